@@ -2995,6 +2995,7 @@ public class AppSettings {
         secondUsbPath = settings.AppSettings.getUsbDevicePath();
         secondUsbName = OptionsStore.getStringOrDefault("secondUsbName", "");
         useNfc = OptionsStore.getStringOrDefault("useNfc", "0").equals("1");
+        useBuiltInPrinter = OptionsStore.getStringOrDefault("useBuiltInPrinter", "0").equals("1");
         auxSerialMode = Integer.parseInt(OptionsStore.getStringOrDefault("auxSerialMode", "1"));
         auxSerialPort = OptionsStore.getStringOrDefault("auxSerialPort", "/dev/ttyS4");
         customerDisplayUrl = OptionsStore.getStringOrDefault("customerDisplayUrl", "");

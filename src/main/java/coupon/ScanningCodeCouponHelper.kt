@@ -31,6 +31,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.JsonUtil
+import cn.valririo.www.util.fillCouponIncome
 import cn.valririo.www.vo.CustomerPromotionCoupon
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkProduct
@@ -836,7 +837,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                 return@onSuccess
             }
 
-            FormatUtil.initPromotionCoupon(promotionCoupon)
+            promotionCoupon.fillCouponIncome()
             val customerPromotionCoupon = CustomerPromotionCoupon.Builder(true, validCode, promotionCoupon).create()
             customerPromotionCoupon.type = couponType
             // A coupon without a source type gets 0.

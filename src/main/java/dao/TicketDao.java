@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import app.config.RamStatic;
 import app.log.AppLogger;
 import app.log.DataUploader;
-import app.selling.CheckoutTicket;
+import app.checkout.CheckoutTicket;
 import settings.AppSettings;
 import app.settings.OperateLogger;
 import app.settings.TicketSyncHelper;
@@ -955,7 +955,7 @@ public class TicketDao {
                         // direction.
                         boolean isRefund = sdkTicket.getRefund() == 3 || sdkTicket.getRefund() == 1;
                         RamStatic.cashierData.saveReceiptData(false, isRefund, ticketAmount, ticket.getSdkTicketpayments(), sdkTicket.getWebOrderNo(), sdkTicket.getTaxFee(), sdkTicket.getServiceFee(), CheckoutTicket
-                                .promotionPassProductsFromItemList(promotionPassProducts), sdkTicket.getUid(), ticket.getOrderSource(), ticket.getSurchargeAmount());
+                                .getPromotionPassProductDatasByItems(promotionPassProducts), sdkTicket.getUid(), ticket.getOrderSource(), ticket.getSurchargeAmount());
 
                         AppLogger.getLogger().info("补单单据加入当前交班统计中" + " sn：" + sdkTicket.getSn());
 

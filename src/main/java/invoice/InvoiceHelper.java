@@ -282,6 +282,6 @@ public class InvoiceHelper {
     }
 
     public static boolean isInvoiceEnabled() {
-        return ClickGuard.isInvoiceAvailable() && AppSettings.isInvoiceEnabled();
+        return ClickGuard.isTwInvoiceEnabled() && AppSettings.isInvoiceEnabled();
     }
 }

@@ -229,7 +229,7 @@ public class InvoiceService {
 
 
     public static boolean isInvoiceEnabled() {
-        if(!ClickGuard.isAllowed()){
+        if(!ClickGuard.isTwInvoiceEnabled()){
             return false;
         }
         return AppSettings.isUploadMiRleInvoice();

@@ -82,8 +82,8 @@ object InvoiceManager {
         }
     }
 
-    /** True when both ClickGuard.isEnabled() and MyrAuthStore.isValid() hold. */
-    fun isInvoiceEnabled(): Boolean = ClickGuard.isEnabled() && MyrAuthStore.isValid()
+    /** True when both MyrAuthStore.isMyrInvoiceEnabled() and MyrAuthStore.isValid() hold. */
+    fun isInvoiceEnabled(): Boolean = MyrAuthStore.isMyrInvoiceEnabled() && MyrAuthStore.isValid()
 
     // ========== Inner callback adapters ==========
 

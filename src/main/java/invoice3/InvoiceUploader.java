@@ -307,6 +307,6 @@ public class InvoiceUploader {
      * E-invoicing needs both the Taiwan build check and the upload setting to be on.
      */
     public static boolean isEInvoiceEnabled() {
-        return ClickGuard.isTaiwanVersion() && AppSettings.isUploadTaiwanInvoice();
+        return ClickGuard.isTwInvoiceEnabled() && AppSettings.isUploadTaiwanInvoice();
     }
 }

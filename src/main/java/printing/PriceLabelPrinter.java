@@ -10,7 +10,7 @@ public class PriceLabelPrinter  extends BaseLabelPrinter {
 
     public PriceLabelPrinter(long delayMillis) {
         super( delayMillis);
-        pendingContexts = PrintConfig.priceLabelPrinterIp;
+        pendingContexts = settings.AppSettings.getPriceLabelPrinterIpInfo();
     }
 
     @Override

@@ -131,7 +131,7 @@ object StockTakingTemplateDao2 : BaseTable() {
         return count
     }
 
-    fun listCategories(templateUid: Long): List<Pair<String, Long>> {
+    fun listCategories(templateUid: Long): MutableList<Pair<String, Long>> {
         var categories = mutableListOf<Pair<String, Long>>()
         val cursor =
             queryTemplateCursor(templateUid, null, ::categorySelectSql, "categoryName", null, null)

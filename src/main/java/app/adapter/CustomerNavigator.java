@@ -102,9 +102,9 @@ public class CustomerNavigator {
      * The callback is set before replaceFragment, so it is already attached when the fragment is
      * shown.
      */
-    public static void showCustomerLoginWithListener(BaseActivity activity, int selectMode, CustomerLoginFragment.CustomerSelectCallback selectCallback) {
+    public static void showCustomerLoginWithListener(BaseActivity activity, int selectMode, CustomerLoginFragment.CustomerSelectListener selectCallback) {
         CustomerLoginFragment customerLoginFragment = CustomerLoginFragment.newInstanceFrom(selectMode);
-        customerLoginFragment.setSelectCallback(selectCallback);
+        customerLoginFragment.setCustomerSelectListener(selectCallback);
         activity.replaceFragment(customerLoginFragment);
     }
 

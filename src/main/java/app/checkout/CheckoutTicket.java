@@ -426,7 +426,7 @@ public class CheckoutTicket {
             SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
             int cycleDays = syncProductReminder.getCycleDays();
             String nextTime = DateUtil.addTime(DateUtil.getNowDatetime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
-            reminder.setCycleDays(cycleDays);
+            reminder.setCycleDays(BigDecimal.valueOf(cycleDays));
             reminder.setNextconsumptiontime(nextTime);
             reminder.setRemindType(0);
             reminder.setProductReminderId(syncProductReminder.getId().longValue());
@@ -1022,7 +1022,7 @@ public class CheckoutTicket {
         payment.setPayMethod(payMethod.getApiName());
         payment.setName(payMethod.getName());
         payment.setPayMethodCode(payMethod.getCode());
-        PaymentDao.getInstance().insert(payment, sn, method.getCode().toString());
+        PaymentDao.getInstance().updatePayMethod(payment, sn, method.getCode().toString());
     }
 
     /**
@@ -1038,7 +1038,7 @@ public class CheckoutTicket {
             createCoupon.setCustomerUid(customer == null ? 0L : customer.getUid());
             createCoupon.setPromotionCouponUid(coupon.getPromotionCoupon().getUid());
             createCoupon.setSendState(sendState);
-            CreateCouponDao.getInstance().insert(createCoupon);
+            CreateCouponDao.getInstance().saveCoupon(createCoupon);
         }
     }
 
@@ -1202,7 +1202,7 @@ public class CheckoutTicket {
                 // The cycle becomes days times quantity, truncated to int: 30 days at quantity 2.5
                 // gives 75. If the reminder row is not found, scaling still applies.
                 Integer cycleDays = (int) (reminder.getCycleDays().intValue() * product.getQty().floatValue());
-                reminder.setCycleDays(cycleDays);
+                reminder.setCycleDays(BigDecimal.valueOf(cycleDays));
                 reminder.setNextconsumptiontime(DateUtil.addTime(DateUtil.getNowDatetime(),
                         "yyyy-MM-dd HH:mm:ss", 5, cycleDays));
             }
@@ -1227,7 +1227,7 @@ public class CheckoutTicket {
             SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
             int cycleDays = cycle.getCycleDays();
             String nextTime = DateUtil.addTime(DateUtil.getNowDatetime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
-            reminder.setCycleDays(cycleDays);
+            reminder.setCycleDays(BigDecimal.valueOf(cycleDays));
             reminder.setNextconsumptiontime(nextTime);
             reminder.setRemindType(0);
             reminder.setProductReminderId(null);
@@ -1250,7 +1250,7 @@ public class CheckoutTicket {
         Map<String, Object> map = new HashMap<>();
         List ticketAdds = TicketDao.getInstance().queryTicketAdds(ticketUid, 1);
         if (ListUtil.isNotEmpty(ticketAdds)) {
-            TicketSyncUtil.prepareTicketAdds(ticketAdds);
+            TicketSyncUtil.prepareTickets(ticketAdds);
             // Push rounding is reset for sales, and for refunds only in sale mode 2. The first row
             // decides for all rows.
             if (((SdkTicketAdd) ticketAdds.get(0)).getRefund() != 1
@@ -1304,7 +1304,7 @@ public class CheckoutTicket {
                             } else {
                                 state = 0;
                             }
-                            TicketDao.getInstance().updateSentState(ticketAdd, state, 0);
+                            TicketDao.getInstance().updateSentStateBySn(ticketAdd, state, 0);
                             states.put(ticketAdd.getUid(), state);
                             CheckoutTicket.forwardTicketUid(ticketAdd);
                             // The balance log is saved only when its first entry belongs to this
@@ -1330,7 +1330,7 @@ public class CheckoutTicket {
                                 }
                             }
                             if (push) {
-                                VallaDorSync.push(ticketAdd);
+                                VallaDorSync.completeTicketPay(ticketAdd);
                             }
                         }
                         // Only refunds with RFID enabled remove the products' EPCs from both
@@ -1355,13 +1355,13 @@ public class CheckoutTicket {
                             } else {
                                 state = 0;
                             }
-                            TicketDao.getInstance().updateSentState(ticketAdd, state, 0);
+                            TicketDao.getInstance().updateSentStateBySn(ticketAdd, state, 0);
                             states.put(ticketAdd.getUid(), state);
                             CheckoutTicket.forwardTicketUid(ticketAdd);
                         }
                     } else {
                         for (SdkTicketAdd ticketAdd : (List<SdkTicketAdd>) ticketAdds) {
-                            TicketDao.getInstance().updateSentState(ticketAdd, 6, ticketAdd.getUploadCount() + 1);
+                            TicketDao.getInstance().updateSentStateBySn(ticketAdd, 6, ticketAdd.getUploadCount() + 1);
                             states.put(ticketAdd.getUid(), 6);
                         }
                     }
@@ -1379,12 +1379,12 @@ public class CheckoutTicket {
                     if (CheckoutTicket.isTicketPreOk(data.getAllErrorMessage())) {
                         for (SdkTicketAdd ticketAdd : (List<SdkTicketAdd>) ticketAdds) {
                             int state = ticketAdd.getReversedFlag() ? 5 : 0;
-                            TicketDao.getInstance().updateSentState(ticketAdd, state, 0);
+                            TicketDao.getInstance().updateSentStateBySn(ticketAdd, state, 0);
                             CheckoutTicket.forwardTicketUid(ticketAdd);
                         }
                     } else {
                         for (SdkTicketAdd ticketAdd : (List<SdkTicketAdd>) ticketAdds) {
-                            TicketDao.getInstance().updateSentState(ticketAdd, 6, ticketAdd.getUploadCount() + 1);
+                            TicketDao.getInstance().updateSentStateBySn(ticketAdd, 6, ticketAdd.getUploadCount() + 1);
                         }
                     }
                 }
@@ -1763,7 +1763,7 @@ public class CheckoutTicket {
                                     remainTimes = availableTimes + useTimes;
                                 }
                                 customerPassProduct.setAvailableTimes(remainTimes);
-                                customerPassProductDao.update(customerPassProduct);
+                                customerPassProductDao.updateProduct(customerPassProduct);
                                 List passProducts = passProductDao.query("uid=?", new String[]{"" + customerPassProduct.getPassProductUid()});
                                 if (passProducts != null && !passProducts.isEmpty()) {
                                     PassProduct passProduct = (PassProduct) passProducts.get(0);
@@ -2306,7 +2306,7 @@ public class CheckoutTicket {
         preSaved = true;
         SdkLogger.getInstance().log("\u9884\u4fdd\u5b58\u8ba2\u5355 ticketUid = " + ticketUid);
         createTicket(true);
-        if (!TicketSyncUtil.saveTicket(soldTicket, soldTicketItems, ticketExt)) {
+        if (!TicketSyncUtil.insertTicket(soldTicket, soldTicketItems, ticketExt)) {
             callback.error(ManagerApp.getInstance().getString(R.string.database_cannot_be_inserted));
             clearCurrentTicket();
             return;
@@ -2360,7 +2360,7 @@ public class CheckoutTicket {
             RamStatic.cashierData.saveReceiptData(false, isRefund, ticketAmount, payments, webOrderNo, taxAmount, serviceAmount,
                     getPromotionPassProductDatas(products), soldTicket.getSdkTicket().getUid(),
                     orderSource, surchargeValue, soldTicket.getSdkTicket().getCreditAmount());
-            TicketSyncUtil.updateStock(products, !isRefund);
+            TicketSyncUtil.updateProductStock(products, !isRefund);
             DiscountResult discountResult;
             Coupon punchCoupon;
             // No punch coupon is issued for refunds, sub tickets, or when noPunchCoupon is set.
@@ -2380,7 +2380,7 @@ public class CheckoutTicket {
                         sameInfo.customerUid = customer == null ? 0L : customer.getUid();
                         ClientDisplayEvent event = new ClientDisplayEvent(12);
                         BusProvider.getInstance().post(event);
-                        ClientDisplayClient.send(event);
+                        ClientDisplayClient.offerEvent(event);
                         punchCoupon = null;
                     } else {
                         saveCreateCoupon(punchCoupon, 0);
@@ -2412,7 +2412,7 @@ public class CheckoutTicket {
                             break print;
                         }
                     } while (iterator.next().getPayMethodCode().intValue() != 1);
-                    printJobManager.addJob(DrawerKickReceipt.create());
+                    printJobManager.addJob(DrawerKickReceipt.getInstance());
                 } else {
                     // Queued pass-product slips go out first and are then cleared, so they print
                     // once.
@@ -2510,13 +2510,13 @@ public class CheckoutTicket {
                         VallaDorCommandsKt.printTicketLabel(soldTicket, soldTicketItems, false);
                     }
                 } else {
-                    PrintRouter.printKitchenOrder(soldTicket, products, printType, refundFlag, null);
+                    PrintRouter.printProducts(soldTicket, products, printType, refundFlag, null);
                     if (normalSale) {
                         PrintRouter.printLabels(soldTicket, products, refundFlag);
                     }
                 }
             } else {
-                PrintRouter.printKitchenOrder(soldTicket, products, printType, refundFlag, null);
+                PrintRouter.printProducts(soldTicket, products, printType, refundFlag, null);
                 if (normalSale) {
                     PrintRouter.printLabels(soldTicket, products, refundFlag);
                 }
@@ -2619,7 +2619,7 @@ public class CheckoutTicket {
             // Payments added through addExtraPayment are stored only on this path, under ticketSn.
             if (!extraPayments.isEmpty()) {
                 for (SdkTicketPayment payment : extraPayments) {
-                    PaymentDao.getInstance().save(payment, ticketSn);
+                    PaymentDao.getInstance().insertPayment(payment, ticketSn);
                 }
             }
             SdkLogger.getInstance().log("\u9884\u4fdd\u5b58\u8ba2\u5355\u6b63\u5f0f\u63d0\u4ea4 saveLocalOrder ticketUid = " + ticketUid);
@@ -2632,7 +2632,7 @@ public class CheckoutTicket {
                 if (AppSettings.appFlavor.equals("liangpin") && saleData.thirdOrder != null) {
                     soldTicket.setSentState(14);
                     TicketDao.getInstance().updateState(ticketUid, 14, 0);
-                    TicketSyncUtil.saveTicket(soldTicket, soldTicketItems, ticketExt);
+                    TicketSyncUtil.insertTicket(soldTicket, soldTicketItems, ticketExt);
                 } else {
                     TicketDao.getInstance().updateState(ticketUid, 1, 0);
                     updateAndPrint();
@@ -2655,9 +2655,9 @@ public class CheckoutTicket {
             if (!hasCustomerPay && !isWaitDirectUpload) {
                 if (AppSettings.appFlavor.equals("liangpin") && saleData.thirdOrder != null) {
                     soldTicket.setSentState(14);
-                    TicketSyncUtil.saveTicket(soldTicket, soldTicketItems, ticketExt);
+                    TicketSyncUtil.insertTicket(soldTicket, soldTicketItems, ticketExt);
                 } else {
-                    TicketSyncUtil.saveTicket(soldTicket, soldTicketItems, ticketExt);
+                    TicketSyncUtil.insertTicket(soldTicket, soldTicketItems, ticketExt);
                     updateAndPrint();
                     saveCouponAndThirdPayments();
                     commitBackground(needDelay);
@@ -2668,7 +2668,7 @@ public class CheckoutTicket {
                 if (payResultCode != 1) {
                     soldTicket.setSentState(12);
                 }
-                TicketSyncUtil.saveTicket(soldTicket, soldTicketItems, ticketExt);
+                TicketSyncUtil.insertTicket(soldTicket, soldTicketItems, ticketExt);
                 // updateAndPrint acts only for payResultCode 0, so with 1 the coupon and
                 // third-party inserts here come from saveCouponAndThirdPayments.
                 if (payResultCode == 1) {
@@ -2745,7 +2745,7 @@ public class CheckoutTicket {
                             int useTimes = product.getQty().intValue();
                             int availableTimes = customerPassProduct.getAvailableTimes();
                             customerPassProduct.setAvailableTimes(!isRefund ? availableTimes + useTimes : availableTimes - useTimes);
-                            customerPassProductDao.update(customerPassProduct);
+                            customerPassProductDao.updateProduct(customerPassProduct);
                         }
                     }
                 }
@@ -2773,7 +2773,7 @@ public class CheckoutTicket {
             // from webOrderNo when present, otherwise freshly created.
             if (hasOldOnlinePay != 0) {
                 if (!TextUtils.isEmpty(webOrderNo)) {
-                    RamStatic.saleManager.ticketUid = WebOrderHelper.parseOrderUid(webOrderNo);
+                    RamStatic.saleManager.ticketUid = WebOrderHelper.parseTicketUid(webOrderNo);
                 } else {
                     RamStatic.saleManager.ticketUid = AmountUtils.createUid();
                 }
@@ -2808,7 +2808,7 @@ public class CheckoutTicket {
             SdkLogger.getInstance().log(tag, " \u67e5\u4e0d\u5230\u5bf9\u5e94\u7684Ticket\uff0c\u6e05\u7a7a\u5355\u636e");
             return;
         }
-        TicketSyncUtil.prepareTicketAdds(ticketAdds);
+        TicketSyncUtil.prepareTickets(ticketAdds);
         map.put("tickets", ticketAdds);
         map.putAll(ApiConfig.commonParams);
         // Volley retry policy: 15000 ms timeout, 7 retries, backoff multiplier 0.
@@ -2820,7 +2820,7 @@ public class CheckoutTicket {
                 // third-party data are saved.
                 if (CheckoutTicket.isTicketPreOk(data.getAllErrorMessage())) {
                     for (SdkTicketAdd ticketAdd : (List<SdkTicketAdd>) ticketAdds) {
-                        TicketDao.getInstance().updateSentState(ticketAdd, 0, 0);
+                        TicketDao.getInstance().updateSentStateBySn(ticketAdd, 0, 0);
                         CheckoutTicket.forwardTicketUid(ticketAdd);
                     }
                     CheckoutTicket.this.saveCouponAndThirdPayments();
@@ -2850,7 +2850,7 @@ public class CheckoutTicket {
                         state = 0;
                     }
                     for (SdkTicketAdd ticketAdd : (List<SdkTicketAdd>) ticketAdds) {
-                        TicketDao.getInstance().updateSentState(ticketAdd, state, 0);
+                        TicketDao.getInstance().updateSentStateBySn(ticketAdd, state, 0);
                         CheckoutTicket.forwardTicketUid(ticketAdd);
                         if (data.getResult() != null) {
                             try {
@@ -2869,7 +2869,7 @@ public class CheckoutTicket {
                             }
                         }
                         if (CheckoutTicket.this.pushAfterUpload) {
-                            VallaDorSync.push(ticketAdd);
+                            VallaDorSync.completeTicketPay(ticketAdd);
                         }
                     }
                     // Pending-order notification runs only on this path, not for accepted errors
@@ -3077,7 +3077,7 @@ public class CheckoutTicket {
             String createdDate = sdkProduct.getCreatedDatetime().substring(0, 10);
             int days;
             try {
-                days = DateUtil.getDaysBetween(createdDate, DateUtil.getNowDate());
+                days = DateUtil.getDaysBetween(createdDate, DateUtil.getTodayDate());
             } catch (ParseException ex) {
                 ex.printStackTrace();
                 days = 99999;
@@ -3601,6 +3601,10 @@ public class CheckoutTicket {
 
     public void setTaxFee(BigDecimal taxFee) {
         this.taxFee = taxFee;
+    }
+
+    public void setRemarkSuffix(String remarkSuffix) {
+        this.remarkSuffix = remarkSuffix;
     }
 
     public boolean isHasCustomerPay() {

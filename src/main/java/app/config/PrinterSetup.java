@@ -129,7 +129,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.analytics.Analytics;
+import tracking.StayTimeTracker;
 
 import app.net.ApiConfig;
 import app.net.TaskExecutor;
@@ -157,8 +157,8 @@ import bankprint.BankRefundReceipt;
 import bankprint.BankSettleReceipt;
 import bankprint.BankSignReceipt;
 
-import imaging.BitmapBinarizer;
-import imaging.EscBitmapEncoder;
+import imaging.BitmapScaler;
+import imaging.BmpEncoder;
 
 import printing.AiStudyLogDao;
 import printing.AuxiliaryPrinter;
@@ -399,7 +399,7 @@ public class PrinterSetup {
                     || AppSettings.shopType.equalsIgnoreCase("imin")
                     || AppSettings.shopType.equalsIgnoreCase("yimin")
                     || AppSettings.shopType.startsWith("valririoYimin")
-                    || AppSettings.isBuiltInPrinterModel();
+                    || AppSettings.useBuiltInPrinter;
 
             // contains is case-sensitive, unlike the equalsIgnoreCase checks around it.
             PrintConfig.f700Printer = deviceModel.contains("F700")
@@ -743,7 +743,7 @@ public class PrinterSetup {
             // Returns an extra serial port path only for one device brand whose model contains the
             // checked marker. Otherwise the list is empty, never null.
             @Override
-            public List<String> getSpecialSerialPorts() {
+            public List<String> listDeviceNames() {
                 // The capacity of 4 is only an initial size; at most one path is added.
                 ArrayList<String> paths = new ArrayList<>(4);
                 if ("SUNMI".equals(Build.BRAND)) {
@@ -756,43 +756,43 @@ public class PrinterSetup {
             }
 
             @Override
-            public ArrayList<SdkCloudPrinter> queryCloudPrinters(String selection, String[] selectionArgs) {
+            public ArrayList<SdkCloudPrinter> findCloudPrinters(String selection, String[] selectionArgs) {
                 return CloudPrinterDao.getInstance().queryPrinters(selection, selectionArgs);
             }
 
             @Override
-            public List<SdkPrinterJob> queryPrinterJobs(String selection, String[] selectionArgs) {
+            public List<SdkPrinterJob> findJobs(String selection, String[] selectionArgs) {
                 return PrinterJobDao.getInstance().query(selection, selectionArgs);
             }
 
             @Override
-            public void insertPrinterJob(SdkPrinterJob printJob) {
+            public void print(SdkPrinterJob printJob) {
                 PrinterJobDao.getInstance().insert(printJob);
             }
 
 
             @Override
-            public String getUsbDeviceKey(UsbDevice usbDevice) {
+            public String describeUsbDevice(UsbDevice usbDevice) {
                 return UsbUtils.getDeviceIdentify(usbDevice);
             }
 
             @Override
-            public void saveCloudPrinter(SdkCloudPrinter cloudPrinter) {
+            public void connect(SdkCloudPrinter cloudPrinter) {
                 CloudPrinterDao.getInstance().savePrinter(cloudPrinter);
             }
 
             @Override
-            public void updatePrintResult(PrintHistoryItem detail) {
+            public void registerListener(PrintHistoryItem detail) {
                 PrintHistoryStore.getInstance().updateResult(detail);
             }
 
             @Override
-            public void clearPrinterJobs() {
+            public void release() {
                 PrinterJobDao.getInstance().clearTable();
             }
 
             @Override
-            public void updatePrinterJob(SdkPrinterJob detail) {
+            public void cancelJob(SdkPrinterJob detail) {
                 PrinterJobDao.getInstance().update(detail);
             }
         };
@@ -846,7 +846,7 @@ public class PrinterSetup {
                 deviceEvent.setType(type);
                 deviceEvent.setIndex(printer.getIndex());
                 deviceEvent.setMsg(msg);
-                deviceEvent.setShowName(printer.getShowName());
+                deviceEvent.setShowName(printer.getDisplayName());
                 RamStatic.sendNetStatusBroadcast(deviceEvent);
                 post(deviceEvent);
                 return true;
@@ -901,7 +901,7 @@ public class PrinterSetup {
             }
 
             @Override
-            public boolean fileExists(String path) {
+            public boolean canSave(String path) {
                 return StoragePaths.fileExists(path);
             }
         };
@@ -910,18 +910,18 @@ public class PrinterSetup {
         AppServices.imageEncoder = new ImageEncoder() {
             @NonNull
             @Override
-            public Bitmap binarizeBitmap(Bitmap bitmap) {
-                return BitmapBinarizer.binarize(bitmap);
+            public Bitmap resizeBitmap(Bitmap bitmap) {
+                return BitmapScaler.toGrayscale(bitmap);
             }
 
             @NonNull
             @Override
-            public byte[] encodeBitmap(Bitmap bitmap, int x, String y) {
-                return new EscBitmapEncoder().encode(bitmap, x, y);
+            public byte[] encode(Bitmap bitmap, int x, String y) {
+                return new BmpEncoder().encode(bitmap, x, y);
             }
 
             @Override
-            public Bitmap loadBitmap(String imagePath, int width, int height) {
+            public Bitmap decodeBitmap(String imagePath, int width, int height) {
                 return ImagePathUtil.decodeBitmap(imagePath, width, height);
             }
         };
@@ -939,12 +939,12 @@ public class PrinterSetup {
 
             @Override
             public void flush() {
-                Analytics.getInstance().onEvent(11000013L, null);
+                StayTimeTracker.getInstance().reportCounter(11000013L, null);
             }
 
             @Override
             public void setLevel(int level) {
-                Analytics.getInstance().onEventValue(11000014L, level, null);
+                StayTimeTracker.getInstance().reportDuration(11000014L, level, null);
             }
 
             // writeLogToFile is read on each call, so a new value takes effect once
@@ -977,7 +977,7 @@ public class PrinterSetup {
             // Uses the lowest error correction level. A WriterException is printed and null is
             // returned, so callers must handle a null bitmap.
             @Override
-            public Bitmap createQrCode(String content, int size) {
+            public Bitmap createCodeBitmap(String content, int size) {
                 Bitmap qrCodeBitmap;
                 try {
                     QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(content,
@@ -991,37 +991,37 @@ public class PrinterSetup {
             }
 
             @Override
-            public Bitmap createEanBarcode(String content) {
+            public Bitmap loadBitmap(String content) {
                 return QuickEANEncoder.a(content);
             }
 
             @Override
-            public Bitmap createBarcode(String content, int w, int h, boolean textAbove) {
+            public Bitmap createBitmap(String content, int w, int h, boolean textAbove) {
                 return QuickEANEncoder.c(content, w, h, textAbove);
             }
 
             @Override
-            public Bitmap createBarcodeWithPaint(String content, int width, int height, boolean textAbove, TextPaint textPaint) {
+            public Bitmap createTextBitmap(String content, int width, int height, boolean textAbove, TextPaint textPaint) {
                 return QuickEANEncoder.d(content, width, height, textAbove, textPaint);
             }
 
             @Override
-            public boolean isValidBarcode(String content) {
+            public boolean hasBitmap(String content) {
                 return QuickEANEncoder.e(content);
             }
 
             @Override
-            public Bitmap createQuickQrCode(String qrCodeStr, int r) {
+            public Bitmap createFixedBitmap(String qrCodeStr, int r) {
                 return QuickQRcodeEncoder.b(qrCodeStr, r);
             }
 
             @Override
-            public int getQrCodeWidth() {
+            public int getWidth() {
                 return QuickQRcodeEncoder.c();
             }
 
             @Override
-            public int getQrCodeHeight() {
+            public int getHeight() {
                 return QuickQRcodeEncoder.d();
             }
         };

@@ -220,6 +220,7 @@ public class RamStatic {
     public static int pendingCount;
     public static CashierData cashierData;
     public static BaseScaleDriver electronicScale;
+    public static core.PayMethodCacheHolder payMethodCache;
     public static SdkHandover handover;
     public static SyncUserOption userOption;
     public static SyncUserOptionExt userOptionExt;

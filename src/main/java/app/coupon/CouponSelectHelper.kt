@@ -31,7 +31,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.customer.coupon.CouponS
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.ProductUtilKt
+import cn.valririo.www.util.FormatUtil
+import cn.valririo.www.util.fillCouponIncome
 import cn.valririo.www.vo.CustomerPromotionCoupon
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionCoupon
@@ -207,7 +208,7 @@ object CouponSelectHelper {
             if (simpleCodeInfo != null && sourceType != null) {
                 // Douyin codes pass only when couponSource is not 0, which happens when they come
                 // through the third-party path (couponSource 5).
-                if (ProductUtilKt.isDouyinSourceType(sourceType) && f.couponSource == 0) {
+                if (FormatUtil.isDouyinSourceType(sourceType) && f.couponSource == 0) {
                     f.hideLoading()
                     if (AppSettings.enableLoopMode) {
                         f.showToastResDuration(R.string.douyin_coupon_warning, Toast.LENGTH_LONG)
@@ -218,7 +219,7 @@ object CouponSelectHelper {
                 }
             }
 
-            ProductUtilKt.fillCouponIncome(coupon)
+            coupon.fillCouponIncome()
             val customerCoupon = CustomerPromotionCoupon.Builder(true, validCode, coupon).create()
             customerCoupon.type = f.couponSource
             // sourceType falls back to 0 when the coupon has no simpleCodeInfo.
@@ -463,7 +464,7 @@ object CouponSelectHelper {
             sourceType = typeResponse.sourceType
             // Douyin codes switch couponSource to 5 and fetch the code list. Other types fall back
             // to own-coupon validation with couponSource still 3.
-            if (ProductUtilKt.isDouyinSourceType(sourceType)) {
+            if (FormatUtil.isDouyinSourceType(sourceType)) {
                 f.couponSource = 5
                 CouponApi.queryThirdPartyDetail(code, null, sourceType, null)
                     .onSuccess { data -> onThirdPartyDetailResult(f, code, data) }

@@ -1,7 +1,7 @@
 package app.deposit
 
 import app.config.RamStatic
-import app.selling.CheckoutTicket
+import app.checkout.CheckoutTicket
 import app.selling.PaymentCallback
 import app.ui.ResourceUtil
 import cn.garravan.valririo.checkout.vo.DiscountType
@@ -145,8 +145,8 @@ object DepositReplaceHelper {
                 setCustomerPoints(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO)
             }
             products = saveProducts
-            this.isRefundMode = isRefundMode
-            receiptTitle = ResourceUtil.getString(R.string.deposit_exchange_receipt)
+            setRefundMode(isRefundMode)
+            setRemarkSuffix(ResourceUtil.getString(R.string.deposit_exchange_receipt))
             // Clears the session's pending ticket so that the saved exchange ticket is not mixed
             // with an in-progress sale.
             RamStatic.session.sellingData.pendingTicket = null

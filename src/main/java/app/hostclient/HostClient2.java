@@ -329,7 +329,7 @@ public class HostClient2 implements ClientService {
         new Thread(this::unlockAndReconnect).start();
     }
 
-    private void sendAction(ActionRequestCallbackData actionRequest, NotifyCallback notifyCallback, Object requestId, long uid) {
+    private void sendAction(ActionRequestCallbackData actionRequest, NotifyListener notifyCallback, Object requestId, long uid) {
         actionRequest.setNotifyCallback(notifyCallback);
         hostService.sendAction(actionRequest, requestId, uid);
     }
@@ -338,7 +338,7 @@ public class HostClient2 implements ClientService {
         sendRequestWithCallback(actionRequest, requestId, null);
     }
 
-    public void sendRequestWithCallback(ActionRequestCallbackData actionRequest, Object requestId, NotifyCallback notifyCallback) {
+    public void sendRequestWithCallback(ActionRequestCallbackData actionRequest, Object requestId, NotifyListener notifyCallback) {
         if (null != hostService) {
             long uid = 0;
             if (null != RamStatic.cashierData && null != RamStatic.cashierData.getLoginCashier()) {

@@ -5,6 +5,7 @@ import java.util.List;
 import app.callback.ApiCallback;
 import app.callback.ApiRequest;
 import app.weborder.WebOrderHelper;
+import app.settings.OptionsStore;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.OrderSource;
 import cn.valririo.www.vo.OrderState;
@@ -49,6 +50,11 @@ public class OrderApi extends WebOrderHelper {
 
     public static boolean isSpecialOrderSource(String orderSource) {
         return isTakeoutSource(orderSource);
+    }
+
+    /** KDS connection switch, stored as "kdsEnabled" ("1" = on; reset to "0" with the host settings). */
+    public static boolean isKdsEnabled() {
+        return "1".equals(OptionsStore.getStringOrDefault("kdsEnabled", "0"));
     }
 
     public static void deliverOrder(String orderNo, Integer what, ApiCallback callback) {

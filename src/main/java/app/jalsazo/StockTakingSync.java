@@ -149,6 +149,7 @@ public class StockTakingSync {
     }
 
     public static long lastTakingUid = 0;
+    public static long lastSyncTime = 0;
 
     /**
      * Assembles the taking with type 6. The needed count is every template product. Query mode 1

@@ -84,7 +84,7 @@ import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkTicketPayment
 import app.settings.VallaDorManager
 import app.settings.PendingOrderConfig
-import app.selling.CheckoutTicket
+import app.checkout.CheckoutTicket
 import app.db.PaymentTable
 import app.net.ExecutorPools
 import cn.valririo.www.hostclient.objects.PendingOrderState
@@ -129,7 +129,6 @@ import cn.valririo.www.hostclient.objects.request.BatchModifyTableStatusRequest
 import cn.valririo.www.hostclient.objects.request.LockTaiRequest
 import cn.valririo.www.hostclient.objects.request.ModifyDishesStatusRequest
 import cn.valririo.www.hostclient.objects.request.SelfServicePrePayAutoClearRequest
-import kotlin.jvm.functions.Function2
 import cn.valririo.www.hostclient.objects.request.ModifyTableStatusRequest
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
@@ -295,7 +294,7 @@ class PendingOrderCheckoutHelper {
     private fun saveCheckout(checkOutOrderExtend: PendingOrderExtend, targetTable: SdkRestaurantTable,
                              printMode: Int, printReceipt: Boolean) {
         val saveListener: (Long) -> Unit = { pendingOrderUid ->
-            val manager = VallaDorManager(this@PendingOrderCheckoutHelper, PendingOrderMapperImpl())
+            val manager = promotion.VallaDorManager(this@PendingOrderCheckoutHelper, PendingOrderMapperImpl())
             manager.printTicketTags(pendingOrderUid, printMode)
         }
         // With a customer uid, saving waits for the customer lookup. If the lookup fails, the
@@ -1433,8 +1432,8 @@ class PendingOrderCheckoutHelper {
         val callbackData = ActionRequestCallbackData(2016, tag).apply {
             this.sellingData = sellingData
             this.pendingOrderExtend = pendingOrderExtend
-            printKitchenReceipt = addPendingOrderParams.printKitchenReceipt
-            printTableReceipt = addPendingOrderParams.printTableReceipt
+            isPrintKitchenReceipt = addPendingOrderParams.printKitchenReceipt
+            isPrintTableReceipt = addPendingOrderParams.printTableReceipt
             temporaryTableStatusUid = addPendingOrderParams.temporaryTableStatusUid
             // The session ticket uid is read here without a null check, unlike the scheduled path,
             // which uses !!.
@@ -1713,7 +1712,7 @@ class PendingOrderCheckoutHelper {
         }
     }
 
-    fun clearTableData(tag: String, tableUid: Long) {
+    fun clearTableData(tag: String?, tableUid: Long) {
         val request = SyncHostDataRequest(RamStatic.valririoAccount.userId, tableUid)
         // Action type 6002 asks the host to clear the data of this one table for the current user.
         val callbackData = ActionRequestCallbackData(6002, tag)
@@ -3308,8 +3307,8 @@ class PendingOrderCheckoutHelper {
             ActionRequestCallbackData(2020, tag)
         actionRequestCallbackData.sellingData = sellingData
         actionRequestCallbackData.pendingOrderExtend = pendingOrderExtend
-        actionRequestCallbackData.printKitchenReceipt = addPendingOrderParams.printKitchenReceipt
-        actionRequestCallbackData.printTableReceipt = addPendingOrderParams.printTableReceipt
+        actionRequestCallbackData.isPrintKitchenReceipt = addPendingOrderParams.printKitchenReceipt
+        actionRequestCallbackData.isPrintTableReceipt = addPendingOrderParams.printTableReceipt
         actionRequestCallbackData.temporaryTableStatusUid = addPendingOrderParams.temporaryTableStatusUid
         HostClient2.getInstance().sendRequest(actionRequestCallbackData, addPendingOrderRequest)
         AppLogger.getInstance().info(
@@ -3741,9 +3740,9 @@ class PendingOrderCheckoutHelper {
 
         resultData.itemModify = true
         resultData.sellingData = callbackSellingData
-        resultData.printKitchenReceipt = needPrint
+        resultData.isPrintKitchenReceipt = needPrint
         // Editing always reprints the table receipt; the kitchen receipt follows needPrint.
-        resultData.printTableReceipt = true
+        resultData.isPrintTableReceipt = true
 
         HostClient2.getInstance().sendRequest(resultData, addPendingOrderRequest)
         AppLogger.getInstance().log("中餐单品编辑 actionType=2002, table.uid=" + table.uid)

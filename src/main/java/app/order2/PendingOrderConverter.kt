@@ -20,12 +20,12 @@ import java.math.BigDecimal
 interface PendingOrderConverter {
     fun copyPendingOrderItem(
         product: Product,
-        originalPendingOrderItem: PendingOrderItem?
+        originalPendingOrderItem: PendingOrderItem
     ): PendingOrderItem?
 
-    fun toHangReceipt(pendingOrderExtend: PendingOrderExtend?): HangReceipt?
+    fun toHangReceipt(pendingOrderExtend: PendingOrderExtend): HangReceipt
     fun toProduct(pendingOrderItem: PendingOrderItem): Product?
-    fun toProducts(pendingOrderItems: List<PendingOrderItem?>?): List<Product?>?
+    fun toProducts(pendingOrderItems: List<PendingOrderItem>): List<Product>
     fun createPendingOrderItem(
         product: Product,
         pendingOrderUid: Long,
@@ -39,14 +39,14 @@ interface PendingOrderConverter {
     fun parseGuider(guiders: String?): SdkGuider?
     fun createPendingOrderExtend(
         sellingData: SellingData, orderUid: Long,
-        orderBatchUid: Long, tableStatus: TableStatus?,
+        orderBatchUid: Long, tableStatus: TableStatus,
         pendingOrderSourceType: PendingOrderSourceType?, sourceUid: Long,
         sourceNumber: String?, deposit: BigDecimal?,
         oldPendingOrderExtend: PendingOrderExtend?
     ): PendingOrderExtend?
 
     fun createSellingData(
-        pendingOrderExtend: PendingOrderExtend?, table: SdkRestaurantTable?,
+        pendingOrderExtend: PendingOrderExtend, table: SdkRestaurantTable?,
         sdkCustomer: SdkCustomer?
     ): SellingData?
 

@@ -170,7 +170,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         }
 
         product.ticketItemPackage?.let {
-            pendingOrderItem.promotionComboGroupBatchNo = it.uid
+            pendingOrderItem.promotionComboGroupBatchNo = it.uid.toString()
             pendingOrderItem.promotionComboGroupUid = it.promotionComboGroupUId
             pendingOrderItem.promotionComboGroupQuantity = it.qty
             pendingOrderItem.promotionComboGroupName = it.name
@@ -515,7 +515,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         // a Long, or toLong throws.
         if (pendingOrderItem.promotionComboGroupUid > 0) {
             val ticketItemPackage = TicketItemPackage(pendingOrderItem.promotionComboGroupQuantity)
-            ticketItemPackage.uid = pendingOrderItem.promotionComboGroupBatchNo
+            ticketItemPackage.uid = pendingOrderItem.promotionComboGroupBatchNo.toLong()
             ticketItemPackage.promotionComboGroupUId = pendingOrderItem.promotionComboGroupUid
             ticketItemPackage.groupPromotionRuleUid = pendingOrderItem.promotionComboGroupRuleUid
             ticketItemPackage.name = pendingOrderItem.promotionComboGroupName

@@ -700,7 +700,7 @@ public class PendingOrderDao {
             PendingOrderPaymentDao.getInstance().delete("pendingOrderUid=?", new String[]{orderUid + ""});
             PendingOrderRefundItemDao.INSTANCE.delete("pendingOrderUid=?", new String[]{orderUid + ""});
 
-            DallaRoBase.INSTANCE.delete("pendingOrderUid=?", new String[]{orderUid + ""});
+            app.dao.PendingOrderCouponCostDao.INSTANCE.delete("pendingOrderUid=?", new String[]{orderUid + ""});
 
             return true;
         }

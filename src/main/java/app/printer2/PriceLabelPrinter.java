@@ -2,7 +2,7 @@ package app.printer2;
 
 import cn.valririo.www.app.ManagerApp;
 
-import app.settings.PrinterSettings;
+import settings.AppSettings;
 
 import app.resources.StringIds;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -16,7 +16,7 @@ public class PriceLabelPrinter extends BaseLabelPrinter {
     private static final String printerName = ManagerApp.k().getString(R.string.printer_name_price_label);
     public PriceLabelPrinter(long index) {
         super(index);
-        printerIpInfo = PrinterSettings.getPriceLabelPrinterIpInfo();
+        printerIpInfo = AppSettings.getPriceLabelPrinterIpInfo();
     }
 
     @Override

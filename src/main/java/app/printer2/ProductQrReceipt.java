@@ -32,7 +32,7 @@ public class ProductQrReceipt extends BasePrintTemplate {
         // With no logged-in user the header falls back to an empty company name instead of
         // failing.
         String companyName = sdkUser == null ? "" : sdkUser.getCompany();
-        resultList.addAll(printUtil.formatCompanyLines(companyName));
+        resultList.addAll(printUtil.centerLines(companyName));
 
         BigDecimal totalAmount = BigDecimal.ZERO;
         StringBuilder qrDataBuilder = new StringBuilder();

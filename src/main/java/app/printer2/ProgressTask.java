@@ -24,6 +24,7 @@ import app.resources.StringIds;
 import app.db.ProductDao;
 import app.selling.SellingManager;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.PrintConfig;
 
 /**
  * 出入库单打印模板
@@ -183,9 +184,9 @@ public class ProgressTask extends BaseTicketJob {
     private ArrayList<String> buildHeaderLines(boolean inFlow) {
         ArrayList<String> result = new ArrayList<>();
         if (inFlow) {
-            result.addAll(printUtil.formatTitleLines(getResourceString(StringIds.flow_in)));
+            result.addAll(printUtil.titleLines(getResourceString(StringIds.flow_in)));
         } else {
-            result.addAll(printUtil.formatTitleLines(getResourceString(StringIds.flow_out)));
+            result.addAll(printUtil.titleLines(getResourceString(StringIds.flow_out)));
         }
         // Shown as name-jobNumber.
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
@@ -197,7 +198,7 @@ public class ProgressTask extends BaseTicketJob {
 
     public ArrayList<String> buildAllLines() {
         ArrayList<String> result = new ArrayList<>();
-        result.addAll(printUtil.getHeaderLines());
+        result.addAll(PrintConfig.getTicketHeader(printUtil));
         result.addAll(buildHeaderLines(inFlow));
 
         result.addAll(buildDetailLines());

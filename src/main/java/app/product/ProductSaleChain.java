@@ -182,9 +182,9 @@ public class ProductSaleChain {
 
         @Override
         public boolean onStockNotEnough(Product pro, ProductStockCheckResult temp) {
-            // A locked stock item never tries unpacking.
-            if (AppSettings.stockCheckLockEnabled
-                    && ProductCommonAttributeStore.getInstance().isStockLocked(pro.getSdkProduct().getUid())) {
+            // A batch-tracked item never tries unpacking.
+            if (AppSettings.enableRefundCheck
+                    && ProductCommonAttributeStore.getInstance().isEnableBatch(pro.getSdkProduct().getUid())) {
                 ManagerApp.getInstance().showResToast(R.string.stock_not_enough);
                 return true;
             }
@@ -211,7 +211,7 @@ public class ProductSaleChain {
         @Override
         public boolean process(Product p) {
             PopProductSnSelectDialogFragment popProductSnSelectDialogFragment = PopProductSnSelectDialogFragment.Companion.newInstance(p);
-            popProductSnSelectDialogFragment.setOnSelectListener(product -> onSerialSelected(product));
+            popProductSnSelectDialogFragment.setOnDataBackListener(product -> onSerialSelected(product));
 
             // The chain pauses here and resumes with the product returned by the dialog's
             // listener.
@@ -230,7 +230,7 @@ public class ProductSaleChain {
     private BatchSelectHandler batchSelectHandler = new BatchSelectHandler() {
         @Override
         public boolean process(Product p) {
-            PopProductBatchSelectFragment fragment = PopProductBatchSelectFragment.Companion.newInstance(p, false, true);
+            PopProductBatchSelectFragment fragment = PopProductBatchSelectFragment.Companion.create(p, false, true);
             // This handler never calls next itself.
             activity.showFragment(fragment);
             return false;
@@ -248,7 +248,7 @@ public class ProductSaleChain {
             BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.confirm_use_ex_product);
             dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onClose() {
+                public void onConfirmed() {
                     // Closing counts as a refusal, the same as cancel.
                     RamStatic.sdkClientContext.sellingData.exProductState = -1;
                     // Re-enters this same handler, not next, with the choice already stored in
@@ -257,14 +257,14 @@ public class ProductSaleChain {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancelled() {
                     //取消
                     RamStatic.sdkClientContext.sellingData.exProductState = -1;
                     exProductConfirmHandler.handle(product);
                 }
 
                 @Override
-                public void onConfirm(Intent intent) {
+                public void onResult(Intent intent) {
                     //确认
                     RamStatic.sdkClientContext.sellingData.exProductState = 1;
                     // Only confirming clears needExProductConfirm. Close and cancel leave it as it
@@ -301,8 +301,8 @@ public class ProductSaleChain {
             // whether or not the fragment accepts it.
             if (activity instanceof MainActivity && activity.currentFragment instanceof MainKeyScaleFragment) {
                 MainKeyScaleFragment mainKeyScaleFragment = (MainKeyScaleFragment) activity.currentFragment;
-                if (mainKeyScaleFragment.canAddProduct()) {
-                    mainKeyScaleFragment.addProduct(pro);
+                if (mainKeyScaleFragment.isAdded()) {
+                    mainKeyScaleFragment.applyProductAsync(pro);
                 }
                 return false;
             }

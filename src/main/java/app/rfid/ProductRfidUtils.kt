@@ -30,12 +30,12 @@ fun getProductEpcs(product: Product): ArrayList<String> {
     val epcs = ArrayList<String>()
     if (AppSettings.uhfRfidBindingEnabled) {
         val list = getEpcsForProduct(product)
-        val result = AppGlobals.passProductValidatorHolder!!.filterEpcs(list)
+        val result = AppGlobals.passProductValidatorHolder!!.filterList(list)
         if (ListUtil.isNotEmpty(result)) {
             epcs.addAll(result)
         }
     } else {
-        val list = AppGlobals.passProductValidatorHolder!!.barcodeToEpcList(product.sdkProduct.barcode)
+        val list = AppGlobals.passProductValidatorHolder!!.findCached(product.sdkProduct.barcode)
         if (ListUtil.isNotEmpty(list)) {
             epcs.addAll(list)
         }
@@ -50,7 +50,7 @@ fun findBindingByEpc(event: InputEvent): SyncUhfRfidProductBinding {
     if (AppSettings.uhfRfidBindingEnabled && event.type == 9 && !TextUtils.isEmpty(event.extra)) {
         val epc = event.extra
         val selectWhere = "LOWER(rfidCardEpc)=? AND userId=? LIMIT 1"
-        val whereArgs = arrayOf(
+        val whereArgs = arrayOf<String?>(
             epc.lowercase(),
             AppGlobals.valririoAccount.userId.toString() + ""
         )
@@ -98,7 +98,7 @@ fun removeProductEpcs(product: Product, isDelete: Boolean) {
     if (holder == null || holder is NoopEpcListener || !isDelete) {
         return
     }
-    holder.removeBarcode(product.sdkProduct.barcode)
+    holder.removeFromCacheOne(product.sdkProduct.barcode)
 
     if (AppSettings.uhfRfidBindingEnabled) {
         val epcs = getEpcsForProduct(product)
@@ -107,7 +107,7 @@ fun removeProductEpcs(product: Product, isDelete: Boolean) {
 
     if (AppSettings.rfidType == 6) {
         val where = "productUid=?"
-        val whereArgs = arrayOf<String?>(product.sdkProduct.uid.toString() + "")
+        val whereArgs = arrayOf<String>(product.sdkProduct.uid.toString() + "")
         val bindings = RfidProductBindingTable.instance.query(where, whereArgs)
         if (ListUtil.isNotEmpty<SyncRfidProductBinding>(bindings)) {
             val epcs = ArrayList<String?>()

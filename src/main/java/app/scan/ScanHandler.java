@@ -282,4 +282,24 @@ public abstract class ScanHandler {
 	public ArrayList<String> findCached(String barcode) {
 		return findMatches(barcode, cache);
 	}
+
+	public boolean isConnected() {
+		return isEnabled();
+	}
+
+	public int getPower() {
+		return getCount();
+	}
+
+	public void stopReading() {
+		getMinCount();
+	}
+
+	public void clearCache() {
+		reset();
+	}
+
+	public void removeEpcs(List<String> epcs) {
+		removeFromCache(epcs);
+	}
 }

@@ -155,7 +155,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         pendingOrderItem.remark = product.remarks
         pendingOrderItem.giveReason = product.giftReason
         // These two product uids always start as Normal. The second one is the uid that
-        // buildAmountProduct gives the service-fee line. Otherwise, with dish preparation off,
+        // createAmountProduct gives the service-fee line. Otherwise, with dish preparation off,
         // flag 5 marks delayed production. With it on, every other item is delayed.
         pendingOrderItem.dishesStatus = if (product.sdkProduct.uid == 999912388869479999L ||
             product.sdkProduct.uid == 88881238886947888L
@@ -234,7 +234,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // Items outside a combo package get empty or zero combo fields. When reading back, a
         // package is rebuilt only when the combo group uid is greater than 0.
         if (product.ticketItemPackage != null) {
-            pendingOrderItem.promotionComboGroupBatchNo = product.ticketItemPackage.uid
+            pendingOrderItem.promotionComboGroupBatchNo = product.ticketItemPackage.uid.toString()
             pendingOrderItem.promotionComboGroupUid = product.ticketItemPackage.promotionComboGroupUId
             pendingOrderItem.promotionComboGroupQuantity = product.ticketItemPackage.qty
             pendingOrderItem.promotionComboGroupName = product.ticketItemPackage.name
@@ -336,7 +336,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // toLong.
         if (pendingOrderItem.promotionComboGroupUid > 0) {
             val pack = TicketItemPackage(pendingOrderItem.promotionComboGroupQuantity)
-            pack.uid = pendingOrderItem.promotionComboGroupBatchNo
+            pack.uid = pendingOrderItem.promotionComboGroupBatchNo.toLong()
             pack.promotionComboGroupUId = pendingOrderItem.promotionComboGroupUid
             pack.groupPromotionRuleUid = pendingOrderItem.promotionComboGroupRuleUid
             pack.name = pendingOrderItem.promotionComboGroupName
@@ -662,7 +662,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         }
         if (pendingOrderItem.promotionComboGroupUid > 0) {
             val ticketItemPackage = TicketItemPackage(pendingOrderItem.promotionComboGroupQuantity)
-            ticketItemPackage.uid = pendingOrderItem.promotionComboGroupBatchNo
+            ticketItemPackage.uid = pendingOrderItem.promotionComboGroupBatchNo.toLong()
             ticketItemPackage.promotionComboGroupUId = pendingOrderItem.promotionComboGroupUid
             ticketItemPackage.groupPromotionRuleUid = pendingOrderItem.promotionComboGroupRuleUid
             ticketItemPackage.promotionRuleUid = pendingOrderItem.promotionComboGroupRuleUid
@@ -801,7 +801,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // replaces the serviceFee taken from discountResult.
         if (!serviceFeeInfo.isNullOrEmpty()) {
             // 需要把serviceFee的商品加到商品列表里面去
-            val serviceFeeProduct = buildAmountProduct(serviceFeeSum)
+            val serviceFeeProduct = createAmountProduct(serviceFeeSum)
             serviceFeeProduct.orderBatchUid = orderBatchUid
             sellingData.products.add(serviceFeeProduct)
             sellingData.originalProducts.add(serviceFeeProduct)
@@ -897,7 +897,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
      * The service-fee line uses the same uid that createPendingOrderItem and clonePendingOrderItem
      * keep at Normal dish status. Quantity is 1 and every price equals the amount.
      */
-    override fun buildAmountProduct(amount: BigDecimal): Product {
+    override fun createAmountProduct(amount: BigDecimal): Product {
         val sdkProduct = SdkProduct(88881238886947888L)
         sdkProduct.name = ManagerApp.getInstance().getString(R.string.service_fee)
         sdkProduct.barcode = "88881238886947888"

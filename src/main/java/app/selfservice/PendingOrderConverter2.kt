@@ -29,7 +29,7 @@ interface PendingOrderConverter2 {
     fun pendingItemToProduct(pendingOrderItem: PendingOrderItem): Product
 
     /** 解析营业员字符串 */
-    fun parseSaleGuiders(guiders: String): List<SdkSaleGuider>
+    fun parseSaleGuiders(guiders: String?): List<SdkSaleGuider>?
 
     /**
      * 根据金额创建商品。
@@ -51,10 +51,10 @@ interface PendingOrderConverter2 {
     ): PendingOrderItem?
 
     /** 将 PendingOrderItem 列表转换为 Product 列表 */
-    fun toProducts(pendingOrderItems: List<PendingOrderItem>): List<Product>
+    fun toProducts(pendingOrderItems: MutableList<PendingOrderItem>): List<Product>
 
     /** 解析营业员字符串 */
-    fun parseGuider(guiders: String): SdkGuider?
+    fun parseGuider(guiders: String?): SdkGuider?
 
     /**
      * 创建 PendingOrderExtend。
@@ -66,8 +66,8 @@ interface PendingOrderConverter2 {
         tableStatus: TableStatus,
         pendingOrderSourceType: PendingOrderSourceType?,
         sourceUid: Long,
-        sourceNumber: String,
-        deposit: BigDecimal,
+        sourceNumber: String?,
+        deposit: BigDecimal?,
         oldPendingOrderExtend: PendingOrderExtend?,
     ): PendingOrderExtend?
 }

@@ -40,6 +40,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import cn.valririo.www.hostclient.objects.PendingOrder;
 import java.util.Map;
 
 /**
@@ -161,7 +162,9 @@ public class SellingData {
     public SdkTicketAdd historyTicket;
     public Object thirdOrder;
     public List<Product> pendingItems = new ArrayList<>() ;
+    public List<PendingOrder> pendingOrders;
     public int exProductState;
+    public boolean needExProductConfirm;
     public int passProductState;
     public String splitMark;
     public boolean specialOrder;

@@ -27,6 +27,7 @@ import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCurrentPrice;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
+import cn.garravan.valririo.checkout.domain.CustomerPointExchangeProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.SdkTicketItem;
@@ -121,6 +122,17 @@ public class SellingManager {
     public Product weightAutoAddProduct;
 
     /** Whether the till is selling (sale or return), as against stock check, flow or label work. */
+    public boolean isExProduct(SdkProduct product) {
+        if (RamStatic.customerPointExchangeProducts != null) {
+            for (CustomerPointExchangeProduct exProduct : RamStatic.customerPointExchangeProducts) {
+                if (exProduct.getProductUid() == product.getUid()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static boolean isSellingMode() {
         return RamStatic.sdkClientContext != null && isSellingType(RamStatic.sdkClientContext.mode);
     }

@@ -151,7 +151,7 @@ public class ActivityLauncher {
     }
 
     public static void prepareHandover(BaseMainActivity payload, SdkCashier payload2) {
-        payload.setFlowInCashier(payload2);
+        payload.setCashierState(payload2);
         // In scale mode outside mode five, the supplier list is requested first and the flow-in
         // screen is opened later by whoever handles that response; the cashier is stored on the
         // activity so it is still available then.
@@ -159,7 +159,7 @@ public class ActivityLauncher {
             RetailFlowInKt.createSupplierListRequest(payload.tagPrefix + "getSupplier");
 
         } else {
-            startRetailFlowIn(payload, payload.getFlowInCashier());
+            startRetailFlowIn(payload, payload.getCashierState());
         }
 
     }
@@ -561,7 +561,7 @@ public class ActivityLauncher {
     // region 公开工具/入口（类内复用或外部调用）
 
     public static void openSettings(BaseMainActivity payload) {
-        payload.logAction(payload + " go2Setting");
+        payload.clearSaleList(payload + " go2Setting", false);
         payload.startActivityForResult(new Intent(payload, SettingActivity.class), 12349);
     }
 

@@ -4926,19 +4926,19 @@ public class WebOrderHelper {
         List<Integer> appliedStates = new ArrayList<>();
         appliedStates.add(0);
         OrderState appliedState = new OrderState(appliedStates, NEW_APPLICATION);
-        appliedState.setOrderNum(TakeoutOrderDao.getInstance().countRefundOrders(appliedState));
+        appliedState.setOrderNum(TakeoutOrderDao.getInstance().countByState(appliedState));
         states.add(appliedState);
 
         List<Integer> agreedStates = new ArrayList<>();
         agreedStates.add(1);
         OrderState agreedState = new OrderState(agreedStates, AGREED);
-        agreedState.setOrderNum(TakeoutOrderDao.getInstance().countRefundOrders(agreedState));
+        agreedState.setOrderNum(TakeoutOrderDao.getInstance().countByState(agreedState));
         states.add(agreedState);
 
         List<Integer> refusedStates = new ArrayList<>();
         refusedStates.add(2);
         OrderState refusedState = new OrderState(refusedStates, REFUSED);
-        refusedState.setOrderNum(TakeoutOrderDao.getInstance().countRefundOrders(refusedState));
+        refusedState.setOrderNum(TakeoutOrderDao.getInstance().countByState(refusedState));
         states.add(refusedState);
 
         return states;

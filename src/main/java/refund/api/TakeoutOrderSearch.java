@@ -15,13 +15,13 @@ import java.util.List;
 import app.model.OrderGroup;
 import app.model.OrderItemEntry;
 import log.Logger2;
-import pay.MenuPopupWindow;
+import app.weborder.WebOrderHelper;
 import app.db.TakeoutOrderDao;
 
 /**
  * 外卖订单搜索
  */
-public class TakeoutOrderSearch extends MenuPopupWindow {
+public class TakeoutOrderSearch extends WebOrderHelper {
 
     private static final String SQL_SEARCH_SOURCE = "takeoutorder.orderSource";
     private static final String SQL_SEARCH_STATE = "takeoutorder.state";
@@ -159,9 +159,9 @@ public class TakeoutOrderSearch extends MenuPopupWindow {
             // start with " AND ". This keeps the fragment from opening with a stray AND whatever
             // filters are present.
             if (TextUtils.isEmpty(searchKeywords)) {
-                searchKeywords.append(getDeliveryTypeSql(deliveryType));
+                searchKeywords.append(buildDeliveryTypeSql(deliveryType));
             } else {
-                searchKeywords.append(" AND " + getDeliveryTypeSql(deliveryType));
+                searchKeywords.append(" AND " + buildDeliveryTypeSql(deliveryType));
             }
         }
         //时间范围

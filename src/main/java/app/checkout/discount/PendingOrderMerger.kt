@@ -4,7 +4,7 @@ import app.db.JalsaLioHistoryTable
 import app.dao.TableStatusDao
 import app.order2.PendingCouponFormatter
 import app.order2.PendingOrderMapperImpl
-import app.selling.CheckoutTicket
+import app.checkout.CheckoutTicket
 import app.selling.CouponHelper
 import cn.valririo.www.hostclient.objects.PendingOrderPaymentOtherDatas
 import cn.valririo.www.mo.Product

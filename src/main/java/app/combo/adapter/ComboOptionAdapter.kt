@@ -19,7 +19,7 @@ import app.config.RamStatic
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
 import app.product.CaseProductUnpacker
-import app.sale.adapter.ComboSelectHandler
+import app.adapter.ComboNavigator as ComboSelectHandler
 import java.math.BigDecimal
 import java.util.Collections
 
@@ -222,7 +222,7 @@ class ComboOptionAdapter(
                             // auxiliary unit and no tagHas2Select; everything else goes through
                             // attribute selection.
                             if (target.tagHas2Select() || !target.sdkProduct.isWeighting || !AuxiliaryQuantityUtil.hasAuxiliaryUnit(target.auxiliaryProductUnitUid)) {
-                                selector.selectAttributes(target, position, effectiveQty, productList) { p, index ->
+                                selector.showComboProductTagSelector(target, position, effectiveQty, productList) { p, index ->
                                     if (!isNewList && index < productList!!.size) {
                                         adapter.setProductAt(index, p)
                                     } else {
@@ -347,7 +347,7 @@ class ComboOptionAdapter(
                 val newProduct = Product(sdkProduct, BigDecimal.ONE)
                 if (productList != null) {
                     if (newProduct.tagHas2Select()) {
-                        selector.selectAttributes(newProduct, position, targetQty - otherQty, productList) { p, index ->
+                        selector.showComboProductTagSelector(newProduct, position, targetQty - otherQty, productList) { p, index ->
                             if (index < productList.size) {
                                 adapter.setProductAt(index, p)
                             } else {
@@ -361,7 +361,7 @@ class ComboOptionAdapter(
                     if (newProduct.tagHas2Select()) {
                         var temp = ArrayList<Product>()
                         temp.add(newProduct)
-                        selector.selectAttributes(newProduct, position, targetQty - otherQty, temp) { p, _ ->
+                        selector.showComboProductTagSelector(newProduct, position, targetQty - otherQty, temp) { p, _ ->
                             adapter.addProduct(p)
                         }
                     } else {

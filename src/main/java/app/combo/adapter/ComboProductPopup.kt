@@ -11,6 +11,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.FormatUtil
+import cn.valririo.www.util.buildAttributeText
 import cn.valririo.www.vo.SdkPromotionCombo
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.ui.ResourceUtil
@@ -108,7 +109,7 @@ class ComboProductPopup(
                 val attrTv = view.findViewById<TextView>(ViewIds.attr_tv)
 
                 nameTv.text = product.sdkProduct.name
-                val attribute = FormatUtil.getAttributeText(product)
+                val attribute = product.buildAttributeText()
                 if (attribute.isNotEmpty()) {
                     attrTv.text = attribute
                     attrTv.visibility = View.VISIBLE

@@ -5,11 +5,13 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import config.AppSettings
 import app.config.RamStatic
-import app.sale.adapter.ComboSelectHandler
+import app.adapter.ComboNavigator as ComboSelectHandler
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.FormatUtil
+import cn.valririo.www.util.findAncestorById
+import cn.valririo.www.util.getSuggestTags
 import cn.valririo.www.vo.SdkPromotionCombo
 import app.ui.ResourceUtil
 import java.math.BigDecimal
@@ -58,7 +60,7 @@ class ComboSelectAdapter(
             if (newProduct.tagHas2Select()) {
                 // Relies on init having put a list for every combo's uid.
                 val productList: MutableList<Product> = selectedProducts[product.uid]!!
-                tagSelector.selectProduct(newProduct, position, 0, productList) { p: Product, i: Int ->
+                tagSelector.showComboProductTagSelector(newProduct, position, 0, productList) { p: Product, i: Int ->
                     if (i < productList.size) {
                         updateProduct(i, p)
                     } else {
@@ -83,13 +85,13 @@ class ComboSelectAdapter(
             } else {
                 val popup = ComboProductPopup(
                     activity,
-                    combo2popup = promoCombo,
+                    combo = promoCombo,
                     products = productList!!,
                 ) { i: Int, p: Product, action: Int ->
                     when (action) {
                         // choose attributes again
                         0 -> {
-                            tagSelector.selectProduct(p, i, selectedProducts.size, productList) { backProduct: Product, index: Int ->
+                            tagSelector.showComboProductTagSelector(p, i, selectedProducts.size, productList) { backProduct: Product, index: Int ->
                                 updateProduct(index, backProduct)
                             }
                         }
@@ -101,7 +103,7 @@ class ComboSelectAdapter(
                     }
                 }
                 // Falls back to the clicked view when no ancestor has item_root_rl.
-                val anchor = FormatUtil.findParentView(view, R.id.item_root_rl) ?: view
+                val anchor = view.findAncestorById(R.id.item_root_rl) ?: view
                 popup.show(anchor)
             }
         }
@@ -146,7 +148,7 @@ class ComboSelectAdapter(
                         val count = qty.toInt()
                         for (i in 0 until count) {
                             val promotionProduct = Product(combo.sdkProduct, BigDecimal.ONE)
-                            promotionProduct.tags = FormatUtil.buildTags(promotionProduct)
+                            promotionProduct.tags = promotionProduct.getSuggestTags()
                             initProductList.add(promotionProduct)
                         }
                     }
@@ -179,7 +181,7 @@ class ComboSelectAdapter(
         val comboData = combos[position]
         // Static row data is rebound only when the holder moves to another position; counts below
         // refresh on every call.
-        if (holder.position != position) {
+        if (holder.getPosition() != position) {
             holder.bind(position, comboData, selectedPosition)
         }
         val productList = selectedProducts[comboData.sdkProduct.uid]

@@ -4,12 +4,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import config.AppSettings
-import app.sale.adapter.ComboSelectHandler
+import app.adapter.ComboNavigator as ComboSelectHandler
 import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.FormatUtil
+import cn.valririo.www.util.findAncestorById
 import cn.valririo.www.vo.SdkPromotionCombo
 import java.math.BigDecimal
 import java.util.Collections
@@ -115,7 +116,7 @@ internal class OptionProductAdapter(
                         // The selector may fill only what the other products leave free, for
                         // example 5 allowed − 3 elsewhere = 2.
                         val otherQty: Int = countOtherQty(selectedProducts.values, prod.uid)
-                        selector.requestSelect(
+                        selector.showComboProductTagSelector(
                             product,
                             position,
                             optionQuantity.toInt() - otherQty,
@@ -157,7 +158,7 @@ internal class OptionProductAdapter(
                             0 -> {
                                 val productList1 = selectedProducts[prod.uid]
                                 if (productList1 != null) {
-                                    selector.requestSelect(
+                                    selector.showComboProductTagSelector(
                                         product1,
                                         position1,
                                         productList1.size,
@@ -175,7 +176,7 @@ internal class OptionProductAdapter(
                             }
                         }
                     }
-                    val parent: View? = FormatUtil.findChildById(view, R.id.item_root_rl)
+                    val parent: View? = view.findAncestorById(R.id.item_root_rl)
                     comboProductPopup.show(parent ?: view)
                 }
 
@@ -232,7 +233,7 @@ internal class OptionProductAdapter(
 
         // The static bind runs only when a recycled holder moves to another position. Quantities
         // are rebound every time.
-        if (viewHolder!!.position != position) {
+        if (viewHolder!!.getPosition() != position) {
             viewHolder!!.bind(position, combo, fromPosition)
         }
         val qty = optionQuantity.multiply(groupUpQty)
@@ -260,7 +261,7 @@ internal class OptionProductAdapter(
                 productList = arrayListOf(product)
                 val otherQty: Int =
                     countOtherQty(selectedProducts.values, p.uid)
-                selector.requestSelect(
+                selector.showComboProductTagSelector(
                     product,
                     position,
                     optionQuantity.toInt() - otherQty,

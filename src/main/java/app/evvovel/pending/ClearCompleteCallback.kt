@@ -7,7 +7,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 
 import config.AppSettings
 import app.config.RamStatic
-import settings.DeviceSettings
+import settings.AppSettings as DeviceSettings
 
 /**
  * Clearing the cart resets both clear-count settings to 0.
@@ -20,7 +20,7 @@ class ClearCompleteCallback(private val activity: EvvoVelTakeOrderActivity) : Ba
         // The current tables are appended to activity.tableList, and that same list object becomes
         // the selling data's table list, so the two share one instance afterwards.
         activity.tableList.addAll(RamStatic.sellingMrg.sellingData.sdkRestaurantTables)
-        activity.writeOperationLog(activity.tag + " doClear 111", false)
+        activity.clearSaleList(activity.tag + " doClear 111", false)
         RamStatic.sellingMrg.sellingData.sdkRestaurantTables = activity.tableList
     }
 

@@ -44,7 +44,7 @@ fun saveTemporaryPendingOrder(activity: EvvoVelTakeOrderActivity) {
         val now = DateUtil.getDateTimeStr()
         // The whole selling state is serialized as the extend JSON; restoreTemporaryOrder reads
         // only its orderItems back.
-        val extend = activity.orderManager.createPendingOrderExtend(
+        val extend = activity.orderManager.createNewPendingOrderExtend(
             RamStatic.sellingMrg.sellingData,
             activity.pendingOrderUid,
             activity.tableStatusUid2
@@ -56,9 +56,7 @@ fun saveTemporaryPendingOrder(activity: EvvoVelTakeOrderActivity) {
             activity.originalTableStatusUid,
             JsonUtil.getInstance().toJson(extend),
             now,
-            now,
-            1,
-            null
+            now
         )
         ReceiptSettlement.instance.saveTemporary(temporaryOrder)
     } else {
@@ -74,11 +72,11 @@ fun saveTemporaryPendingOrder(activity: EvvoVelTakeOrderActivity) {
 fun finishAddPendingOrder(activity: EvvoVelTakeOrderActivity) {
     val receipt = RamStatic.sellingMrg.hangReceipt
     if (receipt != null) {
-        OperateLogger.logDeleteAllHangItems(receipt)
+        OperateLogger.logAddAllHangItems(receipt)
     } else if (ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.sdkRestaurantTables)) {
         OperateLogger.syncSameHangReceipts(
-            RamStatic.sellingMrg.sellingData.sdkRestaurantTables[0]
-                .buildHangReceipt(RamStatic.sellingMrg.sellingData.products)
+            buildHangReceipt(RamStatic.sellingMrg.sellingData.sdkRestaurantTables[0],
+                RamStatic.sellingMrg.sellingData.products)
         )
     } else {
         AppLogger.getInstance().error("平板中餐点餐成功，桌台信息丢失")
@@ -94,7 +92,7 @@ fun finishAddPendingOrder(activity: EvvoVelTakeOrderActivity) {
  */
 internal fun syncPendingOrderToHost(activity: EvvoVelTakeOrderActivity) {
     activity.showLoading(R.string.chinese_food_syncing_to_host)
-    ExecutorPools.getInstance().execute { doAddPendingOrder(activity) }
+    ExecutorPools.getBoundedExecutor().execute { doAddPendingOrder(activity) }
 }
 
 /**
@@ -106,8 +104,8 @@ fun updatePendingOrder(activity: EvvoVelTakeOrderActivity) {
     with(RamStatic.sellingMrg.sellingData) {
         // The not-null assertions depend on doAddPendingOrder having filled groupProducts,
         // tableStatus and pendingOrderExtend first.
-        resultPlus = activity.groupProducts!!
-        total = activity.total
+        products = activity.groupProducts!!
+        amount = activity.total
     }
     activity.orderService.checkoutWithPayments(
         activity.tag,
@@ -144,8 +142,8 @@ private fun doAddPendingOrder(activity: EvvoVelTakeOrderActivity) {
         // restore the exact items if payment is cancelled.
         activity.groupProducts = ArrayList()
         activity.groupProducts!!.addAll(RamStatic.sellingMrg.sellingData.products)
-        activity.total = RamStatic.sellingMrg.sellingData.total
-        activity.pendingOrderExtend = activity.orderService.buildPendingOrder(
+        activity.total = RamStatic.sellingMrg.sellingData.amount
+        activity.pendingOrderExtend = activity.orderService.openTableOrder(
             activity.table,
             RamStatic.sellingMrg.sellingData,
             AddPendingOrderParams(
@@ -184,7 +182,7 @@ private fun doAddPendingOrder(activity: EvvoVelTakeOrderActivity) {
  * stays shown.
  */
 private fun openPayFragment(activity: EvvoVelTakeOrderActivity) {
-    RamStatic.sellingMrg.payStarted = true
+    RamStatic.sellingMrg.payViewShown = true
     val fragment = PayFragment.newInstance()
     if (fragment != null) {
         fragment.setResultListener { resultCode, data ->
@@ -300,7 +298,7 @@ internal fun hangPendingOrder(
             it.hangItemUid = AmountUtils.generateLongId()
         }
     }
-    ExecutorPools.getInstance().execute {
+    ExecutorPools.getBoundedExecutor().execute {
         submitVallaDor(
             activity,
             pendingOrderUid,
@@ -331,8 +329,8 @@ private fun submitVallaDor(
                 PendingOrderSourceType.SelfServiceOrder,
                 sourceUid = RamStatic.sellingMrg.sellingData.selfServiceOrder.id,
                 sourceNumber = RamStatic.sellingMrg.sellingData.selfServiceOrder.orderNo,
-                checkConfirmOrder = false,
-                showOrderDateTime = true
+                isModify = false,
+                isSelfOrder = true
             )
         )
     } else if (tableStatus != null) {
@@ -345,8 +343,8 @@ private fun submitVallaDor(
                 PendingOrderSourceType.Normal,
                 sourceUid = tableStatus.sourceUid,
                 sourceNumber = tableStatus.sourceNumber,
-                checkConfirmOrder = isOrderModify,
-                originalTableStatusUid = activity.originalTableStatusUid
+                isModify = isOrderModify,
+                temporaryTableStatusUid = activity.originalTableStatusUid
             )
         )
     } else {
@@ -357,8 +355,8 @@ private fun submitVallaDor(
                 pendingOrderUid,
                 tableStatusUid2,
                 PendingOrderSourceType.Normal,
-                checkConfirmOrder = isOrderModify,
-                originalTableStatusUid = activity.originalTableStatusUid
+                isModify = isOrderModify,
+                temporaryTableStatusUid = activity.originalTableStatusUid
             )
         )
     }
@@ -431,8 +429,8 @@ fun openTableOrdering(activity: EvvoVelTakeOrderActivity) {
         activity.hasPendingChanges = true
 
         if (needRemarkDialog) {
-            val dialog = PopEvvoVelTableStatusChangeDialog.newInstance()
-            dialog.setTableStatus(updatedStatus)
+            val dialog = PopEvvoVelTableStatusChangeDialog.create()
+            dialog.setChangeTableStatus(updatedStatus)
             dialog.showInActivity(activity)
             dialog.setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onResult(data: Intent?) {
@@ -467,7 +465,7 @@ fun openTableOrdering(activity: EvvoVelTakeOrderActivity) {
                 if (existingItems.isNotEmpty()) {
                     val sdkTable = activity.table.deepCopy()
                     sdkTable.tableStatus = updatedStatus
-                    RamStatic.sellingMrg.hangReceipt = sdkTable.buildHangReceipt(activity.orderManager.convertToProducts(existingItems))
+                    RamStatic.sellingMrg.hangReceipt = buildHangReceipt(sdkTable, activity.orderManager.toProducts(existingItems))
                 }
             }
             RamStatic.sellingMrg.sellingData.sdkRestaurantTables[0].tableStatus = updatedStatus
@@ -527,7 +525,7 @@ fun restoreTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
     val tempOrders = ReceiptSettlement.instance.queryTemporaries("tableStatusUid=?", arrayOf(activity.originalTableStatusUid.toString()))
     if (tempOrders.isNotEmpty()) {
         val orderExtend = JsonUtil.getInstance().fromJson(tempOrders[0].detail, PendingOrderExtend::class.java)
-        val hangItems = activity.orderManager.convertToProducts(orderExtend.orderItems)
+        val hangItems = activity.orderManager.toProducts(orderExtend.orderItems)
         RamStatic.sellingMrg.sellingData.products.addAll(hangItems)
     }
 }

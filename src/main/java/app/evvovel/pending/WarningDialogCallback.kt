@@ -39,7 +39,7 @@ internal class WarningDialogCallback(
 
     private fun applyClear() {
         // 累计清空次数，超过上限则锁屏
-        OperateLogger.clearCashierLog()
+        OperateLogger.logClearCashierList()
         // The in-memory counter is bumped and then persisted, so the count survives a restart and
         // keeps growing across clears until something resets it.
         val count = ++AppConfig.clearShoppingCarCurTimes
@@ -55,11 +55,11 @@ internal class WarningDialogCallback(
                 return
             }
         }
-        // The table's current dining modes are saved into the activity list before orderService
-        // runs, then written back, so they are kept across the reload.
-        activity.tableList.addAll(RamStatic.sellingData.tableData.diningModes)
-        activity.orderService(activity.logTag + " doClear 222", false)
-        RamStatic.sellingData.tableData.diningModes = activity.tableList
+        // The current tables are saved into the activity list before the cart is cleared, then
+        // written back, so they are kept across the reload.
+        activity.tableList.addAll(RamStatic.sellingMrg.sellingData.sdkRestaurantTables)
+        activity.clearSaleList(activity.logTag + " doClear 222", false)
+        RamStatic.sellingMrg.sellingData.sdkRestaurantTables = activity.tableList
     }
 
     private inner class AuthCallback : AuthDialogFragment.AuthCallback {

@@ -94,8 +94,8 @@ private fun printRefundReceiptForTable(activity: EvvoVelOrderDetailActivity) {
 
     // The newest refund by createdTime is printed; with equal times any one of them may be picked.
     val maxRefund = refundList.maxWithOrNull { a, b ->
-        if (a.createdTime > b.createdTime) 1
-        else if (a.createdTime == b.createdTime) 0
+        if (a.createdDateTime > b.createdDateTime) 1
+        else if (a.createdDateTime == b.createdDateTime) 0
         else -1
     }
 
@@ -132,8 +132,8 @@ fun printRefundReceipt(activity: EvvoVelOrderDetailActivity) {
     )
 
     val maxRefund = refundList.maxWithOrNull { a, b ->
-        if (a.createdTime > b.createdTime) 1
-        else if (a.createdTime == b.createdTime) 0
+        if (a.createdDateTime > b.createdDateTime) 1
+        else if (a.createdDateTime == b.createdDateTime) 0
         else -1
     }
 
@@ -146,23 +146,23 @@ fun printRefundReceipt(activity: EvvoVelOrderDetailActivity) {
  * Invalidates the order, asking for a reason first when a delete reason is required.
  */
 internal fun deleteOrder(activity: EvvoVelOrderDetailActivity) {
-    if (AppContext.deleteReasonRequired) {
+    if (AppContext.mustRemarkReason) {
         val remark = PopupRemark.newInstance("")
-        remark.setTitle(ResourceUtil.getString(R.string.str_delete_order_reason))
-        remark.setMode(4)
+        remark.setTitleText(ResourceUtil.getString(R.string.str_delete_order_reason))
+        remark.setTagMode(4)
         remark.setRequired(true)
-        remark.setHint(ResourceUtil.getString(R.string.str_delete_order_reason_tip))
-        remark.setOnRemarkListener { reason ->
+        remark.setHintText(ResourceUtil.getString(R.string.str_delete_order_reason_tip))
+        remark.setRemarkListener { reason ->
             activity.remark2 = reason
             activity.showLoadingMessageRes(R.string.chinese_food_order_invalid)
-            activity.orderService.modifyRemark(
+            activity.orderService.deletePendingOrder(
                 activity.tag, activity.table.tableStatus, activity.pendingOrder!!, reason
             )
         }
         activity.addFragment(remark)
     } else {
         activity.showLoadingMessageRes(R.string.chinese_food_order_invalid)
-        activity.orderService.modifyRemark(activity.tag, activity.table.tableStatus, activity.pendingOrder!!)
+        activity.orderService.deletePendingOrder(activity.tag, activity.table.tableStatus, activity.pendingOrder!!, null)
     }
 }
 
@@ -783,9 +783,9 @@ private fun returnSelectedDishes(activity: EvvoVelOrderDetailActivity, itemListS
     activity.showLoadingMessageRes(R.string.dishes_being_returned)
 
     // If every returnable dish is returned at full quantity, the whole order is invalidated
-    // through modifyRemark instead of sending a partial refund.
+    // through deletePendingOrder instead of sending a partial refund.
     if (sameGroupItems(itemListSelected, total)) {
-        activity.orderService.modifyRemark(activity.tag, activity.table.tableStatus, activity.pendingOrder!!, activity.remark2)
+        activity.orderService.deletePendingOrder(activity.tag, activity.table.tableStatus, activity.pendingOrder!!, activity.remark2)
     } else {
         val pendingOrderExtend = PendingOrderExtend()
         pendingOrderExtend.setOrder(activity.pendingOrder!!.clone())
@@ -844,7 +844,7 @@ fun applySellingData(activity: EvvoVelOrderDetailActivity, sellingData: SellingD
     val products = LinkedList(sellingData.products)
     val result: DiscountResult = DiscountCalculator.forType(2).calculateDiscount(
         products, activity.customer,
-        AppContext.enableTaxInclusive, null, sellingData.paymentLimit, true)
+        AppContext.enableTaxInclusive, null, sellingData.entireDiscount, true)
 
     val refreshResult = HangReceiptManager.buildPromotionResult(result, products)
 
@@ -855,9 +855,9 @@ fun applySellingData(activity: EvvoVelOrderDetailActivity, sellingData: SellingD
     if (activity.paidAmount != null) {
         // Amount due is the discounted total minus the deposit, e.g. 120.00 total with a 20.00
         // deposit leaves 100.00.
-        RamStatic.session.sellingData.amount = refreshResult.resultAmount.subtract(activity.paidAmount!!)
+        RamStatic.session.sellingData.amount = refreshResult.amount.subtract(activity.paidAmount!!)
     } else {
-        RamStatic.session.sellingData.amount = refreshResult.resultAmount
+        RamStatic.session.sellingData.amount = refreshResult.amount
     }
     RamStatic.session.sellingData.sdkRestaurantTables = sellingData.sdkRestaurantTables
     RamStatic.session.sellingData.remark = activity.pendingOrder!!.remark
@@ -960,7 +960,7 @@ private fun showPaidOrderWarning(activity: EvvoVelOrderDetailActivity, customer:
 }
 
 private fun launchPayment(activity: EvvoVelOrderDetailActivity) {
-    RamStatic.session.payInProgress = true
+    RamStatic.session.payViewShown = true
     showPaymentFragment(activity)
 }
 
@@ -1071,7 +1071,7 @@ fun findSingleGroupItem(activity: EvvoVelOrderDetailActivity, groupOrderItemList
  */
 private fun checkLoggedIn(activity: EvvoVelOrderDetailActivity): Boolean {
     if (!HostClient2.getInstance().isConnected) {
-        val warningDialogFragment = WarningDialogFragment.withMessage(NetworkUtil.networkErrorMessage())
+        val warningDialogFragment = WarningDialogFragment.withMessage(NetworkUtil.getNetworkStatusText())
         warningDialogFragment.setHideCancel(true)
         warningDialogFragment.showInActivity(activity)
         return false
@@ -1156,7 +1156,7 @@ fun loadCustomer(activity: EvvoVelOrderDetailActivity, customerUid: Long) {
         activity.getString(R.string.search_customer_info))
     activity.loadingDialog.showInActivity(activity)
 
-    CustomerApi.queryCustomerByUidSync(customerUid.toString(), requestTag)
+    CustomerApi.requestCustomerByUid(customerUid.toString(), requestTag)
     activity.addHandlerTag(requestTag)
 }
 

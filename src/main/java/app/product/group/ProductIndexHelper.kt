@@ -17,12 +17,12 @@ class ProductIndexHelper {
             if (!cdGroupProducts.isNullOrEmpty()) {
                 // Without a last product, or with no match at all, the result is the last index.
                 matchIndex = cdGroupProducts.size - 1
-                if (ProductActionDispatcher.sLastProduct != null) {
+                if (ProductActionDispatcher.lastProduct != null) {
                     var index = 0
                     for (cdGroupProduct in cdGroupProducts) {
                         val position = index++
-                        if (cdGroupProduct.mainCDProduct == null || cdGroupProduct.mainCDProduct.id != ProductActionDispatcher.sLastProduct.sdkProduct.uid) {
-                        } else if (cdGroupProduct.mainCDProduct.quantity == ProductActionDispatcher.sLastProduct.qty) {
+                        if (cdGroupProduct.mainCDProduct == null || cdGroupProduct.mainCDProduct.id != ProductActionDispatcher.lastProduct.sdkProduct.uid) {
+                        } else if (cdGroupProduct.mainCDProduct.quantity == ProductActionDispatcher.lastProduct.qty) {
                             matchIndex = position
                         } else {
                             // A later quantity mismatch cancels an earlier exact match. For

@@ -396,7 +396,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                     } else {
                         if (!sdkProduct.isWeighting()) {
                             // Non-weighed items show the quantity with up to three decimals.
-                            pluNumTv.setText(AmountUtils.formatScale(product.getQty(), "0", 3));
+                            pluNumTv.setText(AmountUtils.formatWithScale(product.getQty(), "0", 3));
                         } else {
                             String unit = "";
                             if (AppSettings.appendWeightUnit) {

@@ -71,7 +71,7 @@ public class SaleProductAdapter extends BaseAdapter {
 
         // 6 is only an initial capacity; the builder grows for longer text.
         StringBuilder sb = new StringBuilder(6);
-        sb.append(FormatUtil.productNumText(product));
+        sb.append(FormatUtil.formatWeight(product));
 
         if (!cn.valririo.www.util.StringUtil2.isNullOrEmpty(product.getProductUnitName())) {
             sb.append(product.getProductUnitName());

@@ -26,15 +26,15 @@ class ClearProductCallback(private val dialog: WarningDialogFragment, private va
         override fun onResult(data: Intent?) {
             AppSettings.lockCounter = 0
             AppSettings2.setClearShoppingCarCurTimes(0)
-            activity.originalProducts().addAll(RamStatic.sellingMgr.sellingData.sdkRestaurantTables)
-            activity.logEvent("${activity.tag()} doClear 111", false, false)
-            RamStatic.sellingMgr.sellingData.sdkRestaurantTables = activity.originalProducts()
+            activity.tableList.addAll(RamStatic.sellingMgr.sellingData.sdkRestaurantTables)
+            activity.clearSaleListAll("${activity.tag} doClear 111", false, false)
+            RamStatic.sellingMgr.sellingData.sdkRestaurantTables = activity.tableList
         }
 
-        override fun onCancel() {
+        override fun onCancelled() {
         }
 
-        override fun onDismiss() {
+        override fun onConfirmed() {
         }
     }
 
@@ -57,9 +57,9 @@ class ClearProductCallback(private val dialog: WarningDialogFragment, private va
             }
         }
         
-        activity.originalProducts().addAll(RamStatic.sellingMgr.sellingData.sdkRestaurantTables)
-        activity.logEvent("${activity.tag()} doClear 222", false, false)
-        RamStatic.sellingMgr.sellingData.sdkRestaurantTables = activity.originalProducts()
+        activity.tableList.addAll(RamStatic.sellingMgr.sellingData.sdkRestaurantTables)
+        activity.clearSaleListAll("${activity.tag} doClear 222", false, false)
+        RamStatic.sellingMgr.sellingData.sdkRestaurantTables = activity.tableList
     }
 
     /**
@@ -83,9 +83,9 @@ class ClearProductCallback(private val dialog: WarningDialogFragment, private va
         }
     }
 
-    override fun onCancel() {
+    override fun onCancelled() {
     }
 
-    override fun onDismiss() {
+    override fun onConfirmed() {
     }
 }

@@ -44,7 +44,7 @@ import app.dao.ReceiptSettlement as TableLockDao
 
 import app.settings.OperateLogger as ToastUtil
 
-import app.receipt.HangReceiptBuilder
+import receipt.hang.buildHangReceipt
 
 import app.net.TaskExecutor
 
@@ -71,12 +71,12 @@ fun refreshSellingCart() {
 fun saveTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
     if (ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingData.products)) {
         val datetime = DateUtil2.nowString()
-        val converter = activity.pendingOrderConverter()
+        val converter = activity.orderManager
         val sellingData = RamStatic.sellingMgr.sellingData
-        val extend = converter.buildNewPendingOrderExtend(sellingData, activity.hostUid(), activity.cashierUid())
+        val extend = converter.createNewPendingOrderExtend(sellingData, activity.pendingOrderUid, activity.tableStatusUid2)
         val uid = DecimalUtil.newUid()
         val userId = RamStatic.valririoAccount.userId
-        val tableStatusUid = activity.tableStatusUid()
+        val tableStatusUid = activity.originalTableStatusUid
         val json = JsonUtil.gson().toJson(extend)
         // Both time fields get the same timestamp, taken once.
         TableLockDao.instance.saveTemporary(
@@ -140,12 +140,12 @@ fun finishAddPendingOrder(activity: EvvoVelTakeOrderActivity, actionType: Int) {
     } else if (ListUtil.isNotEmpty(mgr.sellingData.sdkRestaurantTables)) {
         val firstTable = RamStatic.sellingMgr.sellingData.sdkRestaurantTables[0]
         val products = RamStatic.sellingMgr.sellingData.products
-        ToastUtil.logAddAllHangItems(HangReceiptBuilder.build(firstTable, products))
+        ToastUtil.logAddAllHangItems(buildHangReceipt(firstTable, products))
     } else {
         SdkLogger.getInstance().info("平板中餐点餐成功，桌台信息丢失")
     }
 
-    activity.logMessage("${activity.tag()} addPendingOrderSuccess()")
+    activity.writeLog("${activity.tag} addPendingOrderSuccess()")
 
     val intent = Intent()
     intent.putExtra("data", actionType)
@@ -157,27 +157,27 @@ fun finishAddPendingOrder(activity: EvvoVelTakeOrderActivity, actionType: Int) {
  * The host sync runs off the UI thread; doAddPendingOrder posts its UI work back itself.
  */
 private fun checkout(activity: EvvoVelTakeOrderActivity) {
-    activity.showProgress(R.string.chinese_food_syncing_to_host)
+    activity.showLoading(R.string.chinese_food_syncing_to_host)
     TaskExecutor.instance().execute { doAddPendingOrder(activity) }
 }
 
 private fun doAddPendingOrder(activityRef: EvvoVelTakeOrderActivity) {
     // Only one checkout may run at a time
-    val compareAndSet = activityRef.submitState().compareAndSet(0, 1)
+    val compareAndSet = activityRef.requestCounter.compareAndSet(0, 1)
     // The flag is set back to 0 only in handlePayBack, after the pay screen returns.
     if (compareAndSet) {
         // Snapshot of the cart into a new list. handlePayBack and syncPendingOrder restore the
         // cart from it, so later edits to the cart do not change it.
-        activityRef.setTakeOrderProducts(ArrayList())
-        activityRef.takeOrderProducts()!!.addAll(RamStatic.sellingMgr.sellingData.products)
-        activityRef.setSpecialOrder(RamStatic.sellingMgr.sellingData.specialOrder)
+        activityRef.groupProducts = ArrayList()
+        activityRef.groupProducts!!.addAll(RamStatic.sellingMgr.sellingData.products)
+        activityRef.total = RamStatic.sellingMgr.sellingData.amount
 
-        activityRef.setPendingOrder(activityRef.pendingOrderService().addPendingOrder(
-            activityRef.table(),
+        activityRef.pendingOrderExtend = activityRef.orderService.openTableOrder(
+            activityRef.table,
             RamStatic.sellingMgr.sellingData,
             AddPendingOrderParams(
-                activityRef.hostUid(),
-                activityRef.cashierUid(),
+                activityRef.pendingOrderUid,
+                activityRef.tableStatusUid2,
                 PendingOrderSourceType.Normal,
                 0L,
                 null,
@@ -185,29 +185,29 @@ private fun doAddPendingOrder(activityRef: EvvoVelTakeOrderActivity) {
                 false,
                 false,
                 true,
-                activityRef.tableStatusUid(),
+                activityRef.originalTableStatusUid,
                 true,
                 true
             )
-        ))
+        )
 
-        activityRef.setTableStatus(activityRef.table().tableStatus)
+        activityRef.tableStatus = activityRef.table.tableStatus
 
         val extendlist = ArrayList<PendingOrderExtend>()
         // Requires a non-null extend from the pending order just added; a null one throws here.
-        extendlist.add(activityRef.pendingOrderExtend()!!)
-        activityRef.checkoutHelper().hangCheckout(
-            arrayListOf(activityRef.tableStatus()!!),
+        extendlist.add(activityRef.pendingOrderExtend!!)
+        activityRef.tableService.loadPendingOrders(
+            arrayListOf(activityRef.tableStatus!!),
             extendlist,
             RamStatic.sellingMgr.sellingData.customer,
-            activityRef.table(),
+            activityRef.table,
             false
         )
 
         activityRef.runOnUiThread { openPayFragment(activityRef) }
     } else {
         // A second concurrent checkout only clears the progress indicator.
-        SdkLogger.getInstance().warn(activityRef.tag(), "-重复跳转收银")
+        SdkLogger.getInstance().warn(activityRef.tag, "-重复跳转收银")
         activityRef.runOnUiThread { dismissProgress(activityRef) }
     }
 }
@@ -215,9 +215,9 @@ private fun doAddPendingOrder(activityRef: EvvoVelTakeOrderActivity) {
 private fun openPayFragment(activityRef: EvvoVelTakeOrderActivity) {
     // Marked as refreshing before the pay screen is pushed.
     RamStatic.sellingMgr.isRefreshing = true
-    val payFragment = PayFragment.newDianDan()
+    val payFragment = PayFragment.newInstance()
     if (payFragment != null) {
-        payFragment.setResultCallback { resultCode, data ->
+        payFragment.setResultListener { resultCode, data ->
             handlePayBack(activityRef, resultCode, data)
         }
         activityRef.pushFragment(payFragment)
@@ -234,19 +234,19 @@ private fun dismissProgress(activityRef: EvvoVelTakeOrderActivity) {
  * for rather than the current cart.
  */
 fun syncPendingOrder(activity: EvvoVelTakeOrderActivity) {
-    activity.showProgress(R.string.chinese_food_syncing_to_host)
-    RamStatic.sellingMgr.sellingData.products = activity.takeOrderProducts()!!
-    RamStatic.sellingMgr.sellingData.specialOrder = activity.isSpecialOrder()
-    activity.pendingOrderService().updatePendingOrder(
-        activity.tag(),
-        activity.table(),
-        activity.tableStatus()!!,
-        activity.pendingOrderExtend()!!,
+    activity.showLoading(R.string.chinese_food_syncing_to_host)
+    RamStatic.sellingMgr.sellingData.products = activity.groupProducts!!
+    RamStatic.sellingMgr.sellingData.amount = activity.total
+    activity.orderService.checkoutWithPayments(
+        activity.tag,
+        activity.table,
+        activity.tableStatus!!,
+        activity.pendingOrderExtend!!,
         RamStatic.sellingMgr.sellingData,
-        activity.tableStatusTag()!!,
+        activity.remark!!,
         AddPendingOrderParams(
-            activity.hostUid(),
-            activity.cashierUid(),
+            activity.pendingOrderUid,
+            activity.tableStatusUid2,
             PendingOrderSourceType.Normal,
             0L,
             null,
@@ -254,7 +254,7 @@ fun syncPendingOrder(activity: EvvoVelTakeOrderActivity) {
             false,
             false,
             true,
-            activity.tableStatusUid(),
+            activity.originalTableStatusUid,
             true,
             true
         )
@@ -262,34 +262,34 @@ fun syncPendingOrder(activity: EvvoVelTakeOrderActivity) {
 }
 
 fun deleteTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
-    TableLockDao.instance.deleteByTableStatusUid(activity.tableStatusUid())
+    TableLockDao.instance.deleteByTableStatusUid(activity.originalTableStatusUid)
 }
 
 private fun handlePayBack(activity: EvvoVelTakeOrderActivity, resultCode: Int, data: Intent?) {
     if (resultCode == Activity.RESULT_OK) {
         // Success is posted to the main handler so the table sync runs after this callback
         // returns.
-        activity.setPayResultTag(data?.getStringExtra("data"))
+        activity.remark = data?.getStringExtra("data")
         ManagerApp.getInstance().handler.post { refreshAfterPay(activity) }
     } else {
         // On cancel or failure, the cart is rebuilt from the checkout snapshot and recalculated,
         // then the table is refreshed from the host.
-        if (!activity.takeOrderProducts().isNullOrEmpty()) {
+        if (!activity.groupProducts.isNullOrEmpty()) {
             RamStatic.sellingMgr.sellingData.originalProducts.clear()
-            RamStatic.sellingMgr.sellingData.originalProducts.addAll(activity.takeOrderProducts()!!)
+            RamStatic.sellingMgr.sellingData.originalProducts.addAll(activity.groupProducts!!)
             RamStatic.sellingMgr.recalculate()
         }
-        activity.hostSession().refreshTable(activity.table().tableStatus)
+        activity.paymentLockService.unlockPayment(activity.table.tableStatus)
     }
     // Always releases the checkout guard, whatever the result, so the next checkout can start.
-    activity.submitState().set(0)
+    activity.requestCounter.set(0)
 }
 
 /**
  * The table status is synced before the pending order is updated.
  */
 private fun refreshAfterPay(activityRef: EvvoVelTakeOrderActivity) {
-    activityRef.hostSession().syncTableStatus(activityRef.table().tableStatus)
+    activityRef.paymentLockService.addPaymentLock(activityRef.table.tableStatus)
     syncPendingOrder(activityRef)
 }
 
@@ -300,15 +300,15 @@ private fun startCheckout(activity: EvvoVelTakeOrderActivity) {
     }
 
     // The validation step shows its own message, so this only returns.
-    if (!activity.pendingOrderService().validateSelling(activity.tag(), RamStatic.sellingMgr.sellingData)) {
+    if (!activity.orderService.validateSellingData(activity.tag, RamStatic.sellingMgr.sellingData)) {
         return
     }
 
     // A table with a status is updated on the host first. Checkout proceeds only when
     // TableErrorCallback gets code 0.
-    if (activity.table().tableStatus != null) {
-        activity.showProgress(R.string.redirecting_check)
-        activity.hostSession().updateTableStatus(activity.table().tableStatus, TableErrorCallback(activity))
+    if (activity.table.tableStatus != null) {
+        activity.showLoading(R.string.redirecting_check)
+        activity.paymentLockService.lockPayment(activity.table.tableStatus, TableErrorCallback(activity))
     } else {
         checkout(activity)
     }
@@ -325,7 +325,7 @@ private class TableErrorCallback(private val activity: EvvoVelTakeOrderActivity)
             checkout(activity)
         } else if (activity.isActive) {
             val warningDialogFragment = WarningDialogFragment.newInstance(errorMsg)
-            warningDialogFragment.setCancelOnTouchOutside(true)
+            warningDialogFragment.setHideCancel(true)
             warningDialogFragment.show(activity)
         } else {
             activity.showToast(errorMsg)
@@ -344,13 +344,13 @@ private fun vallaDor(activity: EvvoVelTakeOrderActivity, sdkRestaurantTable: Sdk
         )
         if (query.size > 0) {
             val warningDialogFragment = WarningDialogFragment.newInstance("该桌号单据已支付，不允许追加，请先进行清台")
-            warningDialogFragment.setCancelOnTouchOutside(true)
+            warningDialogFragment.setHideCancel(true)
             warningDialogFragment.show(activity)
             return false
         }
     }
 
-    activity.showProgress(R.string.client_hanging)
+    activity.showLoading(R.string.client_hanging)
     // Every cart item gets a hang uid before the background save. reopenTableOrder checks these
     // uids against pendingOrderItem to detect a repeated hang.
     for (product in RamStatic.sellingMgr.sellingData.products) {
@@ -369,8 +369,8 @@ private fun vallaDor(activity: EvvoVelTakeOrderActivity, sdkRestaurantTable: Sdk
  */
 private fun doVallaDor(activity: EvvoVelTakeOrderActivity, pendingOrderUid: Long, newTableStatusUid: Long, tableStatus: TableStatus?, isOrderModify: Boolean) {
     if (RamStatic.sellingMgr.sellingData.selfServiceOrder != null) {
-        activity.pendingOrderService().hangPendingOrder(
-            activity.tag(),
+        activity.orderService.submitPendingOrder(
+            activity.tag,
             RamStatic.sellingMgr.sellingData,
             AddPendingOrderParams(
                 pendingOrderUid,
@@ -383,8 +383,8 @@ private fun doVallaDor(activity: EvvoVelTakeOrderActivity, pendingOrderUid: Long
             )
         )
     } else if (tableStatus != null) {
-        activity.pendingOrderService().hangPendingOrder(
-            activity.tag(),
+        activity.orderService.submitPendingOrder(
+            activity.tag,
             RamStatic.sellingMgr.sellingData,
             AddPendingOrderParams(
                 pendingOrderUid,
@@ -393,12 +393,12 @@ private fun doVallaDor(activity: EvvoVelTakeOrderActivity, pendingOrderUid: Long
                 tableStatus.sourceUid,
                 tableStatus.sourceNumber,
                 isOrderModify,
-                lastTableStatusUid = activity.tableStatusUid()
+                temporaryTableStatusUid = activity.originalTableStatusUid
             )
         )
     } else {
-        activity.pendingOrderService().hangPendingOrder(
-            activity.tag(),
+        activity.orderService.submitPendingOrder(
+            activity.tag,
             RamStatic.sellingMgr.sellingData,
             AddPendingOrderParams(
                 pendingOrderUid,
@@ -407,7 +407,7 @@ private fun doVallaDor(activity: EvvoVelTakeOrderActivity, pendingOrderUid: Long
                 0L,
                 null,
                 isOrderModify,
-                lastTableStatusUid = activity.tableStatusUid()
+                temporaryTableStatusUid = activity.originalTableStatusUid
             )
         )
     }
@@ -445,7 +445,7 @@ fun authorizeAndHang(activity: EvvoVelTakeOrderActivity) {
 
 fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
     // Ignored while a submit is running.
-    if (activity.isSubmitting) {
+    if (activity.isSyncing) {
         return
     }
 
@@ -454,7 +454,7 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
     } else if (RamStatic.sellingMgr.sellingData.sdkRestaurantTables == null) {
         activity.showToast(activity.getString(R.string.table_not_found))
     } else {
-        val colorPendingOrder = activity.pendingOrderService().queryTableStatus(activity.table().tableStatus)
+        val colorPendingOrder = activity.orderService.getNewerTableStatus(activity.table.tableStatus)
         if (colorPendingOrder != null) {
             for (product in RamStatic.sellingMgr.sellingData.products) {
                 // An item whose hang uid is already stored was hung before, so the whole hang is
@@ -462,7 +462,7 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
                 if (DatabaseHelper.count("pendingOrderItem", "uid=?", arrayOf("${product.hangItemUid}")) > 0) {
                     val string = activity.getString(R.string.table_data_has_changed_warning)
                     activity.showWarning(string)
-                    activity.setHangResult(false)
+                    activity.isSyncing = false
                     SdkLogger.getInstance().debug("重复挂单，提示退出")
                     return
                 }
@@ -471,12 +471,12 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
             // When the stored remark differs from the table's, a dialog is shown and this method
             // runs again after a result or a dismiss. Result code 0 adopts the stored remark into
             // the selling state first.
-            if (!activity.isPopupShown) {
-                val bl = colorPendingOrder.remark != null && colorPendingOrder.remark != activity.table().tableStatus.remark
-                activity.setTableSaving(true)
+            if (!activity.hasPendingChanges) {
+                val bl = colorPendingOrder.remark != null && colorPendingOrder.remark != activity.table.tableStatus.remark
+                activity.hasPendingChanges = true
                 if (bl) {
-                    val tableStatusChangeDialog = PopEvvoVelTableStatusChangeDialog.newInstance()
-                    tableStatusChangeDialog.setTableStatus(colorPendingOrder)
+                    val tableStatusChangeDialog = PopEvvoVelTableStatusChangeDialog.create()
+                    tableStatusChangeDialog.setChangeTableStatus(colorPendingOrder)
                     tableStatusChangeDialog.show(activity)
                     tableStatusChangeDialog.setCallback(object : BaseDialogFragment.DialogCallback {
                         override fun onResult(data: Intent?) {
@@ -488,9 +488,9 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
                             }
                         }
 
-                        override fun onCancel() {}
+                        override fun onCancelled() {}
 
-                        override fun onDismiss() {
+                        override fun onConfirmed() {
                             reopenTableOrder(activity)
                         }
                     })
@@ -501,17 +501,17 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
             // A table booked up locally but already ordered in storage gets a hang receipt from
             // its stored items. A deep copy is used so the activity's table is not modified.
             // finishAddPendingOrder shows this receipt.
-            if (activity.table().tableStatus.status == TableInStatus.BookedUp && colorPendingOrder.status == TableInStatus.Ordered) {
+            if (activity.table.tableStatus.status == TableInStatus.BookedUp && colorPendingOrder.status == TableInStatus.Ordered) {
                 val itemList = PendingOrderItemDao.getInstance().queryItems(
                     "pendingOrderUid=?",
                     arrayOf("${colorPendingOrder.pendingOrderUid}")
                 )
                 if (!itemList.isEmpty()) {
-                    val newTable = activity.table().deepCopy()
+                    val newTable = activity.table.deepCopy()
                     newTable.setTableStatus(colorPendingOrder)
-                    RamStatic.sellingMgr.hangReceipt = HangReceiptBuilder.build(
+                    RamStatic.sellingMgr.hangReceipt = buildHangReceipt(
                         newTable,
-                        activity.pendingOrderConverter().toProducts(itemList)
+                        activity.orderManager.toProducts(itemList)
                     )
                 }
             }
@@ -524,24 +524,24 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
             if (extend != null && extend.order != null && !PromotionGroupState.getProducts().isNullOrEmpty()) {
                 RamStatic.sellingMgr.sellingData.products.removeAll(ProductInCartFilter)
                 val warningDialogFragment = WarningDialogFragment.newInstance("桌台已有下单，开台必点商品落单时将被过滤，若需要必C点商品请手动点餐下单")
-                warningDialogFragment.setCancelOnTouchOutside(true)
+                warningDialogFragment.setHideCancel(true)
                 warningDialogFragment.show(activity)
                 warningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
-                        activity.setHangResult(vallaDor(activity, activity.table(), false, activity.hostUid(), activity.cashierUid()))
+                        activity.isSyncing = vallaDor(activity, activity.table, false, activity.pendingOrderUid, activity.tableStatusUid2)
                     }
 
-                    override fun onCancel() {
-                        activity.setHangResult(vallaDor(activity, activity.table(), false, activity.hostUid(), activity.cashierUid()))
+                    override fun onCancelled() {
+                        activity.isSyncing = vallaDor(activity, activity.table, false, activity.pendingOrderUid, activity.tableStatusUid2)
                     }
 
-                    override fun onDismiss() {}
+                    override fun onConfirmed() {}
                 })
                 return
             }
         }
 
-        activity.setHangResult(vallaDor(activity, activity.table(), false, activity.hostUid(), activity.cashierUid()))
+        activity.isSyncing = vallaDor(activity, activity.table, false, activity.pendingOrderUid, activity.tableStatusUid2)
     }
 }
 
@@ -554,10 +554,10 @@ fun restoreTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
         return
     }
 
-    val byTableStatusUid = TableLockDao.instance.queryTemporaries("tableStatusUid=?", arrayOf("${activity.tableStatusUid()}"))
+    val byTableStatusUid = TableLockDao.instance.queryTemporaries("tableStatusUid=?", arrayOf("${activity.originalTableStatusUid}"))
     if (byTableStatusUid.isNotEmpty()) {
         val extend = JsonUtil.gson().fromJson(byTableStatusUid[0].detail, PendingOrderExtend::class.java)
-        val saleProducts = activity.pendingOrderConverter().toProducts(extend.orderItems)
+        val saleProducts = activity.orderManager.toProducts(extend.orderItems)
         // Batch and hang uids are cleared so restored items count as new. vallaDor gives them
         // fresh hang uids.
         for (product in saleProducts) {

@@ -32,7 +32,7 @@ class OrderedDishesPopup(private val activity: BaseActivity) {
     }
     
     private fun buildFilteredMap() {
-        val sourceMap = EvvoVelOrderHelper.getGroupOrderItems()
+        val sourceMap = getGroupOrderItems()
         filteredMap = if (sourceMap != null) {
             // Items with either listed productUid are removed from both the list and the total.
             // Items without a pendingOrderItem have a null uid and are kept.

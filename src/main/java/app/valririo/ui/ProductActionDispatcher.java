@@ -24,16 +24,16 @@ import cn.valririo.www.vo.ProductStockCheckResult;
 
 import app.db.ProductCommonAttributeDao;
 
-import handler.BatchSelectHandler;
-import handler.DetailHandler;
-import handler.ExProductConfirmHandler;
-import handler.ExtraHandler;
-import handler.ModeHandler;
-import handler.PreCheckHandler;
-import handler.PriceHandler;
-import handler.SnSelectHandler;
-import handler.StartHandler;
-import handler.StockCheckHandler;
+import app.chain.BaseHandler;
+import app.chain.BatchSelectHandler;
+import app.chain.ConfirmHandler;
+import app.chain.HeadHandler;
+import app.chain.PassHandler;
+import app.chain.PriceHandler;
+import app.chain.QuantityHandler;
+import app.chain.SerialSelectHandler;
+import app.chain.StockCheckHandler;
+import app.chain.StockHandler;
 
 import java.util.List;
 
@@ -50,88 +50,92 @@ public class ProductActionDispatcher {
     private ProductDetailNavigator helper;
     private BaseActivity activity;
 
-    private ExProductConfirmHandler stockWarningHandler = new ExProductConfirmHandler() {
+    private ConfirmHandler stockWarningHandler = new ConfirmHandler() {
         @Override
-        public void handle(final Product p) {
+        public boolean process(final Product p) {
             BaseDialogFragment dialogFragment = WarningDialogFragment.withMessageRes(R.string.confirm_use_ex_product);
             dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onCancel() {
+                public void onCancelled() {
                     // Cancel and close both continue the chain with saleMode -1; only confirm sets
-                    // saleMode 1 and turns off auto print.
-                    RamStatic.session.sellingData.passProductMode = -1;
-                    stockWarningHandler.process(p);
+                    // saleMode 1 and clears needExProductConfirm.
+                    RamStatic.session.sellingData.exProductState = -1;
+                    stockWarningHandler.handle(p);
                 }
 
                 @Override
-                public void onClose() {
-                    RamStatic.session.sellingData.passProductMode = -1;
-                    stockWarningHandler.process(p);
+                public void onConfirmed() {
+                    RamStatic.session.sellingData.exProductState = -1;
+                    stockWarningHandler.handle(p);
                 }
 
                 @Override
-                public void onConfirm(Intent intent) {
-                    RamStatic.session.sellingData.passProductMode = 1;
-                    RamStatic.session.sellingData.autoPrint = false;
-                    stockWarningHandler.process(p);
+                public void onResult(Intent intent) {
+                    RamStatic.session.sellingData.exProductState = 1;
+                    RamStatic.session.sellingData.needExProductConfirm = false;
+                    stockWarningHandler.handle(p);
                 }
             });
             dialogFragment.showInActivity(activity);
-
+            return false;
         }
     };
 
-    private ExtraHandler extraHandler = new ExtraHandler() {
+    private PassHandler extraHandler = new PassHandler() {
 
     };
 
     private PriceHandler priceHandler = new PriceHandler() {
         @Override
-        public void handle(Product p) {
+        public boolean process(Product p) {
             // Customer ordering mode skips price entry; on the scale screen the product goes to
             // the fragment only when it is ready, and the chain stops there.
             if (activity instanceof EvvoVelCustomerOrderingModeActivity) {
-                next.process(p);
+                next.handle(p);
             } else if (activity instanceof MainActivity && activity.currentFragment instanceof MainKeyScaleFragment) {
                 MainKeyScaleFragment frag = (MainKeyScaleFragment) activity.currentFragment;
-                if (frag.isReady()) {
-                    frag.onProductSelected(p);
+                if (frag.isAdded()) {
+                    frag.applyProductAsync(p);
                 }
             } else {
                 CurrentPriceFragment frag = CurrentPriceFragment.newInstance(p.getSdkProduct(), 0);
                 activity.showFragment(frag);
             }
+            return false;
         }
     };
 
-    private DetailHandler currentPriceHandler = new DetailHandler() {
+    private QuantityHandler currentPriceHandler = new QuantityHandler() {
         @Override
-        public void process(Product p) {
+        public boolean handle(Product p) {
             // Mode 1 skips the detail view here; modeHandler then shows it instead.
             if (mode == 1) {
-                next.process(p);
+                next.handle(p);
             } else {
-                super.process(p);
-            }
-        }
-
-        @Override
-        public void handle(Product p) {
-            helper.showProductDetail(p, -1);
-        }
-    };
-
-    private StartHandler rootHandler = new StartHandler() {
-    };
-
-    private ModeHandler modeHandler = new ModeHandler() {
-        @Override
-        public void handle(Product p) {
-            if (mode == 0) {
                 super.handle(p);
+            }
+            return false;
+        }
+
+        @Override
+        public boolean process(Product p) {
+            helper.showProductDetail(p, -1);
+            return false;
+        }
+    };
+
+    private BaseHandler rootHandler = new BaseHandler() {
+    };
+
+    private StockHandler modeHandler = new StockHandler() {
+        @Override
+        public boolean process(Product p) {
+            if (mode == 0) {
+                super.process(p);
             } else {
                 helper.showProductDetail(p, -1);
             }
+            return false;
         }
     };
 
@@ -146,9 +150,9 @@ public class ProductActionDispatcher {
                     // With stockBelowZero off the sale always continues; otherwise stock is
                     // checked again after unpacking.
                     if (option == null || option.getStockBelowZero() == 0) {
-                        next.process(p);
+                        next.handle(p);
                     } else if (RamStatic.session.hasEnoughStock(p)) {
-                        next.process(p);
+                        next.handle(p);
                     } else {
                         ManagerApp.getInstance().showMessageRes(R.string.stock_not_enough);
                     }
@@ -157,7 +161,7 @@ public class ProductActionDispatcher {
         }
 
         @Override
-        public boolean onStockShortage(Product p, ProductStockCheckResult result) {
+        public boolean onStockNotEnough(Product p, ProductStockCheckResult result) {
             // Batch-tracked products are never unpacked and just get the shortage message.
             boolean enablePayBatch = AppSettings.enableRefundCheck && ProductCommonAttributeDao.getInstance().isEnableBatch(p.getSdkProduct().getUid());
             if (enablePayBatch) {
@@ -175,30 +179,32 @@ public class ProductActionDispatcher {
         }
     };
 
-    private SnSelectHandler snHandler = new SnSelectHandler() {
+    private SerialSelectHandler snHandler = new SerialSelectHandler() {
         @Override
-        public void handle(Product product) {
+        public boolean process(Product product) {
             PopProductSnSelectDialogFragment fragment = PopProductSnSelectDialogFragment.Companion.newInstance(product);
-            fragment.setOnSelectListener(p -> onSnSelected(p));
+            fragment.setOnDataBackListener(p -> onSnSelected(p));
             activity.showFragment(fragment);
+            return false;
         }
 
         private void onSnSelected(Product p) {
-            next.process(p);
+            next.handle(p);
         }
     };
 
     private BatchSelectHandler batchHandler = new BatchSelectHandler() {
 
         @Override
-        public void handle(Product product) {
+        public boolean process(Product product) {
             // The batch fragment is shown without calling next here.
-            PopProductBatchSelectFragment fragment = PopProductBatchSelectFragment.FACTORY.newInstance(product, false, true);
+            PopProductBatchSelectFragment fragment = PopProductBatchSelectFragment.Companion.create(product, false, true);
             activity.showFragment(fragment);
+            return false;
         }
     };
 
-    protected PreCheckHandler tailHandler = new PreCheckHandler() {
+    protected HeadHandler tailHandler = new HeadHandler() {
     };
 
     protected ProductActionDispatcher(BaseActivity activity) {
@@ -264,7 +270,7 @@ public class ProductActionDispatcher {
 
     public void selectProduct(Product product, int mode) {
         this.mode = mode;
-        rootHandler.process(product);
+        rootHandler.handle(product);
         // Set after the chain runs, so handlers that finish synchronously still see the previous
         // product here.
         lastProduct = product;

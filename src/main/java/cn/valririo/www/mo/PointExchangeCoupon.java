@@ -8,13 +8,24 @@ public class PointExchangeCoupon implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private AlliancePromotionCoupon coupon;
-    private String codes;
+    private Code[] codes;
 
     public AlliancePromotionCoupon getCoupon() {
         return coupon;
     }
 
-    public String getCodes() {
+    public Code[] getCodes() {
         return codes;
+    }
+
+    public static class Code implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String code;
+
+        public String getCode() {
+            return code;
+        }
     }
 }

@@ -1,18 +1,17 @@
 package cn.valririo.www.mo;
 
-import ai.model.StorageConfig;
 import java.io.Serializable;
 
 public class ScaleDeviceData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private StorageConfig model;
+    private String model;
     private String deviceManufacturer;
     private int port;
     private int deviceType;
 
-    public StorageConfig getModel() {
+    public String getModel() {
         return model;
     }
 

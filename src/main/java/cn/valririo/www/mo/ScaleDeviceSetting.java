@@ -105,12 +105,4 @@ public class ScaleDeviceSetting implements Serializable {
     public void setIsAutoTransfer(int isAutoTransfer) {
         this.isAutoTransfer = isAutoTransfer;
     }
-
-    public boolean isAutoTransfer() {
-        return isAutoTransfer == 1;
-    }
-
-    public void setAutoTransfer(boolean autoTransfer) {
-        this.isAutoTransfer = autoTransfer ? 1 : 0;
-    }
 }

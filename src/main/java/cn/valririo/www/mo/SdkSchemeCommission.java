@@ -1,6 +1,7 @@
 package cn.valririo.www.mo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class SdkSchemeCommission implements Serializable {
 
@@ -28,40 +29,40 @@ public class SdkSchemeCommission implements Serializable {
     public static class CommissionForManual implements Serializable {
 
         private static final long serialVersionUID = 1L;
-        private String performancePercent;
-        private String performanceAmount;
-        private String commionPercent;
-        private String commionAmount;
+        private BigDecimal performancePercent;
+        private BigDecimal performanceAmount;
+        private BigDecimal commionPercent;
+        private BigDecimal commionAmount;
 
-        public String getPerformancePercent() {
+        public BigDecimal getPerformancePercent() {
             return performancePercent;
         }
 
-        public String getPerformanceAmount() {
+        public BigDecimal getPerformanceAmount() {
             return performanceAmount;
         }
 
-        public String getCommionPercent() {
+        public BigDecimal getCommionPercent() {
             return commionPercent;
         }
 
-        public String getCommionAmount() {
+        public BigDecimal getCommionAmount() {
             return commionAmount;
         }
 
-        public void setPerformancePercent(String performancePercent) {
+        public void setPerformancePercent(BigDecimal performancePercent) {
             this.performancePercent = performancePercent;
         }
 
-        public void setPerformanceAmount(String performanceAmount) {
+        public void setPerformanceAmount(BigDecimal performanceAmount) {
             this.performanceAmount = performanceAmount;
         }
 
-        public void setCommionPercent(String commionPercent) {
+        public void setCommionPercent(BigDecimal commionPercent) {
             this.commionPercent = commionPercent;
         }
 
-        public void setCommionAmount(String commionAmount) {
+        public void setCommionAmount(BigDecimal commionAmount) {
             this.commionAmount = commionAmount;
         }
     }

@@ -38,6 +38,14 @@ public class ImagePathUtil {
         return getImageUrl(path);
     }
 
+    public static String convertPath(String path) {
+        return getImageUrl(path);
+    }
+
+    public static String normalizePath(String path) {
+        return getImageUrl(path);
+    }
+
     public static Bitmap cropBitmap(Rect rect, Bitmap bitmap) {
         return Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
     }

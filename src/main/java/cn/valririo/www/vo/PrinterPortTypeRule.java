@@ -1,20 +1,19 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 
 public class PrinterPortTypeRule implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     private int portType;
-    private BigDecimal portValue;
+    private String portValue;
 
     public int getPortType() {
         return portType;
     }
 
-    public BigDecimal getPortValue() {
+    public String getPortValue() {
         return portValue;
     }
 }

@@ -69,10 +69,6 @@ public class SdkProductImage implements Serializable {
         this.productUid = productUid;
     }
 
-    public boolean isCover() {
-        return isCover == 1;
-    }
-
     public String getProductName() {
         return productName;
     }

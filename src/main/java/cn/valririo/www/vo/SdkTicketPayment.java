@@ -170,6 +170,10 @@ public class SdkTicketPayment implements Serializable, Cloneable {
         return payMethodCode == -171;
     }
 
+    public boolean isDebtPayment() {
+        return payMethodCode != null && (payMethodCode == -600 || payMethodCode == -700 || payMethodCode == -701);
+    }
+
     public boolean isGeneralFacePay() {
         // Case-sensitive suffix match on name; a null name gives false.
         return name != null && name.endsWith("facepay");

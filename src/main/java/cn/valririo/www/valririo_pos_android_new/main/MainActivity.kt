@@ -2216,7 +2216,7 @@ class MainActivity : BaseMainActivity(){
     private var pendingOrders = ArrayList<KitchenOrderMo>()
     private var takeoutOrders = ArrayList<KitchenOrderMo>()
     /**
-     * This is the make state passed to both DAO queries in loadData.
+     * This is the make state passed to both DAO queries in initOnFirstFocus.
      */
     private var productMakeState = 1
 
@@ -2238,8 +2238,8 @@ class MainActivity : BaseMainActivity(){
         }
     }
 
-    override fun loadData() {
-        super.loadData()
+    override fun initOnFirstFocus(): Boolean {
+        super.initOnFirstFocus()
         // Both lists are cleared because the mode only refills one of them. An unmatched mode
         // leaves both empty.
         allItems.clear()
@@ -2276,6 +2276,7 @@ class MainActivity : BaseMainActivity(){
             }
 
         }
+        return true
     }
 
     override fun initMission() {
@@ -2788,7 +2789,7 @@ class MainActivity : BaseMainActivity(){
     fun onInitEvent(event: InitEvent) {
         // Only a foreground screen reloads on type 6.
         if (isForeground && event.type == 6) {
-            reloadData()
+            initOnFirstFocus()
         }
     }
 

@@ -16,7 +16,7 @@ import app.config.RamStatic;
 import app.db.ProductDao;
 import app.promotion.ProductAttributeUtils;
 import log.Logger2;
-import pendingContexts.NutrientItem;
+import cn.valririo.www.vo.PriceLabelPrintItem;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -104,16 +104,16 @@ public abstract class AbstractProductPrinter extends PrintSettings {
     /**
      * An item counts when its name is the nutrition placeholder or its value contains it.
      */
-    private boolean isNutritionItem(NutrientItem item) {
+    private boolean isNutritionItem(PriceLabelPrintItem item) {
         if (item == null) {
             return false;
         }
 
-        if ("#{营养成分}".equals(item.getName())) {
+        if ("#{营养成分}".equals(item.getKey())) {
             return true;
         }
 
-        String value = item.getValue();
+        String value = item.getText();
         return value != null && value.contains("#{营养成分}");
     }
 
@@ -219,7 +219,7 @@ public abstract class AbstractProductPrinter extends PrintSettings {
     }
 
     /**
-     * The text is parsed as a JSON array of NutrientItem, and each matching item's value becomes
+     * The text is parsed as a JSON array of label items, and each matching item's text becomes
      * the nutrient table for this product and quantity. A null quantity counts as zero and a null
      * table as "". The result is gson's re-serialization, not the original text. Any parse or
      * build failure is logged and the input is returned unchanged.
@@ -230,16 +230,16 @@ public abstract class AbstractProductPrinter extends PrintSettings {
         }
 
         try {
-            NutrientItem[] items = JsonUtil.gson.fromJson(printStr, NutrientItem[].class);
+            PriceLabelPrintItem[] items = JsonUtil.gson.fromJson(printStr, PriceLabelPrintItem[].class);
             if (items == null || items.length == 0) {
                 return printStr;
             }
 
             String nutrientTable = NutrientTableKt.buildNutrientTableJson(productUid, qty == null ? BigDecimal.ZERO : qty);
 
-            for (NutrientItem item : items) {
+            for (PriceLabelPrintItem item : items) {
                 if (isNutritionItem(item)) {
-                    item.setValue(nutrientTable == null ? "" : nutrientTable);
+                    item.setText(nutrientTable == null ? "" : nutrientTable);
                 }
             }
 

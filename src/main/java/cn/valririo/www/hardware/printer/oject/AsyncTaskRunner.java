@@ -8,7 +8,7 @@ import app.config.RamStatic;
 import app.db.ProductAttributeForClothingTable;
 import app.db.ProductTagMappingDao;
 import app.printer2.BasePrinter;
-import label.LabelElement;
+import cn.valririo.www.vo.PriceLabelPrintItem;
 import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.AmountUtils;
@@ -243,19 +243,19 @@ public class AsyncTaskRunner extends AbstractProductPrinter {
      */
     private String replaceNutritionJson(String json, String replacement) {
         try {
-            LabelElement[] elements = JsonUtil.gson.fromJson(json, LabelElement[].class);
+            PriceLabelPrintItem[] elements = JsonUtil.gson.fromJson(json, PriceLabelPrintItem[].class);
             if (elements == null || elements.length == 0) {
                 return json;
             }
-            for (LabelElement element : elements) {
+            for (PriceLabelPrintItem element : elements) {
                 if (element == null) {
                     continue;
                 }
                 String key = element.getKey();
-                String content = element.getContent();
+                String content = element.getText();
                 if (("#{营养成分}".equals(key)) || ("#{营养成份}".equals(key))
                         || (!TextUtils.isEmpty(content) && (content.contains("#{营养成分}") || content.contains("#{营养成份}")))) {
-                    element.setContent(TextUtils.isEmpty(replacement) ? "" : replacement);
+                    element.setText(TextUtils.isEmpty(replacement) ? "" : replacement);
                 }
             }
             return JsonUtil.gson.toJson(elements);

@@ -2,6 +2,7 @@ package cn.valririo.www.hardware.printer.oject
 
 import config.AppSettings
 import app.config.RamStatic
+import app.config.PrintConfig
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum
 import cn.valririo.www.util.AmountUtils
@@ -172,7 +173,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
         }
 
         //小票头
-        lines.addAll(printUtil.centerLines(buildHeadStr()))
+        lines.addAll(PrintConfig.getTicketHeader(printUtil))
 
 
         //退货小票标记

@@ -544,7 +544,7 @@ public abstract class BaseTicketJob implements Cloneable {
 
             BigDecimal discountPrice = ticketDiscountDetailDto.getDiscountTotalAmount().setScale(2, BigDecimal.ROUND_HALF_UP);
             String priceStr = "-" + DeviceUtil.currencySymbol + AmountUtils.toPriceStr(discountPrice);
-            List<String> lines = printUtil.alignColumns(discountName, priceStr);
+            List<String> lines = printUtil.twoColumnLines(discountName, priceStr);
 
             for (String line : lines) {
                 stringBuilder.append(line);
@@ -1737,7 +1737,7 @@ public abstract class BaseTicketJob implements Cloneable {
                     String name = "" + dto.getActivityName() + "" + dto.getDiscountTimes();
                     BigDecimal amount = dto.getDiscountTotalAmount().setScale(2, BigDecimal.ROUND_HALF_UP);
                     String amountStr = "" + DeviceUtil.currencySymbol + AmountUtils.toPriceStr(amount);
-                    for (String line : printUtil.alignColumns(name, amountStr)) {
+                    for (String line : printUtil.twoColumnLines(name, amountStr)) {
                         builder.append(line);
                     }
                 }

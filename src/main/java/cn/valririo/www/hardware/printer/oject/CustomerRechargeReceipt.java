@@ -13,6 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.config.PrintConfig;
 
 /**
  * Receipt for a card-to-card recharge: cashier and time, then the recharged customer and the
@@ -43,7 +44,7 @@ public class CustomerRechargeReceipt extends BaseTicketJob {
         ArrayList<String> customerLines = new ArrayList<>();
         customerLines.add(getResourceString(R.string.customer_numer_str) + customer.getNumber() + printer.lineSeparator);
         customerLines.add(getResourceString(R.string.customer_name_str) + customer.getName() + printer.lineSeparator);
-        customerLines.add(printUtil.getSeparator());
+        customerLines.add(printUtil.separatorLine());
         customerLines.add(getResourceString(R.string.genernal_balance) + AmountUtils.formatDefault(customer.getMoney()) + printer.lineSeparator);
         customerLines.add(getResourceString(R.string.recharge_money_str) + rechargeAmount + printer.lineSeparator);
         customerLines.add(getResourceString(R.string.recharge_type_str) + getResourceString(R.string.pay_type_customer) + "（" + payCustomer.getNumber() + "）" + printer.lineSeparator);
@@ -66,7 +67,7 @@ public class CustomerRechargeReceipt extends BaseTicketJob {
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
         basicLines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineSeparator);
         basicLines.add(getResourceString(R.string.recharge_time_str) + rechargeTime + printer.lineSeparator);
-        basicLines.add(printUtil.getSeparator());
+        basicLines.add(printUtil.separatorLine());
         return basicLines;
     }
 
@@ -76,7 +77,7 @@ public class CustomerRechargeReceipt extends BaseTicketJob {
         printUtil = new PrintUtil(printer);
         ArrayList<String> printStr = new ArrayList<String>();
         // Order is fixed: store header, cashier block, then customer block.
-        printStr.addAll(printUtil.getReceiptHeader()); //小票头
+        printStr.addAll(PrintConfig.getTicketHeader(printUtil)); //小票头
         printStr.addAll(buildCashierLines());
         printStr.addAll(buildCustomerLines());
         return printStr;

@@ -287,7 +287,7 @@ fun sumCouponDiscount(usePrepareCoupons: List<UsePrepareCoupon>?): BigDecimal {
 
     // Mode 1 uses the coupon's face amount and mode 2 its original price, each minus what was
     // paid. For example, 100 - 80 = 20 per coupon. Any other mode adds nothing and returns zero.
-    when (AppSettings.couponDiscountMode) {
+    when (AppSettings.memberCardType) {
         1 -> {
             for (coupon in usePrepareCoupons) {
                 var prepareCoupon = coupon.prepareCoupon
@@ -314,7 +314,7 @@ fun sumCouponDiscountV2(usePrepareCouponV2s: List<UsePrepareCouponV2>?): BigDeci
     }
 
     // Same modes as sumCouponDiscount, read from the V2 fields.
-    when (AppSettings.couponDiscountMode) {
+    when (AppSettings.memberCardType) {
         1 -> {
             for (coupon in usePrepareCouponV2s) {
                 val prepareCoupon = coupon.prepareCoupon

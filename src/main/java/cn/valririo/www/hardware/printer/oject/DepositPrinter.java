@@ -109,7 +109,7 @@ public class DepositPrinter
 
         if (nameLen > columnWidth) {
             list.add(name1 + printer.lineEnd);
-            list.addAll(printUtil.formatRight(realName2));
+            list.addAll(printUtil.twoColumnLines("", realName2));
         } else {
             list.addAll(printUtil.formatLeftRight(name1, realName2));
         }

@@ -63,9 +63,9 @@ class EnterpriseRequestTicketPrintStrings : BaseTicketPrinter2() {
         Logger2.debug("FFFFFF printStr = " + printStr)
         template4 = printStr
         if (template4 != null) {
-            // Template state is reset before parsing so the item row template and block from an
-            // earlier call are not reused.
-            resetTemplateState()
+            // Column widths are set for this template and paper width before the item rows are
+            // parsed.
+            initColumnWidths()
             parseTemplates(template4!!)
             val itemStrings = buildItemStrings()
             printStrings.addAll(itemStrings)

@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import app.config.PrintConfig;
 
 /**
  * Prints a gift package purchase receipt: header, cashier, purchase time, one line per package,
@@ -93,7 +94,7 @@ public class GiftPackageReceipt extends BaseTicketJob {
         this.printer = printer;
         this.printUtil = new app.printer2.PrintUtil(printer);
         List<String> list = new ArrayList<>();
-        list.addAll(printUtil.printHeader());
+        list.addAll(PrintConfig.getTicketHeader(printUtil));
         list.addAll(buildLines());
 
         return list;

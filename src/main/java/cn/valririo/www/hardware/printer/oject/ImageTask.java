@@ -22,6 +22,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.PrintConfig;
 
 /**
  * Prints a stock flow-in (direction 1) or flow-out (direction 0) slip. Any other direction prints
@@ -191,7 +192,7 @@ public class ImageTask extends BaseTicketJob
   public ArrayList<String> buildContent()
   {
     ArrayList<String> lines = new ArrayList<>();
-    lines.addAll(this.printUtil.headerLines());
+    lines.addAll(PrintConfig.getTicketHeader(this.printUtil));
     lines.addAll(buildHeaderLines());
     lines.addAll(buildItemLines());
     lines.add(this.printer.newlineText);

@@ -814,7 +814,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             amount = amount.add(finalAmount)
         }
 
-        val strItemAmount = FormatUtil.formatItemAmount(tagPrice)
+        val strItemAmount = DecimalUtil.toPriceStr(tagPrice)
         var strGuiderName: String? = null
         var strGuiderJobNumber: String? = null
         val guiders = sdkTicketItem.getSdkGuiders()

@@ -30,7 +30,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductBrandDao;
 import app.printer2.BasePrinter;
-import helper.ProductHelper;
+import app.selling.SellingManager;
 import label.LabelPrintable;
 
 /**
@@ -118,7 +118,7 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
                     }
                     break;
                 case "specifications":
-                    item.setText(ProductHelper.getSpecification(sdkProduct));
+                    item.setText(SellingManager.getProductSimpleName(sdkProduct));
                     break;
                 case "sellPrice":
                     String sellPrice = AmountUtils.formatPrice(sdkProduct.getSellPrice());

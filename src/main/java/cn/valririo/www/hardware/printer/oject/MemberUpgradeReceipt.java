@@ -12,6 +12,7 @@ import cn.valririo.www.vo.SdkCustomerCategory;
 
 import java.util.ArrayList;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.PrintConfig;
 
 public class MemberUpgradeReceipt extends BaseTicketJob {
 
@@ -79,14 +80,14 @@ public class MemberUpgradeReceipt extends BaseTicketJob {
         this.printUtil = new PrintUtil(printer);
 
         ArrayList<String> infoList = new ArrayList<>();
-        infoList.addAll(printUtil.headerLines());
+        infoList.addAll(PrintConfig.getTicketHeader(printUtil));
         infoList.addAll(buildHeaderLines());
         infoList.addAll(buildCustomerLines());
         // The footer flag is false when ClickGuard reports blocked and true otherwise.
         if (ClickGuard.isBlocked()) {
-            infoList.addAll(printUtil.footerLines(false));
+            infoList.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
-            infoList.addAll(printUtil.footerLines(true));
+            infoList.addAll(PrintConfig.getTicketFooter(printUtil, true));
         }
         return infoList;
     }

@@ -16,6 +16,7 @@ import cn.valririo.www.vo.SdkGuider;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import app.config.PrintConfig;
 
 public class PassProductPrintJob extends BaseTicketJob {
     private CashierData data;
@@ -58,8 +59,8 @@ public class PassProductPrintJob extends BaseTicketJob {
         }
 
         int productNameLen = StringUtil2.getPrintWidth(product.getDescription(), printer);
-        int productTimes = product.getActualTotalTimes();
-        BigDecimal productAmount = product.getActualTotalPrice();
+        int productTimes = product.getTotalAvailableTimes();
+        BigDecimal productAmount = product.getActualPrice();
 
         // A refund prints the listed times and price, shown negative, instead of the actual totals
         // of the purchase.
@@ -148,9 +149,9 @@ public class PassProductPrintJob extends BaseTicketJob {
         ArrayList<String> lines = new ArrayList<>();
 
         if (!refund) {
-            lines.addAll(printUtil.getLargeTitleLines(getResourceString(R.string.buy_pass_product)));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.buy_pass_product)));
         } else {
-            lines.addAll(printUtil.getLargeTitleLines(getResourceString(R.string.refund_pass_product)));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.refund_pass_product)));
         }
 
         String cashierName = cashier.getName();
@@ -189,10 +190,10 @@ public class PassProductPrintJob extends BaseTicketJob {
         this.printUtil = new PrintUtil(printer);
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.addAll(printUtil.getInitLines());
+        lines.addAll(printUtil.initLines());
         lines.addAll(buildHeader());
         lines.addAll(buildProductInfo());
-        lines.addAll(printUtil.getFooterLines(true));
+        lines.addAll(PrintConfig.getTicketFooter(printUtil, true));
 
         return lines;
     }

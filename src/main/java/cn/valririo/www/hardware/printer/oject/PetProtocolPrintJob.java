@@ -87,7 +87,7 @@ public class PetProtocolPrintJob extends BaseTicketJob {
 
                 PrintUtil printUtil = new PrintUtil(basePrinter);
                 for (String line : linesArray) {
-                    list.addAll(printUtil.printWrapped(line));
+                    list.addAll(printUtil.splitLines(line));
                 }
                 // Adds blank lines at the end so the text is clear of the cutter.
                 list.add(basePrinter.newlineText);

@@ -68,7 +68,7 @@ public class PointExchangeReceipt extends BaseTicketJob {
 
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.addAll(printUtil.largeTitle(getResourceString(R.string.point_exchange_coupon)));
+        lines.addAll(printUtil.titleLines(getResourceString(R.string.point_exchange_coupon)));
         String ca = cashier.getName() + "-" + cashier.getJobNumber();
         lines.add(getResourceString(R.string.cashier_str) + ca + printer.lineEnd);
         lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.nowDateTime() + printer.lineEnd);

@@ -72,7 +72,7 @@ public class PrepaidCardReceipt extends BaseTicketJob {
                 endDate = beginDate + getResourceString(R.string.effective);
             }
 
-            strings.addAll(printUtil.leftRight(endDate, DeviceUtil.currencySymbol + AmountUtils.formatMoney(card.getSdkPrepaidCardRule().getSellPrice())));
+            strings.addAll(printUtil.twoColumnLines(endDate, DeviceUtil.currencySymbol + AmountUtils.formatMoney(card.getSdkPrepaidCardRule().getSellPrice())));
         }
 
         strings.add(printUtil.dividerLine());

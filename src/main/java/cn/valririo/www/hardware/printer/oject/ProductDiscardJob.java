@@ -62,7 +62,7 @@ public class ProductDiscardJob extends BaseTicketJob {
         // The reason column takes whatever width remains after the name and quantity columns.
         reasonColumnWidth = maxLineLen - lineWidth;
 
-        jobs.addAll(printUtil.getInitCommands());
+        jobs.addAll(printUtil.initLines());
         jobs.addAll(buildReceiptHeader());
         jobs.addAll(buildProductSection());
 

@@ -71,7 +71,7 @@ public class ProductListPrinter extends BaseTicketJob{
      */
     private void appendProductLines(Product p, ArrayList<String> lines) {
         SdkProduct sp = p.getSdkProduct();
-        lines.addAll(printUtil.getLeftRightLines(sp.getName(), "X" + p.getQty()));
+        lines.addAll(printUtil.twoColumnLines(sp.getName(), "X" + p.getQty()));
 
         StringBuffer inf = new StringBuffer(maxLineLen);
         String price = AmountUtils.formatDefault(sp.getSellPrice());
@@ -188,7 +188,7 @@ public class ProductListPrinter extends BaseTicketJob{
         
         productLines.add(printUtil.getDividerLine());
 
-        productLines.addAll(printUtil.getLeftRightLines(
+        productLines.addAll(printUtil.twoColumnLines(
                  getResourceString(StringIds.all_qty_str) + totalQty,
                  getResourceString(StringIds.all_money_str) + totalAmount.setScale(2, RoundingMode.HALF_UP)
         ));

@@ -22,18 +22,18 @@ public class QueueReceiptJob extends BaseTicketJob {
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         // System info is applied before PrintUtil is built from this printer.
-        printer.applySystemInfo(PrinterWidth.getCurrent());
+        printer.setMaxLineLen(PrinterWidth.defaultLineLength());
         printUtil = new PrintUtil(printer);
         ArrayList<String> list = new ArrayList<>();
 
-        list.add(printer.headerLine);
+        list.add(printer.fontMediumText);
         // 商家前缀 - 商家信息
         list.addAll(printUtil.wrapText(settings.AppSettings.getShopName()));
-        list.add(printer.dividerLine);
+        list.add(printer.defaultSizeText);
         // 排队台号
         list.add(printUtil.separatorLine());
         list.add(printer.newLine);
-        list.addAll(printUtil.wrapTextBlock(queueInfo.getQueueNumberPrefix() + queueInfo.getQueueNumber()));
+        list.addAll(printUtil.largeLines(queueInfo.getQueueNumberPrefix() + queueInfo.getQueueNumber()));
         list.add(printer.newLine);
 
         if (AppSettings.receiptStyle == 4) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 
 import app.printer2.BasePrinter;
-import app.config.PrintConfig;
+import app.printer2.PrinterWidth;
 import app.printer2.PrintUtil;
 import cn.garravan.valririo.sync.entity.SyncQueueNumberRecord;
 import settings.AppSettings;
@@ -29,7 +29,7 @@ public class QueueReceiptPrinter extends BaseTicketJob {
     public List<String> toPrintStrings(BasePrinter printer) {
         // The print config must be set before PrintUtil is built, so the helper sees the current
         // config.
-        printer.setPrintConfig(PrintConfig.current());
+        printer.setMaxLineLen(PrinterWidth.defaultLineLength());
         this.printUtil = new PrintUtil(printer);
         List<String> res = new ArrayList<>();
 
@@ -43,7 +43,7 @@ public class QueueReceiptPrinter extends BaseTicketJob {
 
         // Prefix and number are joined with no separator, e.g. prefix "A" and number 12 print as
         // "A12".
-        res.addAll(printUtil.largeTextLines(queueInfo.getQueueNumberPrefix() + queueInfo.getQueueNumber()));
+        res.addAll(printUtil.largeLines(queueInfo.getQueueNumberPrefix() + queueInfo.getQueueNumber()));
         res.add(printer.newlineText);
 
         if (config.AppSettings.posMode == 4) {

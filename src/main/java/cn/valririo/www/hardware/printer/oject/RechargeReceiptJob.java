@@ -35,6 +35,7 @@ import app.db.PassProductTable;
 import app.db.PromotionCouponTable;
 import app.db.ShoppingCardRuleDao;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.PrintConfig;
 
 /**
  * 会员卡充值打印小票
@@ -441,18 +442,18 @@ public class RechargeReceiptJob extends BaseTicketJob {
 
         ArrayList<String> texts = new ArrayList<>();
 
-        texts.addAll(printUtil.printHeader());
+        texts.addAll(PrintConfig.getTicketHeader(printUtil));
         texts.addAll(buildHeaderLines());
         texts.addAll(buildMoneyLines());
         if (ClickGuard.isFooterCompact()) {
-            texts.addAll(printUtil.printFooter(false));
+            texts.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
-            texts.addAll(printUtil.printFooter(true));
+            texts.addAll(PrintConfig.getTicketFooter(printUtil, true));
         }
 
         if (invoiceQrEnabled) {
             texts.add(" " + printer.newlineText);
-            texts.addAll(printUtil.printCenteredText(getResourceString(R.string.scan_code_for_invoicing)));
+            texts.addAll(printUtil.centerLines(getResourceString(R.string.scan_code_for_invoicing)));
             // The #QR{...} marker is left in the text for the printer layer to render as a QR
             // code.
             texts.add("#QR{" + getInvoiceUrl() + "}");

@@ -10,6 +10,7 @@ import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import app.resources.StringIds;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.PrintConfig;
 
 /**
  * 续卡充值打印小票
@@ -59,7 +60,7 @@ public class RenewCardReceiptJob extends BaseTicketJob {
         list.add(getResourceString(StringIds.time_str) + "：" + time + printer.newlineText);
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
         list.add(getResourceString(StringIds.cashier_str) + cashierName + printer.newlineText);
-        list.add(printUtil.printBottomLine());
+        list.add(printUtil.dividerLine());
         return list;
     }
 
@@ -73,7 +74,7 @@ public class RenewCardReceiptJob extends BaseTicketJob {
         printUtil = new PrintUtil(printer);
 
         ArrayList<String> texts = new ArrayList<>();
-        texts.addAll(printUtil.printHeader());
+        texts.addAll(PrintConfig.getTicketHeader(printUtil));
         texts.addAll(buildTimeCashierLines());
         texts.addAll(buildCardRenewLines());
 

@@ -84,7 +84,7 @@ public class SortingTaskReceipt extends BaseTicketJob {
             // below, instead of sharing a row.
             if (productNameWidth > maxWidth) {
                 products.add(new StringBuilder().append(productName + printer.lineSeparator).toString());
-                products.addAll(printUtil.rightAligned(qty));
+                products.addAll(printUtil.twoColumnLines("", qty));
             } else {
                 products.addAll(printUtil.twoColumns(productName, qty));
             }

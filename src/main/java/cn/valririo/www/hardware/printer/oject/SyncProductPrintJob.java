@@ -62,7 +62,7 @@ public class SyncProductPrintJob extends BaseTicketJob {
 
     public ArrayList<String> buildPrintLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.addAll(printUtil.getInitLines());
+        lines.addAll(printUtil.initLines());
 
         lines.addAll(buildFlowHeader(flowIn));
         lines.addAll(buildProductLines(products));

@@ -87,21 +87,21 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
             result.addAll(printerName);
         }
         addOrderNumber(result);
-        List<String> timeStr = this.printUtil.getTextLines(getResourceString(R.string.time_str) + ": " + this.printTime);
+        List<String> timeStr = this.printUtil.formatLine(getResourceString(R.string.time_str) + ": " + this.printTime);
         result.addAll(timeStr);
-        List<String> cashierStr = this.printUtil.getTextLines(getResourceString(R.string.cashier_str) + this.cashierName);
+        List<String> cashierStr = this.printUtil.formatLine(getResourceString(R.string.cashier_str) + this.cashierName);
         result.addAll(cashierStr);
         result.add(this.printUtil.getSeparatorLine());
         // The product list needs a non-empty list and either setShowProductList(true) or the app
         // setting.
         if (ListUtil.isNotEmpty(this.products) && (this.showProductList || OptionsStore.getStringOrDefault("printExchangeProducts", "0").equals("1"))) {
-            List<String> productListHeaderRow = this.printUtil.getTwoColumnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty));
+            List<String> productListHeaderRow = this.printUtil.twoColumnRow(getResourceString(R.string.product_name), getResourceString(R.string.qty));
             result.addAll(productListHeaderRow);
             for (int i = 0; i < this.products.size(); i++) {
                 Product product = this.products.get(i);
                 String productName = FormatUtil.formatProductName(product.getSdkProduct().getName());
                 String stock = AmountUtils.format(product.getQty());
-                List<String> productListContentRow = this.printUtil.getTwoColumnLines(productName, stock);
+                List<String> productListContentRow = this.printUtil.twoColumnRow(productName, stock);
                 result.addAll(productListContentRow);
             }
             result.add(this.printUtil.getSeparatorLine());
@@ -114,7 +114,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         Logger2.i(exchange3);
         List<String> userList = this.printUtil.splitLines(exchange3, this.maxLineLen, true);
         for (String userName : userList) {
-            result.addAll(this.printUtil.getLargeTextLines(userName));
+            result.addAll(this.printUtil.largeLines(userName));
         }
         return result;
     }

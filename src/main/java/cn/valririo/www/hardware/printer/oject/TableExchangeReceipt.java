@@ -112,7 +112,7 @@ public class TableExchangeReceipt extends BaseTicketJob {
         // wrap.
         List<String> splitList = printUtil.splitText(str, maxLineLen, true);
         for (String s : splitList) {
-            list.addAll(printUtil.formatSplitLine(s));
+            list.addAll(printUtil.largeLines(s));
         }
 
         return list;

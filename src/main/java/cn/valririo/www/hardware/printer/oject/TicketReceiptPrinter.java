@@ -55,7 +55,7 @@ import app.db.TicketItemTable;
 import app.db.TravelToCustomerRuleTable;
 import cn.valririo.www.util.JsonUtil;
 import log.Logger2;
-import pay.PayCodeChecker;
+import pay.method.PayMethodUtilsKt;
 import app.pendingorder.PendingOrderRefundItemDao;
 
 import app.printer2.ReceiptUtils;
@@ -429,7 +429,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     }
 
     private void addThirdPartyPrints(ArrayList<String> list) {
-        if (PayCodeChecker.isEnabled()) {
+        if (PayMethodUtilsKt.hasPaxPosLink()) {
             SdkTicket sdkTicket = ticket.getSdkTicket();
             List<SdkThirdPartyPayment> thirdPartyPayments = ThirdPartyPaymentTable.getInstance().query("sn=?", new String[]{sdkTicket.getSn()});
 
@@ -457,7 +457,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
 
     // ─── 12. 追加客户签名图片 ────────────────────────────────────────
     private void addCustomerSignatureImages(ArrayList<String> list) {
-        if (PayCodeChecker.isEnabled()) {
+        if (PayMethodUtilsKt.hasPaxPosLink()) {
             String sigPath = FileUtils2.getRootPath() + File.separator + "Sig";
             SdkTicket sdkTicket = ticket.getSdkTicket();
             String watermark = ticket.getRemark();

@@ -194,7 +194,7 @@ fun calculateDiscountableAmounts(sellingData: SellingData): DiscountAmounts {
             if (ListUtil.isNotEmpty(tags)) {
                 var allTagPrice = BigDecimal.ZERO
                 tags?.forEach { tag ->
-                    val tagPrice = DecimalUtil.parseAttributeValue(tag.attributeValue)
+                    val tagPrice = DecimalUtil.parseDecimalOrZero(tag.attributeValue)
                     // Only non-zero tag prices that do not enjoy discount are excluded, multiplied
                     // by quantity. For example, a tag of 2 with quantity 3 excludes 6.
                     if (tagPrice.compareTo(BigDecimal.ZERO) != 0 && !tag.enjoyDiscount()) {

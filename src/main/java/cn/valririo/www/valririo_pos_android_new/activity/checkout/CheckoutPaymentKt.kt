@@ -32,7 +32,7 @@ import app.adyen.useJalsaLio
 import pos.pointpay.getCustomerPoint
 import pos.pointpay.showPointPayDialog
 import pointpay.usePointPayment
-import app.selling.CheckoutTicket
+import app.checkout.CheckoutTicket
 import tracking.StayTimeTracker
 import invoice3.InvoiceUploader
 import java.math.BigDecimal

@@ -11,7 +11,7 @@ import cn.valririo.www.vo.SdkTicketPayment
 import app.net.ExecutorPools
 import settings.AppSettings
 import log.Logger2
-import app.selling.CheckoutTicket
+import app.checkout.CheckoutTicket
 
 /**
  * Shared by every PayFragment in the process; it keeps the last declared invoice number until

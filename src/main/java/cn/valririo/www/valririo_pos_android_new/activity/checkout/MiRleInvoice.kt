@@ -19,7 +19,7 @@ import invoice.InvoiceConfig
 import invoice.InvoiceHttpClient
 import invoice.InvoiceService
 import invoice3.InvoiceUploader
-import app.selling.CheckoutTicket
+import app.checkout.CheckoutTicket
 
 /**
  * Next invoice number to issue, header included; null means no number has been chosen and the

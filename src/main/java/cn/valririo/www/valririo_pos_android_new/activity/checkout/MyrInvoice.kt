@@ -9,7 +9,7 @@ import app.config.RamStatic
 import log.Logger2
 import invoice2.InvoiceManager
 import invoice2.MyInvoisClient
-import app.selling.CheckoutTicket
+import app.checkout.CheckoutTicket
 
 /**
  * Both values stay set until overwritten, so a later failed declaration can still copy them onto

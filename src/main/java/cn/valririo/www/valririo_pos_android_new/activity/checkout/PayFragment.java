@@ -41,7 +41,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import app.selling.CheckoutTicket;
+import app.checkout.CheckoutTicket;
 import app.db.StringPair;
 import app.jalsazo.KeyValuePair;
 import app.selling.SellingData;
@@ -3572,7 +3572,7 @@ public class PayFragment extends BaseFragment {
             instructMsg.setType(0);
             instructMsg.setSdkTicketPayments(sdkTicketPayments);
             instructMsg.setCustomerUid(sellingData.customer == null ? 0 : sellingData.customer.getUid());
-            instructMsg.setTicketUsedCoupons(new CheckoutTicket().buildUsedCouponList());
+            instructMsg.setTicketUsedCoupons(new CheckoutTicket().getTicketUsedCoupons());
             instructMsg.setProducts(new ArrayList<>());
             instructMsg.getProducts().addAll(RamStatic.sellingManager.sellingData.products);
             instructMsg.setExternalOrderNo(externalOrderNo);
@@ -3953,9 +3953,9 @@ public class PayFragment extends BaseFragment {
             onlinePayOrder.setTicketGroupUid(sellingData.ticketGroupUid);
             // The uids of all hang orders are collected so the saved ticket can reference the
             // pending orders it merges.
-            if (ListUtil.isNotEmpty(sellingData.hangOrders)) {
+            if (ListUtil.isNotEmpty(sellingData.pendingOrders)) {
                 List<Long> pendingUids = new ArrayList<>();
-                for (PendingOrder pendingOrder : sellingData.hangOrders) {
+                for (PendingOrder pendingOrder : sellingData.pendingOrders) {
                     pendingUids.add(pendingOrder.getUid());
                 }
                 onlinePayOrder.setVallaDorTempUids(pendingUids);
@@ -4023,7 +4023,7 @@ public class PayFragment extends BaseFragment {
                         if (onlinePayOrder.isHasCustomerPay()) {
                             onlinePayOrder.commitCustomerTickets(callback);
                         } else {
-                            onlinePayOrder.submitTickets(callback, 1, "abcpFacePay");
+                            onlinePayOrder.commitTicket(callback, 1, "abcpFacePay");
                             ClientDisplayEvent clientDisplayEvent = new ClientDisplayEvent();
                             clientDisplayEvent.setType(16);
                             clientDisplayEvent.setReverse1(currentPayMethod);
@@ -5326,7 +5326,7 @@ public class PayFragment extends BaseFragment {
                     // gives 85.
                     if (coupon.getCouponType() == 2) {
                         payStep = 1;
-                        discount = ClickGuard.normalizeAmount(discount = AmountUtils.parseDecimalOrZero(coupon.getDiscount()).multiply(AmountUtils.HUNDRED));
+                        discount = ClickGuard.normalizeDiscount(discount = AmountUtils.parseDecimalOrZero(coupon.getDiscount()).multiply(AmountUtils.HUNDRED));
                         discountEt.setText(AmountUtils.formatAmount(discount));
                         checkoutData.manualDiscount = null;
                         checkoutData.discount = discount;

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 import app.config.RamStatic
 import app.net.ExecutorPools
-import app.selling.CheckoutTicket
+import app.checkout.CheckoutTicket
 import cn.valririo.www.mo.TicketExt
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment

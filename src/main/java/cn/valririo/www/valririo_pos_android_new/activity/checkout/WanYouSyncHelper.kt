@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import config.AppSettings
 import app.db.WanYouSyncDataTable
-import app.selling.CheckoutTicket
+import app.checkout.CheckoutTicket
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.wanyou.WanYouCouponResponseData
 import cn.valririo.www.mo.wanyou.WanYouCustomerResponseData

@@ -63,7 +63,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
     /**
      * 加载数据
      */
-    override fun loadData(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         // 查询需要显示的快捷键数据
         val selection = "industryVersion=? AND isShow=?"
         // Only rows for the current posMode with isShow = 1 are loaded. This same list is edited
@@ -81,7 +81,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
         val expandableListView = findViewById<ExpandableListView>(R.id.hotkey_els)
         expandableListView.setAdapter(hotkeyAdapter)
 
-        return super.loadData()
+        return super.initOnFirstFocus()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,7 +102,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
                 exitEditMode()
                 // Cancel reloads from the database, which throws away in-memory edits, because
                 // edits change the Hotkey objects in hotkeyList directly.
-                loadData()
+                initOnFirstFocus()
             }
 
             R.id.save_btn -> saveHotkeys()

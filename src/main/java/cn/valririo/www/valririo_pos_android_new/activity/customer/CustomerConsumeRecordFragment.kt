@@ -579,7 +579,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
     private fun printTicket() {
         // Checked again because the selection may have changed while the dialog was open.
         if (currentTicketAdd?.ticketItems.orEmpty().isNotEmpty()) {
-            val ticket: Ticket = CheckoutTicket.buildTicketFromAdd(currentTicketAdd!!, sdkCustomer)
+            val ticket: Ticket = CheckoutTicket.toTicket(currentTicketAdd!!, sdkCustomer)
             val products =
                 ArrayList<Product>(currentTicketAdd!!.ticketItems.size)
             for (ticketItem in currentTicketAdd!!.ticketItems) {

@@ -47,7 +47,7 @@ import kotlinx.android.synthetic.main.adapter_history_order_new.view.*
 import log.Logger2
 import app.jalsazo.CustomerApi
 import com.chanven.lib.cptr.PtrClassicDefaultHeader as PtrHeaderView
-import app.selling.CheckoutTicket
+import app.checkout.CheckoutTicket
 import app.selling.SellingManager
 import app.ticket.bindTicketDetail
 import java.math.BigDecimal
@@ -131,7 +131,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * currentTicketAdd and prints them. Needs a ticket detail to be showing.
      */
     private fun printTicket() {
-        val ticket = CheckoutTicket.ticketFromAdd(currentTicketAdd, customer)
+        val ticket = CheckoutTicket.toTicket(currentTicketAdd, customer)
         val orderItems = currentTicketAdd!!.ticketItems
         val buyProducts = ArrayList<Product>(orderItems.size)
         for (orderItem: SdkTicketAddItem in orderItems) {

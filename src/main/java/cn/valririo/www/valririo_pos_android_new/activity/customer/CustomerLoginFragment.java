@@ -282,7 +282,7 @@ public class CustomerLoginFragment extends BaseFragment {
 
         // 微信会员
         if ((AppSettings.customDisplayOn || RamStatic.speechListener.getClass() != DefaultPosService.class) && wxCustomerQrCode == null && OptionsStore.getStringOrDefault("memberCardEnabled", "0").equals("1")) {
-            CustomerApi.requestMemberCard(tag, AmountUtils.nowMillis());
+            CustomerApi.requestMemberCard(tag, System.currentTimeMillis());
             trackRequest(tag + "REQUEST_FOR_MEMBER_CARD");
         }
 

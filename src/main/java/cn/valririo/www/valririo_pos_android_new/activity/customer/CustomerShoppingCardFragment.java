@@ -22,6 +22,7 @@ import app.db.ProductDao;
 import app.ui.ResourceUtil;
 import log.Logger2;
 import app.jalsazo.ConfigApi;
+import pay.ShoppingCardCostPendingUtil;
 import app.jalsazo.CustomerApi;
 
 import butterknife.BindView;
@@ -178,7 +179,7 @@ public class CustomerShoppingCardFragment extends BaseFragment {
                 Logger2.debug("CustomerShoppingCardFragment = " + position);
                 SdkShoppingCard sdkShoppingCard = shoppingCards.get(position);
                 // A true result means the rule check rejected the card and the tap is ignored.
-                if (ConfigApi.checkShoppingCardRule(sdkShoppingCard.getShoppingCardRuleUid(), sdkShoppingCard.getShoppingCardRuleUserId(), sdkShoppingCard.getUserId())) {
+                if (ShoppingCardCostPendingUtil.isCardInvalid(sdkShoppingCard.getShoppingCardRuleUid(), sdkShoppingCard.getShoppingCardRuleUserId(), sdkShoppingCard.getUserId())) {
                     return;
                 }
                 if (sdkShoppingCard.getEnable() == 0) {

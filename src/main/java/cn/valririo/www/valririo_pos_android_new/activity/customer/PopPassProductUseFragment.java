@@ -33,7 +33,7 @@ import app.db.ProductDao;
 import app.db.PromotionComboDao;
 import app.db.PromotionComboGroupDao;
 import app.log.AppLogger;
-import app.selling.CheckoutTicket;
+import app.checkout.CheckoutTicket;
 import app.selling.PaymentCallback;
 import app.selling.SellingManager;
 

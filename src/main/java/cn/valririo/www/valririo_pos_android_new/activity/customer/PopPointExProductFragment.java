@@ -25,7 +25,7 @@ import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.ProductDao;
 import app.log.AppLogger;
-import app.selling.CheckoutTicket;
+import app.checkout.CheckoutTicket;
 import app.selling.PaymentCallback;
 import app.selling.SellingData;
 import app.ui.ResourceUtil;

@@ -62,7 +62,7 @@ import app.config.RamStatic;
 
 import app.log.AppLogger;
 
-import app.selling.CheckoutTicket;
+import app.checkout.CheckoutTicket;
 import app.selling.PaymentCallback;
 
 import app.checkout.discount.ShoppingCardKt;

@@ -28,7 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.toAmountString
 import cn.valririo.www.util.toPriceString
 import cn.valririo.www.vo.ShoppingCardCost
-import app.jalsazo.ConfigApi
+import pay.ShoppingCardCostPendingUtil
 import java.math.BigDecimal
 
 class ShoppingCardPayFragmentNew : BaseFragment(), View.OnClickListener {
@@ -101,7 +101,7 @@ class ShoppingCardPayFragmentNew : BaseFragment(), View.OnClickListener {
     private fun onCostClick(position: Int) {
         val cost = shoppingCardCostList[position]
         // Cards the config marks as unavailable ignore taps and stay in their current state.
-        if (ConfigApi.isShoppingCardUnavailable(cost.shoppingCardRuleUid, cost.getShoppingCardRuleUserId(), cost.getUserId())) {
+        if (ShoppingCardCostPendingUtil.isCardInvalid(cost.shoppingCardRuleUid, cost.getShoppingCardRuleUserId(), cost.getUserId())) {
             return
         }
         // Membership is checked with contains and removed with remove, so both rely on

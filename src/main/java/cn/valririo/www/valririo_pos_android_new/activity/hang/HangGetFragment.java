@@ -117,7 +117,7 @@ import com.squareup.otto.Subscribe;
 
 import app.ui.ResourceUtil;
 
-import app.selling.CheckoutTicket;
+import app.checkout.CheckoutTicket;
 import app.selling.DiscountCalculator;
 import app.selling.SellingData;
 
@@ -1328,7 +1328,7 @@ public class HangGetFragment extends BaseFragment {
                 canDiscountAmount
         );
 
-        popHangEntireDiscount.setCallback(new BaseDialogFragment.DialogCallback() {
+        popHangEntireDiscount.setResultListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent data) {
                 BigDecimal discount = (BigDecimal) data.getSerializableExtra("discount");
@@ -1873,7 +1873,7 @@ public class HangGetFragment extends BaseFragment {
             hideLoading();
 
             if (getActivity() instanceof HangGetActivity) {
-                ((HangGetActivity) getActivity()).refreshReceipts();
+                ((HangGetActivity) getActivity()).refreshReceiptList();
             }
         }
     }

@@ -934,7 +934,7 @@ public class HangTableGetActivity extends BaseActivity {
 
     private void selectHangReceipt(int index) {
         currentHangReceipt = hangReceipts.get(index);
-        hangReceiptAdapter.setSelectedReceipt(currentHangReceipt);
+        hangReceiptAdapter.setActiveHangReceipt(currentHangReceipt);
         hangReceiptAdapter.notifyDataSetChanged();
     }
 

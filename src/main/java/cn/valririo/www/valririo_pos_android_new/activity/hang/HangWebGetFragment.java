@@ -580,7 +580,7 @@ public class HangWebGetFragment extends BaseFragment {
                         // picks the delivery label for the button in updateInfoViews.
                         if (order.getDeliveryType() == 0
                                 || order.getDeliveryType() == 4) {
-                            OrderApi.markDelivered(order);
+                            OrderApi.syncOrder(order);
                         }
 
                         order.setState(state);

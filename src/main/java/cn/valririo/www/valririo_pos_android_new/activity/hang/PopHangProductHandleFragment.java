@@ -590,7 +590,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
      */
     private void showRemarkDialog() {
         PopupRemark remarkDialog = PopupRemark.newInstance(remark);
-        remarkDialog.setCallback(new PopupRemark.RemarkCallback() {
+        remarkDialog.setRemarkListener(new PopupRemark.RemarkListener() {
             @Override
             public void onRemark(String remark) {
                 PopHangProductHandleFragment.this.remark = remark;
@@ -600,9 +600,9 @@ public class PopHangProductHandleFragment extends BaseFragment {
         });
         remarkDialog.setInputType(InputType.TYPE_CLASS_PHONE);
         if (AppSettings.hangMode == 1) {
-            remarkDialog.setHint(ResourceUtil.getString(R.string.input_hang_product_discard_resason));
+            remarkDialog.setHintText(ResourceUtil.getString(R.string.input_hang_product_discard_resason));
         } else {
-            remarkDialog.setHint(ResourceUtil.getString(R.string.input_reason));
+            remarkDialog.setHintText(ResourceUtil.getString(R.string.input_reason));
         }
         ((BaseActivity) getActivity()).showFragment(remarkDialog);
     }

@@ -48,7 +48,7 @@ import app.log.PrinterManager;
 
 import receipt.CouponPayHelper;
 
-import app.selling.CheckoutTicket;
+import app.checkout.CheckoutTicket;
 import app.selling.SellingManager;
 
 import settings.SettingUtil;

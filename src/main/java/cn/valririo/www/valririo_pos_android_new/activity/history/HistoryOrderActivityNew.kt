@@ -56,7 +56,7 @@ import printer.CouponPayHelper
 import app.order2.printTicketLabel
 import app.order2.printKitchenFromProducts
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
-import app.selling.CheckoutTicket
+import app.checkout.CheckoutTicket
 import app.selling.SellingManager
 import sync.WanYouOrderExecutor
 import taxinvoice.TaxInvoiceHelper

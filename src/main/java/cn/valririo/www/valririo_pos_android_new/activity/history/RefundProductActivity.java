@@ -1792,7 +1792,7 @@ public class RefundProductActivity extends BaseActivity {
 
             holder.qtyText.setText(refundQtys.get(position).toPlainString());
             holder.subtotalText.setEnabled(false);
-            holder.subtotalText.setText(AmountUtils.formatAmount(refundAmounts.get(position), "0", 3));
+            holder.subtotalText.setText(AmountUtils.formatWithScale(refundAmounts.get(position), "0", 3));
 
             return convertView;
         }

@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 import app.pay.PayQrCodeCallback;
 import app.pay.PayQrCodeResponseListener;
 import app.pay.QrPayController;
-import app.selling.CheckoutTicket;
+import app.checkout.CheckoutTicket;
 import app.selling.OrderSerial;
 import app.selling.PaymentCallback;
 import config.AppSettings;

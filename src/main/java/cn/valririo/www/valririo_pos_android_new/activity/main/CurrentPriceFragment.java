@@ -125,7 +125,7 @@ public class CurrentPriceFragment extends BaseFragment {
                     // 4 is the input mode passed to the keyboard as it stands.
                     keyboard.setInputType(4);
                     keyboard.setInputView(currentPriceEt);
-                    keyboard.setCallback(new AppendNumberKeyboard.KeyboardCallback() {
+                    keyboard.setKeyboardCallback(new AppendNumberKeyboard.KeyboardCallback() {
                         @Override
                         public boolean onAction(Intent intent) {
                             confirmPrice();

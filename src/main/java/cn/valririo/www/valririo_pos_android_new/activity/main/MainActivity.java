@@ -83,7 +83,7 @@ import app.config.RamStatic;
 import app.selling.AppStrings;
 import app.selling.SellingData;
 import app.selling.SellingManager;
-import app.selling.CheckoutTicket;
+import app.checkout.CheckoutTicket;
 
 import app.checkout.discount.PromotionCouponUtils;
 
@@ -293,7 +293,7 @@ import cn.valririo.www.mo.SdkProductFlow;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableCommitActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivity;
-import cn.valririo.www.valririo_pos_android_new.base.BaseActivityKt;
+import cn.valririo.www.valririo_pos_android_new.base.UsbPrinterDialogKtKt;
 import cn.valririo.www.vo.SdkEstimateProductDto;
 import cn.valririo.www.vo.SdkEstimateProductItem;
 import app.db.ProductUnitDao;
@@ -2582,7 +2582,7 @@ public class MainActivity extends BaseActivity {
                                 //强提醒会员余额不足
                                 handleSaleResult(getString(R.string.customer_balance_not_enough));
 
-                                WarningDialogFragment customerWarning = WarningDialogFragment.ofMessageRes(R.string.customer_balance_not_enough);
+                                WarningDialogFragment customerWarning = WarningDialogFragment.withMessageRes(R.string.customer_balance_not_enough);
                                 customerWarning.setHideCancel(true);
                                 customerWarning.showInActivity(MainActivity.this);
                                 CustomerEvent customerEvent = new CustomerEvent();
@@ -5972,7 +5972,7 @@ public class MainActivity extends BaseActivity {
                     if (usbFindServiceIntent != null) {
                         UsbDevice newDevice = usbFindServiceIntent.getParcelableExtra("myUsbDevice");
                         if (newDevice != null) {
-                            BaseActivityKt.showUsbPrinterFinder(this, newDevice, new Function2<UsbDevice, SdkUsbInfo, Unit>() {
+                            UsbPrinterDialogKtKt.showUsbPrinterFinder(this, newDevice, new Function2<UsbDevice, SdkUsbInfo, Unit>() {
                                 @Override
                                 public Unit invoke(UsbDevice device, SdkUsbInfo info) {
                                     Logger2.log("usbusb added");
@@ -6383,13 +6383,13 @@ public class MainActivity extends BaseActivity {
                 // and the verified cashier is passed on. Every other posType uses the current
                 // login cashier directly.
                 if (posType != 3 && posType != 4) {
-                    onCashierAuthorized(RamStatic.cashierData.getLoginCashier());
+                    goToHandover(RamStatic.cashierData.getLoginCashier());
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(-1L);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onVerified(SdkCashier cashier) {
-                            onCashierAuthorized(cashier);
+                            goToHandover(cashier);
                         }
 
                         @Override
@@ -6402,13 +6402,13 @@ public class MainActivity extends BaseActivity {
             }
             case 1:
                 if (RamStatic.cashierData.getLoginCashier().hasAuth(1356752315528154852L)) {
-                    startProxyCollection();
+                    ActivityLauncher.startAdjustPrice(activity);
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1356752315528154852L);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onVerified(SdkCashier cashier) {
-                            startProxyCollection();
+                            ActivityLauncher.startAdjustPrice(activity);
                         }
 
                         @Override
@@ -8012,7 +8012,7 @@ public class MainActivity extends BaseActivity {
                 // update only happen when the recovery response arrives and falls through to the
                 // shared code below.
                 if (respondTag.equals(tagPrefix + "product-food_check")) {
-                    loadingDialog.updateTag(tagPrefix + "product-food-check-recovery");
+                    loadingDialog.setTag(tagPrefix + "product-food-check-recovery");
                     recoverCheckedProducts();
                     cashHelper.onCheckSubmitted();
                     return;

@@ -18,7 +18,7 @@ import app.config.RamStatic
 
 import settings.AppSettings as SettingStore
 
-import app.menu.MenuCodeMapper
+import app.menu.mapMenuToCode
 
 import app.ui.message.MessagePopup
 
@@ -111,7 +111,7 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
         if (RamStatic.sellingMrg.hasAppointment) {
             ManagerApp.getInstance().showToast(R.string.appointment_cant_modify)
         } else if (!RamStatic.sellingMrg.isBusy()) {
-            (requireActivity() as MainActivity).checkAuthThenX6()
+            (requireActivity() as MainActivity).checkAuthThenShowNoCodeProduct()
         }
         return true
 
@@ -148,7 +148,7 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
 
                 // The keyword column is only narrowed when a screen scale has been set, meaning
                 // the value is not -1. The cart column is always narrowed.
-                if (ManagerApp.screenScale != -1f) {
+                if (ManagerApp.scale != -1f) {
                     val mainKeywordLlLp = keyword_ll.layoutParams as LinearLayout.LayoutParams
                     mainKeywordLlLp.width = getDimenPx(R.dimen.main_search_keyword_ll_width_mini)
                     keyword_ll.layoutParams = mainKeywordLlLp
@@ -158,11 +158,11 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
                 mainCartRlLp.width = getDimenPx(R.dimen.main_search_cart_ll_width_mini)
                 cartRl.layoutParams = mainCartRlLp
 
-                initQuickProduct()
+                initQuickProductView()
             } else {
                 // A second tap while the panel is visible closes it and restores the original
                 // widths.
-                restoreZenveFenLayout()
+                hideZenveFenPanel()
             }
         } else {
             if (SettingStore.isZenveFenShowCategory()) {
@@ -245,7 +245,7 @@ fun MainSearchFragment.setupMenuBar() {
     ) { view, menu ->
         if (!handleMenuClick(view, menu)) {
             (requireActivity() as MainActivity).handleActionCode(
-                MenuCodeMapper.mapMenuToCode(
+                mapMenuToCode(
                     requireActivity(),
                     menu
                 )

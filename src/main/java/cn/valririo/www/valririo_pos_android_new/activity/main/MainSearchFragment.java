@@ -106,8 +106,8 @@ import coupon.ScanningCodeCouponHelper;
 
 import app.settings.HangReceiptManager;
 import app.db.ProductSnDao;
-import cn.valririo.www.hardware.printer.oject.BackupUtil;
-import reader.CashierManager;
+import app.card.UsbRfidManager;
+import app.card.RfidReaderManager;
 import flags.AppFlags;
 import android.graphics.Point;
 import android.text.InputType;
@@ -595,7 +595,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
             } else {
                 // With no customer in the selling state, the default discount is restored.
-                RamStatic.sdkClientContext.sellingData.customerDiscount = AmountUtils.defaultValue;
+                RamStatic.sdkClientContext.sellingData.customerDiscount = AmountUtils.DEFAULT_DISCOUNT;
             }
 
             // The host must be MainActivity. getActivity returns null once the fragment is
@@ -1054,7 +1054,7 @@ public class MainSearchFragment extends BaseFragment {
         if (RamStatic.passProductValidatorHolder != null) {
             RamStatic.passProductValidatorHolder.stopReading();
             RamStatic.passProductValidatorHolder.pause();
-            RamStatic.passProductValidatorHolder.release();
+            RamStatic.passProductValidatorHolder.getMode();
             RamStatic.passProductValidatorHolder = new NoopEpcListener();
         }
     }
@@ -1162,13 +1162,13 @@ public class MainSearchFragment extends BaseFragment {
         // nothing.
         releaseRfidReader();
         if (settings.AppSettings.getRfidReaderType() == 1) {
-            RamStatic.passProductValidatorHolder = new CashierManager();
+            RamStatic.passProductValidatorHolder = new RfidReaderManager();
         } else if (settings.AppSettings.getRfidReaderType() == 2) {
-            RamStatic.passProductValidatorHolder = new BackupUtil();
+            RamStatic.passProductValidatorHolder = new UsbRfidManager();
         } else {
             RamStatic.passProductValidatorHolder = new NoopEpcListener();
         }
-        RamStatic.passProductValidatorHolder.connect();
+        RamStatic.passProductValidatorHolder.getStatus();
     }
 
     private void requestStockUpdate() {
@@ -3146,7 +3146,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 // Each tap toggles RFID reading, based on whether the validator is reading right
                 // now.
-                if (RamStatic.passProductValidatorHolder.isReading()) {
+                if (RamStatic.passProductValidatorHolder.isPaused()) {
                     pauseRfidRead(false);
                 } else {
                     resumeRfidRead();

@@ -149,7 +149,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // wins. Its path is converted in place on the returned object.
                     for (SdkProductImage pi : productImages) {
                         if (pi.getPath() != null && !pi.getPath().equals("")) {
-                            pi.setPath(ImagePathUtil.convertPath(pi.getPath()));
+                            pi.setPath(ImagePathUtil.getImageUrl(pi.getPath()));
                             mainProductImage = pi;
                         }
                     }

@@ -58,6 +58,7 @@ import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.FormatUtil;
+import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
@@ -77,7 +78,7 @@ import com.andreabaccega.widget.FormEditText;
 import com.android.volley.toolbox.NetworkImageView;
 
 import app.ui.product.ProductClickHandler;
-import app.sale.adapter.ComboDialogHelper;
+import app.adapter.PopupNavigator;
 import app.product.ProductSaleChain;
 import app.product.CaseProductUnpacker;
 
@@ -238,7 +239,7 @@ public class ProductDetailFragment extends BaseFragment {
     private boolean calculating = false;
     private boolean pendingRefresh;
 
-    private ComboDialogHelper popupHelper;
+    private PopupNavigator popupHelper;
 
     private ProductClickHandler productEditor;
     //申请修改价格权限
@@ -299,7 +300,7 @@ public class ProductDetailFragment extends BaseFragment {
         if (position == -1) {
             product = product.deepCopy();
         }
-        popupHelper = new ComboDialogHelper((BaseActivity) requireActivity());
+        popupHelper = new PopupNavigator((BaseActivity) requireActivity());
         productEditor = new ProductClickHandler((BaseActivity) requireActivity());
 
         // This must be read before refreshViews, which restores the manual discount from it.
@@ -422,11 +423,11 @@ public class ProductDetailFragment extends BaseFragment {
             // A 60-minute period counts in hours and a 1440-minute period in days, each stepping
             // by 1.
             if (minutesForSalePrice == 60) {
-                timeUnitRate = AmountUtils.HOUR_RATE;
+                timeUnitRate = AmountUtils.SIXTY;
                 qtyStep = BigDecimal.ONE;
                 timeUnitTv.setText("小时");
             } else if (minutesForSalePrice == (60 * 24)) {
-                timeUnitRate = AmountUtils.DAY_RATE;
+                timeUnitRate = AmountUtils.MINUTES_PER_DAY;
                 qtyStep = BigDecimal.ONE;
                 timeUnitTv.setText("天");
             } else {
@@ -550,9 +551,9 @@ public class ProductDetailFragment extends BaseFragment {
 
         // Switching spec replaces the working product and reloads its tags, which also rebuilds
         // selectedTags.
-        adapter.setProductChangeListener(new TagPackageAdapter.ProductChangeListener() {
+        adapter.setOnProductSelectedListener(new TagPackageAdapter.OnProductSelectedListener() {
             @Override
-            public void onProductChanged(Product p) {
+            public void onProductSelected(Product p) {
                 product = p;
                 sdkProduct = product.getSdkProduct();
 
@@ -560,7 +561,7 @@ public class ProductDetailFragment extends BaseFragment {
                 barcodeTv.setText(getString(R.string.product_barcode) + ": " + sdkProduct.getBarcode());
                 stockTv.setText(AmountUtils.format(sdkProduct.getStock()));
                 loadAttributes(sdkProduct);
-                adapter.refresh(tagPackages, tags, selectedTags, specProducts, product);
+                adapter.updateData(tagPackages, tags, selectedTags, specProducts, product);
             }
         });
 
@@ -659,7 +660,7 @@ public class ProductDetailFragment extends BaseFragment {
                 barcodeTv.setText(getString(R.string.come_from, groupName));
             } else {
                 // The serial number is one-based. groupPosition 0 shows as the first item.
-                String orderName = AmountUtils.serialNumber(groupPosition + 1) + groupName;
+                String orderName = AmountUtils.indexPrefix(groupPosition + 1) + groupName;
                 barcodeTv.setText(getString(R.string.come_from, orderName));
             }
 
@@ -1557,7 +1558,7 @@ public class ProductDetailFragment extends BaseFragment {
                 getActivity().onBackPressed();
                 break;
             case R.id.remark_ll:
-                popupHelper.showRemark(remarks, new PopupRemark.RemarkCallback() {
+                popupHelper.showRemarkPopup(remarks, new PopupRemark.RemarkListener() {
                     @Override
                     public void onRemark(String r) {
                         remarks = r;
@@ -1827,13 +1828,13 @@ public class ProductDetailFragment extends BaseFragment {
             case R.id.guider_ll:
             //向导员
             {
-                popupHelper.showGuiders(guiders, list -> setGuiders(list), false);
+                popupHelper.showGuiderSelectorDefault(guiders, list -> setGuiders(list), false);
             }
             break;
             case R.id.technician_ll:
             //技术员
             {
-                popupHelper.showTechnicians(technicians, list -> setTechnicians(list), false, true);
+                popupHelper.showGuiderSelector(technicians, list -> setTechnicians(list), false, true);
             }
             break;
             // Tapping the background confirms an open keypad; otherwise it adds the product.
@@ -2105,7 +2106,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         if (ListUtil.isEmpty(selectedTags)) {
-            selectedTags = FormatUtil.getDefaultTags(product);
+            selectedTags = ProductUtilKt.getSuggestTags(product);
         }
     }
 

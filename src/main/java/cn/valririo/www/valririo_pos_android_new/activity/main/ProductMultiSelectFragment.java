@@ -160,7 +160,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.dialog_product_multi_selector, container, false);
         ButterKnife.bind(this, rootView);
 
-        onViewsBound();
+        registerBus();
 
         // Requires creation through newInstance. Without arguments, getArguments() is null and the
         // reads below throw.
@@ -256,7 +256,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
                     return;
                 }
 
-                adapter.toggleSelection(sdkProduct);
+                adapter.toggleSelect(sdkProduct);
                 updateSelectAllState();
             }
         });

@@ -130,7 +130,7 @@ public class ProductSelectFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.dialog_product_selector, container, false);
         ButterKnife.bind(this, rootView);
 
-        onViewsBound();
+        registerBus();
 
         // Requires creation through newInstance, because null arguments throw here.
         Bundle args = getArguments();

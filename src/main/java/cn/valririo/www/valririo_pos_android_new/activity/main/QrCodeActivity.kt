@@ -16,9 +16,9 @@ class QrCodeActivity : BaseActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             setContentView(R.layout.activity_shell)
-            initLayout()
+            initWindow()
             resultType = intent.getIntExtra("resultType", 0)
-            addFragment(QrCodeFragment.newInstance(resultType).also { it.setCloseListener { closeFragment() } })
+            addFragment(QrCodeFragment.newInstance(resultType).also { it.setCloseListener { closeActivity() } })
         }
 
         val viewCache: MutableMap<Int, View> = mutableMapOf()

@@ -20,7 +20,7 @@ import app.jalsazo.CashierHandover;
 import app.jalsazo.CustomerApi;
 import app.jalsazo.OnlinePayApi;
 import printer3.UsbPrinterRegistrar;
-import app.selling.CheckoutTicket;
+import app.checkout.CheckoutTicket;
 import app.selling.PaymentCallback;
 import serialport.SerialPortHolder;
 import app.ui.ResourceUtil;

@@ -422,7 +422,7 @@ public class SellFragment extends BaseFragment {
         RamStatic.sdkClientContext.comboGroups = RamStatic.sdkClientContext.getComboGroups(true, categoryUid, null);
         ComboAdapter comboProductAdapter = new ComboAdapter(requireActivity(), AppSettings.layoutMode, RamStatic.sdkClientContext.comboGroups, comboItemClickListener);
         if (AppSettings.layoutMode == 2) {
-            comboProductAdapter.setItemWidth(productRv.getMeasuredWidth());
+            comboProductAdapter.updateLayoutSize(productRv.getMeasuredWidth());
         }
         if (productRv != null) {
             productRv.setAdapter(comboProductAdapter);
@@ -683,7 +683,7 @@ public class SellFragment extends BaseFragment {
      */
     public void initCategoryGrid() {
         if (categoryGv != null) {
-            Point screenPoint = ClickGuard.getScreenPoint(requireActivity());
+            Point screenPoint = ClickGuard.getScreenSize(requireActivity());
             int leftWidth = 0;
             int customerWidth = 0;
             if (AppSettings.faceDetectEnabled) {

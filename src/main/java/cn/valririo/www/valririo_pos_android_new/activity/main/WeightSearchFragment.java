@@ -204,7 +204,7 @@ public class WeightSearchFragment extends BaseFragment {
                     }
                 }
 
-                ((MainActivity) getActivity()).productGridClickByUid(productUid);
+                ((MainActivity) getActivity()).onProductGridClickByUid(productUid);
                 clearKeyword();
             }
 
@@ -390,7 +390,7 @@ public class WeightSearchFragment extends BaseFragment {
         ClickGuard.bindKeyboard(getActivity(), keywordEt);
 
         if (!AppConfig.cameraUnsupported) {
-            ClickGuard.setCameraListener(cameraNum -> setCameraVisible(cameraNum));
+            ClickGuard.queryCameraCount(cameraNum -> setCameraVisible(cameraNum));
         } else {
             cameraIb.setVisibility(View.GONE);
             cameraDv.setVisibility(View.GONE);
@@ -624,7 +624,7 @@ public class WeightSearchFragment extends BaseFragment {
 
         // Products with more options go through the grid click so the choice can be made there.
         if (product.isHasMore()) {
-            ((MainActivity) getActivity()).productGridClickByUid(product.getSdkProduct().getUid());
+            ((MainActivity) getActivity()).onProductGridClickByUid(product.getSdkProduct().getUid());
         } else {
             addProductToCart(product);
         }
@@ -714,7 +714,7 @@ public class WeightSearchFragment extends BaseFragment {
             // With no match, the keyword is tried in order as a pay code, a scanned code and a
             // scanned pay code. Only if all of these decline is it reported as not found.
             MainActivity mainActivity = (MainActivity) getActivity();
-            if (mainActivity.handlePayCodeScan(keyword)) {
+            if (mainActivity.handlePayCode(keyword)) {
                 clearKeyword();
                 return;
             }
@@ -1282,7 +1282,7 @@ public class WeightSearchFragment extends BaseFragment {
             if (IndustryUtils.isChineseBakery() && ListUtil.isNotEmpty(product.getSdkProduct().getPackages())) {
                 addProductToCart(product);
             } else {
-                ((MainActivity) getActivity()).handleSelectedProduct(product);
+                ((MainActivity) getActivity()).onProductSelected(product);
             }
         } else {
             showToast(getString(R.string.product_not_exist));

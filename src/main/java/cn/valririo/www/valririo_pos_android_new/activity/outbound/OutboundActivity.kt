@@ -224,7 +224,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        initViews()
+        initWindow()
 
         // 记录原始流水类型并临时修改为出库
         val session = RamStatic.session
@@ -402,10 +402,10 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             R.id.next_btn -> {
                 // The remark popup's option 0 means the stock flow is submitted as requiring
                 // confirmation.
-                val popupRemark = PopupRemark.newInstance("", getString(R.string.title_commit_stock_flow), true)
-                popupRemark.setRemarkTitle(getString(R.string.title_commit_stock_flow))
+                val popupRemark = PopupRemark.newInstanceWithOkNext("", getString(R.string.title_commit_stock_flow), true)
+                popupRemark.setTitleText(getString(R.string.title_commit_stock_flow))
                 // 选项0表示需要审核
-                popupRemark.setOnRemarkListener { text, option, _ ->
+                popupRemark.setResultListener { text, option, _ ->
                     commitMelveRel(text, option == 0)
                 }
                 showFragment(popupRemark)
@@ -427,7 +427,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         val names = Array<String>(supplierArray.size) { RamStatic.supplierArray[it].name }
         val selector = PopValueSelector.newInstance(78, names, supplierIndex)
         selector.setTitleRes(R.string.supplier)
-        selector.setValueSelectedListener(object : PopValueSelector.ValueSelectedListener {
+        selector.setCallback(object : PopValueSelector.ValueCallback {
             override fun onValueSelected(position: Int, value: String) {
                 supplierIndex = position
                 supplier = RamStatic.supplierArray[position]
@@ -886,9 +886,9 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    override fun refreshData(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         updateSummary()
-        return super.refreshData()
+        return super.initOnFirstFocus()
     }
 
     fun findViewCached(id: Int): View? {

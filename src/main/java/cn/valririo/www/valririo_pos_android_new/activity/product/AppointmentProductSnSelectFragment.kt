@@ -170,7 +170,7 @@ class AppointmentProductSnSelectFragment : BaseFragment(), View.OnClickListener 
         (requireView().findViewById<NetworkImageView>(R.id.picture_iv)).loadCoverImage(product.sdkProduct.barcode)
         requireView().findViewById<TextView>(R.id.name_tv).text = product.sdkProduct.name
 
-        requireView().findViewById<TextView>(R.id.attr_tv).text = SellingManager.getAttributeText(product.sdkProduct)
+        requireView().findViewById<TextView>(R.id.attr_tv).text = SellingManager.getAttributeText(product.sdkProduct, false)
         requireView().findViewById<TextView>(R.id.has_select_tv).text = product.productSnList?.size.toString()
         requireView().findViewById<TextView>(R.id.sn_size_tv).text = "/" + AmountUtils.formatDefault(product.qty)
 

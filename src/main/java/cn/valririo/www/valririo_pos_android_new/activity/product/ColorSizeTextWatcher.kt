@@ -29,19 +29,19 @@ class ColorSizeTextWatcher(
             view.findViewById<FormEditText>(ViewIds.stock_et).hasFocus() -> {
                 // Unparsable or empty input is stored as zero.
                 holder.colorSizeProduct.sdkProduct.stock = AmountUtils.parseDecimalOrZero(s.toString())
-                holder.applyPriceColorOf(
+                holder.applyPriceColor(
                     holder.stockType, view.findViewById(ViewIds.stock_et)
                 )
             }
             view.findViewById<FormEditText>(ViewIds.sell_price_et).hasFocus() -> {
                 holder.colorSizeProduct.sdkProduct.sellPrice = AmountUtils.parseDecimalOrZero(s.toString())
-                holder.applyPriceColorOf(
+                holder.applyPriceColor(
                     holder.sellPriceType, view.findViewById(ViewIds.sell_price_et)
                 )
             }
             view.findViewById<FormEditText>(ViewIds.buy_price_et).hasFocus() -> {
                 holder.colorSizeProduct.sdkProduct.buyPrice = AmountUtils.parseDecimalOrZero(s.toString())
-                holder.applyPriceColorOf(
+                holder.applyPriceColor(
                     holder.buyPriceType, view.findViewById(ViewIds.buy_price_et)
                 )
             }

@@ -23,7 +23,7 @@ class DiscardBatchSelector : BaseDialogFragment() {
 
     private val hasCashierAuth = RamStatic.hasCashierAuth(1369619075620456481L)
     private lateinit var adapter:BatchAdapter
-    private var listener: BatchSelectedListener? = null
+    private var batchListener: BatchSelectedListener? = null
     private var selectedBatches: MutableList<SdkProductBatch> = mutableListOf()
     private lateinit var sdkProductBatches: java.util.ArrayList<SdkProductBatch>
 
@@ -32,7 +32,7 @@ class DiscardBatchSelector : BaseDialogFragment() {
     }
 
     fun setListener(callBack: BatchSelectedListener) {
-        listener = callBack
+        batchListener = callBack
     }
 
     // 系统会在需要时（如页面重建后）自动调用这个函数
@@ -85,7 +85,7 @@ class DiscardBatchSelector : BaseDialogFragment() {
         val selectedBatch = sdkProductBatches[position]
         selectedBatches.clear()
         selectedBatches.add(selectedBatch)
-        listener?.onBatchSelected(selectedBatches)
+        batchListener?.onBatchSelected(selectedBatches)
         dismissAllowingStateLoss()
     }
 

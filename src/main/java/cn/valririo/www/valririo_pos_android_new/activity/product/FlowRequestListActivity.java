@@ -128,7 +128,7 @@ public class FlowRequestListActivity extends BaseActivity {
         setContentView(R.layout.activity_flow_order);
         ButterKnife.bind(this);
 
-        initViews();
+        initWindow();
 
         // 只显示最近60天的单据
         cutoffDate = DateUtil.getDateStringAfterDays(-60);

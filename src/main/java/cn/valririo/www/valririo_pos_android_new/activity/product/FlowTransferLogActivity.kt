@@ -507,7 +507,7 @@ class FlowTransferLogActivity : BaseActivity() {
                 helper.setText(R.id.barcode_tv, item.barcode)
 
                 val flowOutPrice = item.buyPrice
-                helper.setText(R.id.sell_price_tv, "${CurrencyConstants.symbol}${DecimalUtil.format(flowOutPrice)}")
+                helper.setText(R.id.sell_price_tv, "${CurrencyConstants.currencySymbol}${DecimalUtil.format(flowOutPrice)}")
 
                 var productUnitName = ""
                 // A unit uid of 0 skips the lookup and leaves the name empty. A null or nonzero
@@ -523,7 +523,7 @@ class FlowTransferLogActivity : BaseActivity() {
                 helper.setText(R.id.qty_tv, "x ${DecimalUtil.format(qty)}$productUnitName")
                 helper.setText(
                     R.id.flow_amount_tv,
-                    "${subtotalText}${CurrencyConstants.symbol}${DecimalUtil.format(flowOutPrice.multiply(item.updateStock))}"
+                    "${subtotalText}${CurrencyConstants.currencySymbol}${DecimalUtil.format(flowOutPrice.multiply(item.updateStock))}"
                 )
 
                 // Without the cashier permission checked in onCreate, the price and subtotal stay

@@ -592,7 +592,7 @@ class PopCaseProductFragment : BaseFragment(), View.OnClickListener {
 
       // The request is sent only on the dialog's result. Case mode sends the case count from qty2,
       // and unpack sends the case count from qty1, both against the case product uid.
-      override fun onResult(data: Intent) {
+      override fun onResult(data: Intent?) {
         val tag: String
         val loadingTip: String
         if (caseMode) {

@@ -180,7 +180,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
             } else {
                 keyboard.setMode(0)
             }
-            keyboard.setTarget(binding.qtyTv)
+            keyboard.setInputView(binding.qtyTv)
 
             // This must come after setTarget, because showCaseViews retargets the keyboard to the
             // case quantity field. It may also close the popup when the case data is missing.
@@ -194,7 +194,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
                 // The preset zero is replaced by the first key instead of being appended to.
                 keyboard.setResetOnInput(true)
             }
-            keyboard.setOnConfirmListener {
+            keyboard.setActionListener {
                 var stockCheckItemType: Int = 1
                 var result = Product(sdkProduct, BigDecimal.ZERO)
                 result.flag = 0
@@ -243,7 +243,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
                         // Returning false keeps the popup open.
                         if (qty.signum() < 0 && RamStatic.session.mode == 3 && !RamStatic.session.zeroCheck) {
                             showToastRes(R.string.check_qty_cant_below_zero)
-                            return@setOnConfirmListener false
+                            return@setActionListener false
                         }
                         result.qty = qty
                         Logger2.info("PopCheckInputFragment qty = $qty")
@@ -264,7 +264,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
                 event.position = position
 
                 BusProvider.getInstance().post(event)
-                return@setOnConfirmListener true
+                return@setActionListener true
             }
 
             val childFragmentManager1 = childFragmentManager.beginTransaction()
@@ -405,7 +405,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
         // products instead.
         binding.unitLl.visibility = View.GONE
 
-        keyboard.setTarget(binding.bigProductQtyTv)
+        keyboard.setInputView(binding.bigProductQtyTv)
         binding.bigProductQtyTv.isSelected = true
     }
 

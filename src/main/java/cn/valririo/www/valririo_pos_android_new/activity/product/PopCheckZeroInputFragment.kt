@@ -62,7 +62,7 @@ class PopCheckZeroInputFragment : BaseFragment() {
     ): View {
         rootView = inflater.inflate(R.layout.dialog_check_zero_input, container, false)
         ButterKnife.bind(this, rootView)
-        onViewBound()
+        registerBus()
         // Arguments must come from newInstance; without them args!! throws.
         val args = arguments
         product = args!!.getSerializable("product") as Product?

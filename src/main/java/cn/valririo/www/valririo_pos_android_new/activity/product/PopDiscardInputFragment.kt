@@ -97,7 +97,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View {
         rootView = inflater.inflate(R.layout.dialog_discard_input, container, false)
-        initViews()
+        registerBus()
         return rootView
     }
 
@@ -258,7 +258,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
         keyboard = AppendNumberKeyboard.getInstance().apply {
             // Keyboard input is limited to 6 characters.
             setMaxLength(6)
-            setTargetView(requireView().findViewById(R.id.discard_tv))
+            setInputView(requireView().findViewById(R.id.discard_tv))
         }
 
         loadCaseProduct()
@@ -276,7 +276,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
             keyboard.setDamageMode(true)
         }
 
-        keyboard.setResultListener { intent ->
+        keyboard.setActionListener { intent ->
             var isAddOne = false
             // A null intent means confirm. A non-null intent carries actionType: 2 closes without
             // posting, and -1 posts the product unchanged with event type -1.
@@ -294,7 +294,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                         // Returning false keeps the dialog open. Stock is checked before the
                         // dialog is closed or anything is posted.
                         if (!StockChecker.checkStockAvailable(qty, caseProduct)) {
-                            return@setResultListener false
+                            return@setActionListener false
                         }
                         val newProduct = Product(caseProduct, qty2)
                         val normalizePosition =
@@ -333,7 +333,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                             setProduct(newProduct)
                             setPosition(this@PopDiscardInputFragment.position)
                         })
-                        return@setResultListener true
+                        return@setActionListener true
                     }
                 }
                 // Non-case path. The typed quantity is in the selected unit. For stock it is
@@ -359,13 +359,13 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 // The stock check runs before the zero check, so a stock failure takes precedence
                 // over the zero-quantity message.
                 if (!StockChecker.checkStockAvailable(checkQty, product.sdkProduct)) {
-                    return@setResultListener false
+                    return@setActionListener false
                 }
 
                 // Only zero is rejected here. A negative value passes this check.
                 if (inputQty.signum() == 0) {
-                    showMessage(R.string.qty_error)
-                    return@setResultListener false
+                    showToast(R.string.qty_error)
+                    return@setActionListener false
                 }
 
                 // 启用批次功能
@@ -373,14 +373,14 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 if (batchEnabled) {
                     val batches = product.productBatches
                     if (batches == null || batches.isEmpty()) {
-                        showMessage(R.string.select_batch_first)
-                        return@setResultListener false
+                        showToast(R.string.select_batch_first)
+                        return@setActionListener false
                     }
                     // Only the first selected batch is compared, and it is compared against
                     // inputQty in the selected unit, not against the converted checkQty.
                     if (inputQty > batches[0].productBatch.currentStock) {
-                        showMessage(R.string.batch_no_enough)
-                        return@setResultListener false
+                        showToast(R.string.batch_no_enough)
+                        return@setActionListener false
                     }
                 }
                 // The product is changed in place, and that same object is posted below. Quantity
@@ -396,7 +396,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 )
                 if (actionType == 2) {
                     activity?.onBackPressed()
-                    return@setResultListener true
+                    return@setActionListener true
                 } else {
                     if (actionType == -1) {
                         isAddOne = true
@@ -415,7 +415,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
             ps.setProduct(product)
             ps.setPosition(position)
             BusProvider.getInstance().post(ps)
-            return@setResultListener true
+            return@setActionListener true
         }
 
         // The keyboard is hosted as a child fragment inside keyboard_ll.
@@ -433,7 +433,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.discard_tv -> {
-                keyboard.setTargetView(requireView().findViewById(R.id.discard_tv))
+                keyboard.setInputView(requireView().findViewById(R.id.discard_tv))
             }
             R.id.close_ib -> {
                 if (activity != null) {
@@ -442,7 +442,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.reason_ll -> {
                 if (discardReasons.isEmpty()) {
-                    showMessage(R.string.null_reason_for_select)
+                    showToast(R.string.null_reason_for_select)
                     return
                 }
 
@@ -454,7 +454,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                     discardReasons.map { it.detail }.toTypedArray<String>(),
                     reasons
                 )
-                pvs.setTitle(R.string.title_discard_reason)
+                pvs.setTitleRes(R.string.title_discard_reason)
                 pvs.show(this)
             }
             R.id.unit_ll -> {
@@ -471,14 +471,14 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                     productUnits?.map { it.syncProductUnit.name }!!.toTypedArray<String>(),
                     index
                 )
-                pvs.setTitle(R.string.title_select_unit)
+                pvs.setTitleRes(R.string.title_select_unit)
                 pvs.show(this)
             }
             R.id.photo_ll -> {
-                val fragment = PopDiscardPhotoFragment.create(product)
+                val fragment = PopDiscardPhotoFragment.newInstance(product)
                 fragment.apply {
-                    setOnPhotoUpdateListener(object : PopDiscardPhotoFragment.OnPhotoUpdateListener {
-                        override fun onUpdated() {
+                    setCallback(object : PopDiscardPhotoFragment.Callback2 {
+                        override fun onConfirm() {
                             refreshPhoto()
                         }
 
@@ -498,8 +498,8 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 val selector = DiscardBatchSelector.newInstance(productBatches)
                 selector.setSelectedBatches(product.productBatches)
                 selector.show(this)
-                selector.setOnSelectedListener(object : DiscardBatchSelector.OnBatchSelectedListener {
-                    override fun onSelected(selectedBatches: List<SdkProductBatch>) {
+                selector.setListener(object : DiscardBatchSelector.BatchSelectedListener {
+                    override fun onBatchSelected(selectedBatches: List<SdkProductBatch>) {
                         val product = product
                         product.productBatches = selectedBatches
                         // After a selection only the first batch number is shown, while the
@@ -613,7 +613,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
 
         // In transfer mode the keyboard types the case count, and the unit row is hidden because
         // both sides use base units.
-        keyboard.setTargetView(requireView().findViewById(R.id.big_product_qty_tv))
+        keyboard.setInputView(requireView().findViewById(R.id.big_product_qty_tv))
         requireView().findViewById<TextView>(R.id.big_product_qty_tv).isSelected = true
     }
 

@@ -41,7 +41,7 @@ class PopProductCheckZeroHistory : BaseDialogFragment() {
     private val listData = ArrayList<SdkProduct>()
     private var allSelected = false
 
-    private var listener: SelectListener? = null
+    private var selectListener: SelectListener? = null
     private lateinit var listAdapter: ProductAdapter
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -64,8 +64,8 @@ class PopProductCheckZeroHistory : BaseDialogFragment() {
         // the dialog returns to the foreground.
         val window = dialog!!.window!!
         window.setLayout(
-            r(R.dimen.pop_product_search_dialog_width),
-            r(R.dimen.pop_product_search_dialog_height)
+            getDimenPixelSize(R.dimen.pop_product_search_dialog_width),
+            getDimenPixelSize(R.dimen.pop_product_search_dialog_height)
         )
     }
 
@@ -111,12 +111,12 @@ class PopProductCheckZeroHistory : BaseDialogFragment() {
         binding.okBtn.setOnClickListener {
             // Confirming with nothing selected shows a message and keeps the dialog open.
             if (ListUtil.isEmpty(selectedCates)) {
-                D(R.string.please_select_the_product_first)
+                showToast(R.string.please_select_the_product_first)
                 return@setOnClickListener
             }
             // The dialog's own selection list is passed, not a copy; if no listener is set, OK
             // only dismisses.
-            listener?.onSelected(selectedCates)
+            selectListener?.onSelected(selectedCates)
             dismissAllowingStateLoss()
         }
     }
@@ -221,7 +221,7 @@ class PopProductCheckZeroHistory : BaseDialogFragment() {
     }
 
     fun setListener(listener: SelectListener) {
-        this.listener = listener
+        this.selectListener = listener
     }
 
     override fun onDestroyView() {

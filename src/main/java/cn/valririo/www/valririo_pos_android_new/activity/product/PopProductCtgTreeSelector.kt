@@ -132,7 +132,7 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
 
         val recyclerViewItemDecoration = RecyclerViewItemDecoration(
             ResourceUtil.getColorFromAttr(requireActivity(), R.attr.gray06),
-            ResourceUtil.dp2px(requireActivity(), 1f), 0
+            ResourceUtil.dp2px(1), 0
         )
 
         ctg_rv.addItemDecoration(recyclerViewItemDecoration)
@@ -238,7 +238,7 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
         // well, so matching on pinyin ignores case.
         return sdkCategoryOption.sdkCategory.name
             .contains(keyword.toLowerCase()) ||
-                PinyinUtil.toPinyin(sdkCategoryOption.sdkCategory.name)
+                PinyinUtil.toUpperPinyin(sdkCategoryOption.sdkCategory.name)
                     .toLowerCase()
                     .contains(keyword.toLowerCase())
     }

@@ -18,7 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
-import app.config.UserSession
+import app.config.RamStatic
 import app.db.ProductSnDao
 import java.util.ArrayList
 
@@ -124,8 +124,8 @@ class PopProductSnSelectDialogFragment : BaseFragment(), View.OnClickListener {
         product = arguments?.getSerializable("product") as Product
 
         // 按当前商品和SN状态查询
-        val soldFlag = UserSession.SearchMode.run {
-            if (mode == 2 && !modeFlag) {
+        val soldFlag = RamStatic.sellingMrg.run {
+            if (mode == 2 && !useOriginalList) {
                 2
             } else 1
         }

@@ -83,8 +83,8 @@ class PopWeightNoCodeProduct : BaseFragment(), View.OnClickListener {
         keyboard = AppendNumberKeyboard.getInstance().apply {
             setInputType(4)
             setInputView(rootView.price_tv)
-            setOnConfirmListener { intent -> onKeyboardConfirm(intent) }
-            setOnInputListener { onKeyboardInput(it) }
+            setActionListener { intent -> onKeyboardConfirm(intent) }
+            setTextListener { onKeyboardInput(it) }
         }
         childFragmentManager.beginTransaction().add(R.id.keyboard_fl, keyboard).commit()
         return rootView
@@ -239,7 +239,7 @@ class PopWeightNoCodeProduct : BaseFragment(), View.OnClickListener {
             R.id.close_ib -> activity?.onBackPressed()
             // Tapping the background acts like pressing Enter on the open keyboard, which confirms
             // the input.
-            R.id.root_ll -> { if (keyboard.isVisible) keyboard.onKeyDown(KeyEvent.KEYCODE_ENTER) }
+            R.id.root_ll -> { if (keyboard.isVisible) keyboard.handleKey(KeyEvent.KEYCODE_ENTER) }
             R.id.subtract_iv -> {
                 readQuantity()
                 // Subtracting stops at zero, so a count of 0.5 stays 0.5 instead of going
@@ -288,7 +288,7 @@ class PopWeightNoCodeProduct : BaseFragment(), View.OnClickListener {
         // The keyboard gets first chance at the key. Back only closes the dialog if the keyboard
         // did not consume it.
         if (::keyboard.isInitialized && keyboard.isVisible) {
-            if (keyboard.onKeyDown(keyCode)) return true
+            if (keyboard.handleKey(keyCode)) return true
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             activity?.onBackPressed()

@@ -542,7 +542,7 @@ public class ProductAddActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean initViewState() {
+    protected boolean initOnFirstFocus() {
         // 打印机设置
         int industryType = AppSettings.industryType;
         // Printer settings show only for industry types 1 and 6; type 6 hides the kitchen printer
@@ -573,7 +573,7 @@ public class ProductAddActivity extends BaseActivity {
             }
         }
         queryStock();
-        return super.initViewState();
+        return super.initOnFirstFocus();
     }
 
     @Override
@@ -581,7 +581,7 @@ public class ProductAddActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_add_new);
         ButterKnife.bind(this);
-        initViews();
+        initWindow();
 
         if (getIntent() != null) {
             selectedCategoryOption = (SdkCategoryOption) getIntent().getSerializableExtra(INTENT_CATEGORY_OPTION);
@@ -640,8 +640,8 @@ public class ProductAddActivity extends BaseActivity {
         rateOfMarginTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SimpleWarningDialogWithTitleFragment fragment = SimpleWarningDialogWithTitleFragment.newInstance(R.string.rate_of_margin, R.string.rate_of_margin_explain);
-                fragment.setSingleButton(true);
+                SimpleWarningDialogWithTitleFragment fragment = SimpleWarningDialogWithTitleFragment.withTitleAndMessageRes(R.string.rate_of_margin, R.string.rate_of_margin_explain);
+                fragment.setSingleButtonMode(true);
                 fragment.show(ProductAddActivity.this);
             }
         });
@@ -989,7 +989,7 @@ public class ProductAddActivity extends BaseActivity {
         }
 
         if (apiRespondData.isSuccess()) {
-            pendingNetWarning = 0;
+            pendingCount = 0;
             if (tag.contains("add_product")) {
                 // 新增成功把商品插入本地数据库
                 for (SdkProduct p : productsToSave) {
@@ -1086,7 +1086,7 @@ public class ProductAddActivity extends BaseActivity {
         } else {
             // Without a VolleyError the server itself answered with an error, which goes out as a
             // status-2 LoadingEvent carrying the server message. A network error either closes the
-            // dialog and toasts, or, when dialogs can't be shown right now, sets pendingNetWarning
+            // dialog and toasts, or, when dialogs can't be shown right now, sets pendingCount
             // so onResume shows the network warning later.
             if (tag.contains("add_product")) {
                 if (apiRespondData.getVolleyError() == null) {
@@ -1097,11 +1097,11 @@ public class ProductAddActivity extends BaseActivity {
                     event.setMsg(apiRespondData.getAllErrorMessage());
                     BusProvider.getInstance().post(event);
                 } else {
-                    if (this.canShowDialog) {
+                    if (this.isActive) {
                         loadingDialog.dismissAllowingStateLoss();
                         showTextToast(apiRespondData.getAllErrorMessage());
                     } else {
-                        pendingNetWarning = 1;
+                        pendingCount = 1;
                     }
                 }
             } else {
@@ -1273,15 +1273,15 @@ public class ProductAddActivity extends BaseActivity {
         int id = view.getId();
         if (id == R.id.back_tv) {
             ClickGuard.hideKeyboard(nameEt);
-            finishPage();
+            closeActivity();
         } else if (id == R.id.cancel_btn) {
-            finishPage();
+            closeActivity();
         } else if (id == R.id.generate_goods_no) {
             // 商品货号自动生成
             if (IndustryUtils.useRuleGoodsNo()) {
                 goodsNoEt.setText(AmountUtils.generateRuleGoodsNo());
             } else {
-                goodsNoEt.setText(AmountUtils.generateGoodsNo());
+                goodsNoEt.setText(AmountUtils.generateUniqueCode8());
             }
 
             if (goodsNoEt.length() > 0) {
@@ -1296,7 +1296,7 @@ public class ProductAddActivity extends BaseActivity {
                 // posted back to the UI thread.
                 TaskExecutor.getInstance().execute(() -> generateBarcodeFromScale());
             } else {
-                numberEt.setText(AmountUtils.generateBarcode());
+                numberEt.setText(AmountUtils.generateUniqueOrderId());
                 numberEt.setSelection(numberEt.length());
             }
         } else if (id == R.id.category_tv) {
@@ -2658,7 +2658,7 @@ public class ProductAddActivity extends BaseActivity {
                 @Override
                 public void error(ApiRespondData response) {
                     loadingDialog.dismissAllowingStateLoss();
-                    if (canShowDialog) {
+                    if (isActive) {
                         NetWarningDialogFragment.newInstance().show(context);
                     }
                 }
@@ -3122,7 +3122,7 @@ public class ProductAddActivity extends BaseActivity {
             @Override
             public void error(ApiRespondData response) {
                 loadingDialog.dismissAllowingStateLoss();
-                if (canShowDialog) {
+                if (isActive) {
                     NetWarningDialogFragment.newInstance().show(context);
                 } else {
                     showResToast(R.string.net_error_warning);
@@ -3257,7 +3257,7 @@ public class ProductAddActivity extends BaseActivity {
             @Override
             public void error(ApiRespondData response) {
                 loadingDialog.dismissAllowingStateLoss();
-                if (canShowDialog) {
+                if (isActive) {
                     NetWarningDialogFragment.newInstance().show(context);
                 } else {
                     showResToast(R.string.net_error_warning);
@@ -3409,7 +3409,7 @@ public class ProductAddActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishPage();
+            closeActivity();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -3435,9 +3435,9 @@ public class ProductAddActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (pendingNetWarning == 1) {
+        if (pendingCount == 1) {
             NetWarningDialogFragment.newInstance().show(this);
-            pendingNetWarning = 0;
+            pendingCount = 0;
         }
     }
 

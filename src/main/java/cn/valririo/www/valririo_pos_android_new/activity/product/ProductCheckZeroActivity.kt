@@ -86,7 +86,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         // Clear the qty before showing the input fragment
         product.qty = BigDecimal.ZERO
         // The quantity is reset before the input fragment opens, so input always starts at zero.
-        pushFragment(PopCheckZeroInputFragment.create(product, index))
+        pushFragment(PopCheckZeroInputFragment.newInstance(product, index))
     }
 
     override fun onProductUidClicked(uid: Long) {
@@ -100,10 +100,10 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         val dummy = SellingManager.createProductByUid(uid)
         dummy.qty = BigDecimal.ZERO
         // -1 marks a product with no known list position.
-        pushFragment(PopCheckZeroInputFragment.create(dummy, -1))
+        pushFragment(PopCheckZeroInputFragment.newInstance(dummy, -1))
     }
 
-    override fun onRecycleItemClicked(index: Int) {
+    override fun onProductClicked(index: Int) {
         // Not used in this activity
     }
 
@@ -116,7 +116,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
 
         val product = event.product
         product.qty = BigDecimal.ZERO
-        pushFragment(PopCheckZeroInputFragment.create(product, -1))
+        pushFragment(PopCheckZeroInputFragment.newInstance(product, -1))
     }
 
     // ---------------------------------------------------------------------------
@@ -182,7 +182,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
      * Selects the first category when the stock cache is still valid,
      * otherwise starts reloading the stock from the server.
      */
-    override fun loadStockData(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         if (!cacheExpired) {
             binding.ctgLayout.ctgLs.performItemClick(null, 0, 0L)
         }
@@ -197,7 +197,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             lastStockId = 0
             requestStockUpdate()
         }
-        return super.loadStockData()
+        return super.initOnFirstFocus()
     }
 
     private fun requestStockUpdate() {
@@ -333,7 +333,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
     fun searchProduct(event: SearchEvent) {
         val dummy = event.product
         dummy.qty = BigDecimal.ZERO
-        pushFragment(PopCheckZeroInputFragment.create(dummy, -1))
+        pushFragment(PopCheckZeroInputFragment.newInstance(dummy, -1))
     }
 
     // ---------------------------------------------------------------------------
@@ -361,7 +361,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
 
         adapter.setOnItemClickListener { position ->
             val item = adapter.getItem(position) as Product
-            pushFragment(PopCheckZeroInputFragment.create(item, -1))
+            pushFragment(PopCheckZeroInputFragment.newInstance(item, -1))
         }
     }
 
@@ -419,13 +419,13 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         }
         val fragment = SimpleWarningDialogFragment.newInstance(R.string.check_zero_back_warning)
         fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-            override fun onConfirm(data: Intent) {
+            override fun onResult(data: Intent?) {
                 AppGlobals.sellingMrg.funProducts.clear()
                 setResult(RESULT_OK)
                 finish()
             }
-            override fun onCancel() {}
-            override fun onDismiss() {}
+            override fun onConfirmed() {}
+            override fun onCancelled() {}
         })
         fragment.show(this)
     }
@@ -433,11 +433,11 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
     private fun confirmCancel(productUids: List<Long>) {
         val fragment = SimpleWarningDialogFragment.newInstance(R.string.check_zero_cancel_warning)
         fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-            override fun onConfirm(data: Intent) {
+            override fun onResult(data: Intent?) {
                 cancelSellStateUpdate(productUids)
             }
-            override fun onCancel() {}
-            override fun onDismiss() {}
+            override fun onConfirmed() {}
+            override fun onCancelled() {}
         })
         fragment.show(this)
     }
@@ -485,12 +485,12 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         val warning = SimpleWarningDialogFragment.newInstance(R.string.check_zero_warning2)
         warning.setDismissOnBack(true)
         warning.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-            override fun onConfirm(data: Intent) {
+            override fun onResult(data: Intent?) {
                 // The dialog's check state decides whether a receipt is printed.
                 submitCheck(warning.isChecked)
             }
-            override fun onCancel() {}
-            override fun onDismiss() {}
+            override fun onConfirmed() {}
+            override fun onCancelled() {}
         })
         warning.show(this)
     }
@@ -502,7 +502,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             uid = MoneyUtils.generateUid()
             cashierUid = AppGlobals.cashierData.loginCashier.uid
             remark = "\u6cbd\u6e05"  // "沽清"
-            dateTime = DateUtil2.getDateTime()
+            dateTime = DateUtil2.getNowDate()
             operateType = if (AppGlobals.hasCashierAuth(1369619075620456481L)) 1 else 2
         }
 

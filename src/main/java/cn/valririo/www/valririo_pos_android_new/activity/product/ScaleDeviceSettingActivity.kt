@@ -165,7 +165,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scale_device_setting)
-        initViews()
+        initWindow()
 
         scaleDeviceSetting = intent.getSerializableExtra("scaleDeviceSetting") as ScaleDeviceSetting?
         title_rl.setModelName(R.string.settings)
@@ -239,7 +239,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
                 selectedCategories.addAll(categoryTable.searchOptionByUids(ctgOptionList))
             }
 
-            if (setting.isAutoTransfer == 1) {
+            if (setting.getIsAutoTransfer() == 1) {
                 send_auto_cb.setIsChecked(true)
                 send_manual_cb.setIsChecked(false)
             } else {
@@ -441,7 +441,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
         // Safe to parse because checkInput has already rejected text that toIntOrNull cannot read.
         setting.port = device_port_tv.text.toString().toInt()
         setting.remark = remark_et.text.toString()
-        setting.isAutoTransfer = autoTransfer
+        setting.setIsAutoTransfer(autoTransfer)
         // Removes the trailing comma, e.g. uids 12 and 34 give "12,34". loadSetting reads this
         // format back with split(",").
         if (categoryString.isNotEmpty()) {
@@ -554,7 +554,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
         hotKey.deviceUid = uid
         // Every stored hot key is marked as transferred, so the device's products start selected
         // the next time the screen opens.
-        hotKey.isTransfer = 1
+        hotKey.setTransfer(true)
         hotKey.barcode = product.sdkProduct.barcode
         return hotKey
     }

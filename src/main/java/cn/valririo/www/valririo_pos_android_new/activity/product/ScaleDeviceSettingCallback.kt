@@ -10,14 +10,14 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
  */
 class ScaleDeviceSettingCallback(private val activity: ScaleDeviceSettingActivity) : BaseDialogFragment.DialogListener {
     override fun onResult(data: Intent?) {
-        activity.finishAction()
+        activity.finishActivity()
     }
 
     override fun onCancelled() {
-        activity.finishAction()
+        activity.finishActivity()
     }
 
     override fun onConfirmed() {
-        activity.finishAction()
+        activity.finishActivity()
     }
 }

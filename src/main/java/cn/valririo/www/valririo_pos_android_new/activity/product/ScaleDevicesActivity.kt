@@ -65,9 +65,9 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
         selectDevices = ArrayList()
     }
 
-    override fun loadData(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         loadDevices()
-        return super.loadData()
+        return super.initOnFirstFocus()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

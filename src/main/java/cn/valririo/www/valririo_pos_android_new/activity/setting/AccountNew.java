@@ -291,7 +291,7 @@ public class AccountNew extends SettingFragment {
                         // The dialog tag "syncing" matches the tag in postLoadingEvent, so
                         // progress events posted later update this same dialog.
                         loadingDialog = LoadingDialog.newInstance("syncing", getString(R.string.start_sync));
-                        loadingDialog.displayIn((BaseActivity) getActivity());
+                        loadingDialog.show((BaseActivity) getActivity());
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

@@ -80,7 +80,7 @@ import pay.method.PayMethodUtilsKt;
 import usbprinter.UsbDeviceChecker;
 import usbprinter.UsbPermissionReceiver;
 
-import command.PowerCommand;
+import app.reader.message.PowerSetMessage;
 
 import app.result.ActivityResultHelper;
 
@@ -220,7 +220,7 @@ public class Devices extends SettingFragment {
      * Clears the IP unless it is non-empty and passes validation.
      */
     private void resetInvalidIdentificationIp() {
-        if (TextUtils.isEmpty(identificationBoxIp) || !StringValidator.isValid(identificationBoxIp)) {
+        if (TextUtils.isEmpty(identificationBoxIp) || !StringValidator.isValidIp(identificationBoxIp)) {
             identificationBoxIp = "";
         }
     }
@@ -1232,7 +1232,7 @@ public class Devices extends SettingFragment {
             @Override
             public void onClick(View v) {
                 getActivity().setTitle(R.string.setting_bluetooth_scale);
-                ((SettingActivity) getActivity()).setHelpMode(false);
+                ((SettingActivity) getActivity()).setHelpVisible(false);
                 BluetoothFragment bluetoothFragment = BluetoothFragment.newInstance(BluetoothDeviceEnum.ELE_SCALE);
                 ((SettingActivity) getActivity()).pushFragment(bluetoothFragment);
             }
@@ -1643,7 +1643,7 @@ public class Devices extends SettingFragment {
                 } else {
                     identificationBoxPort = rfidPortOptions[event.getValueInt()];
                     identificationBoxPortText.setText(identificationBoxPort);
-                    RamStatic.passProductValidatorHolder.setPort(identificationBoxPort);
+                    RamStatic.passProductValidatorHolder.onScanned(identificationBoxPort);
                 }
                 break;
             // Power is compared as text with the provider's current power. The command is sent
@@ -1652,14 +1652,14 @@ public class Devices extends SettingFragment {
             case 113:
                 String power = usbRfidPowerOptions[event.getValueInt()];
                 if (!TextUtils.equals(power, String.valueOf(RamStatic.passProductValidatorHolder.getPower()))) {
-                    PowerCommand command = new PowerCommand();
+                    PowerSetMessage command = new PowerSetMessage();
                     Hashtable<Integer, Integer> params = new Hashtable<>();
                     // The power option strings must parse as integers. Otherwise Integer.valueOf
                     // throws a NumberFormatException.
                     params.put(1, Integer.valueOf(power));
-                    command.setParams(params);
-                    ReaderSdkHolder.getSdk().send(command);
-                    if (command.getResult() == 0) {
+                    command.setPower(params.get(1));
+                    ReaderSdkHolder.getSdk().sendSync(command);
+                    if (command.getResultCode() == 0) {
                         showToastRes(R.string.usb_rfid_power_success);
                         usbRfidPowerText.setText(power);
                     } else {

@@ -470,7 +470,7 @@ public class KitchenPrinter extends SettingFragment {
                     popPrinterSettingFragment.setPrinterName(ip);
                     popPrinterSettingFragment.setPrinterLabel(deviceName);
                     popPrinterSettingFragment.setKdsMode(deviceType == 1);
-                    popPrinterSettingFragment.setCallback(new Function3<Long, String, Boolean, Unit>() {
+                    popPrinterSettingFragment.setBackToPrePage(new Function3<Long, String, Boolean, Unit>() {
                         @Override
                         public Unit invoke(Long uid, @Nullable String value, Boolean isKdsMode) {
 
@@ -685,7 +685,7 @@ public class KitchenPrinter extends SettingFragment {
                 PopPrinterSettingFragment popPrinterSettingFragment = new PopPrinterSettingFragment(12, 1, 2L);
                 popPrinterSettingFragment.setPrinterName(kitchenPrinterIp);
                 popPrinterSettingFragment.setPrinterLabel(getString(R.string.kitchen_print_ipt));
-                popPrinterSettingFragment.setCallback(new Function3<Long, String, Boolean, Unit>() {
+                popPrinterSettingFragment.setBackToPrePage(new Function3<Long, String, Boolean, Unit>() {
                     @Override
                     public Unit invoke(Long uid, @Nullable String value, Boolean aBoolean) {
                         kitchenPrinterIp = value;
@@ -705,7 +705,7 @@ public class KitchenPrinter extends SettingFragment {
                 PopPrinterSettingFragment popPrinterSettingFragment = new PopPrinterSettingFragment(12, 1, 5L);
                 popPrinterSettingFragment.setPrinterName(deliveryPrinterIp);
                 popPrinterSettingFragment.setPrinterLabel(getString(R.string.delivery_print_ipt));
-                popPrinterSettingFragment.setCallback(new Function3<Long, String, Boolean, Unit>() {
+                popPrinterSettingFragment.setBackToPrePage(new Function3<Long, String, Boolean, Unit>() {
                     @Override
                     public Unit invoke(Long uid, @Nullable String value, Boolean aBoolean) {
                         deliveryPrinterIp = value;

@@ -80,7 +80,7 @@ class KitchenPrinterV2 : SettingFragment() {
         override fun onConfirmed() {}
 
         override fun onResult(data: Intent?) {
-            handleConfirm()
+            disableKitchenReceipt()
         }
     }
 
@@ -90,27 +90,27 @@ class KitchenPrinterV2 : SettingFragment() {
         override fun onConfirmed() {}
 
         override fun onResult(data: Intent?) {
-            handleWarningConfirm()
+            disableTableReceipt()
         }
     }
 
     // Applies a found IP either to the receipt printer or to the matching kitchen printer row
-    private val onPrinterIpFound: (Long, String, Boolean) -> Unit = { uid, ip, useDefaultType ->
-        if (uid == receiptPrinter.userPrinter.uid) {
-            receiptPrinter.ip = ip
+    private val onPrinterIpFound: (Long, String?, Boolean) -> Unit = { uid, ip, useDefaultType ->
+        if (uid == generalKitchenPrinter.userPrinter.uid) {
+            generalKitchenPrinter.ip = ip
             // With useDefaultType, the device type is fixed at 1 instead of being looked up by uid
             // and IP.
             if (useDefaultType) {
-                receiptPrinter.deviceType = 1
+                generalKitchenPrinter.deviceType = 1
             } else {
-                receiptPrinter.deviceType = getBindingState(uid, ip)
+                generalKitchenPrinter.deviceType = getBindingState(uid, ip)
             }
-            showReceiptPrinterIp()
-            markPrinterChanged(uid)
+            refreshGeneralSummary()
+            clearPrinterState(uid)
             // The receipt printer is saved before it is checked, so the new IP is persisted even
             // if the check fails.
-            saveReceiptPrinter()
-            refreshPrinterRow(receiptPrinter)
+            UserPrinterDao.getInstance().savePrinter(generalKitchenPrinter)
+            refreshPrinterRow(generalKitchenPrinter)
         } else {
             var deviceType = 1
             if (!useDefaultType) {
@@ -126,7 +126,7 @@ class KitchenPrinterV2 : SettingFragment() {
             }
             // Kitchen rows are tagged by uid. If no row is shown, only the printer data changes
             // and no check runs.
-            val layout = binding.kitchenPrinterContainer.findViewWithTag<LinearLayout>(uid)
+            val layout = requireBinding().kitchenPrinterLl.findViewWithTag<LinearLayout>(uid)
             if (layout != null) {
                 val ipEt = layout.findViewById<TextView>(R.id.printer_ip_et)
                 val deviceTypeTv = layout.findViewById<TextView>(R.id.device_type_tv)
@@ -134,8 +134,8 @@ class KitchenPrinterV2 : SettingFragment() {
                 fillPrinterSummary(ipEt, ip, uid)
                 setDeviceTypeText(deviceTypeTv, deviceType)
                 ipRawTv.text = ip
-                refreshIpViews(ipEt, deviceTypeTv)
-                markPrinterChanged(uid)
+                updateSummary(ipEt, deviceTypeTv)
+                clearPrinterState(uid)
                 bindPrinterRow(layout, findLocalPrinter(uid), null)
                 val printer = findLocalPrinter(uid)
                 if (printer != null) {
@@ -148,16 +148,16 @@ class KitchenPrinterV2 : SettingFragment() {
     /**
      * The uid and the type flag are ignored. The IP is stored in memory, persisted and displayed.
      */
-    private val onPrimaryIpFound: (Long, String, Boolean) -> Unit = { _, ip, _ ->
-        primaryIp = ip
-        OptionsStore.putString("primaryIp", ip)
-        showPrimaryIp()
+    private val onPrimaryIpFound: (Long, String?, Boolean) -> Unit = { _, ip, _ ->
+        tableIp = ip
+        AppSettings2.setTablePrinterIpInfo3(ip)
+        refreshTableIp()
     }
 
-    private val onSecondaryIpFound: (Long, String, Boolean) -> Unit = { _, ip, _ ->
-        secondaryIp = ip
-        OptionsStore.putString("secondaryIp", ip)
-        showSecondaryIp()
+    private val onSecondaryIpFound: (Long, String?, Boolean) -> Unit = { _, ip, _ ->
+        deliveryIp = ip
+        AppSettings2.setDeliveryPrinterIpInfo(ip)
+        refreshDeliveryIp()
     }
 
     private fun createUseReceiptPrinterCallback(
@@ -711,7 +711,7 @@ class KitchenPrinterV2 : SettingFragment() {
                 // callback.
                 requireBinding().kitchenUseReceiptPrinterCb.isChecked = false
                 val dialog = WarningDialogFragment.newInstance(R.string.printer_use_receipt_warning)
-                dialog.setCallback(KitchenUseReceiptConfirmCallback(this))
+                dialog.setCallback(confirmCallback)
                 dialog.show(this)
             } else {
                 // Re-enables everything disableKitchenReceipt turned off and restores the
@@ -738,7 +738,7 @@ class KitchenPrinterV2 : SettingFragment() {
             if (isConfirmed) {
                 requireBinding().tableUseReceiptPrinterCb.isChecked = false
                 val dialog = WarningDialogFragment.newInstance(R.string.printer_use_receipt_warning)
-                dialog.setCallback(TableUseReceiptConfirmCallback(this))
+                dialog.setCallback(warningCallback)
                 dialog.show(this)
             } else {
                 requireBinding().tableIpLl.isEnabled = true
@@ -783,10 +783,10 @@ class KitchenPrinterV2 : SettingFragment() {
 
                 // Type 17 here matches the type handled in onSettingEvent.
                 val dialog = PopPrinterSettingFragment(17, 1, uid)
-                dialog.setIp(ip)
-                dialog.setName(name)
-                dialog.setIsKds(deviceType == 1)
-                dialog.setSettingCallback(PrinterIpChangeHandler(this))
+                dialog.printerName = ip
+                dialog.printerLabel = name
+                dialog.isKdsMode = deviceType == 1
+                dialog.backToPrePage = onPrinterIpFound
                 dialog.show(this)
             }
         }
@@ -865,10 +865,9 @@ class KitchenPrinterV2 : SettingFragment() {
                         useReceiptPrinterCb.isChecked = false
                         val dialog = WarningDialogFragment.newInstance(R.string.printer_use_receipt_warning)
                         dialog.setCallback(
-                            ReceiptPrinterConfirmCallback(
+                            createUseReceiptPrinterCallback(
                                 useReceiptPrinterCb,
                                 lp,
-                                this@KitchenPrinterV2,
                                 printerLl
                             )
                         )
@@ -891,17 +890,17 @@ class KitchenPrinterV2 : SettingFragment() {
             // uid 2 is the table address and uid 5 the delivery address. Type 12 and 64 events
             // route back by these uids.
             val dialog = PopPrinterSettingFragment(12, 1, 2L)
-            dialog.setIp(tableIp)
-            dialog.setName(getString(R.string.kitchen_print_ipt))
-            dialog.setSettingCallback(PrinterIpSavedHandler(this))
+            dialog.printerName = tableIp
+            dialog.printerLabel = getString(R.string.kitchen_print_ipt)
+            dialog.backToPrePage = onPrimaryIpFound
             dialog.show(this)
         }
 
         requireBinding().deliveryIpLl.setOnClickListener {
             val dialog = PopPrinterSettingFragment(12, 1, 5L)
-            dialog.setIp(deliveryIp)
-            dialog.setName(getString(R.string.delivery_print_ipt))
-            dialog.setSettingCallback(PrinterAddressSavedHandler(this))
+            dialog.printerName = deliveryIp
+            dialog.printerLabel = getString(R.string.delivery_print_ipt)
+            dialog.backToPrePage = onSecondaryIpFound
             dialog.show(this)
         }
 
@@ -1322,7 +1321,7 @@ class KitchenPrinterV2 : SettingFragment() {
         OptionsStore.putString("hostPrintConfigured", "1")
         OptionsStore.putString("primaryPrintOption", if (primaryPrintOption) "1" else "0")
         OptionsStore.putString("secondaryPrintOption", if (secondaryPrintOption) "1" else "0")
-        AppSettings.receiptTimesSetting = receiptTimesIndex + 1
+        AppSettings.receiptCopies = receiptTimesIndex + 1
         OptionsStore.putString("receiptTimesIndex", receiptTimesIndex.toString())
     }
 

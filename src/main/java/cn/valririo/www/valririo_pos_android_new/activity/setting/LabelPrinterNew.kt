@@ -46,13 +46,13 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
             (findCachedView(R.id.package_label_template_tv) as TextView).text = AppConfig.packageLabelMode.name
         } else if (AppConfig.memberLabelTemplate != null) {
             (findCachedView(R.id.package_label_template_tv) as TextView).text =
-                AppConfig.memberLabelTemplate.title + "-" + LabelTemplateUtil.getLabelTypeName(AppConfig.memberLabelTemplate)
+                AppConfig.memberLabelTemplate.title + "-" + LabelTemplateUtil.buildSpecString(AppConfig.memberLabelTemplate)
         }
     }
 
     private fun updateProductTemplateText() {
         val templateStr =
-            AppConfig.packageLabelTemplate.title + "-" + LabelTemplateUtil.getLabelTypeName(AppConfig.packageLabelTemplate)
+            AppConfig.packageLabelTemplate.title + "-" + LabelTemplateUtil.buildSpecString(AppConfig.packageLabelTemplate)
         (findCachedView(R.id.product_template_tv) as TextView).text = templateStr
     }
 
@@ -183,12 +183,12 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
                         val packageLabelTemplateAgent = packageTemplates!![i]
                         if (packageLabelTemplateAgent.getLocalPackage() != null) packageTemplateNames.add(packageLabelTemplateAgent.getLocalPackage().name)
                         else if (packageLabelTemplateAgent.getRemotePackage() != null) packageTemplateNames.add(
-                            packageLabelTemplateAgent.getRemotePackage().title + "-" + LabelTemplateUtil.getLabelTypeName(packageLabelTemplateAgent.getRemotePackage()))
+                            packageLabelTemplateAgent.getRemotePackage().title + "-" + LabelTemplateUtil.buildSpecString(packageLabelTemplateAgent.getRemotePackage()))
 
                         if (AppConfig.packageLabelMode != null) {
                             // A local package mode is matched by its index, and a member template
                             // by its uid. Each is compared against the agent's unique id.
-                            if (AppConfig.packageLabelMode.index == packageLabelTemplateAgent.getUniqueId()) selectedPos = i
+                            if (AppConfig.packageLabelMode.index.toLong() == packageLabelTemplateAgent.getUniqueId()) selectedPos = i
                         } else if (AppConfig.memberLabelTemplate != null) {
                             if (AppConfig.memberLabelTemplate.uid == packageLabelTemplateAgent.getUniqueId()) selectedPos = i
                         }

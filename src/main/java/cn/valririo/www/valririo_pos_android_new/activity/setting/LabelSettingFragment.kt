@@ -112,7 +112,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
             // After a pick, the address is saved and then loadPrinterAddress runs again, so an
             // empty pick falls back to the cloud or BLE name before it is shown.
             PopPrinterSettingFragment(12, 2, 3L).apply {
-                onAddressSelected = { _, address, _ ->
+                backToPrePage = { _, address, _ ->
                     this@LabelSettingFragment.printerAddress = address
 
                     AppSettings.setLabelPrinterIpInfo(address)
@@ -126,7 +126,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
             // it back.
             val activity: SettingActivity = this.activity as SettingActivity
             activity.setTitle(R.string.setting_bluetooth_printer)
-            activity.setHelpMode(false)
+            activity.setHelpVisible(false)
             val bluetoothFragment = BluetoothFragment.newInstance(BluetoothDeviceEnum.LABEL_PRINTER)
             activity.showFragment(bluetoothFragment)
             return
@@ -144,7 +144,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
             var checkedItem = -1
 
             templates.forEachIndexed { index, tpl ->
-                items[index] = tpl.title + "-" + LabelTemplateUtil.getSizeText(tpl)
+                items[index] = tpl.title + "-" + LabelTemplateUtil.buildSpecString(tpl)
                 val current = AppConfig.ticketLabelTemplate
                 if (current != null && current.uid == tpl.uid) {
                     checkedItem = index
@@ -337,7 +337,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
                         PopPrinterSettingFragment(12, 2, uid).apply {
                             printerName = selectPrinter.address
                             printerLabel = selectPrinter.name
-                            onAddressSelected = { _, address, _ ->
+                            backToPrePage = { _, address, _ ->
                                 selectPrinter.address = address
 
                                 UserLabelPrinterTable.getInstance().savePrinter(selectPrinter)
@@ -401,7 +401,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
         // This is only called when a template is set, either checked in initViews or assigned just
         // before the call.
         val title =
-            AppConfig.ticketLabelTemplate.title + "-" + LabelTemplateUtil.getSizeText(AppConfig.ticketLabelTemplate)
+            AppConfig.ticketLabelTemplate.title + "-" + LabelTemplateUtil.buildSpecString(AppConfig.ticketLabelTemplate)
 
         binding.labelTemplateTv.text = title
     }

@@ -28,7 +28,7 @@ class MainModeSelectFragment : BaseDialogFragment() {
         fun onDialogDismiss()
     }
 
-    private var listener: ModeSelectListener? = null
+    private var modeListener: ModeSelectListener? = null
 
     companion object {
         @JvmField
@@ -94,7 +94,7 @@ class MainModeSelectFragment : BaseDialogFragment() {
             if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
-            listener?.onDialogDismiss()
+            modeListener?.onDialogDismiss()
             // State-loss-tolerant dismissal lets the tap still close the dialog after the host has
             // saved its state.
             dismissAllowingStateLoss()
@@ -104,7 +104,7 @@ class MainModeSelectFragment : BaseDialogFragment() {
             if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
-            listener?.onDialogDismiss()
+            modeListener?.onDialogDismiss()
             dismissAllowingStateLoss()
         }
 
@@ -118,10 +118,10 @@ class MainModeSelectFragment : BaseDialogFragment() {
             // The setting is written only here, on OK; close and cancel leave both the flag and
             // the stored value unchanged.
             AppSettings.setMaternalSupplyMenuMode(selectedIsMenu)
-            listener?.onModeSelected(selectedIsMenu)
+            modeListener?.onModeSelected(selectedIsMenu)
             // onDialogDismiss is called on every exit path, including after onModeSelected, so
             // listeners can rely on it for cleanup.
-            listener?.onDialogDismiss()
+            modeListener?.onDialogDismiss()
             dismissAllowingStateLoss()
         }
 
@@ -143,7 +143,7 @@ class MainModeSelectFragment : BaseDialogFragment() {
     }
 
     fun setListener(listener: ModeSelectListener?) {
-        this.listener = listener
+        this.modeListener = listener
     }
 
     override fun onDestroyView() {

@@ -45,19 +45,19 @@ class MyrInvoiceSettingFragment : SettingFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val enabled = MyrAuthStore.isEnabled()
+        val enabled = MyrAuthStore.isMyrInvoiceEnabled()
         (findCachedView(R.id.enable_invoice_cb) as CheckBox).isChecked = enabled
         (findCachedView(R.id.content_ll) as LinearLayout).visibility = if (enabled) View.VISIBLE else View.INVISIBLE
 
-        (findCachedView(R.id.tin_et) as FormEditText).setText(MyrAuthStore.getTin())
-        (findCachedView(R.id.id_value_et) as FormEditText).setText(MyrAuthStore.getIdValue())
+        (findCachedView(R.id.tin_et) as FormEditText).setText(MyrAuthStore.getMyrTin())
+        (findCachedView(R.id.id_value_et) as FormEditText).setText(MyrAuthStore.getMyrIdValue())
 
-        selectedIdType = MyrAuthStore.getIdType()
+        selectedIdType = MyrAuthStore.getMyrIdType()
         (findCachedView(R.id.id_type_tv) as TextView).text = idTypes[selectedIdType]
         (findCachedView(R.id.id_type_tv) as TextView).setOnClickListener {
             // 122 is the event type answered in onSettingEvent
             PopValueSelector.FACTORY.create(122, idTypes, selectedIdType).also {
-                it.title = "Select Id Type"
+                it.setTitle("Select Id Type")
             }.showInFragment(this)
         }
 
@@ -119,10 +119,10 @@ class MyrInvoiceSettingFragment : SettingFragment() {
 
         // Enabled is stored as the string "1" or "0", read from the checkbox at the moment
         // validation succeeds.
-        MyrAuthStore.setEnabled(if ((findCachedView(R.id.enable_invoice_cb) as CheckBox).isChecked) "1" else "0")
-        MyrAuthStore.setTin(tin)
-        MyrAuthStore.setIdType(selectedIdType)
-        MyrAuthStore.setIdValue(idValue)
+        MyrAuthStore.setMyrInvoiceEnabled(if ((findCachedView(R.id.enable_invoice_cb) as CheckBox).isChecked) "1" else "0")
+        MyrAuthStore.setMyrTin(tin)
+        MyrAuthStore.setMyrIdType(selectedIdType)
+        MyrAuthStore.setMyrIdValue(idValue)
 
         activity?.also {
             // Leaving the page is the only confirmation after a save besides the toast.

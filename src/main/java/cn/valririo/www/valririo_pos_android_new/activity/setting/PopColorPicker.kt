@@ -118,7 +118,7 @@ class PopColorPicker : BaseDialogFragment() {
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            var convertView = convertView
+            var convertView: View = convertView ?: View.inflate(parent.context, R.layout.adapter_color_picker, null)
             var holder: ColorViewHolder? = null
 
             if (convertView == null) {
@@ -168,7 +168,7 @@ class PopColorPicker : BaseDialogFragment() {
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            var convertView = convertView
+            var convertView: View = convertView ?: View.inflate(parent.context, R.layout.adapter_color_picker, null)
             var holder: VipColorViewHolder? = null
             
             if (convertView == null) {

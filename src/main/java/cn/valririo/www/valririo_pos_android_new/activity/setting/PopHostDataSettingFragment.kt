@@ -155,7 +155,7 @@ class PopHostDataSettingFragment : BaseDialogFragment() {
             return
         }
         val fragment = WarningDialogFragment.withMessageRes(R.string.del_table_data_warning)
-        fragment.listener = object : BaseDialogFragment.DialogListener {
+        fragment.setListener(object : BaseDialogFragment.DialogListener {
             override fun onCancelled() {}
             override fun onConfirmed() {}
             override fun onResult(data: Intent?) {
@@ -164,7 +164,7 @@ class PopHostDataSettingFragment : BaseDialogFragment() {
                 // shown.
                 service.clearTableData(tag, selectTable!!.uid)
             }
-        }
+        })
         fragment.showInFragment(this)
     }
 
@@ -197,11 +197,12 @@ class PopHostDataSettingFragment : BaseDialogFragment() {
                             // fixed text when it is null.
                             val msg = info.msg ?: "操作失败！"
                             val fragment = WarningDialogFragment.withMessage(msg)
-                            fragment.hideCancel = true
+                            fragment.setHideCancel(true)
                             fragment.showInFragment(this)
                         }
                     }
                 }
+                else -> {}
             }
         }
     }

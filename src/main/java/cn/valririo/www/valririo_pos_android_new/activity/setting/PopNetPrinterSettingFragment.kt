@@ -77,15 +77,15 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
     private var uid: Long = 0
     private var name: String? = null
     private var deviceType = 0
-    private lateinit var rootView: View
+    internal lateinit var rootView: View
     private lateinit var title: String
     private var defaultValue: String? = null
     private var defaultIp: String? = null
     private var cloudPrinter: SdkCloudPrinter? = null
     private var dialogWidth = 0
     private var loadingDialog: LoadingDialog? = null
-    private lateinit var printerTypeNameArray: Array<String>
-    private var printerTypeIndex = 0
+    internal lateinit var printerTypeNameArray: Array<String>
+    internal var printerTypeIndex = 0
     private var brandNames: Array<String>? = null
     private var brand = 1
     private var bleDevice: BleDeviceExt? = null

@@ -92,16 +92,16 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
                         )
                         loadingDialog?.showIn(this)
 
-                        TerminalConnector.getInstance().testLink(
+                        TerminalConnector.getInstance().pushOperate(
                             input,
-                            object : TerminalConnector.ConnectListener {
+                            object : TerminalConnector.TvPushCallback {
                                 override fun onSuccess() {
                                     ThreadUtil.runOnUiThread {
                                         showSuccess()
                                     }
                                 }
 
-                                override fun onError(code: Int) {
+                                override fun onFailure(code: Int) {
                                     ThreadUtil.runOnUiThread {
                                         showError()
                                     }

@@ -46,6 +46,10 @@ class PopValueSelector : BaseDialogFragment() {
         fun onValueSelected(position: Int, value: String)
     }
 
+    interface ValueSelectListener : ValueCallback
+    interface OnValueSelectListener : ValueCallback
+    interface ValueSelectedListener : ValueCallback
+
     fun setCallback(callBack: ValueCallback) {
         callback = callBack
     }
@@ -317,6 +321,8 @@ class PopValueSelector : BaseDialogFragment() {
         val ValueSelectorFactory = this
         @JvmField
         val Companion = this
+        @JvmField
+        val Factory2 = this
 
         /**
          * Opens with the row at defaultPosition highlighted; it must be a valid index for type 7.

@@ -44,7 +44,7 @@ class PriceLabelSettingFragment : SettingFragment(), View.OnClickListener {
      * template is set first.
      */
     private fun updateTemplateName() {
-        val text = RuntimeConfig.weightLabelTemplate.title + "-" + LabelTemplateUtil.getDescription(RuntimeConfig.weightLabelTemplate)
+        val text = RuntimeConfig.weightLabelTemplate.title + "-" + LabelTemplateUtil.buildSpecString(RuntimeConfig.weightLabelTemplate)
         (requireView().findViewById(ViewIds.template_tv) as TextView).text = text
     }
 
@@ -109,7 +109,7 @@ class PriceLabelSettingFragment : SettingFragment(), View.OnClickListener {
                 // The uid 4 is checked again in event 12, so only this popup's result updates the
                 // IP.
                 val input = PopTextInput.newInstanceWithUid(12, this.ipAddress, 4, 2)
-                input.setTitle(R.string.price_label_printer_ip)
+                input.setTitleRes(R.string.price_label_printer_ip)
                 input.showInFragment(this)
             }
 
@@ -131,7 +131,7 @@ class PriceLabelSettingFragment : SettingFragment(), View.OnClickListener {
                     // is set. The selector then opens with no row preselected.
                     var defaultSelect = -1
                     for (template in templates!!) {
-                        names[index] = template.title + "-" + LabelTemplateUtil.getDescription(template)
+                        names[index] = template.title + "-" + LabelTemplateUtil.buildSpecString(template)
                         if (RuntimeConfig.weightLabelTemplate != null && RuntimeConfig.weightLabelTemplate.uid == template.uid) {
                             defaultSelect = index
                         }
@@ -152,7 +152,7 @@ class PriceLabelSettingFragment : SettingFragment(), View.OnClickListener {
                 // price_label_conversion_units array.
                 val selector = PopValueSelector.newInstanceWithPosition(
                     59,
-                    activity?.resources?.getStringArray(R.array.price_label_conversion_units),
+                    requireActivity().resources.getStringArray(R.array.price_label_conversion_units),
                     RuntimeConfig.lastScaleUnit
                 )
                 selector.setTitleRes(R.string.price_label_conversion_unit)
@@ -161,7 +161,7 @@ class PriceLabelSettingFragment : SettingFragment(), View.OnClickListener {
 
             R.id.price_gap_ll -> {
                 val input = PopTextInput.newInstance(47, RuntimeConfig.shopLabelType.toString())
-                input.setTitle(R.string.label_between_gap)
+                input.setTitleRes(R.string.label_between_gap)
                 input.showInFragment(this)
             }
 
@@ -205,10 +205,10 @@ class PriceLabelSettingFragment : SettingFragment(), View.OnClickListener {
                     // The new template is marked default first, then the previous one is cleared.
                     // If the same template is picked again, it is set to 1 and then set back to 0
                     // in the DAO.
-                    labelPrintingTemplate.isDefault = 1
+                    labelPrintingTemplate.setDefault(1)
                     LabelTemplateDao.getInstance().updateIsDefault(labelPrintingTemplate)
                     if (RuntimeConfig.weightLabelTemplate != null) {
-                        RuntimeConfig.weightLabelTemplate.isDefault = 0
+                        RuntimeConfig.weightLabelTemplate.setDefault(0)
                         LabelTemplateDao.getInstance().updateIsDefault(RuntimeConfig.weightLabelTemplate)
                     }
                     RuntimeConfig.weightLabelTemplate = labelPrintingTemplate

@@ -23,9 +23,9 @@ class PrinterTypeSelectListener internal constructor(
     }
 
     /**
-     * Cancel and neutral leave the current printer type unchanged.
+     * Cancel and confirm leave the current printer type unchanged.
      */
     override fun onCancelled() {}
 
-    override fun onNeutral() {}
+    override fun onConfirmed() {}
 }

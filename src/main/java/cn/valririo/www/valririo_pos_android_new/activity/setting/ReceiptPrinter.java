@@ -292,7 +292,7 @@ public class ReceiptPrinter extends SettingFragment {
             @Override
             public void onClick(View v) {
                 PopValueSelector popValueSelector = PopValueSelector.ValueSelectorFactory.newInstance(65, speedOptions, speedIndex);
-                popValueSelector.setTitle(R.string.printer_speed);
+                popValueSelector.setTitleRes(R.string.printer_speed);
                 popValueSelector.show(ReceiptPrinter.this);
             }
         });
@@ -334,10 +334,10 @@ public class ReceiptPrinter extends SettingFragment {
                 // -1 matches no branch in onSettingEvent. The choice comes back through the
                 // listener instead, and it is stored only by saveSettings.
                 PopValueSelector popValueSelector = PopValueSelector.ValueSelectorFactory.newInstance(-1, mainLanguageOptions, mainLanguageIndex);
-                popValueSelector.setTitle(R.string.receipt_main_language);
-                popValueSelector.setListener(new PopValueSelector.OnValueSelectListener() {
+                popValueSelector.setTitleRes(R.string.receipt_main_language);
+                popValueSelector.setCallback(new PopValueSelector.OnValueSelectListener() {
                     @Override
-                    public void onSelect(int index, @NonNull String value) {
+                    public void onValueSelected(int index, @NonNull String value) {
                         mainLanguageIndex = index;
                         mainLanguageText.setText(value);
                     }
@@ -368,7 +368,7 @@ public class ReceiptPrinter extends SettingFragment {
     private void showPageSizePicker(View view) {
         // 58 is the event type onSettingEvent reads back as the page size index.
         PopValueSelector popValueSelector = PopValueSelector.ValueSelectorFactory.newInstance(58, pageSizeOptions, pageSizeIndex);
-        popValueSelector.setTitle(R.string.printer_page_size);
+        popValueSelector.setTitleRes(R.string.printer_page_size);
         popValueSelector.show(this);
     }
 
@@ -395,14 +395,14 @@ public class ReceiptPrinter extends SettingFragment {
         }
         // 14 is the event type onSettingEvent maps back to a width option.
         PopValueSelector popValueSelector = PopValueSelector.ValueSelectorFactory.newInstance(14, widthOptions, index);
-        popValueSelector.setTitle(R.string.receipt_print_width);
+        popValueSelector.setTitleRes(R.string.receipt_print_width);
         popValueSelector.show(this);
     }
 
     private void showPrintCountPicker(View view) {
         // 13 is the event type onSettingEvent reads back as the print count index.
         PopValueSelector popValueSelector = PopValueSelector.ValueSelectorFactory.newInstance(13, printTimesOptions, printTimesIndex);
-        popValueSelector.setTitle(R.string.receipt_print_cnt);
+        popValueSelector.setTitleRes(R.string.receipt_print_cnt);
         popValueSelector.show(this);
     }
 
@@ -413,16 +413,16 @@ public class ReceiptPrinter extends SettingFragment {
         // 12 and 7 line up with the type-12, uid-7 branch of onSettingEvent, and the 1 and 1L in
         // the local picker line up with its uid-1 branch.
         PopPrinterSettingFragment popPrinterSetting = new PopPrinterSettingFragment(12, 1, 7L);
-        popPrinterSetting.setSelectedPrinter(cloudPrinter);
-        popPrinterSetting.setTitle(getString(R.string.package_receipt_printer_setting));
-        popPrinterSetting.setOnPrinterSelected(new CloudPrinterCallback(ReceiptPrinter.this));
+        popPrinterSetting.setPrinterName(cloudPrinter);
+        popPrinterSetting.setPrinterLabel(getString(R.string.package_receipt_printer_setting));
+        popPrinterSetting.setBackToPrePage(new CloudPrinterCallback(ReceiptPrinter.this));
         popPrinterSetting.show(ReceiptPrinter.this);
     }
 
     private void showLocalPrinterPicker(View view) {
         PopPrinterSettingFragment popPrinterSetting = new PopPrinterSettingFragment(12, 1, 1L);
-        popPrinterSetting.setSelectedPrinter(localPrinter);
-        popPrinterSetting.setOnPrinterSelected(new LocalPrinterCallback(ReceiptPrinter.this));
+        popPrinterSetting.setPrinterName(localPrinter);
+        popPrinterSetting.setBackToPrePage(new LocalPrinterCallback(ReceiptPrinter.this));
         popPrinterSetting.show(ReceiptPrinter.this);
     }
 

@@ -58,7 +58,7 @@ class Theme : SettingFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.colorLl.setOnClickListener {
             val picker: PopColorPicker = PopColorPicker.newInstance(colorIndex)
-            picker.colorListener = object : PopColorPicker.ColorPickCallback {
+            picker.setCallback(object : PopColorPicker.ColorCallback {
 
                 override fun onColorSelected(position: Int) {
                     // Updates both the runtime value and the stored index, then notifies the host.
@@ -66,7 +66,7 @@ class Theme : SettingFragment() {
                     AppPrefs.setThemeColor(position)
                     callback?.exitWithResult(0)
                 }
-            }
+            })
             picker.show(this)
         }
         setColorPreview(colorIndex)
@@ -93,18 +93,18 @@ class Theme : SettingFragment() {
             binding.modeTv.text = getString(if (AppSettings.isMenuMode) R.string.main_mode_menu else R.string.main_mode_scan)
         }
         binding.modeLl.setOnClickListener {
-            val fragment: MainModeSelectFragment = MainModeSelectFragment.newInstance(false)
-            fragment.setModeSelectListener(object : MainModeSelectFragment.ModeSelectCallback {
+            val fragment: MainModeSelectFragment = MainModeSelectFragment.FACTORY.newInstance(false)
+            fragment.setListener(object : MainModeSelectFragment.ModeSelectListener {
                 override fun onModeSelected(isMenuMode: Boolean) {
                     binding.modeTv.setText(if (isMenuMode) R.string.main_mode_menu else R.string.main_mode_scan)
                     AppSettings.isMenuMode = isMenuMode
                     // Reloaded from prefs because the mode change may have altered the stored
                     // value.
-                    AppSettings.showInternetTip = (OptionsStore.getStringOrDefault("showInternetTip", "0") == "1")
+                    AppSettings.showInternetTip = AppPrefs.getMainBarMenuStyle()
                     updateModeButtonVisibility()
                 }
 
-                override fun onCancel() {
+                override fun onDialogDismiss() {
                 }
             })
             fragment.show(this)

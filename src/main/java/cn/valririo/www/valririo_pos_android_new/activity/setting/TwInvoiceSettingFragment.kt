@@ -49,12 +49,12 @@ class TwInvoiceSettingFragment : SettingFragment() {
     override fun notifyClose() {
         if (cbAllowInvoice.isChecked) {
             if (etRid.testValidity() && etPname.testValidity() && etBusinessId.testValidity() && etBranchNo.testValidity() && etPosNo.testValidity() && etPId.testValidity()) {
-                InvoiceSettings.setRid(etRid.text.toString().trim())
-                InvoiceSettings.setPName(etPname.text.toString().trim())
-                InvoiceSettings.setBusinessID(etBusinessId.text.toString().trim())
-                InvoiceSettings.setBranchNo(etBranchNo.text.toString().trim())
-                InvoiceSettings.setPosNo(etPosNo.text.toString().trim())
-                InvoiceSettings.setPid(etPId.text.toString().trim())
+                InvoiceSettings.setInvoiceRid(etRid.text.toString().trim())
+                InvoiceSettings.setInvoicePName(etPname.text.toString().trim())
+                InvoiceSettings.setInvoiceBusinessId(etBusinessId.text.toString().trim())
+                InvoiceSettings.setInvoiceBranchNo(etBranchNo.text.toString().trim())
+                InvoiceSettings.setInvoicePosNo(etPosNo.text.toString().trim())
+                InvoiceSettings.setInvoicePid(etPId.text.toString().trim())
             }
         } else if (cbAllowMiRleInvoice.isChecked) {
             if (etMiRleSellerId.testValidity() && etMiRlePosId.testValidity() && etMiRlePosSn.testValidity()) {
@@ -110,12 +110,12 @@ class TwInvoiceSettingFragment : SettingFragment() {
 
         // Fields are filled after the listeners are attached; setText does not fire checkbox
         // listeners, so the order only matters for the checkboxes.
-        etRid.setText(InvoiceSettings.getRid())
-        etPname.setText(InvoiceSettings.getPName())
-        etBusinessId.setText(InvoiceSettings.getBusinessID())
-        etBranchNo.setText(InvoiceSettings.getBranchNo())
-        etPosNo.setText(InvoiceSettings.getPosNo())
-        etPId.setText(InvoiceSettings.getPid())
+        etRid.setText(InvoiceSettings.getInvoiceRid())
+        etPname.setText(InvoiceSettings.getInvoicePName())
+        etBusinessId.setText(InvoiceSettings.getInvoiceBusinessId())
+        etBranchNo.setText(InvoiceSettings.getInvoiceBranchNo())
+        etPosNo.setText(InvoiceSettings.getInvoicePosNo())
+        etPId.setText(InvoiceSettings.getInvoicePid())
 
         etMiRleSellerId.setText(InvoiceConfig.getSellerId())
         etMiRlePosId.setText(InvoiceConfig.getPosId())

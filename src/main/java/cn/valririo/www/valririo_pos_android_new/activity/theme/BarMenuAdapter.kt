@@ -13,7 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import config.MainBarConfig
 import app.menu2.MainBarMenus
-import app.menu.MenuCodeMapper
+import app.menu.mapMenuToCode
 import app.ui.ResourceUtil
 
 /**
@@ -36,7 +36,7 @@ class BarMenuAdapter(
         // Items without a String tag are ignored instead of passing an unknown menu to the
         // handler.
         val menu = it.tag as? String ?: return@OnClickListener
-        handleMenu?.invoke(MenuCodeMapper.mapMenuToCode(activity, menu))
+        handleMenu?.invoke(mapMenuToCode(activity, menu))
     }
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -117,7 +117,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_self_order_get)
-        injectViews()
+        initWindow()
         tableOrderMode = IndustryChecks.isXModeSix()
         initViews()
     }
@@ -142,14 +142,14 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun initData(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         showLoading()
         ExecutorPools.getBoundedExecutor().execute {
             loadSelfServiceOrders()
 
             runOnUiThread {
                 // Results are dropped if the screen is no longer visible.
-                if (isActivityVisible.not()) return@runOnUiThread
+                if (isActive.not()) return@runOnUiThread
                 hideLoading()
 
                 if (selfServiceOrders.size > 0) {
@@ -243,7 +243,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     // On a network error the dialog is closed here and no order is submitted.
                     loadingDialog.dismissAllowingStateLoss()
-                    if (isActivityVisible) {
+                    if (isActive) {
                         NetWarningDialogFragment.newInstance().showInActivity(this)
                     }
                 }
@@ -287,7 +287,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
             } else if (notifyInformation.notifyType == NotifyType.NOTIFY_ACTION && notifyInformation.callbackData != null
                     && notifyInformation.callbackData.actionTag == tag) {
                 WarningDialogFragment.withMessage((notifyInformation.msg ?: "挂单失败")).apply {
-                    hideCancel = true
+                    setHideCancel(true)
                 }.showInActivity(this@SelfOrderGetActivity)
             }
         }
@@ -639,7 +639,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                                         pendingOrderManager.submitPendingOrder(tag, sellingData!!, AddPendingOrderParams(pendingOrderManager.getOrderUidBySource(selectServiceOrder.orderNo), AmountUtils.generateLongId(), PendingOrderSourceType.SelfServiceOrder, selectServiceOrder.id, selectServiceOrder.orderNo, false, true, false, false, 0L, false, false))
                                     } else {
                                         WarningDialogFragment.withMessage(msg).apply {
-                                            hideCancel = true
+                                            setHideCancel(true)
                                         }.showInActivity(this@SelfOrderGetActivity)
                                     }
                                 }
@@ -738,7 +738,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 val dialog = WarningDialogFragment.withMessage(msg)
-                dialog.hideCancel = true
+                dialog.setHideCancel(true)
                 dialog.showInActivity(this)
             }
         } else {
@@ -803,7 +803,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     // region 会员
     private fun requestCustomer(customerNumber: String) {
         val requestTag = tag + "customerGet"
-        loadingDialog = LoadingDialog.getInstance(requestTag, getString(R.string.search_customer_info)).apply {
+        loadingDialog = LoadingDialog.newWithTagMessage(requestTag, getString(R.string.search_customer_info)).apply {
             showInActivity(this@SelfOrderGetActivity)
         }
         CustomerApi.getCustomerByNumber(customerNumber, requestTag)

@@ -79,7 +79,7 @@ import coupon.originalCode
 import app.db.PromotionCouponCustomCodeCategoryDao
 import app.db.PromotionCouponTable
 import log.Logger2 as Logger
-import app.sale.adapter.ComboSelectHandler
+import app.adapter.ComboNavigator as ComboSelectHandler
 import app.adapter.ProductDetailNavigator as ProductDetailHandler
 import app.sale.adapter.ScaleProductHandler
 import com.squareup.otto.Subscribe
@@ -1332,7 +1332,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             return
         }
 
-        comboSelectHandler.show(showComboGroup.comboName, combos, groupQty, groupQty, showComboGroup.comboPrice, showComboGroup.comboPriceMax, -1, showComboGroup.defaultImagePath, false, false, onResultCallBack)
+        comboSelectHandler.showComboSelectNew3(showComboGroup.comboName, combos, groupQty, groupQty, showComboGroup.comboPrice, showComboGroup.comboPriceMax, -1, showComboGroup.defaultImagePath, false, false) { c, d -> onResultCallBack?.onResult(c, d) }
         dismissLoading()
 
     }

@@ -30,8 +30,8 @@ import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkPromotionCombo
 import cn.valririo.www.vo.TicketItemPackage
-import app.sale.adapter.ComboDialogHelper
-import app.sale.adapter.ComboSelectHandler
+import app.adapter.PopupNavigator as ComboDialogHelper
+import app.adapter.ComboNavigator as ComboSelectHandler
 import cart.CartItem as ComboGroupItem
 import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
@@ -294,7 +294,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 // entry serves as the template for the picker.
                 val matchProductList = comboAdapter!!.selectedProducts[sellingProduct.uid]!!
                 val firstProduct = matchProductList[0]
-                comboSelectHandler.select(firstProduct, it, productQty, matchProductList) { product, index ->
+                comboSelectHandler.showComboProductTagSelector(firstProduct, it, productQty, matchProductList) { product, index ->
                     comboAdapter!!.updateProduct(index, product)
                 }
             }
@@ -334,7 +334,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                     // The picker opens only for products with tag choices. Otherwise the
                     // must-select toast is shown.
                     if (firstProduct.tagHas2Select()) {
-                        comboSelectHandler.select(firstProduct, 0, productQty, matchProductList) { product, index ->
+                        comboSelectHandler.showComboProductTagSelector(firstProduct, 0, productQty, matchProductList) { product, index ->
                             comboAdapter!!.updateProduct(index, product, index == productQty - 1)
                         }
                     } else {
@@ -431,7 +431,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
         if (selectedPosition == -1) {
             groupNameText.text = groupName
         } else {
-            groupNameText.text = DecimalUtil.formatIndex(selectedPosition + 1) + groupName
+            groupNameText.text = DecimalUtil.indexPrefix(selectedPosition + 1) + groupName
         }
         // With no preselected products there are no tag fees, so only the combo price is shown.
         if (groupProductMap.isEmpty()) {

@@ -50,7 +50,7 @@ import app.config.RamStatic
 import app.db.PromotionComboGroupDao
 import app.db.PromotionComboDao
 import app.settings.OperateLogger as ToastUtil
-import app.sale.adapter.ComboSelectHandler
+import app.adapter.ComboNavigator as ComboSelectHandler
 
 import log.Logger2 as Logger
 
@@ -92,7 +92,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         binding.confirmBtn.setOnClickListener {
             // Passes -1 as the cart position, so the combo opens as a new selection rather than
             // editing an existing cart entry.
-            comboSelectedHandler.openCombo(comboName, promotionCombos, comboPrice, comboPriceMax, -1, defaultImagePath)
+            comboSelectedHandler.showComboSelectWithPrice(comboName, promotionCombos, comboPrice, comboPriceMax, -1, defaultImagePath)
         }
 
         binding.overlayView.setOnClickListener {
@@ -428,7 +428,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                                 }
 
                                 Logger.info("comboGroup = $comboGroup")
-                                comboSelectedHandler.openCombo(
+                                comboSelectedHandler.showComboSelectWithPrice(
                                     comboGroup.comboName,
                                     promotionCombos,
                                     comboGroup.comboPrice,

@@ -1,7 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail
 
-import app.evvovel.popup.editDishQuantity
-
 /**
  * Callable that reruns the activity's dish quantity edit when invoked.
  */

@@ -3,8 +3,6 @@ package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.vo.SdkCashier
 
-import app.evvovel.popup.editDishQuantity
-
 /**
  * Auth dialog result handler.
  */

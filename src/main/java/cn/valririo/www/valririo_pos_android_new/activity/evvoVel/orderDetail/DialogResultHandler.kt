@@ -13,7 +13,7 @@ class DialogResultHandler(
      * Only a result Intent triggers a host sync; the Intent contents are ignored, and confirm or
      * cancel do nothing.
      */
-    override fun onResult(data: Intent) {
+    override fun onResult(data: Intent?) {
         activity.syncToHost()
     }
 

@@ -17,6 +17,6 @@ class ActivityDialogCallback(
 
     override fun onResult(data: Intent?) {
         // The Intent is ignored, so any result triggers the refresh.
-        activity.updatePendingOrder()
+        updatePendingOrder(activity)
     }
 }

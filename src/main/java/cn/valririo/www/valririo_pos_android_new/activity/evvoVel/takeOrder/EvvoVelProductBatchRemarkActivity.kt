@@ -83,7 +83,7 @@ class EvvoVelProductBatchRemarkActivity : BaseActivity(), View.OnClickListener {
         }
         when (v?.id) {
             R.id.close_ib -> {
-                exitActivity()
+                closeActivity()
             }
 
             R.id.select_all_btn -> {

@@ -19,6 +19,7 @@ import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.TableStatus
 import cn.valririo.www.mo.Product
+import cn.valririo.www.otto.CaculateEvent
 import cn.valririo.www.otto.PendingOrderNotifyEvent
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
@@ -77,7 +78,7 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
         registerBus()
         restoreTemporaryOrder(this)
         total("$tag onCreate")
-        intent.getStringExtra("msg")?.let { showPendingError(it) }
+        intent.getStringExtra("msg")?.takeIf { it.isNotEmpty() }?.let { showToastMessage(it) }
     }
 
     override fun onClick(view: View) {
@@ -100,9 +101,19 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
     fun total(fromTag: String) {
         Logger.i(fromTag)
         RamStatic.sellingMrg.recalculate()
+        showSaleList()
+    }
+
+    private fun showSaleList() {
         saleAdapter = GroupProductAdapter(this)
         saleAdapter!!.setActionListener(SaleItemActionListener(this))
         findViewById<ListView>(R.id.sale_ls).adapter = saleAdapter
+    }
+
+    /** Each finished recalculation shows the cart again. */
+    @Subscribe
+    fun onCaculateEvent(event: CaculateEvent) {
+        runOnUiThread { showSaleList() }
     }
 
     fun writeLog(message: String) {

@@ -15,7 +15,7 @@ class ExitDialogCallback(
     override fun onConfirmed() {
         if (shouldExit) {
             // Saves before totalling and finishing so the temporary order outlives the activity.
-            activity.saveTemporaryPendingOrder()
+            saveTemporaryPendingOrder(activity)
             activity.total("${EvvoVelTakeOrderActivity.getOperationTag(activity)} doExit")
             // Result code 1 tells the caller the screen exited through this path.
             activity.setResult(1)
@@ -30,7 +30,7 @@ class ExitDialogCallback(
 
     override fun onResult(data: Intent?) {
         if (shouldExit) {
-            activity.saveTemporaryPendingOrder()
+            saveTemporaryPendingOrder(activity)
             activity.total("${EvvoVelTakeOrderActivity.getOperationTag(activity)} doExit")
             activity.setResult(1)
             activity.finish()

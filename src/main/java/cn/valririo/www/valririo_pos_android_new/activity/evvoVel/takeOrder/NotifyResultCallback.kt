@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder
 
-import pending.finishAddPendingOrder
+import app.evvovel.pending.finishAddPendingOrder
 import cn.valririo.www.hostclient.communication.entity.NotifyInformation
 
 /**
@@ -15,7 +15,7 @@ internal class NotifyResultCallback(
         activity.hideLoading()
         // Only code 0 counts as success; any other code shows the error.
         if (code == 0) {
-            activity.finishAddPendingOrder()
+            finishAddPendingOrder(activity)
         } else {
             // Shows the message carried by the notification, not the callback's msg argument.
             activity.showPendingError(information.msg)

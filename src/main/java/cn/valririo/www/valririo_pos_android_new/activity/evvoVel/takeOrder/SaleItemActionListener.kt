@@ -58,7 +58,7 @@ class SaleItemActionListener(
                 // Decrements by one only when qty stays above both the minimum and 1 and merging
                 // is allowed; e.g. qty 3, miniQty 1 gives 2. Otherwise the whole row goes.
                 if (product.qty > miniQty && product.qty > BigDecimal.ONE && product.disableMergeAndSplit == 0) {
-                    OperateLogger.logRemoveProduct(product.sdkProduct.name, BigDecimal.ONE, false, product)
+                    OperateLogger.logRemoveCashierProduct(product.sdkProduct.name, BigDecimal.ONE, false, product)
                     product.qty = product.qty.subtract(BigDecimal.ONE)
                     RamStatic.session.addProductToGroup(product, position)
                     EvvoVelTakeOrderActivity.peekSaleAdapter(activity)?.notifyDataSetChanged()
@@ -66,11 +66,11 @@ class SaleItemActionListener(
                     // Removal happens before logging, but the logged quantity is the qty read from
                     // the product, e.g. 1 for a single unit.
                     RamStatic.session.removeProduct(position)
-                    OperateLogger.logRemoveProduct(product.sdkProduct.name, product.qty, true, product)
+                    OperateLogger.logRemoveCashierProduct(product.sdkProduct.name, product.qty, true, product)
                 }
             } else {
                 RamStatic.session.deleteGroup(position, true)
-                OperateLogger.logRemoveProduct(groupProduct.groupName, groupProduct.groupQty, true, null)
+                OperateLogger.logRemoveCashierProduct(groupProduct.groupName, groupProduct.groupQty, true, null)
             }
         }
 

@@ -30,7 +30,7 @@ class PopCheckModeSelect(
     }
 
     init {
-        dialogStyle = 1
+        animType = 1
     }
 
     override fun onClick(view: View) {
@@ -38,7 +38,7 @@ class PopCheckModeSelect(
         // zero-count warning and the authorization path.
         requireActivity().onBackPressed()
         when (view.id) {
-            R.id.close_ib -> callBack.onClose()
+            R.id.close_ib -> callBack.onCancelled()
             R.id.other_btn -> {
                 // totalCount is the row count of queryUnselectedProducts(); when it is 0,
                 // switching to the other mode is refused with a warning.
@@ -52,18 +52,18 @@ class PopCheckModeSelect(
                         override fun onAuthSuccess(cashier: SdkCashier?) {
                             // Reached only after authorization succeeds; onCancel does nothing, so
                             // the mode is not switched.
-                            getCallBack().onAlternate()
+                            getCallBack().onConfirmed()
                         }
 
                         override fun onCancel() {
                         }
                     })
                 } else {
-                    callBack.onAlternate()
+                    callBack.onConfirmed()
                 }
             }
 
-            R.id.ok_btn -> callBack.onConfirm(null)
+            R.id.ok_btn -> callBack.onResult(null)
         }
     }
 
@@ -79,8 +79,8 @@ class PopCheckModeSelect(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Throws if getCheckedProducts() returns null.
-        val checkedProductCount = ProductSource.getCheckedProducts()!!.size
+        // Checked products are counted as the stock check bar counts them (one per product).
+        val checkedProductCount = ProductSource.count(RamStatic.session.funProducts)
         val cursor = ProductCheckDao.getInstance().queryUnselectedProducts()
         // Only the count is kept, so the cursor is closed right away.
         this.totalCount = cursor.count

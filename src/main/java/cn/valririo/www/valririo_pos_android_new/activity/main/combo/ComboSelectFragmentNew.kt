@@ -40,8 +40,8 @@ import app.combo.adapter.ComboSelectAdapter
 import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
-import app.sale.adapter.ComboDialogHelper
-import app.sale.adapter.ComboSelectHandler
+import app.adapter.PopupNavigator as ComboDialogHelper
+import app.adapter.ComboNavigator as ComboSelectHandler
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
 import app.settings.OperateLogger as ToastUtil
@@ -162,7 +162,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.name_tv).text = groupName
         } else {
             requireView().findViewById<TextView>(R.id.name_tv).text =
-                DecimalUtil.indexLabel(groupPosition + 1) + groupName
+                DecimalUtil.indexPrefix(groupPosition + 1) + groupName
         }
 
         // productMap is only filled by loadGroupProducts. When it is empty, both labels show the
@@ -208,7 +208,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 }
                 val products = regularAdapter!!.selectedProducts[product.getUid()]!!
                 val checkProduct = products[0]
-                comboSelectHandler.handleSelect(checkProduct, position, intValue, products) { productItem, currentPosition ->
+                comboSelectHandler.showComboProductTagSelector(checkProduct, position, intValue, products) { productItem, currentPosition ->
                     regularAdapter!!.updateProduct(currentPosition, productItem)
                 }
             }
@@ -258,7 +258,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                                 showToast(R.string.main_must_select)
                                 return@setOnItemClickListener
                             }
-                            comboSelectHandler.handleSelect(
+                            comboSelectHandler.showComboProductTagSelector(
                                 productItem,
                                 0,
                                 intValue2,
@@ -352,14 +352,14 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 }
             }
             R.id.remark_ll -> {
-                baseActivityDialogShowExt.showRemarkInput(remark, { data ->
+                baseActivityDialogShowExt.showRemarkPopup(remark, { data ->
                     remark = data
                     Logger.i("remark = $remark")
                     requireView().findViewById<AppCompatTextView>(R.id.remark_tv).text = remark
                 }, 1)
             }
             R.id.guider_ll -> {
-                baseActivityDialogShowExt.showGuiderPicker(
+                baseActivityDialogShowExt.showGuiderSelectorDefault(
                     guiders,
                     { data ->
                         guiders = data

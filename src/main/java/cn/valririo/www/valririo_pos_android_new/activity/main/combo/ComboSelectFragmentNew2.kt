@@ -37,8 +37,8 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkPromotionCombo
 import cn.valririo.www.vo.TicketItemPackage
-import app.sale.adapter.ComboDialogHelper
-import app.sale.adapter.ComboSelectHandler
+import app.adapter.PopupNavigator as ComboDialogHelper
+import app.adapter.ComboNavigator as ComboSelectHandler
 import app.combo.adapter.ComboOptionAdapter
 
 import kotlinx.android.synthetic.main.fragment_main_select_combo_new2.*
@@ -136,7 +136,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
             }
 
             ViewIds.guider_ll -> {
-                baseActivityDialogShowExt.showGuiders(guiders, { g -> applyGuiders(this@ComboSelectFragmentNew2, g) }, false)
+                baseActivityDialogShowExt.showGuiderSelectorDefault(guiders, { g -> applyGuiders(this@ComboSelectFragmentNew2, g) }, false)
             }
 
             ViewIds.subtract_btn -> run {
@@ -172,7 +172,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
             }
 
             ViewIds.remark_ll -> {
-                baseActivityDialogShowExt.showRemarkInput(remark, { r -> applyRemark(this@ComboSelectFragmentNew2, r) }, 1)
+                baseActivityDialogShowExt.showRemarkPopup(remark, { r -> applyRemark(this@ComboSelectFragmentNew2, r) }, 1)
             }
 
             ViewIds.add_tv -> {

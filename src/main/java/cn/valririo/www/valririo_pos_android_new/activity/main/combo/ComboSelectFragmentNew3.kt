@@ -45,8 +45,8 @@ import cn.valririo.www.vo.TicketItemPackage
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.NetworkImageView
 import app.db.PromotionComboDao
-import app.sale.adapter.ComboDialogHelper
-import app.sale.adapter.ComboSelectHandler
+import app.adapter.PopupNavigator as ComboDialogHelper
+import app.adapter.ComboNavigator as ComboSelectHandler
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import log.Logger2 as Logger
@@ -239,7 +239,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         if (groupPosition == -1) {
             (findViewCached(R.id.name_tv) as TextView).text = groupName
         } else {
-            (findViewCached(R.id.name_tv) as TextView).text = DecimalUtil.toIndexPrefix(groupPosition + 1) + groupName
+            (findViewCached(R.id.name_tv) as TextView).text = DecimalUtil.indexPrefix(groupPosition + 1) + groupName
         }
 
         // With nothing preselected, the price shown is the minimum price with no tags.
@@ -804,7 +804,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
             }
 
             R.id.guider_ll -> {
-                baseActivityDialogShowExt.showGuiderDialog(
+                baseActivityDialogShowExt.showGuiderSelectorDefault(
                     guiders, { guidersData: List<SdkGuider>? ->
                         this@ComboSelectFragmentNew3.onGuiderChanged(
                             guidersData
@@ -814,7 +814,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
             }
 
             R.id.remark_ll -> {
-                baseActivityDialogShowExt.showRemarkDialog(remark, { remark: String? -> onRemarkChanged(remark) }, 1)
+                baseActivityDialogShowExt.showRemarkPopup(remark, { remark: String? -> onRemarkChanged(remark) }, 1)
             }
 
             R.id.qty_tv -> {

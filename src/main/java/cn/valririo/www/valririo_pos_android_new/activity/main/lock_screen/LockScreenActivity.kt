@@ -76,7 +76,7 @@ class LockScreenActivity : BaseActivity(), View.OnClickListener {
             // again.
             valririoApp.restartLockScreenTimer()
             ClickGuard.hideKeyboard(passwordEt)
-            showPasswordWarning()
+            closeActivity()
         }
     }
 

@@ -54,7 +54,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
         when (id) {
             // Closing or cancelling shows a warning instead of finishing the activity.
             R.id.close_ib,  R.id.cancel_btn -> {
-                showPasswordWarning()
+                closeActivity()
             }
             R.id.ok_btn -> {
                 val accountEt = findViewById<FormEditText>(ViewIds.account_tv)
@@ -79,13 +79,13 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is blocked in the same way as close and cancel.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showPasswordWarning()
+            closeActivity()
             return true
         }
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun showPasswordWarning() {
+    override fun closeActivity() {
         showToastRes(R.string.update_store_password_warn)
     }
 

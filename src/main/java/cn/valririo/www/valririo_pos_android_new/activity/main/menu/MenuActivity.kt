@@ -275,10 +275,10 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         menuPopupWindow.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         menuPopupWindow.setOutsideTouchable(true)
         menuPopupWindow.setFocusable(true)
-        menuPopupWindow.setElevation(ResourceUtil.dpToPx(10f))
+        menuPopupWindow.setElevation(ResourceUtil.dpToPx(10).toFloat())
 
         // 在帮助按钮下显示
-        val xOffset = (findCachedView(R.id.help_tv) as AppCompatTextView).getWidth() - menuPopupWindow.getWidth() - ResourceUtil.dpToPx(16f).toInt()
+        val xOffset = (findCachedView(R.id.help_tv) as AppCompatTextView).getWidth() - menuPopupWindow.getWidth() - ResourceUtil.dpToPx(16)
         menuPopupWindow.showAsDropDown((findCachedView(R.id.help_tv) as AppCompatTextView), xOffset, 0)
 
         val sunCodeIv = menuView.findViewById<ImageView>(R.id.sun_code_iv)
@@ -351,7 +351,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         val menuView = LayoutInflater.from(this).inflate(R.layout.pop_valririo_service_privacy, null)
         adPop.setContentView(menuView)
         adPop.setWidth(ClickGuard.getScreenWidth(getBaseContext()))
-        adPop.setHeight(ClickGuard.getScreenHeight(getBaseContext()) + ResourceUtil.getDimen(this, R.dimen.hang_pop_header_width))
+        adPop.setHeight(ClickGuard.getScreenHeight(this) + ResourceUtil.getDimen(this, R.dimen.hang_pop_header_width))
 
         adPop.showAsDropDown((findCachedView(R.id.help_tv) as AppCompatTextView), 0, 0)
 
@@ -397,11 +397,11 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
     private fun downloadRemoteTool(url: String) {
         downloadManager = ApkDownloader(this)
         downloadManager.setDownloadType(1)
-        downloadManager.download(url, "", "远程工具下载", ClickGuard.getDownloadPath())
+        downloadManager.download(url, "", "远程工具下载", ClickGuard.getAppName())
         if (downloadFragment != null) {
             downloadFragment!!.dismissAllowingStateLoss()
         }
-        downloadFragment = DownloadDialogFragment.create()
+        downloadFragment = DownloadDialogFragment.newInstance()
         downloadFragment?.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onConfirmed() {
                 // 取消下载
@@ -412,7 +412,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             override fun onCancelled() {}
             override fun onResult(object1: Intent?) {}
         })
-        downloadFragment!!.showInActivity(thisActivity)
+        downloadFragment!!.showInActivity(this)
         downloadManager.setDownloadListener(object : ApkDownloader.DownloadListener {
             override fun onProgress(currentByte: Int, totalByte: Int) {
                 val process = currentByte * 100L / totalByte
@@ -483,7 +483,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 }
             }
             if (!hasRealPayMethod) {
-                ManagerApp.getApp().toast(R.string.need_refund_payment)
+                ManagerApp.getApp().showToast(R.string.need_refund_payment)
             } else if (AppSettings.appType == "Wanyouhaima") {
                 showMessage(getString(R.string.no_support_refund))
             } else {

@@ -55,11 +55,11 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFrag
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopScanToPickupFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
-import cn.valririo.www.valririo_pos_android_new.base.UsbDeviceHelper
+import cn.valririo.www.valririo_pos_android_new.base.showUsbPrinterFinder
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ItemClickListener
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.FeatureUtils
+import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.KeyCharMapper as KeyCharUtils
@@ -67,7 +67,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.AmountUtils as MoneyUtils
 import cn.valririo.www.util.SoundPlayer
 import cn.valririo.www.util.StringUtil2 as StringUtil
-import cn.valririo.www.util.VoiceUtil
+import cn.valririo.www.util.SpeechPlayer as VoiceUtil
 import cn.valririo.www.view.GridSpacingItemDecoration
 import cn.valririo.www.view.NpaGridLayoutManager
 import cn.valririo.www.vo.SdkCashier
@@ -75,9 +75,9 @@ import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.yidong.YidongToken
 
-import helper.ActivityNavigator
+import app.ui.ActivityLauncher as ActivityNavigator
 import helper.ActivityStack
-import helper.EncryptUtil
+import cn.valririo.www.util.CryptoUtil2 as EncryptUtil
 import app.ui.ResourceUtil
 
 import sell.category.grid.CategoryGridAdapter
@@ -103,19 +103,18 @@ import app.db.ProductStockDao
 import app.db.PromotionComboDao
 import dao.TicketDao
 
-import app.sale.adapter.CategoryConstants
-import app.sale.adapter.ComboSelectHandler
-import handler.CustomerHelper
+import app.adapter.ComboNavigator as ComboSelectHandler
+import app.adapter.CustomerNavigator as CustomerHelper
 import app.adapter.ProductDetailNavigator as ProductDetailHandler
 import app.sale.adapter.UidActionListener
 
 import log.Logger2 as Logger
 
-import buildconfig.AppConfig
-import stock.StockSync
-import oauth.OauthApi
+import app.resources.FlagConstants as AppConfig
+import app.jalsazo.StockTakingSync as StockSync
+import app.net.LoginUrls as OauthApi
 import category.CategoryConfig
-import printer.DeviceManager
+import printer3.InnerPrinter as DeviceManager
 import feature.FeatureConfig
 
 /**
@@ -150,7 +149,7 @@ open class BaseMainActivity : BaseActivity() {
     private var comboItemListener: ItemClickListener? = null
     private var itemClickListener: ItemClickListener? = null
     private var productItemListener: ItemClickListener? = null
-    private var productAddListener: ProductAdapter.ActionListener? = null
+    private var productAddListener: ProductAdapter.AddItemListener? = null
     protected var productActionListener: UidActionListener? = null
 
     private val stockHandler = ProductStockDao.getInstance()
@@ -198,7 +197,7 @@ open class BaseMainActivity : BaseActivity() {
         (findCachedView(R.id.content_fl) as FrameLayout).visibility = View.VISIBLE
         if (aiQuickDetectFragment == null) {
             aiQuickDetectFragment = AiQuickDetectFragment()
-            replaceFragment(aiQuickDetectFragment!!, R.id.content_fl)
+            showFragment(aiQuickDetectFragment!!, R.id.content_fl)
         }
     }
 
@@ -242,7 +241,7 @@ open class BaseMainActivity : BaseActivity() {
                 if (AppSettings.productShowMode == 2) {
                     // Item width comes from the list's measured width, which is 0 before the first
                     // layout pass.
-                    productCursorAdapter!!.setItemWidth((findCachedView(R.id.product_rv) as RecyclerView).measuredWidth)
+                    productCursorAdapter!!.computeImageSize((findCachedView(R.id.product_rv) as RecyclerView).measuredWidth)
                 }
                 (findCachedView(R.id.product_rv) as RecyclerView?)?.adapter = productCursorAdapter
             }
@@ -259,7 +258,7 @@ open class BaseMainActivity : BaseActivity() {
             // The direct path and the post-auth path register the same tag, so onHttpRespond
             // treats both answers alike.
             val requestTag = tag + "partner-oauth-token"
-            OauthApi.requestToken(requestTag)
+            OauthApi.oauthTokenRequest(requestTag)
             addRequestTag(requestTag)
         } else {
             val fragment = AuthDialogFragment.newInstance(1635845133418500281L)
@@ -268,7 +267,7 @@ open class BaseMainActivity : BaseActivity() {
                 override fun onAuthSuccess(cashier: SdkCashier) {
                     showLoading()
                     val requestTag = tag + "partner-oauth-token"
-                    OauthApi.requestToken(requestTag)
+                    OauthApi.oauthTokenRequest(requestTag)
                     addRequestTag(requestTag)
                 }
 
@@ -327,7 +326,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     private fun openYidongBusiness() {
-        val debugSwitch = AppConfig.DEBUG_SWITCH
+        val debugSwitch = AppConfig.disabled
         val url = if (debugSwitch) {
             "http://shop-test.example:8000/web-shop/#/index?token="
         } else {
@@ -373,7 +372,7 @@ open class BaseMainActivity : BaseActivity() {
      */
     private fun requestStocks() {
         // imageItemsId is the last stock id of the previous page, or 0 for the first page.
-        StockSync.requestStocks(tag, imageItemsId)
+        StockSync.queryProductStocks(tag, imageItemsId)
         addRequestTag(tag + "update-stock")
         Logger.i("onHttpRespond 00 data = " + tag + "update-stock")
     }
@@ -389,7 +388,7 @@ open class BaseMainActivity : BaseActivity() {
     private fun requestCommunityGroupPurchase() {
         showLoading()
         val requestTag = tag + "community_group_purchase_order"
-        OauthApi.requestToken(requestTag)
+        OauthApi.oauthTokenRequest(requestTag)
         addRequestTag(requestTag)
     }
 
@@ -400,7 +399,7 @@ open class BaseMainActivity : BaseActivity() {
     private fun requestAcceptanceNotice() {
         showLoading()
         val requestTag = tag + "acceptance-notice-oauth-token"
-        OauthApi.requestToken(requestTag)
+        OauthApi.oauthTokenRequest(requestTag)
         addRequestTag(requestTag)
     }
 
@@ -420,18 +419,18 @@ open class BaseMainActivity : BaseActivity() {
     private fun requestBigCustomerOauth() {
         showLoading()
         val requestTag = tag + "big-customer-oauth-token"
-        OauthApi.requestToken(requestTag)
+        OauthApi.oauthTokenRequest(requestTag)
         addRequestTag(requestTag)
     }
 
     private fun openCustomer() {
         val customer = RamStatic.sellingMrg.sellingData.customer
         if (customer == null) {
-            CustomerHelper.selectCustomer(this, 5) { selected ->
-                CustomerHelper.openCustomerDetail(baseActivity, selected, 0, true)
+            CustomerHelper.showCustomerLoginWithListener(this, 5) { selected ->
+                CustomerHelper.showCustomerUpgrade(baseActivity, selected, 0, true)
             }
         } else {
-            CustomerHelper.openCustomerDetail(baseActivity, customer, 0, true)
+            CustomerHelper.showCustomerUpgrade(baseActivity, customer, 0, true)
         }
     }
 
@@ -442,7 +441,7 @@ open class BaseMainActivity : BaseActivity() {
             val fragment = AuthDialogFragment.newInstance(-1L)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    ActivityNavigator.openHistoryOrder(baseActivity, cashier)
+                    ActivityNavigator.startHistoryOrderByCashier(baseActivity, cashier)
                 }
 
                 override fun onCancel() {}
@@ -482,11 +481,11 @@ open class BaseMainActivity : BaseActivity() {
                         // After stock paging, product rows still to fetch are requested in
                         // batches. Each batch answer arrives under the queryProductsByUids tag and
                         // is handled below until none remain.
-                        if (StockSync.queryNextProducts(tag)) {
+                        if (StockSync.syncProductBatch(tag)) {
                             addRequestTag(tag + "queryProductsByUids")
                             return@Thread
                         }
-                        StockSync.finish()
+                        StockSync.clearProductCache()
                         showStoreStock()
                     }
                 }.start()
@@ -495,8 +494,8 @@ open class BaseMainActivity : BaseActivity() {
             if (currentTag.endsWith("queryProductsByUids")) {
                 val products = data.result as Array<SdkProduct>
                 ProductDao.getInstance().saveProducts(products, 0, false)
-                if (!StockSync.queryNextProducts(tag)) {
-                    StockSync.finish()
+                if (!StockSync.syncProductBatch(tag)) {
+                    StockSync.clearProductCache()
                     showStoreStock()
                 }
                 return
@@ -505,7 +504,7 @@ open class BaseMainActivity : BaseActivity() {
                 dismissLoading()
                 addFragment(
                     CommWebFragment.newInstance(
-                        OauthApi.buildUrl(data.result as String, "/EshopOrder/Orders?refundState=1"),
+                        OauthApi.buildOAuthLoginUrl(data.result as String, "/EshopOrder/Orders?refundState=1"),
                         getString(R.string.web_order_after_sale)
                     )
                 )
@@ -543,7 +542,7 @@ open class BaseMainActivity : BaseActivity() {
                         // through toInt and is announced as "2个".
                         text = StringBuilder().append(pendingProduct?.qty?.toInt()).append('个').toString()
                     }
-                    VoiceUtil.speak(this, text, true)
+                    VoiceUtil.speakOrInterrupt(this, text, true)
                 }
                 // Cleared whether or not a match was found, so each add is announced at most once.
                 pendingProduct = null
@@ -553,9 +552,9 @@ open class BaseMainActivity : BaseActivity() {
 
     open fun openCustomerMenu() {
         if (RamStatic.sellingMrg.sellingData.customer != null && AppSettings.posMode != 4) {
-            CustomerHelper.openCustomerPage(this, RamStatic.sellingMrg.sellingData.customer)
+            CustomerHelper.showCustomerDetail(this, RamStatic.sellingMrg.sellingData.customer)
         } else {
-            CustomerHelper.openCustomerSearch(this)
+            CustomerHelper.showCustomerLogin(this)
         }
     }
 
@@ -567,7 +566,7 @@ open class BaseMainActivity : BaseActivity() {
             2 -> openPurchase()
             3 -> addCustomer()
             4 -> openHistoryOrder()
-            5 -> ActivityNavigator.openProductManage(this, null)
+            5 -> ActivityNavigator.startProductAddWithBarcode(this, null)
             6 -> openFlowUpload()
             7 -> openFlowDownload()
             8 -> openStockTake()
@@ -577,16 +576,16 @@ open class BaseMainActivity : BaseActivity() {
             12 -> openBackend()
             13 -> openFlowSyncList()
             14 -> ActivityNavigator.openAuthAccount(this)
-            15 -> ActivityNavigator.openOtherFunctions(this)
+            15 -> ActivityNavigator.showTakeOutOrder(this)
             16 -> openAccountAdjust()
-            17 -> ActivityNavigator.openPrinterSetting(this)
-            18 -> ActivityNavigator.openCustomerDisplaySetting(this)
-            19 -> ActivityNavigator.openTableFlowUpload(this)
+            17 -> ActivityNavigator.startMessageCenter(this)
+            18 -> ActivityNavigator.showCashIncomeExpense(this)
+            19 -> ActivityNavigator.showLanguageChooser(this)
             20 -> ActivityNavigator.openTableFlowDownload(this)
-            21 -> ActivityNavigator.openOnlineTransfer(this)
-            22 -> ActivityNavigator.openPaymentChannel(this)
-            23 -> ActivityNavigator.openScaleSetting(this)
-            24 -> ActivityNavigator.openCloudOrderSetting(this)
+            21 -> ActivityNavigator.showAppointment(this)
+            22 -> ActivityNavigator.startLabelPrint(this)
+            23 -> ActivityNavigator.showVerification(this)
+            24 -> ActivityNavigator.startProductSearch(this)
             25 -> ActivityNavigator.openNetworkSetting(this)
             26 -> openLabelPrint()
             27 -> showMainSellMenu()
@@ -598,10 +597,10 @@ open class BaseMainActivity : BaseActivity() {
             33 -> openCustomer()
             34 -> requestBigCustomerOauth()
             35 -> openMeasureDisplay()
-            36 -> ActivityNavigator.openKds(baseActivity)
+            36 -> ActivityNavigator.startCouponSale(baseActivity)
             37 -> requestPartnerOauth()
-            38 -> ActivityNavigator.openShopSetting(baseActivity)
-            41 -> ActivityNavigator.openOfflineMode(baseActivity)
+            38 -> ActivityNavigator.startProductSeparate(baseActivity)
+            41 -> ActivityNavigator.startZenveFenMenuDefault(baseActivity)
             44 -> ActivityNavigator.openWatchBuySetting(baseActivity)
             45 -> openCustomerMenu()
             46 -> openStockUpdate()
@@ -615,12 +614,12 @@ open class BaseMainActivity : BaseActivity() {
 
     fun openPriceAdjust() {
         if (RamStatic.cashierData.loginCashier.hasAuth(1356752315528154852L)) {
-            ActivityNavigator.openPriceAdjust()
+            ActivityNavigator.startAdjustPrice(this)
         } else {
             val fragment = AuthDialogFragment.newInstance(1356752315528154852L)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    ActivityNavigator.openPriceAdjust()
+                    ActivityNavigator.startAdjustPrice(this@BaseMainActivity)
                 }
 
                 override fun onCancel() {}
@@ -630,8 +629,8 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     open fun openLabelPrint() {
-        if (PrinterManager.instance.hasPrinter(PackageLabelItem::class.java, 0L)) {
-            ActivityNavigator.openLabelPrint(this)
+        if (PrinterManager.getInstance().hasPrinter(PackageLabelItem::class.java, 0L)) {
+            ActivityNavigator.startLabelPrint(this)
         } else {
             toast(R.string.set_label_printer_first)
         }
@@ -642,7 +641,7 @@ open class BaseMainActivity : BaseActivity() {
         // loadComboGroups must run first, because the adapter takes the list it just filled.
         val adapter = ComboAdapter(this, AppSettings.productShowMode, RamStatic.sellingMrg.comboGroups, comboItemListener)
         if (AppSettings.productShowMode == 2) {
-            adapter.setItemWidth((findCachedView(R.id.product_rv) as RecyclerView).measuredWidth)
+            adapter.updateLayoutSize((findCachedView(R.id.product_rv) as RecyclerView).measuredWidth)
         }
         (findCachedView(R.id.product_rv) as RecyclerView?)?.adapter = adapter
     }
@@ -663,7 +662,7 @@ open class BaseMainActivity : BaseActivity() {
         )
         productAdapter = adapter
         if (AppSettings.productShowMode == 2) {
-            adapter.setItemWidth((findCachedView(R.id.product_rv) as RecyclerView).measuredWidth)
+            adapter.updateItemSize((findCachedView(R.id.product_rv) as RecyclerView).measuredWidth)
         }
         (findCachedView(R.id.product_rv) as RecyclerView?)?.adapter = productAdapter
     }
@@ -688,7 +687,7 @@ open class BaseMainActivity : BaseActivity() {
         // opens input otherwise. Other scale types select directly. selectProductByUid repeats
         // these rules by uid, and the two should stay in step.
         if (SellingManager.isScaleModeEnabled() && product.sdkProduct.isWeighting) {
-            if (FeatureUtils.usePackageUnit() && ListUtil.isNotEmpty(product.sdkProduct.packages)) {
+            if (IndustryUtils.isChineseBakery() && ListUtil.isNotEmpty(product.sdkProduct.packages)) {
                 showProductInput(product)
             } else if (AppSettings.scaleType == 7) {
                 if (AppSettings.weighMode != 1 && RamStatic.sellingMrg.sellingData.scaleWeight != null && AppSettings.autoWeigh) {
@@ -706,12 +705,12 @@ open class BaseMainActivity : BaseActivity() {
 
     open fun openPurchase() {
         if (RamStatic.cashierData.loginCashier.hasAuth(1382324675028800625L)) {
-            ActivityNavigator.openPurchase(this)
+            ActivityNavigator.switchMainTabTwo(this)
         } else {
             val fragment = AuthDialogFragment.newInstance(1382324675028800625L)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    ActivityNavigator.openPurchase(this@BaseMainActivity)
+                    ActivityNavigator.switchMainTabTwo(this@BaseMainActivity)
                 }
 
                 override fun onCancel() {}
@@ -754,13 +753,13 @@ open class BaseMainActivity : BaseActivity() {
                 override fun onCancelled() {}
 
                 override fun onResult(data: Intent?) {
-                    ActivityNavigator.openFlow(this@BaseMainActivity, false)
+                    ActivityNavigator.checkAuthThenEnter(this@BaseMainActivity, false)
                 }
             })
             fragment.show(this)
             return
         }
-        ActivityNavigator.openFlow(this, false)
+        ActivityNavigator.checkAuthThenEnter(this, false)
     }
 
     fun showSubCategories(parentCategoryOption: SdkCategoryOption, childCategoryOptions: List<SdkCategoryOption>) {
@@ -812,13 +811,13 @@ open class BaseMainActivity : BaseActivity() {
                 override fun onCancelled() {}
 
                 override fun onResult(data: Intent?) {
-                    ActivityNavigator.openFlow(this@BaseMainActivity, true)
+                    ActivityNavigator.checkAuthThenEnter(this@BaseMainActivity, true)
                 }
             })
             fragment.show(this)
             return
         }
-        ActivityNavigator.openFlow(this, true)
+        ActivityNavigator.checkAuthThenEnter(this, true)
     }
 
     /**
@@ -826,9 +825,9 @@ open class BaseMainActivity : BaseActivity() {
      * @return true 为已弹窗
      */
     protected fun checkExProducts(recaculateDiscount: Boolean): Boolean {
-        // The dialog is skipped for fast checkout in mode 2, for mode 13, and while skipExCheck is
+        // The dialog is skipped for retail-like industries in mode 2, for mode 13, and while skipExCheck is
         // set. skipExCheck is one-shot and is reset here.
-        if (RamStatic.sellingMrg.mode == 2 && FeatureUtils.isFastCheckout()) {
+        if (RamStatic.sellingMrg.mode == 2 && IndustryChecks.isRetailLike()) {
             return false
         }
         val sellingMrg = RamStatic.sellingMrg
@@ -848,7 +847,7 @@ open class BaseMainActivity : BaseActivity() {
             if (RamStatic.sellingMrg.isExProduct(sdkProduct) && RamStatic.sellingMrg.sellingData.exProductState == 0) {
                 // When ClickGuard refuses, false comes back with no dialog and no discount
                 // recalculation.
-                if (!ClickGuard.canShow()) {
+                if (ClickGuard.isFastClick()) {
                     return false
                 }
                 val fragment: BaseDialogFragment = WarningDialogFragment.newInstanceWithTitle(
@@ -925,7 +924,7 @@ open class BaseMainActivity : BaseActivity() {
         // 5 分钟内已同步过则直接查看
         if (System.currentTimeMillis() - StockSync.lastSyncTime > 300000L) {
             showLoading()
-            StockSync.reset()
+            StockSync.clearProductCache()
             ProductStockDao.getInstance().recreateTable()
             imageItemsId = 0
             requestStocks()
@@ -945,12 +944,12 @@ open class BaseMainActivity : BaseActivity() {
         // cashier has authBackend 1.
         if (posMode != 3 && posMode != 4) {
             if (RamStatic.cashierData.loginCashier != null && RamStatic.cashierData.loginCashier.authBackend == 1) {
-                ActivityNavigator.openBackend(this)
+                ActivityNavigator.openSettings(this)
             } else {
                 val fragment = AuthDialogFragment.newInstance(222220L)
                 fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                     override fun onAuthSuccess(cashier: SdkCashier) {
-                        ActivityNavigator.openBackend(this@BaseMainActivity)
+                        ActivityNavigator.openSettings(this@BaseMainActivity)
                     }
 
                     override fun onCancel() {}
@@ -961,7 +960,7 @@ open class BaseMainActivity : BaseActivity() {
             val fragment = AuthDialogFragment.newInstance(222220L)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    ActivityNavigator.openBackend(this@BaseMainActivity)
+                    ActivityNavigator.openSettings(this@BaseMainActivity)
                 }
 
                 override fun onCancel() {}
@@ -976,11 +975,11 @@ open class BaseMainActivity : BaseActivity() {
 
     protected fun logout() {
         // Shift handover prints automatically only with both the auth and autoPrintShift. The
-        // activity leaves ActivityStack before finish, and isMainActive is cleared last.
-        ShiftHandover.onLogout(RamStatic.cashierData.loginCashier.hasAuth(1382324675028873891L) && AppSettings.autoPrintShift)
+        // activity leaves ActivityStack before finish, and the syncing flag is cleared last.
+        ShiftHandover.closeShift(RamStatic.cashierData.loginCashier.hasAuth(1382324675028873891L) && AppSettings.autoPrintShift)
         ActivityStack.removeActivity(this)
         finish()
-        RamStatic.isMainActive = false
+        RamStatic.syncing = false
     }
 
     protected fun initHandlers() {
@@ -1037,13 +1036,13 @@ open class BaseMainActivity : BaseActivity() {
     protected fun initListeners() {
         // Must run before any adapter is built. Until then, null listeners are passed in.
         productActionListener = object : UidActionListener {
-            override fun onAddProduct() {
+            override fun onClear() {
                 val intent = Intent(baseActivity, ProductAddActivity::class.java)
                 intent.putExtra("category_option", mainCategoryOption)
                 startActivity(intent)
             }
 
-            override fun onProductClick(uid: Long) {
+            override fun onRemove(uid: Long) {
                 if (RamStatic.sellingMrg.mode == 3) {
                     val product = SellingManager.createProductByUid(uid)
                     if (product == null) {
@@ -1072,9 +1071,9 @@ open class BaseMainActivity : BaseActivity() {
                 }
             }
 
-            override fun onProductLongClick(uid: Long) {}
+            override fun onAdd(uid: Long) {}
 
-            override fun onProductDetail(uid: Long) {
+            override fun onEdit(uid: Long) {
                 selectProductByUid(uid)
             }
         }
@@ -1121,7 +1120,7 @@ open class BaseMainActivity : BaseActivity() {
                             }
                         }
                         RamStatic.sellingMrg.sellingData.promotionCombos = combos
-                        comboSelectedHandler.selectCombo(
+                        comboSelectedHandler.showComboSelectWithPrice(
                             group.comboName,
                             combos,
                             group.comboPrice,
@@ -1221,7 +1220,7 @@ open class BaseMainActivity : BaseActivity() {
         // on top. Every other subclass gets false here.
         if (isActive() && this is EvvoVelTakeOrderActivity && topFragment == null) {
             val bar = findCachedView(R.id.bar_cl) as EvvoVelTakeOrderBar?
-            val searchLl = bar?.findCachedView(R.id.search_ll) as LinearLayout?
+            val searchLl = bar?.findViewById<View>(R.id.search_ll) as LinearLayout?
             if (searchLl != null && searchLl.visibility == View.VISIBLE) {
                 Logger.i("xyz----->搜索状态也不处理扫码枪")
                 return false
@@ -1328,9 +1327,9 @@ open class BaseMainActivity : BaseActivity() {
         // Without a pool, initSoundPool has not run, and the call is dropped.
         val pool = soundPool ?: return
         if (soundId == newOrderSoundId) {
-            // The new-order sound plays only when IndustryUtils allows order sounds or isHongKong
-            // is true.
-            if (!IndustryUtils.playsOrderSound() && !IndustryUtils.isHongKong()) {
+            // The new-order sound plays only when the takeout sound is on or the language is Hong
+            // Kong.
+            if (!AppSettings.takeoutSound && !ClickGuard.isHongKongLanguage()) {
                 return
             }
             // pageCount holds the time the new-order sound last played, and imageItems does the
@@ -1361,7 +1360,7 @@ open class BaseMainActivity : BaseActivity() {
         cancelSoundId = soundPool!!.load(this, R.raw.cancel_order, 0)
         // The later sample replaces the new-order id, so playSound and releaseSoundPool work with
         // it. The sample loaded first stays in the pool until release.
-        if (IndustryUtils.isHongKong()) {
+        if (ClickGuard.isHongKongLanguage()) {
             newOrderSoundId = soundPool!!.load(this, R.raw.new_order_xianggang, 0)
         }
     }
@@ -1389,7 +1388,7 @@ open class BaseMainActivity : BaseActivity() {
             return
         }
         if (SellingManager.isScaleModeEnabled() && product.sdkProduct.isWeighting) {
-            if (FeatureUtils.usePackageUnit() && ListUtil.isNotEmpty(product.sdkProduct.packages)) {
+            if (IndustryUtils.isChineseBakery() && ListUtil.isNotEmpty(product.sdkProduct.packages)) {
                 showProductInput(product)
             } else if (AppSettings.scaleType == 7) {
                 if (AppSettings.weighMode != 1 && RamStatic.sellingMrg.sellingData.scaleWeight != null && AppSettings.autoWeigh) {
@@ -1411,7 +1410,16 @@ open class BaseMainActivity : BaseActivity() {
         if (topFragment!!.javaClass == MainSellFragment::class.java) {
             (topFragment as MainSellFragment).switchMode(12)
         } else {
-            setMainFragment(MainSellFragment.newInstance(12))
+            replaceFragment(MainSellFragment.newInstance(12))
+        }
+    }
+
+    /** Switches the main sell or search fragment on top to the given mode; other fragments stay. */
+    fun switchMainTab(mode: Int) {
+        if (topFragment!!.javaClass == MainSellFragment::class.java) {
+            (topFragment as MainSellFragment).switchMode(mode)
+        } else if (topFragment!!.javaClass == MainSearchFragment::class.java) {
+            (topFragment as MainSearchFragment).switchMode(mode)
         }
     }
 
@@ -1500,7 +1508,7 @@ open class BaseMainActivity : BaseActivity() {
             if (event.device == 0 && event.type == 10) {
                 // With a built-in printer present, the USB add event returns false and no
                 // selection dialog appears.
-                if (DeviceManager.getInstance() != null && DeviceManager.getInstance().builtInPrinter != null) {
+                if (DeviceManager.getInstance() != null && DeviceManager.getInstance().printer != null) {
                     SdkLogger.getInstance().log("有内置打印机就不弹窗打印机选择了")
                     return false
                 }
@@ -1511,7 +1519,7 @@ open class BaseMainActivity : BaseActivity() {
                     if (data != null) {
                         val usbDevice = data.getParcelableExtra<UsbDevice>("myUsbDevice")
                         if (usbDevice != null) {
-                            UsbDeviceHelper.showDeviceDialog(this, usbDevice) {}
+                            showUsbPrinterFinder(usbDevice, UsbDeviceAddedHandler)
                         }
                     }
                 }
@@ -1554,7 +1562,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     open fun initCategoryGrid() {
-        (findCachedView(R.id.ctg_gv) as GridView).numColumns = SellFragment.ctgColumns
+        (findCachedView(R.id.ctg_gv) as GridView).numColumns = SellFragment.categoryColumns
         categoryAdapter = CategoryGridAdapter(this, showCategoryOptions)
         (findCachedView(R.id.ctg_gv) as GridView).adapter = categoryAdapter
         (findCachedView(R.id.ctg_gv) as GridView).setDrawSelectorOnTop(true)
@@ -1567,7 +1575,7 @@ open class BaseMainActivity : BaseActivity() {
             // only the -992 branch shows it again.
             if (showCategoryOptions.size != 0 && position < showCategoryOptions.size) {
                 val option = showCategoryOptions[position]
-                if (CategoryConstants.ADD_CATEGORY === option) {
+                if (CategoryGridAdapter.getAddOption() === option) {
                     // +号分类：弹出创建商品分类
                     mainCategoryOption = null
                     showAddCategory()
@@ -1616,7 +1624,7 @@ open class BaseMainActivity : BaseActivity() {
                     categoryAdapter.setSelectedPosition(position)
                     showAiQuickDetect()
                     mainCategoryOption = option
-                } else if (showCategoryOptions[position] !== CategoryConstants.EMPTY_CATEGORY) {
+                } else if (showCategoryOptions[position] !== CategoryGridAdapter.getEmptyOption()) {
                     // Runs before selectCategory, so the sub-category panel opens and the parent's
                     // own products still load.
                     checkSubCategories(categoryUid, position)
@@ -1634,12 +1642,12 @@ open class BaseMainActivity : BaseActivity() {
             return
         }
         if (RamStatic.checkAuth(1393235742745002816L)) {
-            ActivityNavigator.openAccountAdjust(this, RamStatic.cashierData.loginCashier)
+            ActivityNavigator.prepareHandover(this, RamStatic.cashierData.loginCashier)
         } else {
             val fragment = AuthDialogFragment.newInstance(1393235742745002816L)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    ActivityNavigator.openAccountAdjust(this@BaseMainActivity, cashier)
+                    ActivityNavigator.prepareHandover(this@BaseMainActivity, cashier)
                 }
 
                 override fun onCancel() {}
@@ -1655,8 +1663,8 @@ open class BaseMainActivity : BaseActivity() {
         }
         if (RamStatic.cashierData.loginCashier.hasAuth(1369620170904171735L)) {
             val flowOutStoreSelector = PopupFlowOutStoreSelector.newInstance()
-            flowOutStoreSelector.setOnUserSelectedListener { selectedUser ->
-                RamStatic.flowOutUser = selectedUser
+            flowOutStoreSelector.setSelectListener { selectedUser ->
+                RamStatic.syncUser = selectedUser
                 // Only MainSellFragment and MainSearchFragment switch to mode 4. With any other
                 // top fragment, the chosen user is stored and nothing switches.
                 if (topFragment!!.javaClass == MainSellFragment::class.java) {
@@ -1671,8 +1679,8 @@ open class BaseMainActivity : BaseActivity() {
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
                     val flowOutStoreSelector = PopupFlowOutStoreSelector.newInstance()
-                    flowOutStoreSelector.setOnUserSelectedListener { selectedUser ->
-                        RamStatic.flowOutUser = selectedUser
+                    flowOutStoreSelector.setSelectListener { selectedUser ->
+                        RamStatic.syncUser = selectedUser
                         if (topFragment!!.javaClass == MainSellFragment::class.java) {
                             (topFragment as MainSellFragment).switchMode(4)
                         } else if (topFragment!!.javaClass == MainSearchFragment::class.java) {
@@ -1713,12 +1721,12 @@ open class BaseMainActivity : BaseActivity() {
         // posMode 3 and 4 ask for a cashier and show that cashier's records. Other modes use the
         // login cashier.
         if (posMode != 3 && posMode != 4) {
-            ActivityNavigator.openSaleRecord(this, RamStatic.cashierData.loginCashier)
+            ActivityNavigator.goHandover(this, RamStatic.cashierData.loginCashier)
         } else {
             val fragment = AuthDialogFragment.newInstance(-1L)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    ActivityNavigator.openSaleRecord(this@BaseMainActivity, cashier)
+                    ActivityNavigator.goHandover(this@BaseMainActivity, cashier)
                 }
 
                 override fun onCancel() {}
@@ -1766,7 +1774,7 @@ open class BaseMainActivity : BaseActivity() {
                     addAiProduct(Product(product, BigDecimal.ONE), true)
                 } else {
                     showMessage("条码：" + keyword + "不存在")
-                    VoiceUtil.speak(this, "条码不存在", true)
+                    VoiceUtil.speakOrInterrupt(this, "条码不存在", true)
                 }
             }
         }

@@ -15,14 +15,13 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.activity.theme.BarMenuAdapter
 import cn.valririo.www.valririo_pos_android_new.view.LinearItemDecoration
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.tintImage
 import cn.valririo.www.vo.SdkCategoryOption
 import adapter.CategoryAdapter
 import kotlinx.android.synthetic.main.fragment_main_sell_cross.*
 import log.Logger2 as Logger
-import ui.dpToPx
-import ui.resolveAttrColor
-import ui.resolveColor
+import app.ui.ResourceUtil.dpToPx
+import app.ui.ResourceUtil.getThemeColor as resolveAttrColor
+import app.ui.ResourceUtil.getColor as resolveColor
 
 class MainActivityNew : BaseMainActivity() {
 
@@ -56,23 +55,23 @@ class MainActivityNew : BaseMainActivity() {
         logo_iv_mini.setImageResource(R.drawable.ic_logo_w)
         logo_iv_mini.visibility = View.VISIBLE
         barMenuAdapter.apply {
-          barStyle = 0
-          textStyle = 0
-          iconStyle = 0
+          theme = 0
+          menuType = 0
+          showType = 0
         }
         // bar
         main_bar_rl_mini.setBackgroundColor(resolveAttrColor(this, R.attr.mainColor))
       }
       1 -> {
         logo_iv_mini.visibility = View.GONE
-        menu_ib.tintImage(resolveColor(R.color.white))
+        menu_ib.setColorFilter(resolveColor(R.color.white))
         menu_dv.setBackgroundColor(resolveColor(R.color.dividerWhite))
         menu_ll.visibility = View.VISIBLE
         // Menu
         barMenuAdapter.apply {
-          barStyle = 0
-          textStyle = 0
-          iconStyle = 0
+          theme = 0
+          menuType = 0
+          showType = 0
         }
         // bar
         main_bar_rl_mini.setBackgroundColor(resolveAttrColor(this, R.attr.mainColor))
@@ -82,24 +81,24 @@ class MainActivityNew : BaseMainActivity() {
         logo_iv_mini.setImageResource(R.drawable.ic_cn1)
         logo_iv_mini.visibility = View.VISIBLE
         barMenuAdapter.apply {
-          barStyle = 1
-          textStyle = 0
-          iconStyle = 0
+          theme = 1
+          menuType = 0
+          showType = 0
         }
         // bar
         main_bar_rl_mini.setBackgroundColor(resolveAttrColor(this, R.attr.grayNull))
       }
       3 -> {
         logo_iv_mini.visibility = View.GONE
-        menu_ib.tintImage(resolveColor(R.color.main_bar_tv_black))
+        menu_ib.setColorFilter(resolveColor(R.color.main_bar_tv_black))
         menu_dv.setBackgroundColor(resolveColor(R.color.listDivider))
         menu_ll.visibility = View.VISIBLE
 
         // Menu
         barMenuAdapter.apply {
-          barStyle = 1
-          textStyle = 0
-          iconStyle = 0
+          theme = 1
+          menuType = 0
+          showType = 0
         }
         // bar
         main_bar_rl_mini.setBackgroundColor(resolveAttrColor(this, R.attr.grayNull))
@@ -111,9 +110,9 @@ class MainActivityNew : BaseMainActivity() {
         logo_iv.setImageResource(R.drawable.ic_logo_w)
         // Menu
         barMenuAdapter.apply {
-          barStyle = 0
-          textStyle = 0
-          iconStyle = 1
+          theme = 0
+          menuType = 0
+          showType = 1
         }
       }
       5 -> {
@@ -123,9 +122,9 @@ class MainActivityNew : BaseMainActivity() {
         logo_iv.setImageResource(R.drawable.ic_logo_w)
         // Menu
         barMenuAdapter.apply {
-          barStyle = 0
-          textStyle = 1
-          iconStyle = 1
+          theme = 0
+          menuType = 1
+          showType = 1
         }
       }
       6 -> {
@@ -135,9 +134,9 @@ class MainActivityNew : BaseMainActivity() {
         logo_iv.setImageResource(R.drawable.ic_logo_w)
         // Menu
         barMenuAdapter.apply {
-          barStyle = 0
-          textStyle = 2
-          iconStyle = 1
+          theme = 0
+          menuType = 2
+          showType = 1
         }
       }
       7 -> {
@@ -147,9 +146,9 @@ class MainActivityNew : BaseMainActivity() {
         logo_iv.setImageResource(R.drawable.ic_cn1)
         // Menu
         barMenuAdapter.apply {
-          barStyle = 1
-          textStyle = 0
-          iconStyle = 1
+          theme = 1
+          menuType = 0
+          showType = 1
         }
       }
       8 -> {
@@ -159,9 +158,9 @@ class MainActivityNew : BaseMainActivity() {
         logo_iv.setImageResource(R.drawable.ic_cn1)
         // Menu
         barMenuAdapter.apply {
-          barStyle = 1
-          textStyle = 1
-          iconStyle = 1
+          theme = 1
+          menuType = 1
+          showType = 1
         }
       }
       9 -> {
@@ -171,9 +170,9 @@ class MainActivityNew : BaseMainActivity() {
         logo_iv.setImageResource(R.drawable.ic_cn1)
         // Menu
         barMenuAdapter.apply {
-          barStyle = 1
-          textStyle = 2
-          iconStyle = 1
+          theme = 1
+          menuType = 2
+          showType = 1
         }
       }
     }

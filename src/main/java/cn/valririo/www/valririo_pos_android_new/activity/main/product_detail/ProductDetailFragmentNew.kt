@@ -73,6 +73,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 import app.db.PetTypeManager
 import cn.valririo.www.util.FormatUtil
+import cn.valririo.www.util.getSuggestTags
 import android.app.Activity
 import android.text.Editable
 import android.text.InputType
@@ -1353,7 +1354,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                         // discount.
                         amount = newQty.multiply(DecimalUtil.PERCENT_BASE).divide(sellPrice, 5, BigDecimal.ROUND_HALF_UP)
                     }
-                    binding.E.setText(DecimalUtil.decimalToString(ClickGuard.adjustDiscount(amount)))
+                    binding.E.setText(DecimalUtil.decimalToString(ClickGuard.normalizeDiscount(amount)))
                     val t = sdkProduct.sellPrice.multiply(amount).divide(DecimalUtil.PERCENT_BASE)
                     binding.B.setText(DecimalUtil.formatAmount(t))
                     // Field t receives the recomputed price, so a later mode 6 update divides by
@@ -2091,7 +2092,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         // With no stored tags, tags are rebuilt from the product itself.
         if (ListUtil.isEmpty(selectTags)) {
-            selectTags = FormatUtil.buildTagsFromProduct(product)
+            selectTags = product.getSuggestTags()
         }
 
         if (AppSettings.isAttributeFilterEnabled) {
@@ -2270,7 +2271,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             // The period is a whole number of days, for example 2880 minutes gives result 2.
             if (dayRemender == 0) {
                 //这个时候是按天记录价格
-                beyondAmount = MoneyUtils.dayAmount
+                beyondAmount = MoneyUtils.MINUTES_PER_DAY
                 // This turns the period count into days: 2 periods of 2 days gives 4.
                 qty *= result
                 minuteAmount = BigDecimal(result)
@@ -2283,7 +2284,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 val remainder = minutesForSalePrices % 60
                 if (remainder == 0) {
                     //这个时候是按小时记录价格
-                    beyondAmount = MoneyUtils.hourAmount
+                    beyondAmount = MoneyUtils.SIXTY
                     qty *= result
                     minuteAmount = BigDecimal(result)
 
@@ -2475,7 +2476,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // Returning true consumes the touch, so the field's own touch handling never runs;
         // selection and input binding are done here instead.
         qtyTv.setOnTouchListener { _, _ ->
-            selectedIndex = 0
+            currentIndex = 0
             focusInput(qtyTv)
             true
         }
@@ -2493,11 +2494,11 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
-                if (selectedIndex != 1) {
+                if (currentIndex != 1) {
                     return
                 }
 
-                if (isDetailsLoaded && !isPackageProduct) {
+                if (isDetailsLoaded && !isCombo) {
                     refreshPrice()
                 }
             }
@@ -2508,11 +2509,11 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
-                if (selectedIndex != 2) {
+                if (currentIndex != 2) {
                     return
                 }
 
-                if (isDetailsLoaded && !isPackageProduct) {
+                if (isDetailsLoaded && !isCombo) {
                     refreshCommissions()
                 }
             }
@@ -2523,10 +2524,10 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
-                if (selectedIndex != 4) {
+                if (currentIndex != 4) {
                     return
                 }
-                if (isDetailsLoaded && !isPackageProduct) {
+                if (isDetailsLoaded && !isCombo) {
                     refreshGuiders()
                 }
             }
@@ -2537,10 +2538,10 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
-                if (selectedIndex != 6 && selectedIndex != 7) {
+                if (currentIndex != 6 && currentIndex != 7) {
                     return
                 }
-                if (isDetailsLoaded && !isPackageProduct) {
+                if (isDetailsLoaded && !isCombo) {
                     refreshAmounts()
                 }
             }
@@ -2578,7 +2579,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     }
                 }
 
-                if (isDetailsLoaded && !isPackageProduct) {
+                if (isDetailsLoaded && !isCombo) {
                     refreshCommissions()
                 }
             }

@@ -12,7 +12,7 @@ import app.config.DeviceUtil
 import app.db.ProductImageDao
 import log.Logger2
 import app.net.ApiConfig
-import app.order.OrderRecordLogger
+import app.zenvefen.applyStateBadges
 import app.selling.SellingManager
 import app.ui.ResourceUtil
 import cn.garravan.valririo.sync.entity.SyncProductUnit
@@ -85,7 +85,7 @@ class QuickProductAdapter(
                     if (imageInfo.getPath() == null || imageInfo.getPath() == "") {
                         continue
                     }
-                    totalPath = ImagePathUtil.formatPath(imageInfo.getPath())
+                    totalPath = ImagePathUtil.getImageUrl(imageInfo.getPath())
                     // Writes the formatted path back onto the queried record.
                     imageInfo.setPath(totalPath)
                 }
@@ -112,7 +112,7 @@ class QuickProductAdapter(
             //售罄、新品
             val soldOutIv = holder.itemView.findViewById<AppCompatImageView>(R.id.sold_out_iv)
             val newIv = holder.itemView.findViewById<AppCompatImageView>(R.id.new_iv)
-            OrderRecordLogger.bindStatusIcons(sdkProduct, soldOutIv, newIv)
+            applyStateBadges(sdkProduct, soldOutIv, newIv)
 
             // Every branch sets or clears all three click targets, because recycled views keep
             // their old listeners.

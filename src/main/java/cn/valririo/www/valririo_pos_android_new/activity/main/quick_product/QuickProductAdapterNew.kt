@@ -13,7 +13,7 @@ import app.config.DeviceUtil
 import app.db.ProductImageDao
 import log.Logger2
 import app.net.ApiConfig
-import app.order.OrderRecordLogger
+import app.zenvefen.applyStateBadges
 import app.selling.SellingManager
 import app.ui.ResourceUtil
 import cn.valririo.www.app.ManagerApp
@@ -59,7 +59,7 @@ class QuickProductAdapterNew(
                 if (imageInfo.getPath() == null || imageInfo.getPath() == "") {
                     continue
                 }
-                totalPath = ImagePathUtil.formatPath(imageInfo.getPath())
+                totalPath = ImagePathUtil.getImageUrl(imageInfo.getPath())
                 imageInfo.setPath(totalPath)
             }
         }
@@ -92,7 +92,7 @@ class QuickProductAdapterNew(
         //售罄、新品
         val soldOutIv = holder.itemView.findViewById<AppCompatImageView>(R.id.sold_out_iv)
         val newIv = holder.itemView.findViewById<AppCompatImageView>(R.id.new_iv)
-        OrderRecordLogger.bindStatusIcons(sdkProduct, soldOutIv, newIv)
+        applyStateBadges(sdkProduct, soldOutIv, newIv)
 
         if (mode == 1) {
             holder.itemView.findViewById<ImageView>(R.id.del_iv).visibility = View.VISIBLE

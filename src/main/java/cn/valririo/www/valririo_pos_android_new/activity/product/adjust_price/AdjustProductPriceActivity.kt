@@ -85,7 +85,7 @@ class AdjustProductPriceActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.back_tv, R.id.cancel_btn -> {
-                exitActivity()
+                closeActivity()
             }
 
             R.id.help_ll -> {
@@ -181,7 +181,7 @@ class AdjustProductPriceActivity : BaseActivity(), View.OnClickListener {
         // The new listener replaces the last one each time, so the commit always applies to the
         // row just tapped.
         pricePopup!!.setDismissListener { this.commitPriceEdit(tv, this) }
-        pricePopup!!.anchorView = v
+        pricePopup!!.setAnchorView(v)
         pricePopup!!.show()
     }
 

@@ -184,7 +184,7 @@ class PopAdjustProductPrice : BaseFragment(), View.OnClickListener {
         val actionType = data.getIntExtra("actionType", 0)
         // An actionType of -1 resets the keyboard input; any other action leaves it unchanged.
         if (data.hasExtra("actionType") && actionType == -1) {
-            numberKeyboard!!.resetInput()
+            numberKeyboard!!.clearInput()
         }
 
         return false

@@ -46,7 +46,7 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
     private var isSettingCustomerText = false
 
     init {
-        displayType = 1
+        animType = 1
     }
 
     private fun bindPriceWatchers() {
@@ -183,7 +183,7 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
         if (intent.hasExtra("actionType")) {
             val actionType = intent.getIntExtra("actionType", 0)
             if (actionType == -1) {
-                keyboard.resetInput()
+                keyboard.clearInput()
             }
 
             if (actionType == 2) {
@@ -255,7 +255,7 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
 
         keyboard = AppendNumberKeyboard.getInstance().apply {
             setInputType(0)
-            setInputListener { onKeyboardResult(it) }
+            setActionListener { onKeyboardResult(it) }
         }
 
         // The keyboard is added as a child fragment into keyboard_ll.

@@ -131,7 +131,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
         } else {
             ProductBatchTable.getInstance().querySdkBatches(
                 "enabled=? and productUid=? and currentStock>0",
-                "1", product!!.sdkProduct.uid.toString()
+                arrayOf("1", product!!.sdkProduct.uid.toString())
             )
         }
         // Sorting is skipped for zero or one batch.
@@ -183,7 +183,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
         iv?.setErrorImageResId(ResourceUtil.getDefaultImageRes(false))
 
         val list = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?",
-            product!!.sdkProduct.barcode, "1")
+            arrayOf(product!!.sdkProduct.barcode, "1"))
         var sdkProductImage: SdkProductImage? = null
         if (list.isNotEmpty()) {
             for (i in list) {
@@ -382,12 +382,12 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
         val result = if (keyword.isNotEmpty()) {
             ProductBatchTable.getInstance().querySdkBatches(
                 "productUid=? and enabled=? and batchNo like ?$condition",
-                product!!.sdkProduct.uid.toString(), "1", "%$keyword%"
+                arrayOf(product!!.sdkProduct.uid.toString(), "1", "%$keyword%")
             )
         } else {
             ProductBatchTable.getInstance().querySdkBatches(
                 "productUid=? and enabled=?$condition",
-                product!!.sdkProduct.uid.toString(), "1"
+                arrayOf(product!!.sdkProduct.uid.toString(), "1")
             )
         }
         // The list is cleared and refilled in place rather than replaced, because the adapter and

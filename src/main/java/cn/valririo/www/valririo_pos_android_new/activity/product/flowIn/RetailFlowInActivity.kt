@@ -318,11 +318,12 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 R.id.print_cnt_tv -> {
                     // Choices are the strings in unifyPrintCntArr ("1" to "5"), so toInt always
                     // gets a number from that list.
-                    val selector = PopValueSelector.newInstance(84, unifyPrintCntArr, draftCount.toString())
+                    val selector = PopValueSelector.newInstanceWithValue(84, unifyPrintCntArr, draftCount.toString())
                     selector.setTitleRes(R.string.unify_print_times)
                     selector.setCallback(
-                        object : PopValueSelector.CallBack {
-                            override fun onChoose(value: String) {
+                        object : PopValueSelector.ValueCallback {
+                            override fun onCancel() {}
+                            override fun onValueSelected(position: Int, value: String) {
                                 val parsed = value.toInt()
                                 draftCount = parsed
                                 contentView.findViewById<AppCompatTextView>(R.id.print_cnt_tv)!!.text =
@@ -427,16 +428,16 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         Logger.i("showNoSearchProduct")
         // When the activity is not alive, a plain warning is shown instead of the dialog, and the
         // input is not reset.
-        if (isAlive()) {
+        if (isActive()) {
             val fragment = WarningDialogFragment.newInstance(R.string.product_not_found)
-            fragment.setCancelableOnBack(true)
+            fragment.setHideCancel(true)
             fragment.setCallback(object : BaseDialogFragment.DialogCallback {
                 // Every way of closing the dialog returns focus to an empty input field.
-                override fun onPositive() {
+                override fun onConfirmed() {
                     resetInput()
                 }
 
-                override fun onNegative() {
+                override fun onCancelled() {
                     resetInput()
                 }
 
@@ -475,7 +476,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         // Without the permission checked in showAmount, the amount shows as "**".
         val amountText = if (showAmount) FormatUtil.formatNumber(totalAmount) else "**"
         findViewById<AppCompatTextView>(R.id.info_tv)!!.text =
-            "${getString(R.string.product_combine_info, productCount.toString(), FormatUtil.formatNumber(totalQty))}, ${getString(R.string.amount)} ${CurrencyConstants.symbol}$amountText"
+            "${getString(R.string.product_combine_info, productCount.toString(), FormatUtil.formatNumber(totalQty))}, ${getString(R.string.amount)} ${CurrencyConstants.currencySymbol}$amountText"
     }
 
     private fun clearProducts() {
@@ -489,7 +490,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             RamStatic.supplierArray,
             RamStatic.supplier
         )
-        fragment.setOnSelected { supplier ->
+        fragment.setOnSupplierSelectedListener { supplier ->
             RamStatic.supplier = supplier
         }
         showFragment(fragment)
@@ -528,9 +529,9 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
 
         // onLoadingEvent matches this tag by containment of flowInTag, so the prefix may vary but
         // the suffix must stay.
-        val requestTag = baseRequestTag + flowInTag
+        val requestTag = requestTagPrefix + flowInTag
         val fragment = PopupFlowInConfirmFragment.newInstance(message)
-        fragment.setOnConfirm { _ ->
+        fragment.setConfirmListener { _ ->
             loadingDialog = LoadingDialog.newInstance(
                 requestTag,
                 ResourceUtil.getString(R.string.flow_in_going)
@@ -557,7 +558,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
 
     private fun showAdvanceFragment() {
         val fragment = PopupFlowInAdvanceFragment.newInstance(cashier)
-        fragment.setOnAdvancePaid { paid, remark, flowInProductUpdateSupplier, confirmationRequired, _ ->
+        fragment.setListener { paid, remark, flowInProductUpdateSupplier, confirmationRequired, _ ->
             showFlowInConfirm(
                 paid,
                 remark,
@@ -666,9 +667,9 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      * one is replaced with an empty array. Once the array is non-null, the row supplier click uses
      * it instead of requesting again.
      */
-    override fun loadSupplierData(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         showLoading()
-        createSupplierListRequest(baseRequestTag + supplierRequestTag).onSuccess { respond ->
+        createSupplierListRequest(requestTagPrefix + supplierRequestTag).onSuccess { respond ->
             dismissLoading()
             RamStatic.supplierArray = respond.result as Array<SdkSupplier>?
             if (RamStatic.supplierArray == null) {
@@ -687,10 +688,10 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             if (error == null) {
                 showWarningRes(R.string.net_error_warning)
             } else {
-                showWarningText(error.message)
+                showWarning(error.message)
             }
         }
-        return super.loadSupplierData()
+        return super.initOnFirstFocus()
     }
 
     /**
@@ -719,7 +720,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             R.id.clear_ib -> resetInput()
             R.id.action_1_tv -> {
                 val fragment: SettingFragment = FlowInSettingFragment()
-                fragment.setOnClose {
+                fragment.setCloseListener {
                     updateHeaderVisibility()
                     flowInProductAdapter.notifyDataSetChanged()
                 }
@@ -754,7 +755,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                     // findSnQtyErrorProduct.
                     val invalidProduct = findProductNeedingSn()
                     if (invalidProduct != null) {
-                        WarningDialogFragment.newInstanceText(
+                        WarningDialogFragment.newInstance(
                             getString(
                                 R.string.product_sn_qty_error,
                                 invalidProduct.sdkProduct.name
@@ -786,10 +787,10 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         // otherwise.
         cashier = intent.getSerializableExtra("cashier") as SdkCashier
         // Restored when this screen is left
-        savedSellingMode = RamStatic.sellingMrg.sellingData
+        savedSellingMode = RamStatic.sellingMrg.mode
         // Selling state 9 holds while this screen is open; savedSellingMode is restored on
         // leaving.
-        RamStatic.sellingMrg.sellingData = 9
+        RamStatic.sellingMrg.mode = 9
         AppSettings.scanMode = AppSettings2.getScanType()
         productDao = ProductDao.getInstance()
         unifyPrintCntArr = arrayOf("1", "2", "3", "4", "5")
@@ -802,7 +803,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onPause() {
         if (isFinishing) {
-            RamStatic.sellingMrg.sellingData = savedSellingMode
+            RamStatic.sellingMrg.mode = savedSellingMode
         }
         super.onPause()
     }
@@ -814,7 +815,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        RamStatic.sellingMrg.sellingData = savedSellingMode
+        RamStatic.sellingMrg.mode = savedSellingMode
         super.onDestroy()
     }
 
@@ -1020,7 +1021,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                             loadSupplierRanges(suppliers, RamStatic.sellingMrg.funProducts[position] as Product)
                         } else {
                             showLoading()
-                            createSupplierListRequest(baseRequestTag + supplierRequestTag)
+                            createSupplierListRequest(requestTagPrefix + supplierRequestTag)
                                 .onSuccess { respond ->
                                     dismissLoading()
                                     if (respond.isSuccess) {
@@ -1031,7 +1032,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                                             RamStatic.sellingMrg.funProducts[position] as Product
                                         )
                                     } else {
-                                        showWarningText(respond.allErrorMessage)
+                                        showWarning(respond.allErrorMessage)
                                     }
                                 }
                                 .onError { error ->
@@ -1039,16 +1040,16 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                                     if (error == null) {
                                         showWarningRes(R.string.net_error_warning)
                                     } else {
-                                        showWarningText(error.message)
+                                        showWarning(error.message)
                                     }
                                 }
                         }
                     } else if (type == snTypeTag) {
-                        val fragment = PopupProductSNInputFragment.newInstance(
+                        val fragment = PopupProductSNInputFragment.createInstance(
                             RamStatic.sellingMrg.funProducts[position] as Product
                         )
-                        fragment.setOnChanged(object : PopupProductSNInputFragment.ChangedListener {
-                            override fun onConfirmed() {
+                        fragment.setDataBackListener(object : PopupProductSNInputFragment.ProductDataBackListener {
+                            override fun onDataBack(product: Product) {
                                 notifyDataSetChanged()
                             }
                         })
@@ -1087,8 +1088,8 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         val fragment = PopBatchNoInputFragment.newInstance(
                             RamStatic.sellingMrg.funProducts[position] as Product
                         )
-                        fragment.setOnBatchChanged(object : PopBatchNoInputFragment.BatchChangedListener {
-                            override fun onConfirmed(updatedPosition: Int) {
+                        fragment.setDataBackListener(object : PopBatchNoInputFragment.DataBackListener {
+                            override fun onDataBack(product: Product) {
                                 notifyDataSetChanged()
                             }
                         })
@@ -1363,7 +1364,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                     suppliers,
                     sdkProduct.sdkSupplier
                 )
-                fragment.setOnSelected { supplier ->
+                fragment.setOnSupplierSelectedListener { supplier ->
                     if (!(sdkProduct.sdkSupplier != null && sdkProduct.sdkSupplier.uid == supplier.uid)) {
                         if (ListUtil.isNotEmpty(ranges)) {
                             for (range in ranges) {

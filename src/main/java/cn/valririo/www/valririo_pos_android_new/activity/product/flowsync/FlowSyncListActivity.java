@@ -672,7 +672,7 @@ public class FlowSyncListActivity extends BaseActivity {
                     stockCheckSkipped = false;
                     Logger2.info("selectSdkSync.json....." + selectedSync.getJson());
 
-                    syncAdapter.setSelectedIndex(position);
+                    syncAdapter.setSelectedPosition(position);
 
                     showSyncDetail();
 
@@ -925,7 +925,7 @@ public class FlowSyncListActivity extends BaseActivity {
                                     Logger2.info("lucky--->" + actualQty.toPlainString());
 
                                     product.setActualQuantity(actualQty);
-                                    ProductCkDao.getInstance().updateProduct(product);
+                                    ProductCkDao.getInstance().update(product);
 
                                     found = true;
                                     break;
@@ -1005,7 +1005,7 @@ public class FlowSyncListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean reloadSyncs() {
+    protected boolean initOnFirstFocus() {
         refreshSyncList();
 
         // In pending mode the list is checked against the server. Syncs the server already
@@ -1031,7 +1031,7 @@ public class FlowSyncListActivity extends BaseActivity {
 
         AppLogger.getInstance().info("货流通知扫码核验开启状态：" + AppSettings.isFlowScanCheck());
 
-        return super.reloadSyncs();
+        return super.initOnFirstFocus();
     }
 
     /**
@@ -1358,7 +1358,7 @@ public class FlowSyncListActivity extends BaseActivity {
                                 sdkProductCK.setActualQuantity(actualQuantities.get(i));
                             }
                             sdkProductCK.setActualGiftQuantity(giftQuantities.get(i));
-                            productCkDao.updateProduct(sdkProductCK);
+                            productCkDao.update(sdkProductCK);
                         }
                         break;
                 }
@@ -1467,7 +1467,7 @@ public class FlowSyncListActivity extends BaseActivity {
 
                         syncDao.updateSync(selectedSync);
 
-                        if (canShowDialog) {
+                        if (isActive) {
                             syncAdapter.notifyDataSetChanged();
                             WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(resultMsg);
                             warningDialogFragment.setHideCancel(true);
@@ -1483,7 +1483,7 @@ public class FlowSyncListActivity extends BaseActivity {
                 } else {
                     loadingDialog.dismissAllowingStateLoss();
 
-                    if (canShowDialog) {
+                    if (isActive) {
                         syncDao.updateSync(selectedSync);
                         syncAdapter.notifyDataSetChanged();
                         WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstanceRes(R.string.http_error_flow);
@@ -1502,7 +1502,7 @@ public class FlowSyncListActivity extends BaseActivity {
                     loadingDialog.dismissAllowingStateLoss();
                 }
 
-                if (canShowDialog) {
+                if (isActive) {
                     NetWarningDialogFragment netWarningDialogFragment = NetWarningDialogFragment.newInstance();
                     netWarningDialogFragment.showInActivity(this);
                 } else {

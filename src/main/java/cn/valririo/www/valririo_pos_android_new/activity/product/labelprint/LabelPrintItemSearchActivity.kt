@@ -345,7 +345,7 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
             R.id.back_tv -> onBackPressed()
             R.id.action_1_tv -> {
                 // open template list dialog
-                val dialog = PopLabelTemplateSelectDialog.getInstance()
+                val dialog = PopLabelTemplateSelectDialog.newInstance()
                 dialog.showInActivity(this)
             }
             R.id.stock_num_tv -> {

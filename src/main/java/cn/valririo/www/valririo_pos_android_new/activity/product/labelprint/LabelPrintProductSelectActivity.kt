@@ -433,9 +433,9 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
 
   // endregion
   // region event
-  override fun onLoadData() : Boolean {
+  override fun initOnFirstFocus() : Boolean {
     reloadProducts();
-    return super.onLoadData();
+    return super.initOnFirstFocus();
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -288,14 +288,14 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                     WarningDialogFragment.newInstance(warningString)
                 dialogFragment.setDialogCallback(object :
                     BaseDialogFragment.DialogCallback {
-                    override fun onConfirm(data: Intent?) {
+                    override fun onResult(data: Intent?) {
                         this@LabelPrintingActivity.finishCancelled()
                     }
 
-                    override fun onCancel() {
+                    override fun onConfirmed() {
                     }
 
-                    override fun onDismiss() {
+                    override fun onCancelled() {
                     }
                 })
                 dialogFragment.show(this)
@@ -304,7 +304,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
     }
 
     // 返回RESULT_CANCELED，finish()
-    private fun finishCancelled() {
+    override fun finishCancelled() {
         // Clearing the flag first stops a late status-3 event from sending another job.
         this.isPrinting = false
         this.setResult(Activity.RESULT_CANCELED)

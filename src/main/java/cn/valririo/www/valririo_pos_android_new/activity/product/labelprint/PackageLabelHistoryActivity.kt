@@ -93,7 +93,7 @@ class PackageLabelHistoryActivity : BaseActivity(), View.OnClickListener {
 
             R.id.date_ll -> {
                 val picker = ValririoStartEndDatePicker.newInstance(startTime, endTime)
-                picker.setCallback(object : ValririoStartEndDatePicker.DateCallback {
+                picker.setCallBack(object : ValririoStartEndDatePicker.Callback2 {
                     override fun onDateSelected(selectedStartDateTime: String, selectedEndDateTime: String) {
                         startTime = selectedStartDateTime
                         endTime = selectedEndDateTime
@@ -342,7 +342,7 @@ class PackageLabelHistoryActivity : BaseActivity(), View.OnClickListener {
             view.findViewById<Button>(R.id.discard_btn).setOnClickListener {
                 val fragment = WarningDialogFragment.withMessage(getString(R.string.confirm_discard))
                 fragment.setOkText(getString(R.string.ok))
-                fragment.showInActivity(hostActivity)
+                fragment.showInActivity(this@PackageLabelHistoryActivity)
                 // The listener is set after the dialog is shown.
                 fragment.setListener(LogConfirmListener(this@PackageLabelHistoryActivity, tagWeighLog))
             }

@@ -19,7 +19,7 @@ import cn.valririo.www.vo.SdkLabelPrintingTemplate
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import settings.AppSettings as AppPrefs
 import sdk.LabelTemplateDao
-import settings.AppSettings
+import config.AppSettings
 
 class PopLabelTemplateSelectDialog : BaseDialogFragment(), View.OnClickListener {
 
@@ -29,7 +29,7 @@ class PopLabelTemplateSelectDialog : BaseDialogFragment(), View.OnClickListener 
 
     companion object {
         @JvmStatic
-        fun create(): PopLabelTemplateSelectDialog {
+        fun newInstance(): PopLabelTemplateSelectDialog {
             val fragment = PopLabelTemplateSelectDialog()
             return fragment
         }
@@ -84,14 +84,14 @@ class PopLabelTemplateSelectDialog : BaseDialogFragment(), View.OnClickListener 
                         // chosen template keeps isDefault=1; skipping this would leave two
                         // defaults stored.
                         if (AppSettings.weightLabelTemplate != null) {
-                            AppSettings.weightLabelTemplate.isDefault = 0
+                            AppSettings.weightLabelTemplate.setIsDefault(0)
                             LabelTemplateDao.getInstance()
                                 .updateIsDefault(AppSettings.weightLabelTemplate)
                         }
                         AppSettings.weightLabelTemplate = typeTwoTemplate
                         // The flag is set after the assignment, so the object that AppSettings now
                         // holds is the one written as default.
-                        typeTwoTemplate!!.isDefault = 1
+                        typeTwoTemplate!!.setIsDefault(1)
                         LabelTemplateDao.getInstance().updateIsDefault(
                             AppSettings.weightLabelTemplate
                         )
@@ -104,12 +104,12 @@ class PopLabelTemplateSelectDialog : BaseDialogFragment(), View.OnClickListener 
                     // just dismisses.
                     if (singleTemplate != null) {
                         if (AppSettings.packageLabelTemplate != null) {
-                            AppSettings.packageLabelTemplate.isDefault = 0
+                            AppSettings.packageLabelTemplate.setIsDefault(0)
                             LabelTemplateDao.getInstance()
                                 .updateIsDefault(AppSettings.packageLabelTemplate)
                         }
                         AppSettings.packageLabelTemplate = singleTemplate
-                        singleTemplate!!.isDefault = 1
+                        singleTemplate!!.setIsDefault(1)
                         LabelTemplateDao.getInstance().updateIsDefault(
                             AppSettings.packageLabelTemplate
                         )
@@ -158,7 +158,7 @@ class PopLabelTemplateSelectDialog : BaseDialogFragment(), View.OnClickListener 
                 holder2 = convertView.tag as ViewHolder
             }
             holder2.bind(position)
-            return convertView
+            return convertView!!
         }
 
         override fun getCount(): Int {

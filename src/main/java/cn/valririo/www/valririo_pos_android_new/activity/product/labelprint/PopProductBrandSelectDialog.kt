@@ -22,7 +22,7 @@ class PopProductBrandSelectDialog : BaseDialogFragment(), View.OnClickListener {
     private lateinit var productBrands: ArrayList<SdkProductBrand>
     private lateinit var selectProductBrands: ArrayList<SdkProductBrand>
     private lateinit var brandAdapter: BaseAdapter
-    private var listener: OnBrandSelectListener? = null
+    private var brandListener: OnBrandSelectListener? = null
 
     companion object {
         /**
@@ -79,7 +79,7 @@ class PopProductBrandSelectDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     fun setOnBrandSelectListener(listener: OnBrandSelectListener) {
-        this.listener = listener
+        this.brandListener = listener
     }
 
     override fun onClick(v: View?) {
@@ -90,7 +90,7 @@ class PopProductBrandSelectDialog : BaseDialogFragment(), View.OnClickListener {
             R.id.ok_btn -> {
                 // The listener gets the same list object that was edited, not a copy. With no
                 // listener set, OK just dismisses.
-                listener?.onBrandsSelected(selectProductBrands)
+                brandListener?.onBrandsSelected(selectProductBrands)
                 dismissAllowingStateLoss()
             }
         }

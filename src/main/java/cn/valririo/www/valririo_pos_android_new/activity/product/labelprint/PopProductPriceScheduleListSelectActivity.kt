@@ -54,7 +54,7 @@ class PopProductPriceScheduleListSelectActivity : BaseActivity(), View.OnClickLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_product_price_schedule_list_select)
-        initContentView()
+        initWindow()
         initViews()
     }
 

@@ -108,7 +108,7 @@ class ProductSeparateActivity : BaseActivity() {
         product_rv.setHasFixedSize(false)
         product_rv.addItemDecoration(ProductDecoration())
 
-        action_1_tv.setOnClickListener { showFragment(ProductSeparateRecordFragment.newInstance()) }
+        action_1_tv.setOnClickListener { showFragment(ProductSeparateRecordFragment.create()) }
         action_2_tv.setOnClickListener { showFragment(SeparateSettingFragment()) }
         back_tv.setOnClickListener { finish() }
     }
@@ -149,7 +149,7 @@ class ProductSeparateActivity : BaseActivity() {
         }
     }
 
-    override fun showInitialProducts(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         if (sdkCategoryOptions.size <= 1) {
             category_gv.visibility = View.GONE
             dv.visibility = View.GONE
@@ -159,7 +159,7 @@ class ProductSeparateActivity : BaseActivity() {
             // and shows its products.
             category_gv.performItemClick(null, 0, 0)
         }
-        return super.showInitialProducts()
+        return super.initOnFirstFocus()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -402,7 +402,7 @@ class ProductSeparateActivity : BaseActivity() {
                 view = layoutInflater.inflate(R.layout.adapter_product_speparate_category, parent, false)
             }
 
-            var holder = view.tag
+            var holder = view!!.tag
             // A recycled view without a CategoryViewHolder tag gets a new holder; the holder keeps
             // no state, so sharing one is harmless.
             if (holder !is CategoryViewHolder) {

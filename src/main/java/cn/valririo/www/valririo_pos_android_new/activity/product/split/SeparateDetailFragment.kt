@@ -94,7 +94,7 @@ class SeparateDetailFragment : BaseFragment(), View.OnClickListener {
         // The cost is shown only to a login cashier holding this permission id. Otherwise it is
         // masked as "**". Row costs in ItemAdapter use the same id.
         if (RamStatic.cashierData.getLoginCashier().hasAuth(1376879633495704861L)) {
-            total_amount_tv.text = "${AppConfig.currencySymbol}${DecimalFormatUtil.formatDefault(productSeparateLog.totalBuyPrice)}"
+            total_amount_tv.text = "${DeviceUtil.currencySymbol}${DecimalFormatUtil.formatDefault(productSeparateLog.totalBuyPrice)}"
         } else {
             total_amount_tv.text = "**"
         }

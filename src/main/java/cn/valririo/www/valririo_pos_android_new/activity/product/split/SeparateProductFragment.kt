@@ -272,7 +272,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
                     val dialog = WarningDialogFragment.withMessage(getString(R.string.comfirm_separate_product))
                     dialog.showInFragment(this)
                     dialog.setListener(object : BaseDialogFragment.DialogCallback {
-                        override fun onResult(result: Intent) {
+                        override fun onResult(result: Intent?) {
                             // Sum of output quantities for items with calcCost 1; this is the
                             // numerator of the yield ratio below.
                             var decimal = BigDecimal.ZERO
@@ -348,7 +348,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
                                 warningDialog.setOkText(getString(R.string.confirm_separate2))
                                 warningDialog.showInFragment(this@SeparateProductFragment)
                                 warningDialog.setListener(object : BaseDialogFragment.DialogCallback {
-                                    override fun onResult(result: Intent) {
+                                    override fun onResult(result: Intent?) {
                                         submitSeparate(separateDto)
                                     }
 
@@ -536,7 +536,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
         var realWeight = lastWeight
         RamStatic.sellingMrg.sellingData.scaleWeight = lastWeight
         if (AppSettings.enableDeviceLock) {
-            realWeight = realWeight.subtract(RamStatic.sellingMrg.getScaleQtySum)
+            realWeight = realWeight.subtract(RamStatic.sellingMrg.getScaleQtySum())
         }
         return convertScaleWeight(sdkProduct, realWeight)
     }
@@ -605,7 +605,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
             if (product.isWeighting) {
                 itemView.findViewById<LinearLayout>(R.id.weight_qty_ll).visibility = View.VISIBLE
                 itemView.findViewById<LinearLayout>(R.id.qty_ll).visibility = View.GONE
-                itemView.findViewById<TextView>(R.id.weight_qty_tv).text = AmountUtils.formatPlain(separateProductItem.separateQuantity)
+                itemView.findViewById<TextView>(R.id.weight_qty_tv).text = AmountUtils.formatWeight(separateProductItem.separateQuantity)
                 // Selecting an item routes scale readings to it until its keyboard is dismissed.
                 itemView.findViewById<TextView>(R.id.weight_qty_tv).setOnClickListener {
                     editingWeight = false

@@ -95,7 +95,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
 
         findViewById<ValririoTitleBar>(R.id.title_bar).setPageName(template.name)
         findViewById<AppCompatTextView>(R.id.back_tv).setOnClickListener {
-            finishPage()
+            closeActivity()
         }
         findViewById<TextView>(R.id.price_with_unit).text =
             if (template.calProfitOrLoss == 1) {
@@ -156,7 +156,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
             // category-level rules are not looked up here.
             val rules = StockTakingTemplateDao2.queryRuleItems("templateUid=${template.uid} AND entityType='product' AND includeType=1 AND entityKey=$id", null)
             if (rules.isNotEmpty()) {
-                popFragment.stockTakingRule = rules[0] as SyncStockTakingTemplateSelectionRuleItem
+                popFragment.setStockTakingRule(rules[0] as SyncStockTakingTemplateSelectionRuleItem)
             }
             showFragment(popFragment)
         }
@@ -228,7 +228,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
                     getString(R.string.print_check_list),
                     getString(R.string.print_check_list_hint, printCount.toString())
                 )
-                warningDialogFragment.setOkButtonText(getString(R.string.print))
+                warningDialogFragment.setOkText(getString(R.string.print))
                 warningDialogFragment.showInActivity(this)
                 warningDialogFragment.setListener(PrintProductsListener(this))
             }
@@ -266,7 +266,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.submit_ll).setOnClickListener {
             // Submit counts only products with status 1 (checked); with none the user gets a toast
             // and nothing is sent.
-            val cnt = StockTakingTemplateDao2.countProducts(template.uid, status = 1)
+            val cnt = StockTakingTemplateDao2.countProducts(template.uid, updateStockState = 1)
             if (cnt == 0) {
                 if (auditMode) {
                     toast(R.string.check_car_empty)
@@ -298,13 +298,13 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
         }
     }
 
-    override fun handleUnfinishedCheck(): Boolean {
-        val cnt = StockTakingTemplateDao2.countProducts(template.uid, status = 1)
+    override fun initOnFirstFocus(): Boolean {
+        val cnt = StockTakingTemplateDao2.countProducts(template.uid, updateStockState = 1)
         if (cnt > 0) {
             val warningDialogFragment =
                 WarningDialogFragment.withTitleAndMessageRes(R.string.restore_check, R.string.restore_check_hint)
-            warningDialogFragment.setCancelButtonText(getString(R.string.reset_last_check))
-            warningDialogFragment.setOkButtonText(getString(R.string.continue_check))
+            warningDialogFragment.setCancelText(getString(R.string.reset_last_check))
+            warningDialogFragment.setOkText(getString(R.string.continue_check))
             warningDialogFragment.setInfoStyle(true)
             warningDialogFragment.setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {
@@ -328,7 +328,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
         }
         // The dialog path returns before the user answers, so the base result does not wait on the
         // choice.
-        return super.handleUnfinishedCheck()
+        return super.initOnFirstFocus()
     }
 
     internal fun fetchStock() {
@@ -533,7 +533,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
         // The unchecked count is kept in a field because the second zero-commit warning reads it
         // later.
         notCheckedCnt = StockTakingTemplateDao2
-            .countProducts(template.uid, status = 2)
+            .countProducts(template.uid, updateStockState = 2)
         val hint = if (auditMode) {
             getString(R.string.commit_check_hint, cnt, notCheckedCnt)
         } else {
@@ -546,11 +546,11 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
         // Button text differs by mode, but the roles stay the same: cancel leads to zero commit,
         // OK leads to direct commit.
         if (auditMode) {
-            warningDialogFragment.setCancelButtonText(getString(R.string.zero_commit_new))
-            warningDialogFragment.setOkButtonText(getString(R.string.direct_commit_new))
+            warningDialogFragment.setCancelText(getString(R.string.zero_commit_new))
+            warningDialogFragment.setOkText(getString(R.string.direct_commit_new))
         } else {
-            warningDialogFragment.setCancelButtonText(getString(R.string.zero_commit))
-            warningDialogFragment.setOkButtonText(getString(R.string.direct_commit))
+            warningDialogFragment.setCancelText(getString(R.string.zero_commit))
+            warningDialogFragment.setOkText(getString(R.string.direct_commit))
         }
         warningDialogFragment.setInfoStyle(true)
         warningDialogFragment.setListener(object : BaseDialogFragment.DialogCallback {
@@ -589,7 +589,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
             }
         })
         warningDialogFragment.setInfoStyle(true)
-        warningDialogFragment.setOkButtonText(getString(R.string.check_zero_commit_first_btn))
+        warningDialogFragment.setOkText(getString(R.string.check_zero_commit_first_btn))
         warningDialogFragment.showInActivity(this)
     }
 
@@ -604,7 +604,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
             }
         })
         warningDialogFragment.setInfoStyle(true)
-        warningDialogFragment.setOkButtonText(getString(R.string.check_zero_commit_second_btn))
+        warningDialogFragment.setOkText(getString(R.string.check_zero_commit_second_btn))
         warningDialogFragment.showInActivity(this)
     }
 
@@ -647,7 +647,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
         val tag = "product-check"
         // The tag is registered before the loading dialog opens, so the "product-check" response
         // reaches onHttpRespond and the dialog.
-        registerTag(tag)
+        addHandlerTag(tag)
         loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.check_ing))
         loadingDialog!!.showInActivity(this)
     }
@@ -676,7 +676,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
                 if (isZeroCommit) {
                     // Only runs for a zero commit: every product still unchecked (status 2) gets
                     // its local stock set to zero, matching what the zero commit told the server.
-                    val notChecked = StockTakingTemplateDao2.queryProducts(template.uid, status = 2)
+                    val notChecked = StockTakingTemplateDao2.queryProducts(template.uid, updateStockState = 2)
                     if (notChecked != null) {
                         if (notChecked.count > 0) {
                             notChecked.moveToFirst()
@@ -716,7 +716,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
                 // Check rows for this plan are deleted only after the stock updates and printing,
                 // because both read them; deleting earlier would leave nothing to apply or print.
                 ProductCheckTable.getInstance().deleteWhere(where, arrayOf(template.uid.toString()))
-                finishPage()
+                closeActivity()
             }
         })
         warningDialogFragment.showInActivity(this)

@@ -9,16 +9,16 @@ class TemplateSpinnerListener : AdapterView.OnItemSelectedListener {
         ctgUid = if (position == 0) null else _ctgList.get(position).second
         // Reloads only when the filter actually changes, avoiding repeated queries on
         // re-selection.
-        if (activityState._ctgUid != ctgUid) {
-            activityState._ctgUid = ctgUid
+        if (activityState.ctgUid != ctgUid) {
+            activityState.ctgUid = ctgUid
             activityState.reloadProducts()
         }
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
         // Clearing the selection drops the filter, again reloading only if one was set.
-        if (activityState._ctgUid != null) {
-            activityState._ctgUid = null
+        if (activityState.ctgUid != null) {
+            activityState.ctgUid = null
             activityState.reloadProducts()
         }
     }

@@ -355,7 +355,7 @@ class CardReadRuleFragment : SettingFragment(), View.OnClickListener {
                 val warningDialogFragment = WarningDialogFragment.withMessage(getString(R.string.card_rule_delete))
                 warningDialogFragment.setListener(object :
                     BaseDialogFragment.DialogCallback {
-                    override fun onResult(data: Intent) {
+                    override fun onResult(data: Intent?) {
                         //确认删除
                         saveRule(true)
                         activity!!.onBackPressed()

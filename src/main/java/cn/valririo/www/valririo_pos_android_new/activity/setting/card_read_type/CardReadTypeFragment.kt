@@ -144,21 +144,21 @@ class CardReadTypeFragment : SettingFragment(), View.OnClickListener {
         PopValueSelector.factory.newInstanceWithPosition(37,
             cardReadTypeArray, cardReadTypeIndex).apply {
           setTitleRes(R.string.card_read_type)
-          setCallback(this@CardReadTypeFragment)
+          showInFragment(this@CardReadTypeFragment)
         }
       }
       R.id.card_read_device_ll -> {
         PopValueSelector.factory.newInstanceWithPosition(37,
             cardReadDevicesArray, cardReadDeviceIndex).apply {
           setTitleRes(R.string.card_read_device)
-          setCallback(this@CardReadTypeFragment)
+          showInFragment(this@CardReadTypeFragment)
         }
       }
       R.id.card_data_type_ll -> {
         PopValueSelector.factory.newInstanceWithPosition(37,
             cardDataTypeArray, cardDataTypeIndex).apply {
           setTitleRes(R.string.card_data_type)
-          setCallback(this@CardReadTypeFragment)
+          showInFragment(this@CardReadTypeFragment)
         }
       }
       R.id.card_rule_add_ll -> {
@@ -184,7 +184,7 @@ class CardReadTypeFragment : SettingFragment(), View.OnClickListener {
         PopValueSelector.factory.newInstanceWithPosition(37,
             cardTypeArray, cardTypeIndex).apply {
           setTitleRes(R.string.card_type)
-          setCallback(this@CardReadTypeFragment)
+          showInFragment(this@CardReadTypeFragment)
         }
       }
     }

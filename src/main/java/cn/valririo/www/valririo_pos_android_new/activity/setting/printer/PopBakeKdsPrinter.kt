@@ -22,7 +22,7 @@ import app.config.PrintConfig
 
 class PopBakeKdsPrinter(
     private val printerUid: Long,
-    private val kdsBake: KdsBakeResult,
+    private val kdsBake: KdsBakeResult?,
 ) : BaseDialogFragment() {
 
     private var binding: PopPrinterBakeKdsBinding? = null
@@ -50,7 +50,7 @@ class PopBakeKdsPrinter(
             PrintConfig.userPrinters.firstOrNull { it.syncUserPrinter.uid == printerUid }?.apply {
                 bakeKds = JsonUtil.getGson().toJson(bakeResult)
                 deviceType = 5
-                UserPrinterTable.getInstance().update(this)
+                UserPrinterTable.getInstance().savePrinter(this)
             }
 
             callback.invoke(bakeResult)
@@ -71,7 +71,7 @@ class PopBakeKdsPrinter(
         // window to show in.
         binding!!.root.post {
             showLoading()
-            AppointmentApi.queryBakeKdsResults(activity, BakeResultCallback(this))
+            AppointmentApi.queryCrossStoreKdsSettings(activity, BakeResultCallback(this))
         }
         return binding!!.root
     }

@@ -22,7 +22,7 @@ import app.config.RamStatic
 import app.db.BleDeviceTable
 import app.db.CloudPrinterDao
 import app.db.UserPrinterTable
-import printer.brandName
+import printer.getBrandName
 import printer.getDefaultPrinterName
 import app.config.PrintConfig
 
@@ -43,7 +43,7 @@ class PopPrinterSettingFragment(
     var printerLabel: String? = null
     var isKdsMode = false
 
-    private val title: String =
+    private val title: String? =
         getDefaultPrinterName(printerUid, printerLabel)
 
     private var cloudBrand: Int = 1 // default 飞蛾印表机
@@ -208,7 +208,7 @@ class PopPrinterSettingFragment(
                 binding.g.setImageResource(
                     R.drawable.printer_cloud
                 )
-                binding.i.text = cloudPrinter!!.brandName
+                binding.i.text = cloudPrinter!!.getBrandName()
                 if (cloudPrinter!!.serverName.isNullOrEmpty()) {
                     binding.k.visibility = View.GONE
                 } else {
@@ -265,24 +265,24 @@ class PopPrinterSettingFragment(
             binding.j -> {
                 if(printerName.isNullOrEmpty().not())
                     PopNetPrinter(printerType, printType,printerUid, printerName, isKdsMode).apply {
-                        setCallback(onNameSelected)
+                        callback = onNameSelected
                         showInFragment(this@PopPrinterSettingFragment)
                     }
                 else if (cloudPrinter!= null) {
                     PopCloudPrinter(printerUid,cloudPrinter,printType).apply {
-                        setCallback (onCloudPrinterSelected)
+                        callback = onCloudPrinterSelected
                         showInFragment(this@PopPrinterSettingFragment)
                     }
                 } else if (bakeKdsResult != null) {
                     PopBakeKdsPrinter(printerUid, bakeKdsResult).apply {
-                        setCallback(onBakeKdsSelected)
+                        callback = onBakeKdsSelected
                         showInFragment(this@PopPrinterSettingFragment)
                     }
                 } else if (bleDevice!= null){
                     // printerUid is passed twice to PopBluetoothPrinter, and the current device's
                     // isVersion3 is kept for editing.
                     PopBluetoothPrinter(printerUid, bleDevice,bleDevice!!.isVersion3, BluetoothDeviceEnum.POS_PRINTER, printerUid).apply{
-                        setCallback(onBleSelected)
+                        callback = onBleSelected
                         showInFragment(this@PopPrinterSettingFragment)
                     }
                 }
@@ -291,7 +291,7 @@ class PopPrinterSettingFragment(
             binding.o -> {//添加网络打印机
                 confirmDisconnectThen(true) {
                     PopNetPrinter(printerType, printType,printerUid, null, false).apply {
-                        setCallback(onNameSelected)
+                        callback = onNameSelected
                         showInFragment(this@PopPrinterSettingFragment)
                     }
                 }
@@ -299,7 +299,7 @@ class PopPrinterSettingFragment(
             binding.e-> {// 选择云打印机
                 confirmDisconnectThen(true) {
                     PopCloudPrinter(printerUid,null,printType).apply {
-                        setCallback (onCloudPrinterSelected)
+                        callback = onCloudPrinterSelected
                         showInFragment(this@PopPrinterSettingFragment)
                     }
                 }
@@ -309,7 +309,7 @@ class PopPrinterSettingFragment(
                     // Unlike the other add buttons, this passes the current bakeKdsResult. The
                     // disconnect step may already have set it to null.
                     PopBakeKdsPrinter(printerUid, bakeKdsResult).apply {
-                        setCallback(onBakeKdsSelected)
+                        callback = onBakeKdsSelected
                         showInFragment(this@PopPrinterSettingFragment)
                     }
                 }
@@ -319,7 +319,7 @@ class PopPrinterSettingFragment(
                     // The two Bluetooth buttons differ only in the isVersion3 flag: false here and
                     // true on button d.
                     PopBluetoothPrinter(printerUid, null,false, BluetoothDeviceEnum.POS_PRINTER, printerUid).apply{
-                        setCallback(onBleSelected)
+                        callback = onBleSelected
                         showInFragment(this@PopPrinterSettingFragment)
                     }
                 }
@@ -327,7 +327,7 @@ class PopPrinterSettingFragment(
             binding.d -> {// 选择蓝牙打印机
                 confirmDisconnectThen(true) {
                     PopBluetoothPrinter(printerUid, null,true, BluetoothDeviceEnum.POS_PRINTER, printerUid).apply{
-                        setCallback(onBleSelected)
+                        callback = onBleSelected
                         showInFragment(this@PopPrinterSettingFragment)
                     }
                 }
@@ -336,7 +336,7 @@ class PopPrinterSettingFragment(
                 confirmDisconnectThen(true) {
                     // Same as adding a net printer, except that kdsMode starts as true.
                     PopNetPrinter(printerType, printType, printerUid, null, true).apply {
-                        setCallback(onNameSelected)
+                        callback = onNameSelected
                         showInFragment(this@PopPrinterSettingFragment)
                     }
                 }

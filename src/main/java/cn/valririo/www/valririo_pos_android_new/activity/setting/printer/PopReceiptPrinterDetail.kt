@@ -83,7 +83,7 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
             if (updatingChecks) return@setOnCheckedChangeListener
             if (isChecked) {
                 mode = PrintMode.LOCAL
-            } else if (!binding.cbCloud.getIsChecked()) {
+            } else if (!binding.cbCloud.isChecked) {
                 mode = PrintMode.LOCAL
             }
             updateModeChecks()
@@ -92,7 +92,7 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
             if (updatingChecks) return@setOnCheckedChangeListener
             if (isChecked) {
                 mode = PrintMode.CLOUD
-            } else if (!binding.cbLocal.getIsChecked()) {
+            } else if (!binding.cbLocal.isChecked) {
                 mode = PrintMode.CLOUD
             }
             updateModeChecks()
@@ -100,7 +100,7 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
         // While mode is still null, this shows Cloud checked.
         updateModeChecks()
 
-        binding.tvLocalIp.getCloseButton().setOnClickListener(this)
+        binding.tvLocalIp.closeIb.setOnClickListener(this)
         binding.badgePort.setOnClickListener(this)
         binding.tvCancel.setOnClickListener(this)
         binding.tvConfirm.setOnClickListener(this)
@@ -160,15 +160,15 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
         // The flag makes both listeners return early if these calls fire them, avoiding recursive
         // mode updates.
         updatingChecks = true
-        binding.cbLocal.setIsChecked(localSelected)
-        binding.cbCloud.setIsChecked(!localSelected)
+        binding.cbLocal.isChecked = localSelected
+        binding.cbCloud.isChecked = !localSelected
         updatingChecks = false
     }
 
     override fun onClick(v: View?) {
         when (v) {
             // The close button and Cancel dismiss without invoking the callback.
-            binding.tvLocalIp.getCloseButton(),
+            binding.tvLocalIp.closeIb,
             binding.tvCancel -> {
                 closeDialog()
             }

@@ -22,6 +22,7 @@ import cn.valririo.www.util.JsonUtil as GsonHolder
 import cn.valririo.www.vo.LocalClientPrinter
 import cn.valririo.www.vo.PrinterPortTypeRule
 import cn.valririo.www.vo.SdkClientPrinter
+import cn.garravan.valririo.sync.entity.SyncClientPrinter
 
 class ReceiptPrinterLayout @JvmOverloads constructor(
     context: Context,
@@ -66,7 +67,7 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
     }
 
 
-    private fun buildAreaNames(clientPrinter: SdkClientPrinter): String {
+    private fun buildAreaNames(clientPrinter: SyncClientPrinter): String {
         if (StringUtil2.isNotEmpty(clientPrinter.restaurantArea)) {
             //获取有限开台区域
             val areaUids = clientPrinter.restaurantArea.split(",")
@@ -143,7 +144,7 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
         val popNetPrinter = PopNetPrinter(12, 1, printer.clientPrinter.uid, printer.ip, false)
         // A chosen IP updates this row's label and persists the printer without rebuilding the
         // list.
-        popNetPrinter.setCallback { ip, _ ->
+        popNetPrinter.callback = { ip, _ ->
             printer.ip = ip
             printerItemViewBinding.nameTv.text = buildPrinterLabel(printer)
             ClientPrinterConfigTable.savePrinter(printer)

@@ -123,7 +123,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
         // RFID selection writes nothing to the printer table.
         if (addType == 3) {
             AppSettings.setUsbRfidProductName(device.getProductName());
-            RamStatic.passProductValidatorHolder.setProductName(device.getProductName());
+            RamStatic.passProductValidatorHolder.onScanned(device.getProductName());
             removeTv.setVisibility(View.VISIBLE);
             selectedDevice = device;
             adapter.setSelectedDevice(device);
@@ -266,7 +266,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
                 } else if (addType == 1) {
                     PrintConfig.printManager.testPrint(device, 1);
                 } else if (addType == 3) {
-                    RamStatic.passProductValidatorHolder.setProductName(device.getProductName());
+                    RamStatic.passProductValidatorHolder.onScanned(device.getProductName());
                 }
 
 

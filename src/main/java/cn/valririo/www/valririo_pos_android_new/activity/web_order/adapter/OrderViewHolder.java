@@ -1379,7 +1379,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                 break;
                             } else if (info.getCurrentStatus() == -1) {
                                 if (!TextUtils.isEmpty(info.getContent())) {
-                                    WarningDialogFragment warningDialog = WarningDialogFragment.newInstanceWithMessage(info.getContent());
+                                    WarningDialogFragment warningDialog = WarningDialogFragment.withMessage(info.getContent());
                                     warningDialog.setOneButton(true);
                                     warningDialog.showInFragment(fragment);
                                 }

@@ -28,6 +28,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.FormatUtil
+import cn.valririo.www.util.elapsedSince
 import cn.valririo.www.util.AppointmentTableUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
@@ -174,7 +175,7 @@ class EvvoVelTableLinkageAdapter(
 
                 // Zero parts are left out. An elapsed time of (1, 0, 5) reads as
                 // "1<day>5<minute>". If all parts are zero, the text is empty.
-                FormatUtil.getElapsedTime(tableStatus.utcCreatedDateTime)?.let {
+                tableStatus.utcCreatedDateTime.elapsedSince()?.let {
                     val stringBuilder = StringBuilder()
                     if (it.first > 0) stringBuilder.append(it.first).append(ResourceUtil.getString(R.string.day_str))
                     if (it.second > 0) stringBuilder.append(it.second).append(ResourceUtil.getString(R.string.hours))
@@ -281,7 +282,7 @@ class EvvoVelTableLinkageAdapter(
                     if (triple in 0..1800000) {
                         itemView.findViewById<TextView>(ViewIds.table_appointment_status_tv).visibility = View.VISIBLE
                         itemView.findViewById<LinearLayout>(ViewIds.tables_appointment_status_ll).visibility = View.GONE
-                        itemView.findViewById<TextView>(ViewIds.table_appointment_status_tv).text = DateUtil2.formatTime(nearestReservation.getAppointmentTime())
+                        itemView.findViewById<TextView>(ViewIds.table_appointment_status_tv).text = DateUtil2.getHourMinute(nearestReservation.getAppointmentTime())
                     } else {
                         // Outside the 30-minute window, the text depends on the count. Exactly two
                         // reservations show both times side by side. One shows its time. Three or

@@ -11,7 +11,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderItem
  */
 class EvvoVelGroupOrderItem(
     val pendingOrderItem: PendingOrderItem?,
-    val combPendingOrderItems: List<PendingOrderItem>?,
+    val combPendingOrderItems: MutableList<PendingOrderItem>?,
     val orderBatch: OrderBatch,
     val type: Int = 0,
 ) : Parcelable {
@@ -35,7 +35,7 @@ class EvvoVelGroupOrderItem(
      */
     fun copy(): EvvoVelGroupOrderItem {
         val newP = pendingOrderItem?.clone()
-        val newC = combPendingOrderItems?.map {
+        val newC = combPendingOrderItems?.mapTo(ArrayList()) {
             it.clone()
         }
         return EvvoVelGroupOrderItem(newP, newC, orderBatch)
