@@ -49,7 +49,7 @@ import app.log.SdkLogger
 import log.Logger2 as Logger
 import app.promotion.PromotionScopeUtils
 import app.adapter.ProductDetailNavigator as ProductDetailHandler
-import app.weborder.CouponRequests
+import api.CouponApi as CouponRequests
 import app.weborder.CustomerApi
 import java.math.BigDecimal
 

@@ -18,7 +18,7 @@ public class InnerPrinter extends SerialPrinter {
         Logger2.info("InnerPrinter serialPath = " + serialPath);
     }
 
-    public static final BasePrinter getInstance() {
+    public static final InnerPrinter getInstance() {
         Logger2.info("InnerPrinter getInstance = " + printer);
         // Not synchronized, so concurrent first calls could each build an instance; callers are
         // expected to use it from one thread.
@@ -26,6 +26,11 @@ public class InnerPrinter extends SerialPrinter {
             printer = new InnerPrinter();
         }
         return printer;
+    }
+
+    /** This printer when a device answers on its port, else null. */
+    public InnerPrinter getPrinter() {
+        return getDeviceName() != null ? this : null;
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.config.RamStatic
 import app.db.JalsaLioHistoryTable
 import cn.valririo.www.util.JsonUtil as JsonParser
 import app.net.cancelCustomerCouponOrder
-import app.jalsazo.CouponApi
+import api.CouponApi
 import java.util.Locale
 
 /**

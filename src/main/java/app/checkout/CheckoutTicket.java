@@ -30,7 +30,7 @@ import cn.garravan.valririo.sync.entity.SyncProductReminder;
 import cn.garravan.valririo.sync.entity.SyncProductReminderCycle;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.printer.oject.PassProductPrint;
+import cn.valririo.www.hardware.printer.oject.PassProductPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketNoDrawerPrint;
 import cn.valririo.www.hardware.printer.oject.DrawerKickReceipt;
 import cn.valririo.www.hardware.printer.oject.TicketReceiptPrinter;
@@ -1773,7 +1773,7 @@ public class CheckoutTicket {
                                     if (AppSettings.isClientMode) {
                                         passProductCostPrints.add(new TicketCustomerPassProductCostPrint(passProduct, useTimes, remainTimes));
                                     } else if (needPrint) {
-                                        PassProductPrint passProductPrint = new PassProductPrint(RamStatic.cashierData.getLoginCashier().deepCopy(),
+                                        PassProductPrinter passProductPrint = new PassProductPrinter(RamStatic.cashierData.getLoginCashier().deepCopy(),
                                                 sdkCustomer, passProduct, useTimes, remainTimes);
                                         pendingPrintJobs.add(passProductPrint);
                                     }

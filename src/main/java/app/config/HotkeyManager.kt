@@ -9,6 +9,8 @@ import cn.valririo.www.vo.hotkey.KeyModifier
 import app.net.ExecutorPools
 import hotkey.HotkeyListenerRegistry
 import app.db.HotkeyDao
+import app.db.HotkeyTable
+import config.AppSettings
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -27,7 +29,7 @@ object HotkeyManager {
     fun initHotkeys() {
         // On first use the defaults are written on a background executor, and the map is loaded
         // only after that insert. So until the task finishes, getKeyCodeToId returns an empty map.
-        val isEmpty = HotkeyDao.isEmpty()
+        val isEmpty = HotkeyTable.isEmpty()
         if (isEmpty) {
             ExecutorPools.getBoundedExecutor().execute { buildAndSaveHotkeys() }
         } else {
@@ -111,7 +113,7 @@ object HotkeyManager {
         // Only rows for the current industry with isShow = 1 are loaded. The map is cleared first
         // so rows no longer shown drop out. If two rows share a keyCode, the one loaded later
         // keeps the key.
-        val list = HotkeyDao.queryList("industryVersion=? AND isShow=?", arrayOf(IndustryType.current.toString(), "1"))
+        val list = HotkeyDao.queryList("industryVersion=? AND isShow=?", arrayOf(AppSettings.posMode.toString(), "1"))
         keyCodeToId.clear()
         for (h in list) {
             keyCodeToId[h.keyCode] = h.id

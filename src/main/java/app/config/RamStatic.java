@@ -240,6 +240,7 @@ public class RamStatic {
     public static List<SdkCategoryOption> customerCategoryList = new ArrayList<>(8);
     public static Map<Long, Long> customerDiscountByUid = new HashMap<>(16);
     public static ArrayList<Product> productList = new ArrayList<>(16);
+    public static ArrayList<Product> productCache = productList;
     public static boolean loggedOutFlag = false;
     public static boolean syncing = false;
     public static boolean printFlag = false;
@@ -312,6 +313,7 @@ public class RamStatic {
     public static String emptyString = "";
     public static List<SyncSelfTakeLocation> selfTakeLocations = null;
     public static boolean printerOnline = false;
+    public static boolean hasPendingRefund = false;
     public static long zeroLong = 0L;
     public static CouponHolder couponHolder = new CouponHolder();
     /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
 
-import app.jalsazo.CouponApi
+import api.CouponApi
 import app.jalsazo.CustomerApi
 import app.checkout.discount.PromotionScopeKt
 import app.combo.ComboSelectHandler

@@ -140,7 +140,7 @@ public class DatabaseHelper {
             "ProductSelectionRuleItemTable", "ProductSellAdjustDao", "ProductSellAdjustTable",
             "ProductSellInfoTable", "ProductSnDao", "ProductSpecificationAttributeTable",
             "ProductSpecificationDao", "ProductSpuImageDao", "ProductStockDao",
-            "ProductStockOccupationDetailTable", "ProductStockOccupationTable",
+            "ProductStockOccupationDetailTable", "ProductStockOccupationTable", "ProductStockTable",
             "ProductStockPositionRecordDb", "ProductStockPositionRuleTable",
             "ProductStockPositionRuleValueRangeTable", "ProductStockRuleValueRangeDao",
             "ProductStocksCheckTable", "ProductTagExtDao", "ProductTagGroupDao",

@@ -1,10 +1,10 @@
 package app.jalsalio
 
 import android.os.SystemClock
-import api.CouponUseApi
+import api.CouponApi as CouponUseApi
 import app.config.RamStatic
 import app.db.CouponRecordDb
-import app.weborder.CouponRequests
+import api.CouponApi as CouponRequests
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.CustomerCoupon
 import cn.valririo.www.mo.Ticket

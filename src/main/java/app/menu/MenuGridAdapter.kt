@@ -16,7 +16,7 @@ import app.db.ClientSystemSettingPlanItemDao
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.IndustryChecks
-import cn.valririo.www.util.ViewUtil
+import cn.valririo.www.util.setEnabledGrayscale
 
 /**
  * Shows each menu name as one cell in a grid, with empty cells added after the names so the last
@@ -116,7 +116,7 @@ class MenuGridAdapter(
                     iconView.setImageResource(R.drawable.ic_menu_product_add)
                     // The icon is grayed and the label disabled whenever the receipt-copy setting
                     // is off.
-                    ViewUtil.setEnabledGrayscale(iconView, AppSettings.enableReceiptCopy)
+                    iconView.setEnabledGrayscale(AppSettings.enableReceiptCopy)
                     nameView.isEnabled = AppSettings.enableReceiptCopy
                 }
                 if (menuName == activity.getString(R.string.menu_product_check)) {
@@ -224,7 +224,7 @@ class MenuGridAdapter(
                 }
                 if (menuName == activity.getString(R.string.menu_product_edit)) {
                     iconView.setImageResource(R.drawable.ic_menu_product_edit)
-                    ViewUtil.setEnabledGrayscale(iconView, AppSettings.enableVipPrice)
+                    iconView.setEnabledGrayscale(AppSettings.enableVipPrice)
                     nameView.isEnabled = AppSettings.enableVipPrice
                 }
                 if (menuName == activity.getString(R.string.menu_package_print)) {

@@ -61,4 +61,8 @@ public class ExecutorPools {
             }
         return boundedExecutor;
     }
+
+    public static TaskExecutor getInstance() {
+        return getBoundedExecutor();
+    }
 }

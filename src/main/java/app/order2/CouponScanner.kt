@@ -27,7 +27,7 @@ import app.checkout.discount.isComboScope
 import app.db.PromotionComboGroupDao
 import app.db.ProductDao
 import app.net.queryCouponSuitableDetails
-import app.jalsazo.CouponApi
+import api.CouponApi
 import app.jalsazo.CustomerApi
 
 import com.android.volley.VolleyError

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 class CustomerTableOrderCallback(
     private val customerRef: AtomicReference<SdkCustomer?>,
     private val checkoutHelper: PendingOrderCheckoutHelper,
-    private val uid: String,
+    private val uid: String?,
     private val sourceTable: SdkRestaurantTable,
     private val targetTable: SdkRestaurantTable,
     private val extendRef: AtomicReference<PendingOrderExtend?>,
@@ -20,12 +20,12 @@ class CustomerTableOrderCallback(
         // Assumes a non-null response whose result is an SdkCustomer; otherwise this throws before
         // transferOrder runs.
         customerRef.set(response!!.result as SdkCustomer)
-        checkoutHelper.transferOrder(uid, sourceTable, targetTable, extendRef.get(), customerRef.get(), fromTableOrderExtend)
+        checkoutHelper.sendTableTransfer(uid, sourceTable, targetTable, extendRef.get(), customerRef.get(), fromTableOrderExtend)
     }
 
     override fun error(response: ApiRespondData<*>?) {
         // On error the transfer still proceeds, using whatever customer was already held in
         // customerRef.
-        checkoutHelper.transferOrder(uid, sourceTable, targetTable, extendRef.get(), customerRef.get(), fromTableOrderExtend)
+        checkoutHelper.sendTableTransfer(uid, sourceTable, targetTable, extendRef.get(), customerRef.get(), fromTableOrderExtend)
     }
 }

@@ -15,7 +15,7 @@ import cn.valririo.www.hostclient.communication.entity.NotifyInformation
  * @param callback 收到通知后的回调，参数为 (code, msg)
  */
 class NotifyActionListener(
-    private val actionTag: String,
+    private val actionTag: String?,
     private val actionType: Int,
     private val callback: ((Int?, String) -> Unit)?
 ) : NotifyListener {

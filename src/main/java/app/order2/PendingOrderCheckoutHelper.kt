@@ -198,7 +198,7 @@ class PendingOrderCheckoutHelper {
         this.calculateSellingData(resultSellingData, customer, products, originalPendingOrderExtend.order.deposit, table.tableStatus)
 
         // 统计数量，并为重复的 hangItemUid 重新生成
-        resultSellingData.totalQuantity = BigDecimal.ZERO
+        resultSellingData.totalQty = BigDecimal.ZERO
         // Only the second and later rows sharing a hangItemUid get a new id; the first keeps its
         // uid, and rows with uid 0 are never touched or counted as duplicates.
         val hangUidSet = HashSet<Long>()
@@ -206,7 +206,7 @@ class PendingOrderCheckoutHelper {
             // Rows whose product uid is this fixed value are left out of totalQuantity; the same
             // uid marks the row whose quantity is set to the people count during a table transfer.
             if (item.sdkProduct.uid != 999912388869479999L) {
-                resultSellingData.totalQuantity = resultSellingData.totalQuantity.add(item.qty)
+                resultSellingData.totalQty = resultSellingData.totalQty.add(item.qty)
             }
             if (item.hangItemUid != 0L) {
                 if (hangUidSet.contains(item.hangItemUid)) {
@@ -300,7 +300,7 @@ class PendingOrderCheckoutHelper {
         // With a customer uid, saving waits for the customer lookup. If the lookup fails, the
         // order is still saved, without a customer.
         if (checkOutOrderExtend.order.customerUid != 0L) {
-            CustomerApi.queryCustomerByUidSync(checkOutOrderExtend.order.customerUid.toString(), "pos/v1/customer/queryCustomerByUid")
+            CustomerApi.requestCustomerByUid(checkOutOrderExtend.order.customerUid.toString(), "pos/v1/customer/queryCustomerByUid")
                 .setSuccessListener(Response.Listener<ApiRespondData<SdkCustomer?>> { response ->
                     val customer = response.result as SdkCustomer?
                     this@PendingOrderCheckoutHelper.sellingWithOrder(checkOutOrderExtend, targetTable, customer, printReceipt, saveListener)
@@ -392,7 +392,7 @@ class PendingOrderCheckoutHelper {
         }
     }
 
-    private fun sendTableTransfer(tag: String, fromTable: SdkRestaurantTable, toTable: SdkRestaurantTable,
+    internal fun sendTableTransfer(tag: String?, fromTable: SdkRestaurantTable, toTable: SdkRestaurantTable,
                                    originalPendingOrderExtend: PendingOrderExtend?,
                                    customer: SdkCustomer?, fromOrderExtend: PendingOrderExtend) {
         var transferOrderExtend: PendingOrderExtend? = null
@@ -760,7 +760,7 @@ class PendingOrderCheckoutHelper {
         sellingData.serviceFeeItems = calculateServiceFees(ServiceFeeContent(finalFeeAmount, peopleCount, checkDateTime, tableUid, ticketGroupUid))
     }
 
-    private fun splitProductAcrossTables(tables: MutableList<SdkRestaurantTable>, product: Product) {
+    private fun splitProductAcrossTables(tables: List<SdkRestaurantTable>, product: Product) {
         val infos = mutableListOf<PendingOrderItemCombinedTableInfo>()
 
         val ticketItemPackage = product.ticketItemPackage
@@ -823,7 +823,7 @@ class PendingOrderCheckoutHelper {
      * 检查库存是否可用
      */
     private fun checkStockAvailable(tag: String, products: MutableList<Product>): Boolean {
-        if (!AppSettings.stockCheckEnabled) {
+        if (!AppSettings.checkStockEnabled) {
             // 不需要检测库存
             return true
         }
@@ -1076,7 +1076,7 @@ class PendingOrderCheckoutHelper {
             // Printer type 2 prints the table bill through the host. Otherwise a hang receipt is
             // built with freshly generated order and region uids and sent to the printer directly.
             if (AppSettings.printerType == 2) {
-                ReceiptPrinter.printTableOrderBill(pendingOrderExtend, sellingData.sdkRestaurantTables)
+                printTablesReceipt(pendingOrderExtend, sellingData.sdkRestaurantTables)
             } else {
                 val orderNo = AmountUtils.buildUid()
                 val regionUid = AmountUtils.buildUid()
@@ -1129,7 +1129,7 @@ class PendingOrderCheckoutHelper {
     }
 
     /** 请求查询提单信息,回调结果 */
-    fun queryPendingOrders(tag: String?, pendingOrderUids: List<Long>, nextAction: ((Int, String) -> Unit)?) {
+    fun queryPendingOrders(tag: String?, pendingOrderUids: List<Long>, nextAction: ((Int?, String) -> Unit)?) {
         val request = QueryPendingOrderRequest(pendingOrderUids)
         val callback = ActionRequestCallbackData(
             3002, tag
@@ -1238,7 +1238,7 @@ class PendingOrderCheckoutHelper {
     fun saveSelfVallaDor(  // 保存挂单信息
         pendingOrderExtend: PendingOrderExtend,
         requestTag: String?,
-        callback: (() -> Unit)?
+        callback: (() -> Unit)? = null
     ) {
         // Nothing is saved unless the setting is on and restaurant areas are loaded. In that case
         // the callback is never called.
@@ -1262,9 +1262,9 @@ class PendingOrderCheckoutHelper {
             }
             val data = SelfVallaDorTemp().apply {
                 this.uid = pendingOrderExtend.order.uid
-                this.tableNo = pendingOrderExtend.order.tableUid.toString() + ";"
-                this.hangTime = DateUtil.getNowDateTime()
-                this.status = 0
+                setTableNo(pendingOrderExtend.order.tableUid.toString() + ";")
+                setHangTime(DateUtil.getNowDateTime())
+                setStatus(0)
                 this.orderNo = pendingOrderExtend.order.sourceNumber
                 this.hostExtensionVersion = "V2"
                 this.tableState = 20
@@ -1278,9 +1278,9 @@ class PendingOrderCheckoutHelper {
                     // For example, a total of 110 with a service fee item of 10 is stored as 100.
                     this.totalAmountWithoutServiceFee = pendingOrderExtend.order.totalAmount.subtract(serviceFeeTotal)
                 }
-                this.details = JsonUtil.gson().toJson(
+                setDetails(JsonUtil.gson().toJson(
                     contentV2
-                )
+                ))
             }
             val url = ApiConfig.buildUrl(
                 ApiConfig.baseUrl,
@@ -1299,8 +1299,8 @@ class PendingOrderCheckoutHelper {
             // The listeners are attached after the request has been queued.
             if (callback != null) {
                 apiRequest.setSuccessListener { response ->
-                    onSuccessCallback(callback, response) }
-                    .setErrorListener{ error -> onErrorCallback(callback, error) }
+                    callback() }
+                    .setErrorListener { callback() }
             }
         }
     }
@@ -1340,7 +1340,7 @@ class PendingOrderCheckoutHelper {
      * 处理已经收过款, 但未确认的挂单.
      */
     fun settleLocalPaidTables(tag: String) {
-        val tableStatuss = TableStatusDao.getInstance().query(
+        val tableStatuss = TableStatusDao.getInstance().queryTableStatuses(
             "status=?",
             arrayOf(TableInStatus.LocalPaid.status.toString())
         )
@@ -1381,7 +1381,7 @@ class PendingOrderCheckoutHelper {
             orderExtend.orderItems = pendingOrderItems
             extendList.add(orderExtend)
         }
-        AppLogger.getInstance().logValue("定时任务执行收银操作, 挂单uid：", pendingOrderUidBuf)
+        AppLogger.getInstance().info("定时任务执行收银操作, 挂单uid：", pendingOrderUidBuf)
 
         // Every LocalPaid table status found is passed on, including those without a pending
         // order, together with the extends built from the orders that were found.
@@ -1425,7 +1425,7 @@ class PendingOrderCheckoutHelper {
             this.tableStatus = tableStatus
             useInventoryLock = AppSettings.enableLabelFooter
             payments = pendingOrderPaymentList
-            this.ticketSn = ticketSn
+            setTicketSn(ticketSn)
         }
         // Action type 2016 pairs the order, items and payments in one request; the callback
         // carries the selling data and print flags for the reply.
@@ -1553,7 +1553,7 @@ class PendingOrderCheckoutHelper {
         checkoutTicket.setSpendType(sdkRestaurantTable.tableFullName)
         checkoutTicket.setTicketGroupUid(sdkRestaurantTable.getTableStatus().groupUid)
         checkoutTicket.setLocalOrderNo(localOrderNo)
-        checkoutTicket.setSourceUid(pendingOrderExtend.order.sourceUid)
+        checkoutTicket.setSelfServiceOrderId(pendingOrderExtend.order.sourceUid)
         val sourceNumber = pendingOrderExtend.order.sourceNumber
         if (!sourceNumber.isNullOrEmpty()) {
             // 只取最后一个来源单号
@@ -1562,9 +1562,9 @@ class PendingOrderCheckoutHelper {
             selfServiceOrders.add(
                 SelfServiceOrderSimpleInfo(pendingOrderExtend.order.sourceUid, sourceNumbers[sourceNumbers.size - 1])
             )
-            checkoutTicket.setSelfServiceOrders(selfServiceOrders)
+            checkoutTicket.setSelfServiceOrderSimpleInfos(selfServiceOrders)
         }
-        checkoutTicket.setPrintReceipt(printReceipt)
+        checkoutTicket.setNeedPrint(printReceipt)
         if (sellingData.guider != null) {
             val guiders = ArrayList<SdkGuider>()
             guiders.add(sellingData.guider)
@@ -1645,7 +1645,7 @@ class PendingOrderCheckoutHelper {
                 productList.add(sellingBuilder.toProduct(item))
             }
         }
-        checkoutTicket.setNeedRewardPoint(false)
+        checkoutTicket.setNotNeedRewardPoint(1)
         checkoutTicket.setProducts(productList)
         checkoutTicket.allowOrderPrint(true)
         checkoutTicket.setInStoreTime(pendingOrder.createdDateTime)
@@ -1837,7 +1837,7 @@ class PendingOrderCheckoutHelper {
             )
         val callbackData = ActionRequestCallbackData(2021, tag)
         callbackData.pendingOrderExtend = pendingOrderExtend
-        callbackData.delVallaDorTemp = delVallaDorTemp
+        callbackData.isDelVallaDorTemp = delVallaDorTemp
         HostClient2.getInstance().sendRequest(callbackData, request)
         AppLogger.getInstance().info(
             "中餐券扫码撤销actionType=2021, tableStatusUid.uid=" + tableStatus.uid + ", pendingOrderUid=" + pendingOrder.uid
@@ -1960,7 +1960,7 @@ class PendingOrderCheckoutHelper {
                             // The whole area list is scanned and the last matching table wins; any
                             // exception here only leaves table null, so the database lookup below
                             // is tried next.
-                            for (restaurantArea in RamStatic.sdkRestaurantAreas) {
+                            for (restaurantArea in RamStatic.restaurantAreas) {
                                 for (restaurantTable in restaurantArea!!.sdkRestaurantTables) {
                                     if (restaurantTable!!.uid == pendingOrderExtend.order.tableUid) {
                                         table = restaurantTable
@@ -2012,7 +2012,7 @@ class PendingOrderCheckoutHelper {
                                 table.setTableStatus(tableStatuses[0])
                             }
                         }
-                        checkOutOrder(
+                        saveCheckout(
                             pendingOrderExtend,
                             table,
                             data!!.actionType,
@@ -2174,8 +2174,8 @@ class PendingOrderCheckoutHelper {
 
         val customerData = sellingBuilder.createSellingData(pendingOrderExtend, table, customer)
 
-        val sellingCustomer = customerData.sdkCustomer
-        val saleProducts = customerData.salingPlus
+        val sellingCustomer = customerData.customer
+        val saleProducts = customerData.originalProducts
         // Pricing uses the original table.tableStatus, so the service fee is computed from the
         // unmodified status.
         calculateSellingData(customerData, sellingCustomer, saleProducts, null, table.tableStatus)
@@ -2227,10 +2227,10 @@ class PendingOrderCheckoutHelper {
         // stored locally; an empty result throws here.
         if (toTable.tableStatus.pendingOrderUid > 0L) {
             val pendingOrders = PendingOrderDao.getInstance()
-                .searchData("uid=?", arrayOf(toTable.tableStatus.pendingOrderUid.toString() + ""))
+                .queryOrders("uid=?", arrayOf(toTable.tableStatus.pendingOrderUid.toString() + ""))
             targetOrder = pendingOrders[0] as PendingOrder
             val existingItems = PendingOrderItemDao.getInstance()
-                .searchData("pendingOrderUid=?", arrayOf(targetOrder.uid.toString()))
+                .queryItems("pendingOrderUid=?", arrayOf(targetOrder.uid.toString()))
             targetExtend.order = targetOrder
             // Existing items are appended after the moved ones, so the list holds both the
             // incoming and the already-ordered dishes.
@@ -2314,7 +2314,7 @@ class PendingOrderCheckoutHelper {
             val tables = ArrayList<SdkRestaurantTable>(2)
             tables.add(fromTable)
             tables.add(toTable)
-            this.tables = tables
+            this.sdkRestaurantTables = tables
         })
         HostClient2.getInstance().sendRequest(event, request)
     }
@@ -2626,7 +2626,7 @@ class PendingOrderCheckoutHelper {
         // With a customer on the target table, the transfer is sent from the callback after the
         // customer lookup. Otherwise it is sent at once with no customer.
         if (toTable.tableStatus.customerUid > 0) {
-            CustomerApi.queryCustomerByUidAsync(
+            CustomerApi.fetchCustomerByUid(
                 toTable.tableStatus.customerUid.toString(),
                 ManagerApp.getInstance(),
                 CustomerTableOrderCallback(
@@ -2673,7 +2673,7 @@ class PendingOrderCheckoutHelper {
      * of 100 and 30 with a refund of 20 give 110. An empty group gives zero.
      */
     fun getPaidAmount(ticketGroupUid: Long): BigDecimal {
-        val ticketList = TicketDao.getInstance().searchTickets("ticketGroupUid=? and reversed=?", arrayOf(ticketGroupUid.toString(), "0"))
+        val ticketList = TicketDao.getInstance().queryTickets("ticketGroupUid=? and reversed=?", arrayOf(ticketGroupUid.toString(), "0"))
         var total = BigDecimal.ZERO
         for (ticket in ticketList) {
             if (ticket.sdkTicket.refund == 1) {
@@ -2737,7 +2737,7 @@ class PendingOrderCheckoutHelper {
             if (existingDeposit != null) {
                 sellingData.amount = sellingData.amount.add(existingDeposit)
             }
-            val saleGuiders = sellingData.saleGuiders?.let { JsonUtil.getGson().toJson(SaleGuiderUtil.toSaleGuiders(it)) }
+            val saleGuiders = sellingData.guider?.let { JsonUtil.getGson().toJson(SaleGuiderUtil.toSaleGuiders(it)) }
             val tableStatusUid = currentTableStatus?.uid ?: addPendingOrderParams.newTableStatusUid
             val createdDateTime = currentTableStatus?.createdDateTime ?: DateUtil.getCurrentMillisText()
             val groupUid = currentTableStatus?.groupUid ?: tableStatusUid
@@ -2862,7 +2862,7 @@ class PendingOrderCheckoutHelper {
         }
         val callback2 = ActionRequestCallbackData(actionType, tag)
         callback2.sellingData = sellingData
-        callback2.orderModify = addPendingOrderParams.isModify
+        callback2.isItemModify = addPendingOrderParams.isModify
         callback2.pendingOrderExtend = pendingOrder2
         HostClient2.getInstance().sendRequest(callback2, addRequest)
         AppLogger.getInstance().log("中餐挂单actionType=$actionType, table.uid=${table.uid}, tableStatusUid=${currentTableStatus.uid}, pendingOrderUid=${existingOrder.order.uid},addPendingOrderParams=$addPendingOrderParams")
@@ -3713,7 +3713,7 @@ class PendingOrderCheckoutHelper {
         addPendingOrderRequest.order = resultOrder
         addPendingOrderRequest.orderItems = resultOrderItems
         addPendingOrderRequest.tableStatus = table.tableStatus
-        addPendingOrderRequest.useInventoryLock = AppSettings.isEnableLabelFooter
+        addPendingOrderRequest.useInventoryLock = AppSettings.enableLabelFooter
 
         val resultData =
             ActionRequestCallbackData(2002, tag)
@@ -3738,7 +3738,7 @@ class PendingOrderCheckoutHelper {
             }
         }
 
-        resultData.itemModify = true
+        resultData.isItemModify = true
         resultData.sellingData = callbackSellingData
         resultData.isPrintKitchenReceipt = needPrint
         // Editing always reprints the table receipt; the kitchen receipt follows needPrint.

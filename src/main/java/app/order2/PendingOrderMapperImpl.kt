@@ -421,7 +421,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         hangReceipt.status = 0
         hangReceipt.discount = pendingOrder.discount
         hangReceipt.saleGuiderList = parseSaleGuiders(pendingOrder.guiders)
-        hangReceipt.orderOperationName = ReceiptPrinter.buildOperationName(pendingOrderItems)
+        hangReceipt.orderOperationName = buildOperationName(pendingOrderItems)
         hangReceipt.pendingOrderNo = pendingOrder.orderNo
         return hangReceipt
     }

@@ -49,7 +49,7 @@ class RestaurantTableLoader : RestaurantTableApi {
     }
 
     /** 查询所有普通区域 (areaType 为空或为 0), 排序后返回。 */
-    override fun queryAreas(): List<SdkRestaurantArea> {
+    override fun getAllAreas(): List<SdkRestaurantArea> {
         // A null areaType counts as a normal area, same as 0.
         val allAreas = RestaurantAreaDao.getInstance().queryRestaurantAreas("areaType is null OR areaType=?", arrayOf("0"))
         allAreas.sort()
@@ -69,7 +69,7 @@ class RestaurantTableLoader : RestaurantTableApi {
      * Only refreshes the waiting-for-dishes state. Tables without an Ordered status end up with
      * tableDishesStatus cleared.
      */
-    override fun clearTableSelection(tables: List<SdkRestaurantTable>?) {
+    override fun clearTableSelection(tables: List<SdkRestaurantTable>) {
         if (tables.isNullOrEmpty()) return
         // 统计等菜超时桌台
         val lastServingTableUids = TableStatusDao.getInstance().getTimeoutTableUids(AppSettings.getServingTimeOutTime())
@@ -80,14 +80,14 @@ class RestaurantTableLoader : RestaurantTableApi {
     }
 
     /** 清空所有桌台的等菜状态。 */
-    override fun updateTableStates(tables: List<SdkRestaurantTable>?) {
+    override fun updateTableStates(tables: List<SdkRestaurantTable>) {
         if (tables.isNullOrEmpty()) return
         for (table in tables) {
             table.tableDishesStatus = null
         }
     }
 
-    override fun refreshAreas(allAreas: List<SdkRestaurantArea>?) {
+    override fun refreshAreas(allAreas: List<SdkRestaurantArea>) {
         if (allAreas.isNullOrEmpty()) return
 
         // 等菜超时桌
@@ -220,7 +220,7 @@ class RestaurantTableLoader : RestaurantTableApi {
         RamStatic.restaurantAreas = allAreas
     }
 
-    override fun refreshTables(tables: List<SdkRestaurantTable>?) {
+    override fun refreshTables(tables: List<SdkRestaurantTable>) {
         if (tables.isNullOrEmpty()) return
 
         // 清空预约状态
@@ -229,7 +229,7 @@ class RestaurantTableLoader : RestaurantTableApi {
         }
     }
 
-    override fun applyRestaurantMaps(allAreas: List<SdkRestaurantArea>, restaurantMaps: List<SdkRestaurantMap>?) {
+    override fun applyRestaurantMaps(allAreas: List<SdkRestaurantArea>, restaurantMaps: List<SdkRestaurantMap>) {
         // 所有桌台
         val allTables = collectTablesOfAreas(allAreas)
 
@@ -251,7 +251,7 @@ class RestaurantTableLoader : RestaurantTableApi {
         }
     }
 
-    override fun collectTablesOfAreas(allAreas: List<SdkRestaurantArea>?): List<SdkRestaurantTable> {
+    override fun collectTablesOfAreas(allAreas: List<SdkRestaurantArea>): List<SdkRestaurantTable> {
         val allTables = ArrayList<SdkRestaurantTable>()
         if (allAreas.isNullOrEmpty()) return allTables
         for (restaurantArea in allAreas) {
@@ -265,7 +265,7 @@ class RestaurantTableLoader : RestaurantTableApi {
     /**
      * 处理所有桌台的预约状态
      */
-    override fun saveTables(tables: List<SdkRestaurantTable>?) {
+    override fun saveTables(tables: List<SdkRestaurantTable>) {
         if (tables.isNullOrEmpty()) return
         val appointmentTimeOutTime = AppSettings.getAppointmentTimeOutTime()
         // 到期预约桌
@@ -283,7 +283,7 @@ class RestaurantTableLoader : RestaurantTableApi {
      * @param table 桌台对象
      * @param appointTimeOutTableStatusList 到期预约, 取第一个匹配的预约
      */
-    private fun attachAppointmentStatus(table: SdkRestaurantTable, appointTimeOutTableStatusList: MutableList<AppointmentTableStatus>) {
+    private fun attachAppointmentStatus(table: SdkRestaurantTable, appointTimeOutTableStatusList: List<AppointmentTableStatus>) {
         // 先清空, 不然存起来始终会有值
         table.appointmentTableStatus = null
         // 已经营业过的正常台, 不应该再去找预约

@@ -44,7 +44,7 @@ class SelfOrderHangHelper {
         // Paid orders take the paid path and return early, so the table-state checks below apply
         // only to unpaid orders.
         if (!selfServiceOrderPayInfos.isNullOrEmpty()) {
-            checkoutHelper.hangPaidSelfServiceOrder("SelfOrderHangManager", sellingData, selectServiceOrder, selfServiceOrderPayInfos, true)
+            checkoutHelper.addSelfServicePrePayOrder("SelfOrderHangManager", sellingData, selectServiceOrder, selfServiceOrderPayInfos, true)
             return
         }
 
@@ -86,8 +86,8 @@ class SelfOrderHangHelper {
         private val tag: String,
         private val data: SellingData,
         private val selectServiceOrder: SyncSelfServiceOrder,
-    ) : (Int, String) -> Unit {
-        override fun invoke(status: Int, msg: String) {
+    ) : (Int?, String) -> Unit {
+        override fun invoke(status: Int?, msg: String) {
             // Only status 0 counts as success; any other value just logs and nothing is submitted.
             if (status == 0) {
                 helper.submitPendingOrder(

@@ -39,20 +39,20 @@ class StockOccupationCallback(
         }
 
         // 成功或者失败都按单号进行商品库存占用的刷新
-        val orderSnProducts = LinkedHashMap<String, MutableList<String>>()
+        val orderSnProducts = LinkedHashMap<String?, MutableList<Long>>()
         // Groups product uids by order number from allDetails, not just details; LinkedHashMap
         // keeps first-seen order, and a product repeated in one order is added twice.
         for (detail in allDetails) {
             val orderSn = detail.orderSn
             if (orderSnProducts[orderSn] == null) {
-                orderSnProducts[orderSn] = mutableListOf<String>()
+                orderSnProducts[orderSn] = mutableListOf<Long>()
             }
             orderSnProducts[orderSn]?.add(detail.productUid)
         }
 
         for (orderSn in orderSnProducts.keys) {
             // Runs after both success and failure branches, one call per distinct order number.
-            checkoutHelper.replaceProductStockOccupation(orderSnProducts[orderSn], orderSn)
+            checkoutHelper.replaceProductStockOccupation(orderSnProducts[orderSn], orderSn!!)
         }
     }
 }

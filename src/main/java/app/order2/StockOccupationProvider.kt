@@ -6,7 +6,7 @@ import java.math.BigDecimal
 
 class StockOccupationProvider : OccupiedQuantityProvider {
 
-    private val sharedHelper by lazy { SharedStockHelper() }
+    private val sharedHelper by lazy { app.selfservice.ProductOccupancy() }
     private val occupancyRepository by lazy { PendingOrderCheckoutHelper() }
     private val occupationService by lazy { StockOccupationQuery() as StockOccupationService }
 

@@ -2,13 +2,13 @@ package app.order2
 
 import app.dao.PendingOrderItemDao
 import app.db.DatabaseHelper
-import app.db.ProductStockOccupationTable
+import app.db.ProductStockTable
 import cn.valririo.www.hostclient.objects.ProductStockOccupation
 import com.tencent.wcdb.database.SQLiteDatabase
 import java.math.BigDecimal
 
 /**
- * [StockOccupationService] 默认实现：直接查询本地 [ProductStockOccupationTable]，
+ * [StockOccupationService] 默认实现：直接查询本地 [ProductStockTable]，
  * 必要时再读挂单商品的数量用于"排除自身"。
  */
 class StockOccupationQuery : StockOccupationService {
@@ -19,23 +19,23 @@ class StockOccupationQuery : StockOccupationService {
     private val database: SQLiteDatabase by lazy(DatabaseProvider)
 
     override fun findStockOccupation(productUid: Long, excludePendingOrderItemUid: Long): ProductStockOccupation? {
-        val records = ProductStockOccupationTable.instance
-            .queryRecords("productUid=?", arrayOf(productUid.toString()))
+        val records = ProductStockTable.instance
+            .query("productUid=?", arrayOf(productUid.toString()), null)
         // A positive item uid subtracts that item's own quantity, so it is not counted against
         // itself; a missing item gives null.
         val excludeQuantity: BigDecimal? = if (excludePendingOrderItemUid > 0) {
-            PendingOrderItemDao.getInstance().queryPendingOrderItem(excludePendingOrderItemUid)?.getQuantity()
+            PendingOrderItemDao.getInstance().getItemByUid(excludePendingOrderItemUid)?.getQuantity()
         } else {
             BigDecimal.ZERO
         }
         if (records.isNotEmpty()) {
             val occupation = records[0]
-            val current = occupation.getOccupiedQuantity()
+            val current = occupation.occupiedQuantity
             // A null exclude quantity would throw in subtract. Example: occupied 10, excluded item
             // 3, result 7.
             val adjusted = current?.subtract(excludeQuantity)
             // This changes the returned record in memory; nothing is written back here.
-            occupation.setOccupiedQuantity(adjusted)
+            occupation.occupiedQuantity = adjusted
             return occupation
         }
         return null

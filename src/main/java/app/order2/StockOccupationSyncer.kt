@@ -6,7 +6,7 @@ import config.AppSettings
 import app.config.RamStatic
 import app.db.ProductDao
 import app.db.ProductStockOccupationDetailTable
-import app.db.ProductStockOccupationTable
+import app.db.ProductStockTable
 import app.db.SelfServiceOrderDao
 import app.db.SelfServiceOrderItemTable
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderItem
@@ -127,7 +127,7 @@ private fun onQueryOccupationsResponse(
         val response = data.result as ProductStockResponse
         val occupations = response.productStockList
         if (occupations != null) {
-            ProductStockOccupationTable.batchSave(occupations)
+            ProductStockTable.replaceAll(occupations)
         }
 
         val products = response.productStocks
@@ -198,8 +198,8 @@ fun queryOccupiedQuantity(productUid: Long): BigDecimal {
         return BigDecimal.ZERO
     }
     // Takes only the first matching row; with no row the quantity is zero.
-    val occupation = ProductStockOccupationTable
-        .queryRecordsWithLimit(
+    val occupation = ProductStockTable
+        .query(
             "productUid=?", arrayOf(productUid.toString() + ""), "1"
         )
     return if (occupation.isNotEmpty()) {
@@ -218,7 +218,7 @@ fun syncSelfServiceOrders(selfServiceOrderCnt: Int) {
         return
     }
     val orders = SelfServiceOrderDao.getInstance()
-        .queryOrdersWithLimit("restaurantTableName IS NOT NULL", null, selfServiceOrderCnt)
+        .queryLimited("restaurantTableName IS NOT NULL", null, selfServiceOrderCnt)
     if (orders.isNotEmpty()) {
         orders.forEach { order ->
             val orderSn = order.orderNo
@@ -332,9 +332,9 @@ fun reconcileOrderOccupations(orderSn: String) {
                 // Each assignment replaces the earlier value, so only the last order and last
                 // refund record per product count; they are not summed.
                 if (it.operationType == 0) {
-                    orderQuantity = it.stockChangeNum
+                    orderQuantity = it.stockChangeNum!!
                 } else if (it.operationType == 1) {
-                    refundQuantity = it.stockChangeNum
+                    refundQuantity = it.stockChangeNum!!
                 }
             }
             val diff = orderQuantity.subtract(refundQuantity)
@@ -392,9 +392,9 @@ fun reconcileSelfOrderOccupations(selfOrderNos: List<String>) {
                 var refundQuantity: BigDecimal = BigDecimal.ZERO
                 entry.value.forEach {
                     if (it.operationType == 0) {
-                        orderQuantity = it.stockChangeNum
+                        orderQuantity = it.stockChangeNum!!
                     } else if (it.operationType == 1) {
-                        refundQuantity = it.stockChangeNum
+                        refundQuantity = it.stockChangeNum!!
                     }
                 }
                 val diff = orderQuantity.subtract(refundQuantity)

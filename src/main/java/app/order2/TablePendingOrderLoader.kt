@@ -240,9 +240,9 @@ class TablePendingOrderLoader {
         // Collected deposits are deducted from the promoted total; the same amount is recorded as
         // a deposit payment below.
         if (totalDeposit != null) {
-            RamStatic.sellingMrg.sellingData.amount = promotionHandlingResult.resultAmount.subtract(totalDeposit!!)
+            RamStatic.sellingMrg.sellingData.amount = promotionHandlingResult.amount.subtract(totalDeposit!!)
         } else {
-            RamStatic.sellingMrg.sellingData.amount = promotionHandlingResult.resultAmount
+            RamStatic.sellingMrg.sellingData.amount = promotionHandlingResult.amount
         }
         RamStatic.sellingMrg.sellingData.sdkRestaurantTables = sellingData.sdkRestaurantTables
         RamStatic.sellingMrg.sellingData.guider = sellingData.guider

@@ -413,7 +413,7 @@ fun printKitchenFromProducts(ticket: Ticket, products: List<Product>) {
         null,
         sellingData.peopleCount,
         sellingData.tableRemark,
-        sellingData.forceSettle,
+        sellingData.isDishesPrepare,
         DateUtil.getCurDateTime(),
         tableStatusUid,
     )
@@ -499,7 +499,7 @@ private fun toClientCustomer(sdkCustomer: SdkCustomer?): ClientPrintTicket.Clien
     clientCustomer.account = sdkCustomer.account
     clientCustomer.password = sdkCustomer.password
     clientCustomer.credit = sdkCustomer.credit
-    clientCustomer.active = sdkCustomer.active
+    clientCustomer.active = sdkCustomer.active.toInt()
     clientCustomer.enable = sdkCustomer.enable
     clientCustomer.expiryDate = sdkCustomer.expiryDate
     clientCustomer.customerCategoryUid = sdkCustomer.customerCategoryUid
@@ -643,12 +643,12 @@ private fun toClientTicket(ticket: Ticket): ClientPrintTicket {
     clientTicket.changeMoney = ticket.changeMoney
     clientTicket.taxFee = sdkTicket.taxFee
     clientTicket.shippingFee = sdkTicket.shippingFee
-    clientTicket.sentState = ticket.sentState
+    clientTicket.sentState = ticket.sentState.toLong()
     clientTicket.webOrderNO = sdkTicket.webOrderNo
     clientTicket.lineUp = ticket.markNO
     clientTicket.remark = ticket.remark
     clientTicket.peoples = sdkTicket.peopleNum ?: 0
-    clientTicket.isVallaDor = ticket.isHangReceipt
+    clientTicket.isVallaDor = ticket.isHangReceipt.toLong()
 
     val restaurantTables = ticket.sdkRestaurantTables
     if (!restaurantTables.isNullOrEmpty()) {
@@ -1174,7 +1174,7 @@ fun printKitchenAsync(ticket: Ticket, ticketItems: List<SdkTicketItem>) {
             null,
             sellingData.peopleCount,
             sellingData.tableRemark,
-            sellingData.forceSettle,
+            sellingData.isDishesPrepare,
             DateUtil.getCurDateTime(),
             tableStatusUid,
         )

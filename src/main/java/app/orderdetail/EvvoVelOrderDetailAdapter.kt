@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import coupon.CouponDetailFormatterImpl
+import app.order2.PendingCouponFormatter as CouponDetailFormatterImpl
 import cn.valririo.www.hostclient.objects.PendingOrderItem
 import cn.valririo.www.mo.SdkDiscountDetail
 import cn.valririo.www.mo.SdkSaleGuider
@@ -356,8 +356,8 @@ class EvvoVelOrderDetailAdapter(
             val strCooked = DateUtil.truncateToMinute(curBatch.createdDateTime)
             // Type 1 rows render a coupon header instead of the order or add-on title.
             if (argoT.type == 1) { // 优惠券
-                val coupon = PendingOrderCache.couponCosts?.find { it.pendingOrderUid == argoT.pendingOrderUid }
-                val ticket = PendingOrderCache.thirdCouponInfos?.find { it.pendingOrderUid == argoT.pendingOrderUid }
+                val coupon = PendingOrderCache.getCouponCosts()?.find { it.pendingOrderUid == argoT.pendingOrderUid }
+                val ticket = PendingOrderCache.getThirdCouponInfos()?.find { it.pendingOrderUid == argoT.pendingOrderUid }
 
 
                 val couponTxt = helper.resolveCouponName(coupon, ticket)

@@ -8,6 +8,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
 import cn.valririo.www.util.AmountUtils as MoneyUtils
 import app.callback.ApiCallback
 import app.valririo.ui.ProductApi as ProductCache
+import app.valririo.ui.OnFinishListener as ImageUploadListener
 import log.Logger2 as Logger
 import java.io.File
 import java.util.ArrayList
@@ -26,20 +27,20 @@ fun MainActivity.uploadImageFile(index: Int, imagePath: String, listener: ImageU
         override fun success(response: ApiRespondData<*>) {
             // Success and error both count toward the total, so completion fires once every image
             // has answered.
-            this@uploadImageFile.threadCounter!!.incrementAndGet()
+            this@uploadImageFile.requestCounter!!.incrementAndGet()
             if (response.isSuccess) {
                 // A failed upload leaves its slot null.
-                this@uploadImageFile.flowInSelection!![index] = uploadPath
+                this@uploadImageFile.menuKeys!![index] = uploadPath
             }
-            if (this@uploadImageFile.threadCounter!!.toInt() == this@uploadImageFile.lineCount) {
+            if (this@uploadImageFile.requestCounter!!.toInt() == this@uploadImageFile.viewMode) {
                 this@uploadImageFile.hideLoading()
                 listener.onFinish()
             }
         }
 
         override fun error(response: ApiRespondData<*>?) {
-            this@uploadImageFile.threadCounter!!.incrementAndGet()
-            if (this@uploadImageFile.threadCounter!!.toInt() == this@uploadImageFile.lineCount) {
+            this@uploadImageFile.requestCounter!!.incrementAndGet()
+            if (this@uploadImageFile.requestCounter!!.toInt() == this@uploadImageFile.viewMode) {
                 this@uploadImageFile.hideLoading()
                 listener.onFinish()
             }
@@ -53,10 +54,10 @@ fun MainActivity.uploadImageFile(index: Int, imagePath: String, listener: ImageU
 fun MainActivity.uploadImages(photos: ArrayList<String>, listener: ImageUploadListener) {
     // These are set before any upload starts because the callbacks compare against them. With an
     // empty list no callback runs, so hideLoading and onFinish are never reached here.
-    this.lineCount = photos.size
+    this.viewMode = photos.size
     var i = 0
-    this.threadCounter = AtomicInteger(0)
-    this.flowInSelection = arrayOfNulls<String>(photos.size)
+    this.requestCounter = AtomicInteger(0)
+    this.menuKeys = arrayOfNulls<String>(photos.size)
     this.showLoading()
     for (photo in photos) {
         // Captures the current index, because the lambda would otherwise see the later value of i.

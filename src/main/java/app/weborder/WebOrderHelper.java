@@ -530,20 +530,20 @@ public class WebOrderHelper {
             List<HangReceipt> receipts = new ArrayList<>();
             receipts.add(hangReceipt);
             // Replaces any earlier list for this sameId with one holding only this receipt.
-            RamStatic.sameIdHangReceipts.put(sameId, receipts);
+            RamStatic.hangReceiptsByUid.put(sameId, receipts);
 
             if (ListUtil.isNotEmpty(hangReceiptTables)) {
                 SdkRestaurantTable tb = hangReceiptTables.get(0);
                 // 记录挂单UID
 
-                List<Long> uids = RamStatic.tableHangReceiptUids.get(tb.getUid());
+                List<Long> uids = RamStatic.areaProductUids.get(tb.getUid());
                 // All tables of the receipt share one list object, keyed on first use, so a later
                 // add through any of those tables is seen by all of them.
                 if (uids == null) {
                     uids = new ArrayList<>();
                     uids.add(sameId);
                     for (SdkRestaurantTable table : hangReceiptTables) {
-                        RamStatic.tableHangReceiptUids.put(table.getUid(), uids);
+                        RamStatic.areaProductUids.put(table.getUid(), uids);
                     }
                 } else {
                     uids.add(sameId);
@@ -854,7 +854,7 @@ public class WebOrderHelper {
                 sdkGuider.setCreatedDatetime("1970-01-01 00:00:00");
                 sdkGuiders.add(sdkGuider);
             } else {
-                sdkGuider = RamStatic.sdkClientContext.session.loginGuider;
+                sdkGuider = RamStatic.sdkClientContext.sellingData.guider;
                 sdkGuiders.add(sdkGuider);
             }
         }
@@ -1442,7 +1442,7 @@ public class WebOrderHelper {
         RamStatic.sdkClientContext.sellingData.originalProducts.clear();
         RamStatic.sdkClientContext.sellingData.originalProducts.addAll(products);
 
-        RamStatic.sdkClientContext.sellingData.totalQuantity = productOrderAndItem.getTotalQuantity();
+        RamStatic.sdkClientContext.sellingData.totalQty = productOrderAndItem.getTotalQuantity();
         RamStatic.sdkClientContext.sellingData.amount = productOrderAndItem.getTotalAmount();
         //如果有餐饮区域和桌位，则使用餐饮区域和桌位，否则使用daySeq
         String tableName = productOrderAndItem.getDaySeq();
@@ -1453,14 +1453,14 @@ public class WebOrderHelper {
         if (restaurantAreaName != null && restaurantTableName != null) {
             tableName = restaurantAreaName + "." + restaurantTableName;
         }
-        RamStatic.sdkClientContext.sellingData.orderMark = tableName;
+        RamStatic.sdkClientContext.sellingData.markNo = tableName;
 
         List<TicketCustomer> customers = CustomerCache.getInstance().searchData("sn=?", new String[]{productOrderAndItem.getOrderNo()});
         // Only the first stored customer for the order is applied.
         if (customers.size() > 0) {
             RamStatic.sdkClientContext.sellingData.customer = customers.get(0).getSdkCustomer();
         }
-        RamStatic.sdkClientContext.sellingData.rewardPoint = WebOrderHelper.calcCustomerRewardPoint(productOrderAndItem, products);
+        RamStatic.sdkClientContext.sellingData.customerRewardPoint = WebOrderHelper.calcCustomerRewardPoint(productOrderAndItem, products);
         // Clear earlier discount, coupon and pass results so none carry over into this order.
         RamStatic.sdkClientContext.sellingData.discountResult = null;
         RamStatic.sdkClientContext.sellingData.appliedCoupons = null;

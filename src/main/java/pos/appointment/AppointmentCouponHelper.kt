@@ -30,7 +30,7 @@ import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.vo.UnionPayResult
 import java.math.BigDecimal
 import log.Logger2
-import app.jalsazo.CouponApi
+import api.CouponApi
 import app.jalsazo.RefundRequests
 
 /*

@@ -98,10 +98,10 @@ class ChangeTableStatusAction private constructor(private val actionManager: Val
                         )
                     }
 
-                    actionManager.updatePrintedVallaDor(orderExtend, callbackData.sellingData, false)
+                    actionManager.saveAndRefresh(orderExtend, callbackData.sellingData, false)
                 } else {
                     // 不打印，直接保存
-                    actionManager.saveVallaDor(orderExtend, callbackData.sellingData, false)
+                    actionManager.saveAndRefresh(orderExtend, callbackData.sellingData, false)
                 }
                 // Any stored settlement for this table status is dropped once the order is stored.
                 ReceiptSettlement.deleteByTableStatusUid(orderExtend.order.tableStatusUid)

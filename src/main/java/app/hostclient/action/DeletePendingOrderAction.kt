@@ -42,7 +42,7 @@ class DeletePendingOrderAction(private val actionManager: VallaDorManager) : Act
         val data = JsonUtil.getGson().fromJson(actionItem.actionData, LianTaiDeletePendingOrderResponse::class.java)
         data.DeleteModels?.forEach { d ->
             val o = PendingOrderDao.getInstance().getOrderByUid(d.pendingOrderUid)
-            val items = PendingOrderItemDao.getInstance().query("pendingOrderUid=?", "${o.uid}")
+            val items = PendingOrderItemDao.getInstance().query("pendingOrderUid=?", arrayOf("${o.uid}"))
             // Runs before handle removes the rows, because getOrderByUid and the item query need
             // the orders still stored.
             actionManager.deleteVallaDor(o, items, true, actionRequestCallbackData.dishDelReason ?: "")

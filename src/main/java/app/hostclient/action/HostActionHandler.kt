@@ -32,7 +32,7 @@ import cn.valririo.www.hostclient.objects.request.ZhuanCaiRequest
 import log.Logger2
 import receipt.hang.buildHangReceipt
 
-class HostActionHandler private constructor(private val actionManager: VallaDorManager) : ActionHandler {
+class HostActionHandler internal constructor(private val actionManager: VallaDorManager) : ActionHandler {
 
     override fun handle(actionItem: ActionItem): ActionResponse {
         val actionData = actionItem.getActionData()
@@ -91,11 +91,11 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                 // settlement rows are deleted and the extends are removed.
                 if (!simpleDto!!.deletePendingOrderUIds.isNullOrEmpty()) {
                     simpleDto.deletePendingOrderUIds!!.forEach {
-                        actionManager.deletePendingOrder(it.toLong())
+                        actionManager.deleteVallaDorTemp(it.toLong())
                     }
                 }
                 ReceiptSettlement.deleteByTableStatusUid(request.getTableStatusUid())
-                actionManager.removeOrderExtends(callbackData.pendingOrderExtends)
+                actionManager.clearHangTables(callbackData.pendingOrderExtends)
             }
 
             2103 -> {
@@ -127,13 +127,13 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                 val list = ArrayList<PendingOrderExtend>()
                 val pendingOrderExtend = callbackData.pendingOrderExtend
                 list.add(pendingOrderExtend)
-                actionManager.removeOrderExtends(list)
+                actionManager.clearHangTables(list)
             }
 
             2100 -> {
                 val pendingOrder = callbackData.pendingOrderExtend.order
                 val dishItems = callbackData.pendingOrderExtend.orderItems
-                actionManager.removeOrderItems(pendingOrder, dishItems, callbackData.isDelVallaDorTemp)
+                actionManager.deleteVallaDor(pendingOrder, dishItems, callbackData.isDelVallaDorTemp)
                 actionManager.saveStockOccupations(simpleDto?.productStockOccupationDetails)
             }
 
@@ -158,7 +158,7 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                 // Both `!!` assert that a 2021 callback always arrives with notify data whose DTO
                 // carries order extends; without notify data `simpleDto` is still null here and
                 // this branch throws a NullPointerException.
-                actionManager.applyOrderExtends(simpleDto!!.orderExtends!!, callbackData)
+                actionManager.printNewDishes(simpleDto!!.orderExtends!!, callbackData)
                 actionManager.saveStockOccupations(simpleDto.productStockOccupationDetails)
             }
 
@@ -166,7 +166,7 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                 //4005时保存后删除挂单
                 val callback = if (callbackData.actionType == 4005) {
                     {
-                        actionManager.deletePendingOrder(callbackData.pendingOrderExtend.order.uid)
+                        actionManager.deleteVallaDorTemp(callbackData.pendingOrderExtend.order.uid)
                     }
                 } else {
                     null
@@ -251,7 +251,7 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                     val pendingOrderExtends = ArrayList<PendingOrderExtend>()
                     pendingOrderExtends.add(callbackData.pendingOrderExtend)
                     actionManager.saveSourceNumbers(pendingOrderExtends)
-                    actionManager.removeOrderExtends(pendingOrderExtends)
+                    actionManager.clearHangTables(pendingOrderExtends)
                 }
             }
 
@@ -362,7 +362,7 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                             // order's converted payments.
                             HangReceiptManager.printHangReceipt(
                                 vallaDorReceipt,
-                                actionManager.convertPayments(callbackData.pendingOrderExtend.payments),
+                                actionManager.toTicketPayments(callbackData.pendingOrderExtend.payments),
                                 false,
                                 false,
                                 false,
@@ -406,7 +406,7 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                     ReceiptSettlement.deleteByTableStatusUid(order.tableStatusUid)
                 }
                 if (AppSettings.enableHotkeyMenu) {
-                    actionManager.deletePendingOrder(order.uid)
+                    actionManager.deleteVallaDorTemp(order.uid)
                 }
                 // The ticket uid is forwarded through the host as a QueryTicktUid notice.
                 val tickUidNotice = ForwardBody(
@@ -434,11 +434,11 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                         )
                         AppointmentStatusDao.instance.markCompleted(order.sourceUid)
                         if (AppSettings.enableHotkeyMenu) {
-                            actionManager.deletePendingOrder(order.uid)
+                            actionManager.deleteVallaDorTemp(order.uid)
                             // The whole list is removed on every iteration, not just the current
                             // order. Repeating it for later orders depends on that removal being
                             // harmless when repeated.
-                            actionManager.removeOrderExtends(callbackData.pendingOrderExtends)
+                            actionManager.clearHangTables(callbackData.pendingOrderExtends)
                             ReceiptSettlement.deleteByTableStatusUid(order.tableStatusUid)
                         }
                     }
@@ -496,7 +496,7 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                 // A null or empty `resultPlus` skips the receipt sync entirely.
                 callbackData.sellingData.resultPlus?.let {
                     if (it.isNotEmpty()) {
-                        val vallaDorReceipt = toTable.buildHangReceipt(callbackData.sellingData.resultPlus)
+                        val vallaDorReceipt = buildHangReceipt(toTable, callbackData.sellingData.resultPlus)
                         OperateLogger.syncSameHangReceipts(vallaDorReceipt)
                     }
                 }

@@ -16,14 +16,14 @@ fun needsSync(isSuccess: Boolean, stateResult: OrderStateResult): Int {
         return 1
     }
     if (isSuccess) {
-        if (stateResult.isDirty != 0) {
+        if (stateResult.getIsDirty() != 0) {
             val deviceNumber = stateResult.orderCompleteRecord?.deviceNumber
             // Completed on this same device means the local copy is current, so no sync is needed.
             if (!TextUtils.isEmpty(deviceNumber) && !deviceNumber.equals(ClickGuard.getDeviceId())) {
                 return 1
             }
         }
-    } else if (stateResult.isDirty != 0) {
+    } else if (stateResult.getIsDirty() != 0) {
         return 1
     }
     return 0

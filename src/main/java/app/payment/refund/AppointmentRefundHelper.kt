@@ -25,7 +25,7 @@ import app.config.RamStatic
 import app.selling.DiscountCalculator
 import app.db.AppointmentDao
 import app.db.UnionPayResultTable
-import app.weborder.CouponRequests
+import api.CouponApi as CouponRequests
 import app.weborder.RefundApi
 import app.net.cancelCoupon
 import app.response.EvmeFenUtils

@@ -324,7 +324,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
         // The limit goes to the DAO as a string. Each item reads as name, currency price and
         // optional "/unit", separated by full-width semicolons; the trailing separator is removed.
-        val products = ProductDao.getInstance().getEnabledByCreated(marqueeLimit.toString() + "")
+        val products = ProductDao.getInstance().queryEnabledByCreated(marqueeLimit.toString() + "")
         val sign = DeviceUtil.currencySymbol
 
         val sb = StringBuilder()

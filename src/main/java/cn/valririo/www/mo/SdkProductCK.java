@@ -216,4 +216,11 @@ public class SdkProductCK implements Serializable {
     public void setEnableSn(Integer enableSn) {
         this.enableSn = enableSn;
     }
+
+    public Product convertToProduct() {
+        Product product = new Product(sdkProduct, updateStock);
+        product.setProductUnitName(updateUnitName);
+        product.setProductUnitUid(productUnitUid);
+        return product;
+    }
 }

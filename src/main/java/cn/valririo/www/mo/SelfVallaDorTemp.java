@@ -18,6 +18,10 @@ public class SelfVallaDorTemp implements Serializable {
     private String miniAppLockTime;
     private String tableNo;
     private String details;
+    private String hostExtensionVersion;
+    private int tableState;
+    private String restaurantAreaUid;
+    private long groupUid;
 
     public long getUid() {
         return uid;
@@ -73,5 +77,37 @@ public class SelfVallaDorTemp implements Serializable {
 
     public void setDetails(String details) {
         this.details = details;
+    }
+
+    public String getHostExtensionVersion() {
+        return hostExtensionVersion;
+    }
+
+    public void setHostExtensionVersion(String hostExtensionVersion) {
+        this.hostExtensionVersion = hostExtensionVersion;
+    }
+
+    public int getTableState() {
+        return tableState;
+    }
+
+    public void setTableState(int tableState) {
+        this.tableState = tableState;
+    }
+
+    public String getRestaurantAreaUid() {
+        return restaurantAreaUid;
+    }
+
+    public void setRestaurantAreaUid(String restaurantAreaUid) {
+        this.restaurantAreaUid = restaurantAreaUid;
+    }
+
+    public long getGroupUid() {
+        return groupUid;
+    }
+
+    public void setGroupUid(long groupUid) {
+        this.groupUid = groupUid;
     }
 }

@@ -2,7 +2,7 @@ package cn.valririo.www.util
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import api.CouponApi
-import api.CouponUseApi
+import api.CouponApi as CouponUseApi
 import app.config.RamStatic
 import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO
 import cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo

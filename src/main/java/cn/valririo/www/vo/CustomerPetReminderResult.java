@@ -54,6 +54,9 @@ public class CustomerPetReminderResult implements Serializable {
         private String datetime;
         private String nextconsumptiontime;
         private String remark;
+        private String productUid;
+        private String vaccineName;
+        private String petName;
 
         public Long getTicketUid() {
             return ticketUid;
@@ -117,6 +120,30 @@ public class CustomerPetReminderResult implements Serializable {
 
         public void setRemark(String remark) {
             this.remark = remark;
+        }
+
+        public String getProductUid() {
+            return productUid;
+        }
+
+        public void setProductUid(String productUid) {
+            this.productUid = productUid;
+        }
+
+        public String getVaccineName() {
+            return vaccineName;
+        }
+
+        public void setVaccineName(String vaccineName) {
+            this.vaccineName = vaccineName;
+        }
+
+        public String getPetName() {
+            return petName;
+        }
+
+        public void setPetName(String petName) {
+            this.petName = petName;
         }
     }
 }

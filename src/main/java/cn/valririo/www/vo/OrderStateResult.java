@@ -8,7 +8,7 @@ public class OrderStateResult implements Serializable {
 
     private Integer state;
     private int isDirty;
-    private String orderCompleteRecord;
+    private OrderCompleteRecord orderCompleteRecord;
 
     public Integer getState() {
         return state;
@@ -18,11 +18,27 @@ public class OrderStateResult implements Serializable {
         return isDirty;
     }
 
-    public String getOrderCompleteRecord() {
+    public OrderCompleteRecord getOrderCompleteRecord() {
         return orderCompleteRecord;
     }
 
     public boolean isDirty() {
         return isDirty == 1;
+    }
+
+    public static class OrderCompleteRecord implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String sn;
+        private String deviceNumber;
+
+        public String getSn() {
+            return sn;
+        }
+
+        public String getDeviceNumber() {
+            return deviceNumber;
+        }
     }
 }

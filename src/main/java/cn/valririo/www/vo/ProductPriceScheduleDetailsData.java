@@ -1,15 +1,15 @@
 package cn.valririo.www.vo;
 
-import cn.garravan.valririo.checkout.discount.DiscountResult;
 import java.io.Serializable;
+import java.util.List;
 
 public class ProductPriceScheduleDetailsData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private DiscountResult result;
+    private List<ProductPriceScheduleDetailResult> result;
 
-    public DiscountResult getResult() {
+    public List<ProductPriceScheduleDetailResult> getResult() {
         return result;
     }
 }

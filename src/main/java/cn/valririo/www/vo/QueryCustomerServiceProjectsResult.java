@@ -1,16 +1,16 @@
 package cn.valririo.www.vo;
 
-import cn.garravan.valririo.checkout.discount.DiscountResult;
 import java.io.Serializable;
+import java.util.List;
 
 public class QueryCustomerServiceProjectsResult implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private DiscountResult result;
+    private List<ServiceProject> result;
     private int pageSize;
 
-    public DiscountResult getResult() {
+    public List<ServiceProject> getResult() {
         return result;
     }
 

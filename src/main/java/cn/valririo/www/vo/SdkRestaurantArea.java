@@ -3,7 +3,7 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 import java.util.List;
 
-public class SdkRestaurantArea implements Serializable {
+public class SdkRestaurantArea implements Serializable, Comparable<SdkRestaurantArea> {
 
     private static final long serialVersionUID = 1L;
 
@@ -106,5 +106,10 @@ public class SdkRestaurantArea implements Serializable {
     @Override
     public int hashCode() {
         return Long.hashCode(uid);
+    }
+
+    @Override
+    public int compareTo(SdkRestaurantArea other) {
+        return Integer.compare(sortNo, other.sortNo);
     }
 }

@@ -76,4 +76,8 @@ public class ServiceProject implements Serializable {
     public ArrayList<ServiceProjectImage> getImages() {
         return images;
     }
+
+    public void setImages(ArrayList<ServiceProjectImage> images) {
+        this.images = images;
+    }
 }

@@ -200,7 +200,7 @@ public class WxApiHelper {
                                             params.put(PARAMS_FACE_AUTHTYPE, "FACEPAY");
                                             // A new trade number on every call, also stored in
                                             // sdkClientContext so later steps read the same value.
-                                            RamStatic.sdkClientContext.ticketUid = AmountUtils.createTradeNo();
+                                            RamStatic.sdkClientContext.ticketUid = AmountUtils.nextUid();
 
                                             params.put(PARAMS_OUT_TRADE_NO, "" + RamStatic.sdkClientContext.ticketUid);
                                             // Converted with half-even rounding and then cut to

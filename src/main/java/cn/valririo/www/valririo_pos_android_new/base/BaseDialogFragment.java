@@ -117,6 +117,14 @@ public class BaseDialogFragment extends DialogFragment {
         shown = true;
     }
 
+    public void showDialog(cn.valririo.www.valririo_pos_android_new.base.BaseActivity parent) {
+        showInActivity(parent);
+    }
+
+    public void showDialog(Fragment parent) {
+        showInFragment(parent);
+    }
+
     public void showInActivity(cn.valririo.www.valririo_pos_android_new.base.BaseActivity parent) {
         if (parent.getSupportFragmentManager() != null) {
             parent.getSupportFragmentManager().beginTransaction().add(this, getClass().getName()).commitAllowingStateLoss();

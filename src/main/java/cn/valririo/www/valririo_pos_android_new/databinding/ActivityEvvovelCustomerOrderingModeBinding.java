@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import com.android.volley.toolbox.NetworkImageView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +32,7 @@ public final class ActivityEvvovelCustomerOrderingModeBinding implements ViewBin
   public final FrameLayout headerContainer;
 
   @NonNull
-  public final ImageView logoIv;
+  public final NetworkImageView logoIv;
 
   @NonNull
   public final ConstraintLayout memberInfoCl;
@@ -62,7 +63,7 @@ public final class ActivityEvvovelCustomerOrderingModeBinding implements ViewBin
 
   private ActivityEvvovelCustomerOrderingModeBinding(@NonNull LinearLayout rootView,
       @NonNull RecyclerView categoryRv, @NonNull View defaultInfo,
-      @NonNull FrameLayout headerContainer, @NonNull ImageView logoIv,
+      @NonNull FrameLayout headerContainer, @NonNull NetworkImageView logoIv,
       @NonNull ConstraintLayout memberInfoCl, @NonNull TextView memberNameTv,
       @NonNull TextView memberTelTv, @NonNull Button orderingBtn, @NonNull RecyclerView productRv,
       @NonNull ConstraintLayout shoppingCarCl, @NonNull TextView shoppingCarCountTv,
@@ -127,7 +128,7 @@ public final class ActivityEvvovelCustomerOrderingModeBinding implements ViewBin
       }
 
       id = R.id.logo_iv;
-      ImageView logoIv = ViewBindings.findChildViewById(rootView, id);
+      NetworkImageView logoIv = ViewBindings.findChildViewById(rootView, id);
       if (logoIv == null) {
         break missingId;
       }

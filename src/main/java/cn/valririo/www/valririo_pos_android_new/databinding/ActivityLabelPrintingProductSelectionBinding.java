@@ -23,7 +23,7 @@ public final class ActivityLabelPrintingProductSelectionBinding implements ViewB
   public final Button clearBtn;
 
   @NonNull
-  public final FrameLayout mainCtgProductContainer;
+  public final MainCtgProductLlBinding mainCtgProductContainer;
 
   @NonNull
   public final Button nextStepBtn;
@@ -38,7 +38,7 @@ public final class ActivityLabelPrintingProductSelectionBinding implements ViewB
   public final LabelPrintingTitleBar titleBar;
 
   private ActivityLabelPrintingProductSelectionBinding(@NonNull LinearLayout rootView,
-      @NonNull Button clearBtn, @NonNull FrameLayout mainCtgProductContainer,
+      @NonNull Button clearBtn, @NonNull MainCtgProductLlBinding mainCtgProductContainer,
       @NonNull Button nextStepBtn, @NonNull RecyclerView searchRv, @NonNull RecyclerView selectedRv,
       @NonNull LabelPrintingTitleBar titleBar) {
     this.rootView = rootView;
@@ -82,10 +82,11 @@ public final class ActivityLabelPrintingProductSelectionBinding implements ViewB
       }
 
       id = R.id.main_ctg_product_container;
-      FrameLayout mainCtgProductContainer = ViewBindings.findChildViewById(rootView, id);
+      View mainCtgProductContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainCtgProductContainer == null) {
         break missingId;
       }
+      MainCtgProductLlBinding binding_mainCtgProductContainer = MainCtgProductLlBinding.bind(mainCtgProductContainer);
 
       id = R.id.next_step_btn;
       Button nextStepBtn = ViewBindings.findChildViewById(rootView, id);
@@ -112,7 +113,7 @@ public final class ActivityLabelPrintingProductSelectionBinding implements ViewB
       }
 
       return new ActivityLabelPrintingProductSelectionBinding((LinearLayout) rootView, clearBtn,
-          mainCtgProductContainer, nextStepBtn, searchRv, selectedRv, titleBar);
+          binding_mainCtgProductContainer, nextStepBtn, searchRv, selectedRv, titleBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -42,10 +42,10 @@ public final class ActivityMainFoodV2Binding implements ViewBinding {
   public final TextView H;
 
   @NonNull
-  public final TextView L;
+  public final RecyclerView L;
 
   @NonNull
-  public final TextView P;
+  public final RecyclerView P;
 
   @NonNull
   public final TextView allDishTv;
@@ -262,7 +262,7 @@ public final class ActivityMainFoodV2Binding implements ViewBinding {
 
   private ActivityMainFoodV2Binding(@NonNull LinearLayout rootView, @NonNull TextView A,
       @NonNull TextView C, @NonNull TextView D, @NonNull TextView E, @NonNull TextView F,
-      @NonNull TextView G, @NonNull TextView H, @NonNull TextView L, @NonNull TextView P,
+      @NonNull TextView G, @NonNull TextView H, @NonNull RecyclerView L, @NonNull RecyclerView P,
       @NonNull TextView allDishTv, @NonNull TextView c, @NonNull LinearLayout contentLayout,
       @NonNull TextView d, @NonNull TextView e, @NonNull View eighthTab, @NonNull View fifthTab,
       @NonNull LinearLayout filterLayout, @NonNull LinearLayout finishBar,
@@ -439,14 +439,14 @@ public final class ActivityMainFoodV2Binding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.l;
-      TextView L = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.L;
+      RecyclerView L = ViewBindings.findChildViewById(rootView, id);
       if (L == null) {
         break missingId;
       }
 
-      id = R.id.p;
-      TextView P = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.P;
+      RecyclerView P = ViewBindings.findChildViewById(rootView, id);
       if (P == null) {
         break missingId;
       }

@@ -24,16 +24,16 @@ public final class ActivityProductCheckZeroBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final TextView cancelBtn;
+  public final TextView cancelCheckZeroBtn;
 
   @NonNull
-  public final TextView confirmBtn;
+  public final TextView checkZeroBtn;
 
   @NonNull
   public final FrameLayout contentLl;
 
   @NonNull
-  public final MainCtgProductLlBinding ctgRl;
+  public final MainCtgProductLlBinding ctgLayout;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -42,14 +42,14 @@ public final class ActivityProductCheckZeroBinding implements ViewBinding {
   public final ValririoTitleBar titleBar;
 
   private ActivityProductCheckZeroBinding(@NonNull FrameLayout rootView,
-      @NonNull TextView cancelBtn, @NonNull TextView confirmBtn, @NonNull FrameLayout contentLl,
-      @NonNull MainCtgProductLlBinding ctgRl, @NonNull RecyclerView recyclerView,
+      @NonNull TextView cancelCheckZeroBtn, @NonNull TextView checkZeroBtn, @NonNull FrameLayout contentLl,
+      @NonNull MainCtgProductLlBinding ctgLayout, @NonNull RecyclerView recyclerView,
       @NonNull ValririoTitleBar titleBar) {
     this.rootView = rootView;
-    this.cancelBtn = cancelBtn;
-    this.confirmBtn = confirmBtn;
+    this.cancelCheckZeroBtn = cancelCheckZeroBtn;
+    this.checkZeroBtn = checkZeroBtn;
     this.contentLl = contentLl;
-    this.ctgRl = ctgRl;
+    this.ctgLayout = ctgLayout;
     this.recyclerView = recyclerView;
     this.titleBar = titleBar;
   }
@@ -80,14 +80,14 @@ public final class ActivityProductCheckZeroBinding implements ViewBinding {
     // order.
     missingId: {
       id = R.id.cancel_btn;
-      TextView cancelBtn = ViewBindings.findChildViewById(rootView, id);
-      if (cancelBtn == null) {
+      TextView cancelCheckZeroBtn = ViewBindings.findChildViewById(rootView, id);
+      if (cancelCheckZeroBtn == null) {
         break missingId;
       }
 
       id = R.id.confirm_btn;
-      TextView confirmBtn = ViewBindings.findChildViewById(rootView, id);
-      if (confirmBtn == null) {
+      TextView checkZeroBtn = ViewBindings.findChildViewById(rootView, id);
+      if (checkZeroBtn == null) {
         break missingId;
       }
 
@@ -98,13 +98,13 @@ public final class ActivityProductCheckZeroBinding implements ViewBinding {
       }
 
       id = R.id.ctg_rl;
-      View ctgRl = ViewBindings.findChildViewById(rootView, id);
-      if (ctgRl == null) {
+      View ctgLayout = ViewBindings.findChildViewById(rootView, id);
+      if (ctgLayout == null) {
         break missingId;
       }
       // ctg_rl is an included layout, so it gets its own nested binding instead of a plain view
       // field.
-      MainCtgProductLlBinding binding_ctgRl = MainCtgProductLlBinding.bind(ctgRl);
+      MainCtgProductLlBinding binding_ctgRl = MainCtgProductLlBinding.bind(ctgLayout);
 
       id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -119,7 +119,7 @@ public final class ActivityProductCheckZeroBinding implements ViewBinding {
       }
 
       // This cast throws ClassCastException if the layout root is not a FrameLayout.
-      return new ActivityProductCheckZeroBinding((FrameLayout) rootView, cancelBtn, confirmBtn,
+      return new ActivityProductCheckZeroBinding((FrameLayout) rootView, cancelCheckZeroBtn, checkZeroBtn,
           contentLl, binding_ctgRl, recyclerView, titleBar);
     }
     String missingId = rootView.getResources().getResourceName(id);

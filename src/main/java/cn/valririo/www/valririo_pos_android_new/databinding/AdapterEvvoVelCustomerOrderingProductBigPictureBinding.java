@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import cn.valririo.www.view.RoundAngleImageView;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -34,7 +35,7 @@ public final class AdapterEvvoVelCustomerOrderingProductBigPictureBinding implem
   public final TextView nameTv;
 
   @NonNull
-  public final ImageView pictureIv;
+  public final RoundAngleImageView pictureIv;
 
   @NonNull
   public final TextView priceTv;
@@ -56,7 +57,7 @@ public final class AdapterEvvoVelCustomerOrderingProductBigPictureBinding implem
 
   private AdapterEvvoVelCustomerOrderingProductBigPictureBinding(@NonNull LinearLayout rootView,
       @NonNull Button addBtn, @NonNull ImageView comboIv, @NonNull TextView currentPriceTv,
-      @NonNull ImageView multiSpecIv, @NonNull TextView nameTv, @NonNull ImageView pictureIv,
+      @NonNull ImageView multiSpecIv, @NonNull TextView nameTv, @NonNull RoundAngleImageView pictureIv,
       @NonNull TextView priceTv, @NonNull TextView qtyTv, @NonNull ImageView soldOutIv,
       @NonNull ImageView specialPriceIv, @NonNull Button subtractBtn, @NonNull TextView titleTv) {
     this.rootView = rootView;
@@ -130,7 +131,7 @@ public final class AdapterEvvoVelCustomerOrderingProductBigPictureBinding implem
       }
 
       id = R.id.picture_iv;
-      ImageView pictureIv = ViewBindings.findChildViewById(rootView, id);
+      RoundAngleImageView pictureIv = ViewBindings.findChildViewById(rootView, id);
       if (pictureIv == null) {
         break missingId;
       }

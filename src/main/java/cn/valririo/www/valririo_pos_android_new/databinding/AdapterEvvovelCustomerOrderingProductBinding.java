@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import android.widget.ListView;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -24,7 +26,7 @@ public final class AdapterEvvovelCustomerOrderingProductBinding implements ViewB
   public final TextView amountTv;
 
   @NonNull
-  public final View comboLs;
+  public final ListView comboLs;
 
   @NonNull
   public final TextView currentPriceTv;
@@ -39,12 +41,12 @@ public final class AdapterEvvovelCustomerOrderingProductBinding implements ViewB
   public final TextView qtyTv;
 
   @NonNull
-  public final TextView tagTv;
+  public final AppCompatTextView tagTv;
 
   private AdapterEvvovelCustomerOrderingProductBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView addIv, @NonNull TextView amountTv, @NonNull View comboLs,
+      @NonNull ImageView addIv, @NonNull TextView amountTv, @NonNull ListView comboLs,
       @NonNull TextView currentPriceTv, @NonNull ImageView minusIv, @NonNull TextView nameTv,
-      @NonNull TextView qtyTv, @NonNull TextView tagTv) {
+      @NonNull TextView qtyTv, @NonNull AppCompatTextView tagTv) {
     this.rootView = rootView;
     this.addIv = addIv;
     this.amountTv = amountTv;
@@ -94,7 +96,7 @@ public final class AdapterEvvovelCustomerOrderingProductBinding implements ViewB
       }
 
       id = R.id.combo_ls;
-      View comboLs = ViewBindings.findChildViewById(rootView, id);
+      ListView comboLs = ViewBindings.findChildViewById(rootView, id);
       if (comboLs == null) {
         break missingId;
       }
@@ -124,7 +126,7 @@ public final class AdapterEvvovelCustomerOrderingProductBinding implements ViewB
       }
 
       id = R.id.tag_tv;
-      TextView tagTv = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tagTv = ViewBindings.findChildViewById(rootView, id);
       if (tagTv == null) {
         break missingId;
       }

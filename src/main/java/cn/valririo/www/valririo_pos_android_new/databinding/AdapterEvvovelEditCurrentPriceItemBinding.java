@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -50,7 +51,7 @@ public final class AdapterEvvovelEditCurrentPriceItemBinding implements ViewBind
   public final TextView subtotalTv;
 
   @NonNull
-  public final TextView tagTv;
+  public final AppCompatTextView tagTv;
 
   @NonNull
   public final TextView titleTv;
@@ -59,7 +60,7 @@ public final class AdapterEvvovelEditCurrentPriceItemBinding implements ViewBind
       @NonNull TextView amountTv, @NonNull ListView comboList, @NonNull TextView currencyTv,
       @NonNull Button minusBtn, @NonNull TextView nameTv, @NonNull Button plusBtn,
       @NonNull EditText priceEt, @NonNull LinearLayout priceLayout, @NonNull TextView qtyTv,
-      @NonNull TextView subtotalTv, @NonNull TextView tagTv, @NonNull TextView titleTv) {
+      @NonNull TextView subtotalTv, @NonNull AppCompatTextView tagTv, @NonNull TextView titleTv) {
     this.rootView = rootView;
     this.amountTv = amountTv;
     this.comboList = comboList;
@@ -161,7 +162,7 @@ public final class AdapterEvvovelEditCurrentPriceItemBinding implements ViewBind
       }
 
       id = R.id.tag_tv;
-      TextView tagTv = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tagTv = ViewBindings.findChildViewById(rootView, id);
       if (tagTv == null) {
         break missingId;
       }

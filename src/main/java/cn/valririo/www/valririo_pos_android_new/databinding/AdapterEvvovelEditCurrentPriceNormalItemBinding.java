@@ -4,18 +4,48 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 public final class AdapterEvvovelEditCurrentPriceNormalItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private AdapterEvvovelEditCurrentPriceNormalItemBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView amountTv;
+
+  @NonNull
+  public final ListView comboList;
+
+  @NonNull
+  public final TextView nameTv;
+
+  @NonNull
+  public final TextView qtyTv;
+
+  @NonNull
+  public final TextView subtotalTv;
+
+  @NonNull
+  public final AppCompatTextView tagTv;
+
+  private AdapterEvvovelEditCurrentPriceNormalItemBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView amountTv, @NonNull ListView comboList, @NonNull TextView nameTv,
+      @NonNull TextView qtyTv, @NonNull TextView subtotalTv, @NonNull AppCompatTextView tagTv) {
     this.rootView = rootView;
+    this.amountTv = amountTv;
+    this.comboList = comboList;
+    this.nameTv = nameTv;
+    this.qtyTv = qtyTv;
+    this.subtotalTv = subtotalTv;
+    this.tagTv = tagTv;
   }
 
   @Override
@@ -41,9 +71,48 @@ public final class AdapterEvvovelEditCurrentPriceNormalItemBinding implements Vi
 
   @NonNull
   public static AdapterEvvovelEditCurrentPriceNormalItemBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    int id;
+    missingId: {
+      id = R.id.amount_tv;
+      TextView amountTv = ViewBindings.findChildViewById(rootView, id);
+      if (amountTv == null) {
+        break missingId;
+      }
+
+      id = R.id.combo_list;
+      ListView comboList = ViewBindings.findChildViewById(rootView, id);
+      if (comboList == null) {
+        break missingId;
+      }
+
+      id = R.id.name_tv;
+      TextView nameTv = ViewBindings.findChildViewById(rootView, id);
+      if (nameTv == null) {
+        break missingId;
+      }
+
+      id = R.id.qty_tv;
+      TextView qtyTv = ViewBindings.findChildViewById(rootView, id);
+      if (qtyTv == null) {
+        break missingId;
+      }
+
+      id = R.id.subtotal_tv;
+      TextView subtotalTv = ViewBindings.findChildViewById(rootView, id);
+      if (subtotalTv == null) {
+        break missingId;
+      }
+
+      id = R.id.tag_tv;
+      AppCompatTextView tagTv = ViewBindings.findChildViewById(rootView, id);
+      if (tagTv == null) {
+        break missingId;
+      }
+
+      return new AdapterEvvovelEditCurrentPriceNormalItemBinding((LinearLayout) rootView, amountTv,
+          comboList, nameTv, qtyTv, subtotalTv, tagTv);
     }
-    return new AdapterEvvovelEditCurrentPriceNormalItemBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

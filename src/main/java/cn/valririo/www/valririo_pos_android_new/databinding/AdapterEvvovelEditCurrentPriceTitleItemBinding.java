@@ -4,9 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -14,8 +16,13 @@ public final class AdapterEvvovelEditCurrentPriceTitleItemBinding implements Vie
   @NonNull
   private final LinearLayout rootView;
 
-  private AdapterEvvovelEditCurrentPriceTitleItemBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView titleTv;
+
+  private AdapterEvvovelEditCurrentPriceTitleItemBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView titleTv) {
     this.rootView = rootView;
+    this.titleTv = titleTv;
   }
 
   @Override
@@ -41,9 +48,17 @@ public final class AdapterEvvovelEditCurrentPriceTitleItemBinding implements Vie
 
   @NonNull
   public static AdapterEvvovelEditCurrentPriceTitleItemBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    int id;
+    missingId: {
+      id = R.id.title_tv;
+      TextView titleTv = ViewBindings.findChildViewById(rootView, id);
+      if (titleTv == null) {
+        break missingId;
+      }
+
+      return new AdapterEvvovelEditCurrentPriceTitleItemBinding((LinearLayout) rootView, titleTv);
     }
-    return new AdapterEvvovelEditCurrentPriceTitleItemBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

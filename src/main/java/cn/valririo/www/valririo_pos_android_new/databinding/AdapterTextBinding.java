@@ -4,9 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -14,8 +16,12 @@ public final class AdapterTextBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private AdapterTextBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView textTv;
+
+  private AdapterTextBinding(@NonNull LinearLayout rootView, @NonNull TextView textTv) {
     this.rootView = rootView;
+    this.textTv = textTv;
   }
 
   @Override
@@ -41,9 +47,17 @@ public final class AdapterTextBinding implements ViewBinding {
 
   @NonNull
   public static AdapterTextBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    int id;
+    missingId: {
+      id = R.id.text_tv;
+      TextView textTv = ViewBindings.findChildViewById(rootView, id);
+      if (textTv == null) {
+        break missingId;
+      }
+
+      return new AdapterTextBinding((LinearLayout) rootView, textTv);
     }
-    return new AdapterTextBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -24,7 +24,7 @@ public final class DialogMachineSettingBinding implements ViewBinding {
   private final LinearLayout root;
 
   @NonNull
-  public final TextView clearHostClientSettingBtn;
+  public final TextView resetRoleBtn;
 
   @NonNull
   public final ImageView clientIconIv;
@@ -33,13 +33,13 @@ public final class DialogMachineSettingBinding implements ViewBinding {
   public final LinearLayout clientStatusContainer;
 
   @NonNull
-  public final ImageView closeIv;
+  public final ImageView closeBtn;
 
   @NonNull
-  public final TextView connectHostBtn;
+  public final TextView setClientBtn;
 
   @NonNull
-  public final TextView connectHostBtn2;
+  public final TextView retryBtn;
 
   @NonNull
   public final TextView connectedHostIpTv;
@@ -51,10 +51,10 @@ public final class DialogMachineSettingBinding implements ViewBinding {
   public final ImageView connectingIconIv;
 
   @NonNull
-  public final LinearLayout connectingStatus;
+  public final LinearLayout statusLayout;
 
   @NonNull
-  public final TextView connectingTextTv;
+  public final TextView statusTv;
 
   @NonNull
   public final TextView deviceDescTv;
@@ -66,7 +66,7 @@ public final class DialogMachineSettingBinding implements ViewBinding {
   public final TextView deviceIpTitleTv;
 
   @NonNull
-  public final TextView deviceIpTv;
+  public final TextView localIpTv;
 
   @NonNull
   public final TextView hostDescTv;
@@ -90,43 +90,60 @@ public final class DialogMachineSettingBinding implements ViewBinding {
   public final LinearLayout rightDeviceInfo;
 
   @NonNull
-  public final TextView setAsHostBtn;
+  public final TextView setHostBtn;
 
   @NonNull
   public final TextView titleTv;
+
+  @NonNull
+  public final TextView roleTitleTv;
+
+  @NonNull
+  public final TextView roleNameTv;
+
+  @NonNull
+  public final TextView roleDescTv;
+
+  @NonNull
+  public final LinearLayout roleSetLayout;
+
+  @NonNull
+  public final LinearLayout roleUnsetLayout;
 
   /**
    * Private, so the non-null guarantee on each field rests on bind's checks alone.
    */
   private DialogMachineSettingBinding(@NonNull LinearLayout root,
-      @NonNull TextView clearHostClientSettingBtn, @NonNull ImageView clientIconIv,
-      @NonNull LinearLayout clientStatusContainer, @NonNull ImageView closeIv,
-      @NonNull TextView connectHostBtn, @NonNull TextView connectHostBtn2,
+      @NonNull TextView resetRoleBtn, @NonNull ImageView clientIconIv,
+      @NonNull LinearLayout clientStatusContainer, @NonNull ImageView closeBtn,
+      @NonNull TextView setClientBtn, @NonNull TextView retryBtn,
       @NonNull TextView connectedHostIpTv, @NonNull TextView connectingDescTv,
-      @NonNull ImageView connectingIconIv, @NonNull LinearLayout connectingStatus,
-      @NonNull TextView connectingTextTv, @NonNull TextView deviceDescTv,
+      @NonNull ImageView connectingIconIv, @NonNull LinearLayout statusLayout,
+      @NonNull TextView statusTv, @NonNull TextView deviceDescTv,
       @NonNull ImageView deviceIconIv, @NonNull TextView deviceIpTitleTv,
-      @NonNull TextView deviceIpTv, @NonNull TextView hostDescTv, @NonNull ImageView hostIconIv,
+      @NonNull TextView localIpTv, @NonNull TextView hostDescTv, @NonNull ImageView hostIconIv,
       @NonNull TextView hostIpTv, @NonNull LinearLayout hostStatusContainer,
       @NonNull TextView hostStatusTv, @NonNull LinearLayout leftStatusContainer,
-      @NonNull LinearLayout rightDeviceInfo, @NonNull TextView setAsHostBtn,
-      @NonNull TextView titleTv) {
+      @NonNull LinearLayout rightDeviceInfo, @NonNull TextView setHostBtn,
+      @NonNull TextView titleTv, @NonNull TextView roleTitleTv, @NonNull TextView roleNameTv,
+      @NonNull TextView roleDescTv, @NonNull LinearLayout roleSetLayout,
+      @NonNull LinearLayout roleUnsetLayout) {
     this.root = root;
-    this.clearHostClientSettingBtn = clearHostClientSettingBtn;
+    this.resetRoleBtn = resetRoleBtn;
     this.clientIconIv = clientIconIv;
     this.clientStatusContainer = clientStatusContainer;
-    this.closeIv = closeIv;
-    this.connectHostBtn = connectHostBtn;
-    this.connectHostBtn2 = connectHostBtn2;
+    this.closeBtn = closeBtn;
+    this.setClientBtn = setClientBtn;
+    this.retryBtn = retryBtn;
     this.connectedHostIpTv = connectedHostIpTv;
     this.connectingDescTv = connectingDescTv;
     this.connectingIconIv = connectingIconIv;
-    this.connectingStatus = connectingStatus;
-    this.connectingTextTv = connectingTextTv;
+    this.statusLayout = statusLayout;
+    this.statusTv = statusTv;
     this.deviceDescTv = deviceDescTv;
     this.deviceIconIv = deviceIconIv;
     this.deviceIpTitleTv = deviceIpTitleTv;
-    this.deviceIpTv = deviceIpTv;
+    this.localIpTv = localIpTv;
     this.hostDescTv = hostDescTv;
     this.hostIconIv = hostIconIv;
     this.hostIpTv = hostIpTv;
@@ -134,8 +151,13 @@ public final class DialogMachineSettingBinding implements ViewBinding {
     this.hostStatusTv = hostStatusTv;
     this.leftStatusContainer = leftStatusContainer;
     this.rightDeviceInfo = rightDeviceInfo;
-    this.setAsHostBtn = setAsHostBtn;
+    this.setHostBtn = setHostBtn;
     this.titleTv = titleTv;
+    this.roleTitleTv = roleTitleTv;
+    this.roleNameTv = roleNameTv;
+    this.roleDescTv = roleDescTv;
+    this.roleSetLayout = roleSetLayout;
+    this.roleUnsetLayout = roleUnsetLayout;
   }
 
   @Override
@@ -175,8 +197,8 @@ public final class DialogMachineSettingBinding implements ViewBinding {
       id = R.id.clear_host_client_setting_btn;
       // findChildViewById searches only below rootView, so an id placed on the root itself counts
       // as missing.
-      TextView clearHostClientSettingBtn = ViewBindings.findChildViewById(rootView, id);
-      if (clearHostClientSettingBtn == null) {
+      TextView resetRoleBtn = ViewBindings.findChildViewById(rootView, id);
+      if (resetRoleBtn == null) {
         break missingId;
       }
 
@@ -193,20 +215,20 @@ public final class DialogMachineSettingBinding implements ViewBinding {
       }
 
       id = R.id.close_iv;
-      ImageView closeIv = ViewBindings.findChildViewById(rootView, id);
-      if (closeIv == null) {
+      ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
+      if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.connect_host_btn;
-      TextView connectHostBtn = ViewBindings.findChildViewById(rootView, id);
-      if (connectHostBtn == null) {
+      TextView setClientBtn = ViewBindings.findChildViewById(rootView, id);
+      if (setClientBtn == null) {
         break missingId;
       }
 
       id = R.id.connect_host_btn2;
-      TextView connectHostBtn2 = ViewBindings.findChildViewById(rootView, id);
-      if (connectHostBtn2 == null) {
+      TextView retryBtn = ViewBindings.findChildViewById(rootView, id);
+      if (retryBtn == null) {
         break missingId;
       }
 
@@ -229,14 +251,14 @@ public final class DialogMachineSettingBinding implements ViewBinding {
       }
 
       id = R.id.connecting_status;
-      LinearLayout connectingStatus = ViewBindings.findChildViewById(rootView, id);
-      if (connectingStatus == null) {
+      LinearLayout statusLayout = ViewBindings.findChildViewById(rootView, id);
+      if (statusLayout == null) {
         break missingId;
       }
 
       id = R.id.connecting_text_tv;
-      TextView connectingTextTv = ViewBindings.findChildViewById(rootView, id);
-      if (connectingTextTv == null) {
+      TextView statusTv = ViewBindings.findChildViewById(rootView, id);
+      if (statusTv == null) {
         break missingId;
       }
 
@@ -259,8 +281,8 @@ public final class DialogMachineSettingBinding implements ViewBinding {
       }
 
       id = R.id.device_ip_tv;
-      TextView deviceIpTv = ViewBindings.findChildViewById(rootView, id);
-      if (deviceIpTv == null) {
+      TextView localIpTv = ViewBindings.findChildViewById(rootView, id);
+      if (localIpTv == null) {
         break missingId;
       }
 
@@ -307,8 +329,8 @@ public final class DialogMachineSettingBinding implements ViewBinding {
       }
 
       id = R.id.set_as_host_btn;
-      TextView setAsHostBtn = ViewBindings.findChildViewById(rootView, id);
-      if (setAsHostBtn == null) {
+      TextView setHostBtn = ViewBindings.findChildViewById(rootView, id);
+      if (setHostBtn == null) {
         break missingId;
       }
 
@@ -318,14 +340,44 @@ public final class DialogMachineSettingBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.role_title_tv;
+      TextView roleTitleTv = ViewBindings.findChildViewById(rootView, id);
+      if (roleTitleTv == null) {
+        break missingId;
+      }
+
+      id = R.id.role_name_tv;
+      TextView roleNameTv = ViewBindings.findChildViewById(rootView, id);
+      if (roleNameTv == null) {
+        break missingId;
+      }
+
+      id = R.id.role_desc_tv;
+      TextView roleDescTv = ViewBindings.findChildViewById(rootView, id);
+      if (roleDescTv == null) {
+        break missingId;
+      }
+
+      id = R.id.role_set_layout;
+      LinearLayout roleSetLayout = ViewBindings.findChildViewById(rootView, id);
+      if (roleSetLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.role_unset_layout;
+      LinearLayout roleUnsetLayout = ViewBindings.findChildViewById(rootView, id);
+      if (roleUnsetLayout == null) {
+        break missingId;
+      }
+
       // Many arguments here are TextView, so swapping two of them still compiles but wires the
       // wrong views. The order must match the constructor's parameters.
-      return new DialogMachineSettingBinding((LinearLayout) rootView, clearHostClientSettingBtn,
-          clientIconIv, clientStatusContainer, closeIv, connectHostBtn, connectHostBtn2,
-          connectedHostIpTv, connectingDescTv, connectingIconIv, connectingStatus, connectingTextTv,
-          deviceDescTv, deviceIconIv, deviceIpTitleTv, deviceIpTv, hostDescTv, hostIconIv, hostIpTv,
-          hostStatusContainer, hostStatusTv, leftStatusContainer, rightDeviceInfo, setAsHostBtn,
-          titleTv);
+      return new DialogMachineSettingBinding((LinearLayout) rootView, resetRoleBtn,
+          clientIconIv, clientStatusContainer, closeBtn, setClientBtn, retryBtn,
+          connectedHostIpTv, connectingDescTv, connectingIconIv, statusLayout, statusTv,
+          deviceDescTv, deviceIconIv, deviceIpTitleTv, localIpTv, hostDescTv, hostIconIv, hostIpTv,
+          hostStatusContainer, hostStatusTv, leftStatusContainer, rightDeviceInfo, setHostBtn,
+          titleTv, roleTitleTv, roleNameTv, roleDescTv, roleSetLayout, roleUnsetLayout);
     }
     // Turns the numeric id into its package:type/name form so the message names the view. Only the
     // first missing view, in lookup order, is reported.

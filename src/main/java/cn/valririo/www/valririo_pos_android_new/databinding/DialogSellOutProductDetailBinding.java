@@ -32,7 +32,7 @@ public final class DialogSellOutProductDetailBinding implements ViewBinding {
   public final ImageView closeImage;
 
   @NonNull
-  public final TextView inputText;
+  public final TextView inputTv;
 
   @NonNull
   public final TextView nameText;
@@ -96,7 +96,7 @@ public final class DialogSellOutProductDetailBinding implements ViewBinding {
    * would still compile.
    */
   private DialogSellOutProductDetailBinding(@NonNull LinearLayout rootView,
-      @NonNull TextView cancelText, @NonNull ImageView closeImage, @NonNull TextView inputText,
+      @NonNull TextView cancelText, @NonNull ImageView closeImage, @NonNull TextView inputTv,
       @NonNull TextView nameText, @NonNull TextView num0Text, @NonNull TextView num1Text,
       @NonNull TextView num2Text, @NonNull TextView num3Text, @NonNull TextView num4Text,
       @NonNull TextView num5Text, @NonNull TextView num6Text, @NonNull TextView num7Text,
@@ -107,7 +107,7 @@ public final class DialogSellOutProductDetailBinding implements ViewBinding {
     this.rootView = rootView;
     this.cancelText = cancelText;
     this.closeImage = closeImage;
-    this.inputText = inputText;
+    this.inputTv = inputTv;
     this.nameText = nameText;
     this.num0Text = num0Text;
     this.num1Text = num1Text;
@@ -180,8 +180,8 @@ public final class DialogSellOutProductDetailBinding implements ViewBinding {
       }
 
       id = R.id.input_tv;
-      TextView inputText = ViewBindings.findChildViewById(rootView, id);
-      if (inputText == null) {
+      TextView inputTv = ViewBindings.findChildViewById(rootView, id);
+      if (inputTv == null) {
         break missingId;
       }
 
@@ -302,7 +302,7 @@ public final class DialogSellOutProductDetailBinding implements ViewBinding {
       // This cast is the only check on the root type. Anything but a LinearLayout throws
       // ClassCastException here, after all child lookups have succeeded.
       return new DialogSellOutProductDetailBinding((LinearLayout) rootView, cancelText, closeImage,
-          inputText, nameText, num0Text, num1Text, num2Text, num3Text, num4Text, num5Text, num6Text,
+          inputTv, nameText, num0Text, num1Text, num2Text, num3Text, num4Text, num5Text, num6Text,
           num7Text, num8Text, num9Text, numClearText, numDeleteText, numDotText, numSetZeroText,
           okText, reasonRecyclerView, remarkEditText, stockText);
     }

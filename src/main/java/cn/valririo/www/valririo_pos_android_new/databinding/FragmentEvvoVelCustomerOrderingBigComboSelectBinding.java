@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import cn.valririo.www.view.StaticListView;
+import cn.valririo.www.view.StaticExpandableListView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -95,7 +97,7 @@ public final class FragmentEvvoVelCustomerOrderingBigComboSelectBinding implemen
   public final FrameLayout nextFl;
 
   @NonNull
-  public final ExpandableListView optionComboElv;
+  public final StaticExpandableListView optionComboElv;
 
   @NonNull
   public final View overlayView;
@@ -122,7 +124,7 @@ public final class FragmentEvvoVelCustomerOrderingBigComboSelectBinding implemen
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final ListView regularLv;
+  public final StaticListView regularLv;
 
   @NonNull
   public final TextView regularTv;
@@ -151,10 +153,10 @@ public final class FragmentEvvoVelCustomerOrderingBigComboSelectBinding implemen
       @NonNull TextView groupQtyTv, @NonNull Button hideCartBtn, @NonNull Button hidePanelBtn,
       @NonNull HtmlWebView htmlView, @NonNull TextView imgIndicatorTv, @NonNull ViewPager imgVp,
       @NonNull TextView nameTv, @NonNull FrameLayout nextFl,
-      @NonNull ExpandableListView optionComboElv, @NonNull View overlayView,
+      @NonNull StaticExpandableListView optionComboElv, @NonNull View overlayView,
       @NonNull LinearLayout panelLayout, @NonNull View placeholderView,
       @NonNull FrameLayout previousFl, @NonNull TextView priceTv, @NonNull Button qtyBtn,
-      @NonNull TextView qtyTv, @NonNull RecyclerView recyclerView, @NonNull ListView regularLv,
+      @NonNull TextView qtyTv, @NonNull RecyclerView recyclerView, @NonNull StaticListView regularLv,
       @NonNull TextView regularTv, @NonNull Button settleBtn, @NonNull Button shoppingCarBtn,
       @NonNull Button showPanelBtn, @NonNull PredicateLayout tagPl, @NonNull TextView titleTv) {
     this.rootView = rootView;
@@ -363,7 +365,7 @@ public final class FragmentEvvoVelCustomerOrderingBigComboSelectBinding implemen
       }
 
       id = R.id.option_combo_elv;
-      ExpandableListView optionComboElv = ViewBindings.findChildViewById(rootView, id);
+      StaticExpandableListView optionComboElv = ViewBindings.findChildViewById(rootView, id);
       if (optionComboElv == null) {
         break missingId;
       }
@@ -417,7 +419,7 @@ public final class FragmentEvvoVelCustomerOrderingBigComboSelectBinding implemen
       }
 
       id = R.id.regular_lv;
-      ListView regularLv = ViewBindings.findChildViewById(rootView, id);
+      StaticListView regularLv = ViewBindings.findChildViewById(rootView, id);
       if (regularLv == null) {
         break missingId;
       }

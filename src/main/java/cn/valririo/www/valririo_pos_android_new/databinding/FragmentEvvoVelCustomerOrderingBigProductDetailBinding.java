@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import cn.valririo.www.view.StaticListView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -119,7 +120,7 @@ public final class FragmentEvvoVelCustomerOrderingBigProductDetailBinding implem
   public final Button selectAttrBtn;
 
   @NonNull
-  public final View specificationSlv;
+  public final StaticListView specificationSlv;
 
   @NonNull
   public final TextView specificationTv;
@@ -147,7 +148,7 @@ public final class FragmentEvvoVelCustomerOrderingBigProductDetailBinding implem
       @NonNull View maskView, @NonNull TextView nameTv, @NonNull FrameLayout nextFl,
       @NonNull FrameLayout previousFl, @NonNull TextView priceTv, @NonNull TextView qtyTv,
       @NonNull RecyclerView recyclerView, @NonNull Button selectAttrBtn,
-      @NonNull View specificationSlv, @NonNull TextView specificationTv,
+      @NonNull StaticListView specificationSlv, @NonNull TextView specificationTv,
       @NonNull Button subtractBtn, @NonNull RecyclerView tagRv, @NonNull TextView tagTv) {
     this.rootView = rootView;
     this.addBtn = addBtn;
@@ -407,7 +408,7 @@ public final class FragmentEvvoVelCustomerOrderingBigProductDetailBinding implem
       }
 
       id = R.id.specification_slv;
-      View specificationSlv = ViewBindings.findChildViewById(rootView, id);
+      StaticListView specificationSlv = ViewBindings.findChildViewById(rootView, id);
       if (specificationSlv == null) {
         break missingId;
       }

@@ -44,7 +44,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
   public final View D0;
 
   @NonNull
-  public final TextView E;
+  public final EditText E;
 
   @NonNull
   public final TextView F;
@@ -77,7 +77,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
   public final View N0;
 
   @NonNull
-  public final TextView O;
+  public final EditText O;
 
   @NonNull
   public final View O0;
@@ -131,7 +131,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
   public final TextView amountTv;
 
   @NonNull
-  public final TextView auxiliaryQtyTv;
+  public final EditText auxiliaryQtyTv;
 
   @NonNull
   public final TextView b;
@@ -173,7 +173,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
   public final TextView currentPriceSymbolTv;
 
   @NonNull
-  public final TextView currentPriceTv;
+  public final EditText currentPriceTv;
 
   @NonNull
   public final View currentPriceV;
@@ -203,7 +203,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
   public final View discountToggle;
 
   @NonNull
-  public final TextView discountTv;
+  public final EditText discountTv;
 
   @NonNull
   public final View discountV;
@@ -437,19 +437,19 @@ public final class FragmentProductDetailBinding implements ViewBinding {
   public final ListView specProductsLv;
 
   @NonNull
-  public final TextView subMoneyTv;
+  public final EditText subMoneyTv;
 
   @NonNull
   public final Button submitBtn;
 
   @NonNull
-  public final TextView subtotalTv;
+  public final EditText subtotalTv;
 
   @NonNull
   public final View subtotalV;
 
   @NonNull
-  public final TextView t;
+  public final EditText t;
 
   @NonNull
   public final View t0;
@@ -480,24 +480,24 @@ public final class FragmentProductDetailBinding implements ViewBinding {
 
   private FragmentProductDetailBinding(@NonNull LinearLayout rootView, @NonNull TextView A,
       @NonNull TextView A0, @NonNull TextView B, @NonNull View B0, @NonNull View C0,
-      @NonNull View D0, @NonNull TextView E, @NonNull TextView F, @NonNull View F0,
+      @NonNull View D0, @NonNull EditText E, @NonNull TextView F, @NonNull View F0,
       @NonNull ImageView G, @NonNull TextView H, @NonNull View H0, @NonNull View K0,
       @NonNull TextView L, @NonNull View L0, @NonNull TextView N, @NonNull View N0,
-      @NonNull TextView O, @NonNull View O0, @NonNull TextView P, @NonNull TextView R0,
+      @NonNull EditText O, @NonNull View O0, @NonNull TextView P, @NonNull TextView R0,
       @NonNull TextView S, @NonNull View S0, @NonNull TextView T, @NonNull TextView U0,
       @NonNull View V, @NonNull View V0, @NonNull View W, @NonNull RecyclerView X0,
       @NonNull TextView Y, @NonNull TextView Z, @NonNull TextView a0, @NonNull EditText amountEt,
       @NonNull TextView amountSymbolTv, @NonNull TextView amountTv,
-      @NonNull TextView auxiliaryQtyTv, @NonNull TextView b, @NonNull View b1,
+      @NonNull EditText auxiliaryQtyTv, @NonNull TextView b, @NonNull View b1,
       @NonNull LinearLayout batchLl, @NonNull RelativeLayout batchSelectorRl,
       @NonNull TextView batchTv, @NonNull View c0, @NonNull LinearLayout categoryLl,
       @NonNull TextView categoryTv, @NonNull Button closeBtn, @NonNull LinearLayout collapsedLayout,
       @NonNull Button confirmBtn, @NonNull LinearLayout contentLl,
-      @NonNull TextView currentPriceSymbolTv, @NonNull TextView currentPriceTv,
+      @NonNull TextView currentPriceSymbolTv, @NonNull EditText currentPriceTv,
       @NonNull View currentPriceV, @NonNull EditText cycleDaysEt, @NonNull View d0,
       @NonNull ImageView d1, @NonNull Button deleteBtn, @NonNull LinearLayout detailLayout,
       @NonNull TextView discountPriceSymbolTv, @NonNull TextView discountPriceTv,
-      @NonNull View discountToggle, @NonNull TextView discountTv, @NonNull View discountV,
+      @NonNull View discountToggle, @NonNull EditText discountTv, @NonNull View discountV,
       @NonNull TextView e, @NonNull View e0, @NonNull LinearLayout extraLayout,
       @NonNull LinearLayout extraOptionLl, @NonNull TextView f, @NonNull View f0,
       @NonNull Button f2Btn, @NonNull Button f3Btn, @NonNull View g0,
@@ -527,8 +527,8 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       @NonNull EditText reminderDaysEt, @NonNull View reminderHeader,
       @NonNull LinearLayout reminderLl, @NonNull LinearLayout sidePanel,
       @NonNull View specProductsHeader, @NonNull ListView specProductsLv,
-      @NonNull TextView subMoneyTv, @NonNull Button submitBtn, @NonNull TextView subtotalTv,
-      @NonNull View subtotalV, @NonNull TextView t, @NonNull View t0, @NonNull LinearLayout tagLl,
+      @NonNull EditText subMoneyTv, @NonNull Button submitBtn, @NonNull EditText subtotalTv,
+      @NonNull View subtotalV, @NonNull EditText t, @NonNull View t0, @NonNull LinearLayout tagLl,
       @NonNull TextView tagTv, @NonNull TextView titleTv, @NonNull View u, @NonNull TextView unitTv,
       @NonNull View w0, @NonNull ImageView weightGiftIv, @NonNull RecyclerView x0) {
     this.rootView = rootView;
@@ -747,7 +747,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       }
 
       id = R.id.e;
-      TextView E = ViewBindings.findChildViewById(rootView, id);
+      EditText E = ViewBindings.findChildViewById(rootView, id);
       if (E == null) {
         break missingId;
       }
@@ -813,7 +813,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       }
 
       id = R.id.o;
-      TextView O = ViewBindings.findChildViewById(rootView, id);
+      EditText O = ViewBindings.findChildViewById(rootView, id);
       if (O == null) {
         break missingId;
       }
@@ -921,7 +921,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       }
 
       id = R.id.auxiliary_qty_tv;
-      TextView auxiliaryQtyTv = ViewBindings.findChildViewById(rootView, id);
+      EditText auxiliaryQtyTv = ViewBindings.findChildViewById(rootView, id);
       if (auxiliaryQtyTv == null) {
         break missingId;
       }
@@ -1005,7 +1005,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       }
 
       id = R.id.current_price_tv;
-      TextView currentPriceTv = ViewBindings.findChildViewById(rootView, id);
+      EditText currentPriceTv = ViewBindings.findChildViewById(rootView, id);
       if (currentPriceTv == null) {
         break missingId;
       }
@@ -1065,7 +1065,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       }
 
       id = R.id.discount_tv;
-      TextView discountTv = ViewBindings.findChildViewById(rootView, id);
+      EditText discountTv = ViewBindings.findChildViewById(rootView, id);
       if (discountTv == null) {
         break missingId;
       }
@@ -1533,7 +1533,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       }
 
       id = R.id.sub_money_tv;
-      TextView subMoneyTv = ViewBindings.findChildViewById(rootView, id);
+      EditText subMoneyTv = ViewBindings.findChildViewById(rootView, id);
       if (subMoneyTv == null) {
         break missingId;
       }
@@ -1545,7 +1545,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       }
 
       id = R.id.subtotal_tv;
-      TextView subtotalTv = ViewBindings.findChildViewById(rootView, id);
+      EditText subtotalTv = ViewBindings.findChildViewById(rootView, id);
       if (subtotalTv == null) {
         break missingId;
       }
@@ -1557,7 +1557,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       }
 
       id = R.id.t;
-      TextView t = ViewBindings.findChildViewById(rootView, id);
+      EditText t = ViewBindings.findChildViewById(rootView, id);
       if (t == null) {
         break missingId;
       }

@@ -43,6 +43,9 @@ public final class FragmentSettingKichenPrinterV2Binding implements ViewBinding 
   public final TextView generalKitchenTypeTv;
 
   @NonNull
+  public final ImageView generalKitchenWifiIv;
+
+  @NonNull
   public final ImageView hostPrintAllHelpIv;
 
   @NonNull
@@ -152,6 +155,7 @@ public final class FragmentSettingKichenPrinterV2Binding implements ViewBinding 
       @NonNull TextView deliveryIpTv, @NonNull TextView generalKitchenIpTv,
       @NonNull LinearLayout generalKitchenLl, @NonNull TextView generalKitchenSetTv,
       @NonNull TextView generalKitchenTestTv, @NonNull TextView generalKitchenTypeTv,
+      @NonNull ImageView generalKitchenWifiIv,
       @NonNull ImageView hostPrintAllHelpIv, @NonNull CheckBox hostPrintCb,
       @NonNull ImageView hostPrintHelpIv, @NonNull LinearLayout hostPrintLl,
       @NonNull LinearLayout hostPrintOffLl, @NonNull LinearLayout hostPrintTypeLl,
@@ -179,6 +183,7 @@ public final class FragmentSettingKichenPrinterV2Binding implements ViewBinding 
     this.generalKitchenSetTv = generalKitchenSetTv;
     this.generalKitchenTestTv = generalKitchenTestTv;
     this.generalKitchenTypeTv = generalKitchenTypeTv;
+    this.generalKitchenWifiIv = generalKitchenWifiIv;
     this.hostPrintAllHelpIv = hostPrintAllHelpIv;
     this.hostPrintCb = hostPrintCb;
     this.hostPrintHelpIv = hostPrintHelpIv;
@@ -286,6 +291,12 @@ public final class FragmentSettingKichenPrinterV2Binding implements ViewBinding 
       id = R.id.general_kitchen_type_tv;
       TextView generalKitchenTypeTv = ViewBindings.findChildViewById(rootView, id);
       if (generalKitchenTypeTv == null) {
+        break missingId;
+      }
+
+      id = R.id.general_kitchen_wifi_iv;
+      ImageView generalKitchenWifiIv = ViewBindings.findChildViewById(rootView, id);
+      if (generalKitchenWifiIv == null) {
         break missingId;
       }
 
@@ -501,7 +512,8 @@ public final class FragmentSettingKichenPrinterV2Binding implements ViewBinding 
 
       return new FragmentSettingKichenPrinterV2Binding((LinearLayout) rootView, autoPrintCb,
           deliveryIpLl, deliveryIpTv, generalKitchenIpTv, generalKitchenLl, generalKitchenSetTv,
-          generalKitchenTestTv, generalKitchenTypeTv, hostPrintAllHelpIv, hostPrintCb,
+          generalKitchenTestTv, generalKitchenTypeTv, generalKitchenWifiIv, hostPrintAllHelpIv,
+          hostPrintCb,
           hostPrintHelpIv, hostPrintLl, hostPrintOffLl, hostPrintTypeLl, hostPrintTypeTv,
           kitchenExtraLl, kitchenNoticeLl, kitchenOptionLl, kitchenPaper58mmCb, kitchenPaper58mmLl,
           kitchenPrinterLl, kitchenPrinterTitleLl, kitchenSettingDv, kitchenSettingLl,

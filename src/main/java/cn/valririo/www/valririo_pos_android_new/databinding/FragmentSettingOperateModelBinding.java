@@ -28,22 +28,22 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView brightCallTv;
+  public final TextView brightTvCallToggle;
 
   @NonNull
-  public final LinearLayout brightTvIpLl;
+  public final LinearLayout brightTvOptionsLl;
 
   @NonNull
-  public final TextView brightTvTestTv;
+  public final TextView tvLinkTestBtn;
 
   @NonNull
   public final LinearLayout dishFinishTypeLl;
 
   @NonNull
-  public final LinearLayout dishPanelLl;
+  public final LinearLayout dishModeLl;
 
   @NonNull
-  public final TextView dishShowByCommonTv;
+  public final TextView dishShowTypeFirstOption;
 
   @NonNull
   public final LinearLayout dishShowTypeLl;
@@ -54,55 +54,55 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
    * fragment.
    */
   @NonNull
-  public final CheckBox enablePartFinishCb;
+  public final CheckBox partFinishCb;
 
   @NonNull
   public final LinearLayout enablePartFinishLl;
 
   @NonNull
-  public final TextView filterTakeOutBrightCallTv;
+  public final TextView filterTakeOutToggle;
 
   @NonNull
-  public final TextView finishBatchAllTv;
+  public final TextView dishFinishTypeThirdOption;
 
   @NonNull
-  public final TextView finishByQtyTv;
+  public final TextView dishFinishTypeSecondOption;
 
   @NonNull
-  public final TextView finishOneTv;
+  public final TextView dishFinishTypeFirstOption;
 
   @NonNull
-  public final CheckBox needConfirmWhenScanCompleteProductCb;
+  public final CheckBox scanConfirmCb;
 
   @NonNull
-  public final LinearLayout needConfirmWhenScanCompleteProductLl;
+  public final LinearLayout scanConfirmLl;
 
   @NonNull
-  public final CheckBox needScanCompleteProductCb;
+  public final CheckBox scanCompleteProductCb;
 
   @NonNull
-  public final LinearLayout needScanCompleteProductLl;
+  public final LinearLayout scanCompleteLl;
 
   @NonNull
   public final LinearLayout operateModelLl;
 
   @NonNull
-  public final TextView operateModelOrderTv;
+  public final TextView wholeOrderModeBtn;
 
   @NonNull
-  public final TextView operateModelProductTv;
+  public final TextView dishModeBtn;
 
   @NonNull
   public final LinearLayout orderFinishToGoLl;
 
   @NonNull
-  public final LinearLayout orderPanelLl;
+  public final LinearLayout wholeOrderModeLl;
 
   @NonNull
-  public final TextView orderShowByCommonTv;
+  public final TextView orderShowTypeFirstOption;
 
   @NonNull
-  public final TextView orderShowByOrderTypeTv;
+  public final TextView orderShowTypeSecondOption;
 
   @NonNull
   public final LinearLayout orderShowTypeLl;
@@ -114,97 +114,115 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
   public final LinearLayout productMergeInOrderLl;
 
   @NonNull
-  public final TextView showByCategoryTv;
+  public final TextView dishShowTypeSecondOption;
 
   @NonNull
-  public final TextView showByOrderTypeTv;
+  public final TextView dishShowTypeThirdOption;
 
   /**
    * The only EditText in this binding. A plain TextView under smart_tv_ip would fail the cast in
    * bind rather than be treated as missing.
    */
   @NonNull
-  public final EditText smartTvIp;
+  public final EditText smartTvIpEt;
 
   @NonNull
-  public final TextView takeOutDinnerTv;
+  public final TextView takeOutDinnerToggle;
 
   @NonNull
-  public final CheckBox theSameProductMergeCb;
+  public final CheckBox sameProductMergeCb;
 
   @NonNull
   public final LinearLayout theSameProductMergeLl;
 
   @NonNull
-  public final CheckBox waitTimeCalculateByOrderDatetimeCb;
+  public final CheckBox waitTimeByOrderDatetimeCb;
 
   @NonNull
   public final LinearLayout waitTimeCalculateByOrderDatetimeLl;
 
   @NonNull
-  public final TextView wxNotificationTv;
+  public final TextView wxNotificationToggle;
+
+  @NonNull
+  public final LinearLayout dishModeBtnLl;
+
+  @NonNull
+  public final LinearLayout hostModeLl;
+
+  @NonNull
+  public final LinearLayout hostModeSettingLl;
+
+  @NonNull
+  public final LinearLayout processTypeDishLl;
 
   /**
    * Private, so bind is the only caller. The argument order must match the call in bind exactly,
    * since many neighbouring parameters share a type and a swap would still compile.
    */
   private FragmentSettingOperateModelBinding(@NonNull LinearLayout rootView,
-      @NonNull TextView brightCallTv, @NonNull LinearLayout brightTvIpLl,
-      @NonNull TextView brightTvTestTv, @NonNull LinearLayout dishFinishTypeLl,
-      @NonNull LinearLayout dishPanelLl, @NonNull TextView dishShowByCommonTv,
-      @NonNull LinearLayout dishShowTypeLl, @NonNull CheckBox enablePartFinishCb,
-      @NonNull LinearLayout enablePartFinishLl, @NonNull TextView filterTakeOutBrightCallTv,
-      @NonNull TextView finishBatchAllTv, @NonNull TextView finishByQtyTv,
-      @NonNull TextView finishOneTv, @NonNull CheckBox needConfirmWhenScanCompleteProductCb,
-      @NonNull LinearLayout needConfirmWhenScanCompleteProductLl,
-      @NonNull CheckBox needScanCompleteProductCb, @NonNull LinearLayout needScanCompleteProductLl,
-      @NonNull LinearLayout operateModelLl, @NonNull TextView operateModelOrderTv,
-      @NonNull TextView operateModelProductTv, @NonNull LinearLayout orderFinishToGoLl,
-      @NonNull LinearLayout orderPanelLl, @NonNull TextView orderShowByCommonTv,
-      @NonNull TextView orderShowByOrderTypeTv, @NonNull LinearLayout orderShowTypeLl,
+      @NonNull TextView brightTvCallToggle, @NonNull LinearLayout brightTvOptionsLl,
+      @NonNull TextView tvLinkTestBtn, @NonNull LinearLayout dishFinishTypeLl,
+      @NonNull LinearLayout dishModeLl, @NonNull TextView dishShowTypeFirstOption,
+      @NonNull LinearLayout dishShowTypeLl, @NonNull CheckBox partFinishCb,
+      @NonNull LinearLayout enablePartFinishLl, @NonNull TextView filterTakeOutToggle,
+      @NonNull TextView dishFinishTypeThirdOption, @NonNull TextView dishFinishTypeSecondOption,
+      @NonNull TextView dishFinishTypeFirstOption, @NonNull CheckBox scanConfirmCb,
+      @NonNull LinearLayout scanConfirmLl,
+      @NonNull CheckBox scanCompleteProductCb, @NonNull LinearLayout scanCompleteLl,
+      @NonNull LinearLayout operateModelLl, @NonNull TextView wholeOrderModeBtn,
+      @NonNull TextView dishModeBtn, @NonNull LinearLayout orderFinishToGoLl,
+      @NonNull LinearLayout wholeOrderModeLl, @NonNull TextView orderShowTypeFirstOption,
+      @NonNull TextView orderShowTypeSecondOption, @NonNull LinearLayout orderShowTypeLl,
       @NonNull CheckBox productMergeInOrderCb, @NonNull LinearLayout productMergeInOrderLl,
-      @NonNull TextView showByCategoryTv, @NonNull TextView showByOrderTypeTv,
-      @NonNull EditText smartTvIp, @NonNull TextView takeOutDinnerTv,
-      @NonNull CheckBox theSameProductMergeCb, @NonNull LinearLayout theSameProductMergeLl,
-      @NonNull CheckBox waitTimeCalculateByOrderDatetimeCb,
-      @NonNull LinearLayout waitTimeCalculateByOrderDatetimeLl, @NonNull TextView wxNotificationTv) {
+      @NonNull TextView dishShowTypeSecondOption, @NonNull TextView dishShowTypeThirdOption,
+      @NonNull EditText smartTvIpEt, @NonNull TextView takeOutDinnerToggle,
+      @NonNull CheckBox sameProductMergeCb, @NonNull LinearLayout theSameProductMergeLl,
+      @NonNull CheckBox waitTimeByOrderDatetimeCb,
+      @NonNull LinearLayout waitTimeCalculateByOrderDatetimeLl, @NonNull TextView wxNotificationToggle,
+      @NonNull LinearLayout dishModeBtnLl, @NonNull LinearLayout hostModeLl,
+      @NonNull LinearLayout hostModeSettingLl, @NonNull LinearLayout processTypeDishLl) {
     this.rootView = rootView;
-    this.brightCallTv = brightCallTv;
-    this.brightTvIpLl = brightTvIpLl;
-    this.brightTvTestTv = brightTvTestTv;
+    this.brightTvCallToggle = brightTvCallToggle;
+    this.brightTvOptionsLl = brightTvOptionsLl;
+    this.tvLinkTestBtn = tvLinkTestBtn;
     this.dishFinishTypeLl = dishFinishTypeLl;
-    this.dishPanelLl = dishPanelLl;
-    this.dishShowByCommonTv = dishShowByCommonTv;
+    this.dishModeLl = dishModeLl;
+    this.dishShowTypeFirstOption = dishShowTypeFirstOption;
     this.dishShowTypeLl = dishShowTypeLl;
-    this.enablePartFinishCb = enablePartFinishCb;
+    this.partFinishCb = partFinishCb;
     this.enablePartFinishLl = enablePartFinishLl;
-    this.filterTakeOutBrightCallTv = filterTakeOutBrightCallTv;
-    this.finishBatchAllTv = finishBatchAllTv;
-    this.finishByQtyTv = finishByQtyTv;
-    this.finishOneTv = finishOneTv;
-    this.needConfirmWhenScanCompleteProductCb = needConfirmWhenScanCompleteProductCb;
-    this.needConfirmWhenScanCompleteProductLl = needConfirmWhenScanCompleteProductLl;
-    this.needScanCompleteProductCb = needScanCompleteProductCb;
-    this.needScanCompleteProductLl = needScanCompleteProductLl;
+    this.filterTakeOutToggle = filterTakeOutToggle;
+    this.dishFinishTypeThirdOption = dishFinishTypeThirdOption;
+    this.dishFinishTypeSecondOption = dishFinishTypeSecondOption;
+    this.dishFinishTypeFirstOption = dishFinishTypeFirstOption;
+    this.scanConfirmCb = scanConfirmCb;
+    this.scanConfirmLl = scanConfirmLl;
+    this.scanCompleteProductCb = scanCompleteProductCb;
+    this.scanCompleteLl = scanCompleteLl;
     this.operateModelLl = operateModelLl;
-    this.operateModelOrderTv = operateModelOrderTv;
-    this.operateModelProductTv = operateModelProductTv;
+    this.wholeOrderModeBtn = wholeOrderModeBtn;
+    this.dishModeBtn = dishModeBtn;
     this.orderFinishToGoLl = orderFinishToGoLl;
-    this.orderPanelLl = orderPanelLl;
-    this.orderShowByCommonTv = orderShowByCommonTv;
-    this.orderShowByOrderTypeTv = orderShowByOrderTypeTv;
+    this.wholeOrderModeLl = wholeOrderModeLl;
+    this.orderShowTypeFirstOption = orderShowTypeFirstOption;
+    this.orderShowTypeSecondOption = orderShowTypeSecondOption;
     this.orderShowTypeLl = orderShowTypeLl;
     this.productMergeInOrderCb = productMergeInOrderCb;
     this.productMergeInOrderLl = productMergeInOrderLl;
-    this.showByCategoryTv = showByCategoryTv;
-    this.showByOrderTypeTv = showByOrderTypeTv;
-    this.smartTvIp = smartTvIp;
-    this.takeOutDinnerTv = takeOutDinnerTv;
-    this.theSameProductMergeCb = theSameProductMergeCb;
+    this.dishShowTypeSecondOption = dishShowTypeSecondOption;
+    this.dishShowTypeThirdOption = dishShowTypeThirdOption;
+    this.smartTvIpEt = smartTvIpEt;
+    this.takeOutDinnerToggle = takeOutDinnerToggle;
+    this.sameProductMergeCb = sameProductMergeCb;
     this.theSameProductMergeLl = theSameProductMergeLl;
-    this.waitTimeCalculateByOrderDatetimeCb = waitTimeCalculateByOrderDatetimeCb;
+    this.waitTimeByOrderDatetimeCb = waitTimeByOrderDatetimeCb;
     this.waitTimeCalculateByOrderDatetimeLl = waitTimeCalculateByOrderDatetimeLl;
-    this.wxNotificationTv = wxNotificationTv;
+    this.wxNotificationToggle = wxNotificationToggle;
+    this.dishModeBtnLl = dishModeBtnLl;
+    this.hostModeLl = hostModeLl;
+    this.hostModeSettingLl = hostModeSettingLl;
+    this.processTypeDishLl = processTypeDishLl;
   }
 
   @Override
@@ -244,20 +262,20 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
       id = R.id.bright_call_tv;
       // findChildViewById walks every child subtree of rootView, so nested views are found. If two
       // views share an id, the one under the earlier child wins.
-      TextView brightCallTv = ViewBindings.findChildViewById(rootView, id);
-      if (brightCallTv == null) {
+      TextView brightTvCallToggle = ViewBindings.findChildViewById(rootView, id);
+      if (brightTvCallToggle == null) {
         break missingId;
       }
 
       id = R.id.bright_tv_ip_ll;
-      LinearLayout brightTvIpLl = ViewBindings.findChildViewById(rootView, id);
-      if (brightTvIpLl == null) {
+      LinearLayout brightTvOptionsLl = ViewBindings.findChildViewById(rootView, id);
+      if (brightTvOptionsLl == null) {
         break missingId;
       }
 
       id = R.id.bright_tv_test_tv;
-      TextView brightTvTestTv = ViewBindings.findChildViewById(rootView, id);
-      if (brightTvTestTv == null) {
+      TextView tvLinkTestBtn = ViewBindings.findChildViewById(rootView, id);
+      if (tvLinkTestBtn == null) {
         break missingId;
       }
 
@@ -268,14 +286,14 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
       }
 
       id = R.id.dish_panel_ll;
-      LinearLayout dishPanelLl = ViewBindings.findChildViewById(rootView, id);
-      if (dishPanelLl == null) {
+      LinearLayout dishModeLl = ViewBindings.findChildViewById(rootView, id);
+      if (dishModeLl == null) {
         break missingId;
       }
 
       id = R.id.dish_show_by_common_tv;
-      TextView dishShowByCommonTv = ViewBindings.findChildViewById(rootView, id);
-      if (dishShowByCommonTv == null) {
+      TextView dishShowTypeFirstOption = ViewBindings.findChildViewById(rootView, id);
+      if (dishShowTypeFirstOption == null) {
         break missingId;
       }
 
@@ -288,8 +306,8 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
       id = R.id.enable_part_finish_cb;
       // Any CheckBox subclass passes the assignment check. A view of an unrelated class under this
       // id throws ClassCastException here instead of being reported as missing.
-      CheckBox enablePartFinishCb = ViewBindings.findChildViewById(rootView, id);
-      if (enablePartFinishCb == null) {
+      CheckBox partFinishCb = ViewBindings.findChildViewById(rootView, id);
+      if (partFinishCb == null) {
         break missingId;
       }
 
@@ -300,50 +318,50 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
       }
 
       id = R.id.filter_take_out_bright_call_tv;
-      TextView filterTakeOutBrightCallTv = ViewBindings.findChildViewById(rootView, id);
-      if (filterTakeOutBrightCallTv == null) {
+      TextView filterTakeOutToggle = ViewBindings.findChildViewById(rootView, id);
+      if (filterTakeOutToggle == null) {
         break missingId;
       }
 
       id = R.id.finish_batch_all_tv;
-      TextView finishBatchAllTv = ViewBindings.findChildViewById(rootView, id);
-      if (finishBatchAllTv == null) {
+      TextView dishFinishTypeThirdOption = ViewBindings.findChildViewById(rootView, id);
+      if (dishFinishTypeThirdOption == null) {
         break missingId;
       }
 
       id = R.id.finish_by_qty_tv;
-      TextView finishByQtyTv = ViewBindings.findChildViewById(rootView, id);
-      if (finishByQtyTv == null) {
+      TextView dishFinishTypeSecondOption = ViewBindings.findChildViewById(rootView, id);
+      if (dishFinishTypeSecondOption == null) {
         break missingId;
       }
 
       id = R.id.finish_one_tv;
-      TextView finishOneTv = ViewBindings.findChildViewById(rootView, id);
-      if (finishOneTv == null) {
+      TextView dishFinishTypeFirstOption = ViewBindings.findChildViewById(rootView, id);
+      if (dishFinishTypeFirstOption == null) {
         break missingId;
       }
 
       id = R.id.need_confirm_when_scan_complete_product_cb;
-      CheckBox needConfirmWhenScanCompleteProductCb = ViewBindings.findChildViewById(rootView, id);
-      if (needConfirmWhenScanCompleteProductCb == null) {
+      CheckBox scanConfirmCb = ViewBindings.findChildViewById(rootView, id);
+      if (scanConfirmCb == null) {
         break missingId;
       }
 
       id = R.id.need_confirm_when_scan_complete_product_ll;
-      LinearLayout needConfirmWhenScanCompleteProductLl = ViewBindings.findChildViewById(rootView, id);
-      if (needConfirmWhenScanCompleteProductLl == null) {
+      LinearLayout scanConfirmLl = ViewBindings.findChildViewById(rootView, id);
+      if (scanConfirmLl == null) {
         break missingId;
       }
 
       id = R.id.need_scan_complete_product_cb;
-      CheckBox needScanCompleteProductCb = ViewBindings.findChildViewById(rootView, id);
-      if (needScanCompleteProductCb == null) {
+      CheckBox scanCompleteProductCb = ViewBindings.findChildViewById(rootView, id);
+      if (scanCompleteProductCb == null) {
         break missingId;
       }
 
       id = R.id.need_scan_complete_product_ll;
-      LinearLayout needScanCompleteProductLl = ViewBindings.findChildViewById(rootView, id);
-      if (needScanCompleteProductLl == null) {
+      LinearLayout scanCompleteLl = ViewBindings.findChildViewById(rootView, id);
+      if (scanCompleteLl == null) {
         break missingId;
       }
 
@@ -354,14 +372,14 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
       }
 
       id = R.id.operate_model_order_tv;
-      TextView operateModelOrderTv = ViewBindings.findChildViewById(rootView, id);
-      if (operateModelOrderTv == null) {
+      TextView wholeOrderModeBtn = ViewBindings.findChildViewById(rootView, id);
+      if (wholeOrderModeBtn == null) {
         break missingId;
       }
 
       id = R.id.operate_model_product_tv;
-      TextView operateModelProductTv = ViewBindings.findChildViewById(rootView, id);
-      if (operateModelProductTv == null) {
+      TextView dishModeBtn = ViewBindings.findChildViewById(rootView, id);
+      if (dishModeBtn == null) {
         break missingId;
       }
 
@@ -372,20 +390,20 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
       }
 
       id = R.id.order_panel_ll;
-      LinearLayout orderPanelLl = ViewBindings.findChildViewById(rootView, id);
-      if (orderPanelLl == null) {
+      LinearLayout wholeOrderModeLl = ViewBindings.findChildViewById(rootView, id);
+      if (wholeOrderModeLl == null) {
         break missingId;
       }
 
       id = R.id.order_show_by_common_tv;
-      TextView orderShowByCommonTv = ViewBindings.findChildViewById(rootView, id);
-      if (orderShowByCommonTv == null) {
+      TextView orderShowTypeFirstOption = ViewBindings.findChildViewById(rootView, id);
+      if (orderShowTypeFirstOption == null) {
         break missingId;
       }
 
       id = R.id.order_show_by_order_type_tv;
-      TextView orderShowByOrderTypeTv = ViewBindings.findChildViewById(rootView, id);
-      if (orderShowByOrderTypeTv == null) {
+      TextView orderShowTypeSecondOption = ViewBindings.findChildViewById(rootView, id);
+      if (orderShowTypeSecondOption == null) {
         break missingId;
       }
 
@@ -408,34 +426,34 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
       }
 
       id = R.id.show_by_category_tv;
-      TextView showByCategoryTv = ViewBindings.findChildViewById(rootView, id);
-      if (showByCategoryTv == null) {
+      TextView dishShowTypeSecondOption = ViewBindings.findChildViewById(rootView, id);
+      if (dishShowTypeSecondOption == null) {
         break missingId;
       }
 
       id = R.id.show_by_order_type_tv;
-      TextView showByOrderTypeTv = ViewBindings.findChildViewById(rootView, id);
-      if (showByOrderTypeTv == null) {
+      TextView dishShowTypeThirdOption = ViewBindings.findChildViewById(rootView, id);
+      if (dishShowTypeThirdOption == null) {
         break missingId;
       }
 
       id = R.id.smart_tv_ip;
       // The assignment check requires an EditText or a subclass. A plain TextView under this id
       // throws ClassCastException.
-      EditText smartTvIp = ViewBindings.findChildViewById(rootView, id);
-      if (smartTvIp == null) {
+      EditText smartTvIpEt = ViewBindings.findChildViewById(rootView, id);
+      if (smartTvIpEt == null) {
         break missingId;
       }
 
       id = R.id.take_out_dinner_tv;
-      TextView takeOutDinnerTv = ViewBindings.findChildViewById(rootView, id);
-      if (takeOutDinnerTv == null) {
+      TextView takeOutDinnerToggle = ViewBindings.findChildViewById(rootView, id);
+      if (takeOutDinnerToggle == null) {
         break missingId;
       }
 
       id = R.id.the_same_product_merge_cb;
-      CheckBox theSameProductMergeCb = ViewBindings.findChildViewById(rootView, id);
-      if (theSameProductMergeCb == null) {
+      CheckBox sameProductMergeCb = ViewBindings.findChildViewById(rootView, id);
+      if (sameProductMergeCb == null) {
         break missingId;
       }
 
@@ -446,8 +464,8 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
       }
 
       id = R.id.wait_time_calculate_by_order_datetime_cb;
-      CheckBox waitTimeCalculateByOrderDatetimeCb = ViewBindings.findChildViewById(rootView, id);
-      if (waitTimeCalculateByOrderDatetimeCb == null) {
+      CheckBox waitTimeByOrderDatetimeCb = ViewBindings.findChildViewById(rootView, id);
+      if (waitTimeByOrderDatetimeCb == null) {
         break missingId;
       }
 
@@ -458,23 +476,48 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
       }
 
       id = R.id.wx_notification_tv;
-      TextView wxNotificationTv = ViewBindings.findChildViewById(rootView, id);
-      if (wxNotificationTv == null) {
+      TextView wxNotificationToggle = ViewBindings.findChildViewById(rootView, id);
+      if (wxNotificationToggle == null) {
         break missingId;
       }
 
-      // The cast runs only after all 36 children are found. A root that is not a LinearLayout
+      id = R.id.dish_mode_btn_ll;
+      LinearLayout dishModeBtnLl = ViewBindings.findChildViewById(rootView, id);
+      if (dishModeBtnLl == null) {
+        break missingId;
+      }
+
+      id = R.id.host_mode_ll;
+      LinearLayout hostModeLl = ViewBindings.findChildViewById(rootView, id);
+      if (hostModeLl == null) {
+        break missingId;
+      }
+
+      id = R.id.host_mode_setting_ll;
+      LinearLayout hostModeSettingLl = ViewBindings.findChildViewById(rootView, id);
+      if (hostModeSettingLl == null) {
+        break missingId;
+      }
+
+      id = R.id.process_type_dish_ll;
+      LinearLayout processTypeDishLl = ViewBindings.findChildViewById(rootView, id);
+      if (processTypeDishLl == null) {
+        break missingId;
+      }
+
+      // The cast runs only after all 40 children are found. A root that is not a LinearLayout
       // throws ClassCastException.
-      return new FragmentSettingOperateModelBinding((LinearLayout) rootView, brightCallTv,
-          brightTvIpLl, brightTvTestTv, dishFinishTypeLl, dishPanelLl, dishShowByCommonTv,
-          dishShowTypeLl, enablePartFinishCb, enablePartFinishLl, filterTakeOutBrightCallTv,
-          finishBatchAllTv, finishByQtyTv, finishOneTv, needConfirmWhenScanCompleteProductCb,
-          needConfirmWhenScanCompleteProductLl, needScanCompleteProductCb,
-          needScanCompleteProductLl, operateModelLl, operateModelOrderTv, operateModelProductTv,
-          orderFinishToGoLl, orderPanelLl, orderShowByCommonTv, orderShowByOrderTypeTv,
-          orderShowTypeLl, productMergeInOrderCb, productMergeInOrderLl, showByCategoryTv,
-          showByOrderTypeTv, smartTvIp, takeOutDinnerTv, theSameProductMergeCb, theSameProductMergeLl,
-          waitTimeCalculateByOrderDatetimeCb, waitTimeCalculateByOrderDatetimeLl, wxNotificationTv);
+      return new FragmentSettingOperateModelBinding((LinearLayout) rootView, brightTvCallToggle,
+          brightTvOptionsLl, tvLinkTestBtn, dishFinishTypeLl, dishModeLl, dishShowTypeFirstOption,
+          dishShowTypeLl, partFinishCb, enablePartFinishLl, filterTakeOutToggle,
+          dishFinishTypeThirdOption, dishFinishTypeSecondOption, dishFinishTypeFirstOption, scanConfirmCb,
+          scanConfirmLl, scanCompleteProductCb,
+          scanCompleteLl, operateModelLl, wholeOrderModeBtn, dishModeBtn,
+          orderFinishToGoLl, wholeOrderModeLl, orderShowTypeFirstOption, orderShowTypeSecondOption,
+          orderShowTypeLl, productMergeInOrderCb, productMergeInOrderLl, dishShowTypeSecondOption,
+          dishShowTypeThirdOption, smartTvIpEt, takeOutDinnerToggle, sameProductMergeCb, theSameProductMergeLl,
+          waitTimeByOrderDatetimeCb, waitTimeCalculateByOrderDatetimeLl, wxNotificationToggle,
+          dishModeBtnLl, hostModeLl, hostModeSettingLl, processTypeDishLl);
     }
     // id still holds the failing lookup. For example, a missing wx_notification_tv yields
     // "<package>:id/wx_notification_tv".

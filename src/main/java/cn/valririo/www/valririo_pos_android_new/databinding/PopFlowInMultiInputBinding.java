@@ -30,46 +30,46 @@ public final class PopFlowInMultiInputBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout attrLayout;
+  public final LinearLayout attributeLl;
 
   @NonNull
-  public final TextView attrText;
+  public final TextView attributeTv;
 
   @NonNull
-  public final TextView buyPriceText;
+  public final TextView buyPriceTv;
 
   @NonNull
-  public final Button cancelButton;
+  public final Button cancelBtn;
 
   @NonNull
-  public final Button clearHistoryButton;
+  public final Button clearBtn;
 
   @NonNull
-  public final ImageView closeImage;
+  public final ImageView closeIb;
 
   @NonNull
-  public final ImageView inputCursor;
+  public final ImageView inputCursorIv;
 
   @NonNull
-  public final TextView inputText;
+  public final TextView inputEt;
 
   @NonNull
-  public final FlexboxLayout inputHistoryLayout;
+  public final FlexboxLayout inputHistoryFl;
 
   @NonNull
-  public final LinearLayout inputLayout;
+  public final LinearLayout inputLl;
 
   @NonNull
-  public final FrameLayout keyboardFrame;
+  public final FrameLayout keyboardFl;
 
   @NonNull
-  public final TextView nameText;
+  public final TextView nameTv;
 
   @NonNull
-  public final Button okButton;
+  public final Button okBtn;
 
   @NonNull
-  public final NetworkImageView pictureImage;
+  public final NetworkImageView pictureIv;
 
   @NonNull
   public final RelativeLayout pictureLayout;
@@ -84,7 +84,7 @@ public final class PopFlowInMultiInputBinding implements ViewBinding {
   public final TextView purchaseAmountText;
 
   @NonNull
-  public final TextView sellPriceText;
+  public final TextView sellPriceTv;
 
   @NonNull
   public final TextView startScaleText;
@@ -99,76 +99,93 @@ public final class PopFlowInMultiInputBinding implements ViewBinding {
   public final TextView stockTitleText;
 
   @NonNull
-  public final TextView stockText;
+  public final TextView stockTv;
 
   @NonNull
-  public final ImageView totalQtyCursor;
+  public final ImageView totalQtyCursorIv;
 
   @NonNull
-  public final TextView totalQtyText;
+  public final TextView totalQtyEt;
 
   @NonNull
-  public final LinearLayout totalQtyLayout;
+  public final LinearLayout totalQtyLl;
 
   @NonNull
-  public final TextView totalQtyTitleText;
+  public final TextView totalQtyTitleTv;
 
   @NonNull
   public final TextView unit2Text;
 
   @NonNull
-  public final TextView unitText;
+  public final TextView unitTv;
+
+  @NonNull
+  public final TextView infoTv;
+
+  @NonNull
+  public final LinearLayout scaleLl;
+
+  @NonNull
+  public final ImageView scaleModeIv;
+
+  @NonNull
+  public final TextView scaleModeTv;
 
   /**
    * Private so that instances only come from bind, which guarantees every argument was found in
    * the same inflated tree.
    */
   private PopFlowInMultiInputBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout attrLayout, @NonNull TextView attrText,
-      @NonNull TextView buyPriceText, @NonNull Button cancelButton,
-      @NonNull Button clearHistoryButton, @NonNull ImageView closeImage,
-      @NonNull ImageView inputCursor, @NonNull TextView inputText,
-      @NonNull FlexboxLayout inputHistoryLayout, @NonNull LinearLayout inputLayout,
-      @NonNull FrameLayout keyboardFrame, @NonNull TextView nameText, @NonNull Button okButton,
-      @NonNull NetworkImageView pictureImage, @NonNull RelativeLayout pictureLayout,
+      @NonNull LinearLayout attributeLl, @NonNull TextView attributeTv,
+      @NonNull TextView buyPriceTv, @NonNull Button cancelBtn,
+      @NonNull Button clearBtn, @NonNull ImageView closeIb,
+      @NonNull ImageView inputCursorIv, @NonNull TextView inputEt,
+      @NonNull FlexboxLayout inputHistoryFl, @NonNull LinearLayout inputLl,
+      @NonNull FrameLayout keyboardFl, @NonNull TextView nameTv, @NonNull Button okBtn,
+      @NonNull NetworkImageView pictureIv, @NonNull RelativeLayout pictureLayout,
       @NonNull LinearLayout purchaseAmountLayout, @NonNull TextView purchaseAmountTitleText,
-      @NonNull TextView purchaseAmountText, @NonNull TextView sellPriceText,
+      @NonNull TextView purchaseAmountText, @NonNull TextView sellPriceTv,
       @NonNull TextView startScaleText, @NonNull ImageView stateImage, @NonNull TextView stateText,
-      @NonNull TextView stockTitleText, @NonNull TextView stockText,
-      @NonNull ImageView totalQtyCursor, @NonNull TextView totalQtyText,
-      @NonNull LinearLayout totalQtyLayout, @NonNull TextView totalQtyTitleText,
-      @NonNull TextView unit2Text, @NonNull TextView unitText) {
+      @NonNull TextView stockTitleText, @NonNull TextView stockTv,
+      @NonNull ImageView totalQtyCursorIv, @NonNull TextView totalQtyEt,
+      @NonNull LinearLayout totalQtyLl, @NonNull TextView totalQtyTitleTv,
+      @NonNull TextView unit2Text, @NonNull TextView unitTv, @NonNull TextView infoTv,
+      @NonNull LinearLayout scaleLl, @NonNull ImageView scaleModeIv, @NonNull TextView scaleModeTv) {
     this.rootView = rootView;
-    this.attrLayout = attrLayout;
-    this.attrText = attrText;
-    this.buyPriceText = buyPriceText;
-    this.cancelButton = cancelButton;
-    this.clearHistoryButton = clearHistoryButton;
-    this.closeImage = closeImage;
-    this.inputCursor = inputCursor;
-    this.inputText = inputText;
-    this.inputHistoryLayout = inputHistoryLayout;
-    this.inputLayout = inputLayout;
-    this.keyboardFrame = keyboardFrame;
-    this.nameText = nameText;
-    this.okButton = okButton;
-    this.pictureImage = pictureImage;
+    this.attributeLl = attributeLl;
+    this.attributeTv = attributeTv;
+    this.buyPriceTv = buyPriceTv;
+    this.cancelBtn = cancelBtn;
+    this.clearBtn = clearBtn;
+    this.closeIb = closeIb;
+    this.inputCursorIv = inputCursorIv;
+    this.inputEt = inputEt;
+    this.inputHistoryFl = inputHistoryFl;
+    this.inputLl = inputLl;
+    this.keyboardFl = keyboardFl;
+    this.nameTv = nameTv;
+    this.okBtn = okBtn;
+    this.pictureIv = pictureIv;
     this.pictureLayout = pictureLayout;
     this.purchaseAmountLayout = purchaseAmountLayout;
     this.purchaseAmountTitleText = purchaseAmountTitleText;
     this.purchaseAmountText = purchaseAmountText;
-    this.sellPriceText = sellPriceText;
+    this.sellPriceTv = sellPriceTv;
     this.startScaleText = startScaleText;
     this.stateImage = stateImage;
     this.stateText = stateText;
     this.stockTitleText = stockTitleText;
-    this.stockText = stockText;
-    this.totalQtyCursor = totalQtyCursor;
-    this.totalQtyText = totalQtyText;
-    this.totalQtyLayout = totalQtyLayout;
-    this.totalQtyTitleText = totalQtyTitleText;
+    this.stockTv = stockTv;
+    this.totalQtyCursorIv = totalQtyCursorIv;
+    this.totalQtyEt = totalQtyEt;
+    this.totalQtyLl = totalQtyLl;
+    this.totalQtyTitleTv = totalQtyTitleTv;
     this.unit2Text = unit2Text;
-    this.unitText = unitText;
+    this.unitTv = unitTv;
+    this.infoTv = infoTv;
+    this.scaleLl = scaleLl;
+    this.scaleModeIv = scaleModeIv;
+    this.scaleModeTv = scaleModeTv;
   }
 
   @Override
@@ -210,86 +227,86 @@ public final class PopFlowInMultiInputBinding implements ViewBinding {
       id = R.id.attr_ll;
       // The result type is inferred from the variable. A view that has this ID but is of another
       // class fails here with a ClassCastException, not with the missing-ID error.
-      LinearLayout attrLayout = ViewBindings.findChildViewById(rootView, id);
-      if (attrLayout == null) {
+      LinearLayout attributeLl = ViewBindings.findChildViewById(rootView, id);
+      if (attributeLl == null) {
         break missingId;
       }
 
       id = R.id.attr_tv;
-      TextView attrText = ViewBindings.findChildViewById(rootView, id);
-      if (attrText == null) {
+      TextView attributeTv = ViewBindings.findChildViewById(rootView, id);
+      if (attributeTv == null) {
         break missingId;
       }
 
       id = R.id.buy_price_tv;
-      TextView buyPriceText = ViewBindings.findChildViewById(rootView, id);
-      if (buyPriceText == null) {
+      TextView buyPriceTv = ViewBindings.findChildViewById(rootView, id);
+      if (buyPriceTv == null) {
         break missingId;
       }
 
       id = R.id.cancel_btn;
-      Button cancelButton = ViewBindings.findChildViewById(rootView, id);
-      if (cancelButton == null) {
+      Button cancelBtn = ViewBindings.findChildViewById(rootView, id);
+      if (cancelBtn == null) {
         break missingId;
       }
 
       id = R.id.clear_history_btn;
-      Button clearHistoryButton = ViewBindings.findChildViewById(rootView, id);
-      if (clearHistoryButton == null) {
+      Button clearBtn = ViewBindings.findChildViewById(rootView, id);
+      if (clearBtn == null) {
         break missingId;
       }
 
       id = R.id.close_ib;
-      ImageView closeImage = ViewBindings.findChildViewById(rootView, id);
-      if (closeImage == null) {
+      ImageView closeIb = ViewBindings.findChildViewById(rootView, id);
+      if (closeIb == null) {
         break missingId;
       }
 
       id = R.id.input_cursor;
-      ImageView inputCursor = ViewBindings.findChildViewById(rootView, id);
-      if (inputCursor == null) {
+      ImageView inputCursorIv = ViewBindings.findChildViewById(rootView, id);
+      if (inputCursorIv == null) {
         break missingId;
       }
 
       id = R.id.input_et;
-      TextView inputText = ViewBindings.findChildViewById(rootView, id);
-      if (inputText == null) {
+      TextView inputEt = ViewBindings.findChildViewById(rootView, id);
+      if (inputEt == null) {
         break missingId;
       }
 
       id = R.id.input_history_ll;
-      FlexboxLayout inputHistoryLayout = ViewBindings.findChildViewById(rootView, id);
-      if (inputHistoryLayout == null) {
+      FlexboxLayout inputHistoryFl = ViewBindings.findChildViewById(rootView, id);
+      if (inputHistoryFl == null) {
         break missingId;
       }
 
       id = R.id.input_ll;
-      LinearLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
-      if (inputLayout == null) {
+      LinearLayout inputLl = ViewBindings.findChildViewById(rootView, id);
+      if (inputLl == null) {
         break missingId;
       }
 
       id = R.id.keyboard_fl;
-      FrameLayout keyboardFrame = ViewBindings.findChildViewById(rootView, id);
-      if (keyboardFrame == null) {
+      FrameLayout keyboardFl = ViewBindings.findChildViewById(rootView, id);
+      if (keyboardFl == null) {
         break missingId;
       }
 
       id = R.id.name_tv;
-      TextView nameText = ViewBindings.findChildViewById(rootView, id);
-      if (nameText == null) {
+      TextView nameTv = ViewBindings.findChildViewById(rootView, id);
+      if (nameTv == null) {
         break missingId;
       }
 
       id = R.id.ok_btn;
-      Button okButton = ViewBindings.findChildViewById(rootView, id);
-      if (okButton == null) {
+      Button okBtn = ViewBindings.findChildViewById(rootView, id);
+      if (okBtn == null) {
         break missingId;
       }
 
       id = R.id.picture_iv;
-      NetworkImageView pictureImage = ViewBindings.findChildViewById(rootView, id);
-      if (pictureImage == null) {
+      NetworkImageView pictureIv = ViewBindings.findChildViewById(rootView, id);
+      if (pictureIv == null) {
         break missingId;
       }
 
@@ -318,8 +335,8 @@ public final class PopFlowInMultiInputBinding implements ViewBinding {
       }
 
       id = R.id.sell_price_tv;
-      TextView sellPriceText = ViewBindings.findChildViewById(rootView, id);
-      if (sellPriceText == null) {
+      TextView sellPriceTv = ViewBindings.findChildViewById(rootView, id);
+      if (sellPriceTv == null) {
         break missingId;
       }
 
@@ -348,32 +365,32 @@ public final class PopFlowInMultiInputBinding implements ViewBinding {
       }
 
       id = R.id.stock_tv;
-      TextView stockText = ViewBindings.findChildViewById(rootView, id);
-      if (stockText == null) {
+      TextView stockTv = ViewBindings.findChildViewById(rootView, id);
+      if (stockTv == null) {
         break missingId;
       }
 
       id = R.id.total_qty_cursor;
-      ImageView totalQtyCursor = ViewBindings.findChildViewById(rootView, id);
-      if (totalQtyCursor == null) {
+      ImageView totalQtyCursorIv = ViewBindings.findChildViewById(rootView, id);
+      if (totalQtyCursorIv == null) {
         break missingId;
       }
 
       id = R.id.total_qty_et;
-      TextView totalQtyText = ViewBindings.findChildViewById(rootView, id);
-      if (totalQtyText == null) {
+      TextView totalQtyEt = ViewBindings.findChildViewById(rootView, id);
+      if (totalQtyEt == null) {
         break missingId;
       }
 
       id = R.id.total_qty_ll;
-      LinearLayout totalQtyLayout = ViewBindings.findChildViewById(rootView, id);
-      if (totalQtyLayout == null) {
+      LinearLayout totalQtyLl = ViewBindings.findChildViewById(rootView, id);
+      if (totalQtyLl == null) {
         break missingId;
       }
 
       id = R.id.total_qty_title_tv;
-      TextView totalQtyTitleText = ViewBindings.findChildViewById(rootView, id);
-      if (totalQtyTitleText == null) {
+      TextView totalQtyTitleTv = ViewBindings.findChildViewById(rootView, id);
+      if (totalQtyTitleTv == null) {
         break missingId;
       }
 
@@ -384,19 +401,44 @@ public final class PopFlowInMultiInputBinding implements ViewBinding {
       }
 
       id = R.id.unit_tv;
-      TextView unitText = ViewBindings.findChildViewById(rootView, id);
-      if (unitText == null) {
+      TextView unitTv = ViewBindings.findChildViewById(rootView, id);
+      if (unitTv == null) {
+        break missingId;
+      }
+
+      id = R.id.info_tv;
+      TextView infoTv = ViewBindings.findChildViewById(rootView, id);
+      if (infoTv == null) {
+        break missingId;
+      }
+
+      id = R.id.scale_ll;
+      LinearLayout scaleLl = ViewBindings.findChildViewById(rootView, id);
+      if (scaleLl == null) {
+        break missingId;
+      }
+
+      id = R.id.scale_mode_iv;
+      ImageView scaleModeIv = ViewBindings.findChildViewById(rootView, id);
+      if (scaleModeIv == null) {
+        break missingId;
+      }
+
+      id = R.id.scale_mode_tv;
+      TextView scaleModeTv = ViewBindings.findChildViewById(rootView, id);
+      if (scaleModeTv == null) {
         break missingId;
       }
 
       // The cast here is why rootView must be the layout's LinearLayout root. Fields keep the
       // constructor's parameter order, so the arguments must stay in that order.
-      return new PopFlowInMultiInputBinding((LinearLayout) rootView, attrLayout, attrText,
-          buyPriceText, cancelButton, clearHistoryButton, closeImage, inputCursor, inputText,
-          inputHistoryLayout, inputLayout, keyboardFrame, nameText, okButton, pictureImage,
+      return new PopFlowInMultiInputBinding((LinearLayout) rootView, attributeLl, attributeTv,
+          buyPriceTv, cancelBtn, clearBtn, closeIb, inputCursorIv, inputEt,
+          inputHistoryFl, inputLl, keyboardFl, nameTv, okBtn, pictureIv,
           pictureLayout, purchaseAmountLayout, purchaseAmountTitleText, purchaseAmountText,
-          sellPriceText, startScaleText, stateImage, stateText, stockTitleText, stockText,
-          totalQtyCursor, totalQtyText, totalQtyLayout, totalQtyTitleText, unit2Text, unitText);
+          sellPriceTv, startScaleText, stateImage, stateText, stockTitleText, stockTv,
+          totalQtyCursorIv, totalQtyEt, totalQtyLl, totalQtyTitleTv, unit2Text, unitTv,
+          infoTv, scaleLl, scaleModeIv, scaleModeTv);
     }
     // Reached only through a break, with id set to the first missing view. getResourceName turns
     // it into the readable package:type/name form for the message.

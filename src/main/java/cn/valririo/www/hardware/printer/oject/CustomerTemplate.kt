@@ -532,7 +532,7 @@ fun BaseTicketPrinter2.fillStoreAddressWrapped(printStr: String): String {
                 userAddress = AddressFormatter.format(userAddress)
                 val replaceStr: String
                 // The title is part of the replaced text, so it is not printed twice.
-                if (PrintConfig.printAddressUnwrapped || PrintConfig.printAddressAsIs) {
+                if (AppSettings.enableBatchOrder) {
                     replaceStr = if (storeTitle == null) {
                         "#{店址}"
                     } else {

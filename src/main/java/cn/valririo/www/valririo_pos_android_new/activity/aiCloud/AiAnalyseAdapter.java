@@ -65,7 +65,8 @@ public class AiAnalyseAdapter extends RecyclerView.Adapter<AiAnalyseAdapter.Prod
         if (aiImage != null) {
           Bitmap bit = BitmapFactory.decodeFile(AiImageManager.modelPicturePath + File.separator + aiImage.getImageId());
           if (bit != null) {
-            holder.imageView.setLocalImage(true);
+            holder.imageView.setImageUrl(null, null);
+            holder.imageView.setDefaultImageBitmap(bit);
             holder.imageView.setImageBitmap(bit);
           } else {
             loadProductImage(sdkProduct, holder.imageView);

@@ -943,7 +943,7 @@ public class PayFragment extends BaseFragment {
         order.setUpdated(false);
         order.setChargeMoney(BigDecimal.ZERO);
         order.setPointExchangeQuantity(TicketDefaults.create());
-        order.setTicketExtra(null);
+        order.setTicketExt(null);
         order.setCustomerRewardPoint(null);
 
         order.saveOrder();
@@ -3949,7 +3949,7 @@ public class PayFragment extends BaseFragment {
                 onlinePayOrder.setProductOrderPackages(ProductOrderPackageTable.instance.queryByKeywords("orderNo=?", new String[]{customerUidText}));
             }
 
-            onlinePayOrder.setOrderSn(lastPayTag);
+            onlinePayOrder.setDaySeq(lastPayTag);
             onlinePayOrder.setTicketGroupUid(sellingData.ticketGroupUid);
             // The uids of all hang orders are collected so the saved ticket can reference the
             // pending orders it merges.

@@ -746,6 +746,19 @@ public class AppendNumberKeyboard extends BaseFragment {
         this.textListener = textListener;
     }
 
+    public void setOnActionListener(KeyboardCallback actionListener) {
+        setActionListener(actionListener);
+    }
+
+    public void setOnInputListener(TextInputListener textListener) {
+        setTextListener(textListener);
+    }
+
+    /** Input cap in characters (-1: none); binding an input view takes the view's own cap. */
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
     /**
      * Must be set before the view is created, since the layout and function keys are chosen from
      * it then. Key handling also reads it on every key.

@@ -8,7 +8,7 @@ import com.squareup.otto.Subscribe;
 import app.callback.ApiRequest;
 import flags.AppFlags;
 import log.Logger2;
-import app.jalsazo.CouponApi;
+import api.CouponApi;
 import app.jalsazo.CustomerApi;
 import app.ui.ResourceUtil;
 import app.db.PromotionCouponTable;

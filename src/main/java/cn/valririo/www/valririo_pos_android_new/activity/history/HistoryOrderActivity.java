@@ -1768,7 +1768,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 sdkTicket.getWebOrderNo(),
                 sdkTicket.getTaxFee(),
                 sdkTicket.getServiceFee(),
-                CheckoutTicket.promotionPassProductsFromItems(sdkTicketItems),
+                CheckoutTicket.getPromotionPassProductDatasByItems(sdkTicketItems),
                 sdkTicket.getUid(), ticket.getOrderSource(), ticket.getSurchargeAmount());
         for (SdkTicketItem item : sdkTicketItems) {
             products.add(SellingManager.ticketItemToProduct(item));

@@ -660,8 +660,8 @@ public class RefundProductActivity extends BaseActivity {
         SdkLogger.getInstance().log(tag, "保存单据，商品数量=", products.size());
 
         refundTicket.setRefundMode(true);//退货
-        refundTicket.setExchange(sdkTicket.getRefund() == 2);
-        refundTicket.setEntireDiscount(true);
+        refundTicket.setSpecialRefund(sdkTicket.getRefund() == 2);
+        refundTicket.setSkipDiscount(true);
         refundTicket.setRemark(ticket.getRemark());
         refundTicket.setGuider(ticket.getSdkGuider());
         refundTicket.setSaleGuiders(ticket.getSaleGuiderList());
@@ -678,7 +678,7 @@ public class RefundProductActivity extends BaseActivity {
         refundTicket.setTicketExtPrintInfo(ticket.getTicketExtPrintInfo());
         refundTicket.setNotNeedRewardPoint(ticket.getNotNeedRewardPoint());
         refundTicket.setDiscountDetails(ticketDiscountDetailList);
-        refundTicket.setPendingAmount(sdkTicket.getOriginalTotalAmount());
+        refundTicket.setPresetAmount(sdkTicket.getOriginalTotalAmount());
         refundTicket.setLocalOrderNo(ticket.getLocalOrderNo());
         refundTicket.setPackageFee(tpfRefund);
         refundTicket.setProductOrderPackages(pkgList);

@@ -95,7 +95,7 @@ public class CurrentPriceFragment extends BaseFragment {
             // Tapping the background acts like pressing Enter on the keyboard, which confirms the
             // price.
             if (keyboard != null && keyboard.isVisible()) {
-                keyboard.onKeyDown(KeyEvent.KEYCODE_ENTER);
+                keyboard.handleKey(KeyEvent.KEYCODE_ENTER);
             }
         }
     }
@@ -149,7 +149,7 @@ public class CurrentPriceFragment extends BaseFragment {
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
         // The keyboard gets the first chance at every key; only keys it does not consume fall
         // through to the Back handling.
-        if (keyboard != null && keyboard.isVisible() && keyboard.onKeyDown(keyCode)) {
+        if (keyboard != null && keyboard.isVisible() && keyboard.handleKey(keyCode)) {
             return true;
         }
 
@@ -189,7 +189,7 @@ public class CurrentPriceFragment extends BaseFragment {
         // and the price actually changed. In every other case only the local sell price is set.
         if (actionType == 0 && IndustryChecks.isXModeSix() && currentPrice.compareTo(product.getSellPrice()) != 0) {
             product.setSellPrice(currentPrice);
-            ProductApi.api.updateProduct(product);
+            ProductApi.Companion.updateProductSellPrice(product);
         } else {
             product.setSellPrice(currentPrice);
         }

@@ -268,7 +268,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActiv
 import cn.valririo.www.valririo_pos_android_new.activity.product.adjust_price.PopAdjustProductPriceNew;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
-import cn.valririo.www.util.DateLimitUtil;
 import cn.valririo.www.vo.SdkCurrentPrice;
 import cn.valririo.www.vo.SdkPromotionCombo;
 
@@ -395,7 +394,6 @@ import cn.valririo.www.vo.SdkUser;
 import android.media.AudioManager;
 import cn.garravan.valririo.sync.entity.SyncProductPrice;
 import cn.valririo.www.mo.ProductFlowOutPrice;
-import cn.valririo.www.util.KeyboardUtils;
 import cn.valririo.www.vo.SdkProductSupplierRange;
 import app.net.ApiListener;
 import app.db.ProductTagMappingDao;
@@ -3339,7 +3337,7 @@ public class MainActivity extends BaseActivity {
         // running again when onPayOk is re-entered after it.
         boolean useCouponStep01 = ListUtil.isNotEmpty(customerCoupons);
         if (useCouponStep01 && !couponsDone) {
-            KeyboardUtils.hideKeyboard(this);
+            ClickGuard.hideKeyboard(getWindow().getDecorView());
             useCoupon();
             return;
         }
@@ -4795,14 +4793,14 @@ public class MainActivity extends BaseActivity {
             // A point-exchange product counts only while the status is 0, meaning not yet decided.
             // The dialog callbacks set the status to 1 or -1, so the recursive call after a choice
             // finds no undecided product and falls through to recalculation.
-            if (RamStatic.session.isPointExchangeProduct(sp) && RamStatic.session.sellingData.exProductState == 0) {
+            if (RamStatic.session.isExProduct(sp) && RamStatic.session.sellingData.exProductState == 0) {
                 pointExProduct = true;
                 break;
             }
         }
 
         if (pointExProduct) {
-            if (!DateLimitUtil.isWithinLimitDate()) {
+            if (ClickGuard.isFastClick()) {
                 return false;
             }
 
@@ -4812,7 +4810,7 @@ public class MainActivity extends BaseActivity {
                 public void onResult(Intent data) {
                     SellingData sellingData = RamStatic.session.sellingData;
                     sellingData.exProductState = 1;
-                    sellingData.exProductPrompted = false;
+                    sellingData.needExProductConfirm = false;
                     checkExProduct(true);
                 }
 
@@ -9867,7 +9865,7 @@ public class MainActivity extends BaseActivity {
 
         AppLogger.getInstance().log("prepareAddProduct：" + product.getSdkProduct().getName() + "，条码：" + product.getSdkProduct().getBarcode());
 
-        KeyboardUtils.hideKeyboard(this);
+        ClickGuard.hideKeyboard(getWindow().getDecorView());
 
         if (SellingManager.isSellingMode()) {
             final SdkProduct sdkProduct = product.getSdkProduct();

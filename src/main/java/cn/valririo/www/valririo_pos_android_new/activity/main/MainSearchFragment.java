@@ -1676,7 +1676,7 @@ public class MainSearchFragment extends BaseFragment {
             this.quick_cash_fl.removeAllViews();
             this.quick_cash_fl.addView(quickProductLayout, -1, -1);
 
-            this.quickProductLayout.loadData();
+            this.quickProductLayout.initViews();
         }
     }
 
@@ -2755,7 +2755,7 @@ public class MainSearchFragment extends BaseFragment {
                 // 获取选中添加快捷键的商品
                 ArrayList<String> quickProductList = bundle.getStringArrayList("selectedIds");
 
-                quickProductLayout.setQuickProducts(quickProductList);
+                quickProductLayout.setSelectedProducts(quickProductList);
 
 
             }

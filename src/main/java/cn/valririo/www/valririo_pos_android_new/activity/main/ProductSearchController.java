@@ -394,16 +394,16 @@ public class ProductSearchController {
         // 2 is treated as mode 0.
         if (searchMode == 2) {
             return productDao.searchNoMake(baseKeywords, fuzzy,
-                    RamStatic.getDefaultPosMode(), 0, RamStatic.SearchMode.current);
+                    RamStatic.getDefaultPosMode(), 0, RamStatic.sdkClientContext.mode);
         } else {
             // 正常/includeHidden 模式
             int delFlag = limited ? 4 : RamStatic.getDefaultPosMode();
             if (searchMode == 1) {
                 return productDao.searchIncludeHidden(baseKeywords, fuzzy, delFlag,
-                        RamStatic.SearchMode.current, memberId, false, includeDisabled);
+                        RamStatic.sdkClientContext.mode, memberId, false, includeDisabled);
             } else {
                 return productDao.searchCursor(baseKeywords, fuzzy, delFlag,
-                        0, RamStatic.SearchMode.current);
+                        0, RamStatic.sdkClientContext.mode);
             }
         }
     }

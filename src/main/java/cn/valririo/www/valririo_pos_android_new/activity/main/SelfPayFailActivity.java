@@ -25,7 +25,7 @@ import app.config.RamStatic;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.ClickThrottleUtils;
+import cn.valririo.www.util.SpeechPlayer;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkProduct;
@@ -203,13 +203,13 @@ public class SelfPayFailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean playResultSound() {
-        ClickThrottleUtils.showToast(this, R.raw.pay_error);
-        return super.playResultSound();
+    protected boolean initOnFirstFocus() {
+        SpeechPlayer.playSoundEffect(this, R.raw.pay_error);
+        return super.initOnFirstFocus();
     }
 
     @Override
-    protected View getImmersiveView() {
+    protected View hideSystemUi() {
         Window window = getWindow();
         View decorView = window.getDecorView();
         decorView.setSystemUiVisibility(5638);

@@ -285,13 +285,13 @@ public class SelfPaySuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean playResultSound() {
+    protected boolean initOnFirstFocus() {
         SpeechPlayer.playShortMedia(this, "audio/pay_success.mp3");
-        return super.playResultSound();
+        return super.initOnFirstFocus();
     }
 
     @Override
-    protected View getImmersiveView() {
+    protected View hideSystemUi() {
         Window window = getWindow();
         View decorView = window.getDecorView();
         decorView.setSystemUiVisibility(5638);

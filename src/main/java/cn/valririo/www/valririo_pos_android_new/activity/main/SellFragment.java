@@ -839,7 +839,7 @@ public class SellFragment extends BaseFragment {
         if (skipCreate) {
             return null;
         }
-        if (RamStatic.isReleased()) {
+        if (RamStatic.isSdkClientNull()) {
             skipCreate = true;
             return null;
         }

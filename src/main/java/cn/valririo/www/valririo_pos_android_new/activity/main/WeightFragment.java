@@ -52,7 +52,7 @@ public class WeightFragment extends BaseFragment {
         }
 
         if (sellFragment != null && sellFragment.isActive()) {
-            sellFragment.refreshCategories();
+            sellFragment.reloadCategories();
         }
     }
 
@@ -90,7 +90,7 @@ public class WeightFragment extends BaseFragment {
         if (weightSearchFragment == null) {
             WeightFragment thisRef = this;
             weightSearchFragment = WeightSearchFragment.newInstance(false, false);
-            weightSearchFragment.setOnChangePageListener(page -> thisRef.setCurrentPage(page));
+            weightSearchFragment.setCloseListener(page -> thisRef.setCurrentPage(page));
         }
 
         fragments = new ArrayList<>(2);

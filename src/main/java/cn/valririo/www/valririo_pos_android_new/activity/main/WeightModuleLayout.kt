@@ -19,7 +19,7 @@ import settings.AppSettings as AppSettings2
 import app.product.ProductSaleChain
 import app.sale.adapter.ScaleProductHandler
 import app.ui.ResourceUtil
-import hardware.scale.ScaleFactory
+import hardware.scale.ScaleFactory2
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider
@@ -67,8 +67,8 @@ class WeightModuleLayout @JvmOverloads constructor(
     private var mainColor: Int = 0
     private var mainColorLight: Int = 0
     private val viewCache = mutableMapOf<Int, View>()
-    private var mockWeight: BigDecimal? = null
-    private var mocking: Boolean = false
+    internal var mockWeight: BigDecimal? = null
+    internal var mocking: Boolean = false
 
     private fun allowWeightClick(): Boolean = false
 
@@ -165,7 +165,7 @@ class WeightModuleLayout @JvmOverloads constructor(
             R.id.pure_btn -> {
                 if (AppSettings.continueWeighing && ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) { ManagerApp.getInstance().showResToast(R.string.can_not_peel_when_continue); return }
                 val eScale = RamStatic.electronicScale ?: return
-                Logger.i("WeightFragment peeling = " + eScale.peel())
+                Logger.i("WeightFragment peeling = " + eScale.tare())
             }
             R.id.continue_ll -> {}
             R.id.scale_setup_btn -> {
@@ -289,13 +289,13 @@ class WeightModuleLayout @JvmOverloads constructor(
     private fun reconnectScale(scaleType: Int, serialScalePort: String?) {
         // The old scale is closed before the field is cleared. If the new settings lack support,
         // it stays null and the setup button shows.
-        RamStatic.electronicScale?.close()
+        RamStatic.electronicScale?.closePort()
         RamStatic.electronicScale = null
         if (!hasScaleSupport(scaleType, serialScalePort)) {
             updateScaleSetupVisibility()
             return
         }
-        ScaleFactory.initScale()
+        ScaleFactory2.reconnect()
         // The display reset runs 400 ms after initScale.
         postDelayed({ resetWeightDisplay() }, 400L)
     }
@@ -305,7 +305,7 @@ class WeightModuleLayout @JvmOverloads constructor(
         // port when that adapter uses a serial port.
         if (scaleType == 0) return false
         if (scaleType == 13) return !TextUtils.isEmpty(AppSettings2.getScaleIpInfo())
-        val adapter = ScaleFactory.getScale(scaleType) ?: return false
+        val adapter = ScaleFactory2.createScale(scaleType) ?: return false
         return !adapter.needsSerialPort() || !TextUtils.isEmpty(serialScalePort)
     }
 
@@ -361,7 +361,7 @@ class WeightModuleLayout @JvmOverloads constructor(
         if (resetDisplay) sendMockWeightEvent(BigDecimal.ZERO)
     }
 
-    private fun sendMockWeightEvent(w: BigDecimal) {
+    internal fun sendMockWeightEvent(w: BigDecimal) {
         SdkLogger.getInstance().debug("模拟发送重量：" + DecimalUtil.format(w))
         BusProvider.getInstance().post(ScaleEvent().apply { type = 1; weight = w; tare = BigDecimal.ZERO; status = 0 })
     }

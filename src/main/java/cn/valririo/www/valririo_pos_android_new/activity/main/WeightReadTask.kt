@@ -6,15 +6,15 @@ package cn.valririo.www.valririo_pos_android_new.activity.main
  */
 class WeightReadTask internal constructor(private val layout: WeightModuleLayout) : Runnable {
     override fun run() {
-        val mockWeight = WeightModuleLayout.getMockWeight(layout)
+        val mockWeight = layout.mockWeight
         if (mockWeight == null) {
             return
         }
-        val isMocking = WeightModuleLayout.isMocking(layout)
+        val isMocking = layout.mocking
         if (!isMocking) {
             return
         }
-        WeightModuleLayout.updateWeight(layout, mockWeight)
+        layout.sendMockWeightEvent(mockWeight)
         layout.postDelayed(this, 600)
     }
 }

@@ -85,7 +85,7 @@ class ColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
 
         colorSizeGroups = ProductColorSizeGroupDao.getInstance()
             .query("type=?", arrayOf("$selectType"))
-        colorSizes = ProductColorSizeTable.getInstance().searchDatas(selectType)
+        colorSizes = ProductColorSizeTable.getInstance().queryByType(selectType)
     }
 
     private fun setupViews() {

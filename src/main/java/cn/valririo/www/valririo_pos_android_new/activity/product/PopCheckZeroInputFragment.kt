@@ -83,7 +83,7 @@ class PopCheckZeroInputFragment : BaseFragment() {
         val currentStockTv = requireView().findViewById<TextView>(R.id.current_stock_tv)
         currentStockTv.text = DecimalFormatUtil.formatDefault(sdkProduct.stock)
         val imgNiv = requireView().findViewById<NetworkImageView>(R.id.img_niv)
-        imgNiv.defaultImageResId = ResourceUtil.getDefaultImageResId(false)
+        imgNiv.setDefaultImageResId(ResourceUtil.getDefaultImageResId(false))
         requireView().findViewById<NetworkImageView>(R.id.img_niv).setDefaultImageResId(ResourceUtil.getDefaultImageResId(false))
         val cover: SdkProductImage? = sdkProduct.cover
         if (cover != null) {

@@ -107,7 +107,7 @@ class PopColorSizeProductImageEditFragment : BaseFragment(), View.OnClickListene
             }
             for (imagePath in color.addImagePaths) {
                 val photo = LayoutInflater.from(activity).inflate(R.layout.item_photo_show, null)
-                photo.findViewById<NetworkImageView>(R.id.iv_product_image).setLocalImage(true)
+                photo.findViewById<NetworkImageView>(R.id.iv_product_image).setImageUrl(null, null)
                 if (imagePath == color.coverImagePath) {
                     photo.findViewById<TextView>(R.id.tv_cover_image).visibility = View.VISIBLE
                 } else {
@@ -118,6 +118,7 @@ class PopColorSizeProductImageEditFragment : BaseFragment(), View.OnClickListene
                 // memory low. decodeFile returns null for an unreadable file.
                 options.inSampleSize = 4
                 val bitmap = BitmapFactory.decodeFile(imagePath, options)
+                photo.findViewById<NetworkImageView>(R.id.iv_product_image).setDefaultImageBitmap(bitmap)
                 photo.findViewById<NetworkImageView>(R.id.iv_product_image).setImageBitmap(bitmap)
                 photo.findViewById<ImageView>(R.id.iv_product_del).setOnClickListener { removeAddedImage(imagePath, it) }
                 photo.setOnLongClickListener { setAddedImageAsCover(imagePath, it) }

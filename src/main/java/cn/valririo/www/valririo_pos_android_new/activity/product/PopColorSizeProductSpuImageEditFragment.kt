@@ -138,7 +138,7 @@ class PopColorSizeProductSpuImageEditFragment : BaseFragment(), View.OnClickList
 
             for (itemPath in addImagePaths) {
                 val photoAddItem = LayoutInflater.from(activity).inflate(R.layout.item_photo_show, null)
-                photoAddItem.findViewById<NetworkImageView>(ViewIds.iv_product_image).setLocalImage(true)
+                photoAddItem.findViewById<NetworkImageView>(ViewIds.iv_product_image).setImageUrl(null, null)
 
                 if (itemPath == coverPath) {
                     photoAddItem.findViewById<TextView>(ViewIds.tv_cover_image).visibility = View.VISIBLE
@@ -152,6 +152,7 @@ class PopColorSizeProductSpuImageEditFragment : BaseFragment(), View.OnClickList
                 opts.inSampleSize = 4
 
                 val bitmap = android.graphics.BitmapFactory.decodeFile(itemPath, opts)
+                photoAddItem.findViewById<NetworkImageView>(ViewIds.iv_product_image).setDefaultImageBitmap(bitmap)
                 photoAddItem.findViewById<NetworkImageView>(ViewIds.iv_product_image).setImageBitmap(bitmap)
 
                 photoAddItem.findViewById<ImageView>(ViewIds.iv_product_del).setOnClickListener {

@@ -963,7 +963,7 @@ public class ProductAddActivity extends BaseActivity {
             }
 
             // New products show the locally picked photo, not a network URL.
-            productIv.setLocalImage(true);
+            productIv.setImageUrl(null, null);
         }
 
         ResourceUtil.applyRadioStyle(singleRb);
@@ -1194,6 +1194,7 @@ public class ProductAddActivity extends BaseActivity {
                     // pixels: a 4000×3000 photo becomes 1000×750, enough for the preview.
                     options.inSampleSize = 4;
                     Bitmap bitmap = BitmapFactory.decodeFile(coverImagePath, options);
+                    productIv.setDefaultImageBitmap(bitmap);
                     productIv.setImageBitmap(bitmap);
                 }
             }
@@ -1563,10 +1564,11 @@ public class ProductAddActivity extends BaseActivity {
                                     productIv.setImageUrl(ImagePathUtil.getSpuImageUrl(coverSpuImage.getPath()), ManagerApp.getImageLoader());
                                 }
                             } else {
-                                productIv.setLocalImage(true);
+                                productIv.setImageUrl(null, null);
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inSampleSize = 4;
                                 Bitmap bitmap = BitmapFactory.decodeFile(coverImagePath, options);
+                                productIv.setDefaultImageBitmap(bitmap);
                                 productIv.setImageBitmap(bitmap);
                             }
                         }
@@ -3404,7 +3406,7 @@ public class ProductAddActivity extends BaseActivity {
     }
 
     /**
-     * Back goes through finishPage, like the back and cancel buttons.
+     * Back goes through closeActivity, like the back and cancel buttons.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -128,7 +128,7 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
         val keywordConverted = StringUtil2.normalize(keyword)
         // Results are capped at 100 rows from offset 0; the converted keyword, not the raw text,
         // is what the query sees.
-        sdkProducts = ProductDao.getInstance().searchDatas(
+        sdkProducts = ProductDao.getInstance().searchProductList(
             keywordConverted, false, 0, 100, 1, false
         )
         productAdapter = ProductSearchAdapter()

@@ -429,17 +429,18 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
         if (color.existImages.size + color.addImagePaths.size > 0) {
             val coverImage = color.existImages.firstOrNull { it.isCover == 1 }
             if (coverImage != null) {
-                ivProductImage.setLocalImage(false)
                 ivProductImage.setImageUrl(ImagePathUtil.getImageUrl(coverImage.path), ManagerApp.getImageLoader())
                 return
             }
             if (!TextUtils.isEmpty(color.coverImagePath)) {
-                ivProductImage.setLocalImage(true)
+                ivProductImage.setImageUrl(null, null)
                 val options = BitmapFactory.Options()
                 // Decodes at a quarter of the width and height, i.e. 1/16 of the pixels, to keep
                 // the bitmap small.
                 options.inSampleSize = 4
-                ivProductImage.setImageBitmap(BitmapFactory.decodeFile(color.coverImagePath, options))
+                val bitmap = BitmapFactory.decodeFile(color.coverImagePath, options)
+                ivProductImage.setDefaultImageBitmap(bitmap)
+                ivProductImage.setImageBitmap(bitmap)
             }
         }
     }

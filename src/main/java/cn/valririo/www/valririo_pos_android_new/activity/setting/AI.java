@@ -1855,7 +1855,7 @@ public class AI extends SettingFragment {
             showLoading();
             StudySyncManager.resolveSyncTarget(account, new DeviceSyncCallback() {
                 @Override
-                public void onResult(String userId, String deviceId) {
+                public void onSuccess(String userId, String deviceId) {
                     hideLoading();
                     ModelUpdateHelper.downloadModel((BaseActivity) AI.this.getActivity(), userId, deviceId, coverage, recognition, new ResultCallback() {
                         @Override
@@ -1929,7 +1929,7 @@ public class AI extends SettingFragment {
                     public void onConfirmed(boolean verified) {
                         if (verified) {
                             AI.this.showLoadingMessageRes(R.string.calculate_clear);
-                            CalcRodsUsbClient.getInstance().clearModel(new CalcRodsUsbClient.ResponseCallback() {
+                            CalcRodsUsbClient.getInstance().initialize(new CalcRodsUsbClient.ResponseCallback() {
                                 @Override
                                 public void error(String message) {
 

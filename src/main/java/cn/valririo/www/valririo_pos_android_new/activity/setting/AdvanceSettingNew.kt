@@ -206,7 +206,7 @@ class AdvanceSettingNew : SettingFragment(), View.OnClickListener {
                 cashier.name = AppSettings.getAutoLoginName()
                 cashier.jobNumber = AppSettings.getAutoLoginJobNumber()
                 cashierList.add(cashier)
-                val fragment = PopCashierChooseDialogFragment.newInstance(cashierList, true)
+                val fragment = PopCashierChooseDialogFragment.create(cashierList, true)
                 fragment.setTitleRes(R.string.auto_login_number_setting)
                 fragment.showInFragment(this)
             }

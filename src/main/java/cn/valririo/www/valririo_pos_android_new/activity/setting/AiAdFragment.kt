@@ -10,6 +10,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import com.tencent.smtt.sdk.CookieManager
 import com.tencent.smtt.sdk.WebView
+import com.tencent.smtt.sdk.WebViewClient
+import com.tencent.smtt.sdk.WebChromeClient
 import log.Logger2 as Logger
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
@@ -45,8 +47,8 @@ class AiAdFragment : BaseFragment() {
 
         val url: String = "https://www.vendor.example/landing//ai-fresh/index.html"
         webView.loadUrl(url)
-        webView.webViewClient = AiAdWebViewClient()
-        webView.webChromeClient = AiAdWebChromeClient()
+        webView.webViewClient = WebViewClient()
+        webView.webChromeClient = WebChromeClient()
 
         requireView().findViewById<ImageButton>(ViewIds.ai_mode_ib).setOnClickListener { onBackClick(it) }
 

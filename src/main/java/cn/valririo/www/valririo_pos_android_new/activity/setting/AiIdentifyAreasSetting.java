@@ -140,12 +140,12 @@ public class AiIdentifyAreasSetting extends SettingFragment {
                             }
 
                             @Override
-                            public void onFrame(@NonNull byte[] data, @NonNull Size previewSize) {
+                            public void onPreviewFrame(@NonNull byte[] data, @NonNull Size previewSize) {
 
                             }
 
                             @Override
-                            public void onStopPreview() {
+                            public void onPreviewStopped() {
 
                             }
 
@@ -181,7 +181,7 @@ public class AiIdentifyAreasSetting extends SettingFragment {
 
                 Logger2.info("jcs---->left = " + left + "  top = " + top + "  right = " + right + "  bottom = " + bottom);
 
-                aiDragview.setArea(null, left, top, right, bottom);
+                aiDragview.addDefaultMoveLayout(null, left, top, right, bottom);
 
             }
         }, 250);

@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.setting;
 import android.content.pm.PackageInfo;
 
 import app.callback.ApiCallback;
-import config.AppConfigSettings;
+import config.AppSettings;
 import cn.garravan.valririo.sync.entity.SyncEvdeMexDeviceWhiteList;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
@@ -47,7 +47,7 @@ class BindingCallback implements ApiCallback {
                 // failed binding leaves it empty.
                 runnable.general.evdeMexSerialNumber = runnable.sn;
                 runnable.general.alipay_touch_sn_tv.setText(runnable.general.evdeMexSerialNumber);
-                EvdeMexConfig evdeMexConfig = AppConfigSettings.evdeMexConfig;
+                EvdeMexConfig evdeMexConfig = AppSettings.evdeMexConfig;
                 if (evdeMexConfig != null) {
                     evdeMexConfig.setInWhiteList(true);
                 }

@@ -221,7 +221,7 @@ class BluetoothFinderFragment : BaseDialogFragment() {
         // being shown.
         val bondDevices = if (checkId == view!!.findViewById<RadioButton>(R.id.ble_rb).id) bondBleDevices else bondOldDevices
         adapterBle = AdapterBle(this, bleDevices, bondDevices, fromLabel, view!!.findViewById<RadioButton>(R.id.ble_rb).isChecked, deviceType)
-        adapterBle.onDeviceClickListener = this::connectDevice
+        adapterBle.setCallback(this::connectDevice)
         view!!.findViewById<ListView>(R.id.lv).adapter = adapterBle
     }
 

@@ -79,7 +79,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.synchronous_face_lib_ll:
-                showLoading(R.string.face_library_in_sync);
+                showLoadingMessageRes(R.string.face_library_in_sync);
                 // Sync runs through the last-update-time request. Only success or error is
                 // reported; nothing from the response is read.
                 ValririoCalculateRodsFaceApi.getFaceDbLastUpdateTime(new CalcRodsUsbClient.ResponseCallback() {
@@ -113,7 +113,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                 });
                 break;
             case R.id.log_upload_ll:
-                showLoading(R.string.log_uploading);
+                showLoadingMessageRes(R.string.log_uploading);
                 CalcRodsUsbClient.getInstance().getFaceLog(new CalcRodsUsbClient.ResponseCallback() {
                     @Override
                     public void success(AiRespondData aiRespondData) {
@@ -213,8 +213,8 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                     @Override
                     public void onConfirmed(boolean confirmed) {
                         if (confirmed) {
-                            showLoading(R.string.calculate_face_clear);
-                            CalcRodsUsbClient.getInstance().clearFaceLibrary(new CalcRodsUsbClient.ResponseCallback() {
+                            showLoadingMessageRes(R.string.calculate_face_clear);
+                            CalcRodsUsbClient.getInstance().initializeFaceApi(new CalcRodsUsbClient.ResponseCallback() {
                                 @Override
                                 public void success(AiRespondData aiRespondData) {
                                     getActivity().runOnUiThread(new Runnable() {
@@ -243,7 +243,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onCancel() {
 
                     }
                 });
@@ -289,7 +289,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showToastWithDuration("账号修改成功", 1);
+                                        showToastDuration("账号修改成功", 1);
                                         dismissLoading();
                                     }
                                 });
@@ -306,7 +306,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                                         if (StringUtil2.isNotEmpty(error)) {
                                             errorMsg = error;
                                         }
-                                        showToastWithDuration(errorMsg, 1);
+                                        showToastDuration(errorMsg, 1);
                                         dismissLoading();
                                     }
                                 });
@@ -315,7 +315,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onCancel() {
 
                     }
                 });

@@ -278,7 +278,7 @@ public class Fun extends SettingFragment {
 
                 // Request type 0 is answered in onSettingEvent, which stores the picked index as
                 // funMode.
-                PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(0, funItems, funMode);
+                PopValueSelector popValueSelector = PopValueSelector.factory.newInstance(0, funItems, funMode);
                 popValueSelector.setTitleRes(R.string.fun_str);
                 popValueSelector.showInFragment(Fun.this);
             }
@@ -349,19 +349,19 @@ public class Fun extends SettingFragment {
     private void showPrepareStayMinutesPicker(View v) {
         // Preselects by value string rather than index, so a stored value missing from the options
         // array still opens the picker.
-        PopValueSelector popValueSelector = PopValueSelector.Companion.newInstanceWithValue(123, prepareStayMinutesOptions, prepareStayMinutes);
+        PopValueSelector popValueSelector = PopValueSelector.factory.newInstanceWithValue(123, prepareStayMinutesOptions, prepareStayMinutes);
         popValueSelector.setTitleRes(R.string.prepare_number_stay_minutes);
         popValueSelector.showInFragment(Fun.this);
     }
 
     private void showWaitGetStayMinutesPicker(View v) {
-        PopValueSelector popValueSelector = PopValueSelector.Companion.newInstanceWithValue(124, waitGetStayMinutesOptions, waitGetStayMinutes);
+        PopValueSelector popValueSelector = PopValueSelector.factory.newInstanceWithValue(124, waitGetStayMinutesOptions, waitGetStayMinutes);
         popValueSelector.setTitleRes(R.string.wait_get_number_stay_minutes);
         popValueSelector.showInFragment(Fun.this);
     }
 
     private void showSameNumberActionPicker(View v) {
-        PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(125, sameNumberSecondScanActions, sameNumberSecondScan);
+        PopValueSelector popValueSelector = PopValueSelector.factory.newInstance(125, sameNumberSecondScanActions, sameNumberSecondScan);
         popValueSelector.setTitleRes(R.string.same_number_second_scan);
         popValueSelector.showInFragment(Fun.this);
     }

@@ -1452,7 +1452,7 @@ public class General extends SettingFragment {
                     public void onValueSelected(String serialNumber) {
                         adyenSerialNumber = serialNumber;
                         adyen_sn_tv.setText(adyenSerialNumber);
-                        AdyenRequests.fetchPaymentMethods();
+                        AdyenRequests.INSTANCE.fetchPaymentMethods();
                     }
                 });
                 popTextInput.showInFragment(this);

@@ -35,6 +35,6 @@ class InstallDialogListener implements BaseDialogFragment.DialogListener {
     public void onResult(@Nullable Intent result) {
         // Reaches the screen through the callback's runnable, so the list installed is exactly the
         // one built after a successful binding.
-        callback.runnable.general.installPlugins(list);
+        callback.runnable.general.showVersionDialogs(list);
     }
 }

@@ -1197,7 +1197,7 @@ public class KitchenPrinter extends SettingFragment {
         // Turns 1-based printerType into a 0-based option index. A printerType of 0 (unused)
         // selects the first option.
         int hostTypeIndex = AppSettings.printerType > 0 ? AppSettings.printerType - 1 : 0;
-        PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(115, hostPrintTypeOptions, hostTypeIndex);
+        PopValueSelector popValueSelector = PopValueSelector.factory.newInstance(115, hostPrintTypeOptions, hostTypeIndex);
         popValueSelector.setTitleRes(R.string.host_print_type);
         popValueSelector.showInFragment(KitchenPrinter.this);
 
@@ -1238,7 +1238,7 @@ public class KitchenPrinter extends SettingFragment {
     }
 
     private void onTablePrintTimeClick(View v) {
-        PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(13, printTimeOptions, tableTimeIndex);
+        PopValueSelector popValueSelector = PopValueSelector.factory.newInstance(13, printTimeOptions, tableTimeIndex);
         popValueSelector.setTitleRes(R.string.table_print_time);
         popValueSelector.showInFragment(KitchenPrinter.this);
     }

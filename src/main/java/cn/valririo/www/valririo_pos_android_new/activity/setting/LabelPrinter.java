@@ -85,7 +85,7 @@ public class LabelPrinter extends SettingFragment {
     private String printerModel = ManagerApp.getInstance().getString(R.string.printer_model_tspl);
 
     public void showPackageTemplate() {
-        String str = config.AppSettings.memberLabelTemplate.getTitle() + "-" + LabelTemplateUtil.describe(config.AppSettings.memberLabelTemplate);
+        String str = config.AppSettings.memberLabelTemplate.getTitle() + "-" + LabelTemplateUtil.buildSpecString(config.AppSettings.memberLabelTemplate);
         this.packageTemplateTv.setText(str);
     }
 
@@ -130,12 +130,12 @@ public class LabelPrinter extends SettingFragment {
     }
 
     public void showProductTemplate() {
-        String str = config.AppSettings.productLabelTemplate.getTitle() + "-" + LabelTemplateUtil.describe(config.AppSettings.productLabelTemplate);
+        String str = config.AppSettings.productLabelTemplate.getTitle() + "-" + LabelTemplateUtil.buildSpecString(config.AppSettings.productLabelTemplate);
         this.productTemplateTv.setText(str);
     }
 
     public void showReceiptTemplate() {
-        String str = config.AppSettings.ticketLabelTemplate.getTitle() + "-" + LabelTemplateUtil.describe(config.AppSettings.ticketLabelTemplate);
+        String str = config.AppSettings.ticketLabelTemplate.getTitle() + "-" + LabelTemplateUtil.buildSpecString(config.AppSettings.ticketLabelTemplate);
         this.templateTv.setText(str);
     }
 
@@ -506,7 +506,7 @@ public class LabelPrinter extends SettingFragment {
         int i4 = -1;
         for (int i5 = 0; i5 < queryTemplates.size(); i5++) {
             SdkLabelPrintingTemplate sdkLabelPrintingTemplate2 = queryTemplates.get(i5);
-            strArr[i5] = sdkLabelPrintingTemplate2.getTitle() + "-" + LabelTemplateUtil.describe(sdkLabelPrintingTemplate2);
+            strArr[i5] = sdkLabelPrintingTemplate2.getTitle() + "-" + LabelTemplateUtil.buildSpecString(sdkLabelPrintingTemplate2);
             if (sdkLabelPrintingTemplate != null && sdkLabelPrintingTemplate.getUid() == sdkLabelPrintingTemplate2.getUid()) {
                 i4 = i5;
             }

@@ -132,7 +132,7 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
                 (activity as SettingActivity).replaceFragment(PriceLabelSettingFragment())
             }
             R.id.offset_ll -> {
-                val popLabelSettingFragment = PopLabelSettingFragment.newInstance()
+                val popLabelSettingFragment = PopLabelSettingFragment.create()
                 popLabelSettingFragment.showInFragment(this)
             }
             R.id.type_ll -> {

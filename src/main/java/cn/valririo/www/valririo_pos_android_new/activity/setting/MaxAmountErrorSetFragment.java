@@ -48,13 +48,13 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
         BigDecimal maxAmount = AmountUtils.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr);
         // compareTo ignores scale, so 10000.00 counts as equal to 10000 and passes.
         if (maxAmount.compareTo(new BigDecimal(10000)) > 0) {
-            showMessage(R.string.max_amount_set_warn);
+            showToastRes(R.string.max_amount_set_warn);
             return true;
         }
         String minDiscountStr = minDiscountEt.getText().toString();
         BigDecimal minDiscount = AmountUtils.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0");
         if (minDiscount.compareTo(new BigDecimal(100)) > 0) {
-            showMessage(R.string.min_discount_set_warn);
+            showToastRes(R.string.min_discount_set_warn);
             return true;
         }
         return super.checkInput();

@@ -170,7 +170,7 @@ public class Order extends SettingFragment {
      * index.
      */
     private void showScannerTypeSelector(View v) {
-        PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(116, scannerTypes, scannerTypeIndex);
+        PopValueSelector popValueSelector = PopValueSelector.factory.newInstance(116, scannerTypes, scannerTypeIndex);
         popValueSelector.setTitleResId(R.string.scanner_type);
         popValueSelector.show(this);
     }
@@ -179,7 +179,7 @@ public class Order extends SettingFragment {
      * Request code 120 pairs with the matching branch in onSettingEvent.
      */
     private void showPayVoiceTypeSelector(View v) {
-        PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(120, payVoiceTypes, payVoiceTypeIndex);
+        PopValueSelector popValueSelector = PopValueSelector.factory.newInstance(120, payVoiceTypes, payVoiceTypeIndex);
         popValueSelector.setTitleResId(R.string.pay_voice_type_setting);
         popValueSelector.show(this);
     }

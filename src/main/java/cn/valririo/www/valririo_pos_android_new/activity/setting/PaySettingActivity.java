@@ -323,7 +323,7 @@ public class PaySettingActivity extends BaseActivity {
         checkout_customer_card_direct_pay_cb.setChecked(AppSettings.customerCardDirectPay);
         show_return_visit_cb.setChecked(AppSettings.showReturnVisit);
 
-        if (VersionUtil.supportsInvoiceUpload() || InvoiceHelper.isTaiwanInvoiceEnabled()) {
+        if (VersionUtil.supportsInvoiceUpload() || InvoiceHelper.isInvoiceEnabled()) {
             uploadInvoiceLl.setVisibility(View.VISIBLE);
         }
 
@@ -362,7 +362,7 @@ public class PaySettingActivity extends BaseActivity {
             fixed_price_free_discount_ll.setVisibility(View.VISIBLE);
         }
         // This value is written back only under the same check in saveSettings.
-        if (InvoiceHelper.isTaiwanInvoiceEnabled()) {
+        if (InvoiceHelper.isInvoiceEnabled()) {
             only_print_taiwan_invoice_ll.setVisibility(View.VISIBLE);
             boolean itOnl = OptionsStore.getStringOrDefault("onlyPrintTaiwanInvoice", "0").equals("1");
             only_print_taiwan_invoice_cb.setChecked(itOnl);
@@ -435,7 +435,7 @@ public class PaySettingActivity extends BaseActivity {
         OptionsStore.putString("deliveryType", deliveryType ? "1" : "0");
         // With delivery types turned off, the current sale's delivery type goes back to 0.
         if (!deliveryType) {
-            RamStatic.sdkClientContext.sellingData.deliveryType = 0;
+            RamStatic.sdkClientContext.sellingData.deliveryMode = 0;
         }
         settings.AppSettings.setPaymentNeedMarkNoPop(paymentNeedMarkNoPop);
         settings.AppSettings.setUseReceiptRemarks(useReceiptRemarks);
@@ -469,7 +469,7 @@ public class PaySettingActivity extends BaseActivity {
         settings.AppSettings.setFixedPriceFreeDiscount(fixedPriceFreeDiscount);
         settings.AppSettings.setShowWipeZero(showWipeZero);
 
-        if (InvoiceHelper.isTaiwanInvoiceEnabled()) {
+        if (InvoiceHelper.isInvoiceEnabled()) {
             OptionsStore.putString("onlyPrintTaiwanInvoice", only_print_taiwan_invoice_cb.isChecked() ? "1" : "0");
         }
 

@@ -196,7 +196,7 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
 
             if (bleDevice == null) {
                 BluetoothFinderFragment.newInstance(BluetoothDeviceEnum.POS_PRINTER, uid, name).apply {
-                    setCallback { ext ->
+                    callback = { ext ->
                         bleDevice = ext
                         refreshBluetoothView()
                     }

@@ -244,7 +244,7 @@ class PopScaleSerialSelector : BaseDialogFragment() {
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            var retView = convertView
+            var retView: View = convertView ?: View.inflate(parent.context, R.layout.adapter_single_selector, null)
             if (retView == null) {
                 retView = View.inflate(parent.context, R.layout.adapter_single_selector, null)
             }

@@ -39,9 +39,9 @@ class PopWeightCodeShow : BaseDialogFragment(), View.OnClickListener {
      * Does nothing when no barcode format is configured, so the list stays as it was.
      */
     private fun renderDetails(rootView: View) {
-        val barcodeDataFormat = AppSettings.barcodeFormat ?: return
+        val barcodeDataFormat = AppSettings.cloudBarcodeFormat ?: return
         val syncBarcodeDataFormat: SyncBarcodeDataFormat?
-        val size = if (codeType == BarcodeDataFormatTable.instance.enabledValue) {
+        val size = if (codeType == BarcodeDataFormatTable.instance.getEnabledValue()) {
             syncBarcodeDataFormat = barcodeDataFormat.syncBarcodeDataFormat_13
             13
         } else {
@@ -144,7 +144,7 @@ class PopWeightCodeShow : BaseDialogFragment(), View.OnClickListener {
         rootView = inflater.inflate(R.layout.pop_weight_code_show, null)
 
         // Subscribes so that refresh type 58 redraws the segments while the dialog is open.
-        registerEventBus()
+        registerBus()
         // Throws if the fragment was not built through create, since arguments would be null.
         codeType = arguments!!.getInt(codeTypeArgKey)
         rootView.findViewById<TextView>(R.id.title_tv).text = title
@@ -188,6 +188,8 @@ class PopWeightCodeShow : BaseDialogFragment(), View.OnClickListener {
     }
 
     companion object {
+        @JvmField
+        val factory = this
 
         val codeTypeArgKey = "BarcodeCodeType"
 

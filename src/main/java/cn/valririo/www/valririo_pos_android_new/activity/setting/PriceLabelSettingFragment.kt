@@ -166,7 +166,7 @@ class PriceLabelSettingFragment : SettingFragment(), View.OnClickListener {
             }
 
             R.id.bline_ll -> {
-                PopLabelBlineSettingFragment.newInstance().showInFragment(this)
+                PopLabelBlineSettingFragment.create().showInFragment(this)
             }
         }
     }
@@ -221,7 +221,7 @@ class PriceLabelSettingFragment : SettingFragment(), View.OnClickListener {
                 AppSettings.setPriceLabelConversionUnit(event.valueInt)
                 // Reloads RuntimeConfig.priceUnitLabel from the saved unit before the label is
                 // shown.
-                RuntimeConfig.loadPriceUnitLabel()
+                RuntimeConfig.loadPriceLabelUnit()
                 updateConversionUnit()
             }
 

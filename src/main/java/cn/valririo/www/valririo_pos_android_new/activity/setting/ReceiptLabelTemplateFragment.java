@@ -165,7 +165,7 @@ public class ReceiptLabelTemplateFragment extends SettingFragment {
 
             void bind(int position) {
                 SdkLabelPrintingTemplate sdkLabelPrintingTemplate = templates.get(position);
-                String title = sdkLabelPrintingTemplate.getTitle() + "-" + LabelTemplateUtil.getDescription(sdkLabelPrintingTemplate);
+                String title = sdkLabelPrintingTemplate.getTitle() + "-" + LabelTemplateUtil.buildSpecString(sdkLabelPrintingTemplate);
                 titleTv.setText(title);
 
                 // An item shows as checked only when its uid equals the uid of the current default

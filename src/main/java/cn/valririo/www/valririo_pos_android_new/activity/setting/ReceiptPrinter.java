@@ -33,7 +33,8 @@ import com.squareup.otto.Subscribe;
 import log.Logger2;
 
 import app.printer2.BasePrinter;
-import printing.SerialPrinter;
+import printer2.SerialPrinter;
+import printer3.InnerPrinter;
 import app.settings.OptionsStore;
 
 /**
@@ -351,9 +352,9 @@ public class ReceiptPrinter extends SettingFragment {
             }
         });
 
-        BasePrinter puCenterPrinter = PrinterManager.getReceiptPrinter();
+        BasePrinter puCenterPrinter = InnerPrinter.getInstance().getPrinter();
         // 非串口内置打印机时显示关闭内置打印机选项
-        if (puCenterPrinter != null && (puCenterPrinter.getDeviceInfo() != null && !(puCenterPrinter instanceof SerialPrinter) || !"/dev/ttySerialPrinter".equals(((SerialPrinter) puCenterPrinter).getDevicePath()))) {
+        if (puCenterPrinter != null && (puCenterPrinter.getDeviceName() != null && !(puCenterPrinter instanceof SerialPrinter) || !"/dev/ttySerialPrinter".equals(((SerialPrinter) puCenterPrinter).getDevicePath()))) {
             closeInnerPrinterLayout.setVisibility(View.VISIBLE);
             closeInnerPrinterCheckBox.setChecked(closeInnerPrinter);
         }

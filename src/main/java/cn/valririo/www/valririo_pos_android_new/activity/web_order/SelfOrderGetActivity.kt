@@ -53,7 +53,7 @@ import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
-import cn.valririo.www.util.resolveDiscountTypes
+import cn.valririo.www.util.initDiscountTypes
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkCustomerCategory
@@ -84,7 +84,7 @@ import app.jalsazo.OrderApi
 import app.order2.OrderLockManager
 import app.order2.PendingOrderCheckoutHelper as PendingOrderManager
 import app.order2.PendingOrderMapperImpl
-import receipt.buildHangReceiptFromSelling
+import receipt.hang.buildHangReceiptBySellingData as buildHangReceiptFromSelling
 import app.db.ProductAttributeDao
 import app.db.ProductDao
 import app.db.ProductImageDao
@@ -358,10 +358,10 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         val table = OrderApi.findTable(selectServiceOrder.restaurantTableName, tableAreas)
         if (null != table) {
             UserSession.session.sellingData.apply {
-                tables = arrayListOf(table)
-                serviceOrder = selectServiceOrder
+                sdkRestaurantTables = arrayListOf(table)
+                selfServiceOrder = selectServiceOrder
             }
-            UserSession.session.sellingData.comment = selectServiceOrder.comment
+            UserSession.session.sellingData.remark = selectServiceOrder.comment
             val intent = Intent()
             if (null != sdkCustomer) {
                 intent.putExtra("args_customer", sdkCustomer)
@@ -417,7 +417,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
             // fees and missing products are left out of totalQuantity.
             totalQuantity = totalQuantity.add(selfServiceOrderItem.productQuantity)
             product = Product(sdkProduct, selfServiceOrderItem.productQuantity).apply {
-                uid = selfServiceOrderItem.id
+                uid = selfServiceOrderItem.id.toLong()
                 remarks = selfServiceOrderItem.comment
 
                 val sdkProductAttributes = selfServiceOrderItemAttributeMap[selfServiceOrderItem.id]
@@ -454,7 +454,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
                 if (!selfServiceOrderItem.discountTypes.isNullOrEmpty()) {
                     discountDetails = JsonUtil.getInstance().fromJson(selfServiceOrderItem.discountTypes, object : TypeToken<ArrayList<SdkDiscountDetail>>() {}.type)
-                    resolveDiscountTypes(this)
+                    initDiscountTypes()
 
                     // Package fields are set only for items that carry discount types; a package
                     // item without them is kept as a plain product.
@@ -466,7 +466,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                         this.groupBatchUId = groupBatchUId
                         ticketItemPackage = TicketItemPackage.createTicketItemPackage(
                                 selfServiceOrderItem.packageUid, selfServiceOrderItem.packageGroupUid, selfServiceOrderItem.packageCount)
-                        ticketItemPackage.uid = "" + selfServiceOrderItem.packageUid
+                        ticketItemPackage.uid = selfServiceOrderItem.packageUid
 
                         // 若是组合套餐, 需根据是否付款来激活
                         if (!selfServiceOrderPayInfos.isNullOrEmpty()) {
@@ -541,11 +541,11 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                     this.products = products
                     ticketProducts = products
                     customer = this@SelfOrderGetActivity.customer
-                    comment = selectServiceOrder.comment
-                    tables = selectedTables
+                    remark = selectServiceOrder.comment
+                    sdkRestaurantTables = selectedTables
                     peopleCount = selectServiceOrder.peopleNum
-                    serviceOrder = selectServiceOrder
-                    this.totalQuantity = totalQuantity
+                    selfServiceOrder = selectServiceOrder
+                    this.totalQty = totalQuantity
                     amount = payAmount
                     this.payInfos = selfServiceOrderPayInfos
                 }
@@ -562,7 +562,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 // Hotpot-base and serve-later fields are copied by product uid onto the discount
                 // result lines, because the rebuilt lines do not keep them.
                 products.forEach { originalProduct ->
-                    refreshResult.resultProducts.forEach { discountProduct ->
+                    refreshResult.products.forEach { discountProduct ->
                         if (originalProduct.isHotpotBase && originalProduct.sdkProduct.uid == discountProduct.sdkProduct.uid) {
                             discountProduct.isHotpotBase = originalProduct.isHotpotBase
                             discountProduct.hotpotType = originalProduct.hotpotType
@@ -581,14 +581,14 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 sellingData = SellingData().apply {
                     discountResult = result
                     this.products = products
-                    ticketProducts = refreshResult.resultProducts
+                    ticketProducts = refreshResult.products
                     amount = refreshResult.amount
                     customer = this@SelfOrderGetActivity.customer
-                    comment = selectServiceOrder.comment
-                    tables = selectedTables
-                    serviceOrder = selectServiceOrder
+                    remark = selectServiceOrder.comment
+                    sdkRestaurantTables = selectedTables
+                    selfServiceOrder = selectServiceOrder
                     peopleCount = selectServiceOrder.peopleNum
-                    this.totalQuantity = totalQuantity
+                    this.totalQty = totalQuantity
                 }
             }
 
@@ -607,7 +607,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 if (!selfServiceOrderPayInfos.isNullOrEmpty()) {
                     // A prepaid order in table mode goes through the prepay flow and skips the
                     // status handling below.
-                    pendingOrderManager.addSelfServicePrePayOrder(tag, sellingData!!, selectServiceOrder, selfServiceOrderPayInfos)
+                    pendingOrderManager.addSelfServicePrePayOrder(tag, sellingData!!, selectServiceOrder, selfServiceOrderPayInfos, false)
 
                     dismissLoading()
                     return
@@ -727,10 +727,10 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                         this.products.addAll(products)
                         ticketProducts.clear()
                         ticketProducts.addAll(products)
-                        tables = arrayListOf(table)
-                        serviceOrder = selectServiceOrder
+                        sdkRestaurantTables = arrayListOf(table)
+                        selfServiceOrder = selectServiceOrder
                         peopleCount = selectServiceOrder.peopleNum
-                        comment = selectServiceOrder.comment
+                        remark = selectServiceOrder.comment
                         customer = this@SelfOrderGetActivity.customer
                     }
                     ActivityLauncher.startEvvoVelTakeOrderDefault(this, table, tableStatus!!.uid, msg)
@@ -744,7 +744,8 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         } else {
             // Outside table mode, editing only replaces the session products; the activity closes
             // later through the refresh event of type 19.
-            UserSession.session.replaceProducts(products)
+            UserSession.session.sellingData.products.clear()
+            UserSession.session.addProductsToSelling(products)
         }
     }
 
@@ -753,7 +754,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         // Action type 4003 is logged as deleted hang items; every other accepted type is synced as
         // a receipt.
         if (actionType == 4003) {
-            OperateLogger.logDeleteHangItems(handoverReceipt, handoverReceipt.products)
+            OperateLogger.logRemoveHangItemsWithReason(handoverReceipt, handoverReceipt.products, null)
         } else {
             OperateLogger.syncSameHangReceipts(handoverReceipt)
         }
@@ -812,24 +813,24 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
     private fun applyCustomerDiscount(customer: SdkCustomer?) {
         UserSession.session.sellingData.apply {
-            discountEnabled = true
+            customerPriceEnabled = true
             if (null != customer) {
                 val customerCategory: SdkCustomerCategory? = customer.sdkCustomerCategory
                 if (null != customerCategory && customerCategory.uid != 0L) {
-                    discountRate = customerCategory.discount
+                    customerDiscount = customerCategory.discount
                 } else {
-                    discountRate = customer.discount
+                    customerDiscount = customer.discount
                 }
             } else {
-                discountRate = AmountUtils.UNSEPCIFIED_RATE
+                customerDiscount = AmountUtils.UNSEPCIFIED_RATE
             }
         }
     }
 
     private fun resetDiscountState() {
         UserSession.session.sellingData.apply {
-            discountEnabled = true
-            discountRate = AmountUtils.UNSEPCIFIED_RATE
+            customerPriceEnabled = true
+            customerDiscount = AmountUtils.UNSEPCIFIED_RATE
         }
     }
 

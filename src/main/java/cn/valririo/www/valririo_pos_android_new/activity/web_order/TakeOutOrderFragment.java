@@ -1268,7 +1268,7 @@ public class TakeOutOrderFragment extends BaseFragment {
      * A single adapter serves the source, state and delivery-type lists. The item class decides
      * which name and count getters are used.
      */
-    class SourceStateAdapter<T> extends RecyclerView.Adapter<SourceStateAdapter.ViewHolder> {
+    class SourceStateAdapter<T> extends RecyclerView.Adapter<SourceStateAdapter<T>.ViewHolder> {
         private List<T> items;
         private int selectedPosition = -1;
 

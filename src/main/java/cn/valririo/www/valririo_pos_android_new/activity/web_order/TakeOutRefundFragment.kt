@@ -64,7 +64,7 @@ class TakeOutRefundFragment : BaseFragment(), View.OnClickListener {
             showLoadingMessage(getString(R.string.query_refund_request))
             // The request tag carries this fragment's tag as a prefix, so onHttpRespond can ignore
             // responses that belong to other instances or screens.
-            RefundRequestApi.queryNewRefundRequests("$tag$refundQueryTag")
+            RefundRequestApi.queryLatest3DaysRefundRequests("$tag$refundQueryTag")
             addHandlerTag("$tag$refundQueryTag")
         } else {
             val orders = ArrayList<ProductOrderAndItems>(1)
@@ -108,9 +108,9 @@ class TakeOutRefundFragment : BaseFragment(), View.OnClickListener {
         // with fewer groups cannot index past the end.
         if (position >= 0 && position < orderGroups.size) {
             val newState = event.state
-            val group = takeoutRefundAdapter.getParentItems()[position]
+            val group = takeoutRefundAdapter.parentList[position]
             group.order.productOrderRefundRequest.state = newState
-            takeoutRefundAdapter.notifyParentItemChanged(position)
+            takeoutRefundAdapter.notifyParentChanged(position)
             // This recomputes the per-state counts so the numbers in the state grid match the
             // changed request state.
             OrderApi.updateStateOrderNumsFromDb(orderStates)

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.CouponUseApi
+import api.CouponApi as CouponUseApi
 import app.checkout.SessionHolder
 import config.AppSettings as AppConfig
 import app.DeviceInfo
@@ -85,7 +85,7 @@ import app.sale.adapter.ScaleProductHandler
 import com.squareup.otto.Subscribe
 import app.log.SdkLogger
 import settings.AppSettings as AppSettings2
-import app.weborder.CouponRequests
+import api.CouponApi as CouponRequests
 import app.weborder.CustomerApi
 import app.product.ProductSaleChain
 import app.ui.ResourceUtil

@@ -34,7 +34,7 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
     }
 
     init {
-        dialogStyle = 6
+        fragmentType = 6
     }
 
     private var binding: FragmentComboOrderUnitQtyInputBinding? = null
@@ -68,7 +68,7 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
 
         // When rootReady is set, the new binding is returned without reading arguments, binding
         // listeners or adding the keyboard.
-        if (rootReady) {
+        if (restoredFromBundle) {
             return rootView
         }
 

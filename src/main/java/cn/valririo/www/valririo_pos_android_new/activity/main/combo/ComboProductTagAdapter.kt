@@ -72,7 +72,7 @@ class ComboProductTagAdapter(private val activity: Activity, private val attribu
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // attributes is only null when getItemCount is 0, so no row is ever bound in that case.
         val tag = attributes!![position]
-        var tagStr = wrapBidi(tag.attributeName)
+        var tagStr = tag.attributeName.wrapBidi()
         // A price suffix is added only for a non-empty value that parses to non-zero; "0" or
         // unparsable text shows the name alone.
         val hasPrice = tag.attributeValue.isNotEmpty() && DecimalFormatUtil.parseDecimalOrZero(tag.attributeValue).signum() != 0

@@ -128,7 +128,7 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
 
     private fun bindProductDetail() {
         refreshPanels()
-        loadBarcodeCover(requireView().findViewById<NetworkImageView>(R.id.product_niv), sdkProduct.barcode, ResourceUtil.getDefaultImage(false))
+        requireView().findViewById<NetworkImageView>(R.id.product_niv).loadBarcodeCover(sdkProduct.barcode, ResourceUtil.getDefaultImage(false))
         requireView().findViewById<AutofitTextView>(R.id.name_tv).text=sdkProduct.name
         bindClickListeners()
         setupProductList()

@@ -89,7 +89,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        if (released) return null
+        if (restoredFromBundle) return null
 
         rootView = inflater.inflate(R.layout.fragment_main_select_combo_new, container, false)
         registerBus()
@@ -103,7 +103,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
 
         // The combo list comes from the current option combos in the shared selling data, not from
         // the arguments, so that data must be filled before this fragment is created.
-        combos = RamStatic.sellingMrg.sellingData.currentOptionCombos
+        combos = RamStatic.sellingMrg.sellingData.promotionCombos
         args.remove("combos")
 
         // With nothing to show, the fragment leaves at once and returns no view. onViewCreated is
@@ -169,9 +169,9 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
         // base price. Otherwise the tag prices of the loaded group are added.
         if (productMap.isEmpty()) {
             requireView().findViewById<TextView>(R.id.original_price_tv).text =
-                "${CurrencyConstants.symbol}${FormatUtil.formatPrice(minPrice)}"
+                "${CurrencyConstants.currencySymbol}${FormatUtil.formatPrice(minPrice)}"
             requireView().findViewById<TextView>(R.id.subtotal_tv).text =
-                "${CurrencyConstants.symbol}${FormatUtil.formatPrice(minPrice)}"
+                "${CurrencyConstants.currencySymbol}${FormatUtil.formatPrice(minPrice)}"
         } else {
             updateGroupPrice()
         }
@@ -194,7 +194,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
             if (RamStatic.productAttributePackages.isNotEmpty()) {
                 requireView().findViewById<StaticGridView>(R.id.regular_gv).setNumColumns(2)
             }
-            regularAdapter!!.setImgClick { position ->
+            regularAdapter!!.imgClick = setImgClick@{ position: Int ->
                 val product = regularCombos!![position].sdkProduct
                 // toInt drops any fraction of productQuantity, so 1.5 is handled as 1 unit.
                 val intValue = regularCombos!![position].productQuantity.toInt()
@@ -235,7 +235,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                             val product1 = Product(product, BigDecimal.ONE)
                             if (!CaseProductUnpacker(
                                     activity as BaseActivity?,
-                                    object : CaseProductUnpacker.UnpackCallback {
+                                    object : CaseProductUnpacker.UnpackCallback() {
                                         override fun onUnpackReady(product: Product) {
                                             // 拆包后重新选择该商品
                                             requireView().findViewById<StaticGridView>(R.id.regular_gv)
@@ -298,7 +298,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
         if (qtyHidden) {
             requireView().findViewById<LinearLayout>(R.id.qty_ll).visibility = View.INVISIBLE
         }
-        if (IndustryUtils.isEmployee()) {
+        if (IndustryUtils.isModeThreeOrEight()) {
             requireView().findViewById<AppCompatTextView>(R.id.guider_tv).setText(R.string.employee)
         }
         // Every change to the quantity text, from the buttons or the keyboard, refreshes the
@@ -458,7 +458,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                     // 1 or 3.
                     if (groupQty.compareTo(comboOptionGroupAdapter.optionQuantity) != 0) {
                         checkProducts.clear()
-                        val packageName = comboOptionGroupAdapter.packageRef.packageName
+                        val packageName = comboOptionGroupAdapter.optionPackage.packageName
                         showTextToast(getString(R.string.option_combo) + (packageName ?: "") + getString(R.string.qty_error))
                         return
                     }
@@ -501,9 +501,9 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                         copyProduct.qty = needCheckStockQty
                         val retryCallback = CaseProductUnpacker(
                             activity as BaseActivity?,
-                            object : CaseProductUnpacker.UnpackCallback {
+                            object : CaseProductUnpacker.UnpackCallback() {
                                 override fun onUnpackReady(product: Product) {
-                                    if (shouldAutoAdd()) {
+                                    if (isActive()) {
                                         requireView().findViewById<ImageView>(R.id.add_btn).performClick()
                                     }
                                 }
@@ -555,7 +555,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                     for (caseProduct in caseProducts) {
                         val caseProductUnpacker = CaseProductUnpacker(
                             activity as BaseActivity?,
-                            object : CaseProductUnpacker.UnpackCallback {
+                            object : CaseProductUnpacker.UnpackCallback() {
                                 override fun onUnpackReady(product: Product) {
                                 }
                             })
@@ -805,14 +805,14 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
     private fun showPrices(totalTagPrice: BigDecimal, totalQty: BigDecimal) {
         if (totalTagPrice.compareTo(BigDecimal.ZERO) != 0) {
             requireView().findViewById<TextView>(R.id.original_price_tv).text =
-                "${CurrencyConstants.symbol}${FormatUtil.formatPrice(minPrice)}  +${CurrencyConstants.symbol}${FormatUtil.formatPrice(totalTagPrice)}"
+                "${CurrencyConstants.currencySymbol}${FormatUtil.formatPrice(minPrice)}  +${CurrencyConstants.currencySymbol}${FormatUtil.formatPrice(totalTagPrice)}"
             requireView().findViewById<TextView>(R.id.subtotal_tv).text =
-                "${CurrencyConstants.symbol}${FormatUtil.formatPrice(minPrice.add(totalTagPrice).multiply(totalQty))}"
+                "${CurrencyConstants.currencySymbol}${FormatUtil.formatPrice(minPrice.add(totalTagPrice).multiply(totalQty))}"
         } else {
             requireView().findViewById<TextView>(R.id.original_price_tv).text =
-                "${CurrencyConstants.symbol}${FormatUtil.formatPrice(minPrice)}"
+                "${CurrencyConstants.currencySymbol}${FormatUtil.formatPrice(minPrice)}"
             requireView().findViewById<TextView>(R.id.subtotal_tv).text =
-                "${CurrencyConstants.symbol}${FormatUtil.formatPrice(minPrice.multiply(totalQty))}"
+                "${CurrencyConstants.currencySymbol}${FormatUtil.formatPrice(minPrice.multiply(totalQty))}"
         }
     }
 

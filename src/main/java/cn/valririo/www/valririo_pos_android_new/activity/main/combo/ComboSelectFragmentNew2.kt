@@ -212,7 +212,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                         // package's optionQuantity.
                         if (i2.compareTo(groupAdapters[i]!!.optionQuantity) < 0) {
                             selectProducts.clear()
-                            showMessage(getString(R.string.option_combo) + (groupAdapters[i]!!.packageRef.packageName ?: "") + getString(R.string.qty_error))
+                            showMessage(getString(R.string.option_combo) + (groupAdapters[i]!!.optionPackage.packageName ?: "") + getString(R.string.qty_error))
                             return
                         }
                         // An optionQuantity of zero marks a package whose products are all
@@ -266,10 +266,10 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                         if (autoAdd.compareTo(BigDecimal.ZERO) > 0 && !RamStatic.sellingMrg.hasEnoughStock(product, autoAdd)) {
                             val checkAutoProduct = checkProduct.deepCopy()
                             checkAutoProduct.qty = autoAdd
-                            val cu = CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback {
+                            val cu = CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback() {
                                 override fun onUnpackReady(result: Product) {
                                     val listener = this@ComboSelectFragmentNew2
-                                    if (listener.isReady()) {
+                                    if (listener.isActive()) {
                                         listener.add_btn.performClick()
                                     }
                                 }
@@ -331,7 +331,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                     if (ListUtil.isNotEmpty(list2)) {
                         val missList: MutableList<Product> = ArrayList<Product>(list2.size)
                         for (lackProduct in list2) {
-                            val cu = CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback {
+                            val cu = CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback() {
                                 override fun onUnpackReady(result: Product) {}
                             })
                             val unpacked = cu.tryUnpack(lackProduct, lackProduct.qty)
@@ -505,7 +505,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
     }
 
     init {
-        columnCount = 6
+        fragmentType = 6
     }
 
     /**
@@ -606,7 +606,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        if (isReleased) {
+        if (restoredFromBundle) {
             return null
         }
         rootView = inflater.inflate(R.layout.fragment_main_select_combo_new2, container, false)
@@ -619,7 +619,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
         imgUid = bundle.getString("imageUrl")
         // Combos are read from the selling data rather than the arguments, and any "combos"
         // argument is removed.
-        combos = RamStatic.sellingMrg.sellingData.currentOptionCombos
+        combos = RamStatic.sellingMrg.sellingData.promotionCombos
         bundle.remove("combos")
         // With no combos there is nothing to select, so the screen closes and no view is created.
         if (combos.isEmpty()) {
@@ -696,11 +696,9 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
         log.Logger2.i("ComboSelectFragment optionPackageComboMap.size = " + optionPackageComboMap.size)
         val optionComboElv = option_combo_elv
         optionComboElv.setGroupIndicator(null)
-        this@ComboSelectFragmentNew2.adapter = ComboOptionAdapter(requireActivity() as BaseActivity, this@ComboSelectFragmentNew2.optionPackageComboMap, this@ComboSelectFragmentNew2.comboProductMap, object : ComboOptionAdapter.OptionAdapterCallback {
-            override fun onPriceChange(i: Int) {
+        this@ComboSelectFragmentNew2.adapter = ComboOptionAdapter(requireActivity() as BaseActivity, this@ComboSelectFragmentNew2.optionPackageComboMap, this@ComboSelectFragmentNew2.comboProductMap) {
                 this@ComboSelectFragmentNew2.refreshPriceFromQty()
-            }
-        })
+        }
         optionComboElv.setAdapter(this@ComboSelectFragmentNew2.adapter)
         // 默认显示所有
         val groupCount = optionComboElv.getCount()
@@ -717,7 +715,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
             qtyRl.visibility = View.INVISIBLE
         }
 
-        if (IndustryUtils.isEmployeeIndustry()) {
+        if (IndustryUtils.isModeThreeOrEight()) {
             val guiderTv = guider_tv
             guiderTv.setText(R.string.employee)
         }

@@ -160,11 +160,11 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        if (skipCreateView) {
+        if (restoredFromBundle) {
             return null
         }
-        mView = inflater.inflate(R.layout.fragment_main_select_combo_new3, container, false)
-        initEventBus()
+        rootView = inflater.inflate(R.layout.fragment_main_select_combo_new3, container, false)
+        registerBus()
         arguments!!.let {
             groupName = it.getString("groupName")
             // minPrice must be passed to newInstance non-null. A null value makes this cast throw.
@@ -174,7 +174,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         }
 
         // Combos come from the shared selling data, not from the arguments.
-        combos = RamStatic.sellingMrg.sellingData.currentOptionCombos
+        combos = RamStatic.sellingMrg.sellingData.promotionCombos
         arguments!!.remove("combos")
 
         // 防止给我穿错参数
@@ -209,7 +209,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         // 加载已选商品
         loadGroupProducts(groupPosition)
 
-        return mView
+        return rootView
     }
 
     /**
@@ -282,7 +282,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
             (findViewCached(R.id.qty_ll) as LinearLayout).visibility = View.INVISIBLE
         }
 
-        if (IndustryUtils.useEmployeeLabel()) {
+        if (IndustryUtils.isModeThreeOrEight()) {
             (findViewCached(R.id.guider_tv) as AppCompatTextView).setText(R.string.employee)
         }
 
@@ -407,7 +407,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
             }
 
             with(adapter) {
-                setMultiplier(multi)
+                multiplier = multi
                 notifyDataSetChanged()
             }
         }
@@ -603,7 +603,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                     }
                     // This fold both collects the selected products into checkProducts and sums
                     // their quantities.
-                    val productCount = groupAdapter.selectedProductMap.values.fold(BigDecimal.ZERO) { acc, list ->
+                    val productCount = groupAdapter.selectedProducts.values.fold(BigDecimal.ZERO) { acc, list ->
                         checkProducts.addAll(list)
                         acc + list.fold(BigDecimal.ZERO) { innerAcc, product -> innerAcc + product.qty }
                     }
@@ -611,7 +611,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                     if (productCount.compareTo(leastQty) < 0) {
                         checkProducts.clear()
                         val string = getString(R.string.option_combo) +
-                            (groupAdapter.packageRef.packageName ?: "") + getString(R.string.qty_error)
+                            (groupAdapter.optionPackage.packageName ?: "") + getString(R.string.qty_error)
                         this@ComboSelectFragmentNew3.toastMessage(string)
                         return
                     }
@@ -619,7 +619,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                     // 0数量选项包裹中的商品均为必选
                     if (groupAdapter.optionQuantity.signum() == 0) {
                         val combosInPkg = optionPackageComboMap[groupAdapter.optionPackage]!!
-                        val selectedProductsGroupByProduct = groupAdapter.selectedProductMap
+                        val selectedProductsGroupByProduct = groupAdapter.selectedProducts
                         for (combo in combosInPkg) {
                             // 判断当前套餐商品是否被选中
                             if (selectedProductsGroupByProduct[combo.sdkProduct.uid].isNullOrEmpty()) {
@@ -681,7 +681,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
 
                         // 库存不足时尝试拆包
                         val unpackSuccess = CaseProductUnpacker(
-                            activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback {
+                            activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback() {
                                 override fun onUnpackReady(product: Product) {
                                     if (isActive()) {
                                         findViewCached(R.id.add_btn)!!.performClick()
@@ -755,7 +755,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                     val stockIssues: MutableList<Product> = ArrayList(caseProducts.size)
                     for (caseProduct in caseProducts) {
                         val success = CaseProductUnpacker(
-                            activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback {
+                            activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback() {
                                 override fun onUnpackReady(product: Product) {
                                 }
                             }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.weborder.CouponApi
+import api.CouponApi
 import com.squareup.otto.Subscribe
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.LoadingEvent
@@ -105,19 +105,19 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                 holder?.setText(R.id.code_tv, item.getPromotionCouponCode().toString())
                 holder?.setText(
                     R.id.expiry_date_tv,
-                    getExpiryDateText(item.getStartDate(), item.getEndDate())
+                    formatDateRange(item.getStartDate(), item.getEndDate())
                 )
                 // A row is highlighted when its coupon is in promotionCouponList, not in the
                 // search results.
                 holder?.setActivated(
                     R.id.item_ll,
-                    isCouponSelected(item)
+                    containsCoupon(item)
                 )
                 holder?.setOnClickListener(R.id.item_ll) {
                     // A tap toggles the coupon in or out of promotionCouponList. Only that row is
                     // redrawn, and the subtotal is recomputed.
-                    if (isCouponSelected(item)) {
-                        removeSelectedCoupon(item)
+                    if (containsCoupon(item)) {
+                        removeCoupon(item)
                     } else {
                         this@CouponBatchSaleActivity.getSelectedCouponList().add(item)
                     }
@@ -144,7 +144,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
         // warning with a single button is shown and nothing else changes.
         if (startCouponCode.length != endCouponCode.length) {
             val dialog = SimpleWarningDialogFragment.newInstance(R.string.batch_query_coupon_warn)
-            dialog.setSingleButton(true)
+            dialog.setSingleButtonMode(true)
             dialog.showDialog(activity)
             return
         }
@@ -260,7 +260,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
      * Only the search results and inputs are cleared. The chosen coupons in promotionCouponList
      * stay, so the subtotal does not change.
      */
-    override fun clearSearchInputs() {
+    override fun onBuyFinished() {
         searchedCouponList.clear()
         promotionCouponAdapter.notifyDataSetChanged()
         findViewById<AppCompatEditText>(ViewIds.start_coupon_no_et).setText("")
@@ -280,8 +280,8 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                     // The discount dialog opens at the coupon's current price, not its selling
                     // price.
                     val popCouponDiscount = PopCouponDiscount.newInstance(selectedCoupon!!.getCurPrice())
-                    popCouponDiscount.setOnPriceConfirmedListener(object : PopCouponDiscount.OnPriceConfirmedListener {
-                        override fun onPriceConfirmed(newPrice: BigDecimal) {
+                    popCouponDiscount.setCouponDiscountListener(object : PopCouponDiscount.CouponDiscountListener {
+                        override fun onDiscountChanged(newPrice: BigDecimal) {
                             // Only the selected coupon and the coupons currently chosen get the
                             // new price. Coupons that are listed but not chosen keep their old
                             // price.
@@ -302,7 +302,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
             }
             R.id.replace_btn, R.id.coupon_tv -> {
                 val selector = PopCouponSelector()
-                selector.setOnCouponSelectedListener(object : PopCouponSelector.OnCouponSelectedListener {
+                selector.setSelectCallback(object : PopCouponSelector.SelectCallback {
                     override fun onCouponSelected(tempCoupon: SdkPromotionCoupon) {
                         // Picking the same coupon again does nothing, so the results and any
                         // discount stay. A different coupon resets its current price to its
@@ -347,7 +347,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                             subtotal = subtotal.add(price)
                         }
                     }
-                    goToPayment(subtotal)
+                    showPayDialog(subtotal)
                 }
             }
         }

@@ -62,7 +62,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
     private var payMethod: SdkCustomerPayMethod? = null
     private var totalAmount: BigDecimal? = null
     private var paymentId: Long = 0L
-    private var guiders: List<SdkGuider>? = null
+    private var guiders: MutableList<SdkGuider>? = null
     private var printReceipt: Boolean = true
     private val selectedCouponList: ArrayList<SdkPromotionCoupon> = ArrayList()
     /**
@@ -369,7 +369,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
             printReceipt
         )
         payDialog.setOnDataGetListener(object : PopPayFragment.OnDataGetListener {
-            override fun onDataGet(payMethod: SdkCustomerPayMethod, guiders: List<SdkGuider>?, isPrint: Boolean) {
+            override fun onDataGet(payMethod: SdkCustomerPayMethod, guiders: MutableList<SdkGuider>?, isPrint: Boolean) {
                 this@CouponSaleBaseActivity.payMethod = payMethod
                 this@CouponSaleBaseActivity.guiders = guiders
                 printReceipt = isPrint
@@ -417,7 +417,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onHttpRespond(data: ApiRespondData<*>) {
+    open fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         if (requestTags.contains(tag)) {
             if (data.isSuccess) {
@@ -484,7 +484,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onLoadingEvent(event: LoadingEvent) {
+    open fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         if (tag == TAG + TAG_BUY_COUPON) {
             // callBackCode 1 on the buy tag is what records the purchase, prints and reports it;

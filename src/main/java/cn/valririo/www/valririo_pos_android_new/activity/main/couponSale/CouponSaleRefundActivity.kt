@@ -81,7 +81,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
                     viewHolder?.convertView?.isActivated = !TextUtils.isEmpty(item.reason)
                     viewHolder?.setText(R.id.code_tv, if (TextUtils.isEmpty(item.reason)) item.promotionCouponCode.toString() else "${item.promotionCouponCode}(${item.reason})")
                     viewHolder?.setText(R.id.name_tv, item.name)
-                    viewHolder?.setText(R.id.expiry_date_tv, getValidPeriodText(item.startDate, item.endDate))
+                    viewHolder?.setText(R.id.expiry_date_tv, formatDateRange(item.startDate, item.endDate))
                     viewHolder?.setText(R.id.original_price_tv, CurrencyConstants.currencySymbol + DecimalUtil.formatPrice(item.sellingPrice))
                     viewHolder?.setText(R.id.cur_price_tv, CurrencyConstants.currencySymbol + DecimalUtil.formatPrice(item.curPrice))
                     viewHolder?.setOnClickListener(R.id.remove_ib) {
@@ -329,7 +329,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
         resetKeyword()
     }
 
-    override fun clearAllItems() {
+    override fun onBuyFinished() {
         getSelectedCouponList().clear()
         promotionCouponAdapter.notifyDataSetChanged()
     }

@@ -29,7 +29,7 @@ import app.ui.ResourceUtil
 import app.settings.OperateLogger
 import log.Logger2
 import app.lan.Base64Utils as Base64Util
-import constants.AppConstants.ADD_PAY_CODES
+import flags.AppFlags.payCodes as ADD_PAY_CODES
 
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.printer.oject.PackageLabelPrintJob

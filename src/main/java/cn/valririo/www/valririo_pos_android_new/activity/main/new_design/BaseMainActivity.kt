@@ -868,7 +868,7 @@ open class BaseMainActivity : BaseActivity() {
                     override fun onResult(data: Intent?) {
                         val sellingData = RamStatic.sellingMrg.sellingData
                         sellingData.exProductState = 1
-                        sellingData.exProductFlag = false
+                        sellingData.needExProductConfirm = false
                         checkExProducts(true)
                     }
                 })

@@ -226,7 +226,7 @@ class MainActivityNew : BaseMainActivity() {
     constraintSet.clone(root_cl)
 
     menu_rv_mini.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-    barMenuAdapter = BarMenuAdapter(this, menuItemIds) { position -> handleMenu(position) }
+    barMenuAdapter = BarMenuAdapter(this, menuItemIds) { position -> onMenuClick(position) }
     menu_rv_mini.adapter = barMenuAdapter
 
     menu_rv.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)

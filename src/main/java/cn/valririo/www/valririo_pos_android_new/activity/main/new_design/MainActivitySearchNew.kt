@@ -48,7 +48,7 @@ class MainActivitySearchNew : BaseMainActivity() {
         constraintSet.clone(findViewById<ConstraintLayout>(R.id.root_cl))
         // Must be created before setupBarMenu, which calls into this lateinit adapter and would
         // throw if it were unset.
-        barMenuAdapter = BarMenuAdapter(this, menuItems, onItemClick = this::handleMenu)
+        barMenuAdapter = BarMenuAdapter(this, menuItems, handleMenu = this::onMenuClick)
         findViewById<RecyclerView>(R.id.menu_rv).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         setupBarMenu()
         constraintSet.applyTo(findViewById(R.id.root_cl))
@@ -68,54 +68,54 @@ class MainActivitySearchNew : BaseMainActivity() {
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(60)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_logo_w)
 
-                this.barMenuAdapter.setColorType(0)
-                barMenuAdapter.setItemStyle(0)
-                barMenuAdapter.setDisplayType(1)
+                this.barMenuAdapter.theme = 0
+                barMenuAdapter.menuType = 0
+                barMenuAdapter.showType = 1
             }
             5 -> {
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.getAttrColor(this, R.attr.mainColor))
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(60)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_logo_w)
 
-                this.barMenuAdapter.setColorType(0)
-                barMenuAdapter.setItemStyle(1)
-                barMenuAdapter.setDisplayType(1)
+                this.barMenuAdapter.theme = 0
+                barMenuAdapter.menuType = 1
+                barMenuAdapter.showType = 1
             }
             6 -> {
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.getAttrColor(this, R.attr.mainColor))
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(72)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_logo_w)
 
-                this.barMenuAdapter.setColorType(0)
-                barMenuAdapter.setItemStyle(2)
-                barMenuAdapter.setDisplayType(1)
+                this.barMenuAdapter.theme = 0
+                barMenuAdapter.menuType = 2
+                barMenuAdapter.showType = 1
             }
             7 -> {
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.getAttrColor(this, R.attr.grayNull))
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(60)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_cn1)
 
-                this.barMenuAdapter.setColorType(1)
-                barMenuAdapter.setItemStyle(0)
-                barMenuAdapter.setDisplayType(1)
+                this.barMenuAdapter.theme = 1
+                barMenuAdapter.menuType = 0
+                barMenuAdapter.showType = 1
             }
             8 -> {
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.getAttrColor(this, R.attr.grayNull))
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(60)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_cn1)
 
-                this.barMenuAdapter.setColorType(1)
-                barMenuAdapter.setItemStyle(1)
-                barMenuAdapter.setDisplayType(1)
+                this.barMenuAdapter.theme = 1
+                barMenuAdapter.menuType = 1
+                barMenuAdapter.showType = 1
             }
             9 -> {
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.getAttrColor(this, R.attr.grayNull))
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(72)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_cn1)
 
-                barMenuAdapter.setColorType(1)
-                barMenuAdapter.setItemStyle(2)
-                barMenuAdapter.setDisplayType(1)
+                barMenuAdapter.theme = 1
+                barMenuAdapter.menuType = 2
+                barMenuAdapter.showType = 1
             }
         }
         // Styles 7 to 9 are the gray variant.

@@ -63,7 +63,6 @@ import java.util.Calendar
 import settings.AppSettings as AppPreferences
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ScaleBarcodeWeightUtil
-import cn.valririo.www.util.StringChecker
 import android.view.ViewGroup
 import app.weborder.CustomerApi
 import app.combo.adapter.checkFlavorStock
@@ -1149,7 +1148,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 binding.j.text = ""
                 if (baseUnit != null) {
                     if (baseUnit.syncProductUnit != null
-                            && StringChecker.isNotEmpty(baseUnit.syncProductUnit.name)
+                            && StringUtil2.isNotEmpty(baseUnit.syncProductUnit.name)
                             && config.AppSettings.showWeightUnit) {
                         if (ScaleBarcodeWeightUtil.WEIGHT_UNIT_NAMES.contains(baseUnit.syncProductUnit.name.toLowerCase())) {
                             binding.j.text = baseUnit.syncProductUnit.name
@@ -3888,7 +3887,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         rootView = binding.root
         // rootView is still set before returning, so the base class keeps a reference even when
         // creation is skipped.
-        if (skipCreate) return null
+        if (restoredFromBundle) return null
         ButterKnife.bind(this, rootView)
         initViews()
 
@@ -3958,7 +3957,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         val tag = data.tag
         // Responses whose tag was not registered by this fragment belong to other screens and are
         // ignored.
-        if (!responseTags.contains(tag)) {
+        if (!respondTags.contains(tag)) {
             return
         }
 
@@ -4006,7 +4005,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
      */
     @Subscribe
     fun onScaleEvent(event: ScaleEvent) {
-        if (!isFragmentActive) {
+        if (!isActive) {
             return
         }
         // allowZeroQty mirrors isWeighting, so scale readings only affect weighted products.

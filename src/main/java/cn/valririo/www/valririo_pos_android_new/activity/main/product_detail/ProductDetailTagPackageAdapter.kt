@@ -185,7 +185,7 @@ class ProductDetailTagPackageAdapter(
                 // compareTo ignores scale, so a value such as 0.00 also counts as zero and no
                 // price is appended.
                 if (attrPrice.compareTo(BigDecimal.ZERO) != 0) {
-                    tagName += "${CurrencyConstants.separator}$attrPrice"
+                    tagName += "${CurrencyConstants.currencySymbol}$attrPrice"
                 }
 
                 // Width is chosen by text length. Up to 8 uses v1, up to 32 uses v2, up to 56 uses

@@ -192,7 +192,7 @@ public class TagPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             for (final SdkProductAttribute attribute : attributes) {
                 View view = activity.getLayoutInflater().inflate(R.layout.adapter_tag, null);
                 TextView tagTv = view.findViewById(R.id.tag_tv);
-                String text = ProductUtilKt.formatName(attribute.getAttributeName());
+                String text = ProductUtilKt.wrapBidi(attribute.getAttributeName());
                 BigDecimal tagPrice = AmountUtils.parseDecimal(attribute.getAttributeValue());
                 // A zero or non-numeric-looking value that parses to zero shows the name alone.
                 // Otherwise the price is appended, e.g. "Large" plus the currency symbol plus 2.5.

@@ -38,9 +38,9 @@ class ZenveFenProductActivity
         setContentView(R.layout.activity_quick_cash_product)
 
         quickProductRl = QuickProductRl(this)
-        quickProductRl.quickProductInterface = object : QuickProductInterface {
+        quickProductRl.setQuickProductInterface(object : QuickProductInterface {
             override fun close() {
-                this@ZenveFenProductActivity.closePage()
+                this@ZenveFenProductActivity.closeActivity()
             }
 
             override fun onProductsSubmitted(sdkProducts: List<SdkProduct>?) {
@@ -63,7 +63,7 @@ class ZenveFenProductActivity
                 finish()
             }
 
-        }
+        })
 
         // The view must be attached to the container before initViews runs.
         findViewById<RelativeLayout>(ViewIds.quick_cash_rl).addView(quickProductRl, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
@@ -73,7 +73,7 @@ class ZenveFenProductActivity
     override fun onResume() {
         super.onResume()
 
-        refreshOnResume()
+        quickProductRl.refreshProducts()
     }
 
     companion object

@@ -35,8 +35,8 @@ import app.db.NoBarcodeProductDao
 import app.db.ProductDao
 import log.Logger2
 import settings.AppSettings
-import tree.ItemTree
-import tree.ItemTreeNode
+import com.niuedu.ListTree as ItemTree
+import com.niuedu.ListTree.TreeNode as ItemTreeNode
 import app.ui.ResourceUtil
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -271,7 +271,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
         // The list holds one uid, so subcategory products are not included here.
         categoryUidList.add(selectedCategoryOption!!.sdkCategory.uid)
 
-        return ProductDao.getInstance().getCategoryUidCursor(categoryUidList)
+        return ProductDao.getInstance().queryCategoryCursorByIds(categoryUidList)
     }
 
     private fun initCategoryTree() {
@@ -301,7 +301,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
         for (subCategory in categoryOptions) {
             // The product count is cached per category so bind does not query the database for
             // every row.
-            categoryCountMap[subCategory.categoryUid] = productDao.countInCategoryDefault(subCategory.categoryUid)
+            categoryCountMap[subCategory.categoryUid] = productDao.countForCategory(subCategory.categoryUid)
 
             newFatherNode = listTree.addNode(fatherNode, subCategory, R.layout.adapter_quick_cash_ctg_select)
             if (depth < 4) {

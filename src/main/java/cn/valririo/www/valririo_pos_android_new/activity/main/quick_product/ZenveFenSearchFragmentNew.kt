@@ -33,7 +33,7 @@ import cn.valririo.www.app.ManagerApp
 import config.AppSettings as AppContext
 import app.config.RamStatic as UserSession
 import app.net.ApiConfig
-import common.KdsMessageHub
+import app.common.TaskExecutor
 import app.ui.ResourceUtil
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
@@ -226,7 +226,7 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun onCategoryClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        categoryAdapter?.setSelectedPosition(position)
+        categoryAdapter?.selectedPosition = position
         categoryProducts.clear()
         val category = categories[position]
         categoryProductMap[category]?.let {
@@ -268,8 +268,8 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
 
             fun bind(sdkProduct: SdkProduct) {
                 product = sdkProduct
-                itemView.findViewById<NetworkImageView>(R.id.picture_niv).defaultImageResId = ResourceUtil.getDefaultImageRes(false)
-                itemView.findViewById<NetworkImageView>(R.id.picture_niv).errorImageResId = ResourceUtil.getDefaultImageRes(false)
+                itemView.findViewById<NetworkImageView>(R.id.picture_niv).setDefaultImageResId(ResourceUtil.getDefaultImageRes(false))
+                itemView.findViewById<NetworkImageView>(R.id.picture_niv).setErrorImageResId(ResourceUtil.getDefaultImageRes(false))
                 // Only cover images are used. If several have a path, the last one in query order
                 // wins.
                 val productImages = database.queryImages("barcode=? AND isCover=?", arrayOf(sdkProduct.barcode, "1"))
@@ -290,7 +290,7 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
                     itemView.findViewById<NetworkImageView>(R.id.picture_niv).setImageUrl(null, ManagerApp.getImageLoader())
                 }
                 itemView.findViewById<TextView>(R.id.name_tv).text = sdkProduct.name
-                itemView.findViewById<TextView>(R.id.price_tv).text = "${AppContext.currencySymbol}${AmountUtils.formatDefault(sdkProduct.sellPrice)}"
+                itemView.findViewById<TextView>(R.id.price_tv).text = "${DeviceUtil.currencySymbol}${AmountUtils.formatDefault(sdkProduct.sellPrice)}"
                 itemView.findViewById<TextView>(R.id.category_tv).text = sdkProduct.sdkCategory?.name ?: getString(R.string.null_str)
                 // The row shows "already added" when the barcode is selected; tapping it again
                 // deselects it.
@@ -366,7 +366,7 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
     private fun loadAndRefresh() {
         loadProducts()
         firstLoad = false
-        // Loading runs off the UI thread through KdsMessageHub; view updates are posted back to
+        // Loading runs off the UI thread through TaskExecutor; view updates are posted back to
         // the view.
         rootView?.post {
             refreshViews()
@@ -394,7 +394,7 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun queryProductsByBarcode(barcode: String): List<SdkProduct> {
-        return ProductDao.getInstance().searchProductByBarcode(barcode)
+        return ProductDao.getInstance().queryByBarcode(barcode)
     }
 
     /**
@@ -491,7 +491,7 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
         requireView().findViewById<AppCompatImageView>(R.id.hint_close_iv).setOnClickListener(this)
         requireView().findViewById<AppCompatTextView>(R.id.back_tv).setOnClickListener(this)
         showLoading()
-        KdsMessageHub.getInstance().post {
+        TaskExecutor.getInstance().execute {
             loadAndRefresh()
         }
     }
@@ -500,7 +500,7 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
         this.keyword = keyword
         Logger2.info("searchKeywords keyword = $keyword")
         // Only the first 20 matches are shown.
-        products = ProductDao.getInstance().searchAll(StringUtil2.toSearchKey(keyword), 0, 20, UserSession.SearchMode.DEFAULT)
+        products = ProductDao.getInstance().searchAll(StringUtil2.toSearchKey(keyword), 0, 20, UserSession.session.mode)
         listAdapter?.notifyDataSetChanged()
         if (products == null || products!!.isEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.empty_ll).visibility = View.VISIBLE

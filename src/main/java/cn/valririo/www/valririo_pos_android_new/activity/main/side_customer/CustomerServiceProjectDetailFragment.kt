@@ -255,7 +255,7 @@ class CustomerServiceProjectDetailFragment : BaseFragment(), View.OnClickListene
         // This tag must match the one used in submitProject and onLoadingEvent, or the loading
         // dialog's callback would not close this screen.
         loadingTag = tag + addServiceProjectTag
-        loadingDialog = LoadingDialog.getInstance(loadingTag, ResourceUtil.getString(R.string.adding))
+        loadingDialog = LoadingDialog.newInstance(loadingTag, ResourceUtil.getString(R.string.adding))
         loadingDialog.showInFragment(this)
         // Stored before the upload or request starts, because the response handlers read it for
         // printing and for the success listener.
@@ -291,8 +291,8 @@ class CustomerServiceProjectDetailFragment : BaseFragment(), View.OnClickListene
                     val view = LayoutInflater.from(activity).inflate(R.layout.item_photo_service_project, null)
                     val ivProductImage = view.findViewById<NetworkImageView>(R.id.iv_product_image)
                     val tvCoverImage = view.findViewById<TextView>(R.id.tv_cover_image)
-                    ivProductImage.defaultImageResId = ResourceUtil.getDefaultImageRes(false)
-                    ivProductImage.errorImageResId = ResourceUtil.getDefaultImageRes(false)
+                    ivProductImage.setDefaultImageResId(ResourceUtil.getDefaultImageRes(false))
+                    ivProductImage.setErrorImageResId(ResourceUtil.getDefaultImageRes(false))
                     ivProductImage.setImageUrl(image.imgFullUrl, ManagerApp.getImageLoader())
                     if (!image.imgRemark.isNullOrEmpty()) {
                         tvCoverImage.visibility = View.VISIBLE
@@ -335,18 +335,19 @@ class CustomerServiceProjectDetailFragment : BaseFragment(), View.OnClickListene
                 tvCoverImage.setOnClickListener {
                     val dialog = CommInputDialog()
                     dialog.setTitle(getString(R.string.enter_image_title))
-                    dialog.setInputText(tvCoverImage.text.toString())
+                    dialog.setText(tvCoverImage.text.toString())
                     dialog.setListener(InputResultListener(tvCoverImage, this, path))
                     dialog.showInFragment(this)
                 }
-                ivProductImage.defaultImageResId = ResourceUtil.getDefaultImageRes(false)
-                ivProductImage.errorImageResId = ResourceUtil.getDefaultImageRes(false)
-                ivProductImage.setLocalImage(true)
+                ivProductImage.setDefaultImageResId(ResourceUtil.getDefaultImageRes(false))
+                ivProductImage.setErrorImageResId(ResourceUtil.getDefaultImageRes(false))
+                ivProductImage.setImageUrl(null, null)
                 val bfOptions = BitmapFactory.Options()
                 // Decoding at a quarter of the width and height keeps the thumbnails small in
                 // memory.
                 bfOptions.inSampleSize = 4
                 val bitmap = BitmapFactory.decodeFile(path, bfOptions)
+                ivProductImage.setDefaultImageBitmap(bitmap)
                 ivProductImage.setImageBitmap(bitmap)
                 rootView.findViewById<LinearLayout>(R.id.ll_picture_mdf).addView(view)
             }
@@ -542,7 +543,7 @@ class CustomerServiceProjectDetailFragment : BaseFragment(), View.OnClickListene
                     // 创建时可修改
                     timeView.setOnClickListener {
                         val defaultDate = timeView.text.toString()
-                        val pickerFragment = ValririoDateTimePicker.newInstance(defaultDate, DateUtil.getNowDateTime(), DateUtil.getDateAfterYears(1))
+                        val pickerFragment = ValririoDateTimePicker.create(defaultDate, DateUtil.getNowDateTime(), DateUtil.getDateAfterYears(1))
                         pickerFragment.setCallback(DateTimePickerListener(this, serviceProjectItem))
                         pickerFragment.setTitleRes(R.string.start_time)
                         pickerFragment.showInFragment(this@CustomerServiceProjectDetailFragment)

@@ -25,7 +25,7 @@ class FileAuthCallback(
     override fun error(response: ApiRespondData<*>) {
         // On error the counter is not decremented, so the project is not submitted from this path.
         fragment.loadingDialog.dismissAllowingStateLoss()
-        if (fragment.isNetWarningEnabled) {
+        if (fragment.isFragmentResumed) {
             NetWarningDialogFragment.newInstance().showInFragment(fragment)
         }
     }
@@ -47,7 +47,7 @@ class FileAuthCallback(
         } else {
             // A refused authorization counts as a finished upload, so the last pending image still
             // triggers the submit.
-            val counter = fragment.addImageSize
+            val counter = fragment.pendingUploadCount
             counter.decrementAndGet()
             if (counter.get() == 0) {
                 fragment.submitProject()

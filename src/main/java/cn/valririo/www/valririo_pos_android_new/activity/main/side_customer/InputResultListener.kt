@@ -21,7 +21,7 @@ class InputResultListener(
                 view.text = result
                 // Later read by UploadCallback as the remark for the image uploaded under this
                 // key.
-                fragment.uploadedUrlsMap[key] = result
+                fragment.uploadedUrls[key] = result
             }
         }
     }

@@ -75,7 +75,7 @@ class ServiceProjectFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.new_btn) {
-            val fragment = CustomerServiceProjectDetailFragment.FACTORY.newInstanceByCustomer(
+            val fragment = CustomerServiceProjectDetailFragment.newInstanceByCustomer(
                 1,
                 sdkCustomer.uid
             )
@@ -101,7 +101,7 @@ class ServiceProjectFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun openDetail(position: Int) {
-        val fragment = CustomerServiceProjectDetailFragment.FACTORY.newInstanceWithProject(
+        val fragment = CustomerServiceProjectDetailFragment.newInstanceWithProject(
             2,
             serviceProjects[position])
         (activity as BaseActivity).showFragment(fragment)

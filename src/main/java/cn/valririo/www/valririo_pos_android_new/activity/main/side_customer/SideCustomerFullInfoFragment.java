@@ -74,7 +74,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.jalsazo.CouponApi;
+import api.CouponApi;
 import app.jalsazo.CustomerApi;
 
 /**

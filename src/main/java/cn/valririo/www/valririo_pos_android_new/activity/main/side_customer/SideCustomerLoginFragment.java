@@ -215,12 +215,12 @@ public class SideCustomerLoginFragment extends BaseFragment {
 
                     customerSelected = true;
 
-                    // The chosen uid is stored as sharedTag and posted as an InputEvent of type 8
+                    // The chosen uid is stored in FaceCameraPreview.extra and posted as an InputEvent of type 8
                     // carrying the same string, so listeners and the camera preview see one value.
-                    FaceCameraPreview.sharedTag = "" + customers.get(position).getUid();
+                    FaceCameraPreview.extra = "" + customers.get(position).getUid();
                     InputEvent faceInputEvent = new InputEvent();
                     faceInputEvent.setType(8);
-                    faceInputEvent.setData(FaceCameraPreview.sharedTag);
+                    faceInputEvent.setData(FaceCameraPreview.extra);
                     BusProvider.getInstance().post(faceInputEvent);
 
                     customerAdapter.setSelectedPosition(position);
@@ -463,7 +463,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.scan_iv:
-                BaseFragment scanFragment = OutQrcodeScanFragment.companion.newInstance();
+                BaseFragment scanFragment = OutQrcodeScanFragment.Companion.create();
                 scanFragment.setResultListener((resultCode, data) -> onScanResult(resultCode, data));
                 ((BaseActivity) getActivity()).showFragment(scanFragment);
                 break;

@@ -19,7 +19,7 @@ class UploadCallback(
     override fun error(response: ApiRespondData<*>) {
         // A failed upload still counts down, so the project is submitted even when some images
         // fail.
-        val counter = fragment.addImageSize
+        val counter = fragment.pendingUploadCount
         counter.decrementAndGet()
         if (counter.get() == 0) {
             fragment.submitProject()
@@ -27,20 +27,20 @@ class UploadCallback(
     }
 
     override fun success(response: ApiRespondData<*>) {
-        val counter = fragment.addImageSize
+        val counter = fragment.pendingUploadCount
         // Counts down before checking success, so every reply, good or bad, releases its slot
         // exactly once.
         counter.decrementAndGet()
         if (response.isSuccess) {
             val image = ServiceProjectImage()
-            image.imgUid = AmountUtils.generateLongId()
+            image.imgUid = AmountUtils.generateLongId().toString()
             image.imgFullUrl = result.publicUrl
             image.imgPath = result.fileFullPath
             // Throws if the fragment's service project is null when an upload succeeds.
             image.serviceProjectUid = fragment.serviceProject!!.uid
             image.imgSize = FileUtils2.getFileSize(file)
             // Null when no remark was entered for this key.
-            image.imgRemark = fragment.uploadedUrlsMap[key]
+            image.imgRemark = fragment.uploadedUrls[key]
             images.add(image)
         }
         // the last pending upload submits the project

@@ -7,6 +7,6 @@ class ActionListenerReference(private val receiver: Any) : (String) -> Unit {
     override fun invoke(keyValue: String) {
         // The receiver is cast on each call, so it must be a MainKeyScaleFragment or the cast
         // throws.
-        MainKeyScaleFragment.forwardKeyInput(receiver as MainKeyScaleFragment, keyValue)
+        (receiver as MainKeyScaleFragment).handleKeyInput(keyValue)
     }
 }

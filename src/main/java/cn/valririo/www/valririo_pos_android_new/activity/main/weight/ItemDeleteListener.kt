@@ -22,7 +22,7 @@ class ItemDeleteListener(private val fragment: MainKeyScaleFragment) : ProductDe
         if (ClickGuard.isFastClick()) {
             return
         }
-        MainKeyScaleFragment.playKeySoundStatic(fragment)
+        fragment.playKeySound()
 
         val pif = 1533391464052506157L
         // Without the permission, the dialog is shown and deletion waits; on verification the flag
@@ -60,17 +60,17 @@ class ItemDeleteListener(private val fragment: MainKeyScaleFragment) : ProductDe
                     val newQty = mainProduct.getQty() - BigDecimal.ONE
                     mainProduct.setQty(newQty)
                     RamStatic.session.addProductToGroup(mainProduct, position)
-                    fragment.getSaleProductAdapter().notifyDataSetChanged()
-                    OperateLogger.logRemoveProduct(mainProduct.sdkProduct.name, BigDecimal.ONE, false, mainProduct)
+                    fragment.saleProductAdapter.notifyDataSetChanged()
+                    OperateLogger.logRemoveCashierProduct(mainProduct.sdkProduct.name, BigDecimal.ONE, false, mainProduct)
                 } else {
                     RamStatic.session.deleteGroup(position)
-                    OperateLogger.logRemoveProduct(mainProduct.sdkProduct.name, mainProduct.getQty(), true, mainProduct)
+                    OperateLogger.logRemoveCashierProduct(mainProduct.sdkProduct.name, mainProduct.getQty(), true, mainProduct)
                 }
             } else {
                 // A row with no main product is a group; the whole group is removed and logged
                 // with its group quantity.
                 RamStatic.session.deleteGroup(position, true)
-                OperateLogger.logRemoveProduct(posProduct.groupName, posProduct.groupQty, true, null)
+                OperateLogger.logRemoveCashierProduct(posProduct.groupName, posProduct.groupQty, true, null)
             }
         }
 
@@ -83,7 +83,7 @@ class ItemDeleteListener(private val fragment: MainKeyScaleFragment) : ProductDe
         if (RamStatic.session.isRefreshing && ListUtil.isEmpty(RamStatic.session.sellingData.products)) {
             RamStatic.session.isRefreshing = false
             RamStatic.session.hangReceiptList = null
-            fragment.clearCart(MainKeyScaleFragment.getBaseTag(fragment) + " onItemDel")
+            fragment.clearCart(fragment.tag + " onItemDel")
         }
     }
 

@@ -811,7 +811,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         }
         // While the price focus marker is visible, keys edit price_tv and are consumed.
         if (isPriceInputVisible()) {
-            handlerKeyBoardInputListener(price_tv, keyCode, event, priceInputMode)
+            price_tv.handlerKeyBoardInputListener(keyCode, event, priceInputMode)
             return true
         }
         return super.handleKeyDown(keyCode, event)
@@ -943,7 +943,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                 sale_ls.clearFocus()
             }
             val mainProduct = product.mainProduct
-            val fragment = PopKeyScaleProductPriceFragment.newInstance(position, mainProduct, inputType)
+            val fragment = PopKeyScaleProductPriceFragment.create(position, mainProduct, inputType)
             fragment.setCallback(ScaleProductCallback(isFocus, this))
             addContent(fragment)
         }

@@ -207,7 +207,7 @@ class PopKeyScaleProductPriceFragment : BaseFragment(), View.OnClickListener {
             return true
         }
         // All other keys go to the active field and are then passed to the base class.
-        currentInput?.let { handlerKeyBoardInputListener(it, keyCode, event, inputFlag) }
+        currentInput?.let { it.handlerKeyBoardInputListener(keyCode, event, inputFlag) }
         return super.handleKeyDown(keyCode, event)
     }
 

@@ -77,7 +77,7 @@ class AdjustProductPriceActivity : BaseActivity(), View.OnClickListener {
 
         // The cursor holds every row of the adjust-price table; it is swapped after each edit and
         // closed in onDestroy.
-        cursor = table.allCursor
+        cursor = table.queryWithProduct()
         adapter = AdjustProductPriceCursorAdapter(this, cursor, true)
         (findCachedView(ViewIds.product_ls) as ListView).adapter = adapter
     }
@@ -213,13 +213,13 @@ class AdjustProductPriceActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             tv.setText(newPriceText)
-            table.modifyPrice(productUid, newPrice)
+            table.updateCurrentPrice(productUid, newPrice)
             // Updating the tag makes the next edit compare against this value rather than the
             // value loaded first.
             tv.setTag(R.id.key_current_price, newPriceText)
             // The table is queried again so the list reflects the saved change; swapCursor hands
             // the new cursor to the adapter.
-            cursor = table.allCursor
+            cursor = table.queryWithProduct()
             adapter.swapCursor(cursor)
         } else {
             tv.setText(tv.getTag(R.id.key_original_price) as String)

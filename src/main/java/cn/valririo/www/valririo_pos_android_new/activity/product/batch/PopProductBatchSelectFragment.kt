@@ -582,7 +582,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
             }
 
             // 供应商
-            itemView.findViewById<AppCompatTextView>(R.id.supplier_tv).text = SupplierDao.getInstance().getSupplier(b.productBatch.supplierUid.toLong())?.name ?: ""
+            itemView.findViewById<AppCompatTextView>(R.id.supplier_tv).text = SupplierDao.getInstance().findByUid(b.productBatch.supplierUid.toLong())?.name ?: ""
 
             // 库存 / 可退数目
             if (isRefund) {

@@ -77,7 +77,7 @@ class PopProductBatchAddFragment : BaseFragment(), View.OnClickListener {
                 if (today.isEmpty()) {
                     today = DateUtil.getDateStr()
                 }
-                val picker = ValririoDatePicker.createPicker(today)
+                val picker = ValririoDatePicker.create(today)
                 picker.setTitle(R.string.start_date)
                 picker.setCallback(object : ValririoDatePicker.Callback2 {
                     override fun onCancel() {
@@ -99,7 +99,7 @@ class PopProductBatchAddFragment : BaseFragment(), View.OnClickListener {
                 }
                 // This picker gets an extra argument of 3 that the production-date picker does
                 // not.
-                val picker = ValririoDatePicker.createPicker(today, 3)
+                val picker = ValririoDatePicker.create(today, 3)
                 picker.setTitle(R.string.end_date)
                 picker.setCallback(object : ValririoDatePicker.Callback2 {
                     override fun onCancel() {

@@ -551,7 +551,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 loadingDialog?.dismissAllowingStateLoss()
                 showWarningRes(R.string.net_error_warning)
             }
-            cancelRequests(requestTag)
+            addRequestTag(requestTag)
         }
         showFragment(fragment)
     }
@@ -781,7 +781,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             finish()
             return
         }
-        initCommon()
+        initWindow()
         setContentView(R.layout.activity_retail_flow_in)
         // The starting intent must carry an SdkCashier under "cashier". The non-null cast throws
         // otherwise.

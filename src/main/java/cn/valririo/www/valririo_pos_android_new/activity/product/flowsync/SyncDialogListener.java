@@ -20,19 +20,19 @@ class SyncDialogListener implements BaseDialogFragment.DialogCallback {
     }
 
     @Override
-    public void onConfirm(@Nullable Intent intent) {
+    public void onResult(@Nullable Intent intent) {
         // The sync is started before the done notice.
         activity.confirmSync(syncData);
         activity.onSyncDialogDone();
     }
 
     @Override
-    public void onCancel() {
+    public void onCancelled() {
         activity.onSyncDialogDone();
     }
 
     @Override
-    public void onBackPressed() {
+    public void onConfirmed() {
         activity.onSyncDialogDone();
     }
 }

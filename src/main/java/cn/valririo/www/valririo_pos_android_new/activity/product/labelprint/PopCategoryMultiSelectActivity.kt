@@ -269,10 +269,10 @@ class PopCategoryMultiSelectActivity : BaseActivity(), View.OnClickListener {
         getFindViewCached<Button>(R.id.ok_btn).text = getString(R.string.step_next)//下一步
     }
 
-    override fun loadOnEnter(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         loadCategoryData()
 
-        return super.loadOnEnter()
+        return super.initOnFirstFocus()
     }
 
     override fun onClick(v: View?) {

@@ -168,7 +168,7 @@ class PopDateSelectDialog : BaseDialogFragment(), View.OnClickListener {
         val window = dialog!!.window
         // The width is applied in onResume, because the window's layout is only final once the
         // dialog is showing.
-        window!!.setLayout(dimenPixelSize(R.dimen.dialog_width_warning), ViewGroup.LayoutParams.WRAP_CONTENT)
+        window!!.setLayout(resources.getDimensionPixelSize(R.dimen.dialog_width_warning), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
 

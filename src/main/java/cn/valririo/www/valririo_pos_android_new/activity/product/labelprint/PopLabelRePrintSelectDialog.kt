@@ -337,7 +337,7 @@ class PopLabelRePrintSelectDialog : BaseDialogFragment(), View.OnClickListener {
                     pop.setTag(uidStr)
                     // The listener captures this row's item and position, so each open replaces
                     // the previous row's callback.
-                    pop.setDismissListener(Runnable {
+                    pop.setDismissListener(PopupNumberKeyboard.DismissListener {
                         val input = itemBinding.reprintQtyTv.text.toString()
                         // Non-numeric text leaves reprintQuantity unchanged, and the row is still
                         // refreshed so the view shows the stored value again.

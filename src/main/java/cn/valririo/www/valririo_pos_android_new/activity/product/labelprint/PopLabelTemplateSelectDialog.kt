@@ -180,7 +180,7 @@ class PopLabelTemplateSelectDialog : BaseDialogFragment(), View.OnClickListener 
                 itemView.findViewById<TextView>(ViewIds.template_name_tv).text = template.title
                 itemView.findViewById<TextView>(ViewIds.template_type_tv).text = getString(
                     R.string.template_type_name,
-                    LabelTemplateUtil.getTypeName(template)
+                    LabelTemplateUtil.buildSpecString(template)
                 )
                 // Row highlight uses equality with the pending pick for the active mode, so
                 // exactly the rows equal to it show as activated.

@@ -37,9 +37,9 @@ class PopProductPromotionListSelectActivity : BaseActivity(), View.OnClickListen
         initViews()
     }
 
-    override fun prepareData(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         startLoading()
-        return super.prepareData()
+        return super.initOnFirstFocus()
     }
 
     private fun startLoading() {

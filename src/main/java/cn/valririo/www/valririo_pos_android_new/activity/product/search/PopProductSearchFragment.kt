@@ -185,7 +185,7 @@ class PopProductSearchFragment : BaseDialogFragment() {
     }
 
     /** 执行搜索 */
-    private fun performSearch() {
+    internal fun performSearch() {
         val keyword = StringUtil2.normalizeKeyword(rootView.findViewById<AppCompatEditText>(ViewIds.input_et).text.toString())
 
         // If normalization leaves nothing, no query runs and the current list is kept.
@@ -225,7 +225,7 @@ class PopProductSearchFragment : BaseDialogFragment() {
         private fun unpackProduct(product: Product) {
             val unpackHelper = CaseUnpackHelper(
                 activity as BaseActivity?,
-                object : CaseUnpackHelper.CaseUnpackListener() {
+                object : CaseUnpackHelper.UnpackListener() {
                     override fun onUnpackReady(product: Product) {
                         val option = RamStatic.userOption
                         // With stockBelowZero set to 1, an unpacked product without enough stock
@@ -289,9 +289,9 @@ class PopProductSearchFragment : BaseDialogFragment() {
 
             // 点击事件
             view.setOnClickListener {
-                // Products that are not stock-controlled go through the case unpack path before
+                // Products without enough stock go through the case unpack path before
                 // selection. All others are selected directly.
-                if (checkStock && !RamStatic.session.isStockControlled(product)) {
+                if (checkStock && !RamStatic.session.hasEnoughStock(product)) {
                     unpackProduct(product)
                 } else {
                     selectProduct(product)

@@ -8,7 +8,7 @@ class RefreshTask(private val fragment: PopProductSearchFragment) : TimerTask() 
         // TimerTask runs on the timer's own thread, so the refresh is posted to the UI thread; if
         // the fragment is detached, activity is null and the tick does nothing.
         fragment.activity?.runOnUiThread {
-            fragment.refresh()
+            fragment.performSearch()
         }
     }
 }

@@ -8,7 +8,7 @@ import cn.valririo.www.vo.SdkCashier
  */
 class AuthorizedCheckListener : AuthDialogFragment.AuthCallback {
     override fun onVerified(cashier: SdkCashier) {
-        activityState.commitWarning(messageType)
+        activityState.showCommitWarning(messageType)
     }
 
     override fun onCancel() {

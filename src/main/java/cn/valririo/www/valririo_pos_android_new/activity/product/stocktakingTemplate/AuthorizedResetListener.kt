@@ -8,7 +8,7 @@ import cn.valririo.www.vo.SdkCashier
  */
 class AuthorizedResetListener : AuthDialogFragment.AuthCallback {
     override fun onVerified(cashier: SdkCashier?) {
-        activityState.showZeroCommit()
+        activityState.showZeroCommitWarning()
     }
 
     override fun onCancel() {

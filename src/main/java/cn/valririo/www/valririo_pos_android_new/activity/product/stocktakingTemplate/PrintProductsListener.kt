@@ -13,7 +13,7 @@ class PrintProductsListener : BaseDialogFragment.DialogCallback {
         // Requires the activity cursor to be non-null; the flag passed is the inverse of
         // enableWeightDisplay.
         val items: List<Triple<String, String, String>> =
-            StockTakingTemplateDao2.loadStockCheckItems(activity.mCursor!!, !AppConfig.enableWeightDisplay)
+            StockTakingTemplateDao2.loadStockCheckItems(activity.cursor!!, !AppConfig.enableWeightDisplay)
         // A print job is queued only when there is at least one item; otherwise a toast is shown.
         if (!items.isEmpty()) {
             val mIntent: ServiceChargePrinter = ServiceChargePrinter(items)

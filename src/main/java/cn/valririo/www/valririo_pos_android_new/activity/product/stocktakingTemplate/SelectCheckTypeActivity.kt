@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
  */
 class SelectCheckTypeActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     /**
      * The chosen check type is returned to the caller as a result code.

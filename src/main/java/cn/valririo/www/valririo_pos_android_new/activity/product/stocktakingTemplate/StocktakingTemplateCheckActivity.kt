@@ -348,14 +348,14 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
             if (apiRespondData.isSuccess) {
                 val productStocks = apiRespondData.result as Array<ProductStock>
                 for (productStock in productStocks) {
-                    val targetProducts = productDb.searchData("uid=?", arrayOf(productStock.productUid.toString() + ""))
+                    val targetProducts = productDb.queryProducts("uid=?", arrayOf(productStock.productUid.toString() + ""))
                     if (targetProducts.isNotEmpty()) {
                         val product = targetProducts[0]
                         // A product row is written only when its stock changed, saving needless
                         // updates.
                         if (product.stock != productStock.stock) {
                             product.stock = productStock.stock
-                            productDb.update(product, 0)
+                            productDb.updateProductDefault(product, 0)
                         }
                     }
                 }
@@ -707,7 +707,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
                     }
                     if (products.isNotEmpty()) {
                         val receipt = StockCheckReceipt(products, false)
-                        receipt.setCheckType(2)
+                        receipt.setCheckStage(2)
                         PrinterManager.getInstance().print(receipt)
                     }
                 }

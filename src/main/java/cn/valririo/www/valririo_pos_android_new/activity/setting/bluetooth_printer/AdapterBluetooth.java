@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.config.RamStatic;
-import app.log.AppServices;
+import bluetooth.BluetoothHelper;
 import settings.AppSettings;
 import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -80,7 +80,7 @@ public class AdapterBluetooth extends BaseAdapter {
                 nameTv.setText(name);
             }
 
-            if(AppServices.isPrinter(device)) {
+            if(BluetoothHelper.isPrinterDevice(device)) {
                 iconIv.setImageResource(R.drawable.icon_printer);
             } else {
                 iconIv.setImageResource(R.drawable.icon_unknown);

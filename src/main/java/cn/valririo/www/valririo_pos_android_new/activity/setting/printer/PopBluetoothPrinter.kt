@@ -288,7 +288,7 @@ class PopBluetoothPrinter : BaseDialogFragment, View.OnClickListener {
         adapterBle = AdapterBle(
             this, items, bondDevices, bluetoothDeviceEnum, !isVersion3, printerType
         )
-        adapterBle.setOnDeviceClickListener { bleDevice ->
+        adapterBle.setCallback { bleDevice ->
             val ext = currentDevice
             if (ext != null) {
                 val warningFragment = WarningDialogFragment.withMessage(

@@ -171,8 +171,8 @@ class PopCloudPrinter(
         // The size is applied in onResume because the dialog window only exists once the dialog is
         // shown; it is set on every resume.
         dialog!!.window!!.setLayout(
-            dimenPixelSize(R.dimen.dialog_width_main_mode_select),
-            dimenPixelSize(R.dimen.validate_tuangou_coupon_height)
+            getDimenPixelSize(R.dimen.dialog_width_main_mode_select),
+            getDimenPixelSize(R.dimen.validate_tuangou_coupon_height)
         )
     }
 

@@ -14,7 +14,7 @@ class AgreeDialogListener(
 ) : BaseDialogFragment.DialogListener {
     override fun onResult(data: Intent?) {
         // The row changes only when the callback reports success.
-        RefundRequestApi.agreeRefund(request.uid, 0, AgreeResponseCallback(request, holder))
+        RefundRequestApi.agreeRefundRequest(request.uid, 0, AgreeResponseCallback(request, holder))
     }
 
     override fun onConfirmed() {

@@ -576,7 +576,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                                     } else if (positonId == 4 || positonId == 8) {
                                         fetchCargoTypes(positonId);
                                     } else if (order.getLogisticsOrderUid() == 0) {
-                                        String ditch = ProductUtilKt.logisticsPlatformName(positonId);
+                                        String ditch = ProductUtilKt.getLogisticsPlatformName(positonId);
                                         if (ditch != null) {
                                             requestDeliver(ditch);
                                         } else {
@@ -2040,7 +2040,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                                         fetchCargoTypes(positonId);
                                         break;
                                     default: {
-                                        String ditch = ProductUtilKt.logisticsPlatformName(positonId);
+                                        String ditch = ProductUtilKt.getLogisticsPlatformName(positonId);
                                         if (ditch != null) {
                                             requestDeliver(ditch);
                                         } else {

@@ -79,7 +79,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
     // 外卖订单
     @SuppressLint("SetTextI18n")
     fun bind(orderDetail: OrderItemEntry) {
-        productOrder = orderDetail.productOrderAndItems
+        productOrder = orderDetail.order
         val logisticsOrderUid = productOrder.logisticsOrderUid
         val comment = productOrder.comment
         if (!TextUtils.isEmpty(comment)) {
@@ -224,7 +224,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
     internal fun updateRecyclerViewState(state: Int) {
         val event = OrderStateEvent(OrderStateEvent.TYPE_REFUND_REQUEST)
         event.state = state
-        event.postion = childAdapterPosition
+        event.postion = parentAdapterPosition
         BusProvider.getInstance().post(event)
     }
 

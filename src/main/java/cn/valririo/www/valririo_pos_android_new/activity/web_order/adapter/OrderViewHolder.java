@@ -183,10 +183,10 @@ public class OrderViewHolder extends ParentViewHolder {
         // The flag is captured when the row is bound (see bindData). A failed downgrade therefore
         // shows the choice dialog from that binding even if the order has changed since.
         if (isDowngradeFailed) {
-            String content = ProductUtilKt.getFormattedString(R.string.ele_downgrade_notice, order.getDaySeq());
+            String content = ResourceUtil.getString(R.string.ele_downgrade_notice, order.getDaySeq());
             SimpleWarningDialogFragmentV2 dialog = SimpleWarningDialogFragmentV2.Companion.newInstance(content);
-            dialog.setFirstButtonText(ProductUtilKt.getString2(R.string.cancel_order));
-            dialog.setSecondButtonText(ProductUtilKt.getString2(R.string.self_delivery));
+            dialog.setFirstButtonText(ResourceUtil.getString2(R.string.cancel_order));
+            dialog.setSecondButtonText(ResourceUtil.getString2(R.string.self_delivery));
             dialog.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirmed() {
@@ -266,9 +266,9 @@ public class OrderViewHolder extends ParentViewHolder {
                     // the row is touched, so the row keeps its failed-downgrade look until the
                     // order is rebound.
                     if (type == 0) {
-                        ManagerApp.getInstance().showToast(ProductUtilKt.getString2(R.string.cancel_success));
+                        ManagerApp.getInstance().showToast(ResourceUtil.getString2(R.string.cancel_success));
                     } else {
-                        ManagerApp.getInstance().showToast(ProductUtilKt.getString2(R.string.operation_success));
+                        ManagerApp.getInstance().showToast(ResourceUtil.getString2(R.string.operation_success));
                         // After a successful self-delivery choice, the local history is marked
                         // finished first, so the refresh that follows no longer reports the
                         // downgrade as failed.
@@ -295,7 +295,7 @@ public class OrderViewHolder extends ParentViewHolder {
             @Override
             public void error(ApiRespondData response) {
                 fragment.hideLoading();
-                ManagerApp.getInstance().showToast(ProductUtilKt.getString2(R.string.net_error_warning));
+                ManagerApp.getInstance().showToast(ResourceUtil.getString2(R.string.net_error_warning));
             }
 
             // Both refresh helpers reuse the state captured when the dialog was opened. They do
@@ -970,9 +970,9 @@ public class OrderViewHolder extends ParentViewHolder {
             // value ("process" vs "request delivery").
             boolean isDowngradeFailed = isDowngradeFailed(orderGroupState, order.getDeliveryDowngradeHistory());
             if (isDowngradeFailed) {
-                takeout_food_delivery_tv.setText(ProductUtilKt.getString2(R.string.process_str));
+                takeout_food_delivery_tv.setText(ResourceUtil.getString2(R.string.process_str));
             } else {
-                takeout_food_delivery_tv.setText(ProductUtilKt.getString2(R.string.str_takeout_food_delivery));
+                takeout_food_delivery_tv.setText(ResourceUtil.getString2(R.string.str_takeout_food_delivery));
             }
             takeout_food_delivery_tv.setOnClickListener(
                     view -> confirmDelivery(isDowngradeFailed, orderGroupState, view)
@@ -1113,7 +1113,7 @@ public class OrderViewHolder extends ParentViewHolder {
                             default:
                                 // Other codes are delivered directly when a platform name is
                                 // known. Otherwise an "unsupported platform" toast is shown.
-                                String logisticsPlatform = ProductUtilKt.logisticsPlatformName(logisticsPlatformCode);
+                                String logisticsPlatform = ProductUtilKt.getLogisticsPlatformName(logisticsPlatformCode);
                                 if (logisticsPlatform != null) {
                                     deliverOrder(logisticsPlatform);
                                 } else {
@@ -1146,7 +1146,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                         break;
                                     }
                                     default: {
-                                        String logisticsPlatform = ProductUtilKt.logisticsPlatformName(logisticsPlatformCode);
+                                        String logisticsPlatform = ProductUtilKt.getLogisticsPlatformName(logisticsPlatformCode);
                                         if (logisticsPlatform != null) {
                                             deliverOrder(logisticsPlatform);
                                         } else {

@@ -14,7 +14,7 @@ class RefuseDialogListener(
 ) : BaseDialogFragment.DialogListener {
     override fun onResult(data: Intent?) {
         // The UI is updated only by the callback, after the server accepts.
-        RefundRequestApi.refuseRefund(request.uid, 0, RefuseResponseCallback(request, holder))
+        RefundRequestApi.disAgreeRefundRequest(request.uid, 0, RefuseResponseCallback(request, holder))
     }
 
     override fun onConfirmed() {

@@ -39,7 +39,7 @@ class RefuseResponseCallback(
                 // refuse cannot be sent.
                 holder.itemView.refuse_btn.isEnabled = false
                 holder.itemView.agree_btn.isEnabled = false
-                holder.setRefundState(request.state)
+                holder.updateRecyclerViewState(request.state)
             } else {
                 // A reply that is not successful is expected to carry messages; only the first one
                 // is shown.

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.scanningOrder
 
-import api.CouponUseApi
+import api.CouponApi as CouponUseApi
 import app.config.RamStatic
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.jalsaLio.ThirdCouponInfo

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import com.squareup.otto.Subscribe
-import app.jalsazo.CouponApi
+import api.CouponApi
 import config.AppSettings as AppContext
 import app.dao.PendingOrderDao
 import app.dao.TableStatusDao
