@@ -32,7 +32,7 @@ class OrderLoader {
 
                     // 2. 批量删除自动沽清商品
                     if (cleaningUids.isNotEmpty()) {
-                        AutoSellOffTable.instance.deleteByProductUids(cleaningUids)
+                        AutoSellOffTable.instance.deleteByUids(cleaningUids)
                     }
                 }
             }

@@ -241,6 +241,7 @@ public class RamStatic {
     public static Map<Long, Long> customerDiscountByUid = new HashMap<>(16);
     public static ArrayList<Product> productList = new ArrayList<>(16);
     public static ArrayList<Product> productCache = productList;
+    public static ArrayList<Product> showProducts = productList;
     public static boolean loggedOutFlag = false;
     public static boolean syncing = false;
     public static boolean printFlag = false;

@@ -53,7 +53,7 @@ object ShiftHandover {
                     if ("ump" == AppSettings.shopType) {
                         // Both printers get the drawer flag as the inverse of isClosed.
                         val cs = CashierSummaryReceipt(RamStatic.cashierData)
-                        cs.setNeedOpenDrawer(!isClosed)
+                        cs.needOpenDrawer = !isClosed
                         PrintConfig.printManager.addJob(cs)
                     } else {
                         val hp = HandoverPrinter(RamStatic.cashierData, !isClosed)

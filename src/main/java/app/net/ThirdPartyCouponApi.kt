@@ -340,21 +340,21 @@ fun buildConsumeCouponOrderInfo(sn: String, useCoupons: List<UsePrepareCoupon>):
                 "0"
             }
             productList.add(ConsumeCouponOrderInfoProduct(
-                categoryName = categoryName,
+                productCategoryName = categoryName,
                 productNumber = barcode,
                 productUid = sdkProduct.uid,
                 productName = sdkProduct.name,
                 quantity = it.qty,
-                unitPrice = sdkProduct.sellPrice,
-                sellingPrice = it.discountedSellPrice,
-                amount = it.amount,
-                productAttributes = productTags,
+                originalPrice = sdkProduct.sellPrice,
+                nowPrice = it.discountedSellPrice,
+                shouldReceivedMoney = it.amount,
+                attributeList = productTags,
                 thirdPartySkuCode = packagePromotion?.thirdPartySkuCode ?: null,
                 promotionComboGroupUId = packagePromotion?.promotionComboGroupUId ?: null,
                 promotionComboGroupBatchUid = if (it.groupBatchUId == 0L) { null } else { it.groupBatchUId.toString() },
                 promotionComboGroupQuantity = packagePromotion?.qty ?: null,
                 promotionComboGroupName = packagePromotion?.name,
-                promotionComboGroupUnitPrice = packagePromotion?.price?.multiply(discountQUantity),
+                promotionComboGroupPrice = packagePromotion?.price?.multiply(discountQUantity),
             ))
         }
     }
@@ -400,7 +400,7 @@ fun buildPrepareCouponOrderInfo(targetCouponCode: String):  PrepareCouponOrderIn
             if (!curCouponCode.isNullOrEmpty() && targetCouponCode != curCouponCode) {
                 return@forEach
             }
-            productList.add(toPrepareCouponProduct(it))
+            productList.add(it.toPrepareCouponProduct())
         }
     }
 
@@ -430,7 +430,7 @@ private fun collectPromotionComboGroups(isPrepare: Boolean): ArrayList<Promotion
             }
         }
 
-        getComboGroupInfo(it)?.let {comboGroup ->
+        it.getComboGroupInfo()?.let {comboGroup ->
             if (!list.contains(comboGroup)) {
                 list.add(comboGroup)
             }

@@ -52,7 +52,7 @@ public class CategorySalesReport {
                     // through the catch below.
                     SdkTicketPayment maxAmountPayment = ((List<SdkTicketPayment>) ticket.getSdkTicketpayments()).get(0);
                     boolean isRefund = ticketData.getRefund() == 1;
-                    ticketItems = TicketItemTable.getInstance().queryItems("ticketUid=?", new String[]{ticketData.getUid() + ""});
+                    ticketItems = TicketItemTable.getInstance().queryTicketItems("ticketUid=?", new String[]{ticketData.getUid() + ""});
                     if (ListUtil.hasItems(ticketItems)) {
                         List<SdkCategory> categoryList = new ArrayList<SdkCategory>();
                         for (SdkTicketItem ticketItem : ticketItems) {

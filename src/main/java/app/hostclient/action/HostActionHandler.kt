@@ -395,7 +395,7 @@ class HostActionHandler internal constructor(private val actionManager: VallaDor
                 // Stock occupations are saved before settlement, so they reflect the notified
                 // state even if a later step throws.
                 actionManager.saveStockOccupations(simpleDto?.productStockOccupationDetails)
-                actionManager.settleOrder(pendingOrderExtend, callbackData)
+                actionManager.checkOut(pendingOrderExtend, callbackData.sellingData.sdkRestaurantTables[0], callbackData.isPrintTicketReceipt)
                 OrderLockManager().unlockPaymentByUid(order.tableUid, order.tableStatusUid)
                 AppointmentStatusDao.instance.markCompleted(order.sourceUid)
                 // A temporary table status uid above 0 takes precedence; otherwise the order's own

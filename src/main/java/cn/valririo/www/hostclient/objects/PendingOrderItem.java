@@ -196,7 +196,7 @@ public class PendingOrderItem implements Serializable, Cloneable {
      */
     public Boolean isGift() {
         if (isGift == null) {
-            isGift = ProductDao.getInstance().isGiftProduct(ProductUid);
+            isGift = ProductDao.getInstance().isGift(ProductUid);
         }
 
         return isGift;
@@ -229,7 +229,7 @@ public class PendingOrderItem implements Serializable, Cloneable {
      */
     public Boolean isWeighing() {
         if (isWeighing == null) {
-            isWeighing = CateDao.getInstance().countByCondition("productUid=? AND isWeighing=?",
+            isWeighing = CateDao.getInstance().countRows("productUid=? AND isWeighing=?",
                     new String[]{"" + getProductUid(), 1 + ""}) > 0;
         }
 

@@ -67,7 +67,7 @@ public final class ActivityMainV2Binding implements ViewBinding {
   public final LinearLayout contentLayout;
 
   @NonNull
-  public final View contentView;
+  public final RecyclerView contentView;
 
   @NonNull
   public final TextView d;
@@ -258,7 +258,7 @@ public final class ActivityMainV2Binding implements ViewBinding {
       @NonNull Button backBtn, @NonNull Button callBtn, @NonNull FrameLayout cameraPreviewContainer,
       @NonNull Button clearSearchBtn, @NonNull Button completeBtn, @NonNull Button completedBtn,
       @NonNull ImageView connectStateIv, @NonNull LinearLayout contentLayout,
-      @NonNull View contentView, @NonNull TextView d, @NonNull TextView e,
+      @NonNull RecyclerView contentView, @NonNull TextView d, @NonNull TextView e,
       @NonNull TextView filterAllTv, @NonNull TextView filterDeliveryTv,
       @NonNull TextView filterDineInTv, @NonNull TextView filterPickupTv,
       @NonNull TextView filterTakeawayTv, @NonNull TextView filterThirdPartyTv,
@@ -479,7 +479,7 @@ public final class ActivityMainV2Binding implements ViewBinding {
       }
 
       id = R.id.content_view;
-      View contentView = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import cn.valririo.www.view.PredicateLayout;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -23,11 +24,11 @@ public final class AdapterTagPackagePlBinding implements ViewBinding {
   public final TextView ruleTv;
 
   @NonNull
-  public final LinearLayout tagFlowLayout;
+  public final PredicateLayout tagFlowLayout;
 
   private AdapterTagPackagePlBinding(@NonNull LinearLayout rootView,
       @NonNull TextView packageNameTv, @NonNull TextView ruleTv,
-      @NonNull LinearLayout tagFlowLayout) {
+      @NonNull PredicateLayout tagFlowLayout) {
     this.rootView = rootView;
     this.packageNameTv = packageNameTv;
     this.ruleTv = ruleTv;
@@ -72,7 +73,7 @@ public final class AdapterTagPackagePlBinding implements ViewBinding {
       }
 
       id = R.id.tag_flow_layout;
-      LinearLayout tagFlowLayout = ViewBindings.findChildViewById(rootView, id);
+      PredicateLayout tagFlowLayout = ViewBindings.findChildViewById(rootView, id);
       if (tagFlowLayout == null) {
         break missingId;
       }

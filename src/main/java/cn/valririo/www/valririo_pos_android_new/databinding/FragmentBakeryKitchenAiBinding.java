@@ -115,6 +115,12 @@ public final class FragmentBakeryKitchenAiBinding implements ViewBinding {
   @NonNull
   public final Button unStandardLearnBtn;
 
+  @NonNull
+  public final RelativeLayout detectBoxRl;
+
+  @NonNull
+  public final LinearLayout weightLl;
+
   /**
    * Private, so instances only come from bind() or inflate(), which guarantee every argument is
    * non-null.
@@ -133,7 +139,8 @@ public final class FragmentBakeryKitchenAiBinding implements ViewBinding {
       @NonNull RecyclerView productRv, @NonNull Button refreshBtn,
       @NonNull LinearLayout scaleLockLl, @NonNull TextView scaleLockTv,
       @NonNull TextView scaleUnLockTv, @NonNull TextView standardWeightSumTv,
-      @NonNull Button unStandardLearnBtn) {
+      @NonNull Button unStandardLearnBtn, @NonNull RelativeLayout detectBoxRl,
+      @NonNull LinearLayout weightLl) {
     this.rootView = rootView;
     this.addBtn = addBtn;
     this.aiProduceAtOnceTv = aiProduceAtOnceTv;
@@ -164,6 +171,8 @@ public final class FragmentBakeryKitchenAiBinding implements ViewBinding {
     this.scaleUnLockTv = scaleUnLockTv;
     this.standardWeightSumTv = standardWeightSumTv;
     this.unStandardLearnBtn = unStandardLearnBtn;
+    this.detectBoxRl = detectBoxRl;
+    this.weightLl = weightLl;
   }
 
   /**
@@ -388,6 +397,18 @@ public final class FragmentBakeryKitchenAiBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.detect_box_rl;
+      RelativeLayout detectBoxRl = ViewBindings.findChildViewById(rootView, id);
+      if (detectBoxRl == null) {
+        break missingId;
+      }
+
+      id = R.id.weight_ll;
+      LinearLayout weightLl = ViewBindings.findChildViewById(rootView, id);
+      if (weightLl == null) {
+        break missingId;
+      }
+
       // The cast throws ClassCastException if the layout's root element is not a LinearLayout,
       // even when every child was found.
       return new FragmentBakeryKitchenAiBinding((LinearLayout) rootView, addBtn, aiProduceAtOnceTv,
@@ -395,7 +416,7 @@ public final class FragmentBakeryKitchenAiBinding implements ViewBinding {
           currentSumWeightLl, currentSumWeightTv, currentSumWeightUnitTv, customLayout, defaultBg,
           detectAreaRl, detectResultLl, dishNullRv, dishQtyTv, learnBtn, maskV, menuStudyListBtn,
           okBtn, productRv, refreshBtn, scaleLockLl, scaleLockTv, scaleUnLockTv,
-          standardWeightSumTv, unStandardLearnBtn);
+          standardWeightSumTv, unStandardLearnBtn, detectBoxRl, weightLl);
     }
     // The id variable still holds the id of the lookup that failed, because each step assigns it
     // before searching. getResourceName gives the "package:id/entry" form, so a missing back_btn

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import com.lihang.ShadowLayout;
 import cn.valririo.www.view.StaticListView;
 import cn.valririo.www.view.StaticExpandableListView;
 import androidx.annotation.Nullable;
@@ -31,7 +32,7 @@ public final class FragmentEvvoVelCustomerOrderingBigComboSelectBinding implemen
   public final Button backBtn;
 
   @NonNull
-  public final LinearLayout backgroundLayout;
+  public final ShadowLayout backgroundLayout;
 
   @NonNull
   public final Button bottomBtn;
@@ -145,7 +146,7 @@ public final class FragmentEvvoVelCustomerOrderingBigComboSelectBinding implemen
   public final TextView titleTv;
 
   private FragmentEvvoVelCustomerOrderingBigComboSelectBinding(@NonNull LinearLayout rootView,
-      @NonNull Button backBtn, @NonNull LinearLayout backgroundLayout, @NonNull Button bottomBtn,
+      @NonNull Button backBtn, @NonNull ShadowLayout backgroundLayout, @NonNull Button bottomBtn,
       @NonNull Button cancelBtn, @NonNull LinearLayout cartListLayout, @NonNull Button checkoutBtn,
       @NonNull ImageView closeIv, @NonNull Button comboBtn, @NonNull Button confirmBtn,
       @NonNull LinearLayout contentLl, @NonNull Button copyBtn, @NonNull Button dismissBtn,
@@ -233,7 +234,7 @@ public final class FragmentEvvoVelCustomerOrderingBigComboSelectBinding implemen
       }
 
       id = R.id.background_layout;
-      LinearLayout backgroundLayout = ViewBindings.findChildViewById(rootView, id);
+      ShadowLayout backgroundLayout = ViewBindings.findChildViewById(rootView, id);
       if (backgroundLayout == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import com.lihang.ShadowLayout;
 import cn.valririo.www.view.StaticListView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,7 +85,7 @@ public final class FragmentEvvoVelCustomerOrderingBigProductDetailBinding implem
   public final LinearLayout htmlExpandLl;
 
   @NonNull
-  public final LinearLayout htmlShadowLayout;
+  public final ShadowLayout htmlShadowLayout;
 
   @NonNull
   public final HtmlWebView htmlWebView;
@@ -143,7 +144,7 @@ public final class FragmentEvvoVelCustomerOrderingBigProductDetailBinding implem
       @NonNull LinearLayout cartListLl, @NonNull TextView cartQtyTv, @NonNull ImageView closeIv,
       @NonNull LinearLayout contentLl, @NonNull LinearLayout currentPriceLl,
       @NonNull LinearLayout endLl, @NonNull Button htmlCloseBtn, @NonNull Button htmlExpandBtn,
-      @NonNull LinearLayout htmlExpandLl, @NonNull LinearLayout htmlShadowLayout,
+      @NonNull LinearLayout htmlExpandLl, @NonNull ShadowLayout htmlShadowLayout,
       @NonNull HtmlWebView htmlWebView, @NonNull TextView imgIndicatorTv, @NonNull ViewPager imgVp,
       @NonNull View maskView, @NonNull TextView nameTv, @NonNull FrameLayout nextFl,
       @NonNull FrameLayout previousFl, @NonNull TextView priceTv, @NonNull TextView qtyTv,
@@ -336,7 +337,7 @@ public final class FragmentEvvoVelCustomerOrderingBigProductDetailBinding implem
       }
 
       id = R.id.html_shadow_layout;
-      LinearLayout htmlShadowLayout = ViewBindings.findChildViewById(rootView, id);
+      ShadowLayout htmlShadowLayout = ViewBindings.findChildViewById(rootView, id);
       if (htmlShadowLayout == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
+import android.widget.ListView;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -16,13 +17,13 @@ public final class FragmentEvvovelServiceFeeEditBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View feeListView;
+  public final ListView feeListView;
 
   @NonNull
   public final LinearLayout titleBar;
 
   private FragmentEvvovelServiceFeeEditBinding(@NonNull LinearLayout rootView,
-      @NonNull View feeListView, @NonNull LinearLayout titleBar) {
+      @NonNull ListView feeListView, @NonNull LinearLayout titleBar) {
     this.rootView = rootView;
     this.feeListView = feeListView;
     this.titleBar = titleBar;
@@ -54,7 +55,7 @@ public final class FragmentEvvovelServiceFeeEditBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.fee_list_view;
-      View feeListView = ViewBindings.findChildViewById(rootView, id);
+      ListView feeListView = ViewBindings.findChildViewById(rootView, id);
       if (feeListView == null) {
         break missingId;
       }

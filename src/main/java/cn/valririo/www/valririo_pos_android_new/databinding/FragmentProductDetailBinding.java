@@ -68,7 +68,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
   public final TextView L;
 
   @NonNull
-  public final View L0;
+  public final ListView L0;
 
   @NonNull
   public final TextView N;
@@ -107,7 +107,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
   public final View V0;
 
   @NonNull
-  public final View W;
+  public final RecyclerView W;
 
   @NonNull
   public final RecyclerView X0;
@@ -482,10 +482,10 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       @NonNull TextView A0, @NonNull TextView B, @NonNull View B0, @NonNull View C0,
       @NonNull View D0, @NonNull EditText E, @NonNull TextView F, @NonNull View F0,
       @NonNull ImageView G, @NonNull TextView H, @NonNull View H0, @NonNull View K0,
-      @NonNull TextView L, @NonNull View L0, @NonNull TextView N, @NonNull View N0,
+      @NonNull TextView L, @NonNull ListView L0, @NonNull TextView N, @NonNull View N0,
       @NonNull EditText O, @NonNull View O0, @NonNull TextView P, @NonNull TextView R0,
       @NonNull TextView S, @NonNull View S0, @NonNull TextView T, @NonNull TextView U0,
-      @NonNull View V, @NonNull View V0, @NonNull View W, @NonNull RecyclerView X0,
+      @NonNull View V, @NonNull View V0, @NonNull RecyclerView W, @NonNull RecyclerView X0,
       @NonNull TextView Y, @NonNull TextView Z, @NonNull TextView a0, @NonNull EditText amountEt,
       @NonNull TextView amountSymbolTv, @NonNull TextView amountTv,
       @NonNull EditText auxiliaryQtyTv, @NonNull TextView b, @NonNull View b1,
@@ -716,13 +716,13 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.a0;
+      id = R.id.A0;
       TextView A0 = ViewBindings.findChildViewById(rootView, id);
       if (A0 == null) {
         break missingId;
       }
 
-      id = R.id.b;
+      id = R.id.B;
       TextView B = ViewBindings.findChildViewById(rootView, id);
       if (B == null) {
         break missingId;
@@ -734,31 +734,31 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.c0;
+      id = R.id.C0;
       View C0 = ViewBindings.findChildViewById(rootView, id);
       if (C0 == null) {
         break missingId;
       }
 
-      id = R.id.d0;
+      id = R.id.D0;
       View D0 = ViewBindings.findChildViewById(rootView, id);
       if (D0 == null) {
         break missingId;
       }
 
-      id = R.id.e;
+      id = R.id.E;
       EditText E = ViewBindings.findChildViewById(rootView, id);
       if (E == null) {
         break missingId;
       }
 
-      id = R.id.f;
+      id = R.id.F;
       TextView F = ViewBindings.findChildViewById(rootView, id);
       if (F == null) {
         break missingId;
       }
 
-      id = R.id.f0;
+      id = R.id.F0;
       View F0 = ViewBindings.findChildViewById(rootView, id);
       if (F0 == null) {
         break missingId;
@@ -770,19 +770,19 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.h;
+      id = R.id.H;
       TextView H = ViewBindings.findChildViewById(rootView, id);
       if (H == null) {
         break missingId;
       }
 
-      id = R.id.h0;
+      id = R.id.H0;
       View H0 = ViewBindings.findChildViewById(rootView, id);
       if (H0 == null) {
         break missingId;
       }
 
-      id = R.id.k0;
+      id = R.id.K0;
       View K0 = ViewBindings.findChildViewById(rootView, id);
       if (K0 == null) {
         break missingId;
@@ -794,8 +794,8 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.l0;
-      View L0 = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.L0;
+      ListView L0 = ViewBindings.findChildViewById(rootView, id);
       if (L0 == null) {
         break missingId;
       }
@@ -806,7 +806,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.n0;
+      id = R.id.N0;
       View N0 = ViewBindings.findChildViewById(rootView, id);
       if (N0 == null) {
         break missingId;
@@ -818,19 +818,19 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.o0;
+      id = R.id.O0;
       View O0 = ViewBindings.findChildViewById(rootView, id);
       if (O0 == null) {
         break missingId;
       }
 
-      id = R.id.p;
+      id = R.id.P;
       TextView P = ViewBindings.findChildViewById(rootView, id);
       if (P == null) {
         break missingId;
       }
 
-      id = R.id.r0;
+      id = R.id.R0;
       TextView R0 = ViewBindings.findChildViewById(rootView, id);
       if (R0 == null) {
         break missingId;
@@ -848,7 +848,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.t;
+      id = R.id.T;
       TextView T = ViewBindings.findChildViewById(rootView, id);
       if (T == null) {
         break missingId;
@@ -873,12 +873,12 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       }
 
       id = R.id.w;
-      View W = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView W = ViewBindings.findChildViewById(rootView, id);
       if (W == null) {
         break missingId;
       }
 
-      id = R.id.x0;
+      id = R.id.X0;
       RecyclerView X0 = ViewBindings.findChildViewById(rootView, id);
       if (X0 == null) {
         break missingId;

@@ -759,6 +759,11 @@ public class AppendNumberKeyboard extends BaseFragment {
         this.maxLength = maxLength;
     }
 
+    /** True: the next key replaces the shown text instead of appending to it. */
+    public void setResetOnInput(boolean resetOnInput) {
+        freshInput = resetOnInput;
+    }
+
     /**
      * Must be set before the view is created, since the layout and function keys are chosen from
      * it then. Key handling also reads it on every key.

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.ui.ActivityLauncher;
-import app.ui.ResUtil;
 
 import butterknife.BindView;
 import cn.garravan.valririo.checkout.domain.PassProduct;
@@ -674,7 +673,7 @@ public class MainActivity extends BaseActivity {
         ApiRequest apiRequest = new ApiRequest<>(url, map, null, requestTag);
         ManagerApp.getRequestQueue().add(apiRequest);
         addRequestTag(requestTag);
-        loadingDialog = LoadingDialog.newInstance(requestTag, ResUtil.getString(R.string.flow_in_ing));
+        loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getString(R.string.flow_in_ing));
         loadingDialog.show(this);
     }
 

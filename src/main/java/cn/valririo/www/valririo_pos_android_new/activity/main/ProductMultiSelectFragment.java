@@ -109,7 +109,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
     private boolean checkStock = true;
 
     public ProductMultiSelectFragment() {
-        this.displayMode = 1;
+        this.animType = 1;
     }
 
     /**
@@ -199,7 +199,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
                 // With both switches on, a product in state 3 is refused with the stopped-selling
                 // toast.
                 if (SellingManager.isSellingMode() && AppSettings.checkStoppedSelling && sdkProduct.getNewlyState() == 3) {
-                    showToastText(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
+                    showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
                     SellingManager.clearPendingLines();
                     return;
                 }
@@ -246,7 +246,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
                         // tryUnpack returned false. The toast names the case products when the
                         // check reported any.
                         if (stockCheckResult.getCaseProducts().size() > 0) {
-                            showToastText(getString(R.string.product_stock_not_enough, stockCheckResult.getCaseProductNames()));
+                            showToast(getString(R.string.product_stock_not_enough, stockCheckResult.getCaseProductNames()));
                         } else {
                             showToast(R.string.stock_not_enough);
                         }

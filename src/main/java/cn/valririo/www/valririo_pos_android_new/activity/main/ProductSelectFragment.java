@@ -94,7 +94,7 @@ public class ProductSelectFragment extends BaseFragment {
     private boolean checkStock = true;
 
     public ProductSelectFragment() {
-        this.displayMode = 1;
+        this.animType = 1;
     }
 
     /**
@@ -167,7 +167,7 @@ public class ProductSelectFragment extends BaseFragment {
                 // With both switches on, a product in state 3 is refused with the stopped-selling
                 // toast.
                 if (SellingManager.isSellingMode() && AppSettings.checkStoppedSelling && sdkProduct.getNewlyState() == 3) {
-                    showToastText(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
+                    showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
                     SellingManager.clearPendingLines();
                     return;
                 }
@@ -217,7 +217,7 @@ public class ProductSelectFragment extends BaseFragment {
                         // The unpack failed. The toast names the case products when the check
                         // reported any.
                         if (stockCheckResult.getCaseProducts().size() > 0) {
-                            showToastText(getString(R.string.product_stock_not_enough, stockCheckResult.getCaseProductNames()));
+                            showToast(getString(R.string.product_stock_not_enough, stockCheckResult.getCaseProductNames()));
                         } else {
                             showToast(R.string.stock_not_enough);
                         }
@@ -339,7 +339,7 @@ public class ProductSelectFragment extends BaseFragment {
         productList.post(new Runnable() {
             @Override
             public void run() {
-                if (isActive) {
+                if (isActive()) {
                     productList.requestFocusFromTouch();
                     productList.setSelection(0);
                 }

@@ -67,7 +67,7 @@ import com.pospalai.bean.response.FreshAiResponse;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.CategoryOptionTable;
-import db.DbHelper;
+import app.db.DatabaseHelper;
 import app.db.AiFreshMappingDao;
 import app.db.ProductDao;
 import app.db.PromotionComboDao;
@@ -636,7 +636,7 @@ public class WeightSearchFragment extends BaseFragment {
      */
     private void clearProductList() {
         setProductListHidden(true);
-        DbHelper.closeCursor(keywordCursor);
+        DatabaseHelper.closeCursor(keywordCursor);
     }
 
     /**
@@ -669,7 +669,7 @@ public class WeightSearchFragment extends BaseFragment {
             return;
         }
 
-        DbHelper.closeCursor(keywordCursor);
+        DatabaseHelper.closeCursor(keywordCursor);
         if (sdkComboEnabled) {
             comboGroupMap.clear();
         }
@@ -856,7 +856,7 @@ public class WeightSearchFragment extends BaseFragment {
                             // A typed keyword takes priority over detection. The dropped cursor is
                             // closed here because nothing else owns it.
                             if (StringUtil2.isNotEmpty(keywordEt.getText().toString())) {
-                                DbHelper.closeCursor(cursor);
+                                DatabaseHelper.closeCursor(cursor);
                                 return;
                             }
                             uiHandler.post(new Runnable() {

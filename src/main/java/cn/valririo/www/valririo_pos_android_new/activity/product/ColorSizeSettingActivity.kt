@@ -37,7 +37,7 @@ import kotlinx.android.synthetic.main.dialog_color_size_setting.*
 
 import log.Logger2
 
-import app.db.ProductColorSizeDao
+import app.db.ProductColorSizeDao2
 import app.db.ProductColorSizeGroupDao
 import app.db.ProductColorSizeTable
 
@@ -181,7 +181,7 @@ class ColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
         val name = name_et.text.toString()
         // Names are matched case-insensitively within the current type, so "Red" and "red" resolve
         // to the same local entry.
-        val localColorSizes = ProductColorSizeDao.getInstance().query(
+        val localColorSizes = ProductColorSizeDao2.getInstance().query(
             "type=? AND name=? COLLATE NOCASE",
             arrayOf("$selectType", name)
         )
@@ -282,7 +282,7 @@ class ColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
         base ?: return
         // The entry is saved locally so the next add of the same name is resolved without a
         // request.
-        ProductColorSizeDao.getInstance().insert(base)
+        ProductColorSizeDao2.getInstance().insert(base)
         val colorSize = toSdkColorSize(base)
         selectedColorSizes.add(colorSize)
         refreshSelected(selectedColorSizes)

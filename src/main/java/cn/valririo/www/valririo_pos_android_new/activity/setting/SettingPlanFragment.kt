@@ -78,7 +78,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                         binding.root.post {
                             dismissLoading()
                             showError(msg)
-                            SdkLogger.getInstance().warn("$title$msg")
+                            SdkLogger.getInstance().warn("$tag$msg")
                         }
                     }
 
@@ -87,7 +87,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                             dismissLoading()
                             requireActivity().onBackPressed()
                             // -1 is the value of Activity.RESULT_OK, passed on after going back.
-                            forwardActivityResult(-1, null)
+                            setResult(-1, null)
                         }
                     }
                 })
@@ -214,7 +214,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                      {
                     dismissLoading()
                     showPlan(plan!!)
-                    showSuccess(
+                    showToast(
                         if (isFromChoose)
                             getString(
                                 R.string.setting_plan_success

@@ -108,7 +108,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
                 // action. Other intents fall through and return false.
                 if (it.hasExtra("actionType")
                         && it.getIntExtra("actionType", 0) == -1) {
-                    keyboard!!.onNegativeAction()
+                    keyboard!!.clearInput()
                 }
             }
             return@setActionListener false

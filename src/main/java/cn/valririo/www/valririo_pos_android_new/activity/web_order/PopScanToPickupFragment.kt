@@ -268,7 +268,7 @@ class PopScanToPickupFragment : BaseFragment() {
 
         with(binding) {
             titleBar.findViewById<View>(R.id.title_tv)?.setOnClickListener(::onBackClicked)
-            contentView.setOnClickListener(::onActionClicked)
+            contentLl.setOnClickListener(::onActionClicked)
         }
     }
 

@@ -94,6 +94,20 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableGroup<C>, C,
         notifyDataSetChanged();
     }
 
+    /**
+     * The parent list was cleared and refilled in place. With preserveExpansion a parent keeps the
+     * expanded state of the row at its position; otherwise each takes its own isExpanded().
+     */
+    public void notifyParentListChanged(boolean preserveExpansion) {
+        List<Boolean> old = new ArrayList<>(expandedList);
+        expandedList.clear();
+        for (int i = 0; i < parentList.size(); i++) {
+            expandedList.add(preserveExpansion && i < old.size() ? old.get(i) : parentList.get(i).isExpanded());
+        }
+        buildRows();
+        notifyDataSetChanged();
+    }
+
     /** One child of the parent at parentPosition changed. */
     public void notifyChildChanged(int parentPosition, int childPosition) {
         for (int i = 0; i < rows.size(); i++) {

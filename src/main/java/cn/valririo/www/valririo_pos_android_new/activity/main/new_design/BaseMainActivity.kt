@@ -101,7 +101,7 @@ import app.selling.SellingManager
 import app.db.ProductDao
 import app.db.ProductStockDao
 import app.db.PromotionComboDao
-import dao.TicketDao
+import app.db.DatabaseHelper
 
 import app.adapter.ComboNavigator as ComboSelectHandler
 import app.adapter.CustomerNavigator as CustomerHelper
@@ -744,7 +744,7 @@ open class BaseMainActivity : BaseActivity() {
         }
         // Tickets not yet uploaded bring up a warning first. Only its single positive button
         // continues; dismissing it cancels.
-        if (TicketDao.countNotUploaded() > 0L) {
+        if (DatabaseHelper.getUnsentTicketCount() > 0L) {
             val fragment = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning)
             fragment.setSingleButton(true)
             fragment.setDialogListener(object : BaseDialogFragment.DialogCallback {
@@ -802,7 +802,7 @@ open class BaseMainActivity : BaseActivity() {
             showNetWarning()
             return
         }
-        if (TicketDao.countNotUploaded() > 0L) {
+        if (DatabaseHelper.getUnsentTicketCount() > 0L) {
             val fragment = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning)
             fragment.setSingleButton(true)
             fragment.setDialogListener(object : BaseDialogFragment.DialogCallback {
@@ -1006,27 +1006,27 @@ open class BaseMainActivity : BaseActivity() {
 
             2, 6, 13 -> {
                 categoryUids.add(mainCategoryOption!!.sdkCategory.uid)
-                cursorHolder = ProductDao.getInstance().queryProductCursor(categoryUids, 500)
+                cursorHolder = ProductDao.getInstance().queryByCategoryPaged(categoryUids, 500)
             }
 
             3 -> {
                 categoryUids.add(mainCategoryOption!!.sdkCategory.uid)
                 // queryAllStores passes -1 for both ids. Otherwise null goes for both.
                 cursorHolder = if (RamStatic.sellingMrg.queryAllStores) {
-                    ProductDao.getInstance().queryStockProductCursor(-1L, -1L, false, categoryUids)
+                    ProductDao.getInstance().queryStockTakingDefault(-1L, -1L, false, categoryUids)
                 } else {
-                    ProductDao.getInstance().queryStockProductCursor(null, null, false, categoryUids)
+                    ProductDao.getInstance().queryStockTakingDefault(null, null, false, categoryUids)
                 }
             }
 
             10 -> {
                 categoryUids.add(mainCategoryOption!!.sdkCategory.uid)
-                cursorHolder = ProductDao.getInstance().queryPassProductCursor(categoryUids)
+                cursorHolder = ProductDao.getInstance().queryWeighingCursor(categoryUids)
             }
 
             else -> {
                 categoryUids.add(mainCategoryOption!!.sdkCategory.uid)
-                cursorHolder = ProductDao.getInstance().querySaleProductCursor(categoryUids)
+                cursorHolder = ProductDao.getInstance().queryEnabledCursor(categoryUids)
             }
         }
         // The result is ignored, so an empty cursor stays before its first row.
@@ -1304,7 +1304,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     protected open fun queryCategoryProducts(categoryUids: List<Long>): Cursor? {
-        return ProductDao.getInstance().queryProductCursor(categoryUids, 500)
+        return ProductDao.getInstance().queryByCategoryPaged(categoryUids, 500)
     }
 
     protected fun selectStockWarningCategory(position: Int) {
@@ -1763,7 +1763,7 @@ open class BaseMainActivity : BaseActivity() {
             // Checked again because the post runs later, and a fragment or the search bar may have
             // opened in the meantime.
             if (canHandleScan()) {
-                val product = ProductDao.getInstance().findByBarcode(keyword)
+                val product = ProductDao.getInstance().findByBarcodeSimple(keyword)
                 if (AppSettings.scanBeep) {
                     SoundPlayer.getInstance().play(this, R.raw.beep)
                 }

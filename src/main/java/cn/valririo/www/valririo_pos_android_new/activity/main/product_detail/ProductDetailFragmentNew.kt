@@ -1206,7 +1206,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         if (sellFloat.compareTo(BigDecimal.ZERO) != 0) this.amount = editable.multiply(DecimalUtil.HUNDRED).divide(sellFloat, 10, 4)
         // Only the displayed rate is normalized. The stored amount, and B and R0 derived from it,
         // use the raw ratio.
-        binding.E.text = DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(this.amount))
+        binding.E.setText(DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(this.amount)))
         val multiply = sdkProduct!!.sellPrice.multiply(amount)
         val b2 = multiply.divide(DecimalUtil.HUNDRED)
         binding.B.text = DecimalUtil.formatAmount(b2)
@@ -1256,11 +1256,11 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // e.g. sellPrice 10 and discount 2 give (10 - 2) * 100 / 10 = 80. When sellPrice is zero,
         // amount keeps its previous value.
         if (sellFloat.compareTo(BigDecimal.ZERO) != 0) this.amount = subtract.multiply(DecimalUtil.HUNDRED).divide(sellFloat, 5, 4)
-        binding.E.text = DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(this.amount))
+        binding.E.setText(DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(this.amount)))
         val multiply = sdkProduct!!.sellPrice.multiply(this.amount)
         val b = multiply.divide(DecimalUtil.HUNDRED)
         binding.B.text = DecimalUtil.formatAmount(b)
-        binding.t.text = binding.B.getText()
+        binding.t.setText(binding.B.getText())
         if (this.amount.compareTo(DecimalUtil.HUNDRED) < 0) binding.o0.visibility = View.VISIBLE
         else binding.o0.visibility = View.INVISIBLE
         // The total is the discounted price scaled by inputQty / baseQty at scale 5, so baseQty
@@ -1358,7 +1358,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     binding.B.setText(DecimalUtil.formatAmount(t))
                     // Field t receives the recomputed price, so a later mode 6 update divides by
                     // this value.
-                    binding.t.text = binding.B.getText()
+                    binding.t.setText(binding.B.getText())
                     // The marker shows only for a real discount, below PERCENT_BASE. INVISIBLE
                     // keeps its layout space.
                     if (amount.compareTo(DecimalUtil.PERCENT_BASE) < 0) {
@@ -2437,7 +2437,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // discount is a percentage, divided by 100 at scale 5 with half-up rounding, e.g.
         // sellPrice 10 at discount 85 gives 10 × 0.85000 = 8.5.
         binding.discountPriceTv.text = NumUtil.formatPrice(sdkProduct.sellPrice * discount.divide(NumUtil.hundred, 5, BigDecimal.ROUND_HALF_UP))
-        binding.currentPriceTv.text = binding.discountPriceTv.text.toString()
+        binding.currentPriceTv.setText(binding.discountPriceTv.text.toString())
         if (discount != NumUtil.hundred) {
             binding.originalPriceTv.text = NumUtil.formatPrice(sdkProduct.sellPrice)
             binding.originalPriceTv.visibility = View.VISIBLE
@@ -2646,7 +2646,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             binding.reducePriceTv.text = NumUtil.formatPrice(sdkProduct.sellPrice - discountResult)
             binding.discountTv.setText(NumUtil.formatQty(ClickGuard.toPercent(discount)))
             binding.discountPriceTv.text = NumUtil.formatPrice(discountResult)
-            binding.currentPriceTv.text = binding.discountPriceTv.text
+            binding.currentPriceTv.setText(binding.discountPriceTv.text)
             if (discount < NumUtil.hundred) {
                 binding.originalPriceTv.visibility = View.VISIBLE
             }

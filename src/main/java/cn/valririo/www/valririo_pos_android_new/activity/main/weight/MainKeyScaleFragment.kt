@@ -130,7 +130,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         handler = Handler()
         soundPoolUtil = SoundPoolUtil()
         // Sets the shared default order on ProductDao to barcode.
-        ProductDao.defaultOrder = "barcode"
+        ProductDao.defaultSortOrder = "barcode"
         subtotal_title_tv.text = getString(R.string.subtotal) + "(" + DeviceUtil.currencySymbol + ")"
         initCategoryList()
         initProductGrid()
@@ -364,7 +364,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                 // The sale list can be refreshed between the tap and this handler, so a position
                 // past the end of groupProducts is logged and ignored instead of indexed.
                 if (RamStatic.sellingMrg.groupProducts.size - 1 < position) {
-                    OperateLogger.log("销售列表已经刷新，点击的商品位置数组越界")
+                    OperateLogger.logWarning("销售列表已经刷新，点击的商品位置数组越界")
                     return@OnItemClickListener
                 }
                 openProductPrice(position, 1)
@@ -553,7 +553,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         // A categoryUid of -999 selects the default filter cursor instead of a single-category
         // cursor; both queries are capped at 200 rows.
         productCursor = if (selectedCategory!!.categoryUid != -999L) {
-            ProductDao.getInstance().getNewlyCursor(arrayListOf(selectedCategory!!.sdkCategory.uid), 200)
+            ProductDao.getInstance().queryByCategoryPaged(arrayListOf(selectedCategory!!.sdkCategory.uid), 200)
         } else {
             ProductDao.getInstance().getDefaultCursor(RamStatic.sellingMrg.defaultFilter, 200)
         }
