@@ -30,6 +30,10 @@ public class InvoiceHttpClient {
                 toString();
     }
 
+    public void send(String json, Callback2 callback) {
+        postRequest(json, callback);
+    }
+
     public void postRequest(String json, ResultCallback resultCallback) {
         try {
             URL url = new URL("http://xml.iotnet.com.tw");
@@ -164,5 +168,8 @@ public class InvoiceHttpClient {
         void success(Object data);
 
         void failed(Exception e);
+    }
+
+    public interface Callback2 extends ResultCallback {
     }
 }

@@ -22,6 +22,10 @@ public class SerialPrinter extends AbstractEscPrinter {
         serialPath = portName == null ? "" : portName;
     }
 
+    public String getDevicePath() {
+        return serialPath;
+    }
+
     @Override
     public boolean initPrinter() {
         try {

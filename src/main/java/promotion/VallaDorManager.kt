@@ -17,6 +17,7 @@ import app.db.DatabaseHelper
 import app.db.ProductDao
 import app.db.ProductStockOccupationDetailTable
 import app.db.ProductStockOccupationTable
+import app.db.ProductStockTable
 import app.db.RestaurantAreaDao
 import app.db.SelfServiceOrderDao
 import app.db.TicketDao
@@ -905,7 +906,7 @@ class VallaDorManager(
 
     fun saveProductStockResponse(stockResponse: ProductStockResponse) {
         stockResponse.productStockList?.apply {
-            ProductStockOccupationTable.batchSave(this)
+            ProductStockTable.replaceAll(this)
         }
         stockResponse.productStocks?.apply {
             ProductDao.getInstance().updateStocks(this)

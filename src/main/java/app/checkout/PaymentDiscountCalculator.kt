@@ -583,7 +583,7 @@ class PaymentDiscountCalculator {
                 ) {
                     val userId = detail.promotionRuleUserId
                     if (spm.surchargePromotionRuleUserId != null &&
-                        userId == spm.surchargePromotionRuleUserId
+                        userId == spm.surchargePromotionRuleUserId.toLong()
                     ) {
                         return spm
                     }
@@ -622,7 +622,7 @@ class PaymentDiscountCalculator {
                 if (detail.promotionRuleUid == null ||
                     detail.promotionRuleUserId == null) continue
                 if (pm.surchargePromotionRuleUid == detail.promotionRuleUid &&
-                    pm.surchargePromotionRuleUserId == detail.promotionRuleUserId) {
+                    pm.surchargePromotionRuleUserId.toLong() == detail.promotionRuleUserId) {
                     return true
                 }
             }

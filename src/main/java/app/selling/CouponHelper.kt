@@ -47,7 +47,7 @@ private fun countSameCoupon(coupon: SdkPromotionCoupon, promotionCouponList: Lis
     val overLimitCoupons = ArrayList<SdkPromotionCoupon>()
     for (couponList in couponMap.values) {
         val coupon = couponList.first()
-        val usedTimes = coupon.customerAlreadyUsedCodeCount ?: 0L
+        val usedTimes = coupon.customerAlreadyUsedCodeCount ?: 0
         val limitType = coupon.usageLimitType ?: 0
         val limitTimes = coupon.usageLimitTimes ?: 0
         // Only coupons with a usage limit type above zero are checked. A coupon is over its limit
@@ -204,7 +204,7 @@ private fun addDiscountDetail(product: Product, coupon: PrepareCouponResponseDTO
                         // Skipping an already-hit product only applies when couponType is non-null
                         // and not 100. A null type or type 100 lets the same product be discounted
                         // again by another rule of the same coupon order.
-                        if (coupon.couponType == null || coupon.couponType.toInt() == 100 || !l.any { it === p }) {
+                        if (coupon.couponType == null || coupon.couponType!!.toInt() == 100 || !l.any { it === p }) {
                             if (dTmp.barcode == p.sdkProduct.barcode && dTmp.promotionComboGroupBatchUid == p.groupBatchUId) {
                                 // When the product line holds more than the remaining quantity, it
                                 // is split. A copy takes exactly `left` units and the original
@@ -394,7 +394,7 @@ private fun scaleDiscountDetails(pdc: Product, totalQty: BigDecimal) {
             val validResponses = response.result as Array<BatchValidPromotionCouponResponse>
             val sdkPromotionCoupons = ArrayList<SdkPromotionCoupon>(validResponses.size)
             for (r in validResponses) {
-                if (r.canUse != 1 || r.sdkPromotionCoupon == null) {
+                if (!r.canUse || r.sdkPromotionCoupon == null) {
                     validateErrorResponses.add(r)
                 } else {
                     sdkPromotionCoupons.add(r.sdkPromotionCoupon)
@@ -418,10 +418,10 @@ private fun scaleDiscountDetails(pdc: Product, totalQty: BigDecimal) {
                 if (overLimitCoupons.isEmpty()) {
                     // The session coupon list is replaced, not appended, only after every code is
                     // valid and within its limit.
-                    AppContext.session.sellingData.customerPromotionCoupons = ArrayList()
+                    AppContext.session.sellingData.customerCoupons = ArrayList()
                     for (coupon in sdkPromotionCoupons) {
                         val customerPromotionCoupon = CustomerPromotionCoupon.Builder(true, coupon.promotionCouponCode, coupon).create()
-                        AppContext.session.sellingData.customerPromotionCoupons.add(customerPromotionCoupon)
+                        AppContext.session.sellingData.customerCoupons.add(customerPromotionCoupon)
                     }
                     listener(null)
                 } else {
@@ -432,7 +432,7 @@ private fun scaleDiscountDetails(pdc: Product, totalQty: BigDecimal) {
                     val alreadyUsedTimes: Long = if (coupon.customerAlreadyUsedCodeCount == null) {
                         countSameCoupon(coupon, sdkPromotionCoupons).toLong()
                     } else {
-                        countSameCoupon(coupon, sdkPromotionCoupons) + coupon.customerAlreadyUsedCodeCount
+                        (countSameCoupon(coupon, sdkPromotionCoupons) + coupon.customerAlreadyUsedCodeCount).toLong()
                     }
                     val message = ManagerApp.k().getString(
                         StringIds.invalid_coupon_new_warning, coupon.name, coupon.usageLimitTimes, alreadyUsedTimes)
@@ -457,4 +457,6 @@ private fun scaleDiscountDetails(pdc: Product, totalQty: BigDecimal) {
     // Both ends are inclusive. 6001 and 6500 both count as third-party.
     return sourceType in 6001..6500
 }
+
+@JvmStatic fun isCouponSourceType(sourceType: Int): Boolean = isThirdCouponSourceType(sourceType)
 }

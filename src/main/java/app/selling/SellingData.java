@@ -41,6 +41,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import cn.valririo.www.hostclient.objects.PendingOrder;
+import cn.valririo.www.hostclient.objects.ServiceFeeItem;
+import cn.garravan.valririo.sync.entity.SyncSelfServiceOrder;
+import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo;
 import java.util.Map;
 
 /**
@@ -187,8 +190,9 @@ public class SellingData {
     public List<SdkTicketPayment> ticketPayments = new ArrayList<>() ;
     public BigDecimal customerRewardPoint;
     public long ticketGroupUid;
-    public List<HangPaymentInfo> payInfos;
-    public QuerySelfServiceOrderPagesResult.SelfServiceOrder selfServiceOrder;
+    public List<SyncSelfServiceOrderPayInfo> payInfos;
+    public SyncSelfServiceOrder selfServiceOrder;
+    public List<ServiceFeeItem> serviceFeeItems;
     public BigDecimal restAmount;
     public BigDecimal repaymentAmount;
     public BigDecimal appointDiscount;

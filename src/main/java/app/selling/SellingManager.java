@@ -81,6 +81,7 @@ public class SellingManager {
     public boolean zeroCheck;
     public boolean useOriginalList;
     public boolean isRefundMode;
+    public boolean useDefaultStockFilter;
     public boolean isChanged;
     public boolean isRefreshing;
     public boolean manualWipe;

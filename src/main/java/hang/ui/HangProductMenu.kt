@@ -13,7 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow
 import cn.valririo.www.util.IndustryChecks
-import cn.valririo.www.util.ScreenUtil
+import cn.valririo.www.util.ClickGuard as ScreenUtil
 
 import app.settings.HangReceiptManager
 
@@ -127,7 +127,7 @@ class HangProductMenu(private val activity: BaseActivity, private val selectProd
         val location = IntArray(2)
         anchor.getLocationOnScreen(location)
 
-        val screenHeight = ScreenUtil.getScreenHeight(anchor.context)
+        val screenHeight = ScreenUtil.getScreenHeight(anchor.context as android.app.Activity)
 
         // 显示在view正下方,如果不够显示就弹出在上方
         mPopup.contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

@@ -13,7 +13,7 @@ import cn.valririo.www.vo.CustomerPromotionCoupon
 fun refreshCustomerCoupons(promotionCoupons: MutableList<CustomerPromotionCoupon>, callBack: ((Int) -> Unit)?) {
     // The filter also consumes the discount result's used codes, so this should run once per
     // discount result.
-    val filterCoupons = RamStatic.session.promotionCouponUtils.filterUsedCoupons(promotionCoupons)
+    val filterCoupons = PromotionCouponUtils().filterUsedCoupons(promotionCoupons)
     // The caller's list is modified in place to hold only the used coupons.
     promotionCoupons.clear()
     promotionCoupons.addAll(filterCoupons)

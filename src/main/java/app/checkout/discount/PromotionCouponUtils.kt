@@ -3,7 +3,7 @@ package app.checkout.discount
 import app.config.RamStatic
 import cn.garravan.valririo.checkout.vo.PromotionReasonType
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.isEligibleSourceType
+import cn.valririo.www.util.isCouponSourceType
 import cn.valririo.www.vo.CustomerPromotionCoupon
 
 /** 打折结果与会员优惠券列表的卡券反查关联 */
@@ -67,7 +67,7 @@ class PromotionCouponUtils {
                         val customerCoupons = RamStatic.session.sellingData.customerCoupons
                         var isEligible = false
                         customerCoupons?.forEach {
-                            if (it.code == couponReason.code && isEligibleSourceType(it.sourceType)) {
+                            if (it.code == couponReason.code && isCouponSourceType(it.sourceType)) {
                                 isEligible = true
                                 return@forEach
                             }

@@ -249,8 +249,8 @@ fun sumCardUseMoney(discountResult: DiscountResult?): BigDecimal {
         // Throws if the discount result has a null shoppingCardUseMoney; unlike
         // buildShoppingCardResult, zero or negative amounts are also summed.
         for (shoppingCardUseResult in cardUseMoney!!) {
-            Logger2.infoWithTag("dbg  ShoppingCard >>> ", AmountUtils.formatDefault(shoppingCardUseResult.realUseAmount))
-            shoppingCardCostAmount = shoppingCardCostAmount.add(shoppingCardUseResult.realUseAmount)
+            Logger2.infoWithTag("dbg  ShoppingCard >>> ", AmountUtils.formatDefault(shoppingCardUseResult.useAmount))
+            shoppingCardCostAmount = shoppingCardCostAmount.add(shoppingCardUseResult.useAmount)
         }
     }
     return shoppingCardCostAmount
@@ -269,15 +269,15 @@ fun buildShoppingCardResult(discountResult: DiscountResult?): ShoppingCardResult
         if (!shoppingCardUseMoney.isNullOrEmpty()) {
             val shoppingCardCosts = ArrayList<ShoppingCardCost>(shoppingCardUseMoney.size)
             for (shoppingCardUseResult in shoppingCardUseMoney) {
-                Logger2.infoWithTag("dbg  ShoppingCard >>> ", AmountUtils.formatDefault(shoppingCardUseResult.realUseAmount))
+                Logger2.infoWithTag("dbg  ShoppingCard >>> ", AmountUtils.formatDefault(shoppingCardUseResult.useAmount))
                 // Zero or negative usage is left out of both the total and the card list.
-                if (shoppingCardUseResult.realUseAmount.compareTo(BigDecimal.ZERO) <= 0) continue
-                shoppingCardCostAmount = shoppingCardCostAmount.add(shoppingCardUseResult.realUseAmount)
+                if (shoppingCardUseResult.useAmount.compareTo(BigDecimal.ZERO) <= 0) continue
+                shoppingCardCostAmount = shoppingCardCostAmount.add(shoppingCardUseResult.useAmount)
                 // The card may be missing from the session list; then the date fields stay null.
                 val sdkShoppingCard = findCardByUid(shoppingCardUseResult.uid)
                 val shoppingCardCost = ShoppingCardCost()
                 shoppingCardCost.uid = shoppingCardUseResult.uid
-                shoppingCardCost.amount = shoppingCardUseResult.realUseAmount
+                shoppingCardCost.amount = shoppingCardUseResult.useAmount
                 shoppingCardCost.balance = shoppingCardUseResult.balance
                 shoppingCardCost.expireDateTime = sdkShoppingCard?.expireDateTime
                 shoppingCardCost.startUseDateTime = sdkShoppingCard?.startUseDateTime

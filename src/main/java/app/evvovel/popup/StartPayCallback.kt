@@ -18,15 +18,15 @@ class StartPayCallback internal constructor(
         activity.showLoading()
         // Opening the table runs off the main thread; UI updates go back through runOnUiThread.
         ExecutorPools.getBoundedExecutor().execute {
-            // A fresh effective time id is set before the orders are opened.
-            RamStatic.sellingManager!!.effectiveDateTime = AmountUtils.generateLongId()
+            // A fresh ticket uid is set before the orders are opened.
+            RamStatic.sellingManager!!.ticketUid = AmountUtils.generateLongId()
             activity.orderService.openTableWithOrders(
                 PendingOrderCache.getPendingOrderExtends()!!,
                 activity.table,
                 customer,
             )
             // The customer point is read after opening the table.
-            activity.customerPoint = RamStatic.sellingManager.customerPoint
+            activity.customerPoint = customer?.point
             activity.runOnUiThread {
                 activity.hideLoading()
                 activity.syncToHost()

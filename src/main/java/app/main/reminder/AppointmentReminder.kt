@@ -80,6 +80,6 @@ internal class AppointmentReminder(
     }
 
     private fun loadPendingOrders(): List<ProductOrderAndItems> {
-        return TakeoutOrderDao.getInstance().searchAppointmentOrders(AppConfig.appointmentRemindingTime)
+        return TakeoutOrderDao.getInstance().queryDueOrders(AppConfig.appointmentRemindingTime)
     }
 }

@@ -44,7 +44,7 @@ class GroupProductAdapter(private val context: Context) : BaseAdapter() {
         }
         // Recycled views keep their holder in the tag; a new holder is made only for a freshly
         // inflated view or one without a tag.
-        var holder = view.tag as ViewHolder2?
+        var holder = view!!.tag as ViewHolder2?
         if (holder == null) holder = ViewHolder2(view)
         // Rebinds only when the row shows a different group product, so scrolling back to the same
         // item skips the findViewById work.

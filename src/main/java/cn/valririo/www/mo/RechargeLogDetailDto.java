@@ -1,6 +1,5 @@
 package cn.valririo.www.mo;
 
-import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -10,7 +9,7 @@ public class RechargeLogDetailDto implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long rechargeUserId;
+    private int rechargeUserId;
     private long rechargeUid;
     private long cashierUid;
     private Integer payMethodCode;
@@ -19,17 +18,17 @@ public class RechargeLogDetailDto implements Serializable {
     private long chargeShoppingCardRuleUid;
     private BigDecimal clientInputGiftMoney;
     private List<RechargeGiftItem> giftItems;
-    private SdkCustomerPayMethod payMethod;
+    private String payMethod;
     private int status;
     private String rechargeUserCompany;
     private String chargeShopingCardRuleName;
     private long chargeRuleUid;
     private BigDecimal clientInputRechargeMoney;
     private List<SdkGuider> guiders;
-    private String rechargeType;
+    private Integer rechargeType;
     private String localOrderNo;
 
-    public long getRechargeUserId() {
+    public int getRechargeUserId() {
         return rechargeUserId;
     }
 
@@ -65,7 +64,7 @@ public class RechargeLogDetailDto implements Serializable {
         return giftItems;
     }
 
-    public SdkCustomerPayMethod getPayMethod() {
+    public String getPayMethod() {
         return payMethod;
     }
 
@@ -93,11 +92,11 @@ public class RechargeLogDetailDto implements Serializable {
         return guiders;
     }
 
-    public String getRechargeType() {
+    public Integer getRechargeType() {
         return rechargeType;
     }
 
-    public void setRechargeType(String rechargeType) {
+    public void setRechargeType(Integer rechargeType) {
         this.rechargeType = rechargeType;
     }
 

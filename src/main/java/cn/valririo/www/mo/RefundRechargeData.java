@@ -6,10 +6,10 @@ public class RefundRechargeData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean canBeRefund;
+    private int canBeRefund;
     private String validateErrorMsgs;
 
-    public boolean getCanBeRefund() {
+    public int getCanBeRefund() {
         return canBeRefund;
     }
 

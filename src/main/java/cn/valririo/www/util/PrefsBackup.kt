@@ -313,7 +313,7 @@ fun reloadKeptPrefs() {
         }
     }
     ConfigManager.resetAllSettings()
-    ConfigManager.clearSessionState()
+    ConfigManager.resetDeviceSettings()
     // part2. write back
     val tmpPrefs = ManagerApp.getInstance().getSharedPreferences("valririo.options", Context.MODE_PRIVATE)
     val prefEdit = tmpPrefs.edit()

@@ -911,3 +911,8 @@ fun BigDecimal?.toPriceString(): String = AmountUtils.toPriceString(this)
 fun isDouyinCoupon(sourceType: Int): Boolean = FormatUtil.isDouyinSourceType(sourceType)
 
 fun isOuterSourceType(sourceType: Int): Boolean = FormatUtil.isDouyinSourceType(sourceType)
+
+fun hasBalancePayment(payments: List<SdkTicketPayment>?): Boolean =
+    payments?.any { AppSettings.balanceWipeLimitPayMethods?.contains(it.payMethodCode) == true } == true
+
+fun roundForPayMethods(amount: BigDecimal): BigDecimal = AmountUtils.roundByConfig(amount)

@@ -28,7 +28,10 @@ public class CustomerHistoryResult implements Serializable {
 
         private static final long serialVersionUID = 1L;
         private String sn;
-        private int userId;
+        private long userId;
+        private long uid;
+        private int refund;
+        private int reversed;
         private String datetime;
         private BigDecimal totalAmount;
 
@@ -36,8 +39,20 @@ public class CustomerHistoryResult implements Serializable {
             return sn;
         }
 
-        public int getUserId() {
+        public long getUserId() {
             return userId;
+        }
+
+        public long getUid() {
+            return uid;
+        }
+
+        public int getRefund() {
+            return refund;
+        }
+
+        public int getReversed() {
+            return reversed;
         }
 
         public String getDatetime() {

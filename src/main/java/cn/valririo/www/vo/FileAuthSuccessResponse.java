@@ -19,6 +19,7 @@ public class FileAuthSuccessResponse implements Serializable {
         private String gmtDate;
         private String authorization;
         private String publicUrl;
+        private String fileFullPath;
 
         public String getUploadUrl() {
             return uploadUrl;
@@ -34,6 +35,10 @@ public class FileAuthSuccessResponse implements Serializable {
 
         public String getPublicUrl() {
             return publicUrl;
+        }
+
+        public String getFileFullPath() {
+            return fileFullPath;
         }
     }
 }

@@ -40,6 +40,14 @@ public class SdkGiftPackageItem implements Serializable {
         this.giftUid = giftUid;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
     public void setQuantity(BigDecimal quantity) {
         this.quantity = quantity;
     }

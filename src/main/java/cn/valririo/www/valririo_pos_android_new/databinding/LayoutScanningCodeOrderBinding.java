@@ -11,10 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.valririo_pos_android_new.view.DispatchKeyEventEditText;
 
 public final class LayoutScanningCodeOrderBinding implements ViewBinding {
   @NonNull
@@ -30,7 +32,7 @@ public final class LayoutScanningCodeOrderBinding implements ViewBinding {
   public final ImageButton orderCouponClearIb;
 
   @NonNull
-  public final EditText orderCouponEt;
+  public final DispatchKeyEventEditText orderCouponEt;
 
   @NonNull
   public final ImageView orderCouponScanIv;
@@ -42,13 +44,13 @@ public final class LayoutScanningCodeOrderBinding implements ViewBinding {
   public final TextView orderDetailTv;
 
   @NonNull
-  public final View payMethodsRcv;
+  public final RecyclerView payMethodsRcv;
 
   private LayoutScanningCodeOrderBinding(@NonNull LinearLayout rootView, @NonNull Button checkBtn,
       @NonNull Button confirmBtn, @NonNull ImageButton orderCouponClearIb,
-      @NonNull EditText orderCouponEt, @NonNull ImageView orderCouponScanIv,
+      @NonNull DispatchKeyEventEditText orderCouponEt, @NonNull ImageView orderCouponScanIv,
       @NonNull LinearLayout orderDetailLl, @NonNull TextView orderDetailTv,
-      @NonNull View payMethodsRcv) {
+      @NonNull RecyclerView payMethodsRcv) {
     this.rootView = rootView;
     this.checkBtn = checkBtn;
     this.confirmBtn = confirmBtn;
@@ -104,7 +106,7 @@ public final class LayoutScanningCodeOrderBinding implements ViewBinding {
       }
 
       id = R.id.order_coupon_et;
-      EditText orderCouponEt = ViewBindings.findChildViewById(rootView, id);
+      DispatchKeyEventEditText orderCouponEt = ViewBindings.findChildViewById(rootView, id);
       if (orderCouponEt == null) {
         break missingId;
       }
@@ -128,7 +130,7 @@ public final class LayoutScanningCodeOrderBinding implements ViewBinding {
       }
 
       id = R.id.pay_methods_rcv;
-      View payMethodsRcv = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView payMethodsRcv = ViewBindings.findChildViewById(rootView, id);
       if (payMethodsRcv == null) {
         break missingId;
       }

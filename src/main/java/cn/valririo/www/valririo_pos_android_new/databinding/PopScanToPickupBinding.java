@@ -22,15 +22,19 @@ public final class PopScanToPickupBinding implements ViewBinding {
   public final EditText codeEt;
 
   @NonNull
+  public final LinearLayout contentLl;
+
+  @NonNull
   public final RecyclerView resultRv;
 
   @NonNull
   public final ValririoDialogTitleBar titleBar;
 
   private PopScanToPickupBinding(@NonNull LinearLayout rootView, @NonNull EditText codeEt,
-      @NonNull RecyclerView resultRv, @NonNull ValririoDialogTitleBar titleBar) {
+      @NonNull LinearLayout contentLl, @NonNull RecyclerView resultRv, @NonNull ValririoDialogTitleBar titleBar) {
     this.rootView = rootView;
     this.codeEt = codeEt;
+    this.contentLl = contentLl;
     this.resultRv = resultRv;
     this.titleBar = titleBar;
   }
@@ -66,6 +70,12 @@ public final class PopScanToPickupBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.content_ll;
+      LinearLayout contentLl = ViewBindings.findChildViewById(rootView, id);
+      if (contentLl == null) {
+        break missingId;
+      }
+
       id = R.id.result_rv;
       RecyclerView resultRv = ViewBindings.findChildViewById(rootView, id);
       if (resultRv == null) {
@@ -78,7 +88,7 @@ public final class PopScanToPickupBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PopScanToPickupBinding((LinearLayout) rootView, codeEt, resultRv, titleBar);
+      return new PopScanToPickupBinding((LinearLayout) rootView, codeEt, contentLl, resultRv, titleBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

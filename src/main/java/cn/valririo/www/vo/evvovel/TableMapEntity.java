@@ -14,6 +14,7 @@ public class TableMapEntity implements Serializable {
     private String tableText;
     private SdkRestaurantTable restaurantTable;
     private String tableType;
+    private Long tableTxtUid;
 
     public int getLeft() {
         return left;
@@ -37,6 +38,14 @@ public class TableMapEntity implements Serializable {
 
     public SdkRestaurantTable getRestaurantTable() {
         return restaurantTable;
+    }
+
+    public void setRestaurantTable(SdkRestaurantTable restaurantTable) {
+        this.restaurantTable = restaurantTable;
+    }
+
+    public Long getTableTxtUid() {
+        return tableTxtUid;
     }
 
     public String getTableType() {

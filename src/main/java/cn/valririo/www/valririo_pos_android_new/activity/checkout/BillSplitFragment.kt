@@ -265,7 +265,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
             taxFee = taxFee.multiply(product.qty)
         }
         if (AppSettings.isEnableCheckDigit) {
-            val taxFeeRate = RamStatic.sdkUserOption.taxFeeRate
+            val taxFeeRate = RamStatic.userOption.taxFeeRate
             // The rate is a percentage, so it is divided by 100. Rounding mode 4 is the legacy
             // BigDecimal constant for HALF_UP. For example, a tax fee of 6 at a 10% rate becomes 6
             // + 0.6 = 6.6.
@@ -368,7 +368,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
 
         // 详细账单
         if (ListUtil.isNotEmpty(bill.getBillItems())) {
-            itemAdapter = BillItemAdapter(isAllBill, this, bill, context, bill.getBillItems())
+            itemAdapter = BillSplitItemAdapter(isAllBill, this, bill, requireContext(), bill.getBillItems())
             binding.billItemRv.adapter = itemAdapter
             updateBillTotals(bill)
             binding.okBtn.text = getString(R.string.bill_payment)
@@ -808,8 +808,8 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
         val allBillItems = billListAll[0].getBillItems()
         if (ListUtil.isEmpty(allBillItems)) {
             // 全部账单尚无明细时，复制当前账单的明细
-            val copiedItems = bill.getBillItems().map { it.deepCopy() }.toMutableList()
-            billListAll[0].setBillItems(copiedItems)
+            val copiedItems = bill.getBillItems().map { BillItem(it.splitMethod, it.groupProduct, it.qty, it.splitQty, it.subtotal, it.splitSubtotal) }
+            allBillItems.addAll(copiedItems)
         } else {
             // 更新全部账单
             for (index in allBillItems.indices) {

@@ -103,7 +103,7 @@ fun checkBalanceSufficient(self: PayFragment, needBalanceArg: BigDecimal?, callB
     // at most 45 from balance.
     if (depositAmount != null && depositAmount.compareTo(BigDecimal.ZERO) > 0) {
         val miniRealBalance = realBalance.subtract(depositAmount)
-        if (needBalance.compareTo(miniRealBalance) > 0) {
+        if (needBalance!!.compareTo(miniRealBalance) > 0) {
             val wdf = SimpleWarningDialogFragment.withMessage(self.getString(R.string.customer_mini_balance_warning, AmountUtils.formatDefault(depositAmount)))
             wdf.setSingleButtonMode(true)
             wdf.showInFragment(self)
@@ -113,7 +113,7 @@ fun checkBalanceSufficient(self: PayFragment, needBalanceArg: BigDecimal?, callB
 
     Logger2.debug("realBalance = $realBalance")
 
-    if (needBalance.compareTo(realBalance) > 0) {
+    if (needBalance!!.compareTo(realBalance) > 0) {
         // For POS type 4 only a toast is shown, with no recharge, credit or combine-pay fallback.
         if (AppSettings.posType == 4) {
             self.showToast(self.getString(R.string.hys_customer_balance_less) + realBalance)
@@ -130,18 +130,18 @@ fun checkBalanceSufficient(self: PayFragment, needBalanceArg: BigDecimal?, callB
             if (memberMoney.compareTo(BigDecimal.ZERO) <= 0) {
                 realBalance = realBalance.add(memberMoney)
             }
-            var rechargeAmount = needBalance.subtract(realBalance)
+            var rechargeAmount = needBalance!!.subtract(realBalance)
             Logger2.debug("rechargeAmount = $rechargeAmount")
 
             val sb = StringBuilder(16)
             sb.append(ResourceUtil.getString(R.string.customer_balance_need_recharge, DeviceUtil.currencySymbol + AmountUtils.formatDefault(rechargeAmount)))
 
             if (creditEnabled) {
-                val creditLimit = self.sellingData.customer.creditLimit
+                val creditLimit = self.sellingData.customer.creditLimit?.toBigDecimalOrNull()
                 // Credit covers the shortfall only while need is no more than real balance plus
                 // the limit; past that the dialog explains the limit and credit-only mode is
                 // switched off.
-                if (creditLimit != null && needBalance.compareTo(realBalance.add(creditLimit)) > 0) {
+                if (creditLimit != null && needBalance!!.compareTo(realBalance.add(creditLimit)) > 0) {
                     var leftCredit = creditLimit
                     // A negative balance has already used part of the limit: limit 100 and balance
                     // -30 leave 70.
@@ -157,7 +157,7 @@ fun checkBalanceSufficient(self: PayFragment, needBalanceArg: BigDecimal?, callB
             val rechargeDialog = CustomerRechargeDialogFragment.newHintInstance(sb.toString())
             rechargeDialog.setCreditOnly(creditEnabled)
             // The dialog receives the real balance here, not the shortfall computed above.
-            rechargeDialog.rechargeAmount = realBalance
+            rechargeDialog.setRechargeAmount(realBalance)
             rechargeDialog.setCombinePayDisabled(hasBalanceSurcharge(self))
             rechargeDialog.setListener(callBack)
             rechargeDialog.showInFragment(self)

@@ -160,7 +160,7 @@ class MiRleBuyerInputFragment:BaseDialogFragment() {
             }
             val code = rootView.findViewById<FormEditText>(code_et)
 
-            if (code.b()) {
+            if (code.testValidity()) {
                 val resultIntent = Intent()
                 resultIntent.putExtra("type",2)
                 resultIntent.putExtra("value",code.text.trim().toString())

@@ -152,7 +152,7 @@ fun PayFragment.fillTicketMiRleInvoice(ticketUtil: CheckoutTicket) {
     ticketExt.setMiRleInvoiceNo(nextInvoiceNo)
     ticketExt.setTwInvoiceDatetime(DateUtil.getNowDateTime())
     ticketExt.setTwInvoiceBuyer(buyer)
-    ticketExt.setTwInvoicePeriod(sellingMrg.sellingData.miRleInvoiceNumberResult.TAXMONTH)
+    ticketExt.setTwInvoicePeriod(RamStatic.sellingMrg.sellingData.miRleInvoiceNumberResult.TAXMONTH)
     ticketExt.setTwVehicleCode(vehicleCode)
     ticketExt.setTwInvoiceRandomNumber(randomNumber)
     // The success flag is only ever set here, never cleared, so a reused ticketExt keeps an
@@ -171,7 +171,7 @@ fun PayFragment.uploadMiRleInvoice(sdkTicketPayments: List<SdkTicketPayment>?) {
     val totalAmount = if (couponQueueMode) prepayAmount else RamStatic.sellingMrg.sellingData.amount
     showLoadingMessage("上傳發票..")
     ExecutorPools.getBoundedExecutor().execute {
-        InvoiceService.uploadInvoice(nextInvoiceNo, buyer, hasPrintInvoice, vehicleCode, randomNumber, totalAmount, sellingData.saleItems, object : InvoiceHttpClient.Callback2 {
+        InvoiceService.uploadInvoice(nextInvoiceNo, buyer, hasPrintInvoice, vehicleCode, randomNumber, totalAmount, sellingData.products, object : InvoiceHttpClient.Callback2 {
             override fun failed(e: Exception) {
                 rootView.post {
                     hideLoading()
@@ -181,7 +181,7 @@ fun PayFragment.uploadMiRleInvoice(sdkTicketPayments: List<SdkTicketPayment>?) {
                         showToast(e.message)
                     }
                     // The sale is still saved after a failed upload, flagged as not uploaded.
-                    twInvoiceUploadSuccess = false
+                    uploadSuccess = false
                     saveAllData(sdkTicketPayments)
                 }
             }

@@ -18,6 +18,7 @@ import cn.valririo.www.otto.CustomerEvent
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment
+import cn.valririo.www.valririo_pos_android_new.activity.main.QrCodeFragment
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerPasswordDialogFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -78,7 +79,7 @@ private fun PayFragment.startOnlinePay() {
             intent.putExtra("PayScanRequest", request)
             startActivityForResult(intent, 12356)
         } else {
-            openQrCodeWithListener(2, Runnable {
+            openQrCodeWithListener(2, QrCodeFragment.OnCloseListener {
                 goToScanQrCode()
             })
         }
@@ -107,7 +108,7 @@ fun PayFragment.checkout(): Boolean {
     if (handleBackAfterCheckout()) {
         return false
     }
-    if (!PayCouponHelper.ensureCouponUsed(this)) {
+    if (!ensureCouponUsed()) {
         return false
     }
 
@@ -115,17 +116,17 @@ fun PayFragment.checkout(): Boolean {
     StayTimeTracker.getInstance().markSecondaryStart()
 
     if (FjInvoiceManager.isEnabled() && checkoutData.fjInvoiceInfo == null) {
-        FjInvoiceHelper.requestFjTaxAuthParams(this)
+        requestFjTaxAuthParams()
         return false
     }
 
-    if (InvoiceUploader.isEInvoiceEnabled() && RamStatic.printerEnabled && TaiwanInvoiceHelper.loadNextInvoiceNumber(this)) {
-        TaiwanInvoiceHelper.requestTwInvoiceParams(this, null)
+    if (InvoiceUploader.isEInvoiceEnabled() && RamStatic.printerEnabled && with(TaiwanInvoiceHelper) { loadNextInvoiceNumber() }) {
+        with(TaiwanInvoiceHelper) { requestTwInvoiceParams(null) }
         return false
     }
 
-    if (InvoiceService.isInvoiceEnabled() && RamStatic.printerEnabled && ElectronicInvoiceHelper.refreshInvoiceNumber(this)) {
-        ElectronicInvoiceHelper.requestInvoiceParams(this, null)
+    if (InvoiceService.isInvoiceEnabled() && RamStatic.printerEnabled && refreshInvoiceNumber()) {
+        requestMiRleInvoiceParams(null)
         return false
     }
 
@@ -133,9 +134,9 @@ fun PayFragment.checkout(): Boolean {
         showLoadingMessage("删除挂单中...")
         pendingCounter = AtomicInteger(vallaDorIds.size)
         for (uid in vallaDorIds) {
-            VallaDorManager.deleteVallaDorByUid(uid, getHandlerTag() + vallaDorTempKey)
+            VallaDorManager.deleteVallaDorByUid(uid, tag + vallaDorTempKey)
         }
-        addHandlerTag(getHandlerTag() + vallaDorTempKey)
+        addHandlerTag(tag + vallaDorTempKey)
         return false
     }
 
@@ -218,7 +219,7 @@ fun PayFragment.checkout(): Boolean {
         return false
     }
 
-    if (!OuterCustomerHelper.checkLowestPrice(this)) {
+    if (!checkLowestPrice()) {
         return false
     }
 
@@ -331,7 +332,7 @@ fun PayFragment.checkout(): Boolean {
             // For code 19, an empty list of shopping card costs opens card selection first. The
             // amount checks below only run once cards are chosen.
             if (ListUtil.isEmpty(shoppingCardCosts)) {
-                ShoppingCardPayHelper.onShoppingCardButtonClick(this)
+                onShoppingCardButtonClick()
                 return false
             }
 
@@ -411,7 +412,7 @@ fun PayFragment.checkout(): Boolean {
         if (!combined && customerDiscountAuth && isFlagActive()) {
             if (checkNetworkAvailable()) {
                 showLoadingMessageRes(R.string.customer_refrush)
-                val searchTag = getHandlerTag() + "searchCustomers"
+                val searchTag = tag + "searchCustomers"
                 CustomerApi.queryCustomerByUidSync("" + checkoutData.customer.getUid(), searchTag)
                 addHandlerTag(searchTag)
             }
@@ -649,11 +650,11 @@ fun PayFragment.checkout(): Boolean {
                             return false
                         }
                         if (code == -503) {
-                            AdyenPayHelper.chooseAdyenPayType(this)
+                            chooseAdyenPayType()
                             return false
                         }
                         if (code == -501) {
-                            AdyenPayHelper.startAdyenActivity(this, currentPayMethod)
+                            startAdyenActivity(currentPayMethod)
                             return false
                         }
                         if (EvmeFenUtils.isUnionPayErrorCode(currentPayMethod.getCode())) {
@@ -687,7 +688,7 @@ fun PayFragment.checkout(): Boolean {
         }
 
         // The ticket is pre-saved here, when no online payment was started above.
-        TicketSaveHelper.preSaveTicket(this)
+        preSaveTicket()
         return false
     }
 
@@ -764,7 +765,7 @@ private fun PayFragment.handleFacePay(facePayMethod: SdkCustomerPayMethod) {
         }
         if (ListUtil.isNotEmpty(downloadVersions)) {
             val dialog = WarningDialogFragment.newInstance("检测到支付宝刷脸插件未安装")
-            dialog.setSingleButtonMode(true)
+            dialog.setSingleButton(true)
             dialog.setPositiveText("现在安装")
             dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onCancelled() {

@@ -540,7 +540,7 @@ class PopCheckoutDiscountInput(
                             // 正在计算中则忽略键盘提交
                             if (calculating.get()) return@setActionListener false
                             // 扣减金额超出可折扣总额时拦截输入
-                            val editAmount = toDecimal(binding.subTv.text.toString())
+                            val editAmount = binding.subTv.text.toString().toDecimal()
                             val mCanDiscountAmount = if (isReverse) canDiscountAmount.abs() else canDiscountAmount
                             // Unlike the watcher check, this one also needs a positive limit, so a
                             // zero limit never blocks the submit here.
@@ -609,7 +609,7 @@ class PopCheckoutDiscountInput(
             val (hintSb, surcharge) = buildDiscountHint()  // 同时用于提示文本和金额计算
             showCannotDiscountText(hintSb)
             val sellingData = RamStatic.session.sellingData
-            val (_, mCannotDiscountAmount) = sellingData.splitDiscountAmounts()
+            val (_, mCannotDiscountAmount) = calculateDiscountableAmounts(sellingData)
             // Both hint calls write `cannotDiscountTv`, so this later call, using the freshly
             // split amount, decides the text.
             showCannotDiscountAmount(mCannotDiscountAmount)
@@ -624,7 +624,7 @@ class PopCheckoutDiscountInput(
             } else {
                 // While the after-amount field is active, a typed value that differs from the
                 // recalculated amount wins, and the reduction is derived from it.
-                val d = toDecimal(binding.afterMoneyTv.text.toString())
+                val d = binding.afterMoneyTv.text.toString().toDecimal()
                 val v = mAfterDiscountAmount - surcharge
                 if (v.compareTo(d) != 0) {
                     mAfterDiscountAmount = d
@@ -741,7 +741,7 @@ class PopCheckoutDiscountInput(
                 // Activate the rate tab first so the value goes into `discountTv`.
                 // `discountValues` must line up index for index with the labels.
                 onClick(binding.discountLl)
-                keyboard.setInputValue(discountValues[position])
+                keyboard.setInputText(discountValues[position])
             }
         }
 

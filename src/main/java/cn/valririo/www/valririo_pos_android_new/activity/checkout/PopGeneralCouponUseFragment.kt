@@ -159,7 +159,7 @@ class PopGeneralCouponUseFragment : BaseCouponSelectFragment(), View.OnClickList
             // Twelve digits can still exceed Int range, which would make toInt in readQuantity
             // throw.
             setMaxLength(12)
-            bindInput(binding.quantityInput)
+            bindInputView(binding.quantityInput)
             setActionListener { onKeyboardAction(it) }
         }
         childFragmentManager.beginTransaction().add(R.id.keyboard_ll, keyboard)
@@ -214,7 +214,7 @@ class PopGeneralCouponUseFragment : BaseCouponSelectFragment(), View.OnClickList
 
     var viewCache3: MutableMap<Int, View> = mutableMapOf()
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache3.clear()
     }
 

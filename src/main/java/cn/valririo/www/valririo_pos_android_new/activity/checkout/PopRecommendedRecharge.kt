@@ -274,7 +274,7 @@ class PopRecommendedRecharge(
     }
 
     internal fun payByMethod(sdkCustomerPayMethod: SdkCustomerPayMethod) {
-        val assignSetting = CustomPayMethodAssignCashierDao.INSTANCE
+        val assignSetting = CustomPayMethodAssignCashierDao
         // When the cashier is not allowed this method, an authorising cashier is asked for. On
         // success the method is retried as that cashier. Cancelling just stops, and no request is
         // sent.
@@ -298,7 +298,7 @@ class PopRecommendedRecharge(
 
         // rechargeStr always has two decimals, for example 100 becomes "100.00", for the payment
         // gateway. buildRechargeParams uses formatNumber instead.
-        val rechargeStr = AmountUtils.formatDecimal(rule.requireAmount, "0", 2, false)
+        val rechargeStr = AmountUtils.formatScaled(rule.requireAmount, "0", 2, false)
         val payCode = sdkCustomerPayMethod.code
             val map = buildRechargeParams(payCode)
             val tag = requestTag + "customerRecharge"
@@ -667,7 +667,7 @@ class PopRecommendedRecharge(
                         val cancelResult = data.result as SdkOnlinePayCancelResult
                         Logger2.print("cancelResult = $cancelResult")
                         val loadingEvent = LoadingEvent()
-                        AppLogger.getInstance().saveLog(requestTag, "取消支付的结果：", JsonUtil.getInstance().toJson(cancelResult))
+                        AppLogger.getInstance().log(requestTag, "取消支付的结果：", JsonUtil.getInstance().toJson(cancelResult))
                         // The cancel result can report that payment already went through. In that
                         // case the loading dialog is given status 3, a success message, instead of
                         // status 1, the cancelled message.
@@ -771,7 +771,7 @@ class PopRecommendedRecharge(
                 // 取消充值
                 ManagerApp.getRequestQueue().cancelAll(requestTag + "customerRecharge")
                 loadingDialog!!.dismissAllowingStateLoss()
-                loadingDialog = LoadingDialog.create(requestTag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel))
+                loadingDialog = LoadingDialog.newInstance(requestTag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel))
                 loadingDialog!!.showDialog(this)
                 cancelOnlinePay()
                 addHandlerTag(requestTag + "onlinePayCancel")

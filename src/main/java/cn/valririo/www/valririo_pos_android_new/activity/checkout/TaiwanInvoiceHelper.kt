@@ -160,15 +160,14 @@ object TaiwanInvoiceHelper {
     }
 
     private fun PayFragment.doUploadTaiwanInvoice(sdkTicketPayments: List<SdkTicketPayment>?) {
-        // Sends the fields captured by the last load or booking; checkoutData.ticketNo must
-        // already be set when this runs.
+        // Sends the fields captured by the last load or booking, with the sale's products.
         InvoiceUploader.uploadInvoice(
             twInvoiceBuyer,
             twInvoicePeriod,
             twInvoiceNo,
             twInvoiceDatetime,
             twInvoiceRandomNumber,
-            checkoutData.ticketNo,
+            checkoutData.products,
             TwInvoiceUploadCallback(this, sdkTicketPayments)
         )
     }

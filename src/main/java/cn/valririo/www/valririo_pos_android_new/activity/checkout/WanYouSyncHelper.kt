@@ -51,7 +51,7 @@ object WanYouSyncHelper {
         val wanYouTicketSyncData = WanYouTicketSyncData()
 
         wanYouTicketSyncData.setType("1")
-        wanYouTicketSyncData.setOrderId(ticketUtil.ticketUid2.toString() + "") // 订单id
+        wanYouTicketSyncData.setOrderId(ticketUtil.ticketUid.toString() + "") // 订单id
         wanYouTicketSyncData.setShopNo(AppSettings.wanYouConfig.getShopNo()) // 门店编号
         wanYouTicketSyncData.setTradeAmount(AmountUtils.formatDefault(originalAmount)) // 交易原始金额
         // 会员账户余额并且不为0的情况下，类型设置为会员账户余额
@@ -93,7 +93,7 @@ object WanYouSyncHelper {
             }
         }
         wanYouTicketSyncData.setPayType(wanYouPayType)
-        wanYouTicketSyncData.setPayAmount(AmountUtils.formatDefault(checkoutData!!.payAmount)) // 实付金额
+        wanYouTicketSyncData.setPayAmount(AmountUtils.formatDefault(checkoutData!!.amount)) // 实付金额
         wanYouTicketSyncData.setTradeTime(DateUtil.getNowDateTime()) // 交易时间
         if (wanYouCoupon != null) {
             wanYouTicketSyncData.setCouponNo(wanYouCoupon.getCouponNo())
@@ -133,7 +133,7 @@ object WanYouSyncHelper {
         val wanYouSyncData = WanYouSyncData()
         val uid = AmountUtils.generateLongId()
         wanYouSyncData.setUid(uid) // id
-        wanYouSyncData.setTicketUid(ticketUtil.ticketUid2) // 小票编号
+        wanYouSyncData.setTicketUid(ticketUtil.ticketUid) // 小票编号
         wanYouSyncData.setJson(json) // 同步数据信息
         wanYouSyncData.setCreatedDatetime(DateUtil.getNowDateTime()) // 创建时间
         // Sent state starts at 1 and the row is written to the table before it is queued, so the

@@ -31,7 +31,7 @@ class CommWebWithTitleDialog : BaseActivity() {
 
         title_rl.setTitleName(title)
         // The close button finishes without destroying the WebView, unlike closeDialog.
-        title_rl.getCloseView().setOnClickListener {
+        title_rl.getCloseIb().setOnClickListener {
             setResult(Activity.RESULT_CANCELED)
             finish()
         }

@@ -118,8 +118,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
         }
 
         // 绑定商品信息
-        loadBarcodeCover(
-            binding!!.pictureIv,
+        binding!!.pictureIv.loadBarcodeCover(
             sdkProduct.barcode,
             ResourceUtil.getDefaultImageRes(false)
         )
@@ -277,7 +276,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
             // available.
             setScaleMode(true) // Reset to scale mode after manual input
             val total = getTotalQty()
-            binding!!.totalQtyEt.text = formatWithScale(total, 3)
+            binding!!.totalQtyEt.text = formatWithScale(total, "0", 3)
         } else { //称重
             val total = getTotalQty()
             // The scale reading is the running total, so only the difference from the current sum
@@ -320,7 +319,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
         }
 
         val total = getTotalQty()
-        binding!!.totalQtyEt.text = formatWithScale(total, 3)
+        binding!!.totalQtyEt.text = formatWithScale(total, "0", 3)
     }
 
     private fun addOperatorView(operator: Int) {
@@ -403,12 +402,12 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
             switchInputView(binding!!.inputEt)
             // The total field is edited directly, so operator and append keys are turned off there
             // and turned back on for the entry field.
-            keyboard.setOperatorEnable(true)
-            keyboard.setAppendEnable(true)
+            keyboard.setSubEnabled(true)
+            keyboard.setAddEnabled(true)
         } else if (id == binding!!.totalQtyLl) {
             switchInputView(binding!!.totalQtyEt)
-            keyboard.setOperatorEnable(false)
-            keyboard.setAppendEnable(false)
+            keyboard.setSubEnabled(false)
+            keyboard.setAddEnabled(false)
         } else if (id == binding!!.scaleLl) {
             setScaleMode(true)
         } else if (id == binding!!.clearBtn) {
@@ -420,7 +419,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
                         inputHistories.clear()
                         binding!!.inputHistoryFl.removeAllViews()
                         val total = getTotalQty()
-                        binding!!.totalQtyEt.text = formatWithScale(total, 3)
+                        binding!!.totalQtyEt.text = formatWithScale(total, "0", 3)
                     }
                     override fun onConfirmed() {
                     }
@@ -524,7 +523,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
         super.onDestroyView()
         // The scale is released before the binding is dropped, so it no longer writes into
         // inputEt.
-        scaleHelper?.release()
+        scaleHelper?.unregister()
         binding = null
     }
 

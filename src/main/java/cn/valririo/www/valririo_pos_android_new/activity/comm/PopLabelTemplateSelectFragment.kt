@@ -167,7 +167,7 @@ class PopLabelTemplateSelectFragment : BaseDialogFragment(),
                 (view.findViewById<View>(ViewIds.template_type_tv) as TextView).setText(
                     getString(
                         R.string.template_type_name,
-                        LabelTemplateUtil.getTypeName(labelPrintingTemplate)
+                        LabelTemplateUtil.buildSpecString(labelPrintingTemplate)
                     )
                 )
 

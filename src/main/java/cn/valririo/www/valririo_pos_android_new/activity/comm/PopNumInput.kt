@@ -46,7 +46,7 @@ class PopNumInput : BaseFragment() {
 
         keyboard = AppendNumberKeyboard.getInstance()
         keyboard.setInputType(requireArguments().getInt("inputType"))
-        keyboard.setEditText(binding.inputEt)
+        keyboard.setInputView(binding.inputEt)
         // The action returns true in every case, so the keyboard treats each action as handled
         // here.
         keyboard.setActionListener { data: Intent? ->

@@ -25,7 +25,7 @@ class SimpleNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
     private var maxLength: Int = 0
     private var display: TextView? = null
     private var inputListener: InputListener? = null
-    private var resultListener: ResultListener? = null
+    private var doneListener: ResultListener? = null
 
 
     override fun onClick(v: View?) {
@@ -56,10 +56,10 @@ class SimpleNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
             inputListener?.onInput(buffer.toString())
             // Fires each time the buffer becomes exactly maxLength long. After a delete, the next
             // digit refills it and fires again.
-            if (resultListener != null && buffer.length == maxLength) {
+            if (doneListener != null && buffer.length == maxLength) {
                 // The result is delivered as an Intent with the input string under the "data"
                 // extra, matching ResultListener's contract.
-                resultListener?.onResult(Intent().also { intent -> intent.putExtra("data", buffer.toString()) })
+                doneListener?.onResult(Intent().also { intent -> intent.putExtra("data", buffer.toString()) })
             }
         }
     }
@@ -96,7 +96,7 @@ class SimpleNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
      * @param actionListener ResultListener
      */
     fun setResultListener(actionListener: ResultListener) {
-        this.resultListener = actionListener
+        this.doneListener = actionListener
     }
 
     /**

@@ -29,6 +29,7 @@ import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.CustomerPromotionCoupon
+import cn.valririo.www.mo.CustomerCoupon
 import cn.valririo.www.vo.SdkCustomer
 import app.config.DeviceUtil
 import app.config.RamStatic
@@ -294,7 +295,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
         // response had none.
         val coupons = RamStatic.session.sellingData.customerCoupons
         if (ListUtil.isNotEmpty(coupons)) {
-            this.coupons = CustomerApi.sortCustomerCoupons(coupons, ArrayList(), ArrayList())
+            this.coupons = CustomerApi.filterValidCoupons(ArrayList<CustomerCoupon>(coupons), ArrayList(), ArrayList())
         }
 
         refreshCouponListView()
@@ -458,7 +459,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
                 dateTv.visibility = View.VISIBLE
                 nameTv.text = sb.toString()
 
-                var dateTimeRange = getString(R.string.coupon_valid_date, CustomerApi.getCouponExpiryDateStr(coupon))
+                var dateTimeRange = getString(R.string.coupon_valid_date, CustomerApi.getCouponValidPeriod(coupon))
                 val beginTime: String? = promotionCoupon.avaliableBeginTime
                 val endTime: String? = promotionCoupon.avaliableEndTime
                 // The time window replaces the expiry text only when both bounds are present.

@@ -13,11 +13,11 @@ class BirthDayPickListener(private val babyDetailFragment: CustomerBabyDetailFra
     override fun onDateChosen(date: DateBean) {
         val ints = date.toDateArray()
         val strDate = DateUtil.formatDate(ints[0], ints[1], ints[2])
-        (babyDetailFragment.findViewCached(R.id.birth_day_tv) as TextView).text = strDate
+        (babyDetailFragment.requireView().findViewById<TextView>(R.id.birth_day_tv) as TextView).text = strDate
         // The age is worked out from the formatted date string, so it follows whatever format
         // DateUtil.formatDate gives.
         val petAge = DateUtil.getPetAge(strDate)
-        (babyDetailFragment.findViewCached(R.id.baby_age_tv) as TextView).text = petAge
+        (babyDetailFragment.requireView().findViewById<TextView>(R.id.baby_age_tv) as TextView).text = petAge
     }
 
     override fun onCancel() {

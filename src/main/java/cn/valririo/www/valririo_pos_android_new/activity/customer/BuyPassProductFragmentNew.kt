@@ -350,12 +350,12 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                                 .saveAll(t.getCustomerPassProductItems())
                         }
                     }
-                    originalPassProducts = CustomerApi.getCustomerPassProducts(customerPassProducts)
+                    originalPassProducts = CustomerApi.convertToPassProducts(customerPassProducts)
                     CustomerApi.sortPassProducts(originalPassProducts)
 
                     checkedProducts = ArrayList(originalPassProducts!!.size)
                     //4. 开始验证会员通票
-                    val usageLimitUids: ArrayList<Long> = CustomerApi.getCheckPassProductUids(
+                    val usageLimitUids: ArrayList<Long> = CustomerApi.collectUsageLimitUids(
                         originalPassProducts
                     )
                     // Cards with usage limits need a server check before they can be used. Without
@@ -390,10 +390,10 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                         //重新保存所有的会员通票
                         CustomerPassProductDao.getInstance().saveProduct(product)
                     }
-                    originalPassProducts = CustomerApi.getCustomerPassProducts(products)
+                    originalPassProducts = CustomerApi.convertToPassProducts(products)
                     CustomerApi.sortPassProducts(originalPassProducts)
                     checkedProducts = ArrayList(originalPassProducts!!.size)
-                    val usageLimitUids: ArrayList<Long> = CustomerApi.getCheckPassProductUids(
+                    val usageLimitUids: ArrayList<Long> = CustomerApi.collectUsageLimitUids(
                         originalPassProducts
                     )
                     if (ListUtil.isNotEmpty(usageLimitUids)) {

@@ -300,7 +300,7 @@ class CustomerBabyDetailFragment : BaseFragment() {
             requireView().findViewById<LinearLayout>(ViewIds.milk_powder_brand_ll).setOnClickListener {
                 // 10000：奶粉品牌
                 val fragment = CustomerBabyUseBrandSelectFragment.newInstance(10000)
-                fragment.setSelectedList(milkPowderTags)
+                fragment.selectedList = milkPowderTags
                 fragment.setResultListener { requestCode, data ->
                     milkPowderTags = data?.getSerializableExtra("data") as ArrayList<SyncCustomerBabyTag>
                     milkPowderBrandAdapter.notifyDataSetChanged()
@@ -311,7 +311,7 @@ class CustomerBabyDetailFragment : BaseFragment() {
             requireView().findViewById<LinearLayout>(ViewIds.diaper_brand_ll).setOnClickListener {
                 // 10001：尿不湿品牌
                 val fragment = CustomerBabyUseBrandSelectFragment.newInstance(10001)
-                fragment.setSelectedList(diaperTags)
+                fragment.selectedList = diaperTags
                 fragment.setResultListener { requestCode, data ->
                     diaperTags = data?.getSerializableExtra("data") as ArrayList<SyncCustomerBabyTag>
                     diaperBrandAdapter.notifyDataSetChanged()

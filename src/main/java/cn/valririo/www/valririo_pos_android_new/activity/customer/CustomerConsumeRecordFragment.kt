@@ -39,7 +39,7 @@ import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.PrintConfig
 import app.db.ProductDao
-import app.ticket.bind
+import app.ticket.bindTicketDetail
 import com.squareup.otto.Subscribe
 import java.io.Serializable
 import java.math.BigDecimal
@@ -111,13 +111,13 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        contentView = inflater.inflate(R.layout.fragment_customer_consume, container, false)
+        rootView = inflater.inflate(R.layout.fragment_customer_consume, container, false)
         registerBus()
         // newInstance always stores the customer, and the cast fails if the argument is missing.
         sdkCustomer = arguments?.getSerializable("customer") as SdkCustomer
         // The pets argument is optional and reads as null when absent.
         customerPets = arguments?.getSerializable("customerPets") as? List<CustomerPets>
-        return contentView
+        return rootView
     }
 
     @Subscribe
@@ -349,9 +349,9 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 // The picker starts at the date already shown, or today when the field is empty.
                 val initialValue = start_date_tv.text.toString().ifEmpty { DateUtil2.getDateStr() }
                 val valririoDatePicker = ValririoDatePicker.newInstance(initialValue)
-                valririoDatePicker.setTitleRes(R.string.start_date)
-                valririoDatePicker.setOnDateSelectedListener(object : ValririoDatePicker.DateSelectListener {
-                    override fun onDateSelected(date: DateBean) {
+                valririoDatePicker.setTitle(R.string.start_date)
+                valririoDatePicker.setCallback(object : ValririoDatePicker.DatePickListener {
+                    override fun onDateChosen(date: DateBean) {
                         start_date_tv.text = DateUtil2.formatDate(date.getSolar())
                     }
 
@@ -362,9 +362,9 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
             R.id.end_date_ll -> {
                 val initialValue = end_date_tv.text.toString().ifEmpty { DateUtil2.getDateStr() }
                 val valririoDatePicker = ValririoDatePicker.newInstance(initialValue)
-                valririoDatePicker.setTitleRes(R.string.end_date)
-                valririoDatePicker.setOnDateSelectedListener(object : ValririoDatePicker.DateSelectListener {
-                    override fun onDateSelected(date: DateBean) {
+                valririoDatePicker.setTitle(R.string.end_date)
+                valririoDatePicker.setCallback(object : ValririoDatePicker.DatePickListener {
+                    override fun onDateChosen(date: DateBean) {
                         end_date_tv.text = DateUtil2.formatDate(date.getSolar())
                     }
 
@@ -461,7 +461,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
         sdkProduct.customerPrice = ticketItem.customerPrice
         sdkProduct.attribute1 = ticketItem.productAttribute1
         sdkProduct.attribute2 = ticketItem.productAttribute2
-        sdkProduct.isCustomerDiscount = ticketItem.isCustomerDiscount
+        sdkProduct.isCustomerDiscount = ticketItem.getIsCustomerDiscount()
         return sdkProduct
     }
 
@@ -506,7 +506,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun showTicketDetail(ticketAdd: SdkTicketAdd) {
-        bind(
+        bindTicketDetail(
             requireActivity(),
             pars_ll,
             sdkCustomer,
@@ -566,9 +566,9 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                     printTicket()
                 }
 
-                override fun onNegative() {}
+                override fun onCancelled() {}
 
-                override fun onPositive() {}
+                override fun onConfirmed() {}
             })
             tipFragment.show(this@CustomerConsumeRecordFragment)
         } else {
@@ -649,7 +649,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 convertView =
                     View.inflate(parent.context, R.layout.adapter_history_order_new, null)
             }
-            var holder = convertView.tag as? TicketViewHolder
+            var holder = convertView!!.tag as? TicketViewHolder
             if (holder !is TicketViewHolder) {
                 holder = TicketViewHolder(convertView)
             }
@@ -722,7 +722,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                     null
                 )
             }
-            var holder = convertView.tag as? ProductViewHolder
+            var holder = convertView!!.tag as? ProductViewHolder
             if (holder !is ProductViewHolder) {
                 holder = ProductViewHolder(convertView)
             }

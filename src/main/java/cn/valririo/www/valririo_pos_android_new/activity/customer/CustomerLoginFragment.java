@@ -209,7 +209,7 @@ public class CustomerLoginFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (isDestroyedView) {
+        if (restoredFromBundle) {
             return null;
         }
 

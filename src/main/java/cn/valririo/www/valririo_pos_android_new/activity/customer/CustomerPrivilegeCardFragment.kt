@@ -69,7 +69,7 @@ class CustomerPrivilegeCardFragment : BaseFragment(), View.OnClickListener {
                     (activity as BaseActivity).showFragment(fragment)
                     // Result code 1 from the detail popup means the user chose to use the card
                     // there.
-                    fragment.setFragmentCallback { resultCode, _ ->
+                    fragment.setResultListener { resultCode, _ ->
                         if (resultCode == 1) {
                             onUseCard(vo)
                         }

@@ -293,6 +293,7 @@ public class CustomerRechargeFragment extends BaseFragment {
     private String remark;
 
     private boolean printReceipt = true;
+    private boolean skipCreateView;
 
     private boolean printInvoiceBarcode = true;
 
@@ -1308,7 +1309,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             return null;
         }
 
-        if (RamStatic.isFeatureDisabled()) {
+        if (RamStatic.isAccountMissing()) {
             skipCreateView = true;
             return null;
         }
@@ -1316,7 +1317,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_customer_recharge, container, false);
         ButterKnife.bind(this, rootView);
 
-        onViewBound();
+        registerBus();
 
         customer = (SdkCustomer) getArguments().getSerializable("sdkCustomer");
         shoppingCards = (List<SdkShoppingCard>) getArguments().getSerializable("shoppingCard");

@@ -139,7 +139,7 @@ class ExtendPassProductFragment : BaseFragment(), View.OnClickListener {
     }
     fun showExtendPopup() {
         val dialog = PopPassProductExtendFragment.newInstance()
-        dialog.setData(passProduct) {
+        dialog.setPassProduct(passProduct) {
             days -> onDaysSelected(days)
         }
         (activity as? BaseActivity)?.showFragment(dialog)

@@ -27,6 +27,7 @@ import app.config.RamStatic
 class RechargeStateFragment : BaseFragment() {
 
     private val rechargeDatas: ArrayList<RechargeStateEntity> = ArrayList()
+    private var needRestart = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A restart flag set on an earlier call keeps returning no view, so onViewCreated is never
@@ -35,12 +36,12 @@ class RechargeStateFragment : BaseFragment() {
             return null
         }
         // Skip building the view when the app state requires a restart
-        if (DeviceUtil.isRestartNeeded()) {
+        if (RamStatic.isAccountMissing()) {
             needRestart = true
             return null
         }
         rootView = inflater.inflate(R.layout.fragment_recharge_state, container, false)
-        bindRootView()
+        registerBus()
         return rootView
     }
 
@@ -67,13 +68,13 @@ class RechargeStateFragment : BaseFragment() {
                     // appends it once instead, avoiding a duplicate amount.
                     it.giftType == 0 && AmountUtils.formatDefault(it.giftAmount) == AmountUtils.formatDefault(resultDetailDto.clientInputGiftMoney)
                 } ?: run {
-                    rechargeMoney += " + ${getString(R.string.gift_money)}：${RamStatic.currencySymbol}${AmountUtils.formatDefault(resultDetailDto.clientInputGiftMoney)}"
+                    rechargeMoney += " + ${getString(R.string.gift_money)}：${DeviceUtil.currencySymbol}${AmountUtils.formatDefault(resultDetailDto.clientInputGiftMoney)}"
                 }
             }
             rechargeDatas.add(RechargeStateEntity(rechargeMoney, currentMoney))
         } else {
             val log = resultDetailDto.shoppingCardRechargeLogs?.find { it.shoppingCardRuleUid == resultDetailDto.chargeShoppingCardRuleUid }
-            val type = "${resultDetailDto.chargeShopingCardRuleName}：${RamStatic.currencySymbol}${AmountUtils.formatDefault(resultDetailDto.clientInputRechargeMoney)}"
+            val type = "${resultDetailDto.chargeShopingCardRuleName}：${DeviceUtil.currencySymbol}${AmountUtils.formatDefault(resultDetailDto.clientInputRechargeMoney)}"
             // With no recharge log for the charged rule, the balance shows "0" rather than
             // failing.
             val balance = getString(R.string.shopping_card_balance) + DeviceUtil.currencySymbol + (if (log != null) AmountUtils.formatDefault(log.currentBalance) else "0")
@@ -88,19 +89,19 @@ class RechargeStateFragment : BaseFragment() {
                     // For a shopping card recharge, a money gift goes to the stored balance, so it
                     // gets its own row showing the current balance.
                     if (!isRechargeStore) {
-                        type = "${getString(R.string.gift_money)}：${RamStatic.currencySymbol}${AmountUtils.formatDefault(it.giftAmount)}"
+                        type = "${getString(R.string.gift_money)}：${DeviceUtil.currencySymbol}${AmountUtils.formatDefault(it.giftAmount)}"
                         rechargeDatas.add(RechargeStateEntity(type, currentMoney))
                     } else {
                         // Only the first row exists for a store recharge, so each giftType 0 item
                         // is appended to that row's label instead of getting its own row; this is
                         // why type is a var.
-                        rechargeDatas[0].type = "${rechargeDatas[0].type} + ${getString(R.string.gift_money)}：${RamStatic.currencySymbol}${AmountUtils.formatDefault(it.giftAmount)}"
+                        rechargeDatas[0].type = "${rechargeDatas[0].type} + ${getString(R.string.gift_money)}：${DeviceUtil.currencySymbol}${AmountUtils.formatDefault(it.giftAmount)}"
                     }
                 }
 
                 1 -> {
                     val log = resultDetailDto.shoppingCardRechargeLogs?.find { log -> log.shoppingCardRuleUid == it.giftShoppingCardRuleUid }
-                    type = "${it.giftShoppingCardName}：${RamStatic.currencySymbol}${AmountUtils.formatDefault(it.giftAmount)}"
+                    type = "${it.giftShoppingCardName}：${DeviceUtil.currencySymbol}${AmountUtils.formatDefault(it.giftAmount)}"
                     balance = getString(R.string.shopping_card_balance) + DeviceUtil.currencySymbol + (if (log != null) AmountUtils.formatDefault(log.currentBalance) else "0")
                     rechargeDatas.add(RechargeStateEntity(type, balance))
                 }

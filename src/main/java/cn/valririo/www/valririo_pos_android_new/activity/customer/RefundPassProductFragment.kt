@@ -193,7 +193,7 @@ class RefundPassProductFragment : BaseFragment(), View.OnClickListener {
             // After a partial refund, usage limits are re-checked on the server for every card the
             // customer holds. finishRefund then runs from the validation response. If there are no
             // uids to check, it runs at once.
-            val uidList = CustomerApi.getCheckPassProductUids(passProductList)
+            val uidList = CustomerApi.collectUsageLimitUids(passProductList)
             if (ListUtil.isNotEmpty(uidList)) {
                 CustomerApi.validateCustomerPassProduct(this.tag, customer!!.uid, uidList)
                 addHandlerTag(this.tag + "VALIDATE_CUSTOMER_PASS_PRODUCT")

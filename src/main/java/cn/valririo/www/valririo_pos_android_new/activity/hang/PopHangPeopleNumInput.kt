@@ -80,7 +80,7 @@ class PopHangPeopleNumInput : BaseFragment() {
         // The visible keyboard gets first claim on key presses; back closes the popup only if it
         // declines.
         if (keyboard.isVisible) {
-            if (keyboard.onKeyDown(keyCode)) {
+            if (keyboard.handleKey(keyCode)) {
                 return true
             }
         }

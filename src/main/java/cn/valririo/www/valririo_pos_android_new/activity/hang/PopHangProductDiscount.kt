@@ -245,7 +245,7 @@ class PopHangProductDiscount : BaseFragment() {
                 !product.sdkProduct.isDisableDiscountProduct &&
                 (product.sdkProduct.isGift == 0 || discountPrice.compareTo(BigDecimal.ZERO) != 0)
             ) {
-                val limitList = ProductCommonAttributeStore.getInstance().query(
+                val limitList = ProductCommonAttributeStore.getInstance().queryAttributes(
                     "productUid=?",
                     arrayOf(product.sdkProduct.uid.toString())
                 )

@@ -64,7 +64,7 @@ class TemporaryOrderFragment : BaseFragment() {
     }
 
     private fun onDeleteClick(v: View) {
-        HangReceiptDao.getInstance().deleteByUidWithItems(hangReceipt)
+        HangReceiptDao.getInstance().deleteWithItems(hangReceipt)
         // A missing listener counts as handled (true); only an explicit false clears the receipt
         // and empties the list here.
         if (!(dataChangeListener?.onRemoveHang(hangReceipt) ?: true)) {
@@ -80,7 +80,7 @@ class TemporaryOrderFragment : BaseFragment() {
         // The held receipt is deleted before its products go into the sale; the in-memory copy
         // still supplies them. It must not be null here, since the button is only enabled with a
         // receipt.
-        HangReceiptDao.getInstance().deleteByUidWithItems(hangReceipt)
+        HangReceiptDao.getInstance().deleteWithItems(hangReceipt)
         RamStatic.session.addProductsToSelling(hangReceipt!!.products)
         activity?.run {
             setResult(Activity.RESULT_OK)

@@ -1951,7 +1951,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         // When invoicing is enabled, refund is always disabled.
-        if (InvoiceManager.instance.isInvoiceEnabled()) {
+        if (InvoiceManager.isInvoiceEnabled()) {
             findViewById<Button>(R.id.back_btn).isEnabled = false
         } else if (sdkTicketPayments.count { it.isOnlinePay } >= 2 || sdkTicketPayments.count { it.isAdyenPay } >= 2) {
             findViewById<Button>(R.id.back_btn).isEnabled = false
@@ -2082,7 +2082,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         if (cursor != null && !cursor!!.isClosed) cursor!!.close()
-        AppLogger.instance.log(tag, " startSearchTicket sqlStr = $sqlStr")
+        AppLogger.getInstance().log(tag, " startSearchTicket sqlStr = $sqlStr")
         // A sentState of 15 is read through the summary query, and every other filter goes through
         // the plain ticket cursor.
         if (sentState != null && sentState == 15) {
@@ -2108,7 +2108,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      */
     private fun searchByDateRange(startDate: String, endDate: String) {
         showLoading()
-        AppLogger.instance.log(tag, " startDateSearchThread startDate = $startDate endDate = $endDate")
+        AppLogger.getInstance().log(tag, " startDateSearchThread startDate = $startDate endDate = $endDate")
         if (cursor != null && !cursor!!.isClosed) cursor!!.close()
         val sql = "datetime>=? AND datetime<=? AND sentState!=?"
         // The time bounds cover the whole of both days, for example 2024-01-01 00:00:00 to
@@ -2247,7 +2247,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         )
         fragment.setConfirmText("强制完成")
         fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-            override fun onConfirm(data: Intent?) {
+            override fun onResult(data: Intent?) {
                 val ticket = tickets!![0]
                 // The manual confirmation note is appended to an existing remark instead of
                 // replacing it.
@@ -2259,11 +2259,11 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 completeTicketPay(ticket, payResult, null)
             }
 
-            override fun onCancel() {}
+            override fun onConfirmed() {}
 
-            override fun onDismiss() {}
+            override fun onCancelled() {}
         })
-        fragment.showInActivity(currentActivity)
+        fragment.showInActivity(this)
     }
 
     private fun showFillTradeNoDialog(ticket: Ticket) {
@@ -2271,10 +2271,10 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         // state the call does nothing.
         if (ticket.sentState == 15) {
             val dialog = CommInputDialog()
-            dialog.setDialogTitle(getString(R.string.fill_order))
-            dialog.setInputHint(getString(R.string.force_complete_hint))
-            dialog.setEmptyWarning(getString(R.string.history_order_pay_input_trade_no_warning))
-            dialog.setConfirmText(getString(R.string.confirm_fill_order))
+            dialog.setTitle(getString(R.string.fill_order))
+            dialog.setHint(getString(R.string.force_complete_hint))
+            dialog.setEmptyInputMessage(getString(R.string.history_order_pay_input_trade_no_warning))
+            dialog.setButtonText(getString(R.string.confirm_fill_order))
             dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirm(data: Intent?) {
                     if (data != null) {
@@ -2362,17 +2362,17 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             fragment.setHideCancel(true)
         }
         fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-            override fun onConfirm(data: Intent?) {}
+            override fun onResult(data: Intent?) {}
 
             // Choosing continue leads on to the trade number prompt. That prompt still checks the
             // ticket state itself.
-            override fun onCancel() {
+            override fun onConfirmed() {
                 if (fillEnable) {
                     showFillTradeNoDialog(selectedReceipt)
                 }
             }
 
-            override fun onDismiss() {}
+            override fun onCancelled() {}
         })
         fragment.showInActivity(this)
     }
@@ -3650,7 +3650,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 }
             }
             // Both task entries are reused for every printer. Each later block moves them with
-            // setPrinterIndex before calling canPrint, and the food block relies on the index 1
+            // setPrinterIndex before calling isTaskEnabled, and the food block relies on the index 1
             // given here. Reordering the blocks or dropping a setPrinterIndex call would test the
             // wrong printer.
             val hangKitchenPrintTask = PrintTaskEntry(OrderTicketPrinter::class.java, 1L)
@@ -3658,52 +3658,52 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             // Each printer gets at most two jobs: a kitchen order when its KitchenOrder task is
             // enabled, and a ticket print when its OrderTicketPrinter task is enabled.
             if (foodProducts.size > 0) {
-                if (printer.canPrint(hangTicketOrderPrintTask)) {
+                if (printer.isTaskEnabled(hangTicketOrderPrintTask)) {
                     HangReceiptManager.printKitchenOrder(selectTicket, foodProducts, null, 1L, 0, null, null)
                 }
-                if (printer.canPrint(hangKitchenPrintTask)) {
+                if (printer.isTaskEnabled(hangKitchenPrintTask)) {
                     val kitchenPrintTask = OrderTicketPrinter(selectTicket, foodProducts, 1L)
                     kitchenPrintTask.setCopyIndex(0)
-                    printer.printToPrinter(kitchenPrintTask, 1L)
+                    printer.addJobForPrinter(kitchenPrintTask, 1L)
                 }
             }
 
             if (beverageProducts.size > 0) {
                 hangKitchenPrintTask.setPrinterIndex(2L)
                 hangTicketOrderPrintTask.setPrinterIndex(2L)
-                if (printer.canPrint(hangTicketOrderPrintTask)) {
+                if (printer.isTaskEnabled(hangTicketOrderPrintTask)) {
                     HangReceiptManager.printKitchenOrder(selectTicket, beverageProducts, null, 2L, 0, null, null)
                 }
-                if (printer.canPrint(hangKitchenPrintTask)) {
+                if (printer.isTaskEnabled(hangKitchenPrintTask)) {
                     val kitchenPrintTask = OrderTicketPrinter(selectTicket, beverageProducts, 2L)
                     kitchenPrintTask.setCopyIndex(0)
-                    printer.printToPrinter(kitchenPrintTask, 2L)
+                    printer.addJobForPrinter(kitchenPrintTask, 2L)
                 }
             }
 
             if (ingredientProducts.size > 0) {
                 hangKitchenPrintTask.setPrinterIndex(3L)
                 hangTicketOrderPrintTask.setPrinterIndex(3L)
-                if (printer.canPrint(hangTicketOrderPrintTask)) {
+                if (printer.isTaskEnabled(hangTicketOrderPrintTask)) {
                     HangReceiptManager.printKitchenOrder(selectTicket, ingredientProducts, null, 3L, 0, null, null)
                 }
-                if (printer.canPrint(hangKitchenPrintTask)) {
+                if (printer.isTaskEnabled(hangKitchenPrintTask)) {
                     val kitchenPrintTask = OrderTicketPrinter(selectTicket, ingredientProducts, 3L)
                     kitchenPrintTask.setCopyIndex(0)
-                    printer.printToPrinter(kitchenPrintTask, 3L)
+                    printer.addJobForPrinter(kitchenPrintTask, 3L)
                 }
             }
 
             if (smallProducts.size > 0) {
                 hangKitchenPrintTask.setPrinterIndex(0L)
                 hangTicketOrderPrintTask.setPrinterIndex(0L)
-                if (printer.canPrint(hangTicketOrderPrintTask)) {
+                if (printer.isTaskEnabled(hangTicketOrderPrintTask)) {
                     HangReceiptManager.printKitchenOrder(selectTicket, smallProducts, null, 0L, 0, null, null)
                 }
-                if (printer.canPrint(hangKitchenPrintTask)) {
+                if (printer.isTaskEnabled(hangKitchenPrintTask)) {
                     val kitchenPrintTask = OrderTicketPrinter(selectTicket, smallProducts, 0L)
                     kitchenPrintTask.setCopyIndex(0)
-                    printer.printToPrinter(kitchenPrintTask, 0L)
+                    printer.addJobForPrinter(kitchenPrintTask, 0L)
                 }
             }
         } else {
@@ -3765,7 +3765,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                         if (userPrinter.deviceType == 0 || userPrinter.deviceType == 2) {
                             val kitchenPrintTask = OrderTicketPrinter(selectTicket, smallPrinterProducts, uid)
                             kitchenPrintTask.setCopyIndex(0)
-                            printer.printToPrinter(kitchenPrintTask, uid)
+                            printer.addJobForPrinter(kitchenPrintTask, uid)
                         } else {
                             HangReceiptManager.printKitchenOrder(selectTicket, smallPrinterProducts, null, uid, 0, null, null)
                         }

@@ -9,7 +9,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.TextUtil
+import cn.valririo.www.util.wrapBidi
 import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.SdkTicketItem
 
@@ -50,7 +50,7 @@ class TicketTagHelper {
             }
 
             // Show the attribute with uid -1 first and drop it from the list
-            val resultProductAttributes = mergeAttributesByKey(sdkTicketItem.sdkProductAttributes)
+            val resultProductAttributes = mergeAttributesByKey(sdkTicketItem.sdkProductAttributes).toMutableList()
             if (!resultProductAttributes.isNullOrEmpty()) {
                 for (index in 0 until resultProductAttributes.size) {
                     val next = resultProductAttributes[index]
@@ -81,7 +81,7 @@ class TicketTagHelper {
                         ""
                     }
 
-                    qtyTxt.append("${TextUtil.wrapBidi(attribute.attributeName)}$priceSign")
+                    qtyTxt.append("${attribute.attributeName.wrapBidi()}$priceSign")
 
                     if (attribute.selectedQty > 1) {
                         qtyTxt.append("")
@@ -96,7 +96,7 @@ class TicketTagHelper {
             // Remarks
             if (!sdkTicketItem.remarks.isNullOrEmpty()) {
                 val remarksHeader = activity.getString(R.string.hang_self_web_remarks)
-                val remarks = TextUtil.wrapBidi(sdkTicketItem.remarks)
+                val remarks = sdkTicketItem.remarks.wrapBidi()
                 tagPl.addView(createTagView(activity, "$remarksHeader$remarks"))
             }
 

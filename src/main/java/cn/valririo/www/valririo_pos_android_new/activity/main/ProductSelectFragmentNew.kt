@@ -191,7 +191,7 @@ class ProductSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 }
             // The product is looked up first, but nothing is selected while the session blocks
             // selection.
-            if (RamStatic.session.isSelectionBlocked()) {
+            if (RamStatic.session.isBusy()) {
                 return@OnItemClickListener
             }
             // A product whose newly state is 3 cannot be sold while keyboard selling is active.

@@ -273,7 +273,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
             discardKeyboardTarget.text = "0"
             requireView().findViewById<TextView>(R.id.big_product_qty_tv)
                 .text = "0"
-            keyboard.setDamageMode(true)
+            keyboard.setResetOnInput(true)
         }
 
         keyboard.setActionListener { intent ->

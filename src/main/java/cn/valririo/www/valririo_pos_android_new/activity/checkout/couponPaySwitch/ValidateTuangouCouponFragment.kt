@@ -92,7 +92,7 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
         numberKeyboard = AppendNumberKeyboard.newInstance().apply {
             setInputType(5)
             setInputView(this@ValidateTuangouCouponFragment.requireView().findViewById<TextView>(R.id.coupon_tv))
-            setCallback {
+            setKeyboardCallback setCallback@{
                 // A missing intent also reads as something other than 2, so only an explicit
                 // actionType of 2 cancels. Returning false keeps the keyboard from treating the
                 // key as a confirmed input.
@@ -130,7 +130,7 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
         usePrepareCoupon = null
 
         showInputPanel()
-        numberKeyboard?.clear()
+        numberKeyboard?.clearInput()
     }
 
     private fun onOkClick(view: View) {
@@ -172,7 +172,7 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
             // Hardware key presses go to the on-screen keyboard only while the input panel is
             // visible, which keeps them from editing the code while coupon details are shown.
             if (requireView().findViewById<FrameLayout>(R.id.keyboard_fl).visibility == View.VISIBLE) {
-                numberKeyboard?.inputKey(keyCode, event.isShiftPressed)
+                numberKeyboard?.handleKeyEvent(keyCode, event.isShiftPressed)
             }
 
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -312,8 +312,8 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
         // Result type 3 matches the request code used for the QR scan. The scanned text is fed to
         // the keyboard and Enter is pressed, which runs the same check as typed input.
         if (event.resultType == 3) {
-            numberKeyboard?.setInput(event.data)
-            numberKeyboard?.pressKey(KeyEvent.KEYCODE_ENTER)
+            numberKeyboard?.setInputText(event.data)
+            numberKeyboard?.handleKey(KeyEvent.KEYCODE_ENTER)
         }
     }
 
@@ -329,7 +329,7 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
             requireView().findViewById<LinearLayout>(R.id.content_ll).visibility = View.VISIBLE
             initScanning(requireView().findViewById(R.id.content_ll))
         } else {
-            ResourceUtil.checkCamera(activity as? BaseActivity, false, object : ResultCallback {
+            ResourceUtil.checkCamera(activity as? BaseActivity, object : ResultCallback {
                 override fun error(msg: String) {
                     requireView().findViewById<ImageView>(R.id.scan_iv).visibility = View.GONE
                 }

@@ -56,11 +56,11 @@ class AdyenPayActivity : BaseActivity() {
             val df = WarningDialogFragment.newInstance(msg).apply {
                 setSingleButton(true)
                 setDialogCallback(object : BaseDialogFragment.DialogCallback {
-                    override fun onCancel() {}
+                    override fun onCancelled() {}
 
-                    override fun onDismiss() {}
+                    override fun onConfirmed() {}
 
-                    override fun onConfirm(data: Intent?) {
+                    override fun onResult(data: Intent?) {
                         finishWithCancel(delLocalTicket)
                     }
                 })
@@ -195,7 +195,7 @@ class AdyenPayActivity : BaseActivity() {
         // Throws if the extra is missing or not an AdyenPayRequest.
         adyenPayRequest = intent.getSerializableExtra("adyenPayRequest") as AdyenPayRequest
 
-        initActivity()
+        initWindow()
 
         mRequestTag = tag
 

@@ -41,7 +41,7 @@ class ForceCompleteCallback(private val activity: PayActivity) : BaseDialogFragm
             PaymentPayResponse(PayActivity.getPayRequest(activity)!!, null).apply {
                 remark =
                     ResourceUtil.getFormattedString(R.string.history_order_pay_force_completed_remark, tradeNo)
-                forceComplete = true
+                isForceComplete = true
                 PayActivity.notifySuccess(activity, this)
             }
         }

@@ -33,7 +33,7 @@ class ForceCompleteClick (private val activity: PayActivity) : View.OnClickListe
     fun showForceCompleteDialog() {
         val dialog = CommInputDialog()
         dialog.setTitle(activity.getString(R.string.force_checkout))
-        dialog.setEmptyHint(activity.getString(R.string.history_order_pay_input_trade_no_warning))
+        dialog.setEmptyInputMessage(activity.getString(R.string.history_order_pay_input_trade_no_warning))
         dialog.setHint(activity.getString(R.string.please_input_trade_no))
         dialog.setListener(ForceCompleteCallback(activity))
         dialog.showInActivity(activity)

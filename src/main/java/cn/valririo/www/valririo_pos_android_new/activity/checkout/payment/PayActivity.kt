@@ -77,7 +77,7 @@ class PayActivity : BaseActivity() {
             return
         }
 
-        setFullScreen()
+        fullScreen = true
 
         mRequestTag = tag
 
@@ -150,9 +150,9 @@ class PayActivity : BaseActivity() {
             //是否确认取消支付
             val dialog = WarningDialogFragment.withMessageRes(R.string.online_cancel_warning)
             dialog.apply {
-                cancelText = this@PayActivity.getString(R.string.online_pay_cancel)
-                okText = this@PayActivity.getString(R.string.online_pay_continue)
-                listener = object : DialogCallback {
+                setCancelText(this@PayActivity.getString(R.string.online_pay_cancel))
+                setOkText(this@PayActivity.getString(R.string.online_pay_continue))
+                setListener(object : DialogCallback {
                     override fun onCancelled() {
                         AppLogger.getInstance().log(this@PayActivity.tag, "关闭弹窗")
                         cancelPayment()
@@ -169,7 +169,7 @@ class PayActivity : BaseActivity() {
                         // shows the function buttons again.
                         startPayQuery()
                     }
-                }
+                })
             }
             dialog.showInActivity(this@PayActivity)
         }
@@ -311,11 +311,11 @@ class PayActivity : BaseActivity() {
         }
     }
 
-    private fun showNetWarning() {
+    override fun showNetWarning() {
         handler.removeCallbacks(mRunable)
         val dialog = NetWarningDialogFragment.newInstance()
         dialog.apply {
-            listener = object : DialogCallback {
+            setListener(object : DialogCallback {
                 override fun onCancelled() {
                     startPayQuery()
                 }
@@ -331,7 +331,7 @@ class PayActivity : BaseActivity() {
                     lastNetworkCheckTime = System.currentTimeMillis()
                     updateStatus(0, ManagerApp.getInstance().getString(R.string.checking_network))
                 }
-            }
+            })
         }
 
         dialog.showInActivity(this@PayActivity)
@@ -346,7 +346,7 @@ class PayActivity : BaseActivity() {
         if (warningDialog == null) {
             warningDialog = WarningDialogFragment.withMessage(msg).apply {
                 setHideCancel(true)
-                listener = object : DialogCallback {
+                setListener(object : DialogCallback {
                     override fun onCancelled() {
                         warningDialog = null
                         finishPayFail(clearLocalPreOrder)
@@ -361,7 +361,7 @@ class PayActivity : BaseActivity() {
                         warningDialog = null
                         finishPayFail(clearLocalPreOrder)
                     }
-                }
+                })
             }
             warningDialog!!.showInActivity(this@PayActivity)
         }

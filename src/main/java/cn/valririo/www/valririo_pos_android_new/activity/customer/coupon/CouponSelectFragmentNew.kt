@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import api.CouponApi as CouponUseApi
 import app.checkout.SessionHolder
 import config.AppSettings as AppConfig
-import app.DeviceInfo
+import app.config.DeviceUtil as DeviceInfo
 import app.config.RamStatic as RuntimeData
 import app.callback.ResultCallback
-import checkout.CouponRuleChecker
+import app.selling.CouponHelper as CouponRuleChecker
 import cn.garravan.valririo.sync.entity.SyncPromotionCouponCustomCodeCategory
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.CustomerCoupon
@@ -48,7 +48,7 @@ import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.fillCouponIncome
-import cn.valririo.www.util.scrollToPositionAndClick
+import cn.valririo.www.util.performItemClick
 import cn.valririo.www.view.GridSpacingItemDecoration
 import cn.valririo.www.view.SoftKeyboardStateHelper
 import cn.valririo.www.vo.CustomerPromotionCoupon
@@ -58,7 +58,7 @@ import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.vo.coupon.CouponTabEnum
 import flags.AppFlags as DeviceConfig
-import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.scanningOrder.CouponSelectCallback
+import coupon.CouponHandler
 import coupon.couponTab
 import coupon.tabMode
 import coupon.payMethod
@@ -91,7 +91,7 @@ import app.product.ProductSaleChain
 import app.ui.ResourceUtil
 import java.math.BigDecimal
 
-open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener, CouponSelectCallback {
+open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener, CouponHandler {
 
     private var _binding: FragmentCouponSelectNewBinding? = null
 
@@ -144,11 +144,11 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
     val binding: FragmentCouponSelectNewBinding get() = _binding!!
 
-    override fun clearOrderCodeInput() {
+    override fun clearInput() {
         _binding?.layoutScanningCodeOrder?.orderCouponEt?.setText("")
     }
 
-    override fun clearCodeInput() {
+    override fun onPrepareSuccess() {
         _binding?.inputEt?.setText("")
     }
 
@@ -194,14 +194,14 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
 
         // 已选中的优惠券
-        if (ListUtil.isNotEmpty(selling.selectedCoupons)) {
-            couponList.addAll(selling.selectedCoupons)
+        if (ListUtil.isNotEmpty(selling.customerCoupons)) {
+            couponList.addAll(selling.customerCoupons)
 
-            for (previous in selling.selectedCoupons) {
+            for (previous in selling.customerCoupons) {
                 if (previous !in allCoupons) {
                     // A previously selected coupon that is missing from the filtered list is put
                     // back at the front only if it was added by hand or no customer is attached.
-                    if (previous.isManualAdd || selling.sdkCustomer == null) {
+                    if (previous.isManualAdd || selling.customer == null) {
                         allCoupons.add(0, previous)
                     }
                 }
@@ -234,7 +234,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         commentCoupons.addAll(customCodeCoupons)
 
         // 全部分类
-        val codeCouponCategories = PromotionCouponCustomCodeCategoryDao.instance.queryList(null, null)
+        val codeCouponCategories = PromotionCouponCustomCodeCategoryDao.queryList(null, null)
         this.codeCouponCategories = codeCouponCategories
         // The "all" entry is only added when real categories exist. Otherwise selectedCategory
         // stays null, which also means no filter.
@@ -426,7 +426,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     }
 
     private fun initListeners() {
-        if (!DeviceInfo.useOuterScanner()) {
+        if (!DeviceInfo.isOutQrcodeScanEnabled()) {
             ClickGuard.queryCameraCount(object : CountCallback {
                 override fun onCount(count: Int) {
                     if (isActive) {
@@ -460,7 +460,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         binding.layoutScanningCodeOrder.checkBtn.setOnClickListener(this)
         binding.layoutScanningCodeOrder.confirmBtn.setOnClickListener(this)
         binding.layoutScanningCodeOrder.orderCouponScanIv.setOnClickListener(this)
-        binding.titleBar.actionIv.setOnClickListener(this)
+        binding.titleBar.action1Iv.setOnClickListener(this)
 
         initInputs()
         initAdapter()
@@ -490,7 +490,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             binding.scanningCodeRb.isVisible = false
         }
 
-        if (RuntimeData.sellingMrg.sellingType == 13 && AppConfig.scanCodeTabDisabled) {
+        if (RuntimeData.sellingMrg.mode == 13 && AppConfig.scanCodeTabDisabled) {
             binding.scanningCodeRb.isVisible = false
         }
 
@@ -538,7 +538,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                         binding.scanningCodeRb.isChecked = true
                         // If the remembered pay method is not in the list, the entry at index 0 is
                         // used. That is the aggregated entry, always added first in
-                        // initPayMethods. scrollToPositionAndClick then triggers the adapter
+                        // initPayMethods. performItemClick then triggers the adapter
                         // callback that stores it.
                         var index = scanPayMethods.indexOf(payMethod)
                         if (index == -1) {
@@ -547,7 +547,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                             index = 0
                         }
 
-                        binding.layoutScanningCodeOrder.payMethodsRcv.scrollToPositionAndClick(index)
+                        binding.layoutScanningCodeOrder.payMethodsRcv.performItemClick(index)
 
                     }
                 }
@@ -726,7 +726,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         // The tag is registered so that onHttpRespond accepts this response and no other.
         val requestTag = tag + "valid-coupon"
         CustomerApi.validatePromotionCoupon(code, requestTag)
-        addHandledTag(requestTag)
+        addHandlerTag(requestTag)
         showLoading()
     }
 
@@ -762,7 +762,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     payMethod = defPayMethod
                     index = 0
                 }
-                binding.layoutScanningCodeOrder.payMethodsRcv.scrollToPositionAndClick(index)
+                binding.layoutScanningCodeOrder.payMethodsRcv.performItemClick(index)
 
             }
             CouponTabEnum.Aggregated, CouponTabEnum.General, CouponTabEnum.Douyin -> {
@@ -884,7 +884,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
      */
     private fun confirmSelect() {
         if (couponList.isNotEmpty()) {
-            showLoading(R.string.valid_coupon_ing)
+            showLoadingMessageRes(R.string.valid_coupon_ing)
             validCodes = ArrayList(couponList.size)
             selectDouyinCoupons = ArrayList(couponList.size)
 
@@ -908,7 +908,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 return
             }
             // 清理优惠券信息
-            RuntimeData.sellingMrg.sellingData.selectedCoupons?.clear()
+            RuntimeData.sellingMrg.sellingData.customerCoupons?.clear()
             SdkLogger.getInstance().debug("CouponSelectFragmentNew confirmSelect 清理优惠券")
 
             dismissLoading()
@@ -919,7 +919,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             applySelectedCoupons()
         } else {
             // 清理优惠券信息
-            RuntimeData.sellingMrg.sellingData.selectedCoupons?.clear()
+            RuntimeData.sellingMrg.sellingData.customerCoupons?.clear()
             SdkLogger.getInstance().debug("CouponSelectFragmentNew 没有选中优惠券")
 
             SessionHolder.coupons.clear()
@@ -1024,7 +1024,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     setOnResultCallBack { _, _ ->
                         refreshCouponTabs()
                     }
-                    this@CouponSelectFragmentNew.openFragment(this)
+                    (this@CouponSelectFragmentNew.activity as BaseActivity).openFragment(this)
                 }
             }
             R.id.keyboard_ib -> {
@@ -1039,7 +1039,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             }
             R.id.order_coupon_clear_ib -> {
                 binding.layoutScanningCodeOrder.orderCouponEt.setText("")
-                resetScanningOrderDetail()
+                hideScanningCodeInfo()
             }
         }
     }
@@ -1099,17 +1099,17 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
      * @param requestType 请求码
      */
     private fun openCodeScanner(requestType: Int) {
-        if (AppConfig.cameraLocked) {
+        if (AppConfig.faceDetectLockCamera) {
             showToast(R.string.face_detect_lock_camera)
-        } else if (DeviceInfo.useOuterScanner()) {
-            val openQrcodeScanFragment = OutQrcodeScanFragment.newInstance()
-            openQrcodeScanFragment.setOnResultCallBack { _, intent ->
+        } else if (DeviceInfo.isOutQrcodeScanEnabled()) {
+            val openQrcodeScanFragment = OutQrcodeScanFragment.create()
+            openQrcodeScanFragment.setResultListener { _, intent ->
                 val barcode = intent.getStringExtra("code")
                 SdkLogger.getInstance().debug(tag + "CouponSelectFragmentNew->OutQrcodeScanFragment barcode = $barcode")
                 // The "code" extra is expected to be present in the scanner result.
                 handleScanResult(requestType, barcode!!)
             }
-            openFragment(openQrcodeScanFragment)
+            (activity as BaseActivity).openFragment(openQrcodeScanFragment)
         } else {
             val context = activity as BaseActivity
             ResourceUtil.checkCamera(context, object : ResultCallback {
@@ -1119,7 +1119,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                         return
                     }
                     val frag = QrCodeFragment.newInstance(requestType)
-                    openFragment(frag)
+                    context.openFragment(frag)
 
                 }
 
@@ -1158,7 +1158,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
     }
 
-    override fun onCouponGot(validCode: String, customerPromotionCoupon: CustomerPromotionCoupon): Boolean {
+    override fun afterCouponGot(validCode: String, customerPromotionCoupon: CustomerPromotionCoupon): Boolean {
         if (!isActive) {
             SdkLogger.getInstance().debug(tag + "afterCouponGot isActive = $isActive")
             return false
@@ -1221,7 +1221,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
      * screen stays open. Otherwise it is stored on the sale and the screen closes. The V2 form
      * also applies the pay method first.
      */
-    override fun afterCouponPrepare(payMethodCode: Int, usePrepareCouponV2: UsePrepareCouponV2?, usePrepareCoupon: UsePrepareCoupon?) {
+    override fun onCouponPrepared(payMethodCode: Int, usePrepareCouponV2: UsePrepareCouponV2?, usePrepareCoupon: UsePrepareCoupon?) {
         if (!isActive) {
             SdkLogger.getInstance().debug(tag + "afterCouponPrepare isActive = $isActive")
             return
@@ -1283,7 +1283,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
     }
 
-    override fun onScanError(scanCode: String, errorMsg: String) {
+    override fun onCouponError(scanCode: String, errorMsg: String) {
         showToast(errorMsg)
     }
 
@@ -1327,7 +1327,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
     }
 
-    override fun showComboSelect(showComboGroup: SdkPromotionComboGroup, combos: ArrayList<SdkPromotionCombo>, groupQty: BigDecimal, onResultCallBack: BaseFragment.OnResultCallBack?) {
+    override fun showComboSelect(showComboGroup: SdkPromotionComboGroup, combos: ArrayList<SdkPromotionCombo>, groupQty: BigDecimal, onResultCallBack: BaseFragment.ResultListener) {
         if (!isActive) {
             return
         }
@@ -1345,7 +1345,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         val binding = _binding ?: return
 
         if (suitableProducts.isEmpty() && suitableComboGroups.isEmpty()) {
-            resetScanningOrderDetail()
+            hideScanningCodeInfo()
             return
         }
 
@@ -1374,7 +1374,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
     }
 
-    override fun resetScanningOrderDetail() {
+    override fun hideScanningCodeInfo() {
         val binding = _binding ?: return
 
         binding.layoutScanningCodeOrder.orderDetailLl.visibility = View.GONE
@@ -1392,7 +1392,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         binding.layoutScanningCodeOrder.checkBtn.visibility = View.GONE
     }
 
-    override fun go2ProductDetail(product: Product, qty: BigDecimal, onResultCallBack: BaseFragment.OnResultCallBack?) {
+    override fun showProductSelect(product: Product, qty: BigDecimal, onResultCallBack: BaseFragment.ResultListener) {
         if (!isActive) {
             SdkLogger.getInstance().debug(tag + "go2ProductDetail isActive = $isActive")
             return
@@ -1501,7 +1501,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
     }
 
-    override fun prepareCouponPayment(couponCode: String, payMethodCode: Int, prepareCount: Int) {
+    override fun onPrepareCoupon(couponCode: String, payMethodCode: Int, prepareCount: Int) {
         val context = activity as? BaseActivity ?: return
         prepareCoupon(context, couponCode, payMethodCode, prepareCount, this)
     }
@@ -1586,7 +1586,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             return
         }
 
-        // Only responses whose tag was registered through addHandledTag in validateCoupon are
+        // Only responses whose tag was registered through addHandlerTag in validateCoupon are
         // handled. Other events on the bus are ignored.
         if (dataEvent.tag !in handledTags) {
             return
@@ -1602,9 +1602,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         if (dataEvent.isSuccess) {
             binding.inputEt.text.clear()
             val checkout: SdkPromotionCoupon = dataEvent.result as SdkPromotionCoupon
-            val ruleCheckList: MutableList<SdkPromotionCoupon?> = ArrayList(1)
+            val ruleCheckList: MutableList<SdkPromotionCoupon> = ArrayList(1)
             ruleCheckList.add(checkout)
-            val list = CouponRuleChecker.filterOverLimit(ruleCheckList)
+            val list = CouponRuleChecker.findOverLimitCoupons(ruleCheckList)
 
             // A non-empty result means the coupon is over its usage limit. The warning shows the
             // limit and the customer's used count.
@@ -1622,10 +1622,10 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             val simpleCodeInfo = checkout.simpleCodeInfo
             // When enabled, a coupon created by a customer (uid set and not 0) can only be used
             // with that same customer attached to the sale.
-            if (AppConfig.checkCouponCreator && simpleCodeInfo != null) {
+            if (AppConfig.checkCouponCustomer && simpleCodeInfo != null) {
                 val targetCustomerUid = simpleCodeInfo.createdByCustomerUid
                 if (targetCustomerUid != null && targetCustomerUid != 0L) {
-                    val customerCheckedToUseCoupon = RuntimeData.sellingMrg.sellingData.sdkCustomer
+                    val customerCheckedToUseCoupon = RuntimeData.sellingMrg.sellingData.customer
                     if (customerCheckedToUseCoupon == null) {
                         showToast(R.string.coupon_need_customer)
                         focusCodeInputLater()

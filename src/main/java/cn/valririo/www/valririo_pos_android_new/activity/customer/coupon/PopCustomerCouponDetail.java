@@ -61,7 +61,7 @@ public class PopCustomerCouponDetail extends BaseActivity {
                 String usageDescription = CustomerApi.getCouponUsageDescription(promotionCoupon.getUid());
                 couponScopeTv.setText(getString(R.string.coupon_usable_range, usageDescription));
 
-                couponDateTv.setText(getString(R.string.coupon_valid_date, CustomerApi.getCouponDateRange(customerCoupon)));
+                couponDateTv.setText(getString(R.string.coupon_valid_date, CustomerApi.getCouponValidPeriod(customerCoupon)));
 
                 // The time row is filled and shown only when both bounds exist. Otherwise it keeps
                 // the visibility set in the layout.

@@ -457,8 +457,8 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                     date = DateUtil.getTodayDate()
                 }
                 val datePicker = ValririoDatePicker.newInstance(date)
-                datePicker.setTitleRes(R.string.start_date)
-                datePicker.setDatePickListener(object : ValririoDatePicker.DatePickListener {
+                datePicker.setTitle(R.string.start_date)
+                datePicker.setCallback(object : ValririoDatePicker.DatePickListener {
                     override fun onDateChosen(date: CalendarDate) {
                         findViewById<TextView>(R.id.start_date_tv).text = DateUtil.formatDateArray(date.toDateArray())
                     }
@@ -474,8 +474,8 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                     date = DateUtil.getTodayDate()
                 }
                 val datePicker = ValririoDatePicker.newInstance(date)
-                datePicker.setTitleRes(R.string.end_date)
-                datePicker.setDatePickListener(object : ValririoDatePicker.DatePickListener {
+                datePicker.setTitle(R.string.end_date)
+                datePicker.setCallback(object : ValririoDatePicker.DatePickListener {
                     override fun onDateChosen(date: CalendarDate) {
                         findViewById<TextView>(R.id.end_date_tv).text = DateUtil.formatDateArray(date.toDateArray())
                     }

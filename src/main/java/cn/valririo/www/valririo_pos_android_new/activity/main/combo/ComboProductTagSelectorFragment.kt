@@ -250,7 +250,7 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
     private  fun saveSelection(){
         // Nothing is saved while the session is locked. With the keyboard setting on, a product
         // whose newlyState is 3 is refused with a stopped-selling message.
-        if (RamStatic.session.isLocked()) {
+        if (RamStatic.session.isBusy()) {
             return
         }
         if (AppSettings.enableKeyboard && sdkProduct.newlyState == 3) {

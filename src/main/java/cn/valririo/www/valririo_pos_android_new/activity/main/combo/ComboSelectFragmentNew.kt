@@ -549,7 +549,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 }
 
                 // 校验套餐内的商品是否可以拆包
-                val caseProducts = RamStatic.sellingMrg.jalsaZoList
+                val caseProducts = RamStatic.sellingMrg.findCaseProducts()
                 if (ListUtil.isNotEmpty(caseProducts)) {
                     val noPackedProducts = ArrayList<Product>(caseProducts.size)
                     for (caseProduct in caseProducts) {
@@ -632,7 +632,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 val sdkTicketPassProduct = checkedPassProduct.passProduct
                 // Pass products tied to this combo's promotion rule are marked as deleted.
                 if (sdkTicketPassProduct.promotionRuleUid != null && sdkTicketPassProduct.promotionRuleUid == promotionRuleUId) {
-                    RamStatic.sellingMrg.addDeletedUid(sdkTicketPassProduct.customerPassProductUid)
+                    RamStatic.sellingMrg.removePassProduct(sdkTicketPassProduct.customerPassProductUid)
                 }
             }
         }

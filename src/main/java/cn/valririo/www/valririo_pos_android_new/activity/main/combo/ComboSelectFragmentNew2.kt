@@ -327,7 +327,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                     // The staged selection is checked again as a whole. Any product that cannot be
                     // covered by unpacking a case discards the whole staging and is listed by
                     // name. The final ", " is trimmed, so a single miss reads just "A".
-                    val list2 = RamStatic.sellingMrg.getSelectedProducts()
+                    val list2 = RamStatic.sellingMrg.findCaseProducts()
                     if (ListUtil.isNotEmpty(list2)) {
                         val missList: MutableList<Product> = ArrayList<Product>(list2.size)
                         for (lackProduct in list2) {
@@ -422,7 +422,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                 if (tempRuleUid == null || tempRuleUid != ruleUid) {
                     continue
                 }
-                RamStatic.sellingMrg.removeCheckedPassProduct(passProduct.customerPassProductUid)
+                RamStatic.sellingMrg.removePassProduct(passProduct.customerPassProductUid)
             }
         }
         RamStatic.sellingMrg.resetSelling()

@@ -784,7 +784,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                 }
 
                 // 修改套餐时减少份数需要权限
-                if (groupPosition > -1 && RamStatic.sellingMrg.authMode == 1 && !RamStatic.hasCashierAuth(
+                if (groupPosition > -1 && RamStatic.sellingMrg.mode == 1 && !RamStatic.hasCashierAuth(
                         1533391464052506157L
                     )
                     && (qty.subtract(groupQty)).signum() < 0) {
@@ -866,7 +866,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                     continue
                 }
                 if (passProduct.promotionRuleUid == uid) {
-                    RamStatic.sellingMrg.usePassProduct(passProduct.customerPassProductUid)
+                    RamStatic.sellingMrg.removePassProduct(passProduct.customerPassProductUid)
                 }
             }
         }
@@ -984,7 +984,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
 
                 // The callback either shows the shortage or repeats the add_tv click. A non-zero
                 // first value always stops here and leaves the outcome to that callback.
-                val pair = checkFlavorStock(tagAttr, baseActivity, countSameFlavorQty) { b: Boolean ->
+                val pair = tagAttr.checkFlavorStock(baseActivity, countSameFlavorQty) { b: Boolean ->
                     if (!b) {
                         val s = baseActivity.getString(R.string.product_stock_not_enough, tagAttr.getAttributeName(true))
                         baseActivity.showToast(s)

@@ -145,7 +145,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
         val payConfig = EvmeFenUtils.getPayConfig(pm.code)
         // Without a pay config the payment stops with no message.
         if (payConfig == null) return
-        showLoading(true)
+        setLoadingCancelable(true)
         EvmeFenUtils.startPay(totalAmount, paymentId, payConfig, object : ResultCallback {
             override fun success() {
                 hideLoading()

@@ -232,7 +232,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_function_menu)
         if (RamStatic.isAccountMissing() || RamStatic.cashierData.loginCashier == null) {
-            needRestart = true
+            restoredFromBundle = true
             restartApp()
             return
         }

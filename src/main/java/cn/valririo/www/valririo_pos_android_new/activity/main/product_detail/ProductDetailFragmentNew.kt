@@ -48,7 +48,7 @@ import app.db.ProductTagGroupDao as ProductLimitManager
 import app.ui.product.ProductClickHandler as ProductSelectedHandler
 import helper.GuiderHelper
 import helper.ProductHolder
-import logging.SdkLoggerHolder
+import log.Logger2 as SdkLoggerHolder
 import reminder.ReduceReminder
 import app.ui.ResourceUtil
 import app.selling.SellingManager
@@ -503,7 +503,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 !product.sdkProduct.isDisableDiscountProduct &&
                 (product.sdkProduct.isGift == 0 || discountValue.compareTo(BigDecimal.ZERO) != 0)
             ) {
-                val attributes = ProductCommonAttributeStore.getInstance().query(
+                val attributes = ProductCommonAttributeStore.getInstance().queryAttributes(
                     "productUid=?",
                     arrayOf(product.sdkProduct.uid.toString())
                 )
@@ -599,7 +599,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // in a negative-quantity industry. Mode 7 with allowZeroQty also accepts a zero total.
         if (!SellingManager.isCustomerMode() || !IndustryUtils.isNegativeQtyIndustry() || inputQty.signum() >= 0) {
             val totalQty = inputQty.add(giftQty)
-            if (totalQty.compareTo(BigDecimal.ZERO) <= 0 && (AppSettings.productMode != 7 || !allowZeroQty)) {
+            if (totalQty.compareTo(BigDecimal.ZERO) <= 0 && (AppSettings.posMode != 7 || !allowZeroQty)) {
                 showToast(R.string.qty_error)
                 return
             }
@@ -652,7 +652,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         val originalTargetQty = product.qty
         product.qty = inputQty
         if (position > -1 && originalTargetQty.compareTo(inputQty) != 0) {
-            SdkLoggerHolder.get().debug(
+            SdkLoggerHolder.debug(
                 logTag,
                 "手动修改商品数量 ProductDetailFragmentNew：",
                 ProductLogUtil.describeProduct(product),
@@ -694,7 +694,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         product.setManualGift(false)
         product.discountDetails = null
 
-        val auxiliary = readAuxiliaryQty()
+        val auxiliary = getAuxiliaryQty()
         setAuxiliaryQty(product, auxiliary)
         // Clearing the unit uid when the auxiliary quantity is zero keeps a unit from being
         // attached to an empty quantity.
@@ -705,7 +705,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         // When adjustWeight changes the quantity, the stored weight is scaled by inputQty /
         // adjusted, rounded to 3 places. For input 2 and adjusted 4 that gives 2 × 0.500 = 1.000.
-        if (sdkProduct.isAllowUpdateSaleQuantity && AppSettings.productMode == 7 && allowZeroQty && inputQty.compareTo(BigDecimal.ZERO) != 0) {
+        if (sdkProduct.isAllowUpdateSaleQuantity && AppSettings.posMode == 7 && allowZeroQty && inputQty.compareTo(BigDecimal.ZERO) != 0) {
             val adjusted = adjustWeight(inputQty)
             if (adjusted.compareTo(inputQty) == 0) {
                 RamStatic.sellingManager.sellingData.scaleWeight = inputQty
@@ -928,7 +928,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         }
 
         binding.guiderRv.addItemDecoration(ProductGuiderAdapter.Decoration(selectedGuiders))
-        binding.guiderRv.adapter = ProductGuiderAdapter(selectedGuiders, commissionMap, IndustryUtils.isPetMode())
+        binding.guiderRv.adapter = ProductGuiderAdapter(selectedGuiders, commissionMap, IndustryUtils.isPet())
 
         // 为啥是这些条件内才显示GridView？因为默认显示的RecycleView，所以需要梳理一下条件，满足不同时才显示GridView
         if (attributePackages.isNotEmpty()
@@ -936,7 +936,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             || binding.extraOptionLl.visibility == View.VISIBLE
             || !productPackages.isNullOrEmpty()
             || authPassed
-            || IndustryUtils.isPetMode()
+            || IndustryUtils.isPet()
         ) {
             // When any of these conditions hold, the horizontal list stays and the grid is hidden.
             // The grid setup below is skipped.
@@ -2209,7 +2209,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Read before product is replaced so the value carries over to the newly selected
         // specification.
-        val qty = readAuxiliaryQty()
+        val qty = getAuxiliaryQty()
 
         val list = sdkProducts; list!!
         baseSdkProduct = list[position]
@@ -2827,7 +2827,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             }
         }
 
-        if (IndustryUtils.isPetMode()) {
+        if (IndustryUtils.isPet()) {
             if (selectedGuiders.isNotEmpty()) {
                 (binding.W.adapter as? ProductGuiderAdapter)?.notifyDataSetChanged()
             }
@@ -3231,7 +3231,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 // unpacking fails.
                 val wantProduct = product.deepCopy()
                 wantProduct.qty = inputQty
-                val unpacker = CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback {
+                val unpacker = CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback() {
                     override fun onUnpackReady(magicProduct: Product) {
                         // The callback can arrive after the fragment has closed, so it returns
                         // when the fragment is no longer active.
@@ -3255,7 +3255,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             if (!result.isResult) {
                 val wantProduct = product.deepCopy()
                 wantProduct.qty = inputQty
-                val unpacker = CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback {
+                val unpacker = CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback() {
                     override fun onUnpackReady(magicProduct: Product) {
                         if (!isActive()) return
                         applyQtyCheck(magicProduct, inputQty.add(giftQty))
@@ -3405,7 +3405,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             }
 
             R.id.guider_choose_tv -> {
-                if (IndustryUtils.isPetMode()) {
+                if (IndustryUtils.isPet()) {
                     // This runs before the popup is built, so the popup receives the pruned map.
                     removeUnselectedCommissions()
                     // The current subtotal text is parsed and passed as the amount that

@@ -72,7 +72,7 @@ class ProductDetailTagPackageAdapter(
         // Stock is checked for selectNum + 1, meaning whether one more unit can be taken. When the
         // returned pair's first value is 0, afterCheck also runs with its second value; results
         // delivered through the callback are passed on too.
-        checkFlavorStock(attribute, activity as BaseActivity, BigDecimal(selectNum + 1)) { setOk ->
+        attribute.checkFlavorStock(activity as BaseActivity, BigDecimal(selectNum + 1)) { setOk ->
             afterCheck(setOk)
         }.takeIf { it.first == 0 }?.let { pair -> afterCheck(pair.second) }
     }

@@ -333,7 +333,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
                 for (noBarcodeProduct in noBarcodeProducts) {
                     // A single barcode can match several products, and every match is added in the
                     // order returned.
-                    tmpProducts = productDao.getByBarcodeSorted(noBarcodeProduct.barcode)
+                    tmpProducts = productDao.queryByBarcodes(listOf(noBarcodeProduct.barcode))
                     if (tmpProducts != null && tmpProducts.isNotEmpty()) {
                         selectedProducts.addAll(tmpProducts)
                     }
@@ -345,7 +345,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
             val weightProductBarcode = AppSettings.getWeightAutoAddProductBarcode()
             // An empty or missing barcode means nothing is preselected for the weight target.
             if (weightProductBarcode != null && weightProductBarcode.isNotEmpty()) {
-                val products = productDao.getByBarcodeSorted(weightProductBarcode)
+                val products = productDao.queryByBarcodes(listOf(weightProductBarcode))
                 if (products != null && products.isNotEmpty()) {
                     selectedProducts.addAll(products)
                 }

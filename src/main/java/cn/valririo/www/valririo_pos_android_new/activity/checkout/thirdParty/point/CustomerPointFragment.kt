@@ -104,7 +104,7 @@ class CustomerPointFragment(
             dialog?.setOnKeyListener(::onDialogKey)
 
             // 关闭按钮
-            closeLayout.root.setOnClickListener(this@CustomerPointFragment)
+            closeLayout.setOnClickListener(this@CustomerPointFragment)
             // 扫码
             scanIb.setOnClickListener(this@CustomerPointFragment)
             // 清空
@@ -133,7 +133,7 @@ class CustomerPointFragment(
         keyboard = AppendNumberKeyboard.newInstance()
         keyboard!!.inputType = 11
         keyboard!!.bindInputView(binding.inputEt)
-        keyboard!!.actionListener = ::onKeyboardConfirm
+        keyboard!!.setActionListener(::onKeyboardConfirm)
         childFragmentManager.beginTransaction()
             .add(R.id.keyboard_fl, keyboard!!)
             .commit()
