@@ -146,7 +146,7 @@ private fun showComboSelection(activity: MainActivity, hideScanningCodeInfo: () 
     // The coupons join the session before the combo page opens; onComboAddResult removes exactly
     // these again if the page is not confirmed.
     RamStatic.sdkClientContext.sellingData.customerCoupons!!.addAll(pendingCoupons)
-    SdkLogger.getInstance().debug("ScanningCodeOrderHelper 添加套餐，customerPromotionCoupons = ${RamStatic.sdkClientContext.sellingData.customerPromotionCoupons?.size}")
+    SdkLogger.getInstance().debug("ScanningCodeOrderHelper 添加套餐，customerPromotionCoupons = ${RamStatic.sdkClientContext.sellingData.customerCoupons?.size}")
 
     // 当前停留在券选择页时先返回
     if (activity.currentFragment is CouponSelectFragmentNew) {
@@ -178,7 +178,7 @@ private fun onComboAddResult(i: Int) {
     if (i != Activity.RESULT_OK) {
         // 套餐未添加，移除已放入会话的券
         RamStatic.sdkClientContext.sellingData.customerCoupons!!.removeAll(pendingCoupons)
-        SdkLogger.getInstance().debug("ScanningCodeOrderHelper 套餐添加失败，customerPromotionCoupons = ${RamStatic.sdkClientContext.sellingData.customerPromotionCoupons?.size}")
+        SdkLogger.getInstance().debug("ScanningCodeOrderHelper 套餐添加失败，customerPromotionCoupons = ${RamStatic.sdkClientContext.sellingData.customerCoupons?.size}")
         clearPendingState()
     }
 
@@ -201,7 +201,7 @@ private fun addSuitableProduct(activity: BaseActivity, productDetailHandler: Pro
     // The coupons join the session before the stock check and before the detail page;
     // onProductAddResult removes them if that page is not confirmed.
     RamStatic.sdkClientContext.sellingData.customerCoupons!!.addAll(pendingCoupons)
-    SdkLogger.getInstance().debug("ScanningCodeOrderHelper 添加商品，customerPromotionCoupons = ${RamStatic.sdkClientContext.sellingData.customerPromotionCoupons?.size}")
+    SdkLogger.getInstance().debug("ScanningCodeOrderHelper 添加商品，customerPromotionCoupons = ${RamStatic.sdkClientContext.sellingData.customerCoupons?.size}")
 
     if (RamStatic.sdkClientContext.hasEnoughStock(product)) {
         if (product.tagHas2Select()) {
@@ -226,7 +226,7 @@ private fun onProductAddResult(i: Int, addSuccess: () -> Unit, activity: BaseAct
 
     } else {
         RamStatic.sdkClientContext.sellingData.customerCoupons!!.removeAll(pendingCoupons)
-        SdkLogger.getInstance().debug("ScanningCodeOrderHelper 商品添加失败，customerPromotionCoupons = ${RamStatic.sdkClientContext.sellingData.customerPromotionCoupons?.size}")
+        SdkLogger.getInstance().debug("ScanningCodeOrderHelper 商品添加失败，customerPromotionCoupons = ${RamStatic.sdkClientContext.sellingData.customerCoupons?.size}")
         clearPendingState()
     }
 
@@ -1037,7 +1037,7 @@ fun createCouponHandler(activity : MainActivity): CouponHandler {
             }
         }
 
-        override fun showComboSelect(showComboGroup: SdkPromotionComboGroup, combos: ArrayList<SdkPromotionCombo>, groupQty: BigDecimal, onResultCallBack: BaseFragment.ResultCallback) {
+        override fun showComboSelect(showComboGroup: SdkPromotionComboGroup, combos: ArrayList<SdkPromotionCombo>, groupQty: BigDecimal, onResultCallBack: BaseFragment.ResultListener) {
             val csfn = activity.showComboSelectFragment(showComboGroup.comboName,combos,showComboGroup.comboPrice,showComboGroup.comboPriceMax,-1,showComboGroup.defaultImagePath)
             // With no page shown, only the loading indicator is dismissed and no callback is
             // registered.
@@ -1051,7 +1051,7 @@ fun createCouponHandler(activity : MainActivity): CouponHandler {
             activity.dismissLoading()
         }
 
-        override fun showProductSelect(product: Product, qty: BigDecimal, onResultCallBack: BaseFragment.ResultCallback) {
+        override fun showProductSelect(product: Product, qty: BigDecimal, onResultCallBack: BaseFragment.ResultListener) {
             activity.productDetailHandler.showProductDetailWithMaxQty(product, -1, 0, 3, qty, onResultCallBack)
         }
 

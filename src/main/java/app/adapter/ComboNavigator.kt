@@ -28,10 +28,10 @@ class ComboNavigator(private val activity: BaseActivity) {
         // The product must not be null here, or this throws. The selected index is -1 when the
         // product is not in the list.
         val fragment = ComboProductTagSelectorFragment.Factory.create(product!!, position)
-        fragment.setCallback(callback)
-        fragment.setOptionQty(optionQty)
+        fragment.callBack = callback
+        fragment.setProductCount(optionQty)
         fragment.setProducts(products)
-        fragment.setSelectedIndex(products.indexOf(product))
+        fragment.setSelectedPosition(products.indexOf(product))
         activity.addFragment(fragment)
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import config.AppSettings;
 import app.config.DeviceUtil;
+import app.config.RamStatic;
 import cn.valririo.www.otto.data.CDProduct;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
@@ -131,7 +132,7 @@ public class FarmPresentationAdapter extends BaseAdapter {
          * matches.
          */
         private boolean isCurrentLocale() {
-            Locale locale = DeviceUtil.locale;
+            Locale locale = RamStatic.currentLocale();
             String currentLanguageStr = locale.getLanguage() + locale.getCountry();
             return AppSettings.languageCode != null && AppSettings.languageCode.equalsIgnoreCase(currentLanguageStr);
         }

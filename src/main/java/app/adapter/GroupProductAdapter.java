@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import config.AppSettings;
 import app.config.DeviceUtil;
+import app.config.RamStatic;
 import cn.valririo.www.otto.data.CDGroupProduct;
 import cn.valririo.www.otto.data.CDProduct;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -138,7 +139,7 @@ public class GroupProductAdapter extends BaseAdapter {
          * "zhCN". A null language setting never matches.
          */
         private boolean isCurrentLocale() {
-            Locale locale = DeviceUtil.locale;
+            Locale locale = RamStatic.currentLocale();
             String currentLanguageStr = locale.getLanguage() + locale.getCountry();
             return AppSettings.languageCode != null && AppSettings.languageCode.equalsIgnoreCase(currentLanguageStr);
         }

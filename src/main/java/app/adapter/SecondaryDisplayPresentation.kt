@@ -64,7 +64,8 @@ import app.settings.StoragePaths as AppPaths
 import settings.AppSettings as AppSettings2
 import app.db.ProductDao
 import app.db.StoreInfoDao
-import carousel.BannerHolder
+import com.bigkoo.convenientbanner.holder.Holder as BannerHolder
+import app.product.group.BaseDisplayPresentation
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
 import app.settings.OptionsStore
@@ -72,7 +73,7 @@ import app.settings.OptionsStore
 @Suppress("LocalVariableName", "NAME_SHADOWING")
 class SecondaryDisplayPresentation(outerContext: Context, display: Display) : BaseDisplayPresentation(outerContext, display), Runnable {
     init {
-        RamStatic.attachContext(context)
+        RamStatic.loadLocalLanguage(context)
     }
 
     private var eventQueue: Queue<ClientDisplayEvent> = ArrayDeque()
@@ -241,7 +242,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
      * Language "en" and country "US" must match "enUS". A null localeName never matches.
      */
     private fun isChineseLocale(): Boolean {
-        val lc = CurrencyConstants.locale
+        val lc = RamStatic.currentLocale()
         val localeStr = lc.language + lc.country
         val localeName = AppSettings.localeName
         return localeName != null && localeName.equals(localeStr, ignoreCase = true)
@@ -414,7 +415,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
      * products are found or the industry is not farm market.
      */
     private fun refreshMarquee() {
-        val hasPubNotice = IndustryUtils.isFarmMarket()
+        val hasPubNotice = IndustryUtils.isSmartFarmMarket()
         if (!hasPubNotice) {
             marqueeLl.visibility = View.GONE
             return
@@ -725,7 +726,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
                 updateMediaVisibility()
             }
 
-            if (!IndustryUtils.isFarmMarket()) {
+            if (!IndustryUtils.isSmartFarmMarket()) {
                 leftLl.visibility = View.VISIBLE
                 val rightRlLp = rightRl.layoutParams as LinearLayout.LayoutParams
                 rightRlLp.rightMargin = if (screenMode == 1) 12 else 8
@@ -737,7 +738,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             }
         } else {
             updateMediaVisibility()
-            if (IndustryUtils.isFarmMarket()) {
+            if (IndustryUtils.isSmartFarmMarket()) {
                 storeInfoLl.visibility = View.VISIBLE
                 commitmentLl.visibility = View.VISIBLE
                 customerLl.visibility = View.GONE
@@ -853,7 +854,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
         val has = ListUtil.isNotEmpty(cdGroupProducts)
         if (has) {
             setSellingLayout(true)
-            val selectedIndex = SelectedProductIndexFinder.findSelectedIndex(cdGroupProducts)
+            val selectedIndex = SelectedProductIndexFinder.findSelectedProductIndex(cdGroupProducts)
             val mainProduct = cdGroupProducts[selectedIndex].mainCDProduct
 
             if (mainProduct != null) {
@@ -1546,7 +1547,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             return
         }
         // Type 11 refreshes the marquee, and only in the farm market industry.
-        if (type == 11 && IndustryUtils.isFarmMarket()) {
+        if (type == 11 && IndustryUtils.isSmartFarmMarket()) {
             marqueeLl.post { refreshMarqueeSafely() }
         }
     }

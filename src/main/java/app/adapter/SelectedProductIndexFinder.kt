@@ -23,7 +23,7 @@ class SelectedProductIndexFinder {
                 productList.forEachIndexed { index, groupProduct ->
                     val mainCDProduct = groupProduct.getMainCDProduct()
                     if (mainCDProduct != null) {
-                        val uid = mainCDProduct.getId()
+                        val uid = mainCDProduct.id
                         val productUid = lastSelectedProduct.sdkProduct.getUid()
                         if (uid == productUid) {
                             if (mainCDProduct.getQuantity() == lastSelectedProduct.getQty()) {

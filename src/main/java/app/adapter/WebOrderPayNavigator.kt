@@ -41,7 +41,7 @@ class WebOrderPayNavigator(private val activity: BaseActivity) {
             RamStatic.sellingMrg.mode == 2
         ).size > 0
         if (hasAvailablePayMethod) {
-            val payFragment = PayFragment.getInstance(
+            val payFragment = PayFragment.newTakeoutInstance(
                 orderNo,
                 sourceRemark,
                 deliveryType,

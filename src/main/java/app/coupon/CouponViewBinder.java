@@ -32,7 +32,7 @@ public class CouponViewBinder {
         holder.setText(R.id.coupon_desc_tv, description);
 
         // 优惠券日期范围；
-        String dateRange = CustomerApi.getCouponDateRange(coupon);
+        String dateRange = CustomerApi.getCouponValidPeriod(coupon);
         String date = context.getString(R.string.coupon_valid_date, dateRange);
         holder.setText(R.id.coupon_date_tv, date);
 

@@ -1346,6 +1346,10 @@ public class CustomerApi {
     /**
      * 支付方式编码为 1 或 2 时调用第三方支付
      */
+    public static void payByThirdParty(BigDecimal amount, SdkCustomerPayMethod payMethod, long orderNo, String remark) {
+        callThirdPay(amount, payMethod, orderNo, remark);
+    }
+
     public static void callThirdPay(BigDecimal amount, SdkCustomerPayMethod payMethod, long orderNo, String remark) {
         Integer code = payMethod.getCode();
         // This only runs for codes 1 and 2; other codes do nothing. A null code throws a
@@ -1537,6 +1541,16 @@ public class CustomerApi {
 
         Map<String, String> headers = new HashMap<>(1);
         ApiClient.addRequestWithHeaders(url, headers, context, map, SdkCustomer.class, 0, ApiRequest.longRetryPolicy(), callback);
+    }
+
+    public static void queryCustomerByUidSync(String customerUid, String taskId) {
+        String url = buildUrl(baseUrl, "pos/v1/customer/queryCustomerByUid");
+        Map<String, Object> map = new HashMap<>(commonParams);
+        map.put("customrUid", customerUid);
+        map.put("needFullInfo", 1);
+        ApiRequest<SdkCustomer> customerRequest = new ApiRequest<>(url, map, SdkCustomer.class, taskId);
+        customerRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        ManagerApp.getRequestQueue().add(customerRequest);
     }
 
     public static ApiRequest<SdkCustomerSearch> requestCustomerByEqualsCondition(String number) {

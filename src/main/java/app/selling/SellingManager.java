@@ -529,6 +529,22 @@ public class SellingManager {
         resetSelling(true, "");
     }
 
+    public void resetSelling(boolean clearCustomer, boolean clearDsp, String fromTag, boolean clearPeople) {
+        resetSelling(clearCustomer, clearDsp, fromTag, clearPeople, false);
+    }
+
+    /** Like resetSelling(clearCustomer, fromTag); keeps the diner count unless clearPeople, drops keyed prices if clearCurrentPrices. */
+    public void resetSelling(boolean clearCustomer, boolean clearDsp, String fromTag, boolean clearPeople, boolean clearCurrentPrices) {
+        int peopleCount = sellingData.peopleCount;
+        resetSelling(clearCustomer, fromTag);
+        if (!clearPeople) {
+            sellingData.peopleCount = peopleCount;
+        }
+        if (clearCurrentPrices) {
+            currentPrices.clear();
+        }
+    }
+
     /** Keeps the sale aside so that another one (an exchange, a pass product) can use the session. */
     public void saveSellingState() {
         savedSellingData = sellingData;
@@ -630,6 +646,32 @@ public class SellingManager {
     /** The customer pass product the sale uses, passed to the engine as an expected pass product. */
     public void addCustomerCoupon(long customerPassProductUid) {
         sellingData.expectedPassProductUids.add(customerPassProductUid);
+    }
+
+    /** Staged (temp) products that are items of a case product and lack the stock for their quantity. */
+    public List<Product> findCaseProducts() {
+        List<Product> caseProducts = new ArrayList<>();
+        for (Product product : sellingData.tempProducts) {
+            SdkProduct sdkProduct = product.getSdkProduct();
+            if (sdkProduct.getStock() != null && sdkProduct.getStock().compareTo(product.getQty()) < 0
+                    && !app.db.CaseProductItemForRetailTable.getInstance().getByCaseItemProduct(sdkProduct).isEmpty()) {
+                caseProducts.add(product);
+            }
+        }
+        return caseProducts;
+    }
+
+    /** Drops a pass product the sale used (the inverse of addCustomerCoupon). */
+    public void removePassProduct(long customerPassProductUid) {
+        sellingData.expectedPassProductUids.remove(Long.valueOf(customerPassProductUid));
+        if (sellingData.checkedPassProducts != null) {
+            for (CheckedPassProduct checked : sellingData.checkedPassProducts) {
+                if (checked.getPassProduct() != null && checked.getPassProduct().getUid() == customerPassProductUid) {
+                    sellingData.checkedPassProducts.remove(checked);
+                    break;
+                }
+            }
+        }
     }
 
     /** Uid of the customer's checked pass product for the product, 0 when there is none. */

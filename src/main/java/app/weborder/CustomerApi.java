@@ -306,6 +306,17 @@ public class CustomerApi {
         ApiClient.addRequestWithHeaders(url, new HashMap<>(1), context, params, SdkCustomer.class, 0, ApiRequest.longRetryPolicy(), callback);
     }
 
+    public static void queryCustomerByUidRetry(String uid, String callbackTag) {
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerByUid");
+
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customrUid", uid);
+        params.put("needFullInfo", 1);
+        ApiRequest<SdkCustomer> request = new ApiRequest<>(url, params, SdkCustomer.class, callbackTag);
+        request.setRetryPolicy(ApiRequest.longRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+    }
+
     /**
      * 根据当前积分计算积分最大抵扣金额
      *

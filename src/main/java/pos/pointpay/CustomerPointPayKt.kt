@@ -62,8 +62,8 @@ fun String.appendPointPayInfo(payInfos: MutableList<PayEntry>): String {
     // string comes back unchanged.
     val current = customerPoint ?: return this
     val customerPayMethod: SdkCustomerPayMethod =
-        payInfos.find { RamStatic.pointPayMethods.contains(it.payMethod) }?.payMethod
-            ?: RamStatic.pointPayMethods?.firstOrNull { it.code == current.paymentCode }
+        payInfos.find { RamStatic.payMethodsThird.contains(it.payMethod) }?.payMethod
+            ?: RamStatic.payMethodsThird?.firstOrNull { it.code == current.paymentCode }
             ?: return this
 
     // Example: apiName "Points", phone 138, number 7 gives "Points[138#7]", appended after a comma
@@ -93,7 +93,7 @@ fun PayFragment.showPointPayDialog(payMethod: SdkCustomerPayMethod) {
     }
 
     pointFragment = CustomerPointFragment(sync, this.discountAmount).apply {
-        setCallBack { point, money ->
+        callBack = { point, money ->
             customerPoint = point
             pointMoney = money
             // The callback stores the customer and amount first, since the refresh reads

@@ -78,7 +78,7 @@ class OrderedDishesPopup(private val activity: BaseActivity) {
                 groupItem.pendingOrderItem?.let { pendingItem ->
                     totalQuantity = totalQuantity.add(pendingItem.quantity ?: BigDecimal.ZERO)
                 }
-                groupItem.subItems?.forEach { subItem ->
+                groupItem.combPendingOrderItems?.forEach { subItem ->
                     totalQuantity = totalQuantity.add(subItem.quantity)
                 }
             }

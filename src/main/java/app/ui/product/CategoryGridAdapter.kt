@@ -23,7 +23,7 @@ import log.Logger2
 class CategoryGridAdapter(
     private val context: Context,
     private val categoryOptions: MutableList<SdkCategoryOption>,
-    private val spanCount: Int = SellFragment.categoryColumnCount
+    private val spanCount: Int = SellFragment.categoryColumns
 ) : BaseAdapter() {
 
     private var selectedPosition = -1
@@ -72,7 +72,7 @@ class CategoryGridAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var convertView = convertView
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_main_gridview_ctg, parent, false)
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_main_gridview_ctg, parent, false)!!
         }
         var viewHolder = convertView.tag as? CategoryGridViewHolder
         if (viewHolder == null) {

@@ -26,7 +26,7 @@ class CategoryListAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var convertView = convertView
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_main_gridview_ctg, parent, false)
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_main_gridview_ctg, parent, false)!!
         }
         var viewHolder = convertView.tag as? CategoryListViewHolder
         if (viewHolder == null) {

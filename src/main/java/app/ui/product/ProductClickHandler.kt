@@ -193,7 +193,7 @@ class ProductClickHandler(val activity: BaseActivity) {
             } else {
                 // 称重商品或条码秤商品
                 if ((IndustryChecks.isFreshWeighing() && !AppSettings.enableOrderRemark && !addPlu.isGetWeightInDetail)
-                        || (isScanMode && IndustryChecks.isFreshWeighing() && tobeAdd.isWeighting && RamStatic.session.sellingData.currentWeighing == null && AppSettings.enableOrderRemark)) {
+                        || (isScanMode && IndustryChecks.isFreshWeighing() && tobeAdd.isWeighting && RamStatic.session.sellingData.scaleProduct == null && AppSettings.enableOrderRemark)) {
                     // For fresh weighing, the product is added directly when order remarks are off
                     // and the weight is not taken in the detail. It is also added directly when a
                     // weighing product is scanned with no weighing in progress while remarks are

@@ -18,7 +18,7 @@ import top.zibin.luban.OnCompressListener
 fun MainActivity.uploadProductImage(index: Int, imagePath: String, listener: OnFinishListener) {
     // 商品的云端图片
     val imageKey = "productImages/" + RamStatic.valririoAccount.userId + "/" + AmountUtils.generateLongId() + ".jpg"
-    ProductApi.api.uploadImage(imageKey, imagePath, object : ApiCallback {
+    ProductApi.uploadProductImage(imageKey, imagePath, object : ApiCallback {
         override fun success(response: ApiRespondData<*>) {
             requestCounter!!.incrementAndGet()
             if (response.isSuccess()) {

@@ -6,22 +6,22 @@ public class NorbeVanCustomer implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long memberId;
-    private String expireTimeStamp;
+    private String memberId;
+    private long expireTimeStamp;
 
-    public long getMemberId() {
+    public String getMemberId() {
         return memberId;
     }
 
-    public void setMemberId(long memberId) {
+    public void setMemberId(String memberId) {
         this.memberId = memberId;
     }
 
-    public String getExpireTimeStamp() {
+    public long getExpireTimeStamp() {
         return expireTimeStamp;
     }
 
-    public void setExpireTimeStamp(String expireTimeStamp) {
+    public void setExpireTimeStamp(long expireTimeStamp) {
         this.expireTimeStamp = expireTimeStamp;
     }
 }

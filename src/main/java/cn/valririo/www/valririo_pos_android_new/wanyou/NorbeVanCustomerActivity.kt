@@ -34,7 +34,7 @@ class NorbeVanCustomerActivity : BaseActivity(), View.OnClickListener {
         customer = intent.getSerializableExtra("outCustomer") as NorbeVanCustomer?
         uploadOrderResponse = intent.getSerializableExtra("outData") as NorbeVanUploadOrderResponse?
 
-        onContentViewSet()
+        afterSetContentView()
 
         //更新会员展示UI界面
         refreshCustomerView()
@@ -215,7 +215,7 @@ class NorbeVanCustomerActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     showLoading()
                     NorbeVanOrderClient
-                        .submitCustomer(customer!!, 0, object : NorbeVanCallback2 {
+                        .updateOrderStatus(customer!!, 0, object : NorbeVanCallback2 {
                             // Success and error are handled alike: both finish with an empty
                             // RESULT_OK.
                             override fun error(errMessage: String?) {

@@ -175,7 +175,7 @@ fun PayFragment.checkout(): Boolean {
         val discountResult = checkoutData.discountResult
         if (discountResult != null) {
             for (item in discountResult.getDiscountBasketItems()) {
-                val composites = item.groupDiscountComposites()
+                val composites = item.getDiscountComposites()
                 if (ListUtil.isNotEmpty(composites)) {
                     var hasDiscount = false
                     for (composite in composites) {
@@ -197,8 +197,8 @@ fun PayFragment.checkout(): Boolean {
         }
     }
 
-    val lowestDiscount = cashierLowestDiscount
-    // cashierLowestDiscount is a percentage string. If it is above the effective discount,
+    val lowestDiscount = selectedIndex
+    // selectedIndex is the lowest discount percentage. If it is above the effective discount,
     // authorization from another cashier is needed. After a successful authorization, the "OK" key
     // event re-runs checkout with that cashier's limits.
     if (lowestDiscount != null && BigDecimal(lowestDiscount).compareTo(maxDiscount) > 0) {
@@ -207,7 +207,7 @@ fun PayFragment.checkout(): Boolean {
         dialog.setThreshold(maxDiscount)
         dialog.setCallback(object : AuthDialogFragment.AuthCallback {
             override fun onVerified(cashier: SdkCashier) {
-                cashierLowestDiscount = cashier.getLowestDiscount()
+                selectedIndex = cashier.getLowestDiscount()
                 changeAmount3 = cashier.getLowestPrice()
                 sendKeyboardEvent("OK")
             }
@@ -235,7 +235,7 @@ fun PayFragment.checkout(): Boolean {
         dialog.setCallback(object : AuthDialogFragment.AuthCallback {
             override fun onVerified(cashier: SdkCashier) {
                 changeAmount3 = cashier.getLowestPrice()
-                cashierLowestDiscount = cashier.getLowestDiscount()
+                selectedIndex = cashier.getLowestDiscount()
                 sendKeyboardEvent("OK")
             }
 
@@ -365,7 +365,7 @@ fun PayFragment.checkout(): Boolean {
     }
 
     if (AmountUtils.parseDecimalOrZero(changeTv.getText().toString()).signum() == -1
-            && checkoutData.payableAmount.compareTo(BigDecimal.ZERO) > 0) {
+            && checkoutData.amount.compareTo(BigDecimal.ZERO) > 0) {
         showToastRes(R.string.ticket_money_less)
         return false
     }
@@ -429,7 +429,7 @@ fun PayFragment.checkout(): Boolean {
         // is zero or less, or when cardPayFlag is set, which happens for combined non-retail
         // orders.
         if (customerDiscountAuth && customerPayMoney.compareTo(BigDecimal.ZERO) > 0 && !isRechargeFlag()
-                && (checkoutData.payableAmount.compareTo(BigDecimal.ZERO) > 0) && !cardPayFlag) {
+                && (checkoutData.amount.compareTo(BigDecimal.ZERO) > 0) && !cardPayFlag) {
             val pass = checkBalanceSufficient(this, customerPayMoney, object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {
                     if (isCreditEnabled()) {
@@ -671,7 +671,7 @@ fun PayFragment.checkout(): Boolean {
                         return false
                     }
                     if (handleCustomerPayMethod(currentPayMethod) == 0) {
-                        refreshPayment()
+                        refreshPayData()
                     }
                 } else {
                     NetWarningDialogFragment.newInstance().showInFragment(this)
@@ -836,14 +836,14 @@ private fun PayFragment.handleFaceSuccess(customerPayMethod: SdkCustomerPayMetho
     showPresentation(13, false)
     val code: Int? = customerPayMethod.getCode()
     if (code != null && code == 99) {
-        val alipayPayMethod = ScanPayHelper.findAlipayPayMethod(11)
+        val alipayPayMethod = findAlipayPayMethod(11)
         if (alipayPayMethod == null) {
             showToast("不支持支付宝刷脸支付")
             return
         }
         alipayPayMethod.getCode()
         onlinePayMethod = alipayPayMethod
-        this.actualPayMethod = alipayPayMethod
+        this.currentPayMethod2 = alipayPayMethod
     }
     onlinePayCode = faceCode
     alipayFaceCode = extInfo

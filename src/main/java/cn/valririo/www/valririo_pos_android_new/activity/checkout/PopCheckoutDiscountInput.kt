@@ -368,7 +368,7 @@ class PopCheckoutDiscountInput(
         else
             ClickGuard.normalize(disRate).toShowString()
 
-        if (RamStatic.session.sellingData.subRate.compareTo(BigDecimal.ZERO) > 0) {
+        if (RamStatic.session.sellingData.surcharge.compareTo(BigDecimal.ZERO) > 0) {
             binding.afterMoneySubTv.visibility = View.VISIBLE
         } else {
             binding.afterMoneySubTv.visibility = View.GONE
@@ -381,7 +381,7 @@ class PopCheckoutDiscountInput(
             binding.subTv.setText(((originalAmount - startEntireTotalAmount) + surcharge).toShowString())
             binding.afterMoneySubTv.text = getString(
                 R.string.after_money_sub_str,
-                "${AmountUtils.formatDefault(RamStatic.session.sellingData.subRate)}%",
+                "${AmountUtils.formatDefault(RamStatic.session.sellingData.surcharge)}%",
                 "${DeviceUtil.currencySymbol}$startEntireTotalAmount"
             )
         } else {
@@ -391,7 +391,7 @@ class PopCheckoutDiscountInput(
             )
             binding.afterMoneySubTv.text = getString(
                 R.string.after_money_sub_str,
-                "${AmountUtils.formatDefault(RamStatic.session.sellingData.subRate)}%",
+                "${AmountUtils.formatDefault(RamStatic.session.sellingData.surcharge)}%",
                 "${DeviceUtil.currencySymbol}${RamStatic.session.sellingData.amount}"
             )
         }
@@ -616,7 +616,7 @@ class PopCheckoutDiscountInput(
             var mAfterDiscountAmount = sellingData.amount
             binding.afterMoneySubTv.text = getString(
                 R.string.after_money_sub_str,
-                "${AmountUtils.formatDefault(RamStatic.session.sellingData.subRate)}%",
+                "${AmountUtils.formatDefault(RamStatic.session.sellingData.surcharge)}%",
                 "${DeviceUtil.currencySymbol}${sellingData.amount}"
             )
             if (!binding.afterMoneyLl.isActivated) {

@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.comm;
 
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -207,6 +208,9 @@ public class PopupRemark extends BaseFragment {
         } else {
             remarkEt.setHint(hintText);
         }
+        if (maxLength > 0) {
+            remarkEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        }
 
 
         if (!TextUtils.isEmpty(tipsText)) {
@@ -283,6 +287,12 @@ public class PopupRemark extends BaseFragment {
 
     public void setRequired(boolean required) {
         this.required = required;
+    }
+
+    private int maxLength;
+
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
     }
 
     public void setEmptyTip(String emptyTip) {

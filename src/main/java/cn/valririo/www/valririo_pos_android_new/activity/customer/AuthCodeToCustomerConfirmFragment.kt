@@ -23,7 +23,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.customer.coupon.PopCust
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentAuthCodeToCustomerConfirmBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
-import cn.valririo.www.util.CouponUtil
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
@@ -90,7 +89,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
             postEvent.type = 0
 
             val customerData = RamStatic.session.sellingData
-            if (customerData.customerSlot == null) {
+            if (customerData.customer == null) {
                 RamStatic.session.clearCustomerState()
             }
             BusProvider.getInstance().post(postEvent)
@@ -271,8 +270,8 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
             }
 
             if (attachedInfo.customerCoupons != null) {
-                RamStatic.session.sellingData.customerCoupons = attachedInfo.customerCoupons
-                CouponUtil.markCouponTypes(RamStatic.session.sellingData.customerCoupons)
+                RamStatic.session.sellingData.coupons = attachedInfo.customerCoupons
+                FormatUtil.formatCoupons(RamStatic.session.sellingData.coupons)
             }
 
             if (attachedInfo.customerPets != null) {
@@ -282,18 +281,18 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
             if (attachedInfo.customerBabies != null) {
                 RamStatic.session.sellingData.babies = attachedInfo.customerBabies
             }
-            RamStatic.session.sellingData.privilegeCards = attachedInfo.privilegeCards
+            RamStatic.session.sellingData.privilegeCardDtos = attachedInfo.privilegeCards
         } ?: run {
             RamStatic.session.sellingData.sdkShoppingCards = ArrayList()
-            RamStatic.session.sellingData.customerCoupons = ArrayList()
+            RamStatic.session.sellingData.coupons = ArrayList()
             RamStatic.session.sellingData.pets = ArrayList()
             RamStatic.session.sellingData.babies = ArrayList()
-            RamStatic.session.sellingData.privilegeCards = ArrayList()
+            RamStatic.session.sellingData.privilegeCardDtos = ArrayList()
         }
 
         // Read back from the session, so coupons already held there still fill the list when the
         // response had none.
-        val coupons = RamStatic.session.sellingData.customerCoupons
+        val coupons = RamStatic.session.sellingData.coupons
         if (ListUtil.isNotEmpty(coupons)) {
             this.coupons = CustomerApi.filterValidCoupons(ArrayList<CustomerCoupon>(coupons), ArrayList(), ArrayList())
         }
@@ -315,7 +314,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
     private fun onCancelClick(view: View) {
         RamStatic.session.pendingAuth = false
         val customerData = RamStatic.session.sellingData
-        if (customerData.customerSlot == null) {
+        if (customerData.customer == null) {
             RamStatic.session.clearCustomerState()
         }
         val result = AuthCodeToCustomerResultEvent(fromTag)

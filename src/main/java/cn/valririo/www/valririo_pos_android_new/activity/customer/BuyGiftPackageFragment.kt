@@ -496,7 +496,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                 mapRequest["remark"] = ClickGuard.getRemark()
                 val req = ApiRequest<Any>(url, mapRequest, null, requestTag)
                 req.setRetryPolicy(ApiRequest.getDefaultRetryPolicy())
-                ManagerApp.getInstance().add(req)
+                ManagerApp.getRequestQueue().add(req)
             } else {
                 val extraData = JsonUtil.getGson().toJson(params)
                 OnlinePayApi.onlinePay(orderUid, code,
@@ -829,7 +829,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                 }
                 val selector = PopupGuiderSelector.newInstance(guiders, true)
                 selector.setOnGuiderSelectedListener { selectedGuiders -> onGuiderSelected(giftPackage, selectedGuiders) }
-                (activity as BaseActivity).showDialog(selector)
+                (activity as BaseActivity).showDialogFragment(selector)
             }
 
             /**

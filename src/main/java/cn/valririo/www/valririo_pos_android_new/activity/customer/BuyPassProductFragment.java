@@ -1048,6 +1048,6 @@ public class BuyPassProductFragment extends BaseFragment {
                 PrintConfig.printManager.addJob(drawerOpenTask);
             }
         }
-        CustomerApi.payByThirdParty(selectedPassProduct.getPrice(), this.payMethod, tradeUid, "次卡购买");
+        CustomerApi.callThirdPay(selectedPassProduct.getPrice(), this.payMethod, tradeUid, "次卡购买");
     }
 }

@@ -45,7 +45,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.PassProductUtil
+import cn.valririo.www.util.isAvailable
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomer
@@ -316,8 +316,8 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                             respondTag,
                             handleTypeToast,
                             payCode!!,
-                            { refreshPassProducts() },
-                            { code: String -> payWithCode(code) }
+                            { code: String -> payWithCode(code) },
+                            { refreshPassProducts() }
                         )
                         return
                     }
@@ -422,8 +422,8 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                     if (AppSettings.isEnableZeroPrice) {
                         handleFragmentPayResult(data,
                             respondTag, handleTypeDialog, payCode!!,
-                            { refreshPassProducts() },
-                            { code: String -> payWithCode(code) }
+                            { code: String -> payWithCode(code) },
+                            { refreshPassProducts() }
                         )
                         return
                     }
@@ -676,7 +676,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
     private fun updatePayMethodFromTicket(payment: SdkTicketPayment?) {
         if (payment != null) {
             val selectCode: Int? = payment.payMethodCode
-            for (payMethod in RamStatic.payMethods) {
+            for (payMethod in RamStatic.sdkPayMethods) {
                 if (selectCode == payMethod.code) {
                     this.sdkCustomerPayMethod = payMethod
                     break
@@ -737,7 +737,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
         loadingDialog = LoadingDialog.newInstance(
             tag + "buyPassProduct",
             ResourceUtil.getString(R.string.buy_pass_product),
-            allowCancel, loadingStyle
+            if (allowCancel) 1 else 0, loadingStyle
         )
         loadingDialog!!.show(this)
     }
@@ -915,14 +915,14 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
     private fun loadAvailablePassProducts() {
         availablePassProducts = ArrayList(RamStatic.passProducts.size)
         for (passProduct in RamStatic.passProducts) {
-            // The session can exclude cards, and cards that PassProductUtil.isAvailable rejects
+            // The session can exclude cards, and cards that isAvailable rejects
             // are left out. The card's own limit end time becomes its expireDate, which the click
             // check compares against the current time.
             if (RamStatic.session.isExcludedPassProduct(passProduct)) {
                 continue
             }
             //判断次卡的可用日期
-            if (PassProductUtil.isAvailable(passProduct)) {
+            if (passProduct.isAvailable()) {
                 if (passProduct.limitEndDateTime != null) {
                     passProduct.expireDate = passProduct.limitEndDateTime.toString()
                 }

@@ -429,8 +429,8 @@ class CustomerBabyDetailFragment : BaseFragment() {
 
                 // The baby's tags are split into milk powder (10000) and diaper (10001) brand
                 // lists by type.
-                milkPowderTags = CustomerBabyTagTable.getInstance().getBrandsByType(baby?.tags, 10000)
-                diaperTags = CustomerBabyTagTable.getInstance().getBrandsByType(baby?.tags, 10001)
+                milkPowderTags = CustomerBabyTagTable.getInstance().getTagsForGroup(baby?.tags, 10000)
+                diaperTags = CustomerBabyTagTable.getInstance().getTagsForGroup(baby?.tags, 10001)
                 // Records are taken from the baby only when it has some. Otherwise the empty list
                 // from the field stays, so adding a record still has a list to append to.
                 if (ListUtil.hasItems(baby?.growUpRecords)) {

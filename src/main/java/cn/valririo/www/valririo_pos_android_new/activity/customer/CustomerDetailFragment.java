@@ -734,7 +734,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 for (PassProduct passProduct : passProductList) {
                     CheckedPassProduct checkedPassProduct = new CheckedPassProduct();
                     checkedPassProduct.setPassProduct(passProduct);
-                    if (passProduct.getUsageLimitType().intValue() != 0) {
+                    if (passProduct.getUsageLimitType() != 0) {
                         for (ValidateCustomerPassProduct validateCustomerPassProduct : validateCustomerPassProducts) {
                             if (validateCustomerPassProduct.getCustomerPassproductUid() == passProduct.getCustomerPassProductUid()) {
                                 checkedPassProduct.setCanUse(validateCustomerPassProduct.getCanUse());
@@ -784,7 +784,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 RamStatic.cashierData.chargeCustomerMoney(refundChange, BigDecimal.ZERO, payMethod);
                 // 打印凭证
                 RechargeReceiptJob receiptJob = new RechargeReceiptJob(RamStatic.cashierData, customer, customer.getMoney(), refundChange, BigDecimal.ZERO, orderNo);
-                receiptJob.setPayMethod(payMethod);
+                receiptJob.setPaymentType(payMethod);
                 receiptJob.setGuiders(guiders);
                 PrinterManager.getInstance().addJob(receiptJob);
 
@@ -1884,7 +1884,7 @@ public class CustomerDetailFragment extends BaseFragment {
             }
 
             if (!canUsePre) {
-                CustomerApi.queryAttachedInfoWithFlags(tag, customer.getUid(), 1, 1, 0, 0, 0, 0, 0, 0, 0);
+                CustomerApi.queryAttachedInfo(tag, customer.getUid(), 1, 1, 0, 0, 0, 0, 0, 0, 0);
                 addHandlerTag(tag + "customerAttachedInfo");
             }
         } else if (type == 14 || type == 18) {
@@ -1898,12 +1898,12 @@ public class CustomerDetailFragment extends BaseFragment {
 
             showLoading();
         } else if (type == 12) {
-            CustomerApi.queryAttachedInfoWithFlags(tag, customer.getUid(), 0, 0, 0, 0, 1, 0, 0, 0, 0);
+            CustomerApi.queryAttachedInfo(tag, customer.getUid(), 0, 0, 0, 0, 1, 0, 0, 0, 0);
             addHandlerTag(tag + "customerAttachedInfo");
 
             showLoading();
         } else if (type == 16) {
-            CustomerApi.queryAttachedInfoWithFlags(tag, customer.getUid(), 1, 0, 0, 0, 0, 0, 0, 0, 0);
+            CustomerApi.queryAttachedInfo(tag, customer.getUid(), 1, 0, 0, 0, 0, 0, 0, 0, 0);
             addHandlerTag(tag + "customerAttachedInfo");
 
             showLoading();
@@ -1949,7 +1949,7 @@ public class CustomerDetailFragment extends BaseFragment {
         String eventTag = loadingEvent.getTag();
         Logger2.debugWithTag("dvk", "*************** " + eventTag);
         if ("exPassProduct".equals(eventTag)) {
-            CustomerApi.queryAttachedInfoWithFlags(eventTag, customer.getUid(), 1, 0, 0, 0, 0, 0, 0, 0, 0);
+            CustomerApi.queryAttachedInfo(eventTag, customer.getUid(), 1, 0, 0, 0, 0, 0, 0, 0, 0);
             addHandlerTag(eventTag + "customerAttachedInfo");
             showLoading();
         }
@@ -2090,7 +2090,7 @@ public class CustomerDetailFragment extends BaseFragment {
         showLoadingMessageRes(R.string.return_card_ing);
 
         String startTag = tag + "customerRecharge";
-        CustomerApi.rechargeCash(customer, refundChange, rewardChange, orderNo, guider == null ? 0L : guider.getUid(), startTag);
+        CustomerApi.rechargeByCash(customer, refundChange, rewardChange, orderNo, guider == null ? 0L : guider.getUid(), startTag);
         addHandlerTag(tag + "customerRecharge");
 
     }
@@ -2116,7 +2116,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
         showLoadingMessageRes(R.string.return_card_ing);
         String startTag = tag + "customerRecharge";
-        CustomerApi.rechargeCash(customer, refundChange, rewardChange, orderNo, 0L, startTag);
+        CustomerApi.rechargeByCash(customer, refundChange, rewardChange, orderNo, 0L, startTag);
         addHandlerTag(tag + "customerRecharge");
     }
 
@@ -2370,7 +2370,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 CustomerNavigator.showCustomerUpgradeDefault((BaseActivity) getActivity(), customer);
                 break;
             case R.id.tag_edit_btn:
-                if (CustomerTagDao.getInstance().getCount() > 0) {
+                if (CustomerTagDao.getInstance().count() > 0) {
                     PopTagEditFragmentNew popTagEditFragment = PopTagEditFragmentNew.newInstance(customer, tagMappings);
                     popTagEditFragment.setOnTagsSavedListener(new PopTagEditFragment.TagsSavedListener() {
                         @Override

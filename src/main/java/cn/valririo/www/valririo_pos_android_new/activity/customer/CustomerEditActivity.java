@@ -276,7 +276,7 @@ public class CustomerEditActivity extends BaseActivity {
      * the closing LoadingEvent.
      */
     private void updateCustomer(CustomerUpdate customerUpdate) {
-        String tag = baseUrl + "customer-update";
+        String tag = tagPrefix + "customer-update";
 
         loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.customer_edit));
         loadingDialog.show(this);
@@ -287,16 +287,16 @@ public class CustomerEditActivity extends BaseActivity {
         Map headers = new HashMap<>(ApiConfig.commonParams);
         headers.putAll(ClickGuard.toMap(customerUpdate));
 
-        ApiRequest request = new ApiRequest(updateUrl, headers, null, baseUrl + "customer-update");
+        ApiRequest request = new ApiRequest(updateUrl, headers, null, tagPrefix + "customer-update");
         ManagerApp.getRequestQueue().add(request);
 
-        trackTag(tag);
+        trackRequest(tag);
     }
 
     @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String tag = respondData.getTag();
-        // Only responses whose tag is in pendingTags are handled. Every tag starts with baseUrl,
+        // Only responses whose tag is in pendingTags are handled. Every tag starts with tagPrefix,
         // so results meant for other screens never reach the branches below.
         if (!pendingTags.contains(tag)) {
             return;
@@ -339,18 +339,18 @@ public class CustomerEditActivity extends BaseActivity {
                         // tel. Otherwise only the photo is uploaded. Both replies are tracked
                         // under the uploadFaceImage tag.
                         if (FaceController.isSupportFace()) {
-                            CustomerApi.createFacePerson(baseUrl, sdkCustomer.getUid(), nameEt.getText().toString(), telEt.getText().toString(), outfile.getAbsolutePath());
+                            CustomerApi.createFacePerson(tagPrefix, sdkCustomer.getUid(), nameEt.getText().toString(), telEt.getText().toString(), outfile.getAbsolutePath());
                         } else {
-                            CustomerApi.uploadCustomerPhoto(baseUrl, sdkCustomer.getUid(), outfile.getAbsolutePath());
+                            CustomerApi.uploadCustomerPhoto(tagPrefix, sdkCustomer.getUid(), outfile.getAbsolutePath());
                         }
-                        trackTag(baseUrl + "uploadFaceImage");
+                        trackRequest(tagPrefix + "uploadFaceImage");
                         return;
                     } else {
                         showToast("图片出错");
                     }
                 }
-                CustomerApi.queryCustomerByUidRetry(String.valueOf(sdkCustomer.getUid()), baseUrl + "getCustomerFullInfo");
-                trackTag(baseUrl + "getCustomerFullInfo");
+                CustomerApi.queryCustomerByUidRetry(String.valueOf(sdkCustomer.getUid()), tagPrefix + "getCustomerFullInfo");
+                trackRequest(tagPrefix + "getCustomerFullInfo");
             }
 
             if (tag.contains("uploadFaceImage")) {
@@ -360,8 +360,8 @@ public class CustomerEditActivity extends BaseActivity {
 
                 photoPath = (String) respondData.getResult();
 
-                CustomerApi.queryCustomerByUidRetry(String.valueOf(sdkCustomer.getUid()), baseUrl + "getCustomerFullInfo");
-                trackTag(baseUrl + "getCustomerFullInfo");
+                CustomerApi.queryCustomerByUidRetry(String.valueOf(sdkCustomer.getUid()), tagPrefix + "getCustomerFullInfo");
+                trackRequest(tagPrefix + "getCustomerFullInfo");
 
                 // With the offline face engine, the local face data is re-queried so the new photo
                 // is picked up.
@@ -415,7 +415,7 @@ public class CustomerEditActivity extends BaseActivity {
         // Only code 1 on the update tag finishes the page. The edited form values are copied onto
         // sdkCustomer, so the caller gets them even when the reload failed. The customer is
         // returned under the same "sdkCustomer" key it arrived with.
-        if (event.getTag().equals(baseUrl + "customer-update") && event.getCallBackCode() == 1) {
+        if (event.getTag().equals(tagPrefix + "customer-update") && event.getCallBackCode() == 1) {
             Intent intent = new Intent();
             sdkCustomer.setName(nameEt.getText().toString());
             sdkCustomer.setTel(telEt.getText().toString());
@@ -439,7 +439,7 @@ public class CustomerEditActivity extends BaseActivity {
      */
     public void postLoadingEvent(int callBackCode, String msg) {
         LoadingEvent event = new LoadingEvent();
-        event.setTag(baseUrl + "customer-update");
+        event.setTag(tagPrefix + "customer-update");
         event.setStatus(callBackCode);
         event.setType(0);
         event.setMsg(msg);
@@ -489,9 +489,9 @@ public class CustomerEditActivity extends BaseActivity {
 
     private void loadCustomerCategories() {
         showLoading(R.string.get_customer_category);
-        String tag = baseUrl + "getCustomerCategories";
+        String tag = tagPrefix + "getCustomerCategories";
         CustomerApi.queryCustomerCategories(tag);
-        trackTag(tag);
+        trackRequest(tag);
     }
 
     private void setCustomerData(SdkCustomer sdkCustomer) {
@@ -626,10 +626,10 @@ public class CustomerEditActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.back_tv:
                 ClickGuard.hideKeyboard(numberEt);
-                finishPage();
+                goBack();
                 break;
             case R.id.cancel_btn:
-                finishPage();
+                goBack();
                 break;
             case R.id.ok_btn:
                 checkResult = true;

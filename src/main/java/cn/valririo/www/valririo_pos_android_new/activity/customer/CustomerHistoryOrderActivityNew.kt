@@ -326,7 +326,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 if (needRefresh) {
                     customerHistoryTickets?.clear()
                 }
-                initData()
+                initOnFirstFocus()
             }
             R.id.clear_ib -> input_et.setText("")
             R.id.back_tv -> goBack()

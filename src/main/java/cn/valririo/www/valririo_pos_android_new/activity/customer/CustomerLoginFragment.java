@@ -282,7 +282,7 @@ public class CustomerLoginFragment extends BaseFragment {
 
         // 微信会员
         if ((AppSettings.customDisplayOn || RamStatic.speechListener.getClass() != DefaultPosService.class) && wxCustomerQrCode == null && OptionsStore.getStringOrDefault("memberCardEnabled", "0").equals("1")) {
-            CustomerApi.requestMemberCard(tag, System.currentTimeMillis());
+            app.jalsazo.CustomerApi.requestMemberCard(tag, System.currentTimeMillis());
             trackRequest(tag + "REQUEST_FOR_MEMBER_CARD");
         }
 
@@ -749,7 +749,7 @@ public class CustomerLoginFragment extends BaseFragment {
         if (inputStr.length() > CUSTOMER_UUID_LENGTH) {
             showProgress();
             String token = tag + "validateCustomer";
-            CustomerApi.validateCustomerByQrCode(inputStr, token);
+            CustomerApi.validateCustomerByQRCode(inputStr, token);
 
             trackRequest(token);
         } else {

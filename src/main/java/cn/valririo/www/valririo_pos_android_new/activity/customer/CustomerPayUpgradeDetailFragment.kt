@@ -97,7 +97,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
             // The status button does nothing until the detail response has been stored.
             detail?.let { d ->
                 val fragment = CustomerPayUpgradeStateFragment.newInstance(d)
-                (activity as BaseActivity).addFragment(fragment, R.id.root_ll)
+                (activity as BaseActivity).addFragmentTo(fragment, R.id.root_ll)
             }
         }
         rootView.findViewById<Button>(ViewIds.invalid_btn).setOnClickListener {

@@ -93,7 +93,7 @@ class CustomerRechargeDetailFragment : BaseFragment() {
         val guiderUids = ArrayList<Long>()
         customerRechargeLog.guiders?.let {
             for (guider in it) {
-                guiderUids.add(guider.guiderUid)
+                guiderUids.add(guider.uid)
             }
         }
         if (guiderUids.isNotEmpty()) {
@@ -141,7 +141,7 @@ class CustomerRechargeDetailFragment : BaseFragment() {
                 val rechargeResultDetailDto = result as? RechargeResultDetailDto
                 if (rechargeResultDetailDto != null) {
                     val f = RechargeStateFragment.newInstance(rechargeResultDetailDto)
-                    (activity as BaseActivity).addFragment(f, R.id.root_ll)
+                    (activity as BaseActivity).addFragmentTo(f, R.id.root_ll)
                 }
             } else if (respondTag.contains("tag_recharge_refund_validate")) {
                 val respondResult = data.result
@@ -299,7 +299,7 @@ class CustomerRechargeDetailFragment : BaseFragment() {
             val guiderUids = ArrayList<Long>()
             customerRechargeLog.guiders?.let { guiders ->
                 for (guider in guiders) {
-                    guiderUids.add(guider.guiderUid)
+                    guiderUids.add(guider.uid)
                 }
             }
             val guiders = GuiderDao.getInstance().queryByUids(guiderUids)

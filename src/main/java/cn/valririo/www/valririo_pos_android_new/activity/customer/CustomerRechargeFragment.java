@@ -1052,7 +1052,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         else {
             chargeRequireAmount = rechargeTv.getText().toString();
         }
-        CustomerApi.payByThirdParty(AmountUtils.parse(chargeRequireAmount), selectedPayMethod, rechargeUid, "会员充值");
+        CustomerApi.callThirdPay(AmountUtils.parse(chargeRequireAmount), selectedPayMethod, rechargeUid, "会员充值");
     }
 
     /**

@@ -127,11 +127,11 @@ class ShoppingCardPayFragmentNew : BaseFragment(), View.OnClickListener {
 
         for (cost in selectedShoppingCardCosts) {
             val paidCard = allPaidShoppingCards.find { it.uid == cost.uid }
-            // Only cards the engine actually charged, with a realUseAmount above zero, stay
+            // Only cards the engine actually charged, with a useAmount above zero, stay
             // selected, and they take the engine's amount. Cards that were selected but not
             // charged are dropped and named in the warning.
-            if (paidCard != null && (paidCard.realUseAmount.signum() > 0)) {
-                cost.amount = paidCard.realUseAmount
+            if (paidCard != null && (paidCard.useAmount.signum() > 0)) {
+                cost.amount = paidCard.useAmount
                 paidShoppingCardCosts += cost
             } else {
                 unPaidShoppingCardCosts += cost
@@ -176,12 +176,12 @@ class ShoppingCardPayFragmentNew : BaseFragment(), View.OnClickListener {
             }
             card.shoppingCardRuleUid = cost.shoppingCardRuleUid
             card.shoppingCardBasiss = cost.shoppingCardBasiss
-            card.setSelectionRule(cost.productSelectionRule.toShoppingCardProductSelectionRule())
+            card.setSelectionRule(toShoppingCardProductSelectionRule(cost.productSelectionRule))
             fillShoppingCardList += card
         }
         // This replaces the whole list of used cards before recalculating. The result comes back
         // later through onRefreshEvent, not as a return value.
-        RamStatic.sellingManager.sellingData.usedShoppingCards = fillShoppingCardList
+        RamStatic.sellingManager.sellingData.shoppingCards = fillShoppingCardList
         RamStatic.sellingManager.recalculate()
     }
 

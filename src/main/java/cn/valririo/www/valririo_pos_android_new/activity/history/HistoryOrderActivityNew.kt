@@ -838,7 +838,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 productsMap = HashMap(2)
                 for (ticket in po!!) {
                     val uid = ticket.sdkTicket.uid
-                    val items = ticketItemDao.query("ticketUid=?", arrayOf("${uid}"))
+                    val items = ticketItemDao.searchItems("ticketUid=?", arrayOf("${uid}"))
                     Logger.debug("detailTicketItems.size = ${items.size}")
                     productsMap!![uid] = items
                 }
@@ -2215,12 +2215,12 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     private fun checkReverseAuth() {
         if (cashier!!.hasAuth(1377242648924369935L)) {
-            reverseTicket()
+            reverseTicket(finishOnSuccess)
         } else {
             val authDialog = AuthDialogFragment.newInstance(1377242648924369935L)
             authDialog.setAuthListener(object : AuthDialogFragment.AuthListener {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    reverseTicket()
+                    reverseTicket(finishOnSuccess)
                     // This dialog is dismissed explicitly after success or cancel, unlike the
                     // refund dialog.
                     authDialog.dismiss()
@@ -2656,7 +2656,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             return true
         }
 
-        if (isPlatformOrder() || isYushouOrder()) {
+        if (isPlatformOrder() || isYushouOrder) {
             showLoading()
             val requestTag = tag + "orderService/orderRefund"
             RefundRequests.refundOrder(productOrder!!.orderNo, requestTag)
@@ -3036,7 +3036,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 }
                 // Presale orders may only be reversed, so refund stops here before the deposit
                 // check.
-                if (isYushouOrder()) {
+                if (isYushouOrder) {
                     showToastRes(R.string.yushou_order_only_support_reverse)
                     return
                 }
@@ -4108,7 +4108,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
                 TicketTagHelper.fillTags(
                     rootView.findViewById<PredicateLayout>(ViewIds.tag_pl),
-                    this_,
+                    this@HistoryOrderActivityNew,
                     item
                 )
 
@@ -4118,19 +4118,19 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         init {
-            // The first ticket in ticketList is taken as the sale whose items are listed; it must
-            // exist in ticketItemMap, otherwise the non-null assertion throws while the adapter is
+            // The first ticket in tickets is taken as the sale whose items are listed; it must
+            // exist in ticketItems, otherwise the non-null assertion throws while the adapter is
             // being built.
-            this.items = ticketItemMap!![ticketList!![0].sdkTicket.uid]!!
+            this.items = ticketItems!![tickets!![0].sdkTicket.uid]!!
             refundTicketItemMap = LongSparseArray(this.items.size)
             // the first ticket is the sale itself; the ones after it are its refunds
             var ff = false
             // Refund quantities are summed across every later ticket, keyed by the original ticket
             // item uid, or by the product uid when that uid is 0. Two refunds of 1 and 2 for the
             // same item give 3.
-            for (ticket in this@HistoryOrderActivityNew.ticketList!!) {
+            for (ticket in this@HistoryOrderActivityNew.tickets!!) {
                 if (ff) {
-                    val items = this@HistoryOrderActivityNew.ticketItemMap!![ticket.sdkTicket.uid]
+                    val items = this@HistoryOrderActivityNew.ticketItems!![ticket.sdkTicket.uid]
                     if (items != null) {
                         for (item in items) {
                             var itemUid = item!!.originalTicketItemUid

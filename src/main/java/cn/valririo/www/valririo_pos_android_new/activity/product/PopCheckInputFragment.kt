@@ -221,10 +221,10 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
                         // When the basket already holds the item, the quantity sent is the
                         // existing quantity plus the new one. For example, 10 in the basket plus
                         // 36 sends 46, not 36.
-                        val index = RamStatic.session.sellingData.indexOf(result)
+                        val index = RamStatic.session.sellingData.products.indexOf(result)
 
                         if (index > -1) {
-                            val pp = RamStatic.session.sellingData.get(index)
+                            val pp = RamStatic.session.sellingData.products.get(index)
                             val fullQuantity = pp.qty.add(result.qty)
                             // 结果未被使用
                             fullQuantity.divide(caseItem!!.caseItemProductQuantity, RoundingMode.DOWN)

@@ -152,7 +152,7 @@ class PopCheckZeroInputFragment : BaseFragment() {
                     if (IndustryChecks.isModeOne()) {
                         product.qty = sdkProduct.stock
                     } else {
-                        product.qty = DecimalFormatUtil.DEFAULT_DECIMAL
+                        product.qty = DecimalFormatUtil.HUNDRED
                     }
                     product.flag = -993684
                 }

@@ -143,7 +143,7 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
     private fun loadCategoryTree(keyword: String) {
         // This replaces the list built in init, so the root "none" option added there is not part
         // of the tree built here.
-        categoryOptions = RamStatic.sellingMrg.getCategoryData(false, false, false)
+        categoryOptions = RamStatic.sellingMrg.getProductCategoryOptions(false, false)
         listTree = ListTree<SdkCategoryOption>()
         buildTree(categoryOptions, listTree, null, keyword)
     }

@@ -73,7 +73,7 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
             // These are the saved products of the same style. applyPriceColor compares edited rows
             // against them by uid. They stay null when no "sdkProduct" extra was passed, and then
             // no row is highlighted.
-            sameAttributeProducts = ProductDao.getInstance().queryOrdered(
+            sameAttributeProducts = ProductDao.getInstance().queryProductsOrdered(
                 "attribute4=? AND attribute8=1",
                 arrayOf(it.attribute4),
                 "attribute1 ASC"
@@ -450,7 +450,7 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
         return cachedViews[id] ?: findViewById<View>(id)?.also { cachedViews[id] = it }
     }
 
-    companion object
+    companion object {}
 
     //颜色、尺码项适配器
     inner class ColorOrSizeAdapter(
@@ -488,7 +488,7 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
                     bundle.putSerializable("SelectedColor", sdkProductColorSize)
                     fragment.arguments = bundle
                     this@ProductStockAndPriceSettingActivity.showFragment(fragment)
-                    fragment.setOnResultListener { _, data ->
+                    fragment.setResultListener { _, data ->
                         val updatedColor = data.getSerializableExtra("SelectedColor") as SdkProductColorSize
                         // adapterPosition is read when the result arrives, not when the row was
                         // bound. The adapter is then replaced so every row rebinds with the

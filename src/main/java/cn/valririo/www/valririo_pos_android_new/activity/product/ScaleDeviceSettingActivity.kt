@@ -89,9 +89,9 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
             R.id.device_manufacturer_ll -> showManufacturerPicker()
             R.id.device_model_ll -> showModelPicker()
             R.id.del_btn -> {
-                ScaleDeviceSettingDao.getInstance().delete(scaleDeviceSetting)
+                ScaleDeviceSettingDao.getInstance().deleteSetting(scaleDeviceSetting)
                 // Hot keys are removed by deviceUid, matching the key used when saving them.
-                ScaleDeviceHotKeyDao.getInstance().delete("deviceUid=?", arrayOf(scaleDeviceSetting!!.uid.toString()))
+                ScaleDeviceHotKeyDao.getInstance().deleteHotKeys("deviceUid=?", arrayOf(scaleDeviceSetting!!.uid.toString()))
                 finishActivity()
             }
             R.id.save_btn -> save()
@@ -147,7 +147,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
                 }
                 ctgTreeAdapter.notifyDataSetChanged()
                 allProducts.clear()
-                allProducts.addAll(productTable.searchProductsByCategories(selectedCategories, deviceUid))
+                allProducts.addAll(productTable.queryScaleProducts(selectedCategories, deviceUid))
                 selectProductList.addAll(allProducts)
                 productAdapter.notifyDataSetChanged()
             }
@@ -236,7 +236,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
             if (!TextUtils.isEmpty(setting.categories)) {
                 val ctgIds = setting.categories.split(",").map { it.toLong() }
                 val ctgOptionList = ArrayList(ctgIds)
-                selectedCategories.addAll(categoryTable.searchOptionByUids(ctgOptionList))
+                selectedCategories.addAll(categoryTable.getOptionsByUids(ctgOptionList))
             }
 
             if (setting.getIsAutoTransfer() == 1) {
@@ -281,7 +281,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadCategories() {
-        categoryOptions = AppData.sellingMrg.getCategoryData(false, false, false)
+        categoryOptions = AppData.sellingMrg.getProductCategoryOptions(false, false)
         categoryTree = NodeTree()
         buildCategoryTree(categoryOptions, categoryTree, null)
     }
@@ -302,7 +302,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
             }
             // Sub categories are only loaded a few levels deep
             if (categoryDepth < 4) {
-                val subCategoryOptions = categoryTable.searchSubCategories(it.categoryUid, false, false)
+                val subCategoryOptions = categoryTable.getSubCategoryOptions(it.categoryUid, false, false)
                 if (subCategoryOptions.size > 0) {
                     categoryDepth = 0
                     subCategoryMap!![it.categoryUid] = subCategoryOptions
@@ -377,7 +377,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
         allProducts.clear()
         // With no category selected, the list is emptied without querying.
         if (selectedCategories.size > 0) {
-            allProducts.addAll(productTable.searchProductsByCategories(selectedCategories, deviceUid))
+            allProducts.addAll(productTable.queryScaleProducts(selectedCategories, deviceUid))
         }
         productAdapter.notifyDataSetChanged()
     }
@@ -403,7 +403,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
         allProducts.clear()
         // deviceUid is passed so each product can carry this device's stored hot key and transfer
         // state.
-        allProducts.addAll(productTable.searchProductsByCategories(selectedCategories, deviceUid))
+        allProducts.addAll(productTable.queryScaleProducts(selectedCategories, deviceUid))
         for (product in allProducts) {
             if (product.isTransfer) {
                 selectProductList.add(product)
@@ -567,10 +567,10 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
     private fun saveSettingToDb(scaleDeviceSetting: ScaleDeviceSetting, scaleDeviceHotKeys: List<ScaleDeviceHotKey>) {
         try {
             DatabaseHelper.getDatabase().beginTransaction()
-            ScaleDeviceSettingDao.getInstance().save(scaleDeviceSetting)
-            ScaleDeviceHotKeyDao.getInstance().delete("deviceUid=?", arrayOf(deviceUid.toString()))
+            ScaleDeviceSettingDao.getInstance().saveSetting(scaleDeviceSetting)
+            ScaleDeviceHotKeyDao.getInstance().deleteHotKeys("deviceUid=?", arrayOf(deviceUid.toString()))
             for (hotKey in scaleDeviceHotKeys) {
-                ScaleDeviceHotKeyDao.getInstance().insert(hotKey)
+                ScaleDeviceHotKeyDao.getInstance().insertHotKey(hotKey)
             }
 
             DatabaseHelper.getDatabase().setTransactionSuccessful()

@@ -539,7 +539,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
                 sellingData = SellingData().apply {
                     this.products = products
-                    ticketProducts = products
+                    originalProducts = products
                     customer = this@SelfOrderGetActivity.customer
                     remark = selectServiceOrder.comment
                     sdkRestaurantTables = selectedTables
@@ -581,7 +581,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 sellingData = SellingData().apply {
                     discountResult = result
                     this.products = products
-                    ticketProducts = refreshResult.products
+                    originalProducts = refreshResult.products
                     amount = refreshResult.amount
                     customer = this@SelfOrderGetActivity.customer
                     remark = selectServiceOrder.comment
@@ -725,8 +725,8 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                     UserSession.session.sellingData.apply {
                         this.products.clear()
                         this.products.addAll(products)
-                        ticketProducts.clear()
-                        ticketProducts.addAll(products)
+                        originalProducts.clear()
+                        originalProducts.addAll(products)
                         sdkRestaurantTables = arrayListOf(table)
                         selfServiceOrder = selectServiceOrder
                         peopleCount = selectServiceOrder.peopleNum

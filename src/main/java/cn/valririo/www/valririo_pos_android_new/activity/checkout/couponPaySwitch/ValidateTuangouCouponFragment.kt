@@ -272,7 +272,7 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
                 // Stop adding once the coupon's book amount times the current qty already reaches
                 // the order amount. With bookAmount 30 and an order of 100, qty 4 gives 120 and is
                 // refused, while qty 3 gives 90 and may go to 4.
-                if (bookAmount >= RamStatic.checkout.order.amount) {
+                if (bookAmount >= RamStatic.session.sellingData.amount) {
                     showToast("已经满足兑换金额")
                     return
                 }

@@ -46,7 +46,7 @@ import java.util.LinkedHashMap
 class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickListener {
 
     constructor() : super() {
-        displayType = 6
+        animType = 6
     }
 
     private var binding: FragmentEvvoVelCustomerOrderingComboSelectBinding? = null
@@ -114,7 +114,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
             val list: MutableList<Product?> = ArrayList()
             val rp = regularAdapter
             if (rp != null) {
-                val map = rp.getProductsByUid()
+                val map = rp.productsByUid
                 // Every fixed product must add up exactly to its combo's productQuantity; a
                 // missing list counts as an error.
                 for (it in selectedCombos!!) {
@@ -144,7 +144,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
             }
             // A null sub-adapter means an option package with no selection, which blocks
             // confirmation.
-            for (z in optionAdapter!!.getAdapters()) {
+            for (z in optionAdapter!!.adapters) {
                 if (z != null) {
                     val map = z.getSelectedProductMap()
                     var decimal1: BigDecimal = BigDecimal.ZERO
@@ -200,7 +200,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                     item.qty = productRequiredQty
                     if (!CaseUnpackHelper(
                             getActivity() as BaseActivity?,
-                            object : CaseUnpackHelper.UnpackListener {
+                            object : CaseUnpackHelper.UnpackListener() {
                                 override fun onUnpackReady(product: Product) {
                                     if (isActive()) {
                                         increaseQty()
@@ -243,13 +243,13 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                 item.qty = item.qty.multiply(decimal)
                 RamStatic.sellingMrg.sellingData.tempProducts.add(item)
             }
-            // Items are staged in tempProducts first. They move to salesProducts only when no
+            // Items are staged in tempProducts first. They move to saleProducts only when no
             // shortage remains; otherwise the staging is discarded.
-            val list2 = RamStatic.sellingMrg.getStockShortProducts()
+            val list2 = RamStatic.sellingMrg.findCaseProducts()
             if (ListUtil.isNotEmpty(list2)) {
                 val list3 = ArrayList<Product>(list2.size)
                 for (it in list2) {
-                    if (!CaseUnpackHelper(getActivity() as BaseActivity?, object : CaseUnpackHelper.UnpackListener {
+                    if (!CaseUnpackHelper(getActivity() as BaseActivity?, object : CaseUnpackHelper.UnpackListener() {
                             override fun onUnpackReady(product: Product) {
 
                             }
@@ -285,7 +285,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
      * combo's rule. notifySellingChanged runs before closing so listeners see the final cart.
      */
     private fun finishWithResult() {
-        RamStatic.sellingMrg.sellingData.salesProducts.addAll(RamStatic.sellingMrg.sellingData.tempProducts)
+        RamStatic.sellingMrg.sellingData.saleProducts.addAll(RamStatic.sellingMrg.sellingData.tempProducts)
         RamStatic.sellingMrg.sellingData.tempProducts.clear()
         val uid = combos[0].sdkPromotionRule.uid
         val customerPassProducts = RamStatic.sellingMrg.sellingData.checkedPassProducts
@@ -334,7 +334,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
         var decimal: BigDecimal = BigDecimal.ZERO
         val rp = regularAdapter
         if (rp != null) {
-            for (products in rp.getProductsByUid().values) {
+            for (products in rp.productsByUid.values) {
                 for (product in products) {
                     val tags: List<SdkProductAttribute>? = product.tags
                     if (tags.isNullOrEmpty()) {
@@ -351,7 +351,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
         }
         val op = optionAdapter
         if (op != null) {
-            for (z in op.getAdapters()) {
+            for (z in op.adapters) {
                 if (z != null) {
                     for (products in z.getProductMap().values) {
                         for (product in products) {
@@ -424,8 +424,8 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
             // The non-null assertion holds because selectedCombos is the same default-package list
             // that is non-empty here.
             regularAdapter = RegularProductAdapter(requireActivity() as BaseActivity, combosByPackage.get(defaultOptionPackage)!!, productsByUid)
-            regularAdapter!!.setSelectedPosition(1)
-            regularAdapter!!.setImgClick { position ->
+            regularAdapter!!.updateSelectedPosition(1)
+            regularAdapter!!.imgClick = { position ->
                 val sdkProduct: SdkProduct = selectedCombos!![position].sdkProduct
                 val qty: Int = selectedCombos!![position].productQuantity.toInt()
                 if (AppSettings.enableKeyboard && sdkProduct.newlyState == 3) {
@@ -433,11 +433,11 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                 } else if (!RamStatic.sellingMrg.hasEnoughStock(sdkProduct, selectedCombos!![position].productQuantity)) {
                     showToast(getString(R.string.products_stock_not_enough, sdkProduct.name))
                 } else {
-                    val productList = regularAdapter!!.getProductsByUid().get(sdkProduct.uid)!!
+                    val productList = regularAdapter!!.productsByUid.get(sdkProduct.uid)!!
                     val product: Product = productList[0]
                     // The tag selector's callback refreshes the rows and recomputes the surcharge
                     // total.
-                    comboSelectHandler.showComboProductTagSelector(product, position, qty, productList) { _, _, _ ->
+                    comboSelectHandler.showComboProductTagSelector(product, position, qty, productList) { _, _ ->
                         regularAdapter!!.notifyDataSetChanged()
                         updateTotalTagAmount()
                     }
@@ -463,7 +463,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                     ManagerApp.getInstance().showWarning(ResourceUtil.getStr(R.string.product_has_stopped_selling, sdkProduct.name))
                 } else if (!RamStatic.sellingMrg.hasEnoughStock(sdkProduct, BigDecimal.ONE)) {
                     val item: Product = Product(sdkProduct, BigDecimal.ONE)
-                    if (!CaseUnpackHelper(getActivity() as BaseActivity?, object : CaseUnpackHelper.UnpackListener {
+                    if (!CaseUnpackHelper(getActivity() as BaseActivity?, object : CaseUnpackHelper.UnpackListener() {
                             override fun onUnpackReady(product: Product) {
                                 // After unpacking, the click is replayed so the stock check runs
                                 // again.
@@ -476,7 +476,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                         ManagerApp.getInstance().showWarning(str)
                     }
                 } else {
-                    val productList = regularAdapter!!.getProductsByUid().get(sdkProduct.uid)
+                    val productList = regularAdapter!!.productsByUid.get(sdkProduct.uid)
                     val combo: SdkPromotionCombo = selectedCombos!!.get(position)
                     val comboQty: Int = combo.productQuantity.toInt()
                     if (productList.isNullOrEmpty()) {
@@ -484,7 +484,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                     }
                     val product: Product = productList.get(0)
                     if (product.tagHas2Select()) {
-                        comboSelectHandler.showComboProductTagSelector(product, 0, comboQty, productList) { _, _, _ ->
+                        comboSelectHandler.showComboProductTagSelector(product, 0, comboQty, productList) { _, _ ->
                             regularAdapter!!.notifyDataSetChanged()
                             updateTotalTagAmount()
                         }
@@ -596,7 +596,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
         val max = arguments.getSerializable("maxPrice")
         maxPrice = if (max is BigDecimal) max else null
         imageUrl = arguments.getString("imageUrl")
-        combos = RamStatic.sellingMrg.sellingData.currentOptionCombos
+        combos = RamStatic.sellingMrg.sellingData.promotionCombos
         // Every later step reads combos[0], so an empty list closes the screen at once.
         if (combos.isEmpty()) {
             showToastRes(R.string.combo_error)

@@ -57,12 +57,12 @@ import app.selling.SellingManager
 import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
-import app.db.CategoryFilter
+import app.db.ProductRestaurantLinkTable
 import app.db.ClientPadOrderRuleDetailTable
 import app.db.ProductDao
 import app.db.PromotionComboDao
 import app.db.RestaurantOpenTableDao
-import app.pendingorder.SyncRuleHolder
+import app.dao.PadOrderRuleDao
 import app.product.ProductSaleChain
 import app.sale.adapter.ComboGroupListener
 import app.ui.product.ProductClickHandler as ProductSelectHandler
@@ -331,7 +331,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         // A group is hidden when an order-rule detail row (entityType 1) for its promotion rule
         // has hideFromClientPad set to 1.
         return sdkPromotionComboGroups.filter { group ->
-            ClientPadOrderRuleDetailTable.INSTANCE.query(
+            ClientPadOrderRuleDetailTable.query(
                 "entityType=? AND entityKey=? AND hideFromClientPad=?",
                 arrayOf("1", group.sdkPromotionRule.uid.toString(), "1")
             ).isEmpty()
@@ -346,8 +346,8 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         categoryUids.add(categoryOption.sdkCategory.uid)
         val productDao = ProductDao.getInstance()
         // The cursor field is replaced on each call and holds only the last category's cursor.
-        cursor = productDao.queryCategoryProductCursor(categoryUids, arrayListOf(table.uid), true)
-        return ProductDao.getInstance().cursorConvertProducts(cursor)
+        cursor = productDao.queryRestaurantProducts(categoryUids, arrayListOf(table.uid), true)
+        return ProductDao.getInstance().readProductList(cursor)
     }
 
     /**
@@ -356,7 +356,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
     private fun loadOrderRule() {
         // Only the first rule is used. With no rules, orderRule stays null and the defaults apply:
         // the default logo and orderType checks that fail.
-        val rules = SyncRuleHolder.INSTANCE.query(null, null)
+        val rules = PadOrderRuleDao.queryRules(null, null)
         if (rules.isNotEmpty()) {
             orderRule = rules[0]
         }
@@ -426,7 +426,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         if (items.isNotEmpty()) {
             val currentItem = items[currentPosition]
             if (currentItem.isHeader) {
-                headerTv.text = currentItem.name
+                headerTv.text = currentItem.title
             }
         }
 
@@ -485,9 +485,9 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                     val currentItem = items[currentPosition]
                     // Product items carry their category's name, so the pinned text is always the
                     // category of the first visible item.
-                    headerTv.text = items[currentPosition].name
-                    if (currentCategoryName == "" || currentCategoryName != currentItem.name) {
-                        currentCategoryName = currentItem.name
+                    headerTv.text = items[currentPosition].title
+                    if (currentCategoryName == "" || currentCategoryName != currentItem.title) {
+                        currentCategoryName = currentItem.title
                         newCategoryName = true
                     }
                 }
@@ -587,7 +587,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             }
 
             shoppingCartPopup =
-                CustomerCartPopup(this_, binding.shoppingCarCl.measuredHeight, table, openTable)
+                CustomerCartPopup(this, binding.shoppingCarCl.measuredHeight, table, openTable)
             shoppingCartPopup!!.show(binding.shoppingCarInfoLl)
         } else if (viewId == R.id.ordering_btn) {
             confirmOrdering()
@@ -603,8 +603,8 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         RamStatic.sellingMrg.customerOrderingMode = true
         table = intent.getSerializableExtra("argu_table") as SdkRestaurantTable
         sellData = RamStatic.sellingMrg.sellingData
-        openTable = RestaurantOpenTableDao.Companion.getInstance().getOpenTable(table.uid, "${sellData.uid}")
-        saleProductProcessor = ProductSaleChain.getSaleProductProcessor(this)
+        openTable = RestaurantOpenTableDao.Companion.getInstance().loadOpenTable(table.uid, "${sellData.peopleCount}")
+        saleProductProcessor = ProductSaleChain.create(this)
         productSelectedHandler = ProductSelectHandler(this)
 
         binding.memberInfoCl.setOnClickListener(this)
@@ -686,7 +686,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             openProductDetail(it)
         } ?: let {
             val productDetailFragment =
-                EvvoVelCustomerOrderingProductDetailFragment.newInstanceByProduct(product, -1)
+                EvvoVelCustomerOrderingProductDetailFragment.newInstance(product, -1)
             showFragment(productDetailFragment)
         }
     }
@@ -712,7 +712,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         }
     }
 
-    override fun loadOrderingData(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         loadOrderRule()
         val categories = RamStatic.sellingMrg
         categories.loadCategories(
@@ -742,10 +742,10 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             orderRule?.logPath,
             R.drawable.ic_logo
         )
-        return super.loadOrderingData()
+        return super.initOnFirstFocus()
     }
 
-    override fun confirmOrdering() {
+    fun confirmOrdering() {
         // If device auth has not passed, an auth step comes first. On success, the current-price
         // product editor opens, posted so the auth fragment can close first.
         if (!DeviceModeUtil.isAuthPassed()) {
@@ -868,7 +868,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         var categoryOptions = RamStatic.customerCategories.filter { item ->
             item.categoryUid != -997L
         }.toMutableList()
-        binding.categoryRv.layoutManager = LinearLayoutManager(this_, RecyclerView.VERTICAL, false)
+        binding.categoryRv.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         subCategoryMap.clear()
         // The list is cleared in place because the adapter and buildItemList use this same list.
@@ -882,7 +882,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             var hasCombo = if (categoryOption.sdkCategory.uid == -998L) {
                 getVisibleComboGroups(categoryOption.sdkCategory.uid).isNotEmpty()
             } else {
-                CategoryFilter.INSTANCE.hasProducts(
+                ProductRestaurantLinkTable.queryIfExists(
                     categoryOption.sdkCategory.uid,
                     table.uid
                 )
@@ -895,7 +895,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                     val isVisibleComboGroups = if (categoryOption.sdkCategory.uid == -998L) {
                         getVisibleComboGroups(childCategoryOption.sdkCategory.uid).isNotEmpty()
                     } else {
-                        CategoryFilter.INSTANCE.hasProducts(
+                        ProductRestaurantLinkTable.queryIfExists(
                             childCategoryOption.sdkCategory.uid,
                             table.uid
                         )
@@ -923,7 +923,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             }
         }
         ctgAdapter = EvvoVelCustomerOrderingCtgAdapter(
-            this_,
+            this,
             this.categoryOptions!!,
             subCategoryMap
         )

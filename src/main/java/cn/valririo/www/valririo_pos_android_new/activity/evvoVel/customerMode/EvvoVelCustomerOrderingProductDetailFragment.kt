@@ -372,7 +372,7 @@ class EvvoVelCustomerOrderingProductDetailFragment : BaseFragment(), View.OnClic
                 detail.qty = qty
                 val helper = CaseUnpackHelper(
                     activity as BaseActivity?,
-                    object : CaseUnpackHelper.UnpackListener {
+                    object : CaseUnpackHelper.UnpackListener() {
                         override fun onUnpackReady(productItem: Product) {
                             // The unpack callback can arrive after the fragment is no longer
                             // active, so nothing is committed then.
@@ -399,7 +399,7 @@ class EvvoVelCustomerOrderingProductDetailFragment : BaseFragment(), View.OnClic
                 detail.qty = qty
                 val helper = CaseUnpackHelper(
                     activity as BaseActivity?,
-                    object : CaseUnpackHelper.UnpackListener {
+                    object : CaseUnpackHelper.UnpackListener() {
                         override fun onUnpackReady(productItem: Product) {
                             if (isActive) commitIfStocked(productItem, qty)
                         }

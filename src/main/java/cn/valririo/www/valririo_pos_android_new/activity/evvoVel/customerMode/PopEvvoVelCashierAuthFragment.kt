@@ -72,7 +72,7 @@ class PopEvvoVelCashierAuthFragment : BaseFragment(), View.OnClickListener {
         val number = binding.i.text.toString().trim()
         val pwd = binding.l.text.toString().trim()
 
-        val list = CashierDao.getInstance().getCashiers(
+        val list = CashierDao.getInstance().queryCashiers(
             "jobNumber=? AND password=? AND enable=?",
             arrayOf(number, pwd, "1"),
         )

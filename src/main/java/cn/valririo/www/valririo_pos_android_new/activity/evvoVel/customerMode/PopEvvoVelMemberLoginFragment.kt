@@ -79,7 +79,7 @@ class PopEvvoVelMemberLoginFragment : BaseFragment(), View.OnClickListener {
 
         showLoadingMessageRes(R.string.member_login)
 
-        CustomerApi.queryCustomerByNumberEquals(telString)
+        CustomerApi.requestCustomerByEqualsCondition(telString)
             .onSuccess { result ->
                 hideLoading()
                 if (result.isSuccess) {

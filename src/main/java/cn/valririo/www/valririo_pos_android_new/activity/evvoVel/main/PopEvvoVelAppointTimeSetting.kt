@@ -52,8 +52,8 @@ class PopEvvoVelAppointTimeSetting : BaseDialogFragment() {
      */
     private fun onCloseClick(v: View) {
         dismissAllowingStateLoss()
-        // Closing dismisses and reports onDismiss without saving anything.
-        callback?.onDismiss()
+        // Closing dismisses and reports onCancelled without saving anything.
+        listener?.onCancelled()
     }
 
     /**
@@ -61,8 +61,8 @@ class PopEvvoVelAppointTimeSetting : BaseDialogFragment() {
      */
     private fun onCancelClick(v: View) {
         dismissAllowingStateLoss()
-        // Cancelling dismisses and reports onNegative without saving anything.
-        callback?.onNegative()
+        // Cancelling dismisses and reports onConfirmed without saving anything.
+        listener?.onConfirmed()
     }
 
     /**
@@ -82,7 +82,7 @@ class PopEvvoVelAppointTimeSetting : BaseDialogFragment() {
         // Also runs in no-reminder mode, which stores -1.
         AppSettings2.setAppointmentTimeOutTime(timeoutMinutes)
         dismissAllowingStateLoss()
-        callback?.onPositive(null)
+        listener?.onResult(null)
     }
 
     /**
@@ -126,7 +126,7 @@ class PopEvvoVelAppointTimeSetting : BaseDialogFragment() {
         // Applied on every resume. The width comes from the dimension resource and the height
         // wraps the content.
         dialog!!.window!!.setLayout(
-            dimenPixels(R.dimen.setting_single_selector_width),
+            dimenPx(R.dimen.setting_single_selector_width),
             android.view.ViewGroup.LayoutParams.WRAP_CONTENT
         )
     }

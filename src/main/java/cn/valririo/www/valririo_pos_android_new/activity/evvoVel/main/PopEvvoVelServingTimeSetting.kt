@@ -63,12 +63,12 @@ class PopEvvoVelServingTimeSetting : BaseDialogFragment() {
 
     private fun onCloseClick(view: View) {
         dismissAllowingStateLoss()
-        callback?.onCancel()
+        listener?.onCancelled()
     }
 
     private fun onCancelClick(view: View) {
         dismissAllowingStateLoss()
-        callback?.onConfirm()
+        listener?.onConfirmed()
     }
 
     private fun onOkClick(view: View) {
@@ -82,7 +82,7 @@ class PopEvvoVelServingTimeSetting : BaseDialogFragment() {
         }
         AppSettings2.setServingTimeOutTime(timeoutSeconds)
         dismissAllowingStateLoss()
-        callback?.onResult(null)
+        listener?.onResult(null)
     }
 
     private fun updateReminderViews() {

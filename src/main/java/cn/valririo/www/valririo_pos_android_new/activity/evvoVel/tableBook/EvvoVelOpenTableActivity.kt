@@ -23,8 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewDecoration
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.loadBarcodeCover
-import cn.valririo.www.util.loadImage
-import cn.valririo.www.util.toDisplayPrice
+import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkProduct
@@ -39,7 +38,7 @@ import app.config.DeviceUtil
 import app.config.RamStatic
 import app.ui.ResourceUtil
 import devicereport.PendingOrderCache
-import display.productDisplayLabel
+import app.selling.SellingManager.productDisplayLabel
 import app.order2.PendingOrderCheckoutHelper
 import app.db.PromotionComboDao
 
@@ -71,7 +70,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
 
             R.id.ok_btn -> {
                 if (selectedProduct == null) {
-                    showMessage(R.string.select_product_first)
+                    showToast(R.string.select_product_first)
                 } else {
                     // For open table type 0 the quantity is the party size, e.g. 4 guests add 4 of
                     // the product; any other type adds exactly one.
@@ -90,7 +89,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
                             finish()
                         }
                     } else {
-                        showMessage(R.string.stock_not_enough)
+                        showToast(R.string.stock_not_enough)
                     }
                 }
             }
@@ -131,7 +130,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
             productList.addAll(openTable!!.getProductMap()[currentRule!!.uid]!!)
         } else {
             openTable!!.getProductMap()[currentRule!!.uid]!!.forEach {
-                if (it.isComboGroupOptional) {
+                if (it.promotionComboGroup != null) {
                     tagRequiredProductList.add(it)
                 }
             }
@@ -150,21 +149,21 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
     private fun showComboSelector(groupProduct: GroupProduct): Boolean {
         val comboList = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf("${groupProduct.promotionComboGroup.uid}"))
         if (comboList.size == 0) {
-            showMessage(R.string.combo_product_not_exist)
+            showToast(R.string.combo_product_not_exist)
             return false
         }
         // The candidates are kept on the session as well as passed to the navigator.
-        RamStatic.session.sellingData.comboCandidates = comboList
-        ComboNavigator(this).show(
-            name = groupProduct.promotionComboGroup.comboName,
-            candidates = comboList,
+        RamStatic.session.sellingData.promotionCombos = comboList
+        ComboNavigator(this).showComboSelectNew3(
+            groupName = groupProduct.promotionComboGroup.comboName,
+            combos = comboList,
             groupQty = groupProduct.groupQty,
-            missing = null,
-            comboPrice = groupProduct.promotionComboGroup.comboPrice,
-            comboPriceMax = groupProduct.promotionComboGroup.comboPriceMax,
-            comboPricingStrategy = -1,
-            comboGroupDefaultImagePath = groupProduct.promotionComboGroup.defaultImagePath,
-            ignoreBindingConstraint = true
+            maxQty = null,
+            minPrice = groupProduct.promotionComboGroup.comboPrice,
+            maxPrice = groupProduct.promotionComboGroup.comboPriceMax,
+            groupPosition = -1,
+            imageUrl = groupProduct.promotionComboGroup.defaultImagePath,
+            isReturnProducts = true
         ) { i, data ->
             if (i == Activity.RESULT_OK) {
                 val products = data!!.getSerializableExtra("product") as ArrayList<Product>
@@ -202,7 +201,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
             if (rule.ruleType != 1) {
                 var needAdd = false
                 openTable!!.getProductMap()[rule.uid]!!.forEach {
-                    if (it.isComboGroupOptional) {
+                    if (it.promotionComboGroup != null) {
                         needAdd = true
                         // Only ends this lambda call; the remaining items are still visited, but
                         // needAdd stays true.
@@ -254,9 +253,9 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
                     holder.setVisible(R.id.check_iv, View.GONE)
                     holder.setText(R.id.name_tv, item.promotionComboGroup.comboName)
                     holder.getView<View>(R.id.price_tv)?.let {
-                        (it as TextView).text = item.promotionComboGroup.comboPrice.toDisplayPrice()
+                        (it as TextView).text = AmountUtils.formatDefault(item.promotionComboGroup.comboPrice)
                     }
-                    img!!.loadImage(item.promotionComboGroup.defaultImagePath, ResourceUtil.getComboBackground(false))
+                    FormatUtil.loadImage(img!!, item.promotionComboGroup.defaultImagePath, ResourceUtil.getComboBackground(false))
                 }
             }
         }

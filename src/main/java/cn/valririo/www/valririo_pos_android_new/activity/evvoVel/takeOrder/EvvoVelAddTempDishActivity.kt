@@ -96,8 +96,8 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                 // The keyboard is hidden before the category popup opens.
                 ClickGuard.hideKeyboard(findCachedView(ViewIds.dish_name_et) as FormEditText)
                 val popup = PopProductCtgTreeSelector.newInstance(selectedCategoryOption)
-                popup.setOnCategorySelectedListener(object : PopProductCtgTreeSelector.OnCategorySelectedListener {
-                    override fun onCategorySelected(category: SdkCategoryOption?) {
+                popup.setSelectListener(object : PopProductCtgTreeSelector.OnCategorySelectListener {
+                    override fun onCategorySelected(category: SdkCategoryOption) {
                         selectedCategoryOption = category
                         (findCachedView(ViewIds.ctg_tv) as AppCompatTextView).text = category?.sdkCategory?.name ?: ""
                         // With no category chosen, uid 0 is passed.
@@ -119,8 +119,8 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 val unitPopup = PopupProductUnitSelector.newInstance(units, selectedUnit)
-                unitPopup.setOnUnitSelectedListener(object : PopupProductUnitSelector.OnUnitSelectedListener {
-                    override fun onUnitSelected(unit: SyncProductUnit?) {
+                unitPopup.setOnDataGetListener(object : PopupProductUnitSelector.OnDataGetListener {
+                    override fun onDataGet(unit: SyncProductUnit?) {
                         // A null choice keeps the previously selected unit.
                         if (unit == null) return
                         selectedUnit = unit
@@ -141,9 +141,9 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 val multiSelector = PopValueMultiSelector.newInstance(printerItems, selectedPrinters)
-                multiSelector.setTitle(R.string.select_kitchen_printer)
-                multiSelector.setOnSelectedListener(object : PopValueMultiSelector.OnSelectedListener {
-                    override fun onSelected(selectedValues: ArrayList<SelectValue>) {
+                multiSelector.setTitleRes(R.string.select_kitchen_printer)
+                multiSelector.setCallBack(object : PopValueMultiSelector.Callback2 {
+                    override fun onConfirm(selectedValues: ArrayList<SelectValue>) {
                         // The new choice replaces the old selection instead of being merged with
                         // it.
                         selectedPrinters.clear()
@@ -204,7 +204,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                     tempProduct.setIsPoint(1)
                     tempProduct.setIsCustomerDiscount(1)
                     tempProduct.setCustomerPrice(price)
-                    tempProduct.setStock(DecimalUtil.DEFAULT_STOCK)
+                    tempProduct.setStock(DecimalUtil.HUNDRED)
                     // The print setting is attached only when at least one kitchen printer was
                     // chosen.
                     if (!selectedPrinters.isEmpty()) {

@@ -319,7 +319,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
     }
 
     fun clearSearch() {
-        searchHelper?.clear()
+        searchHelper?.clearKeyword()
         binding.keywordEt.setText("")
     }
 
@@ -485,7 +485,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
      * while initViews runs and must not be used from there.
      */
     private val hideRunnable = Runnable {
-        searchHelper?.search(false)
+        searchHelper?.searchCurrentText(false)
     }
 
     private fun setupLayoutManager() {

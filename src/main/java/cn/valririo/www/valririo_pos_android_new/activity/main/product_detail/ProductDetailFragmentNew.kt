@@ -22,6 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentProductDetailBinding
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.vo.SdkGuider
+import app.ui2.GuiderAdapter
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductBatch
 import cn.valririo.www.vo.SdkProductPackageOption
@@ -150,8 +151,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     // the input.
                     handled = true
                 }
-                pdfn.tagAdapter?.notifyDataSetChanged()
-                pdfn.refreshGuiders()
+                pdfn.tagPackageAdapter?.notifyDataSetChanged()
+                pdfn.recalcRateFromPrice()
             }
             return handled
         }
@@ -182,7 +183,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                         attribute.getAttributeName(true))
                 )
             } else {
-                pdfn.refreshAttributes()
+                pdfn.loadAttributes(pdfn.sdkProduct)
             }
         }
     }
@@ -297,7 +298,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private var giftQty: BigDecimal = BigDecimal.ZERO
     private var giftMode = 0
     // 改价备注
-    private lateinit var changePriceRemarks: String
+    private var changePriceRemarks: String? = null
 
     private var packagePrice: BigDecimal? = null
 
@@ -444,7 +445,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         private fun onTagFilterChanged(fragment: ProductDetailFragmentNew, value: String?) {
             fragment.cachedTag = value
-            fragment.refreshDetails()
+            fragment.renderDetails()
         }
 
         private fun onPackageFilterChanged(fragment: ProductDetailFragmentNew, category: String?) {
@@ -582,11 +583,11 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // The reason is limited to 5 characters.
         if (IndustryUtils.isGiftReasonIndustry() && AppSettings.remarkRequired && category.orEmpty().isEmpty() && giftQty.compareTo(BigDecimal.ZERO) > 0) {
             val popupRemark = PopupRemark.newInstance(category)
-            popupRemark.setTitle(getString(R.string.remark))
+            popupRemark.setTitleText(getString(R.string.remark))
             popupRemark.setMaxLength(5)
             popupRemark.setRequired(AppSettings.remarkRequired)
-            popupRemark.setHint(getString(R.string.dishes_gift_reason_required))
-            popupRemark.setCallback { value -> category = value }
+            popupRemark.setHintText(getString(R.string.dishes_gift_reason_required))
+            popupRemark.setRemarkListener { value -> category = value }
             (activity as BaseActivity).showPopup(popupRemark)
             return
         }
@@ -1080,11 +1081,11 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     Calendar.DATE,
                     c.cycleDays + cycle
                 )
-                reminder.cycleDays = c.cycleDays + cycle
+                reminder.cycleDays = BigDecimal(c.cycleDays + cycle)
                 reminder.nextconsumptiontime = nextTime
                 reminder.remindType = 0
                 reminder.productReminderId = syncReminder.id?.toLong()
-                reminder.syncProductReminderCycleId = c.id?.toLong()
+                reminder.syncProductReminderCycleId = c.id?.toLong() ?: 0L
 
                 // In mode 5, remindType stays 0 unless a pet with a positive uid is selected.
                 // Every other mode always sets 1.
@@ -1569,7 +1570,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         return true
     }
 
-    private fun loadCustomerPets(nextConsumptionReminder: SdkNextConsumptionReminder) {
+    private fun loadCustomerPets(nextConsumptionReminder: SdkNextConsumptionReminder?) {
         val sellingData = RamStatic.sdkClientContext.sellingData
         val customer = sellingData.customer
         // Without a customer there are no pets to pick, so the button is disabled.
@@ -2018,7 +2019,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         val sb = StringBuilder(32).apply {
             append(name).append(appendSep)
 
-            val petType = PetTypeManager.getInstance().findPetType(pet.petType)
+            val petType = PetTypeManager.getInstance().findPetType(pet.petType.toLong())
             if (petType != null) {
                 append(petType.showTypeName)
                 append(appendSep)
@@ -2049,18 +2050,18 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             attributePackages,
             allTags,
             selectTags,
-            ProductDetailCallback(this)
+            { recalcRateFromPrice() }
         )
         tagPackageAdapter = currentAdapter
 
         currentAdapter.apply {
-            setCallBack(object : ProductDetailTagPackageAdapter.QtyClickListener {
+            callBack = (object : ProductDetailTagPackageAdapter.QtyClickListener {
                 override fun onQtyClick(
                     attribute: SdkProductAttribute,
                     attributePackage: SyncProductAttributePackage,
                     qtyView: TextView
                 ) {
-                    updateAttributeView(this@ProductDetailFragmentNew, attribute, attributePackage, qtyView)
+                    showTagQtyInput(attribute, attributePackage, qtyView)
                 }
             })
         }
@@ -2481,7 +2482,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         }
         remark = product.remarks
         changePriceRemarks = product.changePriceRemarks
-        refreshDetails()
+        renderDetails()
         setupTagList()
         setupPackageList()
         // Each watcher below reacts only while its own field is selected, so text set in code on
@@ -2498,7 +2499,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 }
 
                 if (isDetailsLoaded && !isCombo) {
-                    refreshPrice()
+                    recalcRateFromDiscount()
                 }
             }
         })
@@ -2513,7 +2514,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 }
 
                 if (isDetailsLoaded && !isCombo) {
-                    refreshCommissions()
+                    recalcPriceFromRate()
                 }
             }
         })
@@ -2527,7 +2528,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     return
                 }
                 if (isDetailsLoaded && !isCombo) {
-                    refreshGuiders()
+                    recalcRateFromPrice()
                 }
             }
         })
@@ -2541,7 +2542,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     return
                 }
                 if (isDetailsLoaded && !isCombo) {
-                    refreshAmounts()
+                    updateQuantity()
                 }
             }
         })
@@ -2561,15 +2562,15 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     editable.delete(dotIndex + displayMode + 1, dotIndex + displayMode + 2)
                 }
                 val decimal = NumUtil.str2Decimal(editable.toString())
-                applyDecimalQty(decimal)
-                refreshDiscountView()
+                convertByMinutes(decimal)
+                parseQuantityInput()
 
                 // Keeps auxiliaryQty equal to paid plus gift after every quantity edit.
                 val totalQty = inputQty.add(giftQty)
                 auxiliaryQty = totalQty
 
                 if (editable.length > 0) {
-                    if (checkDiscountValid() && isWeighting2) {
+                    if (hasSelectableTagPackage() && sdkProduct.isWeighting) {
                         if (hasPackageOption) {
                             packageQty = inputQty
                         } else {
@@ -2579,7 +2580,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 }
 
                 if (isDetailsLoaded && !isCombo) {
-                    refreshCommissions()
+                    recalcPriceFromRate()
                 }
             }
         })
@@ -2589,7 +2590,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
-                refreshDiscountView()
+                parseQuantityInput()
                 // The gift quantity may not exceed the total. When it does, the field reverts to
                 // minQty (the last accepted gift value), and that setText re-enters this watcher.
                 val giftCompare = auxiliaryQty.compareTo(giftQty)
@@ -3236,7 +3237,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                         // The callback can arrive after the fragment has closed, so it returns
                         // when the fragment is no longer active.
                         if (!isActive()) return
-                        applyQtyCheck(magicProduct, editedQty)
+                        checkStockAndApply(magicProduct, editedQty)
                     }
                 })
 
@@ -3258,7 +3259,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 val unpacker = CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback() {
                     override fun onUnpackReady(magicProduct: Product) {
                         if (!isActive()) return
-                        applyQtyCheck(magicProduct, inputQty.add(giftQty))
+                        checkStockAndApply(magicProduct, inputQty.add(giftQty))
                     }
                 })
                 tmpSelectQty = inputQty.add(giftQty)
@@ -3376,11 +3377,11 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private var counterType = 0
     private var qtyInputPopup: QtyInputPopup? = null
     private var detailHelper: DetailHelper? = null
-    private val petList: ArrayList<CustomerPets>
-    private var weightQty: BigDecimal
+    private val petList: ArrayList<CustomerPets> = ArrayList()
+    private var weightQty: BigDecimal = BigDecimal.ZERO
     private var fromOrder = false
     private var giftInputPending = false
-    private val layoutType: Int
+    private val layoutType: Int = 0
 
     /**
      * The keypad target is set by counterType: 0 quantity, 1 reduction amount, 2 discount, 3 gift
@@ -3428,8 +3429,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     (activity as BaseActivity).showFragment(d2)
                 } else {
                     val d2 = PopupGuiderSelector.newInstance(selectedGuiders, false)
-                    d2.setOnSelected {
-                        onGuidersChanged(it)
+                    d2.setOnGuiderSelectedListener {
+                        onGuidersChanged(this, it)
                     }
                     (activity as BaseActivity).showFragment(d2)
                 }
@@ -3459,8 +3460,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
             R.id.remark_ll -> {
                 val d2 = PopupRemark.newInstance(cachedTag)
-                d2.setOnConfirm {
-                    onTagFilterChanged(it)
+                d2.setRemarkListener {
+                    onTagFilterChanged(this, it)
                 }
                 (activity as BaseActivity).showFragment(d2)
             }
@@ -3469,8 +3470,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 val d2 = PopupRemark.newInstance(category)
                 // The gift remark is limited to 5 characters.
                 d2.setMaxLength(5)
-                d2.setOnConfirm {
-                    onPackageFilterChanged(it)
+                d2.setRemarkListener {
+                    onPackageFilterChanged(this, it)
                 }
                 (activity as BaseActivity).showFragment(d2)
             }
@@ -3652,7 +3653,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     val authD = AuthDialogFragment.newInstance(1473430314500210927L)
                     authD.setAuthCallback(object : AuthDialogFragment.AuthCallback {
                         override fun onAuthSuccess(cashier: SdkCashier) {
-                            setReminderShown(true)
+                            allowDiscount = true
                             onClick(binding.giftV)
                         }
                         override fun onCancel() {}
@@ -3693,19 +3694,19 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
             R.id.question_iv -> { // 赠送帮助按钮
                 if (!binding.giftLl.isEnabled) {
-                    val d = SimpleWarningDialogWithTitleFragment.newInstance(
+                    val d = SimpleWarningDialogWithTitleFragment.withTitleAndMessageRes(
                         R.string.cannot_be_gift,
                         if (batchIndex != 1) {
                             if (timeAttribute != null) R.string.time_product_cannot_be_gift
                             else R.string.not_set_cannot_be_gift
                         } else R.string.combo_cannot_be_gift
                     )
-                    d.setShowCloseButton(true)
+                    d.setSingleButtonMode(true)
                     d.show(this)
                 } else {
-                    val d = SimpleWarningDialogWithTitleFragment.newInstance(
+                    val d = SimpleWarningDialogWithTitleFragment.withTitleAndMessageRes(
                         R.string.gift_example, R.string.gift_example_detail)
-                    d.setShowCloseButton(true)
+                    d.setSingleButtonMode(true)
                     d.show(this)
                 }
             }
@@ -3776,13 +3777,13 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                         // This returns before addProduct. Adding continues only through the remark
                         // callback.
                         val rmk = PopupRemark.newInstance(changePriceRemarks)
-                        rmk.setTitle(ResourceUtil.getString(R.string.str_change_price_reason))
-                        rmk.setHint(ResourceUtil.getString(R.string.str_change_price_reason_hint))
+                        rmk.setTitleText(ResourceUtil.getString(R.string.str_change_price_reason))
+                        rmk.setHintText(ResourceUtil.getString(R.string.str_change_price_reason_hint))
                         // The reason is required and limited to 9 characters.
-                        rmk.setInputRequired(true)
+                        rmk.setRequired(true)
                         rmk.setMaxLength(9)
-                        rmk.setOnConfirm {
-                            onPendingValueChanged(it)
+                        rmk.setRemarkListener {
+                            onPendingValueChanged(this, it)
                         }
                         (activity as BaseActivity).showFragment(rmk)
                         return
@@ -3823,10 +3824,10 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 // product changes only through onBatchesSelected.
                 val copyProduct = product.deepCopy()
                 copyProduct.productBatches = productBatches
-                val d = PopProductBatchSelectFragment.newInstance(copyProduct, false, false, true)
-                d.setOnSelected {
-                    onBatchesSelected(it)
-                }
+                val d = PopProductBatchSelectFragment.createWithDetail(copyProduct, false, false, true)
+                d.setOnBatchSelectListener(object : PopProductBatchSelectFragment.OnBatchSelectListener {
+                    override fun onBatchSelect(selectedBatches: List<SdkProductBatch>) = onBatchesSelected(this@ProductDetailFragmentNew, selectedBatches)
+                })
                 (activity as BaseActivity).showFragment(d)
             }
 
@@ -4073,7 +4074,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     fun setGroupName(groupName: String?) {
-        this.groupName = groupName
+        this.groupName = groupName.orEmpty()
     }
 
     fun setGroupPosition(groupPosition: Int) {
@@ -4085,7 +4086,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     fun setInputValue(inputValue: BigDecimal?) {
-        this.inputQty = inputValue
+        this.inputQty = inputValue ?: BigDecimal.ZERO
     }
 
     fun setPosition(position: Int) {

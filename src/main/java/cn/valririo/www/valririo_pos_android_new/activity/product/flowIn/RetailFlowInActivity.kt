@@ -777,7 +777,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // Without cashier data the screen finishes before any layout is set.
         if (RamStatic.cashierData == null) {
-            abnormalFinish = true
+            abnormalExit = true
             finish()
             return
         }

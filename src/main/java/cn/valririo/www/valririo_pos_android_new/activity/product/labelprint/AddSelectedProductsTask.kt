@@ -18,21 +18,21 @@ class AddSelectedProductsTask(
         for (product in products) {
             // Skips nulls and products already in the list, so running this twice adds nothing new
             // and keeps the original quantities.
-            if (product == null || activity.productList.contains(product)) continue
+            if (product == null || activity.products.contains(product)) continue
             val productStock = product.sdkProduct.stock
             // When the total-number toggle is active, every new product gets the typed number, and
             // unreadable text becomes zero. Otherwise the quantity follows stock, and empty stock
             // gives zero.
-            if ((activity.findCachedViewById(ViewIds.total_num_tv) as TextView).isActivated) {
-                product.qty = AmountUtils.parseDecimalOrZero((activity.findCachedViewById(ViewIds.tv_num) as TextView).text.toString())
-            } else if (activity.isStockEmpty(productStock)) {
+            if ((activity.findViewById<TextView>(ViewIds.total_num_tv) as TextView).isActivated) {
+                product.qty = AmountUtils.parseDecimalOrZero((activity.findViewById<TextView>(ViewIds.tv_num) as TextView).text.toString())
+            } else if (activity.shouldZeroQty(productStock)) {
                 product.qty = BigDecimal.ZERO
             } else {
                 product.qty = productStock
             }
             // Both lists are changed off the main thread, and the adapter is told only in
             // onPostExecute.
-            activity.productList.add(product)
+            activity.products.add(product)
             activity.selectedProducts.add(product)
         }
         return true

@@ -20,10 +20,10 @@ class CursorProductTask(
      * Reads every row of the cursor on the background thread, so the caller must keep the cursor
      * open until this returns.
      */
-    override fun doInBackground(): List<SdkProduct> = ProductDao.getInstance().getProductsByCursor(cursor, true)
+    override fun doInBackground(): List<SdkProduct> = ProductDao.getInstance().readAllProducts(cursor, true)
 
     override fun onPostExecute(result: List<SdkProduct>) {
-        (activity.findCachedViewById(ViewIds.keyword_et) as EditText).postDelayed({
+        (activity.findViewById<EditText>(ViewIds.keyword_et) as EditText).postDelayed({
             showResultFragment(keyword, result, activity)
         }, 100L)
     }
@@ -36,7 +36,7 @@ class CursorProductTask(
         ) {
             // The multi-select fragment receives the keyword and the loaded products, so an empty
             // result still opens the fragment with no items.
-            val fragment = ProductMultiSelectFragment.newInstanceWithDefaultPrice(
+            val fragment = ProductMultiSelectFragment.newInstance(
                 1,
                 keyword,
                 products,

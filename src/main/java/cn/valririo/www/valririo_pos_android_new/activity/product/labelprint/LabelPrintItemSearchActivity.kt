@@ -182,7 +182,7 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
                 RecyclerViewItemDecoration(
                     this,
                     1,
-                    getDimenPixelSize(
+                    getDimenPx(
                         R.dimen.dp_16)))
 
         productSearchAdapter =
@@ -388,7 +388,7 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
             R.id.camera_fl -> {
                 // show camera overlay
                 ClickGuard.hideKeyboard(findViewById(ViewIds.keyword_et))
-                stopScanning()
+                stopCardRead()
                 // The camera overlay is shown only if the screen is still active when the count
                 // comes back, the camera is not blocked and the count is above zero.
                 ClickGuard.queryCameraCount(object : CountCallback {

@@ -123,11 +123,11 @@ class ProductSeparateActivity : BaseActivity() {
                 override fun onCancelled() {
                     // Both cancel and confirm discard the unfinished record; only onResult reopens
                     // it for editing.
-                    SeparableProductRecordTable.clearRecords()
+                    SeparableProductRecordTable.clearTable()
                 }
 
                 override fun onConfirmed() {
-                    SeparableProductRecordTable.clearRecords()
+                    SeparableProductRecordTable.clearTable()
                 }
 
                 override fun onResult(data: Intent?) {

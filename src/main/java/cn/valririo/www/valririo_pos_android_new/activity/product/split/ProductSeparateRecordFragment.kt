@@ -11,6 +11,7 @@ import com.squareup.otto.Subscribe
 import cn.garravan.valririo.checkout.util.DatetimeUtil
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DateUtil
@@ -171,7 +172,7 @@ class ProductSeparateRecordFragment : BaseFragment(), View.OnClickListener {
             itemView.findViewById<TextView>(R.id.product_unit_tv).text = product?.baseUnitName
             itemView.findViewById<Button>(R.id.search_btn).setOnClickListener {
                 // The whole log, including its item list, is passed to the detail screen.
-                showFragment(SeparateDetailFragment.create(productSeparateLog))
+                (activity as BaseActivity).showFragment(SeparateDetailFragment.create(productSeparateLog))
             }
         }
     }

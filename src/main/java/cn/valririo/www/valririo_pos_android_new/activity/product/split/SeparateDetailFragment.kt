@@ -85,7 +85,7 @@ class SeparateDetailFragment : BaseFragment(), View.OnClickListener {
         // When the product is no longer enabled locally, the image, name and unit keep their
         // layout defaults.
         if (product != null) {
-            loadProductImage(product, picture_iv)
+            loadProductImage(product, picture_iv as NetworkImageView)
 
             name_tv.text = product.name
             unit_tv.text = product.baseUnitName

@@ -106,10 +106,10 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
         if (separableProduct == null) return
         syncSeparableProduct = separableProduct
 
-        separateItems = SeparableProductItemTable.queryBySeparateUidAndProductUid(separableProduct.uid, sdkProduct.uid)
+        separateItems = SeparableProductItemTable.queryByUids(separableProduct.uid, sdkProduct.uid)
         if (separateItems.isNullOrEmpty()) return
 
-        loadProductPicture(sdkProduct, picture_iv)
+        loadProductPicture(sdkProduct, picture_iv as NetworkImageView)
         name_tv.text = sdkProduct.name
         stock_tv.text = AmountUtils.formatDefault(sdkProduct.stock)
 
@@ -303,11 +303,11 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
                             var isAlert = false
                             if (syncSeparableProduct.sepaProductRateStart != null && syncSeparableProduct.sepaProductRateEnd != null || !TextUtils.isEmpty(AppSettings.valririoOrderFlag)) {
                                 // Yield ratio as a percentage: cost-bearing output quantity
-                                // divided by the quantity consumed, scaled by RATE_FACTOR.
+                                // divided by the quantity consumed, scaled by HUNDRED.
                                 // Example: 8 output units from 10 consumed gives 0.8 times the
                                 // factor. Computed only when a range is configured on the product
                                 // or the order flag is set.
-                                val totalBuyPrice = AmountUtils.divide(decimal, currentQty).multiply(AmountUtils.RATE_FACTOR)
+                                val totalBuyPrice = AmountUtils.divide(decimal, currentQty).multiply(AmountUtils.HUNDRED)
                                 if (syncSeparableProduct.sepaProductRateStart != null && syncSeparableProduct.sepaProductRateEnd != null) {
                                     // Product-level range wins over the global flag. A ratio of
                                     // exactly zero also alerts, so nothing cost-bearing produced

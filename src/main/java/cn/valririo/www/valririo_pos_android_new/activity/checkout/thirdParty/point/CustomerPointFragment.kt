@@ -153,7 +153,7 @@ class CustomerPointFragment(
             if (inputPointMoney > customerPoint!!.deductAmount) {
                 showToast("输入金额超过可用余额")
                 return false
-            } else if (inputPointMoney > RamStatic.sellingData.payInfo.totalAmount) {
+            } else if (inputPointMoney > RamStatic.session.sellingData.amount) {
                 showToast("输入金额超过收款总额")
                 return false
             }

@@ -21,9 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvoVelCustom
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelTableHeaderItemBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils as DecimalUtil
-import cn.valririo.www.util.loadDrawable
 import cn.valririo.www.util.loadProductImage
-import cn.valririo.www.util.toQtyString
 
 import app.ui.ResourceUtil
 
@@ -141,7 +139,7 @@ class EvvoVelCustomerOrderingProductAdapter(
         // This hides the count and minus button at zero, overriding the VISIBLE set in bind. It
         // must therefore run after those assignments.
         if (productQty > BigDecimal.ZERO) {
-            itemViewBinding.qtyTv.text = productQty.toQtyString()
+            itemViewBinding.qtyTv.text = DecimalUtil.formatQty(productQty)
             itemViewBinding.qtyTv.visibility = View.VISIBLE
             itemViewBinding.subtractBtn.visibility = View.VISIBLE
         } else {
@@ -162,7 +160,7 @@ class EvvoVelCustomerOrderingProductAdapter(
         val available = RamStatic.AppState.hasEnoughStock(product.sdkProduct, product.sdkProduct.sellMiniQty)
         if (!available) {
             // 为产品加上售罄标签
-            itemViewBinding.soldOutIv.loadDrawable(R.drawable.ic_sold_out)
+            itemViewBinding.soldOutIv.setImageResource(R.drawable.ic_sold_out)
         }
     }
 
@@ -190,13 +188,13 @@ class EvvoVelCustomerOrderingProductAdapter(
                     // A single price is shown when both bounds are equal. Otherwise the text is a
                     // range, such as "12.00~18.00", with the currency symbol before each bound.
                     minPrice == maxPrice -> {
-                        binding.priceTv.text = "${CurrencyConstants.symbol}${displayPrice}"
+                        binding.priceTv.text = "${CurrencyConstants.currencySymbol}${displayPrice}"
                     }
 
                     else -> {
                         val minDisplay = DecimalUtil.toPriceString(minPrice)
                         val maxDisplay = DecimalUtil.toPriceString(maxPrice)
-                        binding.priceTv.text = "${CurrencyConstants.symbol}${minDisplay}~${CurrencyConstants.symbol}${maxDisplay}"
+                        binding.priceTv.text = "${CurrencyConstants.currencySymbol}${minDisplay}~${CurrencyConstants.currencySymbol}${maxDisplay}"
                     }
                 }
                 binding.priceTv.visibility = View.VISIBLE
@@ -256,9 +254,9 @@ class EvvoVelCustomerOrderingProductAdapter(
                             .append('~').append(CurrencyConstants.currencySymbol).append(maxDisplay)
                     } else {
                         // With a single price, the product's own sell price replaces showMinPrice
-                        // when the app state says sell prices are shown.
+                        // when a current price was entered today for it.
                         val displayMinPrice = when {
-                            RamStatic.AppState.isShowSellPrice(bindingProduct.sdkProduct) -> DecimalUtil.toPriceString(bindingProduct.sdkProduct.sellPrice)
+                            RamStatic.AppState.applyCurrentPrice(bindingProduct.sdkProduct) -> DecimalUtil.toPriceString(bindingProduct.sdkProduct.sellPrice)
                             else -> minDisplay
                         }
                         result.append(CurrencyConstants.currencySymbol).append(displayMinPrice)
@@ -333,7 +331,7 @@ class EvvoVelCustomerOrderingProductAdapter(
          * A header shows only its title.
          */
         fun bind(groupItem: CartItem) {
-            binding.titleTv.text = groupItem.title
+            binding.headerTv.text = groupItem.title
         }
     }
 

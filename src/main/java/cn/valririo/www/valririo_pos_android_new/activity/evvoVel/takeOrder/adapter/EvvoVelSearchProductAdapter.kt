@@ -151,7 +151,7 @@ class EvvoVelSearchProductAdapter(
                 // appended, for example symbol + "12" + "/bowl".
                 if (minSalePrice == maxSalePrice) {
                     val priceTag = DecimalUtil.formatPrice(minSalePrice)
-                    val showMemberPrice = if (RamStatic.sdkClientContext.useSellPrice(sdkProduct)) {
+                    val showMemberPrice = if (RamStatic.sdkClientContext.applyCurrentPrice(sdkProduct)) {
                         DecimalUtil.formatPrice(sdkProduct.sellPrice)
                     } else {
                         priceTag
