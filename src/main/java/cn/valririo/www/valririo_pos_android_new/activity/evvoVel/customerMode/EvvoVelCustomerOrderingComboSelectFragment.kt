@@ -146,7 +146,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
             // confirmation.
             for (z in optionAdapter!!.adapters) {
                 if (z != null) {
-                    val map = z.getSelectedProductMap()
+                    val map = z.selectedProducts
                     var decimal1: BigDecimal = BigDecimal.ZERO
                     for (productList in map.values) {
                         list.addAll(productList)
@@ -158,9 +158,9 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                     }
                     // The selected quantities of each package must equal its optionQuantity
                     // exactly, neither less nor more.
-                    if (decimal1.compareTo(z.getOptionQuantity()) != 0) {
+                    if (decimal1.compareTo(z.optionQuantity) != 0) {
                         list.clear()
-                        val string = z.getOriginPackage().packageName
+                        val string = z.optionPackage.packageName
                         showToast(getString(R.string.option_combo) + (string ?: "") + getString(R.string.qty_error))
                         return
                     }
@@ -353,7 +353,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
         if (op != null) {
             for (z in op.adapters) {
                 if (z != null) {
-                    for (products in z.getProductMap().values) {
+                    for (products in z.productMap.values) {
                         for (product in products) {
                             val tags: List<SdkProductAttribute>? = product.tags
                             if (tags.isNullOrEmpty()) {
