@@ -1797,9 +1797,9 @@ public class AppSettings {
     public static void loadCustomerDepositRule() {
         List<SyncCustomerDepositRule> rules = CustomerDepositRuleDao.getInstance().queryDeposits(null, null);
         if (ListUtil.isEmpty(rules)) {
-            customerDepositRule = null;
+            customerDepositRule = depositRule = null;
         } else {
-            customerDepositRule = rules.get(0);
+            customerDepositRule = depositRule = rules.get(0);
         }
     }
 

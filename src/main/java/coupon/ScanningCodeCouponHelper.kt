@@ -8,7 +8,7 @@ import api.CouponApi
 import app.net.prepareCoupon
 import app.net.queryCouponSuitableDetails
 import app.selling.DiscountCalculator
-import app.checkout.SessionHolder
+import app.selling.CouponHelper
 import cn.garravan.valririo.checkout.domain.PromotionComboGroup
 import cn.valririo.www.mo.FindCouponResult
 import cn.valririo.www.mo.GroupProduct
@@ -802,7 +802,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
             list.add(promotionCoupon)
             // Coupons failing the usage-limit check come back here; the first one's name and
             // counts go into the warning.
-            val promotionValidateFailedArray = SessionHolder.filterInvalidCoupons(list)
+            val promotionValidateFailedArray = CouponHelper.findOverLimitCoupons(list)
             if (promotionValidateFailedArray.isNotEmpty()) {
                 activity.dismissLoading()
                 val p = promotionValidateFailedArray[0]

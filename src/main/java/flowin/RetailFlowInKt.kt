@@ -59,7 +59,7 @@ fun setProductAt(product: Product, position: Int) {
  * counting gift units, or null when every such product matches or the industry check is off.
  */
 fun findProductNeedingSn(): Product? {
-    if (IndustryChecks.isDigitalAppliance) {
+    if (IndustryChecks.isDigitalAppliance()) {
         run {
             for (product in RamStatic.session.funProducts) {
                 var numberOfFlowIn: BigDecimal = product.qty
@@ -301,7 +301,7 @@ fun RetailFlowInActivity.addPluToFlowIn(activity: BaseActivity, addPlu: Product)
             // popup returns at least one batch.
             if (productCommonAttributeDao.isEnableBatch(poductInFlowIn.sdkProduct.uid)) {
                 val popBatchNoInputFragment =
-                    PopBatchNoInputFragment.create(poductInFlowIn)
+                    PopBatchNoInputFragment.newInstance(poductInFlowIn)
                 activity.addFragment(popBatchNoInputFragment)
                 // The index is captured now, so the callback replaces the same row, or appends
                 // when the product was new.
@@ -311,7 +311,7 @@ fun RetailFlowInActivity.addPluToFlowIn(activity: BaseActivity, addPlu: Product)
                     override fun onDataBack(product: Product) {
                         if (product.productBatches != null && product.productBatches.isNotEmpty()) {
                             setProductAt(product, currentIndex)
-                            adapter.notifyDataSetChanged()
+                            flowInProductAdapter.notifyDataSetChanged()
                         }
                     }
                 })
@@ -360,7 +360,7 @@ fun printProductLabels(printType: Int, unifyPrintCnt: Int) {
  * existing value is never overwritten.
  */
 fun fillEnableSn(product: Product) {
-    if (IndustryChecks.isDigitalAppliance) {
+    if (IndustryChecks.isDigitalAppliance()) {
         if (product.getEnableSn() == null) {
             val productCommonAttributeDao = ProductCommonAttributeDao.getInstance()
             val productCommonAttributes =

@@ -1,5 +1,7 @@
 package invoice2;
 
+import android.text.TextUtils;
+
 import app.settings.OptionsStore;
 
 /**
@@ -18,11 +20,11 @@ public class MyrAuthStore {
     public static boolean isMyrInvoiceEnabled() {
         // Only the exact string "1" enables the feature; a missing key reads as "0", and values
         // like "true" or "yes" read as disabled.
-        return OptionsStore.getOrDefault(K_ENABLE, "0").equals("1");
+        return OptionsStore.getString(K_ENABLE, "0").equals("1");
     }
 
     public static String getMyrAccessToken() {
-        return OptionsStore.get(K_TOKEN);
+        return OptionsStore.getString(K_TOKEN);
     }
 
     /**
@@ -31,35 +33,60 @@ public class MyrAuthStore {
      */
     public static int getMyrIdType() {
         // defaults to "0" when not set
-        return Integer.parseInt(OptionsStore.getOrDefault(K_IDTYPE, "0"));
+        return Integer.parseInt(OptionsStore.getString(K_IDTYPE, "0"));
     }
 
     public static String getMyrIdValue() {
-        return OptionsStore.get(K_IDVALUE);
+        return OptionsStore.getString(K_IDVALUE);
     }
 
     public static String getMyrTin() {
-        return OptionsStore.get(K_TIN);
+        return OptionsStore.getString(K_TIN);
+    }
+
+    public static String getTin() {
+        return getMyrTin();
+    }
+
+    public static String getIdValue() {
+        return getMyrIdValue();
+    }
+
+    public static int getIdTypeIndex() {
+        return getMyrIdType();
+    }
+
+    public static String getAccessToken() {
+        return getMyrAccessToken();
+    }
+
+    /** The TIN and the id value are both set. */
+    public static boolean isValid() {
+        return !TextUtils.isEmpty(getMyrTin()) && !TextUtils.isEmpty(getMyrIdValue());
     }
 
     // === Writes ===
     public static void setMyrInvoiceEnabled(String v) {
-        OptionsStore.put(K_ENABLE, v);
+        OptionsStore.putString(K_ENABLE, v);
     }
 
     public static void setMyrAccessToken(String v) {
-        OptionsStore.put(K_TOKEN, v);
+        OptionsStore.putString(K_TOKEN, v);
+    }
+
+    public static void saveAccessToken(String v) {
+        setMyrAccessToken(v);
     }
 
     public static void setMyrIdType(int t) {
-        OptionsStore.put(K_IDTYPE, String.valueOf(t));
+        OptionsStore.putString(K_IDTYPE, String.valueOf(t));
     }
 
     public static void setMyrIdValue(String v) {
-        OptionsStore.put(K_IDVALUE, v);
+        OptionsStore.putString(K_IDVALUE, v);
     }
 
     public static void setMyrTin(String v) {
-        OptionsStore.put(K_TIN, v);
+        OptionsStore.putString(K_TIN, v);
     }
 }

@@ -36,6 +36,11 @@ public class InvoiceSettings {
         return OptionsStore.getStringOrNull("InvoiceRid");
     }
 
+    /** The hex AES key for the invoice QR code; null when never stored. */
+    public static String getInvoiceAesKey() {
+        return OptionsStore.getStringOrNull("InvoiceAesKey");
+    }
+
     public static String getInvoiceSequenceNumber() {
         // Falls back to "0" when the key is unset, so a fresh install reads a sequence of zero
         // rather than null.

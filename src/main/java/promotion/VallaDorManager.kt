@@ -25,6 +25,8 @@ import app.db.TicketItemDao
 import app.log.AppLogger
 import app.log.PrinterManager
 import app.net.ExecutorPools
+import app.order2.PendingOrderCheckoutHelper
+import app.order2.PendingOrderConverter
 import app.order2.buildOperationName
 import app.order2.printCashierLabel
 import app.order2.printKitchenOrder
@@ -68,7 +70,7 @@ import cn.valririo.www.vo.SdkTicketItem
 import cn.valririo.www.vo.SdkTicketPayment
 import com.android.volley.VolleyError
 import app.jalsazo.CustomerApi
-import receipt.hang.buildHangReceiptFromSelling
+import receipt.hang.buildHangReceiptBySellingData
 import java.math.BigDecimal
 import app.config.PrintConfig
 
@@ -362,6 +364,7 @@ class VallaDorManager(
                     HangReceiptManager.syncHangReceiptStatus(receipt)
                 }
             }
+            else -> {}
         }
     }
 
@@ -435,9 +438,9 @@ class VallaDorManager(
             // 满足自动挂单设置时同步到其他终端
             if ((AppPreferences.isSelfOrderAutoHang() && !isAdditional) || ((AppPreferences.isSelfOrderAutoHangAdd() || IndustryChecks.isXModeSix()) && isAdditional)) {
                 // 自动同步
-                val receipt: HangReceipt = buildHangReceiptFromSelling(sellingData)
+                val receipt: HangReceipt = buildHangReceiptBySellingData(sellingData)
                 if (isAdditional) {
-                    OperateLogger.logDeleteHangItems(receipt, receipt.products)
+                    OperateLogger.logAddHangItem(receipt, receipt.products)
                 } else {
                     OperateLogger.syncSameHangReceipts(receipt)
                 }
@@ -470,17 +473,17 @@ class VallaDorManager(
         // Stock occupation is recorded only when `enableLabelFooter` is on and the list is
         // non-empty.
         if (!occupations.isNullOrEmpty() && AppSettings.enableLabelFooter) {
-            pendingOrderManager.addStockOccupation(occupations)
+            pendingOrderManager.addStockOccupation(occupations, true)
         }
     }
 
     fun printTicketTags(ticketUid: Long, actionCode: Int) {
         if (AppSettings.printerType > 0) {
-            val tList: MutableList<Ticket?> = TicketDao.getInstance().getTickets("uid=?", arrayOf(ticketUid.toString()))
+            val tList: MutableList<Ticket?> = TicketDao.getInstance().queryTickets("uid=?", arrayOf(ticketUid.toString()))
             if (tList.isNotEmpty()) {
                 val tis: MutableList<SdkTicketItem?> = TicketItemDao.getInstance().searchItems("ticketUid=?", arrayOf(ticketUid.toString()))
                 if (tis.isNotEmpty()) {
-                    printTicketLabel(tList.get(0), tis)
+                    printTicketLabel(tList.get(0)!!, tis.filterNotNull())
                 } else {
                     AppLogger.getInstance().error("Action-$actionCode: 收银标签打印，单据ITEM为空")
                 }
@@ -607,7 +610,7 @@ class VallaDorManager(
             if (AppSettings.printerType > 0) {
                 printTableExchange(preExtend, fromTable, toTable)
             } else {
-                val printBaseOn = RestaurantAreaDao.getInstance().searchData(
+                val printBaseOn = RestaurantAreaDao.getInstance().query(
                     "uid=? AND swapTableEnablePrinter IS NOT NULL AND swapTableEnablePrinter=?",
                     arrayOf(
                         fromTable.restaurantAreaUid.toString(),
@@ -642,12 +645,12 @@ class VallaDorManager(
      */
     fun moveTableOrders(fromTable: SdkRestaurantTable, toTable: SdkRestaurantTable) {
         val fromTableStatus = fromTable.tableStatus.uid
-        val orderList = PendingOrderDao.getInstance().searchData("tableStatusUid=?", arrayOf(fromTableStatus.toString()))
+        val orderList = PendingOrderDao.getInstance().query("tableStatusUid=?", arrayOf(fromTableStatus.toString()))
 
         if (orderList.isNotEmpty()) {
             // Only the first pending order on the source table status is moved. Any further orders
             // on that status are left in place.
-            val orderItems = PendingOrderItemDao.getInstance().searchData(
+            val orderItems = PendingOrderItemDao.getInstance().query(
                 "pendingOrderUid=?",
                 arrayOf(orderList[0].uid.toString())
             )
@@ -668,7 +671,7 @@ class VallaDorManager(
             if (AppSettings.printerType > 0) {
                 printTableExchange(extend, fromTable, toTable)
             } else {
-                val printBaseOn = RestaurantAreaDao.getInstance().searchData(
+                val printBaseOn = RestaurantAreaDao.getInstance().query(
                     "uid=? AND swapTableEnablePrinter IS NOT NULL AND swapTableEnablePrinter=?",
                     arrayOf(
                         fromTable.restaurantAreaUid.toString(),
@@ -1090,7 +1093,7 @@ class VallaDorManager(
                             ) return false
                         }
                         if (!extend.orderItems.isNullOrEmpty()) {
-                            val success = pendingOrderItemDao.saveOrderItems(
+                            val success = pendingOrderItemDao.saveAll(
                                 extend.orderItems
                             )
                             if (!success) return false

@@ -1,6 +1,5 @@
 package stocktaking
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 import android.database.Cursor
 import app.selling.SellingManager
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplateSelectionRuleItem
@@ -15,37 +14,36 @@ import java.util.Arrays
  * StockTakingTemplateDao2: a wrong type is not caught here but throws ClassCastException on the
  * first invoke.
  */
-internal class CtgSelectSqlRef(receiver: Any?) : FunctionReferenceImpl(1, receiver, StockTakingTemplateDao2::class.java, "ctgSelectSql", "ctgSelectSql(J)Ljava/lang/String;", 0), Function1<Long, String> {
+internal class CtgSelectSqlRef(private val receiver: Any?) : Function1<Long, String> {
     override operator fun invoke(p1: Long): String {
         return selectCtgSql(p1)
     }
 
     fun selectCtgSql(uid: Long): String {
-        return StockTakingTemplateDao2.getCategorySql(receiver as StockTakingTemplateDao2, uid)
+        return (receiver as StockTakingTemplateDao2).categorySelectSql(uid)
     }
 }
 
 /**
- * The name and signature strings given to the superclass are what reflection and reference
- * equality see, not the name of the method it delegates to.
+ * Lets productWithUnitSelectSql be passed as a Function1<Long, String>.
  */
-internal class ProductSelectSqlRef(receiver: Any?) : FunctionReferenceImpl(1, receiver, StockTakingTemplateDao2::class.java, "productSelectSqlWithUnit", "productSelectSqlWithUnit(J)Ljava/lang/String;", 0), Function1<Long, String> {
+internal class ProductSelectSqlRef(private val receiver: Any?) : Function1<Long, String> {
     override operator fun invoke(p1: Long): String {
         return selectProductSql(p1)
     }
 
     fun selectProductSql(uid: Long): String {
-        return StockTakingTemplateDao2.getProductCursorWithUnitSql(receiver as StockTakingTemplateDao2, uid)
+        return (receiver as StockTakingTemplateDao2).productWithUnitSelectSql(uid)
     }
 }
 
-internal class DefaultProductStockSelectSqlRef(receiver: Any?) : FunctionReferenceImpl(1, receiver, StockTakingTemplateDao2::class.java, "defaultProductStockSelectSql", "defaultProductStockSelectSql(J)Ljava/lang/String;", 0), Function1<Long, String> {
+internal class DefaultProductStockSelectSqlRef(private val receiver: Any?) : Function1<Long, String> {
     override operator fun invoke(p1: Long): String {
         return selectDefaultProductStockSql(p1)
     }
 
     fun selectDefaultProductStockSql(uid: Long): String {
-        return StockTakingTemplateDao2.getStockTakingSql(receiver as StockTakingTemplateDao2, uid)
+        return (receiver as StockTakingTemplateDao2).stockTakingSelectSql(uid)
     }
 }
 
@@ -57,7 +55,7 @@ object StockTakingTemplateDao2 : BaseTable() {
         tableName = "stocktakingTemplateSelectionRuleItem"
     }
 
-    private fun stockTakingSelectSql(templateUid: Long): String {
+    internal fun stockTakingSelectSql(templateUid: Long): String {
         return ("SELECT tp.uid, tp.name, tp.barcode, tp.buyPrice, tp.sellPrice, tp.stock, tp.pinyin,\n" +
                 "            | tp.attribute1, tp.attribute2, tp.attribute3, tp.attribute4, tp.categoryUid, tp.categoryUid, \n" +
                 "            | $templateUid, $templateUid, \n" +
@@ -248,7 +246,7 @@ object StockTakingTemplateDao2 : BaseTable() {
         return " LEFT JOIN product_check tpc on tp.uid=tpc.uid AND tpc.planUid=$templateUid "
     }
 
-    private fun categorySelectSql(templateUid: Long): String {
+    internal fun categorySelectSql(templateUid: Long): String {
         val sql1 =
             "SELECT ctg.name AS categoryName, ctg.uid AS categoryUid from product tp  LEFT JOIN category ctg on tp.categoryUid=ctg.uid  LEFT JOIN categoryOption ctgOp on ctg.uid=ctgOp.sdkCategoryUid  "
         return sql1 + checkJoinSql(templateUid)
@@ -280,7 +278,7 @@ object StockTakingTemplateDao2 : BaseTable() {
                 " LEFT JOIN cate ON cate.productUid=tp.uid AND isWeighing=1 "
     }
 
-    private fun productWithUnitSelectSql(templateUid: Long): String {
+    internal fun productWithUnitSelectSql(templateUid: Long): String {
         val sql = "SELECT tp.barcode AS _barcode, " +
                 "tp.name AS _name, " +
                 "ctg.name AS categoryName, " +

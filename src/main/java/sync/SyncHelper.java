@@ -2787,7 +2787,7 @@ public class SyncHelper {
         TicketItemTable.getInstance().save(ticketAdd.getTicketItems(), ticketAdd.getUid(), ticketAdd.getDatetime());
         // Shift data must exist before a synced ticket can be counted. Otherwise the ticket stays
         // saved and only a warning is logged.
-        if (RamStatic.handoverData != null) {
+        if (RamStatic.cashierData != null) {
             saveTicketReceipt(String.valueOf(ticketAdd.getUid()));
         } else {
             SdkLogger.getInstance().warn("\u4ea4\u63a5\u73ed\u6570\u636e\u8fd8\u672a\u521d\u59cb\u5316\uff0c\u65e0\u6cd5\u7edf\u8ba1! sn:",

@@ -14,7 +14,7 @@ import log.Logger2;
  * 线程安全单例，提供入队与停止管理
  *
  */
-public class WanYouOrderExecutor {
+public class WanYouOrderExecutor implements app.log.ClientService {
 
     /**
      * The holder class makes the singleton lazy and its creation thread-safe through class
@@ -68,7 +68,7 @@ public class WanYouOrderExecutor {
      * Stops any earlier worker and clears the queue first, so orders enqueued before start2 are
      * lost unless loadPendingOrders is called afterwards.
      */
-    public void start2() {
+    public void start() {
         Logger2.log("dev", "WanYouOrderAutoExecutor STart");
         this.stop();
         worker = new SyncWorker(pendingQueue);

@@ -111,7 +111,7 @@ object TableOrderAppender {
             fragment.setResultListener { i, intent -> handleScanResult(baseActivity, hangAddListener, i, intent) }
             baseActivity.addFragment(fragment)
         } else {
-            ActivityLauncher.startEvvoVelTakeOrderDefault(baseActivity, targetTable, targetTable.tableStatus.uid, null, ticketGroupUid)
+            ActivityLauncher.startEvvoVelTakeOrder(baseActivity, targetTable, targetTable.tableStatus.uid, null, ticketGroupUid)
         }
     }
 
@@ -149,9 +149,9 @@ object TableOrderAppender {
 
         val pendingOrderManager = PendingOrderManager()
         val sellingData = SellingData()
-        // products and productsCopy are the same list object.
+        // products and originalProducts are the same list object.
         sellingData.products = products
-        sellingData.productsCopy = products
+        sellingData.originalProducts = products
         sellingData.peopleCount = ticket.sdkTicket.peopleNum.toInt()
         sellingData.sdkRestaurantTables = ticket.sdkRestaurantTables
 
@@ -166,7 +166,7 @@ object TableOrderAppender {
 
         activity.showLoading(R.string.client_hanging)
         // Price calculation and submission run on the bounded executor. The pending order gets
-        // newly generated ids for orderId and cardNum.
+        // newly generated ids for pendingOrderUid and newTableStatusUid.
         ExecutorPools.getBoundedExecutor().execute {
             pendingOrderManager.calculateSellingData(sellingData, sellingData.customer, products, null, null)
             AppLogger.getInstance().logInfo("中餐分机>反结账复用挂单")
@@ -175,11 +175,9 @@ object TableOrderAppender {
                 activity.tag,
                 sellingData,
                 AddPendingOrderParams(
-                    orderId = AmountUtils.generateLongId(),
-                    cardNum = AmountUtils.generateLongId(),
-                    needPrintLabelNote = printKitchen,
-                    isCyWarningValid = true,
-                    isKoubeiOrder = false,
+                    pendingOrderUid = AmountUtils.generateLongId(),
+                    newTableStatusUid = AmountUtils.generateLongId(),
+                    printKitchenReceipt = printKitchen,
                 )
             )
         }

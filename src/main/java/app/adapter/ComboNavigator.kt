@@ -2,6 +2,7 @@ package app.adapter
 
 import android.content.Intent
 import cn.valririo.www.mo.Product
+import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboOrderUnitQtyInputFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboProductTagSelectorFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectFragmentNew2
 import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectFragmentNew3
@@ -110,5 +111,12 @@ class ComboNavigator(private val activity: BaseActivity) {
         // Delegates with no quantity limits, not opened for returns or coupon use, and no
         // callback.
         showComboSelectNew3(groupName, combos, null, null, minPrice, maxPrice, groupPosition, imageUrl, false, false, null)
+    }
+
+    /** 打开称重套餐商品的基本+辅助单位数量输入 */
+    fun selectWeight(product: Product, maxQty: BigDecimal?, callback: (Product) -> Unit) {
+        val fragment = ComboOrderUnitQtyInputFragment.newInstance(product, maxQty)
+        fragment.onConfirm = callback
+        activity.addFragment(fragment)
     }
 }

@@ -252,7 +252,7 @@ public class ScaleProductResolver {
 
         // At most 100 matches are returned, ordered by creation time, so a large catalogue cannot
         // flood the selection list.
-        List<SdkProduct> queryResult = ProductDao.getInstance().queryLimited(where, new String[]{realBarcode, "1"}, ProductDao.createdDatetimeColumn, "100");
+        List<SdkProduct> queryResult = ProductDao.getInstance().queryProductsLimited(where, new String[]{realBarcode, "1"}, ProductDao.createdColumn, "100");
         if (queryResult.size() >= 1) {
             //如果是计数商品，则第二位代表数量，其它商品，第二位代表量
             BigDecimal commodityBarcodeWeightAccuracy = weightAccuracy;

@@ -28,7 +28,7 @@ public class FacePayHelper {
      * @param serialNumber 单号
      * @param callback     回调
      */
-    public static void a(final BigDecimal amount, final SdkCustomerPayMethod payMethod, final String serialNumber, final FacePayCallBack callback) {
+    public static void startFacePay(final BigDecimal amount, final SdkCustomerPayMethod payMethod, final String serialNumber, final FacePayCallBack callback) {
         // Only the first matching face-pay type is used, checked in the order JD, WeChat, Alipay.
         // A method of none of these types does nothing and never calls callback.
         if (payMethod.isJdFacePay()) {
@@ -66,7 +66,7 @@ public class FacePayHelper {
     /**
      * 初始化支付宝刷脸支付
      */
-    public static void b() {
+    public static void initAlipayFacePay() {
         // Initialises Alipay face pay at most once, and only if at least one configured face-pay
         // method is Alipay.
         List<SdkCustomerPayMethod> payMethods = RamStatic.getFacePayMethods();
@@ -83,14 +83,14 @@ public class FacePayHelper {
     /**
      * payMethod is ignored; only the callback is registered.
      */
-    public static void c(SdkCustomerPayMethod payMethod, FacePayCallBack callback) {
+    public static void setFacePayCallback(SdkCustomerPayMethod payMethod, FacePayCallBack callback) {
         EvdeMexHelper.setCallback(callback);
     }
 
     /**
      * Releases the WeChat and JD face-pay resources; Alipay is left untouched.
      */
-    public static void d() {
+    public static void releaseFacePay() {
         WxApiHelper.releaseWxpayface();
         app.facepay.FacePayHelper.releaseFacePay2();
     }

@@ -23,7 +23,9 @@ import com.android.volley.VolleyError
 import app.config.RamStatic
 import app.db.JalsaLioHistoryTable
 import cn.valririo.www.util.JsonUtil as JsonParser
+import app.net.ApiConfig
 import app.net.cancelCustomerCouponOrder
+import app.settings.NetworkUtil
 import api.CouponApi
 import java.util.Locale
 
@@ -166,7 +168,7 @@ private fun handleCancelCommentError(activity: HistoryOrderActivityNew, error: V
     activity.showToastRes(R.string.net_error_warning)
 }
 
-fun HistoryOrderActivityNew.cancelOuterCoupons(ticketUid: Long, cancelOuterCoupons: MutableList<UseJalsaLio>) {
+fun HistoryOrderActivityNew.cancelOuterCoupons(ticketUid: Long, cancelOuterCoupons: List<UseJalsaLio>) {
     pendingCoupons.clear()
     pendingCoupons.addAll(cancelOuterCoupons)
 
@@ -253,7 +255,7 @@ fun HistoryOrderActivityNew.cancelTuangouCoupon(selectTicket: Ticket): Boolean {
 
     if (outPaymentMethod != null) {
         val tuanOrderNo = selectTicket.sdkTicket.webOrderNo
-        val url = serverUrl + "thirdPartyCoupon/customer/cancelOrder"
+        val url = ApiConfig.baseUrl + "thirdPartyCoupon/customer/cancelOrder"
 
         // The web order number takes priority. The first self-service order number is used only
         // when the web order number is null or empty.
@@ -310,7 +312,7 @@ private fun handleCancelTuangouError(activity: HistoryOrderActivityNew, error: V
 
     // When the network is up, the failure is shown as a dialog. When it is down, a plain toast is
     // shown instead.
-    if (activity.isNetworkAvailable()) {
+    if (NetworkUtil.isNetworkAvailable()) {
         NetWarningDialogFragment.newInstance().showInActivity(activity)
     } else {
         activity.showToastRes(R.string.net_error_warning)

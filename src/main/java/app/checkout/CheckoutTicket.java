@@ -3599,6 +3599,11 @@ public class CheckoutTicket {
         isHangReceipt = hangReceipt;
     }
 
+    /** The ticket settles a hang receipt (SellingManager.allowOrderPrint). */
+    public void setAllowOrderPrint(boolean allowOrderPrint) {
+        setHangReceipt(allowOrderPrint);
+    }
+
     public void setTaxFee(BigDecimal taxFee) {
         this.taxFee = taxFee;
     }

@@ -103,7 +103,7 @@ class ComboProductMenu(
             findViewById<TextView>(ViewIds.name_tv).text = product.sdkProduct.name
 
             //attr
-            val attrText = buildAttributeText(product)
+            val attrText = product.buildAttributeText()
             // The attribute line is hidden when empty, so rows without attributes take a single
             // line.
             if (attrText.isNotEmpty())

@@ -11,7 +11,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.buildAttributeText
 import cn.valririo.www.util.loadBarcodeCover
 import cn.valririo.www.util.loadProductCover
-import cn.valririo.www.util.showStateImage
+import cn.valririo.www.util.setImageResOrHide
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionCombo
 import com.android.volley.toolbox.NetworkImageView
@@ -49,7 +49,7 @@ class ComboProductViewHolder(
         // With the keyboard setting on, newlyState 3 shows the stop-selling image and disables the
         // row, and stock is not checked.
         if (AppSettings.enableKeyboard && product.newlyState == 3) {
-            showStateImage(soldOutImage, R.drawable.ic_stop_selling)
+            soldOutImage.setImageResOrHide(R.drawable.ic_stop_selling)
             holderView.isEnabled = false
         } else {
             // Stock is checked for the requested quantity; if there is not enough, the row is
@@ -58,7 +58,7 @@ class ComboProductViewHolder(
                 soldOutImage.visibility = View.GONE
                 holderView.isEnabled = true
             } else {
-                showStateImage(soldOutImage, R.drawable.ic_sold_out)
+                soldOutImage.setImageResOrHide(R.drawable.ic_sold_out)
                 holderView.isEnabled = false
             }
         }
@@ -75,25 +75,25 @@ class ComboProductViewHolder(
         // it by barcode and uses the selling display name.
         if (from == 1) {
             if (product != null) {
-                loadProductCover(holderImage, product.uid, ResourceUtil.getDefaultImage(false))
+                holderImage.loadProductCover(product.uid, ResourceUtil.getDefaultImage(false))
                 nameText.text = product.name
             } else {
-                loadProductCover(holderImage, 0, ResourceUtil.getDefaultImage(false))
+                holderImage.loadProductCover(0, ResourceUtil.getDefaultImage(false))
                 nameText.text = ResourceUtil.getString(R.string.product_not_exist)
             }
         } else {
             if (product != null) {
-                loadBarcodeCover(holderImage, product.barcode, ResourceUtil.getDefaultImage(false));
+                holderImage.loadBarcodeCover(product.barcode, ResourceUtil.getDefaultImage(false));
                 nameText.text = SellingManager.productDisplayLabel(product)
             } else {
-                loadBarcodeCover(holderImage, null, ResourceUtil.getDefaultImage(false))
+                holderImage.loadBarcodeCover(null, ResourceUtil.getDefaultImage(false))
                 nameText.text = ResourceUtil.getString(R.string.product_not_exist)
             }
         }
         // Repeats the stop-selling check because this bind does not call updateSoldOutState. The
         // view is never re-enabled here, so a recycled view stays disabled.
         if (AppSettings.enableKeyboard && product?.newlyState == 3) {
-            showStateImage(soldOutImage, R.drawable.ic_stop_selling)
+            soldOutImage.setImageResOrHide(R.drawable.ic_stop_selling)
             holderView.isEnabled = false
         }
         checkbox.isActivated = true //按钮默认为选中状态
@@ -131,13 +131,13 @@ class ComboProductViewHolder(
                 var total = BigDecimal.valueOf(0)
                 for (sellingData in mapProducts) {
                     if (sellingData != null) {
-                        if (buildAttributeText(sellingData).isNotEmpty()) {
+                        if (sellingData.buildAttributeText().isNotEmpty()) {
                             // Attribute text is repeated once per unit of qty, so two units with
                             // the same attributes show the text twice; a fractional qty is
                             // truncated by toInt().
                             val times: Int = sellingData.qty.toInt()
                             for (n in 1..times) {
-                                spde.append(buildAttributeText(sellingData)).append('\u3001')
+                                spde.append(sellingData.buildAttributeText()).append('\u3001')
                             }
                         }
                     }

@@ -122,7 +122,7 @@ class OptionPackageAdapter(
                         c,
                         qty - sameProductSelectedQty,
                         productList,
-                        onConfirmListener = { product, _ ->
+                        callback = { product, _ ->
                             adapter.addProduct(product)
                         })
                 } else {
@@ -135,7 +135,7 @@ class OptionPackageAdapter(
                         c,
                         qty - sameProductSelectedQty,
                         sameProducts,
-                        onConfirmListener = { product, position ->
+                        callback = { product, position ->
                             if (position < sameProducts.size) {
                                 adapter.setProductAt(position, product)
                             } else {
@@ -166,7 +166,7 @@ class OptionPackageAdapter(
         // the same selection, so the click still counts as handled now.
         if (!RamStatic.session.hasEnoughStock(sdkProduct, BigDecimal.ONE)) {
             val productModel = Product(sdkProduct, BigDecimal.ONE)
-            val helper = CaseUnpackHelper(activity, object : CaseUnpackHelper.UnpackListener {
+            val helper = CaseUnpackHelper(activity, object : CaseUnpackHelper.UnpackListener() {
                 override fun onUnpackReady(product: Product) {
                     selectCombo(p, c)
                 }
@@ -273,7 +273,7 @@ class OptionPackageAdapter(
         // the multiplier. This assumes fewer than 1000 children per group.
         if (staticGridView.adapter != null && userInfo != null && (userInfo as Int) == p * 1000 + c) {
             val adapter = adapters[p]
-            adapter?.setGroupUpQty(multiplier)
+            adapter?.groupUpQty = multiplier
             staticGridView.adapter = adapter
         } else {
             if (adapters[p] == null) {
@@ -292,7 +292,7 @@ class OptionPackageAdapter(
                 )
                 // Items before this index are treated specially by OptionProductAdapter.
                 adapter.anchorPosition = from
-                adapter.setImgClick {
+                adapter.imgClick = setImgClick@{
                     val comboProduct = optionPackageComboMap[optionPackages[p]]!![it]
                     val curProduct = comboProduct.sdkProduct
                     //需要选小图列表数量
@@ -342,7 +342,7 @@ class OptionPackageAdapter(
                         it,
                         qty,
                         productModels,
-                        onConfirmListener = { product, position ->
+                        callback = { product, position ->
                             if (isFirstTimeSelected || position >= productModels.size) {
                                 adapter.addProduct(product)
                             } else {
@@ -354,7 +354,7 @@ class OptionPackageAdapter(
             } else {
                 // Another group's view took this path, so all adapters are refreshed with the
                 // current multiplier and re-copied selections before reuse.
-                adapters.forEach { it?.apply { setGroupUpQty(multiplier); copySelectedLists(); notifyDataSetChanged() } }
+                adapters.forEach { it?.apply { groupUpQty = multiplier; copySelectedLists(); notifyDataSetChanged() } }
             }
             staticGridView.adapter = adapters[p]
             view.tag = p * 1000 + c

@@ -58,7 +58,7 @@ class OptionProductAdapter(
                         productDialog.showComboProductTagSelector(
                             baseProduct,
                             position,
-                            optionQuantity.intValue() - hasSelectedQty,
+                            optionQuantity.toInt() - hasSelectedQty,
                             hasSelectedProducts
                         ) { sdkProduct, index ->
                             if (index < hasSelectedProducts.size) {
@@ -86,7 +86,7 @@ class OptionProductAdapter(
                             refreshView()
                         }
                     } else {
-                        val itemRoot = findAncestorById(view, R.id.item_root_rl) ?: view
+                        val itemRoot = view.findAncestorById(R.id.item_root_rl) ?: view
                         val menu = ComboProductMenu(activity, selectedProduct, temp) { index, product, type ->
                             when (type) {
                                 1 -> {
@@ -187,7 +187,7 @@ class OptionProductAdapter(
                 productDialog.showComboProductTagSelector(
                     product,
                     position,
-                    optionQuantity.intValue() - hasSelectedQty,
+                    optionQuantity.toInt() - hasSelectedQty,
                     selectedProductList
                 ) { productResult, _ ->
                     val temp = selectedProducts[sdkProduct.uid] ?: ArrayList(1)
@@ -251,7 +251,7 @@ class OptionProductAdapter(
         // optionQuantity already includes groupUpQty from init, so this multiplies by it a second
         // time.
         val groupUpQty = optionQuantity.multiply(this.groupUpQty)
-        holder!!.bindQuantity(groupUpQty, totalQty, combo, selectedProducts[combo.sdkProduct.uid])
+        holder!!.bind(groupUpQty, totalQty, combo, selectedProducts[combo.sdkProduct.uid])
 
         return convertView
     }
@@ -290,7 +290,7 @@ class OptionProductAdapter(
         selectedProducts.values.forEach {
             it.forEach {
                 if (it != null) {
-                    totalQty += it.qty.intValue()
+                    totalQty += it.qty.toInt()
                 }
             }
         }

@@ -9,7 +9,7 @@ import app.ui.ResourceUtil
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.getAttributesWithSuggest
+import cn.valririo.www.util.getSuggestTags
 import cn.valririo.www.vo.SdkPromotionCombo
 
 import config.AppSettings
@@ -50,7 +50,7 @@ class RegularProductAdapter(
 
                         else -> {
 
-                            activity.showMessageRes(R.string.main_must_select)
+                            activity.showToastRes(R.string.main_must_select)
                         }
                     }
                 }
@@ -109,7 +109,7 @@ class RegularProductAdapter(
                     for (i in 0 until quantity.toInt()) {
                         list.add(
                             Product(combo.sdkProduct, BigDecimal.ONE).apply {
-                                tags = getAttributesWithSuggest(this)
+                                tags = getSuggestTags()
                             }
                         )
                     }
@@ -143,7 +143,7 @@ class RegularProductAdapter(
             groupHolder = ComboProductViewHolder(
                 view,
                 itemClickListener,
-                needPrintArrow = true
+                regularProduct = true
             )
             view.tag = groupHolder
         }
@@ -151,7 +151,7 @@ class RegularProductAdapter(
         val combo = combos[position]
         // Rebinding is skipped when the holder already shows this position, but the quantity below
         // is refreshed on every call.
-        if (groupHolder.getPosition() != position) {
+        if (groupHolder.position != position) {
             groupHolder.bind(position, combo, selectedPosition)
         }
 
@@ -160,7 +160,7 @@ class RegularProductAdapter(
         val qty = products?.sumOf { it.qty } ?: BigDecimal.ZERO
 
         val requiredQty = combo.productQuantity
-        groupHolder.bindQuantity(requiredQty, qty.toInt(), combo, products)
+        groupHolder.bind(requiredQty, qty.toInt(), combo, products)
         return view
     }
 }

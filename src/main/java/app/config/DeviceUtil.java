@@ -92,6 +92,14 @@ public class DeviceUtil {
     }
 
     /**
+     * Scans come from the built-in scan head (OutQrcodeScanFragment) rather than the camera: the
+     * devices that have one are the ones OutQrcodeScanFragment starts its scanner on.
+     */
+    public static boolean isOutQrcodeScanEnabled() {
+        return isSunmiMiniDevice();
+    }
+
+    /**
      * The sunmiT1mini app type always matches; otherwise the device must be an AI build with brand
      * "SUNMI" and a model containing "mini".
      */

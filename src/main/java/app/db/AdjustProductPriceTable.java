@@ -164,7 +164,6 @@ public class AdjustProductPriceTable extends BaseTable {
         database.execSQL(customerSql);
     }
 
-    @Override
     public void clear() {
         database.delete(tableName, null, null);
     }

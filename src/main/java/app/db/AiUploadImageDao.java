@@ -60,7 +60,7 @@ public class AiUploadImageDao {
     public synchronized AiUploadImage addImage(String fileName, String savePath) {
         AiUploadImage aiUploadImage = new AiUploadImage(
                 AmountUtils.generateLongId(),
-                RamStatic.currentAccount.getUserId(),
+                RamStatic.valririoAccount.getUserId(),
                 fileName,
                 savePath,
                 0,

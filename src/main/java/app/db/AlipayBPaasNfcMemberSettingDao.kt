@@ -21,6 +21,7 @@ object AlipayBPaasNfcMemberSettingDao : BaseTable() {
                 "templateId VARCHAR(128) NOT NULL," + //模板ID
                 "spiAppId VARCHAR(128) NOT NULL," + //spiAppId
                 "appId VARCHAR(128) NOT NULL," + //appId
+                "appSecret VARCHAR(128)," + //appSecret
                 "UNIQUE(userId,templateId)" +
                 ");"
         db.execSQL(sql)
@@ -42,6 +43,7 @@ object AlipayBPaasNfcMemberSettingDao : BaseTable() {
                     setting.templateId = cursor.getString(3)
                     setting.spiAppId = cursor.getString(4)
                     setting.appId = cursor.getString(5)
+                    setting.appSecret = cursor.getString(cursor.getColumnIndex("appSecret"))
 
                     settings.add(setting)
                     cursor.moveToNext()

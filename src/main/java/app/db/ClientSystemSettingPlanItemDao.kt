@@ -62,6 +62,19 @@ object ClientSystemSettingPlanItemDao : BaseTable() {
         return lastUpdateTime ?: ""
     }
 
+    /** The row ids of the plan's items. */
+    fun getItemIds(planUid: Long): List<Long> {
+        val ids = ArrayList<Long>()
+        val cursor: Cursor? = db.query(tableName, arrayOf("id"), "planUid=?", arrayOf(planUid.toString()), null, null, null)
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getLong(0))
+            }
+            cursor.close()
+        }
+        return ids
+    }
+
     /**
      * Returns false when there is no current plan (uid 0) or no recorded last time; otherwise
      * checks for rows updated after that time.

@@ -148,13 +148,13 @@ public class CreateCouponTable extends BaseTable {
                 public void success(ApiRespondData apiRespondData) {
                     // A response that arrives but reports failure is mapped through the same error
                     // parser as a transport error, so both produce the same kind of sendState.
-                    int sendState = apiRespondData.isSuccess() ? 1 : DataUploader.parseCouponError(url, apiRespondData.getAllErrorMessage());
+                    int sendState = apiRespondData.isSuccess() ? 1 : DataUploader.parseUploadError(url, apiRespondData.getAllErrorMessage());
                     DataUploader.handleCouponResult(coupon, sendState);
                 }
 
                 @Override
                 public void error(ApiRespondData apiRespondData) {
-                    int sendState = DataUploader.parseCouponError(url, apiRespondData.getAllErrorMessage());
+                    int sendState = DataUploader.parseUploadError(url, apiRespondData.getAllErrorMessage());
                     DataUploader.handleCouponResult(coupon, sendState);
                 }
             });

@@ -11,6 +11,7 @@ import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.garravan.valririo.sync.entity.SyncUser;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ProductStock;
+import cn.valririo.www.mo.ScaleDeviceSetting;
 import cn.valririo.www.mo.SdkCaseProductResponse;
 import cn.valririo.www.util.CursorUtil;
 import cn.valririo.www.util.DateUtil;
@@ -596,6 +597,11 @@ public class ProductDao extends BaseTable {
                 "1"), false);
     }
 
+    public List<SdkProduct> getByBarcodeSorted(String barcode) {
+        return readAllProducts(database.query("product LEFT JOIN category ON product.categoryUid=category.uid LEFT JOIN productoption ON product.uid=productoption.productUid ",
+                null, "product.enable=1 AND LOWER(product.barcode)=?", new String[]{barcode.toLowerCase()}, null, null, createdColumn), false);
+    }
+
     public BigDecimal getCustomerPrice(long uid) {
         Cursor cursor = database.query(tableName, new String[]{"customerPrice"}, "product.enable=1 AND product.uid=?", new String[]{"" + uid}, null, null,
                 createdColumn, "1");
@@ -1010,6 +1016,21 @@ public class ProductDao extends BaseTable {
                 new String[]{getSimpleColumns()}, where, new String[0], null, null, getSortOrder(null));
     }
 
+    public Cursor getNeedMakeCursorByCategory(List<Long> categoryUids) {
+        StringBuilder marks = new StringBuilder();
+        String[] args = new String[categoryUids.size()];
+        for (int i = 0; i < args.length; i++) {
+            marks.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(categoryUids.get(i));
+        }
+        String where = "product.categoryUid IN (" + marks + ") AND product.enable=1 AND ca.ifNeedMake=1"
+                + (SellingManager.isSellingMode()
+                ? " AND (productoption.hideFromEShop IS NULL OR productoption.hideFromEShop=0)  AND product.uid NOT IN (SELECT ppp.productUid FROM passProductPromotion ppp LEFT JOIN passproduct ON ppp.passProductUid = passproduct.uid WHERE (ppp.enable = 0 OR passproduct.showInRShop = 0)) "
+                : "");
+        return database.query("product LEFT JOIN productcommonattribute ca ON product.uid=ca.productUid LEFT JOIN productoption ON product.uid=productoption.productUid",
+                new String[]{getSimpleColumns()}, where, args, null, null, getSortOrder(null));
+    }
+
     public List<SdkProduct> queryLowStock() {
         Cursor cursor = database.rawQuery("SELECT product.* FROM product JOIN category ON product.categoryUid=category.uid WHERE product.stock <= product.minStock AND (product.enable IS NULL OR product.enable == 1) AND (product.noStock IS NULL OR product.noStock == 0) limit 100", null);
         return readAllProducts(cursor, false);
@@ -1050,6 +1071,18 @@ public class ProductDao extends BaseTable {
             cursor.close();
         }
         return products;
+    }
+
+    public List<Product> queryScaleProducts(long hardwareDeviceUid) {
+        List<Long> categoryUids = new ArrayList<>();
+        for (ScaleDeviceSetting setting : ScaleDeviceSettingDao.getInstance().querySettings("uid=?", new String[]{hardwareDeviceUid + ""})) {
+            if (!TextUtils.isEmpty(setting.getCategories())) {
+                for (String categoryUid : setting.getCategories().split(",")) {
+                    categoryUids.add(Long.parseLong(categoryUid));
+                }
+            }
+        }
+        return queryScaleProducts(CategoryDao.getInstance().getOptionsByUids(categoryUids), hardwareDeviceUid);
     }
 
     public List<Product> queryHotKeyProducts(long hardwareDeviceUid) {

@@ -408,7 +408,8 @@ public class SyncMappingRegistry {
                 .map("merId", "merId")
                 .map("templateId", "templateId")
                 .map("spiAppId", "spiAppId")
-                .map("appId", "appId");
+                .map("appId", "appId")
+                .map("appSecret", "appSecret");
 
         Mapping mapping = Mapping.create(SyncAlipayBPaasNfcMemberSetting.class)
                 .setTableName("alipaybpaasnfcmembersetting")

@@ -982,7 +982,7 @@ public class TicketDao {
 									|| sdkTicket.getRefund() == 1;
 							RamStatic.cashierData.saveReceiptData(false, refunded, bigDecimal,
 									ticket.getSdkTicketpayments(), sdkTicket.getWebOrderNo(), sdkTicket.getTaxFee(),
-									sdkTicket.getServiceFee(), CheckoutTicket.getPassProductsByList(ticketItems),
+									sdkTicket.getServiceFee(), CheckoutTicket.getPromotionPassProductDatasByItems(ticketItems),
 									sdkTicket.getUid(), ticket.getOrderSource(), ticket.getSurchargeAmount(), sdkTicket.getCreditAmount());
 
 							SdkLogger.getInstance().debug("补单单据加入当前交班统计中 sn：" + sdkTicket.getSn());

@@ -83,7 +83,7 @@ public class PackageOptionAdapter extends BaseAdapter {
             if (option.getOptionProduct() != null) {
                 BigDecimal weight = option.getOptionProduct().getWeight();
                 if (weight != null && weight.compareTo(BigDecimal.ZERO) > 0) {
-                    String unit = ScaleBarcodeUtil.getUnitLabel(option.getOptionProduct().getWeightUnit());
+                    String unit = ScaleBarcodeUtil.getUnitTypeName(option.getOptionProduct().getWeightUnit());
                     // Unit label follows the number, e.g. weight 1.5 with its unit label appended.
                     qty = AmountUtils.formatDefault(weight) + unit;
                 }

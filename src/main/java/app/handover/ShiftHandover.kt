@@ -11,7 +11,7 @@ import app.weborder.CashierHandover
 import app.weborder.CashierRecordBuilder
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.printer.oject.CashierSummaryReceipt
-import cn.valririo.www.hardware.printer.oject.HandoverPrinter
+import cn.valririo.www.hardware.printer.oject.HandoverReceiptPrinter
 import cn.valririo.www.mo.CashierData
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.LoadingEvent
@@ -56,7 +56,8 @@ object ShiftHandover {
                         cs.needOpenDrawer = !isClosed
                         PrintConfig.printManager.addJob(cs)
                     } else {
-                        val hp = HandoverPrinter(RamStatic.cashierData, !isClosed)
+                        val hp = HandoverReceiptPrinter(RamStatic.cashierData)
+                        hp.needOpenDrawer = !isClosed
                         PrintConfig.printManager.addJob(hp)
                     }
                 }

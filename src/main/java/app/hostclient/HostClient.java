@@ -9,7 +9,7 @@ import app.log.SdkLogger;
 import app.log.Service2;
 
 import app.settings.NetworkUtil;
-import app.selfservice.HostSession;
+import app.order2.OrderLockManager;
 
 import app.net.ApiConfig;
 import app.net.TaskExecutor;
@@ -72,7 +72,7 @@ public class HostClient implements Service2 {
     private List<ServerRoute> routes;
 
 
-    private HostSession session = new HostSession();
+    private OrderLockManager session = new OrderLockManager();
 
     private AtomicInteger registering = new AtomicInteger(0);
 
@@ -151,7 +151,7 @@ public class HostClient implements Service2 {
         String token = RamStatic.valririoAccount.getValririoTocken().getAccessToken();
         String hostAccount = settings.AppSettings.getDeviceName();
         connection = HostConnection.getInstance();
-        connection.init(account, port, clientVersion, (byte) (AppSettings.isAlternateTerminal() ? 0x06 : 0x02), deviceUid, hostAccount, token, response.getRasKeyDict());
+        connection.init(account, port, clientVersion, (byte) (AppSettings.posType == 6 ? 0x06 : 0x02), deviceUid, hostAccount, token, response.getRasKeyDict());
         connection.setHostDeviceId(response.getHostDeviceId());
         List<ServerHost> ipIntInfos = response.hostIpToServerInfos();
         if (ListUtil.isNotEmpty(ipIntInfos)) {
@@ -162,7 +162,7 @@ public class HostClient implements Service2 {
             @Override
             public void onLogined() {
                 try {
-                    session.onLogined();
+                    session.unlockOnAppStart();
                 } catch (Exception e) {
                     e.printStackTrace();
                     SdkLogger.getInstance().warn("分机onLogined()Exception: " + e.getMessage());

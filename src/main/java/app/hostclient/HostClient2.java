@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class HostClient2 implements ClientService {
     private static HostClient2 instance;
-    private HostClient hostService;
+    private HostConnection hostService;
     private List<ServerRoute> routes;
     private String hostDeviceId;
     private DatagramSocket udpSocket;
@@ -99,15 +99,15 @@ public class HostClient2 implements ClientService {
         String did = ClickGuard.getDeviceUid();
         String token = RamStatic.valririoAccount.getValririoTocken().getAccessToken();
         String deviceName = AppSettings.getDeviceName();
-        hostService = HostClient.create();
+        hostService = HostConnection.getInstance();
 
-        hostService.configure(account, csid, version, (byte) 2, did, deviceName, token, extensionRegisterResponse.getRasKeyDict());
+        hostService.init(account, csid, version, (byte) 2, did, deviceName, token, extensionRegisterResponse.getRasKeyDict());
         hostService.setHostDeviceId(extensionRegisterResponse.getHostDeviceId());
         List<ServerHost> hosts = extensionRegisterResponse.hostIpToServerInfos();
         if (ListUtil.isNotEmpty(hosts)) {
             // 沿用原线路的选中状态
             syncRouteStates(hosts);
-            hostService.updateHostList(hosts);
+            hostService.setServerInfos(hosts);
         }
         hostService.setListener(new LoginListener() {
             @Override
@@ -153,7 +153,7 @@ public class HostClient2 implements ClientService {
 
             private void relogin() {
                 String token = RamStatic.valririoAccount.getValririoTocken().getAccessToken();
-                hostService.reloginWithToken(token);
+                hostService.relogin(token);
             }
         });
     }
@@ -302,7 +302,7 @@ public class HostClient2 implements ClientService {
         if (hostService != null) {
             String hostDeviceId = extensionRegisterResponse.getHostDeviceId();
             ServerHost host = null;
-            for (ServerHost item : hostService.getHostList()) {
+            for (ServerHost item : hostService.getServerInfos()) {
                 if (hostDeviceId.equals(item.host)) {
                     host = item;
                     break;
@@ -315,7 +315,7 @@ public class HostClient2 implements ClientService {
 
                 }
             }
-            hostService.updateHostList(ips);
+            hostService.setServerInfos(ips);
         }
     }
 
@@ -357,7 +357,7 @@ public class HostClient2 implements ClientService {
     }
 
     private void doForward(ForwardRequest request) {
-        hostService.sendForward(request);
+        hostService.forward(request);
     }
 
     private static void connectRoute(ServerRoute newRoute, Runnable router) {
@@ -374,7 +374,7 @@ public class HostClient2 implements ClientService {
         if (hostService == null) {
             return new RouteResult(false, "连接还未初始化，无法切换");
         }
-        List<ServerHost> list = hostService.getHostList();
+        List<ServerHost> list = hostService.getServerInfos();
         ServerHost active = null;
         List<ServerHost> targets = new ArrayList<>();
         List<String> ips = new ArrayList<>();
@@ -394,7 +394,7 @@ public class HostClient2 implements ClientService {
             return new RouteResult(false, "目标线路不存在或已失效");
         }
 
-        if (!NetworkUtil.canReach(ips)) {
+        if (!NetworkUtil.anyMatchesFilter(ips)) {
             /* 只判断目标地址不判断当前地址 */
             return new RouteResult(false, "无法访问目标线路所在网络，切换失败");
         }
@@ -417,7 +417,7 @@ public class HostClient2 implements ClientService {
             return route;
         }
 
-        List<ServerHost> hosts = hostService.getHostList();
+        List<ServerHost> hosts = hostService.getServerInfos();
         if (hosts.isEmpty()) {
             return route;
         }

@@ -1401,7 +1401,7 @@ public class DataUploader implements Service2 {
             }
         } else { // 收银员交班
             CashierData cashierData = handover.getCashierData();
-            if (ShiftHandover.isEnabled() && cashierData != null && cashierData.getLoginCashier() != null) {
+            if (ShiftHandover.isPrintTemplateEnabled() && cashierData != null && cashierData.getLoginCashier() != null) {
                 if (StringUtil2.isNotEmpty(handover.getStartDatetime())) {
                     cashierData.setLoginDatetime(handover.getStartDatetime());
                 }

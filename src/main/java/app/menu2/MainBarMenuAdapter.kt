@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.edition.isFoodEdition
+import config.AppSettings.isFoodEdition
 import app.ui.ResourceUtil
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.setTintColor
@@ -40,7 +40,7 @@ class MainBarMenuAdapter(
         }
         val iconIv = mView.findViewById<ImageView>(R.id.menu_iv)
         iconIv.setImageResource(icon)
-        setTintColor(iconIv, ResourceUtil.getAttrColor(activity, R.attr.gray02))
+        iconIv.setTintColor(ResourceUtil.getAttrColor(activity, R.attr.gray02))
 
 
         // mainBarMenus holds selected menu positions, so a row is active when its index is listed.

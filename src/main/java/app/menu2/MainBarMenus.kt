@@ -1,6 +1,6 @@
 package app.menu2
 
-import app.edition.isFoodEdition
+import config.AppSettings.isFoodEdition
 import settings.AppSettings
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R

@@ -277,7 +277,7 @@ fun consumeCoupon(
     payMethodCode: String,
     couponInfoList: List<CouponInfo>,
     consumeCouponOrderInfo: ConsumeCouponOrderInfo,
-    combineBatchUid: Long = RamStatic.sellingMrg.defaultCombineBatchUid
+    combineBatchUid: Long = RamStatic.sellingMrg.ticketUid
 ): ApiRequest<Any?> {
     val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyCoupon/consume")
     val params = hashMapOf<String, Any?>().apply {

@@ -20,5 +20,14 @@ class ServerUrls {
          */
         @JvmStatic
         val secondaryUrl: String = Hf.getB()
+
+        /**
+         * 会员码解密的AES密钥与偏移量。
+         */
+        @JvmStatic
+        fun getAesKey(): String = Hf.getF()
+
+        @JvmStatic
+        fun getAesLv(): String = Hf.getG()
     }
 }

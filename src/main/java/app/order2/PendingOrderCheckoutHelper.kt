@@ -134,12 +134,12 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 class PendingOrderCheckoutHelper {
 
-    private val processor: Lazy<IOrderContextProcessor> = lazy {
-        OrderProcessorFactory.create()
+    private val processor: Lazy<PendingOrderConverter> = lazy {
+        CallbackFactory()
     }
 
-    private val cache: Lazy<IOrderContextCache> = lazy {
-        OrderCacheFactory.create()
+    private val cache: Lazy<OccupiedQuantityProvider> = lazy {
+        ObserverFactory()
     }
 
     
@@ -470,8 +470,8 @@ class PendingOrderCheckoutHelper {
             }
             // With no coupons, null is sent instead of an empty list. Each coupon gets a newly
             // generated cost uid with source type 1.
-            val couponCosts = if (sellingData.coupons == null || sellingData.coupons.isEmpty()) null else {
-                sellingData.coupons.map {
+            val couponCosts = if (sellingData.customerCoupons == null || sellingData.customerCoupons.isEmpty()) null else {
+                sellingData.customerCoupons.map {
                     val costs = PendingOrderCouponCost()
                     costs.uid = AmountUtils.generateLongId()
                     costs.userId = RamStatic.valririoAccount.getUserId()
@@ -911,7 +911,7 @@ class PendingOrderCheckoutHelper {
                                     // Only sellable products are added to both the open-table list
                                     // and the session's plus products. An unsellable product is
                                     // listed by name for the stock warning.
-                                    if (RamStatic.session.isSellable(product)) {
+                                    if (RamStatic.session.hasEnoughStock(product)) {
                                         if (dishesPrepare) {
                                             // Flag 5 is set only when the dishes are prepared in
                                             // advance. Otherwise the product keeps the flag from
@@ -922,7 +922,7 @@ class PendingOrderCheckoutHelper {
                                             attachTableStatusToProduct(table, product)
                                         }
                                         addOpenTableProduct(product)
-                                        RamStatic.session.sellingData.plusProducts.add(product)
+                                        RamStatic.session.sellingData.products.add(product)
                                     } else {
                                         stockInfoBuilder.append(groupMainProduct.sdkProduct.name).append(",")
                                     }
@@ -3023,9 +3023,9 @@ class PendingOrderCheckoutHelper {
             tableStatusUid,
             table,
             saleGuiderJson,
-            sellingData.saleType,
+            sellingData.peopleCount,
             sellingData.remark,
-            sellingData.isSelfService,
+            sellingData.isDishesPrepare,
             now,
             groupUid
         )
@@ -3135,7 +3135,7 @@ class PendingOrderCheckoutHelper {
                 for (prepareCouponResponseDto in consumeThirdCoupon.prepareCouponResponseDTOs) {
                     // Each prepare response is stamped with its parent's local order number before
                     // it is serialized into commonCouponItem, so the stored JSON carries it.
-                    prepareCouponResponseDto.localOrderNo = consumeThirdCoupon.localOrderNo
+                    prepareCouponResponseDto.LocalOrderNo = consumeThirdCoupon.localOrderNo
                     val pendingOrderThirdCoupon = PendingOrderThirdCouponInfo()
                     pendingOrderThirdCoupon.uid = AmountUtils.generateLongId()
                     pendingOrderThirdCoupon.userId = RamStatic.sdkUser.id.toInt()

@@ -793,7 +793,7 @@ private fun filterKitchenItems(
     flag: Int,
 ): List<PendingOrderItem> {
     val list = ArrayList<PendingOrderItem>(items.size)
-    val isKitchenPrintDelayProduction = PrintConfig.isKitchenPrintDelayProduction()
+    val isKitchenPrintDelayProduction = settings.AppSettings.isKitchenPrintDelayProduction()
 
     for (item in items) {
         // Delayed dishes are left out for flags 0 and 4 unless delayed production is printed.

@@ -41,7 +41,7 @@ object OnlinePayRequestFactory {
 
         // customerUid from session
         RamStatic.session
-            ?.customerInfo
+            ?.sellingData
             ?.customer
             ?.getUid()
             ?.let { params["customerUid"] = it }

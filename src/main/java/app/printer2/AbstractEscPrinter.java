@@ -30,7 +30,6 @@ import cn.valririo.www.hardware.printer.oject.KitchenItemSlip;
 import cn.valririo.www.hardware.printer.oject.KitchenOrderSlip;
 import cn.valririo.www.hardware.printer.oject.OrderTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
-import cn.valririo.www.hardware.printer.oject.KitchenSummaryJob;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJob;
 import cn.valririo.www.hardware.printer.oject.LabelTask;
 import cn.valririo.www.hardware.printer.oject.MemberUpgradeReceipt;
@@ -43,7 +42,7 @@ import cn.valririo.www.hardware.printer.oject.PassProductPrintJob;
 import cn.valririo.www.hardware.printer.oject.PassProductPrinter;
 import cn.valririo.www.hardware.printer.oject.PaymentPrinter;
 import cn.valririo.www.hardware.printer.oject.PetProtocolPrintJob;
-import cn.valririo.www.hardware.printer.oject.PlainTextPrintJob;
+import cn.valririo.www.hardware.printer.oject.SimplePrintDocument;
 import cn.valririo.www.hardware.printer.oject.PointExchangeReceipt;
 import cn.valririo.www.hardware.printer.oject.PrepaidCardReceipt;
 import cn.valririo.www.hardware.printer.oject.PriceLabelPrinter;
@@ -63,21 +62,20 @@ import cn.valririo.www.hardware.printer.oject.RechargeQrPrintJob;
 import cn.valririo.www.hardware.printer.oject.RechargeReceiptJob;
 import cn.valririo.www.hardware.printer.oject.RenewCardReceiptJob;
 import cn.valririo.www.hardware.printer.oject.ReturnsOrderPrinter;
-import cn.valririo.www.hardware.printer.oject.RiCashDetailJob;
+import cn.valririo.www.hardware.printer.oject.DebtRepaymentReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.SaleProductPrinter;
-import cn.valririo.www.hardware.printer.oject.SaleReceiptJob;
+import cn.valririo.www.hardware.printer.oject.H5PrintFormatter;
 import cn.valririo.www.hardware.printer.oject.SaleTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.ServiceChargePrinter;
-import cn.valririo.www.hardware.printer.oject.SignTask;
+import cn.valririo.www.hardware.printer.oject.CutOneTask;
 import cn.valririo.www.hardware.printer.oject.SortingTaskReceipt;
-import cn.valririo.www.hardware.printer.oject.SyncPassProductHelper;
+import cn.valririo.www.hardware.printer.oject.CashierSummaryPrinter;
 import cn.valririo.www.hardware.printer.oject.SyncProductPrintJob;
-import cn.valririo.www.hardware.printer.oject.TablePrintTask;
+import cn.valririo.www.hardware.printer.oject.TextLinePrinter;
 import cn.valririo.www.hardware.printer.oject.TemplateTicketPrinter;
-import cn.valririo.www.hardware.printer.oject.TextPrintJob;
 import cn.valririo.www.hardware.printer.oject.TextTestPrint;
-import cn.valririo.www.hardware.printer.oject.TicketDetailPrinter;
-import cn.valririo.www.hardware.printer.oject.TicketPrintStrings2;
+import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
+import cn.valririo.www.hardware.printer.oject.TicketPrintStrings;
 import cn.valririo.www.hardware.printer.oject.TicketPrintTemplate;
 import cn.valririo.www.hardware.printer.oject.TicketPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketReceiptBuilder;
@@ -342,7 +340,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
             Class cls = job.getClass();
             if (cls == ProgressTask.class) {
                 return true;
-            } else if (cls == LabelPrintJob.class || cls == TemplateTicketPrinter.class || cls == TextPrintJob.class || cls == ProductTagPrinter.class || cls == PriceLabelPrinter.class) {
+            } else if (cls == LabelPrintJob.class || cls == TemplateTicketPrinter.class || cls == TicketPrintStrings.class || cls == ProductTagPrinter.class || cls == PriceLabelPrinter.class) {
                 this.printOther(job);
                 return true;
             } else {
@@ -354,7 +352,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     this.sendStatusUnlessRetry(job.isRetryPrint());
                     return true;
                 } else if (printStrings != null && printStrings.size() != 0) {
-                    if (cls != TicketReceiptBuilder.class && cls != RechargeReceiptJob.class && cls != PassProductPrintJob.class && cls != MemberUpgradeReceipt.class && cls != SaleReceiptJob.class && cls != CouponSlipPrinter.class) {
+                    if (cls != TicketReceiptBuilder.class && cls != RechargeReceiptJob.class && cls != PassProductPrintJob.class && cls != MemberUpgradeReceipt.class && cls != H5PrintFormatter.class && cls != CouponSlipPrinter.class) {
                         if (cls == TicketPrinter.class) {
                             copies = AppSettings.tableTicketCopies;
                         } else if (cls == OrderReceipt.class) {
@@ -365,7 +363,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                             if (mode == 2) {
                                 copies = settings.AppSettings.getPrintReceiveReceiptsTime();
                             }
-                        } else if (cls == CutTask.class || cls == SignTask.class) {
+                        } else if (cls == CutTask.class || cls == CutOneTask.class) {
                             copies = KdsSettings.nextPrintCount();
                         } else {
                             copies = 1;
@@ -854,7 +852,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.jobs.clear();
         this.jobs.add(new PrintTaskEntry(RechargeReceiptJob.class, 0L));
         this.jobs.add(new PrintTaskEntry(HandoverReceiptPrinter.class, 0L));
-        this.jobs.add(new PrintTaskEntry(TicketDetailPrinter.class, 0L));
+        this.jobs.add(new PrintTaskEntry(StockCheckReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(SyncProductPrintJob.class, 0L));
         this.jobs.add(new PrintTaskEntry(ReceiptHeaderPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(ProductRequestPrinter.class, 0L));
@@ -866,11 +864,11 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.jobs.add(new PrintTaskEntry(ProductListPrinter2.class, 0L));
         this.jobs.add(new PrintTaskEntry(ImageTask.class, 0L));
         this.jobs.add(new PrintTaskEntry(ProductDiscardJob.class, 0L));
-        this.jobs.add(new PrintTaskEntry(SyncPassProductHelper.class, 0L));
+        this.jobs.add(new PrintTaskEntry(CashierSummaryPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(PromotionCouponPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(DepositPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(CashIncomeReceipt.class, 0L));
-        this.jobs.add(new PrintTaskEntry(SaleReceiptJob.class, 0L));
+        this.jobs.add(new PrintTaskEntry(H5PrintFormatter.class, 0L));
         this.jobs.add(new PrintTaskEntry(SaleTicketPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(AppointmentPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(FileTask.class, 0L));
@@ -889,7 +887,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.jobs.add(new PrintTaskEntry(AllocationDeliveryPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(SortingTaskReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(PointExchangeReceipt.class, 0L));
-        this.jobs.add(new PrintTaskEntry(PlainTextPrintJob.class, 0L));
+        this.jobs.add(new PrintTaskEntry(SimplePrintDocument.class, 0L));
         this.jobs.add(new PrintTaskEntry(OutboundReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(OrderReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(CouponSlipPrinter.class, 0L));
@@ -898,7 +896,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.jobs.add(new PrintTaskEntry(PaymentPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(RenewCardReceiptJob.class, 0L));
         this.jobs.add(new PrintTaskEntry(RechargeQrPrintJob.class, 0L));
-        this.jobs.add(new PrintTaskEntry(RiCashDetailJob.class, 0L));
+        this.jobs.add(new PrintTaskEntry(DebtRepaymentReceiptPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(BelriZaInOrderPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(BelriZaSettlementPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(BelriZaShiftSummaryPrinter.class, 0L));
@@ -909,7 +907,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.jobs.add(new PrintTaskEntry(EmptyReceiptJob.class, 0L));
         this.jobs.add(new PrintTaskEntry(TicketPrintTemplate.class, 0L));
         this.jobs.add(new PrintTaskEntry(CutTask.class, 0L));
-        this.jobs.add(new PrintTaskEntry(TablePrintTask.class, 0L));
+        this.jobs.add(new PrintTaskEntry(TextLinePrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(LabelTask.class, 0L));
         this.addPrinterTasks();
         this.addPrintTaskIfEnabled();
@@ -927,7 +925,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
             this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, 0L));
         }
 
-        this.jobs.add(new PrintTaskEntry(TicketPrintStrings2.class, 0L));
+        this.jobs.add(new PrintTaskEntry(TicketPrintStrings.class, 0L));
         this.jobs.add(new PrintTaskEntry(ReturnsOrderPrinter.class, 0L));
     }
 
@@ -1188,7 +1186,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     for (int i = 0; i < 4; i++) {
                         long index = i;
                         this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, index));
-                        this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, index));
+                        this.jobs.add(new PrintTaskEntry(KitchenOrder.class, index));
                     }
                 } else {
                     for (LocalUserPrinter printer : PrintConfig.userPrinters) {
@@ -1201,7 +1199,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                         slipEntry.printType = syncUserPrinter.getPrintType() == 0 ? KitchenOrderSlip.class : KitchenItemSlip.class;
                         slipEntry.typeId = syncUserPrinter.getUid();
                         this.jobs.add(slipEntry);
-                        this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, syncUserPrinter.getUid()));
+                        this.jobs.add(new PrintTaskEntry(KitchenOrder.class, syncUserPrinter.getUid()));
                     }
                 }
             } else if (!AppSettings.useSyncedPrinters) {
@@ -1211,19 +1209,19 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                 String fourthIp = settings.AppSettings.getKitchenPrinterIpInfo3();
                 if (ClickGuard.isValidIp(firstIp)) {
                     this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, 0L));
-                    this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, 0L));
+                    this.jobs.add(new PrintTaskEntry(KitchenOrder.class, 0L));
                 }
                 if (ClickGuard.isValidIp(secondIp)) {
                     this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, 1L));
-                    this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, 1L));
+                    this.jobs.add(new PrintTaskEntry(KitchenOrder.class, 1L));
                 }
                 if (ClickGuard.isValidIp(thirdIp)) {
                     this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, 2L));
-                    this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, 2L));
+                    this.jobs.add(new PrintTaskEntry(KitchenOrder.class, 2L));
                 }
                 if (ClickGuard.isValidIp(fourthIp)) {
                     this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, 3L));
-                    this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, 3L));
+                    this.jobs.add(new PrintTaskEntry(KitchenOrder.class, 3L));
                 }
             } else {
                 for (LocalUserPrinter printer : PrintConfig.userPrinters) {
@@ -1240,7 +1238,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     slipEntry.printType = syncUserPrinter.getPrintType() == 0 ? KitchenOrderSlip.class : KitchenItemSlip.class;
                     slipEntry.typeId = syncUserPrinter.getUid();
                     this.jobs.add(slipEntry);
-                    this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, syncUserPrinter.getUid()));
+                    this.jobs.add(new PrintTaskEntry(KitchenOrder.class, syncUserPrinter.getUid()));
                 }
                 LocalUserPrinter printer = PrintConfig.userPrinter;
                 if (printer != null && ClickGuard.isValidIp(printer.getIp())) {
@@ -1248,7 +1246,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     entry.printType = OrderTicketPrinter.class;
                     entry.typeId = PrintConfig.userPrinter.getSyncUserPrinter().getUid();
                     this.jobs.add(entry);
-                    this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class,
+                    this.jobs.add(new PrintTaskEntry(KitchenOrder.class,
                             PrintConfig.userPrinter.getSyncUserPrinter().getUid()));
                 }
             }

@@ -5,6 +5,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.IndustryUtils
+import cn.valririo.www.util.CryptoUtil2
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.PcHostBaseModel
@@ -70,7 +71,7 @@ class PcHostUploader {
     private fun signRequest(parameter: String, timeStamp: String): String {
         val signData = timeStamp + "/internalhostapi/rfid/use" + parameter
         return try {
-            BaseDao.sign(signData, "")
+            CryptoUtil2.sign(signData, "")
         } catch (e: Exception) {
             e.printStackTrace()
             ""

@@ -489,7 +489,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         var sdkRestaurantTable: SdkRestaurantTable? = null
         // break leaves only the inner loop, so later areas are still scanned. The table is
         // deep-copied, so receipt changes do not touch RamStatic.
-        for (restaurantArea in RamStatic.sdkRestaurantAreas) {
+        for (restaurantArea in RamStatic.restaurantAreas) {
             for (item in restaurantArea.sdkRestaurantTables) {
                 if (item.uid == pendingOrder.tableUid) {
                     sdkRestaurantTable = item.deepCopy()

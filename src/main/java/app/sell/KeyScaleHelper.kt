@@ -51,7 +51,7 @@ fun MainKeyScaleFragment.updateProductPrice(selectedProduct: Product) {
     priceChange.setProductBarcode(sdkProduct.getBarcode())
     priceChange.setOldPrice(oldPrice)
     priceChange.setCurrentPrice(newPrice)
-    RamStatic.session.priceChanges.add(priceChange)
+    RamStatic.session.currentPrices.add(priceChange)
 
     val activity = getActivity() as MainActivity?
     activity!!.prepareAddProduct(selectedProduct, false)
@@ -147,14 +147,14 @@ fun MainKeyScaleFragment.showSellingData(isClear: Boolean) {
 
     val activity = requireActivity()
     // A new adapter is built on every call, so any state held by the previous adapter is dropped.
-    saleAdapter = GroupProductAdapter(activity)
-    saleAdapter.setActionListener(productActionListener)
-    requireView().findViewById<ListView>(ViewIds.sale_ls).adapter = saleAdapter
+    saleProductAdapter = GroupProductAdapter(activity)
+    saleProductAdapter.setActionListener(saleItemActionListener)
+    requireView().findViewById<ListView>(ViewIds.sale_ls).adapter = saleProductAdapter
     if (isVisible) {
         // Posted so selection and scrolling run after the list has laid out with the new adapter.
         requireView().findViewById<ListView>(ViewIds.sale_ls).post {
-            updateSelection()
-            updateListPosition()
+            restoreSaleListSelection()
+            refreshInputFocus()
         }
     }
 }
@@ -165,7 +165,7 @@ fun configurePrinterSettings() {
     AppPreferences.setSerialPrinterPort("/dev/ttyS3")
     AppSettings.scalePort = "/dev/ttyS7"
     AppPreferences.setSerialScalePort("/dev/ttyS7")
-    AppSettings.scaleModel = 19
+    AppSettings.scaleModel = "19"
     AppPreferences.setScaleModel(19)
     AppSettings.useScale = true
     OptionsStore.putString("useScale", "1")

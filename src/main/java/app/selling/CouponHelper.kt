@@ -2,6 +2,7 @@ package app.selling
 
 import cn.garravan.valririo.checkout.discount.DiscountResult
 import cn.valririo.www.app.ManagerApp
+import app.callback.ApiRequest
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.CustomerCoupon
 import cn.valririo.www.mo.FindCouponResult
@@ -447,7 +448,7 @@ private fun scaleDiscountDetails(pdc: Product, totalQty: BigDecimal) {
     }
 
     val validateErrorResponses = ArrayList<BatchValidPromotionCouponResponse>()
-    val apiRequest = CustomerApi.batchValidateCoupons(promotionCodes, null)
+    val apiRequest = CustomerApi.batchValidatePromotionCoupons(promotionCodes, null) as ApiRequest<Array<BatchValidPromotionCouponResponse>>
     apiRequest.setSuccessListener { response -> handleValidAllResponse(validateErrorResponses, listener, response) }
     apiRequest.setErrorListener { volleyError -> handleValidAllError(listener, volleyError) }
 }

@@ -23,7 +23,7 @@ object PayMethodSync {
             local.clear()
         }
 
-        val remote = ManagerApp.instance.getCustomerPayMethods()
+        val remote = ManagerApp.launchHelper.getPayMethods()
 
         // 遍历自定义支付方式，如果不存在则新增，存在则更新
         for (r in remote) {

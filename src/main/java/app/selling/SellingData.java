@@ -5,6 +5,7 @@ import cn.garravan.valririo.checkout.vo.CustomerPrivilegeCard;
 import cn.garravan.valririo.checkout.vo.CustomerPrivilegeLimit;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingRule;
 import cn.garravan.valririo.checkout.vo.Paymethod;
+import cn.valririo.www.fjInvoice.VSDCApiProxy;
 import cn.garravan.valririo.checkout.vo.ShoppingCard;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.CheckedPassProduct;
@@ -132,6 +133,7 @@ public class SellingData {
     public List<CustomerPrivilegeCard> privilegeCards;
     public List<CustomerPrivilegeCardDto> privilegeCardDtos;
     public List<CustomerPrivilegeLimit> privilegeLimits;
+    public VSDCApiProxy.GetTaxAuthResponse taxAuthResponse;
     public BigDecimal payPoint = BigDecimal.ZERO ;
     public BigDecimal pointAmount = BigDecimal.ZERO ;
     public int customerPointMode;

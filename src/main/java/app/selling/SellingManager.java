@@ -103,6 +103,7 @@ public class SellingManager {
     public boolean pointFlag;
     public boolean isDebtRepayment;
     public boolean customerOrderingMode;
+    public boolean inDepositPage;
     public boolean directPay;
     public boolean updatePlansAfterCheck;
     public boolean isRuleCover;
@@ -479,6 +480,35 @@ public class SellingManager {
 
     public void deleteGroup(int position) {
         deleteGroup(position, true);
+    }
+
+    /**
+     * Loads the categories the customer ordering screen offers: the sub-options of every category
+     * by parent uid, then the root options that have products for the table's area.
+     */
+    public void loadCategories(boolean inSelling, long restaurantUid) {
+        CategoryDao dao = CategoryDao.getInstance();
+        RamStatic.customerCategoriesByUid.clear();
+        for (SdkCategoryOption option : dao.getAllCategoryOptions()) {
+            long uid = option.getSdkCategory().getUid();
+            List<SdkCategoryOption> subOptions = dao.getSubCategoryOptions(uid, inSelling, false);
+            if (!subOptions.isEmpty()) {
+                RamStatic.customerCategoriesByUid.put(uid, subOptions);
+            }
+        }
+        RamStatic.customerCategories.clear();
+        RamStatic.customerCategories.addAll(dao.getAvailableRootOptions(inSelling, false, restaurantUid));
+    }
+
+    /** Takes one set off the combo group at position: each item keeps (groupQty - 1) / groupQty of its qty. */
+    public void scaleGroupQty(int position, BigDecimal groupQty) {
+        GroupProduct group = groupProducts.get(position);
+        BigDecimal newGroupQty = groupQty.subtract(BigDecimal.ONE);
+        for (Product p : group.getGroupProducts()) {
+            p.setQty(p.getQty().multiply(newGroupQty).divide(groupQty, 4, RoundingMode.HALF_UP));
+        }
+        group.setGroupQty(newGroupQty);
+        afterChange(true, true);
     }
 
     /** Removes the line at position with every line of its combo group. */

@@ -42,7 +42,7 @@ public class CategorySaleStats {
             Logger2.debug("chl", "logoutDatetime >>>> " + lastLogoutDateTime);
             // 获取时间内的，未作废的所有小票
             List<Ticket> tickets = TicketDao.getInstance()
-                    .query("reversed=? AND datetime>=?",
+                    .queryTickets("reversed=? AND datetime>=?",
                             new String[]{"0", lastLogoutDateTime});
             Logger2.debug("chl", "tickets size >>>> " + tickets.size());
             if (ListUtil.isNotEmpty(tickets)) {

@@ -1980,7 +1980,7 @@ public class HangReceiptManager {
         Logger2.debug("XXXXXXXX add hang host order 222");
         SellingManager session = RamStatic.session;
         SellingData sellingData = session.sellingData;
-        String mark = session.addProduct;
+        String mark = sellingData.markNo;
 
         List<Product> cartProducts = sellingData.products;
         SdkCustomer customer = sellingData.customer;
@@ -2376,7 +2376,7 @@ public class HangReceiptManager {
             sdkTicket2.setSdkTicketDeliveryType(SdkTicketDeliveryTypeEnum.SELF_ORDER.getSdkTicketDeliveryType());
         }
         if (sdkSellingData != null) {
-            sdkTicket2.setGratuity(sdkSellingData.gratuity);
+            sdkTicket2.setGratuity(sdkSellingData.tipFee);
         }
         List<Product> cartProducts = hangReceipt.getProducts();
         TicketReceiptJob job = new TicketReceiptJob(ticket, cartProducts);
@@ -2469,7 +2469,7 @@ public class HangReceiptManager {
                 removeSameIdReceipts(RamStatic.session.hangReceiptList);
             }
 
-            VallaDorRecordDao.getInstance().saveRecords(RamStatic.session.hangReceiptList);
+            VallaDorRecordDao.getInstance().deleteUploadedReceipts(RamStatic.session.hangReceiptList);
 
             // 删除自助单号
             deleteSelfOrderNos(RamStatic.session.hangReceiptList);

@@ -13,7 +13,7 @@ import app.callback.ApiClient;
 import config.ClientFlags;
 import app.config.RamStatic;
 import app.selling.SellingManager;
-import convert.TicketItemConverter;
+import app.checkout.CheckoutTicket;
 import app.db.AiFreshMappingDao;
 import app.db.AppointmentDao;
 import app.db.CaseProductItemDao;
@@ -1947,7 +1947,7 @@ public class SyncHelper {
                 long uid = sdkTicket.getUid();
                 List<SdkTicketItem> ticketItems = TicketItemDao.getInstance().searchItems("ticketUid=?", new String[]{"" + uid});
                 RamStatic.cashierData.saveReceiptData(false, false, sdkTicket.getTotalAmount(), ticket.getSdkTicketpayments(),
-                        sdkTicket.getWebOrderNo(), sdkTicket.getTaxFee(), sdkTicket.getServiceFee(), TicketItemConverter.toReceiptItems(ticketItems),
+                        sdkTicket.getWebOrderNo(), sdkTicket.getTaxFee(), sdkTicket.getServiceFee(), CheckoutTicket.getPromotionPassProductDatasByItems(ticketItems),
                         sdkTicket.getUid(), ticket.getOrderSource(), ticket.getSurchargeAmount());
                 PrinterManager printerManager = PrinterManager.getInstance();
                 List<Product> products = new ArrayList<>();
@@ -1968,7 +1968,7 @@ public class SyncHelper {
         TicketDao.getInstance().insertTicketAdd(ticketAdd, customer);
         TicketItemDao.getInstance().insertAddItems(ticketAdd.getTicketItems(), ticketAdd.getUid(), ticketAdd.getDatetime());
         // Without handover data, the ticket is still saved but not counted toward the handover.
-        if (RamStatic.handoverData != null) {
+        if (RamStatic.cashierData != null) {
             saveHandoverTicket(String.valueOf(ticketAdd.getUid()));
         } else {
             AppLogger.getInstance().error("交接班数据还未初始化，无法统计! sn:", ticketAdd.getSn());

@@ -496,7 +496,7 @@ public class ResourceUtil {
     }
 
     public static final void showMessage(BaseActivity bActivity, @StringRes int stringId){
-        bActivity.showToastMessage(stringId);
+        bActivity.showToastMessage(bActivity.getString(stringId));
     }
 
     public static final int getDimenPx(Activity bActivity, @DimenRes int dimenId){

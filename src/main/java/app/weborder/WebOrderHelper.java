@@ -1794,7 +1794,7 @@ public class WebOrderHelper {
         int queryCount = Math.max(orderCount + 2, orderCount * 2);
         List<SyncSelfServiceOrder> syncSelfServiceOrders = SelfServiceOrderDao
                 .getInstance()
-                .query("restaurantTableName IS NOT NULL", null, queryCount);
+                .queryLimited("restaurantTableName IS NOT NULL", null, queryCount);
 
         List<SyncSelfServiceOrder> needHangOrdersList = new ArrayList<>(orderCount);
         synchronized (lock) {
@@ -2714,7 +2714,7 @@ public class WebOrderHelper {
 
     public static void updateStateOrderNumsFromDb(List<OrderState> orderStates) {
         for (OrderState orderState : orderStates) {
-            orderState.setOrderNum(TakeoutOrderDao.getInstance().countOrdersOfState(orderState));
+            orderState.setOrderNum(countStateOrders(orderState, null, null));
         }
     }
 

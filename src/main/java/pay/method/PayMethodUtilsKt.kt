@@ -176,5 +176,5 @@ fun isLinkedPayCode(payMethodCode: Int): Boolean{
 }
 
 fun isOverseasOrLandi(): Boolean{
-  return AppSettings.APP_TYPE == "overseasPayment" || AppSettings.APP_TYPE == "landiPosLink"
+  return AppSettings.appType == "overseasPayment" || AppSettings.appType == "landiPosLink"
 }

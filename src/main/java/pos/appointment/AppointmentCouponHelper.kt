@@ -161,7 +161,7 @@ fun applyAppointmentToCart(
     }
 
     val sellingData = RamStatic.session.sellingData
-    sellingData.passProductCostTotal = passProductCostTotal
+    sellingData.passProductCost = passProductCostTotal
     sellingData.customer = sdkCustomer
     sellingData.discountTimes = usePromotionRuleDiscountTimes
     // Products and items are cleared and refilled with the same list, so the cart holds only the
@@ -350,7 +350,7 @@ fun reverseAppointmentPayments(
                 // treats work as pending.
                 return true
             }
-            val list = UnionPayResultTable.instance.query(
+            val list = UnionPayResultTable.instance.queryPayResults(
                 "userId=? AND ticketUid=?",
                 arrayOf<kotlin.String?>(RamStatic.valririoAccount.userId.toString(), payment.paymentId.toString())
             )

@@ -76,8 +76,8 @@ class StocktakingTemplateProductAdapter(activity: Activity, c: android.database.
             val price = run {
                 // With template type 1 the price comes from the buy price column and is masked
                 // without the price permission; other types show column 3 openly.
-                if (templateType == 1) toDecimal(c.getString(c.getColumnIndex("tp.buyPrice")))
-                else toDecimal(c.getString(3))
+                if (templateType == 1) c.getString(c.getColumnIndex("tp.buyPrice")).toDecimal()
+                else c.getString(3).toDecimal()
             }
             rootView.findViewById<TextView>(ViewIds.price_tv).text =
                 if (templateType == 1) {
@@ -86,12 +86,12 @@ class StocktakingTemplateProductAdapter(activity: Activity, c: android.database.
                     toPlainString(price)
                 }
 
-            val beforeQty = c.getString(4)?.let { toDecimal(it) }
+            val beforeQty = c.getString(4)?.let { it.toDecimal() }
             val unitIndex = c.getColumnIndex("pue2.productUnitUid")
             val unitName = if (unitIndex > -1 && !c.isNull(unitIndex)) {
                 val baseUnitUid = c.getLong(unitIndex)
                 // A unit uid of 0 or one not in productUnitMap gives an empty unit suffix.
-                if (baseUnitUid != 0L) RamStatic.productUnitMap.get(baseUnitUid)?.name ?: "" else ""
+                if (baseUnitUid != 0L) RamStatic.productUnitsById.get(baseUnitUid)?.name ?: "" else ""
             } else ""
             rootView.findViewById<TextView>(ViewIds.stock_before_check_tv).text = when {
                 !showStock -> "***"
@@ -102,13 +102,13 @@ class StocktakingTemplateProductAdapter(activity: Activity, c: android.database.
             }
 
             val stockStatus = if (c.isNull(6)) "" else c.getString(6)
-            val qty = if (c.isNull(5)) null else toDecimal(c.getString(5))
+            val qty = if (c.isNull(5)) null else c.getString(5).toDecimal()
             var stockNum = if (qty == null) "" else toPlainString(qty) ?: ""
             if (stockNum.isNotEmpty()) stockNum = stockNum + stockStatus
             rootView.findViewById<AppCompatTextView>(ViewIds.stock_after_check_tv).text = stockNum
 
             // Without an exchange quantity, one counted unit equals one base unit.
-            val exchangeQty = c.getString(c.getColumnIndex("pue.exchangeQuantity"))?.let { toDecimal(it) } ?: BigDecimal.ONE
+            val exchangeQty = c.getString(c.getColumnIndex("pue.exchangeQuantity"))?.let { it.toDecimal() } ?: BigDecimal.ONE
             // The counted quantity is turned into base units before the earlier stock is taken
             // away; for example, 2 boxes × 12 − 20 = 4. When no stock is given, 0 is used.
             val diffQty: BigDecimal? = qty?.let { it.multiply(exchangeQty).subtract(beforeQty ?: BigDecimal.ZERO) }

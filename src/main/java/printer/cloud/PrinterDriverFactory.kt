@@ -1,11 +1,11 @@
 package printer.cloud
 
 import cn.valririo.www.mo.SdkCloudPrinter
-import printing.BaseTagPrinter
-import printing.BasicTagPrinter
-import printing.ExtendedTagPrinter
-import printing.LegacyTagPrinter
-import printing.SimpleTagPrinter
+import app.printer2.CloudPrinter as BaseTagPrinter
+import app.printer2.PlainTagPrinter as BasicTagPrinter
+import app.printer2.BarcodeTagPrinter as ExtendedTagPrinter
+import app.printer2.TagPrinter as LegacyTagPrinter
+import app.printer2.ImageTagPrinter as SimpleTagPrinter
 
 object PrinterDriverFactory {
 

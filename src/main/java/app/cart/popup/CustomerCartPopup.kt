@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ExpandableListView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.evvovel.EvvoVelActions
+import app.evvovel.popup.collectGroupOrderItemsByBatch
 import app.config.RamStatic
-import app.ordergroup.GroupedOrderItemAdapter
+import evvovel.order.EvvoVelOrderAdapter as GroupedOrderItemAdapter
 import app.pendingorder.PendingOrderItemDao
 import app.ui.ResourceUtil
 import cn.valririo.www.hostclient.objects.PendingOrderItem
@@ -39,7 +39,7 @@ class CustomerCartPopup(
     private lateinit var showGroupProducts: MutableList<GroupProduct>
     private lateinit var productAdapter: EvvoVelPopCustomerOrderingShoppingCarAdapter
     private lateinit var pendingOrderItems: List<PendingOrderItem>
-    private lateinit var groupOrderItemMap: LinkedHashMap<String, List<EvvoVelGroupOrderItem>>
+    private lateinit var groupOrderItemMap: LinkedHashMap<String, MutableList<EvvoVelGroupOrderItem>>
 
     init {
         BusProvider.getInstance().register(this)
@@ -82,7 +82,7 @@ class CustomerCartPopup(
         val items = PendingOrderItemDao.getInstance().queryItems("pendingOrderUid=?", arrayOf(table.tableStatus.pendingOrderUid.toString()))
         pendingOrderItems = items
         if (items.isNotEmpty()) {
-            groupOrderItemMap = EvvoVelActions.toGroupOrderItemMap(pendingOrderItems)
+            groupOrderItemMap = collectGroupOrderItemsByBatch(items)
             contentViewBinding.groupedOrderList.setAdapter(GroupedOrderItemAdapter(activity, groupOrderItemMap))
             // Every group starts expanded.
             for (i in 0 until contentViewBinding.groupedOrderList.count) {
@@ -152,7 +152,7 @@ class CustomerCartPopup(
         // Half the screen height, or the space above the bottom area when the content is taller than that space.
         val popupHeight = if (contentHeight > actualHeight) actualHeight else maxHeight
 
-        popup = CartPopupWindow(contentView, activity.getDimenSize(R.dimen.main_search_cart_ll_width), popupHeight)
+        popup = CartPopupWindow(contentView, activity.getDimenPx(R.dimen.main_search_cart_ll_width), popupHeight)
         popup!!.setAnimationStyle(R.style.popStyle)
         popup!!.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColor(android.R.color.white)))
         popup!!.isOutsideTouchable = false

@@ -145,7 +145,7 @@ class ProductAttributePopup(
                 // The order comes from the first stored common-attribute row for each product.
                 // Products with an order come first, ascending. The rest follow, sorted by id. For
                 // example, orders [2, none, 1] give order 1, order 2, then the unordered one.
-                val result: List<SyncProductCommonAttribute> = ProductCommonAttributeStore.getInstance().searchData("productUid=?", arrayOf(product.uid.toString()))
+                val result: List<SyncProductCommonAttribute> = ProductCommonAttributeStore.getInstance().queryAttributes("productUid=?", arrayOf(product.uid.toString()))
                 if (ListUtil.isNotEmpty(result)) {
                     val attr = result[0]
                     product.specProductOrder = attr.specProductOrder
@@ -234,7 +234,7 @@ class ProductAttributePopup(
         // With the stop-selling check on, a product whose newlyState is 3 is refused with the
         // stopped-selling message.
         if (AppSettings.stopSellingCheck && sdkProduct.newlyState == 3) {
-            activity.showToastStr(activity.getString(R.string.product_has_stopped_selling, sdkProduct.name))
+            activity.showToast(activity.getString(R.string.product_has_stopped_selling, sdkProduct.name))
             return
         }
         if (!validateRequiredTags()) {
@@ -250,7 +250,7 @@ class ProductAttributePopup(
             if (spap.packageType > 2) {
                 val uid = spap.uid
                 if (selectTags.none { it.packageUid == uid }) {
-                    activity.showToastStr(activity.getString(R.string.tag_must_be_selected_str, spap.packageName))
+                    activity.showToast(activity.getString(R.string.tag_must_be_selected_str, spap.packageName))
                     return false
                 }
             }
@@ -270,7 +270,7 @@ class ProductAttributePopup(
             if (checkProductQty.compareTo(BigDecimal.ZERO) > 0 && !result.isResult) {
                 val product1 = product.deepCopy()
                 product1.qty = inputQty
-                val unpacker = CaseProductUnpacker(activity, object : CaseProductUnpacker.UnpackCallback {
+                val unpacker = CaseProductUnpacker(activity, object : CaseProductUnpacker.UnpackCallback() {
                     override fun onUnpackReady(product: Product) {
                         // The unpack result can arrive after the screen has gone, so it is dropped
                         // unless the activity is still active.
@@ -286,7 +286,7 @@ class ProductAttributePopup(
                 // true, applying waits for onUnpackReady.
                 if (!unpacker.tryUnpack(product1, checkProductQty)) {
                     if (result.caseProducts!!.size > 0) {
-                        activity.showToastStr(activity.getString(R.string.product_stock_not_enough, result.caseProductNames))
+                        activity.showToast(activity.getString(R.string.product_stock_not_enough, result.caseProductNames))
                     } else {
                         activity.showToast(R.string.stock_not_enough)
                     }
@@ -299,7 +299,7 @@ class ProductAttributePopup(
             if (!result.isResult) {
                 val product1 = product.deepCopy()
                 product1.qty = inputQty
-                val unpacker = CaseProductUnpacker(activity, object : CaseProductUnpacker.UnpackCallback {
+                val unpacker = CaseProductUnpacker(activity, object : CaseProductUnpacker.UnpackCallback() {
                     override fun onUnpackReady(product: Product) {
                         if (activity.isActive()) {
                             // Reads inputQty when the callback fires, so it sees whatever value
@@ -310,7 +310,7 @@ class ProductAttributePopup(
                 })
                 if (!unpacker.tryUnpack(product1, inputQty)) {
                     if (result.caseProducts!!.size > 0) {
-                        activity.showToastStr(activity.getString(R.string.product_stock_not_enough, result.caseProductNames))
+                        activity.showToast(activity.getString(R.string.product_stock_not_enough, result.caseProductNames))
                     } else {
                         activity.showToast(R.string.stock_not_enough)
                     }
@@ -350,7 +350,7 @@ class ProductAttributePopup(
         // Position -1 adds a new line through the select handler. Any other position writes the
         // product back into that group slot.
         if (productPosition == -1) {
-            product.getWeightInDetail = true
+            product.isGetWeightInDetail = true
             productSelectHandler.addProductToCart(product, false)
         } else {
             val sellingManager = RamStatic.sellingMrg
@@ -424,7 +424,7 @@ class ProductAttributePopup(
 
     private fun onSpecificationClick(popup: ProductAttributePopup, adapterView: AdapterView<*>, view: View, i: Int, j: Long) {
         popup.selectedSdkProduct = popup.specifications[i]
-        (popup.specificationListView.adapter as SpecificationAdapter).setSelectedProduct(popup.selectedSdkProduct)
+        (popup.specificationListView.adapter as SpecificationAdapter).setSelectedSpecification(popup.selectedSdkProduct)
         val decimal = popup.product.qty
         // Switching spec builds a new Product that keeps the previous quantity. originalProduct
         // still points at the line the popup opened with.

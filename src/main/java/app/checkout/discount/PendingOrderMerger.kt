@@ -148,7 +148,7 @@ object PendingOrderMerger {
                 val product = mapper.toProduct(orderItem)
                 saveProducts.add(product)
 
-                val sdkTicketItem = checkoutTicket.buildTicketItem(product, AmountUtils.DEFAULT_VALUE)
+                val sdkTicketItem = checkoutTicket.createTicketItemByProduct(product, AmountUtils.DISCOUNT_BASE)
                 sdkTicketItem.setSdkTicket(ticket.getSdkTicket())
                 ticketItems.add(sdkTicketItem)
 
@@ -251,7 +251,7 @@ object PendingOrderMerger {
             var index = ticket.ticketUsedCoupons.indexOf(couponKey)
             if (index == -1) {
                 couponKey.count = 1
-                couponKey.totalDiscountPrice = couponCost.discountMoney
+                couponKey.totalDiscountPrice = couponCost.discountAmount
                 ticket.ticketUsedCoupons.add(couponKey)
             } else {
                 ticket.ticketUsedCoupons[index].count = ticket.ticketUsedCoupons[index].count + 1

@@ -122,7 +122,7 @@ fun buildCardCosts(caculateProducts: List<Product>): ArrayList<ShoppingCardCost>
             if (!StringUtil2.isEmptyText(expireDateTime) && expireDateTime.compareTo(nowDateTime) < 0) continue
 
             // 充值规则：只查启用的规则，查不到则跳过
-            val sdkShoppingCardRules = ShoppingCardRuleDao.getInstance().searchData(
+            val sdkShoppingCardRules = ShoppingCardRuleDao.getInstance().queryRules(
                 "uid=? and enable=?",
                 arrayOf("${sdkShoppingCard.shoppingCardRuleUid}", "1")
             )
@@ -151,7 +151,7 @@ fun buildCardCosts(caculateProducts: List<Product>): ArrayList<ShoppingCardCost>
             // The selection rule is looked up only when no basis category matched, so
             // productSelectionRule stays null for basis matches.
             if (!isShowShoppingCardCost) {
-                val productSelectionRules = ShoppingCardRuleDao2.getInstance().searchData(
+                val productSelectionRules = ShoppingCardRuleDao2.getInstance().queryRules(
                     "shoppingCardRuleUid=?",
                     arrayOf("${sdkShoppingCard.shoppingCardRuleUid}")
                 )
@@ -159,7 +159,7 @@ fun buildCardCosts(caculateProducts: List<Product>): ArrayList<ShoppingCardCost>
                     // Only the first selection rule record for the charge rule is considered.
                     val selectProductSelectionRule = productSelectionRules[0]
                     // 2. isIncludeAll=1：充值规则适用任意产品，忽略清单内容
-                    val isIncludeAll = selectProductSelectionRule.isIncludeAll
+                    val isIncludeAll = selectProductSelectionRule.getIsIncludeAll()
                     // The null check is needed because isIncludeAll is nullable; null counts as
                     // not including all.
                     if (isIncludeAll != null && isIncludeAll == 1) {
@@ -205,7 +205,7 @@ fun buildCardCosts(caculateProducts: List<Product>): ArrayList<ShoppingCardCost>
  * 根据充值规则 uid 查询其适用的商品范围（取首条记录）。
  */
 fun getProductSelectionRule(shoppingCarRuleUid: Long): ShoppingCardProductSelectionRule? {
-    val sdkShoppingCardProductSelectionRules = ShoppingCardRuleDao2.getInstance().searchData(
+    val sdkShoppingCardProductSelectionRules = ShoppingCardRuleDao2.getInstance().queryRules(
         "shoppingCardRuleUid=?",
         arrayOf(shoppingCarRuleUid.toString())
     )

@@ -171,7 +171,7 @@ class ComboOptionAdapter(
         }
         // The tag marks which group/child the grid was last bound to
         if (gridView.adapter != null && view.tag != null && (view.tag as Int) == groupPosition * 1000 + childPosition) {
-            groupAdapters[groupPosition]?.setGroupUpQty(multiplier)
+            groupAdapters[groupPosition]?.groupUpQty = multiplier
             gridView.adapter = groupAdapters[groupPosition]
         } else {
             // Adapters are created lazily on first display and reused after that. When the view
@@ -188,7 +188,7 @@ class ComboOptionAdapter(
                     val sdkProduct = promotionCombo.sdkProduct
                     val qty = optionPackages[groupPosition].optionQuantity.multiply(multiplier)
                     val intQty = qty.toInt()
-                    val selectedQty = QtyCalculator.countOtherQty(adapter.products.values, sdkProduct.uid)
+                    val selectedQty = countOtherQty(adapter.products.values, sdkProduct.uid)
                     if (intQty > 0 && intQty == selectedQty) {
                         activity.showToastRes(R.string.group_product_qty_max_warning)
                     } else {
@@ -257,7 +257,7 @@ class ComboOptionAdapter(
                 groupAdapters[groupPosition] = adapter
             } else {
                 groupAdapters.forEach { adapter ->
-                    adapter?.setGroupUpQty(multiplier)
+                    adapter?.groupUpQty = multiplier
                     adapter?.copyLists()
                     adapter?.notifyDataSetChanged()
                 }
@@ -317,7 +317,7 @@ class ComboOptionAdapter(
             // This mirrors the dialog choice in imgClick. The early return is needed because the
             // weight callback calls updateView itself.
             if (!target.tagHas2Select() && target.sdkProduct.isWeighting && AuxiliaryQuantityUtil.hasAuxiliaryUnit(target.auxiliaryProductUnitUid)) {
-                val otherQty = QtyCalculator.countOtherQty(adapter.products.values, sdkProduct.uid)
+                val otherQty = countOtherQty(adapter.products.values, sdkProduct.uid)
                 var maxAllowed: BigDecimal? = null
                 if (targetQty > 0) {
                     // The cap is targetQty minus countOtherQty; a must-select package passes null,
@@ -343,7 +343,7 @@ class ComboOptionAdapter(
                 adapter.selectOnlyOne(position)
             } else if (targetQty > 1 || promotionCombo.canModifyQuantity()) {
                 val productList = adapter.products[sdkProduct.uid]
-                val otherQty = QtyCalculator.countOtherQty(adapter.products.values, sdkProduct.uid)
+                val otherQty = countOtherQty(adapter.products.values, sdkProduct.uid)
                 val newProduct = Product(sdkProduct, BigDecimal.ONE)
                 if (productList != null) {
                     if (newProduct.tagHas2Select()) {
@@ -387,7 +387,7 @@ class ComboOptionAdapter(
             return true
         } else if (!RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, BigDecimal.ONE)) {
             val product = Product(sdkProduct, BigDecimal.ONE)
-            val unpacker = CaseProductUnpacker(activity, object : CaseProductUnpacker.UnpackCallback {
+            val unpacker = CaseProductUnpacker(activity, object : CaseProductUnpacker.UnpackCallback() {
                 override fun onUnpackReady(product: Product) {
                     // After unpacking, the selection is re-run from the start through
                     // applyComboSelection.

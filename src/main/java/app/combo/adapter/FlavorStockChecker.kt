@@ -42,7 +42,7 @@ fun SdkProductAttribute.checkFlavorStock(
         val lowQty = targetQty.subtract(dbProduct.stock)
         val cu = CaseProductUnpacker(
             activity,
-            object : CaseProductUnpacker.UnpackCallback {
+            object : CaseProductUnpacker.UnpackCallback() {
                 override fun onUnpackReady(unpackProduct: Product) {
                     afterCheck(RamStatic.sdkClientContext.hasEnoughStock(unpackProduct))
                 }

@@ -17,7 +17,7 @@ import java.util.Collections
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
 
-internal class OptionProductAdapter(
+class OptionProductAdapter(
     private val activity: BaseActivity,
     /**
      * 原始对象  修改它 就修改了内存中对象的数据

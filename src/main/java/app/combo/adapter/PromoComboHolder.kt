@@ -17,6 +17,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AuxiliaryQuantityUtil
 import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.loadProductCover
+import cn.valririo.www.util.buildAttributeText
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionCombo
@@ -192,7 +193,7 @@ class PromoComboHolder(
         }
         // from == 1 or passProducts loads the image by uid and shows the plain name. Otherwise the
         // image is loaded by barcode and the full name is shown.
-        if (from == 1 || RamStatic.sdkClientContext.passProducts) {
+        if (from == 1 || RamStatic.sdkClientContext.hasCustomerPassProduct()) {
             if (sdkProduct != null) {
                 ivProductImage.loadProductCover(sdkProduct.uid, ResourceUtil.imageOptions(false))
                 tvProductName.text = sdkProduct.name
@@ -255,7 +256,7 @@ class PromoComboHolder(
                 // Each label is repeated once per whole unit of its quantity, so qty 2.5 gives
                 // "A、A" and a qty below 1 adds nothing.
                 for (product in mapProducts) {
-                    val label = FormatUtil.productLabel(product)
+                    val label = product.buildAttributeText()
                     if (label.isNotEmpty()) {
                         val qty = product.qty.toInt()
                         if (qty >= 1) {

@@ -36,13 +36,13 @@ class MakeDevLinkTipDialog(context: Context) : BaseDialog(context, R.style.custo
         // instance lives.
         binding.makeDevLinkIv.isActivated = GestureLogRepository.devLinkMade
         if (GestureLogRepository.devLinkMade) {
-            binding.linkMsgTv.text = hostContext.getString(R.string.make_dev_link_success)
+            binding.linkMsgTv.text = mContext.getString(R.string.make_dev_link_success)
             binding.helpMsgTv.visibility = View.GONE
         } else {
-            binding.linkMsgTv.text = hostContext.getString(R.string.make_dev_link_error)
+            binding.linkMsgTv.text = mContext.getString(R.string.make_dev_link_error)
             // The help text appears only on failure.
             binding.helpMsgTv.visibility = View.VISIBLE
-            binding.helpMsgTv.text = hostContext.getString(R.string.make_dev_link_error_help)
+            binding.helpMsgTv.text = mContext.getString(R.string.make_dev_link_error_help)
         }
         binding.okTv.setOnClickListener { dismiss() }
     }

@@ -135,14 +135,14 @@ class ProductFinishQtyDialog(context: Context) : BaseDialog(context, R.style.cus
         }
         // stripTrailingZeros lets "3.00" pass as a whole number while "2.5" is rejected.
         if (value.stripTrailingZeros().scale() > 0) {
-            dialog.showToast(R.string.part_finish_qty_integer_only)
+            dialog.showToastRes(R.string.part_finish_qty_integer_only)
             return
         }
         val max = dialog.getRemainingQty()
         // A value equal to the remaining quantity is accepted. The limit is what is left, not the
         // full quantity.
         if (value > max) {
-            dialog.showToast(R.string.part_finish_qty_must_less_than_total)
+            dialog.showToastRes(R.string.part_finish_qty_must_less_than_total)
             return
         }
         // The quantity is returned as a string under "finishQty".

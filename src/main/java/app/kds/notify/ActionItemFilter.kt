@@ -132,10 +132,10 @@ object ActionItemFilter {
     ) {
         val transferGroups = TransferGrouper.buildTransferGroups(detailItems)
         for (group in transferGroups) {
-            for (removed in group.getRemoveRows()) {
-                for (added in group.getAddRows()) {
+            for (removed in group.removeRows) {
+                for (added in group.addRows) {
                     // Every remove row is linked to every add row of the same group.
-                    linkActionItems(actionPairs, removed.getActionItem(), added.getActionItem())
+                    linkActionItems(actionPairs, removed.actionItem, added.actionItem)
                 }
             }
         }

@@ -282,7 +282,7 @@ object ActionMessageBuilder {
         tableNameCache[tableUid]?.takeIf { it.isNotEmpty() }?.let { return it }
         val tableName = try {
             RestaurantTableDao.getInstance()
-                .queryList("uid=?", arrayOf(tableUid.toString()))
+                .query("uid=?", arrayOf(tableUid.toString()))
                 ?.firstOrNull()
                 ?.let { tableFullName(it) }
                 ?: "未知桌台"

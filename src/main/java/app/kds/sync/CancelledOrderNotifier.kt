@@ -64,7 +64,7 @@ object CancelledOrderNotifier {
         // so the dialog is skipped.
         if (orderId > 0L &&
             dialogState.orderId == orderId &&
-            ((dialogState.dialogFragment != null && dialogState.dialogFragment!!.isShowing) ||
+            ((dialogState.dialogFragment != null && dialogState.dialogFragment!!.isShown) ||
                 (now - dialogState.shownAt) in 0L until DUPLICATE_NOTICE_INTERVAL_MS)
         ) {
             SdkLogger.getInstance().info("kdsV2 网单作废通知去重, orderId=$orderId")
@@ -81,17 +81,17 @@ object CancelledOrderNotifier {
         // at most one warning.
         dialogState.dialogFragment?.dismissAllowingStateLoss()
         val dialog = WarningDialogFragment.newInstance("网单已作废", warningText)
-        dialog.setDismissible(true)
+        dialog.isCancelable = true
         dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 dialogState.dialogFragment = null
             }
 
-            override fun onCancel() {
+            override fun onCancelled() {
                 dialogState.dialogFragment = null
             }
 
-            override fun onDismiss() {
+            override fun onConfirmed() {
                 dialogState.dialogFragment = null
             }
         })

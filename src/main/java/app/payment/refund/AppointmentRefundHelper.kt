@@ -33,6 +33,7 @@ import app.callback.ApiCallback
 import log.Logger2 as Logger
 import org.json.JSONException
 import java.math.BigDecimal
+import pos.appointment.KdsMessageHub as OperationCallback
 
 /**
  * 当前已发起逆转的支付下标，-1 表示尚未开始

@@ -136,12 +136,12 @@ public class MenuBarView {
                 openScanningCodeCoupon();
                 break;
             case ACTION_ALL_FUNCTIONS:
-                activity.showAllFunctions();
+                activity.openSettings();
                 break;
             default:
                 // Only ACTION_FUNCTION entries use menuId; the other actions carry 0, which is
                 // never sent.
-                activity.handleFunction(data.menuId);
+                activity.handleActionCode(data.menuId);
                 break;
         }
     }

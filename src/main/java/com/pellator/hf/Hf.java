@@ -24,6 +24,14 @@ public class Hf {
         return decrypt("");
     }
 
+    public static String getF() {
+        return decrypt("");
+    }
+
+    public static String getG() {
+        return decrypt("");
+    }
+
     // the key is built from the calling class and method names
     public static String decrypt(String enStr) {
         final RuntimeException exception = new RuntimeException();

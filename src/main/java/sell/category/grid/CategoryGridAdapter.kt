@@ -26,7 +26,7 @@ import log.Logger2 as Logger
 class CategoryGridAdapter(
     private val context: Context,
     private val categoryOptions: MutableList<SdkCategoryOption>,
-    private val spanCount: Int = SellFragment.categoryColumnCount
+    private val spanCount: Int = SellFragment.categoryColumns
 ) : BaseAdapter() {
 
     private var selectedPosition = -1
@@ -47,7 +47,7 @@ class CategoryGridAdapter(
         // This maps each subcategory uid to its parent so counts roll up to the category shown in
         // the grid.
         val parentCategoryUidMap = HashMap<Long, Long>(16)
-        for ((parentCategoryUid, subCategories) in RamStatic.subcategoryOptionMap) {
+        for ((parentCategoryUid, subCategories) in RamStatic.customerCategoriesByUid) {
             if (subCategories == null) continue
             for (option in subCategories) {
                 parentCategoryUidMap[option.sdkCategory.uid] = parentCategoryUid
@@ -89,13 +89,13 @@ class CategoryGridAdapter(
 
                 // Package items that carry a standardPackage are counted one by one under their
                 // own category.
-                orderItem.pendingOrderItems?.forEach { packageItem ->
+                orderItem.combPendingOrderItems?.forEach { packageItem ->
                     if (!packageItem.standardPackage.isNullOrEmpty()) {
                         countPendingItem(packageItem, displayCategoryUids, parentCategoryUidMap)
                     }
                 }
 
-                val groupItems = orderItem.pendingOrderItems
+                val groupItems = orderItem.combPendingOrderItems
                 // A group whose first item has no standardPackage is counted once, using that
                 // item's combo group quantity.
                 if (!groupItems.isNullOrEmpty() && groupItems[0].standardPackage.isNullOrEmpty()) {
@@ -176,7 +176,7 @@ class CategoryGridAdapter(
                     } else {
                         customShopName
                     }
-                    val subCategories = RamStatic.subcategoryOptionMap[categoryOption.sdkCategory.uid]
+                    val subCategories = RamStatic.customerCategoriesByUid[categoryOption.sdkCategory.uid]
                     if (subCategories != null && subCategories.size > 0) {
                         nameTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_f24, 0, 0, 0)
                     } else {

@@ -110,7 +110,7 @@ class CategoryGridAdapter2(
                 nameView!!.setText(if (StringUtil2.isEmpty(name)) sdkCategory.getName() else name)
                 val catUid: Long = sdkCategory.getUid()
                 val sdkCategories: List<SdkCategoryOption>? =
-                    RamStatic.subcategoryOptionMap.get(catUid)
+                    RamStatic.customerCategoriesByUid.get(catUid)
                 // A folder icon marks categories that have at least one subcategory option.
                 if (sdkCategories != null && sdkCategories.size > 0) {
                     nameView!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_f24, 0, 0, 0)
@@ -195,12 +195,12 @@ class CategoryGridAdapter2(
         if (groupOrderItems != null && groupOrderItems.values != null) {
             for (itemList in groupOrderItems.values) {
                 for (groupOrderItem in itemList) {
-                    val singleItem: PendingOrderItem? = groupOrderItem.getSingleItem()
+                    val singleItem: PendingOrderItem? = groupOrderItem.pendingOrderItem
                     if (singleItem != null) {
                         addItemCount(singleItem, displayCategoryUids, parentCategoryUidMap)
                     } else {
                         val packageItems: List<PendingOrderItem>? =
-                            groupOrderItem.getPackageItems()
+                            groupOrderItem.combPendingOrderItems
                         if (packageItems.isNullOrEmpty()) {
                             continue
                         }
@@ -255,7 +255,7 @@ class CategoryGridAdapter2(
      */
     private fun buildParentCategoryMap(): MutableMap<Long, Long> {
         val parentCategoryUidMap: MutableMap<Long, Long> = HashMap<Long, Long>(16)
-        for (entry in RamStatic.subcategoryOptionMap.entries) {
+        for (entry in RamStatic.customerCategoriesByUid.entries) {
             if (entry.value == null) {
                 continue
             }

@@ -124,6 +124,8 @@ public abstract class ManagerApp extends MultiDexApplication {
     public static int originalDpi;
 
     public static NetworkCenter httpManager;
+    /** Built-in scan head of the small handheld devices (one object; the names are the callers'). */
+    public static final scanhead.ScanHead scanner = new scanhead.ScanHead(), inputHelper = scanner, scannerHelper = scanner;
     private static boolean exiting;
 
     private static Notification serviceNotification;

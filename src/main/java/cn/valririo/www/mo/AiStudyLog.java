@@ -6,5 +6,5 @@ public class AiStudyLog implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public long imageId;
+    public String imageId;
 }

@@ -627,7 +627,7 @@ public class CashierData implements Serializable {
         setPromotionSummaries(TicketDao.getInstance().getPromotionSummaries(
                 loginCashier.getUid(),
                 loginDatetime,
-                DateUtil.getNowDate()));
+                DateUtil.getNowDateTime()));
 
 
         // Tax, service and surcharge move together with saleAmount, and they use the same sign.

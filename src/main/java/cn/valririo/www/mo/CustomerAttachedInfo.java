@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTimeDto;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.SdkShoppingCard;
@@ -12,7 +13,7 @@ public class CustomerAttachedInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String passProducts;
+    private List<SyncCustomerPassProduct> passProducts;
     private List<SdkShoppingCard> sdkShoppingCards;
     private List<CustomerCoupon> customerCoupons;
     private List<CustomerPets> customerPets;
@@ -26,7 +27,7 @@ public class CustomerAttachedInfo implements Serializable {
     private HashMap<String, String> customerArchives;
     private String consumeStatistics;
 
-    public String getPassProducts() {
+    public List<SyncCustomerPassProduct> getPassProducts() {
         return passProducts;
     }
 

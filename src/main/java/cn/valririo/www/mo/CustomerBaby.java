@@ -1,6 +1,5 @@
 package cn.valririo.www.mo;
 
-import cn.valririo.www.vo.SdkProductAttribute;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +8,7 @@ public class CustomerBaby implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int pregnancyType;
+    private Integer pregnancyType;
     private String name;
     private String birthDay;
     private int sex;
@@ -19,14 +18,14 @@ public class CustomerBaby implements Serializable {
     private int enable;
     private long cashierUid;
     private long customerUid;
-    private List<SdkProductAttribute> tags;
+    private List<CustomerBabyTagMapping> tags;
     private ArrayList<CustomerBabyGrowUpRecord> growUpRecords;
 
-    public int getPregnancyType() {
+    public Integer getPregnancyType() {
         return pregnancyType;
     }
 
-    public void setPregnancyType(int pregnancyType) {
+    public void setPregnancyType(Integer pregnancyType) {
         this.pregnancyType = pregnancyType;
     }
 
@@ -102,7 +101,7 @@ public class CustomerBaby implements Serializable {
         this.customerUid = customerUid;
     }
 
-    public List<SdkProductAttribute> getTags() {
+    public List<CustomerBabyTagMapping> getTags() {
         return tags;
     }
 

@@ -25,6 +25,7 @@ public class GroupProduct implements Serializable {
     private List<SdkProductAttribute> tags;
     private String remarks;
     private GroupProduct groupProduct;
+    private boolean comboGroupOptional;
 
     public Product getMainProduct() {
         return mainProduct;
@@ -96,5 +97,13 @@ public class GroupProduct implements Serializable {
 
     public void setPromotionComboGroup(SdkPromotionComboGroup promotionComboGroup) {
         this.promotionComboGroup = promotionComboGroup;
+    }
+
+    public boolean getComboGroupOptional() {
+        return comboGroupOptional;
+    }
+
+    public void setComboGroupOptional(boolean comboGroupOptional) {
+        this.comboGroupOptional = comboGroupOptional;
     }
 }

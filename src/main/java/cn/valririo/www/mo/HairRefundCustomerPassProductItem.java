@@ -13,7 +13,7 @@ public class HairRefundCustomerPassProductItem implements Serializable {
     private String useTimesFromCountStartTime;
     private long customerPassProductUid;
     private BigDecimal refundAmount;
-    private String refundPayMethodCode;
+    private int refundPayMethodCode;
     private int refundTimes;
     private long refundUid;
 
@@ -49,11 +49,11 @@ public class HairRefundCustomerPassProductItem implements Serializable {
         this.refundAmount = refundAmount;
     }
 
-    public String getRefundPayMethodCode() {
+    public int getRefundPayMethodCode() {
         return refundPayMethodCode;
     }
 
-    public void setRefundPayMethodCode(String refundPayMethodCode) {
+    public void setRefundPayMethodCode(int refundPayMethodCode) {
         this.refundPayMethodCode = refundPayMethodCode;
     }
 

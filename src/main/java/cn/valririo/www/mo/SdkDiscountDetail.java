@@ -18,6 +18,7 @@ public class SdkDiscountDetail implements Serializable {
     private long promotionRuleUid;
     private String type;
     private String discountInfo;
+    private long customerPrivilegeCardItemId;
 
     public String getDiscountType() {
         return discountType;
@@ -47,6 +48,10 @@ public class SdkDiscountDetail implements Serializable {
         return credentialAmount;
     }
 
+    public void setCredentialAmount(BigDecimal credentialAmount) {
+        this.credentialAmount = credentialAmount;
+    }
+
     public BigDecimal getCredentialTotalAmount() {
         return credentialTotalAmount;
     }
@@ -59,8 +64,16 @@ public class SdkDiscountDetail implements Serializable {
         return discountRuleUid;
     }
 
+    public void setDiscountRuleUid(long discountRuleUid) {
+        this.discountRuleUid = discountRuleUid;
+    }
+
     public long getPromotionRuleUserId() {
         return promotionRuleUserId;
+    }
+
+    public void setPromotionRuleUserId(long promotionRuleUserId) {
+        this.promotionRuleUserId = promotionRuleUserId;
     }
 
     public long getPromotionRuleUid() {
@@ -85,5 +98,13 @@ public class SdkDiscountDetail implements Serializable {
 
     public String getType() {
         return type;
+    }
+
+    public long getCustomerPrivilegeCardItemId() {
+        return customerPrivilegeCardItemId;
+    }
+
+    public void setCustomerPrivilegeCardItemId(long customerPrivilegeCardItemId) {
+        this.customerPrivilegeCardItemId = customerPrivilegeCardItemId;
     }
 }

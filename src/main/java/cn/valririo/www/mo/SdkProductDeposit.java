@@ -73,8 +73,16 @@ public class SdkProductDeposit implements Serializable {
         this.ticketUid = ticketUid;
     }
 
+    public int getChargeUserId() {
+        return chargeUserId;
+    }
+
     public void setChargeUserId(int chargeUserId) {
         this.chargeUserId = chargeUserId;
+    }
+
+    public int getCustomerUserId() {
+        return customerUserId;
     }
 
     public void setCustomerUserId(int customerUserId) {

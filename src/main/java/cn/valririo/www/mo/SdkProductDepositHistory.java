@@ -11,6 +11,7 @@ public class SdkProductDepositHistory implements Serializable {
 
     private SdkProduct sdkProduct;
     private Long productUid;
+    private long ticketUid;
     private long cashierUid;
     private SdkCashier sdkCashier;
     private BigDecimal depositQuantity;
@@ -31,6 +32,10 @@ public class SdkProductDepositHistory implements Serializable {
 
     public Long getProductUid() {
         return productUid;
+    }
+
+    public long getTicketUid() {
+        return ticketUid;
     }
 
     public long getCashierUid() {

@@ -23,6 +23,7 @@ public class SocketHangReceiptRespond implements Serializable {
     private Map<Long, List<Long>> tableUidMap;
     private List<SocketVallaDor> socketHangOrders;
     private int hangAction;
+    private String deviceName;
 
     public int getVersionType() {
         return versionType;
@@ -138,5 +139,13 @@ public class SocketHangReceiptRespond implements Serializable {
 
     public void setAccount(String account) {
         this.account = account;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 }

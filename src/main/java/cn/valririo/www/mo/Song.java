@@ -26,4 +26,20 @@ public class Song implements Serializable {
     public String getFileUrl() {
         return fileUrl;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDuration(Long duration) {
+        this.duration = duration;
+    }
+
+    public void setSinger(String singer) {
+        this.singer = singer;
+    }
+
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
+    }
 }

@@ -13,6 +13,10 @@ public class ToastEvent {
         this.errorMsg = errorMsg;
     }
 
+    public ToastEvent(int type) {
+        this.type = type;
+    }
+
     public ToastEvent(int type, String data1) {
         this.type = type;
         this.data1 = data1;

@@ -32,7 +32,7 @@ import app.log.TvMarkFun;
 import app.net.ExecutorPools;
 
 import app.notify.sync.NotifySyncManager;
-import sync.SyncTaskService;
+import sync.WanYouOrderExecutor;
 
 import app.resources.StringIds;
 
@@ -197,7 +197,7 @@ public class SystemService extends Service {
             services.add(tvHeartBeatFun);
         }
 
-        SyncTaskService service = SyncTaskService.getInstance();
+        WanYouOrderExecutor service = WanYouOrderExecutor.getInstance();
         services.add(service);
 
         // Workers start in the order they were added, after the whole list has been built.

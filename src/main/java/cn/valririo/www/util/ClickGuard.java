@@ -648,6 +648,10 @@ public class ClickGuard {
         return context.getResources().getConfiguration().smallestScreenWidthDp < 600;
     }
 
+    public static boolean isCompactLayout() {
+        return isCompactScreen(ManagerApp.getInstance());
+    }
+
     /** Binds the app to the service the intent names, starting it when needed. */
     public static boolean bindService(Intent intent, android.content.ServiceConnection connection) {
         return ManagerApp.getInstance().bindService(intent, connection, Context.BIND_AUTO_CREATE);

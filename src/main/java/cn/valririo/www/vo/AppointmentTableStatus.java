@@ -11,6 +11,7 @@ public class AppointmentTableStatus implements Serializable {
     private String appointmentTime;
     private int isCompleted;
     private int numberOfPeople;
+    private transient cn.valririo.www.mo.Appointment appointment;
 
     public AppointmentTableStatus(long tableUid, long appointmentUid, String appointmentTime, int isCompleted) {
         this.tableUid = tableUid;
@@ -41,5 +42,13 @@ public class AppointmentTableStatus implements Serializable {
 
     public void setNumberOfPeople(int numberOfPeople) {
         this.numberOfPeople = numberOfPeople;
+    }
+
+    public cn.valririo.www.mo.Appointment getAppointment() {
+        return appointment;
+    }
+
+    public void setAppointment(cn.valririo.www.mo.Appointment appointment) {
+        this.appointment = appointment;
     }
 }

@@ -9,6 +9,7 @@ public class BrotherUser implements Serializable {
     private int isTopLevelUser;
     private String account;
     private String company;
+    private long userId;
 
     public int getIsTopLevelUser() {
         return isTopLevelUser;
@@ -20,5 +21,13 @@ public class BrotherUser implements Serializable {
 
     public String getCompany() {
         return company;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 }

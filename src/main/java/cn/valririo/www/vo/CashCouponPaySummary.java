@@ -24,12 +24,24 @@ public class CashCouponPaySummary implements Serializable {
         return cashCouponTotalAmount;
     }
 
+    public void setCashCouponTotalAmount(BigDecimal cashCouponTotalAmount) {
+        this.cashCouponTotalAmount = cashCouponTotalAmount;
+    }
+
     public BigDecimal getCashCouponUnUseTotalAmount() {
         return cashCouponUnUseTotalAmount;
     }
 
+    public void setCashCouponUnUseTotalAmount(BigDecimal cashCouponUnUseTotalAmount) {
+        this.cashCouponUnUseTotalAmount = cashCouponUnUseTotalAmount;
+    }
+
     public BigDecimal getCashCouponUseTotalAmount() {
         return cashCouponUseTotalAmount;
+    }
+
+    public void setCashCouponUseTotalAmount(BigDecimal cashCouponUseTotalAmount) {
+        this.cashCouponUseTotalAmount = cashCouponUseTotalAmount;
     }
 
     public List<TicketCashCouponPayItem> getCashCouponPayItems() {

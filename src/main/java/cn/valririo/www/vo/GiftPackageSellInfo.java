@@ -1,6 +1,5 @@
 package cn.valririo.www.vo;
 
-import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
@@ -14,7 +13,7 @@ public class GiftPackageSellInfo implements Serializable {
     private String dateTime;
     private Integer payMethodCode;
     private long uid;
-    private List<PendingOrderItem> items;
+    private List<GiftPackageSellInfoItem> items;
     private BigDecimal totalAmount;
 
     public long getCashierUid() {
@@ -57,11 +56,11 @@ public class GiftPackageSellInfo implements Serializable {
         this.uid = uid;
     }
 
-    public List<PendingOrderItem> getItems() {
+    public List<GiftPackageSellInfoItem> getItems() {
         return items;
     }
 
-    public void setItems(List<PendingOrderItem> items) {
+    public void setItems(List<GiftPackageSellInfoItem> items) {
         this.items = items;
     }
 

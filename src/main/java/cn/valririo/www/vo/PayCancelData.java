@@ -1,6 +1,5 @@
 package cn.valririo.www.vo;
 
-import cn.valririo.www.hardware.payment_equipment.ThirdPayResult;
 import java.io.Serializable;
 
 public class PayCancelData implements Serializable {
@@ -8,13 +7,13 @@ public class PayCancelData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean payed;
-    private ThirdPayResult payResult;
+    private SdkQrCodeData payResult;
 
     public boolean isPayed() {
         return payed;
     }
 
-    public ThirdPayResult getPayResult() {
+    public SdkQrCodeData getPayResult() {
         return payResult;
     }
 }

@@ -6,9 +6,9 @@ public class PcHostBaseModel implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int status;
+    private String status;
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 }

@@ -1,16 +1,17 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ProductPriceScheduleDetailResult implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String adjustResults;
+    private List<AdjustResult> adjustResults;
     private String executionTime;
     private int productNum;
 
-    public String getAdjustResults() {
+    public List<AdjustResult> getAdjustResults() {
         return adjustResults;
     }
 
@@ -20,5 +21,16 @@ public class ProductPriceScheduleDetailResult implements Serializable {
 
     public int getProductNum() {
         return productNum;
+    }
+
+    public static class AdjustResult implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private long productUid;
+
+        public long getProductUid() {
+            return productUid;
+        }
     }
 }

@@ -53,7 +53,7 @@ public class SdkCustomer implements Serializable, Cloneable {
     private BigDecimal equivalentShoppingCardMoney;
     private long guiderUid;
     private String nickName;
-    private String travelInfo;
+    private SdkTravelInfo travelInfo;
 
     public SdkCustomer(long uid) {
         this.uid = uid;
@@ -351,11 +351,11 @@ public class SdkCustomer implements Serializable, Cloneable {
         this.nickName = nickName;
     }
 
-    public String getTravelInfo() {
+    public SdkTravelInfo getTravelInfo() {
         return travelInfo;
     }
 
-    public void setTravelInfo(String travelInfo) {
+    public void setTravelInfo(SdkTravelInfo travelInfo) {
         this.travelInfo = travelInfo;
     }
 

@@ -29,8 +29,16 @@ public class SdkCustomerPrivilegeCard implements Serializable {
         return cardRuleUid;
     }
 
+    public void setCardRuleUid(long cardRuleUid) {
+        this.cardRuleUid = cardRuleUid;
+    }
+
     public int getStatus() {
         return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public long getUid() {

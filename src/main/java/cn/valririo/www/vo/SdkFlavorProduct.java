@@ -32,4 +32,16 @@ public class SdkFlavorProduct implements Serializable {
     public void setProductQuantity(BigDecimal productQuantity) {
         this.productQuantity = productQuantity;
     }
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public long getProductUnitUid() {
+        return productUnitUid;
+    }
+
+    public BigDecimal getProductQuantity() {
+        return productQuantity;
+    }
 }

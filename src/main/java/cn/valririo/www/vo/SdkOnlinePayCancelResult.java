@@ -7,7 +7,7 @@ public class SdkOnlinePayCancelResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean payed;
-    private String sdkPayResult;
+    private SdkOnlinePayResult sdkPayResult;
     private String payStatus;
     private String localOrderNo;
     private boolean userPaying;
@@ -16,7 +16,7 @@ public class SdkOnlinePayCancelResult implements Serializable {
         return payed;
     }
 
-    public String getSdkPayResult() {
+    public SdkOnlinePayResult getSdkPayResult() {
         return sdkPayResult;
     }
 

@@ -28,8 +28,16 @@ public class SdkProduceItem implements Serializable {
         this.quantity = quantity;
     }
 
+    public long getUid() {
+        return uid;
+    }
+
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    public String getProduceTime() {
+        return produceTime;
     }
 
     public void setProduceTime(String produceTime) {
@@ -42,6 +50,10 @@ public class SdkProduceItem implements Serializable {
 
     public void setProductUid(Long productUid) {
         this.productUid = productUid;
+    }
+
+    public long getCashierUid() {
+        return cashierUid;
     }
 
     public void setCashierUid(long cashierUid) {

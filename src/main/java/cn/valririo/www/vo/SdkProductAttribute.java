@@ -159,6 +159,10 @@ public class SdkProductAttribute implements Serializable {
         this.flavorProduct = flavorProduct;
     }
 
+    public SdkFlavorProduct getFlavorProduct() {
+        return flavorProduct;
+    }
+
     public int getIsDefault() {
         return isDefault;
     }

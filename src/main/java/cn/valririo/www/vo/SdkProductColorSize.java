@@ -18,12 +18,12 @@ public class SdkProductColorSize implements Serializable {
     private boolean unRemove;
     private long groupUid;
     private ArrayList<SdkProductImage> existImages;
-    private List<String> addImagePaths;
+    private ArrayList<String> addImagePaths = new ArrayList<String>();
     private String coverImagePath;
     private int id;
     private List<SdkProductImage> delImages;
     private boolean nullOrEmpty;
-    private String addImageIds;
+    private ArrayList<Integer> addImageIds = new ArrayList<Integer>();
 
     public String getName() {
         return name;
@@ -97,8 +97,12 @@ public class SdkProductColorSize implements Serializable {
         this.existImages = existImages;
     }
 
-    public List<String> getAddImagePaths() {
+    public ArrayList<String> getAddImagePaths() {
         return addImagePaths;
+    }
+
+    public void setAddImagePaths(ArrayList<String> addImagePaths) {
+        this.addImagePaths = addImagePaths;
     }
 
     public String getCoverImagePath() {
@@ -125,7 +129,11 @@ public class SdkProductColorSize implements Serializable {
         return nullOrEmpty;
     }
 
-    public String getAddImageIds() {
+    public ArrayList<Integer> getAddImageIds() {
         return addImageIds;
+    }
+
+    public void setAddImageIds(ArrayList<Integer> addImageIds) {
+        this.addImageIds = addImageIds;
     }
 }

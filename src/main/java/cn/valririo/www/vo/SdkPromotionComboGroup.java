@@ -87,6 +87,10 @@ public class SdkPromotionComboGroup implements Serializable {
         this.comboCategoryUid = comboCategoryUid;
     }
 
+    public Long getComboCategoryUid() {
+        return comboCategoryUid;
+    }
+
     public void setComboOrder(Integer comboOrder) {
         this.comboOrder = comboOrder;
     }

@@ -40,7 +40,7 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
     private String areaSeatingFeeName;
     private int passTime;
     private List<ServiceBell> serviceBells;
-    private int sameTimeSlotTableStatus;
+    private List<AppointmentTableStatus> sameTimeSlotTableStatus;
     private String combineMsg;
     private boolean isHost;
     private long sameId;
@@ -225,8 +225,12 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
         this.serviceBells = serviceBells;
     }
 
-    public int getSameTimeSlotTableStatus() {
+    public List<AppointmentTableStatus> getSameTimeSlotTableStatus() {
         return sameTimeSlotTableStatus;
+    }
+
+    public void setSameTimeSlotTableStatus(List<AppointmentTableStatus> sameTimeSlotTableStatus) {
+        this.sameTimeSlotTableStatus = sameTimeSlotTableStatus;
     }
 
     public void setCombineMsg(String combineMsg) {

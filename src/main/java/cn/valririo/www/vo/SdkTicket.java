@@ -52,6 +52,7 @@ public class SdkTicket implements Serializable {
     /* 是否是整单退货标识 */
     private Integer isWholeTicketRefund;
     private Integer allProductHasRefund;
+    private int completeType;
 
     /* 所选的配送类型 */
     private SdkTicketDeliveryType sdkTicketDeliveryType;
@@ -564,5 +565,13 @@ public class SdkTicket implements Serializable {
 
     public void setWebOrderNo(String webOrderNo) {
         this.webOrderNo = webOrderNo;
+    }
+
+    public int getCompleteType() {
+        return completeType;
+    }
+
+    public void setCompleteType(int completeType) {
+        this.completeType = completeType;
     }
 }

@@ -1,7 +1,9 @@
 package cn.valririo.www.vo;
 
+import cn.garravan.valririo.checkout.vo.ShoppingCardBasis;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class ShoppingCardCost implements Serializable, Cloneable {
 
@@ -15,7 +17,7 @@ public class ShoppingCardCost implements Serializable, Cloneable {
     private String name;
     private long ticketUid;
     private long shoppingCardRuleUid;
-    private String shoppingCardBasiss;
+    private List<ShoppingCardBasis> shoppingCardBasiss;
     private SdkShoppingCardProductSelectionRule productSelectionRule;
     private int userId;
     private long shoppingCardRuleUserId;
@@ -86,11 +88,11 @@ public class ShoppingCardCost implements Serializable, Cloneable {
         this.shoppingCardRuleUid = shoppingCardRuleUid;
     }
 
-    public String getShoppingCardBasiss() {
+    public List<ShoppingCardBasis> getShoppingCardBasiss() {
         return shoppingCardBasiss;
     }
 
-    public void setShoppingCardBasiss(String shoppingCardBasiss) {
+    public void setShoppingCardBasiss(List<ShoppingCardBasis> shoppingCardBasiss) {
         this.shoppingCardBasiss = shoppingCardBasiss;
     }
 

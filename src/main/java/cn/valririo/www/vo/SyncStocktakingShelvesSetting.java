@@ -1,8 +1,6 @@
 package cn.valririo.www.vo;
 
-import java.io.Serializable;
-
-public class SyncStocktakingShelvesSetting implements Serializable {
+public class SyncStocktakingShelvesSetting extends cn.garravan.valririo.sync.entity.Entity {
 
     private static final long serialVersionUID = 1L;
 }

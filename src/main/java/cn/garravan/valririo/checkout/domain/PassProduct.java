@@ -37,6 +37,9 @@ public class PassProduct implements Cloneable {
     private BigDecimal commissionValue;
     private Integer timeLimitable;
     private int passProductType;
+    private String payMethod;
+    private int actualTotalTimes;
+    private BigDecimal actualTotalPrice;
 
     /**
      * Uses the card price is spread over: the uses bought when the context settles passes by
@@ -265,5 +268,29 @@ public class PassProduct implements Cloneable {
 
     public void setPassProductType(int passProductType) {
         this.passProductType = passProductType;
+    }
+
+    public String getPayMethod() {
+        return payMethod;
+    }
+
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
+    }
+
+    public int getActualTotalTimes() {
+        return actualTotalTimes;
+    }
+
+    public void setActualTotalTimes(int actualTotalTimes) {
+        this.actualTotalTimes = actualTotalTimes;
+    }
+
+    public BigDecimal getActualTotalPrice() {
+        return actualTotalPrice;
+    }
+
+    public void setActualTotalPrice(BigDecimal actualTotalPrice) {
+        this.actualTotalPrice = actualTotalPrice;
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A promotion rule row. useType: 0 base, 1 coupon, 2 shopping card, 3 pass card, 4 privilege card.
  */
-public class PromotionRule implements Cloneable {
+public class PromotionRule implements Cloneable, java.io.Serializable {
     private long uid;
     private Long userId = 0L;
     private String type;

@@ -10,7 +10,7 @@ import java.util.List;
  * A customer's privilege card given at checkout. usageLimitTimes caps the uses and
  * usageLimitTicketsNum the tickets of the current period; maxDiscountAmount caps the money.
  */
-public class CustomerPrivilegeCard {
+public class CustomerPrivilegeCard implements java.io.Serializable {
     private long uid;
     private long cardRuleUid;
     private String name;

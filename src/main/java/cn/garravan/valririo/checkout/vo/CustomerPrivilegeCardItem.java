@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 /**
  * One benefit of a privilege card: a promotion rule (targetRuleUid) with its own use limit.
  */
-public class CustomerPrivilegeCardItem {
+public class CustomerPrivilegeCardItem implements java.io.Serializable {
     private long id;
     private long cardUid;
     private long targetRuleUid;

@@ -2,12 +2,15 @@ package cn.garravan.valririo.checkout.vo;
 
 /**
  * What a privilege card (item) was used before: times and tickets in the current period.
+ * The caller fills every period with the same counts, so usedTimes is the customer total and
+ * usedTicketNum the day total.
  */
-public class CustomerPrivilegeLimit {
+public class CustomerPrivilegeLimit extends PromotionLimit {
     private long cardUid;
     private long cardItemId;
-    private int usedTimes;
-    private int usedTicketNum;
+    private int dayTotalTickets;
+    private int weekTotalTickets;
+    private int monthTotalTickets;
 
     public long getCardItemId() {
         return cardItemId;
@@ -18,11 +21,11 @@ public class CustomerPrivilegeLimit {
     }
 
     public int getUsedTicketNum() {
-        return usedTicketNum;
+        return dayTotalTickets;
     }
 
     public int getUsedTimes() {
-        return usedTimes;
+        return getCustomerTotalTimes();
     }
 
     public void setCardItemId(long cardItemId) {
@@ -33,11 +36,27 @@ public class CustomerPrivilegeLimit {
         this.cardUid = cardUid;
     }
 
-    public void setUsedTicketNum(int usedTicketNum) {
-        this.usedTicketNum = usedTicketNum;
+    public int getDayTotalTickets() {
+        return dayTotalTickets;
     }
 
-    public void setUsedTimes(int usedTimes) {
-        this.usedTimes = usedTimes;
+    public void setDayTotalTickets(int dayTotalTickets) {
+        this.dayTotalTickets = dayTotalTickets;
+    }
+
+    public int getWeekTotalTickets() {
+        return weekTotalTickets;
+    }
+
+    public void setWeekTotalTickets(int weekTotalTickets) {
+        this.weekTotalTickets = weekTotalTickets;
+    }
+
+    public int getMonthTotalTickets() {
+        return monthTotalTickets;
+    }
+
+    public void setMonthTotalTickets(int monthTotalTickets) {
+        this.monthTotalTickets = monthTotalTickets;
     }
 }

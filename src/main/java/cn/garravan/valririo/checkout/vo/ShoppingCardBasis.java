@@ -1,6 +1,6 @@
 package cn.garravan.valririo.checkout.vo;
 
-public class ShoppingCardBasis {
+public class ShoppingCardBasis implements java.io.Serializable {
     private long uid;
     private long shoppingCardRuleUid;
     private long categoryUid;

@@ -6,6 +6,7 @@ public class SyncAlipayBPaasNfcMemberSetting extends Entity {
     private String templateId;
     private String spiAppId;
     private String appId;
+    private String appSecret;
 
     public Integer getUserId() {
         return userId;
@@ -45,5 +46,13 @@ public class SyncAlipayBPaasNfcMemberSetting extends Entity {
 
     public void setAppId(String appId) {
         this.appId = appId;
+    }
+
+    public String getAppSecret() {
+        return appSecret;
+    }
+
+    public void setAppSecret(String appSecret) {
+        this.appSecret = appSecret;
     }
 }

@@ -10,6 +10,7 @@ public class SyncProductAreaRule extends Entity {
     private Date createDatetime;
     private Date sysUpdateDatetime;
     private Integer enable;
+    private Integer isClientSaleDeductStock;
 
     public Integer getUserId() {
         return userId;
@@ -65,5 +66,13 @@ public class SyncProductAreaRule extends Entity {
 
     public void setEnable(Integer enable) {
         this.enable = enable;
+    }
+
+    public Integer getIsClientSaleDeductStock() {
+        return isClientSaleDeductStock;
+    }
+
+    public void setIsClientSaleDeductStock(Integer isClientSaleDeductStock) {
+        this.isClientSaleDeductStock = isClientSaleDeductStock;
     }
 }

@@ -7,6 +7,9 @@ import java.io.Serializable
  */
 data class PrepareCoupon(val code: String, var maxConsume: Int) : Serializable {
 
+    /** The pay method the coupon was prepared with; null falls back to the selected one. */
+    var payMethodCode: Int? = null
+
     companion object {
         private const val serialVersionUID = -3497420557027266873L
     }

@@ -6,10 +6,10 @@ public class ThirdValririoCouponInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int code;
+    private String code;
     private String thirdCouponCode;
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 

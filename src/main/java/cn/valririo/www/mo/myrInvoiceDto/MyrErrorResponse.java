@@ -5,4 +5,10 @@ import java.io.Serializable;
 public class MyrErrorResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -1,19 +1,36 @@
 package cn.valririo.www.mo.myrInvoiceDto;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class MyrInvoiceSubmitResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String rejectedDocuments;
-    private String acceptedDocuments;
+    private List<Document> rejectedDocuments;
+    private List<Document> acceptedDocuments;
 
-    public String getRejectedDocuments() {
+    public List<Document> getRejectedDocuments() {
         return rejectedDocuments;
     }
 
-    public String getAcceptedDocuments() {
+    public List<Document> getAcceptedDocuments() {
         return acceptedDocuments;
+    }
+
+    public static class Document implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String uuid;
+        private String invoiceCodeNumber;
+
+        public String getUuid() {
+            return uuid;
+        }
+
+        public String getInvoiceCodeNumber() {
+            return invoiceCodeNumber;
+        }
     }
 }

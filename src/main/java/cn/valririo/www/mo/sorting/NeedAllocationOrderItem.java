@@ -566,7 +566,7 @@ public class NeedAllocationOrderItem implements Serializable, Cloneable {
             return isWeighting;
         }
         String sql = "productUid=? AND isWeighing=?";
-        if (CateDao.getInstance().existsWhere(sql, new String[]{productUid + "", "1"})) {
+        if (CateDao.getInstance().queryCates(sql, new String[]{productUid + "", "1"}).size() > 0) {
             isWeighting = true;
         } else {
             isWeighting = false;

@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -106,7 +107,7 @@ public class BaseActivity extends AppCompatActivity {
     }
     protected boolean resumed;
     @Nullable
-    protected UsbPrinterFinderDialog printerFinderDialog;
+    public UsbPrinterFinderDialog printerFinderDialog;
     public boolean isLoadingShown() {
         return loadingShown;
     }
@@ -157,6 +158,10 @@ public class BaseActivity extends AppCompatActivity {
     protected boolean initialFocusDone;
     /** Set by a screen once its views are set up in onCreate. */
     protected boolean initialized;
+    /** Set by a screen that closes in onCreate because its data is missing. */
+    protected boolean abnormalExit;
+    /** Set in onCreate, before setContentView, by a screen shown as a popup over its caller. */
+    protected boolean popupStyle;
     protected boolean needsCardRead; // 需要读取卡的标记
     protected boolean cardReadStopped;
     protected long createdAt;
@@ -1247,6 +1252,17 @@ public class BaseActivity extends AppCompatActivity {
         WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(message);
         warningDialogFragment.setHideCancel(true);
         warningDialogFragment.showInActivity(this);
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    /** Dims the window behind a popup (1f restores it). */
+    public void setBackgroundAlpha(float alpha) {
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = alpha;
+        getWindow().setAttributes(lp);
     }
 
     /**

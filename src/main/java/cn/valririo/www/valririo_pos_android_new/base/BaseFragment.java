@@ -151,6 +151,10 @@ public abstract class BaseFragment extends Fragment {
         showToastDuration(msg, Toast.LENGTH_SHORT);
     }
 
+    public void showToastText(String msg) {
+        showToast(msg);
+    }
+
     public void showToast(@StringRes int res) {
         showToastRes(res);
     }

@@ -51,11 +51,11 @@ class UpgradeCheckActivity : BaseActivity() {
         )
 
         if (forceUpdate) {
-            dialogFragment.setForceConfirm(true)
+            dialogFragment.isCancelable = false
             dialogFragment.setShowCancel(false)
         }
 
-        dialogFragment.setHostActivity(this.activity)
+        dialogFragment.showInActivity(this.activity)
         dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
 
@@ -83,7 +83,7 @@ class UpgradeCheckActivity : BaseActivity() {
         }
 
         updateDialog = UpdateDialogFragment.newInstance()
-        updateDialog?.setHostActivity(this.activity)
+        updateDialog?.showInActivity(this.activity)
     }
 
     /**
@@ -103,7 +103,7 @@ class UpgradeCheckActivity : BaseActivity() {
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/version/queryLatestUserUpdateVersion"), this, params, SdkUpgrade::class.java, null, signToken, object : ApiCallback {
             override fun error(response: ApiRespondData<*>) {
                 showError(response.allErrorMessage)
-                AppVersionChecker.getInstanceLazy().checkForUpdate(activity, true, false, versionCallback)
+                AppVersionChecker.instance.checkForUpdate(activity, true, false, versionCallback)
             }
 
             override fun success(response: ApiRespondData<*>) {
@@ -112,19 +112,19 @@ class UpgradeCheckActivity : BaseActivity() {
                     val result = response.getResult() as SdkUpgrade?
                     if (result == null || TextUtils.isEmpty(result.url) || TextUtils.isEmpty(result.edition) || TextUtils.isEmpty(result.expiredDateTime)) {
                         Logger.i("云端未配置该账号UserUpdateVersion或该更新已过期")
-                        AppVersionChecker.getInstanceLazy().checkForUpdate(activity, true, false, versionCallback)
+                        AppVersionChecker.instance.checkForUpdate(activity, true, false, versionCallback)
                         return
                     }
 
-                    if (result.edition.compareTo(ClickGuard.getVerCode()) > 0 && result.expiredDateTime.compareTo(DateUtil.getCurrentDateTime()) > 0) {
-                        startUpdate(result.quiet != null && result.quiet == 1, result.url, result.edition, "", result.news ?: "")
+                    if (result.edition.compareTo(ClickGuard.getClientVersion()) > 0 && result.expiredDateTime.compareTo(DateUtil.getCurrentDateTime()) > 0) {
+                        startUpdate(result.quiet != null && result.quiet == "1", result.url, result.edition, "", result.news ?: "")
                     } else {
                         Logger.i("已经是最新版本了")
-                        AppVersionChecker.getInstanceLazy().checkForUpdate(activity, true, false, versionCallback)
+                        AppVersionChecker.instance.checkForUpdate(activity, true, false, versionCallback)
                     }
                 } else {
                     showError(response.allErrorMessage)
-                    AppVersionChecker.getInstanceLazy().checkForUpdate(activity, true, false, versionCallback)
+                    AppVersionChecker.instance.checkForUpdate(activity, true, false, versionCallback)
                 }
             }
         })
@@ -152,7 +152,7 @@ class UpgradeCheckActivity : BaseActivity() {
                     Logger.i("onApkDownloadCompleteEvent installApk")
                     apkDownloader!!.install()
                 } else {
-                    if (isActivityResumed) {
+                    if (resumed) {
                         Logger.i("onApkDownloadCompleteEvent showInstallApkDialog")
                         showInstallApkDialog()
                     } else {
@@ -179,7 +179,7 @@ class UpgradeCheckActivity : BaseActivity() {
                         this.getString(R.string.tips_no_wifi_update)
                 )
                 dialogFragment.setConfirmText(this.getString(R.string.update_now))
-                dialogFragment.setHostActivity(this.activity)
+                dialogFragment.showInActivity(this.activity)
                 dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
                         showUpdateDialog(url!!, edition)
@@ -207,7 +207,7 @@ class UpgradeCheckActivity : BaseActivity() {
 
             val dialogFragment = WarningDialogFragment.newInstance(newTitle, newNews)
             dialogFragment.setConfirmText(this.getString(R.string.update_now))
-            dialogFragment.setHostActivity(this.activity)
+            dialogFragment.showInActivity(this.activity)
             dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onResult(data: Intent?) {
                     showUpdateDialog(url!!, edition)

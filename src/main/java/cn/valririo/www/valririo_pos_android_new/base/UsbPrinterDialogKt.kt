@@ -18,21 +18,21 @@ fun BaseActivity.showUsbPrinterFinder(
     insertPrinter: UsbDevice,
     afterPrinterAdded: (usbDevice: UsbDevice?, usbInfo: SdkUsbInfo?) -> Unit
 ) {
-    if (dialogFragment?.isShown() == true && dialogFragment?.isRemoving == false) {
+    if (printerFinderDialog?.isShown() == true && printerFinderDialog?.isRemoving == false) {
         return
     }
 
-    dialogFragment = UsbPrinterFinderDialog.newInstance(insertPrinter)
-    dialogFragment!!.setListener(object : BaseDialogFragment.DialogCallback{
+    printerFinderDialog = UsbPrinterFinderDialog.newInstance(insertPrinter)
+    printerFinderDialog!!.setListener(object : BaseDialogFragment.DialogCallback{
         override fun onResult(data: Intent?) {
             // 新增成功
-            val usbInfo = UsbDeviceChecker.createUsbInfo(insertPrinter, 0)
+            val usbInfo = UsbDeviceChecker.createSdkUsbInfo(insertPrinter, 0)
             afterPrinterAdded.invoke(insertPrinter, usbInfo)
         }
 
         override fun onConfirmed() {
             // 设为收银打印机
-            val usbInfo = UsbDeviceChecker.createUsbInfo(insertPrinter, 1)
+            val usbInfo = UsbDeviceChecker.createSdkUsbInfo(insertPrinter, 1)
 
             afterPrinterAdded.invoke(insertPrinter, usbInfo)
         }
@@ -44,5 +44,5 @@ fun BaseActivity.showUsbPrinterFinder(
             afterPrinterAdded.invoke(null, null)
         }
     })
-    dialogFragment!!.showInActivity(this)
+    printerFinderDialog!!.showInActivity(this)
 }

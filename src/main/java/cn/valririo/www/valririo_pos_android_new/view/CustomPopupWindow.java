@@ -20,4 +20,8 @@ public class CustomPopupWindow extends PopupWindow {
     public CustomPopupWindow(View contentView, int width, int height) {
         super(contentView, width, height);
     }
+
+    public CustomPopupWindow(View contentView, int width, int height, boolean focusable) {
+        super(contentView, width, height, focusable);
+    }
 }

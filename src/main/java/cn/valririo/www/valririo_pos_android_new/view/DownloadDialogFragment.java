@@ -54,10 +54,10 @@ public class DownloadDialogFragment extends BaseDialogFragment {
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Allows dismissing after state has been saved. callback must be set before the
+                // Allows dismissing after state has been saved. The listener must be set before the
                 // user can press cancel.
                 dismissAllowingStateLoss();
-                callback.onCancelClick();
+                listener.onConfirmed();
             }
         });
 

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.TypedValue;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -91,7 +92,7 @@ public class RoundProgress extends View {
         // 画进度文字并设置样式
         paint.setStrokeWidth(0);
         paint.setColor(getResources().getColor(R.color.white));
-        int textSize = ResourceUtil.spToPx(10);
+        int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics());
         paint.setTextSize(textSize);
         String progressText = "已下载" + progress + "%";
         paint.setTextAlign(Paint.Align.CENTER);

@@ -13,7 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DateUtil
 import com.shawnlin.numberpicker.NumberPicker
-import dates.DayCounter
+import com.othershe.calendarview.utils.CalendarUtil as DayCounter
 import kotlin.jvm.JvmOverloads
 import log.Logger2
 import app.ui.ResourceUtil
@@ -244,7 +244,7 @@ class ValririoDateTimePicker : BaseDialogFragment() {
         fun onDateTimeSelected(dateTime: String)
     }
 
-    companion object {
+    companion object FACTORY {
         private const val DEFAULT_DATETIME_STR = "defaultDatetime"
         private const val MIN_DATE_STR = "minDate"
         private const val MAX_DATE_STR = "maxDate"

@@ -15,7 +15,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DateUtil
 import com.shawnlin.numberpicker.NumberPicker
-import dates.DayCounter
+import com.othershe.calendarview.utils.CalendarUtil as DayCounter
 import log.Logger2
 import java.util.Calendar
 
@@ -223,7 +223,7 @@ class ValririoStartEndDatePicker : BaseDialogFragment() {
      */
     private fun updateDayRange(rootView : View, day: NumberPicker, month: Int) {
         day.minValue = 1
-        day.maxValue = DayCounter.getMaxDay(day.value, month)
+        day.maxValue = DayCounter.getMonthDays(day.value, month)
         updateInfoText(rootView)
     }
 

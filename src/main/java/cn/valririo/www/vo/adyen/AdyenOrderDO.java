@@ -11,6 +11,7 @@ public class AdyenOrderDO implements Serializable {
     private BigDecimal surchargeAmount;
     private String payRes;
     private String localOrderNo;
+    private Integer finish;
 
     public String getAdyenOrderNo() {
         return adyenOrderNo;
@@ -26,5 +27,9 @@ public class AdyenOrderDO implements Serializable {
 
     public String getLocalOrderNo() {
         return localOrderNo;
+    }
+
+    public Integer getFinish() {
+        return finish;
     }
 }

@@ -9,8 +9,13 @@ public class AdyenPaymentMethodsResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<String> currency;
+    private List<String> paymentMethodTypes;
 
     public List<String> getCurrency() {
         return currency;
+    }
+
+    public List<String> getPaymentMethodTypes() {
+        return paymentMethodTypes;
     }
 }

@@ -6,13 +6,13 @@ public class SimilarityData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public String similarity;
+    /** Euclidean distance to the prediction: smaller is closer. */
+    public double similarity;
+    /** The barcode this distance belongs to. */
     public String recommend;
-    private double distance;
-    private String barcodeId;
 
     public SimilarityData(double distance, String barcodeId) {
-        this.distance = distance;
-        this.barcodeId = barcodeId;
+        this.similarity = distance;
+        this.recommend = barcodeId;
     }
 }

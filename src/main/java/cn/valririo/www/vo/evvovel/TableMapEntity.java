@@ -10,7 +10,7 @@ public class TableMapEntity implements Serializable {
     private int left;
     private int top;
     private int width;
-    private double height;
+    private int height;
     private String tableText;
     private SdkRestaurantTable restaurantTable;
     private String tableType;
@@ -28,7 +28,7 @@ public class TableMapEntity implements Serializable {
         return width;
     }
 
-    public double getHeight() {
+    public int getHeight() {
         return height;
     }
 

@@ -7,7 +7,6 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.StringUtil2
-import cn.valririo.www.util.TextFormatUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkTicketItem
 import settings.AppSettings as ConfigUtil
@@ -16,6 +15,12 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string as String
 
 abstract class BaseItemPrinter : ReceiptPrinter() {
 
+    /** Prints the delivery type in the header even when bill mode is off. */
+    protected var showDeliveryType = false
+
+    /** Text logo above the header; none here (the logo image is printed by the printer). */
+    protected open fun buildLogoStr(): String? = null
+
     /**
      * 追加商品 一行
      */
@@ -23,7 +28,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
         Logger2.log("JJJJJ product = ${product.sdkProduct.name}")
         val lines = ArrayList<String>()
 
-        var productNme = TextFormatUtil.formatQtyText("" + AmountUtils.formatDefault(product.qty)) +
+        var productNme = "" + AmountUtils.formatDefault(product.qty) +
                 getResourceString(StringIds.cnt_fen) + product.sdkProduct.name
 
         //显示金额
@@ -92,7 +97,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
         Logger2.log("JJJJJ product = ${sdkTicketItem.name}")
         val lines = ArrayList<String>()
 
-        var productNme = TextFormatUtil.formatQtyText("" + AmountUtils.formatDefault(sdkTicketItem.quantity)) +
+        var productNme = "" + AmountUtils.formatDefault(sdkTicketItem.quantity) +
                 getResourceString(StringIds.cnt_fen) + sdkTicketItem.name
 
         //显示金额

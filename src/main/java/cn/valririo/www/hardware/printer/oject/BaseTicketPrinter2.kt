@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject
 
+import cn.garravan.valririo.sync.entity.SyncClientPrintTemplate
 import android.text.TextUtils
 import config.AppSettings
 import app.config.DeviceUtil
@@ -128,6 +129,9 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
     @JvmField
     protected var showTagPrice = true
+
+    /** Hook run with the client template a print uses, for a printer that reads more of it. */
+    open fun initClientPrintTemplateOtherData(template: SyncClientPrintTemplate) {}
 
     fun isTemplateInitialized(): Boolean {
         // Reports whether template has been set, so callers can check before touching the lateinit
@@ -739,7 +743,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
     /**
      * 按商品名列宽填充商品名，超长时折行写入 itemStrBuffs
      */
-    private fun fillProductName(
+    protected fun fillProductName(
         productName: String,
         itemStr: String,
         productItemContentCnt: Int,

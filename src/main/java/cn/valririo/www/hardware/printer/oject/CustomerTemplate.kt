@@ -58,6 +58,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string as Printe
 import cn.valririo.www.vo.SdkCustomer
 import app.weborder.CustomerApi
 import cn.valririo.www.util.FormatUtil
+import cn.valririo.www.util.removeNbsp
 import app.db.ProductCommonAttributeStore
 import app.weborder.WebOrderHelper
 import cn.valririo.www.util.ClickGuard
@@ -336,7 +337,7 @@ fun sumCouponDiscountV2(usePrepareCouponV2s: List<UsePrepareCouponV2>?): BigDeci
  * 获取商品数量的文本表示，少数模板按数量精度设置单独处理
  */
 fun BaseTicketPrinter2.getProductAmountText(product: Product): String {
-    return if (this is ExactAmountTicketPrinter || this is ExactAmountReceiptPrinter) {
+    return if (this is PrintContextA || this is PrepackLabelPrinter) {
         // 这两种模板按数量精度设置展示
         DecimalUtil.dcmToString(SellingManager.roundByDecimals(AppSettings.amountDecimals, product.amount))
     } else {
@@ -1016,7 +1017,7 @@ private fun Ticket.getArrearsAmount(): BigDecimal {
  * A null payment list is treated as empty.
  */
 private fun Ticket.getValidPayments(): List<SdkTicketPayment> =
-    sdkTicketpayments.orEmpty().filter { it.isValidPayment() }
+    sdkTicketpayments.orEmpty().filter { it.isDebtPayment() }
 
 fun getTableNameText(ticket: Ticket): String {
     val markNo = ticket.markNO.orEmpty()
@@ -1944,7 +1945,7 @@ fun BaseTicketPrinter2.fillProductTemplate(
     val productName = if (sdkProduct.name == null) "" else {
         // A null name prints as empty. Otherwise special characters are stripped before
         // formatting.
-        FormatUtil.stripSpecial(sdkProduct.name).wrapBidi()
+        sdkProduct.name.removeNbsp().wrapBidi()!!
     }
     printStr = printStr
         .replace("#{商品名称}", productName)

@@ -609,7 +609,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                     val sdkCategoryComp = if (compact) FormatUtil.getRootCategory(item.sdkProduct.sdkCategory) else item.sdkProduct.sdkCategory
                     if (headerTemplate == sdkCategoryComp!!.name) {
                         categoryTotalOriginal = categoryTotalOriginal.add(item.totalAmount)
-                        categoryTotalOrigin = categoryTotalOrigin.add(FormatUtil.getOriginalAmount(item))
+                        categoryTotalOrigin = categoryTotalOrigin.add(item.sellPrice.multiply(item.quantity))
                     }
                 }
                 val totalAmountStr =
@@ -1722,6 +1722,9 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
     /**
      * 用一个商品行的字段填充商品模板
      */
+    /** Hook for a subclass to change an item line before its layout; unchanged here. */
+    protected open fun buildItemStr(itemStr: String): String = itemStr
+
     inner class ItemBuilder(private val buffer: StringBuilder) {
         private lateinit var productName: String
         private var category: String? = null
@@ -2072,15 +2075,14 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 .replace("#{品类-TR}", categoryTR).replace("#{口味-TR}", attrTR)
             itemStr = buildItemStr(itemStr)
 
-            val itemStr1 = formatProductItem(
+            val itemStr1 = fillProductName(
                 productName,
                 itemStr,
                 totalItem,
                 templateStr,
                 buffer,
                 productNameTR,
-                discountFlag,
-                productFlag
+                discountFlag
             )
             buffer.append(itemStr1)
 

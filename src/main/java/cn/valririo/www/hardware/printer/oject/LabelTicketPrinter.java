@@ -35,16 +35,16 @@ public class LabelTicketPrinter extends AbstractProductPrinter {
      * Picks the delegate from template, which prepare() fills. With no template, the default label
      * printer is used and copyCount is ignored.
      */
-    private BaseTicketPrinter2 createPrinter() {
-        AbstractProductPrinter result;
+    private BaseTicketJob createPrinter() {
+        BaseTicketJob result;
         if (TextUtils.isEmpty(template)) {
             if (fromWebOrder) {
                 // A missing order time or day sequence prints as an empty string.
                 String weekCh = webOrder.getDatetime() != null ? DateUtil.getWeekday(webOrder.getDatetime()) : "";
                 String daySeq = webOrder.getDaySeq() != null ? webOrder.getDaySeq() : "";
-                result = new DefaultLabelPrinter(ticket, webItems, weekCh, daySeq);
+                result = new TicketPrintStrings(ticket, webItems, weekCh, daySeq);
             } else {
-                result = new DefaultLabelPrinter(ticket, products);
+                result = new TicketPrintStrings(ticket, products);
             }
         } else {
             if (fromWebOrder) {
@@ -117,7 +117,7 @@ public class LabelTicketPrinter extends AbstractProductPrinter {
 
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
-        BaseTicketPrinter2 base = createPrinter();
+        BaseTicketJob base = createPrinter();
 
         List<String> result = base.toPrintStrings(printer);
         return result;

@@ -3,11 +3,10 @@ package cn.valririo.www.hardware.printer.oject
 import app.printer2.BasePrinter as Printer
 import config.AppSettings
 
-class PrefixedReceiptPrinter : ReceiptPrinterBase() {
+class PrefixedReceiptPrinter : BaseCutTask() {
     override fun toPrintStrings(printer: Printer): List<String> {
-        // Coupon details are expanded before the base class builds its lines, so the lines include
-        // them.
-        expandCouponDetails(ReceiptPrinterBase.prefixSource.get())
+        // The cut type is set before the base class builds its lines.
+        setCutType(BaseCutTask.CUT_TYPES.cutTypeZero)
         return super.toPrintStrings(printer)
     }
 

@@ -24,7 +24,7 @@ import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Prints a customer receipt for a ticket. It picks the template type here, then hands the actual
- * rendering to NorbeVanOrder or TableReceiptJob. Mode 1 renders from ticket and products; any
+ * rendering to TableReceiptPrinter or TableReceiptJob. Mode 1 renders from ticket and products; any
  * other mode renders from hangTicket.
  */
 public class ReceiptPrintJob extends BaseTicketJob {
@@ -123,11 +123,11 @@ public class ReceiptPrintJob extends BaseTicketJob {
         template = ProductUtilKt.removeNbsp(template);
 
         if (StringUtil2.isNorbeVanTemplate(template)) {
-            NorbeVanOrder norbeVanOrder;
+            TableReceiptPrinter norbeVanOrder;
             if (mode == 1) {
-                norbeVanOrder = new NorbeVanOrder(ticket, workingProducts);
+                norbeVanOrder = new TableReceiptPrinter(ticket, workingProducts);
             } else {
-                norbeVanOrder = new NorbeVanOrder(hangTicket);
+                norbeVanOrder = new TableReceiptPrinter(hangTicket);
             }
 
             norbeVanOrder.setMaxLineLen(lineLen);

@@ -255,6 +255,12 @@ abstract class ReceiptPrinter : BaseTicketPrinter2 {
 
     }
 
+    /** Footer of a slip: the wait note, then the receipt note (undo, modify, reprint...). */
+    protected fun appendFooterLines(printStrings: ArrayList<String>) {
+        addWaitDesc(printStrings)
+        addReceiptDesc(printStrings)
+    }
+
     protected fun prependReceiptHeader(printStr: String): String {
         var tmp = printStr
         val receiptType = buildReceiptTypeText()

@@ -28,7 +28,7 @@ public class TicketItemReceipt extends BaseItemPrinter {
         this.ticket = ticket;
         this.products = productList;
         this.index = index;
-        useTicketItems = false;
+        isNetOrder = false;
     }
 
 
@@ -38,10 +38,10 @@ public class TicketItemReceipt extends BaseItemPrinter {
         // With products present and the flag unset, products are printed. Otherwise ticketItems
         // are printed only when the flag is set and the list is non-empty, and nothing is printed
         // if both are empty.
-        if (useTicketItems || products == null || products.size() <= 0) {
-            if (useTicketItems && ticketItems != null && ticketItems.size() > 0) {
-                for (int i = 0, len = ticketItems.size(); i < len; i++) {
-                    SdkTicketItem ticketItem = ticketItems.get(i);
+        if (isNetOrder || products == null || products.size() <= 0) {
+            if (isNetOrder && sdkTicketItems != null && sdkTicketItems.size() > 0) {
+                for (int i = 0, len = sdkTicketItems.size(); i < len; i++) {
+                    SdkTicketItem ticketItem = sdkTicketItems.get(i);
                     // Each item repeats the full header and footer as a separate slip.
                     result.addAll(headers);
 
@@ -90,9 +90,9 @@ public class TicketItemReceipt extends BaseItemPrinter {
      */
     public TicketItemReceipt(Ticket ticket, List<SdkTicketItem> ticketItems, long index, boolean serviceCharge) {
         this.ticket = ticket;
-        this.ticketItems = ticketItems;
+        this.sdkTicketItems = ticketItems;
         this.index = index;
-        useTicketItems = serviceCharge;
+        isNetOrder = serviceCharge;
     }
 
 }

@@ -17,15 +17,15 @@ public class TicketPrinter2 extends BaseItemPrinter {
 
     public TicketPrinter2(Ticket ticket, List<Product> products, long index) {
         this.ticket = ticket;
-        this.products = copyProducts(products);
+        this.products = mergeProducts(products);
         this.index = index;
     }
 
     public TicketPrinter2(Ticket ticket, List<SdkTicketItem> sdkTicketItems, long index, boolean sdkFlag) {
         this.ticket = ticket;
-        this.sdkTicketItems = copySdkItems(sdkTicketItems);
+        this.sdkTicketItems = combineItems(sdkTicketItems);
         this.index = index;
-        this.sdkFlag = sdkFlag;
+        this.isNetOrder = sdkFlag;
     }
 
     /**
@@ -73,7 +73,7 @@ public class TicketPrinter2 extends BaseItemPrinter {
         }
 
         appendFooterLines(strings);
-        appendExtraLines(strings);
+        addFeedLines(strings, printer);
 
         // The JR2 app type gets one extra trailing newline.
         if (AppSettings.appType.equalsIgnoreCase("JR2")) {

@@ -400,7 +400,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderSource())) {
-            pos.add(getResourceString(R.string.takeout_source_name) + pPrinter.fontLargeText + ticket.getOrderSource() + pPrinter.normalSizeText + pPrinter.newlineText);
+            pos.add(getResourceString(R.string.takeout_source_name) + pPrinter.fontLargeText + (TextUtils.isEmpty(orderSourceName) ? ticket.getOrderSource() : orderSourceName) + pPrinter.normalSizeText + pPrinter.newlineText);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderSourceSn())) {
@@ -1244,6 +1244,13 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
 
     public void setPageBreakEnabled(boolean pageBreakEnabled) {
         this.pageBreakEnabled = pageBreakEnabled;
+    }
+
+    /** Display name of the order source, printed instead of the raw source code when set. */
+    private String orderSourceName;
+
+    public void setOrderSourceName(String orderSourceName) {
+        this.orderSourceName = orderSourceName;
     }
 
     public int getTicketMode() {

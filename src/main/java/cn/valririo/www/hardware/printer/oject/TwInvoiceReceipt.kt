@@ -8,6 +8,7 @@ import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkTicketItem
 import app.config.RamStatic
 import invoice.InvoiceConfig
+import invoice3.InvoiceSettings
 import java.math.BigDecimal
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -111,7 +112,7 @@ object TwInvoiceReceipt {
         val sellerId: String = if (ticketExt.twInvoiceNo.isNullOrEmpty()) {
             InvoiceConfig.getSellerId()
         } else {
-            sendBroadcastConfig.InvoiceConfig.sellerId()
+            InvoiceSettings.getInvoiceBusinessId()
         }
         sb.append(buyerId)
         sb.append(sellerId)
@@ -121,7 +122,7 @@ object TwInvoiceReceipt {
         // number is encrypted. If the key is empty or encryption throws, that plain text is
         // appended instead.
         if (TextUtils.isEmpty(encryptData)) {
-            val aesKey = sendBroadcastConfig.InvoiceConfig.aesKey()
+            val aesKey = InvoiceSettings.getInvoiceAesKey()
             val contentToEncrypt = invoiceNo + ticketExt.twInvoiceRandomNumber
             try {
                 if (aesKey.isNullOrEmpty()) {
@@ -258,7 +259,7 @@ object TwInvoiceReceipt {
         val sellerId = if (ticketExt.twInvoiceNo.isNullOrEmpty()) {
             InvoiceConfig.getSellerId()
         } else {
-            sendBroadcastConfig.InvoiceConfig.sellerId()
+            InvoiceSettings.getInvoiceBusinessId()
         }
         result.addAll(
             printUtil.twoColumnLines(
@@ -320,9 +321,9 @@ object TwInvoiceReceipt {
 
         // The store, machine and sequence line appears only for invoices with a twInvoiceNo.
         if (!ticketExt.twInvoiceNo.isNullOrEmpty()) {
-            val storeNo = "店" + sendBroadcastConfig.InvoiceConfig.storeNo() +
-                    "-機" + sendBroadcastConfig.InvoiceConfig.machineNo() +
-                    "-序" + sendBroadcastConfig.InvoiceConfig.sequenceNo()
+            val storeNo = "店" + InvoiceSettings.getInvoiceBranchNo() +
+                    "-機" + InvoiceSettings.getInvoicePosNo() +
+                    "-序" + InvoiceSettings.getInvoicePid()
             result.addAll(printUtil.leftLines(storeNo))
         }
 
@@ -440,14 +441,14 @@ object TwInvoiceReceipt {
         val machineNo = if (ticketExt.twInvoiceNo == null) {
             InvoiceConfig.getPosId()
         } else {
-            sendBroadcastConfig.InvoiceConfig.machineNo()
+            InvoiceSettings.getInvoicePosNo()
         }
         result.add("機台:" + machineNo)
         result.add(printer.newLine)
         result.add("交易時間:" + formatDatetime(ticketExt))
         result.add(printer.newLine)
         if (ticketExt.twInvoiceNo != null) {
-            val txNo = "交易序號:" + sendBroadcastConfig.InvoiceConfig.sequenceNo()
+            val txNo = "交易序號:" + InvoiceSettings.getInvoicePid()
             result.add(txNo)
         }
 
@@ -455,9 +456,9 @@ object TwInvoiceReceipt {
         if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
             // This footer prints only without a buyer. The sequence part is added only when a
             // twInvoiceNo exists.
-            var storeInfo = "店" + sendBroadcastConfig.InvoiceConfig.storeNo() + "-機" + machineNo
+            var storeInfo = "店" + InvoiceSettings.getInvoiceBranchNo() + "-機" + machineNo
             if (ticketExt.twInvoiceNo != null) {
-                storeInfo = storeInfo + "-序" + sendBroadcastConfig.InvoiceConfig.sequenceNo()
+                storeInfo = storeInfo + "-序" + InvoiceSettings.getInvoicePid()
             }
             result.add(storeInfo)
             result.add(printer.newLine)

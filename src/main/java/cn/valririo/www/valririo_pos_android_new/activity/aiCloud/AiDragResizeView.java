@@ -113,7 +113,7 @@ public class AiDragResizeView extends RelativeLayout {
                 // this view's own edges.
                 dragMode = hitTestEdge((int) event.getX(), (int) event.getY());//判断触摸位置，决定是拉伸还是平移
                 if (callback != null) {
-                    callback.onPressed();
+                    callback.onChange();
                 }
                 break;
             /*离触碰则标志释放*/

@@ -284,7 +284,7 @@ public class AiDragSubView extends RelativeLayout{
                 lastX = (int) event.getRawX();
                 touchMode = hitTestArea((int) event.getX(), (int) event.getY());
                 if (callBack != null) {
-                    callBack.onDragStart();
+                    callBack.onChange();
                 }
                 break;
 

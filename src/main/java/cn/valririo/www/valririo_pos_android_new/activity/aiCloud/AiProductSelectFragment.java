@@ -175,7 +175,7 @@ public class AiProductSelectFragment extends BaseFragment {
                             if (RamStatic.session.hasEnoughStock(tmpProduct, BigDecimal.ONE)) {
                                 finishWithProduct(newProduct);
                             } else {
-                                ManagerApp.getMessageHelper().showToastRes(R.string.stock_not_enough);
+                                ManagerApp.getInstance().showResToast(R.string.stock_not_enough);
                             }
                         } else {
                             finishWithProduct(newProduct);

@@ -11,6 +11,6 @@ class DelayedPickRefresh implements Runnable {
 
   @Override
   public void run() {
-    listener.outer.handleDetectResults(listener.firstList, listener.secondList);
+    listener.outer.addWeightedProducts(listener.firstList, listener.secondList);
   }
 }

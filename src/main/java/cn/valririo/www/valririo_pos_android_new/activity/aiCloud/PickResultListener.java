@@ -32,10 +32,10 @@ class PickResultListener implements BaseFragment.ResultListener {
       }
     } else {
       // 未选择商品时移除该识别结果
-      if (outer.aiDetectData != null) {
-        outer.aiDetectData.getAiDetectResults().remove(result);
+      if (outer.currentResult != null) {
+        outer.currentResult.getAiDetectResults().remove(result);
       }
-      outer.refreshResults();
+      outer.drawDetectBoxes();
     }
 
     // Whatever the outcome, when firstList is non-empty both lists are handled again 200 ms later.

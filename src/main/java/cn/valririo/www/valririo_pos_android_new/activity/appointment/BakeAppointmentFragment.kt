@@ -35,6 +35,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.IndustryChecks
+import config.AppSettings
 import cn.valririo.www.util.DateUtil as TimeUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.BrotherUser
@@ -169,7 +170,7 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
         (findCachedView(ViewIds.appointment_rv) as RecyclerView).addItemDecoration(LinearItemDecoration(context, 1, ResourceUtil.getDrawable(activity, R.drawable.rc_space_1)))
         (findCachedView(ViewIds.start_date_tv) as TextView).text = startDate
         (findCachedView(ViewIds.end_date_tv) as TextView).text = endDate
-        if (IndustryChecks.isHandOrderEnabled()) {
+        if (6 == AppSettings.printMode) {
             (findCachedView(ViewIds.hand_order_no_ll) as LinearLayout).visibility = View.VISIBLE
             findCachedView(ViewIds.hand_order_no_dv)!!.visibility = View.VISIBLE
             (findCachedView(ViewIds.production_department_ll) as LinearLayout).visibility = View.VISIBLE
@@ -289,7 +290,7 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
                             while (i < brotherUsers.size) {
                                 // The `user == null` guard keeps the first brother user with a
                                 // matching id, even though the loop goes on to the end.
-                                if (brotherUsers[i].userId == appointment.getUserId() && user == null) {
+                                if (brotherUsers[i].userId == appointment.getUserId().toLong() && user == null) {
                                     user = brotherUsers[i]
                                 }
                                 i++
@@ -550,7 +551,7 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
         fun bind(appointment: Appointment, position: Int) {
             this.appointment = appointment
             rootView.findViewById<TextView>(ViewIds.order_tv).text =
-                AmountUtils.formatCount(position + 1)
+                AmountUtils.formatPadded(position + 1)
             // The shown time follows the current `timeType`, which may differ from the type used
             // for the loaded data if the selector changed after the last query.
             if ((timeType == 2)) {
@@ -596,7 +597,7 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
             }
             // This visibility is applied on each bind because recycled rows keep whatever was set
             // before.
-            if (IndustryChecks.isHandOrderEnabled()) {
+            if (6 == AppSettings.printMode) {
                 rootView.findViewById<LinearLayout>(ViewIds.hand_order_no_ll).visibility = View.VISIBLE
                 rootView.findViewById<View>(ViewIds.hand_order_no_dv).visibility = View.VISIBLE
                 rootView.findViewById<LinearLayout>(ViewIds.production_department_ll).visibility = View.VISIBLE

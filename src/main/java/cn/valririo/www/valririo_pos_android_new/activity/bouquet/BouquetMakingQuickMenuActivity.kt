@@ -223,13 +223,13 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
         (findViewCached(R.id.select_cnt_tv) as AppCompatTextView).text = span
     }
 
-    override fun saveAndFinish() {
+    fun saveAndFinish() {
         // The stored list is wiped and rewritten from selectedProducts, so the saved order and
         // contents are exactly the on-screen selection. Products removed here are dropped from
         // storage.
         NoBarcodeProductDao.getInstance().clearAll()
         NoBarcodeProductDao.getInstance().insertAll(selectedProducts)
-        super.saveAndFinish()
+        super.closeActivity()
     }
 
     private fun queryProductCursor(): Cursor {

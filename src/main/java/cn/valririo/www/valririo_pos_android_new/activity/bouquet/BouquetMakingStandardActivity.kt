@@ -100,7 +100,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
             return
         }
 
-        afterContentViewSet()
+        afterSetContentView()
 
         // 初始化界面
         bindProductInfo()
@@ -205,9 +205,9 @@ class BouquetMakingStandardActivity : BaseActivity() {
             // One unresolvable component aborts the whole list. The toast says whether the product
             // row was deleted (enable -1), disabled (0) or not found at all. Any other enable
             // value gives no message.
-            val sdkProduct: SdkProduct? = ProductDao.getInstance().findProduct(caseItemProductUid)
+            val sdkProduct: SdkProduct? = ProductDao.getInstance().findByUidJoined(caseItemProductUid)
             if (sdkProduct == null) {
-                val product = ProductDao.getInstance().queryProduct("uid=?", arrayOf(caseItemProductUid.toString()))
+                val product = ProductDao.getInstance().searchOne("uid=?", arrayOf(caseItemProductUid.toString()))
                 product?.run {
                     val productName = this.name
                     when (enable) {
@@ -257,8 +257,8 @@ class BouquetMakingStandardActivity : BaseActivity() {
         })
 
         (findViewCached(ViewIds.calculationKeyboardView) as SimpleCalculationKeyboardView)
-            .setOnActionListener(object : SimpleCalculationKeyboardView.OnActionListener {
-                override fun onNumber(number: String) {
+            .setOnActionListener(object : SimpleCalculationKeyboardView.CalculationActionListener {
+                override fun onNumberInput(number: String) {
                     // Digits are appended to the current text. Starting from the initial "1",
                     // pressing 2 gives "12".
                     inputText += number

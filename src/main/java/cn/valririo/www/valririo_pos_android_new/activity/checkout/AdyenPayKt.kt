@@ -116,7 +116,7 @@ fun PayFragment.chooseAdyenPayType() {
     // type.
     if (methods?.paymentMethodTypes.isNullOrEmpty()) {
         showLoading()
-        AdyenRequests.fetchPaymentMethods()
+        AdyenRequests.requestPaymentMethods()
             .setResponseListener { response ->
                 hideLoading()
                 if (response.isSuccess) {
@@ -204,7 +204,7 @@ fun PayFragment.initPaymentMethods() {
         return
     }
     showLoading()
-    AdyenRequests.fetchPaymentMethods()
+    AdyenRequests.requestPaymentMethods()
         .setResponseListener { response ->
             hideLoading()
             if (response.isSuccess) {
@@ -264,7 +264,7 @@ fun PayFragment.startAdyenCancelPay() {
     // earlier on this handler runs while the cancel is under way.
     handler.removeCallbacksAndMessages(null)
     mCancelInProgress = true
-    val serviceId = adyenServiceId
+    val serviceId = pendingOrderNo
     val device = AppSettings.adyenTerminalSn
     val ticketUidStr = RamStatic.sellingManager.ticketUid.toString()
     val request = AdyenRequests.cancelPay(serviceId, device, ticketUidStr)

@@ -287,6 +287,8 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
         return if (position == billListAll.size - 1) 2 else 0
     }
 
+    fun callRefreshBillItem(position: Int, bill: Bill) = refreshBillItem(position, bill)
+
     private fun refreshBillItem(position: Int, bill: Bill) {
         itemAdapter?.notifyItemChanged(position)
         updateBillTotals(bill)

@@ -31,7 +31,7 @@ import app.adyen.useAllOuterCoupons
 import app.adyen.useJalsaLio
 import pos.pointpay.getCustomerPoint
 import pos.pointpay.showPointPayDialog
-import pointpay.usePointPayment
+import pos.pointpay.useCustomerPoint as usePointPayment
 import app.checkout.CheckoutTicket
 import tracking.StayTimeTracker
 import invoice3.InvoiceUploader
@@ -43,8 +43,8 @@ import java.math.BigDecimal
  */
 fun PayFragment.showChangeRefundDialog(change: BigDecimal) {
     val dialog = WarningDialogFragment.withMessage(getString(R.string.appointment_refund_money_type))
-    dialog.cancelText = getString(R.string.cash)
-    dialog.okText = getString(R.string.customer_card)
+    dialog.setCancelText(getString(R.string.cash))
+    dialog.setOkText(getString(R.string.customer_card))
     dialog.setListener(object : BaseDialogFragment.DialogCallback {
         override fun onConfirmed() {
             val payment = checkoutData.sellingPayment
@@ -59,7 +59,7 @@ fun PayFragment.showChangeRefundDialog(change: BigDecimal) {
             ticketPayment.setPayMethodCode(1)
             discountAmount = discountAmount.add(ticketPayment.amount)
             totalAmount = discountAmount.add(BigDecimal.ZERO)
-            distributePayAmounts(this@showChangeRefundDialog)
+            distributePayAmounts()
             refreshPayData()
             sendKeyboardEvent("OK")
         }
@@ -180,13 +180,13 @@ fun BaseActivity.ensureCouponsReady(callBack: () -> Unit): Boolean {
     }
     // Only "v2" coupons remain in state 0 here, and they are all sent in one call.
     if (getPendingCoupons().any { p -> p.state == 0 }) {
-        useAllOuterCoupons(RamStatic.sellingMrg.useCouponUid.toLong(), callBack)
+        useAllOuterCoupons(RamStatic.sellingMrg.sellingData.customer.uid, callBack)
         return true
     }
     // Reached only when no pending coupon is in state 0; history is written once, after which
     // couponsChecked makes every later call return false straight away.
     for (p in getPendingCoupons()) {
-        JalsaLioHistoryTable.INSTANCE.insertHistory(RamStatic.sellingMrg.ticketUid, p)
+        JalsaLioHistoryTable.instance.insertHistory(RamStatic.sellingMrg.ticketUid, p)
     }
     couponsChecked = true
     return false

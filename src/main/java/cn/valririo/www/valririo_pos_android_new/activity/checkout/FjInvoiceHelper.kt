@@ -64,7 +64,7 @@ fun PayFragment.declareTax(payments: List<SdkTicketPayment>) {
  * @param list 支付信息列表
  */
 private fun PayFragment.uploadFjInvoice(list: List<SdkTicketPayment>) {
-    val invoiceItems = checkoutData.invoiceItems
+    val invoiceItems = checkoutData.products
     InvoiceService.uploadInvoice(RamStatic.sellingMrg.ticketUid, invoiceItems, list,
         DeclareCallback(this@uploadFjInvoice, list)
     )

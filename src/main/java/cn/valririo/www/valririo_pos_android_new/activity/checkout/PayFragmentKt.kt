@@ -11,7 +11,7 @@ import app.settings.NetworkUtil
 import app.callback.ResultCallback
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.fjInvoice.FjInvoiceManager
+import cn.valririo.www.fjInvoice.InvoiceService as FjInvoiceService
 import cn.valririo.www.mo.PayScanRequest
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.CustomerEvent
@@ -115,7 +115,7 @@ fun PayFragment.checkout(): Boolean {
     StayTimeTracker.getInstance().reportPrimaryEnd(11000002L, checkoutData.customer)
     StayTimeTracker.getInstance().markSecondaryStart()
 
-    if (FjInvoiceManager.isEnabled() && checkoutData.fjInvoiceInfo == null) {
+    if (FjInvoiceService.isFjValririo() && checkoutData.taxAuthResponse == null) {
         requestFjTaxAuthParams()
         return false
     }

@@ -190,7 +190,7 @@ fun storePrivilegeCards(
 
     with(RamStatic.session.sellingData) {
         privilegeLimits = customerPrivilegeLimitList
-        privilegeCards = cards
+        this.privilegeCards = cards
     }
 
 }

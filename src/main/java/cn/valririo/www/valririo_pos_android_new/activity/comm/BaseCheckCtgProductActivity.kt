@@ -990,7 +990,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     val priceSsfTxt = if (!StringUtil.isEmpty(priceUnit)) "/$priceUnit" else ""
                     if (RamStatic.isFaceEnabled()) {
                         val facePriceTxt = DecimalUtil.format(product.sdkProduct.sellPrice2)
-                        priceTxt = "${CurrencyConstants.symbol}$facePriceTxt$priceSsfTxt"
+                        priceTxt = "${CurrencyConstants.currencySymbol}$facePriceTxt$priceSsfTxt"
                     } else if (RamStatic.sdkClientContext.mode == 5) {
                         priceTxt = ""
                     } else {
@@ -1006,7 +1006,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                         if (minPrice != maxPrice) {
                             val minPriceTxt = DecimalUtil.format(minPrice)
                             val maxPriceTxt = DecimalUtil.format(maxPrice)
-                            priceTxt = "${CurrencyConstants.symbol}$minPriceTxt~${CurrencyConstants.symbol}$maxPriceTxt$priceSsfTxt"
+                            priceTxt = "${CurrencyConstants.currencySymbol}$minPriceTxt~${CurrencyConstants.currencySymbol}$maxPriceTxt$priceSsfTxt"
                         } else {
                             val priceTxt1 = DecimalUtil.format(minPrice)
                             val priceTxt2 = if (RamStatic.sdkClientContext.applyCurrentPrice(sdkProduct)) {
@@ -1014,7 +1014,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                             } else {
                                 priceTxt1
                             }
-                            priceTxt = "${CurrencyConstants.symbol}$priceTxt2$priceSsfTxt"
+                            priceTxt = "${CurrencyConstants.currencySymbol}$priceTxt2$priceSsfTxt"
                         }
                     }
                     productHolder.priceView.text = priceTxt

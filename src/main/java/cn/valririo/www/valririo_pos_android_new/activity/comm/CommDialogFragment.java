@@ -125,7 +125,7 @@ public class CommDialogFragment extends BaseDialogFragment {
                 // not stack on this one.
                 dismiss();
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onConfirmed();
                 }
             }
         });
@@ -136,7 +136,7 @@ public class CommDialogFragment extends BaseDialogFragment {
                 dismiss();
                 if (listener != null) {
                     // The confirm result carries no data; listeners must accept a null Intent.
-                    listener.onConfirm(null);
+                    listener.onResult(null);
                 }
             }
         });

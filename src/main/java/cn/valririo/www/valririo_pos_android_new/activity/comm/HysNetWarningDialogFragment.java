@@ -27,12 +27,12 @@ public class HysNetWarningDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Cancel is reported as onCancel, not onOk, so dismissing by back differs from tapping close
+     * Cancel is reported as onCancelled, not onResult, so dismissing by back differs from tapping close
      * or confirm; listener must be non-null here.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        listener.onCancel();
+        listener.onCancelled();
         super.onCancel(dialog);
     }
 
@@ -46,12 +46,12 @@ public class HysNetWarningDialogFragment extends BaseDialogFragment {
         View closeIb = view.findViewById(R.id.close_ib);
         View confirmBtn = view.findViewById(R.id.confirm_btn);
 
-        // Closing is treated the same as confirming: listener.onOk(null) then dismiss, with no
+        // Closing is treated the same as confirming: listener.onResult(null) then dismiss, with no
         // null check on listener.
         closeIb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onOk(null);
+                listener.onResult(null);
                 dismiss();
             }
         });
@@ -59,7 +59,7 @@ public class HysNetWarningDialogFragment extends BaseDialogFragment {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onOk(null);
+                listener.onResult(null);
                 dismiss();
             }
         });

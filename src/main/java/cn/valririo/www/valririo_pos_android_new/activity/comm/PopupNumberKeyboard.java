@@ -75,6 +75,7 @@ public class PopupNumberKeyboard implements View.OnClickListener {
      */
     private String tag = "tag";
     private boolean alignRightEdge = false;
+    private boolean focusable;
     private int defaultInputType = defaultStyle;
 
     public PopupNumberKeyboard(TextView editText) {
@@ -309,6 +310,7 @@ public class PopupNumberKeyboard implements View.OnClickListener {
         popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
 
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setFocusable(focusable);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -556,6 +558,10 @@ public class PopupNumberKeyboard implements View.OnClickListener {
 
     public void setAllowNegative(boolean allowNegative) {
         this.negativeAllowed = allowNegative;
+    }
+
+    public void setFocusable(boolean focusable) {
+        this.focusable = focusable;
     }
 
     public void setDismissListener(DismissListener dismissListener) {

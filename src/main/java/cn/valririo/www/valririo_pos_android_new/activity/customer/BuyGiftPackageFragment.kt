@@ -218,7 +218,10 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
         RamStatic.getRechargePayMethods(BigDecimal.ONE, displayPayMethods, false)
         // Placeholder entry so payMethodItems[0] always exists before a method is chosen.
         payMethodItems.add(PayEntry(SdkCustomerPayMethod.NULL(), BigDecimal.ZERO, -1))
-        payMethodAdapter = PayMethodAdapter(displayPayMethods) { }
+        payMethodAdapter = PayMethodAdapter(displayPayMethods, object : PayMethodAdapter.ItemSelectListener {
+            override fun onItemClick(position: Int) = true
+            override fun canSelectItem(position: Int) = true
+        })
         val layoutManager = LinearLayoutManager(activity).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
@@ -339,7 +342,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
         showLoadingCancelable(true)
         // After the third-party payment succeeds the sale itself is sent through doPay without a
         // code; on error nothing is sent and the message, or a default one, is shown.
-        EvmeFenUtils.startPay(amount, orderUid, payConfig, object : ResultCallback() {
+        EvmeFenUtils.startPay(amount, orderUid, payConfig, object : ResultCallback {
             override fun error(msg: String) {
                 hideLoading()
                 if (TextUtils.isEmpty(msg)) {
@@ -450,13 +453,13 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
         // sale total of 80.
         for (pkg in selectGiftPackages) {
             val item = GiftPackageSellInfoItem()
-            item.guiders = pkg.guider
+            item.guiders = pkg.guider?.let { listOf(it) }
             // Every item gets its own generated uid, distinct from sellInfoUid.
             item.giftPackageSellInfoUid = AmountUtils.generateLongId()
             item.giftPackageSellPrice = pkg.sellPrice
             item.giftPackageSellQuantity = BigDecimal.ONE
             item.giftPackageUid = pkg.uid
-            item.giftPackageUserId = pkg.userId
+            item.giftPackageUserId = pkg.userId.toLong()
             item.totalAmount = pkg.sellPrice.multiply(item.giftPackageSellQuantity)
             sellItems.add(item)
         }
@@ -725,7 +728,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                 if (isFragmentResumed) {
                     requireActivity().onBackPressed()
                 } else {
-                    pendingFinish = true
+                    activityStarted = true
                 }
             } else if (event.actionCode == 1) {
                 ManagerApp.getInstance().cancelAll("${fragmentTag}buyGiftPackage")

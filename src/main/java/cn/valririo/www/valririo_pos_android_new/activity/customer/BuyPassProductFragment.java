@@ -87,7 +87,7 @@ import app.config.RamStatic;
 import app.weborder.CustomerApi;
 import app.weborder.PaymentApi;
 
-import payment.PayItem;
+import app.adyen.PayEntry;
 import app.adyen.PaymentEquipmentLauncher;
 
 import app.db.CustomPayMethodAssignCashierDao;
@@ -151,7 +151,7 @@ public class BuyPassProductFragment extends BaseFragment {
 
     private PayMethodAdapter payMethodAdapter;
     private List<SdkCustomerPayMethod> payMethods;
-    private ArrayList<PayItem> selectedPayMethods = new ArrayList<>(1);
+    private ArrayList<PayEntry> selectedPayMethods = new ArrayList<>(1);
     private String onlinePayCode;
     private SdkCashier cashier;
 
@@ -246,22 +246,22 @@ public class BuyPassProductFragment extends BaseFragment {
         payMethods.clear();
         // Available methods are computed for an amount of one, not the product price.
         RamStatic.availableMethods(BigDecimal.ONE, payMethods, 1);
-        payMethodAdapter = new PayMethodAdapter(payMethods, new PayMethodAdapter.ItemListener() {
+        payMethodAdapter = new PayMethodAdapter(payMethods, new PayMethodAdapter.ItemSelectListener() {
             @Override
             public boolean onItemClick(int position) {
                 return true;
             }
 
             @Override
-            public boolean canSelect(int position) {
+            public boolean canSelectItem(int position) {
                 return true;
             }
         });
 
         // Placeholder so get(0) in submitPayment always exists. The pay method adapter updates
         // this item when a method is chosen.
-        selectedPayMethods.add(new PayItem(SdkCustomerPayMethod.NULL(), BigDecimal.ZERO, -1));
-        payMethodAdapter.setSelectedPayItems(selectedPayMethods);
+        selectedPayMethods.add(new PayEntry(SdkCustomerPayMethod.NULL(), BigDecimal.ZERO, -1));
+        payMethodAdapter.setSelectedItems(selectedPayMethods);
         payMethodRv.setAdapter(payMethodAdapter);
         payMethodRv.addItemDecoration(new PayMethodAdapter.Decoration(payMethods));
 
@@ -279,8 +279,8 @@ public class BuyPassProductFragment extends BaseFragment {
     }
 
     @Override
-    public boolean checkSupported() {
-        return super.checkSupported();
+    public boolean onBackPressed() {
+        return super.onBackPressed();
     }
 
 
@@ -451,11 +451,11 @@ public class BuyPassProductFragment extends BaseFragment {
                             warningDialogFragment.setPositiveText(getString(R.string.continue_buy_product));
                             warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
-                                public void onDialogCancel() {
+                                public void onCancelled() {
                                 }
 
                                 @Override
-                                public void onNegativeClick() {
+                                public void onConfirmed() {
                                     SdkTicketPayment ticketPayment = (SdkTicketPayment) data.getSerializableExtra("pay_type");
                                     selectPayMethodByTicket(ticketPayment);
                                     onlinePayCode = null;
@@ -464,7 +464,7 @@ public class BuyPassProductFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onPositiveClick(Intent extras) {
+                                public void onResult(Intent extras) {
                                     // A new uid is needed because the old trade has already been
                                     // used by the device.
                                     tradeUid = AmountUtils.newUid();
@@ -516,9 +516,9 @@ public class BuyPassProductFragment extends BaseFragment {
                 }
 
                 PopupGuiderSelector guiderSelector = PopupGuiderSelector.newInstance(guiders, true);
-                guiderSelector.setSelectListener(new cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector.SelectListener() {
+                guiderSelector.setOnGuiderSelectedListener(new cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector.OnGuiderSelectedListener() {
                     @Override
-                    public void onSelected(List<SdkGuider> selectedGuiders) {
+                    public void onGuidersSelected(List<SdkGuider> selectedGuiders) {
                         if (ListUtil.isNotEmpty(selectedGuiders)) {
                             guider = selectedGuiders.get(0);
                             StringBuilder guiderInfoSb = new StringBuilder(16).append(guider.getName()).append("(")
@@ -536,7 +536,7 @@ public class BuyPassProductFragment extends BaseFragment {
 
     private void submitPayment() {
         if (selectedPassProduct != null) {
-            final PayItem payItem = selectedPayMethods.get(0);
+            final PayEntry payItem = selectedPayMethods.get(0);
             payMethod = payItem.getPayMethod();
             Integer payMethodCode = payMethod.getCode();
             // These methods are handed to PayLauncher and the method returns. The purchase is sent
@@ -700,7 +700,7 @@ public class BuyPassProductFragment extends BaseFragment {
                 ManagerApp.getRequestQueue().add(request);
             }
             // onHttpRespond drops any response whose tag was not registered.
-            registerRequestTag(tag);
+            addHandlerTag(tag);
 
             // False when resuming an online pay, because the loading dialog from the first attempt
             // is still showing.
@@ -757,7 +757,7 @@ public class BuyPassProductFragment extends BaseFragment {
         String eventTag = event.getTag();
 
         // Callback code 1 means the purchase finished. The refreshed pass products are posted,
-        // then the screen closes, or closes later through pendingBackPress if it is not active.
+        // then the screen closes, or closes later through activityStarted if it is not resumed.
         if (eventTag.contains("buyPassProduct")) {
             if (event.getCallBackCode() == 1) {
                 CustomerEvent customerEvent = new CustomerEvent();
@@ -766,10 +766,10 @@ public class BuyPassProductFragment extends BaseFragment {
                 BusProvider.getInstance().post(customerEvent);
 
                 hideLoading();
-                if (isActive) {
+                if (resumed) {
                     getActivity().onBackPressed();
                 } else {
-                    pendingBackPress = true;
+                    activityStarted = true;
                 }
             }
             // Action code 1 is a cancel. Queued requests for the purchase are dropped before the
@@ -777,11 +777,11 @@ public class BuyPassProductFragment extends BaseFragment {
             if (event.getActionCode() == 1) {
                 ManagerApp.getRequestQueue().cancelAll(fragmentTag + "buyPassProduct");
 
-                loadingDialog = LoadingDialog.newSimpleInstance(fragmentTag + "onlinePayCancel",
+                loadingDialog = LoadingDialog.newWithTagMessage(fragmentTag + "onlinePayCancel",
                         ResourceUtil.getString(R.string.cancel));
                 loadingDialog.showInFragment(this);
                 cancelPayment();
-                registerRequestTag(fragmentTag + "onlinePayCancel");
+                addHandlerTag(fragmentTag + "onlinePayCancel");
             }
         } else if (eventTag.equals(fragmentTag + "onlinePayCancel")) {
             Logger2.i("TAG_ONLINE_PAY_CANCEL = " + event);
@@ -792,13 +792,13 @@ public class BuyPassProductFragment extends BaseFragment {
                 tradeUid = AmountUtils.newUid();
             } else if (code == 2) {
             } else if (code == 4) {
-                if (isActive) {
+                if (resumed) {
                     showPayLoading(1, null);
                     String tag = fragmentTag + "getPassProduct";
                     CustomerApi.queryCardAvailableTimesDefault(customer.getUid(), tag);
-                    registerRequestTag(tag);
+                    addHandlerTag(tag);
                 } else {
-                    pendingEvent = event;
+                    pendingBusEvent = event;
                 }
             }
         }
@@ -836,7 +836,7 @@ public class BuyPassProductFragment extends BaseFragment {
         saveBuyPassProduct();
         String fetchTag = fragmentTag + "getPassProduct";
         CustomerApi.queryCardAvailableTimesDefault(customer.getUid(), fetchTag);
-        registerRequestTag(fetchTag);
+        addHandlerTag(fetchTag);
         return Unit.INSTANCE;
     }
 
@@ -854,19 +854,19 @@ public class BuyPassProductFragment extends BaseFragment {
             if (apiRespondData.getVolleyError() != null) {
                 hideLoading();
                 loadingDialog.dismissAllowingStateLoss();
-                if (isActive) {
+                if (resumed) {
                     NetWarningDialogFragment netWarningDialogFragment = NetWarningDialogFragment.newInstance();
                     netWarningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void onDialogCancel() {
+                        public void onCancelled() {
                         }
 
                         @Override
-                        public void onNegativeClick() {
+                        public void onConfirmed() {
                         }
 
                         @Override
-                        public void onPositiveClick(Intent extras) {
+                        public void onResult(Intent extras) {
                         }
                     });
                     netWarningDialogFragment.showInFragment(this);
@@ -907,7 +907,7 @@ public class BuyPassProductFragment extends BaseFragment {
                 saveBuyPassProduct();
                 String fetchTag = fragmentTag + "getPassProduct";
                 CustomerApi.queryCardAvailableTimesDefault(customer.getUid(), fetchTag);
-                registerRequestTag(fetchTag);
+                addHandlerTag(fetchTag);
             }
         } else if (tag.contains("getPassProduct")) {
             // Each returned record is stored locally, then matched to pass products and sorted.
@@ -926,7 +926,7 @@ public class BuyPassProductFragment extends BaseFragment {
             // every product is marked usable at once.
             if (ListUtil.isNotEmpty(productUids)) {
                 CustomerApi.validateCustomerPassProduct(fragmentTag, customer.getUid(), productUids);
-                registerRequestTag(fragmentTag + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+                addHandlerTag(fragmentTag + "VALIDATE_CUSTOMER_PASS_PRODUCT");
             } else {
                 for (PassProduct passProduct : pendingPassProducts) {
                     CheckedPassProduct checkedPassProduct = new CheckedPassProduct();
@@ -978,11 +978,11 @@ public class BuyPassProductFragment extends BaseFragment {
                         loadingEvent.setMsg(getString(R.string.pay_cancel_already));
                     }
                 }
-                // When inactive, the event is kept in pendingEvent.
-                if (isActive) {
+                // When inactive, the event is kept in pendingBusEvent.
+                if (resumed) {
                     BusProvider.getInstance().post(loadingEvent);
                 } else {
-                    pendingEvent = loadingEvent;
+                    pendingBusEvent = loadingEvent;
                 }
             }
         } else if (tag.endsWith("VALIDATE_CUSTOMER_PASS_PRODUCT")) {
@@ -1023,7 +1023,7 @@ public class BuyPassProductFragment extends BaseFragment {
         syncCustomerPassProduct.setCustomerUid(customer.getUid());
         syncCustomerPassProduct.setChargeUserId(0);
         syncCustomerPassProduct.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
-        syncCustomerPassProduct.setBuyDate(DateUtil.getCurrentDateTime());
+        syncCustomerPassProduct.setBuyDate(Timestamp.valueOf(DateUtil.getCurrentDateTime()));
         syncCustomerPassProduct.setPayMethod(payMethod.getName());
 
         CustomerPassProductDao.getInstance().saveProduct(syncCustomerPassProduct);

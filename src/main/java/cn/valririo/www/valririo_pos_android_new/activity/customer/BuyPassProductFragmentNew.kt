@@ -918,7 +918,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
             // The session can exclude cards, and cards that isAvailable rejects
             // are left out. The card's own limit end time becomes its expireDate, which the click
             // check compares against the current time.
-            if (RamStatic.session.isExcludedPassProduct(passProduct)) {
+            if (RamStatic.session.isPassProductHidden(passProduct)) {
                 continue
             }
             //判断次卡的可用日期
@@ -1066,21 +1066,20 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                 PopPayFragment.newInstance(
                     selectedPassProduct!!.price,
                     sdkCustomerPayMethod,
-                    guiders,
+                    guiders?.toMutableList(),
                     useLocalPay
                 )
             popPayFragment.setOnDataGetListener(object : PopPayFragment.OnDataGetListener {
                 /**
                  * 用户选择了支付方式, 准备去支付
                  */
-                override fun onGet(
-                    payMethod: SdkCustomerPayMethod?,
-                    guider: SdkGuider?,
-                    guiders: List<SdkGuider>?,
+                override fun onDataGet(
+                    payMethod: SdkCustomerPayMethod,
+                    guiders: MutableList<SdkGuider>?,
                     useLocalPay: Boolean,
                 ) {
                     this@BuyPassProductFragmentNew.sdkCustomerPayMethod = payMethod
-                    this@BuyPassProductFragmentNew.guider = guider
+                    this@BuyPassProductFragmentNew.guider = guiders?.firstOrNull()
                     this@BuyPassProductFragmentNew.guiders = guiders
                     this@BuyPassProductFragmentNew.useLocalPay = useLocalPay
                     checkout()

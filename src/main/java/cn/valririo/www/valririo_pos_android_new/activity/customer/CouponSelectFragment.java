@@ -910,7 +910,7 @@ public class CouponSelectFragment extends BaseFragment {
 
         // Scanner or hardware key input. It is ignored while loading, so a second scan cannot
         // start an overlapping check. A non-empty scan is replaced by the box's content when that
-        // content passes InputValidator.isValidCode.
+        // content passes InputValidator.isValid.
         inputTv.setMyKeyListenter(new DispatchKeyEventEditText.ResultListener() {
             @Override
             public void onResult(String source) {
@@ -926,7 +926,7 @@ public class CouponSelectFragment extends BaseFragment {
                     keyword = inputTv.getText().toString();
                 } else {
                     String inputStr = inputTv.getText().toString();
-                    if (StringUtil2.isNotEmpty(inputStr) && InputValidator.isValidCode(inputStr)) {
+                    if (StringUtil2.isNotEmpty(inputStr) && InputValidator.isValid(inputStr)) {
                         keyword = inputStr;
                     }
                     inputTv.setText(keyword);

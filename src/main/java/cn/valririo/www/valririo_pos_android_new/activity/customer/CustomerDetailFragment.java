@@ -1305,10 +1305,10 @@ public class CustomerDetailFragment extends BaseFragment {
 
         message = appendPayMethodSummary(message);
 
-        HangWarningDialogFragment warningDialogFragment = HangWarningDialogFragment.newInstance(getString(R.string.return_card_warn), message);
+        HangWarningDialogFragment warningDialogFragment = HangWarningDialogFragment.createWithTitleAndMessage(getString(R.string.return_card_warn), message);
         warningDialogFragment.setCancelText(getString(R.string.return_card_cancel));
         warningDialogFragment.setMiddleText(getString(R.string.select_guider));
-        warningDialogFragment.setConfirmText(getString(R.string.return_card_now));
+        warningDialogFragment.setOkText(getString(R.string.return_card_now));
         warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancelled() {
@@ -1738,12 +1738,12 @@ public class CustomerDetailFragment extends BaseFragment {
         // 投影
         popupWindow.setElevation(10f);
         popupWindow.showAsDropDown(action_1_tv, -90, 0);
-        ((BaseActivity) getActivity()).setWindowAlpha(0.1f);
+        ((BaseActivity) getActivity()).setBackgroundAlpha(0.1f);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (getActivity() != null) {
-                    ((BaseActivity) getActivity()).setWindowAlpha(1f);
+                    ((BaseActivity) getActivity()).setBackgroundAlpha(1f);
                 }
             }
         });
@@ -1991,12 +1991,12 @@ public class CustomerDetailFragment extends BaseFragment {
             Product product = searchEvent.getProduct();
             if (product != null) {
                 depositProduct = product;
-                BlindHandoverDialogFragment dialogFragment = BlindHandoverDialogFragment.newInstance(
+                BlindHandoverDialogFragment dialogFragment = BlindHandoverDialogFragment.newInstanceWithTitle(
                         product.getSdkProduct().getName(),
                         getString(R.string.deposit_product_qty),
                         new BlindHandoverDialogFragment.QtyInputListener() {
                             @Override
-                            public void onInput(String qty) {
+                            public void onConfirm(String qty) {
                                 Logger2.debugWithTag("dvk", "qty == " + qty);
                                 depositProduct.setQty(AmountUtils.parseDecimalOrZero(qty));
 
@@ -2009,13 +2009,13 @@ public class CustomerDetailFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onClose() {
 
                             }
                         });
-                dialogFragment.setContentMargin(getDimenPx(R.dimen.dp_16));
-                dialogFragment.setWarningColor(R.color.color_red);
-                dialogFragment.setWarningText(getString(R.string.input_qty_warning));
+                dialogFragment.setTitleTextSize(getDimenPx(R.dimen.dp_16));
+                dialogFragment.setAmountTextColor(R.color.color_red);
+                dialogFragment.setEmptyMessage(getString(R.string.input_qty_warning));
                 dialogFragment.showInFragment(this);
             }
         }
@@ -2122,7 +2122,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
     private void showGuiderPicker(SuggestionRefundBalance suggestionRefundBalance) {
         PopupGuiderSelector popupGuiderSelector = PopupGuiderSelector.newInstance(null, !AppSettings.enableWeightCheck);
-        popupGuiderSelector.setOnGuidersSelectedListener((list) -> onRefundWithGuider(suggestionRefundBalance, list));
+        popupGuiderSelector.setOnGuiderSelectedListener((list) -> onRefundWithGuider(suggestionRefundBalance, list));
         ((BaseActivity) getActivity()).showFragment(popupGuiderSelector);
     }
 
@@ -2342,7 +2342,7 @@ public class CustomerDetailFragment extends BaseFragment {
                     RamStatic.session.sellingData.customerDiscountTime = discountTime;
 
                     // 使用促销规则折扣次数
-                    RamStatic.session.sellingData.promotionRuleTimes = promotionRuleTimes;
+                    RamStatic.session.sellingData.discountTimes = promotionRuleTimes;
 
                     customerEvent.setType(0);
                     customerEvent.setAutoPay(AppSettings.enablePrintBarcode && autoPayOnResume);

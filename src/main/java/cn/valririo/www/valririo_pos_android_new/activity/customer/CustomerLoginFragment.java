@@ -788,8 +788,8 @@ public class CustomerLoginFragment extends BaseFragment {
 
     public void openCustomerDetail(SdkCustomer customer, boolean isPick) {
         CustomerDetailFragment fragment = CustomerDetailFragment.newInstance(customer, false, fromType == 7);
-        fragment.setFastInputMode(fastInputMode);
-        fragment.setFromPicker(isPick);
+        fragment.setAutoPayOnResume(fastInputMode);
+        fragment.setChooseOnResume(isPick);
         ((BaseActivity) getActivity()).openFragment(fragment);
     }
 

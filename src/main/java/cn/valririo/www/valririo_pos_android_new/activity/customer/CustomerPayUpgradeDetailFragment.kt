@@ -84,7 +84,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
             payUpgradeCategoryLog.dateTime ?: getString(R.string.null_str)
         rootView.findViewById<TextView>(ViewIds.guider_tv).text = getGuiderName()
         rootView.findViewById<TextView>(ViewIds.amount_tv).text =
-            "${CurrencyConstants.symbol}${DecimalUtil.format(payUpgradeCategoryLog.upgradePayAmount ?: BigDecimal.ZERO)}"
+            "${CurrencyConstants.currencySymbol}${DecimalUtil.format(payUpgradeCategoryLog.upgradePayAmount ?: BigDecimal.ZERO)}"
         rootView.findViewById<TextView>(ViewIds.paymethod_tv).text = getPayMethodName()
         // This stays hidden until the detail arrives and showDetailMessage finds something to
         // list.

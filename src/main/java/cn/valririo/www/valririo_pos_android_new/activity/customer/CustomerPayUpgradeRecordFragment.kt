@@ -69,7 +69,7 @@ class CustomerPayUpgradeRecordFragment : BaseFragment(), View.OnClickListener {
     private fun loadPayUpgradeLogs() {
         showLoading()
         CustomerApi.queryPayUpgradeCategoryLogs(sdkCustomer.uid, requestTag)
-        addRequest(requestTag + "payUpgradeLog")
+        addRequestTag(requestTag + "payUpgradeLog")
     }
 
     companion object {
@@ -86,7 +86,7 @@ class CustomerPayUpgradeRecordFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_customer_pay_upgrade_record, container, false)
-        onRootViewInflated()
+        registerBus()
         return rootView
     }
 
@@ -113,10 +113,10 @@ class CustomerPayUpgradeRecordFragment : BaseFragment(), View.OnClickListener {
                 // With no date chosen yet, the picker opens on today.
                 if (curDate.isEmpty()) curDate = DateUtil2.getDateStr()
                 val startDatePicker = ValririoDatePicker.newInstance(curDate)
-                startDatePicker.setTitleRes(R.string.start_date)
-                startDatePicker.setOnDateSelectedListener(object : ValririoDatePicker.OnDateSelectedListener {
-                    override fun onDateSelected(date: SolarDate) {
-                        findCachedView<TextView>(R.id.start_date_tv)!!.text = DateUtil2.formatDate(date.toDate())
+                startDatePicker.setTitle(R.string.start_date)
+                startDatePicker.setCallback(object : ValririoDatePicker.DatePickListener {
+                    override fun onDateChosen(date: SolarDate) {
+                        findCachedView<TextView>(R.id.start_date_tv)!!.text = DateUtil2.formatDate(date.getSolar())
                         applyDateFilter()
                     }
 
@@ -130,10 +130,10 @@ class CustomerPayUpgradeRecordFragment : BaseFragment(), View.OnClickListener {
                 var curDate = findCachedView<TextView>(R.id.end_date_tv)!!.text.toString()
                 if (curDate.isEmpty()) curDate = DateUtil2.getDateStr()
                 val endDatePicker = ValririoDatePicker.newInstance(curDate)
-                endDatePicker.setTitleRes(R.string.end_date)
-                endDatePicker.setOnDateSelectedListener(object : ValririoDatePicker.OnDateSelectedListener {
-                    override fun onDateSelected(date: SolarDate) {
-                        findCachedView<TextView>(R.id.end_date_tv)!!.text = DateUtil2.formatDate(date.toDate())
+                endDatePicker.setTitle(R.string.end_date)
+                endDatePicker.setCallback(object : ValririoDatePicker.DatePickListener {
+                    override fun onDateChosen(date: SolarDate) {
+                        findCachedView<TextView>(R.id.end_date_tv)!!.text = DateUtil2.formatDate(date.getSolar())
                         applyDateFilter()
                     }
 
@@ -236,7 +236,7 @@ class CustomerPayUpgradeRecordFragment : BaseFragment(), View.OnClickListener {
             // 交易时间
             itemView.findViewById<TextView>(R.id.datetime_tv).text = (item.dateTime ?: getString(R.string.null_str))
             // 金额
-            itemView.findViewById<TextView>(R.id.amount_tv).text = "${CurrencyConstants.symbol}${MoneyUtils.formatAmount(item.upgradePayAmount ?: BigDecimal.ZERO)}"
+            itemView.findViewById<TextView>(R.id.amount_tv).text = "${CurrencyConstants.currencySymbol}${MoneyUtils.formatAmount(item.upgradePayAmount ?: BigDecimal.ZERO)}"
             // 支付方式
             val payMethod = RamStatic.sdkPayMethods.firstOrNull { it.code == item.payMethodCode }
             itemView.findViewById<TextView>(R.id.pay_type_tv).text = (payMethod?.displayName ?: getString(R.string.null_str))

@@ -121,7 +121,7 @@ import evmefen.EvmeFenHelper;
 import app.net.ApiConfig;
 import app.callback.ApiRequest;
 
-import payconfig.PayMethodConfig;
+import hostBroadcaster.PayMethodConfig;
 
 import app.ui.ResourceUtil;
 
@@ -304,7 +304,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             return;
         }
 
-        showProgress(true);
+        showLoadingCancelable(true);
 
         // Errors only toast. On success the recharge is recorded through startPayWithMerge with no
         // scanned code.
@@ -475,7 +475,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                     guiderList.addAll(guiders);
                 }
                 PopupGuiderSelector popupGuiderSelector = PopupGuiderSelector.newInstance(guiderList, !AppSettings.multiGuiderEnabled);
-                popupGuiderSelector.setOnGuidersSelectedListener(new PopupGuiderSelector.OnGuidersSelectedListener() {
+                popupGuiderSelector.setOnGuiderSelectedListener(new PopupGuiderSelector.OnGuiderSelectedListener() {
                     @Override
                     public void onGuidersSelected(List<SdkGuider> guiders) {
                         CustomerRechargeFragment.this.guiders = guiders;
@@ -533,7 +533,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 break;
             case R.id.back_tv:
                 getActivity().onBackPressed();
-                setActivityResult(1, null);
+                setResult(1, null);
                 break;
         }
     }
@@ -870,7 +870,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         }
 
         // Returning false from onItemClick blocks the selection. The toast explains why.
-        payMethodAdapter = new RechargePayMethodAdapter(payMethods, new RechargePayMethodAdapter.OnItemClickCallback() {
+        payMethodAdapter = new RechargePayMethodAdapter(payMethods, new RechargePayMethodAdapter.PayMethodSelectListener() {
             @Override
             public boolean onItemClick(int position) {
                 // Recharges to headquarter cannot be paid in cash (code 1).
@@ -896,7 +896,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onAfterItemClick(int position) {
+            public boolean onItemSelected(int position) {
                 SdkLogger.getInstance().log(fragmentTag, "afterItemClick payMethodName = " + payMethods.get(position).getName() + ", code=", payMethods.get(position).getCode());
                 return true;
             }
@@ -1066,7 +1066,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         else {
             SdkLogger.getInstance().log("CustomerRechargeFragment rechargeSuccessBack skipped onBackPressed: activity is null");
         }
-        setActivityResult(-1, null);
+        setResult(-1, null);
         CustomerEvent event = new CustomerEvent();
         // Type 3 is posted after every success. Type 16 is added only for rules with gift type 5.
         event.setType(3);
@@ -1162,8 +1162,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                     okBtn.post(new Runnable() {
                         @Override
                         public void run() {
-                            WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(paymentResult.getMessage());
-                            warningDialogFragment.setTitleText(getString(R.string.pay_success));
+                            WarningDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessage(getString(R.string.pay_success), paymentResult.getMessage());
                             warningDialogFragment.setConfirmText(getString(R.string.continue_buy_product));
                             warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
@@ -1175,11 +1174,11 @@ public class CustomerRechargeFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onDismiss() {
+                                public void onCancelled() {
                                 }
 
                                 @Override
-                                public void onConfirm() {
+                                public void onConfirmed() {
                                     if (AppSettings.rechargeByRuleOnly) {
                                         if (selectedRule != null) {
                                             rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
@@ -1435,7 +1434,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 }
                 // A negative amount is passed on to the adapter, which can then treat the methods
                 // differently.
-                payMethodAdapter.setAmountNegative(rechargeMoney.compareTo(BigDecimal.ZERO) < 0);
+                payMethodAdapter.setNegative(rechargeMoney.compareTo(BigDecimal.ZERO) < 0);
             }
         });
 
@@ -1736,12 +1735,12 @@ public class CustomerRechargeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onCancelled() {
                         onRechargeSuccessBack();
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onConfirmed() {
                         onRechargeSuccessBack();
                     }
                 });

@@ -79,7 +79,7 @@ public class PopCouponFragment extends BaseFragment {
     private boolean couponValid = false;
 
     /**
-     * Static, so every instance shares it. Each onCreateView reassigns it from requestPrefix, and
+     * Static, so every instance shares it. Each onCreateView reassigns it from tagPrefix, and
      * onHttpRespond matches replies against it through pendingTags.
      */
     private static String validCouponTag;
@@ -88,7 +88,7 @@ public class PopCouponFragment extends BaseFragment {
     View dv;
 
     public PopCouponFragment() {
-        dialogStyle = 1;
+        animType = 1;
     }
 
     /**
@@ -220,7 +220,7 @@ public class PopCouponFragment extends BaseFragment {
                     couponValid = false;
                     showLoading();
                     CustomerApi.validatePromotionCoupon(code, validCouponTag);
-                    addPendingTag(validCouponTag);
+                    addHandlerTag(validCouponTag);
                 } else {
                     // If the code matches the loaded coupon, the button toggles it. An applied
                     // coupon is removed and a type-3 sale event is posted. A validated one is
@@ -242,7 +242,7 @@ public class PopCouponFragment extends BaseFragment {
                     } else {
                         showLoading();
                         CustomerApi.validatePromotionCoupon(customerCoupon.getCode(), validCouponTag);
-                        addPendingTag(validCouponTag);
+                        addHandlerTag(validCouponTag);
                     }
                 }
                 break;
@@ -277,7 +277,7 @@ public class PopCouponFragment extends BaseFragment {
             }
         });
 
-        validCouponTag = requestPrefix + "valid-coupon";
+        validCouponTag = tagPrefix + "valid-coupon";
 
         return rootView;
     }
@@ -295,7 +295,7 @@ public class PopCouponFragment extends BaseFragment {
         if (respondData.isSuccess()) {
             couponValid = true;
             if (customerCoupon != null) {
-                if (isOnline) {
+                if (resumed) {
                     getActivity().onBackPressed();
                     RamStatic.appState.addUsedCoupon(customerPromotionCoupon);
                     SaleEvent saleEvent = new SaleEvent();
@@ -318,7 +318,7 @@ public class PopCouponFragment extends BaseFragment {
             if (respondData.getVolleyError() == null) {
                 showToast(respondData.getAllErrorMessage());
             } else {
-                if (isOnline) {
+                if (resumed) {
                     NetWarningDialogFragment.newInstance().show(this);
                 } else {
                     showResToast(R.string.net_error_warning);

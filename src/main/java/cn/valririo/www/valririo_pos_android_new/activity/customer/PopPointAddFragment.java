@@ -60,7 +60,7 @@ public class PopPointAddFragment extends BaseFragment {
     }
 
     public PopPointAddFragment() {
-        fragmentMode = 1;
+        animType = 1;
     }
 
     @Nullable
@@ -151,10 +151,10 @@ public class PopPointAddFragment extends BaseFragment {
             BusProvider.getInstance().post(customerEvent);
 
             // If the fragment cannot close now, closing is deferred until it resumes.
-            if (canClose) {
+            if (resumed) {
                 getActivity().onBackPressed();
             } else {
-                closeOnResume = true;
+                activityStarted = true;
             }
         } else {
             showError(apiRespondData.getAllErrorMessage());
@@ -170,11 +170,11 @@ public class PopPointAddFragment extends BaseFragment {
         map.put("remark", remark);
 
 
-        String tag = baseUrl + "manualExchange";
+        String tag = tagPrefix + "manualExchange";
         ApiRequest apiRequest = new ApiRequest(url, map, null, tag);
         ManagerApp.getRequestQueue().add(apiRequest);
         // Registering the tag lets onHttpRespond accept the reply to this request.
-        registerRequestTag(tag);
+        addHandlerTag(tag);
 
         showLoading();
     }

@@ -235,7 +235,7 @@ public class HangGetActivity extends BaseActivity {
                     }
 
 
-                    receiptAdapter.setSelectedReceipt(currentReceipt);
+                    receiptAdapter.setActiveHangReceipt(currentReceipt);
                     receiptAdapter.notifyDataSetChanged();
                 } else {
                     if (hangGetFragment == null) {
@@ -284,7 +284,7 @@ public class HangGetActivity extends BaseActivity {
                         hangGetFragment.selectReceipt(currentReceipt, position);
                     }
 
-                    receiptAdapter.setSelectedReceipt(currentReceipt);
+                    receiptAdapter.setActiveHangReceipt(currentReceipt);
                     receiptAdapter.notifyDataSetChanged();
                 }
             }
@@ -465,7 +465,7 @@ public class HangGetActivity extends BaseActivity {
             }
 
             receiptAdapter = new HangReceiptAdapter(displayedReceipts);
-            receiptAdapter.setSelectedReceipt(currentReceipt);
+            receiptAdapter.setActiveHangReceipt(currentReceipt);
             orderList.setAdapter(receiptAdapter);
 
             if (displayedReceipts.size() == 0) {

@@ -152,7 +152,7 @@ public class TableHangHelper {
             // to.
             List<HangReceipt> hangReceipts = HangReceiptUtil.getHangReceiptsByTable(table);
             if (ListUtil.isNotEmpty(hangReceipts)) {
-                OperateLogger.logDeleteAllHangItems(hangReceipts.get(0));
+                OperateLogger.logAddAllHangItems(hangReceipts.get(0));
                 HangReceiptManager.addHostVallaDorFromReceipt(hangReceipts.get(0), RamStatic.session.sellingData);
 
                 // The tag must end in "clientHangAdd" so that the type 2 event in onHangEvent

@@ -66,14 +66,14 @@ import android.widget.TextView
 import app.jalsazo.CustomerApi as TicketApi
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.GratuityApi
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.addTicketGratuity
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.SdkOnlinePayResult
 import cn.valririo.www.vo.TicketsBySellTicket
 import cn.valririo.www.vo.pay.AddGratuityInfo
 import com.android.volley.Response
-import db.TicketPaymentDao
+import app.db.PaymentDao
 import config.AppSettings as AppConfig
 import global.GratuityHandler
 import java.math.BigDecimal
@@ -147,8 +147,8 @@ import android.widget.ImageButton
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutGratuityInput
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDateTimePicker
-import cn.valririo.www.util.UiHelper
-import receipt.hang.CursorTicketLoader
+import cn.valririo.www.util.ClickGuard as UiHelper
+import receipt.hang.loadTicketsFromCursor
 import app.db.TableHandover
 import app.db.TicketItemDao
 import android.os.Bundle
@@ -821,7 +821,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                         }
                         // Items are saved before the ticket header, under the refund ticket's own
                         // uid and datetime.
-                        TicketItemDao.getInstance().saveTicketAddItems(t.ticketItems, t.uid, t.datetime)
+                        TicketItemDao.getInstance().insertAddItems(t.ticketItems, t.uid, t.datetime)
 
                         // 冲红单子用 SellTicketUid 标识是属于哪笔挂单
                         t.sellTicketUid = ticketUid
@@ -877,7 +877,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         showLoading()
-        GratuityApi.addGratuityWithCardToCloud(this, AddGratuityInfo(gratuity, paymethod.element, sdkTicket.uid, AmountUtils.generateUid()))
+        addTicketGratuity(AddGratuityInfo(gratuity, paymethod.element, sdkTicket.uid, AmountUtils.generateUid()))
             .setSuccessListener { data ->
                 runOnUiThread {
                     dismissLoading()
@@ -900,7 +900,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                             1 -> {
                                 val sdkTicketPayment = sdkTicketpayments[0]
                                 sdkTicketPayment.amount = sdkTicketPayment.amount.add(gratuity)
-                                TicketPaymentDao.getInstance().update(sdkTicketPayment, selectTicket.sdkTicket.sn)
+                                PaymentDao.getInstance().updatePayment(sdkTicketPayment, selectTicket.sdkTicket.sn)
                                 sdkTicketPayment
                             }
 
@@ -919,13 +919,13 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                                     paymethod.element = 1
                                     sdkTicketPayment.amount = gratuity
                                     sdkTicketPayment.sn = sdkTicket.sn
-                                    TicketPaymentDao.getInstance().insert(sdkTicketPayment, sdkTicket.sn)
+                                    PaymentDao.getInstance().insertPayment(sdkTicketPayment, sdkTicket.sn)
                                     isInserSdkTicketPayment = true
                                     sdkTicketPayment
                                 } else {
                                     val sdkTicketPayment = item
                                     sdkTicketPayment.amount = sdkTicketPayment.amount.add(gratuity)
-                                    TicketPaymentDao.getInstance().update(sdkTicketPayment, selectTicket.sdkTicket.sn)
+                                    PaymentDao.getInstance().updatePayment(sdkTicketPayment, selectTicket.sdkTicket.sn)
                                     sdkTicketPayment
                                 }
                                 newItem
@@ -1070,7 +1070,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
 
             val sdkTicket = selectTicket.sdkTicket
-            val list = UnionPayResultTable.instance.query("userId=? AND ticketUid=?", arrayOf(RamStatic.valririoAccount.userId.toString(), sdkTicket.uid.toString()))
+            val list = UnionPayResultTable.instance.queryPayResults("userId=? AND ticketUid=?", arrayOf(RamStatic.valririoAccount.userId.toString(), sdkTicket.uid.toString()))
             if (ListUtil.isEmpty(list)) {
                 showToastText("查不到支付单据")
                 return true
@@ -2631,7 +2631,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             return true
         }
 
-        if (isWxpayMiniApp()) {
+        if (isWxpayMiniApp) {
             showLoading()
             val payments = selectTicket.sdkTicketpayments
             var amount = productOrder!!.totalAmount
@@ -2656,7 +2656,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             return true
         }
 
-        if (isPlatformOrder() || isYushouOrder) {
+        if (isPlatformOrder || isYushouOrder) {
             showLoading()
             val requestTag = tag + "orderService/orderRefund"
             RefundRequests.refundOrder(productOrder!!.orderNo, requestTag)
@@ -3073,7 +3073,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // Merge print does anything only once a merge ticket id has been set; 0 means
                 // none.
                 if (mergeTicketId != 0L) {
-                    CursorTicketLoader.loadTicketsFromCursor(cursor)
+                    loadTicketsFromCursor(cursor)
                 }
             }
 
@@ -3586,7 +3586,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         // Receipt data is stored before the cashier data is saved further down, so the save
         // includes this ticket.
         RamStatic.cashierData.saveReceiptData(false, false, ticket.totalAmount, selectTicket.sdkTicketpayments, ticket.webOrderNo,
-                ticket.taxFee, ticket.serviceFee, CheckoutTicket.promotionPassProductsFromItems(ticketItems), ticket.uid,
+                ticket.taxFee, ticket.serviceFee, CheckoutTicket.getPromotionPassProductDatasByItems(ticketItems), ticket.uid,
                 selectTicket.orderSource, selectTicket.surchargeAmount)
 
         val products = ArrayList<Product>()

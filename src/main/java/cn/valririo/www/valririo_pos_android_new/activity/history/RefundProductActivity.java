@@ -108,7 +108,7 @@ import invoice.InvoiceHelper;
 import app.log.SdkLogger;
 import log.Logger2;
 import ordercenter.AppGlobals;
-import paymethod.PayMethodConfig;
+import hostBroadcaster.PayMethodConfig;
 import app.weborder.CustomerApi;
 import app.weborder.PaymentApi;
 import app.weborder.RefundApi;

@@ -5826,7 +5826,7 @@ public class MainActivity extends BaseActivity {
                         HangReceiptManager.addHostVallaDorFromReceipt(RamStatic.session.hangReceipt, RamStatic.session.sellingData);
                         MainActivity.this.showToastRes(R.string.host_add_to_success);
                     }
-                    OperateLogger.logDeleteAllHangItems(RamStatic.session.hangReceipt);
+                    OperateLogger.logAddAllHangItems(RamStatic.session.hangReceipt);
                     dispatchScanToFragment(logTag + " go2GuiderFragment 222");
                 }
             });
@@ -5842,7 +5842,7 @@ public class MainActivity extends BaseActivity {
                 HangReceiptManager.addHostVallaDorFromReceipt(RamStatic.session.hangReceipt, RamStatic.session.sellingData);
                 showToastRes(R.string.host_add_to_success);
             }
-            OperateLogger.logDeleteAllHangItems(RamStatic.session.hangReceipt);
+            OperateLogger.logAddAllHangItems(RamStatic.session.hangReceipt);
         }
     }
 
@@ -9891,7 +9891,7 @@ public class MainActivity extends BaseActivity {
 
             // The sign is flipped only after the minimum clamp. Flipping first would make any
             // negative quantity compare below the minimum and be reset to a positive value.
-            if (RamStatic.session.mode == 2 && IndustryChecks.isReturnSell() && !RamStatic.sellState.keepPositiveQty) {
+            if (RamStatic.session.mode == 2 && IndustryChecks.isReturnSell() && !RamStatic.session.keepPositiveQty) {
                 product.setQty(product.getQty().negate());
             }
 
@@ -9972,7 +9972,7 @@ public class MainActivity extends BaseActivity {
                     if (!RamStatic.session.zeroCheck && AppSettings.unpackCaseOnStockIn == 1 && currentFragment instanceof MainSearchFragment) {
                         Product packageProduct = unpackCaseProduct(product);
                         if (packageProduct != null) {
-                            RamStatic.sellState.addProduct(packageProduct);
+                            RamStatic.session.addProduct(packageProduct);
                             ((MainSearchFragment) currentFragment).refreshSaleList(mode);
                         }
                     } else {
@@ -9990,9 +9990,9 @@ public class MainActivity extends BaseActivity {
                 // returns in every case.
                 if (mode == 10) {
                     // 套餐进销存模式下只允许存在一条套餐记录
-                    if (ListUtil.isEmpty(RamStatic.sellState.productList)) {
+                    if (ListUtil.isEmpty(RamStatic.session.funProducts)) {
                         selectProduct(product);
-                    } else if (RamStatic.sellState.productList.get(0).equals(product) && !product.isScaleWeighing()) {
+                    } else if (RamStatic.session.funProducts.get(0).equals(product) && !product.isScaleWeighing()) {
                         selectProduct(product);
                     } else {
                         showToastRes(R.string.only_one_product_package);
@@ -10027,8 +10027,8 @@ public class MainActivity extends BaseActivity {
                         product.setQty(BigDecimal.ZERO);
                     } else {
                         int i = 0;
-                        for (int size = RamStatic.sellState.productList.size(); i < size; ++i) {
-                            Product p = RamStatic.sellState.productList.get(i);
+                        for (int size = RamStatic.session.funProducts.size(); i < size; ++i) {
+                            Product p = RamStatic.session.funProducts.get(i);
                             if (sdkProduct.equals(p.getSdkProduct())) {
                                 // When the product already has a row, the list's own Product
                                 // object and its index replace the new one. Later steps then act

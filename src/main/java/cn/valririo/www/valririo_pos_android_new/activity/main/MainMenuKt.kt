@@ -141,7 +141,7 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
     } else if (menu == ManagerApp.getInstance().getString(R.string.no_barcode_quick)) {
         // On a wide layout the quick-cash panel is shown inline beside the cart, narrowing the
         // other columns. On a narrow layout it opens as a separate fragment or activity instead.
-        if (isWideLayout) {
+        if (AppSettings.isLandscape) {
             if (quick_cash_fl.visibility == View.GONE) {
                 quick_cash_fl.visibility = View.VISIBLE
                 quick_cash_dv.visibility = View.VISIBLE

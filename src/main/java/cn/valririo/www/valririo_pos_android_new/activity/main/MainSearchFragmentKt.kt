@@ -47,7 +47,7 @@ fun handleMenuClick(
             if (RamStatic.sdkClientContext.sellingData.cartItems.size > 0) {
                 fragment.showToast(R.string.selling_warning)
             } else {
-                (fragment.requireActivity() as MainActivity).openAllFunctions()
+                (fragment.requireActivity() as MainActivity).openSettings()
             }
             return true
         }

@@ -22,9 +22,9 @@ class PopFlowInDetailFragment : BaseFragment() {
     private val viewCache = mutableMapOf<Int, View>()
     /**
      * Snapshot taken when the fragment is constructed; later changes to
-     * UserSession.SearchMode.flowInProducts are not shown until a new instance is created.
+     * UserSession.session.funProducts are not shown until a new instance is created.
      */
-    private var products = ArrayList<Product>(UserSession.SearchMode.flowInProducts)
+    private var products = ArrayList<Product>(UserSession.session.funProducts)
 
     companion object {
         fun newInstance(): cn.valririo.www.valririo_pos_android_new.activity.main.PopFlowInDetailFragment {

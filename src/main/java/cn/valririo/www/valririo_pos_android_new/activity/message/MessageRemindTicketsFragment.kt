@@ -28,7 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 class MessageRemindTicketsFragment : BaseFragment() {
 
     init {
-        fragmentId = -1
+        animType = -1
     }
 
     private lateinit var remindTicketsAdapter: MessageRemindTicketsAdapter
@@ -80,7 +80,7 @@ class MessageRemindTicketsFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // When released, no view is built, and the rest of the lifecycle sees a null view.
-        if (isReleased) {
+        if (restoredFromBundle) {
             return null
         }
 
@@ -96,7 +96,7 @@ class MessageRemindTicketsFragment : BaseFragment() {
         hideLoading()
 
         // Loading is hidden for every response, even those this fragment then ignores.
-        if (!validTags.contains(data.tag)) return
+        if (!handlerTags.contains(data.tag)) return
 
         when (data.tag) {
             tagPrefix + "queryNeedRemindTickets" -> {
@@ -146,7 +146,8 @@ class MessageRemindTicketsFragment : BaseFragment() {
         // `view`, which is still null until onCreateView returns.
         initRecyclerView()
         ApiRequests.requestNeedRemindTickets(pageNo, 10, queryToken, tagPrefix + "queryNeedRemindTickets")
-        showLoading(tagPrefix + "queryNeedRemindTickets")
+        addHandlerTag(tagPrefix + "queryNeedRemindTickets")
+        showLoading()
     }
 
 
@@ -199,15 +200,17 @@ class MessageRemindTicketsFragment : BaseFragment() {
             Logger.info("chl", "on load more >>>>>>>>>>>>")
             fragment.remindTicketsAdapter.loadMoreStart()
             ApiRequests.requestNeedRemindTickets(++fragment.pageNo, 10, fragment.queryToken, fragment.tagPrefix + "queryNeedRemindTickets")
-            fragment.showLoading(fragment.tagPrefix + "queryNeedRemindTickets")
+            fragment.addHandlerTag(fragment.tagPrefix + "queryNeedRemindTickets")
+            fragment.showLoading()
         }
 
         private fun onItemClick(fragment: MessageRemindTicketsFragment, pos: Int) {
-            fragment.dismissAll()
+            fragment.hideLoading()
             // Position indexes into tickets, the same list handed to the adapter, so rows and
             // entries line up.
             ApiRequests.queryTicketDetails(fragment.tickets[pos].ticketSn, fragment.tagPrefix + "ticket_detail")
-            fragment.showLoading(fragment.tagPrefix + "ticket_detail")
+            fragment.addHandlerTag(fragment.tagPrefix + "ticket_detail")
+            fragment.showLoading()
         }
     }
 

@@ -61,7 +61,7 @@ class PrintHistoryDetailDialogFragment : BaseDialogFragment() {
         var printerUid = 0L
         printTask?.let { task ->
             val type: Type = object : TypeToken<MutableList<String?>?>() {}.type
-            printList = JsonUtil.gson().fromJson<MutableList<String>>(task.printData, type)
+            printList = JsonUtil.gson().fromJson<MutableList<String>>(task.subtitle, type)
             var printData = StringBuilder()
         
             printList?.forEach{
@@ -69,10 +69,10 @@ class PrintHistoryDetailDialogFragment : BaseDialogFragment() {
                 printData.append(it.replace(bigFontCommandText,"").replace(boldCommandText,"").replace(resetCommandText,""))
             }
             view.findViewById<TextView>(ViewIds.print_data_tv).text = printData.toString()
-            // Only for printType 3 is a printer uid taken from userPrinterJson. Otherwise 0 is
+            // Only for task type 3 (lineWidth) is a printer uid taken from the note JSON. Otherwise 0 is
             // submitted.
-            if (task.printType == 3) {
-                printerUid = JsonUtil.gson().fromJson(task.userPrinterJson, LocalUserPrinter::class.java).userPrinter.uid
+            if (task.lineWidth == 3) {
+                printerUid = JsonUtil.gson().fromJson(task.note, LocalUserPrinter::class.java).userPrinter.uid
             }
 
         }
@@ -124,7 +124,7 @@ class PrintHistoryDetailDialogFragment : BaseDialogFragment() {
         super.onResume()
         // Runs on every resume, fixing the width to dialog_width_big while the height follows the
         // content.
-        dialog!!.window!!.setLayout(getDimensionSize(R.dimen.dialog_width_big), WindowManager.LayoutParams.WRAP_CONTENT)
+        dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.dialog_width_big), WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     val viewCache: MutableMap<Int, View> = mutableMapOf()

@@ -74,7 +74,7 @@ class PrintHistoryFragment : BaseFragment() {
             // nothing and no dialog opens.
             if (list.size > 0) {
                 val task = list[0]
-                PrintHistoryDetailDialogFragment.create(task).showInFragment(this)
+                PrintHistoryDetailDialogFragment.newInstance(task).showInFragment(this)
             }
         }
     }

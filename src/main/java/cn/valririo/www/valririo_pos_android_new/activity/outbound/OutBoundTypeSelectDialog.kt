@@ -58,7 +58,7 @@ class OutBoundTypeSelectDialog : BaseDialogFragment() {
     private fun requestSuppliers(): ApiRequest<Any> {
         showLoading()
         val url = ApiConfig.buildUrl("auth/suppliers/get/")
-        val params = HashMap<String, String>(ApiConfig.defaultParams)
+        val params = HashMap<String, Any>(ApiConfig.defaultParams)
         val apiRequest = ApiRequest<Any>(url, params, Array<SdkSupplier>::class.java, tag + "getSupplier")
         ManagerApp.getRequestQueue().add(apiRequest)
         return apiRequest
@@ -146,11 +146,11 @@ class OutBoundTypeSelectDialog : BaseDialogFragment() {
         // selection.
         view.findViewById<Button>(ViewIds.cancel_btn).setOnClickListener {
             dismiss()
-            onBaseDialogCallBackListener?.onConfirmed()
+            listener?.onConfirmed()
         }
         view.findViewById<ImageView>(ViewIds.close_ib).setOnClickListener {
             dismiss()
-            onBaseDialogCallBackListener?.onConfirmed()
+            listener?.onConfirmed()
         }
         view.findViewById<Button>(ViewIds.ok_btn).setOnClickListener {
             // Supplier outbound cannot continue without a supplier. Normal outbound may.
@@ -168,7 +168,7 @@ class OutBoundTypeSelectDialog : BaseDialogFragment() {
             if (supplierIndex != -1) {
                 intent.putExtra("supplier", RamStatic.supplierArray[supplierIndex])
             }
-            onBaseDialogCallBackListener?.onResult(intent)
+            listener?.onResult(intent)
         }
         dialog.setContentView(view)
         return dialog

@@ -156,8 +156,8 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
         // 未指定位置时，按商品查找对应位置
         if (position == -1) {
-            for (index in 0 until RamStatic.session.recentProducts.size) {
-                val info = RamStatic.session.recentProducts[index]
+            for (index in 0 until RamStatic.session.sellingData.products.size) {
+                val info = RamStatic.session.sellingData.products[index]
                 if (info.isSameProduct(product) && info.isDiscardReasonEquals(product)) {
                     position = index
                     break
@@ -219,7 +219,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         // Without cashier data the session cannot be used, so the page closes before any view or
         // session state is changed.
         if (RamStatic.cashierData == null) {
-            this.sessionMissing = true
+            this.abnormalExit = true
             finish()
             return
         }
@@ -519,7 +519,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             item.productUid = product.sdkProduct.uid
             item.productName = product.sdkProduct.name
             item.barcode = product.sdkProduct.barcode
-            item.updateStock = product.qty
+            item.updateStock = product.qty.toDouble()
             // 售价(单件)
             item.sellPrice = product.sdkProduct.sellPrice
             // 售价2(单件)
@@ -531,7 +531,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
             item.categoryUid = product.sdkProduct.categoryUid
             item.supplierUid = product.sdkProduct.sdkSupplier?.uid
-            item.isCustomerDiscount = product.sdkProduct.isCustomerDiscount
+            item.isCustomerDiscount = product.sdkProduct.isCustomerDiscount == 1
             // Production and expiry date are both set to the submit time for every item.
             val nowDate = DateUtil.getNowDateTime()
             item.productionDate = nowDate
@@ -539,7 +539,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         }
         val tag = requestTagPrefix + "pos/v1/stockflow/stockFlowReturn"
 
-        val request: ApiRequest<Any> = ApiRequest(url, params, null, tag)
+        val request: ApiRequest<Any> = ApiRequest<Any>(url, params, null, tag)
             .onSuccess {
                 // 打印出库单据
                 val receipt = OutboundReceipt(products, remark, outboundType, supplier, priceType)
@@ -1017,9 +1017,9 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
                     1 -> {
                         var qty = products[position].qty
-                        // Plus is refused once the quantity is above QTY_LIMIT; a stock shortage
+                        // Plus is refused once the quantity is above MAX_QTY; a stock shortage
                         // only warns.
-                        if (qty <= AmountUtils.QTY_LIMIT) {
+                        if (qty <= AmountUtils.MAX_QTY) {
                             // 检查库存，不足提示
                             if (true != RamStatic.session.hasEnoughStock(product!!.sdkProduct, BigDecimal.ONE)) {
                                 ManagerApp.getToastHelper().showToast(R.string.stock_not_enough_outbound)

@@ -94,8 +94,8 @@ class OutboundProductAddFragment : BaseFragment() {
         val keyboard = AppendNumberKeyboard.newInstance()
         // The quantity entry is capped at 7 characters.
         keyboard.setMaxLength(7)
-        keyboard.setTargetView(requireView().findViewById<AppCompatTextView>(ViewIds.qty_tv))
-        keyboard.setOnResultListener { intent ->
+        keyboard.setInputView(requireView().findViewById<AppCompatTextView>(ViewIds.qty_tv))
+        keyboard.setActionListener { intent ->
             var type = 0
             // When the stock check fails the user is only warned. The quantity is still applied
             // and the outbound goes ahead.

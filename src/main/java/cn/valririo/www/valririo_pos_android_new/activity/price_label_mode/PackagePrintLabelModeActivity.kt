@@ -52,7 +52,7 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
     // Index into modes of the template being shown and edited; -1 until the first selection.
     private var currentPosition = -1
 
-    // Pixels per dp, set in restoreSelection as densityDpi / 160; all preview scaling multiplies
+    // Pixels per dp, set in initOnFirstFocus as densityDpi / 160; all preview scaling multiplies
     // by it.
     private var density = 1f
     // The name, width and height a custom template had when it was selected, kept so that
@@ -224,7 +224,7 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
 
     // Called when the screen is shown and after a delete; selects the template in use, or the
     // first one if none is in use.
-    override fun restoreSelection(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         density = baseContext.resources.configuration.densityDpi / 160f
         Logger2.log("density = $density")
         if (usedPosition < 0) {
@@ -232,7 +232,7 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
         } else {
             mode_lv.performItemClick(null, usedPosition, 0)
         }
-        return super.restoreSelection()
+        return super.initOnFirstFocus()
     }
 
     private fun deleteCurrentMode() {
@@ -248,7 +248,7 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
         }
         save_btn.isEnabled = false
         add_btn.isEnabled = true
-        restoreSelection()
+        initOnFirstFocus()
     }
 
     private fun initHeader() {
@@ -421,13 +421,13 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
                 if (currentPosition > -1) {
                     // 确认弹窗
                     val warningDialog = WarningDialogFragment.withMessage("确认删除吗？")
-                    warningDialog.listener = object : BaseDialogFragment.DialogCallback {
+                    warningDialog.setListener(object : BaseDialogFragment.DialogCallback {
                         override fun onCancelled() {}
                         override fun onConfirmed() {}
                         override fun onResult(data: Intent?) {
                             deleteCurrentMode()
                         }
-                    }
+                    })
                     warningDialog.showInActivity(this)
                 }
             }
@@ -704,9 +704,9 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
     // other value selects that list row.
     private fun confirmSaveThen(position: Int) {
         val warningDialog = WarningDialogFragment.withMessage("模板已经修改，请问保存吗？")
-        warningDialog.okText = getString(R.string.save)
-        warningDialog.cancelText = "舍弃"
-        warningDialog.listener = object : BaseDialogFragment.DialogCallback {
+        warningDialog.setOkText(getString(R.string.save))
+        warningDialog.setCancelText("舍弃")
+        warningDialog.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onCancelled() {
 
             }
@@ -768,7 +768,7 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-        }
+        })
         warningDialog.showInActivity(this)
     }
 }

@@ -267,7 +267,7 @@ public class FlowRequestListActivity extends BaseActivity {
                         }
                     });
                     popupReferenceRemark.setReadOnly(selectedRequest.getIsSent() == 1);
-                    openDialog(popupReferenceRemark);
+                    showDialogFragment(popupReferenceRemark);
                 } else {
                     showToast(R.string.select_sync_order_first);
                 }
@@ -361,7 +361,7 @@ public class FlowRequestListActivity extends BaseActivity {
         ApiRequest apiRequest = new ApiRequest<String>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(apiRequest);
         // Registering the tag lets onHttpRespond ignore responses that belong to other screens.
-        registerTag(tag);
+        addRequestTag(tag);
 
         // The loading dialog is tied to the same tag, so the LoadingEvent posted from
         // onHttpRespond reaches it.
@@ -447,7 +447,7 @@ public class FlowRequestListActivity extends BaseActivity {
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         // Responses whose tag was not registered here are ignored.
-        if (!registeredTags.contains(tag)) {
+        if (!requestTags.contains(tag)) {
             return;
         }
 

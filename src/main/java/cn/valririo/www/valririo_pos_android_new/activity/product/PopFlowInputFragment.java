@@ -190,7 +190,7 @@ extends BaseFragment {
     };
 
     public PopFlowInputFragment() {
-        this.fragmentType = 1;
+        this.animType = 1;
     }
 
     /**
@@ -502,10 +502,10 @@ extends BaseFragment {
                 PopFlowInputFragment.this.numberKeyboard = AppendNumberKeyboard.create();
                 PopFlowInputFragment.this.numberKeyboard.setMode(0);
                 PopFlowInputFragment.this.numberKeyboard.bindTarget(PopFlowInputFragment.this.qtyTv);
-                PopFlowInputFragment.this.numberKeyboard.setResultListener(new AppendNumberKeyboard.OnResultListener(){
+                PopFlowInputFragment.this.numberKeyboard.setActionListener(new AppendNumberKeyboard.KeyboardCallback(){
 
                     @Override
-                    public boolean onResult(Intent intent) {
+                    public boolean onAction(Intent intent) {
                         boolean negativeType = false;
                         // A null intent means the input was confirmed. Returning false rejects it
                         // and no event is posted.

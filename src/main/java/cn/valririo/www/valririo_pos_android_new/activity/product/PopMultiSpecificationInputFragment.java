@@ -196,7 +196,7 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
                 keyboardFragment = AppendNumberKeyboard.newInstance();
                 keyboardFragment.setKeyboardCallback(new AppendNumberKeyboard.KeyboardCallback() {
                     @Override
-                    public boolean onConfirm(Intent intent) {
+                    public boolean onAction(Intent intent) {
                         // Closes the popup first; the copied selection then replaces the session's
                         // sale list, and a type 5 event is posted for the original product.
                         getActivity().onBackPressed();
@@ -212,7 +212,7 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
                     }
                 });
 
-                keyboardFragment.setInputChangedListener(new AppendNumberKeyboard.InputChangedListener() {
+                keyboardFragment.setTextListener(new AppendNumberKeyboard.TextInputListener() {
                     @Override
                     public boolean onInputChanged(String inputNumber1) {
                         Logger2.logTagged("chl", "lastSelectPos === " + lastSelectPos);
@@ -252,7 +252,7 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
         // The keyboard gets the key first; back closes the popup only when the keyboard does not
         // use it.
         if (keyboardFragment != null && keyboardFragment.isVisible()) {
-            if (keyboardFragment.onKeyDown(keyCode)) {
+            if (keyboardFragment.handleKey(keyCode)) {
                 return true;
             }
         }

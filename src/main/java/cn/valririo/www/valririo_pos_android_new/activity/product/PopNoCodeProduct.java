@@ -58,7 +58,7 @@ public class PopNoCodeProduct extends BaseFragment {
             case R.id.root_ll:
                 if (keyboardFragment != null && keyboardFragment.isVisible()) {
                     // Tapping the background acts as pressing Enter on the keyboard.
-                    keyboardFragment.onKeyDown(KeyEvent.KEYCODE_ENTER);
+                    keyboardFragment.handleKey(KeyEvent.KEYCODE_ENTER);
                 }
                 break;
         }
@@ -83,7 +83,7 @@ public class PopNoCodeProduct extends BaseFragment {
         keyboardFragment.setInputView(priceTv);
         keyboardFragment.setKeyboardCallback(new AppendNumberKeyboard.KeyboardCallback() {
             @Override
-            public boolean onConfirm(Intent intent) {
+            public boolean onAction(Intent intent) {
                 String s = priceTv.getText().toString();
                 if (!StringUtil2.isNullOrEmpty(s)) {
                     try {
@@ -140,7 +140,7 @@ public class PopNoCodeProduct extends BaseFragment {
     @Override
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
         if (keyboardFragment != null && keyboardFragment.isVisible()) {
-            if (keyboardFragment.onKeyDown(keyCode)) {
+            if (keyboardFragment.handleKey(keyCode)) {
                 return true;
             }
         }

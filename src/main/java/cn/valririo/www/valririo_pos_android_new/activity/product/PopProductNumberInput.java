@@ -99,7 +99,7 @@ public class PopProductNumberInput extends BaseFragment {
         numberKeyboard = AppendNumberKeyboard.newInstance();
         // Input type 1 is passed to the keyboard as is.
         numberKeyboard.setInputType(1);
-        numberKeyboard.setInputTextView(priceTv);
+        numberKeyboard.setInputView(priceTv);
         numberKeyboard.setKeyboardCallback(new AppendNumberKeyboard.KeyboardCallback() {
             @Override
             public boolean onAction(Intent data) {
@@ -111,7 +111,7 @@ public class PopProductNumberInput extends BaseFragment {
                         if (data != null && data.hasExtra("actionType")) {
                             int actionType = data.getIntExtra("actionType", 0);
                             if (actionType == -1) {
-                                numberKeyboard.resetInput();
+                                numberKeyboard.clearInput();
                                 return false;
                             }
                         }

@@ -1427,7 +1427,7 @@ public class ProductAddActivity extends BaseActivity {
                 showSupplierPicker();
             }
         } else if (id == R.id.unit_tv) {
-            ArrayList<SyncProductUnit> productUnits = ProductUnitDao.getInstance().getAllUnits();
+            ArrayList<SyncProductUnit> productUnits = ProductUnitDao.getInstance().query(null, null);
             // At least one unit must be synced before one can be picked.
             if (!ListUtil.isNotEmpty(productUnits)) {
                 showResToast(R.string.add_unit_to_cloud_first);

@@ -470,7 +470,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
             // transfer result. Otherwise it closes right after saving.
             if (autoTransfer == 1 && selectProductList.size > 0) {
                 notifySaveSuccess()
-                val connector = ScaleDriverFactory().create(
+                val connector = ScaleDriverFactory().createDriver(
                     selectedScaleDeviceData!!.deviceType.type
                 )
 
@@ -483,9 +483,9 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
                     Logger2.log("jdoe", "传称连接结果：", code)
                     if (code == 200) {
                         if (ListUtil.isNotEmpty(selectProductList)) {
-                            connector.transferProducts(selectProductList, false) { c, d ->
+                            connector.sendProducts(selectProductList, false) { c, d ->
                                 if (c == 200) {
-                                    connector.transferHotKeys(selectProductList, true) { finishCode, finishMessage ->
+                                    connector.sendHotKeys(selectProductList, true) { finishCode, finishMessage ->
                                         runOnUiThread { onTransferResult(finishCode, finishMessage) }
                                     }
                                 } else {

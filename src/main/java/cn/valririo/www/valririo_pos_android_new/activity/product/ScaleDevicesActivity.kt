@@ -143,7 +143,7 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
                     // and no toast.
                     if (products.isNotEmpty()) {
                         runOnUiThread {
-                            showProgressText("【${scale.deviceName}】正在传秤...")
+                            showLoading("【${scale.deviceName}】正在传秤...")
                         }
                         val driverFactory = ScaleDriverFactory()
                         val driver = driverFactory.createDriver(scale.deviceType)
@@ -190,14 +190,14 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
                     // success text.
                     if (products.isNotEmpty()) {
                         runOnUiThread {
-                            showProgressText("【${scale.deviceName}】正在传秤...")
+                            showLoading("【${scale.deviceName}】正在传秤...")
                         }
                         val driverFactory = ScaleDriverFactory()
                         val driver = driverFactory.createDriver(scale.deviceType)
                         driver.connect(scale) { connectStatus, errMsg ->
                             Logger2.debug("scalelog", "传称连接结果：", connectStatus)
                             if (connectStatus == 200) {
-                                driver.sendPlu(products, true) { resultCode, resultMsg ->
+                                driver.sendProducts(products, true) { resultCode, resultMsg ->
                                     runOnUiThread {
                                         hideProgress()
                                         if (resultCode == 200) {

@@ -1393,7 +1393,7 @@ public class AI extends SettingFragment {
                             config.AppSettings.wxQueueUrl = recognitionMode;
                             AppSettings.setRecognitionModeValue(newRecognitionMode);
                             AI.this.notifyClose();
-                            ((BaseActivity) getActivity()).reloadUi();
+                            ((BaseActivity) getActivity()).restartApp();
                         }
 
                         @Override

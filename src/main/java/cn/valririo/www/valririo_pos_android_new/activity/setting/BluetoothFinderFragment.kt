@@ -26,7 +26,7 @@ import butterknife.ButterKnife
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.BleDeviceExt
 import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum
-import cn.valririo.www.mo.disconnectDevice
+import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopBluetoothPrinter.Companion.disconnectDevice
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.valririo_pos_android_new.activity.setting.bluetooth_printer.AdapterBle
@@ -274,7 +274,7 @@ class BluetoothFinderFragment : BaseDialogFragment() {
             requireView().findViewById<TextView>(R.id.name_tv).text = it.name
             requireView().findViewById<TextView>(R.id.mac_tv).text = it.macAddress
             requireView().findViewById<Button>(R.id.disconnect_btn).setOnClickListener { _ ->
-                disconnectDevice(connectedDevice!!, deviceType, deviceUid) {
+                disconnectDevice(connectedDevice!!) {
                     connectedDevice = null
                     showConnectedDevice()
                 }

@@ -123,7 +123,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
         rootView = inflater.inflate(R.layout.fragment_flow_sync_setting, container, false)
         ButterKnife.bind(this, rootView)
 
-        onViewInflated()
+        registerBus()
 
         return rootView
     }

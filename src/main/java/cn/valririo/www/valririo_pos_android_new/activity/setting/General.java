@@ -718,7 +718,7 @@ public class General extends SettingFragment {
             mainProductSelectTypeLl.setVisibility(View.VISIBLE);
             productDetailUseSimpleLl.setVisibility(View.VISIBLE);
         }
-        if (config.AppSettings.isShopLayoutMode() && !IndustryChecks.isChineseBakery()) {
+        if (config.AppSettings.isScaleEnabled() && !IndustryChecks.isChineseBakery()) {
             mainShowScaleModuleLl.setVisibility(View.VISIBLE);
         } else {
             mainShowScaleModuleLl.setVisibility(View.GONE);

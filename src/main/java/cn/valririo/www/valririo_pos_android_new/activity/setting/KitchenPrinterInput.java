@@ -52,7 +52,7 @@ public class KitchenPrinterInput extends SettingFragment {
     private long lastTestTime = 0;
 
     public KitchenPrinterInput() {
-        fragmentType = 3;
+        animType = 3;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class KitchenPrinterInput extends SettingFragment {
     public void onClick(View v) {
         String ip = ipEt.getText().toString();
         if (v.getId() == R.id.test_btn) {
-            AppSettings.reload();
+            config.AppSettings.reloadSettings();
             if (!ip.equals("") && ClickGuard.isIpAddress(ip)) {
                 // Allow at most one test print every 3 seconds
                 if (System.currentTimeMillis() - lastTestTime > 3000) {

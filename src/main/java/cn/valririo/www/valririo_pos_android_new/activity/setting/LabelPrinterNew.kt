@@ -21,7 +21,7 @@ import app.ui.ResourceUtil
 
 class LabelPrinterNew : SettingFragment(), View.OnClickListener {
 
-    private val eatInPrintEnabled = AppConfig.isSimpleRetailMode()
+    private val eatInPrintEnabled = AppConfig.enableSimpleMode && AppConfig.isRetailMode()
 
     private lateinit var typeValues: Array<String>
 

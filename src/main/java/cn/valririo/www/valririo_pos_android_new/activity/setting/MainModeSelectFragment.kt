@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import config.AppSettings as AppContext
 import settings.AppSettings
-import ui.res
+import app.ui.ResourceUtil
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
@@ -61,8 +61,8 @@ class MainModeSelectFragment : BaseDialogFragment() {
         // when the hint is off.
         rootView.findViewById<TextView>(R.id.hint_tv).visibility = if (showHint) View.VISIBLE else View.INVISIBLE
 
-        rootView.findViewById<RadioButton>(R.id.menu_mode_rb).res()
-        rootView.findViewById<RadioButton>(R.id.scan_mode_rb).res()
+        ResourceUtil.setBoldOnCheck(rootView.findViewById<RadioButton>(R.id.menu_mode_rb))
+        ResourceUtil.setBoldOnCheck(rootView.findViewById<RadioButton>(R.id.scan_mode_rb))
 
         // The radio buttons and the preview image must start out matching the current mode,
         // because the change listener below only fires on later changes.

@@ -361,7 +361,7 @@ public class ReceiptPrinter extends SettingFragment {
 
         // Only ever made visible here, so in every other case the row keeps the visibility it has
         // in the layout.
-        if (IndustryUtils.isYModeSix() && ListUtil.isNotEmpty(PrintConfig.receiptLayouts)) {
+        if (IndustryUtils.isYModeSix() && ListUtil.isNotEmpty(PrintConfig.clientPrinters)) {
             receiptLayoutView.setVisibility(View.VISIBLE);
         }
     }

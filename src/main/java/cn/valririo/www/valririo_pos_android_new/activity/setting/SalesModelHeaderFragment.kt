@@ -110,10 +110,10 @@ class SalesModelHeaderFragment : SettingFragment(), View.OnClickListener {
         // The cast assumes getSalesModelHeader returns an ArrayList.
         headers = AppSettings.getSalesModelHeader() as ArrayList<SalesModelHeader>?
 
-        (requireView().findViewById(ViewIds.art_no_ll) as LinearLayout).visibility =if (RuntimeConfig.isRetail == 0) View.VISIBLE else View.GONE
+        (requireView().findViewById(ViewIds.art_no_ll) as LinearLayout).visibility =if (RuntimeConfig.posMode == 0) View.VISIBLE else View.GONE
         // The three custom attribute rows are only made visible here, never hidden, so their
         // starting visibility comes from the layout.
-        if (RuntimeConfig.isRetail == 0) {
+        if (RuntimeConfig.posMode == 0) {
             (requireView().findViewById(ViewIds.product_attr_1_ll) as LinearLayout).visibility = View.VISIBLE
             (requireView().findViewById(ViewIds.product_attr_2_ll) as LinearLayout).visibility = View.VISIBLE
             (requireView().findViewById(ViewIds.product_attr_3_ll) as LinearLayout).visibility = View.VISIBLE

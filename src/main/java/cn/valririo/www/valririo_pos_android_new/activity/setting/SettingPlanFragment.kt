@@ -20,7 +20,7 @@ import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import config.AppSettings
 import app.db.ClientSystemSettingPlanTable
-import app.db.SettingPlanItemDao
+import app.db.ClientSystemSettingPlanItemDao as SettingPlanItemDao
 import app.ui.ResourceUtil
 import app.log.SdkLogger
 import settings.AppSettings as AppPrefs
@@ -46,7 +46,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
     private val settingTypeUid: String = "2"
 
     init {
-        displayMode = 3
+        animType = 3
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -149,7 +149,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
         binding.currentPlanNameTv.text = tmp.planName
         // Reapplying is offered only when the item DAO reports enabled. It reapplies this same
         // plan with isFromChoose false, which picks the "updated" message.
-        if (SettingPlanItemDao.instance.isEnabled()) {
+        if (SettingPlanItemDao.hasNewerItems()) {
             binding.updateBtn.visibility = View.VISIBLE
 
             binding.updateBtn.setOnClickListener(View.OnClickListener { view ->
@@ -183,7 +183,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
         // DB reads and pref writes run off the main thread. All UI changes are posted back to the
         // view.
         TaskExecutor.getInstance().execute {
-            val planItems: List<SyncClientSystemSettingPlanItem> = SettingPlanItemDao.instance.queryItems("planUid=?", arrayOf(plan.getUid().toString()))
+            val planItems: List<SyncClientSystemSettingPlanItem> = SettingPlanItemDao.queryList("planUid=?", arrayOf(plan.getUid().toString()))
             // A plan with no items saves nothing and leaves hasSaved unchanged.
             if (ListUtil.isNotEmpty(planItems)) {
                 for (it in planItems!!) {
@@ -209,7 +209,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
 
                 // The plan uid and item ids are stored even if some items failed to parse.
                 AppPrefs.setCurrentClientSystemSettingPlanUid(plan!!.getUid())
-                OptionsStore.putString("settingPlanItems", JsonUtil.getGson().toJson(SettingPlanItemDao.instance.getItemIds(plan!!.getUid())))
+                OptionsStore.putString("settingPlanItems", JsonUtil.getGson().toJson(SettingPlanItemDao.getItemIds(plan!!.getUid())))
                 binding.root.post(
                      {
                     dismissLoading()

@@ -55,7 +55,7 @@ public class HeXiaoInputFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.camera_ib:
-                ((BaseActivity) getActivity()).openCameraScan(5);
+                ((BaseActivity) getActivity()).openQrCode(5);
                 break;
             case R.id.close_ib:
                 getActivity().onBackPressed();

@@ -613,7 +613,7 @@ public class TakeOutOrderFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.camera_ib:
-                ((BaseActivity) getActivity()).openCamera(4);
+                ((BaseActivity) getActivity()).openQrCode(4);
                 break;
             case R.id.back_tv://返回
                 ((BaseActivity) getActivity()).onBackPressed();
@@ -1702,7 +1702,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                     OrderGroup orderGroup = newOrderGroups.get(i);
                     Long orderId = orderGroup.getOrder().getId();
                     if (orderId.equals(newProductOrder.getId())) {
-                        List<OrderItemEntry> orderItemEntries = newOrderGroups.get(i).getItems();
+                        List<OrderItemEntry> orderItemEntries = newOrderGroups.get(i).getChildren();
                         List<Item> openItems = newProductOrder.getOrderItems();
                         for (int j = 0; j < orderItemEntries.size(); j++) {
                             OrderItemEntry orderItemEntry = orderItemEntries.get(j);
@@ -1729,7 +1729,7 @@ public class TakeOutOrderFragment extends BaseFragment {
 
 
                         }
-                        newOrderGroups.get(i).setItems(orderItemEntries);
+                        newOrderGroups.get(i).setChildren(orderItemEntries);
                         orderAdapter.refreshItem(i);
                         return;
                     }
@@ -1747,7 +1747,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                 for (int i = 0; i < orderGroupList.size(); i++) {
                     OrderGroup orderGroup = orderGroupList.get(i);
                     if (orderGroup.getOrder().getOrderNo().equals(orderId)) {
-                        List<OrderItemEntry> orderItemEntries = orderGroup.getItems();
+                        List<OrderItemEntry> orderItemEntries = orderGroup.getChildren();
                         for (int j = 0; j < orderItemEntries.size(); j++) {
                             OrderItemEntry orderItemEntry = orderItemEntries.get(j);
                             ProductOrderAndItems productOrderAndItems = orderItemEntry.getOrder();

@@ -5421,22 +5421,22 @@ class MainFoodActivity : BaseMainActivity() {
         allOrders.clear()
         when (KdsRuntimeConfig.operateModel) {
             "菜品模式" -> if (finishPanelShown) {
-                dishes = KitchenProductDao.instance
+                dishes = KitchenProductDao.getInstance()
                     .queryItemList(null, null)
                     .filter { isItemInProcess(it, currentProcessUid) } as ArrayList<KitchenProductItem>
             } else {
-                dishes = KitchenProductDao.instance.getItemsByState(currentFinishState, isAutoFinishEnabled())
+                dishes = KitchenProductDao.getInstance().getItemsByState(currentFinishState, isAutoFinishEnabled())
                 if (filterByProcess && currentProcessUid > 0)
                     // The process filter applies only when process filtering is on and a process
                     // is selected (uid > 0).
                     dishes = dishes.filter { isProcessAllowedForProduct(it.productUid, currentProcessUid) } as ArrayList<KitchenProductItem>
             }
             "整单模式" -> if (finishPanelShown) {
-                allOrders = KitchenOrderDao.instance
+                allOrders = KitchenOrderDao.getInstance()
                     .queryOrders(null, null)
                     .filter { filterProductItems(it).isNotEmpty() } as ArrayList<KitchenOrderMo>
             } else {
-                allOrders = KitchenOrderDao.instance.queryByV2State(currentFinishState)
+                allOrders = KitchenOrderDao.getInstance().queryByV2State(currentFinishState)
                 if (filterByProcess && currentProcessUid > 0)
                     allOrders = allOrders.filter { order ->
                         order.productItems.any { isProcessAllowedForProduct(it.productUid, currentProcessUid) }

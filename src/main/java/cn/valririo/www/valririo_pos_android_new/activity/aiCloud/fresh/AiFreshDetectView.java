@@ -596,7 +596,7 @@ public class AiFreshDetectView extends RelativeLayout {
                         @Override
                         public void run() {
                             activity.showToast(describe);
-                            if (warningDialog != null && warningDialog.isShowing()) {
+                            if (warningDialog != null && warningDialog.isShown()) {
                                 warningDialog.dismissAllowingStateLoss();
                             }
                         }

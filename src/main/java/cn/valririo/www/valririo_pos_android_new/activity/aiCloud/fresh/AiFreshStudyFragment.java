@@ -236,7 +236,7 @@ public class AiFreshStudyFragment extends BaseFragment {
 
         // 初始化预览View
         previewIv = new ImageView(getActivity());
-        previewIv.setLayoutParams(new RelativeLayout.LayoutParams(AiFreshDetectView.PREVIEW_SIZE, AiFreshDetectView.PREVIEW_SIZE));
+        previewIv.setLayoutParams(new RelativeLayout.LayoutParams(AiFreshDetectView.previewSize, AiFreshDetectView.previewSize));
         previewIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         previewIv.setVisibility(View.INVISIBLE);
         frame_ll.addView(previewIv);

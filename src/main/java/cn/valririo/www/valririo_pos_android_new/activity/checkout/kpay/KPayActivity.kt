@@ -219,7 +219,7 @@ class KPayActivity : BaseActivity() {
 
     private fun startPay() {
         PayMethodConfig.startPay(kPayRequest.ticketUid,
-                kPayRequest.payAmount, PayMethodConfig.toPayMethod(kPayRequest.payMethod.code.toInt()), kPayRequest.onlinePayCode, object : AppSettings() {
+                kPayRequest.payAmount, PayMethodConfig.toPayMethod(kPayRequest.payMethod.code.toInt()), kPayRequest.onlinePayCode, object : PayMethodConfig.PayCallback() {
             // onFinish and success both begin polling, because the final state is read from the
             // query.
             override fun onFinish() {
@@ -277,7 +277,7 @@ class KPayActivity : BaseActivity() {
         // The caller must pass a KPayRequest under this key, or the cast throws and the activity
         // cannot start.
         kPayRequest = intent.getSerializableExtra("KPayRequest") as KPayRequest
-        initData()
+        initWindow()
 
         mRunable = Runnable { binding.cancelLayout.visibility = View.VISIBLE }
         // The cancel button appears after 10,000 ms.

@@ -15,7 +15,6 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.CouponApi as CouponUseApi
-import app.checkout.SessionHolder
 import config.AppSettings as AppConfig
 import app.config.DeviceUtil as DeviceInfo
 import app.config.RamStatic as RuntimeData
@@ -63,17 +62,16 @@ import coupon.couponTab
 import coupon.tabMode
 import coupon.payMethod
 import coupon.isDuplicateCode
-import coupon.setCheckingCode
+import coupon.firstCode
 import coupon.handleCouponCode
 import coupon.couponType
-import coupon.checkScanningCode
+import coupon.onCouponCodeScanned
 import coupon.clearPendingState
-import coupon.confirmScanningOrder
-import coupon.getCheckingCode
+import coupon.addSuitableItem
 import coupon.codeCountMap
 import coupon.suitableProducts
 import coupon.suitableComboGroups
-import coupon.handleCouponDetail
+import coupon.applySuitableDetail
 import coupon.prepareCoupon
 import coupon.originalCode
 import app.db.PromotionCouponCustomCodeCategoryDao
@@ -208,14 +206,14 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             }
         }
 
-        if (CouponUseApi.coupons.isNotEmpty()) {
-            allCoupons.addAll(CouponUseApi.coupons)
-            couponList.addAll(CouponUseApi.coupons)
+        if (CouponUseApi.usedPrepareCoupons.isNotEmpty()) {
+            allCoupons.addAll(CouponUseApi.usedPrepareCoupons)
+            (couponList as MutableList<Any>).addAll(CouponUseApi.usedPrepareCoupons)
         }
 
-        if (SessionHolder.coupons.isNotEmpty()) {
-            allCoupons.addAll(SessionHolder.coupons)
-            couponList.addAll(SessionHolder.coupons)
+        if (ListUtil.isNotEmpty(selling.usePrepareCoupons)) {
+            allCoupons.addAll(selling.usePrepareCoupons)
+            (couponList as MutableList<Any>).addAll(selling.usePrepareCoupons)
         }
 
         // 自定义码优惠券
@@ -625,7 +623,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         if (isDuplicateCode(this, code) == true) {
             return
         }
-        setCheckingCode(code)
+        firstCode = code
 
         if (binding.generalRb.isChecked) {
             // A code already in the tab's list is selected locally, without a request.
@@ -867,7 +865,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             .replace("\r", "")
         if (StringUtil2.isNotEmpty(content)) {
             if (binding.scanningCodeRb.isChecked) {
-                checkScanningCode(this, content)
+                onCouponCodeScanned(this, content)
             } else {
                 applyCouponCode(content)
             }
@@ -888,7 +886,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             validCodes = ArrayList(couponList.size)
             selectDouyinCoupons = ArrayList(couponList.size)
 
-            for (coupon in couponList) {
+            for (coupon in couponList as List<Any>) {
                 if (coupon is CustomerPromotionCoupon) {
                     val code = coupon.code
 
@@ -913,7 +911,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
             dismissLoading()
             if (tabMode == 1) {
-                checkPreSn(RuntimeData.sellingMrg.preSn)
+                checkPreSn(RuntimeData.sellingMrg.sn)
                 return
             }
             applySelectedCoupons()
@@ -922,8 +920,8 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             RuntimeData.sellingMrg.sellingData.customerCoupons?.clear()
             SdkLogger.getInstance().debug("CouponSelectFragmentNew 没有选中优惠券")
 
-            SessionHolder.coupons.clear()
-            CouponUseApi.coupons.clear()
+            RuntimeData.sellingMrg.sellingData.usePrepareCoupons?.clear()
+            CouponUseApi.usedPrepareCoupons.clear()
         }
         // Reached after an empty selection or after applySelectedCoupons. Every branch that
         // returns above skips it.
@@ -970,7 +968,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 resetInputFocus()
 
                 // 清空这个值
-                setCheckingCode(null)
+                firstCode = null
 
             }
             else -> {
@@ -995,7 +993,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 activity?.onBackPressed()
             }
             R.id.confirm_btn -> {
-                confirmScanningOrder(this)
+                addSuitableItem(this)
             }
             R.id.scan_iv -> {
                 openCodeScanner(3)
@@ -1021,7 +1019,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             }
             R.id.action_1_iv -> {
                 PopCouponTabSettingFragment().apply {
-                    setOnResultCallBack { _, _ ->
+                    setResultListener { _, _ ->
                         refreshCouponTabs()
                     }
                     (this@CouponSelectFragmentNew.activity as BaseActivity).openFragment(this)
@@ -1150,7 +1148,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     rootView?.postDelayed({
                         if (isActive) {
                             binding.layoutScanningCodeOrder.orderCouponEt.setText(scanCode)
-                            checkScanningCode(this, scanCode)
+                            onCouponCodeScanned(this, scanCode)
                         }
                     }, 200)
                 }
@@ -1168,9 +1166,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         val binding = _binding ?: return false
 
         // Rejects the coupon while the scanning-code tab is checked. For a non-zero coupon type it
-        // also rejects any code other than the one set by setCheckingCode in applyCouponCode, so a
+        // also rejects any code other than the one set into firstCode by applyCouponCode, so a
         // late result for an earlier code is not added. `&&` binds tighter than `||` here.
-        if (binding.scanningCodeRb.isChecked || couponType != 0 && validCode != getCheckingCode()) {
+        if (binding.scanningCodeRb.isChecked || couponType != 0 && validCode != firstCode) {
             return false
         }
 
@@ -1233,7 +1231,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             if (tabMode == 1) {
                 allCoupons.add(0, it)
 
-                couponList.add(0, it)
+                (couponList as MutableList<Any>).add(0, it)
 
                 aggregatedCoupons.add(0, it)
                 couponAdapter.notifyItemInserted(0)
@@ -1249,12 +1247,12 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     RuntimeData.sellingMrg.sellingData.usePrepareCoupons = ArrayList()
                 }
 
-                if (RuntimeData.sellingMrg.sellingData.usePrepareCouponV2s == null) {
-                    RuntimeData.sellingMrg.sellingData.usePrepareCouponV2s = ArrayList()
+                if (CouponUseApi.usedPrepareCoupons == null) {
+                    CouponUseApi.usedPrepareCoupons = ArrayList()
                 }
-                RuntimeData.sellingMrg.sellingData.usePrepareCouponV2s!!.add(it)
+                CouponUseApi.usedPrepareCoupons!!.add(it)
 
-                PayStatusChecker.applyPayMethod(context, payMethodCode)
+                PayStatusChecker.applyCouponPayment(context, payMethodCode)
                 context.onBackPressed()
             }
         }
@@ -1263,7 +1261,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             if (tabMode == 1) {
                 allCoupons.add(0, it)
 
-                couponList.add(0, it)
+                (couponList as MutableList<Any>).add(0, it)
 
                 aggregatedCoupons.add(0, it)
                 couponAdapter.notifyItemInserted(0)
@@ -1409,7 +1407,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
         val context = activity as? BaseActivity ?: return
 
-        handleCouponDetail(context, suitableDetail, code, payMethodCode, this)
+        applySuitableDetail(context, suitableDetail, code, payMethodCode, this)
 
     }
 
@@ -1422,7 +1420,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         couponAdapter.setDatas(tabCoupons as MutableList<Any>)
         binding.couponRv.adapter = couponAdapter
         resetInputFocus()
-        setCheckingCode(null)
+        firstCode = null
     }
 
     /**
@@ -1431,9 +1429,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
      */
     fun toggleCouponSelect(coupon: CustomerPromotionCoupon) {
         if (couponList.contains(coupon)) {
-            for (o in ArrayList(couponList)) {
+            for (o in ArrayList<Any>(couponList)) {
                 if (coupon == o) {
-                    couponList.remove(o)
+                    (couponList as MutableList<Any>).remove(o)
                 }
             }
         } else {
@@ -1449,7 +1447,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
      */
     fun getSelectedCouponCount(coupon: CustomerPromotionCoupon): Int {
         val list = ArrayList<CustomerPromotionCoupon>()
-        for (o in couponList) {
+        for (o in couponList as List<Any>) {
             if (coupon == o) {
                 list.add(o as CustomerPromotionCoupon)
             }
@@ -1457,8 +1455,8 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         return list.size
     }
 
-    override fun onReset() {
-        super.onReset()
+    override fun onPopBack() {
+        super.onPopBack()
         resetInputFocus()
     }
 
@@ -1484,7 +1482,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     fun updateSelectedCount() {
         var sum = 0
 
-        for (o in couponList) {
+        for (o in couponList as List<Any>) {
             val qty = when (o) {
                 is UsePrepareCouponV2 -> o.qty
                 is UsePrepareCoupon -> o.qty
@@ -1528,7 +1526,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             4 -> {
                 // Keypad input is ignored while hidden, while key input is disabled or while
                 // loading is showing.
-                if (!isVisible || !keyInputEnabled || isLoadingShown) {
+                if (!isVisible || !resumed || isLoadingShown) {
                     return
                 }
                 val keyValue = inputEvent.data
@@ -1568,7 +1566,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     } else payMethod.code!!
                 }
 
-                prepareCouponPayment(prepareCoupon.code, payMethodCodeFinal, 1)
+                onPrepareCoupon(prepareCoupon.code, payMethodCodeFinal, 1)
             }
 
             // Posted so focus is reset after the event's own UI changes.
@@ -1645,7 +1643,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             // non-null here.
             if (simpleCodeInfo != null && simpleCodeInfo.sourceType != null && FormatUtil.isDouyinSourceType(simpleCodeInfo.sourceType.toInt()) && couponType == 0) {
                 if (AppConfig.douyinCouponEnabled) {
-                    showToast(R.string.douyin_coupon_warning, 1)
+                    showToastResDuration(R.string.douyin_coupon_warning, 1)
                     binding.douyinRb.performClick()
                     applyCouponCode(couponCode!!)
                 } else {
@@ -1669,7 +1667,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
                 // For non-zero types, a result is only selected when it matches the code being
                 // checked. A stale result is still listed but not selected.
-                if (couponType == 0 || couponCode != null && couponCode == getCheckingCode()) {
+                if (couponType == 0 || couponCode != null && couponCode == firstCode) {
                     couponList.add(0, customerCoupon)
                     updateSelectedCount()
                 }

@@ -88,7 +88,7 @@ class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickLi
                 // Confirming needs at least one selection; the result carries null, so the caller
                 // reads the selection from its own list.
                 if ((selectedProductList?.size ?: 0) > 0) {
-                    onResult?.onResult(null)
+                    listener?.onResult(null)
                     dismissAllowingStateLoss()
                 } else {
                     showToastRes(R.string.select_product_first)

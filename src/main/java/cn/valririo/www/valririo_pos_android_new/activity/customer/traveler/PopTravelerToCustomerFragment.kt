@@ -115,7 +115,7 @@ class PopTravelerToCustomerFragment : BaseFragment(), View.OnClickListener {
         if (resultCode == 0) {
             // On success the new member is read back by uid so the session holds the server's
             // copy. The empty string appended turns the uid into a plain string.
-            CustomerApi.queryCustomerByUidSync(customer!!.uid.toString() + "", null)
+            CustomerApi.requestCustomerByUid(customer!!.uid.toString() + "", null)
                 .onSuccess { onRegisterSuccess(it) }
                 .onError { onRegisterError(it) }
         } else {
@@ -236,9 +236,9 @@ class PopTravelerToCustomerFragment : BaseFragment(), View.OnClickListener {
     private fun resetCustomerSession() {
         // The sale's customer-related lists are replaced with fresh empty lists before the new
         // member is attached, so nothing from a previous customer carries over.
-        RamStatic.session.sellingData.customerItems = ArrayList()
-        RamStatic.session.sellingData.customerRecords = ArrayList()
-        RamStatic.session.sellingData.customerSelections = ArrayList()
+        RamStatic.session.sellingData.sdkShoppingCards = ArrayList()
+        RamStatic.session.sellingData.coupons = ArrayList()
+        RamStatic.session.sellingData.customerTagMappings = ArrayList()
         // On the success paths customer is non-null here, because addCustomerListener clears it
         // only on failure.
         RamStatic.session.sellingData.customer = customer

@@ -109,7 +109,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
     open val rightFrame: FrameLayout by lazy { createRightFrame() }
 
     init {
-        fragmentMode = 6
+        animType = 6
     }
 
     abstract fun createLeftHint(): View
@@ -158,10 +158,10 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
     private fun showTotal(tagTotal: BigDecimal) {
         // The "price + tags" form appears only when tag fees are non-zero.
         if (tagTotal.compareTo(BigDecimal.ZERO) != 0) {
-            val priceStr = "${CurrencyConstants.symbol}${FormatUtil.formatDecimal(comboPrice)}  + ${CurrencyConstants.symbol}${FormatUtil.formatDecimal(tagTotal)}"
+            val priceStr = "${CurrencyConstants.currencySymbol}${FormatUtil.formatDecimal(comboPrice)}  + ${CurrencyConstants.currencySymbol}${FormatUtil.formatDecimal(tagTotal)}"
             totalText.text = priceStr
         } else {
-            totalText.text = "${CurrencyConstants.symbol}${FormatUtil.formatDecimal(comboPrice)}"
+            totalText.text = "${CurrencyConstants.currencySymbol}${FormatUtil.formatDecimal(comboPrice)}"
         }
     }
 
@@ -253,8 +253,8 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
         val activity = requireActivity() as BaseActivity
         optionList.setGroupIndicator(null)
         optionAdapter = ComboOptionAdapter(activity, packageGroups, groupProductMap) { updateAllTotals() }
-        optionAdapter!!.setSelectMode(1)
-        optionAdapter!!.setDisplayMode(1)
+        optionAdapter!!.setQtyLimit(1)
+        optionAdapter!!.setNumColumns(1)
         optionList.setAdapter(optionAdapter)
         // 默认展开
         val groupCount = optionList.count
@@ -277,8 +277,8 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             // A non-empty regularCombos was read from packageCombos[packageKey], so that entry
             // exists here.
             comboAdapter = ComboSelectAdapter(activity, packageCombos[packageKey]!!, groupProductMap)
-            comboAdapter!!.setSelectMode(1)
-            comboAdapter!!.setOnItemSelect {
+            comboAdapter!!.selectedPosition = 1
+            comboAdapter!!.imgClick = setOnItemSelect@{
                 val sellingProduct = regularCombos!![it].sdkProduct
                 val productQty = regularCombos!![it].productQuantity.toInt()
                 if (AppSettings.checkStoppedSelling && sellingProduct.newlyState == 3) {
@@ -316,11 +316,11 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                     //商品库存不足
                     val p = Product(sellingProduct, BigDecimal.ONE)
                     val stockCallback = object : CaseProductUnpacker.UnpackCallback() {
-                        override fun onUnpacked(product: Product) {
+                        override fun onUnpackReady(product: Product) {
                             commboList.performItemClick(null, position, 0L)
                         }
                     }
-                    if (!CaseProductUnpacker(getActivity() as BaseActivity?, stockCallback).checkStock(p, BigDecimal.ONE)) {
+                    if (!CaseProductUnpacker(getActivity() as BaseActivity?, stockCallback).tryUnpack(p, BigDecimal.ONE)) {
                         ManagerApp.getInstance().showToast(ResUtil.getString(R.string.products_stock_not_enough, sellingProduct.name))
                         //如果需要拆包，会在回调中处理
                     }
@@ -366,7 +366,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
 
         // 计算选项组合中的标签费
         optionAdapter?.let {
-            for (optionGroup in it.groups) {
+            for (optionGroup in it.groupAdapters) {
                 optionGroup?.let { group ->
                     for (products in group.productMap.values) {
                         for (product in products) {
@@ -463,7 +463,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             comboPriceMax = argument.getSerializable("maxPrice") as? BigDecimal
             imageUrl = argument.getString("imageUrl")
         }
-        combos = RamStatic.sellingMrg.sellingData.currentOptionCombos
+        combos = RamStatic.sellingMrg.sellingData.promotionCombos
         // Without current option combos the screen can't show anything, so it closes.
         if (combos.isEmpty()) {
             showToast(R.string.combo_error)
@@ -472,7 +472,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
         }
         initPackages()
         // 240 dp in pixels. It scales the swipe damping and sets the drag needed to switch items.
-        imageSize = ResUtil.dp2px(requireContext(), 240f)
+        imageSize = ResUtil.dpToPx(requireContext(), 240f)
     }
 
     open fun loadCombo(data: ComboGroupItem) {
@@ -503,7 +503,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 productUids.add(combo.sdkProduct.uid)
             }
         }
-        val products = ProductDao.getInstance().getPassProducts(productUids)
+        val products = ProductDao.getInstance().queryPassProducts(productUids)
         if (ListUtil.isNotEmpty(products)) {
             for (product in products) {
                 // Every product in the combo must be enabled and have showInRshop equal to 1.
@@ -515,7 +515,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 }
             }
         }
-        RamStatic.sellingMrg.sellingData.currentOptionCombos = combos
+        RamStatic.sellingMrg.sellingData.promotionCombos = combos
         this.combos = combos
         if (this.combos.isEmpty()) {
             showToast(R.string.combo_error)
@@ -699,9 +699,9 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             }
         }
 
-        optionAdapter!!.groups.forEach { adapter ->
+        optionAdapter!!.groupAdapters.forEach { adapter ->
             adapter?.let {
-                val products = it.checkedProducts
+                val products = it.selectedProducts
                 val totalSelected = products.values.sumOf { productList ->
                     alreadySelectedProducts.addAll(productList)
 
@@ -714,7 +714,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 // collected products are discarded before the error is shown.
                 if (totalSelected.compareTo(it.optionQuantity) != 0) {
                     alreadySelectedProducts.clear()
-                    val groupName = it.optionPackage.packageName
+                    val groupName = it.promotionOptionPackage.packageName
                     showMessage("${getString(R.string.option_combo)}${groupName ?: ""}${getString(R.string.qty_error)}")
                     return
                 }
@@ -759,13 +759,13 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 val wishProduct = checkProduct.deepCopy()
                 wishProduct.qty = curProductQty
                 val unpackCase = CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback() {
-                    override fun onUnpacked(product: Product) {
+                    override fun onUnpackReady(product: Product) {
                         if (isActive()) {
                             increaseQty()
                         }
                     }
                 })
-                if (!unpackCase.checkStock(wishProduct, curProductQty)) {
+                if (!unpackCase.tryUnpack(wishProduct, curProductQty)) {
                     showMessage(getString(R.string.products_stock_not_enough, sellingProduct.name))
                     alreadySelectedProducts.clear()
                 }
@@ -808,15 +808,15 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             RamStatic.sellingMrg.sellingData.tempProducts.add(product)
         }
 
-        val autoAddProducts = RamStatic.sellingMrg.getAutoAddProducts()
+        val autoAddProducts = RamStatic.sellingMrg.findCaseProducts()
         if (ListUtil.isNotEmpty(autoAddProducts)) {
             val noEnoughStockList = ArrayList<Product>(autoAddProducts.size)
             for (autoAddProduct in autoAddProducts) {
                 val autoAddCallback = object : CaseProductUnpacker.UnpackCallback() {
-                    override fun onUnpacked(product: Product) {
+                    override fun onUnpackReady(product: Product) {
                     }
                 }
-                if (!CaseProductUnpacker(activity as BaseActivity?, autoAddCallback).checkStock(
+                if (!CaseProductUnpacker(activity as BaseActivity?, autoAddCallback).tryUnpack(
                         autoAddProduct,
                         autoAddProduct.qty
                     )
@@ -863,7 +863,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 // Passes tied to this combo's promotion rule are marked as used once the combo is
                 // submitted.
                 if (passProduct.promotionRuleUid != null && passProduct.promotionRuleUid.toLong() == ruleId) {
-                    RamStatic.sellingMrg.addUsedPassProduct(passProduct.customerPassProductUid)
+                    RamStatic.sellingMrg.addCustomerCoupon(passProduct.customerPassProductUid)
                 }
             }
         }
@@ -875,7 +875,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             requireActivity().onBackPressed()
         }
 
-        sendResult(Activity.RESULT_OK, null)
+        dispatchActivityResult(Activity.RESULT_OK, null)
     }
 
     open fun setQtyText(str: String) {

@@ -40,7 +40,7 @@ import app.db.ProductCommonAttributeStore
 import app.ui.product.ProductClickHandler as ProductSelectHandler
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
-import app.pendingorder.ProductRuleRepository
+import app.dao.PadOrderRuleItemDao as ProductRuleRepository
 import app.cart.popup.ComboListener
 import app.product.CaseProductUnpacker
 import pos.ui.SpecificationAdapter
@@ -64,14 +64,14 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
     private lateinit var allTags: List<SdkProductAttribute>
     private lateinit var selectTags: MutableList<SdkProductAttribute>
 
-    private var specifications: ArrayList<SdkProduct>? = null
+    protected var specifications: ArrayList<SdkProduct>? = null
     private var comboListener: ComboListener? = null
     private var closeOnSave: Boolean = true
     protected lateinit var originalQty: BigDecimal
     protected lateinit var productSelectedHandler: ProductSelectHandler
 
     protected var inputQty: BigDecimal = BigDecimal.ZERO
-        private set
+        protected set
 
     private var pageCount: Int = 0
     protected var imageItems: MutableList<SyncClientPadOrdeRuleItem> = ArrayList()
@@ -90,7 +90,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
     protected var textAlign: Paint.Align = Paint.Align.CENTER
 
     init {
-        fragmentMode = 6
+        animType = 6
     }
 
     /**
@@ -238,12 +238,12 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
             // other lines use entityType "0" keyed by the product uid. The first match replaces
             // the description. With no match, sdkProduct.description is returned unchanged,
             // possibly null.
-            val details = ClientPadOrderRuleDetailTable.instance.query("entityType=? AND entityKey=?", arrayOf<String?>("1", comboGroup.uid.toString()))
+            val details = ClientPadOrderRuleDetailTable.instance.query("entityType=? AND entityKey=?", arrayOf("1", comboGroup.uid.toString()))
             if (details.isNotEmpty()) {
                 description = details[0].entityDescription
             }
         } else {
-            val details = ClientPadOrderRuleDetailTable.instance.query("entityType=? AND entityKey=?", arrayOf<String?>("0", sdkProduct.uid.toString()))
+            val details = ClientPadOrderRuleDetailTable.instance.query("entityType=? AND entityKey=?", arrayOf("0", sdkProduct.uid.toString()))
             if (details.isNotEmpty()) {
                 description = details[0].entityDescription
             }
@@ -390,7 +390,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
      */
     protected open fun bindImages() {
         // 加载图片
-        imageItems = ProductRuleRepository.instance.query("entityKey=? and isCover=?",
+        imageItems = ProductRuleRepository.instance.queryItems("entityKey=? and isCover=?",
             arrayOf(product.sdkProduct.uid.toString(),
                 "0"))
         pageCount = imageItems.size
@@ -673,7 +673,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
                 // returns false, the shortage is reported: with case names when caseProducts is
                 // non-empty, otherwise as a toast. Either way this call returns, and any save
                 // happens later from the callback.
-                if (!CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback {
+                if (!CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback() {
                         override fun onUnpackReady(p: Product) {
                             // The unpack callback may arrive after the page has gone, so it saves
                             // only while the fragment is still active.
@@ -699,7 +699,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
                 val tmpProduct = product.deepCopy()
                 tmpProduct.qty = inputQty
 
-                if (!CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback {
+                if (!CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback() {
                         override fun onUnpackReady(p: Product) {
                             if (this@EvvoVelCustomerOrderingBaseProductDetailFragment.isActive()) {
                                 // Passes the full inputQty read when the callback runs, not the
@@ -742,7 +742,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
             product.setGetWeightInDetail(true)
             productSelectedHandler.addProductToCart(product, false)
         } else {
-            RamStatic.sellingMrg.updateProduct(product, position)
+            RamStatic.sellingMrg.replaceProduct(product, position)
         }
 
         // closeOnSave defaults to true, so the page closes after a save unless a subclass turns it

@@ -92,7 +92,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         binding.confirmBtn.setOnClickListener {
             // Passes -1 as the cart position, so the combo opens as a new selection rather than
             // editing an existing cart entry.
-            comboSelectedHandler.showComboSelectWithPrice(comboName, promotionCombos, comboPrice, comboPriceMax, -1, defaultImagePath)
+            comboSelectedHandler.showComboSelectWithPrice(groupName, combos, comboPrice, comboPriceMax, -1, imageUrl)
         }
 
         binding.overlayView.setOnClickListener {
@@ -115,7 +115,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         }
 
         binding.checkoutBtn.setOnClickListener {
-            checkout()
+            confirmSelection()
         }
 
         binding.cancelBtn.setOnClickListener {
@@ -127,7 +127,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         }
 
         binding.backBtn.setOnClickListener {
-            goBack()
+            activity?.onBackPressed()
         }
 
         binding.showPanelBtn.setOnClickListener {
@@ -146,18 +146,18 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         binding.previousFl.setOnClickListener {
             // false and true pick the neighbouring combo in each direction. The screen switches
             // only when a combo group is found.
-            val comboItem = comboListener?.findComboItem(comboUid, false)
+            val comboItem = comboListener?.findComboItem(cartItem, false)
             if (comboItem?.comboGroup != null) {
                 resetOverlay()
-                onComboSelected(comboItem)
+                loadCombo(comboItem)
             }
         }
 
         binding.nextFl.setOnClickListener {
-            val comboItem = comboListener?.findComboItem(comboUid, true)
+            val comboItem = comboListener?.findComboItem(cartItem, true)
             if (comboItem?.comboGroup != null) {
                 resetOverlay()
-                onComboSelected(comboItem)
+                loadCombo(comboItem)
             }
         }
 
@@ -180,7 +180,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         var count = BigDecimal.ZERO
         // Only the first promotion combo's group is matched. promotionCombos must not be empty
         // here.
-        val group = promotionCombos[0].sdkPromotionComboGroup
+        val group = combos[0].sdkPromotionComboGroup
         if (ListUtil.isNotEmpty(RamStatic.appState.groupProducts)) {
             val products = RamStatic.appState.groupProducts
             for (i in products.indices) {
@@ -208,7 +208,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         }
 
         // Copied to a local so the empty check and setHtmlSource see the same value.
-        val htmlSource = htmlSource
+        val htmlSource = getRemarkText()
         if (!htmlSource.isNullOrEmpty()) {
             binding.htmlView.setHtmlSource(htmlSource)
         }
@@ -228,42 +228,42 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         binding.hideCartBtn.visibility = View.VISIBLE
     }
 
-    override fun refreshData() {
-        super.refreshData()
+    override fun refreshCombo() {
+        super.refreshCombo()
         refreshComboState()
     }
 
-    override fun onComboSelected(comboItem: CartItem) {
-        super.onComboSelected(comboItem)
+    override fun loadCombo(comboItem: CartItem) {
+        super.loadCombo(comboItem)
         refreshComboState()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = FragmentEvvoVelCustomerOrderingBigComboSelectBinding.inflate(inflater, container, false)
-        contentView = binding.root
+        rootView = binding.root
 
         // When viewAttached is set, the binding and contentView are still assigned, but no view is
         // returned and no setup runs.
-        if (viewAttached) {
+        if (restoredFromBundle) {
             return null
         }
 
-        initViews()
-        refreshData()
+        onCreateData()
+        refreshCombo()
         bindListeners()
 
         // Assigned after bindListeners. This works because the listeners read it only when
         // clicked.
         comboSelectedHandler = ComboSelectHandler(requireActivity() as BaseActivity)
 
-        hasPendingRefresh(false)
+        allowBack(false)
 
         binding.closeIv.setOnClickListener(this)
         binding.footerBtn.setOnClickListener(this)
         binding.shoppingCarBtn.setOnClickListener(this)
         binding.bottomBtn.setOnClickListener(this)
 
-        return contentView
+        return rootView
     }
 
     @Subscribe
@@ -282,70 +282,69 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         }
     }
 
-    override fun closeCartPanel() {
-        super.closeCartPanel()
+    fun closeCartPanel() {
         // Reuses the overlay's click handler so the cart panel, overlay and hide buttons all close
         // together.
         binding.overlayView.performClick()
     }
 
-    override fun setTitleText(name: String) {
+    fun setTitleText(name: String) {
         binding.titleTv.text = name
     }
 
-    override fun getTitleText(): String {
+    fun getTitleText(): String {
         return binding.titleTv.text.toString()
     }
 
-    override fun getCloseView(): View {
+    override fun createHintFrame(): View {
         return binding.closeIv
     }
 
-    override fun getContentLayout(): View {
+    override fun createCenterView(): View {
         return binding.contentLl
     }
 
-    override fun getEndView(): View {
+    override fun createLeftHint(): View {
         return binding.endLl
     }
 
-    override fun getImgIndicatorView(): TextView {
+    override fun createPageText(): TextView {
         return binding.imgIndicatorTv
     }
 
-    override fun getImgViewPager(): ViewPager {
+    override fun createPager(): ViewPager {
         return binding.imgVp
     }
 
-    override fun getNameView(): TextView {
+    override fun createGroupNameText(): TextView {
         return binding.nameTv
     }
 
-    override fun getNextView(): FrameLayout {
+    override fun createRightFrame(): FrameLayout {
         return binding.nextFl
     }
 
-    override fun getOptionComboView(): StaticExpandableListView {
+    override fun createOptionList(): StaticExpandableListView {
         return binding.optionComboElv
     }
 
-    override fun getPreviousView(): FrameLayout {
+    override fun createLeftFrame(): FrameLayout {
         return binding.previousFl
     }
 
-    override fun getPriceView(): TextView {
+    override fun createTotalText(): TextView {
         return binding.priceTv
     }
 
-    override fun getQtyView(): TextView {
+    override fun createAmountText(): TextView {
         return binding.qtyTv
     }
 
-    override fun getRegularListView(): StaticListView {
+    override fun createCommboList(): StaticListView {
         return binding.regularLv
     }
 
-    override fun getRegularView(): TextView {
+    override fun createCountText(): TextView {
         return binding.regularTv
     }
 
@@ -461,7 +460,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                                     // Package data is taken from the first product. This throws if
                                     // the group holds no products.
                                     val firstPkg = sourceProducts[0].ticketItemPackage
-                                    val newTicketUid = DecimalUtil.nextUid().toString()
+                                    val newTicketUid = DecimalUtil.nextUid()
                                     for (product in sourceProducts) {
                                         // The stock check uses the product's full qty, not the
                                         // per-combo qty. If any product fails, the handler returns
@@ -533,7 +532,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                 if (ListUtil.isNotEmpty(tags)) {
                     for (attribute in tags) {
                         val attributeName = attribute.attributeName
-                        val attributeValue = DecimalUtil.normalizeText(attribute.attributeValue)
+                        val attributeValue = DecimalUtil.parseDecimal(attribute.attributeValue)
                         // Only the attribute name goes into the label.
                         attributeList.add(
                             StringBuilder(32).append(attributeName).toString(),
@@ -653,5 +652,11 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
             }
         }
 
+    }
+
+    companion object {
+        fun newInstance(item: CartItem) = EvvoVelCustomerOrderingBigComboSelectFragment().apply {
+            arguments = Bundle().apply { putSerializable("data", item) }
+        }
     }
 }

@@ -65,42 +65,42 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
     // Position of a cart item being re-edited; -1 if not editing.
     private var editPosition = -1
 
-    override val previousLayout: FrameLayout get() = binding.previousFl
-    override val nextLayout: FrameLayout get() = binding.nextFl
-    override val nameView: TextView get() = binding.nameTv
-    override val priceView: TextView get() = binding.priceTv
-    override val currentPriceLayout: LinearLayout get() = binding.currentPriceLl
-    override val qtyView: TextView get() = binding.qtyTv
-    override val specificationListView: StaticListView get() = binding.specificationSlv
-    override val imgViewPager: ViewPager get() = binding.imgVp
-    override val imgIndicatorView: TextView get() = binding.imgIndicatorTv
-    override val specificationView: TextView get() = binding.specificationTv
-    override val endLayout: LinearLayout get() = binding.endLl
-    override val tagRecyclerView: RecyclerView get() = binding.tagRv
-    override val closeView: View get() = binding.closeIv
+    override fun findOverlayFrame(): FrameLayout = binding.previousFl
+    override fun findRightHintFrame(): FrameLayout = binding.nextFl
+    override fun findNameView(): TextView = binding.nameTv
+    override fun findPriceView(): TextView = binding.priceTv
+    override fun findLeftHintLayout(): LinearLayout = binding.currentPriceLl
+    override fun findQtyView(): TextView = binding.qtyTv
+    override fun findSpecListView(): StaticListView = binding.specificationSlv
+    override fun findImagePager(): ViewPager = binding.imgVp
+    override fun findPageIndicator(): TextView = binding.imgIndicatorTv
+    override fun findSpecTitleView(): TextView = binding.specificationTv
+    override fun findShadowView(): View = binding.endLl
+    override fun findTagRecycler(): RecyclerView = binding.tagRv
+    override fun findTagsContainer(): LinearLayout = binding.attrLayout
 
-    override val contentView: View get() = binding.contentLl
+    override fun findContentView(): View = binding.contentLl
 
     /**
      * Quantity lives in attrQtyTv for products with attributes and in valueView otherwise. This
      * must stay in step with setDisplayText.
      */
-    override val displayText: String
-        get() = if (hasAttributes) binding.attrQtyTv.text.toString() else valueView.text.toString()
+    override fun getQtyText(): String =
+        if (hasAttributes) binding.attrQtyTv.text.toString() else qtyView.text.toString()
 
-    override fun setDisplayText(str: String) {
-        if (hasAttributes) binding.attrQtyTv.text = str else valueView.text = str
+    override fun setQtyDisplay(str: String) {
+        if (hasAttributes) binding.attrQtyTv.text = str else qtyView.text = str
     }
 
-    override fun reloadContent() {
-        super.reloadContent()
+    override fun bindProductInfo() {
+        super.bindProductInfo()
         loadAttributeState(product)
         // When the page opens on an existing cart line of a product with attributes, that line
         // index is kept in editPosition and the page is reset to a fresh item of quantity 1. The
         // attribute panel therefore starts from a new item rather than from the line's own tags
         // and quantity.
-        if (cartPosition >= 0 && hasAttributes) {
-            editPosition = cartPosition
+        if (position >= 0 && hasAttributes) {
+            editPosition = position
             resetToNewItem()
         }
         // Order matters here. refreshCartList can set cartPosition through refreshSingleCartItem
@@ -110,9 +110,9 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         clearZeroQty()
     }
 
-    override fun confirmItem() {
+    override fun confirmQty() {
         // Zero quantity with no cart line and no edit in progress has nothing to add or remove.
-        if (quantity.compareTo(java.math.BigDecimal.ZERO) == 0 && cartPosition < 0 && editPosition < 0) {
+        if (inputQty.compareTo(java.math.BigDecimal.ZERO) == 0 && position < 0 && editPosition < 0) {
             return
         }
 
@@ -121,22 +121,22 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
             return
         }
 
-        if (canSubmit()) {
-            submitItem()
+        if (validateRequiredTags()) {
+            submitQty()
         }
     }
 
-    override fun removeItem() {
+    override fun submitQty() {
         // A zero quantity on a bound or edited line deletes the whole group at cartPosition. Both
         // positions go back to -1 so later confirms do not aim at the removed index.
-        if (quantity.compareTo(java.math.BigDecimal.ZERO) == 0 && (cartPosition >= 0 || editPosition >= 0)) {
-            RamStatic.sellingMrg.deleteGroup(cartPosition, true)
-            cartPosition = -1
+        if (inputQty.compareTo(java.math.BigDecimal.ZERO) == 0 && (position >= 0 || editPosition >= 0)) {
+            RamStatic.sellingMrg.deleteGroup(position, true)
+            position = -1
             editPosition = -1
         } else {
-            super.removeItem()
+            super.submitQty()
         }
-        if (cartPanel.visibility == View.VISIBLE) {
+        if (binding.attrContentLl.visibility == View.VISIBLE) {
             binding.maskView.performClick()
             refreshCartItem()
         }
@@ -150,12 +150,12 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         _binding = FragmentEvvoVelCustomerOrderingBigProductDetailBinding.inflate(inflater, container, false)
         rootView = binding.root
 
-        if (isViewDestroyed) return null
+        if (restoredFromBundle) return null
 
-        initViews()
-        reloadContent()
+        initArguments()
+        bindProductInfo()
         initRecyclerView()
-        setExpanded(false)
+        setCloseOnSave(false)
         binding.closeIv.setOnClickListener(this)
         binding.qtyTv.setOnClickListener(this)
         // productDetailAttr is lateinit. Only the cart list's attribute button uses it, and that
@@ -181,12 +181,12 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         // Only a product without attributes that has exactly one matching cart line is bound to
         // that line, so + and - edit it directly.
         if (!hasAttributes && shoppingCarPositionList.isNotEmpty() && shoppingCarPositionList.size == 1) {
-            cartPosition = shoppingCarPositionList[0]
+            position = shoppingCarPositionList[0]
             product = shoppingCarProductList[0]
             sdkProduct = product.sdkProduct
             originalProduct = product
-            quantity = originalProduct.qty
-            setDisplaySdkProduct(product.sdkProduct)
+            inputQty = originalProduct.qty
+            selectedSdkProduct = product.sdkProduct
         }
     }
 
@@ -242,7 +242,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         refreshSingleCartItem()
 
         // HTML 富文本
-        val html = htmlSource
+        val html = resolveDescription()
         // The HTML section is hidden when htmlSource is null or empty.
         binding.htmlShadowLayout.visibility = if (TextUtils.isEmpty(html)) View.GONE else View.VISIBLE
         if (TextUtils.isEmpty(html).not()) {
@@ -303,7 +303,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
      */
     private fun refreshAfterProductChange() {
         bindListeners()
-        bindSdkProduct(product.sdkProduct)
+        bindTags(product.sdkProduct)
         refreshPrice()
         refreshTags()
         refreshQty()
@@ -324,8 +324,8 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         product = cartItem!!.product!!
         sdkProduct = product.sdkProduct
         originalProduct = product
-        quantity = originalProduct.qty
-        setDisplaySdkProduct(product.sdkProduct)
+        inputQty = originalProduct.qty
+        selectedSdkProduct = product.sdkProduct
         // originalProduct keeps the cart's instance, and quantity is read before the copy is made;
         // edits on this page go to the deep copy.
         product = product.deepCopy()
@@ -338,11 +338,11 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
      * originalProduct.
      */
     private fun resetToNewItem() {
-        cartPosition = -1
+        position = -1
         product.tags = ArrayList()
         product.qty = BigDecimal.ONE
         originalProduct.qty = BigDecimal.ONE
-        quantity = BigDecimal.ONE
+        inputQty = BigDecimal.ONE
     }
 
     @Subscribe
@@ -363,20 +363,20 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
      * Unlike loadCartItem this clears cartPosition; refreshCartList may set it again when exactly
      * one matching line exists.
      */
-    override fun selectItem(item: CartItem) {
+    override fun showCartItem(item: CartItem) {
         cartItem = item
-        cartPosition = -1
+        position = -1
         product = cartItem!!.product!!
         sdkProduct = product.sdkProduct
         originalProduct = product
-        quantity = originalProduct.qty
-        setDisplaySdkProduct(product.sdkProduct)
+        inputQty = originalProduct.qty
+        selectedSdkProduct = product.sdkProduct
         product = product.deepCopy()
         loadAttributeState(product)
 
         refreshCartList()
         clearZeroQty()
-        onPriceUpdated()
+        bindImages()
     }
 
     private fun bindListeners() {
@@ -384,17 +384,17 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
             // ClickGuard drops rapid repeats, so one tap changes quantity and confirms once.
             if (ClickGuard.isFastClick()) return@setOnClickListener
             increaseQty()
-            confirmItem()
+            confirmQty()
         }
         binding.subtractBtn.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
             decreaseQty()
-            confirmItem()
+            confirmQty()
         }
         binding.selectAttrBtn.setOnClickListener {
             binding.maskView.visibility = View.VISIBLE
             binding.attrLayout.visibility = View.VISIBLE
-            cartPanel.visibility = View.VISIBLE
+            binding.attrContentLl.visibility = View.VISIBLE
         }
         binding.maskView.setOnClickListener {
             binding.maskView.visibility = View.GONE
@@ -402,22 +402,22 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
             binding.htmlExpandLl.visibility = View.GONE
             binding.htmlCloseBtn.visibility = View.GONE
             binding.htmlShadowLayout.setLayoutBackground(ResourceUtil.getColor(R.color.color_80000000))
-            cartPanel.visibility = View.GONE
+            binding.attrContentLl.visibility = View.GONE
             binding.cartListLl.visibility = View.GONE
             binding.cartCloseView.visibility = View.GONE
         }
         binding.attrLayout.setOnClickListener {
             binding.maskView.visibility = View.GONE
             binding.attrLayout.visibility = View.GONE
-            cartPanel.visibility = View.GONE
+            binding.attrContentLl.visibility = View.GONE
         }
         // An empty listener makes the panel content consume its own clicks, so they do not reach
         // attrLayout, which closes the panel.
         binding.attrContentLl.setOnClickListener{}
         binding.attrAddBtn.setOnClickListener { increaseQty() }
         binding.attrSubtractBtn.setOnClickListener { decreaseQty() }
-        binding.attrQtyTv.setOnClickListener { showQtyKeypad(binding.attrQtyTv) }
-        binding.attrConfirmBtn.setOnClickListener { confirmItem() }
+        binding.attrQtyTv.setOnClickListener { openQtyKeyboard(binding.attrQtyTv) }
+        binding.attrConfirmBtn.setOnClickListener { confirmQty() }
         binding.htmlExpandBtn.setOnClickListener {
             binding.htmlShadowLayout.setLayoutBackground(ResourceUtil.getColor(R.color.color_A8FF6727A8))
             binding.htmlExpandLl.visibility = View.VISIBLE
@@ -429,17 +429,17 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         binding.previousFl.setOnClickListener {
             // A null result or an item without a product leaves the page unchanged; overlays are
             // hidden before switching items.
-            val previousItem = comboListener?.resolveItem(cartItem, false) ?: return@setOnClickListener
+            val previousItem = getComboListener()?.resolveItem(cartItem, false) ?: return@setOnClickListener
             if (previousItem.product != null) {
                 hideAttrPanels()
-                selectItem(previousItem)
+                showCartItem(previousItem)
             }
         }
         binding.nextFl.setOnClickListener {
-            val nextItem = comboListener?.resolveItem(cartItem, true) ?: return@setOnClickListener
+            val nextItem = getComboListener()?.resolveItem(cartItem, true) ?: return@setOnClickListener
             if (nextItem.product != null) {
                 hideAttrPanels()
-                selectItem(nextItem)
+                showCartItem(nextItem)
             }
         }
         binding.cartQtyTv.setOnClickListener { showShoppingCarList() }
@@ -453,10 +453,10 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
     private fun clearZeroQty() {
         // A product without attributes that is not bound to a cart line starts at zero, so the
         // first + adds one unit.
-        if (cartPosition < 0 && !hasAttributes) {
+        if (position < 0 && !hasAttributes) {
             product.qty = BigDecimal.ZERO
             originalProduct.qty = BigDecimal.ZERO
-            quantity = BigDecimal.ZERO
+            inputQty = BigDecimal.ZERO
         }
     }
 
@@ -531,8 +531,10 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
                                 // tryUnpack returns false, a stock toast is shown. The click ends
                                 // either way, so qty is never raised here.
                                 if (!CaseProductUnpacker(
-                                        activity as BaseActivity
-                                    ) { unpackedProduct -> updateQty(unpackedProduct, realPos, step) }
+                                        activity as BaseActivity,
+                                        object : CaseProductUnpacker.UnpackCallback() {
+                                            override fun onUnpackReady(unpackedProduct: Product) = updateQty(unpackedProduct, realPos, step)
+                                        })
                                         .tryUnpack(product, step)
                                 ) {
                                     ManagerApp.getInstance().showResToast(R.string.stock_not_enough)
@@ -558,7 +560,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
                 // checkQty before it is stored; otherwise it is stored directly.
                 if (userOption != null && userOption.stockBelowZero != 0) {
                     if (RamStatic.sellingMrg
-                            .checkStockByQty(product.sdkProduct, checkQty)
+                            .hasEnoughStock(product.sdkProduct, checkQty)
                     ) {
                         RamStatic.sellingMrg
                             .setProductAt(product, position, true, true)
@@ -593,7 +595,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
                         sb.append(tag.attributeName)
                         if (price.compareTo(BigDecimal.ZERO) != 0) {
                             sb.append(" ")
-                            sb.append(CurrencyConstants.separator)
+                            sb.append(CurrencyConstants.currencySymbol)
                             sb.append(tag.attributeValue)
                         }
                         tagList.add(sb.toString())
@@ -640,18 +642,27 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         }
     }
 
-    override fun onPriceUpdated() {
-        super.onPriceUpdated()
+    override fun bindImages() {
+        super.bindImages()
     }
 
-    override fun updateEmptyState() {
-        // The empty state shows only when dataList is empty and secondaryList is null or empty.
-        if (dataList.isEmpty() && secondaryList.isNullOrEmpty()) {
+    override fun updateTagsVisibility() {
+        // The empty state shows only when attributePackages is empty and specifications is null or empty.
+        if (attributePackages.isEmpty() && specifications.isNullOrEmpty()) {
             binding.attrEmptyLl.visibility = View.VISIBLE
             binding.attrListLl.visibility = View.GONE
         } else {
             binding.attrEmptyLl.visibility = View.GONE
             binding.attrListLl.visibility = View.VISIBLE
+        }
+    }
+
+    companion object {
+        fun newInstance(item: CartItem, position: Int) = EvvoVelCustomerOrderingBigProductDetailFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable("data", item)
+                putInt("position", position)
+            }
         }
     }
 }

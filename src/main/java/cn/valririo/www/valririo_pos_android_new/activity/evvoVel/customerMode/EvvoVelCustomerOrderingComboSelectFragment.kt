@@ -295,7 +295,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                 if (data.promotionRuleUid != null) {
                     val ruleUid = data.promotionRuleUid
                     if (ruleUid != null && ruleUid.toLong() == uid) {
-                        RamStatic.sellingMrg.applyPassProduct(data.customerPassProductUid)
+                        RamStatic.sellingMrg.addCustomerCoupon(data.customerPassProductUid)
                     }
                 }
             }
@@ -353,7 +353,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
         if (op != null) {
             for (z in op.adapters) {
                 if (z != null) {
-                    for (products in z.productMap.values) {
+                    for (products in z.selectedProducts.values) {
                         for (product in products) {
                             val tags: List<SdkProductAttribute>? = product.tags
                             if (tags.isNullOrEmpty()) {

@@ -558,7 +558,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 showFragment(memberLoginFragment)
                 // Login and logout both refresh the member view here and then post a type 0
                 // CustomerEvent, so other listeners refresh too.
-                memberLoginFragment.setResultCallback { resultCode, _ ->
+                memberLoginFragment.setResultListener { resultCode, _ ->
                     if (resultCode == RESULT_OK) {
                         showMemberInfo()
                         val event = CustomerEvent()
@@ -569,7 +569,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             } else {
                 val memberLogoutFragment = PopEvvoVelMemberLogoutFragment.newInstance()
                 showFragment(memberLogoutFragment)
-                memberLogoutFragment.setResultCallback { resultCode, _ ->
+                memberLogoutFragment.setResultListener { resultCode, _ ->
                     if (resultCode == RESULT_OK) {
                         showMemberInfo()
                         val event = CustomerEvent()
@@ -626,7 +626,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         // The 4 columns must match the header span size in initProductList and the row step in
         // scrollToAdjacentItem.
         gridLayoutManager = GridLayoutManager(this@EvvoVelCustomerOrderingModeActivity, 4)
-        startInit()
+        registerBus()
         initProductActionListener()
         initProductGrid()
         initLinkageScroll()
@@ -749,8 +749,8 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         // If device auth has not passed, an auth step comes first. On success, the current-price
         // product editor opens, posted so the auth fragment can close first.
         if (!DeviceModeUtil.isAuthPassed()) {
-            val fragment = PopEvvoVelCurrentPriceProductAuthFragment.newInstance()
-            fragment.setResultCallback { resultCode, _ ->
+            val fragment = PopEvvoVelCashierAuthFragment.newInstance()
+            fragment.setResultListener { resultCode, _ ->
                 if (resultCode == RESULT_OK) {
                     binding.shoppingCarCl.post {
                         showFragment(PopEvvoVelEditCurrentPriceProductFragment.newInstance())
@@ -770,7 +770,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 return
             }
             cashierAuthFragment = PopEvvoVelCashierAuthFragment.newInstance()
-            cashierAuthFragment!!.setResultCallback { resultCode, _ ->
+            cashierAuthFragment!!.setResultListener { resultCode, _ ->
                 if (resultCode == RESULT_OK) {
                     setResult(resultCode)
                     finish()
@@ -990,7 +990,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             binding.productRv.layoutManager = gridLayoutManager
             val adapter = EvvoVelCustomerOrderingProductAdapter(this, items)
             productAdapter = adapter
-            adapter.setProductActionListener(productActionListener)
+            adapter.setListener(productActionListener)
             binding.productRv.adapter = adapter
         }
     }
@@ -999,13 +999,10 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
      * 打开套餐选择
      */
     private fun openComboSelect(cartItem: CartItem) {
-        val fragment = EvvoVelCustomerOrderingComboSelectFragment.newInstance(
-            cartItem,
-            orderRule?.isDetailImageFullScreen
-        )
+        val fragment = EvvoVelCustomerOrderingBigComboSelectFragment.newInstance(cartItem)
         // The listener returns the neighbouring item to the fragment. When the neighbour is a
         // plain product, the product flow is started instead.
-        fragment.setComboSwitchListener { cartItem, loadNext ->
+        fragment.setListener { cartItem, loadNext ->
             val adjacentItem = scrollToAdjacentItem(cartItem, loadNext)
             if (adjacentItem != null && adjacentItem.product != null && adjacentItem.comboGroup == null) {
                 // 单独商品
@@ -1033,12 +1030,8 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
      * 打开商品详情
      */
     private fun openProductDetail(cartItem: CartItem) {
-        val fragment = EvvoVelCustomerOrderingProductDetailFragment.newInstance(
-            cartItem,
-            -1,
-            orderRule?.isDetailImageFullScreen
-        )
-        fragment.setProductSwitchListener { cartItem, loadNext ->
+        val fragment = EvvoVelCustomerOrderingBigProductDetailFragment.newInstance(cartItem, -1)
+        fragment.setComboListener { cartItem, loadNext ->
             val adjacentItem = scrollToAdjacentItem(cartItem, loadNext)
             // When the neighbour is a combo group, it goes through the same pass-product check as
             // onGroupChange before combo selection opens. If the check fails, the page goes back.
@@ -1116,7 +1109,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                         DecimalUtil.format(amount)
                     )
                 )
-                if (DeviceModeUtil.isCountHidden()) {
+                if (amount.signum() == 0) {
                     binding.shoppingCarCountTv.visibility = View.GONE
                 } else {
                     binding.shoppingCarCountTv.visibility = View.VISIBLE
@@ -1137,7 +1130,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             return
         }
 
-        val indicatorProduct = RamStatic.sellingMrg.getSdkProductByUid(uid)
+        val indicatorProduct = ProductDao.getInstance().findByUid(uid)
         if (indicatorProduct == null) {
             showToast(R.string.product_has_changed)
             return
@@ -1167,7 +1160,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 }
             }
             // Only the first matching ordered product is removed, one unit per call.
-            RamStatic.sellingMrg.removeProduct(list[0].sdkProduct, false)
+            RamStatic.sellingMrg.removeProduct(sellData.products.indexOf(list[0]), false)
         }
     }
 
@@ -1176,7 +1169,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
      * @param product 当前商品对象
      * @param loadNext 是否加载下一个 true 代表下一个，false 代表上一个
      */
-    private fun scrollToAdjacentItem(product: CartItem, loadNext: Boolean): CartItem? {
+    private fun scrollToAdjacentItem(product: CartItem?, loadNext: Boolean): CartItem? {
         // Index 0 is always the first category header and the last index is always the footer, so
         // neither has a neighbour to switch to.
         val position = items.indexOf(product)

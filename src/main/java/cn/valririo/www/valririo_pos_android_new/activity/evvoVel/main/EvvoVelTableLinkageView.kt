@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.prefs.AppSettings
-import model.ChineseFoodTableItem
+import config.AppSettings
+import tablelist.ChineseFoodTableItem
 import cn.valririo.www.hostclient.objects.TableInStatus
 import cn.valririo.www.hostclient.objects.TableStatus
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.adapter.EvvoVelAreaAdapter
@@ -21,7 +21,7 @@ import cn.valririo.www.vo.SdkRestaurantArea
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.ui.ResourceUtil
-import mode.TableSelectMode
+import tablemode.TableSelectMode
 import java.util.LinkedList
 
 /**
@@ -204,7 +204,7 @@ class EvvoVelTableLinkageView @JvmOverloads constructor(
         }
     }
 
-    private var spanCount = AppSettings.getTableSpanCount()
+    private var spanCount = AppSettings.tableColumns
 
     fun setSpanCount(spanCount: Int) {
         if (spanCount != this.spanCount) {
@@ -218,7 +218,7 @@ class EvvoVelTableLinkageView @JvmOverloads constructor(
 
     fun setTableSelectMode(mode: TableSelectMode) {
         if (isSingleScroll) {
-            tableLinkageAdapter?.setTableSelectMode(mode)
+            tableLinkageAdapter?.setMode(mode)
         }
     }
 

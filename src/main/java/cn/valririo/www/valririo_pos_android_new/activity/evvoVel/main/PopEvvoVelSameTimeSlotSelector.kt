@@ -77,19 +77,19 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
 
     private fun onBackClick(view: View) {
         dismissAllowingStateLoss()
-        callback?.onCancel()
+        listener?.onCancelled()
     }
 
     private fun onConfirmClick(view: View) {
         dismissAllowingStateLoss()
-        callback?.onConfirm()
+        listener?.onConfirmed()
     }
 
     private fun onClearClick(view: View) {
         dismissAllowingStateLoss()
         // A null result tells the caller to clear the choice. A picked appointment always arrives
         // as a non-null Intent.
-        callback?.onResult(null)
+        listener?.onResult(null)
     }
 
     override fun onDestroyView() {
@@ -185,7 +185,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
                     val intent = Intent()
                     intent.putExtra("data", appointment)
                     pop.dismissAllowingStateLoss()
-                    pop.callback?.onResult(intent)
+                    pop.listener?.onResult(intent)
                 }
             }
 

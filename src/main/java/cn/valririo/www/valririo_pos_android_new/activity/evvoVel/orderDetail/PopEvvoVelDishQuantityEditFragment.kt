@@ -119,7 +119,7 @@ class PopEvvoVelDishQuantityEditFragment : BaseFragment() {
                             keyboard?.attach(qtyTv)
                         } ?: let {
                             keyboard = PopupNumberKeyboard(qtyTv).apply {
-                                inputType = 0
+                                setInputType(0)
                             }
                         }
 

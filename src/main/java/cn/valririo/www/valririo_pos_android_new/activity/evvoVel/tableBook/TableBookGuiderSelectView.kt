@@ -61,7 +61,7 @@ class TableBookGuiderSelectView : TableBookBaseOperaView {
       this.cashiers.clear()
       // The list is replaced, not filled, so the clear above has no effect on what the adapter
       // shows.
-      this.cashiers = CashierDao.getInstance().searchAllDatas()
+      this.cashiers = CashierDao.getInstance().query(null, null)
       this.rootView = LayoutInflater.from(this.context).inflate(R.layout.layout_evvovel_table_book_guider_select, null)
       this.rootView!!.findViewById<RecyclerView>(ViewIds.guider_rv).setLayoutManager(GridLayoutManager(this.context, 2))
       this.rootView!!.findViewById<RecyclerView>(ViewIds.guider_rv).addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dpToPx(8), 0, ResourceUtil.dpToPx(8)))

@@ -132,7 +132,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
 
     private fun sendPrintTask() {
         // The toast appears only when the print task was accepted. A false result is silent.
-        if (pendingOrderManager.printTableReceipt(pendingOrderUid, newTableStatusUid)) {
+        if (pendingOrderManager.submitSellingDataAsPendingOrder(pendingOrderUid, newTableStatusUid)) {
             (mContext as BaseActivity).showToast(R.string.sending_the_print_task_succeeded)
         }
     }

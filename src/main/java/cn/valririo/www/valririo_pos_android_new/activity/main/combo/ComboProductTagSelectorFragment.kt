@@ -25,7 +25,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.LinearItemDecoration
-import cn.valririo.www.util.getAttributesWithSuggest
+import cn.valririo.www.util.getSuggestTags
 import cn.valririo.www.util.loadBarcodeCover
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductAttribute
@@ -318,7 +318,7 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
                 selectTags.add(copyAttribute(attribute))
             }
             if (selectTags.isEmpty()) {
-                selectTags = product.getAttributesWithSuggest()
+                selectTags = product.getSuggestTags()
             }
             productTagsMap[position] = selectTags
         } else {

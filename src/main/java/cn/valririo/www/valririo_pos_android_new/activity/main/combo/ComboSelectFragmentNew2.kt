@@ -14,7 +14,7 @@ import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.PromotionComboDao
-import app.pendingorder.ProductRuleRepository
+import app.dao.PadOrderRuleItemDao as ProductRuleRepository
 import app.settings.OperateLogger as ToastUtil
 import app.product.CaseProductUnpacker
 import app.ui.ResourceUtil
@@ -635,7 +635,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
             val entityKey = rule?.uid
             val selection = "entityKey=? and isCover=?"
             val selectionArgs = arrayOf(entityKey.toString(), "1")
-            val ruleImages = ProductRuleRepository.instance.queryList(selection, selectionArgs)
+            val ruleImages = ProductRuleRepository.instance.queryItems(selection, selectionArgs)
 
             var imgPath = ""
             if (ListUtil.isNotEmpty(ruleImages)) {

@@ -281,7 +281,7 @@ open class BaseMainActivity : BaseActivity() {
      */
     private fun showSpecialCategoryProducts() {
         closeCursor()
-        val cursor = ProductDao.getInstance().querySpecialProductCursor()
+        val cursor = ProductDao.getInstance().queryNoBarcodeProducts()
         cursorHolder = cursor
         // Special products are shown without images, whatever isShowImage says.
         productCursorAdapter = ProductCursorAdapter(
@@ -493,7 +493,7 @@ open class BaseMainActivity : BaseActivity() {
             }
             if (currentTag.endsWith("queryProductsByUids")) {
                 val products = data.result as Array<SdkProduct>
-                ProductDao.getInstance().saveProducts(products, 0, false)
+                ProductDao.getInstance().insertProducts(products, 0, false)
                 if (!StockSync.syncProductBatch(tag)) {
                     StockSync.clearProductCache()
                     showStoreStock()
@@ -777,7 +777,7 @@ open class BaseMainActivity : BaseActivity() {
         (findCachedView(R.id.sub_ctg_ls) as ListView).setOnItemClickListener { _, _, position, _ ->
             val childCategoryOption = childCategoryOptions[position]
             // 获取属于当前子分类的下级分类
-            val childChildCategories = RamStatic.subCategoryMap[childCategoryOption.categoryUid]
+            val childChildCategories = RamStatic.customerCategoriesByUid[childCategoryOption.categoryUid]
             if (ListUtil.isNotEmpty(childChildCategories)) {
                 val returnChildChildCategories = filterCategoryOptions(childChildCategories)
                 if (!returnChildChildCategories.isNullOrEmpty()) {
@@ -886,9 +886,9 @@ open class BaseMainActivity : BaseActivity() {
         if (categoryOption.sdkCategory != null) {
             closeCursor()
             val cursor = if (CategoryConfig.isParentCategoryMode()) {
-                ProductDao.getInstance().queryByParentCategory(categoryOption.sdkCategory.parentUid)
+                ProductDao.getInstance().queryByTag(categoryOption.sdkCategory.parentUid)
             } else {
-                ProductDao.getInstance().queryByCategoryOption(categoryOption)
+                ProductDao.getInstance().queryByTagOption(categoryOption)
             }
             cursorHolder = cursor
             productCursorAdapter = ProductCursorAdapter(
@@ -903,7 +903,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     open fun checkSubCategories(uid: Long, position: Int) {
-        val list = RamStatic.subCategoryMap[uid]
+        val list = RamStatic.customerCategoriesByUid[uid]
         if (ListUtil.isNotEmpty(list)) {
             val option = showCategoryOptions[position]
             showSubCategories(option, list!!)
@@ -1011,8 +1011,8 @@ open class BaseMainActivity : BaseActivity() {
 
             3 -> {
                 categoryUids.add(mainCategoryOption!!.sdkCategory.uid)
-                // queryAllStores passes -1 for both ids. Otherwise null goes for both.
-                cursorHolder = if (RamStatic.sellingMrg.queryAllStores) {
+                // useDefaultStockFilter passes -1 for both ids. Otherwise null goes for both.
+                cursorHolder = if (RamStatic.sellingMrg.useDefaultStockFilter) {
                     ProductDao.getInstance().queryStockTakingDefault(-1L, -1L, false, categoryUids)
                 } else {
                     ProductDao.getInstance().queryStockTakingDefault(null, null, false, categoryUids)
@@ -1310,7 +1310,7 @@ open class BaseMainActivity : BaseActivity() {
     protected fun selectStockWarningCategory(position: Int) {
         categoryAdapter.setSelectedPosition(position)
         // Queried on every selection, before display, so a deferred post shows the fresh list.
-        RamStatic.sellingMrg.stockWarningProducts = ProductDao.getInstance().queryStockWarningProducts()
+        RamStatic.sellingMrg.stockWarningProducts = ProductDao.getInstance().queryLowStock()
         if (isCursorLoaded) {
             (findCachedView(R.id.ctg_gv) as GridView).post { showStockWarningProducts() }
             isCursorLoaded = false

@@ -26,7 +26,7 @@ import app.ui2.GuiderAdapter
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductBatch
 import cn.valririo.www.vo.SdkProductPackageOption
-import app.product.QtyInputPopup
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard as QtyInputPopup
 import log.Logger2 as Logger
 import app.ui.product.ProductClickHandler as ProductSelectHandler
 import java.math.BigDecimal
@@ -47,10 +47,10 @@ import config.AppSettings
 import app.db.ProductCommonAttributeStore
 import app.db.ProductTagGroupDao as ProductLimitManager
 import app.ui.product.ProductClickHandler as ProductSelectedHandler
-import helper.GuiderHelper
-import helper.ProductHolder
+import app.adapter.PopupNavigator as GuiderHelper
+import app.product.ProductSaleChain as ProductHolder
 import log.Logger2 as SdkLoggerHolder
-import reminder.ReduceReminder
+import app.settings.OperateLogger as ReduceReminder
 import app.ui.ResourceUtil
 import app.selling.SellingManager
 import android.graphics.Rect
@@ -84,7 +84,7 @@ import app.ui2.loadCoverImage
 import java.math.RoundingMode
 import androidx.constraintlayout.widget.ConstraintSet
 import app.db.ProductDao
-import record.OperationRecorder
+import app.settings.OperateLogger as OperationRecorder
 import cn.valririo.www.otto.PresentationWeightEvent
 import cn.valririo.www.otto.ScaleEvent
 import cn.valririo.www.otto.data.CDProduct
@@ -478,7 +478,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private fun confirmQty() {
         // Checked before any other validation, so an over-limit manual amount is rejected even
         // when later checks would pass.
-        if (AppSettings.limitManualDiscount && amount.compareTo(MoneyUtils.limit) > 0) {
+        if (AppSettings.limitPriceIncrease && amount.compareTo(MoneyUtils.FULL_DISCOUNT) > 0) {
             showToast(R.string.modify_price_limit)
             return
         }
@@ -682,7 +682,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         product.manualCommissionForGuiders = commissionMap
         product.disableMergeAndSplit = if (sdkProduct.ignoreMergeOrSplit()) 1 else 0
 
-        if (IndustryUtils.isMultiUnitIndustry() && AppSettings.enableProductUnit) {
+        if (IndustryUtils.isMultiUnitIndustry() && AppSettings.useProductUnit) {
             product.productUnitName = cachedTag
             product.productUnitUid = selectedUid
         }
@@ -811,7 +811,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                             // amount is reported.
                             val returnQty = originalQty.subtract(inputQty)
                             if (returnQty.signum() > 0) {
-                                ReduceReminder.show(originalProduct.sdkProduct.name, returnQty, false, originalProduct)
+                                ReduceReminder.logRemoveCashierProduct(originalProduct.sdkProduct.name, returnQty, false, originalProduct)
                             }
                         }
                     }
@@ -827,7 +827,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 }
             } else if (position > -1) {
                 RamStatic.sellingManager.deleteGroup(position, false)
-                ReduceReminder.show(product.sdkProduct.name, originalQty, true, originalProduct)
+                ReduceReminder.logRemoveCashierProduct(product.sdkProduct.name, originalQty, true, originalProduct)
             }
 
             // Callers that receive the product back (batchIndex 2, 4, 5) do not get the gift line
@@ -2127,7 +2127,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             // The main quantity field is disabled only when sale quantity can't be updated,
             // updateQtyMode is 7 and allowZeroQty is set. Otherwise it takes focus.
             if (!sdkProduct.isAllowUpdateSaleQuantity &&
-                AppSettings.updateQtyMode == 7 &&
+                AppSettings.industry == 7 &&
                 allowZeroQty
             ) {
                 qty_tv.isEnabled = false
@@ -2780,8 +2780,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         QtyInputPopup(anchor).apply {
             setAnchor(anchor)
             setFocusable(true)
-            setOnValueChanged { text ->
-                onTagQtyInput(applyTagQty, anchor, tag, text)
+            setDismissListener {
+                onTagQtyInput(applyTagQty, anchor, tag, anchor.text.toString())
             }
             show()
         }.also { guiderHelper = it }
@@ -2903,11 +2903,11 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // stay ahead of the tare subtraction below.
         initialQuantity = scaleWeight
         RamStatic.AppState.sellingData.scaleWeight = initialQuantity.add(BigDecimal.ZERO)
-        // With tare deduction on, initialQuantity becomes the net weight, e.g. 1.250 gross minus
-        // 0.050 tare gives 1.200. This net value, not the converted display value, is what goes
-        // out in WeightData.
-        if (AppSettings.deductTare) {
-            initialQuantity = initialQuantity.subtract(RamStatic.AppState.getTareWeight())
+        // With subtractScaledQty on, the quantity already weighed into the sale is taken off,
+        // e.g. 1.250 read minus 0.050 weighed gives 1.200. This value, not the converted display
+        // value, is what goes out in WeightData.
+        if (AppSettings.subtractScaledQty) {
+            initialQuantity = initialQuantity.subtract(RamStatic.AppState.getScaleQtySum())
             Logger.i("realWeight = $initialQuantity")
         }
         Logger.i("realWeight = " + initialQuantity + "scaleQty = " + RamStatic.AppState.sellingData.scaleWeight)
@@ -2939,7 +2939,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 val productName = product.sdkProduct.name
                 val qty = originalQty
                 val product2 = originalProduct
-                OperationRecorder.recordProductRemoval(productName, qty, true, product2)
+                OperationRecorder.logRemoveCashierProduct(productName, qty, true, product2)
                 activity?.onBackPressed()
             }
 
@@ -2956,7 +2956,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         var weight = weight
         // The weight is converted according to remark only when the setting is on. Otherwise it is
         // returned unchanged.
-        if (AppSettings.convertScaleWeight) {
+        if (AppSettings.convertScaleUnit) {
             weight = ScaleUtil.convertToUnitForward(remark, weight)
         }
         return weight
@@ -3100,7 +3100,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun addProduct() {
         if (isAllowedBySource("ProductDetailFragmentNew.addProduct")) return
-        if (AppSettings.isPOSProduct) {
+        if (AppSettings.limitPerOrderEnabled) {
             val overLimitMsg = StringBuilder()
             val options = ProductOptionTable.getInstance().queryOptions("productUid=?", arrayOf("${product.sdkProduct.uid}"))
             if (options != null && options.isNotEmpty() && options[0].limitPerOrder != null) {
@@ -3124,7 +3124,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         if (RamStatic.sdkClientContext.isBusy()) return
 
-        if (AppSettings.checkStopSelling && sdkProduct.newlyState == 3) {
+        if (AppSettings.checkStoppedProduct && sdkProduct.newlyState == 3) {
             showToast(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.product_has_stopped_selling, sdkProduct.name))
             return
         }
@@ -3941,8 +3941,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         // The callback is detached before release so the popup cannot call back into a fragment
         // whose views are gone.
-        guiderHelper?.setCallback(null)
-        guiderHelper?.release()
+        guiderHelper?.setDismissListener(null)
+        guiderHelper?.dismiss()
         guiderHelper = null
         selectTags.clear()
         // In mode one the layout is forced compact in onViewCreated, so it is not saved there;
@@ -4081,8 +4081,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         this.groupPosition = groupPosition
     }
 
-    override fun onPrepareFragment() {
-        super.onPrepareFragment()
+    override fun onPopBack() {
+        super.onPopBack()
     }
 
     fun setInputValue(inputValue: BigDecimal?) {

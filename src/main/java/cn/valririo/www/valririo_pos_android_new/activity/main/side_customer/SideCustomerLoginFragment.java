@@ -3,6 +3,8 @@ package cn.valririo.www.valririo_pos_android_new.activity.main.side_customer;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -138,6 +140,8 @@ public class SideCustomerLoginFragment extends BaseFragment {
 
     private UsbCardReaderManager cardReader;
     private FaceCapturer faceDetector;
+    /** Posts the face-model download/init callbacks back to the main thread. */
+    final Handler handler = new Handler(Looper.getMainLooper());
 
 
     public static boolean hasUsbCamera;

@@ -123,7 +123,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
         4 -> {
           // Type 4 needs the price schedule list, and reading it fails with a null-pointer
           // exception if the extra is absent.
-          productPriceScheduleDetailResults = i.getParcelableArrayListExtra<ProductPriceScheduleDetailResult>("productPriceSchedule")!!;
+          productPriceScheduleDetailResults = i.getSerializableExtra("productPriceSchedule") as ArrayList<ProductPriceScheduleDetailResult>;
           title_rl.setPageName(R.string.label_print_adjust_price_order);
           total_num_tv.isActivated = true;
           total_num_tv.typeface = Typeface.DEFAULT_BOLD;
@@ -353,15 +353,15 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
     // A category uid of -999 as the first element selects products by brand only, across all
     // categories; an empty array throws here.
     if (categoryUids[0] == -999L) {
-      productCursor = ProductDao.getInstance().getBrandCursor(true, getBrandUids());
+      productCursor = ProductDao.getInstance().queryByBrandIds(true, getBrandUids());
     } else {
-      productCursor = ProductDao.getInstance().getCategoryBrandCursor(categoryUids.asList(), getBrandUids());
+      productCursor = ProductDao.getInstance().queryByCategoryAndBrand(categoryUids.asList(), getBrandUids());
     }
     return readProducts(productCursor);
   }
 
   private fun loadByStartTime(): List<Product> {
-    val productCursor: Cursor = ProductDao.getInstance().getNewProductCursor(startTime, getBrandUids());
+    val productCursor: Cursor = ProductDao.getInstance().queryNewProducts(startTime, getBrandUids());
     return readProducts(productCursor);
   }
 

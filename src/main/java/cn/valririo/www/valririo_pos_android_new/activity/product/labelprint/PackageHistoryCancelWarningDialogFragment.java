@@ -57,8 +57,8 @@ public class PackageHistoryCancelWarningDialogFragment extends BaseDialogFragmen
                 // The dialog is dismissed before the callback runs. The callback is optional, so
                 // both buttons check for null.
                 dismiss();
-                if (callback != null) {
-                    callback.onCancel();
+                if (listener != null) {
+                    listener.onCancelled();
                 }
             }
         });
@@ -66,8 +66,8 @@ public class PackageHistoryCancelWarningDialogFragment extends BaseDialogFragmen
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (callback != null) {
-                    callback.onConfirm(null);
+                if (listener != null) {
+                    listener.onResult(null);
                 }
             }
         });
@@ -87,8 +87,8 @@ public class PackageHistoryCancelWarningDialogFragment extends BaseDialogFragmen
                         cancelBtn.performClick();
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_BACK && !cancelable) {
-                        if (callback != null) {
-                            callback.onBackPressed();
+                        if (listener != null) {
+                            listener.onCancelled();
                         }
 
                         return true;

@@ -42,7 +42,7 @@ import java.util.Set;
 import me.grantland.widget.AutofitTextView;
 
 import app.printer2.UsbPrinter;
-import printing.UsbLabelPrinter;
+import printer2.UsbCpclPrinter;
 
 import log.Logger2;
 
@@ -160,7 +160,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
         if (addType == 0) {
             PrintConfig.printManager.addPrinter(new UsbPrinter(ManagerApp.getInstance(), device));
         } else if (addType == 1) {
-            PrintConfig.printManager.addPrinter(new UsbLabelPrinter(ManagerApp.getInstance(), device));
+            PrintConfig.printManager.addPrinter(new UsbCpclPrinter(ManagerApp.getInstance(), device));
         }
 
         // Refresh the cached list so the next scan can match the new record.

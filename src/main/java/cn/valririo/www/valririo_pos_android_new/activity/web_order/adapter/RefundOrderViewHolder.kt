@@ -106,7 +106,7 @@ class RefundOrderViewHolder(itemView: View) : ParentViewHolder<OrderGroup, Order
             itemView.order_item_source_num.visibility = View.VISIBLE
             itemView.order_item_source_num.text = "#$daySeq"
         }
-        if (ClickGuard.shouldHideReceive()) {
+        if (ClickGuard.isCompactLayout()) {
             itemView.receive.visibility = View.GONE
         } else {
             itemView.receive.visibility = View.VISIBLE

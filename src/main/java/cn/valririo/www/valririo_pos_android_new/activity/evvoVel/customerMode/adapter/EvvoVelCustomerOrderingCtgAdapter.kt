@@ -32,7 +32,7 @@ class EvvoVelCustomerOrderingCtgAdapter() :
     constructor(
         activity: BaseActivity,
         categoryOptions: List<SdkCategoryOption>,
-        subcategoryOptionMap: HashMap<Long, List<SdkCategoryOption>>
+        subcategoryOptionMap: Map<Long, List<SdkCategoryOption>>
     ) : this() {
         this.activity = activity
         this.subcategoryOptionMap = subcategoryOptionMap

@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvoVelCustom
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelTableHeaderItemBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils as DecimalUtil
-import cn.valririo.www.util.loadProductImage
+import cn.valririo.www.util.loadProductCover
 
 import app.ui.ResourceUtil
 
@@ -102,7 +102,7 @@ class EvvoVelCustomerOrderingProductAdapter(
 
         // Sums the quantities of every cart line whose main product belongs to this tile. A cart
         // line is counted at most once, because each match ends with continue.
-        for (groupProduct in RamStatic.AppState.funProducts) {
+        for (groupProduct in RamStatic.AppState.groupProducts) {
             val mainProduct = groupProduct.mainProduct
             if (mainProduct != null) {
                 // 归类数量计算
@@ -177,7 +177,7 @@ class EvvoVelCustomerOrderingProductAdapter(
             if (tableGroupItem.comboGroup != null) {
                 // handle combo group data
                 tableGroupItem.comboGroup?.sdkPromotionRule?.uid?.let {
-                    binding.pictureIv.loadProductImage(it, ResourceUtil.getDefaultImage(true))
+                    binding.pictureIv.loadProductCover(it, ResourceUtil.getDefaultImage(true))
                 }
                 val minPrice = tableGroupItem.comboGroup?.comboPrice
                 val maxPrice = tableGroupItem.comboGroup?.comboPriceMax
@@ -235,7 +235,7 @@ class EvvoVelCustomerOrderingProductAdapter(
                     }
                 }
 
-                binding.pictureIv.loadProductImage(bindingProduct.sdkProduct.uid, ResourceUtil.getDefaultImage(true))
+                binding.pictureIv.loadProductCover(bindingProduct.sdkProduct.uid, ResourceUtil.getDefaultImage(true))
 
                 binding.nameTv.text = bindingProduct.sdkProduct.name
 

@@ -338,7 +338,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                         adapter.dismissListener?.invoke()
 
                         //设置数据
-                        RamStatic.sdkClientContext.sellingData.isChanged = comboProducts
+                        RamStatic.sdkClientContext.sellingData.promotionCombos = comboProducts
 
                         //进入组合商品页面
                         val fragment =
@@ -348,7 +348,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                             )
 
                         //编辑数据
-                        fragment.setEditPosition(position)
+                        fragment.applySelectedGroup(position)
 
                         activity.showFragment(fragment)
                     } else {
@@ -374,7 +374,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                             val ticketItem = products[0].ticketItemPackage
                             // A fresh package uid makes the added set a package of its own. The
                             // one batchUid ties its items together as one batch.
-                            val comboGroupUid = DecimalUtil.generateUid().toString()
+                            val comboGroupUid = DecimalUtil.generateUid()
                             for (addProd in products) {
                                 // Stock is checked for every item before anything is added. One
                                 // short item aborts the whole set, so a set is never added in
@@ -531,8 +531,8 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
     /**
      * 库存不足的时候重试
      */
-    private inner class StockRetryCallback(private val adapter: EvvoVelPopCustomerOrderingShoppingCarAdapter, private val position2: Int, private val stockUnit: BigDecimal) : CaseProductUnpacker.RetryCallback {
-        override fun retry() {
+    private inner class StockRetryCallback(private val adapter: EvvoVelPopCustomerOrderingShoppingCarAdapter, private val position2: Int, private val stockUnit: BigDecimal) : CaseProductUnpacker.UnpackCallback() {
+        override fun onUnpackReady(p: Product) {
             // The row is read again when the retry runs. If it has no main product any more,
             // nothing is added.
             val product = adapter.groupProducts[position2].mainProduct?.deepCopy() ?: return

@@ -223,7 +223,7 @@ class EvvoVelTableLinkageAdapter(
 
                 // 预定台位模式
                 val sameTimeTables = table.sameTimeSlotTableStatus
-                val needToChooseNearestAppointment = AppointmentTableUtil.hasSameTimeSlot(sameTimeTables)
+                val needToChooseNearestAppointment = AppointmentTableUtil.hasSameTimeSlotStatuses(sameTimeTables)
                 // Tables with same-slot reservations skip updateTableStyle and updateCheckIcon and
                 // take the blue selected look. setAppointmentMode(true) has already hidden the
                 // check icon, amounts and timer.
@@ -238,7 +238,7 @@ class EvvoVelTableLinkageAdapter(
                 }
 
                 //显示预订信息
-                if (AppointmentTableUtil.hasSameTimeSlot(sameTimeTables)) {
+                if (AppointmentTableUtil.hasSameTimeSlotStatuses(sameTimeTables)) {
                     // 统一预定 ，没有桌台使用中的情况
 
                     // 只选择未开始的预约
@@ -290,13 +290,13 @@ class EvvoVelTableLinkageAdapter(
                         if (sameTimeTables.size == 2) {
                             itemView.findViewById<TextView>(ViewIds.table_appointment_status_tv).visibility = View.GONE
                             itemView.findViewById<LinearLayout>(ViewIds.tables_appointment_status_ll).visibility = View.VISIBLE
-                            itemView.findViewById<TextView>(ViewIds.table_appointment_status1_tv).text = DateUtil2.formatTime(sameTimeTables[0].getAppointmentTime())
-                            itemView.findViewById<TextView>(ViewIds.table_appointment_status2_tv).text = DateUtil2.formatTime(sameTimeTables[1].getAppointmentTime())
+                            itemView.findViewById<TextView>(ViewIds.table_appointment_status1_tv).text = DateUtil2.getHourMinute(sameTimeTables[0].getAppointmentTime())
+                            itemView.findViewById<TextView>(ViewIds.table_appointment_status2_tv).text = DateUtil2.getHourMinute(sameTimeTables[1].getAppointmentTime())
                         } else {
                             itemView.findViewById<TextView>(ViewIds.table_appointment_status_tv).visibility = View.VISIBLE
                             itemView.findViewById<LinearLayout>(ViewIds.tables_appointment_status_ll).visibility = View.GONE
                             if (sameTimeTables.size == 1) {
-                                itemView.findViewById<TextView>(ViewIds.table_appointment_status_tv).text = DateUtil2.formatTime(sameTimeTables[0].getAppointmentTime())
+                                itemView.findViewById<TextView>(ViewIds.table_appointment_status_tv).text = DateUtil2.getHourMinute(sameTimeTables[0].getAppointmentTime())
                             } else {
                                 itemView.findViewById<TextView>(ViewIds.table_appointment_status_tv).text = "预订×${sameTimeTables.size}"
                             }
@@ -304,10 +304,10 @@ class EvvoVelTableLinkageAdapter(
                     }
                 }
                 // 如果是状态空闲,并且被预定的时候
-                else if (AppointmentTableUtil.isSingleAppointment(table.appointmentTableStatus, sameTimeTables)) {
+                else if (AppointmentTableUtil.isSingleTableOnly(table.appointmentTableStatus, sameTimeTables)) {
                     // Idle table with one reservation: the status line shows the formatted time
                     // followed by 预订.
-                    itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = "${DateUtil2.formatTime(table.appointmentTableStatus.getAppointmentTime())} 预订"
+                    itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = "${DateUtil2.getHourMinute(table.appointmentTableStatus.getAppointmentTime())} 预订"
 
                     // The guest count is replaced only when the reservation gives a positive
                     // count. Otherwise the capacity text set above stays.
@@ -617,7 +617,7 @@ class EvvoVelTableLinkageAdapter(
 
         // 更新待支付金额显示
         if (summary.paidAmount > BigDecimal.ZERO && summary.unpaidAmount > BigDecimal.ZERO) {
-            unPaidAmountTv.text = "${FormatUtil.getString(R.string.awaiting_payment_amount)}${CurrencyConstants.symbol}${FormatUtil.formatAmount(summary.unpaidAmount)}"
+            unPaidAmountTv.text = "${FormatUtil.getString(R.string.awaiting_payment_amount)}${CurrencyConstants.currencySymbol}${FormatUtil.formatAmount(summary.unpaidAmount)}"
             unPaidAmountTv.visibility = View.VISIBLE
         } else {
             unPaidAmountTv.visibility = View.GONE
