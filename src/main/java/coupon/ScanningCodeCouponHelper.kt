@@ -156,7 +156,7 @@ private fun showComboSelection(activity: MainActivity, hideScanningCodeInfo: () 
     }
 
     // 显示套餐选择页面
-    val csfn = activity.showComboSelectFragmentWithQty(
+    val csfn = activity.openComboSelect(
         sdkPromotionComboGroup.comboName,
         combos,
         sdkPromotionComboGroup.comboPrice,
@@ -168,7 +168,7 @@ private fun showComboSelection(activity: MainActivity, hideScanningCodeInfo: () 
 
     // Each pending coupon allows one combo: three coupons for this group allow up to three.
     csfn?.setMaxQty(BigDecimal(pendingCoupons.size))
-    csfn?.setResultCallback { i, _ -> onComboAddResult(i) }
+    csfn?.setResultListener { i, _ -> onComboAddResult(i) }
     return true
 }
 
@@ -636,7 +636,7 @@ fun handleScanString(activity : MainActivity, scanString: String): Boolean {
 
 // 券是否为指定套餐组的套餐券
 private fun isComboCouponOfGroup(coupon: CustomerPromotionCoupon, groupUid: Long): Boolean {
-    val result = DiscountCalculator.getProductScope(RamStatic.sdkClientContext.sellingData.customer, mutableListOf(coupon))
+    val result = DiscountCalculator.selectPromotion(RamStatic.sdkClientContext.sellingData.customer, mutableListOf(coupon))
     if (result.resultCode != 0) return false
     val promotionProductScope = result.promotionProductScope
     if (!PromotionScopeUtils.isComboScope(promotionProductScope)) return false
@@ -651,7 +651,7 @@ fun isDuplicateCode(fragment : CouponSelectFragmentNew, scanString: String): Boo
     // original code, or contains it, is rejected.
     var isDuplicate = RamStatic.sdkClientContext.sellingData.customerCoupons?.any { it.promotionCoupon.promotionCouponCode == scanString } == true
     if (!isDuplicate) {
-        isDuplicate = fragment.usedCoupons.any {
+        isDuplicate = fragment.allCoupons.any {
             (it is CustomerPromotionCoupon && it.code == scanString) ||
                     (it is UsePrepareCoupon && it.prepareCoupon.couponCode == scanString) ||
                     (it is UsePrepareCouponV2 && it.prepareCoupon.couponCode == scanString)
@@ -713,7 +713,7 @@ fun applySuitableDetail(activity : BaseActivity, result: ThirdCouponSuitableDeta
                         // The pending prepare records the code, the allowed uses and the pay
                         // method; prepareCoupon clears it after its request, whether it succeeds
                         // or fails.
-                        RamStatic.sdkClientContext.sellingData.prepareCoupon = PrepareCoupon(scanString, result.maxConsume, payMethodCode)
+                        RamStatic.sdkClientContext.sellingData.prepareCoupon = PrepareCoupon(scanString, result.maxConsume).also { it.payMethodCode = payMethodCode }
                         onResultCallBack.clearInput()
                         onResultCallBack.hideScanningCodeInfo()
                         activity.showToast(R.string.added_cart)
@@ -723,7 +723,7 @@ fun applySuitableDetail(activity : BaseActivity, result: ThirdCouponSuitableDeta
                 }
             } else {
                 RamStatic.sdkClientContext.addProduct(product)
-                RamStatic.sdkClientContext.sellingData.prepareCoupon = PrepareCoupon(scanString, result.maxConsume, payMethodCode)
+                RamStatic.sdkClientContext.sellingData.prepareCoupon = PrepareCoupon(scanString, result.maxConsume).also { it.payMethodCode = payMethodCode }
                 onResultCallBack.clearInput()
                 onResultCallBack.hideScanningCodeInfo()
                 activity.showToast(R.string.added_cart)
@@ -762,7 +762,7 @@ fun applySuitableDetail(activity : BaseActivity, result: ThirdCouponSuitableDeta
                     // The combo page returns the chosen quantity in its "data" extra, and that
                     // quantity, not maxConsume, is prepared.
                     val quantity = (intent!!.getSerializableExtra("data") as BigDecimal).toInt()
-                    RamStatic.sdkClientContext.sellingData.prepareCoupon = PrepareCoupon(scanString, quantity, payMethodCode)
+                    RamStatic.sdkClientContext.sellingData.prepareCoupon = PrepareCoupon(scanString, quantity).also { it.payMethodCode = payMethodCode }
                 } else {
                     clearPendingState()
                 }
@@ -847,7 +847,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
 
             val list2 = ArrayList<CustomerPromotionCoupon>()
             list2.add(customerPromotionCoupon)
-            val promotionProductScopeResult = DiscountCalculator.getProductScope(RamStatic.sdkClientContext.sellingData.customer, list2)
+            val promotionProductScopeResult = DiscountCalculator.selectPromotion(RamStatic.sdkClientContext.sellingData.customer, list2)
             val scope = promotionProductScopeResult.promotionProductScope
             when (promotionProductScopeResult.resultCode) {
                 0 -> { // 0 成功
@@ -1010,16 +1010,16 @@ fun createCouponHandler(activity : MainActivity): CouponHandler {
         override fun onCouponError(scanString: String, errorMsg: String) {
             // Exact class comparison, so subclasses of these fragments never match.
             if (activity.currentFragment.javaClass == MainSellFragment::class.java) {
-                activity.onScanCode(scanString)
+                activity.handleBarcodeScan(scanString)
             }
 
             if (activity.currentFragment.javaClass == MainSearchFragment::class.java) {
                 val fragment = activity.currentFragment as MainSearchFragment
                 if (AppSettings.searchType == 0 && AppSettings.scanToSearch) {
-                    activity.searchByCode(scanString)
+                    fragment.searchByKeywordType(scanString, 4)
                     fragment.clearKeyword()
                 } else {
-                    activity.onScanCode(scanString)
+                    activity.handleBarcodeScan(scanString)
                     fragment.clearKeyword()
                 }
             }
@@ -1031,14 +1031,14 @@ fun createCouponHandler(activity : MainActivity): CouponHandler {
          */
         override fun updateScanningOrderDetail() {
             if (suitableProducts.isNotEmpty()) {
-                addSuitableProduct(activity, activity.productDetailHandler) {}
+                addSuitableProduct(activity, ProductDetailHandler(activity)) {}
             } else if (suitableComboGroups.isNotEmpty()) {
                 showComboSelection(activity, this::hideScanningCodeInfo)
             }
         }
 
         override fun showComboSelect(showComboGroup: SdkPromotionComboGroup, combos: ArrayList<SdkPromotionCombo>, groupQty: BigDecimal, onResultCallBack: BaseFragment.ResultListener) {
-            val csfn = activity.showComboSelectFragment(showComboGroup.comboName,combos,showComboGroup.comboPrice,showComboGroup.comboPriceMax,-1,showComboGroup.defaultImagePath)
+            val csfn = activity.showComboSelector(showComboGroup.comboName,combos,showComboGroup.comboPrice,showComboGroup.comboPriceMax,-1,showComboGroup.defaultImagePath)
             // With no page shown, only the loading indicator is dismissed and no callback is
             // registered.
             if (csfn == null) {
@@ -1047,12 +1047,12 @@ fun createCouponHandler(activity : MainActivity): CouponHandler {
             }
             csfn.setGroupQty(groupQty)
             csfn.setMaxQty(groupQty)
-            csfn.setResultCallback(onResultCallBack)
+            csfn.setResultListener(onResultCallBack)
             activity.dismissLoading()
         }
 
         override fun showProductSelect(product: Product, qty: BigDecimal, onResultCallBack: BaseFragment.ResultListener) {
-            activity.productDetailHandler.showProductDetailWithMaxQty(product, -1, 0, 3, qty, onResultCallBack)
+            ProductDetailHandler(activity).showProductDetailWithMaxQty(product, -1, 0, 3, qty, onResultCallBack)
         }
 
         override fun afterDetailGot(result: ThirdCouponSuitableDetail, scanString: String, payMethodCode: Int) {

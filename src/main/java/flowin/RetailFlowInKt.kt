@@ -4,7 +4,7 @@ package flowin
 
 import cn.garravan.valririo.sync.entity.SyncUser
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.hardware.printer.oject.LabelPrintJob
+import cn.valririo.www.hardware.printer.oject.AsyncTaskRunner
 import cn.valririo.www.mo.LabelPrintProduct
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.StockFlowsInItem
@@ -99,7 +99,7 @@ private fun printLabels(products: List<Product>) {
             // printNum truncates the quantity toward zero, so a quantity of 2.7 prints 2 labels
             // and anything below 1 prints none.
             labelPrintProduct.printNum = product.qty.toInt()
-            val labelPrintJob = LabelPrintJob(labelPrintProduct, true)
+            val labelPrintJob = AsyncTaskRunner(labelPrintProduct, true)
             labelPrintJob.isHaveToTrace = true
             PrinterManager.getInstance().addJob(labelPrintJob)
         }

@@ -230,11 +230,11 @@ class VallaDorManager(
         // lookup. A failed or unsuccessful lookup still saves the order, only without the
         // customer.
         if (order.order.customerUid != 0L) {
-            CustomerApi.queryCustomerByUidSync(order.order.customerUid.toString(), "pos/v1/customer/queryCustomerByUid")
+            CustomerApi.requestCustomerByUid(order.order.customerUid.toString(), "pos/v1/customer/queryCustomerByUid")
                 .onSuccess { data -> onCustomerQueried(manager, order, sdkRestaurantTable, isPrintReceipt, data) }
                 .onError { e -> onCustomerQueryFailed(manager, order, sdkRestaurantTable, isPrintReceipt, e) }
         } else {
-            manager.pendingOrderManager.saveOpenOrder(order, sdkRestaurantTable, null, isPrintReceipt, null)
+            manager.pendingOrderManager.sellingWithOrder(order, sdkRestaurantTable, null, isPrintReceipt, null)
         }
     }
 
@@ -248,9 +248,9 @@ class VallaDorManager(
     ) {
         if (data.isSuccess) {
             val customer = data.result as SdkCustomer
-            manager.pendingOrderManager.saveOpenOrder(order, sdkRestaurantTable, customer, isPrintReceipt, null)
+            manager.pendingOrderManager.sellingWithOrder(order, sdkRestaurantTable, customer, isPrintReceipt, null)
         } else {
-            manager.pendingOrderManager.saveOpenOrder(order, sdkRestaurantTable, null, isPrintReceipt, null)
+            manager.pendingOrderManager.sellingWithOrder(order, sdkRestaurantTable, null, isPrintReceipt, null)
         }
     }
 
@@ -262,7 +262,7 @@ class VallaDorManager(
         isPrintReceipt: Boolean,
         e: VolleyError?
     ) {
-        manager.pendingOrderManager.saveOpenOrder(order, sdkRestaurantTable, null, isPrintReceipt, null)
+        manager.pendingOrderManager.sellingWithOrder(order, sdkRestaurantTable, null, isPrintReceipt, null)
     }
 
     private fun buildTicketFromOrder(o: PendingOrder, table: SdkRestaurantTable): Ticket{

@@ -36,7 +36,7 @@ import java.util.Locale
 private val pendingCoupons = ArrayList<UseJalsaLio>()
 
 fun HistoryOrderActivityNew.cancelCommentOuterCoupons(
-    ticketUid: Long, cancelOuterCoupons: MutableList<UseJalsaLio>,
+    ticketUid: Long, cancelOuterCoupons: List<UseJalsaLio>,
 ) {
     pendingCoupons.clear()
     pendingCoupons.addAll(cancelOuterCoupons)

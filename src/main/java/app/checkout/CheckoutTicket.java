@@ -128,6 +128,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import app.selling.TicketCommitCallback;
+import app.selling.OrderSerial;
 import app.hostclient.HostClient;
 
 import app.order2.PendingOrderCheckoutHelper;
@@ -1456,7 +1457,7 @@ public class CheckoutTicket {
         // The sn is generated once and then kept, so getTicketUpdateItem, a rebuild and the saved
         // ticket all share one sn.
         if (ticketSn == null) {
-            ticketSn = TicketNoGenerator.createSn(forceComplete, orderSource, webOrderNo);
+            ticketSn = OrderSerial.generateOrderNo(forceComplete, orderSource, webOrderNo);
         }
         // Pending print jobs belong to the ticket being built. Clearing them keeps a rebuild from
         // queuing pass-product slips twice.
@@ -2225,7 +2226,7 @@ public class CheckoutTicket {
     public TicketUpdateItem getTicketUpdateItem() {
         if (ticketUpdateItem == null) {
             if (ticketSn == null) {
-                ticketSn = TicketNoGenerator.createSn(forceComplete, orderSource, webOrderNo);
+                ticketSn = OrderSerial.generateOrderNo(forceComplete, orderSource, webOrderNo);
             }
             ticketUpdateItem = new TicketUpdateItem(ticketUid, ticketSn);
         }
@@ -2679,8 +2680,8 @@ public class CheckoutTicket {
                 StockOccupationSync.syncProducts(soldTicket.getSdkTicket().getSn(), products);
             }
         }
-        TicketNoGenerator.reset();
-        TicketNoGenerator.clearCache();
+        OrderSerial.bumpSequence();
+        OrderSerial.recoverSn("saveLocalOrder");
         // In table mode under appMode 1, the merged hang receipts are deleted by same id without
         // kitchen printing.
         if (AppSettings.appMode == 1 && RamStatic.saleManager.isHangReceipt) {

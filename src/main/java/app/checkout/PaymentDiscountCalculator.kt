@@ -2,6 +2,7 @@ package app.checkout
 
 
 import app.selling.SellingManager
+import app.selling.DiscountCalculator
 
 import app.selling.SellingData
 import android.text.TextUtils
@@ -242,11 +243,11 @@ class PaymentDiscountCalculator {
         val sellingData: SellingData = RamStatic.sdkClientContext.sellingData
         // The selling state's result takes precedence over the local cache.
         if (sellingData.discountResult != null) {
-            return DiscountResult(sellingData.discountResult)
+            return sellingData.discountResult
         }
         if (discountResult == null) {
-            discountResult = DiscountCalculator.getInstance().calculate(
-                LinkedList(sellingData.originalProducts), sellingData.customer, sellingData.memberInfo,
+            discountResult = DiscountCalculator.forDefault().calculateWithCoupons(
+                LinkedList(sellingData.originalProducts), sellingData.customer, sellingData.customerCoupons,
                 false
             )
             // Prepay composites are added only when the cache is first built.
@@ -355,7 +356,7 @@ class PaymentDiscountCalculator {
                         discountRuleUid = composite.promotionRuleUid
                     }
                     if (composite.promotionRuleUserId != null) {
-                        promotionRuleUserId = composite.promotionRuleUserId.toInt()
+                        promotionRuleUserId = composite.promotionRuleUserId.toLong()
                     }
                     customerPrivilegeCardItemId = composite.customerPrivilegeCardItemId
                 }
@@ -630,7 +631,7 @@ class PaymentDiscountCalculator {
         }
 
         fun appendSurchargeAnalysis(discountAnalysisList: MutableList<DiscountAnalysis>?) {
-            val payMethods = RamStatic.sdkClientContext.sellingData.pendingSourceUids
+            val payMethods = RamStatic.sdkClientContext.sellingData.payMethods
             if (ListUtil.isEmpty(payMethods!!) && payMethods.size > 1) {
                 return
             }

@@ -48,7 +48,7 @@ object PadOrderRuleDao : BaseTable() {
                         userId = getInt(1)
                         uid = getLong(2)
                         orderType = getInt(3)
-                        templateId = getInt(4)
+                        templateId = getLong(4)
                         logPath = getString(5)
                         createDatetime = getString(6)
                         sysUpdateDatetime = getString(7)

@@ -1019,7 +1019,7 @@ class PendingOrderCheckoutHelper {
             sellingData.remark = RamStatic.session.sellingData.remark
             sellingData.isDishesPrepare = RamStatic.session.sellingData.isDishesPrepare
             sellingData.customer = RamStatic.session.sellingData.customer
-            sellingData.discountInfo = RamStatic.session.sellingData.discountInfo
+            sellingData.discount = RamStatic.session.sellingData.discount
             sellingData.guider = RamStatic.session.sellingData.guider
             sellingData.openTableCashierUid = RamStatic.session.sellingData.openTableCashierUid
 
@@ -1453,7 +1453,7 @@ class PendingOrderCheckoutHelper {
         // Checkout work is skipped only when there is no discount (rate absent or 100), no
         // discount coupon, no customer coupons and the total is exactly zero; any one of these
         // sends the work to the background.
-        if ((discountRate == null || discountRate == DecimalFormatUtil.HUNDRED) && sellingData.discountCoupon == null) {
+        if ((discountRate == null || discountRate == DecimalFormatUtil.HUNDRED) && sellingData.selectedCoupon == null) {
             val customerCoupons: Collection<CustomerPromotionCoupon>? = sellingData.customerCoupons
             // compareTo is used so that a zero with a different scale, such as 0.00, also counts
             // as zero.
@@ -1540,7 +1540,7 @@ class PendingOrderCheckoutHelper {
         val checkoutTicket = CheckoutTicket(ticketUid, order.totalAmount, ticketPaymentList)
         checkoutTicket.setSellingData(sellingData)
         checkoutTicket.setProducts(products)
-        checkoutTicket.allowOrderPrint(true)
+        checkoutTicket.setAllowOrderPrint(true)
         checkoutTicket.setInStoreTime(pendingOrderExtend.order.createdDateTime)
         val vallaDorTempUids = ArrayList<Long>(1)
         // The pending order's uid is attached to the ticket as its only hang order temp uid.
@@ -1647,7 +1647,7 @@ class PendingOrderCheckoutHelper {
         }
         checkoutTicket.setNotNeedRewardPoint(1)
         checkoutTicket.setProducts(productList)
-        checkoutTicket.allowOrderPrint(true)
+        checkoutTicket.setAllowOrderPrint(true)
         checkoutTicket.setInStoreTime(pendingOrder.createdDateTime)
         val vallaDorTempUids = ArrayList<Long>(1)
         // Unlike sellingWithOrder, no hang order uid is added here, so the list stays empty.
@@ -1677,7 +1677,7 @@ class PendingOrderCheckoutHelper {
         RamStatic.session.sellingData.peopleCount = pendingOrder.peopleCount
         RamStatic.session.sellingData.remark = pendingOrder.remark
         // The session's current items and products are cleared before the ticket is saved.
-        RamStatic.session.sellingData.resultItems.clear()
+        RamStatic.session.sellingData.originalProducts.clear()
         RamStatic.session.sellingData.products.clear()
         checkoutTicket.saveOrder()
     }
@@ -1875,7 +1875,7 @@ class PendingOrderCheckoutHelper {
             SellingManager.setCustomerCategoryDiscount(customer)
             val discountAndPromotions =
                 DiscountCalculator.forType(2)
-                    .calculateDiscount(checkedProducts, customer, true, null, sellingData.discountParams, true)
+                    .calculateDiscount(checkedProducts, customer, true, null, sellingData.discount, true)
             val discountResult = HangReceiptManager.buildPromotionResult(discountAndPromotions, checkedProducts)
             // 修改session
             val session = RamStatic.session
@@ -2683,6 +2683,19 @@ class PendingOrderCheckoutHelper {
             }
         }
         return total
+    }
+
+    /** Amounts of a table: its pending order's total, the paid tickets of its group, and the rest. */
+    class TableAmountSummary(val totalAmount: BigDecimal, val paidAmount: BigDecimal) {
+        val unpaidAmount: BigDecimal = totalAmount.subtract(paidAmount)
+    }
+
+    fun getTableAmountSummary(tableStatus: TableStatus): TableAmountSummary {
+        var total = BigDecimal.ZERO
+        for (order in PendingOrderDao.getInstance().queryOrders("uid=?", arrayOf(tableStatus.pendingOrderUid.toString()))) {
+            total = total.add(order.totalAmount)
+        }
+        return TableAmountSummary(total, getPaidAmount(tableStatus.groupUid))
     }
 
     fun submitPendingOrder(tag: String, sellingData: SellingData, addPendingOrderParams: AddPendingOrderParams) {

@@ -24,7 +24,7 @@ interface PendingOrderConverter {
     ): PendingOrderItem?
 
     fun toHangReceipt(pendingOrderExtend: PendingOrderExtend): HangReceipt
-    fun toProduct(pendingOrderItem: PendingOrderItem): Product?
+    fun toProduct(pendingOrderItem: PendingOrderItem): Product
     fun toProducts(pendingOrderItems: List<PendingOrderItem>): List<Product>
     fun createPendingOrderItem(
         product: Product,
@@ -34,7 +34,7 @@ interface PendingOrderConverter {
         isDishesPrepare: Boolean,
         dateTime: String,
         oldPendingOrderExtend: PendingOrderExtend?
-    ): PendingOrderItem?
+    ): PendingOrderItem
 
     fun parseGuider(guiders: String?): SdkGuider?
     fun createPendingOrderExtend(

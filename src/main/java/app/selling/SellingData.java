@@ -21,6 +21,7 @@ import cn.valririo.www.mo.UsePromotionRuleDiscountTime;
 import cn.valririo.www.mo.couponPaySwitch.PrepareCoupon;
 import cn.valririo.www.mo.couponPaySwitch.ThirdCoupon;
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
+import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTimeDto;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
@@ -123,6 +124,7 @@ public class SellingData {
     public List<ThirdCoupon.CouponItem> thirdCouponItems;
     public PrepareCoupon prepareCoupon;
     public List<UsePrepareCoupon> usePrepareCoupons;
+    public List<UsePrepareCouponV2> usePrepareCouponV2s;
     public List<CheckedPassProduct> checkedPassProducts;
     public List<CheckedPassProduct> immediatelyPassProducts;
     public List<Long> expectedPassProductUids = new ArrayList<>() ;
@@ -198,5 +200,8 @@ public class SellingData {
     public BigDecimal restAmount;
     public BigDecimal repaymentAmount;
     public BigDecimal appointDiscount;
+    public boolean splitEnabled;
+    public boolean discountChanged;
+    public BigDecimal proportion;
 
 }

@@ -104,6 +104,7 @@ public class SellingManager {
     public boolean isDebtRepayment;
     public boolean customerOrderingMode;
     public boolean inDepositPage;
+    public boolean isOpenTable;
     public boolean directPay;
     public boolean updatePlansAfterCheck;
     public boolean isRuleCover;

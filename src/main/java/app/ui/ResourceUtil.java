@@ -434,6 +434,10 @@ public class ResourceUtil {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int pxToDp(Context context, int px) {
+        return pxToDp(context, (float) px);
+    }
+
     public static int dpToPx(Context context, float f) {
         // Adds 0.5 before truncating to round. For example, 3 dp at density 1.5 is 4.5 and gives
         // 5.

@@ -52,7 +52,7 @@ class EvvoVelOrderAdapter(
                 }
             }
             binding.infoTv.text = orderTime + getFormattedString(R.string.ordered_subtotal_info, toPlainString(qty))
-            binding.totalTv.text = getString2(R.string.all_str) + DeviceUtil.getCurrencySymbol + toPlainString(total)
+            binding.totalTv.text = getString2(R.string.all_str) + DeviceUtil.currencySymbol + toPlainString(total)
         }
     }
 
@@ -104,7 +104,7 @@ class EvvoVelOrderAdapter(
                 val sb = StringBuilder(32)
                 sb.append(it.attributeName)
                 if (value.compareTo(BigDecimal.ZERO) != 0) {
-                    sb.append(" ").append(DeviceUtil.getCurrencySymbol).append(it.attributeValue)
+                    sb.append(" ").append(DeviceUtil.currencySymbol).append(it.attributeValue)
                 }
                 sb.toString()
             })

@@ -1499,8 +1499,8 @@ public class CheckoutTicket {
         // Exchange mode is set only in selling mode 2 with the feature enabled.
         newTicket.setIsExchangeMode(RamStatic.sellingMrg.mode != 2 || !FeatureUtil.isExchangeModeEnabled() ? false : exchangeFlag);
         newTicket.setTicketGroupUid(ticketGroupUid);
-        if (ListUtil.isNotEmpty(sellingData.openedTables)) {
-            newTicket.setHangDatetime(DateUtil.formatDateTime(sellingData.openedTables.get(0).getOpenTableTime()));
+        if (ListUtil.isNotEmpty(sellingData.pendingOrders)) {
+            newTicket.setHangDatetime(DateUtil.formatDateTime(sellingData.pendingOrders.get(0).getOpenTableTime()));
         }
         if (ListUtil.isNotEmpty(sellingData.sdkRestaurantTables)) {
             newTicket.setTableQuantity(sellingData.sdkRestaurantTables.size());

@@ -164,6 +164,8 @@ public class BaseActivity extends AppCompatActivity {
     protected boolean popupStyle;
     protected boolean needsCardRead; // 需要读取卡的标记
     protected boolean cardReadStopped;
+    /** Time of the last accepted scan/card input; screens drop input that follows it too closely. */
+    protected long lastInputTime;
     protected long createdAt;
 
     public BaseActivity() {

@@ -13,6 +13,7 @@ import cn.valririo.www.mo.billSplit.Bill
 import cn.valririo.www.mo.billSplit.BillItem
 import cn.valririo.www.mo.billSplit.BillMethod
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ClickGuard
@@ -73,11 +74,11 @@ class BillSplitItemAdapter(
         }
 
         // --- 已付且按份数的账单 ---
-        val paidUnitBills = fragment.getBillList().filter { it.isPaid && it.billItems[position].splitMethod == BillMethod.SPIT_UNITS }
+        val paidUnitBills = fragment.billList.filter { it.isPaid && it.billItems[position].splitMethod == BillMethod.SPIT_UNITS }
         val hasPaid = paidUnitBills.isNotEmpty()
 
         // --- 未付且按份数的账单 ---
-        val unpaidUnitBills = fragment.getBillList().filter { !it.isPaid && it.billItems[position].splitMethod == BillMethod.SPIT_UNITS }
+        val unpaidUnitBills = fragment.billList.filter { !it.isPaid && it.billItems[position].splitMethod == BillMethod.SPIT_UNITS }
         var unpaidUnitNum = BigDecimal.valueOf(0)
         unpaidUnitBills.forEach { unpaidUnitNum = unpaidUnitNum.add(it.billItems[position].splitQty) }
 
@@ -89,7 +90,7 @@ class BillSplitItemAdapter(
         }
 
         // --- 已付且按金额的账单 ---
-        val paidSubTotalBills = fragment.getBillList().filter { it.isPaid && it.billItems[position].splitMethod == BillMethod.SPIT_SUBTOTAL }
+        val paidSubTotalBills = fragment.billList.filter { it.isPaid && it.billItems[position].splitMethod == BillMethod.SPIT_SUBTOTAL }
         var paidSubTotalAmount = BigDecimal.valueOf(0)
         paidSubTotalBills.forEach { paidSubTotalAmount = paidSubTotalAmount.add(it.billItems[position].splitSubtotal) }
 
@@ -151,7 +152,7 @@ class BillSplitItemAdapter(
 
         // Once any bill is paid, the split method is locked for every row and its toggle icon is
         // removed.
-        val hasSplitPaid = fragment.getBillList().any { it.isPaid }
+        val hasSplitPaid = fragment.billList.any { it.isPaid }
         if (hasSplitPaid) {
             splitMethodTv.isEnabled = false
             splitMethodTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
@@ -169,7 +170,7 @@ class BillSplitItemAdapter(
         // This collects the item at this position from each unpaid bill, including this bill's own
         // if it is unpaid. With one entry or none there is nothing to spread an entered amount
         // across.
-        var unPaidList = fragment.getBillList().filter { !it.isPaid }.map { it.billItems[position] }.toMutableList()
+        var unPaidList = fragment.billList.filter { !it.isPaid }.map { it.billItems[position] }.toMutableList()
         if (unPaidList.size <= 1) {
             return
         }
@@ -207,8 +208,8 @@ class BillSplitItemAdapter(
                 unPaidList = unPaidList.filter { it != item }.toMutableList()
                 val splitCount = BigDecimal(unPaidList.size)
                 unPaidList.forEachIndexed { index, billItem ->
-                    billItem.splitSubtotal = fragment.splitAmountOf(index, remainMoney, 2, splitCount)
-                    billItem.splitQty = fragment.splitAmountOf(index, remainNum, 3, splitCount)
+                    billItem.splitSubtotal = fragment.splitAmount(index, remainMoney, 2, splitCount)
+                    billItem.splitQty = fragment.splitAmount(index, remainNum, 3, splitCount)
                 }
                 fragment.callRefreshBillItem(position, bill)
             }
@@ -221,34 +222,34 @@ class BillSplitItemAdapter(
         }
         val splitSubtotal = item.splitSubtotal
         // The tip limit is the bill amount across the list minus this item's current tip share.
-        val subtotal = bill.getAmount(fragment.getBillList())
+        val subtotal = bill.getAmount(fragment.billList)
         val remainMoney = subtotal.subtract(splitSubtotal)
         val tipFragment = PopCheckoutGratuityInput(remainMoney, remainMoney, splitSubtotal, 1)
-        tipFragment.setCallBack(TipAmountInputCallback(remainMoney, item, fragment, position, bill))
-        fragment.showPopup(tipFragment)
+        tipFragment.callBack = TipAmountInputCallback(remainMoney, item, fragment, position, bill)
+        (fragment.activity as BaseActivity).showPopup(tipFragment)
     }
 
     private fun toggleSplitMethod(item: BillItem, fragment: BillSplitFragment, position: Int, bill: Bill, view: View?) {
         val changeToMethod = if (item.splitMethod == BillMethod.SPIT_SUBTOTAL) BillMethod.SPIT_UNITS else BillMethod.SPIT_SUBTOTAL
         if (changeToMethod == BillMethod.SPIT_SUBTOTAL) {
-            fragment.getBillList().forEachIndexed { index, bk ->
+            fragment.billList.forEachIndexed { index, bk ->
                 bk.getBillItems()[position].splitMethod = changeToMethod
-                bk.getBillItems()[position].splitSubtotal = fragment.splitAmountOf(index, bk.getBillItems()[position].subtotal, 2, fragment.getSplitCount())
-                bk.getBillItems()[position].splitQty = fragment.splitAmountOf(index, bk.getBillItems()[position].qty, 3, fragment.getSplitCount())
+                bk.getBillItems()[position].splitSubtotal = fragment.splitAmount(index, bk.getBillItems()[position].subtotal, 2, fragment.splitCount)
+                bk.getBillItems()[position].splitQty = fragment.splitAmount(index, bk.getBillItems()[position].qty, 3, fragment.splitCount)
             }
         } else {
             // Units are split evenly only when the quantity divides by the split count. For
             // example, 4 units over 2 bills gives 2 each.
-            if (AmountUtils.isIntegerValue(fragment.safeDivide(item.qty, fragment.getSplitCount()))) {
-                fragment.getBillList().forEachIndexed { index, bk ->
+            if (AmountUtils.isIntegerValue(fragment.safeDivide(item.qty, fragment.splitCount))) {
+                fragment.billList.forEachIndexed { index, bk ->
                     bk.getBillItems()[position].splitMethod = changeToMethod
-                    bk.getBillItems()[position].splitSubtotal = fragment.splitAmountOf(index, bk.getBillItems()[position].subtotal, 2, fragment.getSplitCount())
-                    bk.getBillItems()[position].splitQty = fragment.splitAmountOf(index, bk.getBillItems()[position].qty, 3, fragment.getSplitCount())
+                    bk.getBillItems()[position].splitSubtotal = fragment.splitAmount(index, bk.getBillItems()[position].subtotal, 2, fragment.splitCount)
+                    bk.getBillItems()[position].splitQty = fragment.splitAmount(index, bk.getBillItems()[position].qty, 3, fragment.splitCount)
                 }
             } else {
                 // Otherwise the first bill takes the whole quantity and subtotal, and every other
                 // bill gets zero. For example, 3 units over 2 bills gives 3 and 0.
-                fragment.getBillList().forEachIndexed { index, bk ->
+                fragment.billList.forEachIndexed { index, bk ->
                     bk.getBillItems()[position].splitMethod = changeToMethod
                     if (index == 0) {
                         bk.getBillItems()[position].splitSubtotal = bk.getBillItems()[position].subtotal.add(BigDecimal.ZERO)

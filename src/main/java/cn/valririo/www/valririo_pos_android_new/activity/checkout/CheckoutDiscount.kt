@@ -24,7 +24,7 @@ import app.selling.SellingData
 import java.math.BigDecimal
 
 fun PayFragment.afterAmountInput(target: Int, discountStr: String?, afterAmountStr: String?, checkLowestDiscount: Boolean): Boolean {
-    discountMode = 0
+    payStep = 0
     val tmpDis = discountStr?.run {
         ClickGuard.roundAmount(FormatUtil.parseDecimal(this)).toPlainString()
     }
@@ -34,39 +34,39 @@ fun PayFragment.afterAmountInput(target: Int, discountStr: String?, afterAmountS
         return false
     }
     var mAfterAmount = FormatUtil.parseDecimal(afterAmountStr)
-    // When changeAmount3 is zero the division is skipped, and cashAmount keeps its previous value.
-    if (changeAmount3.compareTo(BigDecimal.ZERO) != 0) {
-        cashAmount = mAfterAmount.subtract(changeAmount2).multiply(DecimalUtil.one).divide(changeAmount3, 9, BigDecimal.ROUND_HALF_EVEN)
+    // When discountableAmount is zero the division is skipped, and discount keeps its previous value.
+    if (discountableAmount.compareTo(BigDecimal.ZERO) != 0) {
+        discount = mAfterAmount.subtract(excludedAmount).multiply(DecimalUtil.one).divide(discountableAmount, 9, BigDecimal.ROUND_HALF_EVEN)
     }
 
-    checkoutData.discountValue = DecimalUtil.one
-    extraInvoiceNo = null
-    checkoutData.isFreeOrder = false
+    checkoutData.discount = DecimalUtil.one
+    invoiceNoExtra = null
+    checkoutData.freeDiscount = false
     // An entry equal to originalAmount counts as no manual change, so manualAfterAmount is cleared
     // rather than stored.
     if (mAfterAmount.compareTo(originalAmount) != 0) {
-        checkoutData.manualAfterAmount = mAfterAmount
+        checkoutData.manualDiscount = mAfterAmount
     } else {
-        checkoutData.manualAfterAmount = null
+        checkoutData.manualDiscount = null
     }
     checkoutData.payPoint = BigDecimal.ZERO
     checkoutData.discountKind = 0
-    checkoutData.isFreeOrder = false
-    extraInvoiceNo = null
+    checkoutData.freeDiscount = false
+    invoiceNoExtra = null
 
     // Any manual price change drops the prepaid card costs selected so far and disables further
     // selection.
     if (!prepaidCardCosts.isNullOrEmpty()) {
-        prepaidAmount = BigDecimal.ZERO
+        prepaidCardAmount = BigDecimal.ZERO
         prepaidCardCosts.clear()
-        payMethodAdapter.isSelectEnable = false
+        payMethodAdapter.isCombineAllowed = false
         payMethodAdapter.notifyDataSetChanged()
-        isManual = true
-        hasPrepaidCards = false
+        isCouponsLoaded = true
+        invoiceRequired = false
         ManagerApp.getInstance().showToast(getString(R.string.clear_prepaid_card_hint))
     }
 
-    submitTicket()
+    submitCheckout()
 
     return true
 }
@@ -75,11 +75,11 @@ fun PayFragment.afterAmountInput(target: Int, discountStr: String?, afterAmountS
  * 折扣率输入后的处理
  */
 fun PayFragment.afterDiscountInput(target: Int, discountStr: String?, afterAmountStr: String?, checkLowestDiscount: Boolean): Boolean {
-    discountMode = 1
+    payStep = 1
     // This writes roundingType back into RamStatic, reversing the save done in roundPayAmount.
     RamStatic.discountType = roundingType
     // discountStr must not be null here. The !! throws before any state is changed.
-    cashAmount = DecimalUtil.toRatio(discountStr!!, DecimalUtil.one)
+    discount = DecimalUtil.toRatio(discountStr!!, DecimalUtil.one)
 
     val tmpDis = FormatUtil.parseDecimal(discountStr).run {
         ClickGuard.roundAmount(this).toPlainString()
@@ -90,27 +90,27 @@ fun PayFragment.afterDiscountInput(target: Int, discountStr: String?, afterAmoun
     }
 
     // Rounding happens only after the limit check, so an authorization dialog receives the
-    // unrounded cashAmount.
-    cashAmount = ClickGuard.roundAmount(cashAmount)
+    // unrounded discount.
+    discount = ClickGuard.roundAmount(discount)
     discountEt.setText(discountStr)
-    checkoutData.manualAfterAmount = null
-    extraInvoiceNo = null
-    checkoutData.isFreeOrder = false
-    checkoutData.discountValue = cashAmount
+    checkoutData.manualDiscount = null
+    invoiceNoExtra = null
+    checkoutData.freeDiscount = false
+    checkoutData.discount = discount
     checkoutData.payPoint = BigDecimal.ZERO
     Logger.i("sellingData.payPoint = " + checkoutData.payPoint)
     if (!prepaidCardCosts.isNullOrEmpty()) {
-        prepaidAmount = BigDecimal.ZERO
+        prepaidCardAmount = BigDecimal.ZERO
         prepaidCardCosts.clear()
-        payMethodAdapter.isSelectEnable = false
+        payMethodAdapter.isCombineAllowed = false
         payMethodAdapter.notifyDataSetChanged()
-        isManual = true
-        hasPrepaidCards = false
+        isCouponsLoaded = true
+        invoiceRequired = false
         ManagerApp.getInstance().showToast(getString(R.string.clear_prepaid_card_hint))
     }
 
     applyCustomerPayment()
-    submitTicket()
+    submitCheckout()
 
     return true
 }
@@ -118,8 +118,8 @@ fun PayFragment.afterDiscountInput(target: Int, discountStr: String?, afterAmoun
 fun PayFragment.refreshDiscountView(updateType: Int) {
     // A discountValue equal to DecimalUtil.one with no manual amount means no discount is active,
     // so the input row is hidden.
-    if (checkoutData.discountValue.compareTo(DecimalUtil.one) == 0 && checkoutData.manualAfterAmount == null) {
-        couponUsedCount = defaultDiscountUpdateType()
+    if (checkoutData.discount.compareTo(DecimalUtil.one) == 0 && checkoutData.manualDiscount == null) {
+        discountModeB = defaultDiscountUpdateType()
         discountEt.setText("")
         discountDv.visibility = View.GONE
         discountLl.visibility = View.GONE
@@ -128,23 +128,23 @@ fun PayFragment.refreshDiscountView(updateType: Int) {
             discountCouponLl.visibility = View.VISIBLE
         }
         original_amount_tv.visibility = View.GONE
-        afterAmountTv.text = FormatUtil.formatAmount(checkoutData.afterAmount)
+        afterAmountTv.text = FormatUtil.formatAmount(checkoutData.amount)
     } else {
         val discountResult = checkoutData.discountResult
         val surcharge = discountResult?.getTotalAdditionalFee("surcharge") ?: BigDecimal.ZERO
         val tipAmount = discountResult?.tipFee ?: BigDecimal.ZERO
-        val currentAfterAmount = if (checkoutState.useRoundedAmount) payAmount else checkoutData.afterAmount
+        val currentAfterAmount = if (checkoutState.useRoundedAmount) payAmount else checkoutData.amount
 
         // Surcharge and tip are added back so they do not shrink the shown saving. For example,
         // 100 - 95 + 3 surcharge shows 8.
-        val subMoney = firstOriginalAmount.subtract(currentAfterAmount).add(surcharge).add(tipAmount)
+        val subMoney = originalAmount.subtract(currentAfterAmount).add(surcharge).add(tipAmount)
         // Update type 3 reuses the label type stored from the previous refresh.
-        val t = if (updateType == 3) couponUsedCount else updateType
+        val t = if (updateType == 3) discountModeB else updateType
 
         // A rate discount always wins over the amount labels, whatever t is.
-        val phStr = if (checkoutData.discountValue.compareTo(DecimalUtil.one) != 0) {
+        val phStr = if (checkoutData.discount.compareTo(DecimalUtil.one) != 0) {
             getString(R.string.pay_discount_ph,
-                DecimalUtil.dcm2String(ClickGuard.roundAmount(checkoutData.discountValue)),
+                DecimalUtil.dcm2String(ClickGuard.roundAmount(checkoutData.discount)),
                 CurrencyConstants.currencySymbol + DecimalUtil.dcm2String(subMoney))
         } else {
             afterAmountTv.text = FormatUtil.formatAmount(currentAfterAmount)
@@ -159,7 +159,7 @@ fun PayFragment.refreshDiscountView(updateType: Int) {
                     ""
             }
         }
-        couponUsedCount = t
+        discountModeB = t
         discountEt.setText(phStr)
         discountDv.visibility = View.VISIBLE
         discountLl.visibility = View.VISIBLE
@@ -170,8 +170,8 @@ fun PayFragment.refreshDiscountView(updateType: Int) {
         original_amount_tv.visibility = View.VISIBLE
     }
     updateFreeOrderView()
-    discountMode = lastDiscountType
-    lastUpdateType = updateType
+    payStep = lastDiscountMode
+    discountModeA = updateType
 }
 
 fun calculateDiscountableAmounts(sellingData: SellingData): DiscountAmounts {
@@ -227,16 +227,16 @@ fun calculateDiscountableAmounts(sellingData: SellingData): DiscountAmounts {
  * 免单按钮的显示更新
  */
 fun PayFragment.updateFreeOrderView() {
-    if (checkoutData.isFreeOrder == true) {
+    if (checkoutData.freeDiscount == true) {
         discountDv.visibility = View.GONE
         discountLl.visibility = View.GONE
         free_order_ll.visibility = View.VISIBLE
         free_order_dv.visibility = View.VISIBLE
         discountSwitchBtn.visibility = View.GONE
 
-        val currentAfterAmount = if (checkoutState.useRoundedAmount) payAmount else checkoutData.afterAmount
-        // The free-order figure is taken from originalAmount, whereas the discount label uses
-        // firstOriginalAmount.
+        val currentAfterAmount = if (checkoutState.useRoundedAmount) payAmount else checkoutData.amount
+        // The free-order figure is taken from originalAmount, as is the discount
+        // label.
         val freeOrderDiscount = originalAmount.subtract(currentAfterAmount)
         free_order_tv.text = "-${DecimalUtil.dcm2String(freeOrderDiscount)}"
     } else {
@@ -249,13 +249,13 @@ fun PayFragment.updateFreeOrderView() {
 }
 
 fun PayFragment.checkLowestLimitAuth(t: Int, tmpDiscount: String?, afterAmount: String?, afterAuth: (Int, String?, String?, Boolean) -> Boolean): Boolean {
-    // The lowest-discount check truncates cashierLowestDiscount to a whole number before
+    // The lowest-discount check truncates the cashier's lowest discount to a whole number before
     // comparing. An entered discount below it opens the authorization dialog, and the caller's
     // change is not applied.
-    if (cashierLowestDiscount != null && tmpDiscount != null && BigDecimal(cashierLowestDiscount!!.toInt()).compareTo(BigDecimal(tmpDiscount)) > 0) {
-        showWarning(getString(R.string.lowest_discount_warning, "" + cashierLowestDiscount, tmpDiscount))
+    if (selectedIndex != null && tmpDiscount != null && BigDecimal(selectedIndex!!.toInt()).compareTo(BigDecimal(tmpDiscount)) > 0) {
+        showWarning(getString(R.string.lowest_discount_warning, "" + selectedIndex, tmpDiscount))
         with(AuthDialogFragment.newInstance(222222L)) {
-            setAmount(cashAmount)
+            setAmount(discount)
             setRemainAmount(try {
                 if (!afterAmount.isNullOrEmpty()) originalAmount - BigDecimal(afterAmount) else BigDecimal.ZERO
             } catch (e: Exception) {
@@ -265,8 +265,8 @@ fun PayFragment.checkLowestLimitAuth(t: Int, tmpDiscount: String?, afterAmount: 
 
             setCallback(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthorized(cashier: SdkCashier) {
-                    cashierLowestDiscount = cashier.lowestDiscount
-                    lowestPrice = cashier.lowestPrice
+                    selectedIndex = cashier.lowestDiscount
+                    changeAmount3 = cashier.lowestPrice
                     // The authorizing cashier's limits replace the current ones before the input
                     // is re-run with the check on. That way the retry is judged against the new
                     // limits, and the view refreshes only if the retry succeeds.
@@ -298,10 +298,10 @@ fun PayFragment.checkLowestLimitAuth(t: Int, tmpDiscount: String?, afterAmount: 
         }
     }
 
-    if (lowestPrice != null && afterDiscount != null && lowestPrice!!.compareTo(afterDiscount) < 0) {
-        showWarning(getString(R.string.lowest_price_warning, "" + lowestPrice, DecimalUtil.dcm2String(afterDiscount)))
+    if (changeAmount3 != null && afterDiscount != null && changeAmount3!!.compareTo(afterDiscount) < 0) {
+        showWarning(getString(R.string.lowest_price_warning, "" + changeAmount3, DecimalUtil.dcm2String(afterDiscount)))
         with(AuthDialogFragment.newInstance(222223L)) {
-            setAmount(cashAmount)
+            setAmount(discount)
             setRemainAmount(try {
                 if (!afterAmount.isNullOrEmpty()) originalAmount - BigDecimal(afterAmount) else BigDecimal.ZERO
             } catch (e: Exception) {
@@ -311,8 +311,8 @@ fun PayFragment.checkLowestLimitAuth(t: Int, tmpDiscount: String?, afterAmount: 
 
             setCallback(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthorized(cashier: SdkCashier) {
-                    cashierLowestDiscount = cashier.lowestDiscount
-                    lowestPrice = cashier.lowestPrice
+                    selectedIndex = cashier.lowestDiscount
+                    changeAmount3 = cashier.lowestPrice
                     if (afterAuth(t, tmpDiscount, afterAmount, true)) {
                         requireActivity().onBackPressed()
                         refreshDiscountView(t)
@@ -332,13 +332,13 @@ fun PayFragment.checkLowestLimitAuth(t: Int, tmpDiscount: String?, afterAmount: 
 
 /** 应用优惠前的弹窗警告 */
 fun PayFragment.applyDiscountWithWarning(t: Int) {
-    if (!checkoutData.isFreeOrder) {
+    if (!checkoutData.freeDiscount) {
         if (!AppSettings.dismissDiscountNotice) {
             // This is captured before the warning dialog opens. If it is not positive, confirming
             // the warning goes no further.
             val existRestrictedDiscount = discountAmount2.signum() > 0
-            if (tipAmount2.signum() > 0) {
-                val wdf = WarningDialogFragment.newInstance(getString(R.string.fixed_price_item_cannot_enjoy_free_discount, DecimalUtil.formatPrice(tipAmount2)))
+            if (excludedAmount.signum() > 0) {
+                val wdf = WarningDialogFragment.newInstance(getString(R.string.fixed_price_item_cannot_enjoy_free_discount, DecimalUtil.formatPrice(excludedAmount)))
                 wdf.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
                         if (existRestrictedDiscount) {
@@ -346,13 +346,13 @@ fun PayFragment.applyDiscountWithWarning(t: Int) {
                         }
                     }
 
-                    override fun onConfirm() {
+                    override fun onConfirmed() {
                         if (existRestrictedDiscount) {
                             showFreeDiscountReasonInput(t)
                         }
                     }
 
-                    override fun onCancel() {}
+                    override fun onCancelled() {}
                 })
                 wdf.show(this)
             } else {
@@ -371,20 +371,20 @@ fun PayFragment.applyDiscountWithWarning(t: Int) {
 fun PayFragment.showFreeDiscountReasonInput(updateType: Int) {
     if (AppSettings.mustRemarkReason) {
         val ppr = PopupRemark.newInstance("")
-        ppr.setInputType(7)
-        ppr.setOnConfirm { remark ->
+        ppr.setTagMode(7)
+        ppr.setRemarkListener { remark ->
             if (remark.isNullOrEmpty()) {
-                showHint(R.string.input_free_discount_reason)
+                showToastRes(R.string.input_free_discount_reason)
             } else {
-                // The entered reason is kept in extraInvoiceNo. Every other discount path resets
+                // The entered reason is kept in invoiceNoExtra. Every other discount path resets
                 // this field to null.
-                extraInvoiceNo = remark
+                invoiceNoExtra = remark
                 toggleFreeOrder(updateType)
                 requireActivity().onBackPressed()
             }
         }
 
-        uiHandler.post {
+        handler.post {
             (activity as BaseActivity).showPopup(ppr)
         }
     } else {
@@ -395,20 +395,20 @@ fun PayFragment.showFreeDiscountReasonInput(updateType: Int) {
 fun PayFragment.toggleFreeOrder(updateType: Int) {
     // Toggling clears points, rate and manual amount, so a free order never combines with another
     // discount.
-    checkoutData.isFreeOrder = !checkoutData.isFreeOrder
-    isManual = true
+    checkoutData.freeDiscount = !checkoutData.freeDiscount
+    isCouponsLoaded = true
     checkoutData.payPoint = BigDecimal.ZERO
     checkoutData.discountKind = 0
-    checkoutData.discountValue = DecimalUtil.one
-    checkoutData.manualAfterAmount = null
-    lastUpdateType = updateType
-    submitTicket()
+    checkoutData.discount = DecimalUtil.one
+    checkoutData.manualDiscount = null
+    discountModeA = updateType
+    submitCheckout()
 }
 
 fun PayFragment.roundPayAmount() {
     // toInt() drops the fraction toward zero. For example, 12.85 becomes 12, and -12.85 becomes
     // -12.
-    val intAmount = checkoutData.afterAmount.toInt()
+    val intAmount = checkoutData.amount.toInt()
     originalAmount = BigDecimal(intAmount)
     payAmount = originalAmount
     totalAmount = originalAmount
@@ -424,24 +424,24 @@ fun PayFragment.roundPayAmount() {
     }
 
     // Mode 6 applies only while this rounding is submitted. It is set back to 1 afterwards.
-    discountMode = 6
-    refreshPayUi("s2")
-    isManual = true
+    payStep = 6
+    updatePayUi("s2")
+    isCouponsLoaded = true
 
     // The rounding type is saved from RamStatic so that a later rate entry can restore it.
     roundingType = RamStatic.discountType
 
     prepaidCardCosts?.also {
         if (!prepaidCardCosts.isNullOrEmpty()) {
-            prepaidAmount = BigDecimal.ZERO
+            prepaidCardAmount = BigDecimal.ZERO
             prepaidCardCosts.clear()
-            payMethodAdapter.isSelectEnable = false
+            payMethodAdapter.isCombineAllowed = false
             payMethodAdapter.notifyDataSetChanged()
-            hasPrepaidCards = false
+            invoiceRequired = false
             ManagerApp.getInstance().showToast(getString(R.string.clear_prepaid_card_hint))
         }
     }
 
-    submitTicket()
-    discountMode = 1
+    submitCheckout()
+    payStep = 1
 }

@@ -47,7 +47,7 @@ fun PayFragment.showChangeRefundDialog(change: BigDecimal) {
     dialog.setOkText(getString(R.string.customer_card))
     dialog.setListener(object : BaseDialogFragment.DialogCallback {
         override fun onConfirmed() {
-            val payment = checkoutData.sellingPayment
+            val payment = checkoutData.prepayPayment
             // The change is taken off the selling payment and added back as its own cash payment,
             // so the total stays the same. Example: payment 100 and change 20 give payment 80,
             // cash 20, and discountAmount goes up by 20.
@@ -72,7 +72,7 @@ fun PayFragment.showChangeRefundDialog(change: BigDecimal) {
                 CustomerNavigator.showCustomerLogin(activity as BaseActivity)
             } else {
                 overpay = change
-                v.sellingPayment?.let { payment ->
+                v.prepayPayment?.let { payment ->
                     payment.amount = payment.amount.subtract(change)
                 }
                 // The recharge is given a clone when cloning works and falls back to the shared
@@ -131,7 +131,7 @@ private fun PayFragment.showChangeSaveDialog(change: BigDecimal) {
             }
         }
 
-        override fun onNoSave() {
+        override fun onCancel() {
             overpay = BigDecimal.ZERO
             isCustomerRecharged = true
             preSaveTicket()
@@ -150,7 +150,7 @@ private var couponsChecked = false
 // Returns true while outer coupons still have to be used; callBack resumes the checkout afterwards.
 fun BaseActivity.ensureCouponsReady(callBack: () -> Unit): Boolean {
     if (couponsChecked) return false
-    val sessionCoupons = RamStatic.sellingMrg.sellingData.promotionCoupons
+    val sessionCoupons = RamStatic.sellingMrg.sellingData.customerCoupons
     if (sessionCoupons.isNullOrEmpty()) return false
     // Coupons of type 0 are skipped throughout; if every session coupon is type 0 there is nothing
     // to use.
@@ -206,13 +206,13 @@ fun PayFragment.preSaveTicket(): Boolean {
     // Only the first queued coupon is used per call; the rest are handled on later calls.
     if (ListUtil.isNotEmpty(coupons) && !autoSubmit) {
         if (couponQueueMode) {
-            useCouponForCustomer(coupons[0])
+            useCustomerCoupon(coupons[0])
         } else {
             useCoupon(coupons[0])
         }
         return false
     }
-    if (!isTuangouCouponUsed) {
+    if (!tuangouCouponUsed) {
         val payCode = payInfos.firstOrNull { it.payMethod.isCouponPay }?.payMethod?.code ?: 0
         if (payCode != 0) {
             if (ListUtil.isNotEmpty(usePrepareCoupons)) {
@@ -279,7 +279,7 @@ fun PayFragment.preSaveTicket(): Boolean {
     sendClientDisplayEvent("s4")
     // Each of the three listener branches uploads the invoice, so the upload runs whether the
     // buyer entry is filled in, confirmed or cancelled.
-    if (InvoiceService.isInvoiceEnabled() && RamStatic.isPrinterEnabled && !combined && RamStatic.sellingMrg.sellingData.invoiceAmount.signum() > 0) {
+    if (InvoiceService.isInvoiceEnabled() && RamStatic.printerEnabled && !combined && RamStatic.sellingMrg.sellingData.amount.signum() > 0) {
         val inputFragment = MiRleBuyerInputFragment.newInstance()
         inputFragment.showInFragment(this@preSaveTicket)
         inputFragment.setListener(object : BaseDialogFragment.DialogCallback {
@@ -314,7 +314,7 @@ fun PayFragment.preSaveTicket(): Boolean {
     }
     if (cn.valririo.www.fjInvoice.InvoiceService.isFjValririo() && !combined) {
         this@preSaveTicket.declareTax(payments)
-    } else if (InvoiceUploader.isEInvoiceEnabled() && RamStatic.isPrinterEnabled && !combined) {
+    } else if (InvoiceUploader.isEInvoiceEnabled() && RamStatic.printerEnabled && !combined) {
         val inputFragment = TaiwanBuyerInputFragment.newInstance()
         inputFragment.showInFragment(this@preSaveTicket)
         inputFragment.setListener(object : BaseDialogFragment.DialogCallback {
@@ -347,7 +347,7 @@ fun PayFragment.preSaveTicket(): Boolean {
             if (norbeVanCustomer != null) {
                 // The ticket is saved on both success and error, so a failed order upload never
                 // stops the checkout.
-                NorbeVanOrderClient.uploadOrder(norbeVanCustomer, 1, object : NorbeVanOrderClient.UploadCallback {
+                NorbeVanOrderClient.updateOrderStatus(norbeVanCustomer, 1, object : NorbeVanOrderClient.NorbeVanCallback {
                     override fun onSuccess(json: String) {
                         saveAllData(payments)
                         StayTimeTracker.getInstance().reportSecondaryEnd(11000003L, checkoutData.customer)
@@ -380,7 +380,7 @@ fun PayFragment.postPrepayEvent(payments: List<SdkTicketPayment>) {
     event.setTicketUid(RamStatic.sellingMrg.ticketUid)
     event.setExternalOrderNo(externalOrderNo)
     event.setLocalOrderNo(localOrderNo)
-    event.setTicketUsedCoupons(CheckoutTicket().buildUsedCouponList())
+    event.setTicketUsedCoupons(CheckoutTicket().getTicketUsedCoupons())
     event.setPrepaidCardCosts(prepaidCardCosts)
     // Invoice details are attached only after a successful invoice upload.
     if (uploadSuccess) {
@@ -389,7 +389,7 @@ fun PayFragment.postPrepayEvent(payments: List<SdkTicketPayment>) {
             setMiRleInvoiceNo(nextInvoiceNo)
             twInvoiceDatetime = DateUtil.getNowDateTime()
             setTwInvoiceBuyer(buyer)
-            twInvoicePeriod = cart.cartInfo.taxInfo.TAXMONTH
+            twInvoicePeriod = checkoutData.miRleInvoiceNumberResult.TAXMONTH
             setTwVehicleCode(vehicleCode)
             setTwInvoiceRandomNumber(randomNumber)
             isTwInvoiceUploadSuccess = 1

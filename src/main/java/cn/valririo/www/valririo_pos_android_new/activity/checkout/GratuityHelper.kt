@@ -33,11 +33,11 @@ fun PayFragment.applyGratuity(target: Int, gratuityOrRate: java.math.BigDecimal)
     // Target 1 means a fixed amount; any other value means a rate. The other field is zeroed so
     // that only one of the two applies.
     if (target == 1) {
-        v.gratuityAmount = gratuityOrRate
-        v.gratuityRate = BigDecimal.ZERO
+        v.tipFee = gratuityOrRate
+        v.tipFeeRate = BigDecimal.ZERO
     } else {
-        v.gratuityAmount = BigDecimal.ZERO
-        v.gratuityRate = gratuityOrRate
+        v.tipFee = BigDecimal.ZERO
+        v.tipFeeRate = gratuityOrRate
     }
     submitCheckout()
     return true
@@ -45,10 +45,10 @@ fun PayFragment.applyGratuity(target: Int, gratuityOrRate: java.math.BigDecimal)
 
 fun PayFragment.showGratuityInput() {
     val totalAmountWithoutTipFee =
-        RamStatic.sellingMrg.sellingData.totalAmountWithoutFee.subtract(gratuity)
+        RamStatic.sellingMrg.sellingData.amount.subtract(cashPayAmount)
     val totalBasketAmount = RamStatic.sellingMrg.sellingData.discountResult.totalBasketAmount
-    val input = PopCheckoutGratuityInput(totalAmountWithoutTipFee, totalBasketAmount, gratuity, 0)
-    input.setCallBack { target, gratuityOrRate ->
+    val input = PopCheckoutGratuityInput(totalAmountWithoutTipFee, totalBasketAmount, cashPayAmount, 0)
+    input.callBack = { target, gratuityOrRate ->
         applyGratuity(target, gratuityOrRate)
     }
     (requireActivity() as BaseActivity).showPopup(input)

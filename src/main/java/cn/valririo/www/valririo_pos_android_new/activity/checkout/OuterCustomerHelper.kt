@@ -17,7 +17,7 @@ fun PayFragment.applyMaxDiscountLimit(): Boolean {
         // The limit applies only when the customer's cap is below what would remain after
         // discounts.
         if (customer != null && customer.maxDiscountPrice != null &&
-            customer.maxDiscountPrice.compareTo(originalAmount.subtract(checkoutData.totalDiscount)) < 0
+            customer.maxDiscountPrice.compareTo(originalAmount.subtract(checkoutData.discountAmount)) < 0
         ) {
             isFreeOrder = false
             customer.disableCustomerPrice = true
@@ -39,9 +39,9 @@ fun PayFragment.applyMaxDiscountLimit(): Boolean {
                 extraDiscount.multiply(DecimalFormatUtil.HUNDRED).divide(currentAmount, 9, BigDecimal.ROUND_HALF_EVEN)
             // The cap goes into the fixed discount amount, so the rate is reset to 100 and
             // extraDiscount is cleared to avoid discounting twice.
-            checkoutData.discountRate = DecimalFormatUtil.HUNDRED
-            checkoutData.discountAmountValue = discountAmount
-            checkoutData.extraDiscount = BigDecimal.ZERO
+            checkoutData.discount = DecimalFormatUtil.HUNDRED
+            checkoutData.manualDiscount = discountAmount
+            checkoutData.payPoint = BigDecimal.ZERO
             submitCheckout()
             return true
         }
@@ -91,9 +91,9 @@ fun PayFragment.resetOuterCustomerDiscount() {
         // checkout is recomputed with autoPayPending set.
         if (checkoutData.outerCustomer == null) {
             discountAmount = null
-            checkoutData.discountRate = DecimalFormatUtil.HUNDRED
-            checkoutData.discountAmountValue = null
-            checkoutData.extraDiscount = BigDecimal.ZERO
+            checkoutData.discount = DecimalFormatUtil.HUNDRED
+            checkoutData.manualDiscount = null
+            checkoutData.payPoint = BigDecimal.ZERO
         }
         autoPayPending = true
         submitCheckout()

@@ -1158,7 +1158,7 @@ public class PayFragment extends BaseFragment {
         if (traveler == null) {
             showToast("散客的支付码 查询会员信息为空");
         } else {
-            AppLogger.getInstance().logDetail("散客的支付码 查询会员信息：" + JsonUtil.getGson().toJson(traveler));
+            AppLogger.getInstance().log("散客的支付码 查询会员信息：" + JsonUtil.getGson().toJson(traveler));
             if (traveler.isTravel()) {
                 hideLoading();
                 refreshPending = true;
@@ -1166,7 +1166,7 @@ public class PayFragment extends BaseFragment {
                         selectedCustomer -> onTravelerSelected(traveler, selectedCustomer));
                 ((BaseActivity) getActivity()).showDialog(travelerToCustomerFragment);
             } else {
-                queryCustomerInfo(traveler.getUid() + "");
+                queryCustomerByUid(traveler.getUid() + "");
             }
         }
         return null;
@@ -1182,7 +1182,7 @@ public class PayFragment extends BaseFragment {
         if (apiRespondData.isSuccess()) {
             SdkCustomer sdkCustomer = (SdkCustomer) apiRespondData.getResult();
             if (sdkCustomer != null) {
-                queryCustomerInfo("" + sdkCustomer.getUid());
+                queryCustomerByUid("" + sdkCustomer.getUid());
             } else {
                 showToast(apiRespondData.getVolleyErrorMessage());
             }
@@ -2388,8 +2388,8 @@ public class PayFragment extends BaseFragment {
     }
 
     private void showHangWarning() {
-        HangWarningDialogFragment warningDialogFragment = HangWarningDialogFragment.withMessageRes(R.string.customer_setting_desc);
-        warningDialogFragment.setCheckboxText(getString(R.string.no_longer_prompt));
+        HangWarningDialogFragment warningDialogFragment = HangWarningDialogFragment.createWithMessageRes(R.string.customer_setting_desc);
+        warningDialogFragment.setMiddleText(getString(R.string.no_longer_prompt));
         warningDialogFragment.setCancelText(getString(R.string.use_other_pay));
         warningDialogFragment.setOkText(getString(R.string.set_now));
         warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
@@ -2417,9 +2417,9 @@ public class PayFragment extends BaseFragment {
                 CustomerNavigator.showCustomerLogin((BaseActivity) getActivity());
             }
         });
-        warningDialogFragment.setSelectListener(new HangWarningDialogFragment.HangSelectListener() {
+        warningDialogFragment.setMiddleListener(new HangWarningDialogFragment.OnMiddleClickListener() {
             @Override
-            public void onSelected() {
+            public void onMiddleClick() {
                 if (payMethods.size() > 1) {
                     selectPayMethod(1);
                 }
@@ -2434,7 +2434,7 @@ public class PayFragment extends BaseFragment {
         // onlinePayAuthCode must be non-null here.
         if (currentPayMethod2.getCode() == -1121) {
             onlinePayAuthCode = onlinePayAuthCode.replace(";", "").replace("?", "");
-            onlinePayAuthCode = CodeUtil.normalize(onlinePayAuthCode);
+            onlinePayAuthCode = SellingManager.normalizeBarcode(onlinePayAuthCode);
         }
         boolean memberPay = false;
         if (AppSettings.enableSearchMember || AppSettings.enableFastCashier) {
@@ -3011,11 +3011,11 @@ public class PayFragment extends BaseFragment {
                                 sellingData.splitMark = sellingData.splitMark.replace(getString(R.string.bill_split_complete), "");
                             }
                             initPreTicketUid();
-                            restorePayState(true);
+                            releasePayState(true);
                         }
                     }
                 });
-                ((BaseActivity) getActivity()).show(fragment);
+                ((BaseActivity) getActivity()).showFragment(fragment);
             }
         });
     }
@@ -3025,7 +3025,7 @@ public class PayFragment extends BaseFragment {
      * shown again, because a view can have only one parent.
      */
     private void showLoadingPopup(String msg, View view) {
-        dismissLoadingPopup();
+        dismissKeyboardView();
         if (keyboardView == null) {
             View contentView = View.inflate(getActivity(), R.layout.pop_loading, null);
             TextView load_str = (TextView) contentView.findViewById(R.id.load_str);
@@ -3563,7 +3563,7 @@ public class PayFragment extends BaseFragment {
         for (PayEntry payItem : payItems) {
             openAmount = openAmount.add((payItem.getMoney()));
         }
-        updateChangeDisplay(openAmount.subtract(discountAmount), openAmount, discountAmount, "s4");
+        updateCustomerDisplay(openAmount.subtract(discountAmount), openAmount, discountAmount, "s4");
         List<SdkTicketPayment> sdkTicketPayments = buildPayments(null);
         // In coupon queue mode no ticket is saved here. A PrepayEvent with the payments, coupons
         // and a copy of the selected products is posted, then the screen closes.
@@ -4239,7 +4239,7 @@ public class PayFragment extends BaseFragment {
         }
 
         enableCombinePay();
-        keyboardFragment.reset();
+        keyboardFragment.unlockKeyboard();
 
         couponBtn.setEnabled(true);
         discountSwitchBtn.setEnabled(true);
@@ -4856,8 +4856,8 @@ public class PayFragment extends BaseFragment {
         if (!isActive()) {
             return;
         }
-        disablePayMethods();
-        keyboardFragment.setInputEnabled(false);
+        disableCombinePay();
+        keyboardFragment.lockKeyboard(false);
         couponBtn.setEnabled(false);
         discountSwitchBtn.setEnabled(false);
         privilegeCardLl.setEnabled(false);
@@ -4973,7 +4973,7 @@ public class PayFragment extends BaseFragment {
                     BigDecimal amount = realTakeAmount;
                     payItems.get(0).setMoney(amount);
                     realTakeEt.setText(AmountUtils.formatDecimal(amount));
-                    refreshPayState("s3");
+                    updatePayUi("s3");
                 }
             }
 
@@ -5148,7 +5148,7 @@ public class PayFragment extends BaseFragment {
                 onlinePayCode = null;
                 resetControls();
                 initPreTicketUid();
-                finishPayAttempt(clearLocalPreOrder);
+                releasePayState(clearLocalPreOrder);
                 if (customer != null) {
                     // The customer refresh is delayed 150 ms so that it runs after the reset and
                     // finishPayAttempt above.
@@ -5595,7 +5595,7 @@ public class PayFragment extends BaseFragment {
                 }
                 break;
             case R.id.wipe_zero_tv:
-                handleWipeZero(wipeZeroTv);
+                showWipeZeroPopup(wipeZeroTv);
                 break;
             case R.id.after_amount_ll:
                 // The three discount entry points share this guard, so a discount cannot be opened
@@ -5762,7 +5762,7 @@ public class PayFragment extends BaseFragment {
                 if (!invoiceDisabled) {
                     // The sync is skipped while invoiceDisabled is set, but deliveryMode on
                     // checkoutData is updated either way.
-                    syncDeliveryState();
+                    submitCheckout();
                 }
                 // deliveryMode is 1 for current, 2 for take and 3 for send.
                 checkoutData.deliveryMode = 2;
@@ -5777,7 +5777,7 @@ public class PayFragment extends BaseFragment {
                 deliveryTakeTv.setSelected(false);
                 deliverySendTv.setSelected(false);
                 if (!invoiceDisabled) {
-                    syncDeliveryState();
+                    submitCheckout();
                 }
                 checkoutData.deliveryMode = 1;
                 break;
@@ -5792,7 +5792,7 @@ public class PayFragment extends BaseFragment {
                 deliveryTakeTv.setSelected(false);
                 deliverySendTv.setSelected(true);
                 if (!invoiceDisabled) {
-                    syncDeliveryState();
+                    submitCheckout();
                 }
                 checkoutData.deliveryMode = 3;
                 break;
@@ -6775,7 +6775,7 @@ public class PayFragment extends BaseFragment {
                     // still sees the flag set.
                     couponApplied = false;
                     autoSubmit = true;
-                    PreSaveTicketKt.preSaveTicket2(PayFragment.this);
+                    CheckoutPaymentKt.preSaveTicket(PayFragment.this);
                     autoPay = false;
                 }
             }
@@ -6946,7 +6946,7 @@ public class PayFragment extends BaseFragment {
                     refreshPayData();
                 }
             } else if (respondTag.equals("uploadTicketExt")) {
-                ClientDisplayKt.notifyClientDisplay(this, "s2", 17);
+                CheckoutDisplayKt.sendClientDisplayEvent(this, "s2", 17);
             } else if (respondTag.equals(tag + "onlinePayScanCancel")) {
                 if (respondData.getResult() != null) {
                     String toJson = JsonUtil.getGson()
@@ -7138,7 +7138,7 @@ public class PayFragment extends BaseFragment {
 
         // Scanner input is handled first, before any visibility checks, and takes the event when
         // it applies.
-        if (PayInputHandler.handleScanInputIfNeeded(this, inputEvent)) {
+        if (ScanPayHelper.handleScanInput(this, inputEvent)) {
             return;
         }
         // Input is handled only while loading or while this fragment is visible and resumed. No
@@ -7183,7 +7183,7 @@ public class PayFragment extends BaseFragment {
             String key = inputEvent.getData();
             Logger2.debug("onKeyboardEvent = " + key);
             if (key.equals("REMARK")) {
-                PayRemarkHelper.inputMarkNoAndRemark(this, 2, 0);
+                PayInputHelperKt.inputMarkNoAndRemark(this, 2, 0);
             } else {
                 hasInputError = false;
                 cardChecked = false;
@@ -7199,7 +7199,7 @@ public class PayFragment extends BaseFragment {
                         // amountChanged is true only when the typed amount differs from the
                         // previous one. Empty or unparsable text counts as zero.
                         amountChanged = d.compareTo(discountAmount = AmountUtils.parseDecimalOrZero(input_value)) != 0;
-                        PayAmountInputHelper.afterAmountInput2(this, 1, null, input_value, false);
+                        CheckoutDiscountKt.afterAmountInput(this, 1, null, input_value, false);
                     }
 
                     // Types 11 and 12 skip the prepay recalculation even when payStep is 7.
@@ -7236,7 +7236,7 @@ public class PayFragment extends BaseFragment {
                             }
                         }
 
-                        PayAmountDistributor.distributePayAmounts(this);
+                        PayDiscountKt2.distributePayAmounts(this);
                         updatePayUi("s2");
                     }
 
@@ -8025,7 +8025,7 @@ public class PayFragment extends BaseFragment {
             if (keyboardFragment != null && keyboardFragment.isVisible()) {
                 // While the keyboard holds pending input, keys are swallowed unless the ticket is
                 // saved and the key is numeric.
-                if (keyboardFragment.hasPendingInput() && (!hasSaved || !KeyCharMapper.isDigitKey(keyCode))) {
+                if (keyboardFragment.isLocked() && (!hasSaved || !KeyCharMapper.isDigitKey(keyCode))) {
                     return true;
                 }
 
@@ -8191,7 +8191,7 @@ public class PayFragment extends BaseFragment {
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                CheckoutTraceKt.recordStep(PayFragment.this, "s2", 9);
+                CheckoutDisplayKt.sendClientDisplayEvent(PayFragment.this, "s2", 9);
                 if (cart.hasAppointment) {
                     PrepayEvent event = new PrepayEvent();
                     event.setType(1);
@@ -8759,7 +8759,7 @@ public class PayFragment extends BaseFragment {
                     // -1 means no pending tip mode. pendingTipMode must not be null here, or
                     // unboxing it throws.
                     if (pendingTipMode.intValue() != -1){
-                        DiscountViewHelper.updateDiscountView(PayFragment.this, pendingTipMode);
+                        CheckoutDiscountKt.refreshDiscountView(PayFragment.this, pendingTipMode);
                         pendingTipMode=-1;
                     }
                     return;

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter
 import com.squareup.otto.Subscribe
 import app.callback.ResultCallback
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.hardware.payment_equipment.ThirdPayResult as PayResultData
+import cn.valririo.www.hardware.payment_equipment.PaymentResult as PayResultData
 import cn.valririo.www.hardware.printer.oject.NullPrinter
 import cn.valririo.www.hardware.printer.oject.RechargeReceiptJob
 import cn.valririo.www.http.vo.ApiRespondData
@@ -36,6 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.AsyncTaskHelper
 import cn.valririo.www.util.DateUtil
+import cn.valririo.www.util.DeviceIdUtil
 import app.config.DeviceUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
@@ -218,7 +219,7 @@ class PopRecommendedRecharge(
         val payCode = sdkCustomerPayMethod!!.code
 
         // 硬件设备支付
-        if (RamStatic.equipmentPayCodes.contains(payCode)) {
+        if (RamStatic.excludedPayCodes.contains(payCode)) {
             if (AppFlags.HAS_THIRD_PARTY_PAY) {
                 // 显示进度对话框
                 showLoading()
@@ -321,7 +322,7 @@ class PopRecommendedRecharge(
                     if (saveCashier != null) {
                         unifPay["cashierNumber"] = saveCashier!!.jobNumber
                     }
-                    unifPay["remark"] = DeviceUtil.getSerialNumber()
+                    unifPay["remark"] = DeviceIdUtil.getSerialNumber()
                     val onlinePayRequest = ApiRequest<Any>(url, unifPay, null, tag)
                     onlinePayRequest.setRetryPolicy(ApiRequest.ONLINE_PAY_POLICY())
                     ManagerApp.getRequestQueue().add(onlinePayRequest)
@@ -332,7 +333,7 @@ class PopRecommendedRecharge(
                     if (sdkUser != null) {
                         userName = if (TextUtils.isEmpty(sdkUser.company)) sdkUser.account.lowercase(Locale.getDefault()) + " " + userName else sdkUser.company + " " + userName
                     }
-                    OnlinePayApi.unifiedPay(
+                    OnlinePayApi.onlinePay(
                         rechargeId,
                         authCode,
                         AmountUtils.parseDecimal(rechargeStr),
@@ -489,7 +490,7 @@ class PopRecommendedRecharge(
      */
     private fun cancelOnlinePay() {
         if (AppSettings.enableZeroPrice) {
-            OnlinePayApi.cancelPay(null, rechargeId, sdkCustomerPayMethod!!.code, requestTag)
+            OnlinePayApi.cancelPaymentRequest(null, rechargeId, sdkCustomerPayMethod!!.code, requestTag)
         } else {
             OnlinePayApi.cancelOnlinePay(rechargeId, null, requestTag)
         }
@@ -517,7 +518,7 @@ class PopRecommendedRecharge(
             }
         }
 
-        CustomerApi.saveRechargeLog(rule.requireAmount, sdkCustomerPayMethod, rechargeId, "会员充值")
+        CustomerApi.payByThirdParty(rule.requireAmount, sdkCustomerPayMethod, rechargeId, "会员充值")
     }
 
     private fun searchCustomers() {
@@ -529,7 +530,7 @@ class PopRecommendedRecharge(
     internal fun selectPayMethodFromTicket(sdkTicketPayment: SdkTicketPayment?) {
         if (sdkTicketPayment != null) {
             val payMethodCode = sdkTicketPayment.payMethodCode
-            for (payMethod in RamStatic.allPayMethods) {
+            for (payMethod in RamStatic.sdkPayMethods) {
                 if (payMethodCode == payMethod.code) {
                     sdkCustomerPayMethod = payMethod
                     Logger2.printWithTag("dbg", " sdkCustomerPayMethod name = ${sdkCustomerPayMethod!!.name}")
@@ -647,7 +648,7 @@ class PopRecommendedRecharge(
                     } else {
                         shoppingCards = ArrayList<SdkShoppingCard>(0)
                     }
-                    CustomerApi.setShoppingCards(shoppingCards)
+                    CustomerApi.sortShoppingCards(shoppingCards)
                     recordRecharge()
                     val customerEvent = CustomerEvent()
                     customerEvent.type = 6
@@ -795,7 +796,7 @@ class PopRecommendedRecharge(
 
                         if (rule.giftType != null && rule.giftType == 1) {
                             val tagShoppingCard = requestTag + "getShoppingCard"
-                            CustomerApi.getShoppingCards(RamStatic.session.sellingData.customer.uid, tagShoppingCard)
+                            CustomerApi.queryShoppingCards(RamStatic.session.sellingData.customer.uid, tagShoppingCard)
                             addHandlerTag(tagShoppingCard)
                         } else {
                             recordRecharge()
@@ -833,7 +834,7 @@ class PopRecommendedRecharge(
         // The && binds before ||, so this reads (giftType == 1) || hasShoppingCardGift.
         if (rule.giftType != null && rule.giftType == 1 || hasShoppingCardGift) {
             val searchShoppingCardTag = requestTag + "getShoppingCard"
-            CustomerApi.getShoppingCards(customer.uid, searchShoppingCardTag)
+            CustomerApi.queryShoppingCards(customer.uid, searchShoppingCardTag)
             addHandlerTag(searchShoppingCardTag)
         } else {
             recordRecharge()

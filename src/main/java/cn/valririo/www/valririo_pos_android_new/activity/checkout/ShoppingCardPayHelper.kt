@@ -76,7 +76,7 @@ fun PayFragment.clearShoppingCardIfUnused(): Boolean {
 }
 
 fun PayFragment.getRequiredShoppingCardAmount(): BigDecimal {
-    val requiredAmount: BigDecimal = this.payAfterPointEx.add(BigDecimal.ZERO)
+    val requiredAmount: BigDecimal = this.totalAmount.add(BigDecimal.ZERO)
     return requiredAmount
 }
 
@@ -87,8 +87,8 @@ fun PayFragment.selectShoppingCards() {
         this.shoppingCardCosts,
         this.shoppingCardCosts2,
         requiredAmount,
-        object : ShoppingCardPayFragmentNew.Callback {
-            override fun onResult(shoppingCardCostResult: ArrayList<ShoppingCardCost>?) {
+        object : ShoppingCardPayFragmentNew.ShoppingCardSelectListener {
+            override fun onSelected(shoppingCardCostResult: ArrayList<ShoppingCardCost>) {
                 // A null result keeps the previous selection but still resubmits checkout.
                 if (shoppingCardCostResult != null) {
                     this@selectShoppingCards.shoppingCardCosts2.clear()
@@ -102,7 +102,7 @@ fun PayFragment.selectShoppingCards() {
 
 fun PayFragment.updateShoppingCardCandidates() {
     val data = this.sellingData
-    if (data.sellingItems != null && ListUtil.isNotEmpty(data.selectedItems)) {
+    if (data.customer != null && ListUtil.isNotEmpty(data.sdkShoppingCards)) {
         // Only these modes build per-product card costs; otherwise only the total card deduction
         // is summed from the discount result.
         val isSsc: Boolean = AppSettings.enableSwitchBill || IndustryChecks.isSportsOrArtIndustry()
@@ -129,8 +129,8 @@ fun PayFragment.onShoppingCardButtonClick() {
                     this.shoppingCardCosts,
                     this.shoppingCardCosts2,
                     requiredAmount,
-                    object : ShoppingCardPayFragmentNew.Callback {
-                        override fun onResult(shoppingCardCostResult: ArrayList<ShoppingCardCost>?) {
+                    object : ShoppingCardPayFragmentNew.ShoppingCardSelectListener {
+                        override fun onSelected(shoppingCardCostResult: ArrayList<ShoppingCardCost>) {
                             if (shoppingCardCostResult != null) {
                                 this@onShoppingCardButtonClick.shoppingCardCosts2.clear()
                                 this@onShoppingCardButtonClick.shoppingCardCosts2.addAll(shoppingCardCostResult)
@@ -150,8 +150,8 @@ fun PayFragment.onShoppingCardButtonClick() {
             this@onShoppingCardButtonClick.invoiceRequired = false
             this@onShoppingCardButtonClick.prepaidCardAmount = BigDecimal.ZERO
             this@onShoppingCardButtonClick.prepaidCardCosts.clear()
-            this@onShoppingCardButtonClick.payMethodAdapter.setSelectable(false)
-            val payMethods: List<SdkCustomerPayMethod> = this@onShoppingCardButtonClick.displayPayMethods
+            this@onShoppingCardButtonClick.payMethodAdapter.setCombineAllowed(false)
+            val payMethods: List<SdkCustomerPayMethod> = this@onShoppingCardButtonClick.payMethods
             val iterator = payMethods.iterator()
             var index = 0
 
@@ -183,16 +183,16 @@ fun PayFragment.distributeShoppingCardAmount() {
     // Only runs when the card deduction does not exceed the amount due; a larger deduction leaves
     // the pay items unchanged.
     if (this.shoppingCardCosts2 != null && !this.shoppingCardCosts2.isEmpty() && this.equivalentShoppingCardMoney
-            .compareTo(this.payAfterPointEx) <= 0
+            .compareTo(this.totalAmount) <= 0
     ) {
         // A partial card deduction needs a second pay item, so combined payment is switched on.
-        if (this.equivalentShoppingCardMoney < this.payAfterPointEx && !this.combinePayCb.isChecked()) {
+        if (this.equivalentShoppingCardMoney < this.totalAmount && !this.combinePayCb.isChecked()) {
             this.combinePayCb.performClick()
         }
         var position = -1
 
         for (i in 0 until this.payItems.size) {
-            val method: SdkCustomerPayMethod = this.getPositionPayMethod(i)
+            val method: SdkCustomerPayMethod = this.getPayMethod(i)
             val code = method.code
             if (code != null && code == 19) {
                 position = i
@@ -208,14 +208,14 @@ fun PayFragment.distributeShoppingCardAmount() {
                     // A coupon item keeps its amount; the card covers the lesser of its deduction
                     // and the rest. E.g. due 100, coupon 30, card 80: card pays 70.
                     if (payItems[1].payMethod.isCouponPay) {
-                        change = this.payAfterPointEx.subtract(this.payItems[1].money)
+                        change = this.totalAmount.subtract(this.payItems[1].money)
                         this.payItems[0].money = if (this.equivalentShoppingCardMoney < change) this.equivalentShoppingCardMoney else change
                     } else {
                         change = this.equivalentShoppingCardMoney
                         this.payItems[0].money = change
                         // The other method pays the remainder. E.g. due 100, card 60: other item
                         // pays 40.
-                        this.payItems[1].money = this.payAfterPointEx.subtract(change)
+                        this.payItems[1].money = this.totalAmount.subtract(change)
 
                     }
 
@@ -225,12 +225,12 @@ fun PayFragment.distributeShoppingCardAmount() {
                     this.payItems[0].money = change
                 }
             } else if (payItems[0].payMethod.isCouponPay) {
-                change = this.payAfterPointEx.subtract(this.payItems[0].money)
+                change = this.totalAmount.subtract(this.payItems[0].money)
                 this.payItems[1].money = if (this.equivalentShoppingCardMoney < change) this.equivalentShoppingCardMoney else change
             } else {
                 // Card is second here, so the first item takes the remainder, e.g. due 100, card
                 // 60: first pays 40.
-                change = this.payAfterPointEx.subtract(this.equivalentShoppingCardMoney)
+                change = this.totalAmount.subtract(this.equivalentShoppingCardMoney)
                 this.payItems[0].money = change
                 this.payItems[1].money = this.equivalentShoppingCardMoney
 

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.valririo.www.hardware.printer.oject.LabelPrintJob;
+import cn.valririo.www.hardware.printer.oject.AsyncTaskRunner;
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
@@ -283,7 +283,7 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
         for (Product product : products) {
             LabelPrintProduct labelPrintProduct = new LabelPrintProduct(product);
             labelPrintProduct.setPrintNum(product.getQty().intValue());
-            BaseTicketJob labelPrintingJob = new LabelPrintJob(labelPrintProduct, true);
+            BaseTicketJob labelPrintingJob = new AsyncTaskRunner(labelPrintProduct, true);
             labelPrintingJob.setHaveToTrace(true);
             PrinterManager.getInstance().addJob(labelPrintingJob);
         }

@@ -20,6 +20,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.log.PrinterManager;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJob;
+import cn.valririo.www.hardware.printer.oject.AsyncTaskRunner;
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
@@ -85,7 +86,7 @@ public class PopupLabelPrintInputFragment extends BaseFragment {
     private void printLabel() {
         LabelPrintProduct printProduct = new LabelPrintProduct(product);
         printProduct.setPrintNum(product.getQty().intValue());
-        BaseTicketJob printTemplate = new LabelPrintJob(printProduct, true);
+        BaseTicketJob printTemplate = new AsyncTaskRunner(printProduct, true);
         printTemplate.setHaveToTrace(true);
         PrinterManager.getInstance().addPrintJob(printTemplate);
 

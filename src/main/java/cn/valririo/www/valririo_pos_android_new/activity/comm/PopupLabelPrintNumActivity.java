@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import app.config.RamStatic;
 import app.log.PrinterManager;
-import cn.valririo.www.hardware.printer.oject.LabelPrintJob;
+import cn.valririo.www.hardware.printer.oject.AsyncTaskRunner;
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
@@ -67,7 +67,7 @@ public class PopupLabelPrintNumActivity extends BaseActivity {
             // and 0.45 kg prints 1.
             int qty = num != -1 ? num : product.getSdkProduct() != null && product.getSdkProduct().isWeighting() ? 1 : product.getQty().intValue();
             printProduct.setPrintNum(qty);
-            BaseTicketJob printTemplate = new LabelPrintJob(printProduct, true);
+            BaseTicketJob printTemplate = new AsyncTaskRunner(printProduct, true);
             printTemplate.setHaveToTrace(true);
             PrinterManager.getInstance().addPrintJob(printTemplate);
         }

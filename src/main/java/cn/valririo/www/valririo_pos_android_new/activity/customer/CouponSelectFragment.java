@@ -344,7 +344,7 @@ public class CouponSelectFragment extends BaseFragment {
                 couponDetailCodeTv.setText(coupon.getCode());
                 couponDetailNameTv.setText(promotionCoupon.getName());
 
-                String range = CustomerApi.getCouponRange(promotionCoupon.getUid());
+                String range = CustomerApi.getCouponUsageDescription(promotionCoupon.getUid());
                 couponDetailRangTv.setText(range != null ? range : "");
 
                 // The description is left unchanged when null, so it can still hold text from an
@@ -353,7 +353,7 @@ public class CouponSelectFragment extends BaseFragment {
                     couponDetailDescTv.setText(promotionCoupon.getDescription());
                 }
 
-                couponDetailExpiryDateTv.setText(CustomerApi.getCouponDateText(coupon));
+                couponDetailExpiryDateTv.setText(CustomerApi.getCouponValidPeriod(coupon));
             } else {
                 couponDetailCodeTv.setText("");
                 couponDetailNameTv.setText("");
@@ -448,7 +448,7 @@ public class CouponSelectFragment extends BaseFragment {
      */
     private void validateOuterCode(String code) {
         String tag = this.tag + "valid-coupon";
-        CustomerApi.validCoupon(code, tag);
+        CustomerApi.validatePromotionCoupon(code, tag);
         addHandlerTag(tag);
 
         showLoading();
@@ -687,7 +687,7 @@ public class CouponSelectFragment extends BaseFragment {
             BatchValidPromotionCouponResponse[] validResponses = apiRespondData.getResult();
             List<SdkPromotionCoupon> coupons = new ArrayList<>(validResponses.length);
             for (BatchValidPromotionCouponResponse response : validResponses) {
-                if (response.getCanUse() == 1 && response.getSdkPromotionCoupon() != null) {
+                if (response.getCanUse() && response.getSdkPromotionCoupon() != null) {
                     coupons.add(response.getSdkPromotionCoupon());
                 } else {
                     invalidResponses.add(response);
@@ -1310,7 +1310,7 @@ public class CouponSelectFragment extends BaseFragment {
 
                     nameTv.setText(couponNameStrBuilder.toString());
 
-                    String range = CustomerApi.getCouponRange(sdkPromotionCoupon.getUid());
+                    String range = CustomerApi.getCouponUsageDescription(sdkPromotionCoupon.getUid());
                     if (!TextUtils.isEmpty(range)) {
                         descTv.setVisibility(View.VISIBLE);
                         descTv.setText(range);
@@ -1318,7 +1318,7 @@ public class CouponSelectFragment extends BaseFragment {
                         descTv.setVisibility(View.GONE);
                     }
 
-                    String dateStr = CustomerApi.getCouponDateText(customerPromotionCoupon);
+                    String dateStr = CustomerApi.getCouponValidPeriod(customerPromotionCoupon);
                     String timeRangeStart = sdkPromotionCoupon.getAvaliableBeginTime();
                     String timeRangeEnd = sdkPromotionCoupon.getAvaliableEndTime();
                     if (timeRangeStart != null && timeRangeEnd != null) {
@@ -1505,7 +1505,7 @@ public class CouponSelectFragment extends BaseFragment {
                         descTv.setVisibility(View.GONE);
                     }
 
-                    String dateStr = CustomerApi.getCouponDateText(customerPromotionCoupon);
+                    String dateStr = CustomerApi.getCouponValidPeriod(customerPromotionCoupon);
                     String timeRangeStart = sdkPromotionCoupon.getAvaliableBeginTime();
                     String timeRangeEnd = sdkPromotionCoupon.getAvaliableEndTime();
                     if (timeRangeStart != null && timeRangeEnd != null) {

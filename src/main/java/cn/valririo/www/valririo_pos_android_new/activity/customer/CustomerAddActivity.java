@@ -699,7 +699,7 @@ public class CustomerAddActivity extends BaseActivity {
         level_tv.setEnabled(false);
 
         // Lets the card reader and keyboard input reach onKeyboardEvent.
-        listenInputEvent = true;
+        cardReaderEnabled = true;
 
         addressEt.setFilters(StringUtil2.getInputFilters());
         remarkEt.setFilters(StringUtil2.getInputFilters());
@@ -971,7 +971,7 @@ public class CustomerAddActivity extends BaseActivity {
                         if (respondData.getErrorCode() != null && respondData.getErrorCode() == 2017) {
                             loadingDialog.dismissAllowingStateLoss();
 
-                            if (canShowDialog()) {
+                            if (canShowUi()) {
                                 WarningDialogFragment dialog = WarningDialogFragment.withMessageRes(R.string.customer_phone_has_used);
                                 if (!AppSettings.disallowSamePhone) {
                                     dialog.setOkText(getString(R.string.continue_add));

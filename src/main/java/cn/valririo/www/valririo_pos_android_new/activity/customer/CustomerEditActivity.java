@@ -389,7 +389,7 @@ public class CustomerEditActivity extends BaseActivity {
             if (tag.contains("customer-update") || tag.endsWith("uploadFaceImage")) {
                 if (respondData.getVolleyError() != null) {
                     loadingDialog.dismissAllowingStateLoss();
-                    if (isNetWarningOn) {
+                    if (canShowUi()) {
                         NetWarningDialogFragment.newInstance().show(this);
                     } else {
                         showWarningRes(R.string.net_error_warning);

@@ -52,14 +52,14 @@ import app.adyen.PaymentEquipmentLauncher
 import pay.method.isLinkedPayCode
 import pay.method.isTicketPaymentLinked
 import pay.method.hasPaxPosLinkCode
-import printer.CouponPayHelper
+import printing.PrintRouter
 import app.order2.printTicketLabel
 import app.order2.printKitchenFromProducts
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.checkout.CheckoutTicket
 import app.selling.SellingManager
 import sync.WanYouOrderExecutor
-import taxinvoice.TaxInvoiceHelper
+import invoice.InvoiceService as TaxInvoiceHelper
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -71,11 +71,11 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.SdkOnlinePayResult
 import cn.valririo.www.vo.TicketsBySellTicket
+import cn.valririo.www.vo.TaiwanReplyResult
 import cn.valririo.www.vo.pay.AddGratuityInfo
 import com.android.volley.Response
 import app.db.PaymentDao
 import config.AppSettings as AppConfig
-import global.GratuityHandler
 import java.math.BigDecimal
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
@@ -85,12 +85,12 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.ListView
 import adyen.AdyenRequests
-import pos.appointment.AppointmentCouponHelper
+import pos.appointment.canRefundAppointment
+import pos.appointment.reverseAppointmentPayments
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.web_order.ProductOrderRefundExtra
 import cn.valririo.www.vo.web_order.ProductOrderTradeType
 import app.config.DeviceUtil
-import core.ResponseConfig
 import app.net.cancelCoupon
 import app.db.AppointmentDao as AppointmentHolder
 import app.db.UnionPayResultTable
@@ -339,7 +339,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         ticket.sendWord = productOrder?.sendWord
         val itemList = ticketItems!![ticket.sdkTicket.uid]!!
         // A printerType above zero prints the full item list through ReceiptPrinter. Otherwise the
-        // items are converted to Product first, because CouponPayHelper takes products.
+        // items are converted to Product first, because PrintRouter takes products.
         if (AppSettings.printerType > 0) {
             printTicketLabel(ticket, itemList.toMutableList(), true)
         } else {
@@ -347,7 +347,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             for (item in itemList) {
                 products.add(SellingManager.ticketItemToProduct(item))
             }
-            CouponPayHelper.printTicketLabel(ticket, products, 8)
+            PrintRouter.printLabels(ticket, products, 8)
         }
     }
 
@@ -364,7 +364,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         dialog.setCancelText(activity.getString(R.string.finish_reverse_product))
         dialog.setOkText(activity.getString(R.string.continue_reverse_product))
         dialog.setListener(activity.ReverseConfirmListener())
-        dialog.showInActivity(activity.hostActivity)
+        dialog.showInActivity(activity)
     }
 
     private fun refreshAfterReverse(activity: HistoryOrderActivityNew) {
@@ -390,7 +390,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             return
         }
         Logger2.log("onItemClickListener position = $position")
-        AppLogger.getInstance().logWithTag(activity.actionTag, " onItemClickListener position = $position")
+        AppLogger.getInstance().logWithTag(activity.tag, " onItemClickListener position = $position")
         val count = activity.cursor!!.count
         // The cursor count guards the position; an empty list or a position past the end leaves
         // the current selection and detail untouched.
@@ -439,7 +439,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         val callbackData = event.callbackData
         // Notifications for another screen's action tag are ignored; hideLoading has already run
         // for every notification, so the spinner clears either way.
-        if (activity.actionTag != callbackData.actionTag) return
+        if (activity.tag != callbackData.actionTag) return
 
         // A non-zero code shows a one-button warning and stops, so the finish path below runs only
         // on success.
@@ -465,14 +465,14 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     private fun checkReversePermission() {
         // A cashier who holds this permission goes straight to copyInvoice. Otherwise the auth
-        // dialog opens, and a successful verification runs clearPendingState instead of the copy.
+        // dialog opens, and a successful verification runs the copy too.
         if (cashier!!.hasAuth(1369619075620792870L)) {
             copyInvoice()
         } else {
             val authDialog = AuthDialogFragment.newInstance(1369619075620792870L)
             authDialog.setCallback(object : AuthDialogFragment.AuthCallback {
                 override fun onVerified(authCashier: SdkCashier) {
-                    clearPendingState()
+                    copyInvoice()
                 }
 
                 override fun onCancel() {
@@ -496,7 +496,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 object : VSDCApiProxy.ProxyCallback {
                     override fun failed(e: Exception) {
                         // Callbacks may arrive off the main thread, so the UI work is posted to
-                        // it. Both outcomes hide the loading state and refresh the list.
+                        // it. Both outcomes hide the loading state and print the ticket.
                         runOnUiThread {
                             hideLoading()
                             if (TextUtils.isEmpty(e.message)) {
@@ -504,7 +504,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                             } else {
                                 showToast(e.message)
                             }
-                            refreshTicketList()
+                            printTicket()
                         }
                     }
 
@@ -524,7 +524,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                             } else {
                                 showToast("Invoice copy  fail!")
                             }
-                            refreshTicketList()
+                            printTicket()
                         }
                     }
                 }
@@ -561,13 +561,13 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         dialog.setListener(object : PopReceiptRePrintSelectNew.OnRePrintTypeListener {
             override fun onTypeSelected(option: Int) {
                 when (option) {
-                    0 -> refreshPrintStatus()
+                    0 -> printTicket()
 
-                    1 -> if (!isPaymentCancelled()) {
-                        submitPendingPrint()
+                    1 -> if (!tryRefundByPayMethod()) {
+                        checkReversePermission()
                     }
 
-                    2 -> showPendingOrders()
+                    2 -> prepareTicketForPrint()
 
                     // Every payment with a PAX link code starts its own reprint, so a ticket with
                     // split terminal payments triggers several reprints.
@@ -613,7 +613,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                         if (AppSettings.printerType > 0) {
                             printKitchenFromProducts(selectedTicket, products)
                         } else {
-                            CouponPayHelper.printKitchenFromProducts(selectedTicket, products)
+                            app.printer2.PrintDispatcher.printToKitchen(selectedTicket, products)
                         }
                     }
                 }
@@ -639,7 +639,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         var pendingCountLimit = 0
             private set
 
-        fun getSharedValue(): Int = sharedValue
+        fun getSharedValue(): Int = selectedPosition
 
         val resultCodeReverse = 1
 
@@ -655,8 +655,8 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     private var productsMap: HashMap<Long, MutableList<SdkTicketItem>>? = null
 
-    private var ib: HistoryCursorAdapter? = null
-    private var listAdapter: ProductItemAdapter? = null
+    private var ib: OrderCursorAdapter? = null
+    private var listAdapter: OrderListAdapter? = null
 
     private var md = false
 
@@ -668,7 +668,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     private lateinit var itemClickListener: AdapterView.OnItemClickListener
 
-    private val REVERSE_OPERATE_TYPE: Int
+    private val REVERSE_OPERATE_TYPE: Int = reverseOperateType
 
     private fun queryPayStatus() {
         if (ClickGuard.isFastClick("queryPayStatus")) {
@@ -687,7 +687,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         // With the pre-fill query switched off, the order is filled without checking online
         // payment state.
         if (!AppConfig.queryOnlinePayBeforeFill) {
-            fillOrder(receipt)
+            showFillTradeNoDialog(receipt)
             return
         }
 
@@ -702,7 +702,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
         val payment = onlinePayment
         if (payment == null) {
-            fillOrder(receipt)
+            showFillTradeNoDialog(receipt)
             return
         }
 
@@ -719,7 +719,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // that blocks filling; any other status fills as if unpaid online.
                 when (dataResult.payStatus) {
                     3 -> {
-                        fillOrderWithPayResult(receipt, null, dataResult, payment)
+                        saveFilledOrder(receipt, null, dataResult, payment)
                         return@Listener
                     }
 
@@ -740,7 +740,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     }
 
                     else -> {
-                        fillOrder(receipt)
+                        showFillTradeNoDialog(receipt)
                         return@Listener
                     }
                 }
@@ -766,7 +766,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         val ticketUid = po!![0].sdkTicket.uid
         showLoading()
         TicketApi.queryRefundTicketsBySellTicket(ticketUid, tag)
-            .setSuccessListener(Response.Listener<ApiRespondData<Any?>> { data ->
+            .setSuccessListener(Response.Listener<ApiRespondData<TicketsBySellTicket>> { data ->
                 dismissLoading()
                 // A failed query or an empty refund list falls straight through to the operation,
                 // so no local sync happens in those cases.
@@ -844,13 +844,13 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 }
 
                 runOnUiThread {
-                    refreshTicketList()
+                    refreshTicketDetail()
                     // When the requested operation is the reverse type, or reverse is disabled in
                     // config, the sync ends with an error toast instead of continuing.
                     if (operateType == REVERSE_OPERATE_TYPE || AppConfig.reverseDisabled) {
                         showToast(R.string.reverse_error)
                     } else {
-                        onRefundTicketsSynced()
+                        handleOperateType(operateType)
                     }
                 }
             })
@@ -940,8 +940,8 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                         val payments = arrayListOf(ticketPayment)
                         // The insert flag tells the handler whether the payment row was newly
                         // created for this tip.
-                        GratuityHandler.instance.saveGratuity(gratuity, isInserSdkTicketPayment, payments)
-                        refreshTickets("")
+                        RamStatic.cashierData.saveGratuity(gratuity, isInserSdkTicketPayment, payments)
+                        searchByKeyword("")
                     } else {
                         showToastMessage(data.allErrorMessage)
                     }
@@ -1021,12 +1021,12 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             appointment = null
             return false
         }
-        if (!AppointmentCouponHelper.canRefundAppointment(appointment!!)) {
+        if (!canRefundAppointment(appointment!!)) {
             showToast(R.string.appointment_online_pay_cannot_refund)
             return false
         }
         // When no payment reversal is started, the appointment is deleted directly.
-        if (!AppointmentCouponHelper.reverseAppointmentPayments(null, this, appointment!!)) {
+        if (!reverseAppointmentPayments(null, this, appointment!!)) {
             deleteAppointment()
         }
         return true
@@ -1187,7 +1187,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
             // Only one external terminal reversal is started per pass. payStarted blocks the other
             // payments, and the terminal result is expected to drive the next step.
-            if (isInvoiceablePayMethod(payCode) && amount > BigDecimal.ZERO && ResponseConfig.HAS_THIRD_PARTY_PAY && !payStarted) {
+            if (isInvoiceablePayMethod(payCode) && amount > BigDecimal.ZERO && AppFlags.HAS_THIRD_PARTY_PAY && !payStarted) {
                 payStarted = true
                 val sdkTicket = selectTicket.sdkTicket
                 Logger2.info("ExtPay.startReverse")
@@ -1227,15 +1227,15 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     return true
                 }
                 val itemMap = ticketItems!!.get(ticketUid)!!
-                TableOrderAppender.append(this, selectTicket, itemMap.toMutableList(), mHasItemNeedPrint)
+                TableOrderAppender.hangTicketOrder(this, selectTicket, itemMap.toMutableList(), mHasItemNeedPrint)
                 return false
             }
             // 把单据重新载入销售
             RamStatic.session
-                .loadSellingFromTicket(selectTicket, ticketItems!!.get(ticketUid), true)
+                .restoreTicket(selectTicket, ticketItems!!.get(ticketUid), true)
         }
         notifyPaymentsChanged(payments, selectTicket)
-        delayInit2()
+        initOnFirstFocus()
         sendRefreshEvent()
         return true
     }
@@ -1382,7 +1382,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // Reversing onto the same table is allowed only when the table has no current
                 // status; a table waiting to be cleared or already occupied blocks it with a
                 // message.
-                val tableStatus = TableOrderAppender.getTableStatus(tickets!![0].sdkRestaurantTables)
+                val tableStatus = TableOrderAppender.findTableStatus(tickets!![0].sdkRestaurantTables)
                 if (tableStatus == null) {
                     AppLogger.getInstance().log(logTag, " 复用反结账")
                     isPrintPending = printKitchenJob
@@ -1606,7 +1606,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
         }
 
-        listAdapter = ProductItemAdapter()
+        listAdapter = OrderListAdapter()
         val productLv = findViewById<StaticListView>(R.id.product_lv)
         productLv.adapter = listAdapter
 
@@ -1816,7 +1816,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             val customer = customerTicketPays[0].sdkCustomer
             if (customer.uid != 0L) {
                 this.customer = customer
-                findViewById<TextView>(R.id.customer_tv).text = wrapBidi(customer.name) + " " + customer.number
+                findViewById<TextView>(R.id.customer_tv).text = customer.name.wrapBidi() + " " + customer.number
                 findViewById<LinearLayout>(R.id.customer_ll).visibility = View.VISIBLE
             } else {
                 clearCustomer()
@@ -2047,12 +2047,12 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         hideLoading()
 
         // The server is asked only when a non-empty keyword finds nothing locally and the list is
-        // not in merge mode. The path is recorded in pendingRequests so the response can be
+        // not in merge mode. The path is recorded in handledTags so the response can be
         // matched to this request.
         if (adapter!!.count == 0 && keyword.isNotEmpty() && mergeTicketId == 0L) {
             showLoading()
             MessageManager.queryTicketDetails(keyword, "pos/v1/ticket/queryTicketDetails")
-            pendingRequests.add("pos/v1/ticket/queryTicketDetails")
+            handledTags.add("pos/v1/ticket/queryTicketDetails")
         }
     }
 
@@ -2240,7 +2240,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * 支付状态未确认时提示，可选择强制完成
      */
     private fun showPayUnconfirmedDialog(payResult: ThirdPayResult) {
-        val message = payResult.message
+        val message = payResult.code
         val fragment = WarningDialogFragment.withMessage(
             (if (TextUtils.isEmpty(message)) getString(R.string.history_order_query_unconfirm) else message) +
                     "\n或者点击\"强制完成\"直接完成订单"
@@ -2256,7 +2256,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 } else {
                     ticket.remark = ticket.remark + "， 人工确认"
                 }
-                completeTicketPay(ticket, payResult, null)
+                applyPaymentResult(ticket, payResult, null)
             }
 
             override fun onConfirmed() {}
@@ -2276,7 +2276,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             dialog.setEmptyInputMessage(getString(R.string.history_order_pay_input_trade_no_warning))
             dialog.setButtonText(getString(R.string.confirm_fill_order))
             dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-                override fun onConfirm(data: Intent?) {
+                override fun onResult(data: Intent?) {
                     if (data != null) {
                         // A repeated tap within the guard window is ignored, so the same fill is
                         // not saved twice.
@@ -2295,9 +2295,9 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onCancel() {}
+                override fun onCancelled() {}
 
-                override fun onDismiss() {}
+                override fun onConfirmed() {}
             })
             dialog.showInActivity(this)
         }
@@ -2581,7 +2581,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             ClickGuard.reset()
             val id = cursor!!.getLong(cursor!!.getColumnIndex("_id"))
             // The 50 ms delay lets the list lay out before the first row is selected.
-            findViewById<ListView>(R.id.order_lv).postDelayed({ onRowClickUi(this, id) }, 50L)
+            findViewById<ListView>(R.id.order_lv).postDelayed({ onRefundRowClick(id) }, 50L)
         }
     }
 
@@ -2646,7 +2646,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 }
             }
             OrderApi.requestRefund(
-                RamStatic.session.loginCashier.uid,
+                RamStatic.cashierData.loginCashier.uid,
                 productOrder!!.orderNo,
                 amount,
                 34,
@@ -2701,7 +2701,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         return reverseOnline(onlinePayment, webOrderNo, selectTicket, tag)
     }
 
-    override fun delayInit2(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         AppLogger.getInstance().info(tag, "delayInit()")
         val query = historyOrderQuery
         if (query != null) {
@@ -2738,7 +2738,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         pointCancelFailed = false
-        return super.delayInit2()
+        return super.initOnFirstFocus()
     }
 
     /**
@@ -2748,7 +2748,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     fun reverseWithRemark(remark: String, reused: Boolean) {
         finishOnSuccess = reused
         reverseRemark = remark
-        // Set before the checks start; a failed payment result or delayInit2 clears it again.
+        // Set before the checks start; a failed payment result or initOnFirstFocus clears it again.
         pointCancelFailed = true
         showLoading()
         RefundRequests.checkCoupon(tickets!![0].sdkTicket.sn, object : ResultCallback {
@@ -2777,7 +2777,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         AppLogger.getInstance().info(tag, "onActivityResult requestCode = $requestCode resultCode = $resultCode")
 
         if (requestCode == 12357 && resultCode == Activity.RESULT_OK) {
-            delayInit2()
+            initOnFirstFocus()
             sendRefreshEvent()
             return
         }
@@ -2837,7 +2837,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                                 // Any other count is unconfirmed; only Landi ERP with query
                                 // confirmation enabled offers forced completion.
                                 if (AppConfig.appType == "landiERP" && PosSettings.isLandiQueryConfirm()) {
-                                    showForceCompleteDialog(payResult)
+                                    showPayUnconfirmedDialog(payResult)
                                 } else {
                                     if (!TextUtils.isEmpty(payResult.code)) {
                                         showToast(payResult.code)
@@ -2889,8 +2889,8 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     private var lastBackClickTime: Long = 0
 
     override fun onBackPressed() {
-        // Back is swallowed while blockBackPress is set, unless the activity is already finishing.
-        if (blockBackPress && !isFinishing) {
+        // Back is swallowed while a reverse is in progress, unless the activity is already finishing.
+        if (pointCancelFailed && !isFinishing) {
             return
         }
         super.onBackPressed()
@@ -3169,20 +3169,20 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                         }
 
                         override fun onConfirmed() {
-                            TableOrderAppender.appendToTable(
-                                getBaseActivity(this@HistoryOrderActivityNew),
-                                getRestaurantTable(this@HistoryOrderActivityNew)!!,
-                                getSelectedUid(this@HistoryOrderActivityNew),
+                            TableOrderAppender.openTableOrder(
+                                this@HistoryOrderActivityNew,
+                                restaurantTable!!,
+                                groupUid,
                                 true,
-                                TableAppendCallback(this@HistoryOrderActivityNew)
+                                { TableOrderAppender.openTableOrder(this@HistoryOrderActivityNew, restaurantTable!!, groupUid, false, null) }
                             )
                         }
 
                         override fun onResult(data: Intent?) {
-                            TableOrderAppender.appendToTable(
-                                getBaseActivity(this@HistoryOrderActivityNew),
-                                getRestaurantTable(this@HistoryOrderActivityNew)!!,
-                                getSelectedUid(this@HistoryOrderActivityNew),
+                            TableOrderAppender.openTableOrder(
+                                this@HistoryOrderActivityNew,
+                                restaurantTable!!,
+                                groupUid,
                                 false,
                                 null
                             )
@@ -3204,7 +3204,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history_order_new)
         ButterKnife.bind(this)
-        initStatusBar()
+        initWindow()
         // Without logged-in cashier data the screen cannot work, so it closes at once and is
         // flagged as an abnormal exit.
         if (RamStatic.cashierData == null) {
@@ -3291,7 +3291,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         TicketCache.clear()
         val sellingManager = RamStatic.sellingManager
         if (sellingManager != null) {
-            sellingManager.historyOrderShowing = false
+            sellingManager.historyOpened = false
         }
         if (cursor != null) {
             if (!cursor!!.isClosed) {
@@ -3323,10 +3323,10 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     private fun checkOrderExists(activity: HistoryOrderActivityNew) {
         // Skipped when this screen is no longer active, since the delay can outlive it.
-        if (!activity.isActiveScreen) return
+        if (!activity.canShowUi()) return
 
         // Looks back 60 days from now; the warning appears only when that range holds no orders.
-        val count = activity.queryTicketCount(
+        val count = activity.searchByFilters(
             DateUtil.getDateTimeAfterDays(-60), DateUtil.getNowDateTime(), 15
         )
         if (count <= 0) {
@@ -3359,7 +3359,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 if (data.volleyError == null) {
                     showToast(data.allErrorMessage)
                 } else {
-                    if (networkError) {
+                    if (isActive()) {
                         NetWarningDialogFragment.newInstance().showInActivity(this)
                     } else {
                         showToastRes(R.string.net_error_warning)
@@ -3776,8 +3776,8 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
         }
 
-        // Coupon processing runs after printing in both branches, whether or not anything printed.
-        CouponPayHelper.process(selectTicket, products, 0)
+        // Labels print after the kitchen output in both branches, whether or not anything printed.
+        PrintRouter.printLabels(selectTicket, products, 0)
     }
 
     private val isWxpayMiniApp: Boolean
@@ -4080,7 +4080,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 )
 
                 (rootView.findViewById<View?>(R.id.qty_tv) as TextView).setText(
-                    formatItemQty(item)
+                    item.formatItemQty()
                 )
 
                 val refundQtyTv =
@@ -4094,7 +4094,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     val refundQty =
                         refundTicketItemMap[item.uid] ?: refundTicketItemMap[item.sdkProduct.uid]
                     refundQtyTv.text =
-                        getString(R.string.refund_str) + formatQty(sdkProduct, refundQty)
+                        getString(R.string.refund_str) + sdkProduct.formatQty(refundQty)
                     refundQtyTv.visibility = View.VISIBLE
                 }
 
@@ -4150,6 +4150,70 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // Set after the first pass so that only tickets after the first one contribute
                 // refund quantities.
                 ff = true
+            }
+        }
+    }
+
+    /** Finishes a refund the device reported as failed (confirm) or retries it (result). */
+    inner class ReverseConfirmListener : BaseDialogFragment.DialogCallback {
+        override fun onCancelled() {}
+
+        override fun onConfirmed() {
+            val ticket = tickets!![0]
+            ticket.remark = if (ticket.remark == null) "人工确认" else ticket.remark + "， 人工确认"
+            reverseTicket(finishOnSuccess)
+            setResult(REQUEST_CODE_REVERSE)
+            finish()
+        }
+
+        override fun onResult(data: Intent?) {
+            payStarted = false
+            reverseTicket(finishOnSuccess)
+        }
+    }
+
+    /** The failed notification's warning only closes. */
+    inner class NotifyErrorListener : BaseDialogFragment.DialogCallback {
+        override fun onResult(data: Intent?) {}
+
+        override fun onCancelled() {}
+
+        override fun onConfirmed() {}
+    }
+
+    /** Reply of the e-invoice void upload; the reverse goes on after either outcome. */
+    inner class CancelInvoiceCallback(private val reuse: Boolean) : invoice3.InvoiceHttpClient.Callback2 {
+        override fun success(`object`: Any?) {
+            runOnUiThread {
+                dismissLoading()
+                showToast((`object` as TaiwanReplyResult.Reply).message)
+                reverseTicket(reuse)
+            }
+        }
+
+        override fun failed(e: Exception?) {
+            runOnUiThread {
+                dismissLoading()
+                showToast(if (TextUtils.isEmpty(e?.message)) "作廢失敗" else e!!.message)
+                reverseTicket(reuse)
+            }
+        }
+    }
+
+    /** Reply of the invoice void request; the reverse goes on after either outcome. */
+    inner class RefundInvoiceCallback(private val reuse: Boolean) : invoice.InvoiceHttpClient.Callback2 {
+        override fun success(data: Any?) {
+            runOnUiThread {
+                dismissLoading()
+                reverseTicket(reuse)
+            }
+        }
+
+        override fun failed(e: Exception?) {
+            runOnUiThread {
+                dismissLoading()
+                showToast(if (TextUtils.isEmpty(e?.message)) "作廢失敗" else e!!.message)
+                reverseTicket(reuse)
             }
         }
     }

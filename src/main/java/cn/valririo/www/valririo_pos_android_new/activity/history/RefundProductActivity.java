@@ -16,17 +16,16 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import adyen.AdyenRequests;
-import adyen.DeviceInitHelper;
 import app.response.EvmeFenUtils;
 import app.net.ApiConfig;
 import app.callback.ApiRequest;
 import app.net.TaskExecutor;
-import appconfig.AppConfig;
+import flags.AppFlags;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import app.checkout.CheckoutTicket;
-import app.checkout.PayCallback;
+import app.selling.TicketCommitCallback;
 import app.selling.SellingManager;
 
 import cn.garravan.valririo.checkout.vo.ActivityType;
@@ -113,11 +112,11 @@ import app.weborder.CustomerApi;
 import app.weborder.PaymentApi;
 import app.weborder.RefundApi;
 import app.ui.ResourceUtil;
-import taiwaninvoice.TaiwanInvoiceClient;
-import taiwaninvoice.VersionUtil;
+import invoice3.InvoiceHttpClient;
+import invoice3.InvoiceUploader;
 import app.adyen.PaymentEquipmentLauncher;
 import upload.ServiceHelper;
-import wanyou.WanyouhaimaHelper;
+import sync.WanYouOrderExecutor;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -237,10 +236,10 @@ public class RefundProductActivity extends BaseActivity {
             showToast(R.string.can_no_support_shopping_card_refund);
             return;
         }
-        ReverseTicketDialogFragment mReverseTicketFragment = ReverseTicketDialogFragment.newInstance(new ReverseTicketDialogFragment.Callback() {
+        ReverseTicketDialogFragment mReverseTicketFragment = ReverseTicketDialogFragment.newInstance(new ReverseTicketDialogFragment.ReverseTicketCallback() {
 
             @Override
-            public void onReuse(String reverseRemark, Boolean cancelCashTicket) {
+            public void onConfirm(String reverseRemark, Boolean cancelCashTicket) {
                 Logger2.i("refund reuse");
             }
 
@@ -264,11 +263,11 @@ public class RefundProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onClose() {
             }
         });
 
-        mReverseTicketFragment.setForRefund(true);
+        mReverseTicketFragment.setRefund(true);
         mReverseTicketFragment.showOn(RefundProductActivity.this);
     }
 
@@ -715,7 +714,7 @@ public class RefundProductActivity extends BaseActivity {
         if (refundTicket.isHasCustomerPay()) {
             loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
             loadingDialog.showOn(RefundProductActivity.this);
-            refundTicket.commitCustomerTickets(new PayCallback() {
+            refundTicket.commitCustomerTickets(new TicketCommitCallback() {
                 @Override
                 public void error(String message) {
                     runOnUiThread(new Runnable() {
@@ -860,7 +859,7 @@ public class RefundProductActivity extends BaseActivity {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    VersionUtil.voidInvoice(ticket, new TaiwanInvoiceClient.InvoiceCallback() {
+                    InvoiceUploader.cancelInvoice(ticket, new InvoiceHttpClient.Callback2() {
                         @Override
                         public void success(final Object result) {
                             runOnUiThread(new Runnable() {
@@ -898,7 +897,7 @@ public class RefundProductActivity extends BaseActivity {
                     .query("ticketUid=?", new String[]{"" + ticket.getSdkTicket().getUid()});
             saveWanYouRefund(wanYouSyncList.get(0), sdkTicket);
             calcRefundAmount(false);
-        } else if (InvoiceHelper.isEnabled() && ticketExt != null
+        } else if (InvoiceHelper.isInvoiceEnabled() && ticketExt != null
                 && SentItemDao.getInstance().count("ticketUid=?", new String[]{"" + ticketExt.getTicketUid()}) > 0) {
             MiRleInvoiceData miRleInvoiceData = SentItemDao.getInstance().queryByTicketUid(ticketExt.getTicketUid());
             saveInvoiceReverse(miRleInvoiceData);
@@ -911,7 +910,7 @@ public class RefundProductActivity extends BaseActivity {
     private void searchCustomers(SdkCustomer customer) {
         showLoading();
         String searchCustomersTag = tag + "searchCustomers";
-        CustomerApi.searchCustomer(customer.getUid() + "", searchCustomersTag);
+        CustomerApi.queryCustomerByUidRetry(customer.getUid() + "", searchCustomersTag);
         addRequestTag(searchCustomersTag);
     }
 
@@ -922,17 +921,17 @@ public class RefundProductActivity extends BaseActivity {
 
         dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onConfirm(Intent data) {
+            public void onResult(Intent data) {
                 SdkLogger.getInstance().log(tag, " 退款页面二次确认弹窗点击确定退款");
                 proceedRefund();
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
             }
 
             @Override
-            public void onSecondary() {
+            public void onConfirmed() {
             }
         });
         dialogFragment.showOn(this);
@@ -944,18 +943,18 @@ public class RefundProductActivity extends BaseActivity {
         final SimpleWarningDialogFragment dialog = SimpleWarningDialogFragment.newInstance(str);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onConfirm(Intent data) {
+            public void onResult(Intent data) {
                 isCashRefund = true;
                 proceedRefund();
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
                 dialog.dismissAllowingStateLoss();
             }
 
             @Override
-            public void onSecondary() {
+            public void onConfirmed() {
             }
         });
         dialog.showOn(this);
@@ -1023,7 +1022,7 @@ public class RefundProductActivity extends BaseActivity {
 
         wanYouSyncData_r.setSentState(4);
         WanYouSyncDataTable.getInstance().insertData(wanYouSyncData_r);
-        WanyouhaimaHelper.getInstance().upload(wanYouSyncData_r);
+        WanYouOrderExecutor.getInstance().enqueue(wanYouSyncData_r);
     }
 
     private void refreshTotals() {
@@ -1076,7 +1075,7 @@ public class RefundProductActivity extends BaseActivity {
             dialog.setClosable(false);
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onConfirm(Intent data) {
+                public void onResult(Intent data) {
                     SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
                     String url = tag + "adyen/transaction/refundPayment";
                     String ticketNo = sdkTicket.getUid() + "";
@@ -1090,7 +1089,7 @@ public class RefundProductActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(payment.getLocalOrderNo())) {
                             ticketNo = payment.getLocalOrderNo();
                         }
-                        DeviceInitHelper.refundByOrderNo(ticketNo, amount, url, this::onAdyenError);
+                        AdyenRequests.INSTANCE.refundPayment(ticketNo, amount, url);
                         addRequestTag(url);
                     } else {
                         if (TextUtils.isEmpty(AppSettings.adyenSetting)) {
@@ -1113,12 +1112,12 @@ public class RefundProductActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancelled() {
                     dialog.dismissAllowingStateLoss();
                 }
 
                 @Override
-                public void onSecondary() {
+                public void onConfirmed() {
                     cancelRefundOrCash(needCancel, rAmount);
                 }
 
@@ -1140,7 +1139,7 @@ public class RefundProductActivity extends BaseActivity {
             dialog.setClosable(false);
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onConfirm(Intent data) {
+                public void onResult(Intent data) {
                     if (isCashRefund) {
                         showCashBack(rAmount);
                     } else {
@@ -1168,12 +1167,12 @@ public class RefundProductActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancelled() {
                     dialog.dismissAllowingStateLoss();
                 }
 
                 @Override
-                public void onSecondary() {
+                public void onConfirmed() {
                     if (!isCashRefund) {
                         cancelRefundOrCash(needCancel, rAmount);
                     }
@@ -1198,7 +1197,7 @@ public class RefundProductActivity extends BaseActivity {
             fragment.setClosable(false);
             fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onConfirm(Intent data) {
+                public void onResult(Intent data) {
                     SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
                     if (rAmount.compareTo(BigDecimal.ZERO) == 0) {
                         proceedRefund();
@@ -1209,19 +1208,19 @@ public class RefundProductActivity extends BaseActivity {
                             RamStatic.sdkClientContext.ticketUid, ProductOrderTradeType.REFUND);
                     String localOrderNo = getLocalOrderNoOf(payment);
                     boolean isUseLocalOrderNo = !TextUtils.isEmpty(localOrderNo) && isWebPay();
-                    RefundApi.orderReverse(localOrderNo, isUseLocalOrderNo ? null : webOrderNo, sdkTicket.getUid(), payment, rAmount, url, extra);
+                    RefundApi.refundSdkPayment(localOrderNo, isUseLocalOrderNo ? null : webOrderNo, sdkTicket.getUid(), payment, rAmount, url, extra);
 
                     addRequestTag(url);
                     showLoading();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancelled() {
                     fragment.dismissAllowingStateLoss();
                 }
 
                 @Override
-                public void onSecondary() {
+                public void onConfirmed() {
                     cancelRefundOrCash(needCancel, rAmount);
                 }
             });
@@ -1237,7 +1236,7 @@ public class RefundProductActivity extends BaseActivity {
             fragment.setClosable(false);
             fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onConfirm(Intent data) {
+                public void onResult(Intent data) {
                     SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
                     if (rAmount.compareTo(BigDecimal.ZERO) == 0) {
                         proceedRefund();
@@ -1249,25 +1248,25 @@ public class RefundProductActivity extends BaseActivity {
                     // 通过localOrderNo退款(订单中心)
                     String localOrderNo = getLocalOrderNoOf(payment);
                     boolean isUseLocalOrderNo = !TextUtils.isEmpty(localOrderNo) && isWebPay();
-                    RefundApi.generalPayReverse(localOrderNo, pendingWebRefund || isUseLocalOrderNo ? null : webOrderNo, sdkTicket.getUid(), finalPayMethodCode,
+                    RefundApi.refundByPaymentType(localOrderNo, pendingWebRefund || isUseLocalOrderNo ? null : webOrderNo, sdkTicket.getUid(), finalPayMethodCode,
                             rAmount, url, extra);
                     addRequestTag(url);
                     showLoading();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancelled() {
                     fragment.dismissAllowingStateLoss();
                 }
 
                 @Override
-                public void onSecondary() {
+                public void onConfirmed() {
                     cancelRefundOrCash(needCancel, rAmount);
                 }
             });
             fragment.showOn(this);
         } else if (RamStatic.excludedPayCodes.contains(payMethodCode) && (rAmount.compareTo(BigDecimal.ZERO) > 0 || "landiERP".equals(AppSettings.shopType))
-        && RamStatic.shouldUseMethod(AppConfig.currentDevice, RamStatic.findPayMethodByCode(payMethodCode))) {
+        && RamStatic.shouldUseMethod(AppFlags.HAS_THIRD_PARTY_PAY, RamStatic.findPayMethodByCode(payMethodCode))) {
             String cancelOrRefund = cancelOrCashLabel(needCancel);
             String content = getString(R.string.refund_product_back_paymeth, display);
             final int finalPayMethodCode = payMethodCode;
@@ -1278,18 +1277,18 @@ public class RefundProductActivity extends BaseActivity {
             dialog.setClosable(false);
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onConfirm(Intent data) {
+                public void onResult(Intent data) {
                     SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
                     PaymentEquipmentLauncher.startRefund(RefundProductActivity.this, sdkTicket.getSn(), RamStatic.sdkClientContext.ticketUid, rAmount, finalPayMethodCode);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancelled() {
                     dialog.dismissAllowingStateLoss();
                 }
 
                 @Override
-                public void onSecondary() {
+                public void onConfirmed() {
                     cancelRefundOrCash(needCancel, rAmount);
                 }
             });
@@ -1390,7 +1389,7 @@ public class RefundProductActivity extends BaseActivity {
         MiRleInvoiceData rInvoiceData = new MiRleInvoiceData(AmountUtils.newUid(), RamStatic.sdkClientContext.ticketUid,
                 miRleInvoiceData.getInvoiceNo(), miRleInvoiceData.getInvoicePeriod(), null, miRleInvoiceData.getInvoiceDatetime(),
                 4);
-        rInvoiceData.setReverseInvoiceInfo(InvoiceHelper.buildReverseInfo(miRleInvoiceData));
+        rInvoiceData.setReverseInvoiceInfo(InvoiceHelper.buildInvalidJson(miRleInvoiceData));
         rInvoiceData.setInvoiceBuyer(miRleInvoiceData.getInvoiceBuyer());
         rInvoiceData.setCreatedDatetime(DateUtil.now());
         SentItemDao.getInstance().insert(rInvoiceData);
@@ -1418,18 +1417,18 @@ public class RefundProductActivity extends BaseActivity {
                             fragment.setConfirmText(getString(R.string.continue_refund_product));
                             fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
-                                public void onConfirm(Intent data) {// 继续退款
+                                public void onResult(Intent data) {// 继续退款
                                     BigDecimal amount = calcRefundAmount(true);
                                     int payMethodCode = payment.getPayMethodCode();
                                     PaymentEquipmentLauncher.startRefund(RefundProductActivity.this, sdkTicket.getSn(), RamStatic.sdkClientContext.ticketUid, amount, payMethodCode);
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onCancelled() {
                                 }
 
                                 @Override
-                                public void onSecondary() {
+                                public void onConfirmed() {
                                     proceedRefund();
                                 }
                             });
@@ -1445,7 +1444,7 @@ public class RefundProductActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (backLocked && !isFinishing()) {
+        if (loadingShown && !isFinishing()) {
             return;
         }
 
@@ -1499,7 +1498,7 @@ public class RefundProductActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_return_product);
         ButterKnife.bind(this);
-        setupViews();
+        initWindow();
 
         //设置 uid 作为退货的主单据号
         RamStatic.sdkClientContext.ticketUid = AmountUtils.newUid();
@@ -1584,7 +1583,7 @@ public class RefundProductActivity extends BaseActivity {
             if (resp.getVolleyError() == null) {
                 showToastText(resp.getAllErrorMessage());
             } else {
-                if (netWarningEnabled) {
+                if (isForeground) {
                     NetWarningDialogFragment.newInstance().showOn(RefundProductActivity.this);
                 } else {
                     showToast(R.string.net_error_warning);
@@ -1852,7 +1851,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
 
                 nameTv.setText(sb.toString());
-                originalQtyTv.setText(FormatUtil.formatQty(item));
+                originalQtyTv.setText(FormatUtil.formatQty(item.getQuantity()));
                 subtractIb.setTag(R.id.tag_position, position);
                 subtractIb.setTag(R.id.tag_type, -1);
                 subtractIb.setOnClickListener(clickListener);
@@ -1866,7 +1865,7 @@ public class RefundProductActivity extends BaseActivity {
                 subtotalText.setTag(R.id.tag_type, fixedType);
                 subtotalText.setOnClickListener(clickListener);
 
-                ItemTagRenderer.INSTANCE.render(tagLayout, RefundProductActivity.this.baseActivity, item);
+                TicketTagHelper.Companion.fillTags(tagLayout, RefundProductActivity.this.baseActivity, item);
 
                 BigDecimal tax = BigDecimal.ZERO.multiply(item.getQuantity());
                 BigDecimal displaySum = item.getTotalAmount().add(tax);

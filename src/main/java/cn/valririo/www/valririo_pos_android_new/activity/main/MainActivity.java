@@ -93,7 +93,6 @@ import app.db.VipUserDao;
 
 import app.update.ApkDownloader;
 import app.menu.MenuPopup;
-import app.support.PosHelper;
 
 import config.AppSettings;
 import app.settings.StoragePaths;
@@ -171,9 +170,6 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
 import cn.valririo.www.vo.web_order.Item;
-import display.MainDisplay;
-import state.MainState;
-import support.MainSupport;
 import usbprinter.UsbDeviceChecker;
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.traveler.PopTravelerToCustomerFragment;
@@ -358,12 +354,11 @@ import cn.valririo.www.vo.CustomerPetReminderResult;
 import cn.valririo.www.vo.MessageRemindItemsResult;
 import cn.valririo.www.vo.MessageResult;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
-import checkout.CheckoutHelper;
 
 import app.db.CustomerPassProductDao;
 import app.db.CustomerPassProductItemDao;
 import app.db.ProductBatchTable;
-import db.ProductStockTable;
+import app.db.ProductStockTable;
 import app.db.ProductUnitExchangeDao;
 import android.net.Uri;
 import cn.valririo.network.entity.PopupWindowNotify;
@@ -410,7 +405,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.message.SMSRechargeWarn
 import cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity;
 import cn.valririo.www.vo.HangPaymentInfo;
 import cn.valririo.www.vo.MessageNotify;
-import helper.MainHelper;
 import app.log.HangSocketServer;
 
 public class MainActivity extends BaseActivity {
@@ -474,7 +468,6 @@ public class MainActivity extends BaseActivity {
     private OrderLoader cashHelper;
     private SyncTimer printHelper;
     private MenuPopup menuPopup;
-    private PosHelper posHelper;
     private boolean isUploading = true;
 
     private WarningDialogFragment errorDialog = null;
@@ -736,7 +729,7 @@ public class MainActivity extends BaseActivity {
                 }, 2000);
             }
         } else {
-            refreshAfterResume();
+            refreshAfterSync(false);
             boolean birthdayEnabled = settings.AppSettings.getCustomerBirthdayRange() > -1;
             if (birthdayEnabled != checkingStock) {
                 if (birthdayEnabled) {
@@ -930,12 +923,12 @@ public class MainActivity extends BaseActivity {
         d.customerDeposit = null;
         d.checkedPassProducts = null;
         d.customerPoints = null;
-        d.memberDiscount = null;
+        d.customerDiscount = null;
         d.customerPayMethod = null;
         d.ticketNote = null;
         d.payCount = 0;
         d.itemCount = 0;
-        d.pointAmount = 0;
+        d.pointAmount = BigDecimal.ZERO;
         CustomerEvent ev = new CustomerEvent();
         ev.setType(1);
         BusProvider.getInstance().post(ev);
@@ -1190,7 +1183,7 @@ public class MainActivity extends BaseActivity {
     private void restoreCustomerState() {
         RamStatic.session.sellingData.customer = currentCustomer;
         RamStatic.session.sellingData.payCount = 0;
-        RamStatic.session.sellingData.pointAmount = 0;
+        RamStatic.session.sellingData.pointAmount = BigDecimal.ZERO;
         RamStatic.session.sellingData.discountTimes = promotionRuleDiscountTimes;
         if (customerPending || active) {
             if (authPending) {
@@ -1457,14 +1450,14 @@ public class MainActivity extends BaseActivity {
                 e.printStackTrace();
             }
             if (copy != null) {
-                BigDecimal pointsAmount = RamStatic.session.sellingData.customerPointsAmount.add(BigDecimal.ZERO);
-                BigDecimal rewardPoints = RamStatic.session.sellingData.customerRewardPoints.add(BigDecimal.ZERO);
+                BigDecimal pointsAmount = RamStatic.session.sellingData.pointAmount.add(BigDecimal.ZERO);
+                BigDecimal rewardPoints = RamStatic.session.sellingData.customerRewardPoint.add(BigDecimal.ZERO);
                 BigDecimal rewardPointsGive = BigDecimal.ZERO;
                 ticket.setCustomerPoints(copy, rewardPointsGive, pointsAmount, rewardPointsGive, rewardPoints);
             }
         }
 
-        String spendType = RamStatic.session.sellingData.spendType;
+        String spendType = RamStatic.session.sellingData.markNo;
         // When the customer view is off, the spend type is replaced by a fresh mark number.
         ticket.setSpendType(!AppSettings.enableCustomerView ? OrderSerial.getMarkNo() : spendType);
         ticket.setThirdPaySn(RamStatic.session.sellingData.thirdPaySn);
@@ -1476,8 +1469,8 @@ public class MainActivity extends BaseActivity {
             ticket.setRounding(RamStatic.session.sellingData.discountResult.getRounding());
         }
 
-        ticket.setPayStatus(status);
-        ticket.setExtraTicketInfo(extraTicketInfo);
+        ticket.setPayResultCode(status);
+        ticket.setLocalOrderNo(extraTicketInfo);
         ticket.saveOrder();
     }
 
@@ -1518,10 +1511,6 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private MainController controller;
-    private MainSupport mainSupport;
-    private MainState mainState = new MainState();
-    private MainDisplay mainDisplay;
     private String extraRemark;
     private boolean syncPending = false;
     private String onlinePayCode;
@@ -1605,8 +1594,8 @@ public class MainActivity extends BaseActivity {
                 if (tmp != null) {
                     // Adding zero produces a separate BigDecimal taken from the current state
                     // value.
-                    BigDecimal points = checkoutState.exchangedPoints.add(BigDecimal.ZERO);
-                    BigDecimal couponAmount = checkoutState.giftAmount.add(BigDecimal.ZERO);
+                    BigDecimal points = checkoutState.pointAmount.add(BigDecimal.ZERO);
+                    BigDecimal couponAmount = checkoutState.customerRewardPoint.add(BigDecimal.ZERO);
                     mainPresenter.setCustomerPoints(tmp, BigDecimal.ZERO, points, BigDecimal.ZERO, couponAmount);
                 }
             }
@@ -1681,13 +1670,13 @@ public class MainActivity extends BaseActivity {
             // extraTicketInfo is consumed once here and cleared, so the order number generated in
             // authAndCheckout applies to a single ticket only.
             if (extraTicketInfo != null) {
-                mainPresenter.setOrderNo(new String(extraTicketInfo));
+                mainPresenter.setLocalOrderNo(new String(extraTicketInfo));
                 extraTicketInfo = null;
             }
         }
 
         if (isPreSave) {
-            mainPresenter.preSaveOrder(callback);
+            mainPresenter.preSave(callback);
         } else {
             mainPresenter.saveOrder();
             // With customer pay, the state is cleared asynchronously in the callback. Otherwise it
@@ -1997,7 +1986,7 @@ public class MainActivity extends BaseActivity {
             RamStatic.session.ticketUid = AmountUtils.generateLongId();
             extraTicketInfo = OrderSerial.generateOrderNo(false, null, null);
             verifyAndUpload(true);
-            StayTimeTracker.getInstance().reportCounter(11000001L, RamStatic.session.sellingData.uid);
+            StayTimeTracker.getInstance().reportCounter(11000001L, RamStatic.session.sellingData.customer);
         } else {
             AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(222221L);
             dialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -2007,7 +1996,7 @@ public class MainActivity extends BaseActivity {
                     RamStatic.session.ticketUid = AmountUtils.generateLongId();
                     extraTicketInfo = OrderSerial.generateOrderNo(false, null, null);
                     verifyAndUpload(true);
-                    StayTimeTracker.getInstance().reportCounter(11000001L, RamStatic.session.sellingData.uid);
+                    StayTimeTracker.getInstance().reportCounter(11000001L, RamStatic.session.sellingData.customer);
                 }
 
                 @Override
@@ -2109,15 +2098,12 @@ public class MainActivity extends BaseActivity {
 
         refreshSellTimestamp();
         SellingManager.clearPendingLines();
-        RamStatic.session.resetTicket();
+        RamStatic.session.resetSelling();
         return false;
     }
 
     public static String KEY_MODE = "mode";
-    MainActivityHelper activityHelper;
-    private MainActivityHelper pendingHelper;
     private ScaleProductResolver scaleProductResolver;
-    private OrderLoader orderLoader;
     private long lastClickTime;
     private boolean resumed;
     private int currentIndex;
@@ -2622,7 +2608,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void showPrintErrorDialog() {
+    private void processPrintEvents() {
         if (printEvents.size() == 0) {
             return;
         }
@@ -3694,7 +3680,7 @@ public class MainActivity extends BaseActivity {
             ExecutorPools.getBoundedExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    RamStatic.sdkProducts = ProductDao.getInstance().getLowStockProducts();
+                    RamStatic.sdkProducts = ProductDao.getInstance().queryLowStock();
                     MessageManager.updateStockCount(RamStatic.sdkProducts.size());
 
                     if (currentFragment.getClass() == MainSellFragment.class) {
@@ -3769,7 +3755,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private void vallaDorWithMark() {
+    void vallaDorWithMark() {
         final int posMode = AppSettings.posMode;
 
         // Modes 0, 7 and 1 with label preview on skip the prompt and take the next generated mark
@@ -3950,7 +3936,7 @@ public class MainActivity extends BaseActivity {
             // result.
             couponFee = onlinePayResult.getCouponFee();
             if (mainPresenter != null && payMethod != null) {
-                mainPresenter.handleOnlinePayResult(onlinePayResult, payMethod.getCode());
+                mainPresenter.setOnlinePayResult(onlinePayResult, payMethod.getCode());
             }
         }
     }
@@ -4251,7 +4237,7 @@ public class MainActivity extends BaseActivity {
         // Sell functions run only in sell mode 1 with no pending entries. Otherwise a toast
         // explains why.
         if (RamStatic.session.mode == 1) {
-            if (ListUtil.isEmpty(RamStatic.session.sellingData.pending)) {
+            if (ListUtil.isEmpty(RamStatic.session.sellingData.pendingItems)) {
                 handleActionCode(actionCode);
             } else {
                 showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.selling_warning);
@@ -4339,7 +4325,7 @@ public class MainActivity extends BaseActivity {
             }
         } else {
             showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.download_file_ok);
-            onAdDownloadSuccess();
+            loadBackground();
         }
 
         Logger2.info("PresentationService start");
@@ -4572,7 +4558,7 @@ public class MainActivity extends BaseActivity {
                     DatabaseHelper.getDatabase().execSQL("DROP TABLE IF EXISTS product_flow");
                     ProductFlowDao.getInstance().createTable();
                     if (AppSettings.enableSupplierCheck) {
-                        MainActivity.this.applySuppliers(RamStatic.supplierArray);
+                        MainActivity.this.showSupplierSelector(RamStatic.supplierArray);
                     }
                 }
 
@@ -4866,7 +4852,7 @@ public class MainActivity extends BaseActivity {
 
         // A warning is raised only when a customer is needed and none is attached to the sale.
         if (needSetCustomer) {
-            if (RamStatic.session.sellingData.customerInfo == null) {
+            if (RamStatic.session.sellingData.customer == null) {
                 passWarn = true;
             }
         }
@@ -5119,7 +5105,7 @@ public class MainActivity extends BaseActivity {
                     // The task keeps firing for every POS type, but it only syncs when the type is
                     // 0.
                     if (AppSettings.posType == 0) {
-                        checkSyncData();
+                        checkSyncTask();
                     }
                 }
             };
@@ -5526,12 +5512,12 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onConfirmed() {
-                    resetScanInput();
+                    focusSearch();
                 }
 
                 @Override
                 public void onCancelled() {
-                    resetScanInput();
+                    focusSearch();
                 }
 
             });
@@ -5804,7 +5790,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onConfirm(TableInputConfigVo table) {
                     RamStatic.session.sellingData.remark = table.getRemark();
-                    RamStatic.session.sellingData.tableName = table.getName();
+                    RamStatic.session.sellingData.name = table.getName();
                     RamStatic.session.sellingData.guider = table.getSdkGuider();
                     // Adds the chosen guider to every product. A product with a null guider list
                     // gets a new list only when a guider was chosen.
@@ -5873,7 +5859,7 @@ public class MainActivity extends BaseActivity {
         List<SdkProduct> sdks = ProductDao.getInstance().searchAll(linesToQueue, RamStatic.getDefaultPosMode(),
                 100, RamStatic.session.mode);
         if (sdks.size() == 0) {
-            if (!handleUnmatchedCode(linesToQueue)) {
+            if (!searchProductByKeyword(linesToQueue)) {
                 if (handlePayCode(linesToQueue)) {
                     return;
                 }
@@ -6470,7 +6456,7 @@ public class MainActivity extends BaseActivity {
                             // With posType 4 the history screen is opened for whichever cashier
                             // passed the dialog. Other types open it for the current session with
                             // request code 6012.
-                            ActivityLauncher.startHistoryOrder(activity, cashier);
+                            ActivityLauncher.startHistoryOrderByCashier(activity, cashier);
                         }
 
                         @Override
@@ -6519,7 +6505,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     // Cases 6 and 7 are the same except for the flag passed here: false for case
                     // 6, true for case 7.
-                    startHandover(false);
+                    checkAuthAndOpenCheckMode(false);
                 }
 
                 break;
@@ -6550,7 +6536,7 @@ public class MainActivity extends BaseActivity {
                     });
                     warningTicketDialogFragment.showInActivity(this);
                 } else {
-                    startHandover(true);
+                    checkAuthAndOpenCheckMode(true);
                 }
 
                 break;
@@ -6886,7 +6872,7 @@ public class MainActivity extends BaseActivity {
                 // success it stays true while payment starts.
                 checkingStock = true;
                 showLoading();
-                checkPayMethod(new ResultCallback() {
+                preSaveTicket(new ResultCallback() {
                     @Override
                     public void error(String msg) {
                         hideLoading();
@@ -6907,7 +6893,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isShowingFragment() {
+    protected boolean initOnFirstFocus() {
         // savedState -1 means a fresh start rather than a restore. Only then are the session
         // holder, the sync timer and the sync state started, so a restore does not start them
         // twice.
@@ -6935,7 +6921,7 @@ public class MainActivity extends BaseActivity {
             webOrderEvent.setLocalSend(true);
             BusProvider.getInstance().post(webOrderEvent);
         }
-        return super.isShowingFragment();
+        return super.initOnFirstFocus();
     }
 
     public void scheduleDelayedTask() {
@@ -7337,8 +7323,8 @@ public class MainActivity extends BaseActivity {
         // Type 2 runs the pause handler and then the resume handler, in that order, so the
         // activity is refreshed as though it had paused and resumed.
         if (activityLifeEvent.getType() == 2) {
-            onLifeEventPause();
-            onLifeEventResume();
+            onPause();
+            onResume();
         }
     }
     private String extPayOrderNo;
@@ -7400,7 +7386,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 onlinePayCode = null;
-                onPayCancel(clearLocalPreOrder);
+                resetPendingState(clearLocalPreOrder);
             }
             return;
         }
@@ -7845,7 +7831,7 @@ public class MainActivity extends BaseActivity {
         AppSettings.enableSelfOrder = settings.AppSettings.isMainShowScaleModule();
         HotkeyManager.initHotkeys();
         AppSettings.themeColor = ResourceUtil.getAttrColor(MainActivity.this, cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.attr.mainColor);
-        initDevices();
+        checkUsbPrinter();
         this.productDetailNavigator = new ProductDetailNavigator(this);
 
         new ApiApplication().init(this);
@@ -7941,7 +7927,7 @@ public class MainActivity extends BaseActivity {
                 ProductActionDispatcher.create(this));
         this.cashHelper = new OrderLoader();
         llProgress.setOnClickListener(view -> {
-            onProgressClick(view);
+            togglePercentKeyboard(view);
         });
     }
 
@@ -7985,7 +7971,6 @@ public class MainActivity extends BaseActivity {
     private String company;
     private String discardNo2;
     public String[] menuKeys;
-    private CheckoutHelper checkoutHelper;
 
     @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
@@ -8050,7 +8035,7 @@ public class MainActivity extends BaseActivity {
 
                 //进行更新
                 ProductDao productDao = ProductDao.getInstance();
-                ProductStockTable.getInstance();
+                ProductStockTable.INSTANCE.getInstance();
                 // All product stock rows are written in one transaction. endTransaction only
                 // commits because setTransactionSuccessful runs first. If an update throws before
                 // that, the whole batch is rolled back.
@@ -8437,7 +8422,7 @@ public class MainActivity extends BaseActivity {
                 // selection is skipped even if supplier checking is enabled.
                 boolean needSane = ProductFlowDao.getInstance().count() > 0 && IndustryChecks.isFreshWeighing();
                 if (!AppSettings.enableSupplierCheck || needSane) {
-                    proceedWithoutSupplier();
+                    refreshSellMode();
                 } else {
                     showSupplierSelector(RamStatic.supplierArray);
                 }
@@ -9052,7 +9037,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (type == 39) {
-            dispatchDeliveryOrder(event.getContent(), event.getDeliveryTypeId());
+            deliverPackageOrder(event.getContent(), event.getDeliveryTypeId());
             return;
         }
 
@@ -9723,7 +9708,7 @@ public class MainActivity extends BaseActivity {
                     if (AppSettings.enableAuthCodeQuery && CustomerApiKt.isAllowAuthMutiCode(payMethod.getCode())) {
                         showLoadingRes(R.string.querying_members);
                         CustomerApiKt.queryMutiCodeToCustomer(payMethod.getCode(), onlinePayCode, (mutiCodeToCustomer, authCode) -> {
-                            return onMutiCodeCustomerResult(mutiCodeToCustomer, authCode);
+                            return onMultiCodeCustomerQueried(mutiCodeToCustomer, authCode);
                         });
 
                     } else if (!AppSettings.enableSearchMember && !AppSettings.enableFastCashier || payMethod.getCode() != authCodeToCustomer) {
@@ -9902,7 +9887,7 @@ public class MainActivity extends BaseActivity {
                 // options or reuse path below.
                 if ((IndustryChecks.hasWeighingScale() && !AppSettings.weighInDetail && !product.isGetWeightInDetail())
                         || (addNewRow && IndustryChecks.hasWeighingScale() && sdkProduct.isWeighting()
-                        && RamStatic.session.sellingData.pendingWeight == null && AppSettings.weighInDetail)) {
+                        && RamStatic.session.sellingData.scaleWeight == null && AppSettings.weighInDetail)) {
                     flowFragmentHolder.addProduct(product, 1);
                 } else {
                     if (product.tagHas2Select()
@@ -10372,12 +10357,12 @@ public class MainActivity extends BaseActivity {
                 dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onCancelled() {
-                        handleAdjustHistoryChoice();
+                        clearAdjustPriceTable();
                     }
 
                     @Override
                     public void onConfirmed() {
-                        handleAdjustHistoryChoice();
+                        clearAdjustPriceTable();
                     }
 
                     @Override
@@ -10792,7 +10777,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void reloadMainData() {
-        reloadData();
+        refreshFragments();
     }
 
     private void showWebOrderOnUi(ProductOrderAndItems order) {
@@ -10800,7 +10785,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void reloadProductList() {
-        reloadData();
+        refreshFragments();
     }
 
     private void showFragment7() {
@@ -11004,7 +10989,6 @@ public class MainActivity extends BaseActivity {
     public ComboSelectFragmentNew3 showComboSelector(String title, List<SdkPromotionCombo> options, BigDecimal subtotal, BigDecimal totalPrice, int quantity, String remark) {
         return openComboSelect(title, options, subtotal, totalPrice, quantity, remark, BigDecimal.ONE);
     }
-    private MainHelper mainHelper = new MainHelper();
 
     public void refreshAfterSync(final boolean showSmsServiceNotify) {
         MessageManager.requestMessageNotifyList(new ResultCallback() {
@@ -11132,7 +11116,7 @@ public class MainActivity extends BaseActivity {
                         loadingEvent.setStatus(1);
                         loadingEvent.setMsg(ResourceUtil.getString(R.string.client_hanged));
                         BusProvider.getInstance().post(loadingEvent);
-                        handleLoadingTag(tag);
+                        addHandlerTag(tag);
                     } else if (type == 2) {
                         final String tag = tagPrefix + "clientHangAdd";
                         LoadingEvent loadingEvent = new LoadingEvent();
@@ -11140,7 +11124,7 @@ public class MainActivity extends BaseActivity {
                         loadingEvent.setStatus(1);
                         loadingEvent.setMsg(ResourceUtil.getString(R.string.client_add_to_success));
                         BusProvider.getInstance().post(loadingEvent);
-                        handleLoadingTag(tag);
+                        addHandlerTag(tag);
                     } else if (type == 8 && IndustryChecks.isModeOneOrSixCode()) {
                         final HangPaymentInfo info = hangEvent.getHangPaymentInfo();
                         final BigDecimal payAmount = info.getPayAmount();
@@ -11184,7 +11168,7 @@ public class MainActivity extends BaseActivity {
                             loadingEvent.setMsg(errorMsg);
                         }
                         BusProvider.getInstance().post(loadingEvent);
-                        handleLoadingTag(tag);
+                        addHandlerTag(tag);
                     } else if (type == 2) {
                         String errorMsg = hangEvent.getMsg();
                         final String tag = tagPrefix + "clientHangAdd";
@@ -11193,7 +11177,7 @@ public class MainActivity extends BaseActivity {
                         loadingEvent.setStatus(2);
                         loadingEvent.setMsg(errorMsg);
                         BusProvider.getInstance().post(loadingEvent);
-                        handleLoadingTag(tag);
+                        addHandlerTag(tag);
                     }
 
 

@@ -446,7 +446,7 @@ public class MainSearchFragment extends BaseFragment {
                     // The code is only queued here. The checkout side takes it from
                     // pendingPayCodes, so a read arriving mid-checkout is not lost.
                     SellingManager.listRegularOptions.offer(barcode);
-                    ((MainActivity) MainSearchFragment.this.getActivity()).restartIdleTimer();
+                    ((MainActivity) MainSearchFragment.this.getActivity()).processPendingQueue();
                     // Returning skips the reset below, so reader state is kept for a code that was
                     // forwarded.
                     return;
@@ -526,7 +526,7 @@ public class MainSearchFragment extends BaseFragment {
         if (runMode == 3) {
             // A new adapter is built over the shared pending list each time, replacing the
             // previous one.
-            pageAdapter = new SearchSaleAdapter(getActivity(), RamStatic.appState.funProducts);
+            pageAdapter = new SearchSaleAdapter((MainActivity) getActivity(), RamStatic.appState.funProducts);
             setSaleAdapter(pageAdapter);
             // The last check history is looked up only while appState.flag is false.
             if (!RamStatic.appState.zeroCheck) {
@@ -545,7 +545,7 @@ public class MainSearchFragment extends BaseFragment {
      * Returns false and shows a scan prompt if no product matches.
      */
     private boolean addProductByTraceCode(String code) {
-        SdkProduct p = ProductDao.getInstance().queryByTraceCode(code);
+        SdkProduct p = ProductDao.getInstance().findFirstByCode(code);
         if (p != null) {
             SdkLogger.getInstance().debug(tag + "\u6eaf\u6e90\u7801\u67e5\u8be2\u5230 = " + p.getName());
             // Each match adds exactly one unit, whatever quantity the product row holds.
@@ -601,7 +601,7 @@ public class MainSearchFragment extends BaseFragment {
             // The host must be MainActivity. getActivity returns null once the fragment is
             // detached.
             final MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.checkExProductAndPay(false);
+            mainActivity.checkExProduct(false);
 
             // The flags are set first, then negative-quantity lines are split, and only then is
             // everything recalculated, so the totals cover the split lines.
@@ -1427,7 +1427,7 @@ public class MainSearchFragment extends BaseFragment {
             }
         }
 
-        saleLs.setSelection(ProductSaleChain.getSelectedPosition());
+        saleLs.setSelection(ProductSaleChain.findLastGroupIndex());
     }
 
 
@@ -1527,7 +1527,7 @@ public class MainSearchFragment extends BaseFragment {
         MainActivity mainActivity = (MainActivity) requireActivity();
         // The activity sees the code before any database search. A code it claims never reaches
         // the product lookup, and the input is cleared.
-        if (mainActivity.preHandleCode(keyword)) {
+        if (mainActivity.handleScanString(keyword)) {
             clearKeyword();
             return;
         }
@@ -1556,7 +1556,7 @@ public class MainSearchFragment extends BaseFragment {
                 Cursor cursor = productDao.queryCategoryProductCursor(scannedProductSn.getProductUid() + "", 9, -999L, RamStatic.sdkClientContext.mode);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        SdkProduct sdkProduct = productDao.cursorToProduct(cursor, true);
+                        SdkProduct sdkProduct = productDao.readAndClose(cursor, true);
                         Product product = new Product(sdkProduct, BigDecimal.ONE);
                         product.setEnableSn(1);
                         product.setProductSn(scannedProductSn.getSn());
@@ -1576,7 +1576,7 @@ public class MainSearchFragment extends BaseFragment {
                 return;
             }
 
-            if (mainActivity.tryMatchCode(keyword)) {
+            if (mainActivity.searchProductByKeyword(keyword)) {
                 clearKeyword();
                 return;
             }
@@ -1591,7 +1591,7 @@ public class MainSearchFragment extends BaseFragment {
                 return;
             }
 
-            mainActivity.handleUnknownCode(keyword);
+            mainActivity.showProductNotFound(keyword);
             clearKeyword();
             return;
         } else if (sdkProducts.size() == 1) {
@@ -1738,7 +1738,7 @@ public class MainSearchFragment extends BaseFragment {
                     // activity is told about the repeat.
                     MainSearchFragment.this.onBackPressed();
                     MainActivity.EMPTY_TEXT = guiderCode;
-                    ((MainActivity) getActivity()).onMarkNoRepeat();
+                    ((MainActivity) getActivity()).vallaDorWithMark();
                 }
             });
 
@@ -1950,7 +1950,7 @@ public class MainSearchFragment extends BaseFragment {
         // Must run before loadCustomerInfo, which reads the uid of the customer set here.
         RamStatic.appState.setCustomer(true, pmsg);
 
-        DbHelper.loadCustomerInfo(null, RamStatic.appState.sellingData.customer.uid, paymentCodeListener);
+        DbHelper.loadCustomerInfo(null, RamStatic.appState.sellingData.customer.getUid(), paymentCodeListener);
 
         int posi = RamStatic.appState.mode;
         if (SellingManager.isSellingMode()) {
@@ -2828,7 +2828,7 @@ public class MainSearchFragment extends BaseFragment {
                         if (AppSettings.hangMode == 0 || AppSettings.hangMode == 1) {
                             ((MainActivity) getActivity()).handleHangTableClick();
                         } else if (AppSettings.hangMode == 3) {
-                            ((MainActivity) getActivity()).openVallaDorPanel();
+                            ((MainActivity) getActivity()).vallaDorWithMark();
                         }
                     }
                 }
@@ -2991,9 +2991,9 @@ public class MainSearchFragment extends BaseFragment {
                 // are reset.
                 if (modename == 1 || modename == 2) {
                     SettingFragment settingFragment = new SalesModelHeaderFragment();
-                    settingFragment.setCallback(new SettingFragment.SettingCallback() {
+                    settingFragment.setCloseListener(new SettingFragment.CloseListener() {
                         @Override
-                        public void onSettingChanged() {
+                        public void onClose() {
                             // The settings callback can fire after this fragment has lost its
                             // activity. Without this check, requireActivity() would throw.
                             if (getActivity() != null) {
@@ -3016,9 +3016,9 @@ public class MainSearchFragment extends BaseFragment {
                     }
                 } else if (modename == 6) {
                     SettingFragment settingFragment = new SalesModelHeaderFragment();
-                    settingFragment.setCallback(new SettingFragment.SettingCallback() {
+                    settingFragment.setCloseListener(new SettingFragment.CloseListener() {
                         @Override
-                        public void onSettingChanged() {
+                        public void onClose() {
                             if (getActivity() != null) {
                                 pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingData.products);
                                 setSaleAdapter(pageAdapter);
@@ -3030,9 +3030,9 @@ public class MainSearchFragment extends BaseFragment {
                 } else if (modename == 9) {
                     SettingFragment settingFragment = new FlowInSettingFragment();
 
-                    settingFragment.setCallback(new SettingFragment.SettingCallback() {
+                    settingFragment.setCloseListener(new SettingFragment.CloseListener() {
                         @Override
-                        public void onSettingChanged() {
+                        public void onClose() {
                             // After a flow-in setting changes, field visibility is updated before
                             // a new adapter is bound over the current funProducts.
                             updateFlowInFieldVisibility();
@@ -3200,9 +3200,9 @@ public class MainSearchFragment extends BaseFragment {
                     RamStatic.sdkClientContext.isRefundMode = true;
                     RamStatic.sdkClientContext.isChanged = true;
                     if (product.getTicketItemPackage() != null) {
-                        ((MainActivity) getActivity()).goToPackageInput(product, product.getGroupPosition(), product.getTicketItemPackage().getName(), product.getGroupIndex(), 0);
+                        ((MainActivity) getActivity()).addProductWithName(product, product.getGroupPosition(), product.getTicketItemPackage().getName(), product.getGroupIndex(), 0);
                     } else {
-                        ((MainActivity) getActivity()).goToProductInput(product, product.getGroupIndex());
+                        ((MainActivity) getActivity()).addProductAt(product, product.getGroupIndex());
                     }
                 } else {
                     // funProducts can be shorter than the visible list; a tap past its end is
@@ -3884,7 +3884,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
 
                 if (customerCoupons != null) {
-                    sellingData3.customerCoupons = customerCoupons;
+                    sellingData3.coupons = customerCoupons;
                 }
 
                 if (customerPets != null) {
@@ -3895,7 +3895,7 @@ public class MainSearchFragment extends BaseFragment {
                     sellingData3.babies = customerBabies;
                 }
 
-                sellingData3.privilegeCards = privilegeCards;
+                sellingData3.privilegeCardDtos = privilegeCards;
                 if (ListUtil.isNotEmpty(privilegeCards)) {
                     PrivilegeCardHelper.savePrivilegeCards(privilegeCards);
                 }
@@ -3949,7 +3949,7 @@ public class MainSearchFragment extends BaseFragment {
                     // Usage-limit type 0 means the pass can always be used. For other types, the
                     // validation entry with the same customer pass-product uid supplies canUse and
                     // the counting window; with no match, canUse is not set here.
-                    if (passProduct.getUsageLimitType().intValue() != 0) {
+                    if (passProduct.getUsageLimitType() != 0) {
                         for (ValidateCustomerPassProduct validateCustomerPassProduct : validateCustomerPassProducts) {
                             if (validateCustomerPassProduct.getCustomerPassproductUid() == passProduct.getCustomerPassProductUid()) {
                                 checkedPassProduct.setCanUse(validateCustomerPassProduct.getCanUse());
@@ -4071,7 +4071,7 @@ public class MainSearchFragment extends BaseFragment {
                         return;
                     }
 
-                    boolean checkGun = mainActivity.handleScannedCode(code);
+                    boolean checkGun = mainActivity.searchProductByKeyword(code);
                     if (!checkGun) {
                         boolean returnResult = mainActivity.handleScannedPayCode(code);
                         if (returnResult) {
@@ -4096,7 +4096,7 @@ public class MainSearchFragment extends BaseFragment {
                         if (!sellingManager.hasEnoughStock(selectedProduct)) {
                             CaseProductUnpacker caseProductUnpacker = new CaseProductUnpacker(((BaseActivity) getActivity()), new CaseProductUnpacker.UnpackCallback() {
                                 @Override
-                                public void onProductReady(Product product) {
+                                public void onUnpackReady(Product product) {
                                     ((MainActivity) getActivity()).prepareAddProduct(product, true);
                                 }
                             });

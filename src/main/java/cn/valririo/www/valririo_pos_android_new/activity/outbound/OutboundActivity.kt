@@ -302,7 +302,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             }
         })
         (findViewCached(id) as DispatchKeyEventEditText).setMyKeyListenter { s: String? ->
-            if (this.inputLocked) {
+            if (this.cardReadStopped) {
                 return@setMyKeyListenter
             }
             // An empty key-listener string falls back to the current field text.

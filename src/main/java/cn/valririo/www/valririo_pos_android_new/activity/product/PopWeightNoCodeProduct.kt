@@ -208,10 +208,10 @@ class PopWeightNoCodeProduct : BaseFragment(), View.OnClickListener {
         // rawWeight keeps the untouched scale reading. The tare is taken off only when the device
         // lock is on, and the result can come out negative.
         realWeight = lastWeight
-        RamStatic.session.scaleData.rawWeight = realWeight
+        RamStatic.session.sellingData.scaleWeight = realWeight
         if (AppSettings.enableDeviceLock) {
             // 扣除皮重
-            realWeight = realWeight.subtract(RamStatic.session.getTareWeight())
+            realWeight = realWeight.subtract(RamStatic.session.getScaleQtySum())
             Logger2.debug("realWeight = $realWeight")
         }
         val weight = convertWeight(realWeight)

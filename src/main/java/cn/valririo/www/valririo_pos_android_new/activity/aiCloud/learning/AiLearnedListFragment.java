@@ -522,7 +522,7 @@ public class AiLearnedListFragment extends BaseFragment {
                     clearIb.setVisibility(View.VISIBLE);
                     // Matches at most 100 products. If none match, the grid keeps its previous
                     // content instead of clearing.
-                    List<?> sdkProducts = ProductDao.getInstance().searchAll(search, 0, 100, RamStatic.AppStateHolder.searchScope);
+                    List<?> sdkProducts = ProductDao.getInstance().searchAll(search, 0, 100, RamStatic.AppStateHolder.mode);
                     if (ListUtil.isNotEmpty(sdkProducts)) {
                         Logger2.debug("jcs---->sdkProducts.size = " + sdkProducts.size());
                         List<AiPictures> result = new ArrayList<>();

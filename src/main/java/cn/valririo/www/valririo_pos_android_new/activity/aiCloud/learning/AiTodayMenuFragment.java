@@ -98,7 +98,7 @@ public class AiTodayMenuFragment extends BaseFragment {
                     clearIb.setVisibility(View.VISIBLE);
                     // If the search returns no products, the list is left as it was rather than
                     // emptied.
-                    List sdkProducts = ProductDao.getInstance().searchAll(kw, 0, 0, RamStatic.SearchMode.DEFAULT);
+                    List sdkProducts = ProductDao.getInstance().searchAll(kw, 0, 0, RamStatic.session.mode);
                     if (ListUtil.isNotEmpty(sdkProducts)) {
                         Logger2.info("dev---->sdkProducts.size = " + sdkProducts.size());
                         List<AiPictures> pictures = new ArrayList<>();

@@ -236,8 +236,8 @@ class PopTravelerToCustomerFragment : BaseFragment(), View.OnClickListener {
     private fun resetCustomerSession() {
         // The sale's customer-related lists are replaced with fresh empty lists before the new
         // member is attached, so nothing from a previous customer carries over.
-        RamStatic.session.sellingData.sdkShoppingCards = ArrayList()
-        RamStatic.session.sellingData.coupons = ArrayList()
+        RamStatic.session.sellingData.checkedPassProducts = ArrayList()
+        RamStatic.session.sellingData.customerCoupons = ArrayList()
         RamStatic.session.sellingData.customerTagMappings = ArrayList()
         // On the success paths customer is non-null here, because addCustomerListener clears it
         // only on failure.

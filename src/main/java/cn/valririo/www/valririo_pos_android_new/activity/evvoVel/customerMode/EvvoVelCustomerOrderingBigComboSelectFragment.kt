@@ -99,7 +99,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
             binding.overlayView.visibility = View.GONE
             binding.dismissBtn.visibility = View.GONE
             binding.backgroundLayout.setLayoutBackground(ResourceUtil.getColor(R.color.color_80000000))
-            cartView.visibility = View.GONE
+            binding.panelLayout.visibility = View.GONE
             binding.cartListLayout.visibility = View.GONE
             binding.hideCartBtn.visibility = View.GONE
         }
@@ -107,7 +107,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         binding.dismissBtn.setOnClickListener {
             binding.overlayView.visibility = View.GONE
             binding.dismissBtn.visibility = View.GONE
-            cartView.visibility = View.GONE
+            binding.panelLayout.visibility = View.GONE
         }
 
         binding.placeholderView.setOnClickListener {

@@ -305,7 +305,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         bindListeners()
         bindTags(product.sdkProduct)
         refreshPrice()
-        refreshTags()
+        setupTagList()
         refreshQty()
     }
 

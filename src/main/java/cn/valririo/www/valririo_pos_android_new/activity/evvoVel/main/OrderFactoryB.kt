@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main
 
-import app.selfservice.HostSession
+import app.order2.OrderLockManager as HostSession
 
 /**
  * 创建 HostSession 实例

@@ -21,7 +21,7 @@ internal object UsbDeviceAddedHandler : (UsbDevice?, SdkUsbInfo?) -> Unit {
         RamStatic.usbInfos?.let {usbInfos ->
             if (device != null && info != null) {
                 usbInfos.add(info)
-                UsbDeviceChecker.check(device)
+                UsbDeviceChecker.handleUsbEvent(device, 11)
             }
         }
     }
