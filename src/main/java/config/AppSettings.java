@@ -783,11 +783,17 @@ public class AppSettings {
             useProductUnit, userConfigEnabled, useRfid, useScale, useSelfCashierLoginLb,
             useSnAsMarkNo, useSyncedPrinters, useUserGroup, v3, v4, weighInDetail,
             wholesaleEnabled, wholeTicketRefundOnly, writeLogToFile, zeroCheckEnabled;
+    public static boolean enableDiscountAudit, enableNoSale, enableSelfOrder, enableSmsNotify,
+            queryOnlinePayBeforeFill, refundGratuity, reverseDisabled;
+    /**
+     * Null when not loaded.
+     */
+    public static Integer configIntValue;
     public static int addRowMode, aiDetectInterval, aiMenuMode, aiRecognizeMode, aiShowCount,
             amountDecimals, appMode, appointmentRemindingTime, autoMarkNewly, barcodeWidth,
             businessMode, caseCheckMode, caseLimitMode, cashierLevel, checkScanMode,
             clearCartTimes, clearShoppingCarCurTimes, clientMode, clientType, comboDisplayMode,
-            comboPriceMode, configIntValue, correctStockType, customerMode, customerTimeout,
+            comboPriceMode, correctStockType, customerMode, customerTimeout,
             customRetentionDays, decimalPlaces, defaultMode, defaultPrintCopies, deliveryMode,
             deviceMode, deviceModel, deviceRole, deviceType, displayCountDown, displayMode,
             drawerMode, enableLongText, enableTicketRefund, flowInPriceType, flowOutPriceType,

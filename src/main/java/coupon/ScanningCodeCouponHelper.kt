@@ -109,7 +109,7 @@ fun addSuitableItem(fragment: CouponSelectFragmentNew) {
     // Products take priority; combos are shown only when no product was collected.
     if (suitableProducts.isNotEmpty()) {
         addSuitableProduct(fragment.requireActivity() as MainActivity, fragment.productDetailHandler) {
-            fragment.binding.scanningCodeInfo.codeTv.setText("")
+            fragment.binding.layoutScanningCodeOrder.orderCouponEt.setText("")
             fragment.hideScanningCodeInfo()
         }
     } else if (suitableComboGroups.isNotEmpty()) {
@@ -287,11 +287,11 @@ fun removeComboGroupCoupons(baseActivity: BaseActivity,groupProduct: GroupProduc
     val v1ComboCount = removeLegacyCouponsForGroup(groupUid, groupQty)
     // Empty lists are set back to null so that later null checks read as no coupons.
     if (f.customerCoupons?.isEmpty() == true) f.customerCoupons = null
-    if (f.usePrepareCouponV2s?.isEmpty() == true) f.usePrepareCouponV2s = null
+    if (CouponApi.usedPrepareCoupons?.isEmpty() == true) CouponApi.usedPrepareCoupons = null
     if (f.usePrepareCoupons?.isEmpty() == true) f.usePrepareCoupons = null
     // Nothing was removed, so prepared coupon and payment state are left as they were.
     if (v1Count <= 0 && v2Count <= 0 && v1ComboCount <= 0) return false
-    val v2Coupons = f.usePrepareCouponV2s
+    val v2Coupons = CouponApi.usedPrepareCoupons
     SdkLogger.getInstance().debug("券扫码下单删除套餐同步清理券信息，groupUid=", groupUid, ", groupQty=", groupQty, ", 清理Acme券=", v1Count, ", 清理V2券=", v2Count, ", 清理旧团购券=", v1ComboCount, ", 剩余V2券=", v2Coupons?.size ?: 0)
     // Once any coupon is removed, pending prepare info no longer matches the cart and is dropped.
     f.prepareCoupon = null
@@ -301,7 +301,7 @@ fun removeComboGroupCoupons(baseActivity: BaseActivity,groupProduct: GroupProduc
     if (v2Coupons?.isNotEmpty() == true) {
         PayStatusChecker.applyCouponPayment(baseActivity,v2Coupons[0].payMethodCode)
     }else{
-        RamStatic.sdkClientContext.refreshCouponPayment()
+        RamStatic.sdkClientContext.recalculate()
     }
     return true
 }
@@ -309,7 +309,7 @@ fun removeComboGroupCoupons(baseActivity: BaseActivity,groupProduct: GroupProduc
 // 删除该套餐使用的 V2 券，不影响其他券
 private fun removeV2CouponsForGroup(groupUid: Long, groupQty: Int, groupBusinessUids: Set<Long>, groupBatchUids: Set<Long>): Int {
     var count = 0
-    val v2List = RamStatic.sdkClientContext.sellingData.usePrepareCouponV2s
+    val v2List = CouponApi.usedPrepareCoupons
     if (v2List == null) return count
     val mutable = v2List.toMutableList()
     // businessUid matching wins whenever any are known; batch uids are used only when there are
@@ -338,7 +338,7 @@ private fun removeV2CouponsForGroup(groupUid: Long, groupQty: Int, groupBusiness
         }
         else -> SdkLogger.getInstance().debug("券扫码下单删除套餐V2券缺少businessUid和groupBatchUid，不按groupUid清理，groupUid=$groupUid")
     }
-    if (count > 0) RamStatic.sdkClientContext.sellingData.usePrepareCouponV2s = mutable
+    if (count > 0) CouponApi.usedPrepareCoupons = mutable
     return count
 }
 
@@ -574,7 +574,7 @@ private fun fetchSuitableDetails(
 
             // 已预核销的券中有相同券码时不再添加
             if (RamStatic.sdkClientContext.sellingData.usePrepareCoupons?.any { it.prepareCoupon.couponCode == scanString } == true ||
-                RamStatic.sdkClientContext.sellingData.usePrepareCouponV2s?.any { it.prepareCoupon.couponCode == scanString } == true) {
+                CouponApi.usedPrepareCoupons?.any { it.prepareCoupon.couponCode == scanString } == true) {
                 activity.showToast(R.string.scanning_code_order_warn_5)
                 activity.dismissLoading()
                 SdkLogger.getInstance().debug("券重复添加：usePrepareCoupon=$scanString")
@@ -830,7 +830,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
             if (simpleCodeInfo != null && simpleCodeInfo.sourceType != null && FormatUtil.isThirdPartySourceType(simpleCodeInfo.sourceType.toInt()) && couponType == 0) {
                 activity.dismissLoading()
                 if (AppSettings.showDouyinCouponWarning) {
-                    activity.showToastDuration(R.string.douyin_coupon_warning, 1)
+                    activity.showToastDuration(activity.getString(R.string.douyin_coupon_warning), 1)
                 } else {
                     activity.showToast(R.string.douyin_coupon_warning2)
                 }
@@ -1065,10 +1065,10 @@ fun createCouponHandler(activity : MainActivity): CouponHandler {
                 if (RamStatic.sdkClientContext.sellingData.usePrepareCoupons == null) {
                     RamStatic.sdkClientContext.sellingData.usePrepareCoupons = ArrayList()
                 }
-                if (RamStatic.sdkClientContext.sellingData.usePrepareCouponV2s == null) {
-                    RamStatic.sdkClientContext.sellingData.usePrepareCouponV2s = ArrayList()
+                if (CouponApi.usedPrepareCoupons == null) {
+                    CouponApi.usedPrepareCoupons = ArrayList()
                 }
-                RamStatic.sdkClientContext.sellingData.usePrepareCouponV2s!!.add(usePrepareCouponV2)
+                CouponApi.usedPrepareCoupons!!.add(usePrepareCouponV2)
                 // Payment is re-applied only for V2 coupons; legacy entries are just stored.
                 PayStatusChecker.applyCouponPayment(activity,code)
             }
@@ -1103,11 +1103,11 @@ fun onCouponCodeScanned(fragment : CouponSelectFragmentNew, scanString: String) 
             handleCouponCode(activity,scanString, if (fragment.binding.prepareCb.isChecked) 1 else 0, fragment)
         c != null && c.toInt() == -999999996 -> {
             couponType = 0
-            validateCouponCode(activity,scanString, if (fragment.binding.prepareCb.isChecked) 1 else 0,{ fragment.binding.codeEt.text.clear() }, { fragment.updateScanningOrderDetail() }, { vc, cpc -> fragment.afterCouponGot(vc, cpc) })
+            validateCouponCode(activity,scanString, if (fragment.binding.prepareCb.isChecked) 1 else 0,{ fragment.binding.layoutScanningCodeOrder.orderCouponEt.text.clear() }, { fragment.updateScanningOrderDetail() }, { vc, cpc -> fragment.afterCouponGot(vc, cpc) })
         }
         c != null && c.toInt() == -999999995 -> {
             couponType = 3
-            fetchCouponSourceType(activity,scanString, if (fragment.binding.prepareCb.isChecked) 1 else 0,{ fragment.binding.codeEt.text.clear() }, { fragment.updateScanningOrderDetail() }, { vc, cpc -> fragment.afterCouponGot(vc, cpc) })
+            fetchCouponSourceType(activity,scanString, if (fragment.binding.prepareCb.isChecked) 1 else 0,{ fragment.binding.layoutScanningCodeOrder.orderCouponEt.text.clear() }, { fragment.updateScanningOrderDetail() }, { vc, cpc -> fragment.afterCouponGot(vc, cpc) })
         }
         else -> {
             // Any other code is treated as the coupon's own pay method and goes straight to the

@@ -193,9 +193,9 @@ public class CustomerNavigator {
         activity.addFragment(couponSelectFragmentNew);
     }
 
-    public static void showShoppingCardPay(BaseActivity activity, ArrayList<ShoppingCardCost> selectedCosts, ArrayList<ShoppingCardCost> validCosts, BigDecimal totalAmount, ShoppingCardPayFragmentNew.Callback2 callback2) {
+    public static void showShoppingCardPay(BaseActivity activity, ArrayList<ShoppingCardCost> selectedCosts, ArrayList<ShoppingCardCost> validCosts, BigDecimal totalAmount, ShoppingCardPayFragmentNew.ShoppingCardSelectListener callback2) {
         ShoppingCardPayFragmentNew shoppingCardPayFragmentNew = ShoppingCardPayFragmentNew.newInstance(totalAmount, selectedCosts, validCosts);
-        shoppingCardPayFragmentNew.setCallback2(callback2);
+        shoppingCardPayFragmentNew.setSelectListener(callback2);
         activity.addFragment(shoppingCardPayFragmentNew);
     }
 

@@ -125,7 +125,7 @@ public class ScaleProductResolver {
             return null;
         }
 
-        return ScaleBarcodeUtil.applyScaleQty(product, tmpScaleWeight);
+        return ScaleBarcodeUtil.applyQtyWithBaseUnit(product, tmpScaleWeight);
     }
 
     // ======== scale barcode parsing ========

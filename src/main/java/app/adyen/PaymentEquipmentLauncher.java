@@ -193,13 +193,13 @@ public class PaymentEquipmentLauncher {
         PaymentSummary paymentSummary = new PaymentSummary();
         paymentSummary.setReceivable(amount);
         Logger2.log("payData.amount = " + paymentSummary.getReceivable());
-        paymentSummary.setNote(orderNoStr);
+        paymentSummary.setSerialNo(orderNoStr);
         // A null paymentName falls back to the fixed default label.
-        paymentSummary.setPaymentName(paymentName == null ? "示例移动收银" : paymentName);
+        paymentSummary.setPayName(paymentName == null ? "示例移动收银" : paymentName);
         paymentSummary.setPayMethod(payMethod);
         paymentSummary.setSecondPayMethod(payMethodLeft);
         paymentSummary.setPaid(left);
-        paymentSummary.setPayName(message);
+        paymentSummary.setNote(message);
         Intent intent = new Intent(activity, ActivityPayEquipment.class);
         intent.putExtra("payData", paymentSummary);
         fragment.startActivityForResult(intent, 16841);
@@ -214,10 +214,10 @@ public class PaymentEquipmentLauncher {
         PaymentSummary paymentSummary = new PaymentSummary();
         paymentSummary.setReceivable(amount);
         Logger2.log("payData.amount = " + paymentSummary.getReceivable());
-        paymentSummary.setNote(serial);
-        paymentSummary.setPaymentName(paymentName == null ? "示例移动收银" : paymentName);
+        paymentSummary.setSerialNo(serial);
+        paymentSummary.setPayName(paymentName == null ? "示例移动收银" : paymentName);
         paymentSummary.setPayMethod(sdkCustomerPayMethod);
-        paymentSummary.setPayName(message);
+        paymentSummary.setNote(message);
         Intent intent = new Intent(activity, ActivityPayEquipment.class);
         intent.putExtra("payData", paymentSummary);
         activity.startActivityForResult(intent, 16841);

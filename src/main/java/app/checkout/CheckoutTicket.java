@@ -1340,7 +1340,7 @@ public class CheckoutTicket {
                             List<String> epcs = new ArrayList<>();
                             for (Product product : (List<Product>) products) {
                                 if (product.getSdkProduct() != null) {
-                                    epcs.addAll(ProductRfidUtils.getEpcs(product.getSdkProduct().getUid()));
+                                    epcs.addAll(ProductRfidUtils.getEpcsByProductUid(product.getSdkProduct().getUid()));
                                 }
                             }
                             RamStatic.soldEpcCache.remove(epcs);
@@ -1842,7 +1842,7 @@ public class CheckoutTicket {
         ticket.setLocked(0);
         // Refund flag: 3 for a special refund, 1 for other refunds, 2 for an exchange ticket,
         // otherwise 0.
-        ticket.setRefund(isRefund ? this.specialRefund ? 3 : 1 : RamStatic.isExchangeTicket() ? 2 : 0);
+        ticket.setRefund(isRefund ? this.specialRefund ? 3 : 1 : RamStatic.saleManager.isCombinedMode() ? 2 : 0);
         ticket.setIsWholeTicketRefund(isWholeTicketRefund);
         ticket.setAllProductHasRefund(allProductHasRefund);
         ticket.setReversed(isReversed ? 1 : 0);
@@ -3651,6 +3651,14 @@ public class CheckoutTicket {
 
     public void setFlagNotPrint(boolean needPrint) {
         setNeedPrint(needPrint);
+    }
+
+    public void setUpdated(boolean reversed) {
+        setReversed(reversed);
+    }
+
+    public void setIsVallaDor(boolean hangReceipt) {
+        setHangReceipt(hangReceipt);
     }
 
     public String getSn() {

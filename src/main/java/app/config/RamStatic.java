@@ -182,6 +182,7 @@ public class RamStatic {
     public static boolean overlayGranted;
     public static boolean uploadInvoice;
     public static boolean lastFastInputMode;
+    public static boolean autoShowCustomer;
     public static List<Integer> allowAuthMutiCode;
     public static List<SdkUsbInfo> usbInfos;
     public static SyncUser syncUser;
@@ -1511,7 +1512,7 @@ public class RamStatic {
 
     public static class CouponHolder {
         public Coupon coupon;
-        public long couponUid;
+        public long ticketUid;
         public long customerUid;
     }
 
@@ -1746,7 +1747,7 @@ public class RamStatic {
     public static void resetCouponHolder() {
         CouponHolder holder = couponHolder;
         holder.coupon = null;
-        holder.couponUid = 0L;
+        holder.ticketUid = 0L;
         holder.customerUid = 0L;
     }
 

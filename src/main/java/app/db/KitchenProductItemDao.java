@@ -550,7 +550,7 @@ public class KitchenProductItemDao {
 
         // Prepending with add(0) puts chase items ahead of the rest but reverses their order among
         // themselves. For example, chase items A, B in id order come out as B, A.
-        if (KdsSettings.isChaseProductFirst() && haveChaseProducts) {
+        if (KdsSettings.isChaseProductFrontShow() && haveChaseProducts) {
             for (KitchenProductItem kitchenProductItem : kitchenProductItems) {
                 if (kitchenProductItem.getIsChaseProduct()) {
                     customKitchenProducts.add(0, kitchenProductItem);
@@ -709,7 +709,7 @@ public class KitchenProductItemDao {
                 break;
         }
 
-        if (KdsSettings.isMergeSameProduct()) {
+        if (KdsSettings.isProductMergeInOrder()) {
             items = mergeItems(items);
         }
 

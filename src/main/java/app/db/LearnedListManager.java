@@ -6,8 +6,8 @@ import android.database.Cursor;
 import app.net.TaskExecutor;
 import app.log.SdkLogger;
 import beldavo.AiManager;
-import beldavo.AiResponder;
-import beldavo.SyncClient;
+import app.beldavo.AiDeviceService;
+import app.beldavo.StudySyncManager;
 import app.callback.ResultCallback;
 import session.AppSession;
 import cn.valririo.network.entity.NotifyMessage;
@@ -105,24 +105,24 @@ public class LearnedListManager {
                         if ("get_study_list".equals(beldaVoCmd.getCmd()) || "get_train_data".equals(beldaVoCmd.getCmd())) {
                             // Progress codes sent to AiResponder: 10 when starting, 20 on success,
                             // 30 on error, with the error message.
-                            AiResponder.reportStatus(beldaVoCmd.getUid(), 10, "");
-                            SyncClient.resetStudyData(false, AiManager.getSyncKey(), new ResultCallback() {
+                            AiDeviceService.reportStatus(beldaVoCmd.getUid(), 10, "");
+                            StudySyncManager.resetStudyData(false, AiManager.getSyncKey(), new ResultCallback() {
                                 @Override
                                 public void success() {
-                                    AiResponder.reportStatus(beldaVoCmd.getUid(), 20, "");
+                                    AiDeviceService.reportStatus(beldaVoCmd.getUid(), 20, "");
                                     finishCommand(beldaVoCmd, 1);
                                 }
 
                                 @Override
                                 public void error(String message) {
-                                    AiResponder.reportStatus(beldaVoCmd.getUid(), 30, message);
+                                    AiDeviceService.reportStatus(beldaVoCmd.getUid(), 30, message);
                                     finishCommand(beldaVoCmd, -1);
                                 }
                             });
                         } else if ("update_study_list".equals(beldaVoCmd.getCmd())) {
                             // Marked done right away. The result of refreshStudyList is not
                             // awaited.
-                            SyncClient.refreshStudyList(AiManager.getSyncKey());
+                            StudySyncManager.refreshStudyList(AiManager.getSyncKey());
                             finishCommand(beldaVoCmd, 1);
                         } else if ("del_train_data".equals(beldaVoCmd.getCmd())) { //删除学习记录
                             List<String> param = beldaVoCmd.getParam();
@@ -155,7 +155,7 @@ public class LearnedListManager {
                                     }
                                 }
 
-                                SyncClient.deleteTrainData(imageIds, new ResultCallback() {
+                                StudySyncManager.deleteTrainData(imageIds, new ResultCallback() {
                                     @Override
                                     public void success() {
                                         finishCommand(beldaVoCmd, 1);
@@ -196,7 +196,7 @@ public class LearnedListManager {
                             }
 
                             if (ListUtil.isNotEmpty(paramV4)) {
-                                SyncClient.downloadAndLearnPictures(beldaVoCmd, paramV4, new ResultCallback() {
+                                StudySyncManager.downloadAndLearnPictures(beldaVoCmd, paramV4, new ResultCallback() {
                                     @Override
                                     public void success() {
                                         finishCommand(beldaVoCmd, 1);

@@ -33,15 +33,15 @@ class DevLinkTipDialog(context: Context?) : BaseDialog(context, R.style.customer
         findViewById<ImageView>(ViewIds.make_dev_link_iv).isActivated = KitchenGlobals.makeDevLinked
         // The flag is read once in onCreate; a change while the dialog is open is not shown.
         if (KitchenGlobals.makeDevLinked) {
-            findViewById<TextView>(ViewIds.link_msg_tv).text = dialogContext.getString(R.string.make_dev_link_success)
+            findViewById<TextView>(ViewIds.link_msg_tv).text = context.getString(R.string.make_dev_link_success)
             // The help text is hidden on success and shown again on failure, so a reused dialog
             // never keeps stale help visible.
             findViewById<TextView>(ViewIds.help_msg_tv).visibility = View.GONE
         } else {
-            findViewById<TextView>(ViewIds.link_msg_tv).text = dialogContext.getString(R.string.make_dev_link_error)
+            findViewById<TextView>(ViewIds.link_msg_tv).text = context.getString(R.string.make_dev_link_error)
             findViewById<TextView>(ViewIds.help_msg_tv).visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.help_msg_tv).text =
-                dialogContext.getString(R.string.make_dev_link_error_help)
+                context.getString(R.string.make_dev_link_error_help)
         }
 
         findViewById<TextView>(ViewIds.ok_tv).setOnClickListener { dismiss() }

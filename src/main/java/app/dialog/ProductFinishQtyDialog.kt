@@ -65,7 +65,7 @@ class ProductFinishQtyDialog(context: Context?, private val mainHelper: MainHelp
             }
             // 校验：大于20时提示并返回
             if (finishQty > BigDecimal(20)) {
-                showToast(dialogContext.getString(R.string.product_finish_by_qty_limit, 20))
+                showToast(context.getString(R.string.product_finish_by_qty_limit, 20))
                 return@setOnClickListener
             }
             // The quantity goes out as a string, for example "3.5". Receivers must parse it back,

@@ -13,14 +13,14 @@ class UseCouponRetryListener(
      * Retries the whole batch from the current coupon states. Coupons already in state 1 are
      * skipped.
      */
-    override fun onConfirm(data: Intent?) {
+    override fun onResult(data: Intent?) {
         activity.useAllOuterCoupons(ticketUid, callBack)
     }
 
-    override fun onCancel() {
+    override fun onConfirmed() {
     }
 
-    override fun onDismiss() {
+    override fun onCancelled() {
     }
 
 }

@@ -13,14 +13,14 @@ class VolleyErrorRetryListener(
      * Retries the whole batch from the current coupon states. Declining does nothing, so callBack
      * is never run.
      */
-    override fun onConfirm(data: Intent?) {
+    override fun onResult(data: Intent?) {
         activity.useAllOuterCoupons(ticketUid, callBack)
     }
 
-    override fun onCancel() {
+    override fun onConfirmed() {
     }
 
-    override fun onDismiss() {
+    override fun onCancelled() {
     }
 
 }

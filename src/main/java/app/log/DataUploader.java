@@ -41,7 +41,7 @@ import app.weborder.CaseProductApi;
 import app.weborder.CashierRecordBuilder;
 import app.weborder.CustomerApi;
 import beldavo.AiManager;
-import beldavo.AiResponder;
+import app.beldavo.AiDeviceService;
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
 import log.Logger2;
@@ -583,10 +583,10 @@ public class DataUploader implements Service2 {
             String currentDay = DateUtil.getTodayDate();
             // The daily sign-in fires when the date differs from lastSignInDay. While
             // lastSignInDay is null, nothing is sent here.
-            if (currentDay != null && AiResponder.lastSignInDay != null && !currentDay.equals(AiResponder.lastSignInDay)) {
-                AiResponder.lastSignInDay = currentDay;
+            if (currentDay != null && AiDeviceService.lastSignInDay != null && !currentDay.equals(AiDeviceService.lastSignInDay)) {
+                AiDeviceService.lastSignInDay = currentDay;
                 SdkLogger.getInstance().debug("AI自动签到");
-                AiResponder.signIn();
+                AiDeviceService.signIn();
             }
             List<AiOperateLog> logs = AiOperateLogTable.getInstance().queryLogs("uploadState=?", new String[]{"0"}, "20");
             if (ListUtil.isNotEmpty(logs)) {

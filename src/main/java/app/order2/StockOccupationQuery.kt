@@ -11,7 +11,7 @@ import java.math.BigDecimal
  * [StockOccupationService] 默认实现：直接查询本地 [ProductStockTable]，
  * 必要时再读挂单商品的数量用于"排除自身"。
  */
-class StockOccupationQuery : StockOccupationService {
+class StockOccupationQuery : StockOccupationService, app.selfservice.StockOccupationQuery {
 
     /**
      * The database handle is fetched on first use, not when the query object is created.

@@ -447,14 +447,14 @@ public class WebOrderAutoDispatcher extends Thread {
                         skipOrder(op, "当前不在厨打允许时间，已回队列轮询");
                         return;
                     }
-                    WebOrderEventReporter.reportWebOrderProduction(orderNo, op.getId(), null, "auto_task", orderSource, state, "一键厨打");
+                    WebOrderEventReporter.reportWebOrderWaitingForProduction(orderNo, op.getId(), null, "auto_task", orderSource, state, "一键厨打");
                     WebOrderHelper.sendOrder(op);
 
                     // The state is set locally and in the DB only after sendOrder returns. If
                     // kitchen sending throws, the order stays at 5 or 8.
                     op.setState(100);
                     TakeoutOrderDao.getInstance().updateState(id, 100);
-                    WebOrderEventReporter.reportWebOrderProductionResult(orderNo, op.getId(), null, "success", "auto_task", orderSource, state, 100, "厨打完成", null);
+                    WebOrderEventReporter.reportWebOrderProduction(orderNo, op.getId(), null, "success", "auto_task", orderSource, state, 100, "厨打完成", null);
                     postEvent(new TakeOutOrderAutoEvent(orderNo, 100));
                     // Marks the order as being processed here while other parts may touch its state
                     Logger2.currentOrderNo = op.getOrderNo();

@@ -251,7 +251,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         } else if (cls == TicketReceiptBuilder.class) {
             TicketReceiptBuilder receiptTask = (TicketReceiptBuilder) task;
             if (receiptTask.getTicketMode() != 3) {
-                String paymentDesc = receiptTask.getPaymentDesc(0);
+                String paymentDesc = receiptTask.getPaymentInfo(0);
                 if (paymentDesc.contains(ManagerApp.getInstance().getString(StringIds.pay_face)) || paymentDesc.contains(ManagerApp.getInstance().getString(StringIds.pay_type_cash)) || paymentDesc.contains(ManagerApp.getInstance().getString(StringIds.pay_type_cash_space))) {
                     return true;
                 }

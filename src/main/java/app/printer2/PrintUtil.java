@@ -96,6 +96,11 @@ public class PrintUtil {
         return wrapText(text, maxWidth);
     }
 
+    /** As wrapLines(text, maxWidth); double-width text (the large font) fits half as many columns. */
+    public ArrayList<String> wrapLines(String text, int maxWidth, boolean doubleWidth) {
+        return wrapText(text, doubleWidth ? maxWidth / 2 : maxWidth);
+    }
+
     public ArrayList<String> cutString(String text, int maxWidth) {
         return wrapText(text, maxWidth);
     }

@@ -302,4 +302,13 @@ public abstract class ScanHandler {
 	public void removeEpcs(List<String> epcs) {
 		removeFromCache(epcs);
 	}
+
+	// The flag is set while reading: the reader icon toggles on isPaused() (pause when set).
+	public void pause() {
+		paused = false;
+	}
+
+	public void resume() {
+		paused = true;
+	}
 }

@@ -10,10 +10,10 @@ import java.math.BigDecimal
 class ProductOccupancy {
 
     /**
-     * QuickProductCallback is created on first use only, which happens only on the isYModeSix
+     * The occupation query is created on first use only, which happens only on the isYModeSix
      * path.
      */
-    private val occupationQueryLazy = lazy { QuickProductCallback() }
+    private val occupationQueryLazy = lazy { app.order2.StockOccupationQuery() }
     private val occupationQuery: StockOccupationQuery
         get() = occupationQueryLazy.value
 

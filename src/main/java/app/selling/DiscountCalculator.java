@@ -572,7 +572,7 @@ public class DiscountCalculator {
                 customer2.setPoint(RamStatic.session.sellingData.payPoint);
             } else {
                 // 未设置使用多少积分点
-                customer2.setPoint(CustomerApi.capPointExchangeAmount(customer.getPoint()));
+                customer2.setPoint(CustomerApi.limitPointExchangeAmount(customer.getPoint()));
             }
 
             SdkCustomerCategory cc = customer.getSdkCustomerCategory();

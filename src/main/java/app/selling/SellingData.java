@@ -21,7 +21,6 @@ import cn.valririo.www.mo.UsePromotionRuleDiscountTime;
 import cn.valririo.www.mo.couponPaySwitch.PrepareCoupon;
 import cn.valririo.www.mo.couponPaySwitch.ThirdCoupon;
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
-import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTimeDto;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
@@ -29,6 +28,7 @@ import cn.valririo.www.vo.HangPaymentInfo;
 import cn.valririo.www.vo.PersonDebtSubject;
 import cn.valririo.www.vo.QuerySelfServiceOrderPagesResult;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkPromotionCombo;
 import cn.valririo.www.vo.SdkPromotionCoupon;
@@ -124,7 +124,6 @@ public class SellingData {
     public List<ThirdCoupon.CouponItem> thirdCouponItems;
     public PrepareCoupon prepareCoupon;
     public List<UsePrepareCoupon> usePrepareCoupons;
-    public List<UsePrepareCouponV2> usePrepareCouponV2s;
     public List<CheckedPassProduct> checkedPassProducts;
     public List<CheckedPassProduct> immediatelyPassProducts;
     public List<Long> expectedPassProductUids = new ArrayList<>() ;
@@ -203,5 +202,21 @@ public class SellingData {
     public boolean splitEnabled;
     public boolean discountChanged;
     public BigDecimal proportion;
+    public String extraInfo;
+    public BigDecimal customerDeposit;
+    public SdkCustomerPayMethod customerPayMethod;
+    public String ticketNote;
+    public int itemCount;
+    public boolean customerSelected;
+    public SdkCustomer pendingCustomer;
+    public String guiderCode;
+    public BigDecimal cashAmount;
+    public BigDecimal couponTotal;
+    public BigDecimal prepaidAmount;
+    public BigDecimal cashDiscount;
+    public BigDecimal roundedAmount;
+    public boolean skipPointExchange;
+    public boolean ticketSaveFlag;
+    public Long tableUid;
 
 }

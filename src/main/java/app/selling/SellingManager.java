@@ -7,6 +7,7 @@ import app.db.CategoryDao;
 import app.db.ProductDao;
 import app.db.PromotionComboGroupDao;
 import app.log.DataUploader;
+import app.log.ClientDisplayPusher;
 import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.checkout.vo.BasketItem;
 import cn.garravan.valririo.checkout.vo.Paymethod;
@@ -18,6 +19,9 @@ import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ClientDisplayEvent;
+import cn.valririo.www.otto.data.CDGroupProduct;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
@@ -105,6 +109,8 @@ public class SellingManager {
     public boolean customerOrderingMode;
     public boolean inDepositPage;
     public boolean isOpenTable;
+    public boolean stocktakeFlow;
+    public boolean historyOpened;
     public boolean directPay;
     public boolean updatePlansAfterCheck;
     public boolean isRuleCover;
@@ -152,6 +158,34 @@ public class SellingManager {
     /** Stock may not go below zero when the user option says so. */
     public static boolean isStockLimitEnabled() {
         return RamStatic.userOption != null && RamStatic.userOption.getStockBelowZero() == 1;
+    }
+
+    /** Shows the sale lines (the cart groups) and the total on the customer display. */
+    public static void notifyClientDisplay() {
+        List<CDGroupProduct> cdGroupProducts = new ArrayList<>();
+        for (GroupProduct group : RamStatic.session.groupProducts) {
+            CDGroupProduct cdGroup = new CDGroupProduct();
+            cdGroup.mainCDProduct = group.getMainProduct() == null ? null : group.getMainProduct().convert2CDProduct();
+            cdGroup.groupName = group.getGroupName();
+            cdGroup.groupQty = group.getGroupQty();
+            cdGroup.groupOriginalPrice = group.getGroupOriginalPrice();
+            cdGroup.groupSubtotal = group.getGroupSubtotal();
+            cdGroup.cdProducts = new ArrayList<>();
+            if (group.getGroupProducts() != null) {
+                for (Product product : group.getGroupProducts()) {
+                    cdGroup.cdProducts.add(product.convert2CDProduct());
+                }
+            }
+            if (group.getPromotionComboGroup() != null) {
+                cdGroup.defaultImagePath = group.getPromotionComboGroup().getDefaultImagePath();
+            }
+            cdGroupProducts.add(cdGroup);
+        }
+        ClientDisplayEvent event = new ClientDisplayEvent(0);
+        event.cdGroupProducts = cdGroupProducts;
+        event.totalAmount = RamStatic.session.sellingData.amount;
+        BusProvider.getInstance().post(event);
+        ClientDisplayPusher.push(event);
     }
 
     public static Product createProductByUid(long uid) {

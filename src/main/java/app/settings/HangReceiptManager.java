@@ -108,7 +108,7 @@ import app.db.TakeoutOrderDao;
 import app.log.AppLogger;
 import app.log.HangSocketClient;
 import app.log.PrinterManager;
-import app.printer2.CouponPayHelper;
+import app.printer2.PrintDispatcher;
 import app.resources.StringIds;
 import app.selling.BasketSnapshot;
 import app.checkout.CheckoutTicket;
@@ -1701,7 +1701,7 @@ public class HangReceiptManager {
         }
         sdkTicket.setRefund(status == 1 ? 1 : 0);
 
-        CouponPayHelper.applyStatus(ticket, cartProducts, action, status, orderType);
+        PrintDispatcher.printKitchenProducts(ticket, cartProducts, action, status, orderType);
     }
 
     /**
@@ -1880,7 +1880,7 @@ public class HangReceiptManager {
             sdkTicket.setSdkTicketDeliveryType(SdkTicketDeliveryTypeEnum.SELF_ORDER.getSdkTicketDeliveryType());
         }
 
-        CouponPayHelper.printStatusReceipt(ticket, hangReceipt.getProducts(), hangReceipt.getStatus(), printSimple);
+        PrintDispatcher.printReceiptAndLabels(ticket, hangReceipt.getProducts(), hangReceipt.getStatus(), printSimple);
     }
 
     /**
@@ -1935,7 +1935,7 @@ public class HangReceiptManager {
             }
 
             sdkTicket.setRefund(status == 1 ? 1 : 0);
-            CouponPayHelper.applyStatus(ticket, cartProducts, action, status, orderType);
+            PrintDispatcher.printKitchenProducts(ticket, cartProducts, action, status, orderType);
         }
 
         if (hangReceipt.getStatus() != 0 && hangReceipt.getStatus() != 9 && hangReceipt.getStatus() != 10) {
@@ -1944,7 +1944,7 @@ public class HangReceiptManager {
         }
 
         if (allowTablePrint) {
-            CouponPayHelper.printReceipt(ticket, cartProducts, 0);
+            PrintDispatcher.printTicket(ticket, cartProducts, 0);
         }
 
         // A host without W58 kitchen printing skips client orders here.

@@ -43,6 +43,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.customer.loss_repost.Cu
 import cn.valririo.www.valririo_pos_android_new.activity.farmer_screen.ShowScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.HistoryHandoverFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainSearchFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainSellFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.QrCodeActivity;
@@ -176,6 +177,11 @@ public class ActivityLauncher {
         Intent taskIntent = new Intent(payload, ZenveFenProductMenuActivity.class);
         taskIntent.putExtra("target", payload2);
         ((Activity) payload).startActivityForResult(taskIntent, 6023);
+    }
+
+    /** The handover records, shown the way the cashier login screen shows them. */
+    public static void openHandoverRecord(BaseActivity payload) {
+        payload.showFragment(HistoryHandoverFragment.newInstance());
     }
 
     public static void goHandover(BaseActivity payload, SdkCashier payload2) {

@@ -1233,7 +1233,7 @@ public class CustomerApi {
     public static boolean queryUsePromotionRuleTimes(String callbackTag, long customerUid) {
         // Sends nothing and returns false when no promotion rule is available today. True only
         // means a request was queued.
-        List<PromotionRule> promotionRules = DiscountService.getInstance().getAvailablePromotionRules((int) RamStatic.sdkUser.getId(), DateUtil.getTodayDate());
+        List<PromotionRule> promotionRules = DiscountService.getInstance().getAvailablePromotionRules((int) RamStatic.sdkUser.getId(), DateUtil.getNowDate());
         if (promotionRules == null || promotionRules.size() == 0) {
             return false;
         }

@@ -2441,9 +2441,9 @@ public class WebOrderHelper {
                 ticket.setSdkRestaurantTables(Arrays.asList(new SdkRestaurantTable[]{table}));
             }
         }
-        // Only mode 0 copies order details onto the ticket.
+        // Only mode 0 stamps the order subsidies onto the ticket.
         if (printMode == 0) {
-            applyOrderToTicket(ticket, productOrderAndItems);
+            applySubsidies(ticket, productOrderAndItems);
         }
         // printMode 1 gives tag -1, printMode 6 gives tag -164135, and both use printType 1.
         // printMode 3 uses printType 8, and every other mode uses 0/0.
@@ -4430,7 +4430,7 @@ public class WebOrderHelper {
         customer.setNumber(waimaiOrder.getCustomerNumber());
         customer.setTel(waimaiOrder.getCustomerTel());
         hangReceipt.setSdkCustomer(customer);
-        hangReceipt.setDatetime(DateUtil.parseDateToMillis(waimaiOrder.getDatetime()));
+        hangReceipt.setDatetime(DateUtil.formatDateTime(waimaiOrder.getDatetime()));
         hangReceipt.setDeliverType(waimaiOrder.getDeliveryType());
         hangReceipt.setReservationTime(waimaiOrder.getReservationTimeStr());
         return hangReceipt;

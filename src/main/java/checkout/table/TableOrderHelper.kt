@@ -229,7 +229,7 @@ object TableOrderHelper {
 
         // The progress is shown on the caller's thread. Preparing and hanging the order run on a
         // background thread.
-        activity.showProgress(R.string.client_hanging)
+        activity.showLoading(R.string.client_hanging)
         TaskExecutor.getInstance().execute {
             submitVallaDor(pendingOrderManager, sellingData, products, activity, printKitchen)
         }

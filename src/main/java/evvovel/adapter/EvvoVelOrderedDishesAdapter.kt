@@ -118,7 +118,7 @@ class EvvoVelOrderedDishesAdapter(
             val list = orderMap.getValue(orderMap.keys.elementAt(groupPosition))
             // The group header takes its time from the first entry, so every list in orderMap must
             // be non-empty or this throws IndexOutOfBoundsException.
-            val timeStr = DateUtil2.formatDate(DateUtil2.parseDateTime(list[0].order.createdDateTime), "onlyTime")
+            val timeStr = DateUtil2.formatDate(DateUtil2.parseDateTime(list[0].orderBatch.createdDateTime), "onlyTime")
 
             var totalQty = BigDecimal.ZERO
             var price = BigDecimal.ZERO
@@ -132,13 +132,13 @@ class EvvoVelOrderedDishesAdapter(
                         totalQty = totalQty.add(quantity)
                         price = price.add(subTotal)
                     }
-                } else if (!order.comboItems.isNullOrEmpty()) {
-                    order.comboItems.forEach { sub ->
+                } else if (!order.combPendingOrderItems.isNullOrEmpty()) {
+                    order.combPendingOrderItems.forEach { sub ->
                         totalQty = totalQty.add(sub.quantity)
                     }
                     // The combo price is carried on the first sub-item, so only that entry is read
                     // for pricing.
-                    val first = order.comboItems[0]   // combo
+                    val first = order.combPendingOrderItems[0]   // combo
                     if (first.standardPackage != null) {
                         price = price.add(
                             JsonUtil.getGson()
@@ -153,7 +153,7 @@ class EvvoVelOrderedDishesAdapter(
                 R.string.chinese_food_ordered_dishes_title, timeStr,
                 FormatUtil.formatNumber(totalQty)
             )
-            binding.amountTv.text = "${FormatUtil.getString(R.string.str_all)}${CurrencyConstants.symbol}${FormatUtil.formatNumber(price)}"
+            binding.amountTv.text = "${FormatUtil.getString(R.string.str_all)}${CurrencyConstants.currencySymbol}${FormatUtil.formatNumber(price)}"
         }
     }
 
@@ -164,7 +164,7 @@ class EvvoVelOrderedDishesAdapter(
             if (item.pendingOrderItem != null) {
                 val data = item.pendingOrderItem
                 binding.nameTv.text = data.productName
-                binding.priceTv.text = "${CurrencyConstants.symbol}${FormatUtil.formatNumber(data.sellPrice)}"
+                binding.priceTv.text = "${CurrencyConstants.currencySymbol}${FormatUtil.formatNumber(data.sellPrice)}"
                 binding.qtyTv.text = FormatUtil.formatNumber(data.quantity)
                 FormatUtil.loadProductImage(binding.pictureIv, data.barcode, ResourceUtil.getProductBackground(false))
 
@@ -173,14 +173,14 @@ class EvvoVelOrderedDishesAdapter(
             } else {
                 // When pendingOrderItem is null, comboItems must be non-null and non-empty.
                 // Otherwise this throws.
-                val list = item.comboItems!!
+                val list = item.combPendingOrderItems!!
                 val first = list[0]
                 // A missing or blank standardPackage means a promotion combo group. Otherwise the
                 // JSON package supplies the name, price and quantity.
                 if (first.standardPackage == null || first.standardPackage.isEmpty()) {
                     binding.nameTv.text = first.promotionComboGroupName
                     binding.priceTv.text =
-                        "${CurrencyConstants.symbol}${FormatUtil.formatNumber(first.promotionComboGroupSellPrice)}"
+                        "${CurrencyConstants.currencySymbol}${FormatUtil.formatNumber(first.promotionComboGroupSellPrice)}"
                     binding.qtyTv.text = FormatUtil.formatNumber(first.promotionComboGroupQuantity)
                     // 从套餐缓存里选择图片
                     val promotionCombo: SdkPromotionComboGroup? =
@@ -215,7 +215,7 @@ class EvvoVelOrderedDishesAdapter(
                 binding.comboLv.adapter =
                     object : CommonAdapter<PendingOrderItem>(
                         context,
-                        item.comboItems,
+                        item.combPendingOrderItems,
                         R.layout.adapter_evvovel_ordered_dishes_combo_item
                     ) {
                         override fun convert(helper: ViewHolder?, item: PendingOrderItem, position: Int) {

@@ -219,7 +219,7 @@ public class PromotionProductMatcher {
         Map<Long, List<Long>> mappingTags = new HashMap<>();
         List<SdkProductTagMapping> productTagMappings = ProductTagMappingDao
                 .getInstance()
-                .queryMappingsByProductUids(productUids);
+                .queryByProductUids(productUids);
         for (SdkProductTagMapping mapping : productTagMappings) {
             long productUid = mapping.getProductUid();
             long tagUid = mapping.getProductTagUid();

@@ -35,14 +35,17 @@ import cn.valririo.www.vo.TicketItemStandardPackage
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.adapter_evvovel_order_detail_product.view.*
 import kotlinx.android.synthetic.main.adapter_evvovel_order_detail_title.view.info_tv
-import moveItemQty.formatResString
-import moveItemQty.getResColor
-import moveItemQty.getResString
-import moveItemQty.setSolidBackground
-import moveItemQty.setSolidStrokeBackground
+import app.ui.ResourceUtil
+import app.ui.ResourceUtil.getFormattedString as formatResString
+import app.ui.ResourceUtil.getColorCompat as getResColor
+import app.ui.ResourceUtil.getStringRes as getResString
 import app.config.DeviceUtil as CurrencyConstants
 import devicereport.PendingOrderCache as PromotionGroupState
 import java.math.BigDecimal
+
+private fun View.setSolidBackground(color: Int) = ResourceUtil.setDrawableColor(this, color)
+
+private fun View.setSolidStrokeBackground(solid: Int, stroke: Int) = ResourceUtil.setBackgroundColorAndStroke(this, solid, stroke)
 
 class EvvoVelOrderDetailAdapter(val context: Context,
                                     val orderMap: Map<String, List<EvvoVelGroupOrderItem>>,
@@ -207,7 +210,7 @@ class EvvoVelOrderDetailAdapter(val context: Context,
     private fun bindSignText(signTv1: TextView, signTv2: TextView, groupOrderItem: EvvoVelGroupOrderItem) {
         // Combo rows show only the combo badge. Weighing and discount badges apply only to single
         // items.
-        if (!groupOrderItem.comboItems.isNullOrEmpty()) {
+        if (!groupOrderItem.combPendingOrderItems.isNullOrEmpty()) {
             signTv1.setVisibility(View.VISIBLE)
             signTv2.setVisibility(View.GONE)
             signTv1.text = FormatUtil.getString(R.string.combo_str)
@@ -350,7 +353,7 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                 // A child without a pendingOrderItem is treated as a combo, so comboItems must
                 // then be non-null and non-empty. The name, quantity and prices shown all come
                 // from the first combo part.
-                val comboItem = groupOrderItem.comboItems!![0]
+                val comboItem = groupOrderItem.combPendingOrderItems!![0]
                 val combinePackage = comboItem.standardPackage
                 if (!combinePackage.isNullOrEmpty()) {
                     // Standard package JSON takes precedence over the promotion combo fields when
@@ -369,7 +372,7 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                 itemView.check_iv.setVisibility(View.VISIBLE)
                 // The combo box is checked only when every part's uid matches a selected single
                 // item's pendingOrderItem uid. A null selection leaves it unchecked.
-                val activate = groupOrderItem.comboItems!!.all { comboPart -> selectedItems?.any { it.pendingOrderItem?.uid == comboPart.uid } ?: false }
+                val activate = groupOrderItem.combPendingOrderItems!!.all { comboPart -> selectedItems?.any { it.pendingOrderItem?.uid == comboPart.uid } ?: false }
                 itemView.check_iv.isActivated = activate
                 bindSignText(itemView.sign_tv_1, itemView.sign_tv_2, groupOrderItem)
                 itemView.take_pack_tv.setVisibility(View.GONE)
@@ -378,7 +381,7 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                 itemView.dishes_status_ll.setVisibility(View.GONE)
                 itemView.group_product_ls.setVisibility(View.VISIBLE)
                 itemView.group_product_dv.setVisibility(View.VISIBLE)
-                itemView.group_product_ls.adapter = object : CommonAdapter<PendingOrderItem>(context, groupOrderItem.comboItems, R.layout.adapter_evvovel_order_detail_combo_product) {
+                itemView.group_product_ls.adapter = object : CommonAdapter<PendingOrderItem>(context, groupOrderItem.combPendingOrderItems, R.layout.adapter_evvovel_order_detail_combo_product) {
                     override fun convert(helper: ViewHolder?, item: PendingOrderItem, position: Int) {
                         helper?.setText(R.id.name_tv, item.productName)
                         // The unit name stays null when there is no auxiliary quantity or no unit
@@ -392,7 +395,7 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                         helper.setVisible(R.id.take_pack_tv, if (item.isPacked) View.VISIBLE else View.GONE)
                         helper.getUIView(R.id.dishes_status_ll).setVisibility(View.VISIBLE)
                         updateDishesStatus(helper.getView(R.id.dishes_status_ll) as LinearLayout, helper.getView(R.id.dishes_dot_v) as View, helper.getView(R.id.dishes_status_tv) as TextView, item.dishesStatus)
-                        if (groupOrderItem.comboItems!!.isNotEmpty()) {
+                        if (groupOrderItem.combPendingOrderItems!!.isNotEmpty()) {
                             helper.setVisible(R.id.group_item_check_iv, View.VISIBLE)
                             // Each combo part is checked on its own, by matching its uid against
                             // the selected items.
@@ -402,9 +405,9 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                         }
                     }
                 }
-                if (groupOrderItem.comboItems!!.isNotEmpty()) {
+                if (groupOrderItem.combPendingOrderItems!!.isNotEmpty()) {
                     itemView.group_product_ls.setOnItemClickListener { parent, view, position, id ->
-                        val pendingOrderItem = groupOrderItem.comboItems!![position]
+                        val pendingOrderItem = groupOrderItem.combPendingOrderItems!![position]
                         // The sub item is built with no combo list, so listeners treat it as a
                         // single item. Its type maps 1 to 2 and every other type to 3.
                         val subItem = EvvoVelGroupOrderItem(pendingOrderItem, null, groupOrderItem.orderBatch, if (groupOrderItem.type == 1) 2 else 3)
@@ -425,7 +428,7 @@ class EvvoVelOrderDetailAdapter(val context: Context,
             // Combo rows report the whole group item to the coupon listener. Single rows report
             // their group and child positions.
             itemView.setOnClickListener {
-                if (!groupOrderItem.comboItems.isNullOrEmpty()) {
+                if (!groupOrderItem.combPendingOrderItems.isNullOrEmpty()) {
                     this@EvvoVelOrderDetailAdapter.parentCouponItemClickListener?.invoke(groupOrderItem)
                 } else {
                     this@EvvoVelOrderDetailAdapter.childClickListener?.invoke(groupPosition, childPosition)

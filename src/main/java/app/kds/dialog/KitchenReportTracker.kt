@@ -57,15 +57,15 @@ class KitchenReportTracker(
             // follow wall-clock changes. The division truncates, so a start of 10_000 and a
             // current value of 75_500 give 65 seconds.
             LightKdsEventReporter.reportMainViewClose(
-                sessionId = sid,
-                durationSeconds = if (startElapsedTime > 0) ((SystemClock.elapsedRealtime() - startElapsedTime) / 1000).coerceAtLeast(0) else 0,
-                foodOrderSourceMode = AppSettings.getFoodOrderSourceMode(),
-                operateModel = KdsRuntimeConfig.OperateModel,
-                processType = KdsRuntimeConfig.processType,
-                stateName = getStateName(),
-                dishShowType = KdsRuntimeConfig.DishShowType,
-                orderShowType = KdsRuntimeConfig.OrderShowType,
-                showFinishPanel = showFinishPanelProvider()
+                sid,
+                if (startElapsedTime > 0) ((SystemClock.elapsedRealtime() - startElapsedTime) / 1000).coerceAtLeast(0) else 0,
+                AppSettings.getFoodOrderSourceMode(),
+                KdsRuntimeConfig.operateModel,
+                KdsRuntimeConfig.processType,
+                getStateName(),
+                KdsRuntimeConfig.dishShowType,
+                KdsRuntimeConfig.orderShowType,
+                showFinishPanelProvider()
             )
             // 重置会话ID，会话结束后不再使用
             sessionId = ""
@@ -80,14 +80,14 @@ class KitchenReportTracker(
      */
     fun reportSessionEvent() {
         try {
-            LightKdsEventReporter.reportSessionEvent(
-                sessionId = getAppEventSessionId(),
-                foodOrderSourceMode = AppSettings.getFoodOrderSourceMode(),
-                operateModel = KdsRuntimeConfig.OperateModel,
-                processType = KdsRuntimeConfig.processType,
-                stateName = getStateName(),
-                dishShowType = KdsRuntimeConfig.DishShowType,
-                orderShowType = KdsRuntimeConfig.OrderShowType
+            LightKdsEventReporter.reportFinishPanelOpen(
+                getAppEventSessionId(),
+                AppSettings.getFoodOrderSourceMode(),
+                KdsRuntimeConfig.operateModel,
+                KdsRuntimeConfig.processType,
+                getStateName(),
+                KdsRuntimeConfig.dishShowType,
+                KdsRuntimeConfig.orderShowType
             )
         } catch (_: Throwable) {
         }
@@ -102,14 +102,14 @@ class KitchenReportTracker(
             // second start without an end reuses the current id and only moves the start time.
             startElapsedTime = SystemClock.elapsedRealtime()
             LightKdsEventReporter.reportMainViewOpen(
-                sessionId = getAppEventSessionId(),
-                foodOrderSourceMode = AppSettings.getFoodOrderSourceMode(),
-                operateModel = KdsRuntimeConfig.OperateModel,
-                processType = KdsRuntimeConfig.processType,
-                stateName = getStateName(),
-                dishShowType = KdsRuntimeConfig.DishShowType,
-                orderShowType = KdsRuntimeConfig.OrderShowType,
-                showFinishPanel = showFinishPanelProvider()
+                getAppEventSessionId(),
+                AppSettings.getFoodOrderSourceMode(),
+                KdsRuntimeConfig.operateModel,
+                KdsRuntimeConfig.processType,
+                getStateName(),
+                KdsRuntimeConfig.dishShowType,
+                KdsRuntimeConfig.orderShowType,
+                showFinishPanelProvider()
             )
         } catch (_: Throwable) {
         }
@@ -122,14 +122,14 @@ class KitchenReportTracker(
     fun reportSessionPause() {
         try {
             LightKdsEventReporter.reportSettingOpen(
-                sessionId = getAppEventSessionId(),
-                foodOrderSourceMode = AppSettings.getFoodOrderSourceMode(),
-                operateModel = KdsRuntimeConfig.OperateModel,
-                processType = KdsRuntimeConfig.processType,
-                stateName = getStateName(),
-                dishShowType = KdsRuntimeConfig.DishShowType,
-                orderShowType = KdsRuntimeConfig.OrderShowType,
-                showFinishPanel = showFinishPanelProvider()
+                getAppEventSessionId(),
+                AppSettings.getFoodOrderSourceMode(),
+                KdsRuntimeConfig.operateModel,
+                KdsRuntimeConfig.processType,
+                getStateName(),
+                KdsRuntimeConfig.dishShowType,
+                KdsRuntimeConfig.orderShowType,
+                showFinishPanelProvider()
             )
         } catch (_: Throwable) {
         }
@@ -160,24 +160,24 @@ class KitchenReportTracker(
             val anyTimeout = productItems.any { it.isTimeOutWarnV2 }
             val maxWaitMinute = productItems.maxOfOrNull { it.waitMinute }
             LightKdsEventReporter.reportOrderComplete(
-                orderUid = orderUid,
-                orderNumber = orderNumber,
-                orderSourceType = source,
-                isDineIn = isDine,
-                orderTime = orderTime,
-                productCount = productCount,
-                foodOrderSourceMode = AppSettings.getFoodOrderSourceMode(),
-                operateModel = KdsRuntimeConfig.OperateModel,
-                processType = KdsRuntimeConfig.processType,
-                stateName = getStateName(),
-                dishShowType = KdsRuntimeConfig.DishShowType,
-                orderShowType = KdsRuntimeConfig.OrderShowType,
-                showFinishPanel = showFinishPanelProvider(),
-                doneStatus = fromV2State,
-                resultDoneStatus = toV2State,
-                isPrint = isPrint,
-                isTimeout = anyTimeout,
-                waitMinute = maxWaitMinute ?: 0L
+                orderUid,
+                orderNumber,
+                source,
+                isDine,
+                orderTime,
+                productCount,
+                AppSettings.getFoodOrderSourceMode(),
+                KdsRuntimeConfig.operateModel,
+                KdsRuntimeConfig.processType,
+                getStateName(),
+                KdsRuntimeConfig.dishShowType,
+                KdsRuntimeConfig.orderShowType,
+                showFinishPanelProvider(),
+                fromV2State,
+                toV2State,
+                isPrint,
+                anyTimeout,
+                maxWaitMinute ?: 0L
             )
         } catch (_: Throwable) {
         }
@@ -191,21 +191,21 @@ class KitchenReportTracker(
         // rather than counted.
         try {
             LightKdsEventReporter.reportOrderReBack(
-                orderUid = kitchenOrder.uid,
-                orderNumber = kitchenOrder.numberName,
-                orderSourceType = kitchenOrder.orderSource,
-                isDineIn = kitchenOrder.isDine,
-                orderTime = kitchenOrder.datetime,
-                productCount = productCount,
-                foodOrderSourceMode = AppSettings.getFoodOrderSourceMode(),
-                operateModel = KdsRuntimeConfig.OperateModel,
-                processType = KdsRuntimeConfig.processType,
-                stateName = getStateName(),
-                dishShowType = KdsRuntimeConfig.DishShowType,
-                orderShowType = KdsRuntimeConfig.OrderShowType,
-                showFinishPanel = showFinishPanelProvider(),
-                doneStatus = fromV2State,
-                resultDoneStatus = toV2State
+                kitchenOrder.uid,
+                kitchenOrder.numberName,
+                kitchenOrder.orderSource,
+                kitchenOrder.isDine,
+                kitchenOrder.datetime,
+                productCount,
+                AppSettings.getFoodOrderSourceMode(),
+                KdsRuntimeConfig.operateModel,
+                KdsRuntimeConfig.processType,
+                getStateName(),
+                KdsRuntimeConfig.dishShowType,
+                KdsRuntimeConfig.orderShowType,
+                showFinishPanelProvider(),
+                fromV2State,
+                toV2State
             )
         } catch (_: Throwable) {
         }
@@ -223,28 +223,28 @@ class KitchenReportTracker(
         try {
             // The quantity is sent as formatted text, and finishType is passed through unchanged.
             LightKdsEventReporter.reportProductComplete(
-                orderUid = currentItem.orderUid,
-                orderNumber = currentItem.numberName,
-                orderSourceType = currentItem.orderSource,
-                isDineIn = currentItem.isDine,
-                orderTime = currentItem.datetime,
-                productUid = currentItem.productUid,
-                productName = currentItem.name,
-                productQty = MoneyUtils.format(currentItem.qty),
-                foodOrderSourceMode = AppSettings.getFoodOrderSourceMode(),
-                operateModel = KdsRuntimeConfig.OperateModel,
-                processType = KdsRuntimeConfig.processType,
-                stateName = getStateName(),
-                dishShowType = KdsRuntimeConfig.DishShowType,
-                orderShowType = KdsRuntimeConfig.OrderShowType,
-                showFinishPanel = showFinishPanelProvider(),
-                doneStatus = fromV2State,
-                resultDoneStatus = toV2State,
-                waitMinute = currentItem.waitMinute,
-                isTimeout = currentItem.isTimeOutWarnV2,
-                isConcurrent = currentItem.isQuickProduct,
-                isRepeat = currentItem.isChaseProduct,
-                finishType = finishType
+                currentItem.orderUid,
+                currentItem.numberName,
+                currentItem.orderSource,
+                currentItem.isDine,
+                currentItem.datetime,
+                currentItem.productUid,
+                currentItem.name,
+                MoneyUtils.format(currentItem.qty),
+                AppSettings.getFoodOrderSourceMode(),
+                KdsRuntimeConfig.operateModel,
+                KdsRuntimeConfig.processType,
+                getStateName(),
+                KdsRuntimeConfig.dishShowType,
+                KdsRuntimeConfig.orderShowType,
+                showFinishPanelProvider(),
+                fromV2State,
+                toV2State,
+                currentItem.waitMinute,
+                currentItem.isTimeOutWarnV2,
+                currentItem.isQuickProduct,
+                currentItem.isChaseProduct,
+                finishType
             )
         } catch (_: Throwable) {
         }
@@ -256,27 +256,27 @@ class KitchenReportTracker(
     fun reportItemStateChange(currentItem: KitchenProductItem, fromV2State: Int, toV2State: Int) {
         try {
             LightKdsEventReporter.reportProductReBack(
-                orderUid = currentItem.orderUid,
-                orderNumber = currentItem.numberName,
-                orderSourceType = currentItem.orderSource,
-                isDineIn = currentItem.isDine,
-                orderTime = currentItem.datetime,
-                productUid = currentItem.productUid,
-                productName = currentItem.name,
-                productQty = MoneyUtils.format(currentItem.qty),
-                foodOrderSourceMode = AppSettings.getFoodOrderSourceMode(),
-                operateModel = KdsRuntimeConfig.OperateModel,
-                processType = KdsRuntimeConfig.processType,
-                stateName = getStateName(),
-                dishShowType = KdsRuntimeConfig.DishShowType,
-                orderShowType = KdsRuntimeConfig.OrderShowType,
-                showFinishPanel = showFinishPanelProvider(),
-                doneStatus = fromV2State,
-                resultDoneStatus = toV2State,
-                waitMinute = currentItem.waitMinute,
-                isTimeout = currentItem.isTimeOutWarnV2,
-                isConcurrent = currentItem.isQuickProduct,
-                isRepeat = currentItem.isChaseProduct
+                currentItem.orderUid,
+                currentItem.numberName,
+                currentItem.orderSource,
+                currentItem.isDine,
+                currentItem.datetime,
+                currentItem.productUid,
+                currentItem.name,
+                MoneyUtils.format(currentItem.qty),
+                AppSettings.getFoodOrderSourceMode(),
+                KdsRuntimeConfig.operateModel,
+                KdsRuntimeConfig.processType,
+                getStateName(),
+                KdsRuntimeConfig.dishShowType,
+                KdsRuntimeConfig.orderShowType,
+                showFinishPanelProvider(),
+                fromV2State,
+                toV2State,
+                currentItem.waitMinute,
+                currentItem.isTimeOutWarnV2,
+                currentItem.isQuickProduct,
+                currentItem.isChaseProduct
             )
         } catch (_: Throwable) {
         }
@@ -286,15 +286,15 @@ class KitchenReportTracker(
         try {
             // This event sends the from/to pair and no separate current operateModel field.
             LightKdsEventReporter.reportViewModeSwitch(
-                sessionId = getAppEventSessionId(),
-                fromOperateModel = fromOperateModel,
-                toOperateModel = toOperateModel,
-                foodOrderSourceMode = AppSettings.getFoodOrderSourceMode(),
-                processType = KdsRuntimeConfig.processType,
-                stateName = getStateName(),
-                dishShowType = KdsRuntimeConfig.DishShowType,
-                orderShowType = KdsRuntimeConfig.OrderShowType,
-                showFinishPanel = showFinishPanelProvider()
+                getAppEventSessionId(),
+                fromOperateModel,
+                toOperateModel,
+                AppSettings.getFoodOrderSourceMode(),
+                KdsRuntimeConfig.processType,
+                getStateName(),
+                KdsRuntimeConfig.dishShowType,
+                KdsRuntimeConfig.orderShowType,
+                showFinishPanelProvider()
             )
         } catch (_: Throwable) {
         }

@@ -11,6 +11,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -66,8 +67,8 @@ public class PendingOrderQueue {
             List<ProductOrderAndItems> unfinishedOrders = TakeoutOrderDao.getInstance().queryOrdersLimit("state!=? and state!=? and datetime>?", new String[]{"4", "3", "" + startTime}, 5);
             if (ListUtil.isNotEmpty(unfinishedOrders)) {
                 for (ProductOrderAndItems unfinishedOrder : unfinishedOrders) {
-                    Long reservationTime = unfinishedOrder.getReservationTime();
-                    Long deliveryTime = unfinishedOrder.getDeliveryTime();
+                    Date reservationTime = unfinishedOrder.getReservationTime();
+                    Date deliveryTime = unfinishedOrder.getDeliveryTime();
                     // Orders with a reservation or delivery time are requeued only when the manual
                     // appointment callback setting is on. Other orders are requeued unless the
                     // socket batch or the queue already holds them.

@@ -166,7 +166,7 @@ class ProductClickHandler(val activity: BaseActivity) {
             }
             addPlu.setDisableMergeAndSplit(if (tobeAdd.ignoreMergeOrSplit()) 1 else 0)
 
-            if (AppSettings.isFoodEdition() && RamStatic.session.sellingData.restaurantAttrEnabled) {
+            if (AppSettings.isFoodEdition() && RamStatic.session.sellingData.isDishesPrepare) {
                 addPlu.setFlag(5)
             }
 

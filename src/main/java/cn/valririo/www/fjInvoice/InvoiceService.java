@@ -38,7 +38,7 @@ public class InvoiceService {
         ArrayList<String> taxRatelabels = new ArrayList<>(tagNames.size());
         // The session cache is tried first; the stored JSON in preferences is the fallback when
         // the cache is empty.
-        VSDCApiProxy.GetTaxAuthResponse getTaxAuthResponse = RamStatic.session.cache.taxAuthResponse;
+        VSDCApiProxy.GetTaxAuthResponse getTaxAuthResponse = RamStatic.session.sellingData.taxAuthResponse;
         if (getTaxAuthResponse == null) {
             String fjInvoiceTaxAuthParams = settings.AppSettings.getFjInvoiceTaxAuthParams();
             if (fjInvoiceTaxAuthParams != null) {
@@ -112,7 +112,7 @@ public class InvoiceService {
         // Copied to a separate local only to hand the stream to the proxy call.
         FileInputStream finalFisCert = fisCert;
 
-        proxy.getTaxAuth(finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
+        proxy.fetchTaxAuthParams(finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
             @Override
             public void failed(Exception ex) {
                 Logger2.log("GetTaxAuthParams", ex.getMessage());
@@ -138,41 +138,41 @@ public class InvoiceService {
         FileInputStream fisCert;
         VSDCApiProxy proxy = new VSDCApiProxy();
 
-        InvoiceBuilder invoiceBuilder = new InvoiceBuilder();
-        invoiceBuilder.setDateAndTime(new Date());
-        invoiceBuilder.setPrintMode(InvoiceBuilder.PrintMode.COPY);
+        InvoiceRequestBuilder invoiceBuilder = new InvoiceRequestBuilder();
+        invoiceBuilder.setIssueDateTime(new Date());
+        invoiceBuilder.setInvoiceType(InvoiceRequestBuilder.InvoiceType.COPY);
 
         // More than one payment always maps to OTHER. Code 1 maps to CASH, code 3 to CARD,
         // anything else to OTHER. An empty payment list throws at get(0).
         if (sdkTicketpayments.size() > 1) {
-            invoiceBuilder.setPayType(InvoiceBuilder.PayType.OTHER);
+            invoiceBuilder.setPaymentType(InvoiceRequestBuilder.PaymentType.OTHER);
         } else {
             SdkTicketPayment payment = sdkTicketpayments.get(0);
             if (payment.getPayMethodCode() == 1) {
-                invoiceBuilder.setPayType(InvoiceBuilder.PayType.CASH);
+                invoiceBuilder.setPaymentType(InvoiceRequestBuilder.PaymentType.CASH);
             } else if (payment.getPayMethodCode() == 3) {
-                invoiceBuilder.setPayType(InvoiceBuilder.PayType.CARD);
+                invoiceBuilder.setPaymentType(InvoiceRequestBuilder.PaymentType.CARD);
             } else {
-                invoiceBuilder.setPayType(InvoiceBuilder.PayType.OTHER);
+                invoiceBuilder.setPaymentType(InvoiceRequestBuilder.PaymentType.OTHER);
             }
         }
 
         if (isRefund) {
-            invoiceBuilder.setBillType(InvoiceBuilder.BillType.REFUND);
+            invoiceBuilder.setTransactionType(InvoiceRequestBuilder.TransactionType.REFUND);
         } else {
-            invoiceBuilder.setBillType(InvoiceBuilder.BillType.SALE);
+            invoiceBuilder.setTransactionType(InvoiceRequestBuilder.TransactionType.SALE);
         }
 
         TicketExt ticketExt = ticket.getTicketExt();
         // The invoice number is set only when the ticket has an extension, so a ticket without one
         // is sent with no number.
         if (ticketExt != null) {
-            invoiceBuilder.setInvoiceNo(ticketExt.getFjInvoiceNo());
+            invoiceBuilder.setReferentDocumentNumber(ticketExt.getFjInvoiceNo());
             Logger2.log("Invoice", "invoiceResponse.IN ==", ticketExt.getFjInvoiceNo());
         }
 
         // The ticket uid is turned into a string by concatenation with an empty string.
-        invoiceBuilder.setCashierAndTicket(RamStatic.cashierData.getLoginCashier().getJobNumber(), ticket.getSdkTicket().getUid() + "");
+        invoiceBuilder.setCashierAndInvoiceNumber(RamStatic.cashierData.getLoginCashier().getJobNumber(), ticket.getSdkTicket().getUid() + "");
 
         for (SdkTicketItem item : items) {
             // One DAO query per item, and each getTaxRateLabels call may parse the stored JSON
@@ -204,7 +204,7 @@ public class InvoiceService {
 
         FileInputStream finalFisCert = fisCert;
         // The PAC is passed both to build() and to submitInvoice.
-        proxy.submitInvoice(invoiceBuilder.build(fjInvoiceCertPac), finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
+        proxy.postInvoice(invoiceBuilder.buildRequest(fjInvoiceCertPac), finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
             @Override
             public void failed(Exception ex) {
                 Logger2.log("Invoice", ex.getMessage());
@@ -231,32 +231,32 @@ public class InvoiceService {
         FileInputStream fisCert;
         VSDCApiProxy proxy = new VSDCApiProxy();
 
-        InvoiceBuilder invoiceBuilder = new InvoiceBuilder();
-        invoiceBuilder.setDateAndTime(new Date());
-        invoiceBuilder.setPrintMode(InvoiceBuilder.PrintMode.NORMAL);
+        InvoiceRequestBuilder invoiceBuilder = new InvoiceRequestBuilder();
+        invoiceBuilder.setIssueDateTime(new Date());
+        invoiceBuilder.setInvoiceType(InvoiceRequestBuilder.InvoiceType.NORMAL);
 
         if (sdkTicketpayments.size() > 1) {
-            invoiceBuilder.setPayType(InvoiceBuilder.PayType.OTHER);
+            invoiceBuilder.setPaymentType(InvoiceRequestBuilder.PaymentType.OTHER);
         } else {
             SdkTicketPayment payment = sdkTicketpayments.get(0);
             if (payment.getPayMethodCode() == 1) {
-                invoiceBuilder.setPayType(InvoiceBuilder.PayType.CASH);
+                invoiceBuilder.setPaymentType(InvoiceRequestBuilder.PaymentType.CASH);
             } else if (payment.getPayMethodCode() == 3) {
-                invoiceBuilder.setPayType(InvoiceBuilder.PayType.CARD);
+                invoiceBuilder.setPaymentType(InvoiceRequestBuilder.PaymentType.CARD);
             } else {
-                invoiceBuilder.setPayType(InvoiceBuilder.PayType.OTHER);
+                invoiceBuilder.setPaymentType(InvoiceRequestBuilder.PaymentType.OTHER);
             }
         }
 
-        invoiceBuilder.setBillType(InvoiceBuilder.BillType.REFUND);
+        invoiceBuilder.setTransactionType(InvoiceRequestBuilder.TransactionType.REFUND);
 
         TicketExt ticketExt = ticket.getTicketExt();
         if (ticketExt != null) {
-            invoiceBuilder.setInvoiceNo(ticketExt.getFjInvoiceNo());
+            invoiceBuilder.setReferentDocumentNumber(ticketExt.getFjInvoiceNo());
             Logger2.log("Invoice", "invoiceResponse.IN ==", ticketExt.getFjInvoiceNo());
         }
 
-        invoiceBuilder.setCashierAndTicket(RamStatic.cashierData.getLoginCashier().getJobNumber(), ticket.getSdkTicket().getUid() + "");
+        invoiceBuilder.setCashierAndInvoiceNumber(RamStatic.cashierData.getLoginCashier().getJobNumber(), ticket.getSdkTicket().getUid() + "");
 
         for (SdkTicketItem item : items) {
             List<String> tagNames = ProductTagMappingDao.getInstance().queryTagNames(item.getSdkProduct().getUid());
@@ -283,7 +283,7 @@ public class InvoiceService {
         }
 
         FileInputStream finalFisCert = fisCert;
-        proxy.submitInvoice(invoiceBuilder.build(fjInvoiceCertPac), finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
+        proxy.postInvoice(invoiceBuilder.buildRequest(fjInvoiceCertPac), finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
             @Override
             public void failed(Exception ex) {
                 Logger2.log("Invoice", ex.getMessage());
@@ -308,28 +308,28 @@ public class InvoiceService {
         FileInputStream fisCert;
         VSDCApiProxy proxy = new VSDCApiProxy();
 
-        InvoiceBuilder invoiceBuilder = new InvoiceBuilder();
-        invoiceBuilder.setDateAndTime(new Date());
-        invoiceBuilder.setPrintMode(InvoiceBuilder.PrintMode.NORMAL);
+        InvoiceRequestBuilder invoiceBuilder = new InvoiceRequestBuilder();
+        invoiceBuilder.setIssueDateTime(new Date());
+        invoiceBuilder.setInvoiceType(InvoiceRequestBuilder.InvoiceType.NORMAL);
 
         // Same payment mapping as the other builders, so an empty sdkTicketpayments list throws
         // here too.
         if (sdkTicketpayments.size() > 1) {
-            invoiceBuilder.setPayType(InvoiceBuilder.PayType.OTHER);
+            invoiceBuilder.setPaymentType(InvoiceRequestBuilder.PaymentType.OTHER);
         } else {
             SdkTicketPayment payment = sdkTicketpayments.get(0);
             if (payment.getPayMethodCode() == 1) {
-                invoiceBuilder.setPayType(InvoiceBuilder.PayType.CASH);
+                invoiceBuilder.setPaymentType(InvoiceRequestBuilder.PaymentType.CASH);
             } else if (payment.getPayMethodCode() == 3) {
-                invoiceBuilder.setPayType(InvoiceBuilder.PayType.CARD);
+                invoiceBuilder.setPaymentType(InvoiceRequestBuilder.PaymentType.CARD);
             } else {
-                invoiceBuilder.setPayType(InvoiceBuilder.PayType.OTHER);
+                invoiceBuilder.setPaymentType(InvoiceRequestBuilder.PaymentType.OTHER);
             }
         }
 
-        invoiceBuilder.setBillType(InvoiceBuilder.BillType.SALE);
+        invoiceBuilder.setTransactionType(InvoiceRequestBuilder.TransactionType.SALE);
 
-        invoiceBuilder.setCashierAndTicket(RamStatic.cashierData.getLoginCashier().getJobNumber(), ticketUid + "");
+        invoiceBuilder.setCashierAndInvoiceNumber(RamStatic.cashierData.getLoginCashier().getJobNumber(), ticketUid + "");
 
         for (Product product : products) {
             List<String> tagNames = ProductTagMappingDao.getInstance().queryTagNames(product.getSdkProduct().getUid());
@@ -356,7 +356,7 @@ public class InvoiceService {
         }
 
         FileInputStream finalFisCert = fisCert;
-        proxy.submitInvoice(invoiceBuilder.build(fjInvoiceCertPac), finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
+        proxy.postInvoice(invoiceBuilder.buildRequest(fjInvoiceCertPac), finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
             @Override
             public void failed(Exception ex) {
                 Logger2.log("UploadInvoice", ex.getMessage());

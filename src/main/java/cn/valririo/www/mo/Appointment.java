@@ -40,6 +40,7 @@ public class Appointment implements Serializable, Cloneable {
     private String localOrderNo;
     private List<PromotionCouponCodeUseByAppointmentLog> promotionCouponCodeUseByAppointmentLogs;
     private List<TicketDiscountDetailDto> discountDetailDTOs;
+    private String discountDetails;
     private String updateDateTime;
     private int payMethodCode;
     private String payMethod;
@@ -412,5 +413,13 @@ public class Appointment implements Serializable, Cloneable {
         public long getRestauranttableId() {
             return restauranttableId;
         }
+    }
+
+    public String getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public void setDiscountDetails(String discountDetails) {
+        this.discountDetails = discountDetails;
     }
 }

@@ -33,7 +33,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     private String showName;
     private String selfOrderNo;
     private SdkGuider sdkGuider;
-    private int flag;
+    private Integer flag;
     private int status;
     private BigDecimal taxFee;
     private BigDecimal serviceFee;
@@ -194,11 +194,11 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
         this.sdkGuider = sdkGuider;
     }
 
-    public int getFlag() {
+    public Integer getFlag() {
         return flag;
     }
 
-    public void setFlag(int flag) {
+    public void setFlag(Integer flag) {
         this.flag = flag;
     }
 

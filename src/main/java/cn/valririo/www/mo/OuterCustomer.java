@@ -18,6 +18,10 @@ public class OuterCustomer implements Serializable {
         return disableCustomerPrice;
     }
 
+    public void setDisableCustomerPrice(Boolean disableCustomerPrice) {
+        this.disableCustomerPrice = disableCustomerPrice;
+    }
+
     public String getMobile() {
         return mobile;
     }

@@ -14,7 +14,7 @@ public class PrepaidCard implements Serializable {
     private String cardNumber;
     private BigDecimal canUseAmount;
     private int enable;
-    private int status;
+    private Integer status;
     private BigDecimal thisTimeUse;
     private boolean select;
     private long customerUid;
@@ -55,7 +55,7 @@ public class PrepaidCard implements Serializable {
         return enable;
     }
 
-    public int getStatus() {
+    public Integer getStatus() {
         return status;
     }
 

@@ -7,13 +7,13 @@ public class ProductRequestPrintModel implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String items;
+    private ProductRequestProductItemPrintModel[] items;
     private String remark;
     private BigDecimal totalAmount;
     private BigDecimal quantity;
     private String datetime;
 
-    public String getItems() {
+    public ProductRequestProductItemPrintModel[] getItems() {
         return items;
     }
 

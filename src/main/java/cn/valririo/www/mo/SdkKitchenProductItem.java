@@ -20,6 +20,7 @@ public class SdkKitchenProductItem implements Serializable {
     private List<MaterialRecipe> materialRecipes;
     private String comboName;
     private String name;
+    private String productImgPath;
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -63,5 +64,13 @@ public class SdkKitchenProductItem implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getProductImgPath() {
+        return productImgPath;
+    }
+
+    public void setProductImgPath(String productImgPath) {
+        this.productImgPath = productImgPath;
     }
 }

@@ -8,7 +8,7 @@ public class UsePromotionRuleDiscountTime implements Serializable {
 
     private long promotionRuleUid;
     private int openLimitDiscountTimes;
-    private String useTimesFromCountStartTime;
+    private Integer useTimesFromCountStartTime;
 
     public long getPromotionRuleUid() {
         return promotionRuleUid;
@@ -18,7 +18,7 @@ public class UsePromotionRuleDiscountTime implements Serializable {
         return openLimitDiscountTimes;
     }
 
-    public String getUseTimesFromCountStartTime() {
+    public Integer getUseTimesFromCountStartTime() {
         return useTimesFromCountStartTime;
     }
 }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.List;
 
-import res.ProductSearchHelper;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import log.Logger2;
@@ -231,15 +230,15 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_FOOTER) {
-            int layout = ProductSearchHelper.load_more_layout;
+            int layout = R.layout.load_more_layout;
             // The footer type is read only when a footer holder is created, so set it before the
             // list first shows a footer. Unknown types use the normal layout.
             if (mFooterType == FOOTER_SMALL) {
-                layout = ProductSearchHelper.load_more_layout_small;
+                layout = R.layout.load_more_layout_small;
             } else if (mFooterType == FOOTER_SPACE) {
-                layout = ProductSearchHelper.load_more_layout_space;
+                layout = R.layout.load_more_layout_space;
             } else if (mFooterType == FOOTER_HEIGHT) {
-                layout = ProductSearchHelper.load_more_layout_height;
+                layout = R.layout.load_more_layout_height;
             }
 
             View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);

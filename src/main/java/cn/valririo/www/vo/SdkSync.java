@@ -18,7 +18,7 @@ public class SdkSync implements Serializable, Cloneable {
     private SdkUser toSdkUser;
     private int hasSent;
     private String key;
-    private int fromUserId;
+    private long fromUserId;
     private long melveRelId;
     private int userId;
     private SdkUser sdkUser;
@@ -133,7 +133,7 @@ public class SdkSync implements Serializable, Cloneable {
         return key;
     }
 
-    public int getFromUserId() {
+    public long getFromUserId() {
         return fromUserId;
     }
 
@@ -153,7 +153,7 @@ public class SdkSync implements Serializable, Cloneable {
         this.sdkUser = sdkUser;
     }
 
-    public void setFromUserId(int fromUserId) {
+    public void setFromUserId(long fromUserId) {
         this.fromUserId = fromUserId;
     }
 

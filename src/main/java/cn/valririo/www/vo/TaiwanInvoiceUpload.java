@@ -29,8 +29,8 @@ public class TaiwanInvoiceUpload implements Serializable {
     public static class ProductItem implements Serializable {
 
         private static final long serialVersionUID = 1L;
-        public BigDecimal quantity;
-        public BigDecimal amount;
+        public String quantity;
+        public String amount;
         public String sequencenumber;
         public String productcode;
         public String description;
@@ -98,7 +98,7 @@ public class TaiwanInvoiceUpload implements Serializable {
         public String totalamount;
         public String taxamount;
         public String saleamount;
-        public int itemCount;
+        public String itemCount;
         public TaiwanInvoiceUpload.OrderItems OrderItems;
     }
 }

@@ -66,6 +66,10 @@ public class PrepaidCardRule {
         this.name = name;
     }
 
+    public void setItems(List<PrepaidCardProductSelectionRuleItem> items) {
+        this.items = items;
+    }
+
     public void setUid(long uid) {
         this.uid = uid;
     }

@@ -195,6 +195,27 @@ public abstract class BasketItem implements Cloneable {
         return false;
     }
 
+    /** The group of the item's first real discount, or null when it has none. */
+    public DiscountCompositeGroup getMasterDiscountCompositeGroup() {
+        for (DiscountComposite composite : discountComposites) {
+            if (composite.getDiscountType() != DiscountType.NONE) {
+                return composite.getDiscountCompositeGroup();
+            }
+        }
+        return null;
+    }
+
+    /** The kinds of discount applied to the item, each once, in composite order. */
+    public List<DiscountType> getDiscountTypes() {
+        List<DiscountType> types = new ArrayList<DiscountType>();
+        for (DiscountComposite composite : discountComposites) {
+            if (composite.getDiscountType() != DiscountType.NONE && !types.contains(composite.getDiscountType())) {
+                types.add(composite.getDiscountType());
+            }
+        }
+        return types;
+    }
+
     public boolean hasPassProductDiscount() {
         return hasDiscountType(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT);
     }

@@ -10,6 +10,7 @@ import java.math.BigDecimal;
  */
 public class PrepaidCard {
     private long uid;
+    private Long ruleUid;
     private BigDecimal balance = BigDecimal.ZERO;
     private BigDecimal useAmount;
     private BigDecimal canUseAmount = BigDecimal.ZERO;
@@ -62,5 +63,13 @@ public class PrepaidCard {
 
     public void setUseAmount(BigDecimal useAmount) {
         this.useAmount = useAmount;
+    }
+
+    public Long getRuleUid() {
+        return ruleUid;
+    }
+
+    public void setRuleUid(Long ruleUid) {
+        this.ruleUid = ruleUid;
     }
 }

@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 public class ProductBatchCostVo {
 
     private String batchNo;
+    private Long batchUid;
     private BigDecimal quantity = BigDecimal.ZERO;
     private BigDecimal cost;
 
@@ -33,5 +34,13 @@ public class ProductBatchCostVo {
 
     public void setQuantity(BigDecimal quantity) {
         this.quantity = quantity;
+    }
+
+    public Long getBatchUid() {
+        return batchUid;
+    }
+
+    public void setBatchUid(Long batchUid) {
+        this.batchUid = batchUid;
     }
 }

@@ -14,6 +14,7 @@ public class ShoppingCard {
     private long shoppingCardRuleUid;
     private BigDecimal balance = BigDecimal.ZERO;
     private BigDecimal useAmount;
+    private BigDecimal realUseAmount = BigDecimal.ZERO;
     private ShoppingCardRule shoppingCardRule;
     private ShoppingCardProductSelectionRule selectionRule;
     private List<ShoppingCardBasis> shoppingCardBasiss = new ArrayList<ShoppingCardBasis>();
@@ -72,5 +73,13 @@ public class ShoppingCard {
 
     public void setUseAmount(BigDecimal useAmount) {
         this.useAmount = useAmount;
+    }
+
+    public BigDecimal getRealUseAmount() {
+        return realUseAmount;
+    }
+
+    public void setRealUseAmount(BigDecimal realUseAmount) {
+        this.realUseAmount = realUseAmount;
     }
 }

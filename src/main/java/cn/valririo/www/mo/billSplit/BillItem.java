@@ -44,6 +44,10 @@ public class BillItem implements Serializable {
         return subtotal;
     }
 
+    public void setSubtotal(BigDecimal subtotal) {
+        this.subtotal = subtotal;
+    }
+
     public BigDecimal getQty() {
         return qty;
     }

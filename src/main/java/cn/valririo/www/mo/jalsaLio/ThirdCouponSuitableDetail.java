@@ -2,24 +2,26 @@ package cn.valririo.www.mo.jalsaLio;
 
 import cn.valririo.www.vo.SdkPromotionCoupon;
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
 
 public class ThirdCouponSuitableDetail implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String suitableProductSet;
-    private String suitablePackageSet;
+    private List<SuitableProduct> suitableProductSet;
+    private List<SuitablePackage> suitablePackageSet;
     private int maxConsume;
     private String simpleCodeInfo;
     private SdkPromotionCoupon promotionCoupon;
     private String resultCode;
     private String promotionProductScope;
 
-    public String getSuitableProductSet() {
+    public List<SuitableProduct> getSuitableProductSet() {
         return suitableProductSet;
     }
 
-    public String getSuitablePackageSet() {
+    public List<SuitablePackage> getSuitablePackageSet() {
         return suitablePackageSet;
     }
 
@@ -45,5 +47,34 @@ public class ThirdCouponSuitableDetail implements Serializable {
 
     public void setMaxConsume(int maxConsume) {
         this.maxConsume = maxConsume;
+    }
+
+    /** A product the coupon may be used on, with the quantity one use covers. */
+    public static class SuitableProduct implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String barcode;
+        private BigDecimal quantity = BigDecimal.ONE;
+
+        public String getBarcode() {
+            return barcode;
+        }
+
+        public BigDecimal getQuantity() {
+            return quantity;
+        }
+    }
+
+    /** A combo group the coupon may be used on. */
+    public static class SuitablePackage implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private long comboGroupUid;
+
+        public long getComboGroupUid() {
+            return comboGroupUid;
+        }
     }
 }

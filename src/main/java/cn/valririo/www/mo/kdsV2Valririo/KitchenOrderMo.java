@@ -376,6 +376,10 @@ public class KitchenOrderMo implements Serializable {
         return takeOutOrderTypeV2;
     }
 
+    public boolean isStoreOrderTypeV2() {
+        return !takeOutOrderTypeV2;
+    }
+
     public String getWarnMessage() {
         return warnMessage;
     }
@@ -522,6 +526,18 @@ public class KitchenOrderMo implements Serializable {
 
     public boolean isTimeOutWarnV2InFood() {
         return timeOutWarnV2InFood;
+    }
+
+    /** True when any item of the order is over the given limit in minutes. */
+    public boolean isTimeOutWarnV2InFood(long timeoutMinutes) {
+        if (productItems != null) {
+            for (KitchenProductItem item : productItems) {
+                if (item.isTimeOutWarnV2InFood(timeoutMinutes)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void setPickupStoreName(String pickupStoreName) {

@@ -331,6 +331,14 @@ public class KitchenProductItem implements Serializable, Cloneable {
         return KdsRuntimeState.isTimeoutAlarm && (getWaitMinute() > dishOverTimeMinute);
     }
 
+    /** As isTimeOutWarnV2, with the limit in minutes given by the food screen. */
+    public boolean isTimeOutWarnV2InFood(long timeoutMinutes) {
+        if (state == 5 || !KdsRuntimeState.isTimeoutAlarm) {
+            return false;
+        }
+        return getWaitMinute() > timeoutMinutes;
+    }
+
     /**
      * Wait time starts from the order's datetime. In KdsV2 mode, unless waiting is counted from
      * the order time, the start time of the current station's step replaces it. An empty step
@@ -1051,6 +1059,10 @@ public class KitchenProductItem implements Serializable, Cloneable {
      * stamps the current time as that stage's end. Any other value changes only v2_state and
      * leaves all end times untouched.
      */
+    public int getCompleteV2State() {
+        return v2_state;
+    }
+
     public void setCompleteV2State(int v2_state) {
         setV2_state(v2_state);
         switch (v2_state) {

@@ -111,6 +111,11 @@ public class BaseActivity extends AppCompatActivity {
     public boolean isLoadingShown() {
         return loadingShown;
     }
+    /** True while the loading popup or a dialog this activity owns (net warning, printer finder) shows. */
+    public boolean hasShowingDialog() {
+        return loadingShown || (netWarningDialog != null && netWarningDialog.isShown())
+                || (printerFinderDialog != null && printerFinderDialog.isShown());
+    }
     protected boolean loadingShown;
     private boolean loadingPosted;
     public boolean canShowUi() {
@@ -162,6 +167,7 @@ public class BaseActivity extends AppCompatActivity {
     protected boolean abnormalExit;
     /** Set in onCreate, before setContentView, by a screen shown as a popup over its caller. */
     protected boolean popupStyle;
+    protected boolean isMainPage;
     protected boolean needsCardRead; // 需要读取卡的标记
     protected boolean cardReadStopped;
     /** Time of the last accepted scan/card input; screens drop input that follows it too closely. */

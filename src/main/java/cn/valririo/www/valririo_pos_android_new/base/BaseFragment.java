@@ -430,6 +430,10 @@ public abstract class BaseFragment extends Fragment {
         this.resultListener = listener;
     }
 
+    public void setOnResultListener(ResultListener listener) {
+        setResultListener(listener);
+    }
+
     public List<String> getHandlerTags() {
         return handlerTags;
     }

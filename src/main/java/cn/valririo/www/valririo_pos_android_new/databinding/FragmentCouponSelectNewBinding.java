@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -88,6 +89,9 @@ public final class FragmentCouponSelectNewBinding implements ViewBinding {
   public final Button okBtn;
 
   @NonNull
+  public final CheckBox prepareCb;
+
+  @NonNull
   public final ImageView scanIv;
 
   @NonNull
@@ -109,7 +113,7 @@ public final class FragmentCouponSelectNewBinding implements ViewBinding {
       @NonNull ImageView expandIv, @NonNull RadioButton generalRb, @NonNull View inputDivider,
       @NonNull DispatchKeyEventEditText inputEt, @NonNull LinearLayout inputLl,
       @NonNull LayoutScanningCodeOrderBinding layoutScanningCodeOrder, @NonNull Button okBtn,
-      @NonNull ImageView scanIv, @NonNull RadioButton scanningCodeRb,
+      @NonNull CheckBox prepareCb, @NonNull ImageView scanIv, @NonNull RadioButton scanningCodeRb,
       @NonNull TextView selectedCountTv, @NonNull ValririoDialogTitleBar titleBar) {
     this.rootView = rootView;
     this.actionBtn = actionBtn;
@@ -133,6 +137,7 @@ public final class FragmentCouponSelectNewBinding implements ViewBinding {
     this.inputLl = inputLl;
     this.layoutScanningCodeOrder = layoutScanningCodeOrder;
     this.okBtn = okBtn;
+    this.prepareCb = prepareCb;
     this.scanIv = scanIv;
     this.scanningCodeRb = scanningCodeRb;
     this.selectedCountTv = selectedCountTv;
@@ -291,6 +296,12 @@ public final class FragmentCouponSelectNewBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.prepare_cb;
+      CheckBox prepareCb = ViewBindings.findChildViewById(rootView, id);
+      if (prepareCb == null) {
+        break missingId;
+      }
+
       id = R.id.scan_iv;
       ImageView scanIv = ViewBindings.findChildViewById(rootView, id);
       if (scanIv == null) {
@@ -318,7 +329,7 @@ public final class FragmentCouponSelectNewBinding implements ViewBinding {
       return new FragmentCouponSelectNewBinding((LinearLayout) rootView, actionBtn, aggregatedRb,
           bottomDivider, bottomLl, cancelBtn, categoryDivider, categoryFl, clearIb, commentHeaderLl,
           commentRb, couponListLl, couponRv, couponTabsLl, douyinRb, expandIv, generalRb,
-          inputDivider, inputEt, inputLl, binding_layoutScanningCodeOrder, okBtn, scanIv,
+          inputDivider, inputEt, inputLl, binding_layoutScanningCodeOrder, okBtn, prepareCb, scanIv,
           scanningCodeRb, selectedCountTv, titleBar);
     }
     String missingId = rootView.getResources().getResourceName(id);

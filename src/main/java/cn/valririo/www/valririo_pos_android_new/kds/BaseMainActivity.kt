@@ -67,7 +67,7 @@ open class BaseMainActivity : BaseActivity() {
         if (commonInitDone || !AppRuntime.isKdsMode()) return
         commonInitDone = true
         commonConfig?.dismissDialogs()
-        commonConfig = AppUpgradeChecker.instance.create(hostContext, "kdsV2PospalCommon")
+        commonConfig = AppUpgradeChecker.instance.create(this@BaseMainActivity, "kdsV2PospalCommon")
         commonConfig?.checkUpdate(false)
     }
 
@@ -101,7 +101,7 @@ open class BaseMainActivity : BaseActivity() {
         activity.dismissLoading()
         activity.finish()
         val intent = Intent(
-            activity.hostContext,
+            activity,
             WelcomeActivity::class.java
         )
         intent.putExtra("relogin", true)
@@ -181,14 +181,14 @@ open class BaseMainActivity : BaseActivity() {
         if (clearAccountOnExit) {
             exitWithCleanup()
         } else {
-            ActivityStack.instance.finishAll(hostContext)
+            ActivityStack.instance.finishAll(this@BaseMainActivity)
             finish()
         }
     }
 
     fun startHandover() {
         val tag = this.tag + "handover"
-        LoadingDialog.newInstance(tag, ResourceUtil.getStringRes(R.string.handover_ing)).show(hostContext)
-        CashierHandover.handover(this.hostContext, null, tag)
+        LoadingDialog.newInstance(tag, ResourceUtil.getStringRes(R.string.handover_ing)).show(this@BaseMainActivity)
+        CashierHandover.handover(this@BaseMainActivity, null, tag)
     }
 }

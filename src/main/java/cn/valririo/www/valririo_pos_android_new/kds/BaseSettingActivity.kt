@@ -62,8 +62,8 @@ open class BaseSettingActivity : BaseActivity() {
             ManagerApp.getInstance().startAllService()
             // Stopping first makes the following start launch a fresh instance instead of reusing
             // one that is already running.
-            activity.stopService(Intent(activity.hostContext, PresentationService::class.java))
-            activity.startService(Intent(activity.hostContext, PresentationService::class.java))
+            activity.stopService(Intent(activity, PresentationService::class.java))
+            activity.startService(Intent(activity, PresentationService::class.java))
             CacheCleaner.clean()
             RamStatic.sdkSettings = SettingsLoader.load()
             activity.runOnUiThread { restartPrimaryTask() }

@@ -20,8 +20,8 @@ import java.math.BigDecimal
 class DialogDishMargeList(context: Context) : BaseDialog(context, R.style.fullscreenDialogTransparent) {
 
     private lateinit var binding: DialogDishMargeListBinding
-    private var selectedItem: KitchenProductItem? = null
-    private var adapter: CommonRecyclerViewAdapter<KitchenProductItem>? = null
+    internal var selectedItem: KitchenProductItem? = null
+    internal var adapter: CommonRecyclerViewAdapter<KitchenProductItem>? = null
 
     private var convertCallback: ((ViewHolder, KitchenProductItem, Int) -> Unit)? = null
     private var itemClickCallback: ((KitchenProductItem) -> Unit)? = null

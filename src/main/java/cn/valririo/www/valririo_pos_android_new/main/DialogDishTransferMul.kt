@@ -155,7 +155,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
                 }
 
                 val orderAdapter = object :
-                    CommonRecyclerViewAdapter<KitchenOrderMo>(dialogContext, kitchenOrders, R.layout.adapter_order_v2_for_order_type) {
+                    CommonRecyclerViewAdapter<KitchenOrderMo>(this@DialogDishTransferMul.context, kitchenOrders, R.layout.adapter_order_v2_for_order_type) {
                     override fun convert(holder: ViewHolder, kitchenOrder: KitchenOrderMo, position: Int) {
                         MainActivity.OrderBinders.fun_adapter_order_v2_for_order_type?.bind(holder, kitchenOrder)
 
@@ -190,7 +190,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
                     }
                 }
                 binding.orderRecyclerView.setAdapter(orderAdapter)
-                binding.orderRecyclerView.setLayoutManager(LinearLayoutManager(dialogContext, LinearLayoutManager.HORIZONTAL, false))
+                binding.orderRecyclerView.setLayoutManager(LinearLayoutManager(this@DialogDishTransferMul.context, LinearLayoutManager.HORIZONTAL, false))
 
                 binding.tipTv.visibility = View.GONE
                 binding.orderRecyclerView.visibility = View.VISIBLE
@@ -312,7 +312,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
         binding = DialogDishTransferMulBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setCancelable(true)
-        adapter = object : CommonRecyclerViewAdapter<Product>(dialogContext, products, R.layout.adapter_dish_transfer) {
+        adapter = object : CommonRecyclerViewAdapter<Product>(this@DialogDishTransferMul.context, products, R.layout.adapter_dish_transfer) {
             override fun convert(holder: ViewHolder, item: Product, position: Int) {
                 holder.setText(R.id.name_tv, item.sdkProduct.name)
                 holder.setText(R.id.qty_tv, FormatUtil.getFormattedString(R.string.dish_qty_fen,
@@ -340,7 +340,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
         }
         adapter?.setOnItemClickListener(::onProductItemClick)
         binding.productRecyclerView.setAdapter(adapter)
-        binding.productRecyclerView.setLayoutManager(LinearLayoutManager(dialogContext, LinearLayoutManager.VERTICAL, false))
+        binding.productRecyclerView.setLayoutManager(LinearLayoutManager(this@DialogDishTransferMul.context, LinearLayoutManager.VERTICAL, false))
 
         binding.selectAllBtn.setOnClickListener(::onSelectAllClick)
         binding.closeBtn.setOnClickListener(::onCloseClick)
@@ -358,7 +358,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
     }
 
     private fun onDeleteDish(dialog: DialogDishTransferMul, product: Product, it: View?) {
-        val operateTip = DialogOperateTip.create(dialog.dialogContext)
+        val operateTip = DialogOperateTip.create(dialog.context)
         operateTip.show()
         operateTip.setInfo(FormatUtil.getString(R.string.ai_transfer_del_dish))
         operateTip.setActionCallback(ProductDeleteListener(product, dialog))

@@ -308,17 +308,17 @@ class MainActivity : BaseMainActivity(){
         // store plus a KitchenTask. Any other value starts nothing.
         when(processType){
             1, 3->{
-                printTask = GestureLogStore.getInstance(activityContext)
+                printTask = GestureLogStore.getInstance(this@MainActivity)
                 printTask?.start()
             }
             2 ->{
-                labelTask = KdsSocketServer.getInstance(activityContext)
+                labelTask = KdsSocketServer.getInstance(this@MainActivity)
                 labelTask?.startServer()
             }
             4 ->{
-                printTask = GestureLogStore.getInstance(activityContext)
+                printTask = GestureLogStore.getInstance(this@MainActivity)
                 printTask?.start()
-                kitchenTask = KitchenTask(activityContext)
+                kitchenTask = KitchenTask(this@MainActivity)
                 kitchenTask?.start()
             }
         }
@@ -418,7 +418,7 @@ class MainActivity : BaseMainActivity(){
             // It is checked before the settings-based toast rule.
             if (!TextUtils.isEmpty(item?.webOrderNo) && isActiveTab()
                 && item?.state == 5 && KdsRuntimeConfig.processType == 2) {
-                val tip = DialogOperateTip.newInstance(activityContext)
+                val tip = DialogOperateTip.newInstance(this@MainActivity)
                 tip.show()
                 tip.setMessage(getString(R.string.deng_jiao_limit))
                 return false
@@ -760,7 +760,7 @@ class MainActivity : BaseMainActivity(){
         binding!!.d.text = "$departmentTitle1 $totalCount"
         // e copies d's text, so it must be set after d.
         binding!!.e.text = binding!!.d.text
-        binding!!.i.text = mainHelper.getFinishDishText(this_)
+        binding!!.i.text = mainHelper.getFinishDishText(this@MainActivity)
         binding!!.r.text = getString(R.string.count_format, dishCategoryCount)
         binding!!.s.text = getString(R.string.count_format, dishTakeOutCount)
         binding!!.z.text = "${getString(R.string.state_cui)} $quickCount"
@@ -949,17 +949,17 @@ class MainActivity : BaseMainActivity(){
         }
         if (isFinishedTab()) {
             newState?.let {
-                reportTracker().reportOrderStateChange(kitchenOrder, previousState, it, items.size)
+                reportTracker.value.reportOrderStateChange(kitchenOrder, previousState, it, items.size)
             }
 
             SdkLogger.getInstance().info(getString(R.string.log_order_re_back, kitchenOrder.numberName, kitchenOrder.productItemsNames, DateUtils.getCurrentDateStr()))
         } else {
             newState?.let {
-                reportTracker().reportOrderStateChangeWithItems(kitchenOrder, previousState, it, items, isPrint)
+                reportTracker.value.reportOrderStateChangeWithItems(kitchenOrder, previousState, it, items, isPrint)
                 items.forEach { item ->
                     val oldState = prevItemStates[item.uniqueUid]
                     // An item missing from the snapshot falls back to the order's previous state.
-                    reportTracker().reportItemFinish(item, oldState ?: previousState, it, "ORDER_COMPLETE")
+                    reportTracker.value.reportItemFinish(item, oldState ?: previousState, it, "ORDER_COMPLETE")
                 }
             }
         }
@@ -989,7 +989,7 @@ class MainActivity : BaseMainActivity(){
                                 }
                             }
                             if (categoryIndexes.size > 1) {
-                                categoryIndexes.sortWith(compareBy<DishCategoryIndex> { it.plateDishOrder })
+                                categoryIndexes.sortWith(compareBy<DishCategoryIndex> { it.plateDishOrderIndex })
                             }
                         }
 
@@ -1001,7 +1001,7 @@ class MainActivity : BaseMainActivity(){
                                 }
                             }
                             if (categoryIndexes.size > 1) {
-                                categoryIndexes.sortWith(compareBy<DishCategoryIndex> { it.cookDishOrder })
+                                categoryIndexes.sortWith(compareBy<DishCategoryIndex> { it.cookDishOrderIndex })
                             }
                         }
                     }
@@ -1014,13 +1014,13 @@ class MainActivity : BaseMainActivity(){
                             1 -> {
                                 categoryIndexes.addAll(indexResponse.plateDishOrderList)
                                 if (categoryIndexes.size > 1) {
-                                    categoryIndexes.sortWith(compareBy<DishCategoryIndex> { it.plateDishOrder })
+                                    categoryIndexes.sortWith(compareBy<DishCategoryIndex> { it.plateDishOrderIndex })
                                 }
                             }
                             2 -> {
                                 categoryIndexes.addAll(indexResponse.cookDishOrderList)
                                 if (categoryIndexes.size > 1) {
-                                    categoryIndexes.sortWith(compareBy<DishCategoryIndex> { it.cookDishOrder })
+                                    categoryIndexes.sortWith(compareBy<DishCategoryIndex> { it.cookDishOrderIndex })
                                 }
                             }
                         }
@@ -1640,7 +1640,7 @@ class MainActivity : BaseMainActivity(){
     private fun onMenuClick(activity: MainActivity, view: View) {
         // The product check cache is emptied each time the menu is opened.
         activity.productCheckCache.clear()
-        val window = MainMenuPopup.create(activity.this_)
+        val window = MainMenuPopup.create(activity)
         window.showAsDropDown(activity.binding.menuBtn)
     }
 
@@ -1717,11 +1717,11 @@ class MainActivity : BaseMainActivity(){
                         // log, finishItem, printing and re-sorting below, although the state
                         // change and upload above have already happened.
                         if(!dish?.account.equals(RamStatic.valririoAccount?.account,true)){
-                            activity.showMessage(R.string.kds_login_account_diff)
+                            activity.showMessage(activity.getString(R.string.kds_login_account_diff))
                             return
                         }else{
                             ProductDao.getInstance().findByUidJoined(dish!!.productUid)?.let { product ->
-                                if (activity.aiFragment?.isPendingLearn == true) {
+                                if (activity.aiFragment?.isPendingLearn() == true) {
                                     activity.stopRecognition()
                                     activity.aiFragment?.learnManualProduct(product)
                                 }
@@ -1733,7 +1733,7 @@ class MainActivity : BaseMainActivity(){
                                 }
 
                             }?:run {
-                                activity.showMessage(R.string.product_null_or_disabled)
+                                activity.showMessage(activity.getString(R.string.product_null_or_disabled))
                             }
 
                         }
@@ -1759,7 +1759,7 @@ class MainActivity : BaseMainActivity(){
                 activity.apply { printProductLabel(dish) }
                 //当整个单号的菜品状态为完成时，弹窗提示用户是否将该厨打单号放入已完成区域
                 if(kitchenOrder.isAllItemsCompleted){
-                    val dialog = DialogOperateTip.create(activity.this_)
+                    val dialog = DialogOperateTip.create(activity)
                     dialog.show()
                     //整单完成，是否移除单号？
                     dialog.setInfo(activity.getString(R.string.product_item_all_complete_if_remove_order))
@@ -1818,9 +1818,9 @@ class MainActivity : BaseMainActivity(){
         }
 
         private fun onClearFinishedClick(activity: MainActivity, it: View) {
-            val dialog = DialogOperateTip.create(activity.this_)
+            val dialog = DialogOperateTip.create(activity)
             dialog.show()
-            dialog.setInfo(activity.getString(R.string.clear_finish_dish_hit,activity.mainHelper.getFinishDishText(activity.this_)))
+            dialog.setInfo(activity.getString(R.string.clear_finish_dish_hit,activity.mainHelper.getFinishDishText(activity)))
             dialog.setCallback(ClearFinishedDishCallback(activity))
         }
 
@@ -1833,7 +1833,7 @@ class MainActivity : BaseMainActivity(){
         }
 
         private fun onShowDialogClick(activity: MainActivity, it: View) {
-            MakeDevLinkTipDialog.factory.create(activity.this_)?.show()
+            MakeDevLinkTipDialog.factory.create(activity)?.show()
         }
     }
 
@@ -2306,8 +2306,8 @@ class MainActivity : BaseMainActivity(){
     fun initHelpers() {
         // These lateinit helpers are assigned before initView, initListener and initData. Any
         // access from those calls therefore does not throw UninitializedPropertyAccessException.
-        mainHelper = MainHelper(this, this_)
-        mMainCustomUiHelper = OrderInfoBinder(this_)
+        mainHelper = MainHelper(this, this@MainActivity)
+        mMainCustomUiHelper = OrderInfoBinder(this@MainActivity)
         ScreenState.linkHandler = LinkMessageHandler(this)
         initView()
         initListener()
@@ -2458,7 +2458,7 @@ class MainActivity : BaseMainActivity(){
         // A merged main item opens the merge list dialog and returns. It is not added to
         // uniqueUids and skips the finish flow.
         if (KdsRuntimeConfig.mergeEnabled && currentItem.isMergedMain) {
-            val fragment = DialogDishMargeList.newInstance(this_)
+            val fragment = DialogDishMargeList.newInstance(this@MainActivity)
             fragment?.setMergedItem(currentItem)
             fragment?.setItemBinder(object : Function3<ViewHolder, KitchenProductItem, Int, Unit> {
                 override fun invoke(p1: ViewHolder, p2: KitchenProductItem, p3: Int) {
@@ -2506,7 +2506,7 @@ class MainActivity : BaseMainActivity(){
                 }
 
                 2 -> {
-                    var fragment = ProductFinishQtyDialog.newInstance(this_, mainHelper)
+                    var fragment = ProductFinishQtyDialog.newInstance(this@MainActivity, mainHelper)
                     fragment?.setItem(currentItem)
                     fragment?.show()
                     fragment?.setActionCallback(FinishQtyCallback(currentItem, this))
@@ -3202,7 +3202,7 @@ class MainActivity : BaseMainActivity(){
                             e1?.y.toString(),
                             e2?.x.toString(),
                             e2?.y.toString(),
-                            mainHelper.getDishModeText(this_).toString(),
+                            mainHelper.getDishModeText(this@MainActivity).toString(),
                             ClickGuard.getLocalDeviceUid(),
                             RamStatic.cashierUid()
                         )

@@ -172,7 +172,7 @@ class SellOutActivity : BaseActivity() {
         }
     }
 
-    private fun loadProducts(categoryUid: Long?) {
+    internal fun loadProducts(categoryUid: Long?) {
         // The list is emptied before the request. The adapter is notified only on a successful
         // response.
         productList.clear()

@@ -314,7 +314,7 @@ class SettingGeneralFragment : BaseFragment() {
             return
         }
         AppSettings.setControlDevIp(cacheIp)
-        showLoading(R.string.tv_link_test_ing)
+        showLoadingMessageRes(R.string.tv_link_test_ing)
         KdsDeviceHelper.startLinkTest(6, LinkTestCallback(this))
     }
 
@@ -353,7 +353,7 @@ class SettingGeneralFragment : BaseFragment() {
 
     // 打印机连通测试：弹窗 + 子线程 Socket 连接
     private fun testPrinterConnection(ip: String, printerType: Int) {
-        showLoading(R.string.tv_link_test_ing)
+        showLoadingMessageRes(R.string.tv_link_test_ing)
         // The connect can block for up to 5000 ms, so it runs on its own thread and reports back
         // through ThreadUtil.runOnMain.
         Thread {

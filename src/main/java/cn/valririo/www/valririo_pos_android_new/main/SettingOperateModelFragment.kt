@@ -23,53 +23,53 @@ class SettingOperateModelFragment : BaseFragment() {
     private fun onToggleFirstOptionClick(view: View) {
         // The new value is the inverse of the view's activated state. This relies on
         // refreshToggleStates having synced the view to the stored setting.
-        AppSettings.isOrderCompleteWxNotification = !binding.wxNotificationToggle.isActivated
+        AppSettings.setOrderCompleteWxNotification(!binding.wxNotificationToggle.isActivated)
         refreshToggleStates()
     }
 
     private fun onToggleSecondOptionClick(view: View) {
-        AppSettings.isOrderCompleteTakeOutDinner = !binding.takeOutDinnerToggle.isActivated
+        AppSettings.setOrderCompleteTakeOutDinner(!binding.takeOutDinnerToggle.isActivated)
         refreshToggleStates()
     }
 
     private fun onSelectPatternOneClick(view: View) {
-        AppSettings.dishShowType  = 1
+        AppSettings.setDishShowType(1)
         refreshPatternSelection()
     }
 
     private fun onSelectPatternTwoClick(view: View) {
-        AppSettings.dishShowType  = 2
+        AppSettings.setDishShowType(2)
         refreshPatternSelection()
     }
 
     private fun onSelectPatternThreeClick(view: View) {
-        AppSettings.dishShowType  = 3
+        AppSettings.setDishShowType(3)
         refreshPatternSelection()
     }
 
     private fun onSelectLayoutOneClick(view: View) {
-        AppSettings.dishFinishType = 1;
+        AppSettings.setDishFinishType(1);
         refreshLayoutSelection();
     }
 
     private fun onSelectLayoutTwoClick(view: View) {
-        AppSettings.dishFinishType = 2;
+        AppSettings.setDishFinishType(2);
         refreshLayoutSelection();
     }
 
     private fun onSelectLayoutThreeClick(view: View) {
-        AppSettings.dishFinishType = 3;
+        AppSettings.setDishFinishType(3);
         refreshLayoutSelection();
     }
 
     private fun onSelectSortOneClick(view: View) {
-        AppSettings.orderShowType = 1
+        AppSettings.setOrderShowType(1)
         refreshSortSelection()
     }
 
 
     private fun onSelectSortTwoClick(view: View) {
-        AppSettings.orderShowType = 2
+        AppSettings.setOrderShowType(2)
         refreshSortSelection()
     }
 
@@ -80,10 +80,10 @@ class SettingOperateModelFragment : BaseFragment() {
     private fun refreshLayoutSelection() {
         // Values 1 to 3 map to the three options. Any other stored value leaves all three
         // inactive.
-        val dishFinishType = AppSettings.dishFinishType
+        val dishFinishType = AppSettings.getDishFinishType()
         binding.dishFinishTypeFirstOption.isActivated = dishFinishType == 1
-        binding.dishFinishTypeSecondOption.isActivated = AppSettings.dishFinishType == 2
-        binding.dishFinishTypeThirdOption.isActivated = AppSettings.dishFinishType == 3
+        binding.dishFinishTypeSecondOption.isActivated = AppSettings.getDishFinishType() == 2
+        binding.dishFinishTypeThirdOption.isActivated = AppSettings.getDishFinishType() == 3
     }
 
     /**
@@ -91,10 +91,10 @@ class SettingOperateModelFragment : BaseFragment() {
      */
     private fun refreshPatternSelection() {
         // Values 1 to 3 map to the three options. Any other value activates none of them.
-        val dishShowType = AppSettings.dishShowType
+        val dishShowType = AppSettings.getDishShowType()
         binding.dishShowTypeFirstOption.isActivated = dishShowType == 1
-        binding.dishShowTypeSecondOption.isActivated = AppSettings.dishShowType == 2
-        binding.dishShowTypeThirdOption.isActivated = AppSettings.dishShowType == 3
+        binding.dishShowTypeSecondOption.isActivated = AppSettings.getDishShowType() == 2
+        binding.dishShowTypeThirdOption.isActivated = AppSettings.getDishShowType() == 3
     }
 
     /**
@@ -102,11 +102,11 @@ class SettingOperateModelFragment : BaseFragment() {
      */
     private fun refreshModeVisibility() {
         // 先更新按钮激活状态
-        binding.wholeOrderModeBtn.isActivated = AppSettings.operateModel == "整单模式"
-        binding.dishModeBtn.isActivated = AppSettings.operateModel == "菜品模式"
+        binding.wholeOrderModeBtn.isActivated = AppSettings.getOperateModel() == "整单模式"
+        binding.dishModeBtn.isActivated = AppSettings.getOperateModel() == "菜品模式"
 
         // 再更新视图可见性
-        when (AppSettings.operateModel) {
+        when (AppSettings.getOperateModel()) {
             "整单模式" -> {
                 binding.wholeOrderModeLl.visibility = View.VISIBLE
                 binding.dishModeLl.visibility = View.GONE
@@ -122,7 +122,7 @@ class SettingOperateModelFragment : BaseFragment() {
                 binding.scanConfirmLl.visibility = View.VISIBLE
                 // processTypeDishLl is only made visible here and never hidden in this branch.
                 // With another processType it keeps whatever visibility it already had.
-                if (AppSettings.processType == 2) {
+                if (AppSettings.getProcessType() == 2) {
                     binding.processTypeDishLl.visibility = View.VISIBLE
                 }
                 binding.hostModeSettingLl.visibility = View.GONE
@@ -151,26 +151,26 @@ class SettingOperateModelFragment : BaseFragment() {
      * 刷新开关的激活状态
      */
     private fun refreshToggleStates() {
-        binding.brightTvCallToggle.isActivated = AppSettings.isOrderCompleteBrightTvCall
+        binding.brightTvCallToggle.isActivated = AppSettings.isOrderCompleteBrightTvCall()
         // 智能TV配置二级选项
-        binding.filterTakeOutToggle.isActivated = AppSettings.isOrderCompleteBrightTvFilterTakeOut
+        binding.filterTakeOutToggle.isActivated = AppSettings.isOrderCompleteBrightTvFilterTakeOut()
         // The filter toggle and the TV options block only show while bright-TV call is on. Their
         // stored values are kept while hidden.
         binding.filterTakeOutToggle.visibility =
-            if (AppSettings.isOrderCompleteBrightTvCall) View.VISIBLE else View.GONE
+            if (AppSettings.isOrderCompleteBrightTvCall()) View.VISIBLE else View.GONE
 
-        binding.wxNotificationToggle.isActivated = AppSettings.isOrderCompleteWxNotification
-        binding.takeOutDinnerToggle.isActivated = AppSettings.isOrderCompleteTakeOutDinner
+        binding.wxNotificationToggle.isActivated = AppSettings.isOrderCompleteWxNotification()
+        binding.takeOutDinnerToggle.isActivated = AppSettings.isOrderCompleteTakeOutDinner()
 
         binding.brightTvOptionsLl.visibility =
-            if (AppSettings.isOrderCompleteBrightTvCall) View.VISIBLE else View.GONE
+            if (AppSettings.isOrderCompleteBrightTvCall()) View.VISIBLE else View.GONE
     }
 
 
     private fun refreshSortSelection() {
         // 反显
-        binding.orderShowTypeFirstOption.isActivated = AppSettings.orderShowType == 1
-        binding.orderShowTypeSecondOption.isActivated = AppSettings.orderShowType == 2
+        binding.orderShowTypeFirstOption.isActivated = AppSettings.getOrderShowType() == 1
+        binding.orderShowTypeSecondOption.isActivated = AppSettings.getOrderShowType() == 2
     }
 
     /**
@@ -195,7 +195,7 @@ class SettingOperateModelFragment : BaseFragment() {
      * 整单模式设置
      */
     private fun onSetWholeOrderModeClick(view: View) {
-        AppSettings.operateModel = "整单模式"
+        AppSettings.setOperateModel("整单模式")
         refreshModeVisibility()
     }
 
@@ -203,7 +203,7 @@ class SettingOperateModelFragment : BaseFragment() {
      * 菜品模式设置
      */
     private fun onSetDishModeClick(view: View) {
-        AppSettings.operateModel = "菜品模式"
+        AppSettings.setOperateModel("菜品模式")
         refreshModeVisibility()
     }
 
@@ -222,12 +222,12 @@ class SettingOperateModelFragment : BaseFragment() {
         }
 
         AppSettings2.setBrightTvIpInfo(ip)
-        AppSettings.isProductMergeInOrder = binding.productMergeInOrderCb.isChecked
-        AppSettings.isTheSameProductMerge = binding.sameProductMergeCb.isChecked
-        AppSettings.isNeedConfirmWhenScanCompleteProduct = binding.scanConfirmCb.isChecked
-        AppSettings.isNeedScanCompleteProduct = binding.scanCompleteProductCb.isChecked
-        AppSettings.isV2EnablePartFinish = binding.partFinishCb.isChecked
-        AppSettings.isWaitTimeCalculatedByOrderDatetime = binding.waitTimeByOrderDatetimeCb.isChecked
+        AppSettings.setProductMergeInOrder(binding.productMergeInOrderCb.isChecked)
+        AppSettings.setTheSameProductMerge(binding.sameProductMergeCb.isChecked)
+        AppSettings.setNeedConfirmWhenScanCompleteProduct(binding.scanConfirmCb.isChecked)
+        AppSettings.setNeedScanCompleteProduct(binding.scanCompleteProductCb.isChecked)
+        AppSettings.setV2EnablePartFinish(binding.partFinishCb.isChecked)
+        AppSettings.setWaitTimeCalculatedByOrderDatetime(binding.waitTimeByOrderDatetimeCb.isChecked)
         return true
     }
 
@@ -236,7 +236,7 @@ class SettingOperateModelFragment : BaseFragment() {
      */
     private fun onToggleBrightTvCallClick(view: View) {
         // 切换配置值
-        AppSettings.isOrderCompleteBrightTvCall = !binding.brightTvCallToggle.isActivated
+        AppSettings.setOrderCompleteBrightTvCall(!binding.brightTvCallToggle.isActivated)
         refreshToggleStates()
     }
 
@@ -244,7 +244,7 @@ class SettingOperateModelFragment : BaseFragment() {
      * 智能TV是否过滤掉外卖订单
      */
     private fun onToggleFilterTakeOutClick(view: View) {
-        AppSettings.isOrderCompleteBrightTvFilterTakeOut = !binding.filterTakeOutToggle.isActivated
+        AppSettings.setOrderCompleteBrightTvFilterTakeOut(!binding.filterTakeOutToggle.isActivated)
         refreshToggleStates()
     }
 
@@ -297,7 +297,7 @@ class SettingOperateModelFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewReady = true
 
-        val processType = AppSettings.processType
+        val processType = AppSettings.getProcessType()
         // With processType 3 the dish-mode entry is hidden, leaving whole-order mode as the only
         // choice on screen.
         if (processType == 3) {
@@ -324,12 +324,12 @@ class SettingOperateModelFragment : BaseFragment() {
         binding.orderShowTypeFirstOption.setOnClickListener(::onSelectSortOneClick)
         binding.orderShowTypeSecondOption.setOnClickListener(::onSelectSortTwoClick)
 
-        binding.productMergeInOrderCb.isChecked = AppSettings.isProductMergeInOrder
-        binding.sameProductMergeCb.isChecked = AppSettings.isTheSameProductMerge
+        binding.productMergeInOrderCb.isChecked = AppSettings.isProductMergeInOrder()
+        binding.sameProductMergeCb.isChecked = AppSettings.isTheSameProductMerge()
         binding.smartTvIpEt.setText(AppSettings2.getBrightTvIpInfo())
-        binding.scanCompleteProductCb.isChecked = AppSettings.isNeedScanCompleteProduct
-        binding.scanConfirmCb.isChecked = AppSettings.isNeedConfirmWhenScanCompleteProduct
-        binding.partFinishCb.isChecked = AppSettings.isV2EnablePartFinish
+        binding.scanCompleteProductCb.isChecked = AppSettings.isNeedScanCompleteProduct()
+        binding.scanConfirmCb.isChecked = AppSettings.isNeedConfirmWhenScanCompleteProduct()
+        binding.partFinishCb.isChecked = AppSettings.isV2EnablePartFinish()
 
         refreshToggleStates()
         binding.brightTvCallToggle.setOnClickListener(::onToggleBrightTvCallClick)
@@ -339,10 +339,10 @@ class SettingOperateModelFragment : BaseFragment() {
         binding.takeOutDinnerToggle.setOnClickListener(::onToggleSecondOptionClick)
         // This checkbox is filled here but saved in saveSettings together with the other
         // checkboxes.
-        binding.waitTimeByOrderDatetimeCb.isChecked = AppSettings.isWaitTimeCalculatedByOrderDatetime
+        binding.waitTimeByOrderDatetimeCb.isChecked = AppSettings.isWaitTimeCalculatedByOrderDatetime()
 
         // 非主机模式且 processType 为 2 时禁用这些设置
-        if (AppSettings.processType == 2) {
+        if (AppSettings.getProcessType() == 2) {
             if (!KdsRuntimeConfig.isHostMode) {
                 setViewGroupEnabled(binding.operateModelLl, false)
                 setViewGroupEnabled(binding.orderShowTypeLl, false)

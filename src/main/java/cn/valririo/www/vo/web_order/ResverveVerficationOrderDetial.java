@@ -7,7 +7,7 @@ public class ResverveVerficationOrderDetial implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int state;
+    private Integer state;
     private String orderNo;
     private String reserveDate;
     private int mealType;
@@ -15,11 +15,11 @@ public class ResverveVerficationOrderDetial implements Serializable {
     private int[] datetime;
     private List<Item> orderItems;
 
-    public int getState() {
+    public Integer getState() {
         return state;
     }
 
-    public void setState(int state) {
+    public void setState(Integer state) {
         this.state = state;
     }
 

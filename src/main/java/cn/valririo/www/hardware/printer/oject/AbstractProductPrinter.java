@@ -131,7 +131,7 @@ public abstract class AbstractProductPrinter extends PrintSettings {
      */
     protected void initMaxLineLen() {
         int lineLen = 40;
-        switch (AppSettings.labelSpec.getSpecType()) {
+        switch (AppSettings.labelPrintingTemplate.getSpecType()) {
             case 0:
                 lineLen = 40;
                 break;

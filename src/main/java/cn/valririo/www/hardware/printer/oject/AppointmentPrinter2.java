@@ -105,8 +105,8 @@ public class AppointmentPrinter2
         }
 
         template = ProductUtilKt.removeNbsp(template);
-        // The non-breaking spaces must be removed before prepareTemplate reads the template.
-        prepareTemplate();
+        // The non-breaking spaces must be removed before initColumnWidths reads the template.
+        initColumnWidths();
     }
 
     private void buildTicket() {
@@ -225,7 +225,7 @@ public class AppointmentPrinter2
         buildTicket();
 
         tmpLine = template;
-        tmpLine = replacePrintSymbols(tmpLine);
+        tmpLine = applyPrinterStyleTags(tmpLine);
         tmpLine = tmpLine.replace("\r", "");
         tmpLine = commonReplace(tmpLine);
         tmpLine = userAddressReplace(tmpLine);
@@ -233,11 +233,11 @@ public class AppointmentPrinter2
         String ticketSimpleSn = getSimpleSn(ticket);
         tmpLine = ticketReplace(ticket, ticketSimpleSn, tmpLine);
 
-        tmpLine = replacePrepaidCardItems(tmpLine, prepaidCards);
+        tmpLine = replacePrepaidCardCosts(tmpLine, prepaidCards);
 
         String checkBody = tmpLine;
 
-        checkTemplate(checkBody);
+        parseTemplates(checkBody);
 
         // Products are sorted by category and gifts moved last before the item lines are built, so
         // the printed order follows that arrangement.

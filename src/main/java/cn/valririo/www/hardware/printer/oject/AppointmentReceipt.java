@@ -109,7 +109,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
 
         headerText = ProductUtilKt.removeNbsp(headerText);
 
-        initFontSize();
+        initColumnWidths();
     }
 
     private void buildTicket() {
@@ -230,17 +230,17 @@ public class AppointmentReceipt extends ItemPrintTemplate {
         //处理 序列号
         String snSuffix = CustomerTemplateKt.getSnSuffix(this, ticket);
         header = CustomerTemplateKt.replaceTicketPlaceholders(this, ticket, snSuffix, header);
-        header = applyPrepaidCosts(header, prepaidCosts);
+        header = replacePrepaidCardItems(header, prepaidCosts);
 
 
         //2.模板预处理
-        prepaidProcess(header);
+        parseTemplates(header);
 
 
         //3.排序和筛选商品，以及模板各个标志的打开和关闭
-        applySortAndFlags(0);
+        sortByCategory(0);
 
-        moveSpecialItemsToEnd(0);
+        moveGiftsToEnd(0);
 
         //3.填入商品信息
         StringBuilder productStringBuilder = new StringBuilder(320);
@@ -249,7 +249,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
         }
 
         //商品替换
-        String itemsStr = replaceItemsPlaceholder(productStringBuilder.toString(), header);
+        String itemsStr = replaceItemBlock(productStringBuilder.toString(), header);
         /**
          * 品类
          */
@@ -257,7 +257,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
             itemsStr = CustomerTemplateKt.clearPlaceholder(this, itemsStr, "#{\u54c1\u7c7b}");
         }
         itemsStr = CustomerTemplateKt.fillCustomerPlaceholders(this, customer, itemsStr, !isAdvancedMode);
-        itemsStr = replaceAppointmentFields(CustomerTemplateKt.fillTicketFields(this, ticket, itemsStr, false));
+        itemsStr = replaceAppointmentFields(CustomerTemplateKt.fillBalancePlaceholders(this, ticket, itemsStr, false));
 
         itemsStr = CustomerTemplateKt.fillGuider(this, ticket, itemsStr);
 

@@ -184,7 +184,7 @@ public class AsyncTaskRunner extends AbstractProductPrinter {
                 content = replaceTailNote(content);
                 content = CustomerTemplateKt.replaceProductFields(this, product, content);
                 content = CustomerTemplateKt.fillProductTemplate(this, sdkProduct, content);
-                content = CustomerTemplateKt.fillProductExtras(null, sdkProduct, content);
+                content = CustomerTemplateKt.fillMemberPrice(null, sdkProduct, content);
                 if (hasNutritionPlaceholder(content)) {
                     // A null quantity is treated as zero for the nutrient table.
                     String json = NutrientTableKt.buildNutrientTableJson(sdkProduct.getUid(), product.getQty() == null ? BigDecimal.ZERO : product.getQty());

@@ -217,7 +217,7 @@ public abstract class BaseTicketJob implements Cloneable {
      *
      * @param template 模板元数据
      */
-    private void initClientPrintTemplateMetaData(String template) {
+    protected void initClientPrintTemplateMetaData(String template) {
         if (TextUtils.isEmpty(template)) {
             return;
         }

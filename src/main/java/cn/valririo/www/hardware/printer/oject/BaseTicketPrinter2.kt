@@ -25,6 +25,8 @@ import cn.valririo.www.util.ProductPropertyUtils.readProductProperty1
 import cn.valririo.www.util.ProductPropertyUtils.readProductProperty2
 import cn.valririo.www.util.ScaleBarcodeWeightUtil
 import cn.valririo.www.util.wrapBidi as makeLTR
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string as PrinterStringIds
+import cn.valririo.www.util.getString as getAppString
 import cn.valririo.www.util.toPriceStr
 import cn.valririo.www.util.toPrintString as toPrintStr
 import cn.valririo.www.vo.PrepaidCardCost
@@ -1338,6 +1340,51 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         }
     }
 
+    protected open fun replaceReceiptStatus(
+        printStr: String,
+        sdkTicket: SdkTicket,
+        type: Int,
+        printStrings: ArrayList<String>,
+    ): String {
+        if (printStr.contains("#{票据状态}")) {
+            var status = ""
+            when (type) {
+                2 -> {
+                    status = getResourceString(PrinterStringIds.send_receipt)
+                }
+
+                3 -> {
+                    status = getResourceString(PrinterStringIds.add_print_receipt)
+                }
+            }
+
+            // A reversal overrides the type-based status, then exchange mode, then a plain refund,
+            // in that order.
+            if (sdkTicket.reversed == 1) {
+                status = if (sdkTicket.refund == 0) {
+                    getResourceString(PrinterStringIds.del_sale_receipt)
+                } else {
+                    getResourceString(PrinterStringIds.del_return_receipt)
+                }
+            } else if (ticket.isExchangeMode) {
+                status = if (sdkTicket.refund == 1) {
+                    getAppString(PrinterStringIds.refund_exchange) + " --- " + getResourceString(PrinterStringIds.return_receipt)
+                } else {
+                    getAppString(PrinterStringIds.refund_exchange) + " --- " + getResourceString(PrinterStringIds.exchange_job)
+                }
+            } else if (sdkTicket.refund == 1) {
+                status = getResourceString(PrinterStringIds.return_receipt)
+            }
+
+            return printStr.replace("#{票据状态}", status)
+        } else {
+            // Without the placeholder, the status goes into printStrings as a header and printStr
+            // is returned unchanged.
+            addReceiptTypeTitle(sdkTicket, type, printStrings)
+        }
+        return printStr
+    }
+
     protected fun replaceMarkNo(printStr: String, markNo: String): String {
         val takeNo = printStr
 
@@ -1528,6 +1575,10 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         }
         printProductItem(product, itemStrBuffs, products)
     }
+
+    protected fun printProductItem(itemStrBuffs: StringBuilder, product: Product) = printCartProductAndCombo(itemStrBuffs, product)
+
+    protected fun printProductItem(itemStrBuffs: StringBuilder, sdkTicketItem: SdkTicketItem) = printProductAndCombo(itemStrBuffs, sdkTicketItem)
 
     @JvmOverloads
     protected fun printProductItem(

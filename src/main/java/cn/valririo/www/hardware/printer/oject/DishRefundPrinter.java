@@ -56,7 +56,7 @@ public class DishRefundPrinter extends BaseTicketPrinter {
             template = maxLineLen == 32 ? AppSettings.chitPrinterTemplate80 : AppSettings.chitPrinterTemplate;
         }
         template = ProductUtilKt.removeNbsp(template);
-        applyTemplateSettings();
+        computeColumnWidths();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class DishRefundPrinter extends BaseTicketPrinter {
         // Must run before replacePrintSymbols since it sets template and isAdvancedMode.
         initTemplate();
 
-        String printStr = replacePrintSymbols(template);
+        String printStr = applyPrinterStyleTags(template);
         Logger2.log("FFFFFF printStr = " + printStr);
         printStr = printStr.replace("\r", "");
         parseTemplates(printStr);
@@ -122,7 +122,7 @@ public class DishRefundPrinter extends BaseTicketPrinter {
         poTables.add(table);
 
         printStr = printStr.replace("#{牌号}", getTableNos(poTables, ""));
-        printStr = replaceTableInfo(printStr,
+        printStr = replaceTableNo(printStr,
                 getTableNos(poTables, ""),
                 getTableNosNoArea(poTables, ""),
                 getTableArea(poTables, ""));

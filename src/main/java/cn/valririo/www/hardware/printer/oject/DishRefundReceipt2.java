@@ -50,9 +50,9 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
     /**
      * A custom template turns on advanced mode. Otherwise the narrow refund template serves
      * 32-character lines and the regular one all others. The template is normalized before
-     * parseTemplate reads it.
+     * initColumnWidths reads it.
      */
-    private void prepareTemplate() {
+    protected void prepareTemplate() {
         Logger2.i("DDDDDD maxLineLen:" + maxLineLen);
         String receiptTemplate = CustomerTemplateKt.loadPrintTemplate(this, 5, e -> null);
         if (StringUtil2.isNotEmpty(receiptTemplate)) {
@@ -62,11 +62,11 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
             template = maxLineLen == 32 ? AppSettings.refundTemplateNarrow : AppSettings.refundTemplate;
         }
         template = ProductUtilKt.removeNbsp(template);
-        parseTemplate();
+        initColumnWidths();
     }
 
     @Override
-    public List<String> toPrintStrings(BasePrinter printer) {
+    public ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         Logger2.i("FFFFFF template = " + template);
         this.printer = printer;
@@ -74,12 +74,12 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
 
         prepareTemplate();
 
-        String printStr = replaceCommonFields(template);
+        String printStr = applyPrinterStyleTags(template);
         Logger2.i("FFFFFF printStr = " + printStr);
         // Carriage returns are removed so the final split on "\n" yields clean lines.
         printStr = printStr.replace("\r", "");
-        stripPlaceholders(printStr);
-        resetLineIndex(0);
+        parseTemplates(printStr);
+        sortByCategory(0);
         printStr = CustomerTemplateKt.fillStoreInfo(printStr);
         printStr = CustomerTemplateKt.fillStoreAddressWrapped(this, printStr);
 
@@ -116,7 +116,7 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
         tables.add(table);
 
         // #{牌号} is replaced with the table codes before the other table fields are filled.
-        printStr = replaceTableFields(
+        printStr = replaceTableNo(
                 printStr.replace("#{牌号}", CustomerTemplateKt.getTableCodes(tables, "")),
                 CustomerTemplateKt.getTableCodes(tables, ""),
                 CustomerTemplateKt.getTableNamesShort(tables, ""),
@@ -126,7 +126,7 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
         BigDecimal amount = BigDecimal.ZERO;
         BigDecimal quantity = BigDecimal.ZERO;
         for (Product product : products) {
-            appendProductLine(productSb, product);
+            printProductItem(productSb, product);
             // A null quantity counts as zero. Each product's original amount must be non-null.
             quantity = quantity.add(product.getQty() == null ? BigDecimal.ZERO : product.getQty());
             amount = amount.add(product.getOriginalAmount());
@@ -137,7 +137,7 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
         printStr = printStr.replace("#{总计}", Objects.equals(amount, BigDecimal.ZERO) ? "" : amount.toString());
         printStr = printStr.replace("#{总数}", Objects.equals(quantity, BigDecimal.ZERO) ? "" : quantity.toString());
 
-        printStr = insertProductLines(productSb.toString(), printStr);
+        printStr = replaceItemBlock(productSb.toString(), printStr);
         // Reads the first item's remark, so items must be non-empty by this point.
         printStr = printStr
                 .replace("#{备注}", items.get(0).getRemark() != null ?

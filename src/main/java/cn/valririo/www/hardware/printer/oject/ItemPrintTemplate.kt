@@ -69,7 +69,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
     private var templateStr: String? = null
 
     private var printFlag: Boolean = false
-    private var templateMetaData: ClientPrintTemplateMetaData? = null
+    protected var templateMetaData: ClientPrintTemplateMetaData? = null
     @JvmField
     protected var timestamp: Long = 0
     @JvmField
@@ -1441,51 +1441,6 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             }
         }
         return newStr
-    }
-
-    protected open fun replaceReceiptStatus(
-        printStr: String,
-        sdkTicket: SdkTicket,
-        type: Int,
-        printStrings: ArrayList<String>,
-    ): String {
-        if (printStr.contains("#{票据状态}")) {
-            var status = ""
-            when (type) {
-                2 -> {
-                    status = getResourceString(PrinterStringIds.send_receipt)
-                }
-
-                3 -> {
-                    status = getResourceString(PrinterStringIds.add_print_receipt)
-                }
-            }
-
-            // A reversal overrides the type-based status, then exchange mode, then a plain refund,
-            // in that order.
-            if (sdkTicket.reversed == 1) {
-                status = if (sdkTicket.refund == 0) {
-                    getResourceString(PrinterStringIds.del_sale_receipt)
-                } else {
-                    getResourceString(PrinterStringIds.del_return_receipt)
-                }
-            } else if (ticket.isExchangeMode) {
-                status = if (sdkTicket.refund == 1) {
-                    getAppString(PrinterStringIds.refund_exchange) + " --- " + getResourceString(PrinterStringIds.return_receipt)
-                } else {
-                    getAppString(PrinterStringIds.refund_exchange) + " --- " + getResourceString(PrinterStringIds.exchange_job)
-                }
-            } else if (sdkTicket.refund == 1) {
-                status = getResourceString(PrinterStringIds.return_receipt)
-            }
-
-            return printStr.replace("#{票据状态}", status)
-        } else {
-            // Without the placeholder, the status goes into printStrings as a header and printStr
-            // is returned unchanged.
-            addReceiptTypeTitle(sdkTicket, type, printStrings)
-        }
-        return printStr
     }
 
     protected fun replaceCardNo(printStr: String, markNo: String): String {

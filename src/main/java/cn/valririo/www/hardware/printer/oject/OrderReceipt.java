@@ -140,7 +140,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
 
     @Override
     @NonNull
-    public String getPaymentDesc(int mode) {
+    public String getPaymentInfo(int mode) {
         if (webProductOrder != null) {
             List<OrderPayInfo> orderPayInfos = webProductOrder.getOrderPayinfos();
 
@@ -167,13 +167,13 @@ public class OrderReceipt extends TicketReceiptBuilder {
                     sBuffer.append(name).append(":").append(AmountUtils.formatMoney(orderPayInfo.getPayAmount()));
                 }
 
-                appendPointMoney(sBuffer);
+                appendPointExchange(sBuffer);
 
                 return sBuffer.toString();
             }
         }
 
-        return super.getPaymentDesc(mode);
+        return super.getPaymentInfo(mode);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
 
 
         printStr = printStr.replace("#{打印时间}", DateUtil.getCurrentTimeOfDay());
-        printStr = printStr.replace("#{付款方式}", getPaymentDesc(0));
+        printStr = printStr.replace("#{付款方式}", getPaymentInfo(0));
         printStr = printStr.replace("#{客户电话}", ticket.getOrderTel());
 
         String addressStr = ticket.getOrderAddress();
@@ -432,7 +432,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
 
             StringBuilder sb = new StringBuilder(320);
             for (SdkTicketItem ticketItem : ticketItems) {
-                printTicketItem(sb, ticketItem, true);
+                printProductAndCombo(sb, ticketItem, true);
             }
             // In the plain layout, the item block is framed by dividers, with the column header
             // built in parseTemplates.
@@ -636,8 +636,8 @@ public class OrderReceipt extends TicketReceiptBuilder {
         printStr = ticketReplace(ticket, orderSourceSn, printStr);
         printStr = ticketPayInfoReplace(ticket, totalQuantity, totalAmount, totalQty, printStr);
         printStr = afterTicketReplace(ticket, printStr);
-        printStr = replaceInvoiceInfo(printStr, compact);
-        printStr = replaceOrderTags(printStr);
+        printStr = invoiceReplace(printStr, compact);
+        printStr = replaceInvoiceInfo(printStr);
 
         if (printStr.contains("#{优惠券使用明细}")) {
             if (isMeiTuanDelivery) {

@@ -13,7 +13,7 @@ public abstract class PrintSettings extends BaseTicketPrinter2 {
 
     /**
      * Font size, logo, spacing, copies and print count are fixed constants here. Paper size,
-     * margin and auto-cut are read from PrintConfig on each call, so later config changes are
+     * margin and auto-cut are read from AppSettings on each call, so later config changes are
      * picked up.
      */
     public int getFontSize() {
@@ -29,11 +29,11 @@ public abstract class PrintSettings extends BaseTicketPrinter2 {
     }
 
     public int getPaperWidth() {
-        return AppSettings.paperWidth;
+        return AppSettings.labelPaperWidth;
     }
 
     public int getPaperHeight() {
-        return PrintConfig.paperHeight;
+        return AppSettings.labelPaperHeight;
     }
 
     public int getCopies() {
@@ -41,7 +41,7 @@ public abstract class PrintSettings extends BaseTicketPrinter2 {
     }
 
     public int getMarginLeft() {
-        return PrintConfig.marginLeft;
+        return AppSettings.labelMarginLeft;
     }
 
     public int getPrintCount() {
@@ -49,7 +49,7 @@ public abstract class PrintSettings extends BaseTicketPrinter2 {
     }
 
     public boolean isAutoCut() {
-        return PrintConfig.autoCut;
+        return AppSettings.labelAutoCut;
     }
 
     @Nullable

@@ -35,7 +35,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
         String tableNoAbstractNoArea = getTableNosNoArea(ticket.getSdkRestaurantTables(), "");
         String areaAbstract = getTableArea(ticket.getSdkRestaurantTables(), "");
 
-        text = replaceTableInfo(replaceStep3(replaceStep2(replaceStep1(text))), tableNoAbstract, tableNoAbstractNoArea, areaAbstract);
+        text = replaceTableNo(replaceMarkNo(replaceDeviceName(prependReceiptHeader(text))), tableNoAbstract, tableNoAbstractNoArea, areaAbstract);
 
         //初始化理论序号（流水单号）
         String sn = ticket.getSdkTicket().getWebOrderNo();
@@ -55,7 +55,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
         Logger2.log("FFFFFF printStr = " + printStr);
         printStr = customerReplace(ticket.getSdkTicket().getSdkCustomer(), printStr, !isAdvancedMode);
         printStr = replaceDeliveryCode(printStr);
-        printStr = replacePendingOrder(printStr, ticket.getPendingOrderNo());
+        printStr = replacePendingOrderNo(printStr, ticket.getPendingOrderNo());
         printStr = afterTicketReplace(ticket, printStr);
 
         // A marker line is appended so the trailing newline survives split; it is removed again
@@ -95,7 +95,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
                     boolean showItem = showFlagFive ? true : product.getFlag() != 5;
                     // During a pending refund, items print only when sdk items are in use;
                     // otherwise flag-5 items print only while showFlagFive is on.
-                    if ((RamStatic.hasPendingRefund && useSdkItems) || (!RamStatic.hasPendingRefund && showItem)) {
+                    if ((RamStatic.hasPendingRefund && isNetOrder) || (!RamStatic.hasPendingRefund && showItem)) {
                         printProductItem(sbItems, product);
                         // Copy index 12 also prints the quantity before the order change.
                         if (receiptCode == 12 && product.getOldQty() != null) {
@@ -110,7 +110,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
         } else if (sdkTicketItems != null && sdkTicketItems.size() > 0) {
             Logger2.log("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
             //否则使用sdkTicketItems数据
-            Map<String, List<SdkTicketItem>> productMap = groupTicketItemsByCartId(sdkTicketItems);
+            Map<String, List<SdkTicketItem>> productMap = groupSdkTicketItemsByCartId(sdkTicketItems);
             for (String key : productMap.keySet()) {
                 List<SdkTicketItem> sdkTicketItemList = productMap.get(key);
                 if (StringUtil2.isNotEmpty(key) && productMap.size() > 1) {
@@ -118,7 +118,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
                     sbItems.append(printer.newlineText);
                 }
                 for (SdkTicketItem sdkTicketItem : sdkTicketItemList) {
-                    printSdkTicketItem(sbItems, sdkTicketItem);
+                    printProductItem(sbItems, sdkTicketItem);
                 }
             }
         }
@@ -146,7 +146,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
             showFlagFive = settings.AppSettings.isKitchenPrintDelayProduction();
         }
 
-        String customText = getHeaderText();
+        String customText = buildPrintContent();
 
         printUtil.setAdvancedMode(isAdvancedMode);
         customText = dayNoReplace(ticket, customText);
@@ -158,7 +158,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
             return printLines;
         }
         strings.addAll(printLines);
-        appendHeaderLines(strings);
+        addOrderContactInfo(strings);
         appendFooterLines(strings);
 
         // The "JR2" app type gets one extra newline at the end.

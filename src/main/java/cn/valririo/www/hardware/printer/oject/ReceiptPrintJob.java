@@ -59,7 +59,7 @@ public class ReceiptPrintJob extends BaseTicketJob {
         }
 
         if (ctx.shouldSortByCategory()) {
-            ArrayList<Product> ps = ReceiptUtils.sortByCategory(products, false, true);
+            ArrayList<Product> ps = ReceiptUtils.groupProductsByCategory(products);
             products.clear();
             products.addAll(ps);
         } else if (IndustryUtils.isYModeSix()) {
@@ -99,25 +99,19 @@ public class ReceiptPrintJob extends BaseTicketJob {
             workingProducts = copyProducts(this.products);
             arrangeProducts(workingProducts, ctx);
         } else {
-            setMaxLineLen(printer.getLineWidth());
+            setMaxLineLen(printer.getMaxLineLen());
         }
 
         // This is the width the delegate receives through setMaxLineLen.
         int lineLen = maxLineLen;
-        // The line callback is a no-op here. The template is loaded only to decide which renderer
-        // and template to use.
-        String template = CustomerTemplateKt.loadPrintTemplate(this, 5, new Function1<String, Unit>() {
-            @Override
-            public Unit invoke(String s) {
-                return null;
-            }
-        });
+        // The template is loaded only to decide which renderer and template to use.
+        String template = getAdvancedTemplate(5);
         if (StringUtil2.isNotEmpty(template)) {
             isAdvancedMode = true;
         } else if (maxLineLen == 32) {
             template = AppSettings.narrowTemplate;
         } else {
-            template = AppSettings.defaultLabelTemplate;
+            template = AppSettings.wideTemplate;
         }
 
         template = ProductUtilKt.removeNbsp(template);

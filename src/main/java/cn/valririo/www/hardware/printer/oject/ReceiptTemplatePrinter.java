@@ -227,7 +227,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
 
     @NonNull
     @Override
-    public String describePayments(int i) {
+    public String getPaymentInfo(int i) {
         // Uses the web order's own payment list when there is one. The display name configured for
         // a pay method code takes precedence over the name stored on the order. Without a web
         // order or payments, this falls back to the superclass.
@@ -251,12 +251,12 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                     str.append(appearPayName).append(":").append(AmountUtils.formatAmount(payInfo.getPayAmount()));
                 }
 
-                finishPaymentText(str);
+                appendPointExchange(str);
                 return str.toString();
             }
         }
 
-        return super.describePayments(i);
+        return super.getPaymentInfo(i);
     }
 
 
@@ -269,7 +269,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             offlineTemplate = loadTemplate(3, new Function1<String, Unit>() {
                 @Override
                 public Unit invoke(String metaData) {
-                    applyTemplateMetaData(metaData);
+                    loadTemplateMeta(metaData);
                     return null;
                 }
             });
@@ -277,7 +277,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             offlineTemplate = loadTemplate(1, new Function1<String, Unit>() {
                 @Override
                 public Unit invoke(String metaData) {
-                    applyTemplateMetaData(metaData);
+                    loadTemplateMeta(metaData);
                     return null;
                 }
             });
@@ -289,7 +289,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             switch (maxLineLen) {
                 default:
                 case 32:
-                    template = AppSettings.defaultLabelTemplate;
+                    template = AppSettings.narrowTemplate;
                     break;
                 case 48:
                     template = AppSettings.wideTemplate;
@@ -300,7 +300,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             isAdvancedMode = true;
         }
         template = ProductUtilKt.removeNbsp(template);
-        adjustFontSizes();
+        initColumnWidths();
     }
 
     @Override
@@ -314,18 +314,18 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
     }
 
     @Override
-    protected void adjustFontSizes() {
+    protected void initColumnWidths() {
         // Widths other than 32 and 48 keep their current column widths.
         switch (maxLineLen) {
             case 32:
-                firstColumnWidth = 12;
-                secondColumnWidth = 4;
-                thirdColumnWidth = 4;
+                nameColWidth = 12;
+                moneyColWidth = 4;
+                qtyColWidth = 4;
                 break;
             case 48:
-                firstColumnWidth = 14;
-                secondColumnWidth = 4;
-                thirdColumnWidth = 4;
+                nameColWidth = 14;
+                moneyColWidth = 4;
+                qtyColWidth = 4;
                 break;
         }
     }
@@ -355,14 +355,14 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
 
         // The order matters. State is reset first, and prepareLayout must load the template before
         // the remark markers below are checked on it.
-        resetPrintState();
+        restoreItems();
         this.printer = printer;
         printUtil = new PrintUtil(this.printer);
         prepareLayout();
         printUtil.setAdvancedMode(isAdvancedMode);
-        totalQuantity = BigDecimal.ZERO;
-        totalAmount = BigDecimal.ZERO;
-        totalDiscount = BigDecimal.ZERO;
+        originalTotal = BigDecimal.ZERO;
+        amount = BigDecimal.ZERO;
+        changeAmount = BigDecimal.ZERO;
 
         // The remark markers are reduced to a plain #{备注} before the generic bracket conversion
         // below. Otherwise "[[" and "[%" would become printer codes around the whole remark.
@@ -375,16 +375,16 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             template = template.replace("[%#{备注}%]", "#{备注}");
         }
 
-        str = template.replace("[[", printer.doubleBracketStart)
-                .replace("]]", printer.doubleBracketEnd)
-                .replace("[%", printer.percentBracketStart)
-                .replace("%]", printer.percentBracketEnd);
+        str = template.replace("[[", printer.DH_STR)
+                .replace("]]", printer.CLR_H_STR)
+                .replace("[%", printer.DHDW_STR)
+                .replace("%]", printer.CLR_HW_STR);
 
         Logger2.i("FFFFFF printStr = " + str);
         // Carriage returns are removed so the final split on "\n" leaves no stray "\r" in the
         // rows.
         str = str.replace("\r", "");
-        preparePrintTemplate(str);
+        parseTemplates(str);
 
         sortByCategory(context);
 
@@ -466,7 +466,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         str = str.replace("#{预约自取时间}", reservationTime);
 
         str = str.replace("#{打印时间}", DateUtil.getNowDateTime()); // 打印时间
-        str = str.replace("#{付款方式}", describePayments(0));
+        str = str.replace("#{付款方式}", getPaymentInfo(0));
 
         str = str.replace("#{客户电话}", ticket.getOrderTel());
 
@@ -483,7 +483,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         // pre-split to the line width. The pieces are joined with the printer's line end, with
         // none after the last piece, because the template's own newline follows it.
         if (!printer.isAutoLineWrap() && !isAdvancedMode) {
-            ArrayList<String> list = printUtil.splitAddress(orderAddress, maxLineLen, str.contains(printer.percentBracketStart + "#{客户地址}"));
+            ArrayList<String> list = printUtil.wrapLines(orderAddress, maxLineLen, str.contains(printer.DHDW_STR + "#{客户地址}"));
             StringBuilder str4 = new StringBuilder();
             for (int k = 0; k < list.size(); k++) {
                 if (k == list.size() - 1) {
@@ -519,13 +519,13 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             str = str.replace("#{商品信息}", ticketItemStr);
 
         } else { // 模板没有商品信息占位符时另行拼装
-            str = buildTicketItems(str);
+            str = buildItemLines(str);
         }
 
-        String realAmount = AmountUtils.formatAmount(totalAmount);
+        String realAmount = AmountUtils.formatAmount(this.amount);
         String amount = AmountUtils.formatAmount(sdkTicket.getTotalAmount());
 
-        String totalQuantityStr = AmountUtils.formatNumber(totalQuantity);
+        String totalQuantityStr = AmountUtils.formatNumber(originalTotal);
         String order_amount = AmountUtils.formatMoney(ticket.getTakeMoney());
         BigDecimal poiReceive = sdkTicket.getPoiReceive() != null ? sdkTicket.getPoiReceive() : BigDecimal.ZERO;
         str = str.replace("#{总数量}", totalQuantityStr);  // 总数量
@@ -758,9 +758,9 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         }
         str = str.replace("#{备注}", stringBuilder.toString());
         str = CustomerTemplateKt.replaceTicketPlaceholders(this, ticket, orderSourceSn, str);
-        str = CustomerTemplateKt.fillTicketTemplate(this, ticket, extraData, totalAmount, totalQuantity, str);
+        str = CustomerTemplateKt.fillTicketTemplate(this, ticket, itemCount, this.amount, originalTotal, str);
         str = CustomerTemplateKt.fillGuider(this, ticket, str);
-        str = fillSubtotal(str, autoWrap);
+        str = replaceInvoiceTag(str, autoWrap);
         str = replaceDeliveryQrCode(str);
 
         if (str.contains("#{优惠券使用明细}")) {
@@ -794,22 +794,22 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
 
 
     @Override
-    protected void preparePrintTemplate(String printStr) {
+    protected void parseTemplates(String printStr) {
         // The built-in column layout is chosen once per instance: narrow for 32 columns or fewer,
         // wide otherwise. Sub-product lines reuse the same layout.
         if (!isAdvancedMode && printStr.contains("#{商品信息}")) {
-            if (productLineTemplate == null) {
+            if (itemTemplateStr == null) {
                 if (maxLineLen <= 32) {
-                    productLineTemplate = "#{商品名称}    #{单价}  #{数量}  #{小计}\n";
+                    itemTemplateStr = "#{商品名称}    #{单价}  #{数量}  #{小计}\n";
                     productHeader = getResourceString(R.string.pin_print_product_name) + "        " + getResourceString(R.string.price) + "  " + getResourceString(R.string.qty) + "  " + getResourceString(R.string.pin_print_total_amount) + "\n";
                 } else {
-                    productLineTemplate = "#{商品名称}       #{单价}       #{数量}      #{小计}\n";
+                    itemTemplateStr = "#{商品名称}       #{单价}       #{数量}      #{小计}\n";
                     productHeader = getResourceString(R.string.pin_print_product_name) + "            " + getResourceString(R.string.price) + "       " + getResourceString(R.string.qty) + "      " + getResourceString(R.string.pin_print_total_amount) + "\n";
                 }
-                subProductLineTemplate = productLineTemplate;
+                itemTemplateWithComboStr = itemTemplateStr;
             }
         } else {
-            super.preparePrintTemplate(printStr);
+            super.parseTemplates(printStr);
         }
     }
 
@@ -820,7 +820,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
 
     @Override
     public void setShowSubtotal(boolean showSubtotal) {
-        // The value is stored and passed to fillSubtotal when the ticket is built.
+        // The value is stored and passed to replaceInvoiceTag when the ticket is built.
         autoWrap = showSubtotal;
     }
 

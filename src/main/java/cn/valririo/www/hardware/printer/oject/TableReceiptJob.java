@@ -37,6 +37,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
 
     // 1: ticket mode, 0: hang ticket mode
     private int receiptMode;
+    private boolean showOriginAmount;
     private HangTicket hangTicket;
     private SdkCashier cashier;
 
@@ -69,8 +70,8 @@ public class TableReceiptJob extends BaseTicketPrinter {
      * toPrintStrings.
      */
     private void checkTemplateFlags() {
-        hasCategoryTag = template.contains("#{品类}");
-        hasCategoryTrTag = template.contains("#{品类-TR}");
+        categoryEnabled = template.contains("#{品类}");
+        categoryTrEnabled = template.contains("#{品类-TR}");
         showOriginAmount = template.contains("-args<ShowOriginAmount>");
     }
 
@@ -84,18 +85,18 @@ public class TableReceiptJob extends BaseTicketPrinter {
         template = CustomerTemplateKt.loadPrintTemplate(this, 5, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
-                processTemplateLine(s);
+                initClientPrintTemplateMetaData(s);
                 return null;
             }
         });
         if (StringUtil2.isAdvancedTemplate(template)) {
             isAdvancedMode = true;
         } else {
-            template = maxLineLen == 32 ? AppSettings.narrowTemplate : AppSettings.defaultLabelTemplate;
+            template = maxLineLen == 32 ? AppSettings.narrowTemplate : AppSettings.wideTemplate;
         }
 
         template = ProductUtilKt.removeNbsp(template);
-        resetPrintState();
+        computeColumnWidths();
     }
 
     private void addReceiptTitle(SocketVallaDor socketVallaDor, ArrayList<String> lines) {
@@ -125,7 +126,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
 
     public ArrayList<String> buildHangReceipt(String printStr) {
         SocketVallaDor socketVallaDor = hangTicket.getSdkSocketOrder();
-        String printStr1 = fillHangTicketFields(hangTicket, "", printStr);
+        String printStr1 = replaceHangTicketInfo(hangTicket, "", printStr);
 
         StringBuilder productStrSb = new StringBuilder(320);
         BigDecimal allCount = BigDecimal.ZERO; // 小票显示的商品标识-单数
@@ -135,12 +136,12 @@ public class TableReceiptJob extends BaseTicketPrinter {
             if (product.getSdkProduct().getUid() != 999912388869479999L) {
                 allCount = allCount.add(product.getSdkProduct().isWeighting() ? BigDecimal.ONE : product.getQty());
             }
-            appendProductLine(productStrSb, product);
+            printCartProductAndCombo(productStrSb, product);
         }
 
-        printStr1 = fillProductPlaceholders(productStrSb.toString(), printStr1);
+        printStr1 = replaceItemBlock(productStrSb.toString(), printStr1);
 
-        String printStr2 = CustomerTemplateKt.fillTicketTemplate(this, ticket, allCount, this.totalAmount, totalDiscount, printStr1);
+        String printStr2 = CustomerTemplateKt.fillTicketTemplate(this, ticket, allCount, this.totalAmount, totalQty, printStr1);
         String printStr3 = CustomerTemplateKt.fillCustomerPlaceholders(this, ticket.getSdkTicket().getSdkCustomer(), printStr2, !isAdvancedMode);
         Logger2.i("FFFFFF printStr = " + printStr3);
 
@@ -175,15 +176,15 @@ public class TableReceiptJob extends BaseTicketPrinter {
 
         // These totals are zeroed on every render and read later when the ticket template is
         // filled.
-        totalDiscount = totalAmount = totalPayable = BigDecimal.ZERO;
-        String printStr = expandTemplate(template);
+        totalQty = totalAmount = totalAttributeAmount = BigDecimal.ZERO;
+        String printStr = applyPrinterStyleTags(template);
         printStr = printStr.replace("#{退菜时间}", "");
         Logger2.i("FFFFFF printStr = " + printStr);
         // Carriage returns are stripped so that splitting on "\n" leaves no stray "\r" at line
         // ends.
         printStr = printStr.replace("\r", "");
 
-        printStr = fillTemplatePlaceholders(
+        printStr = replaceTableNo(
             printStr,
             CustomerTemplateKt.getTableCodes(ticket.getSdkRestaurantTables(), ""),
             CustomerTemplateKt.getTableNamesShort(ticket.getSdkRestaurantTables(), ""),
@@ -191,9 +192,9 @@ public class TableReceiptJob extends BaseTicketPrinter {
 
         // The template must be set before checkTemplateFlags reads it, and the page index is reset
         // for this render.
-        setPrintTemplate(printStr);
+        parseTemplates(printStr);
         checkTemplateFlags();
-        setPageIndex(0);
+        moveGiftsToEnd(0);
 
         ArrayList<String> result = new ArrayList<>();
         // Advanced templates supply their own title. Otherwise style 5 uses the beauty title, and
@@ -263,9 +264,9 @@ public class TableReceiptJob extends BaseTicketPrinter {
         printStr = CustomerTemplateKt.fillStoreAddressWrapped(this, printStr);
 
         // 餐桌信息
-        printStr = applyTemplateFields(printStr, CustomerTemplateKt.getTableNoText(
+        printStr = replaceMarkNo(printStr, CustomerTemplateKt.getTableNoText(
             this,
-            getTemplateMetaData(),
+            clientPrintTemplateMetaData,
             ticket.getSdkRestaurantTables(),
             ticket.getMarkNO(),
             sdkTicket.getSn(),
@@ -284,25 +285,25 @@ public class TableReceiptJob extends BaseTicketPrinter {
             if (product.getSdkProduct().getUid() != 999912388869479999L) {
                 allCount = allCount.add(product.getSdkProduct().isWeighting() ? BigDecimal.ONE : product.getQty());
             }
-            appendProductLine(productStrSb, product);
+            printCartProductAndCombo(productStrSb, product);
         }
 
-        printStr = fillProductPlaceholders(productStrSb.toString(), printStr);
+        printStr = replaceItemBlock(productStrSb.toString(), printStr);
 
-        printStr = CustomerTemplateKt.fillTicketTemplate(this, ticket, allCount, this.totalAmount, totalDiscount, printStr);
+        printStr = CustomerTemplateKt.fillTicketTemplate(this, ticket, allCount, this.totalAmount, totalQty, printStr);
 
         SdkCustomer sdkCustomer = sdkTicket.getSdkCustomer();
         printStr = CustomerTemplateKt.fillCustomerPlaceholders(this, sdkCustomer, printStr, !isAdvancedMode);
 
         // 订单附加信息
-        printStr = CustomerTemplateKt.fillTicketExtras(this, ticket, printStr, false);
+        printStr = CustomerTemplateKt.fillBalancePlaceholders(this, ticket, printStr, false);
 
-        printStr = fillCustomerInfo(printStr, sdkCustomer != null);
+        printStr = replaceCustomerAd(printStr, sdkCustomer != null);
         Logger2.i("FFFFFF printStr = " + printStr);
 
         ArrayList<String> result = new ArrayList<>();
         // result is created before this step because the footer step receives it.
-        printStr = appendFooterLines(printStr, sdkTicket, receiptMode, result);
+        printStr = replaceReceiptStatus(printStr, sdkTicket, receiptMode, result);
 
         // 引导人
         printStr = CustomerTemplateKt.fillGuider(this, ticket, printStr);
@@ -320,7 +321,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
 
         // Runs after the sentinel line is gone, so trailing lines come after the last template
         // line.
-        addTrailingLines(result);
+        appendFooterLines(result);
 
         return result;
     }

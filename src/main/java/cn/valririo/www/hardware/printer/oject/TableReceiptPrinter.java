@@ -71,7 +71,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
             template = maxLineLen == 32 ? AppSettings.chitPrinterTemplate80 : AppSettings.chitPrinterTemplate;
         }
         template = ProductUtilKt.removeNbsp(template);
-        applyTemplateSettings();
+        computeColumnWidths();
     }
 
 
@@ -167,7 +167,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
         totalQty = BigDecimal.ZERO;
         totalAmount = BigDecimal.ZERO;
         totalAttributeAmount = BigDecimal.ZERO;
-        String printStr = replacePrintSymbols(template);
+        String printStr = applyPrinterStyleTags(template);
         // This receipt has no refund time, so the placeholder is blanked.
         printStr = printStr.replace("#{退菜时间}", "");
         Logger2.log("FFFFFF printStr = " + printStr);
@@ -177,7 +177,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
         String tableNosNoArea = getTableNosNoArea(ticket.getSdkRestaurantTables(), "");
         String tableArea = getTableArea(ticket.getSdkRestaurantTables(), "");
 
-        printStr = replaceTableInfo(printStr, tableNos, tableNosNoArea, tableArea);
+        printStr = replaceTableNo(printStr, tableNos, tableNosNoArea, tableArea);
 
         parseTemplates(printStr);
         sortByCategory(0);
@@ -220,7 +220,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
         SdkTicket sdkTicket = ticket.getSdkTicket();
 
         String printStr = userAddressReplace(commonReplace(template));
-        printStr = replaceTicketNo(printStr, getExtMarkNo(ticket.getSdkRestaurantTables(), ticket.getMarkNO(), sdkTicket.getSn(), ticket.getDaySeq()));
+        printStr = replaceMarkNo(printStr, getExtMarkNo(ticket.getSdkRestaurantTables(), ticket.getMarkNO(), sdkTicket.getSn(), ticket.getDaySeq()));
         // With no payments recorded the payment method shows as awaiting payment.
         if (ListUtil.isEmpty(ticket.getSdkTicketpayments())) {
             printStr = printStr.replace("#{支付方式}", "等待支付");
@@ -245,10 +245,10 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
         SdkCustomer customer = sdkTicket.getSdkCustomer();
         printStr = customerReplace(customer, printStr, !isAdvancedMode);
         printStr = customerPayInfoReplace(ticket, printStr, false);
-        printStr = replaceMemberPromo(printStr, customer != null);
+        printStr = replaceCustomerAd(printStr, customer != null);
         Logger2.log("FFFFFF printStr = " + printStr);
         ArrayList<String> list = new ArrayList<>();
-        addReceiptTitle(sdkTicket, receiptType2, list);
+        addReceiptTypeTitle(sdkTicket, receiptType2, list);
 
         printStr = afterTicketReplace(ticket, printStr);
 
@@ -262,7 +262,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
         list.remove(list.size() - 1);
 
         // Order info goes after the end-tag removal, so it follows the template text.
-        addOrderInfo(list);
+        addOrderContactInfo(list);
         return list;
     }
 

@@ -158,7 +158,7 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
                         String cipherText = CustomerTemplateKt.buildCipherText(temp, sdkProduct, item.getAttributes());
                         temp = temp.replace("#{制作暗码}", cipherText);
                         temp = CustomerTemplateKt.fillProductTemplate(this, sdkProduct, temp);
-                        temp = CustomerTemplateKt.fillCustomerProduct(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, temp);
+                        temp = CustomerTemplateKt.fillMemberPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, temp);
                         temp = fillNutritionAmount(temp, sdkProduct.getUid(), itemQuantity);
 
                         addLines(temp, str, strings, itemQuantity.intValue(), false);
@@ -211,7 +211,7 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
                     temp = CustomerTemplateKt.fillCustomerTemplate(this, ticket.getSdkTicket().getSdkCustomer(), temp);
                     temp = CustomerTemplateKt.replaceProductFields(this, p, temp);
                     temp = CustomerTemplateKt.fillProductTemplate(this, sdkProduct, temp);
-                    temp = CustomerTemplateKt.fillCustomerProduct(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, temp);
+                    temp = CustomerTemplateKt.fillMemberPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, temp);
                     temp = fillNutritionForProduct(temp, p);
                     temp = CustomerTemplateKt.fillStoreAddressSimple(this, temp);
                     temp = temp.replace("#{寄语}", sendWord);
@@ -375,7 +375,7 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
         this.deliveryTime = deliTime;
         this.daySeq = productOrderAndItems.getDaySeq() == null ? "" : productOrderAndItems.getDaySeq();
         this.reservationTime = reservation;
-        this.orderSourceText = WebOrderHelper.getOrderSourceName(productOrderAndItems.getSubOrderSource(),productOrderAndItems.getPlatType(),productOrderAndItems.getBusinessType());
+        this.orderSourceText = WebOrderHelper.getOrderSourceNameBySubType(productOrderAndItems.getSubOrderSource(),productOrderAndItems.getPlatType(),productOrderAndItems.getBusinessType());
         this.allOrderSource = productOrderAndItems.getAllOrderSource();
         this.sendWord = productOrderAndItems.getSendWord() != null ? productOrderAndItems.getSendWord() : "";
         this.index = index;

@@ -28,6 +28,7 @@ public class TicketItemPrinter extends BaseTicketPrinter {
      * it is read from the settings at the start of {@code toPrintStrings()}.
      */
     private boolean showFlagFive = true;
+    private Integer currentFlag;
 
     public TicketItemPrinter(Ticket ticket, List<Product> products, long index) {
         super(ticket, products, index);
@@ -59,10 +60,10 @@ public class TicketItemPrinter extends BaseTicketPrinter {
      * Build ticket body string from template.
      */
     public String buildTicketBody(String body) {
-        body = replaceTimePlaceholders(body);
-        body = replaceCustomerPlaceholders(body);
-        body = replaceOrderPlaceholders(body);
-        body = replaceTableInfo(body, getTableNos(ticket.getSdkRestaurantTables(), ""),
+        body = prependReceiptHeader(body);
+        body = replaceDeviceName(body);
+        body = replaceMarkNo(body);
+        body = replaceTableNo(body, getTableNos(ticket.getSdkRestaurantTables(), ""),
                 getTableNosNoArea(ticket.getSdkRestaurantTables(), ""),
                 getTableArea(ticket.getSdkRestaurantTables(), ""));
 
@@ -90,7 +91,7 @@ public class TicketItemPrinter extends BaseTicketPrinter {
             }
         }
 
-        String dayNo = getDayNo();
+        String dayNo = buildPrintContent();
         printUtil.setAdvancedMode(isAdvancedMode);
         dayNo = dayNoReplace(ticket, dayNo);
 
@@ -201,7 +202,7 @@ public class TicketItemPrinter extends BaseTicketPrinter {
      */
     private void printSdkItem(SdkTicketItem sdkTicketItem, ArrayList<String> strings, String body, boolean withSepData) {
         StringBuilder itemSb = new StringBuilder(320);
-        appendSdkItemText(itemSb, sdkTicketItem);
+        printProductItem(itemSb, sdkTicketItem);
         String itemStr = itemSb.toString();
 
         if (isRetryPrint()) {
@@ -209,10 +210,10 @@ public class TicketItemPrinter extends BaseTicketPrinter {
             strings.addAll(errorStrs);
         }
 
-        appendBodyLines(strings, body, itemStr, withSepData);
+        addTicketLines(strings, body, itemStr, withSepData);
 
-        // Reset batchUid back to 0 after printing each item
-        batchUid = 0L;
+        // Reset lastGroupBatchUid back to 0 after printing each item
+        lastGroupBatchUid = 0L;
     }
 
     /**
@@ -224,7 +225,7 @@ public class TicketItemPrinter extends BaseTicketPrinter {
         // With kitchenFlag false the item text stays empty and only the body lines are
         // printed.
         if (kitchenFlag) {
-            appendProductText(itemSb, product);
+            printProductItem(itemSb, product);
 
             // ticket type 12 shows the quantity before the order was changed
             if (receiptCode == 12 && product.getOldQty() != null) {
@@ -240,10 +241,10 @@ public class TicketItemPrinter extends BaseTicketPrinter {
         }
 
         addRetryHeader(printer, strings);
-        appendBodyLines(strings, body, itemStr, withSepData);
+        addTicketLines(strings, body, itemStr, withSepData);
 
-        // Reset batchUid back to 0 after printing each item
-        batchUid = 0L;
+        // Reset lastGroupBatchUid back to 0 after printing each item
+        lastGroupBatchUid = 0L;
     }
 
 }

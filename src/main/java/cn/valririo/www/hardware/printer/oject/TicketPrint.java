@@ -40,8 +40,8 @@ public class TicketPrint extends TicketReceiptPrinter {
     protected void loadTemplate() {
         // A non-empty custom template (type 4) switches to advanced mode. Otherwise a 32-column
         // printer gets the narrow default template and any other width gets the wide one.
-        String docContent = CustomerTemplateKt.loadCustomTemplate(this, 4, (temp) -> {
-            onTemplateLoaded(temp);
+        String docContent = CustomerTemplateKt.loadPrintTemplate(this, 4, (temp) -> {
+            loadTemplateMeta(temp);
             return null;
         });
         if (docContent != null && !docContent.isEmpty()) {
@@ -64,38 +64,38 @@ public class TicketPrint extends TicketReceiptPrinter {
         }
         // State is reset and the template loaded before printUtil takes the advanced flag. The
         // totals are zeroed so a repeated call starts from zero.
-        resetPrintState();
+        restoreItems();
         this.printer = printer;
         loadTemplate();
         this.printUtil = new PrintUtil(printer);
         printUtil.setAdvancedMode(isAdvancedMode); //设置是否使用高级模式
-        this.discountTotal = this.amountTotal = this.extraTotal = BigDecimal.ZERO;
+        this.originalTotal = this.amount = this.changeAmount = BigDecimal.ZERO;
 
-        String printStr = preprocessTemplate(this.template);
+        String printStr = applyPrinterStyleTags(this.template);
         Logger2.i("FFFFFF printStr = " + printStr);
         // "\r" is stripped so that the later split on "\n" leaves no carriage returns inside
         // lines.
-        String expanded = CustomerTemplateKt.expandTemplate(printStr.replace("\r", ""));
-        String withOrderInfo = CustomerTemplateKt.getOrderInfo(ticket.getSdkRestaurantTables(), "");
-        String withOrderSequence = CustomerTemplateKt.getOrderSequence(ticket.getSdkRestaurantTables(), "");
-        String withDayOrderSequence = CustomerTemplateKt.getDayOrderSequence(ticket.getSdkRestaurantTables(), "");
-        String replaced = replaceTableTags(expanded, withOrderInfo, withOrderSequence, withDayOrderSequence);
-        expanded = CustomerTemplateKt.replaceStoreTags(this, replaced);
+        String expanded = CustomerTemplateKt.fillStoreInfo(printStr.replace("\r", ""));
+        String withOrderInfo = CustomerTemplateKt.getTableCodes(ticket.getSdkRestaurantTables(), "");
+        String withOrderSequence = CustomerTemplateKt.getTableNamesShort(ticket.getSdkRestaurantTables(), "");
+        String withDayOrderSequence = CustomerTemplateKt.getTableNames(ticket.getSdkRestaurantTables(), "");
+        String replaced = replaceTableNo(expanded, withOrderInfo, withOrderSequence, withDayOrderSequence);
+        expanded = CustomerTemplateKt.fillStoreAddressWrapped(this, replaced);
         expanded = formatTemplateLines(expanded);
 
         String with2Dbarcode = replaceBarcodeTags(expanded);
 
-        parseTemplateLines(with2Dbarcode);
-        applyPrintContext(receiptPrintContext);
-        initColumnWidths(0);
-        this.products = sortProducts(this.products);
+        parseTemplates(with2Dbarcode);
+        sortByCategory(receiptPrintContext);
+        moveGiftsToEnd(0);
+        this.products = groupProductsByPackage(this.products);
         ArrayList<String> res = new ArrayList<String>();
         // Only the default template gets the built-in pre-ticket title and divider.
         if (!this.isAdvancedMode) {
             res.addAll(printUtil.formatTitle(getResourceString(R.string.pre_ticket_printer_template)));
             res.add(printUtil.getDividerLine());
         }
-        String finalRes = CustomerTemplateKt.replaceTicketTags(ticket, with2Dbarcode);
+        String finalRes = CustomerTemplateKt.fillTicketPlaceholders(ticket, with2Dbarcode);
         res.addAll(buildTicketLines(replaceQrCode(ticket, finalRes)));
         return res;
     }
@@ -148,10 +148,10 @@ public class TicketPrint extends TicketReceiptPrinter {
         // The ticket-number tag is blanked here. The number itself goes in through
         // replaceTicketNo.
         printStrIncludeTags = printStrIncludeTags.replace("#{单据号}", "");
-        printStrIncludeTags = replaceTicketNo(printStrIncludeTags, CustomerTemplateKt.buildTicketNo(this, getTicketNoMode(), this.ticket.getSdkRestaurantTables(), this.ticket.getMarkNO(), sdkTicket.getSn(), this.ticket.getDaySeq()));
-        printStrIncludeTags = replaceTableInfo(printStrIncludeTags, this.ticket.getSdkRestaurantTables());
-        printStrIncludeTags = CustomerTemplateKt.replaceSnTags(this, ticket, sdkTicket.getSn(), printStrIncludeTags);
-        printStrIncludeTags = replaceExtraTags(printStrIncludeTags);
+        printStrIncludeTags = replaceMarkNo(printStrIncludeTags, CustomerTemplateKt.getTableNoText(this, getTemplateMetaData(), this.ticket.getSdkRestaurantTables(), this.ticket.getMarkNO(), sdkTicket.getSn(), this.ticket.getDaySeq()));
+        printStrIncludeTags = replaceTableDetail(printStrIncludeTags, this.ticket.getSdkRestaurantTables());
+        printStrIncludeTags = CustomerTemplateKt.replaceTicketPlaceholders(this, ticket, sdkTicket.getSn(), printStrIncludeTags);
+        printStrIncludeTags = replacePrepaidCards(printStrIncludeTags);
 
 
         StringBuilder content = new StringBuilder(320);
@@ -163,21 +163,21 @@ public class TicketPrint extends TicketReceiptPrinter {
                 BigDecimal productItemQty = product.getSdkProduct().isWeighting() ? BigDecimal.ONE : product.getQty();
                 productQty = productQty.add(productItemQty);
             }
-            appendProductLine(content, product);
+            appendProductDefault(content, product);
         }
-        String printStrIncludeProduct = insertProductLines(content.toString(), printStrIncludeTags);
-        printStrIncludeProduct = CustomerTemplateKt.replaceAmountTags(this, ticket, productQty, this.amountTotal, discountTotal, printStrIncludeProduct);
+        String printStrIncludeProduct = replaceItemBlock(content.toString(), printStrIncludeTags);
+        printStrIncludeProduct = CustomerTemplateKt.fillTicketTemplate(this, ticket, productQty, this.amount, originalTotal, printStrIncludeProduct);
 
         SdkCustomer sdkCustomer = sdkTicket.getSdkCustomer();
-        printStrIncludeProduct = CustomerTemplateKt.replaceCustomerTags(this, sdkCustomer, printStrIncludeProduct, !isAdvancedMode);
-        printStrIncludeProduct = applyCustomerInfo(
-                CustomerTemplateKt.replacePaymentTags(this, this.ticket, printStrIncludeProduct, false)
+        printStrIncludeProduct = CustomerTemplateKt.fillCustomerPlaceholders(this, sdkCustomer, printStrIncludeProduct, !isAdvancedMode);
+        printStrIncludeProduct = replaceMemberDiscountHint(
+                CustomerTemplateKt.fillBalancePlaceholders(this, this.ticket, printStrIncludeProduct, false)
                 , sdkCustomer != null);
-        printStrIncludeProduct = CustomerTemplateKt.replaceAdditionalTags(this, this.ticket, printStrIncludeProduct);
+        printStrIncludeProduct = CustomerTemplateKt.fillGuider(this, this.ticket, printStrIncludeProduct);
 
         // The order discount is only computed when the template contains its tag.
         if (printStrIncludeProduct.contains("#{订单优惠}")) {
-            printStrIncludeProduct = CustomerTemplateKt.replaceOrderDiscount(this, printStrIncludeProduct, this.ticket);
+            printStrIncludeProduct = CustomerTemplateKt.buildDiscountSection(this, printStrIncludeProduct, this.ticket);
         }
 
         Logger2.i("FFFFFF printStr = " + printStrIncludeProduct);
@@ -195,7 +195,7 @@ public class TicketPrint extends TicketReceiptPrinter {
             }
 
             if (line.contains("#{Tip}")) {
-                addTipLines(line, sdkTicket.getGratuity(), out);
+                addTipLine(line, sdkTicket.getGratuity(), out);
             } else {
                 out.add(line + printer.lineSeparator);
             }

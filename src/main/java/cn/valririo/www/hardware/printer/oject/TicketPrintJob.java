@@ -14,7 +14,7 @@ import app.printer2.BasePrinter;
 /**
  * 小票打印任务
  */
-public class TicketPrintJob extends QuickProductCallback {
+public class TicketPrintJob extends BaseItemPrinter {
     /**
      * new String uses the default charset, which is UTF-8 on Android, so these ASCII-range bytes
      * decode unchanged.
@@ -26,16 +26,16 @@ public class TicketPrintJob extends QuickProductCallback {
         this.ticket = ticket;
         this.products = products;
         index = id;
-        useTicketItems = false;
+        isNetOrder = false;
     }
 
     public TicketPrintJob(Ticket ticket, List<SdkTicketItem> sdkTicketItems, long id, boolean reprint) {
         this.ticket = ticket;
-        ticketItems = sdkTicketItems;
+        this.sdkTicketItems = sdkTicketItems;
         index = id;
-        // useTicketItems follows reprint, so the ticket items are printed only when reprint is
+        // isNetOrder follows reprint, so the ticket items are printed only when reprint is
         // true.
-        useTicketItems = reprint;
+        isNetOrder = reprint;
     }
 
     /**
@@ -45,33 +45,33 @@ public class TicketPrintJob extends QuickProductCallback {
     public ArrayList<String> buildLines(List<String> ticketString) {
         int i;
         ArrayList<String> strings = new ArrayList<>();
-        if (!useTicketItems && products != null && products.size() > 0) {
+        if (!isNetOrder && products != null && products.size() > 0) {
             for (i = 0; i < products.size(); i++) {
                 Product product = products.get(i);
 
                 strings.addAll(ticketString);
 
-                List<String> productStringList = getProductLines(product, i);
+                List<String> productStringList = appendProductLines(product, i);
                 strings.addAll(productStringList);
 
-                appendFooter(strings);
+                appendFooterLines(strings);
 
                 if (i < products.size() - 1) {
                     strings.add(cutCommand);
                 }
             }
-        } else if (useTicketItems && ticketItems != null && ticketItems.size() > 0) {
-            for (i = 0; i < ticketItems.size(); i++) {
-                SdkTicketItem sdkTicketItem = ticketItems.get(i);
+        } else if (isNetOrder && sdkTicketItems != null && sdkTicketItems.size() > 0) {
+            for (i = 0; i < sdkTicketItems.size(); i++) {
+                SdkTicketItem sdkTicketItem = sdkTicketItems.get(i);
 
                 strings.addAll(ticketString);
 
-                List<String> itemStringList = getTicketItemLines(sdkTicketItem, i);
+                List<String> itemStringList = appendTicketItemLines(sdkTicketItem, i);
                 strings.addAll(itemStringList);
 
-                appendFooter(strings);
+                appendFooterLines(strings);
 
-                if (i < ticketItems.size() - 1) {
+                if (i < sdkTicketItems.size() - 1) {
                     strings.add(cutCommand);
                 }
             }
@@ -88,14 +88,14 @@ public class TicketPrintJob extends QuickProductCallback {
     @Override
     public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
-        // Printer and printUtil must be set before getHeaderLines and buildLines, because both use
+        // Printer and printUtil must be set before buildHeaderLines and buildLines, because both use
         // them.
         printUtil = new PrintUtil(this.printer);
 
         List<String> strings = new ArrayList<>();
         log.Logger2.i("XXXXXXX maxLineLen = " + maxLineLen);
 
-        List<String> printItems = getHeaderLines();
+        List<String> printItems = buildHeaderLines();
         strings.addAll(buildLines(printItems));
 
         return new ArrayList<>(strings);

@@ -233,7 +233,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
                             goodsStrings.add(getResourceString(R.string.table_receipt_price) + AmountUtils.formatWithRounding(AmountUtils.divide(amount, quantity)));
 
                             if ((orderItem.getComment() != null && !orderItem.getComment().equals("")) || (orderItem.getAttributes() != null && orderItem.getAttributes().size() > 0)) {
-                                StringBuilder attributeSb = RamStatic.itemAttributeText(orderItem.getAttributes());
+                                StringBuffer attributeSb = RamStatic.itemAttributeText(orderItem.getAttributes());
 
                                 String comment = orderItem.getComment();
                                 // The comment comes before the attribute text, joined by a

@@ -107,6 +107,9 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         this.stallName = stallName;
         initItems(items);
     }
+
+    protected TicketReceiptBuilder() {
+    }
     /**
      * Guiders with uid 0 are skipped. Names and job numbers are joined with commas in the same
      * order, for example "Ann,Bob" and "01,02". If no guider remains, both placeholders get the
@@ -731,7 +734,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
     protected void prepareTemplate() {
         Logger2.debug("DDDDDD maxLineLen:" + maxLineLen);
         chooseTemplate();
-        applyTemplateSettings();
+        initColumnWidths();
     }
     /**
      * A non-empty advanced template wins. Otherwise the template is picked by line width: 32, 64
@@ -814,7 +817,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                 ticketMode == 6 ||
                 ticketMode == 8
         ) {
-            Map<String, List<SdkTicketItem>> sdkTicketItemsMap = groupTicketItemsByCartId(sdkTicketItems);
+            Map<String, List<SdkTicketItem>> sdkTicketItemsMap = groupSdkTicketItemsByCartId(sdkTicketItems);
             for (String carId : sdkTicketItemsMap.keySet()) {
                 List<SdkTicketItem> sdkTicketItemsInSubCar = sdkTicketItemsMap.get(carId);
                 if (StringUtil2.isNotEmpty(carId)&& sdkTicketItemsMap.size()>1) {
@@ -823,7 +826,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                 }
 
                 for (SdkTicketItem sdkTicketItem : sdkTicketItemsInSubCar) {
-                    printTicketItem(sb, sdkTicketItem);
+                    printProductItem(sb, sdkTicketItem);
                 }
             }
         }
@@ -859,7 +862,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         // run.
         totalAmount = totalQty = totalAttributeAmount = BigDecimal.ZERO;
 
-        String _template = replacePrintSymbols(template);
+        String _template = applyPrinterStyleTags(template);
         Logger2.debug("FFFFFF printStr = " + _template);
         _template = _template.replace("\r", "");
         parseTemplates(_template);
@@ -882,8 +885,8 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         // Moving a step can leave a placeholder unreplaced or replace text that an earlier step
         // inserted.
         String printStr = commonReplace(_template);
-        printStr = replaceTicketNo(printStr, markNo);
-        printStr = replaceTableInfo(printStr, getTableNos(ticket.getSdkRestaurantTables(), ""),
+        printStr = replaceMarkNo(printStr, markNo);
+        printStr = replaceTableNo(printStr, getTableNos(ticket.getSdkRestaurantTables(), ""),
                 getTableNosNoArea(ticket.getSdkRestaurantTables(), ""), getTableArea(ticket.getSdkRestaurantTables(), ""));
 
         // The web order number takes priority over the local sn. If both are empty, getSimpleSn
@@ -910,18 +913,18 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         if (!TextUtils.isEmpty(ticket.getReservationTime()) && !TextUtils.isEmpty(sdkTicket.getWebOrderNo())) {
             pos.addAll(printUtil.centerTitleLines(getResourceString(R.string.kitchen_receipt_reservations)));
         }
-        addReceiptTitle(sdkTicket, ticketMode, pos);
+        addReceiptTypeTitle(sdkTicket, ticketMode, pos);
 
         printStr = replaceRemark(pPrinter, printStr);
         printStr = replaceGuiderPlaceholders(printStr);
         printStr = replaceCustomerAttributes(printStr);
         printStr = replaceMeituanCode(printStr);
-        printStr = replaceExtendedFields(printStr);
+        printStr = replaceDeliveryCode(printStr);
 
         // The member promotion block is kept when the mode is not 0 or when the ticket has a
         // customer.
-        printStr = replaceMemberPromo(ticketPayInfoReplace(ticket, totalQuantity, totalAmount, totalQty, printStr), ticketMode != 0 || sdkTicket.getSdkCustomer() != null);
-        printStr = replaceInvoice(printStr, pageBreakEnabled);
+        printStr = replaceCustomerAd(ticketPayInfoReplace(ticket, totalQuantity, totalAmount, totalQty, printStr), ticketMode != 0 || sdkTicket.getSdkCustomer() != null);
+        printStr = invoiceReplace(printStr, pageBreakEnabled);
         printStr = replaceInvoiceInfo(printStr);
 
         ArrayList<String> servicePrice = new ArrayList<String>(10);
@@ -947,8 +950,8 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                 }
             });
 
-            servicePrice.add(TaxPrintHelper.buildTaxHeader(this));
-            servicePrice.addAll(TaxPrintHelper.buildTaxRows(this, list));
+            servicePrice.add(TaxPrintHelper.buildSummaryHeader(this));
+            servicePrice.addAll(TaxPrintHelper.buildTaxRateLines(this, list));
 
             servicePrice.add(printUtil.getDividerLine());
         }
@@ -1115,7 +1118,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         }
 
         if (AppSettings.isCloudPrintEnabled() && discountMap.size() > 0) {
-            pos.addAll(TaxPrintHelper.buildTaxSummary(this,
+            pos.addAll(TaxPrintHelper.buildSubtotalLines(this,
                     sdkTicket.getTotalOriginalMoneyWithTax(),
                     sdkTicket.getTotalAmount()));
         }
@@ -1220,7 +1223,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
             }
             pos.addAll(InvoicePrintBuilder.buildInvoiceLines(this, ticketExt, totalPrice,
                     TicketItemDao.getInstance().searchItems("ticketUid=?", new String[]{ticket.getSdkTicket().getUid() + ""}),
-                    getPaymentDesc(ticketMode), ticketMode));
+                    getPaymentInfo(ticketMode), ticketMode));
         }
         // 最后追加第三方支付打印内容
         PaymentTicketPrintUtil.appendThirdPartyPayments(this, pos, printer);

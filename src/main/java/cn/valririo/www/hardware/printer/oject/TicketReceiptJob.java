@@ -30,6 +30,9 @@ public class TicketReceiptJob extends TicketReceiptBuilder {
         this.products = products;
     }
 
+    protected TicketReceiptJob() {
+    }
+
     /**
      * An advanced template of type 4 takes priority; otherwise the 32-column or 80-column
      * pre-ticket template is chosen by line width.
@@ -64,11 +67,11 @@ public class TicketReceiptJob extends TicketReceiptBuilder {
         printUtil.setAdvancedMode(isAdvancedMode);
         // The running totals are reset on every call, so a job printed to several printers does
         // not add them up more than once.
-        discountAmount = BigDecimal.ZERO;
+        totalQty = BigDecimal.ZERO;
         totalAmount = BigDecimal.ZERO;
-        otherAmount = BigDecimal.ZERO;
+        totalAttributeAmount = BigDecimal.ZERO;
 
-        String printStr = preprocessTemplate(template);
+        String printStr = applyPrinterStyleTags(template);
 
         Logger2.debug("FFFFFF printStr = " + printStr);
 
@@ -77,7 +80,7 @@ public class TicketReceiptJob extends TicketReceiptBuilder {
         String tableArea = getTableArea(ticket.getSdkRestaurantTables(), "");
 
         printStr = commonReplace(printStr.replace("\r", ""));
-        printStr = tableNoReplace(printStr, tableNos, tableNosNoArea, tableArea);
+        printStr = replaceTableNo(printStr, tableNos, tableNosNoArea, tableArea);
         printStr = userAddressReplace(printStr);
 
         parseTemplates(printStr);
@@ -118,11 +121,11 @@ public class TicketReceiptJob extends TicketReceiptBuilder {
         // The pre-ticket always clears the document number placeholder.
         String tmp = tmpStr.replace("#{单据号}", "");
 
-        tmp = extMarkNoReplace(tmp, getExtMarkNo(ticket.getSdkRestaurantTables(), ticket.getMarkNO(), sdkTicket.getSn(), ticket.getDaySeq()));
+        tmp = replaceMarkNo(tmp, getExtMarkNo(ticket.getSdkRestaurantTables(), ticket.getMarkNO(), sdkTicket.getSn(), ticket.getDaySeq()));
 
-        tmp = markNoReplace(tmp, ticket.getSdkRestaurantTables());
+        tmp = replaceCombinedTables(tmp, ticket.getSdkRestaurantTables());
         tmp = ticketReplace(ticket, sdkTicket.getSn(), tmp);
-        tmp = ticketExtraReplace(tmp);
+        tmp = replacePrepaidCardInfo(tmp);
 
         BigDecimal totalQty = BigDecimal.ZERO;
 
@@ -144,12 +147,12 @@ public class TicketReceiptJob extends TicketReceiptBuilder {
 
         tmp = replaceItemBlock(chineseNoBg.toString(), tmp);
 
-        tmp = ticketPayInfoReplace(ticket, totalQty, totalAmount, discountAmount, tmp);
+        tmp = ticketPayInfoReplace(ticket, totalQty, totalAmount, this.totalQty, tmp);
         SdkCustomer customer = sdkTicket.getSdkCustomer();
         tmp = customerReplace(customer, tmp, !isAdvancedMode);
         tmp = customerPayInfoReplace(ticket, tmp, false);
 
-        tmp = replaceMemberPromo(tmp, customer != null);
+        tmp = replaceCustomerAd(tmp, customer != null);
         tmp = afterTicketReplace(ticket, tmp);
 
         if (tmp.contains("#{订单优惠}")) {

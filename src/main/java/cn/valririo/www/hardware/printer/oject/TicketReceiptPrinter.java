@@ -93,6 +93,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     int defaultRightColumnWidth = 12;
     protected BigDecimal itemCount = BigDecimal.ZERO;
     protected int lineCount = 0;
+    protected boolean hasLogo;
     private boolean showSubtotal = true;
     /**
      * true 时按重印份数打印
@@ -579,9 +580,9 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     R.string.print_gratuity_recommend,
                     AmountUtils.toPlainText(rate) + "%",
                     DeviceUtil.currencySymbol
-                            + AmountUtils.formatDisplayAmount(AmountUtils.toPlainText(tipAmount)),
+                            + AmountUtils.formatDefault(AmountUtils.toPlainText(tipAmount)),
                     DeviceUtil.currencySymbol
-                            + AmountUtils.formatDisplayAmount(AmountUtils.toPlainText(total)))
+                            + AmountUtils.formatDefault(AmountUtils.toPlainText(total)))
                     + printer.newLine);
         }
         list.add(printer.newLine);
@@ -781,7 +782,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         boolean remarkItalic = false;
         // A remark placeholder wrapped in style tags is reduced to the bare placeholder. The style
         // is then applied per split line. Bold takes precedence when both styles wrap it.
-        t1 = printer.tagStart + "#{备注}" + printer.tagEnd;
+        t1 = printer.styleStart + "#{备注}" + printer.styleEnd;
         if (template.contains(t1)) {
             template = template.replace(t1, "#{备注}");
             remarkItalic = true;
@@ -962,7 +963,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
 
         // Non-client printers use their own sort and flags and skip the footer checks below.
         if (context.isNonClientPrinter()) {
-            applySortAndFlags(this.ticketType);
+            sortByCategory(this.ticketType);
             return;
         }
 
@@ -972,9 +973,9 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         // option applies to products only.
         if (context.shouldSortByCategory()) {
             if (ListUtil.isNotEmpty(this.ticketItems)) {
-                this.ticketItems = ReceiptUtils.groupTicketItemsByCategory(this.ticketItems, sdkProduct, true);
+                this.ticketItems = ReceiptUtils.groupTicketItemsByCategory(this.ticketItems);
             } else if (ListUtil.isNotEmpty(this.products)) {
-                this.products = ReceiptUtils.groupProductsByCategory(this.products, sdkProduct, true);
+                this.products = ReceiptUtils.groupProductsByCategory(this.products);
             }
         } else if (IndustryUtils.shouldReverseProducts() && AppSettings.extendedReceipt) {
             if (ListUtil.isNotEmpty(this.products)) {
@@ -993,7 +994,6 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         }
     }
 
-    @Override
     public int getType() {
         return this.ticketType;
     }
@@ -1003,7 +1003,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         // the face, cash or spaced-cash label. This method only ever sets the flag, never clears
         // it.
         if (ticketType != 3) {
-            String paymethords = describePayments(ticketType);
+            String paymethords = getPaymentInfo(ticketType);
             SdkLogger.getInstance().info("checkOpenDrawer type:" + ticketType + ", " + "paymethords:" + paymethords);
             if (paymethords.contains(ManagerApp.getInstance().getString(R.string.pay_face)) || paymethords.contains(ManagerApp.getInstance().getString(R.string.pay_type_cash))
                     || paymethords.contains(ManagerApp.getInstance().getString(R.string.pay_type_cash_space))) {
@@ -1015,7 +1015,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     protected void prepareLayout() {
         Logger2.info("DDDDDD maxLineLen:" + maxLineLen);
         loadTemplate();
-        adjustFontSizes();
+        initColumnWidths();
     }
 
     protected void loadTemplate() {
@@ -1129,7 +1129,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
 
             if (!refundProducts.isEmpty()) {
                 for (Product product : refundProducts) {
-                    appendRefundProduct(sb, product, refundProducts);
+                    appendProduct(sb, product, refundProducts);
                 }
             }
 
@@ -1156,7 +1156,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         // Only a positive gratuity prints the tip line. A null, zero or negative gratuity prints
         // the suggestion section instead.
         if (taste != null && taste.signum() > 0) {
-            String content = templateLine.replace("#{Tip}", DeviceUtil.currencySymbol + AmountUtils.formatDisplayAmount(AmountUtils.formatMoney(taste)));
+            String content = templateLine.replace("#{Tip}", DeviceUtil.currencySymbol + AmountUtils.formatDefault(AmountUtils.formatMoney(taste)));
             list.add(content + printer.newLine);
         } else {
             // 无小费金额时打印小费推荐区块
@@ -1170,7 +1170,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     protected String buildItemLines(String tempStr) {
         detectItemCategoryFlags();
 
-        prepareItemOrder(this.ticketType);
+        moveGiftsToEnd(this.ticketType);
 
         StringBuilder sb = new StringBuilder(768);
         if (ticketType == 0 || ticketType == 7) {
@@ -1185,12 +1185,12 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     sb.append(printer.newLine);
                 }
                 for (Product product : categoryP) {
-                    appendProductRow(sb, product);
+                    appendProductDefault(sb, product);
                 }
             }
         } else {
             if (ticketType == 1 || ticketType == 3 || ticketType == 2 || ticketType == 6 || ticketType == 8) {
-                ticketItems = sortTicketItems(ticketItems);
+                ticketItems = groupTicketItemsByPackage(ticketItems);
                 Map<String, List<SdkTicketItem>> itemCategory = groupTicketItemsByCartId(ticketItems);
                 for (String carId : itemCategory.keySet()) {
                     List<SdkTicketItem> categoryT = itemCategory.get(carId);
@@ -1205,7 +1205,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             }
         }
 
-        tempStr = replaceItemsPlaceholder(sb.toString(), tempStr);
+        tempStr = replaceItemBlock(sb.toString(), tempStr);
         if (tempStr.contains("#{品类}")) {
             tempStr = CustomerTemplateKt.clearPlaceholder(this, tempStr, "#{品类}");
         }
@@ -1241,9 +1241,9 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         String printStr = applyPrinterStyleTags(this.template);
         Logger2.info("FFFFFF printStr = " + printStr);
         printStr = expandRefundCheckList(printStr.replace("\r", ""));
-        printStr = finalizePrintText(printStr);
+        printStr = stripTopCategoryArgs(printStr);
 
-        preparePrintTemplate(printStr);
+        parseTemplates(printStr);
         sortByCategory(ctx);
         calcServiceFee = printStr.contains("#{整单税控}");
 
@@ -1258,7 +1258,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         printStr = CustomerTemplateKt.fillStoreInfo(printStr);
 
         String tableNoText = CustomerTemplateKt.getTableNoText(this, getTemplateMetaData(), this.ticket.getSdkRestaurantTables(), this.ticket.getMarkNO(), sdkTicket.getSn(), this.ticket.getDaySeq());
-        String tempStr = applyTableNoText(printStr, tableNoText);
+        String tempStr = replaceMarkNo(printStr, tableNoText);
 
         tempStr = replaceTableNo(tempStr, CustomerTemplateKt.getTableCodes(this.ticket.getSdkRestaurantTables(), ""),
                 CustomerTemplateKt.getTableNamesShort(this.ticket.getSdkRestaurantTables(), ""), CustomerTemplateKt.getTableNames(this.ticket.getSdkRestaurantTables(), ""));
@@ -1272,7 +1272,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         tempStr = CustomerTemplateKt.fillStoreAddressWrapped(this, CustomerTemplateKt.fillWarehouseInfo(this.ticket, CustomerTemplateKt.replaceTicketPlaceholders(this, this.ticket, orderNo, tempStr)));
         tempStr = tempStr.replace("#{档口}", printer.emphasisOn + stallName + printer.emphasisOff);
         tempStr = tempStr.replace("#{行数}", String.valueOf(lineCount));
-        tempStr = expandUsedCouponBlocks(applyTemplateTags(tempStr));
+        tempStr = expandUsedCouponBlocks(replacePrepaidCards(tempStr));
         tempStr = buildItemLines(tempStr);
         Logger2.info("FFFFFF printStr = " + tempStr);
 
@@ -1283,7 +1283,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             printStrList.addAll(reservations);
         }
 
-        tempStr = processOrderHeader(tempStr, sdkTicket, this.ticketType, printStrList);
+        tempStr = replaceReceiptStatus(tempStr, sdkTicket, this.ticketType, printStrList);
 
         // 替换备注
         tempStr = fillRemark(p, tempStr);
@@ -1293,15 +1293,15 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         tempStr = replaceMeituanCode(tempStr);
         tempStr = replaceDeliveryQrCode(tempStr);
         tempStr = CustomerTemplateKt.fillTicketTemplate(this, this.ticket, this.itemCount, this.amount, this.originalTotal, tempStr);
-        tempStr = formatLines(tempStr, this.ticketType != 0 || sdkTicket.getSdkCustomer() != null);
+        tempStr = replaceMemberDiscountHint(tempStr, this.ticketType != 0 || sdkTicket.getSdkCustomer() != null);
 
         // 模板含 #{E-Invoice} 且存在带 (N) 标记的支付方式时关闭 showSubtotal
         if (hasEInvoicePayment(tempStr, this.ticket.getSdkTicketpayments())) {
             this.showSubtotal = false;
         }
 
-        tempStr = fillInvoiceInfo(finishLayout(tempStr, this.showSubtotal));
-        String tableContent = fillTableInfo(tempStr, this.ticket.getSdkRestaurantTables());
+        tempStr = replaceInvoiceInfo(replaceInvoiceTag(tempStr, this.showSubtotal));
+        String tableContent = replaceTableDetail(tempStr, this.ticket.getSdkRestaurantTables());
 
         ArrayList<String> headPrintList = new ArrayList<>(10);
         if (calcServiceFee && priceMap.size() > 0) {
@@ -1412,7 +1412,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             String string = strings[i];
             if (string != null) {
                 String sresult = CustomerTemplateKt.fillCustomerPlaceholders(this, sdkTicket.getSdkCustomer(), string, !isAdvancedMode);
-                sresult = CustomerTemplateKt.fillOrderTemplate(this, this.ticket, sresult, this.ticketType == 3);
+                sresult = CustomerTemplateKt.fillBalancePlaceholders(this, this.ticket, sresult, this.ticketType == 3);
 
                 // These marker lines are replaced wholesale by generated content. Any other text
                 // on the same line is dropped.
@@ -1618,7 +1618,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
 
             SdkTicket tmpTicket = ticket.getSdkTicket();
             List<SdkTicketItem> tmpTicketItems = TicketItemTable.getInstance().queryTicketItems("ticketUid=?", new String[]{tmpTicket.getUid() + ""});
-            ArrayList<String> twInvoiceReceiptList = TwInvoiceReceipt.buildPrintLines(this, ticket.getTicketExt(), ticketAmount, tmpTicketItems, describePayments(ticketType), ticketType);
+            ArrayList<String> twInvoiceReceiptList = TwInvoiceReceipt.buildPrintLines(this, ticket.getTicketExt(), ticketAmount, tmpTicketItems, getPaymentInfo(ticketType), ticketType);
             printStrList.addAll(twInvoiceReceiptList);
         }
 

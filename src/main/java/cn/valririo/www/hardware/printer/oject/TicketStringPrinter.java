@@ -31,6 +31,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
 
     private boolean hideZeroFlags = true;
     private boolean isSpecialType = false;
+    private Integer productFlag;
 
 
     public TicketStringPrinter(Ticket ticket, List<Product> products, long number) {
@@ -41,7 +42,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
         if (isRetryPrint()) {
             List<String> thisStrings = printUtil.splitLines(ManagerApp.getInstance().getString(R.string.error_reprint));
             for (int k = 0; k < thisStrings.size(); k++) {
-                thisStrings.set(k, printer.emphasisStart + thisStrings.get(k) + printer.emphasisEnd);
+                thisStrings.set(k, printer.emphasisOn + thisStrings.get(k) + printer.emphasisOff);
             }
             stringsToPrint.addAll(thisStrings);
         }
@@ -49,24 +50,24 @@ public class TicketStringPrinter extends BaseTicketPrinter {
 
     private void appendSdkItemLines(SdkTicketItem item, ArrayList<String> stringsToPrint, String ticketString, boolean appendEmptyLine) {
         StringBuilder itemString = new StringBuilder(320);
-        appendSdkItemDetail(itemString, item);
+        printProductItem(itemString, item);
         String ticketItemString = itemString.toString();
 
         // The SDK-item path adds the reprint notice without emphasis.
         if (isRetryPrint()) {
-            stringsToPrint.addAll(printUtil.buildLines(ManagerApp.getInstance().getString(R.string.error_reprint)));
+            stringsToPrint.addAll(printUtil.splitLines(ManagerApp.getInstance().getString(R.string.error_reprint)));
         }
         List<SdkProductAttribute> mergedAttributes = ProductAttributeUtils.mergeSdkProductAttributes(item.getSdkProductAttributes());
         String cipherText = CustomerTemplateKt.buildCipherText(ticketString, item.getSdkProduct(), mergedAttributes);
-        addItemStrings(stringsToPrint, ticketString, ticketItemString, cipherText, appendEmptyLine);
+        addTicketLines(stringsToPrint, ticketString.replace("#{制作暗码}", cipherText), ticketItemString, appendEmptyLine);
         // Reset after each entry so the counter starts from zero for the next item.
-        itemCounter = 0;
+        lastGroupBatchUid = 0;
     }
 
     private void appendProductLines(Product product, BasePrinter printer, ArrayList<String> stringsToPrint, String ticketString, boolean appendEmptyLine) {
         StringBuilder itemString = new StringBuilder(320);
         if (kitchenFlag) {
-            appendProductDetail(itemString, product);
+            printProductItem(itemString, product);
 
             // For ticket type 12 the quantity before the order change is printed under the item,
             // but only when an old qty exists and details are on.
@@ -91,25 +92,25 @@ public class TicketStringPrinter extends BaseTicketPrinter {
         appendRetryHeader(printer, stringsToPrint);
         List<SdkProductAttribute> mergedAttributes = ProductAttributeUtils.mergeSdkProductAttributes(product.getTags());
         String cipherText = CustomerTemplateKt.buildCipherText(ticketString, product.getSdkProduct(), mergedAttributes);
-        addItemStrings(stringsToPrint, ticketString, ticketItemString, cipherText, appendEmptyLine);
-        itemCounter = 0;
+        addTicketLines(stringsToPrint, ticketString.replace("#{制作暗码}", cipherText), ticketItemString, appendEmptyLine);
+        lastGroupBatchUid = 0;
     }
 
     public String buildTicketText(String ticketString) {
-        ticketString = fillBasicFields(ticketString);
-        ticketString = fillOrderFields(ticketString);
-        ticketString = fillExtraFields(ticketString);
+        ticketString = prependReceiptHeader(ticketString);
+        ticketString = replaceDeviceName(ticketString);
+        ticketString = replaceMarkNo(ticketString);
 
-        ticketString = fillTableFields(ticketString,
+        ticketString = replaceTableNo(ticketString,
                 CustomerTemplateKt.getTableCodes(ticket.getSdkRestaurantTables(), ""),
                 CustomerTemplateKt.getTableNamesShort(ticket.getSdkRestaurantTables(), ""),
                 CustomerTemplateKt.getTableNames(ticket.getSdkRestaurantTables(), ""));
 
         ticketString = CustomerTemplateKt.replaceTicketPlaceholders(this, ticket, CustomerTemplateKt.getSnSuffix(this, ticket), ticketString);
         ticketString = CustomerTemplateKt.fillCustomerPlaceholders(this, ticket.getSdkTicket().getSdkCustomer(), ticketString, !isAdvancedMode);
-        ticketString = formatTemplate(ticketString);
+        ticketString = replaceDeliveryCode(ticketString);
         // The pending order number is filled last, after template formatting.
-        ticketString = fillPendingOrderNo(ticketString, ticket.getPendingOrderNo());
+        ticketString = replacePendingOrderNo(ticketString, ticket.getPendingOrderNo());
 
         return ticketString;
     }
@@ -131,13 +132,13 @@ public class TicketStringPrinter extends BaseTicketPrinter {
             hideZeroFlags = OptionsStore.getStringOrDefault("flaggedItemPrintEnabled", "0").equals("1");
         }
 
-        String sn = getSerialNumber();
+        String sn = buildPrintContent();
 
         printUtil.setAdvancedMode(isAdvancedMode);
         // The header template is filled once with the serial number and reused as the ticket text
         // for every item entry.
         String newTopCode = buildTicketText(CustomerTemplateKt.fillOrderNumber(ticket, sn));
-        newTopCode = formatTemplate(newTopCode);
+        newTopCode = replaceDeliveryCode(newTopCode);
 
         // Products take precedence. sdkTicketItems are printed only when the product list is null
         // or empty.
@@ -334,7 +335,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
 
         if (AppSettings.printInitCommand) {
             // Inserted at index 0 so the printer is initialised once before the first entry.
-            stringsToPrint.add(0, printer.initCommand);
+            stringsToPrint.add(0, new String(printer.initBytes));
         }
 
         return stringsToPrint;

@@ -1,5 +1,6 @@
 package cn.valririo.www.mo.couponPaySwitch.V2
 
+import cn.valririo.www.mo.couponPaySwitch.DiscountInfo
 import cn.valririo.www.mo.couponPaySwitch.GroupSelectPackageProduct
 import cn.valririo.www.mo.couponPaySwitch.PackageProduct
 import java.io.Serializable
@@ -27,7 +28,7 @@ data class PrepareCouponResponse(
     var bookAmount: BigDecimal = BigDecimal.ZERO,
     var couponUseAmount: BigDecimal = BigDecimal.ZERO,
     var couponCanUseAmount: BigDecimal = BigDecimal.ZERO,
-    var discountInfo: String? = null,
+    var discountInfo: List<DiscountInfo> = emptyList(),
     var packageProductList: List<PackageProduct>? = null,
     var groupSelectPackageProductList: List<GroupSelectPackageProduct>? = null
 ) : Serializable

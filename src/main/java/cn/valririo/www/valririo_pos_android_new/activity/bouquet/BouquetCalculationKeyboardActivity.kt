@@ -99,11 +99,11 @@ class BouquetCalculationKeyboardActivity : BaseActivity(), View.OnClickListener 
     /**
      * 以当前数量预填输入
      */
-    override fun onInit(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         // Prefills with the current quantity; because curNumber is converted with toString, a
         // BigDecimal of 2.50 shows as "2.50".
         updateInput(true, curNumber.toString())
-        return super.onInit()
+        return super.initOnFirstFocus()
     }
 
     override fun onClick(v: View?) {

@@ -336,7 +336,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
             return
         }
 
-        onRequestResponded()
+        hideLoading()
         // The stock refresh follows any response carrying the produce tag.
         if (tag.contains(produceTag)) {
             queryProductStocks()

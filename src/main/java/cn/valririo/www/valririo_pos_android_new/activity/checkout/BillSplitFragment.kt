@@ -67,7 +67,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
     internal val billList = mutableListOf<Bill>()
     private val billListAll = mutableListOf<Bill>()
 
-    private var splitCount = BigDecimal.valueOf(2)
+    internal var splitCount = BigDecimal.valueOf(2)
     private var currentBillPosition = 1
     private val maxSplit = 20
 
@@ -240,7 +240,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
     // amount:金额
     // precision 精度
     // J 分摊总数
-    private fun splitAmount(offset: Int, amount: BigDecimal, precision: Int, J: BigDecimal): BigDecimal {
+    internal fun splitAmount(offset: Int, amount: BigDecimal, precision: Int, J: BigDecimal): BigDecimal {
         // Each share is first computed at 9 decimals so that all shares together miss the total by
         // at most a tiny remainder. For example, 10 / 3 gives 3.333333333, and 10 − 3 ×
         // 3.333333333 leaves 0.000000001. A positive remainder is added to the share at the
@@ -288,6 +288,12 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun callRefreshBillItem(position: Int, bill: Bill) = refreshBillItem(position, bill)
+
+    /** The tips of all bills: the split subtotals of their TIP lines. */
+    val tipTotal: BigDecimal
+        get() = billList.fold(BigDecimal.ZERO) { sum, b ->
+            b.billItems.filter { it.splitMethod == BillMethod.TIP }.fold(sum) { s, i -> s.add(i.splitSubtotal ?: BigDecimal.ZERO) }
+        }
 
     private fun refreshBillItem(position: Int, bill: Bill) {
         itemAdapter?.notifyItemChanged(position)

@@ -225,7 +225,7 @@ class BillSplitItemAdapter(
         val subtotal = bill.getAmount(fragment.billList)
         val remainMoney = subtotal.subtract(splitSubtotal)
         val tipFragment = PopCheckoutGratuityInput(remainMoney, remainMoney, splitSubtotal, 1)
-        tipFragment.callBack = TipAmountInputCallback(remainMoney, item, fragment, position, bill)
+        tipFragment.callBack = TipAmountCallback(remainMoney, item, fragment, position, bill)
         (fragment.activity as BaseActivity).showPopup(tipFragment)
     }
 

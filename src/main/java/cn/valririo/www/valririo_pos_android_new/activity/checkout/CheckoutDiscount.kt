@@ -36,10 +36,10 @@ fun PayFragment.afterAmountInput(target: Int, discountStr: String?, afterAmountS
     var mAfterAmount = FormatUtil.parseDecimal(afterAmountStr)
     // When discountableAmount is zero the division is skipped, and discount keeps its previous value.
     if (discountableAmount.compareTo(BigDecimal.ZERO) != 0) {
-        discount = mAfterAmount.subtract(excludedAmount).multiply(DecimalUtil.one).divide(discountableAmount, 9, BigDecimal.ROUND_HALF_EVEN)
+        discount = mAfterAmount.subtract(excludedAmount).multiply(DecimalUtil.HUNDRED).divide(discountableAmount, 9, BigDecimal.ROUND_HALF_EVEN)
     }
 
-    checkoutData.discount = DecimalUtil.one
+    checkoutData.discount = DecimalUtil.HUNDRED
     invoiceNoExtra = null
     checkoutData.freeDiscount = false
     // An entry equal to originalAmount counts as no manual change, so manualAfterAmount is cleared
@@ -50,7 +50,7 @@ fun PayFragment.afterAmountInput(target: Int, discountStr: String?, afterAmountS
         checkoutData.manualDiscount = null
     }
     checkoutData.payPoint = BigDecimal.ZERO
-    checkoutData.discountKind = 0
+    checkoutData.usePointFlag = 0
     checkoutData.freeDiscount = false
     invoiceNoExtra = null
 
@@ -77,9 +77,9 @@ fun PayFragment.afterAmountInput(target: Int, discountStr: String?, afterAmountS
 fun PayFragment.afterDiscountInput(target: Int, discountStr: String?, afterAmountStr: String?, checkLowestDiscount: Boolean): Boolean {
     payStep = 1
     // This writes roundingType back into RamStatic, reversing the save done in roundPayAmount.
-    RamStatic.discountType = roundingType
+    RamStatic.roundingType = roundingType
     // discountStr must not be null here. The !! throws before any state is changed.
-    discount = DecimalUtil.toRatio(discountStr!!, DecimalUtil.one)
+    discount = ClickGuard.normalizeDiscount(FormatUtil.parseDecimal(discountStr!!))
 
     val tmpDis = FormatUtil.parseDecimal(discountStr).run {
         ClickGuard.roundAmount(this).toPlainString()
@@ -109,17 +109,18 @@ fun PayFragment.afterDiscountInput(target: Int, discountStr: String?, afterAmoun
         ManagerApp.getInstance().showToast(getString(R.string.clear_prepaid_card_hint))
     }
 
-    applyCustomerPayment()
+    checkCustomerPay()
     submitCheckout()
 
     return true
 }
 
 fun PayFragment.refreshDiscountView(updateType: Int) {
-    // A discountValue equal to DecimalUtil.one with no manual amount means no discount is active,
+    // A discount equal to DecimalUtil.HUNDRED with no manual amount means no discount is active,
     // so the input row is hidden.
-    if (checkoutData.discount.compareTo(DecimalUtil.one) == 0 && checkoutData.manualDiscount == null) {
-        discountModeB = defaultDiscountUpdateType()
+    if (checkoutData.discount.compareTo(DecimalUtil.HUNDRED) == 0 && checkoutData.manualDiscount == null) {
+        // -1 is the no-discount value PayFragment's reset gives this mode.
+        discountModeB = -1
         discountEt.setText("")
         discountDv.visibility = View.GONE
         discountLl.visibility = View.GONE
@@ -133,7 +134,7 @@ fun PayFragment.refreshDiscountView(updateType: Int) {
         val discountResult = checkoutData.discountResult
         val surcharge = discountResult?.getTotalAdditionalFee("surcharge") ?: BigDecimal.ZERO
         val tipAmount = discountResult?.tipFee ?: BigDecimal.ZERO
-        val currentAfterAmount = if (checkoutState.useRoundedAmount) payAmount else checkoutData.amount
+        val currentAfterAmount = if (RamStatic.session.wipeZeroEnabled) payAmount else checkoutData.amount
 
         // Surcharge and tip are added back so they do not shrink the shown saving. For example,
         // 100 - 95 + 3 surcharge shows 8.
@@ -142,7 +143,7 @@ fun PayFragment.refreshDiscountView(updateType: Int) {
         val t = if (updateType == 3) discountModeB else updateType
 
         // A rate discount always wins over the amount labels, whatever t is.
-        val phStr = if (checkoutData.discount.compareTo(DecimalUtil.one) != 0) {
+        val phStr = if (checkoutData.discount.compareTo(DecimalUtil.HUNDRED) != 0) {
             getString(R.string.pay_discount_ph,
                 DecimalUtil.dcm2String(ClickGuard.roundAmount(checkoutData.discount)),
                 CurrencyConstants.currencySymbol + DecimalUtil.dcm2String(subMoney))
@@ -234,7 +235,7 @@ fun PayFragment.updateFreeOrderView() {
         free_order_dv.visibility = View.VISIBLE
         discountSwitchBtn.visibility = View.GONE
 
-        val currentAfterAmount = if (checkoutState.useRoundedAmount) payAmount else checkoutData.amount
+        val currentAfterAmount = if (RamStatic.session.wipeZeroEnabled) payAmount else checkoutData.amount
         // The free-order figure is taken from originalAmount, as is the discount
         // label.
         val freeOrderDiscount = originalAmount.subtract(currentAfterAmount)
@@ -398,8 +399,8 @@ fun PayFragment.toggleFreeOrder(updateType: Int) {
     checkoutData.freeDiscount = !checkoutData.freeDiscount
     isCouponsLoaded = true
     checkoutData.payPoint = BigDecimal.ZERO
-    checkoutData.discountKind = 0
-    checkoutData.discount = DecimalUtil.one
+    checkoutData.usePointFlag = 0
+    checkoutData.discount = DecimalUtil.HUNDRED
     checkoutData.manualDiscount = null
     discountModeA = updateType
     submitCheckout()
@@ -429,7 +430,7 @@ fun PayFragment.roundPayAmount() {
     isCouponsLoaded = true
 
     // The rounding type is saved from RamStatic so that a later rate entry can restore it.
-    roundingType = RamStatic.discountType
+    roundingType = RamStatic.roundingType
 
     prepaidCardCosts?.also {
         if (!prepaidCardCosts.isNullOrEmpty()) {

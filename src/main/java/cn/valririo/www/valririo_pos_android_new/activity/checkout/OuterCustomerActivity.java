@@ -188,7 +188,7 @@ public class OuterCustomerActivity extends BaseActivity {
         String urlPath = ApiConfig.buildUrl(ApiConfig.baseUrl, "valririo-ext/mall/pos/mallCustomer/queryCustomer");
         // The common parameters are copied into a new map so that adding "tel" does not change the
         // shared defaults.
-        Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("tel", tel);
         Request request = new ApiRequest<>(urlPath, params, OuterCustomer[].class, "getOuterCustomer");
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
@@ -221,10 +221,10 @@ public class OuterCustomerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dialogStyle = true;
+        popupStyle = true;
         setContentView(R.layout.activity_out_customer);
         ButterKnife.bind(this);
-        afterContentSet();
+        initBaseViews();
 
         // A customer passed in by the caller means this screen is opened to show or drop an
         // existing choice, not to search.
@@ -280,14 +280,14 @@ public class OuterCustomerActivity extends BaseActivity {
 
     @Subscribe
     public void onKeyboardEvent(InputEvent inputEvent) {
-        if (!keyboardInputEnabled) {
+        if (!cardReaderEnabled) {
             return;
         }
 
         String data = inputEvent.getData();
         int type = inputEvent.getType();
         // Only these input types count as a full scan or entry; anything else is ignored.
-        if ((type == 1 || type == 5 || type == 0) && !inputBlocked) {
+        if ((type == 1 || type == 5 || type == 0) && !cardReadStopped) {
             // Inputs that come less than 500 ms after the last one are dropped, so a double scan
             // does not send two searches. The time is recorded before the empty check, so an empty
             // input still starts the wait.

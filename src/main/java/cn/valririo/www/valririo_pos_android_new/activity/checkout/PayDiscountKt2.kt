@@ -15,18 +15,18 @@ import java.math.BigDecimal
  * enableDishSearch.
  */
 fun PayFragment.isAdvancedPromotionEnabled(): Boolean {
-        return cart.promotionEnabled && AppSettings.enableDishSearch
+        return cart.hasAppointment && AppSettings.enableDishSearch
     }
 
 fun PayFragment.onRerunPromotion() {
         if (isBasicPromotionEnabled()) {
-            if (deductionAmount.compareTo(BigDecimal.ZERO) > 0) {
+            if (prepaidCardAmount.compareTo(BigDecimal.ZERO) > 0) {
                 // When a deduction exists, the amount due is the absolute total minus the
                 // deduction. For example, a total of 100 with a deduction of 15 gives 85. Without
                 // a deduction the signed total is used unchanged.
-                discountAmount = checkoutData.totalAmount.abs().add(BigDecimal.ZERO).subtract(deductionAmount)
+                discountAmount = checkoutData.amount.abs().add(BigDecimal.ZERO).subtract(prepaidCardAmount)
             } else {
-                discountAmount = checkoutData.totalAmount
+                discountAmount = checkoutData.amount
             }
             // The whole amount goes on the first pay entry and any second entry is zeroed, so the
             // two still sum to discountAmount.
@@ -34,18 +34,18 @@ fun PayFragment.onRerunPromotion() {
             if (payInfos.size > 1) {
                 payInfos[1].money = AmountUtils.BigDecimal_000
             }
-            if (needSyncOriginalAmount()) {
-                originalAmount = checkoutData.totalAmount.add(BigDecimal.ZERO)
+            if (isBalanceChecked()) {
+                originalAmount = checkoutData.amount.add(BigDecimal.ZERO)
             }
             Logger2.info("onRerunPromotion discountAmount = $discountAmount")
-            // This is a snapshot of the recomputed amount, taken before refreshPayAmounts runs.
-            originalDiscountAmount = discountAmount.add(BigDecimal.ZERO)
-            refreshPayAmounts()
+            // This is a snapshot of the recomputed amount, taken before refreshPayData runs.
+            totalAmount = discountAmount.add(BigDecimal.ZERO)
+            refreshPayData()
         }
     }
 
 fun PayFragment.isBasicPromotionEnabled(): Boolean {
-        return cart.promotionEnabled && !AppSettings.enableDishSearch
+        return cart.hasAppointment && !AppSettings.enableDishSearch
     }
 
 fun PayFragment.distributePayAmounts() {
@@ -80,8 +80,8 @@ fun PayFragment.distributePayAmounts() {
                 money1 = discountAmount.multiply(couponDiscount).divide(AmountUtils.HUNDRED)
                 money2 = discountAmount.subtract(money1)
                 // a customer-card pay method (code 2) cannot take more than the card's balance
-                if (checkoutData.cardInfo != null && (payMethod1.getCode() == 2 || payMethod2.getCode() == 2)) {
-                    val balance = getRealBalance()
+                if (checkoutData.customer != null && (payMethod1.getCode() == 2 || payMethod2.getCode() == 2)) {
+                    val balance = getRealBalance(this)
                     // The balance caps whichever share the card pays, and the other share absorbs
                     // the remainder. If both methods are code 2, money2 is the one capped.
                     if (payMethod1.getCode() != 2) {
@@ -111,7 +111,7 @@ fun PayFragment.distributePayAmounts() {
     }
 
 fun PayFragment.refreshShoppingCardCosts() {
-        if (checkoutData.cardInfo != null && ListUtils.isNotEmpty(checkoutData.cardList)) {
+        if (checkoutData.customer != null && ListUtils.isNotEmpty(checkoutData.sdkShoppingCards)) {
             // This path always recomputes. In the other path, recomputation happens only when
             // cards are selected, and otherwise the equivalent money is zero.
             if (!AppSettings.enableSwitchBill && !IndustryChecks.isSportsOrArtIndustry()) {
@@ -127,7 +127,7 @@ fun PayFragment.refreshShoppingCardCosts() {
                         // Each selected card takes realUseAmount from the result entry with the
                         // same uid. Selected cards with no matching entry keep their previous
                         // amount.
-                        for (c in selectShoppingCardCosts) {
+                        for (c in shoppingCardCosts2) {
                             if (c.uid == card.uid) {
                                 c.amount = card.realUseAmount
                                 break
@@ -136,7 +136,7 @@ fun PayFragment.refreshShoppingCardCosts() {
 
                     }
                 }
-            } else if (selectShoppingCardCosts == null || selectShoppingCardCosts.isEmpty()) {
+            } else if (shoppingCardCosts2 == null || shoppingCardCosts2.isEmpty()) {
                 equivalentShoppingCardMoney = BigDecimal.ZERO
             } else {
                 equivalentShoppingCardMoney = sumCardUseMoney(checkoutData.discountResult)
@@ -148,7 +148,7 @@ fun PayFragment.refreshShoppingCardCosts() {
                 if (shoppingCardUseMoney != null) {
                     for (card in shoppingCardUseMoney) {
 
-                        for (c in selectShoppingCardCosts) {
+                        for (c in shoppingCardCosts2) {
                             if (c.uid == card.uid) {
                                 c.amount = card.realUseAmount
                                 break

@@ -113,7 +113,6 @@ import cn.garravan.valririo.sync.entity.SyncPaymethodMergeSetting;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.HangWarningDialogFragment;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.CodeUtil;
 import cn.valririo.www.util.PointRuleUtil;
 import app.db.EmployeeDao;
 import app.db.PaymethodMergeSettingDao;
@@ -165,7 +164,7 @@ import cn.valririo.www.otto.PrepayEvent;
 import cn.valririo.www.vo.SubsidyAmount;
 import app.db.ProductOrderPackageTable;
 import app.rfid.PcHostUploader;
-import app.rfid.ProductRfidKt;
+import app.rfid.ProductRfidUtils;
 import app.selling.PaymentCallback;
 
 import app.net.ExecutorPools;
@@ -229,7 +228,7 @@ import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
 import cn.valririo.www.util.KeyCharMapper;
 import cn.valririo.www.vo.pay.PaymentPayRequest;
-import navigator.GuiderSelector;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector;
 import app.norbevan.NorbeVanOrderClient;
 import payment.PayDispatcher;
 import payment.PayRequest;
@@ -990,7 +989,7 @@ public class PayFragment extends BaseFragment {
                     // On success the cards are stored on the global selling data rather than on
                     // this fragment. They are then applied through UseCouponHelper.
                     RamStatic.sellingManager.sellingData.sdkShoppingCards = customerAttachedInfo.getSdkShoppingCards();
-                    UseCouponHelper.applyShoppingCards(PayFragment.this);
+                    ShoppingCardPayHelper.updateShoppingCardCandidates(PayFragment.this);
                 } else {
                     showToast(apiRespondData.getAllErrorMessage());
                 }
@@ -1129,7 +1128,7 @@ public class PayFragment extends BaseFragment {
                 payMethodAdapter.notifyItemChanged(lastRefreshIndex);
                 // Promotions are rerun before any submit, because the prepaid amount changes what
                 // is left to pay. The submit step is skipped while invoiceDisabled is set.
-                PayDiscountKt2.rerunPromotion(PayFragment.this);
+                PayDiscountKt2.onRerunPromotion(PayFragment.this);
                 if (!invoiceDisabled) {
                     isCouponsLoaded = true;
                     invoiceRequired = false;
@@ -1164,7 +1163,7 @@ public class PayFragment extends BaseFragment {
                 refreshPending = true;
                 PopTravelerToCustomerFragment travelerToCustomerFragment = PopTravelerToCustomerFragment.Companion.newInstance(traveler,
                         selectedCustomer -> onTravelerSelected(traveler, selectedCustomer));
-                ((BaseActivity) getActivity()).showDialog(travelerToCustomerFragment);
+                ((BaseActivity) getActivity()).showDialogFragment(travelerToCustomerFragment);
             } else {
                 queryCustomerByUid(traveler.getUid() + "");
             }
@@ -1174,7 +1173,7 @@ public class PayFragment extends BaseFragment {
 
     private void notifyCustomerDisplay() {
         if (IndustryChecks.isXModeSix()) {
-            TableStatusDao.getInstance().markLocalPaid(checkoutData.sdkRestaurantTables);
+            TableStatusDao.getInstance().markLocalPaid(checkoutData.pendingOrders);
         }
     }
 
@@ -1234,9 +1233,9 @@ public class PayFragment extends BaseFragment {
             // isCheckoutPending decides whether the query passes the current pay method along. The
             // handler tag is added only when the pay code is non-empty.
             if (isCheckoutPending) {
-                OnlinePayApi.queryOnlinePay(payCode, currentPayMethod2, memberCode);
+                OnlinePayApi.queryOnlinePayment(payCode, currentPayMethod2, memberCode);
             } else {
-                OnlinePayApi.queryOnlinePayResult(payCode, memberCode);
+                OnlinePayApi.waitOnlinePayStatus(payCode, memberCode);
             }
             addHandlerTag(memberCode);
         }
@@ -1466,7 +1465,7 @@ public class PayFragment extends BaseFragment {
                                         autoPayEnabled = true;
                                         isCouponsLoaded = true;
 
-                                        refreshAmountViews();
+                                        refreshSurchargeText();
 
                                         submitCheckout();
                                     }
@@ -1522,7 +1521,7 @@ public class PayFragment extends BaseFragment {
         if (isCouponAvailable) {
             generalCouponLl.setVisibility(View.VISIBLE);
             String[] uidSuffixes = rule.getPromotionCouponUserIdUids().split(",");
-            List<SdkPromotionCoupon> coupons = PromotionCouponTable.getInstance().getCouponsByUidSuffixes(uidSuffixes);
+            List<SdkPromotionCoupon> coupons = PromotionCouponTable.getInstance().getCouponsByCodes(uidSuffixes);
 
 
             //是否有推荐充值
@@ -1631,10 +1630,10 @@ public class PayFragment extends BaseFragment {
                 if (localOrderNo != null) {
                     OnlinePayApi.cancelPaymentRequest(localOrderNo, null, currentPayMethod2.getCode(), tag);
                 } else {
-                    OnlinePayApi.cancelPaymentRequest(null, RamStatic.session.currentOrderNo, currentPayMethod2.getCode(), tag);
+                    OnlinePayApi.cancelPaymentRequest(null, RamStatic.session.ticketUid, currentPayMethod2.getCode(), tag);
                 }
             } else {
-                OnlinePayApi.cancelOnlinePay(RamStatic.session.currentOrderNo, null, tag);
+                OnlinePayApi.cancelOnlinePay(RamStatic.session.ticketUid, null, tag);
             }
             // The cancel response is matched by this derived handler tag, so it must be registered
             // before the response can arrive.
@@ -1682,7 +1681,7 @@ public class PayFragment extends BaseFragment {
     private void setupInputFilter() {
         InputValueFilter inputFilter = new InputValueFilter();
         realTakeEt.setFilters(new InputFilter[]{inputFilter});
-        inputFilter.setFilterListener(charSequence -> formatSequenceText(charSequence));
+        inputFilter.setFilterListener(charSequence -> convertInputSequence(charSequence));
     }
 
     /**
@@ -1859,7 +1858,7 @@ public class PayFragment extends BaseFragment {
 
 
         if (checkoutData.customer != null) {
-            ShoppingCardKt.updateShoppingCardCandidates(this);
+            ShoppingCardPayHelper.updateShoppingCardCandidates(this);
         } else {
             cardBalance = BigDecimal.ZERO;
             cardAmount = BigDecimal.ZERO;
@@ -2431,10 +2430,10 @@ public class PayFragment extends BaseFragment {
 
     private void startPayProcess() {
         // For code -1121 the ';' and '?' characters are stripped before the code is normalized.
-        // onlinePayAuthCode must be non-null here.
+        // onlinePayCode must be non-null here.
         if (currentPayMethod2.getCode() == -1121) {
-            onlinePayAuthCode = onlinePayAuthCode.replace(";", "").replace("?", "");
-            onlinePayAuthCode = SellingManager.normalizeBarcode(onlinePayAuthCode);
+            onlinePayCode = onlinePayCode.replace(";", "").replace("?", "");
+            onlinePayCode = SellingManager.normalizeBarcode(onlinePayCode);
         }
         boolean memberPay = false;
         if (AppSettings.enableSearchMember || AppSettings.enableFastCashier) {
@@ -2456,7 +2455,7 @@ public class PayFragment extends BaseFragment {
         if (!combinePayCb.isChecked() && RamStatic.session.sellingData.currentMode == null) {
             if (AppSettings.enableAuthMutiCode && CustomerApiKt.isAllowAuthMutiCode(currentPayMethod2.getCode())) {
                 showLoading();
-                CustomerApiKt.queryMutiCodeToCustomer(currentPayMethod2.getCode(), onlinePayAuthCode,
+                CustomerApiKt.queryMutiCodeToCustomer(currentPayMethod2.getCode(), onlinePayCode,
                         (mutiCodeToCustomer, errMsg) -> handleMutiCodeCustomer(mutiCodeToCustomer, errMsg));
                 // Returning here skips the post below, so the lookup callbacks are responsible for
                 // continuing.
@@ -2465,7 +2464,7 @@ public class PayFragment extends BaseFragment {
             if (memberPay) {
                 showLoading();
                 String requestName = tag + "tag_auth_code_to_customer";
-                CustomerApi.authCodeToCustomer(onlinePayAuthCode, 13, requestName)
+                CustomerApi.authCodeToCustomer(onlinePayCode, 13, requestName)
                         .onSuccess(data -> onShoppingCardsLoaded(data))
                         .onError(error -> onRequestError(error));
                 return;
@@ -2561,7 +2560,7 @@ public class PayFragment extends BaseFragment {
             } else {
                 checkoutData.guider = null;
             }
-            HangReceiptManager.printOrderWithLianTai(checkoutData);
+            HangReceiptManager.hangLianTaiTable(checkoutData);
         }
 
         PendingOrderCheckoutHelper pendingOrderCheckoutHelper = new PendingOrderCheckoutHelper();
@@ -2596,7 +2595,7 @@ public class PayFragment extends BaseFragment {
         });
         print_invoice_barcode_cb.setChecked(combinePay);
         print_invoice_barcode_cb.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            onCombinePayChanged(buttonView, isChecked);
+            onSwitchCheckedChanged(buttonView, isChecked);
         });
         int width = ResourceUtil.dpToPx(260);
         customPopupWindow.setContentView(view);
@@ -2764,7 +2763,7 @@ public class PayFragment extends BaseFragment {
         couponEt.setText("");
         coupons = new ArrayList<>();
 
-        checkoutData.couponList = null;
+        checkoutData.selectedCoupon = null;
         checkoutData.couponDiscount = null;
         checkoutData.couponTotal = BigDecimal.ZERO;
 
@@ -3077,7 +3076,7 @@ public class PayFragment extends BaseFragment {
     private void buildOnlinePayResultHandler(ApiRespondData apiRespondData, String tag, int flag) {
         SdkOnlinePayResult result = (SdkOnlinePayResult) apiRespondData.getResult();
         String json2 = JsonUtil.getGson().toJson(result);
-        AppLogger.getLogger().log(TAG, "<<新>>支付返回结果：", json2, ", handleType=", flag);
+        AppLogger.getLogger().log(this.tag, "<<新>>支付返回结果：", json2, ", handleType=", flag);
         switch (result.getPayStatus()) {
             case 2: // 支付异常
                 if (flag == 1) {
@@ -3091,7 +3090,7 @@ public class PayFragment extends BaseFragment {
                         public void run() {
                             saveMemberCode(localOrderNo, tag);
                         }
-                    }, AppSettings.onlinePayQueryDelay);
+                    }, AppSettings.payResultQueryDelay);
                 }
                 break;
             case 3: // 支付成功
@@ -3338,7 +3337,7 @@ public class PayFragment extends BaseFragment {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setElevation(10f);
         // Drops down under the clicked view, 4 dp lower.
-        popupWindow.showAsDropDown(view, 0, ResourceUtil.getDimenPx(4));
+        popupWindow.showAsDropDown(view, 0, ResourceUtil.dpToPx(4));
     }
 
     /**
@@ -3449,8 +3448,8 @@ public class PayFragment extends BaseFragment {
         //设置货币符号
         setCurrencySymbol(DeviceUtil.currencySymbol);
         refreshStartNumber();
-        if (ListUtil.isNotEmpty(checkoutData.coupons)) {
-            coupons = new ArrayList<>(checkoutData.coupons);
+        if (ListUtil.isNotEmpty(checkoutData.customerCoupons)) {
+            coupons = new ArrayList<>(checkoutData.customerCoupons);
         } else {
             coupons = null;
         }
@@ -3524,7 +3523,7 @@ public class PayFragment extends BaseFragment {
 
         applyBalanceWipeMode();
         loadSelfCashiering();
-        CustomerPointPayKt.reset();
+        CustomerPointPayKt.clearState();
 
         if (cart.sellingData.customer != null && PayDiscountKt2.isAdvancedPromotionEnabled(this)) {
             queryShoppingCards();
@@ -3747,7 +3746,7 @@ public class PayFragment extends BaseFragment {
                     if (!AppSettings.enableRoundQuantity) {
                         continue;
                     }
-                    List<String> newEpcCodes = ProductRfidKt.getEpcsForProduct(product);
+                    List<String> newEpcCodes = ProductRfidUtils.getEpcsForProduct(product);
                     if (settings.AppSettings.isSelfSaleIdentificationLog()) {
                         stringBuilder.append(product.getSdkProduct().getName())
                                 .append(product.getSdkProduct().getUid())
@@ -3813,8 +3812,8 @@ public class PayFragment extends BaseFragment {
                 if (customerClone != null) {
                     // Adding zero produces a BigDecimal result from these fields. Both must be
                     // non-null or this throws.
-                    BigDecimal point1 = sellingData.customerPointA.add(BigDecimal.ZERO);
-                    BigDecimal point2 = sellingData.customerPointB.add(BigDecimal.ZERO);
+                    BigDecimal point1 = sellingData.pointAmount.add(BigDecimal.ZERO);
+                    BigDecimal point2 = sellingData.customerRewardPoint.add(BigDecimal.ZERO);
                     onlinePayOrder.setCustomerPoints(customerClone, BigDecimal.ZERO, point1, BigDecimal.ZERO, point2);
                 }
             }
@@ -3831,10 +3830,10 @@ public class PayFragment extends BaseFragment {
                 AppSettings.enableCashReceipt = allowPrint;
             }
             onlinePayOrder.setFlagNotPrint(allowPrint);
-            onlinePayOrder.setPrintCutEnabled(combinePay);
+            onlinePayOrder.setReceiptOption(combinePay);
 
             onlinePayOrder.setAllowOrderPrint(sellingManager.allowOrderPrint);
-            onlinePayOrder.setIsVallaDor(sellingManager.sellingRestored);
+            onlinePayOrder.setHangReceipt(sellingManager.sellingRestored);
             onlinePayOrder.setNeedPrint(sellingManager.needPrint);
 
             String remark = "";
@@ -3852,7 +3851,7 @@ public class PayFragment extends BaseFragment {
                 if (AppSettings.pageSize == 1) {
                     numStr = sellingData.outerCustomer.getMobile();
                 } else if (AppSettings.pageSize == 2) {
-                    numStr = sellingData.outerCustomer.getCode();
+                    numStr = String.valueOf(sellingData.outerCustomer.getCode());
                 }
                 if (remark != null) {
                     remark += "[" + numStr + "]";
@@ -3864,7 +3863,7 @@ public class PayFragment extends BaseFragment {
 
             // The invoice number from the MiRle source takes precedence over the Taiwan one when
             // both are non-empty. Either source counts only after a successful upload.
-            if ((!TextUtils.isEmpty(MiRleInvoiceKt.getNextInvoiceNo()) && MiRleInvoiceKt.isUploadSuccess()) || (!TextUtils.isEmpty(TaiwanInvoiceHelper.getTwInvoiceNo()) && TaiwanInvoiceHelper.isTwInvoiceUploadSuccess())) {
+            if ((!TextUtils.isEmpty(MiRleInvoiceKt.getNextInvoiceNo()) && MiRleInvoiceKt.getUploadSuccess()) || (!TextUtils.isEmpty(TaiwanInvoiceHelper.getTwInvoiceNo()) && TaiwanInvoiceHelper.isTwInvoiceUploadSuccess())) {
                 String invoiceNo = !TextUtils.isEmpty(MiRleInvoiceKt.getNextInvoiceNo()) ? MiRleInvoiceKt.getNextInvoiceNo() : TaiwanInvoiceHelper.getTwInvoiceNo();
                 if (TextUtils.isEmpty(remark)) {
                     remark = getString(R.string.invoice_no, invoiceNo);
@@ -3966,7 +3965,7 @@ public class PayFragment extends BaseFragment {
         } else {
             onlinePayOrder.saveOrder();
             notifyCustomerDisplay();
-            String appTag = ManagerApp.appTag;
+            String appTag = AppSettings.appType;
             // The Wanyouhaima app type takes the first branch when its config is present, syncing
             // the ticket before finishing. The other branches are customer-pay or NorbeVan
             // tickets, tickets with no outer-customer limit, and otherwise the outer-customer tag
@@ -4133,7 +4132,7 @@ public class PayFragment extends BaseFragment {
                 popupRemark.setTagMode(9);
 
                 popupRemark.setRemarkListener(this::setChangePriceRemarks);
-                ((BaseActivity) getActivity()).showDialog(popupRemark);
+                ((BaseActivity) getActivity()).showDialogFragment(popupRemark);
                 return false;
             }
 
@@ -4424,7 +4423,7 @@ public class PayFragment extends BaseFragment {
     void handleLoadingFinished(LoadingEvent loadingEvent) {
         CheckoutTicket ticket = onlinePayOrder;
         if (ticket != null) {
-            ticket.onLoadingFinished();
+            ticket.updateAndPrint();
             // A second ticket save that was deferred while loading runs only once, because the
             // flag is cleared before saving.
             if (saveTicketPending) {
@@ -4881,7 +4880,7 @@ public class PayFragment extends BaseFragment {
                     && !TextUtils.isEmpty(RamStatic.userOptionExt.getManualBalanceWipeMode())) {
                 // In manual mode the label names the rounding unit and shows the signed rounding
                 // amount. Any other type shows the plain label.
-                if (RamStatic.session.manualWipeZero) {
+                if (RamStatic.session.manualWipe) {
                     if (RamStatic.roundingType == RoundingType.WIPE_ZERO_FEN) {
                         disText = getString(R.string.wipe_zero_fen) + " "
                                 + RoundingUtil.INSTANCE.formatSignedAmount(alignedAmount);
@@ -4961,7 +4960,7 @@ public class PayFragment extends BaseFragment {
         WarningDialogFragment dialog = WarningDialogFragment.withTitleAndMessage(tag, message);
         dialog.setCancelText(getString(R.string.checkout_direct));
         dialog.setOkText(getString(R.string.check_again));
-        dialog.setAutoDismiss(false);
+        dialog.setCancelable(false);
         dialog.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent data) {
@@ -5083,13 +5082,13 @@ public class PayFragment extends BaseFragment {
                         }
 
                         private void finishMerge() {
-                            reloadMergedPayMethod();
+                            startPayProcess();
                         }
                     });
                 } else {
                     // Posted rather than called directly, so the check runs after onActivityResult
                     // returns and the fragment has resumed.
-                    handler.post(() -> onPayCheckComplete());
+                    handler.post(() -> startPayProcess());
                 }
             } else {
                 resetControls();
@@ -5289,7 +5288,7 @@ public class PayFragment extends BaseFragment {
                 numberLl.setVisibility(!AppSettings.enableNameOnly || AppSettings.enableAddressBook ? View.GONE : View.VISIBLE);
             }
 
-            refreshPayOptions();
+            updateDeliveryVisibility();
             combineEnabled = !AppSettings.enableRetailScan;
             cardPayEnabled = !AppSettings.enableBalance;
             showOrderNumber();
@@ -5391,7 +5390,7 @@ public class PayFragment extends BaseFragment {
                     checkoutData.discount = hundred;
                     // memberPayMoney is in hundredths, so it is divided by 100. Example: "6850"
                     // gives 68.5. A zero amount skips the division and stays at zero.
-                    BigDecimal cutPoint = new BigDecimal(norbeVanOrderResponse.getMemberPayMoney());
+                    BigDecimal cutPoint = norbeVanOrderResponse.getMemberPayMoney();
                     afterAmount = (cutPoint.signum() != 0 ? cutPoint.divide(hundred) : cutPoint).add(BigDecimal.ZERO);
                     afterAmountTv.setText(AmountUtils.formatAmount(afterAmount));
                     // A zero discountable amount falls back to a rate of 100 to avoid dividing by
@@ -5549,7 +5548,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        AppLogger.getInstance().log(tag, "onClick: " + ProductUtilKt.getViewName(view));
+        AppLogger.getInstance().log(tag, "onClick: " + ProductUtilKt.getResourceEntryName(view));
         switch (view.getId()) {
             case R.id.out_customer_iv:
                 ActivityLauncher.startOuterCustomer(this, checkoutData.outerCustomer);
@@ -5679,7 +5678,7 @@ public class PayFragment extends BaseFragment {
                 if (discountAmount.compareTo(BigDecimal.ZERO) > 0) {
                     Logger2.log("ex_point_ll maxPoint = " + discountAmount);
                     if (PointRuleUtil.isWithinLimitDate()) {
-                        openPointExchange();
+                        checkPointExchange();
                     } else {
                         showToastRes(R.string.can_not_exchange_point_now);
                     }
@@ -5837,7 +5836,7 @@ public class PayFragment extends BaseFragment {
         initViews();
 
         AppLogger.getInstance().record(tag, "打开收银页面" + toString());
-        CheckoutBalanceKt.resetState();
+        CheckoutBalanceKt.resetCheckoutState();
         EvdeMexHelper.openCashier();
 
         Bundle bundle = getArguments();
@@ -5900,7 +5899,7 @@ public class PayFragment extends BaseFragment {
         initPreTicketUid();
         initTicketUid();
 
-        initPaymentState();
+        initData();
 
         // 数字键盘
         keyboardFragment = new CheckoutKeyboardFragment();
@@ -5986,7 +5985,7 @@ public class PayFragment extends BaseFragment {
             helpTv.setVisibility(View.INVISIBLE);
         }
 
-        if (IndustryChecks.isThreeOrEight()) {
+        if (IndustryChecks.isModeThreeOrEight()) {
             guider_str_tv.setText(R.string.employee);
         }
 
@@ -6031,7 +6030,7 @@ public class PayFragment extends BaseFragment {
                             payStep = 6;
                             payMethod2Ll.setVisibility(View.INVISIBLE);
 
-                            TuangouCouponKt.clearPaymentTitle(PayFragment.this, first_pay_ll);
+                            TuangouCouponKt.removeCouponView(PayFragment.this, first_pay_ll);
                         } else {
                             payMethod1NameTv.setText(payMethod1.getDisplayName());
 
@@ -6096,8 +6095,8 @@ public class PayFragment extends BaseFragment {
                                 if (payMethod2.isCouponPay()) {
                                     TuangouCouponKt.addCouponPayView(PayFragment.this, second_pay_ll, payMethod2.getCode());
                                 } else {
-                                    TuangouCouponKt.clearPaymentTitle(PayFragment.this, first_pay_ll);
-                                    TuangouCouponKt.clearPaymentTitle(PayFragment.this, second_pay_ll);
+                                    TuangouCouponKt.removeCouponView(PayFragment.this, first_pay_ll);
+                                    TuangouCouponKt.removeCouponView(PayFragment.this, second_pay_ll);
 
                                     updatePayUi("s2");
                                 }
@@ -6227,7 +6226,7 @@ public class PayFragment extends BaseFragment {
                     }
 
                     TuangouCouponKt.updateCouponPayView(PayFragment.this, payMethod1, singlePayLl);
-                    CustomerPointPayKt.handlePointPay(PayFragment.this, payMethod1);
+                    CustomerPointPayKt.showPointPayDialogIfNeeded(PayFragment.this, payMethod1);
                 }
 
                 return true;
@@ -6328,7 +6327,7 @@ public class PayFragment extends BaseFragment {
                         isCouponsLoaded = true;
                         submitCheckout();
 
-                        PayDiscountKt2.rerunPromotion(PayFragment.this);
+                        PayDiscountKt2.onRerunPromotion(PayFragment.this);
                     } else {
                         lastRefreshIndex = position;
                         handlePrepaidCardPay();
@@ -6549,7 +6548,7 @@ public class PayFragment extends BaseFragment {
                 // otherwise it is cleared. Either way the checkout is resubmitted.
                 if (autoPayEnabled2) {
                     checkoutData.usePointFlag = 1;
-                    checkoutData.pointConfirmed = false;
+                    checkoutData.pointApplied = false;
                 } else {
                     checkoutData.usePointFlag = 0;
                 }
@@ -6563,7 +6562,7 @@ public class PayFragment extends BaseFragment {
                 if (inputPoint > 0) {
                     // The float is turned into text first, so the BigDecimal holds its printed
                     // form rather than the binary fraction.
-                    checkoutData.exchangePoint = new BigDecimal("" + inputPoint);
+                    checkoutData.payPoint = new BigDecimal("" + inputPoint);
                     // The deduction shown is the one already held in checkoutData, not one derived
                     // from inputPoint here.
                     BigDecimal point = checkoutData.pointAmount.add(BigDecimal.ZERO);
@@ -6622,7 +6621,7 @@ public class PayFragment extends BaseFragment {
 
         // The guider prompt only appears when the setting is on and no guider is chosen yet.
         if (settings.AppSettings.isGuiderNotice() && !ListUtil.isNotEmpty(guiders)) {
-            showGuiderNotice();
+            loadGuiders();
         }
 
         RamStatic.printerEnabled = true;
@@ -6694,7 +6693,7 @@ public class PayFragment extends BaseFragment {
                     return;
                 checkoutData.sdkShoppingCards = event.getSdkShoppingCards();
                 if (checkoutData.customer != null && ListUtil.isNotEmpty(checkoutData.sdkShoppingCards)) {
-                    ShoppingCardPayHelper.handleShoppingCards(this);
+                    ShoppingCardPayHelper.updateShoppingCardCandidates(this);
                 }
             }
 
@@ -6766,7 +6765,7 @@ public class PayFragment extends BaseFragment {
 
                 if (coupons.size() > 0) {
                     if (couponQueueMode) {
-                        useCouponForCustomer(coupons.get(0));
+                        useCustomerCoupon(coupons.get(0));
                     } else {
                         useCoupon(coupons.get(0));
                     }
@@ -6876,7 +6875,7 @@ public class PayFragment extends BaseFragment {
                 // with mode 2, and no further processing happens. Otherwise the reply's
                 // KeyValuePair is kept as the online pay handler.
                 if (isCheckoutPending) {
-                    handleGeneralPayResult(respondData, respondTag, 2);
+                    buildOnlinePayResultHandler(respondData, respondTag, 2);
                     return;
                 } else {
                     onlinePayHandler = (KeyValuePair) respondData.getResult();
@@ -6912,7 +6911,7 @@ public class PayFragment extends BaseFragment {
                 // In pending-checkout mode, a cancel also clears all order references, so the next
                 // payment starts a new order.
                 if (isCheckoutPending) {
-                    handleGeneralPayResult(respondData, respondTag, 1);
+                    buildOnlinePayResultHandler(respondData, respondTag, 1);
                     localOrderNo = null;
                     externalOrderNo = null;
                     adyenRedirectNo = null;
@@ -7013,7 +7012,7 @@ public class PayFragment extends BaseFragment {
                         autoPayPending = true;
                         couponEt.setText("");
                         coupons = new ArrayList<>();
-                        checkoutData.couponInfo = null;
+                        checkoutData.selectedCoupon = null;
                         checkoutData.couponDiscount = BigDecimal.ZERO;
                         sendKeyboardEvent("OK");
                         return;
@@ -7097,7 +7096,7 @@ public class PayFragment extends BaseFragment {
                             autoPayPending = true;
                             couponEt.setText("");
                             coupons = new ArrayList<>();
-                            checkoutData.couponInfo = null;
+                            checkoutData.selectedCoupon = null;
                             checkoutData.couponDiscount = BigDecimal.ZERO;
                             sendKeyboardEvent("OK");
                         } else {
@@ -7188,7 +7187,7 @@ public class PayFragment extends BaseFragment {
                 hasInputError = false;
                 cardChecked = false;
                 // Types 11 and 12 always recalculate. Type 4 recalculates only for amount keys.
-                if (type == 11 || type == 12 || isAmountInputKey(key)) {
+                if (type == 11 || type == 12 || handleKeyboardInput(key)) {
 
                     if (payStep == 0) {
                         BigDecimal d = discountAmount;
@@ -7558,7 +7557,7 @@ public class PayFragment extends BaseFragment {
         // ignored. Callback code 1 means success and code 2 means failure.
         if (_loadingEventTag.equals(this.tag + "waitPay")) {
             if (callBackCode == 1) {
-                onWaitPaySuccess(loadingEvent);
+                handleLoadingFinished(loadingEvent);
             } else if (callBackCode == 2) {
                 resetAndEnableControls();
             }
@@ -7694,14 +7693,14 @@ public class PayFragment extends BaseFragment {
         // click handler; otherwise payment is only marked as pending.
         if (event.getType() == 2) {
             // 优惠券操作
-            if (ListUtil.isNotEmpty(checkoutData.promotionCoupons)) {
+            if (ListUtil.isNotEmpty(checkoutData.customerCoupons)) {
                 couponApplied = true;
                 if (coupons == null) {
                     coupons = new ArrayList<>();
                 } else {
                     coupons.clear();
                 }
-                coupons.addAll(checkoutData.promotionCoupons);
+                coupons.addAll(checkoutData.customerCoupons);
                 isCouponsLoaded = true;
                 submitCheckout();
                 updateCouponViews();
@@ -7726,7 +7725,7 @@ public class PayFragment extends BaseFragment {
         initViews();
 
         vallaDorIds = VallaDorManager.collectOrderUids(RamStatic.session.hangReceiptList);
-        initPayMethods();
+        checkServiceFee2();
     }
 
     /**
@@ -7782,6 +7781,8 @@ public class PayFragment extends BaseFragment {
     BigDecimal inputAmount;
     BigDecimal unpaidAmount = BigDecimal.ZERO;
     BigDecimal exchangeAmount;
+    BigDecimal equivalentShoppingCardMoney = BigDecimal.ZERO;
+    BigDecimal paymentDiscountAmount = BigDecimal.ZERO;
     private boolean promotionApplied;
     private String customerCode;
     private boolean switchChecked;
@@ -7922,7 +7923,7 @@ public class PayFragment extends BaseFragment {
         }
 
         if (norbeVanCustomer != null) {
-            NorbeVanOrderClient.INSTANCE.syncCustomer(norbeVanCustomer, 0, null);
+            NorbeVanOrderClient.INSTANCE.updateOrderStatus(norbeVanCustomer, 0, null);
 
         }
 
@@ -7936,7 +7937,7 @@ public class PayFragment extends BaseFragment {
         }
 
         RamStatic.initRoundingType(RamStatic.userOption);
-        RamStatic.session.checkoutActive = false;
+        RamStatic.session.payViewShown = false;
         if (checkoutData == null) {
             return true;
         }
@@ -7963,14 +7964,14 @@ public class PayFragment extends BaseFragment {
             }
 
             if (!cart.autoDiscount) {
-                checkoutData.discountBase = AmountUtils.HUNDRED;
+                checkoutData.discount = AmountUtils.HUNDRED;
             }
 
             CustomerPointRule rule = RamStatic.customerPointRule;
             // Point use is rolled back for exchange type 1, and for type 3 only when the cart
             // holds no point exchange product, since that product still needs its points.
             if (rule != null && (rule.getPointExchangeType() == 1 || (RamStatic.customerPointRule.getPointExchangeType() == 3 && !PointRuleUtil.hasPointExchangeProduct(checkoutData.products)))) {
-                checkoutData.pointsUsed = 0;
+                checkoutData.usePointFlag = 0;
                 checkoutData.pointAmount = BigDecimal.ZERO;
             }
 
@@ -8172,7 +8173,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private String convertInputSequence(CharSequence sequence) {
-        return convertInput(sequence.toString());
+        return applySurchargeText(sequence.toString());
     }
 
     private void onSwitchCheckedChanged(CompoundButton button, boolean checked) {
@@ -8197,7 +8198,7 @@ public class PayFragment extends BaseFragment {
                     event.setType(1);
                     event.setTicketUid(RamStatic.session.ticketUid);
                     event.setRealAmount(checkoutData.amount);
-                    event.setSdkTicketPayments(buildTicketPayments(null));
+                    event.setSdkTicketPayments(buildPayments(null));
                     // Negative-amount tickets in industries that require it also carry the stored
                     // ticketPayment in the prepay event.
                     if (IndustryChecks.shouldAddNegativePayment() && cart.sellingData.amount.signum() < 0
@@ -8228,11 +8229,11 @@ public class PayFragment extends BaseFragment {
                         SyncUserOption option = RamStatic.userOption;
                         if (option == null || option.getBalanceKeepWindow() == 0 || cart.hasAppointment) {
                             getActivity().onBackPressed();
-                            clearAfterCheckout();
+                            postTakeOutPayEvent();
                         }
                     } else {
                         getActivity().onBackPressed();
-                        clearAfterCheckout();
+                        postTakeOutPayEvent();
                     }
                 }
                 // hasSaved is set even when the page stays open; handleKeyDown uses it to let
@@ -8272,7 +8273,7 @@ public class PayFragment extends BaseFragment {
                         customerLoaded = true;
 
                         if (!AppSettings.cashierAuthEnabled) {
-                            RamStatic.session.hasCustomerShown = true;
+                            RamStatic.session.authCodeToCustomer = true;
                             CustomerNavigator.showAuthCodeConfirm((BaseActivity) getActivity(), tag);
                         }
                         submitCheckout();
@@ -8296,11 +8297,13 @@ public class PayFragment extends BaseFragment {
     }
 
     private void loadGuiders() {
-        new GuiderSelector((BaseActivity) getActivity()).show(guiders, list -> onGuidersSelected(list), false);
+        PopupGuiderSelector guiderSelector = PopupGuiderSelector.newInstance(guiders, false);
+        guiderSelector.setOnGuiderSelectedListener(list -> setGuiders(list));
+        ((BaseActivity) getActivity()).showPopup(guiderSelector);
     }
 
     private void setChangeAmount(BigDecimal amount) {
-        RamStatic.session.sellingData.changeAmount = amount;
+        RamStatic.session.sellingData.customerDiscount = amount;
     }
 
     void notifyPayFailed() {
@@ -8433,7 +8436,7 @@ public class PayFragment extends BaseFragment {
 
                     if (discountResult != null) {
                         cashPayAmount = discountResult.getTipFee();
-                        refreshTipViews();
+                        refreshTotalAmountText();
                     }
 
                     // In coupon queue mode prepayAmount is kept within the amount due. In mode 026
@@ -8487,7 +8490,7 @@ public class PayFragment extends BaseFragment {
                     DiscountResult discountResult2 = checkoutData.discountResult;
                     if (discountResult2 != null) {
                         surchargeAmount = discountResult2.getTotalAdditionalFee("surcharge");
-                        refreshAmountViews();
+                        refreshSurchargeText();
                     }
 
                     // Shopping card costs, cards, distribution across pay entries, pay discounts
@@ -8525,13 +8528,13 @@ public class PayFragment extends BaseFragment {
                         // A cash entry or a zero non-code-2 total is confirmed straight away. A
                         // zero total is first reset so the keyboard confirms a clean state.
                         if (hasCashPay) {
-                            refreshPayItems();
-                            onKeyboardKey("OK");
+                            refreshPayData();
+                            sendKeyboardEvent("OK");
                             autoPay = false;
                         } else if (paidAmount.compareTo(BigDecimal.ZERO) == 0) {
                             resetPayAmounts();
-                            refreshPayItems();
-                            onKeyboardKey("OK");
+                            refreshPayData();
+                            sendKeyboardEvent("OK");
                             autoPay = false;
                         } else {
                             // Posted so the views refreshed above settle before pay method
@@ -8566,7 +8569,7 @@ public class PayFragment extends BaseFragment {
                                     // customer is attached.
                                     if (payItems.size() > 1) {
                                         alipayFaceCode = "";
-                                        refreshPayItems();
+                                        refreshPayData();
                                         showLoading();
                                         int firstPayCode = payItems.get(0).getPayMethod().getCode();
                                         if (customer != null) {
@@ -8650,7 +8653,7 @@ public class PayFragment extends BaseFragment {
                             Logger2.info("realTakeLl.performClick()");
                             final boolean autoCustomerDirectPay = CheckoutBalanceKt.isCombinePayPending();
                             Logger2.logValue("autoCustomerDirectPay = ", autoCustomerDirectPay);
-                            AppLogger.getInstance().log(TAG, "autoCustomerDirectPay: ", autoCustomerDirectPay);
+                            AppLogger.getInstance().log(tag, "autoCustomerDirectPay: ", autoCustomerDirectPay);
                             if (autoCustomerDirectPay) {
                                 CheckoutBalanceKt.setCombinePayPending(false);
                                 ClickGuard.reset();
@@ -8710,7 +8713,7 @@ public class PayFragment extends BaseFragment {
                             SdkCustomerPayMethod couponPayMethod = CouponHelper.findCouponPayMethod(checkoutData.discountResult);
                             if (couponPayMethod != null) {
                                 singlePayTv.setText(couponPayMethod.getDisplayName());
-                                showSinglePayMethod();
+                                disableCombinePay();
                             } else {
                                 enableCombinePay();
                             }

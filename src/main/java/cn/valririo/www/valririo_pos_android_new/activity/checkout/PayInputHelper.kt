@@ -23,7 +23,7 @@ fun PayFragment.inputMarkNoAndRemark(inputType: Int, requestType: Int) {
         RamStatic.session.sellingData.remark,
         inputType
     )
-    markNoInputFragment.setListener { markNo, remark, returnType ->
+    markNoInputFragment.setConfirmListener { markNo, remark, returnType ->
         this@inputMarkNoAndRemark.cardPayEnabled = true
         this@inputMarkNoAndRemark.combineEnabled = true
         // An empty mark number keeps the number already shown instead of blanking it.

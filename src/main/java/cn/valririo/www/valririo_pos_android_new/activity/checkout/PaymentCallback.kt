@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import android.content.Intent
-import cn.valririo.www.hardware.payment_equipment.ThirdPayResult
+import cn.valririo.www.hardware.payment_equipment.PaymentResult
 import cn.valririo.www.mo.SdkThirdPartyPayment
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.util.AmountUtils
@@ -14,7 +14,7 @@ import app.adyen.PaymentEquipmentLauncher
  */
 class PaymentCallback internal constructor(
     private val intent: Intent, private val recharge: PopRecommendedRecharge
-    , private val payResult: ThirdPayResult
+    , private val payResult: PaymentResult
 ) : BaseDialogFragment.DialogListener {
     override fun onConfirmed() {
         // A missing "pay_type" extra or one of another type makes this cast throw.
@@ -35,7 +35,7 @@ class PaymentCallback internal constructor(
         // the third-party payment.
         recharge.rechargeId = AmountUtils.generateLongId()
         // Takes the first payment of the result; an empty list throws here.
-        val thirdPartyPayment = payResult.payments[0] as SdkThirdPartyPayment
+        val thirdPartyPayment = payResult.thirdPartyPayments[0]
         val payUid = thirdPartyPayment.payUid
         PaymentEquipmentLauncher.startPayFromFragment(
             recharge.activity,

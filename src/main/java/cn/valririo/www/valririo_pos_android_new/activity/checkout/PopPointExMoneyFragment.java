@@ -206,7 +206,7 @@ public class PopPointExMoneyFragment extends BaseFragment {
                                     pointTv.setText(point + "");
                                 }
 
-                                RamStatic.session.sellingData.usedPoint = point;
+                                RamStatic.session.sellingData.payPoint = point;
                                 // Zero still turns on point mode and triggers a recalculation.
                                 // Only negative values turn it off.
                                 if (point.compareTo(BigDecimal.ZERO) >= 0) {

@@ -87,10 +87,10 @@ public class PopupPayQrCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.isPopup = true;
+        this.popupStyle = true;
         setContentView(R.layout.activity_pay_qrcode);
         ButterKnife.bind(this);
-        afterViewsBound();
+        initBaseViews();
 
         if (getIntent() != null) {
             this.qrCode = getIntent().getStringExtra("qrcode");

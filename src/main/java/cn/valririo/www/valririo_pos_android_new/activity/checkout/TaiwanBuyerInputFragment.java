@@ -31,7 +31,7 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        this.listener.onCancel();
+        this.listener.onCancelled();
         super.onCancel(dialog);
     }
 
@@ -76,14 +76,14 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
         this.cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaiwanBuyerInputFragment.this.listener.onCancel();
+                TaiwanBuyerInputFragment.this.listener.onCancelled();
                 TaiwanBuyerInputFragment.this.dismiss();
             }
         });
         this.closeIb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaiwanBuyerInputFragment.this.listener.onCancel();
+                TaiwanBuyerInputFragment.this.listener.onCancelled();
                 TaiwanBuyerInputFragment.this.dismiss();
             }
         });

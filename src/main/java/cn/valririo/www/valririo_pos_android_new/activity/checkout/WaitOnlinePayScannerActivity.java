@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.QrCodeFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.ClickGuard2;
+import cn.valririo.www.util.SpeechPlayer;
 import cn.valririo.www.util.KeyCharMapper;
 import cn.valririo.www.util.StringUtil2;
 
@@ -225,13 +225,13 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.isPopup = true;
+        this.popupStyle = true;
         setContentView(R.layout.activity_wait_online);
         ButterKnife.bind(this);
-        afterViewsBound();
+        initBaseViews();
 
         this.payScanRequest = (PayScanRequest) getIntent().getSerializableExtra("PayScanRequest");
-        this.scanInputEnabled = true;
+        this.cardReaderEnabled = true;
         // Visibility 8 is GONE and 0 is VISIBLE. The scanner-only check below runs later and hides
         // the button even when hideCameraScan is false.
         if (flags.AppFlags.DISABLE_CAMERA) {
@@ -243,9 +243,9 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.keyboard_ll, this.keyboardFragment, this.keyboardFragment.getClass().getName()).commit();
         stopScannerIfNeeded();
         if (config.AppSettings.queueSize != 0) {
-            ClickGuard2.showToastIfNotRapid(this, R.raw.show_pay_code);
+            SpeechPlayer.playSoundEffect(this, R.raw.show_pay_code);
         }
-        if (app.config.RamStatic.isScannerOnly()) {
+        if (app.config.DeviceUtil.isOutQrcodeScanEnabled()) {
             this.scanModeIb.setVisibility(8);
             showToastText("请使用扫描头扫描客户二维码");
         }
@@ -280,7 +280,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         // submits its data directly.
         if (type == 0) {
             // Ignore input while blocked or arriving within 500 ms of the previous one
-            if (inputBlocked || System.currentTimeMillis() - lastInputTime < 500) {
+            if (cardReadStopped || System.currentTimeMillis() - lastInputTime < 500) {
                 return;
             }
             lastInputTime = System.currentTimeMillis();

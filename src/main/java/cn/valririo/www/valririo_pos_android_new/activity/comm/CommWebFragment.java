@@ -42,7 +42,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
-import cn.valririo.www.util.BitmapUtils;
+import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
@@ -552,7 +552,7 @@ public class CommWebFragment extends BaseFragment {
                         Logger2.debug("chl", "takePhoto bitmap" + bitmap);
 
                         // The file path is fixed, so each photo overwrites the previous one.
-                        boolean isSuccess = BitmapUtils.saveBitmap(bitmap, path);
+                        boolean isSuccess = ImagePathUtil.saveBitmap(bitmap, path);
 
                         if (isSuccess) {
                             final String md5String = UpYunUtils.md5Hex(new File(path));

@@ -16,8 +16,8 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ListUtil;
 
-import glide.GlideHelper;
-import glide.GlideRequests;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import me.iwf.photopicker.entity.PhotoDirectory;
  */
 public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoViewHolder> {
     private int maxCount;
-    private GlideRequests imageRequests;
+    private RequestManager imageRequests;
     private LayoutInflater inflater;
 
     private OnSelectListener cameraListener = null;
@@ -54,7 +54,7 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
     public PhotoGridAdapter(Context context, List<PhotoDirectory> photoDirectories, int maxCount) {
         this.maxCount = maxCount;
         this.photoDirectories = photoDirectories;
-        this.imageRequests = GlideHelper.with(context);
+        this.imageRequests = Glide.with(context);
         inflater = LayoutInflater.from(context);
         initItemSize(context, columnCount);
     }

@@ -35,7 +35,7 @@ import app.valririo.ui.PhotoDirectoryAdapter;
 
 import app.ui.ResourceUtil;
 
-import image.GlideRequestController;
+import com.bumptech.glide.Glide;
 
 import log.Logger2;
 
@@ -381,7 +381,7 @@ public class PhotoPickerFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!getActivity().isFinishing()) {
-                        GlideRequestController.with(getActivity()).resumeRequests();
+                        Glide.with(getActivity()).resumeRequests();
                     }
                 }
             }
@@ -391,9 +391,9 @@ public class PhotoPickerFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 if (!getActivity().isFinishing()) {
                     if (Math.abs(dy) > scrollThreshold) {
-                        GlideRequestController.with(getActivity()).pauseRequests();
+                        Glide.with(getActivity()).pauseRequests();
                     } else {
-                        GlideRequestController.with(getActivity()).resumeRequests();
+                        Glide.with(getActivity()).resumeRequests();
                     }
                 }
             }

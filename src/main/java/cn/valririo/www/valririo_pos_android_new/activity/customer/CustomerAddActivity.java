@@ -835,7 +835,7 @@ public class CustomerAddActivity extends BaseActivity {
             return;
         }
 
-        if (isInputPaused) {
+        if (cardReadStopped) {
             return;
         }
 

@@ -116,7 +116,7 @@ import app.db.InvoiceUserSettingDao;
 import app.db.CustomPayMethodTable;
 import app.db.ShoppingCardRuleDao;
 
-import evmefen.EvmeFenHelper;
+import app.response.EvmeFenUtils;
 
 import app.net.ApiConfig;
 import app.callback.ApiRequest;
@@ -298,7 +298,7 @@ public class CustomerRechargeFragment extends BaseFragment {
     private boolean printInvoiceBarcode = true;
 
     private void startThirdPartyRecharge(BigDecimal amount) {
-        ThirdPartyDrivePayConfig payConfig = EvmeFenHelper.loadPayConfig(selectedPayMethod.getCode());
+        ThirdPartyDrivePayConfig payConfig = EvmeFenUtils.loadPayConfig(selectedPayMethod.getCode());
         // Without a stored config for this code, nothing happens and no message is shown.
         if (payConfig == null) {
             return;
@@ -308,7 +308,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
         // Errors only toast. On success the recharge is recorded through startPayWithMerge with no
         // scanned code.
-        EvmeFenHelper.startPayment(amount, rechargeUid, payConfig, new ResultCallback() {
+        EvmeFenUtils.startPayment(amount, rechargeUid, payConfig, new ResultCallback() {
             @Override
             public void error(String errorMessage) {
                 dismissLoading();
@@ -580,7 +580,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 PaymentEquipmentLauncher.startPayFromFragment(getActivity(), this, "" + rechargeUid, rechargeMoney, selectedPayMethod, null, null, null, null);
             }
         }
-        else if (EvmeFenHelper.supportsPayCode(payCode)) {
+        else if (EvmeFenUtils.supportsPayCode(payCode)) {
             startThirdPartyRecharge(rechargeMoney);
         }
         else if (PayMethodConfig.INSTANCE.isKPayCode(payCode)) {

@@ -125,10 +125,10 @@ class DebtRepaymentActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        binding.creditLimitTv.text = "挂账额度${CurrencyConstants.symbol}"
-        binding.usedAmountTv.text = "已用额度${CurrencyConstants.symbol}"
-        binding.availableAmountTv.text = "可用额度${CurrencyConstants.symbol}"
-        binding.balanceTv.text = "账号余额${CurrencyConstants.symbol}"
+        binding.creditLimitTv.text = "挂账额度${CurrencyConstants.currencySymbol}"
+        binding.usedAmountTv.text = "已用额度${CurrencyConstants.currencySymbol}"
+        binding.availableAmountTv.text = "可用额度${CurrencyConstants.currencySymbol}"
+        binding.balanceTv.text = "账号余额${CurrencyConstants.currencySymbol}"
     }
 
     private fun initListeners() {

@@ -342,19 +342,19 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         binding.backIv.setOnClickListener { onBackClick(it) }
         subject?.let { subject ->
             binding.nameTv.text = "${subject.name} ${subject.tel ?: ""}"
-            binding.creditLimitTv.text = "${CurrencyConstants.symbol}${
+            binding.creditLimitTv.text = "${CurrencyConstants.currencySymbol}${
                 DecimalUtil.formatMoney(
                     subject.creditLimit
                 )
             }"
-            binding.expiredMoneyTv.text = "${CurrencyConstants.symbol}${
+            binding.expiredMoneyTv.text = "${CurrencyConstants.currencySymbol}${
                 DecimalUtil.formatMoney(
                     subject.expiredOrderMoney
                 )
             }"
             val creditLimit = subject.creditLimit ?: BigDecimal.ZERO
             val amountInArrear = subject.amountInArrear ?: BigDecimal.ZERO
-            binding.amountInArrearTv.text = "${CurrencyConstants.symbol}${
+            binding.amountInArrearTv.text = "${CurrencyConstants.currencySymbol}${
                 DecimalUtil.formatMoney(
                     amountInArrear
                 )
@@ -362,16 +362,16 @@ class DebtRepaymentDetailActivity : BaseActivity() {
             // This is the same credit limit minus arrear as in updateSummary, shown from the
             // passed subject until the first response overwrites it.
             binding.remainingLimitTv.text =
-                "${CurrencyConstants.symbol}${DecimalUtil.formatMoney(creditLimit.subtract(amountInArrear))}"
+                "${CurrencyConstants.currencySymbol}${DecimalUtil.formatMoney(creditLimit.subtract(amountInArrear))}"
         }
 
         binding.startDateTv.text = DateTimeUtil.convertDateFormat(startDate, "yyyy-MM-dd", "yyyy/MM/dd")
         binding.endDateTv.text = DateTimeUtil.convertDateFormat(endDate, "yyyy-MM-dd", "yyyy/MM/dd")
 
-        binding.orderAmountTitleTv.text = "订单金额${CurrencyConstants.symbol}"
-        binding.remainingLimitTitleTv.text = "剩余额度${CurrencyConstants.symbol}"
-        binding.repaidAmountTitleTv.text = "已还金额${CurrencyConstants.symbol}"
-        binding.unpaidAmountTitleTv.text = "待还金额${CurrencyConstants.symbol}"
+        binding.orderAmountTitleTv.text = "订单金额${CurrencyConstants.currencySymbol}"
+        binding.remainingLimitTitleTv.text = "剩余额度${CurrencyConstants.currencySymbol}"
+        binding.repaidAmountTitleTv.text = "已还金额${CurrencyConstants.currencySymbol}"
+        binding.unpaidAmountTitleTv.text = "待还金额${CurrencyConstants.currencySymbol}"
 
         // 空数据视图
         binding.emptyView.setEmptyImageResource(R.drawable.ic_empty_status)
@@ -684,19 +684,19 @@ class DebtRepaymentDetailActivity : BaseActivity() {
     private fun updateSummary(detail: PersonDebtSubjectDetail?) {
         val creditLimit = detail?.creditLimit ?: BigDecimal.ZERO
         val amountInArrear = detail?.amountInArrear ?: BigDecimal.ZERO
-        binding.creditLimitTv.text = "${CurrencyConstants.symbol}${
+        binding.creditLimitTv.text = "${CurrencyConstants.currencySymbol}${
             DecimalUtil.formatMoney(creditLimit)
         }"
         binding.amountInArrearTv.text =
-            "${CurrencyConstants.symbol}${DecimalUtil.formatMoney(amountInArrear)}"
+            "${CurrencyConstants.currencySymbol}${DecimalUtil.formatMoney(amountInArrear)}"
         // The remaining limit is not clamped. For example, a limit of 500 with an arrear of 620
         // shows -120.
         binding.remainingLimitTv.text =
-            "${CurrencyConstants.symbol}${DecimalUtil.formatMoney(creditLimit.subtract(amountInArrear))}"
+            "${CurrencyConstants.currencySymbol}${DecimalUtil.formatMoney(creditLimit.subtract(amountInArrear))}"
         // The account balance comes from the first row of the returned page. It is left unchanged
         // when that row is absent or has no balance.
         detail?.result?.firstOrNull()?.accountBalance?.let { accountBalance ->
-            binding.accountBalanceTv.text = "${CurrencyConstants.symbol}${DecimalUtil.formatMoney(accountBalance)}"
+            binding.accountBalanceTv.text = "${CurrencyConstants.currencySymbol}${DecimalUtil.formatMoney(accountBalance)}"
         }
     }
 

@@ -439,7 +439,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                                             // 同时写入涉及还款的单据
                                             sellingState.debtSubject.setDebtRepaymentTickets(repaymentTickets)
                                             val sellingFragment = FragmentFactory.createSellingFragment()
-                                            startFragment(sellingFragment)
+                                            pushFragment(sellingFragment)
                                         }
                                     })
 
@@ -460,7 +460,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                                 // 写入挂账人信息
                                 sellingState.debtSubject = item.deepCopy()
                                 val sellingFragment = FragmentFactory.createSellingFragment()
-                                startFragment(sellingFragment)
+                                pushFragment(sellingFragment)
                             }
 
                         }
@@ -493,7 +493,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                             sellingState.repaymentAmount = DecimalUtil.parseDecimal(rechargeAmountStr)
                             sellingState.debtSubject = item.deepCopy()
                             val sellingFragment = FragmentFactory.createSellingFragment()
-                            startFragment(sellingFragment)
+                            pushFragment(sellingFragment)
                         }
                     })
                     ppTextInput.show(this@DebtRepaymentExpiredOrderActivity)

@@ -29,7 +29,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
-import adapter.HangTableAdapter;
+import app.vallador.TableAdapter;
 
 import app.settings.VallaDorManager;
 import app.settings.HangReceiptManager;
@@ -71,7 +71,7 @@ public class HangTableGetFragment extends BaseFragment {
     @BindView(R.id.table_fun_ll)
     LinearLayout tableFunLl;
 
-    private HangTableAdapter tableAdapter;
+    private TableAdapter tableAdapter;
     private SdkRestaurantArea area;
     private List<SdkRestaurantTable> tables = new ArrayList<>();
     private List<SdkRestaurantTable> combineTables = new ArrayList<>();
@@ -232,7 +232,7 @@ public class HangTableGetFragment extends BaseFragment {
         this.tables = areaRestaurantTables;
         combineTables.clear();
         areaNameTv.setText(selectedArea.getName());
-        tableAdapter = new HangTableAdapter(tables);
+        tableAdapter = new TableAdapter(tables);
         hangTableGv.setAdapter(tableAdapter);
         updateTableCounts();
     }
@@ -300,7 +300,7 @@ public class HangTableGetFragment extends BaseFragment {
             }
         });
         areaNameTv.setText(area.getName());
-        tableAdapter = new HangTableAdapter(tables);
+        tableAdapter = new TableAdapter(tables);
         // The adapter shares the combineTables list, so adding or removing tables changes its
         // selection without setting it again.
         tableAdapter.setCombineSelection(combineTables);

@@ -353,7 +353,7 @@ public class HangWebGetFragment extends BaseFragment {
                 if (order.getDowngraded() == 1) {
                     //降级订单
                     String message = getString(R.string.web_order_downgrade_warning);
-                    Integer orderSource = order.getOrderSource();
+                    String orderSource = order.getOrderSource();
                     if (OrderApi.isJddjMiaosong(orderSource)) {
                         message = getString(R.string.web_order_jinddong_downgrade_warning);
                     }

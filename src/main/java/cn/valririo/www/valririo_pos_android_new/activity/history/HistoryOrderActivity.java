@@ -46,12 +46,11 @@ import app.db.TicketItemDao;
 
 import app.log.PrinterManager;
 
-import receipt.CouponPayHelper;
+import printing.PrintRouter;
 
 import app.checkout.CheckoutTicket;
 import app.selling.SellingManager;
 
-import settings.SettingUtil;
 import app.settings.TicketSyncHelper;
 
 import app.adyen.PaymentEquipmentLauncher;
@@ -393,12 +392,12 @@ public class HistoryOrderActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        setupScreen();
+        initWindow();
 
         // Without login cashier data the screen cannot resolve a cashier, so it closes right away.
-        // The base class is told through finishedEarly.
+        // The base class is told through abnormalExit.
         if (RamStatic.cashierData == null) {
-            finishedEarly = true;
+            abnormalExit = true;
             finish();
             return;
         }
@@ -503,7 +502,7 @@ public class HistoryOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean initOnFirstFocus() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -511,7 +510,7 @@ public class HistoryOrderActivity extends BaseActivity {
             }
         }).start();
 
-        return super.loadData();
+        return super.initOnFirstFocus();
     }
 
     @OnClick({R.id.help_tv, R.id.print_btn, R.id.remark_ll, R.id.reverse_btn, R.id.back_tv, R.id.customer_ll, R.id.clear_ib, R.id.input_et, R.id.back_btn, R.id.force_complete_btn})
@@ -813,7 +812,7 @@ public class HistoryOrderActivity extends BaseActivity {
             }
         });
 
-        fragment.showInActivity(thisActivity);
+        fragment.showInActivity(HistoryOrderActivity.this);
     }
 
     private void showTicketDetail() {
@@ -1468,7 +1467,7 @@ public class HistoryOrderActivity extends BaseActivity {
             if (ticketPayments.size() == 2) {
                 for (SdkTicketPayment payment2 : ticketPayments) {
                     boolean goToRefund = payment2.isGeneralOpenPay() || payment2.isGeneralFacePay() || payment2.isWxOrAliPay()
-                            || payment2.isMiniAppPay() || AdyenRequests.isRetryErrorCode(payment2.getPayMethodCode());
+                            || payment2.isMiniAppPay() || AdyenRequests.INSTANCE.isRetryErrorCode(payment2.getPayMethodCode());
 
                     if (goToRefund) {
                         payment = payment2;
@@ -1530,7 +1529,7 @@ public class HistoryOrderActivity extends BaseActivity {
         if (InvoiceService.isFjValririo()) {
             showLoadingText("Tax refund");
             long ticketUid = selectedTickets.get(0).getSdkTicket().getUid();
-            InvoiceService.uploadRefundInvoice(ticket, itemsByUid.get(ticketUid), new TaxRefundCallback(this, ticket, shouldSaveRecord));
+            InvoiceService.uploadRefundInvoice(ticket, itemsByUid.get(ticketUid), new TaxRefundRunnable(this, ticket, shouldSaveRecord));
 
             return false;
         }
@@ -1538,11 +1537,11 @@ public class HistoryOrderActivity extends BaseActivity {
         if (ticketExt != null && ticketExt.getIsTwInvoiceUploadSuccess() == 1) {
             //需要上传作废发票，并处理回调
             showLoadingText("上傳作廢發票...");
-            ExecutorPools.getBoundedExecutor().execute(new VoidTicketTask(this, ticket, shouldSaveRecord));
+            ExecutorPools.getBoundedExecutor().execute(new VoidTicketRunnable(this, ticket, shouldSaveRecord));
             return false;
         }
 
-        return finishReverse(shouldSaveRecord);
+        return refreshOrder(shouldSaveRecord);
     }
 
     /**
@@ -1550,7 +1549,7 @@ public class HistoryOrderActivity extends BaseActivity {
      * The result comes back in onActivityResult, which then repeats the local reversal steps
      * itself.
      */
-    final boolean finishReverse(boolean shouldSaveRecord) {
+    final boolean refreshOrder(boolean shouldSaveRecord) {
         Ticket ticket = selectedTickets.get(0);
         List<SdkTicketPayment> ticketPayments = selectedTickets.get(0).getSdkTicketpayments();
         for (SdkTicketPayment sdkTicketPayment : ticketPayments) {
@@ -1568,7 +1567,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 }
             }
 
-            if (DeviceUtil.supportsExtReverse()) {
+            if (DeviceUtil.isAiDevice()) {
 
                 if (payMethodCode.intValue() == -1169 || payMethodCode.intValue() == -1171) {
                     BigDecimal payAmount = sdkTicketPayment.getAmount();
@@ -1789,8 +1788,8 @@ public class HistoryOrderActivity extends BaseActivity {
         if (AppSettings.enableCashReceipt) {
             printerManager.addPrintJob(new TicketReceiptBuilder(ticket, products, 0, null));
         }
-        CouponPayHelper.printExtraReceipts(ticket, products, 0, 0, null);
-        CouponPayHelper.printProductReceipts(ticket, products, 0);
+        app.printer2.PrintDispatcher.printKitchenProducts(ticket, products, 0, 0, null);
+        PrintRouter.printLabels(ticket, products, 0);
     }
 
     @Override
@@ -1800,7 +1799,7 @@ public class HistoryOrderActivity extends BaseActivity {
         // Request 12357 returns from the product refund screen, and a successful refund reloads
         // the list. Request 16841 returns from the payment device.
         if (requestCode == 12357 && resultCode == RESULT_OK) {
-            loadData();
+            initOnFirstFocus();
         } else if (requestCode == 16841) {
 
             ThirdPayResult payResult = (ThirdPayResult) resultIntent.getSerializableExtra("payResultData");
@@ -1870,7 +1869,7 @@ public class HistoryOrderActivity extends BaseActivity {
                         TicketDao.getInstance().updateTicket(ticket);
                     } else {//待确认
 
-                        if (AppSettings.appType.equalsIgnoreCase("landiERP") && SettingUtil.isLandiQueryConfirm()) {
+                        if (AppSettings.appType.equalsIgnoreCase("landiERP") && settings.AppSettings.isLandiQueryConfirm()) {
                             showManualConfirmDialog(payResult);
                         } else {
                             if (!TextUtils.isEmpty(payResult.getCode())) {
@@ -1885,7 +1884,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 final String code = payResult.getCode();
                 // Only centerm lets the cashier finish a refund the device reported as failed.
                 // Confirm reverses locally and closes the screen, and a result retries
-                // finishReverse.
+                // refreshOrder.
                 if (type == 16843 && AppSettings.appType.equals("centerm")) {
 
                     orderLs.post(new Runnable() {
@@ -1929,12 +1928,12 @@ public class HistoryOrderActivity extends BaseActivity {
 
                                 @Override
                                 public void onResult(Intent data) {
-                                    finishReverse(reverseDirect);
+                                    refreshOrder(reverseDirect);
 
                                 }
                             });
 
-                            fragment.showInActivity(thisActivity);
+                            fragment.showInActivity(HistoryOrderActivity.this);
                         }
                     });
                 } else {
@@ -1973,7 +1972,7 @@ public class HistoryOrderActivity extends BaseActivity {
             products.add(SellingManager.ticketItemToProduct(item));
         }
 
-        CouponPayHelper.printProductReceipts(ticket, products, 8);
+        PrintRouter.printLabels(ticket, products, 8);
     }
 
     private void checkAuthAndPrintInvoice() {

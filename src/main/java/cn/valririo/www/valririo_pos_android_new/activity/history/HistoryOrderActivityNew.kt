@@ -80,7 +80,7 @@ import java.math.BigDecimal
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 import log.Logger2 as Logger
-import app.weborder.PaymentApi
+import app.pay.OnlinePayRequestFactory
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.ListView
@@ -95,7 +95,7 @@ import app.net.cancelCoupon
 import app.db.AppointmentDao as AppointmentHolder
 import app.db.UnionPayResultTable
 import app.jalsazo.RefundRequests
-import point.PointPayApi
+import api.PointPayApi
 import tableorder.TableOrderAppender
 import app.response.EvmeFenUtils
 import pos.appointment.AppointmentApi
@@ -427,9 +427,9 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         activity.refreshTicketDetail()
         // The pending flags are cleared only after refreshTicketDetail, so the detail view is
         // redrawn while the previous ticket's flags are still set.
-        activity.couponCancelDone = false
-        activity.isPayPending = false
-        activity.isPrintPending = false
+        activity.mCouponCanceled = false
+        activity.payStarted = false
+        activity.mHasItemNeedPrint = false
         activity.isFilterActive = false
     }
 
@@ -675,7 +675,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             return
         }
 
-        val receipt = po!![0]
+        val receipt = tickets!![0]
         val mark = getString(R.string.bill_split_complete)
         // A ticket whose remark carries the bill-split-complete text cannot be filled in, checked
         // before any network query.
@@ -710,8 +710,8 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         // The message is held in a ref so both listeners can write it; it starts empty and is
         // always set before a dialog shows.
         val message = Ref.ObjectRef<String>().apply { element = "" }
-        val apiRequest = PaymentApi.queryPayment(payment.payMethodCode.toInt(), receipt.sdkTicket.getUid(), null, tag + "newPaymentQuery")
-        apiRequest.setSuccessListener(Response.Listener<ApiRespondData<Any?>> { data ->
+        val apiRequest = OnlinePayRequestFactory.buildQueryRequest(payment.payMethodCode.toInt(), receipt.sdkTicket.getUid(), null, tag + "newPaymentQuery")
+        apiRequest.setSuccessListener(Response.Listener<ApiRespondData<*>> { data ->
             dismissLoading()
             if (data.isSuccess) {
                 val dataResult = data.result as SdkOnlinePayResult
@@ -763,7 +763,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadRefundTickets(operateType: Int) {
-        val ticketUid = po!![0].sdkTicket.uid
+        val ticketUid = tickets!![0].sdkTicket.uid
         showLoading()
         TicketApi.queryRefundTicketsBySellTicket(ticketUid, tag)
             .setSuccessListener(Response.Listener<ApiRespondData<TicketsBySellTicket>> { data ->
@@ -787,7 +787,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                         // Refund tickets not yet in the local database are rebuilt here; each
                         // returned item is matched to a line of the original sell ticket by
                         // product uid, trimmed remark and unit price.
-                        val oldItems = productsMap!![ticketUid]
+                        val oldItems = ticketItems!![ticketUid]
 
                         for (item in t.ticketItems) {
                             var originalItem: SdkTicketItem? = null
@@ -825,22 +825,22 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
                         // 冲红单子用 SellTicketUid 标识是属于哪笔挂单
                         t.sellTicketUid = ticketUid
-                        TicketDao.getInstance().insertTicketAdd(t, customerInfo)
+                        TicketDao.getInstance().insertTicketAdd(t, customer)
                     }
                 }
 
                 // 更新 tickets
-                po = ticketDao.queryTickets("sellTicketUid=?", arrayOf("" + ticketUid))
+                tickets = ticketDao.queryTickets("sellTicketUid=?", arrayOf("" + ticketUid))
                 val tmp = ticketDao.queryTickets("uid=?", arrayOf("" + ticketUid))
-                po!!.addAll(0, tmp)
+                tickets!!.addAll(0, tmp)
 
                 // 获取指定挂单下的产品
-                productsMap = HashMap(2)
-                for (ticket in po!!) {
+                ticketItems = HashMap(2)
+                for (ticket in tickets!!) {
                     val uid = ticket.sdkTicket.uid
                     val items = ticketItemDao.searchItems("ticketUid=?", arrayOf("${uid}"))
                     Logger.debug("detailTicketItems.size = ${items.size}")
-                    productsMap!![uid] = items
+                    ticketItems!![uid] = items
                 }
 
                 runOnUiThread {
@@ -1385,7 +1385,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 val tableStatus = TableOrderAppender.findTableStatus(tickets!![0].sdkRestaurantTables)
                 if (tableStatus == null) {
                     AppLogger.getInstance().log(logTag, " 复用反结账")
-                    isPrintPending = printKitchenJob
+                    mHasItemNeedPrint = printKitchenJob
                     reverseWithRemark(remark, true)
                 } else if (tableStatus.status == TableInStatus.ToBeCleared) {
                     showToastRes(R.string.ticket_table_to_be_cleared)
@@ -1396,7 +1396,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
             override fun onRefund(remark: String, printKitchenJob: Boolean) {
                 AppLogger.getInstance().log(logTag, " 直接反结账")
-                isPrintPending = printKitchenJob
+                mHasItemNeedPrint = printKitchenJob
                 reverseWithRemark(remark, false)
             }
 
@@ -3091,7 +3091,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 if (!AppSettings.enableNoSale) {
                     // The handover check runs only when no-sale is off; with it on, tickets from
                     // before the last handover may be reversed.
-                    val lastHandOverEndTime = TableHandover.getInstance().queryLastHandoverEndDatetime()
+                    val lastHandOverEndTime = TableHandover.getInstance().getLastEndDatetime()
                     // Tickets dated before the end of the last handover belong to a closed period
                     // and are refused with a warning dialog instead of being reversed.
                     if (lastHandOverEndTime != null && tickets!![0].getSdkTicket().getDatetime().compareTo(lastHandOverEndTime) < 0) {
@@ -3111,7 +3111,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // Tip, force complete and hang add read the first ticket without the empty check
                 // used by the other actions, so they expect a ticket to be selected already.
                 val ticket = tickets!![0].getSdkTicket()
-                val lastShiftEndTime = TableHandover.getInstance().queryLastShiftEndDatetime()
+                val lastShiftEndTime = TableHandover.getInstance().getLastEndDatetimeAgain()
 
                 // Gratuity may not be added to a ticket from before the last shift end, nor while
                 // the ticket is still being sent (sent state other than 0); each case shows its
@@ -3137,7 +3137,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 }
 
                 val popCheckoutGratuityInput = PopCheckoutGratuityInput(ticket.getTotalAmount(), totalWithoutFee, ticket.gratuity, 1)
-                popCheckoutGratuityInput.setCallBack { i, gratuity ->
+                popCheckoutGratuityInput.callBack = { i, gratuity ->
                     addGratuity(gratuity, tickets!![0])
                 }
                 showPopup(popCheckoutGratuityInput)
@@ -3280,7 +3280,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         findCachedViewById(ViewIds.hang_add_btn).setOnClickListener(this)
         findCachedViewById(ViewIds.fill_order_btn).setOnClickListener(this)
         findCachedViewById(ViewIds.tip_btn).setOnClickListener(this)
-        if (AppSettings.refundWholeTicket) {
+        if (AppSettings.wholeTicketRefundOnly) {
             (findCachedViewById(ViewIds.back_btn) as Button).setText(R.string.refund_wholde_ticket)
         }
     }
@@ -3527,7 +3527,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Function keys mapped to the refund, reverse and print buttons
         if (keyCode >= 131 && keyCode <= 142) {
-            val function = HotkeyManager.getKeyFunctionMap().get(keyCode) as Int?
+            val function = HotkeyManager.getKeyCodeToId().get(keyCode) as Int?
             if (function != null && function != 0) {
                 when (function) {
                     11 -> findCachedViewById(ViewIds.back_btn).performClick()
@@ -3814,7 +3814,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     private fun postOperateType(operateType: Int) {
         runOnUiThread {
-            dispatchAuthResult(operateType, this@HistoryOrderActivityNew)
+            handleOperateType(operateType)
         }
     }
 

@@ -25,19 +25,19 @@ class RefundWarningListener implements BaseDialogFragment.DialogCallback {
     final String label;
 
     @Override
-    public void onCancel() {
+    public void onCancelled() {
         // Dismissing with state loss allowed avoids an IllegalStateException if the activity state
         // is already saved.
         this.dialog.dismissAllowingStateLoss();
     }
 
     @Override
-    public void onNeutral() {
+    public void onConfirmed() {
         this.activity.showCashBack(this.amount);
     }
 
     @Override
-    public void onConfirm(Intent intent) {
+    public void onResult(Intent intent) {
         SdkLogger.getInstance().debug(this.activity.logTag, " 点击了原路返回-> " + label);
         String extInfo = this.activity.ticket.getExtInfo();
         // With no extInfo, the original payment cannot be looked up, so only a toast is shown.

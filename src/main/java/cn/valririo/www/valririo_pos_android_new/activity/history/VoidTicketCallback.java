@@ -1,12 +1,12 @@
 package cn.valririo.www.valririo_pos_android_new.activity.history;
 
-import sendBroadcastConfig.InvoiceRequest;
+import invoice3.InvoiceHttpClient;
 
 /**
  * Both results are posted through runOnUiThread because the runnables hide loading and show toasts
  * on the activity.
  */
-class VoidTicketCallback implements InvoiceRequest.Callback {
+class VoidTicketCallback implements InvoiceHttpClient.Callback2 {
     final VoidTicketRunnable this$0;
 
     @Override

@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.history;
 
 import cn.valririo.www.mo.Ticket;
 
-import sendBroadcastConfig.VersionUtil;
+import invoice3.InvoiceUploader;
 
 /**
  * The reload flag is only carried through to refreshOrder after either void reply.
@@ -20,6 +20,6 @@ class VoidTicketRunnable implements Runnable {
 
     @Override
     public void run() {
-        VersionUtil.voidInvoice(this.ticket, new VoidTicketCallback(this));
+        InvoiceUploader.cancelInvoice(this.ticket, new VoidTicketCallback(this));
     }
 }

@@ -498,7 +498,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
         if ((inputEventType == 1
                 || inputEventType == 5
                 || inputEventType == 0)
-                && !inputBlocked) {
+                && !cardReadStopped) {
             long now = System.currentTimeMillis();
             // Events less than 500 ms after the last accepted one are dropped, so one read
             // arriving through two input paths starts only one search.

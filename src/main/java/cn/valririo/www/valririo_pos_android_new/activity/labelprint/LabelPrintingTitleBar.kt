@@ -251,7 +251,7 @@ class LabelPrintingTitleBar @JvmOverloads constructor(
                     // The price shows the currency symbol, the sell price and, when the unit name
                     // is non-empty, " /unit". For example, price 12.5 with unit "kg" gives the
                     // symbol followed by "12.5 /kg".
-                    var priceStr = "${CurrencyConstants.symbol}${product.sdkProduct.sellPrice}"
+                    var priceStr = "${CurrencyConstants.currencySymbol}${product.sdkProduct.sellPrice}"
                     product.productUnitName?.let { name ->
                         if (name.isNotEmpty()) {
                             priceStr += " /$name"

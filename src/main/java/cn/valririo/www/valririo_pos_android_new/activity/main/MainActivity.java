@@ -56,7 +56,7 @@ import cn.valririo.www.vo.web_order.ProductOrderTakeAwayInfo;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.RequestFuture;
 
-import loader.OrderLoader;
+import autoclean.OrderLoader;
 import autoclean.SyncTimer;
 
 import app.adapter.AdDownloadManager;
@@ -236,7 +236,7 @@ import app.db.CateDb;
 import app.db.DatabaseHelper;
 import app.db.ProductCheckTable;
 import app.db.ProductFlowDao;
-import device.DefaultScaleDevice;
+import speech.DefaultPosService;
 import app.net.LoginUrls;
 import app.jalsazo.VipService;
 import app.settings.OperateLogger;
@@ -340,7 +340,6 @@ import log.Logger2;
 import app.sync2.SyncHelper;
 import partner.PartnerOrderExecutor;
 import ai.recognition.AiRecognitionManager;
-import message.MessageCounter;
 import token.TokenChecker;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProductItem;
@@ -757,7 +756,7 @@ public class MainActivity extends BaseActivity {
     private String addWatermark(String srcImagePath) {
         String content = RamStatic.valririoAccount.getAccount() + "-" + RamStatic.cashierData.getLoginCashier().getName() + "-" + DateUtil.getCurrentMillisText();
         Bitmap originalBitmap = CouponPayHelper.loadBitmap(srcImagePath);
-        Bitmap markedBitmap = CouponPayHelper.drawWatermark(originalBitmap, content, 24, getResources().getColor(deadline.statebutton.R.color.colorAccent), 0, 0);
+        Bitmap markedBitmap = CouponPayHelper.drawWatermark(originalBitmap, content, 24, getResources().getColor(R.color.colorAccent), 0, 0);
         String outputFileName = FileUtils2.newImageFileName();
         String outPath = FileUtils2.getImageDir() + File.separator + outputFileName;
         if (CouponPayHelper.saveBitmap(markedBitmap, outPath)) {
@@ -990,7 +989,7 @@ public class MainActivity extends BaseActivity {
         }
         ce.setCDCustomer(cd);
         BusProvider.getInstance().post(ce);
-        ClientDisplayPusher.pushEvent(ce);
+        ClientDisplayPusher.push(ce);
         return true;
     }
 
@@ -1642,7 +1641,7 @@ public class MainActivity extends BaseActivity {
                 mainPresenter.setInStoreTime(customerHelper.hangReceiptList.get(0).getDatetime());
             }
 
-            mainPresenter.setIsVallaDor(customerHelper.sellingRestored);
+            mainPresenter.setHangReceipt(customerHelper.sellingRestored);
             mainPresenter.setNeedPrint(customerHelper.needPrint);
 
             String session = RamStatic.session.sellingData.remark;
@@ -1662,7 +1661,7 @@ public class MainActivity extends BaseActivity {
             mainPresenter.setUserTicketTagUids(tag);
             mainPresenter.setStatus(0);
             mainPresenter.setHasCustomerPay(false);
-            mainPresenter.setExtraData(null);
+            mainPresenter.setPrepaidCardCosts(null);
             mainPresenter.setChangeSave(BigDecimal.ZERO);
             mainPresenter.setShippingFee(null);
             mainPresenter.setGratuity(null);
@@ -1809,7 +1808,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void enterReturnMode() {
-        AppLogger.getInstance().addLog("进入退货模式");
+        AppLogger.getInstance().info("进入退货模式");
         AppLogger.getInstance().save();
         notifyFragmentSelect(2);
     }
@@ -2409,7 +2408,7 @@ public class MainActivity extends BaseActivity {
                         }
                     });
 
-                    if ((upgrade.getQuiet() != null) && (upgrade.getQuiet() == 1)) {
+                    if ((upgrade.getQuiet() != null) && (upgrade.getQuiet().equals("1"))) {
                         //静默安装
                         pendingSync = true;
 
@@ -2623,7 +2622,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResult(Intent resultIntent) {
                 for (PrintEvent printEvent : printEvents) {
-                    BaseTicketJob printTemplate = printEvent.getPrintJob();
+                    BaseTicketJob printTemplate = printEvent.printJob;
                     printTemplate.setRetryPrint(true);
                     printTemplate.setStatus(0);
                     PrinterManager.getInstance().addPrintJob(printTemplate, printTemplate.getIndex());
@@ -3165,7 +3164,7 @@ public class MainActivity extends BaseActivity {
                     uploadTickets = tickets;
                 }
                 if (uploadTickets.size() > 0) {
-                    DataUploader.uploadHandoverReceipts(uploadTickets);
+                    DataUploader.handoverUploadReceipts(uploadTickets);
                 } else {
                     isUploading = false;
                     runOnUiThread(() -> finishUploadWithCashier(handoverCashier));
@@ -3173,7 +3172,7 @@ public class MainActivity extends BaseActivity {
             } else if (dbHelper.countReverseTickets() > 0) {
                 // The selection has three placeholders, bound in order to "1", "8" and "5".
                 List reversedTickets = dbHelper.queryTickets("reversed=? AND (sentState=? OR sentState=?)", new String[]{"1", "8", "5"});
-                DataUploader.markReversedTickets(reversedTickets);
+                DataUploader.reverseTickets(reversedTickets);
             } else {
                 // The loop ends only when nothing is left to upload, and only then is the handover
                 // finished on the UI thread.
@@ -3528,7 +3527,7 @@ public class MainActivity extends BaseActivity {
 
         // The bill info is set after putExtra; the extra still carries it only if the intent holds
         // the same object rather than a copy.
-        paymentPayRequest.setBillInfo(OnlinePayApi.buildBillInfo());
+        paymentPayRequest.setBillInfo(OnlinePayApi.buildOnlinePayBillInfo());
 
         startActivityForResult(intent, 6030);
     }
@@ -4141,7 +4140,7 @@ public class MainActivity extends BaseActivity {
                     fragment.setListener(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onResult(Intent data) {
-                            OperateLogger.clearCashierLog();
+                            OperateLogger.logClearCashierList();
                             MainActivity.this.dispatchScanToFragment(MainActivity.this.tagPrefix + " FUNC_CLEAR_CART");
                             CheckModeHelper.clearPlanAsync(MainActivity.this);
                         }
@@ -4334,8 +4333,8 @@ public class MainActivity extends BaseActivity {
         stopService(new Intent(this, PresentationService.class));
         startService(new Intent(this, PresentationService.class));
 
-        // Every printerState except DefaultScaleDevice is restarted in stop, init, start order.
-        if (RamStatic.speechListener.getClass() != DefaultScaleDevice.class) {
+        // Every printerState except DefaultPosService is restarted in stop, init, start order.
+        if (RamStatic.speechListener.getClass() != DefaultPosService.class) {
             RamStatic.speechListener.stop();
             RamStatic.speechListener.init();
             RamStatic.speechListener.start();
@@ -4485,12 +4484,12 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onSaved(String remark, String deliveryDate, String deliveryTime) {
-                        submitProductRequest(remark, deliveryDate, deliveryTime, true);
+                        saveProductRequest(remark, deliveryDate, deliveryTime, true);
                     }
 
                     @Override
                     public void onCancelled(String remark, String deliveryDate, String deliveryTime) {
-                        submitProductRequest(remark, deliveryDate, deliveryTime, false);
+                        saveProductRequest(remark, deliveryDate, deliveryTime, false);
                     }
                 };
 
@@ -4667,7 +4666,7 @@ public class MainActivity extends BaseActivity {
 
     public void queryCustomer(String number) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPage");
-        Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("number", number);
         String requestTag = tagPrefix + "customer-reload";
         ApiRequest<SdkCustomerSearch> request = new ApiRequest<>(url, params, SdkCustomerSearch.class, requestTag);
@@ -4682,7 +4681,7 @@ public class MainActivity extends BaseActivity {
     public void querySuppliers() {
         showLoading();
         String url = ApiConfig.buildAuthUrl("auth/suppliers/get/");
-        Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         String requestTag = tagPrefix + "getSupplier";
         ApiRequest<SdkSupplier[]> request = new ApiRequest<>(url, params, SdkSupplier[].class, requestTag);
         ManagerApp.getRequestQueue().add(request);
@@ -5757,7 +5756,7 @@ public class MainActivity extends BaseActivity {
     public void commitTableOrder() {
         if (AppSettings.enableChildMenu) {
             // Flag 5 marks a receipt that is waiting, which sets the popup's wait state.
-            final boolean needComment = RamStatic.session.hangReceipt.getFlag().intValue() == 5;
+            final boolean needComment = RamStatic.session.hangReceipt.getFlag() == 5;
             List<SdkRestaurantTable> sdkRestaurantTables = RamStatic.session.hangReceipt.getSdkRestaurantTables();
             final String tableName;
             if (ListUtil.isNotEmpty(sdkRestaurantTables)) {
@@ -5994,19 +5993,19 @@ public class MainActivity extends BaseActivity {
         if (RamStatic.session.sellingData.products.size() > 0) {
             // With tables selected, hanging goes through the table commit screen; without them,
             // cashiers lacking this auth hang at once and the rest must verify first.
-            if (RamStatic.selectedTables.size() > 0) {
+            if (RamStatic.session.sellingData.sdkRestaurantTables.size() > 0) {
                 Intent goToHangCommit = new Intent(this, HangTableCommitActivity.class);
                 startActivityForResult(goToHangCommit, 12353);
             } else {
                 if (!RamStatic.hasCashierAuth(1721804323489124745L)) {
-                    hangCurrentOrder();
+                    vallaDorWithMark();
                     return;
                 }
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1721804323489124745L);
                 authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
                     public void onVerified(SdkCashier verifiedCashier) {
-                        MainActivity.this.hangCurrentOrder();
+                        MainActivity.this.vallaDorWithMark();
                     }
 
                     @Override
@@ -6056,7 +6055,7 @@ public class MainActivity extends BaseActivity {
         // The flow supplier comes from the first kept product, so every product in the flow is
         // assumed to share one supplier.
         if (ListUtil.isNotEmpty(RamStatic.session.funProducts)) {
-            RamStatic.flowSupplier = RamStatic.session.funProducts.get(0).getSdkProduct().getSdkSupplier();
+            RamStatic.supplier = RamStatic.session.funProducts.get(0).getSdkProduct().getSdkSupplier();
         }
         if (currentFragment.getClass() == MainSellFragment.class) {
             MainSellFragment fragment = (MainSellFragment) currentFragment;
@@ -6898,7 +6897,7 @@ public class MainActivity extends BaseActivity {
         // holder, the sync timer and the sync state started, so a restore does not start them
         // twice.
         if (savedState == -1) {
-            hangHelper2.init();
+            hangHelper2.start();
             syncTimer.start();
             updateSyncState(true);
         }
@@ -7198,6 +7197,15 @@ public class MainActivity extends BaseActivity {
         Logger2.info(logTag + " cart locked by online pay: " + source);
         showToast(R.string.paying);
         return true;
+    }
+
+    /** A scanned code no product matched: tried as a barcode of the scale resolver. */
+    public boolean handleScannedCode(String code) {
+        return searchProductByKeyword(code);
+    }
+
+    public boolean handleScannedPayCode(String code) {
+        return handlePayCode(code);
     }
 
     public boolean searchProductByKeyword(String keyword) {
@@ -7561,7 +7569,7 @@ public class MainActivity extends BaseActivity {
                 // Only a positive read count updates the message counter. A missing extra reads as
                 // 0 and is ignored.
                 if (readCount > 0) {
-                    MessageCounter.markRead(readCount);
+                    MessageManager.markRead(readCount);
                 }
             } else if (resultCode == 1001) {
                 contentLayout.post(new Runnable() {
@@ -7691,7 +7699,7 @@ public class MainActivity extends BaseActivity {
             if (fragment != null && fragment.getClass() == MainSellFragment.class) {
                 // When that category is present, categories are shown only if no-barcode products
                 // exist. Without it, show is always true.
-                boolean show = hasSpecialCategory ? NoBarcodeProductDao.getInstance().hasProducts() : !hasSpecialCategory;
+                boolean show = hasSpecialCategory ? !NoBarcodeProductDao.getInstance().isEmpty() : !hasSpecialCategory;
                 ((MainSellFragment) this.currentFragment).refreshCategories(show);
             }
             return;
@@ -7706,7 +7714,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 6031) {
-            refreshMainView(false);
+            refreshAfterSync(false);
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
@@ -7873,7 +7881,7 @@ public class MainActivity extends BaseActivity {
             }
 
             if (settings.AppSettings.isAutoSetting()) {
-                PendingOrderQueue.getInstance().start();
+                PendingOrderQueue.getInstance().start4();
                 // The one-second delay lets the pending-order queue start before clearOrderQueue
                 // runs.
                 ManagerApp.getInstance().getHandler().postDelayed(() -> clearOrderQueue(), 1000L);
@@ -7913,7 +7921,7 @@ public class MainActivity extends BaseActivity {
                 ((ValririoApp) getApplication()).restartLockScreenTimer();
             }
 
-            CustomerApi.fetchAllowAuthMultiCode();
+            CustomerApiKt.fetchAllowAuthMutiCode();
         }
         Logger2.log("MainActivity end");
         afterCreate();
@@ -7959,7 +7967,7 @@ public class MainActivity extends BaseActivity {
         }
         FacePayHelper.releaseFacePay();
         if (this.hangHelper2 != null) {
-            this.hangHelper2.release();
+            this.hangHelper2.stop();
         }
         if (this.printHelper != null) {
             this.printHelper.stop();
@@ -8318,8 +8326,8 @@ public class MainActivity extends BaseActivity {
                 return;
             } else if (respondTag.equals(tagPrefix + "searchMessage")) {
                 MessageResult messageResult = (MessageResult) apiRespondData.getResult();
-                int messageCount = MessageManager.countNotifications(messageResult.getSyncNotifications());
-                MessageManager.saveMessageCount(messageCount);
+                int messageCount = MessageManager.countUnreadNotifications(messageResult.getSyncNotifications());
+                MessageManager.updateSystemCount(messageCount);
                 // currentPage holds the last seen message count, so the fragments are refreshed
                 // only when that count changes.
                 if (messageCount != currentPage) {
@@ -8331,14 +8339,14 @@ public class MainActivity extends BaseActivity {
             } else if (respondTag.equals(tagPrefix + "queryNeedRemindItems")) {
                 MessageRemindItemsResult messageResult = (MessageRemindItemsResult) apiRespondData.getResult();
                 if (messageResult != null && messageResult.getTotalSize() > 0) {
-                    MessageManager.setRemindItemCount(messageResult.getTotalSize());
+                    MessageManager.updateRemindItemsCount(messageResult.getTotalSize());
                     refreshFragments();
                 }
                 return;
             } else if (respondTag.equals(tagPrefix + "queryNeedRemindTickets")) {
                 CustomerPetReminderResult customerPetReminderResult = (CustomerPetReminderResult) apiRespondData.getResult();
                 if (customerPetReminderResult != null && customerPetReminderResult.getTotalSize() > 0) {
-                    MessageManager.setRemindTicketCount(customerPetReminderResult.getTotalSize());
+                    MessageManager.updateRemindTicketsCount(customerPetReminderResult.getTotalSize());
                     refreshFragments();
                 }
                 return;
@@ -8346,8 +8354,8 @@ public class MainActivity extends BaseActivity {
                 // 会员生日提醒
                 SdkCustomerSearch customerSearch = (SdkCustomerSearch) apiRespondData.getResult();
                 if (customerSearch != null) {
-                    MessageManager.setBirthdayCount(customerSearch.getTotalSize());
-                    MessageManager.setBirthdayBadgeCount(customerSearch.getTotalSize());
+                    MessageManager.updateBirthdayCount(customerSearch.getTotalSize());
+                    MessageManager.updateBirthdayCountInner(customerSearch.getTotalSize());
                     // In posMode 4 and 5 only the solar birthday count is used. Other modes chain
                     // a lunar birthday query (page 1, 30 rows) and register its tag so the
                     // response is accepted.
@@ -8356,7 +8364,7 @@ public class MainActivity extends BaseActivity {
                             refreshFragments();
                         }
                     } else {
-                        MessageManager.queryLunarBirthdays(1, 30, tagPrefix + "queryCustomerLunarBirthday");
+                        MessageManager.requestLunarBirthdayCustomers(1, 30, tagPrefix + "queryCustomerLunarBirthday");
                         addHandlerTag(tagPrefix + "queryCustomerLunarBirthday");
                     }
                 }
@@ -8370,8 +8378,8 @@ public class MainActivity extends BaseActivity {
                 // left untouched and no refresh happens.
                 if (customerSearch != null && RamStatic.messageData.getMsgBirthdayCount() < 30) {
                     textViewNum = RamStatic.messageData.getMsgBirthdayCount() + customerSearch.getTotalSize();
-                    MessageManager.setBirthdayCount(textViewNum);
-                    MessageManager.setBirthdayBadgeCount(textViewNum);
+                    MessageManager.updateBirthdayCount(textViewNum);
+                    MessageManager.updateBirthdayCountInner(textViewNum);
                 }
                 if (textViewNum > 0) {
                     refreshFragments();
@@ -9245,7 +9253,7 @@ public class MainActivity extends BaseActivity {
         // inserted order is announced with sound and notice, and cancellations are announced only
         // when there are no inserts.
         if (currentFragment.getClass() == TakeOutOrderFragment.class && currentFragment.isActive()) {
-            ((TakeOutOrderFragment) currentFragment).onTakeOutOrderEvent(event);
+            ((TakeOutOrderFragment) currentFragment).loadTakeOutOrders(event);
         } else {
             List<ProductOrderAndItems> insertOrderList = event.getInsertOrderList();
             List<ProductOrderAndItems> cancelOrderList = event.getCancelOrderList();
@@ -9437,7 +9445,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (AmountUtils.isSpecialCode(scanString)) {
-            handleSpecialCode(scanString);
+            searchCustomerByDynamicCode(scanString);
             return true;
         }
 
@@ -9712,14 +9720,14 @@ public class MainActivity extends BaseActivity {
                         });
 
                     } else if (!AppSettings.enableSearchMember && !AppSettings.enableFastCashier || payMethod.getCode() != authCodeToCustomer) {
-                        startOnlinePay();
+                        authAndCheckout();
                     } else {
                         String loadingTag = logTag + "tag_auth_code_to_customer";
                         showLoadingRes(R.string.querying_members);
                         AppLogger.getInstance().info(logTag,"主界面查AuthCodeToCustomer, onlinePayCode=",onlinePayCode);
                         CustomerApi.authCodeToCustomer(onlinePayCode, authCodeToCustomer, loadingTag)
                                 .onSuccess(result -> {
-                                    onAuthCodeToCustomerResult(result);
+                                    handleCustomerQueryResult(result);
                                 }
                                 )
                                 .onError(error -> {
@@ -9730,7 +9738,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                 } else {
-                    startOnlinePay();
+                    authAndCheckout();
                 }
             } else {
                 // An unrecognised pay code is dropped, so the next scan is not blocked by the
@@ -9898,12 +9906,12 @@ public class MainActivity extends BaseActivity {
                         // over before the options are shown, so the earlier choices are kept.
                         if (selectedProduct != null && selectedProduct.getSdkProduct().equals(product.getSdkProduct())) {
                             product.setTags(RamStatic.session.sellingData.lastSelectedProduct.getTags());
-                            flowFragmentHolder.showProductOptions(product);
+                            flowFragmentHolder.onProductSelected(product);
                         } else {
                             flowFragmentHolder.addProduct(product, addNewRow && AppSettings.addRowMode == 1 ? 1 : 0);
                         }
                     } else {
-                        flowFragmentHolder.showProductOptions(product);
+                        flowFragmentHolder.onProductSelected(product);
                     }
 
                 }
@@ -10032,7 +10040,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         // 如果需要网络请求得到进销存售出价格或入库价格，那么在拿到价格成功后，执行addProductWithCheck方法
                         if (mode == 4) {
-                            if (MelveRelSyncApi.isEnabled()) {
+                            if (MelveRelSyncApi.canManageMelveRel()) {
                                 // A price already in RamStatic.flowPrices is reused without a
                                 // request. Only a missing price triggers the query, and the early
                                 // return then leaves the add to the callback.
@@ -10044,7 +10052,7 @@ public class MainActivity extends BaseActivity {
                                     // anonymous listener.
                                     int finalIndex = index;
                                     Product finalProduct = product;
-                                    SyncUser cu = RamStatic.flowUser;
+                                    SyncUser cu = RamStatic.syncUser;
                                     // When there is no flow user, 0 is sent as the user id.
                                     long user = 0;
                                     if (cu != null)
@@ -10071,7 +10079,7 @@ public class MainActivity extends BaseActivity {
                                                                 // both cases the product's own buy price is used
                                                                 // when the server gives null. The result is cached
                                                                 // and also written onto the product.
-                                                                if (AppSettings.flowInPriceType != null && (AppSettings.flowInPriceType == 4 || AppSettings.flowInPriceType == 11)) {
+                                                                if (AppSettings.flowInPriceType == 4 || AppSettings.flowInPriceType == 11) {
                                                                     price = priceExtension.getOutPrice();
                                                                     if (price == null) {
                                                                         price = finalProduct.getSdkProduct().getBuyPrice();
@@ -10153,8 +10161,8 @@ public class MainActivity extends BaseActivity {
                             return;
                         } else if (mode == 9 && index == -1) {
                             // 确定供应商：优先使用已选供应商；否则按最后进货价或商品默认供应商范围设置
-                            if (RamStatic.selectedSupplier != null) {
-                                sdkProduct.setSdkSupplier(RamStatic.selectedSupplier);
+                            if (RamStatic.supplier != null) {
+                                sdkProduct.setSdkSupplier(RamStatic.supplier);
                             } else if (SellingManager.useLastBuyPrice()) {
                                 // 从本地查找最后一次采购的历史记录，并设置最后一次采购的进货价
                                 ArrayList<SyncProductPrice> lastProductPrices =
@@ -10343,7 +10351,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // A null cursor skips everything. A non-null cursor is closed after either branch has run.
-        Cursor cursor = AdjustProductPriceTable.getInstance().queryJoinedProducts();
+        Cursor cursor = AdjustProductPriceTable.getInstance().queryWithProduct();
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 WarningDialogFragment dialogFragment = WarningDialogFragment.withMessageRes(R.string.has_adjust_product_price_history);
@@ -10352,8 +10360,8 @@ public class MainActivity extends BaseActivity {
                 dialogFragment.ignoreLegacyFlag(false);
                 dialogFragment.setConfirmOnCancel(false);
                 dialogFragment.setCancelText(getString(R.string.reset_last_adjust));
-                // Cancel and confirm both call the same handler. The price list is refreshed only
-                // from onResult.
+                // Cancel and confirm both reset the adjust table (clearAdjustPriceTable);
+                // onResult keeps it and only refreshes the price list.
                 dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onCancelled() {
@@ -10502,7 +10510,7 @@ public class MainActivity extends BaseActivity {
         if (paymentCount <= 0) {
             showToastRes(R.string.payment_null_toast);
         } else {
-            PayFragment payFragment = PayFragment.newInstance(grabDisabled, disableAutoPay, b, uid);
+            PayFragment payFragment = PayFragment.newAppointmentInstance(grabDisabled, disableAutoPay, b, uid);
             pushFragment(payFragment);
         }
     }
@@ -10773,7 +10781,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showCachedLoading(String message) {
-        cacheHelper.showDefault(getWindow().getDecorView(), message, 4);
+        cacheHelper.show(getWindow().getDecorView(), message, 4);
     }
 
     private void reloadMainData() {
@@ -10811,7 +10819,7 @@ public class MainActivity extends BaseActivity {
                                         // paths then request the same OAuth URL.
                                         if (RamStatic.cashierData.getLoginCashier().hasAuth(1599132058682344916L)) {
                                             hideLoading();
-                                            String url = baseUrl + "/EshopOrder/Orders?refundState=1";
+                                            String url = ApiConfig.baseUrl + "/EshopOrder/Orders?refundState=1";
                                             LoginUrls.oauthTokenRequest(url);
                                             addHandlerTag(url);
                                         } else {
@@ -10820,7 +10828,7 @@ public class MainActivity extends BaseActivity {
                                                 @Override
                                                 public void onVerified(SdkCashier authCashier) {
                                                     hideLoading();
-                                                    String url = baseUrl + "/EshopOrder/Orders?refundState=1";
+                                                    String url = ApiConfig.baseUrl + "/EshopOrder/Orders?refundState=1";
                                                     LoginUrls.oauthTokenRequest(url);
                                                     addHandlerTag(url);
                                                 }
@@ -11162,7 +11170,7 @@ public class MainActivity extends BaseActivity {
                         // The "repeat" reply is shown as a duplicate mark-number message using the
                         // current RamStatic.sellingData.markNo, and the event is given type 1.
                         if (errorMsg.equals("repeat")) {
-                            loadingEvent.setMsg(getString(R.string.markno_repeat_loading, RamStatic.sellingData.markNo));
+                            loadingEvent.setMsg(getString(R.string.markno_repeat_loading, RamStatic.session.sellingData.markNo));
                             loadingEvent.setType(1);
                         } else {
                             loadingEvent.setMsg(errorMsg);

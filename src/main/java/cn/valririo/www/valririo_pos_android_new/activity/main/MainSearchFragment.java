@@ -45,7 +45,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import db.DbHelper;
 
-import search.SearchHelper;
 
 import app.log.SdkLogger;
 
@@ -99,10 +98,11 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkGuider;
 import app.ui.ActivityLauncher;
 import app.zenvefen.QuickProductInterface;
-import quick.QuickProductView;
+import app.zenvefen.ZenveFenView;
 import app.product.ProductSaleChain;
 import java.util.Locale;
 import coupon.ScanningCodeCouponHelper;
+import flowin.RetailFlowInKt;
 
 import app.settings.HangReceiptManager;
 import app.db.ProductSnDao;
@@ -145,7 +145,6 @@ import app.weborder.CaseProductApi;
 import clear.SaleClearHelper;
 import app.config.PrintConfig;
 import help.HelpLauncher;
-import helper.FragmentHelper;
 import app.sale.adapter.FragmentFactory;
 import app.db.CaseProductItemForRetailTable;
 import android.view.KeyEvent;
@@ -156,7 +155,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ClientDisplayEvent;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.data.CDCustomer;
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.PrivilegeCardHelper;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PrivilegeCardKt;
 import app.log.ClientDisplayClient;
 import app.weborder.CustomerApi;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
@@ -180,9 +179,9 @@ import cn.valririo.www.util.AsyncTaskHelper;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
-import app.db.PassItemCacheHolder;
-import app.db.PassProductCache;
-import app.db.StockCacheManager;
+import app.db.CustomerPassProductItemDao;
+import app.db.CustomerPassProductDao;
+import app.db.ProductStockDao;
 import app.rfid.ProductRfidUtils;
 import cn.valririo.www.hardware.printer.oject.CouponPrint;
 import cn.valririo.www.mo.SdkCreateCoupon;
@@ -409,8 +408,7 @@ public class MainSearchFragment extends BaseFragment {
     FrameLayout quick_cash_fl;
     @BindView(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id.quick_cash_dv)
     View quick_cash_dv;
-    private SearchHelper searchHelper;
-    private QuickProductView dataLoader;
+    private ZenveFenView dataLoader;
     private SimpleWarningDialogFragment warningDialog;
     private SideCustomerLoginFragment customerLoginFragment;
     private SideCustomerFullInfoFragment customerFullInfoFragment;
@@ -423,7 +421,7 @@ public class MainSearchFragment extends BaseFragment {
     private LabelPrintAdapter fourthAdapter;
     private AlphaAnimation alphaAnimation;
     private int lastStockId = 0;
-    StockCacheManager cacheManager = StockCacheManager.getInstance();
+    ProductStockDao cacheManager = ProductStockDao.getInstance();
     Animation animation = AnimationUtils.loadAnimation(ManagerApp.l(), R.anim.shake);
     /**
      * Starts at -1, which is outside any list index.
@@ -446,7 +444,7 @@ public class MainSearchFragment extends BaseFragment {
                     // The code is only queued here. The checkout side takes it from
                     // pendingPayCodes, so a read arriving mid-checkout is not lost.
                     SellingManager.listRegularOptions.offer(barcode);
-                    ((MainActivity) MainSearchFragment.this.getActivity()).processPendingQueue();
+                    ((MainActivity) MainSearchFragment.this.getActivity()).scheduleDelayedTask();
                     // Returning skips the reset below, so reader state is kept for a code that was
                     // forwarded.
                     return;
@@ -1664,7 +1662,7 @@ public class MainSearchFragment extends BaseFragment {
         // Only one quick product view is kept in the container. It is cleared before the view is
         // added, so repeated calls don't stack views.
         if (settings.AppSettings.isNewZenveFen()) {
-            this.dataLoader = new QuickProductView(getActivity());
+            this.dataLoader = new ZenveFenView(getActivity());
             dataLoader.setQuickProductInterface(quickProductInterface);
             this.quick_cash_fl.removeAllViews();
             this.quick_cash_fl.addView(dataLoader, -1, -1);
@@ -2762,7 +2760,6 @@ public class MainSearchFragment extends BaseFragment {
         }
     }
 
-    private FragmentHelper fragmentHelper;
     private SideCustomerLoginFragment sideCustomerLoginFragment;
     private SearchCheckListAdapter checkListAdapter;
     private SaleProductAdapter2 saleProductAdapter;
@@ -2897,7 +2894,7 @@ public class MainSearchFragment extends BaseFragment {
                         WarningDialogFragment.create(getString(R.string.product_trace_code_qty_error, productName)).show(this);
                     }
                 } else {
-                    Product productError = SellingManager.findSnProduct();
+                    Product productError = RetailFlowInKt.findProductNeedingSn();
                     if (productError == null) {
                         ((MainActivity) getActivity()).checkout();
                     } else {
@@ -2981,7 +2978,7 @@ public class MainSearchFragment extends BaseFragment {
                 ClickGuard.hideKeyboard(keywordEt);
                 break;
             case R.id.net_state_ib:
-                ConnectStateFragment connectStateFragment = ConnectStateFragment.create();
+                ConnectStateFragment connectStateFragment = ConnectStateFragment.newInstance();
                 ((BaseActivity) getActivity()).pushFragment(connectStateFragment);
                 break;
             case R.id.setting_tv:
@@ -3178,7 +3175,7 @@ public class MainSearchFragment extends BaseFragment {
 
         symbolTv.setText(DeviceUtil.currencySymbol);
 
-        MenuBarSetup.setup(this);
+        MainMenuKt.setupMenuBar(this);
 
         saleLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -3438,7 +3435,7 @@ public class MainSearchFragment extends BaseFragment {
                             goToCustomerLogin();
                         }
 
-                        fullInfoFragment.reload();
+                        fullInfoFragment.bindCustomer(false);
 
                     } else {
                         goToCustomerLogin();
@@ -3496,7 +3493,7 @@ public class MainSearchFragment extends BaseFragment {
             RamStatic.sdkClientContext.isChanged = true;
             RamStatic.sdkClientContext.splitNegativeQty();
             clearCoupon();
-            PrivilegeCardHelper.clear();
+            PrivilegeCardKt.clear();
             RamStatic.sdkClientContext.recalculate();
 
         } else if (type == 7) {
@@ -3814,18 +3811,18 @@ public class MainSearchFragment extends BaseFragment {
                 // The pass-item cache is cleared on every reply, but PassProductCache is cleared
                 // only when the customer has pass products; with an empty list it keeps its
                 // earlier entries.
-                PassItemCacheHolder.getInstance().clear();
+                CustomerPassProductItemDao.getInstance().clear();
                 if (ListUtil.isNotEmpty(syncCustomerPassProducts)) {
                     SyncCustomerPassProduct[] syncCustomerPassProductArray = new SyncCustomerPassProduct[syncCustomerPassProducts.size()];
-                    PassProductCache.getInstance().clear();
+                    CustomerPassProductDao.getInstance().clear();
                     for (int k = 0; k < syncCustomerPassProducts.size(); k++) {
                         SyncCustomerPassProduct syncCustomerPassProduct = syncCustomerPassProducts.get(k);
                         syncCustomerPassProductArray[k] = syncCustomerPassProduct;
-                        PassProductCache.getInstance().add(syncCustomerPassProduct);
+                        CustomerPassProductDao.getInstance().add(syncCustomerPassProduct);
 
                         List<SyncCustomerPassProductItem> syncCustomerPassProductItems = syncCustomerPassProduct.getCustomerPassProductItems();
                         if (ListUtil.isNotEmpty(syncCustomerPassProductItems)) {
-                            PassItemCacheHolder.getInstance().addItems(syncCustomerPassProductItems);
+                            CustomerPassProductItemDao.getInstance().addItems(syncCustomerPassProductItems);
                         }
                     }
 
@@ -3897,7 +3894,7 @@ public class MainSearchFragment extends BaseFragment {
 
                 sellingData3.privilegeCardDtos = privilegeCards;
                 if (ListUtil.isNotEmpty(privilegeCards)) {
-                    PrivilegeCardHelper.savePrivilegeCards(privilegeCards);
+                    PrivilegeCardKt.savePrivilegeCards(privilegeCards);
                 }
 
                 List<CustomerTagMapping> customerTagMappings = customerAttachedInfo.getCustomerTagMappings();
@@ -4071,7 +4068,7 @@ public class MainSearchFragment extends BaseFragment {
                         return;
                     }
 
-                    boolean checkGun = mainActivity.searchProductByKeyword(code);
+                    boolean checkGun = mainActivity.handleScannedCode(code);
                     if (!checkGun) {
                         boolean returnResult = mainActivity.handleScannedPayCode(code);
                         if (returnResult) {
@@ -4546,11 +4543,11 @@ public class MainSearchFragment extends BaseFragment {
             ((MainActivity) getActivity()).showPassProductUseDialog();
         }
 
-        // checkedOut is a one-shot flag. It is cleared before goToPay() so a later result cannot
+        // checkedOut is a one-shot flag. It is cleared before checkout() so a later result cannot
         // open payment again.
         if (((MainActivity) getActivity()).checkoutToPay) {
             ((MainActivity) getActivity()).checkoutToPay = false;
-            ((MainActivity) getActivity()).goToPay();
+            ((MainActivity) getActivity()).checkout();
         }
     }
 
@@ -4566,7 +4563,7 @@ public class MainSearchFragment extends BaseFragment {
         // A null product clears the selection and remark queue. This check comes before isActive,
         // so it applies even when inactive.
         if (product == null) {
-            RamStatic.sdkClientContext.sellingData.selectedProduct = null;
+            RamStatic.sdkClientContext.selectedProduct = null;
             SellingManager.clearPendingLines();
             return;
         }
@@ -4652,9 +4649,9 @@ public class MainSearchFragment extends BaseFragment {
 
                 // A pending scale quantity sends the product through the scale path, and package
                 // selection is skipped.
-                if (RamStatic.sdkClientContext.pendingScaleQty == null) {
+                if (RamStatic.sdkClientContext.sellingData.scaleWeight == null) {
                     if (RamStatic.sdkClientContext.hasAttributePackages(sp)) {
-                        ((MainActivity) getActivity()).selectPackage(product, -1);
+                        ((MainActivity) getActivity()).addProductAt(product, -1);
                     } else {
                         // 直接添加
                         RamStatic.sdkClientContext.addProduct(product);

@@ -1540,7 +1540,7 @@ public class ProductAddActivity extends BaseActivity {
                     b.putSerializable("addSpuImageIds", photoIds);
                     b.putString("coverSpuImagePath", coverImagePath);
                     fragment.setArguments(b);
-                    fragment.setOnResultListener(new BaseFragment.OnFragmentResultListener() {
+                    fragment.setOnResultListener(new BaseFragment.ResultListener() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
                             spuImages = (ArrayList<SdkProductSpuImage>) data.getSerializableExtra("existSpuImages");

@@ -95,7 +95,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
     private var bitmap: Bitmap? = null
     private var pendingLearn = false
-    private var selectedProduct: Product? = null
+    internal var selectedProduct: Product? = null
     private lateinit var binding: FragmentBakeryKitchenAiBinding
     private var loadingView: AiDataLoadingView? = null
     private lateinit var bakeryAiProductAdapter: BakeryAiProductAdapter

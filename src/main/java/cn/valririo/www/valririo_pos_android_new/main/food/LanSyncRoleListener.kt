@@ -32,13 +32,13 @@ class LanSyncRoleListener internal constructor(private val activity: MainFoodAct
                 // busy state during startup.
                 activity.setBusy(true)
                 activity.refreshAll()
-                activity.showProgress("正在启动主机模式...")
+                activity.showLoading("正在启动主机模式...")
                 activity.getPrinterState()?.switchToHost()
             }
             LanSyncRole.CLIENT -> {
                 // Coming from HOST or NONE starts client mode directly.
                 if (currentRole != LanSyncRole.CLIENT) {
-                    activity.showProgress("正在启动分机模式，搜索主机中...")
+                    activity.showLoading("正在启动分机模式，搜索主机中...")
                     activity.getPrinterState()?.switchToClient()
                 } else {
                     // When already a client, isRefreshing() true is taken to mean connected to the
@@ -70,7 +70,7 @@ class LanSyncRoleListener internal constructor(private val activity: MainFoodAct
                         activity.hasUnsavedChanges()
                     )
 
-                    activity.showProgress("正在重新连接主机，搜索主机中...")
+                    activity.showLoading("正在重新连接主机，搜索主机中...")
 
                     // Everything is stopped first. The 500ms main-looper delay puts
                     // startClientWithRetry after that stop.
@@ -82,7 +82,7 @@ class LanSyncRoleListener internal constructor(private val activity: MainFoodAct
                 }
             }
             LanSyncRole.NONE -> {
-                activity.showProgress("正在停止主分机连接...")
+                activity.showLoading("正在停止主分机连接...")
                 activity.getPrinterState()?.stopAll()
                 activity.setBusy(false)
                 // The connection is stopped and the message shown on the UI thread, after stopAll

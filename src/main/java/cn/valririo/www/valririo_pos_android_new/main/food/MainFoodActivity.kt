@@ -133,7 +133,7 @@ class MainFoodActivity : BaseMainActivity() {
      * Empty when no main-view session is open.
      */
     private var kdsCacheKey: String = ""
-    private lateinit var mainHelper: MainHelper
+    internal lateinit var mainHelper: MainHelper
     private var lanServer: KdsLanServer? = null
     private var connectivityMonitor: InternetConnectivityMonitor? = null
     private var lanManager: LanManager? = null
@@ -628,27 +628,27 @@ class MainFoodActivity : BaseMainActivity() {
         })
 
         binding.leftPanel.setOnClickListener(View.OnClickListener { view ->
-            onLeftPanelClick(this, view)
+            onLeftPanelClick(view)
         })
 
         binding.leftPanelOption.setOnClickListener(View.OnClickListener { view ->
-            onLeftPanelLongClick(this, view)
+            onLeftPanelLongClick(view)
         })
 
         binding.rightPanel.setOnClickListener(View.OnClickListener { view ->
-            onRightPanelClick(this, view)
+            onRightPanelClick(view)
         })
 
         binding.rightPanelOption.setOnClickListener(View.OnClickListener { view ->
-            onRightPanelLongClick(this, view)
+            onRightPanelLongClick(view)
         })
 
         binding.retryBtn.setOnClickListener(View.OnClickListener { view ->
-            onRetryClick(this, view)
+            onRetryClick(view)
         })
 
         binding.refreshBtn.setOnClickListener(View.OnClickListener { view ->
-            onRefreshClick(this, view)
+            onRefreshClick(view)
         })
     }
 
@@ -831,7 +831,7 @@ class MainFoodActivity : BaseMainActivity() {
         }
 
         // 按 Station 过滤
-        val stationUid = AppSettings.selectedStationUid
+        val stationUid = AppSettings.getSelectedStationUid()
         // Station filtering applies only when a station is selected and it has at least one
         // product, table or channel rule. It rebuilds the base list and overwrites the count
         // computed above, so both branches must apply the same mode and showFinished logic.
@@ -1101,7 +1101,7 @@ class MainFoodActivity : BaseMainActivity() {
 
     private fun loadProcesses() {
         val all = RestaurantKdsProcessTable.query("isDeleted=?", arrayOf("0"))
-        val configUids = AppSettings.selectedProcessUids
+        val configUids = AppSettings.getSelectedProcessUids()
         val selectedUids = HashSet<Long>()
         if (configUids.isNotEmpty()) {
             val split = configUids.split(",")
@@ -1205,7 +1205,7 @@ class MainFoodActivity : BaseMainActivity() {
             KdsRuntimeConfig.orderShowType,
             getSyncRoleText(),
             isLanSyncEnabled(),
-            AppSettings.selectedStationUid,
+            AppSettings.getSelectedStationUid(),
             getStationName(),
             buildSelectedProcessText(),
             currentProcessUid,
@@ -1214,7 +1214,7 @@ class MainFoodActivity : BaseMainActivity() {
     }
 
     private fun buildSelectedProcessText(): String {
-        val selected = AppSettings.selectedProcessUids
+        val selected = AppSettings.getSelectedProcessUids()
         // A configured selection is returned exactly as stored. Otherwise all loaded process uids
         // are joined with commas.
         if (selected.isNotEmpty()) return selected
@@ -1238,7 +1238,7 @@ class MainFoodActivity : BaseMainActivity() {
 
     private fun onMainMenuClick(view: View?) {
         reportFinish()
-        val popup = MainMenuPopup.create(this_)
+        val popup = MainMenuPopup.create(this@MainFoodActivity)
         popup.showAsDropDown(binding.l)
     }
 
@@ -1294,13 +1294,13 @@ class MainFoodActivity : BaseMainActivity() {
         KdsTraceEvents.logMainViewClose(
             cacheKey,
             duration,
-            AppSettings.foodOrderSourceMode,
+            AppSettings.getFoodOrderSourceMode(),
             KdsRuntimeConfig.operateModel,
             KdsRuntimeConfig.dishShowType,
             KdsRuntimeConfig.orderShowType,
             getSyncRoleText(),
             lanSyncEnabled,
-            AppSettings.selectedStationUid,
+            AppSettings.getSelectedStationUid(),
             getStationName(),
             getSourceModeText(),
             currentProcessUid,
@@ -1330,7 +1330,7 @@ class MainFoodActivity : BaseMainActivity() {
     }
 
     private fun getStationName(): String {
-        val stationUid = AppSettings.selectedStationUid
+        val stationUid = AppSettings.getSelectedStationUid()
         if (stationUid == lastRefreshTime && !cachedStationName.isNullOrEmpty()) {
             return cachedStationName!!
         }
@@ -1354,13 +1354,13 @@ class MainFoodActivity : BaseMainActivity() {
 
         KdsTraceEvents.logMainViewOpen(
             cacheKey,
-            AppSettings.foodOrderSourceMode,
+            AppSettings.getFoodOrderSourceMode(),
             KdsRuntimeConfig.operateModel,
             KdsRuntimeConfig.dishShowType,
             KdsRuntimeConfig.orderShowType,
             getSyncRoleText(),
             lanSyncEnabled,
-            AppSettings.selectedStationUid,
+            AppSettings.getSelectedStationUid(),
             getStationName(),
             getSourceModeText(),
             currentProcessUid,
@@ -1416,13 +1416,13 @@ class MainFoodActivity : BaseMainActivity() {
             originalProcessName,
             currentProcessUid,
             currentProcessName,
-            AppSettings.foodOrderSourceMode,
+            AppSettings.getFoodOrderSourceMode(),
             KdsRuntimeConfig.operateModel,
             KdsRuntimeConfig.dishShowType,
             KdsRuntimeConfig.orderShowType,
             getSyncRoleText(),
             lanSyncEnabled,
-            AppSettings.selectedStationUid,
+            AppSettings.getSelectedStationUid(),
             getStationName(),
             getSourceModeText(),
             finishPanelShown
@@ -1473,13 +1473,13 @@ class MainFoodActivity : BaseMainActivity() {
         val lanSyncEnabled = isLanSyncEnabled()
         KdsTraceEvents.logSettingOpen(
             cacheKey,
-            AppSettings.foodOrderSourceMode,
+            AppSettings.getFoodOrderSourceMode(),
             KdsRuntimeConfig.operateModel,
             KdsRuntimeConfig.dishShowType,
             KdsRuntimeConfig.orderShowType,
             getSyncRoleText(),
             lanSyncEnabled,
-            AppSettings.selectedStationUid,
+            AppSettings.getSelectedStationUid(),
             getStationName(),
             getSourceModeText(),
             currentProcessUid,
@@ -1513,7 +1513,7 @@ class MainFoodActivity : BaseMainActivity() {
      * in progress, plus 1 once finished. For sortOrder 3, that is 4 in progress and 5 finished.
      * The in-memory process list is tried first, then non-deleted rows from the table.
      */
-    private fun computeFinishState(operateProcessUid: Long, currentItemIsFinishStatus: Boolean): Int {
+    private fun computeFinishState(operateProcessUid: Long, isFinish: Boolean): Int {
         val currentProcess = processes.firstOrNull { it.uid == operateProcessUid }
             ?: RestaurantKdsProcessTable.query("isDeleted=?", arrayOf("0"))
                 .firstOrNull { it.uid == operateProcessUid }
@@ -1523,12 +1523,12 @@ class MainFoodActivity : BaseMainActivity() {
         return if (currentProcess == null) {
             if (processes.isNotEmpty()) {
                 val first = processes[0]
-                if (currentItemIsFinishStatus) first.sortOrder.minus(1).times(2) + 1 else first.sortOrder.minus(1) * 2
+                if (isFinish) first.sortOrder.minus(1).times(2) + 1 else first.sortOrder.minus(1) * 2
             } else {
                 0
             }
         } else {
-            if (currentItemIsFinishStatus) currentProcess.sortOrder.minus(1).times(2) + 1 else currentProcess.sortOrder.minus(1) * 2
+            if (isFinish) currentProcess.sortOrder.minus(1).times(2) + 1 else currentProcess.sortOrder.minus(1) * 2
         }
     }
 
@@ -1615,7 +1615,7 @@ class MainFoodActivity : BaseMainActivity() {
         if (currentItem.isMergedMain) {
             val targetFinishState = computeFinishState(
                 operateProcessUid,
-                currentItemIsFinishStatus = true
+                isFinish = true
             )
             // Only children still below the finish state are finished, so a merged child that
             // already reached this process is not finished a second time.
@@ -1664,7 +1664,7 @@ class MainFoodActivity : BaseMainActivity() {
     }
 
     private fun refreshConnectionStatus() {
-        val roleStr = AppSettings.lanSyncRole
+        val roleStr = AppSettings.getLanSyncRole()
         // A stored role string that does not match any enum constant is treated as NONE rather
         // than failing.
         val role = try {
@@ -1754,7 +1754,7 @@ class MainFoodActivity : BaseMainActivity() {
     private fun moveSplitCardToSource(currentItem: KitchenProductItem, operateProcessUid: Long, finalState: Int): Boolean {
         // Every false return before moveProductState leaves the item and the display untouched.
         if (!KdsRuntimeConfig.isHostMode) return false
-        if (AppSettings.foodOrderSourceMode != 0) return false
+        if (AppSettings.getFoodOrderSourceMode() != 0) return false
         val splitExt = KitchenProductSplitExtDao.findBySplitUid(currentItem.uid) ?: return false
         // Quantity is truncated to a whole number and clamped at zero, so 2.7 moves 2 and 0.5
         // moves nothing, which returns false.
@@ -1789,7 +1789,7 @@ class MainFoodActivity : BaseMainActivity() {
             return
         }
         // Take-out orders print only when take-out dish printing is enabled.
-        if (!AppSettings.isTakeOutDishPrint && sourceItem.isTakeOutOrderType) {
+        if (!AppSettings.isTakeOutDishPrint() && sourceItem.isTakeOutOrderType) {
             return
         }
         PrintConfig.printManager.addJob(KitchenItemPrinter(printItems, findProcessNameByUid()))
@@ -1846,15 +1846,15 @@ class MainFoodActivity : BaseMainActivity() {
                 // Trace failures are swallowed, so they never interrupt the state changes already
                 // written.
                 KdsTraceEvents.logOrderReBack(
-                    orderUid = kitchenOrder.uid,
-                    orderNumber = kitchenOrder.numberName,
-                    processUid = currentProcessUid,
-                    processName = currentProcessName,
-                    orderOldState = orderOldState,
-                    orderNewState = finishAsCurrentProcessState,
-                    itemCount = operateItems.size,
-                    eventTime = kitchenOrder.datetime,
-                    isDine = kitchenOrder.isDine
+                    kitchenOrder.uid,
+                    kitchenOrder.numberName,
+                    currentProcessUid,
+                    currentProcessName,
+                    orderOldState,
+                    finishAsCurrentProcessState,
+                    operateItems.size,
+                    kitchenOrder.datetime,
+                    kitchenOrder.isDine
                 )
             } catch (e: Throwable) {
             }
@@ -1862,18 +1862,18 @@ class MainFoodActivity : BaseMainActivity() {
             for (item in operateItems) {
                 try {
                     KdsTraceEvents.logProductReBack(
-                        orderUid = item.orderUid,
-                        productUid = item.productUid,
-                        productName = item.name,
-                        qty = DecimalUtil.format(item.qty),
-                        orderNumber = item.numberName,
-                        processUid = currentProcessUid,
-                        processName = currentProcessName,
-                        orderOldState = orderOldState,
-                        orderNewState = finishAsCurrentProcessState,
-                        eventTime = item.datetime,
-                        waitMinute = item.waitMinute,
-                        isDine = item.isDine
+                        item.orderUid,
+                        item.productUid,
+                        item.name,
+                        DecimalUtil.format(item.qty),
+                        item.numberName,
+                        currentProcessUid,
+                        currentProcessName,
+                        orderOldState,
+                        finishAsCurrentProcessState,
+                        item.datetime,
+                        item.waitMinute,
+                        item.isDine
                     )
                 } catch (e: Throwable) {
                 }
@@ -1927,19 +1927,19 @@ class MainFoodActivity : BaseMainActivity() {
                 val isTimeOut = operateItems.any { it.isTimeOutWarnV2InFood(defaultTimeoutMin) }
                 val maxWait = operateItems.maxOfOrNull { it.waitMinute } ?: 0L
                 KdsTraceEvents.logOrderComplete(
-                    orderUid = kitchenOrder.uid,
-                    orderNumber = kitchenOrder.numberName,
-                    processUid = currentProcessUid,
-                    processName = currentProcessName,
-                    orderOldState = orderOldState,
-                    orderNewState = batchFinishState,
-                    itemCount = operateItems.size,
-                    eventTime = kitchenOrder.datetime,
-                    isPrint = isPrint,
-                    isDine = kitchenOrder.isDine,
-                    orderSource = kitchenOrder.orderSource,
-                    isTimeOut = isTimeOut,
-                    waitMinute = maxWait
+                    kitchenOrder.uid,
+                    kitchenOrder.numberName,
+                    currentProcessUid,
+                    currentProcessName,
+                    orderOldState,
+                    batchFinishState,
+                    operateItems.size,
+                    kitchenOrder.datetime,
+                    isPrint,
+                    kitchenOrder.isDine,
+                    kitchenOrder.orderSource,
+                    isTimeOut,
+                    maxWait
                 )
             } catch (e: Throwable) {
             }
@@ -1948,25 +1948,25 @@ class MainFoodActivity : BaseMainActivity() {
                 try {
                     val isFinal = findNextProcessForProduct(currentProcessUid, item.productUid) == null
                     KdsTraceEvents.logProductComplete(
-                        orderUid = item.orderUid,
-                        productUid = item.productUid,
-                        productName = item.name,
-                        qty = DecimalUtil.format(item.qty),
-                        orderNumber = item.numberName,
-                        processUid = currentProcessUid,
-                        processName = currentProcessName,
-                        orderOldState = orderOldState,
-                        orderNewState = batchFinishState,
-                        eventTime = item.datetime,
-                        waitMinute = item.waitMinute,
-                        isTimeOut = item.isTimeOutWarnV2InFood(defaultTimeoutMin),
-                        isQuickProduct = item.isQuickProduct,
-                        isReRushProduct = item.isChaseProduct,
-                        isDine = item.isDine,
-                        orderSource = item.orderSource,
-                        isMerge = item.isMergedMain,
-                        actionType = "ORDER_COMPLETE",
-                        isFinalFinish = isFinal
+                        item.orderUid,
+                        item.productUid,
+                        item.name,
+                        DecimalUtil.format(item.qty),
+                        item.numberName,
+                        currentProcessUid,
+                        currentProcessName,
+                        orderOldState,
+                        batchFinishState,
+                        item.datetime,
+                        item.waitMinute,
+                        item.isTimeOutWarnV2InFood(defaultTimeoutMin),
+                        item.isQuickProduct,
+                        item.isChaseProduct,
+                        item.isDine,
+                        item.orderSource,
+                        item.isMergedMain,
+                        "ORDER_COMPLETE",
+                        isFinal
                     )
                 } catch (e: Throwable) {
                 }
@@ -2082,25 +2082,25 @@ class MainFoodActivity : BaseMainActivity() {
                 val pName = processes.firstOrNull { it.uid == currentProcessUid }?.name ?: ""
                 val isFinal = findNextProcessForProduct(currentProcessUid, currentItem.productUid) == null
                 KdsTraceEvents.logProductComplete(
-                    orderUid = currentItem.orderUid,
-                    productUid = currentItem.productUid,
-                    productName = currentItem.name,
-                    qty = DecimalUtil.format(currentItem.qty),
-                    orderNumber = currentItem.numberName,
-                    processUid = currentProcessUid,
-                    processName = pName,
-                    orderOldState = oldState,
-                    orderNewState = finishStateCurrent,
-                    eventTime = currentItem.datetime,
-                    waitMinute = currentItem.waitMinute,
-                    isTimeOut = currentItem.isTimeOutWarnV2InFood(defaultTimeoutMin),
-                    isQuickProduct = currentItem.isQuickProduct,
-                    isReRushProduct = currentItem.isChaseProduct,
-                    isDine = currentItem.isDine,
-                    orderSource = currentItem.orderSource,
-                    isMerge = currentItem.isMergedMain,
-                    actionType = "ORDER_DETAIL_CLICK",
-                    isFinalFinish = isFinal
+                    currentItem.orderUid,
+                    currentItem.productUid,
+                    currentItem.name,
+                    DecimalUtil.format(currentItem.qty),
+                    currentItem.numberName,
+                    currentProcessUid,
+                    pName,
+                    oldState,
+                    finishStateCurrent,
+                    currentItem.datetime,
+                    currentItem.waitMinute,
+                    currentItem.isTimeOutWarnV2InFood(defaultTimeoutMin),
+                    currentItem.isQuickProduct,
+                    currentItem.isChaseProduct,
+                    currentItem.isDine,
+                    currentItem.orderSource,
+                    currentItem.isMergedMain,
+                    "ORDER_DETAIL_CLICK",
+                    isFinal
                 )
             } catch (e: Throwable) {
             }
@@ -2160,25 +2160,25 @@ class MainFoodActivity : BaseMainActivity() {
             try {
                 val isFinal = findNextProcessForProduct(currentProcessUid, currentItem.productUid) == null
                 KdsTraceEvents.logProductComplete(
-                    orderUid = currentItem.orderUid,
-                    productUid = currentItem.productUid,
-                    productName = currentItem.name,
-                    qty = DecimalUtil.format(currentItem.qty),
-                    orderNumber = currentItem.numberName,
-                    processUid = currentProcessUid,
-                    processName = currentPName,
-                    orderOldState = oldState,
-                    orderNewState = finishStateInternal,
-                    eventTime = currentItem.datetime,
-                    waitMinute = currentItem.waitMinute,
-                    isTimeOut = currentItem.isTimeOutWarnV2InFood(defaultTimeoutMin),
-                    isQuickProduct = currentItem.isQuickProduct,
-                    isReRushProduct = currentItem.isChaseProduct,
-                    isDine = currentItem.isDine,
-                    orderSource = currentItem.orderSource,
-                    isMerge = currentItem.isMergedMain,
-                    actionType = "ORDER_COMPLETE",
-                    isFinalFinish = isFinal
+                    currentItem.orderUid,
+                    currentItem.productUid,
+                    currentItem.name,
+                    DecimalUtil.format(currentItem.qty),
+                    currentItem.numberName,
+                    currentProcessUid,
+                    currentPName,
+                    oldState,
+                    finishStateInternal,
+                    currentItem.datetime,
+                    currentItem.waitMinute,
+                    currentItem.isTimeOutWarnV2InFood(defaultTimeoutMin),
+                    currentItem.isQuickProduct,
+                    currentItem.isChaseProduct,
+                    currentItem.isDine,
+                    currentItem.orderSource,
+                    currentItem.isMergedMain,
+                    "ORDER_COMPLETE",
+                    isFinal
                 )
             } catch (e: Throwable) {
             }
@@ -2264,25 +2264,25 @@ class MainFoodActivity : BaseMainActivity() {
                     else -> ""
                 }
                 KdsTraceEvents.logProductComplete(
-                    orderUid = currentItem.orderUid,
-                    productUid = currentItem.productUid,
-                    name = currentItem.name,
-                    qty = DecimalUtil.formatQty(currentItem.qty),
-                    tag = currentItem.numberName,
-                    processUid = operateProcessUid,
-                    processName = processName,
-                    splitQty = operateProductMakeState,
-                    completeState = currentState,
-                    orderedDatetime = currentItem.datetime,
-                    waitMinute = currentItem.waitMinute,
-                    isTimeoutWarn = currentItem.isTimeOutWarnV2InFood(operateProcessTimeoutMin),
-                    isQuick = currentItem.getIsQuickProduct(),
-                    isChase = currentItem.getIsChaseProduct(),
-                    isDineIn = currentItem.getIsDine(),
-                    orderSource = currentItem.orderSource,
-                    isMergeMain = currentItem.isMergedMain(),
-                    finishMode = finishMode,
-                    isLastProcess = nextProcess == null
+                    currentItem.orderUid,
+                    currentItem.productUid,
+                    currentItem.name,
+                    DecimalUtil.formatQty(currentItem.qty),
+                    currentItem.numberName,
+                    operateProcessUid,
+                    processName,
+                    operateProductMakeState,
+                    currentState,
+                    currentItem.datetime,
+                    currentItem.waitMinute,
+                    currentItem.isTimeOutWarnV2InFood(operateProcessTimeoutMin),
+                    currentItem.getIsQuickProduct(),
+                    currentItem.getIsChaseProduct(),
+                    currentItem.getIsDine(),
+                    currentItem.orderSource,
+                    currentItem.isMergedMain(),
+                    finishMode,
+                    nextProcess == null
                 )
             }
             if (!movedSourceCard) {
@@ -2647,7 +2647,7 @@ class MainFoodActivity : BaseMainActivity() {
     }
 
     private fun loadStationFilter() {
-        val stationUid = AppSettings.selectedStationUid
+        val stationUid = AppSettings.getSelectedStationUid()
         if (stationUid == 0L) {
             /** 未选站点：清空之前缓存的站点筛选。 */
             if (cachedStationUid != 0L) {
@@ -2791,7 +2791,7 @@ class MainFoodActivity : BaseMainActivity() {
             // Posting runs the refresh after the current handling on the UI queue.
             binding.root.post { mainHelper.refreshOrderDisplay() }
         }
-        val activeStationUid = AppSettings.selectedStationUid
+        val activeStationUid = AppSettings.getSelectedStationUid()
         // With no station selected (uid 0), every station set is empty.
         val stationProductUids = if (activeStationUid > 0) getStationProductUids(activeStationUid) else emptySet()
         val stationTableUids = if (activeStationUid > 0) getStationTableUids(activeStationUid) else emptySet()
@@ -3198,17 +3198,15 @@ class MainFoodActivity : BaseMainActivity() {
                         willMarkFullFinish
                     )
                 }
-                if (MainFoodActivity.getMergeDialog(this@MainFoodActivity) != null && MainFoodActivity.getMergeDialog(this@MainFoodActivity)!!.isShowing) {
-                    MainFoodActivity.getMergeDialog(this@MainFoodActivity)!!.getAdapter()?.notifyDataSetChanged()
+                if (this@MainFoodActivity.mergeDialog != null && this@MainFoodActivity.mergeDialog!!.isShowing) {
+                    this@MainFoodActivity.mergeDialog!!.getAdapter()?.notifyDataSetChanged()
                 }
                 // The merge dialog is refreshed a second time after the work already queued on the
                 // main handler has run.
-                MainFoodActivity.getMainHandler(this@MainFoodActivity).post(Runnable {
-                    if (MainFoodActivity.getMergeDialog(this@MainFoodActivity) != null && MainFoodActivity.getMergeDialog(
-                            this@MainFoodActivity
-                        )!!.isShowing
+                this@MainFoodActivity.mainHandler.post(Runnable {
+                    if (this@MainFoodActivity.mergeDialog != null && this@MainFoodActivity.mergeDialog!!.isShowing
                     ) {
-                        MainFoodActivity.getMergeDialog(this@MainFoodActivity)!!.getAdapter()?.notifyDataSetChanged()
+                        this@MainFoodActivity.mergeDialog!!.getAdapter()?.notifyDataSetChanged()
                     }
                 })
             }
@@ -4717,7 +4715,7 @@ class MainFoodActivity : BaseMainActivity() {
         // With no process selected (uid 0), currentFinishState keeps its previous value, which
         // starts at 1.
         if (currentProcessUid > 0) {
-            currentFinishState = computeFinishState(currentProcessUid, isFollowUpMode)
+            currentFinishState = computeFinishState(currentProcessUid, isFollowUpMode())
         }
         updateDefaultTimeout()
         processAdapter = object : CommonRecyclerViewAdapter<SyncRestaurantKdsProcess>(
@@ -4752,7 +4750,7 @@ class MainFoodActivity : BaseMainActivity() {
                 if (oldProcessUid != process.uid) {
                     reportProcessTransfer(oldProcessUid, oldProcessName, process.uid, process.name ?: "")
                 }
-                currentFinishState = computeFinishState(currentProcessUid, isFollowUpMode)
+                currentFinishState = computeFinishState(currentProcessUid, isFollowUpMode())
                 updateDefaultTimeout()
                 onSyncStopped()
             }
@@ -5470,7 +5468,7 @@ class MainFoodActivity : BaseMainActivity() {
         super.showPingResult()
         if (ConfigAppSettings.checkLocalIpChange) {
             val currentIp = ClickGuard.getLocalIp()
-            val previousIp = AppSettings.lastCheckLocalIp
+            val previousIp = AppSettings.getLastCheckLocalIp()
             // A change is logged when no previous IP is stored or it differs from the current one.
             // The stored IP is not updated here.
             if (TextUtils.isEmpty(previousIp) || previousIp != currentIp) {
@@ -5735,7 +5733,7 @@ class MainFoodActivity : BaseMainActivity() {
         }
 
         if (KdsRuntimeConfig.sameProductMerge && currentItem.isMergedMain) {
-            val dialog = DialogDishMargeList.newInstance(this_)
+            val dialog = DialogDishMargeList.newInstance(this@MainFoodActivity)
             dialog?.setSelectedItem(currentItem)
             dialog?.setConvertCallback { holder, item, position ->
                 bindDishViewHolder(
@@ -5780,7 +5778,7 @@ class MainFoodActivity : BaseMainActivity() {
         // binding is unaffected.
         expandedKeys.add(currentItem.uniqueUid)
 
-        if (isAutoFinishEnabled && AppSettings.getDishFinishType() == 1) {
+        if (isAutoFinishEnabled() && AppSettings.getDishFinishType() == 1) {
             // Complete the item after a three-second delay
             val uniqueUid = currentItem.uniqueUid
             // Snapshot the process, finish state and timeout at click time, so the delayed finish
@@ -5807,7 +5805,7 @@ class MainFoodActivity : BaseMainActivity() {
     }
 
     fun initHelpers() {
-        mainHelper = MainHelper(this, this_)
+        mainHelper = MainHelper(this, this@MainFoodActivity)
         GestureLogRepository.handler = KdsMainHandler(this)
         postUpdateLayout()
         initAdapters()
@@ -5830,7 +5828,7 @@ class MainFoodActivity : BaseMainActivity() {
         // Posted so it runs after onCreate has returned and the root view has been attached.
         binding.root.post{  initDelayedLoad(this) }
 
-        networkMonitor = InternetConnectivityMonitor(this_) { online: Boolean ->
+        networkMonitor = InternetConnectivityMonitor(this@MainFoodActivity) { online: Boolean ->
             if (networkState == online) {
                 return@InternetConnectivityMonitor
             }
@@ -5918,7 +5916,7 @@ class MainFoodActivity : BaseMainActivity() {
     }
     private val taskHandler = Handler(Looper.getMainLooper())
     private var processIndex = 0
-    private var isRefreshing = false
+    internal var isRefreshing = false
     private var lastPosition = 0
     private var lastOffset = 0
     private var isLoading = false

@@ -49,10 +49,10 @@ import app.settings.StoragePaths;
 
 import app.weborder.VipServiceManager;
 
-import beldavo.AiImageService;
+import app.beldavo.AiRegisterManager;
 import app.beldavo.AiImageSync;
 import beldavo.AiManager;
-import beldavo.SyncClient;
+import app.beldavo.StudySyncManager;
 
 import app.log.SdkLogger;
 
@@ -227,12 +227,12 @@ public class AiFreshDetectView extends RelativeLayout {
                 // before, otherwise a cloud data sync.
                 if (engine instanceof OfflineEngine) {
                     OfflineDataDao.getInstance().load();
-                    AiImageService.init();
+                    AiRegisterManager.init();
                 } else if (engine instanceof CloudEngine && activity.isForeground()) {
                     if (AppSession.ServiceState.getSyncManager() != null) {
                         if (ListUtil.isEmpty(AppSession.ServiceState.getSyncManager().getSyncedData())) {
                             //未同步过数据，需要同步商品数据
-                            SyncClient.syncProducts((CloudEngine) engine);
+                            StudySyncManager.syncProducts((CloudEngine) engine);
                         } else {
                             //调用公有云同步
                             AiViewHelper.syncCloudData(activity, (CloudEngine) engine);

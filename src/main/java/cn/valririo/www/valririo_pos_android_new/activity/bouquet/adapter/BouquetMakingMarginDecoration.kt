@@ -17,10 +17,10 @@ import cn.valririo.www.valririo_pos_android_new.view.quickadapter.itemdecoration
  */
 class BouquetMakingMarginDecoration : BaseLayoutMargin(
     5,
-    ResourceUtil.dpToPx(
+    ResourceUtil.dpToPxFloat(
         16f
     ).toInt(),
-    ResourceUtil.dpToPx(
+    ResourceUtil.dpToPxFloat(
         16f
     ).toInt()
 ) {

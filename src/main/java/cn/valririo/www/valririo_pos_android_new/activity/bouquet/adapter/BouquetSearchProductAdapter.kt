@@ -27,7 +27,7 @@ import cn.valririo.www.util.loadBarcodeCover
 import cn.valririo.www.util.AmountUtils.toPlainString
 import com.android.volley.toolbox.NetworkImageView
 
-import search.SearchProductItem
+import bouquet.BouquetSearchProductItem as SearchProductItem
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ItemViewIds
 import log.Logger2
 
@@ -53,7 +53,7 @@ class BouquetSearchProductAdapter(
         val item = items[position]
         return when {
             // Anything that is not a header is bound as a product, including combo groups.
-            item.isHeader() -> headerViewType
+            item.isHeader -> headerViewType
             else -> productViewType
         }
     }
@@ -89,7 +89,7 @@ class BouquetSearchProductAdapter(
 
     inner class ProductHeaderViewHolder(itemView: View) : ViewHolder(itemView) {
         fun bind(item: SearchProductItem) {
-            itemView.findViewById<AppCompatTextView>(ItemViewIds.header_tv).text = item.getHeaderText()
+            itemView.findViewById<AppCompatTextView>(ItemViewIds.header_tv).text = item.categoryName
         }
     }
 
@@ -102,17 +102,17 @@ class BouquetSearchProductAdapter(
             itemView.layoutParams = lp
             // A combo group shows its own name and price with default images. Its picture URL is
             // not reset here.
-            if (item.getComboGroup() != null) {
-                itemView.findViewById<TextView>(ItemViewIds.name_tv).text = item.getComboGroup()!!.comboName
+            if (item.promotionComboGroup != null) {
+                itemView.findViewById<TextView>(ItemViewIds.name_tv).text = item.promotionComboGroup!!.comboName
                 itemView.findViewById<TextView>(ItemViewIds.price_et).text =
-                    DeviceUtil.currencySymbol + toPlainString(item.getComboGroup()!!.comboPrice)
+                    DeviceUtil.currencySymbol + toPlainString(item.promotionComboGroup!!.comboPrice)
                 itemView.findViewById<ImageView>(ItemViewIds.detail_iv).visibility = View.INVISIBLE
                 itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv)
                     .setDefaultImageResId(ResourceUtil.getDefaultProductImage(false))
                 itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv)
                     .setErrorImageResId(ResourceUtil.getDefaultProductImage(false))
             } else {
-                var product = item.getProduct()!!
+                var product = item.product!!
                 // For a product with more variants sharing attribute5, the enabled variant whose
                 // attribute7 is "1" is used for prices and unit. The last such match wins, and the
                 // shown price and barcode are carried over.
@@ -133,7 +133,7 @@ class BouquetSearchProductAdapter(
 
                 // The image and name still come from the original search product, not the
                 // substituted variant.
-                val sdkProduct = item.getProduct()!!.sdkProduct
+                val sdkProduct = item.product!!.sdkProduct
                 val image = itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv)
                 image.loadBarcodeCover(
                     sdkProduct.barcode,

@@ -25,7 +25,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkPromotionCombo
 import app.config.RamStatic
-import kotlinx.android.synthetic.main.layout_bouquet_making_title_bar.*
+import kotlinx.android.synthetic.main.layout_bouquet_making_title_bar.view.*
 import log.Logger2
 import app.productselect.PluSelectController
 import app.ui.ResourceUtil
@@ -218,7 +218,7 @@ class BouquetMakingTitleBar @JvmOverloads constructor(
             // The combos are put in shared state before the fragment opens, which suggests the
             // picker reads them from there.
             RamStatic.appState.sellingData.promotionCombos = combos;
-            (mContext as BaseActivity).addFragment(ComboSelectFragmentNew.create(item.promotionComboGroup!!.comboName, item.promotionComboGroup!!.comboPrice, item.promotionComboGroup!!.comboPriceMax, item.promotionComboGroup!!.defaultImagePath));
+            (mContext as BaseActivity).addFragment(ComboSelectFragmentNew.newInstance(item.promotionComboGroup!!.comboName, item.promotionComboGroup!!.comboPrice, item.promotionComboGroup!!.comboPriceMax, item.promotionComboGroup!!.defaultImagePath));
         } else {
             productPanel?.addProductToCart(item.product!!, false);
         }
@@ -230,7 +230,7 @@ class BouquetMakingTitleBar @JvmOverloads constructor(
         // searchItems by position, so it must match the list given to the adapter.
         gridLayoutManager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (searchItems[position].isCategory) 3 else 1
+                return if (searchItems[position].isHeader) 3 else 1
             }
         }
         searchRecyclerView?.layoutManager = gridLayoutManager
@@ -252,13 +252,13 @@ class BouquetMakingTitleBar @JvmOverloads constructor(
         }
         for (uid in groupedItems.keys) {
             val items = groupedItems[uid]!!
-            // Each category gets one header row with isCategory set and no product, then its
+            // Each category gets one header row with isHeader set and no product, then its
             // products; for example two products in A and one in B give 5 rows.
             searchItems.add(
                 BouquetSearchProductItem(
                     items[0].categoryUid,
                     items[0].categoryName, null, null,
-                    isCategory = true
+                    isHeader = true
                 )
             )
             searchItems.addAll(items)

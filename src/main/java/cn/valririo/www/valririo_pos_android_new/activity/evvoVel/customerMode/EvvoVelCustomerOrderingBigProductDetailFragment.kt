@@ -304,9 +304,9 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
     private fun refreshAfterProductChange() {
         bindListeners()
         bindTags(product.sdkProduct)
-        refreshPrice()
+        super.bindProductInfo()
         setupTagList()
-        refreshQty()
+        setQtyDisplay(DecimalUtil.dcm2String(inputQty))
     }
 
     private fun refreshCartItem() {

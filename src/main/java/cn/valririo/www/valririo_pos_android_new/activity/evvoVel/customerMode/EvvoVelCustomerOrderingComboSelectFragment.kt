@@ -49,7 +49,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
         animType = 6
     }
 
-    private var binding: FragmentEvvoVelCustomerOrderingComboSelectBinding? = null
+    internal var binding: FragmentEvvoVelCustomerOrderingComboSelectBinding? = null
 
     private var groupName: String? = null
     lateinit var combos: List<SdkPromotionCombo>

@@ -68,8 +68,8 @@ import app.sale.adapter.ComboGroupListener
 import app.ui.product.ProductClickHandler as ProductSelectHandler
 
 class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener {
-    private lateinit var binding: ActivityEvvovelCustomerOrderingModeBinding
-    private lateinit var ctgAdapter: EvvoVelCustomerOrderingCtgAdapter
+    internal lateinit var binding: ActivityEvvovelCustomerOrderingModeBinding
+    internal lateinit var ctgAdapter: EvvoVelCustomerOrderingCtgAdapter
     private var productAdapter: EvvoVelCustomerOrderingProductAdapter? = null
 
     private var productActionListener: ComboGroupListener? = null
@@ -101,12 +101,12 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
      * 商品列表
      */
     private var itemDecoration: RecyclerView.ItemDecoration? = null
-    private lateinit var gridLayoutManager: GridLayoutManager
+    internal lateinit var gridLayoutManager: GridLayoutManager
 
     /**
      * 产品头部布局
      */
-    private lateinit var headerTv: AppCompatTextView
+    internal lateinit var headerTv: AppCompatTextView
     private lateinit var headerLayout: View
     private var spanCount = 4
 
@@ -120,12 +120,12 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
     /**
      * 分类数据
      */
-    private var categoryOptions: MutableList<SdkCategoryOption>? = mutableListOf()
+    internal var categoryOptions: MutableList<SdkCategoryOption>? = mutableListOf()
 
     /**
      * 当前第一个可见的位置
      */
-    private var currentPosition = 0
+    internal var currentPosition = 0
 
     /**
      * 当前菜单分类
@@ -249,7 +249,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
     /**
      * 滑动到指定菜单
      */
-    private fun categoryClick(posotion: Int, categoryOption: SdkCategoryOption) {
+    internal fun categoryClick(posotion: Int, categoryOption: SdkCategoryOption) {
         val sdkCategory = categoryOption.sdkCategory
         sdkCategory ?: run {
             selectedCategory = null

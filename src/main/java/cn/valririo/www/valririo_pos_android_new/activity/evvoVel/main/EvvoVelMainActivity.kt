@@ -29,7 +29,7 @@ class EvvoVelMainActivity : BaseMainActivity() {
         tableView.setData(true, areas, null, TableInStatus.AllStatus, LinkedList())
     }
 
-    private fun clickTable(table: SdkRestaurantTable) {
+    internal fun clickTable(table: SdkRestaurantTable) {
         val status = table.tableStatus
         if (status == null || status.status == TableInStatus.Normal) {
             ActivityLauncher.startEvvoVelTakeOrder(this, table, 0L, null, 0L)

@@ -35,8 +35,8 @@ class EvvoVelTableLinkageView @JvmOverloads constructor(
     private lateinit var binding: LayoutEvvovelTableLinkeageViewBinding
     private var headerBinding: AdapterEvvovelTableHeaderItemBinding? = null
 
-    private lateinit var areaList: List<SdkRestaurantArea>
-    private lateinit var areaAdapter: EvvoVelAreaAdapter
+    internal lateinit var areaList: List<SdkRestaurantArea>
+    internal lateinit var areaAdapter: EvvoVelAreaAdapter
     private var tableLinkageAdapter: EvvoVelTableLinkageAdapter? = null
 
     private var tableSelected: LinkedList<SdkRestaurantTable>? = null

@@ -84,7 +84,7 @@ class PopEvvoVelModifyGuideFragment : BaseFragment() {
         }
         requireView().findViewById<AppCompatButton>(ViewIds.batch_modify_btn).setOnClickListener {
             val popupGuiderSelector: PopupGuiderSelector = PopupGuiderSelector.newInstance(null, true)
-            popupGuiderSelector.onGuiderSelectedListener = PopupGuiderSelector.OnGuiderSelectedListener {
+            popupGuiderSelector.setOnGuiderSelectedListener {
                 // An empty selection leaves all items unchanged in batch mode, while the
                 // single-item editor below clears the guiders instead.
                 if (ListUtil.isNotEmpty(it)) {
@@ -131,7 +131,7 @@ class PopEvvoVelModifyGuideFragment : BaseFragment() {
             }
         }
         val popupGuiderSelector: PopupGuiderSelector = PopupGuiderSelector.newInstance(oldSelectedGuiders, true)
-        popupGuiderSelector.onGuiderSelectedListener = PopupGuiderSelector.OnGuiderSelectedListener {
+        popupGuiderSelector.setOnGuiderSelectedListener {
             // Stays null when nothing is selected, so confirming an empty selection removes the
             // item's guiders.
             var guiderrData4Db: String? = null

@@ -78,7 +78,7 @@ class PopEvvoVelModifyGuideFragment2 : BaseFragment() {
         }
         requireView().findViewById<AppCompatButton>(ViewIds.batch_modify_btn).setOnClickListener {
             val popupGuiderSelector: PopupGuiderSelector = PopupGuiderSelector.newInstance(null, true)
-            popupGuiderSelector.onGuiderSelectedListener = PopupGuiderSelector.OnGuiderSelectedListener {
+            popupGuiderSelector.setOnGuiderSelectedListener {
                 if (ListUtil.isNotEmpty(it)) {
                     // A group with a main product takes the guiders; otherwise each product in the
                     // combo list does, and a null list is skipped.
@@ -114,7 +114,7 @@ class PopEvvoVelModifyGuideFragment2 : BaseFragment() {
             }
         }
         val popupGuiderSelector: PopupGuiderSelector = PopupGuiderSelector.newInstance(sdkGuiders, true)
-        popupGuiderSelector.onGuiderSelectedListener = PopupGuiderSelector.OnGuiderSelectedListener {
+        popupGuiderSelector.setOnGuiderSelectedListener {
             // The bounds check guards against the list shrinking while the selector is open.
             // Unlike batch mode, an empty selection is written as-is.
             if (groupProducts.isNotEmpty()) {

@@ -137,7 +137,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
         }
     }
 
-    private fun searchProductClickListener(product: EvvoVelSearchProductItem, isClick: Boolean) {
+    internal fun searchProductClickListener(product: EvvoVelSearchProductItem, isClick: Boolean) {
         ClickGuard.hideKeyboard(binding.keywordEt)
 
         val productComboGroup = product.promotionComboGroup

@@ -173,9 +173,15 @@ class DiscardDetailFragment : BaseFragment() {
                 return@setOnClickListener
             }
             val dialog = WarningDialogFragment.newInstance(R.string.check_zero_revoke_notice)
-            dialog.setCallback {
-                sendCancelRequest()
-            }
+            dialog.setCallback(object : cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment.DialogCallback {
+                override fun onResult(data: Intent?) {
+                    sendCancelRequest()
+                }
+
+                override fun onCancelled() {}
+
+                override fun onConfirmed() {}
+            })
             dialog.show(this@DiscardDetailFragment)
         }
         printBtn.setOnClickListener {
@@ -341,8 +347,8 @@ class DiscardDetailFragment : BaseFragment() {
                 val unitPrice = DiscardPriceDisplayCalculator.resolveDisplayUnitPrice(item, hasCostAuth)
                 val subtotal = DiscardPriceDisplayCalculator.resolveDisplaySubtotal(item, hasCostAuth)
                 if (unitPrice != null && subtotal != null) {
-                    priceTv.text = "${CurrencyConstants.symbol}${DecimalUtil.format(unitPrice)}"
-                    subtotalTv.text = "${CurrencyConstants.symbol}${DecimalUtil.format(subtotal)}"
+                    priceTv.text = "${CurrencyConstants.currencySymbol}${DecimalUtil.format(unitPrice)}"
+                    subtotalTv.text = "${CurrencyConstants.currencySymbol}${DecimalUtil.format(subtotal)}"
                 } else {
                     priceTv.text = "***"
                     subtotalTv.text = "***"

@@ -1051,9 +1051,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private fun buildNextConsumptionReminders() {
         val sellingManager = RamStatic.sdkClientContext
         val mode = sellingManager.mode
-        // Reminders are only rebuilt in sale mode 1 with an active ticket. Otherwise the product
+        // Reminders are only rebuilt in sale mode 1 with a customer. Otherwise the product
         // keeps whatever reminders it already had.
-        if (mode != 1 || sellingManager.sellingData.activeTicket == null) {
+        if (mode != 1 || sellingManager.sellingData.customer == null) {
             return
         }
 
@@ -1714,7 +1714,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun updateGiftState() {
-        val salesMode = AppSettings.salesMode
+        val salesMode = AppSettings.sellMode
         val isNormalMode = salesMode == 0 || salesMode == 1 || salesMode == 6
 
         // Gifts are allowed only in sales modes 0, 1 and 6, for batchIndex other than 1 and 7, for

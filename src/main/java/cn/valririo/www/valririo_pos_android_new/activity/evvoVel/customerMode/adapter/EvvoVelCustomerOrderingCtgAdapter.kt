@@ -23,7 +23,7 @@ class EvvoVelCustomerOrderingCtgAdapter() :
     private lateinit var activity: BaseActivity
     private lateinit var subcategoryOptionMap: Map<Long, List<SdkCategoryOption>>
     private lateinit var dataList: MutableList<SdkCategoryOption>
-    private var selectedPosition = 0
+    internal var selectedPosition = 0
     private var onCategorySelected: ((Int, SdkCategoryOption) -> Unit)? = null
 
     private var visibleCategories: MutableList<SdkCategoryOption>? = null

@@ -1,0 +1,6 @@
+package listener;
+
+/** Told after an entry was deleted. */
+public interface OnDeleteListener {
+    void onDeleted();
+}
