@@ -4,16 +4,26 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import app.callback.ApiRequest;
 import app.config.RamStatic;
 import app.log.AppLogger;
+import app.net.ThirdPartyCouponApi;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.couponPaySwitch.PrepareCouponOrderInfo;
+import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
+import cn.valririo.www.mo.jalsaLio.ThirdCouponTypeResponse;
+import cn.valririo.www.mo.jalsaLio.UseJalsaLio;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
+import cn.valririo.www.vo.SdkPromotionCoupon;
+import cn.valririo.www.vo.coupon.CouponOriginType;
 
+import static app.net.ApiConfig.baseUrl;
 import static app.net.ApiConfig.buildAuthUrl;
+import static app.net.ApiConfig.buildUrl;
 import static app.net.ApiConfig.commonParams;
 
 /**
@@ -23,6 +33,15 @@ public class CouponApi {
 
     /** Third-party coupons prepared and kept for the current sale; calculateCoupons merges into it. */
     public static List<UsePrepareCouponV2> usedPrepareCoupons = new ArrayList<>();
+
+    public static final CouponApi instance = new CouponApi();
+
+    /** Pay method code -> whether its coupons go through the V2 prepare request; the tree fills it nowhere. */
+    private static final HashMap<Integer, Boolean> payMethodSwitches = new HashMap<>();
+
+    public static HashMap<Integer, Boolean> getPayMethodSwitches() {
+        return payMethodSwitches;
+    }
 
     /**
      * Uses a customer's coupon code on the current ticket for the given customer.
@@ -54,5 +73,118 @@ public class CouponApi {
         ApiRequest<Object> request = new ApiRequest<>(url1, map, null, tag);
         ManagerApp.getRequestQueue().add(request);
         return request;
+    }
+
+    private static <T> ApiRequest<T> send(String path, Map<String, Object> params, Class<? extends T> tClass, String tag) {
+        Map<String, Object> map = new HashMap<>(commonParams);
+        map.putAll(params);
+        ApiRequest<T> request = new ApiRequest<>(buildAuthUrl(path), map, tClass, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** The coupon codes of a promotion coupon from startCouponCode to endCouponCode (batch sale). */
+    public static ApiRequest<SdkPromotionCoupon[]> queryCouponsByRange(long promotionCouponUid, String startCouponCode, String endCouponCode) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("promotionCouponUid", promotionCouponUid);
+        map.put("startCouponCode", startCouponCode);
+        map.put("endCouponCode", endCouponCode);
+        // path inferred from the call's name; the tree names no endpoint for it
+        return send("auth/promotioncoupon/queryCouponsByRange/", map, SdkPromotionCoupon[].class, null);
+    }
+
+    /** How a scanned code is to be handled (couponMode) and the pay method of its coupon. */
+    public ApiRequest<CouponOriginType> getCouponOriginType(String code, String tag) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        // path inferred from the call's name; the tree names no endpoint for it
+        return send("auth/promotioncouponcode/getCouponOriginType/", map, CouponOriginType.class, tag);
+    }
+
+    /** The third-party source type of a scanned code. */
+    public ApiRequest<ThirdCouponTypeResponse> getCouponSourceType(String code, String tag) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        // path inferred from the call's name; the tree names no endpoint for it
+        return send("auth/promotioncouponcode/getCouponSourceType/", map, ThirdCouponTypeResponse.class, tag);
+    }
+
+    /** The coupon codes a (aggregated) third-party code stands for. */
+    public ApiRequest<String[]> findCoupons(String code, Integer couponType, int sourceType, String tag) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("couponType", couponType);
+        map.put("sourceType", sourceType);
+        // path inferred from the call's name; the tree names no endpoint for it
+        return send("auth/promotioncouponcode/findCoupons/", map, String[].class, tag);
+    }
+
+    /** Prepares a third-party coupon through the V2 interface (twin of thirdPartyCoupon/prepare). */
+    public static ApiRequest<PrepareCouponResponse> prepareCouponV2(String couponCode, String payMethodCode, int count) {
+        PrepareCouponOrderInfo orderInfo = ThirdPartyCouponApi.buildPrepareCouponOrderInfo(couponCode);
+        Map<String, Object> map = new HashMap<>(commonParams);
+        map.put("couponCode", couponCode);
+        map.put("payMethodCode", payMethodCode);
+        map.put("count", count);
+        map.put("promotionComboGroupInfos", ThirdPartyCouponApi.collectPromotionComboGroups(true));
+        map.put("paymentProducts", orderInfo.getPaymentProducts());
+        map.put("serviceFee", orderInfo.getServiceFee());
+        map.put("siteFee", orderInfo.getSiteFee());
+        map.put("nullBarcodeProductFee", orderInfo.getNullBarcodeProductFee());
+        // path inferred from the call's name and its twin thirdPartyCouponV2/cancel; the tree names no endpoint for it
+        ApiRequest<PrepareCouponResponse> request = new ApiRequest<>(buildUrl(baseUrl, "thirdPartyCouponV2/prepare"), map, PrepareCouponResponse.class, "thirdPartyCouponV2/prepare");
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** Uses (consumes) the customer's outer coupons of the given codes. */
+    public static ApiRequest<Object> useCustomerCoupons(Set<String> codes, long customerUid, String tag) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("codes", codes);
+        map.put("customerUid", customerUid);
+        // path inferred from the call's name; the tree names no endpoint for it
+        return send("auth/promotioncouponcode/useCustomerCoupons/", map, null, tag);
+    }
+
+    /** Uses one outer coupon code consumeNum times. */
+    public static ApiRequest<Object> useCoupon(String code, int type, int sourceType, int consumeNum, String tag) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("type", type);
+        map.put("sourceType", sourceType);
+        map.put("consumeNum", consumeNum);
+        // path inferred from the call's name; the tree names no endpoint for it
+        return send("auth/promotioncouponcode/useOuterCoupon/", map, null, tag);
+    }
+
+    /** Cancels the use of the outer coupons of the given codes on a ticket. */
+    public static ApiRequest<Object> cancelCommentCoupons(Set<String> codes, long ticketUid, String tag) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("codes", codes);
+        map.put("ticketUid", ticketUid);
+        // path inferred from the call's name; the tree names no endpoint for it
+        return send("auth/promotioncouponcode/cancelCoupons/", map, null, tag);
+    }
+
+    /** Cancels one use of an outer coupon code (undoes useCoupon(code, type, sourceType, 1, tag)). */
+    public static ApiRequest<Object> cancelCouponCode(String code, int type, int sourceType, String tag) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("type", type);
+        map.put("sourceType", sourceType);
+        map.put("cancelNum", 1);
+        return send("auth/promotioncouponcode/cancelOuterCoupon/", map, null, tag);
+    }
+
+    /** Cancels the use of one outer coupon. */
+    public static ApiRequest<Object> cancelJalsaLio(UseJalsaLio coupon, int cancelNum, String tag) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("code", coupon.getJalsaLio().getCode());
+        map.put("type", coupon.getJalsaLio().getType());
+        map.put("sourceType", coupon.getJalsaLio().getSourceType());
+        map.put("cancelNum", cancelNum);
+        // path inferred from the call's name; the tree names no endpoint for it
+        return send("auth/promotioncouponcode/cancelOuterCoupon/", map, null, tag);
     }
 }

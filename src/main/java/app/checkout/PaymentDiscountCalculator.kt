@@ -5,6 +5,7 @@ import app.selling.SellingManager
 import app.selling.DiscountCalculator
 
 import app.selling.SellingData
+import app.selling.SurchargeCalculator
 import android.text.TextUtils
 import config.AppSettings
 import app.config.RamStatic
@@ -90,7 +91,10 @@ class PaymentDiscountCalculator {
                     sum
                 }
 
-                BackupUtil(paymethod, payMethod, amount1, sum, composites).calculate(context, result)
+                // The share of the base this payment covers spreads its surcharge over the items.
+                val ratio = if (amount1.signum() == 0) BigDecimal.ONE else paymethod.amount.divide(amount1, 9, java.math.RoundingMode.HALF_UP)
+                SurchargeCalculator(paymethod, payMethod, ratio).calculate(context, result)
+                result.discountBasketItems.flatMap { it.discountComposites }.filterTo(composites) { it.discountCompositeGroup.discountModel.discountModelType == DiscountModelType.PAYMENT_DISCOUNT && it !in composites }
 
             }
         }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.kitchen.BaseDialog
-import app.kitchen.KitchenGlobals
+import app.kds.widget.GestureLogRepository
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
@@ -30,9 +30,9 @@ class DevLinkTipDialog(context: Context?) : BaseDialog(context, R.style.customer
 
         // The icon's activated state mirrors the link flag so one drawable selector can show both
         // states.
-        findViewById<ImageView>(ViewIds.make_dev_link_iv).isActivated = KitchenGlobals.makeDevLinked
+        findViewById<ImageView>(ViewIds.make_dev_link_iv).isActivated = GestureLogRepository.devLinkMade
         // The flag is read once in onCreate; a change while the dialog is open is not shown.
-        if (KitchenGlobals.makeDevLinked) {
+        if (GestureLogRepository.devLinkMade) {
             findViewById<TextView>(ViewIds.link_msg_tv).text = context.getString(R.string.make_dev_link_success)
             // The help text is hidden on success and shown again on failure, so a reused dialog
             // never keeps stale help visible.

@@ -46,7 +46,7 @@ class ProductFinishQtyDialog(context: Context?, private val mainHelper: MainHelp
         findViewById<TextView>(ViewIds.taste_tv).text = item.tasteStr
         findViewById<TextView>(ViewIds.remark_tv).text = item.remarks
         val orderTypeIv = findViewById<ImageView>(ViewIds.order_type_iv)
-        mainHelper.setOrderTypeIcon(orderTypeIv, item)
+        mainHelper.bindProductTypeIcons(orderTypeIv, null, item)
 
         // 关闭按钮
         findViewById<ImageView>(ViewIds.close_iv).setOnClickListener { dismiss() }

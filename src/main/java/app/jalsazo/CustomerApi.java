@@ -1361,7 +1361,7 @@ public class CustomerApi {
             Logger2.debug("chl", "callThirdPay orderNo== " + orderNo);
             paymentSummary.setRemark(remark);
             paymentSummary.setPayMethod(payMethod);
-            ManagerApp.paymentEquipment.startPay(ManagerApp.getApp());
+            ManagerApp.launchHelper.createPaymentEquipment(ManagerApp.getApp());
         }
     }
 

@@ -414,7 +414,7 @@ fun buildPrepareCouponOrderInfo(targetCouponCode: String):  PrepareCouponOrderIn
 
 }
 
-private fun collectPromotionComboGroups(isPrepare: Boolean): ArrayList<PromotionComboGroupInfo>? {
+fun collectPromotionComboGroups(isPrepare: Boolean): ArrayList<PromotionComboGroupInfo>? {
     val list = ArrayList<PromotionComboGroupInfo>(4)
     val resultPlus = RamStatic.sellingMrg.sellingData.products
     if (isPrepare) {

@@ -481,7 +481,7 @@ class EvvoVelOrderDetailAdapter(
                 itemView.findViewById<LinearLayout>(R.id.dishes_status_ll).visibility = View.GONE
                 itemView.findViewById<NonScrollListView>(R.id.group_product_ls).visibility = View.VISIBLE
                 itemView.findViewById<View>(R.id.group_product_dv).visibility = View.VISIBLE
-                itemView.findViewById<NonScrollListView>(R.id.group_product_ls).adapter = GroupProductAdapter(this@EvvoVelOrderDetailAdapter, context, argoT.combPendingOrderItems)
+                itemView.findViewById<NonScrollListView>(R.id.group_product_ls).adapter = ComboProductAdapter(context, argoT.combPendingOrderItems)
                 // The pass-product mark shows only when the first sub-item has a non-zero
                 // customerPassProductUid.
                 itemView.findViewById<AppCompatTextView>(R.id.pass_product_mark_tv).visibility = if (aloneDish.customerPassProductUid != 0L) View.VISIBLE else View.GONE

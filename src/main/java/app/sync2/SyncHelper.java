@@ -10,7 +10,7 @@ import model.SystemBroadcast;
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
 
-import config.ClientFlags;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.selling.SellingManager;
 import app.checkout.CheckoutTicket;
@@ -2705,7 +2705,7 @@ public class SyncHelper {
         // off.
         if (!"elc".equals(config.AppSettings.flavor) && !IndustryChecks.isWebOrderExcluded()
                 && (!"tyro".equals(config.AppSettings.flavor) || !config.AppSettings.enableSaleInfo)
-                && !"selfhelpH5".equals(config.AppSettings.flavor) && !ClientFlags.isWebOrderBlocked()
+                && !"selfhelpH5".equals(config.AppSettings.flavor) && !DeviceUtil.isWebOrderBlocked()
                 && !config.AppSettings.isCustomerDisplayMode() && !config.AppSettings.isKitchenDisplayMode()
                 && (AppSettings.isSelfOrderReceiveSwitch() || config.AppSettings.enableMenuGrid)) {
             List<NotifyData> detailData = detail.getDetailData();

@@ -2176,7 +2176,7 @@ public class CustomerApi {
             Logger2.debug("pay", "callThirdPay orderNo== " + orderNo);
             payData.setCallbackTag(callbackTag);
             payData.setPayMethod(payMethod);
-            ManagerApp.paymentEquipment.startPay(ManagerApp.getInstance());
+            ManagerApp.launchHelper.createPaymentEquipment(ManagerApp.getInstance());
         }
     }
 

@@ -46,7 +46,7 @@ import app.config.RamStatic;
 import app.db.PaymethodMergeSettingDao;
 import log.Logger2;
 import app.log.SdkLogger;
-import app.paycode.PayCodeChecker;
+import pay.method.PayMethodUtilsKt;
 import app.settings.OperateLogger;
 
 /**
@@ -603,7 +603,7 @@ public class PaymentApi {
 
     public static boolean shouldRetryPayError(int payErrorCode) {
         // -205 is retried in addition to whatever PayCodeChecker classes as retryable.
-        return (payErrorCode == -205 || PayCodeChecker.isRetryCode(payErrorCode));
+        return (payErrorCode == -205 || PayMethodUtilsKt.hasTyroCode(payErrorCode));
     }
 
     public static boolean isPayInProgressCode(int paymethodCode) {

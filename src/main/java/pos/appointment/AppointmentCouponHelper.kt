@@ -55,7 +55,7 @@ fun verifyCouponUse(
     val promotionCouponCode = useByAppointmentLog.promotionCouponCode
     val promotionCouponCodeSourceType = useByAppointmentLog.promotionCouponCodeSourceType
     // The coupon source type is narrowed with toInt() before the call.
-    CouponApi.checkUse(promotionCouponCode, 3, promotionCouponCodeSourceType.toInt(), null)
+    CouponApi.useCoupon(promotionCouponCode, 3, promotionCouponCodeSourceType.toInt(), 1, null)
         .onSuccess { data ->
             if (!data.isSuccess) {
                 ManagerApp.getInstance().showToast(data.allErrorMessage)

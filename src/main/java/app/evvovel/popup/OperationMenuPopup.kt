@@ -33,7 +33,7 @@ class OperationMenuPopup(
     /**
      * Item width is also the popup width and the basis of the x offset in showAt.
      */
-    private val itemWidth: Int = activity.getDimenPixelSize(R.dimen.chinese_food_pop_operation_item_width)
+    private val itemWidth: Int = ResourceUtil.getDimenPixelSize(activity, R.dimen.chinese_food_pop_operation_item_width)
     private val popupWindow: PopupWindow =
         CustomPopupWindow(contentView, itemWidth, WindowManager.LayoutParams.WRAP_CONTENT)
 
@@ -44,7 +44,7 @@ class OperationMenuPopup(
         popupWindow.isOutsideTouchable = true
 
         // 阴影
-        popupWindow.elevation = ResourceUtil.dpToPx(2.0f).toFloat()
+        popupWindow.elevation = ResourceUtil.dpToPx(activity, 2.0f).toFloat()
 
         // 初始化列表适配器
         contentView.findViewById<ListView>(ViewIds.menu_ls).adapter = OperationMenuAdapter(activity, dataList)
@@ -67,8 +67,8 @@ class OperationMenuPopup(
         parent.getLocationOnScreen(location)
 
         // 动态计算高度计算
-        val contentViewHeight = activity.getDimenPixelSize(R.dimen.chinese_food_pop_operation_item_height) * dataList.size +
-                activity.getDimenPixelSize(R.dimen.dp_8)
+        val contentViewHeight = ResourceUtil.getDimenPixelSize(activity, R.dimen.chinese_food_pop_operation_item_height) * dataList.size +
+                ResourceUtil.getDimenPixelSize(activity, R.dimen.dp_8)
         Logger2.debug("chlll contentViewHeight : $contentViewHeight")
         Logger2.debug("chlll contentViewWidth : $itemWidth")
 

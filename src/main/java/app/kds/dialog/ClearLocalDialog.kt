@@ -63,7 +63,7 @@ class ClearLocalDialog(context: Context) : BaseDialog(context, R.style.customerD
         } else {
             // The bus event is posted only after clear() has returned, and the dialog closes only
             // on this path.
-            LocalCacheCleaner.clearer.clear()
+            LocalCacheCleaner.clearLocalOrders()
             showToast("已清空本地单据")
             BusProvider.getInstance().post(TypeCode(8883))
             dismiss()

@@ -231,7 +231,7 @@ object CancelledOrderNotifier {
         order: ProductOrderAndItems
     ): String {
         val sourceLabel = runCatching {
-            WebOrderHelper.getOrderSourceName(
+            WebOrderHelper.getOrderSourceNameBySubType(
                 order.subOrderSource,
                 order.platType,
                 order.businessType

@@ -169,7 +169,9 @@ object KitchenOrderSync {
         val splitExtsBySourceUid = splitExts.groupBy { it.sourceUid }
         val kitchenProductItems = takeoutOrderExts.filter { it.v2_state != -1 }
         val kitchenProductUidSet = kitchenProductItems.map { it.uid }.toSet()
-        val takeoutOrders = TakeoutOrderDao.getInstance().queryRecentOrdersByIds(kitchenProductUidSet, 500)
+        val takeoutOrders = TakeoutOrderDao.getInstance().queryOrdersLimit(
+            "takeoutorder.id IN (" + kitchenProductUidSet.joinToString(",") { "?" } + ")",
+            kitchenProductUidSet.map { it.toString() }.toTypedArray(), 500)
         val existingKitchenProductItems = KitchenProductDao.getInstance().queryItems(null, null, true)
         // Progress from the previous run is carried over in two ways: by item uid for unsplit
         // items, and summed per source and state for split rows. For example, two old rows with
@@ -195,7 +197,7 @@ object KitchenOrderSync {
         val allPendingItemExtProcessProducts = RestaurantKdsProcessProductTable.query(null, null)
         val productFirstProcessInProgressStateMap =
             buildProcessStateMap(allPendingItemExtProcesses, allPendingItemExtProcessProducts, globalFallbackState)
-        val tables = RestaurantTableDao.getInstance().queryAll(null, null)
+        val tables = RestaurantTableDao.getInstance().query(null, null)
         Logger.info("xyz-- costTime 查询：${System.currentTimeMillis() - costTime}")
         val tableMap = tables.associateBy { it.uid }
         val pendingItemMap = pendingItems.groupBy { it.pendingOrderUid }
@@ -613,7 +615,7 @@ object KitchenOrderSync {
         unitNameProvider: (() -> String?)?,
     ) {
         // Weight info is applied only when chase-product front display is enabled.
-        if (!KdsRuntimeConfig.isChaseProductFrontShow) return
+        if (!KdsRuntimeConfig.chaseProductFrontShow) return
         val weightMeta = getWeightMeta(productItem.productUid, cache)
         val safeQty = sourceQty ?: BigDecimal.ZERO
         // An item counts as weighed when its product is flagged as weighted or when the quantity

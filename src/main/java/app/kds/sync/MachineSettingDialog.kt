@@ -120,7 +120,7 @@ class MachineSettingDialog(context: Context) : BaseDialog(context, R.style.custo
         binding.resetRoleBtn.setOnClickListener {
             // Role and host IP are cleared only after the user confirms, and before NONE is
             // reported, so listeners read the cleared settings.
-            AffirmDialogHelper.instance.showAffirmDialog(context, binding.resetRoleBtn.text.toString()) {
+            AffirmDialogHelper.showAffirmDialog(context, binding.resetRoleBtn.text.toString()) {
                 AppSettings.setLanSyncRole(LanSyncRole.NONE.toString())
                 AppSettings.setLanSyncHostIp("")
                 notifyResult(Intent().putExtra("type", LanSyncRole.NONE))

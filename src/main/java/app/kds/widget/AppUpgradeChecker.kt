@@ -2,7 +2,7 @@ package app.kds.widget
 
 import android.content.Intent
 import android.text.TextUtils
-import update.ScheduledTask
+import app.update.ApkDownloader as ScheduledTask
 import app.net.ApiConfig
 import app.config.RamStatic
 import app.log.SdkLogger
@@ -34,7 +34,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
 
     private fun reportLatestVersion(manual: Boolean) {
         if (manual) {
-            activity.f0("已经是最新版本了")
+            activity.showToast("已经是最新版本了")
         } else {
             SdkLogger.getInstance().info("KDS自动检测升级：当前已是最新版本，flavor=$flavor")
         }
@@ -42,7 +42,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
 
     private fun reportCheckError(manual: Boolean, msg: String?) {
         if (manual) {
-            activity.f0(activity.getString(R.string.query_new_version_error))
+            activity.showToast(activity.getString(R.string.query_new_version_error))
         } else {
             SdkLogger.getInstance().info("KDS自动检测升级失败：flavor=$flavor, msg=${msg ?: ""}")
         }
@@ -66,11 +66,11 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                     override fun success(respondData: ApiRespondData<*>) {
                         if (respondData.isSuccess) {
                             val upgrade = respondData.result as? SdkUpgrade
-                            if (upgrade != null && upgrade.edition > ClickGuard.getVerCode()
+                            if (upgrade != null && upgrade.edition > ClickGuard.getVersionName()
                                     && upgrade.expiredDateTime > DateUtil.getCurrentDateTime()) {
 
                                 val helper = ScheduledTask(activity)
-                                helper.setProgressListener(object : ScheduledTask.ProgressCallback {
+                                helper.setDownloadListener(object : ScheduledTask.DownloadListener {
                                     override fun onProgress(read: Int, total: Int) {
                                         val percent = (read * 100L / total).toInt()
                                         updateDialog?.setProgress(percent)
@@ -83,16 +83,16 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                                         updateDialog?.dismissAllowingStateLoss()
                                         // A quiet update asks before installing; a user-confirmed one installs right away
                                         if (!isSilentUpdating) {
-                                            updateHelper?.installApk()
+                                            updateHelper?.install()
                                         } else {
                                             val confirmDialog = WarningDialogFragment.newInstance(
                                                     activity.getString(R.string.message_install_app))
-                                            confirmDialog.showIn(activity)
+                                            confirmDialog.showInActivity(activity)
                                             confirmDialog.setCallback(object : BaseDialogFragment.DialogCallback {
-                                                override fun onCancel() {}
-                                                override fun onDismiss() {}
-                                                override fun onConfirm(intent: Intent?) {
-                                                    updateHelper?.installApk()
+                                                override fun onCancelled() {}
+                                                override fun onConfirmed() {}
+                                                override fun onResult(data: Intent?) {
+                                                    updateHelper?.install()
                                                 }
                                             })
                                         }
@@ -100,11 +100,11 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                                 })
                                 updateHelper = helper
 
-                                if (upgrade.quiet == 1) {
+                                if (upgrade.quiet == "1") {
                                     isSilentUpdating = true
                                     updateDialog = UpdateDialogFragment.newInstance()
-                                    updateDialog?.showIn(activity)
-                                    helper.startDownload(upgrade.url, upgrade.edition,
+                                    updateDialog?.showInActivity(activity)
+                                    helper.download(upgrade.url, upgrade.edition,
                                             ClickGuard.getVersionName() + upgrade.edition,
                                             ClickGuard.getVersionName())
                                     return
@@ -117,15 +117,15 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                                 val promptDialog = WarningDialogFragment.newInstance(
                                         activity.getString(R.string.title_new_vsesion), news)
                                 promptDialog.setConfirmText(activity.getString(R.string.text_app_upgrade))
-                                promptDialog.showIn(activity)
+                                promptDialog.showInActivity(activity)
                                 promptDialog.setCallback(object : BaseDialogFragment.DialogCallback {
-                                    override fun onCancel() {}
-                                    override fun onDismiss() {}
-                                    override fun onConfirm(intent: Intent?) {
-                                        activity.f0(activity.getString(R.string.app_updating))
+                                    override fun onCancelled() {}
+                                    override fun onConfirmed() {}
+                                    override fun onResult(data: Intent?) {
+                                        activity.showToast(activity.getString(R.string.app_updating))
                                         updateDialog = UpdateDialogFragment.newInstance()
-                                        updateDialog?.showIn(activity)
-                                        updateHelper?.startDownload(upgrade.url, upgrade.edition,
+                                        updateDialog?.showInActivity(activity)
+                                        updateHelper?.download(upgrade.url, upgrade.edition,
                                                 ClickGuard.getVersionName() + upgrade.edition,
                                                 ClickGuard.getVersionName())
                                     }

@@ -37,7 +37,7 @@ import app.config.RamStatic;
 import config.AppSettings;
 import app.db.ProductOptionDao;
 import app.log.SdkLogger;
-import sale.QtyChangeNotifier;
+import app.settings.OperateLogger;
 
 /**
  * 列表项中数量、单价、折扣规则、序列号、批次、溯源码的点击处理
@@ -67,7 +67,7 @@ class QtyClickListener implements View.OnClickListener {
         if (decimal.compareTo(BigDecimal.ZERO) == 0) {
             SdkLogger.getInstance().debug("手动修改商品数量为0并删除 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQty, ", newQty=", decimal, ", source=searchSaleListQtyKeyboard");
             RamStatic.sdkClientContext.removeProduct(position);
-            QtyChangeNotifier.showQtyChange(product.getSdkProduct().getName(), product.getQty(), true, product);
+            OperateLogger.logRemoveCashierProduct(product.getSdkProduct().getName(), product.getQty(), true, product);
             return;
         }
 
@@ -92,7 +92,7 @@ class QtyClickListener implements View.OnClickListener {
 
         //修改PLU时 提示
         if (changedQty.signum() < 0)
-            QtyChangeNotifier.showQtyChange(product.getSdkProduct().getName(), changedQty.abs(), true, product);
+            OperateLogger.logRemoveCashierProduct(product.getSdkProduct().getName(), changedQty.abs(), true, product);
 
         //检查批次库存
         if (!SellingManager.hasBatchStock(product, decimal)) {
@@ -135,9 +135,9 @@ class QtyClickListener implements View.OnClickListener {
         if (decimal.compareTo(BigDecimal.ZERO) == 0) {
             SdkLogger.getInstance().debug("手动减少商品数量至0并删除 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQty, ", newQty=", decimal, ", source=searchSaleListSubtractButton");
             RamStatic.sdkClientContext.removeProduct(position);
-            QtyChangeNotifier.showQtyChange(product.getSdkProduct().getName(), product.getQty(), true, product);
+            OperateLogger.logRemoveCashierProduct(product.getSdkProduct().getName(), product.getQty(), true, product);
         } else {
-            QtyChangeNotifier.showQtyChange(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
+            OperateLogger.logRemoveCashierProduct(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
             product.setQty(negative ? decimal.negate() : decimal);
             SdkLogger.getInstance().debug("手动减少商品数量 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQty, ", newQty=", product.getQty(), ", source=searchSaleListSubtractButton");
             // Set before setProductAt so focus lands on the edited line.

@@ -78,7 +78,7 @@ public class SaleGroupAdapter extends BaseAdapter {
         GroupProduct groupProduct = products.get(position);
         Logger2.i("SaleList3Adapter getView");
         if (convertView == null) {
-            if (LoginStyleKt.useNewStyle()) {
+            if (LoginStyleKt.isDefaultStyle()) {
                 convertView = inflater.inflate(R.layout.adapter_sale_product_new, parent, false);
             } else {
                 convertView = inflater.inflate(R.layout.adapter_sale_product_style_1, parent, false);
@@ -370,7 +370,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                 if (product.getQty().compareTo(BigDecimal.ONE) != 0) {
                     opened |= true;
                 }
-                if (opened || !LoginStyleKt.useNewStyle()) {
+                if (opened || !LoginStyleKt.isDefaultStyle()) {
                     extLayout.setVisibility(View.VISIBLE);
                 } else {
                     extLayout.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                     auxiliaryQtyTv.setText("");
                 }
 
-                if (LoginStyleKt.useNewStyle()) {
+                if (LoginStyleKt.isDefaultStyle()) {
                     BigDecimal price = sdkProduct.getSellPrice();
                     // Time-priced products show their minimum charge instead of the sell price.
                     if (product.getSdkProduct().isTimeProduct()) {
@@ -452,7 +452,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                 List<DiscountType> discountTypes = product.getDiscountTypes();
                 // In the new style, industry 7 hides the subtotal for a single undiscounted item.
                 // The discount test matches the one in bindDiscount.
-                if (LoginStyleKt.useNewStyle() && BigDecimal.ONE.compareTo(product.getQty()) == 0 && IndustryUtils.isIndustry(7)
+                if (LoginStyleKt.isDefaultStyle() && BigDecimal.ONE.compareTo(product.getQty()) == 0 && IndustryUtils.isIndustry(7)
                         && (discountTypes.isEmpty() || discountTypes.size() == 1 && discountTypes.contains(DiscountType.NONE))) {
                     subtotalLayout.setVisibility(View.GONE);
                 } else {

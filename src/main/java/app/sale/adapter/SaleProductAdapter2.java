@@ -43,7 +43,7 @@ import java.util.List;
 
 import log.Logger2;
 
-import sn.SnHelper;
+import flowin.RetailFlowInKt;
 
 import config.AppSettings;
 
@@ -390,7 +390,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
             // Outside the digital-appliance industry the serial-number row is not touched and
             // keeps whatever state the layout or an earlier bind left.
             if (IndustryUtils.isDigitalAppliance()) {
-                SnHelper.refreshEnableSn(product);
+                RetailFlowInKt.fillEnableSn(product);
                 // getEnableSn is boxed, so the null check comes before comparing it with 1.
                 if (product.getEnableSn() != null && product.getEnableSn() == 1) {
                     adapterInfo6Ll.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.resources.StringIds;
 
-import pay.MenuPopupWindow;
+import app.weborder.WebOrderHelper;
 
 import app.db.AppointmentDao;
 import app.db.TableHandover;
@@ -660,7 +660,7 @@ public class CashierData implements Serializable {
                 // When subtracting, the take-out total is reduced for every payment line whenever
                 // restaurantRole is a take-out role, or when the code is -20001. When adding, only
                 // code -20001 raises it. The two branches therefore need not cancel out.
-                if (MenuPopupWindow.isTakeOutRole(restaurantRole) || code == -20001) {
+                if (WebOrderHelper.isTakeOutRole(restaurantRole) || code == -20001) {
                     takeOutOrderAmount = takeOutOrderAmount.subtract(ticketPayment.getAmount());
                 }
 

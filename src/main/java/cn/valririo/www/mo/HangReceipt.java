@@ -33,7 +33,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     private String showName;
     private String selfOrderNo;
     private SdkGuider sdkGuider;
-    private Integer flag;
+    private Integer flag = 0;
     private int status;
     private BigDecimal taxFee;
     private BigDecimal serviceFee;

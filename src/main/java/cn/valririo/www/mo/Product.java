@@ -13,7 +13,7 @@ import app.db.ProductImageDao;
 import app.db.ProductUnitDao;
 import app.db.ProductUnitExchangeTable;
 
-import promotion.SpecialPriceManager;
+import app.checkout.discount.PromotionProductMatcher;
 
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.checkout.vo.PropertyMergeData;
@@ -1139,7 +1139,7 @@ public class Product implements Serializable, Comparable<Product> {
             sellPrice = sdkProduct.getSellPrice();
         } else {
             try {
-                Product specialProduct = SpecialPriceManager.getInstance().getSpecialPriceProduct(sdkProduct.getUid(), includeCustomer);
+                Product specialProduct = PromotionProductMatcher.getInstance().getSpecialPriceProduct(sdkProduct.getUid(), includeCustomer);
                 if (specialProduct != null && specialProduct.getAmount() != null) {
                     sellPrice = specialProduct.getAmount();
                 } else {

@@ -37,6 +37,10 @@ public class DialogOperateTip extends BaseDialog {
         return dialogOperateTip;
     }
 
+    public static DialogOperateTip newInstance(Context context) {
+        return create(context);
+    }
+
     public DialogOperateTip(Context context) {
         super(context, R.style.customerDialog);
         mContext = context;

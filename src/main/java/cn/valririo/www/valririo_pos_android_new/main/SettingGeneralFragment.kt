@@ -200,7 +200,7 @@ class SettingGeneralFragment : BaseFragment() {
         AppSettings2.setPrinterIpInfo(cachePrintIp2)
 
         // 标签打印配置
-        AppSettings.setIsV2PickDishPrintLabel(binding.pickDishPrintLabelCb.isChecked)
+        AppSettings.setV2PickDishPrintLabel(binding.pickDishPrintLabelCb.isChecked)
         // The mask is rebuilt from the three boxes alone. Checking bits 1 and 8 gives 9, and any
         // other bit in the stored mask is cleared.
         var labelMask = 0
@@ -232,7 +232,7 @@ class SettingGeneralFragment : BaseFragment() {
 
         // In host mode these fields are hidden, so their stored values are left unchanged.
         if (!KdsRuntimeConfig.isHostMode) {
-            AppSettings.setIsTimeoutAlarm(binding.timeoutAlarmCb.isChecked)
+            AppSettings.setTimeoutAlarm(binding.timeoutAlarmCb.isChecked)
             AppSettings.setTimeoutMinute(binding.timeoutMinuteEt.text.toString())
         }
 
@@ -257,20 +257,20 @@ class SettingGeneralFragment : BaseFragment() {
             showToast(R.string.timeout_level2_must_greater_than_level1)
             return false
         }
-        AppSettings.setIsTimeoutLevel1Enabled(enableLevel1)
+        AppSettings.setTimeoutLevel1Enabled(enableLevel1)
         AppSettings.setTimeoutLevel1Minute(binding.timeoutLevel1Et.text.toString())
-        AppSettings.setIsTimeoutLevel2Enabled(enableLevel2)
+        AppSettings.setTimeoutLevel2Enabled(enableLevel2)
         AppSettings.setTimeoutLevel2Minute(binding.timeoutLevel2Et.text.toString())
 
         AppSettings.setIsPrintTextPlusIv(binding.printTextPlusIvCb.isChecked)
-        AppSettings.setIsTakeOutDishPrint(binding.takeOutDishPrintCb.isChecked)
+        AppSettings.setTakeOutDishPrint(binding.takeOutDishPrintCb.isChecked)
         OptionsStore.putString("featureSwitchEnabled", if (binding.featureSwitchCb.isChecked) "1" else "0")
-        AppSettings.setIsAIProducePreAutoComplete(binding.aiProducePreAutoCompleteCb.isChecked)
+        AppSettings.setAIProducePreAutoComplete(binding.aiProducePreAutoCompleteCb.isChecked)
         AppSettings.setIsManualTransferDishStudy(binding.manualTransferDishStudyCb.isChecked)
         OptionsStore.putString("extraFeatureEnabled", if (binding.extraFeatureCb.isChecked) "1" else "0")
         AppSettings.setIsScaleCanLock(binding.scaleCanLockCb.isChecked)
         AppSettings.setIsDengJiaoOperateLimit(binding.dengJiaoOperateLimitCb.isChecked)
-        AppSettings.setIsMakeDevRejectTakeOut(binding.makeDevRejectTakeOutCb.isChecked)
+        AppSettings.setMakeDevRejectTakeOut(binding.makeDevRejectTakeOutCb.isChecked)
 
         return true
     }
@@ -530,11 +530,11 @@ class SettingGeneralFragment : BaseFragment() {
         dialog.show()
         dialog.setCallback(object : BaseDialog.ActionCallback {
             override fun onAction(data: Intent) {
-                showProgress(getString(R.string.restart_ing))
+                showLoadingMessage(getString(R.string.restart_ing))
                 // The new type is stored here, before the check below reads it back and before the
                 // event is posted.
                 updateProcessTypeView(processType)
-                LocalCacheCleaner.clear()
+                LocalCacheCleaner.clearLocalOrders()
                 if (AppSettings.getProcessType() == 3) {
                     AppSettings.setOperateModel("整单模式")
                 }

@@ -270,7 +270,7 @@ class SettingOperateModelFragment : BaseFragment() {
         val tvIp = binding.smartTvIpEt.text.toString()
         // Empty or invalid input shows the same error as saving and skips the connection test.
         if (!TextUtils.isEmpty(tvIp) && ClickGuard.isValidIp(tvIp)) {
-            showLoading(R.string.tv_link_test_ing)
+            showLoadingMessageRes(R.string.tv_link_test_ing)
             TerminalConnector.getInstance().testConnection(tvIp, object : MessageCallback {
                 override fun onMessage(connected: Boolean, isFromUser: Boolean) {
                     // Both callbacks hide the loading indicator so it never stays up after a

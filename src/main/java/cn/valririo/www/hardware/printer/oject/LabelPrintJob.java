@@ -296,18 +296,18 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
                 // over applyPriceTokens, which only runs for fresh weighing.
                 rawJson = applyTemplateTokens(rawJson);
                 rawJson = LabelTemplateUtil.replaceTemplateTokens(rawJson);
-                rawJson = LabelTemplateUtil.replaceGlobalTokens(rawJson);
-                rawJson = formatTemplate(rawJson);
+                rawJson = CustomerTemplateKt.fillStoreInfo(rawJson);
+                rawJson = replaceTailNote(rawJson);
 
                 if (IndustryUtils.isFreshWeighing()) {
                     rawJson = applyPriceTokens(rawJson);
                 }
                 
-                rawJson = LabelTemplateUtil.replaceProductFields(this, product, rawJson);
-                rawJson = LabelTemplateUtil.fillProductTemplate(this, sdkProduct, rawJson);
+                rawJson = CustomerTemplateKt.replaceProductFields(this, product, rawJson);
+                rawJson = CustomerTemplateKt.fillProductTemplate(this, sdkProduct, rawJson);
                 rawJson = fillNutritionForProduct(rawJson, product);
-                rawJson = finishTemplate(rawJson);
-                // New-price tokens are replaced last, after finishTemplate.
+                rawJson = stripPlaceholders(rawJson);
+                // New-price tokens are replaced last, after stripPlaceholders.
                 rawJson = applyNewPriceTokens(rawJson);
                 strings.add(rawJson);
 

@@ -770,7 +770,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 str = CustomerTemplateKt.replaceCouponDetails(this, str, ticket);
             }
         }
-        str = fillCustomerInfo(str);
+        str = replaceCustomerAttributes(str);
         str = fillRemainingPlaceholders(str);
         str = CustomerTemplateKt.fillOrderNumber(ticket, str);
         str = CustomerTemplateKt.fillGreetings(ticket, str);

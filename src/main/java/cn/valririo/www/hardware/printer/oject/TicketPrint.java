@@ -83,7 +83,7 @@ public class TicketPrint extends TicketReceiptPrinter {
         expanded = CustomerTemplateKt.fillStoreAddressWrapped(this, replaced);
         expanded = formatTemplateLines(expanded);
 
-        String with2Dbarcode = replaceBarcodeTags(expanded);
+        String with2Dbarcode = replaceDeliveryQrCode(expanded);
 
         parseTemplates(with2Dbarcode);
         sortByCategory(receiptPrintContext);

@@ -179,7 +179,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     }
 
     // ─── 3. 替换顾客档案占位符 ──────────────────────────────────────
-    private String replaceCustomerAttributes(String template) {
+    protected String replaceCustomerAttributes(String template) {
         // The customer in the current selling state takes precedence over the ticket's customer.
         // sdkClientContext and sellingState must be non-null here.
         SdkCustomer customer = RamStatic.sdkClientContext.sellingData.customer;

@@ -233,7 +233,6 @@ import app.norbevan.NorbeVanOrderClient;
 import payment.PayDispatcher;
 import payment.PayRequest;
 import app.selling.OrderSerial;
-import selling.TicketExtManager;
 import cn.valririo.www.otto.AuthCodeToCustomerRefreshEvent;
 import app.settings.OptionsStore;
 
@@ -7776,7 +7775,7 @@ public class PayFragment extends BaseFragment {
         popPointExMoneyFragment.setCallback(listener);
         ((BaseActivity) getActivity()).showFragment(popPointExMoneyFragment);
     }
-    protected TicketExtManager ticketExtManager;
+    protected CheckoutTicket ticketExtManager;
     boolean forceKeyHandling;
     BigDecimal inputAmount;
     BigDecimal unpaidAmount = BigDecimal.ZERO;

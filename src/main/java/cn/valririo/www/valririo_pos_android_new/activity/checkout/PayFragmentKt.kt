@@ -681,7 +681,7 @@ fun PayFragment.checkout(): Boolean {
 
             // A zero total passes only if the pay rule allows zero amounts or a coupon pay method
             // is in the discount result.
-            if (!payRule.allowsZeroAmount() && CouponHelper.findCouponPayMethod(checkoutData.discountResult) == null) {
+            if (!AppSettings.enableZeroPrice && CouponHelper.findCouponPayMethod(checkoutData.discountResult) == null) {
                 showToastRes(R.string.online_pay_more_than_zero)
                 return false
             }
@@ -873,8 +873,7 @@ private fun PayFragment.isLandiSinglePayCode(payMethodCode: Int): Boolean {
 }
 
 private fun PayFragment.notifyPayStart(sn: String, sdkCustomerPayMethod: SdkCustomerPayMethod) {
-    val payManager = ManagerApp.payManager
-    payManager.start(ManagerApp.getInstance())
+    ManagerApp.launchHelper.createPaymentEquipment(ManagerApp.getInstance())
 }
 
 private fun PayFragment.downloadFile(list: MutableList<SdkVersion>) {

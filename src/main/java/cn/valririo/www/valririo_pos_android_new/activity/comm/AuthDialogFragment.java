@@ -37,6 +37,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
     private EditText passwordEdit;
     private AuthCallback callback;
     private BigDecimal threshold;
+    private BigDecimal remainAmount;
 
     public static AuthDialogFragment newInstance(long authUid) {
         return newInstance(authUid, null, null);
@@ -181,6 +182,11 @@ public class AuthDialogFragment extends BaseDialogFragment {
 
     public void setAmount(BigDecimal amount) {
         setThreshold(amount);
+    }
+
+    /** The amount the discount takes off the original; kept with the request, no check reads it. */
+    public void setRemainAmount(BigDecimal amount) {
+        this.remainAmount = amount;
     }
 
     public void setAuthValue(BigDecimal value) {

@@ -37,6 +37,7 @@ import log.Logger2;
  */
 public class WarningDialogFragment extends BaseDialogFragment {
     private boolean hideCancel = false;
+    private boolean emphasizeCancel = false;
     private boolean hideOk = false;
     private boolean invisibleCancel = false;
     private boolean keysEnabled = true;
@@ -124,6 +125,12 @@ public class WarningDialogFragment extends BaseDialogFragment {
         //设置取消按钮的文字
         if (cancelText != null && cancelText.length() > 0) {
             cancelBtn.setText(cancelText);
+        }
+
+        // An emphasised cancel button takes the OK button's look.
+        if (emphasizeCancel && okButton.getBackground() != null) {
+            cancelBtn.setTextColor(okButton.getCurrentTextColor());
+            cancelBtn.setBackground(okButton.getBackground().getConstantState().newDrawable());
         }
 
         // An alpha of 0 hides the cancel button but keeps its space and its click handling, unlike
@@ -395,6 +402,10 @@ public class WarningDialogFragment extends BaseDialogFragment {
 
     public void setHideCancel(boolean hideCancel) {
         this.hideCancel = hideCancel;
+    }
+
+    public void setEmphasizeCancel(boolean emphasizeCancel) {
+        this.emphasizeCancel = emphasizeCancel;
     }
 
     public void setOkText(String okText) {

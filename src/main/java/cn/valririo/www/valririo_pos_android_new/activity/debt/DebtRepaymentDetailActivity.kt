@@ -496,9 +496,9 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         }
 
         val picker = ValririoDatePicker.create(startDate)
-        picker.setTitleRes(R.string.start_date)
-        picker.setOnDateSelectListener(object : ValririoDatePicker.OnDateSelectListener {
-            override fun onDateSelected(date: SolarDate) {
+        picker.setTitle(R.string.start_date)
+        picker.setCallback(object : ValririoDatePicker.Callback2 {
+            override fun onDateChosen(date: SolarDate) {
                 startDate = DateUtil2.getFullDateStr(date.solar)
                 binding.startDateTv.text =
                     DateTimeUtil.convertDateFormat(startDate, "yyyy-MM-dd", "yyyy/MM/dd")
@@ -519,9 +519,9 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         }
 
         val picker = ValririoDatePicker.create(endDate)
-        picker.setTitleRes(R.string.end_date)
-        picker.setOnDateSelectListener(object : ValririoDatePicker.OnDateSelectListener {
-            override fun onDateSelected(date: SolarDate) {
+        picker.setTitle(R.string.end_date)
+        picker.setCallback(object : ValririoDatePicker.Callback2 {
+            override fun onDateChosen(date: SolarDate) {
                 endDate = DateUtil2.getFullDateStr(date.solar)
                 binding.endDateTv.text = DateTimeUtil.convertDateFormat(endDate, "yyyy-MM-dd", "yyyy/MM/dd")
                 reload()

@@ -403,7 +403,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                                     amountSum = amountSum.max(BigDecimal.ZERO)
                                     val amountStr = DecimalUtil.toStr(amountSum)
                                     val repaymentEditor = PopTextInput.newInstance(136, amountStr)
-                                    repaymentEditor.title = "输入还款金额"
+                                    repaymentEditor.setTitle("输入还款金额")
                                     repaymentEditor.funDesc = formatArrearText(
                                         amountStr,
                                         DecimalUtil.toStr(if (item.accountBalance != null) item.accountBalance else BigDecimal.ZERO)

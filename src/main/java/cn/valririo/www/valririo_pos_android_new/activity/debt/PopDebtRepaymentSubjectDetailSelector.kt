@@ -131,9 +131,9 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
         binding.startDateTv.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
             val picker = ValririoDatePicker.newInstance(startDate)
-            picker.setTitleRes(R.string.start_date)
-            picker.setOnDateSelectedListener(object : ValririoDatePicker.OnDateSelectedListener {
-                override fun onDateSelected(date: DateBean) {
+            picker.setTitle(R.string.start_date)
+            picker.setCallback(object : ValririoDatePicker.Callback2 {
+                override fun onDateChosen(date: DateBean) {
                     startDate = DateUtil2.getFullDateStr(date.solar)
                     binding.startDateTv.text = DateUtil.convertFormat(startDate, "yyyy-MM-dd", "yyyy/MM/dd")
                     reload()
@@ -145,9 +145,9 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
         binding.endDateTv.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
             val picker = ValririoDatePicker.newInstance(endDate)
-            picker.setTitleRes(R.string.end_date)
-            picker.setOnDateSelectedListener(object : ValririoDatePicker.OnDateSelectedListener {
-                override fun onDateSelected(date: DateBean) {
+            picker.setTitle(R.string.end_date)
+            picker.setCallback(object : ValririoDatePicker.Callback2 {
+                override fun onDateChosen(date: DateBean) {
                     endDate = DateUtil2.getFullDateStr(date.solar)
                     binding.endDateTv.text = DateUtil.convertFormat(endDate, "yyyy-MM-dd", "yyyy/MM/dd")
                     reload()

@@ -43,7 +43,6 @@ import app.ui.ResourceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import AppContext.AppConfig;
 import app.config.RamStatic;
 
 /**
@@ -191,9 +190,9 @@ public class HangMarkNoInputFragment extends BaseFragment {
                     // The preview option and its related settings are only applied when the
                     // function row is visible.
                     if (funLl.getVisibility() == View.VISIBLE) {
-                        AppConfig.enableLabelPreview = checkbox.isChecked();
-                        if (AppConfig.enableLabelPreview) {
-                            AppConfig.enableMemberSearch = true;
+                        config.AppSettings.enableLabelPreview = checkbox.isChecked();
+                        if (config.AppSettings.enableLabelPreview) {
+                            config.AppSettings.enableMemberSearch = true;
                             AppSettings.setDefaultMarkNo(true);
                             AppSettings.setAutoFinishHangMarkNumDialog(true);
                         }
@@ -264,7 +263,7 @@ public class HangMarkNoInputFragment extends BaseFragment {
         // A number is generated only when none was passed in; with a store id the result is the id
         // followed by the count, for example store "A" and count 7 give "A7".
         if (markNo.isEmpty() && AppSettings.isHangGenerateMarkNo()) {
-            markNo = TextUtils.isEmpty(AppConfig.storeId) ? nextMarkNo() : AppConfig.storeId + nextMarkNo();
+            markNo = TextUtils.isEmpty(config.AppSettings.storeId) ? nextMarkNo() : config.AppSettings.storeId + nextMarkNo();
         }
 
         markNoEt.setText(markNo + "");
@@ -272,7 +271,7 @@ public class HangMarkNoInputFragment extends BaseFragment {
         markNoEt.setSelection(markNoEt.length());
         remarkEt.setText(remark);
 
-        if (AppConfig.posMode == 0) {
+        if (config.AppSettings.posMode == 0) {
             title_rl.setTitleName(R.string.hang);
         }
 
@@ -285,7 +284,7 @@ public class HangMarkNoInputFragment extends BaseFragment {
                         // An invalid entry is consumed here; in posMode 0 with generated numbers
                         // it is still passed to onClick, which refocuses the field.
                         if (!markNoEt.testValidity()) {
-                            if (AppConfig.posMode == 0) {
+                            if (config.AppSettings.posMode == 0) {
                                 if (AppSettings.isHangGenerateMarkNo()) {
                                     onClick(okBtn);
                                 }
@@ -338,7 +337,7 @@ public class HangMarkNoInputFragment extends BaseFragment {
                     remarkLl.setVisibility(View.GONE);
                 }
 
-                if (AppConfig.posMode == 0 && AppSettings.isHangGenerateMarkNo()) {
+                if (config.AppSettings.posMode == 0 && AppSettings.isHangGenerateMarkNo()) {
                     checkbox_ll.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE, not GONE, so the row still takes its space in the layout.

@@ -128,7 +128,7 @@ public class HangTableGetFragment extends BaseFragment {
             if (exchangeFromTable == null) {
                 if (selectTable.getShowState() == 1) {
                     exchangeFromTable = selectTable;
-                    tableAdapter.setExchangeSelection(selectTable);
+                    tableAdapter.setSelectedTable(selectTable);
                     tableAdapter.notifyDataSetChanged();
                 } else if (selectTable.getShowState() == 5) {
                     showToastRes(R.string.self_table_exchange_warning);
@@ -152,7 +152,7 @@ public class HangTableGetFragment extends BaseFragment {
                             VallaDorManager.reuploadTableOrders(exchangeToTable, tag + "-TableExchange");
                             exchangeFromTable = null;
                             exchangeToTable = null;
-                            tableAdapter.setExchangeSelection(null);
+                            tableAdapter.setSelectedTable(null);
                             tableAdapter.notifyDataSetChanged();
                             // Clicking the exchange button while in mode 1 leaves exchange mode
                             // and restores the combine button, so it has to run after the
@@ -209,7 +209,7 @@ public class HangTableGetFragment extends BaseFragment {
                 } else {
                     combineTableInfoTv.setText("");
                 }
-                tableAdapter.setCombineSelection(combineTables);
+                tableAdapter.setHighlightedTables(combineTables);
                 tableAdapter.notifyDataSetChanged();
             } else {
                 if (selectTable.getShowState() == 0) {
@@ -303,7 +303,7 @@ public class HangTableGetFragment extends BaseFragment {
         tableAdapter = new TableAdapter(tables);
         // The adapter shares the combineTables list, so adding or removing tables changes its
         // selection without setting it again.
-        tableAdapter.setCombineSelection(combineTables);
+        tableAdapter.setHighlightedTables(combineTables);
         hangTableGv.setAdapter(tableAdapter);
         bookTableTv.setVisibility(View.GONE);
         if (AppSettings.posMode == 5) {
@@ -380,7 +380,7 @@ public class HangTableGetFragment extends BaseFragment {
                 mode = 0;
                 exchangeFromTable = null;
                 exchangeToTable = null;
-                tableAdapter.setExchangeSelection(null);
+                tableAdapter.setSelectedTable(null);
                 tableAdapter.notifyDataSetChanged();
             } else {
                 exchangeBtn.setText(R.string.exit_exchange_table);

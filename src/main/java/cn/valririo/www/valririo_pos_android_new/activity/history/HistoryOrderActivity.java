@@ -1698,7 +1698,7 @@ public class HistoryOrderActivity extends BaseActivity {
         if (ListUtil.isEmpty(ticketPayments)) {
             return;
         }
-        ManagerApp.paymentSync.start(ManagerApp.getInstance());
+        ManagerApp.launchHelper.createPaymentEquipment(ManagerApp.getInstance());
     }
 
     /**

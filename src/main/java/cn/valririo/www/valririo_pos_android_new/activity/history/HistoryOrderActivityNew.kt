@@ -1120,7 +1120,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         if (ListUtil.isEmpty(sdkTicketPayments)) {
             return
         }
-        ManagerApp.paymentNotifier.notifyChanged(ManagerApp.getInstance())
+        ManagerApp.launchHelper.createPaymentEquipment(ManagerApp.getInstance())
     }
 
     /**
@@ -1412,7 +1412,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         // 设置"打印"隐藏逻辑
-        val showPrint = IndustryChecks.canPrintOnReverse() && restaurantTable == null && tickets!![0].sdkTicket.refund == 0
+        val showPrint = IndustryChecks.isCateringMode() && restaurantTable == null && tickets!![0].sdkTicket.refund == 0
         fragment.setShowPrint(showPrint)
 
         fragment.showInActivity(this)
@@ -1880,7 +1880,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         //退款状态信息展示
         updateBackInfo()
 
-        AppLogger.getLogger().flush()
+        AppLogger.getLogger().logStackTrace()
 
         //退款标识
         val backFlag = tickets!!.size > 1 || selectedReceipt.sdkTicket.refund == 1 || selectedReceipt.sdkTicket.refund == 3
@@ -3894,7 +3894,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 snTv!!.text = cursor.getString(cursor.getColumnIndex("sn"))
                 val mark = cursor.getString(cursor.getColumnIndex("markNo"))
 
-                if (IndustryChecks.isOpenTable()) {
+                if (IndustryChecks.isCateringMode()) {
                     var tables: MutableList<SdkRestaurantTable?>? = null
                     val tablesJson = cursor.getString(cursor.getColumnIndex("tables"))
                     if (tablesJson != null && tablesJson.isNotEmpty()) {

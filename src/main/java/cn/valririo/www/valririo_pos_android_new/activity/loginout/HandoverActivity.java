@@ -259,7 +259,7 @@ public class HandoverActivity extends BaseActivity {
             if (resultCode != RESULT_OK && resultCode == 1) {
                 backTv.performClick();
             }
-        } else if (requestCode == HistoryOrderActivityNew.Companion.getSearchLimit()) {
+        } else if (requestCode == HistoryOrderActivityNew.Companion.getAuthRequestCode()) {
             refreshCashierInfo();
         } else if (requestCode == 16841) {
             // data is read with no null check, so the result screen must always return an Intent

@@ -338,9 +338,8 @@ import app.main.reminder.AppointmentReminder;
 import app.valririo.ui.ProductActionDispatcher;
 import log.Logger2;
 import app.sync2.SyncHelper;
-import partner.PartnerOrderExecutor;
+import sync.WanYouOrderExecutor;
 import ai.recognition.AiRecognitionManager;
-import token.TokenChecker;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProductItem;
 import cn.valririo.www.hardware.printer.oject.ImageTask;
@@ -7677,7 +7676,7 @@ public class MainActivity extends BaseActivity {
             } else if (resultCode == 3001) {
                 showLoading();
                 String tag = logTag + "check-history-token";
-                TokenChecker.check(tag);
+                LoginUrls.check(tag);
                 trackRequest(tag);
             }
             return;
@@ -7888,8 +7887,8 @@ public class MainActivity extends BaseActivity {
             }
 
             if ("Wanyouhaima".equals(AppSettings.appType)) {
-                PartnerOrderExecutor.getInstance().start();
-                PartnerOrderExecutor.getInstance().loadPendingOrders();
+                WanYouOrderExecutor.getInstance().start();
+                WanYouOrderExecutor.getInstance().loadPendingOrders();
             }
             SyncHelper.getInstance().startPolling();
 

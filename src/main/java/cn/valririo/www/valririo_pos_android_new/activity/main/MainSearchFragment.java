@@ -144,7 +144,6 @@ import cn.valririo.www.vo.SdkCashier;
 import app.weborder.CaseProductApi;
 import clear.SaleClearHelper;
 import app.config.PrintConfig;
-import help.HelpLauncher;
 import app.sale.adapter.FragmentFactory;
 import app.db.CaseProductItemForRetailTable;
 import android.view.KeyEvent;
@@ -2943,7 +2942,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 break;
             case R.id.help_tv:
-                HelpLauncher.openHelp((BaseActivity) getActivity());
+                ResourceUtil.openHelp((BaseActivity) getActivity());
                 break;
             case R.id.label_print_ll:
                 if (RamStatic.sdkClientContext.funProducts.size() > 0) {

@@ -50,7 +50,7 @@ import java.util.List;
 import app.config.AppStateHolder;
 import app.config.DeviceUtil;
 
-import app.selling.ProductNameUtil;
+import app.selling.SellingManager;
 
 import flags.AppFlags;
 
@@ -465,7 +465,7 @@ public class SearchFragment extends BaseFragment {
                 // A blank space stands in for a missing attribute so the row height does not
                 // collapse.
                 goodsNumberTv.setText(sdkProduct.getAttribute4() == null ? " " : sdkProduct.getAttribute4());
-                nameTv.setText(ProductNameUtil.getDisplayName(sdkProduct));
+                nameTv.setText(SellingManager.productDisplayLabel(sdkProduct));
                 sellPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(sdkProduct.getSellPrice()));
 
                 // The detail button is wired only outside deposit mode and when the app mode is 1;

@@ -38,6 +38,7 @@ import app.product.unit.selectUnitPair
 import app.selling.SellingManager
 import app.ui.ResourceUtil
 import app.ui2.loadCoverImage
+import com.android.volley.toolbox.NetworkImageView
 import hardware.scale.ScaleHelper
 import log.Logger2
 
@@ -132,7 +133,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
         this.setProduct(product)
         this.position = position
 
-        binding.pictureIv.loadCoverImage(sdkProduct.barcode)
+        (binding.pictureIv as NetworkImageView).loadCoverImage(sdkProduct.barcode)
         binding.barcodeTv.text = sdkProduct.barcode
         binding.nameTv.text = SellingManager.productDisplayLabel(sdkProduct, true)
         if (stockEnabled) {

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.product
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -24,6 +25,7 @@ import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.AmountUtils
@@ -325,6 +327,17 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
             setResult(RESULT_OK)
             finish()
         }
+    }
+
+    // Back before saving: leave only after the user confirms.
+    private fun showExitConfirm() {
+        val dialog = WarningDialogFragment.withMessageRes(R.string.exit_warning)
+        dialog.setListener(object : BaseDialogFragment.DialogCallback {
+            override fun onResult(data: Intent?) = finishActivity()
+            override fun onCancelled() {}
+            override fun onConfirmed() {}
+        })
+        dialog.showInActivity(baseActivity)
     }
 
     private fun initCategoryTree() {

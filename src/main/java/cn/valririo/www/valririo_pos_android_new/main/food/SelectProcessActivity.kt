@@ -155,7 +155,7 @@ class SelectProcessActivity : BaseMainActivity() {
                 tip.show()
                 tip.setCallback(object : BaseDialog.ActionCallback {
                     override fun onConfirm(data: Intent?) {
-                        LocalCacheCleaner.clearer.clear()
+                        LocalCacheCleaner.clearLocalOrders()
                         returnToMainFood()
                     }
 

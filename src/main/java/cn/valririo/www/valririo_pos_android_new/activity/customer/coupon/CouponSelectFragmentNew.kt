@@ -26,6 +26,7 @@ import cn.valririo.www.mo.CustomerCoupon
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2
+import cn.valririo.www.mo.jalsaLio.ThirdCouponTypeResponse
 import cn.valririo.www.mo.jalsaLio.ThirdCouponSuitableDetail
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.otto.RefreshEvent
@@ -482,7 +483,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
 
         binding.douyinRb.isVisible = AppConfig.douyinCouponEnabled
-        binding.scanningCodeRb.isVisible = IndustryUtils.isScanCodeEnabled() && tabMode == 0
+        binding.scanningCodeRb.isVisible = AppConfig.couponScanOrderEnabled && tabMode == 0
 
         if (AppConfig.shopType.equals("tyro")) {
             binding.scanningCodeRb.isVisible = false
@@ -672,14 +673,14 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         showLoading()
         pendingCoupons.clear()
 
-        CouponRequests.queryCouponCode(code, null)
+        CouponRequests.instance.getCouponSourceType(code, null)
             .onSuccess { couponCodeResp ->
                 if (!isActive) {
                     return@onSuccess
                 }
 
                 if (couponCodeResp.isSuccess) {
-                    val sourceTypeResp = DecimalUtil.toInt(couponCodeResp.result as String)
+                    val sourceTypeResp = (couponCodeResp.result as ThirdCouponTypeResponse).sourceType
                     sourceType = sourceTypeResp
 
                     if (FormatUtil.isDouyinSourceType(sourceType)) {
@@ -688,7 +689,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                         couponType = 5
                     }
 
-                    CouponRequests.queryJalsaLioDetail(code, couponType, sourceTypeResp, null)
+                    CouponRequests.instance.findCoupons(code, couponType, sourceTypeResp, null)
                         .onSuccess { detailResp ->
                             if (!isActive) {
                                 return@onSuccess

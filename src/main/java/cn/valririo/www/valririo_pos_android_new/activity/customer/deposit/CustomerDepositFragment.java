@@ -26,7 +26,7 @@ import app.adapter.CustomerNavigator;
 import app.jalsazo.CustomerApi;
 import config.AppSettings;
 import app.db.ProductDao;
-import deposit.DepositCache;
+import app.deposit.DepositProcessor;
 import app.settings.NetworkUtil;
 import log.Logger2;
 
@@ -310,7 +310,7 @@ public class CustomerDepositFragment extends BaseFragment {
                     BigDecimal finalStock = oldStock.subtract(qty);
 
                     ProductDao.getInstance().updateStockByUid(product.getSdkProduct().getUid(), finalStock);
-                    DepositCache.markTaken(selectedDeposit);
+                    DepositProcessor.processDeposit(selectedDeposit);
 
                     popAllBackStack();
                     // Receipt type 2 is a take; oldQty holds what is left in the deposit after

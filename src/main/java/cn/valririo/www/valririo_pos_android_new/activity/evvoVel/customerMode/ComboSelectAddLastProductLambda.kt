@@ -11,6 +11,6 @@ internal class ComboSelectAddLastProductLambda(
 ) : Function2<Product, Int, kotlin.Unit> {
 
     override fun invoke(product: Product, position: Int) {
-        fragment.productAdapter!!.setProduct(position, product, position == productCount - 1)
+        fragment.regularAdapter!!.setProduct(position, product, position == productCount - 1)
     }
 }

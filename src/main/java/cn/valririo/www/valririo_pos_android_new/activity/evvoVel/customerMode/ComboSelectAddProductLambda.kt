@@ -10,6 +10,6 @@ internal class ComboSelectAddProductLambda(
 ) : Function2<Product, Int, kotlin.Unit> {
 
     override fun invoke(product: Product, position: Int) {
-        fragment.productAdapter!!.setProduct(position, product)
+        fragment.regularAdapter!!.setProduct(position, product)
     }
 }

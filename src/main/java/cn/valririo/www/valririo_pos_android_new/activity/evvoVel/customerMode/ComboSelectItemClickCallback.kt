@@ -12,6 +12,6 @@ internal class ComboSelectItemClickCallback(
 ) : CaseUnpackHelper.UnpackListener() {
 
     override fun onUnpackReady(product: Product) {
-        fragment.binding.n.performItemClick(null, position, 0)
+        fragment.binding!!.regularLv.performItemClick(null, position, 0)
     }
 }

@@ -8,6 +8,6 @@ internal class ComboSelectSetAmountReference(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        receiver.setSelectProductsAmount()
+        receiver.updateTotalTagAmount()
     }
 }

@@ -119,7 +119,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         }
 
         binding.cancelBtn.setOnClickListener {
-            cancelCombo()
+            activity?.onBackPressed()
         }
 
         binding.titleTv.setOnClickListener {

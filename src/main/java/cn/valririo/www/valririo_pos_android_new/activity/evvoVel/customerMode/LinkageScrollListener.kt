@@ -28,8 +28,8 @@ internal class LinkageScrollListener(
         val firstVisiblePos = activity.gridLayoutManager.findFirstVisibleItemPosition()
         val firstCompletePos = activity.gridLayoutManager.findFirstCompletelyVisibleItemPosition()
         if (firstCompletePos > 0
-            && firstCompletePos < activity.groupItems.size
-            && activity.groupItems[firstCompletePos].isHeader
+            && firstCompletePos < activity.items.size
+            && activity.items[firstCompletePos].isHeader
         ) {
             val view = activity.gridLayoutManager.findViewByPosition(firstCompletePos)
             if (view != null && view.top <= headerHeight.element) {
@@ -47,11 +47,11 @@ internal class LinkageScrollListener(
                 activity.findViewById<FrameLayout>(ViewIds.header_container).y = 0f
             }
             activity.currentPosition = firstVisiblePos
-            val groupItem = activity.groupItems[activity.currentPosition]
-            activity.headerTv.text = activity.groupItems[activity.currentPosition].categoryName
+            val groupItem = activity.items[activity.currentPosition]
+            activity.headerTv.text = activity.items[activity.currentPosition].title
 
-            if (activity.keyword == "" || activity.keyword != groupItem.categoryName) {
-                activity.keyword = groupItem.categoryName
+            if (activity.currentCategoryName == "" || activity.currentCategoryName != groupItem.title) {
+                activity.currentCategoryName = groupItem.title
                 changed = true
             }
         }
@@ -60,9 +60,9 @@ internal class LinkageScrollListener(
 
         val categoryOptions = activity.categoryOptions
         for (i in categoryOptions!!.indices) {
-            if (activity.keyword == categoryOptions[i].sdkCategory.name) {
+            if (activity.currentCategoryName == categoryOptions[i].sdkCategory.name) {
                 activity.ctgAdapter.selectedPosition = i
-                activity.binding.c.scrollToPosition(i)
+                activity.binding.categoryRv.scrollToPosition(i)
                 activity.ctgAdapter.notifyDataSetChanged()
             }
         }

@@ -7,12 +7,12 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /** Bound reference to [EvvoVelMainActivity.clickTable]. */
 internal class ClickTableRef(activity: EvvoVelMainActivity) :
     FunctionReferenceImpl(2, activity, EvvoVelMainActivity::class.java, "clickTable", "clickTable(ILcn/valririo/www/vo/SdkRestaurantTable;)V", 0),
-    Function2<Int, SdkRestaurantTable, Unit> {
+    Function2<Int, SdkRestaurantTable, Any?> {
     /**
      * Forwards both arguments in the same order, the int and then the table, to clickTable on the
      * bound activity.
      */
     override fun invoke(p0: Int, p1: SdkRestaurantTable) {
-        (receiver as EvvoVelMainActivity).clickTable(p0, p1)
+        (receiver as EvvoVelMainActivity).clickTable(p1)
     }
 }

@@ -19,12 +19,12 @@ class EvvoVelTableLinkageViewInitLinkageScrollClosure2 internal constructor(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
 
-        val currentFirst = linkageView.gridLayoutManager.findFirstVisibleItemPosition()
-        val nextFirst = linkageView.gridLayoutManager.findFirstCompletelyVisibleItemPosition()
+        val currentFirst = linkageView.tableGridLayoutManager.findFirstVisibleItemPosition()
+        val nextFirst = linkageView.tableGridLayoutManager.findFirstCompletelyVisibleItemPosition()
 
         // Push the sticky header up while the next group header reaches it
-        if (nextFirst > 0 && nextFirst < linkageView.items.size && linkageView.items[nextFirst].isHeader()) {
-            val nextView = linkageView.gridLayoutManager.findViewByPosition(nextFirst)
+        if (nextFirst > 0 && nextFirst < linkageView.tableItems.size && linkageView.tableItems[nextFirst].isArea) {
+            val nextView = linkageView.tableGridLayoutManager.findViewByPosition(nextFirst)
             if (nextView != null){
                 // Pushes the sticky header up only once the incoming group header's top reaches
                 // the header's bottom edge; before the first scroll-state change the height is
@@ -42,37 +42,37 @@ class EvvoVelTableLinkageViewInitLinkageScrollClosure2 internal constructor(
 
         var isGroupChanged = false
         // Runs only when the first visible row changes; -1 means no row is visible and is skipped.
-        if (linkageView.areaIndex != currentFirst && currentFirst >= 0) {
+        if (linkageView.currentAreaPosition != currentFirst && currentFirst >= 0) {
             // When scrolling down into a new group, any leftover push-up offset is reset so the
             // new header starts in place.
-            if (linkageView.areaIndex < currentFirst) {
+            if (linkageView.currentAreaPosition < currentFirst) {
                 linkageView.findViewById<FrameLayout>(R.id.header_container).y = 0F
             }
-            linkageView.areaIndex = currentFirst
-            val group = linkageView.items[linkageView.areaIndex]
+            linkageView.currentAreaPosition = currentFirst
+            val group = linkageView.tableItems[linkageView.currentAreaPosition]
 
-            linkageView.headerTv.text = linkageView.items[linkageView.areaIndex].areaName
+            linkageView.headerBinding!!.areaNameTv.text = linkageView.tableItems[linkageView.currentAreaPosition].title
             // A lastAreaUid of 0 counts as "no area yet", so the first group seen always reports a
             // change.
-            if (linkageView.lastAreaUid == 0L || group.areaUid != linkageView.lastAreaUid) {
-                linkageView.lastAreaUid = group.areaUid
+            if (linkageView.currentAreaUid == 0L || group.uid != linkageView.currentAreaUid) {
+                linkageView.currentAreaUid = group.uid
                 isGroupChanged = true
             }
         }
 
         if (isGroupChanged) {
             linkageView.areaList.forEachIndexed { index, area ->
-                if (linkageView.lastAreaUid == area.uid) {
+                if (linkageView.currentAreaUid == area.uid) {
                     // While a click-driven scroll is running, the area bar keeps its selection,
                     // and the flag clears only once the scroll reaches the clicked area.
-                    if (linkageView.areaClickScrolling) {
+                    if (linkageView.ifFromAreaClick) {
                         if (linkageView.areaAdapter.selectedArea?.uid == area.uid) {
-                            linkageView.areaClickScrolling = false
+                            linkageView.ifFromAreaClick = false
                         }
                     } else {
-                        linkageView.areaAdapter.selectedArea = area;
+                        linkageView.areaAdapter.selectArea(area)
                         linkageView.findViewById<RecyclerView>(R.id.area_cv).layoutManager?.scrollToPosition(index)
-                        linkageView.areaChangedListener?.invoke(area)
+                        linkageView.areaSelectedListener?.invoke(area)
                     }
                 }
             }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class MenuRefB(activity: EvvoVelMainActivity) :
     FunctionReferenceImpl(1, activity, EvvoVelMainActivity::class.java, "handleMenu", "handleMenu(I)V", 0),
-    Function1<Int, Unit> {
+    Function1<Int, Any?> {
     /**
      * Forwards the int unchanged to handleMenu on the bound activity.
      */

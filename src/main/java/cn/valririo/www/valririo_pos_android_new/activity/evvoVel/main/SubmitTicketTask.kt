@@ -29,7 +29,7 @@ class SubmitTicketTask : Runnable {
     fun setTicketUid(uid: Long) { ticketUid = uid }
 
     override fun run() {
-        RefundRequests.queryTicketDetails(UserSession.currentUser.userId, ticketUid)
+        RefundRequests.queryTicketDetails(UserSession.valririoAccount.userId, ticketUid)
             .onResponse { handleTicketResult(it) }
     }
 

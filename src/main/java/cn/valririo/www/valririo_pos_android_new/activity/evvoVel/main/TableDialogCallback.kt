@@ -25,7 +25,7 @@ class TableDialogCallback(
      * If any table in the group is Ordered or Paid, only a confirm-only warning is shown and the
      * table is not settled. A null group list counts as having no such table.
      */
-    override fun onNegative() {
+    override fun onConfirmed() {
         dialog.dismissAllowingStateLoss()
         val shouldWarn = status.groupTableStatuses?.any {
             it.status == TableInStatus.Ordered || it.status == TableInStatus.Paid
@@ -33,8 +33,8 @@ class TableDialogCallback(
 
         if (shouldWarn) {
             val warning = WarningDialogFragment.newInstance(activity.getString(R.string.confirm_unpaid_orders_pending))
-            warning.setConfirmOnly(true)
-            warning.show(EvvoVelMainActivity.getBaseActivity(activity))
+            warning.setHideCancel(true)
+            warning.show(activity)
         } else {
             EvvoVelMainActivity.settleTableStatic(activity, table, index)
         }
@@ -44,12 +44,12 @@ class TableDialogCallback(
      * Opens the table's order using the status this callback was built with, not a freshly loaded
      * one.
      */
-    override fun onPositive(data: Intent?) {
+    override fun onResult(data: Intent?) {
         dialog.dismissAllowingStateLoss()
         EvvoVelMainActivity.openTableOrderStatic(activity, table, status)
     }
 
-    override fun onDismiss() {
+    override fun onCancelled() {
         dialog.dismissAllowingStateLoss()
     }
 }

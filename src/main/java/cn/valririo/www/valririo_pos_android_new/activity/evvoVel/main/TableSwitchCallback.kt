@@ -30,7 +30,7 @@ class TableSwitchCallback(
                 activity.getString(R.string.confirm_unpaid_orders_pending)
             )
             warningDialog.setHideCancel(true)
-            warningDialog.showInActivity(activity.baseActivity)
+            warningDialog.showInActivity(activity)
             return
         }
         // The table is cleared only when no group status is Ordered, including when there are no
@@ -63,18 +63,18 @@ class TableSwitchCallback(
             // status.
             val copy = table.deepCopy()
             copy.tableStatus = it
-            ActivityLauncher.startEvvoVelOrderDetail(activity.baseActivity, copy)
+            ActivityLauncher.startEvvoVelOrderDetail(activity, copy)
             return
         }
         toBeOpened = paidStatus
         toBeOpened?.let {
             val copy = table.deepCopy()
             copy.tableStatus = it
-            ActivityLauncher.startEvvoVelOrderDetail(activity.baseActivity, copy)
+            ActivityLauncher.startEvvoVelOrderDetail(activity, copy)
             return
         }
         // Reached when there are no group statuses, or when none of them is Ordered or Paid.
-        ActivityLauncher.startHistoryOrderByTable(activity.baseActivity, table)
+        ActivityLauncher.startHistoryOrderByTable(activity, table)
     }
 
     override fun onCancelled() {

@@ -71,7 +71,7 @@ class PopEvvoVelCustomerSelector : BaseFragment(), View.OnClickListener {
 
         // The search panel is added at runtime, so the layout needs a content_fr container to host
         // it.
-        requireView().findViewById<FrameLayout>(ViewIds.content_fr).addView(panel.view)
+        requireView().findViewById<FrameLayout>(ViewIds.content_fr).addView(panel.getView())
 
         requireView().findViewById<ImageView>(ViewIds.close_ib).setOnClickListener(this)
         requireView().findViewById<AppCompatButton>(ViewIds.cancel_btn).setOnClickListener(this)

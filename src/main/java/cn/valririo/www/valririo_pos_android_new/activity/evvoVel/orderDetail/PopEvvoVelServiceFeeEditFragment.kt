@@ -148,7 +148,7 @@ class PopEvvoVelServiceFeeEditFragment : BaseFragment() {
 
     private fun showKeyboardFor(inputEt: AppCompatTextView) {
         keyboard.setInputView(inputEt)
-        keyboard.setInputListener { onInputConfirmed(inputEt, it) }
+        keyboard.setOnInputListener { onInputConfirmed(inputEt, it) }
     }
 
     private fun onBackClick(v: View) {

@@ -159,7 +159,7 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
 
     private fun bindProduct() {
         val sdkProduct = product.sdkProduct
-        if (RamStatic.settings.loadImageByUid) {
+        if (RamStatic.sdkClientContext.hasCustomerPassProduct()) {
             getBinding().productNiv.loadProductCover(sdkProduct.uid, ImageConfig.getDefaultImage(true))
         } else {
             getBinding().productNiv.loadBarcodeCover(sdkProduct.barcode, ImageConfig.getDefaultImage(false))

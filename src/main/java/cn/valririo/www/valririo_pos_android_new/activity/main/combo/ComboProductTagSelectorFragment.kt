@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.otto.Subscribe
 import app.adapter.PopupNavigator
+import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailTagPackageAdapter as ComboProductTagPackageAdapter
 import config.AppSettings
 import app.config.RamStatic
 import app.ui.ResourceUtil

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.appcompat.widget.AppCompatTextView
-import app.net.prepareCoupon
+import api.CouponApi
 import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
@@ -221,7 +221,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         if (event.type == 19) {
             couponPrepare?.let {
                 showLoading()
-                prepareCoupon(it.prepareCoupon.couponCode, it.payMethodCode.toString())
+                CouponApi.prepareCouponV2(it.prepareCoupon.couponCode, it.payMethodCode.toString(), it.qty)
                     .onSuccess(this::onCouponResponse)
                     .onError(this::onRefreshError)
             }
@@ -897,7 +897,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         if (groupPosition > -1) {
             val oldProduct = RamStatic.sellingMrg.groupProducts[groupPosition]?.groupProducts?.get(0)
             if (oldProduct != null) {
-                val thirdPartyCoupons = RamStatic.sellingMrg.sellingData.usePrepareCoupons
+                val thirdPartyCoupons = CouponApi.usedPrepareCoupons
                 var couponMatched: UsePrepareCouponV2? = null
                 if (thirdPartyCoupons != null) {
                     for (second in thirdPartyCoupons) {

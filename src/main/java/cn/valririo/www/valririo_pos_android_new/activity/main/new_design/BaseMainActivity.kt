@@ -646,11 +646,13 @@ open class BaseMainActivity : BaseActivity() {
         (findCachedView(R.id.product_rv) as RecyclerView?)?.adapter = adapter
     }
 
+    private var stockWarningProducts: List<Product> = ArrayList()
+
     protected fun showStockWarningProducts() {
         // showProducts is shared. It is cleared and refilled here, and productItemListener indexes
         // it by position.
         RamStatic.showProducts.clear()
-        RamStatic.showProducts.addAll(RamStatic.sellingMrg.stockWarningProducts)
+        RamStatic.showProducts.addAll(stockWarningProducts)
         val adapter = ProductAdapter(
             this,
             AppSettings.productShowMode,
@@ -1310,7 +1312,7 @@ open class BaseMainActivity : BaseActivity() {
     protected fun selectStockWarningCategory(position: Int) {
         categoryAdapter.setSelectedPosition(position)
         // Queried on every selection, before display, so a deferred post shows the fresh list.
-        RamStatic.sellingMrg.stockWarningProducts = ProductDao.getInstance().queryLowStock()
+        stockWarningProducts = ProductDao.getInstance().queryLowStock().map { Product(it, BigDecimal.ONE) }
         if (isCursorLoaded) {
             (findCachedView(R.id.ctg_gv) as GridView).post { showStockWarningProducts() }
             isCursorLoaded = false

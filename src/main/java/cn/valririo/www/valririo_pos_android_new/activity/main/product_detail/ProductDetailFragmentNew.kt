@@ -63,6 +63,7 @@ import cn.valririo.www.util.DateUtil as DateUtil2
 import java.util.Calendar
 import settings.AppSettings as AppPreferences
 import cn.valririo.www.util.ClickGuard
+import app.productselect.PluSelectController.SimpleWarningCallback as WarningCallback
 import cn.valririo.www.util.ScaleBarcodeWeightUtil
 import android.view.ViewGroup
 import app.weborder.CustomerApi
@@ -487,7 +488,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // checks.
         val discountValue = MoneyUtils.parse(binding.qtyInput.text.toString()).abs()
 
-        if (IndustryUtils.isPriceCapIndustry() || IndustryUtils.isPriceCapStore()) {
+        if (IndustryUtils.isSmartFarmMarket() || IndustryUtils.isMarinatedFood()) {
             val maxLimit = ProductLimitManager.getInstance().queryHighestPriceLimit(sdkProduct.uid)
             if (discountValue.compareTo(maxLimit) > 0) {
                 showToast(R.string.product_price_exceed)
@@ -498,7 +499,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // A minimum price is not enforced for current, time or no-discount products, or for a gift
         // whose entered value is zero. Only the first attribute row is used, and a null limit
         // means no minimum.
-        if (IndustryUtils.isMinPriceIndustry() || IndustryUtils.isMinPriceStore() || IndustryUtils.isMinPriceChain()) {
+        if (IndustryUtils.isMinPriceIndustry() || IndustryUtils.isMinPriceRetail() || IndustryUtils.isMinPriceChain()) {
             if (!product.sdkProduct.isCurrentProduct &&
                 !product.sdkProduct.isTimeProduct &&
                 !product.sdkProduct.isDisableDiscountProduct &&
@@ -581,11 +582,11 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         // The popup only stores the reason, so the cashier has to confirm again after entering it.
         // The reason is limited to 5 characters.
-        if (IndustryUtils.isGiftReasonIndustry() && AppSettings.remarkRequired && category.orEmpty().isEmpty() && giftQty.compareTo(BigDecimal.ZERO) > 0) {
+        if (IndustryUtils.isGiftReasonIndustry() && AppSettings.mustRemarkReason && category.orEmpty().isEmpty() && giftQty.compareTo(BigDecimal.ZERO) > 0) {
             val popupRemark = PopupRemark.newInstance(category)
             popupRemark.setTitleText(getString(R.string.remark))
             popupRemark.setMaxLength(5)
-            popupRemark.setRequired(AppSettings.remarkRequired)
+            popupRemark.setRequired(AppSettings.mustRemarkReason)
             popupRemark.setHintText(getString(R.string.dishes_gift_reason_required))
             popupRemark.setRemarkListener { value -> category = value }
             (activity as BaseActivity).showPopup(popupRemark)
@@ -598,7 +599,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         // The zero-or-negative total check is skipped only for a negative entry in customer mode
         // in a negative-quantity industry. Mode 7 with allowZeroQty also accepts a zero total.
-        if (!SellingManager.isCustomerMode() || !IndustryUtils.isNegativeQtyIndustry() || inputQty.signum() >= 0) {
+        if (!SellingManager.isCustomerMode() || !IndustryUtils.allowsNegativeQty() || inputQty.signum() >= 0) {
             val totalQty = inputQty.add(giftQty)
             if (totalQty.compareTo(BigDecimal.ZERO) <= 0 && (AppSettings.posMode != 7 || !allowZeroQty)) {
                 showToast(R.string.qty_error)
@@ -682,7 +683,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         product.manualCommissionForGuiders = commissionMap
         product.disableMergeAndSplit = if (sdkProduct.ignoreMergeOrSplit()) 1 else 0
 
-        if (IndustryUtils.isMultiUnitIndustry() && AppSettings.useProductUnit) {
+        if (IndustryUtils.showsBaseUnit() && AppSettings.useProductUnit) {
             product.productUnitName = cachedTag
             product.productUnitUid = selectedUid
         }
@@ -1583,9 +1584,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             showPetReminder(nextConsumptionReminder)
         } else {
             val userId = RamStatic.sdkClientContext.sellingData.customer.uid
-            CustomerApi.queryAttachedInfoFlags(
+            CustomerApi.queryAttachedInfo(
                 requestTag, userId, 0, 0,
-                0, 0, 1, 0, 0, 0, 0
+                0, 0, 1, null, null, 0, 0, 0, 0
             )
             addHandlerTag("$requestTag" + "customerAttachedInfo")
             showLoading()
@@ -1786,7 +1787,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                                 packageOption!!.optionProduct.weightUnit
                             else
                                 1,
-                            getLastTagName(this)
+                            cachedTag
                         )
 
                         val last = packageQty?.subtract(qty)
@@ -1835,7 +1836,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private fun syncReminderCycles() {
         // Reminders apply only in mode 1. Otherwise both fields are cleared so no stale reminder
         // survives.
-        if (RamStatic.sellingMrg.productReminderMode == 1) {
+        if (RamStatic.sellingMrg.mode == 1) {
             reminderCycles = sdkProduct.syncProductReminderCycles
             // The cycle list and the single reminder are kept as mirrors: whichever the product
             // carries is used to build the other.
@@ -1869,9 +1870,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            // The reminder section appears only when a cycle exists and the customer type is 5. It
+            // The reminder section appears only when a cycle exists and posMode is 5 (pets). It
             // shows the first cycle's day count.
-            if (!reminderCycles.isNullOrEmpty() && AppSettings.customerHaveType == 5) {
+            if (!reminderCycles.isNullOrEmpty() && AppSettings.posMode == 5) {
                 binding.reminderDaysEt.setText("${reminderCycles!![0].cycleDays}")
                 binding.reminderDaysEt.setSelection(binding.reminderDaysEt.length())
 
@@ -1983,6 +1984,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private var inputPending = false
+    private var attributeChanged = false
     private lateinit var allTags: List<SdkProductAttribute>
     private var inputFocused: Boolean = false
 
@@ -2194,9 +2196,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // edit commit.
         if (inputPending) {
             if (giftMode == 0) {
-                commitQtyInput()
+                readInputs()
             } else {
-                commitEditInput()
+                updateQuantity()
             }
         }
         searchEditText?.clearFocus()
@@ -2307,7 +2309,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             ratio = BigDecimal(qty)
             baseQty = BigDecimal(result)
         } else {
-            if (IndustryUtils.isBaseUnitIndustry() || IndustryUtils.isBaseUnitMode()) {
+            if (IndustryUtils.showsBaseUnit()) {
                 val baseUnitId = sdkProduct.baseUnit
                 val syncProductUnit = baseUnitId?.syncProductUnit
                 if (syncProductUnit != null) {
@@ -2452,7 +2454,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 packagePrice = packagePrice!!.add(packageOption!!.optionProduct.weight ?: BigDecimal.ZERO)
             }
 
-            qtyTv.setText(NumUtil.formatDisplayQty(inputQty))
+            qtyTv.setText(NumUtil.formatQty(inputQty))
         } else {
             qtyTv.setText(formatInputQty())
         }
@@ -2964,7 +2966,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun postWeightEvent(scaleEvent: ScaleEvent) {
         // Only sent when a presentation screen exists and the setting to show weight on it is on.
-        if (IndustryUtils.hasPresentation() && AppSettings.showWeightOnPresentation) {
+        if (IndustryUtils.isModeSeven() && AppSettings.showWeightOnPresentation) {
             val presentationWeightEvent = PresentationWeightEvent()
             presentationWeightEvent.type = 1
             val cdProduct = CDProduct()
@@ -3948,7 +3950,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // In mode one the layout is forced compact in onViewCreated, so it is not saved there;
         // saving it would overwrite the user's own setting.
         if (!IndustryUtils.isModeOne()) {
-            AppSettings2.setCompactLayout(isCompactLayout)
+            AppSettings2.setProductDetailZoomIn(isCompactLayout)
         }
         super.onDestroyView()
     }
@@ -4059,7 +4061,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         isCompactLayout = if (IndustryUtils.isModeOne()) {
             true
         } else {
-            AppSettings2.isCompactLayout()
+            AppSettings2.isProductDetailZoomIn()
         }
         renderDetails()
         updateZoomLayout()

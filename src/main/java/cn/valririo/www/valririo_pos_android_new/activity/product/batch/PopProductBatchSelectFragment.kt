@@ -449,7 +449,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
                     }
                     onBatchSelectListener?.onBatchSelect(selectedBatches)
                 } else {
-                    RamStatic.session.addProductBatchesToSelling(product, selectedBatches)
+                    RamStatic.session.splitByBatch(product, selectedBatches)
                 }
                 activity?.onBackPressed()
             }
