@@ -13,6 +13,7 @@ import app.net.ThirdPartyCouponApi;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.couponPaySwitch.PrepareCouponOrderInfo;
 import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse;
+import cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.mo.jalsaLio.ThirdCouponTypeResponse;
 import cn.valririo.www.mo.jalsaLio.UseJalsaLio;
@@ -133,6 +134,18 @@ public class CouponApi {
         map.put("nullBarcodeProductFee", orderInfo.getNullBarcodeProductFee());
         // path inferred from the call's name and its twin thirdPartyCouponV2/cancel; the tree names no endpoint for it
         ApiRequest<PrepareCouponResponse> request = new ApiRequest<>(buildUrl(baseUrl, "thirdPartyCouponV2/prepare"), map, PrepareCouponResponse.class, "thirdPartyCouponV2/prepare");
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** Calculates (sn empty) or consumes the V2 coupons' codes with their counts for the pay method. */
+    public static ApiRequest<ThirdPartyConsumeResponseInfo> calculateConsume(String payMethodCode, List<?> consumeCodeInfos) {
+        Map<String, Object> map = new HashMap<>(commonParams);
+        map.put("payMethodCode", payMethodCode);
+        map.put("consumeCodeInfoList", consumeCodeInfos);
+        // path inferred from the call's name and its twin thirdPartyCouponV2/cancel; the tree names no endpoint for it
+        ApiRequest<ThirdPartyConsumeResponseInfo> request = new ApiRequest<>(buildUrl(baseUrl, "thirdPartyCouponV2/calculateConsume"), map, ThirdPartyConsumeResponseInfo.class, "thirdPartyCouponV2/calculateConsume");
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
         return request;

@@ -55,4 +55,21 @@ object PointPayApi {
             ManagerApp.requestQueue().add(this)
         }
     }
+
+    /** Cancels (refunds) the points payment of a ticket, found by its local order number. */
+    @JvmStatic
+    fun cancelPointPay(localOrderNo: String, ticketUid: String, payMethodCode: String): ApiRequest<Any?> {
+        // path inferred from the call's name; the tree names no endpoint for it
+        val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyPoint/cancelPointPay")
+        val params = hashMapOf<String, Any?>().apply {
+            putAll(AppConfig.defaultParams)
+            put("localOrderNo", localOrderNo)
+            put("ticketUid", ticketUid)
+            put("payMethodCode", payMethodCode)
+        }
+        return ApiRequest<Any?>(url, params, null, "thirdPartyPoint/cancelPointPay").apply {
+            setRetryPolicy(ApiRequest.cancelRetryPolicy())
+            ManagerApp.requestQueue().add(this)
+        }
+    }
 }

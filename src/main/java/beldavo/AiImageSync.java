@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.util.Base64;
 
-import bd.AppSession;
+import ai.recognition.AiRecognitionManager;
 
 import cn.garravan.valririo.sync.entity.SyncUserConfig;
 import cn.valririo.www.app.ManagerApp;
@@ -54,7 +54,7 @@ import app.log.SdkLogger;
 
 import log.Logger2;
 
-import sendServeOfFood.ServeFoodApi;
+import app.ai.parse.CalcRodsUsbClient;
 
 import app.net.ApiConfig;
 import app.callback.ApiRequest;
@@ -126,7 +126,7 @@ public class AiImageSync {
             public void run() {
                 // Downloads write into this directory, so it must exist first. mkdir creates only
                 // the last path segment.
-                File tFile = new File(AiManager.studyImageDir);
+                File tFile = new File(AiManager.modelPicturePath);
                 if (!tFile.exists()) {
                     tFile.mkdir();
                 }
@@ -135,8 +135,8 @@ public class AiImageSync {
                 String lastQueryTime = AiImageCloudDao.getInstance().getLastQueryTime();
                 // Local mode needs the recognizer to extract features. If it is absent, syncing is
                 // cleared before returning so later syncs are not blocked.
-                if (AiManager.isLocalMode()) {
-                    if (AppSession.ServiceState.getAiSession() == null || AppSession.ServiceState.getAiSession().getRecognizer() == null) {
+                if (AiManager.isRetailMode()) {
+                    if (AiRecognitionManager.INSTANCE.getRetailRecognition() == null || AiRecognitionManager.INSTANCE.getRetailRecognition().getAIRecognizer() == null) {
                         syncing = false;
                         callback.error("未初始化，请尝试重启");
                         Logger2.i("jcs---->模型未初始化，无法处理数据同步");
@@ -144,7 +144,7 @@ public class AiImageSync {
                     }
                     // Busy stays set for the whole paginated run, and both callback branches below
                     // clear it.
-                    AppSession.ServiceState.getAiSession().setBusy(true);
+                    AiRecognitionManager.INSTANCE.getRetailRecognition().setBusy(true);
                     // Captured here so every page of this run uses the same setting.
                     useLocalFeature = settings.AppSettings.isRetailFeatureLocal();
                     fetchCloudImageBatch(1, lastQueryTime, new app.callback.ResultCallback() {
@@ -152,7 +152,7 @@ public class AiImageSync {
                         public void error(String error) {
                             BusProvider.getInstance().post(new ToastEvent(error));
                             syncing = false;
-                            AppSession.ServiceState.getAiSession().setBusy(false);
+                            AiRecognitionManager.INSTANCE.getRetailRecognition().setBusy(false);
                             callback.error(error);
                         }
 
@@ -160,7 +160,7 @@ public class AiImageSync {
                         public void success() {
                             syncing = false;
                             BusProvider.getInstance().post("学习列表同步成功");
-                            AppSession.ServiceState.getAiSession().setBusy(false);
+                            AiRecognitionManager.INSTANCE.getRetailRecognition().setBusy(false);
                             callback.success();
                         }
                     });
@@ -240,7 +240,7 @@ public class AiImageSync {
      */
     public static void cropAndRegisterDetected(final SdkProduct product, final Bitmap bitmap, final AiDetectResult detectResult, String source) {
         // With AI disabled or no bitmap, nothing happens and the registering flag is untouched.
-        if (!AiManager.isEnabled() || bitmap == null) {
+        if (!AiManager.isCalcRods2Mode() || bitmap == null) {
             return;
         }
         if (registering) {
@@ -390,14 +390,14 @@ public class AiImageSync {
         }
         registering = true;
         // registering is cleared on every early exit so later registrations are not blocked.
-        if (AppSession.ServiceState.getAiSession() == null || croppedBitmap == null) {
+        if (AiRecognitionManager.INSTANCE.getRetailRecognition() == null || croppedBitmap == null) {
             registering = false;
             return;
         }
-        byte[] featureBytes = new byte[AppSession.ServiceState.getAiSession().getRecognizer().getByteFeatureLength()];
-        int featureResult = AppSession.ServiceState.getAiSession().getRecognizer().extractFeature(croppedBitmap, featureBytes);
-        // Any result other than AIRecognizer.a aborts silently.
-        if (featureResult != AIRecognizer.a) {
+        byte[] featureBytes = new byte[AiRecognitionManager.INSTANCE.getRetailRecognition().getAIRecognizer().getByteFeatureLength()];
+        int featureResult = AiRecognitionManager.INSTANCE.getRetailRecognition().getAIRecognizer().extractFeature(croppedBitmap, featureBytes);
+        // Any result other than AIRecognizer.SUCCESS aborts silently.
+        if (featureResult != AIRecognizer.SUCCESS) {
             registering = false;
             return;
         }
@@ -436,11 +436,11 @@ public class AiImageSync {
      * 保存 Bitmap 到本地目录，并上传到云端存储，回调处理完成后的结果
      */
     public static void saveAndRegisterImage(String imageId, Bitmap croppedBitmap, final app.callback.ResultCallback callback) {
-        String imagePath = AiManager.productImageDir + File.separator + imageId;
+        String imagePath = AiManager.localCachePath + File.separator + imageId;
         final File file = new File(imagePath);
-        // Rejects ids that resolve outside productImageDir, for example through ".." segments or
+        // Rejects ids that resolve outside localCachePath, for example through ".." segments or
         // separators. This happens before anything is written or deleted.
-        if (imageId != null && !isInsideDir(AiManager.productImageDir, file)) {
+        if (imageId != null && !isInsideDir(AiManager.localCachePath, file)) {
             callback.error("注册失败，名称错误");
             return;
         }
@@ -454,7 +454,7 @@ public class AiImageSync {
             return;
         }
         try {
-            File tFile = new File(AiManager.productImageDir);
+            File tFile = new File(AiManager.localCachePath);
             if (!tFile.exists()) {
                 tFile.mkdir();
             }
@@ -469,7 +469,7 @@ public class AiImageSync {
             // The remote folder is keyed by user id, the same id that ends names from
             // buildImageId.
             String imgPath = "/aistudyproductimage/" + RamStatic.valririoAccount.getUserId() + File.separator;
-            AiManager.uploadImage(false, 15, imgName, imgPath, imagePath, new AiManager.UploadCallback() {
+            AiManager.uploadZipFile(false, 15, imgName, imgPath, imagePath, new AiManager.UploadCallback() {
 
                 @Override
                 public void onProgress(long progress) {
@@ -504,7 +504,7 @@ public class AiImageSync {
      * 上传本地图片到云端，进行云端注册
      */
     public static void registerLocalImages(final ResultCallback callback) {
-        File tFile = new File(AiManager.studyImageDir);
+        File tFile = new File(AiManager.modelPicturePath);
         if (!(tFile.exists() && tFile.isDirectory())) {
             callback.error("无本地学习列表");
             Logger2.i("jcs--->本地无数据");
@@ -624,7 +624,7 @@ public class AiImageSync {
                                     @Override
                                     public void onPathsReady(List<String> paths) {
                                         // The resync runs whether feature sync succeeds or fails.
-                                        AiManager.syncLocalFeatures(paths, new ResultCallback() {
+                                        AiManager.zipAndRegister(paths, new ResultCallback() {
                                             @Override
                                             public void error(String error) {
                                                 syncThenNotify(callback);
@@ -720,7 +720,7 @@ public class AiImageSync {
         bottom = bottom <= bitmapHeight ? bottom : bitmapHeight;
         Logger2.i("jcs----> x=" + x + " y=" + y + " right=" + right + " bottom=" + bottom);
         Bitmap croppedBitmap = ImagePathUtil.cropBitmap(new Rect(x, y, right, bottom), bitmap);
-        AiManager.registerImage(savePath, imageName, croppedBitmap, true);
+        AiManager.saveBitmap(croppedBitmap, savePath + File.separator + imageName);
     }
 
     /**
@@ -751,7 +751,7 @@ public class AiImageSync {
             return;
         }
         String imgName = tSdkItemCloud.getImageId();
-        String tRoot = AiManager.studyImageDir;
+        String tRoot = AiManager.modelPicturePath;
         String path = tRoot + File.separator + imgName;
         File tFile = new File(tRoot);
         if (!tFile.exists()) {
@@ -829,7 +829,7 @@ public class AiImageSync {
         }
 
         Logger2.i("jcs---->" + ("本地提取特征值"));
-        AiManager.extractFeature(aiImageCloud, new app.callback.ResultCallback() {
+        AiManager.ensureCloudImage(aiImageCloud, new app.callback.ResultCallback() {
             @Override
             public void error(String error) {
                 extractCloudFeatures(cloudImages, callback);
@@ -837,16 +837,16 @@ public class AiImageSync {
 
             @Override
             public void success() {
-                String imagePath = AiManager.studyImageDir + File.separator + aiImageCloud.getImageId();
+                String imagePath = AiManager.modelPicturePath + File.separator + aiImageCloud.getImageId();
                 // The path is checked before decoding. A rejected path or an unreadable file
                 // leaves the row unsaved.
-                Bitmap bitmap = isInsideDir(AiManager.studyImageDir, new File(imagePath))
+                Bitmap bitmap = isInsideDir(AiManager.modelPicturePath, new File(imagePath))
                         ? BitmapFactory.decodeFile(imagePath) : null;
                 if (bitmap != null) {
-                    byte[] featureBytes = new byte[AppSession.ServiceState.getAiSession().getFeatureLength()];
-                    int code = AppSession.ServiceState.getAiSession().extractFeature(bitmap, featureBytes);
+                    byte[] featureBytes = new byte[AiRecognitionManager.INSTANCE.getRetailRecognition().getAIRecognizer().getByteFeatureLength()];
+                    int code = AiRecognitionManager.INSTANCE.getRetailRecognition().getAIRecognizer().extractFeature(bitmap, featureBytes);
                     Logger2.i("jcs---->" + ("currentThread 特征值提取结果 = " + code));
-                    if (code == AIRecognizer.a) {
+                    if (code == AIRecognizer.SUCCESS) {
                         // Flag 2 is Base64.NO_WRAP, so the stored string has no line breaks.
                         String feature = Base64.encodeToString(featureBytes, 2);
                         aiImageCloud.setFeature(feature);
@@ -887,7 +887,7 @@ public class AiImageSync {
      * 删除计算棒已注册数据，成功后删除本地记录
      */
     private static void deleteCloudImage(final String imageId, final app.callback.ResultCallback callback) {
-        ServeFoodApi.getInstance().deleteRegisteredData(imageId, new ServeFoodApi.ServeFoodCallback() {
+        CalcRodsUsbClient.getInstance().delete(imageId, new CalcRodsUsbClient.ResponseCallback() {
 
             @Override
             public void error(String error) {

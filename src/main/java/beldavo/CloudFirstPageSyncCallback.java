@@ -23,6 +23,6 @@ class CloudFirstPageSyncCallback implements AiImageSync.PathListCallback {
     @Override
     public void onPathsReady(List<String> paths) {
         // 将下载好的图片注册到计算棒
-        AiManager.syncLocalFeatures(paths, new CloudFeatureSyncCallback(this));
+        AiManager.zipAndRegister(paths, new CloudFeatureSyncCallback(this));
     }
 }

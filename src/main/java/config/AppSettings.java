@@ -717,7 +717,8 @@ public class AppSettings {
             enableSendOrder, enableShopSwitch, enableShowBrand, enableSimpleMode, enableSkipInput,
             enableSms, enableSmsCode, enableSnapshot, enableSpeakAmount, enableSpecialOrder,
             enableStockCheck, enableStockIn, enableStockWarning, enableStoreInfo,
-            enableStrictLogin, enableSupplierCheck, enableSwitchBill, enableSyncAll, enableSyncOrder, enableTableMode,
+            enableStrictLogin, enableSupplierCheck, enableSwitchBill, enableSyncAll, enableSyncOrder, enableTableMode, enableEvdeMex, scanCodeTabDisabled,
+            isAttributeFilterEnabled, editSubtotalWithoutAuth, needChangePriceReason,
             enableTableOrder, enableTableSelect, enableTableTransfer, enableTakeout,
             enableTakeOutPoll, enableTareDeduction, enableTaxDisplay, enableTaxInclusive,
             enableTicketCut, enableTicketNote, enableTicketNumber, enableTicketStyle,
@@ -3563,6 +3564,17 @@ public class AppSettings {
     public static boolean hasConfig1004() {
         String value = config1004;
         return value != null && !"0".equals(value);
+    }
+
+    /** Terminal and customer-display modes of this till; nothing in the tree sets them yet. */
+    public static boolean terminalMode, customerDisplayMode;
+
+    public static boolean isTerminalMode() {
+        return terminalMode;
+    }
+
+    public static boolean isCustomerDisplayMode() {
+        return customerDisplayMode;
     }
 
     public static boolean isMultiTerminalType() {

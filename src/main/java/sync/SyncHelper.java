@@ -220,7 +220,8 @@ import beldavo.AiImageService;
 import beldavo.AiManager;
 import beldavo.AiResponder;
 
-import ai.AppSession;
+import ai.recognition.AiRecognitionManager;
+import app.sync2.EntitySyncer;
 
 import flow.ProductFlowNotifier;
 
@@ -2443,7 +2444,7 @@ public class SyncHelper {
         String typeNumber = "" + notification.getTypeNumber();
         switch (typeNumber) {
             case "200":
-                new SystemNotificationHandler().handle(notification);
+                new EntitySyncer().onSystemNotification(notification);
                 break;
             case "500": {
                 RefreshEvent refreshEvent = new RefreshEvent();
@@ -3386,7 +3387,7 @@ public class SyncHelper {
                                 // Without a running recognizer the command stays stored, and
                                 // get_study_list and get_train_data are answered with code 10.
                                 // Otherwise the stored list runs its next entry.
-                                if (AppSession.INSTANCE.getRecognizer() == null) { //识别未启动
+                                if (AiRecognitionManager.INSTANCE.getV4BaseRecognition() == null) { //识别未启动
                                     if ("get_study_list".equals(beldaVoCmd.getCmd()) || "get_train_data".equals(beldaVoCmd.getCmd())) {
                                         AiResponder.reply(beldaVoCmd.uid, 10, "本地识别未启动，等待识别启动后执行");
                                     }

@@ -85,7 +85,7 @@ public class CategoryAdapter extends BaseAdapter {
         public void bind(SdkCategoryOption category) {
             String name = "";
             // The shared placeholder option always shows blank text.
-            if (category == SellFragment.placeholderOption) {
+            if (category == SellFragment.PLACEHOLDER_OPTION) {
                 name = "";
             } else {
                 name = category.geteShopDisplayName();

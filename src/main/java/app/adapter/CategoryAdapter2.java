@@ -34,7 +34,7 @@ public class CategoryAdapter2 extends BaseAdapter {
 
     public CategoryAdapter2(Context context, List<SdkCategoryOption> options) {
 
-        this(context, options, SellFragment.categoryColumnCount);
+        this(context, options, SellFragment.categoryColumns);
     }
 
     public CategoryAdapter2(Context context, List<SdkCategoryOption> options, int column){

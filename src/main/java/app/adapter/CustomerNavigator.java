@@ -15,7 +15,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.customer.BuyGiftPackage
 import cn.valririo.www.valririo_pos_android_new.activity.customer.BuyPassProductFragmentNew;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.BuyShoppingCardFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CouponSelectFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerCard2CardRechargeFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerConsumeVerifyDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerLoginFragment;
@@ -279,7 +278,7 @@ public class CustomerNavigator {
     }
 
     public static void showCard2CardRecharge(BaseActivity activity, SdkCustomer sdkCustomer) {
-        BaseFragment fragment = CustomerCard2CardRechargeFragment.newInstance(sdkCustomer);
+        BaseFragment fragment = CustomerRenewCardFragment.Companion.newInstance(sdkCustomer);
         activity.replaceFragment(fragment);
     }
 

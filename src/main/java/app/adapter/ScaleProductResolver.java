@@ -111,7 +111,7 @@ public class ScaleProductResolver {
         if (AppSettings.enableDeviceLock) {
             if (!product.isGetWeightInDetail()) {
                 // Subtract tare weight
-                tmpScaleWeight = tmpScaleWeight.subtract(RamStatic.session.getTareWeight());
+                tmpScaleWeight = tmpScaleWeight.subtract(RamStatic.session.getScaleQtySum());
             }
         }
 

@@ -24,7 +24,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import cn.valririo.www.util.ListUtil;
-import app.common.Encoder;
+import cn.valririo.www.util.EncodeUtil;
 import log.Logger2;
 
 public class DeviceInfoUtil {
@@ -47,7 +47,7 @@ public class DeviceInfoUtil {
             return "";
         }
 
-        return Encoder.encode(str);
+        return EncodeUtil.base64Encode(str);
     }
 
     /**

@@ -2,6 +2,7 @@ package app.checkout;
 
 import app.selling.SellingManager;
 import app.selling.SellingData;
+import app.selling.CouponHelper;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -35,7 +36,7 @@ import cn.valririo.www.hardware.printer.oject.TicketNoDrawerPrint;
 import cn.valririo.www.hardware.printer.oject.DrawerKickReceipt;
 import cn.valririo.www.hardware.printer.oject.TicketReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.BaseTicketPrinter2;
-import cn.valririo.www.hardware.printer.oject.NeedleBasePrint;
+import cn.valririo.www.hardware.printer.oject.SaleTicketPrinter;
 import cn.valririo.www.hostclient.communication.entity.ForwardBody;
 import cn.valririo.www.hostclient.communication.entity.ForwardRequest;
 import cn.valririo.www.hostclient.communication.entity.NoticeType;
@@ -182,7 +183,7 @@ import app.db.CustomerCache;
 import app.prefs.VallaDorSync;
 import app.settings.HangReceiptManager;
 import app.settings.NetworkUtil;
-import app.prefs.TicketRevertUtil;
+import app.settings.OperateLogger;
 import app.prefs.TicketSyncUtil;
 
 import printing.PrintRouter;
@@ -206,8 +207,9 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import log.Logger2;
 
-import app.promotion.PromotionHelper;
-import app.promotion.PromotionResultHolder;
+import app.checkout.discount.PendingOrderMerger;
+import devicereport.PendingOrderCache;
+import app.checkout.discount.ShoppingCardKt;
 import app.settings.OptionsStore;
 
 /**
@@ -292,6 +294,13 @@ public class CheckoutTicket {
     private boolean isHangReceipt = false;
     private boolean skipDiscount = false;
     private boolean presetFlag = false;
+    private boolean checkoutFlag;
+    private boolean cashierAllowed;
+    private boolean refundEnd;
+    private boolean inStoreOnly;
+    private BigDecimal offsetAmount;
+    private BigDecimal taxFeeOrign;
+    private int selectedIndex;
     private List<ShoppingCardCost> shoppingCardCosts = new ArrayList<>();
     private BigDecimal taxFee;
     private BigDecimal serviceFee;
@@ -697,7 +706,7 @@ public class CheckoutTicket {
             }
         }
         if (consumeCoupons != null) {
-            return CouponDiscountUtil.applyConsumeCoupons(consumeCoupons, products, false);
+            return CouponHelper.applyTicketDiscounts(consumeCoupons, products);
         }
         for (SdkTicketPayment payment : payments) {
             if (isCouponPayment(payment)) {
@@ -920,7 +929,7 @@ public class CheckoutTicket {
      */
     public static boolean canApplyCouponDiscount(List<SdkTicketPayment> list) {
         if (AppSettings.couponPaySwitchEnable) {
-            HashMap<Integer, Boolean> map = CouponApi.getPayMethodCouponMap();
+            HashMap<Integer, Boolean> map = CouponApi.getPayMethodSwitches();
             for (SdkTicketPayment payment : list) {
                 Boolean flag = map.get(payment.getPayMethodCode());
                 if (flag != null && flag) {
@@ -1293,7 +1302,7 @@ public class CheckoutTicket {
                             if (orderSn != null) {
                                 List productList = products;
                                 if (productList != null) {
-                                    StockOccupationSync.syncProducts(orderSn, productList);
+                                    StockOccupationSync.INSTANCE.syncOrderOccupation(orderSn, productList);
                                     CheckoutTicket.notifyProductUids(sn, CheckoutTicket.getProductUids(products));
                                 }
                             }
@@ -1334,8 +1343,8 @@ public class CheckoutTicket {
                                 VallaDorSync.completeTicketPay(ticketAdd);
                             }
                         }
-                        // Only refunds with RFID enabled remove the products' EPCs from both
-                        // sold-EPC caches.
+                        // Only refunds with RFID enabled remove the products' EPCs from the
+                        // sold-EPC cache.
                         if (AppSettings.useRfid && ((SdkTicketAdd) ticketAdds.get(0)).getRefund() == 1 && ListUtil.isNotEmpty(products)) {
                             List<String> epcs = new ArrayList<>();
                             for (Product product : (List<Product>) products) {
@@ -1343,8 +1352,7 @@ public class CheckoutTicket {
                                     epcs.addAll(ProductRfidUtils.getEpcsByProductUid(product.getSdkProduct().getUid()));
                                 }
                             }
-                            RamStatic.soldEpcCache.remove(epcs);
-                            EpcCache.Companion.getInstance().remove(epcs);
+                            EpcCache.Companion.getInstance().removeEpcs(epcs);
                         }
                     } else if (CheckoutTicket.isTicketPreOk(data.getAllErrorMessage())) {
                         // An accepted error marks rows as sent but skips stock sync, the balance
@@ -1399,7 +1407,7 @@ public class CheckoutTicket {
      */
     private void commitBackground(boolean needDelay) {
         if (!needDelay) {
-            StockOccupationSync.syncProducts(soldTicket.getSdkTicket().getSn(), products);
+            StockOccupationSync.INSTANCE.syncOrderOccupation(soldTicket.getSdkTicket().getSn(), products);
             commitBackgroundRightNow(ticketUid, null, null, soldTicket.getSdkTicket().getSn(), products, pushAfterUpload);
         } else {
             TaskExecutor.getInstance().execute(new Runnable() {
@@ -1407,7 +1415,7 @@ public class CheckoutTicket {
                 public void run() {
                     SdkLogger.getInstance().log("saveLocalOrder needDelay==true");
                     SystemClock.sleep(500L);
-                    StockOccupationSync.syncProducts(CheckoutTicket.this.soldTicket.getSdkTicket().getSn(), CheckoutTicket.this.products);
+                    StockOccupationSync.INSTANCE.syncOrderOccupation(CheckoutTicket.this.soldTicket.getSdkTicket().getSn(), CheckoutTicket.this.products);
                     CheckoutTicket.commitBackgroundRightNow(CheckoutTicket.this.ticketUid, null, null,
                             CheckoutTicket.this.soldTicket.getSdkTicket().getSn(), CheckoutTicket.this.products,
                             CheckoutTicket.this.pushAfterUpload);
@@ -1560,7 +1568,7 @@ public class CheckoutTicket {
                         // discarded here. With several positive code-2 rows, the last one sets the
                         // index and the amount.
                         shoppingCardAmount = AmountUtils.scale(sumShoppingCardCosts(shoppingCardCosts = trimShoppingCardCosts(
-                                PromotionResultHolder.from(saleData.discountResult).getShoppingCardCosts(), payAmount)));
+                                ShoppingCardKt.buildShoppingCardResult(saleData.discountResult).getShoppingCardCosts(), payAmount)));
                         Logger2.info("xxxx shoppingCardCostAmount(\u88c1\u526a\u540e) = " + shoppingCardAmount);
                         shoppingCardIndex = i;
                         shoppingCardSplit = 1;
@@ -1652,12 +1660,13 @@ public class CheckoutTicket {
         soldTicket.setSdkTicketpayments(ticketPayments);
         soldTicket.setProductOrderPackages(productOrderPackages);
         soldTicket.setTicketExt(ticketExt);
-        // PromotionHelper works on ticketPayments. payments is then refilled from it, so both
+        // PendingOrderMerger works on ticketPayments. payments is then refilled from it, so both
         // lists hold the same rows afterwards.
         if (applyPendingOrderCosts) {
-            PromotionHelper helper = new PromotionHelper();
-            helper.setPendingOrderData(pendingOrderExtends, pendingOrderCouponCosts, pendingOrderThirdCouponInfos);
-            helper.applyToTicket(products, soldTicket, soldTicketItems, ticketPayments, splitPendingCost);
+            PendingOrderCache.setPendingOrderExtends(pendingOrderExtends);
+            PendingOrderCache.setCouponCosts(pendingOrderCouponCosts);
+            PendingOrderCache.setThirdCouponInfos(pendingOrderThirdCouponInfos);
+            PendingOrderMerger.mergePendingOrder(products, soldTicket, soldTicketItems, ticketPayments, splitPendingCost);
             payments.clear();
             payments.addAll(ticketPayments);
         }
@@ -2137,7 +2146,7 @@ public class CheckoutTicket {
             if (analysisResult != null) {
                 if (analysisResult.getDiscountContext() != null) {
                     List<DiscountAnalysis> analyses = new DiscountAnalysor(saleData.discountResult.getDiscountContext(), saleData.discountResult).analyze();
-                    DiscountAnalysisFilter.instance.filter(analyses);
+                    PaymentDiscountCalculator.Companion.appendSurchargeAnalysis(analyses);
                     if (ListUtil.isNotEmpty(analyses)) {
                         discountDetails = TicketDiscountDetailDto.discountAnalysisConvert(analyses);
                     }
@@ -2187,7 +2196,7 @@ public class CheckoutTicket {
         newTicket.setDaySeq(daySeq);
         newTicket.setIsExchangeMode(RamStatic.saleManager.mode == 2 && IndustryUtils.supportsExchange());
         newTicket.setTicketGroupUid(ticketGroupUid);
-        String hangDatetime = HangReceiptManager.getHangDatetime(saleData.hangInfo);
+        String hangDatetime = saleManager.hangReceiptList.isEmpty() ? null : saleManager.hangReceiptList.get(0).getDatetime();
         if (StringUtil2.isNotEmpty(hangDatetime)) {
             newTicket.setHangDatetime(hangDatetime);
         }
@@ -2258,7 +2267,7 @@ public class CheckoutTicket {
                         BigDecimal totalDiscount = BigDecimal.ZERO;
                         if (ListUtil.isNotEmpty(discountBasketItems)) {
                             for (BasketItem item : discountBasketItems) {
-                                List<DiscountComposite> composites = item.groupDiscountComposites();
+                                List<DiscountComposite> composites = item.getDiscountComposites();
                                 if (ListUtil.isNotEmpty(composites)) {
                                     for (DiscountComposite composite : composites) {
                                         Long promotionCouponUid = composite.getPromotionCouponUid();
@@ -2373,10 +2382,10 @@ public class CheckoutTicket {
                     // passed to the printers as null. Otherwise it is saved with send state 0 and
                     // passed to the printers.
                     if (AppSettings.punchCouponToClientDisplay) {
-                        RamStatic.PunchCouponInfo info = RamStatic.punchCouponInfo;
+                        RamStatic.CouponHolder info = RamStatic.couponHolder;
                         info.coupon = punchCoupon;
                         info.ticketUid = soldTicket.getSdkTicket().getUid();
-                        RamStatic.PunchCouponInfo sameInfo = RamStatic.punchCouponInfo;
+                        RamStatic.CouponHolder sameInfo = RamStatic.couponHolder;
                         SdkCustomer customer = saleData.customer;
                         sameInfo.customerUid = customer == null ? 0L : customer.getUid();
                         ClientDisplayEvent event = new ClientDisplayEvent(12);
@@ -2463,7 +2472,7 @@ public class CheckoutTicket {
                             }
                         }
                     } else if ("\u9488\u5f0f\u57fa\u7840\u6a21\u677f".equals(AppSettings.receiptTemplate)) {
-                        printJobManager.addJob(new NeedleBasePrint(soldTicket, products));
+                        printJobManager.addJob(new SaleTicketPrinter(soldTicket, products));
                     } else if (AppSettings.kitchenPrintMode == 2) {
                         VallaDorCommandsKt.printTicketBill(soldTicket, soldTicketItems, 0);
                     } else {
@@ -2643,7 +2652,7 @@ public class CheckoutTicket {
             } else {
                 soldTicket.setSentState(12);
                 TicketDao.getInstance().updateState(ticketUid, 12, 0);
-                StockOccupationSync.syncProducts(soldTicket.getSdkTicket().getSn(), products);
+                StockOccupationSync.INSTANCE.syncOrderOccupation(soldTicket.getSdkTicket().getSn(), products);
             }
         } else {
             SdkLogger.getInstance().log("\u4fdd\u5b58\u8ba2\u5355 saveLocalOrder ticketUid = " + ticketUid);
@@ -2677,7 +2686,7 @@ public class CheckoutTicket {
                     updateAndPrint();
                     saveCouponAndThirdPayments();
                 }
-                StockOccupationSync.syncProducts(soldTicket.getSdkTicket().getSn(), products);
+                StockOccupationSync.INSTANCE.syncOrderOccupation(soldTicket.getSdkTicket().getSn(), products);
             }
         }
         OrderSerial.bumpSequence();
@@ -2762,7 +2771,7 @@ public class CheckoutTicket {
             }
             TicketExtTable.getInstance().deleteByTicketUid(soldTicket.getSdkTicket().getUid());
             UsedCouponDao.getInstance().deleteByTicketUid(soldTicket.getSdkTicket().getUid());
-            TicketRevertUtil.revert(soldTicket, revertType);
+            OperateLogger.logTicketState(soldTicket, revertType);
             Iterator<SdkTicketPayment> iterator = soldTicket.getSdkTicketpayments().iterator();
             do {
                 if (!iterator.hasNext()) {
@@ -3199,6 +3208,38 @@ public class CheckoutTicket {
 
     public void setPresetFlag(boolean presetFlag) {
         this.presetFlag = presetFlag;
+    }
+
+    public void setCheckoutFlag(boolean checkoutFlag) {
+        this.checkoutFlag = checkoutFlag;
+    }
+
+    public void setCashierAllowed(boolean cashierAllowed) {
+        this.cashierAllowed = cashierAllowed;
+    }
+
+    public void setRefundEnd(boolean refundEnd) {
+        this.refundEnd = refundEnd;
+    }
+
+    public void setInStoreOnly(boolean inStoreOnly) {
+        this.inStoreOnly = inStoreOnly;
+    }
+
+    public void setOffsetAmount(BigDecimal offsetAmount) {
+        this.offsetAmount = offsetAmount;
+    }
+
+    public void setTaxFeeOrign(BigDecimal taxFeeOrign) {
+        this.taxFeeOrign = taxFeeOrign;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public void setPointExchangeQuantity(int pointExchangeQuantity) {
+        this.pointExchangeQuantity = pointExchangeQuantity;
     }
 
     public void setTicketExt(TicketExt ticketExt) {

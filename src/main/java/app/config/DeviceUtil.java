@@ -63,6 +63,11 @@ public class DeviceUtil {
     }
 
 
+    /** The overseas-payment app type (as pay.method.isOverseasOrLandi tests it). */
+    public static boolean isOverseas() {
+        return "overseasPayment".equals(AppSettings.appType);
+    }
+
     /**
      * 判断当前应用类型是否为AI识别版本
      */

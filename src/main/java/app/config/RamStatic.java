@@ -230,6 +230,12 @@ public class RamStatic {
     public static List<SdkGuider> guiders;
     public static List<SyncUserTicketTagGroup> ticketTagGroups;
     public static List<SdkRestaurantArea> restaurantAreas;
+    /** Tables of type 0, loaded when no restaurant area remains. */
+    public static List<cn.valririo.www.vo.SdkRestaurantTable> restaurantTables;
+    /** Whether synced product-flow changes are posted on the bus (nothing sets it yet). */
+    public static boolean productFlowNotifyEnabled;
+    /** Product deposit on ticket items; nothing in the tree sets it yet. */
+    public static boolean depositEnabled;
     public static Map<Long, List<Long>> areaProductUids;
     public static Map<Long, List<HangReceipt>> hangReceiptsByUid;
     public static List<SdkProductBrand> productBrands;
@@ -1649,6 +1655,10 @@ public class RamStatic {
         return cashierData != null
                 && cashierData.getLoginCashier() != null
                 && cashierData.getLoginCashier().getAuthFrontend() == 1;
+    }
+
+    public static boolean isDepositEnabled() {
+        return depositEnabled;
     }
 
     /**

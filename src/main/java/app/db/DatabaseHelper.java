@@ -169,7 +169,7 @@ public class DatabaseHelper {
             "RfidProductBindingTable", "SaleProductHistoryDao", "SaleProductHistoryDb",
             "ScaleDeviceHotKeyDao", "ScaleDeviceHotKeyTable", "ScaleDeviceSettingDao",
             "SceneMarketingRewardRuleDao", "SceneMarketingRuleCustomerCategoryTable",
-            "SceneMarketingRuleDao", "SceneMarketingRuleItemDao", "SecondScreenAdDao",
+            "SceneMarketingRuleDao", "SceneMarketingRuleItemDao", "SecondScreenAdDao", "SentItemDao",
             "SecondScreenAdTable", "SelfServiceOrderDao", "SelfServiceOrderItemAttributeDao",
             "SelfServiceOrderItemTable", "SelfServiceOrderPayInfoTable", "SelfServiceSettingDao",
             "SelfTakeLocationTable", "SemiFinishedProductDao", "SeparableProductDao",

@@ -125,7 +125,7 @@ object KitchenOrderExtDao {
     /**
      * 根据条件查询订单
      */
-    fun queryExts(searchKeywords: String, values: Array<String?>?): ArrayList<KitchenOrderMoExt> {
+    fun queryExts(searchKeywords: String?, values: Array<String?>?): ArrayList<KitchenOrderMoExt> {
         val data: Cursor = database.query("kitchenOrderExt", null, searchKeywords, values, null, null ,null)
         return parseExts(data);
     }

@@ -9,7 +9,7 @@ import beldavo.AiManager;
 import app.beldavo.AiDeviceService;
 import app.beldavo.StudySyncManager;
 import app.callback.ResultCallback;
-import session.AppSession;
+import ai.recognition.AiRecognitionManager;
 import cn.valririo.network.entity.NotifyMessage;
 import cn.valririo.www.mo.AiStudyLog;
 import cn.valririo.www.mo.BeldaVoCmd;
@@ -86,7 +86,7 @@ public class LearnedListManager {
         }
         syncing = true;
 
-        if (AppSession.current.getLoginUser() != null) {
+        if (AiRecognitionManager.INSTANCE.getV4BaseRecognition() != null) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -106,7 +106,7 @@ public class LearnedListManager {
                             // Progress codes sent to AiResponder: 10 when starting, 20 on success,
                             // 30 on error, with the error message.
                             AiDeviceService.reportStatus(beldaVoCmd.getUid(), 10, "");
-                            StudySyncManager.resetStudyData(false, AiManager.getSyncKey(), new ResultCallback() {
+                            StudySyncManager.backupStudyData(false, AiManager.getDefaultConfig(), new ResultCallback() {
                                 @Override
                                 public void success() {
                                     AiDeviceService.reportStatus(beldaVoCmd.getUid(), 20, "");
@@ -120,9 +120,9 @@ public class LearnedListManager {
                                 }
                             });
                         } else if ("update_study_list".equals(beldaVoCmd.getCmd())) {
-                            // Marked done right away. The result of refreshStudyList is not
+                            // Marked done right away. The result of downloadAndExtractStudyData is not
                             // awaited.
-                            StudySyncManager.refreshStudyList(AiManager.getSyncKey());
+                            StudySyncManager.downloadAndExtractStudyData(AiManager.getDefaultConfig());
                             finishCommand(beldaVoCmd, 1);
                         } else if ("del_train_data".equals(beldaVoCmd.getCmd())) { //删除学习记录
                             List<String> param = beldaVoCmd.getParam();
@@ -155,7 +155,7 @@ public class LearnedListManager {
                                     }
                                 }
 
-                                StudySyncManager.deleteTrainData(imageIds, new ResultCallback() {
+                                StudySyncManager.deleteStudyImages(imageIds, new ResultCallback() {
                                     @Override
                                     public void success() {
                                         finishCommand(beldaVoCmd, 1);
@@ -190,13 +190,13 @@ public class LearnedListManager {
 
                                 if (ListUtil.isNotEmpty(duplicateRemove)) {
                                     // Changes the list held by the parsed command, which is also
-                                    // passed to downloadAndLearnPictures.
+                                    // passed to uploadStudyImages.
                                     paramV4.removeAll(duplicateRemove);
                                 }
                             }
 
                             if (ListUtil.isNotEmpty(paramV4)) {
-                                StudySyncManager.downloadAndLearnPictures(beldaVoCmd, paramV4, new ResultCallback() {
+                                StudySyncManager.uploadStudyImages(beldaVoCmd, paramV4, new ResultCallback() {
                                     @Override
                                     public void success() {
                                         finishCommand(beldaVoCmd, 1);

@@ -57,6 +57,7 @@ import cn.valririo.www.mo.SdkCaseProductResponse;
 import cn.valririo.www.mo.SdkCreateCoupon;
 import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.CustomerEvent;
 import cn.valririo.www.otto.TicketUploadEvent;
@@ -171,6 +172,15 @@ public class DataUploader implements Service2 {
             }
         }
         return success;
+    }
+
+    /** Posts a ticket's extension; the reply comes back under the request tag "uploadTicketExt". */
+    public void uploadTicketExt(TicketExt ticketExt) {
+        // path inferred from the call's name; the tree names no endpoint for it
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/addTicketExt");
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("ticketExt", ticketExt);
+        ManagerApp.getRequestQueue().add(new ApiRequest(url, params, null, "uploadTicketExt"));
     }
 
     /**
@@ -581,12 +591,12 @@ public class DataUploader implements Service2 {
         }
         if (AiManager.isAiEnabled()) {
             String currentDay = DateUtil.getTodayDate();
-            // The daily sign-in fires when the date differs from lastSignInDay. While
-            // lastSignInDay is null, nothing is sent here.
-            if (currentDay != null && AiDeviceService.lastSignInDay != null && !currentDay.equals(AiDeviceService.lastSignInDay)) {
-                AiDeviceService.lastSignInDay = currentDay;
+            // The daily sign-in fires when the date differs from checkInToken. While
+            // checkInToken is null, nothing is sent here.
+            if (currentDay != null && AiDeviceService.checkInToken != null && !currentDay.equals(AiDeviceService.checkInToken)) {
+                AiDeviceService.checkInToken = currentDay;
                 SdkLogger.getInstance().debug("AI自动签到");
-                AiDeviceService.signIn();
+                AiDeviceService.saveCheckInLog();
             }
             List<AiOperateLog> logs = AiOperateLogTable.getInstance().queryLogs("uploadState=?", new String[]{"0"}, "20");
             if (ListUtil.isNotEmpty(logs)) {

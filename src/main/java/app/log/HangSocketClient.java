@@ -307,7 +307,7 @@ public class HangSocketClient implements ClientService, Runnable {
                                     ticket.setInStoreTime(vallaDor.getDatetime());
 
                                     TicketPrinter ticketPrinter = new TicketPrinter(ticket, sellingData.products);
-                                    EventBus.getInstance().post(ticketPrinter);
+                                    PrinterManager.getInstance().submitTask(ticketPrinter);
                                 }
 
                                 //进行操作同步

@@ -11,6 +11,7 @@ import cn.valririo.www.mo.kdsV2Valririo.TvOperate;
 import cn.valririo.www.util.ByteUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.util.SpeechPlayer;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
@@ -529,7 +530,7 @@ public class TvMarkFun implements ClientService {
                     break;
             }
 
-            ManagerApp.getInstance().announce(numberName + "，叫号");
+            SpeechPlayer.speak(ManagerApp.getInstance(), numberName + "，叫号");
         }
 
         // Order completion runs on every call that found a mark, including the toggle-off case in

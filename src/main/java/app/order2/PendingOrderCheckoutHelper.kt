@@ -850,7 +850,7 @@ class PendingOrderCheckoutHelper {
                     // noStock == 1 also skips the check.
                     if (caseProducts.isNullOrEmpty() && stockValue != null) {
                         // 没有组合套餐的情况下才需要检测这种情况
-                        if (mapProduct.qty > stockValue - tableHelper.getOccupiedQuantity(mapProduct.sdkProduct.uid, RamStatic.session.getCurrentProducts())) {
+                        if (mapProduct.qty > stockValue - (tableHelper.getOccupiedQuantity(mapProduct.sdkProduct.uid, 0L) ?: BigDecimal.ZERO)) {
                             // 负库存了
                             val notifyInformation = NotifyInformation()
                             notifyInformation.notifyType = NotifyType.NOTIFY_ACTION

@@ -78,6 +78,7 @@ public class SellingData {
     public List<Product> passProducts = new ArrayList<>() ;
     public Product lastSelectedProduct;
     public Product scaleProduct;
+    public Product weighingProduct;
     public DiscountResult discountResult;
     public DiscountResult originResult;
     public DiscountResult exchangeDiscountResult;
@@ -218,5 +219,12 @@ public class SellingData {
     public boolean skipPointExchange;
     public boolean ticketSaveFlag;
     public Long tableUid;
+    public PrepareCoupon preparedCouponInfo;
+    public List<PendingDeduction> pendingRequests;
+
+    /** A deduction still pending on the appointment being settled. */
+    public static class PendingDeduction {
+        public BigDecimal deductionAmount;
+    }
 
 }

@@ -11,6 +11,7 @@ import app.log.ClientDisplayPusher;
 import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.checkout.vo.BasketItem;
 import cn.garravan.valririo.checkout.vo.Paymethod;
+import cn.garravan.valririo.checkout.util.BasketItemUtil;
 import cn.garravan.valririo.sync.entity.SyncUserOptionExt;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Appointment;
@@ -18,6 +19,7 @@ import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ProductExtPrice;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ClientDisplayEvent;
@@ -33,6 +35,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
 import cn.garravan.valririo.checkout.domain.CustomerPointExchangeProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.SdkProductBatch;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.SdkTicketItem;
 import config.AppSettings;
@@ -127,6 +130,8 @@ public class SellingManager {
     /** Pay code -701 is offered only when set. */
     public boolean allowSpecialPay;
     public boolean payViewShown;
+    public boolean overrideInvoiceAmount;
+    public boolean numberLocked;
     public Product selectedProduct;
     public Product weightAutoAddProduct;
 
@@ -318,6 +323,26 @@ public class SellingManager {
         return RamStatic.sdkClientContext != null && RamStatic.sdkClientContext.customerOrderingMode;
     }
 
+    /** The service fee of the basket item (at the sale's service-fee rate) onto the line. */
+    public static void setServiceFee(Product product, BasketItem bi) {
+        DiscountResult result = RamStatic.session.sellingData.discountResult;
+        if (result != null) {
+            product.setServiceFee(result.getServiceFee(Collections.singletonList(bi)));
+        }
+    }
+
+    /** The original unit price of the basket item with and without its tax, and that tax, onto the line. */
+    public static void fillExtPrice(Product product, BasketItem bi) {
+        BigDecimal price = bi.getTotalOriginalPrice(null, null, null);
+        boolean containsTax = bi.getSellPriceContainsTaxFee();
+        BigDecimal tax = bi.getTaxFeeRate() == null ? BigDecimal.ZERO : BasketItemUtil.getTax(containsTax, price, bi.getTaxFeeRate());
+        ProductExtPrice extPrice = new ProductExtPrice();
+        extPrice.setTotalOriginalTaxPrice(tax);
+        extPrice.setTotalOriginalPriceWithTax(containsTax ? price : price.add(tax));
+        extPrice.setTotalOriginalPriceWithoutTax(containsTax ? price.subtract(tax) : price);
+        product.setProductExtPrice(extPrice);
+    }
+
     public static boolean isBalanceWipeHalve(SyncUserOptionExt optionExt) {
         return optionExt != null && optionExt.getBalanceWipeHalveMode() != null && optionExt.getBalanceWipeHalveMode() == 1;
     }
@@ -473,6 +498,27 @@ public class SellingManager {
     public void addProductsToSelling(List<Product> products) {
         sellingData.products.addAll(products);
         afterChange(true, true);
+    }
+
+    /** Adds the product as one line per chosen batch, each line that batch and its qty. */
+    public void splitByBatch(Product product, List<SdkProductBatch> batches) {
+        for (SdkProductBatch batch : batches) {
+            Product line = product.deepCopy();
+            line.setBatchAddUid(null);
+            line.setProductBatches(new ArrayList<>(Collections.singletonList(batch)));
+            line.setQty(batch.getQty());
+            addProduct(line, false, false);
+        }
+        afterChange(true, true);
+    }
+
+    /** The order info sent with a landiERP device payment: the pay name, then each sale line with its qty. */
+    public String buildOrderInfo(String payName) {
+        StringBuilder info = new StringBuilder(payName == null ? "" : payName);
+        for (Product product : sellingData.products) {
+            info.append('\n').append(productDisplayLabel(product)).append(" x").append(product.getQty().stripTrailingZeros().toPlainString());
+        }
+        return info.toString();
     }
 
     public void addFunProduct(Product product) {

@@ -480,4 +480,22 @@ public class KdsSettings {
         // An empty or null input is stored unchanged, clearing the lower bound.
         OptionsStore.putString("last_queryCrossStorePrintInfo_dateTime", lastQueryCrossStorePrintInfoDateTime);
     }
+
+    /**
+     * KDS switches for the TV call board and for finished self-run / platform orders; nothing in
+     * the tree sets them yet, so they keep the plain default.
+     */
+    public static boolean pushKitchenOrderToTv, notifyZiyingOrder, notifyPlatformOrder;
+
+    public static boolean isPushKitchenOrderToTv() {
+        return pushKitchenOrderToTv;
+    }
+
+    public static boolean isNotifyZiyingOrder() {
+        return notifyZiyingOrder;
+    }
+
+    public static boolean isNotifyPlatformOrder() {
+        return notifyPlatformOrder;
+    }
 }

@@ -1766,7 +1766,7 @@ public class SyncHelper {
             String typeNumber = "" + notification.getTypeNumber();
             switch (typeNumber) {
                 case "200":
-                    new SystemNotificationHandler().handle(notification);
+                    new EntitySyncer().onSystemNotification(notification);
                     break;
                 case "500": {
                     RefreshEvent refreshEvent = new RefreshEvent();
@@ -2521,7 +2521,7 @@ public class SyncHelper {
 
     public void updateFlowSyncCount() {
         int count = SyncTable.getInstance().countSyncs("confirmed=?", new String[]{"0"});
-        RamStatic.appStatus.setMsgFlowSyncCount(count);
+        RamStatic.messageData.setMsgFlowSyncCount(count);
     }
 
     public void postConfirmedRecords() {
@@ -2705,8 +2705,8 @@ public class SyncHelper {
         // off.
         if (!"elc".equals(config.AppSettings.flavor) && !IndustryChecks.isWebOrderExcluded()
                 && (!"tyro".equals(config.AppSettings.flavor) || !config.AppSettings.enableSaleInfo)
-                && !"selfhelpH5".equals(config.AppSettings.flavor) && !DeviceUtil.isWebOrderBlocked()
-                && !config.AppSettings.isCustomerDisplayMode() && !config.AppSettings.isKitchenDisplayMode()
+                && !"selfhelpH5".equals(config.AppSettings.flavor) && !DeviceUtil.isOverseas()
+                && !config.AppSettings.isCustomerDisplayMode() && !config.AppSettings.isKdsMode()
                 && (AppSettings.isSelfOrderReceiveSwitch() || config.AppSettings.enableMenuGrid)) {
             List<NotifyData> detailData = detail.getDetailData();
             if (ListUtil.isNotEmpty(detail.getDetailData())) {

@@ -84,6 +84,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.theme.MainBarCustomActi
 import cn.valririo.www.valririo_pos_android_new.activity.verification.VerificationFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderSettingFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -648,13 +649,13 @@ public class ActivityLauncher {
 
     public static void enterSaleWithAuth(BaseMainActivity payload) {
         if (RamStatic.cashierData.getLoginCashier().hasAuth(1369619075620456481L)) {
-            payload.enterSale();
+            payload.refreshStock();
         } else {
             AuthDialogFragment securityPopup = AuthDialogFragment.newInstance(1369619075620456481L);
             securityPopup.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onVerified(SdkCashier cashier) {
-                    payload.enterSale();
+                    payload.refreshStock();
                 }
 
                 @Override
@@ -690,7 +691,7 @@ public class ActivityLauncher {
         if (payload.currentFragment.getClass() == BakeAppointmentFragment.class) {
             return;
         }
-        BaseFragment popBakeAppointment = BakeAppointmentFragment.companion.newInstance();
+        BaseFragment popBakeAppointment = BakeAppointmentFragment.Companion.newInstance();
         payload.replaceFragment(popBakeAppointment);
         // The listener is set after switchFragment; on RESULT_OK the sell or search fragment then
         // showing is switched to mode 13, and other fragments or result codes are ignored.
@@ -717,6 +718,10 @@ public class ActivityLauncher {
 
     public static void showVerification(BaseActivity payload) {
         payload.replaceFragment(VerificationFragment.newInstance());
+    }
+
+    public static void showTakeOutOrderSetting(BaseActivity payload) {
+        payload.showFragment(TakeOutOrderSettingFragment.newInstance());
     }
 
     public static void startEvvoVelSetting(Context payload) {

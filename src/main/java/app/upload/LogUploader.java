@@ -113,7 +113,7 @@ public class LogUploader {
                 Hashtable params = new Hashtable();
                 params.put("versionNumber", ClickGuard.getVersionName());
                 String clientType = "android-phone-pos-new";
-                final String appType = ManagerApp.appVariant;
+                final String appType = ManagerApp.software;
                 if (appType.equalsIgnoreCase("pad-pos-new")) {
                     clientType = "android-pad-pos-new";
                 } else if (appType.equalsIgnoreCase("phone-queue-new")) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class PhotoDirectory {
     private final String name;
-    private final String coverPath;
+    private String coverPath;
     private final List<Photo> photos = new ArrayList<>();
 
     public PhotoDirectory(String name, String coverPath) {
@@ -21,6 +21,10 @@ public class PhotoDirectory {
 
     public String getCoverPath() {
         return coverPath;
+    }
+
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
     }
 
     public List<Photo> getPhotos() {

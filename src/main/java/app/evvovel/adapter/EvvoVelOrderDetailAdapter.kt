@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.db.CashierDao
 import app.db.ProductUnitDao
-import app.selfservice.RecordManager
+import app.order2.PendingCouponFormatter
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.hostclient.objects.PendingOrderItem
@@ -56,7 +56,7 @@ class EvvoVelOrderDetailAdapter(val context: Context,
     /**
      * This is created only when a coupon title is first bound.
      */
-    private val recordInstance by lazy { RecordManager() }
+    private val recordInstance by lazy { PendingCouponFormatter() }
     private var selectedItems: List<EvvoVelGroupOrderItem>? = null
     private var parentCouponItemClickListener: ((EvvoVelGroupOrderItem) -> Unit)? = null
 
@@ -167,16 +167,16 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                 }
             }
 
-            val orderDateTime = DateUtil2.formatDateTime(batch.createdDateTime)
+            val orderDateTime = DateUtil2.truncateToMinute(batch.createdDateTime)
             // Type 1 groups are titled from coupon data matched by pendingOrderUid. Other groups
             // use the batch time and guider, with a separate title for add-on batches.
             val title = if (order.type == 1) {
                 val couponInfo = PromotionGroupState.getCouponCosts()?.find { it.pendingOrderUid == order.pendingOrderUid }
                 val thirdCouponInfo = PromotionGroupState.getThirdCouponInfos()?.find { it.pendingOrderUid == order.pendingOrderUid }
-                val couponDescription = recordInstance.getCouponDescription(couponInfo, thirdCouponInfo)
+                val couponDescription = recordInstance.resolveCouponName(couponInfo, thirdCouponInfo)
                 // Only the coupon description is tinted gray; the validity label and date keep the
                 // default colour. For a 10-character description the span covers 0..10.
-                SpannableString(StringBuilder(couponDescription).apply { append("  ").append(FormatUtil.getString(R.string.validate_coupon_date)).append(DateUtil2.formatDate(recordInstance.getCouponValidDate(couponInfo, thirdCouponInfo))) }).apply { setSpan(ForegroundColorSpan(getResColor(R.color.gray01)), 0, couponDescription.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+                SpannableString(StringBuilder(couponDescription).apply { append("  ").append(FormatUtil.getString(R.string.validate_coupon_date)).append(DateUtil2.formatDate(recordInstance.resolveConsumeDate(couponInfo, thirdCouponInfo))) }).apply { setSpan(ForegroundColorSpan(getResColor(R.color.gray01)), 0, couponDescription.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
             } else {
                 if (batch.isInitialOrder) {
                     formatResString(R.string.chinese_food_order_title, orderDateTime, guiderName)

@@ -37,7 +37,7 @@ import app.prefs.AppSettings;
 import app.db.KitchenProductDao;
 import app.db.KitchenOrderDao;
 
-import static app.kds.ui.MessageHub.mainHandler;
+import app.kitchen.KitchenGlobals;
 
 public class KdsSocketServer {
     private boolean running = true;
@@ -135,8 +135,8 @@ public class KdsSocketServer {
                                     switch (socketProcessMo.getActionState()) {
                                         case 1: {
                                             // 外卖订单制作屏拦截
-                                            if (AppSettings.interceptTakeOutOrders() && orderMo.isTakeOutOrderTypeV2()) {
-                                                SdkLogger.getInstance().e("制作屏拦截外卖订单, markNo=" + orderMo.getMarkNo()
+                                            if (AppSettings.isMakeDevRejectTakeOut() && orderMo.isTakeOutOrderTypeV2()) {
+                                                SdkLogger.getInstance().warn("制作屏拦截外卖订单, markNo=" + orderMo.getMarkNo()
                                                         + ", numberName=" + orderMo.getNumberName()
                                                         + ", orderSource=" + orderMo.getOrderSource());
                                                 break;
@@ -145,15 +145,15 @@ public class KdsSocketServer {
                                             break;
                                         }
                                         case 3: {
-                                            KitchenOrderMo dbCopy = KitchenOrderDao.getInstance().findOrder(orderMo.getUniqueUid());
+                                            KitchenOrderMo dbCopy = KitchenOrderDao.getInstance().queryByUniqueUid(orderMo.getUniqueUid());
                                             if (dbCopy != null) {
-                                                KitchenOrderDao.getInstance().finishOrder(dbCopy);
+                                                KitchenOrderDao.getInstance().update(dbCopy);
                                             }
                                             break;
                                         }
                                         case 2:
                                         case 4: {
-                                            KitchenOrderDao.getInstance().removeOrder(orderMo);
+                                            KitchenOrderDao.getInstance().deleteOrder(orderMo);
                                             break;
                                         }
                                         case 5: {
@@ -167,8 +167,8 @@ public class KdsSocketServer {
                                     switch (socketProcessMo.getActionState()) {
                                         case 1: {
                                             // 外卖商品制作屏拦截
-                                            if (AppSettings.interceptTakeOutOrders() && productItem.isTakeOutOrderType()) {
-                                                SdkLogger.getInstance().e("制作屏拦截外卖菜品, name=" + productItem.getName()
+                                            if (AppSettings.isMakeDevRejectTakeOut() && productItem.isTakeOutOrderType()) {
+                                                SdkLogger.getInstance().warn("制作屏拦截外卖菜品, name=" + productItem.getName()
                                                         + ", uniqueUid=" + productItem.getUniqueUid()
                                                         + ", orderSource=" + productItem.getOrderSource());
                                                 break;
@@ -181,7 +181,7 @@ public class KdsSocketServer {
                                             break;
                                         }
                                         case 3: {
-                                            KitchenProductItem dbCopy = KitchenProductDao.getInstance().findItem(productItem.getUniqueUid());
+                                            KitchenProductItem dbCopy = KitchenProductDao.getInstance().findItemByUniqueUid(productItem.getUniqueUid());
                                             if (dbCopy != null) {
                                                 dbCopy.setState(productItem.getState());
                                                 dbCopy.setQuickProduct(productItem.getIsQuickProduct());
@@ -211,19 +211,19 @@ public class KdsSocketServer {
                                     Message message = new Message();
                                     message.what = 99991;
                                     message.obj = socketProcessMo.getProductItemList();
-                                    mainHandler.sendMessage(message);
+                                    KitchenGlobals.handler.sendMessage(message);
                                 }
                             }
 
-                            mainHandler.sendEmptyMessageDelayed(1006, 10);
+                            KitchenGlobals.handler.sendEmptyMessageDelayed(1006, 10);
                             if (applyRunMode(socketProcessMo)) {
                                 // 刷新
                                 Logger2.i("刷新厨打");
-                                mainHandler.sendEmptyMessage(1002);
+                                KitchenGlobals.handler.sendEmptyMessage(1002);
                             } else {
                                 // 切换
                                 Logger2.i("运行模式不一致，自动切换");
-                                mainHandler.sendEmptyMessage(10021);
+                                KitchenGlobals.handler.sendEmptyMessage(10021);
                             }
                         }
                     }
@@ -292,7 +292,7 @@ public class KdsSocketServer {
 
         // 沿用本地已存商品的状态和制作开始时间
         if (ListUtil.isNotEmpty(orderMo.getProductItems())) {
-            KitchenOrderMo dbCopy = KitchenOrderDao.getInstance().findOrder(orderMo.getUniqueUid());
+            KitchenOrderMo dbCopy = KitchenOrderDao.getInstance().queryByUniqueUid(orderMo.getUniqueUid());
             if (dbCopy != null) {
                 for (KitchenProductItem productItem : orderMo.getProductItems()) {
                     for (KitchenProductItem dbProductItem : dbCopy.getProductItems()) {
@@ -314,7 +314,7 @@ public class KdsSocketServer {
         }
 
         orderMo.setDatetime(DateUtils.getCurrentDateStr());
-        KitchenOrderDao.getInstance().removeOrder(orderMo);
+        KitchenOrderDao.getInstance().deleteOrder(orderMo);
         KitchenOrderDao.getInstance().insertOrder(orderMo);
     }
 
@@ -329,14 +329,14 @@ public class KdsSocketServer {
         Message message = new Message();
         message.what = 99992;
         message.obj = context.getString(R.string.receive_pick_test);
-        mainHandler.sendMessage(message);
+        KitchenGlobals.handler.sendMessage(message);
     }
 
     private boolean applyRunMode(SocketProcessMo socketProcessMo) {
         boolean same = (socketProcessMo.getOperateModel().equals(AppSettings.getOperateModel()))
                 && (socketProcessMo.getDishShowType() == AppSettings.getDishShowType())
                 && (socketProcessMo.getDishFinishType() == AppSettings.getDishFinishType())
-                && (socketProcessMo.getProductMergeInOrder() == AppSettings.getProductMergeInOrder())
+                && (socketProcessMo.getProductMergeInOrder() == AppSettings.isProductMergeInOrder())
                 && (socketProcessMo.getOrderShowType() == AppSettings.getOrderShowType());
         if (!same) {
             AppSettings.setOperateModel(socketProcessMo.getOperateModel());

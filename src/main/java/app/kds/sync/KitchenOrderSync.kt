@@ -333,7 +333,7 @@ object KitchenOrderSync {
             kitchenOrder.datetime = orderDateTime
             kitchenOrder.v2_state = v2State
             kitchenOrder.isDine = 0
-            kitchenOrder.orderId = v2KitchenOrder.id.toLong()
+            kitchenOrder.orderId = v2KitchenOrder.id.toInt()
             kitchenOrder.reservationTime = v2KitchenOrder.reservationTimeStr
             kitchenOrder.orderNo = v2KitchenOrder.orderNo
             kitchenOrder.webOrderNo = v2KitchenOrder.webOrderNo

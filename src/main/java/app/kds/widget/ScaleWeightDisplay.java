@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import search.ProductSearchHelper;
+import hardware.scale.ScaleFactory;
 
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.otto.BusProvider;
@@ -79,7 +79,7 @@ public class ScaleWeightDisplay {
 
     public void stop() {
         if (scale != null) {
-            scale.stop();
+            scale.closePort();
         }
         if (listening) {
             listening = false;
@@ -96,10 +96,10 @@ public class ScaleWeightDisplay {
         }
         this.weightView = view;
         this.multiplier = multiplier;
-        scale = ProductSearchHelper.getScale();
+        scale = ScaleFactory.createScale();
         if (scale != null) {
             skipRefresh = false;
-            scale.start();
+            scale.openPort();
             // Only the text is reset to "0"; lastWeight keeps its old value.
             view.setText("0");
             return true;

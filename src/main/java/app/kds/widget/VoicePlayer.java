@@ -13,9 +13,9 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.HttpResponse;
-import net.HttpUtil;
-import net.ResponseHandler;
+import app.network2.ApiResponse;
+import app.network2.ApiClient;
+import app.network2.ApiResponseHandler;
 
 /**
  * Static helper that sends text to a speech synthesis service and plays the returned audio. It
@@ -57,10 +57,10 @@ public class VoicePlayer {
         }
 
         // The request is asynchronous; playback happens in the response callback.
-        HttpUtil.post(url, params, new ResponseHandler(appContext) {
+        ApiClient.sendRequest(url, params, new ApiResponseHandler(appContext) {
             @Override
-            public void onSuccess(HttpResponse resp) {
-                String base64_audio = resp.getResult();
+            public void onSuccess(ApiResponse resp) {
+                String base64_audio = resp.getVoice();
                 // With an empty result, nothing is played and any current playback continues.
                 if (TextUtils.isEmpty(base64_audio)) {
                     return;

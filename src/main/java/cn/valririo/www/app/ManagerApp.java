@@ -3,6 +3,7 @@ package cn.valririo.www.app;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import ui.ActivityStack;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -124,6 +125,8 @@ public abstract class ManagerApp extends MultiDexApplication {
     public static int originalDpi;
 
     public static NetworkCenter httpManager;
+    /** The ticket uploader SystemService runs (null when it runs none). */
+    public static app.log.DataUploader dataUploader;
     /** Built-in scan head of the small handheld devices (one object; the names are the callers'). */
     public static final scanhead.ScanHead scanner = new scanhead.ScanHead(), inputHelper = scanner, scannerHelper = scanner;
     private static boolean exiting;
@@ -916,6 +919,7 @@ public abstract class ManagerApp extends MultiDexApplication {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ActivityStack.addActivity(activity);
         }
 
         @Override
@@ -953,6 +957,7 @@ public abstract class ManagerApp extends MultiDexApplication {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            ActivityStack.removeActivity(activity);
         }
     };
 

@@ -566,6 +566,13 @@ public class CashierData implements Serializable {
     public synchronized void saveReceiptData(boolean backHead, boolean storePayBack, BigDecimal realAmount,
                                              List<SdkTicketPayment> ticketPayments, String onlineOrderNumber, BigDecimal tax, BigDecimal service, List<PromotionPassProductData> promotionPassProductDatas, long ticketUid,
                                              String restaurantRole, BigDecimal surchargeAmount) {
+        saveReceiptData(backHead, storePayBack, realAmount, ticketPayments, onlineOrderNumber, tax, service,
+                promotionPassProductDatas, ticketUid, restaurantRole, surchargeAmount, null);
+    }
+
+    public synchronized void saveReceiptData(boolean backHead, boolean storePayBack, BigDecimal realAmount,
+                                             List<SdkTicketPayment> ticketPayments, String onlineOrderNumber, BigDecimal tax, BigDecimal service, List<PromotionPassProductData> promotionPassProductDatas, long ticketUid,
+                                             String restaurantRole, BigDecimal surchargeAmount, BigDecimal ticketCreditAmount) {
 
         Logger2.log("saveReceiptData webOrderNumber = " + onlineOrderNumber);
 
@@ -614,6 +621,11 @@ public class CashierData implements Serializable {
 
         }
 
+        // A receipt with a credit amount counts in creditNum (credit receipts of the shift), like oddNum.
+        if (ticketCreditAmount != null && ticketCreditAmount.signum() != 0) {
+            creditNum += backHead ? -1 : 1;
+        }
+
         // A receipt lowers the totals when exactly one of the two flags is set. A voided sale
         // (backHead only) or a new refund (storePayBack only) subtracts. A new sale (neither flag)
         // or a voided refund (both flags) adds. For example, voiding a 30.00 refund adds 30.00
@@ -660,7 +672,7 @@ public class CashierData implements Serializable {
                 // When subtracting, the take-out total is reduced for every payment line whenever
                 // restaurantRole is a take-out role, or when the code is -20001. When adding, only
                 // code -20001 raises it. The two branches therefore need not cancel out.
-                if (WebOrderHelper.isTakeOutRole(restaurantRole) || code == -20001) {
+                if (WebOrderHelper.isTakeoutSource(restaurantRole) || code == -20001) {
                     takeOutOrderAmount = takeOutOrderAmount.subtract(ticketPayment.getAmount());
                 }
 

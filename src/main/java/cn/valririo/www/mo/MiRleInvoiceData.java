@@ -54,4 +54,28 @@ public class MiRleInvoiceData implements Serializable {
     public void setCreatedDatetime(String createdDatetime) {
         this.createdDatetime = createdDatetime;
     }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public long getClientUid() {
+        return clientUid;
+    }
+
+    public String getTicketSn() {
+        return ticketSn;
+    }
+
+    public int getInvoiceType() {
+        return invoiceType;
+    }
+
+    public String getReverseInvoiceInfo() {
+        return reverseInvoiceInfo;
+    }
+
+    public String getCreatedDatetime() {
+        return createdDatetime;
+    }
 }

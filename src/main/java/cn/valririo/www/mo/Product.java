@@ -1139,7 +1139,7 @@ public class Product implements Serializable, Comparable<Product> {
             sellPrice = sdkProduct.getSellPrice();
         } else {
             try {
-                Product specialProduct = PromotionProductMatcher.getInstance().getSpecialPriceProduct(sdkProduct.getUid(), includeCustomer);
+                Product specialProduct = PromotionProductMatcher.getInstance().findDiscountedProduct(sdkProduct.getUid(), includeCustomer);
                 if (specialProduct != null && specialProduct.getAmount() != null) {
                     sellPrice = specialProduct.getAmount();
                 } else {

@@ -1,5 +1,7 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.hardware.electronic_scale.ScaleType;
+
 import java.io.Serializable;
 
 public class ScaleDeviceData implements Serializable {
@@ -9,7 +11,14 @@ public class ScaleDeviceData implements Serializable {
     private String model;
     private String deviceManufacturer;
     private int port;
-    private int deviceType;
+    private ScaleType deviceType;
+
+    public ScaleDeviceData(String model, String deviceManufacturer, int port, ScaleType deviceType) {
+        this.model = model;
+        this.deviceManufacturer = deviceManufacturer;
+        this.port = port;
+        this.deviceType = deviceType;
+    }
 
     public String getModel() {
         return model;
@@ -23,7 +32,7 @@ public class ScaleDeviceData implements Serializable {
         return port;
     }
 
-    public int getDeviceType() {
+    public ScaleType getDeviceType() {
         return deviceType;
     }
 }

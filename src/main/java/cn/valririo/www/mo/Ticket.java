@@ -158,6 +158,8 @@ public class Ticket implements Serializable {
   private Set<Long> selfServiceOrderIds;
   private String reservationTime;
   private Long selfServiceOrderId;
+  /** Uid of the original ticket a refund or exchange ticket derives from. */
+  private Long rootTickUid;
   /**
    * May be null when no prepared coupons were used. Check it before iterating.
    */
@@ -746,6 +748,14 @@ public class Ticket implements Serializable {
 
   public void setSelfServiceOrderId(Long selfServiceOrderId) {
     this.selfServiceOrderId = selfServiceOrderId;
+  }
+
+  public Long getRootTickUid() {
+    return rootTickUid;
+  }
+
+  public void setRootTickUid(Long rootTickUid) {
+    this.rootTickUid = rootTickUid;
   }
 
   public void setSelfServiceOrderIds(Set<Long> selfServiceOrderIds) {

@@ -178,6 +178,7 @@ public class SystemService extends Service {
 
         if (!config.AppSettings.isSpecialLabelMode()) {
             DataUploader dataUploader = new DataUploader();
+            ManagerApp.dataUploader = dataUploader;
             services.add(dataUploader);
         }
 

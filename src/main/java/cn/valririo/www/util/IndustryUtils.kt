@@ -684,4 +684,16 @@ object IndustryUtils {
 
     @JvmStatic
     fun isMinPriceChain(): Boolean = isClothing()
+
+    // With isMinPriceIndustry and isMinPriceChain: the 0/4/2 set of isModeZeroFourOrTwo.
+    @JvmStatic
+    fun isMinPriceRetail(): Boolean = isMaternity()
+
+    // Return mode negates quantities in these industries (PluSelectController).
+    @JvmStatic
+    fun allowsNegativeQty(): Boolean = IndustryChecks.isRetailLike()
+
+    // The industries that show the base unit name (AiFreshStudyFragment, stocktaking).
+    @JvmStatic
+    fun showsBaseUnit(): Boolean = IndustryChecks.isModeSevenOrBakeryOrOne()
 }

@@ -845,7 +845,7 @@ public class ScaleBarcodeUtil {
         long unitUid = 0L;
         // Conversion into the base unit happens only with label units enabled or scale type 10.
         // Otherwise the quantity and amount are used as given and the unit uid stays 0.
-        if (AppSettings.enableLabelBlack || RamStatic.scaleSetting.scaleType == 10) {
+        if (AppSettings.enableLabelBlack || AppSettings.scaleType == 10) {
             SdkProductUnit baseUnit = product.getSdkProduct().getBaseUnit();
             if (baseUnit != null && baseUnit.getSyncProductUnit() != null
                     && StringUtil2.isNotEmpty(baseUnit.getSyncProductUnit().getName())) {

@@ -21,4 +21,16 @@ public class SdkTicketMealFee implements Serializable {
     public void setTotalMealFee(BigDecimal totalMealFee) {
         this.totalMealFee = totalMealFee;
     }
+
+    public BigDecimal getMealfee() {
+        return mealfee;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public BigDecimal getTotalMealFee() {
+        return totalMealFee;
+    }
 }

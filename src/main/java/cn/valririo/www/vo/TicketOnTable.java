@@ -42,6 +42,10 @@ public class TicketOnTable implements Serializable {
         this.finishedTime = finishedTime;
     }
 
+    public String getOpeningTime() {
+        return openingTime;
+    }
+
     public void setOpeningTime(String openingTime) {
         this.openingTime = openingTime;
     }

@@ -12,6 +12,10 @@ import java.util.List;
 public class PromotionProductScopeResult {
     private List<PromotionRuleConfiguration> promotions = new ArrayList<PromotionRuleConfiguration>();
     private List<PromotionProductScope> productScopes = new ArrayList<PromotionProductScope>();
+    /** 0 when a promotion of the coupon is usable, else the reason it is not (1 to 4). */
+    private int resultCode;
+    /** The product scope of the usable promotion. */
+    private PromotionProductScope promotionProductScope;
 
     public List<PromotionProductScope> getProductScopes() {
         return productScopes;
@@ -19,5 +23,21 @@ public class PromotionProductScopeResult {
 
     public List<PromotionRuleConfiguration> getPromotions() {
         return promotions;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public PromotionProductScope getPromotionProductScope() {
+        return promotionProductScope;
+    }
+
+    public void setPromotionProductScope(PromotionProductScope promotionProductScope) {
+        this.promotionProductScope = promotionProductScope;
     }
 }

@@ -70,7 +70,7 @@ public class TvMarkVo implements Serializable {
         tvMarkVo.setUid(order.getId());
         tvMarkVo.setWebOrderNo(order.getOrderNo());
         order.getOrderSource();
-        tvMarkVo.setNumberName(WebOrderHelper.prependOrderPrefix(order.getAllOrderSource(), order.getDaySeq()));
+        tvMarkVo.setNumberName(WebOrderHelper.appendOrderNoPrefix(order.getAllOrderSource(), order.getDaySeq()));
         tvMarkVo.setDateTime(DateUtil.getDateTimeStr());
         tvMarkVo.setOrderSource(order.getOrderSource());
         tvMarkVo.setDeliveryType(order.getDeliveryType());

@@ -18,6 +18,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.valririo_pos_android_new.view.DispatchKeyEventEditText;
+import cn.valririo.www.valririo_pos_android_new.view.FlowLayout;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -44,7 +45,7 @@ public final class FragmentCouponSelectNewBinding implements ViewBinding {
   public final View categoryDivider;
 
   @NonNull
-  public final FrameLayout categoryFl;
+  public final FlowLayout categoryFl;
 
   @NonNull
   public final ImageButton clearIb;
@@ -106,7 +107,7 @@ public final class FragmentCouponSelectNewBinding implements ViewBinding {
   private FragmentCouponSelectNewBinding(@NonNull LinearLayout rootView, @NonNull Button actionBtn,
       @NonNull RadioButton aggregatedRb, @NonNull View bottomDivider,
       @NonNull LinearLayout bottomLl, @NonNull Button cancelBtn, @NonNull View categoryDivider,
-      @NonNull FrameLayout categoryFl, @NonNull ImageButton clearIb,
+      @NonNull FlowLayout categoryFl, @NonNull ImageButton clearIb,
       @NonNull LinearLayout commentHeaderLl, @NonNull RadioButton commentRb,
       @NonNull LinearLayout couponListLl, @NonNull RecyclerView couponRv,
       @NonNull LinearLayout couponTabsLl, @NonNull RadioButton douyinRb,
@@ -206,7 +207,7 @@ public final class FragmentCouponSelectNewBinding implements ViewBinding {
       }
 
       id = R.id.category_fl;
-      FrameLayout categoryFl = ViewBindings.findChildViewById(rootView, id);
+      FlowLayout categoryFl = ViewBindings.findChildViewById(rootView, id);
       if (categoryFl == null) {
         break missingId;
       }

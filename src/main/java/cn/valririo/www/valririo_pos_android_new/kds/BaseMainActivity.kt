@@ -26,7 +26,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.FileUtils2 as PictureFileUtil
 
-import moveItemQty.ActivityStack
+import ui.ActivityStack
 import app.ui.ResourceUtil
 
 import stationTableUids.CacheCleaner

@@ -58,6 +58,7 @@ public class AiCategoryChooseFragment extends BaseFragment {
     private List<SdkCategoryOption> selectedOptions = new ArrayList<>();
 
     private CategoryAdapter categoryAdapter;
+    private int columnCount;
 
     public AiCategoryChooseFragment() {
         columnCount = 4;
@@ -77,7 +78,7 @@ public class AiCategoryChooseFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_ai_category_choose, container, false);
         ButterKnife.bind(this, rootView);
         // Binding must happen before initView, which uses the bound views.
-        afterViewInflated();
+        registerBus();
         initView();
         return rootView;
     }
@@ -89,7 +90,7 @@ public class AiCategoryChooseFragment extends BaseFragment {
 
     private void initView() {
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        categories = CategoryDao.getInstance().queryCategoryOptions();
+        categories = CategoryDao.getInstance().getAllCategoryOptions();
         // With no categories, the empty text shows and the grid and buttons are hidden. No adapter
         // or click listener is set in this case.
         if (ListUtil.isEmpty(categories)) {

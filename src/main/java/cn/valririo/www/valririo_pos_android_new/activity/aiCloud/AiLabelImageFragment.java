@@ -308,7 +308,7 @@ public class AiLabelImageFragment extends BaseFragment {
             dialog.setHideCancel(false);
             dialog.setOkText(getString(R.string.ailabel_again));
             dialog.ignoreLegacyFlag(false);
-            dialog.setCheckboxVisible(false);
+            dialog.setCheckboxText(null);
             dialog.setCancelText(getString(R.string.ailabel_delete));
             dialog.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override

@@ -211,7 +211,7 @@ public class AiLabelPageFragment extends BaseFragment {
         skipTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         aiDragview.setCallBack(new AiDragView.DragCallback() {
             @Override
-            public void onDeleteMove() {
+            public void onChange() {
                 // The drag callback may not arrive on the UI thread, so the visibility change is
                 // posted to it.
                 getActivity().runOnUiThread(new Runnable() {

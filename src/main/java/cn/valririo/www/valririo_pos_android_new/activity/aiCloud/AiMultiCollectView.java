@@ -256,7 +256,7 @@ public class AiMultiCollectView extends RelativeLayout {
                 if (activity.getString(R.string.ailabel_prepare).equalsIgnoreCase(downloadTv.getText().toString())) {
                     return;
                 }
-                if (ImageDownloader.getInstance().isDownloading()) {
+                if (ImageDownloader.getInstance().cancel()) {
                     activity.showToast(activity.getString(R.string.ailabel_cancel));
                 } else {
                     downloadTv.setText(activity.getString(R.string.ailabel_prepare));
@@ -273,7 +273,7 @@ public class AiMultiCollectView extends RelativeLayout {
 
                         @Override
                         public void onFinished(final int result) {
-                            ImageDownloader.getInstance().isDownloading();
+                            ImageDownloader.getInstance().cancel();
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -312,7 +312,7 @@ public class AiMultiCollectView extends RelativeLayout {
                             });
                         }
                     });
-                    ImageDownloader.getInstance().startDownload();
+                    ImageDownloader.getInstance().startFetch();
                 }
                 break;
             case R.id.label_ll:

@@ -145,7 +145,7 @@ public class AiProductChooseFragment extends BaseFragment {
     private void loadProducts(SdkCategoryOption category) {
         // A new adapter is built for every category change, so the click listener below always
         // reads the products field as it stands at click time.
-        products = ProductDao.getInstance().getProductsByCategories(1, false, category.getSdkCategory().getUid());
+        products = ProductDao.getInstance().queryByCategories(1, false, category.getSdkCategory().getUid());
 
         productAdapter = new ProductAdapter2();
         productGv.setAdapter(productAdapter);

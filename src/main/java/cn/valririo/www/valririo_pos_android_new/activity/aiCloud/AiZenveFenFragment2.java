@@ -247,7 +247,7 @@ public class AiZenveFenFragment2 extends BaseFragment {
                     coverImage = image;
                     // The path is formatted in place on the queried object before it is added to
                     // the image host.
-                    image.setPath(ImagePathUtil.formatPath(image.getPath()));
+                    image.setPath(ImagePathUtil.getImageUrl(image.getPath()));
                 }
             }
         }
@@ -273,7 +273,7 @@ public class AiZenveFenFragment2 extends BaseFragment {
                 loadCategories();
             }
         });
-        ((BaseActivity) getActivity()).addFragment(f, false);
+        ((BaseActivity) getActivity()).pushFragment(f, false);
     }
 
     private void loadProducts(AiZenveFenCategory category) {
@@ -287,7 +287,7 @@ public class AiZenveFenFragment2 extends BaseFragment {
         } else {
             frequentMode = false;
             // The meaning of the arguments 1 and false is defined by ProductDao.
-            displayedProducts = ProductDao.getInstance().queryByCategory(1, false, category.getUid());
+            displayedProducts = ProductDao.getInstance().queryByCategories(1, false, category.getUid());
         }
         productAdapter = new ProductAdapter2();
         productGv.setAdapter(productAdapter);

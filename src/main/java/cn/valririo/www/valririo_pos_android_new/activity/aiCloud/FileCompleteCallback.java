@@ -27,9 +27,9 @@ class FileCompleteCallback implements AiImageManager.UploadCallback {
         if (success) {
             // getActivity() returns null once the fragment is detached, so a late callback here
             // would throw.
-            fragment.getActivity().runOnUiThread(new CollectSuccessTask(this));
+            fragment.getActivity().runOnUiThread(fragment.new FileCompleteCallback(file).new CollectSuccessTask());
         } else {
-            fragment.getActivity().runOnUiThread(new CollectErrorTask(this));
+            fragment.getActivity().runOnUiThread(fragment.new FileCompleteCallback(file).new CollectErrorTask());
         }
     }
 }

@@ -737,7 +737,7 @@ object CheckoutFlowHelper {
 
                                         var orderInfo: String? = null
                                         if (AppSettings.shopType == "landiERP") {
-                                            orderInfo = payFragment.checkoutState.buildOrderInfo(payMethod.name)
+                                            orderInfo = RamStatic.session.buildOrderInfo(payMethod.name)
                                             Logger.debug("dev", "orderInfo = $orderInfo")
                                         }
 
@@ -834,7 +834,7 @@ object CheckoutFlowHelper {
                                 } else if (EvmeFenUtils.isUnionPayErrorCode(selectedPayMethod.code)) {
                                     val config = EvmeFenUtils.getPayConfig(selectedPayMethod.code)
                                     if (config != null && config.clienttype.startsWith("LD_AxPOS_A8S")) {
-                                        AxPosPayHelper.startPay(payFragment)
+                                        DrivePayHelper.startDrivePay(payFragment)
                                     } else {
                                         payFragment.showToast("云端配置")
                                     }
@@ -1034,7 +1034,7 @@ object CheckoutFlowHelper {
         sn: String,
         payMethod: SdkCustomerPayMethod
     ) {
-        ManagerApp.launchHelper.launch(ManagerApp.getInstance())
+        ManagerApp.launchHelper.createPaymentEquipment(ManagerApp.getInstance())
     }
 
     private fun createFacePayCallBack(

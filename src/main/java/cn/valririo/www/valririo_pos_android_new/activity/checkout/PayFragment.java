@@ -937,10 +937,10 @@ public class PayFragment extends BaseFragment {
         // extra and reward fields. This keeps the totals already settled on the first ticket from
         // being counted again.
         order.setCashierAllowed(false);
-        order.setHasPayment(false);
+        order.setHasCustomerPay(false);
         order.setUpdated(false);
         order.setChargeMoney(BigDecimal.ZERO);
-        order.setPointExchangeQuantity(TicketDefaults.create());
+        order.setPointExchangeQuantity(0);
         order.setTicketExt(null);
         order.setCustomerRewardPoint(null);
 
@@ -1660,17 +1660,17 @@ public class PayFragment extends BaseFragment {
 
             @Override
             public void onCancelled() {
-                EvmeFenKt.startAllInHKCancelPay(PayFragment.this);
+                AdyenPayKt.startAdyenCancelPay(PayFragment.this);
             }
 
             @Override
             public void onConfirmed() {
-                EvmeFenKt.startAllInHKCancelPay(PayFragment.this);
+                AdyenPayKt.startAdyenCancelPay(PayFragment.this);
             }
 
             @Override
             public void onResult(Intent data) {
-                EvmeFenKt.startAllInHKCancelPay(PayFragment.this);
+                AdyenPayKt.startAdyenCancelPay(PayFragment.this);
             }
         });
         warningDialog2.setHideOk(true);
@@ -2451,7 +2451,7 @@ public class PayFragment extends BaseFragment {
         }
 
         // 非组合支付时，先尝试用付款码识别会员
-        if (!combinePayCb.isChecked() && RamStatic.session.sellingData.currentMode == null) {
+        if (!combinePayCb.isChecked() && RamStatic.session.sellingData.customer == null) {
             if (AppSettings.enableAuthMutiCode && CustomerApiKt.isAllowAuthMutiCode(currentPayMethod2.getCode())) {
                 showLoading();
                 CustomerApiKt.queryMutiCodeToCustomer(currentPayMethod2.getCode(), onlinePayCode,
@@ -2803,7 +2803,7 @@ public class PayFragment extends BaseFragment {
 
         // The double-selling total is passed only when a discount plan exists, and is null
         // otherwise.
-        BigDecimal doubleSellingTotalAmount = checkoutData.discountPlan != null ? checkoutData.amount : null;
+        BigDecimal doubleSellingTotalAmount = checkoutData.secondDiscountResult != null ? checkoutData.amount : null;
         PopCheckoutDiscountInput withLimit = new PopCheckoutDiscountInput(type == 3 ? 2 : type,
                 baseAmount.add(cashPayAmount), AmountUtils.parseDecimalOrZero(discount), doubleSellingTotalAmount, currentAmount, discountAmount3);
         withLimit.setDiscountCallback(new Function4<Integer, Integer, String, String, Boolean>() {
@@ -3889,7 +3889,7 @@ public class PayFragment extends BaseFragment {
             }
             onlinePayOrder.setOffsetAmount(roundingOffset);
             onlinePayOrder.setTaxFeeOrign(taxFeeOrigin);
-            onlinePayOrder.setUserTicketTagUids(CheckoutExtras.getTicketTagUids());
+            onlinePayOrder.setUserTicketTagUids(PayInputHelperKt.getTicketUidList());
             onlinePayOrder.setSurchargeAmount(surchargeAmount);
             onlinePayOrder.setSelectedIndex(selectedIndex2);
             onlinePayOrder.setHasCustomerPay(isPendingSync);
@@ -3902,7 +3902,7 @@ public class PayFragment extends BaseFragment {
             }
             onlinePayOrder.setExternalOrderNo(externalOrderNo);
             onlinePayOrder.setShoppingCardCosts(shoppingCardCosts2);
-            onlinePayOrder.setPointExchangeQuantity(CheckoutExtras.getPointExchangeQuantity());
+            onlinePayOrder.setNextConsumptionDays(PayInputHelperKt.getResultType());
 
             FjInvoiceHelper.applyFjInvoiceNo(this, onlinePayOrder);
             MyrInvoiceKt.fillTicketMyrInvoice(this, onlinePayOrder);
@@ -3924,7 +3924,7 @@ public class PayFragment extends BaseFragment {
             if (notNeedRewardPointCb.isChecked()) {
                 onlinePayOrder.setNotNeedRewardPoint(1);
             }
-            onlinePayOrder.setPrepareCoupons(PrepareCouponHolder.prepareCoupons);
+            onlinePayOrder.setUsePrepareCoupons(TuangouCouponKt.usePrepareCoupons);
             if (subsidyAmountStatistics != null) {
                 List<SubsidyAmount> subsidyAmounts = null;
                 // Only the first subsidy statistics entry is used. An empty list throws here. The
@@ -4121,7 +4121,7 @@ public class PayFragment extends BaseFragment {
         if (inputText.equals("OK")) {
             // 调价原因参数必填
             if (AppSettings.enableMemberSms && changePriceRemarks == null
-                && (checkoutData.discount.compareTo(AmountUtils.HUNDRED) != 0 || checkoutData.priceChangeInfo != null)
+                && (checkoutData.discount.compareTo(AmountUtils.HUNDRED) != 0 || checkoutData.manualDiscount != null)
                 && !couponQueueMode && !RamStatic.session.hasAppointment) {
 
                 PopupRemark popupRemark = PopupRemark.newInstance(changePriceRemarks);
@@ -4376,9 +4376,9 @@ public class PayFragment extends BaseFragment {
         // null check only guards the cancelled-fail comparison. Only these two messages turn the
         // pay loading flag off.
         if (msg != null && ResourceUtil.getString(R.string.online_pay_status_cancelled_fail).equals(msg) || ResourceUtil.getString(R.string.online_pay_status_error).equals(msg)) {
-            setPayLoading(false);
+            isLoading = false;
         } else {
-            setPayLoading(true);
+            isLoading = true;
         }
         postLoadingEvent(loadingEvent);
     }
@@ -4437,7 +4437,7 @@ public class PayFragment extends BaseFragment {
             finishSaveTicket();
         } else {
             // 页面未恢复时先保存，恢复后再处理
-            pendingLoadingEvent = loadingEvent;
+            pendingBusEvent = loadingEvent;
         }
     }
 
@@ -4842,7 +4842,7 @@ public class PayFragment extends BaseFragment {
 
         // The coupon payments are applied last, after every row has been built, so the helper sees
         // the complete list.
-        CouponHelper.applyCouponPayments(checkoutData.saleData, payments);
+        CouponHelper.applyCouponPayments(checkoutData.discountResult, payments);
         return payments;
     }
 
@@ -4966,7 +4966,7 @@ public class PayFragment extends BaseFragment {
                 // Every result of the dialog resets or sets isPrepayRefund before anything else
                 // runs.
                 isPrepayRefund = false;
-                if (viewReady) {
+                if (viewCreated) {
                     // Restore the first pay entry to the full amount and check again
                     BigDecimal amount = realTakeAmount;
                     payItems.get(0).setMoney(amount);
@@ -6582,7 +6582,7 @@ public class PayFragment extends BaseFragment {
 
                 if (isExChange) {
                     discountPercent = inputPoint;
-                    checkoutData.customExchangePoint = new BigDecimal("" + discountPercent);
+                    checkoutData.payPoint = new BigDecimal("" + discountPercent);
                 }
 
                 autoPayPending = true;
@@ -7147,7 +7147,7 @@ public class PayFragment extends BaseFragment {
                 && !isDialogShowing()) {
             // The keyboard fragment gets the first chance to handle the key. When it does, the
             // amounts below stay as they are.
-            if (keyboardFragment != null && keyboardFragment.handleInput(payItems, inputEvent.getData())) {
+            if (keyboardFragment != null && keyboardFragment.handlePaymentInput(payItems, inputEvent.getData())) {
                 return;
             }
 
@@ -7795,7 +7795,7 @@ public class PayFragment extends BaseFragment {
     protected void resetPayState2() {
         realTakeLl.performClick();
         discountPercent = 0;
-        checkoutData.discountValue = BigDecimal.ZERO;
+        checkoutData.discountAmount = BigDecimal.ZERO;
         usePointTv.setVisibility(View.GONE);
         useCouponTv.setVisibility(View.GONE);
         CustomerPointRule rule = RamStatic.customerPointRule;
@@ -7981,7 +7981,7 @@ public class PayFragment extends BaseFragment {
             deliveryType = SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType();
             checkoutData.tableUid = null;
             checkoutData.extraInfo = null;
-            checkoutData.useCustomerPoint = false;
+            checkoutData.pointApplied = false;
 
             couponChecked = true;
             if (checkoutData.customer != null) {
@@ -8168,7 +8168,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void onRefreshPayInfo() {
-        refreshPayInfo();
+        refreshPayData();
     }
 
     private String convertInputSequence(CharSequence sequence) {
@@ -8209,9 +8209,9 @@ public class PayFragment extends BaseFragment {
                     BusProvider.getInstance().post(event);
                 }
                 Logger2.log("finishSaveTicket");
-                keyboardFragment.clearInput();
+                keyboardFragment.restoreOkButton();
                 Logger2.log("hasClickedOK = " + hasClickedOk);
-                TicketExt ext = ticketExtManager.getTicketExt();
+                TicketExt ext = onlinePayOrder.getTicketExt();
                 int payChannelFlag = 0;
                 if (ext != null) {
                     String reserve1 = ext.getReserve1();
@@ -8292,7 +8292,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void loadPayDataAsync() {
-        AsyncTaskHelper.execute(() -> loadPayData());
+        AsyncTaskHelper.execute(() -> initData());
     }
 
     private void loadGuiders() {
@@ -8345,7 +8345,7 @@ public class PayFragment extends BaseFragment {
             @Override
             public void run() {
                 // The ticket extension is uploaded before success is announced.
-                ManagerApp.dataUploader.uploadTicketExt(ticketExtManager.getTicketExt());
+                ManagerApp.dataUploader.uploadTicketExt(onlinePayOrder.getTicketExt());
                 addHandlerTag("uploadTicketExt");
                 LoadingEvent event = new LoadingEvent();
                 event.setTag(tag + "waitPay");

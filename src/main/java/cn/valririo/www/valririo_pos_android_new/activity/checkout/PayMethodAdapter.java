@@ -311,7 +311,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
 
         for (int i = 0; i < selectedItems.size(); i++) {
             SdkCustomerPayMethod method = selectedItems.get(i).getPayMethod();
-            if (method.isCouponPay() && !CheckoutData.usePrepareCoupons.isEmpty()) {
+            if (method.isCouponPay() && !TuangouCouponKt.usePrepareCoupons.isEmpty()) {
                 // This works only for exactly two entries, because 1 - i gives the other slot.
                 deleteIndex = 1 - i;
                 break;

@@ -146,6 +146,41 @@ public class AccountAuthDialogFragment extends BaseDialogFragment {
         this.authListener = authListener;
     }
 
+    /** The confirmation before a refund to the original payment. */
+    public static final int REFUND_AUTH_TYPE = 1;
+
+    public static AccountAuthDialogFragment newInstance(int authType) {
+        AccountAuthDialogFragment fragment = new AccountAuthDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("authType", authType);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** A correct password is reported as verified and then handed on as the auth result. */
+    public void setAuthResultListener(final AuthResultListener listener) {
+        setAuthListener(new AuthListener() {
+            @Override
+            public void onConfirmed(boolean isValid) {
+                listener.onVerified(isValid);
+                listener.onResult(passwordEditText.getText().toString());
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+        });
+    }
+
+    public interface AuthResultListener {
+        void onVerified(boolean verified);
+
+        void onCancel();
+
+        void onResult(String authResult);
+    }
+
     public interface AuthListener {
         void onConfirmed(boolean isValid);
 

@@ -37,7 +37,6 @@ public class AuthDialogFragment extends BaseDialogFragment {
     private EditText passwordEdit;
     private AuthCallback callback;
     private BigDecimal threshold;
-    private BigDecimal remainAmount;
 
     public static AuthDialogFragment newInstance(long authUid) {
         return newInstance(authUid, null, null);
@@ -184,9 +183,11 @@ public class AuthDialogFragment extends BaseDialogFragment {
         setThreshold(amount);
     }
 
-    /** The amount the discount takes off the original; kept with the request, no check reads it. */
+    /** The amount the discount takes off the original: the threshold of the lowest-price check (222223). */
     public void setRemainAmount(BigDecimal amount) {
-        this.remainAmount = amount;
+        if (getArguments().getLong(ARG_AUTH_UID) == 222223L) {
+            setThreshold(amount);
+        }
     }
 
     public void setAuthValue(BigDecimal value) {

@@ -131,14 +131,14 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
             Logger2.info("position = " + position + ", photo id = " + photo.getId() + ", path = " + path);
 
             imageRequests
-                    .q(path == null ? null : new File(path))
-                    .c()
-                    .g()
-                    .F0(0.5f)
-                    .V(itemSize, itemSize)
-                    .W(R.drawable.ic_photo_black_48dp)
-                    .i(R.drawable.ic_broken_image_black_48dp)
-                    .x0(holder.photoView);
+                    .load(path == null ? null : new File(path))
+                    .centerCrop()
+                    .dontAnimate()
+                    .thumbnail(0.5f)
+                    .override(itemSize, itemSize)
+                    .placeholder(R.drawable.ic_photo_black_48dp)
+                    .error(R.drawable.ic_broken_image_black_48dp)
+                    .into(holder.photoView);
 
             boolean isChecked = isSelected(photo);
 
@@ -176,7 +176,7 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
                     // Blocks a new selection once maxCount items are already chosen. Removing an
                     // item that is already selected is still allowed.
                     if (ListUtil.isNotEmpty(selectedPhotos) && !selectedPhotos.contains(clicked) && selectedPhotos.size() >= maxCount) {
-                        ManagerApp.k().G(ManagerApp.k().getString(R.string.__picker_over_max_count_tips, maxCount));
+                        ManagerApp.k().showToast(ManagerApp.k().getString(R.string.__picker_over_max_count_tips, maxCount));
                         return;
                     }
                     toggleSelection(clicked);

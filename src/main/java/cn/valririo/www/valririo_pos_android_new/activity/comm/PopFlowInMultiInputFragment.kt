@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.PopFlowInMultiInputB
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow
 import cn.valririo.www.util.AmountUtils
-import cn.valririo.www.util.IndustryChecks
+import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.ScaleBarcodeUtil
 import cn.valririo.www.util.AmountUtils.formatWithScale
@@ -239,7 +239,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (IndustryChecks.isScaleSupported()) {
+        if (IndustryUtils.isModeSevenOrBakery()) {
             // The scale is wired up only for weighed products in selling type 9 when scaleManager
             // is present; in every other case input stays manual.
             if (sdkProduct.isWeighting && RamStatic.session.mode == 9) { //称重

@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils as DecimalUtil
 import app.config.RamStatic
 import log.Logger2 as Logger
-import app.product.ProductCache
+import app.valririo.ui.ProductApi as ProductCache
 import java.math.BigDecimal
 
 class PopupAddProductAttributeFragment : BaseFragment() {

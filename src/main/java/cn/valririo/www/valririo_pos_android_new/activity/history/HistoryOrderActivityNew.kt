@@ -156,7 +156,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import butterknife.ButterKnife
-import cache.TicketCache
 import cn.valririo.www.mo.CustomerAttachedInfo
 import cn.valririo.www.mo.TicketCustomer
 import cn.valririo.www.mo.couponPaySwitch.CouponCancelOrderResponse
@@ -3288,7 +3287,8 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Cached tickets, the selling manager's showing flag and the open cursor are all released
         // here, before the base class is torn down.
-        TicketCache.clear()
+        tickets?.clear()
+        ticketItems?.clear()
         val sellingManager = RamStatic.sellingManager
         if (sellingManager != null) {
             sellingManager.historyOpened = false

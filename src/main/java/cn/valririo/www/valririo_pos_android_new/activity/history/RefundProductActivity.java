@@ -1043,7 +1043,7 @@ public class RefundProductActivity extends BaseActivity {
             return;
         }
 
-        ManagerApp.launchHelper.refresh(ManagerApp.getInstance());
+        ManagerApp.launchHelper.createPaymentEquipment(ManagerApp.getInstance());
     }
 
     final void proceedRefund() {

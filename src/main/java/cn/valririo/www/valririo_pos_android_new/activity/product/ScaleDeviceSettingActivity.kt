@@ -101,7 +101,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
                 if (selectProductList.isNotEmpty()) {
                     selectedScaleDeviceData?.let { device ->
                         if (device.deviceType === ScaleType.RongTa && selectProductList.size > 1) {
-                            selectProductList.sortWith(ProductBarcodeComparator())
+                            selectProductList.sortWith(ProductBarcodeComparator<Product>())
                         }
                     }
                     // Hot keys are renumbered 1..n in list order, replacing any keys set by hand.

@@ -39,7 +39,7 @@ import app.db.ProductDao
 import app.sale.adapter.CategoryConstants
 import app.adapter.CategoryAdapter as SubcategoryAdapter
 import app.sale.adapter.UidActionListener
-import localOrderNo.ModeConfig
+import mode.ModeConfig
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
 
@@ -223,7 +223,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
             clearProductAdapter()
             // Used for the -996 category. With ModeConfig enabled it queries by the category's
             // parentUid, otherwise by the whole option.
-            cursor = if (ModeConfig.isEnabled) {
+            cursor = if (ModeConfig.instance.isEnabled) {
                 ProductDao.getInstance().queryByTag(categoryOption.sdkCategory.parentUid)
             } else {
                 ProductDao.getInstance().queryByTagOption(categoryOption)

@@ -20,7 +20,6 @@ import cn.valririo.www.vo.ai.AiPictures;
 
 import log.Logger2;
 
-import config.AppSettings;
 
 /**
  * Shows the learned pictures of one AiPictures and lets each picture be zoomed or deleted.
@@ -30,11 +29,11 @@ public class AiLearnedPictureAdapter extends RecyclerView.Adapter<AiLearnedPictu
 
     private BaseActivity activity;
     private AiPictures pictures;
-    private AppSettings refreshCallback;
+    private RefreshCallback refreshCallback;
     // once set, pending delete callbacks no longer touch the activity
     private boolean released = false;
 
-    public AiLearnedPictureAdapter(BaseActivity activity, AiPictures pictures, AppSettings appConfig) {
+    public AiLearnedPictureAdapter(BaseActivity activity, AiPictures pictures, RefreshCallback appConfig) {
         this.activity = activity;
         this.pictures = pictures;
         this.refreshCallback = appConfig;
@@ -77,7 +76,7 @@ public class AiLearnedPictureAdapter extends RecyclerView.Adapter<AiLearnedPictu
 
                     // With cloud disabled the user only gets a toast and nothing is removed.
                     if (!AiRegisterManager.isCloudEnabled()) {
-                        activity.showToastById(R.string.please_contact_management_to_delete);
+                        activity.showToast(R.string.please_contact_management_to_delete);
                     } else {
                         // With no refreshCallback the tap does nothing, and no loading indicator
                         // is shown.
@@ -164,5 +163,10 @@ public class AiLearnedPictureAdapter extends RecyclerView.Adapter<AiLearnedPictu
             pictureIv = itemView.findViewById(R.id.img);
             deleteIv = itemView.findViewById(R.id.delete_iv);
         }
+    }
+
+    /** Told after a picture was deleted, so the owner reloads its list. */
+    public interface RefreshCallback {
+        void refresh();
     }
 }

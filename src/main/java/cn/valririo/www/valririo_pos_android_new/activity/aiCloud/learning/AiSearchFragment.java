@@ -116,7 +116,7 @@ public class AiSearchFragment extends BaseFragment {
             }
             Logger2.debug("dev---->sb = " + sb);
             String querySql = "product.enable=1 AND product.barcode IN (" + sb + ") AND "; // 加载条码条件
-            cursor = ProductDao.getInstance().getCursor("", 0, querySql, pageSize, RamStatic.session.mode);
+            cursor = ProductDao.getInstance().queryCursorWithFilter("", 0, querySql, pageSize, RamStatic.session.mode);
         }
     }
 
@@ -216,7 +216,7 @@ public class AiSearchFragment extends BaseFragment {
                 productAdapter = new ProductCursorAdapter(getActivity(), cursor, AppSettings.unitPriceMode, selectListener, false);
                 if (AppSettings.unitPriceMode == 2) {
                     // 按高度
-                    productAdapter.computeItemHeight(productRv.getMeasuredWidth());
+                    productAdapter.computeImageSize(productRv.getMeasuredWidth());
                 }
                 // Runs after the adapter is created, so the adapter is built even when there is no
                 // view to attach it to.

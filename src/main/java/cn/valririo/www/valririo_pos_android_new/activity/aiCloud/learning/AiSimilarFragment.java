@@ -163,7 +163,7 @@ public class AiSimilarFragment extends BaseFragment {
                         }
                     }
                 });
-                ((BaseActivity) getActivity()).addFragment(fragment, false);
+                ((BaseActivity) getActivity()).pushFragment(fragment, false);
 
             }
         });

@@ -165,7 +165,7 @@ class BouquetSearchProductAdapter(
                     // For a single price, the session may choose the original product's sell price
                     // over the shown minimum.
                     itemView.findViewById<TextView>(ItemViewIds.price_et).text = DeviceUtil.currencySymbol +
-                            (if (RamStatic.session.showsSellPrice(sdkProduct)) AmountUtils.formatDefault(sdkProduct.sellPrice) else priceStr) +
+                            (if (RamStatic.session.applyCurrentPrice(sdkProduct)) AmountUtils.formatDefault(sdkProduct.sellPrice) else priceStr) +
                             if (!StringUtil2.isEmpty(unit)) "/$unit" else ""
                 }
             }

@@ -912,7 +912,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
             dismissLoading()
             if (tabMode == 1) {
-                checkPreSn(RuntimeData.sellingMrg.sn)
+                applySelectedCoupons()
                 return
             }
             applySelectedCoupons()
@@ -927,6 +927,13 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         // Reached after an empty selection or after applySelectedCoupons. Every branch that
         // returns above skips it.
         afterConfirmSelect()
+    }
+
+    /** Ends a confirm that applied nothing: tells the listener and closes the page as applySelectedCoupons does. */
+    private fun afterConfirmSelect() {
+        if (couponList.isNotEmpty()) return
+        onSelectDoneListener?.onSelectDone()
+        if (isFinishWhenRequestSuccess) activity?.onBackPressed()
     }
 
     override fun onClick(v: View?) {

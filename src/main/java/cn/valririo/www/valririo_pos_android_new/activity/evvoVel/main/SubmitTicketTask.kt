@@ -30,7 +30,7 @@ class SubmitTicketTask : Runnable {
 
     override fun run() {
         RefundRequests.queryTicketDetails(UserSession.valririoAccount.userId, ticketUid)
-            .onResponse { handleTicketResult(it) }
+            .onSuccess { handleTicketResult(it) }
     }
 
     private fun handleTicketResult(resp: ApiRespondData<*>) {

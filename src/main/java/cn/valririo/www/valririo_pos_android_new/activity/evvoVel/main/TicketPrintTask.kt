@@ -33,6 +33,6 @@ class TicketPrintTask : Runnable {
 
     override fun run() {
         val call = RefundApi.queryTicketDetails(RamStatic.valririoAccount.userId, orderId)
-        call.enqueue { response -> handleResponse(response) }
+        call.onSuccess { response -> handleResponse(response) }
     }
 }

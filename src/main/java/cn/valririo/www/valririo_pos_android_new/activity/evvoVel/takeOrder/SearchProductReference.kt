@@ -11,7 +11,7 @@ internal class SearchProductReference(
      * Forwards the tapped search item to the bar's click handler.
      */
     fun invokeSearchProductClick(product: EvvoVelSearchProductItem) {
-        receiver.searchProductClickListener(product)
+        receiver.searchProductClickListener(product, true)
     }
 
     override fun invoke(product: EvvoVelSearchProductItem) {

@@ -76,7 +76,7 @@ import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.yidong.YidongToken
 
 import app.ui.ActivityLauncher as ActivityNavigator
-import helper.ActivityStack
+import ui.ActivityStack
 import cn.valririo.www.util.CryptoUtil2 as EncryptUtil
 import app.ui.ResourceUtil
 
@@ -203,12 +203,12 @@ open class BaseMainActivity : BaseActivity() {
 
     private fun openMeasureDisplay() {
         if (RamStatic.checkAuth(1818881192022051101L)) {
-            ActivityNavigator.openMeasureDisplay(this)
+            ActivityNavigator.showOutboundTypeDialog(this)
         } else {
             val fragment = AuthDialogFragment.newInstance(1818881192022051101L)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    ActivityNavigator.openMeasureDisplay(this@BaseMainActivity)
+                    ActivityNavigator.showOutboundTypeDialog(this@BaseMainActivity)
                 }
 
                 override fun onCancel() {}
@@ -575,25 +575,25 @@ open class BaseMainActivity : BaseActivity() {
             11 -> openAdvertisement()
             12 -> openBackend()
             13 -> openFlowSyncList()
-            14 -> ActivityNavigator.openAuthAccount(this)
+            14 -> ActivityNavigator.showPrepaidCard(this)
             15 -> ActivityNavigator.showTakeOutOrder(this)
             16 -> openAccountAdjust()
             17 -> ActivityNavigator.startMessageCenter(this)
             18 -> ActivityNavigator.showCashIncomeExpense(this)
             19 -> ActivityNavigator.showLanguageChooser(this)
-            20 -> ActivityNavigator.openTableFlowDownload(this)
+            20 -> ActivityNavigator.startPetArea(this)
             21 -> ActivityNavigator.showAppointment(this)
             22 -> ActivityNavigator.startLabelPrint(this)
             23 -> ActivityNavigator.showVerification(this)
             24 -> ActivityNavigator.startProductSearch(this)
-            25 -> ActivityNavigator.openNetworkSetting(this)
+            25 -> ActivityNavigator.enterSaleWithAuth(this)
             26 -> openLabelPrint()
             27 -> showMainSellMenu()
             28 -> openYidongBusiness()
             29 -> showCaseProduct()
             30 -> requestAcceptanceNotice()
             31 -> openScaleDevices()
-            32 -> ActivityNavigator.openDspSetting(this)
+            32 -> ActivityNavigator.showBakeAppointment(this)
             33 -> openCustomer()
             34 -> requestBigCustomerOauth()
             35 -> openMeasureDisplay()
@@ -601,7 +601,7 @@ open class BaseMainActivity : BaseActivity() {
             37 -> requestPartnerOauth()
             38 -> ActivityNavigator.startProductSeparate(baseActivity)
             41 -> ActivityNavigator.startZenveFenMenuDefault(baseActivity)
-            44 -> ActivityNavigator.openWatchBuySetting(baseActivity)
+            44 -> ActivityNavigator.startSelfOrderGet(baseActivity)
             45 -> openCustomerMenu()
             46 -> openStockUpdate()
             105 -> showSettingPlan()
@@ -680,7 +680,7 @@ open class BaseMainActivity : BaseActivity() {
             showNetWarning()
             return
         }
-        ActivityNavigator.openOnlinePurchase(this, 0L)
+        ActivityNavigator.showProduceFragment(this, 0L)
     }
 
     fun selectProduct(product: Product) {
@@ -1552,14 +1552,14 @@ open class BaseMainActivity : BaseActivity() {
             val fragment = AuthDialogFragment.newInstance(1401955886445701772L)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    ActivityNavigator.openAdvertisement(this@BaseMainActivity)
+                    ActivityNavigator.switchMainTabSeven(this@BaseMainActivity)
                 }
 
                 override fun onCancel() {}
             })
             fragment.show(this)
         } else {
-            ActivityNavigator.openAdvertisement(this)
+            ActivityNavigator.switchMainTabSeven(this)
         }
     }
 
@@ -1704,12 +1704,12 @@ open class BaseMainActivity : BaseActivity() {
             return
         }
         if (RamStatic.cashierData.loginCashier.hasAuth(1393235742745002815L)) {
-            ActivityNavigator.openStockTake(this)
+            ActivityNavigator.startOauthOrFlowRequest(this)
         } else {
             val fragment = AuthDialogFragment.newInstance(1393235742745002815L)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    ActivityNavigator.openStockTake(this@BaseMainActivity)
+                    ActivityNavigator.startOauthOrFlowRequest(this@BaseMainActivity)
                 }
 
                 override fun onCancel() {}
@@ -1738,7 +1738,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     private fun openWebOrderSetting() {
-        ActivityNavigator.openWebOrderSetting(baseActivity)
+        ActivityNavigator.showTakeOutOrderSetting(baseActivity)
     }
 
     /**

@@ -582,7 +582,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         // The popup only stores the reason, so the cashier has to confirm again after entering it.
         // The reason is limited to 5 characters.
-        if (IndustryUtils.isGiftReasonIndustry() && AppSettings.mustRemarkReason && category.orEmpty().isEmpty() && giftQty.compareTo(BigDecimal.ZERO) > 0) {
+        if (IndustryUtils.isCatering() && AppSettings.mustRemarkReason && category.orEmpty().isEmpty() && giftQty.compareTo(BigDecimal.ZERO) > 0) {
             val popupRemark = PopupRemark.newInstance(category)
             popupRemark.setTitleText(getString(R.string.remark))
             popupRemark.setMaxLength(5)

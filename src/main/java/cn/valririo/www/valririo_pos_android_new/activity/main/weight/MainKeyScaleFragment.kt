@@ -872,7 +872,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
 
     fun applyProductAsync(product: Product) {
         price_tv.post {
-            if (!RamStatic.sellingMrg.hasPresetPrice(product.sdkProduct)) {
+            if (!RamStatic.sellingMrg.applyCurrentPrice(product.sdkProduct)) {
                 showProduct(product)
                 focusPriceInput()
                 showNumKeyboard()

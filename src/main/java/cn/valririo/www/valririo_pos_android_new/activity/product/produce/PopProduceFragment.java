@@ -41,7 +41,7 @@ import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import cn.garravan.valririo.sync.entity.SyncSemiFinishedProduct;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.printer.oject.LabelPrintJob;
+import cn.valririo.www.hardware.printer.oject.AsyncTaskRunner;
 import cn.valririo.www.hardware.printer.oject.ProduceReceipt;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.LabelPrintProduct;
@@ -871,7 +871,7 @@ public class PopProduceFragment extends BaseFragment {
 
                 labelProduct.setPrintNum(printNum);
 
-                LabelPrintJob printJob = new LabelPrintJob(labelProduct, true);
+                AsyncTaskRunner printJob = new AsyncTaskRunner(labelProduct, true);
 
                 PrinterManager.getInstance().addJob(printJob);
             }

@@ -19,7 +19,7 @@ internal class CouponCancelListener(
 ) : Response.Listener<ApiRespondData<*>> {
     /**
      * Whatever the outcome, except a v2 response whose list has no matching code,
-     * cancelCouponDetail runs at the end; that no-match case calls it early instead, so it still
+     * finishCouponCancel runs at the end; that no-match case calls it early instead, so it still
      * runs exactly once.
      */
     override fun onResponse(response: ApiRespondData<*>) {
@@ -27,7 +27,7 @@ internal class CouponCancelListener(
             // Only v2 responses carry per-coupon results; any other version treats overall success
             // as cancelled.
             if (!appVersion.startsWith("v2")) {
-                owner.setCancelSucceeded(true)
+                owner.cancelSucceeded = true
             } else {
                 val infoList: List<ThirdValririoCouponCancelInfo>? = JsonParser.parseList(
                     JsonFieldReader.getString(response.raw, "result"),
@@ -39,21 +39,21 @@ internal class CouponCancelListener(
                     // Codes are compared without regard to case.
                     val matched = infoList.find { it.code.equals(targetCoupon.code, ignoreCase = true) }
                     if (matched == null) {
-                        owner.cancelCouponDetail(affectedDetail, targetCoupon)
+                        owner.finishCouponCancel(affectedDetail, targetCoupon)
                         return
                     }
                     val cancelSuccess = matched.cancelSuccess
                     // A null cancelSuccess counts as failure.
                     if (cancelSuccess ?: false) {
-                        owner.setCancelSucceeded(true)
+                        owner.cancelSucceeded = true
                     } else {
-                        owner.showWarningMessage(matched.desc ?: "撤销异常", false)
+                        owner.showWarning(matched.desc ?: "撤销异常", false)
                     }
                 }
             }
         } else {
-            owner.showWarningMessage(response.allErrorMessage, false)
+            owner.showWarning(response.allErrorMessage, false)
         }
-        owner.cancelCouponDetail(affectedDetail, targetCoupon)
+        owner.finishCouponCancel(affectedDetail, targetCoupon)
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import com.squareup.otto.Subscribe
 import api.CouponApi
-import config.AppSettings as AppContext
+import app.config.DeviceUtil as AppContext
 import app.dao.PendingOrderDao
 import app.dao.TableStatusDao
 import app.log.PrinterManager
@@ -18,11 +18,12 @@ import app.net.delVallaDorTemp
 import app.order2.PendingCouponFormatter
 import app.order2.PendingOrderCheckoutHelper
 import app.order2.PendingOrderConverter
+import app.order2.PendingOrderMapperImpl
 import app.selling.CouponHelper
 import settings.AppSettings
 import app.settings.OperateLogger
 import devicereport.PendingOrderCache
-import hang.HangReceiptFactory
+import receipt.hang.buildHangReceipt
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt
 import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.objects.PendingOrderCouponDetail
@@ -68,7 +69,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
 
     private val couponService: PendingCouponFormatter by lazy { PendingCouponFormatter() }
     private val tableStatusService: PendingOrderCheckoutHelper by lazy { PendingOrderCheckoutHelper() }
-    private val orderService: PendingOrderConverter by lazy { PendingOrderConverter() }
+    private val orderService: PendingOrderConverter by lazy { PendingOrderMapperImpl() }
 
     internal var cancelSucceeded = false
     /**
@@ -141,11 +142,11 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
                         // batch endpoint with the requestTime of this OK press. Other codes use
                         // the single-code query.
                         val apiRequest: ApiRequest<*> = if (!sdkPromotionCoupon.code.lowercase().startsWith("v2")) {
-                            CouponApi.queryByCode(sdkPromotionCoupon.code, 3, this.toInt(), null)
+                            CouponApi.cancelCouponCode(sdkPromotionCoupon.code, 3, this.toInt(), null)
                         } else {
                             val codeList = HashSet<String>()
                             codeList.add(sdkPromotionCoupon.code)
-                            CouponApi.queryByCodes(codeList,requestTime,null)
+                            CouponApi.cancelCommentCoupons(codeList,requestTime,null)
                         }
                         apiRequest.onSuccess(CouponCancelListener(
                             sdkPromotionCoupon.code.lowercase(),
@@ -179,7 +180,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
                 showLoadingMessageRes(R.string.tuangou_coupon_canceling)
                 cancelCouponV2(
                     selectCouponDetail.pendingOrderThirdCouponInfo!!.paymethodCode.toString(),
-                    responseDTO.localOrderNo!!
+                    responseDTO.LocalOrderNo!!
                 )
                     .onSuccess { data ->
                         if (data.isSuccess) {
@@ -478,7 +479,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
         if (pendingOrderExtend.orderItems == null || pendingOrderExtend.orderItems.isEmpty()) {
             return
         }
-        val receipt = HangReceiptFactory.create(
+        val receipt = buildHangReceipt(
             table!!,
             orderService.toProducts(pendingOrderExtend.orderItems)
         )
