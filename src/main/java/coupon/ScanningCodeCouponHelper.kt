@@ -891,7 +891,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                     } else if (scope.includeProductUids.isEmpty()) {
                         activity.showToast(R.string.scanning_code_order_warn_7)
                     } else {
-                        val uid = scope.includeProductUids[0]
+                        val uid = scope.includeProductUids.first()
                         val sdkProduct: SdkProduct? = ProductDao.getInstance().findByUid(uid)
                         if (sdkProduct != null) {
                             suitableProducts.add(sdkProduct)

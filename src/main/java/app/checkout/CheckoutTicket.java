@@ -3242,6 +3242,11 @@ public class CheckoutTicket {
         this.pointExchangeQuantity = pointExchangeQuantity;
     }
 
+    /** The pay platform's order number (the third-party pay serial) shown on self-service tickets. */
+    public void setThirdPaySn(String thirdPaySn) {
+        this.payPlatformOrderNo = thirdPaySn;
+    }
+
     public void setTicketExt(TicketExt ticketExt) {
         this.ticketExt = ticketExt;
     }

@@ -1046,7 +1046,7 @@ public class ProductDao extends BaseTable {
             sb.append("'").append(categoryOption.getSdkCategory().getUid()).append("',");
         }
         sb.deleteCharAt(sb.length() - 1);
-        String where = AppSettings.isShortPluBarcode() ? "length(p.barcode)=5 " : "length(p.barcode)=7 ";
+        String where = AppSettings.isShortScaleBarcode() ? "length(p.barcode)=5 " : "length(p.barcode)=7 ";
 
         Cursor cursor = database.query("product p LEFT JOIN productcommonattribute pca ON p.uid=pca.productUid LEFT JOIN cate c ON p.uid=c.productUid LEFT JOIN scaleDeviceHotKey hk ON (p.uid=hk.productUid AND hk.deviceUid="
                         + hardwareDeviceUid + ") "

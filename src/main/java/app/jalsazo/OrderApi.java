@@ -181,6 +181,16 @@ public class OrderApi extends WebOrderHelper {
         return isTakeoutSource(orderSource);
     }
 
+    /**
+     * True for the sources whose shipping fee WebOrderHelper drops when the hidden-fee mode drops
+     * shipping (mode 1 or 3).
+     */
+    public static boolean isZeroShippingSource(String orderSource) {
+        int hiddenFeeMode = config.AppSettings.hiddenFeeMode;
+        return (hiddenFeeMode == 1 || hiddenFeeMode == 3)
+                && ("JDDJ_MIAOSONG".equals(orderSource) || "DOUYIN_HOUR".equals(orderSource) || "AOXIANG".equals(orderSource));
+    }
+
     public static String getSubSourceName(String subOrderSource) {
         return getOrderSourceName(subOrderSource);
     }

@@ -589,7 +589,7 @@ public class DataUploader implements Service2 {
                 }
             }
         }
-        if (AiManager.isAiEnabled()) {
+        if (AiManager.isAnyAiMode()) {
             String currentDay = DateUtil.getTodayDate();
             // The daily sign-in fires when the date differs from checkInToken. While
             // checkInToken is null, nothing is sent here.
@@ -1252,7 +1252,7 @@ public class DataUploader implements Service2 {
      */
     public static int parseUploadError(String url, String errorRespond) {
         if (errorRespond != null) {
-            if (CheckoutTicket.isTicketPreOkMessage(errorRespond)) {
+            if (CheckoutTicket.isTicketPreOk(errorRespond)) {
                 return 1;
             }
 
@@ -1583,11 +1583,11 @@ public class DataUploader implements Service2 {
      * running in parallel. Only the first live DataUploader is used.
      */
     public static void triggerUpload() {
-        List<Service2> serviceList = SystemService.getInstance().getServices();
+        List<ClientService> serviceList = SystemService.getInstance().getServices();
         if (ListUtil.isNotEmpty(serviceList)) {
-            Iterator<Service2> iterator = serviceList.iterator();
+            Iterator<ClientService> iterator = serviceList.iterator();
             while (iterator.hasNext()) {
-                Service2 service2 = iterator.next();
+                ClientService service2 = iterator.next();
                 if (service2 != null && service2 instanceof DataUploader) {
                     final DataUploader uploader = (DataUploader) service2;
                     if (!uploader.ticketExecutor.isShutdown()) {

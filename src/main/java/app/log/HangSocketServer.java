@@ -40,6 +40,7 @@ import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.config.RamStatic;
@@ -384,7 +385,7 @@ public class HangSocketServer implements ClientService, Runnable {
                 // 加单，合并到主机已有的挂单
                 }else if(type == 2) {
                     if(respond.getStatus().equals("success")) {
-                        HangReceiptManager.addSocketVallaDor(hangTicket.getSdkSocketOrder());
+                        HangReceiptManager.applySocketVallaDorCopy(hangTicket.getSdkSocketOrder());
                     }
                 }else if(type == 1) {
                     // 无需额外处理
@@ -453,7 +454,7 @@ public class HangSocketServer implements ClientService, Runnable {
                 VallaDorDel vallaDorDel = gson.fromJson(dataStr, VallaDorDel.class);
                 List<Long> deleteReceiptUids = vallaDorDel.getDeleteReceiptUids();
                 // Step 2: Delete the corresponding HangReceipts and related data.
-                if(HangReceiptManager.deleteHangReceiptsByUids(deleteReceiptUids, vallaDorDel.isNotKitchenPrint())){
+                if(HangReceiptManager.removeHangReceiptsBySameId(deleteReceiptUids, vallaDorDel.isNotKitchenPrint())){
                     respond.setDeleteReceiptUids(deleteReceiptUids);
                     respond.setStatus("success");
                 }else{
@@ -587,8 +588,8 @@ public class HangSocketServer implements ClientService, Runnable {
                                         discountCalculator.calculateSimple(items, hangReceipt.getSdkCustomer(), false);
                                 BigDecimal discount = discountResult.getTotalAmountWithoutPassDiscount().subtract(totalAmount);
 
-                                Product updateProduct = HangReceiptManager.findUpdatedProduct(hangReceipts, item,
-                                        HangReceiptManager.extractDiscountResult(discountResult, items));
+                                Product updateProduct = HangReceiptManager.applyPromotionToReceipts(hangReceipts, item,
+                                        HangReceiptManager.buildPromotionResult(discountResult, items));
                                 if (hangItemChangeIndex.getQuantity().compareTo(BigDecimal.ZERO) != 0) {
                                     HangReceiptManager.updateHangProductStatus(hangReceipt, updateProduct, 2);
                                     VallaDorItemDao.getInstance().updateItem(hangReceiptUid, updateProduct);
@@ -622,7 +623,7 @@ public class HangSocketServer implements ClientService, Runnable {
                     if (RamStatic.restaurantAreas.size() > 0) {
                         for (HangReceipt receipt : deleteHangReipts) {
                             receipt.setStatus(4);
-                            HangReceiptManager.removeHangReceipt(receipt, true);
+                            HangReceiptManager.removeHangReceipts(Collections.singletonList(receipt), true);
                             deleteUids.add(receipt.getUid());
                         }
                     } else {

@@ -189,7 +189,7 @@ abstract class CouponScanner {
                         }
                         // Only the first included product uid is used; hasMultipleTargets above
                         // has already rejected scopes with more than one target.
-                        val enabledByUid = ProductDao.getInstance().getEnabledByUid(cuids[0])
+                        val enabledByUid = ProductDao.getInstance().getEnabledByUid(cuids.first())
                         if (enabledByUid == null) {
                             scanner.showMessage(ManagerApp.getInstance().getString(R.string.product_not_exist))
                             return
@@ -233,7 +233,7 @@ abstract class CouponScanner {
      * never counts as a duplicate.
      */
     private fun isAlreadyAdded(sdkPromotionCoupon: SdkPromotionCoupon): Boolean {
-        val coupons = RamStatic.session.sellingData.appliedCoupons
+        val coupons = RamStatic.session.sellingData.customerCoupons
         if (coupons == null || coupons.isEmpty()) return false
         for (i in coupons.indices) {
             val promotionCoupon = coupons[i]
@@ -304,7 +304,7 @@ abstract class CouponScanner {
         codes.clear()
         matchedCoupons.clear()
         beginLoading()
-        CouponApi.instance.queryCouponType(code, null).onSuccess { data ->
+        CouponApi.instance.getCouponSourceType(code, null).onSuccess { data ->
             onCouponTypeFetched(this, code, validCouponType, data)
         }.onError {
             onCouponTypeError(this, it)
@@ -331,7 +331,7 @@ abstract class CouponScanner {
     private fun fetchByScanningSource(code: String, scanningSourceType: Int) {
         codes.clear()
         matchedCoupons.clear()
-        CouponApi.instance.queryCouponCodes(code, null, scanningSourceType, null).onSuccess { data ->
+        CouponApi.instance.findCoupons(code, null, scanningSourceType, null).onSuccess { data ->
             onScanningSourceFetched(this, scanningSourceType, code, data)
         }.onError {
             onScanningSourceError(this, it)

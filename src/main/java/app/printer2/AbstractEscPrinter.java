@@ -21,7 +21,7 @@ import cn.valririo.www.hardware.printer.oject.CouponSlipPrinter;
 import cn.valririo.www.hardware.printer.oject.CustomerRechargeReceipt;
 import cn.valririo.www.hardware.printer.oject.CutTask;
 import cn.valririo.www.hardware.printer.oject.DepositPrinter;
-import cn.valririo.www.hardware.printer.oject.FileTask;
+import cn.valririo.www.hardware.printer.oject.CouponPrinter;
 import cn.valririo.www.hardware.printer.oject.GiftPackageReceipt;
 import cn.valririo.www.hardware.printer.oject.HandoverReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.IcbcTicketPrinter;
@@ -35,7 +35,7 @@ import cn.valririo.www.hardware.printer.oject.LabelTask;
 import cn.valririo.www.hardware.printer.oject.MemberUpgradeReceipt;
 import cn.valririo.www.hardware.printer.oject.NullPrinter;
 import cn.valririo.www.hardware.printer.oject.OrderReceipt;
-import cn.valririo.www.hardware.printer.oject.OrderSummaryPrinter;
+import cn.valririo.www.hardware.printer.oject.CashierReportPrinter;
 import cn.valririo.www.hardware.printer.oject.OrderTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.OutboundReceipt;
 import cn.valririo.www.hardware.printer.oject.PassProductPrintJob;
@@ -63,6 +63,7 @@ import cn.valririo.www.hardware.printer.oject.RechargeReceiptJob;
 import cn.valririo.www.hardware.printer.oject.RenewCardReceiptJob;
 import cn.valririo.www.hardware.printer.oject.ReturnsOrderPrinter;
 import cn.valririo.www.hardware.printer.oject.DebtRepaymentReceiptPrinter;
+import cn.valririo.www.hardware.printer.oject.EmptyReceiptJob;
 import cn.valririo.www.hardware.printer.oject.SaleProductPrinter;
 import cn.valririo.www.hardware.printer.oject.H5PrintFormatter;
 import cn.valririo.www.hardware.printer.oject.SaleTicketPrinter;
@@ -655,7 +656,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                         String codeText = BaseTicketJob.urlReplace(chunk.substring(codeStart + tagLength, codeEnd));
                                         if (!codeText.equals("")) {
                                             int qrSize = chunk.contains("-scalePercent<") && formatter != null
-                                                    ? (int) (formatter.getScalePercent(chunk) / 100.0F * QuickQRcodeEncoder.e())
+                                                    ? (int) (formatter.getScalePercent(chunk) / 100.0F * QuickQRcodeEncoder.d())
                                                     : this.parseImageSize(chunk)[0];
                                             this.printQrCode(codeText, 1, qrSize);
                                         }
@@ -871,7 +872,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.jobs.add(new PrintTaskEntry(H5PrintFormatter.class, 0L));
         this.jobs.add(new PrintTaskEntry(SaleTicketPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(AppointmentPrinter.class, 0L));
-        this.jobs.add(new PrintTaskEntry(FileTask.class, 0L));
+        this.jobs.add(new PrintTaskEntry(CouponPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(PetProtocolPrintJob.class, 0L));
         this.jobs.add(new PrintTaskEntry(PrepaidCardReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(QueueReceiptPrinter.class, 0L));
@@ -879,7 +880,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.jobs.add(new PrintTaskEntry(ProduceReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(MemberUpgradeReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(AdTask.class, 0L));
-        this.jobs.add(new PrintTaskEntry(OrderSummaryPrinter.class, 0L));
+        this.jobs.add(new PrintTaskEntry(CashierReportPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(CustomerRechargeReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(GiftPackageReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(IcbcTicketPrinter.class, 0L));
@@ -902,7 +903,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.jobs.add(new PrintTaskEntry(BelriZaShiftSummaryPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(BelriZaOutOrderPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(ProduceOrderPrinter.class, 0L));
-        this.jobs.add(new PrintTaskEntry(LocalPrintJob.class, 0L));
+        this.jobs.add(new PrintTaskEntry(SaleReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(SaleProductPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(EmptyReceiptJob.class, 0L));
         this.jobs.add(new PrintTaskEntry(TicketPrintTemplate.class, 0L));

@@ -124,7 +124,7 @@ public class PrintDispatcher {
                 // sends a kitchen order and an OrderTicketPrinter entry that queues a printed
                 // ticket. Both can fire for the same group.
                 if (printerManager.isTaskEnabled(taskEntryHang)) {
-                    HangReceiptManager.sendKitchenOrder(ticket, frontKitchenList, null, 1L, num, null, null);
+                    HangReceiptManager.printKitchenOrder(ticket, frontKitchenList, null, 1L, num, null, null);
                 }
                 if (printerManager.isTaskEnabled(taskEntry)) {
                     OrderTicketPrinter frontKitchenPrint = new OrderTicketPrinter(ticket, frontKitchenList, 1L);
@@ -141,7 +141,7 @@ public class PrintDispatcher {
                 taskEntry.setTypeId(2L);
                 taskEntryHang.setTypeId(2L);
                 if (printerManager.isTaskEnabled(taskEntryHang)) {
-                    HangReceiptManager.sendKitchenOrder(ticket, bakeList, null, 2L, num, null, null);
+                    HangReceiptManager.printKitchenOrder(ticket, bakeList, null, 2L, num, null, null);
                 }
                 if (printerManager.isTaskEnabled(taskEntry)) {
                     OrderTicketPrinter bakePrint = new OrderTicketPrinter(ticket, bakeList, 2L);
@@ -155,7 +155,7 @@ public class PrintDispatcher {
                 taskEntry.setTypeId(3L);
                 taskEntryHang.setTypeId(3L);
                 if (printerManager.isTaskEnabled(taskEntryHang)) {
-                    HangReceiptManager.sendKitchenOrder(ticket, massageList, null, 3L, num, null, null);
+                    HangReceiptManager.printKitchenOrder(ticket, massageList, null, 3L, num, null, null);
                 }
 
                 if (printerManager.isTaskEnabled(taskEntry)) {
@@ -172,7 +172,7 @@ public class PrintDispatcher {
                 taskEntry.setTypeId(0L);
                 taskEntryHang.setTypeId(0L);
                 if (printerManager.isTaskEnabled(taskEntryHang)) {
-                    HangReceiptManager.sendKitchenOrder(ticket, allList, null, 0L, num, null, null);
+                    HangReceiptManager.printKitchenOrder(ticket, allList, null, 0L, num, null, null);
                 }
                 if (printerManager.isTaskEnabled(taskEntry)) {
                     OrderTicketPrinter orderPrint = new OrderTicketPrinter(ticket, allList, 0L);
@@ -235,7 +235,7 @@ public class PrintDispatcher {
                     && PrintConfig.userPrinter.getDeviceType() != 2
                     && PrintConfig.userPrinter.getDeviceType() != 3
                     && PrintConfig.userPrinter.getDeviceType() != 4))) {
-                HangReceiptManager.sendKitchenOrder(ticket, allList, null, currentPrinter.getUid(), num, null, null);
+                HangReceiptManager.printKitchenOrder(ticket, allList, null, currentPrinter.getUid(), num, null, null);
             } else {
                 OrderTicketPrinter singleTicketPrinter = new OrderTicketPrinter(ticket, allList, currentPrinter.getUid());
                 singleTicketPrinter.setCopyIndex(xuhao);
@@ -260,7 +260,7 @@ public class PrintDispatcher {
                             && deviceType != 2
                             && deviceType != 3
                             && deviceType != 4) {
-                        HangReceiptManager.sendKitchenOrder(ticket, menuProducts, null, key, num, null, null);
+                        HangReceiptManager.printKitchenOrder(ticket, menuProducts, null, key, num, null, null);
                         break;
                     }
                     OrderTicketPrinter singleTicketPrinter = new OrderTicketPrinter(ticket, menuProducts, key);
@@ -275,7 +275,7 @@ public class PrintDispatcher {
 
     /**
      * This is the ticket-item counterpart of printKitchenProducts. It passes the items as the
-     * third argument to sendKitchenOrder, uses the four-argument OrderTicketPrinter constructor
+     * third argument to printKitchenOrder, uses the four-argument OrderTicketPrinter constructor
      * and sets no sequence number.
      */
     public static void printKitchenTicketItems(Ticket ticket, List<SdkTicketItem> sdkTicketItems, int num, int xuhao) {
@@ -320,7 +320,7 @@ public class PrintDispatcher {
             PrintTaskEntry taskEntryHang = new PrintTaskEntry(KitchenOrder.class, 1L);
             if (frontList.size() > 0) {
                 if (printerManager.isTaskEnabled(taskEntryHang)) {
-                    HangReceiptManager.sendKitchenOrder(ticket, null, frontList, 1L, num, null, null);
+                    HangReceiptManager.printKitchenOrder(ticket, null, frontList, 1L, num, null, null);
                 }
                 if (printerManager.isTaskEnabled(taskEntry)) {
                     OrderTicketPrinter frontKitchenPrint = new OrderTicketPrinter(ticket, frontList, 1L, true);
@@ -335,7 +335,7 @@ public class PrintDispatcher {
                 taskEntry.setTypeId(2L);
                 taskEntryHang.setTypeId(2L);
                 if (printerManager.isTaskEnabled(taskEntryHang)) {
-                    HangReceiptManager.sendKitchenOrder(ticket, null, bakeList, 2L, num, null, null);
+                    HangReceiptManager.printKitchenOrder(ticket, null, bakeList, 2L, num, null, null);
                 }
                 if (printerManager.isTaskEnabled(taskEntry)) {
                     OrderTicketPrinter bakePrint = new OrderTicketPrinter(ticket, bakeList, 2L, true);
@@ -348,7 +348,7 @@ public class PrintDispatcher {
                 taskEntry.setTypeId(3L);
                 taskEntryHang.setTypeId(3L);
                 if (printerManager.isTaskEnabled(taskEntryHang)) {
-                    HangReceiptManager.sendKitchenOrder(ticket, null, massageList, 3L, num, null, null);
+                    HangReceiptManager.printKitchenOrder(ticket, null, massageList, 3L, num, null, null);
                 }
                 if (printerManager.isTaskEnabled(taskEntry)) {
                     OrderTicketPrinter massagePrint = new OrderTicketPrinter(ticket, massageList, 3L, true);
@@ -361,7 +361,7 @@ public class PrintDispatcher {
                 taskEntry.setTypeId(0L);
                 taskEntryHang.setTypeId(0L);
                 if (printerManager.isTaskEnabled(taskEntryHang)) {
-                    HangReceiptManager.sendKitchenOrder(ticket, null, allList, 0L, num, null, null);
+                    HangReceiptManager.printKitchenOrder(ticket, null, allList, 0L, num, null, null);
                 }
                 if (printerManager.isTaskEnabled(taskEntry)) {
                     OrderTicketPrinter orderPrint = new OrderTicketPrinter(ticket, allList, 0L, true);
@@ -414,7 +414,7 @@ public class PrintDispatcher {
                     && PrintConfig.userPrinter.getDeviceType() != 2
                     && PrintConfig.userPrinter.getDeviceType() != 3
                     && PrintConfig.userPrinter.getDeviceType() != 4))) {
-                HangReceiptManager.sendKitchenOrder(ticket, null, allList, currentPrinter.getUid(), num, null, null);
+                HangReceiptManager.printKitchenOrder(ticket, null, allList, currentPrinter.getUid(), num, null, null);
             } else {
                 OrderTicketPrinter singleTicketPrinter = new OrderTicketPrinter(ticket, allList, currentPrinter.getUid(), true);
                 singleTicketPrinter.setCopyIndex(xuhao);
@@ -454,7 +454,7 @@ public class PrintDispatcher {
                         }
                         break;
                     } else {
-                        HangReceiptManager.sendKitchenOrder(ticket, null, menuProducts, index, num, null, null);
+                        HangReceiptManager.printKitchenOrder(ticket, null, menuProducts, index, num, null, null);
                         break;
                     }
                 }
@@ -476,7 +476,7 @@ public class PrintDispatcher {
         // Reprints (isBack) always print. Otherwise, when skipping is enabled and not overridden,
         // tickets of delivery type CURRENT, HANG or SELF_ORDER return here, so neither the receipt
         // nor any label is printed.
-        if (!isBack && AppSettings.isPrintSkipEnabled() && !AppSettings.printSkipOverridden) {
+        if (!isBack && AppSettings.isCheckModeOn() && !AppSettings.printSkipOverridden) {
             SdkTicketDeliveryType type = ticket.getSdkTicket().getSdkTicketDeliveryType();
             if (type != null && (type.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())
                     || type.equals(SdkTicketDeliveryTypeEnum.HANG.getSdkTicketDeliveryType())
@@ -594,11 +594,10 @@ public class PrintDispatcher {
         Type ruleType = new TypeToken<ArrayList<LocalClientPrinter.ClientPrintTypeRule>>() {
         }.getType();
         List<LocalClientPrinter.ClientPrintTypeRule> printRules = JsonUtil.getGson().fromJson(matchedPrinter.getClientPrinter().getClientPrintTypeRule(), ruleType);
-        // The rule type is compared as text, so clientPrintType 3 matches only "3". The first rule
-        // whose type matches and whose enable is "1" decides, and the result then depends only on
-        // the table areas. If no rule matches, the print type is disabled.
+        // The first rule whose type matches and whose enable is 1 decides, and the result then
+        // depends only on the table areas. If no rule matches, the print type is disabled.
         for (LocalClientPrinter.ClientPrintTypeRule r : printRules) {
-            if (r.getClientPrintType().equals(String.valueOf(clientPrintType)) && r.getEnable().equals("1")) {
+            if (r.getClientPrintType() == clientPrintType && r.getEnable() == 1) {
                 return isClientPrinterForTables(tables, matchedPrinter);
             }
         }

@@ -560,6 +560,22 @@ public class PrintUtil {
         return name == null ? "" : name;
     }
 
+    /** Column at which the tag starts within its line of the template; 0 when it is absent. */
+    public static int getTagIndex(String template, String tag) {
+        int at = template.indexOf(tag);
+        return at < 0 ? 0 : at - (template.lastIndexOf('\n', at) + 1);
+    }
+
+    /** The tag as it stands in a template line after index columns of spaces. */
+    public static String getIndentedTag(int index, String tag) {
+        return spaces(index) + tag;
+    }
+
+    /** Each line of the text after index columns of spaces. */
+    public String indent(int index, String text) {
+        return spaces(index) + text.replace("\n", "\n" + spaces(index));
+    }
+
     private static String padLeft(String text, int columns) {
         return spaces(Math.max(columns - width(text), 0)) + text;
     }

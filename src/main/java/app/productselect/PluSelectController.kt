@@ -37,9 +37,9 @@ class PluSelectController(private val activity: BaseActivity) {
             return
         }
         val fragment = if (AppSettings.appType == "mengniu") {
-            BouquetProductSelectFragment.newInstance(type, barcode, sdkProducts, true)
+            BouquetProductSelectFragment.newInstanceDefaultPrice(type, barcode, sdkProducts, true)
         } else {
-            BouquetProductSelectFragment.newInstance(type, barcode, sdkProducts, true)
+            BouquetProductSelectFragment.newInstanceDefaultPrice(type, barcode, sdkProducts, true)
         }
         activity.addFragment(fragment)
     }
@@ -160,7 +160,7 @@ class PluSelectController(private val activity: BaseActivity) {
                 } else {
 
                     if (addPlu.tagHas2Select()) {
-                        val twoSelectProduct = RamStatic.session.sellingData.twoSelectProduct
+                        val twoSelectProduct = RamStatic.session.sellingData.lastSelectedProduct
                         // When the same product was the last two-select item, its tags are reused
                         // so the user is not asked again.
                         if (twoSelectProduct != null && twoSelectProduct.sdkProduct == addPlu.sdkProduct) {
@@ -323,7 +323,7 @@ class PluSelectController(private val activity: BaseActivity) {
     fun showNoSearchProduct() {
         Logger2.d("showNoSearchProduct")
         // When a warning dialog cannot be shown, a toast carries the same message.
-        if (activity.canShowWarning()) {
+        if (activity.isActive()) {
             val dialog = SimpleWarningDialogFragment.withMessageRes(R.string.product_not_found)
 
             dialog.setOkText(ResourceUtil.getString(R.string.cancel_and_scan_again))

@@ -8,19 +8,18 @@ open class ProductClickHandler(activity: BaseActivity) : ProductActionDispatcher
     private val eventHandler = ProductEventHandler()
 
     /**
-     * The helper is registered with productEvents before the handler subscribes, so adds reach
+     * The chain's last step tells eventHandler of each product it adds, so adds reach
      * ProductEventHandler.
      */
     init {
-        helper.register(productEvents)
-        productEvents.subscribe(eventHandler)
+        modeHandler.setListener(eventHandler)
     }
 
     override fun selectProduct(product: Product, type: Int) {
         // mode is set before the helper handles the product, and lastProduct is recorded
         // afterwards.
         mode = type
-        helper.handle(product)
+        rootHandler.handle(product)
         ProductActionDispatcher.lastProduct = product
     }
 }

@@ -79,6 +79,11 @@ public class SellingData {
     public Product lastSelectedProduct;
     public Product scaleProduct;
     public Product weighingProduct;
+    public boolean locked;
+    public BigDecimal refundAmount;
+    public String guestName;
+    public BigDecimal prepayAmount;
+    public SdkRestaurantTable restaurantTable;
     public DiscountResult discountResult;
     public DiscountResult originResult;
     public DiscountResult exchangeDiscountResult;

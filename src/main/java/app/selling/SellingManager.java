@@ -65,6 +65,8 @@ public class SellingManager {
     /** True while a DiscountRecalcTask runs (onPreExecute to onPostExecute). */
     public static boolean delayedRecalcRunning;
     public static boolean cancelledFlag;
+    public static boolean specialMode;
+    public static boolean kitchenMode;
     /** Barcodes read while the till was busy, taken in order by the scan handlers. */
     public static Queue<String> listRegularOptions = new ConcurrentLinkedQueue<>();
 
@@ -132,6 +134,21 @@ public class SellingManager {
     public boolean payViewShown;
     public boolean overrideInvoiceAmount;
     public boolean numberLocked;
+    public boolean couponSell;
+    public boolean autoClear;
+    public boolean exchangeMode;
+    public boolean batchMode;
+    public boolean batchEnabled;
+    public boolean replaceSameProduct;
+    public boolean checkoutFlag;
+    public boolean appliedMemberPasswordDiscount;
+    public boolean stockCheckEnabled;
+    public boolean caseLocked;
+    public int clientType;
+    public long flowRequestUid;
+    public String flowRequestRemark;
+    public boolean flowRequestSent;
+    public BigDecimal tareWeight = BigDecimal.ZERO;
     public Product selectedProduct;
     public Product weightAutoAddProduct;
 
@@ -145,6 +162,10 @@ public class SellingManager {
             }
         }
         return false;
+    }
+
+    public static boolean isKitchenMode() {
+        return kitchenMode;
     }
 
     public static boolean isSellingMode() {
@@ -461,6 +482,11 @@ public class SellingManager {
             }
         }
         return list;
+    }
+
+    /** The tare to take off a scale reading (nothing in the tree sets one, so zero). */
+    public BigDecimal getTareWeight() {
+        return tareWeight;
     }
 
     /** The amount left to pay for the sale as last computed. */
@@ -795,6 +821,11 @@ public class SellingManager {
             }
         }
         return 0;
+    }
+
+    /** Whether the sale hides the card from the buy lists; the tree sets no rule that hides one, so none is hidden. */
+    public boolean isPassProductHidden(cn.garravan.valririo.checkout.domain.PassProduct passProduct) {
+        return false;
     }
 
     public void clearPassProductList() {

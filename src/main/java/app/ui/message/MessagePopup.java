@@ -81,7 +81,7 @@ public class MessagePopup implements View.OnClickListener {
         View serviceExpireLl = contentView.findViewById(R.id.service_expire_ll);
 
         //客户生日提醒（<=-1不启用）
-        int birthdayRange = AppSettings.getCustomerBirthdayRange();
+        int birthdayRange = settings.AppSettings.getCustomerBirthdayRange();
         // A range of -1 or less means birthday reminders are off, so the row and its divider stay
         // as the layout has them.
         if (birthdayRange > -1) {
@@ -90,7 +90,7 @@ public class MessagePopup implements View.OnClickListener {
         }
 
         //保质期预警（<=-1不启用）
-        if (!IndustryChecks.isModeThreeOrEight() && AppSettings.getShelfLifeWarnDay() > -1) {
+        if (!IndustryChecks.isModeThreeOrEight() && settings.AppSettings.getShelfLifeWarnDay() > -1) {
             // Shelf-life warnings are hidden in the industry modes matched by isModeThreeOrEight,
             // and also when the warn day is -1 or less.
             shelfLifeLl.setVisibility(View.VISIBLE);

@@ -124,10 +124,10 @@ public class ProductActionDispatcher {
         }
     };
 
-    private BaseHandler rootHandler = new BaseHandler() {
+    protected BaseHandler rootHandler = new BaseHandler() {
     };
 
-    private StockHandler modeHandler = new StockHandler() {
+    protected StockHandler modeHandler = new StockHandler() {
         @Override
         public boolean process(Product p) {
             if (mode == 0) {

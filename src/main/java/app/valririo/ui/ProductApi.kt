@@ -14,6 +14,7 @@ import cn.garravan.valririo.sync.entity.SyncProductImage
 import cn.garravan.valririo.sync.entity.SyncProductUnitExchange
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.SyncData
+import cn.valririo.www.mo.ProductAttributeAndMappingAddDto
 import cn.valririo.www.util.CryptoUtil2 as CryptoUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.EditProductImageResponse
@@ -272,6 +273,17 @@ class ProductApi {
             objectMap["items"] = updateProductSellPriceItems
             // The endpoint path doubles as the request tag.
             val request: ApiRequest<Any> = ApiRequest<Any>(apiUrl, objectMap, null, "pos/v1/product/updateProductSellPrice")
+            ManagerApp.requestQueue().add(request)
+            return request
+        }
+
+        fun addProductAttributes(attributes: List<ProductAttributeAndMappingAddDto>): ApiRequest<Any> {
+            // path inferred from the call's name; the tree names no endpoint for it
+            val apiUrl = ApiConfig.url(ApiConfig.baseUrl, "pos/v1/product/addProductAttributes")
+            val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
+            objectMap["cashierUid"] = RamStatic.cashierData.loginCashier.uid
+            objectMap["attributes"] = attributes
+            val request: ApiRequest<Any> = ApiRequest<Any>(apiUrl, objectMap, null, "pos/v1/product/addProductAttributes")
             ManagerApp.requestQueue().add(request)
             return request
         }

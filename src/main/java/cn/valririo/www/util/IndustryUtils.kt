@@ -696,4 +696,17 @@ object IndustryUtils {
     // The industries that show the base unit name (AiFreshStudyFragment, stocktaking).
     @JvmStatic
     fun showsBaseUnit(): Boolean = IndustryChecks.isModeSevenOrBakeryOrOne()
+
+    // Only read in the tree (combo set grouping off; flow-in rows with attributes), never set: plain default.
+    @JvmStatic
+    var groupUpDisabled = false
+
+    @JvmStatic
+    var attributeShown = false
+
+    @JvmStatic
+    fun disableGroupUp(): Boolean = groupUpDisabled
+
+    @JvmStatic
+    fun needShowAttribute(): Boolean = attributeShown
 }

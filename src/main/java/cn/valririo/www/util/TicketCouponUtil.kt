@@ -4,6 +4,8 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import api.CouponApi
 import api.CouponApi as CouponUseApi
 import app.config.RamStatic
+import app.ui.ResourceUtil
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.consumeResults
 import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO
 import cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2
@@ -24,7 +26,7 @@ fun applyCouponsToTicket(ticketPayment: SdkTicketPayment, amount: BigDecimal) {
     if (ticketPayment.isCoupon) {
         // V1 results are read from the shared CouponUseApi.consumeResponseDatas, and only entries
         // marked isSuccess add to the list and the discount total.
-        val consumeCouponResponseDatas = CouponUseApi.consumeResponseDatas
+        val consumeCouponResponseDatas = consumeResults
         if (consumeCouponResponseDatas != null && consumeCouponResponseDatas.isNotEmpty()) {
             val coupons = ArrayList<ConsumeCouponResponseDTO>(4)
             var couponAmount = BigDecimal.ZERO
@@ -82,7 +84,7 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
         return
     }
     if (consumeCodeInfoList.isEmpty()) {
-        listener.invoke(-1, R.string.tuangou_coupon_product_not_found.toResString())
+        listener.invoke(-1, ResourceUtil.getString(R.string.tuangou_coupon_product_not_found))
         return
     }
 
@@ -197,7 +199,7 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
                 // The ticket is recalculated before the listener is told of success, so the caller
                 // sees the updated amounts.
                 RamStatic.sdkClientContext.recalculate()
-                listener.invoke(0, R.string.tuangou_coupon_calculated_success.toResString())
+                listener.invoke(0, ResourceUtil.getString(R.string.tuangou_coupon_calculated_success))
                 return@onSuccess
             } else {
                 errorMsg = sb.toString()
@@ -207,6 +209,6 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
         }
         listener.invoke(-1, errorMsg)
     }.onError { _: VolleyError? ->
-        listener.invoke(-1, R.string.tuangou_coupon_calculated_fail.toResString())
+        listener.invoke(-1, ResourceUtil.getString(R.string.tuangou_coupon_calculated_fail))
     }
 }

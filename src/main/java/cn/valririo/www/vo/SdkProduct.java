@@ -1802,6 +1802,24 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
         return getTaxFeeRate(uid);
     }
 
+    /** True when one of the product's tags carries a tax rate of zero (a tax-free tag). */
+    public boolean containFreeTaxTag() {
+        ArrayList<SdkProductTagMapping> mappings = ProductTagMappingDao.getInstance().queryMappings("productUid=?", new String[]{"" + uid});
+        if (ListUtil.isNotEmpty(mappings)) {
+            for (SdkProductTagMapping mapping : mappings) {
+                ArrayList<SyncProductTagExt> exts = ProductTagExtDao.getInstance().query("productTagUid=?", new String[]{"" + mapping.getProductTagUid()});
+                if (ListUtil.isNotEmpty(exts)) {
+                    for (SyncProductTagExt ext : exts) {
+                        if (ext.getTaxPercent() != null && ext.getTaxPercent().signum() == 0) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     public BigDecimal getTaxFeeRate(long productUid) {
         if (taxFeeRate != null) {
             return taxFeeRate;

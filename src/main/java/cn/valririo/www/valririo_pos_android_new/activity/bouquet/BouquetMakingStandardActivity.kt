@@ -110,7 +110,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        afterResume()
+        refreshInputText()
     }
 
     private fun bindProductInfo() {

@@ -178,7 +178,6 @@ import api.CouponApi;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
-import settings.LoadingState;
 import app.settings.NetworkUtil;
 
 import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO;
@@ -4430,7 +4429,7 @@ public class PayFragment extends BaseFragment {
                 saveSecondTicket(onlinePayOrder);
             }
         }
-        LoadingState.reset();
+        CheckoutBalanceKt.resetCheckoutState();
         // When the fragment is not resumed the event is kept and handled after resume, so view
         // updates are not applied while paused.
         if (resumed) {
@@ -6999,7 +6998,7 @@ public class PayFragment extends BaseFragment {
                         resetControls();
                     }
                     initPreTicketUid();
-                    setOnlinePaying(false);
+                    AdyenPayKt.setCancelInProgress(false);
                 } else
                     if (respondTag.equals(tag + "use_coupon")) {
                     // While loading, a coupon network failure drops all queued coupons and the
@@ -7066,7 +7065,7 @@ public class PayFragment extends BaseFragment {
                         }
                     }
 
-                    setOnlinePaying(false);
+                    AdyenPayKt.setCancelInProgress(false);
 
                     localOrderNo = null;
                     externalOrderNo = null;
@@ -7671,7 +7670,7 @@ public class PayFragment extends BaseFragment {
                 onlinePayCode = null;
                 resetControls();
             } else if (actionCode == 1) {
-                runVerifyAsync();
+                showOnlineCancelWarning();
             }
         }
     }
@@ -8010,7 +8009,7 @@ public class PayFragment extends BaseFragment {
 
         if (CheckoutBalanceKt.isRecheckRequired()) {
             CheckoutBalanceKt.setRecheckRequired(false);
-            initSmsAuthModeOrAuth();
+            resetPayState();
         }
         ClickGuard.reset();
     }

@@ -37,6 +37,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
     private EditText passwordEdit;
     private AuthCallback callback;
     private BigDecimal threshold;
+    private boolean allowEmpty;
 
     public static AuthDialogFragment newInstance(long authUid) {
         return newInstance(authUid, null, null);
@@ -127,7 +128,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
             showToastRes(R.string.not_input_cashier);
             return null;
         }
-        if (TextUtils.isEmpty(password)) {
+        if (!allowEmpty && TextUtils.isEmpty(password)) {
             showToastRes(R.string.not_input_password);
             return null;
         }
@@ -188,6 +189,16 @@ public class AuthDialogFragment extends BaseDialogFragment {
         if (getArguments().getLong(ARG_AUTH_UID) == 222223L) {
             setThreshold(amount);
         }
+    }
+
+    /** The new price that the lowest-price check (222223) compares with the cashier's lowest price. */
+    public void setDiscount(BigDecimal newPrice) {
+        setRemainAmount(newPrice);
+    }
+
+    /** Lets a cashier whose password is empty authorise without typing one. */
+    public void setAllowEmpty(boolean allowEmpty) {
+        this.allowEmpty = allowEmpty;
     }
 
     public void setAuthValue(BigDecimal value) {

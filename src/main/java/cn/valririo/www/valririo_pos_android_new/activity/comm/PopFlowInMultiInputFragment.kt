@@ -149,7 +149,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
         }
         binding!!.unitTv.text = selectedUnit?.getSyncProductUnit()?.name ?: ""
 
-        binding!!.infoTv.text = ScaleBarcodeUtil.getInfoText()
+        binding!!.infoTv.text = ScaleBarcodeUtil.getCurrentUnitName()
 
         // 绑定点击事件
         binding!!.closeIb.setOnClickListener(this)

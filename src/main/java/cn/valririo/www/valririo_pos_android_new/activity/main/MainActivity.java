@@ -138,8 +138,8 @@ import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.SdkTicketPayment;
 import org.json.JSONArray;
-import checkout.PayLauncher;
-import checkout.PayParams;
+import payment.PayDispatcher;
+import payment.PayRequest;
 import app.jalsazo.CustomerApi;
 import app.jalsazo.OnlinePayApi;
 import android.hardware.usb.UsbDevice;
@@ -297,7 +297,6 @@ import kotlin.jvm.functions.Function2;
 import app.log.TvMarkFun;
 import printer3.InnerPrinter;
 import settings.DevicePrefs;
-import settings.SyncPrefs;
 import android.database.Cursor;
 import cn.garravan.valririo.sync.entity.SyncUser;
 import cn.valririo.www.hardware.printer.oject.PackageLabelPrintJob;
@@ -441,6 +440,7 @@ public class MainActivity extends BaseActivity {
     private boolean customerAuthed = false;
 
     private int adDelayMillis = 0;
+    private boolean hysAdEnabled;
     private SessionHolder hangHelper2;
     private Runnable idleTimeoutTask = new Runnable() {
         @Override
@@ -693,9 +693,9 @@ public class MainActivity extends BaseActivity {
             MessageManager.refreshWebOrderCount();
             MessageManager.refreshAcceptanceNoticeCount();
             MessageManager.refreshProductPriceScheduleCount();
-            if (AppSettings.isServiceExpiring() || MessageManager.findServiceNotify() != null) {
+            if (AppSettings.isServiceExpireEnabled() || MessageManager.findServiceNotify() != null) {
                 MessageManager.refreshServiceExpireCount();
-                if (!settings.AppSettings.isPopServiceRenewalForWxMiniApp() && AppSettings.isServiceExpiring()) {
+                if (!settings.AppSettings.isPopServiceRenewalForWxMiniApp() && AppSettings.isServiceExpireEnabled()) {
                     settings.AppSettings.setPopServiceRenewalForWxMiniApp(true);
                     String serviceExpirePath = "http://online.example/mrk/PosClientH5Order/Checkout?account={0}&expiredDate={1}";
                     List<ServiceExpireVo> expireServices = VipUserDao.getInstance().getExpireServices();
@@ -1186,7 +1186,7 @@ public class MainActivity extends BaseActivity {
         if (customerPending || active) {
             if (authPending) {
                 if (!AppSettings.enableCashierAuth) {
-                    RamStatic.session.applyNegativeQtySplit = true;
+                    RamStatic.session.authCodeToCustomer = true;
                     CustomerNavigator.showAuthCodeConfirm(this, tagPrefix);
                 }
                 RamStatic.session.recalculate();
@@ -1326,10 +1326,10 @@ public class MainActivity extends BaseActivity {
         AiImageManager.postAiEvent(3);
 
         if (AppSettings.hasOnlinePayment(payments)) {
-            PayParams params = new PayParams.Builder()
+            PayRequest params = new PayRequest.Builder()
                     .amount(AmountUtils.formatDefault(totalAmount))
                     .build();
-            PayLauncher.getInstance().launch(this, params);
+            PayDispatcher.getInstance().send(this, params);
         }
 
         // Get products snapshot
@@ -1658,7 +1658,7 @@ public class MainActivity extends BaseActivity {
 
             ArrayList<Long> tag = new ArrayList<>();
             mainPresenter.setUserTicketTagUids(tag);
-            mainPresenter.setStatus(0);
+            mainPresenter.setPayResultCode(0);
             mainPresenter.setHasCustomerPay(false);
             mainPresenter.setPrepaidCardCosts(null);
             mainPresenter.setChangeSave(BigDecimal.ZERO);
@@ -1808,7 +1808,7 @@ public class MainActivity extends BaseActivity {
 
     private void enterReturnMode() {
         AppLogger.getInstance().info("进入退货模式");
-        AppLogger.getInstance().save();
+        AppLogger.getInstance().logStackTrace();
         notifyFragmentSelect(2);
     }
 
@@ -3112,7 +3112,7 @@ public class MainActivity extends BaseActivity {
 
             return true;
         } else if (ctrlKeyDown == 0 && downloadStep == 0) {
-            if (inputLocked) {
+            if (cardReadStopped) {
                 return true;
             }
             if (!isThrottleElapsed()) {
@@ -3262,9 +3262,10 @@ public class MainActivity extends BaseActivity {
      * 打开支付二维码
      */
     private void openHysPayQrcode() {
-        // The landiERP app type logs the session out instead of opening the QR payment screen.
+        // The landiERP app type asks the device helper for its payment equipment instead of
+        // opening the QR payment screen.
         if ("landiERP".equals(AppSettings.appType)) {
-            ManagerApp.sessionManager.logout(this);
+            ManagerApp.launchHelper.createPaymentEquipment(this);
             showToast("找不到相关的支付方式!");
         } else {
             // Request code 12355 must match the code checked when the result returns.
@@ -4172,7 +4173,7 @@ public class MainActivity extends BaseActivity {
             case 5:
                 // Hang receipt
                 if ((currentFragment instanceof MainSellFragment || currentFragment instanceof MainSearchFragment)
-                        && currentFragment.isActive() && currentFragment.isOnTop()) {
+                        && currentFragment.isActive() && currentFragment.isVisible()) {
                     // Hanging needs sell mode 1 or 6 and a non-empty cart. A hangRepeat session
                     // only shows a warning. Pos types 1 and 3 hang over the network, and the rest
                     // go through the table check.
@@ -4977,7 +4978,7 @@ public class MainActivity extends BaseActivity {
             pendingProducts = ProductListUtils.sumProductsByUid();
         }
         for (Product product : pendingProducts) {
-            RamStatic.session.saveProductCk(product);
+            ProductCheckTable.getInstance().saveFromProduct(product, null, null);
         }
         // The original pending list is cleared even when a summed copy was saved.
         RamStatic.session.funProducts.clear();
@@ -5162,7 +5163,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        BaseFragment fragment = BakeAppointmentFragment.Companion.create();
+        BaseFragment fragment = BakeAppointmentFragment.Companion.newInstance();
         pushFragment(fragment);
         fragment.setResultListener(new BaseFragment.ResultListener() {
             @Override
@@ -5915,9 +5916,9 @@ public class MainActivity extends BaseActivity {
             Intent goHandoverActivity = new Intent(MainActivity.this, HandoverActivity.class);
             startActivityForResult(goHandoverActivity, 12346);
         } else {
-            if (SyncPrefs.isUploadBeforeHandover()) {
+            if (NetworkUtil.isNetworkAvailable()) {
                 // Sent states 1 and 6 and any reverse tickets count as not yet uploaded; when
-                // handover needs an upload first, any of them sends the flow through uploadTicket
+                // online, any of them sends the flow through uploadTicket
                 // and not tryHandover.
                 if (dbHelper.countTicketsBySentState(1) > 0
                         || dbHelper.countTicketsBySentState(6) > 0
@@ -6169,7 +6170,7 @@ public class MainActivity extends BaseActivity {
 
             // Applied inside the loop for each receipt in list order, after that receipt's
             // products, tables and amount have been counted.
-            HangReceiptManager.applyReceipt(hangR);
+            HangReceiptManager.addExpectPromotions(hangR);
 
             SdkGuider sdkGuider = hangR.getSdkGuider();
             // A later receipt's guider replaces an earlier one; a receipt without a guider keeps
@@ -6544,13 +6545,13 @@ public class MainActivity extends BaseActivity {
                     break;
                 }
                 if (RamStatic.cashierData.getLoginCashier().hasAuth(1393235742745002815L)) {
-                    openCashDrawer();
+                    openFlowRequest();
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1393235742745002815L);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onVerified(SdkCashier cashier) {
-                            openCashDrawer();
+                            openFlowRequest();
                         }
 
                         @Override
@@ -6615,7 +6616,7 @@ public class MainActivity extends BaseActivity {
                     showNetWarning();
                     break;
                 }
-                goToCashboxRecords(0L);
+                showProduceFragment(0L);
                 break;
             case 11:
                 if (RamStatic.hasCashierAuth(1401955886445701772L)) {
@@ -6623,7 +6624,7 @@ public class MainActivity extends BaseActivity {
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onVerified(SdkCashier cashier) {
-                            downloadCustomers();
+                            showFragment7();
                         }
 
                         @Override
@@ -6633,7 +6634,7 @@ public class MainActivity extends BaseActivity {
                     });
                     dialog.showInActivity(this);
                 } else {
-                    downloadCustomers();
+                    showFragment7();
                 }
                 break;
             case 12:
@@ -6643,7 +6644,7 @@ public class MainActivity extends BaseActivity {
                 openFlowSyncList();
                 break;
             case 14:
-                downloadTradeOrder();
+                showPrepaidCard();
                 break;
             case 15:
                 goToTakeOutOrder();
@@ -6681,7 +6682,7 @@ public class MainActivity extends BaseActivity {
                 showLanguageChooser(0, null);
                 break;
             case 20:
-                showRetailDownload();
+                openPetArea();
                 break;
             case 21:
                 goToAppointment();
@@ -6696,7 +6697,7 @@ public class MainActivity extends BaseActivity {
                 openProductSearchWithAuth();
                 break;
             case 25:
-                startPrint();
+                runWithCashierAuth();
                 break;
             case 26:
                 // Label printing opens only when a PackageLabelPrintJob printer is configured
@@ -6761,7 +6762,7 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case 32:
-                openEatPayVerify();
+                goToBakeAppointment();
                 break;
 
             case 33: {
@@ -6787,13 +6788,13 @@ public class MainActivity extends BaseActivity {
             }
             case 35:
                 if (RamStatic.hasCashierAuth(1818881192022051101L)) {
-                    openFaceRecognition();
+                    showOutBoundTypeSelect();
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1818881192022051101L);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onVerified(SdkCashier cashier) {
-                            openFaceRecognition();
+                            showOutBoundTypeSelect();
                         }
 
                         @Override
@@ -7078,7 +7079,7 @@ public class MainActivity extends BaseActivity {
         } else if (type == downloadCount) {
             // The order sound is skipped only when all three sound switches are off; any one of
             // them being on lets it play.
-            if (!ClickGuard.isSoundEnabled() && !AppSettings.takeoutSound && !ClickGuard.isAlarmSoundEnabled()) {
+            if (!ClickGuard.isSoundEnabled() && !AppSettings.takeoutSound && !ClickGuard.isHongKongLanguage()) {
                 return;
             }
 
@@ -7568,7 +7569,7 @@ public class MainActivity extends BaseActivity {
                 // Only a positive read count updates the message counter. A missing extra reads as
                 // 0 and is ignored.
                 if (readCount > 0) {
-                    MessageManager.markRead(readCount);
+                    MessageManager.decrementSystemCount(readCount);
                 }
             } else if (resultCode == 1001) {
                 contentLayout.post(new Runnable() {
@@ -7676,7 +7677,7 @@ public class MainActivity extends BaseActivity {
             } else if (resultCode == 3001) {
                 showLoading();
                 String tag = logTag + "check-history-token";
-                LoginUrls.check(tag);
+                LoginUrls.oauthTokenRequest(tag);
                 trackRequest(tag);
             }
             return;
@@ -8003,10 +8004,10 @@ public class MainActivity extends BaseActivity {
                 if (respondTag.equals(tagPrefix + "product-food_check")) {
                     loadingDialog.setTag(tagPrefix + "product-food-check-recovery");
                     recoverCheckedProducts();
-                    cashHelper.onCheckSubmitted();
+                    cashHelper.removeAutoSellOffProducts();
                     return;
                 } else if (respondTag.equals(tagPrefix + "product-food-check-recovery")) {
-                    cashHelper.onCheckRecovered();
+                    cashHelper.addAutoSellOffProducts();
                 }
 
                 // 掃瞄盤點完成，返回掃瞄結果
@@ -8066,7 +8067,7 @@ public class MainActivity extends BaseActivity {
                         RamStatic.session.updatePlansAfterCheck = false;
                     } else {
                         for (Product p : RamStatic.session.funProducts) {
-                            RamStatic.session.saveProductCkWithUid(p);
+                            ProductCheckTable.getInstance().saveFromProduct(p, -1L, -1L);
                         }
                     }
                 }
@@ -8777,11 +8778,11 @@ public class MainActivity extends BaseActivity {
                 }
             }
 
-            // Order matters here. The wait-pay presenter is dismissed and dropped first, then
+            // Order matters here. The wait-pay presenter is updated and printed, then dropped, then
             // queued hangs are flushed, and only then the display is refreshed.
             if (tag.equals(tagPrefix + "waitPay") && event.getCallBackCode() == 1) {
                 if (mainPresenter != null) {
-                    mainPresenter.dismiss();
+                    mainPresenter.updateAndPrint();
                 }
                 mainPresenter = null;
 
@@ -8959,7 +8960,7 @@ public class MainActivity extends BaseActivity {
                 }
             } else {
                 // While inactive, only the pass product list is reloaded from the database.
-                RamStatic.session.passProductList = ProductDao.getInstance().getPassProductList();
+                RamStatic.session.passProducts = ProductDao.getInstance().queryPromotionProducts();
             }
 
             return;
@@ -9082,7 +9083,7 @@ public class MainActivity extends BaseActivity {
                         if (currentFragment.getClass() == MainSellFragment.class) {
                             ((MainSellFragment) currentFragment).reloadPassProductCategory();
                         } else {
-                            RamStatic.session.passProductList = ProductDao.getInstance().getPassProductList();
+                            RamStatic.session.passProducts = ProductDao.getInstance().queryPromotionProducts();
                         }
                     }
                 }
@@ -9163,7 +9164,7 @@ public class MainActivity extends BaseActivity {
             if (DeviceState.getStatus() == 1) {
                 cashDrawerPending = false;
             } else {
-                openCashDrawer();
+                openFlowRequest();
             }
         }
 
@@ -9184,7 +9185,7 @@ public class MainActivity extends BaseActivity {
             clearSdkCategory();
         }
 
-        ManagerApp.activityTracker.notifyResumed(this);
+        ManagerApp.launchHelper.onActivityResume(this);
 
         // The idle reference is reset on every resume, after any ad scheduling above.
         lastActionTime = System.currentTimeMillis();
@@ -10280,7 +10281,7 @@ public class MainActivity extends BaseActivity {
     public void prepareSettlePayment() {
         // Mode 2 passes true when reading the selling products. An empty list shows a toast and
         // stops.
-        if (RamStatic.getSellingProducts(RamStatic.session.mode == 2).size() <= 0) {
+        if (RamStatic.getAvailablePayMethodsDefault(RamStatic.session.mode == 2).size() <= 0) {
             showToastRes(R.string.payment_null_toast);
             return;
         }
@@ -10490,7 +10491,7 @@ public class MainActivity extends BaseActivity {
 
         // When charge codes are off, the service fee and the service tax fee are also kept out of
         // the discountable base. This only applies once a discount result exists.
-        if (!AppSettings.enableChargeCode) {
+        if (!AppSettings.isEnableChargeCode) {
             if (checkoutState.discountResult != null) {
                 canotDiscountAmount = canotDiscountAmount.add(checkoutState.discountResult.getServiceFee());
                 canotDiscountAmount = canotDiscountAmount.add(checkoutState.discountResult.getServiceTaxFee());

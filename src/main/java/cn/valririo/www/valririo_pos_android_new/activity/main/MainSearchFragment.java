@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import db.DbHelper;
+import evdemex.EvdeMexHelper;
 
 
 import app.log.SdkLogger;
@@ -70,7 +70,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
-import app.cache.CacheCleaner;
+import display.DataCleaner;
 import config.AppSettings;
 import app.config.DeviceUtil;
 import app.db.ProductCommonAttributeStore;
@@ -144,7 +144,7 @@ import cn.valririo.www.vo.SdkCashier;
 import app.weborder.CaseProductApi;
 import clear.SaleClearHelper;
 import app.config.PrintConfig;
-import app.sale.adapter.FragmentFactory;
+import app.adapter.CustomerNavigator;
 import app.db.CaseProductItemForRetailTable;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
@@ -430,9 +430,9 @@ public class MainSearchFragment extends BaseFragment {
     private String lastKeyword = "";
     private int netState = 1;
     // Forwards a payment code read by tapping to the checkout flow while this screen is shown
-    private DbHelper.ResultListener paymentCodeListener = new DbHelper.ResultListener() {
+    private EvdeMexHelper.PayCallback paymentCodeListener = new EvdeMexHelper.PayCallback() {
         @Override
-        public void onRead(String barcode) {
+        public void onSuccess2(String barcode) {
             // Empty reads are dropped, and so are all reads while search isn't ready; neither case
             // reaches the reset below.
             if (!TextUtils.isEmpty(barcode) && MainSearchFragment.this.isActive()) {
@@ -444,13 +444,13 @@ public class MainSearchFragment extends BaseFragment {
                     // pendingPayCodes, so a read arriving mid-checkout is not lost.
                     SellingManager.listRegularOptions.offer(barcode);
                     ((MainActivity) MainSearchFragment.this.getActivity()).scheduleDelayedTask();
-                    // Returning skips the reset below, so reader state is kept for a code that was
+                    // Returning skips the cashier page re-shown below for a code that was
                     // forwarded.
                     return;
                 }
                 // Reached only for a non-empty read while ready but with another fragment current;
                 // the read is discarded.
-                DbHelper.reset();
+                EvdeMexHelper.openCashier();
             }
         }
 
@@ -892,9 +892,10 @@ public class MainSearchFragment extends BaseFragment {
 
         Product lastProduct = RamStatic.sdkClientContext.sellingData.lastSelectedProduct;
         if (lastProduct != null) {
-            // Stores the last product's sell price under "s1". This assumes lastProduct always
-            // carries an SdkProduct.
-            CacheCleaner.put("s1", AmountUtils.format(lastProduct.getSdkProduct().getSellPrice()));
+            // Lights "s1" on the customer display and shows the last product's sell price. This
+            // assumes lastProduct always carries an SdkProduct.
+            DataCleaner.sendCommand("light", null, "s1");
+            DataCleaner.sendCommand("num", AmountUtils.format(lastProduct.getSdkProduct().getSellPrice()), null);
         }
     }
 
@@ -1174,7 +1175,7 @@ public class MainSearchFragment extends BaseFragment {
         // The request goes out under the plain tag, while the loading indicator uses a separate
         // key. The keyword input stays disabled until openStoreStock re-enables it.
         ProductStockFetcher.queryProductStocks(tag, lastStockId);
-        showLoading(stockTag);
+        showLoadingMessage(stockTag);
         Logger2.i("onHttpRespond 00 data = " + tag + "update-stock");
     }
 
@@ -1626,7 +1627,7 @@ public class MainSearchFragment extends BaseFragment {
                     ((MainActivity) MainSearchFragment.this.getActivity()).addFragment(newF);
                     // When the quick cash search fragment returns a result, the quick product data
                     // is reloaded.
-                    newF.setResultListener((requestCode, data) -> dataLoader.refresh());
+                    newF.setResultListener((requestCode, data) -> dataLoader.loadCategories());
                 } else {
                     //切换到快捷品项界面
                     ActivityLauncher.startZenveFenSearchFromFragment(MainSearchFragment.this, sdkCategories);
@@ -1666,7 +1667,7 @@ public class MainSearchFragment extends BaseFragment {
             this.quick_cash_fl.removeAllViews();
             this.quick_cash_fl.addView(dataLoader, -1, -1);
 
-            dataLoader.loadData();
+            dataLoader.init();
         } else {
             this.quickProductLayout = new QuickProductRl(getActivity());
             this.quickProductLayout.setQuickProductInterface(quickProductInterface);
@@ -1947,7 +1948,7 @@ public class MainSearchFragment extends BaseFragment {
         // Must run before loadCustomerInfo, which reads the uid of the customer set here.
         RamStatic.appState.setCustomer(true, pmsg);
 
-        DbHelper.loadCustomerInfo(null, RamStatic.appState.sellingData.customer.getUid(), paymentCodeListener);
+        EvdeMexHelper.loadCustomerInfo(null, RamStatic.appState.sellingData.customer.getUid(), paymentCodeListener);
 
         int posi = RamStatic.appState.mode;
         if (SellingManager.isSellingMode()) {
@@ -2121,7 +2122,7 @@ public class MainSearchFragment extends BaseFragment {
                 ProductStockFetcher.reset();
                 // The search cache and lastStockId are reset before loadProducts so the reload
                 // starts from the first stock id, not from a stale cursor.
-                cacheManager.clear();
+                cacheManager.recreateTable();
                 lastStockId = 0;
                 requestStockUpdate();
                 firstAdapter = new SearchCheckListAdapter(getActivity(), RamStatic.AppState.funProducts);
@@ -2315,7 +2316,7 @@ public class MainSearchFragment extends BaseFragment {
             if (System.currentTimeMillis() - ProductStockFetcher.lastFetchTime > 5 * 60 * 1000) {
                 showLoading();
                 ProductStockFetcher.reset();
-                cacheManager.clear();
+                cacheManager.recreateTable();
                 lastStockId = 0;
                 requestStockUpdate();
             }
@@ -2560,7 +2561,7 @@ public class MainSearchFragment extends BaseFragment {
 
         SellingManager sellingData = RamStatic.sdkClientContext;
         // While the selling context is locked, none of the totals are touched.
-        if (sellingData.locked) {
+        if (sellingData.sellingData.locked) {
 
         } else {
 
@@ -2605,7 +2606,7 @@ public class MainSearchFragment extends BaseFragment {
             // The fetcher state, the cache and lastStockId are all reset before loadStoreStock, so
             // the reload starts from stock id 0 with nothing stale left over.
             ProductStockFetcher.reset();
-            cacheManager.clear();
+            cacheManager.recreateTable();
             lastStockId = 0;
             requestStockUpdate();
         } else {
@@ -2913,7 +2914,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (selling.mode == 2 && IndustryUtils.isModeZeroFourTwo()) {
                     showToast(getString(R.string.error_support_mode));
                 } else {
-                    FragmentFactory.openCouponSelect((BaseActivity) requireActivity(), 0, null, "");
+                    CustomerNavigator.showCouponSelectNew((BaseActivity) requireActivity(), 0, null);
                 }
                 break;
             case R.id.customer_rl:
@@ -2922,9 +2923,9 @@ public class MainSearchFragment extends BaseFragment {
                     return;
                 }
                 if (RamStatic.sdkClientContext.sellingData.customer != null) {
-                    FragmentFactory.openCustomerDetail((BaseActivity) getActivity(), RamStatic.sdkClientContext.sellingData.customer);
+                    CustomerNavigator.showCustomerDetail((BaseActivity) getActivity(), RamStatic.sdkClientContext.sellingData.customer);
                 } else {
-                    FragmentFactory.openCustomerSelect((BaseActivity) getActivity());
+                    CustomerNavigator.showCustomerLogin((BaseActivity) getActivity());
                 }
                 break;
             case R.id.exchange_btn:
@@ -3253,7 +3254,7 @@ public class MainSearchFragment extends BaseFragment {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // While key events are blocked, every key is swallowed, including key-ups.
-                if (keyEventBlocked) {
+                if (cardReadStopped) {
                     return true;
                 }
                 // Key-ups are consumed so each key acts once, on key down.
@@ -3492,7 +3493,7 @@ public class MainSearchFragment extends BaseFragment {
             RamStatic.sdkClientContext.isChanged = true;
             RamStatic.sdkClientContext.splitNegativeQty();
             clearCoupon();
-            PrivilegeCardKt.clear();
+            PrivilegeCardKt.clearPrivilegeCardState();
             RamStatic.sdkClientContext.recalculate();
 
         } else if (type == 7) {
@@ -3692,7 +3693,7 @@ public class MainSearchFragment extends BaseFragment {
             if (tag.equals(tagPrefix + "update-stock") && RamStatic.sdkClientContext.mode == 3) {
                 ProductStock[] productStocks = (ProductStock[]) respondData.getResult();
                 Logger2.i("productStocks.size = " + productStocks.length);
-                cacheManager.saveStocks(productStocks);
+                cacheManager.insertStocks(productStocks);
                 // A full page of 1000 rows means more stock may follow, so the last row's id
                 // becomes the cursor for the next page. For example, 1000 rows request another
                 // page and 437 rows end the paging. A total that is an exact multiple of 1000
@@ -3701,7 +3702,7 @@ public class MainSearchFragment extends BaseFragment {
                     lastStockId = productStocks[productStocks.length - 1].getId();
                     requestStockUpdate();
                 } else {
-                    cacheManager.flush();
+                    cacheManager.updateProductStocks();
                     // After the last page, products still pending in ProductStockFetcher are
                     // fetched by uid first, and the queryProductsByUids branch finishes the load.
                     if (ProductStockFetcher.hasPendingProducts(tagPrefix)) {
@@ -3715,12 +3716,12 @@ public class MainSearchFragment extends BaseFragment {
             } else if (tag.equals(tagPrefix + "update-stock") && RamStatic.sdkClientContext.mode == 8) {
                 ProductStock[] productStocks = (ProductStock[]) respondData.getResult();
                 Logger2.i("productStocks.size = " + productStocks.length);
-                cacheManager.saveStocks(productStocks);
+                cacheManager.insertStocks(productStocks);
                 if (productStocks.length == 1000) {
                     lastStockId = productStocks[productStocks.length - 1].getId();
                     requestStockUpdate();
                 } else {
-                    cacheManager.flush();
+                    cacheManager.updateProductStocks();
                     if (ProductStockFetcher.hasPendingProducts(tagPrefix)) {
                         addHandlerTag(tagPrefix + "queryProductsByUids");
                     } else {
@@ -3735,7 +3736,7 @@ public class MainSearchFragment extends BaseFragment {
                     public void run() {
                         ProductStock[] productStocks = (ProductStock[]) respondData.getResult();
                         Logger2.i("productStocks.size = " + productStocks.length);
-                        cacheManager.saveStocks(productStocks);
+                        cacheManager.insertStocks(productStocks);
                         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -3743,7 +3744,7 @@ public class MainSearchFragment extends BaseFragment {
                                     lastStockId = productStocks[productStocks.length - 1].getId();
                                     requestStockUpdate();
                                 } else {
-                                    cacheManager.flush();
+                                    cacheManager.updateProductStocks();
                                     if (ProductStockFetcher.hasPendingProducts(tagPrefix)) {
                                         addHandlerTag(tagPrefix + "queryProductsByUids");
                                     } else {
@@ -3810,18 +3811,18 @@ public class MainSearchFragment extends BaseFragment {
                 // The pass-item cache is cleared on every reply, but PassProductCache is cleared
                 // only when the customer has pass products; with an empty list it keeps its
                 // earlier entries.
-                CustomerPassProductItemDao.getInstance().clear();
+                CustomerPassProductItemDao.getInstance().reset();
                 if (ListUtil.isNotEmpty(syncCustomerPassProducts)) {
                     SyncCustomerPassProduct[] syncCustomerPassProductArray = new SyncCustomerPassProduct[syncCustomerPassProducts.size()];
-                    CustomerPassProductDao.getInstance().clear();
+                    CustomerPassProductDao.getInstance().dropTable();
                     for (int k = 0; k < syncCustomerPassProducts.size(); k++) {
                         SyncCustomerPassProduct syncCustomerPassProduct = syncCustomerPassProducts.get(k);
                         syncCustomerPassProductArray[k] = syncCustomerPassProduct;
-                        CustomerPassProductDao.getInstance().add(syncCustomerPassProduct);
+                        CustomerPassProductDao.getInstance().saveProduct(syncCustomerPassProduct);
 
                         List<SyncCustomerPassProductItem> syncCustomerPassProductItems = syncCustomerPassProduct.getCustomerPassProductItems();
                         if (ListUtil.isNotEmpty(syncCustomerPassProductItems)) {
-                            CustomerPassProductItemDao.getInstance().addItems(syncCustomerPassProductItems);
+                            CustomerPassProductItemDao.getInstance().saveAll(syncCustomerPassProductItems);
                         }
                     }
 
@@ -3893,7 +3894,7 @@ public class MainSearchFragment extends BaseFragment {
 
                 sellingData3.privilegeCardDtos = privilegeCards;
                 if (ListUtil.isNotEmpty(privilegeCards)) {
-                    PrivilegeCardKt.savePrivilegeCards(privilegeCards);
+                    PrivilegeCardKt.storePrivilegeCards(privilegeCards);
                 }
 
                 List<CustomerTagMapping> customerTagMappings = customerAttachedInfo.getCustomerTagMappings();
@@ -4425,7 +4426,7 @@ public class MainSearchFragment extends BaseFragment {
             // --- 组合模式 相关处理 结束 ---
 
             if (!(((MainActivity) getActivity()).currentFragment instanceof PayFragment)) {
-                DbHelper.checkProducts(resultPlus, RamStatic.sdkClientContext.sellingData.amount, paymentCodeListener);
+                EvdeMexHelper.checkoutProducts(resultPlus, RamStatic.sdkClientContext.sellingData.amount, paymentCodeListener);
             }
 
             // products and originalProducts are both replaced with the same result, so they start

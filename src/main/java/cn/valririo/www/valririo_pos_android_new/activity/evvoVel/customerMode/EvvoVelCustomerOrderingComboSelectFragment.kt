@@ -62,7 +62,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
     private var productsByUid: HashMap<Long, List<Product>> = HashMap(4)
     private var selectedGroupPosition: Int = -1
     private var groupQty: BigDecimal = BigDecimal.ONE
-    private var regularAdapter: RegularProductAdapter? = null
+    internal var regularAdapter: RegularProductAdapter? = null
     private var optionAdapter: OptionPackageAdapter? = null
     private var guiders: List<SdkGuider>? = null
     private var remarks: String? = null
@@ -330,7 +330,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
     }
 
     // Sums the tag surcharges of the regular products and of every option package
-    private fun updateTotalTagAmount() {
+    internal fun updateTotalTagAmount() {
         var decimal: BigDecimal = BigDecimal.ZERO
         val rp = regularAdapter
         if (rp != null) {

@@ -113,7 +113,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
     /**
      * 所有的菜单集合
      */
-    private val items: MutableList<CartItem> = mutableListOf()
+    internal val items: MutableList<CartItem> = mutableListOf()
 
     private val sectionStarts: MutableList<Int> = mutableListOf() // 用于快速查找分类位置
 
@@ -130,7 +130,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
     /**
      * 当前菜单分类
      */
-    private var currentCategoryName: String = ""
+    internal var currentCategoryName: String = ""
 
     private val subCategoryMap = HashMap<Long, MutableList<SdkCategoryOption>>(8)
 

@@ -33,7 +33,7 @@ class EvvoVelTableLinkageView @JvmOverloads constructor(
 
     private lateinit var mContext: Context
     private lateinit var binding: LayoutEvvovelTableLinkeageViewBinding
-    private var headerBinding: AdapterEvvovelTableHeaderItemBinding? = null
+    internal var headerBinding: AdapterEvvovelTableHeaderItemBinding? = null
 
     internal lateinit var areaList: List<SdkRestaurantArea>
     internal lateinit var areaAdapter: EvvoVelAreaAdapter
@@ -42,13 +42,13 @@ class EvvoVelTableLinkageView @JvmOverloads constructor(
     private var tableSelected: LinkedList<SdkRestaurantTable>? = null
     private var tableDecoration: RecyclerView.ItemDecoration? = null
     private var areaDecoration: RecyclerView.ItemDecoration? = null
-    private lateinit var tableGridLayoutManager: GridLayoutManager
+    internal lateinit var tableGridLayoutManager: GridLayoutManager
 
-    private var currentAreaPosition = 0
-    private var ifFromAreaClick = false
-    private var currentAreaUid = 0L
+    internal var currentAreaPosition = 0
+    internal var ifFromAreaClick = false
+    internal var currentAreaUid = 0L
 
-    private var areaSelectedListener: ((SdkRestaurantArea) -> Unit)? = null
+    internal var areaSelectedListener: ((SdkRestaurantArea) -> Unit)? = null
     private var tableClickListener: ((position: Int, table: SdkRestaurantTable) -> Unit)? = null
 
     private var isInitialized = false
@@ -322,7 +322,7 @@ class EvvoVelTableLinkageView @JvmOverloads constructor(
     }
 
     // 全量数据构建结果
-    private val tableItems = mutableListOf<ChineseFoodTableItem>()
+    internal val tableItems = mutableListOf<ChineseFoodTableItem>()
 
     // 区域位置索引
     private val areaPositionList = mutableListOf<Int>()

@@ -113,7 +113,7 @@ import log.Logger2 as Logger
 import app.resources.FlagConstants as AppConfig
 import app.jalsazo.StockTakingSync as StockSync
 import app.net.LoginUrls as OauthApi
-import category.CategoryConfig
+import mode.ModeConfig
 import printer3.InnerPrinter as DeviceManager
 import feature.FeatureConfig
 
@@ -887,7 +887,7 @@ open class BaseMainActivity : BaseActivity() {
     protected fun showParentCategoryProducts(categoryOption: SdkCategoryOption) {
         if (categoryOption.sdkCategory != null) {
             closeCursor()
-            val cursor = if (CategoryConfig.isParentCategoryMode()) {
+            val cursor = if (ModeConfig.instance.isEnabled) {
                 ProductDao.getInstance().queryByTag(categoryOption.sdkCategory.parentUid)
             } else {
                 ProductDao.getInstance().queryByTagOption(categoryOption)
@@ -1249,7 +1249,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     fun resetCategories() {
-        RamStatic.sellingMrg.resetCategoryData()
+        RamStatic.sellingMrg.loadCategories(true, 0L)
         refreshCategories()
     }
 

@@ -3425,7 +3425,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                             manualCommissions.clear()
                             manualCommissions.putAll(commissionMap)
                             (binding.guiderRv.adapter as ProductGuiderAdapter).notifyDataSetChanged()
-                            resetInputs()
+                            updateGuiderHint()
                         }
                     })
                     (activity as BaseActivity).showFragment(d2)
@@ -3803,7 +3803,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     val authD = AuthDialogFragment.newInstance(1533391464052506157L)
                     authD.setAuthCallback(object : AuthDialogFragment.AuthCallback {
                         override fun onAuthSuccess(cashier: SdkCashier) {
-                            refreshLayout()
+                            updateLayoutSizes()
                         }
 
                         override fun onCancel() {}

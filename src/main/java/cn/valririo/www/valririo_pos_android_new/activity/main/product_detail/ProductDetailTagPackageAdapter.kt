@@ -100,6 +100,21 @@ class ProductDetailTagPackageAdapter(
     }
 
 
+    /**
+     * True (with a message) when a package has some units selected but fewer than its minTastes;
+     * a mandatory package with nothing selected is left to the caller's own check.
+     */
+    fun hasSelectionError(): Boolean {
+        for (spap in attributePackages) {
+            val count = selectTags.filter { it.packageUid == spap.uid }.sumOf { it.selectedQty }
+            if (spap.minTastes > 0 && count > 0 && count < spap.minTastes) {
+                (activity as BaseActivity).showMessage(activity.getString(R.string.least_item_for_select_hint, spap.packageName, spap.minTastes))
+                return true
+            }
+        }
+        return false
+    }
+
     interface QtyClickListener {
         fun onQtyClick(attribute: SdkProductAttribute, attributePackage: SyncProductAttributePackage, qtyView: TextView)
     }

@@ -555,7 +555,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         productCursor = if (selectedCategory!!.categoryUid != -999L) {
             ProductDao.getInstance().queryByCategoryPaged(arrayListOf(selectedCategory!!.sdkCategory.uid), 200)
         } else {
-            ProductDao.getInstance().getDefaultCursor(RamStatic.sellingMrg.defaultFilter, 200)
+            ProductDao.getInstance().queryRecentCursor(RamStatic.sellingMrg.mode, 200)
         }
         pageCount = if (productCursor?.count == 0) {
             0
