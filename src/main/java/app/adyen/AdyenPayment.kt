@@ -51,7 +51,7 @@ class AdyenPayment {
 
         // Payment methods and currency are loaded once and then reused by later payments.
         if (adyen.AdyenRequests.getPaymentMethods() == null) {
-            adyen.AdyenRequests.getValririoPaymentMethods()
+            adyen.AdyenRequests.requestPaymentMethods()
                 .setResponseListener { onPayMethodsLoaded(context, amount, tipAmount, ticketUid, requestTag, adyenPayResponseListener, it) }
                 .setErrorListener { onPayMethodsError(adyenPayResponseListener, it) }
         } else {
@@ -282,7 +282,7 @@ class AdyenPayment {
         }
 
         if (adyen.AdyenRequests.getPaymentMethods() == null) {
-            adyen.AdyenRequests.getValririoPaymentMethods()
+            adyen.AdyenRequests.requestPaymentMethods()
                 .setResponseListener { handleMethodsForOnlinePay(onlinePayCode, amount, ticketUid, requestTag, adyenPayResponseListener, it) }
                 .setErrorListener { onOnlinePayMethodsError(adyenPayResponseListener, it) }
         } else {

@@ -58,6 +58,7 @@ public class PrintConfig {
             kitchenFontSize, ticketCopies, labelWidth, labelHeight, labelGapHeight, labelOffsetX, labelOffsetY,
             labelDensity, printerRetryTimes;
     public static List<SdkUsbInfo> usbInfos;
+    public static List<LocalClientPrinter> localPrinterInfos;
     public static SdkLabelPrintingTemplate labelTemplate;
     public static List<SdkPrinterImage> printerImages;
     public static AppServices services;

@@ -185,6 +185,7 @@ public class RamStatic {
     public static boolean autoShowCustomer;
     public static List<Integer> allowAuthMutiCode;
     public static List<SdkUsbInfo> usbInfos;
+    public static List<cn.valririo.www.vo.LocalClientPrinter> localPrinterInfos;
     public static SyncUser syncUser;
     public static CustomerPointRule customerPointRule;
     public static List<SyncCustomerPointExchangeAmount> customerPointExchangeAmounts;

@@ -225,6 +225,37 @@ public class SellingData {
     public boolean ticketSaveFlag;
     public Long tableUid;
     public PrepareCoupon preparedCouponInfo;
+    /** Only ever cleared (set to null or a new empty list) by the screens; nothing reads them. */
+    public Object customerRef;
+    public Object customerGroup;
+    public List<Object> attachedList;
+    public Object pendingCouponUse;
+    public String couponCode;
+    public Object selectedPass;
+    public Object selectedTag;
+    public Object customerUsage;
+    public Object customerDiscounts;
+    public Object customerCategories;
+    public Object customerTags;
+    public Object customerLevel;
+    public Object pendingCoupon;
+    public Object appliedPasses;
+    /** Only read (nothing in the tree fills them): plain empty lists. */
+    public List<Object> appliedDiscounts = new ArrayList<>() ;
+    public List<Object> appliedPromotions = new ArrayList<>() ;
+    public List<Object> selectedItems = new ArrayList<>() ;
+    /** Only set (nothing in the tree reads it). */
+    public List<cn.valririo.www.mo.PromotionCouponCodeUseByAppointmentLog> couponLogs;
+    public boolean resetFlag;
+    public BigDecimal defaultAmount;
+    /** Only tested for null (nothing in the tree fills it). */
+    public Object cachedPackages;
+    /** The B2C e-invoice settings of the sale; only read (nothing in the tree sets a type), so they stay empty. */
+    public final InvoiceConfig invoiceConfig = new InvoiceConfig();
+
+    public static class InvoiceConfig {
+        public String einvtype;
+    }
     public List<PendingDeduction> pendingRequests;
 
     /** A deduction still pending on the appointment being settled. */

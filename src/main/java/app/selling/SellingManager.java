@@ -151,6 +151,70 @@ public class SellingManager {
     public BigDecimal tareWeight = BigDecimal.ZERO;
     public Product selectedProduct;
     public Product weightAutoAddProduct;
+    /** The state of a card payment still pending on the sale; nothing in the tree sets one, so it holds no message. */
+    public final CardPayState cardPayState = new CardPayState();
+    /** Only read (nothing in the tree sets them): plain defaults. */
+    public static boolean zeroQtyMode;
+    public static boolean lastBuyPriceMode;
+    public boolean restricted;
+    public boolean selectionLocked;
+    /** Only set (nothing in the tree reads them). */
+    public boolean loadedFlag;
+    public boolean categoriesReloading;
+    public boolean notifyEnabled = true;
+    public Object refreshData;
+    public boolean busyFlag;
+    /** Set when a debt account is recharged, as against repaid (isDebtRepayment); nothing reads it. */
+    public boolean rechargeMode;
+
+    /** No-code products may not be added. */
+    public boolean isRestricted() {
+        return restricted;
+    }
+
+    /** Products picked from a list are not taken. */
+    public boolean isSelectionLocked() {
+        return selectionLocked;
+    }
+
+    public void setLoadedFlag(boolean loaded) {
+        loadedFlag = loaded;
+    }
+
+    public void setCategoriesReloading(boolean reloading) {
+        categoriesReloading = reloading;
+    }
+
+    public void setNotifyEnabled(boolean enabled) {
+        notifyEnabled = enabled;
+    }
+
+    public void setBusy(boolean busy, String reason) {
+        Logger2.info("setBusy " + busy + " " + reason);
+        busyFlag = busy;
+    }
+
+    public static class CardPayState {
+        public String message;
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getWarning() {
+            return getMessage();
+        }
+    }
+
+    /** Counted or weighed products go in with qty 0 in the purchase and stock-in modes that allow it. */
+    public static boolean isZeroQtyMode() {
+        return zeroQtyMode;
+    }
+
+    /** A purchase takes the product's last buy price as its price. */
+    public static boolean useLastBuyPrice() {
+        return lastBuyPriceMode;
+    }
 
     /** Whether the till is selling (sale or return), as against stock check, flow or label work. */
     public boolean isExProduct(SdkProduct product) {
@@ -292,6 +356,23 @@ public class SellingManager {
 
     public static boolean hasBatchStock(Product product, BigDecimal qty) {
         return RamStatic.sdkClientContext.hasEnoughStock(product.getSdkProduct(), qty);
+    }
+
+    /** Cuts the line's batches down to its qty: kept in order until the qty is covered, the last one cut to the rest. */
+    public static void trimBatches(Product product) {
+        BigDecimal left = product.getQty();
+        java.util.Iterator<SdkProductBatch> it = product.getProductBatches().iterator();
+        while (it.hasNext()) {
+            SdkProductBatch batch = it.next();
+            if (left.signum() <= 0) {
+                it.remove();
+                continue;
+            }
+            if (batch.getQty().compareTo(left) > 0) {
+                batch.setQty(left);
+            }
+            left = left.subtract(batch.getQty());
+        }
     }
 
     /** Barcodes still queued are dropped, for example after a product that is no longer sold. */
@@ -464,13 +545,16 @@ public class SellingManager {
 
     /** The lines of the last result, each a copy of its basket product with the computed amount. */
     public List<Product> buildSellingList() {
+        return buildSellingList(sellingData.discountResult, sellingData.products);
+    }
+
+    private static List<Product> buildSellingList(DiscountResult result, List<Product> products) {
         List<Product> list = new ArrayList<>();
-        DiscountResult result = sellingData.discountResult;
         if (result == null) {
             return list;
         }
         for (BasketItem item : result.getDiscountBasketItems()) {
-            for (Product product : sellingData.products) {
+            for (Product product : products) {
                 Long batchUid = product.getBatchAddUid();
                 if (batchUid != null && (batchUid == item.getBatchUid() || item.getMergeBatchUids().contains(batchUid))) {
                     Product line = product.deepCopy();
@@ -482,6 +566,41 @@ public class SellingManager {
             }
         }
         return list;
+    }
+
+    /** The lines of the result, one group per line (the tree has no combo grouping of lines). */
+    public static CopyOnWriteArrayList<GroupProduct> groupProducts(DiscountResult discountResult, List<Product> products) {
+        CopyOnWriteArrayList<GroupProduct> groups = new CopyOnWriteArrayList<>();
+        for (Product line : buildSellingList(discountResult, products)) {
+            GroupProduct group = new GroupProduct();
+            group.setMainProduct(line);
+            groups.add(group);
+        }
+        return groups;
+    }
+
+    /** The first sale line with trace codes on whose code count is not its quantity (as RetailFlowInKt.findProductNeedingSn does for serials), null when none. */
+    public static Product findTraceableProduct() {
+        for (Product product : RamStatic.session.sellingData.products) {
+            if (product.isEnableTraceabilityCode()) {
+                List<String> codes = product.getTraceCodeList();
+                if (codes == null || codes.isEmpty() || product.getQty().compareTo(new BigDecimal(codes.size())) != 0) {
+                    return product;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Computes the sale off the main thread and hands its lines to the callback (on that thread). */
+    public void fetchProducts(final ProductListCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                recalculateSellingTotals(true);
+                callback.onProductsLoaded(buildSellingList());
+            }
+        }).start();
     }
 
     /** The tare to take off a scale reading (nothing in the tree sets one, so zero). */
@@ -839,12 +958,26 @@ public class SellingManager {
         hasAppointment = appointment != null;
     }
 
+    /** The appointments combined into one ticket. */
+    public void setAppointments(List<Appointment> appointments) {
+        sellingData.appointments = appointments;
+        hasAppointment = appointments != null && !appointments.isEmpty();
+    }
+
     public List<SdkCategoryOption> listCategoryOptions(long parentUid, boolean limitAuth) {
         return CategoryDao.getInstance().getSubCategoryOptions(parentUid, isSellingMode(), limitAuth);
     }
 
     public List<SdkCategoryOption> getProductCategoryOptions(boolean inSelling, boolean limitAuth) {
         return CategoryDao.getInstance().getRootOptions(inSelling, limitAuth);
+    }
+
+    /**
+     * The hot-products entry of the category bar. The tree keeps no hot category (FeatureConfig never
+     * shows one), so the all-products option stands in for it.
+     */
+    public SdkCategoryOption getHotCategoryOption() {
+        return defaultAllOption();
     }
 
     /** The "all products" option, uid -999, that no real category has. */

@@ -2410,8 +2410,8 @@ public class HangReceiptManager {
         LianTaiConfig lianTaiConfig = session.sdkRestaurantTables.get(0).getTableStatus().getLianTaiConfig();
         String markNo = lianTaiConfig != null ? "联" + lianTaiConfig.getTitle() : "";
         HangReceipt hangReceipt = buildHangReceipt(AmountUtils.generateLongId(), AmountUtils.generateLongId(), session, markNo, false, null);
-        if (ListUtil.isNotEmpty(session.openTableInfos)) {
-            hangReceipt.setDatetime(DateUtil.truncateMillis(session.openTableInfos.get(0).getOpenTableTime()));
+        if (ListUtil.isNotEmpty(session.pendingOrders)) {
+            hangReceipt.setDatetime(DateUtil.truncateMillis(session.pendingOrders.get(0).getOpenTableTime()));
         }
 
         printCheckout(hangReceipt, session);

@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
@@ -218,6 +219,20 @@ public class ResourceUtil {
             toNewAnim.setDuration((long) toNewAniCount);
             enterBottomAnimatorView.startAnimation(toNewAnim);
         }
+    }
+
+    /** Gives every row the list adds a minimum height, as the list adapters do with setMinimumHeight(60) on their rows. */
+    public static void setItemHeight(ListView listView, final int minHeight) {
+        listView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                child.setMinimumHeight(minHeight);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
     }
 
     /**

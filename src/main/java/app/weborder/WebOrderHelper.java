@@ -1401,9 +1401,9 @@ public class WebOrderHelper {
             }
         }
 
-        // Flush the log before onTicketSaved runs.
+        // Flush the log before commitBackgroundRightNow runs.
         OrderSerial.bumpSequence();
-        CheckoutTicket.onTicketSaved(ticketObject.getSdkTicket().getUid(), ticketObject, productOrderAndItem, null, null, false);
+        CheckoutTicket.commitBackgroundRightNow(ticketObject.getSdkTicket().getUid(), ticketObject, productOrderAndItem, null, null, false);
 
 
         long endTime = System.currentTimeMillis();

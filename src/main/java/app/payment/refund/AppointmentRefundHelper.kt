@@ -146,7 +146,7 @@ fun applyAppointmentToSale(
     }
 
     val sellingData = RamStatic.AppState.sellingData
-    sellingData.passAmount = passProductCost
+    sellingData.passProductCost = passProductCost
     sellingData.customer = sdkCustomer
     sellingData.discountTimes = usePromotionRuleDiscountTimes
     sellingData.couponLogs = promotionCouponCodeUseByAppointmentLogs

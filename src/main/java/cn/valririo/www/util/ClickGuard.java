@@ -533,6 +533,13 @@ public class ClickGuard {
         return config.AppSettings.promptSound;
     }
 
+    /** The warning beep before a refusal message, when prompt sounds are on. */
+    public static void alert() {
+        if (isSoundEnabled()) {
+            SoundPlayer.getInstance().play(ManagerApp.getInstance(), cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.raw.beep);
+        }
+    }
+
     /** Outside the Chinese locales money keeps both of its decimals, 1.50 rather than 1.5. */
     public static boolean isFixedTwoDecimals() {
         return !Locale.CHINESE.getLanguage().equals(ManagerApp.getInstance().getResources().getConfiguration().locale.getLanguage());

@@ -35,7 +35,7 @@ fun applyCouponsToTicket(ticketPayment: SdkTicketPayment, amount: BigDecimal) {
                 if (data.isSuccess) {
                     val coupon = data.getResult()
                     coupons.add(coupon)
-                    couponAmount = couponAmount.add(coupon.totalDiscountAmount)
+                    couponAmount = couponAmount.add(coupon.getTotalDiscountAmount())
                 }
             }
             ticketPayment.setConsumeCoupons(coupons)

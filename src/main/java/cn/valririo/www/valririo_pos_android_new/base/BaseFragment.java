@@ -65,6 +65,8 @@ public abstract class BaseFragment extends Fragment {
     protected boolean activityStarted = false;
     public BaseFragment currentChild;
     protected int animType = 0;
+    /** Set to 1 by fragments that want bus events; only set in the tree, never read: plain field. */
+    protected int needBus;
     protected boolean loadingShown;
     /**
      * 是否可取消（默认不可）

@@ -634,7 +634,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
             releaseProductCursor()
             // In category-tree mode products are queried by the category's parentUid, not by the
             // option itself.
-            productCursor = if (ModeConfig.isCategoryTreeMode()) {
+            productCursor = if (ModeConfig.instance.isEnabled) {
                 ProductDao.getInstance().queryByTag(categoryOption.sdkCategory.parentUid)
             } else {
                 ProductDao.getInstance().queryByTagOption(categoryOption)

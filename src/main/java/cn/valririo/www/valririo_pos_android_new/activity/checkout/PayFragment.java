@@ -202,7 +202,6 @@ import cn.valririo.www.util.ProductUtilKt;
 import app.ui.ActivityLauncher;
 import evdemex.EvdeMexHelper;
 import butterknife.ButterKnife;
-import config.SystemConfig;
 import app.db.TicketGratuityRuleDao;
 import app.callback.ApiRequest;
 import cn.valririo.www.otto.data.CDQrCodeData;
@@ -2329,7 +2328,7 @@ public class PayFragment extends BaseFragment {
         return payFragment;
     }
 
-    private boolean isDiningAllowed() {
+    private boolean canCombinePay() {
         // Outside coupon queue mode this is always true. Inside it, this is true only when
         // addCustomerCoupon is 13.
         boolean diningAllowed = !couponQueueMode ||
@@ -2791,7 +2790,7 @@ public class PayFragment extends BaseFragment {
             }
         }
         if (StringUtil2.isBlank(discount)) {
-            if (ClickGuard.isNoDecimalMode()) {
+            if (ClickGuard.isDiscountInverted()) {
                 discount = "0";
             } else {
                 discount = "100";
@@ -3053,6 +3052,10 @@ public class PayFragment extends BaseFragment {
     protected boolean checkoutLocked;
     boolean hasPaid;
     boolean payRunning;
+
+    private void setPaying(boolean paying) {
+        payRunning = paying;
+    }
     private String payTag;
     protected List<Product> extraProducts;
     private BigDecimal backAmount;
@@ -3734,7 +3737,7 @@ public class PayFragment extends BaseFragment {
             }
 
             if (settings.AppSettings.isSelfSaleIdentificationLog()) {
-                AppLogger.getInstance().debugValue("本次收银识别EPC:", JsonUtil.getGson().toJson(RamStatic.epcReader.getIdentifiedEpcs()));
+                AppLogger.getInstance().debugValue("本次收银识别EPC:", JsonUtil.getGson().toJson(RamStatic.passProductValidatorHolder.getCache()));
             }
             StringBuilder stringBuilder = new StringBuilder();
             if (ListUtil.isNotEmpty(epcTraceProducts)) {
@@ -3752,7 +3755,7 @@ public class PayFragment extends BaseFragment {
                                 .append(JsonUtil.getGson().toJson(newEpcCodes))
                                 .append('\n');
                     }
-                    List<String> actualEpcCodes = RamStatic.epcReader.resolveEpcs(newEpcCodes);
+                    List<String> actualEpcCodes = RamStatic.passProductValidatorHolder.filterList(newEpcCodes);
                     // Products whose EPCs resolve to nothing are left out of the map rather than
                     // stored with an empty list.
                     if (ListUtil.isNotEmpty(actualEpcCodes)) {
@@ -4054,7 +4057,7 @@ public class PayFragment extends BaseFragment {
             onlinePayCode = null;
             // Products are uploaded only when an EPC reader exists and the ticket still has
             // products. onlinePayOrder can be null here after an asynchronous error.
-            if (RamStatic.epcReader != null && onlinePayOrder != null && ListUtil.isNotEmpty(onlinePayOrder.getProducts())) {
+            if (cn.valririo.www.util.EpcBarcodeUtils.hasRealDevice() && onlinePayOrder != null && ListUtil.isNotEmpty(onlinePayOrder.getProducts())) {
                 PcHostUploader.Companion.getInstance().uploadProducts(onlinePayOrder.getProducts());
             }
         }
@@ -6269,12 +6272,12 @@ public class PayFragment extends BaseFragment {
                     }
                 }
 
-                // Codes 2 and 19 need a customer. Without one, the customer picker opens first
-                // (only for position 0 with that setting), else the login screen.
+                // Codes 2 and 19 need a customer. Without one, the member-setting prompt opens first
+                // (only for position 0 while that prompt is on), else the login screen.
                 if (payMethod.getCode() == 2 || payMethod.getCode() == 19) {
                     if (checkoutData.customer == null) {
-                        if (position == 0 && SystemConfig.isCustomerSelectFirst()) {
-                            openCustomerSelect();
+                        if (position == 0 && settings.AppSettings.isShowCustomerSet()) {
+                            showHangWarning();
                         } else {
                             CustomerNavigator.showCustomerLogin((BaseActivity) getActivity());
                         }
@@ -8523,14 +8526,14 @@ public class PayFragment extends BaseFragment {
                                 paidAmount = paidAmount.add(payEntry.getMoney());
                             }
                         }
-                        // A cash entry or a zero non-code-2 total is confirmed straight away. A
-                        // zero total is first reset so the keyboard confirms a clean state.
+                        // A cash entry or a zero non-code-2 total is confirmed straight away. With a
+                        // zero total (all on balance) a short balance is first split onto the other entry.
                         if (hasCashPay) {
                             refreshPayData();
                             sendKeyboardEvent("OK");
                             autoPay = false;
                         } else if (paidAmount.compareTo(BigDecimal.ZERO) == 0) {
-                            resetPayAmounts();
+                            CheckoutBalanceKt.splitBalancePayment(PayFragment.this);
                             refreshPayData();
                             sendKeyboardEvent("OK");
                             autoPay = false;
@@ -8754,7 +8757,7 @@ public class PayFragment extends BaseFragment {
                         needReloadMethods=false;
                     }
                     if (needRefreshPaymentState){
-                        ShoppingCardPayHelper.refreshPaymentState(PayFragment.this);
+                        ShoppingCardPayHelper.onShoppingCardButtonClick(PayFragment.this);
                         needRefreshPaymentState=false;
                     }
                     // -1 means no pending tip mode. pendingTipMode must not be null here, or

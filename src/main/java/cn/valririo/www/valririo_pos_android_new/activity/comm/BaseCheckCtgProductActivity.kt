@@ -621,7 +621,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
     protected fun showCategoryProducts(categoryOption: SdkCategoryOption) {
         if (categoryOption.sdkCategory != null) {
             closeProductCursor()
-            productCursor = if (ModeConfig.instance.useParentQuery()) ProductDao
+            productCursor = if (ModeConfig.instance.isEnabled) ProductDao
                 .getInstance()
                 .queryByTag(categoryOption.sdkCategory.parentUid) else ProductDao.getInstance().queryByTagOption(categoryOption)
 

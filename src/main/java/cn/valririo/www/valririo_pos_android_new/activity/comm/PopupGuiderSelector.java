@@ -242,6 +242,10 @@ public class PopupGuiderSelector extends BaseFragment implements AdapterView.OnI
         this.listener = listener;
     }
 
+    public OnGuiderSelectedListener getOnGuiderSelectedListener() {
+        return listener;
+    }
+
     public void setTechnician(boolean technician) {
         this.technician = technician;
     }

@@ -208,6 +208,9 @@ public class PopupRemark extends BaseFragment {
         } else {
             remarkEt.setHint(hintText);
         }
+        if (inputType > 0) {
+            remarkEt.setInputType(inputType);
+        }
         if (maxLength > 0) {
             remarkEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
@@ -293,6 +296,13 @@ public class PopupRemark extends BaseFragment {
 
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
+    }
+
+    private int inputType;
+
+    /** The remark field's input type (android.text.InputType); 0 keeps the layout's. */
+    public void setInputType(int inputType) {
+        this.inputType = inputType;
     }
 
     public void setEmptyTip(String emptyTip) {

@@ -74,7 +74,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reader.DbHelper;
+import evdemex.EvdeMexHelper;
 
 import app.config.RamStatic;
 import config.AppSettings;
@@ -382,9 +382,9 @@ public class CustomerLoginFragment extends BaseFragment {
             @Override
             public void run() {
                 if (isActive()) {
-                    DbHelper.readAlipayCode(new DbHelper.AlipayCallback() {
+                    EvdeMexHelper.openCard(new EvdeMexHelper.OpenCardCallback() {
                         @Override
-                        public void onResult(String alipayuid, String cardcode) {
+                        public void onSuccess3(String alipayuid, String cardcode) {
                             if (!isActive()) {
                                 SdkLogger.getInstance().debug(tag + "碰一碰 isActive() = " + isActive());
 
@@ -1222,12 +1222,12 @@ public class CustomerLoginFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Saves fastInputMode globally and cancels any pending Alipay read, so its callback cannot
-        // arrive after the view is gone.
+        // Saves fastInputMode globally and turns the tap device from the open-card page back to the
+        // cashier page; a late open-card callback is dropped by its isActive() check.
         softKeyboardHelper.destroy();
         RamStatic.lastFastInputMode = fastInputMode;
         keyboardMonitor.stop();
-        DbHelper.cancelRead(DbHelper.pendingRead);
+        EvdeMexHelper.openCashier();
         super.onDestroyView();
     }
 }

@@ -1215,14 +1215,14 @@ public class HangGetFragment extends BaseFragment {
         RamStatic.session.sellingData.expectedRule = selectedHangReceipt.getExpectedRule();
         List<SdkSaleGuider> saleGuiderList = hangReceipt.getSaleGuiderList();
         if (ListUtil.isNotEmpty(saleGuiderList)) {
-            RamStatic.session.sellingData.saleGuider = SaleGuiderUtil.findGuiderByUid(saleGuiderList.get(0));
+            RamStatic.session.sellingData.guider = SaleGuiderUtil.findGuiderByUid(saleGuiderList.get(0));
         }
 
         // 支付单累加
         List<SdkTicketPayment> payments = new ArrayList<>(hangReceipts.size());
         String localOrderNo = null;
         for (HangReceipt item : hangReceipts) {
-            List<SdkTicketPayment> itemPayments = CheckoutTicket.paymentsFromVallaDor(item.getPaymentInfo(), item.getAmount());
+            List<SdkTicketPayment> itemPayments = CheckoutTicket.parseHangPayments(item.getPaymentInfo(), item.getAmount());
             if (itemPayments == null) {
                 continue;
             }

@@ -725,7 +725,7 @@ public class HangTableCommitActivity extends BaseActivity {
                 }
 
                 // Adding to an existing receipt is refused while the session is an appointment.
-                if (RamStatic.session.appointment) {
+                if (RamStatic.session.hasAppointment) {
                     showToast(getString(R.string.appointment_can_not_splite));
                     return;
                 }

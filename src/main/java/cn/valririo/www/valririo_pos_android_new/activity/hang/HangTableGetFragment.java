@@ -103,7 +103,7 @@ public class HangTableGetFragment extends BaseFragment {
      * with result code 9870 so the caller can tell this exit apart from others.
      */
     private void returnToCheckout(List<HangReceipt> hangReceipts) {
-        RamStatic.session.receipts = hangReceipts;
+        RamStatic.session.hangReceiptList = hangReceipts;
         AppLogger.getInstance().debug(tag, " 挂单跳收银");
         getActivity().setResult(9870);
         getActivity().finish();

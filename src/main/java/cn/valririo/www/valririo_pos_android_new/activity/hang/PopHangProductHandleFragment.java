@@ -354,7 +354,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             String message = getString(R.string.lowest_discount_warning, "" + lowestDiscount, AmountUtils.formatValue(manualDiscount));
             showMessage(message);
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
-            authDialogFragment.setManualDiscount(manualDiscount);
+            authDialogFragment.setAmount(manualDiscount);
             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onAuthorized(SdkCashier cashier) {
@@ -515,7 +515,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 || (attribute2 != null && attribute2.equalsIgnoreCase("y"))
                 || (attribute3 != null && attribute3.equalsIgnoreCase("y"))
                 || (attribute4 != null && attribute4.equalsIgnoreCase("y")))
-                && (!AppSettings.requestDiningTable || CateDao.getInstance().countWhere("productUid=?", new String[]{sdkProduct.getUid() + ""}) != 0)
+                && (!AppSettings.requestDiningTable || CateDao.getInstance().countRows("productUid=?", new String[]{sdkProduct.getUid() + ""}) != 0)
                 && AppSettings.hangMode == 1
                 && (receipt.getFlag() == null || receipt.getFlag() != 5)
                 && sdkProduct.getUid() != 999912388869479999L) {

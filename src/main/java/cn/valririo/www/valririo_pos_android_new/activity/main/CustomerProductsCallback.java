@@ -31,7 +31,7 @@ class CustomerProductsCallback implements ProductListCallback {
     }
 
     @Override
-    public void onLoaded(List<Product> products) {
+    public void onProductsLoaded(List<Product> products) {
         // The check runs on uiHandler, not on the thread that delivered the products.
         activity.uiHandler.post(() -> openIfHasProducts(products, customer));
     }

@@ -1572,9 +1572,10 @@ public class MainActivity extends BaseActivity {
             mainPresenter.setWebOrderNo(null);
             mainPresenter.setReservationTime(null);
 
-            // A change amount is recorded only when there is exactly one payment and it is a code,
-            // scan or card payment. It is set to that payment's full amount.
-            if (ListUtil.isNotEmpty(payments) && payments.size() == 1 && (OnlinePayApi.isCodePayment(payments.get(0).getPayMethodCode()) || OnlinePayApi.isScanPayment(payments.get(0).getPayMethodCode()) || OnlinePayApi.isCardPayment(payments.get(0).getPayMethodCode()))) {
+            // A change amount is recorded only when there is exactly one payment and it is a Landi
+            // ERP method, a retryable code or a Fuiou method. It is set to that payment's full
+            // amount.
+            if (ListUtil.isNotEmpty(payments) && payments.size() == 1 && (OnlinePayApi.isLandiErpPayMethod(payments.get(0).getPayMethodCode()) || OnlinePayApi.isRetryableErrorCode(payments.get(0).getPayMethodCode()) || OnlinePayApi.isFuiouPayMethod(payments.get(0).getPayMethodCode()))) {
                 mainPresenter.setChangePay(payments.get(0).getAmount());
             }
 
@@ -9663,6 +9664,14 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    public void openNoCodeProduct() {
+        checkAuthThenShowNoCodeProduct();
+    }
+
+    public void checkAuthThenX6() {
+        checkAuthThenShowNoCodeProduct();
+    }
+
     public void checkAuthThenShowNoCodeProduct() {
         // When the cashier holds this auth id, the no-code product screen opens only after
         // verification. Cancelling opens nothing.
@@ -11231,7 +11240,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void refreshHangList() {
-        hangHelper.refresh();
+        hangHelper.startHang();
     }
 
     public void openPetArea() {

@@ -3134,8 +3134,8 @@ public class MainSearchFragment extends BaseFragment {
                     productName = ManagerApp.getInstance().getString(R.string.no_code_product);
                 }
 
-                // both buttons anchor the popup on the no-code button
-                NoCodeProductHelper.showProductPopup(this, modeNoCodeIb, productName);
+                // both buttons open the no-code product screen, as the bars' no-code button does
+                ((MainActivity) getActivity()).checkAuthThenShowNoCodeProduct();
                 break;
             case R.id.ivRfidRead:
                 if (ClickGuard.isFastDoubleClick()) {

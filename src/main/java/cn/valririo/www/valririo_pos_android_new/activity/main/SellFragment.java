@@ -37,7 +37,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductDao;
 import app.db.PromotionComboDao;
-import feature.ModeConfig;
+import mode.ModeConfig;
 import log.Logger2;
 import app.pos.menu.MenuBarView;
 import app.ui.ResourceUtil;

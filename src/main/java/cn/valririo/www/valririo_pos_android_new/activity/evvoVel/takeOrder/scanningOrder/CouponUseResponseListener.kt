@@ -63,9 +63,8 @@ internal class CouponUseResponseListener(
                         }
                         RamStatic.AppState.sellingData.customerCoupons!!.add(promotionCoupon)
                         RamStatic.AppState.sellingData.promotionCoupons.addAll(fragment.pendingCoupons)
-                        RamStatic.AppState.recalculate { _ ->
-                            fragment.requireActivity().runOnUiThread { fragment.onCouponAdded() }
-                        }
+                        RamStatic.AppState.recalculate()
+                        fragment.requireActivity().runOnUiThread { fragment.onCouponAdded() }
                     } else {
                         fragment.showMessage(response.allErrorMessage)
                     }
