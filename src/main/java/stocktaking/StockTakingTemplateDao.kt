@@ -4,6 +4,7 @@ import app.db.BaseTable
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplate
 import cn.valririo.www.util.DateUtil
 import com.tencent.wcdb.Cursor
+import stocktaking.sync.StockTakingTemplateDao as SyncTemplateDao
 
 object StockTakingTemplateDao : BaseTable() {
     init {
@@ -33,7 +34,7 @@ object StockTakingTemplateDao : BaseTable() {
     }
 
     override fun createTable(): Boolean {
-        return stocktaking.sync.StockTakingTemplateDao.createTable()
+        return SyncTemplateDao.createTable()
     }
 
     fun queryEnabledTemplates(): List<SyncStockTakingTemplate> {

@@ -1,12 +1,13 @@
 package app.order2
 
+import app.selfservice.ProductOccupancy
 import config.AppSettings
 import cn.valririo.www.hostclient.objects.ProductStockOccupation
 import java.math.BigDecimal
 
 class StockOccupationProvider : OccupiedQuantityProvider {
 
-    private val sharedHelper by lazy { app.selfservice.ProductOccupancy() }
+    private val sharedHelper by lazy { ProductOccupancy() }
     private val occupancyRepository by lazy { PendingOrderCheckoutHelper() }
     private val occupationService by lazy { StockOccupationQuery() as StockOccupationService }
 

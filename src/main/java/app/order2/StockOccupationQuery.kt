@@ -1,6 +1,7 @@
 package app.order2
 
 import app.dao.PendingOrderItemDao
+import app.selfservice.StockOccupationQuery as OccupationQuery
 import app.db.DatabaseHelper
 import app.db.ProductStockTable
 import cn.valririo.www.hostclient.objects.ProductStockOccupation
@@ -11,7 +12,7 @@ import java.math.BigDecimal
  * [StockOccupationService] 默认实现：直接查询本地 [ProductStockTable]，
  * 必要时再读挂单商品的数量用于"排除自身"。
  */
-class StockOccupationQuery : StockOccupationService, app.selfservice.StockOccupationQuery {
+class StockOccupationQuery : StockOccupationService, OccupationQuery {
 
     /**
      * The database handle is fetched on first use, not when the query object is created.

@@ -9,7 +9,7 @@ import settings.AppSettings as SettingPreferences
 import cn.valririo.www.mo.HangReceipt
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket
-import cn.valririo.www.util.ProductUtilKt
+import cn.valririo.www.util.toDecimal
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicketItem
 import cn.valririo.www.vo.SdkTicketPayment
@@ -37,8 +37,8 @@ private fun doWithCursor(c: Cursor) {
         val ticketUid = c.getLong(c.getColumnIndex("_id"))
         val sn = c.getString(c.getColumnIndex("sn"))
         val refund = c.getInt(c.getColumnIndex("refund"))
-        val totalAmount = ProductUtilKt.toDecimal(c.getString(c.getColumnIndex("totalAmount")))
-        val takeMoney = ProductUtilKt.toDecimal(c.getString(c.getColumnIndex("takeMoney")))
+        val totalAmount = c.getString(c.getColumnIndex("totalAmount")).toDecimal()
+        val takeMoney = c.getString(c.getColumnIndex("takeMoney")).toDecimal()
 
         if (refund == 0) {
             // add ticket

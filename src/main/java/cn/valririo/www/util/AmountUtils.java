@@ -747,7 +747,7 @@ public class AmountUtils {
             ZERO = BigDecimal.ZERO, zeroAmount = BigDecimal.ZERO, BigDecimal_000 = BigDecimal.ZERO,
             one = BigDecimal.ONE, FACTOR_ONE = THOUSAND, MAX_QTY = NINE_HUNDRED_NINETY_EIGHT,
             maxQty = NINE_HUNDRED_NINETY_EIGHT, MAX_SALE_QTY = NINE_HUNDRED_NINETY_EIGHT, MIN_QTY = NINE_HUNDRED_NINETY_EIGHT,
-            ITEM_WEIGHT = HALF, DEFAULT_QTY = BigDecimal.ZERO,
+            ITEM_WEIGHT = HALF, DEFAULT_QTY = BigDecimal.ZERO, DEFAULT_AMOUNT = BigDecimal.ZERO,
             ACCURACY_DEFAULT = HUNDRED, centAccuracy = HUNDRED, ACCURACY_LOW = HUNDRED, ACCURACY_TENTH = TEN,
             unitAccuracy = TEN, ACCURACY_HIGH = TEN, ACCURACY_ALT = THOUSAND, milliAccuracy = THOUSAND,
             TAX_DIVISOR = new BigDecimal("1.05"), TAX_RATE = new BigDecimal("0.05");

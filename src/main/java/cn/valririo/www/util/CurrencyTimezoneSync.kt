@@ -37,7 +37,7 @@ fun modifyCurrency(currency: String) {
     val url = ApiConfig.baseUrl + "zdwlapi/client/location/modify/currency"
     // The common params are copied so that adding currency and timezone leaves the shared map
     // unchanged.
-    val params = HashMap<String, String>(ApiConfig.commonParams)
+    val params = HashMap<String, Any>(ApiConfig.commonParams)
     params["currency"] = currency
     params["timezone"] = timezone
     val request = ApiRequest<ApiRespondData<*>>(url, params, null, "zdwlapi/client/location/modify/currency")

@@ -29,8 +29,8 @@ private var selectedPayMethod: SdkCustomerPayMethod? = null
 
 fun PayFragment.onPayMethodSelected(payMethod: SdkCustomerPayMethod) {
     // The setting is stored on the fragment before it decides the branch
-    isShowingPayMethod = AppSettings.useNewPayQrCode
-    if (isShowingPayMethod) {
+    isCheckoutPending = AppSettings.useNewPayQrCode
+    if (isCheckoutPending) {
         selectedPayMethod = payMethod
         requestPayCodeForMethod(payMethod)
     } else {
@@ -43,9 +43,9 @@ fun PayFragment.requestPayCode(payment: String) {
     if (StringUtil.isEmpty(payment)) return
     val payWays = ArrayList<String>(1)
     payWays.add(payment)
-    val tag = "${requestPrefix()}getPayCode"
-    PaymentApi.requestCustomerPayQrCode(
-        RamStatic.sellingMrg.orderSeq,
+    val tag = "${this.tag}getPayCode"
+    PaymentApi.payQrCode(
+        RamStatic.sellingMrg.ticketUid,
         onlinePayAmount,
         payWays,
         PaymentApi.getAliPayItemsForPaymethods(
@@ -54,30 +54,30 @@ fun PayFragment.requestPayCode(payment: String) {
         ),
         tag
     )
-    waitForPayCode(tag)
+    addHandlerTag(tag)
 }
 
 fun PayFragment.requestGeneralPayCode(payment: String) {
     if (StringUtil.isEmpty(payment)) return
     val payWays = ArrayList<String>(1)
     payWays.add(payment)
-    val tag = "${requestPrefix()}generalGetPayCode"
+    val tag = "${this.tag}generalGetPayCode"
     PaymentApi.clientScanPosQrCode(
-        RamStatic.sellingMrg.orderSeq,
+        RamStatic.sellingMrg.ticketUid,
         onlinePayAmount,
         payWays,
         null,
         tag
     )
-    waitForPayCode(tag)
+    addHandlerTag(tag)
 }
 
 fun PayFragment.requestPayCodeForMethod(payMethod: SdkCustomerPayMethod) {
     // Shares the "getPayCode" tag with requestPayCode, so the two flows differ only by
     // useNewPayQrCode.
-    val tag = "${requestPrefix()}getPayCode"
+    val tag = "${this.tag}getPayCode"
     PaymentApi.prePayQrCode(
-        RamStatic.sellingMrg.orderSeq,
+        RamStatic.sellingMrg.ticketUid,
         onlinePayAmount,
         payMethod.code.toInt(),
         PaymentApi.getAliPayProductItems(
@@ -86,7 +86,7 @@ fun PayFragment.requestPayCodeForMethod(payMethod: SdkCustomerPayMethod) {
         ),
         tag
     )
-    waitForPayCode(tag)
+    addHandlerTag(tag)
 }
 
 fun showPayQrCode(

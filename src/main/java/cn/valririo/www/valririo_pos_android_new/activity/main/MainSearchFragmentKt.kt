@@ -24,7 +24,8 @@ import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkCashier
 import app.ui.ActivityLauncher
 import app.ui.ResourceUtil
-import app.pos.menu.TicketReceiptJob
+import app.menu.mapMenuToCode
+import app.menu2.MainBarMenus
 import config.AppSettings
 import app.config.RamStatic
 import settings.AppSettings as AppSettings2
@@ -44,7 +45,7 @@ fun handleMenuClick(
     when (menu) {
         fragment.getString(R.string.all_functions) -> {
             // Opening all functions is refused while the cart holds any item.
-            if (RamStatic.sdkClientContext.sellingData.cartItems.size > 0) {
+            if (RamStatic.sdkClientContext.sellingData.products.size > 0) {
                 fragment.showToast(R.string.selling_warning)
             } else {
                 (fragment.requireActivity() as MainActivity).openSettings()
@@ -84,17 +85,17 @@ fun handleMenuClick(
 
             if (position > 1) {
                 // 有多种消息时弹出提示
-                MessagePopup(fragment.activity).show(view)
+                MessagePopup(fragment.activity).showAtAnchor(view)
             } else {
                 // With at most one kind pending, go straight to its screen. Web orders open only
                 // when webOrderMode is 0; otherwise the no-notifies toast is shown even though web
                 // orders are pending.
                 if (msgWebOrderCount > 0 && AppSettings.webOrderMode == 0) {
-                    (fragment.activity as MainActivity).openWebOrders()
+                    (fragment.activity as MainActivity).goToTakeOutOrder()
                 } else if (msgFlowSyncCount > 0) {
-                    (fragment.activity as MainActivity).openFlowSync()
+                    (fragment.activity as MainActivity).openFlowSyncList()
                 } else if (msgSystemCount > 0 || msgBirthdayCount > 0 || msgStockCount > 0 || msgShelfLifeCount > 0) {
-                    (fragment.activity as MainActivity).openMessages()
+                    (fragment.activity as MainActivity).openMessageCenter()
                 } else {
                     fragment.showToast(R.string.no_notifies)
                 }
@@ -175,7 +176,7 @@ fun handleMenuClick(
                         fragment.getDimen(R.dimen.main_search_cart_ll_width_mini)
                     fragment.cartRl.setLayoutParams(cartRl)
 
-                    fragment.onZenveFenShown()
+                    fragment.initQuickProductView()
                 } else {
                     fragment.hideZenveFenPanel()
                 }
@@ -201,7 +202,7 @@ fun handleMenuClick(
                 override fun onCancelled() {}
 
                 override fun onResult(data: Intent?) {
-                    activity.checkAuthAndRun(-12347)
+                    activity.checkAuthBackend(-12347)
                 }
             })
             dialog.showInActivity(activity)
@@ -227,7 +228,7 @@ fun setupMenuBar(fragment: MainSearchFragment) {
     fragment.mainBarLl.getLayoutParams().height = barHeight
     fragment.menu_rv.getLayoutParams().height = barHeight
 
-    val menuIds = ArrayList<Int?>()
+    val menuIds = ArrayList<Int>()
     // A new list, so the adapter never holds AppSettings.barMenuIds itself.
     menuIds.addAll(AppSettings.barMenuIds)
 
@@ -271,7 +272,7 @@ fun setupMenuBar(fragment: MainSearchFragment) {
             // A name resolved from an Int tag_code replaces the shown label, so handleMenuClick
             // matches on that name.
             if (tagCode != null) {
-                val menuName = TicketReceiptJob.getMenuName(fragment.requireActivity(), tagCode)
+                val menuName = MainBarMenus.getMenuName(tagCode)
                 if (menuName != null) {
                     finalMenu = menuName
                 }
@@ -283,11 +284,11 @@ fun setupMenuBar(fragment: MainSearchFragment) {
 
             // Unhandled items are resolved by tag code when one is set, otherwise by the label.
             val mainMenu = if (tagCode != null) {
-                TicketReceiptJob.getFunctionById(fragment.requireActivity(), tagCode)
+                mapMenuToCode(fragment.requireActivity(), MainBarMenus.getMenuName(tagCode))
             } else {
-                TicketReceiptJob.getFunctionByName(fragment.requireActivity(), finalMenu)
+                mapMenuToCode(fragment.requireActivity(), finalMenu)
             }
-            (fragment.requireActivity() as MainActivity).handleFunction(mainMenu)
+            (fragment.requireActivity() as MainActivity).handleActionCode(mainMenu)
         }
     )
     fragment.menu_rv.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
@@ -419,6 +420,6 @@ fun switchWholesaleMode(
     }
     BusProvider.getInstance().post(WholesaleRetailSwitchEvent())
     // Refreshes the tapped item so its label follows the new mode.
-    fragment.barMenuAdapter.refreshMenu(menu)
+    fragment.barMenuAdapter.notifyMenuChanged(menu)
     SdkLogger.getInstance().debug("切换批发or零售模式：isWholeSaleMode=" + AppSettings2.isWholeSaleMode() + " showWholesalePrice=" + RamStatic.isFaceEnabled() + " allowSwitchWholeSaleMode=" + AppSettings.allowSwitchWholeSaleMode + " isNewWholesale=" + AppSettings.isNewWholesale)
 }

@@ -92,7 +92,7 @@ class PopEvvoVelServiceFeeEditFragment : BaseFragment() {
             }
         }
 
-        binding.titleBar.backView.setOnClickListener(::onBackClick)
+        binding.titleBar.backTv.setOnClickListener(::onBackClick)
 
         var selectedPosition = -1
 
