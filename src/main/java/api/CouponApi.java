@@ -2,6 +2,7 @@ package api;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -10,7 +11,10 @@ import app.callback.ApiRequest;
 import app.config.RamStatic;
 import app.log.AppLogger;
 import app.net.ThirdPartyCouponApi;
+import config.AppSettings;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.couponPaySwitch.V2.ConsumeCodeInfo;
 import cn.valririo.www.mo.couponPaySwitch.PrepareCouponOrderInfo;
 import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse;
 import cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo;
@@ -35,6 +39,9 @@ public class CouponApi {
     /** Third-party coupons prepared and kept for the current sale; calculateCoupons merges into it. */
     public static List<UsePrepareCouponV2> usedPrepareCoupons = new ArrayList<>();
 
+    /** The answers of the V2 coupon consumes of the current sale; the ticket payment takes the successful ones. */
+    public static List<ApiRespondData<ThirdPartyConsumeResponseInfo>> consumeResponseDatas = new ArrayList<>();
+
     public static final CouponApi instance = new CouponApi();
 
     /** Pay method code -> whether its coupons go through the V2 prepare request; the tree fills it nowhere. */
@@ -42,6 +49,41 @@ public class CouponApi {
 
     public static HashMap<Integer, Boolean> getPayMethodSwitches() {
         return payMethodSwitches;
+    }
+
+    /**
+     * Whether the coupons of the pay method are taken off its payment: with the coupon pay switch on, a code that maps
+     * to TRUE (CheckoutTicket.canApplyCouponDiscount keeps their discount off the products then).
+     */
+    public static boolean isDeductPayMethod(Integer payMethodCode) {
+        return AppSettings.couponPaySwitchEnable && Boolean.TRUE.equals(payMethodSwitches.get(payMethodCode));
+    }
+
+    /**
+     * The codes of the used coupons and then the picked ones with how many times each is consumed (a code listed again
+     * takes the later qty); a coupon with qty 0 (no line of the sale fits it) is left out. Null without a sale.
+     * fromCheckout makes no difference the tree shows.
+     */
+    public static List<ConsumeCodeInfo> findConsumeCodeInfos(List<UsePrepareCouponV2> usedCoupons, List<UsePrepareCouponV2> useCoupons, boolean fromCheckout) {
+        if (RamStatic.sdkClientContext == null) {
+            return null;
+        }
+        List<UsePrepareCouponV2> coupons = new ArrayList<>();
+        if (usedCoupons != null) {
+            coupons.addAll(usedCoupons);
+        }
+        coupons.addAll(useCoupons);
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (UsePrepareCouponV2 coupon : coupons) {
+            counts.put(coupon.getPrepareCoupon().getCouponCode(), coupon.getQty());
+        }
+        List<ConsumeCodeInfo> infos = new ArrayList<>(counts.size());
+        for (Map.Entry<String, Integer> entry : counts.entrySet()) {
+            if (entry.getValue() > 0) {
+                infos.add(new ConsumeCodeInfo(entry.getKey(), entry.getValue()));
+            }
+        }
+        return infos;
     }
 
     /**

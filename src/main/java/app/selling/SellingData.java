@@ -130,6 +130,8 @@ public class SellingData {
     public List<ThirdCoupon.CouponItem> thirdCouponItems;
     public PrepareCoupon prepareCoupon;
     public List<UsePrepareCoupon> usePrepareCoupons;
+    /** The last V2 coupon calculation (no sn) and consume answers of the sale; only set (nothing in the tree reads them). */
+    public cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo couponV2CalculateInfo, couponV2ConsumeInfo;
     public List<CheckedPassProduct> checkedPassProducts;
     public List<CheckedPassProduct> immediatelyPassProducts;
     public List<Long> expectedPassProductUids = new ArrayList<>() ;

@@ -489,6 +489,14 @@ public class SellingManager {
         recalcTask.execute();
     }
 
+    /**
+     * Lines are priced from their product's price in the current mode when the sale is computed,
+     * so the original (retail) prices come back by computing the sale now, on this thread.
+     */
+    public void restoreOriginalPricesNow() {
+        recalculateSellingTotals(true);
+    }
+
     /** True while the sale is being recalculated; taps that change the sale wait for it. */
     public boolean isBusy() {
         return delayedRecalcRunning;

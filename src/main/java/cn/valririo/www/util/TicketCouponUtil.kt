@@ -14,6 +14,8 @@ import com.android.volley.VolleyError
 import java.math.BigDecimal
 import java.math.RoundingMode
 
+private fun BigDecimal.scaled(): BigDecimal = AmountUtils.stripZeros(this)
+
 /*
  * Handles coupon calculation verification and ticket payment coupon application.
  */
@@ -154,7 +156,7 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
                 // With an empty sn the result is stored as calculate info. Otherwise the merged
                 // list below is kept and the result is stored as consume info.
                 if (sn.isEmpty()) {
-                    val ticket = RamStatic.sdkClientContext.ticket
+                    val ticket = RamStatic.sdkClientContext.sellingData
                     ticket.couponV2CalculateInfo = responseInfo
                 } else {
                     // 合并已有优惠券，并按核销数量更新各项金额
@@ -193,7 +195,7 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
                     }
                     prepareCoupons.removeAll(removeList.toSet())
                     CouponApi.usedPrepareCoupons = prepareCoupons
-                    val ticket = RamStatic.sdkClientContext.ticket
+                    val ticket = RamStatic.sdkClientContext.sellingData
                     ticket.couponV2ConsumeInfo = responseInfo
                 }
                 // The ticket is recalculated before the listener is told of success, so the caller

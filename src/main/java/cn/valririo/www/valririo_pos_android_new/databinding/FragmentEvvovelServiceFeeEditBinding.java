@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
 
 public final class FragmentEvvovelServiceFeeEditBinding implements ViewBinding {
   @NonNull
@@ -20,10 +21,10 @@ public final class FragmentEvvovelServiceFeeEditBinding implements ViewBinding {
   public final ListView feeListView;
 
   @NonNull
-  public final LinearLayout titleBar;
+  public final ValririoTitleBar titleBar;
 
   private FragmentEvvovelServiceFeeEditBinding(@NonNull LinearLayout rootView,
-      @NonNull ListView feeListView, @NonNull LinearLayout titleBar) {
+      @NonNull ListView feeListView, @NonNull ValririoTitleBar titleBar) {
     this.rootView = rootView;
     this.feeListView = feeListView;
     this.titleBar = titleBar;
@@ -61,7 +62,7 @@ public final class FragmentEvvovelServiceFeeEditBinding implements ViewBinding {
       }
 
       id = R.id.title_bar;
-      LinearLayout titleBar = ViewBindings.findChildViewById(rootView, id);
+      ValririoTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

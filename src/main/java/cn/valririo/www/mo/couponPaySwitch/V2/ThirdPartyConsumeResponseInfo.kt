@@ -1,6 +1,7 @@
 package cn.valririo.www.mo.couponPaySwitch.V2
 
 import java.io.Serializable
+import java.math.BigDecimal
 
 /**
  * The answer to a third-party coupon consume or calculation (V2): the coupons it used.
@@ -10,4 +11,8 @@ data class ThirdPartyConsumeResponseInfo(
     var couponGroupName: String? = null,
     var discountCode: Int? = null,
     var localOrderNo: String? = null
-) : Serializable
+) : Serializable {
+    /** Sums discountAmount over consumeInfo, from zero (as ConsumeCouponResponseDTO does over its coupons). */
+    val totalDiscountAmount: BigDecimal
+        get() = consumeInfo.fold(BigDecimal.ZERO) { sum, info -> sum.add(info.discountAmount) }
+}

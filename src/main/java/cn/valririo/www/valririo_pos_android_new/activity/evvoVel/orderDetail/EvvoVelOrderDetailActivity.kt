@@ -77,8 +77,6 @@ class EvvoVelOrderDetailActivity : BaseActivity(), View.OnClickListener {
     private var refundAuthorized = false
     private var adapter: EvvoVelOrderDetailAdapter? = null
 
-    val tag: String
-        get() = logTag
     val tagOf: String
         get() = logTag
 

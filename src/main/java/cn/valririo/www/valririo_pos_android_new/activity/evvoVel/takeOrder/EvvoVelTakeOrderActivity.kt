@@ -58,8 +58,6 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
     val paymentLockService = OrderLockManager()
     private var saleAdapter: GroupProductAdapter? = null
 
-    val tag: String
-        get() = logTag
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
