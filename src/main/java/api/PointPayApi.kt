@@ -2,6 +2,7 @@ package api
 
 import app.callback.ApiRequest
 import cn.valririo.www.app.ManagerApp
+import com.android.volley.DefaultRetryPolicy
 import cn.valririo.www.http.vo.thirdParty.point.CustomerPointPayResult
 import cn.valririo.www.mo.thirdParty.point.CustomerPoint
 import java.math.BigDecimal
@@ -16,17 +17,8 @@ object PointPayApi {
     @JvmStatic
     fun request(customerNumber: String, payMethodCode: String, currencyType: String): ApiRequest<CustomerPoint> {
         // path inferred from the call's name; the tree names no endpoint for it
-        val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyPoint/queryCustomerPoint")
-        val params = hashMapOf<String, Any?>().apply {
-            putAll(AppConfig.defaultParams)
-            put("customerNumber", customerNumber)
-            put("payMethodCode", payMethodCode)
-            put("currencyType", currencyType)
-        }
-        return ApiRequest(url, params, CustomerPoint::class.java, "thirdPartyPoint/queryCustomerPoint").apply {
-            setRetryPolicy(ApiRequest.defaultRetryPolicy())
-            ManagerApp.requestQueue().add(this)
-        }
+        return send("thirdPartyPoint/queryCustomerPoint", CustomerPoint::class.java, ApiRequest.defaultRetryPolicy(),
+            "customerNumber" to customerNumber, "payMethodCode" to payMethodCode, "currencyType" to currencyType)
     }
 
     /** Pays useMoney of the ticket sn with the member's points. */
@@ -40,35 +32,27 @@ object PointPayApi {
         useMoney: BigDecimal,
     ): ApiRequest<CustomerPointPayResult> {
         // path inferred from the call's name; the tree names no endpoint for it
-        val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyPoint/payByCustomerPoint")
-        val params = hashMapOf<String, Any?>().apply {
-            putAll(AppConfig.defaultParams)
-            put("customerNumber", customerNumber)
-            put("payMethodCode", payMethodCode)
-            put("currencyType", currencyType)
-            put("sn", sn)
-            put("paymentId", paymentId)
-            put("useMoney", useMoney)
-        }
-        return ApiRequest(url, params, CustomerPointPayResult::class.java, "thirdPartyPoint/payByCustomerPoint").apply {
-            setRetryPolicy(ApiRequest.payRetryPolicy())
-            ManagerApp.requestQueue().add(this)
-        }
+        return send("thirdPartyPoint/payByCustomerPoint", CustomerPointPayResult::class.java, ApiRequest.payRetryPolicy(),
+            "customerNumber" to customerNumber, "payMethodCode" to payMethodCode, "currencyType" to currencyType,
+            "sn" to sn, "paymentId" to paymentId, "useMoney" to useMoney)
     }
 
     /** Cancels (refunds) the points payment of a ticket, found by its local order number. */
     @JvmStatic
     fun cancelPointPay(localOrderNo: String, ticketUid: String, payMethodCode: String): ApiRequest<Any?> {
         // path inferred from the call's name; the tree names no endpoint for it
-        val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyPoint/cancelPointPay")
+        return send<Any?>("thirdPartyPoint/cancelPointPay", null, ApiRequest.cancelRetryPolicy(),
+            "localOrderNo" to localOrderNo, "ticketUid" to ticketUid, "payMethodCode" to payMethodCode)
+    }
+
+    /** Posts the common parameters and the given ones to path, tagged with the path, and queues it. */
+    private fun <T> send(path: String, resultClass: Class<T>?, retryPolicy: DefaultRetryPolicy, vararg values: Pair<String, Any?>): ApiRequest<T> {
         val params = hashMapOf<String, Any?>().apply {
             putAll(AppConfig.defaultParams)
-            put("localOrderNo", localOrderNo)
-            put("ticketUid", ticketUid)
-            put("payMethodCode", payMethodCode)
+            putAll(values)
         }
-        return ApiRequest<Any?>(url, params, null, "thirdPartyPoint/cancelPointPay").apply {
-            setRetryPolicy(ApiRequest.cancelRetryPolicy())
+        return ApiRequest(AppConfig.buildUrl(AppConfig.baseUrl, path), params, resultClass, path).apply {
+            setRetryPolicy(retryPolicy)
             ManagerApp.requestQueue().add(this)
         }
     }
