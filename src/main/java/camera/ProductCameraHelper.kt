@@ -213,6 +213,13 @@ object ProductCameraHelper {
         camreaIdGetListener.onResult(cameraId)
     }
 
+    // written from its callers; the tree shows no rule for init: a preview-only page neither
+    // compares nor forwards frames
+    fun init() {
+        isCompareEnabled = false
+        isForwardFrames = false
+    }
+
     fun startCamera(activity: BaseActivity, textureView: UVCCameraTextureView) {
         openCamera(activity, textureView, null)
     }

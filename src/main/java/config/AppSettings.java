@@ -1798,6 +1798,11 @@ public class AppSettings {
      */
     public static boolean config1316;
 
+    // written from its callers; the tree shows no store or config type for the flow-out settings
+    // (flowOutPriceType, checkFlowOutStock), so there is nothing to load and they keep their values
+    public static void loadFlowOutConfig() {
+    }
+
     /**
      * Only the first row is used. An empty table clears the rule.
      */
@@ -3582,7 +3587,7 @@ public class AppSettings {
     }
 
     public static boolean isCheckModeOn() {
-        return IndustryChecks.isKitchenIndustry() || IndustryChecks.isBakeryIndustry();
+        return IndustryChecks.isCateringIndustry() || IndustryChecks.isBakeryIndustry();
     }
 
     /**

@@ -2,6 +2,7 @@ package evdemex;
 
 import app.callback.ResultCallback;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -11,6 +12,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.EvdeMexConfig;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.wxfacepay.FacePayCallBack;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -536,6 +538,19 @@ public class EvdeMexHelper {
                 callback.success();
             }
         });
+    }
+
+    // Alipay face pay runs in Alipay's face-pay service (AlipayFacePay): nothing to set up here.
+    public static void initAlipayFacePay() {
+        AppLogger.getInstance().log("initAlipayFacePay");
+    }
+
+    public static void setCallback(FacePayCallBack callback) {
+        AlipayFacePay.callback = callback;
+    }
+
+    public static void startFacePay(Context context, SdkCustomerPayMethod payMethod, int screenIndex, FacePayCallBack callback, BigDecimal amount) {
+        AlipayFacePay.start(callback != null ? callback : AlipayFacePay.callback);
     }
 
     public static boolean isInWhiteList() {

@@ -64,6 +64,11 @@ public class NotifyItem {
         return type;
     }
 
+    // The message list shows one row layout per item type.
+    public int getViewType() {
+        return type;
+    }
+
     //////////////////////////  setter  //////////////////////////////////
     public void setExtra(int extra) {
         this.extra = extra;

@@ -10,11 +10,11 @@ public class PriceLabelPrinter  extends BaseLabelPrinter {
 
     public PriceLabelPrinter(long delayMillis) {
         super( delayMillis);
-        pendingContexts = settings.AppSettings.getPriceLabelPrinterIpInfo();
+        ipAddress = settings.AppSettings.getPriceLabelPrinterIpInfo();
     }
 
     @Override
-    public String getName() {
+    public String getDisplayName() {
         return priceLabelName;
     }
 

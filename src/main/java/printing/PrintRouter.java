@@ -11,6 +11,7 @@ import app.config.PrintConfig;
 import app.settings.HangReceiptManager;
 import app.weborder.WebOrderHelper;
 import app.db.CateDao;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.hardware.printer.oject.BaseTicketPrinter2;
 import cn.valririo.www.hardware.printer.oject.LabelTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketPrintJob2;
@@ -128,7 +129,7 @@ public class PrintRouter {
                                                           List<SdkRestaurantTable> tables,
                                                           int orderSources,
                                                           int orderType,
-                                                          BaseTicketPrinter2 printerFormatter) {
+                                                          BaseTicketJob printerFormatter) {
         // The printer's own line length is applied first, so a printer without a local config
         // still gets a width. A matching local config overrides it below.
         if (printerFormatter != null) {
@@ -139,7 +140,7 @@ public class PrintRouter {
         // configured local client printer that accepts this order. Otherwise it prints with sort 1
         // and the default flag set.
         if (localPrinter == null) {
-            if (printer != null && printer.type == 0) {
+            if (printer != null && printer.getIndex() == 0) {
                 if (matchesAnyPrinter(tables, orderSources, orderType)) {
                     return null;
                 }
@@ -185,7 +186,7 @@ public class PrintRouter {
                                           List<SdkRestaurantTable> tables,
                                           int orderSources,
                                           int orderType,
-                                          BaseTicketPrinter2 printerFormatter) {
+                                          BaseTicketJob printerFormatter) {
         return buildReceiptContext(printer, tables, orderSources, orderType, printerFormatter) != null;
     }
 

@@ -147,16 +147,16 @@ public class CustomerNavigator {
     }
 
     public static void showCustomerPetList(BaseActivity activity, long customerUid, List<CustomerPets> petList) {
-        activity.addFragment(CustomerPetListFragment.Companion.newInstance(customerUid, petList));
+        activity.addFragment(CustomerPetListFragment.Factory.newInstance(customerUid, petList));
     }
 
     public static void showCustomerPetTypeAdd(BaseActivity activity) {
-        activity.addFragment(CustomerPetTypeAddFragment.Companion.newInstance());
+        activity.addFragment(CustomerPetTypeAddFragment.Factory.newInstance());
     }
 
     public static void showProductBatchAdd(BaseActivity activity, BaseFragment.ResultListener listener) {
         // The result listener is set through the BaseFragment type before the fragment is added.
-        BaseFragment fragment = PopProductBatchAddFragment.Companion.newInstance();
+        BaseFragment fragment = PopProductBatchAddFragment.Companion.createInstance();
         fragment.setResultListener(listener);
         activity.addFragment(fragment);
     }
@@ -169,7 +169,7 @@ public class CustomerNavigator {
 
     public static void showCustomerPrivilegeCardUse(BaseActivity activity, ArrayList<CustomerPrivilegeCardDto> usingCards, CustomerPrivilegeCard inputCard, PopCustomerPrivilegeCardUseFragment.CardSelectCallback cardSelectCallback) {
         PopCustomerPrivilegeCardUseFragment fragment = PopCustomerPrivilegeCardUseFragment.Companion.newInstance(usingCards, inputCard);
-        fragment.setCardSelectCallback(cardSelectCallback);
+        fragment.setCallBack(cardSelectCallback);
         activity.addFragment(fragment);
     }
 
@@ -255,7 +255,7 @@ public class CustomerNavigator {
         // gift-package and pass-product screens can be blocked or allowed differently from the
         // recharge screens.
         if (RamStatic.getRechargePayMethods(BigDecimal.ONE, new ArrayList<>(10), false).size() > 0) {
-            activity.replaceFragment(BuyGiftPackageFragment.newInstance(customer));
+            activity.replaceFragment(BuyGiftPackageFragment.createWithCustomer(customer));
         } else {
             activity.showToastRes(R.string.payment_null_toast);
         }
@@ -291,8 +291,8 @@ public class CustomerNavigator {
     }
 
     public static void showConsumeVerifyDialog(BaseActivity activity, SdkCustomer sdkCustomer, int pageType, CustomerPasswordDialogFragment.PasswordCallback passwordCallback) {
-        CustomerConsumeVerifyDialogFragment fragment = CustomerConsumeVerifyDialogFragment.Companion.newInstance(sdkCustomer, pageType);
-        fragment.setPasswordCallback(passwordCallback);
+        CustomerConsumeVerifyDialogFragment fragment = CustomerConsumeVerifyDialogFragment.Factory.create(sdkCustomer, pageType);
+        fragment.setCallback(passwordCallback);
         fragment.show(activity);
     }
 
@@ -360,7 +360,7 @@ public class CustomerNavigator {
     }
 
     public static void showDiscountTicket(BaseActivity activity, SdkCustomer customer, @Nullable List<CustomerPets> petList, String appointmentId) {
-        activity.addFragment(CustomerDiscountTicketFragment.Companion.newInstance(customer, petList, appointmentId));
+        activity.addFragment(CustomerDiscountTicketFragment.Factory.newInstance(customer, petList, appointmentId));
     }
 
     public static void showPassProductList(BaseActivity activity, SdkCustomer customer, BaseFragment.ResultListener listener) {

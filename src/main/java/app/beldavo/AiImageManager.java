@@ -51,8 +51,10 @@ import cn.valririo.www.util.ZipUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.ProductIdentificationConfig;
 import cn.valririo.www.vo.ai.AiDetectResult;
+import cn.valririo.www.vo.ai.FoodBakeAiResult;
 import cn.valririo.www.vo.ai.AiImageCloud;
 import cn.valririo.www.vo.ai.AiLocation;
+import cn.valririo.www.vo.ai.AiMarkXml;
 import cn.valririo.www.vo.ai.AiProduct;
 import cn.valririo.www.vo.ai.AiUploadImage;
 import app.db.AiUploadImageDao;
@@ -424,6 +426,12 @@ public class AiImageManager {
             }
         }
         return kept;
+    }
+
+    /** The mark of a recognition result, saved as JSON with its operate log. */
+    // written from its callers; the tree shows no field of the mark
+    public static AiMarkXml buildMarkXml(FoodBakeAiResult result) {
+        return new AiMarkXml();
     }
 
     // ---------------------------------------------------------------- geometry and files

@@ -65,6 +65,8 @@ import app.resources.StringIds;
 
 import app.db.ProductDao;
 
+import engine.CloudEngine;
+
 import settings.AppSettings;
 
 /**
@@ -769,5 +771,14 @@ public class StudySyncManager {
     return null;
   }
 
+
+  /**
+   * First sync of a cloud engine that has synced nothing yet: starts the cloud sync of the learned
+   * pictures.
+   */
+  // written from its callers; the tree shows no rule for a product sync to a cloud engine
+  public static void syncProducts(CloudEngine engine) {
+    AiImageManager.startSync();
+  }
 
 }

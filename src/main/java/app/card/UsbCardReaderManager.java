@@ -201,7 +201,7 @@ public class UsbCardReaderManager {
                     result = MT3NativeFunc.rfread((byte) m.getAddress(), rfDataBuf);
                     if (result == 0) {
                         MT3NativeFunc.devbeep(4, 0, 1);//声音
-                        String cardUid = CardUtil.parseCardData(m, rfDataBuf);
+                        String cardUid = CardUtil.formatCardData(m, rfDataBuf);
                         Logger2.info("jcs---->cardUid = " + cardUid);
                         if (StringUtil2.isNotEmpty(cardUid)) {
                             return cardUid;
@@ -370,7 +370,7 @@ public class UsbCardReaderManager {
                     } else {
                         readerConnected = true;
                         //读卡器连接且配置好了
-                        if (AppSettings.printerModel == 0) {
+                        if (settings.AppSettings.getCardType() == 0) {
                             //接触M1卡
                             Logger2.info("jcs----> M1卡");
                             byte[] uid = new byte[8];
@@ -391,7 +391,7 @@ public class UsbCardReaderManager {
                                     String cardNo;
                                     if (AppSettings.enableSaleInfo) {
                                         M1Card m1Card = CardUtil.getDefaultCard(false);
-                                        cardNo = CardUtil.encodeCardNo(m1Card, uid);
+                                        cardNo = CardUtil.formatRawCardData(m1Card, uid);
                                     } else {
                                         cardNo = barCode;
                                     }
@@ -409,7 +409,7 @@ public class UsbCardReaderManager {
                                     }
                                 }
                             }
-                        } else if (AppSettings.printerModel == 1) {
+                        } else if (settings.AppSettings.getCardType() == 1) {
                             //非接触式CPU卡
                             Logger2.info("jcs----> 非接触CPU卡");
                             byte[] CardType = new byte[10];

@@ -138,7 +138,7 @@ public class UsbRfidManager extends ScanHandler {
                         Logger2.log("!!!  EPC :" + epc);
                         // EPCs already in EpcCache are skipped, so the same tag is not scanned
                         // twice.
-                        if (!EpcCache.Companion.getLazyInstance().contains(epc)) {//避免重复扫码
+                        if (!EpcCache.Companion.getInstance().containsEpc(epc)) {//避免重复扫码
                             scan(epc);
                         }
                     }

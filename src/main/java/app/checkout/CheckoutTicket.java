@@ -906,7 +906,7 @@ public class CheckoutTicket {
             return;
         }
         if (!TextUtils.isEmpty(sn) && !ListUtil.isEmpty(list)) {
-            new PendingOrderCheckoutHelper().notifyTicketProducts(sn, list);
+            new PendingOrderCheckoutHelper().replaceProductStockOccupation(list, sn);
         }
     }
 
@@ -1270,7 +1270,7 @@ public class CheckoutTicket {
                 }
             }
             // Every item of every row gets the uid of the first area rule.
-            List<SyncProductAreaRule> areaRules = ProductAreaRuleTable.instance.queryAll();
+            List<SyncProductAreaRule> areaRules = ProductAreaRuleTable.instance.queryEnabledRules();
             if (ListUtil.isNotEmpty(areaRules)) {
                 long areaUid = areaRules.get(0).getUid();
                 Iterator iterator = ticketAdds.iterator();
@@ -2194,7 +2194,7 @@ public class CheckoutTicket {
         }
         newTicket.setTravelCustomer(travelCustomer);
         newTicket.setDaySeq(daySeq);
-        newTicket.setIsExchangeMode(RamStatic.saleManager.mode == 2 && IndustryUtils.supportsExchange());
+        newTicket.setIsExchangeMode(RamStatic.saleManager.mode == 2 && cn.valririo.www.util.IndustryChecks.isRetailLike());
         newTicket.setTicketGroupUid(ticketGroupUid);
         String hangDatetime = saleManager.hangReceiptList.isEmpty() ? null : saleManager.hangReceiptList.get(0).getDatetime();
         if (StringUtil2.isNotEmpty(hangDatetime)) {
@@ -2514,7 +2514,7 @@ public class CheckoutTicket {
                             .setSdkTicketDeliveryType(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType());
                 }
                 if (AppSettings.kitchenPrintMode > 0) {
-                    VallaDorCommandsKt.printKitchenOrder(new PendingOrderConverter().convert(saleData, 0L, 0L), 0, 0, null, soldTicket.getMarkNO());
+                    VallaDorCommandsKt.printKitchenOrder(new PendingOrderConverter().buildNewPendingOrderExtend(saleData, 0L, 0L), 0, 0, null, soldTicket.getMarkNO());
                     // Labels and ticket-kitchen output are produced only for a normal sale.
                     if (normalSale) {
                         VallaDorCommandsKt.printTicketLabel(soldTicket, soldTicketItems, false);

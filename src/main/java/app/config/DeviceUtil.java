@@ -63,6 +63,12 @@ public class DeviceUtil {
     }
 
 
+    // written from its callers; the tree shows no rule for which devices open the advanced
+    // settings besides the self-service shop types (none)
+    public static boolean isSupported() {
+        return false;
+    }
+
     /** The overseas-payment app type (as pay.method.isOverseasOrLandi tests it). */
     public static boolean isOverseas() {
         return "overseasPayment".equals(AppSettings.appType);

@@ -32,6 +32,10 @@ import net.NetworkCenter;
 public class PrintConfig {
     /** The kitchen (user) printers. */
     public static List<LocalUserPrinter> userPrinters = new ArrayList<>(0);
+    /** Copies of a reprinted sale receipt; nothing sets it. */
+    public static int reprintTimes = 1;
+    /** Gates the pending-order refund lines of a receipt; nothing sets it. */
+    public static boolean pendingOrderEnabled;
     /** The default (host) printer, kept apart from userPrinters. */
     public static LocalUserPrinter userPrinter;
     public static List<SdkUserLabelPrinter> labelPrinters = new ArrayList<>(0);

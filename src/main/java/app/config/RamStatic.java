@@ -183,6 +183,8 @@ public class RamStatic {
     public static boolean uploadInvoice;
     public static boolean lastFastInputMode;
     public static boolean autoShowCustomer;
+    /** Label grid on: built-in printers are not added outright. Nothing sets it. */
+    public static boolean enableLabelGrid;
     public static List<Integer> allowAuthMutiCode;
     public static List<SdkUsbInfo> usbInfos;
     public static List<cn.valririo.www.vo.LocalClientPrinter> localPrinterInfos;
@@ -1817,6 +1819,11 @@ public class RamStatic {
         return type;
     }
 
+    /** Reloads the pass products that customer pass products are matched against. */
+    public static void refreshPassProducts() {
+        passProducts = PassProductTable.getInstance().getPassProducts();
+    }
+
     /**
      * Rebuilds the map on each call; for a duplicate uid the last row wins.
      */
@@ -2203,7 +2210,7 @@ public class RamStatic {
         RamStatic.belongerResponse = settings.AppSettings.getBelonger();
         pendingCount = settings.AppSettings.getDefaultHangMarkNo();
 
-        selfTakeLocations = SelfTakeLocationTable.INSTANCE.query(null, null);
+        selfTakeLocations = SelfTakeLocationTable.INSTANCE.queryLocations(null, null);
 
         // Device events do not survive a reinit.
         deviceEvents.clear();

@@ -82,7 +82,7 @@ public class NeedAllocationOrderItemDao {
      */
     public synchronized void update(NeedAllocationOrderItem needAllocationOrderItem) {
         if (AppSettings.isMulSortingModel()) {
-            List<AllocationItem> allocationItems = NeedAllocationOrderItemLogTable.instance.findByOrderSourceKeys(needAllocationOrderItem);
+            List<AllocationItem> allocationItems = NeedAllocationOrderItemLogTable.instance.queryByOrderItem(needAllocationOrderItem);
             applyAllocations(needAllocationOrderItem, allocationItems);
         }
 

@@ -280,7 +280,7 @@ public class ProductCheckDao extends BaseTable {
 
     public BigDecimal[] countAndSumStock(long syncUid, Long planUid, Long participantUid, int filterState, @Nullable String keyword) {
         BigDecimal[] values = new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO};
-        EvvoVelSearchProductItem queryParams = buildCheckQuery(syncUid, planUid, participantUid, filterState, keyword);
+        QueryParams queryParams = buildCheckQuery(syncUid, planUid, participantUid, filterState, keyword);
 
         Cursor cursor = queryParams.query(db);
         if (cursor != null) {
@@ -409,7 +409,7 @@ public class ProductCheckDao extends BaseTable {
     }
 
     // filterState: 2 不比较库存；0/1/3/4 按库存与换算后的盘点数量比较（=、<>、<、>）
-    public EvvoVelSearchProductItem buildCheckQuery(long syncUid, Long planUid, Long participantUid, int filterState, @Nullable String keyword) {
+    public QueryParams buildCheckQuery(long syncUid, Long planUid, Long participantUid, int filterState, @Nullable String keyword) {
         String[] whereValues;
 
         String whereSql;
@@ -438,7 +438,7 @@ public class ProductCheckDao extends BaseTable {
 
         String keywordSql = buildKeywordFilter("pc", keyword);
 
-        EvvoVelSearchProductItem queryParams = new EvvoVelSearchProductItem();
+        QueryParams queryParams = new QueryParams();
         if (filterState == 2) {
             queryParams.setTable("product_check pc");
             // realStock is returned as NULL so both branches expose the same column names.
@@ -661,7 +661,7 @@ public class ProductCheckDao extends BaseTable {
         }
 
         // Every save also removes the sell-adjust entries for the same product uid.
-        ProductSellAdjustDao.instance.deleteByProduct(sdkProductCK.getSdkProduct().getUid());
+        ProductSellAdjustDao.instance.deleteByProductAndBatch(sdkProductCK.getSdkProduct().getUid());
     }
 
     /**

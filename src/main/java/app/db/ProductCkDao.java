@@ -223,6 +223,13 @@ public class ProductCkDao extends BaseTable {
      * The existence check and the insert or update run under this instance's lock. Two callers
      * going through save() therefore cannot both decide to insert the same syncUid and barcode.
      */
+    /**
+     * Deletes the rows matching the where clause; whereArgs fill its ? placeholders in order.
+     */
+    public synchronized void delete(String where, String[] whereArgs) {
+        db.delete(tableName, where, whereArgs);
+    }
+
     public synchronized void save(SdkProductCK sdkProductCK) {
         if (exists("syncUid=? AND barcode=?", new String[]{sdkProductCK.getSyncUid() + "", sdkProductCK.getSdkProduct().getBarcode()})) {
             update(sdkProductCK);

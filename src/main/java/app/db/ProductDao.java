@@ -1793,7 +1793,7 @@ public class ProductDao extends BaseTable {
 
         boolean attributeFilter = needsAttributeFilter(RamStatic.sdkClientContext.mode);
 
-        boolean excludeNoStock = !(IndustryUtils.isFreshStore() && RamStatic.sdkClientContext.checkAllStock || AppSettings.checkNoStockProducts);
+        boolean excludeNoStock = !(IndustryUtils.isFreshWeighing() && RamStatic.sdkClientContext.checkAllStock || AppSettings.checkNoStockProducts);
 
         String table = "product LEFT JOIN productoption ON product.uid=productoption.productUid LEFT JOIN product_check tpc ON (product.uid=tpc.uid "
                 + planString + ")" + stockTakingStr + " LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid" + batchJoinClause

@@ -389,8 +389,6 @@ public class TableHandover {
                     String password = cursor.getString(3);
                     try {
                         password = CryptoUtil2.base64Decode(password);
-                    } catch (IOException e) {
-                        Logger2.error(e);
                     } catch (Exception e) {
                         Logger2.error(e);
                     }

@@ -288,7 +288,7 @@ public class TakeoutOrderDao {
         // their takeaway sub-items. This fallback is the normal path for orders saved through
         // insertOrder.
         if (ListUtil.isEmpty(productSdkCustomerAttributeDatas)) {
-            productSdkCustomerAttributeDatas = TakeoutOrderItemTable.INSTANCE.query("orderId=?", new String[]{id + ""});
+            productSdkCustomerAttributeDatas = TakeoutOrderItemTable.INSTANCE.queryItems("orderId=?", new String[]{id + ""});
 
             for (Item item1 : productSdkCustomerAttributeDatas) {
                 List<ProductOrderItemTakeawaySubItem> ps = TakeawaySubItemTable.INSTANCE.queryItems("productOrderId=? and productOrderItemId=?", new String[]{item1.getOrderId() + "", item1.getId() + ""});
@@ -957,7 +957,7 @@ public class TakeoutOrderDao {
             }
         }
         for (Item item : order.getOrderItems()) {
-            TakeoutOrderItemTable.INSTANCE.insert(item);
+            TakeoutOrderItemTable.INSTANCE.insertItem(item);
             List<ProductOrderItemTakeawaySubItem> takeawaySubItems = item.getOrderItemTakeawaySubItems();
             if (ListUtil.isNotEmpty(takeawaySubItems)) {
                 for (ProductOrderItemTakeawaySubItem takeawaySubItem : takeawaySubItems) {
@@ -1093,7 +1093,7 @@ public class TakeoutOrderDao {
         //只要有一个明细在明细表中更新成功，就不再写入 orderItems 列
         boolean handled = false;
         for (Item item : items) {
-            if (TakeoutOrderItemTable.INSTANCE.update(item)) {
+            if (TakeoutOrderItemTable.INSTANCE.updateItem(item)) {
                 handled = true;
             }
         }

@@ -46,10 +46,10 @@ object DepositReplaceHelper {
         val payMethods = RamStatic.getAvailablePayMethods(isRefund, inputCodes)
         if (payMethods.size > 0) {
             val backName = getString(if (isRefund) R.string.return_goods else R.string.check_out)
-            val payFragment = PayFragment.getInstance(true, true, payMethods, backName, true)
-            // The pending amount is stored in the session before the pay screen is pushed so that
-            // the pay fragment can read it.
-            RamStatic.session.sellingData.pendingAmount = totalAmount
+            val payFragment = PayFragment.newCustomPayInstance(true, true, payMethods, backName, true)
+            // The amount is stored in the session before the pay screen is pushed: the pay
+            // fragment charges sellingData.amount when it is given no prepay amount.
+            RamStatic.session.sellingData.amount = totalAmount
             (activity as BaseActivity).pushFragment(payFragment)
         } else {
             (activity as BaseActivity).showToastRes(R.string.payment_null_toast)

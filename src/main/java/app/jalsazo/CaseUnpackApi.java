@@ -218,7 +218,7 @@ public class CaseUnpackApi {
         for (SdkCaseProductResponse item : responses) {
             // A count above zero is treated as updated. Items that match no row are only logged,
             // not retried.
-            boolean updated = ProductDao.getInstance().updateStockFromCase(item) > 0;
+            boolean updated = ProductDao.getInstance().updateCaseProductStock(item) > 0;
             Logger2.log("chl", "case result = " + updated);
         }
     }

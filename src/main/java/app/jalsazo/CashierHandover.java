@@ -52,7 +52,7 @@ public class CashierHandover {
         CashierData cd = RamStatic.cashierData;
         if (cd == null || cd.getLoginCashier() == null) return total;
 
-        total = total.add(PayRequestHelper.sumPayments(cd.getCashierTicketPayments()));
+        total = total.add(OnlinePayApi.getCashPaymentAmount(cd.getCashierTicketPayments()));
         total = total.add(cd.getRevolvingAmount());
 
         BigDecimal amount = BigDecimal.ZERO;
@@ -223,7 +223,7 @@ public class CashierHandover {
                 "，工号：", cashier.getJobNumber(),
                 "，msg=", msg,
                 "，cashierData = ", RamStatic.cashierData.toString());
-        long id = TableHandover.getInstance().insertHandoverWithCashier(1, logoutDatetime, cashier);
+        long id = TableHandover.getInstance().insertHandoverFor(1, logoutDatetime, cashier);
         AppLogger.getInstance().info("离线交接班id = ", id);
         if (id > -1L) {
             CashierData.saveCashierData(id, 0);

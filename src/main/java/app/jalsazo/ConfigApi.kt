@@ -18,6 +18,10 @@ object ConfigApi {
     @JvmField
     val instance: ConfigApi = this
 
+    // written from its callers; the tree shows no listener that ConfigApi reports to
+    @JvmStatic
+    var listener: Any? = null
+
     /** Brother stores of the account, kept once fetched (null until then). */
     private var cachedBrotherUsers: Array<BrotherUser>? = null
 

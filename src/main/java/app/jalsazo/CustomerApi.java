@@ -139,7 +139,7 @@ public class CustomerApi {
             CustomerPointRule customerPointRule = RamStatic.customerPointRule;
             if (customerPointRule != null) {
                 Integer shortfallExchangeable = customerPointRule.getShortfallExchangeable();
-                if (shortfallExchangeable != null && shortfallExchangeable == 0 && RamStatic.session.sellingData.pointExchangeEnabled) {
+                if (shortfallExchangeable != null && shortfallExchangeable == 0 && RamStatic.session.sellingData.pointApplied) {
                     BigDecimal maxExchangeAmount = amount;
                     // The cap is the largest configured exchange amount. For tiers 5, 10 and 20,
                     // an amount of 35 becomes 20 and an amount of 8 stays 8. With an empty tier
@@ -1356,10 +1356,10 @@ public class CustomerApi {
         // NullPointerException. The PaymentSummary that is built is not passed to startPay.
         if (code.intValue() == 1 || code.intValue() == 2) {
             PaymentSummary paymentSummary = new PaymentSummary();
-            paymentSummary.setAmount(amount);
-            paymentSummary.setOrderNo("" + orderNo);
+            paymentSummary.setReceivable(amount);
+            paymentSummary.setSerialNo("" + orderNo);
             Logger2.debug("chl", "callThirdPay orderNo== " + orderNo);
-            paymentSummary.setRemark(remark);
+            paymentSummary.setNote(remark);
             paymentSummary.setPayMethod(payMethod);
             ManagerApp.launchHelper.createPaymentEquipment(ManagerApp.getApp());
         }

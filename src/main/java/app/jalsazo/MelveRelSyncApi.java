@@ -258,7 +258,7 @@ public class MelveRelSyncApi {
                     if(melveRelItemsDTO.getMelveRelItemExt() != null) {
                         sdkProductCK.setGiftQuantity(melveRelItemsDTO.getMelveRelItemExt().getGiftBaseUnitQuantity());
                     }
-                    productCkDao.insertProduct(sdkProductCK);
+                    productCkDao.insert(sdkProductCK);
                 }
             }
         }

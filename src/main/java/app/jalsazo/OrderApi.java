@@ -1,12 +1,19 @@
 package app.jalsazo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.callback.ApiCallback;
 import app.callback.ApiRequest;
 import app.weborder.WebOrderHelper;
 import app.settings.OptionsStore;
+import log.Logger2;
+import printing.PrintRouter;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.OrderSource;
 import cn.valririo.www.vo.OrderState;
 import cn.valririo.www.vo.SdkRestaurantArea;
@@ -79,6 +86,20 @@ public class OrderApi extends WebOrderHelper {
 
     public static List<Product> getOrderProducts(ProductOrderAndItems order) {
         return buildProductList(order);
+    }
+
+    public static List<Product> toProducts(ProductOrderAndItems order, List<SdkTicketItem> ticketItems) {
+        return buildProductList(order);
+    }
+
+    // written from its callers (label reprint of a web order): the tree keeps no ticket of a web
+    // order, so the labels carry an unsaved ticket built from the order, as the history reprint does
+    public static void printLabels(List<Product> products, ProductOrderAndItems order) {
+        try {
+            PrintRouter.printLabels(createTicket(order, new ArrayList<>(), null, null), products, 0);
+        } catch (Exception e) {
+            Logger2.error(e.getMessage());
+        }
     }
 
     public static List<SdkRestaurantArea> findAreas(String name) {
@@ -209,5 +230,15 @@ public class OrderApi extends WebOrderHelper {
 
     public static void receiveOrder(String orderNo, Integer what, ApiCallback callback) {
         notifyOrderReceived(orderNo, what, callback);
+    }
+
+    /** {@link #createTicket(ProductOrderAndItems, List, HangReceipt, SdkCashier)} for callers that print only when a ticket could be built: null when it fails. */
+    public static Ticket buildTicket(ProductOrderAndItems order, List<SdkTicketItem> items, HangReceipt hangReceipt, SdkCashier cashier) {
+        try {
+            return createTicket(order, items, hangReceipt, cashier);
+        } catch (Exception e) {
+            Logger2.error(e);
+            return null;
+        }
     }
 }

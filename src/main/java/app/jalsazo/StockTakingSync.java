@@ -46,6 +46,7 @@ import app.resources.StringIds;
 import log.Logger2;
 import app.db.DatabaseHelper;
 import app.db.ProductDao;
+import cn.valririo.www.util.DateUtil;
 import app.db.ProductStockDao;
 import stocktaking.StockTakingTemplateDao2;
 
@@ -167,7 +168,7 @@ public class StockTakingSync {
 
         // Without a plan, the created, start and end times are left unset.
         if(syncStockTakingPlan != null) {
-            taking.setCreatedDateTime(ProductUtilKt.toTimestamp(syncStockTakingPlan.getCreateTime()));
+            taking.setCreatedDateTime(DateUtil.truncateMillis(syncStockTakingPlan.getCreateTime()));
             taking.setStartDatetime(taking.getCreatedDateTime());
             taking.setEndDatetime(new Timestamp(System.currentTimeMillis()));
         }

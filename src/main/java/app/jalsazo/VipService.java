@@ -156,12 +156,12 @@ public class VipService {
                             sdkVipUser.setStartDatetime(vipUserStatus.getStartDatetime());
                             sdkVipUser.setEndDatetime(vipUserStatus.getEndDatetime());
                             Logger2.info("jcs---->sdkVipUser = " + sdkVipUser.toString());
-                            VipUserDao.getInstance().saveVipUser(sdkVipUser);
+                            VipUserDao.getInstance().saveUser(sdkVipUser);
                         } else {
-                            VipUserDao.getInstance().deleteByVipTypeNumber(vipType);
+                            VipUserDao.getInstance().deleteByTypeNumber(vipType);
                         }
                     } else {
-                        VipUserDao.getInstance().deleteByVipTypeNumber(vipType);
+                        VipUserDao.getInstance().deleteByTypeNumber(vipType);
                     }
                 }
                 // Cleared only after the local table is updated, so a new sync cannot start while
@@ -300,6 +300,12 @@ public class VipService {
             }
         }
         return status;
+    }
+
+    // written from its callers (flow-out price and management checks of MelveRelSyncApi); the rule is the
+    // one PopupFlowOutStoreSelector applies for flow-out stores: user type unset or 0 with the 1800 service active
+    public static boolean isPrimeAdAvailable(Integer userType) {
+        return (userType == null || userType == 0) && isType1800Active();
     }
 
     /**

@@ -176,7 +176,7 @@ public class HangSocketClient implements ClientService, Runnable {
             inputStream = socket.getInputStream();
             dataInputStream = new DataInputStream(inputStream);
             sentJson = gson.toJson(hangJob);
-            DebugLogger.getInstance().d("分机挂单发送：" + sentJson);
+            AppLogger.getInstance().debug("分机挂单发送：" + sentJson);
             byte[] sentData = sentJson.getBytes("UTF-8");
             // 先写入4字节长度，再写入数据
             dataOutputStream.write(ByteUtil.intToBytes(sentData.length));
@@ -217,7 +217,7 @@ public class HangSocketClient implements ClientService, Runnable {
                     }
                     // 对得到的字节数组进行转换
                     receivedJson = new String(dataAddress);
-                    DebugLogger.getInstance().d("分机挂单接收：" + receivedJson);
+                    AppLogger.getInstance().debug("分机挂单接收：" + receivedJson);
 
                     JSONObject jsonObject = new JSONObject(receivedJson);
                     // A reply without "status" is reported through the generic Exception handler
@@ -431,7 +431,7 @@ public class HangSocketClient implements ClientService, Runnable {
 
     /**
      * Posts a result that does not rely on a parsed reply. Code 112255 also writes the last
-     * received and sent JSON to DebugLogger.
+     * received and sent JSON to AppLogger.
      */
     private void postHangEvent(int type, int result, int versionType, String msg) {
         HangEvent event = new HangEvent();
@@ -442,7 +442,7 @@ public class HangSocketClient implements ClientService, Runnable {
         BusProvider.getInstance().post(event);
 
         if (result == 112255) {
-            DebugLogger.getInstance().e("分机挂单操作失败，返回：" + receivedJson + "，错误：" + msg + "，发送：" + sentJson);
+            AppLogger.getInstance().error("分机挂单操作失败，返回：" + receivedJson + "，错误：" + msg + "，发送：" + sentJson);
         }
     }
 
@@ -465,7 +465,7 @@ public class HangSocketClient implements ClientService, Runnable {
         BusProvider.getInstance().post(event);
 
         if (result == 112255) {
-            DebugLogger.getInstance().e("分机挂单操作失败，返回:" + receivedJson + "，发送：" + sentJson);
+            AppLogger.getInstance().error("分机挂单操作失败，返回:" + receivedJson + "，发送：" + sentJson);
         }
     }
 
@@ -502,7 +502,7 @@ public class HangSocketClient implements ClientService, Runnable {
 
         BusProvider.getInstance().post(hangEvent);
         if (result == 112255) {
-            DebugLogger.getInstance().e("分机挂单操作失败，返回:" + receivedJson + "，发送：" + sentJson);
+            AppLogger.getInstance().error("分机挂单操作失败，返回:" + receivedJson + "，发送：" + sentJson);
         }
     }
 

@@ -352,7 +352,7 @@ public class HangSocketServer implements ClientService, Runnable {
             }
             String dataStr = new String(data);
             Logger2.debug("DDDDDDD HostFun data = " + dataStr);
-            DebugLogger.getInstance().info("HostFun 接收：" + dataStr);
+            AppLogger.getInstance().info("HostFun 接收：" + dataStr);
             hangJob = gson.fromJson(dataStr, HangJob.class);
             final int type = hangJob.getType();
             // 与正在处理的挂单冲突时，返回错误提示
@@ -716,11 +716,11 @@ public class HangSocketServer implements ClientService, Runnable {
 
             return true;
         } catch (JsonSyntaxException e) {
-            DebugLogger.getInstance().error("主机挂单操作失败，错误：" + HangSocketClient.dataErrorMsg + ", " + e.getMessage());
+            AppLogger.getInstance().error("主机挂单操作失败，错误：" + HangSocketClient.dataErrorMsg + ", " + e.getMessage());
         } catch (IOException e) {
-            DebugLogger.getInstance().error("主机挂单操作失败，错误：" + HangSocketClient.returnErrorMsg  + ", " + e.getMessage());
+            AppLogger.getInstance().error("主机挂单操作失败，错误：" + HangSocketClient.returnErrorMsg  + ", " + e.getMessage());
         } catch (Exception e) {
-            DebugLogger.getInstance().error("主机挂单操作失败，错误：" + HangSocketClient.otherErrorMsg  + ", " + e.getMessage());
+            AppLogger.getInstance().error("主机挂单操作失败，错误：" + HangSocketClient.otherErrorMsg  + ", " + e.getMessage());
             try {
                 writeRespond(buildErrorRespond(hangJob), outputStream);
             } catch (Exception e1) {
@@ -875,7 +875,7 @@ public class HangSocketServer implements ClientService, Runnable {
         outputStream.write(data);
         outputStream.flush();
         if(respond.getStatus().equals("fail")){
-            DebugLogger.getInstance().info("主机挂单操作失败，返回:" + respondStr);
+            AppLogger.getInstance().info("主机挂单操作失败，返回:" + respondStr);
         }
     }
 

@@ -66,7 +66,7 @@ public class OrderQueue {
         // Orders in state 4 or 3 are excluded. The cutoff is passed as epoch milliseconds in text
         // form.
         String[] args = new String[]{"4", "3", "" + time};
-        List<ProductOrderAndItems> list = TakeoutOrderDao.getInstance().queryOrdersLimited(conditionStr, args, 5);
+        List<ProductOrderAndItems> list = TakeoutOrderDao.getInstance().queryOrdersLimit(conditionStr, args, 5);
 
         if (ListUtil.isNotEmpty(list)) {
             for (ProductOrderAndItems item : list) {

@@ -189,7 +189,7 @@ public class WebOrderAutoDispatcher extends Thread {
                         skipOrder(op, "收银前刷新网单详情失败，跳过自动收银");
                         return;
                     }
-                    if (AppSettings.industryMode && IndustryUtils.needsSerialNumberCheck()) {
+                    if (AppSettings.isIndustryVersion && IndustryUtils.isDigitalAppliance()) {
                         for (ProductOrderItem item : refreshedOrder.getOrderItems()) {
                             // An item blocks automatic checkout when its state is not 2, its
                             // quantity is above zero, and its product has serial-number records.
@@ -433,7 +433,7 @@ public class WebOrderAutoDispatcher extends Thread {
                 // Kitchen printing is skipped for delivery type 3 unless the delivery mode is 1 or
                 // 6, or the industry flag allows self-delivery printing.
                 if (OptionsStore.getStringOrDefault("autoKitchenPrint", "0").equals("1") && (op.getDeliveryType() != 3 || AppSettings.deliveryMode == 1 || AppSettings.deliveryMode == 6 ||
-                        (AppSettings.industryMode && IndustryUtils.isKitchenPrintForSelfDelivery()))) {
+                        (AppSettings.isIndustryVersion && WebOrderHelper.isFoodIndustry()))) {
                     if (isReserve && !settings.AppSettings.isAutoProcessReservation()) {
                         skipOrder(op, "预约单未开启自动处理，跳过自动厨打");
                         return;

@@ -698,7 +698,7 @@ public class PendingOrderDao {
         if (count > 0) {
             PendingOrderItemDao.getInstance().deleteWhere("pendingOrderUid=?", new String[]{orderUid + ""});
             PendingOrderPaymentDao.getInstance().delete("pendingOrderUid=?", new String[]{orderUid + ""});
-            PendingOrderRefundItemDao.INSTANCE.delete("pendingOrderUid=?", new String[]{orderUid + ""});
+            PendingOrderRefundItemDao.INSTANCE.deleteByKeywords("pendingOrderUid=?", new String[]{orderUid + ""});
 
             app.dao.PendingOrderCouponCostDao.INSTANCE.delete("pendingOrderUid=?", new String[]{orderUid + ""});
 
@@ -804,7 +804,7 @@ public class PendingOrderDao {
         }
 
         if (ListUtil.isNotEmpty(pendingOrderExtend.getRefundItems())) {
-            if (!PendingOrderRefundItemDao.INSTANCE.saveForOrder(pendingOrderExtend.getOrder().getUid(), pendingOrderExtend.getRefundItems())) {
+            if (!PendingOrderRefundItemDao.INSTANCE.deleteByOrderUid(pendingOrderExtend.getOrder().getUid(), pendingOrderExtend.getRefundItems())) {
                 return false;
             }
         }

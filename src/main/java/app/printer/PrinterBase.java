@@ -144,6 +144,10 @@ public class PrinterBase {
         // Empty by default.
     }
 
+    public void onActivityPause() {
+        // Empty by default.
+    }
+
     public void disconnect() {
 
     }

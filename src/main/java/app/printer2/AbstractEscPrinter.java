@@ -31,12 +31,12 @@ import cn.valririo.www.hardware.printer.oject.KitchenOrderSlip;
 import cn.valririo.www.hardware.printer.oject.OrderTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJob;
-import cn.valririo.www.hardware.printer.oject.LabelTask;
+import cn.valririo.www.hardware.printer.oject.WholesalePaymentReceipt;
 import cn.valririo.www.hardware.printer.oject.MemberUpgradeReceipt;
 import cn.valririo.www.hardware.printer.oject.NullPrinter;
 import cn.valririo.www.hardware.printer.oject.OrderReceipt;
 import cn.valririo.www.hardware.printer.oject.CashierReportPrinter;
-import cn.valririo.www.hardware.printer.oject.OrderTicketPrinter;
+import cn.valririo.www.hardware.printer.oject.ReceiptTemplatePrinter;
 import cn.valririo.www.hardware.printer.oject.OutboundReceipt;
 import cn.valririo.www.hardware.printer.oject.PassProductPrintJob;
 import cn.valririo.www.hardware.printer.oject.PassProductPrinter;
@@ -358,9 +358,9 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                             copies = AppSettings.tableTicketCopies;
                         } else if (cls == OrderReceipt.class) {
                             copies = AppSettings.labelPaperType;
-                        } else if (cls == OrderTicketPrinter.class) {
+                        } else if (cls == ReceiptTemplatePrinter.class) {
                             copies = settings.AppSettings.getPrintReceiveReceiptsTimeDeliver();
-                            int mode = ((OrderTicketPrinter) job).getTicketMode();
+                            int mode = ((ReceiptTemplatePrinter) job).getType();
                             if (mode == 2) {
                                 copies = settings.AppSettings.getPrintReceiveReceiptsTime();
                             }
@@ -447,7 +447,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                             for (String chunk : batch) {
                                 Logger2.log("KKK string = " + chunk);
                                 if (job.isAdvancedMode) {
-                                    String tagContent = ReceiptFormatter.getTagContent(chunk);
+                                    String tagContent = ReceiptFormatter.extractCheck(chunk);
                                     if (tagContent != null) {
                                         if (tagContent.isEmpty()) {
                                             continue;
@@ -580,7 +580,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                                     if (chunk.equals(this.newlineText)) {
                                                         buf.append(chunk);
                                                     } else {
-                                                        List<String> formattedLines = formatter.formatLine(chunk);
+                                                        List<String> formattedLines = formatter.splitLines(chunk);
                                                         if (ListUtil.isNotEmpty(formattedLines)) {
                                                             for (String formattedLine : formattedLines) {
                                                                 buf.append(formattedLine);
@@ -656,7 +656,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                         String codeText = BaseTicketJob.urlReplace(chunk.substring(codeStart + tagLength, codeEnd));
                                         if (!codeText.equals("")) {
                                             int qrSize = chunk.contains("-scalePercent<") && formatter != null
-                                                    ? (int) (formatter.getScalePercent(chunk) / 100.0F * QuickQRcodeEncoder.d())
+                                                    ? (int) (formatter.parseScalePercent(chunk) / 100.0F * QuickQRcodeEncoder.d())
                                                     : this.parseImageSize(chunk)[0];
                                             this.printQrCode(codeText, 1, qrSize);
                                         }
@@ -909,7 +909,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.jobs.add(new PrintTaskEntry(TicketPrintTemplate.class, 0L));
         this.jobs.add(new PrintTaskEntry(CutTask.class, 0L));
         this.jobs.add(new PrintTaskEntry(TextLinePrinter.class, 0L));
-        this.jobs.add(new PrintTaskEntry(LabelTask.class, 0L));
+        this.jobs.add(new PrintTaskEntry(WholesalePaymentReceipt.class, 0L));
         this.addPrinterTasks();
         this.addPrintTaskIfEnabled();
         int tableMode = settings.AppSettings.getTablePrinterUseType();
@@ -1005,7 +1005,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
             Bitmap bitmap = QuickEANEncoder.d(printData, imageWidth, 96, true, paint);
             ImagePathUtil.saveBitmap(bitmap, "bc.png");
             this.printBitmap(stream, bitmap, this.brandId);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

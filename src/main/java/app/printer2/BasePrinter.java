@@ -214,6 +214,8 @@ public abstract class BasePrinter {
     public String lineEnd, newLine, lineSeparator, lineFeed, LF;
     public String DHDW_STR, DH_STR, CLR_HW_STR, CLR_H_STR, styleStart, styleEnd;
     public String emphasisOn, emphasisOnText, emphasisOff, emphasisOffText;
+    // Line marks the label templates test (written from their callers; the tree sets none).
+    public String oneTimeBeginTag = "", oneTimeEndTag = "", alignTag = "";
 
     static {
         statusCommandBytes = new byte[]{27, 118};
@@ -438,6 +440,11 @@ public abstract class BasePrinter {
 
     public long getLastJobTime() {
         return this.lastJobTime;
+    }
+
+    // written from its callers; the tree shows no rule for a printer that wraps long lines itself
+    public boolean isAutoLineWrap() {
+        return false;
     }
 
     public int getMaxLineLen() {

@@ -16,21 +16,21 @@ public class PriceLabelPrinter extends BaseLabelPrinter {
     private static final String printerName = ManagerApp.k().getString(R.string.printer_name_price_label);
     public PriceLabelPrinter(long index) {
         super(index);
-        printerIpInfo = AppSettings.getPriceLabelPrinterIpInfo();
+        ipAddress = AppSettings.getPriceLabelPrinterIpInfo();
     }
 
     @Override
     public void queueDefaultJob() {
         // Only the first price label printer queues the default job, so the job is not added once
         // for each printer.
-        if (printerIndex == 0L) {
-            printJobs.add(new PrintTaskEntry(
-                    cn.valririo.www.hardware.printer.oject.PriceLabelPrintJob.class, 0L));
+        if (index == 0L) {
+            jobs.add(new PrintTaskEntry(
+                    cn.valririo.www.hardware.printer.oject.PriceLabelPrinter.class, 0L));
         }
     }
 
     @Override
-    public String getPrinterName() {
+    public String getDisplayName() {
         return printerName;
     }
 

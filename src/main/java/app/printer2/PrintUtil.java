@@ -101,6 +101,16 @@ public class PrintUtil {
         return wrapText(text, doubleWidth ? maxWidth / 2 : maxWidth);
     }
 
+    /** Lines of the text over the full line, or over half of it when it prints in double width. */
+    public ArrayList<String> wrapLines(String text, boolean doubleWidth) {
+        return splitByWidth(text, doubleWidth ? lineLen() / 2 : lineLen());
+    }
+
+    /** The text broken into pieces of at most maxWidth columns, joined by "\n". */
+    public String fitLine(String text, int maxWidth) {
+        return String.join("\n", wrapText(text, maxWidth));
+    }
+
     public ArrayList<String> cutString(String text, int maxWidth) {
         return wrapText(text, maxWidth);
     }
@@ -372,6 +382,19 @@ public class PrintUtil {
 
     public String columnHeaderLine(String first, String second, String third, int firstWidth, int thirdWidth) {
         return formatRow(first, second, third, firstWidth, thirdWidth);
+    }
+
+    /** One row of four columns: the first cut to firstWidth, the second and the last two right-aligned in theirs. */
+    public String fourColumnLine(String first, String second, String third, String fourth, int firstWidth, int secondWidth, int lastWidth) {
+        String head = wrapText(strip(first), Math.max(firstWidth, 1)).get(0);
+        return head + spaces(firstWidth - width(head)) + padLeft(strip(second), secondWidth)
+                + padLeft(strip(third), lastWidth) + padLeft(strip(fourth), lastWidth) + nl();
+    }
+
+    /** Four columns: the first takes what three sixths of the line leave. */
+    public String fourColumns(String first, String second, String third, String fourth) {
+        int col = lineLen() / 6;
+        return fourColumnLine(first, second, third, fourth, lineLen() - 3 * col, col, col);
     }
 
     public ArrayList<String> formatRow(String left, String right) {

@@ -1,18 +1,18 @@
 package app.scan;
 
 /**
- * Block-level tag access; readBlock takes a block index and returns its bytes.
+ * Card reader access; readTrack takes a track number and returns its bytes.
  */
 public interface TagAccess {
-    void open();
+    void openDevice();
 
-    boolean isOpen();
+    boolean isInited();
 
-    void close();
+    void closeDevice();
 
-    boolean isWritable();
+    void release();
 
-    byte[] readBlock(int index);
+    byte[] readTrack(int track);
 
     String getName();
 }

@@ -1,14 +1,14 @@
 package app.scan;
 
 /**
- * Source of raw tag data; readData returns a byte array per read.
+ * Source of raw tag data; read returns a byte array per read.
  */
 public interface TagSource {
-    void connect();
+    boolean open();
 
-    boolean isConnected();
+    void close();
 
-    byte[] readData();
+    byte[] read();
 
     boolean hasData();
 

@@ -230,6 +230,7 @@ object StockOccupationSync {
      *
      * @param productOrders 产品订单列表
      */
+    @JvmStatic
     fun syncProductOrders(productOrders: List<ProductOrderAndItems>) {
         if (!AppSettings.stockOccupationEnabled) {
             return

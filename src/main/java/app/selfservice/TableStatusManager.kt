@@ -48,7 +48,7 @@ class TableStatusManager : TableMapService {
         val includeUrgent = AppSettings2.isServingTimeOutSetting()
         val urgentOrderUids = if (includeUrgent) {
             val beforeHour = AppSettings2.getServingTimeOutTime()
-            TableStatusDao.getInstance().findUrgentProductionTableStatusUids(beforeHour)
+            TableStatusDao.getInstance().getTimeoutTableUids(beforeHour)
         } else {
             null
         }
@@ -56,7 +56,7 @@ class TableStatusManager : TableMapService {
         // These lookups are loaded once and shared by every table in every area.
         val useCurrent = AppSettings2.getAppointmentTimeOutTime()
         val upcomingAppointments =
-            AppointmentStatusDao.getInstance().findUpcomingTables(useCurrent)
+            AppointmentStatusDao.instance.findUpcomingTables(useCurrent)
         val lianTaiConfigs = CashierManager.query("del=?", arrayOf("0"))
         val serviceBellRecords =
             ServiceBellDao.getInstance().query(null as String?, null as Array<String?>?)
@@ -65,7 +65,7 @@ class TableStatusManager : TableMapService {
         for (area in allAreas) {
             val conditions = "restaurantAreaUid=?"
             val args = arrayOf("${area.uid}")
-            val tables = tableDao.search(conditions, args)
+            val tables = tableDao.queryRestaurantTables(conditions, args)
 
             for (table in tables) {
                 table.restaurantAreaUid = area.uid
@@ -253,7 +253,7 @@ class TableStatusManager : TableMapService {
 
         val useCurrent = AppSettings2.getAppointmentTimeOutTime()
         val upcomingAppointments =
-            AppointmentStatusDao.getInstance().findUpcomingTables(useCurrent)
+            AppointmentStatusDao.instance.findUpcomingTables(useCurrent)
 
         for (table in tables) {
             attachAppointments(table, upcomingAppointments)
@@ -269,7 +269,7 @@ class TableStatusManager : TableMapService {
             table.appointmentTableStatus = null
             table.appointmentTableStatusList = null
             // Only appointments not marked completed are kept.
-            table.appointmentTableStatusList = AppointmentStatusDao.getInstance().queryStatuses(
+            table.appointmentTableStatusList = AppointmentStatusDao.instance.queryStatuses(
                 "tableUid=? AND isCompleted <> 1",
                 arrayOf("" + table.uid)
             )
@@ -282,7 +282,7 @@ class TableStatusManager : TableMapService {
         }
 
         val beforeHour = AppSettings2.getServingTimeOutTime()
-        val urgentOrderUids = TableStatusDao.getInstance().findUrgentProductionTableStatusUids(beforeHour)
+        val urgentOrderUids = TableStatusDao.getInstance().getTimeoutTableUids(beforeHour)
 
         for (table in tables) {
             attachDishesStatus(table, urgentOrderUids)
@@ -378,7 +378,7 @@ class TableStatusManager : TableMapService {
         val condition = "tableUid=? AND isCompleted <> 1"
         val arguments = arrayOf("" + table.uid)
         table.appointmentTableStatusList =
-            AppointmentStatusDao.getInstance().queryStatuses(condition, arguments)
+            AppointmentStatusDao.instance.queryStatuses(condition, arguments)
 
         // A table that already has a status gets no timed-out appointment. Otherwise the first
         // matching appointment is used.

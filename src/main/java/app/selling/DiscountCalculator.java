@@ -767,7 +767,7 @@ public class DiscountCalculator {
         boolean isCouponWipeZero = RamStatic.isWipeZeroRounding() && RamStatic.session.wipeZeroSelected;
         // 如果存在不允许抹零的支付方式，满足条件时才设置抹零舍入模式
         if (!AppSettings.balanceWipeLimitPayMethods.isEmpty()) {
-            if (ProductUtilKt.isNotEmpty(RamStatic.session.sellingData.wipePayMethods) || isCouponWipeZero) {
+            if (ListUtil.isNotEmpty(RamStatic.session.sellingData.wipePayMethods) || isCouponWipeZero) {
                 context.setRoundingType(RamStatic.roundingType);
             }
         } else {

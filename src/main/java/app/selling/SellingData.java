@@ -123,6 +123,8 @@ public class SellingData {
     public int diningMode;
     public int passProductMode = -1 ;
     public List<CustomerPromotionCoupon> customerCoupons;
+    /** The attached customer's recent consume statistics (visits, amount), shown beside the sale. */
+    public cn.valririo.www.mo.ConsumeStatistics consumeStatistics;
     public List<CustomerCoupon> coupons;
     public List<CustomerCoupon> appliedCoupons;
     public List<SdkPromotionCoupon> promotionCoupons = new ArrayList<>() ;
@@ -159,6 +161,8 @@ public class SellingData {
     public List<BasketSnapshot> expectPromotions;
     public List<BasketSnapshot> comboGroups;
     public List<SdkPromotionCombo> promotionCombos;
+    // Only read (BaseBouquetMakingDiyActivity, combo display mode 7), never set: plain default.
+    public SdkPromotionCombo defaultCombo;
     public List<Paymethod> payMethods = new ArrayList<>() ;
     public List<Paymethod> extraPaymethods = new ArrayList<>() ;
     public List<Paymethod> wipePayMethods = new ArrayList<>() ;
@@ -174,6 +178,8 @@ public class SellingData {
     public List<CustomerBaby> babies;
     public PersonDebtSubject personDebtSubject;
     public SdkTicketAdd historyTicket;
+    // Only reset (DepositReplaceHelper, before a deposit-exchange ticket is saved), never read: plain field.
+    public Object pendingTicket;
     public Object thirdOrder;
     public List<Product> pendingItems = new ArrayList<>() ;
     public List<PendingOrder> pendingOrders;

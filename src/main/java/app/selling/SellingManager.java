@@ -522,6 +522,23 @@ public class SellingManager {
         return !sellingData.saleProducts.isEmpty() && !sellingData.negativeProducts.isEmpty();
     }
 
+    /** Self-service selling: the industry check of the same name. */
+    public static boolean isSelfServiceMode() {
+        return IndustryChecks.isSelfServiceMode();
+    }
+
+    // written from its callers; the tree shows no rule for when the pay screen resumes its checks (lead: false)
+    public boolean isResumable() {
+        return false;
+    }
+
+    /** Customer price mode the pay screen reads; nothing sets it, so type stays 0. */
+    public final CustomerPriceMap customerPriceMap = new CustomerPriceMap();
+
+    public static class CustomerPriceMap {
+        public int type;
+    }
+
     public boolean hasAttributePackages(SdkProduct product) {
         return product.getAttributePackages() != null && !product.getAttributePackages().isEmpty();
     }
@@ -627,6 +644,15 @@ public class SellingManager {
         isChanged = false;
         isRefundMode = false;
         wipeZeroSelected = false;
+    }
+
+    // written from its callers: with a scale weight pending, the product goes in weighed, as
+    // ScaleProductHandler.selectProduct adds it (nothing is added when no new weight is on the scale)
+    public void addScaleProduct(SdkProduct sdkProduct) {
+        Product weighed = new app.sale.adapter.ScaleProductHandler(null).buildWeighedProduct(new Product(sdkProduct, BigDecimal.ONE));
+        if (weighed != null) {
+            addProduct(weighed);
+        }
     }
 
     public void addProduct(Product product) {

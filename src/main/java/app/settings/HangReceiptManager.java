@@ -2417,6 +2417,17 @@ public class HangReceiptManager {
         printCheckout(hangReceipt, session);
     }
 
+    // written from its callers; the receipt held for a repeated mark number is dropped
+    public static void clear() {
+        lastReceipt = null;
+    }
+
+    /** A table split into more than one order group (the rule refreshTableStates uses for show state 2). */
+    public static boolean isSplitTable(SdkRestaurantTable table) {
+        List<Long> ids = RamStatic.areaProductUids.get(table.getUid());
+        return ids != null && ids.size() > 1;
+    }
+
     /**
      * 餐桌上是否存在支付状态不为0的挂单
      */
@@ -3351,7 +3362,7 @@ public class HangReceiptManager {
             // 获取本地备份的网络订单
             ProductOrderAndItems localWebOrder = TakeoutOrderDao.getInstance().queryByOrderNo(hangWebOrderNo);
             if (localWebOrder != null) {
-                ProductUtilKt.applyOrderInfoDefault(ticket, localWebOrder);
+                ProductUtilKt.applyOrderInfo(ticket, localWebOrder);
             }
         }
 

@@ -132,6 +132,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.util.SpeechPlayer;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.HangPaymentInfo;
 import cn.valririo.www.vo.OrderStateResult;
@@ -1381,7 +1382,7 @@ public class SyncHelper {
                         } else if (entityName.equalsIgnoreCase("SyncTableServiceBell")) {
                             // 处理服务铃
                             SyncTableServiceBell tableServiceBell = parseTableServiceBell(item);
-                            ServiceBellDispatcher.dispatchServiceBell(tableServiceBell);
+                            ServiceBellDispatcher.INSTANCE.dispatchServiceBell(tableServiceBell);
                         } else if ("SyncAlipayBPaasNfcMemberSetting".equals(entityName)) {
                             config.AppSettings.loadNfcMemberSetting();
                         } else if ("SyncUserPrinter".equals(entityName)) {
@@ -2205,7 +2206,7 @@ public class SyncHelper {
     private void notifySelfServiceOrders(int count) {
         if (IndustryChecks.isSelfServiceMode() && count > 0) {
             if (OptionsStore.getStringOrDefault("selfServiceOrderVoiceEnabled", "0").equals("1")) {
-                OrderApi.speakSelfServiceOrders(count);
+                SpeechPlayer.playSoundEffect(ManagerApp.getInstance(), cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.raw.new_order);
             }
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(32);
@@ -2738,7 +2739,7 @@ public class SyncHelper {
                                 List<ProductOrderAndItems> newOrders = OrderApi.autoProcessOrders(orderAndItemsList, null, null);
                                 if (newOrders.size() > 0) {
                                     OrderApi.saveOrders(newOrders);
-                                    StockOccupationSyncer.syncWebOrders(newOrders);
+                                    StockOccupationSyncer.uploadOrderOccupations(newOrders);
                                     WebOrderEvent webOrderEvent = new WebOrderEvent();
                                     webOrderEvent.setProductOrderAndItems(newOrders);
                                     BusProvider.getInstance().post(webOrderEvent);

@@ -48,7 +48,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.MainSearchFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainSellFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.QrCodeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.couponSale.CouponBatchSaleActivity;
-import cn.valririo.www.valririo_pos_android_new.activity.main.couponSale.CouponSaleActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.couponSale.CouponSaleRefundActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.UpdateStorePasswordActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.menu.MenuActivity;
@@ -778,7 +777,7 @@ public class ActivityLauncher {
     }
 
     public static void startCouponSale(Context payload) {
-        Intent couponIntent = new Intent(payload, CouponSaleActivity.class);
+        Intent couponIntent = new Intent(payload, CouponBatchSaleActivity.class);
         payload.startActivity(couponIntent);
     }
 

@@ -111,7 +111,7 @@ public class ResourceUtil {
             }
 
             // Only rows with enable=1 are offered.
-            List<SdkUserOperationReason> userOperationReasons = UserOperationReasonTable.instance.queryReasons("type=? AND enable=1", new String[]{type + ""});
+            List<SdkUserOperationReason> userOperationReasons = UserOperationReasonTable.instance.query("type=? AND enable=1", new String[]{type + ""});
             quickPhrases = new ArrayList<>(userOperationReasons.size());
             for (SdkUserOperationReason uor : userOperationReasons) {
                 quickPhrases.add(uor.getDetail());

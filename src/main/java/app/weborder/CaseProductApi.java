@@ -191,10 +191,10 @@ public class CaseProductApi {
      * 调试日志：输出拆箱结果
      */
     public static void logCaseResults(List<SdkCaseProductResponse> results) {
-        // Each result's stock is written through ProductDao.updateStock. The logged value is true
+        // Each result's stock is written through ProductDao.updateCaseProductStock. The logged value is true
         // when that call reports more than zero rows.
         for (SdkCaseProductResponse r : results) {
-            boolean result = ProductDao.getInstance().updateStock(r) > 0;
+            boolean result = ProductDao.getInstance().updateCaseProductStock(r) > 0;
             Logger2.info("chl", "case result = " + result);
         }
     }

@@ -135,7 +135,7 @@ import java.util.TimeZone;
 import app.db.CustomerPassProductDao;
 import app.db.DatabaseHelper;
 import app.db.PassProductItemDao;
-import app.db.PassProductItemTable;
+import app.db.CustomerPassProductItemDao;
 import app.db.PromotionRuleDao;
 import app.db.ShoppingCardProductSelectionRuleDb;
 import app.db.ShoppingCardRuleDao;
@@ -444,7 +444,7 @@ public class CustomerApi {
         }
 
         // If point use is off for the current sale, the limit is left as it is.
-        if (!RamStatic.sdkClientContext.sellingData.pointEnabled) {
+        if (!RamStatic.sdkClientContext.sellingData.pointApplied) {
             return limit;
         }
 
@@ -1520,7 +1520,7 @@ public class CustomerApi {
 
         List<SyncCustomerPassProduct> syncCustomerPassProductList = customerAttachedInfo.getPassProducts();
         //可买可用次数信息
-        PassProductItemTable.getInstance().clear();
+        CustomerPassProductItemDao.getInstance().reset();
         if (ListUtil.isNotEmpty(syncCustomerPassProductList)) {
             SyncCustomerPassProduct[] syncCustomerPassProducts = new SyncCustomerPassProduct[syncCustomerPassProductList.size()];
             CustomerPassProductDao.getInstance().dropTable();
@@ -1531,12 +1531,12 @@ public class CustomerApi {
                 //缓存可买可用次数相关
                 List<SyncCustomerPassProductItem> syncCustomerPassProductItems = syncCustomerPassProduct.getCustomerPassProductItems();
                 if (ListUtil.isNotEmpty(syncCustomerPassProductItems)) {
-                    PassProductItemTable.getInstance().saveItems(syncCustomerPassProductItems);
+                    CustomerPassProductItemDao.getInstance().saveAll(syncCustomerPassProductItems);
                 }
             }
 
             // This runs only after every customer pass product has been inserted into the dao.
-            RamStatic.onCustomerPassProductsUpdated();
+            RamStatic.refreshPassProducts();
             List<PassProduct> userPassProducts = matchPassProducts(syncCustomerPassProducts);
             // Unusable products are kept at the end of the list, and the loop below still marks
             // each of them canUse 1.
@@ -1611,7 +1611,7 @@ public class CustomerApi {
         }
 
         // Always assigned, so a null here clears a discount time left from before.
-        sellingData.discountTimeDto = discountTimeDto;
+        sellingData.customerDiscountTime = discountTimeDto;
 
         if (privilegeCardDtos != null) {
             sellingData.privilegeCardDtos = privilegeCardDtos;
@@ -2231,7 +2231,7 @@ public class CustomerApi {
         params.put("rechargeMoney", AmountUtils.formatAmount(rechargeMoney));
         String payMethod = rechargeLog.getPayMethod();
         // The pay method named in the recharge log must exist locally, or getCode below fails.
-        SdkCustomerPayMethod customerPayMethod = RamStatic.findCustomerPayMethod(payMethod);
+        SdkCustomerPayMethod customerPayMethod = RamStatic.findPayMethodByApiName(payMethod);
         params.put("payMethod", payMethod);
         params.put("uid", AmountUtils.nextUid());
         params.put("guiderUid", zero);
@@ -2354,7 +2354,7 @@ public class CustomerApi {
             buyItem.setGuiderUid(guiderUid);
             // Per-product times come from the local pass product items. With none, the item
             // carries an empty list.
-            List<SyncPassProductItem> passProductItems = PassProductItemDao.instance.query("passProductUid=?", new String[]{"" + passProduct.getUid()});
+            List<SyncPassProductItem> passProductItems = PassProductItemDao.instance.queryItems("passProductUid=?", new String[]{"" + passProduct.getUid()});
             List<SpecifyCppItemTimesDto> itemTimesDtos = new ArrayList<>(passProductItems.size());
             for (SyncPassProductItem passProductItem : passProductItems) {
                 SpecifyCppItemTimesDto itemTimesDto = new SpecifyCppItemTimesDto();
@@ -2439,7 +2439,7 @@ public class CustomerApi {
         params.put("needCustomerBaby", needCustomerBaby);
         // Subsidy statistics are requested only when the industry supports them; otherwise the key
         // is left out.
-        if (IndustryUtils.supportsSubsidy()) {
+        if (IndustryUtils.isGroupMealEnabled()) {
             params.put("needSubsidyStatisticsData", 1);
         }
         params.put("needCustomerPirvilegeCard", needCustomerPrivilegeCard);

@@ -451,7 +451,7 @@ public class PaymentApi {
     }
 
     public static SdkCustomerPayMethod getPayMethodByChannel(String authCode) {
-        String channelCode = RamStatic.getPayChannel(authCode);
+        String channelCode = RamStatic.payTypeFromAuthCode(authCode);
         // Only these three channel strings resolve to a pay method, and they are compared
         // literally with what getPayChannel returns. Any other channel, or an unknown one, yields
         // null.
@@ -639,7 +639,7 @@ public class PaymentApi {
         data.put("code", authCode);
         // The amount is passed through scaleMoney here, unlike the other calls, which send
         // totalAmount unchanged.
-        data.put("totalAmount", AmountUtils.scaleMoney(totalAmount));
+        data.put("totalAmount", AmountUtils.scale(totalAmount));
         data.put("paymethodCode", paymentMethod);
 
         // Products become null or empty when the list is, and the key is then left out.

@@ -116,7 +116,7 @@ public class ScaleBarcodeParser {
 
             Cursor cursor = null;
             // 取得需要称重的商品
-            if (IndustryUtils.isCateringOrFresh()) {
+            if (IndustryUtils.isLocalModeSevenOrOne()) {
                 cursor = ProductDao.getInstance().queryCategorySearch(realBarcode, searchMode, -999L, false, RamStatic.sdkClientContext.mode, true);
             } else {
                 cursor = ProductDao.getInstance().queryCategoryCursor(realBarcode, searchMode, RamStatic.sdkClientContext.mode, true);

@@ -75,7 +75,7 @@ public class StockChecker {
                             return false;
                         }
                     }
-                } else if (AppSettings.caseProductMode && "5".equals(product.getAttribute9())
+                } else if (AppSettings.caseProductEnabled && "5".equals(product.getAttribute9())
                         && CaseProductItemForRetailTable.getInstance().exists("caseProductUid=?", new String[]{product.getUid() + ""})) {
                     // 多规则商品 需检查多规则子商品的库存
                     SdkCaseProductItemForRetail caseProductItem = CaseProductItemForRetailTable.getInstance().getByCaseProductUid(product.getUid());
@@ -84,7 +84,7 @@ public class StockChecker {
                         // the rule quantity times reqStock. No separate test for stock at or below
                         // zero is made in this branch.
                         SdkProduct productDb = ProductDao.getInstance().searchOne("uid=?", new String[]{caseProductItem.getCaseItemProductUid() + ""});
-                        if (caseProductItem.getCaseItemProductQuantity().multiply(reqStock).compareTo(productDb.getStockWhenSellCheck()) > 0) {
+                        if (caseProductItem.getCaseItemProductQuantity().multiply(reqStock).compareTo(productDb.getStock()) > 0) {
                             if (showError) {
                                 showOverStockError();
                             }

@@ -426,8 +426,8 @@ public class VipServiceManager {
 
     // 模式为10、类型为2，且1800服务在有效期内
     public static boolean isAiHalfAuto(Integer orderType) {
-        // The null checks come first so the Integer comparisons never unbox null.
-        return AppSettings.workMode != null && AppSettings.workMode == 10
+        // The null check comes first so the Integer comparison never unboxes null.
+        return AppSettings.defaultPrintCopies == 10
                 && orderType != null && orderType == 2
                 && isVip1800Active();
     }

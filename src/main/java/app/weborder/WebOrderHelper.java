@@ -103,6 +103,7 @@ import app.db.SelfServiceOrderItemTable;
 import app.db.SelfServiceOrderPayInfoTable;
 import app.selling.SellingData;
 import app.prefs.VallaDorSync;
+import hang.ui.HangReceiptUtil;
 import app.selfservice.PendingOrderConverter;
 import app.selfservice.SelfServiceOrderHelper;
 import java.text.ParseException;
@@ -210,7 +211,7 @@ public class WebOrderHelper {
 
         if (ListUtil.isNotEmpty(rawAttributes)) {
 
-            List<ItemAttribute> sourceAttributes = (localesSepCommaToEnter) ? FormatUtil.convertAttributes(rawAttributes) : rawAttributes;
+            List<ItemAttribute> sourceAttributes = (localesSepCommaToEnter) ? ProductUtilKt.mergeAttributes(rawAttributes) : rawAttributes;
 
             for (ItemAttribute rawAttr : sourceAttributes) {
                 SdkProductAttribute productAttr = new SdkProductAttribute();
@@ -1178,7 +1179,7 @@ public class WebOrderHelper {
             RamStatic.sdkClientContext.reverseTicket(ticket, sdkTicketItems);
 
             //打印小票
-            TicketPrintJob poolObject = new TicketPrintJob(ticket, sdkTicketItems, 6, null);
+            TicketPrintJob poolObject = new TicketPrintJob(ticket, sdkTicketItems, 6, true);
             PrintConfig.printManager.addPrintJob(poolObject);
 
             dispatchOrder(productOrderAndItems, 6);
@@ -1756,14 +1757,14 @@ public class WebOrderHelper {
         if (syncSelfServiceOrder != null) {
             List<SyncSelfServiceOrderItem> orderItems = SelfServiceOrderItemTable.getInstance().queryItems("orderNo=?", new String[]{syncSelfServiceOrder.getOrderNo()});
             for (SyncSelfServiceOrderItem orderItem : orderItems) {
-                SelfServiceOrderItemAttributeDao.getInstance().deleteByItemId(orderItem.getId());
+                SelfServiceOrderItemAttributeDao.getInstance().deleteByOrderItemId(orderItem.getId());
                 SelfServiceOrderItemTable.getInstance().deleteItem(orderItem);
             }
 
             SelfServiceOrderPayInfoTable.INSTANCE.deleteByOrderNos(java.util.Collections.singletonList(syncSelfServiceOrder.getOrderNo()));
 
             //订单
-            SelfServiceOrderDao.getInstance().delete(syncSelfServiceOrder);
+            SelfServiceOrderDao.getInstance().deleteByOrderNo(syncSelfServiceOrder);
         }
     }
 
@@ -1855,7 +1856,7 @@ public class WebOrderHelper {
                                 // the batch is hung. If the last order's lookup fails, no refresh
                                 // happens in this round.
                                 if (i == needHangOrdersList.size() - 1) {
-                                    VallaDorSync.queryVallaDorTemps();
+                                    VallaDorSync.clearDirtyHangOrders();
                                 }
 
                             } else {
@@ -1878,7 +1879,7 @@ public class WebOrderHelper {
                     //无会员号的直接操作
                     vallaDorToTable(syncSelfServiceOrder, null);
                     if (i == needHangOrdersList.size() - 1) {
-                        VallaDorSync.queryVallaDorTemps();
+                        VallaDorSync.clearDirtyHangOrders();
                     }
                 }
             }
@@ -1930,7 +1931,7 @@ public class WebOrderHelper {
             // targetReceipt stays null, so needSeatFee depends only on the fee and the industry
             // mode.
             if (table.getShowState() == 1) {
-                receiptsOnThisTable = VallaDorSync.getHangReceiptsByTable(table);
+                receiptsOnThisTable = HangReceiptUtil.getHangReceiptsByTable(table);
                 targetReceipt = HangReceiptManager.findReceiptByPayFlag(ListUtil.isNotEmpty(syncSelfServiceOrderPayInfos), receiptsOnThisTable);
             }
 
@@ -2255,6 +2256,17 @@ public class WebOrderHelper {
             return false;
         }
         return sources.contains(source);
+    }
+
+    // written from its callers; the tree shows no order source that skips the invoice setting, so the
+    // invoice user setting decides for every source
+    public static boolean needCheckInvoiceSetting(String source) {
+        return true;
+    }
+
+    /** The order source kept on a ticket: the platform code as given (isTakeoutSource reads it so). */
+    public static String getOrderSource(String orderSource) {
+        return orderSource;
     }
 
     public static boolean isTakeoutSource(String source) {
@@ -2595,7 +2607,7 @@ public class WebOrderHelper {
             customer = ((TicketCustomer) ticketCustomers.get(0)).getSdkCustomer();
         }
 
-        DiscountResult discountResult = DiscountCalculator.getCalculator(3).calculate(sdkProducts, customer, false);
+        DiscountResult discountResult = DiscountCalculator.forType(3).calculateSimple(sdkProducts, customer, false);
         rewardPoint = discountResult.getCustomerRewardPoint();
         Logger2.debug("chl", "会员积分 == " + AmountUtils.format(rewardPoint));
         return rewardPoint;
@@ -2843,8 +2855,8 @@ public class WebOrderHelper {
                     // it is looked up again for every item of that package.
                     String str = (String) map2.get(next2.getPackageNo());
                     if (str == null) {
-                        if (ListUtil.isNotEmpty(RamStatic.cache.promotionComboGroups)) {
-                            Iterator<SdkPromotionComboGroup> it4 = RamStatic.cache.promotionComboGroups.iterator();
+                        if (ListUtil.isNotEmpty(RamStatic.session.comboGroups)) {
+                            Iterator<SdkPromotionComboGroup> it4 = RamStatic.session.comboGroups.iterator();
                             while (true) {
                                 if (!it4.hasNext()) {
                                     break;
@@ -3421,7 +3433,7 @@ public class WebOrderHelper {
             for (SdkUserLabelPrinter sdkUserLabelPrinter : PrintConfig.labelPrinters) {
                 long u = sdkUserLabelPrinter.getUid();
                 if (u == printerUid) {
-                    appServices.addPrintJobToPrinter(new LabelTicketPrinter(ticket, printItems, paai, u), u);
+                    appServices.addJobForPrinter(new LabelTicketPrinter(ticket, printItems, paai, u), u);
                     break;
                 }
             }
@@ -4707,8 +4719,8 @@ public class WebOrderHelper {
             ProductOrderPackageDao productOrderPackageDao = ProductOrderPackageDao.INSTANCE;
             // The package fee is recomputed only when package rows exist for this order number.
             // Otherwise the stored fee is kept.
-            if (!productOrderPackageDao.query("orderNo=?", new String[]{dbProductOrderAndItems.getOrderNo()}).isEmpty()) {
-                BigDecimal packageFee = productOrderPackageDao.getPackageFee(dbProductOrderAndItems.getOrderNo());
+            if (!productOrderPackageDao.queryPackages("orderNo=?", new String[]{dbProductOrderAndItems.getOrderNo()}).isEmpty()) {
+                BigDecimal packageFee = productOrderPackageDao.sumAmountByOrderNo(dbProductOrderAndItems.getOrderNo());
                 dbProductOrderAndItems.setPackageFee(packageFee);
             }
 
@@ -4718,7 +4730,7 @@ public class WebOrderHelper {
                 dbProductOrderAndItems.setProductOrderPayInfoRefundLogList(payInfoList);
             }
 
-            TakeoutOrderDao.getInstance().updateRefundData(
+            TakeoutOrderDao.getInstance().updateRefundInfo(
                     dbProductOrderAndItems.getId(),
                     dbProductOrderAndItems.getOrderItems(),
                     dbProductOrderAndItems.getProductOrderPayInfoRefundLogList(),

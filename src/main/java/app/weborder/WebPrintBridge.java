@@ -149,7 +149,7 @@ public class WebPrintBridge {
         //按 WebTemplatePrinter 类型匹配打印机支持的打印类型
         PrintTaskEntry filter = new PrintTaskEntry(WebTemplatePrinter.class, 0L);
         for (BasePrinter printer : printers) {
-            if (printer != null && printer.getSupportedTypes().contains(filter)) {
+            if (printer != null && printer.getJobs().contains(filter)) {
                 return true;
             }
         }

@@ -126,7 +126,7 @@ object TableOrderHelper {
             RamStatic.session.sellingData.guider = SaleGuiderConverter.convert(guiders[0])
         }
         RamStatic.session.sellingData.remark = targetTable.tableStatus.remark
-        RamStatic.session.sellingData.prepare = targetTable.tableStatus.isPrepare
+        RamStatic.session.sellingData.isDishesPrepare = targetTable.tableStatus.isPrepare
 
         if (scanningOrder) {
             // 进入扫码点单界面，由 hangAddListener 回调通知宿主 Activity

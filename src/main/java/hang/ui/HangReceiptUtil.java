@@ -47,7 +47,7 @@ public class HangReceiptUtil {
                     }
                 }
                 Logger2.debug("hangReceipts = " + hangs);
-                source = HangReceiptManager.sortHangReceipts(hangs);
+                source = HangReceiptManager.filterValidReceipts(hangs);
             }
         } else if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             List<HangReceipt> hangReceipts1 = new ArrayList<>();
@@ -61,16 +61,16 @@ public class HangReceiptUtil {
                         if (ListUtil.isNotEmpty(sameIdHangReceipts)) {
                             hangReceipts1.addAll(sameIdHangReceipts);
                         } else {
-                            OperateLogger.record(uid + "找不到对应挂单");
+                            OperateLogger.logWarning(uid + "找不到对应挂单");
                         }
                     }
                     result.addAll(sameHangReceiptIds);
                 }
             }
 
-            source = HangReceiptManager.sortHangReceipts(hangReceipts1);
+            source = HangReceiptManager.filterValidReceipts(hangReceipts1);
         } else {
-            source = HangReceiptManager.sortHangReceipts(RamStatic.hangReceipts);
+            source = HangReceiptManager.filterValidReceipts(RamStatic.hangReceipts);
         }
 
         return source;

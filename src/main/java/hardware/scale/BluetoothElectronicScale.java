@@ -43,7 +43,7 @@ public class BluetoothElectronicScale extends BaseScaleDriver {
         // This runs on a worker thread, so it needs its own looper for the toast; loop blocks the
         // calling thread until the looper is quit.
         Looper.prepare();
-        ManagerApp.getInstance().showToast(message, Toast.LENGTH_SHORT);
+        ManagerApp.getInstance().showTextToastWithDuration(message, Toast.LENGTH_SHORT);
         Looper.loop();
 
         Looper.myLooper().quit();

@@ -52,7 +52,7 @@ public class ScaleHelper {
                 if (inputTarget instanceof AppendNumberKeyboard) {
                     AppendNumberKeyboard append = (AppendNumberKeyboard) inputTarget;
                     // A new weight throws away any manual input in progress on the bound keypad.
-                    append.resetInput();
+                    append.clearBuffer();
                 } else if (inputTarget instanceof PopupNumberKeyboard) {
                     PopupNumberKeyboard popup = (PopupNumberKeyboard) inputTarget;
                     popup.resetInput();

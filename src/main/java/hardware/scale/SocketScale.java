@@ -33,7 +33,7 @@ public class SocketScale extends BaseScaleDriver {
     private void showMessage(int resId) {
         // Toasts need a Looper on this background thread; loop blocks until the Looper is quit.
         Looper.prepare();
-        ManagerApp.getInstance().showToast(resId, Toast.LENGTH_LONG);
+        ManagerApp.getInstance().showResToastWithDuration(resId, Toast.LENGTH_LONG);
         Looper.loop();
         Looper.myLooper().quit();
     }

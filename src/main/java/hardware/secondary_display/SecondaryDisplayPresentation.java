@@ -794,10 +794,10 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
         lotteryResultLayout.setVisibility(View.VISIBLE);
 
         // If the spin counts as a win but no lottery result is cached, the loss screen is shown.
-        if (isWon && RamStatic.couponHolder.lotteryResult != null) {
+        if (isWon && RamStatic.couponHolder.coupon != null) {
             hongbaoBgLayout.setBackgroundResource(R.drawable.lottery_won_bg);
 
-            couponNameText.setText(RamStatic.couponHolder.lotteryResult.getPromotionCoupon().getName());
+            couponNameText.setText(RamStatic.couponHolder.coupon.getPromotionCoupon().getName());
             couponNameText.setTextColor(ResourceUtil.getColor(R.color.themeRed));
         } else {
             hongbaoBgLayout.setBackgroundResource(R.drawable.lottery_loss_bg);
@@ -827,35 +827,35 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
         String sn = null;
 
         if (currentPayData != null) {
-            payAmountText.setText(DeviceUtil.currencySymbol + AmountUtils.formatAmount(currentPayData.getPayAmount()));
+            payAmountText.setText(DeviceUtil.currencySymbol + AmountUtils.formatAmount(currentPayData.payAmount));
 
             StringBuilder payInfo = new StringBuilder(32);
-            payInfo.append(currentPayData.getFirstPayName());
+            payInfo.append(currentPayData.firstPayName);
             payInfo.append(": ");
             payInfo.append(DeviceUtil.currencySymbol);
-            payInfo.append(AmountUtils.formatAmount(currentPayData.getFirstPayAmount()));
+            payInfo.append(AmountUtils.formatAmount(currentPayData.firstPayAmount));
 
-            String secondPayName = currentPayData.getSecondPayName();
+            String secondPayName = currentPayData.secondPayName;
             if (StringUtil2.isNotBlank(secondPayName)) {
                 payInfo.append(" + ");
                 payInfo.append(secondPayName);
                 payInfo.append(": ");
 
                 payInfo.append(DeviceUtil.currencySymbol);
-                payInfo.append(AmountUtils.formatAmount(currentPayData.getSecondPayAmount()));
+                payInfo.append(AmountUtils.formatAmount(currentPayData.secondPayAmount));
             }
 
-            String pointExStr = currentPayData.getPointExStr();
+            String pointExStr = currentPayData.pointExStr;
             if (StringUtil2.isNotBlank(pointExStr)) {
                 payInfo.append(ResourceUtil.getString(R.string.point_ex_money_str) + pointExStr);
             }
 
             payInfoText.setText(payInfo.toString());
 
-            // getChangMoney is read without a null check, unlike the other amounts, so it must be
+            // changMoney is read without a null check, unlike the other amounts, so it must be
             // set whenever payment data exists.
-            changeText.setText(DeviceUtil.currencySymbol + currentPayData.getChangMoney().toPlainString());
-            sn = currentPayData.getSn();
+            changeText.setText(DeviceUtil.currencySymbol + currentPayData.changMoney.toPlainString());
+            sn = currentPayData.sn;
         }
 
         if (config.AppSettings.enableScan) {
@@ -1096,7 +1096,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
     public void showQrCode() {
         String qrCodeContent = qrCodeData.getQrCodeData();
 
-        String paymethod = qrCodeData.getPaymethod();
+        String paymethod = qrCodeData.paymethod;
         if (paymethod.contains(".")) {
             String[] tempArr = paymethod.split("\\.");
             if (tempArr.length == 3) {

@@ -81,7 +81,7 @@ class StocktakingProductAdapter(
             val attribute2Index = cursor.getColumnIndex("attribute2")
             val attribute2 = if (attribute2Index > -1) cursor.getString(cursor.getColumnIndex("attribute2")) else ""
 
-            val attrStr = SellingManager.buildAttributeSuffix(attribute6, attribute1, attribute2)
+            val attrStr = SellingManager.joinRemarks(attribute6, attribute1, attribute2)
 
             rootView.findViewById<TextView>(ViewIds.name_tv)
                 .text = "${cursor.getString(1)}$attrStr"

@@ -8,7 +8,7 @@ import java.util.List;
 public class PhotoDirectory {
     private final String name;
     private String coverPath;
-    private final List<Photo> photos = new ArrayList<>();
+    private List<Photo> photos = new ArrayList<>();
 
     public PhotoDirectory(String name, String coverPath) {
         this.name = name;
@@ -29,5 +29,19 @@ public class PhotoDirectory {
 
     public List<Photo> getPhotos() {
         return photos;
+    }
+
+    public void setPhotos(List<Photo> photos) {
+        this.photos = photos;
+    }
+
+    public List<String> getPhotoPaths() {
+        List<String> paths = new ArrayList<>();
+        if (photos != null) {
+            for (Photo photo : photos) {
+                paths.add(photo.getPath());
+            }
+        }
+        return paths;
     }
 }

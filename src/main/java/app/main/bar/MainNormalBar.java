@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 
 import config.AppSettings;
 import app.config.RamStatic;
-import app.edition.EditionUtil;
 import language.LanguageSwitchKt;
 
 import app.ui.ResourceUtil;
@@ -533,7 +532,7 @@ public class MainNormalBar extends RelativeLayout implements MainBarCallback {
             logo.setVisibility(View.VISIBLE);
             spaceView.setVisibility(View.GONE);
             noCodeLine.setVisibility(GONE);
-        }else if(AppSettings.posType == 0 && EditionUtil.isBusinessEdition()){
+        }else if(AppSettings.posType == 0 && AppSettings.isBusinessMode()){
             logo.setImageResource(R.drawable.ic_logo_w_business);
             logo.setVisibility(View.VISIBLE);
             spaceView.setVisibility(View.GONE);

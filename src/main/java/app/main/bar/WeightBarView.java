@@ -97,7 +97,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 					if (RamStatic.session.sellingData.products.size() > 0){
 						mainSellFragment.showToastRes(R.string.selling_warning);
 					}else {
-						getMainActivity().openWeightMenu();
+						getMainActivity().openSettings();
 					}
 					break;
 				case R.id.weight_notice_ib:

@@ -330,7 +330,7 @@ public class TakeoutOrderSync {
     private static void printOrderTicket(ProductOrderAndItems order) {
         List<Product> products = OrderApi.getOrderProducts(order);
         SdkCashier sdkCashier = RamStatic.cashierData.getLoginCashier() == null ? null : RamStatic.cashierData.getLoginCashier().deepCopy();
-        Ticket ticket = OrderApi.createTicket(order, null, null, sdkCashier);
+        Ticket ticket = OrderApi.buildTicket(order, null, null, sdkCashier);
         // Printing happens only when a ticket could be built and needPrint accepts the delivery
         // type and reservation time.
         if (ticket != null && OrderApi.needPrint(order.getDeliveryType(), order.getReservationTime())) {

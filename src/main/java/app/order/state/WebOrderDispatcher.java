@@ -192,7 +192,7 @@ public class WebOrderDispatcher extends Thread {
                         && (order.getDeliveryType() != 3
                                 || posMode == 1
                                 || posMode == 6
-                                || config.AppSettings.isIndustryVersion && IndustryChecks.allowsPickupAutoPrepare())) {
+                                || config.AppSettings.isIndustryVersion && OrderApi.isFoodIndustry())) {
                     if (isReservationOrder && !AppSettings.isAutoProcessReservation()) {
                         return;
                     }
@@ -244,7 +244,7 @@ public class WebOrderDispatcher extends Thread {
             // serial-number rows stops completion.
             case 2:
                 if (AppSettings.isAutoCompleteOrder()) {
-                    if (config.AppSettings.isIndustryVersion && IndustryChecks.needsProductSnCheck()) {
+                    if (config.AppSettings.isIndustryVersion && IndustryChecks.isDigitalAppliance()) {
                         for (Item item : currentOrder.getOrderItems()) {
                             if (ListUtil.notEmpty(ProductSnDao.getInstance().query("productUid=?", new String[]{item.getProductUid() + ""}))) {
                                 return;
@@ -533,7 +533,7 @@ public class WebOrderDispatcher extends Thread {
     /** 打印订单收据：构建小票并调用打印。 */
     private void printOrder(ProductOrderAndItems order) {
         List<Product> products = OrderApi.getProducts(order);
-        Ticket ticket = OrderApi.createTicket(order, null, null, loginCashier);
+        Ticket ticket = OrderApi.buildTicket(order, null, null, loginCashier);
         if (ticket != null && OrderApi.shouldPrintTicket(order.getDeliveryType(), order.getReservationTime())) {
             TicketReceiptBuilder builder = new TicketReceiptBuilder(ticket, products, 0, null);
             PrinterManager.getInstance().print(builder);

@@ -20,7 +20,7 @@ import java.util.List;
 
 import config.AppSettings;
 import app.config.RamStatic;
-import app.sale.adapter.FragmentFactory;
+import app.adapter.CustomerNavigator;
 import coupon.ScanningCodeCouponHelper;
 import app.ui.ResourceUtil;
 
@@ -164,7 +164,7 @@ public class MenuBarView {
         if (AppSettings.workMode != 4) {
             ScanningCodeCouponHelper.setTabMode(0);
             ScanningCodeCouponHelper.setCouponTab(CouponTabEnum.Scanning_code);
-            FragmentFactory.showCouponFragment(activity, 0, null, "");
+            CustomerNavigator.showCouponSelectNew(activity, 0, null);
         }
     }
 

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.weborder.VipServiceManager;
+import app.menu.MenuGridAdapter;
 import app.ui.ResourceUtil;
 import config.AppSettings;
 import log.Logger2;
@@ -42,7 +43,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
 
     private PopupWindow popupWindow;
     private MenuListener listener;
-    private MenuAdapter adapter;
+    private MenuGridAdapter adapter;
     private int maxColumns = 5;
     private int columnCount = 5;
     private GridView gridView;
@@ -162,7 +163,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
         rootRl.post(new Runnable() {
             @Override
             public void run() {
-                adapter = new MenuAdapter(activity, menuTexts);
+                adapter = new MenuGridAdapter(activity, menuTexts);
                 adapter.setColumnCount(columnCount);
                 gridView.setAdapter(adapter);
             }
@@ -383,8 +384,8 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
 
                 if (activity instanceof BaseActivity) {
                     SimpleWarningDialogFragment fragment = SimpleWarningDialogFragment.newInstance("您的账号未开启云值守服务，详细可联系销售");
-                    fragment.setAutoDismiss(true);
-                    fragment.showIn(((BaseActivity) activity));
+                    fragment.setSingleButtonMode(true);
+                    fragment.showInActivity(((BaseActivity) activity));
                 }
 
             }

@@ -807,7 +807,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
             if (showCustomer) {
                 customerLl!!.visibility = View.VISIBLE
-                if (!ClickGuard.isSimpleLayout()) {
+                if (!ClickGuard.isCompactLayout()) {
                     saleParams.topMargin = if (screenType == 1) 12 else 8
                 } else {
                     saleParams.topMargin = 0
@@ -889,7 +889,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
         productIv!!.setImageResource(0)
 
-        if (ClickGuard.isSimpleLayout()) {
+        if (ClickGuard.isCompactLayout()) {
             productNameTv!!.text = ""
         }
 
@@ -1310,7 +1310,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         productNameDv = findViewById(R.id.product_name_dv)
 
         // The inner mode-seven check always passes here, so the title is always the weight string.
-        if (ClickGuard.isWeightTitleEnabled() && IndustryChecks.isModeSeven()) {
+        if (ClickGuard.isQtyTitleEnabled() && IndustryChecks.isModeSeven()) {
             qtyTitleTv!!.text = StringResUtil.getString2(if (IndustryChecks.isModeSeven()) R.string.weight else R.string.qty)
         }
 

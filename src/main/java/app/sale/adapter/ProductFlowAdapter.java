@@ -335,7 +335,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                 ((BaseActivity) context).showLoading();
 
                 // Loading stays shown until one of the two callbacks dismisses it.
-                ProductSupplierRangeRequests.Companion.searchSupplierRanges(sdkProduct.getUid(), 1, 1, null)
+                ProductSupplierRangeRequests.Companion.queryPageByProductUid(sdkProduct.getUid(), 1, 1, "")
                         .onSuccess(apiRespondData -> onSuppliersLoaded(supplierArray, position, product, apiRespondData))
                         .onError(error -> onSuppliersLoadFailed(error));
             } else {

@@ -159,8 +159,8 @@ class QtyClickListener implements View.OnClickListener {
     }
 
     private void showBatchSelect() {
-        PopProductBatchSelectFragment popProductBatchSelectFragment = PopProductBatchSelectFragment.Companion.newInstance(holder.product, false, false);
-        popProductBatchSelectFragment.setOnSelectListener((product) -> Unit.INSTANCE);
+        PopProductBatchSelectFragment popProductBatchSelectFragment = PopProductBatchSelectFragment.Companion.create(holder.product, false, false);
+        popProductBatchSelectFragment.setOnDataBackListener((product) -> { });
         holder.adapter.activity.showFragment(popProductBatchSelectFragment);
     }
 
@@ -252,7 +252,7 @@ class QtyClickListener implements View.OnClickListener {
         } else if (type == holder.discountRuleTagType) {
             //显示折扣规则选择界面
             if (RamStatic.sdkClientContext.mode == 1
-                    && ListUtil.isNotEmpty(DiscountService.getInstance().getEnableDiscountRules(DiscountCalculator.getInstance().discountContext).getExpectedRuleItems())) {
+                    && ListUtil.isNotEmpty(DiscountService.getInstance().getEnableDiscountRules(DiscountCalculator.forDefault().context).getExpectedRuleItems())) {
                 DiscountRulesSelectFragment fragment = new DiscountRulesSelectFragment();
                 fragment.show(holder.adapter.activity);
             }
@@ -260,7 +260,7 @@ class QtyClickListener implements View.OnClickListener {
         } else if (type == holder.snTagType) {
             PopProductSnSelectDialogFragment fragment = PopProductSnSelectDialogFragment.Companion.newInstance(holder.product);
 
-            fragment.setOnSelectListener(this::refreshSnInfo);
+            fragment.setOnDataBackListener(this::refreshSnInfo);
             holder.adapter.activity.showFragment(fragment);
             return;
         } else if (type == holder.batchTagType) {
@@ -268,7 +268,7 @@ class QtyClickListener implements View.OnClickListener {
             return;
         } else if (type == holder.traceTagType) {
             PopProductTraceCodeSelectFragment fragment = PopProductTraceCodeSelectFragment.Companion.newInstance(holder.product);
-            fragment.setOnSelectListener(this::refreshTraceInfo);
+            fragment.setDataBackListener(this::refreshTraceInfo);
             holder.adapter.activity.showFragment(fragment);
             return;
         }

@@ -26,6 +26,8 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
+import cn.valririo.www.util.IndustryChecks;
+import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.AuxiliaryQuantityUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
@@ -234,7 +236,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                     }
                     tagRemarkSb.append(")");
 
-                    tagsRemarkSb.append(FormatUtil.toDisplayText(attribute.getAttributeName()) + tagRemarkSb);
+                    tagsRemarkSb.append(ProductUtilKt.wrapBidi(attribute.getAttributeName()) + tagRemarkSb);
                     // A multiplier is added only when the attribute was selected more than once.
                     if (attribute.getSelectedQty() > 1) {
                         tagsRemarkSb.append("X");
@@ -452,7 +454,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                 List<DiscountType> discountTypes = product.getDiscountTypes();
                 // In the new style, industry 7 hides the subtotal for a single undiscounted item.
                 // The discount test matches the one in bindDiscount.
-                if (LoginStyleKt.isDefaultStyle() && BigDecimal.ONE.compareTo(product.getQty()) == 0 && IndustryUtils.isIndustry(7)
+                if (LoginStyleKt.isDefaultStyle() && BigDecimal.ONE.compareTo(product.getQty()) == 0 && IndustryChecks.isIndustryCodeMatch(7)
                         && (discountTypes.isEmpty() || discountTypes.size() == 1 && discountTypes.contains(DiscountType.NONE))) {
                     subtotalLayout.setVisibility(View.GONE);
                 } else {
@@ -524,7 +526,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                         List<Product> subProducts = groupProduct.getGroupProducts();
                         Product subProduct = subProducts.get(pos);
                         Logger2.i("subProduct = " + subProduct);
-                        ((MainActivity) context).editGroupSubProduct(subProduct, pos, groupName, position, 0);
+                        ((MainActivity) context).addProductWithName(subProduct, pos, groupName, position, 0);
                     }
                 });//套装内商品选项编辑
             }

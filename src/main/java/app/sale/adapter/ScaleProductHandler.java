@@ -207,15 +207,15 @@ public class ScaleProductHandler {
         BigDecimal weightAccuracy = AmountUtils.ACCURACY_ALT;// 重量精度
         String type = AppSettings.defaultBarcodeType;
 
-        if (AppSettings.useBarcodeFormat && AppSettings.barcodeDataFormat != null) {
-            SyncBarcodeDataFormat syncBarcodeDataFormat = AppSettings.barcodeDataFormat.getSyncBarcodeDataFormat_13();
+        if (AppSettings.useBarcodeFormat && AppSettings.cloudBarcodeFormat != null) {
+            SyncBarcodeDataFormat syncBarcodeDataFormat = AppSettings.cloudBarcodeFormat.getSyncBarcodeDataFormat_13();
             // Length is always 13 or 18 at this point, so one branch always sets both the format
             // and its type.
             if (barcodeLength == 13) {
-                syncBarcodeDataFormat = AppSettings.barcodeDataFormat.getSyncBarcodeDataFormat_13();
+                syncBarcodeDataFormat = AppSettings.cloudBarcodeFormat.getSyncBarcodeDataFormat_13();
                 type = syncBarcodeDataFormat.getCodeFormat();
             } else if (barcodeLength == 18) {
-                syncBarcodeDataFormat = AppSettings.barcodeDataFormat.getSyncBarcodeDataFormat_18();
+                syncBarcodeDataFormat = AppSettings.cloudBarcodeFormat.getSyncBarcodeDataFormat_18();
                 type = syncBarcodeDataFormat.getCodeFormat();
             }
 

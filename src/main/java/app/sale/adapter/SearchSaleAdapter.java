@@ -465,7 +465,7 @@ public class SearchSaleAdapter extends BaseAdapter {
             }
             priceText.setText(AmountUtils.format(sdkProduct.getSellPrice()));
             BigDecimal discountRate = product.getPromotionDiscount();
-            discountText.setText(AmountUtils.formatPercent(ClickGuard.normalizeDiscount(discountRate), "100"));
+            discountText.setText(AmountUtils.formatDecimal(ClickGuard.normalizeDiscount(discountRate), "100"));
             BigDecimal unitPrice;
             // Unit price is |amount| / |qty| at 5 decimals, rounded half up, e.g. 10 / 3 =
             // 3.33333. Returns with negative values show a positive price. A zero quantity shows

@@ -19,7 +19,7 @@ import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkCustomerSearch
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
-import app.jalsazo.CustomerApi
+import app.weborder.CustomerApi
 
 /**
  * Customer picker: typed text searches customers remotely; the listener receives the chosen
@@ -172,7 +172,7 @@ class CustomerSearchPanel(
         baseActivity.showLoading()
         // Every branch of both callbacks hides the loading indicator shown just above.
         CustomerApi.queryCustomerPage(value)
-            .onResponse { respondData ->
+            .setResponseListener { respondData ->
                 if (respondData.isSuccess) {
                     val customerSearch = respondData.result as SdkCustomerSearch?
                     if (customerSearch == null) {

@@ -120,6 +120,8 @@ public abstract class ManagerApp extends MultiDexApplication {
     public static String appId = "valririo-pos";
     public static PrinterBase launchHelper;
     public static int startFlags;
+    /** Time (ms) the app started. */
+    public static long launchTimeMillis;
 
     public static float scale = -1;
     public static int originalDpi;
@@ -818,6 +820,7 @@ public abstract class ManagerApp extends MultiDexApplication {
 
     @Override
     public void onCreate() {
+        launchTimeMillis = System.currentTimeMillis();
         // Guarded and non-main processes return before any initialization, including
         // super.onCreate.
         if (LeakCanary.isInAnalyzerProcess(this)) {

@@ -240,6 +240,13 @@ public class CashierData implements Serializable {
         saveCashierData();
     }
 
+    // The shift's member-recharge debt total and count (handover chargeDebtMoney/chargeDebtNum).
+    public void chargeCustomerDebtMoney(BigDecimal amount) {
+        this.chargeDebtMoney = (chargeDebtMoney == null ? BigDecimal.ZERO : chargeDebtMoney).add(amount);
+        this.chargeDebtNum++;
+        saveCashierData();
+    }
+
     public void chargeCustomerMoney(BigDecimal amount, BigDecimal giftAmount, String payMethodName) {
         this.chargeAmount = this.chargeAmount.add(amount);
         this.giftAmount = this.giftAmount.add(giftAmount);

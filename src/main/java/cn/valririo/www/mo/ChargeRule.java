@@ -9,14 +9,14 @@ public class ChargeRule implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int giftType;
+    private Integer giftType;
     private Integer ruleType;
     private BigDecimal giftAmount;
     private long uid;
     private BigDecimal requireAmount;
     private BigDecimal giftPoint;
     private String giftShoppingCardRuleName;
-    private int chargeType;
+    private Integer chargeType;
     private String chargeShoppingCardRuleName;
     private long giftCouponUid;
     private int rewardTimes;
@@ -35,11 +35,11 @@ public class ChargeRule implements Serializable {
     private BigDecimal giftAmountRate;
     private BigDecimal giftPointRate;
 
-    public int getGiftType() {
+    public Integer getGiftType() {
         return giftType;
     }
 
-    public void setGiftType(int giftType) {
+    public void setGiftType(Integer giftType) {
         this.giftType = giftType;
     }
 
@@ -91,11 +91,11 @@ public class ChargeRule implements Serializable {
         this.giftShoppingCardRuleName = giftShoppingCardRuleName;
     }
 
-    public int getChargeType() {
+    public Integer getChargeType() {
         return chargeType;
     }
 
-    public void setChargeType(int chargeType) {
+    public void setChargeType(Integer chargeType) {
         this.chargeType = chargeType;
     }
 

@@ -25,7 +25,7 @@ public class CustomerAttachedInfo implements Serializable {
     private List<PrepaidCard> prepaidCards;
     private List<RechargeDelayEffectiveLog> unExecuteRechargeDelayEffectiveLogs;
     private HashMap<String, String> customerArchives;
-    private String consumeStatistics;
+    private ConsumeStatistics consumeStatistics;
 
     public List<SyncCustomerPassProduct> getPassProducts() {
         return passProducts;
@@ -75,7 +75,7 @@ public class CustomerAttachedInfo implements Serializable {
         return customerArchives;
     }
 
-    public String getConsumeStatistics() {
+    public ConsumeStatistics getConsumeStatistics() {
         return consumeStatistics;
     }
 

@@ -14,6 +14,7 @@ public class CustomerUpgrade implements Serializable {
     private long customerUid;
     private long customerCategoryUid;
     private long cashierUid;
+    private String datetime;
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -41,5 +42,9 @@ public class CustomerUpgrade implements Serializable {
 
     public void setCashierUid(long cashierUid) {
         this.cashierUid = cashierUid;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
     }
 }

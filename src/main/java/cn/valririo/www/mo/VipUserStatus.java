@@ -9,7 +9,7 @@ public class VipUserStatus implements Serializable {
     private int haveConfig;
     private String startDatetime;
     private String endDatetime;
-    private String vipTypeNumber;
+    private int vipTypeNumber;
 
     public int getHaveConfig() {
         return haveConfig;
@@ -23,7 +23,7 @@ public class VipUserStatus implements Serializable {
         return endDatetime;
     }
 
-    public String getVipTypeNumber() {
+    public int getVipTypeNumber() {
         return vipTypeNumber;
     }
 }

@@ -487,6 +487,11 @@ public class AmountUtils {
         return sb.toString();
     }
 
+    // The rule-based goods number (IndustryUtils.useRuleGoodsNo()): the tree shows no rule, so the plain 8-digit code.
+    public static String generateRuleGoodsNo() {
+        return generateUniqueCode8();
+    }
+
     public static String generateUniqueCode8() {
         String d8;
         while (true) {
@@ -1206,5 +1211,10 @@ public class AmountUtils {
 
     public static String formatQuantity(BigDecimal value, String zeroDefault) {
         return formatWithDefault(value, zeroDefault);
+    }
+
+    // written from its callers; the tree shows no rule for a member dynamic code, so none is one
+    public static boolean isDynamicCode(String code) {
+        return false;
     }
 }

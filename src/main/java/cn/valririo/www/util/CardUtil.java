@@ -154,6 +154,10 @@ public class CardUtil {
         return currentCard;
     }
 
+    public static M1Card getDefaultCard(boolean refresh) {
+        return getM1Card(refresh);
+    }
+
     public static String readCardData(Tag tag) {
         String dataTxt = null;
 

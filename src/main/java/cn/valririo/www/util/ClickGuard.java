@@ -686,4 +686,35 @@ public class ClickGuard {
         android.net.NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
         return caps != null && caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI);
     }
+
+    // written from its callers; the tree shows no rule for this key-press check, so it never blocks
+    public static boolean check() {
+        return false;
+    }
+
+    /** Receives the key codes of the main screen. */
+    public interface KeyCodeListener {
+        void onKeyCode(int keyCode);
+    }
+
+    private static KeyCodeListener keyCodeListener;
+
+    public static void setKeyListener(KeyCodeListener listener) {
+        keyCodeListener = listener;
+    }
+
+    // Only read in the tree (MainSearchFragment's "isScanKeyDown"), never set: no key counts as held.
+    public static boolean isKeyDown(String key) {
+        return false;
+    }
+
+    // written from its callers; the tree shows no setting for a currency symbol before customer-display prices
+    public static boolean showCurrencySymbol() {
+        return false;
+    }
+
+    // written from its callers; the tree shows no rule for retitling the customer-display quantity column
+    public static boolean isQtyTitleEnabled() {
+        return false;
+    }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("CustomerTagUtil")
+
 package cn.valririo.www.util
 
 import cn.valririo.www.mo.CustomerTagMapping
@@ -18,3 +20,8 @@ fun removeUnboundMappings(customerTagMappings: MutableList<CustomerTagMapping>) 
 
     customerTagMappings.removeAll(delList)
 }
+
+// CustomerApi and MainSearchFragment run the same clean-up on a customer's tag mappings.
+fun normalize(customerTagMappings: MutableList<CustomerTagMapping>) = removeUnboundMappings(customerTagMappings)
+
+fun sortTagMappings(customerTagMappings: MutableList<CustomerTagMapping>) = removeUnboundMappings(customerTagMappings)

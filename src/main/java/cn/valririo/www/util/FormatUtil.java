@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import app.ui.ResourceUtil;
+import cn.valririo.www.vo.SdkTicketItem;
 
 /**
  * Text for display: string resources, amounts and quantities in the app's number format, dates,
@@ -179,5 +180,10 @@ public class FormatUtil {
 
     public static String formatWeight(cn.valririo.www.mo.Product product) {
         return ProductUtilKt.getQtyText(product);
+    }
+
+    // A ticket item's amount before discounts: quantity x sell price (as TicketDetailBinder falls back to).
+    public static BigDecimal getSellAmount(SdkTicketItem item) {
+        return item.getQuantity().multiply(item.getSellPrice());
     }
 }

@@ -1,6 +1,9 @@
 package cn.valririo.www.util;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -14,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.net.ApiConfig;
+import cn.valririo.www.app.ManagerApp;
 
 /**
  * Image helpers: the URL of a stored image path, and bitmap crop, decode and save.
@@ -122,5 +126,22 @@ public class ImagePathUtil {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** The file path of a media-store image content URI; null when there is none. */
+    public static String getRealPath(String uriString) {
+        if (uriString == null) {
+            return null;
+        }
+        String path = null;
+        Cursor cursor = ManagerApp.getInstance().getContentResolver().query(Uri.parse(uriString),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return path;
     }
 }

@@ -404,4 +404,69 @@ object IndustryChecks {
 
     @JvmStatic
     fun isModeOneOrSixCode(): Boolean = isModeOneOrSix()
+
+    // written from its callers; the tree shows no rule for which industries these hold in
+    // (virtual fee products kept out of discounts, combo members by dining mode or substitutes,
+    // self-service order notices, web orders refused): the special path is not taken.
+    @JvmStatic
+    fun isNoDiscountVirtualIndustry(): Boolean = false
+
+    @JvmStatic
+    fun isSubstituteIndustry(): Boolean = false
+
+    @JvmStatic
+    fun isSecondSubstituteIndustry(): Boolean = false
+
+    @JvmStatic
+    fun isDiningModeIndustry(): Boolean = false
+
+    @JvmStatic
+    fun isSelfServiceMode(): Boolean = false
+
+    @JvmStatic
+    fun isWebOrderExcluded(): Boolean = false
+
+    // written from its callers; the tree shows no rule for which industries reprint web-order labels
+    @JvmStatic
+    fun supportLabelPrint(): Boolean = false
+
+    // written from its callers; the tree shows no rule for which industries use producers on the
+    // produce screen (PopProduceFragment)
+    @JvmStatic
+    fun isProducerEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isProducePrintEnabled(): Boolean = false
+
+    // written from its callers; the tree shows no rule for which industries these hold in
+    // (HangReceiptManager name display and order mode, Devices shopping-cart unit): false.
+    @JvmStatic
+    fun showRemainingName(): Boolean = false
+
+    @JvmStatic
+    fun isCurrentOrderMode(): Boolean = false
+
+    @JvmStatic
+    fun keepShowName(): Boolean = false
+
+    @JvmStatic
+    fun isShoppingCartUnitSupported(): Boolean = false
+
+    // written from its callers; the tree shows no rule for these (head-office account, USB-only
+    // AI camera, no host printing of hang tables, bright-TV groups in the settings pages): false.
+    @JvmStatic
+    fun isHeadquarters(): Boolean = false
+
+    @JvmStatic
+    fun isUsbCameraOnly(): Boolean = false
+
+    @JvmStatic
+    fun noHostPrintHangTable(): Boolean = false
+
+    @JvmStatic
+    fun supportsBrightTvGroup(): Boolean = false
+
+    // written from its callers (config.AppSettings.needsAuth); the tree shows no rule for a chain industry
+    @JvmStatic
+    fun isChainIndustry(): Boolean = false
 }

@@ -709,4 +709,33 @@ object IndustryUtils {
 
     @JvmStatic
     fun needShowAttribute(): Boolean = attributeShown
+
+    // written from its callers; the tree shows no rule for which industries match extra barcodes
+    // partially (ProductDao search): the special path is not taken.
+    @JvmStatic
+    fun matchesExtBarcodePartially(): Boolean = false
+
+    @JvmStatic
+    fun searchesExtBarcodePartially(): Boolean = false
+
+    // written from its callers; the tree shows no rule for a rule-based goods number (ProductAddActivity)
+    @JvmStatic
+    fun useRuleGoodsNo(): Boolean = false
+
+    // written from its callers; the tree shows no rule for which industries these hold in
+    // (side-client back end, prepaid pay-method order, Order settings rows): false.
+    @JvmStatic
+    fun isSideClient(): Boolean = false
+
+    @JvmStatic
+    fun isSideClientNew(): Boolean = false
+
+    @JvmStatic
+    fun isPrepaidIndustry(): Boolean = false
+
+    @JvmStatic
+    fun hidesExtraSetting(): Boolean = false
+
+    @JvmStatic
+    fun supportsMixPaymentExtra(): Boolean = false
 }

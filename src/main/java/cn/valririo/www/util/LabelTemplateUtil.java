@@ -145,4 +145,10 @@ public class LabelTemplateUtil {
         }
         return specStr;
     }
+
+    // written from its callers; the tree shows no token set for the JSON label template beyond the
+    // job's own applyTemplateTokens (LabelPrintJob), so it is returned as given.
+    public static String replaceTemplateTokens(String json) {
+        return json;
+    }
 }

@@ -443,4 +443,15 @@ public class StringUtil2 {
     public static boolean isWeightUnit(String unitName) {
         return ScaleBarcodeWeightUtil.WEIGHT_UNIT_NAMES.contains(unitName);
     }
+
+    // written from its callers; the tree shows no rule for a NorbeVan template (ReceiptPrintJob)
+    public static boolean isNorbeVanTemplate(String template) {
+        return false;
+    }
+
+    // written from its callers; the tree shows no name encoding for the scale's PLU command
+    // (PluScaleSender), so the name is sent as given.
+    public static String encodeName(String name) {
+        return name;
+    }
 }

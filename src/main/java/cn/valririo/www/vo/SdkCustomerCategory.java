@@ -12,7 +12,7 @@ public class SdkCustomerCategory implements Serializable {
     private long uid;
     private BigDecimal discount;
     private int payUpgrade;
-    private int isPoint;
+    private Integer isPoint;
     private BigDecimal purchaseAmount;
     private int enable;
     private String defaultImagePath;
@@ -45,11 +45,11 @@ public class SdkCustomerCategory implements Serializable {
         return payUpgrade;
     }
 
-    public int getIsPoint() {
+    public Integer getIsPoint() {
         return isPoint;
     }
 
-    public void setIsPoint(int isPoint) {
+    public void setIsPoint(Integer isPoint) {
         this.isPoint = isPoint;
     }
 

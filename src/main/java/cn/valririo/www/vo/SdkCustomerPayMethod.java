@@ -927,7 +927,7 @@ public class SdkCustomerPayMethod implements Serializable {
         return code == CODE_ALIPAY || code == CODE_WXPAY || code == CODE_ALIPAY_SCAN || code == CODE_ALIPAY_BRUSH_FACE || code == CODE_WXPAY_SCAN
                 || code == CODE_WX_ALIPAY
                 || code == CODE_INNER_COMBINE_ALIPAY_WXPAY || code == CODE_JDPAY || code == CODE_JDPAY_SCAN || isGeneralOpenPay() || isAlipayFacePay() || isWxFacePay()
-                || isExtPay() || AdyenRequests.isRetryErrorCode(code) || EvmeFenUtils.isUnionPayErrorCode(code);
+                || isExtPay() || AdyenRequests.INSTANCE.isRetryErrorCode(code) || EvmeFenUtils.isUnionPayErrorCode(code);
     }
 
     /**

@@ -221,6 +221,8 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
     private int newly;
 
     private boolean isHotpotBase;
+    // The attribute mappings sent with the product when it is saved (ProductAddActivity).
+    private List<SdkProductAttributeMapping> productAttributeMappings;
 
     public SdkProduct() {
     }
@@ -984,6 +986,14 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
 
     public int getNoStock() {
         return noStock;
+    }
+
+    public List<SdkProductAttributeMapping> getProductAttributeMappings() {
+        return productAttributeMappings;
+    }
+
+    public void setProductAttributeMappings(List<SdkProductAttributeMapping> productAttributeMappings) {
+        this.productAttributeMappings = productAttributeMappings;
     }
 
     public int getIsGift() {

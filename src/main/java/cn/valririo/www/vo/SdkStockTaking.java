@@ -54,6 +54,10 @@ public class SdkStockTaking implements Serializable {
         return createdDateTime;
     }
 
+    public void setCreatedDateTime(String createdDateTime) {
+        this.createdDateTime = createdDateTime;
+    }
+
     public void setEndDatetime(Timestamp endDatetime) {
         this.endDatetime = endDatetime;
     }

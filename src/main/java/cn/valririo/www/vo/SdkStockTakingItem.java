@@ -1,6 +1,5 @@
 package cn.valririo.www.vo;
 
-import cn.valririo.www.valririo_pos_android_new.activity.product.flowIn.PopBatchNoInputFragment.BatchItem;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
@@ -15,7 +14,7 @@ public class SdkStockTakingItem implements Serializable {
     private long takingStockUnitUid;
     private String productUnitName;
     private BigDecimal takingStock;
-    private List<BatchItem> batchItems;
+    private List<SyncStockTakingPlanProductBatchStockItem> batchItems;
     private int isZeroCheck;
     private String remark;
 
@@ -43,7 +42,7 @@ public class SdkStockTakingItem implements Serializable {
         this.takingStock = takingStock;
     }
 
-    public List<BatchItem> getBatchItems() {
+    public List<SyncStockTakingPlanProductBatchStockItem> getBatchItems() {
         return batchItems;
     }
 

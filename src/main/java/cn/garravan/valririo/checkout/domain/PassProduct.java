@@ -40,6 +40,9 @@ public class PassProduct implements Cloneable {
     private String payMethod;
     private int actualTotalTimes;
     private BigDecimal actualTotalPrice;
+    private String validStartTime;
+    private Integer buyAvailableTimes;
+    private BigDecimal buyPrice;
 
     /**
      * Uses the card price is spread over: the uses bought when the context settles passes by
@@ -292,5 +295,21 @@ public class PassProduct implements Cloneable {
 
     public void setActualTotalPrice(BigDecimal actualTotalPrice) {
         this.actualTotalPrice = actualTotalPrice;
+    }
+
+    public String getValidStartTime() {
+        return validStartTime;
+    }
+
+    public void setValidStartTime(String validStartTime) {
+        this.validStartTime = validStartTime;
+    }
+
+    public void setBuyAvailableTimes(Integer buyAvailableTimes) {
+        this.buyAvailableTimes = buyAvailableTimes;
+    }
+
+    public void setBuyPrice(BigDecimal buyPrice) {
+        this.buyPrice = buyPrice;
     }
 }

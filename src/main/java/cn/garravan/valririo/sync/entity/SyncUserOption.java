@@ -2,7 +2,7 @@ package cn.garravan.valririo.sync.entity;
 
 import java.math.BigDecimal;
 
-public class SyncUserOption extends Entity {
+public class SyncUserOption extends Entity implements Cloneable {
     private Integer userId;
     private BigDecimal amountExchangePoint;
     private BigDecimal pointExchangeAmount;
@@ -290,5 +290,15 @@ public class SyncUserOption extends Entity {
 
     public void setBalanceWipeMode(Integer balanceWipeMode) {
         this.balanceWipeMode = balanceWipeMode;
+    }
+
+    // A shallow copy of the options (CashierPrintTask keeps the ones in force at hand-over).
+    @Override
+    public SyncUserOption clone() {
+        try {
+            return (SyncUserOption) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

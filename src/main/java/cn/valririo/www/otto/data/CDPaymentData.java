@@ -15,4 +15,6 @@ public class CDPaymentData {
     public BigDecimal saveMoney;
     public String lightType;
     public String extInfo;
+    // Only read (customer display payment line), never set in the tree: plain default.
+    public String pointExStr;
 }

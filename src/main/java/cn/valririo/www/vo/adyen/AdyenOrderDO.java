@@ -12,6 +12,7 @@ public class AdyenOrderDO implements Serializable {
     private String payRes;
     private String localOrderNo;
     private Integer finish;
+    private String errorMessage;
 
     public String getAdyenOrderNo() {
         return adyenOrderNo;
@@ -31,5 +32,9 @@ public class AdyenOrderDO implements Serializable {
 
     public Integer getFinish() {
         return finish;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
     }
 }

@@ -271,6 +271,12 @@ public abstract class AbstractProductPrinter extends PrintSettings {
         return maxLineLenFlag;
     }
 
+    // Whether a label field with a null or empty value is left out; written from its overrides,
+    // which keep such fields (the tree shows no label that leaves them out)
+    public boolean skipWhenNullOrEmpty() {
+        return false;
+    }
+
     @Override
     public boolean isAutoCut() {
         return showNutritionFlag;

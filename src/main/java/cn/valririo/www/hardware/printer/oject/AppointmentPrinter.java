@@ -306,7 +306,7 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
             String productName = SellingManager.getProductSimpleName(product.getSdkProduct());
 
             // 多属性价格与口味
-            StringBuffer tendFlavor = RamStatic.getAttributeText(ProductAttributeUtils.mergeSdkProductAttributes(product.getTags()));
+            StringBuffer tendFlavor = RamStatic.attributeText(ProductAttributeUtils.mergeSdkProductAttributes(product.getTags()));
 
             // Builds the remark line from the simple name, the item remark and the attributes,
             // comma-joined with empty parts skipped. For example, "A", "R" and "F" give "A,R,F",
@@ -382,7 +382,7 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
                     item.setSdkProduct(product.getSdkProduct());
                     items.add(item);
                 }
-                List<String> invoiceResult = InvoicePrinter.buildPrintLines(this, ticketExt, totalAmount, items, payTypeName, 0);
+                List<String> invoiceResult = InvoicePrintBuilder.buildInvoiceLines(this, ticketExt, totalAmount, items, payTypeName, 0);
                 result.addAll(invoiceResult);
             }
         }

@@ -168,7 +168,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
                 // Drops the trailing comma. At least one coupon was appended, so the builder is
                 // never empty here.
                 String couponsStr = sb.substring(0, sb.length() - 1);
-                headerText = headerText.replace("#{\u4f18\u60e0\u5238}", printUtil.wrapText(couponsStr, maxLineLen));
+                headerText = headerText.replace("#{\u4f18\u60e0\u5238}", printUtil.fitLine(couponsStr, maxLineLen));
             } else {
                 headerText = headerText.replace("#{\u4f18\u60e0\u5238}", "");
             }
@@ -245,7 +245,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
         //3.填入商品信息
         StringBuilder productStringBuilder = new StringBuilder(320);
         for (Product pp : products) {
-            appendProductLine(productStringBuilder, pp);
+            appendProductDefault(productStringBuilder, pp);
         }
 
         //商品替换
@@ -331,7 +331,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
                 sdkTicketItem.setSdkProduct(product.getSdkProduct());
                 sdkTicketItems.add(sdkTicketItem);
             }
-            strings.addAll(InvoicePrinter.buildPrintLines(this, ticketExt, invoiceAmount, sdkTicketItems, payMethodName(appointment), 0));
+            strings.addAll(InvoicePrintBuilder.buildInvoiceLines(this, ticketExt, invoiceAmount, sdkTicketItems, payMethodName(appointment), 0));
         }
 
         return strings;

@@ -46,6 +46,14 @@ public class AsyncTaskRunner extends AbstractProductPrinter {
     /**
      * labelProduct must not be null, since its uid and print count are read here.
      */
+    // The barcode an RFID tag is bound to (#{RFID绑定条码}); written from its callers, nothing in the
+    // tree sets it
+    private String extraData;
+
+    public String getExtraData() {
+        return extraData;
+    }
+
     public AsyncTaskRunner(LabelPrintProduct labelProduct, boolean repeatCopies) {
         this.labelProduct = labelProduct;
         uid = labelProduct.getUid();

@@ -24,6 +24,7 @@ import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.IndustryChecks;
+import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductUtilKt;
@@ -149,6 +150,9 @@ public abstract class BaseTicketJob implements Cloneable {
 
     // 打印后是否打开钱箱
     public boolean needOpenDrawer;
+
+    // Set by TicketPrintJob2 on the jobs it hands a print to; nothing in the tree reads it.
+    public boolean printExtraFooter;
 
     /**
      * 打印份数，子类按需覆盖
@@ -381,13 +385,13 @@ public abstract class BaseTicketJob implements Cloneable {
         }
         printDayNo.setHangReceiptUid(ticket.getSellTicketUid());
         PrintDayNoTable printDayNoTable = PrintDayNoTable.instance;
-        List<PrintDayNo> printDayNoListList = printDayNoTable.findMatching(printDayNo);
+        List<PrintDayNo> printDayNoListList = printDayNoTable.getList(printDayNo);
         if (printDayNoListList.size() > 0) {
             return String.valueOf(printDayNoListList.get(0).getDayNo());
         } else {
             int no = ReceiptUtils.getNextPrintSequence();
             printDayNo.setDayNo(no);
-            printDayNoTable.saveRecord(printDayNo);
+            printDayNoTable.insertOrUpdate(printDayNo);
             return String.valueOf(no);
         }
     }
@@ -537,7 +541,7 @@ public abstract class BaseTicketJob implements Cloneable {
         stringBuilder.append("*").append(" ").append(getResourceString(StringIds.bill_discount_info)).append(":").append(printer.newlineText);
         for (TicketDiscountDetailDto ticketDiscountDetailDto : ticketDiscountDetailDtos) {
             String discountName = ticketDiscountDetailDto.getActivityName();
-            discountName = printUtil.fitName(discountName);
+            discountName = printUtil.promotionString(discountName);
             if (ticketDiscountDetailDto.getDiscountTimes() > 1) {
                 discountName = discountName + "" + ticketDiscountDetailDto.getDiscountTimes();
             }
@@ -929,7 +933,7 @@ public abstract class BaseTicketJob implements Cloneable {
                 templateOrg = templateOrg.replace("", "--");
             }
 
-            if (IndustryChecks.isSubsidyEnabled()) {
+            if (IndustryUtils.isGroupMealEnabled()) {
                 templateOrg = templateOrg.replace("", (isLabel ? getResourceString(StringIds.subsidy_balance_str) : "") + subsidyBalance);
             }
 
@@ -1044,7 +1048,7 @@ public abstract class BaseTicketJob implements Cloneable {
             // 商品本身对应的密码
             List<SyncProductProduceCipher> productProduceCiphers = ProductProduceCipherTable.INSTANCE.query("productUid=? AND type=?", new String[]{"" + sdkProduct.getUid(), "1"});
             if (productProduceCiphers.size() > 0) {
-                List<SyncProductProduceCipherGroup> temps = ProductProduceCipherGroupTable.instance.queryCipherGroups("groupUid=?", new String[]{"" + productProduceCiphers.get(0).getCipherGroupUid()});
+                List<SyncProductProduceCipherGroup> temps = ProductProduceCipherGroupTable.instance.queryGroups("groupUid=?", new String[]{"" + productProduceCiphers.get(0).getCipherGroupUid()});
                 if (temps.size() > 0) {
                     for (SyncProductProduceCipherGroup temp : temps) {
                         sBuilder.append(temp.getCipher()).append(',');
@@ -1081,7 +1085,7 @@ public abstract class BaseTicketJob implements Cloneable {
         if (sBuidler2.length() > 0) {
             sBuidler2.deleteCharAt(sBuidler2.length() - 1);
 
-            List<SyncProductProduceCipherGroup> cipherProperties = ProductProduceCipherGroupTable.instance.queryCipherGroups("groupUid IN(" + sBuidler2 + ")", null);
+            List<SyncProductProduceCipherGroup> cipherProperties = ProductProduceCipherGroupTable.instance.queryGroups("groupUid IN(" + sBuidler2 + ")", null);
             if (cipherProperties.size() > 0) {
                 for (SyncProductProduceCipherGroup cipherGroup : cipherProperties) {
                     sBuilder.append(cipherGroup.getCipher()).append(',');
@@ -1111,7 +1115,7 @@ public abstract class BaseTicketJob implements Cloneable {
             if (OnlinePayApi.isLandiErpPayMethod(code)) {
                 paymentStr = payment.getPayMethod();
             } else {
-                for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.payMethods) {
+                for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.sdkPayMethods) {
                     if (sdkCustomerPayMethod.getCode().equals(code)) {
                         if (code == 1) {
                             paymentStr = ManagerApp.getInstance().getString(StringIds.pay_type_cash_space);
@@ -1300,7 +1304,7 @@ public abstract class BaseTicketJob implements Cloneable {
         templateOrg = handleSplitTags(templateOrg, productAttributes);
 
         // 商品属性
-        String tagStr = RamStatic.getTagText(productAttributes).toString();
+        String tagStr = RamStatic.attributeText(productAttributes).toString();
         if (TextUtils.isEmpty(product.getRemarks()) && TextUtils.isEmpty(tagStr)) {
             templateOrg = replaceSpaceWithNL(templateOrg, "");
             templateOrg = replaceSpaceWithNL(templateOrg, "");
@@ -1396,9 +1400,9 @@ public abstract class BaseTicketJob implements Cloneable {
      * @return
      */
     private String handleSplitTags(String s, List<? extends SdkProductAttribute> productAttributes) {
-        s = s.replace("", RamStatic.getTagNames(productAttributes, false).toString());
+        s = s.replace("", RamStatic.attributeTextWithFlag(productAttributes, false).toString());
         if (s.contains("")) {
-            String s_tag = RamStatic.getTagLines(productAttributes, true, "\n", false).toString();
+            String s_tag = RamStatic.buildAttributeText(productAttributes, true, "\n", false).toString();
             if (s_tag.length() > 0) {
                 int index = PrintUtil.getTagIndex(s, "");
                 String[] tags = s_tag.split("\n");
@@ -1427,7 +1431,7 @@ public abstract class BaseTicketJob implements Cloneable {
      */
     protected String sdkCustomerProductPriceReplace(@Nullable SdkCustomer sdkCustomer, SdkProduct sdkProduct, String templateOrg) {
         if (templateOrg.contains("")) {
-            BigDecimal sellPrice = RamStatic.getCustomerPrice(sdkCustomer, sdkProduct);
+            BigDecimal sellPrice = RamStatic.customerProductPrice(sdkCustomer, sdkProduct);
             templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(sellPrice));
         }
         return templateOrg;
@@ -1566,7 +1570,7 @@ public abstract class BaseTicketJob implements Cloneable {
         String pointCouponStr = AmountUtils.toNumberStr(exchange);
         // 应收金额
         BigDecimal receivable = (sdkTicket.getTotalAmount().add(discountOfTheMemberCardWithOCoupon));
-        if (!IndustryChecks.isRestaurant() && payMoney.compareTo(receivable) < 0) {
+        if (!IndustryUtils.isYModeSix() && payMoney.compareTo(receivable) < 0) {
             receivable = receivable.add(payMoney);
         }
         String receiveMable = AmountUtils.toPriceStr(receivable);
@@ -1685,7 +1689,7 @@ public abstract class BaseTicketJob implements Cloneable {
         //抹零金额
         BigDecimal round = sdkTicket.getRounding();
         if (round != null) {
-            templateOrg = templateOrg.replace("", ClickGuard.isRoundingReversed() ? (isOnlineOrder ? "" : AmountUtils.toMoneyStr(round.negate())) : (isOnlineOrder ? "" : AmountUtils.toMoneyStr(round)));
+            templateOrg = templateOrg.replace("", IndustryUtils.isModeSevenOrZero() ? (isOnlineOrder ? "" : AmountUtils.toMoneyStr(round.negate())) : (isOnlineOrder ? "" : AmountUtils.toMoneyStr(round)));
         } else {
             templateOrg = templateOrg.replace("", isOnlineOrder ? "" : "0");
         }
@@ -1695,7 +1699,7 @@ public abstract class BaseTicketJob implements Cloneable {
     }
 
     public String openTableCashierReplace(Ticket ticket, String templateOrg) {
-        if (IndustryChecks.isRestaurant() && IndustryChecks.isOpenTableCashierEnabled()) {
+        if (IndustryUtils.isYModeSix() && IndustryUtils.isRestaurantOrBar()) {
             if (templateOrg.contains("")) {
                 List<SdkRestaurantTable> restaurantTables = ticket.getSdkRestaurantTables();
                 String result = "";
@@ -1822,14 +1826,14 @@ public abstract class BaseTicketJob implements Cloneable {
     }
 
     protected String webOrderItemReplace(Item item, String templateOrg) {
-        BigDecimal amount = ProductUtilKt.getItemPrice(item);
+        BigDecimal amount = item.getProductPrice();
         String amountStr = AmountUtils.toPriceStr(amount);
         BigDecimal productQuantity = item.getProductQuantity();
 
         List<ItemAttribute> attributes = item.getAttributes();
 
         templateOrg = handleSplitTags(templateOrg, attributes);
-        String attr = RamStatic.getItemAttributeText(attributes, false).toString();
+        String attr = RamStatic.itemAttributeTextWithFlag(attributes, false).toString();
         if (TextUtils.isEmpty(item.getComment()) && TextUtils.isEmpty(attr)) {
             templateOrg = replaceSpaceWithNL(templateOrg, "");
 
@@ -1839,7 +1843,7 @@ public abstract class BaseTicketJob implements Cloneable {
             templateOrg = templateOrg.replace("", comment + attr);
         }
 
-        String attrPrice = RamStatic.getItemAttributePriceText(attributes).toString();
+        String attrPrice = RamStatic.itemAttributeText(attributes).toString();
         if (TextUtils.isEmpty(item.getComment()) && TextUtils.isEmpty(attrPrice)) {
             templateOrg = replaceSpaceWithNL(templateOrg, "");
 

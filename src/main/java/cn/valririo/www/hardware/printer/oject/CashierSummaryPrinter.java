@@ -72,7 +72,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         printUtil = new PrintUtil(printer);
         List<String> pss = new ArrayList<>();
 
-        pss.addAll(printUtil.reportHeader(getResourceString(R.string.summaries_report)));
+        pss.addAll(printUtil.titleLines(getResourceString(R.string.summaries_report)));
 
         pss.add(getResourceString(R.string.store_name_str, RamStatic.sdkUser.getCompany()) + printer.newLine);
         // Keeps the first 16 characters, which drops the seconds of a "yyyy-MM-dd HH:mm:ss"
@@ -161,7 +161,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         // 销售支付汇总
         pss.add(printUtil.separatorLine());
         sb.setLength(0);
-        pss.addAll(printUtil.sectionHeader(getResourceString(R.string.summaries_sales_payments), DeviceUtil.currencySymbol + AmountUtils.formatMoney(summary.getTotalAmount())));
+        pss.addAll(printUtil.twoColumnLines(getResourceString(R.string.summaries_sales_payments), DeviceUtil.currencySymbol + AmountUtils.formatMoney(summary.getTotalAmount())));
         if (ListUtil.isNotEmpty(summary.getPaymethodSummary())) {
             for (CashierSummaryDetail.DailyPaymethodSummary dps : summary.getPaymethodSummary()) {
                 String payMethodName = RamStatic.payMethodShowName(dps.getPayMethodCode());
@@ -247,7 +247,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
 
                 String discountsName = discountType == null ? "" : discountType.name();
 
-                Integer discountNameResId = DeviceUtil.discountResIds.get(discountsName);
+                Integer discountNameResId = DeviceUtil.promotionLabels.get(discountsName);
                 // Discounts whose type name has no resource id are left off the ticket entirely.
                 if (discountNameResId == null) {
                     continue;
@@ -284,7 +284,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
                 unpaidAmount = unpaidAmount.add(ps.getSellAmount());
             }
         }
-        pss.addAll(printUtil.sectionHeader(getResourceString(R.string.summaries_gift_sales_payments),
+        pss.addAll(printUtil.twoColumnLines(getResourceString(R.string.summaries_gift_sales_payments),
                 DeviceUtil.currencySymbol + AmountUtils.formatMoney(unpaidAmount)));
         if (ListUtil.isNotEmpty(sas)) {
             for (String s : sas) {
@@ -297,7 +297,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         sb.setLength(0);
         if (ListUtil.isNotEmpty(categorySummaries)) {
             // The header value is the number of categories.
-            pss.addAll(printUtil.sectionHeader(getResourceString(R.string.summaries_category_sale_summary), "" + categorySummaries.size()));
+            pss.addAll(printUtil.twoColumnLines(getResourceString(R.string.summaries_category_sale_summary), "" + categorySummaries.size()));
 
             // Widths are recomputed only here, after the payment and gift rows already used the
             // earlier values.

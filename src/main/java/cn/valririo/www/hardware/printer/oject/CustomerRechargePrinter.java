@@ -45,7 +45,7 @@ public class CustomerRechargePrinter extends BaseTicketPrinter2 {
         productLines.add(getResourceString(R.string.customer_name_str) + rechargeCustomer.getName()
                 + printer.lineEnd);
 
-        productLines.add(printUtil.getSubSeparatorLine());
+        productLines.add(printUtil.separatorLine());
 
         // Balance and points print as held by the objects passed in; the recharge amount is
         // printed as the given string.
@@ -87,7 +87,7 @@ public class CustomerRechargePrinter extends BaseTicketPrinter2 {
 
         headerStrings.add(getResourceString(R.string.recharge_time_str) + rechargeTime + printer.lineEnd);
 
-        headerStrings.add(printUtil.getSubSeparatorLine());
+        headerStrings.add(printUtil.separatorLine());
         return headerStrings;
     }
 

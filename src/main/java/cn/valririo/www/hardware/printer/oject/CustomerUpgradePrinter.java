@@ -103,8 +103,8 @@ public class CustomerUpgradePrinter extends BaseTicketPrinter2 {
         pss.addAll(buildHeaderLines());
         pss.addAll(buildCustomerLines());
 
-        // A copy print passes false to buildBottomLines and a first print passes true.
-        if (ClickGuard.isCopyPrint()) {
+        // The footer flag is false when ClickGuard reports blocked and true otherwise.
+        if (ClickGuard.isBlocked()) {
             pss.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
             pss.addAll(PrintConfig.getTicketFooter(printUtil, true));

@@ -107,7 +107,7 @@ public class DepositReceipt extends BaseTicketPrinter2 {
         int productNameLen = StringUtil2.getPrintWidth(FormatUtil.nullToEmpty(name), printer);
         if (productNameLen > maxNameWidth) {
             rt.add(name + printer.lineSeparator);
-            rt.addAll(printUtil.formatRightAligned(qtyStr));
+            rt.addAll(printUtil.singleColumnLines(qtyStr));
         } else {
             rt.addAll(printUtil.formatTwoColumns(name, qtyStr));
         }

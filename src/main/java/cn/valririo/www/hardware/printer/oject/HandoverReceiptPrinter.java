@@ -107,14 +107,14 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         // The list must be non-null. An empty list prints nothing, not even the separators.
         if (!promotionSummaryList.isEmpty()) {
             result.add(printUtil.getSeparatorLine());
-            result.add(printUtil.formatFourColumns(getResourceString(R.string.promotion_type), getResourceString(R.string.qty), getResourceString(R.string.all_odd), getResourceString(R.string.benefit_str)));
+            result.add(printUtil.fourColumns(getResourceString(R.string.promotion_type), getResourceString(R.string.qty), getResourceString(R.string.all_odd), getResourceString(R.string.benefit_str)));
             for (PromotionSummary promotionSummary : promotionSummaryList) {
                 // 只打印有对应资源的促销类型
                 Integer typeResId = DeviceUtil.promotionLabels.get(promotionSummary.getPromotionName());
                 // Summaries whose name has no resource id are dropped, but the header row is still
                 // printed.
                 if (typeResId != null) {
-                    result.add(printUtil.formatFourColumns(getResourceString(typeResId),
+                    result.add(printUtil.fourColumns(getResourceString(typeResId),
                             AmountUtils.formatDecimal(promotionSummary.getItemQty()),
                             promotionSummary.getReceiptCnt() + "",
                             AmountUtils.formatDecimal(promotionSummary.getAmount())));

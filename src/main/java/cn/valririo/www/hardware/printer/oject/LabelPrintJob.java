@@ -242,8 +242,8 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
         
         // 多级会员价支持
         if (rawJson.contains("#{多级会员价(含小计)}") || rawJson.contains("#{多级会员价}")) {
-            String multiLevelPriceInclude = ComboItemHolder.getMultiLevelPrice(product, qtyDouble, unitText, true);
-            String multiLevelPriceExclude = ComboItemHolder.getMultiLevelPrice(product, qtyDouble, unitText, false);
+            String multiLevelPriceInclude = ComboItemHolder.buildLevelPriceText(product, qtyDouble, unitText, true);
+            String multiLevelPriceExclude = ComboItemHolder.buildLevelPriceText(product, qtyDouble, unitText, false);
             
             rawJson = rawJson.replace("#{多级会员价(含小计)}", multiLevelPriceInclude)
                             .replace("#{多级会员价}", multiLevelPriceExclude);

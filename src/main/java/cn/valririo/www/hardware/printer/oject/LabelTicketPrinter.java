@@ -30,6 +30,8 @@ public class LabelTicketPrinter extends AbstractProductPrinter {
     private ProductOrderAndItems webOrder;
     private int copyCount = 0;
     private long dataId;
+    private int labelWidth;
+    private int labelHeight;
 
     /**
      * Picks the delegate from template, which prepare() fills. With no template, the default label
@@ -53,7 +55,7 @@ public class LabelTicketPrinter extends AbstractProductPrinter {
                 result = new TemplateTicketPrint(ticket, products, dataId);
             }
 
-            ((TemplateTicketPrint) result).setCopyCount(copyCount);
+            ((TemplateTicketPrint) result).setReceiptType(copyCount);
         }
 
         // A fresh delegate is built and prepared on every toPrintStrings call, so a copy count set
@@ -121,6 +123,16 @@ public class LabelTicketPrinter extends AbstractProductPrinter {
 
         List<String> result = base.toPrintStrings(printer);
         return result;
+    }
+
+    @Override
+    public int getLabelWidth() {
+        return labelWidth;
+    }
+
+    @Override
+    public int getLabelHeight() {
+        return labelHeight;
     }
 
     public void setCopyCount(int count) {

@@ -62,7 +62,7 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
 
         List<String> strings = new ArrayList<>();
         // 窄纸时缩小各列宽度
-        if (printer.getLineWidth() == 32) {
+        if (printer.getMaxLineLen() == 32) {
             nameWidth = 18;
             qtyWidth = 8;
             amountWidth = 6;
@@ -70,7 +70,7 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
 
         // Stock in and stock out use different headings for the price column.
         int priceTitle = flowType == 1 ? R.string.flow_in_price : R.string.flow_out_price;
-        strings.add(printUtil.formatItemRow(
+        strings.add(printUtil.fourColumnLine(
                 getResourceString(R.string.product_name),
                 getResourceString(R.string.qty),
                 getResourceString(priceTitle),
@@ -84,7 +84,7 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
         BigDecimal totalAmount = BigDecimal.ZERO;
         BigDecimal totalQty = BigDecimal.ZERO;
         for (Product product : products) {
-            String productCode = FormatUtil.formatProductCode(product);
+            String productCode = ProductUtilKt.getQtyText(product);
             String unitName = product.getProductUnitName();
             if (unitName != null && !unitName.equals("")) {
                 productCode += ProductUtilKt.wrapBidi(unitName);
@@ -125,7 +125,7 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
                 amountStr = AmountUtils.formatDecimal(qty.multiply(price));
             }
 
-            strings.add(printUtil.formatItemRow(
+            strings.add(printUtil.fourColumnLine(
                     productName,
                     productCode,
                     priceStr,

@@ -16,7 +16,9 @@ import java.math.RoundingMode
  * Builds a plain-text nutrient table. Products take precedence, and ticket items are used only
  * when there are no products. Returns null when the chosen source yields no nutrients.
  */
-fun TicketReceiptPrinter.buildNutrientSection(): String? {
+fun BaseTicketPrinter2.buildNutrientSection(): String? {
+    // TicketReceiptPrinter keeps its ticket items in ticketItems, the other receipts in sdkTicketItems
+    val items = if (this is TicketReceiptPrinter) this.ticketItems else sdkTicketItems
     var textStr: String? = null
     var textStrModel: String? = null
     var length: Int
@@ -95,10 +97,10 @@ fun TicketReceiptPrinter.buildNutrientSection(): String? {
         } else {
             return null
         }
-    } else if (!ticketItems.isNullOrEmpty()) {
+    } else if (!items.isNullOrEmpty()) {
         // Uses the same layout and NRV rules as the product branch, with each item's quantity.
         val nutrients = ArrayList<SdkProductNutrient>()
-        for (ticketItem in ticketItems!!) {
+        for (ticketItem in items!!) {
             val nutrients_ = ProductNutrientTable.getInstance().queryNutrients(ticketItem.sdkProduct.uid, ticketItem.quantity)
             if (nutrients_.size > 0) {
                 nutrients.addAll(nutrients_)

@@ -400,7 +400,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
         // Address wrapping is done only for non-wired printers in the plain template mode. Lines
         // are joined with the printer's newline code and no trailing newline, so the template's
         // own line break ends the last line.
-        if (!printer.hasPrinterWired() && !isAdvancedMode) {
+        if (!printer.isAutoLineWrap() && !isAdvancedMode) {
             //每行模板最多打印字节数
             boolean itemTitleIsLarge = printStr.contains(printer.fontLargeText + "#{客户地址}");
 
@@ -559,7 +559,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
 
         // A reprint banner is printed for ticket type 1 or for reprints.
         if (ticketType == 1 || isReprint) {
-            printStrings.addAll(printUtil.headerLine(getResourceString(R.string.add_print_receipt)));
+            printStrings.addAll(printUtil.getTitleLines(getResourceString(R.string.add_print_receipt)));
         }
 
         if (ticketType == 3) {
@@ -581,20 +581,20 @@ public class OrderReceipt extends TicketReceiptBuilder {
                 }
                 printStrings.addAll(printUtil.centerLine(getResourceString(R.string.receive_order)));
             } else if (!TextUtils.isEmpty(name)) {
-                printStrings.addAll(printUtil.deliveryLine(name + getResourceString(R.string.delivery_receipt) + reservation));
+                printStrings.addAll(printUtil.formatTitle(name + getResourceString(R.string.delivery_receipt) + reservation));
             }
         }
 
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                printStrings.addAll(printUtil.reverseLine(getResourceString(R.string.del_sale_receipt)));
+                printStrings.addAll(printUtil.getReversedTitleLines(getResourceString(R.string.del_sale_receipt)));
                 printStrings.add(printUtil.blankLine());
             } else {
-                printStrings.addAll(printUtil.reverseLine(getResourceString(R.string.del_return_receipt)));
+                printStrings.addAll(printUtil.getReversedTitleLines(getResourceString(R.string.del_return_receipt)));
                 printStrings.add(printUtil.blankLine());
             }
         } else if (sdkTicket.getRefund() == 1) {
-            printStrings.addAll(printUtil.reverseLine(getResourceString(R.string.return_receipt)));
+            printStrings.addAll(printUtil.getReversedTitleLines(getResourceString(R.string.return_receipt)));
             printStrings.add(printUtil.blankLine());
         }
 
@@ -613,11 +613,11 @@ public class OrderReceipt extends TicketReceiptBuilder {
         List<String> remarkStrings = new ArrayList<>();
         for (int i = 0; i < remarks.length; i++) {
             if (bracketRemark) {
-                remarkStrings.addAll(printUtil.bracketLine(remarks[i]));
+                remarkStrings.addAll(printUtil.largeLines(remarks[i]));
             } else if (doubleBracketRemark) {
-                remarkStrings.addAll(printUtil.doubleBracketLine(remarks[i]));
+                remarkStrings.addAll(printUtil.mediumLines(remarks[i]));
             } else {
-                remarkStrings.addAll(printUtil.plainLine(remarks[i]));
+                remarkStrings.addAll(printUtil.formatLine(remarks[i]));
             }
         }
 

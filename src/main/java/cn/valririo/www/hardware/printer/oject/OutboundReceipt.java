@@ -110,7 +110,7 @@ public class OutboundReceipt extends BaseTicketJob {
         }
         // headerLine is set by appendRow, so with no products it is still null and "null" is
         // printed here.
-        list.add(printUtil.borderLine() + headerLine + sb.toString() + printUtil.borderLine());
+        list.add(printUtil.separatorLine() + headerLine + sb.toString() + printUtil.separatorLine());
 
         return list;
     }

@@ -121,7 +121,7 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
         ArrayList<String> lines = new ArrayList<>();
         lines.add(printUtil.buildDivider());
         // 标题行
-        lines.add(printUtil.buildRow(
+        lines.add(printUtil.fourColumns(
                 getResourceString(R.string.product_name),
                 getResourceString(R.string.outbound_price_str),
                 getResourceString(R.string.qty),
@@ -137,7 +137,7 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
                 price = "***";
                 total = "***";
             }
-            String row = printUtil.buildRow(
+            String row = printUtil.fourColumns(
                     ProductUtilKt.wrapBidi(p.getSdkProduct().getName()), price, qty, total);
             lines.add(row);
         }

@@ -126,8 +126,8 @@ public class PackageLabelItem extends AbstractProductPrinter implements PackageL
             if (param.contains("#{多级会员价(含小计)}") ||
                     param.contains("#{多级会员价}")) {
                 // Both variants are built whenever either placeholder appears.
-                String mlfWithSub = ComboItemHolder.buildMultiLevelPrice(p, p.getQty(), unitName, true);
-                String mlfWithoutSub = ComboItemHolder.buildMultiLevelPrice(p, p.getQty(), unitName, false);
+                String mlfWithSub = ComboItemHolder.buildLevelPriceText(p, p.getQty(), unitName, true);
+                String mlfWithoutSub = ComboItemHolder.buildLevelPriceText(p, p.getQty(), unitName, false);
                 param = param.replace("#{多级会员价(含小计)}", mlfWithSub)
                         .replace("#{多级会员价}", mlfWithoutSub);
             }

@@ -90,8 +90,8 @@ public class PointExchangeReceipt extends BaseTicketJob {
 
         printStrings.addAll(couponLines);
 
-        // Compact mode asks footerLines for the false variant; otherwise the true one.
-        if (ClickGuard.isCompactMode()) {
+        // The footer flag is false when ClickGuard reports blocked and true otherwise.
+        if (ClickGuard.isBlocked()) {
             printStrings.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
             printStrings.addAll(PrintConfig.getTicketFooter(printUtil, true));

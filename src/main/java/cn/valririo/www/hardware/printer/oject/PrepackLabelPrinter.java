@@ -161,8 +161,8 @@ public class PrepackLabelPrinter extends AbstractProductPrinter {
         }
         if (printString.contains("#{多级会员价(含小计)}") ||
                 printString.contains("#{多级会员价}")) {
-            String mlfWithSub = ComboItemHolder.buildMultiLevelPrice(product, product.getQty(), unitName, true);
-            String mlfWithoutSub = ComboItemHolder.buildMultiLevelPrice(product, product.getQty(), unitName, false);
+            String mlfWithSub = ComboItemHolder.buildLevelPriceText(product, product.getQty(), unitName, true);
+            String mlfWithoutSub = ComboItemHolder.buildLevelPriceText(product, product.getQty(), unitName, false);
             printString = printString.replace("#{多级会员价(含小计)}", mlfWithSub)
                     .replace("#{多级会员价}", mlfWithoutSub);
         }

@@ -199,7 +199,7 @@ public class PriceLabelPrinter extends BasePrintTemplate {
         SdkLabelPrintingTemplate t = AppSettings.weightLabelTemplate;
         List<String> res = null;
         if (t != null) {
-            int[] labelSize = LabelTemplateUtil.getLabelSize(t);
+            int[] labelSize = LabelTemplateUtil.parseLabelSize(t);
             labelWidth = labelSize[0];
             labelHeight = labelSize[1];
             String template = AppSettings.weightLabelTemplate.getTemplateJson();

@@ -67,7 +67,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
         if (!StringUtil2.isNullOrEmpty(mark)) {
             printStrings.add(getResourceString(R.string.mark_str) + mark + printer.lineSeparator);
         }
-        printStrings.addAll(printUtil.formatLargeTitle(getResourceString(R.string.discard_finish)));
+        printStrings.addAll(printUtil.titleLines(getResourceString(R.string.discard_finish)));
         
         return printStrings;
     }
@@ -75,7 +75,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
 
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> rt = new ArrayList<>();
-        rt.addAll(printUtil.formatLargeTitle(getResourceString(R.string.discard_receipt)));
+        rt.addAll(printUtil.titleLines(getResourceString(R.string.discard_receipt)));
 
 //        收银员
         String operatorContent = cashier.getName() + "-" + cashier.getJobNumber();

@@ -26,7 +26,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
 
     public ProductListPrinter2(Ticket ticket, List<Product> products, long uid) {
         super(ticket, products, uid);
-        this.ticketType = 5;
+        setReceiptType(5);
         showFlagFive = true;
     }
 
@@ -170,7 +170,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
 
     public ProductListPrinter2(Ticket ticket, List<SdkTicketItem> sdkTicketItems, long uid, boolean useSdkItems) {
         super(ticket, sdkTicketItems, uid, useSdkItems);
-        this.ticketType = 5;
+        setReceiptType(5);
         showFlagFive = true;
     }
 }

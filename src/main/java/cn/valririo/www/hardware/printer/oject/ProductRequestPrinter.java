@@ -88,7 +88,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
             if (displayAmount != null) {
                 amountStr = AmountUtils.format(displayAmount);
             }
-            String itemStr2 = this.printUtil.getThreeColumnLine(FormatUtil.formatProductName(item.getProductName()), qtyStr, amountStr, this.qtyColumnWidth, this.amountColumnWidth);
+            String itemStr2 = this.printUtil.getThreeColumnLine(cn.valririo.www.util.ProductUtilKt.wrapBidi(item.getProductName()), qtyStr, amountStr, this.qtyColumnWidth, this.amountColumnWidth);
             result.add(itemStr2);
             StringBuilder sb = new StringBuilder(this.maxLineLen);
             String specification = item.getSpecification();
@@ -135,7 +135,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
 
     private ArrayList<String> buildHeaderLines() {
         ArrayList<String> result = new ArrayList<>();
-        List<String> titleStrs = this.printUtil.getSubTitleLines(getResourceString(R.string.flow_request));
+        List<String> titleStrs = this.printUtil.titleLines(getResourceString(R.string.flow_request));
         result.addAll(titleStrs);
         String cashierNumber = this.cashier.getName() + "-" + this.cashier.getJobNumber();
         result.add(getResourceString(R.string.cashier_str) + cashierNumber + this.printer.lineEnd);

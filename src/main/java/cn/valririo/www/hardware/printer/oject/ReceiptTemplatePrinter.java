@@ -344,7 +344,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 printer,
                 ticket.getSdkRestaurantTables(),
                 templateType,
-                PrintRouter.getTicketScope(ticket),
+                PrintRouter.getOrderSourceCode(ticket),
                 this);
 
         // A null context means this ticket is not printed on this printer. The caller gets null
@@ -682,7 +682,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         // Notices added here are printed before all template rows. Reprints (type 1 or isReprint)
         // and downgraded orders (type 3) each get a notice line.
         if (printType == 1 || isReprint) {
-            strings.addAll(printUtil.formatReprintNotice(getResourceString(R.string.add_print_receipt)));
+            strings.addAll(printUtil.getTitleLines(getResourceString(R.string.add_print_receipt)));
         }
 
 
@@ -715,14 +715,14 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         // 是否是作废单
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                strings.addAll(printUtil.formatStatusTitle(getResourceString(R.string.del_sale_receipt)));
+                strings.addAll(printUtil.getReversedTitleLines(getResourceString(R.string.del_sale_receipt)));
                 strings.add(printUtil.getBlankLine());
             } else {
-                strings.addAll(printUtil.formatStatusTitle(getResourceString(R.string.del_return_receipt)));
+                strings.addAll(printUtil.getReversedTitleLines(getResourceString(R.string.del_return_receipt)));
                 strings.add(printUtil.getBlankLine());
             }
         } else if (sdkTicket.getRefund() == 1) {
-            strings.addAll(printUtil.formatStatusTitle(getResourceString(R.string.return_receipt)));
+            strings.addAll(printUtil.getReversedTitleLines(getResourceString(R.string.return_receipt)));
             strings.add(printUtil.getBlankLine());
         }
 
@@ -739,9 +739,9 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < separatedString.length; i++) {
             if (remarkWrapped) {
-                lines.addAll(printUtil.formatPercentBracketLine(separatedString[i]));
+                lines.addAll(printUtil.largeLines(separatedString[i]));
             } else if (remarkDoubleBracket) {
-                lines.addAll(printUtil.formatDoubleBracketLine(separatedString[i]));
+                lines.addAll(printUtil.mediumLines(separatedString[i]));
             } else {
                 lines.addAll(printUtil.formatLine(separatedString[i]));
             }
@@ -771,7 +771,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             }
         }
         str = replaceCustomerAttributes(str);
-        str = fillRemainingPlaceholders(str);
+        str = replaceMeituanCode(str);
         str = CustomerTemplateKt.fillOrderNumber(ticket, str);
         str = CustomerTemplateKt.fillGreetings(ticket, str);
         str = maskPhonePlaceholder(str);

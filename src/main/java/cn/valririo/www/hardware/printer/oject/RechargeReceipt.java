@@ -424,8 +424,8 @@ public class RechargeReceipt
         r.addAll(buildHeaderLines());
         r.addAll(buildDetailLines());
 
-        // The footer flag is the inverse of ClickGuard.isEnabled().
-        if (ClickGuard.isEnabled()) {
+        // The footer flag is the inverse of ClickGuard.isBlocked().
+        if (ClickGuard.isBlocked()) {
             r.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
             r.addAll(PrintConfig.getTicketFooter(printUtil, true));
@@ -435,7 +435,7 @@ public class RechargeReceipt
         // URL.
         if (showInvoiceQr) {
             r.add(" " + printer.lineEnd);
-            r.addAll(printUtil.captionLines(getResourceString(R.string.scan_code_for_invoicing)));
+            r.addAll(printUtil.centerLines(getResourceString(R.string.scan_code_for_invoicing)));
             r.add("#QR{" + buildInvoiceUrl() + "}");
         }
 

@@ -445,7 +445,7 @@ public class RechargeReceiptJob extends BaseTicketJob {
         texts.addAll(PrintConfig.getTicketHeader(printUtil));
         texts.addAll(buildHeaderLines());
         texts.addAll(buildMoneyLines());
-        if (ClickGuard.isFooterCompact()) {
+        if (ClickGuard.isBlocked()) {
             texts.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
             texts.addAll(PrintConfig.getTicketFooter(printUtil, true));

@@ -53,7 +53,7 @@ public class RenewCardReceipt
 
         String cashierNameAndJobNumber = cashier.getName() + "-" + cashier.getJobNumber();
         r.add(getResourceString(R.string.cashier_str) + cashierNameAndJobNumber + printer.lineEnd);
-        r.add(printUtil.closingLine());
+        r.add(printUtil.separatorLine());
         return r;
     }
 

@@ -139,7 +139,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
             }
         }
 
-        productLines.add(printUtil.threeColumnLine(barcode, stock, productUnitQty));
+        productLines.add(printUtil.formatThreeColumns(barcode, stock, productUnitQty));
 
         if (ListUtil.isNotEmpty(productBatchStockItems)) {
             SyncProductUnit syncProductUnit;
@@ -178,7 +178,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
                 }
 
                 // The two leading spaces indent batch lines under their product.
-                productLines.add(printUtil.threeColumnLine("  " + batchNumber, oldBatchStockQty, takeStockQty));
+                productLines.add(printUtil.formatThreeColumns("  " + batchNumber, oldBatchStockQty, takeStockQty));
             }
         }
 

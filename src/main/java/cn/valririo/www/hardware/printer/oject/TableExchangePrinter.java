@@ -53,7 +53,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         this.printUtil = new PrintUtil(this.printer);
         List<String> result = new ArrayList<>();
         if (AppSettings.printHeaderCommand) {
-            result.add(this.printer.headerCommand);
+            result.add(this.printer.blankLinesText);
         }
         List<String> titleStrs = this.printUtil.getTitleLines(getResourceString(R.string.exchange_table_receipt));
         result.addAll(titleStrs);
@@ -63,9 +63,9 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
             // Uids 0 and 10000 both print the all-kitchens label; 1 to 3 print the kitchen label
             // plus the number, e.g. uid 2 gives label then "2".
             if (this.printerUid != 0 && this.printerUid != 10000) {
-                printerName = this.printUtil.getHighlightLines(getResourceString(R.string.kichen_printer) + this.printerUid);
+                printerName = this.printUtil.mediumLines(getResourceString(R.string.kichen_printer) + this.printerUid);
             } else {
-                printerName = this.printUtil.getHighlightLines(getResourceString(R.string.kichen_all));
+                printerName = this.printUtil.mediumLines(getResourceString(R.string.kichen_all));
             }
         } else {
             // Looks up a configured user printer by uid; with no match no printer name line is
@@ -78,7 +78,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
                 LocalUserPrinter lp = it.next();
                 if (lp.getUserPrinter().getUid() == this.printerUid) {
                     String printerName1 = lp.getUserPrinter().getName();
-                    printerName = this.printUtil.getHighlightLines(printerName1);
+                    printerName = this.printUtil.mediumLines(printerName1);
                     break;
                 }
             }
@@ -99,7 +99,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
             result.addAll(productListHeaderRow);
             for (int i = 0; i < this.products.size(); i++) {
                 Product product = this.products.get(i);
-                String productName = FormatUtil.formatProductName(product.getSdkProduct().getName());
+                String productName = cn.valririo.www.util.ProductUtilKt.wrapBidi(product.getSdkProduct().getName());
                 String stock = AmountUtils.format(product.getQty());
                 List<String> productListContentRow = this.printUtil.twoColumnRow(productName, stock);
                 result.addAll(productListContentRow);
@@ -112,7 +112,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         String exchange2 = exchange + getResourceString(R.string.exchange_table_to) + " ";
         String exchange3 = (exchange2 + this.toTable.getRestaurantAreaName() + "-" + this.toTable.getName()) + this.printer.lineEnd;
         Logger2.i(exchange3);
-        List<String> userList = this.printUtil.splitLines(exchange3, this.maxLineLen, true);
+        List<String> userList = this.printUtil.wrapLines(exchange3, this.maxLineLen, true);
         for (String userName : userList) {
             result.addAll(this.printUtil.largeLines(userName));
         }

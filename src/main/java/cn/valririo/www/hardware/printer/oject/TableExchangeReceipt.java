@@ -74,16 +74,16 @@ public class TableExchangeReceipt extends BaseTicketJob {
         // Because && binds tighter than ||, this reads as (0 <= uid < 4) or uid == 10000.
         if (targetUid >= 0 && targetUid < 4 || targetUid == 10000) {
             if (targetUid == 0 || targetUid == 10000) {
-                list.addAll(printUtil.formatLabel(getResourceString(StringIds.kichen_all)));
+                list.addAll(printUtil.mediumLines(getResourceString(StringIds.kichen_all)));
             } else {
-                list.addAll(printUtil.formatLabel(getResourceString(StringIds.kichen_printer) + targetUid));
+                list.addAll(printUtil.mediumLines(getResourceString(StringIds.kichen_printer) + targetUid));
             }
         } else { //实体多厨房打印名称
             // If no printer has a matching uid, no kitchen label prints.
             for (LocalUserPrinter userPrinter : PrintConfig.userPrinters) {
                 if (userPrinter.getSyncUserPrinter().getUid() == targetUid) {
                     String printName = userPrinter.getSyncUserPrinter().getName();
-                    list.addAll(printUtil.formatLabel(printName));
+                    list.addAll(printUtil.mediumLines(printName));
                     break;
                 }
             }
@@ -110,7 +110,7 @@ public class TableExchangeReceipt extends BaseTicketJob {
         Logger2.info(str);
         // The "from-table to to-table" text is split to maxLineLen so long area or table names
         // wrap.
-        List<String> splitList = printUtil.splitText(str, maxLineLen, true);
+        List<String> splitList = printUtil.wrapLines(str, maxLineLen, true);
         for (String s : splitList) {
             list.addAll(printUtil.largeLines(s));
         }

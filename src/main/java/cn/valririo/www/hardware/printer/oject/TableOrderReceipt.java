@@ -64,7 +64,7 @@ public class TableOrderReceipt extends BaseTicketJob {
         int maxLineLen = this.maxLineLen;
         // A custom template turns on advanced mode. Otherwise the configured refund template is
         // used, the narrow one for 32-character lines.
-        String receiptTemplate = CustomerTemplateKt.loadPrintTemplate(this, 5, errorMsg -> null);
+        String receiptTemplate = getAdvancedTemplate(5);
 
         if (StringUtil2.isNotEmpty(receiptTemplate)) {
             isAdvancedMode = true;

@@ -89,7 +89,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
                 return null;
             }
         });
-        if (StringUtil2.isAdvancedTemplate(template)) {
+        if (StringUtil2.isNotEmpty(template)) {
             isAdvancedMode = true;
         } else {
             template = maxLineLen == 32 ? AppSettings.narrowTemplate : AppSettings.wideTemplate;

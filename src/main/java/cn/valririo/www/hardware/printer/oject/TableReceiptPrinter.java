@@ -81,11 +81,11 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
      */
     private void addReceiptTypeLines(SocketVallaDor vallaDor, ArrayList<String> list) {
         if (receiptType2 == 3) {
-            list.addAll(printUtil.noticeLines(getResourceString(StringIds.add_print_receipt)));
+            list.addAll(printUtil.titleLines(getResourceString(StringIds.add_print_receipt)));
         }
 
         if (receiptType2 == 2) {
-            list.addAll(printUtil.noticeLines(getResourceString(R.string.send_receipt)));
+            list.addAll(printUtil.titleLines(getResourceString(R.string.send_receipt)));
         }
 
         // Reversed orders get a delete title whether or not they are refunds; a plain refund title

@@ -106,7 +106,7 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
                     String temp = this.template;
                     temp = CustomerTemplateKt.fillStoreInfo(temp);
                     temp = CustomerTemplateKt.fillWebOrderPlaceholders(dateTime, daySeq, orderSourceText, reservationTime, comment, sendWord, temp);
-                    temp = CustomerTemplateKt.replaceTicketPlaceholders(this, ticket, CustomerTemplateKt.getTableNames(ticket), temp);
+                    temp = CustomerTemplateKt.replaceTicketPlaceholders(this, ticket, CustomerTemplateKt.getTableNames(ticket.getSdkRestaurantTables(), ""), temp);
                     temp = replaceTailNote(temp);
                     temp = CustomerTemplateKt.fillCustomerTemplate(this, ticket.getSdkTicket().getSdkCustomer(), temp);
                     temp = CustomerTemplateKt.fillStoreAddressSimple(this, temp);
@@ -143,7 +143,7 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
 
                     // For web orders the KDS flag is the order source prefix joined with the day
                     // sequence. Tickets use the mark number instead.
-                    temp = replaceKdsCodes(temp,WebOrderHelper.prependOrderPrefix(allOrderSource,daySeq));
+                    temp = replaceKdsCodes(temp,WebOrderHelper.appendOrderNoPrefix(allOrderSource,daySeq));
                     // Products found by barcode get a label only when attribute1 is "y", in either
                     // case. Barcodes with no product print a minimal label only when
                     // printUnknownProductLabel is on.
@@ -200,7 +200,7 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
                     String temp = this.template;
                     temp = CustomerTemplateKt.fillStoreInfo(temp);
                     temp = replaceOrderRemark(temp);
-                    temp = CustomerTemplateKt.replaceTicketPlaceholders(this, ticket, CustomerTemplateKt.getTableNames(ticket), temp);
+                    temp = CustomerTemplateKt.replaceTicketPlaceholders(this, ticket, CustomerTemplateKt.getTableNames(ticket.getSdkRestaurantTables(), ""), temp);
                     temp = replaceTailNote(temp);
                     // Same per-unit quantity rule as for order items, except that weighed products
                     // keep their real quantity because they print only one label.
@@ -294,13 +294,13 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
                 if (TextUtils.isEmpty(line)) {
                     continue;
                 }
-                if (haveTitle == false && line.startsWith(printer.titleMark)) {
+                if (haveTitle == false && line.startsWith(printer.oneTimeBeginTag)) {
                     haveTitle = true;
                 }
-                if (haveSplitLine == false && line.startsWith(printer.splitLineMark)) {
+                if (haveSplitLine == false && line.startsWith(printer.oneTimeEndTag)) {
                     haveSplitLine = true;
                 }
-                line.endsWith(printer.lineEndMark);
+                line.endsWith(printer.alignTag);
                 str.add(line);
             }
         }

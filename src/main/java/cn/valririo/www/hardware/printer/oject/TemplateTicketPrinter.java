@@ -52,7 +52,7 @@ public class TemplateTicketPrinter extends BasePrintTemplate {
             labelWidth = 40;
             labelHeight = 30;
         } else {
-            int[] labelSize = LabelTemplateUtil.getLabelSize(AppSettings.ticketLabelTemplate);
+            int[] labelSize = LabelTemplateUtil.parseLabelSize(AppSettings.ticketLabelTemplate);
             labelWidth = labelSize[0];
             labelHeight = labelSize[1];
         }

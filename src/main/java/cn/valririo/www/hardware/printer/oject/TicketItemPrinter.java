@@ -30,6 +30,13 @@ public class TicketItemPrinter extends BaseTicketPrinter {
     private boolean showFlagFive = true;
     private Integer currentFlag;
 
+    // written from its callers; the tree shows no rule for the VIP refund setting here
+    private boolean vipRefund;
+
+    public void setVipRefund(boolean vipRefund) {
+        this.vipRefund = vipRefund;
+    }
+
     public TicketItemPrinter(Ticket ticket, List<Product> products, long index) {
         super(ticket, products, index);
     }

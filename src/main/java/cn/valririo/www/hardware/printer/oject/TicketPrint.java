@@ -81,7 +81,7 @@ public class TicketPrint extends TicketReceiptPrinter {
         String withDayOrderSequence = CustomerTemplateKt.getTableNames(ticket.getSdkRestaurantTables(), "");
         String replaced = replaceTableNo(expanded, withOrderInfo, withOrderSequence, withDayOrderSequence);
         expanded = CustomerTemplateKt.fillStoreAddressWrapped(this, replaced);
-        expanded = formatTemplateLines(expanded);
+        expanded = replacePrepaidCards(expanded);
 
         String with2Dbarcode = replaceDeliveryQrCode(expanded);
 

@@ -22,6 +22,13 @@ public class TicketPrintJob extends BaseItemPrinter {
     private final byte[] cutCommandBytes = {0x1D, 0x56, 0x42, 0x03};
     private final String cutCommand = new String(cutCommandBytes);
 
+    // written from its callers; the tree shows no rule for the ticket print style
+    private int printStyle;
+
+    public void setPrintStyle(int printStyle) {
+        this.printStyle = printStyle;
+    }
+
     public TicketPrintJob(Ticket ticket, List<Product> products, long id) {
         this.ticket = ticket;
         this.products = products;

@@ -181,26 +181,26 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
                     ticketStringPrinter = new TicketStringPrinter(ticket, products, printSource);
                 }
 
-                ticketStringPrinter.orderType = orderType;
-                ticketStringPrinter.printIndex = printIndex;
-                ticketStringPrinter.printExtraHeader = false;
+                ticketStringPrinter.receiptCode = orderType;
+                ticketStringPrinter.waitType = printIndex;
+                ticketStringPrinter.isAdvancedMode = false;
                 ticketStringPrinter.printExtraFooter = false;
 
                 ticketStringPrinter.setMaxLineLen(printer.getMaxLineLen());
                 ticketStringPrinter.setPrintType(printType);
                 return ticketStringPrinter.toPrintStrings(printer);
             } else {
-                ReceiptPrintJob ticketPrintJob;
+                TicketPrinter2 ticketPrintJob;
                 if (useSdkItems) {
-                    ticketPrintJob = new ReceiptPrintJob(ticket, sdkTicketItems, printSource, useSdkItems);
+                    ticketPrintJob = new TicketPrinter2(ticket, sdkTicketItems, printSource, useSdkItems);
                 } else {
-                    ticketPrintJob = new ReceiptPrintJob(ticket, products, printSource);
+                    ticketPrintJob = new TicketPrinter2(ticket, products, printSource);
                 }
 
-                ticketPrintJob.orderType = orderType;
-                ticketPrintJob.printIndex = printIndex;
+                ticketPrintJob.receiptCode = orderType;
+                ticketPrintJob.waitType = printIndex;
                 ticketPrintJob.setMaxLineLen(printer.getMaxLineLen());
-                ticketPrintJob.printExtraHeader = false;
+                ticketPrintJob.isAdvancedMode = false;
                 ticketPrintJob.printExtraFooter = false;
 
                 return ticketPrintJob.toPrintStrings(printer);
@@ -216,9 +216,9 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
                     ticketPrintJob = new TicketPrintJob(ticket, products, printSource);
                 }
 
-                ticketPrintJob.orderType = orderType;
-                ticketPrintJob.printIndex = printIndex;
-                ticketPrintJob.printExtraHeader = false;
+                ticketPrintJob.receiptCode = orderType;
+                ticketPrintJob.waitType = printIndex;
+                ticketPrintJob.isAdvancedMode = false;
                 ticketPrintJob.printExtraFooter = false;
 
                 ticketPrintJob.setMaxLineLen(printer.getMaxLineLen());
@@ -228,16 +228,16 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
 
                 return ticketPrintJob.toPrintStrings(printer);
             } else {
-                ReceiptStringPrintJob ticketStringPrintJob;
+                ProductListPrinter2 ticketStringPrintJob;
                 if (useSdkItems) {
-                    ticketStringPrintJob = new ReceiptStringPrintJob(ticket, sdkTicketItems, printSource, useSdkItems);
+                    ticketStringPrintJob = new ProductListPrinter2(ticket, sdkTicketItems, printSource, useSdkItems);
                 } else {
-                    ticketStringPrintJob = new ReceiptStringPrintJob(ticket, products, printSource);
+                    ticketStringPrintJob = new ProductListPrinter2(ticket, products, printSource);
                 }
 
-                ticketStringPrintJob.orderType = orderType;
-                ticketStringPrintJob.printIndex = printIndex;
-                ticketStringPrintJob.printExtraHeader = false;
+                ticketStringPrintJob.receiptCode = orderType;
+                ticketStringPrintJob.waitType = printIndex;
+                ticketStringPrintJob.isAdvancedMode = false;
                 ticketStringPrintJob.printExtraFooter = false;
 
                 ticketStringPrintJob.setMaxLineLen(printer.getMaxLineLen());
@@ -362,7 +362,7 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
     private int resolveOrderSourceType() {
         String webOrderNo = ticket.getSdkTicket().getWebOrderNo();
         if (StringUtil2.isNotNullOrEmpty(webOrderNo)) {
-            Productorder productorder = TakeoutOrderDao.getInstance().getReservationInfoByOrderNo(webOrderNo);
+            Productorder productorder = TakeoutOrderDao.getInstance().getOrderByOrderNo(webOrderNo);
             if (productorder != null) {
                 switch (productorder.getOrderSource()) {
                     case "ELEME_WAIMAI":

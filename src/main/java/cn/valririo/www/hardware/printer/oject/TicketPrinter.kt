@@ -16,7 +16,7 @@ import cn.valririo.www.util.removeNbsp
  * Builds receipt lines for one ticket from template 6, or from the built-in layout when none is
  * stored.
  */
-class TicketPrinter : OrderPrinterBase {
+class EInvoiceTicketPrinter : OrderPrinterBase {
 
     constructor(ticket : Ticket) : super() {
         this.ticket = ticket

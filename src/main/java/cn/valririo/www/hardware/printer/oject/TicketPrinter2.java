@@ -69,7 +69,7 @@ public class TicketPrinter2 extends BaseItemPrinter {
 
         String remark = ticket.getRemark();
         if (!StringUtil2.isBlank(remark)) {
-            strings.addAll(printUtil.wrapRemark(remark));
+            strings.addAll(printUtil.splitLines(remark));
         }
 
         appendFooterLines(strings);

@@ -313,7 +313,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
 
     private void addReverseRemark(ArrayList<String> pos) {
         if(!TextUtils.isEmpty(this.ticket.getReverRemark())) {
-            pos.addAll(printUtil.wrapMediumText(getResourceString(R.string.remark_of_reverse_receipt) + this.ticket.getReverRemark()));
+            pos.addAll(printUtil.mediumLines(getResourceString(R.string.remark_of_reverse_receipt) + this.ticket.getReverRemark()));
         }
     }
 
@@ -330,7 +330,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                     if (StringUtil2.isNotEmpty(rule.getTicketInviteInfo())) {
                         // The visit count and total amount include the current ticket. For
                         // example, 3 earlier visits print as 4.
-                        int times = this.ticket.getTravelCustomer().getTotalQuantity() + 1;
+                        int times = this.ticket.getTravelCustomer().getTotalQuantity().intValue() + 1;
                         BigDecimal totalAmount = this.ticket.getTravelCustomer().getTotalAmount().add(this.ticket.getSdkTicket().getTotalAmount());
                         String buyerCreated = this.ticket.getTravelCustomer().getTravelCreateDatetime();
                         if (StringUtil2.isEmpty(buyerCreated)) {
@@ -425,7 +425,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
             if (StringUtil2.getTextWidth(addrTitle, false, pPrinter) + StringUtil2.getTextWidth(addr, true, pPrinter) > maxLineLen) {
                 pos.add(getResourceString(R.string.addr_str) + pPrinter.newlineText);
                 pos.add(pPrinter.fontLargeText);
-                pos.addAll(printUtil.wrapText(addr, true));
+                pos.addAll(printUtil.wrapLines(addr, true));
                 pos.add(pPrinter.normalSizeText);
             } else {
                 pos.add(addrTitle + pPrinter.fontLargeText + addr + pPrinter.normalSizeText + pPrinter.newlineText);
@@ -494,12 +494,12 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         if (!TextUtils.isEmpty(mark)) {
             List<String> markStrList ;
             if (remarkBigSize) {
-                markStrList =printUtil.wrapLargeText(mark);
+                markStrList =printUtil.largeLines(mark);
             } else {
                 if (remarkMidSize) {
-                    markStrList = printUtil.wrapMediumText(mark);
+                    markStrList = printUtil.mediumLines(mark);
                 } else {
-                    markStrList = printUtil.wrapNormalText(mark);
+                    markStrList = printUtil.splitLines(mark);
                 }
             }
             for (String str : markStrList) {
@@ -911,7 +911,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         ArrayList<String> pos = new ArrayList<String>();
 
         if (!TextUtils.isEmpty(ticket.getReservationTime()) && !TextUtils.isEmpty(sdkTicket.getWebOrderNo())) {
-            pos.addAll(printUtil.centerTitleLines(getResourceString(R.string.kitchen_receipt_reservations)));
+            pos.addAll(printUtil.titleLines(getResourceString(R.string.kitchen_receipt_reservations)));
         }
         addReceiptTypeTitle(sdkTicket, ticketMode, pos);
 
@@ -1111,7 +1111,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                             passProduct.getDescription(),
                             costPrint.getUseTimes()) + " " + str;
 
-                    pos.addAll(printUtil.wrapText(str, false));
+                    pos.addAll(printUtil.wrapLines(str, false));
                 }
                 pos.add(printer.newlineText);
             }
@@ -1138,7 +1138,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                 couponTemplate = "--------------------------------\r\n请妥善保管、及时使用，遗失不补\r\n#{优惠券条码}\r\n优惠券码：#{优惠券码}\r\n如有任何问题请联系门店服务台\r\n优惠券使用规则：\r\n该券只能在有效期内购买商品时使用\r\n该券不可分次使用";
             }
             pos.add(printUtil.getDividerLine());
-            pos.addAll(printUtil.centerTitleLines(getResourceString(R.string.coupon)));
+            pos.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
 
             String barcode = coupon.getCode();
             String wrappedBarcode = "####ABCD" + barcode + "DCBA####";
@@ -1185,11 +1185,11 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         }
         // 发票信息
         if (ticket.getTicketExtPrintInfo() != null) {
-            String headerStr = ticket.getTicketExtPrintInfo().getPrintContent();
+            String headerStr = ticket.getTicketExtPrintInfo().getFirst();
             if (headerStr != null) {
-                String qrInfo = ticket.getTicketExtPrintInfo().getQrContent();
+                String qrInfo = ticket.getTicketExtPrintInfo().getSecond();
                 if (qrInfo != null) {
-                    if (InvoiceService.isEnabled()) {
+                    if (InvoiceService.isFjValririo()) {
                         // With the fiscal invoice service on, the end marker is moved below the
                         // 400*400 QR code. Otherwise the QR code is printed before the header
                         // text.

@@ -549,7 +549,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (!TicketGratuityRuleTable.instance.hasEnabledRule()) return;
 
         ArrayList<SyncTicketGratuityRuleItem> ruleItems =
-                TicketGratuityRuleItemDao.instance.queryItems(null, null);
+                TicketGratuityRuleItemDao.INSTANCE.queryItems(null, null);
         if (!ListUtil.isNotEmpty(ruleItems)) return;
 
         list.add("Add Tip" + printer.newLine);
@@ -597,7 +597,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     // ─── 15. 追加反结账单备注 ────────────────────────────────────────
     private void addReverseRemark(ArrayList<String> list) {
         if (!TextUtils.isEmpty(ticket.getReverRemark())) {
-            ArrayList<String> reverRemarkList = printUtil.splitTaggedLines(
+            ArrayList<String> reverRemarkList = printUtil.mediumLines(
                     getResourceString(R.string.remark_of_reverse_receipt)
                             + ticket.getReverRemark());
             list.addAll(reverRemarkList);
@@ -618,7 +618,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                 if (StringUtil2.isNotEmpty(rule.getTicketInviteInfo())) {
                     // The counts include the current ticket: one more visit, and this ticket's
                     // total added to the accumulated amount.
-                    int consumeCount = ticket.getTravelCustomer().getTotalQuantity() + 1;
+                    int consumeCount = ticket.getTravelCustomer().getTotalQuantity().intValue() + 1;
                     BigDecimal consumeMoney = ticket.getTravelCustomer().getTotalAmount()
                             .add(ticket.getSdkTicket().getTotalAmount());
                     String travelCreateDatetime = ticket.getTravelCustomer().getTravelCreateDatetime();
@@ -635,7 +635,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                         ticketInviteStr = ticketInviteStr.replace("{累计积分}", AmountUtils.toPlainText(param.getPoint().divide(param.getAmount(), 2, RoundingMode.HALF_UP).multiply(consumeMoney)));
                     }
 
-                    String ticketInviteText = printUtil.fitLineWidth(ticketInviteStr, maxLineLen);
+                    String ticketInviteText = printUtil.fitLine(ticketInviteStr, maxLineLen);
                     template = template.replace("#{邀请散客转会员文案}", ticketInviteText);
 
                     String domain = settings.AppSettings.getStoreWebSizeFullDomain();
@@ -799,8 +799,8 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (!TextUtils.isEmpty(remark)) {
             // 将备注拆分为多行
             ArrayList<String> remarkList = remarkBold ?
-                    printUtil.splitEmphasizedLines(remark) : remarkItalic ?
-                    printUtil.splitTaggedLines(remark) : printUtil.splitLines(remark);
+                    printUtil.largeLines(remark) : remarkItalic ?
+                    printUtil.mediumLines(remark) : printUtil.splitLines(remark);
             for (String item : remarkList) {
                 if (isAdvancedMode) {
                     // In advanced mode the template supplies its own line breaks, so the breaks
@@ -839,7 +839,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
      * every product.
      */
     private void loadPaymentDiscounts() {
-        if (PaymentDiscountCalculator.companion.hasDiscountPayment(ticket.getSdkTicketpayments())) {
+        if (PaymentDiscountCalculator.Companion.hasSurchargePayment(ticket.getSdkTicketpayments())) {
             long ticketUid = uid;
             //退货单使用原单 uid
             if (ticket.getSdkTicket().getRefund() == 1) {
@@ -857,7 +857,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                 for (SdkTicketItem sdkTicketItem : ticketItems) {
                     productUidList.add(sdkTicketItem.getSdkProduct().getUid());
                 }
-                HashMap<Long, BigDecimal> productDiscountMap = PaymentDiscountCalculator.companion.calculateProductDiscounts(
+                HashMap<Long, BigDecimal> productDiscountMap = PaymentDiscountCalculator.Companion.buildDiscountAmountMap(
                         productUidList,
                         ticket.getSdkTicketpayments(),
                         ticketItems.get(0).getDiscountDetails()
@@ -977,7 +977,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             } else if (ListUtil.isNotEmpty(this.products)) {
                 this.products = ReceiptUtils.groupProductsByCategory(this.products);
             }
-        } else if (IndustryUtils.shouldReverseProducts() && AppSettings.extendedReceipt) {
+        } else if (IndustryUtils.isYModeSix() && AppSettings.extendedReceipt) {
             if (ListUtil.isNotEmpty(this.products)) {
                 Collections.reverse(this.products);
             }
@@ -1278,7 +1278,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
 
         ArrayList<String> printStrList = new ArrayList<>();
         if (!TextUtils.isEmpty(this.ticket.getReservationTime()) && !TextUtils.isEmpty(sdkTicket.getWebOrderNo())) {
-            ArrayList<String> reservations = printUtil.splitTitleLines(
+            ArrayList<String> reservations = printUtil.titleLines(
                     getResourceString(R.string.kitchen_receipt_reservations));
             printStrList.addAll(reservations);
         }
@@ -1430,7 +1430,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                             }
                         }
 
-                        printStrList.add(printer.separator);
+                        printStrList.add(printer.cutFullText);
                         printStrList.add(nutHeadCp);
                     }
                 } else if (sresult.contains("#{额外支付信息}")) {
@@ -1455,7 +1455,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                                 && !sresult.contains("#QRC{")
                                 && !sresult.contains("#IMG")
                                 && !sresult.contains("#img")) {
-                            sresult = printUtil.fitLineWidth(sresult, maxLineLen);
+                            sresult = printUtil.fitLine(sresult, maxLineLen);
                         }
                     }
 
@@ -1524,7 +1524,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                         + "该券只能在有效期内购买商品时使用\r\n该券不可分次使用";
             }
             printStrList.add(printUtil.getDividerLine());
-            printStrList.addAll(printUtil.splitTitleLines(getResourceString(R.string.coupon)));
+            printStrList.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
 
             String couponCode = this.coupon.getCode();
             String t5 = "####ABCD" + couponCode + "DCBA####";
@@ -1646,5 +1646,17 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
 
     public void setShowSubtotal(boolean showSubtotal) {
         this.showSubtotal = showSubtotal;
+    }
+
+    // written from its callers (CheckoutTicket); the tree shows no rule that reads these options
+    private boolean printOption;
+    private boolean receiptOption;
+
+    public void setPrintOption(boolean printOption) {
+        this.printOption = printOption;
+    }
+
+    public void setReceiptOption(boolean receiptOption) {
+        this.receiptOption = receiptOption;
     }
 }

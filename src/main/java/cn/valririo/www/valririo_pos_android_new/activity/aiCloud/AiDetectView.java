@@ -1142,7 +1142,7 @@ public class AiDetectView extends RelativeLayout {
             mainActivity.showToastRes(R.string.error_scale_data);
             return null;
         }
-        return ScaleBarcodeUtil.applyWeight(product, scaleWeight);
+        return ScaleBarcodeUtil.applyQtyWithBaseUnit(product, scaleWeight);
     }
 
     //替换商品
@@ -1967,7 +1967,7 @@ public class AiDetectView extends RelativeLayout {
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                if (ProductCameraHelper.INSTANCE.isConnectedState()) {
+                if (ProductCameraHelper.INSTANCE.isFrameFresh()) {
                     if (AiImageManager.isAnyAiMode()) {
                         setDetectPaused(true);
                         BaseFragment fragment = AiLearningFragment.newInstance();

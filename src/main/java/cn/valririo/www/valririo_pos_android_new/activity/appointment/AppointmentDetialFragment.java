@@ -210,7 +210,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                 R.string.warning,
                 R.string.is_hanging_pls_go_hangpage);
         dialog.setHideCancel(true);
-        dialog.setListener(new BaseDialogFragment.SimpleDialogCallback() {
+        dialog.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirmed() {
             }
@@ -333,9 +333,9 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
             return;
         }
         AppointmentProductSearchFragment productSearchFragment = AppointmentProductSearchFragment.newInstance();
-        productSearchFragment.setSelectListener(new AppointmentProductSearchFragment.ProductSelectListener() {
+        productSearchFragment.setPickListener(new AppointmentProductSearchFragment.ProductPickListener() {
             @Override
-            public void onProductSelected(Product product) {
+            public void onProductPicked(Product product) {
                 if (product != null) {
                     boolean founded = false;
                     for (int i = 0; i < products.size(); i++) {
@@ -630,10 +630,10 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
         // appointment mode and the session customer and recalculates promotions. This keeps the
         // main sale from inheriting them.
         if (!checkoutStarted) {
-            RamStatic.session.resetAppointmentMode();
+            RamStatic.session.setAppointment(null);
             SellingManager session = RamStatic.session;
             session.sellingData.customer = null;
-            session.refreshPromotionResultsAndCoupons(true, tag + " onDestroyView");
+            session.recalculate();
         }
     }
 
@@ -672,7 +672,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
             // The prepay is recomputed from what was actually paid, not from the typed amount.
             // Each payment carries the paid ticket's uid as its payment id.
             prepayAmount = BigDecimal.ZERO;
-            List<AppointmentPayment> appointmentPayments = new ArrayList<>(ticketPayments.size());
+            ArrayList<AppointmentPayment> appointmentPayments = new ArrayList<>(ticketPayments.size());
             for (SdkTicketPayment payment : ticketPayments) {
                 AppointmentPayment appointmentPayment = new AppointmentPayment();
 
@@ -714,7 +714,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
         // Event type 19 carries recalculated session products. It is applied only when creating,
         // so an existing appointment's lines stay as loaded.
         if (event.getType() == 19 && !existing) {
-            pointsTotal = RamStatic.session.sellingData.points.add(BigDecimal.ZERO);
+            pointsTotal = RamStatic.session.sellingData.payPoint.add(BigDecimal.ZERO);
             discountTotal = RamStatic.session.sellingData.discount.add(BigDecimal.ZERO);
             products.clear();
             products.addAll(RamStatic.session.sellingData.products);
@@ -746,7 +746,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                         R.string.confirm_del_appointment,
                         R.string.confirm_del_appointment_warning);
 
-                dialog.setListener(new BaseDialogFragment.SimpleDialogCallback() {
+                dialog.setListener(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirmed() {
                     }
@@ -772,7 +772,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
             case R.id.edit_btn:
                 // Editing or checking in is refused while a held receipt still references this
                 // appointment.
-                if (ListUtil.isNotEmpty(HangReceiptDao.getInstance().queryByAppointmentUid(appointment.getUid()))) {
+                if (ListUtil.isNotEmpty(HangReceiptDao.getInstance().findByAppointmentUid(appointment.getUid()))) {
                     showHangingWarning();
                     break;
                 }
@@ -787,7 +787,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                if (ListUtil.isNotEmpty(HangReceiptDao.getInstance().queryByAppointmentUid(appointment.getUid()))) {
+                if (ListUtil.isNotEmpty(HangReceiptDao.getInstance().findByAppointmentUid(appointment.getUid()))) {
                     showHangingWarning();
                     break;
                 }
@@ -811,7 +811,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
             }
             case R.id.ok_btn: {
                 if (products != null && products.size() > 0) {
-                    if (!AppointmentFragment.showNameOnly) {
+                    if (!AppointmentFragment.useShortName) {
                         // Unless only names are shown, exactly one guider must be chosen.
                         if (guiders == null || guiders.size() != 1) {
                             showToastRes(R.string.pls_add_guider);

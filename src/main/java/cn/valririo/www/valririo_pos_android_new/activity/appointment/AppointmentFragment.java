@@ -72,7 +72,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
     private List<SdkGuider> guiders = new ArrayList<>();
     List<Appointment> appointments;
     List<CountByDate> counts;
-    private ZbarConfig adapter;
+    private AppointmentPanelAdapter adapter;
     private List<String> dayList;
     protected View rootView3;
     @BindView(R.id.back_tv)
@@ -260,7 +260,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
         }
     }
 
-    private ZbarConfig.OnAppointmentClickListener itemClickListener;
+    private AppointmentPanelAdapter.OnGuiderSlotClickListener itemClickListener;
     private String date;
 
     /**
@@ -397,14 +397,14 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
         setDay();
         getDetial();
 
-        itemClickListener = new ZbarConfig.OnAppointmentClickListener() {
+        itemClickListener = new AppointmentPanelAdapter.OnGuiderSlotClickListener() {
             @Override
-            public void onClick(Appointment appointment, SdkGuider guider) {
+            public void onGuiderAppointmentClick(Appointment appointment, SdkGuider guider) {
                 AppointmentDetialFragment fragment = AppointmentDetialFragment.newInstanceForAppointment(appointment, guider);
                 ((MainActivity) getActivity()).addFragment(fragment);
             }
         };
-        adapter = new ZbarConfig(getActivity(), date, plRoot, idLvContent, rows, R.layout.item_guider, itemClickListener);
+        adapter = new AppointmentPanelAdapter(getActivity(), date, plRoot, idLvContent, rows, R.layout.item_guider, itemClickListener);
         adapter.setHeaders(getHeaderList());
         if (!useShortName) {
             adapter.setNames(getNameList());
@@ -541,7 +541,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
                         }
                     }
                     getDetial();
-                    adapter.refreshData(date, rows);
+                    adapter.updateData(date, rows);
                     adapter.notifyDataChanged();
                     break;
                 case 6:

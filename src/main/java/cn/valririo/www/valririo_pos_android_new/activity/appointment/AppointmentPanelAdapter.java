@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import log.Logger2;
-import app.payment.refund.GuiderSchedule;
+import pos.appointment.GuiderAppointments;
 import app.ui.ResourceUtil;
 
 /**
@@ -42,12 +42,12 @@ import app.ui.ResourceUtil;
 public class AppointmentPanelAdapter extends PanelListAdapter {
 
     private Context context;
-    private List<GuiderSchedule> guiderSchedules;
+    private List<GuiderAppointments> guiderSchedules;
     private int itemLayoutRes;
     private String date;
     private OnGuiderSlotClickListener listener;
 
-    public AppointmentPanelAdapter(Context context, String date, PanelListLayout pll, ListView timeList, List<GuiderSchedule> guiderSchedules, int layoutRes, OnGuiderSlotClickListener listener) {
+    public AppointmentPanelAdapter(Context context, String date, PanelListLayout pll, ListView timeList, List<GuiderAppointments> guiderSchedules, int layoutRes, OnGuiderSlotClickListener listener) {
         super(context, pll, timeList);
         this.context = context;
         this.date = date;
@@ -60,7 +60,7 @@ public class AppointmentPanelAdapter extends PanelListAdapter {
      * Only swaps the fields. Click handlers read the new date and list at click time, while the
      * row adapter keeps the list it was created with.
      */
-    public void updateData(String date, List<GuiderSchedule> guiderSchedules) {
+    public void updateData(String date, List<GuiderAppointments> guiderSchedules) {
         this.date = date;
         this.guiderSchedules = guiderSchedules;
     }
@@ -83,13 +83,13 @@ public class AppointmentPanelAdapter extends PanelListAdapter {
         @Override
         public void onClick(View v) {
             // Slot index is both the key into the appointment map and the index into
-            // AppointmentFragment.TIME_SLOTS.
+            // AppointmentFragment.headers.
             List<Appointment> appointments = guiderSchedules.get(guiderIndex).getAppointmentMap().get(slotIndex);
             // An empty or missing slot opens a new appointment form for this guider, date and slot
             // time. A single appointment goes straight to the listener. Two or more open a picker
             // first.
             if (appointments == null || appointments.size() <= 0) {
-                AppointmentDetialFragment fragment = AppointmentDetialFragment.newInstance(guiderSchedules.get(guiderIndex).getGuider(), date, AppointmentFragment.TIME_SLOTS[slotIndex]);
+                AppointmentDetialFragment fragment = AppointmentDetialFragment.newInstanceForSlot(guiderSchedules.get(guiderIndex).getGuider(), date, AppointmentFragment.headers[slotIndex]);
                 ((BaseActivity) context).showFragment(fragment);
 
             } else if (appointments.size() == 1) {
@@ -114,10 +114,10 @@ public class AppointmentPanelAdapter extends PanelListAdapter {
 
     private class GuiderSlotAdapter extends ArrayAdapter {
 
-        private List<GuiderSchedule> guiderSlots;
+        private List<GuiderAppointments> guiderSlots;
         private int layoutRes;
 
-        public GuiderSlotAdapter(@NonNull Context context, @LayoutRes int a, List<GuiderSchedule> b) {
+        public GuiderSlotAdapter(@NonNull Context context, @LayoutRes int a, List<GuiderAppointments> b) {
             super(context, a);
             layoutRes = a;
             guiderSlots = b;

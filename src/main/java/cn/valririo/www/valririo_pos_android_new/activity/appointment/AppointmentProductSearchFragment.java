@@ -96,8 +96,8 @@ public class AppointmentProductSearchFragment extends BaseFragment {
                 // Position indexes the products list that the current adapter was built from; both
                 // are replaced together on every search.
                 SdkProduct sdkProduct = products.get(position);
-                // Taps are ignored while RamStatic reports busy.
-                if (RamStatic.instance.isBusy()) {
+                // Fast repeat taps are ignored.
+                if (ClickGuard.isBusy()) {
                     return;
                 }
                 // Newly state 3 is refused with a stopped-selling toast only when
@@ -115,7 +115,7 @@ public class AppointmentProductSearchFragment extends BaseFragment {
                 // fragment's own, so both screens close.
                 if (product.tagHas2Select()) {
                     SelectProductTagFragment selectProductTagFragment = SelectProductTagFragment.newInstance(product);
-                    selectProductTagFragment.setCallback(new SelectProductTagFragment.TagSelectListener() {
+                    selectProductTagFragment.setListener(new SelectProductTagFragment.OnTagsSelectedListener() {
                         @Override
                         public void onTagsSelected(Product product) {
                             if (product != null) {
@@ -154,7 +154,7 @@ public class AppointmentProductSearchFragment extends BaseFragment {
 
                 // Each text change rebuilds both the list and the adapter, so item clicks always
                 // index the current results.
-                products = ProductDao.getInstance().searchAppointable(key, false);
+                products = ProductDao.getInstance().searchByKeyword(key, false);
                 adapter = new ProductListAdapter(products);
                 productList.setAdapter(adapter);
             }
@@ -169,7 +169,7 @@ public class AppointmentProductSearchFragment extends BaseFragment {
 
         // The first list uses a single-space key with the flag true, unlike the false used while
         // typing.
-        products = ProductDao.getInstance().searchAppointable(" ", true);
+        products = ProductDao.getInstance().searchByKeyword(" ", true);
         adapter = new ProductListAdapter(products);
         productList.setAdapter(adapter);
 

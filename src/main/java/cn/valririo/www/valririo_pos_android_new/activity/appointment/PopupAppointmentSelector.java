@@ -42,7 +42,7 @@ public class PopupAppointmentSelector extends BaseFragment implements AdapterVie
     private AppointmentPickListener listener;
 
     public PopupAppointmentSelector() {
-        this.fragmentType = 1;
+        this.animType = 1;
     }
 
     /**

@@ -102,7 +102,7 @@ public class SelectProductTagFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.dialog_product_tag_selector, container, false);
         ButterKnife.bind(this, rootView);
-        afterCreateView();
+        registerBus();
         // The product must be assigned before initFromProduct, which reads its tags through this
         // field.
         product = (Product) getArguments().getSerializable("product");

@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import category.BaseDao
-import category.SubCategoryAdapter
+import app.adapter.CategoryAdapter2
+import app.adapter.CategoryAdapter
 import cn.garravan.valririo.checkout.domain.PassProduct
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
@@ -45,7 +45,6 @@ import java.math.BigDecimal
 import log.Logger2 as Logger
 import mode.ModeConfig
 import navigation.ActivityNavigator
-import app.sale.adapter.CategoryConstants
 import app.adapter.ProductDetailNavigator as ProductDetailHandler
 import app.sale.adapter.UidActionListener
 import app.selling.SellingManager
@@ -70,7 +69,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
      * Init mode waiting for the category views to be built; 0 means none.
      */
     private var pendingInitMode = 0
-    protected lateinit var categoryAdapter: BaseDao
+    protected lateinit var categoryAdapter: CategoryAdapter2
     private var productCursor: Cursor? = null
     private var productAdapter: ProductAdapter? = null
     var viewCache: MutableMap<Int, View> = mutableMapOf()
@@ -292,7 +291,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
 
     fun loadCategories() {
         categoryOptions.clear()
-        categoryOptions.addAll(RamStatic.sellingMrg.getProductCatetorys(true, false))
+        categoryOptions.addAll(RamStatic.sellingMrg.getProductCategoryOptions(true, false))
 
         // Add 快捷菜单 (uid -993) at index 0
         val quickMenuCategory = SdkCategory(-993L).apply {
@@ -329,10 +328,10 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
     }
 
     open fun setupCategoryGrid() {
-        (findViewCached(ViewIds.ctg_gv) as GridView).numColumns = SellFragment.categoryColumnCount
-        categoryAdapter = BaseDao(this, categoryOptions)
+        (findViewCached(ViewIds.ctg_gv) as GridView).numColumns = SellFragment.categoryColumns
+        categoryAdapter = CategoryAdapter2(this, categoryOptions)
         (findViewCached(ViewIds.ctg_gv) as GridView).adapter = categoryAdapter
-        (findViewCached(ViewIds.ctg_gv) as GridView).drawSelectorOnTop = true
+        (findViewCached(ViewIds.ctg_gv) as GridView).setDrawSelectorOnTop(true)
         (findViewCached(ViewIds.ctg_gv) as GridView).onItemClickListener =
             AdapterView.OnItemClickListener { _, _, position, _ ->
                 if (categoryOptions.size == 0 || position >= categoryOptions.size) {
@@ -341,9 +340,9 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                 }
 
                 val selected = categoryOptions[position]
-                // Compared by identity, so only the shared ALL_CATEGORY_OPTION instance opens the
+                // Compared by identity, so only the shared add option instance opens the
                 // category popup.
-                if (CategoryConstants.ALL_CATEGORY_OPTION === selected) {
+                if (CategoryAdapter2.addOption === selected) {
                     selectedCategoryOption = null
                     showCategoryPopup()
                     return@OnItemClickListener
@@ -362,7 +361,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                 // only highlights the cell and loads nothing.
                 when (uid) {
                     -998L -> {
-                        categoryAdapter.select(position)
+                        categoryAdapter.setSelectedPosition(position)
                         // firstLoad is shared by every branch, so only the first category shown
                         // after creation is deferred. post runs the load in a later main-thread
                         // message. Display mode 2 sizes items from product_rv's measuredWidth,
@@ -382,11 +381,11 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                         selectedCategoryOption = selected
                     }
                     -995L -> {
-                        categoryAdapter.select(position)
+                        categoryAdapter.setSelectedPosition(position)
                         selectedCategoryOption = selected
                     }
                     -996L -> {
-                        categoryAdapter.select(position)
+                        categoryAdapter.setSelectedPosition(position)
                         if (firstLoad) {
                             findViewCached(ViewIds.ctg_gv)!!.post {
                                 loadCategoryCursor(selected)
@@ -402,9 +401,9 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                         selectedCategoryOption = selected
                     }
                     else -> {
-                        // Identity check: the shared ADD_CATEGORY_OPTION entry selects nothing
+                        // Identity check: the shared spacer entry selects nothing
                         // here.
-                        if (categoryOptions[position] !== CategoryConstants.ADD_CATEGORY_OPTION) {
+                        if (categoryOptions[position] !== CategoryAdapter2.spacerOption) {
                             // Child categories open the side panel, but the parent's own products
                             // still load below.
                             val customerCategories = RamStatic.customerCategoriesByUid[uid]
@@ -426,7 +425,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
     }
 
     private fun showQuickMenu(position: Int) {
-        categoryAdapter.select(position)
+        categoryAdapter.setSelectedPosition(position)
         if (firstLoad) {
             // This click handler already runs on the main thread, and runOnUiThread runs the block
             // immediately when called from that thread. The isFinishing check still skips the load
@@ -456,7 +455,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
     }
 
     protected fun selectCategoryPosition(position: Int) {
-        categoryAdapter.select(position)
+        categoryAdapter.setSelectedPosition(position)
         if (firstLoad) {
             runOnUiThread { if (!isFinishing) loadCategoryProducts(categoryOptions[position]) }
             firstLoad = false
@@ -506,7 +505,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
             }
             3 -> {
                 mtIds.add(selectedCategoryOption!!.sdkCategory.uid)
-                productCursor = if (RamStatic.sellingMrg.stockTakingFlag) {
+                productCursor = if (RamStatic.sellingMrg.stocktakeFlow) {
                     ProductDao.getInstance().queryStockTakingDefault(-1L, -1L, false, mtIds)
                 } else {
                     ProductDao.getInstance().queryStockTakingDefault(null, null, false, mtIds)
@@ -555,7 +554,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
     }
 
     protected fun showComboCategory(position: Int) {
-        categoryAdapter.select(position)
+        categoryAdapter.setSelectedPosition(position)
         val passProducts = ProductDao.getInstance().queryPromotionProducts()
         // passProducts is refreshed on every visit to this category before showProductList copies
         // it.
@@ -576,7 +575,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
         // listener indexes.
         val comboAdapter = ComboAdapter(this, AppSettings.displayMode, RamStatic.sellingMrg.comboGroups, comboItemClickListener)
         if (AppSettings.displayMode == 2) {
-            comboAdapter.setListWidth((findViewCached(ViewIds.product_rv) as RecyclerView).measuredWidth)
+            comboAdapter.updateLayoutSize((findViewCached(ViewIds.product_rv) as RecyclerView).measuredWidth)
         }
         val rvProduct = findViewCached(ViewIds.product_rv) as RecyclerView?
         if (rvProduct != null) {
@@ -609,7 +608,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
         }
         (findViewCached(ViewIds.sub_ctg_ll) as LinearLayout).visibility = View.VISIBLE
         (findViewCached(ViewIds.sub_ctg_tv) as AppCompatTextView).text = eShopDisplayName
-        (findViewCached(ViewIds.sub_ctg_ls) as ListView).adapter = SubCategoryAdapter(this, childCategoryOptions)
+        (findViewCached(ViewIds.sub_ctg_ls) as ListView).adapter = CategoryAdapter(this, childCategoryOptions)
         (findViewCached(ViewIds.sub_ctg_ls) as ListView).onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             val childOption = childCategoryOptions[position]
             // A child that has children of its own replaces the panel contents with its children,

@@ -87,7 +87,7 @@ public class BouquetProductSelectFragment extends BaseFragment {
     private boolean checkStock = true;
 
     public BouquetProductSelectFragment() {
-        displayMode = 1;
+        animType = 1;
     }
 
     /**
@@ -139,7 +139,7 @@ public class BouquetProductSelectFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_product_selector, container, false);
         ButterKnife.bind(this, rootView);
-        initBaseView();
+        registerBus();
         Bundle args = getArguments();
         barcode = args.getString("barcode");
         sdkProducts = (List<SdkProduct>) args.getSerializable("sdkProducts");
@@ -305,7 +305,7 @@ public class BouquetProductSelectFragment extends BaseFragment {
             @Override
             public void run() {
                 // The post runs later, so focus is only moved while the fragment is still active.
-                if (isActive) {
+                if (isActive()) {
                     productList.requestFocusFromTouch();
                     productList.setSelection(0);
                 }

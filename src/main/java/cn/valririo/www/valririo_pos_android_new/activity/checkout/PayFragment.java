@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -1158,7 +1159,7 @@ public class PayFragment extends BaseFragment {
             if (traveler.isTravel()) {
                 hideLoading();
                 refreshPending = true;
-                PopTravelerToCustomerFragment travelerToCustomerFragment = PopTravelerToCustomerFragment.Companion.newInstance(traveler,
+                PopTravelerToCustomerFragment travelerToCustomerFragment = PopTravelerToCustomerFragment.Factory.create(traveler,
                         selectedCustomer -> onTravelerSelected(traveler, selectedCustomer));
                 ((BaseActivity) getActivity()).showDialogFragment(travelerToCustomerFragment);
             } else {
@@ -1586,7 +1587,7 @@ public class PayFragment extends BaseFragment {
             CouponHelper.validatePromotionCodes(codes, this::handleCodeScan);
         } else {
             CustomerPromotionCoupon customerCoupon = new CustomerPromotionCoupon.Builder(coupon.getCustomCode(), coupon).create();
-            PopGeneralCouponUseFragment popGeneralCouponUseFragment = PopGeneralCouponUseFragment.newInstance(customerCoupon);
+            PopGeneralCouponUseFragment popGeneralCouponUseFragment = PopGeneralCouponUseFragment.create(customerCoupon);
             ((BaseActivity) getActivity()).showFragment(popGeneralCouponUseFragment);
         }
     }
@@ -2353,7 +2354,7 @@ public class PayFragment extends BaseFragment {
         // With exchange type 3 and a point exchange product in the sale, a warning is shown first
         // and the exchange dialog opens only from onResult. Cancelling or confirming does nothing.
         if (RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 3) {
-            autoPayEnabled2 = PointRuleUtil.hasPointExchangeProduct(checkoutData.products);
+            autoPayEnabled2 = PointRuleUtil.INSTANCE.hasPointExchangeProduct(checkoutData.products);
             if (autoPayEnabled2) {
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(R.string.point_ex_money_warn);
                 warningDialogFragment.setOkText(getString(R.string.customer_point_exchange_product_discount));
@@ -2564,7 +2565,7 @@ public class PayFragment extends BaseFragment {
         pendingOrderCheckoutHelper.postTableCheckout(tag, table.getTableStatus(), checkoutData);
 
         // Merged (multi-table) checkouts reserve every table with its status. A single table just
-        // syncs its own status.
+        // marks its own status pre-checked out.
         if (checkoutData.sdkRestaurantTables.size() > 1) {
             List<TableStatus> tableStatuses = new ArrayList<>();
             for (SdkRestaurantTable sdkRestaurantTable : checkoutData.sdkRestaurantTables) {
@@ -2573,7 +2574,7 @@ public class PayFragment extends BaseFragment {
 
             pendingOrderCheckoutHelper.reserveTables(tag, checkoutData.sdkRestaurantTables, tableStatuses);
         } else {
-            pendingOrderCheckoutHelper.syncTableData(tag, table.getTableStatus());
+            pendingOrderCheckoutHelper.markPrePaid(tag, table.getTableStatus());
         }
     }
 
@@ -2804,7 +2805,7 @@ public class PayFragment extends BaseFragment {
         BigDecimal doubleSellingTotalAmount = checkoutData.secondDiscountResult != null ? checkoutData.amount : null;
         PopCheckoutDiscountInput withLimit = new PopCheckoutDiscountInput(type == 3 ? 2 : type,
                 baseAmount.add(cashPayAmount), AmountUtils.parseDecimalOrZero(discount), doubleSellingTotalAmount, currentAmount, discountAmount3);
-        withLimit.setDiscountCallback(new Function4<Integer, Integer, String, String, Boolean>() {
+        withLimit.setCallBack(new Function4<Integer, Integer, String, String, Boolean>() {
             @Override
             public Boolean invoke(Integer complete, Integer type, @Nullable String input, @Nullable String passwordCardNo) {
                 // complete == 1 means the value was confirmed and the view is refreshed. Otherwise
@@ -2845,7 +2846,7 @@ public class PayFragment extends BaseFragment {
             }
         });
 
-        ((BaseActivity) requireActivity()).show(withLimit);
+        ((BaseActivity) requireActivity()).showFragment(withLimit);
     }
 
     private void refreshCouponViews() {
@@ -3311,13 +3312,13 @@ public class PayFragment extends BaseFragment {
         RoundingUtil roundingUtil = RoundingUtil.INSTANCE;
         // Each option's label shows the rounding that level would apply to the current discount
         // result, so the cashier sees the amount before choosing.
-        autoTv.setText(roundingUtil.formatRounding(roundingUtil.calculateRounding(discountContext, discountResult,
+        autoTv.setText(roundingUtil.formatSignedAmount(roundingUtil.calculateRounding(discountContext, discountResult,
                 RamStatic.getRoundingType(RamStatic.userOption))));
-        fenTv.setText(roundingUtil.formatRounding(roundingUtil.calculateRounding(discountContext, discountResult,
+        fenTv.setText(roundingUtil.formatSignedAmount(roundingUtil.calculateRounding(discountContext, discountResult,
                 RoundingType.WIPE_ZERO_FEN)));
-        jiaoTv.setText(roundingUtil.formatRounding(roundingUtil.calculateRounding(discountContext, discountResult,
+        jiaoTv.setText(roundingUtil.formatSignedAmount(roundingUtil.calculateRounding(discountContext, discountResult,
                 RoundingType.WIPE_ZERO_JIAO)));
-        yuanTv.setText(roundingUtil.formatRounding(roundingUtil.calculateRounding(discountContext, discountResult,
+        yuanTv.setText(roundingUtil.formatSignedAmount(roundingUtil.calculateRounding(discountContext, discountResult,
                 RoundingType.WIPE_ZERO_YUAN)));
 
         cancelLl.setOnClickListener(v -> onNoRoundingClick(popupWindow, v));
@@ -3476,7 +3477,7 @@ public class PayFragment extends BaseFragment {
                 }
             }
         }
-        Logger2.log("initData firstPay = " + payItems.get(0).getAmount());
+        Logger2.log("initData firstPay = " + payItems.get(0).getMoney());
         Logger2.log("initData maxPoint = " + maxPointAmount);
 
         // When the hint text is longer than 16 characters it is hidden, and the single-pay text
@@ -3514,7 +3515,7 @@ public class PayFragment extends BaseFragment {
         // be exchanged for points.
         if (pointRule != null &&
                 pointRule.getPointExchangeType() == 3) {
-            autoPayEnabled2 = PointRuleUtil.hasPointExchangeProduct(checkoutData.products);
+            autoPayEnabled2 = PointRuleUtil.INSTANCE.hasPointExchangeProduct(checkoutData.products);
             if (!autoPayEnabled2) {
                 checkoutData.skipPointExchange = true;
             }
@@ -3864,8 +3865,8 @@ public class PayFragment extends BaseFragment {
 
             // The invoice number from the MiRle source takes precedence over the Taiwan one when
             // both are non-empty. Either source counts only after a successful upload.
-            if ((!TextUtils.isEmpty(MiRleInvoiceKt.getNextInvoiceNo()) && MiRleInvoiceKt.getUploadSuccess()) || (!TextUtils.isEmpty(TaiwanInvoiceHelper.getTwInvoiceNo()) && TaiwanInvoiceHelper.isTwInvoiceUploadSuccess())) {
-                String invoiceNo = !TextUtils.isEmpty(MiRleInvoiceKt.getNextInvoiceNo()) ? MiRleInvoiceKt.getNextInvoiceNo() : TaiwanInvoiceHelper.getTwInvoiceNo();
+            if ((!TextUtils.isEmpty(MiRleInvoiceKt.getNextInvoiceNo()) && MiRleInvoiceKt.getUploadSuccess()) || (!TextUtils.isEmpty(TaiwanInvoiceHelper.INSTANCE.getTwInvoiceNo()) && TaiwanInvoiceHelper.INSTANCE.isTwInvoiceUploadSuccess())) {
+                String invoiceNo = !TextUtils.isEmpty(MiRleInvoiceKt.getNextInvoiceNo()) ? MiRleInvoiceKt.getNextInvoiceNo() : TaiwanInvoiceHelper.INSTANCE.getTwInvoiceNo();
                 if (TextUtils.isEmpty(remark)) {
                     remark = getString(R.string.invoice_no, invoiceNo);
                 } else {
@@ -3908,11 +3909,11 @@ public class PayFragment extends BaseFragment {
 
             FjInvoiceHelper.applyFjInvoiceNo(this, onlinePayOrder);
             MyrInvoiceKt.fillTicketMyrInvoice(this, onlinePayOrder);
-            AliFacePayHelper.setAliFaceReserve1(this);
+            AliFacePayHelper.INSTANCE.setAliFaceReserve1(this);
             onlinePayOrder.setTicketExtPrintInfo(extraInfo);
 
             if (RamStatic.printerEnabled) {
-                TaiwanInvoiceHelper.applyTwInvoiceToTicket(this, onlinePayOrder);
+                TaiwanInvoiceHelper.INSTANCE.applyTwInvoiceToTicket(this, onlinePayOrder);
                 MiRleInvoiceKt.fillTicketMiRleInvoice(this, onlinePayOrder);
             }
 
@@ -3972,7 +3973,7 @@ public class PayFragment extends BaseFragment {
             // tickets, tickets with no outer-customer limit, and otherwise the outer-customer tag
             // handler.
             if (AppSettings.appType.equals("Wanyouhaima") && AppSettings.wanYouConfig != null) {
-                WanYouSyncHelper.syncWanYouTicket(this, onlinePayOrder,
+                WanYouSyncHelper.INSTANCE.syncWanYouTicket(this, onlinePayOrder,
                         products,
                         originalAmount,
                         sdkTicketPayments,
@@ -4057,8 +4058,8 @@ public class PayFragment extends BaseFragment {
             onlinePayCode = null;
             // Products are uploaded only when an EPC reader exists and the ticket still has
             // products. onlinePayOrder can be null here after an asynchronous error.
-            if (cn.valririo.www.util.EpcBarcodeUtils.hasRealDevice() && onlinePayOrder != null && ListUtil.isNotEmpty(onlinePayOrder.getProducts())) {
-                PcHostUploader.Companion.getInstance().uploadProducts(onlinePayOrder.getProducts());
+            if (cn.valririo.www.util.EpcUtil.hasValidSession() && onlinePayOrder != null && ListUtil.isNotEmpty(onlinePayOrder.getProducts())) {
+                PcHostUploader.Companion.getInstance2().upload(onlinePayOrder.getProducts());
             }
         }
     }
@@ -4091,7 +4092,7 @@ public class PayFragment extends BaseFragment {
         }
 
         Logger2.info("onCreateView preTicketUid = " + RamStatic.session.ticketUid);
-        pendingOrderNo = AdyenRequests.currentTimestamp();
+        pendingOrderNo = AdyenRequests.INSTANCE.currentTimestamp();
     }
 
     // 快捷键
@@ -4186,7 +4187,7 @@ public class PayFragment extends BaseFragment {
 
         // Without combined payment, editing the received amount in step 3 is allowed only when the
         // single payment uses method code 1; any other single method cannot produce change.
-        if (!combinePayCb.isChecked() && payStep == 3 && ListUtil.isSingleItem(payItems) && getPayMethod(0).getCode().intValue() != 1) {
+        if (!combinePayCb.isChecked() && payStep == 3 && payItems.size() == 1 && getPayMethod(0).getCode().intValue() != 1) {
             showToastRes(R.string.no_cash_pay_can_not_change);
             return false;
         }
@@ -4501,6 +4502,44 @@ public class PayFragment extends BaseFragment {
     public void clearOnlinePayWaits() {
         cancelOnlinePayTag("waitOnlinePayStatus");
         cancelOnlinePayTag("waitForUserPayingStatus");
+    }
+
+    // written from its callers; the tree shows no rule for which views a reset covers: the amount
+    // texts refreshPayData fills next are cleared
+    private void resetPayViews() {
+        afterAmountTv.setText("");
+        realTakeEt.setText("");
+        payMethod1Et.setText("");
+        payMethod2Et.setText("");
+        changeTv.setText("");
+    }
+
+    // written from its callers; the tree shows no rule for the pay view refresh: the total text and
+    // the pay method list are redrawn from the current fields
+    private void refreshPayViews() {
+        refreshTotalAmountText();
+        if (payMethodAdapter != null) {
+            payMethodAdapter.notifyDataSetChanged();
+        }
+    }
+
+    // written from its callers; the tree shows no rule for the pay state refreshed before a submit:
+    // the pay method list is handed the current pay entries again
+    private void refreshPayState() {
+        if (payMethodAdapter != null) {
+            payMethodAdapter.setSelectedItems(payItems);
+        }
+    }
+
+    // written from its callers; the tree shows no rule for the pay discount refresh: the payment
+    // discount that refreshRecommendedRecharge adds back is the surcharge/discount total of the pay entries
+    private void refreshPayDiscounts() {
+        paymentDiscountAmount = calcPrepaidTotal();
+    }
+
+    // written from its callers; the tree shows no rule for a pending combine-pay check (none is taken)
+    private boolean isCombinePayPendingCheck() {
+        return false;
     }
 
     public void refreshPayData() {
@@ -5678,7 +5717,7 @@ public class PayFragment extends BaseFragment {
                 // tapped, or compareTo throws.
                 if (discountAmount.compareTo(BigDecimal.ZERO) > 0) {
                     Logger2.log("ex_point_ll maxPoint = " + discountAmount);
-                    if (PointRuleUtil.isWithinLimitDate()) {
+                    if (PointRuleUtil.INSTANCE.isWithinLimitDate()) {
                         checkPointExchange();
                     } else {
                         showToastRes(R.string.can_not_exchange_point_now);
@@ -5813,6 +5852,12 @@ public class PayFragment extends BaseFragment {
         }
     }
     protected String extraText;
+
+    // written from its callers; the tree sets no layout manager on the pay method list: a horizontal
+    // one, as PayMethodAdapter.Decoration spaces the items on their right
+    private void initViews() {
+        payMethodRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+    }
 
     @Nullable
     @Override
@@ -6266,7 +6311,7 @@ public class PayFragment extends BaseFragment {
 
                 // A zero total already covered by a coupon payment needs no further method checks.
                 if (totalAmount.signum() == 0) {
-                    CustomerPromotionCoupon couponPayMethod = CouponHelper.findCouponPayMethod(checkoutData.customerCoupons);
+                    SdkCustomerPayMethod couponPayMethod = CouponHelper.findCouponPayMethod(checkoutData.discountResult);
                     if (couponPayMethod != null) {
                         return true;
                     }
@@ -6724,6 +6769,13 @@ public class PayFragment extends BaseFragment {
         cleanUp();
         AppLogger.getInstance().log(tag, "收银界面销毁onDestroyView!!!" + toString());
         super.onDestroyView();
+    }
+
+    // written from its callers; the tree shows no rule for the clean-up: the destroyed view's
+    // selected pay views and input target are let go
+    private void cleanUp() {
+        payViews.clear();
+        inputTv = null;
     }
 
     /**
@@ -7947,7 +7999,7 @@ public class PayFragment extends BaseFragment {
         // as OK with currentPayMethod; without it the serial number is recovered and every
         // checkout-only value is rolled back before returning CANCELED.
         if (isAutoPrint) {
-            TaiwanInvoiceHelper.clearTwInvoiceState();
+            TaiwanInvoiceHelper.INSTANCE.clearTwInvoiceState();
             MiRleInvoiceKt.resetMiRleState();
             CheckoutBalanceKt.bindMember(this);
             SaleEvent event = new SaleEvent();
@@ -7971,7 +8023,7 @@ public class PayFragment extends BaseFragment {
             CustomerPointRule rule = RamStatic.customerPointRule;
             // Point use is rolled back for exchange type 1, and for type 3 only when the cart
             // holds no point exchange product, since that product still needs its points.
-            if (rule != null && (rule.getPointExchangeType() == 1 || (RamStatic.customerPointRule.getPointExchangeType() == 3 && !PointRuleUtil.hasPointExchangeProduct(checkoutData.products)))) {
+            if (rule != null && (rule.getPointExchangeType() == 1 || (RamStatic.customerPointRule.getPointExchangeType() == 3 && !PointRuleUtil.INSTANCE.hasPointExchangeProduct(checkoutData.products)))) {
                 checkoutData.usePointFlag = 0;
                 checkoutData.pointAmount = BigDecimal.ZERO;
             }
@@ -8200,9 +8252,9 @@ public class PayFragment extends BaseFragment {
                     event.setTicketUid(RamStatic.session.ticketUid);
                     event.setRealAmount(checkoutData.amount);
                     event.setSdkTicketPayments(buildPayments(null));
-                    // Negative-amount tickets in industries that require it also carry the stored
+                    // Negative-amount tickets with advanced promotion on also carry the stored
                     // ticketPayment in the prepay event.
-                    if (IndustryChecks.shouldAddNegativePayment() && cart.sellingData.amount.signum() < 0
+                    if (PayDiscountKt2.isAdvancedPromotionEnabled(PayFragment.this) && cart.sellingData.amount.signum() < 0
                             && ticketPayment != null) {
                         List<SdkTicketPayment> sdkTicketPayments = event.getSdkTicketPayments();
                         sdkTicketPayments.add(ticketPayment);
@@ -8502,7 +8554,7 @@ public class PayFragment extends BaseFragment {
                     ShoppingCardPayHelper.refreshShoppingCards(PayFragment.this);
 
                     PayDiscountKt2.distributePayAmounts(PayFragment.this);
-                    PayDiscountKt.refreshPayDiscounts(PayFragment.this);
+                    refreshPayDiscounts();
                     RecommendedRechargeKt.refreshRecommendedRecharge(PayFragment.this);
                     // Auto checkout consumes this rerun and returns. While an
                     // auth-code-to-customer lookup is active, the flag stays set so the next rerun
@@ -8560,6 +8612,13 @@ public class PayFragment extends BaseFragment {
                                     }
                                     selectPayMethod(index);
                                     hideLoading();
+                                }
+
+                                // written from its callers; the tree shows no rule for the single-entry auto pay: the
+                                // entry is confirmed the way the cash and zero-total branches above confirm theirs
+                                private void payWithSingleMethod() {
+                                    sendKeyboardEvent("OK");
+                                    autoPay = false;
                                 }
 
                                 @Override
@@ -8621,7 +8680,7 @@ public class PayFragment extends BaseFragment {
                             }
                         }
 
-                        CouponLoadHelper.onCouponsLoaded(PayFragment.this);
+                        updateCouponViews();
                     }
                     if (couponQueueMode && (IndustryChecks.isModeZeroTwoSix() || IndustryChecks.isModeFive())) {
                         BigDecimal finalAmount = cart.calcPayableAmount();

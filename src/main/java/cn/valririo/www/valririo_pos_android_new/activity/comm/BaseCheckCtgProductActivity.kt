@@ -198,7 +198,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
 
     fun reloadCategories() {
         categoryOptionsView.clear()
-        categoryOptionsView.addAll(RamStatic.sdkClientContext.getCategoryOptionsUnlimited(false, false))
+        categoryOptionsView.addAll(RamStatic.sdkClientContext.getProductCategoryOptions(false, false))
         refreshCategoryViews()
     }
 

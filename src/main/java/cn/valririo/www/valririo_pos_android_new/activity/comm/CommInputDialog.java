@@ -89,8 +89,8 @@ public class CommInputDialog extends BaseDialogFragment {
                 // The dialog is dismissed before the callback runs, so the callback may open
                 // another dialog.
                 dismiss();
-                if (callBack != null) {
-                    callBack.onCancel();
+                if (listener != null) {
+                    listener.onConfirmed();
                 }
             }
         });
@@ -109,11 +109,11 @@ public class CommInputDialog extends BaseDialogFragment {
                     showToast(emptyInputMessage);
                 } else {
                     dismiss();
-                    if (callBack != null) {
+                    if (listener != null) {
                         Intent intent = new Intent();
                         // Callers read the entered text under the "input_result" extra.
                         intent.putExtra("input_result", result);
-                        callBack.onConfirm(intent);
+                        listener.onResult(intent);
                     }
                 }
             }
@@ -127,8 +127,8 @@ public class CommInputDialog extends BaseDialogFragment {
                 }
 
                 dismiss();
-                if (callBack != null) {
-                    callBack.onClose();
+                if (listener != null) {
+                    listener.onCancelled();
                 }
             }
         });

@@ -169,7 +169,7 @@ public class CommWebFragment extends BaseFragment {
             return null;
         }
 
-        initFragment();
+        registerBus();
         if (!TextUtils.isEmpty(pageTitle)) {
             titleBar.setPageName(pageTitle);
         }
@@ -450,7 +450,7 @@ public class CommWebFragment extends BaseFragment {
          */
         final void printProductOrders(List<String> uids) {
             if (ListUtil.isNotEmpty(uids)) {
-                WebOrderHelper.queryProductOrder(uids.remove(0), new ApiCallback() {
+                WebOrderHelper.fetchProductOrderInfo(uids.remove(0), new ApiCallback() {
                     @Override
                     public void success(ApiRespondData response) {
                         Logger2.log("jcs---->response = " + response.getRaw());
@@ -464,7 +464,7 @@ public class CommWebFragment extends BaseFragment {
                                         if (result.getState() == null) {
                                             result.setState(0);
                                         }
-                                        WebOrderHelper.handleProductOrder(result, 2, false);
+                                        WebOrderHelper.printSmallTicket(result, 2, false);
                                         // The next order is queried only after this one is
                                         // handled, so orders print one at a time in list order.
                                         printProductOrders(uids);// 递归
@@ -476,7 +476,7 @@ public class CommWebFragment extends BaseFragment {
                                             public void run() {
                                                 dismissLoading();
                                                 SdkLogger.getInstance().debug("productOrderAndItems = null ：" + response.getRaw());
-                                                showErrorToast("productOrderAndItems = null");
+                                                showError("productOrderAndItems = null");
                                                 purchasing = false;
                                             }
                                         });
@@ -487,7 +487,7 @@ public class CommWebFragment extends BaseFragment {
                             // A failed query also ends the batch and clears purchasing.
                             dismissLoading();
                             SdkLogger.getInstance().debug(response.getVolleyErrorMessage());
-                            showErrorToast(response.getVolleyErrorMessage());
+                            showError(response.getVolleyErrorMessage());
                             purchasing = false;
                         }
                     }
@@ -497,7 +497,7 @@ public class CommWebFragment extends BaseFragment {
                         Logger2.log("jcs---->response = " + response.getVolleyErrorMessage());
                         dismissLoading();
                         SdkLogger.getInstance().debug(response.getVolleyErrorMessage());
-                        showErrorToast(response.getVolleyErrorMessage());
+                        showError(response.getVolleyErrorMessage());
                         purchasing = false;
                     }
                 });
@@ -519,8 +519,8 @@ public class CommWebFragment extends BaseFragment {
             // Ignored on every page except ReceiveSheetList.
             if (url.contains("/ClientFrame/ChainStoreSupply/ReceiveSheetList")) {
                 ProductCameraHelper cameraHelper = ProductCameraHelper.INSTANCE;
-                if (!cameraHelper.isOpened()) {
-                    cameraHelper.open((BaseActivity) getActivity(), cameraView);
+                if (!cameraHelper.isRunning()) {
+                    cameraHelper.startCamera((BaseActivity) getActivity(), cameraView);
                 }
 
                 // The camera may already have been opened by this call, but a second photo is
@@ -542,7 +542,7 @@ public class CommWebFragment extends BaseFragment {
 
                         ProductCameraHelper cameraHelper = ProductCameraHelper.INSTANCE;
 
-                        final Bitmap bitmap = cameraHelper.capture();
+                        final Bitmap bitmap = cameraHelper.getFrameBitmap();
 
                         // The camera is released after each capture, so every call opens it again.
                         cameraHelper.release();

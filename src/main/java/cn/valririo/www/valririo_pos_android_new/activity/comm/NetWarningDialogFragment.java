@@ -74,7 +74,7 @@ public class NetWarningDialogFragment extends BaseDialogFragment {
                 }
                 int posType = AppSettings.posType;
                 if (posType == 0 || posType == 1) {
-                    NetworkUtil.openSettings(getActivity());
+                    NetworkUtil.openNetworkSettings(getActivity());
                 }
             }
         });

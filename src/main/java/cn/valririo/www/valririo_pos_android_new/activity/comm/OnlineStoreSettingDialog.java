@@ -92,7 +92,7 @@ public class OnlineStoreSettingDialog extends BaseDialogFragment {
 
                 dismiss();
                 if(listener != null) {
-                    listener.onClose();
+                    listener.onCancelled();
                 }
             }
         });

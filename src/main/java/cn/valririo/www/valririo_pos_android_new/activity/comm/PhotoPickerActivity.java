@@ -50,7 +50,7 @@ public class PhotoPickerActivity extends BaseActivity {
         pickType = getIntent().getIntExtra("type", 0);
         targetId = getIntent().getIntExtra("ARG_TARGET", 0);
         photoFragment = PhotoPickerFragment.newInstance(camera, canShowGif, columnCount, maxCount, selectedPhotos, selectedPhotoIds, targetId);
-        photoFragment.setPickType(pickType);
+        photoFragment.setPickMode(pickType);
         showFragment(photoFragment);
         BusProvider.getInstance().post(new AiEvent(11));
     }
@@ -64,14 +64,14 @@ public class PhotoPickerActivity extends BaseActivity {
     public void finishWithResult() {
         // If the fragment is not ready, the activity closes without setting a result, so the
         // caller gets its default result.
-        if (!photoFragment.isReady()) {
+        if (!photoFragment.isConfirmed()) {
             finish();
             return;
         }
 
-        ArrayList<String> photos = photoFragment.getSelectedPhotos();
-        ArrayList<Integer> photoIds = photoFragment.getSelectedPhotoIds();
-        ValueHolder coverHolder = photoFragment.getCoverPhoto();
+        ArrayList<String> photos = photoFragment.getSelectedPaths();
+        ArrayList<Integer> photoIds = photoFragment.getSelectedIds();
+        ValueHolder coverHolder = photoFragment.getCurrentImage();
         String coverImagePath = coverHolder == null ? null : coverHolder.getLabel();
         Intent intent = new Intent();
         Logger2.debug("chl", "coverImagePath==" + coverImagePath);
@@ -103,7 +103,7 @@ public class PhotoPickerActivity extends BaseActivity {
     }
 
     public void setFragmentColumns(int columns) {
-        photoFragment.setColumnCount(columns);
+        photoFragment.selectFromFolder(columns);
     }
 
     public void setShowGif(boolean showGif) {

@@ -441,8 +441,8 @@ public class PhotoPickerFragment extends BaseFragment {
     public void onImageGot(ValueHolder valueHolder) {
 
         if (folders.size() > 0) {
-            Photo folder = new Photo(valueHolder.getId(), valueHolder.getPath());
-            int action = valueHolder.getType();
+            Photo folder = new Photo(valueHolder.getCount(), valueHolder.getLabel());
+            int action = valueHolder.getState();
             Logger2.debug("onImageGot id = " + folder.getId() + ", path = " + folder.getPath());
 
             // Type 1 replaces the previously got image
@@ -453,7 +453,7 @@ public class PhotoPickerFragment extends BaseFragment {
                     // OptionItems built from holders rather than the holders themselves.
                     Photo itemToRemove = null;
                     for (Photo item : gridAdapter.getSelectedPhotos()) {
-                        if (item.getPath().equals(currentImage.getPath())) {
+                        if (item.getPath().equals(currentImage.getLabel())) {
                             itemToRemove = item;
                             break;
                         }

@@ -140,7 +140,7 @@ public class PopupFlowOutStoreSelector extends BaseFragment implements AdapterVi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_flow_out_store_selector, container, false);
         ButterKnife.bind(this, rootView);
-        setupView();
+        registerBus();
         printCb.setChecked(settings.AppSettings.isFlowOutPrint());
         storeList.setOnItemClickListener(this);
 

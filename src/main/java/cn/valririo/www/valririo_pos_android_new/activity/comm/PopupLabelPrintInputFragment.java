@@ -194,11 +194,11 @@ public class PopupLabelPrintInputFragment extends BaseFragment {
             @Override
             public void run() {
                 numberKeyboard = AppendNumberKeyboard.newInstance();
-                numberKeyboard.setStyle(0);
-                numberKeyboard.setTargetView(qtyTv);
-                numberKeyboard.setInputListener(new AppendNumberKeyboard.KeyboardCallback() {
+                numberKeyboard.setInputType(0);
+                numberKeyboard.setInputView(qtyTv);
+                numberKeyboard.setActionListener(new AppendNumberKeyboard.KeyboardCallback() {
                     @Override
-                    public boolean onResult(Intent intent) {
+                    public boolean onAction(Intent intent) {
                         // A null intent is the confirm case. Any non-null result just closes the
                         // popup without printing.
                         if (intent == null) {

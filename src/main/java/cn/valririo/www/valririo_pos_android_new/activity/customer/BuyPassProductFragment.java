@@ -178,7 +178,7 @@ public class BuyPassProductFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_buy_pass_product, container, false);
         ButterKnife.bind(this, rootView);
-        initView();
+        registerBus();
 
         // The "sdkCustomer" argument is required. Every request and saved record uses its uid.
         customer = (SdkCustomer) getArguments().getSerializable("sdkCustomer");
@@ -811,7 +811,7 @@ public class BuyPassProductFragment extends BaseFragment {
             String providerApp = null;
             Integer payMethodCode = payMethod.getCode();
             String tag = fragmentTag;
-            PaymentApi.queuePaymentCancel(providerApp, tradeUid, payMethodCode, tag);
+            PaymentApi.cancelPaymentByOrderNoAsync(providerApp, tradeUid, payMethodCode, tag);
         } else {
             PaymentApi.cancelOnlinePay(tradeUid, null, fragmentTag);
         }

@@ -377,14 +377,14 @@ public class BuyShoppingCardFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a rule generates a new paymentId, and the pay methods are rebuilt. They
-                // are limited to the rule's own methods when the rule uses specified pay methods.
-                // An empty filter means no restriction.
+                // are limited to the rule's own methods while the rule is selected (tapping it
+                // again deselects it). An empty filter means no restriction.
                 selectedChargeRule = chargeRules.get(position);
                 priceTv.setText(AmountUtils.formatDefault(selectedChargeRule.getRequireAmount()));
                 infoTv.setText(RechargeRuleDescriber.describeRule(selectedChargeRule));
                 infoLl.setVisibility(View.VISIBLE);
 
-                boolean useSpecifiedPayMethod = chargeRuleAdapter.usesSpecifiedPayMethod(selectedChargeRule);
+                boolean useSpecifiedPayMethod = chargeRuleAdapter.toggleSelection(selectedChargeRule);
                 paymentId = AmountUtils.generateLongId();
                 if (!useSpecifiedPayMethod) {
                     payMethodFilter = "";

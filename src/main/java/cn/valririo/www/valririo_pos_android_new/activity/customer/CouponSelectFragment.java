@@ -9,6 +9,7 @@ import app.callback.ApiRequest;
 import flags.AppFlags;
 import log.Logger2;
 import api.CouponApi;
+import cn.valririo.www.mo.jalsaLio.ThirdCouponTypeResponse;
 import app.jalsazo.CustomerApi;
 import app.ui.ResourceUtil;
 import app.db.PromotionCouponTable;
@@ -193,8 +194,8 @@ public class CouponSelectFragment extends BaseFragment {
     }
 
     /**
-     * Second step of the outer-code flow, run after querySourceType. The result string is parsed
-     * into sourceType. If that type counts as an outer source, couponType becomes 5; otherwise it
+     * Second step of the outer-code flow, run after getCouponSourceType. The result gives
+     * sourceType. If that type counts as an outer source, couponType becomes 5; otherwise it
      * keeps the value set by startValidCoupon. The server is then asked which codes the keyword
      * expands to. Every returned code is entered in outerCodeCounts with status 0 (pending).
      * Checking starts with the first code, which is also remembered as the one to pre-select.
@@ -205,13 +206,13 @@ public class CouponSelectFragment extends BaseFragment {
         }
 
         if (coupons.isSuccess()) {
-            sourceType = AmountUtils.parseIntSafe((String) coupons.getResult());
+            sourceType = ((ThirdCouponTypeResponse) coupons.getResult()).getSourceType();
 
             if (ProductUtilKt.isOuterSourceType(sourceType)) {
                 couponType = 5;
             }
 
-            CouponApi.instance.queryJalsaLioCodes(keyword, couponType, sourceType, null)
+            CouponApi.instance.findCoupons(keyword, couponType, sourceType, null)
                     .setOnSuccess(new Response.Listener<ApiRespondData<String[]>>() {
                         @Override
                         public void onResponse(ApiRespondData<String[]> apiRespondData) {
@@ -438,7 +439,7 @@ public class CouponSelectFragment extends BaseFragment {
         showLoading();
         outerCoupons.clear();
 
-        CouponApi.instance.querySourceType(keyword, null)
+        CouponApi.instance.getCouponSourceType(keyword, null)
                 .setOnSuccess(data -> validateJalsaLio(keyword, data))
                 .setOnError(e -> onJalsaLioError(e));
     }
@@ -615,7 +616,7 @@ public class CouponSelectFragment extends BaseFragment {
             if (ListUtil.isNotEmpty(customerCoupons)) {
                 // This replaces the list object, so couponAdapter, which was built with the old
                 // list, is given the new one through setDataList below.
-                coupons = CustomerApi.toPromotionCoupons(customerCoupons);
+                coupons = CustomerApi.filterValidCouponsDefault(customerCoupons);
             }
 
             addManualCoupons();
@@ -1038,7 +1039,7 @@ public class CouponSelectFragment extends BaseFragment {
             }
 
             Logger2.debug("chl", "sdkPromotionCoupon  ====== " + sdkPromotionCoupon.getName());
-            ProductUtilKt.prepareCoupon(sdkPromotionCoupon);
+            ProductUtilKt.fillCouponIncome(sdkPromotionCoupon);
             CustomerPromotionCoupon newCoupon = new CustomerPromotionCoupon.Builder(true, rollBackCode, sdkPromotionCoupon).create();
             newCoupon.setType(couponType);
             newCoupon.setSourceType(sourceType);

@@ -497,7 +497,7 @@ public class CustomerAddActivity extends BaseActivity {
                 // A required password that is not yet set stops the save and opens the password
                 // screen directly with request 1001. The password is not added to the
                 // missing-items text.
-                if (IndustryChecks.needsCustomerPasswordCheck() && ListUtil.isNotEmpty(allAttributes)) {
+                if ((IndustryChecks.isBeautyLeisure() || IndustryChecks.isSportsOrArtIndustry() || IndustryChecks.isCateringIndustry()) && ListUtil.isNotEmpty(allAttributes)) {
                     for (SyncUserCustomerAttribute each : allAttributes) {
                         if ("password".equals(each.getAttributeKey())) {
                             if (each.getIsRequire() == 1) {
@@ -1300,7 +1300,7 @@ public class CustomerAddActivity extends BaseActivity {
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         if (event.getTag().equals(tagPrefix + "addCustomer") && event.getCallBackCode() == 1) {
-            RamStatic.appState.sellingData.customerPromotions = new ArrayList<>();
+            RamStatic.appState.sellingData.coupons = new ArrayList<>();
             RamStatic.appState.sellingData.checkedPassProducts = new ArrayList<>();
             RamStatic.appState.sellingData.customerCoupons = new ArrayList<>();
             RamStatic.appState.sellingData.customer = currentCustomer;

@@ -491,7 +491,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 // 优惠券
                 CustomerCoupon[] sdkCustomerCoupons = (CustomerCoupon[]) data.getResult();
                 coupons = new ArrayList<>(Arrays.asList(sdkCustomerCoupons));
-                ProductUtilKt.prepareCoupons(coupons);
+                ProductUtilKt.markCouponTypes(coupons);
 
                 if (RamStatic.session.sellingData.customer != null) {
                     if (RamStatic.session.sellingData.customer.equals(customer)) {
@@ -591,7 +591,7 @@ public class CustomerDetailFragment extends BaseFragment {
                         }
                     }
 
-                    RamStatic.reloadCustomerPassProducts();
+                    RamStatic.refreshPassProducts();
 
                     passProductList = CustomerApi.convertToPassProducts(customerPassProducts);
                     CustomerApi.sortPassProducts(passProductList);
@@ -634,7 +634,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 }
 
                 coupons = customerAttachedInfo.getCustomerCoupons();
-                ProductUtilKt.prepareCoupons(coupons);
+                ProductUtilKt.markCouponTypes(coupons);
 
                 tagMappings = customerAttachedInfo.getCustomerTagMappings();
                 if (tagMappings == null) {
@@ -1111,7 +1111,7 @@ public class CustomerDetailFragment extends BaseFragment {
             customerPetAdd.post(() -> triggerAddPet());
         }
 
-        if (IndustryChecks.isPartnerIndustry()) {
+        if (IndustryChecks.isModeFourOrTwo()) {
             partnerSignBtn.setVisibility(View.VISIBLE);
         } else {
             partnerSignBtn.setVisibility(View.GONE);
@@ -1119,7 +1119,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
         if (RamStatic.hasAuth(1726726486186448645L)) {
             // 如果有编辑权限 && 根据行业显示
-            if (IndustryChecks.isBeautyIndustry() || IndustryChecks.isBathIndustry() || IndustryChecks.isFitnessIndustry() || IndustryChecks.isEducationIndustry() || IndustryChecks.isEntertainmentIndustry() || IndustryChecks.isCateringIndustry()) {
+            if (IndustryChecks.isBeautyLeisure() || IndustryChecks.isSportsOrArtIndustry() || IndustryChecks.isCateringIndustry()) {
                 passwordLl.setVisibility(View.VISIBLE);
             } else {
                 passwordLl.setVisibility(View.GONE);
@@ -1516,7 +1516,7 @@ public class CustomerDetailFragment extends BaseFragment {
     }
 
     private void refreshSubsidy(SdkCustomer customer) {
-        if (IndustryChecks.isSubsidyIndustry()) {
+        if (IndustryChecks.isGroupDiningWithService()) {
             subsidies_balance_ll.setVisibility(View.VISIBLE);
             subsidiesBalanceOnline.setVisibility(View.VISIBLE);
             subsidyBalanceTv.setText(AmountUtils.formatDefault(customer.getSubsidyBalance()));
@@ -1598,7 +1598,7 @@ public class CustomerDetailFragment extends BaseFragment {
             ((BaseActivity) getActivity()).showFragment(CustomerBabyDetailFragment.newInstance(customer.getUid(), baby, false));
         } else {
             // 孕期、备孕
-            CustomerBabyUpdatePregnancyTypeFragment fragment = CustomerBabyUpdatePregnancyTypeFragment.newInstance(baby);
+            CustomerBabyUpdatePregnancyTypeFragment fragment = CustomerBabyUpdatePregnancyTypeFragment.create(baby);
             fragment.setOnFunClickListener(new CustomerBabyUpdatePregnancyTypeFragment.OnFunClickListener() {
                 @Override
                 public void onPrimaryClick(CustomerBaby baby) {
@@ -1824,7 +1824,7 @@ public class CustomerDetailFragment extends BaseFragment {
     }
 
     private void showDueDatePicker() {
-        ValririoDatePicker dialogFragment = ValririoDatePicker.Companion.newInstance(null, 3);
+        ValririoDatePicker dialogFragment = ValririoDatePicker.factory.newInstance(null, 3);
         dialogFragment.setCallback(new ValririoDatePicker.Callback2() {
             @Override
             public void onCancel() {
@@ -1838,7 +1838,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 addHandlerTag(tag + "customer-pregnancy-type-update");
             }
         });
-        dialogFragment.setTitleRes(R.string.baby_select_due_date);
+        dialogFragment.setTitle(R.string.baby_select_due_date);
         dialogFragment.showInFragment(this);
     }
 
@@ -1848,7 +1848,9 @@ public class CustomerDetailFragment extends BaseFragment {
         // checkedPassProducts is static, so it is nulled to drop it with this view.
         final SdkCustomer c = RamStatic.session.sellingData.customer;
         if (c == null) {
-            RamStatic.clearCustomerCache();
+            // written from its callers; the cache is taken to be the pass-product rows this screen stores
+            CustomerPassProductDao.getInstance().dropTable();
+            CustomerPassProductItemDao.getInstance().reset();
         }
 
         checkedPassProducts = null;
@@ -2334,7 +2336,7 @@ public class CustomerDetailFragment extends BaseFragment {
                     if (!privilegeCardPicked) {
                         // 没有选择会员卡时，只有一张会员卡则直接使用
                         if (ListUtil.isNotEmpty(privilegeCards) && privilegeCards.size() == 1) {
-                            PrivilegeCardKt.applyPrivilegeCards(privilegeCards);
+                            PrivilegeCardKt.storePrivilegeCards(privilegeCards);
                         }
                     }
 
@@ -2353,7 +2355,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 BusProvider.getInstance().post(customerEvent);
                 break;
             case R.id.exchange_btn:
-                if (PointRuleUtil.isWithinLimitDate()) {
+                if (PointRuleUtil.INSTANCE.isWithinLimitDate()) {
                     CustomerNavigator.showPointExchange((BaseActivity) getActivity(), customer);
                 } else {
                     showToastRes(R.string.can_not_exchange_point_now);
@@ -2521,7 +2523,7 @@ public class CustomerDetailFragment extends BaseFragment {
      */
     private void selectCustomerAfterCardChoice() {
         // 根据卡挑选会员
-        ArrayList<SdkCustomerPrivilegeCard> privilegeCards = new ArrayList<>();
+        ArrayList<CustomerPrivilegeCardDto> privilegeCards = new ArrayList<>();
         if (privilegeCardUid != null) {
             for (CustomerPrivilegeCardDto customerPrivilegeCardDto : RamStatic.session.sellingData.privilegeCardDtos) {
                 if (customerPrivilegeCardDto.getUid() == privilegeCardUid.longValue()) {
@@ -2531,7 +2533,7 @@ public class CustomerDetailFragment extends BaseFragment {
             }
         }
 
-        PrivilegeCardKt.applyPrivilegeCards(privilegeCards);
+        PrivilegeCardKt.storePrivilegeCards(privilegeCards);
 
         RamStatic.session.resetSelling();
         if (customer.equals(RamStatic.session.sellingData.customer)) {

@@ -554,7 +554,7 @@ public class CustomerEditActivity extends BaseActivity {
             // values are shown as stored.
             if (lunarBirthday.length() > 10) {
                 lunarBirthday = lunarBirthday.substring(0, 10);
-                lunarBirthday = DateUtil.toLunarDate(lunarBirthday);
+                lunarBirthday = DateUtil.toChineseDate(lunarBirthday);
             }
         }
         lunarBirthdayTv.setText(lunarBirthday);
@@ -828,10 +828,10 @@ public class CustomerEditActivity extends BaseActivity {
                 // Parts are joined without zero padding, for example 1990, 1, 1 gives "1990-1-1".
                 String currentDate = y + "-" + m + "-" + d;
 
-                ValririoDatePicker valririoDatePicker = ValririoDatePicker.Companion.newInstance(currentDate, 0);
-                valririoDatePicker.setOnDateSelectedListener(new ValririoDatePicker.OnDateSelectedListener() {
+                ValririoDatePicker valririoDatePicker = ValririoDatePicker.factory.newInstance(currentDate, 0);
+                valririoDatePicker.setCallback(new ValririoDatePicker.Callback2() {
                     @Override
-                    public void onDateSelected(DateBean solarDate) {
+                    public void onDateChosen(DateBean solarDate) {
                         // A single pick sets both the solar and lunar birthday. The lunar text is
                         // the year, then "年", then the month and day parts from the picker.
                         int[] solar = solarDate.getSolar();
@@ -850,7 +850,7 @@ public class CustomerEditActivity extends BaseActivity {
 
                     }
                 });
-                valririoDatePicker.setTitleRes(R.string.set_birthday);
+                valririoDatePicker.setTitle(R.string.set_birthday);
                 valririoDatePicker.show(this);
                 break;
             case R.id.birthday_clear_iv:
@@ -885,10 +885,10 @@ public class CustomerEditActivity extends BaseActivity {
                     m1 = today.get(Calendar.MONTH) + 1;
                     d1 = today.get(Calendar.DATE);
                 }
-                ValririoDatePicker valririoDatePicker2 = ValririoDatePicker.Companion.newInstance(y1 + "-" + m1 + "-" + d1, 3);
-                valririoDatePicker2.setOnDateSelectedListener(new ValririoDatePicker.OnDateSelectedListener() {
+                ValririoDatePicker valririoDatePicker2 = ValririoDatePicker.factory.newInstance(y1 + "-" + m1 + "-" + d1, 3);
+                valririoDatePicker2.setCallback(new ValririoDatePicker.Callback2() {
                     @Override
-                    public void onDateSelected(DateBean solarDate) {
+                    public void onDateChosen(DateBean solarDate) {
                         int[] solar = solarDate.getSolar();
                         expiryDateTv.setText(DateUtil.formatDate(solar[0], solar[1], solar[2]));
                         expClearIv.setVisibility(View.VISIBLE);
@@ -899,7 +899,7 @@ public class CustomerEditActivity extends BaseActivity {
 
                     }
                 });
-                valririoDatePicker2.setTitleRes(R.string.set_expiry_date);
+                valririoDatePicker2.setTitle(R.string.set_expiry_date);
                 valririoDatePicker2.show(this);
                 break;
 

@@ -240,13 +240,13 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         String tag = tagPrefix + "ticket_detail";
         ApiRequest request = new ApiRequest(url, data, SdkTicketAdd.class, tag);
         ManagerApp.getRequestQueue().add(request);
-        addTag(tag);
+        addHandlerTag(tag);
         showLoading();
     }
 
     private void loadHistoryTickets(long customerId, String startDate, String endDate, int page, PostBackParameter postBackParameter) {
         CustomerApi.queryCustomerHistoryTicketsDefault(customerId, startDate, endDate, page, postBackParameter, tagPrefix);
-        addTag(tagPrefix + "history_ticket");
+        addHandlerTag(tagPrefix + "history_ticket");
         showLoading();
     }
 
@@ -427,7 +427,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         setContentView(R.layout.activity_customer_history_order);
         ButterKnife.bind(this);
 
-        initTitleBar();
+        initWindow();
         backTv.setText(R.string.history_order);
 
         customer = (SdkCustomer) getIntent().getSerializableExtra("customer");

@@ -134,7 +134,7 @@ public class CustomerLoginFragment extends BaseFragment {
     private CheckoutChecker keyboardMonitor;
     private static long lastKeyTimeMillis = 0;
     private static long fastKeyIntervalMillis = 100;
-    private DallaRoBase customerAdapter;
+    private CustomerListAdapter customerAdapter;
     private String lastInput = "";
     private CustomerSelectListener customerSelectListener;
     private int fromType = 0;
@@ -142,6 +142,10 @@ public class CustomerLoginFragment extends BaseFragment {
     private long selectedCustomerUid = 0;
 
     private boolean cardSearchEnabled = false;
+    // written from its callers; the tree shows no rule that sets these locks
+    private boolean isLocked;
+    private boolean scanLocked;
+    private boolean inputReady;
 
     private View.OnKeyListener inputKeyListener = new View.OnKeyListener() {
         @Override
@@ -267,7 +271,7 @@ public class CustomerLoginFragment extends BaseFragment {
         });
 
         numberKeyboardFragment = new NumberKeyboardFragment();
-        addFragment(containerId, numberKeyboardFragment);
+        getChildFragmentManager().beginTransaction().add(R.id.content_ll, numberKeyboardFragment).commit();
 
         // When typing is refused, the input type is cleared before it is saved below.
         // SYSTEM_KEYBOARD then restores TYPE_NULL, so the system keyboard still cannot type.
@@ -316,7 +320,7 @@ public class CustomerLoginFragment extends BaseFragment {
             }
         });
 
-        keyboardMonitor = new CheckoutChecker();
+        keyboardMonitor = new CheckoutChecker(getActivity().getWindow().getDecorView());
         keyboardMonitor.start();
 
         final int DEFAULT_DELAY_SHOWSOTKEYBOARD = 200;
@@ -339,7 +343,7 @@ public class CustomerLoginFragment extends BaseFragment {
             }
         }, DEFAULT_DELAY_SHOWSOTKEYBOARD);
 
-        ClickGuard.setKeyboardHeightListener(keyboardHeight -> updateScanModeVisibility(keyboardHeight));
+        keyboardMonitor.setListener(keyboardHeight -> updateScanModeVisibility(keyboardHeight));
         checkAlipayLogin();
 
         return rootView;
@@ -373,7 +377,7 @@ public class CustomerLoginFragment extends BaseFragment {
      * checked again in the callback because the read completes later.
      */
     private void checkAlipayLogin() {
-        if (AppSettings.alipayClient == null) {
+        if (AppSettings.alipayNfcMemberSetting == null) {
             return;
         }
 
@@ -401,7 +405,7 @@ public class CustomerLoginFragment extends BaseFragment {
                                 String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerByAliUserId");
                                 Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
                                 params.put("aliUserId", alipayuid);
-                                params.put("templateId", AppSettings.memberTemplate.getTemplateId());
+                                params.put("templateId", AppSettings.alipayNfcMemberSetting.getTemplateId());
                                 params.put("needFullInfo", 1);
                                 ApiClient.request(url, ManagerApp.getInstance(), params, SdkCustomer.class, null, new ApiCallback() {
                                     @Override
@@ -526,9 +530,9 @@ public class CustomerLoginFragment extends BaseFragment {
         recent_customer_tv.setVisibility(View.GONE);
         customers = new ArrayList<>(1);
         customers.add(customer);
-        customerAdapter = new DallaRoBase(getActivity(), customers);
-        customerAdapter.setShowDetail(fromType == 7);
-        customerAdapter.setPickListener(customer1 -> onCustomerPicked(customer1));
+        customerAdapter = new CustomerListAdapter(getActivity(), customers);
+        customerAdapter.setChooseHidden(fromType == 7);
+        customerAdapter.setOnCustomerClickListener(customer1 -> onCustomerPicked(customer1));
         customerLs.setAdapter(customerAdapter);
         customerLs.setVisibility(View.VISIBLE);
         customer_dv.setVisibility(View.VISIBLE);
@@ -621,7 +625,7 @@ public class CustomerLoginFragment extends BaseFragment {
                     ((BaseActivity) getActivity()).openFragment(fragment);
                 } else {
                     SearchQrCodeFragment searchQrCodeFragment = SearchQrCodeFragment.newInstance(7);
-                    ((BaseActivity) getActivity()).startFragment(searchQrCodeFragment);
+                    ((BaseActivity) getActivity()).openFragment(searchQrCodeFragment);
                 }
                 break;
             default:
@@ -787,7 +791,7 @@ public class CustomerLoginFragment extends BaseFragment {
     }
 
     public void openCustomerDetail(SdkCustomer customer, boolean isPick) {
-        CustomerDetailFragment fragment = CustomerDetailFragment.newInstance(customer, false, fromType == 7);
+        CustomerDetailFragment fragment = CustomerDetailFragment.newInstanceWithOptions(customer, false, fromType == 7);
         fragment.setAutoPayOnResume(fastInputMode);
         fragment.setChooseOnResume(isPick);
         ((BaseActivity) getActivity()).openFragment(fragment);
@@ -904,11 +908,11 @@ public class CustomerLoginFragment extends BaseFragment {
                             });
 
                             recent_customer_tv.setVisibility(View.GONE);
-                            customerAdapter = new DallaRoBase(getActivity(), customers);
-                            customerAdapter.setShowDetail(fromType == 7);
-                            customerAdapter.setPickListener(new DallaRoBase.BaseDao<SdkCustomer>() {
+                            customerAdapter = new CustomerListAdapter(getActivity(), customers);
+                            customerAdapter.setChooseHidden(fromType == 7);
+                            customerAdapter.setOnCustomerClickListener(new CustomerListAdapter.OnCustomerClickListener() {
                                 @Override
-                                public void onPicked(SdkCustomer module) {
+                                public void onSelected(SdkCustomer module) {
                                     handleCustomerClick(module, true);
                                 }
                             });
@@ -944,8 +948,8 @@ public class CustomerLoginFragment extends BaseFragment {
                     if (sdkCustomer != null) {
                         customers = new ArrayList<>(1);
                         customers.add(sdkCustomer);
-                        customerAdapter = new DallaRoBase(getActivity(), customers);
-                        customerAdapter.setShowDetail(fromType == 7);
+                        customerAdapter = new CustomerListAdapter(getActivity(), customers);
+                        customerAdapter.setChooseHidden(fromType == 7);
                         customerLs.setAdapter(customerAdapter);
                         customerLs.setVisibility(View.VISIBLE);
                         customer_dv.setVisibility(View.VISIBLE);
@@ -1096,8 +1100,8 @@ public class CustomerLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onPopBack() {
+        super.onPopBack();
         inputEt.requestFocus();
         if (inputEt.length() > 0) {
             inputEt.setSelection(inputEt.length());

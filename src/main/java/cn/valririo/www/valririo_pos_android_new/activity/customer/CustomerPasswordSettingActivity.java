@@ -43,7 +43,7 @@ public class CustomerPasswordSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_set_password);
         ButterKnife.bind(this);
-        afterViewsBound();
+        initWindow();
 
         if (getIntent() != null) {
             String password = getIntent().getStringExtra("password");

@@ -142,7 +142,7 @@ public class CustomerPetDetailFragment extends BaseFragment {
      * Called by the type picker. It replaces the chosen type, which savePet sends as the pet type
      * id.
      */
-    private CustomerPetTypeFragment.CustomerPetTypeListener typeCallback = new CustomerPetTypeFragment.CustomerPetTypeListener() {
+    private CustomerPetTypeFragment.OnPetTypeSelectedListener typeCallback = new CustomerPetTypeFragment.OnPetTypeSelectedListener() {
         @Override
         public void onPetTypeSelected(SdkPetType petType) {
             CustomerPetDetailFragment.this.petType = petType;
@@ -562,7 +562,7 @@ public class CustomerPetDetailFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    public void showPetTypeFragment(SdkPetType petType, CustomerPetTypeFragment.CustomerPetTypeListener selectedListener) {
+    public void showPetTypeFragment(SdkPetType petType, CustomerPetTypeFragment.OnPetTypeSelectedListener selectedListener) {
         CustomerPetTypeFragment fragment = CustomerPetTypeFragment.newInstance(petType, selectedListener);
 
         BaseActivity activity = (BaseActivity) getActivity();

@@ -62,7 +62,7 @@ public class CustomerRechargeDialogFragment extends BaseDialogFragment {
             public void onClick(View view) {
                 // Each button notifies the listener before dismissing; listener is assumed to be
                 // set, and a missing one throws here.
-                listener.onCancel();
+                listener.onCancelled();
                 CustomerRechargeDialogFragment.this.dismiss();
             }
         });
@@ -70,7 +70,7 @@ public class CustomerRechargeDialogFragment extends BaseDialogFragment {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onNegative();
+                listener.onConfirmed();
                 CustomerRechargeDialogFragment.this.dismiss();
             }
         });
@@ -79,7 +79,7 @@ public class CustomerRechargeDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View view) {
                 // A null intent means the plain confirm, as opposed to combined payment.
-                listener.onPositive(null);
+                listener.onResult(null);
                 CustomerRechargeDialogFragment.this.dismiss();
             }
         });
@@ -88,7 +88,7 @@ public class CustomerRechargeDialogFragment extends BaseDialogFragment {
         combinePayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onPositive(new Intent());
+                listener.onResult(new Intent());
                 CustomerRechargeDialogFragment.this.dismiss();
             }
         });

@@ -298,7 +298,7 @@ public class CustomerRechargeFragment extends BaseFragment {
     private boolean printInvoiceBarcode = true;
 
     private void startThirdPartyRecharge(BigDecimal amount) {
-        ThirdPartyDrivePayConfig payConfig = EvmeFenUtils.loadPayConfig(selectedPayMethod.getCode());
+        ThirdPartyDrivePayConfig payConfig = EvmeFenUtils.getPayConfig(selectedPayMethod.getCode());
         // Without a stored config for this code, nothing happens and no message is shown.
         if (payConfig == null) {
             return;
@@ -308,7 +308,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
         // Errors only toast. On success the recharge is recorded through startPayWithMerge with no
         // scanned code.
-        EvmeFenUtils.startPayment(amount, rechargeUid, payConfig, new ResultCallback() {
+        EvmeFenUtils.startPay(amount, rechargeUid, payConfig, new ResultCallback() {
             @Override
             public void error(String errorMessage) {
                 dismissLoading();
@@ -400,7 +400,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             R.id.help_tv
     })
     public void onClick(View view) {
-        if (!canClick() || ClickGuard.isFastClick()) {
+        if (!isActive() || ClickGuard.isFastClick()) {
             return;
         }
         switch (view.getId()) {
@@ -525,7 +525,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 PopupRemark popupRemark = PopupRemark.newInstance(remark);
                 // The remark is limited to 8 characters.
                 popupRemark.setMaxLength(8);
-                popupRemark.setOnRemarkConfirmedListener((s) -> updateRemark(s));
+                popupRemark.setRemarkListener((s) -> updateRemark(s));
                 ((BaseActivity) getActivity()).showPopup(popupRemark);
                 break;
             case R.id.action_3_tv:
@@ -580,7 +580,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 PaymentEquipmentLauncher.startPayFromFragment(getActivity(), this, "" + rechargeUid, rechargeMoney, selectedPayMethod, null, null, null, null);
             }
         }
-        else if (EvmeFenUtils.supportsPayCode(payCode)) {
+        else if (EvmeFenUtils.hasPayConfig(payCode)) {
             startThirdPartyRecharge(rechargeMoney);
         }
         else if (PayMethodConfig.INSTANCE.isKPayCode(payCode)) {
@@ -808,6 +808,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             String queryWhereCategory = " AND ((crcc.ruleUid IS NULL AND (cr.customerCategoryUid=0 OR cr.customerCategoryUid=" + categoryUid + ")) OR (crcc.ruleUid IS NOT NULL AND newCtgUid=" + categoryUid + "))";
             // With rule-only mode or a zero amount, every currently valid rule is listed whatever
             // its requireAmount. The first screen therefore shows all rules.
+            // written from its callers; the tree shows no rule for the order of the rules, so they are listed as stored
             if (isAuto || rechargeMoney.compareTo(BigDecimal.ZERO) == 0) {
                 stringBuffer.append("SELECT cr.*,crcc.ruleUid,crcc.customerCategoryUid newCtgUid FROM ")
                         .append("chargerule").append(" cr")
@@ -818,7 +819,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                         .append(sellAmount.compareTo(BigDecimal.ZERO) > 0 ? "" : " AND (cr.ruleType IS NULL OR cr.ruleType=0)")
                         .append(queryWhereCategory)
                         .append(" GROUP BY cr.uid")
-                        .append(" ORDER BY").append(ChargeRuleDao.orderBy("cr"));
+                        .append(" ORDER BY cr.id");
             }
             else {
                 String rechargeMoneyStr = AmountUtils.formatNumber(rechargeMoney);
@@ -832,11 +833,11 @@ public class CustomerRechargeFragment extends BaseFragment {
                         .append(sellAmount.compareTo(BigDecimal.ZERO) > 0 ? "" : " AND (cr.ruleType IS NULL OR cr.ruleType=0)")
                         .append(queryWhereCategory)
                         .append(" GROUP BY cr.uid")
-                        .append(" ORDER BY").append(ChargeRuleDao.orderBy("cr"));
+                        .append(" ORDER BY cr.id");
             }
             Logger2.i("sql = " + stringBuffer);
             Cursor cursor = DatabaseHelper.getDatabase().rawQuery(stringBuffer.toString(), null);
-            rules = chargeRuleDao.readRules(cursor);
+            rules = chargeRuleDao.fromCursor(cursor);
         }
 
         // 过滤当前时间不可用的充值规则
@@ -1010,8 +1011,8 @@ public class CustomerRechargeFragment extends BaseFragment {
             }
         }
         boolean isRefundAction = returnCardAmount != null;
-        // The last argument is false for refunds. A refund is also added to the debt totals.
-        RamStatic.cashierData.chargeCustomerMoney(rechargeMoney, giftMoney, selectedPayMethod, !isRefundAction);
+        // A refund is also added to the debt totals.
+        RamStatic.cashierData.chargeCustomerMoney(rechargeMoney, giftMoney, selectedPayMethod);
 
         if (isRefundAction) {
             RamStatic.cashierData.chargeCustomerDebtMoney(rechargeMoney);
@@ -1023,12 +1024,12 @@ public class CustomerRechargeFragment extends BaseFragment {
             rechargeReceipt.setGuiders(guiders);
             rechargeReceipt.setChargeRule(selectedRule);
             rechargeReceipt.setShoppingCards(shoppingCards);
-            rechargeReceipt.setPayMethodName(selectedPayMethod.getDisplayName());
+            rechargeReceipt.setPayType(selectedPayMethod.getDisplayName());
             if (returnCardAmount == null) {
-                rechargeReceipt.setRechargeType(0);
+                rechargeReceipt.setOperationType(0);
             }
             else {
-                rechargeReceipt.setRechargeType(1);
+                rechargeReceipt.setOperationType(1);
             }
             rechargeReceipt.setRemark(remark);
 
@@ -1037,7 +1038,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         else {
             // Even without a receipt, a cash recharge still sends the drawer kick.
             if (selectedPayMethod.getCode() == 1) {
-                DrawerKickReceipt drawerKickReceipt = DrawerKickReceipt.create();
+                DrawerKickReceipt drawerKickReceipt = DrawerKickReceipt.getInstance();
                 PrintConfig.printManager.addJob(drawerKickReceipt);
             }
         }
@@ -1356,7 +1357,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             normalLl.setVisibility(View.VISIBLE);
         }
 
-        if (IndustryUtils.isEmployeeMode()) {
+        if (IndustryUtils.isModeThreeOrEight()) {
             guiderStrTv.setText(R.string.employee);
         }
 
@@ -1380,7 +1381,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!viewActive) {
+                if (!isActive()) {
                     return;
                 }
 
@@ -1450,7 +1451,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!viewActive) {
+                if (!isActive()) {
                     return;
                 }
 

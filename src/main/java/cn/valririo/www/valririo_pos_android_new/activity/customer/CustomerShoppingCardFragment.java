@@ -242,7 +242,7 @@ public class CustomerShoppingCardFragment extends BaseFragment {
         return rootView;
     }
 
-    @bus.Subscribe
+    @com.squareup.otto.Subscribe
     public void onCustomerEvent(CustomerEvent customerEvent) {
         // 购物卡列表有更新时重新加载
         if (customerEvent.getType() == 6) {

@@ -64,7 +64,7 @@ public class PopBalanceDetailsFragment extends BaseFragment {
     private SdkCustomer sdkCustomer;
 
     public PopBalanceDetailsFragment() {
-        dialogStyle = 5;
+        animType = 5;
     }
 
     /**
@@ -93,14 +93,14 @@ public class PopBalanceDetailsFragment extends BaseFragment {
         params.put("needSubsidyStatisticsData", 0);
         params.put("password", RamStatic.valririoAccount.getPassword());
 
-        String tag = requestPrefix + "customerAttachedInfo";
+        String tag = tagPrefix + "customerAttachedInfo";
         ApiRequest request = new ApiRequest<CustomerAttachedInfo>(url, params, CustomerAttachedInfo.class, tag);
         ManagerApp.getRequestQueue().add(request);
         request
                 .setListener(new Response.Listener<ApiRespondData>() {
                     @Override
                     public void onResponse(ApiRespondData respondData) {
-                        Logger2.debug(requestPrefix, respondData.getResult());
+                        Logger2.debug(tagPrefix, respondData.getResult());
                         // On a failed or empty reply, and on any network error, the delayed-cash
                         // views are never made visible.
                         if (!respondData.isSuccess() || respondData.getResult() == null) {

@@ -38,7 +38,7 @@ public class PopPassProductExtendFragment extends BaseFragment {
     private DaysSelectListener daysSelectListener;
 
     public PopPassProductExtendFragment() {
-        dialogStyle = 1;
+        animType = 1;
     }
 
     /**
@@ -112,10 +112,10 @@ public class PopPassProductExtendFragment extends BaseFragment {
         // 绑定键盘
         keyboard = AppendNumberKeyboard.create();
         keyboard.setMode(1);
-        keyboard.bindInput(days_tv);
-        keyboard.setOnTextChangedListener(new AppendNumberKeyboard.OnTextChangedListener() {
+        keyboard.bindInputView(days_tv);
+        keyboard.setTextListener(new AppendNumberKeyboard.TextInputListener() {
             @Override
-            public boolean onTextChanged(String value) {
+            public boolean onInputChanged(String value) {
                 if (!TextUtils.isEmpty(value) && passProduct != null) {
                     if (!TextUtils.isEmpty(passProduct.getExpireDate())) {
                         // The preview is the expire date plus the typed days, so typing 5 shows
@@ -131,9 +131,9 @@ public class PopPassProductExtendFragment extends BaseFragment {
                 return false;
             }
         });
-        keyboard.setOnActionListener(new AppendNumberKeyboard.OnActionListener() {
+        keyboard.setOnActionListener(new AppendNumberKeyboard.KeyboardCallback() {
             @Override
-            public boolean onActionIntent(final Intent intent) {
+            public boolean onAction(final Intent intent) {
                 // A null intent means confirm. The accepted range is 1 to 60 days: 0 or less shows
                 // an input error, over 60 shows the maximum message, and unparsable text is
                 // caught. Only a valid value notifies the listener and closes the dialog.

@@ -274,7 +274,7 @@ public class PopPointExProductFragment extends BaseFragment {
     private void filterProducts(String keyWord) {
         filteredProducts.clear();
         filteredExchangeProducts.clear();
-        List<SdkProduct> foundProducts = productDao.searchByBarcodeOrName(keyWord);
+        List<SdkProduct> foundProducts = productDao.searchProducts(keyWord, 0, 0, 1);
         for (SdkProduct product : foundProducts) {
             // Adds the instance from products rather than the search result so later uid lookups
             // see the same objects.
@@ -511,7 +511,7 @@ public class PopPointExProductFragment extends BaseFragment {
         SellingData sellingData = RamStatic.session.sellingData;
         // Mode 1 with the customer set makes the session recompute; the result arrives as
         // RefreshEvent type 19.
-        sellingData.mode = 1;
+        RamStatic.session.mode = 1;
         sellingData.customer = customer;
         RamStatic.session.addProductsToSelling(products2Exchange);
     }
@@ -581,7 +581,7 @@ public class PopPointExProductFragment extends BaseFragment {
                 return;
             }
             RamStatic.session.ticketUid = AmountUtils.generateLongId();
-            BigDecimal ticketAmount = RamStatic.session.sellingData.chargeAmount;
+            BigDecimal ticketAmount = RamStatic.session.sellingData.amount;
             List<SdkTicketPayment> sdkTicketPayments = new ArrayList<>();
             // One zero-amount payment entry; the exchange is paid in points, recorded via
             // setCustomerPoints.

@@ -80,6 +80,8 @@ public class PopShoppingCardFragment extends BaseFragment {
     private LoadingDialog loadingDialog;
     @BindView(R.id.product_list)
     ListView productList;
+    @BindView(R.id.ok_btn)
+    Button okBtn;
     @BindView(R.id.cancel_btn)
     Button cancelBtn;
     @BindView(R.id.guider_ll)
@@ -172,7 +174,7 @@ public class PopShoppingCardFragment extends BaseFragment {
 
         // All of this writes shared sale state in RamStatic; onCreateView saves that state and
         // onDestroyView restores it, so the cashier's own sale survives this popup.
-        RamStatic.AppStateHolder.sellingData.sellingType = 1;
+        RamStatic.AppStateHolder.mode = 1;
         RamStatic.AppStateHolder.sellingData.customer = customer;
         if (customer.getSdkCustomerCategory() != null) {
             RamStatic.AppStateHolder.sellingData.customerDiscount = customer.getSdkCustomerCategory().getDiscount();
@@ -181,7 +183,6 @@ public class PopShoppingCardFragment extends BaseFragment {
         }
 
         RamStatic.AppStateHolder.sellingData.shoppingCards = new ArrayList<>();
-        RamStatic.AppStateHolder.sellingData.shoppingCards.add(shoppingCard);
         SdkCustomerPayMethod sdkCustomerPayMethod = null;
         for (SdkCustomerPayMethod item : RamStatic.sdkPayMethods) {
             if (item.getCode() == 2) {
@@ -214,6 +215,7 @@ public class PopShoppingCardFragment extends BaseFragment {
         appShoppingCard.setSelectionRule(ShoppingCardKt.toShoppingCardProductSelectionRule(cardData.productSelectionRule));
 
         RamStatic.AppStateHolder.sellingData.shoppingCard = appShoppingCard;
+        RamStatic.AppStateHolder.sellingData.shoppingCards.add(appShoppingCard);
 
         Paymethod paymethod = new Paymethod();
         paymethod.setCode(19);
@@ -224,7 +226,7 @@ public class PopShoppingCardFragment extends BaseFragment {
         // Recalculation is asynchronous: results arrive as a RefreshEvent of type 19 in
         // showResults, which reads amountOnly to decide whether to only show the total or to save
         // the ticket.
-        RamStatic.AppStateHolder.calculate(checkoutProducts);
+        RamStatic.AppStateHolder.addProductsToSelling(checkoutProducts);
     }
 
     @OnClick({R.id.ok_btn, R.id.cancel_btn, R.id.guider_ll, R.id.close_ib})
@@ -351,11 +353,11 @@ public class PopShoppingCardFragment extends BaseFragment {
             for (int i = 0; i < cardData.sdkCategories.size(); i++) {
                 categoryUids[i] = cardData.sdkCategories.get(i).getUid();
             }
-            products = productDao.getProductsByCategories(1, false, categoryUids);
+            products = productDao.queryByCategories(1, false, categoryUids);
         } else {
             SdkShoppingCardProductSelectionRule productSelectionRule = cardData.productSelectionRule;
             if (productSelectionRule.getIsIncludeAll() == 1) {
-                products = productDao.getTopProducts(1);
+                products = productDao.queryOrderedList(1);
             } else {
                 List<Long> entityKeys = productSelectionRule.getEntityKeys();
                 // An entity type other than these three leaves products null, and the size call
@@ -369,7 +371,7 @@ public class PopShoppingCardFragment extends BaseFragment {
                         products = ProductDao.getInstance().cursorToList(cursor, false);
                         break;
                     case "productBrand":
-                        products = productDao.getByBrands(entityKeys);
+                        products = productDao.queryByBrandList(entityKeys);
                         break;
                 }
             }

@@ -168,7 +168,7 @@ public class PopUseServicePassProductFragment extends BaseFragment {
         }
         title_rl.setTitleName(passProduct.getDescription());
         customerItems = CustomerPassProductItemDao.getInstance().query("customerPassProductUid=?", new String[]{passProduct.getCustomerPassProductUid() + ""});
-        products = ProductDao.getInstance().getCustomerPassProducts(passProduct.getCustomerPassProductUid());
+        products = ProductDao.getInstance().queryCustomerPassProducts(passProduct.getCustomerPassProductUid());
         // Seeding one zero per product keeps quantities.get(i) in range for every row.
         quantities = new ArrayList<>(products.size());
         for (int i = 0; i < products.size(); i++) {

@@ -432,8 +432,8 @@ class DebtRepaymentActivity : BaseActivity() {
                                                             RamStatic.sdkCashierStaticData.sellingData.amount = payAmount
                                                             RamStatic.sdkCashierStaticData.sellingData.remark = null
                                                             RamStatic.sdkCashierStaticData.sellingData.discountAmount = MoneyUtils.zeroAmount
-                                                            RamStatic.sdkCashierStaticData.sellingData.debtSubject = debtSubject.deepCopy()
-                                                            RamStatic.sdkCashierStaticData.sellingData.debtSubject.setDebtRepaymentTickets(tickets)
+                                                            RamStatic.sdkCashierStaticData.sellingData.personDebtSubject = debtSubject.deepCopy()
+                                                            RamStatic.sdkCashierStaticData.sellingData.personDebtSubject.setDebtRepaymentTickets(tickets)
                                                             val nextFragment = FragmentFactory.instance.create()
                                                             pushFragment(nextFragment)
                                                         }
@@ -449,7 +449,7 @@ class DebtRepaymentActivity : BaseActivity() {
                                     RamStatic.sdkCashierStaticData.sellingData.amount = debtSubject.amountInArrear
                                     RamStatic.sdkCashierStaticData.sellingData.remark = null
                                     RamStatic.sdkCashierStaticData.sellingData.discountAmount = MoneyUtils.zeroAmount
-                                    RamStatic.sdkCashierStaticData.sellingData.debtSubject = debtSubject.deepCopy()
+                                    RamStatic.sdkCashierStaticData.sellingData.personDebtSubject = debtSubject.deepCopy()
                                     val nextFragment = FragmentFactory.instance.create()
                                     pushFragment(nextFragment)
                                 }
@@ -477,7 +477,7 @@ class DebtRepaymentActivity : BaseActivity() {
                             override fun onValueSelected(value: String?) {
                                 RamStatic.sdkCashierStaticData.isRechargeMode = true
                                 RamStatic.sdkCashierStaticData.sellingData.amount = MoneyUtils.parseAmount(value)
-                                RamStatic.sdkCashierStaticData.sellingData.debtSubject = debtSubject.deepCopy()
+                                RamStatic.sdkCashierStaticData.sellingData.personDebtSubject = debtSubject.deepCopy()
                                 val fragment = FragmentFactory.instance.create()
                                 pushFragment(fragment)
                             }

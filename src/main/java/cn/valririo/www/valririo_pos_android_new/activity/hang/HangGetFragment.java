@@ -2095,7 +2095,7 @@ public class HangGetFragment extends BaseFragment {
             public void run() {
                 if (editingProduct != null) {
                     if (isMasterDevice && selectedHangReceipt != null) {
-                        VallaDorManager.syncVallaDor(selectedHangReceipt);
+                        VallaDorManager.mergeVallaDor(selectedHangReceipt);
                     }
                     hideLoading();
                 } else if (!saveVallaDorOnline()) {
@@ -2163,7 +2163,7 @@ public class HangGetFragment extends BaseFragment {
                 sb.append("促销跑出商品：[null]");
             }
 
-            if (ListUtil.isNotEmpty(VallaDorItemDao.getInstance().queryItems("hangReceiptUid=?", new String[]{"" + selectedHangReceipt.getUid()}))) {
+            if (ListUtil.isNotEmpty(VallaDorItemDao.getInstance().queryProducts("hangReceiptUid=?", new String[]{"" + selectedHangReceipt.getUid()}))) {
                 sb.append("，vallaDorItem表商品：[");
                 for (Product product : products) {
                     sb.append(product.getSdkProduct().getName())

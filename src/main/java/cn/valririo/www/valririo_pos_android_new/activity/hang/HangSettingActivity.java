@@ -105,7 +105,7 @@ public class HangSettingActivity extends BaseActivity {
         settings.AppSettings.setHangSplit(splitEnabled);
 
 
-        AppSettings.refreshServiceFlags();
+        AppSettings.loadSettings();
 
         SettingEvent settingEvent = new SettingEvent();
         settingEvent.setType(34);

@@ -283,7 +283,7 @@ public class HangTableCommitActivity extends BaseActivity {
                                 null);
                         hangReceipt.setType(1);
 
-                        HangReceiptDao.getInstance().insert(hangReceipt);
+                        HangReceiptDao.getInstance().insertReceipt(hangReceipt);
                         showToastRes(R.string.pending_order_success);
                         setResult(RESULT_OK);
                         finish();
@@ -322,17 +322,16 @@ public class HangTableCommitActivity extends BaseActivity {
         // posType 0 hangs directly on this device; every other value goes through the client path
         // below.
         if (AppSettings.posType == 0) {
-            List<HangReceipt> hangReceipts = HangReceiptManager.getHangReceipts(tables);
-            HangReceiptManager.localHang(hangReceipts, RamStatic.session.sellingData, tables, config);
+            HangReceiptManager.dispatchTableOrder(RamStatic.session.sellingData, tables, config);
             setResult(RESULT_OK);
             finish();
         } else {
             if (tableUseType == 0) {
-                HangReceiptManager.clientHangSingle(RamStatic.session.sellingData, tables, config);
+                HangReceiptManager.dispatchTableOrder(RamStatic.session.sellingData, tables, config);
             } else if (tableUseType == 1) {
-                HangReceiptManager.clientHangSplit(RamStatic.session.sellingData, tables, config);
+                HangReceiptManager.splitVallaDor(RamStatic.session.sellingData, tables, config);
             } else if (tableUseType == 2) {
-                HangReceiptManager.clientHangCombine(RamStatic.session.sellingData, tables, config);
+                HangReceiptManager.hangTables(RamStatic.session.sellingData, tables, config);
             }
 
             Logger2.j("hangReceipts net");
@@ -794,31 +793,31 @@ public class HangTableCommitActivity extends BaseActivity {
                     // finishes when the "clientHangAdd" loading event reports success. With any
                     // other posType nothing is added, but the add is still logged.
                     if (AppSettings.posType == 0 || AppSettings.posType == 4) {
-                        HangReceiptManager.addToReceipt(receipt, RamStatic.session.sellingData, config.isPrint());
+                        HangReceiptManager.hangReceiptForSelfOrder(receipt, RamStatic.session.sellingData, config.isPrint());
                         showToastRes(R.string.host_add_to_success);
                         setResult(RESULT_OK);
                         finish();
                     } else if (AppSettings.posType == 1) {
                         showToastRes(R.string.host_add_to_success);
-                        HangReceiptManager.clientAddToReceipt(receipt, RamStatic.session.sellingData);
+                        HangReceiptManager.addHostVallaDorFromReceipt(receipt, RamStatic.session.sellingData);
                         showAddingDialog();
                     }
-                    OperateLogger.logAddToReceipt(receipt);
+                    OperateLogger.logAddAllHangItems(receipt);
                 }
             });
             showDialogFragment(tableCommitInputFragment);
         } else {
             if (AppSettings.posType == 0 || AppSettings.posType == 4) {
-                HangReceiptManager.addToReceipt(receipt, RamStatic.session.sellingData, true);
+                HangReceiptManager.hangReceiptForSelfOrder(receipt, RamStatic.session.sellingData, true);
                 showToastRes(R.string.host_add_to_success);
                 setResult(RESULT_OK);
                 finish();
             } else if (AppSettings.posType == 1) {
                 showToastRes(R.string.host_add_to_success);
-                HangReceiptManager.clientAddToReceipt(receipt, RamStatic.session.sellingData);
+                HangReceiptManager.addHostVallaDorFromReceipt(receipt, RamStatic.session.sellingData);
                 showAddingDialog();
             }
-            OperateLogger.logAddToReceipt(receipt);
+            OperateLogger.logAddAllHangItems(receipt);
         }
     }
 

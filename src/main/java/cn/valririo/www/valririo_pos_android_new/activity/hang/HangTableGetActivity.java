@@ -515,12 +515,12 @@ public class HangTableGetActivity extends BaseActivity {
     }
 
     private void openPendingTable() {
-        SdkRestaurantTable sdkRestaurantTable = RamStatic.sellingData.saleSession.pendingTable;
+        SdkRestaurantTable sdkRestaurantTable = RamStatic.session.sellingData.restaurantTable;
         if (sdkRestaurantTable != null) {
             openHangGetActivity(sdkRestaurantTable);
             // The pending table is cleared after it has been opened, so it opens only once even
             // though both onDataLoaded and type-1 hang events call this.
-            RamStatic.sellingData.saleSession.pendingTable = null;
+            RamStatic.session.sellingData.restaurantTable = null;
         }
     }
 
@@ -898,6 +898,14 @@ public class HangTableGetActivity extends BaseActivity {
         }
         dismissDialogs();
         return super.initOnFirstFocus();
+    }
+
+    /** Closes this screen's own delete-progress dialog, if one is up. */
+    private void dismissDialogs() {
+        // written from its callers; the tree shows no rule for which dialogs close when the hang data loads
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
+        }
     }
 
     private void showTemporaryList() {

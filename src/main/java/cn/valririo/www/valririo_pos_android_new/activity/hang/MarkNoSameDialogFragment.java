@@ -30,7 +30,7 @@ public class MarkNoSameDialogFragment extends BaseDialogFragment {
     public void onCancel(DialogInterface dialog) {
         // The listener is told first, then the base class handles the cancel; a null listener
         // throws here.
-        listener.onCancel();
+        listener.onConfirmed();
         super.onCancel(dialog);
     }
 
@@ -63,7 +63,7 @@ public class MarkNoSameDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // The confirm callback takes an argument, but this dialog has nothing to pass, so
                 // it sends null.
-                listener.onConfirm(null);
+                listener.onResult(null);
                 dismiss();
             }
         });
@@ -71,7 +71,7 @@ public class MarkNoSameDialogFragment extends BaseDialogFragment {
         root.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCancel();
+                listener.onConfirmed();
                 dismiss();
             }
         });

@@ -70,7 +70,7 @@ public class PayMarkNoInputFragment extends BaseFragment {
 
 
     public PayMarkNoInputFragment() {
-        themeStyle = 3;
+        animType = 3;
     }
 
     /**
@@ -267,7 +267,7 @@ public class PayMarkNoInputFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed3() {
+    public boolean handleBackPressed() {
         ClickGuard.hideKeyboard(remarkEt);
 
         return false;

@@ -58,7 +58,7 @@ public class PopHangEntireDiscount extends BaseFragment {
     private BaseDialogFragment.DialogCallback resultListener;
 
     public PopHangEntireDiscount() {
-        themeStyle = 1;
+        animType = 1;
     }
 
     public static PopHangEntireDiscount newInstance(BigDecimal originalDiscount, BigDecimal originalAmount, BigDecimal cannotDiscountAmount, BigDecimal canDiscountAmount) {
@@ -174,9 +174,9 @@ public class PopHangEntireDiscount extends BaseFragment {
         keyboard = AppendNumberKeyboard.create();
         keyboard.setMode(0);
         keyboard.setDisplayView(discount_tv);
-        keyboard.setOnKeyboardResult(new AppendNumberKeyboard.ResultListener() {
+        keyboard.setActionListener(new AppendNumberKeyboard.KeyboardCallback() {
             @Override
-            public boolean onResult(Intent data) {
+            public boolean onAction(Intent data) {
                 // Any non-null data from the keyboard confirms 100 without reading the display.
                 if (data != null) {
                     confirmDiscount(AmountUtils.HUNDRED);

@@ -327,8 +327,8 @@ public class TableCommitInputFragment extends BaseFragment {
         peopleCntEt.setText(peopleCount + "");
         // The remark of the current order is shown first, so an existing remark can be edited
         // rather than retyped.
-        if (!TextUtils.isEmpty(RamStatic.SearchMode.order.remark)) {
-            remarkEt.setText(RamStatic.SearchMode.order.remark);
+        if (!TextUtils.isEmpty(RamStatic.session.sellingData.remark)) {
+            remarkEt.setText(RamStatic.session.sellingData.remark);
         }
 
         if (!showInputPeople) {

@@ -181,7 +181,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
                     if (data.length() > 0) {
                         String searchTag = tagPrefix + "searchCustomers";
                         CustomerApi.searchCustomers(data, searchTag);
-                        addPendingTag(searchTag);
+                        addHandlerTag(searchTag);
                         showLoading();
                     }
 
@@ -195,11 +195,11 @@ public class HysPayQrcodeActivity extends BaseActivity {
         if (AppSettings.enableTableMode) {
             inputEditText.setEnabled(true);
             swingCardLayout.setVisibility(View.VISIBLE);
-            swingCardEnabled = true;
+            cardReaderEnabled = true;
         } else {
             inputEditText.setEnabled(false);
             swingCardLayout.setVisibility(View.INVISIBLE);
-            swingCardEnabled = false;
+            cardReaderEnabled = false;
         }
 
         // With no store pay methods, the QR grid and hint stay hidden, and only card swiping or
@@ -224,7 +224,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
                 return true;
             }
 
-            QrPayController.requestQrCode(HysPayQrcodeActivity.this, payMethods, RamStatic.session.ticketUid,
+            QrPayController.INSTANCE.requestQrCode(HysPayQrcodeActivity.this, payMethods, RamStatic.session.ticketUid,
                     RamStatic.session.sellingData.amount, RamStatic.session.sellingData.products, new PayQrCodeCallback() {
                         @Override
                         public void onQrCodeReceived(@NonNull PayQrCodeData payQrCodeData) {
@@ -250,7 +250,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
                             // Polling starts only after the codes are shown and the countdown is
                             // running. A matched method is recorded as the payment, and the screen
                             // closes with RESULT_OK.
-                            QrPayController.queryPayStatus(HysPayQrcodeActivity.this, new PayQrCodeResponseListener() {
+                            QrPayController.INSTANCE.queryPayStatus(HysPayQrcodeActivity.this, new PayQrCodeResponseListener() {
                                 @Override
                                 public void onMethodMatched(@NonNull SdkCustomerPayMethod sdkCustomerPayMethod) {
                                     submitPayment(sdkCustomerPayMethod);
@@ -382,7 +382,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
                     showToastText(StringUtil2.isEmpty(errorMsg) ? getString(R.string.http_error_search_customer) : errorMsg);
                     hideLoading();
                 } else {
-                    if (netDialogEnabled) {
+                    if (defaultEnabled) {
                         BaseDialogFragment dialog = NetWarningDialogFragment.newInstance();
                         dialog.setListener(new BaseDialogFragment.DialogCallback() {
                             @Override
@@ -438,7 +438,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
         showLoadingRes(R.string.validate_pay_result);
         // Cancelling can still report a matched method when the customer paid just before cancel.
         // In that case the payment is saved rather than lost.
-        QrPayController.cancelPay(this, new PayQrCodeResponseListener() {
+        QrPayController.INSTANCE.cancelPay(this, new PayQrCodeResponseListener() {
             @Override
             public void onMethodMatched(@NonNull SdkCustomerPayMethod sdkCustomerPayMethod) {
                 submitPayment(sdkCustomerPayMethod);
@@ -518,7 +518,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
                             if (searchData.length() > 0) {
                                 String searchTag = tagPrefix + "searchCustomers";
                                 CustomerApi.searchCustomers(searchData, searchTag);
-                                addPendingTag(searchTag);
+                                addHandlerTag(searchTag);
                                 showLoading();
                             }
 
@@ -571,7 +571,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
                             if (--retryCount == 0) {
                                 showToastRes(R.string.online_pay_fail);
                             } else {
-                                if (netDialogEnabled) {
+                                if (defaultEnabled) {
                                     showNetWarning();
                                 }
                             }
@@ -644,7 +644,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
             orderPayment.setCustomerPoints(customer, customer.getMoney(), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
 
-        String spendType = RamStatic.session.sellingData.orderUid;
+        String spendType = RamStatic.session.sellingData.markNo;
         // Without the customer view, a new mark number replaces the order uid as the spend type.
         if (!AppSettings.enableCustomerView) {
             spendType = OrderSerial.getMarkNo();
@@ -742,7 +742,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
             countDownTimer.cancel();
         }
 
-        QrPayController.cancelQuery(this);
+        QrPayController.INSTANCE.cancelQuery(this);
         super.onDestroy();
     }
 
@@ -753,7 +753,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
         inputEditText.requestFocus();
     }
 
-    private void showNetWarning() {
+    public void showNetWarning() {
         // If the warning dialog is already shown, no second one is created. Every button on it
         // closes the screen.
         Fragment fragment = netWarningDialog;
@@ -761,7 +761,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
             return;
         }
 
-        netWarningDialog = HysNetWarningDialogFragment.create();
+        netWarningDialog = HysNetWarningDialogFragment.newInstance();
         netWarningDialog.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirmed() {

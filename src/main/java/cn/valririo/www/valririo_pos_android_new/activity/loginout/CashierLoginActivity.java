@@ -672,7 +672,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
                 RamStatic.session.weightAutoAddProduct = new Product(sdkProducts.get(0), BigDecimal.ONE);
             }
         }
-        AppLogger.getInstance().recordWithTag(tag, "进入平板工号登录页面（onCreate）");
+        AppLogger.getInstance().logWithTag(tag, "进入平板工号登录页面（onCreate）");
 
         //当账号获得焦点之后，输入工号查询一下此收银员是否有联系方式
         accountTv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -975,7 +975,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
 
     @Override
     @Subscribe
-    public void onHttpRespond(ApiRespondData<?> httpRespond) throws JSONException {
+    public void onHttpRespond(ApiRespondData<?> httpRespond) {
         super.onHttpRespond(httpRespond);
     }
 

@@ -279,10 +279,10 @@ public class DailyStatementActivity extends BaseActivity {
                 // The picker starts at the time shown. Picking only changes the text, and no query
                 // is sent until search is pressed.
                 ValririoDateTimePicker dateTimePicker = ValririoDateTimePicker.FACTORY.create(endDatetimeTv.getText().toString());
-                dateTimePicker.setTitle(R.string.end_time);
+                dateTimePicker.setTitleRes(R.string.end_time);
                 dateTimePicker.setCallback(new ValririoDateTimePicker.DateTimeCallback() {
                     @Override
-                    public void onPicked(String dateTime) {
+                    public void onDateTimeSelected(String dateTime) {
                         endDatetimeTv.setText(dateTime);
                     }
 
@@ -344,10 +344,10 @@ public class DailyStatementActivity extends BaseActivity {
                     return;
                 }
                 ValririoDateTimePicker dateTimePicker1 = ValririoDateTimePicker.FACTORY.create(startDatetimeTv.getText().toString());
-                dateTimePicker1.setTitle(R.string.start_date);
+                dateTimePicker1.setTitleRes(R.string.start_date);
                 dateTimePicker1.setCallback(new ValririoDateTimePicker.DateTimeCallback() {
                     @Override
-                    public void onPicked(String dateTime) {
+                    public void onDateTimeSelected(String dateTime) {
                         startDatetimeTv.setText(dateTime);
                     }
 

@@ -183,7 +183,7 @@ public class IndustrySelectorActivity extends BaseActivity {
                 showToast(R.string.fail_to_get_demo_account);
                 return;
             }
-            List<DemoAccount> demoAccountList = new ArrayList<>();
+            ArrayList<DemoAccount> demoAccountList = new ArrayList<>();
             for (DemoAccount demoAccount : demoAccounts) {
                 if (industry.equals(demoAccount.getIndustry())) {
                     demoAccountList.add(demoAccount);

@@ -372,7 +372,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.hys.HysADActivity;
 import cn.valririo.www.vo.hotkey.KeyModifier;
 import pos.appointment.AppointmentApi;
 
-import app.log.DeviceState;
 import printer3.UsbPrinterRegistrar;
 import android.content.ComponentCallbacks2;
 import app.adyen.JalsaLioKt;
@@ -1386,14 +1385,14 @@ public class MainActivity extends BaseActivity {
     /**
      * Handle result from third-party payment equipment.
      */
-    private void onPaymentEquipmentResult(cn.valririo.www.hardware.payment_equipment.ThirdPayResult res, SdkTicketPayment payment) {
+    private void onPaymentEquipmentResult(PaymentResult res, SdkTicketPayment payment) {
         // A count of 0 from the result means paid. Any other value keeps the ticket but warns,
         // using the device's code text when one is present.
-        int status = res.getCount();
+        int status = res.getResultCode();
         if (status == 0) {
             showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.pay_success);
         } else {
-            String error = res.getCode();
+            String error = res.getMessage();
             if (error != null) {
                 showToast(error);
             } else {
@@ -1401,7 +1400,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        List<SdkThirdPartyPayment> tppList = res.getPayments();
+        List<SdkThirdPartyPayment> tppList = res.getThirdPartyPayments();
         if (ListUtil.isNotEmpty(tppList)) {
             String sn = tppList.get(0).getSn();
             Logger2.debug("chl", "thirdPaySn >>> " + sn);
@@ -1789,7 +1788,7 @@ public class MainActivity extends BaseActivity {
         for (String deviceName : deviceMap.keySet()) {
             UsbDevice usbDevice = deviceMap.get(deviceName);
             if (usbDevice != null && UsbUtils.isUsbPrinter(usbDevice)) {
-                UsbDeviceChecker.check(usbDevice, 11);
+                UsbDeviceChecker.INSTANCE.handleUsbEvent(usbDevice, 11);
                 break;
             }
         }
@@ -2469,7 +2468,7 @@ public class MainActivity extends BaseActivity {
             if (customer.isTravel()) {
                 AppLogger.getInstance().writeLog(logTag + "弹出引导散客注册页面");
                 dismissLoading();
-                showFragment(PopTravelerToCustomerFragment.Companion.newInstance(customer,
+                showFragment(PopTravelerToCustomerFragment.Factory.create(customer,
                         newCustomer -> onTravelerRegistered(customer, newCustomer)));
             } else {
                 AppLogger.getInstance().writeLog(logTag + "支付码关联散客成功");
@@ -2940,7 +2939,7 @@ public class MainActivity extends BaseActivity {
 
     private void onSyncError(VolleyError error) {
         hideLoading();
-        resetSyncState();
+        resetPendingState(false);
     }
 
     private void onCashierLoaded(SdkCashier cashier) {
@@ -3119,7 +3118,7 @@ public class MainActivity extends BaseActivity {
             if (!isThrottleElapsed()) {
                 return true;
             }
-            openQuickMenu();
+            openSettings();
             return true;
         } else {
             return false;
@@ -3454,11 +3453,11 @@ public class MainActivity extends BaseActivity {
             }
         } else if (currentFragment instanceof MainSearchFragment) {
             if (selectedIndex < RamStatic.session.sellingData.products.size()) {
-                RamStatic.session.selectItem(selectedIndex);
+                ((MainSearchFragment) currentFragment).saleLs.performItemClick(null, selectedIndex, 0);
             }
         } else if (currentFragment instanceof MainKeyScaleFragment) {
             if (selectedIndex < RamStatic.session.funProducts.size()) {
-                ((MainKeyScaleFragment) currentFragment).openProductAt(selectedIndex);
+                ((MainKeyScaleFragment) currentFragment).openProductPrice(selectedIndex, 1);
             }
         }
     }
@@ -3509,7 +3508,7 @@ public class MainActivity extends BaseActivity {
         isPay = true;
 
 
-        payAmount = sellingManager.calcPayableAmount();
+        payAmount = RamStatic.session.calcPayableAmount();
         Intent intent = new Intent(this, PayActivity.class);
 
 
@@ -4047,7 +4046,7 @@ public class MainActivity extends BaseActivity {
 
         // A key with no mapping, or one mapped to id 0, returns false so the key event is not
         // consumed.
-        Integer funcId = (Integer) HotkeyManager.getKeyCodeToId().get(keyCode);
+        Integer funcId = (Integer) HotkeyManager.INSTANCE.getKeyCodeToId().get(keyCode);
         if (funcId == null || funcId == 0) {
             return false;
         }
@@ -4109,7 +4108,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 4:
                 if (SellingManager.isSellingType(RamStatic.session.mode)) {
-                    openStockQuery();
+                    showFragment1();
                 }
                 break;
             case 14:
@@ -4645,7 +4644,7 @@ public class MainActivity extends BaseActivity {
         if (payCodePending && AppSettings.enableCoupon
                 && RamStatic.session.sellingData.passProducts.size() > 0
                 && ("alipay".equals(RamStatic.classifyPayCode(scanString)) || "wexin".equals(RamStatic.classifyPayCode(scanString)))) {
-            if (shouldSkipPayCode()) {
+            if (isSellFragmentActive()) {
                 return false;
             }
             preHandlePayCode(scanString);
@@ -4700,12 +4699,12 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        PopAdjustProductPriceNew pappn = PopAdjustProductPriceNew.Companion.getInstance();
+        PopAdjustProductPriceNew pappn = PopAdjustProductPriceNew.Factory.newInstance();
         // Only enabled products are looked up. For an unknown or disabled uid the method returns
         // without showing the popup.
         SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(productUid);
         if (sdkProduct != null) {
-            pappn.setProduct(sdkProduct);
+            pappn.setSdkProduct(sdkProduct);
         } else {
             return;
         }
@@ -4735,8 +4734,8 @@ public class MainActivity extends BaseActivity {
         }
 
 
-        PopAdjustProductPriceNew pappn = PopAdjustProductPriceNew.Companion.getInstance();
-        pappn.setProduct(sdkProduct);
+        PopAdjustProductPriceNew pappn = PopAdjustProductPriceNew.Factory.newInstance();
+        pappn.setSdkProduct(sdkProduct);
         List<SdkCurrentPrice> sdkCurrentPrices = AdjustProductPriceTable.getInstance().queryPrices("productUid=?", new String[]{"" + sdkProduct.getUid()});
         if (ListUtil.isNotEmpty(sdkCurrentPrices)) {
             pappn.setCurrentPrice(sdkCurrentPrices.get(0).getCurrentPrice());
@@ -4757,7 +4756,7 @@ public class MainActivity extends BaseActivity {
         }
         // This app type uses the newer selection fragment. All other app types use the standard
         // one.
-        addFragment(AppSettings.appType.equals("mengniu") ? ProductSelectFragmentNew.factory.create(type, barcode, sdkProducts) : ProductSelectFragment.newInstance(type, barcode, sdkProducts));
+        addFragment(AppSettings.appType.equals("mengniu") ? ProductSelectFragmentNew.factory.createWithCheck(type, barcode, sdkProducts) : ProductSelectFragment.newInstance(type, barcode, sdkProducts));
     }
 
     public boolean checkExProduct(boolean isWaitForCalculate) {
@@ -4902,6 +4901,11 @@ public class MainActivity extends BaseActivity {
      */
     public void goToCashIncomeExpense() {
         pushFragment(new PopCashIncomeExpenseFragment(), false);
+    }
+
+    // written from its callers; the tree shows no rule for when the main screen is idle
+    public boolean isIdle() {
+        return false;
     }
 
     public boolean isThrottleElapsed() {
@@ -5126,7 +5130,7 @@ public class MainActivity extends BaseActivity {
         // The combo list is stored on the shared selling data before the fragment is created,
         // where the picker is expected to read it.
         RamStatic.session.sellingData.promotionCombos = promotionComboList;
-        ComboSelectFragmentNew3 comboSelectFragment = ComboSelectFragmentNew3.factory.create(comboGroupName, sellQty, maxSelectableQty, promoRules);
+        ComboSelectFragmentNew3 comboSelectFragment = ComboSelectFragmentNew3.Companion.newInstance(comboGroupName, sellQty, maxSelectableQty, promoRules);
         comboSelectFragment.setGroupQty(maxGroupRepeat);
         comboSelectFragment.setGroupPosition(groupPosition);
         addFragment(comboSelectFragment);
@@ -5300,7 +5304,7 @@ public class MainActivity extends BaseActivity {
                 }
                 // An empty buffer means no scan is in progress, so the digit is normal typing and
                 // goes to the default dispatch.
-                if (barCodeBuffer.length() == 0) {   //如果没有在扫码枪输入状态
+                if (barcodeBuffer.length() == 0) {   //如果没有在扫码枪输入状态
                     return super.dispatchKeyEvent(event);
                 }
 
@@ -5325,7 +5329,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 //每个页面都要响应的快捷键
-                if (HotkeyManager.isPageKey(keyCode) && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (HotkeyManager.INSTANCE.isPageKey(keyCode) && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (handleKeyboardFunc(keyCode)) {
                         return true;
                     }
@@ -5347,7 +5351,7 @@ public class MainActivity extends BaseActivity {
             }
 
             //每个页面都要响应的快捷键
-            if (HotkeyManager.isPageKey(keyCode) && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (HotkeyManager.INSTANCE.isPageKey(keyCode) && event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (handleKeyboardFunc(keyCode)) {
                     return true;
                 }
@@ -5361,7 +5365,7 @@ public class MainActivity extends BaseActivity {
                 // searches at once.
                 if (event.getDeviceId() != -1) {
                     if (b) {
-                        if (barCodeBuffer.length() > 0) {
+                        if (barcodeBuffer.length() > 0) {
                             searchProductQuickly();
                             return true;
                         }
@@ -5538,7 +5542,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showFlowInDetail() {
-        PopFlowInDetailFragment popFlowInDetailFragment = PopFlowInDetailFragment.Companion.create();
+        PopFlowInDetailFragment popFlowInDetailFragment = PopFlowInDetailFragment.Companion.newInstance();
         showPopup(popFlowInDetailFragment);
     }
 
@@ -5638,9 +5642,9 @@ public class MainActivity extends BaseActivity {
      * starts right after.
      */
     public void clearBarcodeBuffer() {
-        mHandler.removeCallbacks(barCodeCleaner);
-        if (barCodeBuffer.length() > 0) {
-            barCodeBuffer.setLength(0);
+        uiHandler.removeCallbacks(clearBufferTask);
+        if (barcodeBuffer.length() > 0) {
+            barcodeBuffer.setLength(0);
         }
     }
 
@@ -5653,7 +5657,7 @@ public class MainActivity extends BaseActivity {
         }
         // Weighed catering products in coupon state 9 use the multi-input popup.
         if (RamStatic.session.mode == 9 && IndustryChecks.isCateringIndustry() && baseProduct.getSdkProduct().isWeighting()) {
-            showPopup(PopFlowInMultiInputFragment.FACTORY.create(
+            showPopup(PopFlowInMultiInputFragment.FACTORY.newInstance(
                     baseProduct, inputType
             ));
         } else {
@@ -5964,7 +5968,7 @@ public class MainActivity extends BaseActivity {
                                     // when the picker hands back both the device and its info.
                                     if (usbInfoList != null && device != null && info != null) {
                                         usbInfoList.add(info);
-                                        UsbDeviceChecker.check(device);
+                                        UsbDeviceChecker.INSTANCE.handleUsbEvent(device, 11);
                                     }
                                     return null;
                                 }
@@ -6252,7 +6256,7 @@ public class MainActivity extends BaseActivity {
         // as is.
         if (sdkCustomer == null) {
             showToastRes(R.string.handle_hang_order);
-            RamStatic.session.resetHangState();
+            RamStatic.session.recalculate();
         }
 
     }
@@ -6899,8 +6903,8 @@ public class MainActivity extends BaseActivity {
         // twice.
         if (savedState == -1) {
             hangHelper2.start();
-            syncTimer.start();
-            updateSyncState(true);
+            printHelper.start();
+            refreshAfterSync(true);
         }
         // selectedIndex -1 means no action is pending. Any other value is run through the same
         // dispatcher as a menu tap.
@@ -6909,7 +6913,7 @@ public class MainActivity extends BaseActivity {
             handleActionCode(action);
         }
 
-        initViewState();
+        checkForUpdate();
         FacePayHelper.initAlipayFacePay();
         WebOrderEvent webOrderEvent = settings.AppSettings.getLookWebOrderDialog();
         // A saved web-order event is posted again only if it has a creation time and is at most 24
@@ -7437,7 +7441,7 @@ public class MainActivity extends BaseActivity {
             } else if (resultCode == 9874) {
                 RamStatic.session.resetSelling(true, logTag + " HangGetActivity.RESULT_BACK");
             } else if (resultCode == 9869) {
-                onHangReceiptDeleted();
+                handleHangReceipts();
             }
             return;
         }
@@ -7462,7 +7466,7 @@ public class MainActivity extends BaseActivity {
                     // A hung web order is passed on with a zero amount. The other fields come from
                     // the intent extras and may be null.
                     new WebOrderPayNavigator(this)
-                            .hangWebOrder(webOrderNo, remark, deliveryType, reservationTime, BigDecimal.ZERO,
+                            .showPayFragment(webOrderNo, remark, deliveryType, reservationTime, BigDecimal.ZERO,
                             inStoreTime, daySeq);
                 }
             } else if (resultCode == 9871) {
@@ -7483,7 +7487,7 @@ public class MainActivity extends BaseActivity {
                     checkAndAttachCustomer(customer);
                 }
             } else if (resultCode == 9869) {
-                onHangReceiptDeleted();
+                handleHangReceipts();
             }
             return;
         }
@@ -7598,7 +7602,7 @@ public class MainActivity extends BaseActivity {
                 contentLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        MainActivity.this.queryCustomer(RamStatic.session.sellingData.petInfo.getCustomerTel());
+                        MainActivity.this.queryCustomer(RamStatic.session.sellingData.appointment.getCustomerTel());
                     }
                 });
             }
@@ -7619,7 +7623,7 @@ public class MainActivity extends BaseActivity {
             // payResult.getMessage() is called without a null check.
             PaymentResult payResult = (PaymentResult) intent.getSerializableExtra("payResultData");
             if (resultCode == -1) {
-                onExtPaySuccess(payResult, (SdkTicketPayment) intent.getSerializableExtra("pay_type"));
+                onPaymentEquipmentResult(payResult, (SdkTicketPayment) intent.getSerializableExtra("pay_type"));
                 RamStatic.session.resetSelling(true, logTag + " Constance.REQUEST_EXT_PAY");
                 extPayOrderNo = null;
             } else {
@@ -7627,7 +7631,7 @@ public class MainActivity extends BaseActivity {
                     // A failed external payment cancels the reserved order serial only when an
                     // external order number was set. The ticket uid is always regenerated, so a
                     // retry does not reuse it.
-                    OrderSerial.cancel(logTag + " REQUEST_EXT_PAY");
+                    OrderSerial.recoverSn(logTag + " REQUEST_EXT_PAY");
                 }
                 showToast(payResult.getMessage());
                 RamStatic.session.ticketUid = AmountUtils.generateLongId();
@@ -7640,7 +7644,7 @@ public class MainActivity extends BaseActivity {
                     MainActivity activity = this;
                     // The edit result is handled on the app's main handler. The fragment is
                     // checked here, when the result arrives.
-                    ManagerApp.getInstance().getHandler().post(() -> activity.onProductEditOk());
+                    ManagerApp.getInstance().getHandler().post(() -> activity.refreshFragments());
                 }
             } else {
                 BaseFragment fragment = this.currentFragment;
@@ -7672,7 +7676,7 @@ public class MainActivity extends BaseActivity {
         }
         if (requestCode == 6017) {
             if (resultCode == -1) {
-                afterHandover();
+                showFragment3Type();
             } else if (resultCode == 1) {
                 ActivityLauncher.openHandoverRecord(this);
             } else if (resultCode == 3001) {
@@ -7838,7 +7842,7 @@ public class MainActivity extends BaseActivity {
         this.customerHelper = RamStatic.session;
         this.checkoutState = this.customerHelper.sellingData;
         AppSettings.enableSelfOrder = settings.AppSettings.isMainShowScaleModule();
-        HotkeyManager.initHotkeys();
+        HotkeyManager.INSTANCE.initHotkeys();
         AppSettings.themeColor = ResourceUtil.getAttrColor(MainActivity.this, cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.attr.mainColor);
         checkUsbPrinter();
         this.productDetailNavigator = new ProductDetailNavigator(this);
@@ -7913,7 +7917,7 @@ public class MainActivity extends BaseActivity {
             }
 
             WxApiHelper.initWxpayface(null);
-            initPayDevices();
+            FacePayHelper.initAlipayFacePay();
 
             this.hangHelper2 = new AppointmentReminder(this);
             this.printHelper = new SyncTimer();
@@ -7925,7 +7929,7 @@ public class MainActivity extends BaseActivity {
             CustomerApiKt.fetchAllowAuthMutiCode();
         }
         Logger2.log("MainActivity end");
-        afterCreate();
+        registerSystemUiListener();
         // The syncing flag is raised on every path that gets this far, including the start-mode
         // path. A handover result with RESULT_OK lowers it again after the activity stack is
         // finished.
@@ -8044,7 +8048,7 @@ public class MainActivity extends BaseActivity {
 
                 //进行更新
                 ProductDao productDao = ProductDao.getInstance();
-                ProductStockTable.INSTANCE.getInstance();
+                ProductStockTable stockTable = ProductStockTable.instance;
                 // All product stock rows are written in one transaction. endTransaction only
                 // commits because setTransactionSuccessful runs first. If an update throws before
                 // that, the whole batch is rolled back.
@@ -8261,7 +8265,7 @@ public class MainActivity extends BaseActivity {
                             CustomerPassProductItemDao.getInstance().saveAll(passProductItems);
                         }
                     }
-                    RamStatic.onPassProductsSaved();
+                    RamStatic.refreshPassProducts();
 
                     this.passProducts = CustomerApi.convertToPassProducts(sProducts);
 
@@ -8567,6 +8571,8 @@ public class MainActivity extends BaseActivity {
         productRequest = null;
     }
     private AdDownloadManager cartRefresher;
+    // only read in the tree, never set: a network error shows the toast
+    private boolean retryOnNetError;
     private char scanChar;
 
     @Override
@@ -8607,7 +8613,7 @@ public class MainActivity extends BaseActivity {
                 // Function keys are throttled. A press inside the throttle window is swallowed
                 // (returns true) so a held or bouncing key fires only once. lastKeyTime is stamped
                 // before dispatch so the next press is measured from this one.
-                if (HotkeyManager.isFunctionKey(keyCode)) {
+                if (HotkeyManager.INSTANCE.isFunctionKey(keyCode)) {
                     Logger2.debug("chllll mainActivityhandleKeyCode ", keyCode);
                     if (isThrottleElapsed()) {
                         lastKeyTime = System.currentTimeMillis();
@@ -8806,7 +8812,7 @@ public class MainActivity extends BaseActivity {
 
         super.onPause();
 
-        ManagerApp.activityTracker.notifyPaused();
+        ManagerApp.launchHelper.onActivityPause();
     }
 
     @Subscribe
@@ -8982,7 +8988,7 @@ public class MainActivity extends BaseActivity {
 
         if (type == 28) {
             // The cart is re-enabled only after every download reports done.
-            if (cartRefresher.isAllDone()) {
+            if (adDownloadManager.isAllDone()) {
                 setCartEnabled(true);
             }
             return;
@@ -9099,9 +9105,9 @@ public class MainActivity extends BaseActivity {
             // the signed-in user's id.
             if (event.getAppointment() != null && IndustryChecks.isModeZeroTwoSix()
                     && event.getAppointment().getPickupStoreId() == RamStatic.sdkUser.getId()) {
-                BakeAppointmentFragment.Companion.setNeedRefresh(true);
+                BakeAppointmentFragment.Companion.updateStoreSelectPending(true);
             }
-            runOnUiThread(() -> showAppointmentNotice(info));
+            runOnUiThread(() -> dataHelper.show(getWindow().getDecorView(), info, 4));
             return;
         }
 
@@ -9148,7 +9154,7 @@ public class MainActivity extends BaseActivity {
         // POS type 4 schedules the advertising screen after the configured idle delay, and only
         // when that delay is positive. Other types stop its audio.
         if (AppSettings.posType == 4) {
-            adDelayMillis = ClickGuard.getAdDelayMillis();
+            adDelayMillis = getAdDelayMillis();
             if (adDelayMillis > 0) {
                 lastActionTime = System.currentTimeMillis();
                 scheduleHysAd(adDelayMillis);
@@ -9162,7 +9168,7 @@ public class MainActivity extends BaseActivity {
         // The pending drawer open is dropped when the device status is 1. Otherwise it is retried
         // on each resume until that status is seen.
         if (cashDrawerPending) {
-            if (DeviceState.getStatus() == 1) {
+            if (getDeviceStatus() == 1) {
                 cashDrawerPending = false;
             } else {
                 openFlowRequest();
@@ -9445,7 +9451,7 @@ public class MainActivity extends BaseActivity {
             return false;
         }
 
-        if (AmountUtils.isSpecialCode(scanString)) {
+        if (AmountUtils.isDynamicCode(scanString)) {
             searchCustomerByDynamicCode(scanString);
             return true;
         }
@@ -9470,10 +9476,10 @@ public class MainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(onlinePayCode)) {
                 return true;
             }
-            if (isScanPayBlocked()) {
+            if (showPendingWarning()) {
                 return true;
             }
-            if (isScanPayBusy()) {
+            if (RamStatic.session.isBusy()) {
                 return true;
             }
 
@@ -9893,7 +9899,7 @@ public class MainActivity extends BaseActivity {
 
             // The sign is flipped only after the minimum clamp. Flipping first would make any
             // negative quantity compare below the minimum and be reset to a positive value.
-            if (RamStatic.session.mode == 2 && IndustryChecks.isReturnSell() && !RamStatic.session.keepPositiveQty) {
+            if (RamStatic.session.mode == 2 && IndustryChecks.isRetailLike() && !RamStatic.session.keepPositiveQty) {
                 product.setQty(product.getQty().negate());
             }
 
@@ -9902,8 +9908,8 @@ public class MainActivity extends BaseActivity {
                 // the detail view. It is also added directly for a new weighing row that has no
                 // pending weight while detail weighing is on. Every other weighed case goes to the
                 // options or reuse path below.
-                if ((IndustryChecks.hasWeighingScale() && !AppSettings.weighInDetail && !product.isGetWeightInDetail())
-                        || (addNewRow && IndustryChecks.hasWeighingScale() && sdkProduct.isWeighting()
+                if ((IndustryChecks.isFreshWeighing() && !AppSettings.weighInDetail && !product.isGetWeightInDetail())
+                        || (addNewRow && IndustryChecks.isFreshWeighing() && sdkProduct.isWeighting()
                         && RamStatic.session.sellingData.scaleWeight == null && AppSettings.weighInDetail)) {
                     flowFragmentHolder.addProduct(product, 1);
                 } else {
@@ -10744,6 +10750,31 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
+     * The stored wait-time index mapped to ms as HysADActivity.loadSettings maps its refresh index;
+     * any other value keeps 10 seconds.
+     */
+    private int getAdDelayMillis() {
+        switch (settings.AppSettings.getWaitTime()) {
+            case 0:
+                return 5 * 1000;
+            case 1:
+                return 10 * 1000;
+            case 2:
+                return 15 * 1000;
+            case 3:
+                return 30 * 1000;
+            case 4:
+                return 60 * 1000;
+            case 5:
+                return 90 * 1000;
+            case 6:
+                return 120 * 1000;
+            default:
+                return 10 * 1000;
+        }
+    }
+
+    /**
      * Starts the ad activity once adDelayMillis have passed since lastActionTime. If the user
      * acted more recently, it reschedules for the remaining time. For example, with a delay of
      * 30000 ms and the last action 10000 ms ago, it retries in 20000 ms. This only runs for
@@ -10926,7 +10957,7 @@ public class MainActivity extends BaseActivity {
         ExecutorPools.getBoundedExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                cartRefresher.startDownload(enabled);
+                adDownloadManager.startDownload(enabled);
             }
         });
     }
@@ -10975,7 +11006,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The overloads below fill defaults and funnel into productNavigator.navigate. A null name,
+     * The overloads below fill defaults and funnel into productDetailNavigator.openProductFragment. A null name,
      * -1, and 0 mean that nothing is overridden.
      */
     public void addProductAt(Product product, int quantity) {
@@ -10992,11 +11023,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void addProductFull(Product product, int variant, String productName, int qty, int status, int mode) {
-        productNavigator.navigate(product, variant, productName, qty, status, mode, null, null);
+        productDetailNavigator.openProductFragment(product, variant, productName, qty, status, mode, null, null);
     }
 
     public void addProductWithCallback(Product product, int quantity, String type, int price, int id, int sourceType, BaseFragment.ResultListener listener) {
-        productNavigator.navigate(product, quantity, type, price, id, sourceType, null, listener);
+        productDetailNavigator.openProductFragment(product, quantity, type, price, id, sourceType, null, listener);
     }
 
     public void showBarcodeProducts(String barcode, List<SdkProduct> productList) {

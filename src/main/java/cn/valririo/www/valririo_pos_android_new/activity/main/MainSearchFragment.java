@@ -92,6 +92,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.Zenv
 import cn.valririo.www.valririo_pos_android_new.activity.product.SearchStoreStockFragment;
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 import cn.valririo.www.util.ClickGuard;
+import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.RfidUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -119,7 +120,6 @@ import cn.valririo.www.otto.CustomerEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.history.discard.DiscardHistoryActivity;
 import app.rfid.EpcQueryWorker;
 import stock.StockPriceConfig;
-import db.StockCheckDao;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowRequestModeSelectDialog;
 import cn.valririo.www.util.ListUtil;
 import app.db.ProductCheckDao;
@@ -142,7 +142,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkCashier;
 import app.weborder.CaseProductApi;
-import clear.SaleClearHelper;
+import app.check.CheckModeHelper;
 import app.config.PrintConfig;
 import app.adapter.CustomerNavigator;
 import app.db.CaseProductItemForRetailTable;
@@ -1533,7 +1533,7 @@ public class MainSearchFragment extends BaseFragment {
         // The lowercase uses Locale.ROOT so the "http" prefix check doesn't depend on the device
         // language. URLs are treated as trace codes only when URL codes are enabled for the
         // industry.
-        if (IndustryUtils.isUrlCodeEnabled() && keyword.toLowerCase(Locale.ROOT).startsWith("http")) {
+        if (settings.AppSettings.isCheckoutMustFillTraceCode() && keyword.toLowerCase(Locale.ROOT).startsWith("http")) {
             addProductByTraceCode(keyword);
             return;
         }
@@ -1550,7 +1550,7 @@ public class MainSearchFragment extends BaseFragment {
             // in scannedProductSn, its product is looked up by uid, and it is added with quantity
             // one and that serial attached. If no product row matches, the code falls through to
             // the other handlers.
-            if (IndustryUtils.isProductSnEnabled() && (scannedProductSn = ProductSnDao.getInstance().findValidSn(keyword)) != null) {
+            if (IndustryUtils.isDigitalAppliance() && (scannedProductSn = ProductSnDao.getInstance().findValidSn(keyword)) != null) {
                 Cursor cursor = productDao.queryCategoryProductCursor(scannedProductSn.getProductUid() + "", 9, -999L, RamStatic.sdkClientContext.mode);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
@@ -1584,7 +1584,7 @@ public class MainSearchFragment extends BaseFragment {
             }
 
             if (AppSettings.saleListLayoutMode == 0 && AppSettings.useSelfCashierLoginLb) {
-                mainActivity.handleSelfCashierCode(keyword);
+                mainActivity.showProductNotFound(keyword);
                 clearKeyword();
                 return;
             }
@@ -1717,8 +1717,8 @@ public class MainSearchFragment extends BaseFragment {
                     // Mode 0 appends the current sale to the held receipt and refreshes the list.
                     // Mode 1 clears the held receipt instead.
                     if (AppSettings.markNoRepeatMode == 0) {
-                        HangReceiptManager.appendToHangReceipt(RamStatic.sdkClientContext.skipStandardPackage, RamStatic.sdkClientContext.sellingData, true);
-                        OperateLogger.logNotice(RamStatic.sdkClientContext.skipStandardPackage);
+                        HangReceiptManager.hangReceiptForSelfOrder(RamStatic.sdkClientContext.hangReceipt, RamStatic.sdkClientContext.sellingData, true);
+                        OperateLogger.logNotice(RamStatic.sdkClientContext.hangReceipt.getMarkNO());
 
                         MainSearchFragment.this.resetSale(MainSearchFragment.this.tag + " showSameTableNo");
                     } else {
@@ -1859,9 +1859,9 @@ public class MainSearchFragment extends BaseFragment {
     public void refreshBarMenu() {
         // Item 13 is enabled only when scan confirmation is on and the sale is in mode 1.
         if (AppSettings.needsScanConfirm && RamStatic.appState.mode == 1) {
-            barMenuAdapter.enableItem(13);
+            barMenuAdapter.showMenu(13);
         } else {
-            barMenuAdapter.disableItem(13);
+            barMenuAdapter.hideMenu(13);
         }
     }
 
@@ -1887,12 +1887,12 @@ public class MainSearchFragment extends BaseFragment {
             // Bar items and the coupon row are toggled only when moving between position groups.
             // The starting value -1 makes the first switch to 0 or 1 enable them.
             if (this.currentFragmentPosition != 0 && this.currentFragmentPosition != 1) {
-                barMenuAdapter.enableItem(1);
+                barMenuAdapter.showMenu(1);
                 // In face mode the coupon row is owned by adjustCustomerSide, which hides it.
                 if (!AppSettings.faceModeOn) {
                     customerCouponLl.setVisibility(View.VISIBLE);
                 }
-                barMenuAdapter.enableItem(202);
+                barMenuAdapter.showMenu(202);
             }
 
             if (posi == 0) {
@@ -1902,12 +1902,12 @@ public class MainSearchFragment extends BaseFragment {
             }
         } else {
             if (this.currentFragmentPosition != 4 && this.currentFragmentPosition != 3) {
-                barMenuAdapter.disableItem(1);
+                barMenuAdapter.hideMenu(1);
                 if (!AppSettings.faceModeOn) {
                     customerCouponLl.setVisibility(View.GONE);
                 }
 
-                barMenuAdapter.disableItem(202);
+                barMenuAdapter.hideMenu(202);
                 checkoutActionTv.setText(R.string.checkout);
             }
         }
@@ -1945,10 +1945,10 @@ public class MainSearchFragment extends BaseFragment {
 
         promotionRecommendTv.setVisibility(View.INVISIBLE);
 
-        // Must run before loadCustomerInfo, which reads the uid of the customer set here.
-        RamStatic.appState.setCustomer(true, pmsg);
+        // The sale is cleared first; an empty basket only re-pops the tap-pay cashier page.
+        RamStatic.appState.resetSelling(true, pmsg);
 
-        EvdeMexHelper.loadCustomerInfo(null, RamStatic.appState.sellingData.customer.getUid(), paymentCodeListener);
+        EvdeMexHelper.checkoutProducts(null, RamStatic.appState.sellingData.amount, paymentCodeListener);
 
         int posi = RamStatic.appState.mode;
         if (SellingManager.isSellingMode()) {
@@ -2114,7 +2114,7 @@ public class MainSearchFragment extends BaseFragment {
             clearHangLl.setVisibility(View.GONE);
 
             RamStatic.AppState.mode = 3;
-            StockCheckDao.getInstance().prepare();
+            ProductCheckDao.getInstance().createTable();
 
             // 距上次加载超过5分钟则刷新
             if (System.currentTimeMillis() - ProductStockFetcher.lastFetchTime > 5 * 60 * 1000) {
@@ -2188,7 +2188,7 @@ public class MainSearchFragment extends BaseFragment {
             info3Tv.setText(R.string.unit);
             info4Tv.setVisibility(View.GONE);
             info5Tv.setVisibility(View.GONE);
-            if (IndustryUtils.hasFlowOutExtraInfo()) {
+            if (IndustryUtils.isDigitalAppliance()) {
                 info6Tv.setVisibility(View.VISIBLE);
             }
             infoQtyTv.setText(R.string.qty);
@@ -2443,7 +2443,7 @@ public class MainSearchFragment extends BaseFragment {
             RamStatic.AppState.mode = 2;
             RamStatic.AppState.exchangeMode = false;
 
-            if (IndustryUtils.supportsExchange()) {
+            if (IndustryChecks.isRetailLike()) {
                 exchangeBtn.setVisibility(View.VISIBLE);
             } else {
                 exchangeBtn.setVisibility(View.INVISIBLE);
@@ -2700,7 +2700,7 @@ public class MainSearchFragment extends BaseFragment {
             }
         } else if (requestCode == 12358) {
             if (resultCode == 0) {
-                onRequestCanceled();
+                openQrScanner();
             }
         } else if (requestCode == 12355) {
             // -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED. Other result codes are
@@ -2849,7 +2849,7 @@ public class MainSearchFragment extends BaseFragment {
                                         // direct path use the same order.
                                         OperateLogger.logClearCashierList();
                                         resetSale(tag + " clear_btn doPositiveClick 1");
-                                        SaleClearHelper.clearSale((MainActivity) requireActivity());
+                                        CheckModeHelper.clearPlanAsync((MainActivity) requireActivity());
                                     }
 
                                     @Override
@@ -2861,7 +2861,7 @@ public class MainSearchFragment extends BaseFragment {
                             } else {
                                 OperateLogger.logClearCashierList();
                                 resetSale(tag + " clear_btn doPositiveClick 2");
-                                SaleClearHelper.clearSale((MainActivity) requireActivity());
+                                CheckModeHelper.clearPlanAsync((MainActivity) requireActivity());
                             }
                         }
 
@@ -2906,12 +2906,12 @@ public class MainSearchFragment extends BaseFragment {
             case R.id.coupon_ll:
                 SellingManager selling = RamStatic.sdkClientContext;
                 // A sale tied to an appointment cannot take coupons. In selling type 2, coupons
-                // are also refused when IndustryUtils.isModeZeroFourTwo() is true.
+                // are also refused when IndustryUtils.isModeZeroFourOrTwo() is true.
                 if (selling.hasAppointment) {
                     ManagerApp.getInstance().showResToast(R.string.appointment_cant_modify);
                     return;
                 }
-                if (selling.mode == 2 && IndustryUtils.isModeZeroFourTwo()) {
+                if (selling.mode == 2 && IndustryUtils.isModeZeroFourOrTwo()) {
                     showToast(getString(R.string.error_support_mode));
                 } else {
                     CustomerNavigator.showCouponSelectNew((BaseActivity) requireActivity(), 0, null);
@@ -3335,7 +3335,7 @@ public class MainSearchFragment extends BaseFragment {
             }
         });
 
-        ClickGuard.setKeyListener(code -> handleKeyCode(code));
+        ClickGuard.setKeyListener(code -> handleKeyDown(code, null));
 
         customerSideVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -4020,7 +4020,7 @@ public class MainSearchFragment extends BaseFragment {
                 // Any scan starting with http in any case is treated as a trace code, and it
                 // returns even when nothing is added, so it never reaches product search.
                 // Locale.ROOT keeps the lowercase conversion independent of the device language.
-                if (IndustryUtils.isTraceCodeEnabled() && result.toLowerCase(Locale.ROOT).startsWith("http")) {
+                if (settings.AppSettings.isCheckoutMustFillTraceCode() && result.toLowerCase(Locale.ROOT).startsWith("http")) {
                     // 处理溯源码
                     if (addProductByTraceCode(result)) {
                         if (mainActivity.currentFragment != null && mainActivity.currentFragment instanceof SearchQrCodeFragment) {
@@ -4039,7 +4039,7 @@ public class MainSearchFragment extends BaseFragment {
                 // code, handleScannedCode, and a scanned pay code; only when all of them fail is
                 // "product not found" shown.
                 if (sdkProducts.size() == 0) {
-                    if (IndustryUtils.isProductSnEnabled() && (scannedProductSn = ProductSnDao.getInstance().findValidSn(code)) != null) {
+                    if (IndustryUtils.isDigitalAppliance() && (scannedProductSn = ProductSnDao.getInstance().findValidSn(code)) != null) {
                         String productUid = "" + scannedProductSn.getProductUid();
                         final Cursor cursor = ProductDao.getInstance().queryCategoryProductCursor(productUid, 9, -999L, RamStatic.sdkClientContext.mode);
                         if (cursor != null) {
@@ -4657,7 +4657,7 @@ public class MainSearchFragment extends BaseFragment {
                         RamStatic.sdkClientContext.addProduct(product);
                     }
                 } else {
-                    RamStatic.sdkClientContext.addScaleProduct(sp);
+                    ((MainActivity) getActivity()).selectProduct(product);
                 }
             } else if (operationType == 6) {
                 ((MainActivity) getActivity()).prepareAddProduct(product, false);

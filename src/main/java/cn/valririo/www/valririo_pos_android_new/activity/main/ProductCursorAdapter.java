@@ -259,8 +259,8 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 for (EvvoVelGroupOrderItem groupItem : groupedItems) {
                     if (groupItem.getPendingOrderItem() != null) {
                         countQty = countQty.add(sumMatchedQty(product, productConverter.pendingItemToProduct(groupItem.getPendingOrderItem())));
-                    } else if (ListUtil.isNotEmpty(groupItem.getPendingOrderItems())) {
-                        for (PendingOrderItem pendingOrderItem : groupItem.getPendingOrderItems()) {
+                    } else if (ListUtil.isNotEmpty(groupItem.getCombPendingOrderItems())) {
+                        for (PendingOrderItem pendingOrderItem : groupItem.getCombPendingOrderItems()) {
                             if (!TextUtils.isEmpty(pendingOrderItem.getStandardPackage())) {
                                 countQty = countQty.add(sumMatchedQty(product, productConverter.pendingItemToProduct(pendingOrderItem)));
                             }
@@ -340,7 +340,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         }
 
         // 是否显示库存提醒
-        BigDecimal displayStock = sdkProduct.getDisplayStock();
+        BigDecimal displayStock = sdkProduct.getStock();
         BigDecimal minStock = sdkProduct.getMinStock();
 
         // The reminder needs a positive minimum stock, display stock at or below it, a product
@@ -562,7 +562,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 viewHolder.newView.setVisibility(View.GONE);
 
                 if (stockCheckEnabled) {
-                    if (FormatUtil.useQtyFormat(sdkProduct)) {
+                    if (sdkProduct.isWeighting()) {
                         viewHolder.priceView.setText(AmountUtils.formatQty(sdkProduct.getStock()));
                     } else {
                         viewHolder.priceView.setText(AmountUtils.formatNumber(sdkProduct.getStock()));

@@ -387,7 +387,7 @@ public class ProductDetailFragment extends BaseFragment {
         // is connected.
         if ((AppSettings.industry != 7) && weighting) {
             if (RamStatic.electronicScale != null) {
-                int functionSupport = RamStatic.electronicScale.getFunctionFlags();
+                int functionSupport = RamStatic.electronicScale.getScaleType();
                 // 支持清零
                 if ((functionSupport & 2) == 2) {
                     clearTv.setVisibility(View.VISIBLE);
@@ -714,7 +714,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         loadReminders();
 
-        if (IndustryUtils.usesEmployeeLabel()) {
+        if (IndustryUtils.isModeThreeOrEight()) {
             guider_str_tv.setText(R.string.employee);
         }
     }
@@ -865,7 +865,7 @@ public class ProductDetailFragment extends BaseFragment {
      * Only MainActivity can block an action; other hosts never block.
      */
     private boolean isBlocked(String action) {
-        return getActivity() instanceof MainActivity && ((MainActivity) getActivity()).isOperationBlocked(action);
+        return getActivity() instanceof MainActivity && ((MainActivity) getActivity()).isOnlinePayingCartLocked(action);
     }
 
     private void addProduct() {
@@ -920,7 +920,7 @@ public class ProductDetailFragment extends BaseFragment {
                 productCopy.setQty(inputQty);
                 CaseProductUnpacker unpacker = new CaseProductUnpacker((BaseActivity) getActivity(), new CaseProductUnpacker.UnpackCallback() {
                     @Override
-                    public void onUnpacked(Product p) {
+                    public void onUnpackReady(Product p) {
                         checkStockAndSubmit(p, diff);
                     }
                 });
@@ -942,7 +942,7 @@ public class ProductDetailFragment extends BaseFragment {
                 productCopy.setQty(inputQty);
                 CaseProductUnpacker unpacker = new CaseProductUnpacker((BaseActivity) getActivity(), new CaseProductUnpacker.UnpackCallback() {
                     @Override
-                    public void onUnpacked(Product p) {
+                    public void onUnpackReady(Product p) {
                         checkStockAndSubmit(p, inputQty);
                     }
                 });
@@ -1104,7 +1104,7 @@ public class ProductDetailFragment extends BaseFragment {
             if (position > -1) {
                 if (oldQty.compareTo(inputQty) != 0) {
                     // Only an edit that changes an existing line's quantity is logged.
-                    SdkLogger.getInstance().debug(fragmentTag, "手动修改商品数量 ProductDetailFragment：", ProductLogUtil.describe(product), ", position=", position, ", groupPosition=", groupPosition, ", groupName=", groupName,
+                    SdkLogger.getInstance().debug(fragmentTag, "手动修改商品数量 ProductDetailFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", groupPosition=", groupPosition, ", groupName=", groupName,
                             ", oldQty=", oldQty, ", newQty=", product.getQty(), ", source=", source, ", from=", fromSource);
                 }
             }
@@ -1223,11 +1223,11 @@ public class ProductDetailFragment extends BaseFragment {
                     String now = DateUtil.now();
                     String calculatedTime = DateUtil.addTime(now, "yyyy-MM-dd HH:mm:ss", Calendar.DATE, cycleDays + offset);
 
-                    reminder.setCycleDays(cycleDays + offset);
+                    reminder.setCycleDays(BigDecimal.valueOf(cycleDays + offset));
                     reminder.setNextconsumptiontime(calculatedTime);
                     reminder.setRemindType(0);
                     if (this.reminder != null) {
-                        reminder.setProductReminderId(this.reminder.getId());
+                        reminder.setProductReminderId(this.reminder.getId().longValue());
                     }
 
                     reminder.setSyncProductReminderCycleId(reminderCycle.getId() != null ? Long.valueOf(reminderCycle.getId().longValue()) : null);
@@ -1802,7 +1802,7 @@ public class ProductDetailFragment extends BaseFragment {
                     af.show(ProductDetailFragment.this);
                     return;
                 } else {
-                    if (IndustryUtils.limitsCashierGift() && !CashierGiftProductTable.INSTANCE.canGiveGift(product.getSdkProduct().getUid())) {
+                    if (IndustryUtils.isCatering() && !CashierGiftProductTable.INSTANCE.canGiveGift(product.getSdkProduct().getUid())) {
                         showToast(R.string.cashier_has_no_gift_product);
                         return;
                     }
@@ -1856,7 +1856,7 @@ public class ProductDetailFragment extends BaseFragment {
                 }
 
                 PopValueSelector selector = PopValueSelector.ValueSelectorFactory.newInstance(10003, itemCheckedStrs, petIndex);
-                selector.setTitle(R.string.choost_pet);
+                selector.setTitleRes(R.string.choost_pet);
                 selector.show(ProductDetailFragment.this);
                 break;
         }
@@ -2159,7 +2159,7 @@ public class ProductDetailFragment extends BaseFragment {
 
                 selectPetFromReminder(reminder);
             } else {
-                CustomerApi.queryAttachedInfo(fragmentTag, RamStatic.sdkClientContext.sellingData.customer.getUid(),
+                CustomerApi.queryAttachedInfoWithFlags(fragmentTag, RamStatic.sdkClientContext.sellingData.customer.getUid(),
                         0, 0, 0, 0, 1, 0, 0, 0, 0);
                 addRequestTag(fragmentTag + "customerAttachedInfo");
                 showLoading();
@@ -2209,7 +2209,7 @@ public class ProductDetailFragment extends BaseFragment {
             sb.append("  ");
         }
 
-        sb.append(DateUtil.formatBirthday(pet.getPetBirthDay()));
+        sb.append(DateUtil.formatDate(pet.getPetBirthDay()));
 
         return sb.toString();
     }

@@ -88,6 +88,10 @@ public class ProductSearchController {
      */
     private boolean fuzzy;
 
+    private boolean keyDoubleTap;
+
+    private boolean weightProductChecked;
+
     /**
      * The buffer is a scratch copy that is reloaded from searchInput before each edit. The input's
      * text stays the source of truth.
@@ -393,14 +397,14 @@ public class ProductSearchController {
         // Mode 2 always passes the default POS mode and ignores limited. Any value other than 1 or
         // 2 is treated as mode 0.
         if (searchMode == 2) {
-            return productDao.searchNoMake(baseKeywords, fuzzy,
+            return productDao.queryNoMakeSearchCursor(baseKeywords, fuzzy,
                     RamStatic.getDefaultPosMode(), 0, RamStatic.sdkClientContext.mode);
         } else {
             // 正常/includeHidden 模式
             int delFlag = limited ? 4 : RamStatic.getDefaultPosMode();
             if (searchMode == 1) {
                 return productDao.searchIncludeHidden(baseKeywords, fuzzy, delFlag,
-                        RamStatic.sdkClientContext.mode, memberId, false, includeDisabled);
+                        RamStatic.sdkClientContext.mode, memberId, false, includeDisabled, 0);
             } else {
                 return productDao.searchCursor(baseKeywords, fuzzy, delFlag,
                         0, RamStatic.sdkClientContext.mode);
@@ -477,5 +481,19 @@ public class ProductSearchController {
 
     public void setSearchMode(int mode) {
         this.searchMode = mode;
+    }
+
+    public void appendKey(String key) {
+        appendKeyword(key);
+    }
+
+    /** Only set (nothing in the tree reads it yet). */
+    public void setKeyDoubleTap(boolean keyDoubleTap) {
+        this.keyDoubleTap = keyDoubleTap;
+    }
+
+    /** Only set (nothing in the tree reads it yet). */
+    public void setWeightProductChecked(boolean weightProductChecked) {
+        this.weightProductChecked = weightProductChecked;
     }
 }

@@ -266,7 +266,7 @@ public class ProductSelectFragment extends BaseFragment {
                             if (!ProductExtBarcodeDao.getInstance().queryBarcodes("productUid=? AND extBarcode=?", new String[]{product.getUid() + "", key}).isEmpty()) {
                                 displayedProducts.add(product);
                             } else if (RamStatic.sdkClientContext.clientType == 1 && !TextUtils.isEmpty(key)) {
-                                if (IndustryUtils.allowsFuzzyExtBarcode() || IndustryUtils.allowsPartialExtBarcode()) {
+                                if (IndustryUtils.matchesExtBarcodePartially() || IndustryUtils.searchesExtBarcodePartially()) {
                                     String sql = "productUid=? AND extBarcode LIKE ?";
                                     if (!ProductExtBarcodeDao.getInstance().queryBarcodes(sql, new String[] {product.getUid() + "", "%" + key + "%" }).isEmpty()) {
                                         displayedProducts.add(product);

@@ -16,7 +16,7 @@ import app.sale.adapter.ProductSource;
 
 import beldavo.AiManager;
 
-import aistudy.AiStudyLogDao;
+import app.db.AiStudyLogDao;
 
 import cashier.CashierManager;
 

@@ -47,7 +47,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppStateHolder;
+import app.config.RamStatic;
 import app.config.DeviceUtil;
 
 import app.selling.SellingManager;
@@ -326,7 +326,7 @@ public class SearchFragment extends BaseFragment {
      */
     private void addComboGroup(long id) {
         // Nothing is added while the app state is locked.
-        if (AppStateHolder.state.isLocked()) {
+        if (RamStatic.session.isSelectionLocked()) {
             return;
         }
 
@@ -351,7 +351,7 @@ public class SearchFragment extends BaseFragment {
                 }
             }
 
-            List<PassProduct> passProducts = ProductDao.getInstance().getPassProducts(passProductUids);
+            List<PassProduct> passProducts = ProductDao.getInstance().queryPassProducts(passProductUids);
             if (ListUtil.isNotEmpty(passProducts)) {
                 // 有不允许传菜的商品，禁止直接传菜
                 boolean contain = false;
@@ -470,7 +470,7 @@ public class SearchFragment extends BaseFragment {
 
                 // The detail button is wired only outside deposit mode and when the app mode is 1;
                 // its visibility is never restored, so a recycled row hidden here stays hidden.
-                if (!depositMode && AppStateHolder.state.mode == 1) {
+                if (!depositMode && RamStatic.session.mode == 1) {
                     // The product uid travels in the view tag so one shared listener serves every
                     // row.
                     detailIb.setTag(R.id.tag_position, sdkProduct.getUid());

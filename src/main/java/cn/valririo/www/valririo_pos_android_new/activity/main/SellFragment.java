@@ -262,7 +262,7 @@ public class SellFragment extends BaseFragment {
             } else {
                 categoryOptions.add(0, RamStatic.sdkClientContext.defaultAllOption());
             }
-        } else if (IndustryUtils.isModeThree() && AiManager.isAiEnabled()) {
+        } else if (IndustryUtils.isMultipleIndustry() && AiManager.isAiEnabled()) {
             categoryOptions.add(0, RamStatic.sdkClientContext.defaultAllOption());
         }
         // When the view is not ready, the rebuild is left to onResume through pendingReload.

@@ -20,7 +20,7 @@ class TakeoutDowngradePrompt implements Runnable {
     public void run() {
         // The prompt is skipped entirely when the activity says it cannot show one, so nothing is
         // queued for later.
-        if (activity.canShowPrompt()) {
+        if (activity.canShowUi()) {
             activity.dataHelper.showWithCallback(
                     activity.getWindow().getDecorView(),
                     activity.getString(R.string.receive_takeout_order_downgrade),

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import config.UserSession;
+import app.config.RamStatic;
 import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -59,7 +59,7 @@ public class WeightFragment extends BaseFragment {
     public void refreshWeightSearch() {
         // Needs vvp to be bound, so call this only after onCreateView has run.
         if (vvp.getCurrentItem() == 1) {
-            weightSearchFragment.onPageShown();
+            weightSearchFragment.focusKeyword();
         }
     }
 
@@ -72,7 +72,7 @@ public class WeightFragment extends BaseFragment {
             return null;
         }
 
-        if (UserSession.isAccountMissing()) {
+        if (RamStatic.isAccountMissing()) {
             restoredFromBundle = true;
             return null;
         }
@@ -108,7 +108,7 @@ public class WeightFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 currentPage = position;
                 if (position == 1) {
-                    weightSearchFragment.onPageShown();
+                    weightSearchFragment.focusKeyword();
                 }
             }
 

@@ -131,7 +131,7 @@ public class WeightSearchFragment extends BaseFragment {
     private boolean initFailed;
     public static int productSpanCount = 3;
 
-    private ProductSearchHelper searchHelper;
+    private ProductSearchController searchHelper;
     private int originalInputType;
     private DispatchKeyEventEditText.ResultListener keyboardListener;
     private boolean searchFromKeyboard = false;
@@ -257,7 +257,7 @@ public class WeightSearchFragment extends BaseFragment {
         keyDel.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                searchHelper.clear();
+                searchHelper.clearKeyword();
                 return true;
             }
         });
@@ -267,10 +267,10 @@ public class WeightSearchFragment extends BaseFragment {
         weightProductChecked = settings.AppSettings.isSearchWeightProduct();
         weightProductCb.setIsChecked(settings.AppSettings.isSearchWeightProduct());
         weightProductCb.setOnCheckedChangeListener(this::onWeightProductChecked);
-        searchHelper = new ProductSearchHelper((BaseActivity) getActivity(), keywordEt, this::onSearchResult, false);
+        searchHelper = new ProductSearchController((BaseActivity) getActivity(), keywordEt, this::onSearchResult, false);
         searchHelper.setWeightProductChecked(weightProductChecked);
-        searchHelper.setSdkComboEnabled(sdkComboEnabled);
-        if (IndustryUtils.isModeSevenOrOne()) {
+        searchHelper.setQueryLocal(sdkComboEnabled);
+        if (IndustryUtils.isLocalModeSevenOrOne()) {
             searchHelper.setSearchMode(1);
         }
         keyboardListener = new DispatchKeyEventEditText.ResultListener() {
@@ -387,7 +387,7 @@ public class WeightSearchFragment extends BaseFragment {
             }
         });
 
-        ClickGuard.bindKeyboard(getActivity(), keywordEt);
+        ClickGuard.disableSoftInput(getActivity(), keywordEt);
 
         if (!AppConfig.cameraUnsupported) {
             ClickGuard.queryCameraCount(cameraNum -> setCameraVisible(cameraNum));
@@ -395,9 +395,9 @@ public class WeightSearchFragment extends BaseFragment {
             cameraIb.setVisibility(View.GONE);
             cameraDv.setVisibility(View.GONE);
         }
-        if (!IndustryUtils.isIndustryCode(1)
-                && !IndustryUtils.isIndustryCode(7)
-                && !IndustryUtils.isIndustryCode(6)) {
+        if (!IndustryUtils.isIndustryMode(1)
+                && !IndustryUtils.isIndustryMode(7)
+                && !IndustryUtils.isIndustryMode(6)) {
             cameraIb.setVisibility(View.GONE);
             cameraDv.setVisibility(View.GONE);
         }
@@ -596,7 +596,7 @@ public class WeightSearchFragment extends BaseFragment {
             return;
         }
 
-        if (isCurrentProduct && !RamStatic.sellingData.isPriceRestricted(sdkProduct)) {
+        if (isCurrentProduct && !RamStatic.sellingMrg.applyCurrentPrice(sdkProduct)) {
             CurrentPriceFragment currentPriceFragment = CurrentPriceFragment.newInstance(product.getSdkProduct(), 1);
             ((BaseActivity) getActivity()).addFragment(currentPriceFragment);
         } else {
@@ -698,7 +698,7 @@ public class WeightSearchFragment extends BaseFragment {
 
             // For modes seven and one, the list is hidden after the add when the product's
             // category option is marked hidden from client.
-            if (IndustryUtils.isModeSevenOrOne() && categoryUid != -1) {
+            if (IndustryUtils.isLocalModeSevenOrOne() && categoryUid != -1) {
                 List<SdkCategoryOption> list = CategoryOptionTable.getInstance().queryOptions("sdkCategoryUid=?", new String[]{categoryUid + ""});
                 if (!list.isEmpty()) {
                     SdkCategoryOption option = list.get(0);
@@ -759,7 +759,7 @@ public class WeightSearchFragment extends BaseFragment {
     private void onNumOkClicked() {
         clearProductList();
         searchFromKeyboard = true;
-        searchHelper.startSearch(false);
+        searchHelper.searchCurrentText(false);
     }
 
     /**
@@ -840,7 +840,7 @@ public class WeightSearchFragment extends BaseFragment {
             if (AiManager.isAiEnabled()) {
                 camera_show_cb.setVisibility(View.VISIBLE);
                 // The study entry is hidden only when study and detection are both enabled.
-                study_tv.setVisibility((AiManager.isStudyEnabled() && AiManager.isDetectEnabled()) ? View.GONE : View.VISIBLE);
+                study_tv.setVisibility((AiManager.isStudyEnabled() && AiManager.isAiDetectEnabled()) ? View.GONE : View.VISIBLE);
                 detectLl.setVisibility(View.VISIBLE);
                 if (aiDetectView == null) {
                     detectLl.removeAllViews();
@@ -912,7 +912,7 @@ public class WeightSearchFragment extends BaseFragment {
                                     AiFreshMappingDao.getInstance().deleteMapping(((AiFreshTwoResult) freshAiResponse.getResults().get(0)).getName(), product.getSdkProduct().getBarcode());
                                     showResToast(R.string.unbind_success);
                                     if (aiDetectView != null) {
-                                        aiDetectView.startDetect();
+                                        aiDetectView.doAiDetect();
                                     }
                                 }
                             }
@@ -1000,13 +1000,13 @@ public class WeightSearchFragment extends BaseFragment {
             return;
         }
         keywordEt.post(this::clearKeywordField);
-        searchHelper.clear();
+        searchHelper.clearKeyword();
     }
 
     public void clearKeywordText() {
         if (keywordEt != null) {
             keywordEt.setText("");
-            searchHelper.clear();
+            searchHelper.clearKeyword();
         }
     }
 
@@ -1070,7 +1070,7 @@ public class WeightSearchFragment extends BaseFragment {
                 if (aiDetectView != null) {
                     aiDetectView.setStopDetecting(true);
                 }
-                if (AiManager.isStudyLocked() || AiManager.isStudyDisabled() || AiManager.isLearningDisabled() || AiManager.isStudyLimited()) {
+                if (AiManager.isAnyAiMode() || AiManager.isStudyDisabled() || AiManager.isLearningDisabled() || AiManager.isStudyLimited()) {
                     BaseFragment baseFragment = AiLearningFragment.newInstance();
                     baseFragment.setResultListener(new BaseFragment.ResultListener() {
                         @Override
@@ -1087,7 +1087,7 @@ public class WeightSearchFragment extends BaseFragment {
                             if (aiDetectView != null) {
                                 ClickGuard.isRepeatClick("study_tv");
                                 aiDetectView.setStopDetecting(false);
-                                aiDetectView.scheduleDetect();
+                                aiDetectView.switchChange();
                             }
 
                         }
@@ -1105,10 +1105,10 @@ public class WeightSearchFragment extends BaseFragment {
                 }
                 break;
             case R.id.camera_ib:
-                openCamera(9);
+                openQrCode(9);
                 break;
             case R.id.key_del:
-                searchHelper.deleteKey();
+                searchHelper.deleteLastKeyword();
                 break;
             case R.id.num_0:
                 searchHelper.appendKey("0");

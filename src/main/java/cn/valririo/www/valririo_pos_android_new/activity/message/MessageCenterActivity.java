@@ -350,7 +350,7 @@ public class MessageCenterActivity extends BaseActivity {
                 adapter.loadMoreStart();
                 // The postBackParameter from the last response is the paging cursor; it is null
                 // before the first page arrives.
-                MessageManager.searchMessages(null, postBackParameter, tag);
+                MessageManager.requestNotifications(null, postBackParameter, tag);
             }
         });
 
@@ -425,7 +425,7 @@ public class MessageCenterActivity extends BaseActivity {
     protected boolean initOnFirstFocus() {
         // First page is requested with a null cursor; responses arrive under the tag registered
         // below.
-        MessageManager.searchMessages(null, null, tag);
+        MessageManager.requestNotifications(null, null, tag);
         addHandlerTag(tag + "searchMessage");
         showLoading();
         return super.initOnFirstFocus();
@@ -437,7 +437,7 @@ public class MessageCenterActivity extends BaseActivity {
         // Only reacts to request code 6031 while a service notification existed when the
         // categories were built.
         if (requestCode == 6031 && serviceActive) {
-            MessageManager.refreshServiceNotify(new ResultCallback() {
+            MessageManager.requestMessageNotifyList(new ResultCallback() {
                 @Override
                 public void success() {
                     // Rebuilds the list only once the service notification has gone. The whole

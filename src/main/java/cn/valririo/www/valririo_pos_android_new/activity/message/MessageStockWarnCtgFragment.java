@@ -69,7 +69,7 @@ public class MessageStockWarnCtgFragment extends BaseFragment {
     private MessageStockWarnCtgAdapter adapter;
 
     public MessageStockWarnCtgFragment() {
-        index = -1;
+        animType = -1;
     }
 
     /**
@@ -162,7 +162,7 @@ public class MessageStockWarnCtgFragment extends BaseFragment {
                     outSdkProducts.clear();
                     setButtonsEnabled(false);
                     adapter.setDataList(RamStatic.sdkProducts);
-                    ((MessageCenterActivity) getActivity()).setStockWarnCount(RamStatic.sdkProducts.size());
+                    ((MessageCenterActivity) getActivity()).updateStockWarnCount(RamStatic.sdkProducts.size());
                 }
             }
             break;

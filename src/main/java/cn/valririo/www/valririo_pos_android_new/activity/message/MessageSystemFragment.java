@@ -31,7 +31,7 @@ public class MessageSystemFragment extends BaseFragment {
     private SyncNotification notification;
 
     public MessageSystemFragment() {
-        index = -1;
+        animType = -1;
     }
 
     /**

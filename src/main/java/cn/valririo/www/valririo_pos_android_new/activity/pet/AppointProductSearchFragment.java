@@ -28,6 +28,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProductSelectedEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.SelectProductTagFragment;
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.StringUtil2;
@@ -126,7 +127,7 @@ public class AppointProductSearchFragment extends BaseFragment {
                             }
                         }
                     });
-                    showFragment(selectProductTagFragment);
+                    ((BaseActivity) getActivity()).showFragment(selectProductTagFragment);
                 } else {
                     if (callback != null) {
                         callback.onProductSelected(p);
@@ -162,7 +163,7 @@ public class AppointProductSearchFragment extends BaseFragment {
                 if (searchType == 1) {
                     products = ProductDao.getInstance().searchByKeyword(keyword, false);
                 } else {
-                    products = ProductDao.getInstance().searchProducts(keyword, 0, 100, RamStatic.sdkClientContext.searchFilter);
+                    products = ProductDao.getInstance().searchProducts(keyword, 0, 100, RamStatic.sdkClientContext.mode);
                 }
                 // The list and adapter are replaced together on every edit, so a click position
                 // always indexes the list currently shown.

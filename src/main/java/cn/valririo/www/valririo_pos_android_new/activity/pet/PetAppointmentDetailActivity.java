@@ -266,7 +266,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                     ApiClient.cancelRequests(context);
                     customer = null;
                     String tag = tagPrefix + "accurateSearchCustomers";
-                    CustomerApi.queryCustomerPageByNumber(phone, tag);
+                    CustomerApi.searchCustomerByEqualsConditionWithTag(phone, tag);
                     addHandlerTag(tag);
                 }
             }
@@ -320,7 +320,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                         BigDecimal qty = product.getQuantity();
                         // 刷新计时商品的数量
                         if (sdkProduct.isTimeProduct()) {
-                            qty = TimeChargeCalculator.calculateQty(sdkProduct, appointment);
+                            qty = TimeChargeCalculator.calcTimePrice(sdkProduct, appointment);
                         }
                         Logger2.debug("chl", "appoint qty ===" + qty);
                         Product apProduct = new Product(sdkProduct, qty);
@@ -403,9 +403,9 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
 
     private void showProductSearch(final int productType) {
         AppointProductSearchFragment fragment = AppointProductSearchFragment.newInstance(productType);
-        fragment.setProductPickListener(new AppointProductSearchFragment.ProductPickListener() {
+        fragment.setCallback(new AppointProductSearchFragment.ProductCallback() {
             @Override
-            public void onProductPicked(Product item) {
+            public void onProductSelected(Product item) {
                 if (item != null) {
                     if (productType == 1) {
                         // A product already in the list is not added again and its quantity is
@@ -413,13 +413,13 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                         if (!projects.contains(item)) {
                             // The quantity is worked out from `appointment`, which is still null
                             // while a new appointment is being created.
-                            item.setQty(TimeChargeCalculator.calculateQty(item.getSdkProduct(), appointment));
+                            item.setQty(TimeChargeCalculator.calcTimePrice(item.getSdkProduct(), appointment));
                             projects.add(item);
                         }
                         refreshProjectList();
                     } else {
                         if (!products.contains(item)) {
-                            item.setQty(TimeChargeCalculator.calculateQty(item.getSdkProduct(), appointment));
+                            item.setQty(TimeChargeCalculator.calcTimePrice(item.getSdkProduct(), appointment));
                             products.add(item);
                         }
                         refreshProductList();
@@ -543,7 +543,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                         // the "orderReverse" or "generalPayReverse" response in onHttpResponse.
                         // Otherwise the delete runs now.
                         if (!AppointmentCouponHelper.reverseAppointmentPayments(null, PetAppointmentDetailActivity.this, appointment)) {
-                            showLoadingMessageRes(R.string.delete_going);
+                            showLoadingRes(R.string.delete_going);
                             AppointmentApi.deleteAppointment(PetAppointmentDetailActivity.this, appointment, PetAppointmentDetailActivity.this);
                         }
                     }
@@ -633,7 +633,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
         // Session mode 2 picks the pet pay methods. With none available no payment screen opens.
         boolean isPetMode = RamStatic.session.mode == 2;
         if (RamStatic.getAvailablePayMethodsDefault(isPetMode).size() > 0) {
-            PayFragment payFragment = PayFragment.newInstance(isFromPopup);
+            PayFragment payFragment = PayFragment.newDepositInstance(isFromPopup);
             // The prepay amount is put in the session before the pay screen is added, so the pay
             // screen can read it.
             RamStatic.session.sellingData.prepayAmount = amount;
@@ -1034,7 +1034,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
             case 12:
                 if (customer != null) {
                     pendingPet = (CustomerPets) event.getAttachTag();
-                    CustomerApi.queryAttachedInfoWithFlags(tagPrefix, customer.getUid(), 0, 0, 0, 0, 1, 0, 0, 0, 0);
+                    CustomerApi.queryAttachedInfo(tagPrefix, customer.getUid(), 0, 0, 0, 0, 1, 0, 0, 0, 0);
                     addHandlerTag(tagPrefix + "customerAttachedInfo");
                 }
                 break;
@@ -1070,7 +1070,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                     loadPetType();
                 }
             } else if (tag.equals("orderReverse") || tag.equals("generalPayReverse")) {
-                showLoadingMessageRes(R.string.delete_going);
+                showLoadingRes(R.string.delete_going);
                 AppointmentApi.deleteAppointment(this, appointment, this);
             } else if (tag.contains("accurateSearchCustomers")) {
                 SdkCustomerSearch customerSearch = (SdkCustomerSearch) httpRespond.getResult();

@@ -115,7 +115,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pet_area);
         ButterKnife.bind(this);
-        initActivity();
+        initWindow();
         areas = RestaurantAreaDao.getInstance().queryAreas("areaType=?", new String[]{"1"});
         if (ListUtil.isEmpty(areas)) {
             showToast(R.string.set_pet_area_first);
@@ -400,7 +400,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
         } else {
             String errorMsg = apiRespondData.getAllErrorMessage();
             if (StringUtil2.isNotEmpty(errorMsg)) {
-                showMessageToast(errorMsg);
+                showToast(errorMsg);
             } else {
                 showToast(R.string.json_error);
             }

@@ -161,7 +161,7 @@ public class PrepaidCardFragment extends BaseFragment {
             return;
         }
 
-        showLoading(true);
+        showLoadingCancelable(true);
         EvmeFenUtils.startPay(balance, payTimestamp, thirdPartyDrivePayConfig, new ResultCallback() {
             @Override
             public void error(String code) {

@@ -421,7 +421,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
         ApiClient.cancelRequests(getActivity());
         String url = ApiConfig.baseUrl;
         url = ApiConfig.buildUrl(url, "pos/v1/prepaidCard/queryPrepaidCard");
-        Map<String, String> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
         params.put("number", numbver);
 
         ApiClient.post(url, getActivity(), params, null, 111, new ApiCallback() {

@@ -205,7 +205,7 @@ class FlowTransferLogActivity : BaseActivity() {
                 // An empty or non-array result shows the empty message and leaves the previous
                 // list untouched.
                 if (melverelDetailList.isNullOrEmpty()) {
-                    showMessage(R.string.flow_transfer_log_null)
+                    showResToast(R.string.flow_transfer_log_null)
                     return@setSuccessListener
                 }
 
@@ -232,7 +232,7 @@ class FlowTransferLogActivity : BaseActivity() {
 
                 // If every flow was filtered out, the previous list is also kept.
                 if (ListUtil.isNullOrEmpty(flows)) {
-                    showMessage(R.string.flow_transfer_log_null)
+                    showResToast(R.string.flow_transfer_log_null)
                     return@setSuccessListener
                 }
 
@@ -492,11 +492,11 @@ class FlowTransferLogActivity : BaseActivity() {
         product_lv.adapter = object :
             CommonAdapter<SdkMelveRelItemExtVariance>(activity, products, R.layout.adapter_flow_transfer_log_product) {
             override fun convert(helper: ViewHolder, item: SdkMelveRelItemExtVariance, position: Int) {
-                val product = ProductDao.getInstance().queryProductByUid(item.productUid.toLong())
+                val product = ProductDao.getInstance().queryByUid(item.productUid.toLong())
 
                 helper.setText(R.id.name_tv, item.productName)
                 val ext = product?.let {
-                    SellingManager.getProductExtText(it)
+                    SellingManager.getProductSimpleName(it)
                 } ?: ""
                 if (ext.isNullOrEmpty()) {
                     helper.setVisible(R.id.ext_tv, View.GONE)
@@ -589,7 +589,7 @@ class FlowTransferLogActivity : BaseActivity() {
         )
 
         PrintConfig.printManager.addPrintJob(receipt)
-        showMessage(R.string.request_print)
+        showResToast(R.string.request_print)
     }
 
     private fun getSelectedDetail(): SdkMelveRelDetail? {

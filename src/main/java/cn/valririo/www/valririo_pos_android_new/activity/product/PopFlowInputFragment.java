@@ -414,7 +414,7 @@ extends BaseFragment {
         // sdkProductUnits and selectedUnit.
         this.rootView = inflater.inflate(R.layout.dialog_flow_input, container, false);
         ButterKnife.bind(this, this.rootView);
-        this.setupViews();
+        this.registerBus();
         this.stockVisible = RamStatic.hasCashierAuth(1369619075620456481L);
         Bundle arguments = this.getArguments();
         this.product = (Product)arguments.getSerializable("product");

@@ -397,6 +397,8 @@ public class ProductAddActivity extends BaseActivity {
      * barcodes filled in from code from starting a product lookup.
      */
     private boolean suppressNumberWatcher = false;
+    // Only read in the tree, never set: plain default.
+    private boolean isTextChanging = false;
     private boolean isEditMode = false;
     private ArrayList<SdkProductColorSize> selectedColors = new ArrayList<>();
     private ArrayList<SdkProductColorSize> selectedSizes = new ArrayList<>();
@@ -557,7 +559,7 @@ public class ProductAddActivity extends BaseActivity {
         // its uids from existingProducts. The radio group is hidden so an edited product cannot
         // switch between single and multi.
         if (isEditMode) {
-            if (IndustryUtils.isClothingIndustry() && "1".equals(editingProduct.getAttribute8())) {
+            if (IndustryUtils.isClothing() && "1".equals(editingProduct.getAttribute8())) {
                 loadColorSizeProducts();
                 refreshColorSizeViews(1);
                 refreshColorSizeViews(2);
@@ -566,7 +568,7 @@ public class ProductAddActivity extends BaseActivity {
             }
             colorSizeRg.setVisibility(View.INVISIBLE);
         } else {
-            if (IndustryUtils.isClothingIndustry()) {
+            if (IndustryUtils.isClothing()) {
                 colorSizeRg.setVisibility(View.VISIBLE);
             } else {
                 colorSizeRg.setVisibility(View.INVISIBLE);
@@ -609,7 +611,7 @@ public class ProductAddActivity extends BaseActivity {
 
         searchTimer = new Timer("timer-search");
 
-        if (IndustryUtils.isFreshIndustry()) {
+        if (IndustryUtils.isFreshWeighing()) {
             freshProductTypeRootLl.setVisibility(View.VISIBLE);
             barcode_scale_count_type_ll.setVisibility(View.GONE);
             barcode_scale_count_type_dv.setVisibility(View.GONE);
@@ -623,7 +625,7 @@ public class ProductAddActivity extends BaseActivity {
             setProductType(editingProduct != null ? resolveProductType(editingProduct.isWeighting(), editingProduct.isCounting()) : 0, true);
         } else {
             freshProductTypeRootLl.setVisibility(View.GONE);
-            if (IndustryUtils.isWeighingIndustry() || IndustryUtils.isScaleIndustry() || IndustryUtils.isBulkIndustry()) {
+            if (IndustryUtils.isWeighingIndustry() || IndustryUtils.isRetailIndustry() || IndustryUtils.isChineseBakery()) {
                 weightLl.setVisibility(View.VISIBLE);
                 weightDv.setVisibility(View.VISIBLE);
             } else {
@@ -834,10 +836,10 @@ public class ProductAddActivity extends BaseActivity {
 
         // The extended section starts open only for the fresh industry. onExtCheckedChanged fires
         // only when this actually changes the value.
-        extCb.setChecked(IndustryUtils.isFreshIndustry());
+        extCb.setChecked(IndustryUtils.isFreshWeighing());
 
         // Food industries use their own options block instead of the weighing row.
-        if (IndustryUtils.isFoodIndustry() || IndustryUtils.isFoodRetailIndustry()) {
+        if (IndustryUtils.isCatering() || IndustryUtils.isBakery()) {
             industryFoodExtSettingLl.setVisibility(View.VISIBLE);
             weightDv.setVisibility(View.GONE);
             weightLl.setVisibility(View.GONE);
@@ -1302,10 +1304,10 @@ public class ProductAddActivity extends BaseActivity {
             }
         } else if (id == R.id.category_tv) {
             ClickGuard.hideKeyboard(numberEt);
-            PopProductCtgTreeSelector popProductCtgTreeSelector = PopProductCtgTreeSelector.Companion.newInstance(selectedCategoryOption);
-            popProductCtgTreeSelector.setOnCategorySelectListener(new PopProductCtgTreeSelector.OnCategorySelectListener() {
+            PopProductCtgTreeSelector popProductCtgTreeSelector = PopProductCtgTreeSelector.FACTORY.newInstance(selectedCategoryOption);
+            popProductCtgTreeSelector.setSelectListener(new PopProductCtgTreeSelector.OnCategorySelectListener() {
                 @Override
-                public void onSelected(SdkCategoryOption sdkCategoryOption) {
+                public void onCategorySelected(SdkCategoryOption sdkCategoryOption) {
                     selectedCategoryOption = sdkCategoryOption;
                     applyCategoryDefaults(sdkCategoryOption);
                     if (selectedCategoryOption.getSdkCategory() != null) {
@@ -1348,7 +1350,7 @@ public class ProductAddActivity extends BaseActivity {
 
             // -1 is the type onSettingEvent listens for.
             PopValueSelector selector = PopValueSelector.ValueSelectorFactory.newInstance(-1, countTypeNames, countType);
-            selector.setTitle(R.string.count_type);
+            selector.setTitleRes(R.string.count_type);
             selector.show(this);
 
         } else if (id == R.id.exp_date_tv) {
@@ -1434,9 +1436,9 @@ public class ProductAddActivity extends BaseActivity {
                 return;
             }
             PopupProductUnitSelector selector = PopupProductUnitSelector.Companion.newInstance(productUnits, productUnit);
-            selector.setOnUnitSelectListener(new PopupProductUnitSelector.OnUnitSelectListener() {
+            selector.setOnDataGetListener(new PopupProductUnitSelector.OnDataGetListener() {
                 @Override
-                public void onSelected(SyncProductUnit syncProductUnit) {
+                public void onDataGet(SyncProductUnit syncProductUnit) {
                     if (syncProductUnit != null) {
                         productUnit = syncProductUnit;
                         unitTv.setText(productUnit.getName());
@@ -1515,15 +1517,15 @@ public class ProductAddActivity extends BaseActivity {
 
             startActivityForResult(intent, COLOR_SIZE_SETTING_REQUEST_CODE);
         } else if (id == R.id.product_type_count_ll) {
-            if (IndustryUtils.isFreshIndustry()) {
+            if (IndustryUtils.isFreshWeighing()) {
                 setProductType(COUNT_TYPE, true);
             }
         } else if (id == R.id.product_type_normal_ll) {
-            if (IndustryUtils.isFreshIndustry()) {
+            if (IndustryUtils.isFreshWeighing()) {
                 setProductType(0, true);
             }
         } else if (id == R.id.product_type_weight_ll) {
-            if (IndustryUtils.isFreshIndustry()) {
+            if (IndustryUtils.isFreshWeighing()) {
                 setProductType(WEIGH_TYPE, true);
             }
         } else if (id == R.id.picture_mdf_ll) {
@@ -1602,14 +1604,14 @@ public class ProductAddActivity extends BaseActivity {
                     selectValues.add(new SelectValue(printer.getUserPrinter().getName(), printer.getUserPrinter().getUid()));
                 }
                 PopValueMultiSelector selector = PopValueMultiSelector.Companion.newInstance(selectValues, kitchenPrinters);
-                selector.setOnSelectListener(new PopValueMultiSelector.OnMultiValueSelectListener() {
+                selector.setCallBack(new PopValueMultiSelector.Callback2() {
                     @Override
-                    public void onSelected(ArrayList<SelectValue> values) {
+                    public void onConfirm(ArrayList<SelectValue> values) {
                         kitchenPrinters = values;
                         refreshKitchenPrinterText();
                     }
                 });
-                selector.setTitle(R.string.kitchen_printer_select);
+                selector.setTitleRes(R.string.kitchen_printer_select);
                 selector.show(this);
             }
         }
@@ -1715,7 +1717,7 @@ public class ProductAddActivity extends BaseActivity {
 
     private void showSupplierPicker() {
         PopupProductSupplierSelector selector = PopupProductSupplierSelector.newInstance(suppliers, supplier);
-        selector.setOnSupplierSelectListener(selected -> onSupplierSelected(selected));
+        selector.setOnSupplierSelectedListener(selected -> onSupplierSelected(selected));
         showPopup(selector);
     }
 
@@ -2011,7 +2013,7 @@ public class ProductAddActivity extends BaseActivity {
 
             SdkProduct.ProductSetting ps = new SdkProduct.ProductSetting();
             ps.setIsWeighing(weightCb.isChecked() ? 1 : 0);
-            ps.setIsCounting(IndustryUtils.isFreshIndustry() && (productType == COUNT_TYPE) ? 1 : 0);
+            ps.setIsCounting(IndustryUtils.isFreshWeighing() && (productType == COUNT_TYPE) ? 1 : 0);
             if (isEditMode) {
                 // When editing, printer settings are copied from the row's category link; "1,2"
                 // becomes [1, 2]. Every piece must parse as a long, or NumberFormatException is
@@ -2098,7 +2100,7 @@ public class ProductAddActivity extends BaseActivity {
             } else {
                 sdkProduct.setCustomerPrice(sdkProduct.getSellPrice());
                 sdkProduct.setIsPoint(1);
-                if (IndustryUtils.isFreshIndustry()) {
+                if (IndustryUtils.isFreshWeighing()) {
                     sdkProduct.setPrintProductSetting(ps);
                 }
             }
@@ -2210,7 +2212,7 @@ public class ProductAddActivity extends BaseActivity {
         ps.setIsWeighing(weightCb.isChecked() ? 1 : 0);
         // For the fresh industry, counting follows the product type. Other industries use the
         // count type only while that row is visible and enabled; otherwise it is 0.
-        if (IndustryUtils.isFreshIndustry()) {
+        if (IndustryUtils.isFreshWeighing()) {
             ps.setIsCounting(productType == COUNT_TYPE ? 1 : 0);
         } else if (count_type_ll.getVisibility() == View.VISIBLE && count_type_ll.isEnabled()) {
             ps.setIsCounting(countType);
@@ -2252,7 +2254,7 @@ public class ProductAddActivity extends BaseActivity {
         BigDecimal sellPrice = AmountUtils.parse(priceEt.getText().toString());
 
         // In price-limited modes, an edited sell price above this uid's limit is refused.
-        if (isEditMode && (IndustryUtils.isPriceLimitIndustry() || IndustryUtils.isPriceLimitMode())) {
+        if (isEditMode && (IndustryUtils.isSmartFarmMarket() || IndustryUtils.isMarinatedFood())) {
             BigDecimal upPriceLimit = ProductTagGroupDao.getInstance().queryHighestPriceLimit(editingProduct.getUid());
             if (sellPrice.compareTo(upPriceLimit) > 0) {
                 showResToast(R.string.product_price_exceed);
@@ -2342,7 +2344,7 @@ public class ProductAddActivity extends BaseActivity {
         } else {
             editingProduct.setCustomerPrice(editingProduct.getSellPrice());
             editingProduct.setIsPoint(1);
-            if (IndustryUtils.isFreshIndustry()) {
+            if (IndustryUtils.isFreshWeighing()) {
                 editingProduct.setPrintProductSetting(ps);
             }
         }
@@ -2474,7 +2476,7 @@ public class ProductAddActivity extends BaseActivity {
      * settings or at the root.
      */
     private void applyCategoryDefaults(SdkCategoryOption option) {
-        if (option.getSdkCategory() != null && (IndustryUtils.isFoodIndustry() || IndustryUtils.isFoodRetailIndustry())) {
+        if (option.getSdkCategory() != null && (IndustryUtils.isCatering() || IndustryUtils.isBakery())) {
             SdkCategory category = option.getSdkCategory();
             List<SyncCategoryDefaultSetting> list = CategoryDefaultDao.INSTANCE.query("categoryUid=?", new String[]{String.valueOf(category.getUid())});
             if (ListUtil.isNotEmpty(list) && list.get(0).hasDefaultSetting()) {
@@ -2509,7 +2511,7 @@ public class ProductAddActivity extends BaseActivity {
                     giftProductCb.setChecked(true);
                 }
             } else {
-                SdkCategoryOption parentOption = CategoryDao.getInstance().findParentOption(category.getUid());
+                SdkCategoryOption parentOption = CategoryDao.getInstance().getParentOption(category.getUid());
                 if (parentOption != null) {
                     applyCategoryDefaults(parentOption);
                 }
@@ -2527,7 +2529,7 @@ public class ProductAddActivity extends BaseActivity {
             return;
         }
 
-        if (!IndustryUtils.isFoodIndustry() && !IndustryUtils.isFoodRetailIndustry()) {
+        if (!IndustryUtils.isCatering() && !IndustryUtils.isBakery()) {
             return;
         }
 
@@ -2736,7 +2738,7 @@ public class ProductAddActivity extends BaseActivity {
         requestData.put("sdkProducts", products);
         requestData.put("coverUnits", coverUnit);
         requestData.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
-        if (IndustryUtils.isFoodIndustry() || IndustryUtils.isFoodRetailIndustry()) {
+        if (IndustryUtils.isCatering() || IndustryUtils.isBakery()) {
             requestData.put("coverProductAttributes", 1);
         }
 
@@ -2941,7 +2943,7 @@ public class ProductAddActivity extends BaseActivity {
         }
 
         // 条码秤和重量称的区分
-        if (IndustryUtils.isFreshIndustry()) {
+        if (IndustryUtils.isFreshWeighing()) {
             setProductType(resolveProductType(editingProduct.isWeighting(), editingProduct.isCounting()), true);
         }
         if (barcodeScaleCb.isChecked()) {
@@ -3471,7 +3473,7 @@ public class ProductAddActivity extends BaseActivity {
         if (needSyncCb) {
             weightCb.setChecked(productType == WEIGH_TYPE);
             countType = productType == COUNT_TYPE ? 1 : 0;
-            if (IndustryUtils.isFreshIndustry() && !isEditMode) {
+            if (IndustryUtils.isFreshWeighing() && !isEditMode) {
                 barcodeScaleCb.setChecked(productType != 0);
             }
         }

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +83,8 @@ public class SearchStoreStockFragment extends BaseFragment {
     TextView priceTv;
     @BindView(R.id.stock_tv)
     TextView stockTv;
+    @BindView(R.id.stock_help_iv)
+    ImageView stockHelpIv;
     @BindView(R.id.stock_space)
     View stockSpace;
     @BindView(R.id.store_tv)
@@ -173,7 +176,7 @@ public class SearchStoreStockFragment extends BaseFragment {
                     return "";
                 }
                 if (temp.equals(" ") && inputEt.length() == 0) {
-                    ((MainActivity) getActivity()).handleSpaceKey();
+                    ((MainActivity) getActivity()).checkout();
                     return "";
                 }
             }

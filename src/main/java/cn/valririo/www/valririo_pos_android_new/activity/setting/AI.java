@@ -2637,7 +2637,7 @@ public class AI extends SettingFragment {
                                     public void success() {
                                         AI.this.showLoadingMessage("正在删除...");
                                         OperateLogger.logCashierOperation("清空4.0学习列表");
-                                        AiRecognitionManager.INSTANCE.getV4BaseRecognition().clearStudyData(new CommonAiListener() {
+                                        AiRecognitionManager.INSTANCE.getV4BaseRecognition().deleteAllImages(new CommonAiListener() {
                                             @Override
                                             public void onModelReady(@NonNull ModelDescriptor recognitionMode) {
                                             }

@@ -478,7 +478,7 @@ public class Devices extends SettingFragment {
                 break;
             }
         }
-        PopScaleSerialSelector popValueSelector = PopScaleSerialSelector.Companion.create(23, serialScalePortOptions, index);
+        PopScaleSerialSelector popValueSelector = PopScaleSerialSelector.Companion.newInstance(23, serialScalePortOptions, index);
         popValueSelector.setTitleRes(R.string.serial_scale_port);
         popValueSelector.setCallBack(new PopScaleSerialSelector.OnSelectListener() {
             @Override
@@ -641,9 +641,12 @@ public class Devices extends SettingFragment {
                 if (!hasFind) {
                     return;
                 }
-                if (UsbDeviceChecker.isSupported(pendingUsbDevice)) {
+                // Without permission it is asked for; the permission receiver then sets the port.
+                if (usbManager.hasPermission(pendingUsbDevice)) {
                     this.serialScalePort = v;
                     serialScalePortText.setText(serialScalePort);
+                } else {
+                    UsbDeviceChecker.INSTANCE.requestUsbPermission(pendingUsbDevice);
                 }
             } else {
                 this.serialScalePort = v;

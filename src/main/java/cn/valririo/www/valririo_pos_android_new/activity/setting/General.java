@@ -1394,7 +1394,7 @@ public class General extends SettingFragment {
             case R.id.max_error_amount_ll:
                 // Type 50 brings back both values through SettingEvent. The initial text comes
                 // from saved settings, not from values that are not yet saved.
-                PopTextDoubleInput popTextDoublePanel = PopTextDoubleInput.Companion.create(50,
+                PopTextDoubleInput popTextDoublePanel = PopTextDoubleInput.Companion.newInstance(50,
                         getString(R.string.max_amount_error_warn),
                         getString(R.string.max_amount_error) + "(" + DeviceUtil.currencySymbol + ")",
                         getString(R.string.min_discount) + "(%)",

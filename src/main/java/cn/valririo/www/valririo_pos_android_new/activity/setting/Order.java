@@ -171,7 +171,7 @@ public class Order extends SettingFragment {
      */
     private void showScannerTypeSelector(View v) {
         PopValueSelector popValueSelector = PopValueSelector.factory.newInstance(116, scannerTypes, scannerTypeIndex);
-        popValueSelector.setTitleResId(R.string.scanner_type);
+        popValueSelector.setTitleRes(R.string.scanner_type);
         popValueSelector.show(this);
     }
 
@@ -180,7 +180,7 @@ public class Order extends SettingFragment {
      */
     private void showPayVoiceTypeSelector(View v) {
         PopValueSelector popValueSelector = PopValueSelector.factory.newInstance(120, payVoiceTypes, payVoiceTypeIndex);
-        popValueSelector.setTitleResId(R.string.pay_voice_type_setting);
+        popValueSelector.setTitleRes(R.string.pay_voice_type_setting);
         popValueSelector.show(this);
     }
 

@@ -26,7 +26,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.IndustryUtils;
 import com.squareup.otto.Subscribe;
 import invoice.InvoiceHelper;
-import sendBroadcastConfig.VersionUtil;
+import invoice3.InvoiceUploader;
 import app.settings.OptionsStore;
 
 /**
@@ -323,7 +323,7 @@ public class PaySettingActivity extends BaseActivity {
         checkout_customer_card_direct_pay_cb.setChecked(AppSettings.customerCardDirectPay);
         show_return_visit_cb.setChecked(AppSettings.showReturnVisit);
 
-        if (VersionUtil.supportsInvoiceUpload() || InvoiceHelper.isInvoiceEnabled()) {
+        if (InvoiceUploader.isEInvoiceEnabled() || InvoiceHelper.isInvoiceEnabled()) {
             uploadInvoiceLl.setVisibility(View.VISIBLE);
         }
 

@@ -510,9 +510,9 @@ public class ReceiptPrinter extends SettingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_setting_receipt_printer, container, false);
-        // The order matters: settings and arrays load first, then views are bound, then setupViews
-        // uses both.
-        onRootViewInflated();
+        // The order matters: the bus is registered (its @Subscribe handler), settings and arrays
+        // load, then views are bound, then setupViews uses both.
+        registerBus();
         loadSettings();
         bindViews();
         setupViews();

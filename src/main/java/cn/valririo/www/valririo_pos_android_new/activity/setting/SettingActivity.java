@@ -240,7 +240,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
             }
 
             // Shown only for the four self-service shop types, or when
-            // CurrencyConstants.isSupported().
+            // DeviceUtil.isSupported().
             if (item.equals(getString(R.string.advanced_settings))) {
                 if (!AppSettings.shopType.equals("selfSale")
                         && !AppSettings.shopType.equals("zspotSelfSale")
@@ -405,7 +405,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                 ((ReceiptPrinter) currentFragment).refreshBluetoothState();
             } else if (currentFragment instanceof LabelSettingFragment) {
                 LabelSettingFragment labelSettingFragment = (LabelSettingFragment) currentFragment;
-                labelSettingFragment.refreshState();
+                labelSettingFragment.refreshBluetoothStatus();
             }
         }
     }
@@ -435,6 +435,11 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
             default:
                 break;
         }
+    }
+
+    // written from its callers; the tree shows no rule for the already-open notice: it is logged
+    private void notifyAlreadyOpen(String screenName) {
+        Logger2.i(screenName + " already open");
     }
 
     @Override

@@ -284,7 +284,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
         }
 
         @Override
-        public void a(List<ResultPoint> tempPoints) {
+        public void possibleResultPoints(List<ResultPoint> tempPoints) {
         }
     };
 
@@ -552,12 +552,12 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
     }
 
     @Override
-    public void b() {
+    public void onTorchOn() {
 
     }
 
     @Override
-    public void d() {
+    public void onTorchOff() {
 
     }
 

@@ -58,6 +58,8 @@ import app.log.SdkLogger;
 
 import app.settings.NetworkUtil;
 import app.selling.SellingManager;
+import app.printer2.PrintDispatcher;
+import cn.valririo.www.util.ProductUtilKt;
 import app.selling.OrderSerial;
 import app.db.ProductDao;
 import app.order.state.TakeoutOrderSync;
@@ -67,6 +69,7 @@ import com.squareup.otto.Subscribe;
 import log.Logger2;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,9 +140,9 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is swallowed while the inherited busy flag is set, so the page is not left
+        // The back key is swallowed while the inherited loading flag is set, so the page is not left
         // in the middle of a request.
-        if (keyCode == KeyEvent.KEYCODE_BACK && busy) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && loadingShown) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -272,12 +275,12 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
             BaseDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(warning);
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onCancel() {
+                public void onCancelled() {
                     closeFragment();
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onConfirmed() {
                     closeFragment();
                 }
 
@@ -447,7 +450,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
         }
         if (bargainPrefix.equals(verificationType)) {
             /* 砍价确认核销 */
-            showLoading(R.string.verification_goin);
+            showLoadingMessageRes(R.string.verification_goin);
             // For bargain codes every occurrence of "KJ" is removed, e.g. "KJ12" gives "12".
             String bargainOrderUid = orderCode.replace(bargainPrefix, "");
             String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/bargain/verification");
@@ -473,7 +476,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
             ApiClient.postWithTag(url, ManagerApp.getInstance(), params, null, 0, callback, ApiRequest.defaultRetryPolicy());
         } else if (groupPurchasePrefix.equals(verificationType) || ptPrefix.equals(verificationType)) {
             /* 团购确认核销 */
-            showLoading(R.string.verification_goin);
+            showLoadingMessageRes(R.string.verification_goin);
             // "TG" and then "PT" are each removed at their first occurrence only, so "TG123" and
             // "PT123" both give "123". This must match how loadOrder derives the uid for the
             // detail query.
@@ -497,7 +500,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                         // the page closes as a success.
                         if (TextUtils.isEmpty(groupOrderDetail.getProductOrderNo())) {
                             SdkLogger.getInstance().warn("\u56e2\u8d2d\u6838\u9500\u83b7\u53d6\u4e0d\u5230\u7f51\u5355\uff0c\u65e0\u6cd5\u6253\u5370\u5b8c\u6574\u6570\u636e");
-                            SellingManager.printGroupPurchase(groupOrderDetail, null);
+                            PrintDispatcher.printTicket(ProductUtilKt.toTicket(groupOrderDetail), new ArrayList<>(), 1);
                             onVerificationSuccess();
                             return;
                         }
@@ -513,7 +516,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                                 // be rolled back from here.
                                 SdkLogger.getInstance().warn("\u56e2\u8d2d\u6838\u9500\u83b7\u53d6\u4e0d\u5230\u7f51\u5355\uff0c\u65e0\u6cd5\u6253\u5370\u5b8c\u6574\u6570\u636e\uff1a" + ard.getAllErrorMessage());
                                 hideLoading();
-                                SellingManager.printGroupPurchase(groupOrderDetail, null);
+                                PrintDispatcher.printTicket(ProductUtilKt.toTicket(groupOrderDetail), new ArrayList<>(), 1);
                                 onVerificationSuccess();
                             }
 
@@ -523,7 +526,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                                 if (ard.isSuccess()) {
                                     ProductOrderInfo productOrderInfo = (ProductOrderInfo) ard.getResult();
                                     if (productOrderInfo != null) {
-                                        ProductOrderAndItems orderAndItems = WebOrderHelper.buildOrderAndItems(productOrderInfo, false);
+                                        ProductOrderAndItems orderAndItems = WebOrderHelper.toProductOrderAndItems(productOrderInfo, false);
                                         if (orderAndItems != null) {
                                             // When the built web order has no day sequence, one is
                                             // fetched asynchronously before it is sent and
@@ -543,7 +546,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                                 // This runs whether or not the web order could be built and sent,
                                 // so the group purchase ticket is always printed after a
                                 // successful verification.
-                                SellingManager.printGroupPurchase(groupOrderDetail, null);
+                                PrintDispatcher.printTicket(ProductUtilKt.toTicket(groupOrderDetail), new ArrayList<>(), 1);
                                 onVerificationSuccess();
                             }
 
@@ -591,7 +594,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                 showError(getString(R.string.please_use_the_correct_code));
             } else {
                 /* 网单确认核销 */
-                showLoading(R.string.verification_goin);
+                showLoadingMessageRes(R.string.verification_goin);
                 // Verification runs on the order executor, off the UI thread. Its outcome comes
                 // back through onTakeOutAutoEvent, which ends the loading state.
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -842,7 +845,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     hideLoading();
                     if (ard.isSuccess()) {
                         ProductOrderInfo info = (ProductOrderInfo) ard.getResult();
-                        webOrder = WebOrderHelper.buildOrderAndItems(info, true);
+                        webOrder = WebOrderHelper.toProductOrderAndItems(info, true);
                         if (webOrder != null) {
                             // A missing state is treated as 0, so later state comparisons see a
                             // value.

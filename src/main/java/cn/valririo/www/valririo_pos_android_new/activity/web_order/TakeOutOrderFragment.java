@@ -311,7 +311,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                     orderAdapter.notifyInserted(0, insertOrders.size());
                     orderDetailRecyclerview.scrollToPosition(0);
                     if (getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).onNewWebOrder(insertOrders.get(0).getOrder());
+                        ((MainActivity) getActivity()).playOrderSound(insertOrders.get(0).getOrder());
                     } else if (getActivity() instanceof EvvoVelMainActivity) {
                         ((EvvoVelMainActivity) getActivity()).reloadTableMaps();
                     }
@@ -473,7 +473,7 @@ public class TakeOutOrderFragment extends BaseFragment {
     private boolean checkoutOrder(OrderGroup order) {
         if (order.getOrder().getPayType().intValue() != 2) {//收钱
             OrderApi.prepareCheckout(order.getOrder());
-            new WebOrderPayNavigator((BaseActivity) activity).startPay(order.getOrder());
+            new WebOrderPayNavigator((BaseActivity) activity).showWebOrderPayment(order.getOrder());
             return false;
         }
 
@@ -741,7 +741,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                 endTimePicker.show();
                 break;
             case R.id.pickup_btn:
-                BaseFragment takeoutOrderSettingFragment = PickupNotifyFragment.Companion.newInstance();
+                BaseFragment takeoutOrderSettingFragment = PickupNotifyFragment.Companion.createFragment();
                 ((BaseActivity) getActivity()).showFragment(takeoutOrderSettingFragment);
                 takeoutOrderSettingFragment.setResultListener(new BaseFragment.ResultListener() {
                     @Override
@@ -1902,7 +1902,7 @@ public class TakeOutOrderFragment extends BaseFragment {
     public void onTakeOutPayEvent(TakeOutPayEvent takeOutPayEvent) {
         // A completed payment moves the payment batch forward. The next order starts with a member
         // lookup or a checkout, and once the list is empty the orders are re-queried.
-        RamStatic.appState.requestRefresh(true, tag + " onTakeOutPayEvent");
+        RamStatic.appState.resetSelling(true, tag + " onTakeOutPayEvent");
         if (batchOrders.size() > 0) {
             batchOrders.remove(0);
             if (batchOrders.size() > 0) {
@@ -2160,10 +2160,10 @@ public class TakeOutOrderFragment extends BaseFragment {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        // Turns notifications back on and resets the message state. This undoes the
+        // Turns notifications back on and recounts the web orders. This undoes the
         // setNotifyEnabled(false) call from onCreateView.
         RamStatic.appState.setNotifyEnabled(true);
-        MessageManager.reset();
+        MessageManager.refreshWebOrderCount();
 
         super.onDestroyView();
     }

@@ -573,7 +573,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
         items.addAll(list);
 
         DeliverGoodsTypeFragment dialog = DeliverGoodsTypeFragment.newInstance(items);
-        dialog.setDefaultSetting(true);
+        dialog.setHideDefault(true);
         dialog.show(this);
         dialog.setListener(new BaseDialogFragment.DialogCallback() {
             @Override

@@ -38,8 +38,7 @@ import app.net.TaskExecutor;
 import app.db.AiFreshLogDao;
 import app.db.AiFreshMappingDao;
 import app.db.ProductDao;
-import db.SimilarityDao;
-import db.OfflineDataDao;
+import app.db.FreshMappingCache;
 
 import config.AppSettings;
 import app.config.RamStatic;
@@ -57,8 +56,6 @@ import app.beldavo.StudySyncManager;
 import app.log.SdkLogger;
 
 import log.Logger2;
-
-import callback.SyncCallback;
 
 import state.AiDetectState;
 
@@ -226,9 +223,9 @@ public class AiFreshDetectView extends RelativeLayout {
                 // activity is in the foreground: a full product sync when nothing was synced
                 // before, otherwise a cloud data sync.
                 if (engine instanceof OfflineEngine) {
-                    OfflineDataDao.getInstance().load();
-                    AiRegisterManager.init();
-                } else if (engine instanceof CloudEngine && activity.isForeground()) {
+                    FreshMappingCache.getInstance().reloadAsync();
+                    AiRegisterManager.verifyQuietly();
+                } else if (engine instanceof CloudEngine && activity.isForeground) {
                     if (AppSession.ServiceState.getSyncManager() != null) {
                         if (ListUtil.isEmpty(AppSession.ServiceState.getSyncManager().getSyncedData())) {
                             //未同步过数据，需要同步商品数据
@@ -324,7 +321,7 @@ public class AiFreshDetectView extends RelativeLayout {
                 //重置上传数据
                 freshLog.resetAllData();
                 // Recycling must follow the upload call, since the upload reads this bitmap.
-                AiManager.uploadImage(name, url, response.getBitmap(), false);
+                AiManager.uploadBitmap(name, url, response.getBitmap(), null);
                 if (!response.getBitmap().isRecycled()) {
                     response.getBitmap().recycle();
                 }
@@ -458,7 +455,7 @@ public class AiFreshDetectView extends RelativeLayout {
                 resultStringBuilder.append(item.getName() + "、");
             }
 
-            List<SimilarityData> lists = SimilarityDao.getInstance().querySimilarity(results);
+            List<SimilarityData> lists = FreshMappingCache.getInstance().matchSimilar(results);
             if (ListUtil.isNotEmpty(lists)) {
                 for (SimilarityData data : lists) {
                     //放至barcodes中
@@ -488,7 +485,7 @@ public class AiFreshDetectView extends RelativeLayout {
             content_rl.removeAllViews();
             //显示进度
             loadingView = (AiDataLoadingView) LayoutInflater.from(getContext()).inflate(R.layout.layout_ai_progress_weight, null);
-            loadingView.startLoading(loadingView, new SyncCallback() {
+            loadingView.start(loadingView, new app.callback.ResultCallback() {
                 @Override
                 public void error(final String errorMsg) {
                     mHandler.post(new Runnable() {
@@ -498,7 +495,7 @@ public class AiFreshDetectView extends RelativeLayout {
                             activity.showToast(errorMsg);
                             content_rl.removeAllViews();
                             content_rl.setVisibility(GONE);
-                            loadingView.release();
+                            loadingView.stop();
                             loadingView = null;
                         }
                     });
@@ -515,7 +512,7 @@ public class AiFreshDetectView extends RelativeLayout {
                             content_rl.setVisibility(GONE);
                             //同步结束
                             AppSession.ServiceState.getSyncManager().setSyncing(false);
-                            loadingView.release();
+                            loadingView.stop();
                             loadingView = null;
                         }
                     });
@@ -529,7 +526,7 @@ public class AiFreshDetectView extends RelativeLayout {
         @Override
         public void run() {
             // A preview already opening is not started twice.
-            if (ProductCameraHelper.INSTANCE.isOpening()) {
+            if (ProductCameraHelper.INSTANCE.isRunning()) {
                 return;
             }
             ProductCameraHelper.INSTANCE.openCamera(activity, cameraView, new PreviewCallback() {
@@ -584,11 +581,11 @@ public class AiFreshDetectView extends RelativeLayout {
      * show again. A failure closes a shown warning dialog.
      */
     private void checkAiAuth() {
-        if (AiManager.isFlowerMode()) {
+        if (AiManager.isFlowersMode()) {
             aiReady = true;
         } else {
             // 检测权限
-            VipServiceManager.checkVipType("2002", new VipServiceManager.CheckCallback() {
+            VipServiceManager.checkVipType("2002", new VipServiceManager.Callback2() {
                 @Override
                 public void OnFail(final String describe) {
                     aiReady = false;
@@ -619,12 +616,12 @@ public class AiFreshDetectView extends RelativeLayout {
                                 warningDialog = WarningDialogFragment.newInstance(description);
                                 warningDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
-                                    public void onCancel() {
+                                    public void onCancelled() {
                                         warningDialog = null;
                                     }
 
                                     @Override
-                                    public void onConfirm() {
+                                    public void onConfirmed() {
                                         warningDialog = null;
                                     }
 
@@ -666,7 +663,7 @@ public class AiFreshDetectView extends RelativeLayout {
                         finalProduct.setFreshAiResponse(mLastResponse);
                     }
 
-                    SimilarityDao.getInstance().saveSimilarity(finalProduct);
+                    FreshMappingCache.getInstance().recordHit(finalProduct);
                 } else {
                     //保存映射
                     if (finalProduct.getFreshAiResponse() != null) {
@@ -758,7 +755,7 @@ public class AiFreshDetectView extends RelativeLayout {
         ButterKnife.bind(this, view);
         BusProvider.getInstance().register(this);
         //鲜花识别摄像头放大显示
-        if (AiManager.isFlowerMode()) {
+        if (AiManager.isFlowersMode()) {
             Logger2.i("fresh----->鲜花识别，摄像头改大");
             ViewGroup.LayoutParams params = camera_view_rl.getLayoutParams();
             params.width = ResourceUtil.getDimen(activity, R.dimen.flowers_camera_view_width);
@@ -786,7 +783,7 @@ public class AiFreshDetectView extends RelativeLayout {
      */
     public void doAiDetect() {
         // Guards run before the detecting flag is set, so a rejected call leaves no state behind.
-        if (stopDetecting || ProductCameraHelper.INSTANCE.isOpening() || AiDetectState.paused || SimilarityDao.getInstance().busy) {
+        if (stopDetecting || ProductCameraHelper.INSTANCE.isRunning() || AiDetectState.paused || FreshMappingCache.getInstance().reloading) {
             return;
         }
         if (!isOnMainPage()) {
@@ -924,7 +921,7 @@ public class AiFreshDetectView extends RelativeLayout {
             Product product = event.getProduct();
             if (product != null) {
                 //重量为空不上传
-                if (!(BigDecimal.ZERO.compareTo(currentWeight) >= 0) || AiManager.isFlowerMode()) {
+                if (!(BigDecimal.ZERO.compareTo(currentWeight) >= 0) || AiManager.isFlowersMode()) {
                     saveUploadMapping(product);
                 }
             }
@@ -1123,7 +1120,7 @@ public class AiFreshDetectView extends RelativeLayout {
                         String orderBy = "INSTR(" + barcodes_filter + ",product.barcode)";
                         Logger2.i("fresh---->common Barcode = " + barcode);
                         Logger2.i("fresh---->common orderBy = " + orderBy);
-                        Cursor cursor = ProductDao.getInstance().queryProducts("", 0, barcode,
+                        Cursor cursor = ProductDao.getInstance().queryCursorWithSort("", 0, barcode,
                                 orderBy, 0, RamStatic.sdkClientContext.mode);
                         String name;
                         if (cursor != null && cursor.moveToFirst()) {
@@ -1251,6 +1248,13 @@ public class AiFreshDetectView extends RelativeLayout {
 
     public void setStopDetecting(boolean stopDetecting) {
         this.stopDetecting = stopDetecting;
+    }
+
+    /** The keyword typed in the weighing search (kept; the tree shows no use of it here). */
+    private String keyword;
+
+    public void updateKeyword(String keyword) {
+        this.keyword = keyword;
     }
 
 }

@@ -154,7 +154,7 @@ public class AiFreshStudyFragment extends BaseFragment {
      */
     private ProductIdActionListener cursorListener = new ProductIdActionListener() {
         @Override
-        public void onReset() {
+        public void onSelectionCleared() {
         }
 
         @Override
@@ -534,7 +534,7 @@ public class AiFreshStudyFragment extends BaseFragment {
             case R.id.close_iv:
                 // Closing is refused while the camera helper reports busy, so the screen cannot be
                 // left in the middle of a capture.
-                if (ProductCameraHelper.INSTANCE.isBusy()) {
+                if (ProductCameraHelper.INSTANCE.isRunning()) {
                     showToast("频繁操作");
                     return;
                 }
@@ -784,7 +784,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                                         // This replaces the list object, not its contents;
                                         // adapters built earlier keep a reference to the old list
                                         // until refreshList creates a new adapter.
-                                        correctProducts = ProductDao.getInstance().getByBarcodes(barcodes);
+                                        correctProducts = ProductDao.getInstance().queryByBarcodes(barcodes);
                                     }
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override

@@ -464,9 +464,9 @@ public class AiLearningFragment extends BaseFragment {
         if (productOrder == 1 || productOrder == 2 || productOrder == 6) {
             allUids.add(currentCategoryOption.getSdkCategory().getUid());
             if (filterParentUid != 0) {
-                productCursor = ProductDao.getInstance().getBrandSortedCursor(allUids, filterParentUid, 200);
+                productCursor = ProductDao.getInstance().queryByBrand(allUids, filterParentUid, 200);
             } else {
-                productCursor = ProductDao.getInstance().getNewlyCursor(allUids, 200);
+                productCursor = ProductDao.getInstance().queryByCategoriesLimited(allUids, 200);
             }
         } else {
             allUids.add(currentCategoryOption.getSdkCategory().getUid());
@@ -786,7 +786,7 @@ public class AiLearningFragment extends BaseFragment {
                         Logger2.debug("jcs---->common Barcode = " + commonBarcode);
                         Logger2.debug("jcs---->common orderBy = " + commonOrderBy);
                         closeRecommendCursor();
-                        recommendCursor = ProductDao.getInstance().rawSearchCursorByOrder(
+                        recommendCursor = ProductDao.getInstance().queryCursorWithSort(
                                 "",
                                 0,
                                 commonBarcode,
@@ -826,7 +826,7 @@ public class AiLearningFragment extends BaseFragment {
         clearProductList();
         currentCategoryOption = categoryOption;
         if (categoryOption.getSdkCategory() != null && categoryOption.getSdkCategory().getUid() == -996) {
-            productCursor = ProductDao.getInstance().getTagProductCursor(categoryOption.getSdkCategory().getParentUid());
+            productCursor = ProductDao.getInstance().queryByTag(categoryOption.getSdkCategory().getParentUid());
         } else {
             if (categoryOption.getCategoryUid() == 0) {
                 currentCategoryOption = categoryOptions.get(0);
@@ -844,7 +844,7 @@ public class AiLearningFragment extends BaseFragment {
         if (AppSettings.productShowMode == 2) {
             // Show mode 2 needs the list width to size its items, which is zero until the list has
             // been measured.
-            productAdapter.computeItemHeight(productRv.getMeasuredWidth());
+            productAdapter.computeImageSize(productRv.getMeasuredWidth());
         }
         if (productRv != null) {
             productRv.setAdapter(productAdapter);
@@ -1163,20 +1163,20 @@ public class AiLearningFragment extends BaseFragment {
         // nothing.
         productSelectListener = new ProductIdActionListener() {
             @Override
-            public void onTouchDown() {
+            public void onSelectionCleared() {
             }
 
             @Override
-            public void onLongPress(long productUid) {
+            public void onItemAdded(long productUid) {
                 onProductChosen(productUid);
             }
 
             @Override
-            public void onClick(long uid) {
+            public void onItemRemoved(long uid) {
             }
 
             @Override
-            public void onSelectProperties(long uid) {
+            public void onItemChanged(long uid) {
                 onProductChosen(uid);
             }
         };
@@ -1254,7 +1254,7 @@ public class AiLearningFragment extends BaseFragment {
                     );
 
                     if (AppSettings.productShowMode == 2) {
-                        productAdapter.computeItemHeight(productRv.getMeasuredWidth());
+                        productAdapter.computeImageSize(productRv.getMeasuredWidth());
                     }
                     if (productRv != null) {
                         productRv.setAdapter(productAdapter);
@@ -1317,7 +1317,7 @@ public class AiLearningFragment extends BaseFragment {
                     barcodes.add(barcode);
                 }
                 AiRecognitionManager recognitionManager2 = AiRecognitionManager.INSTANCE;
-                int ret = recognitionManager2.getFoodBakeRecognition().learn(photoBitmap, recBoxes2, barcodes);
+                int ret = recognitionManager2.getFoodBakeRecognition().learnOffline(photoBitmap, recBoxes2, barcodes);
                 Logger2.debug("jcs----->learnOffline ret = " + ret);
                 if (ret == 1) {
                     onLearnSuccess(false);
@@ -1425,16 +1425,16 @@ public class AiLearningFragment extends BaseFragment {
      */
     private void learnByFeature() {
         AiRecognitionManager recognitionManager = AiRecognitionManager.INSTANCE;
-        if (recognitionManager.getFeatureRecognition() != null) {
+        if (recognitionManager.getRetailRecognition() != null) {
             if (!(selectedProduct.isCountingOrWeighting())) {
                 showToastRes(R.string.only_weight_count_product_is_allowed);
             } else {
                 showLoadingMessageRes(R.string.loading_learning);
                 // The buffer length is taken from the extractor, so the feature always fills a
                 // buffer of the size it expects.
-                byte[] feature = new byte[recognitionManager.getFeatureRecognition().getFeatureExtractor().getByteFeatureLength()];
-                Logger2.debug("jcs----->getByteFeatureLength = " + recognitionManager.getFeatureRecognition().getFeatureExtractor().getByteFeatureLength());
-                Logger2.debug("jcs----->extractFeature ret = " + recognitionManager.getFeatureRecognition().getFeatureExtractor().extractFeature(photoBitmap, feature));
+                byte[] feature = new byte[recognitionManager.getRetailRecognition().getByteFeatureLength()];
+                Logger2.debug("jcs----->getByteFeatureLength = " + recognitionManager.getRetailRecognition().getByteFeatureLength());
+                Logger2.debug("jcs----->extractFeature ret = " + recognitionManager.getRetailRecognition().extractFeature(photoBitmap, feature));
                 final String featureBase64 = Base64.encodeToString(feature, Base64.NO_WRAP);
                 final String imageId = AiImageSync.buildImageId(selectedProduct.getBarcode());
                 AiImageSync.saveAndUploadImage(imageId, photoBitmap, new ResultCallback() {
@@ -1612,7 +1612,7 @@ public class AiLearningFragment extends BaseFragment {
                                     }
                                 }
                             } else {
-                                RamStatic.session.loadCategoryOptions();
+                                RamStatic.session.loadCategories(true, 0L);
                             }
                             logTiming("加载分类耗时");
                             rootView.post(new Runnable() {

@@ -207,7 +207,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
             addViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onAddClick();
+                    listener.onClear();
                 }
             });
         } else if (holder.getItemViewType() == viewTypeMore) {
@@ -248,7 +248,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemClick(comboGroup.getUid());
+                        listener.onEdit(comboGroup.getUid());
                     }
                 });
                 return;
@@ -327,7 +327,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                         return;
                     }
 
-                    listener.onPictureClick(sdkProduct.getUid());
+                    listener.onRemove(sdkProduct.getUid());
                 }
             });
 
@@ -378,10 +378,10 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 viewHolder.soldOutIcon.setVisibility(View.GONE);
                 viewHolder.newIcon.setVisibility(View.GONE);
 
-                // The price slot shows stock here. Decimal-stock products use the plain format.
+                // The price slot shows stock here. Weighing products use the quantity format.
                 if (stockCheckMode) {
-                    if (FormatUtil.isDecimalStock(sdkProduct)) {
-                        viewHolder.priceView.setText(AmountUtils.formatPlain(sdkProduct.getStock()));
+                    if (sdkProduct.isWeighting()) {
+                        viewHolder.priceView.setText(AmountUtils.formatQty(sdkProduct.getStock()));
                     } else {
                         viewHolder.priceView.setText(AmountUtils.format(sdkProduct.getStock()));
                     }
@@ -446,14 +446,14 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(sdkProduct.getUid());
+                    listener.onEdit(sdkProduct.getUid());
                 }
             });
 
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onItemLongClick(sdkProduct.getUid());
+                    listener.onAdd(sdkProduct.getUid());
                     // Returning true consumes the long press, so no ordinary click follows it.
                     return true;
                 }

@@ -163,7 +163,7 @@ public class CameraPreview implements SurfaceHolder.Callback {
                 public void onPictureTaken(byte[] bytes, Camera camera) {
                     try {
                         // If saving throws, the listener is not called and the screen stays open.
-                        ImagePathUtil.saveJpeg(bytes, path);
+                        ImagePathUtil.saveBitmap(ImagePathUtil.decodeBitmap(bytes), path);
                         if (photoListener != null) {
                             photoListener.onPhotoTaken();
                         }

@@ -240,7 +240,7 @@ public class CustomerDepositFragment extends BaseFragment {
                 customer = (SdkCustomer) getArguments().getSerializable("customer");
                 customerUid = customer.getUid();
                 String newTag = tag + "queryDeposit";
-                CustomerApi.queryDeposits(customerUid, newTag);
+                CustomerApi.queryCustomerDeposit(customerUid, newTag);
                 addHandlerTag(newTag);
                 showLoading();
             }
@@ -335,7 +335,7 @@ public class CustomerDepositFragment extends BaseFragment {
                         getActivity().onBackPressed();
                         // After going back, the deposits are queried again under the same tag so
                         // the list shows the new deposit.
-                        CustomerApi.queryDeposits(customerUid, tag + "queryDeposit");
+                        CustomerApi.queryCustomerDeposit(customerUid, tag + "queryDeposit");
                         addHandlerTag(tag + "queryDeposit");
                         CustomerApi.printCustomerReceipt(product, remark, customer, 1, BigDecimal.ZERO);
 
@@ -384,9 +384,9 @@ public class CustomerDepositFragment extends BaseFragment {
             final Product product = event.getProduct();
             if (product != null) {
                 this.product = product;
-                BlindHandoverDialogFragment numberInputDialog = BlindHandoverDialogFragment.newInstance(product.getSdkProduct().getName(), getString(R.string.deposit_product_qty), new BlindHandoverDialogFragment.QtyInputListener() {
+                BlindHandoverDialogFragment numberInputDialog = BlindHandoverDialogFragment.newInstanceWithTitle(product.getSdkProduct().getName(), getString(R.string.deposit_product_qty), new BlindHandoverDialogFragment.QtyInputListener() {
                     @Override
-                    public void onQtyInput(String qty) {
+                    public void onConfirm(String qty) {
                         Logger2.debug("chl", "qty == " + qty);
                         // Text that does not parse becomes zero, and the add flow goes on even
                         // with a zero quantity.
@@ -402,13 +402,13 @@ public class CustomerDepositFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onClose() {
 
                     }
                 });
-                numberInputDialog.setTextSize(getDimenPx(R.dimen.dp_16));
-                numberInputDialog.setTextColor(R.color.color_red);
-                numberInputDialog.setWarning(getString(R.string.input_qty_warning));
+                numberInputDialog.setTitleTextSize(getDimenPx(R.dimen.dp_16));
+                numberInputDialog.setAmountTextColor(R.color.color_red);
+                numberInputDialog.setEmptyMessage(getString(R.string.input_qty_warning));
                 numberInputDialog.showInFragment(this);
             }
         }
@@ -503,9 +503,9 @@ public class CustomerDepositFragment extends BaseFragment {
 
                             if (quantity.compareTo(BigDecimal.ZERO) > 0) {
                                 final BigDecimal defaultQty = quantity;
-                                BlindHandoverDialogFragment numberInputDialog = BlindHandoverDialogFragment.newInstance(productName, getString(R.string.deposit_product_take_qty), new BlindHandoverDialogFragment.QtyInputListener() {
+                                BlindHandoverDialogFragment numberInputDialog = BlindHandoverDialogFragment.newInstanceWithTitle(productName, getString(R.string.deposit_product_take_qty), new BlindHandoverDialogFragment.QtyInputListener() {
                                     @Override
-                                    public void onQtyInput(String qty) {
+                                    public void onConfirm(String qty) {
                                         Logger2.debug("chl", "qty == " + qty);
                                         BigDecimal qtyVal = AmountUtils.parseDecimalOrZero(qty);
                                         // Only a take quantity above zero moves on to the remark
@@ -517,14 +517,14 @@ public class CustomerDepositFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void onCancel() {
+                                    public void onClose() {
 
                                     }
                                 });
-                                numberInputDialog.setTextSize(getDimenPx(R.dimen.dp_16));
-                                numberInputDialog.setTextColor(R.color.color_red);
-                                numberInputDialog.setWarning(getString(R.string.input_qty_warning));
-                                numberInputDialog.setDefaultQty(defaultQty.floatValue());
+                                numberInputDialog.setTitleTextSize(getDimenPx(R.dimen.dp_16));
+                                numberInputDialog.setAmountTextColor(R.color.color_red);
+                                numberInputDialog.setEmptyMessage(getString(R.string.input_qty_warning));
+                                numberInputDialog.setMaxAmount(defaultQty.floatValue());
                                 numberInputDialog.showInFragment(CustomerDepositFragment.this);
 
                             }

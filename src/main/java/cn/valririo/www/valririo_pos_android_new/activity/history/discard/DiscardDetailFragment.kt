@@ -32,7 +32,7 @@ import cn.valririo.www.vo.DiscardHistory
 import cn.valririo.www.vo.DiscardItem
 import cn.valririo.www.vo.DiscardPriceDisplayCalculator
 import cn.valririo.www.vo.DiscardUnitDisplayResolver
-import industry.IndustryFeature
+import business.IndustryFeature
 import java.math.BigDecimal
 import java.util.HashMap
 

@@ -21,7 +21,7 @@ class FaceInitRunnable implements Runnable {
         downloadCallback.downloadRunnable.stateListener.fragment.showLoadingMessageRes(R.string.face_initializing_please_wait);
         // Check for the library before extraction, because extraction may write this file.
         // Checking afterwards would always find it.
-        File local = new File(downloadCallback.model.getLocalSo());
+        File local = new File(downloadCallback.model.localSo);
         boolean soExists = local.exists();
         FaceModelExtractor.INSTANCE.extractModel(downloadCallback.model, new InitResultCallback(this, soExists));
     }

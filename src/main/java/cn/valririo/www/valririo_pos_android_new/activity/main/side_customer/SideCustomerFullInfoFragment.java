@@ -136,6 +136,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
     private CustomerCoupon selectedCoupon;
     private boolean autoSelect = false;
     private int panelHeight = 0;
+    private boolean loginVisible;
     protected FindCouponResult findResult;
 
     @Override
@@ -320,8 +321,8 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                     // Remote-source coupons are first looked up with findCoupon; validation runs
                     // only if that lookup returns at least one result. Loading is hidden by
                     // onHttpRespond or by the failure branches here.
-                    if (ProductUtilKt.isRemoteCouponSource(selectedCoupon.getSourceType())) {
-                        CouponApi.INSTANCE.findCoupon(
+                    if (ProductUtilKt.isCouponSourceType(selectedCoupon.getSourceType())) {
+                        CouponApi.instance.findCoupons(
                                 selectedCoupon.getCode(),
                                 selectedCoupon.getType(),
                                 selectedCoupon.getSourceType(),
@@ -455,7 +456,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
         cb.setClickable(false);
 
         // 最近交易
-        SdkTicketAdd ticketAdd = RamStatic.session.sellingData.lastTicket;
+        SdkTicketAdd ticketAdd = RamStatic.session.sellingData.historyTicket;
         showLastTicket(ticketAdd);
 
         if (autoSelect) {
@@ -704,6 +705,30 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
 
     public void setPanelHeight(int height) {
         this.panelHeight = height;
+    }
+
+    /** Only set (nothing in the tree reads it yet): whether the login page can go on to this one. */
+    public void setLoginVisible(boolean loginVisible) {
+        this.loginVisible = loginVisible;
+    }
+
+    /** Binds the page again to the sale's customer, when it has one and the page has its views. */
+    public void refresh() {
+        if (rootView != null && RamStatic.session.sellingData.customer != null) {
+            bindCustomer(false);
+        }
+    }
+
+    public void reload() {
+        refresh();
+    }
+
+    /** The side customer was updated: its photo and the page are bound again. */
+    public void updateCustomer(SdkCustomer customer) {
+        if (rootView != null && RamStatic.session.sellingData.customer != null) {
+            loadPhoto(customer);
+            bindCustomer(false);
+        }
     }
 
     @Override

@@ -887,7 +887,7 @@ public class FlowSyncListActivity extends BaseActivity {
      * Fetches a sorted delivery by number and adds each item's check quantity to the matching
      * product's scanned count, saving it to the database.
      */
-    private void queryDelivery(final String deliveryNO) {
+    void queryDelivery(final String deliveryNO) {
         showLoading();
 
         String url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/stockFlow/queryBydeliveryNO");
@@ -1650,7 +1650,7 @@ public class FlowSyncListActivity extends BaseActivity {
     private void uploadPhoto(String path) {
         final String picUrl = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateLongId() + ".jpg";
 
-        ProductApi.api.uploadImage(picUrl, path, new ApiCallback() {
+        ProductApi.Companion.uploadProductImage(picUrl, path, new ApiCallback() {
             @Override
             public void error(ApiRespondData response) {
                 // A failed upload still counts, so onPhotoUploaded can reach the total.
@@ -2083,7 +2083,7 @@ public class FlowSyncListActivity extends BaseActivity {
                     // sync's list is shown. snListCache exists only for digital-appliance stores.
                     allSns = snListCache.get(position);
                     if (allSns == null) {
-                        List<SyncMelveRelItemSN> syncMelveRelItemSns = MelveRelItemSnTable.instance.querySns("melveRelId=? and productUid=?", new String[]{selectedSync.getMelveRelId() + "", sdkProductCK.getSdkProduct().getUid() + ""});
+                        List<SyncMelveRelItemSN> syncMelveRelItemSns = MelveRelItemSnTable.instance.getSns("melveRelId=? and productUid=?", new String[]{selectedSync.getMelveRelId() + "", sdkProductCK.getSdkProduct().getUid() + ""});
                         allSns = new ArrayList<>(syncMelveRelItemSns.size());
                         for (SyncMelveRelItemSN syncMelveRelItemSn : syncMelveRelItemSns) {
                             allSns.add(syncMelveRelItemSn.getSN());
@@ -2097,8 +2097,8 @@ public class FlowSyncListActivity extends BaseActivity {
                     }
                     selectedSns = sdkProductCK.getSdkProduct().getProductSns();
 
-                    PopupProductSNCheckFragment popupSNCheckFragment = PopupProductSNCheckFragment.factory.create(snPool, selectedSns);
-                    popupSNCheckFragment.setConfirmCallback((sns, snUids) -> {
+                    PopupProductSNCheckFragment popupSNCheckFragment = PopupProductSNCheckFragment.Companion.create(snPool, selectedSns);
+                    popupSNCheckFragment.setCallback((sns, snUids) -> {
                         sdkProductCK.getSdkProduct().getProductSns().clear();
                         sdkProductCK.getSdkProduct().getProductSns().addAll(sns);
 
@@ -2348,7 +2348,7 @@ public class FlowSyncListActivity extends BaseActivity {
         amountInfoTv.setText(Html.fromHtml(buyPriceHtml.toString()));
     }
 
-    private void requestKeywordFocus() {
+    void requestKeywordFocus() {
         keywordEt.post(new Runnable() {
             @Override
             public void run() {

@@ -8,7 +8,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 
 /**
  * Connects the sync confirmation dialog to FlowSyncListActivity. Every way out of the dialog ends
- * in onSyncDialogDone.
+ * in requestKeywordFocus.
  */
 class SyncDialogListener implements BaseDialogFragment.DialogCallback {
     final String syncData;
@@ -22,17 +22,17 @@ class SyncDialogListener implements BaseDialogFragment.DialogCallback {
     @Override
     public void onResult(@Nullable Intent intent) {
         // The sync is started before the done notice.
-        activity.confirmSync(syncData);
-        activity.onSyncDialogDone();
+        activity.queryDelivery(syncData);
+        activity.requestKeywordFocus();
     }
 
     @Override
     public void onCancelled() {
-        activity.onSyncDialogDone();
+        activity.requestKeywordFocus();
     }
 
     @Override
     public void onConfirmed() {
-        activity.onSyncDialogDone();
+        activity.requestKeywordFocus();
     }
 }

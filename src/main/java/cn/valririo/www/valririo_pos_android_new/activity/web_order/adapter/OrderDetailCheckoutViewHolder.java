@@ -111,7 +111,7 @@ import app.model.OrderItemEntry;
 import app.order.state.WebOrderDispatcher;
 import app.order.state.OrderStateSyncKt;
 
-import app.order2.StockOccupationSyncer;
+import app.selfservice.StockOccupationSync;
 
 import app.net.ThirdPartyCouponApi;
 
@@ -348,7 +348,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             OrderApi.createTicketAsync(order, sdkTicketItems, null, new TicketListener() {
                 @Override
                 public void onTicket(final Ticket ticket) {
-                    if (fragment.isViewActive()) {
+                    if (fragment.isActive()) {
                         WarningDialogFragment dialog = WarningDialogFragment.withTitleAndMessageRes(R.string.takeout_order_online, R.string.takeout_order_checkout_complete_desc);
                         dialog.setCancelText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_print));
                         dialog.setOkText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_completed));
@@ -805,7 +805,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                         OrderApi.printKitchenOrder(order, 1);
                         ArrayList<ProductOrderAndItems> list = new ArrayList<>();
                         list.add(order);
-                        StockOccupationSyncer.sync(list);
+                        StockOccupationSync.syncProductOrders(list);
                     } else if (requestType == 5) {
                         // Only delivery types 0 and 4 are treated as shipped locally. A listener
                         // built with autoDeliver false skips this step.
@@ -1287,7 +1287,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     if (order.getOrderItems().size() > 1) {
                         try {
                             final ProductOrderAndItems copy = (ProductOrderAndItems) order.clone();
-                            PopLabelRePrintSelectDialog dialog = PopLabelRePrintSelectDialog.Companion.newInstance(copy);
+                            PopLabelRePrintSelectDialog dialog = PopLabelRePrintSelectDialog.Factory.newInstance(copy);
                             dialog.setSelectionListener(new PopLabelRePrintSelectDialog.SelectionListener() {
                                 @Override
                                 public void onItemsSelected(@NonNull ArrayList<Item> selected) {

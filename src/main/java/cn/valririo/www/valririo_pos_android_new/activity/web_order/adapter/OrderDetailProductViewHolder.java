@@ -114,7 +114,7 @@ public class OrderDetailProductViewHolder extends ChildViewHolder {
         // The spec suffix, for example "Tea(Large)", is added only when the name is not hidden and
         // the product is found locally.
         if (!OrderApi.isTakeoutSource(entry.getText())) {
-            SdkProduct sdkProduct = ProductDao.getInstance().getAttributesByUid(item.getProductUid());
+            SdkProduct sdkProduct = ProductDao.getInstance().queryAttributesByUid(item.getProductUid());
             if (sdkProduct != null) {
                 String productSpec = SellingManager.getProductSimpleName(sdkProduct);
                 if (!TextUtils.isEmpty(productSpec)) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.OrderGroup;
 import app.model.OrderItemEntry;
@@ -101,6 +102,57 @@ public class TakeOutOrderAdapter extends ExpandableRecyclerAdapter<OrderGroup, O
 
     public List<OrderGroup> getDataList() {
         return items;
+    }
+
+    /** View type of the "loading more" row kept after the last order while more pages may follow. */
+    private static final int FOOTER_VIEW_TYPE = -2;
+    private boolean footerVisible = false;
+    // Only set in the tree, never read: stored.
+    private boolean loadingMore = false;
+
+    public void showFooter() {
+        if (!footerVisible) {
+            footerVisible = true;
+            notifyItemInserted(super.getItemCount());
+        }
+    }
+
+    public void hideFooter() {
+        if (footerVisible) {
+            footerVisible = false;
+            notifyItemRemoved(super.getItemCount());
+        }
+    }
+
+    public void setLoadingMore(boolean loadingMore) {
+        this.loadingMore = loadingMore;
+    }
+
+    @Override
+    public int getItemCount() {
+        return footerVisible ? super.getItemCount() + 1 : super.getItemCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return footerVisible && position == super.getItemCount() ? FOOTER_VIEW_TYPE : super.getItemViewType(position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == FOOTER_VIEW_TYPE) {
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.load_more_layout, viewGroup, false)) {
+            };
+        }
+        return super.onCreateViewHolder(viewGroup, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (footerVisible && position == super.getItemCount()) {
+            return;
+        }
+        super.onBindViewHolder(holder, position);
     }
 
     /** The order at parentPosition (or its items) changed. */
