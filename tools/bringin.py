@@ -115,8 +115,8 @@ class State:
             pre = '.'.join(parts[:i])
             if self.known(pre, cand_decl):
                 return True
-            if i < len(parts) and (pre in cand_pkgs or pre in self.pkgs) and parts[i][:1].islower():
-                return True  # a Kotlin top-level function or property
+            if i < len(parts) and (pre in cand_pkgs or pre in self.pkgs) and (parts[i][:1].islower() or parts[i].isupper()):
+                return True  # a Kotlin top-level function, property or constant
         return False
 
     def known(self, fq, cand_decl):

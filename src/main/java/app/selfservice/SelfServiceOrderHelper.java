@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.checkout.discount.ProductAttributeGrouperKt;
+import app.checkout.discount.ProductAttributeGrouper;
 import app.dao.TableStatusDao;
 import app.db.ProductAttributeDao;
 import app.db.ProductDao;
@@ -102,7 +102,7 @@ public class SelfServiceOrderHelper {
                 }
                 tags.add(tag);
             }
-            product.setTags(ProductAttributeGrouperKt.mergeAttributesByKey(tags));
+            product.setTags(ProductAttributeGrouper.mergeAttributesByKey(tags));
         }
         product.setSubTotal(item.getDiscountPrice().multiply(item.getProductQuantity()));
         product.setAmount(product.getSubTotal().add(product.getTagsAmount()));
