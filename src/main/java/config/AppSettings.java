@@ -790,6 +790,11 @@ public class AppSettings {
      * Null when not loaded.
      */
     public static Integer configIntValue;
+    /**
+     * Print buffer size in KB for BasePrinter.refreshLineMetrics; nothing sets it, so it keeps the
+     * size BasePrinter declares (8192 = 1024 * 8).
+     */
+    public static int printerColumns = 8;
     public static int addRowMode, aiDetectInterval, aiMenuMode, aiRecognizeMode, aiShowCount,
             amountDecimals, appMode, appointmentRemindingTime, autoMarkNewly, barcodeWidth,
             businessMode, caseCheckMode, caseLimitMode, cashierLevel, checkScanMode,
@@ -810,7 +815,7 @@ public class AppSettings {
             maxLogFileCount, memberCardType, mode, modeType, modeY, MONEY_SCALE, newlyProductDays,
             onlinePayQueryInterval, pageCount, pageSize, paperSizeIndex, phoneMaskMode,
             pieceFormatIndex, pointsRate, posMode, posModel, posType, priceDisplayMode, priceMode,
-            priceScale, priceUnitMode, pricingMode, printerBrand, printerColumns, printerCount,
+            priceScale, priceUnitMode, pricingMode, printerBrand, printerCount,
             printerFontScale, printerIndex, printerType, printLayoutMode, printMode,
             printModeIndex, printTimes, productBatchSortType, productLayoutMode, productShowMode,
             qrPrintWidth, qtyDecimalDigit, qtyFormatMode, queueDisplayMode, queueIndex, queueLimit,

@@ -1,6 +1,7 @@
 package kitchen
 
 import config.AppSettings as AppConfig
+import config.UserSession
 import app.config.RamStatic
 import app.kitchen.KitchenGlobals
 import app.log.AppLogger
@@ -184,7 +185,7 @@ class KdsRequests {
          * 上传 KDS 手势移动坐标数据
          */
         fun uploadKdsMoveCoordinates(): ApiRequest<*>? {
-            val logs: MutableList<GestureMoveDistanceLog>? = KitchenGlobals.gestureMoveDistanceLogList
+            val logs: MutableList<GestureMoveDistanceLog>? = KitchenGlobals.moveLogs
             // The switch is checked after the list is read, so with tracing off nothing is sent
             // and the gesture logs stay where they are.
             if (!AppConfig.enableOrderTrace) return null
@@ -195,11 +196,11 @@ class KdsRequests {
             // The shared global list is put into the params itself, not a copy, and is cleared
             // straight after queuing, so its contents can be gone before the body is built.
             // Changing this needs care with the clear below.
-            params["kdsMoveCoordinateReqVos"] = KitchenGlobals.gestureMoveDistanceLogList
+            params["kdsMoveCoordinateReqVos"] = KitchenGlobals.moveLogs
 
             val request: ApiRequest<Any> = ApiRequest<Any>(url, params, null, url)
             ManagerApp.getRequestQueue().add(request)
-            KitchenGlobals.gestureMoveDistanceLogList.clear()
+            KitchenGlobals.moveLogs.clear()
 
             return request
         }
@@ -240,10 +241,10 @@ class KdsRequests {
             val deviceId = ClickGuard.getLocalDeviceUid()
             params["deviceId"] = deviceId
 
-            val operationName = RamStatic.getCurrentCashierName()
+            val operationName = UserSession.getLoginCashierName()
             params["operationName"] = operationName
 
-            val jobNumber = RamStatic.getCurrentCashierNumber()
+            val jobNumber = RamStatic.getLoginJobNumber()
             params["jobNumber"] = jobNumber
 
             val request: ApiRequest<Any> = ApiRequest<Any>(url, params, null, url)

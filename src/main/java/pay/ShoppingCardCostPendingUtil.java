@@ -26,4 +26,9 @@ public class ShoppingCardCostPendingUtil {
         ManagerApp.getInstance().showToast(ManagerApp.getInstance().getString(R.string.shopping_card_cannot_use_in_other_stores));
         return true;
     }
+
+    /** Called when a card-pay screen goes away; owner null means any screen. */
+    public static void clearPending(Object owner) {
+        // written from its callers; the tree shows no rule for a pending-card store: nothing is held, nothing to clear
+    }
 }

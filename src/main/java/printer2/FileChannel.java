@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import shell.ShellExecutor;
+import util.ShellExecutor;
 
 public class FileChannel implements Channel {
     private String path = "";

@@ -15,20 +15,20 @@ public class NetworkPrinter extends app.printer2.NetworkPrinter {
     }
     
     @Override
-    public boolean connectIfReachable() {
-        // The IP is read from PrintConfig again on every call, so a changed setting takes effect
+    public boolean pauseBeforePrint() {
+        // The IP is read from the settings again on every call, so a changed setting takes effect
         // on the next poll.
-        printerIp = PrintConfig.printerIp;
+        ipAddress = settings.AppSettings.getPrinterIpInfo();
 
-        AppServices.logger.debug("DDDDD printerIpStr = " + printerIp);
+        AppServices.logger.debug("DDDDD printerIpStr = " + ipAddress);
 
         // A connection is attempted only for a non-empty, valid IP. Either way the call sleeps and
         // returns true.
-        if (!printerIp.equals("") && ClickGuard.isValidIp(printerIp)) {
-        	connect(printerIp);
+        if (!ipAddress.equals("") && ClickGuard.isValidIp(ipAddress)) {
+        	connectTo(ipAddress);
         }
 
-        SystemClock.sleep(pollInterval);
+        SystemClock.sleep(timeoutMs);
         return true;
 	}
 
@@ -39,16 +39,16 @@ public class NetworkPrinter extends app.printer2.NetworkPrinter {
         // Two printers are equal only if the base check passes and both have the same non-null IP.
         if (super.equals(object)) {
             NetworkPrinter other = (NetworkPrinter) object;
-            final String printerIp = other.printerIp;
+            final String printerIp = other.ipAddress;
             if (printerIp != null) {
-            	sameSame = printerIp.equals(this.printerIp);
+            	sameSame = printerIp.equals(this.ipAddress);
             }
         }
         return sameSame;
     }
 
     @Override
-    public String getPrinterName() {
+    public String getDisplayName() {
         return printerNameLabel;
     }
 }

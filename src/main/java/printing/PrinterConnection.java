@@ -86,7 +86,7 @@ public class PrinterConnection implements Closeable {
      * The port field is not used here; the socket always targets 9100, with a 15 s connect
      * timeout.
      */
-    boolean connect() {
+    public boolean connect() {
         boolean isSuccess = false;
         try {
             this.state.compareAndSet(-2, -1);
@@ -206,7 +206,7 @@ public class PrinterConnection implements Closeable {
      * Only blocks while the link is new or connecting (below 0). It returns early when notified,
      * or once the timeout has passed.
      */
-    void waitWhileBusy(int timeout) {
+    public void waitWhileBusy(int timeout) {
         if (this.state.get() < 0) {
             long start = System.currentTimeMillis();
 
@@ -248,7 +248,7 @@ public class PrinterConnection implements Closeable {
         this.state = new AtomicInteger(-2);
     }
 
-    static PrinterConnection create() {
+    public static PrinterConnection create() {
         return new PrinterConnection();
     }
     static String formatAddress(String host, int port) {
@@ -259,7 +259,7 @@ public class PrinterConnection implements Closeable {
         return this.inputStream;
     }
 
-    String getAddress() {
+    public String getAddress() {
         return this.address;
     }
 
@@ -289,5 +289,34 @@ public class PrinterConnection implements Closeable {
 
     boolean isClosed() {
         return this.state.get() >= 2;
+    }
+
+    public int getState() {
+        return this.state.get();
+    }
+
+    /** Still open (new, connecting or connected): the job that made it has not closed it yet. */
+    public boolean isBusy() {
+        return !isClosed();
+    }
+
+    /** The connect failed (state 3). */
+    public boolean hasError() {
+        return this.state.get() == 3;
+    }
+
+    /** Waits up to timeout ms, 500 ms a round, for the link to be closed; true once it is. */
+    public boolean waitReady(int timeout) {
+        long end = System.currentTimeMillis() + timeout;
+        while (isBusy() && System.currentTimeMillis() < end) {
+            synchronized (this.lock) {
+                try {
+                    this.lock.wait(Math.max(1L, Math.min(500L, end - System.currentTimeMillis())));
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
+        return !isBusy();
     }
 }

@@ -16,14 +16,14 @@ class LowestDiscountAuthCallback implements AuthDialogFragment.AuthCallback {
 
     @Override
     public void onVerified(SdkCashier verifiedCashier) {
-        dismissListener.itemListener.holder.adapter.lowestDiscount = verifiedCashier.getLowestDiscount();
+        dismissListener.listener.holder.adapter.lowestDiscount = verifiedCashier.getLowestDiscount();
         // 授权通过后重新处理该点击
-        dismissListener.itemListener.onClick(dismissListener.itemListener.holder.unitAmountText);
+        dismissListener.listener.onClick(dismissListener.listener.holder.unitAmountText);
     }
 
     @Override
     public void onCancel() {
-        SearchSaleProductAdapter2.ProductViewHolder pth = dismissListener.itemListener.holder;
+        SearchSaleProductAdapter2.ProductViewHolder pth = dismissListener.listener.holder;
         pth.unitAmountText.setText(pth.qtyEditor.getOriginalText());
     }
 }

@@ -16,13 +16,13 @@ class LowestPriceAuthCallback implements AuthDialogFragment.AuthCallback {
 
     @Override
     public void onVerified(SdkCashier verifiedCashier) {
-        dismissListener.itemListener.holder.adapter.lowestPrice = verifiedCashier.getLowestPrice();
+        dismissListener.listener.holder.adapter.lowestPrice = verifiedCashier.getLowestPrice();
         // 授权通过后重新处理该点击
-        dismissListener.itemListener.onClick(dismissListener.itemListener.holder.unitAmountText);
+        dismissListener.listener.onClick(dismissListener.listener.holder.unitAmountText);
     }
     @Override
     public void onCancel() {
-        SearchSaleProductAdapter2.ProductViewHolder pth = dismissListener.itemListener.holder;
+        SearchSaleProductAdapter2.ProductViewHolder pth = dismissListener.listener.holder;
         pth.unitAmountText.setText(pth.qtyEditor.getOriginalText());
     }
 }

@@ -179,7 +179,7 @@ public class PackageLabelPrintAdapter extends BaseAdapter {
                                 }
                             }
                         });
-                        keyboardPopup.setTextView(qtyTv);
+                        keyboardPopup.attach(qtyTv);
                         keyboardPopup.show();
                     }
                 }

@@ -77,7 +77,7 @@ public class PrintSettingPopup implements View.OnClickListener {
         if (i == R.id.printer_setting_tv) {
             // Dismisses before launching the screen so the dimmed background is restored first.
             dismiss();
-            ActivityLauncher.startPrinterSetting(activity);
+            activity.openSettings();
         } else if (i == R.id.label_mode_tv) {
             dismiss();
             ActivityLauncher.startPackagePrintLabel(activity);

@@ -34,9 +34,9 @@ class ProductItemClickListener implements View.OnClickListener {
      * Shared view holder; all edits go through its product, text fields and the single reused
      * number keyboard.
      */
-    final SellingProductAdapter.ProductViewHolder holder;
+    final SearchSaleProductAdapter2.ProductViewHolder holder;
 
-    ProductItemClickListener(SellingProductAdapter.ProductViewHolder holder) {
+    ProductItemClickListener(SearchSaleProductAdapter2.ProductViewHolder holder) {
         this.holder = holder;
     }
 
@@ -134,8 +134,8 @@ class ProductItemClickListener implements View.OnClickListener {
             showBatchSelect();
         } else if (type == 6) {
             // 点击产品追溯码
-            PopProductTraceCodeSelectFragment traceCodeFragment = PopProductTraceCodeSelectFragment.FACTORY.newInstance(holder.product);
-            traceCodeFragment.setOnDataBackListener(product -> onTraceCodeSelected(product));
+            PopProductTraceCodeSelectFragment traceCodeFragment = PopProductTraceCodeSelectFragment.Companion.newInstance(holder.product);
+            traceCodeFragment.setDataBackListener(product -> onTraceCodeSelected(product));
             holder.adapter.activity.showFragment(traceCodeFragment);
         } else if (position < RamStatic.session.sellingData.products.size()) {
             // 商品数量操作
@@ -218,7 +218,7 @@ class ProductItemClickListener implements View.OnClickListener {
         Product product = RamStatic.session.sellingData.products.get(position);
         if (proposedQty.compareTo(BigDecimal.ZERO) == 0) {
             RamStatic.session.removeProduct(position);
-            OperateLogger.logRemoveProduct(product.getSdkProduct().getName(), product.getQty(), true, product);
+            OperateLogger.logRemoveCashierProduct(product.getSdkProduct().getName(), product.getQty(), true, product);
         } else {
             // Delta is signed: going from 5 to 3 gives -2, which is logged as a removal of 2
             // below.
@@ -236,7 +236,7 @@ class ProductItemClickListener implements View.OnClickListener {
                 return;
             }
             if (delta.signum() < 0) {
-                OperateLogger.logRemoveProduct(product.getSdkProduct().getName(), delta.abs(), true, product);
+                OperateLogger.logRemoveCashierProduct(product.getSdkProduct().getName(), delta.abs(), true, product);
             }
             if (!SellingManager.hasBatchStock(product, proposedQty)) {
                 holder.qtyText.setText(holder.qtyEditor.getOriginalText());
@@ -256,11 +256,11 @@ class ProductItemClickListener implements View.OnClickListener {
         if (proposedQty.compareTo(BigDecimal.ZERO) == 0) {
             RamStatic.session.removeProduct(position);
             // The whole line's quantity is logged as removed when the last unit goes.
-            OperateLogger.logRemoveProduct(holder.product.getSdkProduct().getName(), holder.product.getQty(), true, holder.product);
+            OperateLogger.logRemoveCashierProduct(holder.product.getSdkProduct().getName(), holder.product.getQty(), true, holder.product);
         } else {
             Product product = RamStatic.session.sellingData.products.get(position);
             // One unit is logged even though the line stays.
-            OperateLogger.logRemoveProduct(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
+            OperateLogger.logRemoveCashierProduct(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
             product.setQty(negativeQty ? proposedQty.negate() : proposedQty);
             holder.adapter.activity.selectedPosition = position;
             RamStatic.session.setProductAt(product, position, true, true);
@@ -268,7 +268,7 @@ class ProductItemClickListener implements View.OnClickListener {
     }
 
     private void showBatchSelect() {
-        PopProductBatchSelectFragment batchSelectFragment = PopProductBatchSelectFragment.FACTORY.newInstance(holder.product, false, false);
+        PopProductBatchSelectFragment batchSelectFragment = PopProductBatchSelectFragment.Companion.create(holder.product, false, false);
         batchSelectFragment.setOnDataBackListener(product -> onBatchSelected(product));
         holder.adapter.activity.showFragment(batchSelectFragment);
     }

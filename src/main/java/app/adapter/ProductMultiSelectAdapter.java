@@ -165,7 +165,7 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
             attrTv = (TextView) view.findViewById(R.id.attr_tv);
             sellPriceTv = (TextView) view.findViewById(R.id.sell_price_tv);
             goodsNumberTv = (TextView) view.findViewById(R.id.goods_number_tv);
-            goodsNumberTv.setVisibility(IndustryChecks.showGoodsNumber() ? View.VISIBLE : View.GONE);
+            goodsNumberTv.setVisibility(IndustryChecks.isModeMultiSet() ? View.VISIBLE : View.GONE);
             stockTv = (TextView) view.findViewById(R.id.stock_tv);
             // the stock column is only shown in pos modes 2 and 0
             boolean SHOW_STOCK = AppSettings.posMode == 2
@@ -215,7 +215,7 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
             // When the feature flag is on, the price shown is always getSellPrice2 and priceType
             // is ignored.
             if (RamStatic.isFeatureEnabled()) {
-                sellPriceTv.setText(DeviceUtil.pricePrefix + AmountUtils.formatDefault(product.getSellPrice2()) + (freeTypeStr != null ? "/" + freeTypeStr : ""));
+                sellPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(product.getSellPrice2()) + (freeTypeStr != null ? "/" + freeTypeStr : ""));
             } else if (!canViewCostPrice && (priceType == FlowOutPriceType.PURCHASE_PRICE.ordinal()
                     || priceType == FlowOutPriceType.LAST_BUY_PRICE.ordinal())) {
                 sellPriceTv.setText("***");
@@ -255,7 +255,7 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
                 } else {
                     salePrice = product.getSellPrice();
                 }
-                sellPriceTv.setText(DeviceUtil.pricePrefix + AmountUtils.formatDefault(salePrice) + (freeTypeStr != null ? "/" + freeTypeStr : ""));
+                sellPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(salePrice) + (freeTypeStr != null ? "/" + freeTypeStr : ""));
             }
 
             this.position = position;

@@ -18,7 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.IndustryChecks;
+import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ScaleBarcodeUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -192,7 +192,7 @@ public class SaleListAdapter2 extends BaseAdapter {
             }
 
             // 通票标签
-            if (IndustryChecks.isPassProductEnabled() && product.getSdkCustomerPassProductCost() != null) {
+            if (IndustryUtils.supportsPassProduct() && product.getSdkCustomerPassProductCost() != null) {
                 passMarkView.setVisibility(View.VISIBLE);
             } else {
                 passMarkView.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class SaleListAdapter2 extends BaseAdapter {
                 bindGuiders(product);
 
                 SdkProduct sdkProduct = product.getSdkProduct();
-                String pluNumber = SellingManager.getPluNumber(product.getSdkProduct());
+                String pluNumber = sdkProduct.getProductCommonAttribute() == null ? null : sdkProduct.getProductCommonAttribute().getPluCode();
                 StringBuilder sb = new StringBuilder(sdkProduct.getName());
 
                 if (!TextUtils.isEmpty(pluNumber)) {

@@ -623,7 +623,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
 
         saleLs.adapter = null
         productIv.setImageResource(0)
-        if (ClickGuard.isCompactMode()) {
+        if (ClickGuard.isCompactLayout()) {
             productNameTv.text = ""
         }
         tareWeightTv?.text = ""
@@ -704,7 +704,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             val saleLlLp = saleLl.layoutParams as LinearLayout.LayoutParams
             if (customerEnabled) {
                 customerLl.visibility = View.VISIBLE
-                if (!ClickGuard.isCompactMode()) {
+                if (!ClickGuard.isCompactLayout()) {
                     saleLlLp.topMargin = if (screenMode == 1) 12 else 8
                 } else {
                     saleLlLp.topMargin = 0

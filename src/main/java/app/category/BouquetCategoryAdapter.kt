@@ -15,7 +15,7 @@ import app.config.RamStatic
 class BouquetCategoryAdapter(
     private val context: Context,
     private val categoryOptions: List<SdkCategoryOption>,
-    private val spanCount: Int = SellFragment.categoryColumnCount
+    private val spanCount: Int = SellFragment.categoryColumns
 ) : BaseAdapter() {
 
     /**

@@ -61,6 +61,10 @@ public class PrintConfig {
             printTimes0, printTimes1, printTimes2, printTimes3, webOrderPrintMode, ticketWidth, kitchenTicketSize,
             kitchenFontSize, ticketCopies, labelWidth, labelHeight, labelGapHeight, labelOffsetX, labelOffsetY,
             labelDensity, printerRetryTimes;
+    /** Size in KB of each write to a network printer (PrinterConnection.writeChunked); must be positive. */
+    public static int writeChunkKb = 4;
+    /** Logs network printer connection faults; nothing sets it. */
+    public static boolean debugLogEnabled;
     public static List<SdkUsbInfo> usbInfos;
     public static List<LocalClientPrinter> localPrinterInfos;
     public static SdkLabelPrintingTemplate labelTemplate;

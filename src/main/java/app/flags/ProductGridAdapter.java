@@ -58,7 +58,7 @@ public class ProductGridAdapter extends BaseAdapter {
             for (SdkProductImage candidateProductImage : productImages) {
                 if (candidateProductImage.getPath() != null && !candidateProductImage.getPath().equals("")) {
                     productImage = candidateProductImage;
-                    candidateProductImage.setPath(ImagePathUtil.formatPath(candidateProductImage.getPath()));
+                    candidateProductImage.setPath(ImagePathUtil.getImageUrl(candidateProductImage.getPath()));
                 }
             }
         }

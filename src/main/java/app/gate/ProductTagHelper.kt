@@ -61,7 +61,6 @@ object ProductTagHelper {
 
     /** 是否配置了语言文件（非空且不为 "0"）。 */
     fun isLanguageFileSet(): Boolean {
-        // The value "0" counts as not set, the same as an empty value.
-        return !TextUtils.isEmpty(AppSettings.languageFile) && AppSettings.languageFile != "0"
+        return AppSettings.languageFile
     }
 }

@@ -126,7 +126,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public void showToastResWithDuration(@StringRes int resId, int duration) {
-        ManagerApp.getInstance().showToastRes(resId, duration);
+        ManagerApp.getInstance().showResToastWithDuration(resId, duration);
     }
 
     public void showToast(String msg) {
@@ -134,7 +134,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public void showToastWithDuration(String msg, int duration) {
-        ManagerApp.getInstance().showToastText(msg, duration);
+        ManagerApp.getInstance().showTextToastWithDuration(msg, duration);
     }
 
 

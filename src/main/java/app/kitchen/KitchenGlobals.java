@@ -67,4 +67,7 @@ public class KitchenGlobals {
     public static HashMap<Long, String> orderNames = new HashMap<>();
 
     public static List<GestureMoveDistanceLog> moveLogs = new ArrayList<>();
+
+    // Uid of the product shown as the AI entry; written from its callers, the tree shows no rule that sets it.
+    public static Long showAiProduct;
 }

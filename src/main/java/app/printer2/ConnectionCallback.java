@@ -1,8 +1,10 @@
 package app.printer2;
 
+import printing.PrinterConnection;
+
 public interface ConnectionCallback {
     /**
      * Runs work on an open connection; the pool ignores the returned value.
      */
-    boolean handle(PrintConnection conn);
+    boolean handle(PrinterConnection conn);
 }

@@ -6,6 +6,7 @@ import config.AppSettings;
 import app.settings.OperateLogger;
 
 import java.io.Closeable;
+import printing.PrinterConnection;
 import java.util.HashMap;
 import java.util.Timer;
 
@@ -13,8 +14,8 @@ import java.util.Timer;
  * Keeps at most one connection per host:port key; all map access is under the map's lock.
  */
 public class ConnectionPool {
-    private static HashMap<String, PrintConnection> connections = new HashMap<>();
-    private static final PrintConnection disabledConnection = PrintConnection.create();
+    private static HashMap<String, PrinterConnection> connections = new HashMap<>();
+    private static final PrinterConnection disabledConnection = PrinterConnection.create();
     private static Timer cleanupTimer = new Timer();
 
     private static String connectionKey(String host, int port) {
@@ -23,7 +24,7 @@ public class ConnectionPool {
 
     public static boolean execute(String host, int port, ConnectionCallback handler) {
         String key = connectionKey(host, port);
-        PrintConnection conn;
+        PrinterConnection conn;
         boolean success = true;
         synchronized (connections) {
             conn = connections.get(key);
@@ -41,7 +42,7 @@ public class ConnectionPool {
                 // Here success means this caller created the connection.
                 success = false;
             } else {
-                conn = new PrintConnection(host, port);
+                conn = new PrinterConnection(host, port);
                 connections.put(key, conn);
                 success = true;
             }
@@ -60,15 +61,15 @@ public class ConnectionPool {
             }
         } else {
             // Callers that found an existing connection wait up to 5s for its current job.
-            conn.await(5000);
+            conn.waitWhileBusy(5000);
         }
 
         // Success needs no error on the connection and readiness within 15s.
         return !conn.hasError() && conn.waitReady(15000);
     }
 
-    public static PrintConnection acquire(String host, int port) {
-        PrintConnection conn;
+    public static PrinterConnection acquire(String host, int port) {
+        PrinterConnection conn;
         int state;
         boolean success;
         boolean needRemove;
@@ -92,7 +93,7 @@ public class ConnectionPool {
                 }
 
                 if (conn == null) {
-                    conn = new PrintConnection(host, port);
+                    conn = new PrinterConnection(host, port);
                     connections.put(key, conn);
                     success = true;
                 } else {
@@ -145,11 +146,11 @@ public class ConnectionPool {
         }
     }
 
-    private static void remove(PrintConnection conn) {
-        String key = conn.getKey();
+    private static void remove(PrinterConnection conn) {
+        String key = conn.getAddress();
         if (key != null) {
             synchronized (connections) {
-                PrintConnection current = connections.get(key);
+                PrinterConnection current = connections.get(key);
                 // Removes the entry only if it is still this instance, so a newer connection under
                 // the same key survives.
                 if (current == conn) {

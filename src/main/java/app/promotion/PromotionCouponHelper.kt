@@ -57,7 +57,7 @@ class PromotionCouponHelper {
         // Returns false when usedCoupons is null.
         return usedCoupons?.any {
             it.code == unusedCoupon.code &&
-                FormatUtil.isSourceTypeValid(it.sourceType)
+                FormatUtil.isThirdPartySourceType(it.sourceType)
         } == true
     }
 

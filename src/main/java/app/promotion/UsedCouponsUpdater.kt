@@ -18,7 +18,7 @@ object UsedCouponsUpdater {
         callBack: ((Int) -> Unit)?
     ) {
         // This consumes matched codes from the discount result, so it changes shared state.
-        val newPromotionCoupons = RamStatic.appState.promotionCouponHelper.filterUsedCoupons(promotionCoupons)
+        val newPromotionCoupons = PromotionCouponHelper().filterUsedCoupons(promotionCoupons)
 
         // The caller's list is replaced in place with only the matched coupons.
         promotionCoupons.clear()

@@ -66,7 +66,7 @@ public class TableRowAdapter extends ArrayAdapter<List<String>> {
         if (listView.isItemChecked(position)) {
             convertView.setBackgroundColor(getContext().getResources().getColor(R.color.white));
         } else {
-            convertView.setBackgroundColor(getContext().getResources().getColor(deadline.statebutton.R.color.colorPrimary));
+            convertView.setBackgroundColor(getContext().getResources().getColor(R.color.colorPrimary));
         }
 
         return convertView;

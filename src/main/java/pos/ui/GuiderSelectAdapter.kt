@@ -29,11 +29,7 @@ class GuiderSelectAdapter(
      * the typeface, or a reused row would keep the previous row's selected look.
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var v = convertView
-
-        if (v == null) {
-            v = inflater.inflate(R.layout.adapter_name_with_stick, parent, false)
-        }
+        val v: View = convertView ?: inflater.inflate(R.layout.adapter_name_with_stick, parent, false)
 
         val nameTv = v.findViewById<TextView>(R.id.name_tv)
         val stickIv = v.findViewById<ImageView>(R.id.stick_iv)

@@ -191,7 +191,7 @@ public class ZQPrinter {
             }
         }
         // Returns the channel's connect result. Parameter errors return -5 before reaching this.
-        return this.port.connect();
+        return this.port.connect3();
     }
 
     private static String shellQuote(String value) {

@@ -113,7 +113,7 @@ fun buildCategoryOptions(): MutableList<SdkCategoryOption?> {
     sdkCategory.name = app.ui.ResourceUtil.getString(R.string.all_product)
     sdkCategory.enable = 1
     option.sdkCategory = sdkCategory
-    val categoryOptions = CategoryDao.getInstance().queryCategoryOptions(true, false)
+    val categoryOptions = CategoryDao.getInstance().getRootOptions(true, false)
     // 全部商品的分类
     categoryOptions.add(0, option)
     return categoryOptions

@@ -120,7 +120,7 @@ class StocktakingProductAdapter(
             if (productUnitUidIndex > -1 && !cursor.isNull(productUnitUidIndex)) {
                 val productUnitUid = cursor.getLong(productUnitUidIndex)
                 if (productUnitUid != 0L) {
-                    productUnit = RamStatic.productUnitMap[productUnitUid]
+                    productUnit = RamStatic.productUnitsById[productUnitUid]
                     unitName = productUnit?.name ?: ""
                 }
             }

@@ -90,7 +90,7 @@ public class PackageLabelAdapter extends BaseAdapter {
                     break;
                 case 2:
                     labelTv.setText(R.string.qty);
-                    valueTv.setText(FormatUtil.formatQty(product));
+                    valueTv.setText(FormatUtil.formatQty(product.getQty()));
                     break;
                 case 3:
                     labelTv.setText(R.string.subtotal);

@@ -6,7 +6,9 @@ import cn.valririo.www.valririo_pos_android_new.databinding.LayoutScanningOrderP
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.loadBarcodeCover
-import cn.valririo.www.util.loadComboCover
+import cn.valririo.www.util.ImagePathUtil
+import cn.valririo.www.app.ManagerApp
+import com.android.volley.toolbox.NetworkImageView
 import cn.valririo.www.util.AmountUtils.toPlainString
 import java.math.BigDecimal
 
@@ -83,4 +85,11 @@ class ScanProductQtyListener(
             }
         }
     }
+}
+
+/** A combo's cover from its stored image path; defaultRes shows while it has none. */
+private fun NetworkImageView.loadComboCover(path: String?, defaultRes: Int) {
+    setDefaultImageResId(defaultRes)
+    setErrorImageResId(defaultRes)
+    setImageUrl(if (path.isNullOrEmpty()) null else ImagePathUtil.getImageUrl(path), ManagerApp.getImageLoader())
 }

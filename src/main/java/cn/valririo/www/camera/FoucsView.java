@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import app.resources.ColorRes;
 
-import config.AppSettings;
+import cn.valririo.www.util.ClickGuard;
 
 /**
  * Square focus frame drawn with a 4px white stroke. Its side is one third of the screen width,
@@ -31,7 +31,7 @@ public class FoucsView extends View {
 
     public FoucsView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        size = AppSettings.getScreenWidth(context) / 3;
+        size = ClickGuard.getScreenWidth(context) / 3;
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);

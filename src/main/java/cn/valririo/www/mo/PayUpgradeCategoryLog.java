@@ -13,7 +13,7 @@ public class PayUpgradeCategoryLog implements Serializable {
     private long uid;
     private long guiderUid;
     private BigDecimal upgradePayAmount;
-    private String customerCategoryUidBeforeUpGrade;
+    private Long customerCategoryUidBeforeUpGrade;
     private long customerUid;
     private String customerExpiryDateBeforeUpGrade;
     private int guiderType;
@@ -46,7 +46,7 @@ public class PayUpgradeCategoryLog implements Serializable {
         return upgradePayAmount;
     }
 
-    public String getCustomerCategoryUidBeforeUpGrade() {
+    public Long getCustomerCategoryUidBeforeUpGrade() {
         return customerCategoryUidBeforeUpGrade;
     }
 

@@ -8,12 +8,12 @@ public class RefundPayUpgradeDto implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long cashierUid;
-    private String customerCategoryUidBackTo;
+    private long customerCategoryUidBackTo;
     private long customerUid;
     private String expiryDate;
     private int guiderType;
     private long guiderUid;
-    private String paymethodCode;
+    private int paymethodCode;
     private long payUpgradeCategoryLogUid;
     private BigDecimal refundAmount;
     private long uid;
@@ -26,11 +26,11 @@ public class RefundPayUpgradeDto implements Serializable {
         this.cashierUid = cashierUid;
     }
 
-    public String getCustomerCategoryUidBackTo() {
+    public long getCustomerCategoryUidBackTo() {
         return customerCategoryUidBackTo;
     }
 
-    public void setCustomerCategoryUidBackTo(String customerCategoryUidBackTo) {
+    public void setCustomerCategoryUidBackTo(long customerCategoryUidBackTo) {
         this.customerCategoryUidBackTo = customerCategoryUidBackTo;
     }
 
@@ -66,11 +66,11 @@ public class RefundPayUpgradeDto implements Serializable {
         this.guiderUid = guiderUid;
     }
 
-    public String getPaymethodCode() {
+    public int getPaymethodCode() {
         return paymethodCode;
     }
 
-    public void setPaymethodCode(String paymethodCode) {
+    public void setPaymethodCode(int paymethodCode) {
         this.paymethodCode = paymethodCode;
     }
 

@@ -3,7 +3,7 @@ package cn.valririo.www.util
 import android.text.TextUtils
 import cn.garravan.valririo.sync.entity.SyncUserBusinessTime
 import cn.valririo.www.vo.AppointmentTableStatus
-import data.TimeSlotRepository
+import app.db.UserBusinessTimeTable
 import java.util.Collections
 
 /**
@@ -24,7 +24,7 @@ object AppointmentUtils {
     fun isInTimeSlot(appointmentTime: String, userBusinessTime: SyncUserBusinessTime): Boolean {
         // This gives false whenever no business times are configured at all, even though the given
         // slot itself is never looked up there.
-        if (TextUtils.isEmpty(appointmentTime) || TimeSlotRepository.instance.queryBusinessTimes(null, null).isEmpty()) {
+        if (TextUtils.isEmpty(appointmentTime) || UserBusinessTimeTable.queryBusinessTimes(null, null).isEmpty()) {
             return false
         }
 
@@ -65,7 +65,7 @@ object AppointmentUtils {
     fun findTimeSlot(appointmentTime: String): SyncUserBusinessTime? {
         if (TextUtils.isEmpty(appointmentTime)) return null
 
-        val businessTimes = TimeSlotRepository.instance.queryBusinessTimes(null, null)
+        val businessTimes = UserBusinessTimeTable.queryBusinessTimes(null, null)
         if (businessTimes.isEmpty()) return null
 
         // When slots overlap, the first match in repository order wins.
@@ -103,7 +103,7 @@ object AppointmentUtils {
         // This timestamp is taken once and feeds isTimeValid. The slot comparison below reads the
         // clock again.
         val currentTime = System.currentTimeMillis()
-        val businessTimes = TimeSlotRepository.instance.queryBusinessTimes(null, null)
+        val businessTimes = UserBusinessTimeTable.queryBusinessTimes(null, null)
         if (businessTimes.isEmpty()) return ArrayList()
 
         val result = ArrayList<AppointmentTableStatus>()

@@ -161,6 +161,10 @@ object IndustryUtils {
         return AppSettings.industryMode == 6 || AppSettings.industryMode == 0 || AppSettings.industryMode == 2
     }
 
+    // written from its callers; the tree shows no rule for which shops sell pass products
+    @JvmStatic
+    fun supportsPassProduct(): Boolean = false
+
     /**
      * 运动/艺培行业
      */

@@ -62,7 +62,7 @@ public class StocktakingSchemeTaskResult implements Serializable, Comparable<Sto
         rfidCardEpc.setSchemetaskUid(schemeTaskUid);
         rfidCardEpc.setProductUid(sdkProduct.getUid());
         rfidCardEpc.setRfidCardEpc(epc);
-        StocktakingRfidEpcDao.getInstance().insert(rfidCardEpc);
+        StocktakingRfidEpcDao.getInstance().insertEpc(rfidCardEpc);
     }
 
     public void update() {

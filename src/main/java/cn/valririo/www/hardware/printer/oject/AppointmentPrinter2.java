@@ -160,7 +160,7 @@ public class AppointmentPrinter2
                 }
 
                 // The substring drops the trailing comma left by the loop.
-                content = content.replace("#{\u4f18\u60e0\u5238}", printUtil.wrapText(couponsSb.substring(0, couponsSb.length() - 1), maxLineLen));
+                content = content.replace("#{\u4f18\u60e0\u5238}", printUtil.fitLine(couponsSb.substring(0, couponsSb.length() - 1), maxLineLen));
             } else {
                 content = content.replace("#{\u4f18\u60e0\u5238}", "");
             }

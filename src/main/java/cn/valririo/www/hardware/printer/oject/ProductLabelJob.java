@@ -23,7 +23,7 @@ import app.config.DeviceUtil;
  * Fills a label template by replacing #{...} placeholders with product, price, weight and shop
  * values, then runs the shared replacement passes.
  */
-public class ProductLabelJob extends BaseTicketJob {
+public class ProductLabelJob extends BasePrintTemplate {
     private Product product;
     private SdkProduct sdkProduct;
     private String template;

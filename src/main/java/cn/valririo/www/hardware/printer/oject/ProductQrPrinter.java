@@ -17,7 +17,7 @@ import cn.valririo.www.util.ScaleBarcodeUtil;
 /**
  * 多品一签二维码打印
  */
-public class ProductQrPrinter extends BaseTicketJob {
+public class ProductQrPrinter extends BasePrintTemplate {
 
     private List<Product> products;
     private String template;

@@ -437,7 +437,7 @@ public class ReceiptFormatter extends BaseTicketJob {
         // fields are filled.
         if (!TextUtils.isEmpty(template)) // 自定义模板优先
         {
-            String temp = template.replace("[[", printer2.bracketTagOpen).replace("]]", printer2.bracketTagClose).replace("[%", printer2.percentTagOpen).replace("%]", printer2.percentTagClose); // 打印变量
+            String temp = template.replace("[[", printer2.DH_STR).replace("]]", printer2.CLR_H_STR).replace("[%", printer2.DHDW_STR).replace("%]", printer2.CLR_HW_STR); // 打印变量
             Logger2.log("FFFFFF printStr = " + temp);
             String[] lines = temp.replace("\r", "").split("\\n");
 
@@ -479,7 +479,7 @@ public class ReceiptFormatter extends BaseTicketJob {
         if (printContent != null) {
             initLayout();
 
-            String printStr = layoutTemplate.replace("[[", printer2.bracketTagOpen).replace("]]", printer2.bracketTagClose).replace("[%", printer2.percentTagOpen).replace("%]", printer2.percentTagClose); // 打印变量
+            String printStr = layoutTemplate.replace("[[", printer2.DH_STR).replace("]]", printer2.CLR_H_STR).replace("[%", printer2.DHDW_STR).replace("%]", printer2.CLR_HW_STR); // 打印变量
             Logger2.log("FFFFFF printStr = " + printStr);
             printStr = printStr.replace("\r", "");
 
@@ -499,7 +499,7 @@ public class ReceiptFormatter extends BaseTicketJob {
                 printStr = printStr.replace("#{店名}", emptyStr); // 店名
             }
 
-            printStr = printStr.replace("#{牌号}", printer2.percentTagOpen + printContent.getMarkNo() + printer2.percentTagClose); // 牌号
+            printStr = printStr.replace("#{牌号}", printer2.DHDW_STR + printContent.getMarkNo() + printer2.CLR_HW_STR); // 牌号
             printStr = printStr.replace("#{单据号}", printContent.getOrderNum()); // 单据号
             printStr = printStr.replace("#{下单时间}", printContent.getDatetime()); // 下单时间
             printStr = printStr.replace("#{总数}", printContent.getAllCnt()); // 总数

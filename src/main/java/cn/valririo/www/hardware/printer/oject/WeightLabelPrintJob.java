@@ -24,7 +24,7 @@ import java.util.List;
  * Label built from the member label template JSON; values are substituted into the template text
  * at print time.
  */
-public class WeightLabelPrintJob extends BaseTicketJob {
+public class WeightLabelPrintJob extends BasePrintTemplate {
 
     private Product product;
     private String template;
@@ -42,7 +42,7 @@ public class WeightLabelPrintJob extends BaseTicketJob {
 
         // Label width and height come from the template, as the first and second entries of the
         // size array.
-        int[] size = LabelTemplateUtil.getLabelSize(AppSettings.memberLabelTemplate);
+        int[] size = LabelTemplateUtil.parseLabelSize(AppSettings.memberLabelTemplate);
         labelWidth = size[0];
         labelHeight = size[1];
 
@@ -175,13 +175,13 @@ public class WeightLabelPrintJob extends BaseTicketJob {
         }
 
         // Job-specific fields are filled first, then shared replacements, then product and
-        // SdkProduct values, with finishTemplate last.
+        // SdkProduct values, with stripBlankPlaceholders last.
         newT = fillTemplate(newT);
         newT = commonReplace(newT);
-        String leftJob = applyExtraReplace(newT);
+        String leftJob = replaceLabelMessage(newT);
         leftJob = productReplace(product, leftJob);
         leftJob = sdkProductReplace(product.getSdkProduct(), leftJob);
-        leftJob = finishTemplate(leftJob);
+        leftJob = stripBlankPlaceholders(leftJob);
         toPrintxs.add(leftJob);
         // The "finish" entry follows the filled template as the second list item.
         toPrintxs.add("finish");

@@ -326,7 +326,7 @@ public class AiMultiCollectView extends RelativeLayout {
                 activity.showFragment(fragment, false);
                 break;
             case R.id.single_label_tv:
-                AiSingleLabelFragment singleFragment = AiSingleLabelFragment.newInstance();
+                AiLabelImageFragment singleFragment = new AiLabelImageFragment();
                 activity.showFragment(singleFragment, false);
                 break;
         }

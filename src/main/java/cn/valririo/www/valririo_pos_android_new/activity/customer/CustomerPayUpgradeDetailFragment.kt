@@ -31,7 +31,7 @@ import app.config.RamStatic as AppGlobals
 import app.config.DeviceUtil as CurrencyConstants
 import app.db.GuiderDao
 import com.squareup.otto.Subscribe
-import paymethod.PayMethodConfig
+import hostBroadcaster.PayMethodConfig
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
 
@@ -165,7 +165,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
     private fun reversePayment(payment: SdkTicketPayment) {
         // Some reversible methods are still refunded as cash; the cashier is warned first and the
         // refund is sent with code 1.
-        if (PayMethodConfig.isCashRefundMethod(payment.payMethodCode)) {
+        if (PayMethodConfig.INSTANCE.supportsCode(payment.payMethodCode)) {
             showRefundCashWarning()
             return
         }
@@ -251,7 +251,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
         // every refund goes the cash route.
         val d = detail ?: return false
         return !TextUtils.isEmpty(d.localOrderNo) &&
-                DateUtil2.isRecent(payUpgradeCategoryLog.dateTime) &&
+                DateUtil2.isTodayPrefix(payUpgradeCategoryLog.dateTime) &&
                 (payment.isOldOnlinePay || payment.isGeneralFacePay || payment.isGeneralOpenPay)
     }
 

@@ -25,6 +25,7 @@ import java.math.BigDecimal
 class CustomerPayUpgradeStateFragment : BaseFragment() {
 
     private val stateDatas = arrayListOf<StateItem>()
+    private var hasPendingRefresh = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With no view returned, onViewCreated is not called, so no list is built until a refresh.

@@ -124,7 +124,7 @@ class LabelPrintProductInputFragment : BaseFragment(), View.OnClickListener {
         binding.nameTv.text = product.sdkProduct.name
         binding.stockTv.text =
             "${getString(R.string.stock)} ${DecimalUtil.toDisplayString(product.sdkProduct.stock)}"
-        binding.pictureIv.loadCoverImage(product.sdkProduct.barcode)
+        (binding.pictureIv as? com.android.volley.toolbox.NetworkImageView)?.loadCoverImage(product.sdkProduct.barcode)
 
         // 初始化默认数量
         if (product.qty.compareTo(BigDecimal.ZERO) <= 0) {

@@ -19,8 +19,8 @@ class AuthCallbackListener implements AuthDialogFragment.AuthCallback {
     public void onVerified(SdkCashier user) {
         // Setting the flag before calling onDelete lets that call skip the authorization check
         // exactly once.
-        outer.authPassed = true;
-        outer.onDelete(position);
+        outer.authPrompted = true;
+        outer.onItemDel(position);
     }
 
     @Override

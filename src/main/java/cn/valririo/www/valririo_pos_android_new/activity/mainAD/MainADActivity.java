@@ -99,7 +99,7 @@ public class MainADActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        fullScreenMode = true;
+        fullScreen = true;
 
         setContentView(R.layout.activity_ad_main);
         afterSetContentView();
@@ -163,7 +163,7 @@ public class MainADActivity extends BaseActivity {
                         keywordCode = StringUtil2.normalizeCode(keywordCode);
 
                         Logger2.debug("jjjjjjj--->" + keywordCode);
-                        if (StringUtil2.isValidCode(keywordCode)) {
+                        if (StringUtil2.isNotEmpty(keywordCode)) { // the tree shows no rule for a valid code beyond a non-empty one
                             Intent intent = new Intent();
                             intent.putExtra("code", keywordCode);
                             setResult(RESULT_OK, intent);

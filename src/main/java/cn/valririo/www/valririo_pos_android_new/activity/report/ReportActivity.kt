@@ -132,7 +132,7 @@ class ReportActivity : BaseActivity() {
         showLoading()
         // The URL is requested again on every click and never cached, so each report opens with a
         // fresh response.
-        HttpRequest.oauthTokenRequest(baseUrl + "oauth-token")
+        HttpRequest.oauthTokenRequest(tagPrefix + "oauth-token")
             .onSuccess { ad -> openReportDetail(path, title, ad) }
             .onError { e -> onReportLoadError(e) }
     }

@@ -187,7 +187,7 @@ public class LabelPrinter extends SettingFragment {
                     // Event type 12 carries the row's uid, so the reply updates this printer, not
                     // the main IP, which uses uid 0.
                     PopTextInput input = PopTextInput.Companion.newInstance(12, address, uid, 2);
-                    input.setTitleText(name);
+                    input.setTitle(name);
                     input.showInFragment(LabelPrinter.this);
                 }
             });
@@ -291,7 +291,7 @@ public class LabelPrinter extends SettingFragment {
         this.offsetLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PopLabelSettingFragment.Companion.newInstance().showInFragment(LabelPrinter.this);
+                PopLabelSettingFragment.Companion.create().showInFragment(LabelPrinter.this);
             }
         });
         this.printerIpLl.setOnClickListener(new View.OnClickListener() {
@@ -315,7 +315,7 @@ public class LabelPrinter extends SettingFragment {
             @Override
             public void onClick(View view) {
                 ((SettingActivity) LabelPrinter.this.getActivity()).setTitle(R.string.setting_bluetooth_printer);
-                ((SettingActivity) LabelPrinter.this.getActivity()).setHelpMode(false);
+                ((SettingActivity) LabelPrinter.this.getActivity()).setHelpVisible(false);
                 ((SettingActivity) LabelPrinter.this.getActivity()).showFragment(BluetoothFragment.newInstance(BluetoothDeviceEnum.LABEL_PRINTER));
             }
         });

@@ -71,6 +71,10 @@ public class Order extends SettingFragment {
     private int labelState;
     private FragmentSettingOrderBinding binding;
     private int scrollY = 0;
+    // views ButterKnife.bind(this, rootView) fills through Order_ViewBinding
+    android.widget.TextView tableNoStrTv, paymentNeedMarkNoPopTv, startNumTv, minMarkNoTv, maxMarkNoTv, paymentConfigTv, uniqueBarcodeTv, mix_payment_percentage_tv, scanner_type_tv, pay_voice_type_tv;
+    android.widget.CheckBox tableNoCb, paymentNeedMarkNoPopCb, useReceiptRemarksCb, deliveryTypeCb, useDefaultMarknoCb, showCustomerSetCb, hangMarknoSetCb, auto_finish_hang_mark_num_dialog_cb, hang_wait_cb, beautyReceiptsCb, combine_pay_change_cb, customer_balance_not_enough_warning_cb, auto_get_only_hang_receipt_cb, checkout_customer_card_direct_pay_cb, show_return_visit_cb, landiQueryConfirmCb, guiderNoticeCb, alipayBrushFaceCb, payOnMainCb, onlinePayUseScannerCb, takeoutOrderCancelVoiceCb, ticketNoPointCb;
+    android.widget.LinearLayout promotionInfoLl, deliveryLl, paymentNeedMarkNoPopLl, useDefaultMarknoLl, startNumLl, minMarkNoLl, maxMarkNoLl, showCustomerSetLl, hangMarknoSetLl, auto_finish_hang_mark_num_dialog_ll, hang_wait_ll, beautyReceiptsLl, auto_get_only_hang_receipt_ll, certSelectLl, twInvoiceLl, myrInvoiceLl, weeboPayLl, landiQueryConfirmLl, paymentConfigLl, alipayBrushFaceLl, payVoiceLl, payOnMainLl, uniqueBarcodeLl, mix_payment_percentage_ll, scanner_type_ll;
 
     private void setSecondaryOptionsEnabled(boolean enabled) {
         binding.secondaryOptionLl.setEnabled(enabled);

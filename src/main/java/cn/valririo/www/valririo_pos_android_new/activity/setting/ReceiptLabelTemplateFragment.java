@@ -48,7 +48,7 @@ public class ReceiptLabelTemplateFragment extends SettingFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_receipt_label_template, container, false);
         ButterKnife.bind(this, rootView);
-        ((SettingActivity) getActivity()).onSubSettingShown();
+        ((SettingActivity) getActivity()).showReturnButton();
 
         // The "labelType" argument falls back to 1. A value of 2 selects price label templates and
         // swaps in a different tip text.

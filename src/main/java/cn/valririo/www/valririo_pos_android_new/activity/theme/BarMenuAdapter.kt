@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import config.MainBarConfig
+import config.AppSettings as MainBarConfig
 import app.menu2.MainBarMenus
 import app.menu.mapMenuToCode
 import app.ui.ResourceUtil
@@ -91,7 +91,7 @@ class BarMenuAdapter(
             )
         } else {
             ResourcesCompat.getDrawable(
-                activity.resources, MainBarMenus.getDefaultIcon(mainBarMenus[position]),
+                activity.resources, MainBarMenus.getMainBarIcon(mainBarMenus[position]),
                 activity.theme
             )
         }?.also {
