@@ -1,7 +1,6 @@
 package kitchen
 
 import config.AppSettings as AppConfig
-import config.UserSession
 import app.config.RamStatic
 import app.kitchen.KitchenGlobals
 import app.log.AppLogger
@@ -241,10 +240,10 @@ class KdsRequests {
             val deviceId = ClickGuard.getLocalDeviceUid()
             params["deviceId"] = deviceId
 
-            val operationName = UserSession.getLoginCashierName()
+            val operationName = RamStatic.cashierName()
             params["operationName"] = operationName
 
-            val jobNumber = RamStatic.getLoginJobNumber()
+            val jobNumber = RamStatic.cashierJobNumber()
             params["jobNumber"] = jobNumber
 
             val request: ApiRequest<Any> = ApiRequest<Any>(url, params, null, url)

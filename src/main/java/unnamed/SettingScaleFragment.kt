@@ -50,7 +50,7 @@ class SettingScaleFragment : BaseFragment() {
                 {
                     // A missing position extra falls back to 0, the first entry.
                     val position = it.getIntExtra("position", 0)
-                    AppSettings.setScaleType(position)
+                    settings.AppSettings.setScaleType(position)
                     binding.scaleTypeTv.text = scaleTypeItems[position]
                 },
                 null
@@ -58,7 +58,7 @@ class SettingScaleFragment : BaseFragment() {
         }
 
         val allDevicesPath = SerialPortFinder().allDevicesPathList
-        val scaleDevPath = AppSettings.getScalePort()
+        val scaleDevPath = settings.AppSettings.getSerialScalePort()
         // The saved port is shown even if it is not among the detected devices.
         binding.scalePortTv.text = scaleDevPath
         // With no serial devices found, no click listener is set and the port cannot be changed
@@ -71,7 +71,7 @@ class SettingScaleFragment : BaseFragment() {
                     {
                         val position = it.getIntExtra("position", 0)
                         val path = allDevicesPath?.get(position)
-                        AppSettings.setScalePort(path)
+                        settings.AppSettings.setSerialScalePort(path)
                         binding.scalePortTv.text = path
                     },
                     null

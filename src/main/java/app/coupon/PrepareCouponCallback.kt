@@ -5,6 +5,7 @@ import android.content.Intent
 import app.config.RamStatic
 import cn.valririo.www.mo.couponPaySwitch.PrepareCoupon
 import cn.valririo.www.mo.jalsaLio.ThirdCouponSuitableDetail
+import coupon.clearPendingState
 import java.math.BigDecimal
 
 /**
@@ -29,8 +30,8 @@ internal class PrepareCouponCallback(
             // callback, not the amount read from the result intent.
             RamStatic.session.sellingData.prepareCoupon = PrepareCoupon(couponCode, detail.maxConsume)
         } else {
-            // A cancel stores nothing and hands control back to the outer launcher.
-            ThirdPartyPayLauncher.onPrepareCouponCanceled()
+            // A cancel stores nothing and clears the pending scan state.
+            clearPendingState()
         }
     }
 }

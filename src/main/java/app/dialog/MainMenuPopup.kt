@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.kitchen.BaseDialog
+import app.kds.widget.BaseDialog
 import app.kitchen.KitchenType
 import app.settings.KdsSettings
 import cn.valririo.www.app.ManagerApp
@@ -64,7 +64,7 @@ class MainMenuPopup(context: Context) : PopupWindow() {
         timeTv.text = DateUtils.getCurrentDateChinese()
         versionTv.text = "V" + DeviceUtil.versionName()
         localIpTv.text = DeviceUtil.getLocalIpAddress()
-        cashierTv.text = KdsSettings.loginCashier.name
+        cashierTv.text = KdsSettings.getLoginCashier().name
 
         // 交班按钮
         handOverLl.setOnClickListener {
@@ -74,14 +74,14 @@ class MainMenuPopup(context: Context) : PopupWindow() {
             dialog2.show()
             // The callback and message are set after show(); they rely on the dialog keeping these
             // values once it is visible.
-            dialog2.setCallback(object : BaseDialog.IntentCallback {
+            dialog2.setCallback(object : BaseDialog.ActionCallback {
                 override fun onResult(intent: Intent?) {
                     // dismiss() here closes the popup, not the confirm dialog.
                     BusProvider.getInstance().post(KitchenType(6661))
                     dismiss()
                 }
             })
-            dialog2.setMessage(context.getString(R.string.hand_over_hit))
+            dialog2.setInfo(context.getString(R.string.hand_over_hit))
 
         }
 

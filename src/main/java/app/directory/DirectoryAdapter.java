@@ -11,9 +11,7 @@ import com.bumptech.glide.Glide;
 
 import me.iwf.photopicker.entity.PhotoDirectory;
 
-import picker.PickerId;
-import picker.PickerLayout;
-import picker.PickerString;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +52,7 @@ public class DirectoryAdapter extends BaseAdapter {
         ViewHolder2 holder2 = null;
         View itemView = view;
         if (itemView == null) {
-            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(PickerLayout.item_directory, viewGroup, false);
+            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_directory, viewGroup, false);
             holder2 = new ViewHolder2(itemView);
             itemView.setTag(holder2);
         } else {
@@ -77,9 +75,9 @@ public class DirectoryAdapter extends BaseAdapter {
          * 构造函数
          */
         public ViewHolder2(View itemView) {
-            cover = (ImageView) itemView.findViewById(PickerId.iv_dir_cover);
-            name = (TextView) itemView.findViewById(PickerId.tv_dir_name);
-            count = (TextView) itemView.findViewById(PickerId.tv_dir_count);
+            cover = (ImageView) itemView.findViewById(R.id.iv_dir_cover);
+            name = (TextView) itemView.findViewById(R.id.tv_dir_name);
+            count = (TextView) itemView.findViewById(R.id.tv_dir_count);
         }
 
         // 绑定内容
@@ -88,7 +86,7 @@ public class DirectoryAdapter extends BaseAdapter {
 
 
             name.setText(data.getName());
-            count.setText(count.getContext().getString(PickerString.__picker_image_count, data.getPhotos().size()));
+            count.setText(count.getContext().getString(R.string.__picker_image_count, data.getPhotos().size()));
         }
     }
 }

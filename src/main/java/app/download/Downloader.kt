@@ -1,6 +1,7 @@
 package app.download
 
-import app.model.Model
+import ai.model.ModelDescriptor as Model
+import app.download.DownloadCallback as ModelUpdateCallback
 
 import java.io.File
 import java.io.FileOutputStream
@@ -29,7 +30,7 @@ class Downloader {
             moodelUpdateCallback.failure("下载中，请稍候...")
             return
         }
-        val path: String = moodel.downloadPath
+        val path: String = moodel.remoteUrl
         Logger.i("lpt---->moodel.downloadPath = $path")
         // The timestamp query makes every URL unique, so no HTTP cache hands back an older file.
         val url: String = "$path?random=${System.currentTimeMillis()}"
@@ -64,8 +65,8 @@ class Downloader {
                     // With no body, the method returns without calling success or failure.
                     val body = response.body ?: return
                     val inputStream = body.byteStream()
-                    val fileLocalPath = model.localDir + File.separator + model.fileName
-                    val fileLocalDir = File(model.localDir)
+                    val fileLocalPath = model.rootDir + File.separator + model.fileName
+                    val fileLocalDir = File(model.rootDir)
                     if (!fileLocalDir.exists()) {
                         fileLocalDir.mkdirs()
                     }

@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -81,7 +82,7 @@ class EventDispatcher implements EventPoster, EventDrainer {
      */
     @Override
     public void dispatch(Event2<?> event) {
-        CouponPayHelper.checkNotNull(event);
+        Objects.requireNonNull(event);
         synchronized (this) {
             // Checked under the lock so an event can't be queued after the queue has been taken
             // for draining.

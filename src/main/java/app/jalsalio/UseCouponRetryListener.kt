@@ -1,6 +1,7 @@
 package app.jalsalio
 
 import android.content.Intent
+import app.adyen.useAllOuterCoupons
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 

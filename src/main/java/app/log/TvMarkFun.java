@@ -627,6 +627,25 @@ public class TvMarkFun implements ClientService {
         pushAsync(json, tvPushCallback, ip);
     }
 
+    /**
+     * Connection test for the settings page: one operate push to ip, result posted on the main thread.
+     */
+    // written from its callers; the tree shows no rule for the test message, so the operate push is used
+    public void testConnection(String ip, cn.valririo.www.valririo_pos_android_new.main.MessageCallback callback) {
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        pushOperate(ip, new TvPushCallback() {
+            @Override
+            public void onSuccess() {
+                main.post(() -> callback.onMessage(true, true));
+            }
+
+            @Override
+            public void onFailure(int cmdId) {
+                main.post(() -> callback.onMessage(false, true));
+            }
+        });
+    }
+
     public interface TvPushCallback {
         void onSuccess();
 

@@ -11,7 +11,7 @@ public class ScaleController {
     // 构造函数，传入串口设备名
     public ScaleController(String devName) {
         port = new ComIO(devName);
-        port.c(9600);
+        port.open(9600);
     }
 
     // 尝试发送指定命令
@@ -19,7 +19,7 @@ public class ScaleController {
         try {
             // Commands are plain ASCII text; an IOException is logged and turned into false.
             byte[] commandBytes = command.getBytes("ASCII");
-            port.d(commandBytes);
+            port.write(commandBytes);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -45,7 +45,7 @@ public class ScaleController {
 
         boolean terminated = false; // 标记是否因读满或遇到 0x0a 而结束
         // Reads one byte per call and keeps going while the read call returns a non-zero value.
-        while ((bytesRead = port.a(firstByte, 0, 1, 100L)) != 0) {
+        while ((bytesRead = port.read(firstByte, 0, 1, 100L)) != 0) {
             buffer[offset++] = firstByte[0]; // 将读取的数据存入 buffer
 
             if (offset >= bufferSize || firstByte[0] == 0x0A) {
@@ -110,6 +110,6 @@ public class ScaleController {
     }
 
     public void close() {
-        port.b();
+        port.close();
     }
 }

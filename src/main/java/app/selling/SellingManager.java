@@ -1077,6 +1077,11 @@ public class SellingManager {
         return 1;
     }
 
+    // written from its callers; the tree shows no rule for which logins are manager accounts
+    public boolean isManagerAccount() {
+        return false;
+    }
+
     /** Whether a customer pass product is being used in the sale. */
     public boolean hasCustomerPassProduct() {
         return sellingData.passProductMode != -1;

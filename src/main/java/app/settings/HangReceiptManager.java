@@ -836,6 +836,13 @@ public class HangReceiptManager {
 
     }
 
+    /** A sorted copy (HangReceipt's own order: oldest first); the given list is left as it is. */
+    public static List<HangReceipt> sortReceipts(List<HangReceipt> hangReceipts) {
+        List<HangReceipt> sorted = hangReceipts == null ? new ArrayList<>() : new ArrayList<>(hangReceipts);
+        Collections.sort(sorted);
+        return sorted;
+    }
+
     /**
      * In queue-number mode, orders sort by mark number and then by datetime. Otherwise they sort
      * by datetime only. Both compare strings, so the datetime format must sort in time order.

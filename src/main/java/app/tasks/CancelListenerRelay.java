@@ -2,6 +2,10 @@ package app.tasks;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
@@ -11,12 +15,12 @@ import javax.annotation.concurrent.GuardedBy;
  * Forwards finished tasks to the cancel listener on the given executor, but only tasks that were
  * canceled.
  */
-final class CancelListenerRelay implements TaskListener {
+final class CancelListenerRelay implements OnCompleteListener {
     private final Executor executor;
-    @GuardedBy("mLock") @Nullable private CancelListener listener;
+    @GuardedBy("mLock") @Nullable private OnCanceledListener listener;
     private final Object lock = new Object();
 
-    public CancelListenerRelay(@NonNull Executor executor, @NonNull CancelListener listener) {
+    public CancelListenerRelay(@NonNull Executor executor, @NonNull OnCanceledListener listener) {
         this.executor = executor;
         this.listener = listener;
     }
@@ -35,7 +39,7 @@ final class CancelListenerRelay implements TaskListener {
         }
     }
 
-    static CancelListener getListener(CancelListenerRelay relay) {
+    static OnCanceledListener getListener(CancelListenerRelay relay) {
         return relay.listener;
     }
 

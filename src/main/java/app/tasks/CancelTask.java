@@ -13,7 +13,7 @@ final class CancelTask implements Runnable {
         // lock before onCancel.
         synchronized (CancelListenerRelay.getLock(this.owner)) {
             if (CancelListenerRelay.getListener(this.owner) != null) {
-                CancelListenerRelay.getListener(this.owner).onCancel();
+                CancelListenerRelay.getListener(this.owner).onCanceled();
             }
         }
     }

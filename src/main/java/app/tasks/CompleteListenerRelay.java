@@ -2,6 +2,9 @@ package app.tasks;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
@@ -10,12 +13,12 @@ import javax.annotation.concurrent.GuardedBy;
 /**
  * Relays every completion to the complete listener on the given executor, whatever the outcome.
  */
-final class CompleteListenerRelay implements TaskListener {
+final class CompleteListenerRelay implements OnCompleteListener {
     private final Executor executor;
-    @GuardedBy("mLock") @Nullable private CompleteListener listener;
+    @GuardedBy("mLock") @Nullable private OnCompleteListener listener;
     private final Object lock = new Object();
 
-    public CompleteListenerRelay(@NonNull Executor executor, @NonNull CompleteListener listener) {
+    public CompleteListenerRelay(@NonNull Executor executor, @NonNull OnCompleteListener listener) {
         this.executor = executor;
         this.listener = listener;
     }
@@ -32,7 +35,7 @@ final class CompleteListenerRelay implements TaskListener {
         this.executor.execute(new CompleteTask(this, task));
     }
 
-    static CompleteListener getListener(CompleteListenerRelay relay) {
+    static OnCompleteListener getListener(CompleteListenerRelay relay) {
         return relay.listener;
     }
 

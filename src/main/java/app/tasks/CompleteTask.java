@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.Task;
+
 final class CompleteTask implements Runnable {
     final CompleteListenerRelay owner;
     final Task task;

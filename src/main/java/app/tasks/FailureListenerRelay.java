@@ -2,6 +2,10 @@ package app.tasks;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
@@ -11,12 +15,12 @@ import javax.annotation.concurrent.GuardedBy;
  * Relays to the failure listener, on the given executor, only tasks that ended unsuccessfully and
  * were not canceled.
  */
-final class FailureListenerRelay implements TaskListener {
+final class FailureListenerRelay implements OnCompleteListener {
     private final Executor executor;
-    @GuardedBy("mLock") @Nullable private FailureListener listener;
+    @GuardedBy("mLock") @Nullable private OnFailureListener listener;
     private final Object lock = new Object();
 
-    public FailureListenerRelay(@NonNull Executor executor, @NonNull FailureListener listener) {
+    public FailureListenerRelay(@NonNull Executor executor, @NonNull OnFailureListener listener) {
         this.executor = executor;
         this.listener = listener;
     }
@@ -35,7 +39,7 @@ final class FailureListenerRelay implements TaskListener {
         }
     }
 
-    static FailureListener getListener(FailureListenerRelay relay) {
+    static OnFailureListener getListener(FailureListenerRelay relay) {
         return relay.listener;
     }
 

@@ -1,6 +1,8 @@
 package app.tasks;
 
-import common.ExceptionFactory;
+import com.google.android.gms.tasks.Task;
+
+import java.util.Objects;
 
 final class FailureTask implements Runnable {
     final FailureListenerRelay owner;
@@ -15,9 +17,8 @@ final class FailureTask implements Runnable {
     public final void run() {
         synchronized (FailureListenerRelay.getLock(this.owner)) {
             if (FailureListenerRelay.getListener(this.owner) != null) {
-                // Checked under the owner's lock. The task's exception goes through
-                // ExceptionFactory.wrap before it reaches onFailure.
-                FailureListenerRelay.getListener(this.owner).onFailure(ExceptionFactory.wrap(this.task.getException()));
+                // Checked under the owner's lock. A failed task always holds its exception.
+                FailureListenerRelay.getListener(this.owner).onFailure(Objects.requireNonNull(this.task.getException()));
             }
         }
     }

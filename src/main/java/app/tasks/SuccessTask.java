@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.Task;
+
 final class SuccessTask implements Runnable {
     final SuccessNotifier owner;
     final Task task;

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ExpandableListView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.squareup.otto.Subscribe
-import evvovel.EvvoVelOrderUtil
+import app.evvovel.popup.collectGroupOrderItemsByBatch
 import app.config.RamStatic
 import app.dao.PendingOrderItemDao
 import app.ui.ResourceUtil
@@ -53,8 +53,8 @@ class CustomerOrderingCartPopup(
     private lateinit var contentViewBinding: LayoutPopEvvoVelCustomerOrderingShoppingCarBinding
     private lateinit var productAdapter: EvvoVelPopCustomerOrderingShoppingCarAdapter
 
-    private lateinit var pendingOrderItems: List<PendingOrderItem>
-    private lateinit var groupOrderItemMap: LinkedHashMap<String, List<EvvoVelGroupOrderItem>>
+    private lateinit var pendingOrderItems: MutableList<PendingOrderItem>
+    private lateinit var groupOrderItemMap: LinkedHashMap<String, MutableList<EvvoVelGroupOrderItem>>
     private lateinit var showGroupProducts: MutableList<GroupProduct>
 
     init {
@@ -194,20 +194,20 @@ class CustomerOrderingCartPopup(
         )
         contentViewBinding.newPluRecyclerView.setAdapter(productAdapter)
         // The adapter can close the whole popup through this callback.
-        productAdapter.setDismissCallback {
+        productAdapter.setDismissListener {
             dismiss()
         }
     }
 
     private fun loadPendingOrders() {
         // The uid is passed as a string bind argument for the selection.
-        pendingOrderItems = PendingOrderItemDao.getInstance().searchData(
+        pendingOrderItems = PendingOrderItemDao.getInstance().queryItems(
             "pendingOrderUid=?", arrayOf<String>(
                 table.getTableStatus().getPendingOrderUid().toString() + ""
             )
         )
         if (!pendingOrderItems.isEmpty()) {
-            groupOrderItemMap = EvvoVelOrderUtil.groupOrderItemsByBatch(
+            groupOrderItemMap = collectGroupOrderItemsByBatch(
                 pendingOrderItems
             )
             val adapter: EvvoVelOrderAdapter = EvvoVelOrderAdapter(

@@ -118,7 +118,7 @@ class EvvoVelOrderedDishesAdapter(
             val list = orderMap.getValue(orderMap.keys.elementAt(groupPosition))
             // The group header takes its time from the first entry, so every list in orderMap must
             // be non-empty or this throws IndexOutOfBoundsException.
-            val timeStr = DateUtil2.formatDate(DateUtil2.parseDateTime(list[0].orderBatch.createdDateTime), "onlyTime")
+            val timeStr = DateUtil2.formatDateByStyle(DateUtil2.parseDateTime(list[0].orderBatch.createdDateTime), "onlyTime")
 
             var totalQty = BigDecimal.ZERO
             var price = BigDecimal.ZERO

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import me.iwf.photopicker.entity.PhotoDirectory;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -76,7 +76,7 @@ public class DirectoryAdapter extends BaseAdapter {
 
         public void bind(PhotoDirectory directory) {
             // Loads a 10% thumbnail first and turns off the fade so recycled rows do not flicker.
-            ImageLoader.with(cover.getContext())
+            Glide.with(cover.getContext())
                     .load(directory.getCoverPath())
                     .dontAnimate()
                     .thumbnail(0.1f)

@@ -5,9 +5,9 @@ import app.net.ApiConfig
 import app.callback.ApiRequest
 import config.AppSettings
 import app.config.RamStatic
-import app.kds.widget.QuickProductCallback
+import app.kitchen.KitchenGlobals
 import app.log.SdkLogger
-import app.prefs.KdsPrefs
+import app.settings.KdsSettings as KdsPrefs
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hostclient.communication.entity.ExtensionApiGetResponse
 import cn.valririo.www.hostclient.objects.DishesStatus
@@ -176,14 +176,14 @@ class KdsApiRequests {
         fun uploadGestureMoves(): ApiRequest<*>? {
             // Nothing is sent unless uploading is enabled and at least one move is recorded.
             if (!AppSettings.gestureLogUploadEnabled) return null
-            if (QuickProductCallback.gestureMoveDistanceLogList.isNullOrEmpty()) return null
+            if (KitchenGlobals.moveLogs.isNullOrEmpty()) return null
 
             val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/kds/batchUploadKdsMoveCoordinate")
             val requestParams = HashMap(ApiConfig.defaultParams)
-            requestParams["kdsMoveCoordinateReqVos"] = QuickProductCallback.gestureMoveDistanceLogList
+            requestParams["kdsMoveCoordinateReqVos"] = KitchenGlobals.moveLogs
             val apiRequest: ApiRequest<*> = ApiRequest<Any>(url, requestParams, null, url).apply {
                 ManagerApp.getRequestQueue().add(this)
-                QuickProductCallback.gestureMoveDistanceLogList.clear()
+                KitchenGlobals.moveLogs.clear()
             }
             return apiRequest
         }
@@ -270,8 +270,8 @@ class KdsApiRequests {
                 4 -> requestParams["deviceType"] = "CONTROL_SCREEN"
             }
             requestParams["deviceId"] = ClickGuard.getLocalDeviceUid()
-            requestParams["operationName"] = RamStatic.getCurrentCashierName()
-            requestParams["jobNumber"] = RamStatic.getCurrentCashierNumber()
+            requestParams["operationName"] = RamStatic.cashierName()
+            requestParams["jobNumber"] = RamStatic.cashierJobNumber()
             return ApiRequest<Any>(url, requestParams, null, url).apply {
                 ManagerApp.getRequestQueue().add(this)
             }

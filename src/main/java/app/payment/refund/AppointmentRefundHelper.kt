@@ -34,6 +34,7 @@ import log.Logger2 as Logger
 import org.json.JSONException
 import java.math.BigDecimal
 import pos.appointment.KdsMessageHub as OperationCallback
+import pos.appointment.AppointmentApi
 
 /**
  * 当前已发起逆转的支付下标，-1 表示尚未开始
@@ -113,7 +114,7 @@ fun calculateRewardPoints(
     sdkCustomer: SdkCustomer?,
     products: List<Product>?
 ): BigDecimal {
-    val promotionResult = DiscountCalculator.getInstance().calculate(products, sdkCustomer, false)
+    val promotionResult = DiscountCalculator.forDefault().calculateSimple(products, sdkCustomer, false)
     val point = promotionResult.customerRewardPoint
     Logger.debug("lucky", "会员积分 == " + DecimalUtil.format(point))
     return point
@@ -158,7 +159,7 @@ fun applyAppointmentToSale(
     sellingData.products.addAll(products)
     sellingData.products.addAll(products)
 
-    RamStatic.AppState.hasAppointment = 1
+    RamStatic.AppState.hasAppointment = true
     // If the prepay differs from the computed total, the rest is recomputed; total 100 with prepay
     // 30 gives 70. If they are equal, the appointment's stored rest amount is kept.
     sellingData.restAmount = if (appointment.prepayAount.compareTo(calculateTotalAmount) != 0) {
@@ -170,7 +171,7 @@ fun applyAppointmentToSale(
     sellingData.appointDiscount = if (appointment.appointDiscount == null) DecimalUtil.ZERO else appointment.appointDiscount
     RamStatic.AppState.setAppointment(appointment)
     AppointmentDao.getInstance().save(appointment)
-    mainActivity.goToPay()
+    mainActivity.prepareSettlePayment()
 }
 
 /**
@@ -192,7 +193,7 @@ fun handleReverseResult(
     // Only responses whose tag was registered by this fragment or activity are handled; any other
     // result is ignored.
     val isMyRequest =
-        (fragment?.requestTags?.contains(tag) ?: false) || (activity?.requestTags?.contains(tag) ?: false)
+        (fragment?.getHandlerTags()?.contains(tag) ?: false) || (activity?.getHandlerTags()?.contains(tag) ?: false)
     if (isMyRequest.not()) {
         return
     }
@@ -238,13 +239,13 @@ fun handleReverseResult(
                 }
             }
 
-            activity?.showLoadingMsg(R.string.invaliding)
-            fragment?.showLoadingMsg(R.string.invaliding)
+            activity?.showLoadingRes(R.string.invaliding)
+            fragment?.showLoadingMessageRes(R.string.invaliding)
 
             // When activity is null, fragment must be non-null here.
             val context = if (activity != null) activity else fragment!!.activity
 
-            PaymentReverser.reverse(context, appointment, listener)
+            AppointmentApi.deleteAppointment(context, appointment, listener)
         }
     }
 }
@@ -300,7 +301,7 @@ fun reverseNextPayment(
                 val config = EvmeFenUtils.getPayConfig(sdkTicketPayment.payMethodCode.toInt())
                 if (config != null) {
                     val selection = "userId=? AND ticketUid=?"
-                    val selectionArgs = arrayOf(
+                    val selectionArgs = arrayOf<String?>(
                         RamStatic.valririoAccount.userId.toString(),
                         appointmentPayment.paymentId.toString()
                     )
@@ -408,20 +409,20 @@ fun refundCouponsIfNeeded(
 
 // 辅助方法
 private fun finishRequest(activity: BaseActivity?, fragment: BaseFragment?, requestTag: String, msgId: Int? = null) {
-    // Each non-null host cancels requests under this tag and shows loading, with the message text
+    // Each non-null host registers this tag for its result handler and shows loading, with the message text
     // when msgId is given.
     if (activity != null) {
-        activity.cancelRequest(requestTag)
+        activity.addHandlerTag(requestTag)
         if (msgId != null) {
-            activity.showLoadingMsg(msgId)
+            activity.showLoadingRes(msgId)
         } else {
             activity.showLoading()
         }
     }
     if (fragment != null) {
-        fragment.cancelRequest(requestTag)
+        fragment.addHandlerTag(requestTag)
         if (msgId != null) {
-            fragment.showLoadingMsg(msgId)
+            fragment.showLoadingMessageRes(msgId)
         } else {
             fragment.showLoading()
         }
@@ -429,11 +430,11 @@ private fun finishRequest(activity: BaseActivity?, fragment: BaseFragment?, requ
 }
 
 private fun showErrorRes(activity: BaseActivity?, fragment: BaseFragment?, msgId: Int) {
-    activity?.showErrorRes(msgId)
-    fragment?.showErrorRes(msgId)
+    activity?.showToastRes(msgId)
+    fragment?.showToastRes(msgId)
 }
 
-private fun showErrorText(activity: BaseActivity?, fragment: BaseFragment?, msg: String) {
-    activity?.showErrorText(msg)
-    fragment?.showErrorText(msg)
+private fun showErrorText(activity: BaseActivity?, fragment: BaseFragment?, msg: String?) {
+    activity?.showToast(msg)
+    fragment?.showToast(msg)
 }

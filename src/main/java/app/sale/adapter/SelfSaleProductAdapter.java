@@ -197,11 +197,11 @@ public class SelfSaleProductAdapter extends BaseAdapter {
                             ManagerApp.getInstance().showResToast(R.string.stock_not_enough);
                             return;
                         }
-                        // onProductAdded is reached only after a successful increment, never for
+                        // fetchSweepCode is reached only after a successful increment, never for
                         // minus or stock failure.
                         product.setQty(productQty.add(BigDecimal.ONE));
                         RamStatic.sdkClientContext.setProductAt(product, position, true, true);
-                        SelfMainActivity.onProductAdded(product, context);
+                        SelfMainActivity.fetchSweepCode(product, context);
                     }
                 }
             }

@@ -125,7 +125,7 @@ object AppointmentUtils {
             val appointmentTimestamp = DateUtil.parseMillis(appointment.appointmentTime)
             // The slot check runs for every appointment, but completed ones are still dropped
             // here.
-            if (appointment.isCompleted == 0 && DateUtil.isTimeValid(appointmentTimestamp, currentTime) && isInTimeSlot) {
+            if (appointment.isCompleted == 0 && isTimeValid(appointmentTimestamp, currentTime) && isInTimeSlot) {
                 result.add(appointment)
             }
         }
@@ -152,4 +152,6 @@ object AppointmentUtils {
         return filterAppointmentsByTimeSlot(appointments, null)
     }
 
+    // written from its callers; the tree shows no rule for when an appointment time is valid
+    private fun isTimeValid(appointmentTime: Long, currentTime: Long): Boolean = false
 }

@@ -87,9 +87,9 @@ public class AspectRatioTextView extends AppCompatTextView {
      * @param ratio ratio
      */
     public void setAspectRatio(@NonNull AspectRatio ratio) {
-        e = ratio.c();
-        f = ratio.d();
-        g = ratio.f();
+        e = ratio.getAspectRatioTitle();
+        f = ratio.getAspectRatioX();
+        g = ratio.getAspectRatioY();
         if (f != 0 && g != 0) {
             d = f / g;
         } else {

@@ -691,6 +691,10 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public List<String> getHandlerTags() {
+        return handlerTags;
+    }
+
     public void setWindowDim(float dim) {
         ViewGroup localView = (ViewGroup) getWindow().getDecorView().getRootView();
         // A value above 0.99 is treated as fully opaque and removes the dim overlay. Lower values

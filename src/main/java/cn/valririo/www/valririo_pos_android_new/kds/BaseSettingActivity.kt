@@ -23,13 +23,13 @@ import app.net.TaskExecutor
 
 import hardware.secondary_display.PresentationService
 
-import stationTableUids.CacheCleaner
+import cache.CacheCleaner
 
 import app.sync2.SyncHelper
 
 import log.Logger2 as Logger
 
-import settings.SettingsLoader
+import dao.BaseDao
 
 open class BaseSettingActivity : BaseActivity() {
 
@@ -49,15 +49,15 @@ open class BaseSettingActivity : BaseActivity() {
      * This runs on a worker thread; all UI work is posted back with runOnUiThread.
      */
     private fun runSettingsWork(activity: BaseSettingActivity) {
-        PreferenceStore.initialize(activity.applicationContext)
+        PreferenceStore.init(activity.applicationContext)
         RamStatic.valririoAccount = AppSettings2.getSyncAccount()
         // Account-dependent state is only rebuilt when an account is stored
         if (RamStatic.valririoAccount != null) {
             ManagerApp.appBaseInit(1)
             val old: ElectronicScale? = RamStatic.electronicScale
             // The old scale is released before its replacement is created.
-            old?.release()
-            RamStatic.electronicScale = ScaleFactory.create()
+            old?.closePort()
+            RamStatic.electronicScale = ScaleFactory.createScale()
             RamStatic.initRounding(RamStatic.userOption)
             ManagerApp.getInstance().startAllService()
             // Stopping first makes the following start launch a fresh instance instead of reusing
@@ -65,7 +65,7 @@ open class BaseSettingActivity : BaseActivity() {
             activity.stopService(Intent(activity, PresentationService::class.java))
             activity.startService(Intent(activity, PresentationService::class.java))
             CacheCleaner.clean()
-            RamStatic.sdkSettings = SettingsLoader.load()
+            RamStatic.sdkSettings = BaseDao.querySdkSettings()
             activity.runOnUiThread { restartPrimaryTask() }
         }
         Logger.info("######")

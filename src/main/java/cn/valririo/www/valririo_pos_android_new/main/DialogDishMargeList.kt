@@ -120,7 +120,7 @@ class DialogDishMargeList(context: Context) : BaseDialog(context, R.style.fullsc
         binding.b.setOnClickListener {
             val tipDialog = DialogOperateTip.create(mContext)
             tipDialog.show()
-            tipDialog.setConfirmListener(ConfirmListener(this@DialogDishMargeList))
+            tipDialog.setCallback(ConfirmListener(this@DialogDishMargeList))
             tipDialog.setInfo(mContext.getString(R.string.product_all_complete_check))
         }
     }
@@ -138,7 +138,7 @@ class DialogDishMargeList(context: Context) : BaseDialog(context, R.style.fullsc
 
             val intent = Intent()
             intent.putExtra("items", ArrayList(items))
-            dialog.returnResult(intent)
+            dialog.setResult(intent)
             dialog.dismiss()
         }
 

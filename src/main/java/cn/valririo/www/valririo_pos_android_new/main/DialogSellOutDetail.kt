@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import cashier.CashierSession
 import cn.garravan.valririo.sync.entity.SyncCate
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.kds.KdsProduct
@@ -72,7 +71,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
             val stock: BigDecimal = resolveStock(qtySyncCates)
             binding.stockText.text = mContext.getString(R.string.product_stock, DecimalUtil.format(stock))
         }
-        NumberInput.applyTo(binding.inputTv)
+        NumberInput.resetDisplay(binding.inputTv)
         // 0..9 数字键点击回调
         binding.num0Text.setOnClickListener { NumberInput.pressKey(0) }
         binding.num1Text.setOnClickListener { NumberInput.pressKey(1) }
@@ -140,7 +139,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
     // 查询 product 对应的 SyncCate 行
     private fun findSyncCates(): List<SyncCate> {
         return CateDao.getInstance()
-            .searchData("productUid=?", arrayOf(product.getUid().toString()))
+            .query("productUid=?", arrayOf(product.getUid().toString()))
     }
 
     // 拉取订单备注快捷短语列表；非空则显示 reasonRecyclerView
@@ -154,7 +153,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
         reasonAdapter = object : CommonRecyclerViewAdapter<SellOutReason>(mContext, sellOutReasons,
             R.layout.adapter_sell_out_reason) {
             override fun convert(viewHolder: ViewHolder, t: SellOutReason, position: Int) {
-                viewHolder.setText(R.id.reason_tv, t.getContent())
+                viewHolder.setText(R.id.reason_tv, t.content)
                 viewHolder.setActivated(
                     R.id.reason_ll, selectedReasons.contains(
                         t
@@ -255,7 +254,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
         val map: MutableMap<String, Any> =
             HashMap(ApiConfig.COMMON_PARAMS)
         map["cashierUid"] =
-            CashierSession.getLoginCashier().getUid()
+            RamStatic.getLoginCashierUid()
         map["optType"] = type
         map["optTime"] = DateUtils.getCurrentDateStr()
         map["clearReason"] = buildRemark()
@@ -291,7 +290,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
             )
         ) {
             for (sellOutReason: SellOutReason? in selectedReasons) {
-                remark = remark + sellOutReason!!.getContent() + "; "
+                remark = remark + sellOutReason!!.content + "; "
             }
         }
         return remark

@@ -69,7 +69,7 @@ class SellOutActivity : BaseActivity() {
         }
     }
 
-    override fun setupViews(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         binding.backTv.setOnClickListener { onBackPressed() }
 
         categoryAdapter = object : CommonRecyclerViewAdapter<KdsCategory>(activity, categoryList, R.layout.adapter_category_v2) {
@@ -120,7 +120,7 @@ class SellOutActivity : BaseActivity() {
             }
         }
         productAdapter.setOnItemClickListener { view: View?, holder: ViewHolder?, i: Int ->
-            val dialog = DialogSellOutDetail.newInstance(activity)
+            val dialog = DialogSellOutDetail.create(activity)
             dialog?.product = productList[i]
             dialog?.show()
             dialog?.setActionCallback(CategorySelectionListener(this))
@@ -130,7 +130,7 @@ class SellOutActivity : BaseActivity() {
         binding.productRv.adapter = productAdapter
 
 
-        return super.setupViews()
+        return super.initOnFirstFocus()
     }
 
     private fun calculateSpanCount(): Int {
@@ -282,7 +282,7 @@ class SellOutActivity : BaseActivity() {
     private fun refreshProductAdapter() {
         Logger.info("$tag onRefreshEvent syncCate")
         // No redraw once the activity is no longer alive.
-        if (isActivityAlive) {
+        if (canShowUi()) {
             productAdapter.notifyDataSetChanged()
         }
     }

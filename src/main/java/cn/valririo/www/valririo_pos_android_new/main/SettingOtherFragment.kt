@@ -28,12 +28,10 @@ class SettingOtherFragment : BaseFragment() {
             return true
         }
 
-        KdsRuntimeConfig.run {
-            // Checkbox states go into KdsRuntimeConfig first, and those same values are persisted,
-            // so runtime and stored settings match.
-            showOrderTime = binding.showOrderTimeCb.isChecked
-            showDishSubtotal = binding.showDishSubtotalCb.isChecked
-        }
+        // Checkbox states go into KdsRuntimeConfig first, and those same values are persisted,
+        // so runtime and stored settings match.
+        KdsRuntimeConfig.showOrderTime = binding.showOrderTimeCb.isChecked
+        KdsRuntimeConfig.showDishSubtotal = binding.showDishSubtotalCb.isChecked
 
         // 持久化保存
         AppSettings.setKdsV2ShowOrderTime(KdsRuntimeConfig.showOrderTime)

@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import adapter.SubCategoryAdapter
+import app.adapter.CategoryAdapter2 as SubCategoryAdapter
 import app.net.ApiConfig
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
@@ -54,7 +54,7 @@ import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.CaseProductItemDao
-import dao.DbSession
+import db.DbSession
 import app.db.ProductDao
 import app.db.ProductImageDao
 import app.db.PromotionComboDao
@@ -207,7 +207,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
         val comboAdapter = ComboAdapter(this, AppSettings.productLayoutMode, RamStatic
             .sdkClientContext.comboGroups, comboItemListener)
         if (AppSettings.productLayoutMode == 2) (comboAdapter
-            .setContainerWidth((findCachedView(ViewIds.product_rv) as RecyclerView)
+            .updateLayoutSize((findCachedView(ViewIds.product_rv) as RecyclerView)
                 .measuredWidth))
         (findCachedView(ViewIds.product_rv) as RecyclerView?)?.adapter = comboAdapter
     }
@@ -334,7 +334,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                             onProductChosen(product)
                         } else if (AppSettings.pricingMode == 7) {
                             if (AppSettings.comboPriceMode == 1
-                                || (RamStatic.sdkClientContext.sellingData.activeCombo == null
+                                || (RamStatic.sdkClientContext.sellingData.defaultCombo == null
                                         || !AppSettings.useComboFlag)
                             ) {
                                 onProductChosen(product)
@@ -426,7 +426,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
             override fun onItemClick(i: Int): Boolean {
                 Logger.i("productItemClickListener position = $i")
                 if (RamStatic.sdkClientContext
-                        .sellingMode == 3
+                        .mode == 3
                 ) {
                     // Mode 3 works on a deep copy, so setting qty to the stock level leaves the
                     // cached product untouched. The other branch passes the cached instance
@@ -462,7 +462,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DbSession.getInstance().init()
+        DbSession().start()
     }
 
     open fun setupCategoryGrid() {
@@ -905,10 +905,10 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                 // 点击图片区域
                 productHolder.pictureLayout.setOnClickListener {
                     val caseProduct = CaseProductItemDao.getInstance()
-                        .queryCaseProducts("caseProductUid =?", arrayOf<String?>(sdkProduct.uid
+                        .query("caseProductUid =?", arrayOf<String?>(sdkProduct.uid
                         .toString() + ""))
                     if (AppSettings.pricingMode == 1 && RamStatic.sdkClientContext
-                            .sellingMode == 3 && RamStatic.sdkClientContext
+                            .mode == 3 && RamStatic.sdkClientContext
                             .multiStore && caseProduct.size > 0
                     ) {
                         return@setOnClickListener
@@ -962,8 +962,8 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     productHolder.newView.visibility = View.GONE
                     //只有收银员有权限看到库存信息
                     if (showStock) {
-                        if (FormatUtil.isWeightUnit(sdkProduct)) {
-                            productHolder.priceView.text = DecimalUtil.formatWithScale(sdkProduct.stock)
+                        if (sdkProduct.isWeighting) {
+                            productHolder.priceView.text = DecimalUtil.formatWithScale(sdkProduct.stock, "0", 3)
                         } else {
                             productHolder.priceView.text = DecimalUtil.format(sdkProduct.stock)
                         }
@@ -1086,12 +1086,12 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
             val showCaseNoByDisplayStock = (AppSettings.openFaceWeighing
                     && IndustryUtils.isModeOne()
                     && RamStatic.sdkClientContext.multiStore)
-            // With a positive displayStock in that mode, the second reminder layout replaces the
+            // With a positive stock in that mode, the second reminder layout replaces the
             // low-stock text.
-            if (showCaseNoByDisplayStock && sdkProduct.displayStock.compareTo(BigDecimal.ZERO) > 0) {
+            if (showCaseNoByDisplayStock && sdkProduct.stock.compareTo(BigDecimal.ZERO) > 0) {
                 productHolder.stockRemindView.visibility = View.GONE
                 productHolder.stockRemind2Layout.visibility = View.VISIBLE
-                productHolder.stockRemind2View.text = sdkProduct.displayStock.toString()
+                productHolder.stockRemind2View.text = sdkProduct.stock.toString()
             }
         }
 

@@ -59,7 +59,7 @@ public class PopupLabelPrintRemarkActivity extends BaseActivity {
     public void finish() {
         // When the activity was recycled, onCreate returned early and selectedFlags and the bound
         // views are null, so saving must be skipped.
-        if (isRecycled) {
+        if (restoredFromBundle) {
             super.finish();
             return;
         }
@@ -93,14 +93,14 @@ public class PopupLabelPrintRemarkActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (isRecycled) {
+        if (restoredFromBundle) {
             return;
         }
 
         setContentView(R.layout.dialog_label_print_remark);
         ButterKnife.bind(this);
 
-        setupDialogWindow();
+        initWindow();
 
         // Only when launched with this tag does the OK button read as starting the print;
         // otherwise it keeps the layout's text.

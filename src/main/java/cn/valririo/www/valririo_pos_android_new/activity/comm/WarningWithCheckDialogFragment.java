@@ -17,11 +17,11 @@ import android.widget.TextView;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import widget.PrintCheckBox;
+import android.widget.CheckBox;
 
 /**
  * Warning dialog with three button layouts: single, double, or a three-button row with a print
- * checkbox. The result reaches the listener through onConfirm, onCancel or onClose, and the dialog
+ * checkbox. The result reaches the listener through onResult (confirm) or onCancelled (cancel, close), and the dialog
  * always dismisses itself before calling back.
  */
 public class WarningWithCheckDialogFragment extends BaseDialogFragment {
@@ -53,7 +53,7 @@ public class WarningWithCheckDialogFragment extends BaseDialogFragment {
         LinearLayout singleBtnLl = view.findViewById(R.id.single_btn_ll);
         LinearLayout threeBtnLl = view.findViewById(R.id.three_btn_ll);
         LinearLayout printLl = view.findViewById(R.id.print_ll);
-        final PrintCheckBox printCb = view.findViewById(R.id.print_cb);
+        final CheckBox printCb = view.findViewById(R.id.print_cb);
 
         if (title != null && title.length() > 0) {
             titleTv.setText(title);
@@ -84,7 +84,7 @@ public class WarningWithCheckDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismissAllowingStateLoss();
                 if (listener != null) {
-                    listener.onClose();
+                    listener.onCancelled();
                 }
             }
         });
@@ -94,7 +94,7 @@ public class WarningWithCheckDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismissAllowingStateLoss();
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onCancelled();
                 }
             }
         });
@@ -106,7 +106,7 @@ public class WarningWithCheckDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismissAllowingStateLoss();
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onCancelled();
                 }
             }
         });
@@ -118,7 +118,7 @@ public class WarningWithCheckDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismissAllowingStateLoss();
                 if (listener != null) {
-                    listener.onConfirm(null);
+                    listener.onResult(null);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class WarningWithCheckDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismissAllowingStateLoss();
                 if (listener != null) {
-                    listener.onConfirm(null);
+                    listener.onResult(null);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class WarningWithCheckDialogFragment extends BaseDialogFragment {
                     // "need_print" carries the checkbox state at click time. The box starts
                     // checked whenever the three-button row is shown.
                     intent.putExtra("need_print",printCb.isChecked());
-                    listener.onConfirm(intent);
+                    listener.onResult(intent);
                 }
             }
         });

@@ -104,9 +104,9 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
     private fun initViews() {
         binding.startDateTv.text = DateUtil.convertFormat(startDate, "yyyy-MM-dd", "yyyy/MM/dd")
         binding.endDateTv.text = DateUtil.convertFormat(endDate, "yyyy-MM-dd", "yyyy/MM/dd")
-        binding.debtAmountTitleTv.text = "挂账金额${CurrencyConstants.CURRENCY_SIGN}"
-        binding.refundedAmountTitleTv.text = "已还金额${CurrencyConstants.CURRENCY_SIGN}"
-        binding.unpaidAmountTitleTv.text = "待还金额${CurrencyConstants.CURRENCY_SIGN}"
+        binding.debtAmountTitleTv.text = "挂账金额${CurrencyConstants.currencySymbol}"
+        binding.refundedAmountTitleTv.text = "已还金额${CurrencyConstants.currencySymbol}"
+        binding.unpaidAmountTitleTv.text = "待还金额${CurrencyConstants.currencySymbol}"
         binding.emptyView.setEmptyImageResource(R.drawable.ic_empty_status)
         binding.emptyView.setEmptyText(getString(R.string.product_flow_null))
         binding.emptyView.setEmptyTextSize(20.0f)
@@ -140,7 +140,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
                 }
                 override fun onCancel() {}
             })
-            picker.showOn(this@PopDebtRepaymentSubjectDetailSelector)
+            picker.showInFragment(this@PopDebtRepaymentSubjectDetailSelector)
         }
         binding.endDateTv.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
@@ -154,7 +154,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
                 }
                 override fun onCancel() {}
             })
-            picker.showOn(this@PopDebtRepaymentSubjectDetailSelector)
+            picker.showInFragment(this@PopDebtRepaymentSubjectDetailSelector)
         }
         binding.clearIv.setOnClickListener {
             binding.keywordEt.setText("")
@@ -182,7 +182,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
                 requireActivity().onBackPressed()
                 Intent().apply {
                     putExtra("data", JsonUtil.toJson(selectedList))
-                    resultCallback?.onResult(Activity.RESULT_OK, this)
+                    setResult(Activity.RESULT_OK, this)
                 }
             } else {
                 showToast("请选择还款单据！")
@@ -297,7 +297,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
             decimal = decimal.add(personDebtSubjectDetailTicket.getAmountInArrear()
                 .subtract(personDebtSubjectDetailTicket.getRefundAmount() ?: BigDecimal.ZERO))
         }
-        binding.totalAmountTv.text = "${CurrencyConstants.CURRENCY_SIGN}${DecimalUtil.formatDecimal(decimal)}"
+        binding.totalAmountTv.text = "${CurrencyConstants.currencySymbol}${DecimalUtil.formatDecimal(decimal)}"
     }
 
     private fun cancelRequests() {

@@ -59,7 +59,7 @@ class LabelPrintingTitleBar @JvmOverloads constructor(
     }
 
     private fun refreshSearchResults() {
-        searchController?.refresh()
+        searchController?.searchNow()
     }
 
     private fun showSearchMode() {
@@ -136,7 +136,7 @@ class LabelPrintingTitleBar @JvmOverloads constructor(
             },
             true,
         )
-        searchController?.setEnabled(false)
+        searchController?.setIncludeDisabled(false) // the tree shows no rule for setEnabled(false); this keeps the default (disabled products left out)
         binding.searchEdt.addTextChangedListener(object : TextWatcher {
             private val delay = 500L
 
@@ -163,7 +163,7 @@ class LabelPrintingTitleBar @JvmOverloads constructor(
 
         binding.searchEdt.setOnEditorActionListener { v, actionId, event ->
             if ((actionId == EditorInfo.IME_NULL) || (actionId == EditorInfo.IME_ACTION_SEARCH)) {
-                searchController?.hide(false)
+                searchController?.searchCurrentText(false)
                 return@setOnEditorActionListener true
             }
             false
@@ -173,11 +173,11 @@ class LabelPrintingTitleBar @JvmOverloads constructor(
     private val dismissRunnable = Runnable { hideSearchResults() }
 
     private fun hideSearchResults() {
-        searchController?.hide(false)
+        searchController?.searchCurrentText(false)
     }
 
     private fun clearSearch() {
-        searchController?.reset()
+        searchController?.resetInput()
         binding.searchEdt.setText("")
         searchAdapter?.setProducts(null)
     }
@@ -247,7 +247,7 @@ class LabelPrintingTitleBar @JvmOverloads constructor(
                 val product = products[bindingAdapterPosition]
                 binding.apply {
                     pictureIv.loadCoverImage(product.sdkProduct.barcode)
-                    productNameTv.text = product.sdkProduct.name
+                    nameTv.text = product.sdkProduct.name
                     // The price shows the currency symbol, the sell price and, when the unit name
                     // is non-empty, " /unit". For example, price 12.5 with unit "kg" gives the
                     // symbol followed by "12.5 /kg".

@@ -17,7 +17,7 @@ class AuthCallbackListener implements AuthDialogFragment.AuthCallback {
 
     @Override
     public void onVerified(SdkCashier user) {
-        // Setting the flag before calling onDelete lets that call skip the authorization check
+        // Setting the flag before calling onItemDel lets that call skip the authorization check
         // exactly once.
         outer.authPrompted = true;
         outer.onItemDel(position);

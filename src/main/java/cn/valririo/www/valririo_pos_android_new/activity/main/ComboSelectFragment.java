@@ -148,7 +148,7 @@ public class ComboSelectFragment extends BaseFragment {
 
     /**
      * Moves the staged combo products onto the ticket and clears the staging list. It then drops
-     * the immediate pass products bound to this combo's promotion rule and refreshes the passes.
+     * the immediate pass products bound to this combo's promotion rule and recalculates the sale.
      * It logs any quantity reduction, closes the screen, and reports RESULT_OK. It assumes combos
      * has at least one entry, which onCreateView guarantees before anything is built.
      */
@@ -171,15 +171,15 @@ public class ComboSelectFragment extends BaseFragment {
             }
         }
 
-        RamStatic.sellingManager.refreshPassProducts();
+        RamStatic.sellingManager.recalculate();
 
         //套餐已添加记录
         if (groupIndex != -1 && baseQty.compareTo(qty) > 0) {
             BigDecimal subQty = baseQty.subtract(qty);
             if (qty.signum() > 0) {
-                OperateLogger.logRemoveProduct(groupName, subQty, false, null);
+                OperateLogger.logRemoveCashierProduct(groupName, subQty, false, null);
             } else {
-                OperateLogger.logRemoveProduct(groupName, baseQty, true, null);
+                OperateLogger.logRemoveCashierProduct(groupName, baseQty, true, null);
             }
         }
 
@@ -473,7 +473,10 @@ public class ComboSelectFragment extends BaseFragment {
                 // The products are first staged in pendingComboProducts. If any of them still
                 // needs unpacking and the unpack fails, the whole staging list is cleared, so no
                 // partial combo reaches the ticket.
-                List<Product> packageUnpackProducts = RamStatic.sellingManager.getProductsNeedUnpack();
+                List<Product> packageUnpackProducts = new ArrayList<>();
+                for (Product p : RamStatic.sellingManager.sellingData.pendingComboProducts) {
+                    if (!RamStatic.sellingManager.hasEnoughStock(p)) packageUnpackProducts.add(p);
+                }
                 if (ListUtil.isNotEmpty(packageUnpackProducts)) {
                     List<Product> stockFailList = new ArrayList<>(packageUnpackProducts.size());
                     for (Product p : packageUnpackProducts) {
@@ -604,7 +607,7 @@ public class ComboSelectFragment extends BaseFragment {
         maxPrice = (BigDecimal) arg.getSerializable("maxPrice");
         // The combo list is read from shared selling data, not from the arguments. The "combos"
         // argument key is only removed.
-        combos = RamStatic.sellingManager.sellingData.selectingCombos;
+        combos = RamStatic.sellingManager.sellingData.promotionCombos;
         arg.remove("combos");
 
         // No combos means nothing to select. The screen closes straight away, and every later step

@@ -765,6 +765,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private List<DiscardInventoryItem> discardItems = new ArrayList<>();
+    // uids whose stock sync is in flight; StockSyncCallback removes each one when its reply comes
+    final java.util.Set<Long> negativeStockUids = new java.util.HashSet<>();
     private ProductDetailNavigator productDetailNavigator;
 
     private ApkDownloader apkDownloader;

@@ -1,9 +1,9 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
-import app.adapter.ProductListAdapter2;
+import app.sale.adapter.SelfSaleProductAdapter;
 import com.squareup.otto.Subscribe;
 import app.config.DeviceUtil;
-import common.Preferences;
+import app.settings.NetworkUtil;
 import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
@@ -162,7 +162,7 @@ public class SelfMainActivity extends BaseActivity {
     private AlphaAnimation blinkAnimation;
     private HuiminScale displayPort;
 
-    private ProductListAdapter2 productAdapter;
+    private SelfSaleProductAdapter productAdapter;
 
     private SdkCustomer selectedCustomer;
 
@@ -195,11 +195,11 @@ public class SelfMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (shouldExit) {
+        if (restoredFromBundle) {
             return;
         }
 
-        isMainActivity = true;
+        isMainPage = true;
         setContentView(R.layout.activity_selfmain);
         ButterKnife.bind(this);
         initBaseViews();
@@ -520,7 +520,7 @@ public class SelfMainActivity extends BaseActivity {
                 } else if (reqTag.equals(tag + "searchCustomers")) {
                     showToast(R.string.self_customer_timeout);
                 }
-            } else if (!DeviceUtil.isNetworkOk()) {
+            } else if (!NetworkUtil.isNetworkAvailable()) {
                 // 弹网络不通的提示
                 BaseDialogFragment dialogFragment = NetWarningDialogFragment.newInstance();
                 dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
@@ -757,12 +757,12 @@ public class SelfMainActivity extends BaseActivity {
      * 初始化串口设备
      */
     @Override
-    protected boolean initDevices() {
+    protected boolean initOnFirstFocus() {
         // 初始化串口设备
         if (employeeCardMode) {
             initSerialPort();
         }
-        return super.initDevices();
+        return super.initOnFirstFocus();
     }
 
     @Override
@@ -906,7 +906,7 @@ public class SelfMainActivity extends BaseActivity {
                 // Cancels any earlier customer lookup still in flight so only the latest scan's
                 // reply is handled.
                 ManagerApp.getRequestQueue().cancelAll(reqTag);
-                CustomerApi.queryCustomerPageByNumber(keyword, reqTag);
+                CustomerApi.searchCustomerByNumber(keyword, reqTag);
                 addRequestTag(reqTag);
 
                 showLoading();
@@ -1110,7 +1110,7 @@ public class SelfMainActivity extends BaseActivity {
         }
 
         // A new adapter is built on each refresh over the session's live list.
-        productAdapter = new ProductListAdapter2(this, RamStatic.session.sellingData.products);
+        productAdapter = new SelfSaleProductAdapter(this, RamStatic.session.sellingData.products);
         saleLs.setAdapter(productAdapter);
 
         requestKeywordFocus();
@@ -1542,7 +1542,7 @@ public class SelfMainActivity extends BaseActivity {
 
 
                                                         RamStatic.session.ticketUid = AmountUtils.generateLongId();
-                                                        submitPayment(RamStatic.getCustomerPayMethod());
+                                                        submitPayment(RamStatic.createStoredValueMethod());
                                                     }
                                                 });
 
@@ -1946,7 +1946,7 @@ public class SelfMainActivity extends BaseActivity {
 
                 @Override
                 public void error(String msg) {
-                    if (!DeviceUtil.isNetworkOk()) {
+                    if (!NetworkUtil.isNetworkAvailable()) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2017,7 +2017,7 @@ public class SelfMainActivity extends BaseActivity {
     private void calculateWeightDiff() {
         // The tolerance comes from preferences on every call, so a settings change applies at the
         // next weight check.
-        rangeWeight = new BigDecimal(Preferences.getRangeWeight());
+        rangeWeight = new BigDecimal(settings.AppSettings.getRangeWeight());
         Logger2.log("checkWeight....theRangeWeight=" + rangeWeight);
         List<Product> products = RamStatic.session.sellingData.products;
         BigDecimal totalWeight = BigDecimal.ZERO;
@@ -2062,7 +2062,7 @@ public class SelfMainActivity extends BaseActivity {
             if (customerConfirmed) {
                 customerConfirmed = false;
 
-                submitPayment(RamStatic.getCustomerPayMethod());
+                submitPayment(RamStatic.createStoredValueMethod());
 
                 return;
             }
@@ -2103,7 +2103,7 @@ public class SelfMainActivity extends BaseActivity {
 
         // Background weight events are ignored, so lastWeight can be stale when the activity
         // returns to front.
-        if (isForeground()) {
+        if (isForeground) {
             // 重量判断
             lastWeight = scaleEvent.getWeight();
             contentLl.post(new Runnable() {

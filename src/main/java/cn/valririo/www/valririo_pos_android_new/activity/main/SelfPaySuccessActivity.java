@@ -232,7 +232,7 @@ public class SelfPaySuccessActivity extends BaseActivity {
             this.noticeTv.setText(R.string.warm_prompt2);
             // Remaining = ticket money − paid amount, e.g. 100.00 − 60.00 = 40.00. It is negative
             // if more was paid than the ticket money.
-            remainAmount = RamStatic.sdkClientContext.sellingData.discountResult.getMoney().subtract(RamStatic.sdkClientContext.sellingData.paidAmount);
+            remainAmount = RamStatic.sdkClientContext.sellingData.discountResult.getTotalAmount().subtract(RamStatic.sdkClientContext.sellingData.paidAmount);
             this.noticeTv2.setText(getString(R.string.self_customer_ramin) + AmountUtils.format(remainAmount));
         }
         this.productAdapter = new SuccessProductAdapter(this, RamStatic.sdkClientContext.sellingData.products);

@@ -52,7 +52,7 @@ class BakeryAiProductAdapter(private val products: List<Product>, private val on
             // quality-control record would keep the previous product's weight range.
             binding.standardWeightTv.text = FormatUtil.getString(R.string.null_str)
             val checkedItemByDishId: SyncProductAIQualityControl? =
-                ProductAiQualityControlTable.instance.getByProductUid(sdkProduct.uid)
+                ProductAiQualityControlTable.getByProductUid(sdkProduct.uid)
             if (checkedItemByDishId != null) {
                 binding.standardWeightTv.text =
                     FormatUtil.getFormattedString(

@@ -1807,6 +1807,15 @@ open class BaseMainActivity : BaseActivity() {
 
     open fun applyInitMode(initMode: Int) {}
 
+    // written from its callers; the tree shows no rule for when the menu may show
+    open fun canShowMenu(): Boolean = false
+
+    protected var mainBarGray = false
+
+    fun setGrayMainBar(gray: Boolean) {
+        mainBarGray = gray
+    }
+
     /**
      * 根据套餐分类获取套餐组
      */

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main.new_design
 
-import adapter.CategoryAdapter
+import app.menu2.MainBarMenuAdapter as CategoryAdapter
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -36,7 +36,7 @@ class MainActivitySearchNew : BaseMainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hasCreated = true
+        initialized = true
         setContentView(R.layout.activity_main_search)
 
         menuDv = ResourcesCompat.getDrawable(resources, R.drawable.main_menu_dv, null)!!
