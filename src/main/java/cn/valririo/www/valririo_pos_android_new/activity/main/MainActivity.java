@@ -434,6 +434,8 @@ public class MainActivity extends BaseActivity {
     private int currentPosition = -1;
     SellingData checkoutState;
     private int selectedIndex = -1;
+    /** Sale-list row to keep selected after an edit (set by the search-sale adapter); written from its callers. */
+    public int selectedPosition = -1;
     SellingManager customerHelper;
     private MutiCodeToCustomer multiCodeCustomer = null;
     private boolean customerAuthed = false;
