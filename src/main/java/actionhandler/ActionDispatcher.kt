@@ -1,7 +1,13 @@
 package actionhandler
 
 import promotion.VallaDorManager as ActionManager
-import app.selfservice.PendingOrderConverter
+import app.order2.PendingOrderMapperImpl as PendingOrderConverter
+import app.hostclient.action.ActionHandler
+import app.hostclient.action.HostActionHandler as OrderActionHandler
+import app.hostclient.action.DefaultActionHandler as ActionHandlerBase
+import app.hostclient.action.SyncOrdersAction as CallbackActionHandler
+import app.hostclient.action.SyncTableOrdersAction as TableLockHandler
+import app.hostclient.action.NoOpAction as ProductSearchHelper
 import app.order2.PendingOrderCheckoutHelper as PendingOrderService
 
 /**

@@ -9,11 +9,13 @@ import cn.valririo.www.hostclient.objects.SyncHostData
 import cn.valririo.www.hostclient.objects.dtos.ChangeTableStatusAndPendingOrderSimpleDto
 import config.AppSettings
 import cn.valririo.www.util.JsonUtil as GsonHolder
-import app.pendingorder.TableLockDao
+import app.dao.ReceiptSettlement as TableLockDao
 import app.settings.HangReceiptManager
 import promotion.VallaDorManager as ActionManager
-import app.selfservice.OrderPrintHelper
 import app.order2.printKitchenOrder
+import app.order2.printCashierLabel
+import app.order2.printTableReceipt
+import app.hostclient.action.SyncOrdersAction as CallbackActionHandler
 import app.jalsazo.SingletonHolder
 
 /**
@@ -79,7 +81,7 @@ class ChangeTableStatusHandler private constructor(private val actionManager: Ac
                     printKitchenOrder(pendingOrderExtend, 4, 0)
                     val tableList = callbackData.sellingData.sdkRestaurantTables
                     //将接收到的第一个桌台设置进去
-                    OrderPrintHelper.setTable(
+                    printCashierLabel(
                         pendingOrderExtend,
                         if (tableList.isNotEmpty()) tableList[0] else null
                     )
@@ -88,7 +90,7 @@ class ChangeTableStatusHandler private constructor(private val actionManager: Ac
                         val tables = callbackData.sellingData.sdkRestaurantTables
                         if (tables.isNotEmpty()) {
                             val t = callbackData.sellingData.sdkRestaurantTables[0]
-                            OrderPrintHelper.bindSingleTable(pendingOrderExtend, t)
+                            printTableReceipt(pendingOrderExtend, t)
                         }
                     } else {
                         HangReceiptManager.printHangReceipt(
@@ -99,48 +101,48 @@ class ChangeTableStatusHandler private constructor(private val actionManager: Ac
                     }
                     // Runs for every tableMode above 0, after printing and binding or printing the
                     // hang receipt.
-                    actionManager.applySellingData(pendingOrderExtend, callbackData.sellingData, false)
+                    actionManager.saveAndRefresh(pendingOrderExtend, callbackData.sellingData, false)
                 } else {
                     // With tableMode 0 or below, nothing is printed; the selling data is settled
                     // instead.
-                    actionManager.settleSellingData(pendingOrderExtend, callbackData.sellingData, false)
+                    actionManager.saveAndRefresh(pendingOrderExtend, callbackData.sellingData, false)
                 }
 
                 // For 2001 the table is unlocked in both table-mode branches.
-                TableLockDao.unlockTable(pendingOrderExtend.order.tableStatusUid)
+                TableLockDao.deleteByTableStatusUid(pendingOrderExtend.order.tableStatusUid)
 
                 // 应用库存变化
-                actionManager.updateProductStock(productStockOccupationDetails)
+                actionManager.saveStockOccupations(productStockOccupationDetails)
             }
 
             2002 -> {
                 // 赠送菜品或服务费修改后只刷新订单
                 if (callbackData.isGiftDishes || callbackData.isUpdateServiceFeeInfo) {
                     // Returning here also skips the stock update at the end of 2002.
-                    actionManager.refreshOrderExtend(pendingOrderExtend, null)
+                    actionManager.saveOrder(pendingOrderExtend, null)
                     return
                 }
 
                 if (callbackData.isItemModify) {
                     // 菜品配料修改
-                    actionManager.modifyOrderItems(pendingOrderExtend, callbackData)
+                    actionManager.printKitchenDishes(pendingOrderExtend, callbackData)
                 } else if (callbackData.isRefundDishes) {
                     // 退菜
-                    actionManager.refundDishes(
+                    actionManager.deleteDishes(
                         pendingOrderExtend,
                         callbackData.orderItems,
                         callbackData.dishDelReason ?: ""
                     )
                 } else {
                     // 订单变动
-                    actionManager.applyOrderUpdate(pendingOrderExtend, callbackData)
+                    actionManager.addDishesAndPrint(pendingOrderExtend, callbackData)
                     // Within 2002 only this branch unlocks the table; item modification and refund
                     // leave the lock as it was.
-                    TableLockDao.unlockTable(pendingOrderExtend.order.tableStatusUid)
+                    TableLockDao.deleteByTableStatusUid(pendingOrderExtend.order.tableStatusUid)
                 }
 
                 // 应用库存变化
-                actionManager.updateProductStock(productStockOccupationDetails)
+                actionManager.saveStockOccupations(productStockOccupationDetails)
             }
 
             2015 -> {
@@ -148,14 +150,14 @@ class ChangeTableStatusHandler private constructor(private val actionManager: Ac
                 // stock update always run.
                 if (callbackData.isPrintTableReceipt) {
                     // 订单变动
-                    actionManager.applyOrderUpdate(pendingOrderExtend, callbackData)
-                    TableLockDao.unlockTable(pendingOrderExtend.order.tableStatusUid)
+                    actionManager.addDishesAndPrint(pendingOrderExtend, callbackData)
+                    TableLockDao.deleteByTableStatusUid(pendingOrderExtend.order.tableStatusUid)
                 }
 
                 // 刷新订单
-                actionManager.refreshOrderExtend(pendingOrderExtend, null)
+                actionManager.saveOrder(pendingOrderExtend, null)
 
-                actionManager.updateProductStock(productStockOccupationDetails)
+                actionManager.saveStockOccupations(productStockOccupationDetails)
             }
 
             else -> {

@@ -12,6 +12,7 @@ import app.pendingorder.PendingOrderDao
 import app.pendingorder.PendingOrderItemDao
 import promotion.VallaDorManager as ActionManager
 import app.jalsazo.SingletonHolder
+import app.hostclient.action.ActionHandler
 
 /**
  * DeletePendingOrderHandler
@@ -57,8 +58,8 @@ class DeletePendingOrderHandler private constructor(private val actionManager: A
             pendingOrder = pendingOrderExtend.order
             pendingOrderItems = pendingOrderExtend.orderItems
         } else {
-            pendingOrder = PendingOrderDao.getInstance().searchByUid(delResponse.pendingOrderUid)
-            pendingOrderItems = PendingOrderItemDao.getInstance().searchData(
+            pendingOrder = PendingOrderDao.getInstance().getByUid(delResponse.pendingOrderUid)
+            pendingOrderItems = PendingOrderItemDao.getInstance().queryItems(
                 "pendingOrderUid=?", arrayOf<String>(pendingOrder.getUid().toString() + "")
             )
         }
@@ -70,13 +71,10 @@ class DeletePendingOrderHandler private constructor(private val actionManager: A
         // A null reason is passed on as an empty string.
         val reason = actionRequestCallbackData.dishDelReason ?: ""
 
-        actionManager.deleteDishes(
-            pendingOrder, pendingOrderItems,
-            true, reason, actionRequestCallbackData.isRefundDishes, actionRequestCallbackData.isPrintKitchenReceipt
-        )
+        actionManager.deleteVallaDor(pendingOrder, pendingOrderItems, true, reason)
 
         // 应用库存变化
-        actionManager.updateProductStock(delResponse.ProductStockOccupationDetails)
+        actionManager.saveStockOccupations(delResponse.ProductStockOccupationDetails)
 
         return ActionResponse.Success()
     }

@@ -8,6 +8,7 @@ import cn.valririo.www.util.JsonUtil
 import app.pendingorder.PendingOrderDao
 import app.pendingorder.PendingOrderItemDao
 import promotion.VallaDorManager as ActionManager
+import app.hostclient.action.ActionHandler
 
 class LianTaiDeletePendingOrderHandler(private val actionManager: ActionManager) : ActionHandler {
 
@@ -46,21 +47,21 @@ class LianTaiDeletePendingOrderHandler(private val actionManager: ActionManager)
         // Each order and its items are read before handle() removes them; a model whose order is
         // already gone would fail here.
         delResponse.DeleteModels?.forEach { lianTaiDeletePendingOrderRequest ->
-            val pendingOrder = PendingOrderDao.getInstance().searchByUid(lianTaiDeletePendingOrderRequest.pendingOrderUid)
-            val pendingOrderItems = PendingOrderItemDao.getInstance().searchData(
+            val pendingOrder = PendingOrderDao.getInstance().getByUid(lianTaiDeletePendingOrderRequest.pendingOrderUid)
+            val pendingOrderItems = PendingOrderItemDao.getInstance().queryItems(
                 "pendingOrderUid=?", arrayOf(pendingOrder.uid.toString() + "")
             )
 
             val reason = actionRequestCallbackData.dishDelReason ?: ""
 
-            // Uses the four-argument deleteDishes, with no refund or kitchen-print flags.
-            actionManager.deleteDishes(pendingOrder, pendingOrderItems, true, reason)
+            // Uses the four-argument deleteVallaDor.
+            actionManager.deleteVallaDor(pendingOrder, pendingOrderItems, true, reason)
         }
 
         handle(actionItem)
 
         // 应用库存变化
-        actionManager.updateProductStock(delResponse.ProductStockOccupationDetails)
+        actionManager.saveStockOccupations(delResponse.ProductStockOccupationDetails)
 
         return ActionResponse.Success()
     }

@@ -6,6 +6,7 @@ import cn.valririo.www.hostclient.objects.ProductStockResponse
 import cn.valririo.www.util.JsonUtil
 import promotion.VallaDorManager as ActionManager
 import app.jalsazo.SingletonHolder
+import app.hostclient.action.DefaultActionHandler as ActionHandlerBase
 
 /**
  * 更新服务端推送的库存信息
@@ -24,7 +25,7 @@ class ProductStockHandler private constructor(private val actionManager: ActionM
          * without checking any result from that call.
          */
         val response = JsonUtil.gson.fromJson(actionItem.actionData, ProductStockResponse::class.java)
-        actionManager.applyProductStock(response)
+        actionManager.saveProductStockResponse(response)
         return ActionResponse.Success()
     }
 }

@@ -7,6 +7,7 @@ import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.pendingorder.PendingOrderDao
 import promotion.VallaDorManager as ActionManager
 import app.jalsazo.SingletonHolder
+import app.hostclient.action.DefaultActionHandler as ActionHandlerBase
 
 /**
  * 删除一个台位下的所有订单
@@ -22,7 +23,7 @@ class TableOrdersDeleteHandler private constructor(private val actionManager: Ac
         val deleteTableOrder = GsonHolder.gson.fromJson(actionItem.actionData, DeleteHostDataRequest::class.java)
         val pendingOrderUidList = PendingOrderDao.getInstance().findUidsByTableUid(deleteTableOrder.tableUid)
         for (pendingOrderUid in pendingOrderUidList) {
-            actionManager.deletePendingOrder(pendingOrderUid)
+            actionManager.deleteVallaDorTemp(pendingOrderUid)
         }
         /**
          * Runs after the per-order deletion, clearing the table's remaining orders and its status.

@@ -69,6 +69,13 @@ public class AiImageSync {
      * and cleared on every exit path inside it. A call made while it is set gets an error at once.
      */
     public static boolean syncing;
+
+    // written from its callers; the tree shows no sync step that reports to this listener
+    public static ResultCallback callback;
+
+    public static void setCallback(ResultCallback resultCallback) {
+        callback = resultCallback;
+    }
     /**
      * Read once at the start of each local-mode sync. When true, extractCloudFeatures extracts
      * features locally even if the cloud row already has one.

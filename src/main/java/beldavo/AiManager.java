@@ -1,9 +1,17 @@
 package beldavo;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import java.io.File;
 
 import aiservice.AppSession;
 import app.beldavo.AiImageManager;
+import app.beldavo.AiRegisterManager;
+import cn.valririo.www.util.ImagePathUtil;
+import cn.valririo.www.vo.ai.AiDetectResult;
+import cn.valririo.www.vo.ai.AiLocation;
 import engine.AiEngine;
 
 /**
@@ -26,6 +34,11 @@ public class AiManager extends AiImageManager {
     /** The engine the AI service has loaded (null when none). */
     public static AiEngine getEngine(Context context) {
         return AppSession.ServiceState.getEngine();
+    }
+
+    /** The AI service has an engine loaded (the kitchen screens open AI pages only then). */
+    public static boolean isServiceAvailable() {
+        return AppSession.ServiceState.getEngine() != null;
     }
 
     /** Detection runs unless the recognition mode is closed. */
@@ -92,5 +105,27 @@ public class AiManager extends AiImageManager {
 
     public static boolean isBindBlocked() {
         return false;
+    }
+
+    /** The folder the AI pictures are kept under (the parent of modelPicturePath). */
+    public static String rootPath = new File(modelPicturePath).getParent();
+
+    // written from its callers; the tree shows no recogniser outside the v4 and calculating-stick
+    // modes (AiDetectView reports the others as not compatible), so nothing is detected
+    public static boolean detect(String tag, Bitmap bitmap) {
+        return false;
+    }
+
+    /** The name of a cut-out picture of a category: its barcode and the time, as cropAndUploadReplacement names them. */
+    public static String toImageName(String category) {
+        return AiRegisterManager.stripLineBreaks(String.valueOf(category)) + "_" + System.currentTimeMillis() + ".jpg";
+    }
+
+    /** Cuts the box of a result out of the picture, saves it and uploads it to the remote folder. */
+    public static void saveCutImage(String name, String remoteDir, Bitmap bitmap, AiDetectResult result) {
+        AiLocation location = result.getLocation();
+        Rect rect = new Rect((int) location.getX(), (int) location.getY(), (int) location.getRight(), (int) location.getBottom());
+        rect.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        saveMarkedImage(name, remoteDir, ImagePathUtil.cropBitmap(rect, bitmap), true);
     }
 }

@@ -833,7 +833,7 @@ public class AppSettings {
     public static String adyenSetting, adyenTerminalSn, aiModeTitle, appFlavor, appType,
             appVersion, barcodePrefix, cashierPassword, chitPrinterTemplate, chitPrinterTemplate80,
             clientFlavor, clientModeName, company, defaultBarcodeType,
-            defaultScaleBarcodeType, defaultScaleType, defaultSelfRetailIdentificationBoxPort,
+            defaultScaleBarcodeType, defaultScaleType = "0", defaultSelfRetailIdentificationBoxPort,
             defaultSerialLabelPrinterPort, defaultSerialLedPort, defaultSerialPort,
             defaultSerialPrinterPort, defaultSerialScalePort, defaultTicketTitle,
             deviceBrand, deviceSerial, firstSerialPort, flavor, goodsFormat, kitchenOrderUrl,

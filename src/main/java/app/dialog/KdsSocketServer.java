@@ -70,7 +70,7 @@ public class KdsSocketServer {
         kitchenOrderMo.setV2StateIncludeItem(2);
         if (ListUtil.isNotEmpty(kitchenOrderMo.getProductItems())) {
             //刷选订单是否已经处理过
-            KitchenOrderMo mo = KitchenOrderDao.getInstance().getByUniqueUid(kitchenOrderMo.getUniqueUid());
+            KitchenOrderMo mo = KitchenOrderDao.getInstance().queryByUniqueUid(kitchenOrderMo.getUniqueUid());
             //更新制作时间
             if (mo != null) {
                 for (KitchenProductItem item : kitchenOrderMo.getProductItems()) {
@@ -180,9 +180,9 @@ public class KdsSocketServer {
                                         KitchenOrderDao.getInstance().deleteOrder(orderMo);
                                         break;
                                     case 3:
-                                        KitchenOrderMo mo = KitchenOrderDao.getInstance().getByUniqueUid(orderMo.getUniqueUid());
+                                        KitchenOrderMo mo = KitchenOrderDao.getInstance().queryByUniqueUid(orderMo.getUniqueUid());
                                         if (mo != null) {
-                                            KitchenOrderDao.getInstance().updateOrder(mo);
+                                            KitchenOrderDao.getInstance().update(mo);
                                         }
                                         break;
                                     case 5:

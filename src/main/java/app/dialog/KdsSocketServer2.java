@@ -209,13 +209,13 @@ public class KdsSocketServer2 {
     }
 
     private void updateOrder(KitchenOrderMo searchOrder, boolean toCooking) {
-        KitchenOrderMo orderMo = KitchenOrderDao.getInstance().findMatchingOrder(searchOrder);
+        KitchenOrderMo orderMo = KitchenOrderDao.getInstance().findExisting(searchOrder);
         if (toCooking) {
             orderMo.setV2StateIncludeItem(10);
         } else {
             orderMo.setV2StateIncludeItem(11);
         }
-        KitchenOrderDao.getInstance().updateOrder(orderMo);
+        KitchenOrderDao.getInstance().update(orderMo);
 
         List<KitchenProductItem> products = orderMo.getProductItems();
         for (KitchenProductItem kitchenProductItem : products) {

@@ -451,7 +451,7 @@ public class KdsSocketServer {
                     dos.flush();
                 } finally {
                     if (!TextUtils.isEmpty(kitchenOrderJsonStr))
-                        ReceiveLogger.log(success, kitchenOrderJsonStr + "\r\n\r\n" + responseMsg);
+                        KitchenLogger.log(success, kitchenOrderJsonStr + "\r\n\r\n" + responseMsg);
                 }
                 //每个连接只处理一条单据
                 break;
@@ -529,7 +529,7 @@ public class KdsSocketServer {
             KdsSettings.setGeTuiPushAlias(kitchenOrderMo.getAccount());
         }
 
-        if (KitchenOrderDao.getInstance().existsByAppointmentUid(kitchenOrderMo)) {
+        if (KitchenOrderDao.getInstance().hasAppointment(kitchenOrderMo)) {
             kitchenOrderMo.setOrderState(1);
         }
 

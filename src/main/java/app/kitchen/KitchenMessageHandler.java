@@ -61,29 +61,29 @@ public class KitchenMessageHandler extends BaseHandler {
         switch (what) {
             case 88882:
             case 88883:
-                BusProvider.getInstance().post(new FileUtils2(8882));
+                BusProvider.getInstance().post(new app.kds.widget.TypeCode(8882));
                 break;
             case 1003:
-                UseCouponHelper.notifyMessage("测试连接成功");
+                SpeechPlayer.playText("测试连接成功");
                 ManagerApp.getInstance().showToast("测试连接成功");
                 break;
             case 2011:
-                activity.onPrepareRefresh();
+                activity.onSyncStarted();
                 break;
             case 10021:
-                activity.onDataRefresh();
+                activity.onServiceReady();
                 break;
             case 1012:
-                activity.onPostRefresh();
+                activity.onSyncStopped();
                 break;
             case 10061:
-                AppConfig.sendMessage(81);
+                RingtonePlayer.playRingtone(81);
                 break;
             case 1011:
                 // Clearing runs on a background executor, so it may still be deleting rows while
                 // onPostRefresh below reads them; the refresh can show pre-clear data.
                 ExecutorPools.getBoundedExecutor().execute(this::clearKitchenData);
-                activity.onPostRefresh();
+                activity.onSyncStopped();
                 activity.reportHeartbeat();
                 if (KitchenGlobals.handler != null) {
                     // Re-posts itself, making 1011 a periodic tick every refreshIntervalMs (60000
@@ -171,13 +171,13 @@ public class KitchenMessageHandler extends BaseHandler {
                                                 // chooses this branch.
                                                 if (tip == null || !tip.isShowing()) {
                                                     tip.show();
-                                                    tip.setMessage(message);
+                                                    tip.setInfo(message);
                                                 } else {
                                                     // When a dialog is already open, new notices are
                                                     // appended after a blank line instead of replacing
                                                     // the text.
-                                                    String oldMessage = tip.getMessage();
-                                                    tip.setMessage(oldMessage + "\n\n" + message);
+                                                    String oldMessage = tip.getInfo();
+                                                    tip.setInfo(oldMessage + "\n\n" + message);
                                                 }
                                                 // Process type 4 additionally emphasizes the dialog.
                                                 if (KdsRuntimeState.processType == 4) {
@@ -211,10 +211,10 @@ public class KitchenMessageHandler extends BaseHandler {
                             DialogOperateTip tip = DialogOperateTip.getInstance(activity);
                             if (tip == null || !tip.isShowing()) {
                                 tip.show();
-                                tip.setMessage(showStr);
+                                tip.setInfo(showStr);
                             } else {
-                                String oldMessage = tip.getMessage();
-                                tip.setMessage(oldMessage + "\n\n" + showStr);
+                                String oldMessage = tip.getInfo();
+                                tip.setInfo(oldMessage + "\n\n" + showStr);
                             }
                             if (KdsRuntimeState.processType == 4) {
                                 tip.emphasize();
@@ -322,12 +322,12 @@ public class KitchenMessageHandler extends BaseHandler {
                     }
                     // Runs for every recognised or unrecognised state once a stored order was
                     // found.
-                    activity.onPostRefresh();
+                    activity.onSyncStopped();
                     break;
                 }
                 break;
             case 1006:
-                AppConfig.sendMessage(80);
+                RingtonePlayer.playRingtone(80);
                 break;
             case 1002:
                 Object object1002 = msg.obj;
@@ -336,12 +336,12 @@ public class KitchenMessageHandler extends BaseHandler {
                     // removed meanwhile.
                     long orderId = (Long) object1002;
                     KitchenOrderMo newOrderMo = KitchenOrderDao.getInstance().queryByUniqueUid(orderId);
-                    activity.onKitchenOrder(newOrderMo);
+                    activity.handleKitchenOrder(newOrderMo);
                 }
-                activity.onPostRefresh();
+                activity.onSyncStopped();
                 break;
             case 10111:
-                activity.showServiceCheck();
+                activity.showPingResult();
                 // Re-posts itself every popupDelayMs (6000 ms), so the service check repeats while
                 // the handler exists.
                 KitchenGlobals.sendDelayed(10111, KitchenGlobals.popupDelayMs);
@@ -355,14 +355,14 @@ public class KitchenMessageHandler extends BaseHandler {
                     // while a dialog is open is dropped.
                     if (!tip.isShowing()) {
                         tip.show();
-                        tip.setMessage(msgStr);
+                        tip.setInfo(msgStr);
                     }
                 }
                 break;
             case 99994:
                 Object obj99994 = msg.obj;
                 if (obj99994 != null) {
-                    activity.showNotice((String) obj99994);
+                    activity.showToast((String) obj99994);
                 }
                 break;
             case 99991:
@@ -381,10 +381,10 @@ public class KitchenMessageHandler extends BaseHandler {
                     DialogOperateTip tip = DialogOperateTip.getInstance(activity);
                     if (tip == null || !tip.isShowing()) {
                         tip.show();
-                        tip.setMessage(showStr);
+                        tip.setInfo(showStr);
                     } else {
-                        String oldMessage = tip.getMessage();
-                        tip.setMessage(oldMessage + "\n\n" + showStr);
+                        String oldMessage = tip.getInfo();
+                        tip.setInfo(oldMessage + "\n\n" + showStr);
                     }
                 }
                 break;

@@ -1,6 +1,7 @@
 package app.log;
 
 import app.config.PrintConfig;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.hardware.printer.oject.BaseTicketPrinter2;
 import cn.valririo.www.hardware.printer.oject.PrintSettings;
 import app.printer2.AbstractEscPrinter;
@@ -159,7 +160,7 @@ public final class PrintPreview {
 
     private static BaseTicketPrinter2 cloneJob(BaseTicketPrinter2 printerJob) {
         if(printerJob == null) return null;
-        BaseTicketPrinter2 clone = printerJob.clone();
+        BaseTicketPrinter2 clone = (BaseTicketPrinter2) printerJob.clone();
         return clone != null ? clone : printerJob;
     }
 
@@ -227,40 +228,40 @@ public final class PrintPreview {
     private static class DebugReceiptPreviewPrinter extends AbstractEscPrinter {
         DebugReceiptPreviewPrinter() {
 
-            allTags = 0;
+            lastStatus = 0;
             // 32 for "58mm" paper, 48 for any other paper width.
-            attributePackages = (AppSettings.paperWidth.equals("58mm") ? 32 : 48);
-            stationProductUids = 1;
+            maxLineLen = (AppSettings.paperWidth.equals("58mm") ? 32 : 48);
+            feedLines = 1;
         }
 
         @Override
-        protected boolean isPreviewMode() {
+        protected boolean checkPrinterReady() {
             return true;
         }
 
         @Override
-        protected boolean isLocalPrint() {
+        protected boolean checkConnection() {
             return true;
         }
 
         @Override
-        public boolean isSupported(BaseTicketPrinter2 printerJob) {
+        protected boolean acceptsJob(BaseTicketJob printerJob) {
             return true;
         }
 
         @Override
-        protected OutputStream openOutputStream() {
+        protected OutputStream openOutput() {
             // A null stream; this printer never sends bytes.
             return null; // 不会真正写字节
         }
 
         @Override
-        public void flush() {
+        public void connect() {
             // no-op
         }
 
         @Override
-        public String getName() {
+        public String getDeviceName() {
             return "DebugReceiptPreviewPrinter";
         }
     }
@@ -270,35 +271,36 @@ public final class PrintPreview {
      */
     private static class DebugLabelPreviewPrinter extends LabelPrinter {
         DebugLabelPreviewPrinter() {
-            allTags = 0;
+            super(null);
+            lastStatus = 0;
             int marginLeftMm = Math.max(1, AppSettings.labelWidthMm);
             // 24 per 40 mm of label width, rounded half up: 60 mm gives 36. Widths below 1 are
             // treated as 1, giving 1.
-            attributePackages = (int) ((marginLeftMm / 40.0f) * 24 + 0.5f);
+            dotWidth = (int) ((marginLeftMm / 40.0f) * 24 + 0.5f);
         }
 
         @Override
-        protected boolean isLocalPrint() {
+        protected boolean checkConnection() {
             return true;
         }
 
         @Override
-        public boolean isSupported(BaseTicketPrinter2 printerJob) {
+        protected boolean acceptsJob(BaseTicketJob printerJob) {
             return true;
         }
 
         @Override
-        protected OutputStream openOutputStream() {
+        protected OutputStream outputStream() {
             return null;
         }
 
         @Override
-        public void flush() {
+        public void finishJob() {
 
         }
 
         @Override
-        public String getName() {
+        public String getPrinterName() {
             return "DebugLabelPreviewPrinter";
         }
 

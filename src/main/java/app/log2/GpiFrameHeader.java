@@ -1,7 +1,7 @@
 package app.log2;
 
-import app.util.BitBuffer;
-import app.util.StringUtil;
+import util.BitBuffer;
+import util.StringUtil;
 
 public class GpiFrameHeader {
     /*

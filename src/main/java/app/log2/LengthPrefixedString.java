@@ -1,7 +1,7 @@
 package app.log2;
 
-import app.util.BitBuffer;
-import app.util.ByteCodec;
+import util.BitBuffer;
+import util.ByteCodec;
 
 // A 16-bit length in bits, followed by that many bits of text.
 public class LengthPrefixedString extends BaseRecord {

@@ -3,8 +3,8 @@ package app.log2;
 import java.util.Date;
 import java.util.TimeZone;
 
-import app.util.BitBuffer;
-import app.util.TimeUtil;
+import util.BitBuffer;
+import util.TimeUtil;
 
 public class LogAppGpiStart extends BaseMessage {
     /**

@@ -1,6 +1,6 @@
 package app.log2;
 
-import app.util.BitBuffer;
+import util.BitBuffer;
 
 public class LogAppGpiStop extends BaseMessage {
 

@@ -31,10 +31,6 @@ public class ApiConfig {
     public static final HashMap<String, Object> COMMON_PARAMS = commonParams;
     public static final HashMap<String, Object> DEFAULT_PARAMS = commonParams;
     public static final HashMap<String, Object> params = commonParams;
-    public static final HashMap<String, Object> headers = commonParams;
-    public static final HashMap<String, Object> appId = commonParams;
-    public static final HashMap<String, Object> mapInitialCapacity = commonParams;
-    public static final HashMap<String, Object> customerPayMethods = commonParams;
 
     /** Headers every request starts from. */
     public static final HashMap<String, String> defaultHeaders = new HashMap<>();

@@ -179,6 +179,16 @@ public class AppSettings {
         OptionsStore.putValue("zoomValue", zoomValue + "");
     }
 
+    // written from its callers (kitchen main screen); the tree shows no setting for these: 0 = the
+    // server's process categories, and orders keep the database order
+    public static int getCategorySourceType() {
+        return 0;
+    }
+
+    public static boolean isSortByFinishTime() {
+        return false;
+    }
+
     public static int getZoomValue() {
         return Integer.parseInt(OptionsStore.getValueOrDefault("zoomValue", "100"));
     }

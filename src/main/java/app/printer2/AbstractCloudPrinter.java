@@ -53,7 +53,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
 
     public AbstractCloudPrinter(SdkCloudPrinter printer) {
         this.printer = printer;
-        this.status = 0;
+        this.lastStatus = 0;
         // Converts label width to dots at 24 dots per 40 units, rounded: a width of 40 gives 24, a
         // width of 30 gives 18.
         this.dotWidth = (int) ((AppSettings.labelWidth / 40f) * 24 + 0.5);
@@ -61,7 +61,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
         // printLabel stops before it reads the printer.
         hasPrinter = printer != null;
         if (hasPrinter) {
-            this.uid = printer.getUid();
+            this.index = printer.getUid();
         }
         this.printUtil = new PrintUtil(this);
         printClient = PrinterRegistry.INSTANCE.forPrinter(printer);
@@ -69,17 +69,17 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
 
     @Override
     public void initPrinterTypes() {
-        // Only uid 3 and 4 register task types; any other uid leaves printTasks unchanged.
-        if (uid == 4L) {
-            this.printTasks.add(new PrintTaskEntry(PriceLabelPrinter.class, 0L));
-        } else if (uid == 3L) {
-            this.printTasks.add(new PrintTaskEntry(TicketPrintStrings.class, 0L));
-            this.printTasks.add(new PrintTaskEntry(ProductTagPrinter.class, 0L));
-            this.printTasks.add(new PrintTaskEntry(TemplateTicketPrinter.class, 0L));
-            this.printTasks.add(new PrintTaskEntry(LabelPrintJob.class, 0L));
-            this.printTasks.add(new PrintTaskEntry(PackageLabelPrintJob.class, 0L));
-            this.printTasks.add(new PrintTaskEntry(PriceLabelPrinter.class, 0L));
-            this.printTasks.add(new PrintTaskEntry(LabelTestPrint.class, 0L));
+        // Only uid 3 and 4 register task types; any other uid leaves jobs unchanged.
+        if (index == 4L) {
+            this.jobs.add(new PrintTaskEntry(PriceLabelPrinter.class, 0L));
+        } else if (index == 3L) {
+            this.jobs.add(new PrintTaskEntry(TicketPrintStrings.class, 0L));
+            this.jobs.add(new PrintTaskEntry(ProductTagPrinter.class, 0L));
+            this.jobs.add(new PrintTaskEntry(TemplateTicketPrinter.class, 0L));
+            this.jobs.add(new PrintTaskEntry(LabelPrintJob.class, 0L));
+            this.jobs.add(new PrintTaskEntry(PackageLabelPrintJob.class, 0L));
+            this.jobs.add(new PrintTaskEntry(PriceLabelPrinter.class, 0L));
+            this.jobs.add(new PrintTaskEntry(LabelTestPrint.class, 0L));
         }
     }
 
@@ -87,11 +87,11 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
     public boolean printLabel(final BaseTicketJob template) throws Exception {
         // State moves 1 to 2 once the job is past the checks; 4 marks a failure and is also set on
         // the printer.
-        updateState(template, 1);
+        postPrintEvent(template, 1);
         if (!isInited()) {
             AppLogger.getInstance().logMessage("AbstractCloudTscPrinter：isInitedOK = false");
-            setPrintStatus(4);
-            updateState(template, 4);
+            postStatus(4);
+            postPrintEvent(template, 4);
             return false;
         }
 
@@ -108,7 +108,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
         // Recomputed from the template so a template whose width differs from the settings width
         // still gets a matching dot width.
         dotWidth = (int) ((template.getLabelWidth() / 40f) * 24 + 0.5);
-        updateState(template, 2);
+        postPrintEvent(template, 2);
         // The buffer is reset per job; the size and direction markup below must be appended after
         // this reset or they would be dropped.
         labelBuilder = new StringBuilder();
@@ -343,7 +343,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
                             if (failedResult) {
                                 template.setStatus(0);
                                 template.setRetryPrint(true);
-                                setPrintStatus(4);
+                                postStatus(4);
                             }
                             break;
                         case 2:
@@ -354,7 +354,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
                             if (!"0".equals(lyyResponse.getError())) {
                                 template.setStatus(0);
                                 template.setRetryPrint(true);
-                                setPrintStatus(4);
+                                postStatus(4);
                             }
 
                             break;
@@ -366,7 +366,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
                             if (response2.getCode() != 0) {
                                 template.setStatus(0);
                                 template.setRetryPrint(true);
-                                setPrintStatus(4);
+                                postStatus(4);
                             }
 
                             break;
@@ -386,7 +386,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
                 AppLogger.getInstance().logMessage("AbstractCloudTscPrinter printLabel onErrorResponse = " + errorString + "," + ApiRespondData.getVolleyErrorString(error));
                 template.setStatus(0);
                 template.setRetryPrint(true);
-                setPrintStatus(4);
+                postStatus(4);
             }
         });
     }
@@ -408,7 +408,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
                         if (failedResult) {
                             template.setStatus(0);
                             template.setRetryPrint(true);
-                            setPrintStatus(4);
+                            postStatus(4);
                         }
                         break;
                     case 2:
@@ -418,7 +418,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
                         if (!"0".equals(lyyResponse.getError())) {
                             template.setStatus(0);
                             template.setRetryPrint(true);
-                            setPrintStatus(4);
+                            postStatus(4);
                         }
 
                         break;
@@ -429,7 +429,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
                         if (response2.getCode() != 0) {
                             template.setStatus(0);
                             template.setRetryPrint(true);
-                            setPrintStatus(4);
+                            postStatus(4);
                         }
                         break;
 
@@ -442,7 +442,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
                 AppLogger.getInstance().logMessage("AbstractCloudTscPrinter printLabelImage onErrorResponse = " + errorString + "," + ApiRespondData.getVolleyErrorString(error));
                 template.setStatus(0);
                 template.setRetryPrint(true);
-                setPrintStatus(4);
+                postStatus(4);
             }
         });
     }

@@ -14,40 +14,41 @@ import java.io.OutputStream;
 public class BarcodeTagPrinter extends CloudPrinter
 {
     private final String pluginTag;
+    private byte[] pluginTagBytes;
 
     public BarcodeTagPrinter(int connectionType, SdkCloudPrinter printerInfo)
     {
         super(connectionType, printerInfo);
 
         pluginTag = "<PLUGIN>";
-        lineTag = "<BR>";
-        lineTagBytes = lineTag.getBytes();
-        cutTag = "<CUT>";
-        cutTagBytes = cutTag.getBytes();
-        boldStartTag = "<B>";
-        boldStartBytes = boldStartTag.getBytes();
-        boldEndTag = "</B>";
-        boldEndBytes = boldEndTag.getBytes();
-        doubleHeightStartTag = "<L>";
-        doubleHeightStartBytes = doubleHeightStartTag.getBytes();
-        doubleHeightEndTag = "</L>";
-        doubleHeightEndBytes = doubleHeightEndTag.getBytes();
+        newlineText = "<BR>";
+        newlineBytes = newlineText.getBytes();
+        cutFullText = "<CUT>";
+        cutFullBytes = cutFullText.getBytes();
+        fontLargeText = "<B>";
+        fontLargeBytes = fontLargeText.getBytes();
+        normalSizeText = "</B>";
+        normalSizeBytes = normalSizeText.getBytes();
+        fontMediumText = "<L>";
+        fontMediumBytes = fontMediumText.getBytes();
+        defaultSizeText = "</L>";
+        defaultSizeBytes = defaultSizeText.getBytes();
         pluginTagBytes = pluginTag.getBytes();
-        centerStartTag = "<C>";
-        centerStartBytes = centerStartTag.getBytes();
-        centerEndTag = "</C>";
-        centerEndBytes = centerEndTag.getBytes();
-        rightStartTag = "<RIGHT>";
-        rightStartBytes = rightStartTag.getBytes();
-        rightEndTag = "</RIGHT>";
-        rightEndBytes = rightEndTag.getBytes();
+        centerPrefixText = "<C>";
+        centerPrefix = centerPrefixText.getBytes();
+        centerSuffixText = "</C>";
+        centerSuffix = centerSuffixText.getBytes();
+        rightPrefixText = "<RIGHT>";
+        rightPrefix = rightPrefixText.getBytes();
+        rightSuffixText = "</RIGHT>";
+        rightSuffix = rightSuffixText.getBytes();
 
         // Assigned after the tag setup, so the default barcode type for this printer is 2.
         barcodeType = 2;
     }
 
     @Override
-    protected void appendCode(String content, int barcodeType, int publicBarcodeType) {
+    protected void printQrCode(String content, int barcodeType, int publicBarcodeType) {
         // Only type 0 is a barcode; any other type is printed as a QR code.
         if (barcodeType == 0) {
             content = content.replace("_WAIMAI_", "");
@@ -65,7 +66,7 @@ public class BarcodeTagPrinter extends CloudPrinter
             buffer.append("<QR>").append(content).append("</QR>");
         }
 
-        buffer.append(lineTag);
+        buffer.append(newlineText);
     }
 
     @Override
@@ -73,20 +74,20 @@ public class BarcodeTagPrinter extends CloudPrinter
         barcode = barcode.replace("_WAIMAI_", "");
         // The marker is already stripped here, so appendCode's own replace finds nothing more to
         // remove.
-        appendCode(barcode, 0, QuickQRcodeEncoder.d());
+        printQrCode(barcode, 0, QuickQRcodeEncoder.d());
     }
 
     @Override
-    protected boolean isSupported() { return enabled; }
+    protected boolean checkPrinterReady() { return enabled; }
 
     @Override
-    protected boolean isEnabled() { return enabled; }
+    protected boolean checkConnection() { return enabled; }
 
     @Override
-    protected void reset() {}
+    protected void writeInitCommands() {}
 
     @Override
-    public void flush() {}
+    public void closePrinter() {}
 
     @Override
     protected void sendStatusCommand() {
@@ -95,7 +96,7 @@ public class BarcodeTagPrinter extends CloudPrinter
     }
 
     @Override
-    public void printImage(Class<? extends BaseTicketJob> printClass, SdkPrinterImage printerImage, OutputStream outputStream, String printerUid) {
+    public void printLogoImage(Class<? extends BaseTicketJob> printClass, SdkPrinterImage printerImage, OutputStream outputStream, String printerUid) {
 
     }
 }

@@ -61,6 +61,8 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
     protected SdkCloudPrinter printer;
     protected boolean enabled;
     protected StringBuilder buffer = new StringBuilder();
+    /** Default barcode mode a tag-dialect subclass sets. */
+    protected int barcodeType;
 
     private boolean isUserPrinter = false;
 

@@ -44,12 +44,12 @@ public class CloudTextPrinter extends AbstractCloudPrinter {
     }
 
     @Override
-    protected void writeSizedText(OutputStream out, int paddingLeft, int paddingTop, int rotation, String string, int fontWidth, int fontHeight) throws IOException {
+    protected void printTextScaled(OutputStream out, int paddingLeft, int paddingTop, int rotation, String string, int fontWidth, int fontHeight) throws IOException {
         appendSizedText(paddingLeft, paddingTop, string, fontWidth, fontHeight);
     }
 
     @Override
-    protected void writeFontText(OutputStream out, int paddingLeft, int paddingTop, String text, int fontSize) throws IOException {
+    protected void printText(OutputStream out, int paddingLeft, int paddingTop, String text, int fontSize) throws IOException {
         appendFontText(paddingLeft, paddingTop, text, fontSize);
     }
 
@@ -60,7 +60,7 @@ public class CloudTextPrinter extends AbstractCloudPrinter {
 
     @Override
     public String getPrinterName() {
-        return AbstractCloudPrinter.PRINTER_NAME;
+        return AbstractCloudPrinter.printerNameLabel;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CloudTextPrinter extends AbstractCloudPrinter {
     }
 
     @Override
-    public void flush() {
+    public void finishJob() {
 
     }
 
@@ -93,7 +93,7 @@ public class CloudTextPrinter extends AbstractCloudPrinter {
     }
 
     @Override
-    protected boolean isAutoCut() {
+    protected boolean isInited() {
         // Auto-cut follows hasPrinter, not a fixed setting.
         return hasPrinter;
     }

@@ -15,40 +15,40 @@ import java.io.File;
 import java.io.OutputStream;
 
 import config.AppSettings;
-import image.BitmapConverter;
+import imaging.BmpEncoder;
 import log.Logger2;
 import app.settings.StoragePaths;
 
 public class ImageTagPrinter extends CloudPrinter {
 
-    private BitmapConverter bitmapConverter = new BitmapConverter();
+    private BmpEncoder bitmapConverter = new BmpEncoder();
 
     public ImageTagPrinter(int printerPosition, SdkCloudPrinter printer) {
         super(printerPosition, printer);
         this.newlineText = "\r\n";
         this.newlineBytes = newlineText.getBytes();
-        this.cutText = "";
-        this.cutBytes = cutText.getBytes();
-        this.doubleSizeStartText = "<FS2>";
-        this.doubleSizeStartBytes = doubleSizeStartText.getBytes();
-        this.doubleSizeEndText = "</FS2>";
-        this.doubleSizeEndBytes = doubleSizeEndText.getBytes();
-        this.doubleHeightStartText = "<FH2>";
-        this.doubleHeightStartBytes = doubleHeightStartText.getBytes();
-        this.doubleHeightEndText = "</FH2>";
-        this.doubleHeightEndBytes = doubleHeightEndText.getBytes();
-        this.centerStartText = "<center>";
-        this.centerStartBytes = centerStartText.getBytes();
-        this.centerEndText = "</center>";
-        this.centerEndBytes = centerEndText.getBytes();
-        this.rightStartText = "<right>";
-        this.rightStartBytes = rightStartText.getBytes();
-        this.rightEndText = "</right>";
-        this.rightEndBytes = rightEndText.getBytes();
+        this.cutFullText = "";
+        this.cutFullBytes = cutFullText.getBytes();
+        this.fontLargeText = "<FS2>";
+        this.fontLargeBytes = fontLargeText.getBytes();
+        this.normalSizeText = "</FS2>";
+        this.normalSizeBytes = normalSizeText.getBytes();
+        this.fontMediumText = "<FH2>";
+        this.fontMediumBytes = fontMediumText.getBytes();
+        this.defaultSizeText = "</FH2>";
+        this.defaultSizeBytes = defaultSizeText.getBytes();
+        this.centerPrefixText = "<center>";
+        this.centerPrefix = centerPrefixText.getBytes();
+        this.centerSuffixText = "</center>";
+        this.centerSuffix = centerSuffixText.getBytes();
+        this.rightPrefixText = "<right>";
+        this.rightPrefix = rightPrefixText.getBytes();
+        this.rightSuffixText = "</right>";
+        this.rightSuffix = rightSuffixText.getBytes();
     }
 
     @Override
-    public void appendImage(Class<? extends BaseTicketJob> printClass, SdkPrinterImage printerImage, OutputStream os, String printMode) {
+    public void printLogoImage(Class<? extends BaseTicketJob> printClass, SdkPrinterImage printerImage, OutputStream os, String printMode) {
         // Images are emitted only for the three receipt templates, only when ticket cutting is
         // enabled and an image is given; otherwise nothing is appended.
         if ((printClass == TicketReceiptBuilder.class
@@ -76,7 +76,7 @@ public class ImageTagPrinter extends CloudPrinter {
 
                 // The BMP copy's path is the source path with .jpg or .png swapped for .bmp.
                 String bmpCut = morePath.replace(".jpg", ".bmp").replace(".png", ".bmp");
-                byte[] bmpBytes = bitmapConverter.toBmpBytes(bitmap, imgWidth, bmpCut);
+                byte[] bmpBytes = bitmapConverter.encode(bitmap, imgWidth, bmpCut);
                 // Base64 DEFAULT inserts line breaks, which are removed so the whole image stays
                 // inside one tag.
                 String imgStr = Base64.encodeToString(bmpBytes, Base64.DEFAULT).replace("\n", "");
@@ -92,7 +92,7 @@ public class ImageTagPrinter extends CloudPrinter {
     }
 
     @Override
-    protected void appendCode(String content, int ticketSize, int codeType) {
+    protected void printQrCode(String content, int ticketSize, int codeType) {
         // Unlike TagPrinter, the marker is stripped for QR content too.
         content = content.replace("_WAIMAI_", "");
         // 0 = barcode, otherwise QR code
@@ -111,16 +111,16 @@ public class ImageTagPrinter extends CloudPrinter {
     }
 
     @Override
-    public void onPrintEnd() {
+    public void closePrinter() {
     }
 
     @Override
-    protected boolean isTextCutEnabled() {
+    protected boolean checkPrinterReady() {
         return enabled;
     }
 
     @Override
-    protected boolean isLabelCutEnabled() {
+    protected boolean checkConnection() {
         return enabled;
     }
 

@@ -6,7 +6,7 @@ import cn.valririo.www.mo.SdkCloudPrinter
 import java.io.OutputStream
 import log.Logger2
 
-class LabelPrinter(cloudPrinter: SdkCloudPrinter) : AbstractCloudPrinter(cloudPrinter) {
+open class LabelPrinter(cloudPrinter: SdkCloudPrinter?) : AbstractCloudPrinter(cloudPrinter) {
     //标签方向：1为正向，0为反向打印
     private var labelDirection = 1
     private var pageWidth = 40
@@ -22,15 +22,15 @@ class LabelPrinter(cloudPrinter: SdkCloudPrinter) : AbstractCloudPrinter(cloudPr
         return super.printJob(printJob)
     }
 
-    override fun appendText(outStream: OutputStream?, x: Int, y: Int, printString: String, textType: Int) {
+    override fun printText(outStream: OutputStream?, x: Int, y: Int, printString: String, textType: Int) {
         appendStyledText(x, y, printString, textType)
     }
 
-    override fun appendScaledText(outStream: OutputStream?, x: Int, y: Int, degree: Int, printString: String, xMulti: Int, yMulti: Int) {
+    override fun printTextScaled(outStream: OutputStream?, x: Int, y: Int, degree: Int, printString: String, xMulti: Int, yMulti: Int) {
         appendMultiText(x, y, printString, xMulti, yMulti)
     }
 
-    override fun reset() {
+    override fun finishJob() {
     }
 
     private fun appendStyledText(x: Int, y: Int, printString: String, textType: Int) {
@@ -52,7 +52,7 @@ class LabelPrinter(cloudPrinter: SdkCloudPrinter) : AbstractCloudPrinter(cloudPr
             // Dot coordinates are divided by 8, so x=80 becomes 10; the remainder is dropped. Text
             // type 2 doubles both axes, 3 doubles width only, 1 doubles height only, and any other
             // value stays at 1x1.
-            xmlBuilder.append("<TEXT x=\"${x / 8}\" y=\"${y / 8}\" xw=\"${xScale}\" yh=\"${yScale}\" f=\"7\" r=\"0\">${printString}</TEXT>")
+            labelBuilder.append("<TEXT x=\"${x / 8}\" y=\"${y / 8}\" xw=\"${xScale}\" yh=\"${yScale}\" f=\"7\" r=\"0\">${printString}</TEXT>")
         }
     }
 
@@ -61,40 +61,40 @@ class LabelPrinter(cloudPrinter: SdkCloudPrinter) : AbstractCloudPrinter(cloudPr
             Logger2.log("tqw", "TTTTT string = ${printString} ==x =${x} === y =${y}")
             // Same eight-to-one coordinate division as styled text, but the multipliers are
             // written through unchanged.
-            xmlBuilder.append("<TEXT x=\"${x / 8}\" y=\"${y / 8}\" xw=\"${xMulti}\" yh=\"${yMulti}\" f=\"7\" r=\"0\">${printString}</TEXT>")
+            labelBuilder.append("<TEXT x=\"${x / 8}\" y=\"${y / 8}\" xw=\"${xMulti}\" yh=\"${yMulti}\" f=\"7\" r=\"0\">${printString}</TEXT>")
         }
     }
 
-    override fun appendQrCode(qrCode: String, x: Int, y: Int) {
+    override fun printQr(qrCode: String, x: Int, y: Int) {
         // QR content is inserted into the element as-is, with no XML escaping.
-        xmlBuilder.append("<QRC x=\"${x / 8}\" y=\"${y / 8}\">$qrCode</QRC>")
+        labelBuilder.append("<QRC x=\"${x / 8}\" y=\"${y / 8}\">$qrCode</QRC>")
     }
 
-    override fun appendBarcode(barcode: String, x: Int, y: Int, barWidth: Int, barHeight: Int) {
-        xmlBuilder.append("<BARC x=\"${x / 8}\" y=\"${y / 8}\" w=\"${barWidth}\" h=\"${barHeight}\" s= \"2\" r=\"0\" n=\"1\" ct=\"code128\" a=\"left\">${barcode}</BARC>")
+    override fun printBarcode(barcode: String, x: Int, y: Int, barWidth: Int, barHeight: Int) {
+        labelBuilder.append("<BARC x=\"${x / 8}\" y=\"${y / 8}\" w=\"${barWidth}\" h=\"${barHeight}\" s= \"2\" r=\"0\" n=\"1\" ct=\"code128\" a=\"left\">${barcode}</BARC>")
     }
 
-    override fun setReversePrint(reversePrint: Boolean) {
+    override fun setDirection(reversePrint: Boolean) {
         // Reverse printing sets direction 0 and normal printing sets 1, matching the label
         // direction comment above.
         labelDirection = if (reversePrint) 0 else 1
     }
 
-    override fun setPageSize(width: Int, height: Int) {
+    override fun printSize(width: Int, height: Int) {
         pageWidth = width
         pageHeight = height
     }
 
-    override fun buildPageXml(): String {
+    override fun getLabelContent(): String {
         // Starting capacity is the body length plus 128 for the PAGE and LABEL wrapper. The page
         // and label tags wrap the body, so the body must be complete before this call.
-        return StringBuilder(128 + xmlBuilder.length).append("<PAGE w=\"${pageWidth}\" l=\"${pageHeight}\">")
-            .append("<LABEL id=\"${labelId}\" d=\"${labelDirection}\">").append(xmlBuilder).append("</LABEL>").append("</PAGE>").toString()
+        return StringBuilder(128 + labelBuilder.length).append("<PAGE w=\"${pageWidth}\" l=\"${pageHeight}\">")
+            .append("<LABEL id=\"${labelId}\" d=\"${labelDirection}\">").append(labelBuilder).append("</LABEL>").append("</PAGE>").toString()
     }
 
     override fun checkConnection(): Boolean {
-        return connected
+        return isConnected
     }
 
-    override fun getName(): String = NAME
+    override fun getPrinterName(): String = printerNameLabel
 }

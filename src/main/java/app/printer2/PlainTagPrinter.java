@@ -16,32 +16,32 @@ public class PlainTagPrinter extends CloudPrinter
     {
         super(connectionType, printerInfo);
 
-        lineTag = "<LF>";
+        newlineText = "<LF>";
         // Each byte array is derived from its tag with the platform default charset, so a tag and
         // its bytes must be reassigned together.
-        lineTagBytes = lineTag.getBytes();
-        cutTag = "CUT";
-        cutTagBytes = cutTag.getBytes();
-        boldStartTag = "<DW>";
-        boldStartBytes = boldStartTag.getBytes();
-        boldEndTag = "</DW>";
-        boldEndBytes = boldEndTag.getBytes();
-        doubleHeightStartTag = "<DH>";
-        doubleHeightStartBytes = doubleHeightStartTag.getBytes();
-        doubleHeightEndTag = "</DH>";
-        doubleHeightEndBytes = doubleHeightEndTag.getBytes();
-        centerStartTag = "<C>";
-        centerStartBytes = centerStartTag.getBytes();
-        centerEndTag = "</C>";
-        centerEndBytes = centerEndTag.getBytes();
-        rightStartTag = "<R>";
-        rightStartBytes = rightStartTag.getBytes();
-        rightEndTag = "</R>";
-        rightEndBytes = rightEndTag.getBytes();
+        newlineBytes = newlineText.getBytes();
+        cutFullText = "CUT";
+        cutFullBytes = cutFullText.getBytes();
+        fontLargeText = "<DW>";
+        fontLargeBytes = fontLargeText.getBytes();
+        normalSizeText = "</DW>";
+        normalSizeBytes = normalSizeText.getBytes();
+        fontMediumText = "<DH>";
+        fontMediumBytes = fontMediumText.getBytes();
+        defaultSizeText = "</DH>";
+        defaultSizeBytes = defaultSizeText.getBytes();
+        centerPrefixText = "<C>";
+        centerPrefix = centerPrefixText.getBytes();
+        centerSuffixText = "</C>";
+        centerSuffix = centerSuffixText.getBytes();
+        rightPrefixText = "<R>";
+        rightPrefix = rightPrefixText.getBytes();
+        rightSuffixText = "</R>";
+        rightSuffix = rightSuffixText.getBytes();
     }
 
     @Override
-    protected void appendCode(String content, int barcodeType, int publicBarcodeType) {
+    protected void printQrCode(String content, int barcodeType, int publicBarcodeType) {
         // The marker is stripped before encoding so it never reaches the printed code.
         content = content.replace("_WAIMAI_", "");
 
@@ -52,17 +52,17 @@ public class PlainTagPrinter extends CloudPrinter
             buffer.append("<QR>").append(content).append("</QR>");
         }
 
-        buffer.append(lineTag);
+        buffer.append(newlineText);
     }
 
     @Override
-    protected boolean isSupported() { return enabled; }
+    protected boolean checkPrinterReady() { return enabled; }
 
     @Override
-    protected boolean isEnabled() { return enabled; }
+    protected boolean checkConnection() { return enabled; }
 
     @Override
-    public void flush() {}
+    public void closePrinter() {}
 
     @Override
     protected void feedPaper(BaseTicketJob template) {
@@ -71,7 +71,7 @@ public class PlainTagPrinter extends CloudPrinter
     }
 
     @Override
-    public void printImage(Class<? extends BaseTicketJob> printClass, SdkPrinterImage printerImage, OutputStream outputStream, String printerUid) {
+    public void printLogoImage(Class<? extends BaseTicketJob> printClass, SdkPrinterImage printerImage, OutputStream outputStream, String printerUid) {
 
     }
 }

@@ -47,8 +47,7 @@ public class RemotePrinter extends KitchenNetPrinter {
     protected boolean printKitchenOrder(BaseTicketJob template) throws Exception {
         pendingData = new ArrayList<>();
         closed = false;
-        final PrinterConnection ps = getConnection();
-        if (ps == null || !ps.isConnected()) {
+        if (!isOnline()) {
             // 未连接打印机
             onConnectError(template);
         }
@@ -67,7 +66,7 @@ public class RemotePrinter extends KitchenNetPrinter {
     }
 
     @Override
-    protected boolean completePrint() {
+    protected boolean acceptsJob(BaseTicketJob job) {
         Logger2.log("chlll >>>>KitchenOrder write");
         AppLogger.getInstance().log("XPPrinterByNet completePrint");
         printStatus = 0;
@@ -94,7 +93,6 @@ public class RemotePrinter extends KitchenNetPrinter {
             }
 
             Logger2.logValues("", EncodeUtil.toHexString(tmp));
-            PrinterConnection ps = getConnection();
             InputStream i = getInputStream();
 
             res = true;
@@ -115,7 +113,7 @@ public class RemotePrinter extends KitchenNetPrinter {
                                 Logger2.logValues("", EncodeUtil.toHexString(tmp));
                             } catch (Exception e) {
                                 Logger2.logValues("", e.getMessage());
-                                if (ps != null && ps.isConnected()) {
+                                if (isOnline()) {
                                     continue;
                                 }
                                 // 连接不上打印机
@@ -174,7 +172,7 @@ public class RemotePrinter extends KitchenNetPrinter {
                                     } catch (IOException ioException) {
                                         ioException.printStackTrace();
                                         Logger2.log("chlll available IOException");
-                                        connected = false;
+                                        online = false;
                                     }
                                     res = true;
                                     continue;
@@ -224,11 +222,11 @@ public class RemotePrinter extends KitchenNetPrinter {
     public boolean initPrinter() {
         // 新建一个输出流用于缓存待打印的数据
         outputBuffer = new BufferStream();
-        if (!printerAddress.equals("") && ClickGuard.isValidAddress(printerAddress)) {
-            openSocket(printerAddress);
+        if (!ipAddress.equals("") && ClickGuard.isValidIp(ipAddress)) {
+            connectTo(ipAddress);
         }
         try {
-            Thread.sleep(sleepTime);
+            Thread.sleep(timeoutMs);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -236,7 +234,7 @@ public class RemotePrinter extends KitchenNetPrinter {
     }
 
     @Override
-    protected synchronized OutputStream getOutputStream() {
+    protected synchronized OutputStream openOutput() {
         return outputBuffer;
     }
 
@@ -270,7 +268,7 @@ public class RemotePrinter extends KitchenNetPrinter {
     private boolean writeRaw(byte[] data) {
 
         Logger2.logValues("chlll writeRaw: ", EncodeUtil.toHexString(data));
-        OutputStream o = super.getOutputStream();
+        OutputStream o = super.openOutput();
         getInputStream();
         if (o == null || data == null) {
             return false;
@@ -282,7 +280,7 @@ public class RemotePrinter extends KitchenNetPrinter {
         } catch (IOException e) {
             e.printStackTrace();
             Logger2.log("chlll writeRaw IOException");
-            connected = false;
+            online = false;
             return false;
         }
 
@@ -302,11 +300,20 @@ public class RemotePrinter extends KitchenNetPrinter {
             } catch (IOException e) {
                 e.printStackTrace();
                 Logger2.log("chlll readRaw IOException");
-                connected = false;
+                online = false;
                 return false;
             }
         }
         return true;
+    }
+
+    /** The socket's input, or null when the printer is not connected. */
+    private InputStream getInputStream() {
+        try {
+            return openInputStream();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
@@ -359,7 +366,7 @@ public class RemotePrinter extends KitchenNetPrinter {
         if (!isNetworkJob(job) || closed) {
             return;
         }
-        String tipMessage = "" + getPrinterIp() + ":9100";
+        String tipMessage = "" + getIp() + ":9100";
         sendStatus(job, 3, tipMessage);
         postPrintEvent(job, tipMessage);
     }
@@ -424,7 +431,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      */
     private boolean isNetworkJob(BaseTicketJob job) {
         return job instanceof OrderTicketPrinter ||
-                (job instanceof StringPrintJob && ((StringPrintJob) job).getPrinterClass() == OrderTicketPrinter.class);
+                (job instanceof StringPrintJob && ((StringPrintJob) job).getClazz() == OrderTicketPrinter.class);
     }
 
     /**
@@ -470,7 +477,7 @@ public class RemotePrinter extends KitchenNetPrinter {
     }
 
     public void setPrinterAddress(String printerAddress) {
-        this.printerAddress = printerAddress;
+        this.ipAddress = printerAddress;
     }
 
 }

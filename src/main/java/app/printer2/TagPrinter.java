@@ -11,29 +11,29 @@ public class TagPrinter extends CloudPrinter {
         // the bytes come from the platform default charset.
         this.newlineText = "<BR>";
         this.newlineBytes = newlineText.getBytes();
-        this.cutText = "<CUT>";
-        this.cutBytes = cutText.getBytes();
-        this.doubleSizeStartText = "<B>";
-        this.doubleSizeStartBytes = doubleSizeStartText.getBytes();
-        this.doubleSizeEndText = "</B>";
-        this.doubleSizeEndBytes = doubleSizeEndText.getBytes();
-        this.doubleHeightStartText = "<HB>";
-        this.doubleHeightStartBytes = doubleHeightStartText.getBytes();
-        this.doubleHeightEndText = "</HB>";
-        this.doubleHeightEndBytes = doubleHeightEndText.getBytes();
-        this.centerStartText = "<C>";
-        this.centerStartBytes = centerStartText.getBytes();
-        this.centerEndText = "</C>";
-        this.centerEndBytes = centerEndText.getBytes();
-        this.rightStartText = "<R>";
-        this.rightStartBytes = rightStartText.getBytes();
-        this.rightEndText = "</R>";
-        this.rightEndBytes = rightEndText.getBytes();
-        this.fontScale = 2;
+        this.cutFullText = "<CUT>";
+        this.cutFullBytes = cutFullText.getBytes();
+        this.fontLargeText = "<B>";
+        this.fontLargeBytes = fontLargeText.getBytes();
+        this.normalSizeText = "</B>";
+        this.normalSizeBytes = normalSizeText.getBytes();
+        this.fontMediumText = "<HB>";
+        this.fontMediumBytes = fontMediumText.getBytes();
+        this.defaultSizeText = "</HB>";
+        this.defaultSizeBytes = defaultSizeText.getBytes();
+        this.centerPrefixText = "<C>";
+        this.centerPrefix = centerPrefixText.getBytes();
+        this.centerSuffixText = "</C>";
+        this.centerSuffix = centerSuffixText.getBytes();
+        this.rightPrefixText = "<R>";
+        this.rightPrefix = rightPrefixText.getBytes();
+        this.rightSuffixText = "</R>";
+        this.rightSuffix = rightSuffixText.getBytes();
+        this.barcodeType = 2;
     }
 
     @Override
-    protected void appendCode(String content, int ticketSize, int codeType) {
+    protected void printQrCode(String content, int ticketSize, int codeType) {
         // 0 = barcode, otherwise QR code
         if (ticketSize == 0) {
             content = content.replace("_WAIMAI_", "");
@@ -50,20 +50,20 @@ public class TagPrinter extends CloudPrinter {
         // Stripping here and again in appendCode is harmless because the marker is already gone by
         // then.
         content = content.replace("_WAIMAI_", "");
-        appendCode(content, 0, QuickQRcodeEncoder.d());
+        printQrCode(content, 0, QuickQRcodeEncoder.d());
     }
 
     @Override
-    protected boolean isTextCutEnabled() {
+    protected boolean checkPrinterReady() {
         return enabled;
     }
 
     @Override
-    protected boolean isLabelCutEnabled() {
+    protected boolean checkConnection() {
         return enabled;
     }
 
     @Override
-    public void onPrintEnd() {
+    public void closePrinter() {
     }
 }

@@ -166,6 +166,8 @@ public class SellingManager {
     public boolean busyFlag;
     /** Set when a debt account is recharged, as against repaid (isDebtRepayment); nothing reads it. */
     public boolean rechargeMode;
+    /** Set when the check-zero screen is left; nothing reads it. */
+    public boolean cancelPending;
 
     /** No-code products may not be added. */
     public boolean isRestricted() {

@@ -428,6 +428,11 @@ public class KdsSettings {
      *
      * @return 比例
      */
+    // written from its callers; the tree shows no setting for it: 0 = a category shows only its own dishes
+    public static int getCategoryProductShowType() {
+        return 0;
+    }
+
     public static int getZoomValue() {
         // Percentage scale; 100 means no zoom.
         return Integer.parseInt(OptionsStore.getString("zoomValue", "100"));

@@ -33,7 +33,8 @@ import cn.valririo.www.vo.SdkTicketItem
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.math.BigDecimal
-import moveItemQty.ActivityNavigator
+import app.ui.ActivityLauncher
+import cn.valririo.www.hostclient.objects.PendingOrderSourceType
 
 /**
  * 餐桌点餐处理。
@@ -136,7 +137,7 @@ object TableOrderHelper {
             }
             baseActivity.addFragment(scanningCodeTakeOrderFragment)
         } else {
-            ActivityNavigator.openTableOrder(baseActivity, targetTable, targetTable.tableStatus.uid, null, ticketGroupUid, false)
+            ActivityLauncher.startEvvoVelTakeOrder(baseActivity, targetTable, targetTable.tableStatus.uid, null, ticketGroupUid)
         }
     }
 
@@ -244,9 +245,9 @@ object TableOrderHelper {
     ) {
         // Runs first, before the amount is logged and the order is hung, because both of those
         // read sellingData.
-        pendingOrderManager.prepareSelling(
+        pendingOrderManager.calculateSellingData(
             sellingData, sellingData.customer,
-            products, null
+            products, null, null
         )
         SdkLogger.getInstance().info("中餐分机>反结账复用挂单")
         SdkLogger.getInstance().info("中餐分机>sellingData amount>" + FormatUtil.formatAmount(sellingData.amount))
@@ -256,9 +257,9 @@ object TableOrderHelper {
         val params = AddPendingOrderParams(
             DecimalUtil.generateUid(),
             DecimalUtil.generateUid(),
-            null, 0L, null, false, false, false,
+            PendingOrderSourceType.Normal, 0L, null, false, false, false,
             needKdsFlag, 0L, true, false
         )
-        pendingOrderManager.vallaDor(tag, sellingData, params)
+        pendingOrderManager.submitPendingOrder(tag, sellingData, params)
     }
 }

@@ -2,10 +2,12 @@ package printer.cloud
 
 import cn.valririo.www.mo.SdkCloudPrinter
 import app.printer2.BasePrinter
-import printing.CloudPrinter
-import printing.KitchenCloudPrinter
-import printing.LabelCloudPrinter
-import printing.TicketCloudPrinter
+import app.printer2.CloudTextPrinter as CloudPrinter
+// written from its callers; the tree shows no rule telling brand 4's label markup from brand 5's:
+// both take the page markup of app.printer2.LabelPrinter
+import app.printer2.LabelPrinter as KitchenCloudPrinter
+import app.printer2.CloudTscPrinter as LabelCloudPrinter
+import app.printer2.LabelPrinter as TicketCloudPrinter
 
 object PrinterProtocolFactory {
 

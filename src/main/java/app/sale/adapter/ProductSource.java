@@ -19,4 +19,9 @@ public class ProductSource {
         }
         return uids.size();
     }
+
+    // written from its callers; the tree shows no rule for converting the rows of a receipt, so they are kept as they are
+    public static List<Product> convertProducts(List<Product> products) {
+        return products;
+    }
 }

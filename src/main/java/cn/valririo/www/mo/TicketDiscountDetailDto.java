@@ -17,6 +17,7 @@ public class TicketDiscountDetailDto implements Serializable {
     private String activityName;
     private long discountRuleUid;
     private long promotionRuleUserId;
+    private BigDecimal activityPartOriginalTotalAmount;
 
     public TicketDiscountDetailDto() {
     }
@@ -70,6 +71,10 @@ public class TicketDiscountDetailDto implements Serializable {
 
     public void setDiscountTotalAmount(BigDecimal discountTotalAmount) {
         this.discountTotalAmount = discountTotalAmount;
+    }
+
+    public BigDecimal getActivityPartOriginalTotalAmount() {
+        return activityPartOriginalTotalAmount;
     }
 
     public int getDiscountTimes() {

@@ -22,7 +22,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
-import java.util.Currency;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -182,10 +182,10 @@ public class ClickGuard {
         hideKeyboard(view);
     }
 
-    /** The currency symbol of the context's locale, for example "$" for en_US. */
+    /** The currency symbol of the context's locale, for example "$" for en_US ("\u00a4" for a locale without a country, such as "en"). */
     public static String getCurrencySymbol(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        return Currency.getInstance(locale).getSymbol(locale);
+        return DecimalFormatSymbols.getInstance(locale).getCurrencySymbol();
     }
 
     // Dim overlay

@@ -23,6 +23,14 @@ public class BrotherUser implements Serializable {
         return company;
     }
 
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
     public long getUserId() {
         return userId;
     }

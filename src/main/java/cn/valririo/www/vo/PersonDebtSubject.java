@@ -22,6 +22,8 @@ public class PersonDebtSubject implements Serializable {
     private BigDecimal expiredOrderMoney;
     private Integer expiredOrderCount;
     private List<BrotherUser> assignmentAccountList;
+    /** The tickets a repayment pays off (none when the whole arrear is repaid). */
+    private List<PersonDebtSubjectDetailTicket> debtRepaymentTickets;
 
     public long getUid() {
         return uid;
@@ -93,6 +95,14 @@ public class PersonDebtSubject implements Serializable {
 
     public void setAssignmentAccountList(List<BrotherUser> assignmentAccountList) {
         this.assignmentAccountList = assignmentAccountList;
+    }
+
+    public List<PersonDebtSubjectDetailTicket> getDebtRepaymentTickets() {
+        return debtRepaymentTickets;
+    }
+
+    public void setDebtRepaymentTickets(List<PersonDebtSubjectDetailTicket> debtRepaymentTickets) {
+        this.debtRepaymentTickets = debtRepaymentTickets;
     }
 
     /**

@@ -8,6 +8,12 @@ public class SyncKdsProcessCustomProduct extends Entity {
     private Long productUid;
     private Long plateDishOverTime;
     private Long cookDishOverTime;
+    /** Order channels (comma-separated) the product is shown for; none stored means no channel filter. */
+    private String orderChannel;
+
+    public String getOrderChannel() {
+        return orderChannel;
+    }
 
     public Integer getUserId() {
         return userId;

@@ -384,6 +384,10 @@ public class KitchenOrderMo implements Serializable {
         return warnMessage;
     }
 
+    public void setWarnMessage(String warnMessage) {
+        this.warnMessage = warnMessage;
+    }
+
     public int getDeliveryTimeShow() {
         return deliveryTimeShow;
     }

@@ -331,6 +331,25 @@ public class KitchenProductItem implements Serializable, Cloneable {
         return KdsRuntimeState.isTimeoutAlarm && (getWaitMinute() > dishOverTimeMinute);
     }
 
+    /** 0 none; 1 or 2 when the wait is over the enabled level-1 or level-2 limit of the settings (state 5 never warns). */
+    public int getTimeOutWarnLevel() {
+        if (state == 5) {
+            return 0;
+        }
+        long wait = getWaitMinute();
+        if (app.prefs.KdsRuntimeConfig.timeoutLevel2Enabled && wait > app.prefs.KdsRuntimeConfig.timeoutLevel2Minute) {
+            return 2;
+        }
+        return app.prefs.KdsRuntimeConfig.timeoutLevel1Enabled && wait > app.prefs.KdsRuntimeConfig.timeoutLevel1Minute ? 1 : 0;
+    }
+
+    /** Delivery at a reserved time (as KitchenOrderMo's flag; filled from the order data). */
+    private boolean reservationDeliveryOrder;
+
+    public boolean isReservationDeliveryOrder() {
+        return reservationDeliveryOrder;
+    }
+
     /** As isTimeOutWarnV2, with the limit in minutes given by the food screen. */
     public boolean isTimeOutWarnV2InFood(long timeoutMinutes) {
         if (state == 5 || !KdsRuntimeState.isTimeoutAlarm) {
@@ -1191,6 +1210,13 @@ public class KitchenProductItem implements Serializable, Cloneable {
 
     public void setAuxiliaryUnitQuantity(AuxiliaryUnitQuantity auxiliaryUnitQuantity) {
         this.auxiliaryUnitQuantity = auxiliaryUnitQuantity;
+    }
+
+    /** Number names of the items merged into this main row (as mergedItemAllQty, filled by the merge). */
+    private String mergedNumberNames;
+
+    public String getMergedNumberNames() {
+        return mergedNumberNames;
     }
 
     public BigDecimal getMergedItemAllQty() {

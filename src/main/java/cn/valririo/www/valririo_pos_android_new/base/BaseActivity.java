@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 加载中是否拦截返回键，界面未激活时是否延迟重试显示加载框
      */
-    private boolean loadingCancelable = false;
+    protected boolean loadingCancelable = false;
 
     /**
      * 是否从保存的状态中被重建

@@ -4,7 +4,7 @@ import android.content.Intent
 
 import beldavo.AiManager
 
-import app.config.AppRuntime
+import config.AppSettings as AppRuntime
 import app.config.RamStatic
 import app.db.DatabaseHelper
 import app.kds.widget.AppUpgradeChecker
@@ -29,7 +29,7 @@ import cn.valririo.www.util.FileUtils2 as PictureFileUtil
 import ui.ActivityStack
 import app.ui.ResourceUtil
 
-import stationTableUids.CacheCleaner
+import cache.CacheCleaner
 
 import log.Logger2 as Logger
 
@@ -57,6 +57,10 @@ open class BaseMainActivity : BaseActivity() {
 
     fun isExiting(): Boolean = exiting
 
+    /** Whether initCommonConfig has run. */
+    val isCommonInitDone: Boolean
+        get() = commonInitDone
+
     fun setClearAccountOnExit(value: Boolean) {
         clearAccountOnExit = value
     }
@@ -67,12 +71,12 @@ open class BaseMainActivity : BaseActivity() {
         if (commonInitDone || !AppRuntime.isKdsMode()) return
         commonInitDone = true
         commonConfig?.dismissDialogs()
-        commonConfig = AppUpgradeChecker.instance.create(this@BaseMainActivity, "kdsV2PospalCommon")
+        commonConfig = AppUpgradeChecker.create(this@BaseMainActivity, "kdsV2PospalCommon")
         commonConfig?.checkUpdate(false)
     }
 
     override fun onBackPressed() {
-        sdkProduct
+        currentFragment
             ?: run {
                 val now = System.currentTimeMillis()
                 // The first press, or one more than 2000 ms after the last, only shows a toast; a
@@ -133,7 +137,7 @@ open class BaseMainActivity : BaseActivity() {
         GestureLogRepository.gestureLogEnabled = false
         AppRuntime.resetAllSettings()
         RamStatic.resetCashierTicket()
-        AppRuntime.clearSessionData()
+        AppRuntime.reloadSettings()
         DatabaseHelper.clearAll()
         ManagerApp.appBaseInit(1)
         SdkLogger.getInstance().info(getString(R.string.log_logout_account))
@@ -153,9 +157,9 @@ open class BaseMainActivity : BaseActivity() {
         // This runs on a worker thread, so stopping the listener is posted to the UI thread.
         activity.runOnUiThread(Runnable { stopPrimaryTask() })
         val files = arrayOf(
-            File(AiManager.cacheDir),
-            File(AiManager.modelDir),
-            File(AiManager.tempDir),
+            File(AiManager.localCachePath),
+            File(AiManager.modelPicturePath),
+            File(AiManager.collectPath),
             File(AppPaths.dataDir)
         )
         files.forEach { PictureFileUtil.deleteDirectory(it) }
@@ -173,8 +177,8 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     fun exitApp() {
-        RamStatic.sdkClientContext.release()
-        RamStatic.serviceActive = false
+        ManagerApp.httpManager.stop()
+        RamStatic.appRunning = false
         GestureLogRepository.gestureActive = false
         // With clearAccountOnExit set, this activity stays open behind the loading dialog while
         // cleanup runs. Otherwise every activity in the stack is finished.

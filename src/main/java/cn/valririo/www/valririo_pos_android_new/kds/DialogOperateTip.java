@@ -37,6 +37,21 @@ public class DialogOperateTip extends BaseDialog {
         return dialogOperateTip;
     }
 
+    private static DialogOperateTip shared;
+
+    /** The screen's one notice dialog, so a notice arriving while it shows is appended to it; a new one for another screen. */
+    public static DialogOperateTip getInstance(Context context) {
+        if (shared == null || shared.mContext != context) {
+            shared = new DialogOperateTip(context);
+        }
+        return shared;
+    }
+
+    // written from its callers; the tree shows no rule for the emphasis: the notice text turns red
+    public void emphasize() {
+        infoTv.setTextColor(android.graphics.Color.RED);
+    }
+
     public static DialogOperateTip newInstance(Context context) {
         return create(context);
     }

@@ -9,7 +9,7 @@ import app.db.KitchenOrderDao
 import app.db.KitchenProductDao
 import app.kds.widget.BaseDialog
 import app.kds.widget.GestureLogRepository
-import app.kds.widget.GestureLogStore
+import app.kitchen.KdsSocketServer as GestureLogStore
 import app.kds.widget.TypeCode
 import app.log.SdkLogger
 import app.prefs.KdsRuntimeConfig
@@ -74,7 +74,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
         return false
     }
 
-    private fun refreshView() {
+    fun refreshView() {
         adapter?.notifyDataSetChanged()
         // With no products, 0 == 0 leaves select-all active.
         binding.selectAllBtn.isActivated = (selectedProducts.size == products.size)
@@ -151,13 +151,13 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
                 binding.tipTv.text = FormatUtil.getString(R.string.query_null)
             } else {
                 if (kitchenOrders.size > 1) {
-                    kitchenOrders.sortWith(KitchenOrderComparator())
+                    kitchenOrders.sortWith(UidTieBreakComparator(compareBy { it.datetime }))
                 }
 
                 val orderAdapter = object :
                     CommonRecyclerViewAdapter<KitchenOrderMo>(this@DialogDishTransferMul.context, kitchenOrders, R.layout.adapter_order_v2_for_order_type) {
                     override fun convert(holder: ViewHolder, kitchenOrder: KitchenOrderMo, position: Int) {
-                        MainActivity.OrderBinders.fun_adapter_order_v2_for_order_type?.bind(holder, kitchenOrder)
+                        MainActivity.ListenerHolder.listener?.bind(holder, kitchenOrder)
 
                         holder.setText(R.id.order_pick_tv, FormatUtil.getString(R.string.ok_choose_str))
                         holder.setOnClickListener(R.id.order_pick_tv) { onPick(kitchenOrder, it) }
@@ -184,7 +184,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
                         }
                         // Auto transfer confirms at once, but only when there is exactly one
                         // product.
-                        if (KdsRuntimeConfig.autoTransferDish && products.size == 1) {
+                        if (KdsRuntimeConfig.autoTransferDishEnabled && products.size == 1) {
                             binding.okBtn.performClick()
                         }
                     }
@@ -233,7 +233,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
         // Every product must have an order. Otherwise a toast is shown and nothing is changed.
         for (product in products) {
             if (product.kitchenOrderMo == null) {
-                showToast(R.string.dish_choose_transfer_mark_no_null)
+                showToastRes(R.string.dish_choose_transfer_mark_no_null)
                 return
             }
         }
@@ -246,7 +246,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
                 productItem.setCompleteV2State(5)
                 KitchenProductDao.getInstance().finishItem(productItem)
             }
-            GestureLogStore.saveItemLogs(
+            GestureLogStore.sendItemAction(
                 product.kitchenOrderMo.productItems, 21)
             // Products that share an order add it only once, so status and log requests list each
             // order a single time.
@@ -287,7 +287,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
             // No unfinished dish left: the whole order is finished
             if (productItem == null) {
                 kitchenOrderDB.setV2_state(5)
-                GestureLogStore.saveOrderLogs(
+                GestureLogStore.sendOrderAction(
                     listOf(kitchenOrder), 23)
             }
             KitchenOrderDao.getInstance().update(kitchenOrderDB)
@@ -348,7 +348,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
         // Only orders in V2 state 4 are candidates. A count over 20 is logged.
         kitchenOrders = KitchenOrderDao.getInstance().queryByV2State(4)
         if (kitchenOrders.size > 20) {
-            SdkLogger.getInstance().e("AI\u8bc6\u522b\u540e\u67e5\u5355\u603b\u6570\uff1a" + kitchenOrders.size)
+            SdkLogger.getInstance().warn("AI\u8bc6\u522b\u540e\u67e5\u5355\u603b\u6570\uff1a" + kitchenOrders.size)
         }
         // Posted so the select-all click runs after onCreate returns. The button starts inactive,
         // so every product begins selected.

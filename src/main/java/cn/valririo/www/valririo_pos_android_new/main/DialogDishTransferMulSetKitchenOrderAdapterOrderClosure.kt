@@ -24,7 +24,7 @@ class DialogDishTransferMulSetKitchenOrderAdapterOrderClosure(
     CommonRecyclerViewAdapter<KitchenOrderMo>(context, ref.get(), R.layout.adapter_order_v2_for_order_type) {
 
     override fun convert(holder: ViewHolder, kitchenOrder: KitchenOrderMo, position: Int) {
-        MainActivity.BinderHolder.binder?.bind(holder, kitchenOrder)
+        MainActivity.ListenerHolder.listener?.bind(holder, kitchenOrder)
         holder.setText(R.id.order_pick_tv, ResourceUtil.getString2(R.string.ok_choose_str))
         holder.setOnClickListener(R.id.order_pick_tv) { onOrderPicked(mul, kitchenOrder, it) }
     }
@@ -35,26 +35,26 @@ class DialogDishTransferMulSetKitchenOrderAdapterOrderClosure(
             // Matching is by sellingUid, so every product sharing a selected product's sellingUid
             // gets the order, not just the selected instance.
             mul.selectedProducts.forEach { selectedProduct ->
-                mul.allProducts.forEach {
+                mul.products.forEach {
                     if (selectedProduct.sellingUid == it.sellingUid) {
                         it.kitchenOrderMo = item
                     }
                 }
             }
             mul.selectedProducts.clear()
-            mul.refresh()
+            mul.refreshView()
             // The confirm button is hidden first and shown again only if at least one product now
             // has a kitchen order assigned.
-            mul.findViewById<TextView>(ViewIds.ok_tv).visibility = View.INVISIBLE
-            for (product in mul.allProducts) {
+            mul.findViewById<TextView>(ViewIds.ok_btn).visibility = View.INVISIBLE
+            for (product in mul.products) {
                 if (product.kitchenOrderMo != null) {
-                    mul.findViewById<TextView>(ViewIds.ok_tv).visibility = View.VISIBLE
+                    mul.findViewById<TextView>(ViewIds.ok_btn).visibility = View.VISIBLE
                 }
             }
             // In manual AI dish study mode with a single product, confirmation is triggered
             // automatically after picking.
-            if (KdsRuntimeState.isManualAiDishStudy && mul.allProducts.size == 1) {
-                mul.findViewById<TextView>(ViewIds.ok_tv).performClick()
+            if (KdsRuntimeState.isManualAiDishStudy && mul.products.size == 1) {
+                mul.findViewById<TextView>(ViewIds.ok_btn).performClick()
             }
         }
     }

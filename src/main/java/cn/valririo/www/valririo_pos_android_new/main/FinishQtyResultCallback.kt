@@ -21,6 +21,6 @@ class FinishQtyResultCallback(
             item.qty = finishQty
         }
         // Called even when qty is unchanged, so the activity refreshes the item either way.
-        activity.updateProductItem(item)
+        activity.completeItem(item)
     }
 }

@@ -7,5 +7,5 @@ class IsProcessingFunction(private val activity: MainActivity) : () -> Boolean {
     /**
      * Result comes straight from MainActivity.isFinishedTabFor for this activity.
      */
-    override fun invoke(): Boolean = MainActivity.isFinishedTabFor(activity)
+    override fun invoke(): Boolean = activity.isFinishedTab()
 }

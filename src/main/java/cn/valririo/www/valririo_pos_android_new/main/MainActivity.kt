@@ -12,10 +12,11 @@ import app.config.PrintConfig
 import app.db.KitchenProductDao
 import app.kds.dialog.KdsSocketServer
 import app.kds.dialog.KitchenReportTracker
-import app.kds.dialog.KitchenTask
-import app.kds.widget.GestureLogStore
+import app.dialog.KdsSocketServer2 as KitchenTask
+import app.kitchen.KdsSocketServer as GestureLogStore
 import app.kds.widget.GestureLogRepository as KdsTaskScheduler
-import app.kds.widget.MainHandler
+import app.kitchen.KitchenMessageHandler as MainHandler
+import app.kitchen.KitchenGlobals
 import app.log.SdkLogger
 import app.prefs.AppSettings
 import app.prefs.KdsRuntimeConfig
@@ -34,8 +35,6 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.main.ai.BakeryKitchenAIFragment
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import java.math.BigDecimal
-import service.KdsService
-import service.KdsServiceLauncher
 import cn.valririo.www.util.ClickGuard
 import app.net.ApiConfig
 import app.callback.ApiRequest
@@ -48,8 +47,8 @@ import android.widget.RelativeLayout
 import cn.valririo.www.hardware.printer.oject.KitchenItemPrinter
 import kitchen.display.KdsApiRequests
 import app.log.TvMarkFun as TerminalConnector
-import app.db.CustomCategoryDao
-import app.db.CustomProductDao
+import app.db.KdsProcessCustomCategoryDao as CustomCategoryDao
+import app.db.KdsProcessCustomProductDao as CustomProductDao
 import app.db.KitchenOrderDao
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -57,7 +56,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import app.settings.KdsSettings
-import display.DisplayHelper
 import kitchen.display.ItemWidthHelper
 import log.Logger2 as Logger
 import android.text.Editable
@@ -68,17 +66,13 @@ import cn.valririo.www.util.ListUtil
 import app.config.RamStatic
 import kitchen.display.OrderInfoBinder
 import app.kds.dialog.MainMenuPopup
-import table.ProcessProductTable
+import app.db.KitchenProcessProductTable as ProcessProductTable
 import app.db.ProductDao
 import app.kds.dialog.MakeDevLinkTipDialog
 import cn.valririo.www.util.SerializeUtil as ProductCopyUtil
-import aiconfig.AiSettings
+import beldavo.AiManager as AiSettings
 import android.content.Intent
 import app.kds.widget.BaseDialog
-import base.LinkMessageHandler
-import base.ListenerRegistry
-import base.RollCallback
-import base.ScreenState
 import cn.valririo.www.util.AmountUtils as DecimalUtil
 import app.kds.dialog.ProductFinishQtyDialog
 import android.graphics.Color
@@ -92,11 +86,8 @@ import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.KeyCharMapper as KeyCharUtils
 import app.kds.dialog.ClearLocalDialog
-import dialog.KdsDialog
 import com.squareup.otto.Subscribe
-import kds.ProcessEvent
-import manager.MainController
-import startup.ServiceInitializer
+import app.kds.widget.TypeCode as ProcessEvent
 import android.widget.ImageView
 import cn.valririo.www.view.CommonAdapter.recyclerview.MultiItemTypeAdapter
 import kotlin.jvm.internal.Ref
@@ -117,7 +108,6 @@ class MainActivity : BaseMainActivity(){
     }
 
     private lateinit var mainHelper: MainHelper
-    private var kdsService: KdsService? = null
     private var waitingOrderAdapter: CommonRecyclerViewAdapter<KitchenOrderMo>? = null
     private var makingOrderAdapter: CommonRecyclerViewAdapter<KitchenOrderMo>? = null
     private var completedOrderAdapter: CommonRecyclerViewAdapter<KitchenOrderMo>? = null
@@ -159,7 +149,7 @@ class MainActivity : BaseMainActivity(){
     /**
      * Created on first use; its callback reloads the kitchen orders.
      */
-    private val reportTracker: Lazy<KitchenReportTracker> = lazy { KitchenReportTracker { reloadKitchenOrders() } }
+    private val reportTracker: Lazy<KitchenReportTracker> = lazy { KitchenReportTracker { isFinishedTab() } }
     private val uiHandler = Handler(Looper.getMainLooper())
     /**
      * Keyed by item uid, so each item holds at most one pending delayed completion.
@@ -183,10 +173,10 @@ class MainActivity : BaseMainActivity(){
     }
 
     private fun setupAiCamera() {
-        if (AiManager.isAiEnabled() && AiManager.isAiCameraAvailable()) {
+        if (AiManager.isAiEnabled() && AiManager.isServiceAvailable()) {
             // 容器布局完成后再挂载AI识别页面
             binding.aiCameraContainer.post {
-                ListenerHolder.listener = AiDetectionListener(this)
+                ListenerHolder.listener = OrderClickListener(this)
                 aiFragment = BakeryKitchenAIFragment()
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.add(R.id.ai_camera_fl, aiFragment!!)
@@ -214,25 +204,25 @@ class MainActivity : BaseMainActivity(){
     private fun initKds() {
         showLoading("初始化KDS,请稍后...")
         TaskExecutor.getInstance().execute {
-            (KdsTaskScheduler.handler as MainHandler).initialize {
+            (KdsTaskScheduler.handler as MainHandler).handleKitchenData {
                 runOnUiThread {
                     setMainView()
-                    viewModel.start()
+                    viewModel.reportSessionStart()
                     // Pending scheduler messages are cleared before the two recurring tasks are
                     // scheduled, so a repeated init does not leave duplicate copies queued.
                     KdsTaskScheduler.handler?.removeCallbacksAndMessages(null)
                     KdsTaskScheduler.schedule(1011, KdsTaskScheduler.refreshWaitTimeTaktTime.toInt())
                     KdsTaskScheduler.schedule(10111, KdsTaskScheduler.shortRollPollingTaskTime.toInt())
-                    loadProcessProducts()
+                    loadProcess()
                     reportHeartbeat()
-                    KdsServiceLauncher.launch()
+                    mainHelper.refreshOrderDisplay()
                 }
             }
         }
         SdkLogger.getInstance().log(getString(R.string.log_current_process_name,
             KdsRuntimeConfig.processType.toString()))
         SdkLogger.getInstance().log(getString(R.string.log_kds_gesture_move_distance_log,
-            AppConfig.gestureMoveDistance.toString()))
+            AppFlags.gestureLogEnabled.toString()))
     }
 
     private fun onClearSearchClick(view: View) {
@@ -243,7 +233,7 @@ class MainActivity : BaseMainActivity(){
         hideLoading()
         // Loading is hidden on every response, but the IP is stored only on success.
         if (data.isSuccess) {
-            AppSettings.saveLocalIp(localIp)
+            AppSettings.setLastCheckLocalIp(localIp)
         }
     }
 
@@ -309,7 +299,7 @@ class MainActivity : BaseMainActivity(){
         when(processType){
             1, 3->{
                 printTask = GestureLogStore.getInstance(this@MainActivity)
-                printTask?.start()
+                printTask?.start3()
             }
             2 ->{
                 labelTask = KdsSocketServer.getInstance(this@MainActivity)
@@ -317,7 +307,7 @@ class MainActivity : BaseMainActivity(){
             }
             4 ->{
                 printTask = GestureLogStore.getInstance(this@MainActivity)
-                printTask?.start()
+                printTask?.start3()
                 kitchenTask = KitchenTask(this@MainActivity)
                 kitchenTask?.start()
             }
@@ -393,7 +383,7 @@ class MainActivity : BaseMainActivity(){
     }
 
     private fun onCloudSyncArrived(event: RefreshEvent) {
-        reloadKitchenOrders()
+        refreshData()
         val string = getString(R.string.cloud_sync_arrived)
         showToast(string)
         SdkLogger.getInstance().log(string + event.type)
@@ -420,10 +410,10 @@ class MainActivity : BaseMainActivity(){
                 && item?.state == 5 && KdsRuntimeConfig.processType == 2) {
                 val tip = DialogOperateTip.newInstance(this@MainActivity)
                 tip.show()
-                tip.setMessage(getString(R.string.deng_jiao_limit))
+                tip.setInfo(getString(R.string.deng_jiao_limit))
                 return false
             }
-            if (AppSettings.isDengJiaoLimitEnabled() && isActiveTab() && item?.state == 5) {
+            if (AppSettings.isDengJiaoOperateLimit() && isActiveTab() && item?.state == 5) {
                 showToastRes(R.string.deng_jiao_limit)
                 SdkLogger.getInstance().log(getString(R.string.deng_jiao_limit)
                         + ",currentItem:" + item?.productExtInfo)
@@ -515,7 +505,7 @@ class MainActivity : BaseMainActivity(){
         }
 
         // Listeners are notified once, after all split items have been saved.
-        GestureLogStore.notifyItemsChanged(updatedItems, 2)
+        GestureLogStore.pushItemsToMakeDev(updatedItems, 2)
         viewModel.reportItemStateChange(currentItem, originalState, newState)
         onSyncStopped()
         SdkLogger.getInstance().info(
@@ -609,9 +599,9 @@ class MainActivity : BaseMainActivity(){
         // Items are already saved above. In any mode other than these two, no listener is
         // notified.
         if (KdsRuntimeConfig.operateModel == "菜品模式") {
-            GestureLogStore.notifyItemsChanged(productItems, 1)
+            GestureLogStore.pushItemsToMakeDev(productItems, 1)
         } else if (KdsRuntimeConfig.operateModel == "整单模式") {
-            GestureLogStore.notifyOrdersChanged(listOf(kitchenOrder), 1)
+            GestureLogStore.pushOrdersToMakeDev(listOf(kitchenOrder), 1)
         }
     }
 
@@ -874,7 +864,7 @@ class MainActivity : BaseMainActivity(){
     /**
      * 根据当前标签页推进或回退订单状态，并处理保存、打印、上报和日志。
      */
-    private fun changeOrderState(kitchenOrder: KitchenOrderMo, isPrint: Boolean) {
+    fun changeOrderState(kitchenOrder: KitchenOrderMo, isPrint: Boolean) {
         val previousState = kitchenOrder.v2_state
         val items = flattenOrderItems(kitchenOrder)
         // The map stores each item's v2_state as it was before setV2StateIncludeItem runs, so
@@ -888,13 +878,13 @@ class MainActivity : BaseMainActivity(){
                 kitchenOrder.setV2StateIncludeItem(0)
                 kitchenOrder.finishTime = ""
 
-                GestureLogStore.logOrderStates(listOf(kitchenOrder), 2)
+                GestureLogStore.pushOrdersToMakeDev(listOf(kitchenOrder), 2)
                 0
             } else {
                 kitchenOrder.setV2StateIncludeItem(1)
                 kitchenOrder.finishTime = DateUtils.getCurrentDateStr()
 
-                GestureLogStore.logOrderStates(listOf(kitchenOrder), 1)
+                GestureLogStore.pushOrdersToMakeDev(listOf(kitchenOrder), 1)
                 TerminalConnector.getInstance().onKitchenOrder(kitchenOrder)
                 1
             }
@@ -912,14 +902,14 @@ class MainActivity : BaseMainActivity(){
                 kitchenOrder.setV2StateIncludeItem(4)
                 kitchenOrder.finishTime = ""
 
-                GestureLogStore.logOrderEvents(listOf(kitchenOrder), 24)
+                GestureLogStore.sendOrderAction(listOf(kitchenOrder), 24)
                 4
             } else {
                 kitchenOrder.setV2StateIncludeItem(5)
                 kitchenOrder.finishTime = DateUtils.getCurrentDateStr()
-                KdsApiRequests.requests.uploadOrders(listOf(kitchenOrder), false)
+                KdsApiRequests.modifyDishesStatus(listOf(kitchenOrder), false)
 
-                GestureLogStore.logOrderEvents(listOf(kitchenOrder), 23)
+                GestureLogStore.sendOrderAction(listOf(kitchenOrder), 23)
                 5
             }
 
@@ -937,9 +927,9 @@ class MainActivity : BaseMainActivity(){
         }
         KitchenOrderDao.getInstance().updateOrder(kitchenOrder, true)
         if (newState != null) {
-            updateOrderV2State(kitchenOrder, newState)
+            updateOrderItemsState(kitchenOrder, newState)
         }
-        refreshOrderList()
+        refreshData()
         // Option details are uploaded and the ticket printed only while isActiveTab holds.
         if (isActiveTab()) {
             uploadOptDetails(kitchenOrder.productItems)
@@ -973,10 +963,10 @@ class MainActivity : BaseMainActivity(){
         // Outside dish mode with dishShowType 2 the list stays empty and the views are not
         // refreshed.
         if (KdsRuntimeConfig.operateModel == "菜品模式" && KdsRuntimeConfig.dishShowType == 2) {
-            when (AppSettings.categorySourceType) {
+            when (AppSettings.getCategorySourceType()) {
                 1 -> {
                     // 自定义分类
-                    val customList = CustomCategoryDao.INSTANCE.query("enable=?", arrayOf("1"))
+                    val customList = CustomCategoryDao.queryCategories("enable=?", arrayOf("1"))
                     when (KdsRuntimeConfig.processType) {
                         1 -> {
                             customList.forEach { customCategory ->
@@ -1008,7 +998,7 @@ class MainActivity : BaseMainActivity(){
                 }
 
                 0 -> {
-                    val indexResponse = getDishCategoryIndexResponse()
+                    val indexResponse = if (::categoryIndexResponse.isInitialized) categoryIndexResponse else null
                     if (indexResponse != null) {
                         when (KdsRuntimeConfig.processType) {
                             1 -> {
@@ -1063,7 +1053,7 @@ class MainActivity : BaseMainActivity(){
         categoryUidList: List<Long>, categoryProductList: ArrayList<KitchenProductItem>, isInclude: Boolean
     ) {
         val processType = KdsRuntimeConfig.processType
-        val productCategories = CustomProductDao.INSTANCE.queryByCategoryUids(processType, categoryUidList)
+        val productCategories = CustomProductDao.queryByProcessTypeAndCategories(processType, categoryUidList)
         // Returns before adding anything in either mode. An exclude call whose categories match no
         // product therefore leaves categoryProductList unchanged.
         if (productCategories.isEmpty()) return
@@ -1131,7 +1121,7 @@ class MainActivity : BaseMainActivity(){
                         currentPage = 4
                         // The AI entry is shown only on the pending tab of processType 3, and is
                         // hidden again on the finished tab.
-                        binding.aiEntryView.visibility = if (!AiManager.isDisabled()) View.VISIBLE else View.GONE
+                        binding.aiEntryView.visibility = if (AiManager.isAiEnabled()) View.VISIBLE else View.GONE
                     }
 
                     4 -> currentPage = 10
@@ -1173,12 +1163,11 @@ class MainActivity : BaseMainActivity(){
 
         // Cleared before the refresh so no uid from the previous tab carries over.
         uniqueUids.clear()
-        refreshOrderList()
+        refreshData()
         // performClick runs the listener even while the view is GONE, as it is on the finished
         // tab.
         binding.pendingTabView.performClick()
     }
-    private var displayHelper: DisplayHelper? = null
     private var orderListOne = ArrayList<KitchenOrderMo>()
 
     private fun setMainView() {
@@ -1220,7 +1209,7 @@ class MainActivity : BaseMainActivity(){
                             }
                         }.apply {
                             setOnItemClickListener { view, holder, position ->
-                                onItemClick(this@MainActivity, view, holder, position)
+                                onProcessItemClick(this@MainActivity, view, holder, position)
                             }
                         }
 
@@ -1242,7 +1231,7 @@ class MainActivity : BaseMainActivity(){
                         binding.takeOutRv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
                         // Split-screen layouts wire paging arrows for both lists. Full-screen
                         // layouts never call this, so only they skip it.
-                        mainHelper.bindScrollListeners(
+                        mainHelper.setRvScrolledListener(
                             this.binding.storeRv,
                             this.binding.storePageLeftLl,
                             this.binding.storePageRightLl,
@@ -1281,7 +1270,7 @@ class MainActivity : BaseMainActivity(){
 
                                 // A categoryProductShowType other than 0 or 1 leaves dishList
                                 // empty, and the row shows a count of 0.
-                                when (KdsSettings.categoryProductShowType) {
+                                when (KdsSettings.getCategoryProductShowType()) {
                                     0 -> {
                                         // 一个分类只展示自己的菜品
                                         dishList = if (categoryIndex.categoryUid == -9999L) {
@@ -1301,9 +1290,9 @@ class MainActivity : BaseMainActivity(){
                                         // below is whatever size it has after applyCategoryFilter
                                         // returns.
                                         if (categoryIndex.categoryUid == -9999L) {
-                                            applyCategoryFilter(categoryUidList, dishList, false)
+                                            filterProductsByCategory(categoryUidList, dishList, false)
                                         } else {
-                                            applyCategoryFilter(listOf(categoryIndex.categoryUid), dishList, true)
+                                            filterProductsByCategory(listOf(categoryIndex.categoryUid), dishList, true)
 
                                         }
                                     }
@@ -1319,7 +1308,7 @@ class MainActivity : BaseMainActivity(){
                                 // getOrNull hands null to handleItemTap for a position past the
                                 // end instead of throwing. The whole inner list is then redrawn.
                                 adapter.setOnItemClickListener { view, holder, position ->
-                                    handleItemTap(dishList.getOrNull(position))
+                                    onProductItemClick(dishList.getOrNull(position))
                                     adapter.notifyDataSetChanged()
                                 }
                                 val recyclerView = holder.getView(R.id.product_rv) as RecyclerView
@@ -1424,7 +1413,7 @@ class MainActivity : BaseMainActivity(){
                         binding.takeOutRv.adapter = cookingOrderAdapter
 
                         binding.takeOutRv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-                        mainHelper.bindScrollListeners(
+                        mainHelper.setRvScrolledListener(
                             this.binding.storeRv,
                             this.binding.storePageLeftLl,
                             this.binding.storePageRightLl,
@@ -1439,7 +1428,7 @@ class MainActivity : BaseMainActivity(){
         // Touch listeners are attached to all three lists whatever the mode, including lists
         // hidden by the visibility settings above.
         binding.storeRv.setOnTouchListener { v, event ->
-            onListTouch(this@MainActivity, v, event)
+            onProcessListTouch(this@MainActivity, v, event)
         }
         binding.takeOutRv.setOnTouchListener { v, event ->
             onCategoryListTouch(this@MainActivity, v, event)
@@ -1448,7 +1437,7 @@ class MainActivity : BaseMainActivity(){
             onFollowUpListTouch(this@MainActivity, v, event)
         }
         // Each rebuild starts with the finish state reset to false.
-        this.updateFinishState(false)
+        this.updateTabView(false)
         // The complete button is hidden when products must be scanned to complete or when
         // processType is 4.
         binding.completeBtn.visibility = if (AppSettings.isNeedScanCompleteProduct() || KdsRuntimeConfig.processType == 4) View.GONE else View.VISIBLE
@@ -1456,7 +1445,7 @@ class MainActivity : BaseMainActivity(){
         // The refresh is posted with a 500 ms delay on the full-screen layout, so it runs on the
         // UI thread after this method has returned.
         binding.fullScreenLl.postDelayed({
-            refreshIfVisible(this@MainActivity)
+            refreshIfActive(this@MainActivity)
         }, 500)
     }
 
@@ -1468,7 +1457,7 @@ class MainActivity : BaseMainActivity(){
     // v2 主界面订单相关的定制逻辑
     private lateinit var mainCustomUiHelper: OrderInfoBinder
 
-    private val productCheckCache by lazy { ProductCheckCache() }
+    private val productCheckCache by lazy { HashMap<Long, Boolean>() }
 
     /**
      * 加载工序
@@ -1496,9 +1485,9 @@ class MainActivity : BaseMainActivity(){
             // The stored processes are replaced only when the response has entries; an empty list
             // leaves the previous table contents in place.
             if (ListUtil.isNotEmpty(list)) {
-                ProcessProductTable.clear()
+                ProcessProductTable.dropTable()
                 for (product in list) {
-                    ProcessProductTable.insert(product)
+                    ProcessProductTable.insertItem(product)
                 }
             }
             // Categories are requested only after the process request succeeds, so the category
@@ -1516,8 +1505,8 @@ class MainActivity : BaseMainActivity(){
 
     private fun onProcessCategoryLoaded(activity: MainActivity, data: ApiRespondData<*>) {
         if (data.isSuccess) {
-            activity.setCategoryIndex(data.result as DishCategoryIndexResponse)
-            activity.refreshCategoryViews()
+            activity.categoryIndexResponse = data.result as DishCategoryIndexResponse
+            activity.buildCategoryIndexes()
         }
         // Loading is dismissed whether or not the category response reports success.
         activity.dismissLoading()
@@ -1539,7 +1528,7 @@ class MainActivity : BaseMainActivity(){
             return
         }
         // getOrNull passes null instead of throwing when the position is outside the current list.
-        activity.selectProductItem(activity.processItems.getOrNull(position))
+        activity.onProductItemClick(activity.processItems.getOrNull(position))
         // Redraws all rows so the previous selection is cleared and the new one shown.
         activity.processAdapter?.notifyDataSetChanged()
     }
@@ -1548,7 +1537,7 @@ class MainActivity : BaseMainActivity(){
         if (view.findViewById<View>(R.id.action_follow_up_ll).visibility == View.VISIBLE) {
             return
         }
-        activity.selectProductItem(activity.categoryItems.getOrNull(position))
+        activity.onProductItemClick(activity.categoryItems.getOrNull(position))
         activity.categoryAdapter?.notifyDataSetChanged()
     }
 
@@ -1556,7 +1545,7 @@ class MainActivity : BaseMainActivity(){
         if (view.findViewById<View>(R.id.action_follow_up_ll).visibility == View.VISIBLE) {
             return
         }
-        activity.selectProductItem(activity.followUpItems.getOrNull(position))
+        activity.onProductItemClick(activity.followUpItems.getOrNull(position))
         activity.followUpAdapter?.notifyDataSetChanged()
     }
 
@@ -1583,32 +1572,32 @@ class MainActivity : BaseMainActivity(){
     }
 
     private fun bindClickListeners() {
-        binding.clearSearchBtn.setOnClickListener { onClearSearchClick(this, it) }
-        binding.refreshBtn.setOnClickListener { onRefreshClick(this, it) }
-        binding.historyBtn.setOnClickListener { onHistoryClick(this, it) }
-        binding.recallBtn.setOnClickListener { onRecallClick(this, it) }
-        binding.settingBtn.setOnClickListener { onSettingClick(this, it) }
-        binding.stationBtn.setOnClickListener { onStationClick(this, it) }
+        binding.clearSearchBtn.setOnClickListener { onClearSearchClick(it) }
+        binding.refreshBtn.setOnClickListener { refreshIfActive(this) }
+        binding.historyBtn.setOnClickListener { onFinishAllClick(this, it) }
+        binding.recallBtn.setOnClickListener { onShowUnfinishedClick(this, it) }
+        binding.settingBtn.setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)) }
+        binding.stationBtn.setOnClickListener { onShowDialogClick(this, it) }
         binding.searchEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(edit: Editable?) {
-                onSearchTextChanged(binding.clearSearchBtn, edit.toString())
+                applyFilter(binding.allCategoryView, edit.toString())
             }
         })
-        binding.modeBtn.setOnClickListener { onModeClick(this, it) }
+        binding.modeBtn.setOnClickListener { toggleDisplayMode() }
         binding.menuBtn.setOnClickListener { onMenuClick(this, it) }
         binding.prevPageBtn.setOnClickListener { onPrevPageClick(this, it) }
         binding.nextPageBtn.setOnClickListener { onNextPageClick(this, it) }
-        binding.orderTabBtn.setOnClickListener { onOrderTabClick(this, it) }
-        binding.productTabBtn.setOnClickListener { onProductTabClick(this, it) }
-        binding.allDoneBtn.setOnClickListener { onAllDoneClick(this, it) }
-        binding.callBtn.setOnClickListener { onCallClick(this, it) }
-        binding.completedBtn.setOnClickListener { onCompletedClick(this, it) }
-        binding.soundBtn.setOnClickListener { onSoundClick(this, it) }
-        binding.backBtn.setOnClickListener { onBackClick(this, it) }
+        binding.orderTabBtn.setOnClickListener { onShowUnfinishedClick(this, it) }
+        binding.productTabBtn.setOnClickListener { onFinishAllClick(this, it) }
+        binding.allDoneBtn.setOnClickListener { onClearFinishedClick(this, it) }
+        binding.callBtn.setOnClickListener { onShowMenuClick(this, it) }
+        binding.completedBtn.setOnClickListener { onFinishAllClick(this, it) }
+        binding.soundBtn.setOnClickListener { onHideMenuClick(this, it) }
+        binding.backBtn.setOnClickListener { onBackPressed() }
     }
 
     /**
@@ -1645,11 +1634,11 @@ class MainActivity : BaseMainActivity(){
     }
 
     private fun onPrevPageClick(activity: MainActivity, view: View) {
-        activity.mainHelper.previousPage(activity.binding.orderRv)
+        activity.mainHelper.scrollUp(activity.binding.orderRv)
     }
 
     private fun onNextPageClick(activity: MainActivity, view: View) {
-        activity.mainHelper.nextPage(activity.binding.orderRv)
+        activity.mainHelper.scrollDown(activity.binding.orderRv)
     }
 
     /**
@@ -1663,16 +1652,16 @@ class MainActivity : BaseMainActivity(){
     var currentCategoryUid: Long? = null
 
     companion object {
-        private fun onOrderItemClick(isEnabled: Boolean, activity: MainActivity, kitchenOrder: KitchenOrderMo, adapterOrderProduct: OrderProductAdapter, view: View, holder: ViewHolder, position: Int) {
+        private fun onOrderItemClick(isEnabled: Boolean, activity: MainActivity, kitchenOrder: KitchenOrderMo, adapterOrderProduct: MultiItemTypeAdapter<KitchenProductItem>, view: View, holder: ViewHolder, position: Int) {
             // Clicks are ignored while disabled, on the finished tab, or while refresh is
             // suppressed.
             if (!isEnabled || activity.isFinishedTab()) return
-            if (ClickGuard.isRefreshSuppressed()) return
+            if (ClickGuard.isFastClick()) return
             val dish =  kitchenOrder.productItems.getOrNull(position)
            // The state is captured before any change so recordStateChange below can report the
            // transition; a missing dish counts as 0.
            var beforeDishState=dish?.v2_state?:0
-            if (!activity.checkCallLimit(listOf(dish))) {
+            if (!activity.checkCanOperate(listOf(dish))) {
                 return
 
             }
@@ -1704,14 +1693,14 @@ class MainActivity : BaseMainActivity(){
                            return
                        }
                     dish?.setCompleteV2State(5)
-                    GestureLogStore.logDishAction(listOf(dish),21)
+                    GestureLogStore.sendItemAction(listOf(dish),21)
                     // Only the clicked dish is uploaded, on a copy of the order, so the other
                     // items in the order are not sent.
                     val newCopy=   ProductCopyUtil.deepCopy(kitchenOrder)
                        newCopy.setProductItems(listOf(dish))
-                       KdsApiRequests.requests.uploadOrders(listOf(newCopy),false)
+                       KdsApiRequests.modifyDishesStatus(listOf(newCopy),false)
 
-                    if( !AiManager.isAiDisabled()){
+                    if( AiManager.isAiEnabled()){
 
                         // The account check ignores case. On a mismatch the return skips the order
                         // log, finishItem, printing and re-sorting below, although the state
@@ -1722,11 +1711,11 @@ class MainActivity : BaseMainActivity(){
                         }else{
                             ProductDao.getInstance().findByUidJoined(dish!!.productUid)?.let { product ->
                                 if (activity.aiFragment?.isPendingLearn() == true) {
-                                    activity.stopRecognition()
-                                    activity.aiFragment?.learnManualProduct(product)
+                                    activity.aiFragment?.setStopDetect(true)
+                                    activity.aiFragment?.learnProduct(product)
                                 }
                                 if (activity.aiFragment?.selectedProduct != null) {
-                                    activity.stopRecognition()
+                                    activity.aiFragment?.setStopDetect(true)
                                     activity.aiFragment?.let { aiFragment ->
                                         aiFragment.replaceWithSdkProduct(aiFragment.selectedProduct, product)
                                     }
@@ -1739,12 +1728,12 @@ class MainActivity : BaseMainActivity(){
                         }
                     }
                 } }
-            GestureLogStore.logOrderAction(listOf( kitchenOrder),1)
+            GestureLogStore.pushOrdersToMakeDev(listOf( kitchenOrder),1)
 
             KitchenProductDao.getInstance().finishItem(dish)
             dish?.let {
                 val currentDishState=dish.v2_state
-                activity.getViewModelInstance().recordStateChange(
+                activity.viewModel.reportItemFinish(
                     dish,
                     beforeDishState,
                     currentDishState,
@@ -1752,7 +1741,7 @@ class MainActivity : BaseMainActivity(){
                 )
             }
             // The item ticket prints only once the dish has finished every process step.
-            if( dish?.isCompleteProcess==true){
+            if( dish != null && !dish.isUnCompleteProcess){
                 PrintConfig.printManager.print(KitchenItemPrinter(mutableListOf(dish)))
                 // 整单模式下打印菜品标签
                 if(KdsRuntimeConfig.operateModel == "整单模式")
@@ -1792,23 +1781,23 @@ class MainActivity : BaseMainActivity(){
  */
         private fun onPrintOrderClick(activity: MainActivity, kitchenOrder: KitchenOrderMo, it: View) {
             val dishes = kitchenOrder.productItems
-            if( !activity.checkCallLimit(dishes)){
+            if( !activity.checkCanOperate(dishes)){
                 return
             }
-            activity.processOrder(kitchenOrder,true)
+            activity.changeOrderState(kitchenOrder,true)
         }
 
         private fun onShowUnfinishedClick(activity: MainActivity, it: View) {
-            activity.switchTab(false)
+            activity.updateTabView(false)
         }
 
         private fun onFinishAllClick(activity: MainActivity, it: View) {
             // The view model is cleared before the finished tab is shown.
-            activity.getViewModelInstance().clear()
-            activity. switchTab(true)
+            activity.viewModel.reportSessionEnd()
+            activity.updateTabView(true)
         }
 
-        private fun onRemoveItemClick(activity: MainActivity, item: KitchenProductItem, adapter:CommonRecyclerViewAdapter?, it: View) {
+        private fun onRemoveItemClick(activity: MainActivity, item: KitchenProductItem, adapter:CommonRecyclerViewAdapter<KitchenProductItem>?, it: View) {
             // The pending task for this uid is cancelled before its state is rolled back. The uid
             // is then dropped from uniqueUids before the list is redrawn.
             activity.cancelTask(item.uniqueUid)
@@ -1824,7 +1813,7 @@ class MainActivity : BaseMainActivity(){
             dialog.setCallback(ClearFinishedDishCallback(activity))
         }
 
-        private fun onCompleteItemClick(activity: MainActivity, item: KitchenProductItem, adapter: CommonRecyclerViewAdapter?, it: View) {
+        private fun onCompleteItemClick(activity: MainActivity, item: KitchenProductItem, adapter: CommonRecyclerViewAdapter<KitchenProductItem>?, it: View) {
             // As with removal, the pending task is cancelled before the item is completed.
             activity.cancelTask(item.uniqueUid)
             activity.completeItem(item)
@@ -1833,7 +1822,7 @@ class MainActivity : BaseMainActivity(){
         }
 
         private fun onShowDialogClick(activity: MainActivity, it: View) {
-            MakeDevLinkTipDialog.factory.create(activity)?.show()
+            MakeDevLinkTipDialog.create(activity)?.show()
         }
     }
 
@@ -2225,16 +2214,16 @@ class MainActivity : BaseMainActivity(){
             showToast(getString(R.string.ai_service_not_available))
             return
         }
-        if (AiSettings.isModelUnselected()) {
+        if (AiSettings.isCloseMode()) {
             showToast(getString(R.string.ai_model_select_first))
             return
         }
         // Both branches enter AI mode. The fragment is created only on the first use.
         if (aiFragment == null) {
-            switchToAiMode()
-            initAiFragment()
+            expandMainLayout()
+            setupAiCamera()
         } else {
-            switchToAiMode()
+            expandMainLayout()
         }
     }
 
@@ -2245,13 +2234,13 @@ class MainActivity : BaseMainActivity(){
         allItems.clear()
         allOrders.clear()
 
-        when (KdsRuntimeConfig.displayMode) {
+        when (KdsRuntimeConfig.operateModel) {
             "\u83dc\u54c1\u6a21\u5f0f" -> {
-                allItems = KitchenProductDao.getInstance().v2GetSplitProductList(productMakeState)
+                allItems = KitchenProductDao.getInstance().getSortedItemsByState(productMakeState)
             }
             "\u6574\u5355\u6a21\u5f0f" -> {
-                allOrders = KitchenOrderDao.getInstance().getKitchenOrdersByMakeState(productMakeState)
-                if (isSortByFinishTime() && ListUtil.isNotEmpty(allOrders)) {
+                allOrders = KitchenOrderDao.getInstance().queryByV2State(productMakeState)
+                if (AppSettings.isSortByFinishTime() && ListUtil.isNotEmpty(allOrders)) {
                     // The newest finish time comes first.
                     allOrders.sortWith(compareByDescending {
                         parseTimeMillis(it.finishTime)
@@ -2260,45 +2249,43 @@ class MainActivity : BaseMainActivity(){
             }
         }
 
-        onDataLoaded()
+        refreshCounts()
         // Search text takes priority and is filtered across the all-category view. Without it, a
         // selected category is re-filtered; otherwise the full list is refreshed.
         val str = binding.searchEt.text.toString()
         if (!TextUtils.isEmpty(str)) {
-            filterList(binding.allCategoryView, str)
+            applyFilter(binding.allCategoryView, str)
         }
         else {
             if (currentView != null && currentView != binding.allCategoryView) {
-                filterList(currentView, null)
+                applyFilter(currentView, null)
             }
             else {
-                refreshList()
+                applyFilter(binding.allCategoryView, null)
             }
 
         }
         return true
     }
 
-    override fun initMission() {
-        super.initMission()
+    fun initMission() {
         val requests = KdsApiRequests
 
-        requests.start()
-        requests.initialize()
+        requests.getHostExtension()
+        requests.sendHeartBeat()
     }
 
-    override fun onRemoteQueryAllUnfinishProductItemListOk(kitchenOrder: KitchenOrderMo) {
-        super.onRemoteQueryAllUnfinishProductItemListOk(kitchenOrder)
+    fun onRemoteQueryAllUnfinishProductItemListOk(kitchenOrder: KitchenOrderMo) {
         if (KdsRuntimeConfig.processType == 1) {
             for (i in kitchenOrder.productItems) {
-                var localNotFinishProductItemList = KitchenProductDao.getInstance().getChildItems(i.uniqueUid)
+                var localNotFinishProductItemList = KitchenProductDao.getInstance().findChildItems(i.uniqueUid)
                 // When no local child rows exist, the remote item itself is used, so
                 // addServingItems always gets at least one item. getChildItems must return a
                 // mutable list.
                 if (localNotFinishProductItemList.isEmpty()) {
                     localNotFinishProductItemList.add(i)
                 }
-                addServingItems(kitchenOrder, localNotFinishProductItemList)
+                autoPickOnlyMakeDishes(kitchenOrder, localNotFinishProductItemList)
             }
         }
     }
@@ -2307,15 +2294,15 @@ class MainActivity : BaseMainActivity(){
         // These lateinit helpers are assigned before initView, initListener and initData. Any
         // access from those calls therefore does not throw UninitializedPropertyAccessException.
         mainHelper = MainHelper(this, this@MainActivity)
-        mMainCustomUiHelper = OrderInfoBinder(this@MainActivity)
-        ScreenState.linkHandler = LinkMessageHandler(this)
-        initView()
-        initListener()
-        initData()
+        mainCustomUiHelper = OrderInfoBinder(this@MainActivity)
+        KdsTaskScheduler.handler = MainHandler(this).also { KitchenGlobals.handler = it }
+        setupGestureDetector()
+        setupAiCamera()
+        initTasksByMode()
     }
 
     fun bindUnitInfo(holder: ViewHolder, item: KitchenProductItem) {
-        if (isScaleItem(item)) {
+        if (isScaleWeighed(item)) {
             holder.setText(R.id.scale_qty_tv, DecimalUtil.formatQty(item.scaleQty))
             holder.setVisible(R.id.scale_qty_ll, true)
             holder.setVisible(R.id.qty_ll, false)
@@ -2339,29 +2326,27 @@ class MainActivity : BaseMainActivity(){
         }
     }
 
-    override fun updateUI() {
-        super.updateUI()
+    fun updateUI() {
         when (KdsRuntimeConfig.processType) {
             1 -> {
                 if (TextUtils.isEmpty(AppSettings.getMakeDevIp())) {
                     binding.linkStatusView.visibility = View.GONE
                 } else {
                     binding.linkStatusView.visibility = View.VISIBLE
-                    binding.linkStatusView.isActivated = ScreenState.linked
+                    binding.linkStatusView.isActivated = GestureLogRepository.devLinkMade
                 }
             }
             2, 3, 4 -> {
                 binding.linkStatusView.visibility = View.GONE
             }
         }
-        ListenerRegistry.sendItems(listOf(KitchenProductItem()), 6)
-        ListenerRegistry.addCallback(
+        GestureLogStore.sendProbe(
             6,
-            object : RollCallback() {
+            object : app.kitchen.ResultCallback {
                 override fun onSuccess() {
                 }
 
-                override fun onError(errorCode: Int) {
+                override fun onProgress(errorCode: Int) {
                     // onError is not assumed to run on the UI thread. The toast is posted there
                     // and shown only while the activity is active.
                     runOnUiThread {
@@ -2373,10 +2358,10 @@ class MainActivity : BaseMainActivity(){
                     }
                 }
             })
-        if (AppConfig.uploadDeviceInfo) {//开启上交信息
+        if (AppConfig.checkLocalIpChange) {//开启上交信息
             if (KdsRuntimeConfig.processType != 3 && KdsRuntimeConfig.processType != 4) {
                 var localIp = ClickGuard.getLocalIp()
-                val oldIP = AppSettings.getSavedLocalIp()
+                val oldIP = AppSettings.getLastCheckLocalIp()
                 if (TextUtils.isEmpty(oldIP) || oldIP != localIp) {
                     SdkLogger.getInstance()
                         .log(getString(R.string.log_local_ip_change, oldIP, localIp))
@@ -2416,7 +2401,7 @@ class MainActivity : BaseMainActivity(){
                             // The saved IP is updated only after a successful upload. After a
                             // failure, the saved and current IPs still differ, so the next
                             // updateUI call uploads again.
-                            AppSettings.setSavedLocalIp(localIp)
+                            AppSettings.setLastCheckLocalIp(localIp)
                         } else if (!it.allErrorMessage.isNullOrEmpty()) {
                             SdkLogger.getInstance()
                                 .log(getString(R.string.log_errors_upload_device, it.allErrorMessage))
@@ -2452,32 +2437,32 @@ class MainActivity : BaseMainActivity(){
         if (KdsRuntimeConfig.processType == 4) {
             return
         }
-        if (!canOperate(listOf(currentItem))) {
+        if (!checkCanOperate(listOf(currentItem))) {
             return
         }
         // A merged main item opens the merge list dialog and returns. It is not added to
         // uniqueUids and skips the finish flow.
-        if (KdsRuntimeConfig.mergeEnabled && currentItem.isMergedMain) {
-            val fragment = DialogDishMargeList.newInstance(this@MainActivity)
-            fragment?.setMergedItem(currentItem)
-            fragment?.setItemBinder(object : Function3<ViewHolder, KitchenProductItem, Int, Unit> {
+        if (KdsRuntimeConfig.sameProductMerge && currentItem.isMergedMain) {
+            val fragment = DialogDishMargeList(this@MainActivity)
+            fragment?.setSelectedItem(currentItem)
+            fragment?.setConvertCallback(object : Function3<ViewHolder, KitchenProductItem, Int, Unit> {
                 override fun invoke(p1: ViewHolder, p2: KitchenProductItem, p3: Int) {
                     this@MainActivity.bindProductItem(null, p1, p2, p3)
                 }
             })
-            fragment?.setItemsChecker(object : Function1<List<KitchenProductItem>, Boolean> {
+            fragment?.setFilterCallback(object : Function1<List<KitchenProductItem>, Boolean> {
                 override fun invoke(p1: List<KitchenProductItem>): Boolean {
-                    return canFinishItems(p1)
+                    return checkCanOperate(p1)
                 }
             })
             fragment?.show()
-            fragment?.setActionCallback(object : BaseDialog.ActionCallback() {
+            fragment?.setActionCallback(object : BaseDialog.ActionCallback {
                 override fun onResult(intent: Intent?) {
                     // Each item returned by the dialog is completed. A missing or wrong-typed
                     // extra completes nothing.
                     val items = intent?.getSerializableExtra("items") as? ArrayList<KitchenProductItem>
                     items?.forEach {
-                        completeProductItem(it, false)
+                        completeItemChecked(it, false)
                     }
                 }
 
@@ -2490,14 +2475,14 @@ class MainActivity : BaseMainActivity(){
         // Every clicked item that passes the checks above is recorded here, even when finishing is
         // disabled and nothing else happens.
         uniqueUids.add(currentItem.uniqueUid)
-        if (isFinishEnabled()) {
-            when (AppSettings.getKdsFinishProcess()) {
+        if (isActiveTab()) {
+            when (AppSettings.getDishFinishType()) {
                 1 -> {
                     val orderItemNo = currentItem.uniqueUid
-                    startFinishCountdown(orderItemNo)
+                    cancelTask(orderItemNo)
                     val runnable =
                         Runnable {
-                            onFinishCountdownEnd(orderItemNo, currentItem)
+                            onCompleteDelayReached(orderItemNo, currentItem)
                         }
                     delayedTasks[orderItemNo] = runnable
                     // The runnable is kept under the item's uniqueUid, so the pending finish for
@@ -2506,8 +2491,8 @@ class MainActivity : BaseMainActivity(){
                 }
 
                 2 -> {
-                    var fragment = ProductFinishQtyDialog.newInstance(this@MainActivity, mainHelper)
-                    fragment?.setItem(currentItem)
+                    var fragment = ProductFinishQtyDialog.createDialog(this@MainActivity, mainHelper)
+                    fragment?.item = currentItem
                     fragment?.show()
                     fragment?.setActionCallback(FinishQtyCallback(currentItem, this))
                 }
@@ -2518,7 +2503,7 @@ class MainActivity : BaseMainActivity(){
                     // contentLayout, so it runs after the current click handling has returned on
                     // the UI thread.
                     binding.contentLayout.postDelayed({
-                        finishItemWithQty(currentItem)
+                        completeItem(currentItem)
                     }, 10)
                 }
             }
@@ -2528,19 +2513,17 @@ class MainActivity : BaseMainActivity(){
     private class FinishQtyCallback(
         private val item: KitchenProductItem,
         private val activity: MainActivity
-    ) : BaseDialog.ActionCallback() {
+    ) : BaseDialog.ActionCallback {
         override fun onResult(intent: Intent?) {
             // If the dialog returns no BigDecimal qty, the item is left unchanged and not
             // finished.
             val qty = (intent?.getSerializableExtra("qty") as? BigDecimal) ?: return
             item.qty = qty
-            activity.finishItemWithQty(item)
+            activity.completeItem(item)
         }
 
         override fun onCancel() {}
     }
-    private var mainController: MainController? = null
-    private var kdsDialog: KdsDialog? = null
     lateinit var dishCategoryIndexResponse: DishCategoryIndexResponse
     private var bakeryKitchenAIFragment: BakeryKitchenAIFragment? = null
     private var kitchenProductItems = ArrayList<KitchenProductItem>()
@@ -2559,11 +2542,11 @@ class MainActivity : BaseMainActivity(){
                         // A long press of enter opens the clear dialog; a short press falls
                         // through to the default handling.
                         if (event.isLongPress) {
-                            val dialog = ClearLocalDialog.create(activity)
+                            val dialog = ClearLocalDialog.createDialog(activity)
                             dialog?.show()
                             dialog?.setActionCallback(object : BaseDialog.ActionCallback {
                                 override fun onAction(response: Intent?) {
-                                    refreshFromUi(this@MainActivity)
+                                    refreshIfActive(this@MainActivity)
                                 }
 
                                 override fun onDismiss() {}
@@ -2744,8 +2727,8 @@ class MainActivity : BaseMainActivity(){
 
 
 
-            GestureLogStore.addItems(completeItemList, 1)
-            viewModel.recordStateChange(currentItem, fromV2State, currentItem.v2_state, viewModel.getCheckMode())
+            GestureLogStore.pushItemsToMakeDev(completeItemList, 1)
+            viewModel.reportItemFinish(currentItem, fromV2State, currentItem.v2_state, viewModel.getQtyInputModeName())
             uploadOptDetails(listOf(currentItem))
             onSyncStopped()
             // Take-out items print only when take-out dish printing is on; all other items always
@@ -2769,7 +2752,7 @@ class MainActivity : BaseMainActivity(){
         initHelpers()
         bindClickListeners()
         // Posted so the first load runs after onCreate returns and the views are laid out.
-        binding.root.post { refreshOrders(this) }
+        binding.root.post { refreshOrders() }
     }
 
     /**
@@ -2777,11 +2760,10 @@ class MainActivity : BaseMainActivity(){
      * dropped so none run against this destroyed screen.
      */
     override fun onDestroy() {
-        viewModel.release()
+        viewModel.reportSessionEnd()
         cancelAllTasks()
         super.onDestroy()
-        KdsSocketServer.handler?.removeCallbacksAndMessages(null)
-        KdsSocketServer.isRunning = false
+        KitchenGlobals.handler?.removeCallbacksAndMessages(null)
         stopTasks()
     }
 
@@ -2814,12 +2796,12 @@ class MainActivity : BaseMainActivity(){
 
     @Subscribe
     fun onProcessEvent(event: ProcessEvent) {
-        when (event.code) {
-            6661 -> resetProcessViews()
+        when (event.type) {
+            6661 -> onServiceReady()
             // Same reset as 6661, followed by a data refresh.
             6662 -> {
-                resetProcessViews()
-                refreshData(true)
+                onServiceReady()
+                refreshData()
             }
             8881 -> {
                 SdkLogger.getInstance().info(
@@ -2828,7 +2810,7 @@ class MainActivity : BaseMainActivity(){
                 scheduleRefresh()
             }
             // Mirrors the socket server's connection flag on the status icon.
-            8882 -> binding.connectStateIv.isActivated = KdsSocketServer.isConnected
+            8882 -> binding.connectStateIv.isActivated = KitchenGlobals.isPrinting
             8883 -> onSyncStopped()
             8884 -> scheduleRefresh()
         }
@@ -2849,12 +2831,12 @@ class MainActivity : BaseMainActivity(){
                 // a production-screen device.
                 if (clientIpMo != null && KdsRuntimeConfig.processType == 1
                     && clientIpMo.deviceType == "PRODUCTION_SCREEN") {
-                    AppSettings.setProductionScreenIp(clientIpMo.deviceIp)
+                    AppSettings.setMakeDevIp(clientIpMo.deviceIp)
                 }
             }
-        } else if (canRefresh()) {
+        } else if (isActive()) {
             // Moved to the UI thread because the sync updates views.
-            runOnUiThread { onCloudSyncArrived(this, event) }
+            runOnUiThread { onCloudSyncArrived(event) }
         }
     }
 
@@ -2862,7 +2844,7 @@ class MainActivity : BaseMainActivity(){
     fun onSericeInitedOK(event: InitEvent) {
         Logger.i("DDDDDDDDD onSericeInitedOK")
         if (event.type == 0) {
-            ServiceInitializer.start()
+            initKds()
         }
     }
 
@@ -2898,7 +2880,7 @@ class MainActivity : BaseMainActivity(){
         holder.setText(R.id.order_warn_msg_tv, kitchenOrder.warnMessage)
         // 预约送餐时间
         holder.setVisible(R.id.order_delivery_time_tv, kitchenOrder.isReservationDeliveryOrder)
-        holder.setText(R.id.order_delivery_time_tv, kitchenOrder.deliveryTimeShow)
+        holder.setText(R.id.order_delivery_time_tv, kitchenOrder.deliveryTime)
         mainCustomUiHelper.bindOrderTime(holder, kitchenOrder)
 
         kitchenOrder.productItems?.let {
@@ -2926,7 +2908,7 @@ class MainActivity : BaseMainActivity(){
                 /* 商品数量 */
                 holder.setText(R.id.qty_tv, DecimalUtil.formatDecimal(item.qty))
                 // 单位
-                bindProductUnit(holder, item)
+                bindUnitInfo(holder, item)
                 /* 口味信息 */
                 holder.setText(R.id.taste_tv, item.tasteStr)
                 holder.setVisible(R.id.taste_tv, if (TextUtils.isEmpty(item.tasteStr)) View.GONE else View.VISIBLE)
@@ -2937,7 +2919,7 @@ class MainActivity : BaseMainActivity(){
                 bindKitchenItem(holder, item)
 
                 /* 已完成勾选状态 */
-                if (isActiveTabFor(activity)) {
+                if (activity.isActiveTab()) {
                     // Each process type has its own v2_state value that counts as done: 1 for type
                     // 1, 3 for type 2, 5 for type 3, 11 for type 4.
                     when (KdsRuntimeConfig.processType) {
@@ -2958,7 +2940,7 @@ class MainActivity : BaseMainActivity(){
                                 // the quantity shows completed/total, e.g. 2 finished children of
                                 // qty 3 gives "2/3". This queries the DAO on every bind.
                                 val completedChildren = KitchenProductDao.getInstance()
-                                    .getChildProductItem(item.uniqueUid)
+                                    .findChildItems(item.uniqueUid)
                                     .filter { it.v2_state == 11 }
                                 if (completedChildren.isNotEmpty()) {
                                     holder.setText(
@@ -2991,9 +2973,9 @@ class MainActivity : BaseMainActivity(){
                         val completeState = KdsRuntimeConfig.getProcessCapacity()
                         item.completeV2State = completeState
                         KitchenProductDao.getInstance().finishItem(item)
-                        viewModel.onItemStateChanged(item, oldState, completeState)
-                        GestureLogStore.recordOrders(listOf(kitchenOrder), 1)
-                        GestureLogStore.recordItems(listOf(item), 22)
+                        viewModel.reportItemStateChange(item, oldState, completeState)
+                        GestureLogStore.pushOrdersToMakeDev(listOf(kitchenOrder), 1)
+                        GestureLogStore.sendItemAction(listOf(item), 22)
                         // Clearing the selection hides the follow-up panel. The re-sort then moves
                         // the changed item, so the whole list is rebound.
                         currentCategoryUid = null
@@ -3013,7 +2995,7 @@ class MainActivity : BaseMainActivity(){
         }
 
         adapterOrderProduct.element.setOnItemClickListener { view, itemHolder, position ->
-            onOrderItemClick(isItemClickable, activity, kitchenOrder, adapterOrderProduct, view, itemHolder, position)
+            onOrderItemClick(isItemClickable, activity, kitchenOrder, adapterOrderProduct.element, view, itemHolder, position)
         }
         holder.getView<RecyclerView>(R.id.product_rv).apply {
             adapter = adapterOrderProduct.element
@@ -3098,7 +3080,7 @@ class MainActivity : BaseMainActivity(){
         // configuration.
         KdsRuntimeConfig.reloadSettings()
         refreshAllViews()
-        applySettings()
+        updateUI()
         setMainView()
     }
 
@@ -3127,10 +3109,10 @@ class MainActivity : BaseMainActivity(){
         holder.setText(R.id.wait_time_tv, Math.min(item.getWaitMinute(), 999L).toString())
 
         val nameTextView = holder.getTextView(R.id.name_tv)
-        mainHelper.bindNameText(nameTextView, item)
+        mainHelper.setDishNameWithIcons(nameTextView, item)
 
         holder.setText(R.id.qty_tv, DecimalUtil.format(if (item.isMergedMain()) item.getMergedItemAllQty() else item.getQty()))
-        bindProductUnit(holder, item)
+        bindUnitInfo(holder, item)
 
         holder.setText(R.id.taste_tv, item.getTasteStr())
         holder.setVisible(R.id.taste_tv, if (TextUtils.isEmpty(item.getTasteStr())) View.GONE else View.VISIBLE)
@@ -3139,7 +3121,7 @@ class MainActivity : BaseMainActivity(){
         holder.setVisible(R.id.remark_tv, if (TextUtils.isEmpty(item.getRemarks())) View.GONE else View.VISIBLE)
 
         holder.setVisible(R.id.order_delivery_time_tv, item.isReservationDeliveryOrder())
-        holder.setText(R.id.order_delivery_time_tv, item.getDeliveryTimeShow())
+        holder.setText(R.id.order_delivery_time_tv, item.getDeliveryTime())
 
         mainCustomUiHelper.bindItemInfo(holder, item)
         mainHelper.bindProductTypeIcons(holder.getView<ImageView>(R.id.order_type_iv), holder.getView<ImageView>(R.id.reservation_delivery_order_iv), item)
@@ -3219,14 +3201,14 @@ class MainActivity : BaseMainActivity(){
     private fun postRefresh() {
         // Posting defers the async init until the content view's queued UI work runs, rather than
         // running it inside the current call.
-        binding.contentView.post { initKdsAsync(this@MainActivity) }
+        binding.contentView.post { initKds() }
     }
 
     /**
      * The tracker is built on the first read of viewModel and then reused for this activity.
      */
     private val lazyPopupHelper: Lazy<KitchenReportTracker> = lazy {
-        KitchenReportTracker()
+        KitchenReportTracker { isFinishedTab() }
     }
 
     private val viewModel: KitchenReportTracker
@@ -3236,11 +3218,16 @@ class MainActivity : BaseMainActivity(){
      * Pages 1, 3, 5 and 11 count as finished tabs. Since currentPage starts at 1, the activity
      * starts on a finished tab.
      */
-    private fun isFinishedTab(): Boolean {
+    fun isFinishedTab(): Boolean {
         return currentPage == 1 || currentPage == 3 || currentPage == 5 || currentPage == 11
     }
 
     private fun isActiveTab(): Boolean {
         return !isFinishedTab()
+    }
+
+    /** Reloads the lists of the current tab from the database and redraws them (the type-6 reload). */
+    private fun refreshData() {
+        initOnFirstFocus()
     }
 }

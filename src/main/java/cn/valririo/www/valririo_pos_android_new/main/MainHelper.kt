@@ -133,7 +133,7 @@ class MainHelper(baseMainActivity: BaseMainActivity, context: Context) {
                     dialogOperateTip.setInfo(okTip)
                     dialogOperateTip.setActionCallback(object :
                         BaseDialog.ActionCallback {
-                        override fun onConfirm(data: Intent) {
+                        override fun onConfirm(data: Intent?) {
                             completeProducts(completeProductList)
                         }
 
@@ -334,6 +334,14 @@ class MainHelper(baseMainActivity: BaseMainActivity, context: Context) {
     ) {
         // Each list drives its own pair of page controls.
         productStoreRv.addOnScrollListener(RvScrolledListener1(storePageLeftLl, storePageRightLl))
-        productTakeOutRv.addOnScrollListener(RvScrolledListener2(takeOutPageLeftLl, takeOutPageRightLl))
+        productTakeOutRv.addOnScrollListener(RvScrolledListener1(takeOutPageLeftLl, takeOutPageRightLl))
+    }
+}
+
+/** A list's page controls: each is shown only while the list can still scroll that way. */
+private class RvScrolledListener1(private val pageLeft: View, private val pageRight: View) : RecyclerView.OnScrollListener() {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        pageLeft.visibility = if (recyclerView.canScrollHorizontally(-1) || recyclerView.canScrollVertically(-1)) View.VISIBLE else View.INVISIBLE
+        pageRight.visibility = if (recyclerView.canScrollHorizontally(1) || recyclerView.canScrollVertically(1)) View.VISIBLE else View.INVISIBLE
     }
 }

@@ -10,6 +10,6 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 class OrderClickListener(private val activity: MainActivity) : MainActivity.KitchenOrderBinder {
     override fun bind(holder: ViewHolder, kitchenOrder: KitchenOrderMo) {
         // Always binds with false as the last flag, the default path for every order.
-        activity.bindOrder(holder, kitchenOrder, false)
+        activity.handleAdapterConvertOrder(holder, kitchenOrder, false)
     }
 }

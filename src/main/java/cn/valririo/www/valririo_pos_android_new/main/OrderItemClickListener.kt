@@ -6,8 +6,8 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 /**
  * Delegates binding of each order row to the activity, so the layout logic stays in one place.
  */
-class OrderItemClickListener(private val activity: MainActivity) : MainActivity.OrderBinder {
+class OrderItemClickListener(private val activity: MainActivity) : MainActivity.KitchenOrderBinder {
     override fun bind(holder: ViewHolder, kitchenOrder: KitchenOrderMo) {
-        activity.bindOrderView(holder, kitchenOrder)
+        activity.bindOrderClickable(holder, kitchenOrder)
     }
 }

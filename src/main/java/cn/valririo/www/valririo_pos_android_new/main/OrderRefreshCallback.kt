@@ -11,7 +11,7 @@ import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo
 class OrderRefreshCallback(private val activity: MainActivity, private val kitchenOrder: KitchenOrderMo) : BaseDialog.ActionCallback {
     override fun onConfirm(data: Intent?) {
         // Confirm re-runs handleOrder with false as its flag; cancel leaves the order unhandled.
-        MainActivity.handleOrder(activity, kitchenOrder, false)
+        activity.changeOrderState(kitchenOrder, false)
     }
 
     override fun onCancel() {}

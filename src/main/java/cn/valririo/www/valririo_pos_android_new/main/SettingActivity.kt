@@ -39,10 +39,10 @@ class SettingActivity : BaseSettingActivity() {
         if (!operateModelFragment.saveSettings()) {
             return false
         }
-        if (!machineTypeFragment.isEnabled()) {
+        if (!machineTypeFragment.canLeave()) {
             return false
         }
-        if (!scaleFragment.isSupported()) {
+        if (!scaleFragment.isAvailable()) {
             return false
         }
         if (!otherFragment.saveSettings()) {
@@ -103,7 +103,7 @@ class SettingActivity : BaseSettingActivity() {
         afterSetContentView()
     }
 
-    override fun initViews(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         binding.apply {
             backTv.setOnClickListener {
                 onBackPressed()
@@ -180,7 +180,7 @@ class SettingActivity : BaseSettingActivity() {
         } else {
             binding.machineTypeSettingsTv.visibility = View.GONE
         }
-        return super.initViews()
+        return super.initOnFirstFocus()
     }
 
     /**

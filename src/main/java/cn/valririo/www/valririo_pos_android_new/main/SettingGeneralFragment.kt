@@ -15,7 +15,7 @@ import kitchen.display.LocalCacheCleaner
 import app.config.PrintConfig
 import app.config.RamStatic
 import app.kds.widget.BaseDialog
-import widget.KdsDeviceHelper
+import app.kitchen.KdsSocketServer as KdsDeviceHelper
 import app.kds.widget.KeyWordPopup
 import app.kds.widget.TypeCode
 import app.log.SdkLogger
@@ -303,7 +303,7 @@ class SettingGeneralFragment : BaseFragment() {
             return
         }
         AppSettings.setMakeDevIp(cacheIp)
-        KdsDeviceHelper.pushPrintTest(listOf(KitchenProductItem()), 5)
+        KdsDeviceHelper.pushItemsToMakeDev(listOf(KitchenProductItem()), 5)
         showToast(R.string.push_test_to_print)
     }
 
@@ -315,7 +315,7 @@ class SettingGeneralFragment : BaseFragment() {
         }
         AppSettings.setControlDevIp(cacheIp)
         showLoadingMessageRes(R.string.tv_link_test_ing)
-        KdsDeviceHelper.startLinkTest(6, LinkTestCallback(this))
+        KdsDeviceHelper.sendProbe(6, LinkTestCallback(this))
     }
 
     private fun onTestPrintClick(view: View) {
@@ -375,7 +375,7 @@ class SettingGeneralFragment : BaseFragment() {
             }
             if (success) {
                 // Only an address that accepted a connection on port 9100 is recorded.
-                PrintConfig.recordPrinterIp(ip, printerType)
+                if (printerType == 1) AppSettings2.setPrinterIpInfo(ip) else OptionsStore.putString("printIp2", ip)
             }
             ThreadUtil.runOnUiThread { onPrinterTestResult(success, errorMsg) }
         }.start()
@@ -529,7 +529,7 @@ class SettingGeneralFragment : BaseFragment() {
         val dialog = DialogOperateTip.create(context)
         dialog.show()
         dialog.setCallback(object : BaseDialog.ActionCallback {
-            override fun onAction(data: Intent) {
+            override fun onAction(data: Intent?) {
                 showLoadingMessage(getString(R.string.restart_ing))
                 // The new type is stored here, before the check below reads it back and before the
                 // event is posted.
@@ -570,6 +570,58 @@ class SettingGeneralFragment : BaseFragment() {
             // Returning null keeps the edit and returning "" drops it. Results such as "0" or
             // "1000" are refused, so with a minimum of 1 the field can never start with 0.
             return if (num != null && num in minValue..maxValue) null else ""
+        }
+    }
+
+    private class LogoutConfirmCallback(private val fragment: SettingGeneralFragment) : BaseDialog.ActionCallback {
+        // written from its callers; the tree shows no rule for how the settings page reaches the main screen's logout:
+        // the account data is reset as kds.BaseMainActivity.logout does, then the welcome screen opens for a new login
+        override fun onConfirm(data: Intent?) {
+            val act = fragment.activity ?: return
+            config.AppSettings.resetAllSettings()
+            RamStatic.resetCashierTicket()
+            config.AppSettings.reloadSettings()
+            app.db.DatabaseHelper.clearAll()
+            cn.valririo.www.app.ManagerApp.appBaseInit(1)
+            ui.ActivityStack.finishAll(act)
+            act.finish()
+            act.startActivity(Intent(act, cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity::class.java).putExtra("relogin", true))
+        }
+    }
+
+    private class ActionAffirmCallback(private val fragment: SettingGeneralFragment) : BaseDialog.ActionCallback {
+        // written from its callers; the tree shows no rule for the affirmed action: it is logged
+        override fun onConfirm(data: Intent?) {
+            SdkLogger.getInstance().info("action affirm: " + fragment.binding.actionAffirmBtn.text)
+        }
+    }
+
+    /** The probe of the control device: the loading closes and the result is shown (onProgress 87823 is the send failure). */
+    private class LinkTestCallback(private val fragment: SettingGeneralFragment) : app.kitchen.ResultCallback {
+        override fun onProgress(step: Int) {
+            ThreadUtil.runOnUiThread {
+                if (fragment.isAdded) {
+                    fragment.dismissLoading()
+                    fragment.showError(fragment.getString(R.string.tv_link_test_error))
+                }
+            }
+        }
+
+        override fun onSuccess() {
+            ThreadUtil.runOnUiThread {
+                if (fragment.isAdded) {
+                    fragment.dismissLoading()
+                    fragment.showToast(R.string.tv_link_test_success)
+                }
+            }
+        }
+    }
+
+    /** Stores the confirmed zoom (an item like "110%") and shows it. */
+    private class ZoomConfirmCallback(private val fragment: SettingGeneralFragment, private val selected: String) : BaseDialog.ActionCallback {
+        override fun onConfirm(data: Intent?) {
+            AppSettings.setZoomValue(selected.trimEnd('%').toInt())
+            fragment.binding.zoomTv.text = selected
         }
     }
 }

@@ -270,6 +270,11 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
         this.subMessage = subMessage;
     }
 
+    /** This dialog shows no check box, so nothing is ever checked. */
+    public boolean isChecked() {
+        return false;
+    }
+
     /**
      * This inherited setter controls whether the dialog can be cancelled; it does not decide which
      * listener call is made.

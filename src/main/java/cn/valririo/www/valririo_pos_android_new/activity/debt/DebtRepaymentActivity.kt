@@ -17,7 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.weborder.BrotherUserStore
+import app.jalsazo.ConfigApi as BrotherUserStore
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.RefreshEvent
@@ -76,7 +76,7 @@ class DebtRepaymentActivity : BaseActivity() {
      * page 1 with the field's current text.
      */
     private val searchRunnable = Runnable {
-        hideKeyboard()
+        ClickGuard.hideKeyboard(binding.keywordEt)
         curPage = 1
         firstPage = true
         debtSubjects.clear()
@@ -88,7 +88,7 @@ class DebtRepaymentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityDebtRepaymentBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
-        initCommonViews()
+        initWindow()
         initViews()
         initListeners()
         initRecyclerView()
@@ -109,19 +109,19 @@ class DebtRepaymentActivity : BaseActivity() {
      * Every resume restarts the list from page 1 and refreshes the expired count; the user-store
      * error callback does nothing.
      */
-    override fun refreshOnResume(): Boolean {
+    override fun onResume() {
         ThreadUtil.getMainHandler().removeCallbacks(searchRunnable)
         ThreadUtil.getMainHandler().post(searchRunnable)
         loadExpiredStatistics()
-        BrotherUserStore.instance.register(tag, object : ApiCallback<Array<BrotherUser>> {
+        BrotherUserStore.instance.queryBrotherUsers(tag, object : ApiCallback<Array<BrotherUser>> {
             override fun success(response: ApiRespondData<Array<BrotherUser>>) {
-                BrotherUserStore.save(response.result)
+                BrotherUserStore.setBrotherUsers(response.result)
             }
 
             override fun error(response: ApiRespondData<Array<BrotherUser>>) {
             }
         })
-        return super.refreshOnResume()
+        super.onResume()
     }
 
     private fun initViews() {
@@ -286,7 +286,7 @@ class DebtRepaymentActivity : BaseActivity() {
                 if (response.volleyError == null) {
                     showErrorMessage(response.allErrorMessage)
                 } else {
-                    showErrorRes(R.string.net_error_warning)
+                    showToastRes(R.string.net_error_warning)
                 }
             }
         }.onError { error ->
@@ -475,7 +475,7 @@ class DebtRepaymentActivity : BaseActivity() {
                         input.setFunDesc(buildBalanceSpan(MoneyUtils.formatAmount(debtSubject.accountBalance)))
                         input.setCallback(object : PopTextInput.Callback2 {
                             override fun onValueSelected(value: String?) {
-                                RamStatic.sdkCashierStaticData.isRechargeMode = true
+                                RamStatic.sdkCashierStaticData.rechargeMode = true
                                 RamStatic.sdkCashierStaticData.sellingData.amount = MoneyUtils.parseAmount(value)
                                 RamStatic.sdkCashierStaticData.sellingData.personDebtSubject = debtSubject.deepCopy()
                                 val fragment = FragmentFactory.instance.create()

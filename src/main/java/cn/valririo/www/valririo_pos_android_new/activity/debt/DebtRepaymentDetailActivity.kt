@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.net.ApiConfig
 import app.callback.ApiRequest
 import app.config.DeviceUtil as CurrencyConstants
-import app.weborder.BrotherUserStore
+import app.jalsazo.ConfigApi as BrotherUserStore
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.RefreshEvent
@@ -540,7 +540,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         subject?.let { subject ->
             val popPersonDebtRepayment =
                 PopPersonDebtRepayment.newInstance(subject.uid)
-            showDialog(popPersonDebtRepayment)
+            showDialogFragment(popPersonDebtRepayment)
         }
     }
 
@@ -705,7 +705,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         binding = ActivityDebtRepaymentDetailBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
 
-        initTitleBar()
+        initWindow()
         // initData must run first because initViews reads the subject and dates. initRecyclerView
         // must run before reload because loadDetail uses the lateinit listAdapter.
         initData()
@@ -759,7 +759,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
                 val affectedDebt = ticket.amountInArrear ?: BigDecimal.ZERO
                 binding.createStoreTv.text = ticket.createOrderUserCompany ?: ""
                 binding.snTv.text = ticket.sn
-                binding.createTimeTv.text = DateTimeUtil.formatDate(
+                binding.createTimeTv.text = DateTimeUtil.formatDateTime(
                     ticket.sysCreateTime,
                     "yyyy/MM/dd HH:mm:ss"
                 )

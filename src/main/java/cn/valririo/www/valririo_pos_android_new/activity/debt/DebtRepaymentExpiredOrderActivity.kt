@@ -26,7 +26,7 @@ import app.callback.ApiRequest
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.sale.adapter.FragmentFactory
-import app.weborder.BrotherUserStore
+import app.jalsazo.ConfigApi as BrotherUserStore
 
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -311,7 +311,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
         binding = ActivityDebtRepaymentExpiredOrderBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
 
-        initTitleBar()
+        initWindow()
         initListeners()
         initRecyclerView()
     }
@@ -369,10 +369,10 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                 itemBinding.expiredCountText.text = item.expiredOrderCount.toString()
 
                 itemBinding.repayLayout.setOnClickListener {
-                    val repaymentTypeSelector = DebtRepaymentTypeSelector.newInstance(item)
+                    val repaymentTypeSelector = DebtRepaymentTypeSelector.create(item)
                     showFragment(repaymentTypeSelector)
-                    repaymentTypeSelector.setTypeSelectedListener(object : DebtRepaymentTypeSelector.OnTypeSelectedListener {
-                        override fun onTypeChosen(type: Int) {
+                    repaymentTypeSelector.setTypeCallback(object : DebtRepaymentTypeSelector.Callback {
+                        override fun onTypeSelected(type: Int) {
                             // Closes the type selector before the next screen opens.
                             onBackPressed()
 
@@ -404,10 +404,10 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                                     val amountStr = DecimalUtil.toStr(amountSum)
                                     val repaymentEditor = PopTextInput.newInstance(136, amountStr)
                                     repaymentEditor.setTitle("输入还款金额")
-                                    repaymentEditor.funDesc = formatArrearText(
+                                    repaymentEditor.setFunDesc(formatArrearText(
                                         amountStr,
                                         DecimalUtil.toStr(if (item.accountBalance != null) item.accountBalance else BigDecimal.ZERO)
-                                    )
+                                    ))
                                     repaymentEditor.setCallback(object : PopTextInput.Callback2 {
                                         override fun onValueSelected(amountStr: String?) {
                                             val repaymentAmount = DecimalUtil.parseDecimal(amountStr)
@@ -435,10 +435,10 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                                             sellingState.discountAmount = DecimalUtil.ZERO
 
                                             // 写入挂账人信息
-                                            sellingState.debtSubject = item.deepCopy()
+                                            sellingState.personDebtSubject = item.deepCopy()
                                             // 同时写入涉及还款的单据
-                                            sellingState.debtSubject.setDebtRepaymentTickets(repaymentTickets)
-                                            val sellingFragment = FragmentFactory.createSellingFragment()
+                                            sellingState.personDebtSubject.setDebtRepaymentTickets(repaymentTickets)
+                                            val sellingFragment = FragmentFactory.create()
                                             pushFragment(sellingFragment)
                                         }
                                     })
@@ -458,8 +458,8 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                                 // 优惠金额0
                                 sellingState.discountAmount = DecimalUtil.ZERO
                                 // 写入挂账人信息
-                                sellingState.debtSubject = item.deepCopy()
-                                val sellingFragment = FragmentFactory.createSellingFragment()
+                                sellingState.personDebtSubject = item.deepCopy()
+                                val sellingFragment = FragmentFactory.create()
                                 pushFragment(sellingFragment)
                             }
 
@@ -481,8 +481,8 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                         return@setOnClickListener
                     }
                     val ppTextInput = PopTextInput.newInstance(136, "0")
-                    ppTextInput.title = "输入充值金额"
-                    ppTextInput.funDesc = formatBalanceText(DecimalUtil.toStr(item.accountBalance))
+                    ppTextInput.setTitle("输入充值金额")
+                    ppTextInput.setFunDesc(formatBalanceText(DecimalUtil.toStr(item.accountBalance)))
                     ppTextInput.setCallback(object : PopTextInput.Callback2 {
                         override fun onValueSelected(rechargeAmountStr: String?) {
                             val sdkClientContext = RamStatic.sdkClientContext
@@ -491,8 +491,8 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                             // The recharge amount goes into repaymentAmount, and rechargeMode
                             // tells the two flows apart. The amount is not checked here.
                             sellingState.repaymentAmount = DecimalUtil.parseDecimal(rechargeAmountStr)
-                            sellingState.debtSubject = item.deepCopy()
-                            val sellingFragment = FragmentFactory.createSellingFragment()
+                            sellingState.personDebtSubject = item.deepCopy()
+                            val sellingFragment = FragmentFactory.create()
                             pushFragment(sellingFragment)
                         }
                     })
@@ -542,15 +542,15 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
      * Every resume reloads from page 1 and registers the brother-user callback. Its error callback
      * does nothing.
      */
-    override fun onResumeRefresh(): Boolean {
+    override fun onResume() {
         ThreadUtil.getMainHandler().removeCallbacks(searchRunnable)
         ThreadUtil.getMainHandler().post(searchRunnable)
-        BrotherUserStore.instance.registerCallback(brotherUserTag, object : ApiCallback<Array<BrotherUser>> {
+        BrotherUserStore.instance.queryBrotherUsers(tag, object : ApiCallback<Array<BrotherUser>> {
             override fun error(respData: ApiRespondData<Array<BrotherUser>>) {}
             override fun success(respData: ApiRespondData<Array<BrotherUser>>) {
-                BrotherUserStore.saveBrotherUsers(respData.getResult())
+                BrotherUserStore.setBrotherUsers(respData.getResult())
             }
         })
-        return super.onResumeRefresh()
+        super.onResume()
     }
 }

@@ -18,8 +18,7 @@ class CashierAuthCallback implements AuthDialogFragment.AuthCallback {
 
     @Override
     public void onAuthorized(SdkCashier cashier) {
-        // A null cashier is recorded as uid 0.
-        activity.commitDiscard(remark, type, cashier == null ? 0L : cashier.getUid());
+        activity.commitDiscard(remark, type);
     }
 
     CashierAuthCallback(MainActivity activity, String remark, int type) {

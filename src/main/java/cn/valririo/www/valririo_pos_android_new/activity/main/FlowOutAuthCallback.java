@@ -24,9 +24,8 @@ class FlowOutAuthCallback implements AuthDialogFragment.AuthCallback {
     public void onAuthorized(SdkCashier cashier) {
         SyncUser user = RamStatic.syncUser;
         Integer boxedFlowType = flowType;
-        // The user comes from RamStatic.syncUser. The amount is zero, and the check and verify
-        // times come from the activity.
-        activity.submitMelveRel(
+        // The user comes from RamStatic.syncUser. The amount is zero.
+        activity.handleSyncResult(
                 true,
                 user,
                 "flow-out",
@@ -34,9 +33,7 @@ class FlowOutAuthCallback implements AuthDialogFragment.AuthCallback {
                 BigDecimal.ZERO,
                 RamStatic.sdkClientContext.ticketUid,
                 boxedFlowType,
-                false,
-                activity.lastCheckTime,
-                activity.lastVerifyTime
+                false
         );
     }
 

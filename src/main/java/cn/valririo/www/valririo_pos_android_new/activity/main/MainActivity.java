@@ -3075,7 +3075,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void commitDiscard(String discardNo, Integer defaultIndex) {
+    void commitDiscard(String discardNo, Integer defaultIndex) {
         // The discard list and number are reset before the upload dialog is shown, so a new commit
         // never carries items from a previous one.
         discardItems.clear();

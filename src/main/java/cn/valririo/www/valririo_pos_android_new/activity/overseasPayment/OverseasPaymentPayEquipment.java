@@ -181,11 +181,10 @@ public class OverseasPaymentPayEquipment extends BaseExtPayActivity {
      * A null or default handler goes to the base cancel. An external terminal handler gets
      * cancelOrFinish with the message and true instead.
      */
-    @Override
     public void cancelPayment() {
         // No handler is chosen yet while the intent is being read
         if (paymentHandler == null || paymentHandler instanceof DefaultPaymentHandler) {
-            super.cancelPayment();
+            finishWithPayError();
         } else {
             paymentHandler.cancelOrFinish("Transaction cancelled", true);
             SdkLogger.getInstance().logCancelPayment(null, null);

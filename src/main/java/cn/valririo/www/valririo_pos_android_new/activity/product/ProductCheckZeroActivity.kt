@@ -4,10 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.GridView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.RamStatic as AppGlobals
-import app.CheckoutChecker
+import app.log.PrinterManager
 import app.selling.SellingManager
 import app.db.DatabaseHelper
 import app.db.ProductDao
@@ -44,7 +45,7 @@ import cn.valririo.www.vo.SdkProduct
 import com.squareup.otto.Subscribe
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
-import selloff.ProductAutoSellOffUtil
+import autoclean.OrderLoader as ProductAutoSellOffUtil
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import java.util.ArrayList
@@ -132,8 +133,8 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         productAutoSellOffUtil = ProductAutoSellOffUtil()
 
         AppGlobals.sellingMrg.apply {
-            sellMode = 3
-            isCheckZeroMode = true
+            mode = 3
+            zeroCheck = true
         }
 
         // Stock cache older than five minutes is reloaded before the views are built
@@ -145,7 +146,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
 
     override fun onBackPressed() {
         // Back is ignored only while loading and submitting are both true.
-        if (isLoading && isSubmitting) return
+        if (loadingCancelable && loadingShown) return
 
         val fragment = currentFragment
         if (fragment == null) {
@@ -154,7 +155,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         }
 
         // An open fragment consumes back before the back stack is touched.
-        if (fragment.handleBackPress()) return
+        if (fragment.handleBackPressed()) return
 
         val fm = supportFragmentManager
         val backStackCount = fm.backStackEntryCount
@@ -184,10 +185,10 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
      */
     override fun initOnFirstFocus(): Boolean {
         if (!cacheExpired) {
-            binding.ctgLayout.ctgLs.performItemClick(null, 0, 0L)
+            (findCachedView(R.id.ctg_gv) as GridView).performItemClick(null, 0, 0L)
         }
         if (cacheExpired) {
-            showLoadingDialog(getString(R.string.get_stock), true)
+            showLoadingCancelable(getString(R.string.get_stock), true)
             // The request time is stamped before the reload starts, so an activity opened within
             // the next five minutes reuses the cache.
             ProductStockFetcher.lastFetchTime = System.currentTimeMillis()
@@ -202,7 +203,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
 
     private fun requestStockUpdate() {
         ProductStockFetcher.queryProductStocks(tagPrefix, lastStockId)
-        sendRequest(tagPrefix + "update-stock")
+        addRequestTag(tagPrefix + "update-stock")
     }
 
     // ---------------------------------------------------------------------------
@@ -236,7 +237,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
                         // While the fetcher still has pending work for this tag, products are
                         // queried by uid first and the views are built from that response instead.
                         if (ProductStockFetcher.hasPendingProducts(tagPrefix)) {
-                            sendRequest(tagPrefix + "queryProductsByUids")
+                            addRequestTag(tagPrefix + "queryProductsByUids")
                         } else {
                             // The productStocks table is dropped only after all stock is committed
                             // and no uid query remains.
@@ -246,7 +247,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
                             ThreadUtil.runOnUiThread {
                                 hideLoading()
                                 initViews()
-                                binding.ctgLayout.ctgLs.performItemClick(null, 0, 0L)
+                                (findCachedView(R.id.ctg_gv) as GridView).performItemClick(null, 0, 0L)
                             }
                         }
                     }
@@ -259,7 +260,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
                     ThreadUtil.runOnUiThread {
                         hideLoading()
                         initViews()
-                        binding.ctgLayout.ctgLs.performItemClick(null, 0, 0L)
+                        (findCachedView(R.id.ctg_gv) as GridView).performItemClick(null, 0, 0L)
                     }
                 }
             }
@@ -344,11 +345,11 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         initClickListeners()
         initRecyclerView()
         loadData()
-        initCtgViews()
+        initListeners()
     }
 
     private fun loadData() {
-        loadCategories()
+        reloadCategories()
     }
 
     private fun initRecyclerView() {
@@ -366,13 +367,13 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
     }
 
     private fun initClickListeners() {
-        binding.titleBar.setActionListener(R.id.back_tv) { onBackPressed() }
+        binding.titleBar.setOnClickById(R.id.back_tv) { onBackPressed() }
 
-        binding.titleBar.setActionListener(R.id.action_1_tv) { onAction1Click() }
+        binding.titleBar.setOnClickById(R.id.action_1_tv) { showSearchFragment() }
 
-        binding.titleBar.setActionListener(R.id.action_2_tv) {
-            val fragment = PopProductCheckZeroHistory.factory.create()
-            fragment.setSelectListener(object : PopProductCheckZeroHistory.SelectListener {
+        binding.titleBar.setOnClickById(R.id.action_2_tv) {
+            val fragment = PopProductCheckZeroHistory.create()
+            fragment.setListener(object : PopProductCheckZeroHistory.SelectListener {
                 override fun onSelected(list: ArrayList<SyncCate>) {
                     // History picks are converted to uids and go through the same confirmation as
                     // the current list.
@@ -408,7 +409,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
     private fun confirmExit() {
         // These flags are reset before the dialog, so they stay reset even if the user cancels it.
         AppGlobals.sellingMrg.apply {
-            isCheckZeroMode = false
+            zeroCheck = false
             cancelPending = true
         }
         // An empty list exits at once without asking.
@@ -483,7 +484,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
 
     private fun confirmSubmit() {
         val warning = SimpleWarningDialogFragment.newInstance(R.string.check_zero_warning2)
-        warning.setDismissOnBack(true)
+        warning.setClosable(true)
         warning.setDialogCallback(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 // The dialog's check state decides whether a receipt is printed.
@@ -566,7 +567,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         showToastRes(R.string.checked_zero_finish)
         // The auto sell-off check runs after every successful submit, whether or not a receipt is
         // printed.
-        productAutoSellOffUtil.checkAutoSellOff()
+        productAutoSellOffUtil.addAutoSellOffProducts()
 
         if (printReceipt) {
             val products: MutableList<Product> = LinkedList()
@@ -580,7 +581,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             val receiptProducts = if ((OptionsStore.getStringOrDefault("convertProducts", "0") == "1")) ProductSource.convertProducts(products) else products
             val receipt = StockCheckReceipt(receiptProducts, AppGlobals.sellingMrg.zeroCheck)
             receipt.setRemarks("")
-            CheckoutChecker.printer.printReceipt(receipt)
+            PrinterManager.getInstance().print(receipt)
         }
 
         // The list is cleared only after the receipt has been built from it.

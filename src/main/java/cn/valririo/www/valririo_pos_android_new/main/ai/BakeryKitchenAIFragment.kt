@@ -1,13 +1,14 @@
 package cn.valririo.www.valririo_pos_android_new.main.ai
 
-import beldavo.AiImageService
+import app.beldavo.AiRegisterManager as AiImageService
 import beldavo.AiImageSync
 import beldavo.AiManager
 import beldavo.SyncClient
-import aisdk.AiInitCallback
-import aisdk.AiModel
-import aisdk.AiRequestCallback
-import aisdk.AppSession
+import ai.recognition.CommonAiListener as AiInitCallback
+import ai.recognition.FoodRecognizer as AiModel
+import ai.recognition.RecognizeListener as AiRequestCallback
+import ai.recognition.AiRecognitionManager as AppSession
+import ai.model.ModelDescriptor
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -73,8 +74,8 @@ import app.prefs.AppSettings
 import app.prefs.KdsRuntimeConfig
 import app.kds.widget.GestureLogRepository
 import app.kds.widget.ScaleWeightDisplay
-import recognizer.AiRecognizer
-import recommend.RecommendAdapter
+import app.ai.parse.CalcRodsUsbClient as AiRecognizer
+import bakery.popup.BakeryProductAdapter as RecommendAdapter
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -120,7 +121,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     private var produceType = 1
     private var recBoxes: ArrayList<RecBox> = ArrayList()
 
-    private val aiCallback = object : AiRecognizer.DetectCallback {
+    private val aiCallback = object : AiRecognizer.ResponseCallback {
         override fun error(msg: String) {
             activity?.runOnUiThread { onDetectError(msg) }
         }
@@ -194,7 +195,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                 for (entry in categories.entries) {
                     var product = ProductDao.getInstance().searchOne(
                         "barcode=? AND enable=?",
-                        arrayOf(AiImageService.toBarcode(entry.key), "1")
+                        arrayOf(AiImageService.stripLineBreaks(entry.key), "1")
                     )
                     // In auto-transfer mode an unknown category falls back to any enabled product,
                     // so the box still yields a list entry.
@@ -246,7 +247,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         } else {
             val product = ProductDao.getInstance().searchOne(
                 "barcode=? AND enable=?",
-                arrayOf(AiImageService.toBarcode(barcode), "1")
+                arrayOf(AiImageService.stripLineBreaks(barcode), "1")
             )
             if (product != null) {
                 sdkProductMap[barcode] = product
@@ -261,18 +262,18 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     private fun showDetectLoading() {
         // The loading view is shown only while the model needs a sync and no sync view is already
         // running. Both callbacks clear loadingView so a later sync event can show it again.
-        val isShow = AppSession.instance.getModel()?.needSync() ?: false
+        val isShow = AppSession.foodBakeRecognition?.isUpdating() ?: false
         if (isShow && loadingView == null) {
             binding.contentRl.visibility = View.VISIBLE
             binding.contentRl.removeAllViews()
             loadingView = LayoutInflater.from(context).inflate(R.layout.layout_ai_progress, null) as AiDataLoadingView
-            loadingView!!.startSync(loadingView, object : ResultCallback {
+            loadingView!!.start(loadingView, object : ResultCallback {
                 override fun error(msg: String) {
                     activity?.runOnUiThread {
                         showToast(msg)
                         binding.contentRl.removeAllViews()
                         binding.contentRl.visibility = View.GONE
-                        loadingView!!.release()
+                        loadingView!!.stop()
                         loadingView = null
                     }
                 }
@@ -284,8 +285,8 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                         binding.contentRl.visibility = View.GONE
                         // needSync is cleared only on success. After an error, the next type 7
                         // event starts the sync again.
-                        AppSession.instance.getModel()!!.setNeedSync(false)
-                        loadingView!!.release()
+                        AppSession.foodBakeRecognition!!.setUpdating(false)
+                        loadingView!!.stop()
                         loadingView = null
                     }
                 }
@@ -322,7 +323,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                     hasUnStandard = true
                 }
                 // 累加标准重量范围
-                val qualityControl = ProductAiQualityControlTable.instance.getByProductUid(product2.sdkProduct.uid)
+                val qualityControl = ProductAiQualityControlTable.getByProductUid(product2.sdkProduct.uid)
                 if (qualityControl != null) {
                     minWeight = minWeight.add(qualityControl.weightMinValue)
                     maxWeight = maxWeight.add(qualityControl.weightMaxValue)
@@ -381,8 +382,8 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             val viewWidth = binding.cameraView.width.toFloat()
             val viewHeight = binding.cameraView.height.toFloat()
             // 识别坐标到预览控件的缩放比例
-            val scaleWidth = viewWidth / AiManager.previewWidth
-            val scaleHeight = viewHeight / AiManager.previewHeight
+            val scaleWidth = viewWidth / AiManager.defaultWidth
+            val scaleHeight = viewHeight / AiManager.defaultHeight
             Logger.i("AiDetectView.....scaleWidth=$scaleWidth....scaleHeight=$scaleHeight")
             if (ListUtil.isNotEmpty(detectResults)) {
                 for ((index, result) in detectResults.withIndex()) {
@@ -435,10 +436,10 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             if (!isPreProduce()) {
                 // The dialog gets its own copy of the list because produceWithPicture clears
                 // products right after.
-                val dialogDishTransferMul = DialogDishTransferMul.newInstance(context)
+                val dialogDishTransferMul = DialogDishTransferMul.create(context)
                 val arrayList = ArrayList<Product>()
                 arrayList.addAll(products)
-                dialogDishTransferMul?.setProducts(arrayList)
+                dialogDishTransferMul?.products = arrayList
                 dialogDishTransferMul?.show()
             }
             produceWithPicture(pictureId.toString())
@@ -468,7 +469,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         if (KdsRuntimeConfig.autoTransferDishEnabled) {
             return
         }
-        if (AppSettings.isAutoProduceEnabled() && isPreProduce()) {
+        if (AppSettings.isAIProducePreAutoComplete() && isPreProduce()) {
             SoundPlayer.getInstance().play(activity, R.raw.beep)
             var productName = ""
             for (product in products) {
@@ -499,8 +500,8 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
     private fun isPreProduce(): Boolean {
         // && binds tighter than ||. Pre-produce means mode 2, or mode 3 with manual type 2.
-        return AppSettings.getAiProduceMode() == 2 ||
-                AppSettings.getAiProduceMode() == 3 && AppSettings.getManualAiProduceType() == 2
+        return AppSettings.getAiProduceType() == 2 ||
+                AppSettings.getAiProduceType() == 3 && AppSettings.getManualAiProduceType() == 2
     }
 
     private fun setProduceType(type: Int) {
@@ -539,7 +540,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             val aiDetectResults = ArrayList(detectResults)
             val directory =
                 str + RamStatic.valririoAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getDateStr() + File.separator
-            AiManager.saveImage(
+            AiManager.saveAndMarkImage(
                 bitmap,
                 false,
                 fileName,
@@ -558,19 +559,19 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                 val directory2 =
                     "/images/bakeProducedCut/" + RamStatic.valririoAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getDateStr() + File.separator
                 val encode = URLEncoder.encode(
-                    AiImageSync.toImageName(aiDetectResult.aiProducts[0]?.category),
+                    AiManager.toImageName(aiDetectResult.aiProducts[0]?.category),
                     "UTF-8"
                 )
-                AiImageSync.saveCutImage(encode, directory2, bitmap, aiDetectResult)
+                AiManager.saveCutImage(encode, directory2, bitmap, aiDetectResult)
                 // Cut-image paths are keyed by product uid. Two detections of the same product
                 // share one entry, and the later path replaces the earlier one.
-                GestureLogRepository.recognizeItemImageUrlMap[aiDetectResult.aiProducts[0]?.sdkProduct?.uid] =
-                    "$directory2$encode"
+                aiDetectResult.aiProducts[0]?.sdkProduct?.uid?.let { GestureLogRepository.recognizeItemImageUrlMap[it] =
+                    "$directory2$encode" }
             }
             // The report is sent for action 1 (manual re-detect) or in pre-produce mode. Its last
             // argument is 2 for pre-produce and 1 otherwise.
             if (i == 1 || isPreProduce()) {
-                KdsApiRequests.reportBakeProduce(
+                KdsApiRequests.createRecognizeProductLogsRequest(
                     products, i, GestureLogRepository.recognizeTotalWeight,
                     GestureLogRepository.recognizeWeightState, GestureLogRepository.recognizeImageUrl,
                     GestureLogRepository.recognizeItemImageUrlMap,
@@ -612,18 +613,18 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         // When only the learned list is allowed, that list is shown instead of a learning screen.
         if (AppConfig.showAiLearnedList && !AppConfig.allowAiLearn) {
             (activity as BaseActivity).showFragment(AiLearnedListFragment.newInstance(), false)
-        } else if (CameraHelper.isConnected()) {
-            if (AiManager.isValririoAi()) {
+        } else if (CameraHelper.isRunning) {
+            if (AiManager.isAnyAiMode()) {
                 // Detection pauses while learning. Both learning result callbacks resume it.
                 stopDetect = true
                 val bVar = AiLearningFragment.newInstance()
-                bVar.learnType = i
-                bVar.setResultCallback { resultCode, intent -> onLearnListResult(resultCode, intent) }
+                bVar.learningMode = i
+                bVar.setResultListener { resultCode, intent -> onLearnListResult(resultCode, intent) }
                 (activity as BaseActivity).showFragment(bVar, false)
             } else if (AiRecognizer.getInstance().isConnected()) {
                 stopDetect = true
                 val aiLearningFragment = AiLearningFragment()
-                aiLearningFragment.setResultCallback { resultCode, intent -> onLearningResult(resultCode, intent) }
+                aiLearningFragment.setResultListener { resultCode, intent -> onLearningResult(resultCode, intent) }
                 (activity as BaseActivity).showFragment(aiLearningFragment, false)
             } else {
                 startUsbDetect()
@@ -642,15 +643,18 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initAiModel() {
-        if (AiManager.isValririoAi()) {
-            val model = AiManager.getModel()
+        if (AiManager.isAnyAiMode()) {
+            val model = AiManager.getRecognitionModel()
             SdkLogger.getInstance().debug(logTag, "recognitionV4 initAi start:")
-            AppSession.instance.init(
+            AppSession.initialize(
                 requireContext(), model, true, object : AiInitCallback {
+                    override fun onModelReady(model: ModelDescriptor) {
+                    }
+
                     override fun success() {
                     }
 
-                    override fun error(msg: String) {
+                    override fun error(msg: String?) {
                     }
                 }
             )
@@ -663,10 +667,10 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         // Detection stays paused until the USB listener reports a ready device or a device that is
         // inserted but not ready.
         stopDetect = true
-        AiRecognizer.getInstance().checkDevice(usbListener)
+        AiRecognizer.getInstance().connect(usbListener)
     }
 
-    private val usbListener = AiRecognizer.UsbStateListener { ready, inserted ->
+    private val usbListener = AiRecognizer.ConnectionCallback { ready, inserted ->
         onUsbStateChanged(ready, inserted)
     }
 
@@ -679,12 +683,15 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             // inserted.
             if (warningDialog == null) {
                 warningDialog = WarningDialogFragment.newInstance(getString(R.string.please_insert_usb_rods))
-                warningDialog?.setDialogCallback(object : BaseDialogFragment.Listener {
-                    override fun onConfirm() {
+                warningDialog?.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                    override fun onResult(data: Intent?) {
+                    }
+
+                    override fun onConfirmed() {
                         warningDialog = null
                     }
 
-                    override fun onCancel() {
+                    override fun onCancelled() {
                         warningDialog = null
                     }
                 })
@@ -700,9 +707,9 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         // Event codes: 6 uploads the model, 5 downloads it, 7 shows sync progress, 8 reloads the
         // learned list and 10 redraws the detect area.
         if (aiEvent.type == 6) {
-            SyncClient.uploadModel(AiManager.getModel())
+            SyncClient.uploadModel(AiManager.getRecognitionModel())
         } else if (aiEvent.type == 5) {
-            SyncClient.downloadModel(false, AiManager.getModel(), object : SyncClient.SyncCallback {
+            SyncClient.downloadModel(false, AiManager.getRecognitionModel(), object : SyncClient.SyncCallback {
                 override fun onSuccess() {
                 }
 
@@ -716,7 +723,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                 requireActivity().runOnUiThread { showDetectLoading() }
             }
         } else if (aiEvent.type == 8) {
-            LearnedListManager.getInstance().refresh()
+            LearnedListManager.getInstance().processPendingCommand()
         } else if (aiEvent.type == 10) {
             activity?.runOnUiThread { drawDetectArea() }
         }
@@ -784,7 +791,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                 if (ClickGuard.isFastClick("refreshBtn", 3000)) return
                 stopDetect = false
                 replaced = false
-                val aProduceBmp = DateUtil2.getReceiptDateTimeStr()
+                val aProduceBmp = DateUtil2.getCompactDateTime()
                 // The current frame is uploaded with action 1, which is always reported. This must
                 // happen before products are cleared.
                 uploadAndSave("/images/redetectClick/", aProduceBmp, 1)
@@ -817,7 +824,6 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         binding = FragmentBakeryKitchenAiBinding.inflate(layoutInflater)
         rootView = binding.root
         Logger.i("jcs----> BakeryKitchenAIFragment onCreateView")
-        initViews()
         AiImageSync.setCallback(null)
         return rootView
     }
@@ -825,7 +831,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         stopCameraDetect()
-        scaleHelper?.release()
+        scaleHelper?.stop()
         destroyed = true
         Logger.i("jcs----> BakeryKitchenAIFragment onDestroyView")
     }
@@ -871,7 +877,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         binding.okBtn.postDelayed({ drawDetectArea() }, 300L)
         binding.okBtn.post { bindWeightInput() }
 
-        if (AppSettings.getAiProduceMode() == 3) {
+        if (AppSettings.getAiProduceType() == 3) {
             binding.aiProduceTypeTabLl.visibility = View.VISIBLE
             setProduceType(AppSettings.getManualAiProduceType())
             binding.aiProduceAtOnceTv.setOnClickListener { setProduceType(1) }
@@ -887,12 +893,12 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         }
 
         setLocked(false)
-        binding.weightLl.visibility = if (!AppSettings.isWeighEnabled()) View.GONE else View.VISIBLE
+        binding.weightLl.visibility = if (!AppConfig.isScaleEnabled()) View.GONE else View.VISIBLE
         Logger.i("AppConfig.similarNum:" + AppConfig.similarNum)
     }
 
     private fun bindWeightInput() {
-        scaleHelper?.bind(binding.currentSumWeightTv, BigDecimal(1000))
+        scaleHelper?.start(binding.currentSumWeightTv, BigDecimal(1000))
         binding.currentSumWeightTv.setOnClickListener {
             onScaleTestClick()
         }
@@ -923,13 +929,13 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     private fun openMainMenu() {
         requireActivity().let {
             val mainActivity = it as MainActivity
-            mainActivity.adjustPreviewLayout()
+            mainActivity.shrinkCameraPreview()
         }
     }
 
     private fun drawDetectArea() {
         binding.detectAreaRl.removeAllViews()
-        val drawAiArea = AiManager.getDetectArea(binding.detectAreaRl.width, binding.detectAreaRl.height)
+        val drawAiArea = AiManager.computePreviewRect(binding.detectAreaRl.width, binding.detectAreaRl.height)
         if (drawAiArea != null) {
             val relativeLayout = RelativeLayout(getActivity())
             val width = drawAiArea.right - drawAiArea.left
@@ -953,7 +959,9 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     }
 
     private val itemClickListener = object : BakeryAiProductAdapter.OnItemClickListener {
-        override fun onReplace(position: Int, product: Product, replaceIv: View) {
+        override fun onReplace(position: Int, item: Product?, view: View?) {
+            val product = item!!
+            val replaceIv = view!!
             // Detection pauses while the user corrects a result, so a new frame cannot replace the
             // list being edited.
             setStopDetect(true)
@@ -969,7 +977,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                 for (barcode in list!!) {
                     val sdkProduct = ProductDao.getInstance().searchOne(
                         "barcode=? AND enable=?",
-                        arrayOf(AiImageService.toBarcode(barcode), "1")
+                        arrayOf(AiImageService.stripLineBreaks(barcode), "1")
                     )
                     if (sdkProduct != null) {
                         sdkProdys.add(sdkProduct)
@@ -986,7 +994,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             }
         }
 
-        override fun onSelect(position: Int, product: Product) {
+        override fun onSelect(position: Int, product: Product?) {
             setStopDetect(true)
             replaced = true
             // Removing an item changes the item count and the weight range, so the result view is
@@ -1049,7 +1057,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         // 0 means disabled and -1 means deleted. Any other value gives an empty message.
         val sdkProduct = ProductDao.getInstance().searchOne(
             "barcode=?",
-            arrayOf(AiImageService.toBarcode(barcode))
+            arrayOf(AiImageService.stripLineBreaks(barcode))
         )
         val message = when {
             sdkProduct != null -> when {
@@ -1064,7 +1072,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
     private fun openSellPage(product: Product?) {
         val bakeryKitchenSellFragment = BakeryKitchenSellFragment()
-        bakeryKitchenSellFragment.setResultCallback { _, _ ->
+        bakeryKitchenSellFragment.setResultListener { _, _ ->
             setStopDetect(false)
         }
         (activity as BaseActivity).showFragment(bakeryKitchenSellFragment, false)
@@ -1090,15 +1098,23 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         boxes.add(recBoxes[0].box)
         val barcodes = ArrayList<String>()
         barcodes.add(sdkProduct.barcode)
-        val model = AppSession.instance.getModel()
+        val model = AppSession.foodBakeRecognition
         if (model != null) {
-            model.learn(bitmap!!, boxes, barcodes)
+            model.learnOnline(bitmap!!, boxes, barcodes)
         }
         SdkLogger.getInstance().debug("手动传菜学习：", sdkProduct.name + "," + sdkProduct.barcode)
         pendingLearn = false
         showToast(sdkProduct.name + ",学习成功")
         resetState()
         resetResultView()
+    }
+
+    // written from its callers; the tree shows no view of this fragment that changes while its
+    // preview is shrunk
+    private var minimized = false
+
+    fun setMinimized(value: Boolean) {
+        minimized = value
     }
 
     fun setSelectedProduct(product: Product?) {
@@ -1121,7 +1137,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         return pendingLearn
     }
 
-    fun getLogTag(): String {
+    override fun getLogTag(): String {
         return logTag
     }
 
@@ -1139,9 +1155,9 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                 this.bitmap = bitmap
                 SdkLogger.getInstance().debug(logTag, "startAiDetect bitmap != null:")
                 setIdentifying(true)
-                if (AiManager.isUsbRecognizer()) {
+                if (AiManager.isCalcRodsMode()) {
                     sendBitmapToDevice(bitmap)
-                } else if (AiManager.isValririoAi()) {
+                } else if (AiManager.isAnyAiMode()) {
                     recognizeByCloud(bitmap)
                 } else {
                     // This call returns false when no recognizer is configured. It is synchronous
@@ -1166,13 +1182,13 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun recognizeByCloud(bitmap: Bitmap) {
-        val request: BaseAiRequest = FoodBakeAiRequest(AppConfig.foodBakeModel)
+        val request: BaseAiRequest = FoodBakeAiRequest(AiManager.getThreshold() / 100f)
         request.setBitmap(bitmap)
         val millis = System.currentTimeMillis()
         SdkLogger.getInstance().debug(logTag, "recognitionV4 start: System.currentTimeMillis() = $millis")
 
-        AppSession.instance.recognize(request, object : AiRequestCallback {
-            override fun onSuccess(baseAiResponse: BaseAiResponse) {
+        AppSession.recognize(request, object : AiRequestCallback {
+            override fun onResult(baseAiResponse: BaseAiResponse?) {
                 Logger.i("pospalai---->recognize success")
                 recBoxes = (baseAiResponse as FoodBakeAiResponse).recBoxes
                 // Cloud boxes come as [left, top, right, bottom] and are turned into x, y, width
@@ -1183,7 +1199,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                     ArrayList<AiDetectResult>(recBoxes.size).also { aiDetectResults ->
                         for (i in recBoxes.indices) {
                             val recBox = recBoxes[i]
-                            val aiProducts = ArrayList<AiProduct>(AiModel.candidateCount())
+                            val aiProducts = ArrayList<AiProduct>(AiModel.getMaxBoxes())
                             for (j in recBox.categories.indices) {
                                 val aiProduct = AiProduct()
                                 aiProduct.originalCategory = recBox.categories[j]
@@ -1195,10 +1211,10 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                             aiDetectResults.add(
                                 AiDetectResult(
                                     AiLocation(
-                                        recBox.box[0],
-                                        recBox.box[1],
-                                        recBox.box[2] - recBox.box[0],
-                                        recBox.box[3] - recBox.box[1]
+                                        recBox.box[0].toFloat(),
+                                        recBox.box[1].toFloat(),
+                                        (recBox.box[2] - recBox.box[0]).toFloat(),
+                                        (recBox.box[3] - recBox.box[1]).toFloat()
                                     ), aiProducts
                                 )
                             )
@@ -1253,7 +1269,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                 activity?.runOnUiThread { showToast(msg) }
             }
         })
-        cameraHelper.setDetectInterval(AppConfig.aiDetectInterval)
+        cameraHelper.isCompareEnabled = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -1263,7 +1279,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     private fun setLocked(isLock: Boolean) {
         // The lock and unlock buttons swap places, so only the action that changes the current
         // state is shown.
-        scaleHelper?.setLocked(isLock)
+        scaleHelper?.setSuspended(isLock)
         binding.scaleLockTv.visibility = if (isLock) View.GONE else View.VISIBLE
         binding.scaleUnLockTv.visibility = if (isLock) View.VISIBLE else View.GONE
     }
@@ -1302,7 +1318,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         if (KdsRuntimeConfig.autoTransferDishEnabled) {
             detectResults.forEach { detectResult ->
                 val category = detectResult.aiProducts[0].category
-                val barcode = AiImageService.toBarcode(category)
+                val barcode = AiImageService.stripLineBreaks(category)
                 val confidence = detectResult.aiProducts[0].confidence
                 if (confidence < 80.0f) {
                     Logger.i("barcode:$barcode,confidence:$confidence,AICloud.getThreshold():" + AiManager.getThreshold())
@@ -1322,7 +1338,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
                 // 置信度为100且只有一个候选时清空结果
                 if (confidence == 100.0f) {
-                    val flavors = AppSession.instance.getFlavorInfo()?.getFlavors()
+                    val flavors = AppSession.v4BaseRecognition?.getImageIds()
                     if (flavors != null && flavors.size == 1) {
                         products.clear()
                     }

@@ -36,7 +36,7 @@ import config.AppSettings
 import app.config.RamStatic
 import app.selling.SellingManager
 import app.db.ProductDao
-import app.sale.adapter.CategoryConstants
+import app.adapter.CategoryAdapter2
 import app.adapter.CategoryAdapter as SubcategoryAdapter
 import app.sale.adapter.UidActionListener
 import mode.ModeConfig
@@ -138,7 +138,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
             // A subcategory that has its own children opens another popup at the same anchor. Its
             // products are still loaded below.
             if (ListUtil.isNotEmpty(grandChildCategoryOptions)) {
-                showSubcategoryPopup(rootView, parentPosition, subcategoryOption, grandChildCategoryOptions)
+                showSubcategoryPopup(rootView, parentPosition, subcategoryOption, grandChildCategoryOptions!!)
             }
             var displayName = subcategoryOption.eShopDisplayName
             if (StringUtil2.isEmpty(displayName)) {
@@ -276,7 +276,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initData() {
-        RamStatic.sdkClientContext.refreshState()
+        RamStatic.sdkClientContext.clearSellingFlags()
         buildCategoryAdapter()
         setupProductGrid()
     }
@@ -356,7 +356,6 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentBakerySellBinding.inflate(layoutInflater)
         rootView = binding.root
-        initViews()
         return rootView
     }
 
@@ -390,7 +389,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
                 binding.subcategoryDv.visibility = View.GONE
                 selectedCategoryOption = categoryOption
                 loadCategoryProducts(categoryOption)
-            } else if (currentCategoryOptions[position] != CategoryConstants.NULL_SDK_CATEGORY_OPTION) {
+            } else if (currentCategoryOptions[position] != CategoryAdapter2.spacerOption) {
                 val subcategoryOptions = RamStatic.customerCategoriesByUid[categoryOption.sdkCategory.uid]
                 if (ListUtil.isNotEmpty(subcategoryOptions)) {
                     Logger.i("showSubcategoryPop")
@@ -400,7 +399,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
                     // visible children, hence the subtraction of firstVisiblePosition.
                     if (firstVisiblePos <= position && position <= lastVisiblePos) {
                         val child = binding.categoryGv.getChildAt(position - firstVisiblePos)
-                        showSubcategoryPopup(child, position, categoryOption, subcategoryOptions)
+                        showSubcategoryPopup(child, position, categoryOption, subcategoryOptions!!)
                     }
                 }
                 // Runs even after a popup opens: it hides the breadcrumb and shows the parent
@@ -495,12 +494,12 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
             Logger.i("spaceCnt = $spaceCnt")
             if (emptyCnt > 0) {
                 for (i in 0 until spaceCnt) {
-                    categoryOptions.add(CategoryConstants.NULL_SDK_CATEGORY_OPTION)
+                    categoryOptions.add(CategoryAdapter2.spacerOption)
                 }
             }
             if (!ListUtil.isNotEmpty(categoryOptions)) {
                 for (i in 0 until spanCount) {
-                    categoryOptions.add(CategoryConstants.NULL_SDK_CATEGORY_OPTION)
+                    categoryOptions.add(CategoryAdapter2.spacerOption)
                 }
             }
         }
@@ -560,7 +559,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
                 hasSubcategoriesTv.visibility = View.VISIBLE
                 addCategoryIv.visibility = View.GONE
                 when {
-                    categoryOption === CategoryConstants.NULL_SDK_CATEGORY_OPTION -> {
+                    categoryOption === CategoryAdapter2.spacerOption -> {
                         nameTv.text = ""
                         hasSubcategoriesTv.visibility = View.INVISIBLE
                     }

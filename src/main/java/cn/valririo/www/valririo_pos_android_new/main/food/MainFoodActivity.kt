@@ -72,6 +72,9 @@ import app.kds.dialog.ProductFinishQtyDialog
 import app.kds.widget.BaseDialog
 import cn.valririo.www.mo.kdsV2Valririo.KitchenExtStockData
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMoExt
+import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMoExtCallback
+import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItemExtCallback
+import cn.valririo.www.mo.kdsV2Valririo.KitchenProductSplitExtCallback
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItemExt
 import app.db.KitchenOrderExtDao
 import app.db.KitchenProductItemExtTable
@@ -82,8 +85,8 @@ import android.graphics.Color
 import android.widget.LinearLayout
 import androidx.appcompat.content.res.AppCompatResources
 import app.kds.widget.GestureLogRepository
-import app.kds.widget.KdsMainHandler
-import api.BackgroundExecutor
+import app.kitchen.KitchenMessageHandler as KdsMainHandler
+import app.net.TaskExecutor as BackgroundExecutor
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.pendingorder.PendingOrderDao
 import app.pendingorder.PendingOrderItemDao
@@ -107,7 +110,6 @@ import android.view.KeyEvent
 import cn.valririo.www.otto.InitEvent
 import cn.valririo.www.otto.LoadingEvent
 import com.squareup.otto.Subscribe
-import service.ServiceManager
 import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.communication.entity.ForwardBody
 import cn.valririo.www.hostclient.communication.entity.NoticeType
@@ -115,11 +117,8 @@ import cn.valririo.www.otto.PendingOrderNotifyEvent
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.otto.WebOrderEvent
 import app.kds.widget.TypeCode
-import service.ServiceInitializer
 import cn.valririo.www.hostclient.communication.common.ClientActionType
 import cn.valririo.www.vo.SdkProduct
-import helper.MainFoodSupport
-import widget.MainFoodComponent
 
 class MainFoodActivity : BaseMainActivity() {
     private lateinit var binding: ActivityMainFoodV2Binding
@@ -289,7 +288,7 @@ class MainFoodActivity : BaseMainActivity() {
 
         private fun refreshIfActive(outerAdapter: MainFoodActivity) {
             // Ping results are shown only after common init is done. Earlier calls do nothing.
-            if (outerAdapter.isCommonInitDone()) {
+            if (outerAdapter.isCommonInitDone) {
                 outerAdapter.showPingResult()
             }
         }
@@ -613,7 +612,7 @@ class MainFoodActivity : BaseMainActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // Falls back to the all-dishes tab when no panel view is available, so searching
                 // still refreshes a list.
-                val panelView = getPanelView(this@MainFoodActivity)
+                val panelView = emptyView
                     ?: binding.allDishTv
                 refreshFilteredLists(panelView, s.toString())
             }
@@ -815,7 +814,7 @@ class MainFoodActivity : BaseMainActivity() {
                 // 整单模式
                 val allOrders = if (showFinished) {
                     val all = KitchenOrderDao.getInstance().queryOrders(null, null)
-                    all.filter { order -> getOrderProcessItems(order, processUid, onlyFinishProcess = true).isNotEmpty() }
+                    all.filter { order -> filterProductItems(order, processUid, onlyFinishProcess = true).isNotEmpty() }
                 } else {
                     val orders = KitchenOrderDao.getInstance().queryByV2State(targetV2State)
                     if (filterByProcess) {
@@ -849,11 +848,11 @@ class MainFoodActivity : BaseMainActivity() {
                             val items = KitchenProductDao.getInstance().getItemsByState(targetV2State, isAutoFinishEnabled())
                             if (filterByProcess) items.filter { isProcessAllowedForProduct(it.productUid, processUid) } else items
                         }
-                        count = filterItemsByStation(baseItems, stationProductUids, stationTableUids, stationChannelCodes).size
+                        count = filterStationProducts(baseItems, stationProductUids, stationTableUids, stationChannelCodes).size
                     }
                     "整单模式" -> {
                         val baseOrders = if (showFinished) {
-                            KitchenOrderDao.getInstance().queryOrders(null, null).filter { order -> getOrderProcessItems(order, processUid, onlyFinishProcess = true).isNotEmpty() }
+                            KitchenOrderDao.getInstance().queryOrders(null, null).filter { order -> filterProductItems(order, processUid, onlyFinishProcess = true).isNotEmpty() }
                         } else {
                             val orders = KitchenOrderDao.getInstance().queryByV2State(targetV2State)
                             if (filterByProcess) orders.filter { order -> order.productItems.any { item -> isProcessAllowedForProduct(item.productUid, processUid) } } else orders
@@ -914,6 +913,30 @@ class MainFoodActivity : BaseMainActivity() {
      */
     private fun onSecondTabClick(activity: MainFoodActivity, view: View) {
         activity.refreshFilteredLists(activity.binding.secondTab, null)
+    }
+
+    private fun onThirdTabClick(activity: MainFoodActivity, view: View) {
+        activity.refreshFilteredLists(activity.binding.thirdTab, null)
+    }
+
+    private fun onFourthTabClick(activity: MainFoodActivity, view: View) {
+        activity.refreshFilteredLists(activity.binding.fourthTab, null)
+    }
+
+    private fun onFifthTabClick(activity: MainFoodActivity, view: View) {
+        activity.refreshFilteredLists(activity.binding.fifthTab, null)
+    }
+
+    private fun onSixthTabClick(activity: MainFoodActivity, view: View) {
+        activity.refreshFilteredLists(activity.binding.sixthTab, null)
+    }
+
+    private fun onSeventhTabClick(activity: MainFoodActivity, view: View) {
+        activity.refreshFilteredLists(activity.binding.seventhTab, null)
+    }
+
+    private fun onEighthTabClick(activity: MainFoodActivity, view: View) {
+        activity.refreshFilteredLists(activity.binding.eighthTab, null)
     }
     private val refreshHandler = Handler(Looper.getMainLooper())
 
@@ -1084,15 +1107,15 @@ class MainFoodActivity : BaseMainActivity() {
         if (isWeighedItem(item)) return false
         // Follow-up mode, weighed items and single quantities are rejected before the state is
         // compared.
-        if (quantityOf(item) <= BigDecimal.ONE) return false
+        if (getItemTotalQty(item) <= BigDecimal.ONE) return false
         val allowedState = computeFinishState(currentProcessUid, true)
         return item.v2_state < allowedState
     }
 
-    private fun isMultiQtyItem(item: KitchenProductItem, allowMergedMain: Boolean): Boolean {
-        if (!isSplitFinishEnabled()) return false
+    internal fun isMultiQtyItem(item: KitchenProductItem, allowMergedMain: Boolean): Boolean {
+        if (!AppSettings.isV2EnablePartFinish()) return false
         if (!allowMergedMain && item.isMergedMain) return false
-        return quantityOf(item) > BigDecimal.ONE && canProcessItem(item)
+        return getItemTotalQty(item) > BigDecimal.ONE && canProcessItem(item)
     }
 
     private fun onFilterChaseClick(view: View) {
@@ -1123,7 +1146,7 @@ class MainFoodActivity : BaseMainActivity() {
             processes.addAll(all)
         }
         if (processes.size > 1) {
-            processes.sortWith(SortOrderComparator())
+            processes.sortWith(SortOrderComparator<SyncRestaurantKdsProcess>())
         }
         // A process already chosen is kept even if it is no longer in the list. In that case
         // refreshCounts finds no match and shows an empty title.
@@ -1136,8 +1159,8 @@ class MainFoodActivity : BaseMainActivity() {
     // 局域网同步开启、本机为主机且同步可用时才返回 true
     private fun canRunHostSync(): Boolean {
         if (!isLanSyncEnabled()) return false
-        if (!isSyncRole(LanSyncRole.HOST)) return false
-        if (lanManager?.isRunning() != true) return false
+        if (!isLanRoleAllowed(LanSyncRole.HOST)) return false
+        if (lanManager?.isConnected() != true) return false
         return !hostSyncPaused
     }
 
@@ -1162,7 +1185,7 @@ class MainFoodActivity : BaseMainActivity() {
             // In the finished view with a process selected, only items whose mapped state equals
             // that process's finished state pass. A uid of 0, or any other view, lets every item
             // through.
-            if (processUid > 0L && computeFinishState(processUid, true) != mapV2State(item.v2_state)) {
+            if (processUid > 0L && computeFinishState(processUid, true) != toOddState(item.v2_state)) {
                 return false
             }
         }
@@ -1199,7 +1222,7 @@ class MainFoodActivity : BaseMainActivity() {
     private fun logMainViewOpen() {
         KdsTraceEvents.logFinishPanelOpen(
             getCacheKey(),
-            AppSettings.timeoutLevel,
+            AppSettings.getFoodOrderSourceMode(),
             KdsRuntimeConfig.operateModel,
             KdsRuntimeConfig.dishShowType,
             KdsRuntimeConfig.orderShowType,
@@ -1251,7 +1274,7 @@ class MainFoodActivity : BaseMainActivity() {
         pendingTasks.clear()
         batchCountdownMap.clear()
         pendingContextMap.clear()
-        clearPendingTimers()
+        stopRefreshTimer()
     }
 
     private fun resolveStationChannels(stationUid: Long): Set<String> {
@@ -1302,7 +1325,7 @@ class MainFoodActivity : BaseMainActivity() {
             lanSyncEnabled,
             AppSettings.getSelectedStationUid(),
             getStationName(),
-            getSourceModeText(),
+            buildSelectedProcessText(),
             currentProcessUid,
             findProcessNameForCurrentUid(),
             finishPanelShown
@@ -1325,7 +1348,7 @@ class MainFoodActivity : BaseMainActivity() {
         batchCountdownMap.remove(uniqueUid)
         pendingContextMap.remove(uniqueUid)
         if (batchCountdownMap.isEmpty()) {
-            clearPendingTimers()
+            stopRefreshTimer()
         }
     }
 
@@ -1362,7 +1385,7 @@ class MainFoodActivity : BaseMainActivity() {
             lanSyncEnabled,
             AppSettings.getSelectedStationUid(),
             getStationName(),
-            getSourceModeText(),
+            buildSelectedProcessText(),
             currentProcessUid,
             findProcessNameForCurrentUid(),
             finishPanelShown
@@ -1424,7 +1447,7 @@ class MainFoodActivity : BaseMainActivity() {
             lanSyncEnabled,
             AppSettings.getSelectedStationUid(),
             getStationName(),
-            getSourceModeText(),
+            buildSelectedProcessText(),
             finishPanelShown
         )
     }
@@ -1481,7 +1504,7 @@ class MainFoodActivity : BaseMainActivity() {
             lanSyncEnabled,
             AppSettings.getSelectedStationUid(),
             getStationName(),
-            getSourceModeText(),
+            buildSelectedProcessText(),
             currentProcessUid,
             findProcessNameForCurrentUid(),
             finishPanelShown
@@ -1505,7 +1528,7 @@ class MainFoodActivity : BaseMainActivity() {
         filterProcess = false
         productProcessMap = HashMap()
         orderCounts.clear()
-        reloadStationConfig()
+        loadStationFilter()
     }
 
     /**
@@ -1609,7 +1632,7 @@ class MainFoodActivity : BaseMainActivity() {
     ) {
         SdkLogger.getInstance().info(
             "kdsV2 数量完成达到整份，改走整份流转：order=${currentItem.numberName}, " +
-                "product=${currentItem.name}, totalQty=${DecimalUtil.formatNumber(getTotalQuantity(currentItem))}, " +
+                "product=${currentItem.name}, totalQty=${DecimalUtil.formatNumber(getItemTotalQty(currentItem))}, " +
                 "process=${operateProcessUid}"
         )
         if (currentItem.isMergedMain) {
@@ -1651,7 +1674,7 @@ class MainFoodActivity : BaseMainActivity() {
         if (!KdsRuntimeConfig.isHostMode || items.isEmpty()) return
         val toPending = linkedMapOf<Long, LinkedHashSet<Long>>()
         for (item in items) {
-            val sourceUid = getSourceUid(item)
+            val sourceUid = resolveSourceUid(item)
             if (sourceUid <= 0L || item.orderUid <= 0L) continue
             if (findNextProcessForProduct(operateProcessUid, item.productUid) != null) continue
             if (isSourceFinished(sourceUid, item, operateProcessUid)) {
@@ -1659,7 +1682,7 @@ class MainFoodActivity : BaseMainActivity() {
             }
         }
         for ((orderUid, pendingUids) in toPending) {
-            savePendingItems(orderUid, pendingUids)
+            sendServeCommand(orderUid, pendingUids)
         }
     }
 
@@ -1743,13 +1766,10 @@ class MainFoodActivity : BaseMainActivity() {
     }
     private var filterProcess = false
 
-    private val pageName: String
-
     private var dismissRunnable: Runnable? = null
 
     private var defaultTimeoutMin = 0L
     private val foodSearchMetas = HashMap<Long, FoodSearchMeta>()
-    private val pageTag: String
 
     private fun moveSplitCardToSource(currentItem: KitchenProductItem, operateProcessUid: Long, finalState: Int): Boolean {
         // Every false return before moveProductState leaves the item and the display untouched.
@@ -1763,9 +1783,9 @@ class MainFoodActivity : BaseMainActivity() {
 
         if (!moveProductState(
                 sourceUid = splitExt.sourceUid,
-                operateState = splitExt.v2_state,
-                moveQty = moveQty,
-                nextState = finalState
+                fromState = splitExt.v2_state,
+                delta = moveQty,
+                toState = finalState
             )
         ) {
             return false
@@ -1805,7 +1825,7 @@ class MainFoodActivity : BaseMainActivity() {
         val finishAsNextProcessState = computeFinishState(currentProcessUid, true)
         val finishAsCurrentProcessState = computeFinishState(currentProcessUid, false)
 
-        val filteredItems = filterOrderItems(kitchenOrder)
+        val filteredItems = filterProductItems(kitchenOrder)
         // An empty filter result falls back to every item only on the normal panel; in follow-up
         // mode it leaves nothing to operate on and the method returns early.
         val useAllItemsFallback = filteredItems.isEmpty() && !isFollowUpMode()
@@ -1829,8 +1849,8 @@ class MainFoodActivity : BaseMainActivity() {
 
         if (isFollowUpMode()) {
             // Follow-up mode is all or nothing: if any item is not blocking, no item is changed.
-            if (!operateItems.all { item -> isBlockingItem(item) }) {
-                handleBlockedOperate()
+            if (!operateItems.all { item -> canRevertItem(item) }) {
+                showPartialFinishBlocked()
                 return
             }
             operateItems.forEach { item ->
@@ -2022,7 +2042,7 @@ class MainFoodActivity : BaseMainActivity() {
         }
         val currentItem = orderDetailItems.getOrNull(pos) ?: return
         // A dish that finishDish accepts is handled there and skips the order-level logic below.
-        if (canFinishDish(currentItem, allowMergedMain = true)) {
+        if (isMultiQtyItem(currentItem, allowMergedMain = true)) {
             finishDish(currentItem)
             return
         }
@@ -2144,8 +2164,8 @@ class MainFoodActivity : BaseMainActivity() {
         private val currentItem: KitchenProductItem,
         private val finishStateInternal: Int,
         private val adapter: CommonRecyclerViewAdapter<KitchenProductItem>
-    ) : DialogOperateTip.OperateTipCallBack {
-        override fun onRightClick() {
+    ) : BaseDialog.ActionCallback {
+        override fun onConfirm(data: Intent?) {
             activity.operateWholeOrder(kitchenOrder, false)
             adapter.notifyDataSetChanged()
         }
@@ -2190,7 +2210,6 @@ class MainFoodActivity : BaseMainActivity() {
             adapter.notifyDataSetChanged()
         }
     }
-    private val sideAddBlockKey: String
     private var lastConfigTs = 0L
 
     private var networkMonitor: InternetConnectivityMonitor? = null
@@ -2206,7 +2225,7 @@ class MainFoodActivity : BaseMainActivity() {
         pendingContextMap.remove(currentItem.uniqueUid)
         // Shared timers are cleared only when no batch countdown remains.
         if (batchCountdownMap.isEmpty()) {
-            clearPendingTimers()
+            stopRefreshTimer()
         }
         // When needCheckCompleteUniqueUid is set, an item no longer in expandedKeys (discarded,
         // closed or already handled) stops here. Its countdown entries above are still cleared.
@@ -2318,12 +2337,12 @@ class MainFoodActivity : BaseMainActivity() {
         val topVisible = orderId?.let {
             // Visibility is read before refreshOrderDisplay, so the decision reflects what was on
             // screen before the refresh. A null orderId only refreshes the display.
-            CancelledOrderNotifier.instance.isOrderVisible(it, activity.getKdsContext())
+            CancelledOrderNotifier.isOrderVisible(it, activity.getKdsContext())
         } ?: false
         activity.mainHelper.refreshOrderDisplay()
         orderId?.let { id ->
             if (topVisible) {
-                CancelledOrderNotifier.instance.showCancelledOrderWarning(
+                CancelledOrderNotifier.showCancelledOrderWarning(
                     activity,
                     id,
                     activity.eventListener
@@ -2395,7 +2414,8 @@ class MainFoodActivity : BaseMainActivity() {
         )
         finishPanelShown = true
         currentFinishState = computeFinishState(currentProcessUid, true)
-        resetFinishPanel()
+        // written from its callers; the tree shows no rule for what the finish panel resets
+        filterText = ""
         binding.processBar.visibility = View.INVISIBLE
         binding.pendingBar.visibility = View.GONE
         binding.finishBar.visibility = View.VISIBLE
@@ -2427,7 +2447,7 @@ class MainFoodActivity : BaseMainActivity() {
         ViewHolder,
         View
     ) -> Unit = { activity, item, holder, _ ->
-        val enableStyle = activity.canFinishItem(item)
+        val enableStyle = activity.isMultiQtyItem(item, true)
         activity.bindStyle(holder, enableStyle)
         if (enableStyle) {
             activity.finishDish(item)
@@ -2444,7 +2464,7 @@ class MainFoodActivity : BaseMainActivity() {
             activity.mergeDialog = null
 
             val selectedList =
-                dialog?.selectedItem?.mergedList.orEmpty()
+                dialog?.getSelectedItem()?.mergedList.orEmpty()
 
             selectedList.forEach { item ->
 
@@ -2488,7 +2508,7 @@ class MainFoodActivity : BaseMainActivity() {
             activity,
             options,
             KeyWordPopup.ResultCallback { intent ->
-                onIntentSelected(this, intent)
+                onIntentSelected(intent)
             },
             null
         ).showBelowAnchor(binding.processSelector)
@@ -2617,7 +2637,7 @@ class MainFoodActivity : BaseMainActivity() {
         if (hasChange) {
             // The refresh runs on the UI thread because this method may be reached from the LAN
             // receive path.
-            runOnUiThread { refreshAfterConfigChange(this) }
+            runOnUiThread { refreshAfterConfigChange() }
         }
     }
 
@@ -2630,7 +2650,7 @@ class MainFoodActivity : BaseMainActivity() {
         val ctx = pendingContextMap.remove(itemUid) ?: pendingContext
         // Shared timers are cleared only once no countdown is left.
         if (batchCountdownMap.isEmpty()) {
-            clearPendingTimers()
+            stopRefreshTimer()
         }
         // Before common init finishes, the timeout only clears state and does not finish the item.
         if (isCommonInitDone) {
@@ -2797,12 +2817,12 @@ class MainFoodActivity : BaseMainActivity() {
         val stationTableUids = if (activeStationUid > 0) getStationTableUids(activeStationUid) else emptySet()
         val stationChannelCodes = collectStationKeys(activeStationUid, stationProductUids, stationTableUids)
         val filtered = ActionItemFilter.filterActionDetails(
-            items = information.newNotifyActionDetailItems,
-            activeStationUid = activeStationUid,
+            detailItems = information.newNotifyActionDetailItems,
+            selectedStationUid = activeStationUid,
             stationProductUids = stationProductUids,
             stationTableUids = stationTableUids,
-            stationChannelCodes = stationChannelCodes,
-            errorSink = { message -> SdkLogger.getInstance().warn(message) },
+            visibleTableProductKeys = stationChannelCodes,
+            logInfo = { message -> SdkLogger.getInstance().warn(message) },
         )
         if (filtered.isNullOrEmpty()) {
             val message = information.msg?.trim()
@@ -2899,7 +2919,7 @@ class MainFoodActivity : BaseMainActivity() {
             syncOrderItemStates(orderUid, updatedSourceUids)
         }
 
-        SdkLogger.getInstance().info("kdsV2 部分完成直接流转：order=${item.numberName}, product=${item.name}, finishQty=$finishQty, totalQty=${DecimalUtil.formatNumber(getTotalQty(item))}, nextProcess=${nextProcess.name}")
+        SdkLogger.getInstance().info("kdsV2 部分完成直接流转：order=${item.numberName}, product=${item.name}, finishQty=$finishQty, totalQty=${DecimalUtil.formatNumber(getItemTotalQty(item))}, nextProcess=${nextProcess.name}")
         /** 流转后立即刷新显示。 */
         mainHelper.refreshOrderDisplay()
         return true
@@ -3159,17 +3179,17 @@ class MainFoodActivity : BaseMainActivity() {
     /** 增加完成的数量 */
     private fun finishDish(item: KitchenProductItem) {
         if (!isSyncAllowed()) return
-        if (!canFinishItem(item)) return
+        if (!isMultiQtyItem(item, true)) return
         if (ClickGuard.isFastClick()) return
         // 弹出输入完成数量的对话框
-        val dialog = ProductFinishQtyDialog.Factory.createDialog(activity, mainHelper)
+        val dialog = ProductFinishQtyDialog.createDialog(activity, mainHelper)
         // The callback runs only when the user confirms, and the current process, state and
         // timeout may change in the meantime, so the values from when the dialog opened are
         // captured here.
         val partFinishResumeProcessUid = currentProcessUid
         val partFinishResumeState = currentFinishState
         val partFinishResumeTimeout = defaultTimeoutMin
-        dialog?.setItem(item)
+        dialog?.item = item
         dialog?.show()
         // Calls above tolerate a null dialog; without one no callback is set, so nothing is
         // finished.
@@ -3182,18 +3202,17 @@ class MainFoodActivity : BaseMainActivity() {
                 // gives 5. A true check updates the process timeout; otherwise the finish update
                 // is written.
                 val willMarkFullFinish =
-                    MainFoodActivity.getItemPosition(this@MainFoodActivity, item) + qty
-                if (MainFoodActivity.invokeFinishCheck(this@MainFoodActivity, item, willMarkFullFinish)) {
-                    MainFoodActivity.updateProcessTimeout(
-                        this@MainFoodActivity,
+                    getFinishedQty(item) + qty
+                if (isProductFinished(item, willMarkFullFinish)) {
+                    finishProductItem(
                         item,
+                        false,
                         partFinishResumeProcessUid,
                         partFinishResumeState,
                         partFinishResumeTimeout
                     )
                 } else {
-                    MainFoodActivity.invokeFinishUpdate(
-                        this@MainFoodActivity,
+                    finishProductQty(
                         item,
                         willMarkFullFinish
                     )
@@ -3261,15 +3280,20 @@ class MainFoodActivity : BaseMainActivity() {
             .info(getString(R.string.log_dish_re_back, currentItem.name, DateUtils.getCurrentDateStr()))
     }
 
+    /** An item can go back while it has not finished a process after the current one. */
+    private fun canRevertItem(item: KitchenProductItem): Boolean =
+        toOddState(item.v2_state) <= computeFinishState(currentProcessUid, true)
+
     private fun showCannotRevertTip(item: KitchenProductItem) {
         // If no process matches, a generic "后续工序" label is shown.
         val blocking = findProcessByState(toOddState(item.v2_state))?.name
-        showWarnToast("该菜品已完成【${blocking ?: "后续工序"}】，不能从【已${currentProcessName()}】撤回")
+        showWarning("该菜品已完成【${blocking ?: "后续工序"}】，不能从【已${currentProcessName()}】撤回")
     }
     private var reconnecting = false
     private var retryAttempt = 0
-    private val orderSnapshotType: String
-    private val snapshotSyncReason: String
+    // written from its callers; the tree shows no value of its own for the snapshot message type
+    private val orderSnapshotType: String = logTag
+    private val snapshotSyncReason: String = finishedLabel
 
     private fun initAdapters() {
         hostConnection = LanManager(this, object : LanManager.LanCallback {
@@ -3280,8 +3304,8 @@ class MainFoodActivity : BaseMainActivity() {
                 clientSyncFlag = true
                 pendingCount = 0
                 runOnUiThread {
-                    updateSyncButton()
-                    machineSettingDialog?.updateState(clientAutoConnect, clientSyncFlag, hostConnected, pendingCount)
+                    refreshConnectionStatus()
+                    activeDialog?.updateConnectionStatus(hostConnected, clientAutoConnect, clientSyncFlag, clientPendingFlag)
                 }
             }
 
@@ -3292,24 +3316,24 @@ class MainFoodActivity : BaseMainActivity() {
                 reconnecting = false
                 runOnUiThread {
                     dismissLoading()
-                    updateSyncButton()
+                    refreshConnectionStatus()
                 }
-                processingNotifyUpdate?.let { hostCheckHandler.removeCallbacks(it) }
-                hostCheckAttempts = 0
-                processingNotifyUpdate = HostStartupPoller(this@MainFoodActivity)
-                hostCheckHandler.postDelayed(processingNotifyUpdate!!, 200L)
+                retryRunnable?.let { delayHandler.removeCallbacks(it) }
+                retryCount = 0
+                retryRunnable = HostStartupPoller(this@MainFoodActivity)
+                delayHandler.postDelayed(retryRunnable!!, 200L)
             }
 
             override fun onClientJoined(clientId: String) {
-                if (AppSettings.getFoodOrderSourceMode() == 1 && checkPendingState() &&
-                    checkLanSyncRole(LanSyncRole.HOST)
+                if (AppSettings.getFoodOrderSourceMode() == 1 && isLanSyncEnabled() &&
+                    isLanRoleAllowed(LanSyncRole.HOST)
                 ) {
                     sendOrderSnapshotToClient(clientId)
                 }
                 sendFullDataToClient(clientId)
                 LanLog.infoRemote("[APP] 主机向分机 $clientId 发送全量数据(ext)")
                 mainHandler.postDelayed({
-                    refreshWithReason("client_join")
+                    broadcastConfig("client_join")
                 }, 300L)
             }
 
@@ -3320,15 +3344,15 @@ class MainFoodActivity : BaseMainActivity() {
                 isRunning = false
                 clientSyncFlag = false
                 pendingCount = 0
-                pendingConnectRefresh = true
+                clientPendingFlag = true
                 mainHandler.postDelayed({
                     sendFullDataToHost()
                 }, 1000L)
                 runOnUiThread {
                     dismissLoading()
                     showToast("已成功连接到主机")
-                    updateSyncButton()
-                    machineSettingDialog?.updateState(clientAutoConnect, clientSyncFlag, hostConnected, pendingCount)
+                    refreshConnectionStatus()
+                    activeDialog?.updateConnectionStatus(hostConnected, clientAutoConnect, clientSyncFlag, clientPendingFlag)
                 }
             }
 
@@ -3340,8 +3364,8 @@ class MainFoodActivity : BaseMainActivity() {
                 clientSyncFlag = false
                 pendingCount = 0
                 runOnUiThread {
-                    updateSyncButton()
-                    machineSettingDialog?.updateState(clientAutoConnect, clientSyncFlag, hostConnected, pendingCount)
+                    refreshConnectionStatus()
+                    activeDialog?.updateConnectionStatus(hostConnected, clientAutoConnect, clientSyncFlag, clientPendingFlag)
                 }
             }
 
@@ -3350,8 +3374,8 @@ class MainFoodActivity : BaseMainActivity() {
                     LanLog.info("[APP] 收到消息(len=${json.length})")
                     try {
                         val jsonObject = JSONObject(json)
-                        if (syncMessageType == jsonObject.optString("type")) {
-                            handleSyncJson(jsonObject)
+                        if (configSyncKey == jsonObject.optString("type")) {
+                            applyRemoteConfig(jsonObject)
                             return
                         }
                         if (jsonObject.optString("type") == orderSnapshotType) {
@@ -3372,7 +3396,7 @@ class MainFoodActivity : BaseMainActivity() {
                                     } catch (ignored: Exception) {
                                     }
                                 }
-                                KdsLanServer.getInstance(getBaseActivity()).processOrder(payload, 11)
+                                KdsLanServer.getInstance(this@MainFoodActivity).processOrder(payload, 11)
                             }
                             return
                         }
@@ -3407,7 +3431,7 @@ class MainFoodActivity : BaseMainActivity() {
                                 else -> {
                                     val newer = remoteTime > localTime
                                     if (!newer && remote.v2_state != local.v2_state) {
-                                        syncStatus("order", remote.uid, remote.v2_state, local.v2_state, remoteTime, localTime)
+                                        logStateSkip("order", remote.uid, remote.v2_state, local.v2_state, remoteTime, localTime)
                                     }
                                     newer
                                 }
@@ -3437,7 +3461,7 @@ class MainFoodActivity : BaseMainActivity() {
                                 else -> {
                                     val newer = remoteTime > localTime
                                     if (!newer && remote.v2_state != local.v2_state) {
-                                        syncStatus("product", remote.uid, remote.v2_state, local.v2_state, remoteTime, localTime)
+                                        logStateSkip("product", remote.uid, remote.v2_state, local.v2_state, remoteTime, localTime)
                                     }
                                     newer
                                 }
@@ -3471,24 +3495,24 @@ class MainFoodActivity : BaseMainActivity() {
                             }
                         }
                         if (groupUpdateCount > 0) {
-                            pendingRefresh = true
+                            reloadPending = true
                             LanLog.debug("[APP] 更新 $groupUpdateCount 组拆分数据（冲突解决后）")
                         } else {
                             LanLog.debug("[APP] 拆分数据无需更新（本地数据已是最新）")
                         }
                     }
                     if (needsDataRefresh) {
-                        dismissTask?.let { mainHandler.removeCallbacks(it) }
-                        dismissTask = Runnable {
-                            reloadOrders()
-                            if (pendingConnectRefresh || pendingRefresh) {
-                                pendingConnectRefresh = false
-                                pendingRefresh = false
+                        loadTask?.let { mainHandler.removeCallbacks(it) }
+                        loadTask = Runnable {
+                            onSyncStopped()
+                            if (clientPendingFlag || reloadPending) {
+                                clientPendingFlag = false
+                                reloadPending = false
                                 pendingTask?.let { mainHandler.removeCallbacks(it) }
                                 pendingTask = Runnable {
                                     try {
-                                        if (isForeground()) {
-                                            mainHelper.refresh()
+                                        if (isForeground) {
+                                            mainHelper.refreshOrderDisplay()
                                         }
                                     } catch (ignored: Throwable) {
                                     }
@@ -3497,7 +3521,7 @@ class MainFoodActivity : BaseMainActivity() {
                                 mainHandler.postDelayed(pendingTask!!, 350L)
                             }
                         }
-                        mainHandler.postDelayed(dismissTask!!, 300L)
+                        mainHandler.postDelayed(loadTask!!, 300L)
                     }
                 } catch (e: Exception) {
                     val maxLen = 512
@@ -3511,7 +3535,7 @@ class MainFoodActivity : BaseMainActivity() {
             }
 
             private fun sendFullDataToClient(clientId: String) {
-                if (!checkPendingState()) {
+                if (!isLanSyncEnabled()) {
                     LanLog.debug("[APP] 未设置主分机，跳过发送全量数据给分机")
                     return
                 }
@@ -3549,7 +3573,7 @@ class MainFoodActivity : BaseMainActivity() {
             }
 
             private fun sendFullDataToHost() {
-                if (!checkPendingState()) {
+                if (!isLanSyncEnabled()) {
                     LanLog.debug("[APP] 未设置主分机，跳过发送全量数据给主机")
                     return
                 }
@@ -3586,14 +3610,14 @@ class MainFoodActivity : BaseMainActivity() {
             }
 
             private fun sendOrderSnapshotToClient(clientId: String) {
-                if (!checkPendingState()) {
+                if (!isLanSyncEnabled()) {
                     LanLog.debug("[APP] 未设置主分机，跳过补发订单快照给分机")
                     return
                 }
                 if (AppSettings.getFoodOrderSourceMode() != 1) {
                     return
                 }
-                if (!checkLanSyncRole(LanSyncRole.HOST)) {
+                if (!isLanRoleAllowed(LanSyncRole.HOST)) {
                     return
                 }
                 Thread {
@@ -3648,8 +3672,8 @@ class MainFoodActivity : BaseMainActivity() {
                 retryAttempt = attempt
                 pendingCount = nextRetrySec
                 runOnUiThread {
-                    updateSyncButton()
-                    machineSettingDialog?.updateState(clientAutoConnect, clientSyncFlag, hostConnected, pendingCount)
+                    refreshConnectionStatus()
+                    activeDialog?.updateConnectionStatus(hostConnected, clientAutoConnect, clientSyncFlag, clientPendingFlag)
                 }
             }
 
@@ -3662,11 +3686,11 @@ class MainFoodActivity : BaseMainActivity() {
                 pendingCount = 0
                 if (AppSettings.getLanSyncRole() == LanSyncRole.HOST.name) {
                     hostConnected = false
-                    processingNotifyUpdate?.let { hostCheckHandler.removeCallbacks(it) }
-                    processingNotifyUpdate = null
+                    retryRunnable?.let { delayHandler.removeCallbacks(it) }
+                    retryRunnable = null
                 }
                 runOnUiThread {
-                    val tip = DialogOperateTip.newInstance(getBaseActivity())
+                    val tip = DialogOperateTip.newInstance(this@MainFoodActivity)
                     tip.show()
                     val message = when {
                         reason?.contains("未发现主机") == true || reason?.contains("未检测到主机") == true ->
@@ -3678,27 +3702,27 @@ class MainFoodActivity : BaseMainActivity() {
                             reason?.contains("正在连接中") == true -> reason
                         else -> reason ?: "连接异常，请重试"
                     }
-                    tip.setMessage(message)
+                    tip.setInfo(message)
                     dismissLoading()
-                    updateSyncButton()
-                    machineSettingDialog?.updateState(clientAutoConnect, clientSyncFlag, hostConnected, pendingCount)
+                    refreshConnectionStatus()
+                    activeDialog?.updateConnectionStatus(hostConnected, clientAutoConnect, clientSyncFlag, clientPendingFlag)
                 }
             }
 
         })
 
-        KdsRuntimeConfig.orderExtCallback = { orders ->
+        KdsRuntimeConfig.orderExtCallback = KitchenOrderMoExtCallback { orders ->
             sendOrderData(orders)
         }
-        KdsRuntimeConfig.productItemExtCallback = { items ->
+        KdsRuntimeConfig.productItemExtCallback = KitchenProductItemExtCallback { items ->
             sendProductData(items)
         }
-        KdsRuntimeConfig.productSplitExtCallback = { splits ->
+        KdsRuntimeConfig.productSplitExtCallback = KitchenProductSplitExtCallback { splits ->
             sendSplitData(splits)
         }
 
         refreshConnectionStatus()
-        binding.v.setOnClickListener { showLanSyncDialog(it) }
+        binding.v.setOnClickListener { showMachineSettingDialog(it) }
         val openSetting = AppSettings.isOpenHostClientSetting()
         if (openSetting) {
             restoreLastRole()
@@ -3740,7 +3764,7 @@ class MainFoodActivity : BaseMainActivity() {
         binding.rightListView.visibility = View.GONE
         binding.rightEmptyView.visibility = View.GONE
 
-        when (KdsRuntimeConfig.showMode) {
+        when (KdsRuntimeConfig.operateModel) {
             "整单模式" -> when (KdsRuntimeConfig.orderShowType) {
                 1 -> {
                     binding.singleListView.visibility =
@@ -3880,13 +3904,13 @@ class MainFoodActivity : BaseMainActivity() {
             override fun run() {
                 // The loop ends itself when no item is being timed. Clearing the reference lets
                 // the next call to startRefreshTimer start it again.
-                if (timerItems.isEmpty()) {
+                if (batchCountdownMap.isEmpty()) {
                     delayedRunnable = null
                     return
                 }
                 // While paused or suspended, the lists are not refreshed, but the loop keeps
                 // rescheduling and still updates the open dialog.
-                if (KdsRuntimeConfig.showMode == "菜品模式" && !isPaused && !isRefreshSuspended) {
+                if (KdsRuntimeConfig.operateModel == "菜品模式" && !isPaused && !isRefreshPending) {
                     when (KdsRuntimeConfig.dishShowType) {
                         1 -> {
                             refreshAdapter(getWaitingAdapter(), getWaitingProducts(), waitingTimerPositions)
@@ -3898,7 +3922,7 @@ class MainFoodActivity : BaseMainActivity() {
                         3 -> refreshAdapter(getProductAdapter(), getFinishedProducts(), finishedTimerPositions)
                     }
                 }
-                val dialog = dishMargeListDialog
+                val dialog = mergeDialog
                 if (dialog != null && dialog.isShowing) {
                     dialog.getAdapter()?.notifyDataSetChanged()
                 }
@@ -3909,6 +3933,34 @@ class MainFoodActivity : BaseMainActivity() {
         }
         delayedRunnable = runnable
         mainHandler.post(runnable)
+    }
+
+    /** Positions of the rows of a list whose items are counting down (batchCountdownMap). */
+    private val waitingTimerPositions: List<Int> get() = countdownPositions(getWaitingProducts())
+    private val makingTimerPositions: List<Int> get() = countdownPositions(getMakingProducts())
+    private val finishedTimerPositions: List<Int> get() = countdownPositions(getFinishedProducts())
+
+    private fun countdownPositions(items: List<KitchenProductItem>): List<Int> =
+        items.indices.filter { batchCountdownMap.containsKey(items[it].uniqueUid) }
+
+    /** Redraws the given rows of the adapter. */
+    private fun refreshAdapter(adapter: CommonRecyclerViewAdapter<KitchenProductItem>?, items: List<KitchenProductItem>, positions: List<Int>) {
+        positions.filter { it < items.size }.forEach { adapter?.notifyItemChanged(it) }
+    }
+
+    /** Adapters exist once the views are bound. */
+    private fun canRefreshAdapters(): Boolean = ::binding.isInitialized
+
+    /** Redraws every list of the screen. */
+    private fun refreshAllAdapters() {
+        productAdapter?.notifyDataSetChanged()
+        finishedAdapter?.notifyDataSetChanged()
+        fullScreenProductAdapter?.notifyDataSetChanged()
+        orderAdapter?.notifyDataSetChanged()
+        completedOrderAdapter?.notifyDataSetChanged()
+        cancelledOrderAdapter?.notifyDataSetChanged()
+        processAdapter?.notifyDataSetChanged()
+        categoryAdapter?.notifyDataSetChanged()
     }
 
     private fun stopRefreshTimer() {
@@ -3946,7 +3998,7 @@ class MainFoodActivity : BaseMainActivity() {
                 pendingCount = 0
                 refreshConnectionStatus()
                 showToastText("正在连接主机，请稍候...")
-                hostConnection?.startClientMode()
+                hostConnection?.startClientWithRetry()
             }
 
             LanSyncRole.NONE -> {
@@ -3959,7 +4011,7 @@ class MainFoodActivity : BaseMainActivity() {
         }
     }
 
-    private fun sendOrderData(data: List<KitchenOrderMo>) {
+    private fun sendOrderData(data: List<KitchenOrderMoExt>) {
         // With no host or client role set, nothing is sent. If hostConnection is null, the message
         // is also dropped without notice.
         if (!isLanSyncEnabled()) {
@@ -3996,7 +4048,7 @@ class MainFoodActivity : BaseMainActivity() {
     }
 
     private fun runDelayedRestart() {
-        restartActivity()
+        restartApp()
     }
 
     private fun restartKds() {
@@ -4017,15 +4069,15 @@ class MainFoodActivity : BaseMainActivity() {
         val sourceMode: Int = AppSettings.getFoodOrderSourceMode()
         if (sourceMode == 1) {
             dataLoader = KdsLanServer.getInstance(context)
-            dataLoader?.start()
-            dataLoader?.setOrderListener(object : KdsLanServer.OrderListener {
+            dataLoader?.start3()
+            dataLoader?.setListener(object : KdsLanServer.OrderListener {
                 @Throws(JSONException::class)
                 override fun onOrderReceived(json: String?) {
                     // Null or empty payloads are ignored.
                     if (json == null || json.isEmpty()) return
                     // Only the host forwards, and only when checkPendingState allows it. The
                     // received text is sent on unchanged under kitchenOrderJson.
-                    if (checkPendingState() && checkLanSyncRole(LanSyncRole.HOST)) {
+                    if (isLanSyncEnabled() && isLanRoleAllowed(LanSyncRole.HOST)) {
                         val forward: JSONObject = JSONObject()
                         forward.put("type", "pos_kitchen_forward")
                         forward.put("kitchenOrderJson", json)
@@ -4035,13 +4087,20 @@ class MainFoodActivity : BaseMainActivity() {
             })
         } else {
             // Any source mode other than 1 uses takeout polling, and no LAN receiver is started.
-            TakeOutPollingService.startPolling(this)
+            TakeOutPollingService.start(this)
         }
     }
 
     /**
      * 打开主分机设置弹窗并带入当前连接状态
      */
+    // written from its callers; the tree shows no rule for what closing the dialog changes besides
+    // dropping it and showing the connection state again
+    private fun onMachineSettingDismissed(dialog: DialogInterface) {
+        activeDialog = null
+        refreshConnectionStatus()
+    }
+
     private fun showMachineSettingDialog(view: View) {
         val dialog = MachineSettingDialog.create(context)
         activeDialog = dialog
@@ -4264,7 +4323,7 @@ class MainFoodActivity : BaseMainActivity() {
         dismissRunnable?.let { mainHandler2.removeCallbacks(it) }
         val thisPageIndex = ++pageIndex
         dismissRunnable = Runnable {
-            refreshProcessWaitTimes(this, thisPageIndex)
+            refreshProcessWaitTimes(thisPageIndex)
         }
         mainHandler2.postDelayed(dismissRunnable!!, delayMs)
     }
@@ -4304,7 +4363,7 @@ class MainFoodActivity : BaseMainActivity() {
         // Views are not touched once the activity is finishing or destroyed.
         if (isFinishing) return
         if (isDestroyed) return
-        binding.v.run {
+        (binding.v as TextView).run {
             // An exception counts as no hint. A null lastSyncFlag also shows no hint; only an
             // explicit false does.
             val hint = runCatching {
@@ -4389,7 +4448,7 @@ class MainFoodActivity : BaseMainActivity() {
     ) {
         // In any other operate model, both lists are left unchanged.
         if (KdsRuntimeConfig.operateModel == "菜品模式") {
-            products = filterProducts(products, productUids, tableUids, orderSources)
+            products = filterStationProducts(products, productUids, tableUids, orderSources)
         }
         if (KdsRuntimeConfig.operateModel == "整单模式") {
             allOrders = ArrayList(
@@ -4406,7 +4465,7 @@ class MainFoodActivity : BaseMainActivity() {
     private fun postRefresh() {
         // The shared handler must be a KdsMainHandler, or this cast throws.
         val handler = GestureLogRepository.handler as KdsMainHandler
-        handler.postTask { scheduleRestart() }
+        handler.post { scheduleRestart() }
     }
 
     private fun refreshProcessWaitTimes(pageIndex: Int) {
@@ -4467,7 +4526,7 @@ class MainFoodActivity : BaseMainActivity() {
     }
 
     private fun restoreLastRole() {
-        if (!AppSettings.getIsOpenHostClientSetting()) {
+        if (!AppSettings.isOpenHostClientSetting()) {
             LanLog.info("[APP] 主分机开关关闭，跳过按上次角色自动启动")
             return
         }
@@ -4504,11 +4563,11 @@ class MainFoodActivity : BaseMainActivity() {
 
     private fun getFinishedQty(item: KitchenProductItem): Int {
         if (!item.isMergedMain) {
-            return getItemFinishedQty(item)
+            return finishedPartQty(item)
         }
         val totalQty = getItemTotalQty(item).toInt().coerceAtLeast(0)
 
-        val finished = item.mergedList?.sumOf { getItemFinishedQty(it) } ?: 0
+        val finished = item.mergedList?.sumOf { finishedPartQty(it) } ?: 0
         // The children's finished total is clamped to the merged row's total. For example,
         // children at 3 and 4 with a total of 5 give 5.
         return finished.coerceIn(0, totalQty)
@@ -4517,12 +4576,12 @@ class MainFoodActivity : BaseMainActivity() {
     private var manualFinishExcludeMergedPrint = false
 
     private fun refreshKds() {
-        reloadData()
+        onSyncStopped()
     }
 
 
     private fun applyWaitTimes(pageIndex: Int, temp: Map<Long, Int>) {
-        if (!isCommonInitDone()) return
+        if (!isCommonInitDone) return
         // Results that arrive after the page has changed are dropped, so a slow load never
         // overwrites the counts of the current page.
         if (pageIndex != this.pageIndex) return
@@ -4552,7 +4611,7 @@ class MainFoodActivity : BaseMainActivity() {
 
         val printItems = splitByPrintQty(item, remaining)
         if (canEnterFinishPanel(item, finishQty)) {
-            if (canFinishQty(item, finishQty)) {
+            if (forwardPartialFinish(item, finishQty)) {
                 if (!item.isMergedMain) {
                     item.partFinishQty = finishQty
                 }
@@ -4622,7 +4681,7 @@ class MainFoodActivity : BaseMainActivity() {
 
         // A scale qty is used even for items that are not weighable. The sold-qty fallback applies
         // only to weighable items.
-        if (!isWeighable(item)) return null
+        if (!isWeighedItem(item)) return null
 
         // 兜底：用原卖出数量
         val src = if (item.isMergedMain) item.mergedItemAllQty else item.qty
@@ -4632,7 +4691,7 @@ class MainFoodActivity : BaseMainActivity() {
     private fun scheduleDelayed(delayMs: Long) {
         // While a dismiss runnable is stored, further calls do nothing and the first delay stands.
         if (dismissTipRunnable != null) return
-        val runnable = Runnable { dismissTip() }
+        val runnable = Runnable { dismissPendingTip() }
         dismissTipRunnable = runnable
         delayHandler.postDelayed(runnable, delayMs)
     }
@@ -4650,7 +4709,6 @@ class MainFoodActivity : BaseMainActivity() {
         mainHelper.refreshOrderDisplay()
     }
     private var kitchenItems: ArrayList<KitchenProductItem> = arrayListOf()
-    private val syncAckKey: String
 
     /**
      * 功能：初始化厨档显示名称
@@ -4725,9 +4783,10 @@ class MainFoodActivity : BaseMainActivity() {
         ) {
             override fun convert(holder: ViewHolder, item: SyncRestaurantKdsProcess, position: Int) {
                 val countView = holder.getTextView(R.id.name_tv)
-                val count = getProcessCounts()[item.uid] ?: 0
+                val count = orderCounts[item.uid] ?: 0
                 val finishedCount = count
-                val baseName = if (useShortProcessName()) getShortProcessName(item) else getProcessName(item)
+                // written from its callers; the tree shows no short process name
+                val baseName = item.name ?: ""
                 countView.text = "$baseName $finishedCount"
                 countView.isActivated = item.uid == currentProcessUid
             }
@@ -4784,11 +4843,11 @@ class MainFoodActivity : BaseMainActivity() {
             // Re-prompting after 1500 ms happens only while lastSyncFlag is exactly false. A null
             // (unknown) state does not loop.
             if (lastSyncFlag == false && !isFinishing) {
-                scheduleNetworkTip(1500L)
+                mainHandler.postDelayed({ showInternetUnavailableTip() }, 1500L)
             }
         }
         tip.show()
-        tip.setTipText(getString(R.string.kds_internet_unavailable_tip))
+        tip.setInfo(getString(R.string.kds_internet_unavailable_tip))
         operateTipDialog = tip
     }
 
@@ -4816,10 +4875,10 @@ class MainFoodActivity : BaseMainActivity() {
                 }
             }
         }
-        if (!needsProductUnitLookup(item)) {
+        if (item.productUid <= 0L) {
             return ""
         }
-        return getProductUnitName(item.productUid)
+        return getProductCache(item.productUid).getUnitName()
     }
 
     /**
@@ -4850,7 +4909,7 @@ class MainFoodActivity : BaseMainActivity() {
         val productsLoader: (Long) -> List<KitchenProductItem> = { processUid ->
             val processIndex = computeFinishState(processUid, false)
             val productItems = try {
-                KitchenProductDao.getInstance().getItemsByState(processIndex, checkAllStationsDone())
+                KitchenProductDao.getInstance().getItemsByState(processIndex, isAutoFinishEnabled())
             } catch (t: Throwable) {
                 emptyList()
             }
@@ -4860,12 +4919,12 @@ class MainFoodActivity : BaseMainActivity() {
                 productItems
             }
         }
-        // Each process maps only to itself.
-        val processUidMapper: (Long) -> List<Long> = { processUid -> listOf(processUid) }
-        val orderSourceMapper: (String?) -> String? = { source -> OrderChannel.normalizeOrderSource(source) }
+        // The stored source of each order, for the channel check.
+        val processUidMapper: (Set<Long>) -> Map<Long, String> = { orderUids -> KitchenOrderDao.getInstance().querySourcesByUniqueUids(orderUids) }
+        val orderSourceMapper: (String) -> Unit = { message -> SdkLogger.getInstance().info(message) }
         val orderMatcher: (Long, Long, String?, Set<Long>, Set<String>, Map<Long, String>) -> Boolean =
             { processUid, orderUid, orderSource, tableUids, channelCodes, orderSourceMap ->
-                matchOrderSource(processUid, orderUid, orderSource, tableUids, channelCodes, orderSourceMap)
+                matchesStationFilter(processUid, orderUid, orderSource, tableUids, channelCodes, orderSourceMap)
             }
         return CancelledOrderNotifier.StationFilter(
             processUids,
@@ -4890,7 +4949,7 @@ class MainFoodActivity : BaseMainActivity() {
         val dishShowType = AppSettings.getDishShowType()
         val orderShowType = AppSettings.getOrderShowType()
         val isTheSameProductMerge = AppSettings.isTheSameProductMerge()
-        val enablePartFinish = AppSettings.isV2_enablePartFinish()
+        val enablePartFinish = AppSettings.isV2EnablePartFinish()
         return JSONObject().apply {
             put("type", configSyncKey)
             // The timestamp is taken when the JSON is built, so each broadcast carries its own
@@ -4976,7 +5035,7 @@ class MainFoodActivity : BaseMainActivity() {
      */
     private fun broadcastConfig(reason: String) {
         // Only the host broadcasts. Other terminals return without building any JSON.
-        if (!isHost()) {
+        if (!isLanRoleAllowed(LanSyncRole.HOST)) {
             return
         }
         try {
@@ -5015,7 +5074,7 @@ class MainFoodActivity : BaseMainActivity() {
                 return
             }
             val tableStatus = TableStatusDao.getInstance()
-                .query("uid=?", arrayOf(order.tableStatusUid.toString()))
+                .queryTableStatuses("uid=?", arrayOf(order.tableStatusUid.toString()))
                 .firstOrNull()
             if (tableStatus == null) {
                 SdkLogger.getInstance().info("kdsV2 上菜指令跳过：找不到桌台状态，pendingOrderUid=$pendingOrderUid, tableStatusUid=${order.tableStatusUid}")
@@ -5043,7 +5102,7 @@ class MainFoodActivity : BaseMainActivity() {
                 return
             }
             // Both rowVersion values come from the freshly queried rows, not from any cached copy.
-            PendingOrderService().updateDishesStatus(
+            PendingOrderService().modifyDishesStatus(
                 tag + "_kdsServeOfFood",
                 tableStatus.uid,
                 tableStatus.rowVersion,
@@ -5114,11 +5173,11 @@ class MainFoodActivity : BaseMainActivity() {
     private fun matchesKeyword(item: KitchenProductItem, keyword: String): Boolean {
         // An empty keyword matches every item.
         if (keyword.isEmpty()) return true
-        if (matchesItem(item, keyword)) return true
+        if (matchesSearch(item, keyword)) return true
         val mergedList = item.mergedList
         // A merged item also matches when any entry in its merged list does.
         if (!mergedList.isNullOrEmpty()) {
-            return mergedList.any { matchesItem(it, keyword) }
+            return mergedList.any { matchesSearch(it, keyword) }
         }
         return false
     }
@@ -5142,8 +5201,6 @@ class MainFoodActivity : BaseMainActivity() {
      * mode changes, so it first drops the listeners and adapters left by the previous layout.
      */
     private fun setMainView() {
-
-        initTvTime()
 
         // 清理所有列表观察者
         binding.storeRv.clearOnScrollListeners()
@@ -5202,7 +5259,7 @@ class MainFoodActivity : BaseMainActivity() {
 
                     // This runs after both lists have their adapters and layout managers, so the
                     // paging controls are attached to lists that already have content.
-                    context.mainHelper.bindScrollListeners(
+                    context.mainHelper.setRvScrolledListener(
                         binding.storeRv,
                         binding.storePageLeftLl,
                         binding.storePageRightLl,
@@ -5261,7 +5318,7 @@ class MainFoodActivity : BaseMainActivity() {
                             // For example, a category named Soup with 3 matching products shows
                             // "Soup (3)".
                             holder.setText(R.id.category_name_tv, "${categoryIndex.categoryName} (${dataList.size})")
-                            val adapter = CategoryProductAdapter(dataList, context, baseActivity)
+                            val adapter = PostProductAdapter(Ref.ObjectRef<ArrayList<KitchenProductItem>>().apply { element = dataList }, context, baseActivity)
                             // The handler uses the dataList built for this bind. getOrNull gives
                             // null instead of throwing when pos is past the end of that list.
                             adapter.setOnItemClickListener { mView: View, mHolder: ViewHolder, pos: Int ->
@@ -5308,7 +5365,7 @@ class MainFoodActivity : BaseMainActivity() {
                     // from a fixed value.
                     binding.fullPanelRv.layoutManager =
                         GridLayoutManager(
-                            context, ItemWidthHelper.calculator.calcItemCount(baseActivity, 224, 12)
+                            context, ItemWidthHelper.calcItemCount(baseActivity, 224, 12)
                         )
                 }
             }
@@ -5356,7 +5413,7 @@ class MainFoodActivity : BaseMainActivity() {
                     binding.takeOutRv.adapter = completedOrderAdapter
                     binding.takeOutRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-                    context.mainHelper.bindScrollListeners(
+                    context.mainHelper.setRvScrolledListener(
                         binding.storeRv,
                         binding.storePageLeftLl,
                         binding.storePageRightLl,
@@ -5376,7 +5433,7 @@ class MainFoodActivity : BaseMainActivity() {
         val context = this
         // The refresh is posted 500 ms later on the panel's queue, so it runs only after this
         // method has returned and the new adapters are in place.
-        binding.fullPanelLayout.postDelayed({ context.refreshIfActive(context) }, 500)
+        binding.fullPanelLayout.postDelayed({ refreshIfActive(context) }, 500)
     }
 
     private var dishes = ArrayList<KitchenProductItem>()
@@ -5737,7 +5794,7 @@ class MainFoodActivity : BaseMainActivity() {
             dialog?.setSelectedItem(currentItem)
             dialog?.setConvertCallback { holder, item, position ->
                 bindDishViewHolder(
-                    mergeDialog?.adapter,
+                    mergeDialog?.getAdapter(),
                     holder,
                     item,
                     position
@@ -5748,10 +5805,10 @@ class MainFoodActivity : BaseMainActivity() {
                 handleDishClick(listItem)
                 // A click inside the dialog re-enters this method for that single item, then
                 // redraws the dialog list so its countdown and expanded state show.
-                val adapter = mergeDialog?.adapter
+                val adapter = mergeDialog?.getAdapter()
                 adapter?.notifyDataSetChanged()
             }
-            // Assigned before show() because the convert callback reads mergeDialog?.adapter when
+            // Assigned before show() because the convert callback reads mergeDialog?.getAdapter() when
             // it binds rows.
             mergeDialog = dialog
             dialog?.setOnDismissListener { di -> onMergeDialogDismiss(this@MainFoodActivity, di) }
@@ -5880,7 +5937,7 @@ class MainFoodActivity : BaseMainActivity() {
         if (hostConnection != null) {
             hostConnection!!.stopAll()
         }
-        ServiceManager.stopTakeOutService()
+        TakeOutPollingService.stop(this)
         if (dataLoader != null) {
             // The listener is cleared before stop(), so events emitted while stopping do not reach
             // this destroyed activity.
@@ -6050,7 +6107,7 @@ class MainFoodActivity : BaseMainActivity() {
         Logger.info("DDDDDDDDD onSericeInitedOK")
         // Only type 0 starts service initialisation.
         if (event.type == 0) {
-            ServiceInitializer.init()
+            initKds()
         }
     }
 
@@ -6093,7 +6150,7 @@ class MainFoodActivity : BaseMainActivity() {
                     "dishShowType=${KdsRuntimeConfig.dishShowType}, orderShowType=${KdsRuntimeConfig.orderShowType}, " +
                     "isTheSameProductMerge=${KdsRuntimeConfig.sameProductMerge}"
         )
-        reloadForReason("changeOrInitOperateModel")
+        broadcastConfig("changeOrInitOperateModel")
     }
 
     /**
@@ -6191,13 +6248,13 @@ class MainFoodActivity : BaseMainActivity() {
 
     private var isSyncing = false
     private var isPendingSync = false
-    private var mainFoodComponent: MainFoodComponent? = null
+    private var mainFoodComponent: Any? = null
     private var isInitialized = false
     var selectedUid: Long? = null
     private var isLoaded = false
     private var isNotified = false
     private var isFirstLoad = false
-    private var mainFoodSupport: MainFoodSupport? = null
+    private var mainFoodSupport: Any? = null
     private val linkedUids: MutableMap<Long, Long> = mutableMapOf()
 
     /**
@@ -6205,7 +6262,6 @@ class MainFoodActivity : BaseMainActivity() {
      */
     private val countsByUid: MutableMap<Long, Int> = HashMap()
 
-    private val extraLabel: String
 
     override fun refreshView() {
         super.refreshView()
@@ -6246,7 +6302,7 @@ class MainFoodActivity : BaseMainActivity() {
      */
     private fun postUpdateLayout() {
         binding.contentLayout.post {
-            initKds(this)
+            initKds()
         }
     }
 

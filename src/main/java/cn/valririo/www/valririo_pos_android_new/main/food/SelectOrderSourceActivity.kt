@@ -31,7 +31,7 @@ class SelectOrderSourceActivity : BaseMainActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySelectOrderSourceBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupContentView()
+        afterSetContentView()
 
         // 检查是否从设置页面跳转过来
         val fromSettings = intent.getBooleanExtra("from_settings", false)

@@ -44,7 +44,7 @@ class SelectProcessActivity : BaseMainActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySelectProcessBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupContentView()
+        afterSetContentView()
 
         fromSettings = intent.getBooleanExtra("from_settings", false)
         // -1 when not supplied; the mode-change dialog then never appears, since it needs a value

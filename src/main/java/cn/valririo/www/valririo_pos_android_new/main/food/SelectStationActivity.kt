@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.db.KdsStationDao
 import app.kds.sync.OrderChannel
-import prefs.CashierManager
+import app.prefs.AppSettings as CashierManager
 import cn.garravan.valririo.sync.entity.SyncRestaurantKdsStation
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils
 import cn.valririo.www.valririo_pos_android_new.databinding.ActivitySelectStationBinding
@@ -92,7 +92,7 @@ class SelectStationActivity : BaseMainActivity() {
         super.onDestroy()
         // Cancelling stops the timer thread from posting clock updates to a destroyed activity.
         clockTimer?.cancel()
-        tipDialog?.dismissDialog()
+        tipDialog?.dismiss()
     }
 
     private fun loadStations() {

@@ -12,6 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.BaseMai
 import cn.valririo.www.vo.SdkRestaurantArea
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.evvovel.SdkRestaurantMap
+import cn.valririo.www.vo.evvovel.TableStatusBarItem
 import java.util.LinkedList
 
 /**
@@ -27,6 +28,18 @@ class EvvoVelMainActivity : BaseMainActivity() {
     /** The area last picked in the table view's area list. */
     var selectedArea: SdkRestaurantArea? = null
     private val orderService = PendingOrderCheckoutHelper()
+    /** Host-side table operations (combine, move, change) of the table map helpers. */
+    val tableOrderController: PendingOrderCheckoutHelper get() = orderService
+    /** Tables picked for combining. */
+    val tableSelected = ArrayList<SdkRestaurantTable>()
+    /** The tables of a table switch: from and to. */
+    var exchangeSourceTable: SdkRestaurantTable? = null
+    var exchangeTargetTable: SdkRestaurantTable? = null
+    /** The status bar items whose counts the table map shows. */
+    val tableStatusBarItems = ArrayList<TableStatusBarItem>()
+    /** Counts every area rather than the selected one. */
+    var isShowIdleTables = false
+    val allAreas: List<SdkRestaurantArea> get() = areas
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import config.AppSettings
 import app.config.RamStatic
-import app.sale.adapter.CategoryConstants
+import sell.category.grid.CategoryGridAdapter
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.activity.theme.BarMenuAdapter
 import cn.valririo.www.valririo_pos_android_new.view.LinearItemDecoration
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCategoryOption
-import adapter.CategoryAdapter
+import app.menu2.MainBarMenuAdapter as CategoryAdapter
 import kotlinx.android.synthetic.main.fragment_main_sell_cross.*
 import log.Logger2 as Logger
 import app.ui.ResourceUtil.dpToPx
@@ -26,7 +26,7 @@ import app.ui.ResourceUtil.getColor as resolveColor
 class MainActivityNew : BaseMainActivity() {
 
   private lateinit var barMenuAdapter: BarMenuAdapter
-  private lateinit var categoryAdapter: CategoryAdapter
+  private lateinit var menuHelper: CategoryAdapter
 
   private var constraintSet: ConstraintSet = ConstraintSet()
   private lateinit var menuDv: Drawable
@@ -40,7 +40,7 @@ class MainActivityNew : BaseMainActivity() {
 
   /**
    * Copied into a new ArrayList, so edits here leave AppSettings.mainMenuIds as it was. The same
-   * list instance is shared by categoryAdapter and barMenuAdapter.
+   * list instance is shared by menuHelper and barMenuAdapter.
    */
   private var menuItemIds = ArrayList<Int>(AppSettings.mainMenuIds)
 
@@ -177,7 +177,7 @@ class MainActivityNew : BaseMainActivity() {
       }
     }
 
-    showSaleBtnImg(barMode > 6)
+    setGrayMainBar(barMode > 6)
 
     // Modes 7 to 9 are the only ones that show the sale button image.
     if (barMode >= 4) {
@@ -213,13 +213,13 @@ class MainActivityNew : BaseMainActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    isMainScreen = true//主界面
+    initialized = true//主界面
     setContentView(R.layout.fragment_main_sell_cross)
 
     menuDv = ResourcesCompat.getDrawable(this.resources, R.drawable.main_menu_dv, null)!!
     menuDvDark = ResourcesCompat.getDrawable(this.resources, R.drawable.main_menu_dv_dark, null)!!
 
-    categoryAdapter = CategoryAdapter(this, menuItemIds)
+    menuHelper = CategoryAdapter(this, menuItemIds)
 
     // The set is cloned before initCategoryGrid edits it and applied at the end; cloning later
     // would drop the top connection made there.
@@ -240,13 +240,13 @@ class MainActivityNew : BaseMainActivity() {
     constraintSet.applyTo(root_cl)
   }
 
-  override fun handleBack(): Boolean {
+  override fun onBackPressed() {
     // Acts as a click on the first category, with a null view, before the default back handling.
     ctg_gv.performItemClick(null, 0, 0)
-    return super.handleBack()
+    super.onBackPressed()
   }
 
-  private fun initCategoryGrid() {
+  override fun initCategoryGrid() {
     // Mini-bar modes pin the content to the parent top; big-bar modes place it below
     // main_bar_bg_ll.
     if (barMode < 4) {
@@ -255,7 +255,7 @@ class MainActivityNew : BaseMainActivity() {
       constraintSet.connect(R.id.content_ll, ConstraintSet.TOP, R.id.main_bar_bg_ll, ConstraintSet.BOTTOM)
     }
 
-    initCategoryView()
+    super.initCategoryGrid()
     ctg_gv.setOnItemClickListener { adapterView, view, position, l ->
       handleClickCtgTitle(adapterView, view, position, l)
     }
@@ -269,7 +269,7 @@ class MainActivityNew : BaseMainActivity() {
   ) {
     // An empty list or an out-of-range position clears the selection and does nothing else.
     if (RamStatic.customerCategories.size == 0 || position >= RamStatic.customerCategories.size) {
-      setSelectedCategoryOption(null)
+      mainCategoryOption = null
       return
     }
 
@@ -277,14 +277,14 @@ class MainActivityNew : BaseMainActivity() {
 
     // Checked before the null check below, so the exit entry is handled even though it is tested
     // by equality alone.
-    if (CategoryConstants.exitCategoryOption == ctg) {
-      setSelectedCategoryOption(null)
-      handleExitCategory()
+    if (CategoryGridAdapter.getAddOption() == ctg) {
+      mainCategoryOption = null
+      showAddCategory()
       return
     }
 
     if (ctg == null || ctg.sdkCategory == null) {
-      setSelectedCategoryOption(null)
+      mainCategoryOption = null
       return
     }
 
@@ -293,41 +293,41 @@ class MainActivityNew : BaseMainActivity() {
     val uid = ctg.sdkCategory.uid
     when (uid) {
       -998L -> {
-        getCategoryGridAdapter().setSelectedPosition(position)
+        categoryAdapter.setSelectedPosition(position)
         sub_ctg_ll.visibility = View.GONE
 
         // The first load is posted so it runs after the grid's current message; the flag is then
         // cleared, so later clicks load at once.
-        if (isDeferredLoad()) {
+        if (isCursorLoaded) {
           ctg_gv.post { selectDefaultCategory() }
-          setDeferredLoad(false)
+          isCursorLoaded = false
         } else {
-          loadProductsByCategoryUid(-998L)
+          showComboProducts(-998L)
         }
 
         // The selected option is the first entry of the list, not the clicked one.
-        setSelectedCategoryOption(RamStatic.customerCategories[0])
+        mainCategoryOption = RamStatic.customerCategories[0]
       }
       -997L -> {
-        openCategoryAt(position)
-        setSelectedCategoryOption(ctg)
+        selectStockWarningCategory(position)
+        mainCategoryOption = ctg
       }
       -996L -> {
-        getCategoryGridAdapter().setSelectedPosition(position)
+        categoryAdapter.setSelectedPosition(position)
         sub_ctg_ll.visibility = View.GONE
 
-        if (isDeferredLoad()) {
+        if (isCursorLoaded) {
           ctg_gv.post { expandCategoryDeferred(ctg) }
-          setDeferredLoad(false)
+          isCursorLoaded = false
         } else {
-          loadProductsByCategoryOption(ctg)
+          showParentCategoryProducts(ctg)
         }
 
-        setSelectedCategoryOption(ctg)
+        mainCategoryOption = ctg
       }
       else -> {
         // Clicking the no-subcategory entry changes nothing.
-        if (RamStatic.customerCategories[position] != CategoryConstants.noSubcategoryOption) {
+        if (RamStatic.customerCategories[position] != CategoryGridAdapter.getEmptyOption()) {
           // Every uid other than the three handled above must have an entry in
           // customerCategoriesByUid, or this throws.
           val childrenList = RamStatic.customerCategoriesByUid[uid]!!
@@ -335,19 +335,19 @@ class MainActivityNew : BaseMainActivity() {
           // The popup opens only when there are children, but the category is selected either way.
           if (ListUtil.isNotEmpty(childrenList)) {
             Logger.i("showSubcategoryPop")
-            showSubcategoryPop(RamStatic.customerCategories[position], childrenList)
+            showSubCategories(RamStatic.customerCategories[position], childrenList)
           }
-          selectCategoryAt(position)
+          selectCategory(position)
         }
       }
     }
   }
 
   private fun selectDefaultCategory() {
-    loadProductsByCategoryUid(-998L)
+    showComboProducts(-998L)
   }
 
   private fun expandCategoryDeferred(category: SdkCategoryOption) {
-    loadProductsByCategoryOption(category)
+    showParentCategoryProducts(category)
   }
 }
