@@ -2845,6 +2845,8 @@ public class AppSettings {
         loadFirstInConfigs();
         kitchenPrintOptions = JsonUtil.getGson().fromJson(OptionsStore.getStringOrDefault("kitchenPrintOptions", "[]"), boolean[].class);
         kitchenPrintTitle = OptionsStore.getStringOrDefault("kitchenPrintTitle", "");
+        checkDigitRules = settings.AppSettings.getLabelPrintContentSetting();
+        secondaryShopCode = settings.AppSettings.getLabelPrintTail();
         checkMode = settings.AppSettings.getCheckMode();
         checkModeDetail = Integer.parseInt(OptionsStore.getStringOrDefault("checkModeDetail", "0"));
         Logger2.info("checkMode = " + checkMode);

@@ -810,7 +810,7 @@ public abstract class ManagerApp extends MultiDexApplication {
             toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
         } else {
             toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, getResources()
-                    .getInteger(R.dimen.toast_margin_top));
+                    .getInteger(R.integer.toast_margin_top));
         }
 
         // The view's context must be swapped before show() for the replacement to take effect.

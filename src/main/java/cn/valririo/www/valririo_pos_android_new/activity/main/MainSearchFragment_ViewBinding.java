@@ -285,6 +285,8 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
     // This is a ScrollControlViewPager, so the layout must use that class and not a stock pager at
     // this id.
     fragment.customerSideVp = Utils.findRequiredViewAsType(source, R.id.customer_side_vp, "field 'customerSideVp'", ScrollControlViewPager.class);
+    fragment.discard_history_tv = Utils.findRequiredViewAsType(source, R.id.discard_history_tv, "field 'discard_history_tv'", TextView.class);
+    fragment.promotionRecommendTv = Utils.findRequiredViewAsType(source, R.id.promotion_recommend_tv, "field 'promotionRecommendTv'", TextView.class);
     fragment.clearHangLl = Utils.findRequiredViewAsType(source, R.id.clear_hang_ll, "field 'clearHangLl'", LinearLayout.class);
     fragment.hangDv = Utils.findRequiredView(source, R.id.hang_dv, "field 'hangDv'");
     view = Utils.findRequiredView(source, R.id.hang_btn, "field 'hangBtn' and method 'onClick'");

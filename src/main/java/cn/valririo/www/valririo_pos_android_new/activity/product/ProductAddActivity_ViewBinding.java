@@ -270,6 +270,27 @@ public class ProductAddActivity_ViewBinding implements Unbinder {
     target.barcode_scale_count_type_dv = Utils.findRequiredView(source, R.id.barcode_scale_count_type_dv, "field 'barcode_scale_count_type_dv'");
     target.weightDv = Utils.findRequiredView(source, R.id.weight_dv, "field 'weightDv'");
     target.weightLl = Utils.findRequiredViewAsType(source, R.id.weight_ll, "field 'weightLl'", LinearLayout.class);
+    target.needWeighingCb = Utils.findRequiredViewAsType(source, R.id.needWeighing_cb, "field 'needWeighingCb'", CheckBox.class);
+    target.needWeighingTv = Utils.findRequiredViewAsType(source, R.id.needWeighing_tv, "field 'needWeighingTv'", TextView.class);
+    target.kitchen_printer_ll = Utils.findRequiredViewAsType(source, R.id.kitchen_printer_ll, "field 'kitchen_printer_ll'", LinearLayout.class);
+    target.fixedProductCb = Utils.findRequiredViewAsType(source, R.id.fixedProduct_cb, "field 'fixedProductCb'", CheckBox.class);
+    target.fixedProductTv = Utils.findRequiredViewAsType(source, R.id.fixedProduct_tv, "field 'fixedProductTv'", TextView.class);
+    target.priceNowCb = Utils.findRequiredViewAsType(source, R.id.priceNow_cb, "field 'priceNowCb'", CheckBox.class);
+    target.priceNowTv = Utils.findRequiredViewAsType(source, R.id.priceNow_tv, "field 'priceNowTv'", TextView.class);
+    target.noStockCb = Utils.findRequiredViewAsType(source, R.id.noStock_cb, "field 'noStockCb'", CheckBox.class);
+    target.noStockTv = Utils.findRequiredViewAsType(source, R.id.noStock_tv, "field 'noStockTv'", TextView.class);
+    target.hideInPosCb = Utils.findRequiredViewAsType(source, R.id.hideInPos_cb, "field 'hideInPosCb'", CheckBox.class);
+    target.hideInPosTv = Utils.findRequiredViewAsType(source, R.id.hideInPos_tv, "field 'hideInPosTv'", TextView.class);
+    target.hideInSelfServiceKioskCb = Utils.findRequiredViewAsType(source, R.id.hideInSelfServiceKiosk_cb, "field 'hideInSelfServiceKioskCb'", CheckBox.class);
+    target.hideInSelfServiceKioskTv = Utils.findRequiredViewAsType(source, R.id.hideInSelfServiceKiosk_tv, "field 'hideInSelfServiceKioskTv'", TextView.class);
+    target.giftProductCb = Utils.findRequiredViewAsType(source, R.id.giftProduct_cb, "field 'giftProductCb'", CheckBox.class);
+    target.giftProductTv = Utils.findRequiredViewAsType(source, R.id.giftProduct_tv, "field 'giftProductTv'", TextView.class);
+    target.industryFoodExtSettingLl = Utils.findRequiredViewAsType(source, R.id.industry_food_ext_setting_ll, "field 'industryFoodExtSettingLl'", LinearLayout.class);
+    target.freshProductTypeRootLl = Utils.findRequiredViewAsType(source, R.id.fresh_product_type_root_ll, "field 'freshProductTypeRootLl'", LinearLayout.class);
+    target.productTypeHintTv = Utils.findRequiredViewAsType(source, R.id.product_type_hint_tv, "field 'productTypeHintTv'", TextView.class);
+    target.productTypeCountLl = Utils.findRequiredViewAsType(source, R.id.product_type_count_ll, "field 'productTypeCountLl'", LinearLayout.class);
+    target.productTypeWeightLl = Utils.findRequiredViewAsType(source, R.id.product_type_weight_ll, "field 'productTypeWeightLl'", LinearLayout.class);
+    target.productTypeNormalLl = Utils.findRequiredViewAsType(source, R.id.product_type_normal_ll, "field 'productTypeNormalLl'", LinearLayout.class);
     // This view and the three after it are only clicked and never stored on target. The message
     // therefore names only the method, and no target field exists to clear for them in unbind().
     view = Utils.findRequiredView(source, R.id.cancel_btn, "method 'onClick'");

@@ -5,23 +5,23 @@ class HostStartupPoller internal constructor(private val activity: MainFoodActiv
     override fun run() {
         // The count goes up before the checks, so the 15th run is the last. That gives about 15 ×
         // 200ms = 3s in total.
-        activity.setRetryCount(activity.getRetryCount() + 1)
+        activity.retryCount = activity.retryCount + 1
         if (activity.getPrinterState()?.isConnected() == true) {
             activity.setBusy(false)
-            activity.refreshWithReason("host_online")
+            activity.broadcastConfig("host_online")
             activity.runOnUiThread { showStartSuccess(activity) }
             // Clearing the pending job on both exits marks polling as finished.
-            activity.setPendingJob(null)
+            activity.retryRunnable = null
             return
         }
-        if (activity.getRetryCount() >= 15) {
+        if (activity.retryCount >= 15) {
             activity.setBusy(false)
             activity.runOnUiThread { showStartTimeout(activity) }
-            activity.setPendingJob(null)
+            activity.retryRunnable = null
             return
         }
         // Reposts itself on the activity's delay handler until connected or out of retries.
-        activity.getDelayHandler().postDelayed(this, 200)
+        activity.delayHandler.postDelayed(this, 200)
     }
 
     companion object {

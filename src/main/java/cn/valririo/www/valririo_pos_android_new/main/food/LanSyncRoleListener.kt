@@ -43,7 +43,7 @@ class LanSyncRoleListener internal constructor(private val activity: MainFoodAct
                 } else {
                     // When already a client, isRefreshing() true is taken to mean connected to the
                     // host.
-                    if (activity.isRefreshing()) {
+                    if (activity.clientAutoConnect) {
                         LanLog.info("[APP] 当前已连接主机，无需重连")
                         activity.showMessage("当前已连接主机")
                         return
@@ -53,21 +53,21 @@ class LanSyncRoleListener internal constructor(private val activity: MainFoodAct
 
                     // These flags are reset before reconnecting, so no state from the previous
                     // session carries over.
-                    activity.setInitDone(false)
-                    activity.setRefreshing(false)
-                    activity.setMerging(true)
-                    activity.setWaitingSync(false)
-                    activity.setOffset(1)
-                    activity.setPendingCount(0)
+                    activity.hostConnected = false
+                    activity.clientAutoConnect = false
+                    activity.clientSyncFlag = true
+                    activity.clientPendingFlag = false
+                    activity.clientRetryCount = 1
+                    activity.pendingCount = 0
 
                     activity.refreshAll()
                     // The status is reported after the reset, so the repository sees the cleared
                     // flags.
-                    activity.getRepository()?.updateConnectionStatus(
-                        activity.isRefreshing(),
-                        activity.hasPendingSelection(),
-                        activity.isFiltering(),
-                        activity.hasUnsavedChanges()
+                    activity.activeDialog?.updateConnectionStatus(
+                        activity.hostConnected,
+                        activity.clientAutoConnect,
+                        activity.clientSyncFlag,
+                        activity.clientPendingFlag
                     )
 
                     activity.showLoading("正在重新连接主机，搜索主机中...")

@@ -137,7 +137,7 @@ class MainFoodActivity : BaseMainActivity() {
     private var connectivityMonitor: InternetConnectivityMonitor? = null
     private var lanManager: LanManager? = null
 
-    private var currentProcessUid = 0L
+    internal var currentProcessUid = 0L
     /** 当前工序的完成状态 */
     private var currentFinishState = 1
     /** 工序列表 */
@@ -175,7 +175,7 @@ class MainFoodActivity : BaseMainActivity() {
     /** 站点筛选只在 stationUid 变化或筛选集为空时查库，其余情况复用结果。 */
     private var cachedStationUid = 0L
     
-    private val delayHandler = Handler(Looper.getMainLooper())
+    internal val delayHandler = Handler(Looper.getMainLooper())
     
     private val eventListener = CancelledOrderNotifier.DialogState()
 
@@ -189,24 +189,24 @@ class MainFoodActivity : BaseMainActivity() {
     private var refreshRunnable: Runnable? = null
     private var clearTipTask: Runnable? = null
     private var operateTipDialog: DialogOperateTip? = null
-    private var clientAutoConnect = false
+    internal var clientAutoConnect = false
     private var dismissTipRunnable: Runnable? = null
-    private var hostConnected = false
-    private var retryRunnable: Runnable? = null
+    internal var hostConnected = false
+    internal var retryRunnable: Runnable? = null
     private var refreshScheduled = false
 
     private var cachedStationName: String? = null
     private var mergeDialog: DialogDishMargeList? = null
-    private var activeDialog: MachineSettingDialog? = null
+    internal var activeDialog: MachineSettingDialog? = null
     private var lastSyncFlag: Boolean? = null
     private var pendingProcessUid = 0L
 
     private var pageIndex = 0
-    private var clientRetryCount = 0
-    private var clientPendingFlag = false
-    private var clientSyncFlag = false
-    private var retryCount = 0
-    private var pendingCount = 0
+    internal var clientRetryCount = 0
+    internal var clientPendingFlag = false
+    internal var clientSyncFlag = false
+    internal var retryCount = 0
+    internal var pendingCount = 0
 
     /** 按工序过滤开关：true=只保留当前工序允许的菜品 */
     private var filterByProcess = false
@@ -1089,7 +1089,7 @@ class MainFoodActivity : BaseMainActivity() {
         refreshFilteredLists(binding.z, null)
     }
 
-    private fun isWeighedItem(item: KitchenProductItem): Boolean {
+    internal fun isWeighedItem(item: KitchenProductItem): Boolean {
         // A positive scale quantity marks the item as weighed without looking up the product
         // cache.
         if (item.scaleQty != null && item.scaleQty!! > java.math.BigDecimal.ZERO) {
@@ -1294,8 +1294,8 @@ class MainFoodActivity : BaseMainActivity() {
         }
         return emptySet()
     }
-    private var isRunning = false
-    private var hostConnection: LanManager? = null
+    internal var isRunning = false
+    internal var hostConnection: LanManager? = null
 
     /**
      * An empty key means no view-open is being tracked, so nothing is reported. Clearing the key
@@ -1536,7 +1536,7 @@ class MainFoodActivity : BaseMainActivity() {
      * in progress, plus 1 once finished. For sortOrder 3, that is 4 in progress and 5 finished.
      * The in-memory process list is tried first, then non-deleted rows from the table.
      */
-    private fun computeFinishState(operateProcessUid: Long, isFinish: Boolean): Int {
+    internal fun computeFinishState(operateProcessUid: Long, isFinish: Boolean): Int {
         val currentProcess = processes.firstOrNull { it.uid == operateProcessUid }
             ?: RestaurantKdsProcessTable.query("isDeleted=?", arrayOf("0"))
                 .firstOrNull { it.uid == operateProcessUid }
@@ -1686,7 +1686,7 @@ class MainFoodActivity : BaseMainActivity() {
         }
     }
 
-    private fun refreshConnectionStatus() {
+    internal fun refreshConnectionStatus() {
         val roleStr = AppSettings.getLanSyncRole()
         // A stored role string that does not match any enum constant is treated as NONE rather
         // than failing.
@@ -1768,7 +1768,7 @@ class MainFoodActivity : BaseMainActivity() {
 
     private var dismissRunnable: Runnable? = null
 
-    private var defaultTimeoutMin = 0L
+    internal var defaultTimeoutMin = 0L
     private val foodSearchMetas = HashMap<Long, FoodSearchMeta>()
 
     private fun moveSplitCardToSource(currentItem: KitchenProductItem, operateProcessUid: Long, finalState: Int): Boolean {
@@ -1820,7 +1820,7 @@ class MainFoodActivity : BaseMainActivity() {
      * - 正常取餐器面板：整单流转下一个工序
      * - FinishingPanel / 重新出单架：整单回到本工序
      */
-    private fun operateWholeOrder(kitchenOrder: KitchenOrderMo, isPrint: Boolean) {
+    internal fun operateWholeOrder(kitchenOrder: KitchenOrderMo, isPrint: Boolean) {
         val orderOldState = kitchenOrder.v2_state
         val finishAsNextProcessState = computeFinishState(currentProcessUid, true)
         val finishAsCurrentProcessState = computeFinishState(currentProcessUid, false)
@@ -3177,7 +3177,7 @@ class MainFoodActivity : BaseMainActivity() {
     }
 
     /** 增加完成的数量 */
-    private fun finishDish(item: KitchenProductItem) {
+    internal fun finishDish(item: KitchenProductItem) {
         if (!isSyncAllowed()) return
         if (!isMultiQtyItem(item, true)) return
         if (ClickGuard.isFastClick()) return
@@ -4101,6 +4101,29 @@ class MainFoodActivity : BaseMainActivity() {
         refreshConnectionStatus()
     }
 
+    /** The LAN connection of the host and client roles. */
+    internal fun getPrinterState(): LanManager? = hostConnection
+
+    /** Marks the host as starting (busy) or not. */
+    internal fun setBusy(busy: Boolean) {
+        isRunning = busy
+    }
+
+    /** Shows the connection state again. */
+    internal fun refreshAll() = refreshConnectionStatus()
+
+    // written from its callers: with the LAN stopped, the connection flags are cleared as the
+    // connection callbacks clear them
+    internal fun stopLanConnection() {
+        hostConnected = false
+        clientAutoConnect = false
+        clientSyncFlag = false
+        clientPendingFlag = false
+        isRunning = false
+        pendingCount = 0
+        refreshConnectionStatus()
+    }
+
     private fun showMachineSettingDialog(view: View) {
         val dialog = MachineSettingDialog.create(context)
         activeDialog = dialog
@@ -4298,7 +4321,7 @@ class MainFoodActivity : BaseMainActivity() {
     /**
      * 设置数量区域样式：启用时带背景和内边距，否则清除
      */
-    private fun bindStyle(holder: ViewHolder, enableStyle: Boolean) {
+    internal fun bindStyle(holder: ViewHolder, enableStyle: Boolean) {
         // If the holder has no qty_ll view, nothing is styled.
         val ll = holder.getView<LinearLayout>(R.id.qty_ll) ?: return
         if (enableStyle) {
@@ -4333,7 +4356,7 @@ class MainFoodActivity : BaseMainActivity() {
     /**
      * 按 DB 中的商品项同步订单状态；没有商品项或订单时删除 orderExt。
      */
-    private fun completeOrder(orderUid: Long) {
+    internal fun completeOrder(orderUid: Long) {
         try {
             val orderItems = KitchenProductDao.getInstance().queryItemList(
                 "orderUid=?", arrayOf(orderUid.toString())
@@ -5033,7 +5056,7 @@ class MainFoodActivity : BaseMainActivity() {
      * 参数：reason: String - 配置变更原因
      * 返回值：无
      */
-    private fun broadcastConfig(reason: String) {
+    internal fun broadcastConfig(reason: String) {
         // Only the host broadcasts. Other terminals return without building any JSON.
         if (!isLanRoleAllowed(LanSyncRole.HOST)) {
             return
@@ -5438,6 +5461,15 @@ class MainFoodActivity : BaseMainActivity() {
 
     private var dishes = ArrayList<KitchenProductItem>()
 
+    // written from its callers; the tree shows no merge rule here: the freshly loaded dishes
+    // become the product list the tabs, the search cache and the merge dialog read, then the
+    // station filter is applied to it and to the orders
+    private fun refreshOrderCache() {
+        products = ArrayList(dishes)
+        loadStationFilter()
+        pendingProductItems = products
+    }
+
     private val getFinishedList = LinkedHashMap<Long, Int>()
 
     private val getItemQtyList = LinkedHashMap<Long, Int>()
@@ -5507,7 +5539,7 @@ class MainFoodActivity : BaseMainActivity() {
             } as ArrayList<KitchenOrderMo>
         }
         rebuildSearchCache()
-        refreshViews()
+        refreshCounts()
         filterText = cleanSearchKeyword(binding.searchEt.text?.toString())
         // If emptyView is not set yet, allDishTv stands in as the view passed to the filter.
         val filterView: View = emptyView ?: binding.allDishTv
@@ -5518,7 +5550,7 @@ class MainFoodActivity : BaseMainActivity() {
         )
         selectUnmergedItem()
         processAdapter?.notifyDataSetChanged()
-        refreshOrderList()
+        refreshProcessWaitTimes(pageIndex)
     }
 
     override fun showPingResult() {
@@ -5529,14 +5561,14 @@ class MainFoodActivity : BaseMainActivity() {
             // A change is logged when no previous IP is stored or it differs from the current one.
             // The stored IP is not updated here.
             if (TextUtils.isEmpty(previousIp) || previousIp != currentIp) {
-                SdkLogger.instance.info(getString(R.string.log_local_ip_change, previousIp, currentIp))
+                SdkLogger.getInstance().info(getString(R.string.log_local_ip_change, previousIp, currentIp))
             }
         }
         // The LAN host connection is restarted only when LAN sync is on and this device may act as
         // host. Any failure is swallowed so the ping result is still shown.
         try {
             if (isLanSyncEnabled() && isLanRoleAllowed(LanSyncRole.HOST)) {
-                hostConnection?.restart()
+                hostConnection?.refreshHostNsdIfIpChanged()
             }
         } catch (_: Throwable) {
         }
@@ -5564,7 +5596,7 @@ class MainFoodActivity : BaseMainActivity() {
             R.id.order_delivery_time_tv,
             kitchenOrder.isReservationDeliveryOrder
         )
-        holder.setText(R.id.order_delivery_time_tv, kitchenOrder.deliveryTimeShow)
+        holder.setText(R.id.order_delivery_time_tv, kitchenOrder.deliveryTime)
         val products = filterProductItems(kitchenOrder)
         // The ref lets the click listener reach the adapter it is attached to, since the listener
         // is passed in while that adapter is being set up.
@@ -5574,10 +5606,9 @@ class MainFoodActivity : BaseMainActivity() {
         adapter.setOnItemClickListener { view, itemHolder, position ->
             onOrderDetailItemClick(
                 isItemClickable,
-                this,
                 products,
                 kitchenOrder,
-                adapterRef,
+                adapter,
                 view,
                 itemHolder,
                 position
@@ -5642,7 +5673,7 @@ class MainFoodActivity : BaseMainActivity() {
             holder.setText(R.id.scale_qty_tv, DecimalUtil.formatDecimal(qty))
             holder.setVisible(R.id.scale_qty_ll, true)
             holder.setVisible(R.id.qty_ll, false)
-            var unitText = getUnitLabel(item)
+            var unitText = resolveUnitName(item)
             if (unitText.isEmpty()) unitText = "kg"
             if (item.auxiliaryUnitQuantity != null) {
                 unitText =
@@ -5656,7 +5687,7 @@ class MainFoodActivity : BaseMainActivity() {
         holder.setVisible(R.id.qty_ll, true)
         // Items without a unit name show "份".
         val unit = if (item.productUnitName.isNullOrEmpty()) "份" else item.productUnitName
-        bindProductUnit(holder, item)
+        bindQtyText(holder, item)
         holder.setText(R.id.unit_tv, unit)
     }
 
@@ -5710,7 +5741,7 @@ class MainFoodActivity : BaseMainActivity() {
         mainHelper.setDishNameWithIcons(
             textView,
             item,
-            defaultTimeoutMin, shouldMarkName(item)
+            defaultTimeoutMin, isWeighedItem(item)
         )
         bindDishTitle(holder, item)
         holder.setText(R.id.taste_tv, item.tasteStr)
@@ -5724,7 +5755,7 @@ class MainFoodActivity : BaseMainActivity() {
             if (!TextUtils.isEmpty(item.remarks)) View.VISIBLE else View.GONE
         )
         holder.setVisible(R.id.order_delivery_time_tv, item.isReservationDeliveryOrder)
-        holder.setText(R.id.order_delivery_time_tv, item.deliveryTimeShow)
+        holder.setText(R.id.order_delivery_time_tv, item.deliveryTime)
         mainHelper.bindProductTypeIcons(
             (holder.getView<View>(R.id.order_type_iv) as ImageView),
             (holder.getView<View>(R.id.reservation_delivery_order_iv) as ImageView),
@@ -5734,14 +5765,14 @@ class MainFoodActivity : BaseMainActivity() {
         bindActions(holder, item)
 
         // In other finish modes the follow-up row's visibility is not set here.
-        if (AppSettings.getDishFinishType() == 1 || isDishFinish()) {
+        if (AppSettings.getDishFinishType() == 1 || isFollowUpMode()) {
             holder.setVisible(
                 R.id.action_follow_up_ll,
                 if (expandedKeys.contains(item.uniqueUid)) View.VISIBLE else View.GONE
             )
         }
-        holder.setActivated(R.id.action_follow_up_ll, isDishFinish())
-        holder.itemView.setSelected(isDishFinish())
+        holder.setActivated(R.id.action_follow_up_ll, isFollowUpMode())
+        holder.itemView.setSelected(isFollowUpMode())
 
         // A linear scan for the current process. If none matches, the action label is left empty.
         var process: SyncRestaurantKdsProcess? = null
@@ -5752,16 +5783,16 @@ class MainFoodActivity : BaseMainActivity() {
             }
         }
         holder.setText(R.id.action_desc_tv, if (process != null) process.name + "完成" else "")
-        holder.setVisible(R.id.action_desc_tv, if (!isDishFinish()) View.VISIBLE else View.GONE)
+        holder.setVisible(R.id.action_desc_tv, if (!isFollowUpMode()) View.VISIBLE else View.GONE)
 
         holder.setOnClickListener(R.id.re_back_tv) { v -> this@MainFoodActivity.onDiscardItem(this, item, adapter, v) }
         holder.setText(
             R.id.re_back_tv,
-            this.getString(if (isDishFinish()) R.string.re_back_str else R.string.cancle_str)
+            this.getString(if (isFollowUpMode()) R.string.re_back_str else R.string.cancle_str)
         )
 
         val confirmCountdown =
-            if (isDishFinish()) this.getString(R.string.close_tv) else this.getConfirmCountdownText(item.uniqueUid)
+            if (isFollowUpMode()) this.getString(R.string.close_tv) else this.getConfirmCountdownText(item.uniqueUid)
         holder.setText(
             R.id.close_time_tv,
             confirmCountdown ?: this.getString(R.string.close_three_tv)
@@ -5770,7 +5801,7 @@ class MainFoodActivity : BaseMainActivity() {
 
         holder.setOnClickListener(R.id.qty_ll) { v -> this@MainFoodActivity.onProductClick(this, item, holder, v) }
 
-        bindStyle(holder, hasOpenProcess(item))
+        bindStyle(holder, isMultiQtyItem(item, true))
     }
 
     fun handleDishClick(currentItem: KitchenProductItem?) {
@@ -5780,7 +5811,7 @@ class MainFoodActivity : BaseMainActivity() {
 
         // An item with an open process finishes at once and skips the merge dialog and the
         // countdown.
-        if (hasOpenProcess(currentItem)) {
+        if (isMultiQtyItem(currentItem, true)) {
             finishDish(currentItem)
             return
         }
@@ -5790,7 +5821,7 @@ class MainFoodActivity : BaseMainActivity() {
         }
 
         if (KdsRuntimeConfig.sameProductMerge && currentItem.isMergedMain) {
-            val dialog = DialogDishMargeList.newInstance(this@MainFoodActivity)
+            val dialog = DialogDishMargeList.create(this@MainFoodActivity)
             dialog?.setSelectedItem(currentItem)
             dialog?.setConvertCallback { holder, item, position ->
                 bindDishViewHolder(
@@ -5800,7 +5831,7 @@ class MainFoodActivity : BaseMainActivity() {
                     position
                 )
             }
-            dialog?.setFilterCallback { list -> checkProductsReady(list) }
+            dialog?.setFilterCallback { list -> canCompleteAll(list) }
             dialog?.setItemClickCallback { listItem ->
                 handleDishClick(listItem)
                 // A click inside the dialog re-enters this method for that single item, then
@@ -5848,8 +5879,8 @@ class MainFoodActivity : BaseMainActivity() {
             // 10000 ms gives a deadline of 13000 ms.
             batchCountdownMap[uniqueUid] = SystemClock.elapsedRealtime() + 3000L
             pendingContextMap[uniqueUid] = context
-            scheduleAutoFinish()
-            val task = Runnable { this.onPendingTimeout(this@MainFoodActivity, uniqueUid, context, currentItem) }
+            startRefreshTimer()
+            val task = Runnable { this.onItemTimeout(uniqueUid, context, currentItem) }
             pendingTasks[uniqueUid] = task
             mainHandler2.postDelayed(task, 3000L)
         }
@@ -5872,7 +5903,7 @@ class MainFoodActivity : BaseMainActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainFoodV2Binding.inflate(layoutInflater)
         setContentView(binding.getRoot())
-        initViews()
+        afterSetContentView()
         // Without a configured custom process, nothing below runs and mainHelper stays
         // uninitialised, so rows must not be bound after this return.
         if (!checkCustomProcessConfigured()) {
@@ -5886,21 +5917,21 @@ class MainFoodActivity : BaseMainActivity() {
         binding.root.post{  initDelayedLoad(this) }
 
         networkMonitor = InternetConnectivityMonitor(this@MainFoodActivity) { online: Boolean ->
-            if (networkState == online) {
+            if (lastSyncFlag == online) {
                 return@InternetConnectivityMonitor
             }
-            networkState = online
+            lastSyncFlag = online
             // The refresh is run on the main thread because it touches views.
-            runOnUiThread { refreshAll() }
+            runOnUiThread { refreshConnectionStatus() }
             if (online) {
-                onNetworkOnline()
+                dismissPendingTip()
             } else {
                 SdkLogger.getInstance()
                     .info("kdsV2 外网不可用：厨打单据同步可能不可用，已提示用户检查网络/认证/外网")
-                val dialog: Dialog? = currentDialog
+                val dialog: Dialog? = operateTipDialog
                 // While a dialog is showing, the delayed refresh is skipped.
                 if (dialog != null && dialog.isShowing) return@InternetConnectivityMonitor
-                delayRefresh(1500L)
+                mainHandler.postDelayed({ showInternetUnavailableTip() }, 1500L)
             }
         }
     }
@@ -6043,7 +6074,7 @@ class MainFoodActivity : BaseMainActivity() {
                 } catch (e: Throwable) {
                     SdkLogger.getInstance().warn("MainFoodActivity NOTIFY_FORWARD parse error: ${e.message}")
                 }
-                binding.root.post { this.dismissWebOrderAlert(invalidWebOrderId, this) }
+                binding.root.post { this.dismissWebOrderAlert(invalidWebOrderId.element, this) }
             }
             else -> {}
         }
@@ -6063,7 +6094,7 @@ class MainFoodActivity : BaseMainActivity() {
                 // 6662 starts the same handover as 6661 and also sets the account to be cleared on
                 // exit.
                 this.startHandover()
-                this.clearAccountOnExit = true
+                this.setClearAccountOnExit(true)
             }
             8883 -> this.restartKds()
             // 8884 and 8885 are handled the same way.
@@ -6085,7 +6116,7 @@ class MainFoodActivity : BaseMainActivity() {
             // Any earlier queued refresh is cancelled, so station changes less than 500 ms apart
             // lead to a single refresh.
             delayedRefreshTask?.let { mainHandler.removeCallbacks(it) }
-            delayedRefreshTask = Runnable { refreshOnStationChange(this) }
+            delayedRefreshTask = Runnable { refreshHelperAfterSync(this) }
             mainHandler.postDelayed(delayedRefreshTask!!, 500)
         }
     }
@@ -6093,7 +6124,7 @@ class MainFoodActivity : BaseMainActivity() {
     override fun onResume() {
         super.onResume()
         initRecyclerViews()
-        scheduleDelayed()
+        scheduleRefresh(0L)
         reportStart()
     }
 
@@ -6133,7 +6164,7 @@ class MainFoodActivity : BaseMainActivity() {
     fun onWebOrderEvent(event: WebOrderEvent) {
         if (event.type == 0) {
             SdkLogger.getInstance().info("MainFoodActivity -- onWebOrderEvent来新网单了")
-            binding.root.post { handleNewWebOrder(this) }
+            binding.root.post { refreshHelperAfterSync(this) }
         }
     }
 
@@ -6239,12 +6270,12 @@ class MainFoodActivity : BaseMainActivity() {
     private fun isProductFinished(item: KitchenProductItem, finishQty: Int): Boolean {
         // A negative required quantity is clamped to 0. With a required quantity of 0 the item is
         // never finished. With 3 required, a finishQty of 3 or more counts as finished.
-        val requiredQty = getRequiredQty(item).toInt().coerceAtLeast(0)
+        val requiredQty = getItemTotalQty(item).toInt().coerceAtLeast(0)
         return requiredQty > 0 && finishQty >= requiredQty
     }
 
     private fun isProductConfigEnabled(item: KitchenProductItem): Boolean =
-        getProductConfig(item.productUid).isEnabled()
+        getProductCache(item.productUid).sdkProduct?.enable == 1
 
     private var isSyncing = false
     private var isPendingSync = false
@@ -6263,9 +6294,6 @@ class MainFoodActivity : BaseMainActivity() {
     private val countsByUid: MutableMap<Long, Int> = HashMap()
 
 
-    override fun refreshView() {
-        super.refreshView()
-    }
 
     /**
      * Outside dish mode this is always empty, whatever filterText holds.
@@ -6289,7 +6317,7 @@ class MainFoodActivity : BaseMainActivity() {
 
 
     // 辅助判断
-    private fun isFollowUpMode() = currentFinishState % 2 == 1 || finishPanelShown
+    internal fun isFollowUpMode() = currentFinishState % 2 == 1 || finishPanelShown
 
     /**
      * Always the exact opposite of isFollowUpMode(), so opening the finish panel also turns

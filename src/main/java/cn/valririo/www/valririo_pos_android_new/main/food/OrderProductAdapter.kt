@@ -21,8 +21,8 @@ class OrderProductAdapter internal constructor(
         val helper: MainHelper = activity.mainHelper
         helper.setDishNameWithIcons(
             titleView, item,
-            activity.getTimeoutBase(),
-            activity.invokeCanFinish(item)
+            activity.defaultTimeoutMin,
+            activity.isWeighedItem(item)
         )
         activity.bindDishTitle(holder, item)
 
@@ -33,8 +33,8 @@ class OrderProductAdapter internal constructor(
 
         activity.bindActions(holder, item)
 
-        if (activity.checkAllStationsDone()) {
-            val lastOperateIndex = activity.getProcessIndex(activity.getLastOperateUid(), true)
+        if (activity.isFollowUpMode()) {
+            val lastOperateIndex = activity.computeFinishState(activity.currentProcessUid, true)
             // A row counts as completed once its v2_state has reached the index of the last
             // operated process. For example, index 2 with v2_state 3 is completed, while v2_state
             // 1 is not.
@@ -44,7 +44,7 @@ class OrderProductAdapter internal constructor(
             // row's completed state.
             holder.setVisible(R.id.complete_dish_status_iv, holder.getConvertView().isActivated())
 
-            val visibleItemUid = activity.getSelectedUid()
+            val visibleItemUid = activity.selectedUid
             // Only the row whose uniqueUid matches the selected uid shows the follow-up actions. A
             // null selection hides them on every row.
             val reBackVisible = visibleItemUid != null && visibleItemUid == item.uniqueUid
@@ -53,24 +53,24 @@ class OrderProductAdapter internal constructor(
             // and updates the owning order. It then clears the selection and redraws the whole
             // list, so the follow-up bar closes on every row.
             holder.setOnClickListener(R.id.re_back_tv) {
-                item.completeV2State = activity.getProcessIndex(activity.getLastOperateUid(), false)
+                item.completeV2State = activity.computeFinishState(activity.currentProcessUid, false)
                 KitchenProductDao.getInstance().finishItem(item)
-                activity.invokeOrderUpdate(item.orderUid)
-                activity.setSelectedUid(null)
+                activity.completeOrder(item.orderUid)
+                activity.selectedUid = null
                 notifyDataSetChanged()
             }
             holder.setOnClickListener(R.id.close_tv) {
-                activity.setSelectedUid(null)
+                activity.selectedUid = null
                 notifyDataSetChanged()
             }
         }
 
         holder.setOnClickListener(R.id.qty_ll) {
             // Merge state is checked again at click time, not taken from when the row was bound.
-            val currentItemIsMerged = activity.isMergedMainItem(item, true)
-            activity.bindHolderStyle(holder, currentItemIsMerged)
+            val currentItemIsMerged = activity.isMultiQtyItem(item, true)
+            activity.bindStyle(holder, currentItemIsMerged)
             if (currentItemIsMerged) {
-                activity.invokeItemUpdate(item)
+                activity.finishDish(item)
             } else {
                 // A non-merged item passes the quantity click on to the row's own click handler.
                 holder.getConvertView().performClick()
@@ -79,8 +79,8 @@ class OrderProductAdapter internal constructor(
 
         // The style is bound on every bind as well as on click, so recycled rows never keep
         // another item's style.
-        val currentItemIsMerged = activity.isMergedMainItem(item, true)
-        activity.bindHolderStyle(holder, currentItemIsMerged)
+        val currentItemIsMerged = activity.isMultiQtyItem(item, true)
+        activity.bindStyle(holder, currentItemIsMerged)
     }
 
 }

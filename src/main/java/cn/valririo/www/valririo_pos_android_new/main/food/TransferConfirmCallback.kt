@@ -20,19 +20,19 @@ class TransferConfirmCallback internal constructor(
 ) : BaseDialog.ActionCallback {
     override fun onConfirm(intent: Intent?) {
         SdkLogger.getInstance().info(
-            "kdsV2 最后一菜弹窗确认整单流转：order=${order.numberName}, process=${activity.getLastOperateUid()}(${currentProcessUidStr})"
+            "kdsV2 最后一菜弹窗确认整单流转：order=${order.numberName}, process=${activity.currentProcessUid}(${currentProcessUidStr})"
         )
         // The true flag is passed with the order being transferred as a whole.
-        activity.printKitchenOrder(order, true)
+        activity.operateWholeOrder(order, true)
     }
 
     override fun onCancel() {
         SdkLogger.getInstance().info(
-            "kdsV2 最后一菜弹窗取消整单流转：order=${order.numberName}, process=${activity.getLastOperateUid()}(${currentProcessUidStr})"
+            "kdsV2 最后一菜弹窗取消整单流转：order=${order.numberName}, process=${activity.currentProcessUid}(${currentProcessUidStr})"
         )
         // Restores the state captured before the dialog, undoing the last-dish completion.
         item.completeV2State = currentCompleteV2State
-        activity.setSelectedUid(null)
+        activity.selectedUid = null
         // element is read when cancel runs, so the Ref must hold the adapter by then.
         itemAdapter.element.notifyDataSetChanged()
     }
