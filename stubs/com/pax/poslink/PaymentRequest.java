@@ -10,6 +10,7 @@ public class PaymentRequest {
 
     public int TenderType;
     public int TransType;
+    public String Amount = "";
 
     /** Index of the named transaction type, or 0 (UNKNOWN) for a name not known. */
     public int ParseTransType(String name) {

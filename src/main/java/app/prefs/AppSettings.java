@@ -354,6 +354,15 @@ public class AppSettings {
         return OptionsStore.getValueOrDefault("MakeDevIp", "");
     }
 
+    // written from its callers; the tree shows no rule for where the payment terminal's address is set (empty until stored)
+    public static String getDestIp() {
+        return OptionsStore.getValueOrDefault("DestIp", "");
+    }
+
+    public static String getDestPort() {
+        return OptionsStore.getValueOrDefault("DestPort", "");
+    }
+
     public static String getKdsLocalName() {
         return OptionsStore.getValueOrDefault("kds_local_name", "");
     }

@@ -30,6 +30,7 @@ import cn.valririo.www.hardware.payment_equipment.RefundData;
 import cn.valririo.www.hardware.payment_equipment.ReprintData;
 import cn.valririo.www.hardware.payment_equipment.ReverseData;
 import cn.valririo.www.mo.SdkThirdPartyPayment;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.base.BaseExtPayActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -71,6 +72,10 @@ import java.util.Map;
 public class PaxPaymentHandler extends PaymentHandler {
 
     protected PosLink posLink;
+
+    private int getPayCode() {
+        return SdkCustomerPayMethod.CODE_PAX_POS_LINK;
+    }
 
     /**
      * Picks the error text by priority: the transport message if the call itself failed, else the
@@ -281,9 +286,9 @@ public class PaxPaymentHandler extends PaymentHandler {
         payment.setPayCode(getPayCode());
         payment.setPayUid(pr.PaymentTransInfo.GlobalUid);
         EBISUPaymentResponse ebisu = new EBISUPaymentResponse();
-        ebisu.BogusAccountNum = pr.BogusAccountNum;
-        ebisu.RefNum = pr.RefNum;
-        ebisu.CardType = pr.CardType;
+        ebisu.BogusAccountNum = AmountUtils.toInt(pr.BogusAccountNum);
+        ebisu.RefNum = AmountUtils.toInt(pr.RefNum);
+        ebisu.CardType = AmountUtils.toInt(pr.CardType);
         ebisu.Aid = pr.PaymentEmvTag.Aid;
         ebisu.Tc = pr.PaymentEmvTag.Tc;
         ebisu.TransID = pr.AddlRspData.TransID;
@@ -513,7 +518,7 @@ public class PaxPaymentHandler extends PaymentHandler {
     public void settleBatch() {
         AsyncTaskHelper.execute(new AsyncTaskHelper.TaskCallback<ProcessTransResult>() {
             @Override
-            public ProcessTransResult call() throws Throwable {
+            public ProcessTransResult doInBackground() throws Throwable {
                 posLink.appDataFolder = activity.getFilesDir().getAbsolutePath();
                 String commFilePath = posLink.appDataFolder + "/setting.ini";
                 CommSetting commSetting = PosLinkConfigStore.load(commFilePath);
@@ -530,7 +535,7 @@ public class PaxPaymentHandler extends PaymentHandler {
             }
 
             @Override
-            public void onSuccess(ProcessTransResult result) {
+            public void onPostExecute(ProcessTransResult result) {
                 Logger2.info("!!! ===", JsonUtil.getGson().toJson(result));
                 BatchResponse br = posLink.BatchResponse;
                 // This uses the same success rule as payments: transport OK, a non-null response,

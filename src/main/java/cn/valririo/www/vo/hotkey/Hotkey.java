@@ -2,6 +2,8 @@ package cn.valririo.www.vo.hotkey;
 
 import java.io.Serializable;
 
+import app.ui.ResourceUtil;
+
 public class Hotkey implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -27,6 +29,7 @@ public class Hotkey implements Serializable {
     public Hotkey(int id, int nameDisplayId, int keyCode, String keyValue, int industryVersion, KeyModifier keyModifier, KeyGroup keyGroup) {
         this.id = id;
         this.nameDisplayId = nameDisplayId;
+        this.name = ResourceUtil.getString(nameDisplayId);
         this.keyCode = keyCode;
         this.keyValue = keyValue;
         this.industryVersion = industryVersion;

@@ -105,6 +105,8 @@ public class PaySettingActivity_ViewBinding implements Unbinder {
         target.fixed_price_free_discount_cb = Utils.findRequiredViewAsType(source, R.id.fixed_price_free_discount_cb, "field 'fixed_price_free_discount_cb'", CheckBox.class);
         target.fixed_price_free_discount_ll = Utils.findRequiredViewAsType(source, R.id.fixed_price_free_discount_ll, "field 'fixed_price_free_discount_ll'", LinearLayout.class);
         target.show_wipe_zero_cb = Utils.findRequiredViewAsType(source, R.id.show_wipe_zero_cb, "field 'show_wipe_zero_cb'", CheckBox.class);
+        target.only_print_taiwan_invoice_ll = Utils.findRequiredViewAsType(source, R.id.only_print_taiwan_invoice_ll, "field 'only_print_taiwan_invoice_ll'", LinearLayout.class);
+        target.only_print_taiwan_invoice_cb = Utils.findRequiredViewAsType(source, R.id.only_print_taiwan_invoice_cb, "field 'only_print_taiwan_invoice_cb'", CheckBox.class);
     }
 
     /**

@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.verification;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -71,6 +72,14 @@ public class WebOrderVerificationDetailFragment_ViewBinding implements Unbinder 
     target.payTypeTv = Utils.findRequiredViewAsType(source, R.id.pay_type_tv, "field 'payTypeTv'", TextView.class);
     target.customerNameTv = Utils.findRequiredViewAsType(source, R.id.customer_name_tv, "field 'customerNameTv'", TextView.class);
     target.customerTelTv = Utils.findRequiredViewAsType(source, R.id.customer_tel_tv, "field 'customerTelTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.reprint_btn, "field 'reprint_btn' and method 'onClick'");
+    target.reprint_btn = Utils.castView(view, R.id.reprint_btn, "field 'reprint_btn'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
     // close_ib has no target field. closeIbView is the only reference kept for removing its
     // listener.
     view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
