@@ -35,7 +35,7 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkUserLabelPrinter;
-import cn.valririo.www.vo.SdkUserPrinter;
+import cn.garravan.valririo.sync.entity.SyncUserPrinter;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -259,7 +259,7 @@ public class PrintRouter {
             }
             // 默认打印机
             if (PrintConfig.userPrinter != null && !defaultPrinterProducts.isEmpty()) {
-                SdkUserPrinter sdkUserPrinter = PrintConfig.userPrinter.getUserPrinter();
+                SyncUserPrinter sdkUserPrinter = PrintConfig.userPrinter.getUserPrinter();
 
                 // Device types 0, 2, 3 and 4 get a ticket print job with copies and lastChance.
                 // Any other type gets a kitchen order, which is given neither value.
@@ -493,7 +493,7 @@ public class PrintRouter {
             }
             // 默认打印机
             if (PrintConfig.userPrinter != null && !defaultPrinterProducts.isEmpty()) {
-                SdkUserPrinter sdkUserPrinter = PrintConfig.userPrinter.getUserPrinter();
+                SyncUserPrinter sdkUserPrinter = PrintConfig.userPrinter.getUserPrinter();
 
                 if(PrintConfig.userPrinter.getDeviceType() == 0|| PrintConfig.userPrinter.getDeviceType() == 2 ||PrintConfig.userPrinter.getDeviceType() == 3|| PrintConfig.userPrinter.getDeviceType() == 4){
                     TicketPrintJob2 job = new TicketPrintJob2(ticket, defaultPrinterProducts, sdkUserPrinter.getUid(),true);

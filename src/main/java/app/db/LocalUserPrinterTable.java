@@ -6,7 +6,7 @@ import android.database.Cursor;
 import app.log.SdkLogger;
 
 import cn.valririo.www.mo.LocalUserPrinter;
-import cn.valririo.www.vo.SdkUserPrinter;
+import cn.garravan.valririo.sync.entity.SyncUserPrinter;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -78,7 +78,7 @@ class LocalUserPrinterTable {
      * one row per printer. A config without a user printer is logged and not saved.
      */
     public void saveUserPrinter(LocalUserPrinter printerConfig) {
-        SdkUserPrinter sdkUserPrinter = printerConfig.getUserPrinter();
+        SyncUserPrinter sdkUserPrinter = printerConfig.getUserPrinter();
         if (sdkUserPrinter == null) {
             SdkLogger.getInstance().warn("userprinterconfig insertOrUpdateData userPrinter == null");
             return;

@@ -1,6 +1,5 @@
 package cn.valririo.www.mo;
 
-import cn.valririo.www.vo.SdkUserPrinter;
 import java.io.Serializable;
 import cn.garravan.valririo.sync.entity.SyncUserPrinter;
 import cn.valririo.www.app.ManagerApp;
@@ -12,7 +11,6 @@ public class LocalUserPrinter implements Serializable {
 
     private SyncUserPrinter syncUserPrinter;
     private int deviceType;
-    private SdkUserPrinter userPrinter;
     private String ip;
     private String bakeKds;
     private int kdsShowMaterial;
@@ -30,8 +28,8 @@ public class LocalUserPrinter implements Serializable {
         this.deviceType = deviceType;
     }
 
-    public SdkUserPrinter getUserPrinter() {
-        return userPrinter;
+    public SyncUserPrinter getUserPrinter() {
+        return syncUserPrinter;
     }
 
     public String getIp() {

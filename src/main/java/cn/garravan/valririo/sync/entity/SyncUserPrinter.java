@@ -10,6 +10,7 @@ public class SyncUserPrinter extends Entity {
     private Integer printSize;
     private Integer printSort;
     private String portTypeRule;
+    private int isDefaultWaiMaiPrinter;
 
     public Integer getUserId() {
         return userId;
@@ -81,5 +82,9 @@ public class SyncUserPrinter extends Entity {
 
     public void setPortTypeRule(String portTypeRule) {
         this.portTypeRule = portTypeRule;
+    }
+
+    public int getIsDefaultWaiMaiPrinter() {
+        return isDefaultWaiMaiPrinter;
     }
 }
