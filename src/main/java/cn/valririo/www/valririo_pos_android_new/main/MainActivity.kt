@@ -3230,4 +3230,10 @@ class MainActivity : BaseMainActivity(){
     private fun refreshData() {
         initOnFirstFocus()
     }
+
+    /** The lists are reloaded when the handler reports a new order (1002) or after dishes change state. */
+    override fun onSyncStopped() {
+        super.onSyncStopped()
+        refreshData()
+    }
 }
