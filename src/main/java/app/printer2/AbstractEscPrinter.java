@@ -823,30 +823,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
     /** Prints the queued jobs in order; a job that fails is queued again up to getMaxRetries times. */
     @Override
     public synchronized void processQueue() {
-        BaseTicketJob job;
-        while (!isPaused() && (job = printQueue.poll()) != null) {
-            setCurrentJob(job);
-            boolean printed;
-            try {
-                printed = printJob(job);
-            } catch (Exception e) {
-                closePrinter();
-                printed = false;
-            }
-            setLastJobTime(System.currentTimeMillis());
-            if (printed) {
-                markDone();
-                postStatus(1);
-            } else {
-                postStatus(4);
-                if (job.getRetryTime() < getMaxRetries()) {
-                    job.setRetryTime(job.getRetryTime() + 1);
-                    job.setRetryPrint(true);
-                    printQueue.offer(job);
-                }
-                break;
-            }
-        }
+        printQueuedJobs(true);
     }
 
     protected void initPrinterTasks() {

@@ -172,6 +172,44 @@ public abstract class BasePrinter {
     public abstract void processQueue();
 
     /**
+     * Prints the queued jobs in order; a job that fails is queued again up to getMaxRetries times
+     * and ends the run. closeOnError closes the printer when printing throws.
+     */
+    protected void printQueuedJobs(boolean closeOnError) {
+        BaseTicketJob job;
+        while (!isPaused() && (job = printQueue.poll()) != null) {
+            setCurrentJob(job);
+            boolean printed;
+            try {
+                printed = printQueuedJob(job);
+            } catch (Exception e) {
+                if (closeOnError) {
+                    closePrinter();
+                }
+                printed = false;
+            }
+            setLastJobTime(System.currentTimeMillis());
+            if (printed) {
+                markDone();
+                postStatus(1);
+            } else {
+                postStatus(4);
+                if (job.getRetryTime() < getMaxRetries()) {
+                    job.setRetryTime(job.getRetryTime() + 1);
+                    job.setRetryPrint(true);
+                    printQueue.offer(job);
+                }
+                break;
+            }
+        }
+    }
+
+    /** The print call of printQueuedJobs. */
+    protected boolean printQueuedJob(BaseTicketJob job) throws Exception {
+        return printJob(job);
+    }
+
+    /**
      * Posts status 3 for the current job, which may be null. In that case postPrintEvent returns
      * and nothing is sent.
      */

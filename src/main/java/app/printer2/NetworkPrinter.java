@@ -105,6 +105,11 @@ public class NetworkPrinter extends AbstractEscPrinter {
         return printJob(job);
     }
 
+    @Override
+    protected boolean printQueuedJob(BaseTicketJob job) throws Exception {
+        return printKitchenOrder(job);
+    }
+
     /** Prints the queued jobs in order; a job that fails is queued again up to getMaxRetries times. */
     @Override
     public void processQueue() {
@@ -115,30 +120,7 @@ public class NetworkPrinter extends AbstractEscPrinter {
             draining = true;
         }
         try {
-            BaseTicketJob job;
-            while (!isPaused() && (job = printQueue.poll()) != null) {
-                setCurrentJob(job);
-                boolean printed;
-                try {
-                    printed = printKitchenOrder(job);
-                } catch (Exception e) {
-                    closePrinter();
-                    printed = false;
-                }
-                setLastJobTime(System.currentTimeMillis());
-                if (printed) {
-                    markDone();
-                    postStatus(1);
-                } else {
-                    postStatus(4);
-                    if (job.getRetryTime() < getMaxRetries()) {
-                        job.setRetryTime(job.getRetryTime() + 1);
-                        job.setRetryPrint(true);
-                        printQueue.offer(job);
-                    }
-                    break;
-                }
-            }
+            printQueuedJobs(true);
         } finally {
             synchronized (this) {
                 draining = false;
