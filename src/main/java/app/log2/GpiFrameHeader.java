@@ -1,7 +1,7 @@
 package app.log2;
 
 import util.BitBuffer;
-import util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 
 public class GpiFrameHeader {
     /*
@@ -99,7 +99,7 @@ public class GpiFrameHeader {
             messageType = headerBytes[3];
             // Masking with 256 in toBinaryByte keeps eight digits even for negative bytes, so 0x90
             // gives "10010000".
-            String binaryFlags = StringUtil.pad(toBinaryByte(headerBytes[2]), '0', 8);
+            String binaryFlags = StringUtil2.padLeft(toBinaryByte(headerBytes[2]), 8);
             // Characters 4 to 8 are the low nibble, matching the order toBytes writes them in.
             String newReserved = binaryFlags.substring(4, 8);
             String newAlarmBit = binaryFlags.substring(3, 4);
