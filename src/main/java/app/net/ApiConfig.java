@@ -1,5 +1,7 @@
 package app.net;
 
+import cn.valririo.www.mo.AreaDomainConfig;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -38,8 +40,23 @@ public class ApiConfig {
     /** Area domains of the account from the dispatch service. */
     public static List areaDomainConfigs;
 
+    /**
+     * Points the hosts at the area's domains: serviceUrl, baseUrl (and ticketAddUrl with it),
+     * storeImgUrl.
+     */
     public static void saveDomains(List configs) {
         areaDomainConfigs = configs;
+        for (Object o : configs) {
+            AreaDomainConfig config = (AreaDomainConfig) o;
+            if ("service".equals(config.getDomainType())) {
+                serviceUrl = config.getDomain();
+            } else if ("api".equals(config.getDomainType())) {
+                baseUrl = config.getDomain();
+                ticketAddUrl = baseUrl + "pos/v1/ticket/add";
+            } else if ("image".equals(config.getDomainType())) {
+                storeImgUrl = config.getDomain();
+            }
+        }
     }
 
     public static void setAreaDomainConfigs(List configs) {

@@ -823,47 +823,46 @@ public class SyncRunner {
                 if (results != null && results.size() > 0) {
                     SQLiteDatabase db = DatabaseHelper.getDatabase();
                     // All results from one response are written in a single transaction. Any
-                    // exception other than the caught constraint error leaves the transaction
-                    // without endTransaction and returns -1.
+                    // exception other than the caught constraint error rolls it back and returns -1.
                     db.beginTransaction();
+                    try {
+                        for (SyncDefinitionItemExecuteResult result : results) {
+                            SelectResult selectResult = result.getResult();
+                            // Item ids are 1-based positions in syncClasses, matching the order the
+                            // query steps were built in. Example: item id 3 maps to
+                            // syncClasses.get(2).
+                            String tableName = syncClasses.get(result.getItemId() - 1).getSimpleName();
 
-                    for (SyncDefinitionItemExecuteResult result : results) {
-                        SelectResult selectResult = result.getResult();
-                        // Item ids are 1-based positions in syncClasses, matching the order the
-                        // query steps were built in. Example: item id 3 maps to
-                        // syncClasses.get(2).
-                        String tableName = syncClasses.get(result.getItemId() - 1).getSimpleName();
+                            // The promotion rule rows are rewritten in place before they are stored,
+                            // so the database never holds the replaced type value for this table.
+                            if (tableName.equalsIgnoreCase("SyncPromotionRule")) {
+                                fixPromotionTypes(selectResult);
+                            }
 
-                        // The promotion rule rows are rewritten in place before they are stored,
-                        // so the database never holds the replaced type value for this table.
-                        if (tableName.equalsIgnoreCase("SyncPromotionRule")) {
-                            fixPromotionTypes(selectResult);
+                            // Map rows are cleared before each persist of this table, so the synced
+                            // rows replace the local ones instead of merging with them.
+                            if (tableName.equalsIgnoreCase(SyncRestauranMap.class.getSimpleName())) {
+                                RestaurantMapDao.INSTANCE.clearTable();
+                            }
+
+                            // A constraint violation on one table is printed and skipped, so the
+                            // remaining tables still commit in the same transaction.
+                            try {
+                                SyncService.persistSelectResult(tableName, selectResult);
+                            } catch (SQLiteConstraintException e) {
+                                e.printStackTrace();
+                            }
+
+                            // This is overwritten on every result, so the value returned is the row
+                            // count of the last item in the response only. In a multi-class group, the
+                            // 2000 check in the caller therefore looks only at the last class.
+                            skipCount = selectResult.getRowResults().size();
                         }
 
-                        // Map rows are cleared before each persist of this table, so the synced
-                        // rows replace the local ones instead of merging with them.
-                        if (tableName.equalsIgnoreCase(SyncRestauranMap.class.getSimpleName())) {
-                            RestaurantMapDao.INSTANCE.clearTable();
-                        }
-
-                        // A constraint violation on one table is printed and skipped, so the
-                        // remaining tables still commit in the same transaction.
-                        try {
-                            SyncService.persistSelectResult(tableName, selectResult);
-                        } catch (SQLiteConstraintException e) {
-                            e.printStackTrace();
-                        }
-
-                        // This is overwritten on every result, so the value returned is the row
-                        // count of the last item in the response only. In a multi-class group, the
-                        // 2000 check in the caller therefore looks only at the last class.
-                        skipCount = selectResult.getRowResults().size();
+                        db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
                     }
-
-                    // endTransaction is reached only on this path, after every result has been
-                    // persisted.
-                    db.setTransactionSuccessful();
-                    db.endTransaction();
 
                     Logger2.log("updateEntities 666 = " + DatabaseHelper.syncEntities.size());
 

@@ -1451,6 +1451,7 @@ public class CashierData implements Serializable {
         // immutable.
         customerReturnAmount = prepayTotalAmount;
         prepaidCardPayments = new ArrayList<>(8);
+        customerReturnCardPayments = new ArrayList<>(8);
         buyGiftPackagePayments = new ArrayList<>(8);
         delOddNum = 0;
         delSaleAmount = BigDecimal.ZERO;

@@ -1,0 +1,464 @@
+package cloud;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
+
+/**
+ * Stand-in for the cloud back office (the real one cannot be had here): a small HTTP server on the
+ * loopback address that keeps one store's data, seeded from stubs/cloud/store.json, and answers the
+ * calls the app's jobs make by doing the work on that data. Every answer is the app's envelope
+ * {status, messages, errorCode, result | data}. Sign-in checks the data-signature the app makes
+ * (MD5 of the body and the account password); token-signed calls are checked against the tokens it
+ * issued. Paid services (VIP types, renewals) are never granted. Paths it does not know get 404.
+ *
+ * In a test: {@code CloudStandIn cloud = CloudStandIn.start();} then point the app's dispatch
+ * setting at {@code cloud.url()}. From a shell: {@code java cloud.CloudStandIn [port] [data file]}.
+ */
+public class CloudStandIn {
+    public static final String DATA_FILE = "stubs/cloud/store.json";
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final HttpServer server;
+    private final JsonObject data;
+    /** access token -> refresh token, and the refresh tokens issued */
+    private final Map<String, String> accessTokens = new HashMap<>();
+    private final Set<String> refreshTokens = new LinkedHashSet<>();
+    /** paths called, in order (for a test to read) */
+    public final List<String> calls = new ArrayList<>();
+    private long nextUid = System.currentTimeMillis();
+
+    private CloudStandIn(HttpServer server, JsonObject data) {
+        this.server = server;
+        this.data = data;
+    }
+
+    /** Starts on a free loopback port with the data file of the project. */
+    public static CloudStandIn start() throws IOException {
+        return start(0, new File(DATA_FILE));
+    }
+
+    public static CloudStandIn start(int port, File dataFile) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        final CloudStandIn cloud = new CloudStandIn(server, data);
+        server.createContext("/", exchange -> cloud.handle(exchange));
+        server.start();
+        return cloud;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        CloudStandIn cloud = start(port, new File(args.length > 1 ? args[1] : DATA_FILE));
+        System.out.println("Cloud stand-in at " + cloud.url() + " (the app's dispatch URL)");
+        System.out.println("Store account: " + cloud.account() + " / password: " + cloud.data.get("password").getAsString());
+        for (JsonElement c : cloud.table("SyncCashier")) {
+            JsonObject cashier = c.getAsJsonObject();
+            System.out.println("Cashier: " + str(cashier, "jobNumber") + " / password: " + str(cashier, "password") + " (" + str(cashier, "name") + ")");
+        }
+    }
+
+    public String url() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    public String account() {
+        return data.get("account").getAsString();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * Gives the store a paid service of a VIP type number for a year from now (only a test's own
+     * call does this; the data file grants none). The app learns it through the sync (SyncVipUser).
+     */
+    public synchronized void grantService(int vipTypeNumber) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        JsonObject vip = new JsonObject();
+        vip.addProperty("userId", data.get("userId").getAsInt());
+        vip.addProperty("vipTypeNumber", vipTypeNumber);
+        vip.addProperty("startDatetime", f.format(new Date(System.currentTimeMillis() - 3600_000L)));
+        vip.addProperty("endDatetime", f.format(new Date(System.currentTimeMillis() + 365L * 24 * 3600_000L)));
+        table("SyncVipUser").add(vip);
+    }
+
+    /** Issues a token pair as sign-in does: {accessToken, refreshToken}. */
+    public synchronized String[] issueToken() {
+        String access = UUID.randomUUID().toString().replace("-", "");
+        String refresh = UUID.randomUUID().toString().replace("-", "");
+        accessTokens.put(access, refresh);
+        refreshTokens.add(refresh);
+        return new String[]{access, refresh};
+    }
+
+    /** The rows of one synced table (entity name as the app's sync asks for it). */
+    public synchronized JsonArray table(String entity) {
+        JsonObject tables = data.getAsJsonObject("tables");
+        if (!tables.has(entity)) {
+            tables.add(entity, new JsonArray());
+        }
+        return tables.getAsJsonArray(entity);
+    }
+
+    /** Records kept by the jobs (tickets, handovers ...), by kind. */
+    public synchronized JsonArray records(String kind) {
+        if (!data.has(kind)) {
+            data.add(kind, new JsonArray());
+        }
+        return data.getAsJsonArray(kind);
+    }
+
+    // ---------------------------------------------------------------- transport
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        String query = exchange.getRequestURI().getQuery();
+        byte[] raw = readAll(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
+        JsonObject reply;
+        try {
+            synchronized (this) {
+                calls.add(path);
+                reply = answer(path, query, body, exchange);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = error("stand-in: " + e, null);
+        }
+        if (reply == null) {
+            System.out.println("cloud stand-in: no such endpoint " + path);
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private JsonObject answer(String path, String query, String body, HttpExchange exchange) {
+        String p = path.toLowerCase();
+        while (p.endsWith("/")) {
+            p = p.substring(0, p.length() - 1);
+        }
+        JsonObject req = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+        String signature = exchange.getRequestHeaders().getFirst("data-signature");
+        String tokenSignature = exchange.getRequestHeaders().getFirst("data-token-signature");
+        String timestamp = exchange.getRequestHeaders().getFirst("time-stamp");
+
+        // calls made before a token exists
+        switch (p) {
+            case "valririo-dispatch/dispatch/queryareadomainconfig.do":
+                return dispatch(query);
+            case "auth/user/signin":
+                return signIn(req, body, signature);
+            case "auth/user/refreshaccesstoken":
+                return refresh(body, timestamp, tokenSignature);
+            case "version/get":
+                return ok(versionOf(req));
+        }
+        if (tokenSignature == null || tokenOf(body, timestamp, tokenSignature) == null) {
+            JsonObject e = error("request verification failed", 1032);
+            return e;
+        }
+        switch (p) {
+            case "pos/v1/sync/sync":
+                return sync(req);
+            case "system/querysystemtime": {
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                JsonObject r = ok(null);
+                r.addProperty("systeTime", f.format(new Date()));
+                return r;
+            }
+            case "auth/user/get/info": {
+                JsonObject r = ok(null);
+                for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("user").entrySet()) {
+                    r.add(e.getKey(), e.getValue());
+                }
+                return r;
+            }
+            case "pos/v1/store/getbelongerinfo":
+            case "pos/v1/store/getagentuser":
+                // the store was sold directly: no dealer or agent behind it
+                return error("the store has no dealer", null);
+            case "pos/v1/user/querystorewebsizefulldomain": {
+                JsonObject d = new JsonObject();
+                d.addProperty("domain", url());
+                return okData(d);
+            }
+            case "pos/v1/user/ischildstore":
+                return okData(new JsonPrimitive(data.has("childStore") ? data.get("childStore").getAsInt() : 0));
+            case "pos/v1/promotioncouponalliance/querycommisiondistributedinfo":
+                return okData(records("allianceCommissions"));
+            case "auth/pad/cashier/signin":
+                return cashierSignIn(req);
+        }
+        return null;
+    }
+
+    private JsonObject dispatch(String query) {
+        String account = null;
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith("account=")) {
+                    account = pair.substring(8);
+                }
+            }
+        }
+        if (account == null || !account.equals(account())) {
+            return error("account " + account + " does not exist", null);
+        }
+        JsonArray domains = new JsonArray();
+        for (String type : new String[]{"service", "api", "image"}) {
+            JsonObject d = new JsonObject();
+            d.addProperty("domainType", type);
+            d.addProperty("domain", url());
+            domains.add(d);
+        }
+        return ok(domains);
+    }
+
+    private JsonObject signIn(JsonObject req, String body, String signature) {
+        String account = str(req, "account");
+        if (account == null || !account.equals(account())) {
+            return error("account does not exist", null);
+        }
+        if (signature == null || !signature.equalsIgnoreCase(md5(body + data.get("password").getAsString()))) {
+            return error("wrong account password", null);
+        }
+        String[] tokens = issueToken();
+        JsonObject r = ok(null);
+        r.addProperty("token", GSON.toJson(tokenJson(tokens)));
+        r.addProperty("userId", data.get("userId").getAsInt());
+        r.addProperty("isMaster", data.has("isMaster") && data.get("isMaster").getAsBoolean());
+        return r;
+    }
+
+    private JsonObject refresh(String body, String timestamp, String tokenSignature) {
+        for (String refresh : refreshTokens) {
+            if (tokenSignature != null && tokenSignature.equalsIgnoreCase(md5(body + timestamp + refresh))) {
+                // a new access token; the refresh token stays as it is (the app keeps its own)
+                String access = UUID.randomUUID().toString().replace("-", "");
+                accessTokens.put(access, refresh);
+                return ok(tokenJson(new String[]{access, refresh}));
+            }
+        }
+        return error("refresh token expired", 1027);
+    }
+
+    private JsonObject tokenJson(String[] tokens) {
+        JsonObject token = new JsonObject();
+        token.addProperty("accessToken", tokens[0]);
+        token.addProperty("refreshToken", tokens[1]);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        token.addProperty("accessTokenExpiresAt", f.format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000)));
+        token.addProperty("userId", data.get("userId").getAsInt());
+        return token;
+    }
+
+    /** The access token whose signature (MD5 of body + time-stamp + token) matches, else null. */
+    private String tokenOf(String body, String timestamp, String tokenSignature) {
+        for (String token : accessTokens.keySet()) {
+            if (tokenSignature.equalsIgnoreCase(md5(body + timestamp + token))) {
+                return token;
+            }
+        }
+        return null;
+    }
+
+    /** No newer version than the one asking. */
+    private JsonObject versionOf(JsonObject req) {
+        JsonObject v = new JsonObject();
+        v.addProperty("number", str(req, "clientVersion"));
+        v.addProperty("quiet", 0);
+        return v;
+    }
+
+    /**
+     * Answers each select item of the definition from the table of its entity: the fields asked for
+     * ("*": every field the rows have), each value JSON-encoded as text, limitStart/limitSize applied.
+     */
+    private JsonObject sync(JsonObject req) {
+        JsonArray items = req.getAsJsonObject("syncDefinition").getAsJsonArray("syncDefinitionItems");
+        JsonArray results = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            if (!"select".equalsIgnoreCase(str(item, "actionName"))) {
+                continue;
+            }
+            String entity = str(item, "entityName");
+            JsonArray rows = table(entity);
+            List<String> fields = new ArrayList<>();
+            for (JsonElement f : item.getAsJsonArray("fields")) {
+                String name = str(f.getAsJsonObject(), "name");
+                if ("*".equals(name)) {
+                    Set<String> all = new LinkedHashSet<>();
+                    for (JsonElement row : rows) {
+                        all.addAll(row.getAsJsonObject().keySet());
+                    }
+                    fields.addAll(all);
+                } else {
+                    fields.add(name);
+                }
+            }
+            int start = item.has("limitStart") && !item.get("limitStart").isJsonNull() ? item.get("limitStart").getAsInt() : 0;
+            int size = item.has("limitSize") && !item.get("limitSize").isJsonNull() ? item.get("limitSize").getAsInt() : Integer.MAX_VALUE;
+            JsonArray fieldList = new JsonArray();
+            for (String f : fields) {
+                JsonObject field = new JsonObject();
+                field.addProperty("name", f);
+                fieldList.add(field);
+            }
+            JsonArray rowResults = new JsonArray();
+            for (int i = start; i < rows.size() && i - start < size; i++) {
+                JsonObject row = rows.get(i).getAsJsonObject();
+                JsonArray values = new JsonArray();
+                for (String f : fields) {
+                    JsonElement v = row.get(f);
+                    values.add(v == null || v.isJsonNull() ? JsonNull.INSTANCE : new JsonPrimitive(v.toString()));
+                }
+                JsonObject rowResult = new JsonObject();
+                rowResult.add("values", values);
+                rowResults.add(rowResult);
+            }
+            JsonObject select = new JsonObject();
+            select.add("fields", fieldList);
+            select.add("rowResults", rowResults);
+            JsonObject result = new JsonObject();
+            result.addProperty("itemId", item.get("itemId").getAsInt());
+            result.addProperty("entityName", entity);
+            result.add("result", select);
+            results.add(result);
+        }
+        JsonObject syncData = new JsonObject();
+        syncData.add("syncDefinitionItemExecuteResults", results);
+        return ok(syncData);
+    }
+
+    private JsonObject cashierSignIn(JsonObject req) {
+        JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
+        if (cashier == null || !str(req, "cashierPassword").equals(str(cashier, "password"))
+                || cashier.get("enable").getAsInt() != 1) {
+            return error("wrong job number or password", null);
+        }
+        JsonObject login = new JsonObject();
+        login.addProperty("cashierUid", cashier.get("uid").getAsLong());
+        login.addProperty("loginDatetime", str(req, "loginDatetime"));
+        records("cashierLogins").add(login);
+        return ok(null);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonObject find(JsonArray rows, String field, String value) {
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject();
+            if (value != null && value.equals(str(row, field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static BigDecimal num(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? BigDecimal.ZERO : e.getAsBigDecimal();
+    }
+
+    long newUid() {
+        return ++nextUid;
+    }
+
+    static JsonObject ok(JsonElement result) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", "success");
+        r.add("messages", new JsonArray());
+        if (result != null) {
+            r.add("result", result);
+        }
+        return r;
+    }
+
+    static JsonObject okData(JsonElement data) {
+        JsonObject r = ok(null);
+        r.add("data", data);
+        return r;
+    }
+
+    static JsonObject error(String message, Integer errorCode) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", "error");
+        JsonArray messages = new JsonArray();
+        messages.add(message);
+        r.add("messages", messages);
+        if (errorCode != null) {
+            r.addProperty("errorCode", errorCode);
+        }
+        return r;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02X", b & 255));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
