@@ -239,8 +239,93 @@ public class CloudStandIn {
                 return okData(records("allianceCommissions"));
             case "auth/pad/cashier/signin":
                 return cashierSignIn(req);
+            case "zdwlapi/client/location/modify/currency":
+                data.add("currency", req);
+                return ok(null);
+            case "pos/v1/customer/getallowauthmuticode":
+                // no customer-code kinds are allowed for scanning several codes
+                return ok(new JsonArray());
+            case "pos/v1/notification/querynotifications":
+                return notices(req);
+            case "pos/v1/message/messagenotifylist":
+                return ok(records("messageNotifies"));
+            case "pos/v1/customer/querybirthdaycustomers":
+                return birthdayCustomers(req);
+            case "pos/v1/ticket/queryneedremindtickets":
+            case "pos/v1/cycleproduct/queryneedreminditems": {
+                // no sold item carries a next-consumption reminder
+                JsonObject page = new JsonObject();
+                page.add(p.endsWith("tickets") ? "result" : "remindItems", new JsonArray());
+                page.addProperty("pageSize", req.has("pageSize") ? req.get("pageSize").getAsInt() : 0);
+                page.addProperty("totalSize", 0);
+                return ok(page);
+            }
         }
         return null;
+    }
+
+    /** Notices (table SyncNotification) created at or after startTime. */
+    private JsonObject notices(JsonObject req) {
+        String start = str(req, "startTime");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : table("SyncNotification")) {
+            String created = str(e.getAsJsonObject(), "createdDatetime");
+            if (start == null || created == null || created.compareTo(start) >= 0) {
+                list.add(e);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("syncNotifications", list);
+        r.add("postBackParameter", req.get("postBackParameter"));
+        r.addProperty("pageSize", list.size());
+        return ok(r);
+    }
+
+    /** Customers whose birthday (month and day) falls within the next "days" days, paged. */
+    private JsonObject birthdayCustomers(JsonObject req) {
+        int days = req.has("days") ? req.get("days").getAsInt() : 0;
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : table("SyncCustomer")) {
+            String birthday = str(e.getAsJsonObject(), "birthday");
+            if (birthday == null || birthday.length() < 10) {
+                continue;
+            }
+            for (int d = 0; d <= days; d++) {
+                java.util.Calendar c = (java.util.Calendar) today.clone();
+                c.add(java.util.Calendar.DAY_OF_YEAR, d);
+                if (birthday.substring(5, 10).equals(String.format("%02d-%02d", c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH)))) {
+                    found.add(customerOut(e.getAsJsonObject()));
+                    break;
+                }
+            }
+        }
+        return ok(customerPage(found, req));
+    }
+
+    /** A page of customers as SdkCustomerSearch: currentPage from 1, pageSize. */
+    private static JsonObject customerPage(List<JsonObject> found, JsonObject req) {
+        int pageSize = req.has("pageSize") ? req.get("pageSize").getAsInt() : found.size();
+        int page = req.has("currentPage") ? Math.max(1, req.get("currentPage").getAsInt()) : 1;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
+            list.add(found.get(i));
+        }
+        JsonObject r = new JsonObject();
+        r.add("sdkCustomers", list);
+        r.addProperty("totalSize", found.size());
+        r.addProperty("pageSize", pageSize);
+        return r;
+    }
+
+    /** A customer row as the app reads it (SdkCustomer), with its category. */
+    private JsonObject customerOut(JsonObject row) {
+        JsonObject c = row.deepCopy();
+        JsonObject category = find(table("SyncCustomercategory"), "uid", str(row, "customerCategoryUid"));
+        if (category != null) {
+            c.add("sdkCustomerCategory", category.deepCopy());
+        }
+        return c;
     }
 
     private JsonObject dispatch(String query) {
