@@ -42,7 +42,9 @@ import java.util.UUID;
  * issued. Paid services (VIP types, renewals) are never granted. Paths it does not know get 404.
  *
  * In a test: {@code CloudStandIn cloud = CloudStandIn.start();} then point the app's dispatch
- * setting at {@code cloud.url()}. From a shell: {@code java cloud.CloudStandIn [port] [data file]}.
+ * setting at it ({@code ApiConfig.dispatchUrl = cloud.url();}), or, behind the login,
+ * {@code CloudSession.signedIn()} (src/test/java/cloud). From a shell:
+ * {@code java cloud.CloudStandIn [port] [data file]}.
  */
 public class CloudStandIn {
     public static final String DATA_FILE = "stubs/cloud/store.json";
@@ -80,7 +82,7 @@ public class CloudStandIn {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         CloudStandIn cloud = start(port, new File(args.length > 1 ? args[1] : DATA_FILE));
         System.out.println("Cloud stand-in at " + cloud.url() + " (the app's dispatch URL)");
-        System.out.println("Store account: " + cloud.account() + " / password: " + cloud.data.get("password").getAsString());
+        System.out.println("Store account: " + cloud.account() + " / password: " + cloud.password());
         for (JsonElement c : cloud.table("SyncCashier")) {
             JsonObject cashier = c.getAsJsonObject();
             System.out.println("Cashier: " + str(cashier, "jobNumber") + " / password: " + str(cashier, "password") + " (" + str(cashier, "name") + ")");
@@ -93,6 +95,10 @@ public class CloudStandIn {
 
     public String account() {
         return data.get("account").getAsString();
+    }
+
+    public String password() {
+        return data.get("password").getAsString();
     }
 
     public void stop() {
@@ -251,6 +257,38 @@ public class CloudStandIn {
                 return ok(records("messageNotifies"));
             case "pos/v1/customer/querybirthdaycustomers":
                 return birthdayCustomers(req);
+            case "pos/v1/customer/querycustomerpage":
+                return ok(customerPage(customersMatching(str(req, "number"), false), req));
+            case "pos/v1/customer/querycustomerpagebyequalscondition":
+                return ok(customerPage(customersMatching(str(req, "number"), true), req));
+            case "pos/v1/customer/querycustomerbyuid": {
+                JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customrUid"));
+                return row == null ? error("customer does not exist", null) : ok(customerOut(row));
+            }
+            case "auth/pad/customer/add":
+                return addCustomer(req.getAsJsonObject("sdkCustomer"));
+            case "pos/v1/customer/updatecustomer":
+                return updateCustomer(req);
+            case "auth/pad/customer/recharge":
+                return recharge(req);
+            case "pos/v1/customer/reporttheloss": {
+                JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+                if (row == null) {
+                    return error("customer does not exist", null);
+                }
+                row.addProperty("isLoss", 1);
+                records("lossReports").add(req);
+                return ok(null);
+            }
+            case "pos/v1/ticket/add":
+                return addTickets(req);
+            case "auth/pad/cashier/handover":
+                records("handovers").add(req);
+                return ok(null);
+            case "pos/v1/user/queryvipuser":
+                return vipUser(str(req, "vipTypeNumber"));
+            case "pos/v1/user/queryvipuserfortype5100":
+                return vipUser("5100");
             case "pos/v1/ticket/queryneedremindtickets":
             case "pos/v1/cycleproduct/queryneedreminditems": {
                 // no sold item carries a next-consumption reminder
@@ -262,6 +300,126 @@ public class CloudStandIn {
             }
         }
         return null;
+    }
+
+    /** Members whose number or phone is the keyword (exact), or whose number, name or phone holds it. */
+    private List<JsonObject> customersMatching(String keyword, boolean exact) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : table("SyncCustomer")) {
+            JsonObject row = e.getAsJsonObject();
+            boolean hit = false;
+            for (String field : exact ? new String[]{"number", "tel"} : new String[]{"number", "name", "tel"}) {
+                String v = str(row, field);
+                if (v != null && keyword != null && (exact ? v.equals(keyword) : v.toLowerCase().contains(keyword.toLowerCase()))) {
+                    hit = true;
+                }
+            }
+            if (hit && row.get("enable").getAsInt() == 1) {
+                found.add(customerOut(row));
+            }
+        }
+        return found;
+    }
+
+    /** A new member; its number must not be taken. */
+    private JsonObject addCustomer(JsonObject customer) {
+        String number = customer == null ? null : str(customer, "number");
+        if (number == null || number.isEmpty()) {
+            return error("member number missing", null);
+        }
+        if (find(table("SyncCustomer"), "number", number) != null) {
+            return error("member number " + number + " is taken", null);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", customer.has("uid") && customer.get("uid").getAsLong() != 0 ? customer.get("uid").getAsLong() : newUid());
+        for (String field : new String[]{"customerCategoryUid", "number", "name", "point", "discount", "money", "tel", "birthday",
+                "qq", "email", "address", "remarks", "createdDate", "credit", "password", "expiryDate"}) {
+            row.add(field, customer.has(field) ? customer.get(field) : JsonNull.INSTANCE);
+        }
+        for (String field : new String[]{"point", "money"}) {
+            if (row.get(field).isJsonNull()) {
+                row.addProperty(field, 0);
+            }
+        }
+        row.addProperty("enable", 1);
+        row.addProperty("active", 1);
+        table("SyncCustomer").add(row);
+        return ok(customerOut(row));
+    }
+
+    /** Changes the given fields of a member (customerUid names it). */
+    private JsonObject updateCustomer(JsonObject req) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        if (row == null) {
+            return error("customer does not exist", null);
+        }
+        for (Map.Entry<String, JsonElement> e : req.entrySet()) {
+            if (row.has(e.getKey()) && !e.getKey().equals("uid") && !e.getKey().equals("account")) {
+                row.add(e.getKey(), e.getValue());
+            }
+        }
+        return ok(customerOut(row));
+    }
+
+    /** Adds rechargeMoney and giftMoney to the member's balance; a recharge uid counts once. */
+    private JsonObject recharge(JsonObject req) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        if (row == null) {
+            return error("customer does not exist", null);
+        }
+        if (find(records("recharges"), "uid", str(req, "uid")) == null) {
+            row.addProperty("money", num(row, "money").add(num(req, "rechargeMoney")).add(num(req, "giftMoney")));
+            records("recharges").add(req);
+        }
+        return ok(customerOut(row));
+    }
+
+    /**
+     * Stores uploaded tickets (a ticket uid counts once): a sale takes its quantities from stock, a
+     * refund puts them back; the member pays customerMoney from the balance and customerPoint from the
+     * points, and gains ticketGaintPoint.
+     */
+    private JsonObject addTickets(JsonObject req) {
+        for (JsonElement e : req.getAsJsonArray("tickets")) {
+            JsonObject ticket = e.getAsJsonObject();
+            if (find(records("tickets"), "uid", str(ticket, "uid")) != null) {
+                continue;
+            }
+            BigDecimal sign = ticket.has("refund") && ticket.get("refund").getAsInt() == 1 ? BigDecimal.ONE : BigDecimal.ONE.negate();
+            if (ticket.has("ticketItems")) {
+                for (JsonElement i : ticket.getAsJsonArray("ticketItems")) {
+                    JsonObject item = i.getAsJsonObject();
+                    JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+                    if (product != null) {
+                        product.addProperty("stock", num(product, "stock").add(sign.multiply(num(item, "quantity").abs())));
+                    }
+                }
+            }
+            JsonObject customer = find(table("SyncCustomer"), "uid", str(ticket, "customerUid"));
+            if (customer != null) {
+                customer.addProperty("money", num(customer, "money").subtract(num(ticket, "customerMoney")));
+                customer.addProperty("point", num(customer, "point").subtract(num(ticket, "customerPoint")).add(num(ticket, "ticketGaintPoint")));
+            }
+            records("tickets").add(ticket);
+        }
+        return ok(null);
+    }
+
+    /**
+     * The store's paid service of a VIP type (VipUserStatus; for type 5100 VipUserQuery): none
+     * (haveConfig 0) unless a test granted one (grantService).
+     */
+    private JsonObject vipUser(String vipTypeNumber) {
+        JsonObject status = new JsonObject();
+        JsonObject vip = find(table("SyncVipUser"), "vipTypeNumber", vipTypeNumber);
+        status.addProperty("haveConfig", vip == null ? 0 : 1);
+        status.addProperty("expired", vip == null ? 1 : 0);
+        status.addProperty("vipTypeNumber", vipTypeNumber == null ? 0 : Integer.parseInt(vipTypeNumber));
+        if (vip != null) {
+            status.add("startDatetime", vip.get("startDatetime"));
+            status.add("endDatetime", vip.get("endDatetime"));
+        }
+        return ok(status);
     }
 
     /** Notices (table SyncNotification) created at or after startTime. */

@@ -1,0 +1,38 @@
+package cloud;
+
+import com.google.gson.Gson;
+
+import java.util.Arrays;
+
+import app.config.RamStatic;
+import app.net.ApiConfig;
+import cn.valririo.www.mo.AreaDomainConfig;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.ValririoTocken;
+
+/**
+ * For tests that begin behind the store login: starts the cloud stand-in and leaves what a completed
+ * store sign-in leaves (the dispatch answer's hosts, the account with its token, "account" in the
+ * common parameters). {@code CloudStandIn cloud = CloudSession.signedIn();}
+ */
+public final class CloudSession {
+    private CloudSession() {
+    }
+
+    public static CloudStandIn signedIn() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start();
+        ApiConfig.dispatchUrl = cloud.url();
+        String domains = "[{\"domainType\":\"service\",\"domain\":\"" + cloud.url() + "\"},{\"domainType\":\"api\",\"domain\":\""
+                + cloud.url() + "\"},{\"domainType\":\"image\",\"domain\":\"" + cloud.url() + "\"}]";
+        ApiConfig.saveDomains(Arrays.asList(new Gson().fromJson(domains, AreaDomainConfig[].class)));
+        String[] token = cloud.issueToken();
+        ValririoAccount account = new ValririoAccount();
+        account.setAccount(cloud.account());
+        account.setPassword(cloud.password());
+        account.setValririoTocken(new Gson().fromJson("{\"accessToken\":\"" + token[0] + "\",\"refreshToken\":\"" + token[1] + "\"}",
+                ValririoTocken.class));
+        RamStatic.valririoAccount = account;
+        ApiConfig.commonParams.put("account", cloud.account());
+        return cloud;
+    }
+}
