@@ -282,6 +282,56 @@ public class CloudStandIn {
             }
             case "pos/v1/ticket/add":
                 return addTickets(req);
+            case "pos/v1/ticket/querycustomerhistorytickets":
+                return historyTickets(req);
+            case "pos/v1/ticket/queryticketdetails": {
+                JsonObject ticket = req.has("ticketSn") && !req.get("ticketSn").isJsonNull()
+                        ? find(records("tickets"), "sn", str(req, "ticketSn")) : find(records("tickets"), "uid", str(req, "ticketUid"));
+                return ticket == null ? error("ticket does not exist", null) : ok(ticket);
+            }
+            case "pos/v1/ticket/queryrefunticketsbysellticket": {
+                JsonArray refunds = new JsonArray();
+                for (JsonElement e : records("tickets")) {
+                    if (str(req, "ticketUid").equals(str(e.getAsJsonObject(), "sellTicketUid"))) {
+                        refunds.add(e);
+                    }
+                }
+                JsonObject r = new JsonObject();
+                r.add("refundTickets", refunds);
+                return ok(r);
+            }
+            case "auth/tickets/reverse/v2":
+                return reverseTickets(req);
+            case "auth/pad/products/insertorupdate":
+                return saveProducts(req.getAsJsonArray("sdkProducts"));
+            case "pos/v1/product/adjustproductprice": {
+                for (JsonElement e : req.getAsJsonObject("ticket").getAsJsonArray("items")) {
+                    JsonObject product = find(table("SyncProduct"), "uid", str(e.getAsJsonObject(), "productUid"));
+                    if (product != null) {
+                        product.add("sellPrice", e.getAsJsonObject().get("sellPrice"));
+                    }
+                }
+                return ok(null);
+            }
+            case "auth/pad/products/get/stock": {
+                // stock of every product, paged by position from limitStartId
+                int start = req.has("limitStartId") ? req.get("limitStartId").getAsInt() : 0;
+                int size = req.has("limitSize") ? req.get("limitSize").getAsInt() : Integer.MAX_VALUE;
+                JsonArray stocks = new JsonArray();
+                JsonArray products = table("SyncProduct");
+                for (int i = start; i < products.size() && i - start < size; i++) {
+                    JsonObject stock = new JsonObject();
+                    stock.addProperty("id", i + 1);
+                    stock.add("productUid", products.get(i).getAsJsonObject().get("uid"));
+                    stock.add("stock", products.get(i).getAsJsonObject().get("stock"));
+                    stocks.add(stock);
+                }
+                return ok(stocks);
+            }
+            case "auth/pad/stockflows/in":
+                return stockFlowIn(req);
+            case "auth/suppliers/get":
+                return ok(table("SyncSupplier"));
             case "auth/pad/cashier/handover":
                 records("handovers").add(req);
                 return ok(null);
@@ -401,6 +451,111 @@ public class CloudStandIn {
                 customer.addProperty("point", num(customer, "point").subtract(num(ticket, "customerPoint")).add(num(ticket, "ticketGaintPoint")));
             }
             records("tickets").add(ticket);
+        }
+        return ok(null);
+    }
+
+    /** Adds or changes products (SdkProduct): a known uid is updated with the fields given, else added. */
+    private JsonObject saveProducts(JsonArray products) {
+        for (JsonElement e : products) {
+            JsonObject in = e.getAsJsonObject();
+            if (in.has("sdkCategory") && in.get("sdkCategory").isJsonObject()) {
+                in.add("categoryUid", in.getAsJsonObject("sdkCategory").get("uid"));
+            }
+            JsonObject row = find(table("SyncProduct"), "uid", str(in, "uid"));
+            if (row == null) {
+                if (str(in, "barcode") != null && find(table("SyncProduct"), "barcode", str(in, "barcode")) != null) {
+                    return error("barcode " + str(in, "barcode") + " is taken", null);
+                }
+                row = new JsonObject();
+                row.addProperty("uid", in.has("uid") && in.get("uid").getAsLong() != 0 ? in.get("uid").getAsLong() : newUid());
+                table("SyncProduct").add(row);
+            }
+            for (String field : new String[]{"categoryUid", "name", "barcode", "buyPrice", "sellPrice", "stock", "maxStock",
+                    "minStock", "pinyin", "sellPrice2", "customerPrice", "productionDate", "shelfLife", "isPoint",
+                    "isCustomerDiscount", "enable", "description", "isGift", "isCaseProduct", "noStock"}) {
+                if (in.has(field)) {
+                    row.add(field, in.get(field));
+                }
+            }
+        }
+        return ok(null);
+    }
+
+    /** A stock flow in (or a return out, isReturnOut 1): each item's updateStock is added to (taken from) stock once. */
+    private JsonObject stockFlowIn(JsonObject req) {
+        if (find(records("stockFlows"), "uid", str(req, "uid")) != null) {
+            return ok(null);
+        }
+        BigDecimal sign = req.has("isReturnOut") && req.get("isReturnOut").getAsInt() == 1 ? BigDecimal.ONE.negate() : BigDecimal.ONE;
+        for (JsonElement e : req.getAsJsonArray("stockFlowsInItems")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+            if (product == null) {
+                return error("product " + str(item, "productUid") + " does not exist", null);
+            }
+            BigDecimal quantity = num(item, "updateStock").add(num(item, "giftUnitQuantity"));
+            product.addProperty("stock", num(product, "stock").add(sign.multiply(quantity)));
+            if (item.has("buyPrice") && !item.get("buyPrice").isJsonNull() && sign.signum() > 0) {
+                product.add("buyPrice", item.get("buyPrice"));
+            }
+        }
+        records("stockFlows").add(req);
+        return ok(null);
+    }
+
+    /** A member's tickets between startTime and endTime (dates or date-times), newest first. */
+    private JsonObject historyTickets(JsonObject req) {
+        String start = str(req, "startTime");
+        String end = str(req, "endTime");
+        JsonArray list = new JsonArray();
+        for (int i = records("tickets").size() - 1; i >= 0; i--) {
+            JsonObject ticket = records("tickets").get(i).getAsJsonObject();
+            String datetime = str(ticket, "datetime");
+            if (!str(req, "customerUid").equals(str(ticket, "customerUid")) || datetime == null
+                    || start != null && datetime.compareTo(start) < 0 || end != null && datetime.substring(0, Math.min(end.length(), datetime.length())).compareTo(end) > 0) {
+                continue;
+            }
+            JsonObject h = new JsonObject();
+            for (String field : new String[]{"sn", "uid", "refund", "reversed", "datetime", "totalAmount"}) {
+                h.add(field, ticket.has(field) ? ticket.get(field) : JsonNull.INSTANCE);
+            }
+            h.add("userId", data.get("userId"));
+            list.add(h);
+        }
+        JsonObject r = new JsonObject();
+        r.add("customerHistoryTickets", list);
+        r.addProperty("pageSize", list.size());
+        r.add("postBackParameter", req.get("postBackParameter"));
+        return ok(r);
+    }
+
+    /** Reverses stored tickets (reverTicketItems): their stock and member changes are undone once. */
+    private JsonObject reverseTickets(JsonObject req) {
+        for (JsonElement e : req.getAsJsonArray("reverTicketItems")) {
+            JsonObject ticket = find(records("tickets"), "uid", str(e.getAsJsonObject(), "ticketUid"));
+            if (ticket == null) {
+                return error("ticket " + str(e.getAsJsonObject(), "ticketUid") + " does not exist", null);
+            }
+            if (ticket.has("reversed") && ticket.get("reversed").getAsInt() == 1) {
+                continue;
+            }
+            BigDecimal sign = ticket.has("refund") && ticket.get("refund").getAsInt() == 1 ? BigDecimal.ONE.negate() : BigDecimal.ONE;
+            if (ticket.has("ticketItems")) {
+                for (JsonElement i : ticket.getAsJsonArray("ticketItems")) {
+                    JsonObject item = i.getAsJsonObject();
+                    JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+                    if (product != null) {
+                        product.addProperty("stock", num(product, "stock").add(sign.multiply(num(item, "quantity").abs())));
+                    }
+                }
+            }
+            JsonObject customer = find(table("SyncCustomer"), "uid", str(ticket, "customerUid"));
+            if (customer != null) {
+                customer.addProperty("money", num(customer, "money").add(num(ticket, "customerMoney")));
+                customer.addProperty("point", num(customer, "point").add(num(ticket, "customerPoint")).subtract(num(ticket, "ticketGaintPoint")));
+            }
+            ticket.addProperty("reversed", 1);
         }
         return ok(null);
     }
@@ -627,7 +782,7 @@ public class CloudStandIn {
 
     private JsonObject cashierSignIn(JsonObject req) {
         JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
-        if (cashier == null || !str(req, "cashierPassword").equals(str(cashier, "password"))
+        if (cashier == null || !String.valueOf(str(req, "cashierPassword")).equals(str(cashier, "password"))
                 || cashier.get("enable").getAsInt() != 1) {
             return error("wrong job number or password", null);
         }
@@ -650,9 +805,16 @@ public class CloudStandIn {
         return null;
     }
 
+    /** A field as text; numbers in plain form, so 1002 and 1002.0 read the same. */
     static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        if (e == null || e.isJsonNull()) {
+            return null;
+        }
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
+            return e.getAsBigDecimal().stripTrailingZeros().toPlainString();
+        }
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     static BigDecimal num(JsonObject o, String name) {
