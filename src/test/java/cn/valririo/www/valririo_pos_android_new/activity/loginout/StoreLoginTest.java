@@ -44,7 +44,8 @@ import cn.valririo.www.vo.SdkProduct;
 /**
  * From the launcher against the cloud stand-in (stubs/cloud, data file store.json): store login with a
  * wrong, then the right password, the first sync, cashier login with a wrong, then the right password,
- * the main screen; then a second cashier login, which resumes the open handover.
+ * the main screen; then, started again from the launcher, a second cashier login, which resumes the open
+ * handover.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLoginTest {
@@ -89,7 +90,13 @@ public class StoreLoginTest {
 
         cashierLogin(cashierLogin, true);
         long handoverId = RamStatic.handover.getId();
-        cashierLogin(cashierLogin, false);
+
+        // started again from the launcher, the saved account goes straight to the cashier login
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent cashierAgain = waitForStart(again);
+        assertEquals(CashierLoginActivity.class.getName(), cashierAgain.getComponent().getClassName());
+        cashierLogin(cashierAgain, false);
         assertEquals(handoverId, RamStatic.handover.getId());
     }
 
