@@ -332,6 +332,21 @@ public class CloudStandIn {
                 return stockFlowIn(req);
             case "auth/suppliers/get":
                 return ok(table("SyncSupplier"));
+            case "auth/mobile/shop/product/sale/summary/get":
+                return saleSummary(req);
+            case "auth/mobile/shop/dailycashiersummaries/get":
+                return cashierSummary(req);
+            case "auth/mobile/shop/dailycashiersummaries/add":
+                records("dailySummaries").add(req);
+                return ok(null);
+            case "pos/v1_02/storesso/oauthtoken": {
+                // a one-time token for the web back office, for a cashier whose job number and password match
+                JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
+                if (cashier == null || !String.valueOf(str(req, "cashierPassword")).equals(str(cashier, "password"))) {
+                    return error("wrong job number or password", null);
+                }
+                return ok(new JsonPrimitive(UUID.randomUUID().toString().replace("-", "")));
+            }
             case "auth/pad/cashier/handover":
                 records("handovers").add(req);
                 return ok(null);
@@ -502,6 +517,128 @@ public class CloudStandIn {
         }
         records("stockFlows").add(req);
         return ok(null);
+    }
+
+    /** Tickets kept, not reversed, whose datetime falls within startDate..endDate (days, inclusive). */
+    private List<JsonObject> ticketsBetween(JsonObject req) {
+        String start = str(req, "startDate");
+        String end = str(req, "endDate");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : records("tickets")) {
+            JsonObject ticket = e.getAsJsonObject();
+            String day = str(ticket, "datetime");
+            day = day == null ? null : day.substring(0, Math.min(10, day.length()));
+            boolean reversed = ticket.has("reversed") && ticket.get("reversed").getAsInt() == 1;
+            if (day != null && !reversed && (start == null || day.compareTo(start.substring(0, Math.min(10, start.length()))) >= 0)
+                    && (end == null || day.compareTo(end.substring(0, Math.min(10, end.length()))) <= 0)) {
+                found.add(ticket);
+            }
+        }
+        return found;
+    }
+
+    private static boolean isRefund(JsonObject ticket) {
+        return ticket.has("refund") && ticket.get("refund").getAsInt() == 1;
+    }
+
+    /** Quantity and amount sold per product category in the period (refunds count against them). */
+    private JsonObject saleSummary(JsonObject req) {
+        Map<String, BigDecimal[]> byCategory = new java.util.LinkedHashMap<>();
+        for (JsonObject ticket : ticketsBetween(req)) {
+            BigDecimal sign = isRefund(ticket) ? BigDecimal.ONE.negate() : BigDecimal.ONE;
+            if (!ticket.has("ticketItems")) {
+                continue;
+            }
+            for (JsonElement i : ticket.getAsJsonArray("ticketItems")) {
+                JsonObject item = i.getAsJsonObject();
+                JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+                String category = product == null ? "0" : str(product, "categoryUid");
+                BigDecimal[] sum = byCategory.computeIfAbsent(category, k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
+                sum[0] = sum[0].add(sign.multiply(num(item, "quantity").abs()));
+                sum[1] = sum[1].add(sign.multiply(num(item, "totalAmount").abs()));
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, BigDecimal[]> e : byCategory.entrySet()) {
+            JsonObject s = new JsonObject();
+            s.addProperty("productCategoryUid", Long.parseLong(e.getKey()));
+            s.addProperty("quantity", e.getValue()[0]);
+            s.addProperty("totalAmount", e.getValue()[1]);
+            list.add(s);
+        }
+        return ok(list);
+    }
+
+    /** The period's totals (CashierSummaryDetail): sales, refunds, recharges, stock flows, stock on hand. */
+    private JsonObject cashierSummary(JsonObject req) {
+        BigDecimal sold = BigDecimal.ZERO, soldQty = BigDecimal.ZERO, refunded = BigDecimal.ZERO, refundedQty = BigDecimal.ZERO, profit = BigDecimal.ZERO;
+        for (JsonObject ticket : ticketsBetween(req)) {
+            BigDecimal qty = BigDecimal.ZERO;
+            if (ticket.has("ticketItems")) {
+                for (JsonElement i : ticket.getAsJsonArray("ticketItems")) {
+                    qty = qty.add(num(i.getAsJsonObject(), "quantity").abs());
+                }
+            }
+            if (isRefund(ticket)) {
+                refunded = refunded.add(num(ticket, "totalAmount").abs());
+                refundedQty = refundedQty.add(qty);
+                profit = profit.subtract(num(ticket, "totalProfit").abs());
+            } else {
+                sold = sold.add(num(ticket, "totalAmount"));
+                soldQty = soldQty.add(qty);
+                profit = profit.add(num(ticket, "totalProfit"));
+            }
+        }
+        BigDecimal recharge = BigDecimal.ZERO, gift = BigDecimal.ZERO;
+        for (JsonElement e : records("recharges")) {
+            String day = str(e.getAsJsonObject(), "datetime");
+            if (day != null && inPeriod(day, req)) {
+                recharge = recharge.add(num(e.getAsJsonObject(), "rechargeMoney"));
+                gift = gift.add(num(e.getAsJsonObject(), "giftMoney"));
+            }
+        }
+        BigDecimal stock = BigDecimal.ZERO, stockCost = BigDecimal.ZERO;
+        for (JsonElement e : table("SyncProduct")) {
+            stock = stock.add(num(e.getAsJsonObject(), "stock"));
+            stockCost = stockCost.add(num(e.getAsJsonObject(), "stock").multiply(num(e.getAsJsonObject(), "buyPrice")));
+        }
+        BigDecimal flowIn = BigDecimal.ZERO, flowOut = BigDecimal.ZERO;
+        for (JsonElement e : records("stockFlows")) {
+            JsonObject flow = e.getAsJsonObject();
+            boolean out = flow.has("isReturnOut") && flow.get("isReturnOut").getAsInt() == 1;
+            for (JsonElement i : flow.getAsJsonArray("stockFlowsInItems")) {
+                BigDecimal q = num(i.getAsJsonObject(), "updateStock").add(num(i.getAsJsonObject(), "giftUnitQuantity"));
+                if (out) {
+                    flowOut = flowOut.add(q);
+                } else {
+                    flowIn = flowIn.add(q);
+                }
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("startDate", req.get("startDate"));
+        r.add("endDate", req.get("endDate"));
+        r.addProperty("totalAmount", sold);
+        r.addProperty("totalSellQuantity", soldQty);
+        r.addProperty("totalQuantity", soldQty);
+        r.addProperty("refundTotalAmount", refunded);
+        r.addProperty("totalRefundQutity", refundedQty);
+        r.addProperty("totalProfit", profit);
+        r.addProperty("totalRechargeMoney", recharge);
+        r.addProperty("totalGiftMoney", gift);
+        r.addProperty("productCurrentTotalStock", stock);
+        r.addProperty("productCurrentTotalBuyPrice", stockCost);
+        r.addProperty("melveRelInTotalUpdateStock", flowIn);
+        r.addProperty("melveRelOutTotalUpdateStock", flowOut);
+        return ok(r);
+    }
+
+    private static boolean inPeriod(String datetime, JsonObject req) {
+        String day = datetime.substring(0, Math.min(10, datetime.length()));
+        String start = str(req, "startDate");
+        String end = str(req, "endDate");
+        return (start == null || day.compareTo(start.substring(0, Math.min(10, start.length()))) >= 0)
+                && (end == null || day.compareTo(end.substring(0, Math.min(10, end.length()))) <= 0);
     }
 
     /** A member's tickets between startTime and endTime (dates or date-times), newest first. */
