@@ -208,6 +208,10 @@ public class CloudStandIn {
                 return refresh(body, timestamp, tokenSignature);
             case "version/get":
                 return ok(versionOf(req));
+            case "cashier/sendquicksigninvalidatecode":
+                return sendQuickSignInCode(req);
+            case "cashier/quicksignin":
+                return quickSignIn(req, body, signature);
         }
         if (tokenSignature == null || tokenOf(body, timestamp, tokenSignature) == null) {
             JsonObject e = error("request verification failed", 1032);
@@ -813,6 +817,52 @@ public class CloudStandIn {
         r.addProperty("token", GSON.toJson(tokenJson(tokens)));
         r.addProperty("userId", data.get("userId").getAsInt());
         r.addProperty("isMaster", data.has("isMaster") && data.get("isMaster").getAsBoolean());
+        return r;
+    }
+
+    /** The cashier's quick-login code, "sent" by printing it (this stand-in's SMS gateway). */
+    private JsonObject sendQuickSignInCode(JsonObject req) {
+        JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
+        if (!account().equals(str(req, "account")) || cashier == null) {
+            return error("no such cashier", null);
+        }
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        JsonObject sent = new JsonObject();
+        sent.addProperty("eventUid", str(req, "sendValidateCodeEventUid"));
+        sent.addProperty("jobNumber", str(cashier, "jobNumber"));
+        sent.addProperty("code", code);
+        records("sentCodes").add(sent);
+        System.out.println("cloud stand-in: SMS to " + str(cashier, "tel") + ": login code " + code);
+        return ok(null);
+    }
+
+    /**
+     * Cashier quick login: signed with the MD5 of the body; the job number and password (and, when
+     * given, the code sent for sendValidateCodeEventUid) must match. Answers as sign-in, with the
+     * account password the app keeps for later sign-ins.
+     */
+    private JsonObject quickSignIn(JsonObject req, String body, String signature) {
+        JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
+        if (signature == null || !signature.equalsIgnoreCase(md5(body))) {
+            return error("request verification failed", 1032);
+        }
+        if (!account().equals(str(req, "account")) || cashier == null
+                || !String.valueOf(str(req, "cashierPassword")).equals(str(cashier, "password"))) {
+            return error("wrong account, job number or password", null);
+        }
+        String code = str(req, "validateCode");
+        if (code != null && !code.isEmpty()) {
+            JsonObject sent = find(records("sentCodes"), "eventUid", str(req, "sendValidateCodeEventUid"));
+            if (sent == null || !code.equals(str(sent, "code")) || !str(cashier, "jobNumber").equals(str(sent, "jobNumber"))) {
+                return error("wrong verification code", null);
+            }
+        }
+        String[] tokens = issueToken();
+        JsonObject r = ok(null);
+        r.addProperty("token", GSON.toJson(tokenJson(tokens)));
+        r.addProperty("userId", data.get("userId").getAsInt());
+        r.addProperty("isMaster", data.has("isMaster") && data.get("isMaster").getAsBoolean());
+        r.addProperty("password", password());
         return r;
     }
 
