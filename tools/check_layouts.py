@@ -22,6 +22,7 @@ A = '{http://schemas.android.com/apk/res/android}'
 LAYOUT = 'src/main/res/layout'
 IDREF = r'(?:\bR\.id|\bViewIds|\bIdRes2|\bItemViewIds)\.(\w+)'
 LISTS = ('ListView', 'GridView', 'RecyclerView', 'ExpandableListView')   # the Static/NonScroll ones wrap their rows
+GROUPS = ('LinearLayout', 'RelativeLayout', 'FrameLayout', 'ConstraintLayout')
 LABELLED = ('Button', 'CheckBox', 'RadioButton', 'ToggleButton', 'AppCompatButton', 'Switch', 'SwitchCompat')
 
 
@@ -226,6 +227,32 @@ def read_sources():
     return files
 
 
+HOSTCALL = (r'(?:[aA]ctivity|getActivity\(\)|requireActivity\(\)|\bact)(?:\s+as\??\s+\w+)?\)?!*\??\.(?:pushFragment|addFragment|showFragment|'
+            r'replaceFragment|openFragment|showPopup|showDialogFragment|showPopFragment|addContent)\(')
+
+
+def arguments(text, start):
+    """The arguments of the call whose '(' ends just before start, split at its own commas."""
+    args, depth, cur = [], 0, ''
+    for ch in text[start:start + 2000]:
+        if ch in '([{':
+            depth += 1
+        elif ch in ')]}':
+            if depth == 0:
+                break
+            depth -= 1
+        if ch == ',' and depth == 0:
+            args.append(cur.strip())
+            cur = ''
+        else:
+            cur += ch
+    return args + [cur.strip()]
+
+
+def m_pos(text, word):
+    return text.find(word)
+
+
 def strip_comments(text):
     text = re.sub(r'/\*.*?\*/', lambda m: '\n' * m.group(0).count('\n'), text, flags=re.S)
     return re.sub(r'(?m)(?<!:)//.*$', '', text)
@@ -243,6 +270,7 @@ class Check:
         for p in self.files:
             self.by_name.setdefault(os.path.basename(p).rsplit('.', 1)[0], []).append(p)
         self.found = set()
+        self.hosts, self.held = set(), set()   # fragment containers; groups the code fills with views
 
     def report(self, where, lay, what):
         self.found.add('%s: %s: %s' % (lay, what, where))
@@ -366,20 +394,7 @@ class Check:
                     pairs.append((ids(m.group(1)), m.group(2), m.start()))
             for m in re.finditer(r'\b(\w+)\(', t):
                 if m.group(1) in funs and not re.match(r'fun\s', t[max(0, m.start() - 4):m.start()]):
-                    args, depth, cur = [], 0, ''
-                    for ch in t[m.end():m.end() + 2000]:
-                        if ch in '([{':
-                            depth += 1
-                        elif ch in ')]}':
-                            if depth == 0:
-                                break
-                            depth -= 1
-                        if ch == ',' and depth == 0:
-                            args.append(cur.strip())
-                            cur = ''
-                        else:
-                            cur += ch
-                    args.append(cur.strip())
+                    args = arguments(t, m.end())
                     for i, inner in funs[m.group(1)]:
                         if i < len(args) and ids(args[i]):
                             pairs += [(ids(args[i]), x, m.start()) for x in inner]
@@ -418,11 +433,22 @@ class Check:
             cls = re.search(r'class\s+\w+[^{]*?(?:extends|:)\s*(\w+)', t)
             kind = cls.group(1) if cls else ''
             if kind.endswith('Activity'):
-                need += [('content_ll', m.start()) for m in re.finditer(
-                    r'(?<![.\w])(?:this\.)?(?:pushFragment|addFragment|showFragment|replaceFragment|openFragment|'
-                    r'showPopup|showDialogFragment|showPopFragment)\(\s*[^,()]+(?:\(\))?\s*(?:,\s*(?:true|false))?\)', t)]
+                for m in re.finditer(r'(?<![.\w])(?:this\.)?(?:pushFragment|addFragment|showFragment|replaceFragment|'
+                                     r'openFragment|showPopup|showDialogFragment|showPopFragment|addContent)\(', t):
+                    args = arguments(t, m.end())
+                    if re.search(r'(?:\bfun|\bvoid)\s+$', t[max(0, m.start() - 8):m.start()]):
+                        continue
+                    if args[0] and (len(args) == 1 or len(args) == 2 and args[1] in ('true', 'false')):
+                        need.append(('content_ll', m.start()))
+                # fragments this activity starts that hand their own fragments to the host
+                for f in dict.fromkeys(re.findall(r'\b([A-Z]\w*Fragment)\b', t)):
+                    for q in self.by_name.get(f, []):
+                        h = re.search(HOSTCALL, self.files[q])
+                        if h:
+                            need.append(('content_ll', m_pos(t, f)))
             elif 'Fragment' in kind or 'Dialog' in kind or kind.startswith('Pop'):
                 need += [('content_ll', m.start()) for m in re.finditer(r'(?<![.\w])(?:switchContent|addContent)\(', t)]
+            self.hosts |= {v for v, _ in need}
             for vid, pos in need:
                 if own and not any(vid in layout(n).ids for n in own):
                     self.report(where(pos), own[0], 'no container %s' % vid)
@@ -499,6 +525,35 @@ class Check:
                     self.report(LAYOUT + '/%s.xml' % n, n, 'list %s has no size' % vid)
                 if tag in LABELLED and not node.attr('text') and not node.attr('background') and not self.filled(vid, text):
                     self.report(LAYOUT + '/%s.xml' % n, n, '%s %s has no label' % (tag, vid))
+                tv = self.cls.is_a(self.cls.resolve(node.tag), 'android.widget.TextView')
+                if tv and tag not in LABELLED and not node.attr('text') and vid in self.clicked(text) \
+                        and not self.filled(vid, text) and not self.cls.is_a(self.cls.resolve(node.tag), 'android.widget.EditText'):
+                    self.report(LAYOUT + '/%s.xml' % n, n, '%s %s has no label' % (tag, vid))
+                if tv and self.cls.is_a(self.cls.resolve(node.tag), 'android.widget.EditText') and \
+                        node.attr('layout_width') == 'wrap_content' and not node.attr('hint') and not node.attr('ems'):
+                    self.report(LAYOUT + '/%s.xml' % n, n, 'field %s has no size' % vid)
+                if tag in GROUPS and not node.children and not node.attr('background') and vid in self.clicked(text) \
+                        and vid not in self.hosts and vid not in self.held:
+                    self.report(LAYOUT + '/%s.xml' % n, n, 'clickable %s %s holds nothing' % (tag, vid))
+
+    _clicked = None
+
+    def clicked(self, text):
+        if Check._clicked is None:
+            out = set(re.findall(r'findRequiredView\(\s*\w+,\s*' + IDREF + r',\s*"[^"]*method', text))
+            for m in re.finditer(r'@OnClick\(\{?([^)]*)', text):
+                out |= set(re.findall(IDREF, m.group(1)))
+            out |= set(re.findall(IDREF + r'\s*\)\s*(?:\?|!!)?\.setOnClickListener', text))
+            self.filled('', text)
+            for f in re.findall(r'\b(\w+)\s*(?:\?|!!)?\.(?:addView|removeAllViews|addFooterView)\(', text):
+                self.held |= self._names.get(f, set()) | {f, re.sub(r'([A-Z])', r'_\1', f).lower()}
+            self.held |= set(re.findall(IDREF + r'\s*\)\s*(?:\?|!!)?\.(?:addView|removeAllViews)', text))
+            for f in re.findall(r'\b(\w+)\s*(?:\?|!!)?\.setOnClickListener', text):
+                out |= self._names.get(f, set())
+                out.add(f)
+                out.add(re.sub(r'([A-Z])', r'_\1', f).lower())
+            Check._clicked = out
+        return Check._clicked
 
     _filled = None
 
@@ -513,6 +568,7 @@ class Check:
             for x in s:
                 if isinstance(x, tuple):
                     names.setdefault(x[1], set()).add(x[0])
+            self._names = names
             setters = set(re.findall(r'\b(\w+)\s*(?:\?|!!)?\.\s*(?:setText|text\s*=|setTextOn|append|setHint|hint\s*=)', text))
             out = {x for x in s if isinstance(x, str)}
             for f in setters:
