@@ -97,7 +97,7 @@ public class SellingData {
     public BigDecimal savedQty = BigDecimal.ZERO ;
     public BigDecimal paidAmount = BigDecimal.ZERO ;
     public BigDecimal extraAmount = BigDecimal.ZERO ;
-    public BigDecimal discount;
+    public BigDecimal discount = BigDecimal.valueOf(100) ;
     public BigDecimal refundDiscount;
     public BigDecimal manualDiscount;
     public BigDecimal discountAmount = BigDecimal.ZERO ;

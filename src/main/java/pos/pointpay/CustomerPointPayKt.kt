@@ -57,7 +57,7 @@ fun newDataEvent(data: String): InputEvent {
 }
 
 /** 拼接积分支付信息到字符串尾部 */
-fun String.appendPointPayInfo(payInfos: MutableList<PayEntry>): String {
+fun String?.appendPointPayInfo(payInfos: MutableList<PayEntry>): String? {
     // With no customer chosen, or no point pay method in payInfos or the configured list, the
     // string comes back unchanged.
     val current = customerPoint ?: return this

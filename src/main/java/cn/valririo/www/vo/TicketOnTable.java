@@ -13,7 +13,7 @@ public class TicketOnTable implements Serializable {
     private String tableName;
     private String finishedTime;
     private String openingTime;
-    private int tableQuantity;
+    private Integer tableQuantity;
     private String tableCardNo;
     private long openTableCashierUid;
     private String tableNumber;
@@ -50,7 +50,7 @@ public class TicketOnTable implements Serializable {
         this.openingTime = openingTime;
     }
 
-    public void setTableQuantity(int tableQuantity) {
+    public void setTableQuantity(Integer tableQuantity) {
         this.tableQuantity = tableQuantity;
     }
 

@@ -27,13 +27,13 @@ public final class PopCheckoutTipInputBinding implements ViewBinding {
   public final TextView e;
 
   @NonNull
-  public final TextView f;
+  public final LinearLayout f;
 
   @NonNull
   public final TextView g;
 
   private PopCheckoutTipInputBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView b,
-      @NonNull TextView c, @NonNull TextView e, @NonNull TextView f, @NonNull TextView g) {
+      @NonNull TextView c, @NonNull TextView e, @NonNull LinearLayout f, @NonNull TextView g) {
     this.rootView = rootView;
     this.b = b;
     this.c = c;
@@ -86,7 +86,7 @@ public final class PopCheckoutTipInputBinding implements ViewBinding {
       }
 
       id = R.id.f;
-      TextView f = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout f = ViewBindings.findChildViewById(rootView, id);
       if (f == null) {
         break missingId;
       }

@@ -517,15 +517,13 @@ public class PayFragment extends BaseFragment {
     BigDecimal discount;
     SdkTicketPayment currentPayment;
     /**
-     * These amounts have no initializer and stay null until assigned. Check them for null before
-     * comparing or adding.
+     * These amounts start at zero (set in the constructor), except prepayAmount.
      */
     BigDecimal discountAmount2, discountAmount3, couponAmount, changeAmount2, prepayAmount, roundedAmount;
     BigDecimal changeAmount;
     /**
      * The chained assignment runs in declaration order, so both changeDue and changeAmount start
-     * at BigDecimal.ZERO. Every other BigDecimal field here starts as null, and arithmetic on one
-     * before it is assigned throws a NullPointerException.
+     * at BigDecimal.ZERO.
      */
     BigDecimal changeDue = changeAmount = BigDecimal.ZERO;
     BigDecimal pointAmount2;
@@ -796,6 +794,13 @@ public class PayFragment extends BaseFragment {
         isSaving = false;
         exchangeTicketPayment = null;
         amountB = amountA = BigDecimal.ZERO;
+        discountAmount2 = couponAmount = changeAmount2 = roundedAmount = pointAmount2 = originalAmount = realTake
+                = couponAmount2 = baseAmount = pointAmount = discountAmount = roundAmount = couponFee = customerDiscount
+                = subsidyAmount = roundingAmount = cashTmpAmount = changeAmount3 = minDiscountAmount = changeDue2
+                = maxPointAmount = maxPointMoney = backAmount = saleAmount = subsidyAmountAutoUse = roundingOffset
+                = taxFeeOrigin = cachedAmount = previousAmount = realTakeAmount = remainingAmount = afterAmount
+                = excludedAmount = payAmount = gratuityAmount = remainder = inputAmount = exchangeAmount
+                = savedTotalAmount = savedDiscountAmount = BigDecimal.ZERO;
         discountEditable = false;
         isCheckoutProcessing = false;
         isCheckoutPending = false;
@@ -3378,7 +3383,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void initData() {
-        cart = RamStatic.session;
+        cart = sellingManager = RamStatic.session;
 
         // discountEditable2 covers retail-like returns. In that case amounts are refreshed first,
         // and combined then means the return amount exceeds the sale amount. Otherwise combined
@@ -3392,7 +3397,7 @@ public class PayFragment extends BaseFragment {
         }
         combined = discountEditable2 ? backAmount.compareTo(saleAmount) > 0 : cart.mode == 2;
 
-        checkoutData = cart.sellingData;
+        checkoutData = sellingData = cart.sellingData;
         // Each checkout entry gets a new uid.
         cart.ticketUid = AmountUtils.generateLongId();
 
@@ -5879,6 +5884,7 @@ public class PayFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_pay_new, container, false);
         ButterKnife.bind(this, rootView);
+        registerBus();
         initViews();
 
         AppLogger.getInstance().record(tag, "打开收银页面" + toString());
@@ -7868,10 +7874,9 @@ public class PayFragment extends BaseFragment {
         } else {
             exPointLl.setVisibility(View.GONE);
         }
-        // A ticket that already has an order uid is locked to the method of its first recorded
-        // payment; the method list and combine toggle are disabled and no default is chosen.
-        if (cart.ticketUid != 0L) {
-            // Assumes sellingPayments has at least one entry whenever lastOrderUid is set.
+        // A ticket that already has an order uid and a recorded payment is locked to the method of
+        // that first payment; the method list and combine toggle are disabled and no default is chosen.
+        if (cart.ticketUid != 0L && ListUtil.isNotEmpty(cart.sellingData.ticketPayments)) {
             SdkTicketPayment ticketPayment = cart.sellingData.ticketPayments.get(0);
             for (int i = 0; i < payMethods.size(); i++) {
                 if (payMethods.get(i).getCode().equals(ticketPayment.getPayMethodCode())) {
@@ -8551,7 +8556,7 @@ public class PayFragment extends BaseFragment {
                     // are final.
                     PayDiscountKt2.refreshShoppingCardCosts(PayFragment.this);
 
-                    ShoppingCardPayHelper.refreshShoppingCards(PayFragment.this);
+                    ShoppingCardPayHelper.distributeShoppingCardAmount(PayFragment.this);
 
                     PayDiscountKt2.distributePayAmounts(PayFragment.this);
                     refreshPayDiscounts();

@@ -161,7 +161,7 @@ fun PayFragment.checkout(): Boolean {
             return false
         }
 
-        if (discount.compareTo(couponAmount) < 0) {
+        if (discount.compareTo(minDiscountAmount) < 0) {
             showWarningDialog(getString(R.string.discount_check), getString(R.string.discount_check_desc))
             return false
         }
