@@ -3409,7 +3409,7 @@ public class PayFragment extends BaseFragment {
         // 实际应付金额（因为应付金额会通过优惠券等而更改金额，重新取出不变的应付，作为实际应付）
         changeDue = PayDiscountKt2.isBasicPromotionEnabled(this) ? checkoutData.amount : cart.calcPayableAmount().abs().add(BigDecimal.ZERO);
         changeDue2 = changeDue.add(BigDecimal.ZERO);
-        discountAmount2 = changeDue.add(BigDecimal.ZERO);
+        originalAmount = discountAmount2 = changeDue.add(BigDecimal.ZERO);
         totalAmount = discountAmount2.add(BigDecimal.ZERO);
 
         /*

@@ -150,13 +150,13 @@ fun PayFragment.checkout(): Boolean {
                 + "secondPay=$secondPay"
                 + "prepaidCardAmount=$prepaidCardAmount"
                 + "firstOriginalAmount=$originalAmount"
-                + "maxAmountError$discountAmount2")
+                + "maxAmountError$couponAmount")
         Logger2.debug("firstPayadd=" + firstPay.add(secondPay).add(prepaidCardAmount))
         // The total entered (both payment rows, prepaid card amount and change) may differ from
-        // originalAmount by at most discountAmount2 in either direction. For example, with
-        // originalAmount 100 and discountAmount2 0.05, a total of 100.04 passes and 100.06 fails.
-        if (firstPay.add(secondPay).add(prepaidCardAmount).add(changeAmount2).subtract(originalAmount).compareTo(discountAmount2) > 0
-                || originalAmount.subtract(firstPay.add(secondPay).add(prepaidCardAmount).add(changeAmount2)).compareTo(discountAmount2) > 0) {
+        // originalAmount by at most couponAmount (the max amount error) in either direction. For example, with
+        // originalAmount 100 and an error of 0.05, a total of 100.04 passes and 100.06 fails.
+        if (firstPay.add(secondPay).add(prepaidCardAmount).add(changeAmount2).subtract(originalAmount).compareTo(couponAmount) > 0
+                || originalAmount.subtract(firstPay.add(secondPay).add(prepaidCardAmount).add(changeAmount2)).compareTo(couponAmount) > 0) {
             showWarningDialog(getString(R.string.checkout_check), getString(R.string.checkout_check_desc))
             return false
         }
