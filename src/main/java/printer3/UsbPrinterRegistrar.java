@@ -5,6 +5,7 @@ import android.hardware.usb.UsbManager;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.SdkUsbInfo;
+import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ListUtil;
 import app.config.RamStatic;
 import app.config.RamStatic;
@@ -71,6 +72,9 @@ public class UsbPrinterRegistrar {
         // Printers must all be registered before the refresh and start calls below, or later ones
         // would not be started.
         registerSerialPrinter();
+        if (ClickGuard.isValidIp(AppSettings.getPrinterIpInfo())) {
+            PrinterManager.getInstance().addPrinter(new printing.NetworkPrinter(0));
+        }
         scanUsbPrinters();
         PrinterManager.getInstance().refreshPrinters();
         PrinterManager.getInstance().startPrinters();

@@ -15,6 +15,13 @@ public class NetworkPrinter extends app.printer2.NetworkPrinter {
     }
     
     @Override
+    public void connect() {
+        ipAddress = settings.AppSettings.getPrinterIpInfo();
+        initPrinterTasks();
+        super.connect();
+    }
+
+    @Override
     public boolean pauseBeforePrint() {
         // The IP is read from the settings again on every call, so a changed setting takes effect
         // on the next poll.

@@ -1705,7 +1705,7 @@ public class CheckoutTicket {
         if (i > -1) {
             this.customerBalanceAmount = payments.get(i).getAmount().add(BigDecimal.ZERO);
         }
-        BigDecimal ticketDiscount = saleData.entireDiscount;
+        BigDecimal ticketDiscount = saleData.discount;
         // createTicketItemByProduct accumulates into both totals, so they are reset before the
         // item loop on every build.
         this.attributesAmount = itemsTotalAmount = BigDecimal.ZERO;

@@ -62,6 +62,7 @@ public class PrinterManager implements ClientService, Runnable {
         if (!running) {
             running = true;
             new Thread(this, "PrinterManager").start();
+            AppServices.appCallback.postInitEvent();
         }
     }
 

@@ -80,6 +80,7 @@ import cn.valririo.www.hardware.printer.oject.TicketPrintStrings;
 import cn.valririo.www.hardware.printer.oject.TicketPrintTemplate;
 import cn.valririo.www.hardware.printer.oject.TicketPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketReceiptBuilder;
+import cn.valririo.www.hardware.printer.oject.TicketReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketReceiptJob;
 import cn.valririo.www.mo.BleDeviceExt;
 import cn.valririo.www.mo.KitchenOrder;
@@ -835,6 +836,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.jobs.add(new PrintTaskEntry(ReceiptHeaderPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(ProductRequestPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(TicketReceiptBuilder.class, 0L));
+        this.jobs.add(new PrintTaskEntry(TicketReceiptPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(ProductListPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(NullPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(PassProductPrinter.class, 0L));

@@ -953,9 +953,9 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     }
 
     protected void detectItemCategoryFlags() {
-        showCategoryName = footer.contains("#{品类}");
-        showParentCategory = footer.contains("#{品类-TR}");
-        showOriginalPrice = footer.contains("-args<ShowOriginAmount>");
+        showCategoryName = itemTemplateStr.contains("#{品类}");
+        showParentCategory = itemTemplateStr.contains("#{品类-TR}");
+        showOriginalPrice = itemTemplateStr.contains("-args<ShowOriginAmount>");
     }
 
     protected void sortByCategory(ReceiptPrintContext context) {
@@ -1029,11 +1029,11 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (this.template == null || this.template.isEmpty()) {
             //根据打印机宽度获取模板
             if (maxLineLen == 32) {
-                this.template = AppSettings.templateNarrow;
+                this.template = AppSettings.ticketTemplate;
             } else if (maxLineLen == 64) {
-                this.template = AppSettings.templateWide;
+                this.template = AppSettings.ticketTemplate110;
             } else {
-                this.template = AppSettings.templateStandard;
+                this.template = AppSettings.ticketTemplate80;
             }
         } else {
             isAdvancedMode = true;
@@ -1111,8 +1111,8 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             parseComboTemplate(orginChekListTag);
             expandCancelledItems(orginChekListTag);
 
-            showCategoryName = footer.contains("#{品类}");
-            showParentCategory = footer.contains("#{品类-TR}");
+            showCategoryName = itemTemplateStr.contains("#{品类}");
+            showParentCategory = itemTemplateStr.contains("#{品类-TR}");
 
             List<Product> refundProducts = new ArrayList<>();
             if (PrintConfig.pendingOrderEnabled && ListUtil.isNotEmpty(ticket.getVallaDorTempUids())) {

@@ -3841,7 +3841,6 @@ public class PayFragment extends BaseFragment {
 
             onlinePayOrder.setAllowOrderPrint(sellingManager.allowOrderPrint);
             onlinePayOrder.setHangReceipt(sellingManager.sellingRestored);
-            onlinePayOrder.setNeedPrint(sellingManager.needPrint);
 
             String remark = "";
             if (!TextUtils.isEmpty(customRemark)) {
