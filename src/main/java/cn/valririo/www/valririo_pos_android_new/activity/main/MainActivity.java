@@ -1931,8 +1931,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openCheckMode(boolean isCouponSell) {
-        // Coupon sells skip the stocktaking and check-type screens and go straight to the type-3
-        // fragment.
+        // A check-zero (true) skips the stocktaking and check-type screens and goes straight to
+        // check mode 3.
         if (!isCouponSell) {
             if (AppSettings.posMode == 6) {
                 ActivityLauncher.startStocktakingGrid(this);
@@ -1945,7 +1945,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        RamStatic.session.couponSell = isCouponSell;
+        RamStatic.session.zeroCheck = isCouponSell;
         showFragment3Type();
     }
 
@@ -3792,12 +3792,12 @@ public class MainActivity extends BaseActivity {
 
     private void notifyFragmentSelect(int selectedItemIndex) {
         if (currentFragment.getClass() == MainSellFragment.class) {
-            ((MainSellFragment) currentFragment).selectItem(selectedItemIndex);
+            ((MainSellFragment) currentFragment).switchMode(selectedItemIndex);
         } else if (currentFragment.getClass() == MainSearchFragment.class) {
-            ((MainSearchFragment) currentFragment).saleLs.setSelection(selectedItemIndex);
+            ((MainSearchFragment) currentFragment).switchMode(selectedItemIndex);
         } else if (currentFragment.getClass() == MainKeyScaleFragment.class) {
-            // The key-scale fragment cannot select a row, so it is swapped for a sell fragment
-            // opened at that index.
+            // The key-scale fragment has no modes, so it is swapped for a sell fragment opened in
+            // that mode.
             pushFragment(MainSellFragment.newInstance(selectedItemIndex));
         }
     }
@@ -6393,13 +6393,13 @@ public class MainActivity extends BaseActivity {
             }
             case 1:
                 if (RamStatic.cashierData.getLoginCashier().hasAuth(1356752315528154852L)) {
-                    ActivityLauncher.startAdjustPrice(activity);
+                    PrinterManager.getInstance().openCashDrawer();
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1356752315528154852L);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onVerified(SdkCashier cashier) {
-                            ActivityLauncher.startAdjustPrice(activity);
+                            PrinterManager.getInstance().openCashDrawer();
                         }
 
                         @Override
@@ -6653,10 +6653,10 @@ public class MainActivity extends BaseActivity {
                 openFlowSyncList();
                 break;
             case 14:
-                showPrepaidCard();
+                goToTakeOutOrder();
                 break;
             case 15:
-                goToTakeOutOrder();
+                openMessageCenter();
                 break;
             case 16:
                 if (!NetworkUtil.isNetworkAvailable()) {
@@ -6682,7 +6682,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case 17:
-                openMessageCenter();
+                startLabelPrint();
                 break;
             case 18:
                 goToCashIncomeExpense();
@@ -6691,28 +6691,28 @@ public class MainActivity extends BaseActivity {
                 showLanguageChooser(0, null);
                 break;
             case 20:
-                openPetArea();
-                break;
-            case 21:
                 goToAppointment();
                 break;
+            case 21:
+                openPetArea();
+                break;
             case 22:
-                startLabelPrint();
+                showPrepaidCard();
                 break;
             case 23:
-                showVerificationFragment();
+                runWithCashierAuth();
                 break;
             case 24:
-                openProductSearchWithAuth();
+                showVerificationFragment();
                 break;
             case 25:
-                runWithCashierAuth();
+                openProductSearchWithAuth();
                 break;
             case 26:
                 // Label printing opens only when a PackageLabelPrintJob printer is configured
                 // under 0L. Otherwise the user is asked to set one up.
                 if (PrinterManager.getInstance().hasPrinter(PackageLabelPrintJob.class, 0L)) {
-                    startLabelPrint();
+                    ActivityLauncher.startPackagePrintLabel(activity);
                 } else {
                     showToastRes(R.string.set_label_printer_first);
                 }
