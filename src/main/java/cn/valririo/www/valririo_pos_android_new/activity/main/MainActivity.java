@@ -5283,8 +5283,8 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Routes hardware key events by the visible fragment. Digit and space keys count as scanner
-     * input. Each branch either consumes the event by returning true or falls through to the
+     * Routes hardware key events by the visible fragment. Scanned characters are typed or buffered,
+     * and Enter ends the scan on the sale pages. Each branch either consumes the event by returning true or falls through to the
      * default dispatch, so any key a branch leaves alone still reaches the focused view.
      */
     @Override
@@ -5297,17 +5297,19 @@ public class MainActivity extends BaseActivity {
         // True for digit keys and space, the keys a barcode scanner emits. Other keys are treated
         // as shortcuts or navigation.
         boolean b = KeyCharMapper.isDigitKey(keyCode) || keyCode == KeyEvent.KEYCODE_SPACE;
+        // Enter ends a scan: the code gathered in barcodeBuffer or the keyword field is searched.
+        boolean scanEnd = keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER;
 
         if (currentFragment instanceof MainSellFragment && currentFragment.isVisible()) {
-            if (b) {
+            if (scanEnd) {
                 BaseFragment baseFragment = currentFragment.currentChild;
-                // When a search child is showing, or the weight page has search text, digits go to
-                // the default dispatch so they land in that search field and not the scan handler.
+                // When a search child is showing, or the weight page has search text, Enter goes to
+                // the default dispatch so that search field handles it and not the scan handler.
                 if (baseFragment != null && (baseFragment instanceof SearchFragment || (baseFragment instanceof WeightSearchFragment) || ((baseFragment instanceof WeightFragment) && ((WeightFragment) baseFragment).hasSearchText()))) {
                     return super.dispatchKeyEvent(event);
                 }
-                // An empty buffer means no scan is in progress, so the digit is normal typing and
-                // goes to the default dispatch.
+                // An empty buffer means no scan is in progress, so Enter goes to the default
+                // dispatch.
                 if (barcodeBuffer.length() == 0) {   //如果没有在扫码枪输入状态
                     return super.dispatchKeyEvent(event);
                 }
@@ -5322,8 +5324,7 @@ public class MainActivity extends BaseActivity {
                         searchProductQuickly();
                     }
                 }
-                // Scanner keys are always consumed here, even on ACTION_UP, so they never reach a
-                // focused view as typed text.
+                // The end-of-scan key is consumed here, so it never reaches a focused view.
                 return true;
             } else {
                 // Fragment-specific key handling runs before the global page shortcuts, so a page
@@ -5340,8 +5341,8 @@ public class MainActivity extends BaseActivity {
                 }
             }
         } else if (currentFragment instanceof MainSearchFragment && currentFragment.isVisible()) {
-            //数字输入事件
-            if (b) {
+            // End-of-scan key
+            if (scanEnd) {
                 // On the search page a result of 2 means the customer-input handler took the key.
                 // Otherwise the key goes on to the shortcut and scan checks below.
                 int type = ((MainSearchFragment) currentFragment).dispatchKeyToCustomerLogin('\n');
@@ -5368,7 +5369,7 @@ public class MainActivity extends BaseActivity {
                 // search; physical input without it waits before searching. Non-device input
                 // searches at once.
                 if (event.getDeviceId() != -1) {
-                    if (b) {
+                    if (scanEnd) {
                         if (barcodeBuffer.length() > 0) {
                             searchProductQuickly();
                             return true;
@@ -5383,7 +5384,7 @@ public class MainActivity extends BaseActivity {
                         return true;
                     }
                 } else {
-                    if (b) {
+                    if (scanEnd) {
                         if (errorDialog != null && errorDialog.isShown()) {
                             return true;
                         }
