@@ -295,7 +295,7 @@ class MenuGridAdapter(
                 }
                 if (menuName == activity.getString(R.string.menu_unattended_mode)) {
                     iconView.setImageResource(R.drawable.menu_unattended_mode)
-                    val customerTimeout = AppSettings.customerTimeout
+                    val customerTimeout = AppSettings.unattendedMode
                     // Values 1, 2 and 3 each get their own caption. Any other positive value makes
                     // the info view visible without changing its text. Zero or less leaves the
                     // view as it was.

@@ -6866,6 +6866,26 @@ public class MainActivity extends BaseActivity {
                 ActivityLauncher.startBouquetMaking(activity);
                 break;
 
+            case 104: {
+                // Unattended mode is the cloud setting 1098 (1 boss, 2 cashier, 3 in store); the
+                // entry shows the current one and what it means.
+                int unattended = AppSettings.unattendedMode;
+                if (unattended < 1 || unattended > 3) {
+                    break;
+                }
+                int[] names = {R.string.unattend_mode_boss, R.string.unattend_mode_cashier, R.string.unattend_mode_in_store};
+                String message = getString(R.string.current_ph, getString(names[unattended - 1]));
+                if (unattended == 2) {
+                    message += "\n" + getString(R.string.unattend_mode_cashier_hint);
+                } else if (unattended == 3) {
+                    message += "\n" + getString(R.string.unattend_mode_in_store_hint);
+                }
+                SimpleWarningDialogFragment unattendedDialog = SimpleWarningDialogFragment.withMessage(message);
+                unattendedDialog.setSingleButtonMode(true);
+                unattendedDialog.showInActivity(this);
+                break;
+            }
+
             default:
                 break;
         }
