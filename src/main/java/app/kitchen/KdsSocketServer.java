@@ -169,6 +169,9 @@ public class KdsSocketServer {
                     serverSocket.bind(new InetSocketAddress(9100));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(serverSocket);
+                    serverSocket = null;
+                    return;
                 }
             }
             while (quit) {

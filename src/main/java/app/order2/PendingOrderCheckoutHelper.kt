@@ -881,6 +881,8 @@ class PendingOrderCheckoutHelper {
     ): Triple<SdkRestaurantOpenTable?, Boolean, String?> {
         val openTable = RestaurantOpenTableDao.getInstance().loadOpenTable(table.uid, peopleCntString)
         if (openTable != null) {
+            // EvvoVelOpenTableActivity takes the rules and products from the cache
+            PendingOrderCache.setOpenTable(openTable)
             // 统计可选的商品组数量，并收集库存不足的商品名称
             var optionProductCount = 0
             val stockInfoBuilder = StringBuilder()

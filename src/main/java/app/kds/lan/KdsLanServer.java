@@ -117,6 +117,9 @@ public class KdsLanServer {
                     serverSocket.bind(new InetSocketAddress(9100));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(serverSocket);
+                    serverSocket = null;
+                    return;
                 }
             }
 

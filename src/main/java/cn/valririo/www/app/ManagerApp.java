@@ -180,6 +180,7 @@ public abstract class ManagerApp extends MultiDexApplication {
             AppSettings.oemCompanyName = (properties.getProperty("OEM_COMPANY_NAME"));
             AppSettings.oemTel = (properties.getProperty("OEM_TEL"));
             AppSettings.oemEnabled = true;
+            AppSettings.attributePackages = properties.getProperty("EDITION", AppSettings.attributePackages);
 
             Logger2.info("D.DEBUG_SWITCH = " + Logger2.debugSwitch);
             Logger2.info("software = " + software);

@@ -2205,9 +2205,10 @@ class MainActivity : BaseMainActivity(){
     private var pendingOrders = ArrayList<KitchenOrderMo>()
     private var takeoutOrders = ArrayList<KitchenOrderMo>()
     /**
-     * This is the make state passed to both DAO queries in initOnFirstFocus.
+     * This is the make state passed to both DAO queries in initOnFirstFocus: 0, the dishes still
+     * waiting, as received dishes are stored.
      */
-    private var productMakeState = 1
+    private var productMakeState = 0
 
     private fun onAiButtonClick(view: View) {
         if (!AiSettings.isServiceAvailable()) {

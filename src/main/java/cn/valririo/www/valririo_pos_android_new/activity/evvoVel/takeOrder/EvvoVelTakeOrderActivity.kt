@@ -63,6 +63,7 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_evvovel_take_order)
         table = intent.getSerializableExtra("argu_table") as SdkRestaurantTable
+        RamStatic.sellingMrg.sellingData.sdkRestaurantTables = arrayListOf(table)
         tableStatusUid2 = intent.getLongExtra("tableStatusUid", 0L)
         originalTableStatusUid = intent.getLongExtra("originalTableStatusUid", 0L)
         pendingOrderUid = table.tableStatus?.pendingOrderUid ?: 0L
