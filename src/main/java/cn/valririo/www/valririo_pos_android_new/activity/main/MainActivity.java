@@ -5283,9 +5283,10 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Routes hardware key events by the visible fragment. Scanned characters are typed or buffered,
-     * and Enter ends the scan on the sale pages. Each branch either consumes the event by returning true or falls through to the
-     * default dispatch, so any key a branch leaves alone still reaches the focused view.
+     * Routes hardware key events by the visible fragment. Scanned characters are typed or
+     * buffered, and Enter ends the scan on the sale pages. Each branch either consumes the event by
+     * returning true or falls through to the default dispatch, so any key a branch leaves alone
+     * still reaches the focused view.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -6710,8 +6711,8 @@ public class MainActivity extends BaseActivity {
                 openProductSearchWithAuth();
                 break;
             case 26:
-                // Label printing opens only when a PackageLabelPrintJob printer is configured
-                // under 0L. Otherwise the user is asked to set one up.
+                // Package-label printing opens only when a PackageLabelPrintJob printer is
+                // configured under 0L. Otherwise the user is asked to set one up.
                 if (PrinterManager.getInstance().hasPrinter(PackageLabelPrintJob.class, 0L)) {
                     ActivityLauncher.startPackagePrintLabel(activity);
                 } else {
