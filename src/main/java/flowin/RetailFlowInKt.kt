@@ -318,9 +318,9 @@ fun RetailFlowInActivity.addPluToFlowIn(activity: BaseActivity, addPlu: Product)
                 return false
             }
         }
-        // In label mode a repeat scan adds 1 to the existing row, for example 3 becomes 4, and a
-        // new product is appended with quantity 1.
-        if (AppSettings.labelMode == 1) {
+        // In auto-add scan mode a repeat scan adds 1 to the existing row, for example 3 becomes 4,
+        // and a new product is appended with quantity 1.
+        if (AppSettings.scanMode == 1) {
             if (indexProduct > -1) {
                 poductInFlowIn.qty = poductInFlowIn.qty.add(BigDecimal.ONE)
             }

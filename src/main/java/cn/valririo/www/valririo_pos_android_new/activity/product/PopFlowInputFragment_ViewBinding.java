@@ -85,6 +85,16 @@ public class PopFlowInputFragment_ViewBinding implements Unbinder {
         target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
         target.stockTv = Utils.findRequiredViewAsType(source, R.id.stock_tv, "field 'stockTv'", TextView.class);
         target.unitIv = Utils.findRequiredViewAsType(source, R.id.unit_iv, "field 'unitIv'", ImageView.class);
+        target.amountYuanTv = Utils.findRequiredViewAsType(source, R.id.amount_yuan_tv, "field 'amountYuanTv'", TextView.class);
+        target.purchaseAmountTv = Utils.findRequiredViewAsType(source, R.id.purchase_amount_tv, "field 'purchaseAmountTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.purchase_amount_ll, "field 'purchaseAmountLl' and method 'onClick'");
+        target.purchaseAmountLl = Utils.castView(view, R.id.purchase_amount_ll, "field 'purchaseAmountLl'", LinearLayout.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         // The close button has a listener but no field.
         view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
         closeView = view;
