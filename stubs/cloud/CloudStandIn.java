@@ -42,7 +42,9 @@ import java.util.UUID;
  * issued. Paid services (VIP types, renewals) are never granted. Paths it does not know get 404.
  *
  * In a test: {@code CloudStandIn cloud = CloudStandIn.start();} then point the app's dispatch
- * setting at {@code cloud.url()}. From a shell: {@code java cloud.CloudStandIn [port] [data file]}.
+ * setting at it ({@code ApiConfig.dispatchUrl = cloud.url();}), or, behind the login,
+ * {@code CloudSession.signedIn()} (src/test/java/cloud). From a shell:
+ * {@code java cloud.CloudStandIn [port] [data file]}.
  */
 public class CloudStandIn {
     public static final String DATA_FILE = "stubs/cloud/store.json";
@@ -80,7 +82,7 @@ public class CloudStandIn {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         CloudStandIn cloud = start(port, new File(args.length > 1 ? args[1] : DATA_FILE));
         System.out.println("Cloud stand-in at " + cloud.url() + " (the app's dispatch URL)");
-        System.out.println("Store account: " + cloud.account() + " / password: " + cloud.data.get("password").getAsString());
+        System.out.println("Store account: " + cloud.account() + " / password: " + cloud.password());
         for (JsonElement c : cloud.table("SyncCashier")) {
             JsonObject cashier = c.getAsJsonObject();
             System.out.println("Cashier: " + str(cashier, "jobNumber") + " / password: " + str(cashier, "password") + " (" + str(cashier, "name") + ")");
@@ -93,6 +95,10 @@ public class CloudStandIn {
 
     public String account() {
         return data.get("account").getAsString();
+    }
+
+    public String password() {
+        return data.get("password").getAsString();
     }
 
     public void stop() {
@@ -239,8 +245,400 @@ public class CloudStandIn {
                 return okData(records("allianceCommissions"));
             case "auth/pad/cashier/signin":
                 return cashierSignIn(req);
+            case "zdwlapi/client/location/modify/currency":
+                data.add("currency", req);
+                return ok(null);
+            case "pos/v1/customer/getallowauthmuticode":
+                // no customer-code kinds are allowed for scanning several codes
+                return ok(new JsonArray());
+            case "pos/v1/notification/querynotifications":
+                return notices(req);
+            case "pos/v1/message/messagenotifylist":
+                return ok(records("messageNotifies"));
+            case "pos/v1/customer/querybirthdaycustomers":
+                return birthdayCustomers(req);
+            case "pos/v1/customer/querycustomerpage":
+                return ok(customerPage(customersMatching(str(req, "number"), false), req));
+            case "pos/v1/customer/querycustomerpagebyequalscondition":
+                return ok(customerPage(customersMatching(str(req, "number"), true), req));
+            case "pos/v1/customer/querycustomerbyuid": {
+                JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customrUid"));
+                return row == null ? error("customer does not exist", null) : ok(customerOut(row));
+            }
+            case "auth/pad/customer/add":
+                return addCustomer(req.getAsJsonObject("sdkCustomer"));
+            case "pos/v1/customer/updatecustomer":
+                return updateCustomer(req);
+            case "auth/pad/customer/recharge":
+                return recharge(req);
+            case "pos/v1/customer/reporttheloss": {
+                JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+                if (row == null) {
+                    return error("customer does not exist", null);
+                }
+                row.addProperty("isLoss", 1);
+                records("lossReports").add(req);
+                return ok(null);
+            }
+            case "pos/v1/ticket/add":
+                return addTickets(req);
+            case "pos/v1/ticket/querycustomerhistorytickets":
+                return historyTickets(req);
+            case "pos/v1/ticket/queryticketdetails": {
+                JsonObject ticket = req.has("ticketSn") && !req.get("ticketSn").isJsonNull()
+                        ? find(records("tickets"), "sn", str(req, "ticketSn")) : find(records("tickets"), "uid", str(req, "ticketUid"));
+                return ticket == null ? error("ticket does not exist", null) : ok(ticket);
+            }
+            case "pos/v1/ticket/queryrefunticketsbysellticket": {
+                JsonArray refunds = new JsonArray();
+                for (JsonElement e : records("tickets")) {
+                    if (str(req, "ticketUid").equals(str(e.getAsJsonObject(), "sellTicketUid"))) {
+                        refunds.add(e);
+                    }
+                }
+                JsonObject r = new JsonObject();
+                r.add("refundTickets", refunds);
+                return ok(r);
+            }
+            case "auth/tickets/reverse/v2":
+                return reverseTickets(req);
+            case "auth/pad/products/insertorupdate":
+                return saveProducts(req.getAsJsonArray("sdkProducts"));
+            case "pos/v1/product/adjustproductprice": {
+                for (JsonElement e : req.getAsJsonObject("ticket").getAsJsonArray("items")) {
+                    JsonObject product = find(table("SyncProduct"), "uid", str(e.getAsJsonObject(), "productUid"));
+                    if (product != null) {
+                        product.add("sellPrice", e.getAsJsonObject().get("sellPrice"));
+                    }
+                }
+                return ok(null);
+            }
+            case "auth/pad/products/get/stock": {
+                // stock of every product, paged by position from limitStartId
+                int start = req.has("limitStartId") ? req.get("limitStartId").getAsInt() : 0;
+                int size = req.has("limitSize") ? req.get("limitSize").getAsInt() : Integer.MAX_VALUE;
+                JsonArray stocks = new JsonArray();
+                JsonArray products = table("SyncProduct");
+                for (int i = start; i < products.size() && i - start < size; i++) {
+                    JsonObject stock = new JsonObject();
+                    stock.addProperty("id", i + 1);
+                    stock.add("productUid", products.get(i).getAsJsonObject().get("uid"));
+                    stock.add("stock", products.get(i).getAsJsonObject().get("stock"));
+                    stocks.add(stock);
+                }
+                return ok(stocks);
+            }
+            case "auth/pad/stockflows/in":
+                return stockFlowIn(req);
+            case "auth/suppliers/get":
+                return ok(table("SyncSupplier"));
+            case "auth/pad/cashier/handover":
+                records("handovers").add(req);
+                return ok(null);
+            case "pos/v1/user/queryvipuser":
+                return vipUser(str(req, "vipTypeNumber"));
+            case "pos/v1/user/queryvipuserfortype5100":
+                return vipUser("5100");
+            case "pos/v1/ticket/queryneedremindtickets":
+            case "pos/v1/cycleproduct/queryneedreminditems": {
+                // no sold item carries a next-consumption reminder
+                JsonObject page = new JsonObject();
+                page.add(p.endsWith("tickets") ? "result" : "remindItems", new JsonArray());
+                page.addProperty("pageSize", req.has("pageSize") ? req.get("pageSize").getAsInt() : 0);
+                page.addProperty("totalSize", 0);
+                return ok(page);
+            }
         }
         return null;
+    }
+
+    /** Members whose number or phone is the keyword (exact), or whose number, name or phone holds it. */
+    private List<JsonObject> customersMatching(String keyword, boolean exact) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : table("SyncCustomer")) {
+            JsonObject row = e.getAsJsonObject();
+            boolean hit = false;
+            for (String field : exact ? new String[]{"number", "tel"} : new String[]{"number", "name", "tel"}) {
+                String v = str(row, field);
+                if (v != null && keyword != null && (exact ? v.equals(keyword) : v.toLowerCase().contains(keyword.toLowerCase()))) {
+                    hit = true;
+                }
+            }
+            if (hit && row.get("enable").getAsInt() == 1) {
+                found.add(customerOut(row));
+            }
+        }
+        return found;
+    }
+
+    /** A new member; its number must not be taken. */
+    private JsonObject addCustomer(JsonObject customer) {
+        String number = customer == null ? null : str(customer, "number");
+        if (number == null || number.isEmpty()) {
+            return error("member number missing", null);
+        }
+        if (find(table("SyncCustomer"), "number", number) != null) {
+            return error("member number " + number + " is taken", null);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", customer.has("uid") && customer.get("uid").getAsLong() != 0 ? customer.get("uid").getAsLong() : newUid());
+        for (String field : new String[]{"customerCategoryUid", "number", "name", "point", "discount", "money", "tel", "birthday",
+                "qq", "email", "address", "remarks", "createdDate", "credit", "password", "expiryDate"}) {
+            row.add(field, customer.has(field) ? customer.get(field) : JsonNull.INSTANCE);
+        }
+        for (String field : new String[]{"point", "money"}) {
+            if (row.get(field).isJsonNull()) {
+                row.addProperty(field, 0);
+            }
+        }
+        row.addProperty("enable", 1);
+        row.addProperty("active", 1);
+        table("SyncCustomer").add(row);
+        return ok(customerOut(row));
+    }
+
+    /** Changes the given fields of a member (customerUid names it). */
+    private JsonObject updateCustomer(JsonObject req) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        if (row == null) {
+            return error("customer does not exist", null);
+        }
+        for (Map.Entry<String, JsonElement> e : req.entrySet()) {
+            if (row.has(e.getKey()) && !e.getKey().equals("uid") && !e.getKey().equals("account")) {
+                row.add(e.getKey(), e.getValue());
+            }
+        }
+        return ok(customerOut(row));
+    }
+
+    /** Adds rechargeMoney and giftMoney to the member's balance; a recharge uid counts once. */
+    private JsonObject recharge(JsonObject req) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        if (row == null) {
+            return error("customer does not exist", null);
+        }
+        if (find(records("recharges"), "uid", str(req, "uid")) == null) {
+            row.addProperty("money", num(row, "money").add(num(req, "rechargeMoney")).add(num(req, "giftMoney")));
+            records("recharges").add(req);
+        }
+        return ok(customerOut(row));
+    }
+
+    /**
+     * Stores uploaded tickets (a ticket uid counts once): a sale takes its quantities from stock, a
+     * refund puts them back; the member pays customerMoney from the balance and customerPoint from the
+     * points, and gains ticketGaintPoint.
+     */
+    private JsonObject addTickets(JsonObject req) {
+        for (JsonElement e : req.getAsJsonArray("tickets")) {
+            JsonObject ticket = e.getAsJsonObject();
+            if (find(records("tickets"), "uid", str(ticket, "uid")) != null) {
+                continue;
+            }
+            BigDecimal sign = ticket.has("refund") && ticket.get("refund").getAsInt() == 1 ? BigDecimal.ONE : BigDecimal.ONE.negate();
+            if (ticket.has("ticketItems")) {
+                for (JsonElement i : ticket.getAsJsonArray("ticketItems")) {
+                    JsonObject item = i.getAsJsonObject();
+                    JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+                    if (product != null) {
+                        product.addProperty("stock", num(product, "stock").add(sign.multiply(num(item, "quantity").abs())));
+                    }
+                }
+            }
+            JsonObject customer = find(table("SyncCustomer"), "uid", str(ticket, "customerUid"));
+            if (customer != null) {
+                customer.addProperty("money", num(customer, "money").subtract(num(ticket, "customerMoney")));
+                customer.addProperty("point", num(customer, "point").subtract(num(ticket, "customerPoint")).add(num(ticket, "ticketGaintPoint")));
+            }
+            records("tickets").add(ticket);
+        }
+        return ok(null);
+    }
+
+    /** Adds or changes products (SdkProduct): a known uid is updated with the fields given, else added. */
+    private JsonObject saveProducts(JsonArray products) {
+        for (JsonElement e : products) {
+            JsonObject in = e.getAsJsonObject();
+            if (in.has("sdkCategory") && in.get("sdkCategory").isJsonObject()) {
+                in.add("categoryUid", in.getAsJsonObject("sdkCategory").get("uid"));
+            }
+            JsonObject row = find(table("SyncProduct"), "uid", str(in, "uid"));
+            if (row == null) {
+                if (str(in, "barcode") != null && find(table("SyncProduct"), "barcode", str(in, "barcode")) != null) {
+                    return error("barcode " + str(in, "barcode") + " is taken", null);
+                }
+                row = new JsonObject();
+                row.addProperty("uid", in.has("uid") && in.get("uid").getAsLong() != 0 ? in.get("uid").getAsLong() : newUid());
+                table("SyncProduct").add(row);
+            }
+            for (String field : new String[]{"categoryUid", "name", "barcode", "buyPrice", "sellPrice", "stock", "maxStock",
+                    "minStock", "pinyin", "sellPrice2", "customerPrice", "productionDate", "shelfLife", "isPoint",
+                    "isCustomerDiscount", "enable", "description", "isGift", "isCaseProduct", "noStock"}) {
+                if (in.has(field)) {
+                    row.add(field, in.get(field));
+                }
+            }
+        }
+        return ok(null);
+    }
+
+    /** A stock flow in (or a return out, isReturnOut 1): each item's updateStock is added to (taken from) stock once. */
+    private JsonObject stockFlowIn(JsonObject req) {
+        if (find(records("stockFlows"), "uid", str(req, "uid")) != null) {
+            return ok(null);
+        }
+        BigDecimal sign = req.has("isReturnOut") && req.get("isReturnOut").getAsInt() == 1 ? BigDecimal.ONE.negate() : BigDecimal.ONE;
+        for (JsonElement e : req.getAsJsonArray("stockFlowsInItems")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+            if (product == null) {
+                return error("product " + str(item, "productUid") + " does not exist", null);
+            }
+            BigDecimal quantity = num(item, "updateStock").add(num(item, "giftUnitQuantity"));
+            product.addProperty("stock", num(product, "stock").add(sign.multiply(quantity)));
+            if (item.has("buyPrice") && !item.get("buyPrice").isJsonNull() && sign.signum() > 0) {
+                product.add("buyPrice", item.get("buyPrice"));
+            }
+        }
+        records("stockFlows").add(req);
+        return ok(null);
+    }
+
+    /** A member's tickets between startTime and endTime (dates or date-times), newest first. */
+    private JsonObject historyTickets(JsonObject req) {
+        String start = str(req, "startTime");
+        String end = str(req, "endTime");
+        JsonArray list = new JsonArray();
+        for (int i = records("tickets").size() - 1; i >= 0; i--) {
+            JsonObject ticket = records("tickets").get(i).getAsJsonObject();
+            String datetime = str(ticket, "datetime");
+            if (!str(req, "customerUid").equals(str(ticket, "customerUid")) || datetime == null
+                    || start != null && datetime.compareTo(start) < 0 || end != null && datetime.substring(0, Math.min(end.length(), datetime.length())).compareTo(end) > 0) {
+                continue;
+            }
+            JsonObject h = new JsonObject();
+            for (String field : new String[]{"sn", "uid", "refund", "reversed", "datetime", "totalAmount"}) {
+                h.add(field, ticket.has(field) ? ticket.get(field) : JsonNull.INSTANCE);
+            }
+            h.add("userId", data.get("userId"));
+            list.add(h);
+        }
+        JsonObject r = new JsonObject();
+        r.add("customerHistoryTickets", list);
+        r.addProperty("pageSize", list.size());
+        r.add("postBackParameter", req.get("postBackParameter"));
+        return ok(r);
+    }
+
+    /** Reverses stored tickets (reverTicketItems): their stock and member changes are undone once. */
+    private JsonObject reverseTickets(JsonObject req) {
+        for (JsonElement e : req.getAsJsonArray("reverTicketItems")) {
+            JsonObject ticket = find(records("tickets"), "uid", str(e.getAsJsonObject(), "ticketUid"));
+            if (ticket == null) {
+                return error("ticket " + str(e.getAsJsonObject(), "ticketUid") + " does not exist", null);
+            }
+            if (ticket.has("reversed") && ticket.get("reversed").getAsInt() == 1) {
+                continue;
+            }
+            BigDecimal sign = ticket.has("refund") && ticket.get("refund").getAsInt() == 1 ? BigDecimal.ONE.negate() : BigDecimal.ONE;
+            if (ticket.has("ticketItems")) {
+                for (JsonElement i : ticket.getAsJsonArray("ticketItems")) {
+                    JsonObject item = i.getAsJsonObject();
+                    JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+                    if (product != null) {
+                        product.addProperty("stock", num(product, "stock").add(sign.multiply(num(item, "quantity").abs())));
+                    }
+                }
+            }
+            JsonObject customer = find(table("SyncCustomer"), "uid", str(ticket, "customerUid"));
+            if (customer != null) {
+                customer.addProperty("money", num(customer, "money").add(num(ticket, "customerMoney")));
+                customer.addProperty("point", num(customer, "point").add(num(ticket, "customerPoint")).subtract(num(ticket, "ticketGaintPoint")));
+            }
+            ticket.addProperty("reversed", 1);
+        }
+        return ok(null);
+    }
+
+    /**
+     * The store's paid service of a VIP type (VipUserStatus; for type 5100 VipUserQuery): none
+     * (haveConfig 0) unless a test granted one (grantService).
+     */
+    private JsonObject vipUser(String vipTypeNumber) {
+        JsonObject status = new JsonObject();
+        JsonObject vip = find(table("SyncVipUser"), "vipTypeNumber", vipTypeNumber);
+        status.addProperty("haveConfig", vip == null ? 0 : 1);
+        status.addProperty("expired", vip == null ? 1 : 0);
+        status.addProperty("vipTypeNumber", vipTypeNumber == null ? 0 : Integer.parseInt(vipTypeNumber));
+        if (vip != null) {
+            status.add("startDatetime", vip.get("startDatetime"));
+            status.add("endDatetime", vip.get("endDatetime"));
+        }
+        return ok(status);
+    }
+
+    /** Notices (table SyncNotification) created at or after startTime. */
+    private JsonObject notices(JsonObject req) {
+        String start = str(req, "startTime");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : table("SyncNotification")) {
+            String created = str(e.getAsJsonObject(), "createdDatetime");
+            if (start == null || created == null || created.compareTo(start) >= 0) {
+                list.add(e);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("syncNotifications", list);
+        r.add("postBackParameter", req.get("postBackParameter"));
+        r.addProperty("pageSize", list.size());
+        return ok(r);
+    }
+
+    /** Customers whose birthday (month and day) falls within the next "days" days, paged. */
+    private JsonObject birthdayCustomers(JsonObject req) {
+        int days = req.has("days") ? req.get("days").getAsInt() : 0;
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : table("SyncCustomer")) {
+            String birthday = str(e.getAsJsonObject(), "birthday");
+            if (birthday == null || birthday.length() < 10) {
+                continue;
+            }
+            for (int d = 0; d <= days; d++) {
+                java.util.Calendar c = (java.util.Calendar) today.clone();
+                c.add(java.util.Calendar.DAY_OF_YEAR, d);
+                if (birthday.substring(5, 10).equals(String.format("%02d-%02d", c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH)))) {
+                    found.add(customerOut(e.getAsJsonObject()));
+                    break;
+                }
+            }
+        }
+        return ok(customerPage(found, req));
+    }
+
+    /** A page of customers as SdkCustomerSearch: currentPage from 1, pageSize. */
+    private static JsonObject customerPage(List<JsonObject> found, JsonObject req) {
+        int pageSize = req.has("pageSize") ? req.get("pageSize").getAsInt() : found.size();
+        int page = req.has("currentPage") ? Math.max(1, req.get("currentPage").getAsInt()) : 1;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
+            list.add(found.get(i));
+        }
+        JsonObject r = new JsonObject();
+        r.add("sdkCustomers", list);
+        r.addProperty("totalSize", found.size());
+        r.addProperty("pageSize", pageSize);
+        return r;
+    }
+
+    /** A customer row as the app reads it (SdkCustomer), with its category. */
+    private JsonObject customerOut(JsonObject row) {
+        JsonObject c = row.deepCopy();
+        JsonObject category = find(table("SyncCustomercategory"), "uid", str(row, "customerCategoryUid"));
+        if (category != null) {
+            c.add("sdkCustomerCategory", category.deepCopy());
+        }
+        return c;
     }
 
     private JsonObject dispatch(String query) {
@@ -384,7 +782,7 @@ public class CloudStandIn {
 
     private JsonObject cashierSignIn(JsonObject req) {
         JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
-        if (cashier == null || !str(req, "cashierPassword").equals(str(cashier, "password"))
+        if (cashier == null || !String.valueOf(str(req, "cashierPassword")).equals(str(cashier, "password"))
                 || cashier.get("enable").getAsInt() != 1) {
             return error("wrong job number or password", null);
         }
@@ -407,9 +805,16 @@ public class CloudStandIn {
         return null;
     }
 
+    /** A field as text; numbers in plain form, so 1002 and 1002.0 read the same. */
     static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        if (e == null || e.isJsonNull()) {
+            return null;
+        }
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
+            return e.getAsBigDecimal().stripTrailingZeros().toPlainString();
+        }
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     static BigDecimal num(JsonObject o, String name) {
