@@ -1931,8 +1931,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openCheckMode(boolean isCouponSell) {
-        // Coupon sells skip the stocktaking and check-type screens and go straight to the type-3
-        // fragment.
+        // A check-zero (true) skips the stocktaking and check-type screens and goes straight to
+        // check mode 3.
         if (!isCouponSell) {
             if (AppSettings.posMode == 6) {
                 ActivityLauncher.startStocktakingGrid(this);
@@ -1945,7 +1945,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        RamStatic.session.couponSell = isCouponSell;
+        RamStatic.session.zeroCheck = isCouponSell;
         showFragment3Type();
     }
 
@@ -3792,12 +3792,12 @@ public class MainActivity extends BaseActivity {
 
     private void notifyFragmentSelect(int selectedItemIndex) {
         if (currentFragment.getClass() == MainSellFragment.class) {
-            ((MainSellFragment) currentFragment).selectItem(selectedItemIndex);
+            ((MainSellFragment) currentFragment).switchMode(selectedItemIndex);
         } else if (currentFragment.getClass() == MainSearchFragment.class) {
-            ((MainSearchFragment) currentFragment).saleLs.setSelection(selectedItemIndex);
+            ((MainSearchFragment) currentFragment).switchMode(selectedItemIndex);
         } else if (currentFragment.getClass() == MainKeyScaleFragment.class) {
-            // The key-scale fragment cannot select a row, so it is swapped for a sell fragment
-            // opened at that index.
+            // The key-scale fragment has no modes, so it is swapped for a sell fragment opened in
+            // that mode.
             pushFragment(MainSellFragment.newInstance(selectedItemIndex));
         }
     }
@@ -5283,9 +5283,10 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Routes hardware key events by the visible fragment. Digit and space keys count as scanner
-     * input. Each branch either consumes the event by returning true or falls through to the
-     * default dispatch, so any key a branch leaves alone still reaches the focused view.
+     * Routes hardware key events by the visible fragment. Scanned characters are typed or
+     * buffered, and Enter ends the scan on the sale pages. Each branch either consumes the event by
+     * returning true or falls through to the default dispatch, so any key a branch leaves alone
+     * still reaches the focused view.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -5297,17 +5298,19 @@ public class MainActivity extends BaseActivity {
         // True for digit keys and space, the keys a barcode scanner emits. Other keys are treated
         // as shortcuts or navigation.
         boolean b = KeyCharMapper.isDigitKey(keyCode) || keyCode == KeyEvent.KEYCODE_SPACE;
+        // Enter ends a scan: the code gathered in barcodeBuffer or the keyword field is searched.
+        boolean scanEnd = keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER;
 
         if (currentFragment instanceof MainSellFragment && currentFragment.isVisible()) {
-            if (b) {
+            if (scanEnd) {
                 BaseFragment baseFragment = currentFragment.currentChild;
-                // When a search child is showing, or the weight page has search text, digits go to
-                // the default dispatch so they land in that search field and not the scan handler.
+                // When a search child is showing, or the weight page has search text, Enter goes to
+                // the default dispatch so that search field handles it and not the scan handler.
                 if (baseFragment != null && (baseFragment instanceof SearchFragment || (baseFragment instanceof WeightSearchFragment) || ((baseFragment instanceof WeightFragment) && ((WeightFragment) baseFragment).hasSearchText()))) {
                     return super.dispatchKeyEvent(event);
                 }
-                // An empty buffer means no scan is in progress, so the digit is normal typing and
-                // goes to the default dispatch.
+                // An empty buffer means no scan is in progress, so Enter goes to the default
+                // dispatch.
                 if (barcodeBuffer.length() == 0) {   //如果没有在扫码枪输入状态
                     return super.dispatchKeyEvent(event);
                 }
@@ -5322,8 +5325,7 @@ public class MainActivity extends BaseActivity {
                         searchProductQuickly();
                     }
                 }
-                // Scanner keys are always consumed here, even on ACTION_UP, so they never reach a
-                // focused view as typed text.
+                // The end-of-scan key is consumed here, so it never reaches a focused view.
                 return true;
             } else {
                 // Fragment-specific key handling runs before the global page shortcuts, so a page
@@ -5340,8 +5342,8 @@ public class MainActivity extends BaseActivity {
                 }
             }
         } else if (currentFragment instanceof MainSearchFragment && currentFragment.isVisible()) {
-            //数字输入事件
-            if (b) {
+            // End-of-scan key
+            if (scanEnd) {
                 // On the search page a result of 2 means the customer-input handler took the key.
                 // Otherwise the key goes on to the shortcut and scan checks below.
                 int type = ((MainSearchFragment) currentFragment).dispatchKeyToCustomerLogin('\n');
@@ -5368,7 +5370,7 @@ public class MainActivity extends BaseActivity {
                 // search; physical input without it waits before searching. Non-device input
                 // searches at once.
                 if (event.getDeviceId() != -1) {
-                    if (b) {
+                    if (scanEnd) {
                         if (barcodeBuffer.length() > 0) {
                             searchProductQuickly();
                             return true;
@@ -5383,7 +5385,7 @@ public class MainActivity extends BaseActivity {
                         return true;
                     }
                 } else {
-                    if (b) {
+                    if (scanEnd) {
                         if (errorDialog != null && errorDialog.isShown()) {
                             return true;
                         }
@@ -6393,13 +6395,13 @@ public class MainActivity extends BaseActivity {
             }
             case 1:
                 if (RamStatic.cashierData.getLoginCashier().hasAuth(1356752315528154852L)) {
-                    ActivityLauncher.startAdjustPrice(activity);
+                    PrinterManager.getInstance().openCashDrawer();
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1356752315528154852L);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onVerified(SdkCashier cashier) {
-                            ActivityLauncher.startAdjustPrice(activity);
+                            PrinterManager.getInstance().openCashDrawer();
                         }
 
                         @Override
@@ -6653,10 +6655,10 @@ public class MainActivity extends BaseActivity {
                 openFlowSyncList();
                 break;
             case 14:
-                showPrepaidCard();
+                goToTakeOutOrder();
                 break;
             case 15:
-                goToTakeOutOrder();
+                openMessageCenter();
                 break;
             case 16:
                 if (!NetworkUtil.isNetworkAvailable()) {
@@ -6682,7 +6684,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case 17:
-                openMessageCenter();
+                startLabelPrint();
                 break;
             case 18:
                 goToCashIncomeExpense();
@@ -6691,28 +6693,28 @@ public class MainActivity extends BaseActivity {
                 showLanguageChooser(0, null);
                 break;
             case 20:
-                openPetArea();
-                break;
-            case 21:
                 goToAppointment();
                 break;
+            case 21:
+                openPetArea();
+                break;
             case 22:
-                startLabelPrint();
+                showPrepaidCard();
                 break;
             case 23:
-                showVerificationFragment();
-                break;
-            case 24:
-                openProductSearchWithAuth();
-                break;
-            case 25:
                 runWithCashierAuth();
                 break;
+            case 24:
+                showVerificationFragment();
+                break;
+            case 25:
+                openProductSearchWithAuth();
+                break;
             case 26:
-                // Label printing opens only when a PackageLabelPrintJob printer is configured
-                // under 0L. Otherwise the user is asked to set one up.
+                // Package-label printing opens only when a PackageLabelPrintJob printer is
+                // configured under 0L. Otherwise the user is asked to set one up.
                 if (PrinterManager.getInstance().hasPrinter(PackageLabelPrintJob.class, 0L)) {
-                    startLabelPrint();
+                    ActivityLauncher.startPackagePrintLabel(activity);
                 } else {
                     showToastRes(R.string.set_label_printer_first);
                 }
@@ -6864,6 +6866,26 @@ public class MainActivity extends BaseActivity {
             case 42:
                 ActivityLauncher.startBouquetMaking(activity);
                 break;
+
+            case 104: {
+                // Unattended mode is the cloud setting 1098 (1 boss, 2 cashier, 3 in store); the
+                // entry shows the current one and what it means.
+                int unattended = AppSettings.unattendedMode;
+                if (unattended < 1 || unattended > 3) {
+                    break;
+                }
+                int[] names = {R.string.unattend_mode_boss, R.string.unattend_mode_cashier, R.string.unattend_mode_in_store};
+                String message = getString(R.string.current_ph, getString(names[unattended - 1]));
+                if (unattended == 2) {
+                    message += "\n" + getString(R.string.unattend_mode_cashier_hint);
+                } else if (unattended == 3) {
+                    message += "\n" + getString(R.string.unattend_mode_in_store_hint);
+                }
+                SimpleWarningDialogFragment unattendedDialog = SimpleWarningDialogFragment.withMessage(message);
+                unattendedDialog.setSingleButtonMode(true);
+                unattendedDialog.showInActivity(this);
+                break;
+            }
 
             default:
                 break;
