@@ -95,7 +95,7 @@ public class DatabaseHelper {
             "EmployeeRoleCashAuthTable", "EntityPropertyCodeTable", "EshopRemindDao",
             "EvdeMexDeviceWhiteListTable", "ExpiredRemindDao", "FlavorProductDao",
             "FlowOutReturnNotifyTable", "FlowRequestItemDao", "FlowRequestTable", "FreshMappingCache",
-            "GiftPackageItemDao", "GuiderDao", "GuiderTagDao", "GuiderTagMappingDao", "H5PayTable",
+            "GiftPackageCache", "GiftPackageItemDao", "GuiderDao", "GuiderTagDao", "GuiderTagMappingDao", "H5PayTable",
             "HangReceiptDao", "HotkeyDao", "HotkeyTable", "IboxPayConfigDao", "InvoiceUserSettingDao",
             "InvoiceUserSettingForInternationalTable", "InvoiceUserSettingTable",
             "JalsaLioHistoryTable", "KdsProcessCustomCategoryDao", "KdsProcessCustomProductDao",

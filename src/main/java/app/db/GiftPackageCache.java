@@ -26,6 +26,11 @@ public class GiftPackageCache {
     private GiftPackageCache() {
     }
 
+    public boolean createTable() {
+        DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS giftPackage (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,userId INTEGER,name TEXT,sellPrice decimal(10,5),showInEshop INTEGER,showInRShop INTEGER,startDatetime TEXT,endDatetime TEXT,UNIQUE(uid));");
+        return true;
+    }
+
     public List<SdkGiftPackage> getGiftPackages() {
         List<SdkGiftPackage> giftPackages = new ArrayList<>();
         String now = DateUtil.getDateTimeStr();

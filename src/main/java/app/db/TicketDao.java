@@ -1475,7 +1475,9 @@ public class TicketDao {
 		values.put("appliedMoneyFromCustomerPoint",
 				AmountUtils.toDbString(ticket.getAppliedMoneyFromCustomerPoint()));
 		values.put("markNo", ticket.getMarkNO());
-		values.put("tables", gson.toJson(ticket.getSdkRestaurantTables()));
+		if (ticket.getSdkRestaurantTables() != null) {
+			values.put("tables", gson.toJson(ticket.getSdkRestaurantTables()));
+		}
 		values.put("remark", ticket.getRemark());
 		values.put("taxFee", AmountUtils.toDbString(sdkTicket.getTaxFee()));
 		values.put("serviceFee", AmountUtils.toDbString(sdkTicket.getServiceFee()));

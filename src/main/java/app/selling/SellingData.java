@@ -108,8 +108,8 @@ public class SellingData {
     public boolean freeDiscount;
     public BigDecimal surcharge = BigDecimal.ZERO ;
     public Map<Long, BigDecimal> surchargeAmounts = new HashMap<>() ;
-    public BigDecimal tipFee;
-    public BigDecimal tipFeeRate;
+    public BigDecimal tipFee = BigDecimal.ZERO ;
+    public BigDecimal tipFeeRate = BigDecimal.ZERO ;
     public String remark;
     public String tableRemark;
     public String checkRemark;

@@ -5,7 +5,7 @@ package com.pospalai.bean.response;
 import android.graphics.Bitmap;
 
 public class BaseAiResponse {
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
 
     public BaseAiResponse(Bitmap bitmap) {
         this.bitmap = bitmap;

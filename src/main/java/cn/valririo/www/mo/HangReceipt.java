@@ -62,11 +62,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     private String reservationTime;
     private BigDecimal customerRewardPoint;
     private String servingTime;
-    private long hangUid;
-    private String datetimeStr;
-    private List<Product> hangProducts;
     private SdkCustomer customer;
-    private List<SdkRestaurantTable> selectedTables;
     private List<Product> items;
     private List<SdkRestaurantTable> tables;
 
@@ -74,12 +70,12 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     }
 
     public HangReceipt(long hangUid, String datetimeStr, String markNO, List<Product> hangProducts, SdkCustomer customer, List<SdkRestaurantTable> selectedTables) {
-        this.hangUid = hangUid;
-        this.datetimeStr = datetimeStr;
+        this.uid = hangUid;
+        this.datetime = datetimeStr;
         this.markNO = markNO;
-        this.hangProducts = hangProducts;
-        this.customer = customer;
-        this.selectedTables = selectedTables;
+        this.products = hangProducts;
+        this.sdkCustomer = customer;
+        this.sdkRestaurantTables = selectedTables;
     }
 
     public List<SdkRestaurantTable> getSdkRestaurantTables() {

@@ -84,4 +84,15 @@ public class SdkCustomerCategory implements Serializable {
     public void setUid(long uid) {
         this.uid = uid;
     }
+
+    /** Two categories are the same level when their uid is (the cloud sends new objects each time). */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o != null && getClass() == o.getClass() && uid == ((SdkCustomerCategory) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }
