@@ -62,7 +62,7 @@ private fun applyLanguage(chooseLanguage: String) {
  * @return true when the chosen language equals the last one (the activity goes back);
  *     false when a change was applied.
  */
-fun switchLanguage(activity: BaseActivity, chooseLanguage: String, lastLanguage: String): Boolean {
+fun switchLanguage(activity: BaseActivity, chooseLanguage: String, lastLanguage: String?): Boolean {
     if (chooseLanguage == lastLanguage) {
         // Even when the choice is unchanged, the language is applied if none has ever been saved,
         // so a first selection is still stored.

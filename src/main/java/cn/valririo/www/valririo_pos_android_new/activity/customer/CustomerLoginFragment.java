@@ -699,7 +699,7 @@ public class CustomerLoginFragment extends BaseFragment {
      * after that are the network and empty input checked.
      */
     private void searchInput() {
-        if (ClickGuard.isFastClick()) {
+        if (ClickGuard.isFastClick("searchInput")) {
             return;
         }
 

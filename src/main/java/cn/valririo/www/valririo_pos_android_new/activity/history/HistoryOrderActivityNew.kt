@@ -665,8 +665,6 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     private var bi: String? = null
 
-    private lateinit var itemClickListener: AdapterView.OnItemClickListener
-
     private val REVERSE_OPERATE_TYPE: Int = reverseOperateType
 
     private fun queryPayStatus() {
@@ -961,7 +959,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         if (isActive()) {
             // Goes through the list's item click listener with the ticket uid as the row id, and
             // only while the activity is active.
-            itemClickListener.onItemClick(null, null, 0, ticketUid)
+            onItemClickListener.onItemClick(null, null, 0, ticketUid)
         }
     }
 
@@ -2570,7 +2568,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         clearDetailViews()
         adapter = OrderCursorAdapter(this, cursor!!, true)
         findViewById<ListView>(R.id.order_lv).adapter = adapter
-        findViewById<ListView>(R.id.order_lv).onItemClickListener = itemClickListener
+        findViewById<ListView>(R.id.order_lv).onItemClickListener = onItemClickListener
 
         // The cursor's current position is read for the id, so it must already sit on the first
         // row when the count is positive.

@@ -1465,9 +1465,6 @@ public class RefundProductActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.ok_btn:
-                if (ClickGuard.isFastClick()) {
-                    return;
-                }
                 //按了确认
                 isCashRefund = false;
                 boolean hasReturnList = false;

@@ -446,7 +446,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         private fun onTagFilterChanged(fragment: ProductDetailFragmentNew, value: String?) {
             fragment.cachedTag = value
-            fragment.renderDetails()
+            fragment.updateTitleStyle()
         }
 
         private fun onPackageFilterChanged(fragment: ProductDetailFragmentNew, category: String?) {
@@ -2484,7 +2484,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         }
         remark = product.remarks
         changePriceRemarks = product.changePriceRemarks
-        renderDetails()
+        updateTitleStyle()
         setupTagList()
         setupPackageList()
         // Each watcher below reacts only while its own field is selected, so text set in code on
@@ -2699,6 +2699,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             binding.giftTv.isEnabled = false
             binding.giftInputLl.isEnabled = false
         }
+        isDetailsLoaded = true
     }
 
     private fun updateZoomLayout() {
