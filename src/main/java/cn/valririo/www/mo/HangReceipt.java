@@ -58,7 +58,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     private int type;
     private String dishDelReason;
     private String hang;
-    private Integer deliverType;
+    private Integer deliverType = 0;
     private String reservationTime;
     private BigDecimal customerRewardPoint;
     private String servingTime;
