@@ -4114,7 +4114,7 @@ public class MainSearchFragment extends BaseFragment {
                     } else if (saleMode == 9 || saleMode == 4 || saleMode == 5) {
                         ((MainActivity) getActivity()).prepareAddProduct(selectedProduct, true);
                     } else if (saleMode == 3 && !sellingManager.batchEnabled) {
-                        int extPraType = AppSettings.scanMode;
+                        int extPraType = AppSettings.scanModeOfMode3;
                         if (extPraType == 1) {
                             RamStatic.sdkClientContext.addFunProduct(selectedProduct);
                             refreshSaleList(saleMode);

@@ -258,7 +258,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
         keyboard = AppendNumberKeyboard.getInstance().apply {
             // Keyboard input is limited to 6 characters.
             setMaxLength(6)
-            setInputView(requireView().findViewById(R.id.discard_tv))
+            setInputView(this@PopDiscardInputFragment.requireView().findViewById(R.id.discard_tv))
         }
 
         loadCaseProduct()
