@@ -1,0 +1,84 @@
+package testsupport;
+
+import java.math.BigDecimal;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.config.RamStatic;
+import app.db.CashierDao;
+import app.db.CateDb;
+import app.db.CategoryDao;
+import app.db.DatabaseHelper;
+import app.db.ProductDao;
+import app.selling.SellingManager;
+import cn.garravan.valririo.sync.entity.SyncCate;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerCategory;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkUser;
+
+/**
+ * A small store behind the login, for tests: a cashier, two categories, products 10.00 / 3.50 /
+ * a weighed 12.80 per kg in the local DB, and the session the cashier login leaves behind.
+ */
+public final class StoreFixture {
+    public static final String TEA = "6900000000011", BREAD = "6900000000028", CHEESE = "6900000000035";
+    public static SdkCashier cashier;
+    public static SdkProduct tea, bread, cheese;
+
+    private StoreFixture() {
+    }
+
+    public static void seed() {
+        DatabaseHelper.init(RuntimeEnvironment.getApplication());
+        DatabaseHelper.open(0);
+        cashier = new SdkCashier(1, null, "1001", "1", "Ann", "", 1, 1, 1, "", "");
+        CashierDao.getInstance().insert(cashier);
+        SdkCategory drinks = new SdkCategory(11, "Drinks"), deli = new SdkCategory(12, "Deli");
+        for (SdkCategory category : new SdkCategory[]{drinks, deli}) {
+            category.setEnable(1);
+            CategoryDao.getInstance().insertCategory(category);
+        }
+        tea = product(101, drinks, "Tea", TEA, "10.00");
+        bread = product(102, deli, "Bread", BREAD, "3.50");
+        cheese = product(103, deli, "Cheese", CHEESE, "12.80");
+        SyncCate weighed = new SyncCate();
+        weighed.setUserId(0);
+        weighed.setProductUid(cheese.getUid());
+        weighed.setIsWeighing(1);
+        CateDb.getInstance().insertCate(weighed);
+
+        RamStatic.sdkUser = new SdkUser(1);
+        RamStatic.setSession(new SellingManager());
+        RamStatic.cashierData = new CashierData(cashier);
+        config.AppSettings.decimalPlaces = 2;
+    }
+
+    /** The member: level Gold (95%), sent by the cloud with the member's record. */
+    public static SdkCustomer member() {
+        SdkCustomerCategory gold = new SdkCustomerCategory(2);
+        gold.setName("Gold");
+        gold.setDiscount(new BigDecimal("95"));
+        SdkCustomer member = new SdkCustomer(501);
+        member.setNumber("8001");
+        member.setName("Bea");
+        member.setTel("13800000000");
+        member.setEnable(1);
+        member.setMoney(new BigDecimal("50"));
+        member.setPoint(BigDecimal.ZERO);
+        member.setDiscount(new BigDecimal("100"));
+        member.setSdkCustomerCategory(gold);
+        return member;
+    }
+
+    private static SdkProduct product(long uid, SdkCategory category, String name, String barcode, String price) {
+        BigDecimal sell = new BigDecimal(price);
+        SdkProduct product = new SdkProduct(uid, category, null, null, name, barcode, BigDecimal.ONE, sell,
+                new BigDecimal("100"), null, null, name.toLowerCase(), sell, sell, "", 0, "", "", "", "", 1, 1, 1, "", 1, "", "");
+        ProductDao.getInstance().insertProduct(product, 0, false);
+        return product;
+    }
+}
