@@ -97,7 +97,7 @@ public class SellingData {
     public BigDecimal savedQty = BigDecimal.ZERO ;
     public BigDecimal paidAmount = BigDecimal.ZERO ;
     public BigDecimal extraAmount = BigDecimal.ZERO ;
-    public BigDecimal discount;
+    public BigDecimal discount = BigDecimal.valueOf(100) ;
     public BigDecimal refundDiscount;
     public BigDecimal manualDiscount;
     public BigDecimal discountAmount = BigDecimal.ZERO ;
@@ -108,8 +108,8 @@ public class SellingData {
     public boolean freeDiscount;
     public BigDecimal surcharge = BigDecimal.ZERO ;
     public Map<Long, BigDecimal> surchargeAmounts = new HashMap<>() ;
-    public BigDecimal tipFee;
-    public BigDecimal tipFeeRate;
+    public BigDecimal tipFee = BigDecimal.ZERO ;
+    public BigDecimal tipFeeRate = BigDecimal.ZERO ;
     public String remark;
     public String tableRemark;
     public String checkRemark;
