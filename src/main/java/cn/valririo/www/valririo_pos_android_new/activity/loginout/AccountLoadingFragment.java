@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.callback.ApiRequest;
+import app.config.PrinterSetup;
 import app.config.RamStatic;
 import app.db.DatabaseHelper;
 import app.net.ApiConfig;
@@ -218,6 +219,7 @@ public class AccountLoadingFragment extends BaseFragment {
                 setProgress(100);
                 DatabaseHelper.finishSync();
                 ManagerApp.restoreAccount();
+                PrinterSetup.initPrinterConfig();
                 enterCashierLogin();
             } else {
                 setProgress(progress);
