@@ -576,23 +576,30 @@ public class SellingManager {
     }
 
     private static List<Product> buildSellingList(DiscountResult result, List<Product> products) {
-        List<Product> list = new ArrayList<>();
+        // The engine may split a line into unit items (SPLIT mode); they come back as one line.
+        Map<Long, Product> lines = new LinkedHashMap<>();
         if (result == null) {
-            return list;
+            return new ArrayList<>();
         }
         for (BasketItem item : result.getDiscountBasketItems()) {
             for (Product product : products) {
                 Long batchUid = product.getBatchAddUid();
                 if (batchUid != null && (batchUid == item.getBatchUid() || item.getMergeBatchUids().contains(batchUid))) {
-                    Product line = product.deepCopy();
-                    line.setQty(item.getQuantity());
-                    line.setAmount(item.getTotalBasketAmount());
-                    list.add(line);
+                    Product line = lines.get(batchUid);
+                    if (line == null) {
+                        line = product.deepCopy();
+                        line.setQty(item.getQuantity());
+                        line.setAmount(item.getTotalBasketAmount());
+                        lines.put(batchUid, line);
+                    } else {
+                        line.setQty(line.getQty().add(item.getQuantity()));
+                        line.setAmount(line.getAmount().add(item.getTotalBasketAmount()));
+                    }
                     break;
                 }
             }
         }
-        return list;
+        return new ArrayList<>(lines.values());
     }
 
     /** The lines of the result, one group per line (the tree has no combo grouping of lines). */

@@ -892,7 +892,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private var isTaqu = false
     private var lastTargetType = 0
     private var operationAuthPass = false
-    private lateinit var qty_tv: AppCompatEditText
+    private val qty_tv: AppCompatEditText get() = qtyTv
 
     class Decoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(
@@ -1115,7 +1115,6 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             product.nextConsumptionReminders = null
         }
     }
-    private var guiders: MutableList<SdkGuider>? = null
 
     private var pendingQty: BigDecimal = BigDecimal.ZERO
     // 快捷数量
@@ -1376,6 +1375,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun bindClickListeners() {
+        binding.okBtn.setOnClickListener(this)
         binding.q.setOnClickListener(this)
         binding.T.setOnClickListener(this)
         binding.S0.setOnClickListener(this)
@@ -3769,7 +3769,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 counterType = 8
                 focusInput(binding.auxiliaryQtyTv)
             }
-            R.id.choose_btn -> {
+            R.id.ok_btn -> {
                 // && binds tighter than ||. A reason is asked for when the amount is non-zero, or
                 // when the amount is zero but a reduction other than "0" was typed.
                 if (AppSettings.businessMode != 6 && AppSettings.needChangePriceReason && !hasDiscount) {
@@ -3914,7 +3914,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         manualDiscount = product.manualDiscount
         calcMode = product.manualDiacountType
         // An empty list replaces null so later code can add guiders without null checks.
-        guiders = if (product.sdkGuiders != null) product.sdkGuiders else mutableListOf()
+        selectedGuiders = if (product.sdkGuiders != null) product.sdkGuiders else mutableListOf()
         commissionMap = copyCommissionMap(product.manualCommissionForGuiders)
         Logger.i("ProductDetailFragment onCreateView product = $product")
         sdkProduct = product.sdkProduct
