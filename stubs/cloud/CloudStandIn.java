@@ -1,0 +1,1056 @@
+package cloud;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
+
+/**
+ * Stand-in for the cloud back office (the real one cannot be had here): a small HTTP server on the
+ * loopback address that keeps one store's data, seeded from stubs/cloud/store.json, and answers the
+ * calls the app's jobs make by doing the work on that data. Every answer is the app's envelope
+ * {status, messages, errorCode, result | data}. Sign-in checks the data-signature the app makes
+ * (MD5 of the body and the account password); token-signed calls are checked against the tokens it
+ * issued. Paid services (VIP types, renewals) are never granted. Paths it does not know get 404.
+ *
+ * In a test: {@code CloudStandIn cloud = CloudStandIn.start();} then point the app's dispatch
+ * setting at it ({@code ApiConfig.dispatchUrl = cloud.url();}), or, behind the login,
+ * {@code CloudSession.signedIn()} (src/test/java/cloud). From a shell:
+ * {@code java cloud.CloudStandIn [port] [data file]}.
+ */
+public class CloudStandIn {
+    public static final String DATA_FILE = "stubs/cloud/store.json";
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final HttpServer server;
+    private final JsonObject data;
+    /** access token -> refresh token, and the refresh tokens issued */
+    private final Map<String, String> accessTokens = new HashMap<>();
+    private final Set<String> refreshTokens = new LinkedHashSet<>();
+    /** paths called, in order (for a test to read) */
+    public final List<String> calls = new ArrayList<>();
+    private long nextUid = System.currentTimeMillis();
+
+    private CloudStandIn(HttpServer server, JsonObject data) {
+        this.server = server;
+        this.data = data;
+    }
+
+    /** Starts on a free loopback port with the data file of the project. */
+    public static CloudStandIn start() throws IOException {
+        return start(0, new File(DATA_FILE));
+    }
+
+    public static CloudStandIn start(int port, File dataFile) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        final CloudStandIn cloud = new CloudStandIn(server, data);
+        server.createContext("/", exchange -> cloud.handle(exchange));
+        server.start();
+        return cloud;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        CloudStandIn cloud = start(port, new File(args.length > 1 ? args[1] : DATA_FILE));
+        System.out.println("Cloud stand-in at " + cloud.url() + " (the app's dispatch URL)");
+        System.out.println("Store account: " + cloud.account() + " / password: " + cloud.password());
+        for (JsonElement c : cloud.table("SyncCashier")) {
+            JsonObject cashier = c.getAsJsonObject();
+            System.out.println("Cashier: " + str(cashier, "jobNumber") + " / password: " + str(cashier, "password") + " (" + str(cashier, "name") + ")");
+        }
+    }
+
+    public String url() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    public String account() {
+        return data.get("account").getAsString();
+    }
+
+    public String password() {
+        return data.get("password").getAsString();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * Gives the store a paid service of a VIP type number for a year from now (only a test's own
+     * call does this; the data file grants none). The app learns it through the sync (SyncVipUser).
+     */
+    public synchronized void grantService(int vipTypeNumber) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        JsonObject vip = new JsonObject();
+        vip.addProperty("userId", data.get("userId").getAsInt());
+        vip.addProperty("vipTypeNumber", vipTypeNumber);
+        vip.addProperty("startDatetime", f.format(new Date(System.currentTimeMillis() - 3600_000L)));
+        vip.addProperty("endDatetime", f.format(new Date(System.currentTimeMillis() + 365L * 24 * 3600_000L)));
+        table("SyncVipUser").add(vip);
+    }
+
+    /** Issues a token pair as sign-in does: {accessToken, refreshToken}. */
+    public synchronized String[] issueToken() {
+        String access = UUID.randomUUID().toString().replace("-", "");
+        String refresh = UUID.randomUUID().toString().replace("-", "");
+        accessTokens.put(access, refresh);
+        refreshTokens.add(refresh);
+        return new String[]{access, refresh};
+    }
+
+    /** The rows of one synced table (entity name as the app's sync asks for it). */
+    public synchronized JsonArray table(String entity) {
+        JsonObject tables = data.getAsJsonObject("tables");
+        if (!tables.has(entity)) {
+            tables.add(entity, new JsonArray());
+        }
+        return tables.getAsJsonArray(entity);
+    }
+
+    /** Records kept by the jobs (tickets, handovers ...), by kind. */
+    public synchronized JsonArray records(String kind) {
+        if (!data.has(kind)) {
+            data.add(kind, new JsonArray());
+        }
+        return data.getAsJsonArray(kind);
+    }
+
+    // ---------------------------------------------------------------- transport
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        String query = exchange.getRequestURI().getQuery();
+        byte[] raw = readAll(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
+        JsonObject reply;
+        try {
+            synchronized (this) {
+                calls.add(path);
+                reply = answer(path, query, body, exchange);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = error("stand-in: " + e, null);
+        }
+        if (reply == null) {
+            System.out.println("cloud stand-in: no such endpoint " + path);
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private JsonObject answer(String path, String query, String body, HttpExchange exchange) {
+        String p = path.toLowerCase();
+        while (p.endsWith("/")) {
+            p = p.substring(0, p.length() - 1);
+        }
+        JsonObject req = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+        String signature = exchange.getRequestHeaders().getFirst("data-signature");
+        String tokenSignature = exchange.getRequestHeaders().getFirst("data-token-signature");
+        String timestamp = exchange.getRequestHeaders().getFirst("time-stamp");
+
+        // calls made before a token exists
+        switch (p) {
+            case "valririo-dispatch/dispatch/queryareadomainconfig.do":
+                return dispatch(query);
+            case "auth/user/signin":
+                return signIn(req, body, signature);
+            case "auth/user/refreshaccesstoken":
+                return refresh(body, timestamp, tokenSignature);
+            case "version/get":
+                return ok(versionOf(req));
+            case "cashier/sendquicksigninvalidatecode":
+                return sendQuickSignInCode(req);
+            case "cashier/quicksignin":
+                return quickSignIn(req, body, signature);
+        }
+        if (tokenSignature == null || tokenOf(body, timestamp, tokenSignature) == null) {
+            JsonObject e = error("request verification failed", 1032);
+            return e;
+        }
+        switch (p) {
+            case "pos/v1/sync/sync":
+                return sync(req);
+            case "system/querysystemtime": {
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                JsonObject r = ok(null);
+                r.addProperty("systeTime", f.format(new Date()));
+                return r;
+            }
+            case "auth/user/get/info": {
+                JsonObject r = ok(null);
+                for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("user").entrySet()) {
+                    r.add(e.getKey(), e.getValue());
+                }
+                return r;
+            }
+            case "pos/v1/store/getbelongerinfo":
+            case "pos/v1/store/getagentuser":
+                // the store was sold directly: no dealer or agent behind it
+                return error("the store has no dealer", null);
+            case "pos/v1/user/querystorewebsizefulldomain": {
+                JsonObject d = new JsonObject();
+                d.addProperty("domain", url());
+                return okData(d);
+            }
+            case "pos/v1/user/ischildstore":
+                return okData(new JsonPrimitive(data.has("childStore") ? data.get("childStore").getAsInt() : 0));
+            case "pos/v1/promotioncouponalliance/querycommisiondistributedinfo":
+                return okData(records("allianceCommissions"));
+            case "auth/pad/cashier/signin":
+                return cashierSignIn(req);
+            case "zdwlapi/client/location/modify/currency":
+                data.add("currency", req);
+                return ok(null);
+            case "pos/v1/customer/getallowauthmuticode":
+                // no customer-code kinds are allowed for scanning several codes
+                return ok(new JsonArray());
+            case "pos/v1/notification/querynotifications":
+                return notices(req);
+            case "pos/v1/message/messagenotifylist":
+                return ok(records("messageNotifies"));
+            case "pos/v1/customer/querybirthdaycustomers":
+                return birthdayCustomers(req);
+            case "pos/v1/customer/querycustomerpage":
+                return ok(customerPage(customersMatching(str(req, "number"), false), req));
+            case "pos/v1/customer/querycustomerpagebyequalscondition":
+                return ok(customerPage(customersMatching(str(req, "number"), true), req));
+            case "pos/v1/customer/querycustomerbyuid": {
+                JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customrUid"));
+                return row == null ? error("customer does not exist", null) : ok(customerOut(row));
+            }
+            case "auth/pad/customer/add":
+                return addCustomer(req.getAsJsonObject("sdkCustomer"));
+            case "pos/v1/customer/updatecustomer":
+                return updateCustomer(req);
+            case "auth/pad/customer/recharge":
+                return recharge(req);
+            case "pos/v1/customer/reporttheloss": {
+                JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+                if (row == null) {
+                    return error("customer does not exist", null);
+                }
+                row.addProperty("isLoss", 1);
+                records("lossReports").add(req);
+                return ok(null);
+            }
+            case "pos/v1/ticket/add":
+                return addTickets(req);
+            case "pos/v1/ticket/querycustomerhistorytickets":
+                return historyTickets(req);
+            case "pos/v1/ticket/queryticketdetails": {
+                JsonObject ticket = req.has("ticketSn") && !req.get("ticketSn").isJsonNull()
+                        ? find(records("tickets"), "sn", str(req, "ticketSn")) : find(records("tickets"), "uid", str(req, "ticketUid"));
+                return ticket == null ? error("ticket does not exist", null) : ok(ticket);
+            }
+            case "pos/v1/ticket/queryrefunticketsbysellticket": {
+                JsonArray refunds = new JsonArray();
+                for (JsonElement e : records("tickets")) {
+                    if (str(req, "ticketUid").equals(str(e.getAsJsonObject(), "sellTicketUid"))) {
+                        refunds.add(e);
+                    }
+                }
+                JsonObject r = new JsonObject();
+                r.add("refundTickets", refunds);
+                return ok(r);
+            }
+            case "auth/tickets/reverse/v2":
+                return reverseTickets(req);
+            case "auth/pad/products/insertorupdate":
+                return saveProducts(req.getAsJsonArray("sdkProducts"));
+            case "pos/v1/product/adjustproductprice": {
+                for (JsonElement e : req.getAsJsonObject("ticket").getAsJsonArray("items")) {
+                    JsonObject product = find(table("SyncProduct"), "uid", str(e.getAsJsonObject(), "productUid"));
+                    if (product != null) {
+                        product.add("sellPrice", e.getAsJsonObject().get("sellPrice"));
+                    }
+                }
+                return ok(null);
+            }
+            case "auth/pad/products/get/stock": {
+                // stock of every product, paged by position from limitStartId
+                int start = req.has("limitStartId") ? req.get("limitStartId").getAsInt() : 0;
+                int size = req.has("limitSize") ? req.get("limitSize").getAsInt() : Integer.MAX_VALUE;
+                JsonArray stocks = new JsonArray();
+                JsonArray products = table("SyncProduct");
+                for (int i = start; i < products.size() && i - start < size; i++) {
+                    JsonObject stock = new JsonObject();
+                    stock.addProperty("id", i + 1);
+                    stock.add("productUid", products.get(i).getAsJsonObject().get("uid"));
+                    stock.add("stock", products.get(i).getAsJsonObject().get("stock"));
+                    stocks.add(stock);
+                }
+                return ok(stocks);
+            }
+            case "auth/pad/stockflows/in":
+                return stockFlowIn(req);
+            case "auth/suppliers/get":
+                return ok(table("SyncSupplier"));
+            case "auth/mobile/shop/product/sale/summary/get":
+                return saleSummary(req);
+            case "auth/mobile/shop/dailycashiersummaries/get":
+                return cashierSummary(req);
+            case "auth/mobile/shop/dailycashiersummaries/add":
+                records("dailySummaries").add(req);
+                return ok(null);
+            case "pos/v1_02/storesso/oauthtoken": {
+                // a one-time token for the web back office, for a cashier whose job number and password match
+                JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
+                if (cashier == null || !String.valueOf(str(req, "cashierPassword")).equals(str(cashier, "password"))) {
+                    return error("wrong job number or password", null);
+                }
+                return ok(new JsonPrimitive(UUID.randomUUID().toString().replace("-", "")));
+            }
+            case "auth/pad/cashier/handover":
+                records("handovers").add(req);
+                return ok(null);
+            case "pos/v1/user/queryvipuser":
+                return vipUser(str(req, "vipTypeNumber"));
+            case "pos/v1/user/queryvipuserfortype5100":
+                return vipUser("5100");
+            case "pos/v1/ticket/queryneedremindtickets":
+            case "pos/v1/cycleproduct/queryneedreminditems": {
+                // no sold item carries a next-consumption reminder
+                JsonObject page = new JsonObject();
+                page.add(p.endsWith("tickets") ? "result" : "remindItems", new JsonArray());
+                page.addProperty("pageSize", req.has("pageSize") ? req.get("pageSize").getAsInt() : 0);
+                page.addProperty("totalSize", 0);
+                return ok(page);
+            }
+        }
+        return null;
+    }
+
+    /** Members whose number or phone is the keyword (exact), or whose number, name or phone holds it. */
+    private List<JsonObject> customersMatching(String keyword, boolean exact) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : table("SyncCustomer")) {
+            JsonObject row = e.getAsJsonObject();
+            boolean hit = false;
+            for (String field : exact ? new String[]{"number", "tel"} : new String[]{"number", "name", "tel"}) {
+                String v = str(row, field);
+                if (v != null && keyword != null && (exact ? v.equals(keyword) : v.toLowerCase().contains(keyword.toLowerCase()))) {
+                    hit = true;
+                }
+            }
+            if (hit && row.get("enable").getAsInt() == 1) {
+                found.add(customerOut(row));
+            }
+        }
+        return found;
+    }
+
+    /** A new member; its number must not be taken. */
+    private JsonObject addCustomer(JsonObject customer) {
+        String number = customer == null ? null : str(customer, "number");
+        if (number == null || number.isEmpty()) {
+            return error("member number missing", null);
+        }
+        if (find(table("SyncCustomer"), "number", number) != null) {
+            return error("member number " + number + " is taken", null);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", customer.has("uid") && customer.get("uid").getAsLong() != 0 ? customer.get("uid").getAsLong() : newUid());
+        for (String field : new String[]{"customerCategoryUid", "number", "name", "point", "discount", "money", "tel", "birthday",
+                "qq", "email", "address", "remarks", "createdDate", "credit", "password", "expiryDate"}) {
+            row.add(field, customer.has(field) ? customer.get(field) : JsonNull.INSTANCE);
+        }
+        for (String field : new String[]{"point", "money"}) {
+            if (row.get(field).isJsonNull()) {
+                row.addProperty(field, 0);
+            }
+        }
+        row.addProperty("enable", 1);
+        row.addProperty("active", 1);
+        table("SyncCustomer").add(row);
+        return ok(customerOut(row));
+    }
+
+    /** Changes the given fields of a member (customerUid names it). */
+    private JsonObject updateCustomer(JsonObject req) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        if (row == null) {
+            return error("customer does not exist", null);
+        }
+        for (Map.Entry<String, JsonElement> e : req.entrySet()) {
+            if (row.has(e.getKey()) && !e.getKey().equals("uid") && !e.getKey().equals("account")) {
+                row.add(e.getKey(), e.getValue());
+            }
+        }
+        return ok(customerOut(row));
+    }
+
+    /** Adds rechargeMoney and giftMoney to the member's balance; a recharge uid counts once. */
+    private JsonObject recharge(JsonObject req) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        if (row == null) {
+            return error("customer does not exist", null);
+        }
+        if (find(records("recharges"), "uid", str(req, "uid")) == null) {
+            row.addProperty("money", num(row, "money").add(num(req, "rechargeMoney")).add(num(req, "giftMoney")));
+            records("recharges").add(req);
+        }
+        return ok(customerOut(row));
+    }
+
+    /**
+     * Stores uploaded tickets (a ticket uid counts once): a sale takes its quantities from stock, a
+     * refund puts them back; the member pays customerMoney from the balance and customerPoint from the
+     * points, and gains ticketGaintPoint.
+     */
+    private JsonObject addTickets(JsonObject req) {
+        for (JsonElement e : req.getAsJsonArray("tickets")) {
+            JsonObject ticket = e.getAsJsonObject();
+            if (find(records("tickets"), "uid", str(ticket, "uid")) != null) {
+                continue;
+            }
+            BigDecimal sign = ticket.has("refund") && ticket.get("refund").getAsInt() == 1 ? BigDecimal.ONE : BigDecimal.ONE.negate();
+            if (ticket.has("ticketItems")) {
+                for (JsonElement i : ticket.getAsJsonArray("ticketItems")) {
+                    JsonObject item = i.getAsJsonObject();
+                    JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+                    if (product != null) {
+                        product.addProperty("stock", num(product, "stock").add(sign.multiply(num(item, "quantity").abs())));
+                    }
+                }
+            }
+            JsonObject customer = find(table("SyncCustomer"), "uid", str(ticket, "customerUid"));
+            if (customer != null) {
+                customer.addProperty("money", num(customer, "money").subtract(num(ticket, "customerMoney")));
+                customer.addProperty("point", num(customer, "point").subtract(num(ticket, "customerPoint")).add(num(ticket, "ticketGaintPoint")));
+            }
+            records("tickets").add(ticket);
+        }
+        return ok(null);
+    }
+
+    /** Adds or changes products (SdkProduct): a known uid is updated with the fields given, else added. */
+    private JsonObject saveProducts(JsonArray products) {
+        for (JsonElement e : products) {
+            JsonObject in = e.getAsJsonObject();
+            if (in.has("sdkCategory") && in.get("sdkCategory").isJsonObject()) {
+                in.add("categoryUid", in.getAsJsonObject("sdkCategory").get("uid"));
+            }
+            JsonObject row = find(table("SyncProduct"), "uid", str(in, "uid"));
+            if (row == null) {
+                if (str(in, "barcode") != null && find(table("SyncProduct"), "barcode", str(in, "barcode")) != null) {
+                    return error("barcode " + str(in, "barcode") + " is taken", null);
+                }
+                row = new JsonObject();
+                row.addProperty("uid", in.has("uid") && in.get("uid").getAsLong() != 0 ? in.get("uid").getAsLong() : newUid());
+                table("SyncProduct").add(row);
+            }
+            for (String field : new String[]{"categoryUid", "name", "barcode", "buyPrice", "sellPrice", "stock", "maxStock",
+                    "minStock", "pinyin", "sellPrice2", "customerPrice", "productionDate", "shelfLife", "isPoint",
+                    "isCustomerDiscount", "enable", "description", "isGift", "isCaseProduct", "noStock"}) {
+                if (in.has(field)) {
+                    row.add(field, in.get(field));
+                }
+            }
+        }
+        return ok(null);
+    }
+
+    /** A stock flow in (or a return out, isReturnOut 1): each item's updateStock is added to (taken from) stock once. */
+    private JsonObject stockFlowIn(JsonObject req) {
+        if (find(records("stockFlows"), "uid", str(req, "uid")) != null) {
+            return ok(null);
+        }
+        BigDecimal sign = req.has("isReturnOut") && req.get("isReturnOut").getAsInt() == 1 ? BigDecimal.ONE.negate() : BigDecimal.ONE;
+        for (JsonElement e : req.getAsJsonArray("stockFlowsInItems")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+            if (product == null) {
+                return error("product " + str(item, "productUid") + " does not exist", null);
+            }
+            BigDecimal quantity = num(item, "updateStock").add(num(item, "giftUnitQuantity"));
+            product.addProperty("stock", num(product, "stock").add(sign.multiply(quantity)));
+            if (item.has("buyPrice") && !item.get("buyPrice").isJsonNull() && sign.signum() > 0) {
+                product.add("buyPrice", item.get("buyPrice"));
+            }
+        }
+        records("stockFlows").add(req);
+        return ok(null);
+    }
+
+    /** Tickets kept, not reversed, whose datetime falls within startDate..endDate (days, inclusive). */
+    private List<JsonObject> ticketsBetween(JsonObject req) {
+        String start = str(req, "startDate");
+        String end = str(req, "endDate");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : records("tickets")) {
+            JsonObject ticket = e.getAsJsonObject();
+            String day = str(ticket, "datetime");
+            day = day == null ? null : day.substring(0, Math.min(10, day.length()));
+            boolean reversed = ticket.has("reversed") && ticket.get("reversed").getAsInt() == 1;
+            if (day != null && !reversed && (start == null || day.compareTo(start.substring(0, Math.min(10, start.length()))) >= 0)
+                    && (end == null || day.compareTo(end.substring(0, Math.min(10, end.length()))) <= 0)) {
+                found.add(ticket);
+            }
+        }
+        return found;
+    }
+
+    private static boolean isRefund(JsonObject ticket) {
+        return ticket.has("refund") && ticket.get("refund").getAsInt() == 1;
+    }
+
+    /** Quantity and amount sold per product category in the period (refunds count against them). */
+    private JsonObject saleSummary(JsonObject req) {
+        Map<String, BigDecimal[]> byCategory = new java.util.LinkedHashMap<>();
+        for (JsonObject ticket : ticketsBetween(req)) {
+            BigDecimal sign = isRefund(ticket) ? BigDecimal.ONE.negate() : BigDecimal.ONE;
+            if (!ticket.has("ticketItems")) {
+                continue;
+            }
+            for (JsonElement i : ticket.getAsJsonArray("ticketItems")) {
+                JsonObject item = i.getAsJsonObject();
+                JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+                String category = product == null ? "0" : str(product, "categoryUid");
+                BigDecimal[] sum = byCategory.computeIfAbsent(category, k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
+                sum[0] = sum[0].add(sign.multiply(num(item, "quantity").abs()));
+                sum[1] = sum[1].add(sign.multiply(num(item, "totalAmount").abs()));
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, BigDecimal[]> e : byCategory.entrySet()) {
+            JsonObject s = new JsonObject();
+            s.addProperty("productCategoryUid", Long.parseLong(e.getKey()));
+            s.addProperty("quantity", e.getValue()[0]);
+            s.addProperty("totalAmount", e.getValue()[1]);
+            list.add(s);
+        }
+        return ok(list);
+    }
+
+    /** The period's totals (CashierSummaryDetail): sales, refunds, recharges, stock flows, stock on hand. */
+    private JsonObject cashierSummary(JsonObject req) {
+        BigDecimal sold = BigDecimal.ZERO, soldQty = BigDecimal.ZERO, refunded = BigDecimal.ZERO, refundedQty = BigDecimal.ZERO, profit = BigDecimal.ZERO;
+        for (JsonObject ticket : ticketsBetween(req)) {
+            BigDecimal qty = BigDecimal.ZERO;
+            if (ticket.has("ticketItems")) {
+                for (JsonElement i : ticket.getAsJsonArray("ticketItems")) {
+                    qty = qty.add(num(i.getAsJsonObject(), "quantity").abs());
+                }
+            }
+            if (isRefund(ticket)) {
+                refunded = refunded.add(num(ticket, "totalAmount").abs());
+                refundedQty = refundedQty.add(qty);
+                profit = profit.subtract(num(ticket, "totalProfit").abs());
+            } else {
+                sold = sold.add(num(ticket, "totalAmount"));
+                soldQty = soldQty.add(qty);
+                profit = profit.add(num(ticket, "totalProfit"));
+            }
+        }
+        BigDecimal recharge = BigDecimal.ZERO, gift = BigDecimal.ZERO;
+        for (JsonElement e : records("recharges")) {
+            String day = str(e.getAsJsonObject(), "datetime");
+            if (day != null && inPeriod(day, req)) {
+                recharge = recharge.add(num(e.getAsJsonObject(), "rechargeMoney"));
+                gift = gift.add(num(e.getAsJsonObject(), "giftMoney"));
+            }
+        }
+        BigDecimal stock = BigDecimal.ZERO, stockCost = BigDecimal.ZERO;
+        for (JsonElement e : table("SyncProduct")) {
+            stock = stock.add(num(e.getAsJsonObject(), "stock"));
+            stockCost = stockCost.add(num(e.getAsJsonObject(), "stock").multiply(num(e.getAsJsonObject(), "buyPrice")));
+        }
+        BigDecimal flowIn = BigDecimal.ZERO, flowOut = BigDecimal.ZERO;
+        for (JsonElement e : records("stockFlows")) {
+            JsonObject flow = e.getAsJsonObject();
+            boolean out = flow.has("isReturnOut") && flow.get("isReturnOut").getAsInt() == 1;
+            for (JsonElement i : flow.getAsJsonArray("stockFlowsInItems")) {
+                BigDecimal q = num(i.getAsJsonObject(), "updateStock").add(num(i.getAsJsonObject(), "giftUnitQuantity"));
+                if (out) {
+                    flowOut = flowOut.add(q);
+                } else {
+                    flowIn = flowIn.add(q);
+                }
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("startDate", req.get("startDate"));
+        r.add("endDate", req.get("endDate"));
+        r.addProperty("totalAmount", sold);
+        r.addProperty("totalSellQuantity", soldQty);
+        r.addProperty("totalQuantity", soldQty);
+        r.addProperty("refundTotalAmount", refunded);
+        r.addProperty("totalRefundQutity", refundedQty);
+        r.addProperty("totalProfit", profit);
+        r.addProperty("totalRechargeMoney", recharge);
+        r.addProperty("totalGiftMoney", gift);
+        r.addProperty("productCurrentTotalStock", stock);
+        r.addProperty("productCurrentTotalBuyPrice", stockCost);
+        r.addProperty("melveRelInTotalUpdateStock", flowIn);
+        r.addProperty("melveRelOutTotalUpdateStock", flowOut);
+        return ok(r);
+    }
+
+    private static boolean inPeriod(String datetime, JsonObject req) {
+        String day = datetime.substring(0, Math.min(10, datetime.length()));
+        String start = str(req, "startDate");
+        String end = str(req, "endDate");
+        return (start == null || day.compareTo(start.substring(0, Math.min(10, start.length()))) >= 0)
+                && (end == null || day.compareTo(end.substring(0, Math.min(10, end.length()))) <= 0);
+    }
+
+    /** A member's tickets between startTime and endTime (dates or date-times), newest first. */
+    private JsonObject historyTickets(JsonObject req) {
+        String start = str(req, "startTime");
+        String end = str(req, "endTime");
+        JsonArray list = new JsonArray();
+        for (int i = records("tickets").size() - 1; i >= 0; i--) {
+            JsonObject ticket = records("tickets").get(i).getAsJsonObject();
+            String datetime = str(ticket, "datetime");
+            if (!str(req, "customerUid").equals(str(ticket, "customerUid")) || datetime == null
+                    || start != null && datetime.compareTo(start) < 0 || end != null && datetime.substring(0, Math.min(end.length(), datetime.length())).compareTo(end) > 0) {
+                continue;
+            }
+            JsonObject h = new JsonObject();
+            for (String field : new String[]{"sn", "uid", "refund", "reversed", "datetime", "totalAmount"}) {
+                h.add(field, ticket.has(field) ? ticket.get(field) : JsonNull.INSTANCE);
+            }
+            h.add("userId", data.get("userId"));
+            list.add(h);
+        }
+        JsonObject r = new JsonObject();
+        r.add("customerHistoryTickets", list);
+        r.addProperty("pageSize", list.size());
+        r.add("postBackParameter", req.get("postBackParameter"));
+        return ok(r);
+    }
+
+    /** Reverses stored tickets (reverTicketItems): their stock and member changes are undone once. */
+    private JsonObject reverseTickets(JsonObject req) {
+        for (JsonElement e : req.getAsJsonArray("reverTicketItems")) {
+            JsonObject ticket = find(records("tickets"), "uid", str(e.getAsJsonObject(), "ticketUid"));
+            if (ticket == null) {
+                return error("ticket " + str(e.getAsJsonObject(), "ticketUid") + " does not exist", null);
+            }
+            if (ticket.has("reversed") && ticket.get("reversed").getAsInt() == 1) {
+                continue;
+            }
+            BigDecimal sign = ticket.has("refund") && ticket.get("refund").getAsInt() == 1 ? BigDecimal.ONE.negate() : BigDecimal.ONE;
+            if (ticket.has("ticketItems")) {
+                for (JsonElement i : ticket.getAsJsonArray("ticketItems")) {
+                    JsonObject item = i.getAsJsonObject();
+                    JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+                    if (product != null) {
+                        product.addProperty("stock", num(product, "stock").add(sign.multiply(num(item, "quantity").abs())));
+                    }
+                }
+            }
+            JsonObject customer = find(table("SyncCustomer"), "uid", str(ticket, "customerUid"));
+            if (customer != null) {
+                customer.addProperty("money", num(customer, "money").add(num(ticket, "customerMoney")));
+                customer.addProperty("point", num(customer, "point").add(num(ticket, "customerPoint")).subtract(num(ticket, "ticketGaintPoint")));
+            }
+            ticket.addProperty("reversed", 1);
+        }
+        return ok(null);
+    }
+
+    /**
+     * The store's paid service of a VIP type (VipUserStatus; for type 5100 VipUserQuery): none
+     * (haveConfig 0) unless a test granted one (grantService).
+     */
+    private JsonObject vipUser(String vipTypeNumber) {
+        JsonObject status = new JsonObject();
+        JsonObject vip = find(table("SyncVipUser"), "vipTypeNumber", vipTypeNumber);
+        status.addProperty("haveConfig", vip == null ? 0 : 1);
+        status.addProperty("expired", vip == null ? 1 : 0);
+        status.addProperty("vipTypeNumber", vipTypeNumber == null ? 0 : Integer.parseInt(vipTypeNumber));
+        if (vip != null) {
+            status.add("startDatetime", vip.get("startDatetime"));
+            status.add("endDatetime", vip.get("endDatetime"));
+        }
+        return ok(status);
+    }
+
+    /** Notices (table SyncNotification) created at or after startTime. */
+    private JsonObject notices(JsonObject req) {
+        String start = str(req, "startTime");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : table("SyncNotification")) {
+            String created = str(e.getAsJsonObject(), "createdDatetime");
+            if (start == null || created == null || created.compareTo(start) >= 0) {
+                list.add(e);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("syncNotifications", list);
+        r.add("postBackParameter", req.get("postBackParameter"));
+        r.addProperty("pageSize", list.size());
+        return ok(r);
+    }
+
+    /** Customers whose birthday (month and day) falls within the next "days" days, paged. */
+    private JsonObject birthdayCustomers(JsonObject req) {
+        int days = req.has("days") ? req.get("days").getAsInt() : 0;
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : table("SyncCustomer")) {
+            String birthday = str(e.getAsJsonObject(), "birthday");
+            if (birthday == null || birthday.length() < 10) {
+                continue;
+            }
+            for (int d = 0; d <= days; d++) {
+                java.util.Calendar c = (java.util.Calendar) today.clone();
+                c.add(java.util.Calendar.DAY_OF_YEAR, d);
+                if (birthday.substring(5, 10).equals(String.format("%02d-%02d", c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH)))) {
+                    found.add(customerOut(e.getAsJsonObject()));
+                    break;
+                }
+            }
+        }
+        return ok(customerPage(found, req));
+    }
+
+    /** A page of customers as SdkCustomerSearch: currentPage from 1, pageSize. */
+    private static JsonObject customerPage(List<JsonObject> found, JsonObject req) {
+        int pageSize = req.has("pageSize") ? req.get("pageSize").getAsInt() : found.size();
+        int page = req.has("currentPage") ? Math.max(1, req.get("currentPage").getAsInt()) : 1;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
+            list.add(found.get(i));
+        }
+        JsonObject r = new JsonObject();
+        r.add("sdkCustomers", list);
+        r.addProperty("totalSize", found.size());
+        r.addProperty("pageSize", pageSize);
+        return r;
+    }
+
+    /** A customer row as the app reads it (SdkCustomer), with its category. */
+    private JsonObject customerOut(JsonObject row) {
+        JsonObject c = row.deepCopy();
+        JsonObject category = find(table("SyncCustomercategory"), "uid", str(row, "customerCategoryUid"));
+        if (category != null) {
+            c.add("sdkCustomerCategory", category.deepCopy());
+        }
+        return c;
+    }
+
+    private JsonObject dispatch(String query) {
+        String account = null;
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith("account=")) {
+                    account = pair.substring(8);
+                }
+            }
+        }
+        if (account == null || !account.equals(account())) {
+            return error("account " + account + " does not exist", null);
+        }
+        JsonArray domains = new JsonArray();
+        for (String type : new String[]{"service", "api", "image"}) {
+            JsonObject d = new JsonObject();
+            d.addProperty("domainType", type);
+            d.addProperty("domain", url());
+            domains.add(d);
+        }
+        return ok(domains);
+    }
+
+    private JsonObject signIn(JsonObject req, String body, String signature) {
+        String account = str(req, "account");
+        if (account == null || !account.equals(account())) {
+            return error("account does not exist", null);
+        }
+        if (signature == null || !signature.equalsIgnoreCase(md5(body + data.get("password").getAsString()))) {
+            return error("wrong account password", null);
+        }
+        String[] tokens = issueToken();
+        JsonObject r = ok(null);
+        r.addProperty("token", GSON.toJson(tokenJson(tokens)));
+        r.addProperty("userId", data.get("userId").getAsInt());
+        r.addProperty("isMaster", data.has("isMaster") && data.get("isMaster").getAsBoolean());
+        return r;
+    }
+
+    /** The cashier's quick-login code, "sent" by printing it (this stand-in's SMS gateway). */
+    private JsonObject sendQuickSignInCode(JsonObject req) {
+        JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
+        if (!account().equals(str(req, "account")) || cashier == null) {
+            return error("no such cashier", null);
+        }
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        JsonObject sent = new JsonObject();
+        sent.addProperty("eventUid", str(req, "sendValidateCodeEventUid"));
+        sent.addProperty("jobNumber", str(cashier, "jobNumber"));
+        sent.addProperty("code", code);
+        records("sentCodes").add(sent);
+        System.out.println("cloud stand-in: SMS to " + str(cashier, "tel") + ": login code " + code);
+        return ok(null);
+    }
+
+    /**
+     * Cashier quick login: signed with the MD5 of the body; the job number and password (and, when
+     * given, the code sent for sendValidateCodeEventUid) must match. Answers as sign-in, with the
+     * account password the app keeps for later sign-ins.
+     */
+    private JsonObject quickSignIn(JsonObject req, String body, String signature) {
+        JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
+        if (signature == null || !signature.equalsIgnoreCase(md5(body))) {
+            return error("request verification failed", 1032);
+        }
+        if (!account().equals(str(req, "account")) || cashier == null
+                || !String.valueOf(str(req, "cashierPassword")).equals(str(cashier, "password"))) {
+            return error("wrong account, job number or password", null);
+        }
+        String code = str(req, "validateCode");
+        if (code != null && !code.isEmpty()) {
+            JsonObject sent = find(records("sentCodes"), "eventUid", str(req, "sendValidateCodeEventUid"));
+            if (sent == null || !code.equals(str(sent, "code")) || !str(cashier, "jobNumber").equals(str(sent, "jobNumber"))) {
+                return error("wrong verification code", null);
+            }
+        }
+        String[] tokens = issueToken();
+        JsonObject r = ok(null);
+        r.addProperty("token", GSON.toJson(tokenJson(tokens)));
+        r.addProperty("userId", data.get("userId").getAsInt());
+        r.addProperty("isMaster", data.has("isMaster") && data.get("isMaster").getAsBoolean());
+        r.addProperty("password", password());
+        return r;
+    }
+
+    private JsonObject refresh(String body, String timestamp, String tokenSignature) {
+        for (String refresh : refreshTokens) {
+            if (tokenSignature != null && tokenSignature.equalsIgnoreCase(md5(body + timestamp + refresh))) {
+                // a new access token; the refresh token stays as it is (the app keeps its own)
+                String access = UUID.randomUUID().toString().replace("-", "");
+                accessTokens.put(access, refresh);
+                return ok(tokenJson(new String[]{access, refresh}));
+            }
+        }
+        return error("refresh token expired", 1027);
+    }
+
+    private JsonObject tokenJson(String[] tokens) {
+        JsonObject token = new JsonObject();
+        token.addProperty("accessToken", tokens[0]);
+        token.addProperty("refreshToken", tokens[1]);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        token.addProperty("accessTokenExpiresAt", f.format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000)));
+        token.addProperty("userId", data.get("userId").getAsInt());
+        return token;
+    }
+
+    /** The access token whose signature (MD5 of body + time-stamp + token) matches, else null. */
+    private String tokenOf(String body, String timestamp, String tokenSignature) {
+        for (String token : accessTokens.keySet()) {
+            if (tokenSignature.equalsIgnoreCase(md5(body + timestamp + token))) {
+                return token;
+            }
+        }
+        return null;
+    }
+
+    /** No newer version than the one asking. */
+    private JsonObject versionOf(JsonObject req) {
+        JsonObject v = new JsonObject();
+        v.addProperty("number", str(req, "clientVersion"));
+        v.addProperty("quiet", 0);
+        return v;
+    }
+
+    /**
+     * Answers each select item of the definition from the table of its entity: the fields asked for
+     * ("*": every field the rows have), each value JSON-encoded as text, limitStart/limitSize applied.
+     */
+    private JsonObject sync(JsonObject req) {
+        JsonArray items = req.getAsJsonObject("syncDefinition").getAsJsonArray("syncDefinitionItems");
+        JsonArray results = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            if (!"select".equalsIgnoreCase(str(item, "actionName"))) {
+                continue;
+            }
+            String entity = str(item, "entityName");
+            JsonArray rows = table(entity);
+            List<String> fields = new ArrayList<>();
+            for (JsonElement f : item.getAsJsonArray("fields")) {
+                String name = str(f.getAsJsonObject(), "name");
+                if ("*".equals(name)) {
+                    Set<String> all = new LinkedHashSet<>();
+                    for (JsonElement row : rows) {
+                        all.addAll(row.getAsJsonObject().keySet());
+                    }
+                    fields.addAll(all);
+                } else {
+                    fields.add(name);
+                }
+            }
+            int start = item.has("limitStart") && !item.get("limitStart").isJsonNull() ? item.get("limitStart").getAsInt() : 0;
+            int size = item.has("limitSize") && !item.get("limitSize").isJsonNull() ? item.get("limitSize").getAsInt() : Integer.MAX_VALUE;
+            JsonArray fieldList = new JsonArray();
+            for (String f : fields) {
+                JsonObject field = new JsonObject();
+                field.addProperty("name", f);
+                fieldList.add(field);
+            }
+            JsonArray rowResults = new JsonArray();
+            for (int i = start; i < rows.size() && i - start < size; i++) {
+                JsonObject row = rows.get(i).getAsJsonObject();
+                JsonArray values = new JsonArray();
+                for (String f : fields) {
+                    JsonElement v = row.get(f);
+                    values.add(v == null || v.isJsonNull() ? JsonNull.INSTANCE : new JsonPrimitive(v.toString()));
+                }
+                JsonObject rowResult = new JsonObject();
+                rowResult.add("values", values);
+                rowResults.add(rowResult);
+            }
+            JsonObject select = new JsonObject();
+            select.add("fields", fieldList);
+            select.add("rowResults", rowResults);
+            JsonObject result = new JsonObject();
+            result.addProperty("itemId", item.get("itemId").getAsInt());
+            result.addProperty("entityName", entity);
+            result.add("result", select);
+            results.add(result);
+        }
+        JsonObject syncData = new JsonObject();
+        syncData.add("syncDefinitionItemExecuteResults", results);
+        return ok(syncData);
+    }
+
+    private JsonObject cashierSignIn(JsonObject req) {
+        JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
+        if (cashier == null || !String.valueOf(str(req, "cashierPassword")).equals(str(cashier, "password"))
+                || cashier.get("enable").getAsInt() != 1) {
+            return error("wrong job number or password", null);
+        }
+        JsonObject login = new JsonObject();
+        login.addProperty("cashierUid", cashier.get("uid").getAsLong());
+        login.addProperty("loginDatetime", str(req, "loginDatetime"));
+        records("cashierLogins").add(login);
+        return ok(null);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonObject find(JsonArray rows, String field, String value) {
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject();
+            if (value != null && value.equals(str(row, field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A field as text; numbers in plain form, so 1002 and 1002.0 read the same. */
+    static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        if (e == null || e.isJsonNull()) {
+            return null;
+        }
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
+            return e.getAsBigDecimal().stripTrailingZeros().toPlainString();
+        }
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static BigDecimal num(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? BigDecimal.ZERO : e.getAsBigDecimal();
+    }
+
+    long newUid() {
+        return ++nextUid;
+    }
+
+    static JsonObject ok(JsonElement result) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", "success");
+        r.add("messages", new JsonArray());
+        if (result != null) {
+            r.add("result", result);
+        }
+        return r;
+    }
+
+    static JsonObject okData(JsonElement data) {
+        JsonObject r = ok(null);
+        r.add("data", data);
+        return r;
+    }
+
+    static JsonObject error(String message, Integer errorCode) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", "error");
+        JsonArray messages = new JsonArray();
+        messages.add(message);
+        r.add("messages", messages);
+        if (errorCode != null) {
+            r.addProperty("errorCode", errorCode);
+        }
+        return r;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02X", b & 255));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
