@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,9 @@ import testsupport.StoreFixture;
 /** J104: goods receipt from the menu; scanned barcodes fill the list, an unknown one adds nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowInTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
 
     @Test
     public void scannedProductsFillTheReceipt() throws Exception {

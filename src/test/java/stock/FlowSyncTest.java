@@ -7,7 +7,9 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import testsupport.StoreFixture;
 /** J106: a transfer notice synced to this store lists with its products on the receive screen (menu 13). */
 @RunWith(RobolectricTestRunner.class)
 public class FlowSyncTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
 
     @Test
     public void incomingTransferListsWithItsProducts() throws Exception {

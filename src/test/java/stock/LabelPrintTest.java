@@ -9,7 +9,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,9 @@ import testsupport.StoreFixture;
 /** J110: label print by item (menu 17): scanned products go to the print list; printing asks for a template first. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelPrintTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
 
     @Test
     public void scannedItemsBecomeLabelsToPrint() {

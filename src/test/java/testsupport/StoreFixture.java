@@ -2,6 +2,8 @@ package testsupport;
 
 import java.math.BigDecimal;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
 import app.config.RamStatic;
@@ -35,9 +37,20 @@ public final class StoreFixture {
     private StoreFixture() {
     }
 
+    /** For a test's @Rule: empties the tables afterwards (the database stays open for the whole run), so no rows reach the next test. */
+    public static TestRule clearsAfter() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                DatabaseHelper.clearAll();
+            }
+        };
+    }
+
     public static void seed() {
         DatabaseHelper.init(RuntimeEnvironment.getApplication());
         DatabaseHelper.open(0);
+        DatabaseHelper.clearAll();
         cashier = new SdkCashier(1, null, "1001", "1", "Ann", "", 1, 1, 1, "", "");
         CashierDao.getInstance().insert(cashier);
         SdkCategory drinks = new SdkCategory(11, "Drinks"), deli = new SdkCategory(12, "Deli");

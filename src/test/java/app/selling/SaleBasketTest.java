@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -15,6 +17,9 @@ import testsupport.StoreFixture;
 /** Two products put in the sale come to their sum. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleBasketTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
 
     @Test
     public void twoProductsGiveTheirSum() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import java.math.BigDecimal;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -19,6 +21,9 @@ import testsupport.StoreFixture;
 /** A sale hung under a mark number comes back from the hang list with its lines. */
 @RunWith(RobolectricTestRunner.class)
 public class HangRecallTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
 
     @Test
     public void hungSaleIsRecalledWithItsLines() {

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,9 @@ import testsupport.StoreFixture;
 /** Saving a member's edit sends the member's level back with it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerEditTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
 
     @Test
     public void editedMemberKeepsTheLevel() throws Exception {

@@ -6,7 +6,9 @@ import android.view.KeyEvent;
 
 import java.math.BigDecimal;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ import testsupport.StoreFixture;
 /** A sale line opened from the main screen takes a new quantity from the keys and keeps it as one line. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleLineEditTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
 
     @Test
     public void lineEditChangesItsQuantity() throws Exception {
