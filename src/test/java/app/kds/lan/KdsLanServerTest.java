@@ -33,21 +33,7 @@ public class KdsLanServerTest {
         KdsLanServer server = KdsLanServer.getInstance(RuntimeEnvironment.getApplication());
         server.start3();
         try {
-            String order = "{\"uid\":4711,\"orderState\":0,\"numberName\":\"A12\",\"orderType\":\"dine\","
-                    + "\"datetime\":\"2026-12-15 10:00:00\",\"productItems\":[{\"uid\":1,\"productUid\":88,\"name\":\"noodles\",\"price\":12.5,\"qty\":2}]}";
-            String reply = null;
-            for (int attempt = 0; attempt < 50 && reply == null; attempt++) {
-                try (Socket pos = new Socket(InetAddress.getLoopbackAddress(), 9100)) {
-                    OutputStream out = pos.getOutputStream();
-                    out.write((order + "\n").getBytes(Charset.forName("GB18030")));
-                    out.flush();
-                    InputStream in = pos.getInputStream();
-                    reply = new String(in.readAllBytes(), "UTF-8");
-                } catch (java.net.ConnectException notYetListening) {
-                    Thread.sleep(100);
-                }
-            }
-            assertEquals("receiveSuccess", reply);
+            assertEquals("receiveSuccess", pushOrder(4711, "A12", "noodles"));
             List<KitchenOrderMo> stored = KitchenOrderDao.getInstance().queryOrders("uid=?", new String[]{"4711"}, true, false);
             assertEquals(1, stored.size());
             assertEquals("A12", stored.get(0).getNumberName());
@@ -61,5 +47,24 @@ public class KdsLanServerTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Pushes a kitchen order of one dish (quantity 2) to port 9100 as the POS does; returns the display's answer. */
+    public static String pushOrder(long uid, String numberName, String dish) throws Exception {
+        String order = "{\"uid\":" + uid + ",\"orderState\":0,\"numberName\":\"" + numberName + "\",\"orderType\":\"dine\","
+                + "\"datetime\":\"2026-12-15 10:00:00\",\"productItems\":[{\"uid\":1,\"productUid\":88,\"name\":\"" + dish + "\",\"price\":12.5,\"qty\":2}]}";
+        String reply = null;
+        for (int attempt = 0; attempt < 50 && reply == null; attempt++) {
+            try (Socket pos = new Socket(InetAddress.getLoopbackAddress(), 9100)) {
+                OutputStream out = pos.getOutputStream();
+                out.write((order + "\n").getBytes(Charset.forName("GB18030")));
+                out.flush();
+                InputStream in = pos.getInputStream();
+                reply = new String(in.readAllBytes(), "UTF-8");
+            } catch (java.net.ConnectException notYetListening) {
+                Thread.sleep(100);
+            }
+        }
+        return reply;
     }
 }

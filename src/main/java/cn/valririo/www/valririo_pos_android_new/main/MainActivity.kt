@@ -358,6 +358,7 @@ class MainActivity : BaseMainActivity(){
 
     private fun refreshOrders() {
         initCommonConfig()
+        postRefresh()
     }
 
     private fun updateOrderItemsState(kitchenOrder: KitchenOrderMo, v2State: Int) {
@@ -1914,9 +1915,10 @@ class MainActivity : BaseMainActivity(){
             }
         } else {
             //没有搜索关键词和搜索方式的菜品单据分类显示
-            if (view == binding.statusAllLl) {//不限
-                // Reaching this branch requires view to be binding.statusAllLl, so "all" is
-                // activated and nothing is filtered out except by order or dish type.
+            if (view == binding.statusAllLl || view == binding.allCategoryView) {//不限
+                // Reached for binding.statusAllLl or the all-category view that the first load
+                // and a cleared search pass, so nothing is filtered out except by order or dish
+                // type.
                 view?.isActivated = true
                 //整单模式的单据分类显示与搜索关键词
                 when(KdsRuntimeConfig.operateModel) {

@@ -53,7 +53,7 @@ class SelectProcessTypeActivity : BaseMainActivity() {
     private fun chooseProcessType(processType: Int) {
         AppSettings.setProcessType(processType)
         // Cleared after a choice is made. onCreate skips this screen whenever the flag is false.
-        OptionsStore.putString("processTypeSelected", "0")
+        AppSettings2.setKdsSelectProcessTypeNeed(false)
         // Type 3 also forces the operate model to 整单模式.
         if (processType == 3) {
             AppSettings.setOperateModel("整单模式")
@@ -90,7 +90,7 @@ class SelectProcessTypeActivity : BaseMainActivity() {
             startActivity(Intent(this, SelectOrderSourceActivity::class.java))
         }
         // False means no choice is pending, so this screen goes straight to the main screen.
-        if (!(OptionsStore.getStringOrDefault("processTypeSelected", "0") == "1")) {
+        if (!AppSettings2.isKdsSelectProcessTypeNeed()) {
             navigateToMain()
         }
     }
