@@ -49,6 +49,30 @@ public class KdsLanServerTest {
         }
     }
 
+    @Test
+    public void serverEndsWhenThePortIsTaken() throws Exception {
+        try (java.net.ServerSocket taken = new java.net.ServerSocket(9100)) {
+            KdsLanServer server = KdsLanServer.getInstance(RuntimeEnvironment.getApplication());
+            server.start3();
+            // the accept loop ends after the failed bind instead of retrying accept() on an unbound socket
+            long end = System.currentTimeMillis() + 5000;
+            while (acceptThreadAlive() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals(false, acceptThreadAlive());
+            server.stop();
+        }
+    }
+
+    private static boolean acceptThreadAlive() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().equals(KdsLanServer.class.getName() + "$AcceptThread")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Pushes a kitchen order of one dish (quantity 2) to port 9100 as the POS does; returns the display's answer. */
     public static String pushOrder(long uid, String numberName, String dish) throws Exception {
         String order = "{\"uid\":" + uid + ",\"orderState\":0,\"numberName\":\"" + numberName + "\",\"orderType\":\"dine\","
