@@ -31,6 +31,7 @@ import cn.valririo.www.hardware.printer.oject.TextTestPrint;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import log.Logger2;
 
@@ -62,7 +63,10 @@ public class PrinterManager implements ClientService, Runnable {
         if (!running) {
             running = true;
             new Thread(this, "PrinterManager").start();
-            AppServices.appCallback.postInitEvent();
+            // the printers are then registered by the screen on show (type 0, as the app callback posts it)
+            InitEvent initEvent = new InitEvent();
+            initEvent.setType(0);
+            BusProvider.getInstance().post(initEvent);
         }
     }
 

@@ -1038,7 +1038,7 @@ public class DiscountCalculator {
         // service fee rate is applied; coupons are passed through and the entire discount comes
         // from the session.
         return calculateDiscount(products, customer, AppSettings.enableTaxInclusive, customerCoupons,
-                RamStatic.session.sellingData.entireDiscount, duplicateCombo);
+                RamStatic.session.sellingData.discount, duplicateCombo);
     }
 
     /**
@@ -1054,6 +1054,6 @@ public class DiscountCalculator {
         // Like calculateWithCoupons, but with no coupon codes and the service fee always included;
         // duplicateCombo is ignored.
         return calculateDiscount(products, customer, AppSettings.enableTaxInclusive, null,
-                RamStatic.session.sellingData.entireDiscount, true);
+                RamStatic.session.sellingData.discount, true);
     }
 }
