@@ -1,0 +1,282 @@
+package cn.valririo.www.valririo_pos_android_new.activity.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.config.PrinterSetup;
+import app.config.RamStatic;
+import app.db.DatabaseHelper;
+import app.db.TableHandover;
+import app.log.PrinterManager;
+import app.net.ApiConfig;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import testsupport.StoreFixture;
+
+/**
+ * Checkout from the main screen, behind a logged-in cashier with Tea 10.00 and Bread 3.50 in the basket:
+ * Pay opens the pay screen, the keypad takes the payment, OK saves the ticket, which is uploaded to the
+ * cloud (a loopback server standing in for it, the app's API address pointed at it) and printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+    private final BlockingQueue<String> uploads = new LinkedBlockingQueue<>();
+    private HttpServer cloud;
+    private ActivityController<MainActivity> screen;
+    private MainActivity main;
+
+    private static int runs;
+
+    @Before
+    public void cashierWithTwoProductsInTheBasket() throws Exception {
+        // the app's statics outlive a test: click times (kept against a clock that starts again, and
+        // that the app's sleeps move on by days) and rows
+        ShadowSystemClock.advanceBy(Duration.ofDays(1000L * ++runs));
+        // the store options the sync delivers; every number 0
+        StringBuilder option = new StringBuilder("{\"userId\":1");
+        for (String name : new String[]{"amountExchangePoint", "pointExchangeAmount", "populateFromStore", "weeklySalesTarget",
+                "selectedTicketPrinterTemplate", "barcodeProductPoint", "stockBelowZero", "balanceKeepWindow", "balanceWipeZeroJiao",
+                "balanceWipeZeroFen", "balanceRoundingYuan", "balanceRoundingJiao", "balanceRoundingFen", "webOrderRewarning",
+                "customerPayAuth", "customerPaidSendSms", "shareCustomer", "customerRechargeToHeadquarter", "taxFeeRate",
+                "serviceFeeRate", "balanceWipeMode"}) {
+            option.append(",\"").append(name).append("\":0");
+        }
+        RamStatic.userOption = new Gson().fromJson(option + "}", SyncUserOption.class);
+        StoreFixture.seed();
+        for (String table : new String[]{"ticket", "ticketitem", "payment"}) {
+            DatabaseHelper.getDatabase().delete(table, null, null);
+        }
+        PrinterSetup.initPrinterConfig();
+        config.AppSettings.appFlavor = "";
+        // the cashier's shift, as the cashier login opens it
+        RamStatic.cashierData.setLoginDatetime("2026-12-15 08:00:00");
+        long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
+        RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
+        CashierData.saveCashierData(handoverId, 0);
+        RamStatic.session.addProduct(new Product(StoreFixture.tea, BigDecimal.ONE));
+        RamStatic.session.addProduct(new Product(StoreFixture.bread, BigDecimal.ONE));
+
+        cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        for (String path : new String[]{"/pos/v1/ticket/add"}) {
+            cloud.createContext(path, exchange -> {
+                uploads.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                byte[] reply = "{\"status\":\"success\",\"messages\":[],\"result\":null}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            });
+        }
+        cloud.start();
+        ApiConfig.baseUrl = "http://127.0.0.1:" + cloud.getAddress().getPort() + "/";
+        ApiConfig.ticketAddUrl = ApiConfig.baseUrl + "pos/v1/ticket/add";
+    }
+
+    @After
+    public void stopCloudAndPrintService() {
+        cloud.stop(0);
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        PrinterManager.getInstance().stop();
+        PrinterManager.getInstance().getPrinters().clear();
+    }
+
+    @Test
+    public void cashOf20GivesChange650AndTheTicketIsSavedAndUploaded() throws Exception {
+        PayFragment pay = openPayScreen();
+        assertEquals("13.5", ((TextView) pay.getView().findViewById(R.id.after_amount_tv)).getText().toString());
+
+        keys(pay, R.id.num_2, R.id.num_0);
+        assertEquals("6.5", ((TextView) pay.getView().findViewById(R.id.change_tv)).getText().toString());
+        keys(pay, R.id.ok_btn);
+
+        List<String> ticket = waitForTicket();
+        assertEquals("13.5 20 6.5", ticket.get(0));
+        assertEquals("[Tea 1 10, Bread 1 3.5]", rows("SELECT name, quantity, totalAmount FROM ticketitem ORDER BY id").toString());
+        assertEquals("[1 13.5]", rows("SELECT payMethodCode, amount FROM payment").toString());
+        String upload = uploads.poll(20, TimeUnit.SECONDS);
+        assertNotNull("the ticket was not uploaded", upload);
+        assertTrue(upload, upload.startsWith("/pos/v1/ticket/add ") && upload.contains("\"sn\":\"" + ticket.get(1) + "\""));
+        assertEquals("[0]", waitForRows("SELECT sentState FROM ticket WHERE sentState=0").toString());
+    }
+
+    @Test
+    public void twoMethodsPayTheTicketBetweenThem() throws Exception {
+        PayFragment pay = openPayScreen();
+        keys(pay, R.id.combine_pay_ll);
+        // the second method of the list (bank card), after cash
+        pay.payMethodRv.scrollToPosition(2);
+        ShadowLooper.idleMainLooper();
+        pay.payMethodRv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        keys(pay, R.id.pay_method_1_ll, R.id.num_1, R.id.num_0, R.id.ok_btn);
+
+        assertEquals("13.5 13.5 0", waitForTicket().get(0));
+        assertEquals("[1 10, 3 3.5]", rows("SELECT payMethodCode, amount FROM payment ORDER BY payMethodCode").toString());
+    }
+
+    @Test
+    public void wholeOrderDiscountOf10PercentOffSavesTheDiscountedTicket() throws Exception {
+        PayFragment pay = openPayScreen();
+        // what the whole-order discount pop hands back when the cashier enters 10 (% off)
+        CheckoutDiscountKt.afterDiscountInput(pay, 0, "10", null, true);
+        for (int i = 0; i < 50 && pay.discountAmount.compareTo(new BigDecimal("12.15")) != 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals("12.15", ((TextView) pay.getView().findViewById(R.id.after_amount_tv)).getText().toString());
+        keys(pay, R.id.ok_btn);
+
+        assertEquals("12.15 12.15 0", waitForTicket().get(0));
+        assertEquals("[90]", rows("SELECT discount FROM ticket").toString());
+    }
+
+    @Test
+    public void receiptReachesTheNetworkPrinterTheSettingsName() throws Exception {
+        ServerSocket printer = null;
+        // other runs on this machine may hold the printer port for a moment
+        for (int i = 0; printer == null; i++) {
+            try {
+                printer = new ServerSocket(9100, 1, InetAddress.getLoopbackAddress());
+            } catch (BindException busy) {
+                if (i > 120) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
+        try (ServerSocket listener = printer) {
+            listener.setSoTimeout(20000);
+            settings.AppSettings.setPrinterIpInfo("127.0.0.1");
+            PayFragment pay = openPayScreen();
+            keys(pay, R.id.print_ll, R.id.ok_btn);
+            waitForTicket();
+
+            ByteArrayOutputStream received = new ByteArrayOutputStream();
+            String text = "";
+            try (Socket job = listener.accept()) {
+                // the printer connects when the print service starts and keeps the socket open
+                job.setSoTimeout(500);
+                byte[] buffer = new byte[4096];
+                for (long end = System.currentTimeMillis() + 20000; !text.endsWith("\u001dV\u0000") && System.currentTimeMillis() < end; ) {
+                    try {
+                        int n = job.getInputStream().read(buffer);
+                        if (n < 0) {
+                            break;
+                        }
+                        received.write(buffer, 0, n);
+                        text = new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
+                    } catch (SocketTimeoutException waiting) {
+                        ShadowLooper.idleMainLooper();
+                    }
+                }
+            }
+            byte[] bytes = received.toByteArray();
+            String hex = java.util.Arrays.toString(bytes);
+            // one ESC/POS job: ESC @ (initialise) first, GS V 0 (cut) last; the receipt's own
+            // wording is not checked (the printer's text literals are hidden in the tree)
+            assertTrue(hex, bytes.length > 5 && bytes[0] == 0x1b && bytes[1] == 0x40);
+            assertTrue(hex, bytes[bytes.length - 3] == 0x1d && bytes[bytes.length - 2] == 0x56 && bytes[bytes.length - 1] == 0);
+        }
+    }
+
+    /** Opens the main screen and starts the print service as the app's service does. */
+    private void openMainScreen() {
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        ShadowLooper.idleMainLooper();
+        PrinterManager.getInstance().start();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps Pay on the main screen. */
+    private PayFragment openPayScreen() {
+        openMainScreen();
+        main.findViewById(R.id.checkout_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        return (PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
+    }
+
+    private static void keys(PayFragment pay, int... ids) {
+        for (int id : ids) {
+            pay.getView().findViewById(id).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
+    /** The saved ticket's "total take change" and its sn, once the save thread has written it. */
+    private static List<String> waitForTicket() throws InterruptedException {
+        List<String> rows = waitForRows("SELECT totalAmount || ' ' || takeMoney || ' ' || changeMoney, sn FROM ticket");
+        List<String> ticket = new ArrayList<>();
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT totalAmount || ' ' || takeMoney || ' ' || changeMoney, sn FROM ticket", null)) {
+            c.moveToFirst();
+            ticket.add(c.getString(0));
+            ticket.add(c.getString(1));
+        }
+        assertEquals(1, rows.size());
+        return ticket;
+    }
+
+    private static List<String> waitForRows(String sql) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            List<String> found = rows(sql);
+            if (!found.isEmpty()) {
+                return found;
+            }
+            Thread.sleep(200);
+        }
+        return rows(sql);
+    }
+
+    private static List<String> rows(String sql) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    row.append(i > 0 ? " " : "").append(c.getString(i));
+                }
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+}
