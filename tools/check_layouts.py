@@ -523,11 +523,13 @@ class Check:
                 tag = node.tag.split('.')[-1]
                 if tag in LISTS and not row and node.attr('layout_height') == 'wrap_content' and not node.attr('layout_weight'):
                     self.report(LAYOUT + '/%s.xml' % n, n, 'list %s has no size' % vid)
-                if tag in LABELLED and not node.attr('text') and not node.attr('background') and not self.filled(vid, text):
+                if tag in LABELLED and not node.attr('text') and not node.attr('background') and not self.filled(vid, text, n):
                     self.report(LAYOUT + '/%s.xml' % n, n, '%s %s has no label' % (tag, vid))
+                if node.tag == 'View' and 'wrap_content' in (node.attr('layout_width'), node.attr('layout_height')):
+                    self.report(LAYOUT + '/%s.xml' % n, n, 'plain view %s fills what is left' % vid)
                 tv = self.cls.is_a(self.cls.resolve(node.tag), 'android.widget.TextView')
                 if tv and tag not in LABELLED and not node.attr('text') and vid in self.clicked(text) \
-                        and not self.filled(vid, text) and not self.cls.is_a(self.cls.resolve(node.tag), 'android.widget.EditText'):
+                        and not self.filled(vid, text, n) and not self.cls.is_a(self.cls.resolve(node.tag), 'android.widget.EditText'):
                     self.report(LAYOUT + '/%s.xml' % n, n, '%s %s has no label' % (tag, vid))
                 if tv and self.cls.is_a(self.cls.resolve(node.tag), 'android.widget.EditText') and \
                         node.attr('layout_width') == 'wrap_content' and not node.attr('hint') and not node.attr('ems'):
@@ -544,7 +546,7 @@ class Check:
             for m in re.finditer(r'@OnClick\(\{?([^)]*)', text):
                 out |= set(re.findall(IDREF, m.group(1)))
             out |= set(re.findall(IDREF + r'\s*\)\s*(?:\?|!!)?\.setOnClickListener', text))
-            self.filled('', text)
+            self.fills(text)
             for f in re.findall(r'\b(\w+)\s*(?:\?|!!)?\.(?:addView|removeAllViews|addFooterView)\(', text):
                 self.held |= self._names.get(f, set()) | {f, re.sub(r'([A-Z])', r'_\1', f).lower()}
             self.held |= set(re.findall(IDREF + r'\s*\)\s*(?:\?|!!)?\.(?:addView|removeAllViews)', text))
@@ -556,9 +558,34 @@ class Check:
         return Check._clicked
 
     _filled = None
+    _users = None
+    _fills = {}
 
-    def filled(self, vid, text):
+    def filled(self, vid, text, lay=None):
+        """Whether the code sets a text on vid: in the files that use lay where these are known."""
+        if Check._users is None:
+            Check._users = {}
+            for p, t in self.files.items():
+                names = set(re.findall(r'\bR\.layout\.(\w+)', t)) | set(re.findall(r'synthetic\.main\.(\w+)', t))
+                for b in re.findall(r'\b(\w+)Binding\.(?:inflate|bind)\(', t):
+                    names.add(re.sub(r'(?<!^)([A-Z])', r'_\1', b).lower())
+                for n in names:
+                    Check._users.setdefault(n, []).append(p)
+        if lay in Check._users:
+            for p in Check._users[lay]:
+                if p not in Check._fills:
+                    own = self.files[p] + ''.join(self.files[q] for q in self.by_name.get(
+                        os.path.basename(p).rsplit('.', 1)[0] + '_ViewBinding', []))
+                    Check._fills[p] = self.fills(own)
+                if vid in Check._fills[p]:
+                    return True
+            return False
         if Check._filled is None:
+            Check._filled = self.fills(text)
+        return vid in Check._filled
+
+    def fills(self, text):
+        if True:
             s = set(re.findall(IDREF + r'\s*,\s*(?:[^,()]*)\)', text))   # helper.setText(R.id.x, ..)
             for m in re.finditer(r'(?:@BindView\(\(?' + IDREF + r'\)?\)[^;]*?(\w+)\s*;)', text):
                 s.add((m.group(1), m.group(2)))
@@ -575,8 +602,7 @@ class Check:
                 out |= names.get(f, set())
                 out.add(f)
                 out.add(re.sub(r'([A-Z])', r'_\1', f).lower())
-            Check._filled = out
-        return vid in Check._filled
+            return out
 
 
 def main():
