@@ -83,7 +83,10 @@ public class StoreLoginTest {
         login.findViewById(R.id.login_btn).performClick();
         Intent cashierLogin = waitForStart(login);
         assertEquals(CashierLoginActivity.class.getName(), cashierLogin.getComponent().getClassName());
-        SdkProduct juice = ProductDao.getInstance().queryByBarcode("6900000000011").get(0);
+        SdkProduct juice = null;
+        for (SdkProduct p : ProductDao.getInstance().queryByBarcode("6900000000011")) {
+            juice = p.getUid() == 1001 ? p : juice;
+        }
         assertEquals("Orange Juice 1L", juice.getName());
         assertEquals(0, new BigDecimal("2.50").compareTo(juice.getSellPrice()));
         assertEquals(0, new BigDecimal("40").compareTo(juice.getStock()));
