@@ -348,7 +348,7 @@ class PopPrinterSettingFragment(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         _binding = PopPrinterSettingNewBinding.inflate(inflater, container, false)
-        _titleBarBinding = ValririoDialogTitleBarBinding.bind(binding.p)
+        _titleBarBinding = ValririoDialogTitleBarBinding.bind(binding.p.getChildAt(0))
         titleBarBinding.run {
             this@PopPrinterSettingFragment.binding.p.setTitleName(title)
             c.setOnClickListener(this@PopPrinterSettingFragment)
