@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -47,6 +49,7 @@ import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopCashIncomeExpenseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
@@ -94,7 +97,7 @@ public class CheckoutTest {
         RamStatic.session.addProduct(new Product(StoreFixture.bread, BigDecimal.ONE));
 
         cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        for (String path : new String[]{"/pos/v1/ticket/add"}) {
+        for (String path : new String[]{"/pos/v1/ticket/add", "/pos/v1/incomeExpenses/addRecord"}) {
             cloud.createContext(path, exchange -> {
                 uploads.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 byte[] reply = "{\"status\":\"success\",\"messages\":[],\"result\":null}".getBytes(StandardCharsets.UTF_8);
@@ -215,6 +218,31 @@ public class CheckoutTest {
             assertTrue(hex, bytes.length > 5 && bytes[0] == 0x1b && bytes[1] == 0x40);
             assertTrue(hex, bytes[bytes.length - 3] == 0x1d && bytes[bytes.length - 2] == 0x56 && bytes[bytes.length - 1] == 0);
         }
+    }
+
+    @Test
+    public void cashIncomeOf1250IsRecordedForTheShift() throws Exception {
+        openMainScreen();
+        // the main menu's income/expense entry
+        main.handleActionCode(18);
+        ShadowLooper.idleMainLooper();
+        PopCashIncomeExpenseFragment record = (PopCashIncomeExpenseFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(PopCashIncomeExpenseFragment.class.getName());
+        record.getView().findViewById(R.id.income_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        record.getView().findViewById(R.id.ll_money_tv).performClick();
+        PopupWindow keypad = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (int id : new int[]{R.id.num_1, R.id.num_2, R.id.num_dot, R.id.num_5, R.id.num_ok}) {
+            keypad.getContentView().findViewById(id).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        record.getView().findViewById(R.id.ok_btn).performClick();
+
+        String sent = uploads.poll(20, TimeUnit.SECONDS);
+        assertNotNull("the record was not sent", sent);
+        assertTrue(sent, sent.startsWith("/pos/v1/incomeExpenses/addRecord ") && sent.contains("\"amount\":12.5"));
+        assertEquals("[12.5]", waitForRows("SELECT amount FROM cashIncomeExpenseRecord").toString());
+        assertEquals(0, new BigDecimal("12.5").compareTo(RamStatic.cashierData.getIncomeExpenseAmount()));
     }
 
     /** Opens the main screen and starts the print service as the app's service does. */
