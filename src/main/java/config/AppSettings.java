@@ -67,6 +67,7 @@ import app.db.UserPrinterTable;
 import app.db.UserLabelPrinterDao;
 import sdk.LabelTemplateDao;
 import app.db.PackageLabelModeDao;
+import app.db.VipUserDao;
 import app.db.UserFixedPayMethodTable;
 import app.db.InvoiceUserSettingForInternationalTable;
 import app.db.TravelToCustomerRuleTable;
@@ -820,7 +821,7 @@ public class AppSettings {
             printModeIndex, printTimes, productBatchSortType, productLayoutMode, productShowMode,
             qrPrintWidth, qtyDecimalDigit, qtyFormatMode, queueDisplayMode, queueIndex, queueLimit,
             queueSize, receiptPrintMode, receiptStyle, recentCustomerFlag, replenishMode, rfidType,
-            roundingPrecision, saleListLayoutMode, savedMode, scaleAlertMode, scaleMaxWeight,
+            roundingPrecision, saleListLayoutMode, savedMode = 1, scaleAlertMode, scaleMaxWeight,
             scaleMode, scanAutoAdd, scanMode, scanModeOfMode3, scannerMode, searchType,
             secondaryOptionValue, selfCashiering, selfCashieringMode, sellMode, serviceFeeRate,
             settingMode, shanSongCargoType, shanSongCargoTypeId, shanSongGoodsTypeId, shiftMode,
@@ -845,7 +846,7 @@ public class AppSettings {
             receiptWidth, refundTemplate, refundTemplateNarrow, rfidReaderConfig,
             rfidReaderConfig2, scaleBarcodeFormat, scaleBarcodePrefix, scaleBarcodeRule,
             scaleBarcodeSetting, scaleBarcodeType, scaleModel, scaleUnitCode, secondaryShopCode,
-            secondSerialPort, selfSaleIdentificationBoxPort, serialLabelPath, serialLedPath,
+            secondSerialPort, selfSaleIdentificationBoxPort = "", serialLabelPath, serialLedPath,
             serialPortPath, serialPrinterPath, serialPrinterPort, serialScalePort, shopType,
             storeId, taxRuleConfig, templateNarrow, templateStandard, templateWide,
             templateWidth32, templateWidth48, templateWidth64, ticketPrinterTemplate,
@@ -1881,6 +1882,8 @@ public class AppSettings {
             cloudBarcodeFormat = null;
             barcodeFormat = DeviceUtil.emptyStrings[settings.AppSettings.getBarcodeFormatIndex()];
         }
+        serialPrinterPort = scaleBarcodeFormat = barcodeFormat;
+        enableStockIn = cloudBarcodeEnabled;
     }
 
     /**
@@ -2712,6 +2715,8 @@ public class AppSettings {
      */
     public static void loadSettings() {
         ensureDefaultServerPort();
+        posMode = Integer.parseInt(OptionsStore.getStringOrDefault("industryCode", String.valueOf(posMode)));
+        decimalPlaces = settings.AppSettings.getScaleDigitType() + 2;
         Context context = ManagerApp.getInstance();
         languageCode = settings.AppSettings.getLocalLanguage();
         int currencyIndex = settings.AppSettings.getCurrencySymbolPosition();
@@ -2843,6 +2848,9 @@ public class AppSettings {
         // Runs after the full load so the first-launch values for the six open types win over
         // local Prefs.
         loadFirstInConfigs();
+        isMenuMode = isMainMenu = enableOrderRemark = settings.AppSettings.isMaternalSupplyMenuMode();
+        scaleEnabled = OptionsStore.getStringOrDefault("scaleEnabled", "0").equals("1");
+        loadQuickMenuIds();
         kitchenPrintOptions = JsonUtil.getGson().fromJson(OptionsStore.getStringOrDefault("kitchenPrintOptions", "[]"), boolean[].class);
         kitchenPrintTitle = OptionsStore.getStringOrDefault("kitchenPrintTitle", "");
         checkDigitRules = settings.AppSettings.getLabelPrintContentSetting();
@@ -2965,6 +2973,7 @@ public class AppSettings {
         SerialPortUtil.refresh(true);
         lockScreenOption = settings.AppSettings.getLockScreenOption();
         updateLockScreenTimeout();
+        printModeIndex = lockScreenTimeout;
         printLabelOnSale = OptionsStore.getStringOrDefault("printLabelOnSale", "0").equals("1");
         payWaitSeconds = Integer.parseInt(OptionsStore.getStringOrDefault("payWaitSeconds", "0"));
         showPayQrCode = OptionsStore.getStringOrDefault("showPayQrCode", "0").equals("1");
@@ -3070,6 +3079,8 @@ public class AppSettings {
         brandCode = OptionsStore.getStringOrDefault("brandCode", "");
         loadAlipayNfcMemberSetting();
         showBrandLogo = OptionsStore.getStringOrDefault("showBrandLogo", "0").equals("1");
+        serialPortPath = settings.AppSettings.getSelfSaleIdentificationBoxPort();
+        serviceExpireEnabled = ListUtil.isNotEmpty(VipUserDao.getInstance().getExpireServices());
     }
 
     /**
@@ -3601,7 +3612,8 @@ public class AppSettings {
      * Replaces the whole list with the ids for the current page.
      */
     public static void loadQuickMenuIds() {
-        quickMenuIds = settings.AppSettings.getMainBarMenus(quickMenuPage);
+        quickMenuPage = settings.AppSettings.getMainBarMenuStyle();
+        selectedPrinterIds = quickMenuIds = settings.AppSettings.getMainBarMenus(quickMenuPage);
     }
 
     /**

@@ -1266,7 +1266,7 @@ public class AppSettings {
     }
 
     public static final String getSerialPrinterPort() {
-        return OptionsStore.getStringOrDefault("serialPrinterPort", config.AppSettings.defaultSerialPrinterPort);
+        return OptionsStore.getStringOrDefault("serialPrinterPort", config.AppSettings.printerSerialPort);
     }
 
     public static boolean isV4UseGpu() {
@@ -2916,7 +2916,7 @@ public class AppSettings {
      * used.
      */
     public static final String getSerialScalePort() {
-        String defaultPort = config.AppSettings.defaultSerialScalePort;
+        String defaultPort = config.AppSettings.scaleSerialPort;
         String scalePort = DeviceUtil.isH328802Device() || DeviceUtil.isYicDevice() ? "/dev/ttyS4" : defaultPort;
         return OptionsStore.getStringOrDefault("serialScalePort", !"giLongAiWeighing".equals(config.AppSettings.appType) ? scalePort : "/dev/ttyS4");
     }
@@ -5365,7 +5365,7 @@ public class AppSettings {
     }
 
     public static int getBarcodeFormatIndex() {
-        return Integer.parseInt(OptionsStore.getStringOrDefault("barcodeFormatIndex", "0"));
+        return getScaleBarcodeType();
     }
 
     public static void setBluetoothPrinterOpen(boolean bluetoothPrinterOpen) {

@@ -2639,7 +2639,7 @@ public class CheckoutTicket {
             if (!hasCustomerPay && !isWaitDirectUpload) {
                 // For this app flavor, third-party orders stay in state 14 and are neither printed
                 // nor uploaded here.
-                if (AppSettings.appFlavor.equals("liangpin") && saleData.thirdOrder != null) {
+                if ("liangpin".equals(AppSettings.appType) && saleData.thirdOrder != null) {
                     soldTicket.setSentState(14);
                     TicketDao.getInstance().updateState(ticketUid, 14, 0);
                     TicketSyncUtil.insertTicket(soldTicket, soldTicketItems, ticketExt);
@@ -2663,7 +2663,7 @@ public class CheckoutTicket {
             SdkLogger.getInstance().log("hasCustomerPay = " + hasCustomerPay + "isWaitDirectUpload = " + isWaitDirectUpload);
             UsedCouponDao.getInstance().insertCoupons(usedCoupons);
             if (!hasCustomerPay && !isWaitDirectUpload) {
-                if (AppSettings.appFlavor.equals("liangpin") && saleData.thirdOrder != null) {
+                if ("liangpin".equals(AppSettings.appType) && saleData.thirdOrder != null) {
                     soldTicket.setSentState(14);
                     TicketSyncUtil.insertTicket(soldTicket, soldTicketItems, ticketExt);
                 } else {

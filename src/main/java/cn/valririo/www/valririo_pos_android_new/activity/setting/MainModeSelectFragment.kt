@@ -115,6 +115,7 @@ class MainModeSelectFragment : BaseDialogFragment() {
             val selectedIsMenu = rootView.findViewById<RadioButton>(R.id.menu_mode_rb).isChecked
             // Keep the in-memory flag and the stored setting in step
             AppContext.enableOrderRemark = selectedIsMenu
+            AppContext.isMainMenu = selectedIsMenu
             // The setting is written only here, on OK; close and cancel leave both the flag and
             // the stored value unchanged.
             AppSettings.setMaternalSupplyMenuMode(selectedIsMenu)

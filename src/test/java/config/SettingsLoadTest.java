@@ -1,0 +1,71 @@
+package config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.database.Cursor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+
+import app.adapter.ScaleProductResolver;
+import app.config.RamStatic;
+import app.db.DatabaseHelper;
+import app.db.ProductDao;
+import app.selling.SellingManager;
+import app.settings.OptionsStore;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkProduct;
+
+/** Settings a screen stores come back through the start-up load (AppSettings.loadSettings) to the jobs that read them. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsLoadTest {
+
+    @Before
+    public void loggedIn() {
+        DatabaseHelper.init(RuntimeEnvironment.getApplication());
+        DatabaseHelper.open(0);
+        OptionsStore.init(RuntimeEnvironment.getApplication());
+        ValririoAccount account = new ValririoAccount();
+        account.setUserId(1);
+        RamStatic.valririoAccount = account;
+        RamStatic.setSession(new SellingManager());
+    }
+
+    private static SdkProduct saveProduct(String barcode, String price) {
+        SdkProduct product = new SdkProduct();
+        product.setUid(7L);
+        product.setName("apples");
+        product.setBarcode(barcode);
+        product.setSellPrice(new BigDecimal(price));
+        product.setEnable(1);
+        ProductDao.getInstance().insertProduct(product, 0, false);
+        return product;
+    }
+
+    @Test
+    public void pricesKeepTheirDecimalsAcrossARestart() {
+        settings.AppSettings.setScaleDigitType(0); // the general settings screen's save
+        AppSettings.decimalPlaces = 0; // a new process
+        AppSettings.loadSettings();
+        saveProduct("690001", "3.50");
+        try (Cursor cursor = DatabaseHelper.getDatabase().rawQuery("SELECT sellPrice FROM product WHERE uid=7", null)) {
+            cursor.moveToFirst();
+            assertEquals(0, new BigDecimal("3.50").compareTo(new BigDecimal(cursor.getString(0))));
+        }
+    }
+
+    @Test
+    public void weighedBarcodeIsReadWithTheFormatTheDeviceScreenStores() {
+        settings.AppSettings.setScaleBarcodeType(1); // FFWWWWWEEEEEC, as the device screen saves the picked row
+        AppSettings.loadSettings();
+        saveProduct("12345", "10");
+        // a 13-digit format takes no 18-digit code: without the stored format the scan went on as a weighed code
+        assertNull(new ScaleProductResolver(null).searchByBarcode("221234501234512345"));
+    }
+}
