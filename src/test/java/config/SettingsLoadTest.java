@@ -2,6 +2,7 @@ package config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
@@ -17,10 +18,13 @@ import app.adapter.ScaleProductResolver;
 import app.config.RamStatic;
 import app.db.DatabaseHelper;
 import app.db.ProductDao;
+import app.db.VipUserDao;
 import app.selling.SellingManager;
 import app.settings.OptionsStore;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkVipUser;
 
 /** Settings a screen stores come back through the start-up load (AppSettings.loadSettings) to the jobs that read them. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,17 @@ public class SettingsLoadTest {
         saveProduct("12345", "10");
         // a 13-digit format takes no 18-digit code: without the stored format the scan went on as a weighed code
         assertNull(new ScaleProductResolver(null).searchByBarcode("221234501234512345"));
+    }
+
+    @Test
+    public void saleBarAndServiceExpiryReminderComeFromTheirStores() {
+        SdkVipUser service = new SdkVipUser(); // the synced service that runs out in three days
+        service.setVipTypeNumber(104);
+        service.setEndDatetime(DateUtil.getDateTimeAfterDays(3));
+        VipUserDao.getInstance().insertUser(service);
+        AppSettings.loadSettings();
+        assertTrue(AppSettings.isServiceExpireEnabled());
+        assertEquals(settings.AppSettings.getMainBarMenus(settings.AppSettings.getMainBarMenuStyle()), AppSettings.selectedPrinterIds);
+        assertTrue(AppSettings.selectedPrinterIds.size() > 0);
     }
 }
