@@ -12,7 +12,10 @@ import app.db.DatabaseHelper;
 import app.db.ProductDao;
 import app.selling.SellingManager;
 import cn.garravan.valririo.sync.entity.SyncCate;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomer;
@@ -51,6 +54,14 @@ public final class StoreFixture {
         weighed.setIsWeighing(1);
         CateDb.getInstance().insertCate(weighed);
 
+        ValririoAccount account = new ValririoAccount();
+        account.setAccount("store1");
+        account.setPassword("secret");
+        ValririoTocken token = new ValririoTocken();
+        token.setAccessToken("token1");
+        account.setValririoTocken(token);
+        RamStatic.valririoAccount = account;
+        ManagerApp.restoreAccount();
         RamStatic.sdkUser = new SdkUser(1);
         RamStatic.setSession(new SellingManager());
         RamStatic.cashierData = new CashierData(cashier);
