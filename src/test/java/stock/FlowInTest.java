@@ -58,7 +58,7 @@ public class FlowInTest {
         screen.findViewById(R.id.submit_btn).performClick();
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.ok_btn).performClick();
-        for (int i = 0; i < 200 && cloud.records("stockFlows").size() == 0; i++) {
+        for (int i = 0; i < 200 && (i == 0 || cloud.records("stockFlows").size() == 0); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

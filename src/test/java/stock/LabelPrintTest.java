@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.Labe
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** J110: label print by item (menu 17): scanned products go to the print list; printing asks for a template first. */
+/** J110: label print by item (menu 17): scanned products go to the print list; on price labels, printing asks for a price label template first. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelPrintTest {
 
@@ -30,6 +30,7 @@ public class LabelPrintTest {
     public void scannedItemsBecomeLabelsToPrint() {
         StoreFixture.seed();
         LabelPrintMenuActivity menu = Robolectric.buildActivity(LabelPrintMenuActivity.class).setup().get();
+        menu.findViewById(R.id.price_label_tv).performClick();
         menu.findViewById(R.id.item_ll).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
         LabelPrintItemSearchActivity search = Robolectric.buildActivity(LabelPrintItemSearchActivity.class, next).setup().get();
@@ -46,10 +47,10 @@ public class LabelPrintTest {
         assertEquals(LabelPrintingActivity.class.getName(), next.getComponent().getClassName());
         LabelPrintingActivity printing = Robolectric.buildActivity(LabelPrintingActivity.class, next).setup().get();
         assertEquals(2, ((RecyclerView) printing.findViewById(R.id.product_rv)).getAdapter().getItemCount());
-        // no label template chosen yet: printing does not start
-        config.AppSettings.labelTemplate = null;
+        // price labels chosen on the menu, no price label template yet: printing does not start
+        config.AppSettings.priceLabelTemplate = null;
         printing.findViewById(R.id.start_btn).performClick();
-        assertEquals(printing.getString(R.string.select_label_template_first), ShadowToast.getTextOfLatestToast());
+        assertEquals(printing.getString(R.string.select_price_label_template_first), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, printing.findViewById(R.id.start_btn).getVisibility());
     }
 }

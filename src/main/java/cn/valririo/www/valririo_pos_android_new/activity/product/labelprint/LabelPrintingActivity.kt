@@ -171,7 +171,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
         Logger.debug("chl", ">>>>>>>>>>>>>next uid == " + labelPrintProduct.getUid())
         // In both branches the job is marked for tracing. The loop only moves on when a PrintEvent
         // with this label's uid comes back.
-        if (AppSettings.v3) {
+        if (AppSettings.enableCouponPrint) {
             val ticket: BaseTicketPrinter2 =
                 LabelPrintJob(labelPrintProduct)
             ticket.setHaveToTrace(true)
@@ -336,7 +336,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initViews() {
-        if (AppSettings.v3) {
+        if (AppSettings.enableCouponPrint) {
             val titleBar: ValririoTitleBar =
                 this.findViewCache(ViewIds.title_rl) as ValririoTitleBar
             titleBar.setModelName(R.string.price_label_print)
@@ -420,12 +420,12 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
 
             R.id.back_tv -> this.confirmExit()
             R.id.start_btn -> {
-                // The template required depends on AppSettings.v3: the price label template when
-                // it is set, the general label template otherwise.
-                if (AppSettings.v3 && AppSettings.priceLabelTemplate == null) {
+                // The template required depends on the menu's price-label tab (enableCouponPrint):
+                // the price label template when it is chosen, the general label template otherwise.
+                if (AppSettings.enableCouponPrint && AppSettings.priceLabelTemplate == null) {
                     this.showToast(R.string.select_price_label_template_first)
                     return
-                } else if (!AppSettings.v3
+                } else if (!AppSettings.enableCouponPrint
                     && (AppSettings.labelTemplate == null)
                 ) {
                     this.showToast(R.string.select_label_template_first)
@@ -446,10 +446,10 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.go_on_btn -> {
-                if (AppSettings.v3 && AppSettings.priceLabelTemplate == null) {
+                if (AppSettings.enableCouponPrint && AppSettings.priceLabelTemplate == null) {
                     this.showToast(R.string.select_price_label_template_first)
                     return
-                } else if (!AppSettings.v3
+                } else if (!AppSettings.enableCouponPrint
                     && (AppSettings.labelTemplate == null)
                 ) {
                     this.showToast(R.string.select_label_template_first)
