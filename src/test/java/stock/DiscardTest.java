@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,8 @@ import testsupport.StoreFixture;
 /** J109 discard (menu 11) switches the sale screen to discard mode; each scan takes a quantity, an unknown code adds nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscardTest {
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
 
     @Test
     public void discardListsScannedProducts() throws Exception {
