@@ -5444,8 +5444,9 @@ public class AppSettings {
         OptionsStore.putString("lastSyncTime", lastSyncTime);
     }
 
+    /** The idle-lock choice, as the general settings screen stores it. */
     public static int getLockScreenOption() {
-        return Integer.parseInt(OptionsStore.getStringOrDefault("lockScreenOption", "0"));
+        return getLockTimePosition();
     }
 
     public static void setMenuExpanded(String menu, boolean expanded) {
