@@ -204,6 +204,12 @@ public class CloudStandIn {
                 return dispatch(query);
             case "auth/user/signin":
                 return signIn(req, body, signature);
+            case "user/add":
+                return register(req, body, signature);
+            case "auth/user/update/info":
+                return updateRegisteredUser(req, body, signature);
+            case "pos-api2/posclient/querydemoaccount":
+                return ok(demoAccounts());
             case "auth/user/refreshaccesstoken":
                 return refresh(body, timestamp, tokenSignature);
             case "version/get":
@@ -791,9 +797,10 @@ public class CloudStandIn {
                 }
             }
         }
-        if (account == null || !account.equals(account())) {
-            return error("account " + account + " does not exist", null);
+        if (account == null || account.isEmpty()) {
+            return error("no account given", null);
         }
+        // one area serves every account, those still to be registered too
         JsonArray domains = new JsonArray();
         for (String type : new String[]{"service", "api", "image"}) {
             JsonObject d = new JsonObject();
@@ -806,10 +813,11 @@ public class CloudStandIn {
 
     private JsonObject signIn(JsonObject req, String body, String signature) {
         String account = str(req, "account");
-        if (account == null || !account.equals(account())) {
+        String key = passwordKey(account);
+        if (key == null) {
             return error("account does not exist", null);
         }
-        if (signature == null || !signature.equalsIgnoreCase(md5(body + data.get("password").getAsString()))) {
+        if (signature == null || !signature.equalsIgnoreCase(md5(body + key))) {
             return error("wrong account password", null);
         }
         String[] tokens = issueToken();
@@ -1052,5 +1060,66 @@ public class CloudStandIn {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---------------------------------------------------------------- start (registration, demo accounts)
+
+    /**
+     * The MD5 of an account's password (the key its signatures are made with): the store's own
+     * account, or one registered here; null for an unknown account.
+     */
+    private String passwordKey(String account) {
+        if (account != null && account.equals(account())) {
+            return md5(password());
+        }
+        JsonObject registered = account == null ? null : find(records("registeredAccounts"), "account", account);
+        return registered == null ? null : str(registered, "encryptPassword");
+    }
+
+    /** A new store account (user/add): the name must be free; signed with the password it sends as MD5. */
+    private JsonObject register(JsonObject req, String body, String signature) {
+        String account = str(req, "account");
+        String key = str(req, "encryptPassword");
+        if (account == null || account.isEmpty() || key == null || key.isEmpty()) {
+            return error("account and password are needed", null);
+        }
+        if (signature == null || !signature.equalsIgnoreCase(md5(body + key))) {
+            return error("request verification failed", 1032);
+        }
+        if (passwordKey(account) != null) {
+            return error("account " + account + " is taken", null);
+        }
+        JsonObject row = req.deepCopy();
+        row.addProperty("userId", newUid());
+        records("registeredAccounts").add(row);
+        return ok(null);
+    }
+
+    /** The registered store's company, e-mail and address (auth/user/update/info/), signed with its password. */
+    private JsonObject updateRegisteredUser(JsonObject req, String body, String signature) {
+        JsonObject row = find(records("registeredAccounts"), "account", str(req, "account"));
+        if (row == null) {
+            return error("account does not exist", null);
+        }
+        if (signature == null || !signature.equalsIgnoreCase(md5(body + str(row, "encryptPassword")))) {
+            return error("request verification failed", 1032);
+        }
+        for (String field : new String[]{"tel", "company", "email", "industry", "address"}) {
+            if (req.has(field)) {
+                row.add(field, req.get(field));
+            }
+        }
+        return ok(null);
+    }
+
+    /** The demo ("experience") accounts of start.demoAccounts, each with its industry and password. */
+    private JsonArray demoAccounts() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonObject("start").getAsJsonArray("demoAccounts")) {
+            JsonObject demo = e.getAsJsonObject().deepCopy();
+            demo.addProperty("password", str(demo, "account").equals(account()) ? password() : null);
+            list.add(demo);
+        }
+        return list;
     }
 }

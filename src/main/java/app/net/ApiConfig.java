@@ -50,6 +50,7 @@ public class ApiConfig {
             AreaDomainConfig config = (AreaDomainConfig) o;
             if ("service".equals(config.getDomainType())) {
                 serviceUrl = config.getDomain();
+                URL_REGIST_USER = serviceUrl + "user/add";
             } else if ("api".equals(config.getDomainType())) {
                 baseUrl = config.getDomain();
                 ticketAddUrl = baseUrl + "pos/v1/ticket/add";

@@ -163,6 +163,7 @@ public abstract class ManagerApp extends MultiDexApplication {
             ApiConfig.dispatchUrl = ("https://dispatch.vendor.example/");
             ApiConfig.serviceUrl = ("https://service.vendor.example/vendor-api/api/");
             ApiConfig.storeApiUrl = ("http://storeapi.vendor.example/");
+            ApiConfig.URL_REGIST_USER = ApiConfig.serviceUrl + "user/add";
             // Derived from serviceUrl, so the path "vendor-api/api/" becomes "vendor-api2/".
             // ticketAddUrl then ends with "vendor-api2/pos/v1/ticket/add".
             ApiConfig.baseUrl = ApiConfig.serviceUrl.replace("vendor-api/api", "vendor-api2");

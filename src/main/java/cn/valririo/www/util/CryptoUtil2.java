@@ -31,10 +31,12 @@ public class CryptoUtil2 {
     }
 
     /**
-     * Signature keyed with a secret such as the account password (data-signature at sign-in).
+     * Signature keyed with a secret such as the account password (data-signature at sign-in): the
+     * key enters as its MD5, the form registration sends the password in (encryptPassword), so the
+     * cloud can check it against what it stores.
      */
     public static String sign(String text, String key) {
-        return md5(text + key);
+        return md5(text + md5(key));
     }
 
     public static String encrypt(String text) {

@@ -58,6 +58,8 @@ public class AccountLoadingFragment extends BaseFragment {
     private String cashier;
     private String cashierPassword;
     private String verifyCode;
+    /** Back does not leave the page while the account loads; only a failure closes it. */
+    private boolean loading = true;
     private long loginTime;
     private boolean quickLogin;
     private ValririoAccount valririoAccount;
@@ -248,6 +250,12 @@ public class AccountLoadingFragment extends BaseFragment {
             return;
         }
         showToast(message);
+        loading = false;
         getActivity().onBackPressed();
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        return loading || super.handleBackPressed();
     }
 }

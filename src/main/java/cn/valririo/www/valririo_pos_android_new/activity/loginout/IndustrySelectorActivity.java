@@ -111,7 +111,8 @@ public class IndustrySelectorActivity extends BaseActivity {
         // The tag is registered through addRequestTag so that onHttpRespond accepts only this
         // screen's reply.
         String tag = this.tagPrefix + tryAccountTag;
-        ApiRequest request = new ApiRequest("https://demo.pos-vendor.example/pos-api2/posClient/queryDemoAccount", params, DemoAccount[].class, tag);
+        // asked before any account exists: on the dispatch host, with no token to sign with
+        ApiRequest request = new ApiRequest(ApiConfig.buildUrl(ApiConfig.dispatchUrl, "pos-api2/posClient/queryDemoAccount"), params, DemoAccount[].class, tag, (String) null);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
     }

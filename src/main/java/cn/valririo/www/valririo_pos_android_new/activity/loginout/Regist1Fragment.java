@@ -58,6 +58,7 @@ import log.Logger2;
 
 import app.net.ApiConfig;
 import app.callback.ApiRequest;
+import app.sync2.DomainConfigKt;
 import cn.valririo.www.util.DeviceIdUtil;
 
 /**
@@ -305,7 +306,11 @@ public class Regist1Fragment extends BaseFragment {
                     telText = telEt.getText().toString();
                     industry = industryTv.getText().toString();
 
-                    submitRegistration(accountText, passwordText, industry, telText);
+                    // the new account's area (its service host) comes from the dispatch, as at sign-in
+                    DomainConfigKt.loadAreaDomains(accountText, (status, msg) -> {
+                        submitRegistration(accountText, passwordText, industry, telText);
+                        return null;
+                    });
                 }
 
                 break;

@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +43,7 @@ import app.db.ProductDao;
 import app.net.ApiConfig;
 import cloud.CloudStandIn;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -45,19 +51,22 @@ import cn.valririo.www.vo.SdkProduct;
  * From the launcher against the cloud stand-in (stubs/cloud, data file store.json): store login with a
  * wrong, then the right password, the first sync, cashier login with a wrong, then the right password,
  * the main screen; then, started again from the launcher, a second cashier login, which resumes the open
- * handover.
+ * handover. Also from the store login: registering a store, and trying a demo account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLoginTest {
     private CloudStandIn cloud;
+    private static int runs;
 
     @After
     public void stopCloud() {
         cloud.stop();
     }
 
-    @Test
-    public void storeLoginSyncCashierLoginMainScreen() throws Exception {
+    /** The cloud stand-in, and the app started from the launcher on a device with no account: the store login. */
+    private AccountLoginActivity storeLogin() throws Exception {
+        // click times outlive a test, kept against a clock that starts again
+        ShadowSystemClock.advanceBy(Duration.ofDays(1000L * ++runs));
         cloud = CloudStandIn.start();
         ApiConfig.dispatchUrl = cloud.url();
         System.out.println("Cloud stand-in " + cloud.url() + ": store account demostore / store2468, cashier 1001 / 1357");
@@ -68,7 +77,12 @@ public class StoreLoginTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, waitForStart(welcome)).setup().get();
+        return Robolectric.buildActivity(AccountLoginActivity.class, waitForStart(welcome)).setup().get();
+    }
+
+    @Test
+    public void storeLoginSyncCashierLoginMainScreen() throws Exception {
+        AccountLoginActivity login = storeLogin();
 
         // a wrong store password is refused by the cloud and the login screen stays
         type(login, R.id.account_tv, "demostore");
@@ -94,17 +108,79 @@ public class StoreLoginTest {
         cashierLogin(cashierLogin, true);
         long handoverId = RamStatic.handover.getId();
 
+        // the idle lock of 1 minute, as the general settings screen stores it, is in force from the next login
+        settings.AppSettings.setLockTimePosition(1);
+        config.AppSettings.loadSettings();
+
         // started again from the launcher, the saved account goes straight to the cashier login
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent cashierAgain = waitForStart(again);
         assertEquals(CashierLoginActivity.class.getName(), cashierAgain.getComponent().getClassName());
-        cashierLogin(cashierAgain, false);
+        MainActivity mainAgain = cashierLogin(cashierAgain, false);
         assertEquals(handoverId, RamStatic.handover.getId());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(LockScreenActivity.class.getName(), shadowOf(mainAgain).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registeredStoreSignsIn() throws Exception {
+        AccountLoginActivity login = storeLogin();
+        login.findViewById(R.id.regist_tv).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View form = dialog(login, "Regist1Fragment");
+        type(form, R.id.account_et, "freshmart");
+        type(form, R.id.password_et, "fm2468");
+        type(form, R.id.confirm_password_et, "fm2486");
+        type(form, R.id.tel_et, "5550123");
+        form.findViewById(R.id.industry_ll).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.industry_lv))
+                .performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the passwords differ: refused before anything is sent
+        form.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(login.getString(R.string.second_password_not_the_same), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.confirm_password_et, "fm2468");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        form.findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> dialog(login, "Regist2Fragment") != null);
+        assertEquals("freshmart", cloud.records("registeredAccounts").get(0).getAsJsonObject().get("account").getAsString());
+
+        // the shop details are skipped: the new account signs in and syncs
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        dialog(login, "Regist2Fragment").findViewById(R.id.skip_btn).performClick();
+        assertEquals(CashierLoginActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertEquals("freshmart", RamStatic.valririoAccount.getAccount());
+    }
+
+    @Test
+    public void demoAccountOfAnIndustrySignsIn() throws Exception {
+        AccountLoginActivity login = storeLogin();
+        login.findViewById(R.id.try_tv).performClick();
+        Intent industries = waitForStart(login);
+        IndustrySelectorActivity selector = Robolectric.buildActivity(IndustrySelectorActivity.class, industries).setup().get();
+        selector.onWindowFocusChanged(true);
+        waitFor(() -> dialog(selector, "AttentionDialogFragment") != null);
+        dialog(selector, "AttentionDialogFragment").findViewById(R.id.try_btn).performClick();
+        waitFor(() -> !selector.isLoadingShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // no demo account of the catering industry
+        selector.findViewById(R.id.food_version_ll).performClick();
+        waitFor(() -> selector.getString(R.string.no_fit_demo_account).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        selector.findViewById(R.id.retail_version_ll).performClick();
+        waitFor(() -> dialog(selector, "DemoAccountSelectorFragment") != null);
+        ListView accounts = dialog(selector, "DemoAccountSelectorFragment").findViewById(R.id.listView);
+        accounts.performItemClick(null, 0, 0);
+        assertTrue(selector.isFinishing());
+        shadowOf(login).receiveResult(industries, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals(CashierLoginActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertEquals("demostore", RamStatic.valririoAccount.getAccount());
     }
 
     /** Cashier 1001 logs in with a wrong, then the right password, and reaches the main screen. */
-    private void cashierLogin(Intent intent, boolean first) throws Exception {
+    private MainActivity cashierLogin(Intent intent, boolean first) throws Exception {
         CashierLoginActivity cashier = Robolectric.buildActivity(CashierLoginActivity.class, intent).setup().get();
         cashier.onWindowFocusChanged(true);
         type(cashier, R.id.account_tv, "1001");
@@ -120,17 +196,34 @@ public class StoreLoginTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         cashier.findViewById(R.id.login_btn).performClick();
         if (first) {
-            // the first cashier login asks for the main screen's mode: the user confirms it
+            // the first cashier login asks for the main screen's mode: the user picks the menu mode
             waitFor(() -> dialog(cashier, "MainModeSelectFragment") != null);
+            ((RadioButton) dialog(cashier, "MainModeSelectFragment").findViewById(R.id.menu_mode_rb)).setChecked(true);
             dialog(cashier, "MainModeSelectFragment").findViewById(R.id.ok_btn).performClick();
             waitFor(() -> dialog(cashier, "SimpleWarningDialogWithTitleFragment") != null);
-            dialog(cashier, "SimpleWarningDialogWithTitleFragment").findViewById(R.id.ok_btn).performClick();
+            View warning = dialog(cashier, "SimpleWarningDialogWithTitleFragment");
+            assertTrue(shows(warning, cashier.getString(R.string.dialog_warn_main_mode_select, cashier.getString(R.string.main_mode_menu))));
+            warning.findViewById(R.id.ok_btn).performClick();
         }
         Intent main = waitForStart(cashier);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(cloud.calls.contains("auth/pad/cashier/signin/"));
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return screen;
+    }
+
+    /** Whether a text view under the view shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return view.isShown() && text.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View dialog(FragmentActivity activity, String name) {
@@ -144,7 +237,11 @@ public class StoreLoginTest {
     }
 
     private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    private static void type(View view, int id, String text) {
+        ((TextView) view.findViewById(id)).setText(text);
     }
 
     private Intent waitForStart(Activity activity) throws Exception {
