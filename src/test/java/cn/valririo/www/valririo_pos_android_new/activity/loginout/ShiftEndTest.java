@@ -1,0 +1,137 @@
+package cn.valririo.www.valririo_pos_android_new.activity.loginout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.config.RamStatic;
+import app.db.TableHandover;
+import app.handover.ShiftHandover;
+import app.log.DataUploader;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import testsupport.StoreFixture;
+
+/**
+ * The end of a shift behind a logged-in cashier, against the cloud stand-in: the handover, the handover
+ * kept offline that the uploader sends later, and the daily statement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShiftEndTest {
+    @Rule
+    public TestRule clears = StoreFixture.clearsAfter();
+    private CloudStandIn cloud;
+
+    @Before
+    public void cashierOnShift() throws Exception {
+        StoreFixture.seed();
+        cloud = CloudSession.signedIn();
+        RamStatic.cashierData.setLoginDatetime("2026-12-15 08:00:00");
+        long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
+        RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
+        CashierData.saveCashierData(handoverId, 0);
+        TableHandover.getInstance().updateStatus(handoverId, 1); // the login went up with the cashier login
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    @Test
+    public void handoverIsUploadedAndEndsTheShift() throws Exception {
+        HandoverActivity handover = Robolectric.buildActivity(HandoverActivity.class).setup().get();
+        // a hung order is still open: no handover
+        RamStatic.hangReceipts = new ArrayList<>();
+        RamStatic.hangReceipts.add(new HangReceipt());
+        handover.findViewById(R.id.handover_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(cloud.records("handovers").size() == 0);
+        ((DialogFragment) handover.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass().getSimpleName().equals("WarningDialogFragment")).findFirst().get()).dismiss();
+
+        RamStatic.hangReceipts.clear();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        handover.findViewById(R.id.handover_btn).performClick();
+        waitFor(handover::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(handover).getResultCode());
+        JsonObject sent = cloud.records("handovers").get(0).getAsJsonObject();
+        assertEquals(1, sent.get("cashierUid").getAsLong());
+        assertEquals("2026-12-15 08:00:00", sent.get("startDatetime").getAsString());
+    }
+
+    @Test
+    public void handoverKeptOfflineIsUploadedLaterAndMarkedSent() throws Exception {
+        ShiftHandover.handOverShift("handover", "2026-12-15 17:00:00", "", StoreFixture.cashier);
+        DataUploader uploader = new DataUploader();
+        uploader.start();
+        waitFor(() -> TableHandover.getInstance().queryHandovers("status=?", new String[]{"0"}).isEmpty());
+        uploader.stop();
+        assertEquals("2026-12-15 17:00:00", cloud.records("handovers").get(0).getAsJsonObject().get("endDatetime").getAsString());
+    }
+
+    @Test
+    public void dailyStatementSumsTodaysSales() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (String amount : new String[]{"10.00", "3.50"}) {
+            cloud.records("tickets").add(JsonParser.parseString("{\"datetime\":\"" + today + " 00:00:01\",\"totalAmount\":" + amount
+                    + ",\"ticketItems\":[{\"productUid\":101,\"quantity\":1,\"totalAmount\":" + amount + "}]}"));
+        }
+        DailyStatementActivity statement = Robolectric.buildActivity(DailyStatementActivity.class).setup().get();
+        TextView start = statement.findViewById(R.id.start_datetime_tv), end = statement.findViewById(R.id.end_datetime_tv);
+        start.setText(today + " 00:00");
+        // an end in the future is refused
+        end.setText("2999-01-01 00:00");
+        statement.findViewById(R.id.search_btn).performClick();
+        assertEquals(statement.getString(R.string.summaries_commit_time_error_1), ShadowToast.getTextOfLatestToast());
+
+        end.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        statement.findViewById(R.id.search_btn).performClick();
+        ListView rows = statement.findViewById(R.id.list_view);
+        waitFor(() -> rows.getAdapter() != null);
+        TextView amount = rows.getAdapter().getView(0, null, rows).findViewById(R.id.info_tv);
+        assertEquals("13.5", amount.getText().toString());
+    }
+
+    /** Waits, handing on the cloud's answers (delivered on the main thread), until the condition holds. */
+    private void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; cloud calls: " + cloud.calls);
+            }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}
