@@ -306,6 +306,8 @@ public class CloudStandIn {
             }
             case "auth/tickets/reverse/v2":
                 return reverseTickets(req);
+            case "couponuniversal/valid":
+                return ticketCouponsReturnable(req);
             case "auth/pad/products/insertorupdate":
                 return saveProducts(req.getAsJsonArray("sdkProducts"));
             case "pos/v1/product/adjustproductprice": {
@@ -1052,5 +1054,15 @@ public class CloudStandIn {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---------------------------------------------------------------- sell
+
+    /** Before a reversal: result true when the ticket (sn) is known and not yet reversed, so its coupons may be taken back. */
+    private JsonObject ticketCouponsReturnable(JsonObject req) {
+        JsonObject ticket = find(records("tickets"), "sn", str(req, "sn"));
+        JsonObject r = ok(null);
+        r.addProperty("result", ticket != null && !(ticket.has("reversed") && ticket.get("reversed").getAsInt() == 1));
+        return r;
     }
 }

@@ -51,6 +51,8 @@ public final class StoreFixture {
         DatabaseHelper.init(RuntimeEnvironment.getApplication());
         DatabaseHelper.open(0);
         DatabaseHelper.clearAll();
+        // prices are stored at the places the settings give (3.50, not 4)
+        config.AppSettings.decimalPlaces = 2;
         cashier = new SdkCashier(1, null, "1001", "1", "Ann", "", 1, 1, 1, "", "");
         CashierDao.getInstance().insert(cashier);
         SdkCategory drinks = new SdkCategory(11, "Drinks"), deli = new SdkCategory(12, "Deli");
@@ -78,7 +80,6 @@ public final class StoreFixture {
         RamStatic.sdkUser = new SdkUser(1);
         RamStatic.setSession(new SellingManager());
         RamStatic.cashierData = new CashierData(cashier);
-        config.AppSettings.decimalPlaces = 2;
     }
 
     /** The member: level Gold (95%), sent by the cloud with the member's record. */

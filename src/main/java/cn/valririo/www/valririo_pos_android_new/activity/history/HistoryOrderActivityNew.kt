@@ -1034,7 +1034,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * with a message, and false when the payment is not an online type or its amount is not
      * positive.
      */
-    private fun reverseOnline(payment: SdkTicketPayment, webOrderNo: String,
+    private fun reverseOnline(payment: SdkTicketPayment, webOrderNo: String?,
                               selectTicket: Ticket, tag: String): Boolean {
         AppLogger.logger().info(tag, "reverseOnline()")
         if (payment.getAmount().signum() <= 0) return false
@@ -2212,12 +2212,12 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     private fun checkReverseAuth() {
         if (cashier!!.hasAuth(1377242648924369935L)) {
-            reverseTicket(finishOnSuccess)
+            confirmReverse()
         } else {
             val authDialog = AuthDialogFragment.newInstance(1377242648924369935L)
             authDialog.setAuthListener(object : AuthDialogFragment.AuthListener {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    reverseTicket(finishOnSuccess)
+                    confirmReverse()
                     // This dialog is dismissed explicitly after success or cancel, unlike the
                     // refund dialog.
                     authDialog.dismiss()

@@ -1,0 +1,173 @@
+package cn.valririo.www.valririo_pos_android_new.activity.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import app.config.RamStatic;
+import app.db.TableHandover;
+import app.db.TicketDao;
+import app.db.TicketItemDao;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashierAuth;
+import cn.valririo.www.vo.SdkTicketAdd;
+import testsupport.StoreFixture;
+
+/** J40: from the ticket history one past cash sale is refunded in part and another reversed; the cloud learns both. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryRefundReverseTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
+
+    @Test
+    public void aPastTicketIsRefundedAndAnotherReversed() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        // the store options the sync delivers: no tax
+        RamStatic.userOption = new Gson().fromJson("{\"taxFeeRate\":0}", SyncUserOption.class);
+        // the cashier's shift, as the cashier login opens it
+        long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
+        RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
+        CashierData.saveCashierData(handoverId, 0);
+        // the cashier may refund and reverse
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        for (long auth : new long[]{1382324675028800625L, 1377242648924369935L}) {
+            StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(auth, StoreFixture.cashier, new SdkAuth(auth, ""), 1, null, null));
+        }
+        // two past cash sales, on this till and in the cloud: Tea x2 (20.00), Bread (3.50)
+        pastTicket(cloud, 9001, "Tea", StoreFixture.tea.getUid(), "2", "20");
+        pastTicket(cloud, 9002, "Bread", StoreFixture.bread.getUid(), "1", "3.5");
+
+        // main menu: ticket history
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.handleActionCode(4);
+        HistoryOrderActivityNew history = Robolectric.buildActivity(HistoryOrderActivityNew.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        history.onWindowFocusChanged(true);
+        idle();
+
+        // Tea's ticket, Refund: one of the two teas, first OK with nothing chosen
+        select(history, 9001);
+        history.findViewById(R.id.back_btn).performClick();
+        idle();
+        Intent opened = shadowOf(history).getNextStartedActivity();
+        RefundProductActivity refund = Robolectric.buildActivity(RefundProductActivity.class, opened).setup().get();
+        idle();
+        refund.findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertEquals(refund.getString(R.string.return_null_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shownDialog(refund));
+        ListView lines = refund.findViewById(R.id.product_ls);
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.add_ib).performClick();
+        refund.findViewById(R.id.ok_btn).performClick();
+        idle();
+        // the remark dialog's Refund, then "give back cash"
+        for (int i = 0; i < 2; i++) {
+            shownDialog(refund).getDialog().findViewById(R.id.ok_btn).performClick();
+            idle();
+        }
+        JsonObject back = cloudTicket(cloud, "sellTicketUid", "9001");
+        assertEquals(1, back.get("refund").getAsInt());
+        assertEquals("10", back.get("totalAmount").getAsBigDecimal().stripTrailingZeros().toPlainString());
+        assertEquals("1", back.getAsJsonArray("ticketItems").get(0).getAsJsonObject().get("quantity").getAsBigDecimal().toPlainString());
+        shadowOf(history).receiveResult(opened, Activity.RESULT_OK, shadowOf(refund).getResultIntent());
+        idle();
+
+        // Bread's ticket, Reverse, then the remark dialog's OK
+        select(history, 9002);
+        history.findViewById(R.id.reverse_btn).performClick();
+        idle();
+        shownDialog(history).getDialog().findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertEquals(1, cloudTicket(cloud, "uid", "9002").get("reversed").getAsInt());
+        assertEquals(1, TicketDao.getInstance().queryTickets("uid=?", new String[]{"9002"}).get(0).getSdkTicket().getReversed());
+    }
+
+    private static void pastTicket(CloudStandIn cloud, long uid, String name, long productUid, String qty, String total) {
+        String when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600_000L));
+        String json = "{\"uid\":" + uid + ",\"sn\":\"S" + uid + "\",\"datetime\":\"" + when + "\",\"cashierUid\":1,\"totalAmount\":" + total
+                + ",\"refund\":0,\"reversed\":0,\"ticketpayments\":[{\"payMethodCode\":1,\"payMethod\":\"cash\",\"amount\":" + total + "}]"
+                + ",\"ticketItems\":[{\"productUid\":" + productUid + ",\"name\":\"" + name + "\",\"quantity\":" + qty
+                + ",\"totalAmount\":" + total + ",\"sellPrice\":" + total + "}]}";
+        // stored as the sync stores the cloud's tickets
+        SdkTicketAdd ticket = new Gson().fromJson(json, SdkTicketAdd.class);
+        TicketDao.getInstance().insertTicketAdd(ticket, null);
+        TicketItemDao.getInstance().insertAddItems(ticket.getTicketItems(), ticket.getUid(), ticket.getDatetime());
+        cloud.records("tickets").add(JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /** Taps the history row of a ticket. */
+    private static void select(HistoryOrderActivityNew history, long uid) throws InterruptedException {
+        ListView rows = history.findViewById(R.id.order_lv);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemIdAtPosition(i) == uid) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, uid);
+            }
+        }
+        idle();
+    }
+
+    private static JsonObject cloudTicket(CloudStandIn cloud, String field, String value) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (JsonElement e : cloud.records("tickets")) {
+                JsonObject t = e.getAsJsonObject();
+                if (t.has(field) && value.equals(t.get(field).getAsString()) && (!"uid".equals(field) || t.get("reversed").getAsInt() == 1)) {
+                    return t;
+                }
+            }
+            idle();
+        }
+        throw new AssertionError("the cloud has no ticket with " + field + " " + value + ": " + cloud.calls);
+    }
+
+    private static DialogFragment shownDialog(FragmentActivity screen) {
+        DialogFragment shown = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                shown = (DialogFragment) f;
+            }
+        }
+        return shown;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(40);
+        }
+    }
+}
