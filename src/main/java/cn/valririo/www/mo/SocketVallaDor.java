@@ -41,7 +41,7 @@ public class SocketVallaDor implements Serializable {
     private String paymentInfo;
     private BigDecimal discount;
     private List<SdkSaleGuider> saleGuiderList;
-    private Long selfServiceOrderId;
+    private long selfServiceOrderId;
     private String selfServiceOrderNo;
     private BigDecimal rounding;
     private int type;
