@@ -106,4 +106,35 @@ public final class StoreFixture {
         ProductDao.getInstance().insertProduct(product, 0, false);
         return product;
     }
+
+    /** The cashier's shift as the cashier login opens it, with the store options the sync delivers (every number 0). */
+    public static void openShift() {
+        StringBuilder option = new StringBuilder("{\"userId\":1");
+        for (String name : new String[]{"amountExchangePoint", "pointExchangeAmount", "populateFromStore", "weeklySalesTarget",
+                "selectedTicketPrinterTemplate", "barcodeProductPoint", "stockBelowZero", "balanceKeepWindow", "balanceWipeZeroJiao",
+                "balanceWipeZeroFen", "balanceRoundingYuan", "balanceRoundingJiao", "balanceRoundingFen", "webOrderRewarning",
+                "customerPayAuth", "customerPaidSendSms", "shareCustomer", "customerRechargeToHeadquarter", "taxFeeRate",
+                "serviceFeeRate", "balanceWipeMode"}) {
+            option.append(",\"").append(name).append("\":0");
+        }
+        RamStatic.userOption = new com.google.gson.Gson().fromJson(option + "}", cn.garravan.valririo.sync.entity.SyncUserOption.class);
+        long handoverId = app.db.TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
+        RamStatic.handover = app.db.TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
+        CashierData.saveCashierData(handoverId, 0);
+    }
+
+    /** A scanner on the sale screen types the code, then Enter; returns once the basket is recalculated in the background. */
+    public static void scan(android.app.Activity main, String code) throws InterruptedException {
+        for (char c : (code + "\n").toCharArray()) {
+            int keyCode = c == '\n' ? android.view.KeyEvent.KEYCODE_ENTER : android.view.KeyEvent.KEYCODE_0 + (c - '0');
+            long now = android.os.SystemClock.uptimeMillis();
+            // device 1: a physical scanner, not an injected key
+            main.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, keyCode, 0, 0, 1, 0));
+            main.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_UP, keyCode, 0, 0, 1, 0));
+        }
+        for (int i = 0; i < 10 || SellingManager.delayedRecalcRunning && i < 200; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
 }

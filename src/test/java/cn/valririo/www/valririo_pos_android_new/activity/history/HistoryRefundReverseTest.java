@@ -32,13 +32,10 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import app.config.RamStatic;
-import app.db.TableHandover;
 import app.db.TicketDao;
 import app.db.TicketItemDao;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
-import cn.garravan.valririo.sync.entity.SyncUserOption;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkAuth;
@@ -57,12 +54,7 @@ public class HistoryRefundReverseTest {
     public void aPastTicketIsRefundedAndAnotherReversed() throws Exception {
         StoreFixture.seed();
         CloudStandIn cloud = CloudSession.signedIn();
-        // the store options the sync delivers: no tax
-        RamStatic.userOption = new Gson().fromJson("{\"taxFeeRate\":0}", SyncUserOption.class);
-        // the cashier's shift, as the cashier login opens it
-        long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
-        RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
-        CashierData.saveCashierData(handoverId, 0);
+        StoreFixture.openShift();
         // the cashier may refund and reverse
         StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
         for (long auth : new long[]{1382324675028800625L, 1377242648924369935L}) {
