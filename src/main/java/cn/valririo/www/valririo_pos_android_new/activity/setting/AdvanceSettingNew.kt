@@ -43,12 +43,12 @@ class AdvanceSettingNew : SettingFragment(), View.OnClickListener {
         // in front when the scan did not find it.
         availableSerialPorts = SerialPortFinder().allDevicesPath.toMutableList()
         // 默认串口不在可用列表中时，加到选项最前面
-        if (!availableSerialPorts.contains(AppContext.defaultSelfRetailIdentificationBoxPort)) {
+        if (!availableSerialPorts.contains(AppContext.selfSaleIdentificationBoxPort)) {
             // The options array gets the default port at index 0, then it is removed again, so
             // availableSerialPorts keeps only scanned paths while identificationBoxPortValues
             // holds the default plus them. For example, a scan of [ttyS1, ttyS3] without the
             // default gives options [default, ttyS1, ttyS3].
-            availableSerialPorts.add(0, AppContext.defaultSelfRetailIdentificationBoxPort)
+            availableSerialPorts.add(0, AppContext.selfSaleIdentificationBoxPort)
             identificationBoxPortValues = availableSerialPorts.toTypedArray()
             availableSerialPorts.removeAt(0)
         } else {

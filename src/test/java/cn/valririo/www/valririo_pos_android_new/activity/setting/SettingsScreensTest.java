@@ -1,0 +1,170 @@
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import app.config.RamStatic;
+import app.db.TableHandover;
+import app.net.ApiConfig;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.garravan.valririo.sync.entity.SyncUserLanguage;
+import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.message.MessageSystemFragment;
+import message.NotifyItem;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.util.ClickGuard;
+import cn.valririo.www.view.BaseRecyclerViewAdapter;
+import testsupport.StoreFixture;
+
+/** The settings jobs behind a logged-in cashier, reached from the settings hub or the main screen's menu codes. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    @Rule
+    public TestRule clears = StoreFixture.clearsAfter();
+
+    @Before
+    public void logIn() throws Exception {
+        // the click guard keeps the last click of the previous test, whose clock ran ahead
+        java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("lastClickTimes");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        StoreFixture.seed();
+        RamStatic.cashierData.setLoginDatetime("2026-12-15 08:00:00");
+        long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
+        RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
+        // cloud calls of the screens go to a closed port on this machine
+        ApiConfig.baseUrl = "http://127.0.0.1:9/";
+    }
+
+    private static SettingActivity openSetting(String menuTitle) {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, Arrays.asList(setting.menuTitles).indexOf(menuTitle), 0);
+        ShadowLooper.idleMainLooper();
+        return setting;
+    }
+
+    private static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_ll);
+    }
+
+    @Test
+    public void startOnBootTickedInTheAdvancedSettingsOpensTheAppAtBoot() {
+        config.AppSettings.shopType = config.AppSettings.appType = "selfSale";
+        settings.AppSettings.setStartOnBooted(false); // unticked before
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.advanced_settings));
+        assertTrue(shown(setting) instanceof AdvanceSettingNew);
+        setting.findViewById(R.id.start_on_boot_cb).performClick();
+        // leaving the page for another entry stores it
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void languageChosenFromTheMainMenuIsStoredAndTheMainScreenRestarts() {
+        // the store's second language is French: the first language may not be the same
+        SyncUserLanguage second = new SyncUserLanguage();
+        second.setIsoCode("fr-FR");
+        second.setLanguageName("French");
+        config.AppSettings.userLanguage = second;
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(19);
+        ShadowLooper.idleMainLooper();
+        PopLanguageChooseFragment chooser = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PopLanguageChooseFragment) {
+                chooser = (PopLanguageChooseFragment) fragment;
+            }
+        }
+        ListView languages = chooser.getView().findViewById(R.id.listview);
+        languages.performItemClick(null, row(languages, R.string.language_french), 0);
+        languages.performItemClick(null, row(languages, R.string.language_japanese), 0);
+        languages.performItemClick(null, row(languages, R.string.language_french), 0); // refused: the second language
+        shadowOf(main).getNextStartedActivity();
+        chooser.getView().findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("jaJP", settings.AppSettings.getFirstLanguage());
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void messageCentreListsTheStoreNoticesAndCountsEachReadOnce() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        JsonObject notice = new JsonObject();
+        notice.addProperty("uid", 402);
+        notice.addProperty("title", "New price labels");
+        notice.addProperty("message", "Print the new labels for the deli counter.");
+        notice.addProperty("createdDatetime", "2026-12-10 08:00:00");
+        cloud.table("SyncNotification").add(notice);
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(15);
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        centre.onWindowFocusChanged(true);
+        BaseRecyclerViewAdapter rows = (BaseRecyclerViewAdapter) ((RecyclerView) centre.findViewById(R.id.messages_recycle_view)).getAdapter();
+        for (int i = 0; i < 200 && !(shown(centre) instanceof MessageSystemFragment); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        // both notices follow the categories; the first one is opened at once
+        int first = 0;
+        while (((NotifyItem) rows.getItem(first)).getViewType() != 2) {
+            first++;
+        }
+        Fragment shown = shown(centre);
+        assertEquals("Stock count on Sunday", ((TextView) shown.getView().findViewById(R.id.title_tv)).getText().toString());
+        rows.getOnItemClickListener().onItemClick(first + 1);
+        rows.getOnItemClickListener().onItemClick(first); // read already: not counted again
+        rows.getOnItemClickListener().onItemClick(first + 1);
+        assertEquals("New price labels", ((TextView) shown.getView().findViewById(R.id.title_tv)).getText().toString());
+        centre.onBackPressed();
+        assertEquals(2, shadowOf(centre).getResultIntent().getIntExtra("readCount", 0));
+        cloud.stop();
+    }
+
+    private static int row(ListView list, int nameRes) {
+        String name = RuntimeEnvironment.getApplication().getString(nameRes);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) item.findViewById(R.id.language_name)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
