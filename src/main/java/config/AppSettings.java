@@ -2970,6 +2970,7 @@ public class AppSettings {
         labelCopies = Integer.parseInt(OptionsStore.getStringOrDefault("labelCopies", "1"));
         labelPrintPrice = OptionsStore.getStringOrDefault("labelPrintPrice", "0").equals("1");
         secondScreenAd = settings.AppSettings.isSecondDspPlayAd();
+        punchCouponToClientDisplay = settings.AppSettings.isCouponLottery();
         SerialPortUtil.refresh(true);
         lockScreenOption = settings.AppSettings.getLockScreenOption();
         updateLockScreenTimeout();

@@ -101,10 +101,14 @@ public class PrinterManager implements ClientService, Runnable {
         printers.add(printer);
     }
 
+    /** The built-in printer comes here without a device name when no device answered: it is then matched by itself, not by name. */
     public void addPrinterIfAbsent(BasePrinter printer) {
-        if (!printers.contains(printer)) {
-            printers.add(printer);
+        for (BasePrinter registered : printers) {
+            if (registered == printer || printer.getDeviceName() != null && printer.equals(registered)) {
+                return;
+            }
         }
+        printers.add(printer);
     }
 
     public void removePrinter(BasePrinter printer) {

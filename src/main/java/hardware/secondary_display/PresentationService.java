@@ -32,9 +32,12 @@ public class PresentationService extends Service {
             Display[] displays = displayManager.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION);
             if (displays.length > 0) {
                 SecondaryDisplayPresentation shown = new SecondaryDisplayPresentation(this, displays[0]);
-                shown.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                        : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                // from Android 11 a presentation made in a service gets its own window context of the presentation type
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    shown.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                            : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                }
                 try {
                     shown.show();
                     presentation = shown;

@@ -1217,7 +1217,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
             @Override
             public void onStop() {
                 // Win when a random percentage falls below the configured threshold
-                boolean won = (int) (Math.random() * 100) < config.AppSettings.scaleMaxWeight;
+                boolean won = (int) (Math.random() * 100) < settings.AppSettings.getCouponLotteryProbability();
                 showLotteryResult(won);
                 if (won) {
                     SaleEvent saleEvent = new SaleEvent();

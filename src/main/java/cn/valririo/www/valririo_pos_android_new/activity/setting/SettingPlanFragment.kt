@@ -62,7 +62,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initCloseButton() {
-        binding.titleBar.setOnClickListener(this)
+        binding.titleBar.findViewById<View>(R.id.close_ib).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {

@@ -1,12 +1,19 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Presentation;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.view.Display;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,15 +27,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
 import app.config.RamStatic;
+import app.db.DatabaseHelper;
+import cn.valririo.www.mo.Product;
+import app.selling.SellingManager;
 import app.db.TableHandover;
 import app.net.ApiConfig;
 import cloud.CloudSession;
@@ -42,6 +56,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.view.BaseRecyclerViewAdapter;
+import hardware.secondary_display.PresentationService;
 import testsupport.StoreFixture;
 
 /** The settings jobs behind a logged-in cashier, reached from the settings hub or the main screen's menu codes. */
@@ -52,10 +67,13 @@ public class SettingsScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        // the click guard keeps the last click of the previous test, whose clock ran ahead
+        // the click guard keeps the last click of the previous test, whose clock ran ahead; its settings screen is still open
         java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("lastClickTimes");
         clicks.setAccessible(true);
         ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        java.lang.reflect.Field open = SettingActivity.class.getDeclaredField("launchTime");
+        open.setAccessible(true);
+        open.setLong(null, 0);
         StoreFixture.seed();
         RamStatic.cashierData.setLoginDatetime("2026-12-15 08:00:00");
         long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
@@ -155,6 +173,120 @@ public class SettingsScreensTest {
         centre.onBackPressed();
         assertEquals(2, shadowOf(centre).getResultIntent().getIntExtra("readCount", 0));
         cloud.stop();
+    }
+
+    @Test
+    public void mainScreenModeChosenInTheThemePageIsStoredOnOkOnly() {
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_theme));
+        setting.findViewById(R.id.mode_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        MainModeSelectFragment dialog = (MainModeSelectFragment) setting.getSupportFragmentManager().getFragments().get(1);
+        View window = dialog.getDialog().getWindow().getDecorView();
+        ((RadioButton) window.findViewById(R.id.scan_mode_rb)).setChecked(true);
+        window.findViewById(R.id.cancel_btn).performClick(); // cancel keeps the menu mode
+        assertTrue(settings.AppSettings.isMaternalSupplyMenuMode());
+        setting.findViewById(R.id.mode_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog = (MainModeSelectFragment) setting.getSupportFragmentManager().getFragments().get(1);
+        window = dialog.getDialog().getWindow().getDecorView();
+        ((RadioButton) window.findViewById(R.id.scan_mode_rb)).setChecked(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        window.findViewById(R.id.ok_btn).performClick();
+        assertFalse(settings.AppSettings.isMaternalSupplyMenuMode());
+        assertFalse(config.AppSettings.enableOrderRemark);
+        assertEquals(setting.getString(R.string.main_mode_scan), ((TextView) setting.findViewById(R.id.mode_tv)).getText().toString());
+    }
+
+    @Test
+    public void settingPlanChosenFromMenuCode105WritesItsOptionsAndCloses() throws Exception {
+        plan(1, "Shop", "{\"key\":\"shelfLifeWarnDay\",\"value\":\"8\"}", "{\"key\":\"customerBirthdayRange\",\"value\":\"4\"}");
+        plan(2, "Kiosk", "not json", "{\"key\":\"shelfLifeWarnDay\",\"value\":\"31\"}");
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(105);
+        ShadowLooper.idleMainLooper();
+        SettingPlanFragment plans = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SettingPlanFragment) {
+                plans = (SettingPlanFragment) fragment;
+            }
+        }
+        RecyclerView list = plans.getView().findViewById(R.id.plan_rv);
+        choose(list, 0, 1);
+        assertEquals(7, settings.AppSettings.getShelfLifeWarnDay());
+        assertEquals(3, settings.AppSettings.getCustomerBirthdayRange());
+        choose(list, 1, 2); // the unreadable item is skipped, the other applied
+        assertEquals(30, settings.AppSettings.getShelfLifeWarnDay());
+        plans.getView().findViewById(R.id.close_ib).performClick();
+        for (int i = 0; i < 100 && plans.isAdded(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(plans.isAdded());
+    }
+
+    private static void plan(long uid, String name, String... items) {
+        ContentValues plan = new ContentValues();
+        plan.put("uid", uid);
+        plan.put("userId", 1);
+        plan.put("planName", name);
+        plan.put("settingTypeUid", 2);
+        plan.put("sysCreateTime", "2026-12-01 08:00:00");
+        plan.put("sysUpdateTime", "2026-12-01 08:00:00");
+        DatabaseHelper.getDatabase().insert("clientsystemsettingplan", null, plan);
+        for (String item : items) {
+            ContentValues row = new ContentValues();
+            row.put("planUserId", 1);
+            row.put("planUid", uid);
+            row.put("optionValueJson", item);
+            row.put("sysCreateTime", "2026-12-01 08:00:00");
+            row.put("sysUpdateTime", "2026-12-01 08:00:00");
+            DatabaseHelper.getDatabase().insert("clientsystemsettingplanitem", null, row);
+        }
+    }
+
+    private static void choose(RecyclerView list, int position, long planUid) throws InterruptedException {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        for (int i = 0; i < 100 && settings.AppSettings.getCurrentClientSystemSettingPlanUid() != planUid; i++) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void customerDisplayStartedWhenTheSettingsAreLeftShowsTheBasketTotal() throws Exception {
+        int second = ShadowDisplayManager.addDisplay("w1024dp-h768dp", Display.TYPE_EXTERNAL);
+        DisplayManager displays = (DisplayManager) RuntimeEnvironment.getApplication().getSystemService(Context.DISPLAY_SERVICE);
+        shadowOf(displays.getDisplay(second)).setFlags(Display.FLAG_PRESENTATION);
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        // leaving the settings (here the second display's page) restarts the customer display
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_second_dsp));
+        setting.onBackPressed();
+        for (int i = 0; i < 100 && !setting.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!PresentationService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(PresentationService.class, started).create().startCommand(0, 1);
+        // the sale screen's basket: tea and bread, sent to the display as the sale screen does after each change
+        RamStatic.session.sellingData.products.add(new Product(StoreFixture.tea, BigDecimal.ONE));
+        RamStatic.session.sellingData.products.add(new Product(StoreFixture.bread, BigDecimal.ONE));
+        RamStatic.session.recalculateSellingTotals(true);
+        SellingManager.notifyClientDisplay();
+        Presentation shown = (Presentation) ShadowDialog.getLatestDialog();
+        TextView total = shown.findViewById(R.id.amount_tv);
+        for (int i = 0; i < 100 && !"13.5".equals(total.getText().toString()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("13.5", total.getText().toString());
     }
 
     private static int row(ListView list, int nameRes) {
