@@ -688,12 +688,11 @@ public class Devices extends SettingFragment {
 
     /**
      * Fills the printer port, scale port, scale type and label setting from AppConfig after the
-     * key scale printer setup. Only the printer port is taken from scaleModel, and the scale type
-     * from labelSpeed.
+     * key scale printer setup: the printer port from printerPort, and the scale type from labelSpeed.
      */
     private void loadDefaultDeviceSettings() {
         KeyScaleHelper.configurePrinterSettings();
-        serialPrinterPort = config.AppSettings.scaleModel;
+        serialPrinterPort = config.AppSettings.printerPort;
         serialPrinterPortText.setText(serialPrinterPort);
 
         serialScalePort = config.AppSettings.scalePort;

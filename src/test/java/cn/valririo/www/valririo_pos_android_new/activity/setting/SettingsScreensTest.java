@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -287,6 +289,50 @@ public class SettingsScreensTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("13.5", total.getText().toString());
+    }
+
+    @Test
+    public void customerDisplayAddressOfTheFunctionPageIsCheckedAndStored() {
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_fun));
+        setting.findViewById(R.id.displayer_ip_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        PopTextInput input = null;
+        for (Fragment fragment : setting.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PopTextInput) {
+                input = (PopTextInput) fragment;
+            }
+        }
+        View window = input.getDialog().getWindow().getDecorView();
+        ((EditText) window.findViewById(R.id.input_et)).setText("127.0.0.300");
+        window.findViewById(R.id.ok_btn).performClick(); // refused: no address
+        assertEquals(setting.getString(R.string.input_ip_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) window.findViewById(R.id.input_et)).setText("127.0.0.1");
+        window.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("127.0.0.1", ((TextView) setting.findViewById(R.id.displayer_ip_tv)).getText().toString());
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, 0, 0); // leaving the page stores it
+        ShadowLooper.idleMainLooper();
+        assertEquals("127.0.0.1", settings.AppSettings.getDisplayerIpInfo());
+    }
+
+    @Test
+    public void keyScalePresetOfTheDevicePageSetsThePrinterAndScalePorts() {
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_device));
+        setting.findViewById(R.id.scale_device_hot_key_setting_item_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        PopValueSelector options = null;
+        for (Fragment fragment : setting.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PopValueSelector) {
+                options = (PopValueSelector) fragment;
+            }
+        }
+        ListView rows = options.getDialog().getWindow().getDecorView().findViewById(R.id.lv);
+        rows.performItemClick(null, 1, 0); // the key scale preset
+        ShadowLooper.idleMainLooper();
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, 0, 0); // leaving the page stores it
+        ShadowLooper.idleMainLooper();
+        assertEquals("/dev/ttyS3", settings.AppSettings.getSerialPrinterPort());
+        assertEquals("/dev/ttyS7", settings.AppSettings.getSerialScalePort());
     }
 
     private static int row(ListView list, int nameRes) {
