@@ -6,7 +6,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 import settings.AppSettings;
-import app.settings.OptionsStore;
 
 /**
  * Runs when a local printer is picked. Only the value is used: it is persisted, reloaded from
@@ -18,7 +17,7 @@ class LocalPrinterCallback implements Function3<Long, String, Boolean, Unit> {
     @Override
     public Unit invoke(Long uid, @Nullable String value, Boolean b) {
         ReceiptPrinter.localPrinter = value;
-        OptionsStore.putString("receiptPrinterName", ReceiptPrinter.localPrinter);
+        AppSettings.setPrinterIpInfo(ReceiptPrinter.localPrinter);
         printer.loadPrinterNames();
         printer.refreshLocalPrinterText();
         return null;

@@ -181,7 +181,7 @@ public class ReceiptPrinter extends SettingFragment {
     }
 
     final void loadPrinterNames() {
-        localPrinter = OptionsStore.getStringOrNull("receiptPrinterName");
+        localPrinter = settings.AppSettings.getPrinterIpInfo();
         cloudPrinter = OptionsStore.getStringOrNull("cloudPrinterName");
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,6 +56,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.message.MessageSystemFr
 import message.NotifyItem;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopNetPrinter;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopPrinterSettingFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.view.BaseRecyclerViewAdapter;
@@ -333,6 +336,41 @@ public class SettingsScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("/dev/ttyS3", settings.AppSettings.getSerialPrinterPort());
         assertEquals("/dev/ttyS7", settings.AppSettings.getSerialScalePort());
+    }
+
+    @Test
+    public void networkReceiptPrinterAddedOnTheReceiptPrinterPageIsTheOneReceiptsGoTo() {
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_receipt_printer));
+        setting.findViewById(R.id.ip_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        PopPrinterSettingFragment printers = find(setting.getSupportFragmentManager(), PopPrinterSettingFragment.class);
+        printers.getView().findViewById(R.id.o).performClick(); // add a network printer
+        ShadowLooper.idleMainLooper();
+        PopNetPrinter address = find(setting.getSupportFragmentManager(), PopNetPrinter.class);
+        EditText ip = address.getView().findViewById(R.id.et_ip);
+        ip.setText("127.0.0.300");
+        address.getView().findViewById(R.id.ok_btn).performClick(); // refused: no address
+        assertEquals(setting.getString(R.string.input_ip_error), ShadowToast.getTextOfLatestToast());
+        ip.setText("127.0.0.1");
+        address.getView().findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        printers.getView().findViewById(R.id.c).performClick(); // close: back to the page
+        ShadowLooper.idleMainLooper();
+        assertEquals("127.0.0.1", ((TextView) setting.findViewById(R.id.ip_tv)).getText().toString());
+        assertEquals("127.0.0.1", settings.AppSettings.getPrinterIpInfo());
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     private static int row(ListView list, int nameRes) {
