@@ -1,0 +1,386 @@
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Presentation;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.view.Display;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import app.config.RamStatic;
+import app.db.DatabaseHelper;
+import cn.valririo.www.mo.Product;
+import app.selling.SellingManager;
+import app.db.TableHandover;
+import app.net.ApiConfig;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.garravan.valririo.sync.entity.SyncUserLanguage;
+import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.message.MessageSystemFragment;
+import message.NotifyItem;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopNetPrinter;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopPrinterSettingFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.util.ClickGuard;
+import cn.valririo.www.view.BaseRecyclerViewAdapter;
+import hardware.secondary_display.PresentationService;
+import testsupport.StoreFixture;
+
+/** The settings jobs behind a logged-in cashier, reached from the settings hub or the main screen's menu codes. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    @Rule
+    public TestRule clears = StoreFixture.clearsAfter();
+
+    @Before
+    public void logIn() throws Exception {
+        // the click guard keeps the last click of the previous test, whose clock ran ahead; its settings screen is still open
+        java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("lastClickTimes");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        java.lang.reflect.Field open = SettingActivity.class.getDeclaredField("launchTime");
+        open.setAccessible(true);
+        open.setLong(null, 0);
+        StoreFixture.seed();
+        RamStatic.cashierData.setLoginDatetime("2026-12-15 08:00:00");
+        long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
+        RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
+        // cloud calls of the screens go to a closed port on this machine
+        ApiConfig.baseUrl = "http://127.0.0.1:9/";
+    }
+
+    private static SettingActivity openSetting(String menuTitle) {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, Arrays.asList(setting.menuTitles).indexOf(menuTitle), 0);
+        ShadowLooper.idleMainLooper();
+        return setting;
+    }
+
+    private static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_ll);
+    }
+
+    @Test
+    public void startOnBootTickedInTheAdvancedSettingsOpensTheAppAtBoot() {
+        config.AppSettings.shopType = config.AppSettings.appType = "selfSale";
+        settings.AppSettings.setStartOnBooted(false); // unticked before
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.advanced_settings));
+        assertTrue(shown(setting) instanceof AdvanceSettingNew);
+        setting.findViewById(R.id.start_on_boot_cb).performClick();
+        // leaving the page for another entry stores it
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void languageChosenFromTheMainMenuIsStoredAndTheMainScreenRestarts() {
+        // the store's second language is French: the first language may not be the same
+        SyncUserLanguage second = new SyncUserLanguage();
+        second.setIsoCode("fr-FR");
+        second.setLanguageName("French");
+        config.AppSettings.userLanguage = second;
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(19);
+        ShadowLooper.idleMainLooper();
+        PopLanguageChooseFragment chooser = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PopLanguageChooseFragment) {
+                chooser = (PopLanguageChooseFragment) fragment;
+            }
+        }
+        ListView languages = chooser.getView().findViewById(R.id.listview);
+        languages.performItemClick(null, row(languages, R.string.language_french), 0);
+        languages.performItemClick(null, row(languages, R.string.language_japanese), 0);
+        languages.performItemClick(null, row(languages, R.string.language_french), 0); // refused: the second language
+        shadowOf(main).getNextStartedActivity();
+        chooser.getView().findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("jaJP", settings.AppSettings.getFirstLanguage());
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void messageCentreListsTheStoreNoticesAndCountsEachReadOnce() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        JsonObject notice = new JsonObject();
+        notice.addProperty("uid", 402);
+        notice.addProperty("title", "New price labels");
+        notice.addProperty("message", "Print the new labels for the deli counter.");
+        notice.addProperty("createdDatetime", "2026-12-10 08:00:00");
+        cloud.table("SyncNotification").add(notice);
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(15);
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        centre.onWindowFocusChanged(true);
+        BaseRecyclerViewAdapter rows = (BaseRecyclerViewAdapter) ((RecyclerView) centre.findViewById(R.id.messages_recycle_view)).getAdapter();
+        for (int i = 0; i < 200 && !(shown(centre) instanceof MessageSystemFragment); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        // both notices follow the categories; the first one is opened at once
+        int first = 0;
+        while (((NotifyItem) rows.getItem(first)).getViewType() != 2) {
+            first++;
+        }
+        Fragment shown = shown(centre);
+        assertEquals("Stock count on Sunday", ((TextView) shown.getView().findViewById(R.id.title_tv)).getText().toString());
+        rows.getOnItemClickListener().onItemClick(first + 1);
+        rows.getOnItemClickListener().onItemClick(first); // read already: not counted again
+        rows.getOnItemClickListener().onItemClick(first + 1);
+        assertEquals("New price labels", ((TextView) shown.getView().findViewById(R.id.title_tv)).getText().toString());
+        centre.onBackPressed();
+        assertEquals(2, shadowOf(centre).getResultIntent().getIntExtra("readCount", 0));
+        cloud.stop();
+    }
+
+    @Test
+    public void mainScreenModeChosenInTheThemePageIsStoredOnOkOnly() {
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_theme));
+        setting.findViewById(R.id.mode_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        MainModeSelectFragment dialog = (MainModeSelectFragment) setting.getSupportFragmentManager().getFragments().get(1);
+        View window = dialog.getDialog().getWindow().getDecorView();
+        ((RadioButton) window.findViewById(R.id.scan_mode_rb)).setChecked(true);
+        window.findViewById(R.id.cancel_btn).performClick(); // cancel keeps the menu mode
+        assertTrue(settings.AppSettings.isMaternalSupplyMenuMode());
+        setting.findViewById(R.id.mode_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog = (MainModeSelectFragment) setting.getSupportFragmentManager().getFragments().get(1);
+        window = dialog.getDialog().getWindow().getDecorView();
+        ((RadioButton) window.findViewById(R.id.scan_mode_rb)).setChecked(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        window.findViewById(R.id.ok_btn).performClick();
+        assertFalse(settings.AppSettings.isMaternalSupplyMenuMode());
+        assertFalse(config.AppSettings.enableOrderRemark);
+        assertEquals(setting.getString(R.string.main_mode_scan), ((TextView) setting.findViewById(R.id.mode_tv)).getText().toString());
+    }
+
+    @Test
+    public void settingPlanChosenFromMenuCode105WritesItsOptionsAndCloses() throws Exception {
+        plan(1, "Shop", "{\"key\":\"shelfLifeWarnDay\",\"value\":\"8\"}", "{\"key\":\"customerBirthdayRange\",\"value\":\"4\"}");
+        plan(2, "Kiosk", "not json", "{\"key\":\"shelfLifeWarnDay\",\"value\":\"31\"}");
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(105);
+        ShadowLooper.idleMainLooper();
+        SettingPlanFragment plans = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SettingPlanFragment) {
+                plans = (SettingPlanFragment) fragment;
+            }
+        }
+        RecyclerView list = plans.getView().findViewById(R.id.plan_rv);
+        choose(list, 0, 1);
+        assertEquals(7, settings.AppSettings.getShelfLifeWarnDay());
+        assertEquals(3, settings.AppSettings.getCustomerBirthdayRange());
+        choose(list, 1, 2); // the unreadable item is skipped, the other applied
+        assertEquals(30, settings.AppSettings.getShelfLifeWarnDay());
+        plans.getView().findViewById(R.id.close_ib).performClick();
+        for (int i = 0; i < 100 && plans.isAdded(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(plans.isAdded());
+    }
+
+    private static void plan(long uid, String name, String... items) {
+        ContentValues plan = new ContentValues();
+        plan.put("uid", uid);
+        plan.put("userId", 1);
+        plan.put("planName", name);
+        plan.put("settingTypeUid", 2);
+        plan.put("sysCreateTime", "2026-12-01 08:00:00");
+        plan.put("sysUpdateTime", "2026-12-01 08:00:00");
+        DatabaseHelper.getDatabase().insert("clientsystemsettingplan", null, plan);
+        for (String item : items) {
+            ContentValues row = new ContentValues();
+            row.put("planUserId", 1);
+            row.put("planUid", uid);
+            row.put("optionValueJson", item);
+            row.put("sysCreateTime", "2026-12-01 08:00:00");
+            row.put("sysUpdateTime", "2026-12-01 08:00:00");
+            DatabaseHelper.getDatabase().insert("clientsystemsettingplanitem", null, row);
+        }
+    }
+
+    private static void choose(RecyclerView list, int position, long planUid) throws InterruptedException {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        for (int i = 0; i < 100 && settings.AppSettings.getCurrentClientSystemSettingPlanUid() != planUid; i++) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void customerDisplayStartedWhenTheSettingsAreLeftShowsTheBasketTotal() throws Exception {
+        int second = ShadowDisplayManager.addDisplay("w1024dp-h768dp", Display.TYPE_EXTERNAL);
+        DisplayManager displays = (DisplayManager) RuntimeEnvironment.getApplication().getSystemService(Context.DISPLAY_SERVICE);
+        shadowOf(displays.getDisplay(second)).setFlags(Display.FLAG_PRESENTATION);
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        // leaving the settings (here the second display's page) restarts the customer display
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_second_dsp));
+        setting.onBackPressed();
+        for (int i = 0; i < 100 && !setting.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!PresentationService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(PresentationService.class, started).create().startCommand(0, 1);
+        // the sale screen's basket: tea and bread, sent to the display as the sale screen does after each change
+        RamStatic.session.sellingData.products.add(new Product(StoreFixture.tea, BigDecimal.ONE));
+        RamStatic.session.sellingData.products.add(new Product(StoreFixture.bread, BigDecimal.ONE));
+        RamStatic.session.recalculateSellingTotals(true);
+        SellingManager.notifyClientDisplay();
+        Presentation shown = (Presentation) ShadowDialog.getLatestDialog();
+        TextView total = shown.findViewById(R.id.amount_tv);
+        for (int i = 0; i < 100 && !"13.5".equals(total.getText().toString()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("13.5", total.getText().toString());
+    }
+
+    @Test
+    public void customerDisplayAddressOfTheFunctionPageIsCheckedAndStored() {
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_fun));
+        setting.findViewById(R.id.displayer_ip_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        PopTextInput input = null;
+        for (Fragment fragment : setting.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PopTextInput) {
+                input = (PopTextInput) fragment;
+            }
+        }
+        View window = input.getDialog().getWindow().getDecorView();
+        ((EditText) window.findViewById(R.id.input_et)).setText("127.0.0.300");
+        window.findViewById(R.id.ok_btn).performClick(); // refused: no address
+        assertEquals(setting.getString(R.string.input_ip_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) window.findViewById(R.id.input_et)).setText("127.0.0.1");
+        window.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("127.0.0.1", ((TextView) setting.findViewById(R.id.displayer_ip_tv)).getText().toString());
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, 0, 0); // leaving the page stores it
+        ShadowLooper.idleMainLooper();
+        assertEquals("127.0.0.1", settings.AppSettings.getDisplayerIpInfo());
+    }
+
+    @Test
+    public void keyScalePresetOfTheDevicePageSetsThePrinterAndScalePorts() {
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_device));
+        setting.findViewById(R.id.scale_device_hot_key_setting_item_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        PopValueSelector options = null;
+        for (Fragment fragment : setting.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PopValueSelector) {
+                options = (PopValueSelector) fragment;
+            }
+        }
+        ListView rows = options.getDialog().getWindow().getDecorView().findViewById(R.id.lv);
+        rows.performItemClick(null, 1, 0); // the key scale preset
+        ShadowLooper.idleMainLooper();
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, 0, 0); // leaving the page stores it
+        ShadowLooper.idleMainLooper();
+        assertEquals("/dev/ttyS3", settings.AppSettings.getSerialPrinterPort());
+        assertEquals("/dev/ttyS7", settings.AppSettings.getSerialScalePort());
+    }
+
+    @Test
+    public void networkReceiptPrinterAddedOnTheReceiptPrinterPageIsTheOneReceiptsGoTo() {
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_receipt_printer));
+        setting.findViewById(R.id.ip_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        PopPrinterSettingFragment printers = find(setting.getSupportFragmentManager(), PopPrinterSettingFragment.class);
+        printers.getView().findViewById(R.id.o).performClick(); // add a network printer
+        ShadowLooper.idleMainLooper();
+        PopNetPrinter address = find(setting.getSupportFragmentManager(), PopNetPrinter.class);
+        EditText ip = address.getView().findViewById(R.id.et_ip);
+        ip.setText("127.0.0.300");
+        address.getView().findViewById(R.id.ok_btn).performClick(); // refused: no address
+        assertEquals(setting.getString(R.string.input_ip_error), ShadowToast.getTextOfLatestToast());
+        ip.setText("127.0.0.1");
+        address.getView().findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        printers.getView().findViewById(R.id.c).performClick(); // close: back to the page
+        ShadowLooper.idleMainLooper();
+        assertEquals("127.0.0.1", ((TextView) setting.findViewById(R.id.ip_tv)).getText().toString());
+        assertEquals("127.0.0.1", settings.AppSettings.getPrinterIpInfo());
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static int row(ListView list, int nameRes) {
+        String name = RuntimeEnvironment.getApplication().getString(nameRes);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) item.findViewById(R.id.language_name)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
