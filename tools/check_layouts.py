@@ -429,6 +429,17 @@ class Check:
                 r'(?:\.add|\.replace|addContentTo|pushFragmentTo)\(\s*' + IDREF + r'\s*,', t)]
             need += [(m.group(1), m.start()) for m in re.finditer(
                 r'(?:addFragmentTo|showFragment|startFragment)\(\s*[^,()]+,\s*' + IDREF, t)]
+            # .add(binding.keyboardContainer.id, ..): the binding's view of that name in the layouts bound here
+            for m in re.finditer(r'(?:\.add|\.replace)\(\s*(?:(\w+)[!?]*\.)?(\w+)[!?]*\.id\s*,', t):
+                vid = re.sub(r'([A-Z])', r'_\1', m.group(2)).lower()
+                b = m.group(1) and re.search(r'\b' + m.group(1) + r'\s*(?::|=)\s*(\w+Binding)\b', t)
+                bl = [re.search(r'inflate\(R\.layout\.(\w+)', self.files[q]) for q in self.by_name.get(b.group(1), [])] if b else []
+                for n in [x.group(1) for x in bl if x and layout(x.group(1))] or lays:
+                    node = layout(n).ids.get(vid)
+                    if node is not None:
+                        self.hosts.add(vid)
+                        if not self.cls.is_a(self.cls.resolve(node.tag), 'android.view.ViewGroup'):
+                            self.report(where(m.start()), n, 'container %s is a %s' % (vid, node.tag))
             own = self.content_layouts(p)
             cls = re.search(r'class\s+\w+[^{]*?(?:extends|:)\s*(\w+)', t)
             kind = cls.group(1) if cls else ''
@@ -507,6 +518,7 @@ class Check:
         text = '\n'.join(self.files.values())
         code = '\n'.join(t for p, t in self.files.items() if '/databinding/' not in p)
         rows = set()
+        self.clicked(text)
         for m in re.finditer(r'inflate\(\s*R\.layout\.(\w+)\s*,\s*(?:parent|viewGroup|p0|group)\b', code):
             if not m.group(1).startswith(('activity_', 'fragment_', 'dialog_', 'pop_')):
                 rows.add(m.group(1))
@@ -528,34 +540,54 @@ class Check:
                 if node.tag == 'View' and 'wrap_content' in (node.attr('layout_width'), node.attr('layout_height')):
                     self.report(LAYOUT + '/%s.xml' % n, n, 'plain view %s fills what is left' % vid)
                 tv = self.cls.is_a(self.cls.resolve(node.tag), 'android.widget.TextView')
-                if tv and tag not in LABELLED and not node.attr('text') and vid in self.clicked(text) \
+                if tv and tag not in LABELLED and not node.attr('text') and not node.attr('hint') and self.is_clicked(vid, text, n) \
                         and not self.filled(vid, text, n) and not self.cls.is_a(self.cls.resolve(node.tag), 'android.widget.EditText'):
                     self.report(LAYOUT + '/%s.xml' % n, n, '%s %s has no label' % (tag, vid))
                 if tv and self.cls.is_a(self.cls.resolve(node.tag), 'android.widget.EditText') and \
                         node.attr('layout_width') == 'wrap_content' and not node.attr('hint') and not node.attr('ems'):
                     self.report(LAYOUT + '/%s.xml' % n, n, 'field %s has no size' % vid)
-                if tag in GROUPS and not node.children and not node.attr('background') and vid in self.clicked(text) \
+                if tag in GROUPS and not node.children and not node.attr('background') and self.is_clicked(vid, text, n) \
                         and vid not in self.hosts and vid not in self.held:
                     self.report(LAYOUT + '/%s.xml' % n, n, 'clickable %s %s holds nothing' % (tag, vid))
 
     _clicked = None
+    _clicks = {}
 
     def clicked(self, text):
         if Check._clicked is None:
-            out = set(re.findall(r'findRequiredView\(\s*\w+,\s*' + IDREF + r',\s*"[^"]*method', text))
-            for m in re.finditer(r'@OnClick\(\{?([^)]*)', text):
-                out |= set(re.findall(IDREF, m.group(1)))
-            out |= set(re.findall(IDREF + r'\s*\)\s*(?:\?|!!)?\.setOnClickListener', text))
             self.fills(text)
             for f in re.findall(r'\b(\w+)\s*(?:\?|!!)?\.(?:addView|removeAllViews|addFooterView)\(', text):
                 self.held |= self._names.get(f, set()) | {f, re.sub(r'([A-Z])', r'_\1', f).lower()}
             self.held |= set(re.findall(IDREF + r'\s*\)\s*(?:\?|!!)?\.(?:addView|removeAllViews)', text))
-            for f in re.findall(r'\b(\w+)\s*(?:\?|!!)?\.setOnClickListener', text):
-                out |= self._names.get(f, set())
-                out.add(f)
-                out.add(re.sub(r'([A-Z])', r'_\1', f).lower())
-            Check._clicked = out
+            Check._clicked = self.clicks(text)
         return Check._clicked
+
+    def clicks(self, text):
+        out = set(re.findall(r'findRequiredView\(\s*\w+,\s*' + IDREF + r',\s*"[^"]*method', text))
+        for m in re.finditer(r'@OnClick\(\{?([^)]*)', text):
+            out |= set(re.findall(IDREF, m.group(1)))
+        out |= set(re.findall(IDREF + r'\s*\)\s*(?:\?|!!)?\.setOnClickListener', text))
+        self.fills(text)
+        for f in re.findall(r'\b(\w+)\s*(?:\?|!!)?\.setOnClickListener', text):
+            out |= self._names.get(f, set())
+            out.add(f)
+            out.add(re.sub(r'([A-Z])', r'_\1', f).lower())
+        return out
+
+    def is_clicked(self, vid, text, lay):
+        """Whether the code clicks vid: in the files that use lay where these are known (an id of one
+        layout is often clicked in another that shares its name)."""
+        self.filled(vid, text, lay)
+        if lay not in Check._users:
+            return vid in self.clicked(text)
+        for p in Check._users[lay]:
+            if p not in Check._clicks:
+                own = self.files[p] + ''.join(self.files[q] for q in self.by_name.get(
+                    os.path.basename(p).rsplit('.', 1)[0] + '_ViewBinding', []))
+                Check._clicks[p] = self.clicks(own)
+            if vid in Check._clicks[p]:
+                return True
+        return False
 
     _filled = None
     _users = None
@@ -586,7 +618,10 @@ class Check:
 
     def fills(self, text):
         if True:
-            s = set(re.findall(IDREF + r'\s*,\s*(?:[^,()]*)\)', text))   # helper.setText(R.id.x, ..)
+            s = {m.group(2) for m in re.finditer(r'(\w+)\(\s*' + IDREF + r'\s*,\s*(?:[^,()]*)\)', text)   # helper.setText(R.id.x, ..)
+                 if not re.match(r'find|castView|setVisib|setGone|setImage|setBackground|setTextColor|setOnClick|setEnabled', m.group(1))}
+            s |= set(re.findall(r'\.set(?:Text|Hint)\w*\(\s*' + IDREF + r'\s*,', text))
+            s |= set(re.findall(r'\.getTextView\(\s*' + IDREF, text))   # a holder's text view handed on
             for m in re.finditer(r'(?:@BindView\(\(?' + IDREF + r'\)?\)[^;]*?(\w+)\s*;)', text):
                 s.add((m.group(1), m.group(2)))
             for m in re.finditer(r'\b(\w+)\s*=\s*[^;=\n]*?(?:findViewById|findRequiredViewAsType|castView)\b[^;\n]*?' + IDREF, text):

@@ -200,8 +200,8 @@ def main():
     subprocess.run([sys.executable, os.path.join(ROOT, 'tools', 'check_pins.py'), os.path.join(T, 'R.txt')], check=True)
     library_r(libs, gen)
     test_config()
-    # layouts against the code that uses them: prints each view that differs (a report; the build goes on)
-    subprocess.run([sys.executable, os.path.join(ROOT, 'tools', 'check_layouts.py')])
+    # layouts against the code that uses them: prints each view that differs and stops the build
+    subprocess.run([sys.executable, os.path.join(ROOT, 'tools', 'check_layouts.py')], check=True)
 
 
 if __name__ == '__main__':

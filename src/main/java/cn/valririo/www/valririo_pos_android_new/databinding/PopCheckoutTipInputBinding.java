@@ -3,6 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -21,7 +22,7 @@ public final class PopCheckoutTipInputBinding implements ViewBinding {
   public final RecyclerView b;
 
   @NonNull
-  public final TextView c;
+  public final FrameLayout c;
 
   @NonNull
   public final TextView e;
@@ -33,7 +34,7 @@ public final class PopCheckoutTipInputBinding implements ViewBinding {
   public final TextView g;
 
   private PopCheckoutTipInputBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView b,
-      @NonNull TextView c, @NonNull TextView e, @NonNull LinearLayout f, @NonNull TextView g) {
+      @NonNull FrameLayout c, @NonNull TextView e, @NonNull LinearLayout f, @NonNull TextView g) {
     this.rootView = rootView;
     this.b = b;
     this.c = c;
@@ -74,7 +75,7 @@ public final class PopCheckoutTipInputBinding implements ViewBinding {
       }
 
       id = R.id.c;
-      TextView c = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout c = ViewBindings.findChildViewById(rootView, id);
       if (c == null) {
         break missingId;
       }
