@@ -111,7 +111,6 @@ public class SellingData {
     public BigDecimal tipFee = BigDecimal.ZERO ;
     public BigDecimal tipFeeRate = BigDecimal.ZERO ;
     public String remark;
-    public String tableRemark;
     public String checkRemark;
     public String markNo;
     public String showName;

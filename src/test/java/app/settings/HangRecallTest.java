@@ -9,16 +9,24 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.widget.CheckBox;
 
 import app.config.RamStatic;
 import app.db.HangReceiptDao;
 import app.selling.SellingData;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangSettingActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** A sale hung under a mark number comes back from the hang list with its lines. */
+/** A sale hung under a mark number comes back from the hang list with its lines; the hang list's settings are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class HangRecallTest {
 
@@ -45,5 +53,21 @@ public class HangRecallTest {
         assertEquals("Tea", recalled.getProducts().get(0).getSdkProduct().getName());
         assertEquals(0, new BigDecimal("2").compareTo(recalled.getProducts().get(0).getQty()));
         assertEquals(0, new BigDecimal("23.50").compareTo(recalled.getAmount()));
+    }
+
+    @Test
+    public void hangSettingsFromTheHangListAreKept() {
+        StoreFixture.seed();
+        HangGetActivity hangList = Robolectric.buildActivity(HangGetActivity.class).setup().get();
+        hangList.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        // the hang list's title bar setting entry
+        hangList.findViewById(R.id.action_1_tv).performClick();
+        HangSettingActivity setting = Robolectric.buildActivity(HangSettingActivity.class,
+                Shadows.shadowOf(hangList).getNextStartedActivity()).setup().get();
+        boolean asked = settings.AppSettings.isNeedTableCnt();
+        ((CheckBox) setting.findViewById(R.id.need_table_cnt_cb)).performClick();
+        setting.findViewById(R.id.close_tv).performClick();
+        assertEquals(!asked, settings.AppSettings.isNeedTableCnt());
     }
 }

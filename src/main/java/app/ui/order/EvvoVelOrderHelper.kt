@@ -483,7 +483,7 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
                             if (data == null || data.getIntExtra("data", 1) != 0) {
                                 reopenTableOrder(activity)
                             } else {
-                                RamStatic.sellingMgr.sellingData.tableRemark = colorPendingOrder.remark
+                                RamStatic.sellingMgr.sellingData.remark = colorPendingOrder.remark
                                 reopenTableOrder(activity)
                             }
                         }

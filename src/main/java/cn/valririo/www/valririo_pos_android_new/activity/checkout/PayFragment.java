@@ -3844,11 +3844,11 @@ public class PayFragment extends BaseFragment {
 
             String remark = "";
             if (!TextUtils.isEmpty(customRemark)) {
-                // When a custom remark is set, the table remark is appended after two spaces.
-                // Otherwise the table remark alone is used, and it may be null.
-                remark = customRemark + (RamStatic.sellingManager.sellingData.tableRemark == null ? "" : "  " + RamStatic.sellingManager.sellingData.tableRemark);
+                // When a custom remark is set, the sale's remark is appended after two spaces.
+                // Otherwise the sale's remark alone is used, and it may be null.
+                remark = customRemark + (RamStatic.sellingManager.sellingData.remark == null ? "" : "  " + RamStatic.sellingManager.sellingData.remark);
             } else {
-                remark = RamStatic.sellingManager.sellingData.tableRemark;
+                remark = RamStatic.sellingManager.sellingData.remark;
             }
             if (sellingData.outerCustomer != null) {
                 String numStr = null;

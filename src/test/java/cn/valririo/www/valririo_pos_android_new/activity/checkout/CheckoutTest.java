@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -49,6 +50,7 @@ import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.PayMarkNoInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCashIncomeExpenseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
@@ -56,7 +58,8 @@ import testsupport.StoreFixture;
 /**
  * Checkout from the main screen, behind a logged-in cashier with Tea 10.00 and Bread 3.50 in the basket:
  * Pay opens the pay screen, the keypad takes the payment, OK saves the ticket, which is uploaded to the
- * cloud (a loopback server standing in for it, the app's API address pointed at it) and printed.
+ * cloud (a loopback server standing in for it, the app's API address pointed at it) and printed; a mark number
+ * and remark typed on the pay screen go on the ticket (J24).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
@@ -169,6 +172,23 @@ public class CheckoutTest {
 
         assertEquals("12.15 12.15 0", waitForTicket().get(0));
         assertEquals("[90]", rows("SELECT discount FROM ticket").toString());
+    }
+
+    @Test
+    public void markNumberAndRemarkFromTheKeypadGoOnTheTicket() throws Exception {
+        PayFragment pay = openPayScreen();
+        keys(pay, R.id.remark_btn);
+        PayMarkNoInputFragment input = (PayMarkNoInputFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(PayMarkNoInputFragment.class.getName());
+        ((EditText) input.getView().findViewById(R.id.mark_no_et)).setText("12");
+        ((EditText) input.getView().findViewById(R.id.remark_et)).setText("no ice");
+        input.getView().findViewById(R.id.confirm_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        keys(pay, R.id.ok_btn);
+
+        waitForTicket();
+        // the pickup number as the pay screen forms it (prefix P)
+        assertEquals("[P12 no ice]", rows("SELECT markNo, remark FROM ticket").toString());
     }
 
     @Test
