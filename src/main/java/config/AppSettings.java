@@ -2971,6 +2971,9 @@ public class AppSettings {
         labelPrintPrice = OptionsStore.getStringOrDefault("labelPrintPrice", "0").equals("1");
         secondScreenAd = settings.AppSettings.isSecondDspPlayAd();
         punchCouponToClientDisplay = settings.AppSettings.isCouponLottery();
+        combinePayChange = settings.AppSettings.isCombinePayChange();
+        customerCardDirectPay = settings.AppSettings.isCheckoutCustomerCardDirectPay();
+        customerBalanceWarningOff = !settings.AppSettings.isCustomerBalanceNotEnoughWarning();
         SerialPortUtil.refresh(true);
         lockScreenOption = settings.AppSettings.getLockScreenOption();
         updateLockScreenTimeout();

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.widget.CheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +25,8 @@ import app.db.VipUserDao;
 import app.selling.SellingManager;
 import app.settings.OptionsStore;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.PaySettingActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkVipUser;
@@ -83,5 +88,18 @@ public class SettingsLoadTest {
         assertTrue(AppSettings.isServiceExpireEnabled());
         assertEquals(settings.AppSettings.getMainBarMenus(settings.AppSettings.getMainBarMenuStyle()), AppSettings.selectedPrinterIds);
         assertTrue(AppSettings.selectedPrinterIds.size() > 0);
+    }
+
+    @Test
+    public void paySettingsOpenedFromThePayScreenShowAndKeepWhatIsStored() {
+        settings.AppSettings.setCombinePayChange(true); // stored by an earlier visit
+        AppSettings.loadSettings();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PaySettingActivity.class);
+        PaySettingActivity page = Robolectric.buildActivity(PaySettingActivity.class, open).setup().get();
+        assertTrue(((CheckBox) page.findViewById(R.id.combine_pay_change_cb)).isChecked());
+        assertTrue(((CheckBox) page.findViewById(R.id.customer_balance_not_enough_warning_cb)).isChecked());
+        page.findViewById(R.id.close_tv).performClick();
+        assertTrue(settings.AppSettings.isCombinePayChange());
+        assertTrue(settings.AppSettings.isCustomerBalanceNotEnoughWarning());
     }
 }

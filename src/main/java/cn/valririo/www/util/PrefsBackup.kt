@@ -123,10 +123,10 @@ private val keptPrefKeys = listOf(
 )
 
 /**
- * Only classes under these prefixes may be deserialized from a backup file; anything else is
- * rejected before it is loaded.
+ * Only classes under these prefixes (the app's own, its synced entities among them) may be
+ * deserialized from a backup file; anything else is rejected before it is loaded.
  */
-private val backupClassPrefixes = listOf("java.lang.", "java.util.", "java.math.", "kotlin.", "cn.valririo.www.")
+private val backupClassPrefixes = listOf("java.lang.", "java.util.", "java.math.", "kotlin.", "cn.valririo.www.", "cn.garravan.valririo.")
 
 private fun openBackupStream(input: InputStream): ObjectInputStream {
     return object : ObjectInputStream(input) {

@@ -55,6 +55,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterAc
 import cn.valririo.www.valririo_pos_android_new.activity.message.MessageSystemFragment;
 import message.NotifyItem;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopNetPrinter;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopPrinterSettingFragment;
@@ -358,6 +359,26 @@ public class SettingsScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("127.0.0.1", ((TextView) setting.findViewById(R.id.ip_tv)).getText().toString());
         assertEquals("127.0.0.1", settings.AppSettings.getPrinterIpInfo());
+    }
+
+    @Test
+    public void settingsBackedUpOnTheAccountPageComeBackOnRestore() {
+        settings.AppSettings.setDisplayerIpInfo("127.0.0.1");
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_account_and_about));
+        setting.findViewById(R.id.restore_backup_tv).performClick(); // no backup yet
+        ShadowLooper.idleMainLooper();
+        assertEquals(setting.getString(R.string.restore_backup_not_found), ShadowToast.getTextOfLatestToast());
+        setting.findViewById(R.id.data_backup_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(setting.getString(R.string.backup_success), ShadowToast.getTextOfLatestToast());
+        settings.AppSettings.setDisplayerIpInfo("127.0.0.2");
+        setting.findViewById(R.id.restore_backup_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        WarningDialogFragment ask = find(setting.getSupportFragmentManager(), WarningDialogFragment.class);
+        View ok = ask.getView() != null ? ask.getView().findViewById(R.id.ok_btn) : ask.getDialog().findViewById(R.id.ok_btn);
+        ok.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("127.0.0.1", settings.AppSettings.getDisplayerIpInfo());
     }
 
     private static <T> T find(FragmentManager manager, Class<T> type) {
