@@ -55,6 +55,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterAc
 import cn.valririo.www.valririo_pos_android_new.activity.message.MessageSystemFragment;
 import message.NotifyItem;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning.AiLearningFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopNetPrinter;
@@ -379,6 +380,24 @@ public class SettingsScreensTest {
         ok.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("127.0.0.1", settings.AppSettings.getDisplayerIpInfo());
+    }
+
+    @Test
+    public void aiLearningPageFindsTheProductsToTeach() {
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the AI detect view's learning button opens it; the camera it then teaches from is a device
+        main.showFragment(AiLearningFragment.newInstance(), false);
+        ShadowLooper.idleMainLooper();
+        AiLearningFragment learning = find(main.getSupportFragmentManager(), AiLearningFragment.class);
+        RecyclerView products = learning.getView().findViewById(R.id.product_rv);
+        ((EditText) learning.getView().findViewById(R.id.search_et)).setText("ea"); // tea, bread
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, products.getAdapter().getItemCount());
+        ((EditText) learning.getView().findViewById(R.id.search_et)).setText("zz");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, products.getAdapter().getItemCount());
     }
 
     private static <T> T find(FragmentManager manager, Class<T> type) {
