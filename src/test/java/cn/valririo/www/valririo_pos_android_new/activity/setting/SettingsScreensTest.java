@@ -55,6 +55,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterAc
 import cn.valririo.www.valririo_pos_android_new.activity.message.MessageSystemFragment;
 import message.NotifyItem;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning.AiLearningFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopNetPrinter;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopPrinterSettingFragment;
@@ -358,6 +360,44 @@ public class SettingsScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("127.0.0.1", ((TextView) setting.findViewById(R.id.ip_tv)).getText().toString());
         assertEquals("127.0.0.1", settings.AppSettings.getPrinterIpInfo());
+    }
+
+    @Test
+    public void settingsBackedUpOnTheAccountPageComeBackOnRestore() {
+        settings.AppSettings.setDisplayerIpInfo("127.0.0.1");
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_account_and_about));
+        setting.findViewById(R.id.restore_backup_tv).performClick(); // no backup yet
+        ShadowLooper.idleMainLooper();
+        assertEquals(setting.getString(R.string.restore_backup_not_found), ShadowToast.getTextOfLatestToast());
+        setting.findViewById(R.id.data_backup_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(setting.getString(R.string.backup_success), ShadowToast.getTextOfLatestToast());
+        settings.AppSettings.setDisplayerIpInfo("127.0.0.2");
+        setting.findViewById(R.id.restore_backup_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        WarningDialogFragment ask = find(setting.getSupportFragmentManager(), WarningDialogFragment.class);
+        View ok = ask.getView() != null ? ask.getView().findViewById(R.id.ok_btn) : ask.getDialog().findViewById(R.id.ok_btn);
+        ok.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("127.0.0.1", settings.AppSettings.getDisplayerIpInfo());
+    }
+
+    @Test
+    public void aiLearningPageFindsTheProductsToTeach() {
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the AI detect view's learning button opens it; the camera it then teaches from is a device
+        main.showFragment(AiLearningFragment.newInstance(), false);
+        ShadowLooper.idleMainLooper();
+        AiLearningFragment learning = find(main.getSupportFragmentManager(), AiLearningFragment.class);
+        RecyclerView products = learning.getView().findViewById(R.id.product_rv);
+        ((EditText) learning.getView().findViewById(R.id.search_et)).setText("ea"); // tea, bread
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, products.getAdapter().getItemCount());
+        ((EditText) learning.getView().findViewById(R.id.search_et)).setText("zz");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, products.getAdapter().getItemCount());
     }
 
     private static <T> T find(FragmentManager manager, Class<T> type) {
