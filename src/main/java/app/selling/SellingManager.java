@@ -561,6 +561,7 @@ public class SellingManager {
         if (products.isEmpty()) {
             sellingData.discountResult = null;
             sellingData.amount = BigDecimal.ZERO;
+            groupProducts.clear();
             return;
         }
         Logger2.info("recalculateSellingTotals force = " + force + ", lines = " + products.size());
@@ -568,6 +569,10 @@ public class SellingManager {
                 sellingData.customerCoupons, true);
         sellingData.discountResult = result;
         sellingData.amount = result.getTotalAmount();
+        // the sale lines as the cart lists and the customer display show them
+        CopyOnWriteArrayList<GroupProduct> groups = groupProducts(result, products);
+        groupProducts.clear();
+        groupProducts.addAll(groups);
     }
 
     /** The lines of the last result, each a copy of its basket product with the computed amount. */
