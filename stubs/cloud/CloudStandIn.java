@@ -351,6 +351,44 @@ public class CloudStandIn {
                 }
                 return ok(new JsonPrimitive(UUID.randomUUID().toString().replace("-", "")));
             }
+            case "kds/getstoreproductcategory":
+                return ok(kdsCategories(0));
+            case "kds/getstoreproduct":
+                return ok(kdsProducts(str(req, "categoryUid")));
+            case "kds/getordernotequickphrases":
+                return ok(food().getAsJsonArray("quickPhrases"));
+            case "pos/v1/product/estimateproductstock":
+                return estimateStock(req.getAsJsonObject("estimateProductDto"));
+            case "pos/v1/product/updatecatesellstatetonormal":
+                for (JsonElement uid : req.getAsJsonArray("productUids")) {
+                    JsonObject product = find(table("SyncProduct"), "uid", uid.getAsString());
+                    if (product != null) {
+                        product.addProperty("sellState", 0);
+                    }
+                }
+                return ok(null);
+            case "kds/registersellcleardetail":
+                records("sellClearDetails").add(req);
+                return ok(null);
+            case "orderservice/queryproductorderinfoforclient": {
+                JsonObject order = webOrder(str(req, "orderNo"));
+                return order == null ? error("order " + str(req, "orderNo") + " does not exist", null) : ok(order);
+            }
+            case "pos/v1_02/order/neworderreceived":
+                return webOrderStep(str(req, "orderNo"), 0, 1);
+            case "orderservice/orderreceived":
+                return webOrderStep(str(req, "orderNo"), 1, 2);
+            case "orderservice/ordercomplete":
+                return webOrderStep(str(req, "orderNo"), 2, 4);
+            case "pos/v1/productorder/completeorder": {
+                // the order is picked up: marked as verified (kdsState 15)
+                JsonObject order = webOrder(str(req, "orderNo"));
+                if (order == null || order.getAsJsonObject("productOrder").get("state").getAsInt() != 4) {
+                    return error("order " + str(req, "orderNo") + " cannot be completed", null);
+                }
+                order.getAsJsonObject("productOrder").addProperty("kdsState", 15);
+                return ok(null);
+            }
             case "auth/pad/cashier/handover":
                 records("handovers").add(req);
                 return ok(null);
@@ -1052,5 +1090,88 @@ public class CloudStandIn {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---------------------------------------------------------------- food (restaurant, take-out, KDS)
+
+    /** The data of the food jobs (quick phrases, web orders), under the data file's "food" key. */
+    private JsonObject food() {
+        if (!data.has("food")) {
+            data.add("food", new JsonObject());
+        }
+        JsonObject food = data.getAsJsonObject("food");
+        for (String kind : new String[]{"quickPhrases", "productOrders"}) {
+            if (!food.has(kind)) {
+                food.add(kind, new JsonArray());
+            }
+        }
+        return food;
+    }
+
+    /** A web order with its items and payments, by order number. */
+    private JsonObject webOrder(String orderNo) {
+        for (JsonElement e : food().getAsJsonArray("productOrders")) {
+            if (orderNo != null && orderNo.equals(str(e.getAsJsonObject().getAsJsonObject("productOrder"), "orderNo"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Moves a web order from one state to the next (new -> received -> ready -> completed); answers the new state. */
+    private JsonObject webOrderStep(String orderNo, int from, int to) {
+        JsonObject order = webOrder(orderNo);
+        if (order == null) {
+            return error("order " + orderNo + " does not exist", null);
+        }
+        JsonObject head = order.getAsJsonObject("productOrder");
+        if (head.get("state").getAsInt() != from) {
+            return error("order " + orderNo + " is in state " + head.get("state").getAsInt(), null);
+        }
+        head.addProperty("state", to);
+        JsonObject result = new JsonObject();
+        result.addProperty("state", to);
+        return ok(result);
+    }
+
+    /** The enabled categories under a parent, each with its children. */
+    private JsonArray kdsCategories(long parentUid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : table("SyncCategory")) {
+            JsonObject row = e.getAsJsonObject();
+            if (num(row, "parentUid").longValue() == parentUid && num(row, "enable").intValue() == 1) {
+                JsonObject category = row.deepCopy();
+                category.add("children", kdsCategories(row.get("uid").getAsLong()));
+                out.add(category);
+            }
+        }
+        return out;
+    }
+
+    /** The enabled products of a category (all of them without one). */
+    private JsonArray kdsProducts(String categoryUid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : table("SyncProduct")) {
+            JsonObject row = e.getAsJsonObject();
+            if (num(row, "enable").intValue() == 1 && (categoryUid == null || categoryUid.equals(str(row, "categoryUid")))) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** Sets the counted (estimated) stock of each product and marks it as sold out by estimate. */
+    private JsonObject estimateStock(JsonObject dto) {
+        for (JsonElement e : dto.getAsJsonArray("estimateProducts")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+            if (product == null) {
+                return error("product " + str(item, "productUid") + " does not exist", null);
+            }
+            product.add("stock", item.get("takingStock"));
+            product.addProperty("sellState", 1);
+        }
+        records("estimates").add(dto);
+        return ok(null);
     }
 }

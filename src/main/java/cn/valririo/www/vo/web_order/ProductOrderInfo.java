@@ -9,7 +9,7 @@ public class ProductOrderInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private ProductOrderAndItems productOrder;
+    private Productorder productOrder;
     private WeightRefundRequest weightRefundRequest;
     private List<ProductOrderPayInfoRefundLog> productOrderPayInfoRefundLogList;
     private List<ProductOrderWeightRefundRequestItemList> productOrderWeightRefundRequestItemList;
@@ -19,7 +19,7 @@ public class ProductOrderInfo implements Serializable {
     private List<Item> productOrderItemList;
     private List<SdkProductOrderPackage> productOrderPackageList;
 
-    public ProductOrderAndItems getProductOrder() {
+    public Productorder getProductOrder() {
         return productOrder;
     }
 

@@ -22,7 +22,7 @@ public class ProductOrderItem implements Serializable {
     private Integer state;
     private List<ItemAttribute> attributes;
     private long productPackageUid;
-    private BigDecimal totalAmount;
+    private transient BigDecimal totalAmount;
 
     public Long getProductUid() {
         return productUid;

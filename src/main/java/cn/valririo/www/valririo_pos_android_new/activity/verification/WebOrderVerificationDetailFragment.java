@@ -600,7 +600,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        TakeoutOrderSync.writeOffOrder(webOrder);
+                        TakeoutOrderSync.verifyOrder(webOrder);
                     }
                 });
             }
