@@ -284,6 +284,19 @@ public class CloudStandIn {
                 records("lossReports").add(req);
                 return ok(null);
             }
+            case "pos/v1/customer/querylunarbirthdaycustomers":
+                return lunarBirthdayCustomers(req);
+            case "pos/v1/customer/queryattachedinfo":
+                return attachedInfo(req);
+            case "auth/customercategories/get":
+                return ok(table("SyncCustomercategory"));
+            case "auth/pad/customer/recharge/validate": {
+                // a recharge must name a member and a positive amount
+                if (find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null) {
+                    return error("customer does not exist", null);
+                }
+                return num(req, "rechargeMoney").signum() > 0 ? ok(null) : error("recharge money must be positive", null);
+            }
             case "pos/v1/ticket/add":
                 return addTickets(req);
             case "pos/v1/ticket/querycustomerhistorytickets":
@@ -1052,5 +1065,53 @@ public class CloudStandIn {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---------------------------------------------------------------- members
+
+    /** Members whose lunar birthday (month and day, as the app's date picker writes it) falls within the next "days" days. */
+    private JsonObject lunarBirthdayCustomers(JsonObject req) {
+        int days = req.has("days") ? req.get("days").getAsInt() : 0;
+        Set<String> coming = new LinkedHashSet<>();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int d = 0; d <= days; d++) {
+            String[] lunar = com.othershe.calendarview.utils.CalendarUtil.solarToLunar(day.get(java.util.Calendar.YEAR),
+                    day.get(java.util.Calendar.MONTH) + 1, day.get(java.util.Calendar.DAY_OF_MONTH));
+            coming.add(lunar[1] + lunar[2]);
+            day.add(java.util.Calendar.DAY_OF_YEAR, 1);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : table("SyncCustomer")) {
+            String lunarBirthday = str(e.getAsJsonObject(), "lunarBirthday");
+            if (lunarBirthday != null && lunarBirthday.contains("\u5e74")
+                    && coming.contains(lunarBirthday.substring(lunarBirthday.indexOf('\u5e74') + 1))) {
+                found.add(customerOut(e.getAsJsonObject()));
+            }
+        }
+        return ok(customerPage(found, req));
+    }
+
+    /**
+     * What belongs to a member besides the record (CustomerAttachedInfo): the rows of each kind kept
+     * under "members" in the data file whose customerUid is the member's.
+     */
+    private JsonObject attachedInfo(JsonObject req) {
+        if (find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null) {
+            return error("customer does not exist", null);
+        }
+        JsonObject members = data.has("members") ? data.getAsJsonObject("members") : new JsonObject();
+        JsonObject info = new JsonObject();
+        for (String kind : new String[]{"passProducts", "sdkShoppingCards", "customerCoupons", "customerTagMappings", "customerPets", "privilegeCards", "prepaidCards"}) {
+            JsonArray rows = new JsonArray();
+            if (members.has(kind)) {
+                for (JsonElement e : members.getAsJsonArray(kind)) {
+                    if (str(req, "customerUid").equals(str(e.getAsJsonObject(), "customerUid"))) {
+                        rows.add(e);
+                    }
+                }
+            }
+            info.add(kind, rows);
+        }
+        return ok(info);
     }
 }

@@ -2974,6 +2974,8 @@ public class AppSettings {
         lockScreenOption = settings.AppSettings.getLockScreenOption();
         updateLockScreenTimeout();
         printModeIndex = lockScreenTimeout;
+        // due appointment orders are reminded the minutes ahead the setting screen keeps, when its reminder is on
+        appointmentRemindingTime = OptionsStore.getStringOrDefault("appointRemind", "0").equals("1") ? settings.AppSettings.getAppointmentTimeOutTime() : 0;
         printLabelOnSale = OptionsStore.getStringOrDefault("printLabelOnSale", "0").equals("1");
         payWaitSeconds = Integer.parseInt(OptionsStore.getStringOrDefault("payWaitSeconds", "0"));
         showPayQrCode = OptionsStore.getStringOrDefault("showPayQrCode", "0").equals("1");

@@ -1,0 +1,160 @@
+package cn.valririo.www.valririo_pos_android_new.activity.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.config.RamStatic;
+import app.db.TableHandover;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashierAuth;
+import testsupport.StoreFixture;
+
+/** Member jobs from the sale screen's member button, against the cloud stand-in's members (stubs/cloud/store.json). */
+@RunWith(RobolectricTestRunner.class)
+public class MembersTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
+    private CloudStandIn cloud;
+    private MainActivity main;
+
+    @Before
+    public void logIn() throws Exception {
+        StoreFixture.seed();
+        cloud = CloudSession.signedIn();
+        // the cashier may search members without a card, edit them and recharge them
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        for (long right : new long[]{SdkCashierAuth.AUTHID_NO_CARD_SEARCH, SdkCashierAuth.AUTHID_CUSTOMER_EDIT, SdkCashierAuth.AUTHID_CUSTOMER_RECHARGE}) {
+            StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(right, StoreFixture.cashier, new SdkAuth(right, "right"), 1, null, null));
+        }
+        RamStatic.cashierData.setLoginDatetime("2026-12-15 08:00:00");
+        long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
+        RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
+        // the store's options row, which the sync always brings
+        RamStatic.userOption = new SyncUserOption();
+        RamStatic.userOption.setCustomerRechargeToHeadquarter(0);
+        config.AppSettings.savedMode = 1;
+        // the fast-click guard forgets the clicks of an earlier test of the run (the clock starts again)
+        cn.valririo.www.util.ClickGuard.reset("");
+        cn.valririo.www.util.ClickGuard.reset("searchInput");
+        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        idle(2);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+        RamStatic.userOption = null;
+    }
+
+    @Test
+    public void phoneSearchOpensTheMemberWithWhatBelongsToHer() throws Exception {
+        search("5559999");
+        assertEquals(main.getString(R.string.search_no_customers), shown().getArguments().getString("msg"));
+
+        CustomerDetailFragment detail = search("5550201");
+        assertEquals("Clara Diaz", text(detail, R.id.name_tv));
+        assertEquals("50", text(detail, R.id.balance_tv));
+        assertEquals("Gold", text(detail, R.id.level_sp));
+        assertTrue(cloud.calls.contains("pos/v1/customer/queryAttachedInfo"));
+        assertEquals("0", text(detail, R.id.privilege_card_count_tv));
+    }
+
+    @Test
+    public void cashRechargeRaisesTheBalance() throws Exception {
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.recharge_btn).performClick();
+        idle(5);
+        Fragment recharge = top();
+        RecyclerView payMethods = recharge.getView().findViewById(R.id.pay_method_rv);
+        payMethods.measure(0, 0);
+        payMethods.layout(0, 0, 1000, 1000);
+        payMethods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((TextView) recharge.getView().findViewById(R.id.recharge_tv)).setText("0");
+        recharge.getView().findViewById(R.id.ok_btn).performClick();
+        idle(5);
+        assertTrue(cloud.calls.stream().noneMatch(c -> c.startsWith("auth/pad/customer/recharge")));
+
+        ((TextView) recharge.getView().findViewById(R.id.recharge_tv)).setText("100");
+        recharge.getView().findViewById(R.id.ok_btn).performClick();
+        idle(30);
+        assertEquals(main.getString(R.string.customer_recharge_success), shown().getArguments().getString("msg"));
+        assertEquals(0, new BigDecimal("150").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+    }
+
+    @Test
+    public void appointmentReminderTakesTheMinutesTheSettingScreenKeeps() {
+        app.settings.OptionsStore.putString("appointRemind", "1");
+        settings.AppSettings.setAppointmentTimeOutTime(20);
+        config.AppSettings.loadSettings();
+        assertEquals(20, config.AppSettings.appointmentRemindingTime);
+    }
+
+    /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
+    private CustomerDetailFragment search(String phone) throws Exception {
+        if (!(top() instanceof CustomerLoginFragment)) {
+            main.findViewById(R.id.customer_rl).performClick();
+            idle(5);
+        }
+        Fragment login = top();
+        ((TextView) login.getView().findViewById(R.id.input_et)).setText(phone);
+        login.getView().findViewById(R.id.search_ib).performClick();
+        idle(30);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomerDetailFragment) {
+                return (CustomerDetailFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** The dialog last shown over the screens. */
+    private Fragment shown() {
+        Fragment top = top();
+        main.getSupportFragmentManager().beginTransaction().remove(top).commitNowAllowingStateLoss();
+        return top;
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Lets the cloud answer: the main loop runs with the clock moving on (the screens drop clicks 500 ms apart). */
+    private static void idle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+}
