@@ -336,6 +336,21 @@ public class CloudStandIn {
                 return stockFlowIn(req);
             case "auth/suppliers/get":
                 return ok(table("SyncSupplier"));
+            case "pos/v1/productsync/querybyproductuids":
+                return productsByUids(req);
+            case "pos/v1/product/querystockinbrotherstore":
+                return siblingStock(str(req, "productUid"));
+            case "auth/pad/stocktaking/add":
+                return stocktaking(req.getAsJsonObject("sdkStockTaking"));
+            case "pos/v1/user/querytransferstore":
+                return transferStores();
+            case "pos/v1/product/querybuyprice":
+            case "pos/v1/product/queryoutprice":
+                return flowPrices(req.getAsJsonArray("productUids"));
+            case "auth/productrequest/add":
+                // a purchase request to the head office, kept until it delivers
+                records("productRequests").add(req);
+                return ok(null);
             case "auth/mobile/shop/product/sale/summary/get":
                 return saleSummary(req);
             case "auth/mobile/shop/dailycashiersummaries/get":
@@ -506,7 +521,10 @@ public class CloudStandIn {
         if (find(records("stockFlows"), "uid", str(req, "uid")) != null) {
             return ok(null);
         }
-        BigDecimal sign = req.has("isReturnOut") && req.get("isReturnOut").getAsInt() == 1 ? BigDecimal.ONE.negate() : BigDecimal.ONE;
+        // a return to the supplier, or a transfer to another store of the chain, takes the stock out
+        boolean out = req.has("isReturnOut") && req.get("isReturnOut").getAsInt() == 1
+                || req.has("toSdkUser") && req.get("toSdkUser").isJsonObject() && !data.get("account").getAsString().equals(str(req.getAsJsonObject("toSdkUser"), "account"));
+        BigDecimal sign = out ? BigDecimal.ONE.negate() : BigDecimal.ONE;
         for (JsonElement e : req.getAsJsonArray("stockFlowsInItems")) {
             JsonObject item = e.getAsJsonObject();
             JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
@@ -1052,5 +1070,111 @@ public class CloudStandIn {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---------------------------------------------------------------- stock: products, other stores, stocktaking, transfers, requests
+
+    /** The rows of the named products, as a sync select answers them (the product add screen asks whether its new uids are taken). */
+    private JsonObject productsByUids(JsonObject req) {
+        JsonArray rowResults = new JsonArray();
+        JsonArray fieldList = new JsonArray();
+        for (JsonElement uid : req.getAsJsonArray("productUids")) {
+            JsonObject row = find(table("SyncProduct"), "uid", uid.getAsString());
+            if (row == null) {
+                continue;
+            }
+            JsonArray values = new JsonArray();
+            fieldList = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+                JsonObject field = new JsonObject();
+                field.addProperty("name", e.getKey());
+                fieldList.add(field);
+                values.add(e.getValue().isJsonNull() ? JsonNull.INSTANCE : new JsonPrimitive(e.getValue().toString()));
+            }
+            JsonObject rowResult = new JsonObject();
+            rowResult.add("values", values);
+            rowResults.add(rowResult);
+        }
+        JsonObject select = new JsonObject();
+        select.add("fields", fieldList);
+        select.add("rowResults", rowResults);
+        JsonObject result = new JsonObject();
+        result.addProperty("entityName", "SyncProduct");
+        result.add("result", select);
+        JsonArray results = new JsonArray();
+        results.add(result);
+        JsonObject syncData = new JsonObject();
+        syncData.add("syncDefinitionItemExecuteResults", results);
+        return ok(syncData);
+    }
+
+    /** One product's stock in this store and the chain's other stores (siblingStores: account, company, stock by product uid). */
+    private JsonObject siblingStock(String productUid) {
+        JsonArray stocks = new JsonArray();
+        JsonObject product = find(table("SyncProduct"), "uid", productUid);
+        JsonObject own = new JsonObject();
+        own.add("account", data.get("account"));
+        own.add("company", data.getAsJsonObject("user").get("company"));
+        own.add("stock", product == null ? new JsonPrimitive(0) : product.get("stock"));
+        stocks.add(own);
+        for (JsonElement e : records("siblingStores")) {
+            JsonObject store = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.add("account", store.get("account"));
+            row.add("company", store.get("company"));
+            JsonElement stock = store.getAsJsonObject("stock").get(productUid);
+            row.add("stock", stock == null ? new JsonPrimitive(0) : stock);
+            stocks.add(row);
+        }
+        return okData(stocks);
+    }
+
+    /** A stocktaking (once per uid): each counted item's newStock becomes its product's stock. */
+    private JsonObject stocktaking(JsonObject taking) {
+        if (find(records("stocktakings"), "uid", str(taking, "uid")) == null) {
+            for (JsonElement e : taking.getAsJsonArray("sdkStockTakingItems")) {
+                JsonObject product = find(table("SyncProduct"), "uid", str(e.getAsJsonObject(), "productUid"));
+                if (product != null) {
+                    product.add("stock", e.getAsJsonObject().get("newStock"));
+                }
+            }
+            records("stocktakings").add(taking);
+        }
+        return ok(null);
+    }
+
+    /** The stores stock can be transferred to: this store and the chain's other stores, each a user of type 1, none the head store. */
+    private JsonObject transferStores() {
+        JsonArray stores = new JsonArray();
+        List<JsonObject> all = new ArrayList<>();
+        all.add(data.getAsJsonObject("user"));
+        for (JsonElement e : records("siblingStores")) {
+            all.add(e.getAsJsonObject());
+        }
+        for (JsonObject store : all) {
+            JsonObject row = new JsonObject();
+            row.add("id", store.get("id"));
+            row.add("userId", store.get("id"));
+            row.add("account", store.get("account"));
+            row.add("company", store.get("company"));
+            row.addProperty("userType", 1);
+            row.addProperty("master", false);
+            stores.add(row);
+        }
+        return ok(stores);
+    }
+
+    /** The price a flow takes each product at: its buy price, where the cloud has one (the app falls back to its own). */
+    private JsonObject flowPrices(JsonArray uids) {
+        JsonArray prices = new JsonArray();
+        for (JsonElement uid : uids) {
+            JsonObject product = find(table("SyncProduct"), "uid", uid.getAsString());
+            JsonObject price = new JsonObject();
+            price.add("productUid", uid);
+            price.add("buyPrice", product == null || !product.has("buyPrice") ? JsonNull.INSTANCE : product.get("buyPrice"));
+            price.add("outPrice", price.get("buyPrice"));
+            prices.add(price);
+        }
+        return ok(prices);
     }
 }

@@ -59,6 +59,7 @@ import cache.CacheCleaner;
 import app.selling.OrderSerial;
 
 import app.db.AlipayBPaasNfcMemberSettingDao;
+import app.db.AuthDao;
 import app.db.BarcodeDataFormatDao;
 import app.db.PrintTemplateTable;
 import app.db.CustomerDepositRuleDao;
@@ -2850,6 +2851,10 @@ public class AppSettings {
         loadFirstInConfigs();
         isMenuMode = isMainMenu = enableOrderRemark = settings.AppSettings.isMaternalSupplyMenuMode();
         scaleEnabled = OptionsStore.getStringOrDefault("scaleEnabled", "0").equals("1");
+        // product add, flow in and price adjust are open when the store's synced rights (auth table) hold them
+        enableReceiptCopy = AuthDao.getInstance().hasRows("uid=?", new String[]{"1393235727077015344"});
+        enableOrderCheck = flowInAuthEnabled = AuthDao.getInstance().hasRows("uid=?", new String[]{"1393235742745002816"});
+        adjustProductPriceEnabled = AuthDao.getInstance().hasRows("uid=?", new String[]{"1623053330421410274"});
         loadQuickMenuIds();
         kitchenPrintOptions = JsonUtil.getGson().fromJson(OptionsStore.getStringOrDefault("kitchenPrintOptions", "[]"), boolean[].class);
         kitchenPrintTitle = OptionsStore.getStringOrDefault("kitchenPrintTitle", "");

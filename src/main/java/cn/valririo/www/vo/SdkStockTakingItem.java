@@ -11,7 +11,7 @@ public class SdkStockTakingItem implements Serializable {
 
     private long productUid;
     private BigDecimal newStock;
-    private long takingStockUnitUid;
+    private Long takingStockUnitUid;
     private String productUnitName;
     private BigDecimal takingStock;
     private List<SyncStockTakingPlanProductBatchStockItem> batchItems;
@@ -30,7 +30,7 @@ public class SdkStockTakingItem implements Serializable {
         this.newStock = newStock;
     }
 
-    public void setTakingStockUnitUid(long takingStockUnitUid) {
+    public void setTakingStockUnitUid(Long takingStockUnitUid) {
         this.takingStockUnitUid = takingStockUnitUid;
     }
 

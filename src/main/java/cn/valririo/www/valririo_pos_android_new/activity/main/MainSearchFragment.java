@@ -1172,10 +1172,10 @@ public class MainSearchFragment extends BaseFragment {
     private void requestStockUpdate() {
         keywordEt.setEnabled(false);
         String stockTag = tag + "update-stock";
-        // The request goes out under the plain tag, while the loading indicator uses a separate
-        // key. The keyword input stays disabled until openStoreStock re-enables it.
+        // The fetcher adds "update-stock" to the tag; the reply is taken under that tag. The
+        // keyword input stays disabled until openStoreStock re-enables it.
         ProductStockFetcher.queryProductStocks(tag, lastStockId);
-        showLoadingMessage(stockTag);
+        addHandlerTag(stockTag);
         Logger2.i("onHttpRespond 00 data = " + tag + "update-stock");
     }
 

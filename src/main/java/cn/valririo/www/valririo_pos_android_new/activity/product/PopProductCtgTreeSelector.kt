@@ -263,7 +263,7 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
             parent: ViewGroup,
             viewType: Int
         ): BaseViewHolder {
-            val itemView =  LayoutInflater.from(requireActivity()).inflate(viewType, parent, true)
+            val itemView =  LayoutInflater.from(requireActivity()).inflate(viewType, parent, false)
             return TreeViewHolder(itemView)
         }
 

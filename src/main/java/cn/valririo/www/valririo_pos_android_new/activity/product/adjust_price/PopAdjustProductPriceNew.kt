@@ -149,7 +149,7 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            if (price.equals(sdkProduct.sellPrice)) {
+            if (price.compareTo(sdkProduct.sellPrice) == 0) {
                 showToast(R.string.product_price_not_change)
                 return false
             }

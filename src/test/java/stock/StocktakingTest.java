@@ -1,0 +1,84 @@
+package stock;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import app.config.RamStatic;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashierAuth;
+import testsupport.StoreFixture;
+
+/** J108: stocktaking (menu 6) counts scanned products on the keypad and submits the counts, which become the cloud's stock. */
+@RunWith(RobolectricTestRunner.class)
+public class StocktakingTest {
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
+
+    @Test
+    public void countedStockReachesTheCloud() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        com.google.gson.JsonObject bread = new com.google.gson.JsonObject();
+        bread.addProperty("uid", StoreFixture.bread.getUid());
+        bread.addProperty("stock", 20);
+        cloud.table("SyncProduct").add(bread);
+        // the cashier may take stock (menu) and commit it (check mode)
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        for (long right : new long[]{1393235705915497972L, 1604401588414652841L}) {
+            StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(right, StoreFixture.cashier, new SdkAuth(right, "right"), 1, null, null));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(6);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, RamStatic.session.mode);
+        for (String code : new String[]{StoreFixture.BREAD, StoreFixture.TEA}) {
+            // each scan opens the count input: 4 on its keypad, OK
+            DiscardTest.scan(main, code);
+            main.findViewById(R.id.num_4).performClick();
+            ShadowLooper.idleMainLooper();
+            main.findViewById(R.id.num_ok).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        DiscardTest.scan(main, "404");
+        assertEquals(2, RamStatic.session.funProducts.size());
+
+        // checkout: direct commit, then the remark's OK
+        main.checkout();
+        ShadowLooper.idleMainLooper();
+        shown(main, "PopCheckModeSelect").requireView().findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        shown(main, "PopupRemark").requireView().findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 200 && cloud.records("stocktakings").size() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("4", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+    }
+
+    static Fragment shown(MainActivity main, String name) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(name)) {
+                return f;
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+}
