@@ -2,6 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,10 @@ import cn.valririo.www.valririo_pos_android_new.activity.message.MessageSystemFr
 import message.NotifyItem;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning.AiLearningFragment;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopNetPrinter;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopPrinterSettingFragment;
@@ -398,6 +402,33 @@ public class SettingsScreensTest {
         ((EditText) learning.getView().findViewById(R.id.search_et)).setText("zz");
         ShadowLooper.idleMainLooper();
         assertEquals(0, products.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void acceptanceNoticeOpensTheBackOfficePageWithAOneTimeToken() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(30); // the fixture cashier's password is not the cloud's: no token
+        answered(cloud, 1);
+        assertNull(find(main.getSupportFragmentManager(), CommWebFragment.class));
+        RamStatic.cashierData = new CashierData(new SdkCashier(1, null, "1001", "1357", "Ann", "", 1, 1, 1, "", ""));
+        main.handleActionCode(30);
+        answered(cloud, 2);
+        CommWebFragment page = find(main.getSupportFragmentManager(), CommWebFragment.class);
+        assertTrue(page.getArguments().getString(CommWebFragment.ARGS_URL).contains("ReceiveSheetList"));
+        cloud.stop();
+    }
+
+    private static void answered(CloudStandIn cloud, int tokens) throws InterruptedException {
+        for (int i = 0; i < 100 && java.util.Collections.frequency(cloud.calls, "pos/v1_02/StoreSso/OauthToken") < tokens; i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static <T> T find(FragmentManager manager, Class<T> type) {
