@@ -33,7 +33,7 @@ import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.PassProductPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketNoDrawerPrint;
-import cn.valririo.www.hardware.printer.oject.DrawerKickReceipt;
+import cn.valririo.www.hardware.printer.oject.NullPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.BaseTicketPrinter2;
 import cn.valririo.www.hardware.printer.oject.SaleTicketPrinter;
@@ -2422,7 +2422,7 @@ public class CheckoutTicket {
                             break print;
                         }
                     } while (iterator.next().getPayMethodCode().intValue() != 1);
-                    printJobManager.addJob(DrawerKickReceipt.getInstance());
+                    printJobManager.addJob(NullPrinter.getInstance());
                 } else {
                     // Queued pass-product slips go out first and are then cleared, so they print
                     // once.

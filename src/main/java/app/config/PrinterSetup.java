@@ -30,7 +30,7 @@ import cn.valririo.www.hardware.printer.oject.DebtRepaymentReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.GiftPackageReceipt;
 import cn.valririo.www.hardware.printer.oject.DepositReceipt;
 import cn.valririo.www.hardware.printer.oject.DishRefundReceipt;
-import cn.valririo.www.hardware.printer.oject.DrawerKickReceipt;
+import cn.valririo.www.hardware.printer.oject.NullPrinter;
 import cn.valririo.www.hardware.printer.oject.H5PrintFormatter;
 import cn.valririo.www.hardware.printer.oject.HandoverReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.IncomeExpensePrint;
@@ -592,7 +592,7 @@ public class PrinterSetup {
                             printTypeFilters.add(new PrintTaskEntry(ProductRequestPrinter.class, dataId));
                             printTypeFilters.add(new PrintTaskEntry(TicketReceiptPrinter.class, dataId));
                             printTypeFilters.add(new PrintTaskEntry(ProductListReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTaskEntry(DrawerKickReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(NullPrinter.class, dataId));
                             printTypeFilters.add(new PrintTaskEntry(PassProductPrinter.class, dataId));
                             printTypeFilters.add(new PrintTaskEntry(PassProductPrintJob.class, dataId));
                             printTypeFilters.add(new PrintTaskEntry(SaleProductListPrinter.class, dataId));

@@ -25,7 +25,7 @@ import app.printer2.PrintTaskEntry;
 import app.printer2.UsbPrinter;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
-import cn.valririo.www.hardware.printer.oject.DrawerKickReceipt;
+import cn.valririo.www.hardware.printer.oject.NullPrinter;
 import cn.valririo.www.hardware.printer.oject.LabelTestPrint;
 import cn.valririo.www.hardware.printer.oject.TextTestPrint;
 import cn.valririo.www.mo.SdkUsbInfo;
@@ -226,7 +226,7 @@ public class PrinterManager implements ClientService, Runnable {
     }
 
     public void openCashDrawer() {
-        addJob(DrawerKickReceipt.getInstance());
+        addJob(NullPrinter.getInstance());
     }
 
     /** The Bluetooth link is gone: the shared socket is dropped so the next print connects again. */

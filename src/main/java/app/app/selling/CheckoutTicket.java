@@ -28,7 +28,7 @@ import cn.garravan.valririo.sync.entity.SyncProductReminder;
 import cn.garravan.valririo.sync.entity.SyncProductReminderCycle;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.printer.oject.DrawerKickReceipt;
+import cn.valririo.www.hardware.printer.oject.NullPrinter;
 import cn.valririo.www.hardware.printer.oject.DotMatrixReceiptJob;
 import cn.valririo.www.hardware.printer.oject.PassProductReceiptJob;
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
@@ -2369,7 +2369,7 @@ public class CheckoutTicket {
                             break printReceipt;
                         }
                     } while (iterator.next().getPayMethodCode().intValue() != 1);
-                    printerManager.addJob(DrawerKickReceipt.getInstance());
+                    printerManager.addJob(NullPrinter.getInstance());
                 } else {
                     if (ListUtil.isNotEmpty(pendingPrintJobs)) {
                         for (BaseTicketJob job : pendingPrintJobs) {

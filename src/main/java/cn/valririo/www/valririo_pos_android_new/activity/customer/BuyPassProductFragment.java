@@ -28,7 +28,7 @@ import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.payment_equipment.PaymentResult;
-import cn.valririo.www.hardware.printer.oject.DrawerKickReceipt;
+import cn.valririo.www.hardware.printer.oject.NullPrinter;
 import cn.valririo.www.hardware.printer.oject.PassProductPrinter;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CheckedPassProduct;
@@ -1044,7 +1044,7 @@ public class BuyPassProductFragment extends BaseFragment {
         } else {
             // This is the field. Code 1 opens the drawer only when no receipt is printed.
             if (payMethod.getCode() == 1) {
-                DrawerKickReceipt drawerOpenTask = DrawerKickReceipt.getInstance();
+                NullPrinter drawerOpenTask = NullPrinter.getInstance();
                 PrintConfig.printManager.addJob(drawerOpenTask);
             }
         }

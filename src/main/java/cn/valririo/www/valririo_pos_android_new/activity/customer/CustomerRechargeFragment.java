@@ -36,7 +36,7 @@ import cn.garravan.valririo.sync.entity.SyncChargeRuleGiftItem;
 import cn.garravan.valririo.sync.entity.SyncInvoiceUserSetting;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.payment_equipment.PaymentResult;
-import cn.valririo.www.hardware.printer.oject.DrawerKickReceipt;
+import cn.valririo.www.hardware.printer.oject.NullPrinter;
 import cn.valririo.www.hardware.printer.oject.RechargeReceipt;
 import cn.valririo.www.http.pay.kpay.bean.KPayRequest;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -1038,7 +1038,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         else {
             // Even without a receipt, a cash recharge still sends the drawer kick.
             if (selectedPayMethod.getCode() == 1) {
-                DrawerKickReceipt drawerKickReceipt = DrawerKickReceipt.getInstance();
+                NullPrinter drawerKickReceipt = NullPrinter.getInstance();
                 PrintConfig.printManager.addJob(drawerKickReceipt);
             }
         }

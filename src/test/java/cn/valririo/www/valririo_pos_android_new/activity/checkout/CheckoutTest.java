@@ -53,6 +53,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PayMarkNoInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCashIncomeExpenseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
 /**
@@ -193,6 +195,36 @@ public class CheckoutTest {
 
     @Test
     public void receiptReachesTheNetworkPrinterTheSettingsName() throws Exception {
+        try (ServerSocket listener = printerPort()) {
+            PayFragment pay = openPayScreen();
+            keys(pay, R.id.print_ll, R.id.ok_btn);
+            waitForTicket();
+
+            byte[] bytes = printed(listener, "\u001dV\u0000");
+            String hex = java.util.Arrays.toString(bytes);
+            // one ESC/POS job: ESC @ (initialise) first, GS V 0 (cut) last; the receipt's own
+            // wording is not checked (the printer's text literals are hidden in the tree)
+            assertTrue(hex, bytes.length > 5 && bytes[0] == 0x1b && bytes[1] == 0x40);
+            assertTrue(hex, bytes[bytes.length - 3] == 0x1d && bytes[bytes.length - 2] == 0x56 && bytes[bytes.length - 1] == 0);
+        }
+    }
+
+    @Test
+    public void menuCode1KicksTheCashDrawerOnTheReceiptPrinter() throws Exception {
+        // the cashier may open the cash box
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(1L, StoreFixture.cashier, new SdkAuth(1356752315528154852L, "cash box"), 1, null, null));
+        try (ServerSocket listener = printerPort()) {
+            openMainScreen();
+            main.handleActionCode(1);
+            // ESC p 0: the drawer pulse
+            String sent = new String(printed(listener, "\u001bp\u0000\u007f\u00ff"), StandardCharsets.ISO_8859_1);
+            assertTrue(sent, sent.endsWith("\u001bp\u0000\u007f\u00ff"));
+        }
+    }
+
+    /** A printer on this machine's port 9100, the settings' receipt printer pointed at it. */
+    public static ServerSocket printerPort() throws Exception {
         ServerSocket printer = null;
         // other runs on this machine may hold the printer port for a moment
         for (int i = 0; printer == null; i++) {
@@ -205,39 +237,33 @@ public class CheckoutTest {
                 Thread.sleep(500);
             }
         }
-        try (ServerSocket listener = printer) {
-            listener.setSoTimeout(20000);
-            settings.AppSettings.setPrinterIpInfo("127.0.0.1");
-            PayFragment pay = openPayScreen();
-            keys(pay, R.id.print_ll, R.id.ok_btn);
-            waitForTicket();
+        printer.setSoTimeout(20000);
+        settings.AppSettings.setPrinterIpInfo("127.0.0.1");
+        return printer;
+    }
 
-            ByteArrayOutputStream received = new ByteArrayOutputStream();
-            String text = "";
-            try (Socket job = listener.accept()) {
-                // the printer connects when the print service starts and keeps the socket open
-                job.setSoTimeout(500);
-                byte[] buffer = new byte[4096];
-                for (long end = System.currentTimeMillis() + 20000; !text.endsWith("\u001dV\u0000") && System.currentTimeMillis() < end; ) {
-                    try {
-                        int n = job.getInputStream().read(buffer);
-                        if (n < 0) {
-                            break;
-                        }
-                        received.write(buffer, 0, n);
-                        text = new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
-                    } catch (SocketTimeoutException waiting) {
-                        ShadowLooper.idleMainLooper();
+    /** What the app sent to the printer until it ends with {@code end} (or 20 s passed). */
+    public static byte[] printed(ServerSocket listener, String end) throws Exception {
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        String text = "";
+        try (Socket job = listener.accept()) {
+            // the printer connects when the print service starts and keeps the socket open
+            job.setSoTimeout(500);
+            byte[] buffer = new byte[4096];
+            for (long stop = System.currentTimeMillis() + 20000; !text.endsWith(end) && System.currentTimeMillis() < stop; ) {
+                try {
+                    int n = job.getInputStream().read(buffer);
+                    if (n < 0) {
+                        break;
                     }
+                    received.write(buffer, 0, n);
+                    text = new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
+                } catch (SocketTimeoutException waiting) {
+                    ShadowLooper.idleMainLooper();
                 }
             }
-            byte[] bytes = received.toByteArray();
-            String hex = java.util.Arrays.toString(bytes);
-            // one ESC/POS job: ESC @ (initialise) first, GS V 0 (cut) last; the receipt's own
-            // wording is not checked (the printer's text literals are hidden in the tree)
-            assertTrue(hex, bytes.length > 5 && bytes[0] == 0x1b && bytes[1] == 0x40);
-            assertTrue(hex, bytes[bytes.length - 3] == 0x1d && bytes[bytes.length - 2] == 0x56 && bytes[bytes.length - 1] == 0);
         }
+        return received.toByteArray();
     }
 
     @Test
