@@ -3393,6 +3393,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // The adapter is built on the live basketItems list, not a copy.
         pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingData.products);
+        setSaleAdapter(pageAdapter);
         resetInfoViews();
 
 

@@ -42,6 +42,7 @@ import app.config.RamStatic;
 import app.db.ProductDao;
 import app.net.ApiConfig;
 import cloud.CloudStandIn;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -105,7 +106,15 @@ public class StoreLoginTest {
         assertEquals(0, new BigDecimal("2.50").compareTo(juice.getSellPrice()));
         assertEquals(0, new BigDecimal("40").compareTo(juice.getStock()));
 
-        cashierLogin(cashierLogin, true);
+        MainActivity main = cashierLogin(cashierLogin, true);
+        // on the main screen, a synced product searched by name shows as a line of the sale list
+        type(main, R.id.keyword_et, "Orange");
+        main.findViewById(R.id.search_ib).performClick();
+        ListView sale = main.findViewById(R.id.sale_ls);
+        waitFor(() -> sale.getChildCount() == 1);
+        assertTrue(sale.getHeight() > 0 && sale.getChildAt(0).getHeight() > 0);
+        assertTrue(shows(sale.getChildAt(0), "Orange Juice 1L"));
+        assertTrue(shows(sale.getChildAt(0), AmountUtils.format(juice.getSellPrice())));
         long handoverId = RamStatic.handover.getId();
 
         // the idle lock of 1 minute, as the general settings screen stores it, is in force from the next login
