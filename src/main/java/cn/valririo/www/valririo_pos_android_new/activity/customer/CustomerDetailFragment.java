@@ -618,7 +618,7 @@ public class CustomerDetailFragment extends BaseFragment {
                     }
 
                 } else {
-                    checkedPassProducts = null;
+                    checkedPassProducts = new ArrayList<>(0);
                     passProductsReady = true;
                     refreshPassProducts();
                 }
