@@ -290,6 +290,16 @@ public class CloudStandIn {
                 records("lossReports").add(req);
                 return ok(null);
             }
+            case "pos/v1/customer/querycustomerprivilegecards":
+                return ok(memberRows("privilegeCards", req));
+            case "pos/v1/promotioncoupon/querycustomercouponcode ":
+            case "pos/v1/promotioncoupon/querycustomercouponcode":
+                return ok(memberRows("customerCoupons", req));
+            case "/pos/v1/productdeposit/querycustomerdeposit":
+            case "pos/v1/productdeposit/querycustomerdeposit":
+                return ok(memberRows("productDeposits", req));
+            case "pos/v1/customer/calculatesuggestionrefundbalance":
+                return suggestionRefundBalance(req);
             case "pos/v1/customer/querylunarbirthdaycustomers":
                 return lunarBirthdayCustomers(req);
             case "pos/v1/customer/queryattachedinfo":
@@ -1333,6 +1343,52 @@ public class CloudStandIn {
             info.add(kind, rows);
         }
         return ok(info);
+    }
+
+    // ---------------------------------------------------------------- members2
+
+    /** The rows of one kind under "members" in the data file whose customerUid is the member's. */
+    private JsonArray memberRows(String kind, JsonObject req) {
+        JsonObject members = data.has("members") ? data.getAsJsonObject("members") : new JsonObject();
+        JsonArray rows = new JsonArray();
+        if (members.has(kind)) {
+            for (JsonElement e : members.getAsJsonArray(kind)) {
+                if (str(req, "customerUid").equals(str(e.getAsJsonObject(), "customerUid"))) {
+                    rows.add(e);
+                }
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * What a card refund would pay back: the member's balance less the gifts of her recorded recharges
+     * (never below nothing), with those recharges as the logs.
+     */
+    private JsonObject suggestionRefundBalance(JsonObject req) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        if (row == null) {
+            return error("customer does not exist", null);
+        }
+        BigDecimal gifts = BigDecimal.ZERO;
+        JsonArray logs = new JsonArray();
+        for (JsonElement e : records("recharges")) {
+            JsonObject recharge = e.getAsJsonObject();
+            if (str(req, "customerUid").equals(str(recharge, "customerUid"))) {
+                gifts = gifts.add(num(recharge, "giftMoney"));
+                JsonObject log = new JsonObject();
+                log.add("uid", recharge.get("uid"));
+                log.add("payMethod", recharge.get("payMethod"));
+                log.add("datetime", recharge.get("datetime"));
+                log.add("rechargeMoney", recharge.get("rechargeMoney"));
+                logs.add(log);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("suggestionRefundAmount", num(row, "money").subtract(gifts).max(BigDecimal.ZERO));
+        out.addProperty("totalRewardAmount", gifts);
+        out.add("rechargeLogs", logs);
+        return ok(out);
     }
 
     // ---------------------------------------------------------------- stock: products, other stores, stocktaking, transfers, requests

@@ -109,6 +109,59 @@ public class MembersTest {
     }
 
     @Test
+    public void passProductListOpensForAMemberWithoutPasses() throws Exception {
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.pass_product_detail_btn).performClick();
+        idle(5);
+        assertTrue(top() instanceof CustomerPassProductFragment);
+        assertEquals(0, ((android.widget.ListView) top().getView().findViewById(R.id.product_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void privilegeCardsListTheMembersReturnedCard() throws Exception {
+        CustomerDetailFragment detail = search("5550202");
+        detail.getView().findViewById(R.id.privilege_card_ll).performClick();
+        idle(10);
+        Fragment cards = top();
+        cards.getView().findViewById(R.id.back_card_tv).performClick();
+        android.widget.ListView list = cards.getView().findViewById(R.id.card_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(7101L, ((cn.valririo.www.vo.CustomerPrivilegeCardVO) list.getAdapter().getItem(0)).getUid());
+    }
+
+    @Test
+    public void depositListShowsWhatTheMemberStillHasDeposited() throws Exception {
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.customer_detail_deposit_out).performClick();
+        idle(10);
+        android.widget.ListView list = top().getView().findViewById(R.id.deposit_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.product_name_tv)).getText().toString().startsWith("Bread("));
+    }
+
+    @Test
+    public void cardToCardShowsTheCouponsTheMemberHolds() throws Exception {
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.card_to_card_recharge_btn).performClick();
+        idle(10);
+        assertEquals("1 " + main.getString(R.string.str_page), text(top(), R.id.from_customer_coupon_tv));
+    }
+
+    @Test
+    public void cardRefundSuggestsTheBalanceWithoutRechargeGifts() throws Exception {
+        com.google.gson.JsonObject gift = new com.google.gson.JsonObject();
+        gift.addProperty("customerUid", 301);
+        gift.addProperty("rechargeMoney", 40);
+        gift.addProperty("giftMoney", 10);
+        cloud.records("recharges").add(gift);
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.return_card_btn).performClick();
+        idle(10);
+        String forty = cn.valririo.www.util.AmountUtils.formatDefault(new BigDecimal("40"));
+        assertTrue(shown().getArguments().getString("msg").contains(" " + forty + " " + forty));
+    }
+
+    @Test
     public void appointmentReminderTakesTheMinutesTheSettingScreenKeeps() {
         app.settings.OptionsStore.putString("appointRemind", "1");
         settings.AppSettings.setAppointmentTimeOutTime(20);
