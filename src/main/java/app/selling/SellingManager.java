@@ -41,7 +41,8 @@ import cn.valririo.www.vo.SdkTicketItem;
 import config.AppSettings;
 import dao.TicketDao;
 import log.Logger2;
-import printing.PrintRouter;
+import app.log.PrinterManager;
+import cn.valririo.www.hardware.printer.oject.TicketReceiptPrinter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -382,8 +383,11 @@ public class SellingManager {
         listRegularOptions.clear();
     }
 
-    public static void addTicketItemsToPrinter(Ticket ticket, List<SdkTicketItem> items, int kdsOrderType, boolean reprint) {
-        PrintRouter.printTicketItems(ticket, items, kdsOrderType, 1);
+    /** The receipt of a stored ticket (its items as saved), in the given ticket type (3 a reprint, 6 a reversal), to the receipt printer. */
+    public static void addTicketItemsToPrinter(Ticket ticket, List<SdkTicketItem> items, int ticketType, boolean reprint) {
+        TicketReceiptPrinter receipt = new TicketReceiptPrinter(ticket, items, ticketType, null);
+        receipt.setReprint(reprint);
+        PrinterManager.getInstance().addJob(receipt);
     }
 
     /** The number of the order being paid (its serial), shown on the pay screen. */

@@ -1170,6 +1170,8 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     protected String buildItemLines(String tempStr) {
         detectItemCategoryFlags();
 
+        // the base class moves the gifts within its own item list
+        this.sdkTicketItems = this.ticketItems;
         moveGiftsToEnd(this.ticketType);
 
         StringBuilder sb = new StringBuilder(768);

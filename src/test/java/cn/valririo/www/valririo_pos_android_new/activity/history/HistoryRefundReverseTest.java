@@ -2,17 +2,20 @@ package cn.valririo.www.valririo_pos_android_new.activity.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,12 +39,17 @@ import java.util.concurrent.TimeUnit;
 import app.config.RamStatic;
 import app.db.TicketDao;
 import app.db.TicketItemDao;
+import app.log.PrinterManager;
+import app.ui.ActivityLauncher;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest;
+import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerRechargeOrResumeHistoryActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashierAuth;
+import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkTicketAdd;
 import testsupport.StoreFixture;
 
@@ -107,6 +117,60 @@ public class HistoryRefundReverseTest {
         idle();
         assertEquals(1, cloudTicket(cloud, "uid", "9002").get("reversed").getAsInt());
         assertEquals(1, TicketDao.getInstance().queryTickets("uid=?", new String[]{"9002"}).get(0).getSdkTicket().getReversed());
+    }
+
+    @Test
+    public void aPastTicketsReceiptIsReprintedOnTheReceiptPrinter() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        StoreFixture.openShift();
+        pastTicket(cloud, 9003, "Tea", StoreFixture.tea.getUid(), "2", "20");
+        try (ServerSocket printer = CheckoutTest.printerPort()) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            PrinterManager.getInstance().start();
+            main.handleActionCode(4);
+            HistoryOrderActivityNew history = Robolectric.buildActivity(HistoryOrderActivityNew.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            history.onWindowFocusChanged(true);
+            idle();
+
+            // the ticket, Print, then the reprint choice "receipt"
+            select(history, 9003);
+            history.findViewById(R.id.print_btn).performClick();
+            idle();
+            shownDialog(history).getDialog().findViewById(R.id.receipt_print_tv).performClick();
+            String sent = new String(CheckoutTest.printed(printer, "\u001dV\u0000"), StandardCharsets.ISO_8859_1);
+            // one ESC/POS job, ESC @ first and the cut last (the receipt's wording is not checked, as at checkout)
+            assertTrue(sent, sent.startsWith("\u001b@") && sent.endsWith("\u001dV\u0000"));
+        } finally {
+            PrinterManager.getInstance().stop();
+            PrinterManager.getInstance().getPrinters().clear();
+        }
+    }
+
+    @Test
+    public void aMembersPastTicketsAreListedWithTheirItems() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        StoreFixture.openShift();
+        pastTicket(cloud, 9005, "Bread", StoreFixture.bread.getUid(), "1", "3.5");
+        SdkCustomer member = StoreFixture.member();
+        JsonArray cloudTickets = cloud.records("tickets");
+        cloudTickets.get(cloudTickets.size() - 1).getAsJsonObject().addProperty("customerUid", member.getUid());
+
+        // the member detail's menu entry "history"
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityLauncher.startCustomerRechargeHistory(main, member, null);
+        CustomerRechargeOrResumeHistoryActivity records = Robolectric.buildActivity(CustomerRechargeOrResumeHistoryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        idle();
+        ListView tickets = records.findViewById(R.id.ticket_lv);
+        assertEquals(1, tickets.getCount());
+        // the first ticket opens with its items
+        ListView items = records.findViewById(R.id.product_lv);
+        assertEquals(1, items.getCount());
+        assertEquals("Bread", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.name_tv)).getText().toString());
     }
 
     private static void pastTicket(CloudStandIn cloud, long uid, String name, long productUid, String qty, String total) {
