@@ -300,8 +300,6 @@ public class CloudStandIn {
                 return ok(memberRows("productDeposits", req));
             case "pos/v1/customer/calculatesuggestionrefundbalance":
                 return suggestionRefundBalance(req);
-            case "pos/v1/customer/querylunarbirthdaycustomers":
-                return lunarBirthdayCustomers(req);
             case "pos/v1/customer/queryattachedinfo":
                 return attachedInfo(req);
             case "auth/customercategories/get":
@@ -1298,28 +1296,6 @@ public class CloudStandIn {
     }
 
     // ---------------------------------------------------------------- members
-
-    /** Members whose lunar birthday (month and day, as the app's date picker writes it) falls within the next "days" days. */
-    private JsonObject lunarBirthdayCustomers(JsonObject req) {
-        int days = req.has("days") ? req.get("days").getAsInt() : 0;
-        Set<String> coming = new LinkedHashSet<>();
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        for (int d = 0; d <= days; d++) {
-            String[] lunar = com.othershe.calendarview.utils.CalendarUtil.solarToLunar(day.get(java.util.Calendar.YEAR),
-                    day.get(java.util.Calendar.MONTH) + 1, day.get(java.util.Calendar.DAY_OF_MONTH));
-            coming.add(lunar[1] + lunar[2]);
-            day.add(java.util.Calendar.DAY_OF_YEAR, 1);
-        }
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : table("SyncCustomer")) {
-            String lunarBirthday = str(e.getAsJsonObject(), "lunarBirthday");
-            if (lunarBirthday != null && lunarBirthday.contains("\u5e74")
-                    && coming.contains(lunarBirthday.substring(lunarBirthday.indexOf('\u5e74') + 1))) {
-                found.add(customerOut(e.getAsJsonObject()));
-            }
-        }
-        return ok(customerPage(found, req));
-    }
 
     /**
      * What belongs to a member besides the record (CustomerAttachedInfo): the rows of each kind kept

@@ -263,7 +263,7 @@ public class StoreLoginTest {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; cloud calls: " + cloud.calls);
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast() + "; cloud calls: " + cloud.calls);
             }
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
