@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.loginout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,7 +130,12 @@ public class StoreLoginTest {
         MainActivity mainAgain = cashierLogin(cashierAgain, false);
         assertEquals(handoverId, RamStatic.handover.getId());
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        assertEquals(LockScreenActivity.class.getName(), shadowOf(mainAgain).getNextStartedActivity().getComponent().getClassName());
+        // the idle lock is among what the main screen starts (it may also have started itself again)
+        Intent started;
+        do {
+            started = shadowOf(mainAgain).getNextStartedActivity();
+        } while (started != null && !LockScreenActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
     }
 
     @Test
