@@ -433,6 +433,8 @@ public class CloudStandIn {
                 order.getAsJsonObject("productOrder").addProperty("kdsState", 15);
                 return ok(null);
             }
+            case "pos/v1/productorder/queryuncompleteordersincludecancelorder":
+                return unCompleteOrders();
             case "auth/pad/cashier/handover":
                 records("handovers").add(req);
                 return ok(null);
@@ -1471,5 +1473,24 @@ public class CloudStandIn {
             prices.add(price);
         }
         return ok(prices);
+    }
+
+    // ---- food2
+
+    /** The take-out poll: every web order not yet completed, as one flat order with its items and payments. */
+    private JsonObject unCompleteOrders() {
+        JsonArray orders = new JsonArray();
+        for (JsonElement e : food().getAsJsonArray("productOrders")) {
+            JsonObject webOrder = e.getAsJsonObject(), order = webOrder.getAsJsonObject("productOrder").deepCopy();
+            if (order.get("state").getAsInt() < 4) {
+                order.add("orderItems", webOrder.get("productOrderItemList"));
+                order.add("orderPayinfos", webOrder.get("productOrderPayInfoList"));
+                orders.add(order);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("nextQueryStartTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        result.add("orders", orders);
+        return ok(result);
     }
 }

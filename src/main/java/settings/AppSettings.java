@@ -2910,6 +2910,20 @@ public class AppSettings {
         return OptionsStore.getStringOrDefault("receiveZiyingOrder", "1").equals("1");
     }
 
+    /** The order sources whose receive switch the take-out settings screen has on (self-run take-out is ZIYING_WAIMAI). */
+    public static String getEnabledOrderSources() {
+        String[] codes = {"ZIYING_WAIMAI", "ELEME_WAIMAI", "MEITUAN_WAIMAI", "KOUBEI_WAIMAI", "ELEBE_WAIMAI", "DOUYIN_WAIMAI", "DOUYIN_HOUR", "JDDJ_MIAOSONG"};
+        boolean[] on = {isReceiveZiyingOrder(), isReceiveEleOrder(), isReceiveMeituanOrder(), isReceiveKoubeiOrder(), isReceiveEleBeOrder(),
+                isReceiveDouyinOrder(), isReceiveDouyinHourOrder(), isReceiveJingdongOrder()};
+        StringBuilder sources = new StringBuilder();
+        for (int i = 0; i < codes.length; i++) {
+            if (on[i]) {
+                sources.append(codes[i]).append(',');
+            }
+        }
+        return sources.toString();
+    }
+
     /**
      * giLongAiWeighing always defaults to /dev/ttyS4. For other app types, H328802 devices and
      * devices with a built-in scale also get /dev/ttyS4, otherwise AppConfig's default port is

@@ -2251,11 +2251,11 @@ public class WebOrderHelper {
      * Returns false when no sources are stored.
      */
     public static boolean isSourceEnabled(String source) {
-        String sources = OptionsStore.getStringOrDefault("enabledOrderSources", "");
+        String sources = settings.AppSettings.getEnabledOrderSources();
         if (TextUtils.isEmpty(sources)) {
             return false;
         }
-        return sources.contains(source);
+        return source != null && sources.contains(source);
     }
 
     // written from its callers; the tree shows no order source that skips the invoice setting, so the

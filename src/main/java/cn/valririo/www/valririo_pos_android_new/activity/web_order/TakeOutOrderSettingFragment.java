@@ -374,6 +374,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
         AppSettings.setAutoCheckOut(checkoutCb.isChecked());
         AppSettings.setAppointmentOrderManualCb(appointment_manual_cb.isChecked());
         AppSettings.setReceiverTakeOut(takeoutSettingCb.isChecked());
+        config.AppSettings.hasCustomSetting = takeoutSettingCb.isChecked();
         AppSettings.setReceiveEleOrder(receiveEleCb.isChecked());
         AppSettings.setReceiveMeituanOrder(receiveMeituanCb.isChecked());
         AppSettings.setReceiveKoubeiOrder(receiveKoubeiCb.isChecked());

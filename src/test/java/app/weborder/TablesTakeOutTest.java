@@ -1,0 +1,146 @@
+package app.weborder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.db.TakeoutOrderDao;
+import app.settings.OptionsStore;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.valririo.www.service.TakeOutPollingService;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderSettingFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import testsupport.StoreFixture;
+
+/** Restaurant tables and take-out orders behind a logged-in cashier, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TablesTakeOutTest {
+    @Rule
+    public TestRule clears = StoreFixture.clearsAfter();
+
+    /**
+     * J59 then J57: with receiving switched off the take-out poll does not start; switching it on in the
+     * take-out settings (menu code 14, then help) starts it. The poll brings the store's uncompleted web
+     * orders: the self-run take-out order (two items) is listed, the web-store order is not (its source is
+     * not one the settings receive). The order is confirmed as arrived, then accepted from its state label.
+     */
+    @Test
+    public void takeOutSwitchStartsThePollAndAnOrderIsAccepted() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            OptionsStore.putString("receiverTakeOut", "0");
+            config.AppSettings.loadSettings();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertFalse(pollStarted());
+            main.handleActionCode(14);
+            ShadowLooper.idleMainLooper();
+            TakeOutOrderFragment list = fragment(main, TakeOutOrderFragment.class);
+            click(list.getView().findViewById(R.id.help_tv));
+            View settings = fragment(main, TakeOutOrderSettingFragment.class).getView();
+            click(settings.findViewById(R.id.takeout_setting_cb));
+            click(settings.findViewById(R.id.close_ib));
+            assertTrue(pollStarted());
+
+            TakeOutPollingService poll = Robolectric.buildService(TakeOutPollingService.class).create().get();
+            try {
+                ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+                waitFor(() -> TakeoutOrderDao.getInstance().countOrders("orderNo=?", new String[]{"W2612150002"}) == 1);
+                assertEquals(0, TakeoutOrderDao.getInstance().countOrders("orderNo=?", new String[]{"W2612150001"}));
+                RecyclerView orders = list.getView().findViewById(R.id.order_detail_recyclerview);
+                waitFor(() -> {
+                    layout(orders);
+                    return texts(orders).contains("Cal");
+                });
+                waitFor(() -> cloud.calls.contains("pos/v1_02/order/NewOrderReceived"));
+                click(orders.findViewById(R.id.order_item_state_ll));
+                waitFor(() -> cloud.calls.contains("orderService/orderReceived"));
+                waitFor(() -> TakeoutOrderDao.getInstance().countOrders("orderNo=? AND state=2", new String[]{"W2612150002"}) == 1);
+            } finally {
+                poll.onDestroy();
+            }
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** Whether the take-out poll service was started (other services the main screen starts are passed over). */
+    private static boolean pollStarted() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (TakeOutPollingService.class.getName().equals(started.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 1200);
+    }
+
+    private static void click(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
