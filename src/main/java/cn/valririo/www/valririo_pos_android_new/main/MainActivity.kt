@@ -1529,9 +1529,9 @@ class MainActivity : BaseMainActivity(){
             return
         }
         // getOrNull passes null instead of throwing when the position is outside the current list.
-        activity.onProductItemClick(activity.processItems.getOrNull(position))
+        activity.onProductItemClick(activity.dishListOne.getOrNull(position))
         // Redraws all rows so the previous selection is cleared and the new one shown.
-        activity.processAdapter?.notifyDataSetChanged()
+        activity.dishAdapter1?.notifyDataSetChanged()
     }
 
     private fun onCategoryItemClick(activity: MainActivity, view: View, holder: ViewHolder, position: Int) {
@@ -1546,8 +1546,8 @@ class MainActivity : BaseMainActivity(){
         if (view.findViewById<View>(R.id.action_follow_up_ll).visibility == View.VISIBLE) {
             return
         }
-        activity.onProductItemClick(activity.followUpItems.getOrNull(position))
-        activity.followUpAdapter?.notifyDataSetChanged()
+        activity.onProductItemClick(activity.dishListThree.getOrNull(position))
+        activity.dishAdapter3?.notifyDataSetChanged()
     }
 
     // List touches are passed on to the activity's own touch handling
