@@ -304,6 +304,12 @@ public class CloudStandIn {
                 return attachedInfo(req);
             case "auth/customercategories/get":
                 return ok(table("SyncCustomercategory"));
+            case "pos/v1/customer/updatecustomerpassword":
+                return setMemberField(req, "password", req.get("customerPassword"));
+            case "pos/v1/customer/pastetags":
+                return pasteTags(req);
+            case "auth/pad/customer/pointexchange":
+                return pointExchange(req);
             case "auth/pad/customer/recharge/validate": {
                 // a recharge must name a member and a positive amount
                 if (find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null) {
@@ -1365,6 +1371,58 @@ public class CloudStandIn {
         out.addProperty("totalRewardAmount", gifts);
         out.add("rechargeLogs", logs);
         return ok(out);
+    }
+
+    // ---- members3
+
+    /** Sets one field of the member that customerUid names. */
+    private JsonObject setMemberField(JsonObject req, String field, JsonElement value) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        if (row == null) {
+            return error("customer does not exist", null);
+        }
+        row.add(field, value);
+        return ok(null);
+    }
+
+    /** The member's tags become the given ones (members.customerTagMappings). */
+    private JsonObject pasteTags(JsonObject req) {
+        if (find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null) {
+            return error("customer does not exist", null);
+        }
+        JsonObject members = data.has("members") ? data.getAsJsonObject("members") : new JsonObject();
+        data.add("members", members);
+        JsonArray kept = new JsonArray();
+        if (members.has("customerTagMappings")) {
+            for (JsonElement e : members.getAsJsonArray("customerTagMappings")) {
+                if (!str(req, "customerUid").equals(str(e.getAsJsonObject(), "customerUid"))) {
+                    kept.add(e);
+                }
+            }
+        }
+        for (JsonElement tagUid : req.getAsJsonArray("tagUids")) {
+            JsonObject mapping = new JsonObject();
+            mapping.add("customerUid", req.get("customerUid"));
+            mapping.add("customerTagUid", tagUid);
+            kept.add(mapping);
+        }
+        members.add("customerTagMappings", kept);
+        return ok(null);
+    }
+
+    /** Takes pointToExchange from the member's points (a negative one adds); points never go below nothing. */
+    private JsonObject pointExchange(JsonObject req) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        if (row == null) {
+            return error("customer does not exist", null);
+        }
+        BigDecimal point = num(row, "point").subtract(num(req, "pointToExchange"));
+        if (point.signum() < 0) {
+            return error("not enough points", null);
+        }
+        row.addProperty("point", point);
+        records("pointExchanges").add(req);
+        return ok(null);
     }
 
     // ---------------------------------------------------------------- stock: products, other stores, stocktaking, transfers, requests

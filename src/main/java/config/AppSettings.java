@@ -2855,6 +2855,10 @@ public class AppSettings {
         enableReceiptCopy = AuthDao.getInstance().hasRows("uid=?", new String[]{"1393235727077015344"});
         enableOrderCheck = flowInAuthEnabled = AuthDao.getInstance().hasRows("uid=?", new String[]{"1393235742745002816"});
         adjustProductPriceEnabled = AuthDao.getInstance().hasRows("uid=?", new String[]{"1623053330421410274"});
+        // member add, member edit and product edit (its search) likewise: the right each gate asks for next
+        customerAddEnabled = hasCustomerAuth = canAddCustomer = AuthDao.getInstance().hasRows("uid=?", new String[]{"1369619075620716938"});
+        enableCustomerEdit = AuthDao.getInstance().hasRows("uid=?", new String[]{"1369619075620716937"});
+        enableVipPrice = AuthDao.getInstance().hasRows("uid=? OR uid=?", new String[]{"1393235727077015344", "1625045733895762729"});
         loadQuickMenuIds();
         kitchenPrintOptions = JsonUtil.getGson().fromJson(OptionsStore.getStringOrDefault("kitchenPrintOptions", "[]"), boolean[].class);
         kitchenPrintTitle = OptionsStore.getStringOrDefault("kitchenPrintTitle", "");

@@ -1,0 +1,183 @@
+package cn.valririo.www.valririo_pos_android_new.activity.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.config.RamStatic;
+import app.db.AuthDao;
+import app.db.TableHandover;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashierAuth;
+import testsupport.StoreFixture;
+
+/** More member jobs (add, edit, points, shopping cards, gift packages, level upgrade, guest to member), behind the store's synced rights. */
+@RunWith(RobolectricTestRunner.class)
+public class MembersMoreTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
+    private CloudStandIn cloud;
+    private MainActivity main;
+
+    @Before
+    public void logIn() throws Exception {
+        StoreFixture.seed();
+        cloud = CloudSession.signedIn();
+        // the store's synced rights hold member add and member edit; the cashier may search and edit members
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        for (long right : new long[]{SdkCashierAuth.AUTHID_FORBID_CUSTOMER_ADD, SdkCashierAuth.AUTHID_CUSTOMER_EDIT}) {
+            AuthDao.getInstance().saveAuth(new SdkAuth(right, "right"));
+        }
+        for (long right : new long[]{SdkCashierAuth.AUTHID_NO_CARD_SEARCH, SdkCashierAuth.AUTHID_CUSTOMER_EDIT}) {
+            StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(right, StoreFixture.cashier, new SdkAuth(right, "right"), 1, null, null));
+        }
+        ManagerApp.restoreAccount();
+        RamStatic.cashierData.setLoginDatetime("2026-12-15 08:00:00");
+        long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
+        RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
+        RamStatic.userOption = new SyncUserOption();
+        RamStatic.userOption.setCustomerRechargeToHeadquarter(0);
+        config.AppSettings.savedMode = 1;
+        cn.valririo.www.util.ClickGuard.reset("");
+        cn.valririo.www.util.ClickGuard.reset("searchInput");
+        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        idle(2);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+        RamStatic.userOption = null;
+    }
+
+    /** J73: members added from the member screen's add button reach the cloud; a taken number is refused. */
+    @Test
+    public void addedMembersReachTheCloud() throws Exception {
+        main.findViewById(R.id.customer_rl).performClick();
+        idle(5);
+        String[][] inputs = {{"5550301", "Ann Lee"}, {"5550302", "Bo Chen"}, {"M0001", "Clara again"}};
+        for (String[] input : inputs) {
+            ((TextView) top().getView().findViewById(R.id.input_et)).setText(input[0]);
+            cn.valririo.www.util.ClickGuard.reset("");
+            top().getView().findViewById(R.id.add_btn).performClick();
+            idle(3);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertNotNull(started);
+            CustomerAddActivity add = Robolectric.buildActivity(CustomerAddActivity.class, started).setup().get();
+            add.onWindowFocusChanged(true);
+            idle(10);
+            ((TextView) add.findViewById(R.id.name_et)).setText(input[1]);
+            ((TextView) add.findViewById(R.id.discount_tv)).setText("95");
+            cn.valririo.www.util.ClickGuard.reset("");
+            add.findViewById(R.id.ok_btn).performClick();
+            idle(30);
+            // the taken number stays on the screen; the others are added
+            assertEquals(!input[0].equals("M0001"), add.isFinishing());
+        }
+        assertEquals(4, cloud.table("SyncCustomer").size());
+        assertEquals("Bo Chen", cloud.table("SyncCustomer").get(3).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** J74: a member renamed from her detail menu keeps her level (an empty name is refused), then takes a password. */
+    @Test
+    public void editedMemberKeepsHerLevelAndTakesAPassword() throws Exception {
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.action_1_tv).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_ll).performClick();
+        idle(3);
+        Intent editing = shadowOf(main).getNextStartedActivity();
+        CustomerEditActivity edit = Robolectric.buildActivity(CustomerEditActivity.class, editing).setup().get();
+        edit.onWindowFocusChanged(true);
+        idle(10);
+        for (String name : new String[]{"", "Clara Ruiz"}) {
+            ((TextView) edit.findViewById(R.id.name_et)).setText(name);
+            cn.valririo.www.util.ClickGuard.reset("");
+            edit.findViewById(R.id.ok_btn).performClick();
+            idle(20);
+        }
+        assertTrue(edit.isFinishing());
+        JsonObject clara = cloud.table("SyncCustomer").get(0).getAsJsonObject();
+        assertEquals("Clara Ruiz", clara.get("name").getAsString());
+        assertEquals(202, clara.get("customerCategoryUid").getAsInt());
+        shadowOf(main).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle(5);
+
+        detail.getView().findViewById(R.id.password_edit_btn).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        CustomerPasswordSettingActivity password = Robolectric.buildActivity(CustomerPasswordSettingActivity.class, asked).setup().get();
+        for (int key : new int[]{android.view.KeyEvent.KEYCODE_1, android.view.KeyEvent.KEYCODE_3, android.view.KeyEvent.KEYCODE_5,
+                android.view.KeyEvent.KEYCODE_7, android.view.KeyEvent.KEYCODE_9, android.view.KeyEvent.KEYCODE_0, android.view.KeyEvent.KEYCODE_ENTER}) {
+            password.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+            password.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, key));
+            idle(1);
+        }
+        shadowOf(main).receiveResult(asked, shadowOf(password).getResultCode(), shadowOf(password).getResultIntent());
+        idle(10);
+        assertEquals("135790", cloud.table("SyncCustomer").get(0).getAsJsonObject().get("password").getAsString());
+    }
+
+    /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
+    private CustomerDetailFragment search(String phone) throws Exception {
+        if (!(top() instanceof CustomerLoginFragment)) {
+            main.findViewById(R.id.customer_rl).performClick();
+            idle(5);
+        }
+        Fragment login = top();
+        ((TextView) login.getView().findViewById(R.id.input_et)).setText(phone);
+        login.getView().findViewById(R.id.search_ib).performClick();
+        idle(30);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomerDetailFragment) {
+                return (CustomerDetailFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the cloud answer: the main loop runs with the clock moving on (the screens drop clicks 500 ms apart). */
+    private static void idle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+}
