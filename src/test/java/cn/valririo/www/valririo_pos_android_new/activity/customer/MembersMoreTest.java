@@ -146,6 +146,33 @@ public class MembersMoreTest {
         assertEquals("135790", cloud.table("SyncCustomer").get(0).getAsJsonObject().get("password").getAsString());
     }
 
+    /** J78: points added by hand (nothing is sent for none) and exchanged by hand (not more than she has) change her balance in the cloud. */
+    @Test
+    public void pointsAddedAndExchangedChangeTheBalance() throws Exception {
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.add_point_btn).performClick();
+        idle(5);
+        Fragment add = top();
+        for (String points : new String[]{"0", "30"}) {
+            ((TextView) add.getView().findViewById(R.id.point_tv)).setText(points);
+            ((TextView) add.getView().findViewById(R.id.remark_et)).setText("birthday");
+            add.getView().findViewById(R.id.ok_btn).performClick();
+            idle(20);
+        }
+        detail.getView().findViewById(R.id.exchange_btn).performClick();
+        idle(5);
+        Fragment exchange = top();
+        exchange.getView().findViewById(R.id.manual_exchange).performClick();
+        for (String points : new String[]{"500", "50"}) {
+            ((TextView) exchange.getView().findViewById(R.id.point_tv)).setText(points);
+            ((TextView) exchange.getView().findViewById(R.id.remark_et)).setText("mug");
+            exchange.getView().findViewById(R.id.ok_btn).performClick();
+            idle(20);
+        }
+        assertEquals(100, cloud.table("SyncCustomer").get(0).getAsJsonObject().get("point").getAsInt());
+        assertEquals(2, cloud.records("pointExchanges").size());
+    }
+
     /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
     private CustomerDetailFragment search(String phone) throws Exception {
         if (!(top() instanceof CustomerLoginFragment)) {
