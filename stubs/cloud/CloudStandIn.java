@@ -310,6 +310,8 @@ public class CloudStandIn {
                 return pasteTags(req);
             case "auth/pad/customer/pointexchange":
                 return pointExchange(req);
+            case "auth/customer/payupgradecategory":
+                return payUpgrade(req.getAsJsonObject("payUpGradeCategoryDto"));
             case "auth/pad/customer/recharge/validate": {
                 // a recharge must name a member and a positive amount
                 if (find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null) {
@@ -1422,6 +1424,20 @@ public class CloudStandIn {
         }
         row.addProperty("point", point);
         records("pointExchanges").add(req);
+        return ok(null);
+    }
+
+    /** A paid level change: the member takes the level (one that can be bought); an upgrade uid counts once. */
+    private JsonObject payUpgrade(JsonObject upgrade) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(upgrade, "customerUid"));
+        JsonObject category = find(table("SyncCustomercategory"), "uid", str(upgrade, "customerCategoryUid"));
+        if (row == null || category == null || !"1".equals(str(category, "payUpgrade"))) {
+            return error(row == null ? "customer does not exist" : "the level cannot be bought", null);
+        }
+        if (find(records("payUpgrades"), "uid", str(upgrade, "uid")) == null) {
+            row.add("customerCategoryUid", category.get("uid"));
+            records("payUpgrades").add(upgrade);
+        }
         return ok(null);
     }
 

@@ -173,6 +173,35 @@ public class MembersMoreTest {
         assertEquals(2, cloud.records("pointExchanges").size());
     }
 
+    /** J82: a Gold member buys the level that can be bought (nothing is paid before a level is picked). */
+    @Test
+    public void paidUpgradeGivesTheBoughtLevel() throws Exception {
+        JsonObject platinum = new JsonObject();
+        for (String[] field : new String[][]{{"uid", "203"}, {"discount", "90"}, {"enable", "1"}, {"payUpgrade", "1"}, {"purchaseAmount", "30"}}) {
+            platinum.addProperty(field[0], new java.math.BigDecimal(field[1]));
+        }
+        platinum.addProperty("name", "Platinum");
+        cloud.table("SyncCustomercategory").add(platinum);
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.update_btn).performClick();
+        idle(10);
+        Fragment upgrade = top();
+        upgrade.getView().findViewById(R.id.ok_btn).performClick();
+        idle(5);
+        assertTrue(cloud.calls.stream().noneMatch(c -> c.startsWith("auth/customer/payUpgradeCategory")));
+        android.widget.ListView levels = upgrade.getView().findViewById(R.id.pass_product_list);
+        levels.performItemClick(levels.getAdapter().getView(0, null, levels), 0, 0);
+        androidx.recyclerview.widget.RecyclerView payMethods = upgrade.getView().findViewById(R.id.pay_method_rv);
+        payMethods.measure(0, 0);
+        payMethods.layout(0, 0, 1000, 1000);
+        payMethods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        cn.valririo.www.util.ClickGuard.reset("");
+        upgrade.getView().findViewById(R.id.ok_btn).performClick();
+        idle(30);
+        assertEquals(203, cloud.table("SyncCustomer").get(0).getAsJsonObject().get("customerCategoryUid").getAsInt());
+        assertEquals(1, cloud.records("payUpgrades").size());
+    }
+
     /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
     private CustomerDetailFragment search(String phone) throws Exception {
         if (!(top() instanceof CustomerLoginFragment)) {
