@@ -304,6 +304,14 @@ public class CloudStandIn {
                 return attachedInfo(req);
             case "auth/customercategories/get":
                 return ok(table("SyncCustomercategory"));
+            case "pos/v1/customer/updatecustomerpassword":
+                return setMemberField(req, "password", req.get("customerPassword"));
+            case "pos/v1/customer/pastetags":
+                return pasteTags(req);
+            case "auth/pad/customer/pointexchange":
+                return pointExchange(req);
+            case "auth/customer/payupgradecategory":
+                return payUpgrade(req.getAsJsonObject("payUpGradeCategoryDto"));
             case "auth/pad/customer/recharge/validate": {
                 // a recharge must name a member and a positive amount
                 if (find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null) {
@@ -1367,6 +1375,72 @@ public class CloudStandIn {
         out.addProperty("totalRewardAmount", gifts);
         out.add("rechargeLogs", logs);
         return ok(out);
+    }
+
+    // ---- members3
+
+    /** Sets one field of the member that customerUid names. */
+    private JsonObject setMemberField(JsonObject req, String field, JsonElement value) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        if (row == null) {
+            return error("customer does not exist", null);
+        }
+        row.add(field, value);
+        return ok(null);
+    }
+
+    /** The member's tags become the given ones (members.customerTagMappings). */
+    private JsonObject pasteTags(JsonObject req) {
+        if (find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null) {
+            return error("customer does not exist", null);
+        }
+        JsonObject members = data.has("members") ? data.getAsJsonObject("members") : new JsonObject();
+        data.add("members", members);
+        JsonArray kept = new JsonArray();
+        if (members.has("customerTagMappings")) {
+            for (JsonElement e : members.getAsJsonArray("customerTagMappings")) {
+                if (!str(req, "customerUid").equals(str(e.getAsJsonObject(), "customerUid"))) {
+                    kept.add(e);
+                }
+            }
+        }
+        for (JsonElement tagUid : req.getAsJsonArray("tagUids")) {
+            JsonObject mapping = new JsonObject();
+            mapping.add("customerUid", req.get("customerUid"));
+            mapping.add("customerTagUid", tagUid);
+            kept.add(mapping);
+        }
+        members.add("customerTagMappings", kept);
+        return ok(null);
+    }
+
+    /** Takes pointToExchange from the member's points (a negative one adds); points never go below nothing. */
+    private JsonObject pointExchange(JsonObject req) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        if (row == null) {
+            return error("customer does not exist", null);
+        }
+        BigDecimal point = num(row, "point").subtract(num(req, "pointToExchange"));
+        if (point.signum() < 0) {
+            return error("not enough points", null);
+        }
+        row.addProperty("point", point);
+        records("pointExchanges").add(req);
+        return ok(null);
+    }
+
+    /** A paid level change: the member takes the level (one that can be bought); an upgrade uid counts once. */
+    private JsonObject payUpgrade(JsonObject upgrade) {
+        JsonObject row = find(table("SyncCustomer"), "uid", str(upgrade, "customerUid"));
+        JsonObject category = find(table("SyncCustomercategory"), "uid", str(upgrade, "customerCategoryUid"));
+        if (row == null || category == null || !"1".equals(str(category, "payUpgrade"))) {
+            return error(row == null ? "customer does not exist" : "the level cannot be bought", null);
+        }
+        if (find(records("payUpgrades"), "uid", str(upgrade, "uid")) == null) {
+            row.add("customerCategoryUid", category.get("uid"));
+            records("payUpgrades").add(upgrade);
+        }
+        return ok(null);
     }
 
     // ---------------------------------------------------------------- stock: products, other stores, stocktaking, transfers, requests
