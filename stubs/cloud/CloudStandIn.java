@@ -302,6 +302,23 @@ public class CloudStandIn {
                 return suggestionRefundBalance(req);
             case "pos/v1/customer/queryattachedinfo":
                 return attachedInfo(req);
+            case "pos/v1/appointment/addappomient":
+                return saveAppointment(req.getAsJsonObject("appointment"), true);
+            case "pos/v1/appointment/updateappointment":
+                return saveAppointment(req.getAsJsonObject("appointment"), false);
+            case "pos/v1/appointment/queryappointment":
+                return okData(appointmentsWhere(req.getAsJsonObject("condition"), null));
+            case "pos/v1/appointment/countbydate":
+                return appointmentCounts(str(req, "startTime"), str(req, "endTime"));
+            case "pos/v1/appointment/delappointment":
+            case "pos/v1/appointment/completeappointment":
+                return appointmentStep(req.getAsJsonObject("condition"), p.endsWith("completeappointment"));
+            case "pos/v1/appointment/queryappointmentbypage":
+                return appointmentPage(req);
+            case "pos/v1/appointment/countuncompleteappointmentbyareanumber":
+                return petHouseCounts();
+            case "pos/v1/appointment/queryuncompleteappointmentbyareanumber":
+                return okData(appointmentsWhere(null, str(req, "areaNumber")));
             case "auth/customercategories/get":
                 return ok(table("SyncCustomercategory"));
             case "auth/pad/customer/recharge/validate": {
@@ -1471,5 +1488,129 @@ public class CloudStandIn {
             prices.add(price);
         }
         return ok(prices);
+    }
+
+    // ---- members4
+    // appointments (service board, bakery pre-orders, pet houses), kept under "appointments"
+
+    /** Adds an appointment (a uid counts once) or changes a known one with the fields given. */
+    private JsonObject saveAppointment(JsonObject in, boolean add) {
+        JsonObject row = in == null ? null : find(records("appointments"), "uid", str(in, "uid"));
+        if (in == null || !add && row == null) {
+            return error("appointment does not exist", null);
+        }
+        if (add && str(in, "beginDateTime") == null) {
+            return error("appointment time missing", null);
+        }
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("uid", num(in, "uid").signum() != 0 ? num(in, "uid").longValue() : newUid());
+            row.addProperty("status", 0);
+            row.addProperty("appointmentType", 0);
+            records("appointments").add(row);
+        }
+        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+            if (!e.getKey().equals("uid") && !e.getValue().isJsonNull()) {
+                row.add(e.getKey(), e.getValue());
+            }
+        }
+        return ok(row);
+    }
+
+    /** Open appointments of a pet area (areaNumber), or those beginning within the condition's times (and with its phone). */
+    private JsonArray appointmentsWhere(JsonObject condition, String areaNumber) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : records("appointments")) {
+            JsonObject a = e.getAsJsonObject();
+            String begin = str(a, "beginDateTime");
+            boolean hit = areaNumber != null ? areaNumber.equals(str(a, "areaNumber")) && num(a, "status").signum() == 0
+                    : begin != null && (str(condition, "beginDateTime") == null || begin.compareTo(str(condition, "beginDateTime")) >= 0)
+                    && (str(condition, "endDateTime") == null || begin.compareTo(str(condition, "endDateTime")) <= 0)
+                    && (str(condition, "customerTel") == null || String.valueOf(str(a, "customerTel")).contains(str(condition, "customerTel")));
+            if (hit) {
+                found.add(a);
+            }
+        }
+        return found;
+    }
+
+    /** Appointments per day from startTime to endTime (days, inclusive): [{date, count}]. */
+    private JsonObject appointmentCounts(String start, String end) {
+        Map<String, Integer> counts = new java.util.TreeMap<>();
+        for (JsonElement e : records("appointments")) {
+            String begin = str(e.getAsJsonObject(), "beginDateTime");
+            String day = begin == null ? null : begin.substring(0, Math.min(10, begin.length()));
+            if (day != null && (start == null || day.compareTo(start) >= 0) && (end == null || day.compareTo(end) <= 0)) {
+                counts.merge(day, 1, Integer::sum);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> c : counts.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("date", c.getKey());
+            row.addProperty("count", c.getValue());
+            list.add(row);
+        }
+        return okData(list);
+    }
+
+    /** Completes (status 1, with the ticket and the amount used) or deletes the appointment the condition's uid names. */
+    private JsonObject appointmentStep(JsonObject condition, boolean complete) {
+        JsonObject row = find(records("appointments"), "uid", str(condition, "uid"));
+        if (row == null) {
+            return error("appointment does not exist", null);
+        }
+        if (!complete) {
+            records("appointments").remove(row);
+            return ok(null);
+        }
+        if (num(row, "status").signum() != 0) {
+            return error("appointment is already completed", null);
+        }
+        row.addProperty("status", 1);
+        row.add("ticketUid", condition.get("ticketUid"));
+        row.add("useAmount", condition.get("useAmount"));
+        return ok(row);
+    }
+
+    /** One page (currentPage from 1) of the appointments within the condition's times, of its status if it names one. */
+    private JsonObject appointmentPage(JsonObject req) {
+        JsonObject condition = req.getAsJsonObject("condition");
+        int size = req.has("pageSize") ? req.get("pageSize").getAsInt() : 20;
+        int page = req.has("currentPage") ? req.get("currentPage").getAsInt() : 1;
+        JsonArray all = new JsonArray();
+        for (JsonElement e : appointmentsWhere(condition, null)) {
+            if (str(condition, "status") == null || str(condition, "status").equals(str(e.getAsJsonObject(), "status"))) {
+                all.add(e);
+            }
+        }
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
+            rows.add(all.get(i));
+        }
+        JsonObject r = new JsonObject();
+        r.add("appointments", rows);
+        r.addProperty("pageSize", size);
+        r.addProperty("totalSize", all.size());
+        return ok(r);
+    }
+
+    /** Open appointments per pet area: [{areaNumber, count}]. */
+    private JsonObject petHouseCounts() {
+        Map<String, Integer> counts = new java.util.TreeMap<>();
+        for (JsonElement e : records("appointments")) {
+            JsonObject a = e.getAsJsonObject();
+            if (num(a, "status").signum() == 0 && num(a, "areaNumber").signum() != 0) {
+                counts.merge(str(a, "areaNumber"), 1, Integer::sum);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> c : counts.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("areaNumber", Long.parseLong(c.getKey()));
+            row.addProperty("count", c.getValue());
+            list.add(row);
+        }
+        return okData(list);
     }
 }

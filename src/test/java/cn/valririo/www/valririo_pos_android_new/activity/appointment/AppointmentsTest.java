@@ -1,0 +1,130 @@
+package cn.valririo.www.valririo_pos_android_new.activity.appointment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import testsupport.StoreFixture;
+
+/** Appointment jobs from the main screen's menu codes, against the cloud stand-in's appointments (members4). */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentsTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
+    private CloudStandIn cloud;
+    private MainActivity main;
+
+    @Before
+    public void logIn() throws Exception {
+        StoreFixture.seed();
+        StoreFixture.openShift();
+        cloud = CloudSession.signedIn();
+        config.AppSettings.savedMode = 1;
+        cn.valririo.www.util.ClickGuard.reset("");
+        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        idle(2);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    @Test
+    public void serviceBoardBooksAnHourWithTwoProducts() throws Exception {
+        List<String> days = DateUtil.getFutureDates(2);
+        cloud.records("appointments").add(appointment(1, days.get(0) + " 09:00:00", "Amy"));
+        cloud.records("appointments").add(appointment(2, days.get(1) + " 10:00:00", "Cal"));
+        // tea and bread may be booked (the synced product attribute)
+        for (long uid : new long[]{101, 102}) {
+            app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,canAppointed) VALUES(1,?,1)", new Object[]{uid});
+        }
+        main.handleActionCode(20);
+        idle(10);
+        AppointmentFragment board = (AppointmentFragment) top();
+        ListView rows = board.getView().findViewById(R.id.lv_content);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("1", ((TextView) ((ViewGroup) board.getView().findViewById(R.id.day_ll)).getChildAt(1).findViewById(R.id.num_tv)).getText().toString());
+
+        // a free hour (15:00) of the board opens a new appointment; two products are picked
+        ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(7).performClick();
+        idle(3);
+        AppointmentDetialFragment detail = (AppointmentDetialFragment) top();
+        for (int i = 0; i < 2; i++) {
+            detail.getView().findViewById(R.id.add_pro_ll).performClick();
+            idle(3);
+            ListView found = top().getView().findViewById(R.id.product_list);
+            found.performItemClick(null, i, 0);
+            idle(3);
+        }
+        ((TextView) detail.getView().findViewById(R.id.input_customer_name_et)).setText("Bo");
+        ((TextView) detail.getView().findViewById(R.id.input_customer_phone_et)).setText("555");
+        detail.getView().findViewById(R.id.ok_btn).performClick();
+        idle(3);
+        assertEquals(main.getString(R.string.phone_not_legal), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, cloud.records("appointments").size());
+
+        ((TextView) detail.getView().findViewById(R.id.input_customer_phone_et)).setText("13900000001");
+        detail.getView().findViewById(R.id.ok_btn).performClick();
+        idle(15);
+        JsonObject added = cloud.records("appointments").get(2).getAsJsonObject();
+        assertEquals(days.get(0) + " 15:00:00", added.get("beginDateTime").getAsString());
+        assertEquals(2, added.getAsJsonArray("products").size());
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    private static JsonObject appointment(long uid, String begin, String name) {
+        JsonObject a = new JsonObject();
+        a.addProperty("uid", uid);
+        a.addProperty("beginDateTime", begin);
+        a.addProperty("endDateTime", begin.substring(0, 14) + "30:00");
+        a.addProperty("customerName", name);
+        a.addProperty("customerTel", "1390000000" + uid);
+        a.addProperty("status", 0);
+        a.addProperty("appointmentType", 0);
+        a.add("products", new JsonArray());
+        return a;
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** Lets the cloud answer: the main loop runs with the clock moving on (the screens drop clicks 500 ms apart). */
+    private static void idle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+}
