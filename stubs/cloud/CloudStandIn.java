@@ -1573,15 +1573,27 @@ public class CloudStandIn {
         return ok(row);
     }
 
-    /** One page (currentPage from 1) of the appointments within the condition's times, of its status if it names one. */
+    /**
+     * One page (currentPage from 1) of the appointments made (timeType 2) or due (1) within the condition's times, of its
+     * status if it names one, whose name, phone or number holds munalInputStr.
+     */
     private JsonObject appointmentPage(JsonObject req) {
         JsonObject condition = req.getAsJsonObject("condition");
         int size = req.has("pageSize") ? req.get("pageSize").getAsInt() : 20;
         int page = req.has("currentPage") ? req.get("currentPage").getAsInt() : 1;
+        String time = "2".equals(str(condition, "timeType")) ? "createdDatetime" : "beginDateTime";
+        String text = str(condition, "munalInputStr");
         JsonArray all = new JsonArray();
-        for (JsonElement e : appointmentsWhere(condition, null)) {
-            if (str(condition, "status") == null || str(condition, "status").equals(str(e.getAsJsonObject(), "status"))) {
-                all.add(e);
+        for (JsonElement e : records("appointments")) {
+            JsonObject a = e.getAsJsonObject();
+            String at = str(a, time);
+            boolean hit = at != null && at.compareTo(str(condition, "beginDateTime")) >= 0 && at.compareTo(str(condition, "endDateTime")) <= 0
+                    && (str(condition, "status") == null || str(condition, "status").equals(str(a, "status")));
+            if (hit && text != null) {
+                hit = (str(a, "customerName") + " " + str(a, "customerTel") + " " + str(a, "appointmentNo")).contains(text);
+            }
+            if (hit) {
+                all.add(a);
             }
         }
         JsonArray rows = new JsonArray();

@@ -41,6 +41,7 @@ public class AppointmentsTest {
     @Rule
     public final TestRule store = StoreFixture.clearsAfter();
     private CloudStandIn cloud;
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
@@ -50,12 +51,15 @@ public class AppointmentsTest {
         cloud = CloudSession.signedIn();
         config.AppSettings.savedMode = 1;
         cn.valririo.www.util.ClickGuard.reset("");
-        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main = screen.get();
         idle(2);
     }
 
     @After
     public void stopCloud() {
+        // the screens leave the app's event bus with the main screen
+        screen.pause().stop().destroy();
         cloud.stop();
     }
 
@@ -100,6 +104,47 @@ public class AppointmentsTest {
         assertEquals(days.get(0) + " 15:00:00", added.get("beginDateTime").getAsString());
         assertEquals(2, added.getAsJsonArray("products").size());
         assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void bakeryPreOrdersListTheWaitingOnesAndOpenWithTheirProducts() throws Exception {
+        String today = DateUtil.getTodayDate();
+        for (int i = 1; i <= 3; i++) {
+            JsonObject order = appointment(10 + i, today + " 16:00:00", "Cake" + i);
+            order.addProperty("createdDatetime", today + " 08:0" + i + ":00");
+            order.addProperty("status", i == 3 ? 1 : 0);
+            order.addProperty("restAmount", 20);
+            JsonObject cake = new JsonObject();
+            cake.addProperty("productUid", 100 + i);
+            cake.addProperty("quantity", i);
+            order.getAsJsonArray("products").add(cake);
+            cloud.records("appointments").add(order);
+        }
+        main.handleActionCode(32);
+        idle(10);
+        BakeAppointmentFragment orders = (BakeAppointmentFragment) top();
+        androidx.recyclerview.widget.RecyclerView list = orders.getView().findViewById(R.id.appointment_rv);
+        // the waiting ones (the screen's first status), then the end-of-list row
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Cake2", ((cn.valririo.www.mo.Appointment) ((cn.valririo.www.view.BaseRecyclerViewAdapter<?>) list.getAdapter()).getItem(1)).getCustomerName());
+        assertTrue(list.getAdapter().getItemViewType(2) != 1);
+
+        ((TextView) orders.getView().findViewById(R.id.input_et)).setText("nobody");
+        orders.getView().findViewById(R.id.filter_btn).performClick();
+        idle(10);
+        assertEquals(android.view.View.VISIBLE, orders.getView().findViewById(R.id.empty_view).getVisibility());
+
+        ((TextView) orders.getView().findViewById(R.id.input_et)).setText("Cake2");
+        orders.getView().findViewById(R.id.filter_btn).performClick();
+        idle(10);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(3);
+        ListView products = top().getView().findViewById(R.id.product_ls);
+        assertEquals("Cake2", ((TextView) top().getView().findViewById(R.id.customer_name_et)).getText().toString());
+        assertEquals(1, products.getAdapter().getCount());
+        assertEquals(StoreFixture.bread, ((cn.valririo.www.mo.Product) products.getAdapter().getItem(0)).getSdkProduct());
     }
 
     private static JsonObject appointment(long uid, String begin, String name) {
