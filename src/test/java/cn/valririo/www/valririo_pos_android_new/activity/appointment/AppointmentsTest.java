@@ -147,6 +147,40 @@ public class AppointmentsTest {
         assertEquals(StoreFixture.bread, ((cn.valririo.www.mo.Product) products.getAdapter().getItem(0)).getSdkProduct());
     }
 
+    @Test
+    public void petHouseAppointmentMovesToAFreeHouse() throws Exception {
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (61, 'Kennel', 1, 1)", new Object[0]);
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
+                + " VALUES (71, 61, 'H1', 'House 1', 1, 1), (72, 61, 'H2', 'House 2', 1, 2), (73, 61, 'H3', 'House 3', 1, 3)", new Object[0]);
+        String today = DateUtil.getTodayDate();
+        for (int house = 71; house <= 72; house++) {
+            JsonObject stay = appointment(house - 50, today + " 09:00:00", "Owner");
+            stay.addProperty("appointmentType", 1);
+            stay.addProperty("areaNumber", 61);
+            stay.addProperty("markNumber", house);
+            stay.addProperty("serviceObjectName", "Rex" + house);
+            cloud.records("appointments").add(stay);
+        }
+        main.handleActionCode(21);
+        Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity area = Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity.class, started).setup().get();
+        area.onWindowFocusChanged(true);
+        idle(10);
+        android.widget.GridView houses = area.findViewById(R.id.grid);
+        assertEquals("Rex72", ((TextView) houses.getAdapter().getView(1, null, houses).findViewById(R.id.name_tv)).getText().toString());
+
+        // moving: a free house before a stay is chosen is refused, then Rex71 moves to house 3
+        area.findViewById(R.id.change_table_btn).performClick();
+        houses.performItemClick(null, 2, 0);
+        assertEquals(area.getString(R.string.pet_need_change_table), ShadowToast.getTextOfLatestToast());
+        houses.performItemClick(null, 0, 0);
+        houses.performItemClick(null, 2, 0);
+        idle(10);
+        assertEquals("73", cloud.records("appointments").get(0).getAsJsonObject().get("markNumber").getAsString());
+        assertEquals("Rex71", ((TextView) houses.getAdapter().getView(2, null, houses).findViewById(R.id.name_tv)).getText().toString());
+    }
+
     private static JsonObject appointment(long uid, String begin, String name) {
         JsonObject a = new JsonObject();
         a.addProperty("uid", uid);
