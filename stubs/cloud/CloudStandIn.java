@@ -319,6 +319,12 @@ public class CloudStandIn {
                 return petHouseCounts();
             case "pos/v1/appointment/queryuncompleteappointmentbyareanumber":
                 return okData(appointmentsWhere(null, str(req, "areaNumber")));
+            case "pos/v1/prepaidcard/queryprepaidcard": {
+                JsonObject card = find(records("prepaidCards"), "cardNumber", str(req, "number"));
+                return card == null ? error("prepaid card " + str(req, "number") + " does not exist", null) : okData(card);
+            }
+            case "pos/v1/prepaidcard/batchactivatecard":
+                return activateCards(req);
             case "auth/customercategories/get":
                 return ok(table("SyncCustomercategory"));
             case "auth/pad/customer/recharge/validate": {
@@ -1624,5 +1630,24 @@ public class CloudStandIn {
             list.add(row);
         }
         return okData(list);
+    }
+
+    // prepaid cards, kept under "prepaidCards" (cardNumber, uid, ruleUid, balance, enable 1 once sold)
+
+    /** Sells the cards named in activateCardInfos (each once, all or none) and keeps the sale under "prepaidCardSales". */
+    private JsonObject activateCards(JsonObject req) {
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonElement e : req.getAsJsonArray("activateCardInfos")) {
+            JsonObject card = find(records("prepaidCards"), "uid", str(e.getAsJsonObject(), "prepaidCardUid"));
+            if (card == null || num(card, "enable").intValue() == 1) {
+                return error("prepaid card " + str(e.getAsJsonObject(), "prepaidCardUid") + " cannot be sold", null);
+            }
+            cards.add(card);
+        }
+        for (JsonObject card : cards) {
+            card.addProperty("enable", 1);
+        }
+        records("prepaidCardSales").add(req);
+        return ok(null);
     }
 }

@@ -181,6 +181,42 @@ public class AppointmentsTest {
         assertEquals("Rex71", ((TextView) houses.getAdapter().getView(2, null, houses).findViewById(R.id.name_tv)).getText().toString());
     }
 
+    @Test
+    public void prepaidCardsSellTwoCardsForCash() throws Exception {
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO prepaidcardrule (userId, uid, name, cardAmount, sellPrice, endDateTime, enable)"
+                + " VALUES (1, 81, 'Hundred', 100, 90, '', 1)", new Object[0]);
+        for (int i = 1; i <= 3; i++) {
+            JsonObject card = new JsonObject();
+            card.addProperty("uid", 900 + i);
+            card.addProperty("cardNumber", "PC00" + i);
+            card.addProperty("ruleUid", 81);
+            card.addProperty("balance", 100);
+            card.addProperty("enable", i == 3 ? 1 : 0);
+            cloud.records("prepaidCards").add(card);
+        }
+        main.handleActionCode(22);
+        idle(5);
+        Fragment cards = top();
+        TextView number = cards.getView().findViewById(R.id.keyword_et);
+        for (String code : new String[]{"PC003", "PC001", "PC002"}) {
+            number.setText(code);
+            cards.getView().findViewById(R.id.search_btn).performClick();
+            idle(10);
+            if (code.equals("PC003")) {
+                assertEquals(main.getString(R.string.prepaid_card_is_active), ShadowToast.getTextOfLatestToast());
+            }
+        }
+        assertEquals("2", ((TextView) cards.getView().findViewById(R.id.card_number_tv)).getText().toString());
+        cards.getView().findViewById(R.id.ok_tv).performClick();
+        idle(3);
+        androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment) top();
+        (ask.getView() != null ? ask.getView() : ask.getDialog().getWindow().getDecorView()).findViewById(R.id.ok_btn).performClick();
+        idle(15);
+        assertEquals(1, cloud.records("prepaidCardSales").size());
+        assertEquals(1, cloud.records("prepaidCards").get(0).getAsJsonObject().get("enable").getAsInt());
+        assertEquals(1, cloud.records("prepaidCards").get(1).getAsJsonObject().get("enable").getAsInt());
+    }
+
     private static JsonObject appointment(long uid, String begin, String name) {
         JsonObject a = new JsonObject();
         a.addProperty("uid", uid);
