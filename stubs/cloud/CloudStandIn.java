@@ -325,6 +325,10 @@ public class CloudStandIn {
             }
             case "pos/v1/prepaidcard/batchactivatecard":
                 return activateCards(req);
+            case "auth/promotioncoupon/querycouponsbyrange":
+                return couponCodesInRange(req);
+            case "auth/promotioncoupon/batchactivepromotioncouponcode":
+                return sellCouponCodes(req.getAsJsonObject("batchActivePromotionCouponCodeDto"));
             case "auth/customercategories/get":
                 return ok(table("SyncCustomercategory"));
             case "auth/pad/customer/recharge/validate": {
@@ -1648,6 +1652,44 @@ public class CloudStandIn {
             card.addProperty("enable", 1);
         }
         records("prepaidCardSales").add(req);
+        return ok(null);
+    }
+
+    // coupon codes for sale, kept under "couponCodes" (promotionCouponUid, promotionCouponCodeId, promotionCouponCode, sold)
+
+    /** The unsold codes of a coupon from startCouponCode to endCouponCode (codes of one length compare as text). */
+    private JsonObject couponCodesInRange(JsonObject req) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : records("couponCodes")) {
+            JsonObject code = e.getAsJsonObject();
+            String c = str(code, "promotionCouponCode");
+            if (str(req, "promotionCouponUid").equals(str(code, "promotionCouponUid")) && num(code, "sold").signum() == 0
+                    && c.length() == str(req, "startCouponCode").length() && c.compareTo(str(req, "startCouponCode")) >= 0
+                    && c.compareTo(str(req, "endCouponCode")) <= 0) {
+                JsonObject coupon = code.deepCopy();
+                coupon.add("uid", code.get("promotionCouponUid"));
+                found.add(coupon);
+            }
+        }
+        return ok(found);
+    }
+
+    /** Sells the codes of each group (all or none, each once) and keeps the sale under "couponSales". */
+    private JsonObject sellCouponCodes(JsonObject sale) {
+        List<JsonObject> codes = new ArrayList<>();
+        for (JsonElement g : sale.getAsJsonArray("activeCodeGroups")) {
+            for (JsonElement e : g.getAsJsonObject().getAsJsonArray("activeCouponCodes")) {
+                JsonObject code = find(records("couponCodes"), "promotionCouponCodeId", str(e.getAsJsonObject(), "couponCodeId"));
+                if (code == null || num(code, "sold").signum() != 0) {
+                    return error("coupon code " + str(e.getAsJsonObject(), "couponCode") + " cannot be sold", null);
+                }
+                codes.add(code);
+            }
+        }
+        for (JsonObject code : codes) {
+            code.addProperty("sold", 1);
+        }
+        records("couponSales").add(sale);
         return ok(null);
     }
 }

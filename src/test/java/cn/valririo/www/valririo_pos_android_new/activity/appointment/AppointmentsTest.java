@@ -217,6 +217,60 @@ public class AppointmentsTest {
         assertEquals(1, cloud.records("prepaidCards").get(1).getAsJsonObject().get("enable").getAsInt());
     }
 
+    @Test
+    public void couponBatchSaleSellsTheUnsoldCodesOfARange() throws Exception {
+        cn.valririo.www.vo.SdkPromotionCoupon voucher = new cn.valririo.www.vo.SdkPromotionCoupon();
+        voucher.setUid(601);
+        voucher.setName("Voucher");
+        voucher.setSellingPrice(new java.math.BigDecimal("18"));
+        voucher.setEnable(1);
+        voucher.setClientSalable(1);
+        voucher.setStartDate("2020-01-01 00:00:00");
+        voucher.setEndDate("2099-12-31 23:59:59");
+        app.db.PromotionCouponTable.getInstance().insertCoupon(voucher);
+        for (int i = 1; i <= 5; i++) {
+            JsonObject code = new JsonObject();
+            code.addProperty("promotionCouponUid", 601);
+            code.addProperty("promotionCouponCodeId", 7000 + i);
+            code.addProperty("promotionCouponCode", "C100" + i);
+            code.addProperty("sold", i == 3 ? 1 : 0);
+            cloud.records("couponCodes").add(code);
+        }
+        main.handleActionCode(36);
+        Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        cn.valririo.www.valririo_pos_android_new.activity.main.couponSale.CouponBatchSaleActivity sale = Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.main.couponSale.CouponBatchSaleActivity.class, started).setup().get();
+        ((TextView) sale.findViewById(R.id.start_coupon_no_et)).setText("C1001");
+        ((TextView) sale.findViewById(R.id.end_coupon_no_et)).setText("C1005");
+        sale.findViewById(R.id.search_btn).performClick();
+        assertEquals(sale.getString(R.string.select_sale_coupon), ShadowToast.getTextOfLatestToast());
+
+        idle(6);
+        sale.findViewById(R.id.coupon_tv).performClick();
+        idle(6);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView coupons = picker.findViewById(R.id.coupon_rv);
+        coupons.measure(0, 0);
+        coupons.layout(0, 0, 1000, 1000);
+        coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ll).performClick();
+        idle(6);
+        picker.findViewById(R.id.ok_btn).performClick();
+        idle(6);
+        sale.findViewById(R.id.search_btn).performClick();
+        idle(10);
+        assertEquals(4, ((androidx.recyclerview.widget.RecyclerView) sale.findViewById(R.id.coupon_rv)).getAdapter().getItemCount());
+
+        idle(6);
+        sale.findViewById(R.id.next_btn).performClick();
+        idle(6);
+        List<Fragment> shown = sale.getSupportFragmentManager().getFragments();
+        shown.get(shown.size() - 1).getView().findViewById(R.id.ok_btn).performClick();
+        idle(15);
+        JsonObject sold = cloud.records("couponSales").get(0).getAsJsonObject();
+        assertEquals(0, new java.math.BigDecimal("72").compareTo(sold.get("totalAmount").getAsBigDecimal()));
+        assertEquals(1, cloud.records("couponCodes").get(4).getAsJsonObject().get("sold").getAsInt());
+    }
+
     private static JsonObject appointment(long uid, String begin, String name) {
         JsonObject a = new JsonObject();
         a.addProperty("uid", uid);
