@@ -329,6 +329,9 @@ public class CloudStandIn {
                 return couponCodesInRange(req);
             case "auth/promotioncoupon/batchactivepromotioncouponcode":
                 return sellCouponCodes(req.getAsJsonObject("batchActivePromotionCouponCodeDto"));
+            case "pos/v1/customer/addpet":
+            case "pos/v1/customer/updatepet":
+                return savePet(req.getAsJsonObject("petInfo"), p.endsWith("addpet"));
             case "auth/customercategories/get":
                 return ok(table("SyncCustomercategory"));
             case "auth/pad/customer/recharge/validate": {
@@ -1690,6 +1693,29 @@ public class CloudStandIn {
             code.addProperty("sold", 1);
         }
         records("couponSales").add(sale);
+        return ok(null);
+    }
+
+    /** Adds a member's pet (a uid counts once) or changes a known one; kept with the members' pets, which the member's attached info returns. */
+    private JsonObject savePet(JsonObject pet, boolean add) {
+        if (find(table("SyncCustomer"), "uid", str(pet, "customerUid")) == null) {
+            return error("customer does not exist", null);
+        }
+        if (!data.has("members")) {
+            data.add("members", new JsonObject());
+        }
+        JsonObject members = data.getAsJsonObject("members");
+        if (!members.has("customerPets")) {
+            members.add("customerPets", new JsonArray());
+        }
+        JsonObject row = find(members.getAsJsonArray("customerPets"), "uid", str(pet, "uid"));
+        if (row == null && !add) {
+            return error("pet does not exist", null);
+        }
+        if (row != null) {
+            members.getAsJsonArray("customerPets").remove(row);
+        }
+        members.getAsJsonArray("customerPets").add(pet);
         return ok(null);
     }
 }

@@ -27,8 +27,8 @@ import app.db.PetTypeManager;
  */
 public class CustomerPetsAdapter extends RecyclerView.Adapter<CustomerPetsAdapter.CustomerPetViewHolder> {
 
-    private List<CustomerBaby> babies;
-    private List<CustomerPets> pets;
+    private List<CustomerBaby> babies = java.util.Collections.emptyList();
+    private List<CustomerPets> pets = java.util.Collections.emptyList();
     private BabyClickListener babyClickListener;
     private PetClickListener petClickListener;
 
@@ -126,8 +126,8 @@ public class CustomerPetsAdapter extends RecyclerView.Adapter<CustomerPetsAdapte
 
     @Override
     public int getItemCount() {
-        // The count must use the same mode switch as the bind step; the list for the active mode
-        // must be set through setData before layout.
+        // The count must use the same mode switch as the bind step; until setData both lists are
+        // empty (the member screen lays the list out before her pets arrive).
         int count = 0;
         switch (AppSettings.posMode) {
             case 5: {

@@ -271,6 +271,45 @@ public class AppointmentsTest {
         assertEquals(1, cloud.records("couponCodes").get(4).getAsJsonObject().get("sold").getAsInt());
     }
 
+    @Test
+    public void petStoreMemberGetsAPetProfile() throws Exception {
+        // a pet store (industry 5) whose cashier may search members without a card
+        config.AppSettings.posMode = 5;
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO petType (id, parentId, typeName) VALUES (1, 0, 'Dog'), (11, 1, 'Poodle'), (12, 1, 'Pug')", new Object[0]);
+        StoreFixture.cashier.setSdkCashierAuths(new java.util.ArrayList<>());
+        long right = cn.valririo.www.vo.SdkCashierAuth.AUTHID_NO_CARD_SEARCH;
+        StoreFixture.cashier.getSdkCashierAuths().add(new cn.valririo.www.vo.SdkCashierAuth(right, StoreFixture.cashier, new cn.valririo.www.vo.SdkAuth(right, "right"), 1, null, null));
+        cn.valririo.www.util.ClickGuard.reset("searchInput");
+        main.findViewById(R.id.customer_rl).performClick();
+        idle(5);
+        ((TextView) top().getView().findViewById(R.id.input_et)).setText("5550201");
+        top().getView().findViewById(R.id.search_ib).performClick();
+        idle(30);
+        top().getView().findViewById(R.id.add_pet_btn).performClick();
+        idle(5);
+        Fragment pet = top();
+        pet.getView().findViewById(R.id.customer_pet_confirm_btn).performClick();
+        assertEquals(main.getString(R.string.customer_pet_name_warning), ShadowToast.getTextOfLatestToast());
+
+        ((TextView) pet.getView().findViewById(R.id.customer_pet_detail_name_edt)).setText("Rex");
+        idle(1);
+        pet.getView().findViewById(R.id.customer_pet_detail_type_ll).performClick();
+        idle(5);
+        ((ListView) top().getView().findViewById(R.id.pet_type_ls)).performItemClick(null, 1, 0);
+        idle(5);
+        pet.getView().findViewById(R.id.customer_pet_confirm_btn).performClick();
+        idle(20);
+        // the member found again has her pet
+        main.findViewById(R.id.customer_rl).performClick();
+        idle(5);
+        ((TextView) top().getView().findViewById(R.id.input_et)).setText("5550201");
+        top().getView().findViewById(R.id.search_ib).performClick();
+        idle(30);
+        cn.valririo.www.mo.CustomerPets rex = ((cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment) top()).pets.get(0);
+        assertEquals("Rex", rex.getPetName());
+        assertEquals(12, rex.getPetType());
+    }
+
     private static JsonObject appointment(long uid, String begin, String name) {
         JsonObject a = new JsonObject();
         a.addProperty("uid", uid);
