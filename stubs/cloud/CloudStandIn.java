@@ -320,9 +320,14 @@ public class CloudStandIn {
             case "pos/v1/appointment/queryuncompleteappointmentbyareanumber":
                 return okData(appointmentsWhere(null, str(req, "areaNumber")));
             case "pos/v1/prepaidcard/queryprepaidcard": {
+                // the sale screen reads the card from data, the member's card-to-balance screen from result
                 JsonObject card = find(records("prepaidCards"), "cardNumber", str(req, "number"));
-                return card == null ? error("prepaid card " + str(req, "number") + " does not exist", null) : okData(card);
+                JsonObject r = card == null ? error("prepaid card " + str(req, "number") + " does not exist", null) : okData(card);
+                r.add("result", card);
+                return r;
             }
+            case "pos/v1/prepaidcard/transfercardbalancetocustomer":
+                return cardBalanceToMember(req);
             case "pos/v1/prepaidcard/batchactivatecard":
                 return activateCards(req);
             case "auth/promotioncoupon/querycouponsbyrange":
@@ -1640,6 +1645,25 @@ public class CloudStandIn {
     }
 
     // prepaid cards, kept under "prepaidCards" (cardNumber, uid, ruleUid, balance, enable 1 once sold)
+
+    /** Moves transferBalance from a sold card to the member's balance (a transfer uid counts once). */
+    private JsonObject cardBalanceToMember(JsonObject req) {
+        JsonObject card = find(records("prepaidCards"), "uid", str(req, "cardUid"));
+        JsonObject member = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        BigDecimal amount = num(req, "transferBalance");
+        if (card == null || member == null || num(card, "enable").intValue() != 1) {
+            return error("no such sold card or member", null);
+        }
+        if (find(records("prepaidCardTransfers"), "uid", str(req, "uid")) == null) {
+            if (amount.signum() <= 0 || num(card, "balance").compareTo(amount) < 0) {
+                return error("the card's balance is not enough", null);
+            }
+            card.addProperty("balance", num(card, "balance").subtract(amount));
+            member.addProperty("money", num(member, "money").add(amount));
+            records("prepaidCardTransfers").add(req);
+        }
+        return ok(null);
+    }
 
     /** Sells the cards named in activateCardInfos (each once, all or none) and keeps the sale under "prepaidCardSales". */
     private JsonObject activateCards(JsonObject req) {

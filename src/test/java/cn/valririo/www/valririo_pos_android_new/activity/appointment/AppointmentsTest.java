@@ -182,7 +182,7 @@ public class AppointmentsTest {
     }
 
     @Test
-    public void prepaidCardsSellTwoCardsForCash() throws Exception {
+    public void prepaidCardsAreSoldAndMoveToAMembersBalance() throws Exception {
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO prepaidcardrule (userId, uid, name, cardAmount, sellPrice, endDateTime, enable)"
                 + " VALUES (1, 81, 'Hundred', 100, 90, '', 1)", new Object[0]);
         for (int i = 1; i <= 3; i++) {
@@ -215,6 +215,26 @@ public class AppointmentsTest {
         assertEquals(1, cloud.records("prepaidCardSales").size());
         assertEquals(1, cloud.records("prepaidCards").get(0).getAsJsonObject().get("enable").getAsInt());
         assertEquals(1, cloud.records("prepaidCards").get(1).getAsJsonObject().get("enable").getAsInt());
+
+        // then 30 of the first card goes to a member's balance (more than the card holds is refused)
+        main.onBackPressed();
+        idle(3);
+        member("5550201").getView().findViewById(R.id.prepaidcard_recharge_btn).performClick();
+        idle(5);
+        Fragment move = top();
+        ((TextView) move.getView().findViewById(R.id.keyword_et)).setText("PC001");
+        move.getView().findViewById(R.id.search_btn).performClick();
+        idle(10);
+        TextView amount = move.getView().findViewById(R.id.recharge_amount_tv);
+        amount.setText("500");
+        move.getView().findViewById(R.id.ok_btn).performClick();
+        assertEquals(main.getString(R.string.prepaid_card_balance_not_enough), ShadowToast.getTextOfLatestToast());
+        amount.setText("30");
+        idle(6);
+        move.getView().findViewById(R.id.ok_btn).performClick();
+        idle(10);
+        assertEquals(0, new java.math.BigDecimal("70").compareTo(cloud.records("prepaidCards").get(0).getAsJsonObject().get("balance").getAsBigDecimal()));
+        assertEquals(0, new java.math.BigDecimal("80").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
     }
 
     @Test
@@ -273,19 +293,10 @@ public class AppointmentsTest {
 
     @Test
     public void petStoreMemberGetsAPetProfile() throws Exception {
-        // a pet store (industry 5) whose cashier may search members without a card
+        // a pet store (industry 5)
         config.AppSettings.posMode = 5;
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO petType (id, parentId, typeName) VALUES (1, 0, 'Dog'), (11, 1, 'Poodle'), (12, 1, 'Pug')", new Object[0]);
-        StoreFixture.cashier.setSdkCashierAuths(new java.util.ArrayList<>());
-        long right = cn.valririo.www.vo.SdkCashierAuth.AUTHID_NO_CARD_SEARCH;
-        StoreFixture.cashier.getSdkCashierAuths().add(new cn.valririo.www.vo.SdkCashierAuth(right, StoreFixture.cashier, new cn.valririo.www.vo.SdkAuth(right, "right"), 1, null, null));
-        cn.valririo.www.util.ClickGuard.reset("searchInput");
-        main.findViewById(R.id.customer_rl).performClick();
-        idle(5);
-        ((TextView) top().getView().findViewById(R.id.input_et)).setText("5550201");
-        top().getView().findViewById(R.id.search_ib).performClick();
-        idle(30);
-        top().getView().findViewById(R.id.add_pet_btn).performClick();
+        member("5550201").getView().findViewById(R.id.add_pet_btn).performClick();
         idle(5);
         Fragment pet = top();
         pet.getView().findViewById(R.id.customer_pet_confirm_btn).performClick();
@@ -300,12 +311,7 @@ public class AppointmentsTest {
         pet.getView().findViewById(R.id.customer_pet_confirm_btn).performClick();
         idle(20);
         // the member found again has her pet
-        main.findViewById(R.id.customer_rl).performClick();
-        idle(5);
-        ((TextView) top().getView().findViewById(R.id.input_et)).setText("5550201");
-        top().getView().findViewById(R.id.search_ib).performClick();
-        idle(30);
-        cn.valririo.www.mo.CustomerPets rex = ((cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment) top()).pets.get(0);
+        cn.valririo.www.mo.CustomerPets rex = member("5550201").pets.get(0);
         assertEquals("Rex", rex.getPetName());
         assertEquals(12, rex.getPetType());
     }
@@ -321,6 +327,20 @@ public class AppointmentsTest {
         a.addProperty("appointmentType", 0);
         a.add("products", new JsonArray());
         return a;
+    }
+
+    /** The member the sale screen's member button finds by phone (the cashier may search without a card). */
+    private cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment member(String phone) throws Exception {
+        StoreFixture.cashier.setSdkCashierAuths(new java.util.ArrayList<>());
+        long right = cn.valririo.www.vo.SdkCashierAuth.AUTHID_NO_CARD_SEARCH;
+        StoreFixture.cashier.getSdkCashierAuths().add(new cn.valririo.www.vo.SdkCashierAuth(right, StoreFixture.cashier, new cn.valririo.www.vo.SdkAuth(right, "right"), 1, null, null));
+        cn.valririo.www.util.ClickGuard.reset("searchInput");
+        main.findViewById(R.id.customer_rl).performClick();
+        idle(5);
+        ((TextView) top().getView().findViewById(R.id.input_et)).setText(phone);
+        top().getView().findViewById(R.id.search_ib).performClick();
+        idle(30);
+        return (cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment) top();
     }
 
     private Fragment top() {
