@@ -337,6 +337,11 @@ public class CloudStandIn {
             case "pos/v1/customer/addpet":
             case "pos/v1/customer/updatepet":
                 return savePet(req.getAsJsonObject("petInfo"), p.endsWith("addpet"));
+            case "pos/v1/customercamera/querycustomercameras":
+                return ok(memberCameras(str(req, "customerUid"), null));
+            case "pos/v1/customercamera/coversave":
+                return find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null ? error("customer does not exist", null)
+                        : ok(memberCameras(str(req, "customerUid"), req.getAsJsonArray("cameraSettings")));
             case "auth/customercategories/get":
                 return ok(table("SyncCustomercategory"));
             case "auth/pad/customer/recharge/validate": {
@@ -1741,5 +1746,30 @@ public class CloudStandIn {
         }
         members.getAsJsonArray("customerPets").add(pet);
         return ok(null);
+    }
+
+    /** The store cameras linked to a member ({cameraUri}), under "customerCameras"; a given list replaces them. */
+    private JsonArray memberCameras(String customerUid, JsonArray replace) {
+        JsonArray all = records("customerCameras");
+        JsonArray mine = new JsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (customerUid.equals(str(all.get(i).getAsJsonObject(), "customerUid"))) {
+                if (replace != null) {
+                    all.remove(i);
+                } else {
+                    mine.add(all.get(i));
+                }
+            }
+        }
+        if (replace != null) {
+            for (JsonElement e : replace) {
+                JsonObject camera = new JsonObject();
+                camera.addProperty("customerUid", Long.parseLong(customerUid));
+                camera.add("cameraUri", e.getAsJsonObject().get("cameraUri"));
+                all.add(camera);
+                mine.add(camera);
+            }
+        }
+        return mine;
     }
 }

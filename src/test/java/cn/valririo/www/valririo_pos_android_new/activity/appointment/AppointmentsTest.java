@@ -292,7 +292,7 @@ public class AppointmentsTest {
     }
 
     @Test
-    public void petStoreMemberGetsAPetProfile() throws Exception {
+    public void petStoreMemberGetsAPetProfileAndHerCameras() throws Exception {
         // a pet store (industry 5)
         config.AppSettings.posMode = 5;
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO petType (id, parentId, typeName) VALUES (1, 0, 'Dog'), (11, 1, 'Poodle'), (12, 1, 'Pug')", new Object[0]);
@@ -310,10 +310,23 @@ public class AppointmentsTest {
         idle(5);
         pet.getView().findViewById(R.id.customer_pet_confirm_btn).performClick();
         idle(20);
-        // the member found again has her pet
-        cn.valririo.www.mo.CustomerPets rex = member("5550201").pets.get(0);
-        assertEquals("Rex", rex.getPetName());
-        assertEquals(12, rex.getPetType());
+        // the member found again has her pet, and the store's cameras are linked to her (a text that is no address is refused)
+        cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment found = member("5550201");
+        assertEquals("Rex", found.pets.get(0).getPetName());
+        assertEquals(12, found.pets.get(0).getPetType());
+        found.getView().findViewById(R.id.action_1_tv).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.monitor_ll).performClick();
+        idle(5);
+        Fragment cameras = top();
+        for (String url : new String[]{"no address", "http://camera-1.example/live", "http://camera-2.example/live"}) {
+            ((TextView) cameras.getView().findViewById(R.id.input_et)).setText(url);
+            cameras.getView().findViewById(R.id.add_btn).performClick();
+        }
+        assertEquals(main.getString(R.string.url_format_fail), ShadowToast.getTextOfLatestToast());
+        cameras.getView().findViewById(R.id.ok_btn).performClick();
+        idle(10);
+        assertEquals(2, cloud.records("customerCameras").size());
+        assertEquals(main.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static JsonObject appointment(long uid, String begin, String name) {
