@@ -336,7 +336,18 @@ public class CloudStandIn {
                 return sellCouponCodes(req.getAsJsonObject("batchActivePromotionCouponCodeDto"));
             case "pos/v1/customer/addpet":
             case "pos/v1/customer/updatepet":
-                return savePet(req.getAsJsonObject("petInfo"), p.endsWith("addpet"));
+                return saveMemberRow("customerPets", req.getAsJsonObject("petInfo"), p.endsWith("addpet"));
+            case "pos/v1/customerbaby/addbabyinfo":
+            case "pos/v1/customerbaby/updatebabyinfo":
+                return saveMemberRow("customerBabies", req.getAsJsonObject("babyInfo"), p.endsWith("addbabyinfo"));
+            case "pos/v1/customerbaby/pastetags": {
+                JsonObject baby = find(memberList("customerBabies"), "uid", str(req, "customerBabyUid"));
+                if (baby == null) {
+                    return error("baby does not exist", null);
+                }
+                baby.add("tagUids", req.get("tagUids"));
+                return ok(null);
+            }
             case "pos/v1/customercamera/querycustomercameras":
                 return ok(memberCameras(str(req, "customerUid"), null));
             case "pos/v1/customercamera/coversave":
@@ -1347,7 +1358,7 @@ public class CloudStandIn {
         }
         JsonObject members = data.has("members") ? data.getAsJsonObject("members") : new JsonObject();
         JsonObject info = new JsonObject();
-        for (String kind : new String[]{"passProducts", "sdkShoppingCards", "customerCoupons", "customerTagMappings", "customerPets", "privilegeCards", "prepaidCards"}) {
+        for (String kind : new String[]{"passProducts", "sdkShoppingCards", "customerCoupons", "customerTagMappings", "customerPets", "customerBabies", "privilegeCards", "prepaidCards"}) {
             JsonArray rows = new JsonArray();
             if (members.has(kind)) {
                 for (JsonElement e : members.getAsJsonArray(kind)) {
@@ -1725,26 +1736,28 @@ public class CloudStandIn {
         return ok(null);
     }
 
-    /** Adds a member's pet (a uid counts once) or changes a known one; kept with the members' pets, which the member's attached info returns. */
-    private JsonObject savePet(JsonObject pet, boolean add) {
-        if (find(table("SyncCustomer"), "uid", str(pet, "customerUid")) == null) {
-            return error("customer does not exist", null);
-        }
+    /** The rows of one kind kept with the members (pets, babies ...), which the member's attached info returns. */
+    private JsonArray memberList(String kind) {
         if (!data.has("members")) {
             data.add("members", new JsonObject());
         }
         JsonObject members = data.getAsJsonObject("members");
-        if (!members.has("customerPets")) {
-            members.add("customerPets", new JsonArray());
+        if (!members.has(kind)) {
+            members.add(kind, new JsonArray());
         }
-        JsonObject row = find(members.getAsJsonArray("customerPets"), "uid", str(pet, "uid"));
-        if (row == null && !add) {
-            return error("pet does not exist", null);
+        return members.getAsJsonArray(kind);
+    }
+
+    /** Adds a member's pet or baby (a uid counts once) or changes a known one. */
+    private JsonObject saveMemberRow(String kind, JsonObject row, boolean add) {
+        JsonObject known = find(memberList(kind), "uid", str(row, "uid"));
+        if (find(table("SyncCustomer"), "uid", str(row, "customerUid")) == null || known == null && !add) {
+            return error("no such member or " + kind, null);
         }
-        if (row != null) {
-            members.getAsJsonArray("customerPets").remove(row);
+        if (known != null) {
+            memberList(kind).remove(known);
         }
-        members.getAsJsonArray("customerPets").add(pet);
+        memberList(kind).add(row);
         return ok(null);
     }
 

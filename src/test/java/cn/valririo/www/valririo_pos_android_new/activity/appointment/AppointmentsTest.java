@@ -292,7 +292,7 @@ public class AppointmentsTest {
     }
 
     @Test
-    public void petStoreMemberGetsAPetProfileAndHerCameras() throws Exception {
+    public void industryStoresKeepAMembersPetCamerasAndBaby() throws Exception {
         // a pet store (industry 5)
         config.AppSettings.posMode = 5;
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO petType (id, parentId, typeName) VALUES (1, 0, 'Dog'), (11, 1, 'Poodle'), (12, 1, 'Pug')", new Object[0]);
@@ -327,6 +327,21 @@ public class AppointmentsTest {
         idle(10);
         assertEquals(2, cloud.records("customerCameras").size());
         assertEquals(main.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+
+        // a baby store (industry 4): the member gets a baby, who needs a birthday, and has her when found again
+        config.AppSettings.posMode = 4;
+        member("5550201").getView().findViewById(R.id.customer_pet_add).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.info_tv).performClick();
+        idle(5);
+        Fragment baby = top();
+        ((TextView) baby.getView().findViewById(R.id.baby_name_tv)).setText("Mia");
+        baby.getView().findViewById(R.id.save_btn).performClick();
+        assertEquals(main.getString(R.string.baby_add_need), ShadowToast.getTextOfLatestToast());
+        ((TextView) baby.getView().findViewById(R.id.birth_day_tv)).setText("2026-03-01");
+        baby.getView().findViewById(R.id.save_btn).performClick();
+        idle(10);
+        assertEquals(main.getString(R.string.baby_info_add_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Mia", member("5550201").babies.get(0).getName());
     }
 
     private static JsonObject appointment(long uid, String begin, String name) {
