@@ -34,7 +34,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** Appointment jobs from the main screen's menu codes, against the cloud stand-in's appointments (members4). */
+/** Appointments, prepaid cards, coupon sale and industry member profiles from the main screen's menu codes and member button, against the cloud stand-in (its members4 part). */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentsTest {
 
