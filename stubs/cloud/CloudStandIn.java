@@ -302,6 +302,57 @@ public class CloudStandIn {
                 return suggestionRefundBalance(req);
             case "pos/v1/customer/queryattachedinfo":
                 return attachedInfo(req);
+            case "pos/v1/appointment/addappomient":
+                return saveAppointment(req.getAsJsonObject("appointment"), true);
+            case "pos/v1/appointment/updateappointment":
+                return saveAppointment(req.getAsJsonObject("appointment"), false);
+            case "pos/v1/appointment/queryappointment":
+                return okData(appointmentsWhere(req.getAsJsonObject("condition"), null));
+            case "pos/v1/appointment/countbydate":
+                return appointmentCounts(str(req, "startTime"), str(req, "endTime"));
+            case "pos/v1/appointment/delappointment":
+            case "pos/v1/appointment/completeappointment":
+                return appointmentStep(req.getAsJsonObject("condition"), p.endsWith("completeappointment"));
+            case "pos/v1/appointment/queryappointmentbypage":
+                return appointmentPage(req);
+            case "pos/v1/appointment/countuncompleteappointmentbyareanumber":
+                return petHouseCounts();
+            case "pos/v1/appointment/queryuncompleteappointmentbyareanumber":
+                return okData(appointmentsWhere(null, str(req, "areaNumber")));
+            case "pos/v1/prepaidcard/queryprepaidcard": {
+                // the sale screen reads the card from data, the member's card-to-balance screen from result
+                JsonObject card = find(records("prepaidCards"), "cardNumber", str(req, "number"));
+                JsonObject r = card == null ? error("prepaid card " + str(req, "number") + " does not exist", null) : okData(card);
+                r.add("result", card);
+                return r;
+            }
+            case "pos/v1/prepaidcard/transfercardbalancetocustomer":
+                return cardBalanceToMember(req);
+            case "pos/v1/prepaidcard/batchactivatecard":
+                return activateCards(req);
+            case "auth/promotioncoupon/querycouponsbyrange":
+                return couponCodesInRange(req);
+            case "auth/promotioncoupon/batchactivepromotioncouponcode":
+                return sellCouponCodes(req.getAsJsonObject("batchActivePromotionCouponCodeDto"));
+            case "pos/v1/customer/addpet":
+            case "pos/v1/customer/updatepet":
+                return saveMemberRow("customerPets", req.getAsJsonObject("petInfo"), p.endsWith("addpet"));
+            case "pos/v1/customerbaby/addbabyinfo":
+            case "pos/v1/customerbaby/updatebabyinfo":
+                return saveMemberRow("customerBabies", req.getAsJsonObject("babyInfo"), p.endsWith("addbabyinfo"));
+            case "pos/v1/customerbaby/pastetags": {
+                JsonObject baby = find(memberList("customerBabies"), "uid", str(req, "customerBabyUid"));
+                if (baby == null) {
+                    return error("baby does not exist", null);
+                }
+                baby.add("tagUids", req.get("tagUids"));
+                return ok(null);
+            }
+            case "pos/v1/customercamera/querycustomercameras":
+                return ok(memberCameras(str(req, "customerUid"), null));
+            case "pos/v1/customercamera/coversave":
+                return find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null ? error("customer does not exist", null)
+                        : ok(memberCameras(str(req, "customerUid"), req.getAsJsonArray("cameraSettings")));
             case "auth/customercategories/get":
                 return ok(table("SyncCustomercategory"));
             case "pos/v1/customer/updatecustomerpassword":
@@ -1317,7 +1368,7 @@ public class CloudStandIn {
         }
         JsonObject members = data.has("members") ? data.getAsJsonObject("members") : new JsonObject();
         JsonObject info = new JsonObject();
-        for (String kind : new String[]{"passProducts", "sdkShoppingCards", "customerCoupons", "customerTagMappings", "customerPets", "privilegeCards", "prepaidCards"}) {
+        for (String kind : new String[]{"passProducts", "sdkShoppingCards", "customerCoupons", "customerTagMappings", "customerPets", "customerBabies", "privilegeCards", "prepaidCards"}) {
             JsonArray rows = new JsonArray();
             if (members.has(kind)) {
                 for (JsonElement e : members.getAsJsonArray(kind)) {
@@ -1566,5 +1617,265 @@ public class CloudStandIn {
         result.addProperty("nextQueryStartTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         result.add("orders", orders);
         return ok(result);
+    // ---- members4
+    // appointments (service board, bakery pre-orders, pet houses), kept under "appointments"
+
+    /** Adds an appointment (a uid counts once) or changes a known one with the fields given. */
+    private JsonObject saveAppointment(JsonObject in, boolean add) {
+        JsonObject row = in == null ? null : find(records("appointments"), "uid", str(in, "uid"));
+        if (in == null || !add && row == null) {
+            return error("appointment does not exist", null);
+        }
+        if (add && str(in, "beginDateTime") == null) {
+            return error("appointment time missing", null);
+        }
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("uid", num(in, "uid").signum() != 0 ? num(in, "uid").longValue() : newUid());
+            row.addProperty("status", 0);
+            row.addProperty("appointmentType", 0);
+            records("appointments").add(row);
+        }
+        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+            if (!e.getKey().equals("uid") && !e.getValue().isJsonNull()) {
+                row.add(e.getKey(), e.getValue());
+            }
+        }
+        return ok(row);
+    }
+
+    /** Open appointments of a pet area (areaNumber), or those beginning within the condition's times (and with its phone). */
+    private JsonArray appointmentsWhere(JsonObject condition, String areaNumber) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : records("appointments")) {
+            JsonObject a = e.getAsJsonObject();
+            String begin = str(a, "beginDateTime");
+            boolean hit = areaNumber != null ? areaNumber.equals(str(a, "areaNumber")) && num(a, "status").signum() == 0
+                    : begin != null && (str(condition, "beginDateTime") == null || begin.compareTo(str(condition, "beginDateTime")) >= 0)
+                    && (str(condition, "endDateTime") == null || begin.compareTo(str(condition, "endDateTime")) <= 0)
+                    && (str(condition, "customerTel") == null || String.valueOf(str(a, "customerTel")).contains(str(condition, "customerTel")));
+            if (hit) {
+                found.add(a);
+            }
+        }
+        return found;
+    }
+
+    /** Appointments per day from startTime to endTime (days, inclusive): [{date, count}]. */
+    private JsonObject appointmentCounts(String start, String end) {
+        Map<String, Integer> counts = new java.util.TreeMap<>();
+        for (JsonElement e : records("appointments")) {
+            String begin = str(e.getAsJsonObject(), "beginDateTime");
+            String day = begin == null ? null : begin.substring(0, Math.min(10, begin.length()));
+            if (day != null && (start == null || day.compareTo(start) >= 0) && (end == null || day.compareTo(end) <= 0)) {
+                counts.merge(day, 1, Integer::sum);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> c : counts.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("date", c.getKey());
+            row.addProperty("count", c.getValue());
+            list.add(row);
+        }
+        return okData(list);
+    }
+
+    /** Completes (status 1, with the ticket and the amount used) or deletes the appointment the condition's uid names. */
+    private JsonObject appointmentStep(JsonObject condition, boolean complete) {
+        JsonObject row = find(records("appointments"), "uid", str(condition, "uid"));
+        if (row == null) {
+            return error("appointment does not exist", null);
+        }
+        if (!complete) {
+            records("appointments").remove(row);
+            return ok(null);
+        }
+        if (num(row, "status").signum() != 0) {
+            return error("appointment is already completed", null);
+        }
+        row.addProperty("status", 1);
+        row.add("ticketUid", condition.get("ticketUid"));
+        row.add("useAmount", condition.get("useAmount"));
+        return ok(row);
+    }
+
+    /**
+     * One page (currentPage from 1) of the appointments made (timeType 2) or due (1) within the condition's times, of its
+     * status if it names one, whose name, phone or number holds munalInputStr.
+     */
+    private JsonObject appointmentPage(JsonObject req) {
+        JsonObject condition = req.getAsJsonObject("condition");
+        int size = req.has("pageSize") ? req.get("pageSize").getAsInt() : 20;
+        int page = req.has("currentPage") ? req.get("currentPage").getAsInt() : 1;
+        String time = "2".equals(str(condition, "timeType")) ? "createdDatetime" : "beginDateTime";
+        String text = str(condition, "munalInputStr");
+        JsonArray all = new JsonArray();
+        for (JsonElement e : records("appointments")) {
+            JsonObject a = e.getAsJsonObject();
+            String at = str(a, time);
+            boolean hit = at != null && at.compareTo(str(condition, "beginDateTime")) >= 0 && at.compareTo(str(condition, "endDateTime")) <= 0
+                    && (str(condition, "status") == null || str(condition, "status").equals(str(a, "status")));
+            if (hit && text != null) {
+                hit = (str(a, "customerName") + " " + str(a, "customerTel") + " " + str(a, "appointmentNo")).contains(text);
+            }
+            if (hit) {
+                all.add(a);
+            }
+        }
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
+            rows.add(all.get(i));
+        }
+        JsonObject r = new JsonObject();
+        r.add("appointments", rows);
+        r.addProperty("pageSize", size);
+        r.addProperty("totalSize", all.size());
+        return ok(r);
+    }
+
+    /** Open appointments per pet area: [{areaNumber, count}]. */
+    private JsonObject petHouseCounts() {
+        Map<String, Integer> counts = new java.util.TreeMap<>();
+        for (JsonElement e : records("appointments")) {
+            JsonObject a = e.getAsJsonObject();
+            if (num(a, "status").signum() == 0 && num(a, "areaNumber").signum() != 0) {
+                counts.merge(str(a, "areaNumber"), 1, Integer::sum);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> c : counts.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("areaNumber", Long.parseLong(c.getKey()));
+            row.addProperty("count", c.getValue());
+            list.add(row);
+        }
+        return okData(list);
+    }
+
+    // prepaid cards, kept under "prepaidCards" (cardNumber, uid, ruleUid, balance, enable 1 once sold)
+
+    /** Moves transferBalance from a sold card to the member's balance (a transfer uid counts once). */
+    private JsonObject cardBalanceToMember(JsonObject req) {
+        JsonObject card = find(records("prepaidCards"), "uid", str(req, "cardUid"));
+        JsonObject member = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        BigDecimal amount = num(req, "transferBalance");
+        if (card == null || member == null || num(card, "enable").intValue() != 1) {
+            return error("no such sold card or member", null);
+        }
+        if (find(records("prepaidCardTransfers"), "uid", str(req, "uid")) == null) {
+            if (amount.signum() <= 0 || num(card, "balance").compareTo(amount) < 0) {
+                return error("the card's balance is not enough", null);
+            }
+            card.addProperty("balance", num(card, "balance").subtract(amount));
+            member.addProperty("money", num(member, "money").add(amount));
+            records("prepaidCardTransfers").add(req);
+        }
+        return ok(null);
+    }
+
+    /** Sells the cards named in activateCardInfos (each once, all or none) and keeps the sale under "prepaidCardSales". */
+    private JsonObject activateCards(JsonObject req) {
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonElement e : req.getAsJsonArray("activateCardInfos")) {
+            JsonObject card = find(records("prepaidCards"), "uid", str(e.getAsJsonObject(), "prepaidCardUid"));
+            if (card == null || num(card, "enable").intValue() == 1) {
+                return error("prepaid card " + str(e.getAsJsonObject(), "prepaidCardUid") + " cannot be sold", null);
+            }
+            cards.add(card);
+        }
+        for (JsonObject card : cards) {
+            card.addProperty("enable", 1);
+        }
+        records("prepaidCardSales").add(req);
+        return ok(null);
+    }
+
+    // coupon codes for sale, kept under "couponCodes" (promotionCouponUid, promotionCouponCodeId, promotionCouponCode, sold)
+
+    /** The unsold codes of a coupon from startCouponCode to endCouponCode (codes of one length compare as text). */
+    private JsonObject couponCodesInRange(JsonObject req) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : records("couponCodes")) {
+            JsonObject code = e.getAsJsonObject();
+            String c = str(code, "promotionCouponCode");
+            if (str(req, "promotionCouponUid").equals(str(code, "promotionCouponUid")) && num(code, "sold").signum() == 0
+                    && c.length() == str(req, "startCouponCode").length() && c.compareTo(str(req, "startCouponCode")) >= 0
+                    && c.compareTo(str(req, "endCouponCode")) <= 0) {
+                JsonObject coupon = code.deepCopy();
+                coupon.add("uid", code.get("promotionCouponUid"));
+                found.add(coupon);
+            }
+        }
+        return ok(found);
+    }
+
+    /** Sells the codes of each group (all or none, each once) and keeps the sale under "couponSales". */
+    private JsonObject sellCouponCodes(JsonObject sale) {
+        List<JsonObject> codes = new ArrayList<>();
+        for (JsonElement g : sale.getAsJsonArray("activeCodeGroups")) {
+            for (JsonElement e : g.getAsJsonObject().getAsJsonArray("activeCouponCodes")) {
+                JsonObject code = find(records("couponCodes"), "promotionCouponCodeId", str(e.getAsJsonObject(), "couponCodeId"));
+                if (code == null || num(code, "sold").signum() != 0) {
+                    return error("coupon code " + str(e.getAsJsonObject(), "couponCode") + " cannot be sold", null);
+                }
+                codes.add(code);
+            }
+        }
+        for (JsonObject code : codes) {
+            code.addProperty("sold", 1);
+        }
+        records("couponSales").add(sale);
+        return ok(null);
+    }
+
+    /** The rows of one kind kept with the members (pets, babies ...), which the member's attached info returns. */
+    private JsonArray memberList(String kind) {
+        if (!data.has("members")) {
+            data.add("members", new JsonObject());
+        }
+        JsonObject members = data.getAsJsonObject("members");
+        if (!members.has(kind)) {
+            members.add(kind, new JsonArray());
+        }
+        return members.getAsJsonArray(kind);
+    }
+
+    /** Adds a member's pet or baby (a uid counts once) or changes a known one. */
+    private JsonObject saveMemberRow(String kind, JsonObject row, boolean add) {
+        JsonObject known = find(memberList(kind), "uid", str(row, "uid"));
+        if (find(table("SyncCustomer"), "uid", str(row, "customerUid")) == null || known == null && !add) {
+            return error("no such member or " + kind, null);
+        }
+        if (known != null) {
+            memberList(kind).remove(known);
+        }
+        memberList(kind).add(row);
+        return ok(null);
+    }
+
+    /** The store cameras linked to a member ({cameraUri}), under "customerCameras"; a given list replaces them. */
+    private JsonArray memberCameras(String customerUid, JsonArray replace) {
+        JsonArray all = records("customerCameras");
+        JsonArray mine = new JsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (customerUid.equals(str(all.get(i).getAsJsonObject(), "customerUid"))) {
+                if (replace != null) {
+                    all.remove(i);
+                } else {
+                    mine.add(all.get(i));
+                }
+            }
+        }
+        if (replace != null) {
+            for (JsonElement e : replace) {
+                JsonObject camera = new JsonObject();
+                camera.addProperty("customerUid", Long.parseLong(customerUid));
+                camera.add("cameraUri", e.getAsJsonObject().get("cameraUri"));
+                all.add(camera);
+                mine.add(camera);
+            }
+        }
+        return mine;
     }
 }

@@ -1,0 +1,386 @@
+package cn.valririo.www.valririo_pos_android_new.activity.appointment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import testsupport.StoreFixture;
+
+/** Appointments, prepaid cards, coupon sale and industry member profiles from the main screen's menu codes and member button, against the cloud stand-in (its members4 part). */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentsTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
+    private CloudStandIn cloud;
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
+    private MainActivity main;
+
+    @Before
+    public void logIn() throws Exception {
+        StoreFixture.seed();
+        StoreFixture.openShift();
+        cloud = CloudSession.signedIn();
+        config.AppSettings.savedMode = 1;
+        cn.valririo.www.util.ClickGuard.reset("");
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main = screen.get();
+        idle(2);
+    }
+
+    @After
+    public void stopCloud() {
+        // the screens leave the app's event bus with the main screen
+        screen.pause().stop().destroy();
+        cloud.stop();
+    }
+
+    @Test
+    public void serviceBoardBooksAnHourWithTwoProducts() throws Exception {
+        List<String> days = DateUtil.getFutureDates(2);
+        cloud.records("appointments").add(appointment(1, days.get(0) + " 09:00:00", "Amy"));
+        cloud.records("appointments").add(appointment(2, days.get(1) + " 10:00:00", "Cal"));
+        // tea and bread may be booked (the synced product attribute)
+        for (long uid : new long[]{101, 102}) {
+            app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,canAppointed) VALUES(1,?,1)", new Object[]{uid});
+        }
+        main.handleActionCode(20);
+        idle(10);
+        AppointmentFragment board = (AppointmentFragment) top();
+        ListView rows = board.getView().findViewById(R.id.lv_content);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("1", ((TextView) ((ViewGroup) board.getView().findViewById(R.id.day_ll)).getChildAt(1).findViewById(R.id.num_tv)).getText().toString());
+
+        // a free hour (15:00) of the board opens a new appointment; two products are picked
+        ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(7).performClick();
+        idle(3);
+        AppointmentDetialFragment detail = (AppointmentDetialFragment) top();
+        for (int i = 0; i < 2; i++) {
+            detail.getView().findViewById(R.id.add_pro_ll).performClick();
+            idle(3);
+            ListView found = top().getView().findViewById(R.id.product_list);
+            found.performItemClick(null, i, 0);
+            idle(3);
+        }
+        ((TextView) detail.getView().findViewById(R.id.input_customer_name_et)).setText("Bo");
+        ((TextView) detail.getView().findViewById(R.id.input_customer_phone_et)).setText("555");
+        detail.getView().findViewById(R.id.ok_btn).performClick();
+        idle(3);
+        assertEquals(main.getString(R.string.phone_not_legal), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, cloud.records("appointments").size());
+
+        ((TextView) detail.getView().findViewById(R.id.input_customer_phone_et)).setText("13900000001");
+        detail.getView().findViewById(R.id.ok_btn).performClick();
+        idle(15);
+        JsonObject added = cloud.records("appointments").get(2).getAsJsonObject();
+        assertEquals(days.get(0) + " 15:00:00", added.get("beginDateTime").getAsString());
+        assertEquals(2, added.getAsJsonArray("products").size());
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void bakeryPreOrdersListTheWaitingOnesAndOpenWithTheirProducts() throws Exception {
+        String today = DateUtil.getTodayDate();
+        for (int i = 1; i <= 3; i++) {
+            JsonObject order = appointment(10 + i, today + " 16:00:00", "Cake" + i);
+            order.addProperty("createdDatetime", today + " 08:0" + i + ":00");
+            order.addProperty("status", i == 3 ? 1 : 0);
+            order.addProperty("restAmount", 20);
+            JsonObject cake = new JsonObject();
+            cake.addProperty("productUid", 100 + i);
+            cake.addProperty("quantity", i);
+            order.getAsJsonArray("products").add(cake);
+            cloud.records("appointments").add(order);
+        }
+        main.handleActionCode(32);
+        idle(10);
+        BakeAppointmentFragment orders = (BakeAppointmentFragment) top();
+        androidx.recyclerview.widget.RecyclerView list = orders.getView().findViewById(R.id.appointment_rv);
+        // the waiting ones (the screen's first status), then the end-of-list row
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Cake2", ((cn.valririo.www.mo.Appointment) ((cn.valririo.www.view.BaseRecyclerViewAdapter<?>) list.getAdapter()).getItem(1)).getCustomerName());
+        assertTrue(list.getAdapter().getItemViewType(2) != 1);
+
+        ((TextView) orders.getView().findViewById(R.id.input_et)).setText("nobody");
+        orders.getView().findViewById(R.id.filter_btn).performClick();
+        idle(10);
+        assertEquals(android.view.View.VISIBLE, orders.getView().findViewById(R.id.empty_view).getVisibility());
+
+        ((TextView) orders.getView().findViewById(R.id.input_et)).setText("Cake2");
+        orders.getView().findViewById(R.id.filter_btn).performClick();
+        idle(10);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(3);
+        ListView products = top().getView().findViewById(R.id.product_ls);
+        assertEquals("Cake2", ((TextView) top().getView().findViewById(R.id.customer_name_et)).getText().toString());
+        assertEquals(1, products.getAdapter().getCount());
+        assertEquals(StoreFixture.bread, ((cn.valririo.www.mo.Product) products.getAdapter().getItem(0)).getSdkProduct());
+    }
+
+    @Test
+    public void petHouseAppointmentMovesToAFreeHouse() throws Exception {
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (61, 'Kennel', 1, 1)", new Object[0]);
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
+                + " VALUES (71, 61, 'H1', 'House 1', 1, 1), (72, 61, 'H2', 'House 2', 1, 2), (73, 61, 'H3', 'House 3', 1, 3)", new Object[0]);
+        String today = DateUtil.getTodayDate();
+        for (int house = 71; house <= 72; house++) {
+            JsonObject stay = appointment(house - 50, today + " 09:00:00", "Owner");
+            stay.addProperty("appointmentType", 1);
+            stay.addProperty("areaNumber", 61);
+            stay.addProperty("markNumber", house);
+            stay.addProperty("serviceObjectName", "Rex" + house);
+            cloud.records("appointments").add(stay);
+        }
+        main.handleActionCode(21);
+        Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity area = Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity.class, started).setup().get();
+        area.onWindowFocusChanged(true);
+        idle(10);
+        android.widget.GridView houses = area.findViewById(R.id.grid);
+        assertEquals("Rex72", ((TextView) houses.getAdapter().getView(1, null, houses).findViewById(R.id.name_tv)).getText().toString());
+
+        // moving: a free house before a stay is chosen is refused, then Rex71 moves to house 3
+        area.findViewById(R.id.change_table_btn).performClick();
+        houses.performItemClick(null, 2, 0);
+        assertEquals(area.getString(R.string.pet_need_change_table), ShadowToast.getTextOfLatestToast());
+        houses.performItemClick(null, 0, 0);
+        houses.performItemClick(null, 2, 0);
+        idle(10);
+        assertEquals("73", cloud.records("appointments").get(0).getAsJsonObject().get("markNumber").getAsString());
+        assertEquals("Rex71", ((TextView) houses.getAdapter().getView(2, null, houses).findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void prepaidCardsAreSoldAndMoveToAMembersBalance() throws Exception {
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO prepaidcardrule (userId, uid, name, cardAmount, sellPrice, endDateTime, enable)"
+                + " VALUES (1, 81, 'Hundred', 100, 90, '', 1)", new Object[0]);
+        for (int i = 1; i <= 3; i++) {
+            JsonObject card = new JsonObject();
+            card.addProperty("uid", 900 + i);
+            card.addProperty("cardNumber", "PC00" + i);
+            card.addProperty("ruleUid", 81);
+            card.addProperty("balance", 100);
+            card.addProperty("enable", i == 3 ? 1 : 0);
+            cloud.records("prepaidCards").add(card);
+        }
+        main.handleActionCode(22);
+        idle(5);
+        Fragment cards = top();
+        TextView number = cards.getView().findViewById(R.id.keyword_et);
+        for (String code : new String[]{"PC003", "PC001", "PC002"}) {
+            number.setText(code);
+            cards.getView().findViewById(R.id.search_btn).performClick();
+            idle(10);
+            if (code.equals("PC003")) {
+                assertEquals(main.getString(R.string.prepaid_card_is_active), ShadowToast.getTextOfLatestToast());
+            }
+        }
+        assertEquals("2", ((TextView) cards.getView().findViewById(R.id.card_number_tv)).getText().toString());
+        cards.getView().findViewById(R.id.ok_tv).performClick();
+        idle(3);
+        androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment) top();
+        (ask.getView() != null ? ask.getView() : ask.getDialog().getWindow().getDecorView()).findViewById(R.id.ok_btn).performClick();
+        idle(15);
+        assertEquals(1, cloud.records("prepaidCardSales").size());
+        assertEquals(1, cloud.records("prepaidCards").get(0).getAsJsonObject().get("enable").getAsInt());
+        assertEquals(1, cloud.records("prepaidCards").get(1).getAsJsonObject().get("enable").getAsInt());
+
+        // then 30 of the first card goes to a member's balance (more than the card holds is refused)
+        main.onBackPressed();
+        idle(3);
+        member("5550201").getView().findViewById(R.id.prepaidcard_recharge_btn).performClick();
+        idle(5);
+        Fragment move = top();
+        ((TextView) move.getView().findViewById(R.id.keyword_et)).setText("PC001");
+        move.getView().findViewById(R.id.search_btn).performClick();
+        idle(10);
+        TextView amount = move.getView().findViewById(R.id.recharge_amount_tv);
+        amount.setText("500");
+        move.getView().findViewById(R.id.ok_btn).performClick();
+        assertEquals(main.getString(R.string.prepaid_card_balance_not_enough), ShadowToast.getTextOfLatestToast());
+        amount.setText("30");
+        idle(6);
+        move.getView().findViewById(R.id.ok_btn).performClick();
+        idle(10);
+        assertEquals(0, new java.math.BigDecimal("70").compareTo(cloud.records("prepaidCards").get(0).getAsJsonObject().get("balance").getAsBigDecimal()));
+        assertEquals(0, new java.math.BigDecimal("80").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+    }
+
+    @Test
+    public void couponBatchSaleSellsTheUnsoldCodesOfARange() throws Exception {
+        cn.valririo.www.vo.SdkPromotionCoupon voucher = new cn.valririo.www.vo.SdkPromotionCoupon();
+        voucher.setUid(601);
+        voucher.setName("Voucher");
+        voucher.setSellingPrice(new java.math.BigDecimal("18"));
+        voucher.setEnable(1);
+        voucher.setClientSalable(1);
+        voucher.setStartDate("2020-01-01 00:00:00");
+        voucher.setEndDate("2099-12-31 23:59:59");
+        app.db.PromotionCouponTable.getInstance().insertCoupon(voucher);
+        for (int i = 1; i <= 5; i++) {
+            JsonObject code = new JsonObject();
+            code.addProperty("promotionCouponUid", 601);
+            code.addProperty("promotionCouponCodeId", 7000 + i);
+            code.addProperty("promotionCouponCode", "C100" + i);
+            code.addProperty("sold", i == 3 ? 1 : 0);
+            cloud.records("couponCodes").add(code);
+        }
+        main.handleActionCode(36);
+        Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        cn.valririo.www.valririo_pos_android_new.activity.main.couponSale.CouponBatchSaleActivity sale = Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.main.couponSale.CouponBatchSaleActivity.class, started).setup().get();
+        ((TextView) sale.findViewById(R.id.start_coupon_no_et)).setText("C1001");
+        ((TextView) sale.findViewById(R.id.end_coupon_no_et)).setText("C1005");
+        sale.findViewById(R.id.search_btn).performClick();
+        assertEquals(sale.getString(R.string.select_sale_coupon), ShadowToast.getTextOfLatestToast());
+
+        idle(6);
+        sale.findViewById(R.id.coupon_tv).performClick();
+        idle(6);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView coupons = picker.findViewById(R.id.coupon_rv);
+        coupons.measure(0, 0);
+        coupons.layout(0, 0, 1000, 1000);
+        coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ll).performClick();
+        idle(6);
+        picker.findViewById(R.id.ok_btn).performClick();
+        idle(6);
+        sale.findViewById(R.id.search_btn).performClick();
+        idle(10);
+        assertEquals(4, ((androidx.recyclerview.widget.RecyclerView) sale.findViewById(R.id.coupon_rv)).getAdapter().getItemCount());
+
+        idle(6);
+        sale.findViewById(R.id.next_btn).performClick();
+        idle(6);
+        List<Fragment> shown = sale.getSupportFragmentManager().getFragments();
+        shown.get(shown.size() - 1).getView().findViewById(R.id.ok_btn).performClick();
+        idle(15);
+        JsonObject sold = cloud.records("couponSales").get(0).getAsJsonObject();
+        assertEquals(0, new java.math.BigDecimal("72").compareTo(sold.get("totalAmount").getAsBigDecimal()));
+        assertEquals(1, cloud.records("couponCodes").get(4).getAsJsonObject().get("sold").getAsInt());
+    }
+
+    @Test
+    public void industryStoresKeepAMembersPetCamerasAndBaby() throws Exception {
+        // a pet store (industry 5)
+        config.AppSettings.posMode = 5;
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO petType (id, parentId, typeName) VALUES (1, 0, 'Dog'), (11, 1, 'Poodle'), (12, 1, 'Pug')", new Object[0]);
+        member("5550201").getView().findViewById(R.id.add_pet_btn).performClick();
+        idle(5);
+        Fragment pet = top();
+        pet.getView().findViewById(R.id.customer_pet_confirm_btn).performClick();
+        assertEquals(main.getString(R.string.customer_pet_name_warning), ShadowToast.getTextOfLatestToast());
+
+        ((TextView) pet.getView().findViewById(R.id.customer_pet_detail_name_edt)).setText("Rex");
+        idle(1);
+        pet.getView().findViewById(R.id.customer_pet_detail_type_ll).performClick();
+        idle(5);
+        ((ListView) top().getView().findViewById(R.id.pet_type_ls)).performItemClick(null, 1, 0);
+        idle(5);
+        pet.getView().findViewById(R.id.customer_pet_confirm_btn).performClick();
+        idle(20);
+        // the member found again has her pet, and the store's cameras are linked to her (a text that is no address is refused)
+        cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment found = member("5550201");
+        assertEquals("Rex", found.pets.get(0).getPetName());
+        assertEquals(12, found.pets.get(0).getPetType());
+        found.getView().findViewById(R.id.action_1_tv).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.monitor_ll).performClick();
+        idle(5);
+        Fragment cameras = top();
+        for (String url : new String[]{"no address", "http://camera-1.example/live", "http://camera-2.example/live"}) {
+            ((TextView) cameras.getView().findViewById(R.id.input_et)).setText(url);
+            cameras.getView().findViewById(R.id.add_btn).performClick();
+        }
+        assertEquals(main.getString(R.string.url_format_fail), ShadowToast.getTextOfLatestToast());
+        cameras.getView().findViewById(R.id.ok_btn).performClick();
+        idle(10);
+        assertEquals(2, cloud.records("customerCameras").size());
+        assertEquals(main.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+
+        // a baby store (industry 4): the member gets a baby, who needs a birthday, and has her when found again
+        config.AppSettings.posMode = 4;
+        member("5550201").getView().findViewById(R.id.customer_pet_add).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.info_tv).performClick();
+        idle(5);
+        Fragment baby = top();
+        ((TextView) baby.getView().findViewById(R.id.baby_name_tv)).setText("Mia");
+        baby.getView().findViewById(R.id.save_btn).performClick();
+        assertEquals(main.getString(R.string.baby_add_need), ShadowToast.getTextOfLatestToast());
+        ((TextView) baby.getView().findViewById(R.id.birth_day_tv)).setText("2026-03-01");
+        baby.getView().findViewById(R.id.save_btn).performClick();
+        idle(10);
+        assertEquals(main.getString(R.string.baby_info_add_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Mia", member("5550201").babies.get(0).getName());
+    }
+
+    private static JsonObject appointment(long uid, String begin, String name) {
+        JsonObject a = new JsonObject();
+        a.addProperty("uid", uid);
+        a.addProperty("beginDateTime", begin);
+        a.addProperty("endDateTime", begin.substring(0, 14) + "30:00");
+        a.addProperty("customerName", name);
+        a.addProperty("customerTel", "1390000000" + uid);
+        a.addProperty("status", 0);
+        a.addProperty("appointmentType", 0);
+        a.add("products", new JsonArray());
+        return a;
+    }
+
+    /** The member the sale screen's member button finds by phone (the cashier may search without a card). */
+    private cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment member(String phone) throws Exception {
+        StoreFixture.cashier.setSdkCashierAuths(new java.util.ArrayList<>());
+        long right = cn.valririo.www.vo.SdkCashierAuth.AUTHID_NO_CARD_SEARCH;
+        StoreFixture.cashier.getSdkCashierAuths().add(new cn.valririo.www.vo.SdkCashierAuth(right, StoreFixture.cashier, new cn.valririo.www.vo.SdkAuth(right, "right"), 1, null, null));
+        cn.valririo.www.util.ClickGuard.reset("searchInput");
+        main.findViewById(R.id.customer_rl).performClick();
+        idle(5);
+        ((TextView) top().getView().findViewById(R.id.input_et)).setText(phone);
+        top().getView().findViewById(R.id.search_ib).performClick();
+        idle(30);
+        return (cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment) top();
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** Lets the cloud answer: the main loop runs with the clock moving on (the screens drop clicks 500 ms apart). */
+    private static void idle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+}
