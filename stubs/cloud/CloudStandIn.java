@@ -387,6 +387,10 @@ public class CloudStandIn {
             case "auth/mobile/shop/dailycashiersummaries/add":
                 records("dailySummaries").add(req);
                 return ok(null);
+            case "pos/v1/unifiedpayment/clientscanpos":
+                return payCodes(req);
+            case "pos/v1/unifiedpayment/waitforuserpaying":
+                return waitForPaying(str(req, "localOrderNo"));
             case "pos/v1_02/storesso/oauthtoken": {
                 // a one-time token for the web back office, for a cashier whose job number and password match
                 JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
@@ -1471,5 +1475,57 @@ public class CloudStandIn {
             prices.add(price);
         }
         return ok(prices);
+    }
+
+    // ---- devices
+
+    /** The pay service's codes for a self-service terminal's ticket: one code per pay method asked for, kept as an open order. */
+    private JsonObject payCodes(JsonObject req) {
+        JsonObject order = new JsonObject();
+        order.addProperty("localOrderNo", "P" + newUid());
+        order.add("totalAmount", req.get("totalAmount"));
+        order.add("paymethods", req.get("paymethods"));
+        JsonArray codes = new JsonArray();
+        for (JsonElement method : req.getAsJsonArray("paymethods")) {
+            JsonObject code = new JsonObject();
+            code.add("paymethod", method);
+            code.addProperty("qrCodeData", url() + "/pay/" + str(order, "localOrderNo") + "/" + method.getAsString());
+            codes.add(code);
+        }
+        records("payOrders").add(order);
+        JsonObject result = new JsonObject();
+        result.add("localOrderNo", order.get("localOrderNo"));
+        result.add("sdkQrCodeDatas", codes);
+        return ok(result);
+    }
+
+    /** The customer's phone: pays the newest open order by scanning the code of {@code method}. */
+    public synchronized void customerPays(String method) {
+        JsonArray orders = records("payOrders");
+        orders.get(orders.size() - 1).getAsJsonObject().addProperty("paidWith", method);
+        notifyAll();
+    }
+
+    /** Holds the terminal's poll (as the pay service does, up to 8 s) until the customer has paid, then names the method. */
+    private JsonObject waitForPaying(String localOrderNo) {
+        JsonObject order = find(records("payOrders"), "localOrderNo", localOrderNo);
+        if (order == null) {
+            return error("no such order " + localOrderNo, null);
+        }
+        for (long end = System.currentTimeMillis() + 8000; !order.has("paidWith") && System.currentTimeMillis() < end; ) {
+            try {
+                wait(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        if (!order.has("paidWith")) {
+            return error("the customer has not paid", null);
+        }
+        JsonObject paid = new JsonObject();
+        paid.add("key", order.get("paidWith"));
+        paid.add("value", order.get("totalAmount"));
+        return ok(paid);
     }
 }

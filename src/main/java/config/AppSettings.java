@@ -2728,8 +2728,8 @@ public class AppSettings {
         } else {
             DeviceUtil.currencySymbol = context.getResources().getStringArray(R.array.currency_symbol)[currencyIndex];
         }
-        // Maps the stored function index to the function mode
-        int functionIndex = Integer.parseInt(OptionsStore.getStringOrDefault("functionIndex", "0"));
+        // Maps the function index the function screen stores (host, cashier, order pad, self service) to the function mode
+        int functionIndex = settings.AppSettings.getFunInfo();
         if (functionIndex == 0) {
             functionMode = 0;
         } else if (functionIndex == 1) {
@@ -2746,6 +2746,11 @@ public class AppSettings {
                 functionMode = 6;
             }
         }
+        // the terminal's role is its pos type (4: self service, with the pay and ad screens the function screen's options set)
+        posType = settingMode = functionMode;
+        enableCashDrawer = settings.AppSettings.isHelpYourselfInitiative();
+        enableCustomerView = settings.AppSettings.isHysNoInput();
+        enableTableMode = settings.AppSettings.isHysSupportCustomerPay();
         showSubtitle = OptionsStore.getStringOrDefault("showSubtitle", "0").equals("1");
         loadPrinterTemplates();
         loadOptionExtTemplates();
