@@ -2751,6 +2751,8 @@ public class AppSettings {
         enableCashDrawer = settings.AppSettings.isHelpYourselfInitiative();
         enableCustomerView = settings.AppSettings.isHysNoInput();
         enableTableMode = settings.AppSettings.isHysSupportCustomerPay();
+        // the ad screens' "music plays on after the ad" option
+        enableMemberDiscount = settings.AppSettings.isHysExitStillPlayMusic();
         showSubtitle = OptionsStore.getStringOrDefault("showSubtitle", "0").equals("1");
         loadPrinterTemplates();
         loadOptionExtTemplates();
