@@ -279,8 +279,10 @@ object UsbDeviceChecker {
         Logger2.log("requestUsbPermission = $usbDevice")
         try {
             val mPermissionIntent: PendingIntent
+            // The system adds the device and its answer to this intent, so it is mutable, and (from
+            // Android 14 on, as a mutable one must be) names this app.
             val mPermissionIntent1 = PendingIntent.getBroadcast(
-                ManagerApp.getInstance(), 0, Intent("cn.valririo.www.action.USB_PERMISSION"), 0
+                ManagerApp.getInstance(), 0, Intent("cn.valririo.www.action.USB_PERMISSION").setPackage(ManagerApp.getInstance().packageName), PendingIntent.FLAG_MUTABLE
             )
             mPermissionIntent = mPermissionIntent1
             val usbManager: UsbManager

@@ -1,8 +1,8 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -139,7 +139,10 @@ public class DevicesJobsTest {
         ask.getDialog().findViewById(R.id.ok_btn).performClick();
         ShadowLooper.idleMainLooper();
         // the app asked the system for permission (the system's answer comes back to the intent it named)
-        assertNotNull(PendingIntent.getBroadcast(app, 0, new Intent("cn.valririo.www.action.USB_PERMISSION"), PendingIntent.FLAG_NO_CREATE));
+        PendingIntent asked = PendingIntent.getBroadcast(app, 0, new Intent("cn.valririo.www.action.USB_PERMISSION").setPackage(app.getPackageName()),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        // mutable, so the system can add the device and the answer (Android 12 on refuses it otherwise)
+        assertTrue(asked != null && (shadowOf(asked).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
 
         // refused: said, nothing registered
         int printers = PrinterManager.getInstance().getPrinters().size();
