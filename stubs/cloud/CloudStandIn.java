@@ -1621,6 +1621,8 @@ public class CloudStandIn {
         result.addProperty("nextQueryStartTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         result.add("orders", orders);
         return ok(result);
+    }
+
     // ---- members4
     // appointments (service board, bakery pre-orders, pet houses), kept under "appointments"
 
@@ -1881,6 +1883,8 @@ public class CloudStandIn {
             }
         }
         return mine;
+    }
+
     // ---- devices
 
     /** The pay service's codes for a self-service terminal's ticket: one code per pay method asked for, kept as an open order. */
