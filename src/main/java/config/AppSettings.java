@@ -2851,6 +2851,8 @@ public class AppSettings {
         loadFirstInConfigs();
         isMenuMode = isMainMenu = enableOrderRemark = settings.AppSettings.isMaternalSupplyMenuMode();
         scaleEnabled = OptionsStore.getStringOrDefault("scaleEnabled", "0").equals("1");
+        // the general settings' product show type (picture, text, list) under the names the product grids read
+        layoutMode = productShowMode = unitPriceMode = settings.AppSettings.getMainProductShowType();
         // product add, flow in and price adjust are open when the store's synced rights (auth table) hold them
         enableReceiptCopy = AuthDao.getInstance().hasRows("uid=?", new String[]{"1393235727077015344"});
         enableOrderCheck = flowInAuthEnabled = AuthDao.getInstance().hasRows("uid=?", new String[]{"1393235742745002816"});

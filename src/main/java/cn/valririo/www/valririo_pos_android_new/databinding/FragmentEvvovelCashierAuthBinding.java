@@ -75,19 +75,19 @@ public final class FragmentEvvovelCashierAuthBinding implements ViewBinding {
   public static FragmentEvvovelCashierAuthBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.c;
+      id = R.id.check_btn;
       TextView c = ViewBindings.findChildViewById(rootView, id);
       if (c == null) {
         break missingId;
       }
 
-      id = R.id.e;
+      id = R.id.close_iv;
       TextView e = ViewBindings.findChildViewById(rootView, id);
       if (e == null) {
         break missingId;
       }
 
-      id = R.id.f;
+      id = R.id.confirm_btn;
       TextView f = ViewBindings.findChildViewById(rootView, id);
       if (f == null) {
         break missingId;
@@ -99,13 +99,13 @@ public final class FragmentEvvovelCashierAuthBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.j;
+      id = R.id.numbers_clear_iv;
       TextView j = ViewBindings.findChildViewById(rootView, id);
       if (j == null) {
         break missingId;
       }
 
-      id = R.id.k;
+      id = R.id.pwd_clear_iv;
       TextView k = ViewBindings.findChildViewById(rootView, id);
       if (k == null) {
         break missingId;

@@ -141,7 +141,7 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
     } else if (menu == ManagerApp.getInstance().getString(R.string.no_barcode_quick)) {
         // On a wide layout the quick-cash panel is shown inline beside the cart, narrowing the
         // other columns. On a narrow layout it opens as a separate fragment or activity instead.
-        if (AppSettings.isLandscape) {
+        if (isScanning) {
             if (quick_cash_fl.visibility == View.GONE) {
                 quick_cash_fl.visibility = View.VISIBLE
                 quick_cash_dv.visibility = View.VISIBLE
@@ -187,6 +187,10 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
             }
         })
         dialog.showInActivity(activity)
+        return true
+
+    } else if (menu == ManagerApp.getInstance().getString(R.string.promotion_plan)) {
+        cn.valririo.www.valririo_pos_android_new.activity.checkout.DiscountRulesSelectFragment().showInFragment(this)
         return true
     }
 

@@ -3369,6 +3369,8 @@ public class MainSearchFragment extends BaseFragment {
         });
 
         switchMode(AppSettings.savedMode);
+        // the wide-screen flag the bar's quick panel reads, as on every switch
+        adjustCustomerSide();
         RamStatic.sdkClientContext.setLoadedFlag(true);
         // Read after switchMode(), so it records the input type that switchMode() left on the
         // field.
