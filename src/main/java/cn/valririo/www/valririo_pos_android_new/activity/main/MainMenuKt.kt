@@ -27,6 +27,7 @@ import app.jalsazo.VipService
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.DiscountRulesSelectFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.BarMenuAdapter
 import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.ZenveFenSearchFragmentNew
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -190,7 +191,7 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
         return true
 
     } else if (menu == ManagerApp.getInstance().getString(R.string.promotion_plan)) {
-        cn.valririo.www.valririo_pos_android_new.activity.checkout.DiscountRulesSelectFragment().showInFragment(this)
+        DiscountRulesSelectFragment().showInFragment(this)
         return true
     }
 
