@@ -27,6 +27,7 @@ import app.jalsazo.VipService
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.DiscountRulesSelectFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.BarMenuAdapter
 import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.ZenveFenSearchFragmentNew
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -141,7 +142,7 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
     } else if (menu == ManagerApp.getInstance().getString(R.string.no_barcode_quick)) {
         // On a wide layout the quick-cash panel is shown inline beside the cart, narrowing the
         // other columns. On a narrow layout it opens as a separate fragment or activity instead.
-        if (AppSettings.isLandscape) {
+        if (isScanning) {
             if (quick_cash_fl.visibility == View.GONE) {
                 quick_cash_fl.visibility = View.VISIBLE
                 quick_cash_dv.visibility = View.VISIBLE
@@ -187,6 +188,10 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
             }
         })
         dialog.showInActivity(activity)
+        return true
+
+    } else if (menu == ManagerApp.getInstance().getString(R.string.promotion_plan)) {
+        DiscountRulesSelectFragment().showInFragment(this)
         return true
     }
 
