@@ -164,11 +164,9 @@ fun applyAppointmentToCart(
     sellingData.passProductCost = passProductCostTotal
     sellingData.customer = sdkCustomer
     sellingData.discountTimes = usePromotionRuleDiscountTimes
-    // Products and items are cleared and refilled with the same list, so the cart holds only the
-    // appointment's products.
+    // The cart is cleared and refilled once, so it holds only the appointment's products.
     sellingData.products.clear()
     sellingData.products.clear()
-    sellingData.products.addAll(products)
     sellingData.products.addAll(products)
 
     RamStatic.session.mode = 1

@@ -152,11 +152,10 @@ fun applyAppointmentToSale(
     sellingData.discountTimes = usePromotionRuleDiscountTimes
     sellingData.couponLogs = promotionCouponCodeUseByAppointmentLogs
 
-    // Both lists are cleared and refilled with the same products, so neither keeps lines from an
+    // The cart is cleared and refilled with the products once, so it keeps no lines from an
     // earlier sale.
     sellingData.products.clear()
     sellingData.products.clear()
-    sellingData.products.addAll(products)
     sellingData.products.addAll(products)
 
     RamStatic.AppState.hasAppointment = true

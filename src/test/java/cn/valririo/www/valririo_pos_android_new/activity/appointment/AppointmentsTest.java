@@ -104,6 +104,14 @@ public class AppointmentsTest {
         assertEquals(days.get(0) + " 15:00:00", added.get("beginDateTime").getAsString());
         assertEquals(2, added.getAsJsonArray("products").size());
         assertEquals(2, rows.getAdapter().getCount());
+
+        // the booked customer comes in: her appointment goes to the sale with its two products
+        idle(6);
+        ((ViewGroup) rows.getAdapter().getView(1, null, rows)).getChildAt(7).performClick();
+        idle(10);
+        top().getView().findViewById(R.id.instore_btn).performClick();
+        idle(10);
+        assertEquals(2, app.config.RamStatic.session.sellingData.products.size());
     }
 
     @Test
