@@ -391,6 +391,8 @@ public class CloudStandIn {
                 return payCodes(req);
             case "pos/v1/unifiedpayment/waitforuserpaying":
                 return waitForPaying(str(req, "localOrderNo"));
+            case "pos/v1/unifiedpayment/cancel":
+                return cancelPaying(str(req, "paymentId"));
             case "pos/v1_02/storesso/oauthtoken": {
                 // a one-time token for the web back office, for a cashier whose job number and password match
                 JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
@@ -1483,6 +1485,7 @@ public class CloudStandIn {
     private JsonObject payCodes(JsonObject req) {
         JsonObject order = new JsonObject();
         order.addProperty("localOrderNo", "P" + newUid());
+        order.addProperty("paymentId", str(req, "paymentId"));
         order.add("totalAmount", req.get("totalAmount"));
         order.add("paymethods", req.get("paymethods"));
         JsonArray codes = new JsonArray();
@@ -1527,5 +1530,23 @@ public class CloudStandIn {
         paid.add("key", order.get("paidWith"));
         paid.add("value", order.get("totalAmount"));
         return ok(paid);
+    }
+
+    /** The terminal gives up on an order: closed unpaid, or, where the customer paid just before, the method paid with. */
+    private JsonObject cancelPaying(String paymentId) {
+        JsonObject order = find(records("payOrders"), "paymentId", paymentId);
+        if (order == null) {
+            return error("no such payment " + paymentId, null);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("payed", order.has("paidWith"));
+        if (order.has("paidWith")) {
+            JsonObject paid = new JsonObject();
+            paid.add("paymethod", order.get("paidWith"));
+            answer.add("payResult", paid);
+        } else {
+            order.addProperty("cancelled", true);
+        }
+        return ok(answer);
     }
 }

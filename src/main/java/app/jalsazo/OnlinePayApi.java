@@ -140,7 +140,8 @@ public class OnlinePayApi {
         postParams.put("paymentId", paymentId);
         // Unlike cancelOnlinePay, no businessType is sent. The request id is fixed at 0, so
         // callers cannot tell several concurrent cancels apart by id.
-        ApiClient.sendRequest(getInfoUrl, context, postParams, SdkOnlinePayCancelResult.class, 0, apiCallback, ApiRequest.cancelClientRetryPolicy());
+        // The caller (QrPayController.cancelPay) reads the answer as PayCancelData.
+        ApiClient.sendRequest(getInfoUrl, context, postParams, cn.valririo.www.vo.PayCancelData.class, 0, apiCallback, ApiRequest.cancelClientRetryPolicy());
         OperateLogger.logCancelPayment(null, paymentId);
         AppLogger.getInstance().log("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
     }

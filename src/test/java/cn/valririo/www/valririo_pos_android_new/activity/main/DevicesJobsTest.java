@@ -45,6 +45,7 @@ import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.service.SystemService;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysPayQrcodeActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -101,16 +102,21 @@ public class DevicesJobsTest {
         RamStatic.payMethodsOnline = new ArrayList<>();
         RamStatic.payMethodsOnline.add(payMethod(11, "clientScanAliPay"));
         RamStatic.payMethodsOnline.add(payMethod(13, "clientScanWxPay"));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // a second tap, not a double tap
-        main.findViewById(R.id.checkout_ll).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(HysPayQrcodeActivity.class.getName(), started.getComponent().getClassName());
-        HysPayQrcodeActivity pay = Robolectric.buildActivity(HysPayQrcodeActivity.class, started).setup().get();
-        pay.onWindowFocusChanged(true);
-        waitFor(() -> cloud.records("payOrders").size() == 1);
+        HysPayQrcodeActivity pay = openPayScreen(main);
         assertEquals(2, cloud.records("payOrders").get(0).getAsJsonObject().getAsJsonArray("paymethods").size());
+        // the customer walks away: the order is cancelled at the pay service and nothing is saved
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        pay.findViewById(R.id.cancel_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        WarningDialogFragment sure = (WarningDialogFragment) pay.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WarningDialogFragment).findFirst().get();
+        sure.getDialog().findViewById(R.id.ok_btn).performClick();
+        waitFor(pay::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+        assertEquals(pay.getString(R.string.order_has_bean_canceled), ShadowToast.getTextOfLatestToast());
+        assertTrue(rows("SELECT totalAmount FROM ticket").isEmpty());
 
+        pay = openPayScreen(main);
         cloud.customerPays("clientScanWxPay");
         waitFor(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
@@ -160,6 +166,21 @@ public class DevicesJobsTest {
         // the service stops (its workers on a pool thread), as when the app closes
         service.destroy();
         waitFor(() -> SystemService.getInstance() == null);
+    }
+
+    /** Taps Pay and opens the pay-code screen the main screen starts; returns once the pay service has made the codes. */
+    private HysPayQrcodeActivity openPayScreen(MainActivity main) throws Exception {
+        int orders = cloud.records("payOrders").size();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // a new tap, not a double tap
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.checkout_ll).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(HysPayQrcodeActivity.class.getName(), started.getComponent().getClassName());
+        HysPayQrcodeActivity pay = Robolectric.buildActivity(HysPayQrcodeActivity.class, started).setup().get();
+        pay.onWindowFocusChanged(true);
+        waitFor(() -> cloud.records("payOrders").size() == orders + 1);
+        return pay;
     }
 
     private MainActivity openMainScreen() {
