@@ -312,6 +312,8 @@ public class CloudStandIn {
                 return pointExchange(req);
             case "auth/customer/payupgradecategory":
                 return payUpgrade(req.getAsJsonObject("payUpGradeCategoryDto"));
+            case "pos/v1/customer/buygiftpackage":
+                return buyGiftPackages(req.getAsJsonObject("giftPackageSellInfo"));
             case "auth/pad/customer/recharge/validate": {
                 // a recharge must name a member and a positive amount
                 if (find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null) {
@@ -1437,6 +1439,20 @@ public class CloudStandIn {
         if (find(records("payUpgrades"), "uid", str(upgrade, "uid")) == null) {
             row.add("customerCategoryUid", category.get("uid"));
             records("payUpgrades").add(upgrade);
+        }
+        return ok(null);
+    }
+
+    /** Records a member's purchase of gift packages (giftPackageSales); a sale uid counts once. */
+    private JsonObject buyGiftPackages(JsonObject sale) {
+        if (find(table("SyncCustomer"), "uid", str(sale, "customerUid")) == null) {
+            return error("customer does not exist", null);
+        }
+        if (!sale.has("items") || sale.getAsJsonArray("items").size() == 0) {
+            return error("no gift package chosen", null);
+        }
+        if (find(records("giftPackageSales"), "uid", str(sale, "uid")) == null) {
+            records("giftPackageSales").add(sale);
         }
         return ok(null);
     }

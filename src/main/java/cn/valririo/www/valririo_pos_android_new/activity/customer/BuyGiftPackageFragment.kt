@@ -178,7 +178,8 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.back_tv -> activity?.onBackPressed()
             R.id.ok_btn -> {
-                if (!ClickGuard.isBlocked()) {
+                // the repeated-click guard above has already taken this click's time
+                run {
                     // Customer balance payment (code 2) asks for the customer's password first
                     // when the customer has one and the shop option customerPayAuth is 1;
                     // cancelling the dialog leaves the purchase unsent.

@@ -58,7 +58,7 @@ public class MembersMoreTest {
         for (long right : new long[]{SdkCashierAuth.AUTHID_FORBID_CUSTOMER_ADD, SdkCashierAuth.AUTHID_CUSTOMER_EDIT}) {
             AuthDao.getInstance().saveAuth(new SdkAuth(right, "right"));
         }
-        for (long right : new long[]{SdkCashierAuth.AUTHID_NO_CARD_SEARCH, SdkCashierAuth.AUTHID_CUSTOMER_EDIT}) {
+        for (long right : new long[]{SdkCashierAuth.AUTHID_NO_CARD_SEARCH, SdkCashierAuth.AUTHID_CUSTOMER_EDIT, SdkCashierAuth.AUTHID_CUSTOMER_RECHARGE}) {
             StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(right, StoreFixture.cashier, new SdkAuth(right, "right"), 1, null, null));
         }
         ManagerApp.restoreAccount();
@@ -200,6 +200,43 @@ public class MembersMoreTest {
         idle(30);
         assertEquals(203, cloud.table("SyncCustomer").get(0).getAsJsonObject().get("customerCategoryUid").getAsInt());
         assertEquals(1, cloud.records("payUpgrades").size());
+    }
+
+    /** J81: two of the store's gift packages bought for a member reach the cloud as one sale of their total (none chosen sends nothing). */
+    @Test
+    public void giftPackagesBoughtForAMemberReachTheCloud() throws Exception {
+        String[][] packages = {{"801", "Tea box", "12.50"}, {"802", "Bread basket", "8.00"}};
+        for (String[] p : packages) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("uid", p[0]);
+            row.put("userId", 3001);
+            row.put("name", p[1]);
+            row.put("sellPrice", p[2]);
+            row.put("showInRShop", 1);
+            app.db.DatabaseHelper.getDatabase().insert("giftPackage", null, row);
+        }
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.buy_gift_package_btn).performClick();
+        idle(10);
+        Fragment buy = top();
+        cn.valririo.www.util.ClickGuard.reset("");
+        buy.getView().findViewById(R.id.ok_btn).performClick();
+        idle(5);
+        assertTrue(cloud.calls.stream().noneMatch(c -> c.startsWith("pos/v1/customer/buyGiftPackage")));
+        android.widget.ListView list = buy.getView().findViewById(R.id.gift_package_list);
+        for (int i = 0; i < 2; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        androidx.recyclerview.widget.RecyclerView payMethods = buy.getView().findViewById(R.id.pay_method_rv);
+        payMethods.measure(0, 0);
+        payMethods.layout(0, 0, 1000, 1000);
+        payMethods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        cn.valririo.www.util.ClickGuard.reset("");
+        buy.getView().findViewById(R.id.ok_btn).performClick();
+        idle(30);
+        JsonObject sale = cloud.records("giftPackageSales").get(0).getAsJsonObject();
+        assertEquals(0, new java.math.BigDecimal("20.50").compareTo(sale.get("totalAmount").getAsBigDecimal()));
+        assertEquals(2, sale.getAsJsonArray("items").size());
     }
 
     /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
