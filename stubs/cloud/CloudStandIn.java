@@ -314,6 +314,8 @@ public class CloudStandIn {
                 return payUpgrade(req.getAsJsonObject("payUpGradeCategoryDto"));
             case "pos/v1/customer/buygiftpackage":
                 return buyGiftPackages(req.getAsJsonObject("giftPackageSellInfo"));
+            case "pos/v1/shoppingcard/querycustomershoppingcards":
+                return ok(memberRows("sdkShoppingCards", req));
             case "auth/pad/customer/recharge/validate": {
                 // a recharge must name a member and a positive amount
                 if (find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null) {
@@ -527,6 +529,10 @@ public class CloudStandIn {
         JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
         if (row == null) {
             return error("customer does not exist", null);
+        }
+        JsonObject cardRule = find(table("SyncChargeRule"), "uid", str(req, "chargeRuleUid"));
+        if (cardRule != null && "1".equals(str(cardRule, "chargeType"))) {
+            return buyShoppingCard(req, cardRule);
         }
         if (find(records("recharges"), "uid", str(req, "uid")) == null) {
             row.addProperty("money", num(row, "money").add(num(req, "rechargeMoney")).add(num(req, "giftMoney")));
@@ -1453,6 +1459,30 @@ public class CloudStandIn {
         }
         if (find(records("giftPackageSales"), "uid", str(sale, "uid")) == null) {
             records("giftPackageSales").add(sale);
+        }
+        return ok(null);
+    }
+
+    /**
+     * A recharge under a shopping-card rule (chargeType 1) buys the member a card of the rule's card kind
+     * holding the amount paid and its gift (members.sdkShoppingCards); a recharge uid counts once.
+     */
+    private JsonObject buyShoppingCard(JsonObject req, JsonObject rule) {
+        if (find(records("recharges"), "uid", str(req, "uid")) == null) {
+            JsonObject members = data.has("members") ? data.getAsJsonObject("members") : new JsonObject();
+            data.add("members", members);
+            if (!members.has("sdkShoppingCards")) {
+                members.add("sdkShoppingCards", new JsonArray());
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("uid", newUid());
+            card.add("customerUid", req.get("customerUid"));
+            card.add("shoppingCardRuleUid", rule.get("chargeShoppingCardRuleUid"));
+            card.addProperty("balance", num(req, "rechargeMoney").add(num(req, "giftMoney")));
+            card.add("purchaseDateTime", req.get("datetime"));
+            card.addProperty("enable", 1);
+            members.getAsJsonArray("sdkShoppingCards").add(card);
+            records("recharges").add(req);
         }
         return ok(null);
     }

@@ -239,6 +239,53 @@ public class MembersMoreTest {
         assertEquals(2, sale.getAsJsonArray("items").size());
     }
 
+    /** J80: a shopping card bought for a member under the store's card rule holds what was paid (nothing is paid before a rule is picked). */
+    @Test
+    public void boughtShoppingCardHoldsWhatWasPaid() throws Exception {
+        android.content.ContentValues cardKind = new android.content.ContentValues();
+        cardKind.put("uid", 951);
+        cardKind.put("name", "Card 50");
+        cardKind.put("enable", 1);
+        app.db.DatabaseHelper.getDatabase().insert("shoppingcardrule", null, cardKind);
+        JsonObject rule = new JsonObject();
+        for (String[] field : new String[][]{{"uid", "901"}, {"customerCategoryUid", "0"}, {"requireAmount", "50"}, {"chargeType", "1"},
+                {"chargeShoppingCardRuleUid", "951"}, {"giftAmount", "5"}, {"giftType", "0"}, {"enable", "1"}}) {
+            rule.addProperty(field[0], new java.math.BigDecimal(field[1]));
+        }
+        cloud.table("SyncChargeRule").add(rule);
+        android.content.ContentValues local = new android.content.ContentValues();
+        for (String field : rule.keySet()) {
+            local.put(field, rule.get(field).getAsString());
+        }
+        app.db.DatabaseHelper.getDatabase().insert("chargerule", null, local);
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.buy_shopping_card_btn).performClick();
+        idle(10);
+        Fragment buy = top();
+        buy.getView().findViewById(R.id.ok_btn).performClick();
+        idle(5);
+        assertTrue(cloud.calls.stream().noneMatch(c -> c.startsWith("auth/pad/customer/recharge")));
+        android.widget.ListView rules = buy.getView().findViewById(R.id.pass_product_list);
+        rules.performItemClick(rules.getAdapter().getView(0, null, rules), 0, 0);
+        androidx.recyclerview.widget.RecyclerView payMethods = buy.getView().findViewById(R.id.pay_method_rv);
+        payMethods.measure(0, 0);
+        payMethods.layout(0, 0, 1000, 1000);
+        payMethods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        cn.valririo.www.util.ClickGuard.reset("");
+        buy.getView().findViewById(R.id.ok_btn).performClick();
+        idle(30);
+        // her balance stays; the card holds the 50 paid and the 5 given, and shows when she is looked up again
+        assertEquals(0, new java.math.BigDecimal("50").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+        main.onBackPressed();
+        idle(5);
+        detail = search("5550201");
+        detail.getView().findViewById(R.id.shopping_card_detail_btn).performClick();
+        idle(5);
+        android.widget.ListView cards = top().getView().findViewById(R.id.product_list);
+        assertEquals(1, cards.getAdapter().getCount());
+        assertEquals(0, new java.math.BigDecimal("55").compareTo(((cn.valririo.www.vo.SdkShoppingCard) cards.getAdapter().getItem(0)).getBalance()));
+    }
+
     /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
     private CustomerDetailFragment search(String phone) throws Exception {
         if (!(top() instanceof CustomerLoginFragment)) {
