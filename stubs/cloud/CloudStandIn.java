@@ -363,6 +363,10 @@ public class CloudStandIn {
                 return pointExchange(req);
             case "auth/customer/payupgradecategory":
                 return payUpgrade(req.getAsJsonObject("payUpGradeCategoryDto"));
+            case "pos/v1/customer/buygiftpackage":
+                return buyGiftPackages(req.getAsJsonObject("giftPackageSellInfo"));
+            case "pos/v1/shoppingcard/querycustomershoppingcards":
+                return ok(memberRows("sdkShoppingCards", req));
             case "auth/pad/customer/recharge/validate": {
                 // a recharge must name a member and a positive amount
                 if (find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null) {
@@ -584,6 +588,10 @@ public class CloudStandIn {
         JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
         if (row == null) {
             return error("customer does not exist", null);
+        }
+        JsonObject cardRule = find(table("SyncChargeRule"), "uid", str(req, "chargeRuleUid"));
+        if (cardRule != null && "1".equals(str(cardRule, "chargeType"))) {
+            return buyShoppingCard(req, cardRule);
         }
         if (find(records("recharges"), "uid", str(req, "uid")) == null) {
             row.addProperty("money", num(row, "money").add(num(req, "rechargeMoney")).add(num(req, "giftMoney")));
@@ -1496,6 +1504,44 @@ public class CloudStandIn {
         if (find(records("payUpgrades"), "uid", str(upgrade, "uid")) == null) {
             row.add("customerCategoryUid", category.get("uid"));
             records("payUpgrades").add(upgrade);
+        }
+        return ok(null);
+    }
+
+    /** Records a member's purchase of gift packages (giftPackageSales); a sale uid counts once. */
+    private JsonObject buyGiftPackages(JsonObject sale) {
+        if (find(table("SyncCustomer"), "uid", str(sale, "customerUid")) == null) {
+            return error("customer does not exist", null);
+        }
+        if (!sale.has("items") || sale.getAsJsonArray("items").size() == 0) {
+            return error("no gift package chosen", null);
+        }
+        if (find(records("giftPackageSales"), "uid", str(sale, "uid")) == null) {
+            records("giftPackageSales").add(sale);
+        }
+        return ok(null);
+    }
+
+    /**
+     * A recharge under a shopping-card rule (chargeType 1) buys the member a card of the rule's card kind
+     * holding the amount paid and its gift (members.sdkShoppingCards); a recharge uid counts once.
+     */
+    private JsonObject buyShoppingCard(JsonObject req, JsonObject rule) {
+        if (find(records("recharges"), "uid", str(req, "uid")) == null) {
+            JsonObject members = data.has("members") ? data.getAsJsonObject("members") : new JsonObject();
+            data.add("members", members);
+            if (!members.has("sdkShoppingCards")) {
+                members.add("sdkShoppingCards", new JsonArray());
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("uid", newUid());
+            card.add("customerUid", req.get("customerUid"));
+            card.add("shoppingCardRuleUid", rule.get("chargeShoppingCardRuleUid"));
+            card.addProperty("balance", num(req, "rechargeMoney").add(num(req, "giftMoney")));
+            card.add("purchaseDateTime", req.get("datetime"));
+            card.addProperty("enable", 1);
+            members.getAsJsonArray("sdkShoppingCards").add(card);
+            records("recharges").add(req);
         }
         return ok(null);
     }
