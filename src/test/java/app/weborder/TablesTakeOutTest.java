@@ -22,14 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigDecimal;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.config.RamStatic;
+import app.db.HangReceiptDao;
 import app.db.TakeoutOrderDao;
 import app.settings.OptionsStore;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.service.TakeOutPollingService;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableCommitActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderSettingFragment;
@@ -87,6 +94,37 @@ public class TablesTakeOutTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    /**
+     * J43: a retail sale of two items is committed to a table from the main screen's table hang; the
+     * table screen lists the seeded area's tables, and tapping the second one hangs the sale on it.
+     */
+    @Test
+    public void saleIsCommittedToATable() throws Exception {
+        StoreFixture.seed();
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
+                + " VALUES (41, 31, 'T1', 'Window 1', 1, 1), (42, 31, 'T2', 'Window 2', 1, 2)", new Object[0]);
+        // the cashier login's start-up load keeps the dining areas with their tables
+        RamStatic.restaurantAreas = app.db.RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        RamStatic.session.sellingData.products.add(new Product(StoreFixture.tea, new BigDecimal("2")));
+        RamStatic.session.sellingData.products.add(new Product(StoreFixture.bread, BigDecimal.ONE));
+        RamStatic.session.recalculateSellingTotals(true);
+        main.go2NetHang2();
+        HangTableCommitActivity tables = Robolectric.buildActivity(HangTableCommitActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        tables.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.widget.GridView grid = tables.findViewById(R.id.hang_table_gv);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        List<HangReceipt> hung = HangReceiptDao.getInstance().queryReceipts("1=1", new String[0]);
+        assertEquals(1, hung.size());
+        assertEquals(2, hung.get(0).getProducts().size());
+        assertEquals(42L, hung.get(0).getSdkRestaurantTables().get(0).getUid());
     }
 
     /** Whether the take-out poll service was started (other services the main screen starts are passed over). */
