@@ -2807,6 +2807,7 @@ public class AppSettings {
             }
         });
         kitchenPrintEnabled = settings.AppSettings.isKitchenPrint();
+        kitchenEnabled = OptionsStore.getStringOrDefault("kitchenEnabled", "0").equals("1");
         productNameLines = Integer.parseInt(OptionsStore.getStringOrDefault("productNameLines", "0"));
         customerDisplayPort = OptionsStore.getStringOrDefault("customerDisplayPort", "");
         usbDevicePath = settings.AppSettings.getUsbDevicePath();

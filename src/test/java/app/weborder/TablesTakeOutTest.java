@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -30,6 +33,9 @@ import java.util.function.BooleanSupplier;
 import app.config.RamStatic;
 import app.db.HangReceiptDao;
 import app.db.TakeoutOrderDao;
+import app.db.UserPrinterTable;
+import app.config.PrintConfig;
+import cn.garravan.valririo.sync.entity.SyncUserPrinter;
 import app.settings.OptionsStore;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
@@ -38,6 +44,9 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.service.TakeOutPollingService;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableCommitActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopNetPrinter;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopPrinterSettingFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderSettingFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -127,6 +136,48 @@ public class TablesTakeOutTest {
         assertEquals(42L, hung.get(0).getSdkRestaurantTables().get(0).getUid());
     }
 
+    /**
+     * J120: the store's kitchen printer is listed on the kitchen printer page of the settings; a network
+     * address given to it there is stored for it when the page is left, and kitchen slips go there.
+     */
+    @Test
+    public void kitchenPrinterAddressSetInTheSettingsIsStored() throws Exception {
+        // the click guard keeps the last click of the previous test, whose clock ran ahead
+        java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        StoreFixture.seed();
+        SyncUserPrinter kitchen = new SyncUserPrinter();
+        kitchen.setUid(77L);
+        kitchen.setName("Hot kitchen");
+        kitchen.setPrintType(1);
+        UserPrinterTable.getInstance().insertPrinter(kitchen);
+        PrintConfig.userPrinters = UserPrinterTable.getInstance().getAllPrinters();
+        OptionsStore.putString("businessType", "0");
+        OptionsStore.putString("kitchenEnabled", "1");
+        config.AppSettings.loadSettings();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView menu = setting.findViewById(R.id.menu_list);
+        int kitchenRow = row(menu, setting.getString(R.string.menu_kitchen_printer));
+        assertTrue(kitchenRow >= 0);
+        menu.performItemClick(null, kitchenRow, 0);
+        ShadowLooper.idleMainLooper();
+        View row = setting.findViewById(R.id.net_kitchen_ll).findViewWithTag(77L);
+        assertTrue(texts(row).contains("Hot kitchen"));
+        click(row.findViewById(R.id.printer_ip_ll));
+        PopPrinterSettingFragment printers = find(setting.getSupportFragmentManager(), PopPrinterSettingFragment.class);
+        click(printers.getView().findViewById(R.id.o)); // a network printer
+        PopNetPrinter address = find(setting.getSupportFragmentManager(), PopNetPrinter.class);
+        ((EditText) address.getView().findViewById(R.id.et_ip)).setText("127.0.0.1");
+        click(address.getView().findViewById(R.id.ok_btn));
+        click(printers.getView().findViewById(R.id.c));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        menu.performItemClick(null, 0, 0); // leaving the page stores it
+        ShadowLooper.idleMainLooper();
+        assertEquals("127.0.0.1", UserPrinterTable.getInstance().queryPrinters("uid=?", new String[]{"77"}).get(0).getIp());
+    }
+
     /** Whether the take-out poll service was started (other services the main screen starts are passed over). */
     private static boolean pollStarted() {
         Intent started;
@@ -145,6 +196,28 @@ public class TablesTakeOutTest {
             }
         }
         return null;
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static int row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void layout(View view) {
