@@ -1554,12 +1554,17 @@ public class Product implements Serializable, Comparable<Product> {
         long categoryUid = sdkProduct.getSdkCategory() != null ? sdkProduct.getSdkCategory().getUid() : 0L;
         SdkProductCK ck = new SdkProductCK(sdkProduct, categoryUid);
         ck.setUpdateStock(qty);
-        ck.setProductUnitUid(productUnitUid);
+        // a product without units has no unit uid, a check-zero count no adjust type (the record keeps 0)
+        if (productUnitUid != null) {
+            ck.setProductUnitUid(productUnitUid);
+        }
         ck.setProductUnitName(productUnitName);
         ck.setUpdateUnitName(productUnitName);
         ck.setPlanUid(planUid);
         ck.setParticipantUid(participantUid);
-        ck.setAdjustType(adjustType);
+        if (adjustType != null) {
+            ck.setAdjustType(adjustType);
+        }
         ck.setStockReset(flag);
         return ck;
     }

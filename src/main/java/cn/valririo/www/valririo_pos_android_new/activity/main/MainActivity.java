@@ -1946,6 +1946,8 @@ public class MainActivity extends BaseActivity {
         }
 
         RamStatic.session.zeroCheck = isCouponSell;
+        // a check-zero takes its counts on the check-zero input and submits them marked as such
+        RamStatic.session.hasBatchStock = isCouponSell;
         showFragment3Type();
     }
 
