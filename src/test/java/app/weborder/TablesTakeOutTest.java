@@ -148,7 +148,7 @@ public class TablesTakeOutTest {
         ((java.util.Map<?, ?>) clicks.get(null)).clear();
         StoreFixture.seed();
         SyncUserPrinter kitchen = new SyncUserPrinter();
-        kitchen.setUid(77L);
+        kitchen.setUid(1618033988749894L);
         kitchen.setName("Hot kitchen");
         kitchen.setPrintType(1);
         UserPrinterTable.getInstance().insertPrinter(kitchen);
@@ -163,7 +163,7 @@ public class TablesTakeOutTest {
         assertTrue(kitchenRow >= 0);
         menu.performItemClick(null, kitchenRow, 0);
         ShadowLooper.idleMainLooper();
-        View row = setting.findViewById(R.id.net_kitchen_ll).findViewWithTag(77L);
+        View row = setting.findViewById(R.id.net_kitchen_ll).findViewWithTag(1618033988749894L);
         assertTrue(texts(row).contains("Hot kitchen"));
         click(row.findViewById(R.id.printer_ip_ll));
         PopPrinterSettingFragment printers = find(setting.getSupportFragmentManager(), PopPrinterSettingFragment.class);
@@ -175,7 +175,7 @@ public class TablesTakeOutTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         menu.performItemClick(null, 0, 0); // leaving the page stores it
         ShadowLooper.idleMainLooper();
-        assertEquals("127.0.0.1", UserPrinterTable.getInstance().queryPrinters("uid=?", new String[]{"77"}).get(0).getIp());
+        assertEquals("127.0.0.1", UserPrinterTable.getInstance().queryPrinters("uid=?", new String[]{"1618033988749894"}).get(0).getIp());
     }
 
     /** Whether the take-out poll service was started (other services the main screen starts are passed over). */

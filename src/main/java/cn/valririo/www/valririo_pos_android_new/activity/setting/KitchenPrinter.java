@@ -448,7 +448,7 @@ public class KitchenPrinter extends SettingFragment {
                     // The host printer is kept apart from RamStatic.userPrinters, so it is matched
                     // by uid first. A uid not found in the list opens the dialog with a null IP, a
                     // null name and type 0.
-                    if (uid == hostPrinter.getSyncUserPrinter().getUid()) {
+                    if (uid.equals(hostPrinter.getSyncUserPrinter().getUid())) {
                         ip = hostPrinter.getIp();
                         deviceType = hostPrinter.getDeviceType();
                         deviceName = hostPrinter.getSyncUserPrinter().getName();
@@ -488,7 +488,7 @@ public class KitchenPrinter extends SettingFragment {
                                 //更新打印机数据
                                 for (LocalUserPrinter mUserPrinter : PrintConfig.userPrinters) {
                                     SyncUserPrinter userPrinter = mUserPrinter.getSyncUserPrinter();
-                                    if (uid == userPrinter.getUid()) {
+                                    if (uid.equals(userPrinter.getUid())) {
                                         mUserPrinter.setIp(value);
                                         mUserPrinter.setDeviceType(temp);
                                         break;
