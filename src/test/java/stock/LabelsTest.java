@@ -1,0 +1,113 @@
+package stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.config.RamStatic;
+import app.db.DatabaseHelper;
+import app.db.ScaleDeviceSettingDao;
+import app.db.TableHandover;
+import app.net.ApiConfig;
+import cn.valririo.www.mo.ScaleDeviceSetting;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesActivity;
+import cn.valririo.www.util.ClickGuard;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.LabelPrinterNew;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.PopTextInput;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import testsupport.StoreFixture;
+
+/** J121: label printer settings (printer address, checked on entry; stored on leaving the page). */
+@RunWith(RobolectricTestRunner.class)
+public class LabelsTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
+
+    @Before
+    public void logIn() throws Exception {
+        java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("lastClickTimes");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        java.lang.reflect.Field open = SettingActivity.class.getDeclaredField("launchTime");
+        open.setAccessible(true);
+        open.setLong(null, 0);
+        StoreFixture.seed();
+        RamStatic.cashierData.setLoginDatetime("2026-12-15 08:00:00");
+        long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
+        RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
+        ApiConfig.baseUrl = "http://127.0.0.1:9/";
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void labelPrinterAddressIsCheckedAndStored() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView menu = setting.findViewById(R.id.menu_list);
+        java.lang.reflect.Field titles = SettingActivity.class.getDeclaredField("menuTitles");
+        titles.setAccessible(true);
+        java.util.List<?> menuTitles = Arrays.asList((String[]) titles.get(setting));
+        int row = Math.max(menuTitles.indexOf(setting.getString(R.string.menu_label_printer)),
+                menuTitles.indexOf(setting.getString(R.string.menu_price_label_printer)));
+        menu.performItemClick(null, row, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(find(setting.getSupportFragmentManager(), LabelPrinterNew.class) != null);
+
+        setting.findViewById(R.id.printer_ip_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        PopTextInput input = find(setting.getSupportFragmentManager(), PopTextInput.class);
+        ((EditText) input.getDialog().findViewById(R.id.input_et)).setText("127.0.0.300");
+        input.getDialog().findViewById(R.id.ok_btn).performClick();
+        assertEquals(setting.getString(R.string.input_ip_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) input.getDialog().findViewById(R.id.input_et)).setText("127.0.0.1");
+        input.getDialog().findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        // leaving the page for another entry stores it
+        menu.performItemClick(null, row == 0 ? 1 : 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("127.0.0.1", settings.AppSettings.getLabelPrinterIpInfo());
+    }
+}
