@@ -46,7 +46,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** J121: label printer settings (printer address, checked on entry; stored on leaving the page). */
+/** J121: label printer settings (printer address, checked on entry; stored on leaving the page); J124: PLUs pushed to a network label scale (menu 31). */
 @RunWith(RobolectricTestRunner.class)
 public class LabelsTest {
 
@@ -109,5 +109,54 @@ public class LabelsTest {
         menu.performItemClick(null, row == 0 ? 1 : 0, 0);
         ShadowLooper.idleMainLooper();
         assertEquals("127.0.0.1", settings.AppSettings.getLabelPrinterIpInfo());
+    }
+
+    @Test
+    public void pluOfTheScaleCategoriesArePushedToTheLabelScale() throws Exception {
+        // scale products: 7-digit barcodes with a PLU code, in the categories the scale takes
+        DatabaseHelper.getDatabase().execSQL("UPDATE product SET barcode='2000011' WHERE uid=101");
+        DatabaseHelper.getDatabase().execSQL("UPDATE product SET barcode='2000028' WHERE uid=102");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute (userId, productUid, pluCode) VALUES (1, 101, '11'), (1, 102, '12')");
+        try (ServerSocket scalePort = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ScaleDeviceSetting scale = new ScaleDeviceSetting();
+            scale.setUid(7);
+            scale.setIp("127.0.0.1");
+            scale.setPort(scalePort.getLocalPort());
+            scale.setDeviceName("Deli scale");
+            scale.setCategories("11,12");
+            ScaleDeviceSettingDao.getInstance().insertSetting(scale);
+            List<String> received = new ArrayList<>();
+            Thread device = new Thread(() -> {
+                try (Socket peer = scalePort.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream()));
+                    for (String line; (line = in.readLine()) != null; ) {
+                        received.add(line);
+                        peer.getOutputStream().write("0\r\n".getBytes());
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            device.start();
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            main.handleActionCode(31);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            ScaleDevicesActivity scales = Robolectric.buildActivity(ScaleDevicesActivity.class, next).setup().get();
+            scales.onWindowFocusChanged(true);
+            scales.findViewById(R.id.send_plu_btn).performClick();
+            assertEquals("\u8bf7\u9009\u62e9\u8981\u4e0b\u53d1\u7684\u79e4\uff01", ShadowToast.getTextOfLatestToast()); // no scale ticked
+            for (int i = 0; i < 100 && ((androidx.recyclerview.widget.RecyclerView) scales.findViewById(R.id.device_rv)).getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            scales.findViewById(R.id.select_iv).performClick();
+            scales.findViewById(R.id.send_plu_btn).performClick();
+            device.join(10000);
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, received.size());
+            assertTrue(received.get(0), received.get(0).startsWith("!0V0011A2000011001000"));
+            assertTrue(received.get(1), received.get(1).startsWith("!0V0012A2000028000350"));
+        }
     }
 }
