@@ -439,6 +439,10 @@ public class CloudStandIn {
             case "pos/v1/product/querybuyprice":
             case "pos/v1/product/queryoutprice":
                 return flowPrices(req.getAsJsonArray("productUids"));
+            case "pos/v1/product/unpackmanually":
+                return unpack(req.getAsJsonObject("unpackDto"));
+            case "pos/v1/product/packproduct":
+                return pack(req);
             case "auth/productrequest/add":
                 // a purchase request to the head office, kept until it delivers
                 records("productRequests").add(req);
@@ -2002,5 +2006,51 @@ public class CloudStandIn {
             order.addProperty("cancelled", true);
         }
         return ok(answer);
+    }
+
+    // ---- pack
+
+    /** Unpacks cases by hand (once per unPackUid): each case product's stock goes down by qty, its unit product's up by qty × the case quantity. */
+    private JsonObject unpack(JsonObject dto) {
+        if (find(records("unpacks"), "unPackUid", str(dto, "unPackUid")) != null) {
+            return ok(null);
+        }
+        for (JsonElement e : dto.getAsJsonArray("toUnpackItems")) {
+            JsonObject error = moveCases(str(e.getAsJsonObject(), "caseUid"), num(e.getAsJsonObject(), "qty").negate());
+            if (error != null) {
+                return error;
+            }
+        }
+        records("unpacks").add(dto);
+        return ok(null);
+    }
+
+    /** Packs unit products into packToCaseProductQuantity cases of packToCaseProductUid (once per packUid). */
+    private JsonObject pack(JsonObject req) {
+        if (find(records("packs"), "packUid", str(req, "packUid")) != null) {
+            return ok(null);
+        }
+        JsonObject error = moveCases(str(req, "packToCaseProductUid"), num(req, "packToCaseProductQuantity"));
+        if (error == null) {
+            records("packs").add(req);
+        }
+        return error == null ? ok(null) : error;
+    }
+
+    /** Adds cases (taking cases when negative) to a case product by its rule (SyncCaseProductItemForRetail); refuses what the stock can't give. */
+    private JsonObject moveCases(String caseUid, BigDecimal cases) {
+        JsonObject rule = find(table("SyncCaseProductItemForRetail"), "caseProductUid", caseUid);
+        JsonObject caseProduct = find(table("SyncProduct"), "uid", caseUid);
+        JsonObject item = rule == null ? null : find(table("SyncProduct"), "uid", str(rule, "caseItemProductUid"));
+        if (caseProduct == null || item == null) {
+            return error("product " + caseUid + " is not a case product", null);
+        }
+        BigDecimal units = cases.multiply(num(rule, "caseItemProductQuantity"));
+        if (num(caseProduct, "stock").add(cases).signum() < 0 || num(item, "stock").subtract(units).signum() < 0) {
+            return error("not enough stock", null);
+        }
+        caseProduct.addProperty("stock", num(caseProduct, "stock").add(cases));
+        item.addProperty("stock", num(item, "stock").subtract(units));
+        return null;
     }
 }
