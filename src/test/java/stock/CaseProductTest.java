@@ -80,6 +80,7 @@ public class CaseProductTest {
         // two cases unpacked: 5 - 2 boxes, 3 + 24 teas; the nine further boxes were refused
         assertEquals("3", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
         assertEquals("27", cloud.table("SyncProduct").get(4).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+        assertEquals(2, cloud.calls.stream().filter(c -> c.endsWith("unpackManually")).count());
         assertEquals(1, cloud.records("unpacks").size());
     }
 }
