@@ -2206,11 +2206,8 @@ class MainActivity : BaseMainActivity(){
     private var productAdapter: CommonRecyclerViewAdapter<KitchenProductItem>? = null
     private var pendingOrders = ArrayList<KitchenOrderMo>()
     private var takeoutOrders = ArrayList<KitchenOrderMo>()
-    /**
-     * This is the make state passed to both DAO queries in initOnFirstFocus: 0, the dishes still
-     * waiting, as received dishes are stored.
-     */
-    private var productMakeState = 0
+    /** The make state both DAO queries in initOnFirstFocus read: the shown tab's page (0/2/4/10 waiting, 1/3/5/11 finished). */
+    private val productMakeState get() = currentPage
 
     private fun onAiButtonClick(view: View) {
         if (!AiSettings.isServiceAvailable()) {
