@@ -77,6 +77,11 @@ public class KdsLanServerTest {
     public static String pushOrder(long uid, String numberName, String dish) throws Exception {
         String order = "{\"uid\":" + uid + ",\"orderState\":0,\"numberName\":\"" + numberName + "\",\"orderType\":\"dine\","
                 + "\"datetime\":\"2026-12-15 10:00:00\",\"productItems\":[{\"uid\":1,\"productUid\":88,\"name\":\"" + dish + "\",\"price\":12.5,\"qty\":2}]}";
+        return push(order);
+    }
+
+    /** Pushes a kitchen order's JSON to port 9100 as the POS does; returns the display's answer. */
+    public static String push(String order) throws Exception {
         String reply = null;
         for (int attempt = 0; attempt < 50 && reply == null; attempt++) {
             try (Socket pos = new Socket(InetAddress.getLoopbackAddress(), 9100)) {
