@@ -1849,7 +1849,7 @@ public class MainSearchFragment extends BaseFragment {
         } else if (mode == 8) {
             // In mode 8 the clear button stays hidden even when hung orders exist.
             clearBtn.setVisibility(View.GONE);
-            fourthAdapter.notifyDataSetChanged();
+            if (fourthAdapter != null) fourthAdapter.notifyDataSetChanged();
         }
         // Scrolls to the last row so the newest entry is in view.
         saleLs.setSelection(saleLs.getCount() - 1);
