@@ -2869,7 +2869,7 @@ public class AppSettings {
         // member add, member edit and product edit (its search) likewise: the right each gate asks for next
         customerAddEnabled = hasCustomerAuth = canAddCustomer = AuthDao.getInstance().hasRows("uid=?", new String[]{"1369619075620716938"});
         enableCustomerEdit = AuthDao.getInstance().hasRows("uid=?", new String[]{"1369619075620716937"});
-        enableVipPrice = AuthDao.getInstance().hasRows("uid=? OR uid=?", new String[]{"1393235727077015344", "1625045733895762729"});
+        enableVipPrice = enableReceiptCopy || AuthDao.getInstance().hasRows("uid=?", new String[]{"1625045733895762729"});
         loadQuickMenuIds();
         kitchenPrintOptions = JsonUtil.getGson().fromJson(OptionsStore.getStringOrDefault("kitchenPrintOptions", "[]"), boolean[].class);
         kitchenPrintTitle = OptionsStore.getStringOrDefault("kitchenPrintTitle", "");
