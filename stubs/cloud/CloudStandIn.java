@@ -460,6 +460,14 @@ public class CloudStandIn {
                 return waitForPaying(str(req, "localOrderNo"));
             case "pos/v1/unifiedpayment/cancel":
                 return cancelPaying(str(req, "paymentId"));
+            case "pos/v1/payment/payonline":
+                return payOnline(req);
+            case "pos/v1/qrcodepayment/generate":
+                // the till's code for the customer to scan: an order like the self-service terminal's, kept by ticket
+                req.add("paymentId", req.get("ticketUid"));
+                return payCodes(req);
+            case "pos/v1/qrcodepayment/waitforuserpaying":
+                return waitForPaying(str(req, "localOrderNo"));
             case "pos/v1_02/storesso/oauthtoken": {
                 // a one-time token for the web back office, for a cashier whose job number and password match
                 JsonObject cashier = find(table("SyncCashier"), "jobNumber", str(req, "cashierJobNumber"));
@@ -2052,5 +2060,44 @@ public class CloudStandIn {
         caseProduct.addProperty("stock", num(caseProduct, "stock").add(cases));
         item.addProperty("stock", num(item, "stock").subtract(units));
         return null;
+    }
+
+    // ---- pay
+
+    /** The pay service's kinds of data ({@code pay} key): wallets (code, balance) and the payments taken. */
+    public synchronized JsonArray pay(String kind) {
+        if (!data.has("pay")) {
+            data.add("pay", new JsonObject());
+        }
+        JsonObject pay = data.getAsJsonObject("pay");
+        if (!pay.has(kind)) {
+            pay.add(kind, new JsonArray());
+        }
+        return pay.getAsJsonArray(kind);
+    }
+
+    /** The till charges the wallet whose payment code the customer shows: an unknown code or too small a balance is refused. */
+    private JsonObject payOnline(JsonObject req) {
+        JsonObject wallet = find(pay("wallets"), "code", str(req, "code"));
+        BigDecimal amount = num(req, "totalAmount");
+        if (wallet == null) {
+            return error("payment code " + str(req, "code") + " is not valid", null);
+        }
+        if (num(wallet, "balance").compareTo(amount) < 0) {
+            return error("the wallet's balance is too small", null);
+        }
+        wallet.addProperty("balance", num(wallet, "balance").subtract(amount));
+        JsonObject paid = new JsonObject();
+        paid.addProperty("localOrderNo", "P" + newUid());
+        paid.addProperty("externalOrderNo", "W" + newUid());
+        paid.addProperty("payStatus", 3);
+        paid.addProperty("buyerPayAmount", amount);
+        paid.addProperty("receiptAmount", amount);
+        paid.add("paymentCode", req.get("paymethodCode"));
+        JsonObject payment = paid.deepCopy();
+        payment.add("ticketUid", req.get("ticketUid"));
+        payment.add("code", req.get("code"));
+        pay("payments").add(payment);
+        return ok(paid);
     }
 }

@@ -204,7 +204,7 @@ public class SellingData {
     public String thirdPaySn;
     public BigDecimal customerPoints;
     public List<SdkTicketPayment> ticketPayments = new ArrayList<>() ;
-    public BigDecimal customerRewardPoint;
+    public BigDecimal customerRewardPoint = BigDecimal.ZERO;
     public long ticketGroupUid;
     public List<SyncSelfServiceOrderPayInfo> payInfos;
     public SyncSelfServiceOrder selfServiceOrder;

@@ -65,9 +65,9 @@ private fun PayFragment.startOnlinePay() {
     val activity = getActivity()
     if (activity != null) {
         val baseActivity = activity as BaseActivity
-        // Scanning needs a non-empty onlinePayCode and a running activity. Otherwise input stays
+        // Scanning needs a running activity and no online pay code held yet. Otherwise input stays
         // enabled.
-        if (!baseActivity.isActive() || !StringUtil2.isNotEmpty(onlinePayCode)) {
+        if (!baseActivity.isActive() || StringUtil2.isNotEmpty(onlinePayCode)) {
             return
         }
         disableInput()
@@ -617,6 +617,8 @@ fun PayFragment.checkout(): Boolean {
                         + ";firstPay=" + AmountUtils.formatDefault(payItems[0].money))
 
         val currentPayMethod = onlinePayMethod
+        // the online method under way: the scanned code, the pay screen and a cancel read it
+        currentPayMethod2 = currentPayMethod
         if (currentPayMethod != null && !isLoading) {
             // Online payment needs a positive totalAmount. Every path in this branch returns
             // false, and the result arrives later through a callback or activity result.

@@ -1,0 +1,252 @@
+package cn.valririo.www.valririo_pos_android_new.activity.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.config.PrinterSetup;
+import app.config.RamStatic;
+import app.db.DatabaseHelper;
+import app.log.PrinterManager;
+import app.net.ApiConfig;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashierAuth;
+import testsupport.StoreFixture;
+
+/**
+ * Paying a sale of Tea 10.00 and Bread 3.50 other than in cash, behind a logged-in cashier, against the cloud
+ * stand-in: the customer's wallet code scanned at the till (J27), the till's code scanned by the customer (J28),
+ * a member's balance (J33).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest {
+    @Rule
+    public TestRule clears = StoreFixture.clearsAfter();
+    private CloudStandIn cloud;
+    private ActivityController<MainActivity> screen;
+    private MainActivity main;
+    private static int runs;
+
+    @Before
+    public void cashierWithTwoProductsInTheBasket() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofDays(1000L * ++runs));
+        StoreFixture.seed();
+        StoreFixture.openShift();
+        cloud = CloudSession.signedIn();
+        PrinterSetup.initPrinterConfig();
+        // the uploader the app's service makes at start
+        cn.valririo.www.app.ManagerApp.dataUploader = new app.log.DataUploader();
+        config.AppSettings.appFlavor = "";
+        RamStatic.session.addProduct(new Product(StoreFixture.tea, BigDecimal.ONE));
+        RamStatic.session.addProduct(new Product(StoreFixture.bread, BigDecimal.ONE));
+    }
+
+    @After
+    public void stop() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        cloud.stop();
+        config.AppSettings.printerIndex = 0;
+        PrinterManager.getInstance().getPrinters().clear();
+    }
+
+    @Test
+    public void walletCodeScannedAtTheTillPaysTheTicket() throws Exception {
+        // the store's online pay method as the sync stores it; codes read by the scanner screen
+        onlinePayMethod("wxpayInStore", 13);
+        config.AppSettings.printerIndex = 1;
+        // the pay service's host (a fixed address in the code; the dispatch gives none)
+        ApiConfig.storeApiUrl = cloud.url();
+        PayFragment pay = openPayScreen();
+        choose(pay, 13);
+        assertEquals(Activity.RESULT_OK, scanAndCharge(pay, "134000000000000099"));
+        waitFor(() -> !rows("SELECT totalAmount FROM ticket").isEmpty());
+        assertEquals("[13 13.5]", rows("SELECT payMethodCode, amount FROM payment").toString());
+        assertEquals(0, new BigDecimal("6.5").compareTo(cloud.pay("wallets").get(0).getAsJsonObject().get("balance").getAsBigDecimal()));
+    }
+
+    @Test
+    public void customerScansTheTillsCodeAndThePaidTicketIsSaved() throws Exception {
+        onlinePayMethod("clientScanWxPay", 14);
+        PayFragment pay = openPayScreen();
+        choose(pay, 14);
+        pay.getView().findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent shown = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PopupPayQrCodeActivity.class.getName(), shown.getComponent().getClassName());
+        PopupPayQrCodeActivity code = Robolectric.buildActivity(PopupPayQrCodeActivity.class, shown).setup().get();
+        cloud.customerPays("clientScanWxPay");
+        waitFor(code::isFinishing);
+        shadowOf(main).receiveResult(shown, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+        waitFor(() -> !rows("SELECT totalAmount FROM ticket").isEmpty());
+        assertEquals("[14 13.5]", rows("SELECT payMethodCode, amount FROM payment").toString());
+    }
+
+    @Test
+    public void memberBalancePaysTheTicketAndTheCloudTakesItOffTheBalance() throws Exception {
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(SdkCashierAuth.AUTHID_NO_CARD_SEARCH, StoreFixture.cashier,
+                new SdkAuth(SdkCashierAuth.AUTHID_NO_CARD_SEARCH, "right"), 1, null, null));
+        openMainScreen();
+        main.findViewById(R.id.customer_rl).performClick();
+        idle(1);
+        Fragment login = top();
+        ((TextView) login.getView().findViewById(R.id.input_et)).setText("5550201");
+        login.getView().findViewById(R.id.search_ib).performClick();
+        waitFor(() -> top() instanceof CustomerDetailFragment);
+        Thread.sleep(500);
+        idle(1);
+        top().getView().findViewById(R.id.choose_btn).performClick();
+        idle(1);
+        PayFragment pay = pay();
+        choose(pay, 2);
+        pay.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        waitFor(() -> !rows("SELECT totalAmount FROM ticket").isEmpty());
+        BigDecimal total = new BigDecimal(rows("SELECT totalAmount FROM ticket").get(0));
+        waitFor(() -> cloud.records("tickets").size() == 1);
+        assertEquals(0, new BigDecimal("50").subtract(total).compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+    }
+
+    /** OK on the pay screen, the code typed by the scanner on the scanner screen, the pay service's screen charges it; the charge's result. */
+    private int scanAndCharge(PayFragment pay, String walletCode) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        pay.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        // the scanner screen over the sale's (paused, as on the device); OK with nothing scanned is refused
+        screen.pause();
+        WaitOnlinePayScannerActivity scanner = Robolectric.buildActivity(WaitOnlinePayScannerActivity.class, asked).setup().get();
+        scanner.findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        assertEquals(scanner.getString(R.string.input_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(!scanner.isFinishing());
+        scan(scanner, walletCode);
+        screen.resume();
+        shadowOf(main).receiveResult(asked, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        idle(1);
+        Intent charge = shadowOf(main).getNextStartedActivityForResult().intent;
+        PayActivity gateway = Robolectric.buildActivity(PayActivity.class, charge).setup().get();
+        waitFor(gateway::isFinishing);
+        shadowOf(main).receiveResult(charge, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+        idle(1);
+        return shadowOf(gateway).getResultCode();
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    private void onlinePayMethod(String name, int code) {
+        ContentValues row = new ContentValues();
+        row.put("payMethod", name);
+        row.put("payMethodCode", code);
+        row.put("enable", 1);
+        DatabaseHelper.getDatabase().insert("paymentswitch", null, row);
+        RamStatic.reloadPayMethods();
+    }
+
+    private void openMainScreen() {
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        idle(1);
+    }
+
+    /** Opens the main screen and taps Pay. */
+    private PayFragment openPayScreen() {
+        openMainScreen();
+        return pay();
+    }
+
+    /** Taps Pay on the main screen. */
+    private PayFragment pay() {
+        main.findViewById(R.id.checkout_ll).performClick();
+        idle(1);
+        return (PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
+    }
+
+    /** Taps the pay method of the code in the pay screen's list. */
+    private static void choose(PayFragment pay, int code) {
+        int at = 0;
+        while (pay.payMethods.get(at).getCode() != code) {
+            at++;
+        }
+        pay.payMethodRv.scrollToPosition(at);
+        idle(1);
+        pay.payMethodRv.findViewHolderForAdapterPosition(at).itemView.performClick();
+        idle(1);
+    }
+
+    /** A scanner types the code, then Enter. */
+    private static void scan(Activity screen, String code) {
+        for (char c : (code + "\n").toCharArray()) {
+            int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+    }
+
+    private static void idle(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle(1);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<String> rows(String sql) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    row.append(i > 0 ? " " : "").append(c.getString(i));
+                }
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+}
