@@ -398,6 +398,8 @@ public class CloudStandIn {
                 return reverseTickets(req);
             case "couponuniversal/valid":
                 return ticketCouponsReturnable(req);
+            case "official/oversea/isoversea":
+                return overseasPayment();
             case "auth/pad/products/insertorupdate":
                 return saveProducts(req.getAsJsonArray("sdkProducts"));
             case "pos/v1/product/adjustproductprice": {
@@ -2052,5 +2054,14 @@ public class CloudStandIn {
         caseProduct.addProperty("stock", num(caseProduct, "stock").add(cases));
         item.addProperty("stock", num(item, "stock").subtract(units));
         return null;
+    }
+
+    // ---- dev
+
+    /** Whether the store may take card payments on an overseas terminal: only with the overseas payment service (VIP type 5102). */
+    private JsonObject overseasPayment() {
+        JsonObject r = new JsonObject();
+        r.addProperty("success", find(table("SyncVipUser"), "vipTypeNumber", "5102") != null);
+        return ok(r);
     }
 }

@@ -5529,7 +5529,7 @@ public class AppSettings {
     }
 
     public static int getRfidReaderType() {
-        return Integer.parseInt(OptionsStore.getStringOrDefault("rfidReaderType", "0"));
+        return Integer.parseInt(OptionsStore.getStringOrDefault("SelfSaleIdentificationBoxType", "0"));
     }
 
     public static void setScanAutoAdd(int scanAutoAdd) {

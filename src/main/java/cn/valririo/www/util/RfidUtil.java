@@ -5,7 +5,7 @@ package cn.valririo.www.util;
  */
 public class RfidUtil {
 
-    // An RFID reader is set up (settings rfidReaderType 1 or 2); MainSearchFragment then rebuilds a
+    // An RFID reader is set up (Settings → devices, identification box type 1 or 2); MainSearchFragment then rebuilds a
     // disconnected reader.
     public static boolean isAvailable() {
         return settings.AppSettings.getRfidReaderType() != 0;

@@ -279,8 +279,8 @@ fun PayFragment.checkout(): Boolean {
                     override fun success() {
                         hideLoading()
                         resetControls()
-                        handleKeyboardInput("OK")
                         autoPay = false
+                        handleKeyboardInput("OK")
                     }
 
                     override fun error(msg: String?) {
