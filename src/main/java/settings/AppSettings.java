@@ -2829,7 +2829,7 @@ public class AppSettings {
     }
 
     public static final String getSerialLedPort() {
-        return OptionsStore.getStringOrDefault("serialLedPort", config.AppSettings.defaultSerialLedPort);
+        return OptionsStore.getStringOrDefault("serialLedPort", config.AppSettings.ledDisplaySerialPort);
     }
 
     public static int getTargetDensityDpi() {

@@ -426,24 +426,24 @@ public class Devices extends SettingFragment {
         // If the configured default path is not found, it is put first in that role's options
         // only. The path is then removed again, so the shared list stays unchanged for the next
         // role.
-        if (!serialPortPaths.contains(config.AppSettings.serialPrinterPath)) {
-            serialPortPaths.add(0, config.AppSettings.serialPrinterPath);
+        if (!serialPortPaths.contains(config.AppSettings.printerSerialPort)) {
+            serialPortPaths.add(0, config.AppSettings.printerSerialPort);
             serialPrinterPortOptions = serialPortPaths.toArray(new String[serialPortPaths.size()]);
             serialPortPaths.remove(0);
         } else {
             serialPrinterPortOptions = serialPortPaths.toArray(new String[serialPortPaths.size()]);
         }
 
-        if (!serialPortPaths.contains(config.AppSettings.serialLabelPath)) {
-            serialPortPaths.add(0, config.AppSettings.serialLabelPath);
+        if (!serialPortPaths.contains(config.AppSettings.labelPrinterSerialPort)) {
+            serialPortPaths.add(0, config.AppSettings.labelPrinterSerialPort);
             serialLabelPrinterPortOptions = serialPortPaths.toArray(new String[serialPortPaths.size()]);
             serialPortPaths.remove(0);
         } else {
             serialLabelPrinterPortOptions = serialPortPaths.toArray(new String[serialPortPaths.size()]);
         }
 
-        if (!serialPortPaths.contains(config.AppSettings.serialLedPath)) {
-            serialPortPaths.add(0, config.AppSettings.serialLedPath);
+        if (!serialPortPaths.contains(config.AppSettings.ledDisplaySerialPort)) {
+            serialPortPaths.add(0, config.AppSettings.ledDisplaySerialPort);
             serialLedPortOptions = serialPortPaths.toArray(new String[serialPortPaths.size()]);
             serialPortPaths.remove(0);
         } else {

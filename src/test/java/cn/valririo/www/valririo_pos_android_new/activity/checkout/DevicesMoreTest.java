@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -31,6 +33,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -45,6 +48,8 @@ import cn.valririo.www.service.SystemService;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.AdyenPayActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.pay.AdyenPayRequest;
@@ -156,6 +161,39 @@ public class DevicesMoreTest {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("face payment device not available"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(rows("SELECT totalAmount FROM ticket").isEmpty());
+    }
+
+    @Test
+    public void devicePageOffersTheLedDisplayPortsAndItsRfidReaderChoiceIsTheReaderTheTillOpens() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView menu = setting.findViewById(R.id.menu_list);
+        menu.performItemClick(null, Arrays.asList(setting.getResources().getStringArray(R.array.setting_menu)).indexOf(setting.getString(R.string.menu_device)), 0);
+        ShadowLooper.idleMainLooper();
+        // the serial LED display's port: a warning first, then the ports (none was set: the display's default port)
+        setting.findViewById(R.id.serial_led_port_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        shown(setting, WarningDialogFragment.class).getDialog().findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView ports = shown(setting, PopValueSelector.class).getDialog().findViewById(R.id.lv);
+        assertEquals("/dev/ttySerialLedDisplay", ports.getAdapter().getItem(0).toString());
+        ports.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        // the RFID reader: a serial reader (identification box type 1)
+        setting.findViewById(R.id.identification_box_type_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) shown(setting, PopValueSelector.class).getDialog().findViewById(R.id.lv)).performItemClick(null, 1, 0);
+        ShadowLooper.idleMainLooper();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // a new tap
+        menu.performItemClick(null, 0, 0); // leaving the page stores it
+        ShadowLooper.idleMainLooper();
+        openMainScreen();
+        assertTrue(RamStatic.passProductValidatorHolder instanceof app.card.RfidReaderManager);
+    }
+
+    private static <T> T shown(SettingActivity setting, Class<T> type) {
+        return type.cast(setting.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).reduce((a, b) -> b).get());
     }
 
     /** Tea and Bread (13.50) paid with the store's pay method of this code (as the sync stores it): Pay, the method, OK. */
