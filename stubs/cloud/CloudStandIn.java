@@ -398,6 +398,8 @@ public class CloudStandIn {
                 return reverseTickets(req);
             case "couponuniversal/valid":
                 return ticketCouponsReturnable(req);
+            case "official/oversea/isoversea":
+                return overseasPayment();
             case "auth/pad/products/insertorupdate":
                 return saveProducts(req.getAsJsonArray("sdkProducts"));
             case "pos/v1/product/adjustproductprice": {
@@ -2099,5 +2101,14 @@ public class CloudStandIn {
         payment.add("code", req.get("code"));
         pay("payments").add(payment);
         return ok(paid);
+    }
+
+    // ---- dev
+
+    /** Whether the store may take card payments on an overseas terminal: only with the overseas payment service (VIP type 5102). */
+    private JsonObject overseasPayment() {
+        JsonObject r = new JsonObject();
+        r.addProperty("success", find(table("SyncVipUser"), "vipTypeNumber", "5102") != null);
+        return ok(r);
     }
 }

@@ -2829,7 +2829,7 @@ public class AppSettings {
     }
 
     public static final String getSerialLedPort() {
-        return OptionsStore.getStringOrDefault("serialLedPort", config.AppSettings.defaultSerialLedPort);
+        return OptionsStore.getStringOrDefault("serialLedPort", config.AppSettings.ledDisplaySerialPort);
     }
 
     public static int getTargetDensityDpi() {
@@ -5529,7 +5529,7 @@ public class AppSettings {
     }
 
     public static int getRfidReaderType() {
-        return Integer.parseInt(OptionsStore.getStringOrDefault("rfidReaderType", "0"));
+        return Integer.parseInt(OptionsStore.getStringOrDefault("SelfSaleIdentificationBoxType", "0"));
     }
 
     public static void setScanAutoAdd(int scanAutoAdd) {
