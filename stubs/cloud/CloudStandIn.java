@@ -497,6 +497,42 @@ public class CloudStandIn {
                 return webOrderStep(str(req, "orderNo"), 1, 2);
             case "orderservice/ordercomplete":
                 return webOrderStep(str(req, "orderNo"), 2, 4);
+            case "pos/v1/productorder/notifypickup":
+                return notifyPickUp(req.getAsJsonArray("productOrderIds"));
+            case "pos/v1/productorder/agreerefundrequeststate":
+                return answerRefundRequest(str(req, "refundRequestUid"), 1);
+            case "pos/v1/productorder/disagreerefundrequeststate":
+                return answerRefundRequest(str(req, "refundRequestUid"), 2);
+            case "pos/v1/logisticsorder/addbyproductorder":
+                return addLogisticsOrder(req);
+            case "pos/v1/logisticsorder/queryorderdetail": {
+                JsonObject logistics = find(kds().getAsJsonArray("logisticsOrders"), "uid", str(req, "logisticsOrderUid"));
+                if (logistics == null) {
+                    return error("logistics order " + str(req, "logisticsOrderUid") + " does not exist", null);
+                }
+                JsonObject detail = new JsonObject(), info = new JsonObject();
+                detail.add("status", logistics.get("status"));
+                info.add("currentStatus", logistics.get("status"));
+                JsonArray infos = new JsonArray();
+                infos.add(info);
+                detail.add("distributionInfos", infos);
+                return ok(detail);
+            }
+            case "pos/v1/kdsqueuingnumber/add":
+                return addQueuingNumber(req.getAsJsonObject("kdsQueuingNumber"));
+            case "pos/v1/kdsqueuingnumber/updatestatus": {
+                JsonObject number = find(kds().getAsJsonArray("queuingNumbers"), "uid", str(req, "kdsQueuingNumberUid"));
+                if (number == null) {
+                    return error("queuing number " + str(req, "kdsQueuingNumberUid") + " does not exist", null);
+                }
+                number.add("status", req.get("status"));
+                return ok(null);
+            }
+            case "pos/v1/kdsqueuingnumber/delete":
+                for (JsonElement uid : req.getAsJsonArray("kdsQueuingNumberUids")) {
+                    kds().getAsJsonArray("queuingNumbers").remove(find(kds().getAsJsonArray("queuingNumbers"), "uid", uid.getAsString()));
+                }
+                return ok(null);
             case "pos/v1/productorder/completeorder": {
                 // the order is picked up: marked as verified (kdsState 15)
                 JsonObject order = webOrder(str(req, "orderNo"));
@@ -2052,5 +2088,94 @@ public class CloudStandIn {
         caseProduct.addProperty("stock", num(caseProduct, "stock").add(cases));
         item.addProperty("stock", num(item, "stock").subtract(units));
         return null;
+    }
+
+    // ---- kds
+
+    /** Take-out pickup and kitchen display data, under the data file's "kds" key. */
+    private JsonObject kds() {
+        if (!data.has("kds")) {
+            data.add("kds", new JsonObject());
+        }
+        JsonObject kds = data.getAsJsonObject("kds");
+        for (String kind : new String[]{"pickupOrders", "queuingNumbers", "refundRequests", "deliveryOrders", "logisticsOrders"}) {
+            if (!kds.has(kind)) {
+                kds.add(kind, new JsonArray());
+            }
+        }
+        return kds;
+    }
+
+    /** Tells the customers of ready (state 2) pickup orders to collect them; an unknown or unready order refuses the whole call. */
+    private JsonObject notifyPickUp(JsonArray ids) {
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonElement id : ids) {
+            JsonObject order = find(kds().getAsJsonArray("pickupOrders"), "id", id.getAsString());
+            if (order == null || num(order, "state").intValue() != 2) {
+                return error("order " + id + " is not ready for pickup", null);
+            }
+            orders.add(order);
+        }
+        for (JsonObject order : orders) {
+            order.addProperty("isPickUpNotice", 1);
+        }
+        return ok(null);
+    }
+
+    /** The number display's queue: a number of an order (ticket or web order) waiting to be called; one entry per uid. */
+    private JsonObject addQueuingNumber(JsonObject number) {
+        if (number == null || str(number, "numberName") == null || str(number, "numberName").isEmpty()) {
+            return error("the queuing number has no number", null);
+        }
+        JsonArray numbers = kds().getAsJsonArray("queuingNumbers");
+        numbers.remove(find(numbers, "uid", str(number, "uid")));
+        number.addProperty("status", 0);
+        numbers.add(number);
+        return ok(null);
+    }
+
+    /** The number display's queue as the store keeps it. */
+    public synchronized JsonArray queuingNumbers() {
+        return kds().getAsJsonArray("queuingNumbers");
+    }
+
+    /** Agrees to (1) or refuses (2) a customer's new refund request; one already answered is refused. */
+    private JsonObject answerRefundRequest(String uid, int state) {
+        JsonObject request = find(kds().getAsJsonArray("refundRequests"), "uid", uid);
+        if (request == null || num(request, "state").intValue() != 0) {
+            return error("refund request " + uid + " is not open", null);
+        }
+        request.addProperty("state", state);
+        return ok(null);
+    }
+
+    /** The customers' refund requests as the store keeps them. */
+    public synchronized JsonArray refundRequests() {
+        return kds().getAsJsonArray("refundRequests");
+    }
+
+    /**
+     * A rider order of the store's logistics platform for a web order to be delivered (delivery type 0 or 4, ready,
+     * none asked yet); the rider is then waiting to take it (status 1).
+     */
+    private JsonObject addLogisticsOrder(JsonObject req) {
+        JsonObject order = find(kds().getAsJsonArray("deliveryOrders"), "orderNo", str(req, "webOrderNo"));
+        if (order == null || num(order, "deliveryType").intValue() != 0 && num(order, "deliveryType").intValue() != 4 || order.has("logisticsOrderUid")) {
+            return error("order " + str(req, "webOrderNo") + " cannot be given to a rider", null);
+        }
+        order.add("logisticsOrderUid", req.get("logisticsOrderUid"));
+        JsonObject logistics = new JsonObject();
+        logistics.add("uid", req.get("logisticsOrderUid"));
+        logistics.addProperty("webOrderNo", str(req, "webOrderNo"));
+        logistics.add("logisticsPlatform", kds().get("logisticsPlatform"));
+        logistics.addProperty("status", 1);
+        logistics.add("items", req.get("items"));
+        kds().getAsJsonArray("logisticsOrders").add(logistics);
+        return ok(logistics);
+    }
+
+    /** The rider orders the store asked for. */
+    public synchronized JsonArray logisticsOrders() {
+        return kds().getAsJsonArray("logisticsOrders");
     }
 }

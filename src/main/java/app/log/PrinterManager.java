@@ -63,10 +63,10 @@ public class PrinterManager implements ClientService, Runnable {
         if (!running) {
             running = true;
             new Thread(this, "PrinterManager").start();
-            // the printers are then registered by the screen on show (type 0, as the app callback posts it)
+            // the printers are then registered by the screen on show (type 0, as the app callback posts it, on the main thread)
             InitEvent initEvent = new InitEvent();
             initEvent.setType(0);
-            BusProvider.getInstance().post(initEvent);
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> BusProvider.getInstance().post(initEvent));
         }
     }
 

@@ -1,0 +1,250 @@
+package app.weborder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import java.math.BigDecimal;
+
+import app.config.RamStatic;
+import app.db.ProductOrderRefundRequestTable;
+import app.db.TakeoutOrderDao;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.WebOrderEvent;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.PayMarkNoInputFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.PickupNotifyFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.vo.SyncProductOrderRefundRequest;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
+import testsupport.StoreFixture;
+
+/** Take-out pickup and refunds, kitchen tickets and the kitchen displays, behind a logged-in cashier. */
+@RunWith(RobolectricTestRunner.class)
+public class TakeOutKdsTest {
+    @Rule
+    public TestRule clears = StoreFixture.clearsAfter();
+
+    /** J61: a ready self-run pickup order is listed for the pickup notice; notifying with none ticked is refused, ticking it notifies. */
+    @Test
+    public void readyPickupOrderIsNotified() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            // the ready pickup order of the cloud, as the take-out poll stores it
+            TakeoutOrderDao.getInstance().insertOrder(JsonUtil.getGson().fromJson(kdsData("pickupOrders"), ProductOrderAndItems.class));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            main.handleActionCode(14);
+            ShadowLooper.idleMainLooper();
+            click(fragment(main, TakeOutOrderFragment.class).getView().findViewById(R.id.pickup_btn));
+            PickupNotifyFragment notify = fragment(main, PickupNotifyFragment.class);
+            RecyclerView orders = notify.getView().findViewById(R.id.recycler_view);
+            waitFor(() -> {
+                layout(orders);
+                return texts(orders).contains("Dee");
+            });
+            click(notify.getView().findViewById(R.id.notify_btn));
+            assertTrue(!cloud.calls.toString().contains("notifyPickUp"));
+            click(orders.getChildAt(0));
+            click(notify.getView().findViewById(R.id.notify_btn));
+            waitFor(() -> TakeoutOrderDao.getInstance().countOrders("id=7003 AND isPickUpNotice=1", new String[0]) == 1);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J60: a customer's refund request for a take-out order of two items arrives with the sync; its notice opens the
+     * online refund screen with the order, and agreeing (after the warning) agrees in the cloud and stores the state.
+     */
+    @Test
+    public void customersRefundRequestIsAgreed() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            TakeoutOrderDao.getInstance().insertOrder(JsonUtil.getGson().fromJson(kdsData("pickupOrders"), ProductOrderAndItems.class));
+            SyncProductOrderRefundRequest request = JsonUtil.getGson().fromJson(kdsData("refundRequests"), SyncProductOrderRefundRequest.class);
+            ProductOrderRefundRequestTable.getInstance().insertRequest(request);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            // what the sync posts once the request is stored
+            WebOrderEvent event = new WebOrderEvent();
+            event.setType(3);
+            event.setProductOrderRefundRequests(ProductOrderRefundRequestTable.getInstance().queryRequests(null, null));
+            BusProvider.getInstance().post(event);
+            ShadowLooper.idleMainLooper();
+            click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.view_tv));
+            TakeOutRefundFragment refunds = fragment(main, TakeOutRefundFragment.class);
+            RecyclerView orders = refunds.getView().findViewById(R.id.order_detail_recyclerview);
+            layout(orders);
+            click(orders.getChildAt(0));
+            layout(orders);
+            assertTrue(texts(orders), texts(orders).contains("Dee") && texts(orders).contains("Tea") && texts(orders).contains("Bread"));
+            click(orders.findViewById(R.id.agree_btn));
+            WarningDialogFragment warning = fragment(main, WarningDialogFragment.class);
+            click(warning.getDialog().findViewById(R.id.ok_btn));
+            waitFor(() -> ProductOrderRefundRequestTable.getInstance().queryRequests("state=1", null).size() == 1);
+            assertEquals(1, cloud.refundRequests().get(0).getAsJsonObject().get("state").getAsInt());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J71: with the number display's address set (loopback), a paid sale of two items with mark number 12 puts
+     * P12 on the display's "preparing" list and in the store's queue in the cloud.
+     */
+    @Test
+    public void paidSaleNumberGoesToTheCallingDisplay() throws Exception {
+        StoreFixture.seed();
+        StoreFixture.openShift();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try (java.net.ServerSocket display = new java.net.ServerSocket(9300, 5, java.net.InetAddress.getLoopbackAddress())) {
+            display.setSoTimeout(20000);
+            settings.AppSettings.setBrightTvIpInfo("127.0.0.1");
+            app.config.PrinterSetup.initPrinterConfig();
+            RamStatic.session.addProduct(new Product(StoreFixture.tea, BigDecimal.ONE));
+            RamStatic.session.addProduct(new Product(StoreFixture.bread, BigDecimal.ONE));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            click(main.findViewById(R.id.checkout_ll));
+            PayFragment pay = (PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
+            click(pay.getView().findViewById(R.id.remark_btn));
+            PayMarkNoInputFragment input = (PayMarkNoInputFragment) main.getSupportFragmentManager().findFragmentByTag(PayMarkNoInputFragment.class.getName());
+            ((TextView) input.getView().findViewById(R.id.mark_no_et)).setText("12");
+            click(input.getView().findViewById(R.id.confirm_btn));
+            click(pay.getView().findViewById(R.id.ok_btn));
+            String shown;
+            try (java.net.Socket push = display.accept()) {
+                shown = new String(push.getInputStream().readAllBytes(), "UTF-8");
+            }
+            assertTrue(shown, shown.contains("prepareTvMarkVoList") && shown.contains("P12"));
+            waitFor(() -> cloud.queuingNumbers().size() == 1);
+            assertEquals("P12", cloud.queuingNumbers().get(0).getAsJsonObject().get("numberName").getAsString());
+        } finally {
+            settings.AppSettings.setBrightTvIpInfo("");
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J69: on the kitchen display the side menu opens the settings; the operate mode page switches to whole-order mode;
+     * a number display address that is no address keeps the page open and is not stored, a valid one is stored on leaving.
+     */
+    @Test
+    public void kdsSettingsFromTheSideMenuAreStored() throws Exception {
+        StoreFixture.seed();
+        config.AppSettings.attributePackages = "kdsV2Valririo";
+        CloudStandIn cloud = CloudSession.signedIn();
+        // the store account as the store login keeps it
+        settings.AppSettings.saveSyncAccount(RamStatic.valririoAccount);
+        ActivityController<cn.valririo.www.valririo_pos_android_new.main.MainActivity> kds =
+                Robolectric.buildActivity(cn.valririo.www.valririo_pos_android_new.main.MainActivity.class, new Intent()).setup();
+        try {
+            kds.get().onWindowFocusChanged(true);
+            ShadowLooper.idleMainLooper();
+            click(kds.get().findViewById(R.id.menu_btn));
+            click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_setting_ll));
+            cn.valririo.www.valririo_pos_android_new.main.SettingActivity screen = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.main.SettingActivity.class, shadowOf(kds.get()).getNextStartedActivity()).setup().get();
+            screen.onWindowFocusChanged(true);
+            click(screen.findViewById(R.id.operate_model_settings_tv));
+            click(screen.findViewById(R.id.operate_model_order_tv));
+            TextView address = screen.findViewById(R.id.smart_tv_ip);
+            address.setText("300.1.1");
+            screen.onBackPressed();
+            assertFalse(screen.isFinishing());
+            assertEquals("", settings.AppSettings.getBrightTvIpInfo());
+            address.setText("127.0.0.1");
+            screen.onBackPressed();
+            waitFor(screen::isFinishing);
+            assertEquals("127.0.0.1", settings.AppSettings.getBrightTvIpInfo());
+            assertEquals("整单模式", app.prefs.AppSettings.getOperateModel());
+        } finally {
+            settings.AppSettings.setBrightTvIpInfo("");
+            kds.pause().stop().destroy();
+            cloud.stop();
+        }
+    }
+
+    /** The first row of a list under the cloud's "kds" data. */
+    private static String kdsData(String list) throws Exception {
+        return com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(CloudStandIn.DATA_FILE)), "UTF-8"))
+                .getAsJsonObject().getAsJsonObject("kds").getAsJsonArray(list).get(0).toString();
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 1200);
+    }
+
+    private static void click(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
