@@ -31,8 +31,10 @@ import java.math.BigDecimal;
 import app.config.RamStatic;
 import app.db.ProductOrderRefundRequestTable;
 import app.db.TakeoutOrderDao;
+import app.db.UserConfigDao;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
+import cn.garravan.valririo.sync.entity.SyncUserConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.WebOrderEvent;
@@ -79,6 +81,44 @@ public class TakeOutKdsTest {
             click(orders.getChildAt(0));
             click(notify.getView().findViewById(R.id.notify_btn));
             waitFor(() -> TakeoutOrderDao.getInstance().countOrders("id=7003 AND isPickUpNotice=1", new String[0]) == 1);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J58: a ready take-out order to deliver (two items) is given to a rider from the order list's state button; with
+     * one logistics platform set up besides self-delivery it is used without asking. The cloud makes the rider order of
+     * the store's platform, and the order is marked as handed to it.
+     */
+    @Test
+    public void readyOrderIsGivenToARider() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            TakeoutOrderDao.getInstance().insertOrder(JsonUtil.getGson().fromJson(kdsData("deliveryOrders"), ProductOrderAndItems.class));
+            // the store's delivery platforms (self delivery and platform 1) as the sync keeps them, read at start-up
+            SyncUserConfig platforms = new SyncUserConfig();
+            platforms.setConfigTypeNumber(146);
+            platforms.setConfigValue("0,1");
+            UserConfigDao.getInstance().insert(platforms);
+            config.AppSettings.loadUserConfigs();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            main.handleActionCode(14);
+            ShadowLooper.idleMainLooper();
+            RecyclerView orders = fragment(main, TakeOutOrderFragment.class).getView().findViewById(R.id.order_detail_recyclerview);
+            waitFor(() -> {
+                layout(orders);
+                return texts(orders).contains("Eve");
+            });
+            // the fast-click guard keeps a click of an earlier test, whose clock ran ahead
+            cn.valririo.www.util.ClickGuard.reset();
+            click(orders.findViewById(R.id.order_item_state_ll));
+            waitFor(() -> TakeoutOrderDao.getInstance().countOrders("id=7004 AND state=101", new String[0]) == 1);
+            com.google.gson.JsonObject rider = cloud.logisticsOrders().get(0).getAsJsonObject();
+            assertEquals("DADA", rider.get("logisticsPlatform").getAsString());
+            assertEquals(rider.get("uid").getAsLong(), TakeoutOrderDao.getInstance().getOrderById(7004).getLogisticsOrderUid());
         } finally {
             cloud.stop();
         }
