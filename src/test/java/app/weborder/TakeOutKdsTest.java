@@ -112,8 +112,6 @@ public class TakeOutKdsTest {
                 layout(orders);
                 return texts(orders).contains("Eve");
             });
-            // the fast-click guard keeps a click of an earlier test, whose clock ran ahead
-            cn.valririo.www.util.ClickGuard.reset();
             click(orders.findViewById(R.id.order_item_state_ll));
             waitFor(() -> TakeoutOrderDao.getInstance().countOrders("id=7004 AND state=101", new String[0]) == 1);
             com.google.gson.JsonObject rider = cloud.logisticsOrders().get(0).getAsJsonObject();
@@ -260,6 +258,8 @@ public class TakeOutKdsTest {
 
     private static void click(View view) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the fast-click guard may keep a click of an earlier test, whose clock ran ahead
+        cn.valririo.www.util.ClickGuard.reset();
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
