@@ -290,6 +290,19 @@ public class CloudStandIn {
                 records("lossReports").add(req);
                 return ok(null);
             }
+            case "pos/v1/customer/querycustomerrechargelogdetails":
+                return rechargeLogs(req);
+            case "pos/v1/customer/rechargerefundvalidate":
+            case "pos/v1/customer/rechargerefund":
+                return rechargeRefund(req.getAsJsonObject("refundDto"), p.endsWith("validate"));
+            case "pos/v1/customer/cancelthereportofloss":
+                return setMemberField(req, "isLoss", new JsonPrimitive(0));
+            case "auth/pad/customer/card2card/recharge":
+                return cardToCard(req);
+            case "coupon-service/coupon/customer/cardtocardtransfercoupon":
+                return couponsCardToCard(req);
+            case "pos/v1/passproduct/deletecustomerpassproduct":
+                return deletePassProduct(req);
             case "pos/v1/customer/querycustomerprivilegecards":
                 return ok(memberRows("privilegeCards", req));
             case "pos/v1/promotioncoupon/querycustomercouponcode ":
@@ -1386,7 +1399,7 @@ public class CloudStandIn {
         }
         JsonObject members = data.has("members") ? data.getAsJsonObject("members") : new JsonObject();
         JsonObject info = new JsonObject();
-        for (String kind : new String[]{"passProducts", "sdkShoppingCards", "customerCoupons", "customerTagMappings", "customerPets", "customerBabies", "privilegeCards", "prepaidCards"}) {
+        for (String kind : new String[]{"passProducts", "sdkShoppingCards", "customerCoupons", "customerTagMappings", "customerPets", "customerBabies", "privilegeCards", "prepaidCards", "unExecuteRechargeDelayEffectiveLogs"}) {
             JsonArray rows = new JsonArray();
             if (members.has(kind)) {
                 for (JsonElement e : members.getAsJsonArray(kind)) {
@@ -1888,7 +1901,7 @@ public class CloudStandIn {
     }
 
     /** The rows of one kind kept with the members (pets, babies ...), which the member's attached info returns. */
-    private JsonArray memberList(String kind) {
+    public synchronized JsonArray memberList(String kind) {
         if (!data.has("members")) {
             data.add("members", new JsonObject());
         }
@@ -2052,5 +2065,101 @@ public class CloudStandIn {
         caseProduct.addProperty("stock", num(caseProduct, "stock").add(cases));
         item.addProperty("stock", num(item, "stock").subtract(units));
         return null;
+    }
+
+    // ---- mem
+
+    /** The member's recorded recharges as RechargeLogDetailDto, newest first; a refunded one has status 101. */
+    private JsonObject rechargeLogs(JsonObject req) {
+        JsonArray logs = new JsonArray();
+        for (JsonElement e : records("recharges")) {
+            JsonObject recharge = e.getAsJsonObject();
+            if (str(req, "customerUid").equals(str(recharge, "customerUid"))) {
+                JsonObject log = new JsonObject();
+                log.add("rechargeUserId", data.get("userId"));
+                log.add("rechargeUid", recharge.get("uid"));
+                for (String[] f : new String[][]{{"cashierUid", "cashierUid"}, {"payMethodCode", "payMethodCode"}, {"payMethod", "payMethod"},
+                        {"datetime", "datetime"}, {"chargeRuleUid", "chargeRuleUid"}, {"clientInputRechargeMoney", "rechargeMoney"},
+                        {"clientInputGiftMoney", "giftMoney"}, {"rechargeChannelCode", "rechargeChannelCode"}, {"status", "status"}}) {
+                    if (recharge.has(f[1])) {
+                        log.add(f[0], recharge.get(f[1]));
+                    }
+                }
+                logs.add(log);
+            }
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            newestFirst.add(logs.get(i));
+        }
+        return ok(newestFirst);
+    }
+
+    /**
+     * Checks (validate) or applies the refund of a recorded recharge: one not yet refunded, whose amount and gift
+     * the member's balance still holds, is taken back out of the balance and marked status 101.
+     */
+    private JsonObject rechargeRefund(JsonObject refund, boolean validate) {
+        JsonObject recharge = find(records("recharges"), "uid", str(refund, "originalLogUid"));
+        JsonObject member = recharge == null ? null : find(table("SyncCustomer"), "uid", str(recharge, "customerUid"));
+        String why = member == null ? "recharge does not exist" : "101".equals(str(recharge, "status")) ? "recharge already refunded"
+                : num(member, "money").compareTo(num(recharge, "rechargeMoney").add(num(recharge, "giftMoney"))) < 0 ? "balance already spent" : null;
+        if (!validate) {
+            if (why != null) {
+                return error(why, null);
+            }
+            member.addProperty("money", num(member, "money").subtract(num(recharge, "rechargeMoney")).subtract(num(recharge, "giftMoney")));
+            recharge.addProperty("status", 101);
+            records("rechargeRefunds").add(refund);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("canBeRefund", why == null ? 1 : 0);
+        result.addProperty("validateErrorMsgs", why);
+        return ok(result);
+    }
+
+    /** A replacement card: the old member's balance and points move to the new one, and the old one is disabled (cardToCards). */
+    private JsonObject cardToCard(JsonObject req) {
+        JsonObject from = find(table("SyncCustomer"), "uid", str(req, "fromCustomerUid"));
+        JsonObject to = find(table("SyncCustomer"), "uid", str(req, "toCustomerUid"));
+        if (from == null || to == null || from == to) {
+            return error("two different members are needed", null);
+        }
+        if (find(records("cardToCards"), "uid", str(req, "uid")) == null) {
+            if (num(req, "transferMoney").compareTo(num(from, "money")) > 0 || num(req, "transferPoint").compareTo(num(from, "point")) > 0) {
+                return error("the old card does not hold that much", null);
+            }
+            for (String field : new String[]{"money", "point"}) {
+                BigDecimal moved = num(req, "transfer" + Character.toUpperCase(field.charAt(0)) + field.substring(1));
+                from.addProperty(field, num(from, field).subtract(moved));
+                to.addProperty(field, num(to, field).add(moved));
+            }
+            if ("1".equals(str(req, "disableFromCustomer"))) {
+                from.addProperty("enable", 0);
+            }
+            records("cardToCards").add(req);
+        }
+        return ok(null);
+    }
+
+    /** The old member's coupons become the new member's (members.customerCoupons). */
+    private JsonObject couponsCardToCard(JsonObject req) {
+        for (JsonElement e : memberList("customerCoupons")) {
+            if (str(req, "formCustomerUid").equals(str(e.getAsJsonObject(), "customerUid"))) {
+                e.getAsJsonObject().add("customerUid", req.get("toCustomerUid"));
+            }
+        }
+        return ok(null);
+    }
+
+    /** Takes back a member's pass product (members.passProducts), kept under passProductRefunds. */
+    private JsonObject deletePassProduct(JsonObject req) {
+        JsonObject pass = find(memberList("passProducts"), "uid", str(req, "customerPassProductUid"));
+        if (pass == null || !str(req, "customerUid").equals(str(pass, "customerUid"))) {
+            return error("the member holds no such pass product", null);
+        }
+        memberList("passProducts").remove(pass);
+        records("passProductRefunds").add(req);
+        return ok(null);
     }
 }

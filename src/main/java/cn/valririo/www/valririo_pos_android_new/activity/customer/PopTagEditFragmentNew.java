@@ -145,7 +145,7 @@ public class PopTagEditFragmentNew extends BaseFragment {
             List<SyncCustomerTag> l = new ArrayList<>(8);
             for (SyncCustomerTag tag : allTags) {
                 // Long unboxing happens here. If either uid is null, this line throws.
-                if (group.getUid() == tag.getGroupUid()) {
+                if (group.getUid().longValue() == tag.getGroupUid()) {
                     l.add(tag);
                 }
             }

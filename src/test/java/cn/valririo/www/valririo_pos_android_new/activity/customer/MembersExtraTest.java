@@ -1,0 +1,208 @@
+package cn.valririo.www.valririo_pos_android_new.activity.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import app.config.RamStatic;
+import app.db.TableHandover;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashierAuth;
+import testsupport.StoreFixture;
+
+/** Member jobs from the member detail screen (tags, balance breakdown, recharge records ...) against the cloud stand-in's "mem" part. */
+@RunWith(RobolectricTestRunner.class)
+public class MembersExtraTest {
+
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
+    private CloudStandIn cloud;
+    private MainActivity main;
+
+    @Before
+    public void logIn() throws Exception {
+        StoreFixture.seed();
+        cloud = CloudSession.signedIn();
+        RamStatic.valririoAccount.setUserId(3001);
+        // the cashier may search, edit and recharge members and void a recharge
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        for (long right : new long[]{SdkCashierAuth.AUTHID_NO_CARD_SEARCH, SdkCashierAuth.AUTHID_CUSTOMER_EDIT, SdkCashierAuth.AUTHID_CUSTOMER_RECHARGE, 1618890091953060318L, 1369619075620298463L}) {
+            StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(right, StoreFixture.cashier, new SdkAuth(right, "right"), 1, null, null));
+        }
+        RamStatic.cashierData.setLoginDatetime("2026-12-15 08:00:00");
+        long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
+        RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
+        RamStatic.userOption = new SyncUserOption();
+        RamStatic.userOption.setCustomerRechargeToHeadquarter(0);
+        config.AppSettings.savedMode = 1;
+        cn.valririo.www.util.ClickGuard.reset("");
+        cn.valririo.www.util.ClickGuard.reset("searchInput");
+        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        idle(2);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+        RamStatic.userOption = null;
+    }
+
+    /** J74: tags picked for a member (a read-only tag refuses the tap) become her tags in the cloud. */
+    @Test
+    public void pickedTagsBecomeTheMembersTags() throws Exception {
+        com.tencent.wcdb.database.SQLiteDatabase db = app.db.DatabaseHelper.getDatabase();
+        db.execSQL("INSERT INTO customerTagGroup (userId, uid, name) VALUES (3001, 3001, 'Taste'), (3001, 20000, 'Dynamic')");
+        db.execSQL("INSERT INTO customertag (userId, uid, name, groupUid) VALUES (3001, 3101, 'Spicy', 3001), (3001, 3102, 'Sweet', 3001), "
+                + "(3001, 3103, 'Regular', 0), (3001, 3104, 'Active', 20000)");
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.tag_edit_btn).performClick();
+        idle(5);
+        Fragment edit = top();
+        RecyclerView tags = edit.getView().findViewById(R.id.tag_rcv);
+        tags.measure(0, 0);
+        tags.layout(0, 0, 1000, 2000);
+        for (String name : new String[]{"Spicy", "Active", "Regular", "Sweet"}) {
+            for (int i = 0; i < tags.getChildCount(); i++) {
+                TextView tag = tags.getChildAt(i).findViewById(R.id.name_tv);
+                if (tag != null && name.equals(tag.getText().toString())) {
+                    tag.performClick();
+                }
+            }
+            tags.layout(0, 0, 1000, 2000);
+        }
+        edit.getView().findViewById(R.id.ok_btn).performClick();
+        idle(20);
+        Set<String> held = new HashSet<>();
+        for (com.google.gson.JsonElement e : cloud.memberList("customerTagMappings")) {
+            held.add(e.getAsJsonObject().get("customerTagUid").getAsString());
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("3101", "3102", "3103")), held);
+    }
+
+    /** J75: the balance breakdown splits the balance into recharged and given money and adds up the recharges still waiting to take effect. */
+    @Test
+    public void balanceBreakdownShowsGiftsAndWaitingRecharges() throws Exception {
+        cloud.table("SyncCustomer").get(0).getAsJsonObject().addProperty("giftMoney", 10);
+        for (String[] wait : new String[][]{{"2026-12-20", "100", "20"}, {"2026-12-27", "30", "0"}}) {
+            JsonObject log = new JsonObject();
+            log.addProperty("customerUid", 301);
+            log.addProperty("delayRechargeTime", wait[0]);
+            log.addProperty("delayRechargeMoney", new BigDecimal(wait[1]));
+            log.addProperty("delayGiftMoney", new BigDecimal(wait[2]));
+            cloud.memberList("unExecuteRechargeDelayEffectiveLogs").add(log);
+        }
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.balance_details).performClick();
+        idle(10);
+        Fragment balance = top();
+        assertEquals("￥40.00", text(balance, R.id.enble_recharge));
+        assertEquals("￥10.00", text(balance, R.id.enble_gift));
+        assertEquals("￥150.00", text(balance, R.id.delay_cash));
+        assertEquals(2, ((ListView) balance.getView().findViewById(R.id.detail_rcv)).getAdapter().getCount());
+    }
+
+    /** J77: the member's recharge records list her recharges; today's is voided (taken out of her balance), an older one is refused. */
+    @Test
+    public void todaysRechargeIsVoidedFromTheRecords() throws Exception {
+        String today = cn.valririo.www.util.DateUtil.getNowDateTime();
+        for (Object[] r : new Object[][]{{9001, "2026-01-05 10:00:00", "30"}, {9002, today, "20"}}) {
+            JsonObject recharge = new JsonObject();
+            recharge.addProperty("uid", (Integer) r[0]);
+            recharge.addProperty("customerUid", 301);
+            recharge.addProperty("datetime", (String) r[1]);
+            recharge.addProperty("rechargeMoney", new BigDecimal((String) r[2]));
+            recharge.addProperty("giftMoney", 5);
+            recharge.addProperty("payMethod", "Cash");
+            recharge.addProperty("payMethodCode", 1);
+            recharge.addProperty("cashierUid", 1);
+            cloud.records("recharges").add(recharge);
+        }
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.action_1_tv).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.history_ll).performClick();
+        idle(3);
+        CustomerRechargeOrResumeHistoryActivity history = Robolectric.buildActivity(CustomerRechargeOrResumeHistoryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(10);
+        ((android.widget.RadioButton) history.findViewById(R.id.recharge_rb)).setChecked(true);
+        idle(10);
+        ListView records = history.findViewById(R.id.recharge_lv);
+        assertEquals(2, records.getAdapter().getCount());
+        for (int i = 1; i >= 0; i--) {
+            records.getAdapter().getView(i, null, records).findViewById(R.id.detail_tv).performClick();
+            idle(5);
+            List<Fragment> shown = history.getSupportFragmentManager().getFragments();
+            shown.get(shown.size() - 1).getView().findViewById(R.id.invalid_btn).performClick();
+            idle(20);
+        }
+        assertEquals(1, cloud.records("rechargeRefunds").size());
+        assertEquals(0, new BigDecimal("25").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+    }
+
+    /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
+    private CustomerDetailFragment search(String phone) throws Exception {
+        if (!(top() instanceof CustomerLoginFragment)) {
+            main.findViewById(R.id.customer_rl).performClick();
+            idle(5);
+        }
+        Fragment login = top();
+        ((TextView) login.getView().findViewById(R.id.input_et)).setText(phone);
+        login.getView().findViewById(R.id.search_ib).performClick();
+        idle(30);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomerDetailFragment) {
+                return (CustomerDetailFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Lets the cloud answer: the main loop runs with the clock moving on (the screens drop clicks 500 ms apart). */
+    private static void idle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+}
