@@ -171,6 +171,98 @@ public class MembersExtraTest {
         assertEquals(0, new BigDecimal("25").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
     }
 
+    /**
+     * J84: menu code 39 reports a member's card lost and cancels the report (nothing is searched for an empty number); her
+     * balance and points then move to another member's card (picking herself is refused), and her old card is disabled.
+     */
+    @Test
+    public void lostCardIsReportedAndItsBalanceMovesToTheNewCard() throws Exception {
+        main.handleActionCode(39);
+        cn.valririo.www.valririo_pos_android_new.activity.customer.loss_repost.CustomerLossReportForCardActivity loss = Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.customer.loss_repost.CustomerLossReportForCardActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) loss.findViewById(android.R.id.content)).getChildAt(0);
+        int calls = cloud.calls.size();
+        for (String number : new String[]{"", "5550201"}) {
+            ((TextView) form.getChildAt(1)).setText(number);
+            form.getChildAt(2).performClick();
+            idle(10);
+        }
+        assertEquals(calls + 1, cloud.calls.size());
+        for (int button = 4; button <= 5; button++) {
+            form.getChildAt(button).performClick();
+            idle(3);
+            List<Fragment> shown = loss.getSupportFragmentManager().getFragments();
+            cn.valririo.www.util.ClickGuard.reset("");
+            ((androidx.fragment.app.DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(R.id.ok_btn).performClick();
+            idle(15);
+            assertEquals(button == 4 ? 1 : 0, cloud.table("SyncCustomer").get(0).getAsJsonObject().get("isLoss").getAsInt());
+        }
+
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.card_to_card_recharge_btn).performClick();
+        idle(10);
+        Fragment renew = top();
+        cn.valririo.www.util.ClickGuard.reset("");
+        renew.getView().findViewById(R.id.add_to_customer_ll).performClick();
+        idle(5);
+        Fragment pick = top();
+        for (String phone : new String[]{"5550201", "5550202"}) {
+            ((TextView) pick.getView().findViewById(R.id.input_et)).setText(phone);
+            pick.getView().findViewById(R.id.search_ib).performClick();
+            idle(20);
+            if (phone.endsWith("1")) {
+                assertTrue(pick.isAdded() && top() instanceof androidx.fragment.app.DialogFragment);
+                ((androidx.fragment.app.DialogFragment) top()).dismissAllowingStateLoss();
+                idle(2);
+            }
+        }
+        cn.valririo.www.util.ClickGuard.reset("");
+        renew.getView().findViewById(R.id.ok_btn).performClick();
+        idle(3);
+        cn.valririo.www.util.ClickGuard.reset("");
+        ((androidx.fragment.app.DialogFragment) top()).getDialog().findViewById(R.id.ok_btn).performClick();
+        idle(40);
+        JsonObject old = cloud.table("SyncCustomer").get(0).getAsJsonObject(), now = cloud.table("SyncCustomer").get(1).getAsJsonObject();
+        assertEquals(0, old.get("enable").getAsInt());
+        assertEquals(0, new BigDecimal("50").compareTo(now.get("money").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("130").compareTo(now.get("point").getAsBigDecimal()));
+        assertEquals("302", cloud.memberList("customerCoupons").get(0).getAsJsonObject().get("customerUid").getAsString());
+    }
+
+    /** J79: one of a member's two pass products is taken back from her pass list (a cancelled confirmation keeps it). */
+    @Test
+    public void passProductIsTakenBack() throws Exception {
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO passproduct (uid, userId, description, productUid, times, price, enable) VALUES "
+                + "(601, 3001, 'Tea x10', 101, 10, 80, 1), (602, 3001, 'Bread x5', 102, 5, 15, 1)");
+        for (int[] held : new int[][]{{6101, 601, 7}, {6102, 602, 5}}) {
+            JsonObject pass = new JsonObject();
+            pass.addProperty("uid", held[0]);
+            pass.addProperty("customerUid", 301);
+            pass.addProperty("passProductUid", held[1]);
+            pass.addProperty("availableTimes", held[2]);
+            cloud.memberList("passProducts").add(pass);
+        }
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.pass_product_detail_btn).performClick();
+        idle(5);
+        top().getView().findViewById(R.id.action_2_tv).performClick();
+        idle(5);
+        Fragment refund = top();
+        ListView passes = refund.getView().findViewById(R.id.lv);
+        assertEquals(2, passes.getAdapter().getCount());
+        for (int ok : new int[]{R.id.cancel_btn, R.id.ok_btn}) {
+            cn.valririo.www.util.ClickGuard.reset("");
+            passes.getAdapter().getView(0, null, passes).findViewById(R.id.consume_btn).performClick();
+            idle(3);
+            cn.valririo.www.util.ClickGuard.reset("");
+            ((androidx.fragment.app.DialogFragment) top()).getDialog().findViewById(ok).performClick();
+            idle(15);
+        }
+        assertEquals(1, cloud.memberList("passProducts").size());
+        assertEquals(1, cloud.records("passProductRefunds").size());
+    }
+
     /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
     private CustomerDetailFragment search(String phone) throws Exception {
         if (!(top() instanceof CustomerLoginFragment)) {
