@@ -443,6 +443,18 @@ public class CloudStandIn {
                 return unpack(req.getAsJsonObject("unpackDto"));
             case "pos/v1/product/packproduct":
                 return pack(req);
+            case "pos/v1/product/queryproduceconfig":
+                return ok(stock().getAsJsonArray("semiFinishedProducts"));
+            case "pos/v1/product/producewithoutformula":
+                return produce(req.getAsJsonArray("produceItems"));
+            case "pos/v1/productseparate/seperateproduct":
+                return separate(req.getAsJsonObject("dto"));
+            case "pos/v1/log/querytagweighlogs":
+                return tagWeighLogs(str(req, "startTime"), str(req, "endTime"));
+            case "pos/v1/log/updatetagweighlogs":
+                return updateTagWeighLogs(req.getAsJsonArray("tagWeighLogs"));
+            case "pos/v1/product/queryproductsnvos":
+                return productSns(req.getAsJsonArray("productSns"));
             case "auth/productrequest/add":
                 // a purchase request to the head office, kept until it delivers
                 records("productRequests").add(req);
@@ -679,6 +691,13 @@ public class CloudStandIn {
             }
             BigDecimal quantity = num(item, "updateStock").add(num(item, "giftUnitQuantity"));
             product.addProperty("stock", num(product, "stock").add(sign.multiply(quantity)));
+            for (JsonElement sn : item.has("sns") && item.get("sns").isJsonArray() ? item.getAsJsonArray("sns") : new JsonArray()) {
+                JsonObject row = new JsonObject();
+                row.add("productUid", item.get("productUid"));
+                row.add("sn", sn);
+                row.addProperty("state", out ? 1 : 0);
+                stock().getAsJsonArray("productSns").add(row);
+            }
             if (item.has("buyPrice") && !item.get("buyPrice").isJsonNull() && sign.signum() > 0) {
                 product.add("buyPrice", item.get("buyPrice"));
             }
@@ -2052,5 +2071,105 @@ public class CloudStandIn {
         caseProduct.addProperty("stock", num(caseProduct, "stock").add(cases));
         item.addProperty("stock", num(item, "stock").subtract(units));
         return null;
+    }
+
+    // ---- stock
+
+    /** Production data (stock key): semi-finished products with their produce config, productions and splits done, package label logs, serial numbers taken in. */
+    public synchronized JsonObject stock() {
+        if (!data.has("stock")) {
+            data.add("stock", new JsonObject());
+        }
+        JsonObject stock = data.getAsJsonObject("stock");
+        for (String kind : new String[]{"semiFinishedProducts", "produces", "separations", "tagWeighLogs", "productSns"}) {
+            if (!stock.has(kind)) {
+                stock.add(kind, new JsonArray());
+            }
+        }
+        return stock;
+    }
+
+    /** Production without a formula (once per item uid): each finished product's stock goes up by its quantity, each material's down by its cost. */
+    private JsonObject produce(JsonArray items) {
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            if (find(stock().getAsJsonArray("produces"), "uid", str(item, "uid")) != null) {
+                continue;
+            }
+            addStock(str(item, "finishedProductUid"), num(item, "finishedProductUnitQuantity"));
+            if (item.has("stockCosts")) {
+                for (JsonElement cost : item.getAsJsonArray("stockCosts")) {
+                    addStock(str(cost.getAsJsonObject(), "productUid"), num(cost.getAsJsonObject(), "productUnitQuantity").negate());
+                }
+            }
+            stock().getAsJsonArray("produces").add(item);
+        }
+        return ok(null);
+    }
+
+    /** A product split into its cuts (once per uid): the split product's stock goes down by the quantity used, each cut's up by its quantity; refused beyond the stock. */
+    private JsonObject separate(JsonObject dto) {
+        if (find(stock().getAsJsonArray("separations"), "uid", str(dto, "uid")) != null) {
+            return ok(null);
+        }
+        JsonObject product = find(table("SyncProduct"), "uid", str(dto, "beSeparateProductUid"));
+        if (product == null || num(product, "stock").compareTo(num(dto, "useQuantity")) < 0) {
+            return error("not enough stock", null);
+        }
+        addStock(str(dto, "beSeparateProductUid"), num(dto, "useQuantity").negate());
+        for (JsonElement e : dto.getAsJsonArray("finishedProductList")) {
+            addStock(str(e.getAsJsonObject(), "finishedProductUid"), num(e.getAsJsonObject(), "quantity"));
+        }
+        stock().getAsJsonArray("separations").add(dto);
+        return ok(null);
+    }
+
+    private void addStock(String productUid, BigDecimal qty) {
+        JsonObject product = find(table("SyncProduct"), "uid", productUid);
+        if (product != null) {
+            product.addProperty("stock", num(product, "stock").add(qty));
+        }
+    }
+
+    /** The package labels printed between the two times, on one page. */
+    private JsonObject tagWeighLogs(String start, String end) {
+        JsonArray logs = new JsonArray();
+        for (JsonElement e : stock().getAsJsonArray("tagWeighLogs")) {
+            String time = str(e.getAsJsonObject(), "operateDateTime");
+            if (time != null && time.compareTo(start) >= 0 && time.compareTo(end) <= 0) {
+                logs.add(e);
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("tagWeighLogs", logs);
+        page.addProperty("pageSize", logs.size() + 1);
+        page.add("postBackParameter", new JsonObject());
+        return ok(page);
+    }
+
+    /** A package label's new state (1 cancelled), with who changed it. */
+    private JsonObject updateTagWeighLogs(JsonArray updates) {
+        for (JsonElement e : updates) {
+            JsonObject log = find(stock().getAsJsonArray("tagWeighLogs"), "uid", str(e.getAsJsonObject(), "uid"));
+            if (log == null) {
+                return error("label log " + str(e.getAsJsonObject(), "uid") + " not found", null);
+            }
+            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                log.add(field.getKey(), field.getValue());
+            }
+        }
+        return ok(null);
+    }
+
+    /** The serial numbers asked for that the store already holds (taken in by a flow in). */
+    private JsonObject productSns(JsonArray asked) {
+        JsonArray found = new JsonArray();
+        for (JsonElement sn : asked == null ? new JsonArray() : asked) {
+            JsonObject row = find(stock().getAsJsonArray("productSns"), "sn", sn.getAsString());
+            if (row != null) {
+                found.add(row);
+            }
+        }
+        return ok(found);
     }
 }

@@ -11,12 +11,10 @@ public class ProduceProductVo implements Serializable {
     private Long productUid;
     private BigDecimal produceQty;
     private Long productUnitUid;
-    private long semiFinishedProductUid;
-    private BigDecimal produceQuantity;
 
     public ProduceProductVo(long semiFinishedProductUid, BigDecimal produceQuantity, SdkProduct product) {
-        this.semiFinishedProductUid = semiFinishedProductUid;
-        this.produceQuantity = produceQuantity;
+        this.productUid = semiFinishedProductUid;
+        this.produceQty = produceQuantity;
         this.product = product;
     }
 
