@@ -1,0 +1,158 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import app.config.RamStatic;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.ZenveFenSearchActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import testsupport.StoreFixture;
+
+/**
+ * The system jobs behind a logged-in cashier: the idle lock and its unlock (J9), the quick-cash product grid (J18).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemJobsTest {
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
+    private static int runs;
+    private ActivityController<MainActivity> screen;
+
+    @Before
+    public void cashierOnShift() {
+        // click times outlive a test, kept against a clock that starts again
+        ShadowSystemClock.advanceBy(Duration.ofDays(1000L * ++runs));
+        StoreFixture.seed();
+        StoreFixture.openShift();
+    }
+
+    @After
+    public void close() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        settings.AppSettings.setLockTimePosition(0);
+        config.AppSettings.loadSettings();
+    }
+
+    @Test
+    public void theIdleScreenLocksAndOnlyTheCashiersPasswordUnlocksIt() throws Exception {
+        settings.AppSettings.setLockTimePosition(1); // the general settings' "1 minute"
+        config.AppSettings.loadSettings();
+        MainActivity main = openMainScreen();
+        // a touch at 40 s: the check at the minute finds the screen in use
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        main.onUserInteraction();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ManagerApp.lastActiveTime -= 61_000; // idle time is read from the wall clock: the touch is now a minute old
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        Intent lock = shadowOf(main).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+
+        LockScreenActivity locked = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
+        ((EditText) locked.findViewById(R.id.password_tv)).setText("9");
+        locked.findViewById(R.id.ok_btn).performClick();
+        assertEquals(locked.getString(R.string.cashier_password_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(!locked.isFinishing());
+        ((EditText) locked.findViewById(R.id.password_tv)).setText("1");
+        locked.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(locked.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void quickProductsArePickedOnceAndATapSellsOne() throws Exception {
+        settings.AppSettings.saveMainBarMenus(new ArrayList<>(Arrays.asList(9, 5)));
+        ManagerApp.restoreAccount();
+        MainActivity main = openMainScreen();
+        withTag(main.findViewById(R.id.menu_rv), main.getString(R.string.no_barcode_quick)).performClick();
+        idle();
+        // no quick product yet: "add first" opens the picker
+        main.findViewById(R.id.add_first_tv).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ZenveFenSearchActivity.class.getName(), pick.getComponent().getClassName());
+        ZenveFenSearchActivity search = Robolectric.buildActivity(ZenveFenSearchActivity.class, pick).setup().get();
+        ListView found = search.findViewById(R.id.listview);
+        ((EditText) search.findViewById(R.id.keyword_et)).setText("e");
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, found.getAdapter().getCount());
+        // Tea and Bread picked; Cheese picked by mistake and tapped again, so left out
+        for (int i : new int[]{0, 1, 2, 2}) {
+            found.performItemClick(null, i, i);
+        }
+        search.findViewById(R.id.close_ll).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        idle();
+        RecyclerView products = main.findViewById(R.id.product_rv);
+        products.measure(0, 0);
+        products.layout(0, 0, 800, 600);
+        assertEquals(2, products.getAdapter().getItemCount());
+        // the grid is kept: a tap on Bread sells it
+        assertEquals(2, app.db.NoBarcodeProductDao.getInstance().queryZenveFenProducts(null, null).size());
+        products.getChildAt(1).performClick();
+        idle();
+        assertEquals(1, RamStatic.session.sellingData.products.size());
+        assertEquals("Bread", RamStatic.session.sellingData.products.get(0).getSdkProduct().getName());
+    }
+
+    private MainActivity openMainScreen() throws InterruptedException {
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return screen.get();
+    }
+
+    /** The bar item that carries the menu name. */
+    private static View withTag(View view, String name) {
+        if (name.equals(view.getTag())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withTag(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The sale is recalculated in the background. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+}
