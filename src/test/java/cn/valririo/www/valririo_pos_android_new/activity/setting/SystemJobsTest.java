@@ -1,4 +1,4 @@
-package cn.valririo.www.valririo_pos_android_new.activity.main;
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -26,6 +28,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,11 +39,13 @@ import app.config.RamStatic;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.ZenveFenSearchActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
 /**
- * The system jobs behind a logged-in cashier: the idle lock and its unlock (J9), the quick-cash product grid (J18).
+ * The system jobs behind a logged-in cashier: the idle lock and its unlock (J9), the quick-cash product grid (J18),
+ * the terminal role and host address of the function settings (J118).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
@@ -63,6 +68,7 @@ public class SystemJobsTest {
             screen.pause().stop().destroy();
         }
         settings.AppSettings.setLockTimePosition(0);
+        settings.AppSettings.setFunInfo(0);
         config.AppSettings.loadSettings();
     }
 
@@ -126,6 +132,49 @@ public class SystemJobsTest {
         idle();
         assertEquals(1, RamStatic.session.sellingData.products.size());
         assertEquals("Bread", RamStatic.session.sellingData.products.get(0).getSdkProduct().getName());
+    }
+
+    @Test
+    public void cashierRoleWithItsHostAddressIsStoredAndTheTillRunsAsAClient() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null,
+                Arrays.asList(setting.menuTitles).indexOf(setting.getString(R.string.menu_fun)), 0);
+        ShadowLooper.idleMainLooper();
+        // a fresh-food store keeps the host role
+        config.AppSettings.posMode = 7;
+        setting.findViewById(R.id.fun_ll).performClick();
+        assertEquals(setting.getString(R.string.fresh_industry_only_support_fun_host), ShadowToast.getTextOfLatestToast());
+        config.AppSettings.posMode = 0;
+        setting.findViewById(R.id.fun_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) dialogOf(setting, PopValueSelector.class).findViewById(R.id.lv)).performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.server_ip_ll).getVisibility());
+        assertEquals(View.GONE, setting.findViewById(R.id.displayer_ip_ll).getVisibility());
+        setting.findViewById(R.id.server_ip_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        View input = dialogOf(setting, PopTextInput.class);
+        ((EditText) input.findViewById(R.id.input_et)).setText("127.0.0.1");
+        input.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, 0, 0); // leaving the page stores it
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, settings.AppSettings.getFunInfo());
+        assertEquals("127.0.0.1", settings.AppSettings.getServerIpInfo());
+        config.AppSettings.loadSettings();
+        assertEquals(1, config.AppSettings.posType);
+    }
+
+    /** The window of the shown dialog fragment of that type. */
+    private static View dialogOf(SettingActivity setting, Class<?> type) {
+        for (Fragment fragment : setting.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 
     private MainActivity openMainScreen() throws InterruptedException {
