@@ -1330,6 +1330,7 @@ public class CloudStandIn {
         head.addProperty("state", to);
         JsonObject result = new JsonObject();
         result.addProperty("state", to);
+        result.addProperty("orderNo", orderNo); // the order's extension record (SdkTakeoutOrderExt) is keyed by it
         return ok(result);
     }
 

@@ -3641,10 +3641,13 @@ public class WebOrderHelper {
             }
         }
         Logger2.debug("dev", "OrderAutoProcessHelper autoOrderList size >>>>>>>>>> " + autoOrderList.size());
-        // The order queue is used only when it is enabled and a cashier is logged in. Otherwise
-        // the states are synced at once.
+        // The order queue is used only when it is enabled and a cashier is logged in; with the
+        // take-out settings' auto processing on, its queue takes them. Otherwise the states are
+        // synced at once.
         if (settings.AppSettings.isOrderQueueEnabled() && RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
             OrderQueue.getInstance().enqueueAll(autoOrderList);
+        } else if (settings.AppSettings.isAutoSetting()) {
+            app.order.state.PendingOrderQueue.getInstance().addOrders(autoOrderList);
         } else {
             refreshNewOrderStates(autoOrderList);
         }

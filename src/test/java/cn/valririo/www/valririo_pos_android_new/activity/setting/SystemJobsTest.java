@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
@@ -36,16 +37,24 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config.RamStatic;
+import app.db.TakeoutOrderDao;
+import app.settings.OptionsStore;
+import app.order.state.PendingOrderQueue;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.valririo.www.service.TakeOutPollingService;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.ZenveFenSearchActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderSettingFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
 /**
  * The system jobs behind a logged-in cashier: the idle lock and its unlock (J9), the quick-cash product grid (J18),
- * the terminal role and host address of the function settings (J118).
+ * the terminal role and host address of the function settings (J118), web orders processed by themselves (J138).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
@@ -165,6 +174,67 @@ public class SystemJobsTest {
         assertEquals("127.0.0.1", settings.AppSettings.getServerIpInfo());
         config.AppSettings.loadSettings();
         assertEquals(1, config.AppSettings.posType);
+    }
+
+    @Test
+    public void webOrdersAreReceivedByThemselvesWithAutoProcessingOn() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            OptionsStore.putString("receiverTakeOut", "0");
+            config.AppSettings.loadSettings();
+            MainActivity main = openMainScreen();
+            main.handleActionCode(14);
+            ShadowLooper.idleMainLooper();
+            click(find(main, TakeOutOrderFragment.class).getView().findViewById(R.id.help_tv));
+            View options = find(main, TakeOutOrderSettingFragment.class).getView();
+            click(options.findViewById(R.id.takeout_setting_cb));
+            click(options.findViewById(R.id.receive_checkbox)); // auto receive: turns auto processing on
+            assertTrue(((CheckBox) options.findViewById(R.id.setting_auto_cb)).isChecked());
+            click(options.findViewById(R.id.close_ib));
+
+            TakeOutPollingService poll = Robolectric.buildService(TakeOutPollingService.class).create().get();
+            try {
+                ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+                // the self-run order is received with no tap; the web-store order's source is not received
+                waitFor(() -> TakeoutOrderDao.getInstance().countOrders("orderNo=? AND state=2", new String[]{"W2612150002"}) == 1);
+                assertTrue(cloud.calls.contains("pos/v1_02/order/NewOrderReceived") && cloud.calls.contains("orderService/orderReceived"));
+                assertEquals(0, TakeoutOrderDao.getInstance().countOrders("orderNo=?", new String[]{"W2612150001"}));
+            } finally {
+                poll.onDestroy();
+            }
+        } finally {
+            PendingOrderQueue.getInstance().stop();
+            settings.AppSettings.setAutoSetting(false);
+            settings.AppSettings.setAutoReceive(false);
+            OptionsStore.putString("receiverTakeOut", "0");
+            cloud.stop();
+        }
+    }
+
+    private static <T> T find(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static void click(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     /** The window of the shown dialog fragment of that type. */
