@@ -1,0 +1,277 @@
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import app.config.RamStatic;
+import app.db.TakeoutOrderDao;
+import app.settings.OptionsStore;
+import app.order.state.PendingOrderQueue;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.valririo.www.service.TakeOutPollingService;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.ZenveFenSearchActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderSettingFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import testsupport.StoreFixture;
+
+/**
+ * The system jobs behind a logged-in cashier: the idle lock and its unlock (J9), the quick-cash product grid (J18),
+ * the terminal role and host address of the function settings (J118), web orders processed by themselves (J138).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemJobsTest {
+    @Rule
+    public final TestRule store = StoreFixture.clearsAfter();
+    private static int runs;
+    private ActivityController<MainActivity> screen;
+
+    @Before
+    public void cashierOnShift() {
+        // click times outlive a test, kept against a clock that starts again
+        ShadowSystemClock.advanceBy(Duration.ofDays(1000L * ++runs));
+        StoreFixture.seed();
+        StoreFixture.openShift();
+    }
+
+    @After
+    public void close() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        settings.AppSettings.setLockTimePosition(0);
+        settings.AppSettings.setFunInfo(0);
+        config.AppSettings.loadSettings();
+    }
+
+    @Test
+    public void theIdleScreenLocksAndOnlyTheCashiersPasswordUnlocksIt() throws Exception {
+        settings.AppSettings.setLockTimePosition(1); // the general settings' "1 minute"
+        config.AppSettings.loadSettings();
+        MainActivity main = openMainScreen();
+        // a touch at 40 s: the check at the minute finds the screen in use
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        main.onUserInteraction();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ManagerApp.lastActiveTime -= 61_000; // idle time is read from the wall clock: the touch is now a minute old
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        Intent lock = shadowOf(main).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+
+        LockScreenActivity locked = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
+        ((EditText) locked.findViewById(R.id.password_tv)).setText("9");
+        locked.findViewById(R.id.ok_btn).performClick();
+        assertEquals(locked.getString(R.string.cashier_password_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(!locked.isFinishing());
+        ((EditText) locked.findViewById(R.id.password_tv)).setText("1");
+        locked.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(locked.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void quickProductsArePickedOnceAndATapSellsOne() throws Exception {
+        settings.AppSettings.saveMainBarMenus(new ArrayList<>(Arrays.asList(9, 5)));
+        ManagerApp.restoreAccount();
+        MainActivity main = openMainScreen();
+        withTag(main.findViewById(R.id.menu_rv), main.getString(R.string.no_barcode_quick)).performClick();
+        idle();
+        // no quick product yet: "add first" opens the picker
+        main.findViewById(R.id.add_first_tv).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ZenveFenSearchActivity.class.getName(), pick.getComponent().getClassName());
+        ZenveFenSearchActivity search = Robolectric.buildActivity(ZenveFenSearchActivity.class, pick).setup().get();
+        ListView found = search.findViewById(R.id.listview);
+        ((EditText) search.findViewById(R.id.keyword_et)).setText("e");
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, found.getAdapter().getCount());
+        // Tea and Bread picked; Cheese picked by mistake and tapped again, so left out
+        for (int i : new int[]{0, 1, 2, 2}) {
+            found.performItemClick(null, i, i);
+        }
+        search.findViewById(R.id.close_ll).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        idle();
+        RecyclerView products = main.findViewById(R.id.product_rv);
+        products.measure(0, 0);
+        products.layout(0, 0, 800, 600);
+        assertEquals(2, products.getAdapter().getItemCount());
+        // the grid is kept: a tap on Bread sells it
+        assertEquals(2, app.db.NoBarcodeProductDao.getInstance().queryZenveFenProducts(null, null).size());
+        products.getChildAt(1).performClick();
+        idle();
+        assertEquals(1, RamStatic.session.sellingData.products.size());
+        assertEquals("Bread", RamStatic.session.sellingData.products.get(0).getSdkProduct().getName());
+    }
+
+    @Test
+    public void cashierRoleWithItsHostAddressIsStoredAndTheTillRunsAsAClient() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null,
+                Arrays.asList(setting.menuTitles).indexOf(setting.getString(R.string.menu_fun)), 0);
+        ShadowLooper.idleMainLooper();
+        // a fresh-food store keeps the host role
+        config.AppSettings.posMode = 7;
+        setting.findViewById(R.id.fun_ll).performClick();
+        assertEquals(setting.getString(R.string.fresh_industry_only_support_fun_host), ShadowToast.getTextOfLatestToast());
+        config.AppSettings.posMode = 0;
+        setting.findViewById(R.id.fun_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) dialogOf(setting, PopValueSelector.class).findViewById(R.id.lv)).performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.server_ip_ll).getVisibility());
+        assertEquals(View.GONE, setting.findViewById(R.id.displayer_ip_ll).getVisibility());
+        setting.findViewById(R.id.server_ip_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        View input = dialogOf(setting, PopTextInput.class);
+        ((EditText) input.findViewById(R.id.input_et)).setText("127.0.0.1");
+        input.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, 0, 0); // leaving the page stores it
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, settings.AppSettings.getFunInfo());
+        assertEquals("127.0.0.1", settings.AppSettings.getServerIpInfo());
+        config.AppSettings.loadSettings();
+        assertEquals(1, config.AppSettings.posType);
+    }
+
+    @Test
+    public void webOrdersAreReceivedByThemselvesWithAutoProcessingOn() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            OptionsStore.putString("receiverTakeOut", "0");
+            config.AppSettings.loadSettings();
+            MainActivity main = openMainScreen();
+            main.handleActionCode(14);
+            ShadowLooper.idleMainLooper();
+            click(find(main, TakeOutOrderFragment.class).getView().findViewById(R.id.help_tv));
+            View options = find(main, TakeOutOrderSettingFragment.class).getView();
+            click(options.findViewById(R.id.takeout_setting_cb));
+            click(options.findViewById(R.id.receive_checkbox)); // auto receive: turns auto processing on
+            assertTrue(((CheckBox) options.findViewById(R.id.setting_auto_cb)).isChecked());
+            click(options.findViewById(R.id.close_ib));
+
+            TakeOutPollingService poll = Robolectric.buildService(TakeOutPollingService.class).create().get();
+            try {
+                ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+                // the self-run order is received with no tap; the web-store order's source is not received
+                waitFor(() -> TakeoutOrderDao.getInstance().countOrders("orderNo=? AND state=2", new String[]{"W2612150002"}) == 1);
+                assertTrue(cloud.calls.contains("pos/v1_02/order/NewOrderReceived") && cloud.calls.contains("orderService/orderReceived"));
+                assertEquals(0, TakeoutOrderDao.getInstance().countOrders("orderNo=?", new String[]{"W2612150001"}));
+            } finally {
+                poll.onDestroy();
+            }
+        } finally {
+            PendingOrderQueue.getInstance().stop();
+            settings.AppSettings.setAutoSetting(false);
+            settings.AppSettings.setAutoReceive(false);
+            OptionsStore.putString("receiverTakeOut", "0");
+            cloud.stop();
+        }
+    }
+
+    private static <T> T find(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static void click(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The window of the shown dialog fragment of that type. */
+    private static View dialogOf(SettingActivity setting, Class<?> type) {
+        for (Fragment fragment : setting.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    private MainActivity openMainScreen() throws InterruptedException {
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return screen.get();
+    }
+
+    /** The bar item that carries the menu name. */
+    private static View withTag(View view, String name) {
+        if (name.equals(view.getTag())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withTag(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The sale is recalculated in the background. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+}
