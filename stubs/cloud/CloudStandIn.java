@@ -2341,6 +2341,29 @@ public class CloudStandIn {
                 from.addProperty("enable", 0);
             }
             records("cardToCards").add(req);
+        }
+        return ok(null);
+    }
+
+    /** The old member's coupons become the new member's (members.customerCoupons). */
+    private JsonObject couponsCardToCard(JsonObject req) {
+        for (JsonElement e : memberList("customerCoupons")) {
+            if (str(req, "formCustomerUid").equals(str(e.getAsJsonObject(), "customerUid"))) {
+                e.getAsJsonObject().add("customerUid", req.get("toCustomerUid"));
+            }
+        }
+        return ok(null);
+    }
+
+    /** Takes back a member's pass product (members.passProducts), kept under passProductRefunds. */
+    private JsonObject deletePassProduct(JsonObject req) {
+        JsonObject pass = find(memberList("passProducts"), "uid", str(req, "customerPassProductUid"));
+        if (pass == null || !str(req, "customerUid").equals(str(pass, "customerUid"))) {
+            return error("the member holds no such pass product", null);
+        }
+        memberList("passProducts").remove(pass);
+        records("passProductRefunds").add(req);
+        return ok(null);
     }
 
     // ---- stock
@@ -2377,11 +2400,6 @@ public class CloudStandIn {
         return ok(null);
     }
 
-    /** The old member's coupons become the new member's (members.customerCoupons). */
-    private JsonObject couponsCardToCard(JsonObject req) {
-        for (JsonElement e : memberList("customerCoupons")) {
-            if (str(req, "formCustomerUid").equals(str(e.getAsJsonObject(), "customerUid"))) {
-                e.getAsJsonObject().add("customerUid", req.get("toCustomerUid"));
     /** A product split into its cuts (once per uid): the split product's stock goes down by the quantity used, each cut's up by its quantity; refused beyond the stock. */
     private JsonObject separate(JsonObject dto) {
         if (find(stock().getAsJsonArray("separations"), "uid", str(dto, "uid")) != null) {
@@ -2436,15 +2454,6 @@ public class CloudStandIn {
         return ok(null);
     }
 
-    /** Takes back a member's pass product (members.passProducts), kept under passProductRefunds. */
-    private JsonObject deletePassProduct(JsonObject req) {
-        JsonObject pass = find(memberList("passProducts"), "uid", str(req, "customerPassProductUid"));
-        if (pass == null || !str(req, "customerUid").equals(str(pass, "customerUid"))) {
-            return error("the member holds no such pass product", null);
-        }
-        memberList("passProducts").remove(pass);
-        records("passProductRefunds").add(req);
-        return ok(null);
     /** The serial numbers asked for that the store already holds (taken in by a flow in). */
     private JsonObject productSns(JsonArray asked) {
         JsonArray found = new JsonArray();
