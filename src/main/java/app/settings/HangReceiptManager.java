@@ -381,7 +381,8 @@ public class HangReceiptManager {
      */
     public static void hangTables(SellingData session, List<SdkRestaurantTable> tables, TableInputConfigVo tableInputConfigVo) {
         String mark = tableNamesJoined(tables);
-        HangTicket job = buildHangTicket(HangJob.HANGACTION_COMBINE, mark, session, tables, tableInputConfigVo, 0);
+        // the host refuses a combine of one table; one table is a single hang (a guest's self-service order)
+        HangTicket job = buildHangTicket(tables.size() > 1 ? HangJob.HANGACTION_COMBINE : HangJob.HANGACTION_SINGLE, mark, session, tables, tableInputConfigVo, 0);
         HangSocketClient.offerJob(job);
     }
 
@@ -1069,6 +1070,8 @@ public class HangReceiptManager {
         HangTicket hangTicket = new HangTicket();
         hangTicket.setAccount(RamStatic.valririoAccount.getAccount());
         hangTicket.setType(0);
+        // the host checks that the pad works as it does: by tables when the store has dining areas, else by mark numbers
+        hangTicket.setVersionType(ListUtil.isNotEmpty(RamStatic.restaurantAreas) ? HangJob.VERSIONTYPE_TABLE : HangJob.VERSIONTYPE_PAIHAO);
         hangTicket.setHangAction(action);
         hangTicket.setMarkNO(mark);
         // originalVallaDorUid is 0 except for split actions, where it names the order being

@@ -46,6 +46,8 @@ class EvvoVelMainActivity : BaseMainActivity() {
         tableView = EvvoVelTableLinkageView(this, null)
         setContentView(tableView)
         areas = RamStatic.restaurantAreas ?: emptyList()
+        // the tables with their states (ordered, pre-settled, paid ...) as the table map shows them
+        OrderFactoryA().loadTablesForAreas(areas.toMutableList())
         tableView.setTableClickListener { _, table -> clickTable(table) }
         tableView.setData(true, areas, null, TableInStatus.AllStatus, LinkedList())
     }
@@ -118,6 +120,7 @@ class EvvoVelMainActivity : BaseMainActivity() {
     /** Reads the areas and their tables again and redraws them. */
     fun reloadTableMaps() {
         areas = RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", arrayOf("0"))
+        OrderFactoryA().loadTablesForAreas(areas.toMutableList())
         RamStatic.restaurantAreas = areas
         tableView.updateTables(areas, TableInStatus.AllStatus, "", true)
     }

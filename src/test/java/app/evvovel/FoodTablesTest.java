@@ -1,0 +1,233 @@
+package app.evvovel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.config.RamStatic;
+import app.db.DatabaseHelper;
+import app.db.HangReceiptDao;
+import app.db.RestaurantAreaDao;
+import app.db.SelfServiceOrderDao;
+import app.db.SelfServiceOrderItemTable;
+import app.log.HangSocketClient;
+import app.log.HangSocketServer;
+import cn.garravan.valririo.sync.entity.SyncSelfServiceOrder;
+import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderItem;
+import cn.valririo.www.hostclient.objects.PendingOrderExtend;
+import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelMainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.EvvoVelOrderDetailActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelProductDelayProductionActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelTakeOrderActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import testsupport.StoreFixture;
+
+/** Restaurant table jobs behind a logged-in cashier: the table board, order taking, the order detail, self-service orders. */
+@RunWith(RobolectricTestRunner.class)
+public class FoodTablesTest {
+    @Rule
+    public TestRule clears = StoreFixture.clearsAfter();
+
+    /**
+     * J46: the table board shows the hall's tables with their states: the ordered table with its diners and
+     * total, the free one without; the free table opens order taking, the ordered one its order detail.
+     */
+    @Test
+    public void tableBoardShowsTheTablesStates() throws Exception {
+        seedHall(true);
+        EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+        View board = main.getWindow().getDecorView();
+        waitFor(() -> RestaurantTest.texts(board).contains("Window 2"));
+        layout(board);
+        String shown = RestaurantTest.texts(board);
+        assertTrue(shown, shown.contains("3位"));
+        assertTrue(shown, shown.contains("23.5"));
+
+        click(RestaurantTest.findText(board, "Window 1"));
+        assertEquals(EvvoVelTakeOrderActivity.class.getName(), RestaurantTest.waitForStart(main).getComponent().getClassName());
+        click(RestaurantTest.findText(board, "Window 2"));
+        assertEquals(EvvoVelOrderDetailActivity.class.getName(), RestaurantTest.waitForStart(main).getComponent().getClassName());
+    }
+
+    /**
+     * J49: delayed production from the order taking bar: with an empty cart it is refused; with two dishes,
+     * confirming with none picked is refused, and the picked dish is held for later production.
+     */
+    @Test
+    public void dishIsHeldForDelayedProduction() throws Exception {
+        seedHall(false);
+        EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+        waitFor(() -> RestaurantTest.texts(main.getWindow().getDecorView()).contains("Window 2"));
+        RestaurantTest.findText(main.getWindow().getDecorView(), "Window 2").performClick();
+        EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, RestaurantTest.waitForStart(main)).setup().get();
+        View bar = order.findViewById(R.id.bar_cl);
+        click(bar.findViewById(R.id.delay_production_tv));
+        assertEquals(order.getString(R.string.car_empty), ShadowToast.getTextOfLatestToast());
+        click(bar.findViewById(R.id.search_tv));
+        EditText keyword = bar.findViewById(R.id.keyword_et);
+        for (String code : new String[]{StoreFixture.TEA, StoreFixture.BREAD}) {
+            keyword.setText(code);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        }
+        List<Product> dishes = RamStatic.sellingMrg.sellingData.products;
+        assertEquals(2, dishes.size());
+        click(bar.findViewById(R.id.delay_production_tv));
+        EvvoVelProductDelayProductionActivity delay = Robolectric.buildActivity(EvvoVelProductDelayProductionActivity.class,
+                RestaurantTest.waitForStart(order)).setup().get();
+        click(delay.findViewById(R.id.ok_btn));
+        assertEquals(delay.getString(R.string.select_product_first), ShadowToast.getTextOfLatestToast());
+        RecyclerView list = delay.findViewById(R.id.product_rv);
+        layout(list);
+        click(list.getChildAt(1));
+        click(delay.findViewById(R.id.ok_btn));
+        assertTrue(delay.isFinishing());
+        assertEquals(0, (int) dishes.get(0).getFlag());
+        assertEquals(5, (int) dishes.get(1).getFlag());
+    }
+
+    /**
+     * J45: self-service orders from the table hang screen: the newest names a table the store does not have and
+     * is refused; the next one (two dishes) is hung on its table through the hang socket to the host, which this
+     * machine's host setting points at, and leaves the list.
+     */
+    @Test
+    public void selfServiceOrderIsHungOnItsTable() throws Exception {
+        seedHall(false);
+        selfOrder("S1", "Window 9", "2026-12-15 12:05:00");
+        selfOrder("S2", "Window 2", "2026-12-15 12:00:00");
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        settings.AppSettings.setServerPortInfo("" + port);
+        settings.AppSettings.setServerIpInfo("127.0.0.1");
+        Application app = RuntimeEnvironment.getApplication();
+        HangSocketServer host = new HangSocketServer(app);
+        host.start();
+        HangSocketClient pad = new HangSocketClient(app);
+        pad.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            main.handleHangTableClick();
+            HangTableGetActivity tables = Robolectric.buildActivity(HangTableGetActivity.class, RestaurantTest.waitForStart(main)).setup().get();
+            click(tables.findViewById(R.id.tv_self_order));
+            SelfOrderGetActivity orders = Robolectric.buildActivity(SelfOrderGetActivity.class, RestaurantTest.waitForStart(tables)).setup().get();
+            orders.onWindowFocusChanged(true);
+            waitFor(() -> ((TextView) orders.findViewById(R.id.tv_table_name)).getText().toString().contains("Window 9"));
+            click(orders.findViewById(R.id.btn_hang));
+            assertTrue(ShadowToast.showedToast("找不到对应的桌号!"));
+            click(orders.findViewById(R.id.ll_next_order));
+            assertTrue(((TextView) orders.findViewById(R.id.tv_table_name)).getText().toString().contains("Window 2"));
+            click(orders.findViewById(R.id.btn_hang));
+            waitFor(() -> !HangReceiptDao.getInstance().queryReceipts("1=1", new String[0]).isEmpty());
+            HangReceipt hung = HangReceiptDao.getInstance().queryReceipts("1=1", new String[0]).get(0);
+            assertEquals(2, hung.getProducts().size());
+            assertEquals(42L, hung.getSdkRestaurantTables().get(0).getUid());
+            assertEquals(1, SelfServiceOrderDao.getInstance().query("1=1", null).size());
+        } finally {
+            pad.stop();
+            host.stop();
+        }
+    }
+
+    /** The hall with two tables; with an order, table 2 seats three and has Tea x2 and Bread (23.50) ordered. */
+    private static void seedHall(boolean ordered) {
+        StoreFixture.seed();
+        // each test's clock starts anew; the click guard would take its first tap for a repeat
+        cn.valririo.www.util.ClickGuard.unlock();
+        config.AppSettings.attributePackages = "valririoFood";
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
+                + " VALUES (41, 31, 'T1', 'Window 1', 1, 1), (42, 31, 'T2', 'Window 2', 1, 2)", new Object[0]);
+        if (ordered) {
+            // as the host hands the table's state and order to this terminal
+            TableStatus status = new TableStatus();
+            status.setUid(71);
+            status.setGroupUid(71);
+            status.setTableUid(42);
+            status.setPeopleCount(3);
+            status.setStatus(cn.valririo.www.hostclient.objects.TableInStatus.Ordered);
+            status.setPendingOrderUid(81);
+            status.setCreatedDateTime("2026-12-15 12:00:00.000");
+            app.dao.TableStatusDao.getInstance().insertStatus(status);
+            PendingOrderExtend order = cn.valririo.www.util.JsonUtil.gson().fromJson("{\"Order\":{\"Uid\":81,\"State\":\"Paid\",\"TableUid\":42,\"TableStatusUid\":71,"
+                    + "\"PeopleCount\":3,\"TotalAmount\":23.50,\"UnpaidAmount\":23.50,\"CreatedDateTime\":\"2026-12-15 12:00:00.000\"},\"OrderItems\":["
+                    + "{\"Uid\":91,\"PendingOrderUid\":81,\"ProductUid\":101,\"ProductName\":\"Tea\",\"SellPrice\":10,\"Quantity\":2,\"DishesStatus\":\"Normal\",\"OrderBatch\":{\"CreatedDateTime\":\"2026-12-15 12:00:00.000\",\"InitialOrder\":true}},"
+                    + "{\"Uid\":92,\"PendingOrderUid\":81,\"ProductUid\":102,\"ProductName\":\"Bread\",\"SellPrice\":3.5,\"Quantity\":1,\"DishesStatus\":\"Normal\",\"OrderBatch\":{\"CreatedDateTime\":\"2026-12-15 12:00:00.000\",\"InitialOrder\":true}}]}",
+                    PendingOrderExtend.class);
+            app.dao.PendingOrderDao.getInstance().saveExtend(order);
+        }
+        // the cashier login's start-up load keeps the dining areas with their tables
+        RamStatic.restaurantAreas = RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
+    }
+
+    /** A guest's scan-to-order order of Tea x2 and Bread for a table of the hall, as the sync stores it. */
+    private static void selfOrder(String number, String table, String time) {
+        SyncSelfServiceOrder order = new SyncSelfServiceOrder();
+        order.setId((long) number.hashCode());
+        order.setOrderNo(number);
+        order.setRestaurantAreaName("Hall");
+        order.setRestaurantTableName(table);
+        order.setPeopleNum(2);
+        order.setCreateTime(time);
+        SelfServiceOrderDao.getInstance().insert(order);
+        int line = number.hashCode() * 10;
+        for (Object[] dish : new Object[][]{{StoreFixture.tea, "2"}, {StoreFixture.bread, "1"}}) {
+            cn.valririo.www.vo.SdkProduct product = (cn.valririo.www.vo.SdkProduct) dish[0];
+            SyncSelfServiceOrderItem item = new SyncSelfServiceOrderItem();
+            item.setId(++line);
+            item.setOrderNo(number);
+            item.setProductUid(product.getUid());
+            item.setProductName(product.getName());
+            item.setProductQuantity(new BigDecimal((String) dish[1]));
+            item.setDiscountPrice(product.getSellPrice());
+            SelfServiceOrderItemTable.getInstance().insertItem(item);
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 800);
+    }
+
+    private static void click(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        RestaurantTest.waitFor(condition);
+    }
+}
