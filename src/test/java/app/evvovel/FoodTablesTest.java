@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +44,9 @@ import cn.valririo.www.hostclient.objects.PendingOrderExtend;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.customerMode.EvvoVelCustomerOrderingModeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelMainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.PopEvvoVelDishQuantityEditFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.EvvoVelOrderDetailActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelProductDelayProductionActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelTakeOrderActivity;
@@ -81,6 +84,35 @@ public class FoodTablesTest {
     }
 
     /**
+     * J50: the ordered table's detail lists its two dishes; returning with no dish picked is refused, a picked
+     * dish opens the return quantity editor (the return then goes to the host, a stand-in).
+     */
+    @Test
+    public void orderDetailListsTheDishesAndReturnsOne() throws Exception {
+        seedHall(true);
+        // the cashier may return dishes of a table's order
+        StoreFixture.cashier.setSdkCashierAuths(new java.util.ArrayList<>());
+        long right = cn.valririo.www.vo.SdkCashierAuth.AUTHID_HANG_ORDER_ITEM_RETURN;
+        StoreFixture.cashier.getSdkCashierAuths().add(new cn.valririo.www.vo.SdkCashierAuth(right, StoreFixture.cashier,
+                new cn.valririo.www.vo.SdkAuth(right, "right"), 1, null, null));
+        EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+        waitFor(() -> RestaurantTest.texts(main.getWindow().getDecorView()).contains("Window 2"));
+        RestaurantTest.findText(main.getWindow().getDecorView(), "Window 2").performClick();
+        EvvoVelOrderDetailActivity detail = Robolectric.buildActivity(EvvoVelOrderDetailActivity.class,
+                RestaurantTest.waitForStart(main)).setup().get();
+        ExpandableListView dishes = detail.findViewById(R.id.order_elv);
+        layout(dishes);
+        String shown = RestaurantTest.texts(dishes);
+        assertTrue(shown, shown.contains("Tea") && shown.contains("Bread"));
+
+        click(detail.findViewById(R.id.return_tv));
+        assertEquals(detail.getString(R.string.select_dish_first), ShadowToast.getTextOfLatestToast());
+        detail.childClickListener(0, 0);
+        click(detail.findViewById(R.id.return_tv));
+        assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PopEvvoVelDishQuantityEditFragment));
+    }
+
+    /**
      * J49: delayed production from the order taking bar: with an empty cart it is refused; with two dishes,
      * confirming with none picked is refused, and the picked dish is held for later production.
      */
@@ -114,6 +146,34 @@ public class FoodTablesTest {
         assertTrue(delay.isFinishing());
         assertEquals(0, (int) dishes.get(0).getFlag());
         assertEquals(5, (int) dishes.get(1).getFlag());
+    }
+
+    /**
+     * J55: the order bar hands the table to the guests' tablet mode, which lists the menu by category; the guests
+     * add Tea and Bread to the table's order.
+     */
+    @Test
+    public void guestsOrderOnTheTablet() throws Exception {
+        seedHall(false);
+        EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+        waitFor(() -> RestaurantTest.texts(main.getWindow().getDecorView()).contains("Window 2"));
+        click(RestaurantTest.findText(main.getWindow().getDecorView(), "Window 2"));
+        EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, RestaurantTest.waitForStart(main)).setup().get();
+        click(order.findViewById(R.id.bar_cl).findViewById(R.id.customer_ordering_mode_tv));
+        EvvoVelCustomerOrderingModeActivity tablet = Robolectric.buildActivity(EvvoVelCustomerOrderingModeActivity.class,
+                RestaurantTest.waitForStart(order)).setup().get();
+        tablet.onWindowFocusChanged(true);
+        View menu = tablet.findViewById(R.id.product_rv);
+        waitFor(() -> {
+            layout(tablet.getWindow().getDecorView());
+            return RestaurantTest.texts(menu).contains("Bread");
+        });
+        for (String dish : new String[]{"Tea", "Bread"}) {
+            click(RestaurantTest.findText(menu, dish).findViewById(R.id.add_btn));
+        }
+        List<Product> ordered = RamStatic.sellingMrg.sellingData.products;
+        assertEquals(2, ordered.size());
+        assertEquals("Tea", ordered.get(0).getSdkProduct().getName());
     }
 
     /**
