@@ -472,6 +472,8 @@ public class CloudStandIn {
                 return ok(kdsCategories(0));
             case "kds/getstoreproduct":
                 return ok(kdsProducts(str(req, "categoryUid")));
+            case "pos/v1/hostextension/registerextension":
+                return registerExtension(req);
             case "kds/getordernotequickphrases":
                 return ok(food().getAsJsonArray("quickPhrases"));
             case "pos/v1/product/estimateproductstock":
@@ -2052,5 +2054,27 @@ public class CloudStandIn {
         caseProduct.addProperty("stock", num(caseProduct, "stock").add(cases));
         item.addProperty("stock", num(item, "stock").subtract(units));
         return null;
+    }
+
+    // ---- food
+
+    /**
+     * A restaurant extension terminal registers with the store's host terminal (`food.hostTerminal`): the
+     * extension is kept with its addresses under `food.extensions`, and the answer names the host and where it
+     * listens. Without a host terminal the store has none to link to.
+     */
+    private JsonObject registerExtension(JsonObject req) {
+        JsonObject food = food();
+        if (!food.has("hostTerminal")) {
+            return error("no host terminal in this store", null);
+        }
+        if (!food.has("extensions")) {
+            food.add("extensions", new JsonArray());
+        }
+        JsonObject extension = new JsonObject();
+        extension.addProperty("deviceUid", str(req, "deviceUid"));
+        extension.addProperty("ipList", str(req, "ipList"));
+        food.getAsJsonArray("extensions").add(extension);
+        return ok(food.get("hostTerminal"));
     }
 }

@@ -1,6 +1,7 @@
 package app.evvovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,11 @@ import app.db.HangReceiptDao;
 import app.db.RestaurantAreaDao;
 import app.db.SelfServiceOrderDao;
 import app.db.SelfServiceOrderItemTable;
+import app.hostclient.HostClient2;
 import app.log.HangSocketClient;
 import app.log.HangSocketServer;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrder;
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderItem;
 import cn.valririo.www.hostclient.objects.PendingOrderExtend;
@@ -218,6 +222,29 @@ public class FoodTablesTest {
         } finally {
             pad.stop();
             host.stop();
+        }
+    }
+
+    /**
+     * J147: an extension terminal registers with the cloud, which names the store's host terminal; the host's
+     * address (this machine) becomes the extension's route to it. The link itself is the host-connection
+     * stand-in, which never connects.
+     */
+    @Test
+    public void extensionRegistersAndGetsItsHostsRoute() throws Exception {
+        seedHall(false);
+        CloudStandIn cloud = CloudSession.signedIn();
+        HostClient2 extension = HostClient2.getInstance();
+        try {
+            extension.start();
+            waitFor(() -> !extension.getRoutes().isEmpty());
+            assertTrue(cloud.calls.contains("pos/v1/HostExtension/RegisterExtension"));
+            assertEquals("127.0.0.1", extension.getRoutes().get(0).getAddress());
+            assertEquals("pos-host-1", extension.getRoutes().get(0).getDeviceId());
+            assertFalse(extension.isConnected());
+        } finally {
+            extension.stop();
+            cloud.stop();
         }
     }
 
