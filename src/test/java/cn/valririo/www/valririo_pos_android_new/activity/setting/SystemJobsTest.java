@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,7 @@ import app.order.state.PendingOrderQueue;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.service.TakeOutPollingService;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.ZenveFenSearchActivity;
@@ -54,7 +56,8 @@ import testsupport.StoreFixture;
 
 /**
  * The system jobs behind a logged-in cashier: the idle lock and its unlock (J9), the quick-cash product grid (J18),
- * the terminal role and host address of the function settings (J118), web orders processed by themselves (J138).
+ * the terminal role and host address of the function settings (J118), web orders processed by themselves (J138),
+ * the due appointment order's reminder (J142).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
@@ -209,6 +212,43 @@ public class SystemJobsTest {
             OptionsStore.putString("receiverTakeOut", "0");
             cloud.stop();
         }
+    }
+
+    @Test
+    public void aDueAppointmentOrderIsRemindedOnceByANotice() throws Exception {
+        // the restaurant settings' appointment reminder, 30 minutes ahead
+        OptionsStore.putString("appointRemind", "1");
+        settings.AppSettings.setAppointmentTimeOutTime(30);
+        config.AppSettings.loadSettings();
+        TakeoutOrderDao.getInstance().saveOrder(appointment(8001, "B1", 20));
+        TakeoutOrderDao.getInstance().saveOrder(appointment(8002, "B2", 90)); // not due yet
+        try {
+            MainActivity main = openMainScreen();
+            main.onWindowFocusChanged(true);
+            // the reminder's timer looks 10 s after the start, then every minute
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            View notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(main.getString(R.string.new_appointment_order_arrived), ((TextView) notice.findViewById(R.id.content_tv)).getText().toString());
+            assertEquals(1, TakeoutOrderDao.getInstance().countOrders("orderNo=? AND orderRemindCount=1", new String[]{"B1"}));
+            assertEquals(0, TakeoutOrderDao.getInstance().countOrders("orderNo=? AND orderRemindCount>0", new String[]{"B2"}));
+        } finally {
+            OptionsStore.putString("appointRemind", "0");
+            PendingOrderQueue.getInstance().stop();
+        }
+    }
+
+    /** A take-out order booked for the given minutes from now. */
+    private static ProductOrderAndItems appointment(long id, String orderNo, int minutes) {
+        ProductOrderAndItems order = new ProductOrderAndItems();
+        order.setId(id);
+        order.setOrderNo(orderNo);
+        order.setOrderSource("ZIYING_WAIMAI");
+        order.setState(1);
+        order.setRefundStauts(0);
+        order.setDatetime(new java.util.Date());
+        order.setReservationTime(new java.util.Date(System.currentTimeMillis() + minutes * 60_000L));
+        order.setOrderItems(new ArrayList<>());
+        return order;
     }
 
     private static <T> T find(MainActivity main, Class<T> type) {
