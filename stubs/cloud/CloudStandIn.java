@@ -212,6 +212,8 @@ public class CloudStandIn {
                 return ok(demoAccounts());
             case "auth/user/refreshaccesstoken":
                 return refresh(body, timestamp, tokenSignature);
+            case "pos/v1/log/sendfile":
+                return logFile(body);
             case "version/get":
                 return ok(versionOf(req));
             case "cashier/sendquicksigninvalidatecode":
@@ -2053,5 +2055,28 @@ public class CloudStandIn {
         caseProduct.addProperty("stock", num(caseProduct, "stock").add(cases));
         item.addProperty("stock", num(item, "stock").subtract(units));
         return null;
+    }
+
+    // ---- sys
+
+    /**
+     * A log, database or settings archive sent by the app's data upload (a multipart form carrying the store's account
+     * and password beside the file, no token): kept by file name under "sys" when the password is the store's.
+     */
+    private JsonObject logFile(String body) {
+        Map<String, String> form = new HashMap<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                "name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?\r\n(?:Content-Type: [^\r]*\r\n)?\r\n([^\r]*)").matcher(body);
+        while (m.find()) {
+            form.put(m.group(2) == null ? m.group(1) : "filename", m.group(2) == null ? m.group(3) : m.group(2));
+        }
+        if (!account().equals(form.get("account")) || !password().equals(form.get("password"))) {
+            return error("account or password is wrong", null);
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("name", form.get("filename"));
+        file.addProperty("bytes", body.length());
+        records("sys").add(file);
+        return ok(null);
     }
 }

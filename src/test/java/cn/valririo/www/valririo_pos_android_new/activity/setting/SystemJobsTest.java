@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.config.RamStatic;
 import app.db.TakeoutOrderDao;
 import app.settings.OptionsStore;
+import app.settings.StoragePaths;
 import app.order.state.PendingOrderQueue;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
@@ -57,7 +58,7 @@ import testsupport.StoreFixture;
 /**
  * The system jobs behind a logged-in cashier: the idle lock and its unlock (J9), the quick-cash product grid (J18),
  * the terminal role and host address of the function settings (J118), web orders processed by themselves (J138),
- * the due appointment order's reminder (J142).
+ * the due appointment order's reminder (J142), the data upload of logs, settings and database (J140).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
@@ -65,6 +66,7 @@ public class SystemJobsTest {
     public final TestRule store = StoreFixture.clearsAfter();
     private static int runs;
     private ActivityController<MainActivity> screen;
+    private ActivityController<SettingActivity> settingScreen;
 
     @Before
     public void cashierOnShift() {
@@ -78,6 +80,9 @@ public class SystemJobsTest {
     public void close() {
         if (screen != null) {
             screen.pause().stop().destroy();
+        }
+        if (settingScreen != null) {
+            settingScreen.pause().stop().destroy();
         }
         settings.AppSettings.setLockTimePosition(0);
         settings.AppSettings.setFunInfo(0);
@@ -148,12 +153,7 @@ public class SystemJobsTest {
 
     @Test
     public void cashierRoleWithItsHostAddressIsStoredAndTheTillRunsAsAClient() {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper();
-        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null,
-                Arrays.asList(setting.menuTitles).indexOf(setting.getString(R.string.menu_fun)), 0);
-        ShadowLooper.idleMainLooper();
+        SettingActivity setting = openSetting(R.string.menu_fun);
         // a fresh-food store keeps the host role
         config.AppSettings.posMode = 7;
         setting.findViewById(R.id.fun_ll).performClick();
@@ -216,6 +216,7 @@ public class SystemJobsTest {
 
     @Test
     public void aDueAppointmentOrderIsRemindedOnceByANotice() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn(); // the main screen's calls stay on this machine
         // the restaurant settings' appointment reminder, 30 minutes ahead
         OptionsStore.putString("appointRemind", "1");
         settings.AppSettings.setAppointmentTimeOutTime(30);
@@ -234,6 +235,7 @@ public class SystemJobsTest {
         } finally {
             OptionsStore.putString("appointRemind", "0");
             PendingOrderQueue.getInstance().stop();
+            cloud.stop();
         }
     }
 
@@ -249,6 +251,22 @@ public class SystemJobsTest {
         order.setReservationTime(new java.util.Date(System.currentTimeMillis() + minutes * 60_000L));
         order.setOrderItems(new ArrayList<>());
         return order;
+    }
+
+    @Test
+    public void dataUploadOfTheAccountPageSendsTheLogsToTheCloud() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            java.nio.file.Files.write(new java.io.File(StoragePaths.logDir, "sales.log").toPath(), "ticket 1\nticket 2\n".getBytes());
+            java.nio.file.Files.write(new java.io.File(StoragePaths.secondaryLogDir, "printer.log").toPath(), "printed\n".getBytes());
+            SettingActivity setting = openSetting(R.string.menu_account_and_about);
+            setting.findViewById(R.id.data_upload_btn).performClick();
+            // both logs and the settings, each zipped and sent with the store's account
+            waitFor(() -> Arrays.stream(new String[]{"-sales.log-log.zip", "-printer.log-log.zip", "-xml.zip"})
+                    .allMatch(cloud.records("sys").toString()::contains));
+        } finally {
+            cloud.stop();
+        }
     }
 
     private static <T> T find(MainActivity main, Class<T> type) {
@@ -285,6 +303,16 @@ public class SystemJobsTest {
             }
         }
         return null;
+    }
+
+    /** The settings hub, on the page of that title. */
+    private SettingActivity openSetting(int title) {
+        settingScreen = Robolectric.buildActivity(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup();
+        SettingActivity setting = settingScreen.get();
+        ShadowLooper.idleMainLooper();
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, Arrays.asList(setting.menuTitles).indexOf(setting.getString(title)), 0);
+        ShadowLooper.idleMainLooper();
+        return setting;
     }
 
     private MainActivity openMainScreen() throws InterruptedException {
