@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,10 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 import app.config.RamStatic;
 import app.db.TakeoutOrderDao;
 import app.settings.OptionsStore;
+import app.settings.StoragePaths;
 import app.order.state.PendingOrderQueue;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.service.TakeOutPollingService;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.ZenveFenSearchActivity;
@@ -54,7 +57,8 @@ import testsupport.StoreFixture;
 
 /**
  * The system jobs behind a logged-in cashier: the idle lock and its unlock (J9), the quick-cash product grid (J18),
- * the terminal role and host address of the function settings (J118), web orders processed by themselves (J138).
+ * the terminal role and host address of the function settings (J118), web orders processed by themselves (J138),
+ * the due appointment order's reminder (J142), the data upload of logs, settings and database (J140).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
@@ -62,6 +66,7 @@ public class SystemJobsTest {
     public final TestRule store = StoreFixture.clearsAfter();
     private static int runs;
     private ActivityController<MainActivity> screen;
+    private ActivityController<SettingActivity> settingScreen;
 
     @Before
     public void cashierOnShift() {
@@ -75,6 +80,9 @@ public class SystemJobsTest {
     public void close() {
         if (screen != null) {
             screen.pause().stop().destroy();
+        }
+        if (settingScreen != null) {
+            settingScreen.pause().stop().destroy();
         }
         settings.AppSettings.setLockTimePosition(0);
         settings.AppSettings.setFunInfo(0);
@@ -145,12 +153,7 @@ public class SystemJobsTest {
 
     @Test
     public void cashierRoleWithItsHostAddressIsStoredAndTheTillRunsAsAClient() {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper();
-        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null,
-                Arrays.asList(setting.menuTitles).indexOf(setting.getString(R.string.menu_fun)), 0);
-        ShadowLooper.idleMainLooper();
+        SettingActivity setting = openSetting(R.string.menu_fun);
         // a fresh-food store keeps the host role
         config.AppSettings.posMode = 7;
         setting.findViewById(R.id.fun_ll).performClick();
@@ -211,6 +214,61 @@ public class SystemJobsTest {
         }
     }
 
+    @Test
+    public void aDueAppointmentOrderIsRemindedOnceByANotice() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn(); // the main screen's calls stay on this machine
+        // the restaurant settings' appointment reminder, 30 minutes ahead
+        OptionsStore.putString("appointRemind", "1");
+        settings.AppSettings.setAppointmentTimeOutTime(30);
+        config.AppSettings.loadSettings();
+        TakeoutOrderDao.getInstance().saveOrder(appointment(8001, "B1", 20));
+        TakeoutOrderDao.getInstance().saveOrder(appointment(8002, "B2", 90)); // not due yet
+        try {
+            MainActivity main = openMainScreen();
+            main.onWindowFocusChanged(true);
+            // the reminder's timer looks 10 s after the start, then every minute
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            View notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(main.getString(R.string.new_appointment_order_arrived), ((TextView) notice.findViewById(R.id.content_tv)).getText().toString());
+            assertEquals(1, TakeoutOrderDao.getInstance().countOrders("orderNo=? AND orderRemindCount=1", new String[]{"B1"}));
+            assertEquals(0, TakeoutOrderDao.getInstance().countOrders("orderNo=? AND orderRemindCount>0", new String[]{"B2"}));
+        } finally {
+            OptionsStore.putString("appointRemind", "0");
+            PendingOrderQueue.getInstance().stop();
+            cloud.stop();
+        }
+    }
+
+    /** A take-out order booked for the given minutes from now. */
+    private static ProductOrderAndItems appointment(long id, String orderNo, int minutes) {
+        ProductOrderAndItems order = new ProductOrderAndItems();
+        order.setId(id);
+        order.setOrderNo(orderNo);
+        order.setOrderSource("ZIYING_WAIMAI");
+        order.setState(1);
+        order.setRefundStauts(0);
+        order.setDatetime(new java.util.Date());
+        order.setReservationTime(new java.util.Date(System.currentTimeMillis() + minutes * 60_000L));
+        order.setOrderItems(new ArrayList<>());
+        return order;
+    }
+
+    @Test
+    public void dataUploadOfTheAccountPageSendsTheLogsToTheCloud() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            java.nio.file.Files.write(new java.io.File(StoragePaths.logDir, "sales.log").toPath(), "ticket 1\nticket 2\n".getBytes());
+            java.nio.file.Files.write(new java.io.File(StoragePaths.secondaryLogDir, "printer.log").toPath(), "printed\n".getBytes());
+            SettingActivity setting = openSetting(R.string.menu_account_and_about);
+            setting.findViewById(R.id.data_upload_btn).performClick();
+            // both logs and the settings, each zipped and sent with the store's account
+            waitFor(() -> Arrays.stream(new String[]{"-sales.log-log.zip", "-printer.log-log.zip", "-xml.zip"})
+                    .allMatch(cloud.records("sys").toString()::contains));
+        } finally {
+            cloud.stop();
+        }
+    }
+
     private static <T> T find(MainActivity main, Class<T> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -245,6 +303,16 @@ public class SystemJobsTest {
             }
         }
         return null;
+    }
+
+    /** The settings hub, on the page of that title. */
+    private SettingActivity openSetting(int title) {
+        settingScreen = Robolectric.buildActivity(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup();
+        SettingActivity setting = settingScreen.get();
+        ShadowLooper.idleMainLooper();
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, Arrays.asList(setting.menuTitles).indexOf(setting.getString(title)), 0);
+        ShadowLooper.idleMainLooper();
+        return setting;
     }
 
     private MainActivity openMainScreen() throws InterruptedException {
