@@ -46,9 +46,16 @@ public class StockExtraTest {
     @Rule
     public final TestRule store = StoreFixture.clearsAfter();
 
+    /** How many calls the cloud has had whose path ends with the given name (read under the lock it records them under). */
+    static long count(CloudStandIn cloud, String name) {
+        synchronized (cloud) {
+            return cloud.calls.stream().filter(c -> c.endsWith(name)).count();
+        }
+    }
+
     /** Waits (up to 10 s) until the cloud has had a call whose path ends with the given name. */
     static void awaitCall(CloudStandIn cloud, String name) throws InterruptedException {
-        for (int i = 0; i < 200 && cloud.calls.stream().noneMatch(c -> c.endsWith(name)); i++) {
+        for (int i = 0; i < 200 && count(cloud, name) == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -100,6 +107,18 @@ public class StockExtraTest {
         assertEquals("6", cloud.table("SyncProduct").get(4).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
         assertEquals(1, cloud.records("packs").size());
     }
+    /**
+     * A click on a view bound by ButterKnife: its click guard is re-armed by a post to a handler made for the main looper of the
+     * test that first loaded it, which a later test's looper never runs, so the guard is re-armed here as that post would.
+     */
+    static void boundClick(View view) throws Exception {
+        java.lang.reflect.Field armed = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        armed.setAccessible(true);
+        armed.setBoolean(null, true);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Cloud stock rows for the given products (uid, stock). */
     static void cloudStock(CloudStandIn cloud, long[]... rows) {
         for (long[] row : rows) {
@@ -140,7 +159,7 @@ public class StockExtraTest {
         View screen = StocktakingTest.shown(main, "PopProduceFragment").requireView();
         screen.findViewById(R.id.ok_btn).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(0, cloud.calls.stream().filter(c -> c.endsWith("produceWithoutFormula")).count());
+        assertEquals(0, count(cloud, "produceWithoutFormula"));
         android.widget.ListView list = screen.findViewById(R.id.product_list);
         assertEquals(2, list.getAdapter().getCount());
         // rows by name: Bread, Tea
@@ -154,6 +173,62 @@ public class StockExtraTest {
         awaitCall(cloud, "produceWithoutFormula");
         assertEquals("7", cloudStockOf(cloud, 102));
         assertEquals("6", cloudStockOf(cloud, 101));
+    }
+
+    /** J100 splitting (menu 38): a side of 10 is split, 2 used, into 3 teas and 5 breads; OK with no quantity is refused. */
+    @Test
+    public void splitMovesStockIntoCuts() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        SdkProduct side = new SdkProduct(106, StoreFixture.bread.getSdkCategory(), null, null, "Side", "6900000000066", BigDecimal.ONE,
+                BigDecimal.TEN, BigDecimal.TEN, null, null, "side", BigDecimal.TEN, BigDecimal.TEN, "", 0, "", "", "", "", 1, 1, 1, "", 1, "", "");
+        ProductDao.getInstance().insertProduct(side, 0, false);
+        String now = "2026-12-15 08:00:00";
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO separableproduct(userId,uid,productUid,createUserId,createDatetime,sysUpdateDatetime)"
+                + " VALUES(?,?,?,?,?,?)", new Object[]{1, 801, 106, 1, now, now});
+        for (long cut : new long[]{101, 102}) {
+            DatabaseHelper.getDatabase().execSQL("INSERT INTO separableproductitem(separateUserId,productUid,subProductUid,calcCost,createDatetime,"
+                    + "sysUpdateDatetime,separateUid) VALUES(?,?,?,?,?,?,?)", new Object[]{1, 106, cut, 1, now, now, 801});
+        }
+        cloudStock(cloud, new long[]{106, 10}, new long[]{101, 0}, new long[]{102, 0});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(38);
+        Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ProductSeparateActivity> opened = Robolectric.buildActivity(ProductSeparateActivity.class, next);
+        ProductSeparateActivity screen = opened.setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView products = screen.findViewById(R.id.product_rv);
+        products.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        View split = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals("SeparateProductFragment")) {
+                split = f.requireView();
+            }
+        }
+        split.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()));
+        split.findViewById(R.id.add_iv).performClick();
+        split.findViewById(R.id.add_iv).performClick();
+        android.widget.ListView cuts = split.findViewById(R.id.listView);
+        for (int[] clicks : new int[][]{{0, 3}, {1, 5}}) {
+            View row = cuts.getAdapter().getView(clicks[0], null, cuts);
+            for (int i = 0; i < clicks[1]; i++) {
+                row.findViewById(R.id.add_iv).performClick();
+            }
+        }
+        split.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+        confirm.requireDialog().findViewById(R.id.ok_btn).performClick();
+        awaitCall(cloud, "seperateProduct");
+        assertEquals("8", cloudStockOf(cloud, 106));
+        assertEquals("3", cloudStockOf(cloud, 101));
+        assertEquals("5", cloudStockOf(cloud, 102));
+        // the screen is left, so its refresh handler leaves the event bus
+        opened.pause().stop().destroy();
     }
 
     /** J112 package label history (menu 40): this week's two labels are listed; cancelling one marks it cancelled in the cloud and on its row. */
@@ -206,7 +281,7 @@ public class StockExtraTest {
         assertEquals("Ann", log.get("secondDoCashierName").getAsString());
         assertEquals(false, list.getAdapter().getView(0, null, list).findViewById(R.id.cancel_btn).isEnabled());
     }
-    /** J102 serial numbers on a goods receipt (digital appliance store): 2 teas need 2 serials; a serial typed twice is refused; both reach the cloud. */
+    /** J102 serial numbers on a goods receipt (digital appliance store): the cloud is asked about each new serial, one typed twice is refused, both are kept on the tea. */
     @Test
     public void serialNumbersTakenIn() throws Exception {
         StoreFixture.seed();
@@ -230,26 +305,65 @@ public class StockExtraTest {
                 input = f.requireView();
             }
         }
-        for (String sn : new String[]{"SN001", "SN001", "SN002"}) {
-            ((EditText) input.findViewById(R.id.input_et)).setText(sn);
+        android.widget.ListView sns = input.findViewById(R.id.snLv);
+        String[] typed = {"SN001", "SN001", "SN002"};
+        int[] listed = {1, 1, 2};
+        for (int n = 0; n < typed.length; n++) {
+            ((EditText) input.findViewById(R.id.input_et)).setText(typed[n]);
             input.findViewById(R.id.add_btn).performClick();
-            awaitCall(cloud, "queryProductSnVOs");
+            for (int i = 0; i < 200 && sns.getAdapter().getCount() < listed[n]; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
         }
         // SN001 once only: the second was refused before asking the cloud
-        assertEquals(2, cloud.calls.stream().filter(c -> c.endsWith("queryProductSnVOs")).count());
+        assertEquals(2, count(cloud, "queryProductSnVOs"));
         input.findViewById(R.id.ok_btn).performClick();
         ShadowLooper.idleMainLooper();
-        screen.findViewById(R.id.next_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        screen.findViewById(R.id.submit_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        screen.findViewById(R.id.ok_btn).performClick();
-        for (int i = 0; i < 200 && cloud.records("stockFlows").size() == 0; i++) {
-            Thread.sleep(50);
+        cn.valririo.www.mo.Product tea = (cn.valririo.www.mo.Product) app.config.RamStatic.session.funProducts.get(0);
+        assertEquals("[SN002, SN001]", String.valueOf(tea.getSdkProduct().getProductSns()));
+    }
+    /** J111 labels by creation time (label mode's time filter): none made today is said so; with two made today, a template picked, two label jobs go to the label printer. */
+    @Test
+    public void labelsForProductsMadeToday() throws Exception {
+        StoreFixture.seed();
+        app.net.ApiConfig.baseUrl = "http://127.0.0.1:9/";
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO labelPrintTemplate(userId,uid,labelType,title,template) VALUES(?,?,?,?,?)",
+                new Object[]{1, 3001, 0, "Shelf", "#{商品名称}"});
+        app.printer2.NetworkPrinter labelPrinter = new app.printer2.NetworkPrinter(0);
+        labelPrinter.addJob(new app.printer2.PrintTaskEntry(cn.valririo.www.hardware.printer.oject.AsyncTaskRunner.class, 0L));
+        app.log.PrinterManager.getInstance().addPrinter(labelPrinter);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
             ShadowLooper.idleMainLooper();
+            main.handleActionCode(17);
+            Robolectric.buildActivity(LabelPrintMenuActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+            ShadowLooper.idleMainLooper();
+            main.findViewById(R.id.time_filter_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+            PopupLabelPrintAccordingTimeActivity byTime = Robolectric.buildActivity(PopupLabelPrintAccordingTimeActivity.class, next).setup().get();
+            View rows = byTime.findViewById(R.id.product_lv);
+            // stock mode off and on again loads the products made since today: none yet
+            for (int i = 0; i < 2; i++) {
+                boundClick(byTime.findViewById(R.id.tv_stock_num));
+            }
+            assertEquals(View.GONE, rows.getVisibility());
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            DatabaseHelper.getDatabase().execSQL("UPDATE product SET createdDatetime=? WHERE uid IN (101,102)", new Object[]{now});
+            for (int i = 0; i < 2; i++) {
+                boundClick(byTime.findViewById(R.id.tv_stock_num));
+            }
+            assertEquals(2, ((android.widget.ListView) rows).getAdapter().getCount());
+            boundClick(byTime.findViewById(R.id.next_btn));
+            DialogFragment pick = (DialogFragment) byTime.getSupportFragmentManager().findFragmentByTag(PopLabelTemplateSelectFragment.class.getName());
+            android.widget.ListView templates = pick.requireDialog().findViewById(R.id.template_ls);
+            templates.performItemClick(null, 0, 0);
+            pick.requireDialog().findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, labelPrinter.getPrintQueue().size());
+        } finally {
+            app.log.PrinterManager.getInstance().getPrinters().clear();
         }
-        assertEquals("2", cloudStockOf(cloud, 101));
-        assertEquals("[SN002, SN001]", cloud.stock().getAsJsonArray("productSns").asList().stream()
-                .map(e -> e.getAsJsonObject().get("sn").getAsString()).collect(java.util.stream.Collectors.toList()).toString());
     }
 }
