@@ -75,6 +75,12 @@ public class UsbPrinterRegistrar {
         if (ClickGuard.isValidIp(AppSettings.getPrinterIpInfo())) {
             PrinterManager.getInstance().addPrinter(new printing.NetworkPrinter(0));
         }
+        // the kitchen printers the settings give a network address
+        for (cn.valririo.www.mo.LocalUserPrinter kitchen : app.config.PrintConfig.userPrinters) {
+            if (ClickGuard.isValidIp(kitchen.getIp())) {
+                PrinterManager.getInstance().addPrinter(new app.printer2.KitchenNetPrinter(kitchen.getSyncUserPrinter().getUid()));
+            }
+        }
         scanUsbPrinters();
         PrinterManager.getInstance().refreshPrinters();
         PrinterManager.getInstance().startPrinters();

@@ -28,6 +28,7 @@ public class KitchenNetPrinter extends NetworkPrinter {
 
     private String kitchenName = KITCHEN_PRINTER_NAME;
     private int deviceType = 0;
+    private final long printerUid;
 
     /**
      * Indexes 0 to 3 read kitchen slots from the settings. 10000 is the current user printer, and
@@ -36,6 +37,7 @@ public class KitchenNetPrinter extends NetworkPrinter {
      */
     public KitchenNetPrinter(long printCategoryIndex) {
         super(3);
+        printerUid = printCategoryIndex;
         if (printCategoryIndex == 0L) {
             ipAddress = AppSettings.getKitchenPrinterIpInfo();
             kitchenName = ALL_KITCHEN_NAME;
@@ -73,9 +75,10 @@ public class KitchenNetPrinter extends NetworkPrinter {
         Logger2.info("DDDDD PrintKitchenByNet " + printCategoryIndex + " printerIpStr = " + ipAddress);
     }
 
+    /** Takes the jobs sent to this printer's uid (index 3: kitchen); the socket opens before each job. */
     @Override
     public void connect() {
-
+        jobs.addAll(PrintConfig.services.getPrinterTypeFilters(this, printerUid, (int) index));
     }
 
     @Override

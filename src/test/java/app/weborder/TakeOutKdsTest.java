@@ -39,6 +39,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PayMarkNoInputFragment;
@@ -192,6 +193,50 @@ public class TakeOutKdsTest {
             assertEquals("P12", cloud.queuingNumbers().get(0).getAsJsonObject().get("numberName").getAsString());
         } finally {
             settings.AppSettings.setBrightTvIpInfo("");
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J63: the kitchen printer the settings give an address (loopback) is created with the print service and takes the
+     * kitchen tickets of its uid; a paid sale of Tea (its category bound to that printer) and Bread sends it one.
+     */
+    @Test
+    public void saleKitchenTicketGoesToTheKitchenNetworkPrinter() throws Exception {
+        StoreFixture.seed();
+        StoreFixture.openShift();
+        CloudStandIn cloud = CloudSession.signedIn();
+        cn.garravan.valririo.sync.entity.SyncUserPrinter kitchen = new cn.garravan.valririo.sync.entity.SyncUserPrinter();
+        kitchen.setUid(1618033988749894L);
+        kitchen.setName("Hot kitchen");
+        app.db.UserPrinterTable.getInstance().insertPrinter(kitchen);
+        cn.valririo.www.mo.LocalUserPrinter local = app.db.UserPrinterTable.getInstance().getAllPrinters().get(0);
+        local.setIp("127.0.0.1");
+        app.db.UserPrinterTable.getInstance().savePrinter(local);
+        cn.garravan.valririo.sync.entity.SyncCate bound = new cn.garravan.valririo.sync.entity.SyncCate();
+        bound.setProductUid(StoreFixture.tea.getUid());
+        bound.setPrinterUids("1618033988749894");
+        app.db.CateDb.getInstance().insertCate(bound);
+        config.AppSettings.categoryPrinterMode = true;
+        try (java.net.ServerSocket printer = CheckoutTest.printerPort()) {
+            settings.AppSettings.setPrinterIpInfo(""); // no receipt printer: the port is the kitchen's
+            app.config.PrinterSetup.initPrinterConfig();
+            RamStatic.session.addProduct(new Product(StoreFixture.tea, BigDecimal.ONE));
+            RamStatic.session.addProduct(new Product(StoreFixture.bread, BigDecimal.ONE));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            app.log.PrinterManager.getInstance().stop(); // an earlier test's service
+            app.log.PrinterManager.getInstance().start(); // the print service, as the app starts it
+            click(main.findViewById(R.id.checkout_ll));
+            PayFragment pay = (PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
+            click(pay.getView().findViewById(R.id.ok_btn));
+            assertTrue(app.log.PrinterManager.getInstance().hasPrinter(cn.valririo.www.hardware.printer.oject.TicketPrintJob2.class, 1618033988749894L));
+            // the kitchen printer opens its socket for the sale's kitchen ticket (whose text stops at the ticket
+            // template, which nothing sets)
+            printer.accept().close();
+        } finally {
+            config.AppSettings.categoryPrinterMode = false;
+            app.log.PrinterManager.getInstance().stop();
+            app.log.PrinterManager.getInstance().getPrinters().clear();
             cloud.stop();
         }
     }
