@@ -292,6 +292,8 @@ public class CloudStandIn {
                 records("lossReports").add(req);
                 return ok(null);
             }
+            case "pos/v1/passproduct/buypassproduct":
+                return buyPassProduct(req);
             case "pos/v1/customer/querycustomerrechargelogdetails":
                 return rechargeLogs(req);
             case "pos/v1/customer/rechargerefundvalidate":
@@ -2367,6 +2369,29 @@ public class CloudStandIn {
         }
         memberList("passProducts").remove(pass);
         records("passProductRefunds").add(req);
+        return ok(null);
+    }
+
+    /**
+     * Sells a member a pass product: she then holds it (members.passProducts) with the times its items
+     * bring, or for a product's pass the times of its row in members.passProductTimes; kept under passProductSales.
+     */
+    private JsonObject buyPassProduct(JsonObject req) {
+        if (find(table("SyncCustomer"), "uid", str(req, "customerUid")) == null) {
+            return error("customer does not exist", null);
+        }
+        JsonObject row = find(memberList("passProductTimes"), "uid", str(req, "passProductUid"));
+        BigDecimal times = row == null ? BigDecimal.ZERO : num(row, "times");
+        for (JsonElement e : req.has("items") ? req.getAsJsonArray("items") : new JsonArray()) {
+            times = times.add(num(e.getAsJsonObject(), "buyAvailableTimes"));
+        }
+        JsonObject pass = new JsonObject();
+        for (String key : new String[]{"uid", "customerUid", "passProductUid", "payMethod"}) {
+            pass.add(key, req.get(key));
+        }
+        pass.addProperty("availableTimes", times);
+        memberList("passProducts").add(pass);
+        records("passProductSales").add(req);
         return ok(null);
     }
 

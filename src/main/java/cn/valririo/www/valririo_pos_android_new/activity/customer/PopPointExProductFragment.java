@@ -513,6 +513,7 @@ public class PopPointExProductFragment extends BaseFragment {
         // RefreshEvent type 19.
         RamStatic.session.mode = 1;
         sellingData.customer = customer;
+        sellingData.pointAmount = newPoint;
         RamStatic.session.addProductsToSelling(products2Exchange);
     }
 
@@ -580,6 +581,8 @@ public class PopPointExProductFragment extends BaseFragment {
             if (RamStatic.session.sellingData.products == null) {
                 return;
             }
+            // one ticket for the exchange: later recalculations of the same sale build none
+            submitting = false;
             RamStatic.session.ticketUid = AmountUtils.generateLongId();
             BigDecimal ticketAmount = RamStatic.session.sellingData.amount;
             List<SdkTicketPayment> sdkTicketPayments = new ArrayList<>();

@@ -263,6 +263,59 @@ public class MembersExtraTest {
         assertEquals(1, cloud.records("passProductRefunds").size());
     }
 
+    /** J78: two products are exchanged for the member's points (80 + 30 of her 120); the exchange ticket takes them off in the cloud. */
+    @Test
+    public void productsAreExchangedForPoints() throws Exception {
+        RamStatic.customerPointExchangeProducts = new ArrayList<>();
+        for (long[] rule : new long[][]{{101, 80}, {102, 30}}) {
+            cn.garravan.valririo.checkout.domain.CustomerPointExchangeProduct exchange = new cn.garravan.valririo.checkout.domain.CustomerPointExchangeProduct();
+            exchange.setProductUid(rule[0]);
+            exchange.setPointExchangeOneProduct(BigDecimal.valueOf(rule[1]));
+            RamStatic.customerPointExchangeProducts.add(exchange);
+        }
+        RamStatic.userOption.setUserId(3001);
+        RamStatic.userOption.setStockBelowZero(0);
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.exchange_btn).performClick();
+        idle(5);
+        Fragment exchange = top();
+        ListView products = exchange.getView().findViewById(R.id.product_list);
+        for (int i = 0; i < 2; i++) {
+            products.performItemClick(null, i, i);
+        }
+        exchange.getView().findViewById(R.id.ok_btn).performClick();
+        idle(40);
+        assertEquals(1, cloud.records("tickets").size());
+        JsonObject ticket = cloud.records("tickets").get(0).getAsJsonObject();
+        assertEquals(0, new BigDecimal("110").compareTo(ticket.get("customerPoint").getAsBigDecimal()));
+        assertEquals(0, BigDecimal.TEN.compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("point").getAsBigDecimal()));
+    }
+
+    /** J79: a pass product of the two on sale is bought for the member (cash) from her pass list; she then holds it in the cloud with its times. */
+    @Test
+    public void passProductIsBought() throws Exception {
+        long right = 1376285462371437378L;
+        StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(right, StoreFixture.cashier, new SdkAuth(right, "right"), 1, null, null));
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO passproduct (uid, userId, description, productUid, times, price, enable) VALUES "
+                + "(601, 3001, 'Tea x10', 101, 10, 80, 1), (603, 3001, 'Visits x4', NULL, 4, 20, 1)");
+        RamStatic.refreshPassProducts();
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.pass_product_detail_btn).performClick();
+        idle(5);
+        top().getView().findViewById(R.id.buy_btn).performClick();
+        idle(5);
+        ListView passes = top().getView().findViewById(R.id.lv);
+        assertEquals(2, passes.getAdapter().getCount());
+        cn.valririo.www.util.ClickGuard.reset("");
+        passes.getAdapter().getView(1, null, passes).findViewById(R.id.consume_btn).performClick();
+        idle(6);
+        top().getView().findViewById(R.id.ok_btn).performClick();
+        idle(30);
+        JsonObject pass = cloud.memberList("passProducts").get(0).getAsJsonObject();
+        assertEquals("603", pass.get("passProductUid").getAsString());
+        assertEquals(4, pass.get("availableTimes").getAsInt());
+    }
+
     /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
     private CustomerDetailFragment search(String phone) throws Exception {
         if (!(top() instanceof CustomerLoginFragment)) {
