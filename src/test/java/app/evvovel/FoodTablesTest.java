@@ -52,6 +52,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.customerMode.Ev
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.PopEvvoVelDishQuantityEditFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.EvvoVelOrderDetailActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelProductBatchRemarkActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelProductDelayProductionActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelTakeOrderActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetActivity;
@@ -150,6 +151,42 @@ public class FoodTablesTest {
         assertTrue(delay.isFinishing());
         assertEquals(0, (int) dishes.get(0).getFlag());
         assertEquals(5, (int) dishes.get(1).getFlag());
+    }
+
+    /**
+     * J49: the batch remark from the order bar's more menu: with no dish picked it is refused; a quick phrase
+     * tapped into the empty box (which puts a space before it) is given, trimmed, to both dishes, whose remarks were empty.
+     */
+    @Test
+    public void batchRemarkIsGivenToThePickedDishes() throws Exception {
+        seedHall(false);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO orderNoteQuickPhrases (uid, content, contentType, createdDatetime) VALUES (61, 'no ice', 1, '2026-12-15 12:00:00')", new Object[0]);
+        EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+        waitFor(() -> RestaurantTest.texts(main.getWindow().getDecorView()).contains("Window 2"));
+        RestaurantTest.findText(main.getWindow().getDecorView(), "Window 2").performClick();
+        EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, RestaurantTest.waitForStart(main)).setup().get();
+        View bar = order.findViewById(R.id.bar_cl);
+        click(bar.findViewById(R.id.search_tv));
+        EditText keyword = bar.findViewById(R.id.keyword_et);
+        for (String code : new String[]{StoreFixture.TEA, StoreFixture.BREAD}) {
+            keyword.setText(code);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        }
+        click(bar.findViewById(R.id.more_operation_tv));
+        android.widget.ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.operation_list);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        EvvoVelProductBatchRemarkActivity remark = Robolectric.buildActivity(EvvoVelProductBatchRemarkActivity.class,
+                RestaurantTest.waitForStart(order)).setup().get();
+        click(RestaurantTest.findText(remark.findViewById(R.id.tag_pl), "no ice"));
+        click(remark.findViewById(R.id.ok_btn));
+        assertEquals(remark.getString(R.string.select_product_first), ShadowToast.getTextOfLatestToast());
+        click(remark.findViewById(R.id.select_all_btn));
+        click(remark.findViewById(R.id.ok_btn));
+        assertTrue(remark.isFinishing());
+        for (Product dish : RamStatic.sellingMrg.sellingData.products) {
+            assertEquals("no ice", dish.getRemarks());
+        }
     }
 
     /**

@@ -107,8 +107,8 @@ class EvvoVelProductBatchRemarkActivity : BaseActivity(), View.OnClickListener {
                 }
                 for (selectProduct in selectProducts) {
                     // Existing remarks are kept; the new text is joined with one space, e.g. "no
-                    // ice" plus "less salt" gives "no ice less salt".
-                    selectProduct.remarks = if (selectProduct.remarks == null) {
+                    // ice" plus "less salt" gives "no ice less salt"; an empty remark takes it alone.
+                    selectProduct.remarks = if (selectProduct.remarks.isNullOrEmpty()) {
                         remark
                     } else {
                         selectProduct.remarks + " " + remark

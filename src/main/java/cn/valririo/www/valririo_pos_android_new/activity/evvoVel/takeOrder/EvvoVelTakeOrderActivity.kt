@@ -88,6 +88,16 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
         }
     }
 
+    /** A temporary dish (3007) joins the cart with its quantity; after a batch remark (3008) the cart is shown again. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK && requestCode == 3007) {
+            app.ui.product.ProductClickHandler(this).addProductToCart(data!!.getSerializableExtra("product") as Product, false)
+        } else if (resultCode == RESULT_OK && requestCode == 3008) {
+            total("$tag batch remark")
+        }
+    }
+
     override fun onMenuSelected(menu: Int) {
         if (menu == 0) {
             showFragment(PopEvvoVelModifyGuideFragment2.newInstance(RamStatic.sellingMrg.groupProducts))
