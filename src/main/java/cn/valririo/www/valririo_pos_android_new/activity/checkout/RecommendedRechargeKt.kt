@@ -25,7 +25,7 @@ private val candidateRules = ArrayList<ChargeRule>()
 
 private var currentRule: ChargeRule? = null
 
-private var totalAmount: BigDecimal = BigDecimal.ZERO
+private var rechargeTotal: BigDecimal = BigDecimal.ZERO
 
 fun PayFragment.loadCandidateRules() {
 
@@ -104,7 +104,7 @@ fun PayFragment.findMatchingRule(): ChargeRule? {
     }
 
     // Rules come sorted by requireAmount descending, so the first hit is the rule with the highest
-    // threshold the order still reaches. A rule qualifies when requireAmount <= totalAmount *
+    // threshold the order still reaches. A rule qualifies when requireAmount <= rechargeTotal *
     // requireAmountRate / 100, e.g. total 200 at rate 50 gives 100.00000, so a rule needing 100
     // matches.
     return candidateRules
@@ -118,7 +118,7 @@ fun PayFragment.findMatchingRule(): ChargeRule? {
 
             requireAmount.compareTo(
 
-                totalAmount.multiply(requireAmountRate)
+                rechargeTotal.multiply(requireAmountRate)
 
                     .divide(AmountUtils.HUNDRED, 5, BigDecimal.ROUND_HALF_EVEN)
 
@@ -130,7 +130,7 @@ fun PayFragment.findMatchingRule(): ChargeRule? {
 
 fun PayFragment.showRechargeResult(giftMoney: BigDecimal) {
 
-    val resultPop = RecommendedRechargeResultDialog(totalAmount, giftMoney)
+    val resultPop = RecommendedRechargeResultDialog(rechargeTotal, giftMoney)
 
     resultPop.showInFragment(this)
 
@@ -184,7 +184,7 @@ private fun onRechargeClicked(payFragment: PayFragment, view: View) {
 
     val rule = currentRule!!
 
-    PopRecommendedRecharge(rule, totalAmount).run {
+    PopRecommendedRecharge(rule, rechargeTotal).run {
 
         setResultListener { resultCode, data ->
 
@@ -202,7 +202,7 @@ fun PayFragment.refreshRecommendedRecharge() {
 
     // The recommendation is sized on the sale amount plus the payment discount, and the result
     // dialog and recharge popup use this same total.
-    totalAmount = RamStatic.sellingMrg.sellingData.amount.add(paymentDiscountAmount)
+    rechargeTotal = RamStatic.sellingMrg.sellingData.amount.add(paymentDiscountAmount)
 
     //加载规则
 
@@ -217,7 +217,7 @@ fun PayFragment.refreshRecommendedRecharge() {
     currentRule = matchedRule
 
     // Computes the rule's values for this total before the views read giftAmount and giftPoint.
-    matchedRule?.calculate(totalAmount)
+    matchedRule?.calculate(rechargeTotal)
 
     setRecommendedRechargeViews()
 
@@ -239,7 +239,7 @@ fun PayFragment.setRecommendedRechargeViews() {
 
     // When the gift covers the whole total, the banner offers a free order in place of the gift
     // breakdown.
-    if (currentRule.giftAmount >= totalAmount) {
+    if (currentRule.giftAmount >= rechargeTotal) {
 
         rechargeGiftTv.text = "充值免单"
 

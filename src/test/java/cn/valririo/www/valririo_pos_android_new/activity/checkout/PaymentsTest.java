@@ -52,7 +52,7 @@ import testsupport.StoreFixture;
 /**
  * Paying a sale of Tea 10.00 and Bread 3.50 other than in cash, behind a logged-in cashier, against the cloud
  * stand-in: the customer's wallet code scanned at the till (J27), the till's code scanned by the customer (J28),
- * a member's balance (J33).
+ * a member's balance (J33), a prepaid card found by its number (J34).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
@@ -143,6 +143,35 @@ public class PaymentsTest {
         BigDecimal total = new BigDecimal(rows("SELECT totalAmount FROM ticket").get(0));
         waitFor(() -> cloud.records("tickets").size() == 1);
         assertEquals(0, new BigDecimal("50").subtract(total).compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+    }
+
+    @Test
+    public void prepaidCardFoundByNumberPaysTheTicket() throws Exception {
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO prepaidcardrule (userId, uid, name, cardAmount, sellPrice, endDateTime, enable)"
+                + " VALUES (1, 81, 'Fifty', 50, 45, '', 1)", new Object[0]);
+        com.google.gson.JsonObject card = new com.google.gson.JsonObject();
+        card.addProperty("uid", 901);
+        card.addProperty("cardNumber", "PC001");
+        card.addProperty("ruleUid", 81);
+        card.addProperty("balance", 50);
+        card.addProperty("enable", 1);
+        cloud.records("prepaidCards").add(card);
+        RamStatic.reloadPayMethods();
+        PayFragment pay = openPayScreen();
+        choose(pay, 48);
+        Fragment cards = top();
+        ((TextView) cards.getView().findViewById(R.id.keyword_et)).setText("PC001");
+        cards.getView().findViewById(R.id.search_btn).performClick();
+        waitFor(() -> ((android.widget.ListView) cards.getView().findViewById(R.id.prepaid_card_list)).getCount() == 1);
+        cards.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment) top();
+        (ask.getView() != null ? ask.getView() : ask.getDialog().getWindow().getDecorView()).findViewById(R.id.ok_btn).performClick();
+        idle(3);
+        pay.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        waitFor(() -> !rows("SELECT totalAmount FROM ticket").isEmpty());
+        assertEquals(rows("SELECT payMethodCode, amount FROM payment").toString(), "[48 13.5]", rows("SELECT payMethodCode, amount FROM payment WHERE amount > 0").toString());
     }
 
     /** OK on the pay screen, the code typed by the scanner on the scanner screen, the pay service's screen charges it; the charge's result. */
