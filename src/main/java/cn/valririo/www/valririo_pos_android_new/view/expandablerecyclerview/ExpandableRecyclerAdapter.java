@@ -27,6 +27,19 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableGroup<C>, C,
             expandedList.add(parent.isExpanded());
         }
         buildRows();
+        // callers also refill the parent list in place and call only notifyDataSetChanged: the rows follow the list
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                while (expandedList.size() < parentList.size()) {
+                    expandedList.add(parentList.get(expandedList.size()).isExpanded());
+                }
+                while (expandedList.size() > parentList.size()) {
+                    expandedList.remove(expandedList.size() - 1);
+                }
+                buildRows();
+            }
+        });
     }
 
     public abstract PVH onCreateParentViewHolder(ViewGroup parentViewGroup, int viewType);
@@ -127,14 +140,6 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableGroup<C>, C,
 
     @Override
     public int getItemCount() {
-        // callers also refill the parent list in place and call only notifyDataSetChanged: the rows follow the list
-        while (expandedList.size() < parentList.size()) {
-            expandedList.add(parentList.get(expandedList.size()).isExpanded());
-        }
-        while (expandedList.size() > parentList.size()) {
-            expandedList.remove(expandedList.size() - 1);
-        }
-        buildRows();
         return rows.size();
     }
 
