@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -43,6 +44,8 @@ public class WebOrderVerificationTest {
     @Test
     public void typedOrderNumberIsVerified() throws Exception {
         StoreFixture.seed();
+        // the success sound is played through Robolectric's media player, which needs its clip's length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         CloudStandIn cloud = CloudSession.signedIn();
         try {
             config.AppSettings.savedMode = 1;
@@ -63,7 +66,7 @@ public class WebOrderVerificationTest {
             waitFor(() -> texts(detail.getView()).contains("Sourdough Loaf"));
             click(detail.getView().findViewById(R.id.confirm_ll));
             // received, made ready and completed in the cloud, then marked as picked up there
-            waitFor(() -> cloud.calls.contains("pos/v1/productOrder/completeOrder"));
+            waitFor(() -> fragment(main, WebOrderVerificationDetailFragment.class) == null);
             String calls = cloud.calls.toString();
             assertTrue(calls, calls.endsWith("pos/v1_02/order/NewOrderReceived, orderService/orderReceived, orderService/orderComplete, pos/v1/productOrder/completeOrder]"));
             assertEquals(Integer.valueOf(4), TakeoutOrderDao.getInstance().queryOrdersLimit("orderNo=?", new String[]{"W2612150001"}, 1).get(0).getState());
