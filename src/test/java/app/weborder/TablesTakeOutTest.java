@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -42,7 +44,10 @@ import cloud.CloudStandIn;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.service.TakeOutPollingService;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableCommitActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopNetPrinter;
@@ -137,6 +142,68 @@ public class TablesTakeOutTest {
     }
 
     /**
+     * J43: a sale of two items hung on table T1 is moved to T3 from the table board (main screen's table
+     * pick-up, move): picking T1 again as the target is refused (the target must be free); T3 takes it.
+     */
+    @Test
+    public void saleIsMovedToAFreeTable() throws Exception {
+        MainActivity main = hallWithTables();
+        hangOnTable(main, 0, StoreFixture.tea, StoreFixture.bread);
+        HangTableGetActivity board = tableBoard(main);
+        View tables = find(board.getSupportFragmentManager(), HangTableGetFragment.class).getView();
+        GridView grid = tables.findViewById(R.id.hang_table_gv);
+        click(tables.findViewById(R.id.exchange_btn));
+        tap(grid, 0);
+        tap(grid, 0);
+        assertEquals(board.getString(R.string.table_exchange_only_null), ShadowToast.getTextOfLatestToast());
+        tap(grid, 2);
+        assertEquals(board.getString(R.string.table_exchange_success), ShadowToast.getTextOfLatestToast());
+        HangReceipt moved = HangReceiptDao.getInstance().queryReceipts("1=1", new String[0]).get(0);
+        assertEquals(43L, moved.getSdkRestaurantTables().get(0).getUid());
+        assertEquals(2, moved.getProducts().size());
+        assertEquals("[43]", RamStatic.areaProductUids.keySet().toString());
+    }
+
+    /**
+     * J43: tables T1 (Tea, Bread) and T2 (Tea) are merged on the table board and checked out together: the
+     * free table T3 cannot join the merge; the combined sale is paid in cash and saved as one ticket of both
+     * tables' items, and the tables' hung orders are gone.
+     */
+    @Test
+    public void mergedTablesAreCheckedOutAsOneTicket() throws Exception {
+        MainActivity main = hallWithTables();
+        StoreFixture.openShift();
+        app.config.PrinterSetup.initPrinterConfig();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            hangOnTable(main, 0, StoreFixture.tea, StoreFixture.bread);
+            hangOnTable(main, 1, StoreFixture.tea);
+            HangTableGetActivity board = tableBoard(main);
+            View tables = find(board.getSupportFragmentManager(), HangTableGetFragment.class).getView();
+            GridView grid = tables.findViewById(R.id.hang_table_gv);
+            click(tables.findViewById(R.id.combine_btn));
+            tap(grid, 2);
+            assertEquals(board.getString(R.string.table_combine_not_null), ShadowToast.getTextOfLatestToast());
+            tap(grid, 0);
+            tap(grid, 1);
+            assertEquals("Window 1/Window 2", ((TextView) tables.findViewById(R.id.combine_table_info_tv)).getText().toString());
+            click(tables.findViewById(R.id.combine_btn));
+            assertEquals(9870, shadowOf(board).getResultCode());
+            shadowOf(main).receiveResult(boardIntent, 9870, null);
+            ShadowLooper.idleMainLooper();
+            click(main.findViewById(R.id.checkout_ll));
+            PayFragment pay = (PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
+            click(pay.getView().findViewById(R.id.ok_btn));
+            waitFor(() -> rows("SELECT name || ' ' || quantity FROM ticketitem ORDER BY id").size() == 3);
+            assertEquals("[Tea 1, Bread 1, Tea 1]", rows("SELECT name || ' ' || quantity FROM ticketitem ORDER BY id").toString());
+            assertEquals("[23.5]", rows("SELECT totalAmount FROM ticket").toString());
+            waitFor(() -> HangReceiptDao.getInstance().queryReceipts("1=1", new String[0]).isEmpty());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
      * J120: the store's kitchen printer is listed on the kitchen printer page of the settings; a network
      * address given to it there is stored for it when the page is left, and kitchen slips go there.
      */
@@ -176,6 +243,74 @@ public class TablesTakeOutTest {
         menu.performItemClick(null, 0, 0); // leaving the page stores it
         ShadowLooper.idleMainLooper();
         assertEquals("127.0.0.1", UserPrinterTable.getInstance().queryPrinters("uid=?", new String[]{"1618033988749894"}).get(0).getIp());
+    }
+
+    private static Intent boardIntent;
+
+    /** The main screen behind the login, with the dining area Hall of tables T1, T2, T3 as the start-up load keeps it. */
+    private static MainActivity hallWithTables() {
+        StoreFixture.seed();
+        rearmClicks();
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
+                + " VALUES (41, 31, 'T1', 'Window 1', 1, 1), (42, 31, 'T2', 'Window 2', 1, 2), (43, 31, 'T3', 'Door', 1, 3)", new Object[0]);
+        RamStatic.restaurantAreas = app.db.RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
+        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+    }
+
+    /** Rings up the items and hangs the sale on the table at {@code position} of the table hang screen. */
+    private static void hangOnTable(MainActivity main, int position, cn.valririo.www.vo.SdkProduct... items) {
+        for (cn.valririo.www.vo.SdkProduct item : items) {
+            RamStatic.session.addProduct(new Product(item, BigDecimal.ONE));
+        }
+        main.go2NetHang2();
+        Intent commit = shadowOf(main).getNextStartedActivity();
+        HangTableCommitActivity tables = Robolectric.buildActivity(HangTableCommitActivity.class, commit).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tables.onWindowFocusChanged(true);
+        tap(tables.findViewById(R.id.hang_table_gv), position);
+        shadowOf(main).receiveResult(commit, shadowOf(tables).getResultCode(), shadowOf(tables).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The table board as the main screen's table pick-up opens it. */
+    private static HangTableGetActivity tableBoard(MainActivity main) {
+        main.handleHangTableClick();
+        boardIntent = shadowOf(main).getNextStartedActivity();
+        HangTableGetActivity board = Robolectric.buildActivity(HangTableGetActivity.class, boardIntent).setup().get();
+        board.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return board;
+    }
+
+    private static void tap(android.widget.AdapterView<?> grid, int position) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        grid.performItemClick(null, position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The click guards keep the last click of the previous test, whose clock ran ahead (and whose re-arming never ran). */
+    private static void rearmClicks() {
+        try {
+            java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
+            clicks.setAccessible(true);
+            ((java.util.Map<?, ?>) clicks.get(null)).clear();
+            java.lang.reflect.Field armed = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            armed.setAccessible(true);
+            armed.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> rows(String sql) {
+        List<String> rows = new java.util.ArrayList<>();
+        try (android.database.Cursor c = app.db.DatabaseHelper.getDatabase().rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0));
+            }
+        }
+        return rows;
     }
 
     /** Whether the take-out poll service was started (other services the main screen starts are passed over). */
