@@ -52,11 +52,13 @@ import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.customerMode.Ev
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.PopEvvoVelDishQuantityEditFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.EvvoVelOrderDetailActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelAddTempDishActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelProductBatchRemarkActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelProductDelayProductionActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelTakeOrderActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopProductCtgTreeSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
@@ -186,6 +188,54 @@ public class FoodTablesTest {
         assertTrue(remark.isFinishing());
         for (Product dish : RamStatic.sellingMrg.sellingData.products) {
             assertEquals("no ice", dish.getRemarks());
+        }
+    }
+
+    /**
+     * J49: a temporary dish from the order bar, whose quantity starts at one: with no name it is refused and
+     * nothing is sent; with its category, name, price and two portions it is kept by the cloud and joins the order.
+     */
+    @Test
+    public void temporaryDishJoinsTheOrder() throws Exception {
+        seedHall(false);
+        CloudStandIn cloud = CloudSession.signedIn();
+        StoreFixture.cashier.setSdkCashierAuths(new java.util.ArrayList<>());
+        long right = 1767082916286779723L;
+        StoreFixture.cashier.getSdkCashierAuths().add(new cn.valririo.www.vo.SdkCashierAuth(right, StoreFixture.cashier,
+                new cn.valririo.www.vo.SdkAuth(right, "right"), 1, null, null));
+        try {
+            EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+            waitFor(() -> RestaurantTest.texts(main.getWindow().getDecorView()).contains("Window 2"));
+            click(RestaurantTest.findText(main.getWindow().getDecorView(), "Window 2"));
+            EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, RestaurantTest.waitForStart(main)).setup().get();
+            click(order.findViewById(R.id.bar_cl).findViewById(R.id.temp_dish_tv));
+            Intent started = RestaurantTest.waitForStart(order);
+            EvvoVelAddTempDishActivity dish = Robolectric.buildActivity(EvvoVelAddTempDishActivity.class, started).setup().get();
+            click(dish.findViewById(R.id.select_ctg_rl));
+            View picker = dish.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof PopProductCtgTreeSelector).findFirst().get().requireView();
+            layout(picker);
+            click(RestaurantTest.findText(picker, "Drinks"));
+            click(picker.findViewById(R.id.ok_btn));
+            ((EditText) dish.findViewById(R.id.price_et)).setText("8.80");
+            click(dish.findViewById(R.id.add_iv));
+            click(dish.findViewById(R.id.ok_btn));
+            assertTrue(((EditText) dish.findViewById(R.id.dish_name_et)).getError() != null);
+            assertFalse(cloud.calls.contains("auth/pad/products/insertorupdate/"));
+            ((EditText) dish.findViewById(R.id.dish_name_et)).setText("Noodles");
+            click(dish.findViewById(R.id.ok_btn));
+            waitFor(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the saved notice closes itself
+                return dish.isFinishing();
+            });
+            String kept = cloud.table("SyncProduct").toString();
+            assertTrue(kept, kept.contains("\"categoryUid\":11,\"name\":\"Noodles\"") && kept.contains("\"sellPrice\":8.8"));
+            shadowOf(order).receiveResult(started, shadowOf(dish).getResultCode(), shadowOf(dish).getResultIntent());
+            Product ordered = RamStatic.sellingMrg.sellingData.products.get(0);
+            assertEquals("Noodles", ordered.getSdkProduct().getName());
+            assertEquals(0, new BigDecimal(2).compareTo(ordered.getQty()));
+        } finally {
+            cloud.stop();
         }
     }
 
