@@ -52,11 +52,13 @@ import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.customerMode.Ev
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.PopEvvoVelDishQuantityEditFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.EvvoVelOrderDetailActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.PopEvvoVelModifyGuideFragment2;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelAddTempDishActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelProductBatchRemarkActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelProductDelayProductionActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelTakeOrderActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopProductCtgTreeSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
@@ -236,6 +238,48 @@ public class FoodTablesTest {
             assertEquals(0, new BigDecimal(2).compareTo(ordered.getQty()));
         } finally {
             cloud.stop();
+        }
+    }
+
+    /**
+     * J48: the order bar's guider editor over two dishes: a batch change with nobody picked changes nothing; Ben
+     * picked for all and confirmed is given to both dishes of the cart (the editor works on copies of them).
+     */
+    @Test
+    public void guiderIsGivenToTheCartsDishes() throws Exception {
+        seedHall(false);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO guider (uid, jobNumber, name, tel, enable) VALUES (51, '01', 'Anna', '1', 1), (52, '02', 'Ben', '2', 1)", new Object[0]);
+        RamStatic.loadGuiders();
+        EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+        waitFor(() -> RestaurantTest.texts(main.getWindow().getDecorView()).contains("Window 2"));
+        click(RestaurantTest.findText(main.getWindow().getDecorView(), "Window 2"));
+        EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, RestaurantTest.waitForStart(main)).setup().get();
+        View bar = order.findViewById(R.id.bar_cl);
+        click(bar.findViewById(R.id.search_tv));
+        EditText keyword = bar.findViewById(R.id.keyword_et);
+        for (String code : new String[]{StoreFixture.TEA, StoreFixture.BREAD}) {
+            keyword.setText(code);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        }
+        click(bar.findViewById(R.id.exit_tv));
+        click(bar.findViewById(R.id.guider_tv));
+        View editor = order.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PopEvvoVelModifyGuideFragment2).findFirst().get().requireView();
+        for (int pick = -1; pick <= 1; pick += 2) {
+            click(editor.findViewById(R.id.batch_modify_btn));
+            View picker = order.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof PopupGuiderSelector).reduce((a, b) -> b).get().requireView();
+            android.widget.ListView guiders = picker.findViewById(R.id.lv);
+            if (pick >= 0) {
+                guiders.performItemClick(guiders.getAdapter().getView(pick, null, guiders), pick, 0);
+            }
+            click(picker.findViewById(R.id.ok_btn));
+        }
+        click(editor.findViewById(R.id.ok_btn));
+        List<Product> dishes = RamStatic.sellingMrg.sellingData.products;
+        assertEquals(2, dishes.size());
+        for (Product dish : dishes) {
+            assertEquals("Ben", dish.getSdkGuiders().get(0).getName());
         }
     }
 

@@ -18,6 +18,7 @@ import app.sale.adapter.GroupProductAdapter
 import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.TableStatus
+import cn.valririo.www.mo.GroupProduct
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.CaculateEvent
 import cn.valririo.www.otto.PendingOrderNotifyEvent
@@ -100,7 +101,15 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
 
     override fun onMenuSelected(menu: Int) {
         if (menu == 0) {
-            showFragment(PopEvvoVelModifyGuideFragment2.newInstance(RamStatic.sellingMrg.groupProducts))
+            val guides = PopEvvoVelModifyGuideFragment2.newInstance(RamStatic.sellingMrg.groupProducts)
+            // the edited lines are copies of the cart's dishes: their guiders go back onto the dishes
+            guides.setResultListener { _, data ->
+                for (group in data.getSerializableExtra("argu_data") as List<GroupProduct>) {
+                    val line = group.mainProduct ?: continue
+                    RamStatic.sellingMrg.sellingData.products.filter { it.batchAddUid == line.batchAddUid }.forEach { it.sdkGuiders = line.sdkGuiders }
+                }
+            }
+            showFragment(guides)
         }
     }
 
