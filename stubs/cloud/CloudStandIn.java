@@ -294,6 +294,10 @@ public class CloudStandIn {
             }
             case "pos/v1/passproduct/buypassproduct":
                 return buyPassProduct(req);
+            case "pos/v1/passproduct/querycardavailabletimes":
+                return ok(memberRows("passProducts", req));
+            case "pos/v1/passproduct/extendcustomerpassproductexpiredate":
+                return extendPassProduct(req);
             case "pos/v1/customer/querycustomerrechargelogdetails":
                 return rechargeLogs(req);
             case "pos/v1/customer/rechargerefundvalidate":
@@ -707,6 +711,7 @@ public class CloudStandIn {
                 customer.addProperty("money", num(customer, "money").subtract(num(ticket, "customerMoney")));
                 customer.addProperty("point", num(customer, "point").subtract(num(ticket, "customerPoint")).add(num(ticket, "ticketGaintPoint")));
             }
+            spendHoldings(ticket, sign);
             records("tickets").add(ticket);
         }
         return ok(null);
@@ -2393,6 +2398,49 @@ public class CloudStandIn {
         memberList("passProducts").add(pass);
         records("passProductSales").add(req);
         return ok(null);
+    }
+
+    /**
+     * A member's pass product ends later: its expireDate becomes the one asked (kept in the ISO form the app
+     * reads back); the extension is kept under passProductExtensions.
+     */
+    private JsonObject extendPassProduct(JsonObject req) {
+        JsonObject pass = find(memberList("passProducts"), "uid", str(req, "customerPassProductUid"));
+        if (pass == null || !str(req, "customerUid").equals(str(pass, "customerUid"))) {
+            return error("the member holds no such pass product", null);
+        }
+        try {
+            Date end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(req, "expireDate"));
+            pass.addProperty("expireDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(end));
+        } catch (java.text.ParseException e) {
+            return error("expireDate must read yyyy-MM-dd HH:mm:ss", null);
+        }
+        records("passProductExtensions").add(req);
+        return ok(null);
+    }
+
+    /**
+     * What a ticket spends of a member's holdings: each pass-product discount (discountDetails of activityType 5,
+     * whose promotionRuleUid is the member's pass) takes its discountTimes off that pass's times
+     * (members.passProducts), each shopping card's amount (shoppingCardCostList) comes off its balance
+     * (members.sdkShoppingCards); a refund (sign 1) puts them back.
+     */
+    private void spendHoldings(JsonObject ticket, BigDecimal sign) {
+        JsonElement details = ticket.get("discountDetails");
+        for (JsonElement d : details != null && details.isJsonArray() ? details.getAsJsonArray() : new JsonArray()) {
+            JsonObject detail = d.getAsJsonObject();
+            JsonObject pass = "5".equals(str(detail, "activityType")) ? find(memberList("passProducts"), "uid", str(detail, "promotionRuleUid")) : null;
+            if (pass != null) {
+                pass.addProperty("availableTimes", num(pass, "availableTimes").add(sign.multiply(num(detail, "discountTimes"))));
+            }
+        }
+        JsonElement costs = ticket.get("shoppingCardCostList");
+        for (JsonElement c : costs != null && costs.isJsonArray() ? costs.getAsJsonArray() : new JsonArray()) {
+            JsonObject card = find(memberList("sdkShoppingCards"), "uid", str(c.getAsJsonObject(), "uid"));
+            if (card != null) {
+                card.addProperty("balance", num(card, "balance").add(sign.multiply(num(c.getAsJsonObject(), "amount"))));
+            }
+        }
     }
 
     // ---- stock

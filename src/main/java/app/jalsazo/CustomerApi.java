@@ -2064,8 +2064,8 @@ public class CustomerApi {
                         }
 
                         clonePassProduct.setCustomerPassProductUid(sdkCustomerPassProduct.getUid());
-                        clonePassProduct.setExpireDate(sdkCustomerPassProduct.getExpireDate() == null ? null : sdkCustomerPassProduct.getExpireDate().toString());
-                        clonePassProduct.setValidStartTime(sdkCustomerPassProduct.getValidStartTime() == null ? null : sdkCustomerPassProduct.getValidStartTime().toString());
+                        clonePassProduct.setExpireDate(DateUtil.formatDateTime(sdkCustomerPassProduct.getExpireDate()));
+                        clonePassProduct.setValidStartTime(DateUtil.formatDateTime(sdkCustomerPassProduct.getValidStartTime()));
                         clonePassProduct.setPayMethod(sdkCustomerPassProduct.getPayMethod());
                         clonePassProduct.setBuyAvailableTimes(sdkCustomerPassProduct.getBuyAvailableTimes());
                         clonePassProduct.setBuyPrice(sdkCustomerPassProduct.getBuyPrice());

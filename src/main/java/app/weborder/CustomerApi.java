@@ -276,8 +276,8 @@ public class CustomerApi {
                             newPassProduct.setAvailableTimes(customerPassProduct.getAvailableTimes());
                         }
                         newPassProduct.setCustomerPassProductUid(customerPassProduct.getUid());
-                        newPassProduct.setExpireDate(customerPassProduct.getExpireDate() == null ? null : customerPassProduct.getExpireDate().toString());
-                        newPassProduct.setValidStartTime(customerPassProduct.getValidStartTime() == null ? null : customerPassProduct.getValidStartTime().toString());
+                        newPassProduct.setExpireDate(DateUtil.formatDateTime(customerPassProduct.getExpireDate()));
+                        newPassProduct.setValidStartTime(DateUtil.formatDateTime(customerPassProduct.getValidStartTime()));
                         newPassProduct.setPayMethod(customerPassProduct.getPayMethod());
                         newPassProduct.setBuyAvailableTimes(customerPassProduct.getBuyAvailableTimes());
                         newPassProduct.setBuyPrice(customerPassProduct.getBuyPrice());

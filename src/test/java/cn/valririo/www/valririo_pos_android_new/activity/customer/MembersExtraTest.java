@@ -316,6 +316,89 @@ public class MembersExtraTest {
         assertEquals(4, pass.get("availableTimes").getAsInt());
     }
 
+    /** J79: two uses of the member's tea pass (7 left) at the till save a zero-priced ticket and leave 5 in the cloud; more uses than left are refused. */
+    @Test
+    public void passProductIsUsedAtTheTill() throws Exception {
+        holdsPasses(null);
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.pass_product_detail_btn).performClick();
+        idle(5);
+        ListView passes = top().getView().findViewById(R.id.product_list);
+        cn.valririo.www.util.ClickGuard.reset("");
+        row(passes, "Tea x10").findViewById(R.id.consume_btn).performClick();
+        idle(5);
+        Fragment use = top();
+        for (String times : new String[]{"8", "1"}) {
+            ((TextView) use.getView().findViewById(R.id.use_time_tv)).setText(times);
+            use.getView().findViewById(R.id.add_ib).performClick();
+            idle(2);
+            cn.valririo.www.util.ClickGuard.reset("PopPassProductUseFragment.ok_btn");
+            use.getView().findViewById(R.id.ok_btn).performClick();
+            idle(40);
+        }
+        assertEquals(1, cloud.records("tickets").size());
+        assertEquals(0, cloud.records("tickets").get(0).getAsJsonObject().get("totalAmount").getAsBigDecimal().signum());
+        assertEquals(5, cloud.memberList("passProducts").get(0).getAsJsonObject().get("availableTimes").getAsInt());
+    }
+
+    /** J79: the member's tea pass is extended by 10 days from her pass list; the cloud keeps its new end date (more than 60 days is refused). */
+    @Test
+    public void passProductIsExtended() throws Exception {
+        long right = 1359303148917950927L;
+        StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(right, StoreFixture.cashier, new SdkAuth(right, "right"), 1, null, null));
+        holdsPasses("2027-01-10");
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.pass_product_detail_btn).performClick();
+        idle(5);
+        top().getView().findViewById(R.id.action_1_tv).performClick();
+        idle(5);
+        ListView passes = top().getView().findViewById(R.id.lv);
+        cn.valririo.www.util.ClickGuard.reset("");
+        row(passes, "Tea x10").findViewById(R.id.consume_btn).performClick();
+        idle(5);
+        Fragment days = top();
+        for (String n : new String[]{"90", "10"}) {
+            ((TextView) days.getView().findViewById(R.id.days_tv)).setText(n);
+            days.getView().findViewById(R.id.root_ll).performClick();
+            idle(20);
+        }
+        assertEquals(1, cloud.records("passProductExtensions").size());
+        assertTrue(cloud.memberList("passProducts").get(0).getAsJsonObject().get("expireDate").getAsString().startsWith("2027-01-20"));
+    }
+
+    /** The store sells a 10-use tea pass and a 5-use bread pass; the member holds them with 7 and 5 uses left, each ending on the day given. */
+    private void holdsPasses(String end) {
+        tillOptions();
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO passproduct (uid, userId, description, productUid, times, price, enable) VALUES "
+                + "(601, 3001, 'Tea x10', 101, 10, 80, 1), (602, 3001, 'Bread x5', 102, 5, 15, 1)");
+        for (int[] held : new int[][]{{6101, 601, 7}, {6102, 602, 5}}) {
+            JsonObject pass = new JsonObject();
+            pass.addProperty("uid", held[0]);
+            pass.addProperty("customerUid", 301);
+            pass.addProperty("passProductUid", held[1]);
+            pass.addProperty("availableTimes", held[2]);
+            pass.addProperty("expireDate", end);
+            cloud.memberList("passProducts").add(pass);
+        }
+    }
+
+    /** The store's options a sale at the till reads (synced with the store). */
+    private static void tillOptions() {
+        StoreFixture.openShift();
+        RamStatic.userOption.setUserId(3001);
+    }
+
+    /** The row of a pass list that names the pass. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.name_tv)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
     /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
     private CustomerDetailFragment search(String phone) throws Exception {
         if (!(top() instanceof CustomerLoginFragment)) {
