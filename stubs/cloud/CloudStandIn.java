@@ -349,6 +349,17 @@ public class CloudStandIn {
                 return activateCards(req);
             case "auth/promotioncoupon/querycouponsbyrange":
                 return couponCodesInRange(req);
+            case "pos/v1/customer/queryusepromotionruledisctounttimes":
+                return promotionRuleUses(req);
+            case "auth/promotioncoupon/validate":
+                return validateCoupon(str(req, "code"));
+            case "auth/promotioncoupon/batchvalidate":
+                return validateCoupons(req.getAsJsonArray("codes"));
+            case "auth/promotioncouponcode/use":
+                return useCoupon(req);
+            case "pos/v1/ticket/addticketext":
+                records("ticketExts").add(req.get("ticketExt"));
+                return ok(null);
             case "auth/promotioncoupon/batchactivepromotioncouponcode":
                 return sellCouponCodes(req.getAsJsonObject("batchActivePromotionCouponCodeDto"));
             case "pos/v1/customer/addpet":
@@ -2176,6 +2187,68 @@ public class CloudStandIn {
         payment.add("code", req.get("code"));
         pay("payments").add(payment);
         return ok(paid);
+    }
+
+    /** Per promotion rule asked: how often the member used it since its count began (tickets holding the rule); no rule has a limit opened. */
+    private JsonObject promotionRuleUses(JsonObject req) {
+        JsonArray uses = new JsonArray();
+        for (JsonElement rule : req.getAsJsonArray("promotionRuleUids")) {
+            int times = 0;
+            for (JsonElement t : records("tickets")) {
+                String ticket = t.toString();
+                if (str(t.getAsJsonObject(), "customerUid").equals(str(req, "customerUid")) && ticket.contains("\"promotionRuleUid\":" + rule.getAsString())) {
+                    times++;
+                }
+            }
+            JsonObject use = new JsonObject();
+            use.add("promotionRuleUid", rule);
+            use.addProperty("openLimitDiscountTimes", 0);
+            use.addProperty("useTimesFromCountStartTime", times);
+            uses.add(use);
+        }
+        return ok(uses);
+    }
+
+    /** A member's coupon code ({@code members.customerCoupons}) may be used when it is known, not used and not expired. */
+    private JsonObject validateCoupon(String code) {
+        JsonObject coupon = find(memberList("customerCoupons"), "code", code);
+        if (coupon == null) {
+            return error("coupon " + code + " does not exist", null);
+        }
+        String end = str(coupon, "expiredDate");
+        if (num(coupon, "used").signum() > 0 || end != null && end.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0) {
+            return error("coupon " + code + " is used or expired", null);
+        }
+        JsonObject promotionCoupon = new JsonObject();
+        promotionCoupon.add("uid", coupon.get("promotionCouponUid"));
+        promotionCoupon.addProperty("code", code);
+        return ok(promotionCoupon);
+    }
+
+    /** Each code's check as validate makes it: [{code, canUse, validateErrorMsg, sdkPromotionCoupon}]. */
+    private JsonObject validateCoupons(JsonArray codes) {
+        JsonArray results = new JsonArray();
+        for (JsonElement code : codes) {
+            JsonObject one = validateCoupon(code.getAsString());
+            JsonObject result = new JsonObject();
+            result.addProperty("canUse", one.get("status").getAsString().equals("success"));
+            result.addProperty("validateErrorMsg", result.get("canUse").getAsBoolean() ? "" : one.getAsJsonArray("messages").get(0).getAsString());
+            result.add("sdkPromotionCoupon", one.get("result"));
+            results.add(result);
+        }
+        return ok(results);
+    }
+
+    /** Marks the member's coupon used on the ticket (customerUid, ticketUid); an unknown, used or expired code is refused. */
+    private JsonObject useCoupon(JsonObject req) {
+        JsonObject valid = validateCoupon(str(req, "code"));
+        if (!valid.get("status").getAsString().equals("success")) {
+            return valid;
+        }
+        JsonObject coupon = find(memberList("customerCoupons"), "code", str(req, "code"));
+        coupon.addProperty("used", 1);
+        coupon.add("ticketUid", req.get("ticketUid"));
+        return ok(null);
     }
 
     // ---- dev

@@ -246,7 +246,7 @@ public class AndroidDataProvider {
 
     public List<CustomerPointExchangeAmount> getCustomerPointExchangeAmount(Integer tenantId) {
         List<String> params = new ArrayList<String>();
-        Cursor cursor = R.query("select uid, name, pointExchangeAmount, amountToExchange, amountExchangeMode, maxPercentage from CustomerPointExchangeAmount where 1=1"
+        Cursor cursor = R.query("select uid, pointExchangeAmount, amountToExchange, amountExchangeMode, maxPercentage from CustomerPointExchangeAmount where 1=1"
                 + userFilter(tenantId, params, "userId") + " order by amountToExchange desc", params);
         List<CustomerPointExchangeAmount> amounts = new ArrayList<CustomerPointExchangeAmount>();
         if (cursor == null) {

@@ -2377,15 +2377,15 @@ public class PayFragment extends BaseFragment {
                     @Override
                     public void onResult(@Nullable Intent data) {
                         // The flag passed here is whatever was set when the warning was shown.
-                        showPointExMoneyDialog(discountPercent, discountAmount, pointAmount, cardAmount, autoPayEnabled2, pointExMoneyCallback);
+                        showPointExMoneyDialog(discountPercent, discountAmount, maxPointAmount, maxPointMoney, autoPayEnabled2, pointExMoneyCallback);
                     }
                 });
                 warningDialogFragment.showInFragment(this);
             } else {
-                showPointExMoneyDialog(discountPercent, discountAmount, pointAmount, cardAmount, false, pointExMoneyCallback);
+                showPointExMoneyDialog(discountPercent, discountAmount, maxPointAmount, maxPointMoney, false, pointExMoneyCallback);
             }
         } else {
-            showPointExMoneyDialog(discountPercent, discountAmount, pointAmount, cardAmount, false, pointExMoneyCallback);
+            showPointExMoneyDialog(discountPercent, discountAmount, maxPointAmount, maxPointMoney, false, pointExMoneyCallback);
         }
     }
 
@@ -3817,10 +3817,10 @@ public class PayFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 if (customerClone != null) {
-                    // Adding zero produces a BigDecimal result from these fields. Both must be
-                    // non-null or this throws.
-                    BigDecimal point1 = sellingData.pointAmount.add(BigDecimal.ZERO);
-                    BigDecimal point2 = sellingData.customerRewardPoint.add(BigDecimal.ZERO);
+                    // The points the sale spends and the money they take off, as the engine applied them.
+                    DiscountResult pointResult = sellingData.discountResult;
+                    BigDecimal point1 = pointResult == null ? BigDecimal.ZERO : pointResult.getAppliedCustomerPoint();
+                    BigDecimal point2 = pointResult == null ? BigDecimal.ZERO : pointResult.getAppliedMoneyFromCustomerPoint();
                     onlinePayOrder.setCustomerPoints(customerClone, BigDecimal.ZERO, point1, BigDecimal.ZERO, point2);
                 }
             }
@@ -8734,6 +8734,9 @@ public class PayFragment extends BaseFragment {
                     }
 
                     //使用积分抵扣金额
+                    if (discountResult2 != null) {
+                        checkoutData.pointAmount = discountResult2.getAppliedMoneyFromCustomerPoint();
+                    }
                     Logger2.info("appliedMoneyFromCustomerPoint = " + checkoutData.pointAmount);
                     // The point row is active only when points actually cover a positive amount.
                     if (checkoutData.pointAmount.compareTo(BigDecimal.ZERO) > 0) {

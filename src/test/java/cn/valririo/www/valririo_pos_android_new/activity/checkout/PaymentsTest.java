@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -52,7 +53,8 @@ import testsupport.StoreFixture;
 /**
  * Paying a sale of Tea 10.00 and Bread 3.50 other than in cash, behind a logged-in cashier, against the cloud
  * stand-in: the customer's wallet code scanned at the till (J27), the till's code scanned by the customer (J28),
- * a member's balance (J33), a prepaid card found by its number (J34).
+ * a member's balance, her password asked first, her reward points exchanged for money and her coupon (J33), a prepaid card
+ * found by its number (J34).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
@@ -121,21 +123,7 @@ public class PaymentsTest {
 
     @Test
     public void memberBalancePaysTheTicketAndTheCloudTakesItOffTheBalance() throws Exception {
-        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
-        StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(SdkCashierAuth.AUTHID_NO_CARD_SEARCH, StoreFixture.cashier,
-                new SdkAuth(SdkCashierAuth.AUTHID_NO_CARD_SEARCH, "right"), 1, null, null));
-        openMainScreen();
-        main.findViewById(R.id.customer_rl).performClick();
-        idle(1);
-        Fragment login = top();
-        ((TextView) login.getView().findViewById(R.id.input_et)).setText("5550201");
-        login.getView().findViewById(R.id.search_ib).performClick();
-        waitFor(() -> top() instanceof CustomerDetailFragment);
-        Thread.sleep(500);
-        idle(1);
-        top().getView().findViewById(R.id.choose_btn).performClick();
-        idle(1);
-        PayFragment pay = pay();
+        PayFragment pay = payAsMember();
         choose(pay, 2);
         pay.getView().findViewById(R.id.ok_btn).performClick();
         idle(1);
@@ -143,6 +131,56 @@ public class PaymentsTest {
         BigDecimal total = new BigDecimal(rows("SELECT totalAmount FROM ticket").get(0));
         waitFor(() -> cloud.records("tickets").size() == 1);
         assertEquals(0, new BigDecimal("50").subtract(total).compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+    }
+
+    @Test
+    public void pointsExchangedForMoneyComeOffTheTicketAndOffHerPointsInTheCloud() throws Exception {
+        // the store's points rule: 10 points take 1.00 off
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO customerpointrule (uid, userId, enablePointExchange, pointExchangeType, pointExchangeAmount, amountToExchange)"
+                + " VALUES (1, 1, 1, 1, 10, 1)", new Object[0]);
+        RamStatic.loadCustomerPoints();
+        PayFragment pay = payAsMember();
+        pay.getView().findViewById(R.id.ex_point_ll).performClick();
+        idle(1);
+        PopPointExMoneyFragment points = (PopPointExMoneyFragment) top();
+        // more than her 120 points is refused
+        typePoints(points, "200");
+        assertEquals(main.getString(R.string.beyond_customer_point, "120.0"), ShadowToast.getTextOfLatestToast());
+        typePoints(points, "50");
+        points.getView().findViewById(R.id.ok_btn).performClick();
+        idle(2);
+        choose(pay, 1);
+        pay.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        waitFor(() -> cloud.records("tickets").size() == 1);
+        // 13.50 at her 95% is 12.83, less 5.00 for 50 points
+        assertEquals("[7.83 50]", rows("SELECT totalAmount, customerPoint FROM ticket").toString());
+        assertEquals(0, new BigDecimal("70").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("point").getAsBigDecimal()));
+    }
+
+    @Test
+    public void herPasswordIsAskedBeforeHerBalancePays() throws Exception {
+        cloud.table("SyncCustomer").get(0).getAsJsonObject().addProperty("password", "2580");
+        // the store asks members for their password when they pay from the balance (its synced user option)
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO UserOption (userId, customerPayAuth, balanceWipeMode) VALUES (1, 1, 0)", new Object[0]);
+        RamStatic.userOption = app.db.UserOptionDao.getInstance().queryOptions(null, null).get(0);
+        PayFragment pay = payAsMember();
+        choose(pay, 2);
+        pay.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment) top();
+        View asked = ask.getDialog().getWindow().getDecorView();
+        // a wrong password is refused, hers pays
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ((TextView) asked.findViewById(R.id.pwd_et)).setText("1111");
+        asked.findViewById(R.id.pwd_ok_btn).performClick();
+        assertEquals(main.getString(R.string.customer_password_error), ShadowToast.getTextOfLatestToast());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ((TextView) asked.findViewById(R.id.pwd_et)).setText("2580");
+        asked.findViewById(R.id.pwd_ok_btn).performClick();
+        idle(1);
+        waitFor(() -> cloud.records("tickets").size() == 1);
+        assertEquals("[2 12.83]", rows("SELECT payMethodCode, amount FROM payment").toString());
     }
 
     @Test
@@ -197,6 +235,36 @@ public class PaymentsTest {
         shadowOf(main).receiveResult(charge, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         idle(1);
         return shadowOf(gateway).getResultCode();
+    }
+
+    /** The member found by her phone (behind the cashier's right to search without a card) is chosen for the sale; Pay. */
+    private PayFragment payAsMember() throws Exception {
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(SdkCashierAuth.AUTHID_NO_CARD_SEARCH, StoreFixture.cashier,
+                new SdkAuth(SdkCashierAuth.AUTHID_NO_CARD_SEARCH, "right"), 1, null, null));
+        openMainScreen();
+        main.findViewById(R.id.customer_rl).performClick();
+        idle(1);
+        Fragment login = top();
+        ((TextView) login.getView().findViewById(R.id.input_et)).setText("5550201");
+        login.getView().findViewById(R.id.search_ib).performClick();
+        waitFor(() -> top() instanceof CustomerDetailFragment);
+        Thread.sleep(500);
+        idle(1);
+        top().getView().findViewById(R.id.choose_btn).performClick();
+        idle(1);
+        return pay();
+    }
+
+    /** Opens the points keyboard, types the points, Enter. */
+    private static void typePoints(PopPointExMoneyFragment points, String typed) {
+        points.getView().findViewById(R.id.point_ll).performClick();
+        idle(1);
+        for (char c : (typed + "\n").toCharArray()) {
+            int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
+            points.handleKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        idle(1);
     }
 
     private Fragment top() {
