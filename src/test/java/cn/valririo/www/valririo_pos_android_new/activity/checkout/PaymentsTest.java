@@ -166,6 +166,7 @@ public class PaymentsTest {
         RamStatic.userOption = app.db.UserOptionDao.getInstance().queryOptions(null, null).get(0);
         PayFragment pay = payAsMember();
         choose(pay, 2);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         pay.getView().findViewById(R.id.ok_btn).performClick();
         idle(1);
         androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment) top();
@@ -181,6 +182,48 @@ public class PaymentsTest {
         idle(1);
         waitFor(() -> cloud.records("tickets").size() == 1);
         assertEquals("[2 12.83]", rows("SELECT payMethodCode, amount FROM payment").toString());
+    }
+
+    @Test
+    public void herCouponTakesItsDiscountAndTheCloudMarksItUsed() throws Exception {
+        // the store's voucher (Tea at 80%) as the sync stores it; she holds a code of it, and her level gives no member discount
+        cn.valririo.www.vo.SdkPromotionCoupon voucher = new cn.valririo.www.vo.SdkPromotionCoupon();
+        voucher.setUid(7201);
+        voucher.setName("Tea voucher");
+        voucher.setEnable(1);
+        voucher.setStartDate("2020-01-01 00:00:00");
+        voucher.setEndDate("2099-12-31 23:59:59");
+        app.db.PromotionCouponTable.getInstance().insertCoupon(voucher);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO promotionrule (uid, userId, type, enable, useType, promotionCouponUid, name, startDatetime, endDatetime)"
+                + " VALUES (7301, 1, 'PromotionProductDiscount', 1, 1, 7201, 'Tea 80%', '2020-01-01 00:00:00', '2099-12-31 23:59:59')", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO promotionproductdiscount (uid, userId, productUid, discount, promotionRuleUid) VALUES (7311, 1, "
+                + StoreFixture.tea.getUid() + ", 80, 7301)", new Object[0]);
+        RamStatic.promotionCoupons = app.db.PromotionCouponTable.getInstance().queryCouponsWhere(null, null);
+        com.google.gson.JsonObject held = cloud.memberList("customerCoupons").get(0).getAsJsonObject();
+        held.addProperty("type", 0);
+        held.addProperty("expiredDate", "2099-12-31 23:59:59");
+        cloud.table("SyncCustomer").get(0).getAsJsonObject().addProperty("customerCategoryUid", 201);
+        cloud.table("SyncCustomer").get(0).getAsJsonObject().addProperty("discount", 100);
+        PayFragment pay = payAsMember();
+        pay.getView().findViewById(R.id.coupon_btn).performClick();
+        idle(1);
+        Fragment coupons = top();
+        coupons.getView().findViewById(R.id.general_rb).performClick();
+        idle(1);
+        androidx.recyclerview.widget.RecyclerView list = coupons.getView().findViewById(R.id.coupon_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        coupons.getView().findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> top() == pay);
+        choose(pay, 1);
+        pay.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        waitFor(() -> cloud.records("tickets").size() == 1);
+        // Tea 8.00 with the voucher, Bread 3.50
+        assertEquals("[1 11.5]", rows("SELECT payMethodCode, amount FROM payment").toString());
+        assertEquals(cloud.records("tickets").get(0).getAsJsonObject().get("uid"), held.get("ticketUid"));
     }
 
     @Test

@@ -129,7 +129,8 @@ public class BaseCouponSelectFragment extends BaseFragment {
         hideLoading();
         RamStatic.session.sellingData.customerCoupons = couponList;
         SaleEvent saleEvent = new SaleEvent();
-        saleEvent.setType(3);
+        // coupons applied (2), or none left (3)
+        saleEvent.setType(couponList.isEmpty() ? 3 : 2);
         BusProvider.getInstance().post(saleEvent);
         if (onSelectDoneListener != null) {
             onSelectDoneListener.onSelectDone();

@@ -181,8 +181,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
         val gotCoupons = mutableListOf<CustomerCoupon>()
         val selling = RuntimeData.sellingMrg.sellingData
-        if (ListUtil.isNotEmpty(selling.customerCoupons)) {
-            gotCoupons.addAll(selling.customerCoupons)
+        // the member's coupons, as her attached info gives them
+        if (ListUtil.isNotEmpty(selling.coupons)) {
+            gotCoupons.addAll(selling.coupons)
         }
 
         if (ListUtil.isNotEmpty(gotCoupons)) {
