@@ -462,6 +462,8 @@ public class CloudStandIn {
                 return unpack(req.getAsJsonObject("unpackDto"));
             case "pos/v1/product/packproduct":
                 return pack(req);
+            case "pos/v1/discardinventory/add":
+                return discard(req);
             case "pos/v1/product/queryproduceconfig":
                 return ok(stock().getAsJsonArray("semiFinishedProducts"));
             case "pos/v1/product/producewithoutformula":
@@ -2403,7 +2405,7 @@ public class CloudStandIn {
             data.add("stock", new JsonObject());
         }
         JsonObject stock = data.getAsJsonObject("stock");
-        for (String kind : new String[]{"semiFinishedProducts", "produces", "separations", "tagWeighLogs", "productSns"}) {
+        for (String kind : new String[]{"semiFinishedProducts", "produces", "separations", "tagWeighLogs", "productSns", "discards"}) {
             if (!stock.has(kind)) {
                 stock.add(kind, new JsonArray());
             }
@@ -2493,6 +2495,27 @@ public class CloudStandIn {
             }
         }
         return ok(found);
+    }
+
+    /** A discard: each item's stock goes down by its quantity, the package labels it names are marked discarded (state 100); refused for a label not printed (state 0). */
+    private JsonObject discard(JsonObject req) {
+        JsonArray items = req.getAsJsonArray("items");
+        for (JsonElement e : items) {
+            for (JsonElement uid : e.getAsJsonObject().has("tagWeightLogUids") ? e.getAsJsonObject().getAsJsonArray("tagWeightLogUids") : new JsonArray()) {
+                JsonObject log = find(stock().getAsJsonArray("tagWeighLogs"), "uid", uid.getAsString());
+                if (log == null || num(log, "state").signum() != 0) {
+                    return error("label log " + uid.getAsString() + " cannot be discarded", null);
+                }
+            }
+        }
+        for (JsonElement e : items) {
+            addStock(str(e.getAsJsonObject(), "productUid"), num(e.getAsJsonObject(), "quantity").negate());
+            for (JsonElement uid : e.getAsJsonObject().has("tagWeightLogUids") ? e.getAsJsonObject().getAsJsonArray("tagWeightLogUids") : new JsonArray()) {
+                find(stock().getAsJsonArray("tagWeighLogs"), "uid", uid.getAsString()).addProperty("state", 100);
+            }
+        }
+        stock().getAsJsonArray("discards").add(req);
+        return ok(null);
     }
 
     // ---- food

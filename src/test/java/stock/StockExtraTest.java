@@ -281,6 +281,48 @@ public class StockExtraTest {
         assertEquals("Ann", log.get("secondDoCashierName").getAsString());
         assertEquals(false, list.getAdapter().getView(0, null, list).findViewById(R.id.cancel_btn).isEnabled());
     }
+    /** J112 discard from the package label history: a cancelled label can't be discarded; discarding a printed one takes its weight off the stock and marks it discarded. */
+    @Test
+    public void packageLabelDiscarded() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        cloudStock(cloud, new long[]{103, 5});
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        for (long uid : new long[]{9001, 9002}) {
+            JsonObject log = new JsonObject();
+            log.addProperty("uid", uid);
+            log.addProperty("productUid", 103);
+            log.addProperty("productName", "Cheese");
+            log.addProperty("quantity", "0.5");
+            log.addProperty("operateDateTime", today + " 09:0" + uid % 10 + ":00");
+            log.addProperty("state", uid - 9001);
+            cloud.stock().getAsJsonArray("tagWeighLogs").add(log);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(40);
+        PackageLabelHistoryActivity history = Robolectric.buildActivity(PackageLabelHistoryActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        history.findViewById(R.id.search_btn).performClick();
+        awaitCall(cloud, "queryTagWeighLogs");
+        android.widget.ListView list = history.findViewById(R.id.product_ls);
+        View[] rows = new View[2];
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows[(int) ((cn.valririo.www.vo.TagWeighLog) row.findViewById(R.id.cancel_btn).getTag()).getUid() - 9001] = row;
+        }
+        assertEquals(false, rows[1].findViewById(R.id.discard_btn).isEnabled());
+        rows[0].findViewById(R.id.discard_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        // a new tap for the dialog's click guard, whatever clock an earlier test left it
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(1));
+        DialogFragment confirm = (DialogFragment) history.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+        confirm.requireDialog().findViewById(R.id.ok_btn).performClick();
+        awaitCall(cloud, "discardInventory/add");
+        assertEquals("4.5", cloudStockOf(cloud, 103));
+        assertEquals(100, cloud.stock().getAsJsonArray("tagWeighLogs").get(0).getAsJsonObject().get("state").getAsInt());
+        assertEquals(1, cloud.stock().getAsJsonArray("discards").size());
+    }
     /** J102 serial numbers on a goods receipt (digital appliance store): the cloud is asked about each new serial, one typed twice is refused, both are kept on the tea. */
     @Test
     public void serialNumbersTakenIn() throws Exception {
