@@ -365,6 +365,37 @@ public class StockExtraTest {
         cn.valririo.www.mo.Product tea = (cn.valririo.www.mo.Product) app.config.RamStatic.session.funProducts.get(0);
         assertEquals("[SN002, SN001]", String.valueOf(tea.getSdkProduct().getProductSns()));
     }
+    /** J102 trace codes at the sale (the sale list's trace-code column): each of two teas takes its code; one already on the other tea is refused. */
+    @Test
+    public void traceCodesTakenAtSale() throws Exception {
+        StoreFixture.seed();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,enableTraceabilityCode) VALUES(?,?,?)", new Object[]{1, 101, 1});
+        // the column as the sale list's header settings store it
+        java.util.List<cn.valririo.www.mo.SalesModelHeader> headers = cn.valririo.www.mo.SalesModelHeader.getDefaultSalesModelHeader();
+        headers.get(headers.size() - 1).setSelect(true);
+        settings.AppSettings.saveSalesModelHeader(headers);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        StoreFixture.scan(main, StoreFixture.TEA);
+        StoreFixture.scan(main, StoreFixture.TEA);
+        android.widget.ListView sale = main.findViewById(R.id.sale_ls);
+        String[][] typed = {{"TC1"}, {"TC1", "TC2"}};
+        for (int line = 0; line < 2; line++) {
+            sale.getAdapter().getView(line, null, sale).findViewById(R.id.adapter_trace_code_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            View pick = StocktakingTest.shown(main, "PopProductTraceCodeSelectFragment").requireView();
+            EditText code = pick.findViewById(R.id.keyword_et);
+            for (String text : typed[line]) {
+                code.setText(text);
+                code.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            }
+            assertEquals(" 1/1", ((android.widget.TextView) pick.findViewById(R.id.qty_tv)).getText().toString());
+            pick.findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        java.util.List<cn.valririo.www.mo.Product> lines = app.config.RamStatic.session.sellingData.products;
+        assertEquals("[TC1][TC2]", String.valueOf(lines.get(0).getTraceCodeList()) + lines.get(1).getTraceCodeList());
+    }
     /** J111 labels by creation time (label mode's time filter): none made today is said so; with two made today, a template picked, two label jobs go to the label printer. */
     @Test
     public void labelsForProductsMadeToday() throws Exception {
