@@ -590,6 +590,27 @@ public class CloudStandIn {
                 return ok(null);
             case "pos/v1/user/queryvipuser":
                 return vipUser(str(req, "vipTypeNumber"));
+            case "pos/v1/user/queryviptypeterminaldevicebinding":
+                return okData(vipBindings());
+            case "pos/v1/user/bindviptypeterminaldevice":
+                return bindVipTerminal(str(req, "vipType"));
+            case "pos/v1/sync/getsyncpollinitdata": {
+                JsonObject init = new JsonObject();
+                init.addProperty("maxSizeOfQuerySyncByEntityKeys", 10);
+                init.addProperty("postBackKey", "0");
+                return ok(init);
+            }
+            case "pos/v1/sync/querysyncentitykeys":
+                return pushedSyncKeys(str(req, "postBackKey"));
+            case "pos/v1/sync/querysyncbyentitykeys":
+            case "pos/v1/sync/addsyncconfirmed":
+                return pushedSyncs(req.getAsJsonArray("entityKeys"), p.endsWith("confirmed"));
+            case "pos/v1/terminaldevice/addstatereportlog": {
+                JsonObject report = new JsonObject();
+                report.add("stateReports", req.get("logs"));
+                records("sys").add(report);
+                return ok(null);
+            }
             case "pos/v1/user/queryvipuserfortype5100":
                 return vipUser("5100");
             case "pos/v1/ticket/queryneedremindtickets":
@@ -2538,5 +2559,91 @@ public class CloudStandIn {
         file.addProperty("bytes", body.length());
         records("sys").add(file);
         return ok(null);
+    }
+
+    /** The terminals bound to the store's paid services (kept under "sys" beside the uploaded files). */
+    private JsonArray vipBindings() {
+        JsonArray bindings = new JsonArray();
+        for (JsonElement e : records("sys")) {
+            if (e.getAsJsonObject().has("vipType")) {
+                bindings.add(e);
+            }
+        }
+        return bindings;
+    }
+
+    /** Binds a terminal to a paid service: refused (no service) unless the store holds that VIP type. */
+    private JsonObject bindVipTerminal(String vipType) {
+        if (vipType == null || find(table("SyncVipUser"), "vipTypeNumber", vipType) == null) {
+            return error("the store has not opened this service", null);
+        }
+        JsonObject binding = new JsonObject();
+        binding.addProperty("vipType", Integer.parseInt(vipType));
+        binding.addProperty("key", java.util.UUID.randomUUID().toString());
+        records("sys").add(binding);
+        return ok(binding);
+    }
+
+    /**
+     * Queues a change that the back office pushes to the terminals through the incremental sync (a test's own call):
+     * one insert of that entity with one field, as a definition sync (type 140) kept under "sys".
+     */
+    public synchronized void pushSync(String entityName, String field, String value) {
+        JsonObject expression = new JsonObject();
+        expression.add("field", JsonParser.parseString("{\"name\":\"" + field + "\"}"));
+        expression.addProperty("parameter", value);
+        expression.addProperty("serializedParameter", value);
+        JsonObject item = new JsonObject();
+        item.addProperty("actionName", "insert");
+        item.addProperty("entityName", entityName);
+        item.add("assignExpressions", new JsonArray());
+        item.getAsJsonArray("assignExpressions").add(expression);
+        JsonObject definition = new JsonObject();
+        definition.add("syncDefinitionItems", new JsonArray());
+        definition.getAsJsonArray("syncDefinitionItems").add(item);
+        JsonObject sync = new JsonObject();
+        long id = records("sys").size() + 1;
+        sync.addProperty("id", id);
+        sync.addProperty("uid", id);
+        sync.addProperty("key", "id:" + id + "_toUserid:" + data.get("userId").getAsInt() + "_uid:" + id);
+        sync.addProperty("syncTypeNumber", 140);
+        sync.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        sync.addProperty("json", definition.toString());
+        sync.addProperty("confirmed", 0);
+        records("sys").add(sync);
+    }
+
+    /** The keys of the pushed syncs after the terminal's post-back key (the number of syncs it has been given). */
+    private JsonObject pushedSyncKeys(String postBackKey) {
+        int given = postBackKey == null ? 0 : Integer.parseInt(postBackKey);
+        JsonArray keys = new JsonArray();
+        int count = 0;
+        for (JsonElement e : records("sys")) {
+            JsonObject sync = e.getAsJsonObject();
+            if (sync.has("syncTypeNumber") && count++ >= given) {
+                JsonObject key = new JsonObject();
+                key.add("key", sync.get("key"));
+                key.add("datetime", sync.get("datetime"));
+                keys.add(key);
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("needQueryNextPage", 0);
+        page.addProperty("postBackKey", String.valueOf(count));
+        page.add("syncEntityKeys", keys);
+        return ok(page);
+    }
+
+    /** The pushed syncs of those keys; or, when the terminal confirms them, marks them confirmed. */
+    private JsonObject pushedSyncs(JsonArray keys, boolean confirm) {
+        JsonArray syncs = new JsonArray();
+        for (JsonElement key : keys) {
+            JsonObject sync = find(records("sys"), "key", key.getAsString());
+            if (sync != null) {
+                sync.addProperty("confirmed", confirm ? 1 : sync.get("confirmed").getAsInt());
+                syncs.add(sync);
+            }
+        }
+        return confirm ? ok(null) : okData(syncs);
     }
 }

@@ -269,6 +269,25 @@ public class SystemJobsTest {
         }
     }
 
+    @Test
+    public void theBackOfficeGetsTheDeviceStatesItAsksForThroughTheIncrementalSync() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            // a restaurant's ordering pad, whose back office asks its devices for their states (report version 7)
+            RamStatic.sdkUser.setIndustry("餐饮行业");
+            config.AppSettings.posType = 6;
+            config.AppSettings.enableSkipInput = true; // the poll's switch, stored nowhere
+            cloud.pushSync("SyncDeviceConnection", "version", "7");
+            openMainScreen();
+            waitFor(() -> cloud.records("sys").toString().contains("\"reportVersion\":7"));
+            assertTrue(cloud.records("sys").toString().contains("\"connectState\":0"));
+        } finally {
+            config.AppSettings.enableSkipInput = false;
+            app.sync2.SyncHelper.getInstance().unregister();
+            cloud.stop();
+        }
+    }
+
     private static <T> T find(MainActivity main, Class<T> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
