@@ -591,6 +591,7 @@ public class CloudStandIn {
             case "pos/v1/user/queryvipuser":
                 return vipUser(str(req, "vipTypeNumber"));
             case "pos/v1/user/queryviptypeterminaldevicebinding":
+            case "pos/v1/user/queryalluserviptypeterminaldevicebindings":
                 return okData(vipBindings());
             case "pos/v1/user/bindviptypeterminaldevice":
                 return bindVipTerminal(str(req, "vipType"));

@@ -6932,6 +6932,7 @@ public class MainActivity extends BaseActivity {
         if (savedState == -1) {
             hangHelper2.start();
             printHelper.start();
+            app.db.ExpiredRemindDao.getInstance().startIfPending(); // expiry reminders kept from before a restart
             refreshAfterSync(true);
         }
         // selectedIndex -1 means no action is pending. Any other value is run through the same

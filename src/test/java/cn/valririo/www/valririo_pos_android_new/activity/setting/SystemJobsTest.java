@@ -50,6 +50,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.ZenveFenSearchActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderSettingFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -264,6 +265,53 @@ public class SystemJobsTest {
             // both logs and the settings, each zipped and sent with the store's account
             waitFor(() -> Arrays.stream(new String[]{"-sales.log-log.zip", "-printer.log-log.zip", "-xml.zip"})
                     .allMatch(cloud.records("sys").toString()::contains));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void aProducedItemsExpiryReminderLeftBeforeARestartIsNoticedOnTheMainScreen() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn(); // the main screen's calls stay on this machine
+        try {
+            // the production screen kept two reminders (due in 30 minutes before expiry); Tea's expiry is near, Bread's is not
+            long now = System.currentTimeMillis();
+            for (long[] remind : new long[][]{{101, 3_600_000L}, {102, 36_000_000L}}) {
+                android.content.ContentValues row = new android.content.ContentValues();
+                row.put("productUid", remind[0]);
+                row.put("expiryDate", remind[1]);
+                row.put("updateTime", now - 2_000_000L);
+                row.put("expiredRemindTime", 1_800_000L);
+                row.put("remind", 1);
+                app.db.DatabaseHelper.getDatabase().insert("produceExpiredRemind", null, row);
+            }
+            MainActivity main = openMainScreen();
+            main.onWindowFocusChanged(true);
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            View notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(main.getString(R.string.attention_to_add, "Tea"), ((TextView) notice.findViewById(R.id.content_tv)).getText().toString());
+            assertEquals(View.VISIBLE, notice.findViewById(R.id.no_longer_remind_tv).getVisibility());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void aFreshStoreKeepsTheAiOfferAtTheCashierLoginUntilATerminalIsBoundToTheFreshAi() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            // the account's only terminal binding is another terminal's restaurant AI (type 2001), not the fresh AI (2002)
+            cloud.records("sys").add(com.google.gson.JsonParser.parseString("{\"vipType\":2001,\"key\":\"k1\",\"clientDeviceNo\":\"PAD2\"}"));
+            config.AppSettings.posMode = 7;
+            CashierLoginActivity login = Robolectric.buildActivity(CashierLoginActivity.class).setup().get();
+            login.onWindowFocusChanged(true);
+            waitFor(() -> cloud.calls.contains("pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings"));
+            idle();
+            assertTrue(settings.AppSettings.isShowAiAd());
+            // once another terminal of the account is bound to the fresh AI, the next login stops offering it
+            cloud.records("sys").add(com.google.gson.JsonParser.parseString("{\"vipType\":2002,\"key\":\"k2\",\"clientDeviceNo\":\"PAD3\"}"));
+            Robolectric.buildActivity(CashierLoginActivity.class).setup().get().onWindowFocusChanged(true);
+            waitFor(() -> !settings.AppSettings.isShowAiAd());
         } finally {
             cloud.stop();
         }
