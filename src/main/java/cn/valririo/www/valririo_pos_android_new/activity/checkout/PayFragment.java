@@ -762,6 +762,7 @@ public class PayFragment extends BaseFragment {
         vallaDorTempKey = "delVallaDorTemp";
         cashPayAmount = BigDecimal.ZERO;
         shoppingCardCosts = new ArrayList<>();
+        shoppingCardCosts2 = new ArrayList<>();
         cardChecked = false;
         pendingTipMode = -1;
         guideOrderNo = null;

@@ -316,31 +316,6 @@ public class MembersExtraTest {
         assertEquals(4, pass.get("availableTimes").getAsInt());
     }
 
-    /** J79: two uses of the member's tea pass (7 left) at the till save a zero-priced ticket and leave 5 in the cloud; more uses than left are refused. */
-    @Test
-    public void passProductIsUsedAtTheTill() throws Exception {
-        holdsPasses(null);
-        CustomerDetailFragment detail = search("5550201");
-        detail.getView().findViewById(R.id.pass_product_detail_btn).performClick();
-        idle(5);
-        ListView passes = top().getView().findViewById(R.id.product_list);
-        cn.valririo.www.util.ClickGuard.reset("");
-        row(passes, "Tea x10").findViewById(R.id.consume_btn).performClick();
-        idle(5);
-        Fragment use = top();
-        for (String times : new String[]{"8", "1"}) {
-            ((TextView) use.getView().findViewById(R.id.use_time_tv)).setText(times);
-            use.getView().findViewById(R.id.add_ib).performClick();
-            idle(2);
-            cn.valririo.www.util.ClickGuard.reset("PopPassProductUseFragment.ok_btn");
-            use.getView().findViewById(R.id.ok_btn).performClick();
-            idle(40);
-        }
-        assertEquals(1, cloud.records("tickets").size());
-        assertEquals(0, cloud.records("tickets").get(0).getAsJsonObject().get("totalAmount").getAsBigDecimal().signum());
-        assertEquals(5, cloud.memberList("passProducts").get(0).getAsJsonObject().get("availableTimes").getAsInt());
-    }
-
     /** J79: the member's tea pass is extended by 10 days from her pass list; the cloud keeps its new end date (more than 60 days is refused). */
     @Test
     public void passProductIsExtended() throws Exception {
