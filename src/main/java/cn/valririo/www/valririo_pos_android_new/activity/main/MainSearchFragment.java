@@ -2885,7 +2885,7 @@ public class MainSearchFragment extends BaseFragment {
                 // Trace-code validation replaces the SN check only when trace codes are enabled in
                 // baby store mode. In both cases the first offending product blocks checkout and
                 // is named in the warning.
-                if (AppSettings.traceCodeEnabled && IndustryUtils.isBabyStoreMode()) {
+                if (settings.AppSettings.isCheckoutMustFillTraceCode() && IndustryUtils.isBabyStoreMode()) {
                     Product productError = SellingManager.findTraceableProduct();
                     if (productError == null) {
                         ((MainActivity) getActivity()).checkout();

@@ -1086,7 +1086,7 @@ public class General extends SettingFragment {
         accurate_barcode_search_cb.setChecked(config.AppSettings.enableVoiceNotice);
         if (IndustryChecks.isMaternityMode()) {
             fill_trace_code_ll.setVisibility(View.VISIBLE);
-            fill_trace_code_cb.setChecked(config.AppSettings.enableLabelExtra);
+            fill_trace_code_cb.setChecked(AppSettings.isCheckoutMustFillTraceCode());
         }
 
         combo_show_picture_cb.setChecked(comboShowPicture);
