@@ -59,7 +59,9 @@ import testsupport.StoreFixture;
 /**
  * The system jobs behind a logged-in cashier: the idle lock and its unlock (J9), the quick-cash product grid (J18),
  * the terminal role and host address of the function settings (J118), web orders processed by themselves (J138),
- * the due appointment order's reminder (J142), the data upload of logs, settings and database (J140).
+ * the due appointment order's reminder and a produced item's expiry notice (J142), the data upload of logs, settings
+ * and database (J140), the AI offer kept until a terminal is bound to the paid AI (J141), and a change the back office
+ * pushes through the incremental sync (the device states it asks for).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
