@@ -294,6 +294,10 @@ public class CloudStandIn {
             }
             case "pos/v1/passproduct/buypassproduct":
                 return buyPassProduct(req);
+            case "pos/v1/passproduct/querycardavailabletimes":
+                return ok(memberRows("passProducts", req));
+            case "pos/v1/passproduct/extendcustomerpassproductexpiredate":
+                return extendPassProduct(req);
             case "pos/v1/customer/querycustomerrechargelogdetails":
                 return rechargeLogs(req);
             case "pos/v1/customer/rechargerefundvalidate":
@@ -349,6 +353,17 @@ public class CloudStandIn {
                 return activateCards(req);
             case "auth/promotioncoupon/querycouponsbyrange":
                 return couponCodesInRange(req);
+            case "pos/v1/customer/queryusepromotionruledisctounttimes":
+                return promotionRuleUses(req);
+            case "auth/promotioncoupon/validate":
+                return validateCoupon(str(req, "code"));
+            case "auth/promotioncoupon/batchvalidate":
+                return validateCoupons(req.getAsJsonArray("codes"));
+            case "auth/promotioncouponcode/use":
+                return useCoupon(req);
+            case "pos/v1/ticket/addticketext":
+                records("ticketExts").add(req.get("ticketExt"));
+                return ok(null);
             case "auth/promotioncoupon/batchactivepromotioncouponcode":
                 return sellCouponCodes(req.getAsJsonObject("batchActivePromotionCouponCodeDto"));
             case "pos/v1/customer/addpet":
@@ -462,6 +477,8 @@ public class CloudStandIn {
                 return unpack(req.getAsJsonObject("unpackDto"));
             case "pos/v1/product/packproduct":
                 return pack(req);
+            case "pos/v1/discardinventory/add":
+                return discard(req);
             case "pos/v1/product/queryproduceconfig":
                 return ok(stock().getAsJsonArray("semiFinishedProducts"));
             case "pos/v1/product/producewithoutformula":
@@ -729,6 +746,7 @@ public class CloudStandIn {
                 customer.addProperty("money", num(customer, "money").subtract(num(ticket, "customerMoney")));
                 customer.addProperty("point", num(customer, "point").subtract(num(ticket, "customerPoint")).add(num(ticket, "ticketGaintPoint")));
             }
+            spendHoldings(ticket, sign);
             records("tickets").add(ticket);
         }
         return ok(null);
@@ -2200,6 +2218,68 @@ public class CloudStandIn {
         return ok(paid);
     }
 
+    /** Per promotion rule asked: how often the member used it since its count began (tickets holding the rule); no rule has a limit opened. */
+    private JsonObject promotionRuleUses(JsonObject req) {
+        JsonArray uses = new JsonArray();
+        for (JsonElement rule : req.getAsJsonArray("promotionRuleUids")) {
+            int times = 0;
+            for (JsonElement t : records("tickets")) {
+                String ticket = t.toString();
+                if (str(t.getAsJsonObject(), "customerUid").equals(str(req, "customerUid")) && ticket.contains("\"promotionRuleUid\":" + rule.getAsString())) {
+                    times++;
+                }
+            }
+            JsonObject use = new JsonObject();
+            use.add("promotionRuleUid", rule);
+            use.addProperty("openLimitDiscountTimes", 0);
+            use.addProperty("useTimesFromCountStartTime", times);
+            uses.add(use);
+        }
+        return ok(uses);
+    }
+
+    /** A member's coupon code ({@code members.customerCoupons}) may be used when it is known, not used and not expired. */
+    private JsonObject validateCoupon(String code) {
+        JsonObject coupon = find(memberList("customerCoupons"), "code", code);
+        if (coupon == null) {
+            return error("coupon " + code + " does not exist", null);
+        }
+        String end = str(coupon, "expiredDate");
+        if (num(coupon, "used").signum() > 0 || end != null && end.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0) {
+            return error("coupon " + code + " is used or expired", null);
+        }
+        JsonObject promotionCoupon = new JsonObject();
+        promotionCoupon.add("uid", coupon.get("promotionCouponUid"));
+        promotionCoupon.addProperty("code", code);
+        return ok(promotionCoupon);
+    }
+
+    /** Each code's check as validate makes it: [{code, canUse, validateErrorMsg, sdkPromotionCoupon}]. */
+    private JsonObject validateCoupons(JsonArray codes) {
+        JsonArray results = new JsonArray();
+        for (JsonElement code : codes) {
+            JsonObject one = validateCoupon(code.getAsString());
+            JsonObject result = new JsonObject();
+            result.addProperty("canUse", one.get("status").getAsString().equals("success"));
+            result.addProperty("validateErrorMsg", result.get("canUse").getAsBoolean() ? "" : one.getAsJsonArray("messages").get(0).getAsString());
+            result.add("sdkPromotionCoupon", one.get("result"));
+            results.add(result);
+        }
+        return ok(results);
+    }
+
+    /** Marks the member's coupon used on the ticket (customerUid, ticketUid); an unknown, used or expired code is refused. */
+    private JsonObject useCoupon(JsonObject req) {
+        JsonObject valid = validateCoupon(str(req, "code"));
+        if (!valid.get("status").getAsString().equals("success")) {
+            return valid;
+        }
+        JsonObject coupon = find(memberList("customerCoupons"), "code", str(req, "code"));
+        coupon.addProperty("used", 1);
+        coupon.add("ticketUid", req.get("ticketUid"));
+        return ok(null);
+    }
+
     // ---- dev
 
     /** Whether the store may take card payments on an overseas terminal: only with the overseas payment service (VIP type 5102). */
@@ -2417,6 +2497,49 @@ public class CloudStandIn {
         return ok(null);
     }
 
+    /**
+     * A member's pass product ends later: its expireDate becomes the one asked (kept in the ISO form the app
+     * reads back); the extension is kept under passProductExtensions.
+     */
+    private JsonObject extendPassProduct(JsonObject req) {
+        JsonObject pass = find(memberList("passProducts"), "uid", str(req, "customerPassProductUid"));
+        if (pass == null || !str(req, "customerUid").equals(str(pass, "customerUid"))) {
+            return error("the member holds no such pass product", null);
+        }
+        try {
+            Date end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(req, "expireDate"));
+            pass.addProperty("expireDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(end));
+        } catch (java.text.ParseException e) {
+            return error("expireDate must read yyyy-MM-dd HH:mm:ss", null);
+        }
+        records("passProductExtensions").add(req);
+        return ok(null);
+    }
+
+    /**
+     * What a ticket spends of a member's holdings: each pass-product discount (discountDetails of activityType 5,
+     * whose promotionRuleUid is the member's pass) takes its discountTimes off that pass's times
+     * (members.passProducts), each shopping card's amount (shoppingCardCostList) comes off its balance
+     * (members.sdkShoppingCards); a refund (sign 1) puts them back.
+     */
+    private void spendHoldings(JsonObject ticket, BigDecimal sign) {
+        JsonElement details = ticket.get("discountDetails");
+        for (JsonElement d : details != null && details.isJsonArray() ? details.getAsJsonArray() : new JsonArray()) {
+            JsonObject detail = d.getAsJsonObject();
+            JsonObject pass = "5".equals(str(detail, "activityType")) ? find(memberList("passProducts"), "uid", str(detail, "promotionRuleUid")) : null;
+            if (pass != null) {
+                pass.addProperty("availableTimes", num(pass, "availableTimes").add(sign.multiply(num(detail, "discountTimes"))));
+            }
+        }
+        JsonElement costs = ticket.get("shoppingCardCostList");
+        for (JsonElement c : costs != null && costs.isJsonArray() ? costs.getAsJsonArray() : new JsonArray()) {
+            JsonObject card = find(memberList("sdkShoppingCards"), "uid", str(c.getAsJsonObject(), "uid"));
+            if (card != null) {
+                card.addProperty("balance", num(card, "balance").add(sign.multiply(num(c.getAsJsonObject(), "amount"))));
+            }
+        }
+    }
+
     // ---- stock
 
     /** Production data (stock key): semi-finished products with their produce config, productions and splits done, package label logs, serial numbers taken in. */
@@ -2425,7 +2548,7 @@ public class CloudStandIn {
             data.add("stock", new JsonObject());
         }
         JsonObject stock = data.getAsJsonObject("stock");
-        for (String kind : new String[]{"semiFinishedProducts", "produces", "separations", "tagWeighLogs", "productSns"}) {
+        for (String kind : new String[]{"semiFinishedProducts", "produces", "separations", "tagWeighLogs", "productSns", "discards"}) {
             if (!stock.has(kind)) {
                 stock.add(kind, new JsonArray());
             }
@@ -2515,6 +2638,27 @@ public class CloudStandIn {
             }
         }
         return ok(found);
+    }
+
+    /** A discard: each item's stock goes down by its quantity, the package labels it names are marked discarded (state 100); refused for a label not printed (state 0). */
+    private JsonObject discard(JsonObject req) {
+        JsonArray items = req.getAsJsonArray("items");
+        for (JsonElement e : items) {
+            for (JsonElement uid : e.getAsJsonObject().has("tagWeightLogUids") ? e.getAsJsonObject().getAsJsonArray("tagWeightLogUids") : new JsonArray()) {
+                JsonObject log = find(stock().getAsJsonArray("tagWeighLogs"), "uid", uid.getAsString());
+                if (log == null || num(log, "state").signum() != 0) {
+                    return error("label log " + uid.getAsString() + " cannot be discarded", null);
+                }
+            }
+        }
+        for (JsonElement e : items) {
+            addStock(str(e.getAsJsonObject(), "productUid"), num(e.getAsJsonObject(), "quantity").negate());
+            for (JsonElement uid : e.getAsJsonObject().has("tagWeightLogUids") ? e.getAsJsonObject().getAsJsonArray("tagWeightLogUids") : new JsonArray()) {
+                find(stock().getAsJsonArray("tagWeighLogs"), "uid", uid.getAsString()).addProperty("state", 100);
+            }
+        }
+        stock().getAsJsonArray("discards").add(req);
+        return ok(null);
     }
 
     // ---- food

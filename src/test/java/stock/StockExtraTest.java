@@ -281,6 +281,48 @@ public class StockExtraTest {
         assertEquals("Ann", log.get("secondDoCashierName").getAsString());
         assertEquals(false, list.getAdapter().getView(0, null, list).findViewById(R.id.cancel_btn).isEnabled());
     }
+    /** J112 discard from the package label history: a cancelled label can't be discarded; discarding a printed one takes its weight off the stock and marks it discarded. */
+    @Test
+    public void packageLabelDiscarded() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        cloudStock(cloud, new long[]{103, 5});
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        for (long uid : new long[]{9001, 9002}) {
+            JsonObject log = new JsonObject();
+            log.addProperty("uid", uid);
+            log.addProperty("productUid", 103);
+            log.addProperty("productName", "Cheese");
+            log.addProperty("quantity", "0.5");
+            log.addProperty("operateDateTime", today + " 09:0" + uid % 10 + ":00");
+            log.addProperty("state", uid - 9001);
+            cloud.stock().getAsJsonArray("tagWeighLogs").add(log);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(40);
+        PackageLabelHistoryActivity history = Robolectric.buildActivity(PackageLabelHistoryActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        history.findViewById(R.id.search_btn).performClick();
+        awaitCall(cloud, "queryTagWeighLogs");
+        android.widget.ListView list = history.findViewById(R.id.product_ls);
+        View[] rows = new View[2];
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows[(int) ((cn.valririo.www.vo.TagWeighLog) row.findViewById(R.id.cancel_btn).getTag()).getUid() - 9001] = row;
+        }
+        assertEquals(false, rows[1].findViewById(R.id.discard_btn).isEnabled());
+        rows[0].findViewById(R.id.discard_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        // a new tap for the dialog's click guard, whatever clock an earlier test left it
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(1));
+        DialogFragment confirm = (DialogFragment) history.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+        confirm.requireDialog().findViewById(R.id.ok_btn).performClick();
+        awaitCall(cloud, "discardInventory/add");
+        assertEquals("4.5", cloudStockOf(cloud, 103));
+        assertEquals(100, cloud.stock().getAsJsonArray("tagWeighLogs").get(0).getAsJsonObject().get("state").getAsInt());
+        assertEquals(1, cloud.stock().getAsJsonArray("discards").size());
+    }
     /** J102 serial numbers on a goods receipt (digital appliance store): the cloud is asked about each new serial, one typed twice is refused, both are kept on the tea. */
     @Test
     public void serialNumbersTakenIn() throws Exception {
@@ -322,6 +364,37 @@ public class StockExtraTest {
         ShadowLooper.idleMainLooper();
         cn.valririo.www.mo.Product tea = (cn.valririo.www.mo.Product) app.config.RamStatic.session.funProducts.get(0);
         assertEquals("[SN002, SN001]", String.valueOf(tea.getSdkProduct().getProductSns()));
+    }
+    /** J102 trace codes at the sale (the sale list's trace-code column): each of two teas takes its code; one already on the other tea is refused. */
+    @Test
+    public void traceCodesTakenAtSale() throws Exception {
+        StoreFixture.seed();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,enableTraceabilityCode) VALUES(?,?,?)", new Object[]{1, 101, 1});
+        // the column as the sale list's header settings store it
+        java.util.List<cn.valririo.www.mo.SalesModelHeader> headers = cn.valririo.www.mo.SalesModelHeader.getDefaultSalesModelHeader();
+        headers.get(headers.size() - 1).setSelect(true);
+        settings.AppSettings.saveSalesModelHeader(headers);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        StoreFixture.scan(main, StoreFixture.TEA);
+        StoreFixture.scan(main, StoreFixture.TEA);
+        android.widget.ListView sale = main.findViewById(R.id.sale_ls);
+        String[][] typed = {{"TC1"}, {"TC1", "TC2"}};
+        for (int line = 0; line < 2; line++) {
+            sale.getAdapter().getView(line, null, sale).findViewById(R.id.adapter_trace_code_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            View pick = StocktakingTest.shown(main, "PopProductTraceCodeSelectFragment").requireView();
+            EditText code = pick.findViewById(R.id.keyword_et);
+            for (String text : typed[line]) {
+                code.setText(text);
+                code.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            }
+            assertEquals(" 1/1", ((android.widget.TextView) pick.findViewById(R.id.qty_tv)).getText().toString());
+            pick.findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        java.util.List<cn.valririo.www.mo.Product> lines = app.config.RamStatic.session.sellingData.products;
+        assertEquals("[TC1][TC2]", String.valueOf(lines.get(0).getTraceCodeList()) + lines.get(1).getTraceCodeList());
     }
     /** J111 labels by creation time (label mode's time filter): none made today is said so; with two made today, a template picked, two label jobs go to the label printer. */
     @Test
