@@ -1038,7 +1038,7 @@ class PendingOrderCheckoutHelper {
             sdkRestaurantTable.tableStatus?.let { tableStatus ->
                 tableStatusUid = tableStatus.uid
             }
-            val createdDateTime = sdkRestaurantTable.tableStatus?.createdDateTime ?: DateUtil.getCompactMillisText()
+            val createdDateTime = sdkRestaurantTable.tableStatus?.createdDateTime ?: DateUtil.getCurrentMillisText()
             val groupUid = sdkRestaurantTable.tableStatus?.groupUid ?: tableStatusUid
             val tableStatus = createTableStatus(
                 tableStatusUid,

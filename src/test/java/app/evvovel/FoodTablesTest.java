@@ -59,6 +59,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoV
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelTakeOrderActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopProductCtgTreeSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
@@ -280,6 +281,43 @@ public class FoodTablesTest {
         assertEquals(2, dishes.size());
         for (Product dish : dishes) {
             assertEquals("Ben", dish.getSdkGuiders().get(0).getName());
+        }
+    }
+
+    /**
+     * J48: the order bar's table slip: with an empty cart nothing is sent; with two dishes and an order remark
+     * typed in the remark box, the slip (the remark on it) is handed to the print service.
+     */
+    @Test
+    public void tableSlipIsSentWithTheOrderRemark() throws Exception {
+        seedHall(false);
+        config.AppSettings.posMode = 1; // the restaurant industry
+        try {
+            EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+            waitFor(() -> RestaurantTest.texts(main.getWindow().getDecorView()).contains("Window 2"));
+            click(RestaurantTest.findText(main.getWindow().getDecorView(), "Window 2"));
+            EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, RestaurantTest.waitForStart(main)).setup().get();
+            View bar = order.findViewById(R.id.bar_cl);
+            String sentOk = order.getString(R.string.sending_the_print_task_succeeded);
+            click(bar.findViewById(R.id.print_table_receipt_tv));
+            assertFalse(ShadowToast.showedToast(sentOk));
+            click(bar.findViewById(R.id.search_tv));
+            EditText keyword = bar.findViewById(R.id.keyword_et);
+            for (String code : new String[]{StoreFixture.TEA, StoreFixture.BREAD}) {
+                keyword.setText(code);
+                ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            }
+            click(bar.findViewById(R.id.exit_tv));
+            click(bar.findViewById(R.id.order_remark_tv));
+            View remark = order.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof PopupRemark).findFirst().get().requireView();
+            ((EditText) remark.findViewById(R.id.remark_et)).setText("window seat");
+            click(remark.findViewById(R.id.ok_btn));
+            assertEquals("window seat", RamStatic.sellingMrg.sellingData.remark);
+            click(bar.findViewById(R.id.print_table_receipt_tv));
+            assertTrue(ShadowToast.showedToast(sentOk));
+        } finally {
+            config.AppSettings.posMode = 0;
         }
     }
 
