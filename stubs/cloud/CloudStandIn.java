@@ -357,6 +357,10 @@ public class CloudStandIn {
                 return validateCoupons(req.getAsJsonArray("codes"));
             case "auth/promotioncouponcode/use":
                 return useCoupon(req);
+            case "pos/v1/customer/sendconsumesmsvalidatecode":
+                return sendConsumeCode(req);
+            case "pos/v1/customer/checkconsumesmsvalidatecode":
+                return checkConsumeCode(req);
             case "pos/v1/ticket/addticketext":
                 records("ticketExts").add(req.get("ticketExt"));
                 return ok(null);
@@ -2248,6 +2252,30 @@ public class CloudStandIn {
         JsonObject coupon = find(memberList("customerCoupons"), "code", str(req, "code"));
         coupon.addProperty("used", 1);
         coupon.add("ticketUid", req.get("ticketUid"));
+        return ok(null);
+    }
+
+    /** The member's consume code, "sent" by printing it; kept under {@code pay.consumeCodes} by the request's uid. */
+    private JsonObject sendConsumeCode(JsonObject req) {
+        JsonObject member = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
+        if (member == null) {
+            return error("no such member", null);
+        }
+        JsonObject sent = new JsonObject();
+        sent.add("uid", req.get("uid"));
+        sent.add("customerUid", req.get("customerUid"));
+        sent.addProperty("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+        pay("consumeCodes").add(sent);
+        System.out.println("cloud stand-in: SMS to " + str(member, "tel") + ": consume code " + str(sent, "code"));
+        return ok(new JsonObject());
+    }
+
+    /** The code typed must be the one sent for the request's uid to the member. */
+    private JsonObject checkConsumeCode(JsonObject req) {
+        JsonObject sent = find(pay("consumeCodes"), "uid", str(req, "uid"));
+        if (sent == null || !str(sent, "customerUid").equals(str(req, "customerUid")) || !str(sent, "code").equals(str(req, "clientInputValidateCode"))) {
+            return error("wrong verification code", null);
+        }
         return ok(null);
     }
 

@@ -87,6 +87,9 @@ public class PaymentsTest {
         cloud.stop();
         config.AppSettings.printerIndex = 0;
         PrinterManager.getInstance().getPrinters().clear();
+        // the store's consume checks set by a test
+        RamStatic.userOption = null;
+        config.AppSettings.smsVerifyConfig = config.AppSettings.consumeSmsVerifyConfig = null;
     }
 
     @Test
@@ -131,6 +134,31 @@ public class PaymentsTest {
         BigDecimal total = new BigDecimal(rows("SELECT totalAmount FROM ticket").get(0));
         waitFor(() -> cloud.records("tickets").size() == 1);
         assertEquals(0, new BigDecimal("50").subtract(total).compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+    }
+
+    @Test
+    public void anSmsCodeIsAskedBeforeHerBalancePays() throws Exception {
+        // the store's consume check (its synced config 1205): an SMS code when members pay from the balance
+        cn.garravan.valririo.sync.entity.SyncUserConfig sms = new cn.garravan.valririo.sync.entity.SyncUserConfig();
+        sms.setConfigTypeNumber(1205);
+        sms.setConfigValue("{\"fromInputSms\":1,\"fromCardSms\":1}");
+        config.AppSettings.applyUserConfig(sms);
+        PayFragment pay = payAsMember();
+        choose(pay, 2);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        pay.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        View asked = ((androidx.fragment.app.DialogFragment) top()).getDialog().getWindow().getDecorView();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        asked.findViewById(R.id.sms_ok_btn).performClick();
+        waitFor(() -> cloud.pay("consumeCodes").size() == 1);
+        // a wrong code is refused, the one sent to her pays
+        typeCode(asked, "000000".equals(cloud.pay("consumeCodes").get(0).getAsJsonObject().get("code").getAsString()) ? "111111" : "000000");
+        waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        asked.findViewById(R.id.num_clear).performClick();
+        typeCode(asked, cloud.pay("consumeCodes").get(0).getAsJsonObject().get("code").getAsString());
+        waitFor(() -> cloud.records("tickets").size() == 1);
+        assertEquals("[2 12.83]", rows("SELECT payMethodCode, amount FROM payment").toString());
     }
 
     @Test
@@ -297,6 +325,15 @@ public class PaymentsTest {
         top().getView().findViewById(R.id.choose_btn).performClick();
         idle(1);
         return pay();
+    }
+
+    /** Types the code on the verification dialog's number keys. */
+    private static void typeCode(View dialog, String code) {
+        for (char c : code.toCharArray()) {
+            dialog.findViewById(new int[]{R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6, R.id.num_7,
+                    R.id.num_8, R.id.num_9}[c - '0']).performClick();
+        }
+        idle(1);
     }
 
     /** Opens the points keyboard, types the points, Enter. */
