@@ -147,7 +147,7 @@ public class PaymentsTest {
         choose(pay, 2);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         pay.getView().findViewById(R.id.ok_btn).performClick();
-        idle(1);
+        waitFor(() -> top() instanceof androidx.fragment.app.DialogFragment);
         View asked = ((androidx.fragment.app.DialogFragment) top()).getDialog().getWindow().getDecorView();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         asked.findViewById(R.id.sms_ok_btn).performClick();
@@ -196,7 +196,8 @@ public class PaymentsTest {
         choose(pay, 2);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         pay.getView().findViewById(R.id.ok_btn).performClick();
-        idle(1);
+        // asked once her data is fetched again
+        waitFor(() -> top() instanceof androidx.fragment.app.DialogFragment);
         androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment) top();
         View asked = ask.getDialog().getWindow().getDecorView();
         // a wrong password is refused, hers pays
