@@ -25,6 +25,7 @@ import app.db.DatabaseHelper;
 import app.db.ProductDao;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopLabelTemplateSelectFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupLabelPrintAccordingTimeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment;
@@ -365,10 +366,12 @@ public class StockExtraTest {
         cn.valririo.www.mo.Product tea = (cn.valririo.www.mo.Product) app.config.RamStatic.session.funProducts.get(0);
         assertEquals("[SN002, SN001]", String.valueOf(tea.getSdkProduct().getProductSns()));
     }
-    /** J102 trace codes at the sale (the sale list's trace-code column): each of two teas takes its code; one already on the other tea is refused. */
+    /** J102 trace codes at the sale (the sale list's trace-code column): each of two teas takes its code; one already on the other tea is refused; the paid ticket, saved and uploaded, keeps them. */
     @Test
     public void traceCodesTakenAtSale() throws Exception {
         StoreFixture.seed();
+        StoreFixture.openShift();
+        CloudStandIn cloud = CloudSession.signedIn();
         DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,enableTraceabilityCode) VALUES(?,?,?)", new Object[]{1, 101, 1});
         // the column as the sale list's header settings store it
         java.util.List<cn.valririo.www.mo.SalesModelHeader> headers = cn.valririo.www.mo.SalesModelHeader.getDefaultSalesModelHeader();
@@ -376,9 +379,17 @@ public class StockExtraTest {
         settings.AppSettings.saveSalesModelHeader(headers);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         ShadowLooper.idleMainLooper();
-        StoreFixture.scan(main, StoreFixture.TEA);
-        StoreFixture.scan(main, StoreFixture.TEA);
         android.widget.ListView sale = main.findViewById(R.id.sale_ls);
+        for (int i = 0; i < 2; i++) {
+            // the guard's click times outlive a test, kept against a clock that starts again
+            cn.valririo.www.util.ClickGuard.reset();
+            ((EditText) main.findViewById(R.id.keyword_et)).setText(StoreFixture.TEA);
+            boundClick(main.findViewById(R.id.search_ib));
+            for (int k = 0; k < 10 || app.selling.SellingManager.delayedRecalcRunning && k < 200; k++) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+        }
         String[][] typed = {{"TC1"}, {"TC1", "TC2"}};
         for (int line = 0; line < 2; line++) {
             sale.getAdapter().getView(line, null, sale).findViewById(R.id.adapter_trace_code_ll).performClick();
@@ -395,6 +406,20 @@ public class StockExtraTest {
         }
         java.util.List<cn.valririo.www.mo.Product> lines = app.config.RamStatic.session.sellingData.products;
         assertEquals("[TC1][TC2]", String.valueOf(lines.get(0).getTraceCodeList()) + lines.get(1).getTraceCodeList());
+        boundClick(main.findViewById(R.id.checkout_ll));
+        boundClick(main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()).requireView().findViewById(R.id.ok_btn));
+        awaitCall(cloud, "ticket/add");
+        // paid in cash: the saved ticket's items and the ticket the cloud took keep each tea's code
+        StringBuilder saved = new StringBuilder();
+        try (android.database.Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT productTraceAbilityCodes FROM ticketitem ORDER BY id", null)) {
+            while (c.moveToNext()) {
+                saved.append(c.getString(0));
+            }
+        }
+        for (com.google.gson.JsonElement item : cloud.records("tickets").get(0).getAsJsonObject().getAsJsonArray("ticketItems")) {
+            saved.append(item.getAsJsonObject().get("productTraceAbilityCodes"));
+        }
+        assertEquals("[\"TC1\"][\"TC2\"][\"TC1\"][\"TC2\"]", saved.toString());
     }
     /** J111 labels by creation time (label mode's time filter): none made today is said so; with two made today, a template picked, two label jobs go to the label printer. */
     @Test
