@@ -573,6 +573,7 @@ public class SellingManager {
                 sellingData.customerCoupons, true);
         sellingData.discountResult = result;
         sellingData.amount = result.getTotalAmount();
+        sellingData.passProductAmount = result.getPassProductDiscountTotalAmount();
         // the sale lines as the cart lists and the customer display show them
         CopyOnWriteArrayList<GroupProduct> groups = groupProducts(result, products);
         groupProducts.clear();

@@ -50,6 +50,7 @@ public class MembersExtraTest {
     public final TestRule store = StoreFixture.clearsAfter();
     private CloudStandIn cloud;
     private MainActivity main;
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
 
     @Before
     public void logIn() throws Exception {
@@ -69,12 +70,15 @@ public class MembersExtraTest {
         config.AppSettings.savedMode = 1;
         cn.valririo.www.util.ClickGuard.reset("");
         cn.valririo.www.util.ClickGuard.reset("searchInput");
-        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main = screen.get();
         idle(2);
     }
 
     @After
     public void stopCloud() {
+        // the sale screen of this test stops listening, so a later test's sale is answered once
+        screen.pause().stop().destroy();
         cloud.stop();
         RamStatic.userOption = null;
     }
@@ -314,6 +318,31 @@ public class MembersExtraTest {
         JsonObject pass = cloud.memberList("passProducts").get(0).getAsJsonObject();
         assertEquals("603", pass.get("passProductUid").getAsString());
         assertEquals(4, pass.get("availableTimes").getAsInt());
+    }
+
+    /** J79: two uses of the member's tea pass (7 left) at the till save one ticket paid by the pass, close the use screen and leave 5 in the cloud; more uses than left are refused. */
+    @Test
+    public void passProductIsUsedAtTheTill() throws Exception {
+        holdsPasses(null);
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.pass_product_detail_btn).performClick();
+        idle(5);
+        ListView passes = top().getView().findViewById(R.id.product_list);
+        cn.valririo.www.util.ClickGuard.reset("");
+        row(passes, "Tea x10").findViewById(R.id.consume_btn).performClick();
+        idle(5);
+        Fragment use = top();
+        for (String times : new String[]{"8", "1"}) {
+            ((TextView) use.getView().findViewById(R.id.use_time_tv)).setText(times);
+            use.getView().findViewById(R.id.add_ib).performClick();
+            idle(2);
+            cn.valririo.www.util.ClickGuard.reset("PopPassProductUseFragment.ok_btn");
+            use.getView().findViewById(R.id.ok_btn).performClick();
+            idle(40);
+        }
+        assertTrue(!use.isAdded());
+        assertEquals(1, cloud.records("tickets").size());
+        assertEquals(5, cloud.memberList("passProducts").get(0).getAsJsonObject().get("availableTimes").getAsInt());
     }
 
     /** J79: the member's tea pass is extended by 10 days from her pass list; the cloud keeps its new end date (more than 60 days is refused). */
