@@ -15,10 +15,10 @@ import app.db.AutoSellOffTable
 class OrderLoader {
     /**
      * Deletes local auto sell-off rows for products in funPLUs flagged -993684. Runs on the
-     * calling thread and does nothing unless the feature is enabled in mode one.
+     * calling thread and does nothing unless a check-zero runs in mode one.
      */
     fun removeAutoSellOffProducts() {
-        if (RamStatic.sellingMrg.funEnabled && IndustryChecks.isModeOne()) {
+        if (RamStatic.sellingMrg.zeroCheck && IndustryChecks.isModeOne()) {
             RamStatic.sellingMrg.funProducts?.let { funProducts ->
                 if (funProducts.isNotEmpty()) {
                     // 1. 收集所有 flag==-993684 的商品 uid
@@ -44,7 +44,7 @@ class OrderLoader {
      * so SyncTimer sends it from the next day.
      */
     fun addAutoSellOffProducts() {
-        if (RamStatic.sellingMrg.funEnabled && IndustryChecks.isModeOne()) {
+        if (RamStatic.sellingMrg.zeroCheck && IndustryChecks.isModeOne()) {
             RamStatic.sellingMrg.funProducts?.let { funProducts ->
                 if (funProducts.isNotEmpty()) {
                     // 1. 收集所有 flag==-993685 的商品

@@ -107,7 +107,6 @@ public class SellingManager {
     public boolean isPendingReset;
     public boolean multiStore;
     public boolean wipeZeroEnabled;
-    public boolean funEnabled;
     public boolean returnMode;
     public boolean sellingRestored;
     public boolean pointFlag;

@@ -338,6 +338,60 @@ public class SystemJobsTest {
         }
     }
 
+    @Test
+    public void aRestaurantsCheckZeroKeepsTheAutoSellOffRowThatTheSoldOutTimerSendsOnTheNextDay() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            for (long uid : new long[]{101, 102}) {
+                cloud.table("SyncProduct").add(com.google.gson.JsonParser.parseString("{\"uid\":" + uid + ",\"stock\":10}"));
+            }
+            config.AppSettings.posMode = 1;
+            StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+            for (long right : new long[]{1393235705915497972L, 1604401588414652841L}) { // stocktaking and check-zero
+                StoreFixture.cashier.getSdkCashierAuths().add(new cn.valririo.www.vo.SdkCashierAuth(right, StoreFixture.cashier, new cn.valririo.www.vo.SdkAuth(right, "right"), 1, null, null));
+            }
+            MainActivity main = openMainScreen();
+            main.handleActionCode(7);
+            idle();
+            assertTrue(RamStatic.session.zeroCheck);
+            main.checkout(); // nothing counted yet
+            assertTrue(ShadowToast.showedToast(main.getString(R.string.check_zero_car_empty)));
+            for (String code : new String[]{StoreFixture.TEA, StoreFixture.BREAD}) {
+                for (char c : (code + "\n").toCharArray()) {
+                    int key = c == '\n' ? android.view.KeyEvent.KEYCODE_ENTER : android.view.KeyEvent.KEYCODE_0 + (c - '0');
+                    main.dispatchKeyEvent(new android.view.KeyEvent(android.os.SystemClock.uptimeMillis(), android.os.SystemClock.uptimeMillis(), android.view.KeyEvent.ACTION_DOWN, key, 0, 0, 1, 0));
+                    main.dispatchKeyEvent(new android.view.KeyEvent(android.os.SystemClock.uptimeMillis(), android.os.SystemClock.uptimeMillis(), android.view.KeyEvent.ACTION_UP, key, 0, 0, 1, 0));
+                }
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                idle();
+                assertTrue(main.getSupportFragmentManager().getFragments().toString(), find(main, cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckZeroInputFragment.class) != null);
+                if (code.equals(StoreFixture.BREAD)) { // Bread is sold off by itself each day from its count
+                    ((cn.valririo.www.valririo_pos_android_new.view.ValririoCircleCheckBox) find(main, cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckZeroInputFragment.class)
+                            .requireView().findViewById(R.id.auto_check_zero_cb)).setIsChecked(true);
+                }
+                click(main.findViewById(R.id.num_4));
+                click(main.findViewById(R.id.num_ok));
+            }
+            main.checkout();
+            idle();
+            DialogFragment warning = find(main, cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment.class);
+            click(warning.getView() != null ? warning.getView().findViewById(R.id.ok_btn) : warning.getDialog().findViewById(R.id.ok_btn));
+            waitFor(() -> app.db.AutoSellOffTable.INSTANCE.existsByProductUid(102));
+            assertTrue(!app.db.AutoSellOffTable.INSTANCE.existsByProductUid(101));
+            // the next day, the sold-out timer of the main screen sends Bread's count to the cloud
+            app.db.DatabaseHelper.getDatabase().execSQL("UPDATE autoSellOff SET updateDateTime='2000-01-01 00:00:00'");
+            main.onWindowFocusChanged(true);
+            waitFor(() -> cloud.records("estimates").size() == 2);
+            com.google.gson.JsonArray sent = cloud.records("estimates").get(1).getAsJsonObject().getAsJsonArray("estimateProducts");
+            assertEquals(1, sent.size());
+            assertEquals(102, sent.get(0).getAsJsonObject().get("productUid").getAsLong());
+            assertEquals(4, sent.get(0).getAsJsonObject().get("takingStock").getAsInt());
+            waitFor(() -> app.db.AutoSellOffTable.INSTANCE.queryAutoSellOffs("updateDateTime<?", new String[]{"2001"}).isEmpty());
+        } finally {
+            cloud.stop();
+        }
+    }
+
     private static <T> T find(MainActivity main, Class<T> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
