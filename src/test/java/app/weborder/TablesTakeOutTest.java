@@ -43,9 +43,16 @@ import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCashierAuth;
 import cn.valririo.www.service.TakeOutPollingService;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import app.selling.SellingManager;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableCommitActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.PopHangEntireDiscount;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
@@ -197,6 +204,57 @@ public class TablesTakeOutTest {
             waitFor(() -> rows("SELECT name || ' ' || quantity FROM ticketitem ORDER BY id").size() == 3);
             assertEquals("[Tea 1, Bread 1, Tea 1]", rows("SELECT name || ' ' || quantity FROM ticketitem ORDER BY id").toString());
             assertEquals("[23.5]", rows("SELECT totalAmount FROM ticket").toString());
+            waitFor(() -> HangReceiptDao.getInstance().queryReceipts("1=1", new String[0]).isEmpty());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J43: the order of table T1 (Tea, Bread) is opened from the table board; its recalculation ends, so the
+     * screen takes taps; a whole-order discount left empty is refused, 10 % off is taken, and the order is
+     * checked out from its screen and paid in cash as one ticket of both items at the discount.
+     */
+    @Test
+    public void tableOrderIsCheckedOutAtAWholeOrderDiscount() throws Exception {
+        MainActivity main = hallWithTables();
+        StoreFixture.openShift();
+        app.config.PrinterSetup.initPrinterConfig();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            hangOnTable(main, 0, StoreFixture.tea, StoreFixture.bread);
+            HangTableGetActivity board = tableBoard(main);
+            tap(find(board.getSupportFragmentManager(), HangTableGetFragment.class).getView().findViewById(R.id.hang_table_gv), 0);
+            Intent open = shadowOf(board).getNextStartedActivity();
+            HangGetActivity order = Robolectric.buildActivity(HangGetActivity.class, open).setup().get();
+            order.onWindowFocusChanged(true);
+            waitFor(() -> find(order.getSupportFragmentManager(), HangGetFragment.class) != null);
+            HangGetFragment screen = find(order.getSupportFragmentManager(), HangGetFragment.class);
+            waitFor(() -> !SellingManager.delayedRecalcRunning && !screen.isUpdating());
+            // the cashier may give whole-order discounts
+            SdkCashier cashier = RamStatic.cashierData.getLoginCashier();
+            cashier.setSdkCashierAuths(new java.util.ArrayList<>(List.of(new SdkCashierAuth(6L, cashier, new SdkAuth(1356752344715408820L, "discount"), 1, null, null))));
+            click(screen.getView().findViewById(R.id.discount_btn));
+            View discount = find(order.getSupportFragmentManager(), PopHangEntireDiscount.class).getView();
+            ((TextView) discount.findViewById(R.id.discount_tv)).setText("");
+            click(discount.findViewById(R.id.num_ok));
+            assertTrue(find(order.getSupportFragmentManager(), PopHangEntireDiscount.class).isAdded());
+            ((TextView) discount.findViewById(R.id.discount_tv)).setText("10");
+            click(discount.findViewById(R.id.num_ok));
+            waitFor(() -> !SellingManager.delayedRecalcRunning && !screen.isUpdating());
+            assertTrue(texts(screen.getView()).contains("12.15"));
+            click(screen.getView().findViewById(R.id.checkout_btn));
+            List<Fragment> shown = order.getSupportFragmentManager().getFragments();
+            click(((androidx.fragment.app.DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(R.id.ok_btn));
+            shadowOf(board).receiveResult(open, shadowOf(order).getResultCode(), null);
+            shadowOf(main).receiveResult(boardIntent, shadowOf(board).getResultCode(), null);
+            ShadowLooper.idleMainLooper();
+            click(main.findViewById(R.id.checkout_ll));
+            PayFragment pay = (PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
+            click(pay.getView().findViewById(R.id.ok_btn));
+            waitFor(() -> rows("SELECT totalAmount || ' ' || discount FROM ticket").size() == 1);
+            assertEquals("[12.15 90]", rows("SELECT totalAmount || ' ' || discount FROM ticket").toString());
+            assertEquals("[Tea 1, Bread 1]", rows("SELECT name || ' ' || quantity FROM ticketitem ORDER BY id").toString());
             waitFor(() -> HangReceiptDao.getInstance().queryReceipts("1=1", new String[0]).isEmpty());
         } finally {
             cloud.stop();

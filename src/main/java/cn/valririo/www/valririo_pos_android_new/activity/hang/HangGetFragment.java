@@ -603,6 +603,8 @@ public class HangGetFragment extends BaseFragment {
             RamStatic.session.sellingData.customer = customer;
             RamStatic.session.refreshCustomerDiscount();
             RamStatic.session.sellingData.originalProducts = collectProducts();
+            // the recalculation prices the sale's lines (products), as for a paid order above
+            RamStatic.session.sellingData.products = new ArrayList<>(RamStatic.session.sellingData.originalProducts);
 
             calculateDiscountAmounts();
             // The whole-order discount and the expected rule are taken from the first receipt in
@@ -1170,6 +1172,8 @@ public class HangGetFragment extends BaseFragment {
         unregisterBus();
 
         HangReceiptManager.restoreHangState(hangReceipts);
+        // the till checks out the order's receipts as the table board hands them on
+        RamStatic.session.hangReceiptList = hangReceipts;
 
         if (AppSettings.appType.equals("tyro")
                 && ListUtil.isNotEmpty(RamStatic.restaurantAreas)
