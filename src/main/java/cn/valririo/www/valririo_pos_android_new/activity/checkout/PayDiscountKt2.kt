@@ -124,12 +124,12 @@ fun PayFragment.refreshShoppingCardCosts() {
                 if (shoppingCardUseMoney != null) {
                     for (card in shoppingCardUseMoney) {
 
-                        // Each selected card takes realUseAmount from the result entry with the
+                        // Each selected card takes the use amount from the result entry with the
                         // same uid. Selected cards with no matching entry keep their previous
                         // amount.
                         for (c in shoppingCardCosts2) {
                             if (c.uid == card.uid) {
-                                c.amount = card.realUseAmount
+                                c.amount = card.useAmount
                                 break
                             }
                         }
@@ -150,7 +150,7 @@ fun PayFragment.refreshShoppingCardCosts() {
 
                         for (c in shoppingCardCosts2) {
                             if (c.uid == card.uid) {
-                                c.amount = card.realUseAmount
+                                c.amount = card.useAmount
                                 break
                             }
                         }

@@ -54,7 +54,7 @@ import testsupport.StoreFixture;
  * Paying a sale of Tea 10.00 and Bread 3.50 other than in cash, behind a logged-in cashier, against the cloud
  * stand-in: the customer's wallet code scanned at the till (J27), the till's code scanned by the customer (J28),
  * a member's balance, her password asked first, her reward points exchanged for money and her coupon (J33), a prepaid card
- * found by its number (J34).
+ * found by its number (J34), her shopping card (J80).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
@@ -68,6 +68,10 @@ public class PaymentsTest {
     @Before
     public void cashierWithTwoProductsInTheBasket() throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofDays(1000L * ++runs));
+        // the click guard keeps the last clicks of earlier tests, whose clocks may have run further
+        java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
         StoreFixture.seed();
         StoreFixture.openShift();
         cloud = CloudSession.signedIn();
@@ -113,8 +117,7 @@ public class PaymentsTest {
         PayFragment pay = openPayScreen();
         choose(pay, 14);
         pay.getView().findViewById(R.id.ok_btn).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent shown = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent shown = started();
         assertEquals(PopupPayQrCodeActivity.class.getName(), shown.getComponent().getClassName());
         PopupPayQrCodeActivity code = Robolectric.buildActivity(PopupPayQrCodeActivity.class, shown).setup().get();
         cloud.customerPays("clientScanWxPay");
@@ -284,12 +287,37 @@ public class PaymentsTest {
         assertEquals(rows("SELECT payMethodCode, amount FROM payment").toString(), "[48 13.5]", rows("SELECT payMethodCode, amount FROM payment WHERE amount > 0").toString());
     }
 
+    /** J80: a sports store's shopping card (20 on it, its rule for both products' categories) pays her sale; the cloud takes it off the card. */
+    @Test
+    public void herShoppingCardPaysTheSaleAndTheCloudLowersTheCard() throws Exception {
+        RamStatic.sdkUser.setIndustry("\u8fd0\u52a8\u884c\u4e1a");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO shoppingcardrule (uid, name, enable) VALUES (951, 'Card', 1)", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO shoppingcardbasis (uid, shoppingCardRuleUid, categoryUid) VALUES (1, 951, 11), (2, 951, 12)", new Object[0]);
+        com.google.gson.JsonObject card = new com.google.gson.JsonObject();
+        card.addProperty("uid", 7001);
+        card.addProperty("customerUid", 301);
+        card.addProperty("shoppingCardRuleUid", 951);
+        card.addProperty("balance", 20);
+        card.addProperty("enable", 1);
+        cloud.memberList("sdkShoppingCards").add(card);
+        PayFragment pay = payAsMember();
+        waitFor(() -> pay.shoppingCardCosts != null && !pay.shoppingCardCosts.isEmpty());
+        choose(pay, 19);
+        waitFor(() -> top() == pay);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        pay.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        waitFor(() -> cloud.records("tickets").size() == 1);
+        BigDecimal total = new BigDecimal(rows("SELECT totalAmount FROM ticket").get(0));
+        assertEquals(rows("SELECT payMethodCode, amount FROM payment").toString(), "[19 " + total + "]", rows("SELECT payMethodCode, amount FROM payment WHERE amount > 0").toString());
+        assertEquals(0, new BigDecimal("20").subtract(total).compareTo(card.get("balance").getAsBigDecimal()));
+    }
+
     /** OK on the pay screen, the code typed by the scanner on the scanner screen, the pay service's screen charges it; the charge's result. */
     private int scanAndCharge(PayFragment pay, String walletCode) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         pay.getView().findViewById(R.id.ok_btn).performClick();
-        idle(1);
-        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent asked = started();
         // the scanner screen over the sale's (paused, as on the device); OK with nothing scanned is refused
         screen.pause();
         WaitOnlinePayScannerActivity scanner = Robolectric.buildActivity(WaitOnlinePayScannerActivity.class, asked).setup().get();
@@ -300,13 +328,19 @@ public class PaymentsTest {
         scan(scanner, walletCode);
         screen.resume();
         shadowOf(main).receiveResult(asked, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        idle(1);
-        Intent charge = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent charge = started();
         PayActivity gateway = Robolectric.buildActivity(PayActivity.class, charge).setup().get();
         waitFor(gateway::isFinishing);
         shadowOf(main).receiveResult(charge, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         idle(1);
         return shadowOf(gateway).getResultCode();
+    }
+
+    /** The screen the sale's screen starts for its result, once it is started. */
+    private Intent started() throws InterruptedException {
+        idle(1);
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        return shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
     /** The member found by her phone (behind the cashier's right to search without a card) is chosen for the sale; Pay. */
