@@ -3472,8 +3472,8 @@ public class AppSettings {
             ticketTemplate110 = RamStatic.userOption.getTicketPrinterTemplate110();
             kitchenTemplate = RamStatic.userOption.getKitchenPrinterTemplate();
             kitchenTemplate80 = RamStatic.userOption.getKitchenPrinterTemplate80();
-            chitTemplate = RamStatic.userOption.getChitPrinterTemplate();
-            chitTemplate80 = RamStatic.userOption.getChitPrinterTemplate80();
+            chitPrinterTemplate = RamStatic.userOption.getChitPrinterTemplate();
+            chitPrinterTemplate80 = RamStatic.userOption.getChitPrinterTemplate80();
             if (StringUtil2.isNullOrEmpty(ticketTemplate)) {
                 ticketTemplate = "[[          #{\u5e97\u540d}]]\r\n\u6536\u94f6\uff1a#{\u6536\u94f6\u5458\u59d3\u540d}(#{\u6536\u94f6\u5458\u5de5\u53f7})  \u5bfc\u8d2d\uff1a#{\u5bfc\u8d2d\u5458}\r\n\u724c\u53f7\uff1a#{\u724c\u53f7} \u70b9\u9001\u65b9\u5f0f\uff1a#{\u70b9\u9001\u65b9\u5f0f}\r\n\u5355\u53f7\uff1a#{\u5355\u636e\u53f7}\r\n\u65f6\u95f4\uff1a#{\u4e0b\u5355\u65f6\u95f4}\r\n--------------------------------\r\n\u5546\u54c1\u540d\u79f0      \u6298\u540e\u4ef7  \u6570\u91cf  \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0}  #{\u6298\u540e\u4ef7} #{\u6570\u91cf} #{\u5c0f\u8ba1}\r\n#item\r\n--------------------------------\r\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}      \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u73b0\u4ef7\uff1a#{\u5e94\u6536}      \u652f\u4ed8\uff1a#{\u652f\u4ed8\u65b9\u5f0f}\r\n\u5b9e\u6536\uff1a#{\u5b9e\u6536}      \u627e\u96f6\uff1a#{\u627e\u96f6}\r\n--------------------------------\r\n#{\u4f1a\u5458\u59d3\u540d} #{\u4f1a\u5458\u53f7}\r\n#{\u4f59\u989d} #{\u79ef\u5206}\r\n[[          \u6b22\u8fce\u5149\u4e34]]\r\n";
             }
