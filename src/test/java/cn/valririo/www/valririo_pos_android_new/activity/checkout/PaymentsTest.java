@@ -249,6 +249,8 @@ public class PaymentsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         coupons.getView().findViewById(R.id.ok_btn).performClick();
         waitFor(() -> top() == pay);
+        // the sale is worked out again with the coupon before it is paid
+        waitFor(() -> new BigDecimal("11.5").compareTo(RamStatic.session.sellingData.amount) == 0);
         choose(pay, 1);
         pay.getView().findViewById(R.id.ok_btn).performClick();
         idle(1);
@@ -304,6 +306,7 @@ public class PaymentsTest {
         waitFor(() -> pay.shoppingCardCosts != null && !pay.shoppingCardCosts.isEmpty());
         choose(pay, 19);
         waitFor(() -> top() == pay);
+        waitFor(() -> pay.shoppingCardCosts.stream().anyMatch(c -> c.getAmount() != null && c.getAmount().signum() > 0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         pay.getView().findViewById(R.id.ok_btn).performClick();
         idle(1);
