@@ -1341,7 +1341,7 @@ public class AppSettings {
                 break;
             case 1205:
                 if (StringUtil2.isNotNullOrEmpty(configValue)) {
-                    smsVerifyConfig = consumeSmsVerifyConfig = JsonUtil.getGson().fromJson(configValue, CustomerConsumeSmsVerifyConfig.class);
+                    consumeSmsVerifyConfig = JsonUtil.getGson().fromJson(configValue, CustomerConsumeSmsVerifyConfig.class);
                 }
                 break;
             case 1215:
@@ -2375,7 +2375,7 @@ public class AppSettings {
         useWeighLabel = false;
         config980 = false;
         consumePwdVerifyConfig = null;
-        smsVerifyConfig = consumeSmsVerifyConfig = null;
+        consumeSmsVerifyConfig = null;
         config1215 = true;
         rechargeSmsVerifyConfig = null;
         config2700 = false;

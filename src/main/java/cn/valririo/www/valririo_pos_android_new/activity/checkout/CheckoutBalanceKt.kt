@@ -547,7 +547,7 @@ fun initAuthMode(self: PayFragment) {
             }
 
             // 验证短信验证
-            val smsVerifyConfig = AppSettings.smsVerifyConfig
+            val smsVerifyConfig = AppSettings.consumeSmsVerifyConfig
             if (smsVerifyConfig != null) {
                 if (RamStatic.rebateEnabled) {
                     if (smsVerifyConfig.fromCardSms == 1) {
@@ -577,9 +577,9 @@ fun initAuthMode(self: PayFragment) {
                 authFromCard = true
             }
 
-            val smsVerifyConfig = AppSettings.smsVerifyConfig
+            val smsVerifyConfig = AppSettings.consumeSmsVerifyConfig
             if (smsVerifyConfig != null) {
-                if ((smsVerifyConfig.fromInputSms.toInt() and AppSettings.smsVerifyConfig.fromCardSms.toInt()) == 1) {
+                if ((smsVerifyConfig.fromInputSms.toInt() and AppSettings.consumeSmsVerifyConfig.fromCardSms.toInt()) == 1) {
                     enableSmsVerify = true
                     authFromCard = true
                 } else {

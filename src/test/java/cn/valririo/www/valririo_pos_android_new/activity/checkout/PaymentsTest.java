@@ -93,7 +93,7 @@ public class PaymentsTest {
         PrinterManager.getInstance().getPrinters().clear();
         // the store's consume checks set by a test
         RamStatic.userOption = null;
-        config.AppSettings.smsVerifyConfig = config.AppSettings.consumeSmsVerifyConfig = null;
+        config.AppSettings.consumeSmsVerifyConfig = null;
     }
 
     @Test
