@@ -98,7 +98,7 @@ object PrintDayNoTable:BaseTable() {
         }
         // The order number is embedded as a quoted literal rather than a bound argument, because
         // the only bound argument is the trailing dayNo value.
-        if (printDayNo.webOrderNo.isNotEmpty()) {
+        if (!printDayNo.webOrderNo.isNullOrEmpty()) {
             // 订单号作为字符串字面量写入，单引号转义
             selectSb.append("webOrderNo IN ('").append(printDayNo.webOrderNo.replace("'", "''")).append("')")
                 .append(" OR ")
