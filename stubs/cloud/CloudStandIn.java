@@ -532,6 +532,10 @@ public class CloudStandIn {
                 return ok(kdsCategories(0));
             case "kds/getstoreproduct":
                 return ok(kdsProducts(str(req, "categoryUid")));
+            case "kds/getprocessproduct":
+                return ok(processProducts());
+            case "kds/getprocesscategory":
+                return ok(food().get("processCategories"));
             case "pos/v1/hostextension/registerextension":
                 return registerExtension(req);
             case "kds/getordernotequickphrases":
@@ -1427,7 +1431,7 @@ public class CloudStandIn {
             data.add("food", new JsonObject());
         }
         JsonObject food = data.getAsJsonObject("food");
-        for (String kind : new String[]{"quickPhrases", "productOrders"}) {
+        for (String kind : new String[]{"quickPhrases", "productOrders", "processProducts"}) {
             if (!food.has(kind)) {
                 food.add(kind, new JsonArray());
             }
@@ -2709,6 +2713,21 @@ public class CloudStandIn {
         extension.addProperty("ipList", str(req, "ipList"));
         food.getAsJsonArray("extensions").add(extension);
         return ok(food.get("hostTerminal"));
+    }
+
+    /**
+     * The kitchen's process setup (`food.processProducts`): per product whether it passes the plate (1) and cook (2)
+     * stations and its time limit there; only products the store sells (enabled) are served.
+     */
+    private JsonArray processProducts() {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : food().getAsJsonArray("processProducts")) {
+            JsonObject product = find(table("SyncProduct"), "uid", str(e.getAsJsonObject(), "productUid"));
+            if (product != null && num(product, "enable").intValue() == 1) {
+                out.add(e);
+            }
+        }
+        return out;
     }
 
     // ---- sys

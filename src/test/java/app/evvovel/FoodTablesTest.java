@@ -417,6 +417,43 @@ public class FoodTablesTest {
         }
     }
 
+    /**
+     * J64/J150: the bakery's process display (plate station) loads the store's process setup from the cloud as it
+     * opens. An in-store order pushed to it is refused (it takes web orders only); of a web order, the dish set up for
+     * the plate station is timed by its own minutes, the other by the display's general time.
+     */
+    @Test
+    public void processDisplayTimesWebOrderDishesByTheStoresSetup() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        config.AppSettings.attributePackages = "kdsV2Process";
+        app.prefs.AppSettings.setProcessType(1);
+        // the display takes orders on port 9100, which other runs on this machine may hold for a moment
+        cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort().close();
+        org.robolectric.android.controller.ActivityController<cn.valririo.www.valririo_pos_android_new.main.MainActivity> kds =
+                Robolectric.buildActivity(cn.valririo.www.valririo_pos_android_new.main.MainActivity.class, new Intent()).setup();
+        try {
+            kds.get().onWindowFocusChanged(true);
+            waitFor(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return cloud.calls.contains("kds/getProcessCategory");
+            });
+            for (String webOrderNo : new String[]{"", "W2612150009"}) {
+                assertEquals("receiveSuccess", app.kds.lan.KdsLanServerTest.push("{\"uid\":6170,\"orderState\":0,\"numberName\":\"C4\",\"webOrderNo\":\""
+                        + webOrderNo + "\",\"orderType\":\"dine\",\"datetime\":\"2026-12-15 10:00:00\",\"productItems\":[{\"uid\":1,\"productUid\":1001,"
+                        + "\"name\":\"juice\",\"price\":2.5,\"qty\":2},{\"uid\":2,\"productUid\":1002,\"name\":\"water\",\"price\":1,\"qty\":1}]}"));
+                assertEquals(webOrderNo.isEmpty(), app.db.KitchenProductDao.getInstance().queryItems(null, null, true).isEmpty());
+            }
+            String general = app.prefs.AppSettings.getProductTimeoutMinute(null);
+            for (cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem dish : app.db.KitchenProductDao.getInstance().queryItems(null, null, true)) {
+                assertEquals(dish.getProductUid() == 1001 ? "15" : general, app.prefs.AppSettings.getProductTimeoutMinute(dish));
+            }
+        } finally {
+            kds.pause().stop().destroy();
+            cloud.stop();
+        }
+    }
+
     /** The hall with two tables; with an order, table 2 seats three and has Tea x2 and Bread (23.50) ordered. */
     private static void seedHall(boolean ordered) {
         StoreFixture.seed();
