@@ -2860,6 +2860,8 @@ public class AppSettings {
         isMenuMode = isMainMenu = enableOrderRemark = settings.AppSettings.isMaternalSupplyMenuMode();
         scaleEnabled = OptionsStore.getStringOrDefault("scaleEnabled", "0").equals("1");
         hasCustomSetting = settings.AppSettings.isReceiverTakeOut();
+        // the general settings' opening-float option, under the name the cashier login reads
+        enableScaleSwitch = settings.AppSettings.isRevolving();
         // the general settings' product show type (picture, text, list) under the names the product grids read
         layoutMode = productShowMode = unitPriceMode = settings.AppSettings.getMainProductShowType();
         // product add, flow in and price adjust are open when the store's synced rights (auth table) hold them

@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.loginout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -23,7 +25,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,13 +45,17 @@ import java.util.function.BooleanSupplier;
 
 import app.config.RamStatic;
 import app.db.ProductDao;
+import app.db.TableHandover;
 import app.net.ApiConfig;
+import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.UpdateStorePasswordActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkProduct;
+import testsupport.StoreFixture;
 
 /**
  * From the launcher against the cloud stand-in (stubs/cloud, data file store.json): store login with a
@@ -57,6 +65,8 @@ import cn.valririo.www.vo.SdkProduct;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLoginTest {
+    @Rule
+    public TestRule clears = StoreFixture.clearsAfter();
     private CloudStandIn cloud;
     private static int runs;
 
@@ -192,6 +202,64 @@ public class StoreLoginTest {
         shadowOf(login).receiveResult(industries, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         assertEquals(CashierLoginActivity.class.getName(), waitForStart(login).getComponent().getClassName());
         assertEquals("demostore", RamStatic.valririoAccount.getAccount());
+    }
+
+    @Test
+    public void openingFloatOfAShiftsFirstLoginIsKeptWithTheShift() throws Exception {
+        AccountLoginActivity login = storeLogin();
+        type(login, R.id.account_tv, "demostore");
+        type(login, R.id.password_tv, "store2468");
+        login.findViewById(R.id.login_btn).performClick();
+        Intent intent = waitForStart(login);
+        // the general settings' opening-float option, as that screen stores it, loaded at start-up
+        settings.AppSettings.setRevolving(true);
+        config.AppSettings.loadSettings();
+        CashierLoginActivity cashier = Robolectric.buildActivity(CashierLoginActivity.class, intent).setup().get();
+        cashier.onWindowFocusChanged(true);
+        type(cashier, R.id.account_tv, "1001");
+        type(cashier, R.id.password_tv, "1357");
+        cashier.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> dialog(cashier, "RevolvingInputFragment") != null);
+        View input = dialog(cashier, "RevolvingInputFragment");
+        type(input, R.id.money_et, "150.50");
+        // "do not ask again": the option is stored off
+        ((CheckBox) input.findViewById(R.id.checkbox)).setChecked(true);
+        input.findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> dialog(cashier, "MainModeSelectFragment") != null);
+        long shift = RamStatic.handover.getId();
+        assertEquals(0, new BigDecimal("150.5").compareTo(
+                TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + shift}).get(0).getRevolvingAmount()));
+        assertFalse(settings.AppSettings.isRevolving());
+    }
+
+    @Test
+    public void storePasswordChangedInTheBackOfficeIsAskedForBeforeTheCashierLogin() throws Exception {
+        StoreFixture.seed();
+        cloud = CloudSession.signedIn();
+        // what the sync marks when the store's password changed in the back office
+        settings.AppSettings.setUpdateStorePassword(true);
+        CashierLoginActivity cashier = Robolectric.buildActivity(CashierLoginActivity.class).setup().get();
+        cashier.onWindowFocusChanged(true);
+        Intent started = waitForStart(cashier);
+        assertEquals(UpdateStorePasswordActivity.class.getName(), started.getComponent().getClassName());
+        UpdateStorePasswordActivity update = Robolectric.buildActivity(UpdateStorePasswordActivity.class, started).setup().get();
+
+        // another account, then the old password: refused
+        type(update, R.id.account_tv, "otherstore");
+        type(update, R.id.password_tv, "old2468");
+        update.findViewById(R.id.ok_btn).performClick();
+        assertEquals(update.getString(R.string.enter_correct_account), ShadowToast.getTextOfLatestToast());
+        type(update, R.id.account_tv, cloud.account());
+        update.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> "wrong account password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(settings.AppSettings.isUpdateStorePassword());
+
+        type(update, R.id.password_tv, cloud.password());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        update.findViewById(R.id.ok_btn).performClick();
+        waitFor(update::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+        assertFalse(settings.AppSettings.isUpdateStorePassword());
     }
 
     /** Cashier 1001 logs in with a wrong, then the right password, and reaches the main screen. */
