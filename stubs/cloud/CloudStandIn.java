@@ -926,6 +926,10 @@ public class CloudStandIn {
         r.addProperty("productCurrentTotalBuyPrice", stockCost);
         r.addProperty("melveRelInTotalUpdateStock", flowIn);
         r.addProperty("melveRelOutTotalUpdateStock", flowOut);
+        // dine-in and take-away counts: this store keeps no dine-in data
+        for (String count : new String[]{"inStoreTicketCount", "outStoreTicketCount", "inStorePeopleCount"}) {
+            r.addProperty(count, 0);
+        }
         return ok(r);
     }
 

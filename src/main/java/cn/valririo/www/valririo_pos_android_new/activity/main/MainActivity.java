@@ -3983,10 +3983,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void logoutAndExit() {
-        // The waiter flag needs both the login cashier's auth and the waiter setting. It is passed
+        // The slip flag needs both the login cashier's auth and autoPrintShift (as BaseMainActivity). It is passed
         // to logout before the login screen starts.
         boolean waiter = RamStatic.cashierData.getLoginCashier().hasAuth(1382324675028873891L) &&
-                AppSettings.enableWaiter;
+                AppSettings.autoPrintShift;
 
         CashierHandover.logout(waiter);
         LoginNavigator.Companion.startLogin(activity);

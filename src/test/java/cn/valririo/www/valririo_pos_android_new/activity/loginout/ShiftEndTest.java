@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,12 +22,15 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -34,22 +38,28 @@ import app.config.RamStatic;
 import app.db.TableHandover;
 import app.handover.ShiftHandover;
 import app.log.DataUploader;
+import app.log.PrinterManager;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
 /**
- * The end of a shift behind a logged-in cashier, against the cloud stand-in: the handover, the handover
- * kept offline that the uploader sends later, and the daily statement.
+ * The end of a shift behind a logged-in cashier, against the cloud stand-in: the handover, the blind handover
+ * with its slip, the handover kept offline that the uploader sends later, and the daily statement with its print.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftEndTest {
     @Rule
     public TestRule clears = StoreFixture.clearsAfter();
     private CloudStandIn cloud;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void cashierOnShift() throws Exception {
@@ -65,6 +75,11 @@ public class ShiftEndTest {
     @After
     public void stopCloud() {
         cloud.stop();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        PrinterManager.getInstance().stop();
+        PrinterManager.getInstance().getPrinters().clear();
     }
 
     @Test
@@ -100,7 +115,38 @@ public class ShiftEndTest {
     }
 
     @Test
-    public void dailyStatementSumsTodaysSales() throws Exception {
+    public void blindHandoverSendsTheCountedCashAndPrintsTheSlip() throws Exception {
+        // the cashier counts the cash blind (right 1382324675028873891); the slip prints then with autoPrintShift, stored nowhere
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>(List.of(new SdkCashierAuth(1L, StoreFixture.cashier,
+                new SdkAuth(1382324675028873891L, "blind handover"), 1, null, null))));
+        config.AppSettings.autoPrintShift = true;
+        try (ServerSocket printer = CheckoutTest.printerPort()) {
+            MainActivity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
+            PrinterManager.getInstance().start();
+            main.handleActionCode(0);
+            ShadowLooper.idleMainLooper();
+            View pad = ((DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f.getClass().getSimpleName().equals("BlindHandoverDialogFragment")).findFirst().get()).getDialog().getWindow().getDecorView();
+            // nothing counted yet: asked for the cash
+            pad.findViewById(R.id.ok_btn).performClick();
+            assertEquals(main.getString(R.string.input_cash), ShadowToast.getTextOfLatestToast());
+            for (int key : new int[]{R.id.num_1, R.id.num_2, R.id.num_0, R.id.num_dot, R.id.num_5, R.id.ok_btn}) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                pad.findViewById(key).performClick();
+            }
+            waitFor(main::isFinishing);
+            JsonObject counted = cloud.records("handovers").get(0).getAsJsonObject().getAsJsonArray("cashierInputAmount").get(0).getAsJsonObject();
+            assertEquals("120.5", counted.get("inputAmount").getAsString());
+            // the handover slip: the drawer pulse (ESC p), then one ESC/POS job, the cut last
+            String slip = new String(CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+            assertTrue(slip, slip.startsWith("\u001bp") && slip.contains("\u001b@") && slip.endsWith("\u001dV\u0000"));
+        } finally {
+            config.AppSettings.autoPrintShift = false;
+        }
+    }
+
+    @Test
+    public void dailyStatementSumsTodaysSalesAndIsCommittedAndPrinted() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         for (String amount : new String[]{"10.00", "3.50"}) {
             cloud.records("tickets").add(JsonParser.parseString("{\"datetime\":\"" + today + " 00:00:01\",\"totalAmount\":" + amount
@@ -121,6 +167,20 @@ public class ShiftEndTest {
         waitFor(() -> rows.getAdapter() != null);
         TextView amount = rows.getAdapter().getView(0, null, rows).findViewById(R.id.info_tv);
         assertEquals("13.5", amount.getText().toString());
+
+        // committed: the cloud keeps the cashier's summary and the summary goes to the receipt printer (print is on)
+        try (ServerSocket printer = CheckoutTest.printerPort()) {
+            screen = Robolectric.buildActivity(MainActivity.class).setup();
+            PrinterManager.getInstance().start();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            statement.findViewById(R.id.commit_btn).performClick();
+            waitFor(() -> statement.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f.getClass().getSimpleName().equals("WarningDialogFragment")));
+            JsonObject sent = cloud.records("dailySummaries").get(0).getAsJsonObject();
+            assertEquals(1, sent.getAsJsonObject("data").get("cashierUid").getAsLong());
+            String slip = new String(CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+            assertTrue(slip, slip.startsWith("\u001b@") && slip.endsWith("\u001dV\u0000"));
+        }
     }
 
     /** Waits, handing on the cloud's answers (delivered on the main thread), until the condition holds. */
