@@ -61,7 +61,8 @@ import testsupport.StoreFixture;
  * From the launcher against the cloud stand-in (stubs/cloud, data file store.json): store login with a
  * wrong, then the right password, the first sync, cashier login with a wrong, then the right password,
  * the main screen; then, started again from the launcher, a second cashier login, which resumes the open
- * handover. Also from the store login: registering a store, and trying a demo account.
+ * handover. Also from the store login: registering a store, and trying a demo account; the opening float of
+ * a shift's first login; and the store password asked for again before the cashier login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLoginTest {
