@@ -94,6 +94,7 @@ public class PaymentsTest {
         // the store's consume checks set by a test
         RamStatic.userOption = null;
         config.AppSettings.consumeSmsVerifyConfig = null;
+        RamStatic.promotionCoupons = null;
     }
 
     @Test
@@ -218,37 +219,7 @@ public class PaymentsTest {
 
     @Test
     public void herCouponTakesItsDiscountAndTheCloudMarksItUsed() throws Exception {
-        // the store's voucher (Tea at 80%) as the sync stores it; she holds a code of it, and her level gives no member discount
-        cn.valririo.www.vo.SdkPromotionCoupon voucher = new cn.valririo.www.vo.SdkPromotionCoupon();
-        voucher.setUid(7201);
-        voucher.setName("Tea voucher");
-        voucher.setEnable(1);
-        voucher.setStartDate("2020-01-01 00:00:00");
-        voucher.setEndDate("2099-12-31 23:59:59");
-        app.db.PromotionCouponTable.getInstance().insertCoupon(voucher);
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO promotionrule (uid, userId, type, enable, useType, promotionCouponUid, name, startDatetime, endDatetime)"
-                + " VALUES (7301, 1, 'PromotionProductDiscount', 1, 1, 7201, 'Tea 80%', '2020-01-01 00:00:00', '2099-12-31 23:59:59')", new Object[0]);
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO promotionproductdiscount (uid, userId, productUid, discount, promotionRuleUid) VALUES (7311, 1, "
-                + StoreFixture.tea.getUid() + ", 80, 7301)", new Object[0]);
-        RamStatic.promotionCoupons = app.db.PromotionCouponTable.getInstance().queryCouponsWhere(null, null);
-        com.google.gson.JsonObject held = cloud.memberList("customerCoupons").get(0).getAsJsonObject();
-        held.addProperty("type", 0);
-        held.addProperty("expiredDate", "2099-12-31 23:59:59");
-        cloud.table("SyncCustomer").get(0).getAsJsonObject().addProperty("customerCategoryUid", 201);
-        cloud.table("SyncCustomer").get(0).getAsJsonObject().addProperty("discount", 100);
-        PayFragment pay = payAsMember();
-        pay.getView().findViewById(R.id.coupon_btn).performClick();
-        idle(1);
-        Fragment coupons = top();
-        coupons.getView().findViewById(R.id.general_rb).performClick();
-        idle(1);
-        androidx.recyclerview.widget.RecyclerView list = coupons.getView().findViewById(R.id.coupon_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-        coupons.getView().findViewById(R.id.ok_btn).performClick();
-        waitFor(() -> top() == pay);
+        PayFragment pay = payWithHerVoucher(0, false);
         // the sale is worked out again with the coupon before it is paid
         waitFor(() -> new BigDecimal("11.5").compareTo(RamStatic.session.sellingData.amount) == 0);
         choose(pay, 1);
@@ -257,7 +228,20 @@ public class PaymentsTest {
         waitFor(() -> cloud.records("tickets").size() == 1);
         // Tea 8.00 with the voucher, Bread 3.50
         assertEquals("[1 11.5]", rows("SELECT payMethodCode, amount FROM payment").toString());
-        assertEquals(cloud.records("tickets").get(0).getAsJsonObject().get("uid"), held.get("ticketUid"));
+        assertEquals(cloud.records("tickets").get(0).getAsJsonObject().get("uid"), cloud.memberList("customerCoupons").get(0).getAsJsonObject().get("ticketUid"));
+    }
+
+    /** Her level's 95% and her Tea voucher: applied together only while the voucher's rule goes with member discounts. */
+    @Test
+    public void herVoucherGoesWithHerLevelDiscountOnlyWhenItsRuleSaysSo() throws Exception {
+        payWithHerVoucher(1, true);
+        // Tea 10.00 at 80% and her 95%, Bread 3.50 at 95%
+        waitFor(() -> new BigDecimal("10.93").compareTo(RamStatic.session.sellingData.amount) == 0);
+        // synced again as not going with member discounts: the voucher is left out, her 95% stays on both
+        DatabaseHelper.getDatabase().execSQL("UPDATE promotionrule SET enjoyCustomerDiscount = 0", new Object[0]);
+        RamStatic.initDataProvider();
+        RamStatic.session.recalculate();
+        waitFor(() -> new BigDecimal("12.83").compareTo(RamStatic.session.sellingData.amount) == 0);
     }
 
     @Test
@@ -337,6 +321,46 @@ public class PaymentsTest {
         shadowOf(main).receiveResult(charge, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         idle(1);
         return shadowOf(gateway).getResultCode();
+    }
+
+    /**
+     * The store's voucher (Tea at 80%; its rule going with member discounts or not) as the sync stores it; she holds a
+     * code of it and her level gives 95% (or, without levelDiscount, none); picked on her pay screen.
+     */
+    private PayFragment payWithHerVoucher(int withMemberDiscount, boolean levelDiscount) throws Exception {
+        cn.valririo.www.vo.SdkPromotionCoupon voucher = new cn.valririo.www.vo.SdkPromotionCoupon();
+        voucher.setUid(7201);
+        voucher.setName("Tea voucher");
+        voucher.setEnable(1);
+        voucher.setStartDate("2020-01-01 00:00:00");
+        voucher.setEndDate("2099-12-31 23:59:59");
+        app.db.PromotionCouponTable.getInstance().insertCoupon(voucher);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO promotionrule (uid, userId, type, enable, useType, promotionCouponUid, name, startDatetime, endDatetime, enjoyCustomerDiscount)"
+                + " VALUES (7301, 1, 'PromotionProductDiscount', 1, 1, 7201, 'Tea 80%', '2020-01-01 00:00:00', '2099-12-31 23:59:59', ?)", new Object[]{withMemberDiscount});
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO promotionproductdiscount (uid, userId, productUid, discount, promotionRuleUid) VALUES (7311, 1, "
+                + StoreFixture.tea.getUid() + ", 80, 7301)", new Object[0]);
+        RamStatic.promotionCoupons = app.db.PromotionCouponTable.getInstance().queryCouponsWhere(null, null);
+        com.google.gson.JsonObject held = cloud.memberList("customerCoupons").get(0).getAsJsonObject();
+        held.addProperty("type", 0);
+        held.addProperty("expiredDate", "2099-12-31 23:59:59");
+        if (!levelDiscount) {
+            cloud.table("SyncCustomer").get(0).getAsJsonObject().addProperty("customerCategoryUid", 201);
+            cloud.table("SyncCustomer").get(0).getAsJsonObject().addProperty("discount", 100);
+        }
+        PayFragment pay = payAsMember();
+        pay.getView().findViewById(R.id.coupon_btn).performClick();
+        idle(1);
+        Fragment coupons = top();
+        coupons.getView().findViewById(R.id.general_rb).performClick();
+        idle(1);
+        androidx.recyclerview.widget.RecyclerView list = coupons.getView().findViewById(R.id.coupon_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        coupons.getView().findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> top() == pay);
+        return pay;
     }
 
     /** The screen the sale's screen starts for its result, once it is started. */
