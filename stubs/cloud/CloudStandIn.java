@@ -481,6 +481,19 @@ public class CloudStandIn {
                 return unpack(req.getAsJsonObject("unpackDto"));
             case "pos/v1/product/packproduct":
                 return pack(req);
+            case "pos/v1/discardinventory/querydiscardinventorypage":
+                return discardPage(req.get("curPage").getAsInt(), req.get("pageSize").getAsInt());
+            case "pos/v1/stockflow/stockflowreturn":
+                return stockFlowReturn(req);
+            case "pos/v1/stockflow/querystockflowbysyncuid": {
+                JsonObject transfer = find(stock().getAsJsonArray("transfers"), "uid", str(req, "syncUid"));
+                JsonObject flow = new JsonObject();
+                flow.add("syncUid", req.get("syncUid"));
+                flow.add("confirmed", transfer == null ? new JsonPrimitive(0) : transfer.get("confirmed"));
+                return ok(flow);
+            }
+            case "auth/pad/sync/update/confirmed":
+                return confirmTransfer(req);
             case "pos/v1/discardinventory/add":
                 return discard(req);
             case "pos/v1/product/queryproduceconfig":
@@ -2576,7 +2589,7 @@ public class CloudStandIn {
             data.add("stock", new JsonObject());
         }
         JsonObject stock = data.getAsJsonObject("stock");
-        for (String kind : new String[]{"semiFinishedProducts", "produces", "separations", "tagWeighLogs", "productSns", "discards"}) {
+        for (String kind : new String[]{"semiFinishedProducts", "produces", "separations", "tagWeighLogs", "productSns", "discards", "returns", "transfers"}) {
             if (!stock.has(kind)) {
                 stock.add(kind, new JsonArray());
             }
@@ -2685,8 +2698,53 @@ public class CloudStandIn {
                 find(stock().getAsJsonArray("tagWeighLogs"), "uid", uid.getAsString()).addProperty("state", 100);
             }
         }
+        req.addProperty("id", stock().getAsJsonArray("discards").size() + 1);
+        req.addProperty("status", 1);
         stock().getAsJsonArray("discards").add(req);
         return ok(null);
+    }
+
+    /** An outbound (once per uid), to the supplier (type 14) or not (17): each item's updateStock leaves the stock. */
+    private JsonObject stockFlowReturn(JsonObject req) {
+        if (find(stock().getAsJsonArray("returns"), "uid", str(req, "uid")) == null) {
+            for (JsonElement e : req.getAsJsonArray("melveRelItems")) {
+                addStock(str(e.getAsJsonObject(), "productUid"), num(e.getAsJsonObject(), "updateStock").negate());
+            }
+            stock().getAsJsonArray("returns").add(req);
+        }
+        return ok(null);
+    }
+
+    /**
+     * A transfer or delivery to this store (stock.transfers: uid of its sync, confirmed, items of productUid and updateStock)
+     * accepted (1: each item's stock goes up by the count received, its variance's actualQuantity where one is sent) or
+     * refused (2, with the remarks); once.
+     */
+    private JsonObject confirmTransfer(JsonObject req) {
+        JsonObject sync = req.getAsJsonObject("sdkSync");
+        JsonObject transfer = find(stock().getAsJsonArray("transfers"), "uid", str(sync, "uid"));
+        if (transfer == null || num(transfer, "confirmed").signum() != 0) {
+            return error("flow " + str(sync, "uid") + " is not waiting", null);
+        }
+        transfer.add("confirmed", sync.get("confirmed"));
+        transfer.add("remarks", sync.get("remarks"));
+        for (JsonElement e : sync.get("confirmed").getAsInt() == 1 ? transfer.getAsJsonArray("items") : new JsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject variance = req.has("sdkMelveRelVariances") ? find(req.getAsJsonArray("sdkMelveRelVariances"), "productUid", str(item, "productUid")) : null;
+            boolean counted = variance != null && variance.has("actualQuantity");
+            addStock(str(item, "productUid"), counted ? num(variance, "actualQuantity") : num(item, "updateStock"));
+        }
+        return ok(null);
+    }
+
+    /** The discards kept, newest first, one page of them. */
+    private JsonObject discardPage(int page, int size) {
+        JsonArray discards = stock().getAsJsonArray("discards");
+        JsonArray rows = new JsonArray();
+        for (int i = discards.size() - 1 - (page - 1) * size; i >= 0 && rows.size() < size; i--) {
+            rows.add(discards.get(i));
+        }
+        return ok(rows);
     }
 
     // ---- food

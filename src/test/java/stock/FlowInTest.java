@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -22,12 +23,13 @@ import app.config.RamStatic;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.vo.SdkProduct;
-import app.ui.ActivityLauncher;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowInRemarkActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.flowIn.RetailFlowInActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** J104: goods receipt from the menu; scanned barcodes fill the list, an unknown one adds nothing. */
+/** J104: goods receipt from the menu (16, with the stock-in right); scanned barcodes fill the list, an unknown one adds nothing; the supplier picked on a row and the remark go with the stock in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowInTest {
 
@@ -46,10 +48,11 @@ public class FlowInTest {
         }
         // the screen's scan mode "add one per scan", as its popup stores it
         settings.AppSettings.setScanType(1);
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.startRetailFlowIn(main, StoreFixture.cashier);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        RetailFlowInActivity screen = Robolectric.buildActivity(RetailFlowInActivity.class, next).setup().get();
+        MainActivity main = ProductsTest.mainWithRights(1393235742745002816L);
+        main.handleActionCode(16);
+        RetailFlowInActivity screen = Robolectric.buildActivity(RetailFlowInActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        screen.onWindowFocusChanged(true); // loads the suppliers
+        ProductsTest.waitFor(cloud, "suppliers/get", 1);
         for (String code : new String[]{StoreFixture.TEA, StoreFixture.BREAD, StoreFixture.TEA, "123"}) {
             scan(screen, code);
         }
@@ -57,8 +60,23 @@ public class FlowInTest {
         assertEquals("Tea", RamStatic.sellingMrg.funProducts.get(0).getSdkProduct().getName());
         assertEquals(2, RamStatic.sellingMrg.funProducts.get(0).getQty().intValue());
 
-        // next, submit (advance page), OK (confirm page): the cloud takes the stock in
+        // the tea row's supplier, picked from the store's suppliers
+        ListView rows = screen.findViewById(R.id.product_lv);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.supplier_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView suppliers = shown(screen, "PopupProductSupplierSelector").requireView().findViewById(R.id.supplier_list);
+        suppliers.performItemClick(suppliers.getAdapter().getView(0, null, suppliers), 0, 0);
+        ShadowLooper.idleMainLooper();
+
+        // next; on the advance page a remark (typed on its own screen), submit; OK on the confirm page: the cloud takes the stock in
         screen.findViewById(R.id.next_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.remark_ll).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PopupFlowInRemarkActivity remark = Robolectric.buildActivity(PopupFlowInRemarkActivity.class, asked).setup().get();
+        ((EditText) remark.findViewById(R.id.remark_et)).setText("weekly delivery");
+        remark.findViewById(R.id.commit_tv).performClick();
+        shadowOf(screen).receiveResult(asked, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.submit_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -68,6 +86,18 @@ public class FlowInTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("7", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+        JsonObject flow = cloud.records("stockFlows").get(0).getAsJsonObject();
+        assertEquals("weekly delivery", flow.get("remark").getAsString());
+        assertEquals("Fresh Farms Ltd", flow.getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject().get("supplierName").getAsString());
+    }
+
+    static androidx.fragment.app.Fragment shown(androidx.fragment.app.FragmentActivity screen, String name) {
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(name)) {
+                return f;
+            }
+        }
+        throw new AssertionError(name + " not shown");
     }
 
     static void scan(Activity screen, String code) {

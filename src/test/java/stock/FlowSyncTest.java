@@ -1,8 +1,9 @@
 package stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,14 +14,18 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import app.db.ProductCkDao;
 import app.db.SyncTable;
+import cloud.CloudStandIn;
 import cn.valririo.www.mo.SdkProductCK;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkProduct;
@@ -28,7 +33,7 @@ import cn.valririo.www.vo.SdkSync;
 import cn.valririo.www.vo.SdkUser;
 import testsupport.StoreFixture;
 
-/** J106: a transfer notice synced to this store lists with its products on the receive screen (menu 13). */
+/** J106: transfers synced to this store list with their products on the receive screen (menu 13); one is accepted with a count changed, the other refused with a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowSyncTest {
 
@@ -36,25 +41,69 @@ public class FlowSyncTest {
     public final TestRule store = StoreFixture.clearsAfter();
 
     @Test
-    public void incomingTransferListsWithItsProducts() throws Exception {
-        StoreFixture.seed();
-        cloud.CloudSession.signedIn();
+    public void incomingTransfersAreAcceptedOrRefused() throws Exception {
+        CloudStandIn cloud = StockMoreTest.cloudWithStock();
         SdkUser from = new SdkUser(2), to = new SdkUser(1);
         from.setCompany("North store");
         to.setCompany("Main store");
-        SyncTable.getInstance().insertSync(new SdkSync(1, 900, 77, from, to, 16, null, "weekly", "2026-12-14 10:00:00", 0, 0));
-        for (SdkProduct product : new SdkProduct[]{StoreFixture.tea, StoreFixture.bread}) {
-            SdkProductCK item = new SdkProductCK(product, 900);
-            item.setUpdateStock(new BigDecimal("6"));
-            ProductCkDao.getInstance().insert(item);
+        for (long uid : new long[]{900, 901}) {
+            SyncTable.getInstance().insertSync(new SdkSync(uid - 899, uid, 77, from, to, 16, null, "weekly", "2026-12-14 10:00:00", 0, 0));
+            cloud.stock().getAsJsonArray("transfers").add(JsonParser.parseString("{\"uid\":" + uid + ",\"confirmed\":0,\"items\":[{\"productUid\":101,\"updateStock\":6},{\"productUid\":102,\"updateStock\":6}]}"));
+            for (SdkProduct product : new SdkProduct[]{StoreFixture.tea, StoreFixture.bread}) {
+                SdkProductCK item = new SdkProductCK(product, uid);
+                item.setUpdateStock(new BigDecimal("6"));
+                item.setVarianceConfirmation(0); // counts that differ are reported
+                ProductCkDao.getInstance().insert(item);
+            }
         }
-        // as MainActivity.openFlowSyncList starts it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlowSyncListActivity.class).putExtra("TYPE", 0);
-        FlowSyncListActivity screen = Robolectric.buildActivity(FlowSyncListActivity.class, intent).setup().get();
+        MainActivity main = ProductsTest.mainWithRights(1718891192022030901L);
+        main.handleActionCode(13);
+        FlowSyncListActivity screen = Robolectric.buildActivity(FlowSyncListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         screen.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper();
-        assertEquals(1, ((ListView) screen.findViewById(R.id.order_ls)).getAdapter().getCount());
-        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.product_ls)).getAdapter().getItemCount());
+        ListView syncs = screen.findViewById(R.id.order_ls);
+        assertEquals(2, syncs.getAdapter().getCount());
+
+        // accept 900 with 7 teas instead of 6 (the row's plus)
+        select(syncs, 900);
+        RecyclerView products = screen.findViewById(R.id.product_ls);
+        assertEquals(2, products.getAdapter().getItemCount());
+        products.measure(0, 0);
+        products.layout(0, 0, 1000, 1000);
+        products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_ib).performClick();
+        screen.findViewById(R.id.ok_btn).performClick();
+        ProductsTest.waitFor(cloud, "sync/update/confirmed", 1);
+        assertEquals("17", stock(cloud, 3));
+        assertEquals("16", stock(cloud, 4));
+
+        // refuse 901: no remark is refused, then with one
+        select(syncs, 901);
+        screen.findViewById(R.id.refuse_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.View remark = FlowInTest.shown(screen, "PopupSyncFlowRefuseRemark").requireView();
+        remark.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.input_remark_first), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) remark.findViewById(R.id.remark_et)).setText("damaged");
+        remark.findViewById(R.id.ok_btn).performClick();
+        ProductsTest.waitFor(cloud, "sync/update/confirmed", 2);
+        JsonObject refused = cloud.stock().getAsJsonArray("transfers").get(1).getAsJsonObject();
+        assertEquals(2, refused.get("confirmed").getAsInt());
+        assertEquals("damaged", refused.get("remarks").getAsString());
+        assertEquals("17", stock(cloud, 3));
+    }
+
+    static void select(ListView syncs, long uid) {
+        for (int i = 0; i < syncs.getAdapter().getCount(); i++) {
+            if (((SdkSync) syncs.getAdapter().getItem(i)).getUid() == uid) {
+                syncs.performItemClick(null, i, 0);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+    }
+
+    static String stock(CloudStandIn cloud, int row) {
+        return cloud.table("SyncProduct").get(row).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString();
     }
 }

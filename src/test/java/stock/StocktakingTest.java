@@ -25,7 +25,7 @@ import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
-/** J108: stocktaking (menu 6) counts scanned products on the keypad and submits the counts, which become the cloud's stock. */
+/** J108: stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock. */
 @RunWith(RobolectricTestRunner.class)
 public class StocktakingTest {
     @Rule
@@ -46,6 +46,16 @@ public class StocktakingTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         ShadowLooper.idleMainLooper();
+        // an unsent ticket keeps stocktaking closed
+        android.content.ContentValues ticket = new android.content.ContentValues();
+        ticket.put("sentState", 1);
+        ticket.put("uploadCount", 0);
+        app.db.DatabaseHelper.getDatabase().insert("ticket", null, ticket);
+        main.handleActionCode(6);
+        ShadowLooper.idleMainLooper();
+        StockMoreTest.ok(shown(main, "WarningDialogFragment"));
+        org.junit.Assert.assertNotEquals(3, RamStatic.session.mode);
+        app.db.DatabaseHelper.getDatabase().delete("ticket", null, null);
         main.handleActionCode(6);
         ShadowLooper.idleMainLooper();
         assertEquals(3, RamStatic.session.mode);

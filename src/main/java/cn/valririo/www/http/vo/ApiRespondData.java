@@ -165,9 +165,12 @@ public class ApiRespondData<T> {
     }
 
     /**
-     * The body the request sent, as a map.
+     * The body the request sent, as a map; whole numbers as Integer, as the request put them (callers cast them so).
      */
     public Map<String, Object> getRequestMap() {
-        return requestJsonStr == null ? null : new Gson().fromJson(requestJsonStr, Map.class);
+        return requestJsonStr == null ? null : new com.google.gson.GsonBuilder().setObjectToNumberStrategy(in -> {
+            double number = in.nextDouble();
+            return number == (int) number ? (Number) (int) number : (Number) number;
+        }).create().fromJson(requestJsonStr, Map.class);
     }
 }
