@@ -2681,7 +2681,7 @@ public class CloudStandIn {
         return ok(found);
     }
 
-    /** A discard: each item's stock goes down by its quantity, the package labels it names are marked discarded (state 100); refused for a label not printed (state 0). */
+    /** A discard: each item's stock goes down by its quantity, the package labels it names are marked discarded (state 100); refused for a label not printed (state 0). Kept with an id, approved (status 1), for the history. */
     private JsonObject discard(JsonObject req) {
         JsonArray items = req.getAsJsonArray("items");
         for (JsonElement e : items) {
