@@ -129,6 +129,16 @@ public class TakeOutKdsTest {
      */
     @Test
     public void customersRefundRequestIsAgreed() throws Exception {
+        answerRefundRequest(R.id.agree_btn, 1);
+    }
+
+    /** J60: refusing the request (after the warning) refuses it in the cloud and stores the refused state (2). */
+    @Test
+    public void customersRefundRequestIsRefused() throws Exception {
+        answerRefundRequest(R.id.refuse_btn, 2);
+    }
+
+    private static void answerRefundRequest(int button, int state) throws Exception {
         StoreFixture.seed();
         CloudStandIn cloud = CloudSession.signedIn();
         try {
@@ -150,11 +160,11 @@ public class TakeOutKdsTest {
             click(orders.getChildAt(0));
             layout(orders);
             assertTrue(texts(orders), texts(orders).contains("Dee") && texts(orders).contains("Tea") && texts(orders).contains("Bread"));
-            click(orders.findViewById(R.id.agree_btn));
+            click(orders.findViewById(button));
             WarningDialogFragment warning = fragment(main, WarningDialogFragment.class);
             click(warning.getDialog().findViewById(R.id.ok_btn));
-            waitFor(() -> ProductOrderRefundRequestTable.getInstance().queryRequests("state=1", null).size() == 1);
-            assertEquals(1, cloud.refundRequests().get(0).getAsJsonObject().get("state").getAsInt());
+            waitFor(() -> ProductOrderRefundRequestTable.getInstance().queryRequests("state=" + state, null).size() == 1);
+            assertEquals(state, cloud.refundRequests().get(0).getAsJsonObject().get("state").getAsInt());
         } finally {
             cloud.stop();
         }
