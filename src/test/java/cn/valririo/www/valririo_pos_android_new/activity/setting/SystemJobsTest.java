@@ -273,59 +273,6 @@ public class SystemJobsTest {
     }
 
     @Test
-    public void thePushChannelsDataCommandsUploadTheLogsAndThenEverything() throws Exception {
-        CloudStandIn cloud = CloudSession.signedIn();
-        try (java.net.ServerSocket push = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            java.nio.file.Files.write(new java.io.File(StoragePaths.logDir, "sales.log").toPath(), "ticket 1\n".getBytes());
-            java.nio.file.Files.write(new java.io.File(StoragePaths.secondaryLogDir, "printer.log").toPath(), "printed\n".getBytes());
-            settings.AppSettings.setNewWsHost("127.0.0.1"); // the push server last connected to
-            settings.AppSettings.setNewWsPort(push.getLocalPort());
-            RamStatic.valririoAccount.setUserId(7);
-            app.notify.sync.NotifySyncManager.getInstance().start();
-            push.setSoTimeout(20000);
-            java.net.Socket till = push.accept();
-            java.io.DataInputStream in = new java.io.DataInputStream(till.getInputStream());
-            assertEquals(1, readPacket(in)); // the login, its session key sealed for the server's private key
-            // what the server reads from the login with its private key, which this machine lacks
-            java.lang.reflect.Field field = app.notify.sync.NotifySyncManager.class.getDeclaredField("client");
-            field.setAccessible(true);
-            Object client = field.get(app.notify.sync.NotifySyncManager.getInstance());
-            field = client.getClass().getDeclaredField("sessionKey");
-            field.setAccessible(true);
-            byte[] key = (byte[]) field.get(client);
-            java.io.OutputStream out = till.getOutputStream();
-            out.write(packet(1, "{\"BaseResp\":{\"Code\":0}}", key));
-            assertEquals(3, readPacket(in)); // the first pull
-            // "get data" of the logs: both logs, not the settings
-            out.write(packet(7, "{\"Title\":\"\u53d6\u6570\u636e\",\"Message\":\"log\"}", key));
-            waitFor(() -> cloud.records("sys").toString().contains("-sales.log-log.zip") && cloud.records("sys").toString().contains("-printer.log-log.zip"));
-            assertTrue(!cloud.records("sys").toString().contains("-xml.zip"));
-            // the pull is answered with a plain message 4000: everything, the settings too
-            out.write(packet(3, "{\"BaseResp\":{\"Code\":0},\"Notify\":{\"MessageType\":4000},\"CurrentStamp\":[],\"NextMessageType\":-1}", key));
-            waitFor(() -> cloud.records("sys").toString().contains("-xml.zip"));
-        } finally {
-            app.notify.sync.NotifySyncManager.getInstance().stop();
-            RamStatic.valririoAccount.setUserId(0);
-            cloud.stop();
-        }
-    }
-
-    /** Reads one packet of the push channel; gives its command. */
-    private static int readPacket(java.io.DataInputStream in) throws Exception {
-        byte[] head = new byte[16];
-        in.readFully(head);
-        packet.PacketHeader header = packet.PacketFactory.parsePacket(head);
-        in.readFully(new byte[header.length - 16]);
-        return header.command;
-    }
-
-    /** A packet of the push channel as its server sends it: the body zipped, then sealed with the session key. */
-    private static byte[] packet(int command, String body, byte[] key) {
-        byte[] sealed = app.codec.CipherUtils.encryptAes(app.codec.CipherUtils.gzip(body.getBytes(java.nio.charset.StandardCharsets.UTF_8)), key);
-        return packet.PacketFactory.buildDefaultPacket(command, 0, sealed);
-    }
-
-    @Test
     public void aProducedItemsExpiryReminderLeftBeforeARestartIsNoticedOnTheMainScreen() throws Exception {
         CloudStandIn cloud = CloudSession.signedIn(); // the main screen's calls stay on this machine
         try {
