@@ -549,6 +549,8 @@ public class CloudStandIn {
             case "kds/registersellcleardetail":
                 records("sellClearDetails").add(req);
                 return ok(null);
+            case "kds/registerprocessoptdetail":
+                return registerOptDetails(req.getAsJsonArray("optDetailList"));
             case "orderservice/queryproductorderinfoforclient": {
                 JsonObject order = webOrder(str(req, "orderNo"));
                 return order == null ? error("order " + str(req, "orderNo") + " does not exist", null) : ok(order);
@@ -2404,6 +2406,25 @@ public class CloudStandIn {
     /** The rider orders the store asked for. */
     public synchronized JsonArray logisticsOrders() {
         return kds().getAsJsonArray("logisticsOrders");
+    }
+
+    /** A kitchen display's finished work (dish, process step, quantity); a line without a product refuses the call. */
+    private JsonObject registerOptDetails(JsonArray details) {
+        for (JsonElement e : details) {
+            if (num(e.getAsJsonObject(), "productUid").signum() == 0) {
+                return error("a work detail has no product", null);
+            }
+        }
+        optDetails().addAll(details);
+        return ok(null);
+    }
+
+    /** The finished work the kitchen displays reported, under "kds". */
+    public synchronized JsonArray optDetails() {
+        if (!kds().has("optDetails")) {
+            kds().add("optDetails", new JsonArray());
+        }
+        return kds().getAsJsonArray("optDetails");
     }
 
     // ---- mem

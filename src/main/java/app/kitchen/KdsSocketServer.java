@@ -403,10 +403,11 @@ public class KdsSocketServer {
     }
 
     public void start3() {
+        // set before the thread starts: a restart after stop() would otherwise leave its loop at once
+        quit = true;
         t = new AcceptThread();
         t.setDaemon(true);
         t.start();
-        quit = true;
     }
 
     public void stop() {

@@ -14,7 +14,6 @@ public class KitchenOrderMo implements Serializable {
     private long markNo;
     private String datetime;
     private String webOrderNo;
-    private int v2StateIncludeItem;
     private int v2_state;
     private String orderType;
     private String orderSn;
@@ -45,7 +44,6 @@ public class KitchenOrderMo implements Serializable {
     private String productItemsNames;
     private String deliveryTime;
     private long tableUid;
-    private boolean takeOutOrderTypeV2;
     private String warnMessage;
     private int deliveryTimeShow;
     private long queuingNumberUid;
@@ -172,8 +170,14 @@ public class KitchenOrderMo implements Serializable {
         this.webOrderNo = webOrderNo;
     }
 
+    /** Sets the state of the order and of each of its dishes. */
     public void setV2StateIncludeItem(int v2StateIncludeItem) {
-        this.v2StateIncludeItem = v2StateIncludeItem;
+        this.v2_state = v2StateIncludeItem;
+        if (productItems != null) {
+            for (KitchenProductItem item : productItems) {
+                item.setV2_state(v2StateIncludeItem);
+            }
+        }
     }
 
     public int getV2_state() {
@@ -372,12 +376,13 @@ public class KitchenOrderMo implements Serializable {
         this.tableUid = tableUid;
     }
 
+    /** Take-out unless the order is marked dine-in, as its dishes are (KitchenProductItem.isTakeOutOrderType). */
     public boolean isTakeOutOrderTypeV2() {
-        return takeOutOrderTypeV2;
+        return isDine == 0;
     }
 
     public boolean isStoreOrderTypeV2() {
-        return !takeOutOrderTypeV2;
+        return !isTakeOutOrderTypeV2();
     }
 
     public String getWarnMessage() {

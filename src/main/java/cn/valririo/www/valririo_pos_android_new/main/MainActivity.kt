@@ -444,7 +444,6 @@ class MainActivity : BaseMainActivity(){
      * 菜品列表
      */
     var dishListThree = arrayListOf<KitchenProductItem>()
-    private val dineInOrders = ArrayList<KitchenOrderMo>()
     /**
      * 显示整单模式下的外卖
      */
@@ -540,8 +539,8 @@ class MainActivity : BaseMainActivity(){
                     binding.singleEmptyView.visibility = if (wholeOrders.size == 0) View.VISIBLE else View.GONE
                 }
                 2 -> {
-                    binding.leftListView.visibility = if (dineInOrders.size == 0) View.GONE else View.VISIBLE
-                    binding.leftEmptyView.visibility = if (dineInOrders.size == 0) View.VISIBLE else View.GONE
+                    binding.leftListView.visibility = if (storeOrders.size == 0) View.GONE else View.VISIBLE
+                    binding.leftEmptyView.visibility = if (storeOrders.size == 0) View.VISIBLE else View.GONE
                     binding.rightListView.visibility = if (takeOutOrders.size == 0) View.GONE else View.VISIBLE
                     binding.rightEmptyView.visibility = if (takeOutOrders.size == 0) View.VISIBLE else View.GONE
                 }
@@ -1169,7 +1168,6 @@ class MainActivity : BaseMainActivity(){
         // tab.
         binding.pendingTabView.performClick()
     }
-    private var orderListOne = ArrayList<KitchenOrderMo>()
 
     private fun setMainView() {
         // Old scroll listeners are cleared first because bindScrollListeners adds new ones.
@@ -1396,7 +1394,7 @@ class MainActivity : BaseMainActivity(){
                         binding.splitScreenLl.visibility = View.VISIBLE
 
                         orderAdapter1 = object :
-                            CommonRecyclerViewAdapter<KitchenOrderMo>(baseActivity, orderListOne, R.layout.adapter_order_v2_for_order_type) {
+                            CommonRecyclerViewAdapter<KitchenOrderMo>(baseActivity, storeOrders, R.layout.adapter_order_v2_for_order_type) {
                             override fun convert(holder: ViewHolder, kitchenOrder: KitchenOrderMo, position: Int) {
                                 bindOrderClickable(holder, kitchenOrder)
                             }
@@ -2515,9 +2513,8 @@ class MainActivity : BaseMainActivity(){
         private val activity: MainActivity
     ) : BaseDialog.ActionCallback {
         override fun onResult(intent: Intent?) {
-            // If the dialog returns no BigDecimal qty, the item is left unchanged and not
-            // finished.
-            val qty = (intent?.getSerializableExtra("qty") as? BigDecimal) ?: return
+            // If the dialog returns no quantity, the item is left unchanged and not finished.
+            val qty = intent?.getStringExtra("finishQty")?.toBigDecimalOrNull() ?: return
             item.qty = qty
             activity.completeItem(item)
         }
