@@ -36,7 +36,7 @@ public class KitchenDisplayTest {
     @Rule
     public TestRule clears = StoreFixture.clearsAfter();
 
-    /** J68: the sold-out screen lists the store's categories and products; a counted stock is sent and shown. */
+    /** J68: the sold-out screen lists the store's categories and products; a counted stock is sent and shown; set to 0 and restored. */
     @Test
     public void soldOutScreenSetsACountedStock() throws Exception {
         StoreFixture.seed();
@@ -71,6 +71,39 @@ public class KitchenDisplayTest {
                 layout(products);
                 return texts(products).contains("1.5");
             });
+
+            // J68: "set zero" (after a 7) sells it out in the cloud and lists stock 0; once the store's sync marks it sold
+            // out here, the list says so and the dialog's cancel restores it
+            findText(products, "Sparkling Water").performClick();
+            Dialog zero = ShadowDialog.getLatestDialog();
+            assertEquals(View.INVISIBLE, zero.findViewById(R.id.cancel_tv).getVisibility());
+            zero.findViewById(R.id.num_7).performClick();
+            zero.findViewById(R.id.num_set_zero).performClick();
+            zero.findViewById(R.id.ok_tv).performClick();
+            waitFor(() -> !zero.isShowing());
+            assertEquals(0, product.get("stock").getAsBigDecimal().signum());
+            assertEquals(1, product.get("sellState").getAsInt());
+            assertEquals(1, cloud.records("sellClearDetails").get(1).getAsJsonObject().get("optType").getAsInt());
+            waitFor(() -> {
+                layout(products);
+                return texts(findText(products, "Sparkling Water")).contains(screen.getString(R.string.product_stock, "0"));
+            });
+
+            cn.garravan.valririo.sync.entity.SyncCate soldOut = new cn.garravan.valririo.sync.entity.SyncCate();
+            soldOut.setProductUid(1002L);
+            soldOut.setSellState(1);
+            app.db.CateDb.getInstance().insertCate(soldOut);
+            cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.RefreshEvent(20));
+            waitFor(() -> {
+                layout(products);
+                return findText(products, "Sparkling Water").findViewById(R.id.stock_out_tv).getVisibility() == View.VISIBLE;
+            });
+            findText(products, "Sparkling Water").performClick();
+            Dialog restore = ShadowDialog.getLatestDialog();
+            restore.findViewById(R.id.cancel_tv).performClick();
+            waitFor(() -> !restore.isShowing());
+            assertEquals(0, product.get("sellState").getAsInt());
+            assertEquals(2, cloud.records("sellClearDetails").get(2).getAsJsonObject().get("optType").getAsInt());
         } finally {
             cloud.stop();
         }
