@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,12 +55,26 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCashierAuth;
+import android.database.Cursor;
+import androidx.recyclerview.widget.RecyclerView;
+import app.config.PrinterSetup;
+import app.db.NoBarcodeProductDao;
+import app.log.DataUploader;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ScaleEvent;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.CurrentPriceFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.ZenveFenProductMenuActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopWeightNoCodeProduct;
 import testsupport.StoreFixture;
 
 /**
  * The selling jobs behind a logged-in cashier: choosing the industry (J5), supervisor authorisation at the till and
  * at the table pad (J8), weighed goods by scale barcode (J14), promotions and the promotion plan (J17), hotkeys (J19),
- * and the sale bar's quick panel on a wide screen.
+ * the sale bar's quick panel on a wide screen, time-price and weighed no-code items (J15), the quick-cash grid of menu
+ * code 41 (J18) and an exchange in refund mode (J20).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellingJobsTest {
@@ -274,6 +289,127 @@ public class SellingJobsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    @Test
+    public void aTimePriceProductSellsAtTheTypedPriceAndAWeighedNoCodeItemByItsWeight() throws Exception {
+        StoreFixture.seed();
+        // Tea is a time-price product (its synced attribute priceChanging/isCurrent)
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productAttr (uid, attributeGroup, attributeName, attributeValue) VALUES (71, 'priceChanging', 'isCurrent', '1')", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productAttr_mapping (productAttributeUid, productUid) VALUES (71, ?)", new Object[]{StoreFixture.tea.getUid()});
+        MainActivity main = main();
+        StoreFixture.scan(main, StoreFixture.BREAD);
+        StoreFixture.scan(main, StoreFixture.TEA);
+        idle();
+        View price = main.getSupportFragmentManager().findFragmentByTag(CurrentPriceFragment.class.getName()).getView();
+        // the price cleared: refused
+        keys(price, R.id.num_del, R.id.num_del, R.id.num_del, R.id.num_del, R.id.num_del, R.id.num_ok);
+        assertEquals(main.getString(R.string.price_error), ShadowToast.getTextOfLatestToast());
+        keys(price, R.id.num_8, R.id.num_dot, R.id.num_5, R.id.num_ok);
+        idle();
+        SellingData sale = RamStatic.session.sellingData;
+        assertEquals("12.00", sale.amount.setScale(2).toPlainString());
+        int edition = config.AppSettings.posMode;
+        try {
+            // the no-code item of the fresh-weighing edition, weighed on the scale
+            config.AppSettings.posMode = 7;
+            main.openNoCodeProduct();
+            ShadowLooper.idleMainLooper();
+            View pop = main.getSupportFragmentManager().findFragmentByTag(PopWeightNoCodeProduct.class.getName()).getView();
+            pop.findViewById(R.id.weight_product_rb).performClick();
+            ScaleEvent weight = new ScaleEvent();
+            weight.setWeight(new BigDecimal("0.5"));
+            BusProvider.getInstance().post(weight);
+            idle();
+            keys(pop, R.id.num_2, R.id.num_0, R.id.num_ok);
+            idle();
+        } finally {
+            config.AppSettings.posMode = edition;
+        }
+        assertEquals(3, sale.products.size());
+        assertEquals(0, new BigDecimal("0.5").compareTo(sale.products.get(2).getQty()));
+        assertEquals("22.00", sale.amount.setScale(2).toPlainString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void theQuickCashGridSetUpUnderMenu41SellsFromTheMainScreen() throws Exception {
+        StoreFixture.seed();
+        settings.AppSettings.saveMainBarMenus(new ArrayList<>(Arrays.asList(9, 5)));
+        ManagerApp.restoreAccount();
+        MainActivity main = main();
+        main.handleActionCode(41);
+        ZenveFenProductMenuActivity menu = Robolectric.buildActivity(ZenveFenProductMenuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView products = menu.findViewById(R.id.product_cv);
+        // Tea of the first category, Bread of the second
+        products.getChildAt(0).performClick();
+        ((RecyclerView) menu.findViewById(R.id.ctg_rv)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        products.getChildAt(0).performClick();
+        menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, NoBarcodeProductDao.getInstance().queryZenveFenProducts(null, null).size());
+
+        withTag(main.findViewById(R.id.menu_rv), main.getString(R.string.no_barcode_quick)).performClick();
+        idle();
+        RecyclerView quick = main.findViewById(R.id.quick_cash_fl).findViewById(R.id.product_rv);
+        quick.getChildAt(0).performClick();
+        idle();
+        quick.getChildAt(1).performClick();
+        idle();
+        assertEquals(2, RamStatic.session.sellingData.products.size());
+        assertEquals("13.50", RamStatic.session.sellingData.amount.setScale(2).toPlainString());
+    }
+
+    @Test
+    public void aSupervisorLetsTheCashierExchangeAndTheRefundTicketIsUploaded() throws Exception {
+        StoreFixture.seed();
+        StoreFixture.openShift();
+        CloudStandIn cloud = CloudSession.signedIn();
+        int edition = config.AppSettings.posMode;
+        try {
+            PrinterSetup.initPrinterConfig();
+            ManagerApp.dataUploader = new DataUploader();
+            SdkCashier supervisor = new SdkCashier(2, new ArrayList<>(), "1002", "2468", "Bo", "", 1, 1, 1, "", "");
+            supervisor.getSdkCashierAuths().add(new SdkCashierAuth(5L, supervisor, new SdkAuth(SdkCashierAuth.AUTHID_PRODUCT_RETURN_MODE, "refund mode"), 1, null, null));
+            CashierDao.getInstance().insert(supervisor);
+            // a clothing store (the industry selector's choice), where refund mode offers exchanges
+            config.AppSettings.posMode = 2;
+            MainActivity main = main();
+            // menu "product back": the cashier lacks the right, the supervisor gives it
+            main.handleActionCode(2);
+            idle();
+            Dialog auth = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName())).getDialog();
+            type(auth, "1001", "1");
+            assertEquals(main.getString(R.string.has_no_auth), ShadowToast.getTextOfLatestToast());
+            type(auth, "1002", "2468");
+            idle();
+            // Tea comes back, Bread goes out in exchange
+            StoreFixture.scan(main, StoreFixture.TEA);
+            main.findViewById(R.id.exchange_btn).performClick();
+            StoreFixture.scan(main, StoreFixture.BREAD);
+            SellingData sale = RamStatic.session.sellingData;
+            assertEquals(0, BigDecimal.ONE.negate().compareTo(sale.products.get(0).getQty()));
+            assertEquals(0, BigDecimal.ONE.compareTo(sale.products.get(1).getQty()));
+            assertEquals("-6.50", sale.amount.setScale(2).toPlainString());
+            main.findViewById(R.id.checkout_ll).performClick();
+            idle();
+            main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()).getView().findViewById(R.id.ok_btn).performClick();
+            for (int i = 0; i < 60 && cloud.records("tickets").size() == 0; i++) {
+                idle();
+            }
+            String ticket;
+            try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT uid, isExchangeMode FROM ticket", null)) {
+                c.moveToFirst();
+                ticket = c.getString(0);
+                assertEquals(1, c.getInt(1));
+            }
+            assertEquals(1, cloud.records("tickets").size());
+            assertEquals(ticket, cloud.records("tickets").get(0).getAsJsonObject().get("uid").getAsString());
+        } finally {
+            config.AppSettings.posMode = edition;
+            cloud.stop();
+        }
+    }
+
     private static MainActivity main() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -298,6 +434,13 @@ public class SellingJobsTest {
         ((TextView) auth.findViewById(R.id.job_number_tv)).setText(jobNumber);
         ((TextView) auth.findViewById(R.id.password_tv)).setText(password);
         auth.findViewById(R.id.ok_btn).performClick();
+    }
+
+    private static void keys(View keyboard, int... ids) {
+        for (int id : ids) {
+            keyboard.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static void press(View field, int keyCode) {

@@ -24,7 +24,7 @@ public class SdkCashier implements Serializable {
     private int authBackend;
     private String tel;
     private Integer clientLoginType;
-    private long refundModeAuth;
+    private long refundModeAuth = SdkCashierAuth.AUTHID_PRODUCT_RETURN_MODE;
     private long roleUid;
     private Integer limitProductAuth;
     private int enable;

@@ -2441,7 +2441,7 @@ public class MainSearchFragment extends BaseFragment {
             modeTv.setText(R.string.title_product_refund);
             checkoutActionTv.setText(RamStatic.isFaceEnabled() ? R.string.wholesale_product_refund : R.string.menu_product_back);
             RamStatic.AppState.mode = 2;
-            RamStatic.AppState.exchangeMode = false;
+            RamStatic.AppState.exchangeMode = RamStatic.AppState.useOriginalList = RamStatic.AppState.keepPositiveQty = false;
 
             if (IndustryChecks.isRetailLike()) {
                 exchangeBtn.setVisibility(View.VISIBLE);
@@ -2932,6 +2932,8 @@ public class MainSearchFragment extends BaseFragment {
                 // The flag is flipped first, and the title, button colour and text are then set
                 // from its new value. The labels therefore always match the list in use.
                 RamStatic.sdkClientContext.useOriginalList = !RamStatic.sdkClientContext.useOriginalList;
+                // exchange products are sold: the sale keeps their quantities positive
+                RamStatic.sdkClientContext.keepPositiveQty = RamStatic.sdkClientContext.useOriginalList;
                 if (RamStatic.sdkClientContext.useOriginalList) {
                     modeTv.setText(R.string.title_product_exchange);
                     exchangeBtn.setBackgroundResource(R.drawable.green_clickable);

@@ -111,6 +111,8 @@ public class MainSellFragment extends BaseFragment {
         updateFragmentMode();
         updateAiVisibility();
 
+        // the picker's category grid reads the session's categories (as the new-design screen loads them)
+        RamStatic.session.loadCategories(true, 0L);
         sellFragment = SellFragment.newInstance();
         if (getArguments() != null) {
             sellFragment.pendingMode = getArguments().getInt(MODE_KEY, 0);
@@ -417,7 +419,8 @@ public class MainSellFragment extends BaseFragment {
 
     public void updateAiDisplay() {
         updateAiVisibility();
-        if (aiDetectView != null) {
+        // the AI view is bound only once the AI runs
+        if (aiDetectView != null && AiManager.isAiEnabled()) {
             aiDetectView.refreshRecommendations();
         }
     }

@@ -82,7 +82,7 @@ class PopWeightNoCodeProduct : BaseFragment(), View.OnClickListener {
         // Input type 4 is passed as given. The keyboard starts out editing the price.
         keyboard = AppendNumberKeyboard.getInstance().apply {
             setInputType(4)
-            setInputView(rootView.price_tv)
+            setInputView(this@PopWeightNoCodeProduct.rootView.price_tv)
             setActionListener { intent -> onKeyboardConfirm(intent) }
             setTextListener { onKeyboardInput(it) }
         }
