@@ -68,12 +68,16 @@ import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.CurrentPriceFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.ZenveFenProductMenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopWeightNoCodeProduct;
+import app.db.ProductDao;
+import cn.valririo.www.valririo_pos_android_new.activity.main.ProductSelectFragment;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkProduct;
 import testsupport.StoreFixture;
 
 /**
  * The selling jobs behind a logged-in cashier: choosing the industry (J5), supervisor authorisation at the till and
  * at the table pad (J8), weighed goods by scale barcode (J14), promotions and the promotion plan (J17), hotkeys (J19),
- * the sale bar's quick panel on a wide screen, time-price and weighed no-code items (J15), the quick-cash grid of menu
+ * a barcode shared by two products (J12), the sale bar's quick panel on a wide screen, time-price and weighed no-code items (J15), the quick-cash grid of menu
  * code 41 (J18) and an exchange in refund mode (J20).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -287,6 +291,25 @@ public class SellingJobsTest {
         idle();
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aProductPickedForASharedBarcodeIsSold() throws Exception {
+        StoreFixture.seed();
+        // a second product under Bread's barcode
+        SdkProduct large = new SdkProduct(104, new SdkCategory(12, "Deli"), null, null, "Bread large", StoreFixture.BREAD, BigDecimal.ONE, new BigDecimal("6.00"),
+                new BigDecimal("100"), null, null, "bread large", new BigDecimal("6.00"), new BigDecimal("6.00"), "", 0, "", "", "", "", 1, 1, 1, "", 1, "", "");
+        ProductDao.getInstance().insertProduct(large, 0, false);
+        MainActivity main = main();
+        StoreFixture.scan(main, StoreFixture.TEA);
+        StoreFixture.scan(main, StoreFixture.BREAD);
+        ListView picker = main.getSupportFragmentManager().findFragmentByTag(ProductSelectFragment.class.getName()).getView().findViewById(R.id.product_list);
+        assertEquals(2, picker.getCount());
+        picker.performItemClick(null, 1, 0);
+        idle();
+        SellingData sale = RamStatic.session.sellingData;
+        assertEquals(2, sale.products.size());
+        assertEquals("Bread large", sale.products.get(1).getSdkProduct().getName());
     }
 
     @Test
