@@ -73,7 +73,11 @@ public class SellingData {
     public List<Product> saleProducts = new ArrayList<>() ;
     public List<Product> negativeProducts = new ArrayList<>() ;
     public List<Product> tempProducts = new ArrayList<>() ;
-    public List<Product> addedProducts = new ArrayList<>() ;
+    /** The sale's lines, which the combo screen adds its products to. */
+    public List<Product> getAddedProducts() {
+        return products;
+    }
+
     public List<Product> pendingComboProducts = new ArrayList<>() ;
     public List<Product> passProducts = new ArrayList<>() ;
     public Product lastSelectedProduct;

@@ -599,6 +599,16 @@ public class SellingManager {
                         line = product.deepCopy();
                         line.setQty(item.getQuantity());
                         line.setAmount(item.getTotalBasketAmount());
+                        // the discounts the engine applied, and the member's pass that pays the line (as a web order's item carries it)
+                        line.setDiscountTypes(item.getDiscountTypes());
+                        for (cn.garravan.valririo.checkout.vo.DiscountComposite composite : item.getDiscountComposites()) {
+                            if (composite.getDiscountType() == cn.garravan.valririo.checkout.vo.DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT) {
+                                cn.valririo.www.vo.SdkCustomerPassProductCost cost = new cn.valririo.www.vo.SdkCustomerPassProductCost();
+                                cost.setUid(composite.getDiscountCompositeGroup().getDiscountModel().getPromotionRuleConfiguration().getCustomerPassProduct().getUid());
+                                cost.setUseTime(item.getQuantity().intValue());
+                                line.setSdkCustomerPassProductCost(cost);
+                            }
+                        }
                         lines.put(batchUid, line);
                     } else {
                         line.setQty(line.getQty().add(item.getQuantity()));
@@ -1076,7 +1086,8 @@ public class SellingManager {
                 group = new BasketSnapshot();
                 group.setItems(new ArrayList<BasketItem>());
                 Long comboUid = item.getPropertyBag().getProperty("combo_group_uid", Long.class);
-                group.setUid(comboUid == null ? 0 : comboUid);
+                // the combo's promotion rule, which the engine's expected rules are keyed by (as HangReceiptManager builds them)
+                group.setUid(comboUid == null ? 0 : PromotionComboGroupDao.getInstance().getRuleUid(comboUid));
                 group.setCount(groupCount(batchUid));
                 groups.put(batchUid, group);
             }

@@ -2,6 +2,7 @@ package cn.valririo.www.mo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PromotionSummary implements Serializable {
@@ -12,7 +13,7 @@ public class PromotionSummary implements Serializable {
     private BigDecimal itemQty;
     private int receiptCnt;
     private String promotionName;
-    private List<Long> receiptUids;
+    private List<Long> receiptUids = new ArrayList<>();
 
     public BigDecimal getAmount() {
         return amount;
@@ -48,5 +49,16 @@ public class PromotionSummary implements Serializable {
 
     public List<Long> getReceiptUids() {
         return receiptUids;
+    }
+
+    /** One summary a promotion: TicketDao.getPromotionSummaries finds a promotion's summary by its name. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof PromotionSummary && java.util.Objects.equals(promotionName, ((PromotionSummary) other).promotionName);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(promotionName);
     }
 }
