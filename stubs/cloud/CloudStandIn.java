@@ -628,6 +628,8 @@ public class CloudStandIn {
                 return ok(null);
             case "pos/v1/user/queryvipuser":
                 return vipUser(str(req, "vipTypeNumber"));
+            case "pos/v1/hangorder/addhangorder":
+                return addHangOrder(req.getAsJsonObject("vallaDor"));
             case "pos/v1/user/queryviptypeterminaldevicebinding":
             case "pos/v1/user/queryalluserviptypeterminaldevicebindings":
                 return okData(vipBindings());
@@ -2899,5 +2901,13 @@ public class CloudStandIn {
             }
         }
         return confirm ? ok(null) : okData(syncs);
+    }
+
+    /** A hang order the till uploads (VallaDorRecord): kept once by uid under "hangOrders". */
+    private JsonObject addHangOrder(JsonObject order) {
+        if (find(records("hangOrders"), "uid", str(order, "uid")) == null) {
+            records("hangOrders").add(order);
+        }
+        return ok(null);
     }
 }

@@ -273,6 +273,38 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void aTicketWhoseUploadFailedAndAnUnsentHangOrderAreSentAgainAndMarkedSent() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        var db = app.db.DatabaseHelper.getDatabase();
+        android.content.ContentValues row = new android.content.ContentValues();
+        for (Object[] v : new Object[][]{{"uid", 91L}, {"sn", "T91"}, {"datetime", "2026-12-15 09:00:00"}, {"cashierUid", 1L},
+                {"totalAmount", 13.5}, {"sentState", 6}, {"uploadCount", 1}}) { // its first upload was refused
+            row.put((String) v[0], v[1].toString());
+        }
+        db.insert("ticket", null, row);
+        row.clear();
+        for (Object[] v : new Object[][]{{"uid", 92L}, {"datetime", "2026-12-15 09:10:00"}, {"totalAmount", 10}, {"status", 2}, {"uploadCount", 1}}) {
+            row.put((String) v[0], v[1].toString());
+        }
+        db.insert("vallaDorRecord", null, row);
+        openMainScreen();
+        org.robolectric.android.controller.ServiceController<cn.valririo.www.service.SystemService> service =
+                Robolectric.buildService(cn.valririo.www.service.SystemService.class, new Intent()).create();
+        try {
+            waitFor(() -> {
+                try (var sent = db.rawQuery("SELECT (SELECT sentState FROM ticket WHERE uid=91) + (SELECT status FROM vallaDorRecord WHERE uid=92)", null)) {
+                    return sent.moveToFirst() && sent.getLong(0) == 1;
+                }
+            });
+            assertEquals("T91", cloud.records("tickets").get(0).getAsJsonObject().get("sn").getAsString());
+            assertEquals(92, cloud.records("hangOrders").get(0).getAsJsonObject().get("uid").getAsLong());
+        } finally {
+            service.destroy();
+            cloud.stop();
+        }
+    }
+
+    @Test
     public void aProducedItemsExpiryReminderLeftBeforeARestartIsNoticedOnTheMainScreen() throws Exception {
         CloudStandIn cloud = CloudSession.signedIn(); // the main screen's calls stay on this machine
         try {
