@@ -30,9 +30,9 @@ fun PayFragment.applyGratuity(target: Int, gratuityOrRate: java.math.BigDecimal)
     // The flag is set before the recalculation that submitCheckout starts.
     isCouponsLoaded = true
     val v = checkoutData
-    // Target 1 means a fixed amount; any other value means a rate. The other field is zeroed so
-    // that only one of the two applies.
-    if (target == 1) {
+    // The pop's amount type means a fixed amount; any other value means a rate. The other field is
+    // zeroed so that only one of the two applies.
+    if (target == PopCheckoutGratuityInput.TIP_TYPE_AMOUNT) {
         v.tipFee = gratuityOrRate
         v.tipFeeRate = BigDecimal.ZERO
     } else {
