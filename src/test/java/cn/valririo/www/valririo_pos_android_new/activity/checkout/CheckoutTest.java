@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -50,6 +54,9 @@ import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangMarkNoInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PayMarkNoInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCashIncomeExpenseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -87,6 +94,8 @@ public class CheckoutTest {
             option.append(",\"").append(name).append("\":0");
         }
         RamStatic.userOption = new Gson().fromJson(option + "}", SyncUserOption.class);
+        // as the sync does with the options it stores
+        RamStatic.initRoundingType(RamStatic.userOption);
         StoreFixture.seed();
         for (String table : new String[]{"ticket", "ticketitem", "payment"}) {
             DatabaseHelper.getDatabase().delete(table, null, null);
@@ -177,6 +186,36 @@ public class CheckoutTest {
     }
 
     @Test
+    public void roundingToTheYuanSavesTheTicketAtTheRoundedTotal() throws Exception {
+        RamStatic.userOption.setBalanceRoundingYuan(1);
+        RamStatic.initRoundingType(RamStatic.userOption);
+        PayFragment pay = openPayScreen();
+        assertEquals("14", ((TextView) pay.getView().findViewById(R.id.after_amount_tv)).getText().toString());
+        keys(pay, R.id.ok_btn);
+
+        assertEquals("14 14 0", waitForTicket().get(0));
+    }
+
+    @Test
+    public void tipOf2TypedInTheGratuityPopGoesOnTheTicket() throws Exception {
+        PayFragment pay = openPayScreen();
+        keys(pay, R.id.tip_btn);
+        PopCheckoutGratuityInput tip = fragment(main, PopCheckoutGratuityInput.class);
+        for (int id : new int[]{R.id.num_2, R.id.num_ok}) {
+            tip.getView().findViewById(id).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        for (int i = 0; i < 50 && !"15.5".equals(((TextView) pay.getView().findViewById(R.id.after_amount_tv)).getText().toString()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        keys(pay, R.id.ok_btn);
+
+        assertEquals("15.5 15.5 0", waitForTicket().get(0));
+        assertEquals("[2]", rows("SELECT gratuity FROM ticket").toString());
+    }
+
+    @Test
     public void markNumberAndRemarkFromTheKeypadGoOnTheTicket() throws Exception {
         PayFragment pay = openPayScreen();
         keys(pay, R.id.remark_btn);
@@ -191,6 +230,35 @@ public class CheckoutTest {
         waitForTicket();
         // the pickup number as the pay screen forms it (prefix P)
         assertEquals("[P12 no ice]", rows("SELECT markNo, remark FROM ticket").toString());
+    }
+
+    @Test
+    public void ticketTagChosenWhenThePayScreenAsksForTheMarkNumberGoesOnTheTicket() throws Exception {
+        ContentValues takeaway = new ContentValues();
+        takeaway.put("userId", 1);
+        takeaway.put("uid", 77L);
+        takeaway.put("name", "Takeaway");
+        takeaway.put("enable", 1);
+        takeaway.put("datetime", "2026-12-15 08:00:00");
+        takeaway.put("groupUid", 0L);
+        DatabaseHelper.getDatabase().insert("userTicketTag", null, takeaway);
+        // the store asks for a mark number at checkout
+        config.AppSettings.enableBalance = true;
+        try {
+            PayFragment pay = openPayScreen();
+            keys(pay, R.id.ok_btn);
+            PayTicketTagFragment tags = fragment(main, PayTicketTagFragment.class);
+            ((ViewGroup) tags.getView().findViewById(R.id.tag_pl)).getChildAt(0).findViewById(R.id.tag_tv).performClick();
+            tags.getView().findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper();
+
+            waitForTicket();
+            assertEquals("[Takeaway [77]]", rows("SELECT remark, userTicketTagUids FROM ticket").toString());
+        } finally {
+            config.AppSettings.enableBalance = false;
+            PayInputHelperKt.getTicketUidList().clear();
+            DatabaseHelper.getDatabase().delete("userTicketTag", null, null);
+        }
     }
 
     @Test
@@ -289,6 +357,48 @@ public class CheckoutTest {
         assertTrue(sent, sent.startsWith("/pos/v1/incomeExpenses/addRecord ") && sent.contains("\"amount\":12.5"));
         assertEquals("[12.5]", waitForRows("SELECT amount FROM cashIncomeExpenseRecord").toString());
         assertEquals(0, new BigDecimal("12.5").compareTo(RamStatic.cashierData.getIncomeExpenseAmount()));
+    }
+
+    @Test
+    public void hangButtonParksTheSaleAndTheHangListTakesItBackIntoTheSale() throws Exception {
+        openMainScreen();
+        // what the hang button does with a sale, mark number 7
+        main.checkHangTableCommit();
+        ShadowLooper.idleMainLooper();
+        HangMarkNoInputFragment mark = fragment(main, HangMarkNoInputFragment.class);
+        ((EditText) mark.getView().findViewById(R.id.mark_no_et)).setText("7");
+        mark.getView().findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[7 13.5]", waitForRows("SELECT markNO, amount FROM vallaDor").toString());
+        assertEquals(0, RamStatic.session.sellingData.products.size());
+
+        // the hang button with no sale opens the hang list; the order, then edit takes it back into the sale
+        main.handleHangTableClick();
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        HangGetActivity list = Robolectric.buildActivity(HangGetActivity.class, started).setup().get();
+        list.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        ((ListView) list.findViewById(R.id.order_list)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        fragment(list, HangGetFragment.class).getView().findViewById(R.id.edit_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(main).receiveResult(started, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        List<String> lines = new ArrayList<>();
+        for (Product line : RamStatic.session.sellingData.products) {
+            lines.add(line.getSdkProduct().getName() + " " + line.getQty().stripTrailingZeros().toPlainString());
+        }
+        assertEquals("[Tea 1, Bread 1]", lines.toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        for (androidx.fragment.app.Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(shown)) {
+                return (T) shown;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 
     /** Opens the main screen and starts the print service as the app's service does. */
