@@ -545,6 +545,8 @@ public class CloudStandIn {
                 return ok(kdsCategories(0));
             case "kds/getstoreproduct":
                 return ok(kdsProducts(str(req, "categoryUid")));
+            case "orderservice/mealcompletebycode":
+                return mealCompleteByCode(str(req, "code"));
             case "kds/getprocessproduct":
                 return ok(processProducts());
             case "kds/getprocesscategory":
@@ -2790,6 +2792,28 @@ public class CloudStandIn {
             }
         }
         return out;
+    }
+
+    /**
+     * A meal collected by its pickup code (the order number of a ready pickup order of `kds.pickupOrders`): the order
+     * is completed (state 4) and answered with its source and day number; a code no ready order has is refused.
+     */
+    private JsonObject mealCompleteByCode(String code) {
+        JsonObject order = find(kds().getAsJsonArray("pickupOrders"), "orderNo", code);
+        if (order == null || num(order, "state").intValue() != 2) {
+            return error("no ready order has the code " + code, null);
+        }
+        order.addProperty("state", 4);
+        JsonObject result = new JsonObject();
+        result.add("orderSource", order.get("orderSource"));
+        result.add("daySeq", order.get("daySeq"));
+        result.addProperty("success", true);
+        return ok(result);
+    }
+
+    /** The self-run pickup orders as the store keeps them. */
+    public synchronized JsonArray pickupOrders() {
+        return kds().getAsJsonArray("pickupOrders");
     }
 
     // ---- sys

@@ -41,10 +41,12 @@ import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PayMarkNoInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.PickupNotifyFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopScanToPickupFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -165,6 +167,37 @@ public class TakeOutKdsTest {
             click(warning.getDialog().findViewById(R.id.ok_btn));
             waitFor(() -> ProductOrderRefundRequestTable.getInstance().queryRequests("state=" + state, null).size() == 1);
             assertEquals(state, cloud.refundRequests().get(0).getAsJsonObject().get("state").getAsInt());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J61: menu code 106 opens the scan-to-pickup screen; a code no ready order has is refused with a warning, a ready
+     * order's code (its order number) completes it in the cloud and lists it as collected.
+     */
+    @Test
+    public void scannedPickupCodeCompletesTheOrder() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            main.handleActionCode(106);
+            ShadowLooper.idleMainLooper();
+            PopScanToPickupFragment scan = fragment(main, PopScanToPickupFragment.class);
+            RecyclerView results = scan.getView().findViewById(R.id.result_rv);
+            scanCode(main, "W0000000000");
+            waitFor(() -> fragment(main, SimpleWarningDialogFragment.class) != null);
+            assertEquals(2, cloud.pickupOrders().get(0).getAsJsonObject().get("state").getAsInt());
+            click(fragment(main, SimpleWarningDialogFragment.class).getDialog().findViewById(R.id.single_ok_btn));
+            scanCode(main, "W2612150003");
+            waitFor(() -> {
+                layout(results);
+                return texts(results).contains("#A07");
+            });
+            assertTrue(texts(results), texts(results).contains("出餐完成"));
+            assertEquals(4, cloud.pickupOrders().get(0).getAsJsonObject().get("state").getAsInt());
         } finally {
             cloud.stop();
         }
@@ -295,6 +328,15 @@ public class TakeOutKdsTest {
     private static String kdsData(String list) throws Exception {
         return com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(CloudStandIn.DATA_FILE)), "UTF-8"))
                 .getAsJsonObject().getAsJsonObject("kds").getAsJsonArray(list).get(0).toString();
+    }
+
+    /** Types the code into the focused field the way a scanner does, key by key, ending with Enter. */
+    private static void scanCode(MainActivity main, String code) {
+        for (android.view.KeyEvent e : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(code.toCharArray())) {
+            main.dispatchKeyEvent(e);
+        }
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
     }
 
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {

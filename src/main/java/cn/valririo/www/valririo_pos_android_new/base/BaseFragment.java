@@ -665,9 +665,9 @@ public abstract class BaseFragment extends Fragment {
             return false;
         }
 
-        // Falls back to the host activity's isActive() when this fragment has not shown loading
+        // Falls back to the host activity's loading state when this fragment has not shown loading
         // itself.
-        if (((BaseActivity) activity).isActive()) {
+        if (((BaseActivity) activity).isLoadingShown()) {
             return true;
         } else {
             return false;

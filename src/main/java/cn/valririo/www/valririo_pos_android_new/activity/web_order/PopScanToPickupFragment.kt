@@ -179,17 +179,17 @@ class PopScanToPickupFragment : BaseFragment() {
                 },
             )
             // Submits on key-down of Enter, numpad Enter or DPAD_CENTER, but only when no request
-            // is in flight.
+            // is in flight; other keys type into the field.
             codeEt.setOnKeyListener { _, keyCode, event ->
-                if (event.action == KeyEvent.ACTION_DOWN &&
-                    (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) &&
+                val enter = keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
+                if (event.action == KeyEvent.ACTION_DOWN && enter &&
                     !isLoadingShown
                 ) {
                     codeEt.requestFocus()
                     submitCode(codeEt.text.toString())
                 }
 
-                true
+                enter
             }
             codeEt.setOnClickListener {
             }
