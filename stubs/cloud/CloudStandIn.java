@@ -547,6 +547,10 @@ public class CloudStandIn {
                 return ok(kdsProducts(str(req, "categoryUid")));
             case "orderservice/mealcompletebycode":
                 return mealCompleteByCode(str(req, "code"));
+            case "pos/v1/logisticsorder/querycancelreasons":
+                return ok(logisticsCancelReasons());
+            case "pos/v1/logisticsorder/cancellogisticsorder":
+                return cancelLogisticsOrder(req);
             case "kds/getprocessproduct":
                 return ok(processProducts());
             case "kds/getprocesscategory":
@@ -594,6 +598,7 @@ public class CloudStandIn {
                 JsonObject detail = new JsonObject(), info = new JsonObject();
                 detail.add("status", logistics.get("status"));
                 info.add("currentStatus", logistics.get("status"));
+                info.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
                 JsonArray infos = new JsonArray();
                 infos.add(info);
                 detail.add("distributionInfos", infos);
@@ -2809,6 +2814,31 @@ public class CloudStandIn {
         result.add("daySeq", order.get("daySeq"));
         result.addProperty("success", true);
         return ok(result);
+    }
+
+    /** The reasons a rider order may be cancelled for, as the logistics platforms offer them. */
+    private static JsonArray logisticsCancelReasons() {
+        JsonArray reasons = new JsonArray();
+        String[] texts = {"No rider took the order", "The customer cancelled", "Other"};
+        for (int i = 0; i < texts.length; i++) {
+            JsonObject reason = new JsonObject();
+            reason.addProperty("id", i + 1);
+            reason.addProperty("reason", texts[i]);
+            reasons.add(reason);
+        }
+        return reasons;
+    }
+
+    /** Cancels a rider order not yet cancelled (status -1) with the reason chosen; any other is refused. */
+    private JsonObject cancelLogisticsOrder(JsonObject req) {
+        JsonObject logistics = find(kds().getAsJsonArray("logisticsOrders"), "uid", str(req, "logisticsOrderUid"));
+        if (logistics == null || num(logistics, "status").intValue() == -1) {
+            return error("rider order " + str(req, "logisticsOrderUid") + " cannot be cancelled", null);
+        }
+        logistics.addProperty("status", -1);
+        logistics.add("cancelReasonId", req.get("cancelReasonId"));
+        logistics.add("cancelReason", req.get("cancelReason"));
+        return ok(null);
     }
 
     /** The self-run pickup orders as the store keeps them. */
