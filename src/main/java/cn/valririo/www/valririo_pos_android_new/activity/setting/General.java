@@ -1083,7 +1083,7 @@ public class General extends SettingFragment {
         }
         shopping_card_style_tv.setText(shoppingCardStyles[shoppingCardStyleIndex]);
 
-        accurate_barcode_search_cb.setChecked(config.AppSettings.enableVoiceNotice);
+        accurate_barcode_search_cb.setChecked(AppSettings.isAccurateBarcodeSearch());
         if (IndustryChecks.isMaternityMode()) {
             fill_trace_code_ll.setVisibility(View.VISIBLE);
             fill_trace_code_cb.setChecked(AppSettings.isCheckoutMustFillTraceCode());

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -119,6 +120,19 @@ public class SettingsScreensTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accurateBarcodeSearchOfTheGeneralPageShowsWhatIsStoredAndStoresTheChange() {
+        settings.AppSettings.setAccurateBarcodeSearch(true);
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_gen));
+        CheckBox accurate = setting.findViewById(R.id.accurate_barcode_search_cb);
+        assertTrue(accurate.isChecked());
+        accurate.performClick();
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null,
+                Arrays.asList(setting.menuTitles).indexOf(setting.getString(R.string.menu_fun)), 0); // leaving the page stores it
+        ShadowLooper.idleMainLooper();
+        assertFalse(settings.AppSettings.isAccurateBarcodeSearch());
     }
 
     @Test
