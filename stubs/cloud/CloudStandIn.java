@@ -650,6 +650,13 @@ public class CloudStandIn {
                 records("sys").add(report);
                 return ok(null);
             }
+            case "pos/v1/userconfig/save": {
+                JsonObject config = new JsonObject();
+                config.add("configTypeNumber", req.get("configTypeNumber"));
+                config.add("configValue", req.get("configValue"));
+                records("userConfigs").add(config);
+                return ok(null);
+            }
             case "pos/v1/user/queryvipuserfortype5100":
                 return vipUser("5100");
             case "pos/v1/ticket/queryneedremindtickets":

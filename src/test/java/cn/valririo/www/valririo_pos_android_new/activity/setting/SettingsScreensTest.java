@@ -315,6 +315,24 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void weightOnTheSecondDisplayTickedOnItsPageIsSavedInTheCloudAndStored() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        config.AppSettings.posMode = 7; // the option is offered in mode seven only
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_second_dsp));
+        setting.findViewById(R.id.show_weight_info_cb).performClick();
+        for (int i = 0; i < 100 && cloud.records("userConfigs").size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 100 && !settings.AppSettings.isSecondDspShowWeightInfo(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("9430", cloud.records("userConfigs").get(0).getAsJsonObject().get("configTypeNumber").getAsString());
+        assertTrue(settings.AppSettings.isSecondDspShowWeightInfo());
+        cloud.stop();
+    }
+
+    @Test
     public void customerDisplayAddressOfTheFunctionPageIsCheckedAndStored() {
         SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_fun));
         setting.findViewById(R.id.displayer_ip_ll).performClick();
