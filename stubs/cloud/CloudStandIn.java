@@ -657,6 +657,13 @@ public class CloudStandIn {
                 records("userConfigs").add(config);
                 return ok(null);
             }
+            case "pos/v1/user/savedevicesnandname": {
+                JsonObject device = new JsonObject();
+                device.add("deviceSn", req.get("deviceSn"));
+                device.add("deviceName", req.get("deviceName"));
+                records("devices").add(device);
+                return ok(null);
+            }
             case "pos/v1/user/queryvipuserfortype5100":
                 return vipUser("5100");
             case "pos/v1/ticket/queryneedremindtickets":

@@ -419,6 +419,18 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void deviceNameUploadedFromTheAccountPageReachesTheCloud() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_account_and_about));
+        setting.findViewById(R.id.device_info_upload_btn).performClick();
+        for (int i = 0; i < 100 && cloud.records("devices").size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(android.os.Build.MODEL, cloud.records("devices").get(0).getAsJsonObject().get("deviceName").getAsString());
+        cloud.stop();
+    }
+
+    @Test
     public void aiLearningPageFindsTheProductsToTeach() {
         config.AppSettings.savedMode = 1;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
