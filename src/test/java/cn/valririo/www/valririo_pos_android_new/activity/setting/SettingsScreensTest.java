@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -119,6 +120,19 @@ public class SettingsScreensTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accurateBarcodeSearchOfTheGeneralPageShowsWhatIsStoredAndStoresTheChange() {
+        settings.AppSettings.setAccurateBarcodeSearch(true);
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_gen));
+        CheckBox accurate = setting.findViewById(R.id.accurate_barcode_search_cb);
+        assertTrue(accurate.isChecked());
+        accurate.performClick();
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null,
+                Arrays.asList(setting.menuTitles).indexOf(setting.getString(R.string.menu_fun)), 0); // leaving the page stores it
+        ShadowLooper.idleMainLooper();
+        assertFalse(settings.AppSettings.isAccurateBarcodeSearch());
     }
 
     @Test
@@ -301,6 +315,24 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void weightOnTheSecondDisplayTickedOnItsPageIsSavedInTheCloudAndStored() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        config.AppSettings.posMode = 7; // the option is offered in mode seven only
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_second_dsp));
+        setting.findViewById(R.id.show_weight_info_cb).performClick();
+        for (int i = 0; i < 100 && cloud.records("userConfigs").size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 100 && !settings.AppSettings.isSecondDspShowWeightInfo(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("9430", cloud.records("userConfigs").get(0).getAsJsonObject().get("configTypeNumber").getAsString());
+        assertTrue(settings.AppSettings.isSecondDspShowWeightInfo());
+        cloud.stop();
+    }
+
+    @Test
     public void customerDisplayAddressOfTheFunctionPageIsCheckedAndStored() {
         SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_fun));
         setting.findViewById(R.id.displayer_ip_ll).performClick();
@@ -384,6 +416,18 @@ public class SettingsScreensTest {
         ok.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("127.0.0.1", settings.AppSettings.getDisplayerIpInfo());
+    }
+
+    @Test
+    public void deviceNameUploadedFromTheAccountPageReachesTheCloud() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_account_and_about));
+        setting.findViewById(R.id.device_info_upload_btn).performClick();
+        for (int i = 0; i < 100 && cloud.records("devices").size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(android.os.Build.MODEL, cloud.records("devices").get(0).getAsJsonObject().get("deviceName").getAsString());
+        cloud.stop();
     }
 
     @Test
