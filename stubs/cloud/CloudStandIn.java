@@ -294,6 +294,14 @@ public class CloudStandIn {
             }
             case "pos/v1/passproduct/buypassproduct":
                 return buyPassProduct(req);
+            case "/pos/v1/productdeposit/adddeposit":
+            case "pos/v1/productdeposit/adddeposit":
+            case "/pos/v1/productdeposit/takedepositsupportfromchainstore":
+            case "pos/v1/productdeposit/takedepositsupportfromchainstore":
+                return moveDeposits(req, p.contains("take"));
+            case "/pos/v1/productdeposit/qureydeposithistory":
+            case "pos/v1/productdeposit/qureydeposithistory":
+                return ok(memberRows("depositHistory", req));
             case "pos/v1/passproduct/querycardavailabletimes":
                 return ok(memberRows("passProducts", req));
             case "pos/v1/passproduct/extendcustomerpassproductexpiredate":
@@ -2920,5 +2928,52 @@ public class CloudStandIn {
             }
         }
         return confirm ? ok(null) : okData(syncs);
+    }
+
+    /** Members' deposits: each item adds to (or, taken, takes from) the member's row of that product and is kept as history (depositType 1 in, 2 out). */
+    private synchronized JsonObject moveDeposits(JsonObject req, boolean take) {
+        JsonArray deposits = req.has("deposits") ? req.getAsJsonArray("deposits") : new JsonArray();
+        if (!take) {
+            deposits.add(req.get("deposit"));
+        }
+        for (JsonElement d : deposits) {
+            JsonObject deposit = d.getAsJsonObject();
+            for (JsonElement e : deposit.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                java.math.BigDecimal qty = item.get("depositQuantity").getAsBigDecimal();
+                JsonObject row = null;
+                for (JsonElement r : memberList("productDeposits")) {
+                    JsonObject held = r.getAsJsonObject();
+                    if (str(deposit, "customerUid").equals(str(held, "customerUid")) && str(item, "productUid").equals(str(held, "productUid"))) {
+                        row = held;
+                    }
+                }
+                if (row == null && take) {
+                    return error("nothing deposited", null);
+                }
+                if (row == null) {
+                    row = new JsonObject();
+                    row.add("customerUid", deposit.get("customerUid"));
+                    row.add("productUid", item.get("productUid"));
+                    row.addProperty("quantity", 0);
+                    memberList("productDeposits").add(row);
+                }
+                java.math.BigDecimal left = take ? row.get("quantity").getAsBigDecimal().subtract(qty) : row.get("quantity").getAsBigDecimal().add(qty);
+                if (left.signum() < 0) {
+                    return error("more taken than deposited", null);
+                }
+                row.addProperty("quantity", left);
+                JsonObject history = new JsonObject();
+                history.add("customerUid", deposit.get("customerUid"));
+                history.add("productUid", item.get("productUid"));
+                history.add("cashierUid", deposit.get("cashierUid"));
+                history.add("depositQuantity", item.get("depositQuantity"));
+                history.add("remark", deposit.get("remark"));
+                history.add("depositTime", deposit.get("depositTime"));
+                history.addProperty("depositType", take ? 2 : 1);
+                memberList("depositHistory").add(history);
+            }
+        }
+        return ok(null);
     }
 }
