@@ -438,6 +438,42 @@ public class MembersExtraTest {
         }
     }
 
+    /** J86: a take-out of the member's deposited goods brings her cloud deposit down and her deposit history lists it. */
+    @Test
+    public void depositedGoodsAreTakenOutAndListed() throws Exception {
+        for (int[] step : new int[][]{{R.id.deposit_take_btn, 0}, {R.id.num_2, R.id.ok_btn}, {R.id.remark_et, R.id.ok_btn}}) {
+            if (step[0] == R.id.deposit_take_btn) {
+                search("5550201").getView().findViewById(R.id.customer_detail_deposit_out).performClick();
+                idle(10);
+                ListView held = top().getView().findViewById(R.id.deposit_list);
+                cn.valririo.www.util.ClickGuard.reset("");
+                held.getAdapter().getView(0, null, held).findViewById(R.id.deposit_take_btn).performClick();
+            }
+            for (int id : step) {
+                if (id != 0 && id != R.id.deposit_take_btn) {
+                    cn.valririo.www.util.ClickGuard.reset("");
+                    Fragment f = top();
+                    View root = f.getView() != null && f.getView().findViewById(id) != null ? f.getView() : ((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView();
+                    if (id == R.id.remark_et) {
+                        ((TextView) root.findViewById(id)).setText("door");
+                    } else {
+                        root.findViewById(id).performClick();
+                    }
+                    idle(3);
+                }
+            }
+            idle(10);
+        }
+        JsonObject bread = cloud.memberList("productDeposits").get(0).getAsJsonObject();
+        assertEquals("0", bread.get("quantity").getAsBigDecimal().toPlainString());
+        search("5550201").getView().findViewById(R.id.customer_detail_deposit_out).performClick();
+        idle(10);
+        top().getView().findViewById(R.id.action_1_tv).performClick();
+        idle(10);
+        ListView history = top().getView().findViewById(R.id.deposit_list);
+        assertEquals(1, history.getAdapter().getCount() - history.getFooterViewsCount());
+    }
+
     /** The store's options a sale at the till reads (synced with the store). */
     private static void tillOptions() {
         StoreFixture.openShift();
