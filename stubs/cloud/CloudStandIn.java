@@ -294,12 +294,9 @@ public class CloudStandIn {
             }
             case "pos/v1/passproduct/buypassproduct":
                 return buyPassProduct(req);
-            case "/pos/v1/productdeposit/adddeposit":
             case "pos/v1/productdeposit/adddeposit":
-            case "/pos/v1/productdeposit/takedepositsupportfromchainstore":
             case "pos/v1/productdeposit/takedepositsupportfromchainstore":
                 return moveDeposits(req, p.contains("take"));
-            case "/pos/v1/productdeposit/qureydeposithistory":
             case "pos/v1/productdeposit/qureydeposithistory":
                 return ok(memberRows("depositHistory", req));
             case "pos/v1/passproduct/querycardavailabletimes":
@@ -324,7 +321,6 @@ public class CloudStandIn {
             case "pos/v1/promotioncoupon/querycustomercouponcode ":
             case "pos/v1/promotioncoupon/querycustomercouponcode":
                 return ok(memberRows("customerCoupons", req));
-            case "/pos/v1/productdeposit/querycustomerdeposit":
             case "pos/v1/productdeposit/querycustomerdeposit":
                 return ok(memberRows("productDeposits", req));
             case "pos/v1/customer/calculatesuggestionrefundbalance":

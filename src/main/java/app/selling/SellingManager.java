@@ -10,6 +10,8 @@ import app.log.DataUploader;
 import app.log.ClientDisplayPusher;
 import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.checkout.vo.BasketItem;
+import cn.garravan.valririo.checkout.vo.DiscountComposite;
+import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.checkout.vo.Paymethod;
 import cn.garravan.valririo.checkout.util.BasketItemUtil;
 import cn.garravan.valririo.sync.entity.SyncUserOptionExt;
@@ -32,6 +34,7 @@ import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCurrentPrice;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPassProductCost;
 import cn.valririo.www.vo.SdkProduct;
 import cn.garravan.valririo.checkout.domain.CustomerPointExchangeProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
@@ -601,9 +604,9 @@ public class SellingManager {
                         line.setAmount(item.getTotalBasketAmount());
                         // the discounts the engine applied, and the member's pass that pays the line (as a web order's item carries it)
                         line.setDiscountTypes(item.getDiscountTypes());
-                        for (cn.garravan.valririo.checkout.vo.DiscountComposite composite : item.getDiscountComposites()) {
-                            if (composite.getDiscountType() == cn.garravan.valririo.checkout.vo.DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT) {
-                                cn.valririo.www.vo.SdkCustomerPassProductCost cost = new cn.valririo.www.vo.SdkCustomerPassProductCost();
+                        for (DiscountComposite composite : item.getDiscountComposites()) {
+                            if (composite.getDiscountType() == DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT) {
+                                SdkCustomerPassProductCost cost = new SdkCustomerPassProductCost();
                                 cost.setUid(composite.getDiscountCompositeGroup().getDiscountModel().getPromotionRuleConfiguration().getCustomerPassProduct().getUid());
                                 cost.setUseTime(item.getQuantity().intValue());
                                 line.setSdkCustomerPassProductCost(cost);
