@@ -2754,6 +2754,8 @@ public class AppSettings {
         // the ad screens' "music plays on after the ad" option
         enableMemberDiscount = settings.AppSettings.isHysExitStillPlayMusic();
         showSubtitle = OptionsStore.getStringOrDefault("showSubtitle", "0").equals("1");
+        // the mark-number start of the pay settings, which the pay screen shows before its number
+        storeId = settings.AppSettings.getHysStartNum();
         loadPrinterTemplates();
         loadOptionExtTemplates();
         autoLoginEnabled = OptionsStore.getStringOrDefault("autoLogin", "1").equals("1");

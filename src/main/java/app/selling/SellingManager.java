@@ -599,6 +599,9 @@ public class SellingManager {
                         line = product.deepCopy();
                         line.setQty(item.getQuantity());
                         line.setAmount(item.getTotalBasketAmount());
+                        // the line's tax and service fee, as the payment discounts' lines carry them
+                        line.setTaxFee(item.getTotalTaxMoney(null, null, null));
+                        setServiceFee(line, item);
                         // the discounts the engine applied, and the member's pass that pays the line (as a web order's item carries it)
                         line.setDiscountTypes(item.getDiscountTypes());
                         for (cn.garravan.valririo.checkout.vo.DiscountComposite composite : item.getDiscountComposites()) {

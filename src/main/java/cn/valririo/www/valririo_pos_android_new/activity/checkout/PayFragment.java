@@ -3885,6 +3885,10 @@ public class PayFragment extends BaseFragment {
                     remark += "," + invoiceNoExtra;
                 }
             }
+            // a split bill is marked in the remark, where the history and the uploader look for it
+            if (!TextUtils.isEmpty(sellingData.splitMark)) {
+                remark = TextUtils.isEmpty(remark) ? sellingData.splitMark : remark + sellingData.splitMark;
+            }
             onlinePayOrder.setRemark(remark);
             onlinePayOrder.setSellTicketUid(sellingManager.ticketUid);
             if (sellingData.discountResult != null) {

@@ -160,7 +160,7 @@ public class PaySettingActivity extends BaseActivity {
         paymentNeedMarkNoPop = settings.AppSettings.isPaymentNeedMarkNoPop();
         useReceiptRemarks = settings.AppSettings.isUseReceiptRemarks();
         useDefaultMarkno = settings.AppSettings.isDefaultMarkNo();
-        startNum = OptionsStore.getStringOrDefault("markNoStartNum", "");
+        startNum = OptionsStore.getStringOrDefault("hysStartNum", "");
         minMarkno = settings.AppSettings.getMinMarkNo();
         maxMarkno = settings.AppSettings.getMaxMarkNo();
         showCustomerSet = settings.AppSettings.isShowCustomerSet();
@@ -440,7 +440,7 @@ public class PaySettingActivity extends BaseActivity {
         settings.AppSettings.setPaymentNeedMarkNoPop(paymentNeedMarkNoPop);
         settings.AppSettings.setUseReceiptRemarks(useReceiptRemarks);
         settings.AppSettings.setDefaultMarkNo(useDefaultMarkno);
-        OptionsStore.putString("markNoStartNum", startNum);
+        settings.AppSettings.setHysStartNum(startNum);
         settings.AppSettings.setManualConfigStartNum(startNumChanged);
         // Compared with the stored value before it is overwritten. The ticket counter is reset to
         // the new minimum only when the minimum changes. For example, changing it from 1 to 100

@@ -95,6 +95,11 @@ public class PaymentsTest {
         RamStatic.userOption = null;
         config.AppSettings.consumeSmsVerifyConfig = null;
         RamStatic.promotionCoupons = null;
+        config.AppSettings.enableLockScreen = false;
+        config.AppSettings.defaultCashCode = null;
+        config.AppSettings.storeId = null;
+        settings.AppSettings.setHysStartNum("");
+        settings.AppSettings.setManualConfigStartNum(false);
     }
 
     @Test
@@ -298,6 +303,179 @@ public class PaymentsTest {
         BigDecimal total = new BigDecimal(rows("SELECT totalAmount FROM ticket").get(0));
         assertEquals(rows("SELECT payMethodCode, amount FROM payment").toString(), "[19 " + total + "]", rows("SELECT payMethodCode, amount FROM payment WHERE amount > 0").toString());
         assertEquals(0, new BigDecimal("20").subtract(total).compareTo(card.get("balance").getAsBigDecimal()));
+    }
+
+    /** J25: the pay screen's split into two bills, the first paid in cash, the second by bank card; the ticket carries both payments. */
+    @Test
+    public void billSplitInTwoIsPaidPartByPartIntoOneTicket() throws Exception {
+        // the split button's switch, read but stored nowhere
+        config.AppSettings.enableLockScreen = true;
+        PayFragment pay = openPayScreen();
+        pay.getView().findViewById(R.id.split_btn).performClick();
+        waitFor(() -> top() instanceof BillSplitFragment);
+        BillSplitFragment split = (BillSplitFragment) top();
+        payBill(split, pay, 1);
+        androidx.recyclerview.widget.RecyclerView bills = split.getView().findViewById(R.id.bill_rv);
+        bills.scrollToPosition(2);
+        bills.measure(0, 0);
+        bills.layout(0, 0, 20000, 500);
+        bills.findViewHolderForAdapterPosition(2).itemView.performClick();
+        payBill(split, pay, 3);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        split.getView().findViewById(R.id.complete_order_btn).performClick();
+        waitFor(() -> cloud.records("tickets").size() == 1);
+        assertEquals("[1 6.75, 3 6.75]", rows("SELECT payMethodCode, amount FROM payment ORDER BY payMethodCode").toString());
+    }
+
+    /** The bill shown is paid: OK, the method of the code picked in the list of the pay screen's methods. */
+    private void payBill(BillSplitFragment split, PayFragment pay, int code) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        split.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        androidx.fragment.app.DialogFragment methods = dialog();
+        int at = 0;
+        while (pay.payMethods.get(at).getCode() != code) {
+            at++;
+        }
+        ((android.widget.ListView) methods.getDialog().findViewById(R.id.lv)).performItemClick(null, at, 0);
+        idle(1);
+    }
+
+    /**
+     * J24: a sale hung under a mark number already hung asks; Cancel asks for the number again, OK adds the sale to the
+     * order hung under that number.
+     */
+    @Test
+    public void aMarkNumberHungTwiceAsksAndOkAddsTheSaleToTheHungOrder() throws Exception {
+        openMainScreen();
+        hang("7");
+        RamStatic.session.addProduct(new Product(StoreFixture.tea, BigDecimal.ONE));
+        hang("7");
+        waitFor(() -> dialog() instanceof cn.valririo.www.valririo_pos_android_new.activity.hang.MarkNoSameDialogFragment);
+        dialog().getDialog().findViewById(R.id.cancel_btn).performClick();
+        idle(1);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        typeMark("7");
+        waitFor(() -> dialog() instanceof cn.valririo.www.valririo_pos_android_new.activity.hang.MarkNoSameDialogFragment);
+        dialog().getDialog().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        waitFor(() -> RamStatic.session.sellingData.products.isEmpty());
+        // the Tea is hung as an addition to the order of number 7 (its own row, the order's id)
+        assertEquals("[7 13.5 1, 7 10 1]", rows("SELECT markNO, amount, (SELECT COUNT(DISTINCT sameId) FROM vallaDor) FROM vallaDor ORDER BY id").toString());
+    }
+
+    /** J42: the order hung under 7 is deleted from the hang list, with the reason asked; it is gone from the till. */
+    @Test
+    public void aHungOrderDeletedFromTheHangListIsGone() throws Exception {
+        // the cashier may delete hung orders
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(1L, StoreFixture.cashier, new SdkAuth(1383290484018525230L, "delete hung"), 1, null, null));
+        openMainScreen();
+        hang("7");
+        main.handleHangTableClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity list = Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity.class, started).setup().get();
+        list.onWindowFocusChanged(true);
+        idle(1);
+        Fragment orders = list.getSupportFragmentManager().getFragments().get(0);
+        ((android.widget.ListView) list.findViewById(R.id.order_list)).performItemClick(null, 0, 0);
+        idle(1);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        orders.getView().findViewById(R.id.del_btn).performClick();
+        idle(1);
+        waitFor(() -> dialog(list.getSupportFragmentManager()) != null);
+        androidx.fragment.app.DialogFragment warning = dialog(list.getSupportFragmentManager());
+        warning.getDialog().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        Fragment reason = list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark).findFirst().get();
+        ((TextView) reason.getView().findViewById(R.id.remark_et)).setText("customer left");
+        reason.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        waitFor(() -> rows("SELECT markNO FROM vallaDor").isEmpty());
+        assertTrue(RamStatic.hangReceipts.isEmpty());
+    }
+
+    /** Hangs the sale as the sale screen's hang button does, under the mark number typed. */
+    private void hang(String mark) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        main.checkHangTableCommit();
+        idle(1);
+        typeMark(mark);
+    }
+
+    private void typeMark(String mark) {
+        Fragment input = top();
+        ((TextView) input.getView().findViewById(R.id.mark_no_et)).setText(mark);
+        input.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+    }
+
+    /** The dialog the screen shows, if any. */
+    private static androidx.fragment.app.DialogFragment dialog(androidx.fragment.app.FragmentManager shown) {
+        for (Fragment fragment : shown.getFragments()) {
+            androidx.fragment.app.DialogFragment inner = dialog(fragment.getChildFragmentManager());
+            if (inner != null || fragment instanceof androidx.fragment.app.DialogFragment) {
+                return inner != null ? inner : (androidx.fragment.app.DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private androidx.fragment.app.DialogFragment dialog() {
+        return dialog(main.getSupportFragmentManager());
+    }
+
+    /** J33: a member pays 20.00 in cash; of the change she keeps the cents on her balance (all of it, more, refused). */
+    @Test
+    public void changeSavedAfterHerCashPaymentGoesOnHerBalance() throws Exception {
+        // the store saves members' change (read but stored nowhere; "1" offers all of it first)
+        config.AppSettings.defaultCashCode = "1";
+        PayFragment pay = payAsMember();
+        choose(pay, 1);
+        for (int id : new int[]{R.id.num_2, R.id.num_0}) {
+            pay.getView().findViewById(id).performClick();
+            idle(1);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        pay.getView().findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> dialog() instanceof cn.valririo.www.valririo_pos_android_new.activity.comm.PopCustomerChangeSaveFragment);
+        android.app.Dialog save = dialog().getDialog();
+        assertEquals("7.17", ((TextView) save.findViewById(R.id.amount_tv)).getText().toString());
+        // 9.00, more than the change, is refused
+        for (int id : new int[]{R.id.num_del, R.id.num_del, R.id.num_del, R.id.num_del, R.id.num_9, R.id.ok_btn}) {
+            save.findViewById(id).performClick();
+            idle(1);
+        }
+        assertEquals(main.getString(R.string.enter_correct_amount), ShadowToast.getTextOfLatestToast());
+        save.findViewById(R.id.save_odd_tv).performClick();
+        idle(1);
+        save.findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        waitFor(() -> cloud.records("tickets").size() == 1);
+        assertEquals(0, new BigDecimal("50.17").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+    }
+
+    /** J44: a start number typed in the pay settings opened from the pay screen leads its mark number there. */
+    @Test
+    public void startNumberSetInThePaySettingsLeadsThePayScreensMarkNumber() throws Exception {
+        PayFragment pay = openPayScreen();
+        pay.getView().findViewById(R.id.help_tv).performClick();
+        Intent asked = started();
+        cn.valririo.www.valririo_pos_android_new.activity.setting.PaySettingActivity settings = Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.setting.PaySettingActivity.class, asked).setup().get();
+        settings.findViewById(R.id.start_num_ll).performClick();
+        idle(1);
+        List<Fragment> shown = settings.getSupportFragmentManager().getFragments();
+        Fragment start = shown.get(shown.size() - 1);
+        ((TextView) start.getView().findViewById(R.id.markno_et)).setText("A8");
+        start.getView().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        settings.findViewById(R.id.close_tv).performClick();
+        shadowOf(main).receiveResult(asked, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        idle(1);
+        assertEquals("A8", ((TextView) pay.getView().findViewById(R.id.start_number_tv)).getText().toString());
     }
 
     /** OK on the pay screen, the code typed by the scanner on the scanner screen, the pay service's screen charges it; the charge's result. */
