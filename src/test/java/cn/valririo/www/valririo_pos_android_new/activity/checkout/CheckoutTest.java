@@ -171,14 +171,28 @@ public class CheckoutTest {
 
     @Test
     public void wholeOrderDiscountOf10PercentOffSavesTheDiscountedTicket() throws Exception {
+        // the cashier may give whole-order discounts
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(1L, StoreFixture.cashier, new SdkAuth(1356752337446494220L, "discount"), 1, null, null));
         PayFragment pay = openPayScreen();
-        // what the whole-order discount pop hands back when the cashier enters 10 (% off)
-        CheckoutDiscountKt.afterDiscountInput(pay, 0, "10", null, true);
-        for (int i = 0; i < 50 && pay.discountAmount.compareTo(new BigDecimal("12.15")) != 0; i++) {
+        // the whole-order discount's popup: 10 (% off) typed on its keypad, then OK
+        keys(pay, R.id.discount_switch_btn);
+        PopCheckoutDiscountInput input = fragment(main, PopCheckoutDiscountInput.class);
+        for (int id : new int[]{R.id.num_1, R.id.num_0}) {
+            input.getView().findViewById(id).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        // the popup works the discount out half a second after the last key
+        Thread.sleep(800);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        input.getView().findViewById(R.id.num_ok).performClick();
+        // until the sale is worked out again with it
+        for (int i = 0; i < 50 && (pay.discountAmount.compareTo(new BigDecimal("12.15")) != 0 || app.selling.SellingManager.delayedRecalcRunning); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         assertEquals("12.15", ((TextView) pay.getView().findViewById(R.id.after_amount_tv)).getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         keys(pay, R.id.ok_btn);
 
         assertEquals("12.15 12.15 0", waitForTicket().get(0));
