@@ -361,6 +361,8 @@ public class CloudStandIn {
                 return activateCards(req);
             case "auth/promotioncoupon/querycouponsbyrange":
                 return couponCodesInRange(req);
+            case "pos/v1/hangorder/cancelhangorder":
+                return cancelHangOrder(req.getAsJsonObject("operateDto"));
             case "pos/v1/customer/queryusepromotionruledisctounttimes":
                 return promotionRuleUses(req);
             case "auth/promotioncoupon/validate":
@@ -2359,6 +2361,16 @@ public class CloudStandIn {
         if (sent == null || !str(sent, "customerUid").equals(str(req, "customerUid")) || !str(sent, "code").equals(str(req, "clientInputValidateCode"))) {
             return error("wrong verification code", null);
         }
+        return ok(null);
+    }
+
+    /** A hung order the till deleted (its operation, type 0): out of "hangOrders" if it was uploaded, kept under pay "hangOrderCancels". */
+    private synchronized JsonObject cancelHangOrder(JsonObject operate) {
+        JsonObject order = find(records("hangOrders"), "uid", str(operate, "vallaDorUid"));
+        if (order != null) {
+            records("hangOrders").remove(order);
+        }
+        pay("hangOrderCancels").add(operate);
         return ok(null);
     }
 

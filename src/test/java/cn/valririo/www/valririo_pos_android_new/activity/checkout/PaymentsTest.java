@@ -364,7 +364,7 @@ public class PaymentsTest {
         assertEquals("[7 13.5 1, 7 10 1]", rows("SELECT markNO, amount, (SELECT COUNT(DISTINCT sameId) FROM vallaDor) FROM vallaDor ORDER BY id").toString());
     }
 
-    /** J42: the order hung under 7 is deleted from the hang list, with the reason asked; it is gone from the till. */
+    /** J42: the order hung under 7 is deleted from the hang list, with the reason asked; it is gone from the till, the cloud is told. */
     @Test
     public void aHungOrderDeletedFromTheHangListIsGone() throws Exception {
         // the cashier may delete hung orders
@@ -395,6 +395,15 @@ public class PaymentsTest {
         idle(1);
         waitFor(() -> rows("SELECT markNO FROM vallaDor").isEmpty());
         assertTrue(RamStatic.hangReceipts.isEmpty());
+        // the app's service uploads the deletion with its reason
+        org.robolectric.android.controller.ServiceController<cn.valririo.www.service.SystemService> service =
+                Robolectric.buildService(cn.valririo.www.service.SystemService.class, new Intent()).create();
+        try {
+            waitFor(() -> cloud.pay("hangOrderCancels").size() == 1);
+            assertEquals("customer left", cloud.pay("hangOrderCancels").get(0).getAsJsonObject().get("operateRemark").getAsString());
+        } finally {
+            service.destroy();
+        }
     }
 
     /** Hangs the sale as the sale screen's hang button does, under the mark number typed. */
