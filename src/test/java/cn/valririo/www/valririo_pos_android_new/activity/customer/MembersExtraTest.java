@@ -424,6 +424,78 @@ public class MembersExtraTest {
         assertEquals(1, history.getAdapter().getCount() - history.getFooterViewsCount());
     }
 
+    /**
+     * J79: the member's combo pass (tea and bread, 3 uses) is used at the till: the combo screen takes both, the pass pays,
+     * her pass keeps 2 uses here and in the cloud, and the receipt and the pass slip are printed (while the combo's period is over it is refused).
+     */
+    @Test
+    public void comboPassIsUsedAtTheTill() throws Exception {
+        tillOptions();
+        com.tencent.wcdb.database.SQLiteDatabase db = app.db.DatabaseHelper.getDatabase();
+        db.execSQL("INSERT INTO promotionrule (uid, userId, type, enable, name, startDatetime, endDatetime) VALUES (7401, 3001, 'PromotionCombo', 1, 'Tea set', '2026-01-01 00:00:00', '2026-01-31 23:59:59')");
+        db.execSQL("INSERT INTO promotionComboGroup (uid, userId, promotionRuleUid, comboName, comboPrice) VALUES (7402, 3001, 7401, 'Tea set', 12)");
+        db.execSQL("INSERT INTO promotionoptionpackage (uid, userId, optionQuantity, packageName, packageOrder) VALUES (7403, 3001, 0, 'Both', 1)");
+        db.execSQL("INSERT INTO promotioncombo (uid, userId, promotionRuleUid, productUid, productQuantity, promotionComboGroupUid, promotionOptionPackageUid) VALUES "
+                + "(7404, 3001, 7401, 101, 1, 7402, 7403), (7405, 3001, 7401, 102, 1, 7402, 7403)");
+        db.execSQL("INSERT INTO passproduct (uid, userId, description, times, price, enable, promotionRuleUid) VALUES (604, 3001, 'Tea set x3', 3, 30, 1, 7401)");
+        RamStatic.promotionOptionPackages = app.db.PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
+        JsonObject held = new JsonObject();
+        held.addProperty("uid", 6104);
+        held.addProperty("customerUid", 301);
+        held.addProperty("passProductUid", 604);
+        held.addProperty("availableTimes", 3);
+        cloud.memberList("passProducts").add(held);
+        try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
+            CustomerDetailFragment detail = search("5550201");
+            detail.getView().findViewById(R.id.pass_product_detail_btn).performClick();
+            idle(5);
+            ListView passes = top().getView().findViewById(R.id.product_list);
+            for (String end : new String[]{"2026-01-31 23:59:59", "2099-12-31 23:59:59"}) {
+                db.execSQL("UPDATE promotionrule SET endDatetime = ? WHERE uid = 7401", new Object[]{end});
+                cn.valririo.www.util.ClickGuard.reset("");
+                row(passes, "Tea set x3").findViewById(R.id.consume_btn).performClick();
+                idle(20);
+            }
+            Fragment combo = top();
+            View options = combo.getView().findViewById(R.id.option_combo_elv);
+            options.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            options.layout(0, 0, 1000, 1000);
+            // the receipt printer set once the combo screen is up, registered as the screen does when the print service starts
+            // (its print loop's sleeps move the test clock, which would time out the list's keeping of its opened group)
+            app.config.PrinterSetup.initPrinterConfig();
+            printer3.UsbPrinterRegistrar.registerCustomerPrinter();
+            combo.getView().findViewById(R.id.add_tv).performClick();
+            for (int i = 0; i < 100 && cloud.records("tickets").isEmpty(); i++) {
+                idle(1);
+            }
+            assertEquals(1, cloud.records("tickets").size());
+            assertEquals(2, cloud.memberList("passProducts").get(0).getAsJsonObject().get("availableTimes").getAsInt());
+            assertEquals(2, (int) app.db.CustomerPassProductDao.getInstance().query("uid=?", new String[]{"6104"}).get(0).getAvailableTimes());
+            assertEquals(2, jobsPrinted(printer));
+        }
+    }
+
+    /** How many jobs (each ends with a paper cut) the printer is sent in 10 s. */
+    private static int jobsPrinted(java.net.ServerSocket printer) throws Exception {
+        String sent = "";
+        try (java.net.Socket job = printer.accept()) {
+            job.setSoTimeout(500);
+            byte[] buffer = new byte[4096];
+            for (long stop = System.currentTimeMillis() + 10000; System.currentTimeMillis() < stop; ) {
+                try {
+                    int n = job.getInputStream().read(buffer);
+                    if (n < 0) {
+                        break;
+                    }
+                    sent += new String(buffer, 0, n, java.nio.charset.StandardCharsets.ISO_8859_1);
+                } catch (java.net.SocketTimeoutException waiting) {
+                    ShadowLooper.idleMainLooper();
+                }
+            }
+        }
+        return sent.split("\u001dV\u0000", -1).length - 1;
+    }
+
     /** The store's options a sale at the till reads (synced with the store). */
     private static void tillOptions() {
         StoreFixture.openShift();
