@@ -424,6 +424,34 @@ public class MembersExtraTest {
         assertEquals(1, history.getAdapter().getCount() - history.getFooterViewsCount());
     }
 
+    /** J86: 2 tea and 2 bread are deposited for the member from her detail's product search (an empty quantity is refused); the cloud adds them to her rows with the remark. */
+    @Test
+    public void productsAreDepositedForTheMember() throws Exception {
+        tillOptions();
+        CustomerDetailFragment detail = search("5550201");
+        for (String barcode : new String[]{StoreFixture.TEA, StoreFixture.BREAD}) {
+            detail.getView().findViewById(R.id.customer_detail_deposit_in).performClick();
+            idle(5);
+            ((TextView) top().getView().findViewById(R.id.keyword_et)).setText(barcode);
+            top().getView().findViewById(R.id.ok_btn).performClick();
+            idle(10);
+            for (int id : new int[]{R.id.ok_btn, R.id.num_2, R.id.ok_btn, R.id.input_edit, R.id.ok_btn}) {
+                View root = ((androidx.fragment.app.DialogFragment) top()).getDialog().getWindow().getDecorView();
+                if (id == R.id.input_edit) {
+                    ((TextView) root.findViewById(id)).setText("shelf 3");
+                } else {
+                    cn.valririo.www.util.ClickGuard.reset("");
+                    root.findViewById(id).performClick();
+                }
+                idle(5);
+            }
+            idle(10);
+        }
+        assertEquals("4", cloud.memberList("productDeposits").get(0).getAsJsonObject().get("quantity").getAsBigDecimal().toPlainString());
+        assertEquals("2", cloud.memberList("productDeposits").get(1).getAsJsonObject().get("quantity").getAsBigDecimal().toPlainString());
+        assertEquals("shelf 3", cloud.memberList("depositHistory").get(1).getAsJsonObject().get("remark").getAsString());
+    }
+
     /**
      * J79: the member's combo pass (tea and bread, 3 uses) is used at the till: the combo screen takes both, the pass pays,
      * her pass keeps 2 uses here and in the cloud, and the receipt and the pass slip are printed (while the combo's period is over it is refused).
