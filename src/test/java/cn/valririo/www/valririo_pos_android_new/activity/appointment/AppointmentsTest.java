@@ -114,6 +114,70 @@ public class AppointmentsTest {
         assertEquals(2, app.config.RamStatic.session.sellingData.products.size());
     }
 
+    /** J91: a booked row is edited (a blank name is refused) and deleted; a new one takes a prepayment and prints; a booked one is completed by its sale. */
+    @Test
+    public void serviceBoardEditsDeletesPrepaysAndCompletes() throws Exception {
+        String today = DateUtil.getTodayDate();
+        for (int i = 1; i <= 3; i++) {
+            JsonObject booked = appointment(i, today + " 1" + i + ":00:00", "Guest" + i);
+            JsonObject tea = new JsonObject();
+            tea.addProperty("productUid", 101);
+            tea.addProperty("quantity", 1);
+            booked.getAsJsonArray("products").add(tea);
+            cloud.records("appointments").add(booked);
+        }
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,canAppointed) VALUES(1,101,1)", new Object[0]);
+        try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
+            app.log.PrinterManager.getInstance().start();
+            main.handleActionCode(20);
+            idle(10);
+            ListView rows = top().getView().findViewById(R.id.lv_content);
+            // Guest1 (11:00): edited
+            AppointmentDetialFragment detail = open(rows, 0, 3);
+            detail.getView().findViewById(R.id.edit_btn).performClick();
+            idle(1);
+            ((TextView) detail.getView().findViewById(R.id.remark_et)).setText("window seat");
+            ((TextView) detail.getView().findViewById(R.id.input_customer_name_et)).setText("");
+            detail.getView().findViewById(R.id.ok_btn).performClick();
+            assertEquals(main.getString(R.string.pls_enter_customer_name), ShadowToast.getTextOfLatestToast());
+            idle(1);
+            ((TextView) detail.getView().findViewById(R.id.input_customer_name_et)).setText("Guest One");
+            detail.getView().findViewById(R.id.ok_btn).performClick();
+            idle(10);
+            assertEquals("window seat", cloud.records("appointments").get(0).getAsJsonObject().get("remarks").getAsString());
+            // Guest2 (12:00): deleted
+            open(rows, 1, 4).getView().findViewById(R.id.delete_btn).performClick();
+            idle(3);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            idle(10);
+            assertEquals(2, cloud.records("appointments").size());
+            // a new one at 15:00 takes a prepayment of 5 in cash and prints its slip
+            AppointmentDetialFragment added = open(rows, 0, 7);
+            added.getView().findViewById(R.id.add_pro_ll).performClick();
+            idle(3);
+            ((ListView) top().getView().findViewById(R.id.product_list)).performItemClick(null, 0, 0);
+            idle(3);
+            ((TextView) added.getView().findViewById(R.id.input_customer_name_et)).setText("Dee");
+            ((TextView) added.getView().findViewById(R.id.input_customer_phone_et)).setText("13900000009");
+            ((TextView) added.getView().findViewById(R.id.input_prepayamount_et)).setText("5");
+            added.getView().findViewById(R.id.ok_btn).performClick();
+            idle(5);
+            top().getView().findViewById(R.id.ok_btn).performClick();
+            idle(20);
+            JsonObject prepaid = cloud.records("appointments").get(2).getAsJsonObject();
+            assertEquals(0, new java.math.BigDecimal("5").compareTo(prepaid.get("prepayAount").getAsBigDecimal()));
+            String slip = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+            // one ESC/POS job, initialised first and cut last (the slip's wording is hidden in the tree)
+            assertTrue(slip, slip.startsWith("\u001b@") && slip.endsWith("\u001dV\u0000"));
+            // Guest3 (13:00): comes in and pays; the appointment is completed
+            open(rows, 1, 5).getView().findViewById(R.id.instore_btn).performClick();
+            idle(10);
+            top().getView().findViewById(R.id.ok_btn).performClick();
+            idle(30);
+            assertEquals(1, cloud.records("appointments").get(1).getAsJsonObject().get("status").getAsInt());
+        }
+    }
+
     @Test
     public void bakeryPreOrdersListTheWaitingOnesAndOpenWithTheirProducts() throws Exception {
         String today = DateUtil.getTodayDate();
@@ -377,6 +441,13 @@ public class AppointmentsTest {
         top().getView().findViewById(R.id.search_ib).performClick();
         idle(30);
         return (cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment) top();
+    }
+
+    /** Opens the booked appointment shown in the board's row at the hour's column (8:00 is column 0). */
+    private AppointmentDetialFragment open(ListView rows, int row, int column) throws Exception {
+        ((ViewGroup) rows.getAdapter().getView(row, null, rows)).getChildAt(column).performClick();
+        idle(10);
+        return (AppointmentDetialFragment) top();
     }
 
     private Fragment top() {
