@@ -371,7 +371,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                             copies = 1;
                         }
                     } else {
-                        copies = AppSettings.paperSizeIndex;
+                        copies = AppSettings.ticketCopies;
                         if (cls == TicketReceiptBuilder.class) {
                             TicketReceiptBuilder receiptTask = (TicketReceiptBuilder) job;
                             if (receiptTask.isPrinted()) {

@@ -286,6 +286,106 @@ public class MembersMoreTest {
         assertEquals(0, new java.math.BigDecimal("55").compareTo(((cn.valririo.www.vo.SdkShoppingCard) cards.getAdapter().getItem(0)).getBalance()));
     }
 
+    /** J76: a recharge under a rule that gives gift items shows them (the rule's own popup) and is recorded with its gift. */
+    @Test
+    public void rechargeUnderAGiftRuleIsRecordedWithItsGift() throws Exception {
+        com.tencent.wcdb.database.SQLiteDatabase db = app.db.DatabaseHelper.getDatabase();
+        db.execSQL("INSERT INTO chargerule (uid, requireAmount, giftAmount, giftPoint, giftType, enable, customerCategoryUid, chargeType, ruleType)"
+                + " VALUES (911, 100, 20, 10, 4, 1, 0, 0, 0)", new Object[0]);
+        db.execSQL("INSERT INTO chargeRuleGiftItem (uid, chargeRuleUid, giftType, giftAmount, giftPoint) VALUES (1, 911, 0, 20, 0), (2, 911, 2, 0, 10)", new Object[0]);
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.recharge_btn).performClick();
+        idle(5);
+        Fragment recharge = top();
+        ((TextView) recharge.getView().findViewById(R.id.recharge_tv)).setText("100");
+        idle(2);
+        android.widget.ListView rules = recharge.getView().findViewById(R.id.pass_product_list);
+        rules.getAdapter().getView(0, null, rules).findViewById(R.id.ll_more).performClick();
+        idle(5);
+        assertEquals(2, ((android.widget.ListView) top().getView().findViewById(R.id.gift_lv)).getAdapter().getCount());
+        top().getView().findViewById(R.id.ok_btn).performClick();
+        idle(3);
+        androidx.recyclerview.widget.RecyclerView payMethods = recharge.getView().findViewById(R.id.pay_method_rv);
+        payMethods.measure(0, 0);
+        payMethods.layout(0, 0, 1000, 1000);
+        payMethods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        cn.valririo.www.util.ClickGuard.reset("");
+        recharge.getView().findViewById(R.id.ok_btn).performClick();
+        idle(30);
+        JsonObject recorded = cloud.records("recharges").get(cloud.records("recharges").size() - 1).getAsJsonObject();
+        assertEquals(911, recorded.get("chargeRuleUid").getAsInt());
+        assertEquals(0, new java.math.BigDecimal("170").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+    }
+
+    /** J77: one of a member's two recharge records, opened from her history, is reprinted on the receipt printer. */
+    @Test
+    public void rechargeRecordIsReprintedOnTheReceiptPrinter() throws Exception {
+        for (int uid : new int[]{9011, 9012}) {
+            JsonObject recharge = new JsonObject();
+            recharge.addProperty("uid", uid);
+            recharge.addProperty("customerUid", 301);
+            recharge.addProperty("datetime", "2026-12-0" + (uid - 9010) + " 10:00:00");
+            recharge.addProperty("rechargeMoney", uid - 8990);
+            recharge.addProperty("giftMoney", 5);
+            recharge.addProperty("payMethod", "Cash");
+            recharge.addProperty("payMethodCode", 1);
+            recharge.addProperty("cashierUid", 1);
+            cloud.records("recharges").add(recharge);
+        }
+        try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
+            app.log.PrinterManager.getInstance().start();
+            CustomerDetailFragment detail = search("5550201");
+            detail.getView().findViewById(R.id.action_1_tv).performClick();
+            shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.history_ll).performClick();
+            idle(3);
+            CustomerRechargeOrResumeHistoryActivity history = Robolectric.buildActivity(CustomerRechargeOrResumeHistoryActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            idle(10);
+            ((android.widget.RadioButton) history.findViewById(R.id.recharge_rb)).setChecked(true);
+            idle(10);
+            android.widget.ListView records = history.findViewById(R.id.recharge_lv);
+            records.getAdapter().getView(1, null, records).findViewById(R.id.detail_tv).performClick();
+            idle(5);
+            List<Fragment> shown = history.getSupportFragmentManager().getFragments();
+            shown.get(shown.size() - 1).getView().findViewById(R.id.print_btn).performClick();
+            String slip = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+            assertTrue(slip, slip.startsWith("\u001b@") && slip.endsWith("\u001dV\u0000"));
+        }
+    }
+
+    /** J84: a member's balance moved to another member's card (picking herself is refused) prints the renewal slip. */
+    @Test
+    public void cardToCardRenewalPrintsItsSlip() throws Exception {
+        try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
+            app.log.PrinterManager.getInstance().start();
+            CustomerDetailFragment detail = search("5550201");
+            detail.getView().findViewById(R.id.card_to_card_recharge_btn).performClick();
+            idle(10);
+            Fragment renew = top();
+            cn.valririo.www.util.ClickGuard.reset("");
+            renew.getView().findViewById(R.id.add_to_customer_ll).performClick();
+            idle(5);
+            Fragment pick = top();
+            for (String phone : new String[]{"5550201", "5550202"}) {
+                ((TextView) pick.getView().findViewById(R.id.input_et)).setText(phone);
+                pick.getView().findViewById(R.id.search_ib).performClick();
+                idle(20);
+                if (phone.endsWith("1")) {
+                    ((androidx.fragment.app.DialogFragment) top()).dismissAllowingStateLoss();
+                    idle(2);
+                }
+            }
+            cn.valririo.www.util.ClickGuard.reset("");
+            renew.getView().findViewById(R.id.ok_btn).performClick();
+            idle(3);
+            cn.valririo.www.util.ClickGuard.reset("");
+            ((androidx.fragment.app.DialogFragment) top()).getDialog().findViewById(R.id.ok_btn).performClick();
+            String slip = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+            assertTrue(slip, slip.startsWith("\u001b@") && slip.endsWith("\u001dV\u0000"));
+            assertEquals(0, cloud.table("SyncCustomer").get(0).getAsJsonObject().get("enable").getAsInt());
+        }
+    }
+
     /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
     private CustomerDetailFragment search(String phone) throws Exception {
         if (!(top() instanceof CustomerLoginFragment)) {
