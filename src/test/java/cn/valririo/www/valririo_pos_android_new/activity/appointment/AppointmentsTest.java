@@ -253,6 +253,61 @@ public class AppointmentsTest {
         assertEquals("Rex71", ((TextView) houses.getAdapter().getView(2, null, houses).findViewById(R.id.name_tv)).getText().toString());
     }
 
+    /** J93: a free pet house opens a new stay (one without a service is refused) that reaches the cloud; the stay's protocol then prints. */
+    @Test
+    public void freePetHouseOpensAStayWhoseProtocolPrints() throws Exception {
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (61, 'Kennel', 1, 1)", new Object[0]);
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
+                + " VALUES (71, 61, 'H1', 'House 1', 1, 1), (72, 61, 'H2', 'House 2', 1, 2)", new Object[0]);
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,canAppointed) VALUES(1,101,1)", new Object[0]);
+        try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
+            app.log.PrinterManager.getInstance().start();
+            main.handleActionCode(21);
+            cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity area = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            area.onWindowFocusChanged(true);
+            idle(10);
+            android.widget.GridView houses = area.findViewById(R.id.grid);
+            houses.performItemClick(null, 1, 0);
+            Intent opening = org.robolectric.Shadows.shadowOf(area).getNextStartedActivity();
+            cn.valririo.www.valririo_pos_android_new.activity.pet.PetAppointmentDetailActivity stay = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.pet.PetAppointmentDetailActivity.class, opening).setup().get();
+            idle(5);
+            ((TextView) stay.findViewById(R.id.input_customer_phone_tv)).setText("13900000007");
+            ((TextView) stay.findViewById(R.id.input_customer_name_tv)).setText("Owner");
+            ((TextView) stay.findViewById(R.id.pet_name_tv)).setText("Rex");
+            idle(6);
+            stay.findViewById(R.id.ok_btn).performClick();
+            assertEquals(stay.getString(R.string.choose_project_first), ShadowToast.getTextOfLatestToast());
+            idle(6);
+            stay.findViewById(R.id.choose_pet_project_ll).performClick();
+            idle(5);
+            List<Fragment> shown = stay.getSupportFragmentManager().getFragments();
+            ((ListView) shown.get(shown.size() - 1).getView().findViewById(R.id.product_list)).performItemClick(null, 0, 0);
+            idle(6);
+            stay.findViewById(R.id.ok_btn).performClick();
+            idle(15);
+            JsonObject opened = cloud.records("appointments").get(0).getAsJsonObject();
+            assertEquals("72", opened.get("markNumber").getAsString());
+            assertEquals("Rex", opened.get("serviceObjectName").getAsString());
+
+            // back on the houses, the stay opens again and prints its protocol
+            org.robolectric.Shadows.shadowOf(area).receiveResult(opening, org.robolectric.Shadows.shadowOf(stay).getResultCode(), null);
+            idle(10);
+            houses.performItemClick(null, 1, 0);
+            cn.valririo.www.valririo_pos_android_new.activity.pet.PetAppointmentDetailActivity again = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.pet.PetAppointmentDetailActivity.class, org.robolectric.Shadows.shadowOf(area).getNextStartedActivity()).setup().get();
+            idle(6);
+            // the protocol names the store and its phone (the account's, as the login stores them)
+            app.config.RamStatic.sdkUser.setCompany("Paws Inn");
+            app.config.RamStatic.sdkUser.setTel("5550100");
+            cn.valririo.www.util.ClickGuard.reset("");
+            again.findViewById(R.id.print_btn).performClick();
+            String slip = slip(printer);
+            assertTrue(slip, slip.startsWith("\u001b@") && slip.endsWith("\u001dV\u0000"));
+        }
+    }
+
     @Test
     public void prepaidCardsAreSoldAndMoveToAMembersBalance() throws Exception {
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO prepaidcardrule (userId, uid, name, cardAmount, sellPrice, endDateTime, enable)"
@@ -448,6 +503,15 @@ public class AppointmentsTest {
         ((ViewGroup) rows.getAdapter().getView(row, null, rows)).getChildAt(column).performClick();
         idle(10);
         return (AppointmentDetialFragment) top();
+    }
+
+    /** The next print job that reaches the printer (one ESC/POS job, cut last); a connection the printer closed before printing is passed over. */
+    private static String slip(java.net.ServerSocket printer) throws Exception {
+        String job = "";
+        for (int i = 0; i < 3 && !job.endsWith("\u001dV\u0000"); i++) {
+            job = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
+        return job;
     }
 
     private Fragment top() {
