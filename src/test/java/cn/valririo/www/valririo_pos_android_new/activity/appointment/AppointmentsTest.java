@@ -114,6 +114,70 @@ public class AppointmentsTest {
         assertEquals(2, app.config.RamStatic.session.sellingData.products.size());
     }
 
+    /** J91: a booked row is edited (a blank name is refused) and deleted; a new one takes a prepayment and prints; a booked one is completed by its sale. */
+    @Test
+    public void serviceBoardEditsDeletesPrepaysAndCompletes() throws Exception {
+        String today = DateUtil.getTodayDate();
+        for (int i = 1; i <= 3; i++) {
+            JsonObject booked = appointment(i, today + " 1" + i + ":00:00", "Guest" + i);
+            JsonObject tea = new JsonObject();
+            tea.addProperty("productUid", 101);
+            tea.addProperty("quantity", 1);
+            booked.getAsJsonArray("products").add(tea);
+            cloud.records("appointments").add(booked);
+        }
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,canAppointed) VALUES(1,101,1)", new Object[0]);
+        try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
+            app.log.PrinterManager.getInstance().start();
+            main.handleActionCode(20);
+            idle(10);
+            ListView rows = top().getView().findViewById(R.id.lv_content);
+            // Guest1 (11:00): edited
+            AppointmentDetialFragment detail = open(rows, 0, 3);
+            detail.getView().findViewById(R.id.edit_btn).performClick();
+            idle(1);
+            ((TextView) detail.getView().findViewById(R.id.remark_et)).setText("window seat");
+            ((TextView) detail.getView().findViewById(R.id.input_customer_name_et)).setText("");
+            detail.getView().findViewById(R.id.ok_btn).performClick();
+            assertEquals(main.getString(R.string.pls_enter_customer_name), ShadowToast.getTextOfLatestToast());
+            idle(1);
+            ((TextView) detail.getView().findViewById(R.id.input_customer_name_et)).setText("Guest One");
+            detail.getView().findViewById(R.id.ok_btn).performClick();
+            idle(10);
+            assertEquals("window seat", cloud.records("appointments").get(0).getAsJsonObject().get("remarks").getAsString());
+            // Guest2 (12:00): deleted
+            open(rows, 1, 4).getView().findViewById(R.id.delete_btn).performClick();
+            idle(3);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            idle(10);
+            assertEquals(2, cloud.records("appointments").size());
+            // a new one at 15:00 takes a prepayment of 5 in cash and prints its slip
+            AppointmentDetialFragment added = open(rows, 0, 7);
+            added.getView().findViewById(R.id.add_pro_ll).performClick();
+            idle(3);
+            ((ListView) top().getView().findViewById(R.id.product_list)).performItemClick(null, 0, 0);
+            idle(3);
+            ((TextView) added.getView().findViewById(R.id.input_customer_name_et)).setText("Dee");
+            ((TextView) added.getView().findViewById(R.id.input_customer_phone_et)).setText("13900000009");
+            ((TextView) added.getView().findViewById(R.id.input_prepayamount_et)).setText("5");
+            added.getView().findViewById(R.id.ok_btn).performClick();
+            idle(5);
+            top().getView().findViewById(R.id.ok_btn).performClick();
+            idle(20);
+            JsonObject prepaid = cloud.records("appointments").get(2).getAsJsonObject();
+            assertEquals(0, new java.math.BigDecimal("5").compareTo(prepaid.get("prepayAount").getAsBigDecimal()));
+            String slip = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+            // one ESC/POS job, initialised first and cut last (the slip's wording is hidden in the tree)
+            assertTrue(slip, slip.startsWith("\u001b@") && slip.endsWith("\u001dV\u0000"));
+            // Guest3 (13:00): comes in and pays; the appointment is completed
+            open(rows, 1, 5).getView().findViewById(R.id.instore_btn).performClick();
+            idle(10);
+            top().getView().findViewById(R.id.ok_btn).performClick();
+            idle(30);
+            assertEquals(1, cloud.records("appointments").get(1).getAsJsonObject().get("status").getAsInt());
+        }
+    }
+
     @Test
     public void bakeryPreOrdersListTheWaitingOnesAndOpenWithTheirProducts() throws Exception {
         String today = DateUtil.getTodayDate();
@@ -187,6 +251,61 @@ public class AppointmentsTest {
         idle(10);
         assertEquals("73", cloud.records("appointments").get(0).getAsJsonObject().get("markNumber").getAsString());
         assertEquals("Rex71", ((TextView) houses.getAdapter().getView(2, null, houses).findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    /** J93: a free pet house opens a new stay (one without a service is refused) that reaches the cloud; the stay's protocol then prints. */
+    @Test
+    public void freePetHouseOpensAStayWhoseProtocolPrints() throws Exception {
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (61, 'Kennel', 1, 1)", new Object[0]);
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
+                + " VALUES (71, 61, 'H1', 'House 1', 1, 1), (72, 61, 'H2', 'House 2', 1, 2)", new Object[0]);
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,canAppointed) VALUES(1,101,1)", new Object[0]);
+        try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
+            app.log.PrinterManager.getInstance().start();
+            main.handleActionCode(21);
+            cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity area = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            area.onWindowFocusChanged(true);
+            idle(10);
+            android.widget.GridView houses = area.findViewById(R.id.grid);
+            houses.performItemClick(null, 1, 0);
+            Intent opening = org.robolectric.Shadows.shadowOf(area).getNextStartedActivity();
+            cn.valririo.www.valririo_pos_android_new.activity.pet.PetAppointmentDetailActivity stay = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.pet.PetAppointmentDetailActivity.class, opening).setup().get();
+            idle(5);
+            ((TextView) stay.findViewById(R.id.input_customer_phone_tv)).setText("13900000007");
+            ((TextView) stay.findViewById(R.id.input_customer_name_tv)).setText("Owner");
+            ((TextView) stay.findViewById(R.id.pet_name_tv)).setText("Rex");
+            idle(6);
+            stay.findViewById(R.id.ok_btn).performClick();
+            assertEquals(stay.getString(R.string.choose_project_first), ShadowToast.getTextOfLatestToast());
+            idle(6);
+            stay.findViewById(R.id.choose_pet_project_ll).performClick();
+            idle(5);
+            List<Fragment> shown = stay.getSupportFragmentManager().getFragments();
+            ((ListView) shown.get(shown.size() - 1).getView().findViewById(R.id.product_list)).performItemClick(null, 0, 0);
+            idle(6);
+            stay.findViewById(R.id.ok_btn).performClick();
+            idle(15);
+            JsonObject opened = cloud.records("appointments").get(0).getAsJsonObject();
+            assertEquals("72", opened.get("markNumber").getAsString());
+            assertEquals("Rex", opened.get("serviceObjectName").getAsString());
+
+            // back on the houses, the stay opens again and prints its protocol
+            org.robolectric.Shadows.shadowOf(area).receiveResult(opening, org.robolectric.Shadows.shadowOf(stay).getResultCode(), null);
+            idle(10);
+            houses.performItemClick(null, 1, 0);
+            cn.valririo.www.valririo_pos_android_new.activity.pet.PetAppointmentDetailActivity again = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.pet.PetAppointmentDetailActivity.class, org.robolectric.Shadows.shadowOf(area).getNextStartedActivity()).setup().get();
+            idle(6);
+            // the protocol names the store and its phone (the account's, as the login stores them)
+            app.config.RamStatic.sdkUser.setCompany("Paws Inn");
+            app.config.RamStatic.sdkUser.setTel("5550100");
+            cn.valririo.www.util.ClickGuard.reset("");
+            again.findViewById(R.id.print_btn).performClick();
+            String slip = slip(printer);
+            assertTrue(slip, slip.startsWith("\u001b@") && slip.endsWith("\u001dV\u0000"));
+        }
     }
 
     @Test
@@ -377,6 +496,22 @@ public class AppointmentsTest {
         top().getView().findViewById(R.id.search_ib).performClick();
         idle(30);
         return (cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment) top();
+    }
+
+    /** Opens the booked appointment shown in the board's row at the hour's column (8:00 is column 0). */
+    private AppointmentDetialFragment open(ListView rows, int row, int column) throws Exception {
+        ((ViewGroup) rows.getAdapter().getView(row, null, rows)).getChildAt(column).performClick();
+        idle(10);
+        return (AppointmentDetialFragment) top();
+    }
+
+    /** The next print job that reaches the printer (one ESC/POS job, cut last); a connection the printer closed before printing is passed over. */
+    private static String slip(java.net.ServerSocket printer) throws Exception {
+        String job = "";
+        for (int i = 0; i < 3 && !job.endsWith("\u001dV\u0000"); i++) {
+            job = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
+        return job;
     }
 
     private Fragment top() {
