@@ -553,6 +553,12 @@ public class CloudStandIn {
                 return ok(kdsCategories(0));
             case "kds/getstoreproduct":
                 return ok(kdsProducts(str(req, "categoryUid")));
+            case "pos/v1/user/querystorewebsite":
+                return okData(storeWebSite());
+            case "pos/v1/user/updatestorewebsitestatus":
+                return updateStoreWebSite(num(req, "status").intValue());
+            case "orderservice/ordershipping":
+                return shipWebOrder(str(req, "orderNo"));
             case "orderservice/mealcompletebycode":
                 return mealCompleteByCode(str(req, "code"));
             case "pos/v1/logisticsorder/querycancelreasons":
@@ -589,7 +595,7 @@ public class CloudStandIn {
             case "pos/v1_02/order/neworderreceived":
                 return webOrderStep(str(req, "orderNo"), 0, 1);
             case "orderservice/orderreceived":
-                return webOrderStep(str(req, "orderNo"), 1, 2);
+                return webOrderStep(str(req, "orderNo"), 1, toDeliver(str(req, "orderNo")) ? 8 : 2);
             case "orderservice/ordercomplete":
                 return webOrderStep(str(req, "orderNo"), 2, 4);
             case "pos/v1/productorder/notifypickup":
@@ -2441,6 +2447,7 @@ public class CloudStandIn {
      */
     private JsonObject addLogisticsOrder(JsonObject req) {
         JsonObject order = find(kds().getAsJsonArray("deliveryOrders"), "orderNo", str(req, "webOrderNo"));
+        order = order == null && toDeliver(str(req, "webOrderNo")) ? webOrder(str(req, "webOrderNo")).getAsJsonObject("productOrder") : order;
         if (order == null || num(order, "deliveryType").intValue() != 0 && num(order, "deliveryType").intValue() != 4 || order.has("logisticsOrderUid")) {
             return error("order " + str(req, "webOrderNo") + " cannot be given to a rider", null);
         }
@@ -2889,6 +2896,50 @@ public class CloudStandIn {
     /** The self-run pickup orders as the store keeps them. */
     public synchronized JsonArray pickupOrders() {
         return kds().getAsJsonArray("pickupOrders");
+    }
+
+    /** The store's online shop (`food.webSite`): open (status 1) or closed (0). */
+    public synchronized JsonObject storeWebSite() {
+        if (!food().has("webSite")) {
+            JsonObject site = new JsonObject();
+            site.addProperty("status", 0);
+            food().add("webSite", site);
+        }
+        return food().getAsJsonObject("webSite");
+    }
+
+    /** The store's web orders (`food.productOrders`), each with its head under "productOrder". */
+    public synchronized JsonArray webOrders() {
+        return food().getAsJsonArray("productOrders");
+    }
+
+    /**
+     * A received web order waiting to be handed over (8, 100, or with its rider order 101 or -1) is shipped or handed
+     * over at the counter: it then waits for checkout (2). An order in any other state is refused.
+     */
+    private JsonObject shipWebOrder(String orderNo) {
+        JsonObject order = webOrder(orderNo);
+        int state = order == null ? 0 : order.getAsJsonObject("productOrder").get("state").getAsInt();
+        if (state != 8 && state != 100 && state != 101 && state != -1) {
+            return error("order " + orderNo + " cannot be shipped", null);
+        }
+        return webOrderStep(orderNo, state, 2);
+    }
+
+    /** Whether a web order goes to the customer's address (delivery type 0 or 4): received, it waits to be shipped (8). */
+    private boolean toDeliver(String orderNo) {
+        JsonObject order = webOrder(orderNo);
+        int type = order == null ? -1 : num(order.getAsJsonObject("productOrder"), "deliveryType").intValue();
+        return type == 0 || type == 4;
+    }
+
+    /** Opens (1) or closes (0) the online shop; any other state is refused. */
+    private JsonObject updateStoreWebSite(int status) {
+        if (status != 0 && status != 1) {
+            return error("unknown online shop state " + status, null);
+        }
+        storeWebSite().addProperty("status", status);
+        return ok(null);
     }
 
     // ---- sys

@@ -90,6 +90,106 @@ public class TakeOutKdsTest {
     }
 
     /**
+     * J57: a received pickup order of two items waiting to be handed over is handed over from its state label (the
+     * cloud ships it); the checkout offered then completes it in the cloud, and its receipt goes to the printer.
+     */
+    @Test
+    public void receivedOrderIsHandedOverAndCompleted() throws Exception {
+        StoreFixture.seed();
+        StoreFixture.openShift();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try (java.net.ServerSocket printer = CheckoutTest.printerPort()) {
+            app.config.PrinterSetup.initPrinterConfig();
+            app.log.PrinterManager.getInstance().start();
+            com.google.gson.JsonObject web = cloud.webOrders().get(1).getAsJsonObject(), head = web.getAsJsonObject("productOrder");
+            head.addProperty("state", 8);
+            // the order as the take-out poll stores it once received
+            com.google.gson.JsonObject stored = head.deepCopy();
+            stored.add("orderItems", web.get("productOrderItemList"));
+            TakeoutOrderDao.getInstance().insertOrder(JsonUtil.getGson().fromJson(stored, ProductOrderAndItems.class));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            main.handleActionCode(14);
+            ShadowLooper.idleMainLooper();
+            RecyclerView orders = fragment(main, TakeOutOrderFragment.class).getView().findViewById(R.id.order_detail_recyclerview);
+            waitFor(() -> {
+                layout(orders);
+                return texts(orders).contains("Cal");
+            });
+            click(orders.findViewById(R.id.order_item_state_ll));
+            waitFor(() -> head.get("state").getAsInt() == 2 && fragment(main, WarningDialogFragment.class) != null);
+            click(fragment(main, WarningDialogFragment.class).getDialog().findViewById(R.id.ok_btn));
+            waitFor(() -> head.get("state").getAsInt() == 4 && fragment(main, WarningDialogFragment.class) != null);
+            click(fragment(main, WarningDialogFragment.class).getDialog().findViewById(R.id.cancel_btn));
+            printer.accept().close();
+            waitFor(() -> TakeoutOrderDao.getInstance().countOrders("orderNo=? AND state=4", new String[]{"W2612150002"}) == 1);
+        } finally {
+            app.log.PrinterManager.getInstance().stop();
+            app.log.PrinterManager.getInstance().getPrinters().clear();
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J138: with receiving and one-tap processing switched on in the take-out settings, the poll's orders go on by
+     * themselves: the pickup order (two items) is received, checked out in the cloud and its receipt printed; a
+     * delivery order is received, sent to the kitchen and given to the store's rider platform.
+     */
+    @Test
+    public void polledOrdersAreProcessedByThemselves() throws Exception {
+        StoreFixture.seed();
+        StoreFixture.openShift();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try (java.net.ServerSocket printer = CheckoutTest.printerPort()) {
+            app.config.PrinterSetup.initPrinterConfig();
+            app.log.PrinterManager.getInstance().start();
+            com.google.gson.JsonObject delivery = cloud.webOrders().get(1).getAsJsonObject().deepCopy();
+            delivery.getAsJsonObject("productOrder").addProperty("id", 7005);
+            delivery.getAsJsonObject("productOrder").addProperty("orderNo", "W2612150005");
+            delivery.getAsJsonObject("productOrder").addProperty("deliveryType", 0);
+            cloud.webOrders().add(delivery);
+            SyncUserConfig platforms = new SyncUserConfig();
+            platforms.setConfigTypeNumber(146);
+            platforms.setConfigValue("0,1");
+            UserConfigDao.getInstance().insert(platforms);
+            config.AppSettings.loadUserConfigs();
+            app.settings.OptionsStore.putString("receiverTakeOut", "0");
+            config.AppSettings.loadSettings();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            main.handleActionCode(14);
+            ShadowLooper.idleMainLooper();
+            click(fragment(main, TakeOutOrderFragment.class).getView().findViewById(R.id.help_tv));
+            View options = fragment(main, cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderSettingFragment.class).getView();
+            click(options.findViewById(R.id.takeout_setting_cb));
+            click(options.findViewById(R.id.setting_auto_cb));
+            click(options.findViewById(R.id.close_ib));
+            cn.valririo.www.service.TakeOutPollingService poll = Robolectric.buildService(cn.valririo.www.service.TakeOutPollingService.class).create().get();
+            try {
+                ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+                waitFor(() -> cloud.webOrders().get(1).getAsJsonObject().getAsJsonObject("productOrder").get("state").getAsInt() == 4);
+                printer.accept().close();
+                waitFor(() -> cloud.logisticsOrders().size() == 1);
+                assertEquals("W2612150005", cloud.logisticsOrders().get(0).getAsJsonObject().get("webOrderNo").getAsString());
+                waitFor(() -> TakeoutOrderDao.getInstance().countOrders("orderNo=? AND state=101", new String[]{"W2612150005"}) == 1);
+            } finally {
+                poll.onDestroy();
+            }
+        } finally {
+            app.order.state.PendingOrderQueue.getInstance().stop();
+            settings.AppSettings.setAutoSetting(false);
+            settings.AppSettings.setAutoReceive(false);
+            settings.AppSettings.setAutoKds(false);
+            settings.AppSettings.setAutoDelivery(false);
+            settings.AppSettings.setAutoCheckOut(false);
+            app.settings.OptionsStore.putString("receiverTakeOut", "0");
+            app.log.PrinterManager.getInstance().stop();
+            app.log.PrinterManager.getInstance().getPrinters().clear();
+            cloud.stop();
+        }
+    }
+
+    /**
      * J58: a ready take-out order to deliver (two items) is given to a rider from the order list's state button; with
      * one logistics platform set up besides self-delivery it is used without asking. The cloud makes the rider order of
      * the store's platform, and the order is marked as handed to it.
@@ -120,6 +220,93 @@ public class TakeOutKdsTest {
             com.google.gson.JsonObject rider = cloud.logisticsOrders().get(0).getAsJsonObject();
             assertEquals("DADA", rider.get("logisticsPlatform").getAsString());
             assertEquals(rider.get("uid").getAsLong(), TakeoutOrderDao.getInstance().getOrderById(7004).getLogisticsOrderUid());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J58: the detail of an order handed to a rider (two items) cancels the rider order: its reasons come from the
+     * cloud, confirming with none chosen keeps the picker open, a chosen reason cancels it in the cloud.
+     */
+    @Test
+    public void ridersOrderIsCancelledFromTheOrderDetail() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            com.google.gson.JsonObject handed = com.google.gson.JsonParser.parseString(kdsData("deliveryOrders")).getAsJsonObject();
+            handed.addProperty("state", 101);
+            handed.addProperty("logisticsOrderUid", 880001);
+            handed.addProperty("logisticsPlatform", "DADA");
+            TakeoutOrderDao.getInstance().insertOrder(JsonUtil.getGson().fromJson(handed, ProductOrderAndItems.class));
+            com.google.gson.JsonObject rider = new com.google.gson.JsonObject();
+            rider.addProperty("uid", 880001);
+            rider.addProperty("status", 1);
+            cloud.logisticsOrders().add(rider);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            main.handleActionCode(14);
+            ShadowLooper.idleMainLooper();
+            RecyclerView orders = fragment(main, TakeOutOrderFragment.class).getView().findViewById(R.id.order_detail_recyclerview);
+            waitFor(() -> {
+                layout(orders);
+                return texts(orders).contains("Eve");
+            });
+            click(orders.getChildAt(0));
+            layout(orders);
+            click(orders.findViewById(R.id.cancel_deliver_tv));
+            waitFor(() -> {
+                layout(orders); // the list is laid out again on the screen
+                return fragment(main, cn.valririo.www.valririo_pos_android_new.activity.web_order.DeliverCancelFragment.class) != null;
+            });
+            android.app.Dialog picker = fragment(main, cn.valririo.www.valririo_pos_android_new.activity.web_order.DeliverCancelFragment.class).getDialog();
+            click(picker.findViewById(R.id.sure_btn));
+            assertTrue(picker.isShowing());
+            RecyclerView reasons = picker.findViewById(R.id.recyclerview);
+            layout(reasons);
+            click(reasons.getChildAt(1));
+            click(picker.findViewById(R.id.sure_btn));
+            waitFor(() -> rider.get("status").getAsInt() == -1);
+            assertEquals("The customer cancelled", rider.get("cancelReason").getAsString());
+            waitFor(() -> TakeoutOrderDao.getInstance().countOrders("id=7004 AND state=-1", new String[0]) == 1);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J59: the take-out settings' online store dialog shows the cloud's state (closed); opening the store opens it in
+     * the cloud and ticks the pickup modes the store keeps (config 165: self pickup); closing it again closes it in
+     * the cloud, and confirming with the store closed saves no modes.
+     */
+    @Test
+    public void onlineStoreIsOpenedAndClosed() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            SyncUserConfig modes = new SyncUserConfig();
+            modes.setConfigTypeNumber(165);
+            modes.setConfigValue("2");
+            UserConfigDao.getInstance().insert(modes);
+            config.AppSettings.loadUserConfigs();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            main.handleActionCode(14);
+            ShadowLooper.idleMainLooper();
+            click(fragment(main, TakeOutOrderFragment.class).getView().findViewById(R.id.help_tv));
+            click(fragment(main, cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderSettingFragment.class).getView().findViewById(R.id.online_store_btn));
+            android.app.Dialog dialog = fragment(main, cn.valririo.www.valririo_pos_android_new.activity.comm.OnlineStoreSettingDialog.class).getDialog();
+            android.widget.CheckBox open = dialog.findViewById(R.id.online_store_state_cb), pickup = dialog.findViewById(R.id.self_retrieval_mode_cb);
+            waitFor(() -> cloud.calls.toString().contains("queryStoreWebSite"));
+            assertFalse(open.isChecked() || pickup.isEnabled());
+            click(open);
+            waitFor(() -> cloud.storeWebSite().get("status").getAsInt() == 1);
+            assertTrue(pickup.isChecked() && !((android.widget.CheckBox) dialog.findViewById(R.id.intra_city_cb)).isChecked());
+            click(open);
+            waitFor(() -> cloud.storeWebSite().get("status").getAsInt() == 0);
+            assertFalse(pickup.isChecked());
+            click(dialog.findViewById(R.id.ok_btn));
+            assertFalse(cloud.calls.toString().contains("userConfig/save"));
         } finally {
             cloud.stop();
         }

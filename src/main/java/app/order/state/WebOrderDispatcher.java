@@ -188,7 +188,7 @@ public class WebOrderDispatcher extends Thread {
             case 5:
             case 8:
                 int posMode = config.AppSettings.posMode;
-                if (OptionsStore.getStringOrDefault("autoPrepareOrder", "0").equals("1")
+                if (AppSettings.isAutoKds()
                         && (order.getDeliveryType() != 3
                                 || posMode == 1
                                 || posMode == 6
@@ -229,12 +229,12 @@ public class WebOrderDispatcher extends Thread {
                 }
                 // Auto-ship takes precedence over auto-complete; both skip reservations unless
                 // reservation auto-processing is on.
-                if (AppSettings.isAutoShipOrder()) {
+                if (AppSettings.isAutoDelivery()) {
                     if (!isReservationOrder || AppSettings.isAutoProcessReservation()) {
                         order.setState(100);
                         dispatchOrder(order);
                     }
-                } else if (AppSettings.isAutoCompleteOrder()
+                } else if (AppSettings.isAutoCheckOut()
                         && (!isReservationOrder || AppSettings.isAutoProcessReservation())) {
                     order.setState(2);
                     dispatchOrder(order);
@@ -243,7 +243,7 @@ public class WebOrderDispatcher extends Thread {
             // State 2: auto-complete only; in the industry version, any item whose product has
             // serial-number rows stops completion.
             case 2:
-                if (AppSettings.isAutoCompleteOrder()) {
+                if (AppSettings.isAutoCheckOut()) {
                     if (config.AppSettings.isIndustryVersion && IndustryChecks.isDigitalAppliance()) {
                         for (Item item : currentOrder.getOrderItems()) {
                             if (ListUtil.notEmpty(ProductSnDao.getInstance().query("productUid=?", new String[]{item.getProductUid() + ""}))) {
@@ -299,7 +299,7 @@ public class WebOrderDispatcher extends Thread {
             // State 100: auto-ship. An order not ready yet is requeued, but a platform takeout
             // order is requeued only when its preparation date is known.
             case 100:
-                if (AppSettings.isAutoShipOrder()) {
+                if (AppSettings.isAutoDelivery()) {
                     if (!OrderApi.canProcess(order)) {
                         break;
                     }

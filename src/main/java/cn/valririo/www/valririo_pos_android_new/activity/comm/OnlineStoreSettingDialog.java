@@ -128,7 +128,7 @@ public class OnlineStoreSettingDialog extends BaseDialogFragment {
     private void updateUiState() {
         // When the store is closed, the mode area is greyed out, the mode boxes are disabled and
         // their ticks are cleared. When it is open, the ticks are reloaded from
-        // AppSettings.cashierPassword.
+        // AppSettings.config165.
         modeLayout.setBackgroundColor(ResourceUtil.getColor(onlineStoreStateCb.isChecked() ? R.color.white : R.color.gray06));
         selfRetrievalModeCb.setEnabled(onlineStoreStateCb.isChecked());
         dineInModeCb.setEnabled(onlineStoreStateCb.isChecked());
@@ -200,11 +200,11 @@ public class OnlineStoreSettingDialog extends BaseDialogFragment {
      * 刷新提货选中
      */
     private void refreshModeChecks() {
-        if (AppSettings.cashierPassword != null) {
-            selfRetrievalModeCb.setChecked(AppSettings.cashierPassword.contains("2"));
-            dineInModeCb.setChecked(AppSettings.cashierPassword.contains("3"));
-            intraCityCb.setChecked(AppSettings.cashierPassword.contains("1"));
-            fastDeliveryCb.setChecked(AppSettings.cashierPassword.contains("4"));
+        if (AppSettings.config165 != null) {
+            selfRetrievalModeCb.setChecked(AppSettings.config165.contains("2"));
+            dineInModeCb.setChecked(AppSettings.config165.contains("3"));
+            intraCityCb.setChecked(AppSettings.config165.contains("1"));
+            fastDeliveryCb.setChecked(AppSettings.config165.contains("4"));
         }
     }
 
