@@ -475,6 +475,123 @@ public class SettingsScreensTest {
         }
     }
 
+    @Test
+    public void backgroundHostStartsTheLinkOfTheTerminalRole() throws Exception {
+        Class<?>[] links = {app.log.HangSocketServer.class, app.log.HangSocketClient.class, app.hostclient.HostClient2.class};
+        int[] posTypes = {0, 1, 6};
+        settings.AppSettings.setServerIpInfo("127.0.0.1");
+        try {
+            for (int i = 0; i < posTypes.length; i++) {
+                config.AppSettings.posType = posTypes[i];
+                ((cn.valririo.www.app.ManagerApp) RuntimeEnvironment.getApplication()).startAllService();
+                Intent started;
+                do {
+                    started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                } while (!cn.valririo.www.service.SystemService.class.getName().equals(started.getComponent().getClassName()));
+                org.robolectric.android.controller.ServiceController<cn.valririo.www.service.SystemService> host =
+                        Robolectric.buildService(cn.valririo.www.service.SystemService.class, started).create();
+                java.util.List<Class<?>> running = new java.util.ArrayList<>();
+                for (app.log.ClientService service : host.get().getServices()) {
+                    running.add(service.getClass());
+                }
+                for (Class<?> link : links) {
+                    assertEquals(posTypes[i] + " " + link.getSimpleName(), link == links[i], running.contains(link));
+                }
+                host.destroy();
+            }
+        } finally {
+            config.AppSettings.posType = 0;
+        }
+    }
+
+    @Test
+    public void tableAndNumberDisplayOptionsOfTheFunctionPageAreStoredOnLeaving() {
+        settings.AppSettings.setFunInfo(2); // the order pad: a table-side terminal
+        RamStatic.restaurantAreas = new java.util.ArrayList<>();
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_fun));
+        setting.findViewById(R.id.cur_table_ll).performClick(); // refused: no dining areas yet
+        assertEquals(setting.getString(R.string.set_table_warning), ShadowToast.getTextOfLatestToast());
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
+                + " VALUES (41, 31, 'T1', 'Window 1', 1, 1), (42, 31, 'T2', 'Window 2', 1, 2)", new Object[0]);
+        RamStatic.restaurantAreas = app.db.RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
+        setting.findViewById(R.id.cur_table_ll).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+        cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableSelectActivity tables =
+                Robolectric.buildActivity(cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableSelectActivity.class, pick.intent).setup().get();
+        tables.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        ((android.widget.GridView) tables.findViewById(R.id.hang_table_gv)).performItemClick(null, 1, 1);
+        tables.onBackPressed();
+        shadowOf(setting).receiveResult(pick.intent, shadowOf(tables).getResultCode(), shadowOf(tables).getResultIntent());
+        assertEquals("Hall - Window 2", ((TextView) setting.findViewById(R.id.cur_table_tv)).getText().toString());
+        setting.findViewById(R.id.fun_bright_ip_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        View window = find(setting.getSupportFragmentManager(), PopTextInput.class).getDialog().getWindow().getDecorView();
+        ((EditText) window.findViewById(R.id.input_et)).setText("127.0.0.1");
+        window.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        int[][] picks = {{R.id.prepare_number_stay_minutes_ll, 1}, {R.id.wait_get_number_stay_minutes_ll, 2}};
+        for (int[] p : picks) {
+            setting.findViewById(p[0]).performClick();
+            ShadowLooper.idleMainLooper();
+            PopValueSelector options = null;
+            for (Fragment fragment : setting.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PopValueSelector && fragment.isAdded()) {
+                    options = (PopValueSelector) fragment;
+                }
+            }
+            ((ListView) options.getDialog().getWindow().getDecorView().findViewById(R.id.lv)).performItemClick(null, p[1], 0);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null, 0, 0); // leaving the page stores it
+        ShadowLooper.idleMainLooper();
+        assertEquals(42, settings.AppSettings.getCurTableUid());
+        assertEquals("127.0.0.1", settings.AppSettings.getBrightTvIpInfo());
+        // the number display's service reads the minutes as numbers
+        assertEquals(3, Integer.parseInt(settings.AppSettings.getTvPrepareNumberStayMinutes()));
+        assertEquals(5, Integer.parseInt(settings.AppSettings.getTvWaitGetNumberStayMinutes()));
+    }
+
+    @Test
+    public void restoreDefaultsOfTheAccountPageResetsTheOptionsButKeepsTheIndustry() {
+        settings.AppSettings.setDisplayerIpInfo("127.0.0.1");
+        settings.AppSettings.setIndustryCode(6);
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_account_and_about));
+        setting.findViewById(R.id.restore_default_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        WarningDialogFragment ask = find(setting.getSupportFragmentManager(), WarningDialogFragment.class);
+        View dialog = ask.getView() != null ? ask.getView() : ask.getDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(setting.getString(R.string.restore_default_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("", settings.AppSettings.getDisplayerIpInfo());
+        assertEquals(6, settings.AppSettings.getIndustryCode());
+    }
+
+    @Test
+    public void industryChosenFromRetailIsStoredWithItsModeSettingsResetAndOpensTheCashierLogin() {
+        int before = config.AppSettings.posMode;
+        config.AppSettings.posMode = 0; // retail
+        settings.AppSettings.setScaleContinueMode(true);
+        config.AppSettings.enableDeviceLock = true;
+        try {
+            cn.valririo.www.valririo_pos_android_new.activity.loginout.IndustrySelectorActivity selector = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.loginout.IndustrySelectorActivity.class, new Intent()).setup().get();
+            selector.onBackPressed(); // refused: no industry chosen yet
+            assertEquals(selector.getString(R.string.select_industry_first), ShadowToast.getTextOfLatestToast());
+            selector.findViewById(R.id.bake_version_ll).performClick();
+            assertEquals(6, settings.AppSettings.getIndustryCode());
+            assertEquals(6, config.AppSettings.posMode);
+            assertFalse(settings.AppSettings.isScaleContinueMode());
+            assertFalse(config.AppSettings.enableDeviceLock);
+            assertEquals(cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity.class.getName(),
+                    shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            config.AppSettings.posMode = before;
+        }
+    }
+
     private static <T> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) {
