@@ -3323,7 +3323,7 @@ public class AppSettings {
         if (productList.size() == 0) {
             productList = templateTable.query("labelType=0", null);
         }
-        if (productList.size() > 0 && productUid != (productLabelTemplate = productList.get(0)).getUid()) {
+        if (productList.size() > 0 && productUid != (labelTemplate = productLabelTemplate = productList.get(0)).getUid()) {
             settings.AppSettings.setProductTemplateUid(productLabelTemplate.getUid());
         }
         List<SdkLabelPrintingTemplate> kitchenList;

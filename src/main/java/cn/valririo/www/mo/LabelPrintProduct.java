@@ -18,6 +18,8 @@ public class LabelPrintProduct implements Serializable {
 
     public LabelPrintProduct(Product product) {
         this.product = product;
+        // the label's uid, which its print job and the printer's events carry
+        this.uid = product.getSdkProduct().getUid();
     }
 
     public int getPrintNum() {

@@ -38,7 +38,7 @@ class PopLabelTemplateSelectDialog : BaseDialogFragment(), View.OnClickListener 
     /**
      * Fills the list and the preselected template from the current mode: with enableCouponPrint
      * set, labelType=2 templates and the weight label default; otherwise labelType=0 templates and
-     * the package label default.
+     * the label template the label printing reads.
      */
     private fun loadTemplates() {
         if (AppSettings.enableCouponPrint) {
@@ -46,7 +46,7 @@ class PopLabelTemplateSelectDialog : BaseDialogFragment(), View.OnClickListener 
             labelPrintingTemplates = LabelTemplateDao.getInstance()
                 .queryTemplates("labelType=2", null)
         } else {
-            singleTemplate = AppSettings.packageLabelTemplate
+            singleTemplate = AppSettings.labelTemplate
             labelPrintingTemplates = LabelTemplateDao.getInstance()
                 .queryTemplates("labelType=0", null)
         }
@@ -103,15 +103,15 @@ class PopLabelTemplateSelectDialog : BaseDialogFragment(), View.OnClickListener 
                     // If no package template was preselected or tapped, OK changes nothing and
                     // just dismisses.
                     if (singleTemplate != null) {
-                        if (AppSettings.packageLabelTemplate != null) {
-                            AppSettings.packageLabelTemplate.setIsDefault(0)
+                        if (AppSettings.labelTemplate != null) {
+                            AppSettings.labelTemplate.setIsDefault(0)
                             LabelTemplateDao.getInstance()
-                                .updateIsDefault(AppSettings.packageLabelTemplate)
+                                .updateIsDefault(AppSettings.labelTemplate)
                         }
-                        AppSettings.packageLabelTemplate = singleTemplate
+                        AppSettings.labelTemplate = singleTemplate
                         singleTemplate!!.setIsDefault(1)
                         LabelTemplateDao.getInstance().updateIsDefault(
-                            AppSettings.packageLabelTemplate
+                            AppSettings.labelTemplate
                         )
                         AppPrefs.setProductTemplateUid(singleTemplate!!.uid)
                     }
