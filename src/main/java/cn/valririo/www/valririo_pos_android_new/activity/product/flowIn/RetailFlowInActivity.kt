@@ -583,7 +583,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
 
             // Receipt and label printing read funPLUs, so they must run before clearProducts
             // empties the list.
-            if (AppSettings.autoReportFlowIn) {
+            if (AppSettings.enableMultiLang) {
                 val companyName = if (RamStatic.sdkUser != null && RamStatic.sdkUser.company != null) {
                     RamStatic.sdkUser.company
                 } else {
