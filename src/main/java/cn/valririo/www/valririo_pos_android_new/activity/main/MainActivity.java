@@ -7707,7 +7707,7 @@ public class MainActivity extends BaseActivity {
             if (resultCode == -1) {
                 showFragment3Type();
             } else if (resultCode == 1) {
-                ActivityLauncher.openHandoverRecord(this);
+                ActivityLauncher.startStocktakingGrid(this);
             } else if (resultCode == 3001) {
                 showLoading();
                 String tag = logTag + "check-history-token";
