@@ -489,6 +489,8 @@ public class CloudStandIn {
                 return unpack(req.getAsJsonObject("unpackDto"));
             case "pos/v1/product/packproduct":
                 return pack(req);
+            case "pos/v1/productseparate/queryproductseparatelogs":
+                return separationLogs(str(req, "startTime"), str(req, "endTime"));
             case "pos/v1/discardinventory/querydiscardinventorypage":
                 return discardPage(req.get("curPage").getAsInt(), req.get("pageSize").getAsInt());
             case "pos/v1/stockflow/stockflowreturn":
@@ -859,6 +861,10 @@ public class CloudStandIn {
             }
             if (item.has("buyPrice") && !item.get("buyPrice").isJsonNull() && sign.signum() > 0) {
                 product.add("buyPrice", item.get("buyPrice"));
+            }
+            // "update the product's supplier" on the receipt's advance page
+            if (sign.signum() > 0 && req.has("noUpdateProductSupplier") && req.get("noUpdateProductSupplier").getAsInt() == 0 && num(item, "supplierUid").signum() > 0) {
+                product.add("supplierUid", item.get("supplierUid"));
             }
         }
         records("stockFlows").add(req);
@@ -2793,6 +2799,14 @@ public class CloudStandIn {
             JsonObject variance = req.has("sdkMelveRelVariances") ? find(req.getAsJsonArray("sdkMelveRelVariances"), "productUid", str(item, "productUid")) : null;
             boolean counted = variance != null && variance.has("actualQuantity");
             addStock(str(item, "productUid"), counted ? num(variance, "actualQuantity") : num(item, "updateStock"));
+            // the serial numbers checked in are the store's now
+            for (JsonElement sn : variance != null && variance.has("actualSns") ? variance.getAsJsonArray("actualSns") : new JsonArray()) {
+                JsonObject row = new JsonObject();
+                row.add("productUid", item.get("productUid"));
+                row.add("sn", sn);
+                row.addProperty("state", 0);
+                stock().getAsJsonArray("productSns").add(row);
+            }
         }
         return ok(null);
     }
@@ -2805,6 +2819,43 @@ public class CloudStandIn {
             rows.add(discards.get(i));
         }
         return ok(rows);
+    }
+
+    /** The splits done between the two times, as their logs with the cuts made (times as the client's plain Gson reads a date). */
+    private JsonObject separationLogs(String start, String end) {
+        JsonArray logs = new JsonArray();
+        for (JsonElement e : stock().getAsJsonArray("separations")) {
+            JsonObject dto = e.getAsJsonObject();
+            String time = str(dto, "seperateDatatime");
+            if (time == null || start != null && time.compareTo(start) < 0 || end != null && time.compareTo(end) > 0) {
+                continue;
+            }
+            JsonObject log = new JsonObject();
+            log.add("uid", dto.get("uid"));
+            log.add("productUid", dto.get("beSeparateProductUid"));
+            log.add("useQuantity", dto.get("useQuantity"));
+            log.add("totalBuyPrice", dto.get("totalBuyPrice"));
+            log.add("cashierUid", dto.get("cashierUid"));
+            try {
+                Date at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+                log.addProperty("seperateDatatime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(at));
+            } catch (java.text.ParseException ex) {
+                return error("bad time " + time, null);
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement f : dto.getAsJsonArray("finishedProductList")) {
+                JsonObject item = new JsonObject();
+                item.add("finishProductUid", f.getAsJsonObject().get("finishedProductUid"));
+                item.add("quantity", f.getAsJsonObject().get("quantity"));
+                item.add("buyPrice", f.getAsJsonObject().get("buyPrice"));
+                items.add(item);
+            }
+            log.add("logItemList", items);
+            logs.add(log);
+        }
+        JsonObject page = new JsonObject();
+        page.add("result", logs);
+        return ok(page);
     }
 
     // ---- food
