@@ -47,6 +47,22 @@ public class StockExtraTest {
     @Rule
     public final TestRule store = StoreFixture.clearsAfter();
 
+    @org.junit.Before
+    public void clearClickGuard() throws Exception {
+        // the click guard keeps the last clicks of the previous test, whose clock ran ahead
+        java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+    }
+
+    @org.junit.After
+    public void leaveTheBus() throws Exception {
+        // the screens of a test leave the event bus, so the next test's events reach its own screens only
+        java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((java.util.Map<?, ?>) handlers.get(cn.valririo.www.otto.BusProvider.getInstance())).clear();
+    }
+
     /** How many calls the cloud has had whose path ends with the given name (read under the lock it records them under). */
     static long count(CloudStandIn cloud, String name) {
         synchronized (cloud) {
@@ -176,7 +192,7 @@ public class StockExtraTest {
         assertEquals("6", cloudStockOf(cloud, 101));
     }
 
-    /** J100 splitting (menu 38): a side of 10 is split, 2 used, into 3 teas and 5 breads; OK with no quantity is refused. */
+    /** J100 splitting (menu 38): a side of 10 is split, 2 used, into 3 teas and 5 breads; OK with no quantity is refused; the records tab lists the split with its cuts. */
     @Test
     public void splitMovesStockIntoCuts() throws Exception {
         StoreFixture.seed();
@@ -228,6 +244,22 @@ public class StockExtraTest {
         assertEquals("8", cloudStockOf(cloud, 106));
         assertEquals("3", cloudStockOf(cloud, 101));
         assertEquals("5", cloudStockOf(cloud, 102));
+        // the records tab lists the split, its detail the two cuts
+        screen.findViewById(R.id.action_1_tv).performClick();
+        awaitCall(cloud, "queryProductSeparateLogs");
+        android.widget.ListView logs = FlowInTest.shown(screen, "ProductSeparateRecordFragment").requireView().findViewById(R.id.listView);
+        assertEquals(1, logs.getAdapter().getCount() - logs.getFooterViewsCount());
+        View log = logs.getAdapter().getView(0, null, logs);
+        assertEquals("Side 2", ((android.widget.TextView) log.findViewById(R.id.name_tv)).getText() + " " + ((android.widget.TextView) log.findViewById(R.id.separate_qty_tv)).getText());
+        log.findViewById(R.id.search_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView made = FlowInTest.shown(screen, "SeparateDetailFragment").requireView().findViewById(R.id.listView);
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < made.getAdapter().getCount() - made.getFooterViewsCount(); i++) {
+            View row = made.getAdapter().getView(i, null, made);
+            items.append(((android.widget.TextView) row.findViewById(R.id.name_tv)).getText()).append(((android.widget.TextView) row.findViewById(R.id.qty_tv)).getText()).append(' ');
+        }
+        assertEquals("Tea3 Bread5 ", items.toString());
         // the screen is left, so its refresh handler leaves the event bus
         opened.pause().stop().destroy();
     }
@@ -463,5 +495,357 @@ public class StockExtraTest {
         } finally {
             app.log.PrinterManager.getInstance().getPrinters().clear();
         }
+    }
+    /** J110 labels by category (menu 17): next with no category is refused; both categories' products take their stock as copies; with a label template picked, the labels go to the label printer one job at a time. */
+    @Test
+    public void labelsByCategoryGoToTheLabelPrinter() throws Exception {
+        StoreFixture.seed();
+        DatabaseHelper.getDatabase().execSQL("UPDATE product SET stock=CASE uid WHEN 101 THEN 2 WHEN 102 THEN 1 ELSE 0 END");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO labelPrintTemplate(userId,uid,labelType,title,template) VALUES(?,?,?,?,?)",
+                new Object[]{1, 3002, 0, "Shelf", "#{商品名称}"});
+        config.AppSettings.labelTemplate = null;
+        app.printer2.NetworkPrinter labelPrinter = new app.printer2.NetworkPrinter(0);
+        labelPrinter.addJob(new app.printer2.PrintTaskEntry(cn.valririo.www.hardware.printer.oject.AsyncTaskRunner.class, 0L));
+        try {
+            // the stock right: copies follow the stock
+            MainActivity main = ProductsTest.mainWithRights(1369619075620456481L);
+            // the label printer, once the main screen has set up the printers
+            app.log.PrinterManager.getInstance().addPrinter(labelPrinter);
+            main.handleActionCode(17);
+            LabelPrintMenuActivity menu = Robolectric.buildActivity(LabelPrintMenuActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            menu.findViewById(R.id.label_tv).performClick();
+            menu.findViewById(R.id.batch_ll).performClick();
+            cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.PopCategoryMultiSelectActivity byCategory = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.PopCategoryMultiSelectActivity.class,
+                    org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+            // nothing picked yet: refused
+            byCategory.findViewById(R.id.ok_btn).performClick();
+            androidx.recyclerview.widget.RecyclerView categories = byCategory.findViewById(R.id.ctg_rv);
+            for (int i = 0; i < 100 && categories.getChildCount() < 2; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                categories.measure(0, 0);
+                categories.layout(0, 0, 800, 1200);
+            }
+            assertEquals(byCategory.getString(R.string.select_category_first), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            categories.getChildAt(0).performClick();
+            categories.getChildAt(1).performClick();
+            byCategory.findViewById(R.id.ok_btn).performClick();
+            Intent next = org.robolectric.Shadows.shadowOf(byCategory).getNextStartedActivity();
+            android.app.Activity select = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintProductSelectActivity.class, next).setup().windowFocusChanged(true).get();
+            androidx.recyclerview.widget.RecyclerView products = select.findViewById(R.id.product_rv);
+            for (int i = 0; i < 100 && (products.getAdapter() == null || products.getAdapter().getItemCount() < 3); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(3, products.getAdapter().getItemCount());
+            select.findViewById(R.id.print_btn).performClick();
+            android.app.Activity printing = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintingActivity.class,
+                    org.robolectric.Shadows.shadowOf(select).getNextStartedActivity()).setup().get();
+            printing.findViewById(R.id.action_1_tv).performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment pick = (DialogFragment) FlowInTest.shown((androidx.fragment.app.FragmentActivity) printing, "PopLabelTemplateSelectDialog");
+            ((android.widget.ListView) pick.requireDialog().findViewById(R.id.template_ls)).performItemClick(null, 0, 0);
+            pick.requireDialog().findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(3002, config.AppSettings.labelTemplate.getUid());
+            printing.findViewById(R.id.start_btn).performClick();
+            // each label's copies, one job at a time, as the printer reports each done
+            StringBuilder printed = new StringBuilder();
+            for (int i = 0; i < 5 && !labelPrinter.getPrintQueue().isEmpty(); i++) {
+                cn.valririo.www.hardware.printer.oject.BaseTicketJob job = labelPrinter.getPrintQueue().poll();
+                printed.append(job.getUid() == 101 ? "Tea " : job.getUid() == 102 ? "Bread " : "? ");
+                labelPrinter.postPrintEvent(job, 2);
+                labelPrinter.postPrintEvent(job, 3);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("Tea Tea Bread ", printed.toString());
+        } finally {
+            app.log.PrinterManager.getInstance().getPrinters().clear();
+        }
+    }
+    /** J104 goods receipt (menu 16): next with nothing scanned is refused; with the advance page's "update supplier", a remark and printing on the confirm page, the cloud takes both, the tea's supplier changes, the receipt goes to the printer. */
+    @Test
+    public void goodsReceiptWithSupplierAndRemarkPrints() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        cloudStock(cloud, new long[]{101, 5}, new long[]{102, 5});
+        settings.AppSettings.setScanType(1);
+        app.printer2.NetworkPrinter printer = new app.printer2.NetworkPrinter(0);
+        printer.addJob(new app.printer2.PrintTaskEntry(cn.valririo.www.hardware.printer.oject.MelveRelReceipt.class, 0L));
+        try {
+            MainActivity main = ProductsTest.mainWithRights(1393235742745002816L);
+            app.log.PrinterManager.getInstance().addPrinter(printer);
+            main.handleActionCode(16);
+            RetailFlowInActivity screen = Robolectric.buildActivity(RetailFlowInActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            screen.onWindowFocusChanged(true);
+            ProductsTest.waitFor(cloud, "suppliers/get", 1);
+            screen.findViewById(R.id.next_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName())).dismissAllowingStateLoss();
+            for (String code : new String[]{StoreFixture.TEA, StoreFixture.BREAD}) {
+                FlowInTest.scan(screen, code);
+            }
+            android.widget.ListView rows = screen.findViewById(R.id.product_lv);
+            rows.getAdapter().getView(0, null, rows).findViewById(R.id.supplier_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            android.widget.ListView suppliers = FlowInTest.shown(screen, "PopupProductSupplierSelector").requireView().findViewById(R.id.supplier_list);
+            suppliers.performItemClick(suppliers.getAdapter().getView(0, null, suppliers), 0, 0);
+            ShadowLooper.idleMainLooper();
+            cn.valririo.www.util.ClickGuard.reset();
+            screen.findViewById(R.id.next_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            View advance = FlowInTest.shown(screen, "PopupFlowInAdvanceFragment").requireView();
+            ((android.widget.CheckBox) advance.findViewById(R.id.update_supplier_cb)).setChecked(false);
+            boundClick(advance.findViewById(R.id.update_supplier_ll));
+            boundClick(advance.findViewById(R.id.remark_ll));
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+            cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowInRemarkActivity remark = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowInRemarkActivity.class, asked.intent).setup().get();
+            ((EditText) remark.findViewById(R.id.remark_et)).setText("second delivery");
+            remark.findViewById(R.id.commit_tv).performClick();
+            org.robolectric.Shadows.shadowOf(screen).receiveResult(asked.intent, org.robolectric.Shadows.shadowOf(remark).getResultCode(),
+                    org.robolectric.Shadows.shadowOf(remark).getResultIntent());
+            ShadowLooper.idleMainLooper();
+            boundClick(advance.findViewById(R.id.submit_btn));
+            ShadowLooper.idleMainLooper();
+            View confirm = FlowInTest.shown(screen, "PopupFlowInConfirmFragment").requireView();
+            ((android.widget.CheckBox) confirm.findViewById(R.id.checkbox)).setChecked(true);
+            confirm.findViewById(R.id.ok_btn).performClick();
+            awaitCall(cloud, "stockflows/in");
+            JsonObject flow = cloud.records("stockFlows").get(0).getAsJsonObject();
+            assertEquals("second delivery 0", flow.get("remark").getAsString() + " " + flow.get("noUpdateProductSupplier").getAsInt());
+            JsonObject tea = cloud.table("SyncProduct").get(3).getAsJsonObject();
+            assertEquals(flow.getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject().get("supplierUid").getAsLong(), tea.get("supplierUid").getAsLong());
+            assertEquals(1, printer.getPrintQueue().size());
+        } finally {
+            app.log.PrinterManager.getInstance().getPrinters().clear();
+        }
+    }
+    /** J107 purchase request by template (menu 8, new request, template mode): a cashier whose password the cloud does not know gets no page; otherwise the back office's template request page opens with a one-time token (the request is made on that page). */
+    @Test
+    public void templateRequestOpensTheBackOfficePage() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        MainActivity main = FlowRequestTest.main(1393235742745002815L);
+        for (int round = 1; round <= 2; round++) {
+            cn.valririo.www.util.ClickGuard.reset();
+            main.handleActionCode(8);
+            org.robolectric.Shadows.shadowOf(main).receiveResult(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity(), 9870, null);
+            ShadowLooper.idleMainLooper();
+            ((DialogFragment) StocktakingTest.shown(main, "PopFlowRequestModeSelectDialog")).requireDialog().findViewById(R.id.template_flow_request_ll).performClick();
+            ProductsTest.waitFor(cloud, "OauthToken", round);
+            if (round == 1) {
+                assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+                // the cashier as the cloud knows her
+                cn.valririo.www.vo.SdkCashier known = new cn.valririo.www.vo.SdkCashier(1, null, "1001", "1357", "Ann", "", 1, 1, 1, "", "");
+                known.setSdkCashierAuths(StoreFixture.cashier.getSdkCashierAuths());
+                app.config.RamStatic.cashierData = new cn.valririo.www.mo.CashierData(known);
+            }
+        }
+        Intent page = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("CommWebActivity", page.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals(true, page.getStringExtra("args_url").endsWith("&ReturnUrl=/ClientFrame/MelveRel/SelectProductRequestTemplate"));
+    }
+    /** J108 stocktaking by template (menu 6 in a retail store, the check type's template check): submitting with nothing counted is refused; the tea and bread counted through the template become the cloud's stock. */
+    @Test
+    public void templateStocktakingSetsCloudStock() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        cloudStock(cloud, new long[]{101, 20}, new long[]{102, 20});
+        String now = "2026-12-15 08:00:00";
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO stockTakingTemplate(id,userId,uid,name,enable,productOrderBy,createdDatetime,sysUpdateDatetime) VALUES(?,?,?,?,?,?,?,?)",
+                new Object[]{1, 1, 5001, "Shelves", 1, "barcode ASC", now, now});
+        for (long category : new long[]{11, 12}) {
+            DatabaseHelper.getDatabase().execSQL("INSERT INTO stocktakingTemplateSelectionRuleItem(templateUserId,templateUid,entityType,entityKey,includeType,additional)"
+                    + " VALUES(?,?,?,?,?,?)", new Object[]{1, 5001, "category", category, 1, 0});
+        }
+        int posMode = config.AppSettings.posMode;
+        config.AppSettings.posMode = 1;
+        try {
+            MainActivity main = ProductsTest.mainWithRights(1393235705915497972L, 1604401588414652841L);
+            main.handleActionCode(6);
+            Intent asked = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+            android.app.Activity type = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTemplate.SelectCheckTypeActivity.class, asked).setup().get();
+            type.findViewById(R.id.template_check_ll).performClick();
+            org.robolectric.Shadows.shadowOf(main).receiveResult(asked, org.robolectric.Shadows.shadowOf(type).getResultCode(), null);
+            android.app.Activity grid = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTemplate.StocktakingTemplateGridActivity.class,
+                    org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            android.widget.GridView templates = grid.findViewById(R.id.template_gv);
+            templates.performItemClick(templates.getAdapter().getView(0, null, templates), 0, 0);
+            androidx.fragment.app.FragmentActivity check = (androidx.fragment.app.FragmentActivity) Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTemplate.StocktakingTemplateCheckActivity.class,
+                    org.robolectric.Shadows.shadowOf(grid).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+            awaitCall(cloud, "products/get/stock");
+            check.findViewById(R.id.submit_ll).performClick();
+            assertEquals(check.getString(R.string.check_car_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            android.widget.ListView products = check.findViewById(R.id.product_ls);
+            assertEquals(3, products.getAdapter().getCount());
+            for (int i = 0; i < 3; i++) {
+                long uid = products.getAdapter().getItemId(i);
+                if (uid == 103) {
+                    continue;
+                }
+                products.performItemClick(products.getAdapter().getView(i, null, products), i, uid);
+                ShadowLooper.idleMainLooper();
+                View input = FlowInTest.shown(check, "PopCheckInputFragment").requireView();
+                boundClick(input.findViewById(uid == 101 ? R.id.num_4 : R.id.num_7));
+                boundClick(input.findViewById(R.id.num_ok));
+            }
+            check.findViewById(R.id.submit_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            // direct commit, then confirm finishing
+            for (int i = 0; i < 2; i++) {
+                StockMoreTest.ok(check.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()));
+            }
+            awaitCall(cloud, "stocktaking/add");
+            assertEquals("4", cloudStockOf(cloud, 101));
+            assertEquals("7", cloudStockOf(cloud, 102));
+        } finally {
+            config.AppSettings.posMode = posMode;
+        }
+    }
+    /** J94 product edit (menu 25, the product search's keypad): the tea's barcode opens it for editing; an emptied name is refused; the new name and price reach the cloud on the tea's uid. */
+    @Test
+    public void productEditedFromTheSearch() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        cloudStock(cloud, new long[]{101, 5});
+        MainActivity main = ProductsTest.mainWithRights(1393235727077015344L);
+        main.handleActionCode(25);
+        android.app.Activity search = Robolectric.buildActivity(cn.valririo.www.valririo_pos_android_new.activity.product.ProductSearchActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        for (char digit : StoreFixture.TEA.toCharArray()) {
+            search.findViewById(R.id.class.getField("num_" + digit).getInt(null)).performClick();
+        }
+        search.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Activity edit = Robolectric.buildActivity(cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivity.class,
+                org.robolectric.Shadows.shadowOf(search).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        EditText name = edit.findViewById(R.id.name_et);
+        assertEquals("Tea", name.getText().toString());
+        for (String typed : new String[]{"", "Green tea"}) {
+            name.setText(typed);
+            ((EditText) edit.findViewById(R.id.price_et)).setText("12.50");
+            Thread.sleep(250); // the screen drops a second tap within 200 ms
+            edit.findViewById(R.id.save_ll).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        awaitCall(cloud, "insertorupdate/");
+        // the emptied name sent nothing
+        assertEquals(1, count(cloud, "insertorupdate/"));
+        JsonObject tea = ProductsTest.find(cloud, "Green tea");
+        assertEquals("101 12.5", tea.get("uid").getAsLong() + " " + tea.get("sellPrice").getAsBigDecimal().stripTrailingZeros().toPlainString());
+    }
+    /** J102 serial numbers on an incoming transfer (digital appliance store, menu 13): a serial not on the transfer is not taken; accepting two teas with one serial is refused; with both, the cloud takes the teas and their serials. */
+    @Test
+    public void transferSerialNumbersChecked() throws Exception {
+        CloudStandIn cloud = StockMoreTest.cloudWithStock();
+        app.config.RamStatic.sdkUser.setSecondIndustry("数码家电");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,enableSN) VALUES(?,?,?)", new Object[]{1, 101, 1});
+        cn.valririo.www.vo.SdkUser from = new cn.valririo.www.vo.SdkUser(2), to = new cn.valririo.www.vo.SdkUser(1);
+        from.setCompany("North store");
+        to.setCompany("Main store");
+        app.db.SyncTable.getInstance().insertSync(new cn.valririo.www.vo.SdkSync(1, 900, 77, from, to, 16, null, "weekly", "2026-12-14 10:00:00", 0, 0));
+        cloud.stock().getAsJsonArray("transfers").add(com.google.gson.JsonParser.parseString("{\"uid\":900,\"confirmed\":0,\"items\":[{\"productUid\":101,\"updateStock\":2}]}"));
+        cn.valririo.www.mo.SdkProductCK item = new cn.valririo.www.mo.SdkProductCK(StoreFixture.tea, 900);
+        item.setUpdateStock(new BigDecimal("2"));
+        item.setVarianceConfirmation(0); // counts and serials are reported
+        app.db.ProductCkDao.getInstance().insert(item);
+        for (String sn : new String[]{"SN001", "SN002"}) {
+            DatabaseHelper.getDatabase().execSQL("INSERT INTO melveRelItemSN(userId,melveRelId,melveRelItemId,productUid,SN,operateType,enabled) VALUES(?,?,?,?,?,?,?)",
+                    new Object[]{1, 77, 1, 101, sn, 1, 1});
+        }
+        MainActivity main = ProductsTest.mainWithRights(1718891192022030901L);
+        main.handleActionCode(13);
+        cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity screen = Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        screen.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        FlowSyncTest.select(screen.findViewById(R.id.order_ls), 900);
+        androidx.recyclerview.widget.RecyclerView products = screen.findViewById(R.id.product_ls);
+        String[][] typed = {{"SN009", "SN001"}, {"SN002"}};
+        for (int round = 0; round < 2; round++) {
+            products.measure(0, 0);
+            products.layout(0, 0, 1000, 1000);
+            products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sn_selector_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            View check = FlowInTest.shown(screen, "PopupProductSNCheckFragment").requireView();
+            for (String sn : typed[round]) {
+                ((EditText) check.findViewById(R.id.input_et)).setText(sn);
+                check.findViewById(R.id.validate_btn).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            check.findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            screen.findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            if (round == 0) {
+                // SN009 was not taken: one serial for two teas
+                DialogFragment refused = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+                refused.dismissAllowingStateLoss();
+                ShadowLooper.idleMainLooper();
+                assertEquals(0, count(cloud, "sync/update/confirmed"));
+            }
+        }
+        awaitCall(cloud, "sync/update/confirmed");
+        assertEquals("12", cloudStockOf(cloud, 101));
+        assertEquals("[{\"productUid\":101,\"sn\":\"SN001\",\"state\":0},{\"productUid\":101,\"sn\":\"SN002\",\"state\":0}]",
+                cloud.stock().getAsJsonArray("productSns").toString());
+    }
+    /** J102 serial numbers going out (menu 9, transfer to another store, digital appliance store): the picker offers the tea's serials in stock, an unknown one filters to none, a second tap takes one back; the two picked go out with the tea. */
+    @Test
+    public void serialNumbersGoOut() throws Exception {
+        CloudStandIn cloud = StockMoreTest.cloudWithStock();
+        app.config.RamStatic.sdkUser.setSecondIndustry("数码家电");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,enableSN) VALUES(?,?,?)", new Object[]{1, 101, 1});
+        for (String sn : new String[]{"SN001", "SN002", "SN003"}) {
+            DatabaseHelper.getDatabase().execSQL("INSERT INTO productSn(userId,productUid,sn,state) VALUES(?,?,?,?)", new Object[]{1, 101, sn, 1});
+        }
+        MainActivity main = ProductsTest.mainWithRights(1369620170904171735L, 1718891192022030901L);
+        main.handleActionCode(9);
+        ProductsTest.waitFor(cloud, "queryTransferStore", 1);
+        View selector = StocktakingTest.shown(main, "PopupFlowOutStoreSelector").requireView();
+        android.widget.ListView stores = selector.findViewById(R.id.store_list);
+        stores.performItemClick(stores.getAdapter().getView(0, null, stores), 0, 0);
+        selector.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        DiscardTest.scan(main, StoreFixture.TEA);
+        StockMoreTest.settle();
+        View flowInput = StocktakingTest.shown(main, "PopFlowInputFragment").requireView();
+        flowInput.findViewById(R.id.num_2).performClick();
+        ShadowLooper.idleMainLooper();
+        flowInput.findViewById(R.id.num_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView sale = main.findViewById(R.id.sale_ls);
+        sale.getAdapter().getView(0, null, sale).findViewById(R.id.adapter_info_6_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        View pick = StocktakingTest.shown(main, "PopFlowOutSnSelectDialogFragment").requireView();
+        android.widget.ListView sns = pick.findViewById(R.id.snLv);
+        ((EditText) pick.findViewById(R.id.snEt)).setText("SN9");
+        assertEquals(0, sns.getAdapter().getCount());
+        ((EditText) pick.findViewById(R.id.snEt)).setText("");
+        for (int row : new int[]{0, 1, 1, 2}) {
+            sns.performItemClick(sns.getAdapter().getView(row, null, sns), row, 0);
+        }
+        pick.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        main.checkout();
+        ShadowLooper.idleMainLooper();
+        StocktakingTest.shown(main, "PopupRemark").requireView().findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 200 && cloud.records("stockFlows").size() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        JsonObject item = cloud.records("stockFlows").get(0).getAsJsonObject().getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject();
+        assertEquals("2 [\"SN001\",\"SN003\"]", item.get("updateStock").getAsBigDecimal().stripTrailingZeros().toPlainString() + " " + item.get("sns"));
+        assertEquals(2, cloud.stock().getAsJsonArray("productSns").size());
     }
 }
