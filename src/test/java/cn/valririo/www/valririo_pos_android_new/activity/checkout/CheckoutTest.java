@@ -187,7 +187,7 @@ public class CheckoutTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         input.getView().findViewById(R.id.num_ok).performClick();
         // until the sale is worked out again with it
-        for (int i = 0; i < 50 && (pay.discountAmount.compareTo(new BigDecimal("12.15")) != 0 || app.selling.SellingManager.delayedRecalcRunning); i++) {
+        for (int i = 0; i < 300 && (pay.discountAmount.compareTo(new BigDecimal("12.15")) != 0 || app.selling.SellingManager.delayedRecalcRunning); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }

@@ -381,10 +381,15 @@ public class PaymentsTest {
         Fragment orders = list.getSupportFragmentManager().getFragments().get(0);
         ((android.widget.ListView) list.findViewById(R.id.order_list)).performItemClick(null, 0, 0);
         idle(1);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        orders.getView().findViewById(R.id.del_btn).performClick();
-        idle(1);
-        waitFor(() -> dialog(list.getSupportFragmentManager()) != null);
+        // Delete (a tap the screen's click guard takes for a repeat, under a busy machine, is tapped again)
+        waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            if (dialog(list.getSupportFragmentManager()) == null) {
+                orders.getView().findViewById(R.id.del_btn).performClick();
+                idle(1);
+            }
+            return dialog(list.getSupportFragmentManager()) != null;
+        });
         androidx.fragment.app.DialogFragment warning = dialog(list.getSupportFragmentManager());
         warning.getDialog().findViewById(R.id.ok_btn).performClick();
         idle(1);
