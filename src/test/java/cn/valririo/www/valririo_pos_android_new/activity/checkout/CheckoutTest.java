@@ -182,10 +182,14 @@ public class CheckoutTest {
             input.getView().findViewById(id).performClick();
             ShadowLooper.idleMainLooper();
         }
-        // the popup works the discount out half a second after the last key
-        Thread.sleep(800);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        input.getView().findViewById(R.id.num_ok).performClick();
+        // OK, once the popup has worked the discount out (half a second after the last key; until then it ignores OK)
+        for (int i = 0; i < 50 && input.isAdded(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            if (input.getView() != null) {
+                input.getView().findViewById(R.id.num_ok).performClick();
+            }
+        }
         // until the sale is worked out again with it
         for (int i = 0; i < 300 && (pay.discountAmount.compareTo(new BigDecimal("12.15")) != 0 || app.selling.SellingManager.delayedRecalcRunning); i++) {
             Thread.sleep(100);
