@@ -100,6 +100,7 @@ public class TakeOutKdsTest {
         CloudStandIn cloud = CloudSession.signedIn();
         try (java.net.ServerSocket printer = CheckoutTest.printerPort()) {
             app.config.PrinterSetup.initPrinterConfig();
+            app.log.PrinterManager.getInstance().stop(); // an earlier test's service
             app.log.PrinterManager.getInstance().start();
             com.google.gson.JsonObject web = cloud.webOrders().get(1).getAsJsonObject(), head = web.getAsJsonObject("productOrder");
             head.addProperty("state", 8);
@@ -142,6 +143,7 @@ public class TakeOutKdsTest {
         CloudStandIn cloud = CloudSession.signedIn();
         try (java.net.ServerSocket printer = CheckoutTest.printerPort()) {
             app.config.PrinterSetup.initPrinterConfig();
+            app.log.PrinterManager.getInstance().stop(); // an earlier test's service
             app.log.PrinterManager.getInstance().start();
             com.google.gson.JsonObject delivery = cloud.webOrders().get(1).getAsJsonObject().deepCopy();
             delivery.getAsJsonObject("productOrder").addProperty("id", 7005);
@@ -307,6 +309,40 @@ public class TakeOutKdsTest {
             assertFalse(pickup.isChecked());
             click(dialog.findViewById(R.id.ok_btn));
             assertFalse(cloud.calls.toString().contains("userConfig/save"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J142: on the main screen a new take-out order of two items (as the poll posts it) shows the new-order notice; a
+     * new self-order the sync reports then shows in the same notice, not in a second pop-up.
+     */
+    @Test
+    public void newOrdersAreNoticedInOnePopup() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            ProductOrderAndItems order = JsonUtil.getGson().fromJson(kdsData("deliveryOrders"), ProductOrderAndItems.class);
+            TakeoutOrderDao.getInstance().insertOrder(order);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            WebOrderEvent event = new WebOrderEvent();
+            event.setType(0);
+            event.setProductOrderAndItems(java.util.Collections.singletonList(order));
+            BusProvider.getInstance().post(event);
+            ShadowLooper.idleMainLooper();
+            android.widget.PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            TextView text = notice.getContentView().findViewById(R.id.content_tv);
+            assertTrue(notice.isShowing());
+            assertEquals(main.getString(R.string.new_web_order_coming), text.getText().toString());
+            cn.valririo.www.otto.RefreshEvent selfOrder = new cn.valririo.www.otto.RefreshEvent();
+            selfOrder.setType(32);
+            selfOrder.setSelfServiceOrderCnt(1);
+            BusProvider.getInstance().post(selfOrder);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(main.getString(R.string.new_self_order_coming), text.getText().toString());
+            assertTrue(notice.isShowing());
         } finally {
             cloud.stop();
         }
