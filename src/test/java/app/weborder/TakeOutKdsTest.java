@@ -315,8 +315,8 @@ public class TakeOutKdsTest {
     }
 
     /**
-     * J142: on the main screen a new take-out order of two items (as the poll posts it) shows the new-order notice; a
-     * new self-order the sync reports then shows in the same notice, not in a second pop-up.
+     * J142: on the main screen a new take-out order (two items) the poll posts shows the new-order notice; posted again
+     * while it shows, it keeps the one pop-up; after "remind later" the next post shows it again.
      */
     @Test
     public void newOrdersAreNoticedInOnePopup() throws Exception {
@@ -333,15 +333,15 @@ public class TakeOutKdsTest {
             BusProvider.getInstance().post(event);
             ShadowLooper.idleMainLooper();
             android.widget.PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            TextView text = notice.getContentView().findViewById(R.id.content_tv);
             assertTrue(notice.isShowing());
-            assertEquals(main.getString(R.string.new_web_order_coming), text.getText().toString());
-            cn.valririo.www.otto.RefreshEvent selfOrder = new cn.valririo.www.otto.RefreshEvent();
-            selfOrder.setType(32);
-            selfOrder.setSelfServiceOrderCnt(1);
-            BusProvider.getInstance().post(selfOrder);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            assertEquals(main.getString(R.string.new_self_order_coming), text.getText().toString());
+            assertEquals(main.getString(R.string.new_web_order_coming), ((TextView) notice.getContentView().findViewById(R.id.content_tv)).getText().toString());
+            BusProvider.getInstance().post(event);
+            ShadowLooper.idleMainLooper();
+            assertTrue(notice == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+            click(notice.getContentView().findViewById(R.id.remind_later_tv));
+            assertFalse(notice.isShowing());
+            BusProvider.getInstance().post(event);
+            ShadowLooper.idleMainLooper();
             assertTrue(notice.isShowing());
         } finally {
             cloud.stop();
