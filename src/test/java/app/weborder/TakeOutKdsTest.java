@@ -100,6 +100,7 @@ public class TakeOutKdsTest {
         CloudStandIn cloud = CloudSession.signedIn();
         try (java.net.ServerSocket printer = CheckoutTest.printerPort()) {
             app.config.PrinterSetup.initPrinterConfig();
+            app.log.PrinterManager.getInstance().stop(); // an earlier test's service
             app.log.PrinterManager.getInstance().start();
             com.google.gson.JsonObject web = cloud.webOrders().get(1).getAsJsonObject(), head = web.getAsJsonObject("productOrder");
             head.addProperty("state", 8);
@@ -142,6 +143,7 @@ public class TakeOutKdsTest {
         CloudStandIn cloud = CloudSession.signedIn();
         try (java.net.ServerSocket printer = CheckoutTest.printerPort()) {
             app.config.PrinterSetup.initPrinterConfig();
+            app.log.PrinterManager.getInstance().stop(); // an earlier test's service
             app.log.PrinterManager.getInstance().start();
             com.google.gson.JsonObject delivery = cloud.webOrders().get(1).getAsJsonObject().deepCopy();
             delivery.getAsJsonObject("productOrder").addProperty("id", 7005);
@@ -307,6 +309,40 @@ public class TakeOutKdsTest {
             assertFalse(pickup.isChecked());
             click(dialog.findViewById(R.id.ok_btn));
             assertFalse(cloud.calls.toString().contains("userConfig/save"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J142: on the main screen a new take-out order (two items) the poll posts shows the new-order notice; posted again
+     * while it shows, it keeps the one pop-up; after "remind later" the next post shows it again.
+     */
+    @Test
+    public void newOrdersAreNoticedInOnePopup() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            ProductOrderAndItems order = JsonUtil.getGson().fromJson(kdsData("deliveryOrders"), ProductOrderAndItems.class);
+            TakeoutOrderDao.getInstance().insertOrder(order);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            WebOrderEvent event = new WebOrderEvent();
+            event.setType(0);
+            event.setProductOrderAndItems(java.util.Collections.singletonList(order));
+            BusProvider.getInstance().post(event);
+            ShadowLooper.idleMainLooper();
+            android.widget.PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(notice.isShowing());
+            assertEquals(main.getString(R.string.new_web_order_coming), ((TextView) notice.getContentView().findViewById(R.id.content_tv)).getText().toString());
+            BusProvider.getInstance().post(event);
+            ShadowLooper.idleMainLooper();
+            assertTrue(notice == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+            click(notice.getContentView().findViewById(R.id.remind_later_tv));
+            assertFalse(notice.isShowing());
+            BusProvider.getInstance().post(event);
+            ShadowLooper.idleMainLooper();
+            assertTrue(notice.isShowing());
         } finally {
             cloud.stop();
         }
