@@ -83,6 +83,10 @@ public class SettingsScreensTest {
         java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("lastClickTimes");
         clicks.setAccessible(true);
         ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        // a bound click waits for its re-enabling post, which a test that ends at the click leaves unrun
+        java.lang.reflect.Field bound = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        bound.setAccessible(true);
+        bound.setBoolean(null, true);
         java.lang.reflect.Field open = SettingActivity.class.getDeclaredField("launchTime");
         open.setAccessible(true);
         open.setLong(null, 0);
@@ -476,6 +480,57 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void messageCentreTabsListTheBirthdaysStockAndShelfLifeWarningsAndPriceChanges() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        StoreFixture.openShift();
+        String monthDay = new java.text.SimpleDateFormat("-MM-dd").format(new java.util.Date());
+        String[][] members = {{"601", "Cy", "1990" + monthDay}, {"602", "Dee", "1985" + monthDay}, {"603", "Eve", "1980-00-00"}};
+        for (String[] m : members) {
+            JsonObject member = new JsonObject();
+            member.addProperty("uid", Long.parseLong(m[0]));
+            member.addProperty("name", m[1]);
+            member.addProperty("number", m[0]);
+            member.addProperty("birthday", m[2]);
+            cloud.table("SyncCustomer").add(member);
+        }
+        DatabaseHelper.getDatabase().execSQL("UPDATE product SET stock=1, minStock=5 WHERE uid IN (101, 102)", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("UPDATE product SET productionDate='2026-01-01 00:00:00', shelfLife=10 WHERE uid IN (101, 103)", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productpriceschedule (uid, executionTime) VALUES (71, '2099-01-01 00:00:00')", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productpricescheduledetail (ruleUid, productUid, oldSellPrice, presetPrice) VALUES (71, 101, 10, 9), (71, 102, 3.5, 3)", new Object[0]);
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && RamStatic.sdkProducts.size() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        main.handleActionCode(15);
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        centre.onWindowFocusChanged(true);
+        BaseRecyclerViewAdapter rows = (BaseRecyclerViewAdapter) ((RecyclerView) centre.findViewById(R.id.messages_recycle_view)).getAdapter();
+        // birthdays today (Cy, Dee), stock at or below its minimum (tea, bread), past the shelf life (tea, cheese), price changes
+        Object[][] tabs = {{1, cn.valririo.www.valririo_pos_android_new.activity.message.MessageBirthdayCtgFragment.class, R.id.messages_recycle_view},
+                {3, cn.valririo.www.valririo_pos_android_new.activity.message.MessageStockWarnCtgFragment.class, R.id.messages_recycle_view},
+                {4, cn.valririo.www.valririo_pos_android_new.activity.message.MessageShelfLifeWarnCtgFragment.class, R.id.messages_recycle_view},
+                {7, cn.valririo.www.valririo_pos_android_new.activity.message.MessageProductPriceScheduleFragment.class, R.id.data_rv}};
+        for (Object[] tab : tabs) {
+            int at = 0;
+            while (((NotifyItem) rows.getItem(at)).getExtra() != (int) tab[0]) {
+                at++;
+            }
+            rows.getOnItemClickListener().onItemClick(at);
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = find(centre.getSupportFragmentManager(), (Class<? extends Fragment>) tab[1]).getView().findViewById((int) tab[2]);
+            for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() != 2); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("tab " + tab[0], 2, list.getAdapter().getItemCount());
+        }
+        cloud.stop();
+    }
+
+    @Test
     public void backgroundHostStartsTheLinkOfTheTerminalRole() throws Exception {
         Class<?>[] links = {app.log.HangSocketServer.class, app.log.HangSocketClient.class, app.hostclient.HostClient2.class};
         int[] posTypes = {0, 1, 6};
@@ -581,6 +636,7 @@ public class SettingsScreensTest {
             selector.onBackPressed(); // refused: no industry chosen yet
             assertEquals(selector.getString(R.string.select_industry_first), ShadowToast.getTextOfLatestToast());
             selector.findViewById(R.id.bake_version_ll).performClick();
+            ShadowLooper.idleMainLooper();
             assertEquals(6, settings.AppSettings.getIndustryCode());
             assertEquals(6, config.AppSettings.posMode);
             assertFalse(settings.AppSettings.isScaleContinueMode());
@@ -591,6 +647,7 @@ public class SettingsScreensTest {
             config.AppSettings.posMode = before;
         }
     }
+
 
     private static <T> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
