@@ -648,6 +648,69 @@ public class SettingsScreensTest {
         }
     }
 
+    @Test
+    public void clearCartAndMinimumDiscountOptionsOfTheGeneralPageAreStoredAndTheTillKeepsToTheDiscount() throws Exception {
+        int before = config.AppSettings.posMode;
+        config.AppSettings.posMode = 7; // the clear-cart warning is offered to the market and deli shops of mode seven
+        RamStatic.sdkUser.setSecondIndustry("\u667a\u6167\u519c\u8d38");
+        try {
+            SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_gen));
+            setting.findViewById(R.id.clear_shopping_car_cb).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            setting.findViewById(R.id.clear_shopping_car_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            ((EditText) shown(setting).getView().findViewById(R.id.max_times_et)).setText("2");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            setting.onBackPressed();
+            ShadowLooper.idleMainLooper();
+            setting.findViewById(R.id.max_error_amount_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            View window = find(setting.getSupportFragmentManager(), PopTextDoubleInput.class).getDialog().getWindow().getDecorView();
+            ((EditText) window.findViewById(R.id.first_input_et)).setText("5");
+            ((EditText) window.findViewById(R.id.second_input_et)).setText("");
+            window.findViewById(R.id.ok_btn).performClick(); // refused: the lowest discount is missing
+            assertEquals(setting.getString(R.string.input_first), ((EditText) window.findViewById(R.id.second_input_et)).getError().toString());
+            ((EditText) window.findViewById(R.id.second_input_et)).setText("95");
+            window.findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null,
+                    Arrays.asList(setting.menuTitles).indexOf(setting.getString(R.string.menu_fun)), 0); // leaving the page stores it
+            ShadowLooper.idleMainLooper();
+            assertTrue(settings.AppSettings.isClearShoppingCarWarnNotification());
+            assertEquals(2, settings.AppSettings.getClearShoppingCarMaxTimes());
+            assertEquals(0, new BigDecimal("95").compareTo(settings.AppSettings.getMinDiscount()));
+        } finally {
+            config.AppSettings.posMode = before;
+        }
+        // a whole-order discount of 10% off is below the lowest discount: the till asks before saving the ticket
+        StoreFixture.openShift();
+        RamStatic.session.addProduct(new Product(StoreFixture.tea, BigDecimal.ONE));
+        RamStatic.session.addProduct(new Product(StoreFixture.bread, BigDecimal.ONE));
+        config.AppSettings.savedMode = 1;
+        laterDay(); // the sale screen's click times outlive a test
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.checkout_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment pay = find(main.getSupportFragmentManager(),
+                cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment.class);
+        cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutDiscountKt.afterDiscountInput(pay, 0, "10", null, true);
+        for (int i = 0; i < 50 && !"12.15".contentEquals(((TextView) pay.getView().findViewById(R.id.after_amount_tv)).getText()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        pay.getView().findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        WarningDialogFragment ask = find(main.getSupportFragmentManager(), WarningDialogFragment.class);
+        assertEquals(main.getString(R.string.discount_check_desc), ask.getArguments().getString("msg"));
+    }
+
+    private static int days;
+
+    /** Moves the clock a long way on, past the click times an earlier test left (the clock starts again with each test). */
+    private static void laterDay() {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(100000L + 1000L * ++days));
+    }
 
     private static <T> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
