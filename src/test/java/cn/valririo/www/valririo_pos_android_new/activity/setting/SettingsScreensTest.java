@@ -83,6 +83,10 @@ public class SettingsScreensTest {
         java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("lastClickTimes");
         clicks.setAccessible(true);
         ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        // a bound click waits for its re-enabling post, which a test that ends at the click leaves unrun
+        java.lang.reflect.Field bound = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        bound.setAccessible(true);
+        bound.setBoolean(null, true);
         java.lang.reflect.Field open = SettingActivity.class.getDeclaredField("launchTime");
         open.setAccessible(true);
         open.setLong(null, 0);
@@ -476,6 +480,57 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void messageCentreTabsListTheBirthdaysStockAndShelfLifeWarningsAndPriceChanges() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        StoreFixture.openShift();
+        String monthDay = new java.text.SimpleDateFormat("-MM-dd").format(new java.util.Date());
+        String[][] members = {{"601", "Cy", "1990" + monthDay}, {"602", "Dee", "1985" + monthDay}, {"603", "Eve", "1980-00-00"}};
+        for (String[] m : members) {
+            JsonObject member = new JsonObject();
+            member.addProperty("uid", Long.parseLong(m[0]));
+            member.addProperty("name", m[1]);
+            member.addProperty("number", m[0]);
+            member.addProperty("birthday", m[2]);
+            cloud.table("SyncCustomer").add(member);
+        }
+        DatabaseHelper.getDatabase().execSQL("UPDATE product SET stock=1, minStock=5 WHERE uid IN (101, 102)", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("UPDATE product SET productionDate='2026-01-01 00:00:00', shelfLife=10 WHERE uid IN (101, 103)", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productpriceschedule (uid, executionTime) VALUES (71, '2099-01-01 00:00:00')", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productpricescheduledetail (ruleUid, productUid, oldSellPrice, presetPrice) VALUES (71, 101, 10, 9), (71, 102, 3.5, 3)", new Object[0]);
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && RamStatic.sdkProducts.size() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        main.handleActionCode(15);
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        centre.onWindowFocusChanged(true);
+        BaseRecyclerViewAdapter rows = (BaseRecyclerViewAdapter) ((RecyclerView) centre.findViewById(R.id.messages_recycle_view)).getAdapter();
+        // birthdays today (Cy, Dee), stock at or below its minimum (tea, bread), past the shelf life (tea, cheese), price changes
+        Object[][] tabs = {{1, cn.valririo.www.valririo_pos_android_new.activity.message.MessageBirthdayCtgFragment.class, R.id.messages_recycle_view},
+                {3, cn.valririo.www.valririo_pos_android_new.activity.message.MessageStockWarnCtgFragment.class, R.id.messages_recycle_view},
+                {4, cn.valririo.www.valririo_pos_android_new.activity.message.MessageShelfLifeWarnCtgFragment.class, R.id.messages_recycle_view},
+                {7, cn.valririo.www.valririo_pos_android_new.activity.message.MessageProductPriceScheduleFragment.class, R.id.data_rv}};
+        for (Object[] tab : tabs) {
+            int at = 0;
+            while (((NotifyItem) rows.getItem(at)).getExtra() != (int) tab[0]) {
+                at++;
+            }
+            rows.getOnItemClickListener().onItemClick(at);
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = find(centre.getSupportFragmentManager(), (Class<? extends Fragment>) tab[1]).getView().findViewById((int) tab[2]);
+            for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() != 2); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("tab " + tab[0], 2, list.getAdapter().getItemCount());
+        }
+        cloud.stop();
+    }
+
+    @Test
     public void backgroundHostStartsTheLinkOfTheTerminalRole() throws Exception {
         Class<?>[] links = {app.log.HangSocketServer.class, app.log.HangSocketClient.class, app.hostclient.HostClient2.class};
         int[] posTypes = {0, 1, 6};
@@ -581,6 +636,7 @@ public class SettingsScreensTest {
             selector.onBackPressed(); // refused: no industry chosen yet
             assertEquals(selector.getString(R.string.select_industry_first), ShadowToast.getTextOfLatestToast());
             selector.findViewById(R.id.bake_version_ll).performClick();
+            ShadowLooper.idleMainLooper();
             assertEquals(6, settings.AppSettings.getIndustryCode());
             assertEquals(6, config.AppSettings.posMode);
             assertFalse(settings.AppSettings.isScaleContinueMode());
@@ -590,6 +646,70 @@ public class SettingsScreensTest {
         } finally {
             config.AppSettings.posMode = before;
         }
+    }
+
+    @Test
+    public void clearCartAndMinimumDiscountOptionsOfTheGeneralPageAreStoredAndTheTillKeepsToTheDiscount() throws Exception {
+        int before = config.AppSettings.posMode;
+        config.AppSettings.posMode = 7; // the clear-cart warning is offered to the market and deli shops of mode seven
+        RamStatic.sdkUser.setSecondIndustry("\u667a\u6167\u519c\u8d38");
+        try {
+            SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_gen));
+            setting.findViewById(R.id.clear_shopping_car_cb).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            setting.findViewById(R.id.clear_shopping_car_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            ((EditText) shown(setting).getView().findViewById(R.id.max_times_et)).setText("2");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            setting.onBackPressed();
+            ShadowLooper.idleMainLooper();
+            setting.findViewById(R.id.max_error_amount_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            View window = find(setting.getSupportFragmentManager(), PopTextDoubleInput.class).getDialog().getWindow().getDecorView();
+            ((EditText) window.findViewById(R.id.first_input_et)).setText("5");
+            ((EditText) window.findViewById(R.id.second_input_et)).setText("");
+            window.findViewById(R.id.ok_btn).performClick(); // refused: the lowest discount is missing
+            assertEquals(setting.getString(R.string.input_first), ((EditText) window.findViewById(R.id.second_input_et)).getError().toString());
+            ((EditText) window.findViewById(R.id.second_input_et)).setText("95");
+            window.findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ((ListView) setting.findViewById(R.id.menu_list)).performItemClick(null,
+                    Arrays.asList(setting.menuTitles).indexOf(setting.getString(R.string.menu_fun)), 0); // leaving the page stores it
+            ShadowLooper.idleMainLooper();
+            assertTrue(settings.AppSettings.isClearShoppingCarWarnNotification());
+            assertEquals(2, settings.AppSettings.getClearShoppingCarMaxTimes());
+            assertEquals(0, new BigDecimal("95").compareTo(settings.AppSettings.getMinDiscount()));
+        } finally {
+            config.AppSettings.posMode = before;
+        }
+        // a whole-order discount of 10% off is below the lowest discount: the till asks before saving the ticket
+        StoreFixture.openShift();
+        RamStatic.session.addProduct(new Product(StoreFixture.tea, BigDecimal.ONE));
+        RamStatic.session.addProduct(new Product(StoreFixture.bread, BigDecimal.ONE));
+        config.AppSettings.savedMode = 1;
+        laterDay(); // the sale screen's click times outlive a test
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.checkout_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment pay = find(main.getSupportFragmentManager(),
+                cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment.class);
+        cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutDiscountKt.afterDiscountInput(pay, 0, "10", null, true);
+        for (int i = 0; i < 50 && !"12.15".contentEquals(((TextView) pay.getView().findViewById(R.id.after_amount_tv)).getText()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        pay.getView().findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        WarningDialogFragment ask = find(main.getSupportFragmentManager(), WarningDialogFragment.class);
+        assertEquals(main.getString(R.string.discount_check_desc), ask.getArguments().getString("msg"));
+    }
+
+    private static int days;
+
+    /** Moves the clock a long way on, past the click times an earlier test left (the clock starts again with each test). */
+    private static void laterDay() {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(100000L + 1000L * ++days));
     }
 
     private static <T> T find(FragmentManager manager, Class<T> type) {
