@@ -100,7 +100,7 @@ class PopLabelTemplateSelectDialog : BaseDialogFragment(), View.OnClickListener 
                         AppPrefs.setPriceLabelTemplateUid(typeTwoTemplate!!.uid)
                     }
                 } else {
-                    // If no package template was preselected or tapped, OK changes nothing and
+                    // If no label template was preselected or tapped, OK changes nothing and
                     // just dismisses.
                     if (singleTemplate != null) {
                         if (AppSettings.labelTemplate != null) {
