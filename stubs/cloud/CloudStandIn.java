@@ -294,6 +294,12 @@ public class CloudStandIn {
             }
             case "pos/v1/passproduct/buypassproduct":
                 return buyPassProduct(req);
+            case "pos/v1/customerprivilegecard/activateprivilegecard":
+                return activatePrivilegeCard(req);
+            case "pos/v1/customer/delpet":
+                return deletePet(req.getAsJsonObject("petInfo"));
+            case "pos/v1/pet/addcustompettype":
+                return addCustomPetType(req);
             case "/pos/v1/productdeposit/adddeposit":
             case "pos/v1/productdeposit/adddeposit":
             case "/pos/v1/productdeposit/takedepositsupportfromchainstore":
@@ -2639,6 +2645,37 @@ public class CloudStandIn {
                 card.addProperty("balance", num(card, "balance").add(sign.multiply(num(c.getAsJsonObject(), "amount"))));
             }
         }
+    }
+
+    /** A member's privilege card waiting for activation (status 1) becomes usable (status 5); any other card is refused. */
+    private synchronized JsonObject activatePrivilegeCard(JsonObject req) {
+        JsonObject card = find(memberList("privilegeCards"), "uid", str(req, "privilegeCardUid"));
+        if (card == null || card.get("status").getAsInt() != 1) {
+            return error("card is not waiting for activation", null);
+        }
+        card.addProperty("status", 5);
+        return ok(null);
+    }
+
+    /** The member's pet is taken off her pets (members.customerPets); an unknown pet is refused. */
+    private synchronized JsonObject deletePet(JsonObject pet) {
+        JsonObject known = find(memberList("customerPets"), "uid", str(pet, "uid"));
+        if (known == null) {
+            return error("no such pet", null);
+        }
+        memberList("customerPets").remove(known);
+        return ok(null);
+    }
+
+    /** A store's own pet type under one of the kinds (petParentId), kept with the members' rows (petTypes) with a new id. */
+    private synchronized JsonObject addCustomPetType(JsonObject req) {
+        JsonArray types = memberList("petTypes");
+        JsonObject type = new JsonObject();
+        type.addProperty("id", 1000 + types.size());
+        type.add("parentId", req.get("petParentId"));
+        type.add("typeName", req.get("petTypeName"));
+        types.add(type);
+        return ok(type);
     }
 
     // ---- stock

@@ -153,12 +153,12 @@ class CustomerPrivilegeCardFragment : BaseFragment(), View.OnClickListener {
                     //持有
                     enable_tv.isSelected = true
                     // A held card is listed only if its rule exists locally, has enable == 1, the
-                    // card is in the current sale's customerPrivilegeCards, its status is 1 or 5,
-                    // and it has not expired.
+                    // card is among the member's cards the detail screen loaded (privilegeCardDtos),
+                    // its status is 1 or 5, and it has not expired.
                     val rules = CustomerPrivilegeCardRuleDao.instance.query("uid=?", arrayOf(card.cardRuleUid.toString()))
                     var isShouSelect = false
                     if (rules.isNotEmpty() && rules[0].enable == 1) {
-                        val sellList = RamStatic.sellingMrg.sellingData.privilegeCards
+                        val sellList = RamStatic.sellingMrg.sellingData.privilegeCardDtos
                         if (sellList != null) {
                             val find = sellList.find { it.uid == card.uid }
                             isShouSelect = find != null && (card.status == 1 || card.status == 5)

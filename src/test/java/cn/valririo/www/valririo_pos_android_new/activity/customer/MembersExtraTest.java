@@ -524,6 +524,92 @@ public class MembersExtraTest {
         return sent.split("\u001dV\u0000", -1).length - 1;
     }
 
+    /** J83: the member's card waiting for activation is activated from her privilege cards (a card of a rule the store disabled is not listed); the cloud and the list then show it usable. */
+    @Test
+    public void privilegeCardIsActivated() throws Exception {
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO customerprivilegecardrule (userId, uid, name, avaliableType, sellStartTime, sellEndTime, avaliableBeginTime, avaliableEndTime, sellPrice, enable) VALUES "
+                + "(3001, 7001, 'Spa Card', 1, '2026-01-01 00:00:00', '2027-12-31 00:00:00', '2026-01-01 00:00:00', '2027-12-31 00:00:00', 30, 1), "
+                + "(3001, 7002, 'Old Card', 1, '2026-01-01 00:00:00', '2027-12-31 00:00:00', '2026-01-01 00:00:00', '2027-12-31 00:00:00', 30, 0)");
+        for (int[] held : new int[][]{{7102, 7001, 1}, {7103, 7001, 5}, {7104, 7002, 1}}) {
+            JsonObject card = new JsonObject();
+            card.addProperty("uid", held[0]);
+            card.addProperty("customerUid", 301);
+            card.addProperty("cardRuleUid", held[1]);
+            card.addProperty("ruleName", "Spa Card");
+            card.addProperty("status", held[2]);
+            cloud.memberList("privilegeCards").add(card);
+        }
+        search("5550201").getView().findViewById(R.id.privilege_card_ll).performClick();
+        idle(10);
+        ListView cards = top().getView().findViewById(R.id.card_list);
+        assertEquals(2, cards.getAdapter().getCount());
+        cn.valririo.www.util.ClickGuard.reset("");
+        cards.getAdapter().getView(0, null, cards).findViewById(R.id.active_btn).performClick();
+        idle(20);
+        assertEquals(5, cloud.memberList("privilegeCards").get(1).getAsJsonObject().get("status").getAsInt());
+        View activated = cards.getAdapter().getView(0, null, cards);
+        assertEquals(View.GONE, activated.findViewById(R.id.active_btn).getVisibility());
+        assertTrue(activated.findViewById(R.id.consume_btn).isEnabled());
+    }
+
+    /**
+     * J88: in a pet store the member's two pets are opened from her detail: one is renamed (an empty name is refused), the other
+     * deleted, and the store adds its own pet type under dogs; the cloud's rows follow.
+     */
+    @Test
+    public void membersPetsAreEditedAndDeleted() throws Exception {
+        config.AppSettings.posMode = 5;
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO petType (id, parentId, typeName) VALUES (3, 0, 'Dog'), (2, 0, 'Cat'), (1, 0, 'Other'), (31, 3, 'Pug')");
+        for (int uid : new int[]{8101, 8102}) {
+            JsonObject pet = new JsonObject();
+            pet.addProperty("uid", uid);
+            pet.addProperty("customerUid", 301);
+            pet.addProperty("petName", uid == 8101 ? "Rex" : "Tom");
+            pet.addProperty("petType", 31);
+            pet.addProperty("petSex", 1);
+            pet.addProperty("enable", 1);
+            cloud.memberList("customerPets").add(pet);
+        }
+        for (int i = 0; i < 2; i++) {
+            RecyclerView pets = search("5550201").getView().findViewById(R.id.customer_pets_recyclerview);
+            pets.measure(0, 0);
+            pets.layout(0, 0, 1000, 1000);
+            pets.getChildAt(0).performClick();
+            idle(5);
+            Fragment pet = top();
+            if (i == 0) {
+                pet.getView().findViewById(R.id.customer_pet_edit_btn).performClick();
+                for (String name : new String[]{"", "Max"}) {
+                    ((TextView) pet.getView().findViewById(R.id.customer_pet_detail_name_edt)).setText(name);
+                    pet.getView().findViewById(R.id.customer_pet_confirm_btn).performClick();
+                    idle(20);
+                }
+            } else {
+                pet.getView().findViewById(R.id.customer_pet_delete_btn).performClick();
+                idle(20);
+            }
+        }
+        assertEquals(1, java.util.Collections.frequency(cloud.calls, "pos/v1/customer/updatePet"));
+        assertEquals(1, cloud.memberList("customerPets").size());
+        assertEquals("Max", cloud.memberList("customerPets").get(0).getAsJsonObject().get("petName").getAsString());
+
+        search("5550201").getView().findViewById(R.id.add_pet_btn).performClick();
+        idle(5);
+        top().getView().findViewById(R.id.customer_pet_detail_type_ll).performClick();
+        idle(5);
+        top().getView().findViewById(R.id.customer_pet_type_add_btn).performClick();
+        idle(5);
+        Fragment add = top();
+        ((TextView) add.getView().findViewById(R.id.keyword_et)).setText("Shiba");
+        ((cn.valririo.www.valririo_pos_android_new.view.ValririoCircleCheckBox) ((android.view.ViewGroup) add.getView().findViewById(R.id.pet_type_ll)).getChildAt(0)).setIsChecked(true);
+        add.getView().findViewById(R.id.ok_btn).performClick();
+        idle(20);
+        JsonObject type = cloud.memberList("petTypes").get(0).getAsJsonObject();
+        assertEquals("Shiba", type.get("typeName").getAsString());
+        assertEquals(3, type.get("parentId").getAsInt());
+        config.AppSettings.posMode = 0;
+    }
+
     /** The store's options a sale at the till reads (synced with the store). */
     private static void tillOptions() {
         StoreFixture.openShift();
