@@ -481,6 +481,7 @@ public class MembersExtraTest {
             for (String end : new String[]{"2026-01-31 23:59:59", "2099-12-31 23:59:59"}) {
                 db.execSQL("UPDATE promotionrule SET endDatetime = ? WHERE uid = 7401", new Object[]{end});
                 cn.valririo.www.util.ClickGuard.reset("");
+                cn.valririo.www.util.ClickGuard.reset("PopPassProductUseFragment.ok_btn");
                 row(passes, "Tea set x3").findViewById(R.id.consume_btn).performClick();
                 idle(20);
             }
