@@ -343,6 +343,8 @@ public class TakeOutKdsTest {
             BusProvider.getInstance().post(event);
             ShadowLooper.idleMainLooper();
             assertTrue(notice.isShowing());
+            // the notice is left closed, as the later tests' notices are looked up as the latest pop-up
+            click(notice.getContentView().findViewById(R.id.remind_later_tv));
         } finally {
             cloud.stop();
         }
