@@ -493,6 +493,8 @@ public class CloudStandIn {
                 return unpack(req.getAsJsonObject("unpackDto"));
             case "pos/v1/product/packproduct":
                 return pack(req);
+            case "pos/v1/product/queryproductpricescheduledetails":
+                return priceSchedules(str(req, "startExecutionTime"), str(req, "endExecutionTime"), req.get("currentPage").getAsInt(), req.get("pageSize").getAsInt());
             case "pos/v1/productseparate/queryproductseparatelogs":
                 return separationLogs(str(req, "startTime"), str(req, "endTime"));
             case "pos/v1/discardinventory/querydiscardinventorypage":
@@ -2707,7 +2709,7 @@ public class CloudStandIn {
             data.add("stock", new JsonObject());
         }
         JsonObject stock = data.getAsJsonObject("stock");
-        for (String kind : new String[]{"semiFinishedProducts", "produces", "separations", "tagWeighLogs", "productSns", "discards", "returns", "transfers"}) {
+        for (String kind : new String[]{"semiFinishedProducts", "produces", "separations", "tagWeighLogs", "productSns", "discards", "returns", "transfers", "priceSchedules"}) {
             if (!stock.has(kind)) {
                 stock.add(kind, new JsonArray());
             }
@@ -3200,5 +3202,20 @@ public class CloudStandIn {
             }
         }
         return ok(null);
+    }
+
+    /** The price schedules (stock key) executed between the two times, one page of them. */
+    private JsonObject priceSchedules(String start, String end, int page, int size) {
+        JsonArray found = new JsonArray();
+        int skip = (page - 1) * size;
+        for (JsonElement e : stock().getAsJsonArray("priceSchedules")) {
+            String time = str(e.getAsJsonObject(), "executionTime");
+            if (time.compareTo(start) >= 0 && time.compareTo(end) <= 0 && skip-- <= 0 && found.size() < size) {
+                found.add(e);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("result", found);
+        return ok(result);
     }
 }

@@ -566,6 +566,122 @@ public class StockExtraTest {
             app.log.PrinterManager.getInstance().getPrinters().clear();
         }
     }
+    /** J110 by promotion (menu 17, labels, promotion): none picked is refused; the tea's 80% promotion gives its label at the promotion price. */
+    @Test
+    public void labelsByPromotionGoToTheLabelPrinter() throws Exception {
+        StoreFixture.seed();
+        // the store options, as the sync delivers them (the promotions are read for this store)
+        StoreFixture.openShift();
+        android.content.ContentValues rule = new android.content.ContentValues();
+        rule.put("uid", 301);
+        rule.put("userId", 1);
+        rule.put("type", "PromotionProductDiscount");
+        rule.put("enable", 1);
+        rule.put("name", "Tea 80%");
+        rule.put("startDatetime", "2020-01-01 00:00:00");
+        rule.put("endDatetime", "2099-12-31 23:59:59");
+        DatabaseHelper.getDatabase().insert("promotionrule", null, rule);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO promotionproductdiscount(uid,userId,productUid,discount,promotionRuleUid) VALUES(?,?,?,?,?)",
+                new Object[]{3011, 1, 101, 80, 301});
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO labelPrintTemplate(userId,uid,labelType,title,template) VALUES(?,?,?,?,?)",
+                new Object[]{1, 3002, 0, "Shelf", "#{商品名称}"});
+        config.AppSettings.labelTemplate = null;
+        app.printer2.NetworkPrinter labelPrinter = new app.printer2.NetworkPrinter(0);
+        labelPrinter.addJob(new app.printer2.PrintTaskEntry(cn.valririo.www.hardware.printer.oject.AsyncTaskRunner.class, 0L));
+        try {
+            MainActivity main = ProductsTest.mainWithRights(1369619075620456481L);
+            app.log.PrinterManager.getInstance().addPrinter(labelPrinter);
+            main.handleActionCode(17);
+            LabelPrintMenuActivity menu = Robolectric.buildActivity(LabelPrintMenuActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            menu.findViewById(R.id.label_tv).performClick();
+            menu.findViewById(R.id.promotion_ll).performClick();
+            android.app.Activity byPromotion = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.PopProductPromotionListSelectActivity.class,
+                    org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+            androidx.recyclerview.widget.RecyclerView promotions = byPromotion.findViewById(R.id.promotion_rv);
+            for (int i = 0; i < 100 && promotions.getChildCount() < 1; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                promotions.measure(0, 0);
+                promotions.layout(0, 0, 800, 1200);
+            }
+            byPromotion.findViewById(R.id.ok_btn).performClick();
+            assertEquals(byPromotion.getString(R.string.select_product_promotion_warn), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            promotions.getChildAt(0).performClick();
+            byPromotion.findViewById(R.id.ok_btn).performClick();
+            android.app.Activity select = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintProductSelectActivity.class,
+                    org.robolectric.Shadows.shadowOf(byPromotion).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+            androidx.recyclerview.widget.RecyclerView products = select.findViewById(R.id.product_rv);
+            for (int i = 0; i < 100 && (products.getAdapter() == null || products.getAdapter().getItemCount() < 1); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, products.getAdapter().getItemCount());
+            assertEquals("8.00", app.config.RamStatic.sellingMrg.funProducts.get(0).getSdkProduct().getSellPrice().setScale(2).toPlainString());
+            select.findViewById(R.id.print_btn).performClick();
+            android.app.Activity printing = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintingActivity.class,
+                    org.robolectric.Shadows.shadowOf(select).getNextStartedActivity()).setup().get();
+            printing.findViewById(R.id.action_1_tv).performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment pick = (DialogFragment) FlowInTest.shown((androidx.fragment.app.FragmentActivity) printing, "PopLabelTemplateSelectDialog");
+            ((android.widget.ListView) pick.requireDialog().findViewById(R.id.template_ls)).performItemClick(null, 0, 0);
+            pick.requireDialog().findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            printing.findViewById(R.id.start_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(101, labelPrinter.getPrintQueue().poll().getUid());
+        } finally {
+            app.log.PrinterManager.getInstance().getPrinters().clear();
+        }
+    }
+    /** J110 by price schedule (menu 17, labels, price schedule): today's range lists today's schedule only; none picked is refused; its two products reach the label select. */
+    @Test
+    public void labelsByPriceSchedule() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        for (String[] row : new String[][]{{today + " 09:00:00", "101", "102"}, {"2020-01-01 09:00:00", "103", "103"}}) {
+            JsonObject schedule = com.google.gson.JsonParser.parseString("{\"executionTime\":\"" + row[0] + "\",\"productNum\":2,\"adjustResults\":[{\"productUid\":"
+                    + row[1] + "},{\"productUid\":" + row[2] + "}]}").getAsJsonObject();
+            cloud.stock().getAsJsonArray("priceSchedules").add(schedule);
+        }
+        MainActivity main = ProductsTest.mainWithRights(1369619075620456481L);
+        main.handleActionCode(17);
+        LabelPrintMenuActivity menu = Robolectric.buildActivity(LabelPrintMenuActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.label_tv).performClick();
+        menu.findViewById(R.id.adjust_price_order_ll).performClick();
+        androidx.fragment.app.FragmentActivity bySchedule = (androidx.fragment.app.FragmentActivity) Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.PopProductPriceScheduleListSelectActivity.class,
+                org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        for (int id : new int[]{R.id.start_date_ll, R.id.end_date_ll}) {
+            bySchedule.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper();
+            ((DialogFragment) FlowInTest.shown(bySchedule, "ValririoDatePicker")).requireDialog().findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        awaitCall(cloud, "queryProductPriceScheduleDetails");
+        bySchedule.findViewById(R.id.ok_btn).performClick();
+        assertEquals(bySchedule.getString(R.string.select_product_price_schedule_warn), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        androidx.recyclerview.widget.RecyclerView schedules = bySchedule.findViewById(R.id.schedule_rv);
+        schedules.measure(0, 0);
+        schedules.layout(0, 0, 800, 1200);
+        // the schedule of 2020 lies outside the range: one row and the footer
+        assertEquals(2, schedules.getAdapter().getItemCount());
+        schedules.getChildAt(0).performClick();
+        bySchedule.findViewById(R.id.ok_btn).performClick();
+        android.app.Activity select = Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintProductSelectActivity.class,
+                org.robolectric.Shadows.shadowOf(bySchedule).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        androidx.recyclerview.widget.RecyclerView products = select.findViewById(R.id.product_rv);
+        for (int i = 0; i < 100 && (products.getAdapter() == null || products.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, app.config.RamStatic.sellingMrg.funProducts.size());
+        assertEquals(102, app.config.RamStatic.sellingMrg.funProducts.get(1).getSdkProduct().getUid());
+    }
     /** J104 goods receipt (menu 16): next with nothing scanned is refused; with the advance page's "update supplier", a remark and printing on the confirm page, the cloud takes both, the tea's supplier changes, the receipt goes to the printer. */
     @Test
     public void goodsReceiptWithSupplierAndRemarkPrints() throws Exception {
