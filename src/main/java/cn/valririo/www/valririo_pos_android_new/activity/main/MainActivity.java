@@ -6869,6 +6869,10 @@ public class MainActivity extends BaseActivity {
                 ActivityLauncher.startBouquetMaking(activity);
                 break;
 
+            case 46:
+                navigation.NavigationHelper.startMainForResult(this, RamStatic.session.mode, 46);
+                break;
+
             case 104: {
                 // Unattended mode is the cloud setting 1098 (1 boss, 2 cashier, 3 in store); the
                 // entry shows the current one and what it means.
