@@ -1412,6 +1412,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         binding.l0.setOnClickListener(this)
         binding.n0.setOnClickListener(this)
         binding.m0.setOnClickListener(this)
+        binding.discountV.setOnClickListener(this)
         // The long-click handler returns true, which consumes the event, so no ordinary click on
         // m0 follows a clear.
         binding.m0.setOnLongClickListener { onLongClickAction(this, it) }
@@ -3377,7 +3378,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private var customerPrice: BigDecimal? = null
 
     // 数字键盘当前写入的输入框
-    private var counterType = 0
+    private var counterType: Int by this::currentIndex
     private var qtyInputPopup: QtyInputPopup? = null
     private var detailHelper: DetailHelper? = null
     private val petList: ArrayList<CustomerPets> = ArrayList()
