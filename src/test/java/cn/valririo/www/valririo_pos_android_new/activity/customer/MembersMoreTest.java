@@ -386,6 +386,32 @@ public class MembersMoreTest {
         }
     }
 
+    /** J76: at checkout a member's sale is offered the charge rule it reaches (not the one needing more); the recharge is recorded. */
+    @Test
+    public void recommendedRechargeAtCheckoutIsRecorded() throws Exception {
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO chargerule (uid, requireAmount, requireAmountRate, giftAmount, giftPoint, enable, customerCategoryUid, chargeType, ruleType)"
+                + " VALUES (921, 50, 500, 10, 0, 1, 0, 0, 1), (922, 100, 500, 30, 0, 1, 0, 0, 1)", new Object[0]);
+        // the store's options as the sync stores them (the sale's rules are read for its store)
+        StoreFixture.openShift();
+        search("5550201").getView().findViewById(R.id.choose_btn).performClick();
+        idle(5);
+        RamStatic.session.addProduct(new cn.valririo.www.mo.Product(StoreFixture.tea, java.math.BigDecimal.ONE));
+        RamStatic.session.addProduct(new cn.valririo.www.mo.Product(StoreFixture.bread, java.math.BigDecimal.ONE));
+        idle(10);
+        main.findViewById(R.id.checkout_ll).performClick();
+        idle(20);
+        top().getView().findViewById(R.id.recharge_btn).performClick();
+        idle(5);
+        Fragment offer = top();
+        // the rule reached is offered for the sale's amount (13.50 less her 5%)
+        assertEquals(app.config.DeviceUtil.currencySymbol + "12.83", ((TextView) offer.getView().findViewById(R.id.require_amount_tv)).getText().toString());
+        offer.getView().findViewById(R.id.ok_btn).performClick();
+        idle(30);
+        JsonObject recorded = cloud.records("recharges").get(cloud.records("recharges").size() - 1).getAsJsonObject();
+        assertEquals(921, recorded.get("chargeRuleUid").getAsInt());
+        assertEquals(0, new java.math.BigDecimal("72.83").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+    }
+
     /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
     private CustomerDetailFragment search(String phone) throws Exception {
         if (!(top() instanceof CustomerLoginFragment)) {
