@@ -1541,7 +1541,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // At most 100 matches are fetched, filtered by the current selling mode. With one match
         // the product is added directly; with more, the user picks.
-        sdkProducts = productDao.searchProducts(keyword, keywordType, 100, RamStatic.sdkClientContext.mode);
+        List<SdkProduct> sdkProducts = productDao.searchProducts(keyword, keywordType, 100, RamStatic.sdkClientContext.mode);
 
 
         //找不到匹配的码
