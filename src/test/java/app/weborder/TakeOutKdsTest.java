@@ -332,12 +332,14 @@ public class TakeOutKdsTest {
             event.setProductOrderAndItems(java.util.Collections.singletonList(order));
             BusProvider.getInstance().post(event);
             ShadowLooper.idleMainLooper();
-            android.widget.PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            // this screen's own notice (the earlier tests' main screens are still on the bus and may show theirs)
+            Object notices = org.robolectric.util.ReflectionHelpers.getField(main, "dataHelper");
+            android.widget.PopupWindow notice = org.robolectric.util.ReflectionHelpers.getField(notices, "popupWindow");
             assertTrue(notice.isShowing());
             assertEquals(main.getString(R.string.new_web_order_coming), ((TextView) notice.getContentView().findViewById(R.id.content_tv)).getText().toString());
             BusProvider.getInstance().post(event);
             ShadowLooper.idleMainLooper();
-            assertTrue(notice == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+            assertTrue(notice == org.robolectric.util.ReflectionHelpers.getField(notices, "popupWindow") && notice.isShowing());
             click(notice.getContentView().findViewById(R.id.remind_later_tv));
             assertFalse(notice.isShowing());
             BusProvider.getInstance().post(event);
