@@ -5350,10 +5350,6 @@ public class AppSettings {
         return OptionsStore.getStringOrDefault("w58", "0").equals("1");
     }
 
-    public static boolean isAutoCompleteOrder() {
-        return OptionsStore.getStringOrDefault("autoCompleteOrder", "0").equals("1");
-    }
-
     public static boolean isAutoPrint() {
         return OptionsStore.getStringOrDefault("autoPrint", "1").equals("1");
     }
@@ -5364,10 +5360,6 @@ public class AppSettings {
 
     public static boolean isAutoProcessReservation() {
         return OptionsStore.getStringOrDefault("autoProcessReservation", "0").equals("1");
-    }
-
-    public static boolean isAutoShipOrder() {
-        return OptionsStore.getStringOrDefault("autoShipOrder", "0").equals("1");
     }
 
     public static void setAutoWeigh(boolean autoWeigh) {
