@@ -453,6 +453,64 @@ public class MembersExtraTest {
     }
 
     /**
+     * J86: with deposits kept by ticket, 2 tea and 2 bread of one of the member's two past tickets are deposited from her detail
+     * (3 bread, more than she bought, is refused); the cloud adds them with the ticket's number, the ticket keeps what is deposited
+     * and the deposit slip is printed.
+     */
+    @Test
+    public void ticketItemsAreDepositedForTheMember() throws Exception {
+        config.AppSettings.enableTableTransfer = true;
+        try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
+            app.log.PrinterManager.getInstance().start();
+            for (String[] t : new String[][]{{"9101", "3", "2", "7200000"}, {"9102", "1", "1", "3600000"}, {"9103", "1", "1", "60000"}}) {
+                String json = "{\"uid\":" + t[0] + ",\"sn\":\"S" + t[0] + "\",\"customerUid\":" + (t[0].endsWith("3") ? 302 : 301) + ",\"cashierUid\":1,\"datetime\":\""
+                        + cn.valririo.www.util.DateUtil.getDateTimeBeforeMillis(Integer.parseInt(t[3])) + "\",\"ticketItems\":["
+                        + "{\"productUid\":101,\"name\":\"Tea\",\"quantity\":" + t[1] + "},{\"productUid\":102,\"name\":\"Bread\",\"quantity\":" + t[2] + "}]}";
+                cn.valririo.www.vo.SdkTicketAdd ticket = new com.google.gson.Gson().fromJson(json, cn.valririo.www.vo.SdkTicketAdd.class);
+                dao.TicketDao.getInstance().insertTicketAdd(ticket, null);
+                app.db.TicketItemDao.getInstance().insertAddItems(ticket.getTicketItems(), ticket.getUid(), ticket.getDatetime());
+            }
+            search("5550201").getView().findViewById(R.id.customer_detail_deposit_in).performClick();
+            cn.valririo.www.valririo_pos_android_new.activity.customer.deposit.CustomerHistoryOrderForDepositActivity deposit = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.customer.deposit.CustomerHistoryOrderForDepositActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            deposit.onWindowFocusChanged(true);
+            idle(10);
+            ListView tickets = deposit.findViewById(R.id.ticket_lv);
+            assertEquals(2, tickets.getCount());
+            tickets.performItemClick(null, 1, tickets.getItemIdAtPosition(1));
+            ListView items = deposit.findViewById(R.id.product_lv);
+            // both picked; tea up twice, bread up three times, the deposit refused, bread down once
+            for (int[] tap : new int[][]{{0, R.id.select_iv}, {1, R.id.select_iv}, {0, R.id.add_ib}, {0, R.id.add_ib}, {1, R.id.add_ib},
+                    {1, R.id.add_ib}, {1, R.id.add_ib}, {-1, R.id.deposit_btn}, {1, R.id.subtract_ib}, {-1, R.id.deposit_btn}}) {
+                cn.valririo.www.util.ClickGuard.reset("");
+                (tap[0] < 0 ? deposit.getWindow().getDecorView() : items.getAdapter().getView(tap[0], null, items)).findViewById(tap[1]).performClick();
+                idle(2);
+                if (tap[0] < 0 && cloud.memberList("depositHistory").size() == 0) {
+                    List<Fragment> shown = deposit.getSupportFragmentManager().getFragments();
+                    Fragment f = shown.get(shown.size() - 1);
+                    if (f instanceof androidx.fragment.app.DialogFragment) {
+                        ((androidx.fragment.app.DialogFragment) f).dismissAllowingStateLoss();
+                    } else {
+                        ((TextView) f.getView().findViewById(R.id.remark_et)).setText("shelf 5");
+                        cn.valririo.www.util.ClickGuard.reset("");
+                        f.getView().findViewById(R.id.ok_btn).performClick();
+                    }
+                    idle(10);
+                }
+            }
+            String slip = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+            assertTrue(slip, slip.startsWith("\u001b@") && slip.endsWith("\u001dV\u0000"));
+        } finally {
+            config.AppSettings.enableTableTransfer = false;
+        }
+        assertEquals("2", cloud.memberList("productDeposits").get(1).getAsJsonObject().get("quantity").getAsBigDecimal().toPlainString());
+        assertEquals("4", cloud.memberList("productDeposits").get(0).getAsJsonObject().get("quantity").getAsBigDecimal().toPlainString());
+        assertTrue(cloud.memberList("depositHistory").get(0).getAsJsonObject().get("remark").getAsString().matches("shelf 5 .*S9101"));
+        assertEquals(0, new BigDecimal("2").compareTo(app.db.TicketItemDao.getInstance().searchItems("ticketUid=9101", null).get(0).getDepositQuantity()));
+    }
+
+    /**
      * J79: the member's combo pass (tea and bread, 3 uses) is used at the till: the combo screen takes both, the pass pays,
      * her pass keeps 2 uses here and in the cloud, and the receipt and the pass slip are printed (while the combo's period is over it is refused).
      */
