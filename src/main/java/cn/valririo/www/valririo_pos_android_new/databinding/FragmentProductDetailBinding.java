@@ -722,7 +722,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.B;
+      id = R.id.discount_price_tv;
       TextView B = ViewBindings.findChildViewById(rootView, id);
       if (B == null) {
         break missingId;
@@ -746,7 +746,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.E;
+      id = R.id.discount_tv;
       EditText E = ViewBindings.findChildViewById(rootView, id);
       if (E == null) {
         break missingId;
@@ -794,7 +794,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.L0;
+      id = R.id.spec_products_lv;
       ListView L0 = ViewBindings.findChildViewById(rootView, id);
       if (L0 == null) {
         break missingId;
@@ -812,7 +812,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.o;
+      id = R.id.gift_tv;
       EditText O = ViewBindings.findChildViewById(rootView, id);
       if (O == null) {
         break missingId;
@@ -830,13 +830,13 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.R0;
-      TextView R0 = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.sub_money_tv;
+      EditText R0 = ViewBindings.findChildViewById(rootView, id);
       if (R0 == null) {
         break missingId;
       }
 
-      id = R.id.s;
+      id = R.id.guider_choose_tv;
       TextView S = ViewBindings.findChildViewById(rootView, id);
       if (S == null) {
         break missingId;
@@ -854,8 +854,8 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.u0;
-      TextView U0 = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.subtotal_tv;
+      EditText U0 = ViewBindings.findChildViewById(rootView, id);
       if (U0 == null) {
         break missingId;
       }
@@ -872,7 +872,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.w;
+      id = R.id.guider_rv;
       RecyclerView W = ViewBindings.findChildViewById(rootView, id);
       if (W == null) {
         break missingId;
@@ -896,7 +896,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.a0;
+      id = R.id.product_name_tv;
       TextView a0 = ViewBindings.findChildViewById(rootView, id);
       if (a0 == null) {
         break missingId;
@@ -914,8 +914,8 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.amount_tv;
-      TextView amountTv = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.subtotal_tv;
+      EditText amountTv = ViewBindings.findChildViewById(rootView, id);
       if (amountTv == null) {
         break missingId;
       }
@@ -1178,7 +1178,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.gift_qty_et;
+      id = R.id.gift_tv;
       EditText giftQtyEt = ViewBindings.findChildViewById(rootView, id);
       if (giftQtyEt == null) {
         break missingId;
@@ -1232,7 +1232,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.guider_hint_tv;
+      id = R.id.guider_choose_tv;
       TextView guiderHintTv = ViewBindings.findChildViewById(rootView, id);
       if (guiderHintTv == null) {
         break missingId;
@@ -1370,7 +1370,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.o0;
+      id = R.id.original_price_tv;
       View o0 = ViewBindings.findChildViewById(rootView, id);
       if (o0 == null) {
         break missingId;
@@ -1490,8 +1490,8 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.reduce_price_tv;
-      TextView reducePriceTv = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.sub_money_tv;
+      EditText reducePriceTv = ViewBindings.findChildViewById(rootView, id);
       if (reducePriceTv == null) {
         break missingId;
       }
@@ -1556,7 +1556,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.t;
+      id = R.id.current_price_tv;
       EditText t = ViewBindings.findChildViewById(rootView, id);
       if (t == null) {
         break missingId;

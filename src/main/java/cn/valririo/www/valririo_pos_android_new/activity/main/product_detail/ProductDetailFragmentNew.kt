@@ -321,7 +321,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
      */
     private var baseQty: BigDecimal = BigDecimal.ONE
 
-    private var discount: BigDecimal = BigDecimal.ZERO
+    private var discount: BigDecimal = NumUtil.hundred
     private var amount: BigDecimal = BigDecimal.ZERO
     private var hasDiscount = false
     // 限制数据
@@ -751,6 +751,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             // discount. It links to the main line only while the main qty is positive.
             if (giftProductUid != 0L) {
                 giftProduct = product.deepCopy()
+                // a line of its own: the sale gives it its own batch uid, as it does every new line
+                giftProduct!!.batchAddUid = null
                 giftProduct!!.remarks = remark
                 giftProduct!!.uid = giftProductUid
                 giftProduct!!.giftProductUid = 0L
@@ -1413,6 +1415,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         binding.n0.setOnClickListener(this)
         binding.m0.setOnClickListener(this)
         binding.discountV.setOnClickListener(this)
+        binding.currentPriceV.setOnClickListener(this)
+        binding.giftV.setOnClickListener(this)
         // The long-click handler returns true, which consumes the event, so no ordinary click on
         // m0 follows a clear.
         binding.m0.setOnLongClickListener { onLongClickAction(this, it) }
@@ -1730,13 +1734,13 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         if (!binding.giftCl.isEnabled) {
             binding.giftCheckIv.visibility = View.GONE
-            binding.giftTv.setText(R.string.cannot_be_gift)
-            binding.giftTv.setTextColor(
+            binding.giftTitleTv.setText(R.string.cannot_be_gift)
+            binding.giftTitleTv.setTextColor(
                 ResourceUtil.getColor(activity, R.attr.gray04)
             )
         } else {
-            binding.giftTv.setText(R.string.main_as_gift)
-            binding.giftTv.setTextColor(
+            binding.giftTitleTv.setText(R.string.main_as_gift)
+            binding.giftTitleTv.setTextColor(
                 ResourceUtil.getColor(activity, R.attr.gray02)
             )
         }
@@ -3913,6 +3917,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             product = product.deepCopy()
         }
         manualDiscount = product.manualDiscount
+        amount = product.manualDiscount
         calcMode = product.manualDiacountType
         // An empty list replaces null so later code can add guiders without null checks.
         selectedGuiders = if (product.sdkGuiders != null) product.sdkGuiders else mutableListOf()

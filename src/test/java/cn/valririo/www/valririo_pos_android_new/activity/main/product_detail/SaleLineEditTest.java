@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -18,21 +23,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.adapter.ProductDetailNavigator;
 import app.config.RamStatic;
+import app.db.CashierDao;
+import app.db.DatabaseHelper;
 import app.selling.SellingData;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainSearchFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCashierAuth;
+import cn.valririo.www.vo.SdkGuider;
 import testsupport.StoreFixture;
 
 /** A sale line opened from the main screen takes a new quantity from the keys and keeps it as one line. */
@@ -115,6 +131,125 @@ public class SaleLineEditTest {
         cloud.stop();
 
         assertEquals("M0001", RamStatic.session.sellingData.customer.getNumber());
+    }
+
+    /**
+     * J13: on a sale of Tea (10.00) and Bread (3.50), Tea's discount tap asks for a supervisor (the cashier's own
+     * password lacks the right); 20% off typed then reaches the line. Opened again, a price of 6 typed after the
+     * authorisation reaches it too; Bread keeps its price.
+     */
+    @Test
+    public void discountAndPriceTypedAfterAuthorisationReachTheLine() throws Exception {
+        SellingData sale = teaAndBread(BigDecimal.ONE);
+        SdkCashier supervisor = new SdkCashier(2, new ArrayList<>(), "1002", "2468", "Bo", "", 1, 1, 1, "", "");
+        supervisor.getSdkCashierAuths().add(new SdkCashierAuth(5L, supervisor,
+                new SdkAuth(SdkCashierAuth.AUTHID_MODIFY_PRODUCT_DST, "discount"), 1, null, null));
+        CashierDao.getInstance().insert(supervisor);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ProductDetailFragmentNew detail = openLine(main, sale);
+        tap(detail, R.id.discount_v);
+        authorise(main, "1001", "1");
+        assertEquals(main.getString(R.string.has_no_auth), ShadowToast.getTextOfLatestToast());
+        authorise(main, "1002", "2468");
+        // the rate shows as percent off (0): delete it, type 20
+        keys(detail, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_ENTER);
+        settle();
+        assertEquals("11.50", sale.amount.setScale(2).toPlainString());
+
+        detail = openLine(main, sale);
+        tap(detail, R.id.current_price_v);
+        authorise(main, "1002", "2468");
+        // the price shows 8.00: delete it, type 6
+        keys(detail, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL,
+                KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_ENTER);
+        settle();
+        assertEquals(2, sale.products.size());
+        assertEquals("9.50", sale.amount.setScale(2).toPlainString());
+    }
+
+    /** J13: two Teas and a Bread; one Tea given as a gift from Tea's line goes on the sale as a free gift line. */
+    @Test
+    public void giftTypedOnTheLineIsAddedFree() throws Exception {
+        SellingData sale = teaAndBread(new BigDecimal(2));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ProductDetailFragmentNew detail = openLine(main, sale);
+        tap(detail, R.id.gift_v);
+        keys(detail, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_ENTER);
+        settle();
+        assertEquals(3, sale.products.size());
+        Product gift = null;
+        for (Product line : sale.products) {
+            gift = line.isManualGift() ? line : gift;
+        }
+        assertEquals("Tea", gift.getSdkProduct().getName());
+        assertEquals(0, BigDecimal.ONE.compareTo(gift.getQty()));
+        assertEquals("23.50", sale.amount.setScale(2).toPlainString());
+    }
+
+    /** J13: the guider chosen from Tea's line (Ben of Anna and Ben) goes with that line only. */
+    @Test
+    public void guiderChosenOnTheLineGoesWithIt() throws Exception {
+        SellingData sale = teaAndBread(BigDecimal.ONE);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO guider (uid, jobNumber, name, tel, enable) VALUES "
+                + "(51, '01', 'Anna', '1', 1), (52, '02', 'Ben', '2', 1)", new Object[0]);
+        RamStatic.loadGuiders();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ProductDetailFragmentNew detail = openLine(main, sale);
+        tap(detail, R.id.guider_choose_tv);
+        View picker = shown(main.getSupportFragmentManager(), PopupGuiderSelector.class).requireView();
+        ListView guiders = picker.findViewById(R.id.lv);
+        for (int i = 0; i < guiders.getCount(); i++) {
+            if ("Ben".equals(((SdkGuider) guiders.getItemAtPosition(i)).getName())) {
+                guiders.performItemClick(guiders.getAdapter().getView(i, null, guiders), i, 0);
+            }
+        }
+        picker.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        keys(detail, KeyEvent.KEYCODE_ENTER);
+        settle();
+        assertEquals(1, sale.products.get(0).getSdkGuiders().size());
+        assertEquals("Ben", sale.products.get(0).getSdkGuiders().get(0).getName());
+        assertTrue(sale.products.get(1).getSdkGuiders() == null || sale.products.get(1).getSdkGuiders().isEmpty());
+    }
+
+    /** The store seeded, a sale of Tea (the given quantity) and one Bread. */
+    private static SellingData teaAndBread(BigDecimal teas) {
+        StoreFixture.seed();
+        SellingData sale = RamStatic.session.sellingData;
+        sale.products.add(new Product(StoreFixture.tea, teas));
+        sale.products.add(new Product(StoreFixture.bread, BigDecimal.ONE));
+        RamStatic.session.recalculateSellingTotals(true);
+        return sale;
+    }
+
+    private static void tap(ProductDetailFragmentNew detail, int id) {
+        detail.requireView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types a cashier's number and password into the authorisation dialog that is up. */
+    private static void authorise(MainActivity main, String jobNumber, String password) {
+        Dialog auth = ((DialogFragment) shown(main.getSupportFragmentManager(), AuthDialogFragment.class)).getDialog();
+        ((TextView) auth.findViewById(R.id.job_number_tv)).setText(jobNumber);
+        ((TextView) auth.findViewById(R.id.password_tv)).setText(password);
+        auth.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The last shown fragment of the type, looked for among the screen's fragments and theirs. */
+    private static <T extends Fragment> T shown(FragmentManager fragments, Class<T> type) {
+        T found = null;
+        for (Fragment f : fragments.getFragments()) {
+            T inner = f.isAdded() ? shown(f.getChildFragmentManager(), type) : null;
+            found = inner != null ? inner : type.isInstance(f) && f.isAdded() ? type.cast(f) : found;
+        }
+        return found;
     }
 
     /** Taps the sale's first line on the main screen: its detail opens. */
