@@ -659,6 +659,12 @@ public class CloudStandIn {
                 return ok(null);
             case "pos/v1/user/queryvipuser":
                 return vipUser(str(req, "vipTypeNumber"));
+            case "pos/v1/ticket/queryneedremindtickets":
+            case "pos/v1/cycleproduct/queryneedreminditems":
+                return dueAgain(req, p.endsWith("tickets"));
+            case "pos/v1/customer/querylunarbirthdaycustomers":
+                // finding them needs today's date in the lunar calendar, which nothing here converts: none found
+                return ok(customerPage(new ArrayList<>(), req));
             case "pos/v1/hangorder/addhangorder":
                 return addHangOrder(req.getAsJsonObject("vallaDor"));
             case "pos/v1/user/queryviptypeterminaldevicebinding":
@@ -699,15 +705,6 @@ public class CloudStandIn {
             }
             case "pos/v1/user/queryvipuserfortype5100":
                 return vipUser("5100");
-            case "pos/v1/ticket/queryneedremindtickets":
-            case "pos/v1/cycleproduct/queryneedreminditems": {
-                // no sold item carries a next-consumption reminder
-                JsonObject page = new JsonObject();
-                page.add(p.endsWith("tickets") ? "result" : "remindItems", new JsonArray());
-                page.addProperty("pageSize", req.has("pageSize") ? req.get("pageSize").getAsInt() : 0);
-                page.addProperty("totalSize", 0);
-                return ok(page);
-            }
         }
         return null;
     }
@@ -3147,6 +3144,62 @@ public class CloudStandIn {
             }
         }
         return confirm ? ok(null) : okData(syncs);
+    }
+
+    /**
+     * Repurchase reminders of the members' kept tickets due from the day of nextConsumptionTimeStart for `days` days:
+     * the tickets whose return date (set at checkout) falls then, or their items whose next-consumption time does;
+     * one page of them (currentPage from 1), as CustomerPetReminderResult or MessageRemindItemsResult.
+     */
+    private JsonObject dueAgain(JsonObject req, boolean tickets) {
+        String from = str(req, "nextConsumptionTimeStart").substring(0, 10);
+        String until = java.time.LocalDate.parse(from).plusDays(req.get("days").getAsInt()).toString();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : records("tickets")) {
+            JsonObject ticket = e.getAsJsonObject();
+            JsonObject member = find(table("SyncCustomer"), "uid", str(ticket, "customerUid"));
+            JsonArray items = !tickets && ticket.get("ticketItems") instanceof JsonArray ? ticket.getAsJsonArray("ticketItems") : new JsonArray();
+            for (int i = tickets ? -1 : 0; member != null && i < items.size(); i++) {
+                JsonObject item = i < 0 ? ticket : items.get(i).getAsJsonObject();
+                JsonElement reminders = item.get(i < 0 ? "ticketNextConsumptionReminder" : "ticketItemNextConsumptionReminders");
+                JsonArray list = reminders != null && reminders.isJsonArray() ? reminders.getAsJsonArray() : new JsonArray();
+                if (reminders != null && reminders.isJsonObject()) {
+                    list.add(reminders); // the ticket's one return date
+                }
+                for (JsonElement r : list) {
+                    String due = str(r.getAsJsonObject(), i < 0 ? "nextConsumptionTime" : "nextconsumptiontime");
+                    if (due == null || due.length() < 10 || due.substring(0, 10).compareTo(from) < 0 || due.substring(0, 10).compareTo(until) >= 0) {
+                        continue;
+                    }
+                    JsonObject row = new JsonObject();
+                    row.add("customerUid", member.get("uid"));
+                    row.add("customerName", member.get("name"));
+                    row.add("customerTel", member.get("tel"));
+                    row.add("datetime", ticket.get("datetime"));
+                    if (i < 0) {
+                        row.add("ticketUid", ticket.get("uid"));
+                        row.add("ticketSn", ticket.get("sn"));
+                        row.addProperty("nextconsumptiontime", due);
+                        row.add("remark", r.getAsJsonObject().get("remark"));
+                    } else {
+                        row.add("productUid", item.get("productUid"));
+                        row.add("name", item.get("name"));
+                    }
+                    found.add(row);
+                    break;
+                }
+            }
+        }
+        int size = req.get("pageSize").getAsInt(), page = Math.max(1, req.get("currentPage").getAsInt());
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+            rows.add(found.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add(tickets ? "result" : "remindItems", rows);
+        result.addProperty("pageSize", size);
+        result.addProperty("totalSize", found.size());
+        return ok(result);
     }
 
     /** A hang order the till uploads (VallaDorRecord): kept once by uid under "hangOrders". */

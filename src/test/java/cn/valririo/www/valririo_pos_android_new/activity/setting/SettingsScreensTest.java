@@ -531,6 +531,133 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void remindTabsListTheMembersDueAgainByDayAndOpenTheTicket() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        StoreFixture.openShift();
+        java.time.LocalDate today = java.time.LocalDate.now();
+        // tickets kept by the cloud: Cy back tomorrow, Dee in two days, Eve in ten; the tea is due again today, Eve's tomorrow
+        int[][] sales = {{601, 1, 0}, {602, 2, 0}, {603, 10, 1}};
+        for (int[] sale : sales) {
+            JsonObject member = new JsonObject();
+            member.addProperty("uid", sale[0]);
+            member.addProperty("name", new String[]{"Cy", "Dee", "Eve"}[sale[0] - 601]);
+            cloud.table("SyncCustomer").add(member);
+            cloud.records("tickets").add(com.google.gson.JsonParser.parseString("{'uid':" + sale[0] + ",'sn':'S" + sale[0] + "','customerUid':" + sale[0]
+                    + ",'datetime':'" + today + " 09:00:00','ticketNextConsumptionReminder':{'nextConsumptionTime':'" + today.plusDays(sale[1])
+                    + "'},'ticketItems':[{'productUid':101,'name':'Tea','sellPrice':10,'quantity':2,'totalAmount':18,'ticketItemNextConsumptionReminders':"
+                    + "[{'nextconsumptiontime':'" + today.plusDays(sale[2]) + " 09:00:00'}]},{'productUid':102,'name':'Bread','sellPrice':3.5,'quantity':1,'totalAmount':3.5}]}"));
+        }
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && !(cloud.calls.contains("pos/v1/cycleProduct/queryNeedRemindItems") && cloud.calls.contains("pos/v1/ticket/queryNeedRemindTickets")); i++) {
+            Thread.sleep(50); // the main screen counts them first
+        }
+        main.handleActionCode(15);
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        centre.onWindowFocusChanged(true);
+        RecyclerView items = remindTab(centre, 2, cloud, "cycleProduct/queryNeedRemindItems");
+        assertEquals(Arrays.asList("Cy", "Dee"), texts(items, R.id.customer_name_tv));
+        // a day with nothing due shows an empty list, the next day Eve's tea
+        for (int day : new int[]{R.id.yesterday_btn, R.id.tomorrow_btn}) {
+            answered(cloud, "cycleProduct/queryNeedRemindItems", () -> items.getRootView().findViewById(day).performClick());
+            assertEquals(day == R.id.yesterday_btn ? Arrays.asList() : Arrays.asList("Eve"), texts(items, R.id.customer_name_tv));
+        }
+        RecyclerView tickets = remindTab(centre, 5, cloud, "ticket/queryNeedRemindTickets");
+        assertEquals(Arrays.asList("Cy", "Dee"), texts(tickets, R.id.customer_name_tv));
+        answered(cloud, "ticket/queryTicketDetails", () -> ((BaseRecyclerViewAdapter) tickets.getAdapter()).getOnItemClickListener().onItemClick(1));
+        ListView lines = find(centre.getSupportFragmentManager(), cn.valririo.www.valririo_pos_android_new.activity.message.MessageRemindTicketDetailDialog.class)
+                .getDialog().findViewById(R.id.ticket_item_ls);
+        assertEquals(2, lines.getAdapter().getCount());
+        assertEquals("9", ((TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.discount_price_tv)).getText().toString());
+        cloud.stop();
+    }
+
+    /** Opens the message centre's category of that code and waits for the cloud's answer to its list. */
+    private static RecyclerView remindTab(MessageCenterActivity centre, int code, CloudStandIn cloud, String path) throws InterruptedException {
+        BaseRecyclerViewAdapter rows = (BaseRecyclerViewAdapter) ((RecyclerView) centre.findViewById(R.id.messages_recycle_view)).getAdapter();
+        int at = 0;
+        while (((NotifyItem) rows.getItem(at)).getExtra() != code) {
+            at++;
+        }
+        int row = at;
+        answered(cloud, path, () -> rows.getOnItemClickListener().onItemClick(row));
+        Class<? extends Fragment> tab = code == 2 ? cn.valririo.www.valririo_pos_android_new.activity.message.MessageRemindItemsFragment.class
+                : cn.valririo.www.valririo_pos_android_new.activity.message.MessageRemindTicketsFragment.class;
+        return find(centre.getSupportFragmentManager(), tab).getView().findViewById(R.id.messages_recycle_view);
+    }
+
+    /** Taps, then waits for the call it makes to the cloud and for the answer on the screen. */
+    private static void answered(CloudStandIn cloud, String path, Runnable tap) throws InterruptedException {
+        int before;
+        synchronized (cloud) {
+            before = java.util.Collections.frequency(cloud.calls, "pos/v1/" + path);
+        }
+        tap.run();
+        for (int i = 0; i < 100; i++) {
+            synchronized (cloud) {
+                if (java.util.Collections.frequency(cloud.calls, "pos/v1/" + path) > before) {
+                    break;
+                }
+            }
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The texts of that view on the list's rows as laid out, blank ones left out. */
+    private static java.util.List<String> texts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null && text.getText().length() > 0) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void serviceRunningOutWithinTwoWeeksIsListedAndOpensItsRenewal() throws Exception {
+        String[][] services = {{"104", cn.valririo.www.util.DateUtil.getDateTimeAfterDays(3)}, {"5102", cn.valririo.www.util.DateUtil.getDateTimeAfterDays(20)}};
+        for (String[] s : services) {
+            cn.valririo.www.vo.SdkVipUser service = new cn.valririo.www.vo.SdkVipUser();
+            service.setVipTypeNumber(Integer.parseInt(s[0]));
+            service.setEndDatetime(s[1]);
+            app.db.VipUserDao.getInstance().insertUser(service);
+        }
+        cn.valririo.www.app.ManagerApp.restoreAccount(); // the login's settings load
+        try {
+            config.AppSettings.savedMode = 1;
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            String renewal = cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebDialog.class.getName();
+            assertEquals(renewal, shadowOf(main).getNextStartedActivity().getComponent().getClassName()); // offered once at the start
+            main.handleActionCode(15);
+            MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            BaseRecyclerViewAdapter rows = (BaseRecyclerViewAdapter) ((RecyclerView) centre.findViewById(R.id.messages_recycle_view)).getAdapter();
+            assertEquals(9, ((NotifyItem) rows.getItem(0)).getExtra());
+            rows.getOnItemClickListener().onItemClick(0);
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = find(centre.getSupportFragmentManager(), cn.valririo.www.valririo_pos_android_new.activity.message.MessageServiceExpireFragment.class)
+                    .getView().findViewById(R.id.messages_recycle_view);
+            // the payment service runs longer than two weeks
+            assertEquals(Arrays.asList(centre.getString(R.string.overseas_pos_system)), texts(list, R.id.name_tv));
+            list.getChildAt(1).findViewById(R.id.action_tv).performClick();
+            Intent renew = shadowOf(centre).getNextStartedActivity();
+            assertEquals(renewal, renew.getComponent().getClassName());
+            assertTrue(renew.getStringExtra("args_url").endsWith("expiredDate=" + services[0][1]));
+        } finally {
+            config.AppSettings.serviceExpireEnabled = false; // the next tests' main screens would offer the renewal too
+        }
+    }
+
+    @Test
     public void backgroundHostStartsTheLinkOfTheTerminalRole() throws Exception {
         Class<?>[] links = {app.log.HangSocketServer.class, app.log.HangSocketClient.class, app.hostclient.HostClient2.class};
         int[] posTypes = {0, 1, 6};
