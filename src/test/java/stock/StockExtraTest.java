@@ -964,4 +964,69 @@ public class StockExtraTest {
         assertEquals("2 [\"SN001\",\"SN003\"]", item.get("updateStock").getAsBigDecimal().stripTrailingZeros().toPlainString() + " " + item.get("sns"));
         assertEquals(2, cloud.stock().getAsJsonArray("productSns").size());
     }
+    /** J94 colour×size (menu 5, multi mode): two colours by two sizes priced on the price screen reach the cloud as four products; saving the prices before any is set is refused. */
+    @Test
+    public void colourSizeMatrixReachesTheCloud() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        // colours (type 1) and sizes (type 2) as synced from the cloud
+        for (Object[] row : new Object[][]{{"Red", 1, "01"}, {"Blue", 1, "02"}, {"S", 2, "01"}, {"M", 2, "02"}}) {
+            DatabaseHelper.getDatabase().execSQL("INSERT INTO productColorSizeBase(userId,name,type,number) VALUES(1,?,?,?)", row);
+        }
+        MainActivity main = ProductsTest.mainWithRights(1393235727077015344L);
+        main.handleActionCode(5);
+        android.app.Activity screen = Robolectric.buildActivity(cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.multi_rb).performClick();
+        ((EditText) screen.findViewById(R.id.name_et)).setText("Shirt");
+        ((EditText) screen.findViewById(R.id.goods_no_et)).setText("A100");
+        screen.findViewById(R.id.category_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView tree = screen.findViewById(R.id.ctg_rv);
+        tree.measure(0, 0);
+        tree.layout(0, 0, 800, 1200);
+        tree.getChildAt(0).performClick();
+        screen.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        // colours, sizes, then the price screen, each handing its result back
+        String[][] picks = {{"Red", "Blue"}, {"S", "M"}};
+        int[] openers = {R.id.color_setting_tv, R.id.size_setting_tv, R.id.price_stock_setting_tv};
+        for (int k = 0; k < 3; k++) {
+            Thread.sleep(250);
+            boundClick(screen.findViewById(openers[k]));
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+            Class<? extends android.app.Activity> kind = k < 2 ? cn.valririo.www.valririo_pos_android_new.activity.product.ColorSizeSettingActivity.class
+                    : cn.valririo.www.valririo_pos_android_new.activity.product.ProductStockAndPriceSettingActivity.class;
+            android.app.Activity pick = Robolectric.buildActivity(kind, next.intent).setup().get();
+            if (k < 2) {
+                for (String name : picks[k]) {
+                    ((EditText) pick.findViewById(R.id.name_et)).setText(name);
+                    pick.findViewById(R.id.add_ll).performClick();
+                }
+                pick.findViewById(R.id.ok_btn).performClick();
+            } else {
+                pick.findViewById(R.id.save_ll).performClick();
+                assertEquals(pick.getString(R.string.product_add_sell_price_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                assertEquals(false, pick.isFinishing());
+                ((EditText) pick.findViewById(R.id.sell_price_et)).setText("20");
+                ((EditText) pick.findViewById(R.id.buy_price_et)).setText("8");
+                ((EditText) pick.findViewById(R.id.stock_et)).setText("3");
+                pick.findViewById(R.id.batch_fill_btn).performClick();
+                pick.findViewById(R.id.save_ll).performClick();
+            }
+            org.robolectric.Shadows.shadowOf(screen).receiveResult(next.intent, org.robolectric.Shadows.shadowOf(pick).getResultCode(),
+                    org.robolectric.Shadows.shadowOf(pick).getResultIntent());
+        }
+        Thread.sleep(250);
+        boundClick(screen.findViewById(R.id.save_ll));
+        awaitCall(cloud, "insertorupdate/");
+        java.util.Set<String> saved = new java.util.TreeSet<>();
+        for (com.google.gson.JsonElement e : cloud.table("SyncProduct")) {
+            if ("Shirt".equals(e.getAsJsonObject().get("name").getAsString())) {
+                saved.add(e.getAsJsonObject().get("barcode").getAsString() + " " + e.getAsJsonObject().get("sellPrice").getAsBigDecimal().stripTrailingZeros().toPlainString());
+            }
+        }
+        assertEquals("[A1000101 20, A1000102 20, A1000201 20, A1000202 20]", saved.toString());
+    }
 }

@@ -17,11 +17,11 @@ public class SdkProductColorSize implements Serializable {
     private Integer sortNo;
     private boolean unRemove;
     private long groupUid;
-    private ArrayList<SdkProductImage> existImages;
+    private ArrayList<SdkProductImage> existImages = new ArrayList<SdkProductImage>();
     private ArrayList<String> addImagePaths = new ArrayList<String>();
     private String coverImagePath;
     private int id;
-    private List<SdkProductImage> delImages;
+    private List<SdkProductImage> delImages = new ArrayList<SdkProductImage>();
     private boolean nullOrEmpty;
     private ArrayList<Integer> addImageIds = new ArrayList<Integer>();
 
