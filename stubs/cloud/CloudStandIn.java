@@ -2050,7 +2050,8 @@ public class CloudStandIn {
         return ok(null);
     }
 
-    // coupon codes for sale, kept under "couponCodes" (promotionCouponUid, promotionCouponCodeId, promotionCouponCode, sold)
+    // coupon codes for sale, kept under "couponCodes" (promotionCouponUid, promotionCouponCodeId, promotionCouponCode, sold);
+    // their coupons are the synced table SyncPromotionCoupon
 
     /** The unsold codes of a coupon from startCouponCode to endCouponCode (codes of one length compare as text). */
     private JsonObject couponCodesInRange(JsonObject req) {
@@ -2061,7 +2062,10 @@ public class CloudStandIn {
             if (str(req, "promotionCouponUid").equals(str(code, "promotionCouponUid")) && num(code, "sold").signum() == 0
                     && c.length() == str(req, "startCouponCode").length() && c.compareTo(str(req, "startCouponCode")) >= 0
                     && c.compareTo(str(req, "endCouponCode")) <= 0) {
-                JsonObject coupon = code.deepCopy();
+                // each code is answered as its coupon (name, selling price, dates) with the code's own fields
+                JsonObject kind = find(table("SyncPromotionCoupon"), "uid", str(code, "promotionCouponUid"));
+                JsonObject coupon = kind == null ? new JsonObject() : kind.deepCopy();
+                code.entrySet().forEach(f -> coupon.add(f.getKey(), f.getValue()));
                 coupon.add("uid", code.get("promotionCouponUid"));
                 found.add(coupon);
             }

@@ -48,6 +48,7 @@ public class MembersMoreTest {
     public final TestRule store = StoreFixture.clearsAfter();
     private CloudStandIn cloud;
     private MainActivity main;
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
 
     @Before
     public void logIn() throws Exception {
@@ -70,13 +71,18 @@ public class MembersMoreTest {
         config.AppSettings.savedMode = 1;
         cn.valririo.www.util.ClickGuard.reset("");
         cn.valririo.www.util.ClickGuard.reset("searchInput");
-        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main = screen.get();
         idle(2);
     }
 
     @After
     public void stopCloud() {
+        // the main screen stops listening, so a later test's print service registers its printer once
+        screen.pause().stop().destroy();
         cloud.stop();
+        app.log.PrinterManager.getInstance().stop();
+        app.log.PrinterManager.getInstance().getPrinters().clear();
         RamStatic.userOption = null;
     }
 
@@ -386,6 +392,62 @@ public class MembersMoreTest {
         }
     }
 
+    /** J90: two coupons found by their code range and sold in a batch for cash print their slip (codes of unlike length are refused). */
+    @Test
+    public void couponBatchSalePrintsItsSlip() throws Exception {
+        JsonObject voucher = new JsonObject();
+        for (String[] field : new String[][]{{"uid", "601"}, {"name", "Voucher"}, {"sellingPrice", "18"}, {"enable", "1"}, {"clientSalable", "1"},
+                {"startDate", "2020-01-01 00:00:00"}, {"endDate", "2099-12-31 23:59:59"}}) {
+            voucher.addProperty(field[0], field[1]);
+        }
+        // the store's coupon as the cloud keeps it and the sync stored it
+        cloud.table("SyncPromotionCoupon").add(voucher);
+        app.db.PromotionCouponTable.getInstance().insertCoupon(new com.google.gson.Gson().fromJson(voucher, cn.valririo.www.vo.SdkPromotionCoupon.class));
+        for (int i = 1; i <= 2; i++) {
+            JsonObject code = new JsonObject();
+            code.addProperty("promotionCouponUid", 601);
+            code.addProperty("promotionCouponCodeId", 7000 + i);
+            code.addProperty("promotionCouponCode", "C100" + i);
+            code.addProperty("sold", 0);
+            cloud.records("couponCodes").add(code);
+        }
+        try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
+            app.log.PrinterManager.getInstance().start();
+            main.handleActionCode(36);
+            cn.valririo.www.valririo_pos_android_new.activity.main.couponSale.CouponBatchSaleActivity sale = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.main.couponSale.CouponBatchSaleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            idle(6);
+            sale.findViewById(R.id.coupon_tv).performClick();
+            idle(6);
+            android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            androidx.recyclerview.widget.RecyclerView coupons = picker.findViewById(R.id.coupon_rv);
+            coupons.measure(0, 0);
+            coupons.layout(0, 0, 1000, 1000);
+            coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ll).performClick();
+            idle(6);
+            picker.findViewById(R.id.ok_btn).performClick();
+            idle(6);
+            for (String end : new String[]{"C10020", "C1002"}) {
+                ((TextView) sale.findViewById(R.id.start_coupon_no_et)).setText("C1001");
+                ((TextView) sale.findViewById(R.id.end_coupon_no_et)).setText(end);
+                sale.findViewById(R.id.search_btn).performClick();
+                idle(10);
+            }
+            assertEquals(1, cloud.calls.stream().filter(c -> c.toLowerCase().startsWith("auth/promotioncoupon/querycouponsbyrange")).count());
+            sale.findViewById(R.id.next_btn).performClick();
+            idle(6);
+            List<Fragment> shown = sale.getSupportFragmentManager().getFragments();
+            shown.get(shown.size() - 1).getView().findViewById(R.id.ok_btn).performClick();
+            idle(20);
+            String slip = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+            // a cash sale opens the drawer before the slip (its lines carry no text: see README)
+            assertTrue(slip, slip.startsWith("\u001bp\u0000") && slip.contains("\u001b@") && slip.endsWith("\u001dV\u0000"));
+        }
+        JsonObject group = cloud.records("couponSales").get(0).getAsJsonObject().getAsJsonArray("activeCodeGroups").get(0).getAsJsonObject();
+        assertEquals(2, group.getAsJsonArray("activeCouponCodes").size());
+        assertEquals(18, group.get("sellPrice").getAsInt());
+    }
+
     /** J76: at checkout a member's sale is offered the charge rule it reaches (not the one needing more); the recharge is recorded. */
     @Test
     public void recommendedRechargeAtCheckoutIsRecorded() throws Exception {
@@ -405,8 +467,15 @@ public class MembersMoreTest {
         Fragment offer = top();
         // the rule reached is offered for the sale's amount (13.50 less her 5%)
         assertEquals(app.config.DeviceUtil.currencySymbol + "12.83", ((TextView) offer.getView().findViewById(R.id.require_amount_tv)).getText().toString());
-        offer.getView().findViewById(R.id.ok_btn).performClick();
-        idle(30);
+        try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
+            app.log.PrinterManager.getInstance().start();
+            offer.getView().findViewById(R.id.print_cb).performClick();
+            offer.getView().findViewById(R.id.ok_btn).performClick();
+            idle(30);
+            String slip = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+            // paid in cash: the drawer opens, then the ticked slip is printed and cut
+            assertTrue(slip, slip.startsWith("\u001bp\u0000") && slip.contains("\u001b@") && slip.endsWith("\u001dV\u0000"));
+        }
         JsonObject recorded = cloud.records("recharges").get(cloud.records("recharges").size() - 1).getAsJsonObject();
         assertEquals(921, recorded.get("chargeRuleUid").getAsInt());
         assertEquals(0, new java.math.BigDecimal("72.83").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
