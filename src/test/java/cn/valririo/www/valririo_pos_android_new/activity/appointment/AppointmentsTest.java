@@ -43,7 +43,6 @@ public class AppointmentsTest {
     private CloudStandIn cloud;
     private org.robolectric.android.controller.ActivityController<MainActivity> screen;
     private MainActivity main;
-    private final int industry = config.AppSettings.posMode;
 
     @Before
     public void logIn() throws Exception {
@@ -52,6 +51,10 @@ public class AppointmentsTest {
         cloud = CloudSession.signedIn();
         config.AppSettings.savedMode = 1;
         cn.valririo.www.util.ClickGuard.reset("");
+        // a bound click is re-armed by a post that an earlier test's looper may have left unrun
+        java.lang.reflect.Field bound = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        bound.setAccessible(true);
+        bound.setBoolean(null, true);
         screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         main = screen.get();
         idle(2);
@@ -62,7 +65,7 @@ public class AppointmentsTest {
         // the screens leave the app's event bus with the main screen
         screen.pause().stop().destroy();
         cloud.stop();
-        config.AppSettings.posMode = industry;
+        config.AppSettings.posMode = 0;
     }
 
     @Test
@@ -565,10 +568,6 @@ public class AppointmentsTest {
         for (JsonObject stay : stays) {
             cloud.records("appointments").add(stay);
         }
-        // a bound click is re-armed by a post that an earlier test's looper may have left unrun
-        java.lang.reflect.Field bound = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        bound.setAccessible(true);
-        bound.setBoolean(null, true);
         main.handleActionCode(21);
         cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity area = Robolectric.buildActivity(
                 cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
