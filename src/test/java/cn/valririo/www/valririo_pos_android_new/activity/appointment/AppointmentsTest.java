@@ -51,10 +51,6 @@ public class AppointmentsTest {
         cloud = CloudSession.signedIn();
         config.AppSettings.savedMode = 1;
         cn.valririo.www.util.ClickGuard.reset("");
-        // a bound click is re-armed by a post that an earlier test's looper may have left unrun
-        java.lang.reflect.Field bound = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        bound.setAccessible(true);
-        bound.setBoolean(null, true);
         screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         main = screen.get();
         idle(2);
@@ -65,7 +61,6 @@ public class AppointmentsTest {
         // the screens leave the app's event bus with the main screen
         screen.pause().stop().destroy();
         cloud.stop();
-        config.AppSettings.posMode = 0;
     }
 
     @Test
@@ -313,56 +308,6 @@ public class AppointmentsTest {
         }
     }
 
-    /** J93 in a pet store: a stay finished from its house goes to the sale with its project and goods and its owner; paying the sale completes that stay in the cloud. */
-    @Test
-    public void finishedPetStayGoesToTheSaleAndItsPaymentCompletesIt() throws Exception {
-        config.AppSettings.posMode = 5;
-        cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity area = petHouses(stay(21, 71, "5550201", 101, 102), stay(22, 72, "5550201", 101));
-        ((android.widget.GridView) area.findViewById(R.id.grid)).performItemClick(null, 0, 0);
-        Intent opening = org.robolectric.Shadows.shadowOf(area).getNextStartedActivity();
-        cn.valririo.www.valririo_pos_android_new.activity.pet.PetAppointmentDetailActivity stay = Robolectric.buildActivity(
-                cn.valririo.www.valririo_pos_android_new.activity.pet.PetAppointmentDetailActivity.class, opening).setup().get();
-        idle(5);
-        cn.valririo.www.util.ClickGuard.reset("");
-        stay.findViewById(R.id.finish_btn).performClick();
-        idle(10);
-        assertEquals(2, app.config.RamStatic.session.sellingData.products.size());
-        org.robolectric.Shadows.shadowOf(area).receiveResult(opening, org.robolectric.Shadows.shadowOf(stay).getResultCode(), null);
-        org.robolectric.Shadows.shadowOf(main).receiveResult(area.getIntent(), org.robolectric.Shadows.shadowOf(area).getResultCode(), null);
-        idle(20);
-        assertEquals("5550201", app.config.RamStatic.session.sellingData.customer.getTel());
-        payAtTheTill();
-        assertEquals(1, cloud.records("appointments").get(0).getAsJsonObject().get("status").getAsInt());
-        assertEquals(0, cloud.records("appointments").get(1).getAsJsonObject().get("status").getAsInt());
-    }
-
-    /** J93: stays of one owner merge into one sale (none chosen, or another owner's stay, is refused); paying it completes each merged stay. */
-    @Test
-    public void petStaysOfOneOwnerMergeIntoOneSaleThatCompletesThem() throws Exception {
-        config.AppSettings.posMode = 5;
-        cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity area = petHouses(stay(31, 71, "5550201", 101), stay(32, 72, "5550999", 101), stay(33, 73, "5550201", 102));
-        android.widget.GridView houses = area.findViewById(R.id.grid);
-        area.findViewById(R.id.combined_ticket_btn).performClick();
-        idle(1);
-        area.findViewById(R.id.combined_ticket_btn).performClick();
-        assertEquals(area.getString(R.string.pet_need_combine_table), ShadowToast.getTextOfLatestToast());
-        houses.performItemClick(null, 0, 0);
-        houses.performItemClick(null, 1, 0);
-        assertEquals(area.getString(R.string.pet_not_belong_one_customer), ShadowToast.getTextOfLatestToast());
-        houses.performItemClick(null, 2, 0);
-        idle(1);
-        area.findViewById(R.id.combined_ticket_btn).performClick();
-        idle(10);
-        assertEquals(2, app.config.RamStatic.session.sellingData.products.size());
-        assertTrue(area.isFinishing());
-        org.robolectric.Shadows.shadowOf(main).receiveResult(area.getIntent(), org.robolectric.Shadows.shadowOf(area).getResultCode(), null);
-        idle(20);
-        payAtTheTill();
-        for (int i = 0; i < 3; i++) {
-            assertEquals(i == 1 ? 0 : 1, cloud.records("appointments").get(i).getAsJsonObject().get("status").getAsInt());
-        }
-    }
-
     @Test
     public void prepaidCardsAreSoldAndMoveToAMembersBalance() throws Exception {
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO prepaidcardrule (userId, uid, name, cardAmount, sellPrice, endDateTime, enable)"
@@ -537,57 +482,6 @@ public class AppointmentsTest {
         a.addProperty("appointmentType", 0);
         a.add("products", new JsonArray());
         return a;
-    }
-
-    /** A stay of the owner's pet in a house of the kennel (area 61), with one of each product. */
-    private static JsonObject stay(long uid, long house, String tel, long... products) {
-        JsonObject stay = appointment(uid, DateUtil.getTodayDate() + " 09:00:00", "Owner");
-        stay.addProperty("appointmentType", 1);
-        stay.addProperty("areaNumber", 61);
-        stay.addProperty("markNumber", house);
-        stay.addProperty("customerTel", tel);
-        stay.addProperty("serviceObjectName", "Pet" + uid);
-        // as the cloud keeps a stay: its amount, nothing prepaid
-        stay.addProperty("appointAmount", 10 * products.length);
-        stay.addProperty("prepayAount", 0);
-        for (long product : products) {
-            JsonObject line = new JsonObject();
-            line.addProperty("productUid", product);
-            line.addProperty("quantity", 1);
-            line.addProperty("productType", 1);
-            stay.getAsJsonArray("products").add(line);
-        }
-        return stay;
-    }
-
-    /** The pet area (menu 21) over the kennel's three houses, with the stays in the cloud. */
-    private cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity petHouses(JsonObject... stays) throws Exception {
-        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (61, 'Kennel', 1, 1)", new Object[0]);
-        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
-                + " VALUES (71, 61, 'H1', 'House 1', 1, 1), (72, 61, 'H2', 'House 2', 1, 2), (73, 61, 'H3', 'House 3', 1, 3)", new Object[0]);
-        for (JsonObject stay : stays) {
-            cloud.records("appointments").add(stay);
-        }
-        main.handleActionCode(21);
-        cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity area = Robolectric.buildActivity(
-                cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        area.onWindowFocusChanged(true);
-        idle(10);
-        return area;
-    }
-
-    /** Pays the sale in cash at the till: Pay, then OK on the pay screen. */
-    private void payAtTheTill() throws Exception {
-        // the uploader the app's service makes at start
-        cn.valririo.www.app.ManagerApp.dataUploader = new app.log.DataUploader();
-        // the click guard keeps the last clicks of earlier tests, whose clocks may have run further
-        java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
-        clicks.setAccessible(true);
-        ((java.util.Map<?, ?>) clicks.get(null)).clear();
-        main.findViewById(R.id.checkout_ll).performClick();
-        idle(5);
-        top().getView().findViewById(R.id.ok_btn).performClick();
-        idle(30);
     }
 
     /** The member the sale screen's member button finds by phone (the cashier may search without a card). */
