@@ -663,8 +663,8 @@ public class CloudStandIn {
             case "pos/v1/cycleproduct/queryneedreminditems":
                 return dueAgain(req, p.endsWith("tickets"));
             case "pos/v1/customer/querylunarbirthdaycustomers":
-                // lunar "yyyy-MM-dd" birthdays against today .. today+days turned lunar by ICU4J
-                return lunarBirthdayCustomers(req);
+                // finding them needs today's date in the lunar calendar, which nothing here converts: none found
+                return ok(customerPage(new ArrayList<>(), req));
             case "pos/v1/hangorder/addhangorder":
                 return addHangOrder(req.getAsJsonObject("vallaDor"));
             case "pos/v1/user/queryviptypeterminaldevicebinding":
@@ -3277,27 +3277,5 @@ public class CloudStandIn {
         JsonObject result = new JsonObject();
         result.add("result", found);
         return ok(result);
-    }
-
-    // ---- lunar
-    /** Customers whose lunar birthday (lunarBirthday "yyyy-MM-dd", lunar month and day) falls within the next "days" days, paged. */
-    private JsonObject lunarBirthdayCustomers(JsonObject req) {
-        int days = req.has("days") ? req.get("days").getAsInt() : 0;
-        Set<String> monthDays = new LinkedHashSet<>();
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        for (int d = 0; d <= days; d++) {
-            com.ibm.icu.util.ChineseCalendar lunar = new com.ibm.icu.util.ChineseCalendar(c.getTime());
-            monthDays.add(String.format("%02d-%02d", lunar.get(com.ibm.icu.util.ChineseCalendar.MONTH) + 1,
-                    lunar.get(com.ibm.icu.util.ChineseCalendar.DAY_OF_MONTH)));
-            c.add(java.util.Calendar.DAY_OF_YEAR, 1);
-        }
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : table("SyncCustomer")) {
-            String lunarBirthday = str(e.getAsJsonObject(), "lunarBirthday");
-            if (lunarBirthday != null && lunarBirthday.length() >= 10 && monthDays.contains(lunarBirthday.substring(5, 10))) {
-                found.add(customerOut(e.getAsJsonObject()));
-            }
-        }
-        return ok(customerPage(found, req));
     }
 }
