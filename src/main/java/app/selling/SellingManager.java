@@ -1026,9 +1026,10 @@ public class SellingManager {
         hasAppointment = appointment != null;
     }
 
-    /** The appointments combined into one ticket. */
+    /** The appointments combined into one ticket (all of one customer); the first stands for them where one appointment is read. */
     public void setAppointments(List<Appointment> appointments) {
         sellingData.appointments = appointments;
+        sellingData.appointment = appointments == null || appointments.isEmpty() ? null : appointments.get(0);
         hasAppointment = appointments != null && !appointments.isEmpty();
     }
 
