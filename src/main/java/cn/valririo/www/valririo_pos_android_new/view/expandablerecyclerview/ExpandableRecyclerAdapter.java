@@ -94,10 +94,10 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableGroup<C>, C,
 
     /** The parents from parentPositionStart on were added to the list. */
     public void notifyInserted(int parentPositionStart, int itemCount) {
-        for (int i = parentPositionStart; i < parentPositionStart + itemCount; i++) {
+        // the count may be read after another thread changed the caller's list again: the change observer evens up
+        for (int i = parentPositionStart; i < parentPositionStart + itemCount && expandedList.size() < parentList.size(); i++) {
             expandedList.add(i, parentList.get(i).isExpanded());
         }
-        buildRows();
         notifyDataSetChanged();
     }
 
