@@ -72,8 +72,12 @@ public class StoreLoginTest {
     private static int runs;
 
     @After
-    public void stopCloud() {
+    public void stopCloud() throws Exception {
         cloud.stop();
+        // the login screens of a test leave the event bus, so the next test's answers reach its own screens only
+        java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((java.util.Map<?, ?>) handlers.get(cn.valririo.www.otto.BusProvider.getInstance())).clear();
     }
 
     /** The cloud stand-in, and the app started from the launcher on a device with no account: the store login. */
@@ -265,7 +269,9 @@ public class StoreLoginTest {
 
     /** Cashier 1001 logs in with a wrong, then the right password, and reaches the main screen. */
     private MainActivity cashierLogin(Intent intent, boolean first) throws Exception {
-        CashierLoginActivity cashier = Robolectric.buildActivity(CashierLoginActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<CashierLoginActivity> login =
+                Robolectric.buildActivity(CashierLoginActivity.class, intent).setup();
+        CashierLoginActivity cashier = login.get();
         cashier.onWindowFocusChanged(true);
         type(cashier, R.id.account_tv, "1001");
         type(cashier, R.id.password_tv, "0000");
@@ -292,6 +298,8 @@ public class StoreLoginTest {
         Intent main = waitForStart(cashier);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(cloud.calls.contains("auth/pad/cashier/signin/"));
+        // the login screen has finished: paused as the main screen comes up, it leaves the event bus
+        login.pause();
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return screen;
