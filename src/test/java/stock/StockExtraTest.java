@@ -535,7 +535,8 @@ public class StockExtraTest {
             android.app.Activity select = Robolectric.buildActivity(
                     cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintProductSelectActivity.class, next).setup().windowFocusChanged(true).get();
             androidx.recyclerview.widget.RecyclerView products = select.findViewById(R.id.product_rv);
-            for (int i = 0; i < 100 && (products.getAdapter() == null || products.getAdapter().getItemCount() < 3); i++) {
+            for (int i = 0; i < 100 && (products.getAdapter() == null || products.getAdapter().getItemCount() < 3
+                    || ((cn.valririo.www.valririo_pos_android_new.base.BaseActivity) select).isLoadingShown()); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
@@ -613,7 +614,9 @@ public class StockExtraTest {
                     cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintProductSelectActivity.class,
                     org.robolectric.Shadows.shadowOf(byPromotion).getNextStartedActivity()).setup().windowFocusChanged(true).get();
             androidx.recyclerview.widget.RecyclerView products = select.findViewById(R.id.product_rv);
-            for (int i = 0; i < 100 && (products.getAdapter() == null || products.getAdapter().getItemCount() < 1); i++) {
+            // the list fills on a plain thread, the selection it prints from once the loading shown meanwhile ends
+            for (int i = 0; i < 100 && (products.getAdapter() == null || products.getAdapter().getItemCount() < 1
+                    || ((cn.valririo.www.valririo_pos_android_new.base.BaseActivity) select).isLoadingShown()); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
