@@ -493,6 +493,11 @@ public class CloudStandIn {
                 return unpack(req.getAsJsonObject("unpackDto"));
             case "pos/v1/product/packproduct":
                 return pack(req);
+            case "pos/v1/product/queryproductcolorsizebasebyname":
+                // none (no result) when the store has no colour (type 1) or size (type 2) of that name
+                return ok(colorSizeBase(str(req, "name"), str(req, "type")));
+            case "pos/v1/product/addproductcolorsizebasebyname":
+                return addColorSizeBase(str(req, "name"), str(req, "type"));
             case "pos/v1/product/queryproductpricescheduledetails":
                 return priceSchedules(str(req, "startExecutionTime"), str(req, "endExecutionTime"), req.get("currentPage").getAsInt(), req.get("pageSize").getAsInt());
             case "pos/v1/productseparate/queryproductseparatelogs":
@@ -2254,6 +2259,44 @@ public class CloudStandIn {
         caseProduct.addProperty("stock", num(caseProduct, "stock").add(cases));
         item.addProperty("stock", num(item, "stock").subtract(units));
         return null;
+    }
+
+    // ---- colour and size bases
+
+    /** The store's colour (type 1) or size (type 2) base of that name, matched as the till matches names (case aside), or null. */
+    private JsonObject colorSizeBase(String name, String type) {
+        for (JsonElement e : table("SyncProductColorSizeBase")) {
+            JsonObject base = e.getAsJsonObject();
+            if (String.valueOf(type).equals(str(base, "type")) && name != null && name.equalsIgnoreCase(str(base, "name"))) {
+                return base;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a colour or size base under the next two-digit number of its type (the part of its products' barcodes); an empty or known name is refused. */
+    private JsonObject addColorSizeBase(String name, String type) {
+        if (name == null || name.trim().isEmpty() || type == null) {
+            return error("name and type are required", null);
+        }
+        if (colorSizeBase(name, type) != null) {
+            return error(name + " already exists", null);
+        }
+        int number = 0;
+        for (JsonElement e : table("SyncProductColorSizeBase")) {
+            String taken = str(e.getAsJsonObject(), "number");
+            if (type.equals(str(e.getAsJsonObject(), "type")) && taken != null && taken.matches("\\d+")) {
+                number = Math.max(number, Integer.parseInt(taken));
+            }
+        }
+        JsonObject base = new JsonObject();
+        base.addProperty("id", newUid());
+        base.addProperty("userId", data.get("userId").getAsInt());
+        base.addProperty("name", name);
+        base.addProperty("type", Integer.parseInt(type));
+        base.addProperty("number", String.format("%02d", number + 1));
+        table("SyncProductColorSizeBase").add(base);
+        return ok(base);
     }
 
     // ---- pay

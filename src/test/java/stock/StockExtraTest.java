@@ -964,7 +964,10 @@ public class StockExtraTest {
         assertEquals("2 [\"SN001\",\"SN003\"]", item.get("updateStock").getAsBigDecimal().stripTrailingZeros().toPlainString() + " " + item.get("sns"));
         assertEquals(2, cloud.stock().getAsJsonArray("productSns").size());
     }
-    /** J94 colour×size (menu 5, multi mode): two colours by two sizes priced on the price screen reach the cloud as four products; saving the prices before any is set is refused. */
+    /**
+     * J94 colour×size (menu 5, multi mode): two stored colours and one typed new (looked up and added in the cloud, which numbers it 03)
+     * by two sizes priced on the price screen reach the cloud as six products; saving the prices before any is set is refused.
+     */
     @Test
     public void colourSizeMatrixReachesTheCloud() throws Exception {
         StoreFixture.seed();
@@ -972,6 +975,11 @@ public class StockExtraTest {
         // colours (type 1) and sizes (type 2) as synced from the cloud
         for (Object[] row : new Object[][]{{"Red", 1, "01"}, {"Blue", 1, "02"}, {"S", 2, "01"}, {"M", 2, "02"}}) {
             DatabaseHelper.getDatabase().execSQL("INSERT INTO productColorSizeBase(userId,name,type,number) VALUES(1,?,?,?)", row);
+            JsonObject base = new JsonObject();
+            base.addProperty("name", (String) row[0]);
+            base.addProperty("type", (Integer) row[1]);
+            base.addProperty("number", (String) row[2]);
+            cloud.table("SyncProductColorSizeBase").add(base);
         }
         MainActivity main = ProductsTest.mainWithRights(1393235727077015344L);
         main.handleActionCode(5);
@@ -990,7 +998,7 @@ public class StockExtraTest {
         screen.findViewById(R.id.ok_btn).performClick();
         ShadowLooper.idleMainLooper();
         // colours, sizes, then the price screen, each handing its result back
-        String[][] picks = {{"Red", "Blue"}, {"S", "M"}};
+        String[][] picks = {{"Red", "Blue", "Green"}, {"S", "M"}};
         int[] openers = {R.id.color_setting_tv, R.id.size_setting_tv, R.id.price_stock_setting_tv};
         for (int k = 0; k < 3; k++) {
             Thread.sleep(250);
@@ -1003,6 +1011,11 @@ public class StockExtraTest {
                 for (String name : picks[k]) {
                     ((EditText) pick.findViewById(R.id.name_et)).setText(name);
                     pick.findViewById(R.id.add_ll).performClick();
+                    // a name not stored here is looked up in the cloud, then added there; the reply clears the field
+                    for (int i = 0; i < 200 && ((EditText) pick.findViewById(R.id.name_et)).length() > 0; i++) {
+                        Thread.sleep(50);
+                        ShadowLooper.idleMainLooper();
+                    }
                 }
                 pick.findViewById(R.id.ok_btn).performClick();
             } else {
@@ -1027,6 +1040,9 @@ public class StockExtraTest {
                 saved.add(e.getAsJsonObject().get("barcode").getAsString() + " " + e.getAsJsonObject().get("sellPrice").getAsBigDecimal().stripTrailingZeros().toPlainString());
             }
         }
-        assertEquals("[A1000101 20, A1000102 20, A1000201 20, A1000202 20]", saved.toString());
+        assertEquals("[A1000101 20, A1000102 20, A1000201 20, A1000202 20, A1000301 20, A1000302 20]", saved.toString());
+        // the saved screen closes once its done notice has shown
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(true, screen.isFinishing());
     }
 }
