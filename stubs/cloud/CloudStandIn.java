@@ -8,6 +8,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.ibm.icu.util.ChineseCalendar;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -663,8 +664,7 @@ public class CloudStandIn {
             case "pos/v1/cycleproduct/queryneedreminditems":
                 return dueAgain(req, p.endsWith("tickets"));
             case "pos/v1/customer/querylunarbirthdaycustomers":
-                // finding them needs today's date in the lunar calendar, which nothing here converts: none found
-                return ok(customerPage(new ArrayList<>(), req));
+                return lunarBirthdayCustomers(req);
             case "pos/v1/hangorder/addhangorder":
                 return addHangOrder(req.getAsJsonObject("vallaDor"));
             case "pos/v1/user/queryviptypeterminaldevicebinding":
@@ -1113,6 +1113,28 @@ public class CloudStandIn {
                     found.add(customerOut(e.getAsJsonObject()));
                     break;
                 }
+            }
+        }
+        return ok(customerPage(found, req));
+    }
+
+    /**
+     * Customers whose lunar birthday (lunarBirthday, the lunar "yyyy-MM-dd" the app writes) falls on a
+     * lunar month and day of the next "days" days, paged.
+     */
+    private JsonObject lunarBirthdayCustomers(JsonObject req) {
+        int days = req.has("days") ? req.get("days").getAsInt() : 0;
+        Set<String> coming = new LinkedHashSet<>();
+        ChineseCalendar lunar = new ChineseCalendar(new Date());
+        for (int d = 0; d <= days; d++) {
+            coming.add(String.format("%02d-%02d", lunar.get(ChineseCalendar.MONTH) + 1, lunar.get(ChineseCalendar.DAY_OF_MONTH)));
+            lunar.add(ChineseCalendar.DATE, 1);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : table("SyncCustomer")) {
+            String lunarBirthday = str(e.getAsJsonObject(), "lunarBirthday");
+            if (lunarBirthday != null && lunarBirthday.length() >= 10 && coming.contains(lunarBirthday.substring(5, 10))) {
+                found.add(customerOut(e.getAsJsonObject()));
             }
         }
         return ok(customerPage(found, req));

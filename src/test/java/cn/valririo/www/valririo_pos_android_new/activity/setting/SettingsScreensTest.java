@@ -531,6 +531,49 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void birthdayTabListsTheMemberWhoseLunarBirthdayIsToday() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        StoreFixture.openShift();
+        com.ibm.icu.util.ChineseCalendar lunar = new com.ibm.icu.util.ChineseCalendar(new java.util.Date());
+        int month = lunar.get(com.ibm.icu.util.ChineseCalendar.MONTH) + 1, day = lunar.get(com.ibm.icu.util.ChineseCalendar.DAY_OF_MONTH);
+        // lunar birthdays as the member screens keep them: Fay's today, Gus's six months away
+        String[][] members = {{"611", "Fay", String.format("1988-%02d-%02d", month, day)}, {"612", "Gus", String.format("1979-%02d-%02d", (month + 5) % 12 + 1, day)}};
+        for (String[] m : members) {
+            JsonObject member = new JsonObject();
+            member.addProperty("uid", Long.parseLong(m[0]));
+            member.addProperty("name", m[1]);
+            member.addProperty("number", m[0]);
+            member.addProperty("lunarBirthday", m[2]);
+            cloud.table("SyncCustomer").add(member);
+        }
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(15);
+        org.robolectric.android.controller.ActivityController<MessageCenterActivity> opened =
+                Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        MessageCenterActivity centre = opened.get();
+        centre.onWindowFocusChanged(true);
+        BaseRecyclerViewAdapter rows = (BaseRecyclerViewAdapter) ((RecyclerView) centre.findViewById(R.id.messages_recycle_view)).getAdapter();
+        int at = 0;
+        while (((NotifyItem) rows.getItem(at)).getExtra() != 1) {
+            at++;
+        }
+        rows.getOnItemClickListener().onItemClick(at);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = find(centre.getSupportFragmentManager(), cn.valririo.www.valririo_pos_android_new.activity.message.MessageBirthdayCtgFragment.class)
+                .getView().findViewById(R.id.messages_recycle_view);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50); // no solar birthdays: the lunar ones are asked next
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Arrays.asList("Fay"), texts(list, R.id.customer_name_tv));
+        // its birthday list leaves the event bus, where it would answer the next test's birthday list too
+        opened.pause().stop().destroy();
+        cloud.stop();
+    }
+
+    @Test
     public void remindTabsListTheMembersDueAgainByDayAndOpenTheTicket() throws Exception {
         CloudStandIn cloud = CloudSession.signedIn();
         StoreFixture.openShift();
