@@ -743,6 +743,9 @@ public class CloudStandIn {
                 "qq", "email", "address", "remarks", "createdDate", "credit", "password", "expiryDate"}) {
             row.add(field, customer.has(field) ? customer.get(field) : JsonNull.INSTANCE);
         }
+        if (customer.has("extInfo") && customer.get("extInfo").isJsonObject() && customer.getAsJsonObject("extInfo").has("lunarBirthday")) {
+            row.add("lunarBirthday", customer.getAsJsonObject("extInfo").get("lunarBirthday"));
+        }
         for (String field : new String[]{"point", "money"}) {
             if (row.get(field).isJsonNull()) {
                 row.addProperty(field, 0);
