@@ -31,6 +31,8 @@ import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.pet.PetAppointmentDetailActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
@@ -308,6 +310,70 @@ public class AppointmentsTest {
         }
     }
 
+    /** J93 in a pet store: a stay finished from its house goes to the sale with its project, its goods and its owner; paying the sale completes that stay in the cloud. */
+    @Test
+    public void finishedPetStayGoesToTheSaleAndItsPaymentCompletesIt() throws Exception {
+        int industry = config.AppSettings.posMode;
+        config.AppSettings.posMode = 5;
+        try {
+            org.robolectric.android.controller.ActivityController<PetAreaActivity> area = petHouses(stay(21, 71, "5550201", 101, 102), stay(22, 72, "5550201", 101));
+            ((android.widget.GridView) area.get().findViewById(R.id.grid)).performItemClick(null, 0, 0);
+            Intent opening = org.robolectric.Shadows.shadowOf(area.get()).getNextStartedActivity();
+            org.robolectric.android.controller.ActivityController<PetAppointmentDetailActivity> stay = Robolectric.buildActivity(PetAppointmentDetailActivity.class, opening).setup();
+            idle(5);
+            cn.valririo.www.util.ClickGuard.reset("");
+            stay.get().findViewById(R.id.finish_btn).performClick();
+            idle(10);
+            assertEquals(2, app.config.RamStatic.session.sellingData.products.size());
+            // the finished screens close (a screen left open would still hear the checkout)
+            org.robolectric.Shadows.shadowOf(area.get()).receiveResult(opening, org.robolectric.Shadows.shadowOf(stay.get()).getResultCode(), null);
+            stay.pause().stop().destroy();
+            org.robolectric.Shadows.shadowOf(main).receiveResult(area.get().getIntent(), org.robolectric.Shadows.shadowOf(area.get()).getResultCode(), null);
+            area.pause().stop().destroy();
+            idle(20);
+            assertEquals("5550201", app.config.RamStatic.session.sellingData.customer.getTel());
+            payAtTheTill();
+            assertEquals(1, cloud.records("appointments").get(0).getAsJsonObject().get("status").getAsInt());
+            assertEquals(0, cloud.records("appointments").get(1).getAsJsonObject().get("status").getAsInt());
+        } finally {
+            config.AppSettings.posMode = industry;
+        }
+    }
+
+    /** J93 in a pet store: stays of one owner merge into one sale (none chosen, or another owner's stay, is refused); paying it completes each merged stay. */
+    @Test
+    public void petStaysOfOneOwnerMergeIntoOneSaleThatCompletesThem() throws Exception {
+        int industry = config.AppSettings.posMode;
+        config.AppSettings.posMode = 5;
+        try {
+            org.robolectric.android.controller.ActivityController<PetAreaActivity> area = petHouses(stay(31, 71, "5550201", 101), stay(32, 72, "5550999", 101), stay(33, 73, "5550201", 102));
+            android.widget.GridView houses = area.get().findViewById(R.id.grid);
+            area.get().findViewById(R.id.combined_ticket_btn).performClick();
+            idle(1);
+            area.get().findViewById(R.id.combined_ticket_btn).performClick();
+            assertEquals(area.get().getString(R.string.pet_need_combine_table), ShadowToast.getTextOfLatestToast());
+            houses.performItemClick(null, 0, 0);
+            houses.performItemClick(null, 1, 0);
+            assertEquals(area.get().getString(R.string.pet_not_belong_one_customer), ShadowToast.getTextOfLatestToast());
+            houses.performItemClick(null, 2, 0);
+            idle(1);
+            area.get().findViewById(R.id.combined_ticket_btn).performClick();
+            idle(10);
+            assertEquals(2, app.config.RamStatic.session.sellingData.products.size());
+            assertTrue(area.get().isFinishing());
+            org.robolectric.Shadows.shadowOf(main).receiveResult(area.get().getIntent(), org.robolectric.Shadows.shadowOf(area.get()).getResultCode(), null);
+            area.pause().stop().destroy();
+            idle(20);
+            assertEquals("5550201", app.config.RamStatic.session.sellingData.customer.getTel());
+            payAtTheTill();
+            for (int i = 0; i < 3; i++) {
+                assertEquals(i == 1 ? 0 : 1, cloud.records("appointments").get(i).getAsJsonObject().get("status").getAsInt());
+            }
+        } finally {
+            config.AppSettings.posMode = industry;
+        }
+    }
+
     @Test
     public void prepaidCardsAreSoldAndMoveToAMembersBalance() throws Exception {
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO prepaidcardrule (userId, uid, name, cardAmount, sellPrice, endDateTime, enable)"
@@ -482,6 +548,60 @@ public class AppointmentsTest {
         a.addProperty("appointmentType", 0);
         a.add("products", new JsonArray());
         return a;
+    }
+
+    /** A stay of the owner's pet in a house of the kennel (area 61), with one of each product, as the cloud keeps it: its amount, nothing prepaid. */
+    private static JsonObject stay(long uid, long house, String tel, long... products) {
+        JsonObject stay = appointment(uid, DateUtil.getTodayDate() + " 09:00:00", "Owner");
+        stay.addProperty("appointmentType", 1);
+        stay.addProperty("areaNumber", 61);
+        stay.addProperty("markNumber", house);
+        stay.addProperty("customerTel", tel);
+        stay.addProperty("serviceObjectName", "Pet" + uid);
+        stay.addProperty("appointAmount", 10 * products.length);
+        stay.addProperty("prepayAount", 0);
+        for (long product : products) {
+            JsonObject line = new JsonObject();
+            line.addProperty("productUid", product);
+            line.addProperty("quantity", 1);
+            line.addProperty("productType", 1);
+            stay.getAsJsonArray("products").add(line);
+        }
+        return stay;
+    }
+
+    /** The pet area (menu 21) over the kennel's three houses, with the stays in the cloud. */
+    private org.robolectric.android.controller.ActivityController<PetAreaActivity> petHouses(JsonObject... stays) throws Exception {
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (61, 'Kennel', 1, 1)", new Object[0]);
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
+                + " VALUES (71, 61, 'H1', 'House 1', 1, 1), (72, 61, 'H2', 'House 2', 1, 2), (73, 61, 'H3', 'House 3', 1, 3)", new Object[0]);
+        for (JsonObject stay : stays) {
+            cloud.records("appointments").add(stay);
+        }
+        main.handleActionCode(21);
+        org.robolectric.android.controller.ActivityController<PetAreaActivity> area = Robolectric.buildActivity(PetAreaActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        area.get().onWindowFocusChanged(true);
+        idle(10);
+        return area;
+    }
+
+    /** Pays the sale in cash at the till: Pay, then OK on the pay screen. */
+    private void payAtTheTill() throws Exception {
+        app.log.DataUploader uploader = cn.valririo.www.app.ManagerApp.dataUploader;
+        // the uploader the app's service makes at start
+        cn.valririo.www.app.ManagerApp.dataUploader = new app.log.DataUploader();
+        try {
+            // the click guard keeps the last clicks of earlier tests, whose clocks may have run further
+            java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
+            clicks.setAccessible(true);
+            ((java.util.Map<?, ?>) clicks.get(null)).clear();
+            main.findViewById(R.id.checkout_ll).performClick();
+            idle(5);
+            top().getView().findViewById(R.id.ok_btn).performClick();
+            idle(30);
+        } finally {
+            cn.valririo.www.app.ManagerApp.dataUploader = uploader;
+        }
     }
 
     /** The member the sale screen's member button finds by phone (the cashier may search without a card). */
