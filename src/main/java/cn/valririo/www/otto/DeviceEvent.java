@@ -68,14 +68,14 @@ public class DeviceEvent {
         this.msg = msg;
     }
 
-    /** Events of the same device and index are one entry in the device list. */
+    /** Events of the same device, index and device name are one entry in the device list (kitchen printers share index 3). */
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof DeviceEvent)) {
             return false;
         }
         DeviceEvent other = (DeviceEvent) o;
-        return device == other.device && index == other.index;
+        return device == other.device && index == other.index && java.util.Objects.equals(deviceName, other.deviceName);
     }
 
     @Override

@@ -832,6 +832,81 @@ public class SettingsScreensTest {
         assertEquals(main.getString(R.string.discount_check_desc), ask.getArguments().getString("msg"));
     }
 
+    /**
+     * J120: of the two kitchen printers the kitchen printer settings store, one on this machine's printer port and one
+     * where nothing listens, a paid sale's kitchen tickets leave only the unreachable one named on the main screen's
+     * printer-state panel.
+     */
+    @Test
+    public void printerStatePanelOfTheMainScreenNamesOnlyTheUnreachableKitchenPrinter() throws Exception {
+        StoreFixture.openShift();
+        CloudStandIn cloud = CloudSession.signedIn();
+        String[][] kitchens = {{"1618033988749894", "Hot kitchen", "127.0.0.1"}, {"1618033988749895", "Cold kitchen", "127.0.0.2"}};
+        for (String[] kitchen : kitchens) {
+            cn.garravan.valririo.sync.entity.SyncUserPrinter synced = new cn.garravan.valririo.sync.entity.SyncUserPrinter();
+            synced.setUid(Long.parseLong(kitchen[0]));
+            synced.setName(kitchen[1]);
+            app.db.UserPrinterTable.getInstance().insertPrinter(synced);
+        }
+        for (cn.valririo.www.mo.LocalUserPrinter local : app.db.UserPrinterTable.getInstance().getAllPrinters()) {
+            local.setIp(local.getSyncUserPrinter().getUid() == 1618033988749894L ? "127.0.0.1" : "127.0.0.2");
+            app.db.UserPrinterTable.getInstance().savePrinter(local);
+        }
+        cn.garravan.valririo.sync.entity.SyncCate bound = new cn.garravan.valririo.sync.entity.SyncCate();
+        bound.setProductUid(StoreFixture.tea.getUid());
+        bound.setPrinterUids("1618033988749894,1618033988749895");
+        app.db.CateDb.getInstance().insertCate(bound);
+        config.AppSettings.categoryPrinterMode = true;
+        try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
+            settings.AppSettings.setPrinterIpInfo(""); // no receipt printer: the port is the kitchen's
+            app.config.PrinterSetup.initPrinterConfig();
+            RamStatic.session.addProduct(new Product(StoreFixture.tea, BigDecimal.ONE));
+            config.AppSettings.savedMode = 1;
+            laterDay(); // the sale screen's click times outlive a test
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            // an earlier test left the print service running (leaving the settings starts it), with its printers and the
+            // device states, which the login clears
+            app.log.PrinterManager.getInstance().stop();
+            app.log.PrinterManager.getInstance().getPrinters().clear();
+            RamStatic.deviceEvents.clear();
+            app.log.PrinterManager.getInstance().start(); // the print service, as the app starts it
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            main.findViewById(R.id.checkout_ll).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            find(main.getSupportFragmentManager(), cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment.class)
+                    .getView().findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            try (java.net.Socket ticket = printer.accept()) { // the reachable kitchen printer connects for its ticket
+                for (int i = 0; i < 300 && !(states().contains("Hot kitchen 1") && states().contains("Cold kitchen 4")); i++) {
+                    Thread.sleep(100);
+                    ShadowLooper.idleMainLooper();
+                }
+                main.findViewById(R.id.net_state_ib).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            cn.valririo.www.valririo_pos_android_new.activity.comm.ConnectStateFragment panel = find(main.getSupportFragmentManager(),
+                    cn.valririo.www.valririo_pos_android_new.activity.comm.ConnectStateFragment.class);
+            assertEquals(states(), "Cold kitchen" + main.getString(R.string.printer_part_disable),
+                    ((TextView) panel.getView().findViewById(R.id.msg_tv)).getText().toString());
+        } finally {
+            config.AppSettings.categoryPrinterMode = false;
+            app.log.PrinterManager.getInstance().stop();
+            app.log.PrinterManager.getInstance().getPrinters().clear();
+            cloud.stop();
+        }
+    }
+
+    /** The printers' names and states the main screen keeps. */
+    private static String states() {
+        StringBuilder states = new StringBuilder();
+        synchronized (RamStatic.class) {
+            for (cn.valririo.www.otto.DeviceEvent event : RamStatic.deviceEvents) {
+                states.append(event.getShowName()).append(' ').append(event.getType()).append('\n');
+            }
+        }
+        return states.toString();
+    }
+
     private static int days;
 
     /** Moves the clock a long way on, past the click times an earlier test left (the clock starts again with each test). */
