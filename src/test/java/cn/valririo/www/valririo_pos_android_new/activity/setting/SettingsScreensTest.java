@@ -886,8 +886,9 @@ public class SettingsScreensTest {
             }
             cn.valririo.www.valririo_pos_android_new.activity.comm.ConnectStateFragment panel = find(main.getSupportFragmentManager(),
                     cn.valririo.www.valririo_pos_android_new.activity.comm.ConnectStateFragment.class);
-            assertEquals(states(), "Cold kitchen" + main.getString(R.string.printer_part_disable),
-                    ((TextView) panel.getView().findViewById(R.id.msg_tv)).getText().toString());
+            String named = ((TextView) panel.getView().findViewById(R.id.msg_tv)).getText().toString();
+            // of the kitchen printers (the sale's other jobs go to the other printers)
+            assertTrue(states() + named, named.contains("Cold kitchen" + main.getString(R.string.printer_part_disable)) && !named.contains("Hot kitchen"));
         } finally {
             config.AppSettings.categoryPrinterMode = false;
             app.log.PrinterManager.getInstance().stop();
