@@ -1927,6 +1927,18 @@ public class CloudStandIn {
                 row.add(e.getKey(), e.getValue());
             }
         }
+        if (!row.has("appointAmount") && row.has("products")) {
+            // a stay opened at a pet house comes without its amount: its lines' amounts (else their products' sell
+            // prices) times their quantities
+            BigDecimal amount = BigDecimal.ZERO;
+            for (JsonElement e : row.getAsJsonArray("products")) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject product = find(table("SyncProduct"), "uid", str(line, "productUid"));
+                BigDecimal price = line.has("appointAmount") || product == null ? num(line, "appointAmount") : num(product, "sellPrice");
+                amount = amount.add(price.multiply(num(line, "quantity")));
+            }
+            row.addProperty("appointAmount", amount);
+        }
         return ok(row);
     }
 

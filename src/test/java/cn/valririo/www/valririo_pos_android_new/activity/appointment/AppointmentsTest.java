@@ -262,6 +262,7 @@ public class AppointmentsTest {
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
                 + " VALUES (71, 61, 'H1', 'House 1', 1, 1), (72, 61, 'H2', 'House 2', 1, 2)", new Object[0]);
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,canAppointed) VALUES(1,101,1)", new Object[0]);
+        cloud.table("SyncProduct").add(com.google.gson.JsonParser.parseString("{\"uid\":101,\"name\":\"Tea\",\"sellPrice\":10.00}"));
         try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
             app.log.PrinterManager.getInstance().start();
             main.handleActionCode(21);
@@ -292,6 +293,8 @@ public class AppointmentsTest {
             JsonObject opened = cloud.records("appointments").get(0).getAsJsonObject();
             assertEquals("72", opened.get("markNumber").getAsString());
             assertEquals("Rex", opened.get("serviceObjectName").getAsString());
+            // the stay's amount, which its completion at checkout reads: its one project at the sell price
+            assertEquals(0, new java.math.BigDecimal("10").compareTo(opened.get("appointAmount").getAsBigDecimal()));
 
             // back on the houses, the stay opens again and prints its protocol
             org.robolectric.Shadows.shadowOf(area).receiveResult(opening, org.robolectric.Shadows.shadowOf(stay).getResultCode(), null);
