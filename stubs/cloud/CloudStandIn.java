@@ -3240,6 +3240,9 @@ public class CloudStandIn {
                     row.add("customerUid", deposit.get("customerUid"));
                     row.add("productUid", item.get("productUid"));
                     row.addProperty("quantity", 0);
+                    // the price the goods are held at (a deposit exchange values them by it)
+                    JsonObject product = find(table("SyncProduct"), "uid", str(item, "productUid"));
+                    row.add("productSellPrice", product == null ? null : product.get("sellPrice"));
                     memberList("productDeposits").add(row);
                 }
                 java.math.BigDecimal left = take ? row.get("quantity").getAsBigDecimal().subtract(qty) : row.get("quantity").getAsBigDecimal().add(qty);

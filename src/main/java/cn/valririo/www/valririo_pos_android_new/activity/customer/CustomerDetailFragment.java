@@ -1989,7 +1989,8 @@ public class CustomerDetailFragment extends BaseFragment {
     public void onSearchEvent(SearchEvent searchEvent) {
         Logger2.debugWithTag("dvk", ">>>>type === " + searchEvent.getType());
 
-        if (searchEvent.getType() == 2) {
+        // Hidden under the deposit screen, the detail leaves the exchange screen's search (also type 2) alone.
+        if (searchEvent.getType() == 2 && !isHidden()) {
             Product product = searchEvent.getProduct();
             if (product != null) {
                 depositProduct = product;

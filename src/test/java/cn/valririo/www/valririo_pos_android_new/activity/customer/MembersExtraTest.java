@@ -424,6 +424,38 @@ public class MembersExtraTest {
         assertEquals(1, history.getAdapter().getCount() - history.getFooterViewsCount());
     }
 
+    /**
+     * J86: the member's 2 deposited bread are exchanged for 2 fresh bread found by the exchange screen's search (her detail
+     * underneath takes no deposit-in from it); the cloud takes the deposit out with the exchange remark and the list is emptied.
+     */
+    @Test
+    public void depositedGoodsAreExchanged() throws Exception {
+        tillOptions();
+        search("5550201").getView().findViewById(R.id.customer_detail_deposit_out).performClick();
+        idle(10);
+        top().getView().findViewById(R.id.deposit_replace_btn).performClick();
+        idle(5);
+        Fragment exchange = top();
+        android.view.ViewGroup screen = (android.view.ViewGroup) exchange.getView();
+        ListView held = (ListView) screen.getChildAt(1);
+        held.performItemClick(null, 0, 0);
+        screen.getChildAt(2).performClick();
+        idle(5);
+        for (int i = 0; i < 2; i++) {
+            cn.valririo.www.util.ClickGuard.reset("searchInput");
+            ((TextView) top().getView().findViewById(R.id.keyword_et)).setText(StoreFixture.BREAD);
+            top().getView().findViewById(R.id.ok_btn).performClick();
+            idle(5);
+        }
+        assertTrue(top() instanceof cn.valririo.www.valririo_pos_android_new.activity.main.SearchFragment);
+        screen.getChildAt(5).performClick();
+        idle(20);
+        assertEquals("0", cloud.memberList("productDeposits").get(0).getAsJsonObject().get("quantity").getAsBigDecimal().toPlainString());
+        assertEquals(1, cloud.memberList("depositHistory").size());
+        assertEquals("Exchange operation", cloud.memberList("depositHistory").get(0).getAsJsonObject().get("remark").getAsString());
+        assertEquals(0, held.getAdapter().getCount());
+    }
+
     /** J86: 2 tea and 2 bread are deposited for the member from her detail's product search (an empty quantity is refused); the cloud adds them to her rows with the remark. */
     @Test
     public void productsAreDepositedForTheMember() throws Exception {

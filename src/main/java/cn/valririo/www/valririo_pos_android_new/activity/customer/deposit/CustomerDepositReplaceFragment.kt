@@ -11,6 +11,7 @@ import android.widget.ListView
 import android.widget.TextView
 import app.adapter.CustomerNavigator
 import app.config.DeviceUtil
+import app.db.ProductDao
 import app.deposit.DepositReplaceHelper.startPayment
 import app.deposit.DepositReplaceHelper.submitReplace
 import app.jalsazo.CustomerApi
@@ -120,7 +121,11 @@ class CustomerDepositReplaceFragment : BaseFragment() {
     fun onHttpRespond(data: ApiRespondData<*>) {
         if (data.tag == tag + "queryDeposit" && data.isSuccess) {
             deposits.clear()
-            (data.result as? Array<SdkCustomerProductDeposit>)?.let { deposits.addAll(it) }
+            // As on the deposit screen: emptied deposits are left out and each row gets its local product.
+            (data.result as? Array<SdkCustomerProductDeposit>)?.filter { it.quantity.signum() > 0 }?.forEach {
+                it.sdkProduct = ProductDao.getInstance().searchOne("uid=?", arrayOf(it.productUid.toString()))
+                deposits.add(it)
+            }
             refreshViews()
         }
     }
