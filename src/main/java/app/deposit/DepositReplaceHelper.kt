@@ -122,6 +122,8 @@ object DepositReplaceHelper {
                     add(discountDetail)
                 }
             }
+            // The line amount is what the exchange screen counted: sell price times quantity.
+            sdkProduct.amount = sdkProduct.sdkProduct.sellPrice.multiply(sdkProduct.qty)
             replaceProducts.add(sdkProduct)
         }
         return createTicket(tempTicketUid, replaceProducts, ticketPayments, totalAmount, false, selectedSdkCustomer)
