@@ -299,14 +299,16 @@ public class TakeOutKdsTest {
             click(fragment(main, cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderSettingFragment.class).getView().findViewById(R.id.online_store_btn));
             android.app.Dialog dialog = fragment(main, cn.valririo.www.valririo_pos_android_new.activity.comm.OnlineStoreSettingDialog.class).getDialog();
             android.widget.CheckBox open = dialog.findViewById(R.id.online_store_state_cb), pickup = dialog.findViewById(R.id.self_retrieval_mode_cb);
-            waitFor(() -> cloud.calls.toString().contains("queryStoreWebSite"));
+            // the state asked for has come back (the store is closed), before it is changed
+            waitFor(() -> cloud.calls.toString().contains("queryStoreWebSite") && org.robolectric.util.ReflectionHelpers.<java.util.Set<?>>getField(
+                    cn.valririo.www.app.ManagerApp.n(), "mCurrentRequests").isEmpty());
             assertFalse(open.isChecked() || pickup.isEnabled());
             click(open);
-            waitFor(() -> cloud.storeWebSite().get("status").getAsInt() == 1);
-            assertTrue(pickup.isChecked() && !((android.widget.CheckBox) dialog.findViewById(R.id.intra_city_cb)).isChecked());
+            // the cloud keeps the state before the screen has its answer
+            waitFor(() -> cloud.storeWebSite().get("status").getAsInt() == 1 && pickup.isChecked());
+            assertFalse(((android.widget.CheckBox) dialog.findViewById(R.id.intra_city_cb)).isChecked());
             click(open);
-            waitFor(() -> cloud.storeWebSite().get("status").getAsInt() == 0);
-            assertFalse(pickup.isChecked());
+            waitFor(() -> cloud.storeWebSite().get("status").getAsInt() == 0 && !pickup.isChecked());
             click(dialog.findViewById(R.id.ok_btn));
             assertFalse(cloud.calls.toString().contains("userConfig/save"));
         } finally {
@@ -382,7 +384,7 @@ public class TakeOutKdsTest {
             event.setProductOrderRefundRequests(ProductOrderRefundRequestTable.getInstance().queryRequests(null, null));
             BusProvider.getInstance().post(event);
             ShadowLooper.idleMainLooper();
-            click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.view_tv));
+            click(shown(R.id.view_tv));
             TakeOutRefundFragment refunds = fragment(main, TakeOutRefundFragment.class);
             RecyclerView orders = refunds.getView().findViewById(R.id.order_detail_recyclerview);
             layout(orders);
@@ -528,7 +530,7 @@ public class TakeOutKdsTest {
             kds.get().onWindowFocusChanged(true);
             ShadowLooper.idleMainLooper();
             click(kds.get().findViewById(R.id.menu_btn));
-            click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_setting_ll));
+            click(shown(R.id.menu_setting_ll));
             cn.valririo.www.valririo_pos_android_new.main.SettingActivity screen = Robolectric.buildActivity(
                     cn.valririo.www.valririo_pos_android_new.main.SettingActivity.class, shadowOf(kds.get()).getNextStartedActivity()).setup().get();
             screen.onWindowFocusChanged(true);
@@ -586,6 +588,21 @@ public class TakeOutKdsTest {
         cn.valririo.www.util.ClickGuard.reset();
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The shown view of that id in the newest window holding one: the pop-up looked for is not always the latest, as
+     * the screens open others (loading, notices) when the cloud's answers come in, at times the test does not set.
+     */
+    private static View shown(int id) {
+        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static String texts(View view) {
