@@ -287,8 +287,8 @@ class PendingOrderMapperImpl : PendingOrderConverter {
             pendingOrder.rowVersion = it.order.rowVersion
             val oldSourceNumber = it.order.sourceNumber
             // Source numbers accumulate as a comma-separated list. A number already contained in
-            // the old text is not added again.
-            if (oldSourceNumber.isNotEmpty() && pendingOrder.sourceNumber.isNotEmpty()) {
+            // the old text is not added again; an order stored without one has none to keep.
+            if (!oldSourceNumber.isNullOrEmpty() && pendingOrder.sourceNumber.isNotEmpty()) {
                 pendingOrder.sourceNumber = if (oldSourceNumber.contains(pendingOrder.sourceNumber)) oldSourceNumber else "$oldSourceNumber,$sourceNumber"
             }
             pendingOrder.sourceUid = it.order.sourceUid
