@@ -44,6 +44,7 @@ import cn.valririo.www.mo.SdkSaleGuider
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.EvvoVelOrderDetailActivity
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.PopEvvoVelDishQuantityEditFragment
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.SaleGuiderListTokenAlt
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.adapter.EvvoVelGroupOrderItem
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog
@@ -60,7 +61,6 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkRestaurantTable
 
-import com.google.gson.reflect.TypeToken
 
 import app.net.ExecutorPools
 import devicereport.PendingOrderCache
@@ -737,7 +737,7 @@ internal fun fillSellingData(activity: EvvoVelOrderDetailActivity) {
     RamStatic.session.sellingData.peopleCount = activity.table.tableStatus.peopleCount
 
     if (activity.table.tableStatus.guiders != null) {
-        val type = object : TypeToken<List<SdkSaleGuider>>() {}.type
+        val type = SaleGuiderListTokenAlt().type
         val guiderList = JsonUtil.getInstance()
             .fromJson<ArrayList<SdkSaleGuider>>(activity.table.tableStatus.guiders, type)
         // Only the first guider in the saved JSON is used, so an empty list would throw here.

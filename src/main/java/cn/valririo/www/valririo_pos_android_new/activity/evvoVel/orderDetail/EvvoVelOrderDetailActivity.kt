@@ -1,12 +1,12 @@
 package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ExpandableListView
 import app.config.RamStatic
 import app.evvovel.popup.collectGroupOrderItemsByBatch
-import app.evvovel.popup.deleteOrder
 import app.evvovel.popup.finishInvalidOrder
 import app.evvovel.popup.loadPendingOrders
 import app.evvovel.popup.loadTableStatuses
@@ -17,14 +17,13 @@ import app.evvovel.popup.onReturnFoodSuccess
 import app.evvovel.popup.onRevokeClick
 import app.evvovel.popup.onRevokeSuccess
 import app.evvovel.popup.onUpdateSuccess
+import app.evvovel.popup.openServiceFeeEditor
 import app.evvovel.popup.payPendingOrder
 import app.evvovel.popup.preRefundDishes
 import app.evvovel.popup.refreshCouponDetail
 import app.evvovel.popup.refreshServiceFee
-import app.order2.OrderLockManager
-import app.order2.PendingOrderCheckoutHelper
-import app.order2.PendingOrderMapperImpl
-import app.order2.TablePendingOrderLoader
+import app.evvovel.popup.revokeTable
+import app.evvovel.popup.showTableInfo
 import app.orderdetail.EvvoVelOrderDetailAdapter
 import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.objects.PendingOrder
@@ -34,6 +33,8 @@ import cn.valririo.www.hostclient.objects.TableStatus
 import cn.valririo.www.otto.PendingOrderNotifyEvent
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopNumInput
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.adapter.EvvoVelGroupOrderItem
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
@@ -69,10 +70,10 @@ class EvvoVelOrderDetailActivity : BaseActivity(), View.OnClickListener {
     var adjustAmount: BigDecimal = BigDecimal.ZERO
     var flag = false
     lateinit var loadingDialog: LoadingDialog
-    val orderService = PendingOrderCheckoutHelper()
-    val orderDataHelper = OrderLockManager()
-    val printHelper = TablePendingOrderLoader()
-    val priceHelper = PendingOrderMapperImpl()
+    val orderService by lazy(OrderTotalFactory)
+    val orderDataHelper by lazy(DishSummaryFactory)
+    val printHelper by lazy(TableLayoutFactory)
+    val priceHelper by lazy(FoodPanelFactory)
     private var enabled = true
     private var refundAuthorized = false
     private var adapter: EvvoVelOrderDetailAdapter? = null
@@ -89,7 +90,8 @@ class EvvoVelOrderDetailActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_evvovel_order_detail)
         table = intent.getSerializableExtra("argu_table") as SdkRestaurantTable
         groupUid2 = table.tableStatus.groupUid
-        for (id in intArrayOf(R.id.add_dish_tv, R.id.return_tv, R.id.revoke_tv, R.id.delete_tv, R.id.checkout_tv)) {
+        for (id in intArrayOf(R.id.add_dish_tv, R.id.return_tv, R.id.revoke_tv, R.id.delete_tv, R.id.checkout_tv,
+                R.id.people_count_tv, R.id.service_fee_tv, R.id.guider_tv, R.id.customer_tv, R.id.table_info_tv)) {
             findViewById<View>(id).setOnClickListener(this)
         }
         registerBus()
@@ -104,9 +106,14 @@ class EvvoVelOrderDetailActivity : BaseActivity(), View.OnClickListener {
         when (view.id) {
             R.id.add_dish_tv -> payPendingOrder(this)
             R.id.return_tv -> editDishQuantity()
-            R.id.revoke_tv -> onRevokeClick(this)
-            R.id.delete_tv -> deleteOrder(this)
+            R.id.revoke_tv -> revokeTable(this)
+            R.id.delete_tv -> onRevokeClick(this)
             R.id.checkout_tv -> onCheckoutClick(this)
+            R.id.people_count_tv -> editPeopleCount()
+            R.id.service_fee_tv -> openServiceFeeEditor(pendingOrder?.serviceFeeInfos?.let { ArrayList(it) })
+            R.id.guider_tv -> editGuiders()
+            R.id.customer_tv -> selectCustomer()
+            R.id.table_info_tv -> showTableInfo(this)
         }
     }
 
@@ -175,6 +182,49 @@ class EvvoVelOrderDetailActivity : BaseActivity(), View.OnClickListener {
         preRefundDishes(this)
     }
 
+    /** The number of diners; PeopleCountChangeHandler sends a changed count to the host. */
+    fun editPeopleCount() {
+        val count = table.tableStatus.peopleCount
+        val input = PopNumInput.newInstance(count, 12, getString(R.string.serve_people_cnt))
+        input.setCallback(PeopleCountChangeHandler(count, this))
+        addFragment(input)
+    }
+
+    /** The dishes' guiders, edited per dish or all at once; the order goes to the host with them. */
+    fun editGuiders() {
+        val order = pendingOrder ?: return
+        val editor = PopEvvoVelModifyGuideFragment.newInstance(groupOrderItemMap)
+        editor.setResultListener { resultCode, data ->
+            if (resultCode == Activity.RESULT_OK) {
+                @Suppress("UNCHECKED_CAST")
+                val edited = data.getSerializableExtra("argu_data") as LinkedHashMap<String, MutableList<EvvoVelGroupOrderItem>>
+                val editedItems = ArrayList<PendingOrderItem>()
+                edited.values.flatten().forEach { it.collectItems(editedItems) }
+                for (item in pendingOrderItems!!) {
+                    editedItems.firstOrNull { it.uid == item.uid }?.let { item.guiders = it.guiders }
+                }
+                orderService.updateGuiders(tag, table.tableStatus, order, pendingOrderItems)
+            }
+        }
+        addFragment(editor)
+    }
+
+    /** The order's customer, picked by a search; the host reprices the order for them. */
+    fun selectCustomer() {
+        val order = pendingOrder ?: return
+        val selector = PopEvvoVelCustomerSelector()
+        selector.setResultListener { resultCode, data ->
+            if (resultCode == Activity.RESULT_OK) {
+                val picked = data.getSerializableExtra("data") as SdkCustomer
+                val extend = PendingOrderExtend()
+                extend.order = order
+                extend.orderItems = pendingOrderItems
+                orderService.changeOrderCustomer(tag, extend, table, picked)
+            }
+        }
+        addFragment(selector)
+    }
+
     /** Selects or unselects the tapped dish. */
     fun childClickListener(groupPosition: Int, childPosition: Int) {
         val item = groupOrderItemMap.values.elementAt(groupPosition)[childPosition]
@@ -205,7 +255,14 @@ class EvvoVelOrderDetailActivity : BaseActivity(), View.OnClickListener {
             }
             hideLoading()
             if (information.code != 0) {
-                showWarning(information.msg ?: "")
+                if (callbackData.actionType == 2007) {
+                    // the paid orders did not reach the host: confirming sends them again
+                    val retry = WarningDialogFragment.withMessageRes(R.string.chinese_food_synchronization_with_host_failed)
+                    retry.setListener(DialogResultHandler(this))
+                    retry.showInActivity(this)
+                } else {
+                    showWarning(information.msg ?: "")
+                }
                 return@runOnUiThread
             }
             when (callbackData.actionType) {
