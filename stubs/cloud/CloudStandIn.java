@@ -215,6 +215,14 @@ public class CloudStandIn {
                 return refresh(body, timestamp, tokenSignature);
             case "pos/v1/log/sendfile":
                 return logFile(body);
+            case "zdwlapi/logapi/uploadlog":
+                // the app's own logs, sent unsigned as a JSON array, kept as sent
+                for (JsonElement log : JsonParser.parseString(body).getAsJsonArray()) {
+                    records("sdkLogs").add(log);
+                }
+                return ok(null);
+            case "pushnotification/v1/notify/queryhistorystockflow":
+                return historyStockFlows(req, body, signature);
             case "version/get":
                 return ok(versionOf(req));
             case "cashier/sendquicksigninvalidatecode":
@@ -262,8 +270,8 @@ public class CloudStandIn {
                 data.add("currency", req);
                 return ok(null);
             case "pos/v1/customer/getallowauthmuticode":
-                // no customer-code kinds are allowed for scanning several codes
-                return ok(new JsonArray());
+                // the customer-code kinds allowed for scanning several codes
+                return ok(records("allowAuthMutiCodes"));
             case "pos/v1/notification/querynotifications":
                 return notices(req);
             case "pos/v1/message/messagenotifylist":
@@ -380,6 +388,11 @@ public class CloudStandIn {
                 return checkConsumeCode(req);
             case "pos/v1/ticket/addticketext":
                 records("ticketExts").add(req.get("ticketExt"));
+                return ok(null);
+            case "pos/v1/ticket/addoperatelogs":
+                for (JsonElement log : req.getAsJsonArray("operateLogs")) {
+                    records("operateLogs").add(log);
+                }
                 return ok(null);
             case "auth/promotioncoupon/batchactivepromotioncouponcode":
                 return sellCouponCodes(req.getAsJsonObject("batchActivePromotionCouponCodeDto"));
@@ -1072,13 +1085,14 @@ public class CloudStandIn {
 
     /**
      * The store's paid service of a VIP type (VipUserStatus; for type 5100 VipUserQuery): none
-     * (haveConfig 0) unless a test granted one (grantService).
+     * (haveConfig 0) unless a test granted one (grantService); expired once its end time is past.
      */
     private JsonObject vipUser(String vipTypeNumber) {
         JsonObject status = new JsonObject();
         JsonObject vip = find(table("SyncVipUser"), "vipTypeNumber", vipTypeNumber);
         status.addProperty("haveConfig", vip == null ? 0 : 1);
-        status.addProperty("expired", vip == null ? 1 : 0);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        status.addProperty("expired", vip == null || String.valueOf(str(vip, "endDatetime")).compareTo(now) < 0 ? 1 : 0);
         status.addProperty("vipTypeNumber", vipTypeNumber == null ? 0 : Integer.parseInt(vipTypeNumber));
         if (vip != null) {
             status.add("startDatetime", vip.get("startDatetime"));
@@ -2946,6 +2960,55 @@ public class CloudStandIn {
         return ok(null);
     }
 
+    /**
+     * The stock flows to this store (stock.transfers), a page of them from startIndex, as the sync-orders screen reads
+     * them: the sending store (fromUserId, one of siblingStores), its type (typeNumber, a transfer 16 unless given),
+     * state, remarks and time, and each item with the product's details; signed with the store's password.
+     */
+    private JsonObject historyStockFlows(JsonObject req, String body, String signature) {
+        String key = passwordKey(str(req, "account"));
+        if (key == null || signature == null || !signature.equalsIgnoreCase(md5(body + key))) {
+            return error("request verification failed", 1032);
+        }
+        JsonArray transfers = stock().getAsJsonArray("transfers");
+        JsonArray page = new JsonArray();
+        int start = req.has("startIndex") ? req.get("startIndex").getAsInt() : 0;
+        int size = req.has("pageSize") ? req.get("pageSize").getAsInt() : Integer.MAX_VALUE;
+        for (int i = start; i < transfers.size() && page.size() < size; i++) {
+            JsonObject transfer = transfers.get(i).getAsJsonObject();
+            JsonObject from = data.has("siblingStores") ? find(data.getAsJsonArray("siblingStores"), "id", str(transfer, "fromUserId")) : null;
+            JsonObject flow = new JsonObject();
+            flow.addProperty("id", i + 1);
+            flow.add("syncUid", transfer.get("uid"));
+            flow.add("syncId", transfer.get("uid"));
+            flow.add("operatorUserId", from == null ? data.get("userId") : from.get("id"));
+            flow.addProperty("melverelTypeNumber", transfer.has("typeNumber") ? transfer.get("typeNumber").getAsInt() : 16);
+            flow.add("remarks", transfer.get("remarks"));
+            flow.add("createdDateTime", transfer.get("createdDatetime"));
+            flow.add("confirmed", transfer.get("confirmed"));
+            flow.add("toUserId", data.get("userId"));
+            flow.add("user", data.get("user"));
+            flow.add("fromMelveRelUser", from);
+            JsonArray items = new JsonArray();
+            for (JsonElement e : transfer.getAsJsonArray("items")) {
+                JsonObject product = find(table("SyncProduct"), "uid", str(e.getAsJsonObject(), "productUid"));
+                JsonObject item = new JsonObject();
+                item.add("productUid", e.getAsJsonObject().get("productUid"));
+                item.add("updateStock", e.getAsJsonObject().get("updateStock"));
+                for (String[] field : new String[][]{{"barcode", "barcode"}, {"productName", "name"}, {"buyPrice", "buyPrice"},
+                        {"sellPrice", "sellPrice"}, {"sellPrice2", "sellPrice2"}, {"categoryUid", "categoryUid"}}) {
+                    if (product != null && product.has(field[1])) {
+                        item.add(field[0], product.get(field[1]));
+                    }
+                }
+                items.add(item);
+            }
+            flow.add("melveRelItems", items);
+            page.add(flow);
+        }
+        return ok(page);
+    }
+
     /** The discards kept, newest first, one page of them. */
     private JsonObject discardPage(int page, int size) {
         JsonArray discards = stock().getAsJsonArray("discards");
@@ -2997,8 +3060,8 @@ public class CloudStandIn {
 
     /**
      * A restaurant extension terminal registers with the store's host terminal (`food.hostTerminal`): the
-     * extension is kept with its addresses under `food.extensions`, and the answer names the host and where it
-     * listens. Without a host terminal the store has none to link to.
+     * extension is kept with its addresses under `food.extensions` (one row per device, its addresses renewed), and the
+     * answer names the host and where it listens. Without a host terminal the store has none to link to.
      */
     private JsonObject registerExtension(JsonObject req) {
         JsonObject food = food();
@@ -3008,10 +3071,13 @@ public class CloudStandIn {
         if (!food.has("extensions")) {
             food.add("extensions", new JsonArray());
         }
-        JsonObject extension = new JsonObject();
-        extension.addProperty("deviceUid", str(req, "deviceUid"));
+        JsonObject extension = find(food.getAsJsonArray("extensions"), "deviceUid", str(req, "deviceUid"));
+        if (extension == null) {
+            extension = new JsonObject();
+            extension.addProperty("deviceUid", str(req, "deviceUid"));
+            food.getAsJsonArray("extensions").add(extension);
+        }
         extension.addProperty("ipList", str(req, "ipList"));
-        food.getAsJsonArray("extensions").add(extension);
         return ok(food.get("hostTerminal"));
     }
 

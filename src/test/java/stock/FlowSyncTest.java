@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 
 import app.db.ProductCkDao;
 import app.db.SyncTable;
+import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
@@ -88,10 +89,36 @@ public class FlowSyncTest {
         ((EditText) remark.findViewById(R.id.remark_et)).setText("damaged");
         remark.findViewById(R.id.ok_btn).performClick();
         ProductsTest.waitFor(cloud, "sync/update/confirmed", 2);
-        JsonObject refused = cloud.stock().getAsJsonArray("transfers").get(1).getAsJsonObject();
+        JsonObject refused = cloud.stock().getAsJsonArray("transfers").get(cloud.stock().getAsJsonArray("transfers").size() - 1).getAsJsonObject();
         assertEquals(2, refused.get("confirmed").getAsInt());
         assertEquals("damaged", refused.get("remarks").getAsString());
         assertEquals("17", stock(cloud, 3));
+    }
+
+    /** J106 from the receive screen's settings: sync orders lists the cloud's transfer to this store (store.json), which is accepted. */
+    @Test
+    public void aTransferSyncedFromTheCloudIsListedAndAccepted() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        app.config.RamStatic.sdkUser = new SdkUser(3001); // the store the cloud keeps, as its sign-in leaves it
+        MainActivity main = ProductsTest.mainWithRights();
+        main.handleActionCode(13);
+        FlowSyncListActivity screen = Robolectric.buildActivity(FlowSyncListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        screen.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        ListView syncs = screen.findViewById(R.id.order_ls);
+        assertEquals(0, syncs.getAdapter().getCount());
+
+        screen.findViewById(R.id.action_2_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        FlowInTest.shown(screen, "FlowSyncSettingFragment").requireView().findViewById(R.id.sync_order_btn).performClick();
+        ProductsTest.waitFor(cloud, "PushNotification/v1/Notify/QueryHistoryStockflow", 1);
+        assertEquals(1, syncs.getAdapter().getCount());
+        select(syncs, 7501);
+        screen.findViewById(R.id.ok_btn).performClick();
+        ProductsTest.waitFor(cloud, "sync/update/confirmed", 1);
+        assertEquals("46", stock(cloud, 0));
+        assertEquals("132", stock(cloud, 1));
     }
 
     static void select(ListView syncs, long uid) {

@@ -153,6 +153,29 @@ public class StoreLoginTest {
         assertNotNull(started);
     }
 
+    /** A guarded menu (transfer out, code 9) with the synced cashiers: the cashier's authorisation is refused, the manager's passes. */
+    @Test
+    public void guardedMenuIsPassedByTheManagerAndRefusedForTheCashier() throws Exception {
+        AccountLoginActivity login = storeLogin();
+        type(login, R.id.account_tv, "demostore");
+        type(login, R.id.password_tv, "store2468");
+        login.findViewById(R.id.login_btn).performClick();
+        MainActivity main = cashierLogin(waitForStart(login), true);
+        main.handleActionCode(9);
+        ShadowLooper.idleMainLooper();
+        View auth = dialog(main, "AuthDialogFragment");
+        type(auth, R.id.job_number_tv, "1001");
+        type(auth, R.id.password_tv, "1357");
+        auth.findViewById(R.id.ok_btn).performClick();
+        assertEquals(main.getString(R.string.has_no_auth), ShadowToast.getTextOfLatestToast());
+        type(auth, R.id.job_number_tv, "1009");
+        type(auth, R.id.password_tv, "9753");
+        auth.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(dialog(main, "AuthDialogFragment"));
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getClass().getSimpleName().equals("PopupFlowOutStoreSelector")));
+    }
+
     @Test
     public void registeredStoreSignsIn() throws Exception {
         AccountLoginActivity login = storeLogin();

@@ -272,6 +272,26 @@ public class SystemJobsTest {
         }
     }
 
+    /** J136, J140: the data uploader sends the cashier's operation log and the app's warning log; the cloud keeps both and they leave the till. */
+    @Test
+    public void theUploaderSendsTheOperationAndWarningLogsWhichLeaveTheTill() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        app.log.DataUploader uploader = new app.log.DataUploader();
+        try {
+            app.settings.OperateLogger.logCashierOperation("drawer opened");
+            // what the logger's thread stores of a warning
+            app.db.LogDao.INSTANCE.insertLog(new cn.valririo.www.vo.SdkLog("printer out of paper", 1));
+            uploader.start();
+            waitFor(() -> cloud.records("operateLogs").toString().contains("drawer opened")
+                    && cloud.records("sdkLogs").toString().contains("printer out of paper"));
+            waitFor(() -> app.db.OperateLogDao.getInstance().queryLogs(null, null, null).isEmpty()
+                    && app.db.LogDao.INSTANCE.queryLogs(null, null).isEmpty());
+        } finally {
+            uploader.stop();
+            cloud.stop();
+        }
+    }
+
     @Test
     public void aTicketWhoseUploadFailedAndAnUnsentHangOrderAreSentAgainAndMarkedSent() throws Exception {
         CloudStandIn cloud = CloudSession.signedIn();
