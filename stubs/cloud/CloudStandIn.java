@@ -2963,7 +2963,8 @@ public class CloudStandIn {
     /**
      * The stock flows to this store (stock.transfers), a page of them from startIndex, as the sync-orders screen reads
      * them: the sending store (fromUserId, one of siblingStores), its type (typeNumber, a transfer 16 unless given),
-     * state, remarks and time, and each item with the product's details; signed with the store's password.
+     * state, remarks, time and whether differing counts are reported (varianceConfirmation), and each item with the
+     * product's details; signed with the store's password.
      */
     private JsonObject historyStockFlows(JsonObject req, String body, String signature) {
         String key = passwordKey(str(req, "account"));
@@ -2989,12 +2990,15 @@ public class CloudStandIn {
             flow.add("toUserId", data.get("userId"));
             flow.add("user", data.get("user"));
             flow.add("fromMelveRelUser", from);
+            flow.addProperty("varianceConfirmation", transfer.has("varianceConfirmation") ? transfer.get("varianceConfirmation").getAsInt() : 0);
             JsonArray items = new JsonArray();
             for (JsonElement e : transfer.getAsJsonArray("items")) {
                 JsonObject product = find(table("SyncProduct"), "uid", str(e.getAsJsonObject(), "productUid"));
                 JsonObject item = new JsonObject();
                 item.add("productUid", e.getAsJsonObject().get("productUid"));
                 item.add("updateStock", e.getAsJsonObject().get("updateStock"));
+                // the unit counted in, the product's base unit (0) unless the item names one
+                item.addProperty("productUnitUid", e.getAsJsonObject().has("productUnitUid") ? e.getAsJsonObject().get("productUnitUid").getAsLong() : 0L);
                 for (String[] field : new String[][]{{"barcode", "barcode"}, {"productName", "name"}, {"buyPrice", "buyPrice"},
                         {"sellPrice", "sellPrice"}, {"sellPrice2", "sellPrice2"}, {"categoryUid", "categoryUid"}}) {
                     if (product != null && product.has(field[1])) {

@@ -112,7 +112,10 @@ public class FlowSyncTest {
         screen.findViewById(R.id.action_2_tv).performClick();
         ShadowLooper.idleMainLooper();
         FlowInTest.shown(screen, "FlowSyncSettingFragment").requireView().findViewById(R.id.sync_order_btn).performClick();
-        ProductsTest.waitFor(cloud, "PushNotification/v1/Notify/QueryHistoryStockflow", 1);
+        for (int i = 0; i < 200 && syncs.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(1, syncs.getAdapter().getCount());
         select(syncs, 7501);
         screen.findViewById(R.id.ok_btn).performClick();

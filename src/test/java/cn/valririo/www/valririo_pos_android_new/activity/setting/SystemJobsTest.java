@@ -276,18 +276,19 @@ public class SystemJobsTest {
     @Test
     public void theUploaderSendsTheOperationAndWarningLogsWhichLeaveTheTill() throws Exception {
         CloudStandIn cloud = CloudSession.signedIn();
-        app.log.DataUploader uploader = new app.log.DataUploader();
+        app.settings.OperateLogger.logCashierOperation("drawer opened");
+        // what the logger's thread stores of a warning
+        app.db.LogDao.INSTANCE.insertLog(new cn.valririo.www.vo.SdkLog("printer out of paper", 1));
+        openMainScreen();
+        org.robolectric.android.controller.ServiceController<cn.valririo.www.service.SystemService> service =
+                Robolectric.buildService(cn.valririo.www.service.SystemService.class, new Intent()).create();
         try {
-            app.settings.OperateLogger.logCashierOperation("drawer opened");
-            // what the logger's thread stores of a warning
-            app.db.LogDao.INSTANCE.insertLog(new cn.valririo.www.vo.SdkLog("printer out of paper", 1));
-            uploader.start();
-            waitFor(() -> cloud.records("operateLogs").toString().contains("drawer opened")
-                    && cloud.records("sdkLogs").toString().contains("printer out of paper"));
             waitFor(() -> app.db.OperateLogDao.getInstance().queryLogs(null, null, null).isEmpty()
-                    && app.db.LogDao.INSTANCE.queryLogs(null, null).isEmpty());
+                    && app.db.LogDao.INSTANCE.queryLogs("logData=?", new String[]{"printer out of paper"}).isEmpty());
+            assertTrue(cloud.records("operateLogs").toString().contains("drawer opened"));
+            assertTrue(cloud.records("sdkLogs").toString().contains("printer out of paper"));
         } finally {
-            uploader.stop();
+            service.destroy();
             cloud.stop();
         }
     }
