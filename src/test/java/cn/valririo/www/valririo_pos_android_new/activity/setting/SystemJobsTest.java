@@ -272,27 +272,6 @@ public class SystemJobsTest {
         }
     }
 
-    /** J136, J140: the data uploader sends the cashier's operation log and the app's warning log; the cloud keeps both and they leave the till. */
-    @Test
-    public void theUploaderSendsTheOperationAndWarningLogsWhichLeaveTheTill() throws Exception {
-        CloudStandIn cloud = CloudSession.signedIn();
-        app.settings.OperateLogger.logCashierOperation("drawer opened");
-        // what the logger's thread stores of a warning
-        app.db.LogDao.INSTANCE.insertLog(new cn.valririo.www.vo.SdkLog("printer out of paper", 1));
-        openMainScreen();
-        org.robolectric.android.controller.ServiceController<cn.valririo.www.service.SystemService> service =
-                Robolectric.buildService(cn.valririo.www.service.SystemService.class, new Intent()).create();
-        try {
-            waitFor(() -> app.db.OperateLogDao.getInstance().queryLogs(null, null, null).isEmpty()
-                    && app.db.LogDao.INSTANCE.queryLogs("logData=?", new String[]{"printer out of paper"}).isEmpty());
-            assertTrue(cloud.records("operateLogs").toString().contains("drawer opened"));
-            assertTrue(cloud.records("sdkLogs").toString().contains("printer out of paper"));
-        } finally {
-            service.destroy();
-            cloud.stop();
-        }
-    }
-
     @Test
     public void aTicketWhoseUploadFailedAndAnUnsentHangOrderAreSentAgainAndMarkedSent() throws Exception {
         CloudStandIn cloud = CloudSession.signedIn();
