@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -89,6 +90,67 @@ public class FlowInTest {
         JsonObject flow = cloud.records("stockFlows").get(0).getAsJsonObject();
         assertEquals("weekly delivery", flow.get("remark").getAsString());
         assertEquals("Fresh Farms Ltd", flow.getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject().get("supplierName").getAsString());
+    }
+
+    /** J104 with the quantity typed in the popup: the receipt screen alone takes the count (the main screen beneath is paused). */
+    @Test
+    public void quantityTypedInThePopupIsTakenOnce() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        for (SdkProduct product : new SdkProduct[]{StoreFixture.tea, StoreFixture.bread}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", product.getUid());
+            row.addProperty("stock", 5);
+            cloud.table("SyncProduct").add(row);
+        }
+        settings.AppSettings.setScanType(0);
+        MainActivity main = ProductsTest.mainWithRights(1393235742745002816L);
+        main.handleActionCode(16);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        // as on a device, the main screen is paused under the receipt screen
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        RetailFlowInActivity screen = Robolectric.buildActivity(RetailFlowInActivity.class, started).setup().get();
+        screen.onWindowFocusChanged(true);
+        ProductsTest.waitFor(cloud, "suppliers/get", 1);
+        for (String[] scanned : new String[][]{{StoreFixture.TEA, "5"}, {"123", null}, {StoreFixture.BREAD, "3"}}) {
+            scan(screen, scanned[0]);
+            if (scanned[1] == null) {
+                // an unknown code: the warning is closed, nothing is added
+                ((androidx.fragment.app.DialogFragment) shown(screen, "WarningDialogFragment")).requireDialog().findViewById(R.id.ok_btn).performClick();
+                ShadowLooper.idleMainLooper();
+                continue;
+            }
+            android.view.View input = shown(screen, "PopFlowInputFragment").requireView();
+            input.findViewById(scanned[1].equals("5") ? R.id.num_5 : R.id.num_3).performClick();
+            ShadowLooper.idleMainLooper();
+            input.findViewById(R.id.num_ok).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, RamStatic.sellingMrg.funProducts.size());
+        assertEquals(5, RamStatic.sellingMrg.funProducts.get(0).getQty().intValue());
+
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // past the click guard
+        screen.findViewById(R.id.next_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.submit_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 200 && (i == 0 || cloud.records("stockFlows").size() == 0); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, cloud.records("stockFlows").get(0).getAsJsonObject().getAsJsonArray("stockFlowsInItems").size());
+        assertEquals("10", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+        assertEquals("8", cloud.table("SyncProduct").get(4).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+    }
+
+    @After
+    public void leaveTheBus() throws Exception {
+        // the screens of a test leave the event bus, so the next test's events reach its own screens only
+        java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((java.util.Map<?, ?>) handlers.get(cn.valririo.www.otto.BusProvider.getInstance())).clear();
+        cn.valririo.www.util.ClickGuard.reset();
     }
 
     static androidx.fragment.app.Fragment shown(androidx.fragment.app.FragmentActivity screen, String name) {

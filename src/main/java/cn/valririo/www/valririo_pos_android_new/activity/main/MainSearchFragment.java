@@ -4573,7 +4573,8 @@ public class MainSearchFragment extends BaseFragment {
             return;
         }
 
-        if (!isActive()) {
+        // Outside selling, a screen started over this one (goods receipt, outbound) takes the event alone.
+        if (!isActive() || !SellingManager.isSellingMode() && !isResumed()) {
             return;
         }
 
