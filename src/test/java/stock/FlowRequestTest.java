@@ -25,7 +25,7 @@ import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
-/** J107: a purchase request (menu 8): new request, the traditional way, scanned quantities, sent with its remark. */
+/** J107: a purchase request (menu 8): new request, the traditional way, scanned quantities priced by the cloud, sent with its remark. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowRequestTest {
     @Rule
@@ -67,7 +67,14 @@ public class FlowRequestTest {
     public void purchaseRequestReachesTheCloud() throws Exception {
         StoreFixture.seed();
         CloudStandIn cloud = CloudSession.signedIn();
-        MainActivity main = main(1393235742745002815L);
+        for (long uid : new long[]{StoreFixture.tea.getUid(), StoreFixture.bread.getUid()}) {
+            com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+            row.addProperty("uid", uid);
+            row.addProperty("buyPrice", uid == StoreFixture.tea.getUid() ? "6.20" : "2.10");
+            cloud.table("SyncProduct").add(row);
+        }
+        // the cashier also sees buy prices: the list totals them at the prices the cloud gives
+        MainActivity main = main(1393235742745002815L, 1376879633495704861L);
         main.handleActionCode(8);
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(FlowRequestListActivity.class.getName(), list.getComponent().getClassName());
@@ -83,6 +90,8 @@ public class FlowRequestTest {
         ShadowLooper.idleMainLooper();
         StocktakingTest.shown(main, "PopupProductRequestRemark").requireView().findViewById(R.id.ok_btn).performClick();
         ProductsTest.waitFor(cloud, "productrequest/add", 1);
-        assertEquals(2, cloud.records("productRequests").get(0).getAsJsonObject().getAsJsonArray("sdkProductRequestItems").size());
+        com.google.gson.JsonArray items = cloud.records("productRequests").get(0).getAsJsonObject().getAsJsonArray("sdkProductRequestItems");
+        assertEquals(2, items.size());
+        assertEquals("6.20", items.get(0).getAsJsonObject().get("productUnitPrice").getAsBigDecimal().setScale(2).toPlainString());
     }
 }

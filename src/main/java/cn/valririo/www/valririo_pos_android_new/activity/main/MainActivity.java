@@ -10169,8 +10169,8 @@ public class MainActivity extends BaseActivity {
                         } else if (mode == 5) {
                             // When there is no price cache at all, the product is added at once
                             // without a request.
-                            if (RamStatic.flowPrices != null) {
-                                BigDecimal flowBuyPrice = RamStatic.flowPrices.get(product.getSdkProduct().getUid());
+                            if (RamStatic.priceByProductUid != null) {
+                                BigDecimal flowBuyPrice = RamStatic.priceByProductUid.get(product.getSdkProduct().getUid());
                                 if (flowBuyPrice == null) {
                                     showLoading(R.string.get_flow_request_price);
                                     int finalIndex = index;
@@ -10189,7 +10189,7 @@ public class MainActivity extends BaseActivity {
                                                 ProductFlowOutPrice[] result = data.getResult();
                                                 if (result != null) {
                                                     for (ProductFlowOutPrice priceExtension : result) {
-                                                        RamStatic.flowPrices.put(priceExtension.getProductUid(), priceExtension.getBuyPrice());
+                                                        RamStatic.priceByProductUid.put(priceExtension.getProductUid(), priceExtension.getBuyPrice());
                                                     }
                                                 }
                                                 addProductWithCheck(mode, finalProduct1, finalIndex);
