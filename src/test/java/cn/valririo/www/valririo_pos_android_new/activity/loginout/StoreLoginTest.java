@@ -176,10 +176,26 @@ public class StoreLoginTest {
         waitFor(() -> dialog(login, "Regist2Fragment") != null);
         assertEquals("freshmart", cloud.records("registeredAccounts").get(0).getAsJsonObject().get("account").getAsString());
 
-        // the shop details are skipped: the new account signs in and syncs
+        // the shop details: without an area they are refused before anything is sent
+        View shop = dialog(login, "Regist2Fragment");
+        type(shop, R.id.store_name_et, "Fresh Mart");
+        type(shop, R.id.email_et, "fm@example.com");
+        type(shop, R.id.address_et, "8 Harbour Road");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        dialog(login, "Regist2Fragment").findViewById(R.id.skip_btn).performClick();
+        shop.findViewById(R.id.ok_btn).performClick();
+        assertEquals(login.getString(R.string.select_area_first), ShadowToast.getTextOfLatestToast());
+        // the area picker (area.json): a province, one of its cities, one of its districts
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shop.findViewById(R.id.city_ll).performClick();
+        View area = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) area.findViewById(R.id.level_1_ls)).performItemClick(null, 1, 0);
+        ((ListView) area.findViewById(R.id.level_2_ls)).performItemClick(null, 1, 0);
+        ((ListView) area.findViewById(R.id.level_3_ls)).performItemClick(null, 2, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shop.findViewById(R.id.ok_btn).performClick();
+        // the details reach the cloud; the new account signs in and syncs
         assertEquals(CashierLoginActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertEquals("浙江省宁波市鄞州区8 Harbour Road", cloud.records("registeredAccounts").get(0).getAsJsonObject().get("address").getAsString());
         assertEquals("freshmart", RamStatic.valririoAccount.getAccount());
     }
 
