@@ -332,20 +332,24 @@ public class CheckoutTest {
     public static byte[] printed(ServerSocket listener, String end) throws Exception {
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         String text = "";
-        try (Socket job = listener.accept()) {
-            // the printer connects when the print service starts and keeps the socket open
-            job.setSoTimeout(500);
-            byte[] buffer = new byte[4096];
-            for (long stop = System.currentTimeMillis() + 20000; !text.endsWith(end) && System.currentTimeMillis() < stop; ) {
-                try {
-                    int n = job.getInputStream().read(buffer);
-                    if (n < 0) {
-                        break;
+        long stop = System.currentTimeMillis() + 20000;
+        // a connection closed with nothing sent (the service's reconnect) is followed by the next one
+        while (received.size() == 0 && System.currentTimeMillis() < stop) {
+            try (Socket job = listener.accept()) {
+                // the printer connects when the print service starts and keeps the socket open
+                job.setSoTimeout(500);
+                byte[] buffer = new byte[4096];
+                while (!text.endsWith(end) && System.currentTimeMillis() < stop) {
+                    try {
+                        int n = job.getInputStream().read(buffer);
+                        if (n < 0) {
+                            break;
+                        }
+                        received.write(buffer, 0, n);
+                        text = new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
+                    } catch (SocketTimeoutException waiting) {
+                        ShadowLooper.idleMainLooper();
                     }
-                    received.write(buffer, 0, n);
-                    text = new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
-                } catch (SocketTimeoutException waiting) {
-                    ShadowLooper.idleMainLooper();
                 }
             }
         }
