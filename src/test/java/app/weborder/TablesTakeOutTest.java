@@ -262,8 +262,8 @@ public class TablesTakeOutTest {
     }
 
     /**
-     * J120: the store's kitchen printer is listed on the kitchen printer page of the settings; a network
-     * address given to it there is stored for it when the page is left, and kitchen slips go there.
+     * J120: the store's kitchen printer is listed on the kitchen printer page of the settings; network
+     * addresses given to it and to the general kitchen printer there are stored when the page is left.
      */
     @Test
     public void kitchenPrinterAddressSetInTheSettingsIsStored() throws Exception {
@@ -298,9 +298,23 @@ public class TablesTakeOutTest {
         click(address.getView().findViewById(R.id.ok_btn));
         click(printers.getView().findViewById(R.id.c));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the general kitchen printer's row (uid 10000) takes its address as well
+        click(setting.findViewById(R.id.general_kitchen_ll));
+        printers = find(setting.getSupportFragmentManager(), PopPrinterSettingFragment.class);
+        click(printers.getView().findViewById(R.id.o));
+        address = find(setting.getSupportFragmentManager(), PopNetPrinter.class);
+        ((EditText) address.getView().findViewById(R.id.et_ip)).setText("127.0.0.300");
+        click(address.getView().findViewById(R.id.ok_btn)); // refused: no address
+        assertEquals(setting.getString(R.string.input_ip_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) address.getView().findViewById(R.id.et_ip)).setText("127.0.0.2");
+        click(address.getView().findViewById(R.id.ok_btn));
+        click(printers.getView().findViewById(R.id.c));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("127.0.0.2", ((TextView) setting.findViewById(R.id.general_kitchen_ip_tv)).getText().toString());
         menu.performItemClick(null, 0, 0); // leaving the page stores it
         ShadowLooper.idleMainLooper();
         assertEquals("127.0.0.1", UserPrinterTable.getInstance().queryPrinters("uid=?", new String[]{"1618033988749894"}).get(0).getIp());
+        assertEquals("127.0.0.2", UserPrinterTable.getInstance().queryPrinters("uid=?", new String[]{"10000"}).get(0).getIp());
     }
 
     private static Intent boardIntent;

@@ -474,9 +474,7 @@ public class KitchenPrinter extends SettingFragment {
                         @Override
                         public Unit invoke(Long uid, @Nullable String value, Boolean isKdsMode) {
 
-                            // Long is compared with long here, so the boxed uid is unboxed and the
-                            // comparison is by value.
-                            if (uid != hostPrinter.getSyncUserPrinter().getUid()) {
+                            if (!uid.equals(hostPrinter.getSyncUserPrinter().getUid())) {
 
                                 // Type 1 is KDS. For other printers the type is derived from the
                                 // entered value and the bindings found for this uid.
