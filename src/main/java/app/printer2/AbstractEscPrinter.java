@@ -59,6 +59,7 @@ import cn.valririo.www.hardware.printer.oject.QueueReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.ReceiptHeaderPrinter;
 import cn.valririo.www.hardware.printer.oject.ReceiptPrintStrings;
 import cn.valririo.www.hardware.printer.oject.RechargeQrPrintJob;
+import cn.valririo.www.hardware.printer.oject.RechargeReceipt;
 import cn.valririo.www.hardware.printer.oject.RechargeReceiptJob;
 import cn.valririo.www.hardware.printer.oject.RenewCardReceiptJob;
 import cn.valririo.www.hardware.printer.oject.ReturnsOrderPrinter;
@@ -830,6 +831,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
     protected void initPrinterTasks() {
         this.jobs.clear();
         this.jobs.add(new PrintTaskEntry(RechargeReceiptJob.class, 0L));
+        this.jobs.add(new PrintTaskEntry(RechargeReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(HandoverReceiptPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(StockCheckReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(SyncProductPrintJob.class, 0L));

@@ -70,6 +70,8 @@ public class MembersTest {
     @After
     public void stopCloud() {
         cloud.stop();
+        app.log.PrinterManager.getInstance().stop();
+        app.log.PrinterManager.getInstance().getPrinters().clear();
         RamStatic.userOption = null;
     }
 
@@ -86,26 +88,33 @@ public class MembersTest {
         assertEquals("0", text(detail, R.id.privilege_card_count_tv));
     }
 
+    /** J76: a cash recharge (none of 0) raises her balance in the cloud and its slip prints on the receipt printer. */
     @Test
-    public void cashRechargeRaisesTheBalance() throws Exception {
-        CustomerDetailFragment detail = search("5550201");
-        detail.getView().findViewById(R.id.recharge_btn).performClick();
-        idle(5);
-        Fragment recharge = top();
-        RecyclerView payMethods = recharge.getView().findViewById(R.id.pay_method_rv);
-        payMethods.measure(0, 0);
-        payMethods.layout(0, 0, 1000, 1000);
-        payMethods.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ((TextView) recharge.getView().findViewById(R.id.recharge_tv)).setText("0");
-        recharge.getView().findViewById(R.id.ok_btn).performClick();
-        idle(5);
-        assertTrue(cloud.calls.stream().noneMatch(c -> c.startsWith("auth/pad/customer/recharge")));
+    public void cashRechargeRaisesTheBalanceAndPrintsItsSlip() throws Exception {
+        try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
+            app.log.PrinterManager.getInstance().start();
+            CustomerDetailFragment detail = search("5550201");
+            detail.getView().findViewById(R.id.recharge_btn).performClick();
+            idle(5);
+            Fragment recharge = top();
+            RecyclerView payMethods = recharge.getView().findViewById(R.id.pay_method_rv);
+            payMethods.measure(0, 0);
+            payMethods.layout(0, 0, 1000, 1000);
+            payMethods.findViewHolderForAdapterPosition(0).itemView.performClick();
+            ((TextView) recharge.getView().findViewById(R.id.recharge_tv)).setText("0");
+            recharge.getView().findViewById(R.id.ok_btn).performClick();
+            idle(5);
+            assertTrue(cloud.calls.stream().noneMatch(c -> c.startsWith("auth/pad/customer/recharge")));
 
-        ((TextView) recharge.getView().findViewById(R.id.recharge_tv)).setText("100");
-        recharge.getView().findViewById(R.id.ok_btn).performClick();
-        idle(30);
-        assertEquals(main.getString(R.string.customer_recharge_success), shown().getArguments().getString("msg"));
-        assertEquals(0, new BigDecimal("150").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+            ((TextView) recharge.getView().findViewById(R.id.recharge_tv)).setText("100");
+            recharge.getView().findViewById(R.id.ok_btn).performClick();
+            idle(30);
+            assertEquals(main.getString(R.string.customer_recharge_success), shown().getArguments().getString("msg"));
+            assertEquals(0, new BigDecimal("150").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+            String slip = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"),
+                    java.nio.charset.StandardCharsets.ISO_8859_1);
+            assertTrue(slip, slip.startsWith("\u001b@") && slip.contains("100.00") && slip.endsWith("\u001dV\u0000"));
+        }
     }
 
     @Test
