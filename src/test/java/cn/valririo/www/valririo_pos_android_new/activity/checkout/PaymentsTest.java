@@ -38,7 +38,6 @@ import app.config.PrinterSetup;
 import app.config.RamStatic;
 import app.db.DatabaseHelper;
 import app.log.PrinterManager;
-import app.net.ApiConfig;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.mo.Product;
@@ -107,11 +106,15 @@ public class PaymentsTest {
         // the store's online pay method as the sync stores it; codes read by the scanner screen
         onlinePayMethod("wxpayInStore", 13);
         config.AppSettings.printerIndex = 1;
-        // the pay service's host (a fixed address in the code; the dispatch gives none)
-        ApiConfig.storeApiUrl = cloud.url();
         PayFragment pay = openPayScreen();
         choose(pay, 13);
-        assertEquals(Activity.RESULT_OK, scanAndCharge(pay, "134000000000000099"));
+        // a code the pay service does not know is refused: its message shows and the sale stays
+        PayActivity refused = scanAndCharge(pay, "134000000000000011");
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
+        assertEquals("payment code 134000000000000011 is not valid", ((TextView) refused.findViewById(R.id.status_tv)).getText().toString());
+        assertTrue(rows("SELECT totalAmount FROM ticket").isEmpty());
+        assertEquals(2, RamStatic.session.sellingData.products.size());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanAndCharge(pay, "134000000000000099")).getResultCode());
         waitFor(() -> !rows("SELECT totalAmount FROM ticket").isEmpty());
         assertEquals("[13 13.5]", rows("SELECT payMethodCode, amount FROM payment").toString());
         assertEquals(0, new BigDecimal("6.5").compareTo(cloud.pay("wallets").get(0).getAsJsonObject().get("balance").getAsBigDecimal()));
@@ -492,8 +495,8 @@ public class PaymentsTest {
         assertEquals("A8", ((TextView) pay.getView().findViewById(R.id.start_number_tv)).getText().toString());
     }
 
-    /** OK on the pay screen, the code typed by the scanner on the scanner screen, the pay service's screen charges it; the charge's result. */
-    private int scanAndCharge(PayFragment pay, String walletCode) throws Exception {
+    /** OK on the pay screen, the code typed by the scanner on the scanner screen, the pay service's screen charges it; that screen, finished. */
+    private PayActivity scanAndCharge(PayFragment pay, String walletCode) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         pay.getView().findViewById(R.id.ok_btn).performClick();
         Intent asked = started();
@@ -512,7 +515,7 @@ public class PaymentsTest {
         waitFor(gateway::isFinishing);
         shadowOf(main).receiveResult(charge, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         idle(1);
-        return shadowOf(gateway).getResultCode();
+        return gateway;
     }
 
     /**
