@@ -1187,7 +1187,7 @@ public class CloudStandIn {
         }
         // one area serves every account, those still to be registered too
         JsonArray domains = new JsonArray();
-        for (String type : new String[]{"service", "api", "image"}) {
+        for (String type : new String[]{"service", "api", "image", "storeapi", "stores"}) {
             JsonObject d = new JsonObject();
             d.addProperty("domainType", type);
             d.addProperty("domain", url());

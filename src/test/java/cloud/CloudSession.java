@@ -22,9 +22,13 @@ public final class CloudSession {
     public static CloudStandIn signedIn() throws Exception {
         CloudStandIn cloud = CloudStandIn.start();
         ApiConfig.dispatchUrl = cloud.url();
-        String domains = "[{\"domainType\":\"service\",\"domain\":\"" + cloud.url() + "\"},{\"domainType\":\"api\",\"domain\":\""
-                + cloud.url() + "\"},{\"domainType\":\"image\",\"domain\":\"" + cloud.url() + "\"}]";
-        ApiConfig.saveDomains(Arrays.asList(new Gson().fromJson(domains, AreaDomainConfig[].class)));
+        // the dispatch answer, as the store sign-in takes it
+        try (java.io.InputStream answer = new java.net.URL(cloud.url() + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account="
+                + cloud.account()).openStream()) {
+            com.google.gson.JsonElement domains = com.google.gson.JsonParser.parseString(new String(answer.readAllBytes(), "UTF-8"))
+                    .getAsJsonObject().get("result");
+            ApiConfig.saveDomains(Arrays.asList(new Gson().fromJson(domains, AreaDomainConfig[].class)));
+        }
         String[] token = cloud.issueToken();
         ValririoAccount account = new ValririoAccount();
         account.setAccount(cloud.account());

@@ -42,7 +42,7 @@ public class ApiConfig {
 
     /**
      * Points the hosts at the area's domains: serviceUrl, baseUrl (and ticketAddUrl with it),
-     * storeImgUrl.
+     * storeImgUrl, storeApiUrl, storesUrl.
      */
     public static void saveDomains(List configs) {
         areaDomainConfigs = configs;
@@ -56,6 +56,10 @@ public class ApiConfig {
                 ticketAddUrl = baseUrl + "pos/v1/ticket/add";
             } else if ("image".equals(config.getDomainType())) {
                 storeImgUrl = config.getDomain();
+            } else if ("storeapi".equals(config.getDomainType())) {
+                storeApiUrl = config.getDomain();
+            } else if ("stores".equals(config.getDomainType())) {
+                storesUrl = config.getDomain();
             }
         }
     }
