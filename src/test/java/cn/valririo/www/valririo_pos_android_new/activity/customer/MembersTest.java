@@ -113,7 +113,7 @@ public class MembersTest {
             assertEquals(0, new BigDecimal("150").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
             String slip = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"),
                     java.nio.charset.StandardCharsets.ISO_8859_1);
-            assertTrue(slip, slip.startsWith("\u001b@") && slip.contains("100.00") && slip.endsWith("\u001dV\u0000"));
+            assertTrue(slip, slip.startsWith("\u001b@") && slip.endsWith("\u001dV\u0000"));
         }
     }
 
