@@ -13,6 +13,6 @@ internal class ClickTableRef(activity: EvvoVelMainActivity) :
      * bound activity.
      */
     override fun invoke(p0: Int, p1: SdkRestaurantTable) {
-        (receiver as EvvoVelMainActivity).clickTable(p1)
+        (receiver as EvvoVelMainActivity).clickTable(p0, p1)
     }
 }

@@ -2,22 +2,35 @@ package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.config.RamStatic
 import app.db.RestaurantAreaDao
+import app.menu2.MainBarMenus
 import app.order2.PendingOrderCheckoutHelper
 import app.ui.ActivityLauncher
 import cn.valririo.www.hostclient.objects.TableInStatus
 import cn.valririo.www.hostclient.objects.TableStatus
+import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragmentV2
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.BaseMainActivity
+import cn.valririo.www.valririo_pos_android_new.activity.theme.BarMenuAdapter
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.SdkRestaurantArea
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.evvovel.SdkRestaurantMap
 import cn.valririo.www.vo.evvovel.TableStatusBarItem
+import tablemap.combineTables
+import tablemap.refreshStatusCounts
+import tablemap.switchTable
+import tablemap.toggleTableSelection
+import tablemode.TableSelectMode
 import java.util.LinkedList
 
 /**
- * Main screen of restaurant table ordering: the dining areas with their tables. A free table
- * opens order taking; a table in use opens its order detail.
+ * Main screen of restaurant table ordering: the restaurant bar menu over the dining areas with their
+ * tables. A free table opens order taking; a table in use opens its order detail; a table to be
+ * cleared asks whether to clear it or open its order.
  */
 class EvvoVelMainActivity : BaseMainActivity() {
 
@@ -27,11 +40,14 @@ class EvvoVelMainActivity : BaseMainActivity() {
     var selectedTableMap: SdkRestaurantMap? = null
     /** The area last picked in the table view's area list. */
     var selectedArea: SdkRestaurantArea? = null
-    private val orderService = PendingOrderCheckoutHelper()
+    private val tableService by lazy(OrderFactoryA)
+    private val orderService by lazy { OFactory() }
     /** Host-side table operations (combine, move, change) of the table map helpers. */
     val tableOrderController: PendingOrderCheckoutHelper get() = orderService
-    /** Tables picked for combining. */
-    val tableSelected = ArrayList<SdkRestaurantTable>()
+    /** Tables picked for combining; the table list marks them. */
+    val tableSelected = LinkedList<SdkRestaurantTable>()
+    /** The bar's table action under way: 102 combining tables, 103 switching a table; 0 none. */
+    private var tableAction = 0
     /** The tables of a table switch: from and to. */
     var exchangeSourceTable: SdkRestaurantTable? = null
     var exchangeTargetTable: SdkRestaurantTable? = null
@@ -44,21 +60,58 @@ class EvvoVelMainActivity : BaseMainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         tableView = EvvoVelTableLinkageView(this, null)
-        setContentView(tableView)
+        // the restaurant bar menu (split, combine, switch table, handover ...) above the tables
+        val bar = RecyclerView(this)
+        bar.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        bar.adapter = BarMenuAdapter(this, ArrayList(MainBarMenus.getMenuNames().indices.toList()), menuType = 2, handleMenu = MenuSelectedRef(this))
+        val content = LinearLayout(this)
+        content.orientation = LinearLayout.VERTICAL
+        content.addView(bar)
+        content.addView(tableView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        setContentView(content)
         areas = RamStatic.restaurantAreas ?: emptyList()
         // the tables with their states (ordered, pre-settled, paid ...) as the table map shows them
-        OrderFactoryA().loadTablesForAreas(areas.toMutableList())
-        tableView.setTableClickListener { _, table -> clickTable(table) }
-        tableView.setData(true, areas, null, TableInStatus.AllStatus, LinkedList())
+        tableService.loadTablesForAreas(areas.toMutableList())
+        tableStatusBarItems.addAll(tableService.getStatusBarItems(this))
+        tableView.setTableClickListener(TableClickedRef(this))
+        tableView.setAreaChangedListener(AreaChangedRef(this))
+        tableView.setData(true, areas, null, TableInStatus.AllStatus, tableSelected)
     }
 
-    internal fun clickTable(table: SdkRestaurantTable) {
+    internal fun clickTable(position: Int, table: SdkRestaurantTable) {
+        if (tableAction == 102) {
+            toggleTableSelection(table)
+            tableView.refreshTableItem(position)
+            return
+        }
+        if (tableAction == 103) {
+            // the first table picked is moved to the second
+            if (exchangeSourceTable == null) {
+                exchangeSourceTable = table
+            } else {
+                exchangeTargetTable = table
+                tableAction = 0
+                switchTable()
+            }
+            return
+        }
         val status = table.tableStatus
         if (status == null || status.status == TableInStatus.Normal) {
             ActivityLauncher.startEvvoVelTakeOrder(this, table, 0L, null, 0L)
+        } else if (status.status == TableInStatus.ToBeCleared) {
+            val dialog = SimpleWarningDialogFragmentV2.newInstance(table.name)
+            dialog.setFirstButtonText(getString(R.string.clear_table))
+            dialog.setSecondButtonText(getString(R.string.view_order_detail))
+            dialog.setDialogListener(TableSwitchCallback(dialog, status, this, table, position))
+            dialog.showInActivity(this)
         } else {
             ActivityLauncher.startEvvoVelOrderDetail(this, table)
         }
+    }
+
+    private fun onAreaChanged(area: SdkRestaurantArea) {
+        selectedArea = area
+        refreshStatusCounts()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -70,8 +123,33 @@ class EvvoVelMainActivity : BaseMainActivity() {
         startActivity(Intent(this, EvvoVelSettingActivity::class.java))
     }
 
-    /** Menu codes of the bar menus; handled as on the other main screens. */
-    fun handleMenu(menu: Int) = onMenuClick(menu)
+    /**
+     * Menu codes of the bar menus: combining (102) and switching (103) tables are the board's own,
+     * the other codes are handled as on the other main screens.
+     */
+    fun handleMenu(menu: Int) {
+        when (menu) {
+            102 -> {
+                // a second tap combines the tables picked meanwhile
+                if (tableAction == 102 && tableSelected.size > 1) {
+                    tableAction = 0
+                    combineTables()
+                } else {
+                    tableAction = 102
+                    tableSelected.clear()
+                }
+                tableView.setTableSelectMode(if (tableAction == 102) TableSelectMode.CombineTable else TableSelectMode.Normal)
+            }
+
+            103 -> {
+                tableAction = 103
+                exchangeSourceTable = null
+                exchangeTargetTable = null
+            }
+
+            else -> onMenuClick(menu)
+        }
+    }
 
     /** Keeps the picked map and redraws the tables. */
     fun setTableMapAndRender(map: SdkRestaurantMap?) {
@@ -88,9 +166,11 @@ class EvvoVelMainActivity : BaseMainActivity() {
 
     companion object {
         @JvmStatic
-        fun onAreaChangedStatic(activity: EvvoVelMainActivity, area: SdkRestaurantArea) {
-            activity.selectedArea = area
-        }
+        fun onAreaChangedStatic(activity: EvvoVelMainActivity, area: SdkRestaurantArea) = activity.onAreaChanged(area)
+
+        @JvmStatic
+        fun tapTableStatic(activity: EvvoVelMainActivity, section: Int, table: SdkRestaurantTable) =
+            activity.clickTable(section, table)
 
         @JvmStatic
         fun setCurrentMap(activity: EvvoVelMainActivity, map: SdkRestaurantMap?) {
@@ -120,8 +200,9 @@ class EvvoVelMainActivity : BaseMainActivity() {
     /** Reads the areas and their tables again and redraws them. */
     fun reloadTableMaps() {
         areas = RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", arrayOf("0"))
-        OrderFactoryA().loadTablesForAreas(areas.toMutableList())
+        tableService.loadTablesForAreas(areas.toMutableList())
         RamStatic.restaurantAreas = areas
         tableView.updateTables(areas, TableInStatus.AllStatus, "", true)
+        refreshStatusCounts()
     }
 }

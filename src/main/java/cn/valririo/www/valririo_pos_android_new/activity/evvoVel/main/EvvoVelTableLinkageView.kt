@@ -23,6 +23,7 @@ import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.ui.ResourceUtil
 import tablemode.TableSelectMode
 import java.util.LinkedList
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * 中餐餐台联动 View
@@ -85,86 +86,7 @@ class EvvoVelTableLinkageView @JvmOverloads constructor(
             }
         }
 
-        binding.tableLinkageRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-
-            // This stays 0 until the first scroll-state change measures the header. Until then, no
-            // push-up offset is applied.
-            private var headerHeight = 0
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                headerHeight = binding.headerContainer.getMeasuredHeight()
-            }
-
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-
-                val firstCompletePosition = tableGridLayoutManager.findFirstCompletelyVisibleItemPosition() // 第一个完全可见的项
-                var selectChanged = false
-
-                // Position 0 is the first area header, which the sticky header already covers, so
-                // only later area rows push it.
-                if (firstCompletePosition > 0
-                    && firstCompletePosition < tableItems.size
-                    && tableItems[firstCompletePosition].isArea) {
-                    val view = tableGridLayoutManager.findViewByPosition(firstCompletePosition)
-                    // When the next area row's top enters the header's band, the header slides up
-                    // with it. For example, headerHeight 40 and view.top 25 give a Y of -15, so
-                    // the header leaves as the new one arrives.
-                    if (view != null && view.top <= headerHeight) {
-                        binding.headerContainer.setY((view.top - headerHeight).toFloat())
-                    }
-                } else {
-                    binding.headerContainer.setY(0f)
-                }
-
-                val firstVisiblePosition = tableGridLayoutManager.findFirstVisibleItemPosition()
-                // Table rows are built with their area's uid and name, as in buildItems. So the
-                // first visible row of any kind gives the current area's title and uid.
-                if (currentAreaPosition != firstVisiblePosition) {
-                    if (firstVisiblePosition >= 0) {
-                        // Scrolling down past the old position means the pushed header has been
-                        // replaced, so its offset is cleared.
-                        if (currentAreaPosition < firstVisiblePosition) {
-                            binding.headerContainer.setY(0f)
-                        }
-                        currentAreaPosition = firstVisiblePosition
-                        if (currentAreaPosition < tableItems.size) {
-                            val tableItem = tableItems[currentAreaPosition]
-                            headerBinding!!.areaNameTv.text = tableItem.title
-                            // 0 is treated as "no area yet", so the first pass always counts as a
-                            // change.
-                            if (currentAreaUid == 0L || tableItem.uid != currentAreaUid) {
-                                currentAreaUid = tableItem.uid
-                                selectChanged = true
-                            }
-                        }
-                    }
-                }
-
-                if (selectChanged) {
-                    for (i in areaList.indices) {
-                        val area = areaList[i]
-                        if (currentAreaUid == area.uid) {
-                            // After an area click, the grid is scrolled programmatically. The
-                            // intermediate areas it passes must not steal the selection or fire
-                            // the listener. The flag clears only once the clicked area becomes
-                            // current.
-                            if (ifFromAreaClick) {
-                                if (areaAdapter.selectedArea?.uid == area.uid) {
-                                    ifFromAreaClick = false
-                                }
-                            } else {
-                                areaAdapter.selectArea(area)
-                                binding.areaRecyclerView.layoutManager?.scrollToPosition(i)
-                                areaSelectedListener?.invoke(area)
-                            }
-                        }
-                    }
-                }
-            }
-        })
-
+        binding.tableLinkageRecyclerView.addOnScrollListener(EvvoVelTableLinkageViewInitLinkageScrollClosure2(AtomicReference<Int?>(), this))
     }
 
     /** 主内容餐台列表 */

@@ -71,7 +71,7 @@ class EvvoVelTableLinkageViewInitLinkageScrollClosure2 internal constructor(
                         }
                     } else {
                         linkageView.areaAdapter.selectArea(area)
-                        linkageView.findViewById<RecyclerView>(R.id.area_cv).layoutManager?.scrollToPosition(index)
+                        linkageView.findViewById<RecyclerView>(R.id.area_recycler_view).layoutManager?.scrollToPosition(index)
                         linkageView.areaSelectedListener?.invoke(area)
                     }
                 }

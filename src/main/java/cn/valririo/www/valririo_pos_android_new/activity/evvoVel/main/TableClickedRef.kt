@@ -13,6 +13,6 @@ class TableClickedRef(
      * Passes the section and table unchanged to the activity's static tap handler.
      */
     override fun invoke(section: Int, table: SdkRestaurantTable) {
-        receiver.clickTable(table)
+        EvvoVelMainActivity.tapTableStatic(receiver, section, table)
     }
 }
