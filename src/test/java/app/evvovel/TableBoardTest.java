@@ -43,7 +43,7 @@ public class TableBoardTest {
     /**
      * J46: the hall's area counts its tables by state; a table to be cleared asks to clear it or open its
      * order (with no order left, the table's history); the bar's "Merge tables" picks two tables and a second
-     * tap sends the combine, "Change table" moves the first table picked to the second (both to the host).
+     * tap sends the combine of the two, "Change table" moves the first table picked to the second (both to the host).
      */
     @Test
     public void boardCountsAreasAsksBeforeClearingAndCombinesTables() throws Exception {
@@ -51,32 +51,34 @@ public class TableBoardTest {
         ActivityController<EvvoVelMainActivity> board = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup();
         EvvoVelMainActivity main = board.get();
         View screen = main.getWindow().getDecorView();
-        RestaurantTest.waitFor(() -> RestaurantTest.texts(screen).contains("Window 3"));
-        layout(screen);
+        RestaurantTest.waitFor(() -> {
+            layout(screen);
+            return RestaurantTest.texts(screen).contains("Window 4");
+        });
 
-        click(RestaurantTest.findText(screen, "Hall"));
+        tap(screen, "Hall");
         assertEquals("Hall", main.getSelectedArea().getName());
-        assertEquals(3, count(main, TableInStatus.AllStatus));
-        assertEquals(1, count(main, TableInStatus.Ordered));
+        assertEquals(4, count(main, TableInStatus.AllStatus));
+        assertEquals(2, count(main, TableInStatus.Ordered));
         assertEquals(1, count(main, TableInStatus.ToBeCleared));
 
-        click(RestaurantTest.findText(screen, "Window 3"));
+        tap(screen, "Window 3");
         SimpleWarningDialogFragmentV2 dialog = (SimpleWarningDialogFragmentV2) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SimpleWarningDialogFragmentV2).findFirst().get();
         click(dialog.getDialog().findViewById(R.id.second_btn));
         assertEquals(HistoryOrderActivityNew.class.getName(), RestaurantTest.waitForStart(main).getComponent().getClassName());
 
-        click(RestaurantTest.findText(screen, main.getString(R.string.liantai)));
-        click(RestaurantTest.findText(screen, "Window 1"));
-        click(RestaurantTest.findText(screen, "Window 2"));
+        tap(screen, main.getString(R.string.liantai));
+        tap(screen, "Window 2");
+        tap(screen, "Window 4");
         assertEquals(2, main.getTableSelected().size());
-        click(RestaurantTest.findText(screen, main.getString(R.string.liantai)));
+        tap(screen, main.getString(R.string.liantai));
         assertTrue(main.isLoadingShown());
         main.hideLoading();
 
-        click(RestaurantTest.findText(screen, main.getString(R.string.huantai)));
-        click(RestaurantTest.findText(screen, "Window 2"));
-        click(RestaurantTest.findText(screen, "Window 1"));
+        tap(screen, main.getString(R.string.huantai));
+        tap(screen, "Window 2");
+        tap(screen, "Window 1");
         assertEquals("Window 1", main.getExchangeTargetTable().getName());
         assertTrue(main.isLoadingShown());
         main.hideLoading();
@@ -126,17 +128,19 @@ public class TableBoardTest {
         return -1;
     }
 
-    /** The hall with a free table, an ordered one (Window 2) and one paid and to be cleared (Window 3). */
+    /** The hall with a free table, two ordered ones (Window 2 and 4) and one paid and to be cleared (Window 3). */
     private static void seedHall() {
         StoreFixture.seed();
         cn.valririo.www.util.ClickGuard.unlock();
         config.AppSettings.attributePackages = "valririoFood";
         DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
         DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
-                + " VALUES (41, 31, 'T1', 'Window 1', 1, 1), (42, 31, 'T2', 'Window 2', 1, 2), (43, 31, 'T3', 'Window 3', 1, 3)", new Object[0]);
+                + " VALUES (41, 31, 'T1', 'Window 1', 1, 1), (42, 31, 'T2', 'Window 2', 1, 2), (43, 31, 'T3', 'Window 3', 1, 3),"
+                + " (44, 31, 'T4', 'Window 4', 1, 4)", new Object[0]);
         // as the host hands the tables' states to this terminal
         status(71, 42, TableInStatus.Ordered);
         status(72, 43, TableInStatus.ToBeCleared);
+        status(73, 44, TableInStatus.Ordered);
         RamStatic.restaurantAreas = RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
     }
 
@@ -154,6 +158,14 @@ public class TableBoardTest {
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1280, 800);
+    }
+
+    /** A tap on the board's row or bar entry showing the text, laid out at a tablet's size. */
+    private static void tap(View screen, String text) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout(screen);
+        RestaurantTest.findText(screen, text).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static void click(View view) {

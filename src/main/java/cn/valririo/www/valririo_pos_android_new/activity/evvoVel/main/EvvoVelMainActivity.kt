@@ -63,7 +63,7 @@ class EvvoVelMainActivity : BaseMainActivity() {
         // the restaurant bar menu (split, combine, switch table, handover ...) above the tables
         val bar = RecyclerView(this)
         bar.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        bar.adapter = BarMenuAdapter(this, ArrayList(MainBarMenus.getMenuNames().indices.toList()), menuType = 2, handleMenu = MenuSelectedRef(this))
+        bar.adapter = BarMenuAdapter(this, ArrayList(MainBarMenus.getMenuNames().indices.toList()), menuType = 2, theme = 1, handleMenu = MenuSelectedRef(this))
         val content = LinearLayout(this)
         content.orientation = LinearLayout.VERTICAL
         content.addView(bar)
