@@ -956,7 +956,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.c0;
+      id = R.id.num_0;
       View c0 = ViewBindings.findChildViewById(rootView, id);
       if (c0 == null) {
         break missingId;
@@ -1022,7 +1022,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.d0;
+      id = R.id.num_1;
       View d0 = ViewBindings.findChildViewById(rootView, id);
       if (d0 == null) {
         break missingId;
@@ -1082,7 +1082,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.e0;
+      id = R.id.num_2;
       View e0 = ViewBindings.findChildViewById(rootView, id);
       if (e0 == null) {
         break missingId;
@@ -1106,7 +1106,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.f0;
+      id = R.id.num_3;
       View f0 = ViewBindings.findChildViewById(rootView, id);
       if (f0 == null) {
         break missingId;
@@ -1124,7 +1124,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.g0;
+      id = R.id.num_4;
       View g0 = ViewBindings.findChildViewById(rootView, id);
       if (g0 == null) {
         break missingId;
@@ -1274,7 +1274,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.h0;
+      id = R.id.num_5;
       View h0 = ViewBindings.findChildViewById(rootView, id);
       if (h0 == null) {
         break missingId;
@@ -1286,7 +1286,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.i0;
+      id = R.id.num_6;
       View i0 = ViewBindings.findChildViewById(rootView, id);
       if (i0 == null) {
         break missingId;
@@ -1304,19 +1304,19 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.j0;
+      id = R.id.num_7;
       View j0 = ViewBindings.findChildViewById(rootView, id);
       if (j0 == null) {
         break missingId;
       }
 
-      id = R.id.k0;
+      id = R.id.num_8;
       View k0 = ViewBindings.findChildViewById(rootView, id);
       if (k0 == null) {
         break missingId;
       }
 
-      id = R.id.l0;
+      id = R.id.num_9;
       View l0 = ViewBindings.findChildViewById(rootView, id);
       if (l0 == null) {
         break missingId;
@@ -1328,7 +1328,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.m0;
+      id = R.id.num_del;
       View m0 = ViewBindings.findChildViewById(rootView, id);
       if (m0 == null) {
         break missingId;
@@ -1346,7 +1346,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.n0;
+      id = R.id.num_dot;
       View n0 = ViewBindings.findChildViewById(rootView, id);
       if (n0 == null) {
         break missingId;
