@@ -3904,6 +3904,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         product = bundle.getSerializable("product") as Product
         dialogHelper = ProductSelectHandler(activity as BaseActivity)
+        productSelectedHandler = ProductSelectedHandler(activity as BaseActivity)
         originalProduct = product
         // The quantity is read before any copy is made, so it always reflects the product that was
         // passed in.

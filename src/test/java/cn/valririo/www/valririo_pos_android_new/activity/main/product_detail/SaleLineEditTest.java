@@ -58,22 +58,41 @@ public class SaleLineEditTest {
     @Rule
     public final TestRule store = StoreFixture.clearsAfter();
 
+    /** J13: on a sale of Tea and Bread, Tea's line takes 3 from the on-screen keypad (a 5 tapped by mistake deleted). */
     @Test
     public void lineEditChangesItsQuantity() throws Exception {
-        StoreFixture.seed();
-        SellingData sale = RamStatic.session.sellingData;
-        sale.products.add(new Product(StoreFixture.tea, BigDecimal.ONE));
-        RamStatic.session.recalculateSellingTotals(true);
+        SellingData sale = teaAndBread(BigDecimal.ONE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
         ProductDetailFragmentNew detail = openLine(main, sale);
-        // the keys the main screen hands to it: delete the 1, type 3, Enter
-        keys(detail, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_ENTER);
+        for (int key : new int[]{R.id.num_del, R.id.num_5, R.id.num_del, R.id.num_3, R.id.ok_btn}) {
+            tap(detail, key);
+        }
         settle();
-        assertEquals(1, sale.products.size());
+        assertEquals(2, sale.products.size());
         assertEquals(0, new BigDecimal("3").compareTo(sale.products.get(0).getQty()));
-        assertEquals("30.00", sale.amount.setScale(2).toPlainString());
+        assertEquals("33.50", sale.amount.setScale(2).toPlainString());
+    }
+
+    /** J14: Cheese (12.80 a kg) scanned after Tea opens its detail; the weight typed there (a 3 deleted), OK adds the line. */
+    @Test
+    public void aWeighedProductTakesItsWeightInItsDetail() throws Exception {
+        StoreFixture.seed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        StoreFixture.scan(main, StoreFixture.TEA);
+        StoreFixture.scan(main, StoreFixture.CHEESE);
+        ProductDetailFragmentNew detail = shown(main.getSupportFragmentManager(), ProductDetailFragmentNew.class);
+        for (int key : new int[]{R.id.num_del, R.id.num_3, R.id.num_del, R.id.num_2, R.id.ok_btn}) {
+            tap(detail, key);
+        }
+        settle();
+        SellingData sale = RamStatic.session.sellingData;
+        assertEquals(2, sale.products.size());
+        assertEquals("Cheese", sale.products.get(1).getSdkProduct().getName());
+        assertEquals(0, new BigDecimal("2").compareTo(sale.products.get(1).getQty()));
+        assertEquals("35.60", sale.amount.setScale(2).toPlainString());
     }
 
     /** J12: menu code 46 (quick ordering) opens the sale screen again in simple mode, in the sale's mode. */
