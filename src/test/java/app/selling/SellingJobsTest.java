@@ -285,6 +285,10 @@ public class SellingJobsTest {
         settings.AppSettings.saveMainBarMenus(new ArrayList<>(Arrays.asList(9, 5)));
         ManagerApp.restoreAccount();
         MainActivity main = main();
+        // the bar shows both functions side by side
+        RecyclerView bar = main.findViewById(R.id.menu_rv);
+        assertEquals(2, bar.getChildCount());
+        assertTrue(bar.getChildAt(1).getLeft() < bar.getWidth());
         View panel = main.findViewById(R.id.quick_cash_fl);
         assertEquals(View.GONE, panel.getVisibility());
         withTag(main.findViewById(R.id.menu_rv), main.getString(R.string.no_barcode_quick)).performClick();
