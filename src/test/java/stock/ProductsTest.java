@@ -68,7 +68,7 @@ public class ProductsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J94: two products added from the menu; a taken barcode is refused before anything is sent. */
+    /** J94: two products added from the menu, found by barcode at the sale; a taken barcode is refused before anything is sent. */
     @Test
     public void addedProductsReachTheCloud() throws Exception {
         StoreFixture.seed();
@@ -105,6 +105,10 @@ public class ProductsTest {
         assertNull(find(cloud, "Tea again"));
         assertEquals("2.35", find(cloud, "Milk").get("sellPrice").getAsBigDecimal().toPlainString());
         assertNotNull(find(cloud, "Rice"));
+        // saved as enabled, so the sale screen finds it by barcode at once
+        assertEquals(1, find(cloud, "Milk").get("enable").getAsInt());
+        StoreFixture.scan(main, "6900000000042");
+        assertEquals("Milk", RamStatic.session.sellingData.products.get(0).getSdkProduct().getName());
     }
 
     /** J97: menu 23 opens the store stock; a name finds the products, a row's store button shows each store's stock. */
