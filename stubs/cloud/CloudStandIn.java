@@ -217,6 +217,8 @@ public class CloudStandIn {
                 return logFile(body);
             case "version/get":
                 return ok(versionOf(req));
+            case "pos/v1/version/querylatestuserupdateversion":
+                return latestUserUpdate(req, body, signature);
             case "cashier/sendquicksigninvalidatecode":
                 return sendQuickSignInCode(req);
             case "cashier/quicksignin":
@@ -434,8 +436,10 @@ public class CloudStandIn {
             }
             case "pos/v1/ticket/queryrefunticketsbysellticket": {
                 JsonArray refunds = new JsonArray();
+                // the refunds of that sale (a sale uploaded from the till carries its own uid there)
                 for (JsonElement e : records("tickets")) {
-                    if (str(req, "ticketUid").equals(str(e.getAsJsonObject(), "sellTicketUid"))) {
+                    int refund = e.getAsJsonObject().has("refund") ? e.getAsJsonObject().get("refund").getAsInt() : 0;
+                    if (str(req, "ticketUid").equals(str(e.getAsJsonObject(), "sellTicketUid")) && (refund == 1 || refund == 3)) {
                         refunds.add(e);
                     }
                 }
@@ -663,6 +667,8 @@ public class CloudStandIn {
             case "auth/pad/cashier/handover":
                 records("handovers").add(req);
                 return ok(null);
+            case "pos/v1/incomeexpenses/addrecord":
+                return addIncomeExpense(req);
             case "pos/v1/user/queryvipuser":
                 return vipUser(str(req, "vipTypeNumber"));
             case "pos/v1/ticket/queryneedremindtickets":
@@ -941,6 +947,7 @@ public class CloudStandIn {
     /** The period's totals (CashierSummaryDetail): sales, refunds, recharges, stock flows, stock on hand. */
     private JsonObject cashierSummary(JsonObject req) {
         BigDecimal sold = BigDecimal.ZERO, soldQty = BigDecimal.ZERO, refunded = BigDecimal.ZERO, refundedQty = BigDecimal.ZERO, profit = BigDecimal.ZERO;
+        int soldTickets = 0;
         for (JsonObject ticket : ticketsBetween(req)) {
             BigDecimal qty = BigDecimal.ZERO;
             if (ticket.has("ticketItems")) {
@@ -955,6 +962,7 @@ public class CloudStandIn {
             } else {
                 sold = sold.add(num(ticket, "totalAmount"));
                 soldQty = soldQty.add(qty);
+                soldTickets++;
                 profit = profit.add(num(ticket, "totalProfit"));
             }
         }
@@ -989,7 +997,8 @@ public class CloudStandIn {
         r.add("endDate", req.get("endDate"));
         r.addProperty("totalAmount", sold);
         r.addProperty("totalSellQuantity", soldQty);
-        r.addProperty("totalQuantity", soldQty);
+        // the receipt count the statement shows
+        r.addProperty("totalQuantity", soldTickets);
         r.addProperty("refundTotalAmount", refunded);
         r.addProperty("totalRefundQutity", refundedQty);
         r.addProperty("totalProfit", profit);
@@ -1004,6 +1013,17 @@ public class CloudStandIn {
             r.addProperty(count, 0);
         }
         return ok(r);
+    }
+
+    /** A cashier's cash income (amount above 0) or expense (below 0) of the shift, kept under "incomeExpenses"; none of 0. */
+    private JsonObject addIncomeExpense(JsonObject req) {
+        if (num(req, "amount").signum() == 0) {
+            return error("amount must not be 0", null);
+        }
+        JsonObject record = req.deepCopy();
+        record.addProperty("uid", newUid());
+        records("incomeExpenses").add(record);
+        return ok(null);
     }
 
     private static boolean inPeriod(String datetime, JsonObject req) {
@@ -1291,12 +1311,33 @@ public class CloudStandIn {
         return null;
     }
 
-    /** No newer version than the one asking. */
+    /** The released version of the seed's "version" record (number, url, news, quiet); the app compares it with its own. */
     private JsonObject versionOf(JsonObject req) {
+        JsonObject release = data.getAsJsonObject("version");
         JsonObject v = new JsonObject();
-        v.addProperty("number", str(req, "clientVersion"));
-        v.addProperty("quiet", 0);
+        for (String field : new String[]{"number", "url", "news", "quiet"}) {
+            v.add(field, release.get(field));
+        }
         return v;
+    }
+
+    /**
+     * The update the back office offers this account (signed with the account password): the seed's "version"
+     * record as edition, url, news, quiet and its expiry.
+     */
+    private JsonObject latestUserUpdate(JsonObject req, String body, String signature) {
+        String key = passwordKey(str(req, "account"));
+        if (key == null || signature == null || !signature.equalsIgnoreCase(md5(body + key))) {
+            return error("wrong account password", null);
+        }
+        JsonObject release = data.getAsJsonObject("version");
+        JsonObject upgrade = new JsonObject();
+        upgrade.add("edition", release.get("number"));
+        upgrade.add("url", release.get("url"));
+        upgrade.add("news", release.get("news"));
+        upgrade.addProperty("quiet", str(release, "quiet"));
+        upgrade.add("expiredDateTime", release.get("expiredDateTime"));
+        return ok(upgrade);
     }
 
     /**
@@ -2731,7 +2772,8 @@ public class CloudStandIn {
      * What a ticket spends of a member's holdings: each pass-product discount (discountDetails of activityType 5,
      * whose promotionRuleUid is the member's pass) takes its discountTimes off that pass's times
      * (members.passProducts), each shopping card's amount (shoppingCardCostList) comes off its balance
-     * (members.sdkShoppingCards); a refund (sign 1) puts them back.
+     * (members.sdkShoppingCards), each prepaid card's amount (prepaidCardCostList) off that card's balance
+     * (prepaidCards); a refund (sign 1) puts them back.
      */
     private void spendHoldings(JsonObject ticket, BigDecimal sign) {
         JsonElement details = ticket.get("discountDetails");
@@ -2745,6 +2787,13 @@ public class CloudStandIn {
         JsonElement costs = ticket.get("shoppingCardCostList");
         for (JsonElement c : costs != null && costs.isJsonArray() ? costs.getAsJsonArray() : new JsonArray()) {
             JsonObject card = find(memberList("sdkShoppingCards"), "uid", str(c.getAsJsonObject(), "uid"));
+            if (card != null) {
+                card.addProperty("balance", num(card, "balance").add(sign.multiply(num(c.getAsJsonObject(), "amount"))));
+            }
+        }
+        JsonElement prepaid = ticket.get("prepaidCardCostList");
+        for (JsonElement c : prepaid != null && prepaid.isJsonArray() ? prepaid.getAsJsonArray() : new JsonArray()) {
+            JsonObject card = find(records("prepaidCards"), "uid", str(c.getAsJsonObject(), "uid"));
             if (card != null) {
                 card.addProperty("balance", num(card, "balance").add(sign.multiply(num(c.getAsJsonObject(), "amount"))));
             }
