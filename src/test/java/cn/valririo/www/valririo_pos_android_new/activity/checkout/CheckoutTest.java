@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,6 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.net.BindException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -40,8 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.config.PrinterSetup;
@@ -49,7 +46,8 @@ import app.config.RamStatic;
 import app.db.DatabaseHelper;
 import app.db.TableHandover;
 import app.log.PrinterManager;
-import app.net.ApiConfig;
+import cloud.CloudSession;
+import cloud.CloudStandIn;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
@@ -67,13 +65,12 @@ import testsupport.StoreFixture;
 /**
  * Checkout from the main screen, behind a logged-in cashier with Tea 10.00 and Bread 3.50 in the basket:
  * Pay opens the pay screen, the keypad takes the payment, OK saves the ticket, which is uploaded to the
- * cloud (a loopback server standing in for it, the app's API address pointed at it) and printed; a mark number
+ * cloud stand-in (stubs/cloud) and printed; a mark number
  * and remark typed on the pay screen go on the ticket (J24).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
-    private final BlockingQueue<String> uploads = new LinkedBlockingQueue<>();
-    private HttpServer cloud;
+    private CloudStandIn cloud;
     private ActivityController<MainActivity> screen;
     private MainActivity main;
 
@@ -109,25 +106,12 @@ public class CheckoutTest {
         CashierData.saveCashierData(handoverId, 0);
         RamStatic.session.addProduct(new Product(StoreFixture.tea, BigDecimal.ONE));
         RamStatic.session.addProduct(new Product(StoreFixture.bread, BigDecimal.ONE));
-
-        cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        for (String path : new String[]{"/pos/v1/ticket/add", "/pos/v1/incomeExpenses/addRecord"}) {
-            cloud.createContext(path, exchange -> {
-                uploads.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                byte[] reply = "{\"status\":\"success\",\"messages\":[],\"result\":null}".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, reply.length);
-                exchange.getResponseBody().write(reply);
-                exchange.close();
-            });
-        }
-        cloud.start();
-        ApiConfig.baseUrl = "http://127.0.0.1:" + cloud.getAddress().getPort() + "/";
-        ApiConfig.ticketAddUrl = ApiConfig.baseUrl + "pos/v1/ticket/add";
+        cloud = CloudSession.signedIn();
     }
 
     @After
     public void stopCloudAndPrintService() {
-        cloud.stop(0);
+        cloud.stop();
         if (screen != null) {
             screen.pause().stop().destroy();
         }
@@ -148,9 +132,7 @@ public class CheckoutTest {
         assertEquals("13.5 20 6.5", ticket.get(0));
         assertEquals("[Tea 1 10, Bread 1 3.5]", rows("SELECT name, quantity, totalAmount FROM ticketitem ORDER BY id").toString());
         assertEquals("[1 13.5]", rows("SELECT payMethodCode, amount FROM payment").toString());
-        String upload = uploads.poll(20, TimeUnit.SECONDS);
-        assertNotNull("the ticket was not uploaded", upload);
-        assertTrue(upload, upload.startsWith("/pos/v1/ticket/add ") && upload.contains("\"sn\":\"" + ticket.get(1) + "\""));
+        assertNotNull("the ticket was not uploaded: " + cloud.calls, kept(cloud.records("tickets"), "sn", ticket.get(1)));
         assertEquals("[0]", waitForRows("SELECT sentState FROM ticket WHERE sentState=0").toString());
     }
 
@@ -360,21 +342,52 @@ public class CheckoutTest {
         ShadowLooper.idleMainLooper();
         PopCashIncomeExpenseFragment record = (PopCashIncomeExpenseFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(PopCashIncomeExpenseFragment.class.getName());
+        // OK with no amount typed: asked for the cash
+        record.getView().findViewById(R.id.ok_btn).performClick();
+        assertEquals(main.getString(R.string.input_cash), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+
         record.getView().findViewById(R.id.income_tv).performClick();
+        cashRecord(record, R.id.num_1, R.id.num_2, R.id.num_dot, R.id.num_5);
+        JsonElement income = kept(cloud.records("incomeExpenses"), "amount", "12.5");
+        assertNotNull("the income was not kept: " + cloud.calls, income);
+        assertEquals(1, income.getAsJsonObject().get("cashierUid").getAsLong());
+        assertEquals("[12.5]", waitForRows("SELECT amount FROM cashIncomeExpenseRecord").toString());
+        // in the shift's income less expenses
+        assertEquals(0, new BigDecimal("12.5").compareTo(RamStatic.cashierData.getIncomeExpenseAmount()));
+    }
+
+    /** Types the amount on the record's keypad and taps OK. */
+    private static void cashRecord(PopCashIncomeExpenseFragment record, int... keys) {
         ShadowLooper.idleMainLooper();
         record.getView().findViewById(R.id.ll_money_tv).performClick();
         PopupWindow keypad = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        for (int id : new int[]{R.id.num_1, R.id.num_2, R.id.num_dot, R.id.num_5, R.id.num_ok}) {
+        for (int id : keys) {
             keypad.getContentView().findViewById(id).performClick();
         }
+        keypad.getContentView().findViewById(R.id.num_ok).performClick();
         ShadowLooper.idleMainLooper();
+        // OK a moment after the last tap (a quicker one is taken for a double tap)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         record.getView().findViewById(R.id.ok_btn).performClick();
+    }
 
-        String sent = uploads.poll(20, TimeUnit.SECONDS);
-        assertNotNull("the record was not sent", sent);
-        assertTrue(sent, sent.startsWith("/pos/v1/incomeExpenses/addRecord ") && sent.contains("\"amount\":12.5"));
-        assertEquals("[12.5]", waitForRows("SELECT amount FROM cashIncomeExpenseRecord").toString());
-        assertEquals(0, new BigDecimal("12.5").compareTo(RamStatic.cashierData.getIncomeExpenseAmount()));
+    /** The first record the cloud keeps whose field reads the value (numbers compared as numbers), once it has arrived (null after 20 s). */
+    private JsonElement kept(com.google.gson.JsonArray records, String field, String value) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            synchronized (cloud) {
+                for (JsonElement e : records) {
+                    JsonElement v = e.getAsJsonObject().get(field);
+                    if (v != null && !v.isJsonNull() && (v.getAsString().equals(value)
+                            || v.getAsJsonPrimitive().isNumber() && v.getAsBigDecimal().compareTo(new BigDecimal(value)) == 0)) {
+                        return e;
+                    }
+                }
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(200);
+        }
+        return null;
     }
 
     @Test

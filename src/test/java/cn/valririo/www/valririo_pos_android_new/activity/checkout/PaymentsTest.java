@@ -264,6 +264,10 @@ public class PaymentsTest {
         PayFragment pay = openPayScreen();
         choose(pay, 48);
         Fragment cards = top();
+        // a mistyped number first: no such card
+        ((TextView) cards.getView().findViewById(R.id.keyword_et)).setText("PC009");
+        cards.getView().findViewById(R.id.search_btn).performClick();
+        waitFor(() -> "prepaid card PC009 does not exist".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) cards.getView().findViewById(R.id.keyword_et)).setText("PC001");
         cards.getView().findViewById(R.id.search_btn).performClick();
         waitFor(() -> ((android.widget.ListView) cards.getView().findViewById(R.id.prepaid_card_list)).getCount() == 1);
@@ -276,6 +280,9 @@ public class PaymentsTest {
         idle(1);
         waitFor(() -> !rows("SELECT totalAmount FROM ticket").isEmpty());
         assertEquals(rows("SELECT payMethodCode, amount FROM payment").toString(), "[48 13.5]", rows("SELECT payMethodCode, amount FROM payment WHERE amount > 0").toString());
+        // the cloud takes the payment off the card
+        waitFor(() -> cloud.records("tickets").size() == 1);
+        assertEquals(0, new BigDecimal("36.5").compareTo(card.get("balance").getAsBigDecimal()));
     }
 
     /** J80: a sports store's shopping card (20 on it, its rule for both products' categories) pays her sale; the cloud takes it off the card. */

@@ -175,8 +175,9 @@ public class HistoryRefundReverseTest {
 
     private static void pastTicket(CloudStandIn cloud, long uid, String name, long productUid, String qty, String total) {
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600_000L));
+        // a sale carries its own uid as sellTicketUid, as the till saves and uploads it
         String json = "{\"uid\":" + uid + ",\"sn\":\"S" + uid + "\",\"datetime\":\"" + when + "\",\"cashierUid\":1,\"totalAmount\":" + total
-                + ",\"refund\":0,\"reversed\":0,\"ticketpayments\":[{\"payMethodCode\":1,\"payMethod\":\"cash\",\"amount\":" + total + "}]"
+                + ",\"sellTicketUid\":" + uid + ",\"refund\":0,\"reversed\":0,\"ticketpayments\":[{\"payMethodCode\":1,\"payMethod\":\"cash\",\"amount\":" + total + "}]"
                 + ",\"ticketItems\":[{\"productUid\":" + productUid + ",\"name\":\"" + name + "\",\"quantity\":" + qty
                 + ",\"totalAmount\":" + total + ",\"sellPrice\":" + total + "}]}";
         // stored as the sync stores the cloud's tickets
@@ -201,7 +202,8 @@ public class HistoryRefundReverseTest {
         for (int i = 0; i < 100; i++) {
             for (JsonElement e : cloud.records("tickets")) {
                 JsonObject t = e.getAsJsonObject();
-                if (t.has(field) && value.equals(t.get(field).getAsString()) && (!"uid".equals(field) || t.get("reversed").getAsInt() == 1)) {
+                // the reversed sale, or a refund of the sale
+                if (t.has(field) && value.equals(t.get(field).getAsString()) && t.get("uid".equals(field) ? "reversed" : "refund").getAsInt() == 1) {
                     return t;
                 }
             }

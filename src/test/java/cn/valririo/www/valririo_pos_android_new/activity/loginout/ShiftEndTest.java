@@ -148,10 +148,9 @@ public class ShiftEndTest {
     @Test
     public void dailyStatementSumsTodaysSalesAndIsCommittedAndPrinted() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        for (String amount : new String[]{"10.00", "3.50"}) {
-            cloud.records("tickets").add(JsonParser.parseString("{\"datetime\":\"" + today + " 00:00:01\",\"totalAmount\":" + amount
-                    + ",\"ticketItems\":[{\"productUid\":101,\"quantity\":1,\"totalAmount\":" + amount + "}]}"));
-        }
+        // one sale of today: Tea and two Breads
+        cloud.records("tickets").add(JsonParser.parseString("{\"datetime\":\"" + today + " 00:00:01\",\"totalAmount\":17.00,\"ticketItems\":["
+                + "{\"productUid\":101,\"quantity\":1,\"totalAmount\":10.00},{\"productUid\":102,\"quantity\":2,\"totalAmount\":7.00}]}"));
         DailyStatementActivity statement = Robolectric.buildActivity(DailyStatementActivity.class).setup().get();
         TextView start = statement.findViewById(R.id.start_datetime_tv), end = statement.findViewById(R.id.end_datetime_tv);
         start.setText(today + " 00:00");
@@ -166,7 +165,9 @@ public class ShiftEndTest {
         ListView rows = statement.findViewById(R.id.list_view);
         waitFor(() -> rows.getAdapter() != null);
         TextView amount = rows.getAdapter().getView(0, null, rows).findViewById(R.id.info_tv);
-        assertEquals("13.5", amount.getText().toString());
+        assertEquals("17", amount.getText().toString());
+        // the receipt count: one ticket
+        assertEquals("1", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.info_tv)).getText().toString());
 
         // committed: the cloud keeps the cashier's summary and the summary goes to the receipt printer (print is on)
         try (ServerSocket printer = CheckoutTest.printerPort()) {

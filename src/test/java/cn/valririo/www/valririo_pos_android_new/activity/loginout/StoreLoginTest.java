@@ -131,6 +131,15 @@ public class StoreLoginTest {
         assertTrue(sale.getHeight() > 0 && sale.getChildAt(0).getHeight() > 0);
         assertTrue(shows(sale.getChildAt(0), "Orange Juice 1L"));
         assertTrue(shows(sale.getChildAt(0), AmountUtils.format(juice.getSellPrice())));
+        // shown, the main screen asks the cloud for an update for this account: none newer, and no error shown
+        main.onWindowFocusChanged(true);
+        waitFor(() -> cloud.calls.contains("pos/v1/version/queryLatestUserUpdateVersion"));
+        // its answer handed on (a loopback reply)
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.query_new_version_error)));
         long handoverId = RamStatic.handover.getId();
 
         // the idle lock of 1 minute, as the general settings screen stores it, is in force from the next login
