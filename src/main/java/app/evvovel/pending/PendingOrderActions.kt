@@ -476,9 +476,7 @@ fun openTableOrdering(activity: EvvoVelTakeOrderActivity) {
                     // Cached products are removed from the cart when the table already has an
                     // order. Hanging then continues whether the dialog result comes through
                     // onResult or onCancelled.
-                    RamStatic.sellingMrg.sellingData.products.removeAll { product ->
-                        PendingOrderCache.getProducts()?.contains(product) == true
-                    }
+                    RamStatic.sellingMrg.sellingData.products.removeAll(ExistingProductMatcher)
                     val dialog = WarningDialogFragment.withMessage("桌台已有下单，开台必点商品落单时将被过滤，若需要必点商品请手动点餐下单")
                     dialog.setHideCancel(true)
                     dialog.showInActivity(activity)

@@ -249,12 +249,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
             if (ListUtil.isNotEmpty(list2)) {
                 val list3 = ArrayList<Product>(list2.size)
                 for (it in list2) {
-                    if (!CaseUnpackHelper(getActivity() as BaseActivity?, object : CaseUnpackHelper.UnpackListener() {
-                            override fun onUnpackReady(product: Product) {
-
-                            }
-                        },
-                        ).tryUnpack(it, it.qty)
+                    if (!CaseUnpackHelper(getActivity() as BaseActivity?, ComboSelectProductCallback()).tryUnpack(it, it.qty)
                     ) {
                         list3.add(it)
                     }
@@ -387,7 +382,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
 
     private fun initOptionAdapter() {
         binding().optionLv.setGroupIndicator(null)
-        optionAdapter = OptionPackageAdapter(requireActivity() as BaseActivity, packageCombos, productsByUid, { updateTotalTagAmount() })
+        optionAdapter = OptionPackageAdapter(requireActivity() as BaseActivity, packageCombos, productsByUid, ComboSelectSetAmountReference(this))
         optionAdapter!!.setFrom(1)
         optionAdapter!!.setNumColumns(1)
         binding().optionLv.setAdapter(optionAdapter)
@@ -463,14 +458,8 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                     ManagerApp.getInstance().showWarning(ResourceUtil.getStr(R.string.product_has_stopped_selling, sdkProduct.name))
                 } else if (!RamStatic.sellingMrg.hasEnoughStock(sdkProduct, BigDecimal.ONE)) {
                     val item: Product = Product(sdkProduct, BigDecimal.ONE)
-                    if (!CaseUnpackHelper(getActivity() as BaseActivity?, object : CaseUnpackHelper.UnpackListener() {
-                            override fun onUnpackReady(product: Product) {
-                                // After unpacking, the click is replayed so the stock check runs
-                                // again.
-                                binding().regularLv.performItemClick(null, position, 0L)
-                            }
-                        },
-                        ).tryUnpack(item, BigDecimal.ONE)
+                    // After unpacking, the click is replayed so the stock check runs again.
+                    if (!CaseUnpackHelper(getActivity() as BaseActivity?, ComboSelectItemClickCallback(this@EvvoVelCustomerOrderingComboSelectFragment, position)).tryUnpack(item, BigDecimal.ONE)
                     ) {
                         val str: String = ResourceUtil.getStr(R.string.products_stock_not_enough, sdkProduct.name)
                         ManagerApp.getInstance().showWarning(str)

@@ -407,7 +407,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
      * 初始化头部视图
      */
     private fun initLinkageScroll() {
-        var scrollHeight = 0
+        val scrollHeight = kotlin.jvm.internal.Ref.IntRef()
 
         // 初始化 header
         if (!this::headerTv.isInitialized) {
@@ -431,80 +431,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         }
 
         // 添加滚动监听
-        binding.productRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                // The header height is read only when the scroll state changes. Until then
-                // scrollHeight is 0 and the push-up offset does not apply.
-                scrollHeight = binding.headerContainer.measuredHeight
-                // 如果滑动到了顶部，清空 TextView 内容
-                if (!recyclerView.canScrollVertically(-1)) {
-                    // At the very top the category's own header row is visible, so the pinned text
-                    // is cleared to avoid showing it twice.
-                    headerTv.text = ""
-                }
-            }
-
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-
-                val firstVisiblePos = gridLayoutManager.findFirstVisibleItemPosition()
-                val firstCompletelyVisible =
-                    gridLayoutManager.findFirstCompletelyVisibleItemPosition()
-
-                // 检查是否有完全可见的分类标题项
-                var headerFound = false
-                // Position 0 is left out, so the first header never pushes the pinned header.
-                if (firstCompletelyVisible > 0 && firstCompletelyVisible < items.size) {
-                    val currentItem = items[firstCompletelyVisible]
-                    if (currentItem.isHeader) {
-                        val view = gridLayoutManager.findViewByPosition(firstCompletelyVisible)
-                        // The pinned header is pushed up by the next category's header. If the
-                        // header is 40px tall and the next header's top is at 25, y becomes -15.
-                        if (view != null && view.top <= scrollHeight) {
-                            binding.headerContainer.y = (view.top - scrollHeight).toFloat()
-                        }
-                        headerFound = true
-                    }
-                }
-
-                // 如果没有完全可见的分类标题，恢复到原始位置
-                if (!headerFound) {
-                    binding.headerContainer.y = 0f
-                }
-
-                // 更新当前位置和分类名称
-                var newCategoryName = false
-                if (currentPosition != firstVisiblePos && firstVisiblePos >= 0) {
-                    if (currentPosition < firstVisiblePos) {
-                        binding.headerContainer.y = 0f
-                    }
-                    currentPosition = firstVisiblePos
-                    val currentItem = items[currentPosition]
-                    // Product items carry their category's name, so the pinned text is always the
-                    // category of the first visible item.
-                    headerTv.text = items[currentPosition].title
-                    if (currentCategoryName == "" || currentCategoryName != currentItem.title) {
-                        currentCategoryName = currentItem.title
-                        newCategoryName = true
-                    }
-                }
-
-                if (newCategoryName) {
-                    // 搜索分类
-                    categoryOptions!!.forEachIndexed { index, option ->
-                        val sdkCategory = option.sdkCategory
-                        if (currentCategoryName == sdkCategory.name) {
-                            ctgAdapter.setSelectedPosition(index)
-                            binding.categoryRv.scrollToPosition(index)
-                            ctgAdapter.notifyDataSetChanged()
-                        }
-                    }
-                }
-            }
-        })
+        binding.productRv.addOnScrollListener(LinkageScrollListener(scrollHeight, this))
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -930,7 +857,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         ctgAdapter.setTable(table)
         binding.categoryRv.adapter = ctgAdapter
 
-        ctgAdapter.setOnCategorySelectedListener(this::categoryClick)
+        ctgAdapter.setOnCategorySelectedListener(CategoryClickReference(this))
     }
 
     private fun showMemberInfo() {

@@ -39,7 +39,6 @@ import app.config.RamStatic
 import app.ui.ResourceUtil
 import devicereport.PendingOrderCache
 import app.selling.SellingManager.productDisplayLabel
-import app.order2.PendingOrderCheckoutHelper
 import app.db.PromotionComboDao
 
 class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
@@ -55,7 +54,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
 
     private val ruleList = ArrayList<SyncRestaurantOpenTableRule>()
 
-    private val cart by lazy { PendingOrderCheckoutHelper() }
+    private val cart by lazy(SecondaryHelperProvider)
 
     override fun onClick(v: View?) {
         when (v?.id) {

@@ -5,6 +5,6 @@ import app.order2.OrderLockManager
 /**
  * Each invoke builds a new OrderLockManager; no instance is shared between calls.
  */
-internal object PrimaryHelperProvider : kotlin.jvm.functions.Function0<OrderLockManager> {
+internal object PrimaryHelperProvider : () -> OrderLockManager {
   public override fun invoke(): OrderLockManager = OrderLockManager()
 }

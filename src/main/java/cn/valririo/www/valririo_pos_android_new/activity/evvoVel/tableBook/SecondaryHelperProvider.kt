@@ -5,6 +5,6 @@ import app.order2.PendingOrderCheckoutHelper
 /**
  * Each invoke builds a new PendingOrderCheckoutHelper; no instance is shared between calls.
  */
-internal object SecondaryHelperProvider : kotlin.jvm.functions.Function0<PendingOrderCheckoutHelper> {
+internal object SecondaryHelperProvider : () -> PendingOrderCheckoutHelper {
   public override fun invoke(): PendingOrderCheckoutHelper = PendingOrderCheckoutHelper()
 }

@@ -7,6 +7,7 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.RamStatic
 import app.evvovel.pending.checkoutWithAuth
+import app.evvovel.pending.clearSellingCacheIfEmpty
 import app.evvovel.pending.confirmClearProducts
 import app.evvovel.pending.openTableOrdering
 import app.evvovel.pending.restoreTemporaryOrder
@@ -53,10 +54,10 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
     var hasPendingChanges = false
     val requestCounter = AtomicInteger(0)
     val tableList = ArrayList<SdkRestaurantTable>()
-    val orderService = PendingOrderCheckoutHelper()
-    val orderManager = PendingOrderMapperImpl()
-    val tableService = TablePendingOrderLoader()
-    val paymentLockService = OrderLockManager()
+    val orderService: PendingOrderCheckoutHelper by lazy(ReceiptFactoryDefault)
+    val orderManager: PendingOrderMapperImpl by lazy(CartFactory)
+    val tableService: TablePendingOrderLoader by lazy(OrderFactory)
+    val paymentLockService: OrderLockManager by lazy(ComboFactory)
     private var saleAdapter: GroupProductAdapter? = null
 
 
@@ -77,7 +78,8 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
         findViewById<View>(R.id.checkout_tv).setOnClickListener(this)
         registerBus()
         restoreTemporaryOrder(this)
-        total("$tag onCreate")
+        clearSellingCacheIfEmpty()
+        showSaleList()
         intent.getStringExtra("msg")?.takeIf { it.isNotEmpty() }?.let { showToastMessage(it) }
     }
 

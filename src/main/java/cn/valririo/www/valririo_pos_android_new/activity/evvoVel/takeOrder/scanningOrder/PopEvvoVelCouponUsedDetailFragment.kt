@@ -67,9 +67,9 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
     private lateinit var adapter: CommonAdapter<PendingOrderCouponDetail>
     private var table: SdkRestaurantTable? = null
 
-    private val couponService: PendingCouponFormatter by lazy { PendingCouponFormatter() }
-    private val tableStatusService: PendingOrderCheckoutHelper by lazy { PendingOrderCheckoutHelper() }
-    private val orderService: PendingOrderConverter by lazy { PendingOrderMapperImpl() }
+    private val couponService: PendingCouponFormatter by lazy(NewQ2Supplier)
+    private val tableStatusService: PendingOrderCheckoutHelper by lazy(NewZ2Supplier)
+    private val orderService: PendingOrderConverter by lazy(NewF2Supplier)
 
     internal var cancelSucceeded = false
     /**

@@ -121,7 +121,7 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
         val maxQty = BigDecimal(coupons.size)
         val sdkProduct = first.sdkProduct
         if (sdkProduct != null) {
-            showQtyPanel(false, sdkProduct.name, sdkProduct.barcode, maxQty, CouponSelectionAmountHandler(this, coupons))
+            showQtyPanel(false, sdkProduct.name, sdkProduct.barcode, maxQty, CouponSelectCallback(this, coupons))
             return
         }
         val group = first.promotionComboGroup?.let {
@@ -132,7 +132,7 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
             showToastRes(R.string.combo_product_not_exist)
             return
         }
-        showQtyPanel(true, group.comboName, group.defaultImagePath, maxQty, ComboGroupAmountHandler(this, group))
+        showQtyPanel(true, group.comboName, group.defaultImagePath, maxQty, CouponComboGroupCallback(this, group))
     }
 
     private fun showQtyPanel(isCombo: Boolean, name: String, image: String?, maxQty: BigDecimal, listener: (BigDecimal) -> Unit) {

@@ -1,0 +1,103 @@
+package app.evvovel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import app.config.RamStatic;
+import app.db.DatabaseHelper;
+import app.db.RestaurantAreaDao;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelMainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelTakeOrderActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import testsupport.StoreFixture;
+
+/** Restaurant order taking behind a logged-in cashier, from the table board. */
+@RunWith(RobolectricTestRunner.class)
+public class TakeOrderTest {
+    @Rule
+    public TestRule clears = StoreFixture.clearsAfter();
+
+    /**
+     * J48: a free table's order: checkout with an empty cart is refused; two dishes taken and left are kept as the
+     * table's draft, which opening the table again brings back; checkout then opens the pay screen on the table's
+     * order of both dishes.
+     */
+    @Test
+    public void tableOrderIsKeptAndGoesToCheckout() throws Exception {
+        seedHall();
+        EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+        View board = main.getWindow().getDecorView();
+        RestaurantTest.waitFor(() -> RestaurantTest.texts(board).contains("Window 2"));
+        click(RestaurantTest.findText(board, "Window 2"));
+        ActivityController<EvvoVelTakeOrderActivity> first = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class,
+                RestaurantTest.waitForStart(main)).setup();
+        EvvoVelTakeOrderActivity order = first.get();
+        click(order.findViewById(R.id.checkout_tv));
+        assertEquals(order.getString(R.string.car_empty), ShadowToast.getTextOfLatestToast());
+        View bar = order.findViewById(R.id.bar_cl);
+        click(bar.findViewById(R.id.search_tv));
+        EditText keyword = bar.findViewById(R.id.keyword_et);
+        for (String code : new String[]{StoreFixture.TEA, StoreFixture.BREAD}) {
+            keyword.setText(code);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        }
+        order.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        WarningDialogFragment exit = (WarningDialogFragment) order.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WarningDialogFragment).findFirst().get();
+        click(exit.getDialog().findViewById(R.id.ok_btn));
+        assertTrue(order.isFinishing());
+        first.pause().stop().destroy();
+
+        click(RestaurantTest.findText(board, "Window 2"));
+        ActivityController<EvvoVelTakeOrderActivity> again = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class,
+                RestaurantTest.waitForStart(main)).setup();
+        order = again.get();
+        ListView sale = order.findViewById(R.id.sale_ls);
+        assertEquals(2, sale.getAdapter().getCount());
+        click(order.findViewById(R.id.checkout_tv));
+        EvvoVelTakeOrderActivity shown = order;
+        RestaurantTest.waitFor(() -> shown.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PayFragment));
+        assertEquals(2, order.getGroupProducts().size());
+        assertEquals(42L, order.getTable().getTableStatus().getTableUid());
+        again.pause().stop().destroy();
+    }
+
+    /** The hall with two free tables. */
+    private static void seedHall() {
+        StoreFixture.seed();
+        // each test's clock starts anew; the click guard would take its first tap for a repeat
+        cn.valririo.www.util.ClickGuard.unlock();
+        config.AppSettings.attributePackages = "valririoFood";
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
+                + " VALUES (41, 31, 'T1', 'Window 1', 1, 1), (42, 31, 'T2', 'Window 2', 1, 2)", new Object[0]);
+        // the cashier login's start-up load keeps the dining areas with their tables
+        RamStatic.restaurantAreas = RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
+    }
+
+    private static void click(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
