@@ -171,6 +171,12 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
         }
     }
 
+    /** Leaving order taking ends its cart; dishes left unsent were kept as the table's draft. */
+    override fun onDestroy() {
+        clearSaleList("$tag onDestroy")
+        super.onDestroy()
+    }
+
     @Subscribe
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
         runOnUiThread {
