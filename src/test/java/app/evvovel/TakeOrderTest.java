@@ -85,6 +85,8 @@ public class TakeOrderTest {
     /** The hall with two free tables. */
     private static void seedHall() {
         StoreFixture.seed();
+        // the pay screen reads the store options of the cashier's shift
+        StoreFixture.openShift();
         // each test's clock starts anew; the click guard would take its first tap for a repeat
         cn.valririo.www.util.ClickGuard.unlock();
         config.AppSettings.attributePackages = "valririoFood";
