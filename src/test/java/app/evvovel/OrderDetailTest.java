@@ -17,6 +17,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
@@ -30,11 +32,13 @@ import app.db.RestaurantAreaDao;
 import app.hostclient.HostRecorder;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
+import cn.valririo.www.hostclient.objects.DishesStatus;
 import cn.valririo.www.hostclient.objects.PendingOrderExtend;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.hostclient.objects.request.AddPendingOrderRequest;
 import cn.valririo.www.hostclient.objects.request.CheTaiRequest;
+import cn.valririo.www.hostclient.objects.request.ModifyDishesStatusRequest;
 import cn.valririo.www.hostclient.objects.request.TableLockRequest;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopNumInput;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector;
@@ -57,7 +61,7 @@ public class OrderDetailTest {
 
     /**
      * J50: on the ordered table (Tea x2, Bread, a 2.00 table fee; its order has no source number) the diners
-     * become 5, the fee 4, Ben serves every dish, Clara becomes the customer, Tea is returned, the table is
+     * become 5, the fee 4, Ben serves every dish, Clara becomes the customer, Bread is urged, Tea is returned, the table is
      * revoked and checkout asks the host for the payment lock; each request goes to the host link (recorded).
      */
     @Test
@@ -114,6 +118,15 @@ public class OrderDetailTest {
             click(customers.findViewById(R.id.ok_btn));
             RestaurantTest.waitFor(() -> host.count() > beforeCustomer);
             assertEquals(301L, ((AddPendingOrderRequest) host.last(2015)).getTableStatus().getCustomerUid());
+
+            detail.childClickListener(0, 1); // Bread is urged
+            click(detail.findViewById(R.id.more_tv));
+            ListView operations = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_ls);
+            operations.performItemClick(null, 2, 0);
+            ModifyDishesStatusRequest urged = (ModifyDishesStatusRequest) sent(host, 2003);
+            assertEquals(DishesStatus.UrgentProduction, urged.getDishesStatus());
+            assertEquals(List.of(92L), urged.getPendingOrderItemUids());
+            detail.childClickListener(0, 1);
 
             detail.childClickListener(0, 0); // Tea
             click(detail.findViewById(R.id.return_tv));

@@ -10,6 +10,7 @@ import app.evvovel.popup.collectGroupOrderItemsByBatch
 import app.evvovel.popup.finishInvalidOrder
 import app.evvovel.popup.loadPendingOrders
 import app.evvovel.popup.loadTableStatuses
+import app.evvovel.popup.modifyDishesStatus
 import app.evvovel.popup.onCheckoutClick
 import app.evvovel.popup.onModifyDishesSuccess
 import app.evvovel.popup.onPaymentSuccess
@@ -24,7 +25,9 @@ import app.evvovel.popup.refreshCouponDetail
 import app.evvovel.popup.refreshServiceFee
 import app.evvovel.popup.revokeTable
 import app.evvovel.popup.showTableInfo
+import app.evvovel.popup.OperationMenuPopup
 import app.orderdetail.EvvoVelOrderDetailAdapter
+import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
@@ -91,7 +94,7 @@ class EvvoVelOrderDetailActivity : BaseActivity(), View.OnClickListener {
         table = intent.getSerializableExtra("argu_table") as SdkRestaurantTable
         groupUid2 = table.tableStatus.groupUid
         for (id in intArrayOf(R.id.add_dish_tv, R.id.return_tv, R.id.revoke_tv, R.id.delete_tv, R.id.checkout_tv,
-                R.id.people_count_tv, R.id.service_fee_tv, R.id.guider_tv, R.id.customer_tv, R.id.table_info_tv)) {
+                R.id.people_count_tv, R.id.service_fee_tv, R.id.guider_tv, R.id.customer_tv, R.id.table_info_tv, R.id.more_tv)) {
             findViewById<View>(id).setOnClickListener(this)
         }
         registerBus()
@@ -114,6 +117,7 @@ class EvvoVelOrderDetailActivity : BaseActivity(), View.OnClickListener {
             R.id.guider_tv -> editGuiders()
             R.id.customer_tv -> selectCustomer()
             R.id.table_info_tv -> showTableInfo(this)
+            R.id.more_tv -> showDishOperations(view)
         }
     }
 
@@ -180,6 +184,19 @@ class EvvoVelOrderDetailActivity : BaseActivity(), View.OnClickListener {
         }
         refundAuthorized = false
         preRefundDishes(this)
+    }
+
+    /** The selected dishes' production status, named as the dish list names it, goes to the host. */
+    fun showDishOperations(anchor: View) {
+        if (selectedItems.isEmpty()) {
+            showToastRes(R.string.select_dish_first)
+            return
+        }
+        val statuses = linkedMapOf(getString(R.string.activate) to DishesStatus.Normal,
+                getString(R.string.wait_call) to DishesStatus.DelayedProduction,
+                getString(R.string.urge_serve) to DishesStatus.UrgentProduction,
+                getString(R.string.completed) to DishesStatus.ServeOfFood)
+        OperationMenuPopup(this, statuses.keys.toList()) { modifyDishesStatus(this, statuses.getValue(it)) }.showAt(anchor)
     }
 
     /** The number of diners; PeopleCountChangeHandler sends a changed count to the host. */
