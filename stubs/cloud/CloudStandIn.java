@@ -236,6 +236,10 @@ public class CloudStandIn {
             JsonObject e = error("request verification failed", 1032);
             return e;
         }
+        JsonObject groupBuy = groupBuy(p, req);
+        if (groupBuy != null) {
+            return groupBuy;
+        }
         switch (p) {
             case "pos/v1/sync/sync":
                 return sync(req);
@@ -2490,6 +2494,119 @@ public class CloudStandIn {
         coupon.addProperty("used", 1);
         coupon.add("ticketUid", req.get("ticketUid"));
         return ok(null);
+    }
+
+    // ---------------------------------------------------------------- group-buy coupons (J52)
+    // Kept under "groupBuy.coupons": each row one store coupon code of a platform's group-buy voucher
+    // (voucher, sourceType 6001..6500, code, promotionCouponUid, payAmount, platformAmount, used, ticketUid).
+
+    /** The group-buy store's coupon rows. */
+    public synchronized JsonArray groupBuyCoupons() {
+        if (!data.has("groupBuy")) {
+            data.add("groupBuy", new JsonObject());
+        }
+        JsonObject groupBuy = data.getAsJsonObject("groupBuy");
+        if (!groupBuy.has("coupons")) {
+            groupBuy.add("coupons", new JsonArray());
+        }
+        return groupBuy.getAsJsonArray("coupons");
+    }
+
+    /** The coupon calls of a group-buy voucher or its codes; null for a code that is none of them (the member coupon calls answer). */
+    private JsonObject groupBuy(String p, JsonObject req) {
+        String code = req.has("code") ? str(req, "code") : null;
+        JsonObject coupon = code == null ? null : find(groupBuyCoupons(), "code", code);
+        switch (p) {
+            case "auth/promotioncouponcode/getcouponsourcetype": {
+                JsonObject voucher = find(groupBuyCoupons(), "voucher", code);
+                JsonObject own = voucher != null ? voucher : coupon != null ? coupon : find(memberList("customerCoupons"), "code", code);
+                if (own == null) {
+                    return error("coupon " + code + " does not exist", null);
+                }
+                JsonObject type = new JsonObject();
+                type.addProperty("sourceType", num(own, "sourceType").intValue());
+                return ok(type);
+            }
+            case "auth/promotioncouponcode/findcoupons": {
+                JsonArray codes = new JsonArray();
+                JsonArray details = new JsonArray();
+                for (JsonElement e : groupBuyCoupons()) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (code.equals(str(row, "voucher")) && str(req, "sourceType").equals(str(row, "sourceType")) && num(row, "used").signum() == 0) {
+                        codes.add(str(row, "code"));
+                        JsonObject detail = new JsonObject();
+                        detail.add("code", row.get("code"));
+                        detail.add("payAmount", row.get("payAmount"));
+                        detail.add("platformAmount", row.get("platformAmount"));
+                        details.add(detail);
+                    }
+                }
+                JsonObject r = ok(codes);
+                r.add("couponDetails", details);
+                return r;
+            }
+            case "auth/promotioncoupon/validate": {
+                if (coupon == null) {
+                    return null;
+                }
+                if (num(coupon, "used").signum() > 0) {
+                    return error("coupon " + code + " is used", null);
+                }
+                JsonObject promotionCoupon = new JsonObject();
+                promotionCoupon.add("uid", coupon.get("promotionCouponUid"));
+                promotionCoupon.addProperty("code", code);
+                JsonObject info = new JsonObject();
+                info.add("sourceType", coupon.get("sourceType"));
+                promotionCoupon.add("simpleCodeInfo", info);
+                return ok(promotionCoupon);
+            }
+            case "auth/promotioncouponcode/useoutercoupon":
+            case "auth/promotioncouponcode/canceloutercoupon": {
+                // consumes (or gives back) consumeNum (cancelNum) codes of the code's voucher, the code first
+                boolean use = p.endsWith("useoutercoupon");
+                int count = num(req, use ? "consumeNum" : "cancelNum").intValue();
+                if (coupon == null) {
+                    return error("coupon " + code + " does not exist", null);
+                }
+                List<JsonObject> picked = new ArrayList<>();
+                if ((num(coupon, "used").signum() == 0) == use) {
+                    picked.add(coupon);
+                }
+                for (JsonElement e : groupBuyCoupons()) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (row != coupon && picked.size() < count && str(row, "voucher").equals(str(coupon, "voucher")) && (num(row, "used").signum() == 0) == use) {
+                        picked.add(row);
+                    }
+                }
+                if (picked.size() < count || !picked.contains(coupon)) {
+                    return error("coupon " + code + (use ? " has not " + count + " uses left" : " was not used " + count + " times"), null);
+                }
+                JsonArray infos = new JsonArray();
+                for (JsonObject row : picked) {
+                    row.addProperty("used", use ? 1 : 0);
+                    row.remove("ticketUid");
+                    JsonObject info = new JsonObject();
+                    info.add("originalCouponNo", row.get("voucher"));
+                    infos.add(info);
+                }
+                JsonObject r = ok(null);
+                r.add("thirdCouponInfoList", infos);
+                return r;
+            }
+            case "auth/promotioncouponcode/use":
+                if (coupon == null) {
+                    return null;
+                }
+                if (num(coupon, "used").signum() == 0 || coupon.has("ticketUid")) {
+                    return error("coupon " + code + " is not consumed at the platform or is on a ticket", null);
+                }
+                coupon.add("ticketUid", req.get("ticketUid"));
+                return ok(null);
+            case "pos/v1/hangorder/delhangordertempbyuid":
+                records("hangOrders").remove(find(records("hangOrders"), "uid", str(req, "vallaDorUid")));
+                return ok(null);
+        }
+        return null;
     }
 
     /** The member's consume code, "sent" by printing it; kept under {@code pay.consumeCodes} by the request's uid. */

@@ -3217,6 +3217,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         targetTable = intent.getSerializableExtra("targetTable") as? SdkRestaurantTable
+        restaurantTable = targetTable
         // A group uid of 0 means the table belongs to no group.
         groupUid = targetTable?.tableStatus?.groupUid ?: 0L
         // Orders of a table group: no keyword input, merged printing instead

@@ -36,6 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopNumInput
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.adapter.EvvoVelGroupOrderItem
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.scanningOrder.PopEvvoVelCouponUsedDetailFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.SdkCashierAuth
@@ -91,7 +92,7 @@ class EvvoVelOrderDetailActivity : BaseActivity(), View.OnClickListener {
         table = intent.getSerializableExtra("argu_table") as SdkRestaurantTable
         groupUid2 = table.tableStatus.groupUid
         for (id in intArrayOf(R.id.add_dish_tv, R.id.return_tv, R.id.revoke_tv, R.id.delete_tv, R.id.checkout_tv,
-                R.id.people_count_tv, R.id.service_fee_tv, R.id.guider_tv, R.id.customer_tv, R.id.table_info_tv)) {
+                R.id.people_count_tv, R.id.service_fee_tv, R.id.guider_tv, R.id.customer_tv, R.id.table_info_tv, R.id.coupon_detail_ll)) {
             findViewById<View>(id).setOnClickListener(this)
         }
         registerBus()
@@ -114,6 +115,7 @@ class EvvoVelOrderDetailActivity : BaseActivity(), View.OnClickListener {
             R.id.guider_tv -> editGuiders()
             R.id.customer_tv -> selectCustomer()
             R.id.table_info_tv -> showTableInfo(this)
+            R.id.coupon_detail_ll -> showUsedCoupons()
         }
     }
 
@@ -223,6 +225,13 @@ class EvvoVelOrderDetailActivity : BaseActivity(), View.OnClickListener {
             }
         }
         addFragment(selector)
+    }
+
+    /** The group-buy coupons used on the table's paid orders; revoking one voids its order (at the host). */
+    fun showUsedCoupons() {
+        val detail = PopEvvoVelCouponUsedDetailFragment.newInstance(table)
+        detail.setResultListener { resultCode, _ -> if (resultCode == Activity.RESULT_OK) setupOrderList() }
+        addFragment(detail)
     }
 
     /** Selects or unselects the tapped dish. */
