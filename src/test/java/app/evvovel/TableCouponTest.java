@@ -49,7 +49,8 @@ public class TableCouponTest {
 
     /**
      * J52: a paid table's history appends by scanning a guest's group-buy voucher: its two coupon codes are
-     * checked, consumed at the platform and used, and their dish (Tea, free with the coupon) goes on the order twice.
+     * checked, consumed at the platform and used, and their dish (Tea, at half price with the coupon) goes on the order twice;
+     * confirm takes the order on to the table's order taking.
      */
     @Test
     public void scannedVoucherPutsItsDishOnTheTable() throws Exception {
@@ -70,7 +71,7 @@ public class TableCouponTest {
         status.setCreatedDateTime("2026-12-15 12:00:00.000");
         app.dao.TableStatusDao.getInstance().insertStatus(status);
         RamStatic.restaurantAreas = RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
-        // the voucher's coupon as the sync stores it: Tea free
+        // the voucher's coupon as the sync stores it: Tea at half price
         cn.valririo.www.vo.SdkPromotionCoupon coupon = new cn.valririo.www.vo.SdkPromotionCoupon();
         coupon.setUid(7401);
         coupon.setName("Tea voucher");
@@ -79,9 +80,9 @@ public class TableCouponTest {
         coupon.setEndDate("2099-12-31 23:59:59");
         app.db.PromotionCouponTable.getInstance().insertCoupon(coupon);
         DatabaseHelper.getDatabase().execSQL("INSERT INTO promotionrule (uid, userId, type, enable, useType, promotionCouponUid, name, startDatetime, endDatetime, enjoyCustomerDiscount)"
-                + " VALUES (7501, 1, 'PromotionProductDiscount', 1, 1, 7401, 'Tea free', '2020-01-01 00:00:00', '2099-12-31 23:59:59', 0)", new Object[0]);
+                + " VALUES (7501, 1, 'PromotionProductDiscount', 1, 1, 7401, 'Tea half price', '2020-01-01 00:00:00', '2099-12-31 23:59:59', 0)", new Object[0]);
         DatabaseHelper.getDatabase().execSQL("INSERT INTO promotionproductdiscount (uid, userId, productUid, discount, promotionRuleUid) VALUES (7511, 1, "
-                + StoreFixture.tea.getUid() + ", 0, 7501)", new Object[0]);
+                + StoreFixture.tea.getUid() + ", 50, 7501)", new Object[0]);
         RamStatic.promotionCoupons = app.db.PromotionCouponTable.getInstance().queryCouponsWhere(null, null);
 
         EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
@@ -111,10 +112,15 @@ public class TableCouponTest {
         assertEquals("Tea", RamStatic.session.sellingData.products.get(0).getSdkProduct().getName());
         assertEquals(2, RamStatic.session.sellingData.products.get(0).getQty().intValue());
         assertEquals("GB-7401-1", RamStatic.session.sellingData.customerCoupons.get(0).getCode());
+        // two Teas (10.00) at the coupons' half price
+        assertEquals(new java.math.BigDecimal("10.00"), RamStatic.session.sellingData.amount);
         for (JsonElement code : cloud.groupBuyCoupons()) {
             assertEquals(1, code.getAsJsonObject().get("used").getAsInt());
         }
         assertEquals(RamStatic.session.ticketUid, cloud.groupBuyCoupons().get(0).getAsJsonObject().get("ticketUid").getAsLong());
+        // confirm prints the order and takes it on to the table's order taking (whose hang goes to the host)
+        click(orderPanel.findViewById(R.id.confirm_btn));
+        assertEquals(43L, ((cn.valririo.www.vo.SdkRestaurantTable) RestaurantTest.waitForStart(history).getSerializableExtra("argu_table")).getUid());
     }
 
     private static void click(View view) {
