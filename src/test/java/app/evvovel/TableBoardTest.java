@@ -2,6 +2,7 @@ package app.evvovel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -30,7 +31,9 @@ import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelMai
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelSettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.PopEvvoVelServingTimeSetting;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
+import cn.valririo.www.valririo_pos_android_new.activity.main.menu.MenuActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.view.StaticGridView;
 import cn.valririo.www.vo.evvovel.TableStatusBarItem;
 import testsupport.StoreFixture;
 
@@ -86,8 +89,8 @@ public class TableBoardTest {
     }
 
     /**
-     * J54: the check-zero code of the menu opens the restaurant settings from the board, where the serving
-     * time alert is switched on and set.
+     * J54: the bar's "All functions" opens the function menu, whose zero stocktake the board runs as its menu
+     * code, opening the restaurant settings, where the serving time alert is switched on and set.
      */
     @Test
     public void boardMenuOpensTheServingTimeAlert() throws Exception {
@@ -99,7 +102,12 @@ public class TableBoardTest {
                 new cn.valririo.www.vo.SdkAuth(right, "right"), 1, null, null));
         ActivityController<EvvoVelMainActivity> board = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup();
         EvvoVelMainActivity main = board.get();
-        main.handleMenu(7);
+        tap(main.getWindow().getDecorView(), main.getString(R.string.all_functions));
+        Intent menuIntent = RestaurantTest.waitForStart(main);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
+        StaticGridView stock = menu.findViewById(R.id.stock_menu_sgv);
+        stock.performItemClick(null, 1, 1); // menu_product_check_zero
+        shadowOf(main).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
         Intent started = RestaurantTest.waitForStart(main);
         assertEquals(EvvoVelSettingActivity.class.getName(), started.getComponent().getClassName());
 

@@ -76,9 +76,7 @@ class BarMenuAdapter(
                 lp.width = ResourceUtil.dpToPx(52)
             }
 
-            // The tag is looked up by adapter position, while the label text uses the menu code
-            // stored at that position.
-            itemView.tag = menuNames[position]
+            itemView.tag = getMenuName(mainBarMenus[position])
             itemView.setOnClickListener(clickListener)
         }
     }

@@ -60,10 +60,13 @@ class EvvoVelMainActivity : BaseMainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         tableView = EvvoVelTableLinkageView(this, null)
-        // the restaurant bar menu (split, combine, switch table, handover ...) above the tables
+        // the restaurant bar menu (split, combine, switch table, handover ...) above the tables,
+        // with "all functions" in its default last place (MainBarMenus)
         val bar = RecyclerView(this)
         bar.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        bar.adapter = BarMenuAdapter(this, ArrayList(MainBarMenus.getMenuNames().indices.toList()), menuType = 2, theme = 1, handleMenu = MenuSelectedRef(this))
+        val barMenus = ArrayList(MainBarMenus.getMenuNames().indices.toList())
+        barMenus.add(MainBarMenus.getAllFunctionsPosition())
+        bar.adapter = BarMenuAdapter(this, barMenus, menuType = 2, theme = 1, handleMenu = MenuSelectedRef(this))
         val content = LinearLayout(this)
         content.orientation = LinearLayout.VERTICAL
         content.addView(bar)
@@ -116,16 +119,24 @@ class EvvoVelMainActivity : BaseMainActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // the function picked in all functions (MenuActivity) runs as a bar menu code, as on MainActivity
+        if (requestCode == 6009) {
+            val menu = if (resultCode == RESULT_OK) data?.getIntExtra("menu", -1) ?: -1 else -1
+            if (menu > -1) {
+                handleMenu(menu)
+            }
+            return
+        }
         reloadTableMaps()
     }
 
     fun openSettingsPage() {
-        startActivity(Intent(this, EvvoVelSettingActivity::class.java))
+        ActivityLauncher.startEvvoVelSetting(this)
     }
 
     /**
-     * Menu codes of the bar menus: combining (102) and switching (103) tables are the board's own,
-     * the other codes are handled as on the other main screens.
+     * Menu codes of the bar menus: combining (102) and switching (103) tables and all functions (43)
+     * are the board's own, the other codes are handled as on the other main screens.
      */
     fun handleMenu(menu: Int) {
         when (menu) {
@@ -146,6 +157,9 @@ class EvvoVelMainActivity : BaseMainActivity() {
                 exchangeSourceTable = null
                 exchangeTargetTable = null
             }
+
+            // the bar's "all functions" (mapMenuToCode): the function menu, as MainActivity opens it
+            43 -> ActivityLauncher.startMenu(this)
 
             else -> onMenuClick(menu)
         }
