@@ -46,6 +46,9 @@ public class RestaurantTest {
     public void tableTakesAnOrderOfTwoDishes() throws Exception {
         StoreFixture.seed();
         config.AppSettings.attributePackages = "valririoFood";
+        // the store opens a free table straight into order taking ("open table no dialog")
+        app.settings.OptionsStore.init(org.robolectric.RuntimeEnvironment.getApplication());
+        app.settings.OptionsStore.putString("openTableNoDialog", "1");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
         DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
                 + " VALUES (41, 31, 'T1', 'Window 1', 1, 1), (42, 31, 'T2', 'Window 2', 1, 2)", new Object[0]);

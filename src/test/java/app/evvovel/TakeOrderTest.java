@@ -90,6 +90,9 @@ public class TakeOrderTest {
         // each test's clock starts anew; the click guard would take its first tap for a repeat
         cn.valririo.www.util.ClickGuard.unlock();
         config.AppSettings.attributePackages = "valririoFood";
+        // the store opens a free table straight into order taking ("open table no dialog")
+        app.settings.OptionsStore.init(org.robolectric.RuntimeEnvironment.getApplication());
+        app.settings.OptionsStore.putString("openTableNoDialog", "1");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
         DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
                 + " VALUES (41, 31, 'T1', 'Window 1', 1, 1), (42, 31, 'T2', 'Window 2', 1, 2)", new Object[0]);

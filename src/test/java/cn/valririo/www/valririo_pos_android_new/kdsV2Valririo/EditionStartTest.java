@@ -72,6 +72,9 @@ public class EditionStartTest {
     @Test
     public void restaurant() throws Exception {
         config.AppSettings.attributePackages = "valririoFood";
+        // the store opens a free table straight into order taking ("open table no dialog")
+        app.settings.OptionsStore.init(org.robolectric.RuntimeEnvironment.getApplication());
+        app.settings.OptionsStore.putString("openTableNoDialog", "1");
         settings.AppSettings.setFirstCashierLogin(false);
         DatabaseHelper.getDatabase().execSQL("INSERT INTO user (id, account) VALUES (1, 'demostore')", new Object[0]);
         DatabaseHelper.getDatabase().execSQL("INSERT INTO cashier (uid, jobNumber, name, password, enable, authFrontend, authBackend)"

@@ -29,8 +29,8 @@ import java.util.LinkedList
 
 /**
  * Main screen of restaurant table ordering: the restaurant bar menu over the dining areas with their
- * tables. A free table opens order taking; a table in use opens its order detail; a table to be
- * cleared asks whether to clear it or open its order.
+ * tables. A free table opens the open-table screen (order taking with "open table no dialog"); a
+ * table in use opens its order detail; a table to be cleared asks whether to clear it or open its order.
  */
 class EvvoVelMainActivity : BaseMainActivity() {
 
@@ -97,7 +97,12 @@ class EvvoVelMainActivity : BaseMainActivity() {
         }
         val status = table.tableStatus
         if (status == null || status.status == TableInStatus.Normal) {
-            ActivityLauncher.startEvvoVelTakeOrder(this, table, 0L, null, 0L)
+            // the restaurant setting "open table no dialog" skips the open-table screen
+            if (app.settings.OptionsStore.getStringOrDefault("openTableNoDialog", "0") == "1") {
+                ActivityLauncher.startEvvoVelTakeOrder(this, table, 0L, null, 0L)
+            } else {
+                ActivityLauncher.startEvvoVelTableBook(this, table, table.splitName != null)
+            }
         } else if (status.status == TableInStatus.ToBeCleared) {
             val dialog = SimpleWarningDialogFragmentV2.newInstance(table.name)
             dialog.setFirstButtonText(getString(R.string.clear_table))
