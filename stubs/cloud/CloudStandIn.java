@@ -531,6 +531,20 @@ public class CloudStandIn {
                 flow.add("confirmed", transfer == null ? new JsonPrimitive(0) : transfer.get("confirmed"));
                 return ok(flow);
             }
+            case "pos/v1/stockflow/querystockflowbysyncuids": {
+                // the state of each asked flow the store has (stock.transfers); uids it does not have are left out
+                JsonArray flows = new JsonArray();
+                for (JsonElement uid : req.getAsJsonArray("syncUids")) {
+                    JsonObject transfer = find(stock().getAsJsonArray("transfers"), "uid", uid.getAsString());
+                    if (transfer != null) {
+                        JsonObject flow = new JsonObject();
+                        flow.add("syncUid", transfer.get("uid"));
+                        flow.add("confirmed", transfer.get("confirmed"));
+                        flows.add(flow);
+                    }
+                }
+                return ok(flows);
+            }
             case "auth/pad/sync/update/confirmed":
                 return confirmTransfer(req);
             case "pos/v1/discardinventory/add":

@@ -59,10 +59,11 @@ public class FlowSyncTest {
         }
         MainActivity main = ProductsTest.mainWithRights(1718891192022030901L);
         main.handleActionCode(13);
-        FlowSyncListActivity screen = Robolectric.buildActivity(FlowSyncListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<FlowSyncListActivity> flows = Robolectric.buildActivity(FlowSyncListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        FlowSyncListActivity screen = flows.get();
         ShadowLooper.idleMainLooper();
         screen.onWindowFocusChanged(true);
-        ShadowLooper.idleMainLooper();
+        ProductsTest.waitFor(cloud, "queryStockFlowBySyncUids", 1); // the list is checked against the cloud's states
         ListView syncs = screen.findViewById(R.id.order_ls);
         assertEquals(2, syncs.getAdapter().getCount());
 
@@ -93,17 +94,19 @@ public class FlowSyncTest {
         assertEquals(2, refused.get("confirmed").getAsInt());
         assertEquals("damaged", refused.get("remarks").getAsString());
         assertEquals("17", stock(cloud, 3));
+        flows.pause().stop().destroy(); // off the bus: a screen left open would answer the next test's calls too
     }
 
-    /** J106 from the receive screen's settings: sync orders lists the cloud's transfer to this store (store.json). */
+    /** J106 from the receive screen's settings: sync orders lists the cloud's transfer to this store (store.json), which is then accepted. */
     @Test
     public void aTransferSyncedFromTheCloudIsListedAndAccepted() throws Exception {
         StoreFixture.seed();
         CloudStandIn cloud = CloudSession.signedIn();
         app.config.RamStatic.sdkUser = new SdkUser(3001); // the store the cloud keeps, as its sign-in leaves it
-        MainActivity main = ProductsTest.mainWithRights();
+        MainActivity main = ProductsTest.mainWithRights(1718891192022030901L);
         main.handleActionCode(13);
-        FlowSyncListActivity screen = Robolectric.buildActivity(FlowSyncListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<FlowSyncListActivity> flows = Robolectric.buildActivity(FlowSyncListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        FlowSyncListActivity screen = flows.get();
         screen.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper();
         ListView syncs = screen.findViewById(R.id.order_ls);
@@ -118,6 +121,16 @@ public class FlowSyncTest {
         }
         assertEquals(1, syncs.getAdapter().getCount());
         assertEquals(7501, ((SdkSync) syncs.getAdapter().getItem(0)).getUid());
+
+        // accepted as sent: the cloud's transfer is done and its 6 juices and 12 waters are the store's
+        select(syncs, 7501);
+        screen.findViewById(R.id.ok_btn).performClick();
+        ProductsTest.waitFor(cloud, "sync/update/confirmed", 1);
+        assertEquals(1, cloud.stock().getAsJsonArray("transfers").get(0).getAsJsonObject().get("confirmed").getAsInt());
+        assertEquals("46", stock(cloud, 0));
+        assertEquals("132", stock(cloud, 1));
+        assertEquals(1, SyncTable.getInstance().querySyncs("confirmed = 1", "").size());
+        flows.pause().stop().destroy();
     }
 
     static void select(ListView syncs, long uid) {
