@@ -60,7 +60,8 @@ import testsupport.StoreFixture;
  * The system jobs behind a logged-in cashier: the idle lock and its unlock (J9), the quick-cash product grid (J18),
  * the terminal role and host address of the function settings (J118), web orders processed by themselves (J138),
  * the due appointment order's reminder and a produced item's expiry notice (J142), the data upload of logs, settings
- * and database (J140), the AI offer kept until a terminal is bound to the paid AI (J141), and a change the back office
+ * and database (J140), a cleared sale's operate log uploaded (J136), the AI offer kept until a terminal is bound to
+ * the paid AI and a pay method switched only while the payment service lasts (J141), and a change the back office
  * pushes through the incremental sync (the device states it asks for).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -305,6 +306,67 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void aClearedSaleIsLoggedAndTheUploaderSendsTheOperateLogToTheCloud() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        MainActivity main = openMainScreen();
+        StoreFixture.scan(main, StoreFixture.TEA);
+        // the clear-cart key (function 12) of the shop's hotkey layout
+        int clear = app.config.HotkeyManager.INSTANCE.getKeyCodeToId().entrySet().stream().filter(k -> k.getValue() == 12).findFirst().get().getKey();
+        long now = android.os.SystemClock.uptimeMillis();
+        main.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, clear, 0));
+        idle();
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(
+                cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment.class.getName())).getDialog().findViewById(R.id.ok_btn).performClick();
+        idle();
+        org.robolectric.android.controller.ServiceController<cn.valririo.www.service.SystemService> service =
+                Robolectric.buildService(cn.valririo.www.service.SystemService.class, new Intent()).create();
+        try {
+            // sent, so no longer kept on the till; the cloud keeps it
+            waitFor(() -> app.db.OperateLogDao.getInstance().queryLogs(null, null, null).isEmpty());
+            assertTrue(cloud.records("operateLogs").toString().contains("Tea"));
+            assertEquals("9001", cloud.records("operateLogs").get(0).getAsJsonObject().get("operateType").getAsString());
+        } finally {
+            service.destroy();
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void thePaymentServiceLetsAPayMethodBeSwitchedOnlyUntilItsEndDate() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            // the terminal's own scan pay (an OEM method) and the store's payment channel service (type 5100), ended yesterday
+            cn.valririo.www.vo.SdkCustomerPayMethod scan = new cn.valririo.www.vo.SdkCustomerPayMethod();
+            scan.setCode(cn.valririo.www.vo.SdkCustomerPayMethod.CODE_SUNMI_SCAN);
+            scan.setName("Scan");
+            scan.setIsOem(1);
+            scan.setEnable(1);
+            scan.setSurcharge(java.math.BigDecimal.ZERO);
+            app.db.CustomPayMethodTable.getInstance().insertPayMethod(scan);
+            ManagerApp.launchHelper.getPayMethods().add(scan);
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            com.google.gson.JsonObject service = com.google.gson.JsonParser.parseString("{\"vipTypeNumber\":5100,\"startDatetime\":\"2020-01-01 00:00:00\"}").getAsJsonObject();
+            service.addProperty("endDatetime", f.format(new java.util.Date(System.currentTimeMillis() - 86_400_000L)));
+            cloud.table("SyncVipUser").add(service);
+            for (int day : new int[]{-1, 1}) {
+                service.addProperty("endDatetime", f.format(new java.util.Date(System.currentTimeMillis() + day * 86_400_000L)));
+                SettingActivity setting = openSetting(R.string.menu_order_info);
+                setting.findViewById(R.id.payment_setting_ll).performClick();
+                waitFor(() -> cloud.calls.stream().filter(c -> c.endsWith("queryVipUserForType5100")).count() == (day < 0 ? 1 : 2));
+                idle();
+                ListView methods = setting.findViewById(R.id.list);
+                methods.performItemClick(null, 0, 0);
+                // expired: the switch is refused; current: the method is switched off (5)
+                assertEquals(day < 0 ? 1 : 5, app.db.CustomPayMethodTable.getInstance().queryPayMethods("code=?", new String[]{"" + scan.getCode()}).get(0).getEnable());
+                settingScreen.pause().stop().destroy();
+            }
+        } finally {
+            settingScreen = null;
+            cloud.stop();
+        }
+    }
+
+    @Test
     public void aProducedItemsExpiryReminderLeftBeforeARestartIsNoticedOnTheMainScreen() throws Exception {
         CloudStandIn cloud = CloudSession.signedIn(); // the main screen's calls stay on this machine
         try {
@@ -337,15 +399,19 @@ public class SystemJobsTest {
             // the account's only terminal binding is another terminal's restaurant AI (type 2001), not the fresh AI (2002)
             cloud.records("sys").add(com.google.gson.JsonParser.parseString("{\"vipType\":2001,\"key\":\"k1\",\"clientDeviceNo\":\"PAD2\"}"));
             config.AppSettings.posMode = 7;
-            CashierLoginActivity login = Robolectric.buildActivity(CashierLoginActivity.class).setup().get();
-            login.onWindowFocusChanged(true);
+            ActivityController<CashierLoginActivity> first = Robolectric.buildActivity(CashierLoginActivity.class).setup();
+            first.get().onWindowFocusChanged(true);
             waitFor(() -> cloud.calls.contains("pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings"));
             idle();
             assertTrue(settings.AppSettings.isShowAiAd());
             // once another terminal of the account is bound to the fresh AI, the next login stops offering it
             cloud.records("sys").add(com.google.gson.JsonParser.parseString("{\"vipType\":2002,\"key\":\"k2\",\"clientDeviceNo\":\"PAD3\"}"));
-            Robolectric.buildActivity(CashierLoginActivity.class).setup().get().onWindowFocusChanged(true);
+            ActivityController<CashierLoginActivity> next = Robolectric.buildActivity(CashierLoginActivity.class).setup();
+            next.get().onWindowFocusChanged(true);
             waitFor(() -> !settings.AppSettings.isShowAiAd());
+            // closed, or a login screen left on the bus would end the app when a later test stops the system service
+            first.pause().stop().destroy();
+            next.pause().stop().destroy();
         } finally {
             cloud.stop();
         }
