@@ -81,7 +81,7 @@ public class RestaurantTest {
     }
 
     /** A tap after a pause (taps in quick succession are dropped as repeats). */
-    private static void click(View view) {
+    static void click(View view) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();

@@ -16,9 +16,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import app.config.RamStatic;
 import app.db.DatabaseHelper;
@@ -88,25 +86,25 @@ public class TableCouponTest {
         EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
         View board = main.getWindow().getDecorView();
         RestaurantTest.waitFor(() -> RestaurantTest.texts(board).contains("Window 3"));
-        click(RestaurantTest.findText(board, "Window 3"));
+        RestaurantTest.click(RestaurantTest.findText(board, "Window 3"));
         SimpleWarningDialogFragmentV2 asked = (SimpleWarningDialogFragmentV2) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SimpleWarningDialogFragmentV2).findFirst().get();
-        click(asked.getDialog().findViewById(R.id.second_btn));
+        RestaurantTest.click(asked.getDialog().findViewById(R.id.second_btn));
         HistoryOrderActivityNew history = Robolectric.buildActivity(HistoryOrderActivityNew.class, RestaurantTest.waitForStart(main)).setup().get();
-        click(history.findViewById(R.id.hang_add_btn));
+        RestaurantTest.click(history.findViewById(R.id.hang_add_btn));
         WarningDialogFragment append = (WarningDialogFragment) history.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof WarningDialogFragment).findFirst().get();
         // the button offering scan-code ordering
-        click(append.getDialog().findViewById(R.id.cancel_btn));
+        RestaurantTest.click(append.getDialog().findViewById(R.id.cancel_btn));
         ScanningCodeTakeOrderFragment scan = (ScanningCodeTakeOrderFragment) history.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ScanningCodeTakeOrderFragment).findFirst().get();
 
         View orderPanel = ((ViewGroup) scan.getView()).getChildAt(0), dishPanel = ((ViewGroup) scan.getView()).getChildAt(1);
         ((EditText) orderPanel.findViewById(R.id.order_coupon_et)).setText("880012345678");
-        click(orderPanel.findViewById(R.id.check_btn));
+        RestaurantTest.click(orderPanel.findViewById(R.id.check_btn));
         RestaurantTest.waitFor(() -> dishPanel.getVisibility() == View.VISIBLE);
         // both coupons of the voucher (the most offered)
-        click(dishPanel.findViewById(R.id.confirm_btn));
+        RestaurantTest.click(dishPanel.findViewById(R.id.confirm_btn));
         RestaurantTest.waitFor(() -> !RamStatic.session.sellingData.products.isEmpty());
 
         assertEquals("Tea", RamStatic.session.sellingData.products.get(0).getSdkProduct().getName());
@@ -119,13 +117,7 @@ public class TableCouponTest {
         }
         assertEquals(RamStatic.session.ticketUid, cloud.groupBuyCoupons().get(0).getAsJsonObject().get("ticketUid").getAsLong());
         // confirm prints the order and takes it on to the table's order taking (whose hang goes to the host)
-        click(orderPanel.findViewById(R.id.confirm_btn));
+        RestaurantTest.click(orderPanel.findViewById(R.id.confirm_btn));
         assertEquals(43L, ((cn.valririo.www.vo.SdkRestaurantTable) RestaurantTest.waitForStart(history).getSerializableExtra("argu_table")).getUid());
-    }
-
-    private static void click(View view) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

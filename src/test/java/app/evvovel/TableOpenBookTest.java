@@ -48,25 +48,19 @@ public class TableOpenBookTest {
         EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
         View board = main.getWindow().getDecorView();
         RestaurantTest.waitFor(() -> RestaurantTest.texts(board).contains("Window 2"));
-        click(RestaurantTest.findText(board, "Window 2"));
+        RestaurantTest.click(RestaurantTest.findText(board, "Window 2"));
 
         EvvoVelTableBookActivity open = Robolectric.buildActivity(EvvoVelTableBookActivity.class, RestaurantTest.waitForStart(main)).setup().get();
-        click(open.findViewById(R.id.num_3));
-        click(RestaurantTest.findText(open.getWindow().getDecorView(), open.getString(R.string.ok)));
+        RestaurantTest.click(open.findViewById(R.id.num_3));
+        RestaurantTest.click(RestaurantTest.findText(open.getWindow().getDecorView(), open.getString(R.string.ok)));
         EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, RestaurantTest.waitForStart(open)).setup().get();
         View bar = order.findViewById(R.id.bar_cl);
-        click(bar.findViewById(R.id.search_tv));
+        RestaurantTest.click(bar.findViewById(R.id.search_tv));
         ((EditText) bar.findViewById(R.id.keyword_et)).setText(StoreFixture.TEA);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        click(order.findViewById(R.id.checkout_tv));
+        RestaurantTest.click(order.findViewById(R.id.checkout_tv));
         RestaurantTest.waitFor(() -> order.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PayFragment));
         assertEquals(3, order.getPendingOrderExtend().getOrder().getPeopleCount());
         assertEquals(3, order.getTable().getTableStatus().getPeopleCount());
-    }
-
-    private static void click(View view) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 }
