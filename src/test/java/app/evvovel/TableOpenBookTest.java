@@ -20,7 +20,9 @@ import java.util.concurrent.TimeUnit;
 import app.config.RamStatic;
 import app.db.DatabaseHelper;
 import app.db.RestaurantAreaDao;
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import app.hostclient.HostRecorder;
+import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.hostclient.objects.request.KaiTaiAndAddPendingOrderRequest;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.tableBook.EvvoVelTableBookActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelTakeOrderActivity;
@@ -33,7 +35,10 @@ public class TableOpenBookTest {
     @Rule
     public TestRule clears = StoreFixture.clearsAfter();
 
-    /** J47: a free table opens the open-table screen; 3 diners there go on to order taking, whose bill holds 3 diners. */
+    /**
+     * J47/J48: a free table opens the open-table screen; 3 diners and a remark there go on to order taking, whose
+     * hang sends the table's order to the host with the 3 diners and the remark.
+     */
     @Test
     public void freeTableOpensWithItsDiners() throws Exception {
         StoreFixture.seed();
@@ -52,15 +57,20 @@ public class TableOpenBookTest {
 
         EvvoVelTableBookActivity open = Robolectric.buildActivity(EvvoVelTableBookActivity.class, RestaurantTest.waitForStart(main)).setup().get();
         RestaurantTest.click(open.findViewById(R.id.num_3));
+        RestaurantTest.click(RestaurantTest.findText(open.getWindow().getDecorView(), open.getString(R.string.remark)));
+        ((EditText) open.findViewById(R.id.remark_et)).setText("window seat");
         RestaurantTest.click(RestaurantTest.findText(open.getWindow().getDecorView(), open.getString(R.string.ok)));
         EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, RestaurantTest.waitForStart(open)).setup().get();
         View bar = order.findViewById(R.id.bar_cl);
         RestaurantTest.click(bar.findViewById(R.id.search_tv));
         ((EditText) bar.findViewById(R.id.keyword_et)).setText(StoreFixture.TEA);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        RestaurantTest.click(order.findViewById(R.id.checkout_tv));
-        RestaurantTest.waitFor(() -> order.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PayFragment));
-        assertEquals(3, order.getPendingOrderExtend().getOrder().getPeopleCount());
-        assertEquals(3, order.getTable().getTableStatus().getPeopleCount());
+        HostRecorder host = HostRecorder.install();
+        RestaurantTest.click(order.findViewById(R.id.hang_tv));
+        RestaurantTest.waitFor(() -> host.last(2009) != null);
+        TableStatus hung = ((KaiTaiAndAddPendingOrderRequest) host.last(2009)).getTableStatus();
+        assertEquals(3, hung.getPeopleCount());
+        assertEquals("window seat", hung.getRemark());
+        HostRecorder.remove();
     }
 }

@@ -73,13 +73,14 @@ class EvvoVelTableBookActivity : BaseActivity() {
         sellingData.remark = remark
         sellingData.customer = customer
         tableStatusUid = AmountUtils.generateLongId()
-        cart.openTableForCashier(tag, table, tableStatusUid, peopleCnt, null, remark, false, guider?.uid ?: RamStatic.getLoginCashierUid())
+        // the opened table goes on to order taking with its new status, whose remark the hang carries
+        table.tableStatus = cart.openTableForCashier(tag, table, tableStatusUid, peopleCnt, null, remark, false, guider?.uid ?: RamStatic.getLoginCashierUid()).status
         val openInfo = cart.buildTableOpenInfo(table, peopleCnt.toString(), false, false)
         openMsg = openInfo.third
         if (openInfo.second) {
             ActivityLauncher.startEvvoVelOpenTable(this, peopleCnt)
         } else {
-            ActivityLauncher.startEvvoVelTakeOrder(this, table, tableStatusUid, openMsg, 0L)
+            ActivityLauncher.startEvvoVelTakeOrder(this, table, tableStatusUid, openMsg, table.uid)
         }
     }
 
@@ -87,7 +88,7 @@ class EvvoVelTableBookActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 3004) {
-            ActivityLauncher.startEvvoVelTakeOrder(this, table, tableStatusUid, openMsg, 0L)
+            ActivityLauncher.startEvvoVelTakeOrder(this, table, tableStatusUid, openMsg, table?.uid ?: 0L)
         } else if (requestCode == 3003) {
             setResult(Activity.RESULT_OK)
             finish()
