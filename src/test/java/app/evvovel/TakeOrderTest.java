@@ -1,12 +1,14 @@
 package app.evvovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,11 +20,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
 
 import app.config.RamStatic;
 import app.db.DatabaseHelper;
 import app.db.RestaurantAreaDao;
+import app.hostclient.HostRecorder;
+import cn.valririo.www.hostclient.objects.request.DianDanAndShouYinRequest;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelMainActivity;
@@ -38,8 +43,8 @@ public class TakeOrderTest {
 
     /**
      * J48: a free table's order: checkout with an empty cart is refused; two dishes taken and left are kept as the
-     * table's draft, which opening the table again brings back; checkout then opens the pay screen on the table's
-     * order of both dishes.
+     * table's draft, which the other free table does not show and opening the table again brings back; checkout then
+     * opens the pay screen on the table's order of both dishes.
      */
     @Test
     public void tableOrderIsKeptAndGoesToCheckout() throws Exception {
@@ -68,6 +73,14 @@ public class TakeOrderTest {
         assertTrue(order.isFinishing());
         first.pause().stop().destroy();
 
+        // the other free table keeps its own (empty) draft
+        click(RestaurantTest.findText(board, "Window 1"));
+        ActivityController<EvvoVelTakeOrderActivity> other = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class,
+                RestaurantTest.waitForStart(main)).setup();
+        assertEquals(0, ((ListView) other.get().findViewById(R.id.sale_ls)).getAdapter().getCount());
+        other.get().onBackPressed();
+        other.pause().stop().destroy();
+
         click(RestaurantTest.findText(board, "Window 2"));
         ActivityController<EvvoVelTakeOrderActivity> again = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class,
                 RestaurantTest.waitForStart(main)).setup();
@@ -80,6 +93,41 @@ public class TakeOrderTest {
         assertEquals(2, order.getGroupProducts().size());
         assertEquals(42L, order.getTable().getTableStatus().getTableUid());
         again.pause().stop().destroy();
+    }
+
+    /**
+     * J51: a free table's bill (Tea, Bread) is paid in cash on the pay screen opened from order taking; the pay
+     * screen's result reaches order taking, which sends the table's settlement (2016) with its payment to the host.
+     */
+    @Test
+    public void tableBillIsSettled() throws Exception {
+        seedHall();
+        HostRecorder host = HostRecorder.install();
+        EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+        View board = main.getWindow().getDecorView();
+        RestaurantTest.waitFor(() -> RestaurantTest.texts(board).contains("Window 1"));
+        click(RestaurantTest.findText(board, "Window 1"));
+        EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class,
+                RestaurantTest.waitForStart(main)).setup().get();
+        View bar = order.findViewById(R.id.bar_cl);
+        click(bar.findViewById(R.id.search_tv));
+        for (String code : new String[]{StoreFixture.TEA, StoreFixture.BREAD}) {
+            ((EditText) bar.findViewById(R.id.keyword_et)).setText(code);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        }
+        click(order.findViewById(R.id.checkout_tv));
+        RestaurantTest.waitFor(() -> order.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()) != null);
+        PayFragment pay = (PayFragment) order.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("13.5", ((TextView) pay.getView().findViewById(R.id.after_amount_tv)).getText().toString());
+        assertFalse(order.isLoadingShown());
+        click(pay.getView().findViewById(R.id.ok_btn));
+
+        RestaurantTest.waitFor(() -> host.last(2016) != null);
+        DianDanAndShouYinRequest settle = (DianDanAndShouYinRequest) host.last(2016);
+        assertEquals(41L, settle.getTableStatus().getTableUid());
+        assertEquals(0, new BigDecimal("13.5").compareTo(settle.getPayments().get(0).getAmount()));
+        HostRecorder.remove();
     }
 
     /** The hall with two free tables. */

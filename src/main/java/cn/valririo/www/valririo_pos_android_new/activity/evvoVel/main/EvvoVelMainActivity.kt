@@ -102,7 +102,8 @@ class EvvoVelMainActivity : BaseMainActivity() {
         if (status == null || status.status == TableInStatus.Normal) {
             // the restaurant setting "open table no dialog" skips the open-table screen
             if (app.settings.OptionsStore.getStringOrDefault("openTableNoDialog", "0") == "1") {
-                ActivityLauncher.startEvvoVelTakeOrder(this, table, 0L, null, 0L)
+                // a free table's draft is kept under the table's own uid
+                ActivityLauncher.startEvvoVelTakeOrder(this, table, 0L, null, table.uid)
             } else {
                 ActivityLauncher.startEvvoVelTableBook(this, table, table.splitName != null)
             }

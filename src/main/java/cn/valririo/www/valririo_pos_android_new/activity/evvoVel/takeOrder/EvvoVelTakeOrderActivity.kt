@@ -21,8 +21,10 @@ import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.TableStatus
 import cn.valririo.www.mo.GroupProduct
 import cn.valririo.www.mo.Product
+import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.CaculateEvent
 import cn.valririo.www.otto.PendingOrderNotifyEvent
+import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.PopEvvoVelModifyGuideFragment2
@@ -130,10 +132,13 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
         findViewById<ListView>(R.id.sale_ls).adapter = saleAdapter
     }
 
-    /** Each finished recalculation shows the cart again. */
+    /** Each finished recalculation shows the cart again and goes to the pay screen open over it (RefreshEvent 19). */
     @Subscribe
     fun onCaculateEvent(event: CaculateEvent) {
         runOnUiThread { showSaleList() }
+        val refreshEvent = RefreshEvent()
+        refreshEvent.setType(19)
+        BusProvider.getInstance().post(refreshEvent)
     }
 
     fun writeLog(message: String) {
@@ -161,8 +166,9 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
     }
 
     override fun onBackPressed() {
-        // Leaving with dishes in the cart asks first; the dishes are kept as a local draft.
-        if (ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) {
+        // Leaving with dishes in the cart asks first; the dishes are kept as a local draft. A screen open over order
+        // taking (the pay screen) is closed as the base screen closes it, handing back its result.
+        if (currentFragment == null && ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) {
             val dialog = WarningDialogFragment.withMessageRes(R.string.exit_warning)
             dialog.setListener(ExitDialogCallback(true, this))
             dialog.showInActivity(this)
