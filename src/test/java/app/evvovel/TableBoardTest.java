@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelSet
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.PopEvvoVelServingTimeSetting;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.main.menu.MenuActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.view.StaticGridView;
 import cn.valririo.www.vo.evvovel.TableStatusBarItem;
@@ -90,7 +95,8 @@ public class TableBoardTest {
 
     /**
      * J54: the bar's "All functions" opens the function menu, whose zero stocktake the board runs as its menu
-     * code, opening the restaurant settings, where the serving time alert is switched on and set.
+     * code, opening the restaurant settings, where the serving time alert is switched on and set and the board's
+     * column count is picked, which the board then shows.
      */
     @Test
     public void boardMenuOpensTheServingTimeAlert() throws Exception {
@@ -123,6 +129,16 @@ public class TableBoardTest {
         click(pop.findViewById(R.id.ok_btn));
         assertTrue(settings.AppSettings.isServingTimeOutSetting());
         assertEquals(15, settings.AppSettings.getServingTimeOutTime());
+        // 7 columns picked there and saved on leaving; the board then shows 7
+        click(setting.findViewById(R.id.table_span_count_ll));
+        PopValueSelector columns = (PopValueSelector) setting.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PopValueSelector).findFirst().get();
+        ((ListView) columns.getDialog().findViewById(R.id.lv)).performItemClick(null, 3, 3);
+        ShadowLooper.idleMainLooper();
+        setting.goBack();
+        shadowOf(main).receiveResult(started, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        RecyclerView tables = main.findViewById(R.id.table_linkage_recycler_view);
+        assertEquals(7, ((GridLayoutManager) tables.getLayoutManager()).getSpanCount());
         page.pause().stop().destroy();
         board.pause().stop().destroy();
     }

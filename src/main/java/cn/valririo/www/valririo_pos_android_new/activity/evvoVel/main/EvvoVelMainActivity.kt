@@ -79,6 +79,8 @@ class EvvoVelMainActivity : BaseMainActivity() {
         tableView.setTableClickListener(TableClickedRef(this))
         tableView.setAreaChangedListener(AreaChangedRef(this))
         tableView.setData(true, areas, null, TableInStatus.AllStatus, tableSelected)
+        // the column count the restaurant settings store
+        tableView.setSpanCount(settings.AppSettings.getEvvoVelTableSpanCount())
     }
 
     internal fun clickTable(position: Int, table: SdkRestaurantTable) {
@@ -223,6 +225,7 @@ class EvvoVelMainActivity : BaseMainActivity() {
         tableService.loadTablesForAreas(areas.toMutableList())
         RamStatic.restaurantAreas = areas
         tableView.updateTables(areas, TableInStatus.AllStatus, "", true)
+        tableView.setSpanCount(settings.AppSettings.getEvvoVelTableSpanCount())
         refreshStatusCounts()
     }
 }
