@@ -75,6 +75,8 @@ public class OrderDetailTest {
             EvvoVelOrderDetailActivity detail = Robolectric.buildActivity(EvvoVelOrderDetailActivity.class,
                     RestaurantTest.waitForStart(main)).setup().get();
             HostRecorder host = HostRecorder.install();
+            // no label shows a format string
+            assertFalse(RestaurantTest.texts(detail.getWindow().getDecorView()).contains("%"));
 
             click(detail.findViewById(R.id.people_count_tv));
             View count = popup(detail, PopNumInput.class);
