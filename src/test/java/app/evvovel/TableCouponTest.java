@@ -47,7 +47,7 @@ public class TableCouponTest {
 
     /**
      * J52: a paid table's history appends by scanning a guest's group-buy voucher: its two coupon codes are
-     * checked, consumed at the platform and used, and their dish (Tea, at half price with the coupon) goes on the order twice;
+     * checked, each consumed at the platform, used and kept on the sale, and their dish (Tea, at half price with the coupon) goes on the order twice;
      * confirm takes the order on to the table's order taking.
      */
     @Test
@@ -109,13 +109,17 @@ public class TableCouponTest {
 
         assertEquals("Tea", RamStatic.session.sellingData.products.get(0).getSdkProduct().getName());
         assertEquals(2, RamStatic.session.sellingData.products.get(0).getQty().intValue());
+        // each consumed code is on the sale
+        assertEquals(2, RamStatic.session.sellingData.customerCoupons.size());
         assertEquals("GB-7401-1", RamStatic.session.sellingData.customerCoupons.get(0).getCode());
+        assertEquals("GB-7401-2", RamStatic.session.sellingData.customerCoupons.get(1).getCode());
         // two Teas (10.00) at the coupons' half price
         assertEquals(new java.math.BigDecimal("10.00"), RamStatic.session.sellingData.amount);
         for (JsonElement code : cloud.groupBuyCoupons()) {
             assertEquals(1, code.getAsJsonObject().get("used").getAsInt());
+            // each code is used on the session's ticket uid; no pay screen has made one yet (README, J52)
+            assertEquals(0L, code.getAsJsonObject().get("ticketUid").getAsLong());
         }
-        assertEquals(RamStatic.session.ticketUid, cloud.groupBuyCoupons().get(0).getAsJsonObject().get("ticketUid").getAsLong());
         // confirm prints the order and takes it on to the table's order taking (whose hang goes to the host)
         RestaurantTest.click(orderPanel.findViewById(R.id.confirm_btn));
         assertEquals(43L, ((cn.valririo.www.vo.SdkRestaurantTable) RestaurantTest.waitForStart(history).getSerializableExtra("argu_table")).getUid());

@@ -45,8 +45,10 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
     var selectedCoupon: CouponAndSuitableProduct? = null
     /** Promotion coupons of the coupon being used; added to the sale once the use succeeds. */
     val pendingCoupons: MutableList<SdkPromotionCoupon> = ArrayList()
-    /** Product of the coupon being used; goes into the sale once the use succeeds. */
+    /** Product of the picked coupons; goes into the sale once the last use succeeds. */
     private var pendingProduct: Product? = null
+    /** Picked coupons still to be used after the one being used. */
+    private val couponsToUse = ArrayList<CouponAndSuitableProduct>()
 
     private val couponScanner = object : CouponScanner() {
         override fun onCouponsReady(couponAndSuitableProducts: List<CouponAndSuitableProduct>) {
@@ -172,7 +174,7 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    /** Uses the selected coupon; its product, one per picked coupon, is added when the use succeeds. */
+    /** Uses each picked coupon in turn; their product, one per picked coupon, is added once all uses succeed. */
     fun applySelectedCoupon() {
         val coupon = selectedCoupon ?: return
         couponLoading.set(false)
@@ -182,11 +184,20 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
             return
         }
         pendingProduct = product
+        couponsToUse.clear()
+        couponsToUse.addAll(suitableCoupons!!)
+        useNextCoupon()
+    }
+
+    /** Uses the next picked coupon once; its listener puts its code on the sale. */
+    private fun useNextCoupon() {
+        val coupon = couponsToUse.removeAt(0)
+        selectedCoupon = coupon
         val promotionCoupon = coupon.customerPromotionCoupon
         pendingCoupons.clear()
-        suitableCoupons!!.forEach { pendingCoupons.add(it.customerPromotionCoupon.promotionCoupon) }
+        pendingCoupons.add(promotionCoupon.promotionCoupon)
         showLoading()
-        CouponApi.useCoupon(promotionCoupon.code, 3, coupon.sourceType, suitableCoupons!!.size, null)
+        CouponApi.useCoupon(promotionCoupon.code, 3, coupon.sourceType, 1, null)
             .setResponseListener(CouponUseResponseListener(promotionCoupon.code.lowercase(), promotionCoupon, this))
             .setErrorListener { error ->
                 dismissLoading()
@@ -205,6 +216,7 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun onCouponAdded() {
+        if (couponsToUse.isNotEmpty()) return useNextCoupon()
         pendingProduct?.let { RamStatic.AppState.addProduct(it) }
         pendingProduct = null
         orderBinding.orderCouponEt.setText("")
