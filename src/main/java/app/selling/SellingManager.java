@@ -600,6 +600,8 @@ public class SellingManager {
                     Product line = lines.get(batchUid);
                     if (line == null) {
                         line = product.deepCopy();
+                        // its place in the sale, the index a tap on the line opens it at
+                        line.setGroupIndex(lines.size());
                         line.setQty(item.getQuantity());
                         line.setAmount(item.getTotalBasketAmount());
                         // the line's tax and service fee, as the payment discounts' lines carry them
