@@ -244,7 +244,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     // 批量设置数据
     private var batchIndex = 0
     private lateinit var genGuiders: List<SdkGuider>
-    private var displayMode = 0
+    private val displayMode = 3
 
     private var hasPackageOption: Boolean = true
     // 标签套餐
@@ -1417,6 +1417,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         binding.discountV.setOnClickListener(this)
         binding.currentPriceV.setOnClickListener(this)
         binding.giftV.setOnClickListener(this)
+        rootView.findViewById<View>(R.id.remark_ll).setOnClickListener(this)
+        rootView.findViewById<View>(R.id.gift_remark_ll).setOnClickListener(this)
         // The long-click handler returns true, which consumes the event, so no ordinary click on
         // m0 follows a clear.
         binding.m0.setOnLongClickListener { onLongClickAction(this, it) }
@@ -3943,6 +3945,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             lowestPrice = RamStatic.cashierData.loginCashier.lowestPrice
         }
         batchEnabled = ProductCommonAttributeStore.getInstance().isEnableBatch(product.sdkProduct.uid)
+        registerBus()
         return rootView
     }
 
@@ -4036,6 +4039,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             // 不相同刷新界面
             if (weight.compareTo(lastWeight) != 0) {
                 Logger.i("ScaleEvent lastWeight= $lastWeight")
+                scaleWeight = weight
                 // post() queues the handling on the view's UI thread instead of running it on the
                 // thread that delivered the event.
                 rootView.post {
@@ -4111,7 +4115,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         super.onResume()
     }
 
+    private var from = 0
+
     fun setFrom(from: Int) {
-        displayMode = from
+        this.from = from
     }
 }
