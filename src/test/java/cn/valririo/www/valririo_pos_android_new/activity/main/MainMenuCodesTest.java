@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.menu.MenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintMenuActivity;
@@ -40,7 +42,7 @@ import cn.valririo.www.vo.SdkCashierAuth;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
 
-/** Behind a logged-in cashier the main screen's menu codes open what their labels name, and a scanned code then Enter sells the product. */
+/** Behind a logged-in cashier the sale bar's Menu and the main screen's menu codes open what their labels name, and a scanned code then Enter sells the product. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuCodesTest {
 
@@ -76,6 +78,9 @@ public class MainMenuCodesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         ShadowLooper.idleMainLooper();
 
+        // the sale bar's first item, Menu, opens the function menu
+        ((RecyclerView) main.findViewById(R.id.menu_rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(MenuActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.handleActionCode(15);
         assertEquals(MessageCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.handleActionCode(17);
