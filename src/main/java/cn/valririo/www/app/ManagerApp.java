@@ -177,7 +177,7 @@ public abstract class ManagerApp extends MultiDexApplication {
             Logger2.debugSwitch = AppFlags.debugSwitch;
             // A missing SOFTWARE key yields null from getProperty and replaces the "pad" default.
             software = properties.getProperty("SOFTWARE");
-            AppSettings.shopType = AppSettings.appType = AppSettings.company = properties.getProperty("COMPANY");
+            AppSettings.shopType = AppSettings.appType = AppSettings.company = AppSettings.flavor = properties.getProperty("COMPANY");
             AppSettings.oemCompanyName = (properties.getProperty("OEM_COMPANY_NAME"));
             AppSettings.oemTel = (properties.getProperty("OEM_TEL"));
             AppSettings.oemEnabled = true;

@@ -363,7 +363,7 @@ public class ClickGuard {
     }
 
     public static String getFlavor() {
-        // The build has no product flavours, so an unset name reads as empty.
+        // An unset name reads as empty.
         return config.AppSettings.flavor != null ? config.AppSettings.flavor : "";
     }
 
