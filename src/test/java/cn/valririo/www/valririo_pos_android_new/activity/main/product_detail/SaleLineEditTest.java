@@ -38,11 +38,14 @@ import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainSearchFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.ProductDetailFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.vo.SdkAuth;
@@ -58,24 +61,49 @@ public class SaleLineEditTest {
     @Rule
     public final TestRule store = StoreFixture.clearsAfter();
 
-    /** J13: on a sale of Tea and Bread, Tea's line takes 3 from the on-screen keypad (a 5 tapped by mistake deleted). */
+    /**
+     * J13: on a sale of Tea then Bread, a tap on Bread's row opens Bread's line (its remark row opens the remark
+     * popup, closed again); Bread takes 4 from the keypad (a 5 tapped by mistake deleted) and Tea stays as it was.
+     * In an industry of the older line screen (2), a tap on Tea's row opens that screen.
+     */
     @Test
     public void lineEditChangesItsQuantity() throws Exception {
-        SellingData sale = teaAndBread(BigDecimal.ONE);
+        StoreFixture.seed();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        StoreFixture.scan(main, StoreFixture.TEA);
+        StoreFixture.scan(main, StoreFixture.BREAD);
 
-        ProductDetailFragmentNew detail = openLine(main, sale);
-        for (int key : new int[]{R.id.num_del, R.id.num_5, R.id.num_del, R.id.num_3, R.id.ok_btn}) {
+        ProductDetailFragmentNew detail = tapLine(main, 1, ProductDetailFragmentNew.class);
+        tap(detail, R.id.remark_ll);
+        shown(main.getSupportFragmentManager(), PopupRemark.class).requireView().findViewById(R.id.close_ib).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int key : new int[]{R.id.num_del, R.id.num_5, R.id.num_del, R.id.num_4, R.id.ok_btn}) {
             tap(detail, key);
         }
         settle();
+        SellingData sale = RamStatic.session.sellingData;
         assertEquals(2, sale.products.size());
-        assertEquals(0, new BigDecimal("3").compareTo(sale.products.get(0).getQty()));
-        assertEquals("33.50", sale.amount.setScale(2).toPlainString());
+        assertEquals("Tea", sale.products.get(0).getSdkProduct().getName());
+        assertEquals(0, BigDecimal.ONE.compareTo(sale.products.get(0).getQty()));
+        assertEquals(0, new BigDecimal("4").compareTo(sale.products.get(1).getQty()));
+        assertEquals("24.00", sale.amount.setScale(2).toPlainString());
+
+        int industry = config.AppSettings.posMode;
+        config.AppSettings.posMode = 2;
+        try {
+            ProductDetailFragment older = tapLine(main, 0, ProductDetailFragment.class);
+            assertEquals("Tea", ((Product) older.getArguments().getSerializable("product")).getSdkProduct().getName());
+            assertTrue(older.isResumed());
+        } finally {
+            config.AppSettings.posMode = industry;
+        }
     }
 
-    /** J14: Cheese (12.80 a kg) scanned after Tea opens its detail; the weight typed there (a 3 deleted), OK adds the line. */
+    /**
+     * J14: Cheese (12.80 a kg) scanned after Tea opens its detail; 1.25 typed there (a 3 deleted), OK adds the line.
+     * Cheese's row tapped again, a scale reading of 1.5 kg becomes its weight.
+     */
     @Test
     public void aWeighedProductTakesItsWeightInItsDetail() throws Exception {
         StoreFixture.seed();
@@ -84,15 +112,25 @@ public class SaleLineEditTest {
         StoreFixture.scan(main, StoreFixture.TEA);
         StoreFixture.scan(main, StoreFixture.CHEESE);
         ProductDetailFragmentNew detail = shown(main.getSupportFragmentManager(), ProductDetailFragmentNew.class);
-        for (int key : new int[]{R.id.num_del, R.id.num_3, R.id.num_del, R.id.num_2, R.id.ok_btn}) {
+        for (int key : new int[]{R.id.num_del, R.id.num_3, R.id.num_del, R.id.num_1, R.id.num_dot, R.id.num_2, R.id.num_5, R.id.ok_btn}) {
             tap(detail, key);
         }
         settle();
         SellingData sale = RamStatic.session.sellingData;
         assertEquals(2, sale.products.size());
         assertEquals("Cheese", sale.products.get(1).getSdkProduct().getName());
-        assertEquals(0, new BigDecimal("2").compareTo(sale.products.get(1).getQty()));
-        assertEquals("35.60", sale.amount.setScale(2).toPlainString());
+        assertEquals(0, new BigDecimal("1.25").compareTo(sale.products.get(1).getQty()));
+        assertEquals("26.00", sale.amount.setScale(2).toPlainString());
+
+        detail = tapLine(main, 1, ProductDetailFragmentNew.class);
+        ScaleEvent reading = new ScaleEvent();
+        reading.setWeight(new BigDecimal("1.5"));
+        BusProvider.getInstance().post(reading);
+        ShadowLooper.idleMainLooper();
+        tap(detail, R.id.ok_btn);
+        settle();
+        assertEquals(0, new BigDecimal("1.5").compareTo(sale.products.get(1).getQty()));
+        assertEquals("29.20", sale.amount.setScale(2).toPlainString());
     }
 
     /** J12: menu code 46 (quick ordering) opens the sale screen again in simple mode, in the sale's mode. */
@@ -282,6 +320,16 @@ public class SaleLineEditTest {
             }
         }
         return detail;
+    }
+
+    /** Taps the sale's line at the position on the main screen's sale list; the detail of the type opens. */
+    private static <T extends Fragment> T tapLine(MainActivity main, int position, Class<T> type) {
+        // the cashier's pause after the last tap
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ListView lines = main.findViewById(R.id.sale_ls);
+        lines.performItemClick(lines.getAdapter().getView(position, null, lines), position, lines.getAdapter().getItemId(position));
+        ShadowLooper.idleMainLooper();
+        return shown(main.getSupportFragmentManager(), type);
     }
 
     /** The keys the main screen hands to the open detail. */
