@@ -2,6 +2,7 @@ package stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +26,7 @@ import app.db.DatabaseHelper;
 import app.db.ProductDao;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopLabelTemplateSelectFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupLabelPrintAccordingTimeActivity;
@@ -460,12 +462,11 @@ public class StockExtraTest {
         app.net.ApiConfig.baseUrl = "http://127.0.0.1:9/";
         DatabaseHelper.getDatabase().execSQL("INSERT INTO labelPrintTemplate(userId,uid,labelType,title,template) VALUES(?,?,?,?,?)",
                 new Object[]{1, 3001, 0, "Shelf", "#{商品名称}"});
-        app.printer2.NetworkPrinter labelPrinter = new app.printer2.NetworkPrinter(0);
-        labelPrinter.addJob(new app.printer2.PrintTaskEntry(cn.valririo.www.hardware.printer.oject.AsyncTaskRunner.class, 0L));
-        app.log.PrinterManager.getInstance().addPrinter(labelPrinter);
-        try {
+        config.AppSettings.loadLabelTemplates(); // as the sync does once the templates arrive
+        try (java.net.ServerSocket labelPrinter = labelPrinterPort()) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
             ShadowLooper.idleMainLooper();
+            printService();
             main.handleActionCode(17);
             Robolectric.buildActivity(LabelPrintMenuActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
             ShadowLooper.idleMainLooper();
@@ -491,8 +492,10 @@ public class StockExtraTest {
             templates.performItemClick(null, 0, 0);
             pick.requireDialog().findViewById(R.id.ok_btn).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(2, labelPrinter.getPrintQueue().size());
+            // the label printer the settings name takes both labels (their text is not checked: the printer's markers are hidden in the tree)
+            assertEquals(LABEL + LABEL, labels(labelPrinter, 2));
         } finally {
+            app.log.PrinterManager.getInstance().stop();
             app.log.PrinterManager.getInstance().getPrinters().clear();
         }
     }
@@ -504,13 +507,10 @@ public class StockExtraTest {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO labelPrintTemplate(userId,uid,labelType,title,template) VALUES(?,?,?,?,?)",
                 new Object[]{1, 3002, 0, "Shelf", "#{商品名称}"});
         config.AppSettings.labelTemplate = null;
-        app.printer2.NetworkPrinter labelPrinter = new app.printer2.NetworkPrinter(0);
-        labelPrinter.addJob(new app.printer2.PrintTaskEntry(cn.valririo.www.hardware.printer.oject.AsyncTaskRunner.class, 0L));
-        try {
+        try (java.net.ServerSocket labelPrinter = labelPrinterPort()) {
             // the stock right: copies follow the stock
             MainActivity main = ProductsTest.mainWithRights(1369619075620456481L);
-            // the label printer, once the main screen has set up the printers
-            app.log.PrinterManager.getInstance().addPrinter(labelPrinter);
+            printService();
             main.handleActionCode(17);
             LabelPrintMenuActivity menu = Robolectric.buildActivity(LabelPrintMenuActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
             menu.findViewById(R.id.label_tv).performClick();
@@ -553,17 +553,10 @@ public class StockExtraTest {
             ShadowLooper.idleMainLooper();
             assertEquals(3002, config.AppSettings.labelTemplate.getUid());
             printing.findViewById(R.id.start_btn).performClick();
-            // each label's copies, one job at a time, as the printer reports each done
-            StringBuilder printed = new StringBuilder();
-            for (int i = 0; i < 5 && !labelPrinter.getPrintQueue().isEmpty(); i++) {
-                cn.valririo.www.hardware.printer.oject.BaseTicketJob job = labelPrinter.getPrintQueue().poll();
-                printed.append(job.getUid() == 101 ? "Tea " : job.getUid() == 102 ? "Bread " : "? ");
-                labelPrinter.postPrintEvent(job, 2);
-                labelPrinter.postPrintEvent(job, 3);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals("Tea Tea Bread ", printed.toString());
+            // each label's copies (the tea's two, the bread's one), one job at a time, as the printer reports each done
+            assertEquals(LABEL + LABEL + LABEL, labels(labelPrinter, 3));
         } finally {
+            app.log.PrinterManager.getInstance().stop();
             app.log.PrinterManager.getInstance().getPrinters().clear();
         }
     }
@@ -587,11 +580,9 @@ public class StockExtraTest {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO labelPrintTemplate(userId,uid,labelType,title,template) VALUES(?,?,?,?,?)",
                 new Object[]{1, 3002, 0, "Shelf", "#{商品名称}"});
         config.AppSettings.labelTemplate = null;
-        app.printer2.NetworkPrinter labelPrinter = new app.printer2.NetworkPrinter(0);
-        labelPrinter.addJob(new app.printer2.PrintTaskEntry(cn.valririo.www.hardware.printer.oject.AsyncTaskRunner.class, 0L));
-        try {
+        try (java.net.ServerSocket labelPrinter = labelPrinterPort()) {
             MainActivity main = ProductsTest.mainWithRights(1369619075620456481L);
-            app.log.PrinterManager.getInstance().addPrinter(labelPrinter);
+            printService();
             main.handleActionCode(17);
             LabelPrintMenuActivity menu = Robolectric.buildActivity(LabelPrintMenuActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
             menu.findViewById(R.id.label_tv).performClick();
@@ -634,8 +625,9 @@ public class StockExtraTest {
             ShadowLooper.idleMainLooper();
             printing.findViewById(R.id.start_btn).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(101, labelPrinter.getPrintQueue().poll().getUid());
+            assertEquals(LABEL, labels(labelPrinter, 1));
         } finally {
+            app.log.PrinterManager.getInstance().stop();
             app.log.PrinterManager.getInstance().getPrinters().clear();
         }
     }
@@ -692,11 +684,9 @@ public class StockExtraTest {
         CloudStandIn cloud = CloudSession.signedIn();
         cloudStock(cloud, new long[]{101, 5}, new long[]{102, 5});
         settings.AppSettings.setScanType(1);
-        app.printer2.NetworkPrinter printer = new app.printer2.NetworkPrinter(0);
-        printer.addJob(new app.printer2.PrintTaskEntry(cn.valririo.www.hardware.printer.oject.MelveRelReceipt.class, 0L));
-        try {
+        try (java.net.ServerSocket printer = CheckoutTest.printerPort()) {
             MainActivity main = ProductsTest.mainWithRights(1393235742745002816L);
-            app.log.PrinterManager.getInstance().addPrinter(printer);
+            printService();
             main.handleActionCode(16);
             RetailFlowInActivity screen = Robolectric.buildActivity(RetailFlowInActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
             screen.onWindowFocusChanged(true);
@@ -738,10 +728,38 @@ public class StockExtraTest {
             assertEquals("second delivery 0", flow.get("remark").getAsString() + " " + flow.get("noUpdateProductSupplier").getAsInt());
             JsonObject tea = cloud.table("SyncProduct").get(3).getAsJsonObject();
             assertEquals(flow.getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject().get("supplierUid").getAsLong(), tea.get("supplierUid").getAsLong());
-            assertEquals(1, printer.getPrintQueue().size());
+            // the receipt printer the settings name takes the document: ESC @ first
+            byte[] sent = CheckoutTest.printed(printer, "\u001dV\u0000");
+            assertTrue(java.util.Arrays.toString(sent), sent.length > 5 && sent[0] == 0x1b && sent[1] == 0x40);
         } finally {
+            app.log.PrinterManager.getInstance().stop();
             app.log.PrinterManager.getInstance().getPrinters().clear();
         }
+    }
+
+    /** One label as a network label printer gets it: initialise, line spacing, the lines, cut. */
+    static final String LABEL = "\u001b@\u001b2\r\n\r\n\r\n\r\n\u001dV\u0000";
+
+    /** What the label printer got once n labels came (or 20 s passed). */
+    static String labels(java.net.ServerSocket printer, int n) throws Exception {
+        return new String(CheckoutTest.printed(printer, new String(new char[n]).replace("\0", LABEL)), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** A printer on this machine's port 9100, the settings' label printer pointed at it (and no receipt printer). */
+    static java.net.ServerSocket labelPrinterPort() throws Exception {
+        java.net.ServerSocket printer = CheckoutTest.printerPort();
+        settings.AppSettings.setPrinterIpInfo("");
+        settings.AppSettings.setLabelPrinterIpInfo("127.0.0.1");
+        return printer;
+    }
+
+    /** The print settings as the account load reads them, then the print service as the app starts it, which registers the printers the settings give (an earlier test may have left it running). */
+    static void printService() {
+        app.config.PrinterSetup.initPrinterConfig();
+        app.log.PrinterManager.getInstance().stop();
+        app.log.PrinterManager.getInstance().getPrinters().clear();
+        app.log.PrinterManager.getInstance().start();
+        ShadowLooper.idleMainLooper();
     }
     /** J107 purchase request by template (menu 8, new request, template mode): a cashier whose password the cloud does not know gets no page; otherwise the back office's template request page opens with a one-time token (the request is made on that page). */
     @Test

@@ -37,6 +37,7 @@ import cn.valririo.www.hardware.printer.oject.NullPrinter;
 import cn.valririo.www.hardware.printer.oject.OrderReceipt;
 import cn.valririo.www.hardware.printer.oject.CashierReportPrinter;
 import cn.valririo.www.hardware.printer.oject.ReceiptTemplatePrinter;
+import cn.valririo.www.hardware.printer.oject.MelveRelReceipt;
 import cn.valririo.www.hardware.printer.oject.OutboundReceipt;
 import cn.valririo.www.hardware.printer.oject.PassProductPrintJob;
 import cn.valririo.www.hardware.printer.oject.PassProductPrinter;
@@ -871,6 +872,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.jobs.add(new PrintTaskEntry(PointExchangeReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(SimplePrintDocument.class, 0L));
         this.jobs.add(new PrintTaskEntry(OutboundReceipt.class, 0L));
+        this.jobs.add(new PrintTaskEntry(MelveRelReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(OrderReceipt.class, 0L));
         this.jobs.add(new PrintTaskEntry(CouponSlipPrinter.class, 0L));
         this.jobs.add(new PrintTaskEntry(ReceiptPrintStrings.class, 0L));
