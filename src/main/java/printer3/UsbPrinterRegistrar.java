@@ -75,6 +75,9 @@ public class UsbPrinterRegistrar {
         if (ClickGuard.isValidIp(AppSettings.getPrinterIpInfo())) {
             PrinterManager.getInstance().addPrinter(new printing.NetworkPrinter(0));
         }
+        if (ClickGuard.isValidIp(AppSettings.getLabelPrinterIpInfo())) {
+            PrinterManager.getInstance().addPrinter(new printing.LabelNetPrinter());
+        }
         // the kitchen printers the settings give a network address
         for (cn.valririo.www.mo.LocalUserPrinter kitchen : app.config.PrintConfig.userPrinters) {
             if (ClickGuard.isValidIp(kitchen.getIp())) {

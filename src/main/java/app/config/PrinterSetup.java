@@ -167,6 +167,7 @@ import printing.BusinessReceipt;
 import printing.CartNavigator;
 import app.printer2.SaleReceipt;
 import app.printer2.AbstractEscPrinter;
+import app.printer2.BaseLabelPrinter;
 import printing.InvoiceReceipt;
 import printing.MemberReceipt;
 import cn.valririo.www.hardware.printer.oject.EmptyReceiptJob;
@@ -545,13 +546,13 @@ public class PrinterSetup {
                 return printUtil.centerLines("");
             }
 
-            // ESC printers get receipt-type filters chosen by type. Price label and auxiliary
-            // printers get one filter each, and any other printer gets the full label filter list.
+            // ESC printers (but the network label printers) get receipt-type filters chosen by type.
+            // Price label and auxiliary printers get one filter each, and any other printer gets the full label filter list.
             @Nullable
             @Override
             public List<PrintTaskEntry> getPrinterTypeFilters(BasePrinter printer, long printerUid, int type) {
                 List<PrintTaskEntry> printTypeFilters = new ArrayList<>(16);
-                if (printer instanceof AbstractEscPrinter) {
+                if (printer instanceof AbstractEscPrinter && !(printer instanceof BaseLabelPrinter)) {
                     // Only type 3 keys filters by the printer's own uid; every other type uses
                     // data id 0. For example, type 3 with uid 42 gives 42, and type 1 with uid 42
                     // gives 0.
