@@ -2716,7 +2716,7 @@ public class AppSettings {
      */
     public static void loadSettings() {
         ensureDefaultServerPort();
-        posMode = Integer.parseInt(OptionsStore.getStringOrDefault("industryCode", String.valueOf(posMode)));
+        industryMode = posMode = Integer.parseInt(OptionsStore.getStringOrDefault("industryCode", String.valueOf(posMode)));
         decimalPlaces = settings.AppSettings.getScaleDigitType() + 2;
         Context context = ManagerApp.getInstance();
         languageCode = settings.AppSettings.getLocalLanguage();

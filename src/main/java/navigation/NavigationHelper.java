@@ -41,7 +41,7 @@ public class NavigationHelper {
         // Mode-specific settings are reset only when the mode actually changes; reopening in the
         // same mode keeps the scale, device lock and header settings.
         if (AppSettings.posMode != posMode) {
-            AppSettings.posMode = posMode;
+            AppSettings.posMode = AppSettings.industryMode = posMode;
             settings.AppSettings.setIndustryCode(posMode);
             // Decimal places follow the scale digit type plus two, for example type 1 gives 3
             // places.

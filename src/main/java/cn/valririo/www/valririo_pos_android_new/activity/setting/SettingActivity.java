@@ -353,6 +353,8 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
             // restarted first, and the activity finishes with RESULT_OK once that completes.
             if (backStackEntryCount == 1) {
                 currentFragment.saveSettings();
+                // the page stores what it keeps in memory before the restart below reloads it
+                currentFragment.notifyClose();
                 showLoading();
                 shutdownServices(new ResultCallback() {
                     @Override
