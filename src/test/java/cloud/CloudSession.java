@@ -39,4 +39,15 @@ public final class CloudSession {
         ApiConfig.commonParams.put("account", cloud.account());
         return cloud;
     }
+
+    /** The app's sync of these entities from the cloud, on a worker as the app runs it (its answers come through the main looper). */
+    @SafeVarargs
+    public static void sync(Class<? extends cn.garravan.valririo.sync.entity.Entity>... entities) throws InterruptedException {
+        Thread sync = new Thread(() -> app.net.SyncRunner.syncClassesWithProgress(RamStatic.valririoAccount, Arrays.asList(entities), true, null));
+        sync.start();
+        for (int i = 0; i < 200 && sync.isAlive(); i++) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+    }
 }

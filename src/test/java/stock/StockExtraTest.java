@@ -455,14 +455,14 @@ public class StockExtraTest {
         }
         assertEquals("[\"TC1\"][\"TC2\"][\"TC1\"][\"TC2\"]", saved.toString());
     }
-    /** J111 labels by creation time (label mode's time filter): none made today is said so; with two made today, a template picked, two label jobs go to the label printer. */
+    /** J111 labels by creation time (label mode's time filter): none made today is said so; with two made today, the back office's shelf-label template (synced) picked, two labels reach the label printer the settings name. */
     @Test
     public void labelsForProductsMadeToday() throws Exception {
         StoreFixture.seed();
-        app.net.ApiConfig.baseUrl = "http://127.0.0.1:9/";
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO labelPrintTemplate(userId,uid,labelType,title,template) VALUES(?,?,?,?,?)",
-                new Object[]{1, 3001, 0, "Shelf", "#{商品名称}"});
-        config.AppSettings.loadLabelTemplates(); // as the sync does once the templates arrive
+        CloudStandIn cloud = CloudSession.signedIn();
+        // the back office's shelf-label template, as the sync brings it
+        CloudSession.sync(cn.garravan.valririo.sync.entity.SyncLabelPrintingTemplate.class);
+        config.AppSettings.loadLabelTemplates(); // as the sync's update does
         try (java.net.ServerSocket labelPrinter = labelPrinterPort()) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
             ShadowLooper.idleMainLooper();
@@ -497,6 +497,7 @@ public class StockExtraTest {
         } finally {
             app.log.PrinterManager.getInstance().stop();
             app.log.PrinterManager.getInstance().getPrinters().clear();
+            cloud.stop();
         }
     }
     /** J110 labels by category (menu 17): next with no category is refused; both categories' products take their stock as copies; with a label template picked, the labels go to the label printer one job at a time. */

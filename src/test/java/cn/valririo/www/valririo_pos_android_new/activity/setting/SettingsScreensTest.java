@@ -876,14 +876,17 @@ public class SettingsScreensTest {
     }
 
     /**
-     * J120: of the two kitchen printers the kitchen printer settings store, one on this machine's printer port and one
-     * where nothing listens, a paid sale's kitchen tickets leave only the unreachable one named on the main screen's
-     * printer-state panel.
+     * J120/J63: of the two kitchen printers the kitchen printer settings store, one on this machine's printer port and one
+     * where nothing listens, a paid sale's kitchen tickets (with the back office's kitchen ticket template) reach the
+     * reachable one and leave only the unreachable one named on the main screen's printer-state panel.
      */
     @Test
     public void printerStatePanelOfTheMainScreenNamesOnlyTheUnreachableKitchenPrinter() throws Exception {
         StoreFixture.openShift();
         CloudStandIn cloud = CloudSession.signedIn();
+        // the back office's kitchen ticket template (a client print template of type 2), as the sync brings it
+        CloudSession.sync(cn.garravan.valririo.sync.entity.SyncClientPrintTemplate.class);
+        config.AppSettings.loadClientPrintTemplates(); // as the sync's update does
         String[][] kitchens = {{"1618033988749894", "Hot kitchen", "127.0.0.1"}, {"1618033988749895", "Cold kitchen", "127.0.0.2"}};
         for (String[] kitchen : kitchens) {
             cn.garravan.valririo.sync.entity.SyncUserPrinter synced = new cn.garravan.valririo.sync.entity.SyncUserPrinter();
@@ -926,6 +929,9 @@ public class SettingsScreensTest {
                 }
                 main.findViewById(R.id.net_state_ib).performClick();
                 ShadowLooper.idleMainLooper();
+                // the ticket, written by the template the back office gave
+                ticket.setSoTimeout(5000);
+                assertTrue(ticket.getInputStream().read(new byte[4096]) > 0);
             }
             cn.valririo.www.valririo_pos_android_new.activity.comm.ConnectStateFragment panel = find(main.getSupportFragmentManager(),
                     cn.valririo.www.valririo_pos_android_new.activity.comm.ConnectStateFragment.class);
