@@ -947,33 +947,40 @@ public class SettingsScreensTest {
     }
 
     /**
-     * J120: in the restaurant edition (the store's industry 1, as the start loads it) the settings list the kitchen
-     * printer page; an address given there to a kitchen printer and left with Back is stored.
+     * J120: a restaurant store (industry 1, as the start loads it) lists the kitchen printer page, in the restaurant
+     * edition its own page, in the retail edition the retail one; an address given there to a kitchen printer and left
+     * with Back is stored.
      */
     @Test
-    public void kitchenPrinterPageOfTheRestaurantEditionKeepsTheAddressLeftWithBack() throws Exception {
-        config.AppSettings.attributePackages = "valririoFood";
+    public void kitchenPrinterPageOfARestaurantStoreKeepsTheAddressLeftWithBack() throws Exception {
         settings.AppSettings.setIndustryCode(1);
         config.AppSettings.loadSettings();
         cn.garravan.valririo.sync.entity.SyncUserPrinter synced = new cn.garravan.valririo.sync.entity.SyncUserPrinter();
         synced.setUid(1618033988749894L);
         synced.setName("Hot kitchen");
         app.db.UserPrinterTable.getInstance().insertPrinter(synced);
-        app.config.PrinterSetup.initPrinterConfig();
-        String title = RuntimeEnvironment.getApplication().getString(R.string.menu_kitchen_printer);
-        SettingActivity setting = openSetting(title);
-        ListView menu = setting.findViewById(R.id.menu_list);
-        View row = menu.getAdapter().getView(Arrays.asList(setting.menuTitles).indexOf(title), null, menu);
-        assertTrue(row.findViewById(R.id.menu_tv) != null); // listed, not the empty row of a hidden page
-        assertTrue(shown(setting) instanceof KitchenPrinterV2);
-        // the page keeps the printers' addresses in memory until it is left
-        app.config.PrintConfig.userPrinters.get(0).setIp("127.0.0.1");
-        setting.onBackPressed();
-        for (int i = 0; i < 100 && !setting.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+        String[][] editions = {{"valririoFood", KitchenPrinterV2.class.getName(), "127.0.0.1"}, {"Valririo", KitchenPrinter.class.getName(), "127.0.0.2"}};
+        for (String[] edition : editions) {
+            config.AppSettings.attributePackages = edition[0];
+            app.config.PrinterSetup.initPrinterConfig();
+            String title = RuntimeEnvironment.getApplication().getString(R.string.menu_kitchen_printer);
+            SettingActivity setting = openSetting(title);
+            ListView menu = setting.findViewById(R.id.menu_list);
+            View row = menu.getAdapter().getView(Arrays.asList(setting.menuTitles).indexOf(title), null, menu);
+            assertTrue(row.findViewById(R.id.menu_tv) != null); // listed, not the empty row of a hidden page
+            assertEquals(edition[1], shown(setting).getClass().getName());
+            // the page keeps the printers' addresses in memory until it is left
+            app.config.PrintConfig.userPrinters.get(0).setIp(edition[2]);
+            setting.onBackPressed();
+            for (int i = 0; i < 100 && !setting.isFinishing(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(edition[2], app.db.UserPrinterTable.getInstance().getAllPrinters().get(0).getIp());
+            java.lang.reflect.Field open = SettingActivity.class.getDeclaredField("launchTime"); // the finished screen gone
+            open.setAccessible(true);
+            open.setLong(null, 0);
         }
-        assertEquals("127.0.0.1", app.db.UserPrinterTable.getInstance().getAllPrinters().get(0).getIp());
     }
 
     /** The printers' names and states the main screen keeps. */
