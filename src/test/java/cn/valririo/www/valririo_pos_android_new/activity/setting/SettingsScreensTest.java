@@ -876,14 +876,17 @@ public class SettingsScreensTest {
     }
 
     /**
-     * J120: of the two kitchen printers the kitchen printer settings store, one on this machine's printer port and one
-     * where nothing listens, a paid sale's kitchen tickets leave only the unreachable one named on the main screen's
-     * printer-state panel.
+     * J120/J63: of the two kitchen printers the kitchen printer settings store, one on this machine's printer port and one
+     * where nothing listens, a paid sale's kitchen tickets (with the back office's kitchen ticket template) reach the
+     * reachable one and leave only the unreachable one named on the main screen's printer-state panel.
      */
     @Test
     public void printerStatePanelOfTheMainScreenNamesOnlyTheUnreachableKitchenPrinter() throws Exception {
         StoreFixture.openShift();
         CloudStandIn cloud = CloudSession.signedIn();
+        // the back office's kitchen ticket template (a client print template of type 2), as the sync brings it
+        CloudSession.sync(cn.garravan.valririo.sync.entity.SyncClientPrintTemplate.class);
+        config.AppSettings.loadClientPrintTemplates(); // as the sync's update does
         String[][] kitchens = {{"1618033988749894", "Hot kitchen", "127.0.0.1"}, {"1618033988749895", "Cold kitchen", "127.0.0.2"}};
         for (String[] kitchen : kitchens) {
             cn.garravan.valririo.sync.entity.SyncUserPrinter synced = new cn.garravan.valririo.sync.entity.SyncUserPrinter();
@@ -926,6 +929,9 @@ public class SettingsScreensTest {
                 }
                 main.findViewById(R.id.net_state_ib).performClick();
                 ShadowLooper.idleMainLooper();
+                // the ticket, written by the template the back office gave
+                ticket.setSoTimeout(5000);
+                assertTrue(ticket.getInputStream().read(new byte[4096]) > 0);
             }
             cn.valririo.www.valririo_pos_android_new.activity.comm.ConnectStateFragment panel = find(main.getSupportFragmentManager(),
                     cn.valririo.www.valririo_pos_android_new.activity.comm.ConnectStateFragment.class);
@@ -937,6 +943,43 @@ public class SettingsScreensTest {
             app.log.PrinterManager.getInstance().stop();
             app.log.PrinterManager.getInstance().getPrinters().clear();
             cloud.stop();
+        }
+    }
+
+    /**
+     * J120: a restaurant store (industry 1, as the start loads it) lists the kitchen printer page, in the restaurant
+     * edition its own page, in the retail edition the retail one; an address given there to a kitchen printer and left
+     * with Back is stored.
+     */
+    @Test
+    public void kitchenPrinterPageOfARestaurantStoreKeepsTheAddressLeftWithBack() throws Exception {
+        settings.AppSettings.setIndustryCode(1);
+        config.AppSettings.loadSettings();
+        cn.garravan.valririo.sync.entity.SyncUserPrinter synced = new cn.garravan.valririo.sync.entity.SyncUserPrinter();
+        synced.setUid(1618033988749894L);
+        synced.setName("Hot kitchen");
+        app.db.UserPrinterTable.getInstance().insertPrinter(synced);
+        String[][] editions = {{"valririoFood", KitchenPrinterV2.class.getName(), "127.0.0.1"}, {"Valririo", KitchenPrinter.class.getName(), "127.0.0.2"}};
+        for (String[] edition : editions) {
+            config.AppSettings.attributePackages = edition[0];
+            app.config.PrinterSetup.initPrinterConfig();
+            String title = RuntimeEnvironment.getApplication().getString(R.string.menu_kitchen_printer);
+            SettingActivity setting = openSetting(title);
+            ListView menu = setting.findViewById(R.id.menu_list);
+            View row = menu.getAdapter().getView(Arrays.asList(setting.menuTitles).indexOf(title), null, menu);
+            assertTrue(row.findViewById(R.id.menu_tv) != null); // listed, not the empty row of a hidden page
+            assertEquals(edition[1], shown(setting).getClass().getName());
+            // the page keeps the printers' addresses in memory until it is left
+            app.config.PrintConfig.userPrinters.get(0).setIp(edition[2]);
+            setting.onBackPressed();
+            for (int i = 0; i < 100 && !setting.isFinishing(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(edition[2], app.db.UserPrinterTable.getInstance().getAllPrinters().get(0).getIp());
+            java.lang.reflect.Field open = SettingActivity.class.getDeclaredField("launchTime"); // the finished screen gone
+            open.setAccessible(true);
+            open.setLong(null, 0);
         }
     }
 
