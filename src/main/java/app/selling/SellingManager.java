@@ -6,6 +6,7 @@ import app.config.RamStatic;
 import app.db.CategoryDao;
 import app.db.ProductDao;
 import app.db.PromotionComboGroupDao;
+import app.prefs.TicketSyncUtil;
 import app.log.DataUploader;
 import app.log.ClientDisplayPusher;
 import cn.garravan.valririo.checkout.discount.DiscountResult;
@@ -84,6 +85,8 @@ public class SellingManager {
     public List<Product> passProducts = new ArrayList<>();
     public List<SdkCurrentPrice> currentPrices = new ArrayList<>();
     public long ticketUid;
+    /** The uid of the earlier ticket this sale continues (a reversed ticket sold again), 0 for a new sale. */
+    public long lastOrderUid;
     public String sn;
     public DiscountRecalcTask recalcTask;
     public String lastBatchKey;
@@ -846,6 +849,7 @@ public class SellingManager {
         isHangReceipt = false;
         hasAppointment = false;
         ticketUid = 0;
+        lastOrderUid = 0;
         clearSellingFlags();
     }
 
@@ -1064,10 +1068,12 @@ public class SellingManager {
         return PromotionComboGroupDao.getInstance().queryCombos(inCategory, categoryUid, tableUids);
     }
 
-    /** Marks the ticket reversed, saves it and reports the reversal. */
+    /** Marks the ticket reversed, saves it, puts its items' stock back (a refund's taken out again) and reports the reversal. */
     public void reverseTicket(Ticket ticket, List<SdkTicketItem> items) {
         ticket.getSdkTicket().setReversed(1);
         TicketDao.getInstance().updateTicket(ticket);
+        int refund = ticket.getSdkTicket().getRefund();
+        TicketSyncUtil.updateTicketItemStock(items, refund == 1 || refund == 3);
         DataUploader.reverseTicketsNow(Collections.singletonList(ticket));
     }
 
@@ -1077,6 +1083,7 @@ public class SellingManager {
             sellingData.products.add(ticketItemToProduct(item));
         }
         sellingData.customer = ticket.getSdkTicket().getSdkCustomer();
+        lastOrderUid = ticket.getSdkTicket().getUid();
         afterChange(recalc, true);
     }
 

@@ -3890,7 +3890,7 @@ public class PayFragment extends BaseFragment {
                 remark = TextUtils.isEmpty(remark) ? sellingData.splitMark : remark + sellingData.splitMark;
             }
             onlinePayOrder.setRemark(remark);
-            onlinePayOrder.setSellTicketUid(sellingManager.ticketUid);
+            onlinePayOrder.setSellTicketUid(sellingManager.lastOrderUid);
             if (sellingData.discountResult != null) {
                 onlinePayOrder.setTaxFee(sellingData.discountResult.getTaxFee());
                 onlinePayOrder.setServiceFeeOrign(sellingData.discountResult.getServiceFee());
@@ -7878,9 +7878,9 @@ public class PayFragment extends BaseFragment {
         } else {
             exPointLl.setVisibility(View.GONE);
         }
-        // A ticket that already has an order uid and a recorded payment is locked to the method of
+        // A sale that continues an earlier ticket and has a recorded payment is locked to the method of
         // that first payment; the method list and combine toggle are disabled and no default is chosen.
-        if (cart.ticketUid != 0L && ListUtil.isNotEmpty(cart.sellingData.ticketPayments)) {
+        if (cart.lastOrderUid != 0L && ListUtil.isNotEmpty(cart.sellingData.ticketPayments)) {
             SdkTicketPayment ticketPayment = cart.sellingData.ticketPayments.get(0);
             for (int i = 0; i < payMethods.size(); i++) {
                 if (payMethods.get(i).getCode().equals(ticketPayment.getPayMethodCode())) {

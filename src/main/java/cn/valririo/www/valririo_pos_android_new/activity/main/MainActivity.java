@@ -1649,7 +1649,7 @@ public class MainActivity extends BaseActivity {
 
             String session = RamStatic.session.sellingData.remark;
             mainPresenter.setRemark(session);
-            mainPresenter.setSellTicketUid(customerHelper.ticketUid);
+            mainPresenter.setSellTicketUid(customerHelper.lastOrderUid);
 
 
             DiscountResult originResult = checkoutState.originResult;

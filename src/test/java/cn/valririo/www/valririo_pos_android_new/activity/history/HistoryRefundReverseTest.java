@@ -27,23 +27,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import app.config.PrinterSetup;
 import app.config.RamStatic;
 import app.db.TicketDao;
+import app.db.ProductDao;
 import app.db.TicketItemDao;
 import app.log.PrinterManager;
 import app.ui.ActivityLauncher;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerRechargeOrResumeHistoryActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -53,7 +58,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkTicketAdd;
 import testsupport.StoreFixture;
 
-/** J40: from the ticket history one past cash sale is refunded in part and another reversed; the cloud learns both. */
+/** J40: from the ticket history one past cash sale is refunded in part and a till sale reversed, its stock back; the cloud learns both. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRefundReverseTest {
 
@@ -70,12 +75,13 @@ public class HistoryRefundReverseTest {
         for (long auth : new long[]{1382324675028800625L, 1377242648924369935L}) {
             StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(auth, StoreFixture.cashier, new SdkAuth(auth, ""), 1, null, null));
         }
-        // two past cash sales, on this till and in the cloud: Tea x2 (20.00), Bread (3.50)
+        // a past cash sale, on this till and in the cloud: Tea x2 (20.00); then Bread x2 sold in cash at the till
         pastTicket(cloud, 9001, "Tea", StoreFixture.tea.getUid(), "2", "20");
-        pastTicket(cloud, 9002, "Bread", StoreFixture.bread.getUid(), "1", "3.5");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long sale = tillSale(main, StoreFixture.BREAD, StoreFixture.BREAD);
+        assertEquals("98", ProductDao.getInstance().getStockByUid(StoreFixture.bread.getUid()).stripTrailingZeros().toPlainString());
 
         // main menu: ticket history
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.handleActionCode(4);
         HistoryOrderActivityNew history = Robolectric.buildActivity(HistoryOrderActivityNew.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -109,14 +115,37 @@ public class HistoryRefundReverseTest {
         shadowOf(history).receiveResult(opened, Activity.RESULT_OK, shadowOf(refund).getResultIntent());
         idle();
 
-        // Bread's ticket, Reverse, then the remark dialog's OK
-        select(history, 9002);
+        // the till's Bread ticket, Reverse, then the remark dialog's OK: reversed here and in the cloud, the stock back
+        select(history, sale);
         history.findViewById(R.id.reverse_btn).performClick();
         idle();
         shownDialog(history).getDialog().findViewById(R.id.ok_btn).performClick();
         idle();
-        assertEquals(1, cloudTicket(cloud, "uid", "9002").get("reversed").getAsInt());
-        assertEquals(1, TicketDao.getInstance().queryTickets("uid=?", new String[]{"9002"}).get(0).getSdkTicket().getReversed());
+        assertEquals(1, cloudTicket(cloud, "uid", "" + sale).get("reversed").getAsInt());
+        assertEquals(1, TicketDao.getInstance().queryTickets("uid=?", new String[]{"" + sale}).get(0).getSdkTicket().getReversed());
+        assertEquals("100", ProductDao.getInstance().getStockByUid(StoreFixture.bread.getUid()).stripTrailingZeros().toPlainString());
+    }
+
+    private static int sales;
+
+    /** Scans the codes on the sale screen and pays in cash; returns the saved ticket's uid. */
+    private static long tillSale(MainActivity main, String... codes) throws InterruptedException {
+        // click times outlive a test, kept against a clock that starts again with the next
+        ShadowSystemClock.advanceBy(Duration.ofDays(1000L * ++sales));
+        idle();
+        for (String code : codes) {
+            StoreFixture.scan(main, code);
+        }
+        main.findViewById(R.id.checkout_ll).performClick();
+        idle();
+        ((PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName())).getView().findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 100; i++) {
+            idle();
+            for (cn.valririo.www.mo.Ticket t : TicketDao.getInstance().queryTickets("uid<>9001", null)) {
+                return t.getSdkTicket().getUid();
+            }
+        }
+        throw new AssertionError("no ticket saved");
     }
 
     @Test
@@ -124,9 +153,12 @@ public class HistoryRefundReverseTest {
         StoreFixture.seed();
         CloudStandIn cloud = CloudSession.signedIn();
         StoreFixture.openShift();
-        pastTicket(cloud, 9003, "Tea", StoreFixture.tea.getUid(), "2", "20");
+        // the printer setup of the account loading after the store login
+        PrinterSetup.initPrinterConfig();
+        // a sale made at the till
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long sale = tillSale(main, StoreFixture.TEA, StoreFixture.BREAD);
         try (ServerSocket printer = CheckoutTest.printerPort()) {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             PrinterManager.getInstance().start();
             main.handleActionCode(4);
             HistoryOrderActivityNew history = Robolectric.buildActivity(HistoryOrderActivityNew.class,
@@ -135,7 +167,7 @@ public class HistoryRefundReverseTest {
             idle();
 
             // the ticket, Print, then the reprint choice "receipt"
-            select(history, 9003);
+            select(history, sale);
             history.findViewById(R.id.print_btn).performClick();
             idle();
             shownDialog(history).getDialog().findViewById(R.id.receipt_print_tv).performClick();
@@ -175,9 +207,9 @@ public class HistoryRefundReverseTest {
 
     private static void pastTicket(CloudStandIn cloud, long uid, String name, long productUid, String qty, String total) {
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600_000L));
-        // a sale carries its own uid as sellTicketUid, as the till saves and uploads it
+        // a new sale continues no earlier ticket (sellTicketUid 0), as the till saves and uploads it
         String json = "{\"uid\":" + uid + ",\"sn\":\"S" + uid + "\",\"datetime\":\"" + when + "\",\"cashierUid\":1,\"totalAmount\":" + total
-                + ",\"sellTicketUid\":" + uid + ",\"refund\":0,\"reversed\":0,\"ticketpayments\":[{\"payMethodCode\":1,\"payMethod\":\"cash\",\"amount\":" + total + "}]"
+                + ",\"sellTicketUid\":0,\"refund\":0,\"reversed\":0,\"ticketpayments\":[{\"payMethodCode\":1,\"payMethod\":\"cash\",\"amount\":" + total + "}]"
                 + ",\"ticketItems\":[{\"productUid\":" + productUid + ",\"name\":\"" + name + "\",\"quantity\":" + qty
                 + ",\"totalAmount\":" + total + ",\"sellPrice\":" + total + "}]}";
         // stored as the sync stores the cloud's tickets
