@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -27,6 +28,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,17 +38,18 @@ import app.db.DatabaseHelper;
 import app.db.ScaleDeviceSettingDao;
 import app.db.TableHandover;
 import app.net.ApiConfig;
-import cn.valririo.www.mo.ScaleDeviceSetting;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDeviceSettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesActivity;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.LabelPrinterNew;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopTextInput;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** J121: label printer settings (printer address, checked on entry; stored on leaving the page); J124: PLUs pushed to a network label scale (menu 31). */
+/** J121: label printer settings (printer address, checked on entry; stored on leaving the page); J124: a network label scale added in its settings and its PLUs pushed (menu 31). */
 @RunWith(RobolectricTestRunner.class)
 public class LabelsTest {
 
@@ -118,13 +121,6 @@ public class LabelsTest {
         DatabaseHelper.getDatabase().execSQL("UPDATE product SET barcode='2000028' WHERE uid=102");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute (userId, productUid, pluCode) VALUES (1, 101, '11'), (1, 102, '12')");
         try (ServerSocket scalePort = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            ScaleDeviceSetting scale = new ScaleDeviceSetting();
-            scale.setUid(7);
-            scale.setIp("127.0.0.1");
-            scale.setPort(scalePort.getLocalPort());
-            scale.setDeviceName("Deli scale");
-            scale.setCategories("11,12");
-            ScaleDeviceSettingDao.getInstance().insertSetting(scale);
             List<String> received = new ArrayList<>();
             Thread device = new Thread(() -> {
                 try (Socket peer = scalePort.accept()) {
@@ -146,6 +142,33 @@ public class LabelsTest {
             scales.onWindowFocusChanged(true);
             scales.findViewById(R.id.send_plu_btn).performClick();
             assertEquals("\u8bf7\u9009\u62e9\u8981\u4e0b\u53d1\u7684\u79e4\uff01", ShadowToast.getTextOfLatestToast()); // no scale ticked
+
+            // a new scale: its settings screen, saved first without a port, then with the scale's port
+            scales.findViewById(R.id.new_device_ll).performClick();
+            Intent opened = shadowOf(scales).getNextStartedActivity();
+            ScaleDeviceSettingActivity setting = Robolectric.buildActivity(ScaleDeviceSettingActivity.class, opened).setup().get();
+            ((EditText) setting.findViewById(R.id.device_name_et)).setText("Deli scale");
+            ((EditText) setting.findViewById(R.id.device_ip_et)).setText("127.0.0.1");
+            setting.findViewById(R.id.device_manufacturer_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            PopValueSelector makers = find(setting.getSupportFragmentManager(), PopValueSelector.class);
+            ((ListView) makers.getDialog().findViewById(R.id.lv)).performItemClick(null, 0, 0);
+            ShadowLooper.idleMainLooper();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            setting.findViewById(R.id.ctg_select_iv).performClick(); // every category
+            setting.findViewById(R.id.send_auto_cb).findViewById(R.id.checkbox_ll).performClick(); // not sent on saving: by hand
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            setting.findViewById(R.id.save_btn).performClick();
+            assertEquals(setting.getString(R.string.input_device_port), ShadowToast.getTextOfLatestToast());
+            ((EditText) setting.findViewById(R.id.device_port_tv)).setText("" + scalePort.getLocalPort());
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            setting.findViewById(R.id.save_btn).performClick();
+            for (int i = 0; i < 100 && !setting.isFinishing(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, ScaleDeviceSettingDao.getInstance().querySettings(null, null).size());
+            shadowOf(scales).receiveResult(opened, android.app.Activity.RESULT_OK, null);
             for (int i = 0; i < 100 && ((androidx.recyclerview.widget.RecyclerView) scales.findViewById(R.id.device_rv)).getAdapter().getItemCount() == 0; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();

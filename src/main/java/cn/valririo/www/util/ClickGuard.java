@@ -44,6 +44,8 @@ public class ClickGuard {
     /** A click within this many ms of the last accepted one with the same key is too fast. */
     private static final long DEFAULT_INTERVAL = 500;
     private static final String DEFAULT_KEY = "";
+    /** The start of the keys of clicks checked without a key. */
+    private static final String CALLER_KEY = "caller:";
     private static final Map<String, Long> lastClickTimes = new HashMap<>();
     private static final Pattern IPV4 = Pattern.compile(
             "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");
@@ -66,8 +68,21 @@ public class ClickGuard {
         return isFastClick(key, DEFAULT_INTERVAL);
     }
 
-    public static boolean isFastClick() {
-        return isFastClick(DEFAULT_KEY, DEFAULT_INTERVAL);
+    /**
+     * A click without a key is keyed by the method that checks it, so each caller keeps its own
+     * time (a tap's onClick and the save it calls are both let through); lock() holds them all.
+     */
+    public static synchronized boolean isFastClick() {
+        Long locked = lastClickTimes.get(DEFAULT_KEY);
+        if (locked != null && SystemClock.elapsedRealtime() - locked < DEFAULT_INTERVAL) {
+            return true;
+        }
+        for (StackTraceElement caller : new Throwable().getStackTrace()) {
+            if (!caller.getClassName().equals(ClickGuard.class.getName())) {
+                return isFastClick(CALLER_KEY + caller.getClassName() + "." + caller.getMethodName(), DEFAULT_INTERVAL);
+            }
+        }
+        return false;
     }
 
     public static boolean isRepeatClick(String key, long intervalMs) {
@@ -130,9 +145,12 @@ public class ClickGuard {
         return isFastClick(key);
     }
 
-    /** Forgets the last click with this key, so the next one is accepted. */
+    /** Forgets the last click with this key, so the next one is accepted; the empty key stands for all checked without a key. */
     public static synchronized void reset(String key) {
         lastClickTimes.remove(key);
+        if (DEFAULT_KEY.equals(key)) {
+            lastClickTimes.keySet().removeIf(k -> k.startsWith(CALLER_KEY));
+        }
     }
 
     public static void reset() {
