@@ -80,10 +80,18 @@ public class MembersTest {
         search("5559999");
         assertEquals(main.getString(R.string.search_no_customers), shown().getArguments().getString("msg"));
 
+        // her card runs out in ten days, but she is no paid member: no renewal offered (J82)
+        for (com.google.gson.JsonElement c : cloud.table("SyncCustomer")) {
+            if ("5550201".equals(c.getAsJsonObject().get("tel").getAsString())) {
+                c.getAsJsonObject().addProperty("expiryDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                        .format(new java.util.Date(System.currentTimeMillis() + 10 * 86400_000L)));
+            }
+        }
         CustomerDetailFragment detail = search("5550201");
         assertEquals("Clara Diaz", text(detail, R.id.name_tv));
         assertEquals("50", text(detail, R.id.balance_tv));
         assertEquals("Gold", text(detail, R.id.level_sp));
+        assertEquals(android.view.View.GONE, detail.getView().findViewById(R.id.renew_btn).getVisibility());
         assertTrue(cloud.calls.contains("pos/v1/customer/queryAttachedInfo"));
         assertEquals("0", text(detail, R.id.privilege_card_count_tv));
     }
