@@ -434,6 +434,9 @@ public class MembersMoreTest {
                 idle(10);
             }
             assertEquals(1, cloud.calls.stream().filter(c -> c.toLowerCase().startsWith("auth/promotioncoupon/querycouponsbyrange")).count());
+            // the subtotal line: two coupons, 36 in all
+            String subtotal = ((TextView) sale.findViewById(R.id.coupon_selected_subtotal_tv)).getText().toString();
+            assertTrue(subtotal, subtotal.matches(".*\\b2\\b.*\\b36\\b.*"));
             sale.findViewById(R.id.next_btn).performClick();
             idle(6);
             List<Fragment> shown = sale.getSupportFragmentManager().getFragments();
