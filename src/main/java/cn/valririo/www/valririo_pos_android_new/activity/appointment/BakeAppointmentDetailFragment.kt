@@ -1,5 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.appointment
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,8 +10,27 @@ import android.widget.BaseAdapter
 import android.widget.ListView
 import android.widget.TextView
 
+import app.callback.ApiCallback
 import app.config.RamStatic
+import app.db.HangReceiptDao
 import app.db.ProductDao
+import app.log.PrinterManager
+import cn.valririo.www.hardware.printer.oject.AppointmentPrinter
+import cn.valririo.www.otto.AppointmentEvent
+import cn.valririo.www.otto.BusProvider
+import cn.valririo.www.util.AmountUtils
+import cn.valririo.www.util.ClickGuard
+import cn.valririo.www.util.DateUtil
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
+import pos.appointment.AppointmentApi
+import pos.appointment.applyAppointmentToCart
+import pos.appointment.canRefundAppointment
+import pos.appointment.convertPaymentsToPrepay
+import pos.appointment.reverseAppointmentPayments
+import java.math.BigDecimal
 import cn.valririo.www.mo.Appointment
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.IndustryChecks
@@ -60,8 +81,143 @@ class BakeAppointmentDetailFragment : BaseFragment() {
                 }
             }
         }
+        // A new pre-order (the bake sale's Checkout) is made of the sale's lines and added with OK; an
+        // existing one offers Edit (then Update), In-store, Invalid and Print.
+        if (appointment == null) {
+            products.addAll(RamStatic.session.sellingData.products)
+        }
+        for (id in intArrayOf(ViewIds.ok_btn, ViewIds.edit_btn, ViewIds.update_btn, ViewIds.instore_btn, ViewIds.invalid_btn, ViewIds.print_btn)) {
+            view.findViewById<View>(id).setOnClickListener { onButtonClick(it) }
+        }
+        view.findViewById<View>(ViewIds.ok_btn).visibility = if (appointment == null) View.VISIBLE else View.GONE
+        for (id in intArrayOf(ViewIds.edit_btn, ViewIds.instore_btn, ViewIds.invalid_btn, ViewIds.print_btn)) {
+            view.findViewById<View>(id).visibility = if (appointment == null) View.GONE else View.VISIBLE
+        }
+        view.findViewById<View>(ViewIds.update_btn).visibility = View.GONE
+        setFieldsEditable(appointment == null)
         productAdapter = ProductAdapter()
         view.findViewById<ListView>(ViewIds.product_ls).adapter = productAdapter
+    }
+
+    private fun setFieldsEditable(editable: Boolean) {
+        for (id in intArrayOf(ViewIds.customer_name_et, ViewIds.customer_tel_et, ViewIds.remark_et)) {
+            rootView.findViewById<View>(id).isEnabled = editable
+        }
+    }
+
+    private fun text(id: Int): String = rootView.findViewById<TextView>(id).text.toString().trim()
+
+    private fun onButtonClick(button: View) {
+        val appointment = appointment
+        when (button.id) {
+            ViewIds.ok_btn -> {
+                if (products.isEmpty()) {
+                    showToastRes(R.string.pls_add_product_appointment)
+                } else if (text(ViewIds.customer_tel_et).isEmpty()) {
+                    showToastRes(R.string.phone_can_not_null)
+                } else if (text(ViewIds.customer_name_et).isEmpty()) {
+                    showToastRes(R.string.pls_enter_customer_name)
+                } else {
+                    var amount = BigDecimal.ZERO
+                    products.forEach { amount = amount.add(it.originalAmount) }
+                    // the screen has no pickup time picker wired: the pre-order is taken for now
+                    val now = DateUtil.getNowDateTime()
+                    showLoading()
+                    AppointmentApi.addAppointmentDefault(activity, AmountUtils.generateLongId(), RamStatic.session.sellingData.customer?.uid ?: 0,
+                        amount, BigDecimal.ZERO, null, text(ViewIds.customer_name_et), text(ViewIds.customer_tel_et), text(ViewIds.remark_et),
+                        null, now, now, products, resultCallback)
+                }
+            }
+            ViewIds.edit_btn -> {
+                if (ListUtil.isNotEmpty(HangReceiptDao.getInstance().findByAppointmentUid(appointment!!.uid))) {
+                    showToastRes(R.string.is_hanging_pls_go_hangpage)
+                    return
+                }
+                setFieldsEditable(true)
+                button.visibility = View.GONE
+                rootView.findViewById<View>(ViewIds.update_btn).visibility = View.VISIBLE
+            }
+            ViewIds.update_btn -> {
+                if (text(ViewIds.customer_name_et).isEmpty()) {
+                    showToastRes(R.string.pls_enter_customer_name)
+                    return
+                }
+                appointment!!.customerName = text(ViewIds.customer_name_et)
+                appointment.customerTel = text(ViewIds.customer_tel_et)
+                appointment.remarks = text(ViewIds.remark_et)
+                appointment.products?.forEach { it.setAppointmentUid(appointment.uid) }
+                showLoading()
+                AppointmentApi.updateAppointment(activity, appointment, resultCallback)
+            }
+            ViewIds.instore_btn -> {
+                if (ClickGuard.isFastClick()) return
+                if (ListUtil.isNotEmpty(HangReceiptDao.getInstance().findByAppointmentUid(appointment!!.uid))) {
+                    showToastRes(R.string.is_hanging_pls_go_hangpage)
+                    return
+                }
+                var amount = BigDecimal.ZERO
+                products.forEach { amount = amount.add(it.originalAmount) }
+                // the pre-order's lines go to the sale, which takes what is left to pay and completes it
+                applyAppointmentToCart(requireActivity() as MainActivity, appointment, amount, products, null, null, null)
+            }
+            ViewIds.invalid_btn -> {
+                if (!canRefundAppointment(appointment!!)) {
+                    showToastRes(R.string.appointment_online_pay_cannot_refund)
+                    return
+                }
+                val dialog = WarningDialogFragment.withTitleAndMessageRes(R.string.confirm_del_appointment, R.string.confirm_del_appointment_warning)
+                dialog.setListener(object : BaseDialogFragment.DialogCallback {
+                    override fun onConfirmed() {}
+
+                    override fun onCancelled() {}
+
+                    override fun onResult(data: Intent?) {
+                        dialog.dismiss()
+                        // paid pre-orders have their payments reversed first, which then voids them
+                        if (!reverseAppointmentPayments(this@BakeAppointmentDetailFragment, null, appointment!!)) {
+                            showLoadingMessageRes(R.string.delete_going)
+                            AppointmentApi.deleteAppointment(activity, appointment, resultCallback)
+                        }
+                    }
+                })
+                dialog.showInFragment(this)
+            }
+            ViewIds.print_btn -> PrinterManager.getInstance().addPrintJob(AppointmentPrinter(products, appointment))
+        }
+    }
+
+    /** Request types as AppointmentApi sends them: 1 add, 3 update, 4 delete. */
+    private val resultCallback = object : ApiCallback {
+        override fun success(respondData: ApiRespondData<*>) {
+            hideLoading()
+            if (!respondData.isSuccess) {
+                showToastText(respondData.allErrorMessage)
+                return
+            }
+            when (respondData.requestType) {
+                1 -> {
+                    showToastRes(R.string.appointment_success)
+                    BusProvider.getInstance().post(AppointmentEvent(0))
+                    RamStatic.session.sellingData.products.clear()
+                    dispatchActivityResult(Activity.RESULT_OK, null)
+                }
+                3 -> {
+                    showToastRes(R.string.update_success)
+                    BusProvider.getInstance().post(AppointmentEvent(1, appointment!!.uid))
+                }
+                4 -> {
+                    showToastRes(R.string.delete_success)
+                    BusProvider.getInstance().post(AppointmentEvent(2))
+                    convertPaymentsToPrepay(appointment!!)
+                }
+            }
+            activity?.onBackPressed()
+        }
+
+        override fun error(respondData: ApiRespondData<*>) {
+            hideLoading()
+            showToastText(respondData.allErrorMessage)
+        }
     }
 
     private fun showKdsBakeSelector(product: Product, holder: ProductViewHolder) {

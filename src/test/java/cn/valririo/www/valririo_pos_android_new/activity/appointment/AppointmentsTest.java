@@ -180,6 +180,7 @@ public class AppointmentsTest {
         }
     }
 
+    /** J92: the waiting bakery pre-orders are listed and searched; one opens with its products, is edited and updated, then comes in store to the sale. */
     @Test
     public void bakeryPreOrdersListTheWaitingOnesAndOpenWithTheirProducts() throws Exception {
         String today = DateUtil.getTodayDate();
@@ -187,6 +188,7 @@ public class AppointmentsTest {
             JsonObject order = appointment(10 + i, today + " 16:00:00", "Cake" + i);
             order.addProperty("createdDatetime", today + " 08:0" + i + ":00");
             order.addProperty("status", i == 3 ? 1 : 0);
+            order.addProperty("prepayAount", 0);
             order.addProperty("restAmount", 20);
             JsonObject cake = new JsonObject();
             cake.addProperty("productUid", 100 + i);
@@ -219,6 +221,29 @@ public class AppointmentsTest {
         assertEquals("Cake2", ((TextView) top().getView().findViewById(R.id.customer_name_et)).getText().toString());
         assertEquals(1, products.getAdapter().getCount());
         assertEquals(StoreFixture.bread, ((cn.valririo.www.mo.Product) products.getAdapter().getItem(0)).getSdkProduct());
+
+        // Edit, a blank name refused, then a new remark: Update keeps it in the cloud
+        Fragment detail = top();
+        detail.getView().findViewById(R.id.edit_btn).performClick();
+        idle(6);
+        ((TextView) detail.getView().findViewById(R.id.customer_name_et)).setText("");
+        detail.getView().findViewById(R.id.update_btn).performClick();
+        assertEquals(main.getString(R.string.pls_enter_customer_name), ShadowToast.getTextOfLatestToast());
+        ((TextView) detail.getView().findViewById(R.id.customer_name_et)).setText("Cake2");
+        ((TextView) detail.getView().findViewById(R.id.remark_et)).setText("Happy birthday");
+        idle(6);
+        detail.getView().findViewById(R.id.update_btn).performClick();
+        idle(10);
+        assertEquals("Happy birthday", cloud.records("appointments").get(1).getAsJsonObject().get("remarks").getAsString());
+        // opened again, In-store: its two cakes go to the sale
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(6);
+        top().getView().findViewById(R.id.instore_btn).performClick();
+        idle(10);
+        assertEquals(1, app.config.RamStatic.session.sellingData.products.size());
+        assertEquals(0, new java.math.BigDecimal(2).compareTo(app.config.RamStatic.session.sellingData.products.get(0).getQty()));
     }
 
     @Test
