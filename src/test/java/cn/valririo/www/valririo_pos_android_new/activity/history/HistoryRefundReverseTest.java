@@ -156,11 +156,14 @@ public class HistoryRefundReverseTest {
         // the printer setup of the account loading after the store login
         PrinterSetup.initPrinterConfig();
         // a sale made at the till
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         long sale = tillSale(main, StoreFixture.TEA, StoreFixture.BREAD);
         try (ServerSocket printer = CheckoutTest.printerPort()) {
             PrinterManager.getInstance().start();
             main.handleActionCode(4);
+            // the history covers the main screen
+            screen.pause().stop();
             HistoryOrderActivityNew history = Robolectric.buildActivity(HistoryOrderActivityNew.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
             history.onWindowFocusChanged(true);
