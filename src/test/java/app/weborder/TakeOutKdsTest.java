@@ -194,10 +194,12 @@ public class TakeOutKdsTest {
     /**
      * J58: a ready take-out order to deliver (two items) is given to a rider from the order list's state button; with
      * one logistics platform set up besides self-delivery it is used without asking. The cloud makes the rider order of
-     * the store's platform, and the order is marked as handed to it.
+     * the store's platform, and the order is marked as handed to it. The order's detail then cancels the rider order:
+     * its reasons come from the cloud, confirming with none chosen keeps the picker open, a chosen reason cancels it in
+     * the cloud.
      */
     @Test
-    public void readyOrderIsGivenToARider() throws Exception {
+    public void readyOrderIsGivenToARiderAndTheRiderOrderCancelled() throws Exception {
         StoreFixture.seed();
         CloudStandIn cloud = CloudSession.signedIn();
         try {
@@ -217,44 +219,15 @@ public class TakeOutKdsTest {
                 layout(orders);
                 return texts(orders).contains("Eve");
             });
+            // the order's detail is open while it is handed over
+            click(orders.getChildAt(0));
+            layout(orders);
             click(orders.findViewById(R.id.order_item_state_ll));
             waitFor(() -> TakeoutOrderDao.getInstance().countOrders("id=7004 AND state=101", new String[0]) == 1);
             com.google.gson.JsonObject rider = cloud.logisticsOrders().get(0).getAsJsonObject();
             assertEquals("DADA", rider.get("logisticsPlatform").getAsString());
             assertEquals(rider.get("uid").getAsLong(), TakeoutOrderDao.getInstance().getOrderById(7004).getLogisticsOrderUid());
-        } finally {
-            cloud.stop();
-        }
-    }
 
-    /**
-     * J58: the detail of an order handed to a rider (two items) cancels the rider order: its reasons come from the
-     * cloud, confirming with none chosen keeps the picker open, a chosen reason cancels it in the cloud.
-     */
-    @Test
-    public void ridersOrderIsCancelledFromTheOrderDetail() throws Exception {
-        StoreFixture.seed();
-        CloudStandIn cloud = CloudSession.signedIn();
-        try {
-            com.google.gson.JsonObject handed = com.google.gson.JsonParser.parseString(kdsData("deliveryOrders")).getAsJsonObject();
-            handed.addProperty("state", 101);
-            handed.addProperty("logisticsOrderUid", 880001);
-            handed.addProperty("logisticsPlatform", "DADA");
-            TakeoutOrderDao.getInstance().insertOrder(JsonUtil.getGson().fromJson(handed, ProductOrderAndItems.class));
-            com.google.gson.JsonObject rider = new com.google.gson.JsonObject();
-            rider.addProperty("uid", 880001);
-            rider.addProperty("status", 1);
-            cloud.logisticsOrders().add(rider);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-            ShadowLooper.idleMainLooper();
-            main.handleActionCode(14);
-            ShadowLooper.idleMainLooper();
-            RecyclerView orders = fragment(main, TakeOutOrderFragment.class).getView().findViewById(R.id.order_detail_recyclerview);
-            waitFor(() -> {
-                layout(orders);
-                return texts(orders).contains("Eve");
-            });
-            click(orders.getChildAt(0));
             layout(orders);
             click(orders.findViewById(R.id.cancel_deliver_tv));
             waitFor(() -> {
