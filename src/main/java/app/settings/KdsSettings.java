@@ -190,9 +190,9 @@ public class KdsSettings {
     }
 
     public static String getOperateModelName() {
-        // The default depends on the app variant: "菜品模式" for the V2 build, "整单模式" otherwise, and
-        // it must match the initial value KdsRuntimeState.operateModel is compared against.
-        return OptionsStore.getString("operate_model", AppSettings.isKdsV2Valririo() ? "菜品模式" : "整单模式");
+        // The default must match the initial value KdsRuntimeState.operateModel is compared against,
+        // and the mode the screens run in by default (app.prefs.AppSettings.getOperateModel).
+        return OptionsStore.getString("operate_model", "菜品模式");
     }
 
     /**
