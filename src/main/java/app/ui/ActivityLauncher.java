@@ -18,7 +18,7 @@ import cn.valririo.www.mo.OuterCustomer;
 import cn.valririo.www.mo.ScaleDeviceSetting;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.AppointmentFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.BakeAppointmentFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.bouquet.BouquetMakingStandardActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.bouquet.BouquetMakingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.bouquet.BouquetMakingQuickMenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.OuterCustomerActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.customerMode.EvvoVelCustomerOrderingModeActivity;
@@ -547,7 +547,7 @@ public class ActivityLauncher {
     }
 
     public static void startBouquetMaking(Context payload) {
-        Intent bouquetIntent = new Intent(payload, BouquetMakingStandardActivity.class);
+        Intent bouquetIntent = new Intent(payload, BouquetMakingActivity.class);
         ((Activity) payload).startActivityForResult(bouquetIntent, 6025);
     }
 

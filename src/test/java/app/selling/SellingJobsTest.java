@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -41,6 +42,7 @@ import app.db.CashierDao;
 import app.db.DatabaseHelper;
 import app.db.RestaurantTableDao;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.valririo_pos_android_new.activity.bouquet.BouquetMakingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.DiscountRulesSelectFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupHotkeySettingActivity;
@@ -78,7 +80,7 @@ import testsupport.StoreFixture;
  * The selling jobs behind a logged-in cashier: choosing the industry (J5), supervisor authorisation at the till and
  * at the table pad (J8), weighed goods by scale barcode (J14), promotions and the promotion plan (J17), hotkeys (J19),
  * a barcode shared by two products (J12), the sale bar's quick panel on a wide screen, time-price and weighed no-code items (J15), the quick-cash grid of menu
- * code 41 (J18) and an exchange in refund mode (J20).
+ * code 41 (J18), bouquet making under menu code 42 (J101) and an exchange in refund mode (J20).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellingJobsTest {
@@ -384,6 +386,36 @@ public class SellingJobsTest {
         idle();
         assertEquals(2, RamStatic.session.sellingData.products.size());
         assertEquals("13.50", RamStatic.session.sellingData.amount.setScale(2).toPlainString());
+    }
+
+    @Test
+    public void aBouquetOfTwoStemsIsMadeUnderMenu42AndSold() throws Exception {
+        StoreFixture.seed();
+        StoreFixture.openShift();
+        MainActivity main = main();
+        main.handleActionCode(42);
+        BouquetMakingActivity bouquet = Robolectric.buildActivity(BouquetMakingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        // after the quick menu, the Drinks category: two Tea stems
+        ((GridView) bouquet.findViewById(R.id.ctg_gv)).performItemClick(null, 1, 1L);
+        idle();
+        RecyclerView stems = bouquet.findViewById(R.id.product_rv);
+        stems.getChildAt(0).performClick();
+        idle();
+        stems.getChildAt(0).performClick();
+        idle();
+        bouquet.finish();
+        SellingData sale = RamStatic.session.sellingData;
+        assertEquals("Tea", sale.products.get(0).getSdkProduct().getName());
+        assertEquals("20.00", sale.amount.setScale(2).toPlainString());
+        main.findViewById(R.id.checkout_ll).performClick();
+        idle();
+        main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()).getView().findViewById(R.id.ok_btn).performClick();
+        idle();
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT totalAmount FROM ticket", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, new BigDecimal("20").compareTo(new BigDecimal(c.getString(0))));
+        }
     }
 
     @Test
