@@ -40,6 +40,6 @@ class CancelReasonListener implements BaseDialogFragment.DialogListener {
         task.callback.holder.fragment.showLoadingMessage(ResourceUtil.getString(R.string.deliver_canceling));
         // Loading is shown before the request, and CancelDeliverCallback hides it on both error
         // and success.
-        OrderApi.cancelLogisticsOrder(task.callback.holder.order.getLogisticsOrderUid(), reasonId, cancelReason, 3, new CancelDeliverCallback(this));
+        OrderApi.cancelLogisticsOrder(task.callback.holder.logisticsOrderUid, reasonId, cancelReason, 3, new CancelDeliverCallback(this));
     }
 }

@@ -397,6 +397,8 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
     }
 
     private void cancelDelivery(boolean has_web_order_delivery) {
+        // the rider order may have been made from the order's row since this detail was bound
+        logisticsOrderUid = order.getLogisticsOrderUid();
         fragment.showLoadingMessage(ResourceUtil.getString(R.string.loading));
         OrderApi.queryCancelReasons(103, order.getLogisticsPlatform(), new ReasonLoadCallback(this, has_web_order_delivery));
     }
