@@ -5267,7 +5267,7 @@ class MainFoodActivity : BaseMainActivity() {
                     binding.storeRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
                     finishedAdapter = object : CommonRecyclerViewAdapter<KitchenProductItem>(
-                        baseActivity, products, R.layout.adapter_product_v2
+                        baseActivity, filteredProductItems, R.layout.adapter_product_v2
                     ) {
                         override fun convert(holder: ViewHolder, item: KitchenProductItem, position: Int) {
                             bindDishViewHolder(this, holder, item, position)
@@ -5463,11 +5463,12 @@ class MainFoodActivity : BaseMainActivity() {
 
     // written from its callers; the tree shows no merge rule here: the freshly loaded dishes
     // become the product list the tabs, the search cache and the merge dialog read, then the
-    // station filter is applied to it and to the orders
+    // station filter is applied to it and to the orders; the tabs count and list it as productItems
     private fun refreshOrderCache() {
         products = ArrayList(dishes)
         loadStationFilter()
         pendingProductItems = products
+        productItems = products
     }
 
     private val getFinishedList = LinkedHashMap<Long, Int>()
@@ -5499,10 +5500,11 @@ class MainFoodActivity : BaseMainActivity() {
         if (processes.isEmpty()) loadProcesses()
         updateDefaultTimeout()
         if (productProcessMap.isEmpty() && !filterByProcess) loadProductProcessMap()
-        // The finish state is recomputed only when a process is selected. With uid 0 the previous
-        // value stays, which starts at 1.
+        // The finish state is recomputed only when a process is selected: its finished state while
+        // the finish panel is shown, else its waiting state. With uid 0 the previous value stays,
+        // which starts at 1.
         currentProcessUid.takeIf { it > 0 }?.let {
-            currentFinishState = computeFinishState(it, finishPanelShown || isFollowUpMode())
+            currentFinishState = computeFinishState(it, finishPanelShown)
         }
         dishes.clear()
         allOrders.clear()

@@ -1,0 +1,66 @@
+package app.kds;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.kds.lan.KdsLanServerTest;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.valririo_pos_android_new.main.food.MainFoodActivity;
+import cn.valririo.www.valririo_pos_android_new.main.food.SelectOrderSourceActivity;
+import cn.valririo.www.valririo_pos_android_new.main.food.SelectProcessActivity;
+import cn.valririo.www.valririo_pos_android_new.main.food.SelectStationActivity;
+import testsupport.StoreFixture;
+
+/** The food kitchen display's dish screen (J67), in its own JVM. */
+@RunWith(RobolectricTestRunner.class)
+public class FoodKdsDishTest {
+    @Rule
+    public TestRule clears = StoreFixture.clearsAfter();
+
+    /**
+     * J67: from the launcher the food KDS is set up as the production screen of all stations and its process; the
+     * orders the POS then pushes to port 9100 are listed by dish.
+     */
+    @Test
+    public void dishScreenListsThePushedOrders() throws Exception {
+        StoreFixture.seed();
+        config.AppSettings.attributePackages = "kdsV2PospalFood";
+        cn.valririo.www.vo.SdkCashier cashier = new cn.valririo.www.vo.SdkCashier(7L);
+        cashier.setName("Ann");
+        app.config.RamStatic.cashierData = new CashierData(cashier);
+        Activity source = Robolectric.buildActivity(SelectOrderSourceActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        source.findViewById(R.id.next_step_btn).performClick();
+        Activity station = Robolectric.buildActivity(SelectStationActivity.class, shadowOf(source).getNextStartedActivity()).setup().get();
+        station.findViewById(R.id.next_step_btn).performClick();
+        Activity process = Robolectric.buildActivity(SelectProcessActivity.class, shadowOf(station).getNextStartedActivity()).setup().get();
+        process.findViewById(R.id.complete_btn).performClick();
+        org.robolectric.android.controller.ActivityController<MainFoodActivity> controller =
+                Robolectric.buildActivity(MainFoodActivity.class, shadowOf(process).getNextStartedActivity()).setup();
+        MainFoodActivity kds = controller.get();
+        kds.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        try {
+            KdsLanServerTest.pushOrder(6301, "C3", "dumplings");
+            KdsLanServerTest.pushOrder(6302, "C5", "buns");
+            View root = kds.getWindow().getDecorView();
+            KitchenDisplayTest.waitFor(() -> {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return KitchenDisplayTest.texts(root).contains("dumplings") && KitchenDisplayTest.texts(root).contains("buns");
+            });
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+}
