@@ -405,6 +405,10 @@ public class SellingJobsTest {
         stems.getChildAt(0).performClick();
         idle();
         bouquet.finish();
+        // the sale is recalculated in the background before it can be paid
+        for (int i = 0; SellingManager.delayedRecalcRunning && i < 200; i++) {
+            idle();
+        }
         SellingData sale = RamStatic.session.sellingData;
         assertEquals("Tea", sale.products.get(0).getSdkProduct().getName());
         assertEquals("20.00", sale.amount.setScale(2).toPlainString());
