@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,8 @@ import java.util.UUID;
  * calls the app's jobs make by doing the work on that data. Every answer is the app's envelope
  * {status, messages, errorCode, result | data}. Sign-in checks the data-signature the app makes
  * (MD5 of the body and the account password); token-signed calls are checked against the tokens it
- * issued. Paid services (VIP types, renewals) are never granted. Paths it does not know get 404.
+ * issued, and answered from the data of the store the token was signed in to (an account registered
+ * here gets a store of its own, holding only its user row). Paid services (VIP types, renewals) are never granted. Paths it does not know get 404.
  *
  * In a test: {@code CloudStandIn cloud = CloudStandIn.start();} then point the app's dispatch
  * setting at it ({@code ApiConfig.dispatchUrl = cloud.url();}), or, behind the login,
@@ -52,7 +54,12 @@ public class CloudStandIn {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer server;
-    private final JsonObject data;
+    /** the data of the store a call is for: the seeded store's, but a registered account's own while its call is answered */
+    private JsonObject data;
+    /** account -> its store's data: the seeded store, and each store registered here */
+    private final Map<String, JsonObject> stores = new LinkedHashMap<>();
+    /** refresh token -> the store its sign-in was for (the seeded store when absent) */
+    private final Map<String, JsonObject> storeOfRefresh = new HashMap<>();
     /** access token -> refresh token, and the refresh tokens issued */
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Set<String> refreshTokens = new LinkedHashSet<>();
@@ -63,6 +70,7 @@ public class CloudStandIn {
     private CloudStandIn(HttpServer server, JsonObject data) {
         this.server = server;
         this.data = data;
+        stores.put(account(), data);
     }
 
     /** Starts on a free loopback port with the data file of the project. */
@@ -156,8 +164,13 @@ public class CloudStandIn {
         JsonObject reply;
         try {
             synchronized (this) {
-                calls.add(path);
-                reply = answer(path, query, body, exchange);
+                JsonObject seeded = data;
+                try {
+                    calls.add(path);
+                    reply = answer(path, query, body, exchange);
+                } finally {
+                    data = seeded;
+                }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -232,10 +245,13 @@ public class CloudStandIn {
             case "cashier/quicksignin":
                 return quickSignIn(req, body, signature);
         }
-        if (tokenSignature == null || tokenOf(body, timestamp, tokenSignature) == null) {
+        String accessToken = tokenSignature == null ? null : tokenOf(body, timestamp, tokenSignature);
+        if (accessToken == null) {
             JsonObject e = error("request verification failed", 1032);
             return e;
         }
+        // the call is answered from the data of the store its token was signed in to
+        data = storeOfRefresh.getOrDefault(accessTokens.get(accessToken), data);
         JsonObject groupBuy = groupBuy(p, req);
         if (groupBuy != null) {
             return groupBuy;
@@ -472,6 +488,8 @@ public class CloudStandIn {
                 return overseasPayment();
             case "auth/pad/products/insertorupdate":
                 return saveProducts(req.getAsJsonArray("sdkProducts"));
+            case "auth/pad/productguess/get":
+                return guessProduct(str(req, "barcode"));
             case "pos/v1/product/adjustproductprice": {
                 for (JsonElement e : req.getAsJsonObject("ticket").getAsJsonArray("items")) {
                     JsonObject product = find(table("SyncProduct"), "uid", str(e.getAsJsonObject(), "productUid"));
@@ -493,6 +511,20 @@ public class CloudStandIn {
                     stock.add("productUid", products.get(i).getAsJsonObject().get("uid"));
                     stock.add("stock", products.get(i).getAsJsonObject().get("stock"));
                     stocks.add(stock);
+                }
+                return ok(stocks);
+            }
+            case "pos/v1/product/querystockbyproductuids": {
+                // the stock of each asked product the store has (ProductStock); uids it does not have are left out
+                JsonArray stocks = new JsonArray();
+                for (JsonElement uid : req.getAsJsonArray("productUids")) {
+                    JsonObject product = find(table("SyncProduct"), "uid", uid.getAsString());
+                    if (product != null) {
+                        JsonObject stock = new JsonObject();
+                        stock.add("productUid", product.get("uid"));
+                        stock.add("stock", product.get("stock"));
+                        stocks.add(stock);
+                    }
                 }
                 return ok(stocks);
             }
@@ -1257,7 +1289,10 @@ public class CloudStandIn {
         if (signature == null || !signature.equalsIgnoreCase(md5(body + key))) {
             return error("wrong account password", null);
         }
+        // the account's own store answers
+        data = stores.get(account);
         String[] tokens = issueToken();
+        storeOfRefresh.put(tokens[1], data);
         JsonObject r = ok(null);
         r.addProperty("token", GSON.toJson(tokenJson(tokens)));
         r.addProperty("userId", data.get("userId").getAsInt());
@@ -1315,6 +1350,7 @@ public class CloudStandIn {
         for (String refresh : refreshTokens) {
             if (tokenSignature != null && tokenSignature.equalsIgnoreCase(md5(body + timestamp + refresh))) {
                 // a new access token; the refresh token stays as it is (the app keeps its own)
+                data = storeOfRefresh.getOrDefault(refresh, data);
                 String access = UUID.randomUUID().toString().replace("-", "");
                 accessTokens.put(access, refresh);
                 return ok(tokenJson(new String[]{access, refresh}));
@@ -1548,8 +1584,30 @@ public class CloudStandIn {
             return error("account " + account + " is taken", null);
         }
         JsonObject row = req.deepCopy();
-        row.addProperty("userId", newUid());
+        row.addProperty("userId", data.get("userId").getAsInt() + stores.size());
         records("registeredAccounts").add(row);
+        // a store of its own: its user (company, industry ... as registered) and no other rows
+        JsonObject store = new JsonObject(), user = new JsonObject(), tables = new JsonObject(), syncUser = new JsonObject();
+        store.addProperty("account", account);
+        store.add("userId", row.get("userId"));
+        store.addProperty("isMaster", true);
+        user.add("id", row.get("userId"));
+        user.addProperty("account", account);
+        for (String field : new String[]{"company", "address", "tel", "email", "industry"}) {
+            user.add(field, row.has(field) ? row.get(field) : new JsonPrimitive(""));
+        }
+        user.addProperty("secondIndustry", "");
+        user.addProperty("userType", 1);
+        for (Map.Entry<String, JsonElement> e : user.entrySet()) {
+            syncUser.add(e.getKey(), e.getValue());
+        }
+        user.addProperty("createdDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        JsonArray users = new JsonArray();
+        users.add(syncUser);
+        tables.add("SyncUser", users);
+        store.add("user", user);
+        store.add("tables", tables);
+        stores.put(account, store);
         return ok(null);
     }
 
@@ -1562,9 +1620,12 @@ public class CloudStandIn {
         if (signature == null || !signature.equalsIgnoreCase(md5(body + str(row, "encryptPassword")))) {
             return error("request verification failed", 1032);
         }
+        JsonObject store = stores.get(str(row, "account"));
         for (String field : new String[]{"tel", "company", "email", "industry", "address"}) {
             if (req.has(field)) {
                 row.add(field, req.get(field));
+                store.getAsJsonObject("user").add(field, req.get(field));
+                store.getAsJsonObject("tables").getAsJsonArray("SyncUser").get(0).getAsJsonObject().add(field, req.get(field));
             }
         }
         return ok(null);
@@ -1854,6 +1915,25 @@ public class CloudStandIn {
     // ---------------------------------------------------------------- stock: products, other stores, stocktaking, transfers, requests
 
     /** The rows of the named products, as a sync select answers them (the product add screen asks whether its new uids are taken). */
+    /**
+     * The back office's guess for a barcode typed in product add (SdkProductGuess): the name and sell price of a
+     * product with that barcode in any store kept here; none (no result) when no store has it.
+     */
+    private JsonObject guessProduct(String barcode) {
+        for (JsonObject store : stores.values()) {
+            JsonArray products = store.getAsJsonObject("tables").getAsJsonArray("SyncProduct");
+            JsonObject product = products == null || barcode == null ? null : find(products, "barcode", barcode);
+            if (product != null) {
+                JsonObject guess = new JsonObject();
+                guess.addProperty("barcode", barcode);
+                guess.add("productName", product.get("name"));
+                guess.add("sellPrice", product.get("sellPrice"));
+                return ok(guess);
+            }
+        }
+        return ok(null);
+    }
+
     private JsonObject productsByUids(JsonObject req) {
         JsonArray rowResults = new JsonArray();
         JsonArray fieldList = new JsonArray();

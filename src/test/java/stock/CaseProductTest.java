@@ -82,5 +82,7 @@ public class CaseProductTest {
         assertEquals("27", cloud.table("SyncProduct").get(4).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
         assertEquals(2, cloud.calls.stream().filter(c -> c.endsWith("unpackManually")).count());
         assertEquals(1, cloud.records("unpacks").size());
+        // the search after the first unpack took the cloud's stock into the till: 3 boxes
+        assertEquals(0, new BigDecimal("3").compareTo(ProductDao.getInstance().queryByBarcode("6900000000042").get(0).getStock()));
     }
 }

@@ -109,6 +109,14 @@ public class ProductsTest {
         assertEquals(1, find(cloud, "Milk").get("enable").getAsInt());
         StoreFixture.scan(main, "6900000000042");
         assertEquals("Milk", RamStatic.session.sellingData.products.get(0).getSdkProduct().getName());
+        // a barcode the cloud knows, typed in product add, fills its name and price
+        main.handleActionCode(5);
+        ProductAddActivity screen = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.number_et)).setText("6900000000011");
+        Thread.sleep(1100);
+        waitFor(cloud, "productguess", 1);
+        assertEquals("Orange Juice 1L", ((EditText) screen.findViewById(R.id.name_et)).getText().toString());
+        assertEquals("2.50", ((EditText) screen.findViewById(R.id.price_et)).getText().toString());
     }
 
     /** J97: menu 23 opens the store stock; a name finds the products, a row's store button shows each store's stock. */

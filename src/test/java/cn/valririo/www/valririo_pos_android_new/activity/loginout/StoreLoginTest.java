@@ -229,6 +229,11 @@ public class StoreLoginTest {
         assertEquals(CashierLoginActivity.class.getName(), waitForStart(login).getComponent().getClassName());
         assertEquals("浙江省宁波市鄞州区8 Harbour Road", cloud.records("registeredAccounts").get(0).getAsJsonObject().get("address").getAsString());
         assertEquals("freshmart", RamStatic.valririoAccount.getAccount());
+        // its own store: its company and industry, and none of the seeded store's products
+        assertEquals("Fresh Mart", app.db.UserDao.INSTANCE.getUser().getCompany());
+        assertEquals(cloud.records("registeredAccounts").get(0).getAsJsonObject().get("industry").getAsString(),
+                app.db.UserDao.INSTANCE.getUser().getIndustry());
+        assertTrue(ProductDao.getInstance().queryByBarcode("6900000000011").isEmpty());
     }
 
     @Test
