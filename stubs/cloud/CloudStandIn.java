@@ -845,7 +845,7 @@ public class CloudStandIn {
         return ok(customerOut(row));
     }
 
-    /** Adds rechargeMoney and giftMoney to the member's balance; a recharge uid counts once. */
+    /** Adds rechargeMoney and giftMoney to the member's balance, and giftPoint to her points; a recharge uid counts once. */
     private JsonObject recharge(JsonObject req) {
         JsonObject row = find(table("SyncCustomer"), "uid", str(req, "customerUid"));
         if (row == null) {
@@ -857,6 +857,7 @@ public class CloudStandIn {
         }
         if (find(records("recharges"), "uid", str(req, "uid")) == null) {
             row.addProperty("money", num(row, "money").add(num(req, "rechargeMoney")).add(num(req, "giftMoney")));
+            row.addProperty("point", num(row, "point").add(num(req, "giftPoint")));
             records("recharges").add(req);
         }
         return ok(customerOut(row));
@@ -1868,6 +1869,16 @@ public class CloudStandIn {
             return error(row == null ? "customer does not exist" : "the level cannot be bought", null);
         }
         if (find(records("payUpgrades"), "uid", str(upgrade, "uid")) == null) {
+            if ("1".equals(str(row, "isPayMember")) && str(category, "uid").equals(str(row, "customerCategoryUid"))) {
+                // a paid member renewing her own level: a year more from her expiry (from today once it is past)
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String today = f.format(new Date());
+                String from = str(row, "expiryDate") == null || str(row, "expiryDate").compareTo(today) < 0 ? today : str(row, "expiryDate");
+                java.util.Calendar expiry = java.util.Calendar.getInstance();
+                expiry.setTime(f.parse(from, new java.text.ParsePosition(0)));
+                expiry.add(java.util.Calendar.YEAR, 1);
+                row.addProperty("expiryDate", f.format(expiry.getTime()));
+            }
             row.add("customerCategoryUid", category.get("uid"));
             records("payUpgrades").add(upgrade);
         }

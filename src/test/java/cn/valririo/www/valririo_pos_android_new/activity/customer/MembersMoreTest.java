@@ -208,6 +208,38 @@ public class MembersMoreTest {
         assertEquals(1, cloud.records("payUpgrades").size());
     }
 
+    /** J82: a paid Platinum member due to expire in ten days renews her level: a year more on her expiry date. */
+    @Test
+    public void paidMemberRenewalMovesTheExpiryDate() throws Exception {
+        JsonObject platinum = new JsonObject();
+        for (String[] field : new String[][]{{"uid", "203"}, {"discount", "90"}, {"enable", "1"}, {"payUpgrade", "1"}, {"purchaseAmount", "30"}}) {
+            platinum.addProperty(field[0], new java.math.BigDecimal(field[1]));
+        }
+        platinum.addProperty("name", "Platinum");
+        cloud.table("SyncCustomercategory").add(platinum);
+        java.util.Calendar due = java.util.Calendar.getInstance();
+        due.add(java.util.Calendar.DAY_OF_MONTH, 10);
+        JsonObject clara = cloud.table("SyncCustomer").get(0).getAsJsonObject();
+        clara.addProperty("customerCategoryUid", 203);
+        clara.addProperty("isPayMember", 1);
+        clara.addProperty("expiryDate", new java.text.SimpleDateFormat("yyyy-MM-dd 00:00:00").format(due.getTime()));
+        CustomerDetailFragment detail = search("5550201");
+        detail.getView().findViewById(R.id.renew_btn).performClick();
+        idle(10);
+        Fragment renew = top();
+        android.widget.ListView levels = renew.getView().findViewById(R.id.pass_product_list);
+        levels.performItemClick(levels.getAdapter().getView(0, null, levels), 0, 0);
+        androidx.recyclerview.widget.RecyclerView payMethods = renew.getView().findViewById(R.id.pay_method_rv);
+        payMethods.measure(0, 0);
+        payMethods.layout(0, 0, 1000, 1000);
+        payMethods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        cn.valririo.www.util.ClickGuard.reset("");
+        renew.getView().findViewById(R.id.ok_btn).performClick();
+        idle(30);
+        due.add(java.util.Calendar.YEAR, 1);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd 00:00:00").format(due.getTime()), clara.get("expiryDate").getAsString());
+    }
+
     /** J81: two of the store's gift packages bought for a member reach the cloud as one sale of their total (none chosen sends nothing). */
     @Test
     public void giftPackagesBoughtForAMemberReachTheCloud() throws Exception {
@@ -321,6 +353,8 @@ public class MembersMoreTest {
         JsonObject recorded = cloud.records("recharges").get(cloud.records("recharges").size() - 1).getAsJsonObject();
         assertEquals(911, recorded.get("chargeRuleUid").getAsInt());
         assertEquals(0, new java.math.BigDecimal("170").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+        // and the rule's 10 gift points (120 before)
+        assertEquals(130, cloud.table("SyncCustomer").get(0).getAsJsonObject().get("point").getAsInt());
     }
 
     /** J77: one of a member's two recharge records, opened from her history, is reprinted on the receipt printer. */
