@@ -157,7 +157,9 @@ public class CloudStandIn {
     // ---------------------------------------------------------------- transport
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring(1);
+        // a path sent with a doubled slash ("//speechsynthesis/...") reads to URI as a host and a path: joined again
+        String authority = exchange.getRequestURI().getRawAuthority();
+        String path = authority == null ? exchange.getRequestURI().getPath().substring(1) : authority + exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getQuery();
         byte[] raw = readAll(exchange.getRequestBody());
         String body = new String(raw, StandardCharsets.UTF_8);
@@ -779,8 +781,28 @@ public class CloudStandIn {
             }
             case "pos/v1/user/queryvipuserfortype5100":
                 return vipUser("5100");
+            case "speechsynthesis/voice/get": {
+                // the text spoken, as a short plain tone made here
+                JsonObject speech = new JsonObject();
+                speech.addProperty("txt", str(req, "txt"));
+                speech.addProperty("voice", java.util.Base64.getEncoder().encodeToString(tone()));
+                return ok(speech);
+            }
         }
         return null;
+    }
+
+    /** A short plain sound: 0.2 s of a 440 Hz tone, 8 kHz 16-bit mono PCM in a WAV file. */
+    private static byte[] tone() {
+        int samples = 1600;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        wav.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        }
+        return wav.array();
     }
 
     /** Members whose number or phone is the keyword (exact), or whose number, name or phone holds it. */
@@ -1156,14 +1178,15 @@ public class CloudStandIn {
 
     /**
      * The store's paid service of a VIP type (VipUserStatus; for type 5100 VipUserQuery): none
-     * (haveConfig 0) unless a test granted one (grantService); expired once its end time is past.
+     * (haveConfig 0) unless a test granted one (grantService); expired before its start time and once its end time is past.
      */
     private JsonObject vipUser(String vipTypeNumber) {
         JsonObject status = new JsonObject();
         JsonObject vip = find(table("SyncVipUser"), "vipTypeNumber", vipTypeNumber);
         status.addProperty("haveConfig", vip == null ? 0 : 1);
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        status.addProperty("expired", vip == null || String.valueOf(str(vip, "endDatetime")).compareTo(now) < 0 ? 1 : 0);
+        status.addProperty("expired", vip == null || String.valueOf(str(vip, "endDatetime")).compareTo(now) < 0
+                || String.valueOf(str(vip, "startDatetime")).compareTo(now) > 0 ? 1 : 0);
         status.addProperty("vipTypeNumber", vipTypeNumber == null ? 0 : Integer.parseInt(vipTypeNumber));
         if (vip != null) {
             status.add("startDatetime", vip.get("startDatetime"));

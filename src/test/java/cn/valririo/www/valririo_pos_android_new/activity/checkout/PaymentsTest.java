@@ -108,11 +108,17 @@ public class PaymentsTest {
         config.AppSettings.printerIndex = 1;
         PayFragment pay = openPayScreen();
         choose(pay, 13);
+        // the device's player takes any sound
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
         // a code the pay service does not know is refused: its message shows and the sale stays
         PayActivity refused = scanAndCharge(pay, "134000000000000011");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
         assertEquals("payment code 134000000000000011 is not valid", ((TextView) refused.findViewById(R.id.status_tv)).getText().toString());
         assertEquals(2, RamStatic.session.sellingData.products.size());
+        // the voice prompt of the refusal: the cloud's sound for its text, kept for the next time
+        waitFor(() -> app.db.SpeechsynthesisDao.getInstance().findByText(refused.getString(R.string.voice_pay_fail)) != null);
+        assertTrue(new java.io.File(app.settings.StoragePaths.speechPath + app.db.SpeechsynthesisDao.getInstance()
+                .findByText(refused.getString(R.string.voice_pay_fail)).getFileName()).length() > 44);
         assertEquals(Activity.RESULT_OK, shadowOf(scanAndCharge(pay, "134000000000000099")).getResultCode());
         waitFor(() -> !rows("SELECT amount FROM payment").isEmpty());
         assertTrue(rows("SELECT payMethodCode, amount FROM payment").contains("13 13.5"));

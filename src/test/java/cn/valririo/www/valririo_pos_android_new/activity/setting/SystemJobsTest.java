@@ -332,10 +332,11 @@ public class SystemJobsTest {
     }
 
     @Test
-    public void thePaymentServiceLetsAPayMethodBeSwitchedOnlyUntilItsEndDate() throws Exception {
+    public void thePaymentServiceLetsAPayMethodBeSwitchedOnlyWhileItLasts() throws Exception {
         CloudStandIn cloud = CloudSession.signedIn();
         try {
-            // the terminal's own scan pay (an OEM method) and the store's payment channel service (type 5100), ended yesterday
+            // the terminal's own scan pay (an OEM method) and the store's payment channel service (type 5100): starting
+            // tomorrow, ended yesterday, current
             cn.valririo.www.vo.SdkCustomerPayMethod scan = new cn.valririo.www.vo.SdkCustomerPayMethod();
             scan.setCode(cn.valririo.www.vo.SdkCustomerPayMethod.CODE_SUNMI_SCAN);
             scan.setName("Scan");
@@ -345,19 +346,21 @@ public class SystemJobsTest {
             app.db.CustomPayMethodTable.getInstance().insertPayMethod(scan);
             ManagerApp.launchHelper.getPayMethods().add(scan);
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            com.google.gson.JsonObject service = com.google.gson.JsonParser.parseString("{\"vipTypeNumber\":5100,\"startDatetime\":\"2020-01-01 00:00:00\"}").getAsJsonObject();
-            service.addProperty("endDatetime", f.format(new java.util.Date(System.currentTimeMillis() - 86_400_000L)));
+            com.google.gson.JsonObject service = com.google.gson.JsonParser.parseString("{\"vipTypeNumber\":5100}").getAsJsonObject();
             cloud.table("SyncVipUser").add(service);
-            for (int day : new int[]{-1, 1}) {
-                service.addProperty("endDatetime", f.format(new java.util.Date(System.currentTimeMillis() + day * 86_400_000L)));
+            int[][] days = {{1, 30}, {-10, -1}, {-10, 1}}; // start and end, in days from now
+            for (int i = 0; i < days.length; i++) {
+                final int calls = i + 1;
+                service.addProperty("startDatetime", f.format(new java.util.Date(System.currentTimeMillis() + days[i][0] * 86_400_000L)));
+                service.addProperty("endDatetime", f.format(new java.util.Date(System.currentTimeMillis() + days[i][1] * 86_400_000L)));
                 SettingActivity setting = openSetting(R.string.menu_order_info);
                 setting.findViewById(R.id.payment_setting_ll).performClick();
-                waitFor(() -> cloud.calls.stream().filter(c -> c.endsWith("queryVipUserForType5100")).count() == (day < 0 ? 1 : 2));
+                waitFor(() -> cloud.calls.stream().filter(c -> c.endsWith("queryVipUserForType5100")).count() == calls);
                 idle();
                 ListView methods = setting.findViewById(R.id.list);
                 methods.performItemClick(null, 0, 0);
-                // expired: the switch is refused; current: the method is switched off (5)
-                assertEquals(day < 0 ? 1 : 5, app.db.CustomPayMethodTable.getInstance().queryPayMethods("code=?", new String[]{"" + scan.getCode()}).get(0).getEnable());
+                // not started or expired: the switch is refused; current: the method is switched off (5)
+                assertEquals(i < 2 ? 1 : 5, app.db.CustomPayMethodTable.getInstance().queryPayMethods("code=?", new String[]{"" + scan.getCode()}).get(0).getEnable());
                 settingScreen.pause().stop().destroy();
             }
         } finally {
