@@ -13,7 +13,8 @@ import cn.valririo.www.mo.ValririoTocken;
 /**
  * For tests that begin behind the store login: starts the cloud stand-in and leaves what a completed
  * store sign-in leaves (the dispatch answer's hosts, the account with its token, "account" in the
- * common parameters). {@code CloudStandIn cloud = CloudSession.signedIn();}
+ * common parameters); the stand-in's voice prompts play on Robolectric's media player as on the device's.
+ * {@code CloudStandIn cloud = CloudSession.signedIn();}
  */
 public final class CloudSession {
     private CloudSession() {
@@ -22,6 +23,8 @@ public final class CloudSession {
     public static CloudStandIn signedIn() throws Exception {
         CloudStandIn cloud = CloudStandIn.start();
         ApiConfig.dispatchUrl = cloud.url();
+        // Robolectric's media player plays a sound only when told its length
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
         // the dispatch answer, as the store sign-in takes it
         try (java.io.InputStream answer = new java.net.URL(cloud.url() + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account="
                 + cloud.account()).openStream()) {

@@ -108,8 +108,6 @@ public class PaymentsTest {
         config.AppSettings.printerIndex = 1;
         PayFragment pay = openPayScreen();
         choose(pay, 13);
-        // the device's player takes any sound
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
         // a code the pay service does not know is refused: its message shows and the sale stays
         PayActivity refused = scanAndCharge(pay, "134000000000000011");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
