@@ -42,7 +42,8 @@ import java.util.UUID;
  * {status, messages, errorCode, result | data}. Sign-in checks the data-signature the app makes
  * (MD5 of the body and the account password); token-signed calls are checked against the tokens it
  * issued, and answered from the data of the store the token was signed in to (an account registered
- * here gets a store of its own, holding only its user row). Paid services (VIP types, renewals) are never granted. Paths it does not know get 404.
+ * here gets a store of its own, holding only its user row). Paid services (VIP types, renewals) are
+ * never granted. Paths it does not know get 404.
  *
  * In a test: {@code CloudStandIn cloud = CloudStandIn.start();} then point the app's dispatch
  * setting at it ({@code ApiConfig.dispatchUrl = cloud.url();}), or, behind the login,
@@ -1948,7 +1949,6 @@ public class CloudStandIn {
 
     // ---------------------------------------------------------------- stock: products, other stores, stocktaking, transfers, requests
 
-    /** The rows of the named products, as a sync select answers them (the product add screen asks whether its new uids are taken). */
     /**
      * The back office's guess for a barcode typed in product add (SdkProductGuess): the name and sell price of a
      * product with that barcode in any store kept here; none (no result) when no store has it.
@@ -1968,6 +1968,7 @@ public class CloudStandIn {
         return ok(null);
     }
 
+    /** The rows of the named products, as a sync select answers them (the product add screen asks whether its new uids are taken). */
     private JsonObject productsByUids(JsonObject req) {
         JsonArray rowResults = new JsonArray();
         JsonArray fieldList = new JsonArray();
