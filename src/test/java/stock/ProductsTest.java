@@ -112,9 +112,10 @@ public class ProductsTest {
         // a barcode the cloud knows, typed in product add, fills its name and price
         main.handleActionCode(5);
         ProductAddActivity screen = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        int guesses = (int) count(cloud, "productguess");
         ((EditText) screen.findViewById(R.id.number_et)).setText("6900000000011");
         Thread.sleep(1100);
-        waitFor(cloud, "productguess", 1);
+        waitFor(cloud, "productguess", guesses + 1);
         assertEquals("Orange Juice 1L", ((EditText) screen.findViewById(R.id.name_et)).getText().toString());
         assertEquals("2.50", ((EditText) screen.findViewById(R.id.price_et)).getText().toString());
     }
