@@ -113,6 +113,10 @@ public class PaymentsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
         assertEquals("payment code 134000000000000011 is not valid", ((TextView) refused.findViewById(R.id.status_tv)).getText().toString());
         assertEquals(2, RamStatic.session.sellingData.products.size());
+        // the voice prompt of the refusal: the cloud's sound for its text, kept for the next time
+        waitFor(() -> app.db.SpeechsynthesisDao.getInstance().findByText(refused.getString(R.string.voice_pay_fail)) != null);
+        assertTrue(new java.io.File(app.settings.StoragePaths.speechPath + app.db.SpeechsynthesisDao.getInstance()
+                .findByText(refused.getString(R.string.voice_pay_fail)).getFileName()).length() > 44);
         assertEquals(Activity.RESULT_OK, shadowOf(scanAndCharge(pay, "134000000000000099")).getResultCode());
         waitFor(() -> !rows("SELECT amount FROM payment").isEmpty());
         assertTrue(rows("SELECT payMethodCode, amount FROM payment").contains("13 13.5"));
