@@ -90,9 +90,13 @@ public class SellingJobsTest {
     private static int runs;
 
     @Before
-    public void clockAhead() {
+    public void clockAhead() throws Exception {
         // click times outlive a test, kept against a clock that starts again
         ShadowSystemClock.advanceBy(Duration.ofDays(1000L * ++runs));
+        // a bound click waits for its re-enabling post, which a test that ends at the click leaves unrun
+        java.lang.reflect.Field bound = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        bound.setAccessible(true);
+        bound.setBoolean(null, true);
     }
 
     @Test
