@@ -116,6 +116,11 @@ public class ProductsTest {
         ((EditText) screen.findViewById(R.id.number_et)).setText("6900000000011");
         Thread.sleep(1100);
         waitFor(cloud, "productguess", guesses + 1);
+        // the answer reaches the screen through the main thread
+        for (int i = 0; i < 50 && !"Orange Juice 1L".equals(((EditText) screen.findViewById(R.id.name_et)).getText().toString()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
         assertEquals("Orange Juice 1L", ((EditText) screen.findViewById(R.id.name_et)).getText().toString());
         assertEquals("2.50", ((EditText) screen.findViewById(R.id.price_et)).getText().toString());
     }
