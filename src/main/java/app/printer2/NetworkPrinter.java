@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * A printer on the network: the print bytes go over TCP to port 9100 of ipAddress.
@@ -107,7 +108,32 @@ public class NetworkPrinter extends AbstractEscPrinter {
 
     @Override
     protected boolean printQueuedJob(BaseTicketJob job) throws Exception {
+        synchronized (this) {
+            if (socket != null && closedByPrinter()) {
+                closePrinter();
+            }
+        }
         return printKitchenOrder(job);
+    }
+
+    /** True when the printer has closed the kept socket (a printer drops an idle connection): a read meets its end. */
+    private boolean closedByPrinter() {
+        try {
+            if (socket.getInputStream().available() > 0) {
+                return false;
+            }
+            socket.setSoTimeout(1);
+            return socket.getInputStream().read() < 0;
+        } catch (SocketTimeoutException open) {
+            return false;
+        } catch (IOException e) {
+            return true;
+        } finally {
+            try {
+                socket.setSoTimeout(READ_TIMEOUT_MS);
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /** Prints the queued jobs in order; a job that fails is queued again up to getMaxRetries times. */

@@ -78,7 +78,7 @@ public class HistoryRefundReverseTest {
         // a past cash sale, on this till and in the cloud: Tea x2 (20.00); then Bread x2 sold in cash at the till
         pastTicket(cloud, 9001, "Tea", StoreFixture.tea.getUid(), "2", "20");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long sale = tillSale(main, StoreFixture.BREAD, StoreFixture.BREAD);
+        long sale = tillSale(main, false, StoreFixture.BREAD, StoreFixture.BREAD);
         assertEquals("98", ProductDao.getInstance().getStockByUid(StoreFixture.bread.getUid()).stripTrailingZeros().toPlainString());
 
         // main menu: ticket history
@@ -128,8 +128,8 @@ public class HistoryRefundReverseTest {
 
     private static int sales;
 
-    /** Scans the codes on the sale screen and pays in cash; returns the saved ticket's uid. */
-    private static long tillSale(MainActivity main, String... codes) throws InterruptedException {
+    /** Scans the codes on the sale screen and pays in cash, the receipt printed or not; returns the saved ticket's uid. */
+    private static long tillSale(MainActivity main, boolean print, String... codes) throws InterruptedException {
         // click times outlive a test, kept against a clock that starts again with the next
         ShadowSystemClock.advanceBy(Duration.ofDays(1000L * ++sales));
         idle();
@@ -138,7 +138,12 @@ public class HistoryRefundReverseTest {
         }
         main.findViewById(R.id.checkout_ll).performClick();
         idle();
-        ((PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName())).getView().findViewById(R.id.ok_btn).performClick();
+        android.view.View pay = ((PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName())).getView();
+        if (print) {
+            pay.findViewById(R.id.print_ll).performClick();
+            idle();
+        }
+        pay.findViewById(R.id.ok_btn).performClick();
         for (int i = 0; i < 100; i++) {
             idle();
             for (cn.valririo.www.mo.Ticket t : TicketDao.getInstance().queryTickets("uid<>9001", null)) {
@@ -153,14 +158,16 @@ public class HistoryRefundReverseTest {
         StoreFixture.seed();
         CloudStandIn cloud = CloudSession.signedIn();
         StoreFixture.openShift();
-        // the printer setup of the account loading after the store login
-        PrinterSetup.initPrinterConfig();
-        // a sale made at the till
-        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = screen.get();
-        long sale = tillSale(main, StoreFixture.TEA, StoreFixture.BREAD);
+        // the receipt printer set in the settings, the print service started as the app starts it
         try (ServerSocket printer = CheckoutTest.printerPort()) {
+            org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = screen.get();
+            PrinterSetup.initPrinterConfig();
             PrinterManager.getInstance().start();
+            idle();
+            // a sale made at the till, its receipt printed
+            long sale = tillSale(main, true, StoreFixture.TEA, StoreFixture.BREAD);
+            assertTrue(new String(CheckoutTest.printed(printer, "\u001dV\u0000"), StandardCharsets.ISO_8859_1).startsWith("\u001b@"));
             main.handleActionCode(4);
             // the history covers the main screen
             screen.pause().stop();
