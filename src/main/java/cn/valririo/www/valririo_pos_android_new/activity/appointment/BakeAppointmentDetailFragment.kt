@@ -105,6 +105,9 @@ class BakeAppointmentDetailFragment : BaseFragment() {
         }
     }
 
+    /** The pre-order's amount: its lines' original amounts. */
+    private fun linesAmount(): BigDecimal = products.fold(BigDecimal.ZERO) { sum, line -> sum.add(line.originalAmount) }
+
     private fun text(id: Int): String = rootView.findViewById<TextView>(id).text.toString().trim()
 
     private fun onButtonClick(button: View) {
@@ -118,8 +121,7 @@ class BakeAppointmentDetailFragment : BaseFragment() {
                 } else if (text(ViewIds.customer_name_et).isEmpty()) {
                     showToastRes(R.string.pls_enter_customer_name)
                 } else {
-                    var amount = BigDecimal.ZERO
-                    products.forEach { amount = amount.add(it.originalAmount) }
+                    val amount = linesAmount()
                     // the screen has no pickup time picker wired: the pre-order is taken for now
                     val now = DateUtil.getNowDateTime()
                     showLoading()
@@ -155,8 +157,7 @@ class BakeAppointmentDetailFragment : BaseFragment() {
                     showToastRes(R.string.is_hanging_pls_go_hangpage)
                     return
                 }
-                var amount = BigDecimal.ZERO
-                products.forEach { amount = amount.add(it.originalAmount) }
+                val amount = linesAmount()
                 // the pre-order's lines go to the sale, which takes what is left to pay and completes it
                 applyAppointmentToCart(requireActivity() as MainActivity, appointment, amount, products, null, null, null)
             }
