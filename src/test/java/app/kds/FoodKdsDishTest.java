@@ -1,5 +1,6 @@
 package app.kds;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +32,7 @@ public class FoodKdsDishTest {
 
     /**
      * J67: from the launcher the food KDS is set up as the production screen of all stations and its process; the
-     * orders the POS then pushes to port 9100 are listed by dish.
+     * orders the POS then pushes to port 9100 are listed by dish, and an urge pushed for one dish marks it urged.
      */
     @Test
     public void dishScreenListsThePushedOrders() throws Exception {
@@ -52,13 +53,26 @@ public class FoodKdsDishTest {
         kds.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper();
         try {
-            KdsLanServerTest.pushOrder(6301, "C3", "dumplings");
+            // C3 as the POS sends it in the given order state (0 new, 2 urged)
+            String c3 = "{\"uid\":6301,\"orderState\":%d,\"numberName\":\"C3\",\"orderType\":\"dine\",\"datetime\":\"2026-12-15 10:00:00\","
+                    + "\"productItems\":[{\"uid\":3,\"productUid\":88,\"name\":\"dumplings\",\"price\":12.5,\"qty\":1}]}";
+            KdsLanServerTest.push(String.format(c3, 0));
             KdsLanServerTest.pushOrder(6302, "C5", "buns");
             View root = kds.getWindow().getDecorView();
             KitchenDisplayTest.waitFor(() -> {
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
                 return KitchenDisplayTest.texts(root).contains("dumplings") && KitchenDisplayTest.texts(root).contains("buns");
             });
+            String urged = kds.getString(R.string.state_cui);
+            android.widget.TextView urgedCount = kds.findViewById(R.id.a);
+            assertEquals(urged + " 0", urgedCount.getText().toString());
+            KdsLanServerTest.push(String.format(c3, 2));
+            KitchenDisplayTest.waitFor(() -> {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return urgedCount.getText().toString().equals(urged + " 1");
+            });
+            View dumplings = KitchenDisplayTest.findText(root, "dumplings");
+            assertEquals(urged, ((android.widget.TextView) dumplings.findViewById(R.id.state_desc_tv)).getText().toString());
         } finally {
             controller.pause().stop().destroy();
         }

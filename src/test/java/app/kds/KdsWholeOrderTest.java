@@ -31,7 +31,8 @@ public class KdsWholeOrderTest {
     /**
      * J65: a dine-in order (noodles x3, rice) is listed left, a take-away one right; two of the three noodles are
      * finished by quantity (more than are left is refused) and reported to the cloud; in the whole-order view the
-     * dine-in order is completed at once and, from the finished tab, cleared.
+     * dine-in order is completed at once and, from the finished tab, cleared. There (J66) finishing the last dish of an
+     * order asks whether to finish the order, and OK finishes it.
      */
     @Test
     public void partialFinishWholeOrderAndClearFinished() throws Exception {
@@ -84,6 +85,32 @@ public class KdsWholeOrderTest {
                 KitchenDisplayTest.layout(takeAway);
                 return KitchenDisplayTest.texts(dineIn).contains("C1") && KitchenDisplayTest.texts(takeAway).contains("T2");
             });
+            // J66: dine-in W3 (tea, cake); finishing its last dish asks whether to finish the order, and OK finishes it
+            KdsLanServerTest.push("{\"uid\":6172,\"orderState\":0,\"numberName\":\"W3\",\"isDine\":1,\"datetime\":\"2026-12-15 10:02:00\","
+                    + "\"productItems\":[{\"uid\":14,\"productUid\":91,\"name\":\"tea\",\"price\":5,\"qty\":1},"
+                    + "{\"uid\":15,\"productUid\":92,\"name\":\"cake\",\"price\":9,\"qty\":1}]}");
+            String askFinish = kds.getString(R.string.product_item_all_complete_if_remove_order);
+            for (String dish : new String[]{"tea", "cake"}) {
+                KitchenDisplayTest.waitFor(() -> {
+                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    dineIn.scrollToPosition(dineIn.getAdapter().getItemCount() - 1); // one order card fills the width
+                    KitchenDisplayTest.layout(dineIn);
+                    return KitchenDisplayTest.texts(dineIn).contains(dish);
+                });
+                cn.valririo.www.util.ClickGuard.reset();
+                KitchenDisplayTest.findText(dineIn, dish).performClick();
+                ShadowLooper.idleMainLooper();
+                android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                // only the last dish asks
+                assertEquals(dish.equals("cake"), ask.isShowing() && askFinish.equals(((android.widget.TextView) ask.findViewById(R.id.info_tv)).getText().toString()));
+            }
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.commit_btn).performClick();
+            KitchenDisplayTest.waitFor(() -> {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                KitchenDisplayTest.layout(dineIn);
+                return KitchenDisplayTest.texts(dineIn).contains("C1") && !KitchenDisplayTest.texts(dineIn).contains("W3");
+            });
+            assertEquals(1, app.db.KitchenOrderDao.getInstance().queryOrders("uid=? and v2_state=1", new String[]{"6172"}).size());
             KitchenDisplayTest.findText(dineIn, "C1").findViewById(R.id.order_pick_tv).performClick();
             KitchenDisplayTest.waitFor(() -> {
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);

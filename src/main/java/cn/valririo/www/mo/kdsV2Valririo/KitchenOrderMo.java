@@ -68,7 +68,6 @@ public class KitchenOrderMo implements Serializable {
     private KitchenOrderEditState kitchenOrderEditState;
     private String sysAppointmentNo;
     private int receiptPrintCount;
-    private boolean allItemsCompleted;
     private int timeOutWarnLevel;
     private boolean timeOutWarnV2InFood;
     private int id;
@@ -525,8 +524,17 @@ public class KitchenOrderMo implements Serializable {
         this.receiptPrintCount = receiptPrintCount;
     }
 
+    /** True when the order has dishes and none of them is still in an unfinished step. */
     public boolean isAllItemsCompleted() {
-        return allItemsCompleted;
+        if (productItems == null || productItems.isEmpty()) {
+            return false;
+        }
+        for (KitchenProductItem item : productItems) {
+            if (item.isUnCompleteProcess()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public int getTimeOutWarnLevel() {

@@ -86,6 +86,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.content.res.AppCompatResources
 import app.kds.widget.GestureLogRepository
 import app.kitchen.KitchenMessageHandler as KdsMainHandler
+import app.kitchen.KitchenGlobals
 import app.net.TaskExecutor as BackgroundExecutor
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.pendingorder.PendingOrderDao
@@ -5896,7 +5897,7 @@ class MainFoodActivity : BaseMainActivity() {
 
     fun initHelpers() {
         mainHelper = MainHelper(this, this@MainFoodActivity)
-        GestureLogRepository.handler = KdsMainHandler(this)
+        GestureLogRepository.handler = KdsMainHandler(this).also { KitchenGlobals.handler = it }
         postUpdateLayout()
         initAdapters()
     }
