@@ -981,18 +981,14 @@ public class CloudStandIn {
         return ok(null);
     }
 
-    /** Tickets kept, not reversed, whose datetime falls within startDate..endDate (days, inclusive). */
+    /** Tickets kept, not reversed, whose datetime falls within the period startDate..endDate (see inPeriod). */
     private List<JsonObject> ticketsBetween(JsonObject req) {
-        String start = str(req, "startDate");
-        String end = str(req, "endDate");
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : records("tickets")) {
             JsonObject ticket = e.getAsJsonObject();
-            String day = str(ticket, "datetime");
-            day = day == null ? null : day.substring(0, Math.min(10, day.length()));
+            String datetime = str(ticket, "datetime");
             boolean reversed = ticket.has("reversed") && ticket.get("reversed").getAsInt() == 1;
-            if (day != null && !reversed && (start == null || day.compareTo(start.substring(0, Math.min(10, start.length()))) >= 0)
-                    && (end == null || day.compareTo(end.substring(0, Math.min(10, end.length()))) <= 0)) {
+            if (datetime != null && !reversed && inPeriod(datetime, req)) {
                 found.add(ticket);
             }
         }
@@ -1033,6 +1029,14 @@ public class CloudStandIn {
 
     /** The period's totals (CashierSummaryDetail): sales, refunds, recharges, stock flows, stock on hand. */
     private JsonObject cashierSummary(JsonObject req) {
+        if (str(req, "startDate") == null && str(req, "endDate") == null) {
+            // no period asked (the statement's first open): from the end of the store's last statement, else the day's start, to now
+            JsonArray statements = records("dailySummaries");
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            req.addProperty("startDate", statements.size() > 0
+                    ? str(statements.get(statements.size() - 1).getAsJsonObject(), "endDate") : now.substring(0, 10) + " 00:00:00");
+            req.addProperty("endDate", now);
+        }
         BigDecimal sold = BigDecimal.ZERO, soldQty = BigDecimal.ZERO, refunded = BigDecimal.ZERO, refundedQty = BigDecimal.ZERO, profit = BigDecimal.ZERO;
         int soldTickets = 0;
         for (JsonObject ticket : ticketsBetween(req)) {
@@ -1113,12 +1117,15 @@ public class CloudStandIn {
         return ok(null);
     }
 
+    /**
+     * Whether the date-time falls after startDate and up to endDate (date-times "yyyy-MM-dd HH:mm:ss" or days), so that a
+     * statement starting where the last one ended counts nothing twice; a missing bound is open.
+     */
     private static boolean inPeriod(String datetime, JsonObject req) {
-        String day = datetime.substring(0, Math.min(10, datetime.length()));
         String start = str(req, "startDate");
         String end = str(req, "endDate");
-        return (start == null || day.compareTo(start.substring(0, Math.min(10, start.length()))) >= 0)
-                && (end == null || day.compareTo(end.substring(0, Math.min(10, end.length()))) <= 0);
+        return (start == null || datetime.compareTo(start) > 0)
+                && (end == null || datetime.substring(0, Math.min(end.length(), datetime.length())).compareTo(end) <= 0);
     }
 
     /** A member's tickets between startTime and endTime (dates or date-times), newest first. */

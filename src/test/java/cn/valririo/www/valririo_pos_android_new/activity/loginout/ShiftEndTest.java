@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -52,7 +47,7 @@ import testsupport.StoreFixture;
 
 /**
  * The end of a shift behind a logged-in cashier, against the cloud stand-in: the handover, the blind handover
- * with its slip, the handover kept offline that the uploader sends later, and the daily statement with its print.
+ * with its slip, and the handover kept offline that the uploader sends later (the daily statement: StoreLoginTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftEndTest {
@@ -142,45 +137,6 @@ public class ShiftEndTest {
             assertTrue(slip, slip.startsWith("\u001bp") && slip.contains("\u001b@") && slip.endsWith("\u001dV\u0000"));
         } finally {
             config.AppSettings.autoPrintShift = false;
-        }
-    }
-
-    @Test
-    public void dailyStatementSumsTodaysSalesAndIsCommittedAndPrinted() throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        // one sale of today: Tea and two Breads
-        cloud.records("tickets").add(JsonParser.parseString("{\"datetime\":\"" + today + " 00:00:01\",\"totalAmount\":17.00,\"ticketItems\":["
-                + "{\"productUid\":101,\"quantity\":1,\"totalAmount\":10.00},{\"productUid\":102,\"quantity\":2,\"totalAmount\":7.00}]}"));
-        DailyStatementActivity statement = Robolectric.buildActivity(DailyStatementActivity.class).setup().get();
-        TextView start = statement.findViewById(R.id.start_datetime_tv), end = statement.findViewById(R.id.end_datetime_tv);
-        start.setText(today + " 00:00");
-        // an end in the future is refused
-        end.setText("2999-01-01 00:00");
-        statement.findViewById(R.id.search_btn).performClick();
-        assertEquals(statement.getString(R.string.summaries_commit_time_error_1), ShadowToast.getTextOfLatestToast());
-
-        end.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        statement.findViewById(R.id.search_btn).performClick();
-        ListView rows = statement.findViewById(R.id.list_view);
-        waitFor(() -> rows.getAdapter() != null);
-        TextView amount = rows.getAdapter().getView(0, null, rows).findViewById(R.id.info_tv);
-        assertEquals("17", amount.getText().toString());
-        // the receipt count: one ticket
-        assertEquals("1", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.info_tv)).getText().toString());
-
-        // committed: the cloud keeps the cashier's summary and the summary goes to the receipt printer (print is on)
-        try (ServerSocket printer = CheckoutTest.printerPort()) {
-            screen = Robolectric.buildActivity(MainActivity.class).setup();
-            PrinterManager.getInstance().start();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            statement.findViewById(R.id.commit_btn).performClick();
-            waitFor(() -> statement.getSupportFragmentManager().getFragments().stream()
-                    .anyMatch(f -> f.getClass().getSimpleName().equals("WarningDialogFragment")));
-            JsonObject sent = cloud.records("dailySummaries").get(0).getAsJsonObject();
-            assertEquals(1, sent.getAsJsonObject("data").get("cashierUid").getAsLong());
-            String slip = new String(CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
-            assertTrue(slip, slip.startsWith("\u001b@") && slip.endsWith("\u001dV\u0000"));
         }
     }
 

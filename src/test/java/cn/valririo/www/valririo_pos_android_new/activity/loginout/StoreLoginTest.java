@@ -38,18 +38,27 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.math.BigDecimal;
+import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.config.RamStatic;
 import app.db.ProductDao;
 import app.db.TableHandover;
+import app.log.PrinterManager;
 import app.net.ApiConfig;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.util.AmountUtils;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.UpdateStorePasswordActivity;
@@ -62,7 +71,8 @@ import testsupport.StoreFixture;
  * wrong, then the right password, the first sync, cashier login with a wrong, then the right password,
  * the main screen; then, started again from the launcher, a second cashier login, which resumes the open
  * handover. Also from the store login: registering a store, and trying a demo account; the opening float of
- * a shift's first login; and the store password asked for again before the cashier login.
+ * a shift's first login; the store password asked for again before the cashier login; and, after two sales, the
+ * daily statement (J11).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLoginTest {
@@ -78,6 +88,10 @@ public class StoreLoginTest {
         java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
         handlers.setAccessible(true);
         ((java.util.Map<?, ?>) handlers.get(cn.valririo.www.otto.BusProvider.getInstance())).clear();
+        // the print service the cashier login starts, and the time of the last key or touch, end with the test as with the app's process
+        PrinterManager.getInstance().stop();
+        PrinterManager.getInstance().getPrinters().clear();
+        cn.valririo.www.app.ManagerApp.lastActiveTime = 0;
     }
 
     /** The cloud stand-in, and the app started from the launcher on a device with no account: the store login. */
@@ -318,6 +332,84 @@ public class StoreLoginTest {
         waitFor(update::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
         assertFalse(settings.AppSettings.isUpdateStorePassword());
+    }
+
+    /**
+     * J11: two cash sales after the launcher login, then menu 0, Handover, Daily statement: its first open asks for no period
+     * and the cloud gives the day's (no statement yet) with the two sales; an end typed in the future is refused; Commit
+     * sends the statement and prints it; the next statement starts where it ended, with no sales.
+     */
+    @Test
+    public void dailyStatementOfTheDaysTwoSalesIsCommittedAndPrinted() throws Exception {
+        // the receipt printer set in the settings
+        try (ServerSocket printer = CheckoutTest.printerPort()) {
+            AccountLoginActivity login = storeLogin();
+            // the back office gives cashier 1001 (uid 11) the handover screen's right, which menu 0 asks for
+            cloud.table("SyncAuth").add(JsonParser.parseString("{\"uid\":1369619075620681065,\"userId\":3001,\"name\":\"handover detail\"}"));
+            cloud.table("SyncCashierAuth").add(JsonParser.parseString("{\"uid\":1310,\"cashierUid\":11,\"authUid\":1369619075620681065,"
+                    + "\"enable\":1,\"createdDatetime\":\"2026-01-05 09:00:00\",\"updatedDatetime\":\"2026-01-05 09:00:00\"}"));
+            type(login, R.id.account_tv, "demostore");
+            type(login, R.id.password_tv, "store2468");
+            login.findViewById(R.id.login_btn).performClick();
+            MainActivity main = cashierLogin(waitForStart(login), true);
+            // Orange Juice 2.50, then Sparkling Water 1.00, each paid in cash
+            for (String code : new String[]{"6900000000011", "6900000000028"}) {
+                int sold = cloud.records("tickets").size();
+                StoreFixture.scan(main, code);
+                main.findViewById(R.id.checkout_ll).performClick();
+                ShadowLooper.idleMainLooper();
+                ((PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName())).getView()
+                        .findViewById(R.id.ok_btn).performClick();
+                waitFor(() -> cloud.records("tickets").size() > sold);
+            }
+            main.handleActionCode(0);
+            Intent[] started = new Intent[1];
+            waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
+                    && HandoverActivity.class.getName().equals(started[0].getComponent().getClassName()));
+            HandoverActivity handover = Robolectric.buildActivity(HandoverActivity.class, started[0]).setup().get();
+            org.robolectric.android.controller.ActivityController<DailyStatementActivity> opened = statement(handover, "3.5");
+            DailyStatementActivity statement = opened.get();
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00",
+                    ((TextView) statement.findViewById(R.id.start_datetime_tv)).getText().toString());
+            ListView rows = statement.findViewById(R.id.list_view);
+            // the receipt count: two tickets
+            assertEquals("2", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.info_tv)).getText().toString());
+            String end = ((TextView) statement.findViewById(R.id.end_datetime_tv)).getText().toString();
+            ((TextView) statement.findViewById(R.id.end_datetime_tv)).setText("2999-01-01 00:00");
+            statement.findViewById(R.id.search_btn).performClick();
+            assertEquals(statement.getString(R.string.summaries_commit_time_error_1), ShadowToast.getTextOfLatestToast());
+
+            // committed: the cloud keeps the cashier's statement, which goes to the receipt printer (print is on)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            statement.findViewById(R.id.commit_btn).performClick();
+            waitFor(() -> dialog(statement, "WarningDialogFragment") != null);
+            JsonObject sent = cloud.records("dailySummaries").get(0).getAsJsonObject();
+            assertEquals(11, sent.getAsJsonObject("data").get("cashierUid").getAsLong());
+            assertEquals("3.5", sent.getAsJsonObject("data").get("totalAmount").getAsString());
+            String slip = new String(CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+            // after the drawer pulses (ESC p) of the cash sales, one ESC/POS job, the cut last
+            assertTrue(slip, slip.contains("\u001b@") && slip.endsWith("\u001dV\u0000"));
+            dialog(statement, "WarningDialogFragment").findViewById(R.id.ok_btn).performClick();
+            assertTrue(statement.isFinishing());
+            opened.pause().stop().destroy();
+
+            // the next statement: from the end of this one, no sales since
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(end, ((TextView) statement(handover, "0").get().findViewById(R.id.start_datetime_tv)).getText().toString());
+        }
+    }
+
+    /** Daily statement from the handover screen, once its first open has shown the sales total. */
+    private org.robolectric.android.controller.ActivityController<DailyStatementActivity> statement(HandoverActivity handover, String total)
+            throws Exception {
+        handover.findViewById(R.id.action_1_tv).performClick();
+        org.robolectric.android.controller.ActivityController<DailyStatementActivity> statement =
+                Robolectric.buildActivity(DailyStatementActivity.class, waitForStart(handover)).setup();
+        statement.get().onWindowFocusChanged(true);
+        ListView rows = statement.get().findViewById(R.id.list_view);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(total, ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.info_tv)).getText().toString());
+        return statement;
     }
 
     /** Cashier 1001 logs in with a wrong, then the right password, and reaches the main screen. */
