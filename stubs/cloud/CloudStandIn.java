@@ -42,7 +42,7 @@ import java.util.UUID;
  * {status, messages, errorCode, result | data}. Sign-in checks the data-signature the app makes
  * (MD5 of the body and the account password); token-signed calls are checked against the tokens it
  * issued, and answered from the data of the store the token was signed in to (an account registered
- * here gets a store of its own, holding only its user row). Paid services (VIP types, renewals) are
+ * here gets a store of its own, holding only its user and options rows). Paid services (VIP types, renewals) are
  * never granted. Paths it does not know get 404.
  *
  * In a test: {@code CloudStandIn cloud = CloudStandIn.start();} then point the app's dispatch
@@ -1611,7 +1611,7 @@ public class CloudStandIn {
         JsonObject row = req.deepCopy();
         row.addProperty("userId", data.get("userId").getAsInt() + stores.size());
         records("registeredAccounts").add(row);
-        // a store of its own: its user (company, industry ... as registered) and no other rows
+        // a store of its own: its user (company, industry ... as registered), its options and no other rows
         JsonObject store = new JsonObject(), user = new JsonObject(), tables = new JsonObject(), syncUser = new JsonObject();
         store.addProperty("account", account);
         store.add("userId", row.get("userId"));
@@ -1627,9 +1627,23 @@ public class CloudStandIn {
             syncUser.add(e.getKey(), e.getValue());
         }
         user.addProperty("createdDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        JsonArray users = new JsonArray();
+        JsonArray users = new JsonArray(), options = new JsonArray();
         users.add(syncUser);
         tables.add("SyncUser", users);
+        // and the options row a back office keeps for every store, with a new store's plain values (the app's table defaults, else 0)
+        JsonObject option = new JsonObject();
+        option.add("userId", row.get("userId"));
+        for (String field : new String[]{"amountExchangePoint", "pointExchangeAmount", "populateFromStore", "weeklySalesTarget",
+                "selectedTicketPrinterTemplate", "stockBelowZero", "balanceKeepWindow", "balanceWipeZeroJiao", "balanceWipeZeroFen",
+                "balanceRoundingYuan", "balanceRoundingJiao", "balanceRoundingFen", "customerPayAuth", "customerPaidSendSms",
+                "customerRechargeToHeadquarter", "taxFeeRate", "serviceFeeRate", "balanceWipeMode"}) {
+            option.addProperty(field, 0);
+        }
+        for (String field : new String[]{"barcodeProductPoint", "webOrderRewarning", "shareCustomer"}) {
+            option.addProperty(field, 1);
+        }
+        options.add(option);
+        tables.add("SyncUserOption", options);
         store.add("user", user);
         store.add("tables", tables);
         stores.put(account, store);

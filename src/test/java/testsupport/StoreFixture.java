@@ -107,7 +107,7 @@ public final class StoreFixture {
         return product;
     }
 
-    /** The cashier's shift as the cashier login opens it, with the store options the sync delivers (every number 0). */
+    /** The cashier's shift as the cashier login opens it, with the store options row where the sync puts it (every number 0), loaded as the app loads it. */
     public static void openShift() {
         StringBuilder option = new StringBuilder("{\"userId\":1");
         for (String name : new String[]{"amountExchangePoint", "pointExchangeAmount", "populateFromStore", "weeklySalesTarget",
@@ -117,7 +117,8 @@ public final class StoreFixture {
                 "serviceFeeRate", "balanceWipeMode"}) {
             option.append(",\"").append(name).append("\":0");
         }
-        RamStatic.userOption = new com.google.gson.Gson().fromJson(option + "}", cn.garravan.valririo.sync.entity.SyncUserOption.class);
+        app.db.UserOptionDao.getInstance().save(new com.google.gson.Gson().fromJson(option + "}", cn.garravan.valririo.sync.entity.SyncUserOption.class));
+        config.AppSettings.loadUserOptions();
         long handoverId = app.db.TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
         RamStatic.handover = app.db.TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
         CashierData.saveCashierData(handoverId, 0);

@@ -91,7 +91,6 @@ public class PaymentsTest {
         config.AppSettings.printerIndex = 0;
         PrinterManager.getInstance().getPrinters().clear();
         // the store's consume checks set by a test
-        RamStatic.userOption = null;
         config.AppSettings.consumeSmsVerifyConfig = null;
         RamStatic.promotionCoupons = null;
         config.AppSettings.enableLockScreen = false;
@@ -205,8 +204,8 @@ public class PaymentsTest {
     public void herPasswordIsAskedBeforeHerBalancePays() throws Exception {
         cloud.table("SyncCustomer").get(0).getAsJsonObject().addProperty("password", "2580");
         // the store asks members for their password when they pay from the balance (its synced user option)
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO UserOption (userId, customerPayAuth, balanceWipeMode) VALUES (1, 1, 0)", new Object[0]);
-        RamStatic.userOption = app.db.UserOptionDao.getInstance().queryOptions(null, null).get(0);
+        DatabaseHelper.getDatabase().execSQL("UPDATE UserOption SET customerPayAuth = 1", new Object[0]);
+        config.AppSettings.loadUserOptions();
         PayFragment pay = payAsMember();
         choose(pay, 2);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));

@@ -65,8 +65,9 @@ public class MembersExtraTest {
         RamStatic.cashierData.setLoginDatetime("2026-12-15 08:00:00");
         long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
         RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
-        RamStatic.userOption = new SyncUserOption();
-        RamStatic.userOption.setCustomerRechargeToHeadquarter(0);
+        // the store's options row as the sync brings it, loaded as the app loads it after that sync
+        CloudSession.sync(SyncUserOption.class);
+        config.AppSettings.loadUserOptions();
         config.AppSettings.savedMode = 1;
         cn.valririo.www.util.ClickGuard.reset("");
         cn.valririo.www.util.ClickGuard.reset("searchInput");
@@ -82,7 +83,6 @@ public class MembersExtraTest {
         cloud.stop();
         app.log.PrinterManager.getInstance().stop();
         app.log.PrinterManager.getInstance().getPrinters().clear();
-        RamStatic.userOption = null;
     }
 
     /** J74: tags picked for a member (a read-only tag refuses the tap) become her tags in the cloud. */
@@ -279,8 +279,6 @@ public class MembersExtraTest {
             exchange.setPointExchangeOneProduct(BigDecimal.valueOf(rule[1]));
             RamStatic.customerPointExchangeProducts.add(exchange);
         }
-        RamStatic.userOption.setUserId(3001);
-        RamStatic.userOption.setStockBelowZero(0);
         CustomerDetailFragment detail = search("5550201");
         detail.getView().findViewById(R.id.exchange_btn).performClick();
         idle(5);
@@ -374,7 +372,6 @@ public class MembersExtraTest {
 
     /** The store sells a 10-use tea pass and a 5-use bread pass; the member holds them with 7 and 5 uses left, each ending on the day given. */
     private void holdsPasses(String end) {
-        tillOptions();
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO passproduct (uid, userId, description, productUid, times, price, enable) VALUES "
                 + "(601, 3001, 'Tea x10', 101, 10, 80, 1), (602, 3001, 'Bread x5', 102, 5, 15, 1)");
         for (int[] held : new int[][]{{6101, 601, 7}, {6102, 602, 5}}) {
@@ -430,7 +427,6 @@ public class MembersExtraTest {
      */
     @Test
     public void depositedGoodsAreExchanged() throws Exception {
-        tillOptions();
         search("5550201").getView().findViewById(R.id.customer_detail_deposit_out).performClick();
         idle(10);
         top().getView().findViewById(R.id.deposit_replace_btn).performClick();
@@ -459,7 +455,6 @@ public class MembersExtraTest {
     /** J86: 2 tea and 2 bread are deposited for the member from her detail's product search (an empty quantity is refused); the cloud adds them to her rows with the remark. */
     @Test
     public void productsAreDepositedForTheMember() throws Exception {
-        tillOptions();
         CustomerDetailFragment detail = search("5550201");
         for (String barcode : new String[]{StoreFixture.TEA, StoreFixture.BREAD}) {
             detail.getView().findViewById(R.id.customer_detail_deposit_in).performClick();
@@ -548,7 +543,6 @@ public class MembersExtraTest {
      */
     @Test
     public void comboPassIsUsedAtTheTill() throws Exception {
-        tillOptions();
         com.tencent.wcdb.database.SQLiteDatabase db = app.db.DatabaseHelper.getDatabase();
         db.execSQL("INSERT INTO promotionrule (uid, userId, type, enable, name, startDatetime, endDatetime) VALUES (7401, 3001, 'PromotionCombo', 1, 'Tea set', '2026-01-01 00:00:00', '2026-01-31 23:59:59')");
         db.execSQL("INSERT INTO promotionComboGroup (uid, userId, promotionRuleUid, comboName, comboPrice) VALUES (7402, 3001, 7401, 'Tea set', 12)");
@@ -699,12 +693,6 @@ public class MembersExtraTest {
         assertEquals("Shiba", type.get("typeName").getAsString());
         assertEquals(3, type.get("parentId").getAsInt());
         config.AppSettings.posMode = 0;
-    }
-
-    /** The store's options a sale at the till reads (synced with the store). */
-    private static void tillOptions() {
-        StoreFixture.openShift();
-        RamStatic.userOption.setUserId(3001);
     }
 
     /** The row of a pass list that names the pass. */

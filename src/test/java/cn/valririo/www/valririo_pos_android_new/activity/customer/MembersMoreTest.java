@@ -62,12 +62,12 @@ public class MembersMoreTest {
         for (long right : new long[]{SdkCashierAuth.AUTHID_NO_CARD_SEARCH, SdkCashierAuth.AUTHID_CUSTOMER_EDIT, SdkCashierAuth.AUTHID_CUSTOMER_RECHARGE}) {
             StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(right, StoreFixture.cashier, new SdkAuth(right, "right"), 1, null, null));
         }
+        // the store's options row as the sync brings it, loaded with the account
+        CloudSession.sync(SyncUserOption.class);
         ManagerApp.restoreAccount();
         RamStatic.cashierData.setLoginDatetime("2026-12-15 08:00:00");
         long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
         RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
-        RamStatic.userOption = new SyncUserOption();
-        RamStatic.userOption.setCustomerRechargeToHeadquarter(0);
         config.AppSettings.savedMode = 1;
         cn.valririo.www.util.ClickGuard.reset("");
         cn.valririo.www.util.ClickGuard.reset("searchInput");
@@ -83,7 +83,6 @@ public class MembersMoreTest {
         cloud.stop();
         app.log.PrinterManager.getInstance().stop();
         app.log.PrinterManager.getInstance().getPrinters().clear();
-        RamStatic.userOption = null;
     }
 
     /** J73: members added from the member screen's add button reach the cloud; a taken number is refused. */

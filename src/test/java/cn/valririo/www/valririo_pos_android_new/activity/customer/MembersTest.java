@@ -56,9 +56,9 @@ public class MembersTest {
         RamStatic.cashierData.setLoginDatetime("2026-12-15 08:00:00");
         long handoverId = TableHandover.getInstance().insertHandover(0, "2026-12-15 08:00:00");
         RamStatic.handover = TableHandover.getInstance().queryHandovers("id=?", new String[]{"" + handoverId}).get(0);
-        // the store's options row, which the sync always brings
-        RamStatic.userOption = new SyncUserOption();
-        RamStatic.userOption.setCustomerRechargeToHeadquarter(0);
+        // the store's options row as the sync brings it, loaded as the app loads it after that sync
+        CloudSession.sync(SyncUserOption.class);
+        config.AppSettings.loadUserOptions();
         config.AppSettings.savedMode = 1;
         // the fast-click guard forgets the clicks of an earlier test of the run (the clock starts again)
         cn.valririo.www.util.ClickGuard.reset("");
@@ -72,7 +72,6 @@ public class MembersTest {
         cloud.stop();
         app.log.PrinterManager.getInstance().stop();
         app.log.PrinterManager.getInstance().getPrinters().clear();
-        RamStatic.userOption = null;
     }
 
     @Test

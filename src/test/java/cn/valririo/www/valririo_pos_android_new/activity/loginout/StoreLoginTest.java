@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,12 +45,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.config.RamStatic;
+import app.db.DatabaseHelper;
 import app.db.ProductDao;
 import app.db.TableHandover;
 import app.net.ApiConfig;
+import app.selling.SellingManager;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.util.AmountUtils;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.UpdateStorePasswordActivity;
@@ -60,7 +64,7 @@ import testsupport.StoreFixture;
 /**
  * From the launcher against the cloud stand-in (stubs/cloud, data file store.json): store login with a
  * wrong, then the right password, the first sync, cashier login with a wrong, then the right password,
- * the main screen; then, started again from the launcher, a second cashier login, which resumes the open
+ * the main screen and a two-item sale paid in cash; then, started again from the launcher, a second cashier login, which resumes the open
  * handover. Also from the store login: registering a store, and trying a demo account; the opening float of
  * a shift's first login; and the store password asked for again before the cashier login.
  */
@@ -140,6 +144,19 @@ public class StoreLoginTest {
             Thread.sleep(20);
         }
         assertFalse(ShadowToast.showedToast(main.getString(R.string.query_new_version_error)));
+        // with a second item searched, a sale paid in cash: the pay screen runs on the store's options as the sync brought them, and the ticket is saved
+        type(main, R.id.keyword_et, "Sparkling");
+        main.findViewById(R.id.search_ib).performClick();
+        waitFor(() -> new BigDecimal("3.5").compareTo(RamStatic.session.sellingData.amount) == 0 && !SellingManager.delayedRecalcRunning);
+        assertEquals(2, RamStatic.session.sellingData.products.size());
+        main.findViewById(R.id.checkout_ll).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()).getView().findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> {
+            try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT totalAmount FROM ticket", null)) {
+                return c.moveToFirst() && new BigDecimal(c.getString(0)).compareTo(new BigDecimal("3.5")) == 0;
+            }
+        });
         long handoverId = RamStatic.handover.getId();
 
         // the idle lock of 1 minute, as the general settings screen stores it, is in force from the next login
@@ -234,6 +251,9 @@ public class StoreLoginTest {
         assertEquals(cloud.records("registeredAccounts").get(0).getAsJsonObject().get("industry").getAsString(),
                 app.db.UserDao.INSTANCE.getUser().getIndustry());
         assertTrue(ProductDao.getInstance().queryByBarcode("6900000000011").isEmpty());
+        // and the options row the back office keeps for it
+        assertEquals(cloud.records("registeredAccounts").get(0).getAsJsonObject().get("userId").getAsInt(),
+                (int) app.db.UserOptionDao.getInstance().queryOptions(null, null).get(0).getUserId());
     }
 
     @Test
