@@ -75,11 +75,11 @@ public class ProductsTest {
         CloudStandIn cloud = CloudSession.signedIn();
         MainActivity main = mainWithRights(1393235727077015344L);
         String[][] inputs = {{StoreFixture.TEA, "Tea again", "4.20"}, {"6900000000042", "Milk", "2.35"}, {"6900000000059", "Rice", "6.80"}};
-        int saved = 0;
         for (String[] input : inputs) {
             main.handleActionCode(5);
             Intent next = shadowOf(main).getNextStartedActivity();
-            ProductAddActivity screen = Robolectric.buildActivity(ProductAddActivity.class, next).setup().get();
+            org.robolectric.android.controller.ActivityController<ProductAddActivity> opened = Robolectric.buildActivity(ProductAddActivity.class, next).setup();
+            ProductAddActivity screen = opened.get();
             ShadowLooper.idleMainLooper();
             ((EditText) screen.findViewById(R.id.number_et)).setText(input[0]);
             ((EditText) screen.findViewById(R.id.name_et)).setText(input[1]);
@@ -97,9 +97,13 @@ public class ProductsTest {
             Thread.sleep(250); // the screen drops a second tap within 200 ms
             screen.findViewById(R.id.save_ll).performClick();
             ShadowLooper.idleMainLooper();
-            if (input[0] != StoreFixture.TEA) {
-                waitFor(cloud, "auth/pad/products/insertorupdate", ++saved);
+            // a saved product's screen closes once the cloud's answer is applied (the refused one is left by the user), so the
+            // answers to its barcode guesses no longer reach the next screen
+            for (int i = 0; i < 600 && input[0] != StoreFixture.TEA && !screen.isFinishing(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
             }
+            opened.pause().stop().destroy();
         }
         assertEquals(2, count(cloud, "auth/pad/products/insertorupdate"));
         assertNull(find(cloud, "Tea again"));
@@ -112,14 +116,11 @@ public class ProductsTest {
         // a barcode the cloud knows, typed in product add, fills its name and price
         main.handleActionCode(5);
         ProductAddActivity screen = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        int guesses = (int) count(cloud, "productguess");
         ((EditText) screen.findViewById(R.id.number_et)).setText("6900000000011");
-        Thread.sleep(1100);
-        waitFor(cloud, "productguess", guesses + 1);
-        // the answer reaches the screen through the main thread
-        for (int i = 0; i < 50 && !"Orange Juice 1L".equals(((EditText) screen.findViewById(R.id.name_et)).getText().toString()); i++) {
+        // the guess goes out a second after the typing, and its answer reaches the screen through the main thread
+        for (int i = 0; i < 600 && !"Orange Juice 1L".equals(((EditText) screen.findViewById(R.id.name_et)).getText().toString()); i++) {
             ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+            Thread.sleep(50);
         }
         assertEquals("Orange Juice 1L", ((EditText) screen.findViewById(R.id.name_et)).getText().toString());
         assertEquals("2.50", ((EditText) screen.findViewById(R.id.price_et)).getText().toString());
