@@ -445,7 +445,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         }
 
         private fun onTagFilterChanged(fragment: ProductDetailFragmentNew, value: String?) {
-            fragment.cachedTag = value
+            fragment.remark = value
             fragment.updateTitleStyle()
         }
 
@@ -1824,8 +1824,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun updateTitleStyle() {
-        // A non-empty cached tag shows the tag title bold and activated.
-        if (!cachedTag.isNullOrEmpty()) {
+        // A non-empty remark shows the tag title bold and activated.
+        if (!remark.isNullOrEmpty()) {
             binding.tagTv.typeface = Typeface.DEFAULT_BOLD
             binding.tagLl.isActivated = true
         } else {
@@ -3469,7 +3469,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             }
 
             R.id.remark_ll -> {
-                val d2 = PopupRemark.newInstance(cachedTag)
+                val d2 = PopupRemark.newInstance(remark)
                 d2.setRemarkListener {
                     onTagFilterChanged(this, it)
                 }

@@ -68,12 +68,7 @@ public class SaleLineEditTest {
      */
     @Test
     public void lineEditChangesItsQuantity() throws Exception {
-        StoreFixture.seed();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        StoreFixture.scan(main, StoreFixture.TEA);
-        StoreFixture.scan(main, StoreFixture.BREAD);
-
+        MainActivity main = teaThenBreadScanned();
         ProductDetailFragmentNew detail = tapLine(main, 1, ProductDetailFragmentNew.class);
         tap(detail, R.id.remark_ll);
         shown(main.getSupportFragmentManager(), PopupRemark.class).requireView().findViewById(R.id.close_ib).performClick();
@@ -98,6 +93,27 @@ public class SaleLineEditTest {
         } finally {
             config.AppSettings.posMode = industry;
         }
+    }
+
+    /** J13: "no ice" typed in the remark popup of Bread's line reaches the line and its row, and opens again with it. */
+    @Test
+    public void remarkTypedOnTheLineReachesIt() throws Exception {
+        MainActivity main = teaThenBreadScanned();
+        ProductDetailFragmentNew detail = tapLine(main, 1, ProductDetailFragmentNew.class);
+        tap(detail, R.id.remark_ll);
+        View popup = shown(main.getSupportFragmentManager(), PopupRemark.class).requireView();
+        ((TextView) popup.findViewById(R.id.remark_et)).setText("no ice");
+        popup.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        tap(detail, R.id.ok_btn);
+        settle();
+        assertEquals("no ice", RamStatic.session.sellingData.products.get(1).getRemarks());
+        ListView lines = main.findViewById(R.id.sale_ls);
+        assertTrue(((TextView) lines.getAdapter().getView(1, null, lines).findViewById(R.id.remark_tv)).getText().toString().contains("no ice"));
+
+        tap(tapLine(main, 1, ProductDetailFragmentNew.class), R.id.remark_ll);
+        ShadowLooper.idleMainLooper();
+        assertEquals("no ice", ((TextView) shown(main.getSupportFragmentManager(), PopupRemark.class).requireView().findViewById(R.id.remark_et)).getText().toString());
     }
 
     /**
@@ -273,6 +289,18 @@ public class SaleLineEditTest {
         assertEquals(1, sale.products.get(0).getSdkGuiders().size());
         assertEquals("Ben", sale.products.get(0).getSdkGuiders().get(0).getName());
         assertTrue(sale.products.get(1).getSdkGuiders() == null || sale.products.get(1).getSdkGuiders().isEmpty());
+    }
+
+    /** The store seeded, the main screen with Tea then Bread scanned. */
+    private static MainActivity teaThenBreadScanned() throws InterruptedException {
+        StoreFixture.seed();
+        // the clicks' debouncer still holds the last tap of an earlier test, whose clock ran further
+        cn.valririo.www.util.ClickGuard.reset("");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        StoreFixture.scan(main, StoreFixture.TEA);
+        StoreFixture.scan(main, StoreFixture.BREAD);
+        return main;
     }
 
     /** The store seeded, a sale of Tea (the given quantity) and one Bread. */
