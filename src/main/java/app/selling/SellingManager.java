@@ -244,8 +244,9 @@ public class SellingManager {
         return RamStatic.sdkClientContext != null && isSellingType(RamStatic.sdkClientContext.mode);
     }
 
+    /** Modes whose lines are the sale: sale, return and a bakery pre-order being taken (13). */
     public static boolean isSellingType(int mode) {
-        return mode == 1 || mode == 2;
+        return mode == 1 || mode == 2 || mode == 13;
     }
 
     /** Case (box) products are only picked in the stock modes, never sold directly. */

@@ -185,6 +185,8 @@ fun applyAppointmentToCart(
     sellingData.appointDiscount = if (appointment.appointDiscount != null) appointment.appointDiscount else AmountUtils.DEFAULT_DISCOUNT
     RamStatic.session.setAppointment(appointment)
     AppointmentDao.getInstance().save(appointment)
+    // the sale of the lines put in above is computed, so the pay screen asks for its amount
+    RamStatic.session.recalculateSellingTotals(true)
     // Runs last so settlement sees the fully prepared selling data and saved appointment.
     mainActivity.prepareSettlePayment()
 }

@@ -18,6 +18,8 @@ import app.log.PrinterManager
 import cn.valririo.www.hardware.printer.oject.AppointmentPrinter
 import cn.valririo.www.otto.AppointmentEvent
 import cn.valririo.www.otto.BusProvider
+import cn.valririo.www.otto.PrepayEvent
+import com.squareup.otto.Subscribe
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
@@ -77,7 +79,8 @@ class BakeAppointmentDetailFragment : BaseFragment() {
                 if (sdkProduct == null) {
                     showToastRes(R.string.product_not_exist)
                 } else {
-                    products.add(Product(sdkProduct, apProduct.quantity))
+                    // the line's amount is the pre-order's price (the sell price when it has none) for its quantity
+                    products.add(Product(sdkProduct, apProduct.quantity).apply { amount = (apProduct.appointAmount ?: sdkProduct.sellPrice).multiply(apProduct.quantity) })
                 }
             }
         }
@@ -97,6 +100,16 @@ class BakeAppointmentDetailFragment : BaseFragment() {
         setFieldsEditable(appointment == null)
         productAdapter = ProductAdapter()
         view.findViewById<ListView>(ViewIds.product_ls).adapter = productAdapter
+        registerBus()
+    }
+
+    /** Type 1: the sale of a pre-order taken in store is paid; the pre-order is completed against its ticket. */
+    @Subscribe
+    fun onPrepayEvent(event: PrepayEvent) {
+        val appointment = appointment
+        if (event.type == 1 && appointment != null) {
+            AppointmentApi.completeAppointmentSimple(activity, appointment, event.ticketUid, resultCallback)
+        }
     }
 
     private fun setFieldsEditable(editable: Boolean) {
@@ -187,7 +200,7 @@ class BakeAppointmentDetailFragment : BaseFragment() {
         }
     }
 
-    /** Request types as AppointmentApi sends them: 1 add, 3 update, 4 delete. */
+    /** Request types as AppointmentApi sends them: 1 add, 3 update, 4 delete, 5 complete. */
     private val resultCallback = object : ApiCallback {
         override fun success(respondData: ApiRespondData<*>) {
             hideLoading()
@@ -211,6 +224,7 @@ class BakeAppointmentDetailFragment : BaseFragment() {
                     BusProvider.getInstance().post(AppointmentEvent(2))
                     convertPaymentsToPrepay(appointment!!)
                 }
+                5 -> BusProvider.getInstance().post(AppointmentEvent(3))
             }
             activity?.onBackPressed()
         }

@@ -246,6 +246,55 @@ public class AppointmentsTest {
         assertEquals(0, new java.math.BigDecimal(2).compareTo(app.config.RamStatic.session.sellingData.products.get(0).getQty()));
     }
 
+    /** J92: a waiting pre-order of one Tea comes in store; cash at the pay screen saves its ticket of 10.00 and completes it. */
+    @Test
+    public void bakeryPreOrderComesInStoreAndIsPaidInCash() throws Exception {
+        String today = DateUtil.getTodayDate();
+        JsonObject order = appointment(11, today + " 16:00:00", "Cake");
+        order.addProperty("createdDatetime", today + " 08:00:00");
+        order.addProperty("appointAmount", 10);
+        order.addProperty("prepayAount", 0);
+        order.addProperty("restAmount", 10);
+        JsonObject tea = new JsonObject();
+        tea.addProperty("productUid", 101);
+        tea.addProperty("quantity", 1);
+        order.getAsJsonArray("products").add(tea);
+        cloud.records("appointments").add(order);
+        main.handleActionCode(32);
+        idle(10);
+        androidx.recyclerview.widget.RecyclerView list = top().getView().findViewById(R.id.appointment_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(6);
+        payAtTheTill(top().getView().findViewById(R.id.instore_btn));
+        assertEquals(1, cloud.records("tickets").size());
+        assertEquals(0, new java.math.BigDecimal("10").compareTo(cloud.records("tickets").get(0).getAsJsonObject().get("totalAmount").getAsBigDecimal()));
+        assertEquals(1, cloud.records("appointments").get(0).getAsJsonObject().get("status").getAsInt());
+    }
+
+    /** J92: the list's Add takes a new pre-order on the sale screen: Tea and Bread scanned, Checkout opens it with both, OK saves it in the cloud. */
+    @Test
+    public void newBakeryPreOrderIsTakenFromTheScannedLines() throws Exception {
+        main.handleActionCode(32);
+        idle(10);
+        top().getView().findViewById(R.id.add_btn).performClick();
+        idle(5);
+        StoreFixture.scan(main, StoreFixture.TEA);
+        StoreFixture.scan(main, StoreFixture.BREAD);
+        cn.valririo.www.util.ClickGuard.reset("");
+        main.findViewById(R.id.checkout_ll).performClick();
+        idle(5);
+        Fragment detail = top();
+        ((TextView) detail.getView().findViewById(R.id.customer_name_et)).setText("Dee");
+        ((TextView) detail.getView().findViewById(R.id.customer_tel_et)).setText("13900000009");
+        detail.getView().findViewById(R.id.ok_btn).performClick();
+        idle(15);
+        JsonObject added = cloud.records("appointments").get(0).getAsJsonObject();
+        assertEquals(2, added.getAsJsonArray("products").size());
+        assertEquals(0, new java.math.BigDecimal("13.50").compareTo(added.get("appointAmount").getAsBigDecimal()));
+    }
+
     @Test
     public void petHouseAppointmentMovesToAFreeHouse() throws Exception {
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (61, 'Kennel', 1, 1)", new Object[0]);
@@ -615,6 +664,11 @@ public class AppointmentsTest {
 
     /** Pays the sale in cash at the till: Pay, then OK on the pay screen. */
     private void payAtTheTill() throws Exception {
+        payAtTheTill(main.findViewById(R.id.checkout_ll));
+    }
+
+    /** Pays in cash at the till: the button that opens the pay screen, then OK on it. */
+    private void payAtTheTill(android.view.View pay) throws Exception {
         app.log.DataUploader uploader = cn.valririo.www.app.ManagerApp.dataUploader;
         // the uploader the app's service makes at start
         cn.valririo.www.app.ManagerApp.dataUploader = new app.log.DataUploader();
@@ -623,7 +677,7 @@ public class AppointmentsTest {
             java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
             clicks.setAccessible(true);
             ((java.util.Map<?, ?>) clicks.get(null)).clear();
-            main.findViewById(R.id.checkout_ll).performClick();
+            pay.performClick();
             idle(5);
             top().getView().findViewById(R.id.ok_btn).performClick();
             idle(30);
