@@ -177,11 +177,6 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         }
     }
 
-    /** An empty literal stands for a marker hidden in the tree: it matches nothing. */
-    private static boolean hasMarker(String chunk, String marker) {
-        return !marker.isEmpty() && chunk.contains(marker);
-    }
-
     public static SdkPrinterImage findImageByName(String name) {
         if (ListUtil.isNotEmpty(RamStatic.printerImages)) {
             for (SdkPrinterImage image : RamStatic.printerImages) {
@@ -508,7 +503,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                         continue;
                                     }
 
-                                    if (!hasMarker(chunk, "") && !hasMarker(chunk, "")) {
+                                    if (!chunk.contains("") && !chunk.contains("")) {
                                         if (chunk.startsWith("##FEEDBACK##") && chunk.endsWith("##" + this.newlineText)) {
                                             this.flushBuffer(stream, buf);
                                             String cleanText = chunk.replace("##FEEDBACK##", "").replace("##" + this.newlineText, "");
@@ -536,7 +531,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
 
                                             buf.delete(0, buf.length());
                                             this.writeInitCommands();
-                                        } else if (hasMarker(chunk, "")) {
+                                        } else if (chunk.contains("")) {
                                             this.flushBuffer(stream, buf);
                                             int firstStart = chunk.indexOf("");
                                             int firstEnd = chunk.indexOf("}", 7);
@@ -579,7 +574,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                             buf.delete(0, buf.length());
                                             this.writeInitCommands();
                                         } else if (!chunk.startsWith("#IMG") && !chunk.startsWith("#img")) {
-                                            if (!hasMarker(chunk, "") && !chunk.contains("-#align")) {
+                                            if (!chunk.contains("") && !chunk.contains("-#align")) {
                                                 if (chunk.equals(this.cutFullText)) {
                                                     this.flushBuffer(stream, buf);
                                                     this.cutReceipt();
@@ -600,11 +595,11 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                                 }
                                             } else {
                                                 this.flushBuffer(stream, buf);
-                                                if (!hasMarker(chunk, "") && !chunk.contains("<center>")) {
-                                                    if (hasMarker(chunk, "") || chunk.contains("<right>")) {
+                                                if (!chunk.contains("") && !chunk.contains("<center>")) {
+                                                    if (chunk.contains("") || chunk.contains("<right>")) {
                                                         String alignedText = chunk.replace("", "").replace("-#align<right>", "");
                                                         this.printRightText(stream, alignedText);
-                                                    } else if (hasMarker(chunk, "") || chunk.contains("<left>")) {
+                                                    } else if (chunk.contains("") || chunk.contains("<left>")) {
                                                         String alignedText = chunk.replace("", "").replace("-#align<left>", "");
                                                         this.printLeftText(stream, alignedText);
                                                     }
