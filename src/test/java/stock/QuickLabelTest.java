@@ -77,14 +77,14 @@ public class QuickLabelTest {
 
             SdkLabelPrintingTemplate template = new SdkLabelPrintingTemplate();
             template.setTitle("Product label");
-            template.setTemplate("#{商品名称}\n#{售价}");
+            template.setTemplate("#{商品名称}\n#{价格}");
             config.AppSettings.packageLabelTemplate = template;
             config.AppSettings.labelTemplate = template;
             popup.getView().findViewById(R.id.num_ok).performClick();
             ShadowLooper.idleMainLooper();
 
-            // the label printer the settings name gets the one job (its two copies are lines the printer's hidden markers leave blank)
-            assertEquals(StockExtraTest.LABEL, StockExtraTest.labels(labelPrinter, 1));
+            // the label printer the settings name gets the one job, the label's two copies in it
+            StockExtraTest.assertLabels(labelPrinter, "(Tea\\D*10\\.00.*){2}");
         }
     }
 }

@@ -492,8 +492,8 @@ public class StockExtraTest {
             templates.performItemClick(null, 0, 0);
             pick.requireDialog().findViewById(R.id.ok_btn).performClick();
             ShadowLooper.idleMainLooper();
-            // the label printer the settings name takes both labels (their text is not checked: the printer's markers are hidden in the tree)
-            assertEquals(LABEL + LABEL, labels(labelPrinter, 2));
+            // the label printer the settings name takes both labels, each with its product's name and price
+            assertLabels(labelPrinter, "Tea\\D*10\\.00", "Bread\\D*3\\.50");
         } finally {
             app.log.PrinterManager.getInstance().stop();
             app.log.PrinterManager.getInstance().getPrinters().clear();
@@ -555,7 +555,7 @@ public class StockExtraTest {
             assertEquals(3002, config.AppSettings.labelTemplate.getUid());
             printing.findViewById(R.id.start_btn).performClick();
             // each label's copies (the tea's two, the bread's one), one job at a time, as the printer reports each done
-            assertEquals(LABEL + LABEL + LABEL, labels(labelPrinter, 3));
+            assertLabels(labelPrinter, "Tea", "Tea", "Bread");
         } finally {
             app.log.PrinterManager.getInstance().stop();
             app.log.PrinterManager.getInstance().getPrinters().clear();
@@ -626,7 +626,7 @@ public class StockExtraTest {
             ShadowLooper.idleMainLooper();
             printing.findViewById(R.id.start_btn).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(LABEL, labels(labelPrinter, 1));
+            assertLabels(labelPrinter, "Tea");
         } finally {
             app.log.PrinterManager.getInstance().stop();
             app.log.PrinterManager.getInstance().getPrinters().clear();
@@ -738,12 +738,14 @@ public class StockExtraTest {
         }
     }
 
-    /** One label as a network label printer gets it: initialise, line spacing, the lines, cut. */
-    static final String LABEL = "\u001b@\u001b2\r\n\r\n\r\n\r\n\u001dV\u0000";
-
-    /** What the label printer got once n labels came (or 20 s passed). */
-    static String labels(java.net.ServerSocket printer, int n) throws Exception {
-        return new String(CheckoutTest.printed(printer, new String(new char[n]).replace("\0", LABEL)), java.nio.charset.StandardCharsets.ISO_8859_1);
+    /** Checks that the label printer gets one job a label (initialise first, cut last), each carrying its label's text (a pattern), in turn. */
+    static void assertLabels(java.net.ServerSocket printer, String... texts) throws Exception {
+        String got = new String(CheckoutTest.printed(printer, "\u001dV\u0000", texts.length), java.nio.charset.StandardCharsets.UTF_8);
+        String[] jobs = got.split("(?<=\u001dV\u0000)");
+        assertEquals(got, texts.length, jobs.length);
+        for (int i = 0; i < texts.length; i++) {
+            assertTrue(got, jobs[i].matches("(?s)\u001b@.*" + texts[i] + ".*"));
+        }
     }
 
     /** A printer on this machine's port 9100, the settings' label printer pointed at it (and no receipt printer). */

@@ -268,6 +268,12 @@ public class PrinterSetup {
         if (RamStatic.valririoAccount != null && RamStatic.valririoAccount.isCorrect()) {
             PrintConfig.userPrinter = UserPrinterTable.getInstance().getDefaultPrinter();
             PrintConfig.userPrinters = UserPrinterTable.getInstance().getAllPrinters();
+            // the kitchen printers the kitchen page gives an address take the tickets of their uid, which only the
+            // category routing reaches (nothing stores categoryPrinterMode)
+            AppSettings.categoryPrinterMode = false;
+            for (cn.valririo.www.mo.LocalUserPrinter kitchen : PrintConfig.userPrinters) {
+                AppSettings.categoryPrinterMode |= ClickGuard.isValidIp(kitchen.getIp());
+            }
             PrintConfig.labelPrinters = UserLabelPrinterDao.getInstance().queryPrinters(null, null);
             PrintConfig.clientPrinters = PrinterTable.INSTANCE.queryPrinters(null, null);
             PrintConfig.httpManager = ManagerApp.httpManager;

@@ -177,6 +177,11 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         }
     }
 
+    /** An empty literal stands for a marker hidden in the tree: it matches nothing. */
+    private static boolean hasMarker(String chunk, String marker) {
+        return !marker.isEmpty() && chunk.contains(marker);
+    }
+
     public static SdkPrinterImage findImageByName(String name) {
         if (ListUtil.isNotEmpty(RamStatic.printerImages)) {
             for (SdkPrinterImage image : RamStatic.printerImages) {
@@ -503,7 +508,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                         continue;
                                     }
 
-                                    if (!chunk.contains("") && !chunk.contains("")) {
+                                    if (!hasMarker(chunk, "") && !hasMarker(chunk, "")) {
                                         if (chunk.startsWith("##FEEDBACK##") && chunk.endsWith("##" + this.newlineText)) {
                                             this.flushBuffer(stream, buf);
                                             String cleanText = chunk.replace("##FEEDBACK##", "").replace("##" + this.newlineText, "");
@@ -531,7 +536,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
 
                                             buf.delete(0, buf.length());
                                             this.writeInitCommands();
-                                        } else if (chunk.contains("")) {
+                                        } else if (hasMarker(chunk, "")) {
                                             this.flushBuffer(stream, buf);
                                             int firstStart = chunk.indexOf("");
                                             int firstEnd = chunk.indexOf("}", 7);
@@ -574,7 +579,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                             buf.delete(0, buf.length());
                                             this.writeInitCommands();
                                         } else if (!chunk.startsWith("#IMG") && !chunk.startsWith("#img")) {
-                                            if (!chunk.contains("") && !chunk.contains("-#align")) {
+                                            if (!hasMarker(chunk, "") && !chunk.contains("-#align")) {
                                                 if (chunk.equals(this.cutFullText)) {
                                                     this.flushBuffer(stream, buf);
                                                     this.cutReceipt();
@@ -595,11 +600,11 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                                 }
                                             } else {
                                                 this.flushBuffer(stream, buf);
-                                                if (!chunk.contains("") && !chunk.contains("<center>")) {
-                                                    if (chunk.contains("") || chunk.contains("<right>")) {
+                                                if (!hasMarker(chunk, "") && !chunk.contains("<center>")) {
+                                                    if (hasMarker(chunk, "") || chunk.contains("<right>")) {
                                                         String alignedText = chunk.replace("", "").replace("-#align<right>", "");
                                                         this.printRightText(stream, alignedText);
-                                                    } else if (chunk.contains("") || chunk.contains("<left>")) {
+                                                    } else if (hasMarker(chunk, "") || chunk.contains("<left>")) {
                                                         String alignedText = chunk.replace("", "").replace("-#align<left>", "");
                                                         this.printLeftText(stream, alignedText);
                                                     }

@@ -444,7 +444,8 @@ public class TakeOutKdsTest {
 
     /**
      * J63: the kitchen printer the settings give an address (loopback) is created with the print service and takes the
-     * kitchen tickets of its uid; a paid sale of Tea (its category bound to that printer) and Bread sends it one.
+     * kitchen tickets of its uid; a paid sale of Tea (its category bound to that printer) and Bread sends it Tea's ticket
+     * (with the back office's kitchen ticket template).
      */
     @Test
     public void saleKitchenTicketGoesToTheKitchenNetworkPrinter() throws Exception {
@@ -462,7 +463,9 @@ public class TakeOutKdsTest {
         bound.setProductUid(StoreFixture.tea.getUid());
         bound.setPrinterUids("1618033988749894");
         app.db.CateDb.getInstance().insertCate(bound);
-        config.AppSettings.categoryPrinterMode = true;
+        // the back office's kitchen ticket template (a client print template of type 2), as the sync brings it
+        CloudSession.sync(cn.garravan.valririo.sync.entity.SyncClientPrintTemplate.class);
+        config.AppSettings.loadClientPrintTemplates(); // as the sync's update does
         try (java.net.ServerSocket printer = CheckoutTest.printerPort()) {
             settings.AppSettings.setPrinterIpInfo(""); // no receipt printer: the port is the kitchen's
             app.config.PrinterSetup.initPrinterConfig();
@@ -475,11 +478,9 @@ public class TakeOutKdsTest {
             PayFragment pay = (PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
             click(pay.getView().findViewById(R.id.ok_btn));
             assertTrue(app.log.PrinterManager.getInstance().hasPrinter(cn.valririo.www.hardware.printer.oject.TicketPrintJob2.class, 1618033988749894L));
-            // the kitchen printer opens its socket for the sale's kitchen ticket (whose text stops at the ticket
-            // template, which nothing sets)
-            printer.accept().close();
+            String ticket = new String(CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
+            assertTrue(ticket, ticket.contains("Tea") && !ticket.contains("Bread"));
         } finally {
-            config.AppSettings.categoryPrinterMode = false;
             app.log.PrinterManager.getInstance().stop();
             app.log.PrinterManager.getInstance().getPrinters().clear();
             cloud.stop();

@@ -268,13 +268,15 @@ public class CheckoutTest {
             keys(pay, R.id.print_ll, R.id.ok_btn);
             waitForTicket();
 
-            byte[] bytes = printed(listener, "\u001dV\u0000");
-            String hex = java.util.Arrays.toString(bytes);
-            // one ESC/POS job: ESC @ (initialise) first, GS V 0 (cut) last; the receipt's own
-            // wording is not checked (the printer's text literals are hidden in the tree)
-            assertTrue(hex, bytes.length > 5 && bytes[0] == 0x1b && bytes[1] == 0x40);
-            assertTrue(hex, bytes[bytes.length - 3] == 0x1d && bytes[bytes.length - 2] == 0x56 && bytes[bytes.length - 1] == 0);
+            assertTeaAndBreadReceipt(printed(listener, "\u001dV\u0000"));
         }
+    }
+
+    /** One ESC/POS job, ESC @ (initialise) first and GS V 0 (cut) last, whose lines carry Tea at 10, Bread at 3.5 and the total 13.5. */
+    public static void assertTeaAndBreadReceipt(byte[] bytes) {
+        String sent = new String(bytes, StandardCharsets.UTF_8);
+        assertTrue(sent, sent.startsWith("\u001b@") && sent.endsWith("\u001dV\u0000"));
+        assertTrue(sent, sent.matches("(?s).*Tea\\D+10\\s.*Bread\\D+3\\.5\\s.*\\D13\\.5\\s.*"));
     }
 
     @Test
@@ -312,6 +314,11 @@ public class CheckoutTest {
 
     /** What the app sent to the printer until it ends with {@code end} (or 20 s passed). */
     public static byte[] printed(ServerSocket listener, String end) throws Exception {
+        return printed(listener, end, 1);
+    }
+
+    /** What the app sent to the printer until it ends with its {@code times}-th {@code end} (or 20 s passed). */
+    public static byte[] printed(ServerSocket listener, String end, int times) throws Exception {
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         String text = "";
         long stop = System.currentTimeMillis() + 20000;
@@ -321,7 +328,7 @@ public class CheckoutTest {
                 // the printer connects when the print service starts and keeps the socket open
                 job.setSoTimeout(500);
                 byte[] buffer = new byte[4096];
-                while (!text.endsWith(end) && System.currentTimeMillis() < stop) {
+                while (!(text.endsWith(end) && text.split(java.util.regex.Pattern.quote(end), -1).length > times) && System.currentTimeMillis() < stop) {
                     try {
                         int n = job.getInputStream().read(buffer);
                         if (n < 0) {

@@ -476,8 +476,9 @@ public class MembersMoreTest {
             shown.get(shown.size() - 1).getView().findViewById(R.id.ok_btn).performClick();
             idle(20);
             String slip = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
-            // a cash sale opens the drawer before the slip (its lines carry no text: see README)
+            // a cash sale opens the drawer before the slip, which lists the coupons sold, then their amount
             assertTrue(slip, slip.startsWith("\u001bp\u0000") && slip.contains("\u001b@") && slip.endsWith("\u001dV\u0000"));
+            assertTrue(slip, slip.matches("(?s).*C1001\\D.*C1002\\D.*\\D36\\D.*"));
         }
         JsonObject group = cloud.records("couponSales").get(0).getAsJsonObject().getAsJsonArray("activeCodeGroups").get(0).getAsJsonObject();
         assertEquals(2, group.getAsJsonArray("activeCouponCodes").size());

@@ -181,9 +181,8 @@ public class HistoryRefundReverseTest {
             history.findViewById(R.id.print_btn).performClick();
             idle();
             shownDialog(history).getDialog().findViewById(R.id.receipt_print_tv).performClick();
-            String sent = new String(CheckoutTest.printed(printer, "\u001dV\u0000"), StandardCharsets.ISO_8859_1);
-            // one ESC/POS job, ESC @ first and the cut last (the receipt's wording is not checked, as at checkout)
-            assertTrue(sent, sent.startsWith("\u001b@") && sent.endsWith("\u001dV\u0000"));
+            // the sale's receipt again
+            CheckoutTest.assertTeaAndBreadReceipt(CheckoutTest.printed(printer, "\u001dV\u0000"));
         } finally {
             PrinterManager.getInstance().stop();
             PrinterManager.getInstance().getPrinters().clear();

@@ -902,7 +902,6 @@ public class SettingsScreensTest {
         bound.setProductUid(StoreFixture.tea.getUid());
         bound.setPrinterUids("1618033988749894,1618033988749895");
         app.db.CateDb.getInstance().insertCate(bound);
-        config.AppSettings.categoryPrinterMode = true;
         try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
             settings.AppSettings.setPrinterIpInfo(""); // no receipt printer: the port is the kitchen's
             app.config.PrinterSetup.initPrinterConfig();
@@ -939,7 +938,6 @@ public class SettingsScreensTest {
             // of the kitchen printers (the sale's other jobs go to the other printers)
             assertTrue(states() + named, named.contains("Cold kitchen" + main.getString(R.string.printer_part_disable)) && !named.contains("Hot kitchen"));
         } finally {
-            config.AppSettings.categoryPrinterMode = false;
             app.log.PrinterManager.getInstance().stop();
             app.log.PrinterManager.getInstance().getPrinters().clear();
             cloud.stop();
