@@ -226,7 +226,9 @@ public class FoodTablesTest {
             assertTrue(((EditText) dish.findViewById(R.id.dish_name_et)).getError() != null);
             assertFalse(cloud.calls.contains("auth/pad/products/insertorupdate/"));
             ((EditText) dish.findViewById(R.id.dish_name_et)).setText("Noodles");
-            click(dish.findViewById(R.id.ok_btn));
+            synchronized (cloud) { // the cloud answers once the loading dialog that waits for it is up
+                click(dish.findViewById(R.id.ok_btn));
+            }
             waitFor(() -> {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the saved notice closes itself
                 return dish.isFinishing();
