@@ -1488,8 +1488,8 @@ public class MainSearchFragment extends BaseFragment {
 
 
     @Override
-    public void onFragmentShown() {
-        super.onFragmentShown();
+    public void resumeCurrentFragment() {
+        super.resumeCurrentFragment();
         resetKeywordInput();
     }
 

@@ -74,8 +74,8 @@ import testsupport.StoreFixture;
  * wrong, then the right password, the first sync, cashier login with a wrong, then the right password,
  * the main screen and a two-item sale paid in cash; then, started again from the launcher, a second cashier login, which resumes the open
  * handover. Also from the store login: registering a store, and trying a demo account; the opening float of
- * a shift's first login; the store password asked for again before the cashier login; and, after two sales, the
- * daily statement (J11).
+ * a shift's first login; the store password asked for again before the cashier login; after two sales, the
+ * daily statement (J11); and a scan after a sale searched with the search button (J12).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLoginTest {
@@ -190,6 +190,25 @@ public class StoreLoginTest {
             started = shadowOf(mainAgain).getNextStartedActivity();
         } while (started != null && !LockScreenActivity.class.getName().equals(started.getComponent().getClassName()));
         assertNotNull(started);
+    }
+
+    /** J12: the keyword of a sale searched with the search button is cleared once the sale is paid, so the next scan adds its product. */
+    @Test
+    public void scanAfterASaleSearchedWithTheButtonAddsItsProduct() throws Exception {
+        AccountLoginActivity login = storeLogin();
+        type(login, R.id.account_tv, "demostore");
+        type(login, R.id.password_tv, "store2468");
+        login.findViewById(R.id.login_btn).performClick();
+        MainActivity main = cashierLogin(waitForStart(login), true);
+        type(main, R.id.keyword_et, "loaf");
+        main.findViewById(R.id.search_ib).performClick();
+        waitFor(() -> RamStatic.session.sellingData.products.size() == 1 && !SellingManager.delayedRecalcRunning);
+        main.findViewById(R.id.checkout_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()).getView().findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> cloud.records("tickets").size() == 1);
+        StoreFixture.scan(main, "6900000000035");
+        assertEquals("Sourdough Loaf", RamStatic.session.sellingData.products.get(0).getSdkProduct().getName());
     }
 
     /** A guarded menu (transfer out, code 9) with the synced cashiers: the cashier's authorisation is refused, the manager's passes. */
