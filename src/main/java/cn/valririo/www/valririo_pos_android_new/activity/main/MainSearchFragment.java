@@ -1488,8 +1488,8 @@ public class MainSearchFragment extends BaseFragment {
 
 
     @Override
-    public void resumeCurrentFragment() {
-        super.resumeCurrentFragment();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         resetKeywordInput();
     }
 
@@ -2972,6 +2972,8 @@ public class MainSearchFragment extends BaseFragment {
                 break;
             case R.id.search_ib:
                 String key = keywordEt.getText().toString();
+                // As Enter's searchByKeyword does, the field is cleared for the next scan.
+                clearKeyword();
                 // A blank keyword is not searched, but the keyboard is hidden either way.
                 if (!StringUtil2.isBlank(key)) {
                     SdkLogger.getInstance().debug(tag + "search_ib:" + key);

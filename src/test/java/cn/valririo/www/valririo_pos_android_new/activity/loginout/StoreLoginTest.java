@@ -192,7 +192,7 @@ public class StoreLoginTest {
         assertNotNull(started);
     }
 
-    /** J12: the keyword of a sale searched with the search button is cleared once the sale is paid, so the next scan adds its product. */
+    /** J12: the search button clears the keyword it searched (as Enter does), so the scan after that sale adds its product. */
     @Test
     public void scanAfterASaleSearchedWithTheButtonAddsItsProduct() throws Exception {
         AccountLoginActivity login = storeLogin();
