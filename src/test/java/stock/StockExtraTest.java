@@ -72,7 +72,7 @@ public class StockExtraTest {
         }
     }
 
-    /** Waits (up to 10 s) until the cloud has had a call whose path ends with the given name. */
+    /** Waits (up to 20 s) until the cloud has had a call whose path ends with the given name. */
     static void awaitCall(CloudStandIn cloud, String name) throws InterruptedException {
         for (int i = 0; i < 400 && count(cloud, name) == 0; i++) {
             Thread.sleep(50);
