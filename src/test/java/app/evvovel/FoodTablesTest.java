@@ -385,9 +385,9 @@ public class FoodTablesTest {
             click(orders.findViewById(R.id.ll_next_order));
             assertTrue(((TextView) orders.findViewById(R.id.tv_table_name)).getText().toString().contains("Window 2"));
             click(orders.findViewById(R.id.btn_hang));
-            waitFor(() -> !HangReceiptDao.getInstance().queryReceipts("1=1", new String[0]).isEmpty());
+            // the receipt's items are written after its row
+            waitFor(() -> HangReceiptDao.getInstance().queryReceipts("1=1", new String[0]).stream().anyMatch(r -> r.getProducts().size() == 2));
             HangReceipt hung = HangReceiptDao.getInstance().queryReceipts("1=1", new String[0]).get(0);
-            assertEquals(2, hung.getProducts().size());
             assertEquals(42L, hung.getSdkRestaurantTables().get(0).getUid());
             assertEquals(1, SelfServiceOrderDao.getInstance().query("1=1", null).size());
         } finally {
