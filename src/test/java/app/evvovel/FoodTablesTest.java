@@ -388,6 +388,7 @@ public class FoodTablesTest {
             // the receipt's items are written after its row
             waitFor(() -> HangReceiptDao.getInstance().queryReceipts("1=1", new String[0]).stream().anyMatch(r -> r.getProducts().size() == 2));
             HangReceipt hung = HangReceiptDao.getInstance().queryReceipts("1=1", new String[0]).get(0);
+            assertEquals(2, hung.getProducts().size());
             assertEquals(42L, hung.getSdkRestaurantTables().get(0).getUid());
             assertEquals(1, SelfServiceOrderDao.getInstance().query("1=1", null).size());
         } finally {

@@ -203,9 +203,7 @@ public class StoreLoginTest {
         type(main, R.id.keyword_et, "loaf");
         main.findViewById(R.id.search_ib).performClick();
         waitFor(() -> RamStatic.session.sellingData.products.size() == 1 && !SellingManager.delayedRecalcRunning);
-        main.findViewById(R.id.checkout_ll).performClick();
-        ShadowLooper.idleMainLooper();
-        main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()).getView().findViewById(R.id.ok_btn).performClick();
+        payInCash(main);
         waitFor(() -> cloud.records("tickets").size() == 1);
         StoreFixture.scan(main, "6900000000035");
         assertEquals("Sourdough Loaf", RamStatic.session.sellingData.products.get(0).getSdkProduct().getName());
@@ -394,10 +392,7 @@ public class StoreLoginTest {
             for (String code : new String[]{"6900000000011", "6900000000028"}) {
                 int sold = cloud.records("tickets").size();
                 StoreFixture.scan(main, code);
-                main.findViewById(R.id.checkout_ll).performClick();
-                ShadowLooper.idleMainLooper();
-                ((PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName())).getView()
-                        .findViewById(R.id.ok_btn).performClick();
+                payInCash(main);
                 waitFor(() -> cloud.records("tickets").size() > sold);
             }
             main.handleActionCode(0);
@@ -489,6 +484,13 @@ public class StoreLoginTest {
     }
 
     /** Whether a text view under the view shows the text. */
+    /** Checks the sale out and pays it in cash (the pay screen's OK). */
+    private static void payInCash(MainActivity main) {
+        main.findViewById(R.id.checkout_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()).getView().findViewById(R.id.ok_btn).performClick();
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView) {
             return view.isShown() && text.contentEquals(((TextView) view).getText());
