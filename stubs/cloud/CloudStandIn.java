@@ -2044,9 +2044,9 @@ public class CloudStandIn {
         return okData(stocks);
     }
 
-    /** A stocktaking (once per uid): each counted item's newStock becomes its product's stock. */
+    /** A stocktaking (once per uid; one without a uid, 0, is always a new one): each counted item's newStock becomes its product's stock. */
     private JsonObject stocktaking(JsonObject taking) {
-        if (find(records("stocktakings"), "uid", str(taking, "uid")) == null) {
+        if ("0".equals(str(taking, "uid")) || find(records("stocktakings"), "uid", str(taking, "uid")) == null) {
             for (JsonElement e : taking.getAsJsonArray("sdkStockTakingItems")) {
                 JsonObject product = find(table("SyncProduct"), "uid", str(e.getAsJsonObject(), "productUid"));
                 if (product != null) {

@@ -90,6 +90,13 @@ public class FlowInTest {
         JsonObject flow = cloud.records("stockFlows").get(0).getAsJsonObject();
         assertEquals("weekly delivery", flow.get("remark").getAsString());
         assertEquals("Fresh Farms Ltd", flow.getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject().get("supplierName").getAsString());
+        // the till's side ends on the reply: the dialog closes and the list is emptied for the next receipt
+        for (int i = 0; i < 100 && !RamStatic.sellingMrg.funProducts.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, RamStatic.sellingMrg.funProducts.size());
+        org.junit.Assert.assertNull(screen.getSupportFragmentManager().findFragmentByTag(cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog.class.getName()));
     }
 
     /** J104 with the quantity typed in the popup: the receipt screen alone takes the count (the main screen beneath is paused). */

@@ -25,7 +25,7 @@ import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
-/** J108: stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock. */
+/** J108: stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock, a second stocktaking's as well. */
 @RunWith(RobolectricTestRunner.class)
 public class StocktakingTest {
     @Rule
@@ -59,28 +59,42 @@ public class StocktakingTest {
         main.handleActionCode(6);
         ShadowLooper.idleMainLooper();
         assertEquals(3, RamStatic.session.mode);
-        for (String code : new String[]{StoreFixture.BREAD, StoreFixture.TEA}) {
-            // each scan opens the count input: 4 on its keypad, OK
+        count(main, R.id.num_4, StoreFixture.BREAD, StoreFixture.TEA);
+        DiscardTest.scan(main, "404");
+        assertEquals(2, RamStatic.session.funProducts.size());
+        commit(main, cloud, 1);
+        assertEquals("4", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+
+        // a second stocktaking (with no uid, as the first) reaches the cloud too: the bread counted back to 7
+        main.handleActionCode(6);
+        ShadowLooper.idleMainLooper();
+        count(main, R.id.num_7, StoreFixture.BREAD);
+        commit(main, cloud, 2);
+        assertEquals("7", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+    }
+
+    /** Each scan opens the count input: the key on its keypad, OK. */
+    static void count(MainActivity main, int key, String... codes) {
+        for (String code : codes) {
             DiscardTest.scan(main, code);
-            main.findViewById(R.id.num_4).performClick();
+            main.findViewById(key).performClick();
             ShadowLooper.idleMainLooper();
             main.findViewById(R.id.num_ok).performClick();
             ShadowLooper.idleMainLooper();
         }
-        DiscardTest.scan(main, "404");
-        assertEquals(2, RamStatic.session.funProducts.size());
+    }
 
-        // checkout: direct commit, then the remark's OK
+    /** Checkout: direct commit, then the remark's OK; waits until the cloud holds n stocktakings and the till is back in sale mode. */
+    static void commit(MainActivity main, CloudStandIn cloud, int n) throws InterruptedException {
         main.checkout();
         ShadowLooper.idleMainLooper();
         shown(main, "PopCheckModeSelect").requireView().findViewById(R.id.ok_btn).performClick();
         ShadowLooper.idleMainLooper();
         shown(main, "PopupRemark").requireView().findViewById(R.id.ok_btn).performClick();
-        for (int i = 0; i < 200 && cloud.records("stocktakings").size() == 0; i++) {
+        for (int i = 0; i < 200 && (cloud.records("stocktakings").size() < n || RamStatic.session.mode != 1); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        assertEquals("4", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
     }
 
     static Fragment shown(MainActivity main, String name) {

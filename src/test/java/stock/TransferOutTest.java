@@ -1,6 +1,8 @@
 package stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -16,11 +18,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.config.RamStatic;
 import cloud.CloudStandIn;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** J105: transfer out (menu 9) to another store of the chain; the scanned quantities leave this store's stock. */
+/** J105: transfer out (menu 9) to another store of the chain; the scanned quantities leave this store's stock, the slip is printed and the sale screen returns to sale. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferOutTest {
     @Rule
@@ -29,8 +33,10 @@ public class TransferOutTest {
     @Test
     public void transferOutTakesStockToTheOtherStore() throws Exception {
         CloudStandIn cloud = StockMoreTest.cloudWithStock();
+        java.net.ServerSocket printer = CheckoutTest.printerPort();
         // may transfer out, and commit it directly
         MainActivity main = ProductsTest.mainWithRights(1369620170904171735L, 1718891192022030901L);
+        StockExtraTest.printService();
         main.handleActionCode(9);
         ProductsTest.waitFor(cloud, "queryTransferStore", 1);
         // the other store of the chain (this store is not offered)
@@ -65,5 +71,13 @@ public class TransferOutTest {
         }
         assertEquals("8", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
         assertEquals("demostore2", cloud.records("stockFlows").get(0).getAsJsonObject().getAsJsonObject("toSdkUser").get("account").getAsString());
+        // the till's side ends on the reply: the slip names the store, the dialog closes, the sale screen is back in sale mode
+        String slip = new String(CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.UTF_8);
+        printer.close();
+        assertTrue(slip, slip.contains("Flow to storeCorner Grocery North"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(LoadingDialog.class.getName()));
+        assertEquals(1, RamStatic.session.mode);
+        assertEquals(0, RamStatic.session.funProducts.size());
     }
 }

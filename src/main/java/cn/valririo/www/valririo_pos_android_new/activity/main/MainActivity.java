@@ -9879,12 +9879,13 @@ public class MainActivity extends BaseActivity {
         }
 
         // The loading tag passed with the request matches the dialog shown below, which lets the
-        // response close that dialog.
+        // response close that dialog; the request is queued once the dialog is, so that a quick
+        // response cannot arrive before it.
         ApiRequest request = new ApiRequest(url, params, (Class) null, loadingTag);
-
-        ManagerApp.getRequestQueue().add(request);
+        addRequestTag(loadingTag);
         showLoading(loadingTag);
         loadingDialog.showInActivity(this);
+        ManagerApp.getRequestQueue().add(request);
     }
 
     public static String currentText = "";
