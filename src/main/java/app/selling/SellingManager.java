@@ -13,6 +13,7 @@ import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.checkout.vo.BasketItem;
 import cn.garravan.valririo.checkout.vo.DiscountComposite;
 import cn.garravan.valririo.checkout.vo.DiscountType;
+import cn.garravan.valririo.checkout.vo.NormalBasketItem;
 import cn.garravan.valririo.checkout.vo.Paymethod;
 import cn.garravan.valririo.checkout.util.BasketItemUtil;
 import cn.garravan.valririo.sync.entity.SyncUserOptionExt;
@@ -611,6 +612,7 @@ public class SellingManager {
                         // the line's tax and service fee, as the payment discounts' lines carry them
                         line.setTaxFee(item.getTotalTaxMoney(null, null, null));
                         setServiceFee(line, item);
+                        line.setDiscountedSellPrice(((NormalBasketItem) item).getSellPriceAfterDiscount());
                         // the discounts the engine applied, and the member's pass that pays the line (as a web order's item carries it)
                         line.setDiscountTypes(item.getDiscountTypes());
                         for (DiscountComposite composite : item.getDiscountComposites()) {

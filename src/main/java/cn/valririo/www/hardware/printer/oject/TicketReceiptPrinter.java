@@ -1201,7 +1201,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                         sb.append(printer.newLine);
                     }
                     for (SdkTicketItem item : categoryT) {
-                        printProductItem(sb, item);
+                        appendTicketItem(sb, item);
                     }
                 }
             }

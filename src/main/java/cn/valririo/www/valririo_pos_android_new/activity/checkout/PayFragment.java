@@ -6654,7 +6654,7 @@ public class PayFragment extends BaseFragment {
             }
         });
 
-        printCb.setChecked(AppSettings.enableRepeatPrint);
+        printCb.setChecked(allowCredit);
 
         // A rate of 100 means no discount, so the original amount is only rebuilt for real
         // discounts. For example, 80.00 at rate 80 gives 80 × 100 / 80 = 100.00, rounded half-up

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.adapter.ProductDetailNavigator;
 import app.config.PrinterSetup;
 import app.config.RamStatic;
 import app.db.DatabaseHelper;
@@ -52,6 +54,7 @@ import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangMarkNoInputFragment;
@@ -263,20 +266,45 @@ public class CheckoutTest {
 
     @Test
     public void receiptReachesTheNetworkPrinterTheSettingsName() throws Exception {
+        // the cashier may change a line's discount
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(1L, StoreFixture.cashier, new SdkAuth(SdkCashierAuth.AUTHID_MODIFY_PRODUCT_DST, "discount"), 1, null, null));
         try (ServerSocket listener = printerPort()) {
+            openMainScreen();
+            // Tea's line editor: 10 (% off) typed for its discount
+            new ProductDetailNavigator(main).showProductDetail(RamStatic.session.sellingData.products.get(0), 0);
+            ShadowLooper.idleMainLooper();
+            ProductDetailFragmentNew line = fragment(main, ProductDetailFragmentNew.class);
+            line.getView().findViewById(R.id.discount_v).performClick();
+            for (int key : new int[]{KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_ENTER}) {
+                line.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            }
+            settle();
             PayFragment pay = openPayScreen();
             keys(pay, R.id.print_ll, R.id.ok_btn);
             waitForTicket();
+            byte[] receipt = printed(listener, "\u001dV\u0000");
+            assertTeaAndBreadReceipt(receipt);
+            // each line's price, price after discount, quantity and amount
+            String lines = new String(receipt, "GBK");
+            assertTrue(lines, lines.matches("(?s).*Tea +10 +9 +1 +9\\s.*Bread +3\\.5 +3\\.5 +1 +3\\.5\\s.*"));
 
-            assertTeaAndBreadReceipt(printed(listener, "\u001dV\u0000"));
+            // the next sale: its print box ticked as the first sale left it, and its receipt printed
+            RamStatic.session.addProduct(new Product(StoreFixture.bread, BigDecimal.ONE));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            settle();
+            pay = openPayScreen();
+            assertTrue(pay.printCb.isChecked());
+            keys(pay, R.id.ok_btn);
+            assertTrue(new String(printed(listener, "\u001dV\u0000"), "GBK").contains("Bread"));
         }
     }
 
-    /** One ESC/POS job, ESC @ (initialise) first and GS V 0 (cut) last, whose lines carry Tea at 10, Bread at 3.5 and the total 13.5. */
-    public static void assertTeaAndBreadReceipt(byte[] bytes) {
-        String sent = new String(bytes, StandardCharsets.UTF_8);
+    /** One ESC/POS job (GBK text), ESC @ (initialise) first and GS V 0 (cut) last, whose lines carry Tea at 10, Bread at 3.5 and the original total 13.5 of the two. */
+    public static void assertTeaAndBreadReceipt(byte[] bytes) throws Exception {
+        String sent = new String(bytes, "GBK");
         assertTrue(sent, sent.startsWith("\u001b@") && sent.endsWith("\u001dV\u0000"));
-        assertTrue(sent, sent.matches("(?s).*Tea\\D+10\\s.*Bread\\D+3\\.5\\s.*\\D13\\.5\\s.*"));
+        assertTrue(sent, sent.matches("(?s).*Tea\\D+10\\s.*Bread\\D+3\\.5\\s.*原价：13\\.5\\s+总数：2\\s.*"));
     }
 
     @Test
@@ -452,12 +480,22 @@ public class CheckoutTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps Pay on the main screen. */
+    /** Taps Pay on the main screen, opened first if it is not. */
     private PayFragment openPayScreen() {
-        openMainScreen();
+        if (screen == null) {
+            openMainScreen();
+        }
         main.findViewById(R.id.checkout_ll).performClick();
         ShadowLooper.idleMainLooper();
         return (PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
+    }
+
+    /** Until the sale is worked out again, off the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100 && (i == 0 || RamStatic.session.isBusy()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
     }
 
     private static void keys(PayFragment pay, int... ids) {
