@@ -39,6 +39,7 @@ import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.valririo_pos_android_new.activity.product.AppointmentProductSnSelectFragment
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector
+import cn.valririo.www.valririo_pos_android_new.view.ValririoStartEndDateTimePicker
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
@@ -55,6 +56,9 @@ class BakeAppointmentDetailFragment : BaseFragment() {
     val products: MutableList<Product> = ArrayList()
     var productAdapter: ProductAdapter? = null
     var kdsBakeResults: List<KdsBakeResult>? = null
+    /** The pickup time, "yyyy-MM-dd HH:mm:ss": the pre-order's own, or the one picked (none: the moment of OK). */
+    private var beginDateTime: String? = null
+    private var endDateTime: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_bake_appointment_detail, container, false)
@@ -73,6 +77,9 @@ class BakeAppointmentDetailFragment : BaseFragment() {
             view.findViewById<TextView>(ViewIds.order_no_et).text = appointment.appointmentNo
             view.findViewById<TextView>(ViewIds.pickup_store_tv).text = appointment.pickupStoreName
             view.findViewById<TextView>(ViewIds.produce_store_tv).text = appointment.produceStoreName
+            beginDateTime = appointment.beginDateTime
+            endDateTime = appointment.endDateTime
+            view.findViewById<TextView>(ViewIds.pickup_datetime_tv).text = formatTimeRange()
             // Products no longer enabled locally are left out of the list.
             appointment.products?.forEach { apProduct ->
                 val sdkProduct = ProductDao.getInstance().getEnabledByUid(apProduct.productUid)
@@ -92,6 +99,7 @@ class BakeAppointmentDetailFragment : BaseFragment() {
         for (id in intArrayOf(ViewIds.ok_btn, ViewIds.edit_btn, ViewIds.update_btn, ViewIds.instore_btn, ViewIds.invalid_btn, ViewIds.print_btn)) {
             view.findViewById<View>(id).setOnClickListener { onButtonClick(it) }
         }
+        view.findViewById<View>(ViewIds.pickup_date_rl).setOnClickListener { showPickupTimePicker() }
         view.findViewById<View>(ViewIds.ok_btn).visibility = if (appointment == null) View.VISIBLE else View.GONE
         for (id in intArrayOf(ViewIds.edit_btn, ViewIds.instore_btn, ViewIds.invalid_btn, ViewIds.print_btn)) {
             view.findViewById<View>(id).visibility = if (appointment == null) View.GONE else View.VISIBLE
@@ -135,12 +143,11 @@ class BakeAppointmentDetailFragment : BaseFragment() {
                     showToastRes(R.string.pls_enter_customer_name)
                 } else {
                     val amount = linesAmount()
-                    // the screen has no pickup time picker wired: the pre-order is taken for now
                     val now = DateUtil.getNowDateTime()
                     showLoading()
                     AppointmentApi.addAppointmentDefault(activity, AmountUtils.generateLongId(), RamStatic.session.sellingData.customer?.uid ?: 0,
                         amount, BigDecimal.ZERO, null, text(ViewIds.customer_name_et), text(ViewIds.customer_tel_et), text(ViewIds.remark_et),
-                        null, now, now, products, resultCallback)
+                        null, beginDateTime ?: now, endDateTime ?: now, products, resultCallback)
                 }
             }
             ViewIds.edit_btn -> {
@@ -213,6 +220,7 @@ class BakeAppointmentDetailFragment : BaseFragment() {
                     showToastRes(R.string.appointment_success)
                     BusProvider.getInstance().post(AppointmentEvent(0))
                     RamStatic.session.sellingData.products.clear()
+                    RamStatic.session.recalculate()
                     dispatchActivityResult(Activity.RESULT_OK, null)
                 }
                 3 -> {
@@ -234,6 +242,26 @@ class BakeAppointmentDetailFragment : BaseFragment() {
             showToastText(respondData.allErrorMessage)
         }
     }
+
+    /** The pickup day (from today up to a year ahead) and its start and end time, as the service appointment's detail picks them. */
+    private fun showPickupTimePicker() {
+        val begin = beginDateTime ?: DateUtil.getNowDateTime()
+        val end = endDateTime ?: begin
+        val picker = ValririoStartEndDateTimePicker.create(begin.substring(0, 10), begin.substring(11, 16), end.substring(11, 16), DateUtil.getTodayDate(), DateUtil.getDateAfterYears(1))
+        picker.setCallBack(object : ValririoStartEndDateTimePicker.DateTimeCallback {
+            override fun onSelected(date: String, startTime: String, endTime: String) {
+                beginDateTime = "$date $startTime:00"
+                endDateTime = "$date $endTime:00"
+                rootView.findViewById<TextView>(ViewIds.pickup_datetime_tv).text = formatTimeRange()
+            }
+
+            override fun onCancel() {}
+        })
+        picker.showInFragment(this)
+    }
+
+    /** "yyyy-MM-dd HH:mm-HH:mm" of the pickup time. */
+    private fun formatTimeRange(): String = beginDateTime!!.substring(0, 16) + "-" + endDateTime!!.substring(11, 16)
 
     private fun showKdsBakeSelector(product: Product, holder: ProductViewHolder) {
         val names = kdsBakeResults!!.map { it.showClientNo() }.toTypedArray()

@@ -180,7 +180,7 @@ public class AppointmentsTest {
         }
     }
 
-    /** J92: the waiting bakery pre-orders are listed and searched; one opens with its products, is edited and updated, then comes in store to the sale. */
+    /** J92: the waiting bakery pre-orders are listed and searched; one opens with its products and pickup time, is edited and updated, then comes in store to the sale. */
     @Test
     public void bakeryPreOrdersListTheWaitingOnesAndOpenWithTheirProducts() throws Exception {
         String today = DateUtil.getTodayDate();
@@ -219,6 +219,7 @@ public class AppointmentsTest {
         idle(3);
         ListView products = top().getView().findViewById(R.id.product_ls);
         assertEquals("Cake2", ((TextView) top().getView().findViewById(R.id.customer_name_et)).getText().toString());
+        assertEquals(today + " 16:00-16:30", ((TextView) top().getView().findViewById(R.id.pickup_datetime_tv)).getText().toString());
         assertEquals(1, products.getAdapter().getCount());
         assertEquals(StoreFixture.bread, ((cn.valririo.www.mo.Product) products.getAdapter().getItem(0)).getSdkProduct());
 
@@ -273,7 +274,7 @@ public class AppointmentsTest {
         assertEquals(1, cloud.records("appointments").get(0).getAsJsonObject().get("status").getAsInt());
     }
 
-    /** J92: the list's Add takes a new pre-order on the sale screen: Tea and Bread scanned, Checkout opens it with both, OK saves it in the cloud. */
+    /** J92: the list's Add takes a new pre-order on the sale screen: Tea and Bread scanned, Checkout opens it with both, a pickup day and time are picked, OK saves it in the cloud and empties the sale. */
     @Test
     public void newBakeryPreOrderIsTakenFromTheScannedLines() throws Exception {
         main.handleActionCode(32);
@@ -288,11 +289,31 @@ public class AppointmentsTest {
         Fragment detail = top();
         ((TextView) detail.getView().findViewById(R.id.customer_name_et)).setText("Dee");
         ((TextView) detail.getView().findViewById(R.id.customer_tel_et)).setText("13900000009");
+        // the pickup row's picker: the month's last day, 10:00 to 11:30
+        detail.getView().findViewById(R.id.pickup_date_rl).performClick();
+        idle(3);
+        android.app.Dialog picker = ((androidx.fragment.app.DialogFragment) top()).getDialog();
+        com.shawnlin.numberpicker.NumberPicker day = picker.findViewById(R.id.day_np);
+        day.setValue(day.getMaxValue());
+        ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.start_hour_np)).setValue(10);
+        ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.start_minute_np)).setValue(0);
+        ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.end_hour_np)).setValue(11);
+        ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.end_minute_np)).setValue(30);
+        picker.findViewById(R.id.ok_btn).performClick();
+        idle(3);
+        String pickup = DateUtil.getTodayDate().substring(0, 8) + day.getValue();
+        assertEquals(pickup + " 10:00-11:30", ((TextView) detail.getView().findViewById(R.id.pickup_datetime_tv)).getText().toString());
         detail.getView().findViewById(R.id.ok_btn).performClick();
         idle(15);
         JsonObject added = cloud.records("appointments").get(0).getAsJsonObject();
         assertEquals(2, added.getAsJsonArray("products").size());
         assertEquals(0, new java.math.BigDecimal("13.50").compareTo(added.get("appointAmount").getAsBigDecimal()));
+        assertEquals(pickup + " 10:00:00", added.get("beginDateTime").getAsString());
+        assertEquals(pickup + " 11:30:00", added.get("endDateTime").getAsString());
+        // the sale screen is left with no lines and a zero total
+        android.view.View sale = main.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(0, ((ListView) sale.findViewById(R.id.sale_ls)).getAdapter().getCount());
+        assertEquals("0", ((TextView) sale.findViewById(R.id.amount_tv)).getText().toString());
     }
 
     @Test
