@@ -36,22 +36,8 @@ public class FoodKdsDishTest {
      */
     @Test
     public void dishScreenListsThePushedOrders() throws Exception {
-        StoreFixture.seed();
-        config.AppSettings.attributePackages = "kdsV2PospalFood";
-        cn.valririo.www.vo.SdkCashier cashier = new cn.valririo.www.vo.SdkCashier(7L);
-        cashier.setName("Ann");
-        app.config.RamStatic.cashierData = new CashierData(cashier);
-        Activity source = Robolectric.buildActivity(SelectOrderSourceActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        source.findViewById(R.id.next_step_btn).performClick();
-        Activity station = Robolectric.buildActivity(SelectStationActivity.class, shadowOf(source).getNextStartedActivity()).setup().get();
-        station.findViewById(R.id.next_step_btn).performClick();
-        Activity process = Robolectric.buildActivity(SelectProcessActivity.class, shadowOf(station).getNextStartedActivity()).setup().get();
-        process.findViewById(R.id.complete_btn).performClick();
-        org.robolectric.android.controller.ActivityController<MainFoodActivity> controller =
-                Robolectric.buildActivity(MainFoodActivity.class, shadowOf(process).getNextStartedActivity()).setup();
+        org.robolectric.android.controller.ActivityController<MainFoodActivity> controller = openMainScreen();
         MainFoodActivity kds = controller.get();
-        kds.onWindowFocusChanged(true);
-        ShadowLooper.idleMainLooper();
         try {
             // C3 as the POS sends it in the given order state (0 new, 2 urged)
             String c3 = "{\"uid\":6301,\"orderState\":%d,\"numberName\":\"C3\",\"orderType\":\"dine\",\"datetime\":\"2026-12-15 10:00:00\","
@@ -76,5 +62,25 @@ public class FoodKdsDishTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** From the launcher to the food KDS main screen: order source, all stations, the process step, as a first start sets them. */
+    static org.robolectric.android.controller.ActivityController<MainFoodActivity> openMainScreen() {
+        StoreFixture.seed();
+        config.AppSettings.attributePackages = "kdsV2PospalFood";
+        cn.valririo.www.vo.SdkCashier cashier = new cn.valririo.www.vo.SdkCashier(7L);
+        cashier.setName("Ann");
+        app.config.RamStatic.cashierData = new CashierData(cashier);
+        Activity source = Robolectric.buildActivity(SelectOrderSourceActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        source.findViewById(R.id.next_step_btn).performClick();
+        Activity station = Robolectric.buildActivity(SelectStationActivity.class, shadowOf(source).getNextStartedActivity()).setup().get();
+        station.findViewById(R.id.next_step_btn).performClick();
+        Activity process = Robolectric.buildActivity(SelectProcessActivity.class, shadowOf(station).getNextStartedActivity()).setup().get();
+        process.findViewById(R.id.complete_btn).performClick();
+        org.robolectric.android.controller.ActivityController<MainFoodActivity> controller =
+                Robolectric.buildActivity(MainFoodActivity.class, shadowOf(process).getNextStartedActivity()).setup();
+        controller.get().onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        return controller;
     }
 }

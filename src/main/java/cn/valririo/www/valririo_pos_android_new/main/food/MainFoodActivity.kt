@@ -650,6 +650,8 @@ class MainFoodActivity : BaseMainActivity() {
         binding.refreshBtn.setOnClickListener(View.OnClickListener { view ->
             onRefreshClick(view)
         })
+
+        binding.l.setOnClickListener { view -> onMainMenuClick(view) }
     }
 
     /**
