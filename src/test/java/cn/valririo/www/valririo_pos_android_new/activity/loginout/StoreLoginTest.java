@@ -483,7 +483,6 @@ public class StoreLoginTest {
         return screen;
     }
 
-    /** Whether a text view under the view shows the text. */
     /** Checks the sale out and pays it in cash (the pay screen's OK). */
     private static void payInCash(MainActivity main) {
         main.findViewById(R.id.checkout_ll).performClick();
@@ -491,6 +490,7 @@ public class StoreLoginTest {
         main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()).getView().findViewById(R.id.ok_btn).performClick();
     }
 
+    /** Whether a text view under the view shows the text. */
     private static boolean shows(View view, String text) {
         if (view instanceof TextView) {
             return view.isShown() && text.contentEquals(((TextView) view).getText());
