@@ -2834,6 +2834,7 @@ public class AppSettings {
         kitchenMarginBottom = Integer.parseInt(OptionsStore.getStringOrDefault("kitchenMarginBottom", "0"));
         kitchenMarginLeft = Integer.parseInt(OptionsStore.getStringOrDefault("kitchenMarginLeft", "0"));
         autoPrintReceipt = OptionsStore.getStringOrDefault("autoPrintReceipt", "0").equals("1");
+        enableCashReceipt = OptionsStore.getStringOrDefault("autoPrintOrder", "0").equals("1");
         kitchenSoundOn = OptionsStore.getStringOrDefault("kitchenSound", "0").equals("1");
         loadBrowseFlags();
         syncOnStart = OptionsStore.getStringOrDefault("syncOnStart", "0").equals("1");

@@ -289,7 +289,9 @@ public class CheckoutTest {
             String lines = new String(receipt, "GBK");
             assertTrue(lines, lines.matches("(?s).*Tea +10 +9 +1 +9\\s.*Bread +3\\.5 +3\\.5 +1 +3\\.5\\s.*"));
 
-            // the next sale: its print box ticked as the first sale left it, and its receipt printed
+            // the next sale, after a start (the settings loaded again): its print box ticked as the first sale left it, and its receipt printed
+            config.AppSettings.enableCashReceipt = false;
+            config.AppSettings.loadSettings();
             RamStatic.session.addProduct(new Product(StoreFixture.bread, BigDecimal.ONE));
             ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
             settle();
