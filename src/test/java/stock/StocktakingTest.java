@@ -84,13 +84,15 @@ public class StocktakingTest {
         }
     }
 
-    /** Checkout: direct commit, then the remark's OK; waits until the cloud holds n stocktakings and the till is back in sale mode. */
+    /** Checkout: direct commit, then the remark's OK (its OK and Cancel show their words); waits until the cloud holds n stocktakings and the till is back in sale mode. */
     static void commit(MainActivity main, CloudStandIn cloud, int n) throws InterruptedException {
         main.checkout();
         ShadowLooper.idleMainLooper();
         shown(main, "PopCheckModeSelect").requireView().findViewById(R.id.ok_btn).performClick();
         ShadowLooper.idleMainLooper();
-        shown(main, "PopupRemark").requireView().findViewById(R.id.ok_btn).performClick();
+        android.view.View remark = shown(main, "PopupRemark").requireView();
+        assertEquals("OK Cancel", ((android.widget.Button) remark.findViewById(R.id.ok_btn)).getText() + " " + ((android.widget.Button) remark.findViewById(R.id.cancel_btn)).getText());
+        remark.findViewById(R.id.ok_btn).performClick();
         for (int i = 0; i < 200 && (cloud.records("stocktakings").size() < n || RamStatic.session.mode != 1); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
