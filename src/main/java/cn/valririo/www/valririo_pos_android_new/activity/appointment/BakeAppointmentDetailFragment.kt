@@ -167,6 +167,8 @@ class BakeAppointmentDetailFragment : BaseFragment() {
                 appointment!!.customerName = text(ViewIds.customer_name_et)
                 appointment.customerTel = text(ViewIds.customer_tel_et)
                 appointment.remarks = text(ViewIds.remark_et)
+                appointment.beginDateTime = beginDateTime
+                appointment.endDateTime = endDateTime
                 appointment.products?.forEach { it.setAppointmentUid(appointment.uid) }
                 showLoading()
                 AppointmentApi.updateAppointment(activity, appointment, resultCallback)

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
+import com.squareup.otto.Subscribe;
+
 import java.math.BigDecimal;
 
 import app.config.DeviceUtil;
@@ -27,6 +29,7 @@ import app.selling.SellingManager;
 import beldavo.AiManager;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.otto.CaculateEvent;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.AiDetectView;
 import cn.valririo.www.valririo_pos_android_new.activity.main.side_customer.SideCustomerLoginFragment;
@@ -57,6 +60,7 @@ public class MainSellFragment extends BaseFragment {
     ViewGroup mainBarLl;
     MainBarCallback mainBar;
 
+    final SaleItemActionListener deleteListener = new SaleItemActionListener(this);
     BaseAdapter checkoutAdapter;
     BaseAdapter checkAdapter;
     BaseAdapter flowAdapter;
@@ -97,10 +101,7 @@ public class MainSellFragment extends BaseFragment {
         aiCameraFrame = rootView.findViewById(R.id.ai_camera_fl);
         aiDetectView = rootView.findViewById(R.id.ai_detect_view);
 
-        SaleItemActionListener deleteListener = new SaleItemActionListener(this);
-        SaleGroupAdapter saleAdapter = new SaleGroupAdapter(getActivity(), RamStatic.session.groupProducts);
-        saleAdapter.setDeleteListener(deleteListener);
-        checkoutAdapter = saleAdapter;
+        newSaleAdapter();
         checkAdapter = new SearchCheckListAdapter(getActivity(), RamStatic.session.funProducts);
         flowAdapter = new ProductFlowAdapter(getActivity(), RamStatic.session.funProducts);
         labelPrintAdapter = new LabelPrintAdapter(getActivity(), RamStatic.session.funProducts);
@@ -118,6 +119,7 @@ public class MainSellFragment extends BaseFragment {
             sellFragment.pendingMode = getArguments().getInt(MODE_KEY, 0);
         }
         switchContent(null, sellFragment);
+        registerBus();
         return rootView;
     }
 
@@ -202,6 +204,23 @@ public class MainSellFragment extends BaseFragment {
         Logger2.debug(tag + "refreshSelling " + reason);
         refreshList();
         saleLs.setSelection(saleLs.getCount() - 1);
+    }
+
+    /** The sale adapter keeps a copy of the lines it is made with, so the sale's lines need a new one. */
+    private void newSaleAdapter() {
+        SaleGroupAdapter saleAdapter = new SaleGroupAdapter(getActivity(), RamStatic.session.groupProducts);
+        saleAdapter.setDeleteListener(deleteListener);
+        checkoutAdapter = saleAdapter;
+    }
+
+    /** The sale's lines and total after each recalculation, as the other sale screens show them. */
+    @Subscribe
+    public void refrushResult(CaculateEvent event) {
+        newSaleAdapter();
+        if (SellingManager.isSellingType(RamStatic.session.mode)) {
+            saleLs.setAdapter(checkoutAdapter);
+        }
+        refreshSelling(0);
     }
 
     /** The sale was reset: the customer shown goes with it. */

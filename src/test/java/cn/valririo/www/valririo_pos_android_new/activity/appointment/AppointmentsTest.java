@@ -232,10 +232,20 @@ public class AppointmentsTest {
         assertEquals(main.getString(R.string.pls_enter_customer_name), ShadowToast.getTextOfLatestToast());
         ((TextView) detail.getView().findViewById(R.id.customer_name_et)).setText("Cake2");
         ((TextView) detail.getView().findViewById(R.id.remark_et)).setText("Happy birthday");
+        // and a new pickup time, 14:00-14:30
+        detail.getView().findViewById(R.id.pickup_date_rl).performClick();
+        idle(3);
+        android.app.Dialog picker = ((androidx.fragment.app.DialogFragment) top()).getDialog();
+        ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.start_hour_np)).setValue(14);
+        ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.end_hour_np)).setValue(14);
+        picker.findViewById(R.id.ok_btn).performClick();
         idle(6);
         detail.getView().findViewById(R.id.update_btn).performClick();
         idle(10);
-        assertEquals("Happy birthday", cloud.records("appointments").get(1).getAsJsonObject().get("remarks").getAsString());
+        JsonObject updated = cloud.records("appointments").get(1).getAsJsonObject();
+        assertEquals("Happy birthday", updated.get("remarks").getAsString());
+        assertEquals(today + " 14:00:00", updated.get("beginDateTime").getAsString());
+        assertEquals(today + " 14:30:00", updated.get("endDateTime").getAsString());
         // opened again, In-store: its two cakes go to the sale
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
@@ -283,6 +293,10 @@ public class AppointmentsTest {
         idle(5);
         StoreFixture.scan(main, StoreFixture.TEA);
         StoreFixture.scan(main, StoreFixture.BREAD);
+        // the sale screen shows both lines and their total
+        android.view.View sale = top().getView();
+        assertEquals(2, ((ListView) sale.findViewById(R.id.sale_ls)).getAdapter().getCount());
+        assertEquals("13.5", ((TextView) sale.findViewById(R.id.amount_tv)).getText().toString());
         cn.valririo.www.util.ClickGuard.reset("");
         main.findViewById(R.id.checkout_ll).performClick();
         idle(5);
@@ -311,7 +325,6 @@ public class AppointmentsTest {
         assertEquals(pickup + " 10:00:00", added.get("beginDateTime").getAsString());
         assertEquals(pickup + " 11:30:00", added.get("endDateTime").getAsString());
         // the sale screen is left with no lines and a zero total
-        android.view.View sale = main.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(0, ((ListView) sale.findViewById(R.id.sale_ls)).getAdapter().getCount());
         assertEquals("0", ((TextView) sale.findViewById(R.id.amount_tv)).getText().toString());
     }
