@@ -55,6 +55,7 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
+import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.SaleLineEditTest;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangMarkNoInputFragment;
@@ -279,7 +280,7 @@ public class CheckoutTest {
             for (int key : new int[]{KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_ENTER}) {
                 line.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
             }
-            settle();
+            SaleLineEditTest.settle();
             PayFragment pay = openPayScreen();
             keys(pay, R.id.print_ll, R.id.ok_btn);
             waitForTicket();
@@ -294,7 +295,7 @@ public class CheckoutTest {
             config.AppSettings.loadSettings();
             RamStatic.session.addProduct(new Product(StoreFixture.bread, BigDecimal.ONE));
             ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-            settle();
+            SaleLineEditTest.settle();
             pay = openPayScreen();
             assertTrue(pay.printCb.isChecked());
             keys(pay, R.id.ok_btn);
@@ -490,14 +491,6 @@ public class CheckoutTest {
         main.findViewById(R.id.checkout_ll).performClick();
         ShadowLooper.idleMainLooper();
         return (PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
-    }
-
-    /** Until the sale is worked out again, off the main thread. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100 && (i == 0 || RamStatic.session.isBusy()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
     }
 
     private static void keys(PayFragment pay, int... ids) {

@@ -368,7 +368,7 @@ public class SaleLineEditTest {
     }
 
     /** The sale is recomputed off the main thread. */
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 100 && (i == 0 || RamStatic.session.isBusy()); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
