@@ -25,8 +25,9 @@ import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
-/** J108: stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock, a second stocktaking's as well. */
+/** J108: stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock, a second stocktaking's as well; one left by its mode header keeps its counts. */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the counted stock first: its stocktaking is the first after login, with the stock reload
 public class StocktakingTest {
     @Rule
     public final TestRule store = StoreFixture.clearsAfter();
@@ -35,17 +36,13 @@ public class StocktakingTest {
     public void countedStockReachesTheCloud() throws Exception {
         StoreFixture.seed();
         CloudStandIn cloud = CloudSession.signedIn();
+        // the cloud holds the till's products only: the stock reload would first fetch the ones the till lacks
+        cloud.table("SyncProduct").asList().clear();
         com.google.gson.JsonObject bread = new com.google.gson.JsonObject();
         bread.addProperty("uid", StoreFixture.bread.getUid());
         bread.addProperty("stock", 20);
         cloud.table("SyncProduct").add(bread);
-        // the cashier may take stock (menu) and commit it (check mode)
-        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
-        for (long right : new long[]{1393235705915497972L, 1604401588414652841L}) {
-            StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(right, StoreFixture.cashier, new SdkAuth(right, "right"), 1, null, null));
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = main();
         // an unsent ticket keeps stocktaking closed
         android.content.ContentValues ticket = new android.content.ContentValues();
         ticket.put("sentState", 1);
@@ -59,18 +56,55 @@ public class StocktakingTest {
         main.handleActionCode(6);
         ShadowLooper.idleMainLooper();
         assertEquals(3, RamStatic.session.mode);
+        // the first stocktaking after login reloads the stock; the counts follow its "Get stock OK"
+        for (int i = 0; i < 200 && !main.findViewById(R.id.keyword_et).isEnabled(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(main.getString(R.string.get_stock_ok), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         count(main, R.id.num_4, StoreFixture.BREAD, StoreFixture.TEA);
         DiscardTest.scan(main, "404");
         assertEquals(2, RamStatic.session.funProducts.size());
+        assertEquals(2, ((android.widget.ListView) main.findViewById(R.id.sale_ls)).getAdapter().getCount());
         commit(main, cloud, 1);
-        assertEquals("4", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+        assertEquals("4", cloud.table("SyncProduct").get(0).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
 
         // a second stocktaking (with no uid, as the first) reaches the cloud too: the bread counted back to 7
         main.handleActionCode(6);
         ShadowLooper.idleMainLooper();
         count(main, R.id.num_7, StoreFixture.BREAD);
         commit(main, cloud, 2);
-        assertEquals("7", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+        assertEquals("7", cloud.table("SyncProduct").get(0).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+    }
+
+    /** Leaving a stocktaking by its mode header keeps the counted product (product_check) and returns to sale. */
+    @Test
+    public void leavingAStocktakingKeepsItsCount() throws Exception {
+        StoreFixture.seed();
+        CloudSession.signedIn();
+        MainActivity main = main();
+        main.handleActionCode(6);
+        ShadowLooper.idleMainLooper();
+        count(main, R.id.num_4, StoreFixture.BREAD);
+        android.os.SystemClock.sleep(1000); // past the click guard
+        main.findViewById(R.id.mode_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, RamStatic.session.mode);
+        try (android.database.Cursor kept = app.db.DatabaseHelper.getDatabase().rawQuery("SELECT updateStock FROM product_check WHERE uid=?", new String[]{"" + StoreFixture.bread.getUid()})) {
+            org.junit.Assert.assertTrue(kept.moveToFirst());
+            assertEquals(4, kept.getInt(0));
+        }
+    }
+
+    /** The main screen; the cashier may take stock (menu) and commit it (check mode). */
+    static MainActivity main() {
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        for (long right : new long[]{1393235705915497972L, 1604401588414652841L}) {
+            StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(right, StoreFixture.cashier, new SdkAuth(right, "right"), 1, null, null));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
     /** Each scan opens the count input: the key on its keypad, OK. */

@@ -22,8 +22,8 @@ public class SdkProductCK implements Serializable {
     private BigDecimal actualQuantity;
     private BigDecimal actualGiftQuantity;
     private String productUnitName;
-    private long planUid;
-    private long participantUid;
+    private Long planUid;
+    private Long participantUid;
     private int adjustType;
     private int stockReset;
     private long syncUid;
@@ -101,19 +101,19 @@ public class SdkProductCK implements Serializable {
         this.productUnitName = productUnitName;
     }
 
-    public long getPlanUid() {
+    public Long getPlanUid() {
         return planUid;
     }
 
-    public void setPlanUid(long planUid) {
+    public void setPlanUid(Long planUid) {
         this.planUid = planUid;
     }
 
-    public long getParticipantUid() {
+    public Long getParticipantUid() {
         return participantUid;
     }
 
-    public void setParticipantUid(long participantUid) {
+    public void setParticipantUid(Long participantUid) {
         this.participantUid = participantUid;
     }
 

@@ -521,10 +521,10 @@ public class MainSearchFragment extends BaseFragment {
         // Only modes 3 and 8 rebind an adapter. Every other mode keeps its current adapter, but
         // still gets the keyword box re-enabled below.
         if (runMode == 3) {
-            // A new adapter is built over the shared pending list each time, replacing the
-            // previous one.
-            pageAdapter = new SearchSaleAdapter((MainActivity) getActivity(), RamStatic.appState.funProducts);
-            setSaleAdapter(pageAdapter);
+            // A new check-list adapter is built over the shared pending list each time, replacing
+            // the previous one.
+            firstAdapter = new SearchCheckListAdapter(getActivity(), RamStatic.appState.funProducts);
+            setSaleAdapter(firstAdapter);
             // The last check history is looked up only while appState.flag is false.
             if (!RamStatic.appState.zeroCheck) {
                 ((MainActivity) getActivity()).checkLastCheckHistory(-999L);
