@@ -537,6 +537,17 @@ public class CloudStandIn {
                 return ok(table("SyncSupplier"));
             case "pos/v1/productsync/querybyproductuids":
                 return productsByUids(req);
+            case "pos/v1/product/querybyuids": {
+                // the named products' rows (SdkProduct), as a stock reload fetches those the till lacks
+                JsonArray products = new JsonArray();
+                for (JsonElement uid : req.getAsJsonArray("uidList")) {
+                    JsonObject product = find(table("SyncProduct"), "uid", uid.getAsString());
+                    if (product != null) {
+                        products.add(product);
+                    }
+                }
+                return ok(products);
+            }
             case "pos/v1/product/querystockinbrotherstore":
                 return siblingStock(str(req, "productUid"));
             case "auth/pad/stocktaking/add":

@@ -36,12 +36,20 @@ public class StocktakingTest {
     public void countedStockReachesTheCloud() throws Exception {
         StoreFixture.seed();
         CloudStandIn cloud = CloudSession.signedIn();
-        // the cloud holds the till's products only: the stock reload would first fetch the ones the till lacks
+        // the cloud holds the till's products only: the reload would fetch the stand-in's own, whose barcodes the fixture's share
         cloud.table("SyncProduct").asList().clear();
         com.google.gson.JsonObject bread = new com.google.gson.JsonObject();
         bread.addProperty("uid", StoreFixture.bread.getUid());
         bread.addProperty("stock", 20);
         cloud.table("SyncProduct").add(bread);
+        // and one product the till lacks, which the reload fetches
+        com.google.gson.JsonObject fresh = new com.google.gson.JsonObject();
+        fresh.addProperty("uid", 1009);
+        fresh.addProperty("name", "Fresh");
+        fresh.addProperty("barcode", "6900000000999");
+        fresh.addProperty("stock", 5);
+        fresh.addProperty("enable", 1);
+        cloud.table("SyncProduct").add(fresh);
         MainActivity main = main();
         // an unsent ticket keeps stocktaking closed
         android.content.ContentValues ticket = new android.content.ContentValues();
@@ -62,6 +70,7 @@ public class StocktakingTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(main.getString(R.string.get_stock_ok), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, app.db.ProductDao.getInstance().queryByUids(java.util.Collections.singletonList(1009L)).size());
         count(main, R.id.num_4, StoreFixture.BREAD, StoreFixture.TEA);
         DiscardTest.scan(main, "404");
         assertEquals(2, RamStatic.session.funProducts.size());
