@@ -19,32 +19,32 @@ import java.util.ArrayList;
 import app.config.RamStatic;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
+import cn.valririo.www.mo.ClientSystemSettingOptionValueJson;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainSellFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
-/** J108: stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock, a second stocktaking's as well. */
+/** J108: stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock, a second stocktaking's as well; on the sell screen (the scale module's first screen, the price adjust's) the counts list there. */
 @RunWith(RobolectricTestRunner.class)
 public class StocktakingTest {
     @Rule
     public final TestRule store = StoreFixture.clearsAfter();
+    private org.robolectric.android.controller.ActivityController<MainActivity> opened;
+
+    @org.junit.After
+    public void closeMain() {
+        // the main screen's fragments leave the event bus, so the next test's inputs reach its own screen only
+        opened.pause().stop().destroy();
+    }
 
     @Test
     public void countedStockReachesTheCloud() throws Exception {
-        StoreFixture.seed();
-        CloudStandIn cloud = CloudSession.signedIn();
-        com.google.gson.JsonObject bread = new com.google.gson.JsonObject();
-        bread.addProperty("uid", StoreFixture.bread.getUid());
-        bread.addProperty("stock", 20);
-        cloud.table("SyncProduct").add(bread);
-        // the cashier may take stock (menu) and commit it (check mode)
-        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
-        for (long right : new long[]{1393235705915497972L, 1604401588414652841L}) {
-            StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(right, StoreFixture.cashier, new SdkAuth(right, "right"), 1, null, null));
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        CloudStandIn cloud = cloudWithBreadStock();
+        opened = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = opened.get();
         ShadowLooper.idleMainLooper();
         // an unsent ticket keeps stocktaking closed
         android.content.ContentValues ticket = new android.content.ContentValues();
@@ -73,6 +73,54 @@ public class StocktakingTest {
         assertEquals("7", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
     }
 
+    /** The scale module's first screen (the sell screen, as a settings plan turning the scale and its module on leaves it): a stocktaking of two products lists both rows there, and its own button commits them. */
+    @Test
+    public void scaleModuleScreenListsAStocktakingAndCommitsIt() throws Exception {
+        CloudStandIn cloud = cloudWithBreadStock();
+        for (String key : new String[]{"scaleEnabled", "mainShowScaleModule"}) {
+            settings.AppSettings.saveClientSystemSettingOption(new com.google.gson.Gson().fromJson("{\"key\":\"" + key + "\",\"value\":\"1\"}", ClientSystemSettingOptionValueJson.class));
+        }
+        config.AppSettings.loadSettings();
+        opened = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = opened.get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(6);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, RamStatic.session.mode);
+        android.view.View sell = countedOnTheSellScreen(main);
+        java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear(); // the checkout's guard keeps the time of the other test's, whose clock ran ahead
+        sell.findViewById(R.id.checkout_action_tv).performClick();
+        confirm(main, cloud, 1);
+        assertEquals("4", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+    }
+
+    /** The price adjust's sell screen (menu 27) pushed over the search screen, switched to stocktaking: the counts list on it, the hidden search screen takes none. */
+    @Test
+    public void priceAdjustScreenSwitchedToStocktakingListsTheCounts() throws Exception {
+        cloudWithBreadStock();
+        opened = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = opened.get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(27);
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(6);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, RamStatic.session.mode);
+        countedOnTheSellScreen(main);
+        assertEquals(2, RamStatic.session.funProducts.size());
+    }
+
+    /** Bread and tea counted 4 each: the sell screen in front lists both rows, 2 of the store's 3 products counted; returns its view. */
+    static android.view.View countedOnTheSellScreen(MainActivity main) {
+        count(main, R.id.num_4, StoreFixture.BREAD, StoreFixture.TEA);
+        android.view.View sell = ((MainSellFragment) main.currentFragment).requireView();
+        assertEquals(2, ((android.widget.ListView) sell.findViewById(R.id.sale_ls)).getAdapter().getCount());
+        assertEquals("2/3", ((android.widget.TextView) sell.findViewById(R.id.amount_tv)).getText().toString());
+        return sell;
+    }
+
     /** Each scan opens the count input: the key on its keypad, OK. */
     static void count(MainActivity main, int key, String... codes) {
         for (String code : codes) {
@@ -84,9 +132,29 @@ public class StocktakingTest {
         }
     }
 
-    /** Checkout: direct commit, then the remark's OK (its OK and Cancel show their words); waits until the cloud holds n stocktakings and the till is back in sale mode. */
+    /** Checkout, committed. */
     static void commit(MainActivity main, CloudStandIn cloud, int n) throws InterruptedException {
         main.checkout();
+        confirm(main, cloud, n);
+    }
+
+    /** The cloud holding 20 bread; the cashier may take stock (menu) and commit it (check mode). */
+    static CloudStandIn cloudWithBreadStock() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        com.google.gson.JsonObject bread = new com.google.gson.JsonObject();
+        bread.addProperty("uid", StoreFixture.bread.getUid());
+        bread.addProperty("stock", 20);
+        cloud.table("SyncProduct").add(bread);
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
+        for (long right : new long[]{1393235705915497972L, 1604401588414652841L}) {
+            StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(right, StoreFixture.cashier, new SdkAuth(right, "right"), 1, null, null));
+        }
+        return cloud;
+    }
+
+    /** After checkout: direct commit, then the remark's OK (its OK and Cancel show their words); waits until the cloud holds n stocktakings and the till is back in sale mode. */
+    static void confirm(MainActivity main, CloudStandIn cloud, int n) throws InterruptedException {
         ShadowLooper.idleMainLooper();
         shown(main, "PopCheckModeSelect").requireView().findViewById(R.id.ok_btn).performClick();
         ShadowLooper.idleMainLooper();

@@ -4562,9 +4562,6 @@ public class MainSearchFragment extends BaseFragment {
     public void setProductSelectEvent(ProductSelectedEvent event) {
         int mode = RamStatic.sdkClientContext.mode;
 
-        int operationType = event.getType();
-        int operationposition = event.getPosition();
-
         Product product = event.getProduct();
 
         // A null product clears the selection and remark queue. This check comes before isActive,
@@ -4575,103 +4572,108 @@ public class MainSearchFragment extends BaseFragment {
             return;
         }
 
-        // Outside selling, a screen started over this one (goods receipt, outbound) takes the event alone.
-        if (!isActive() || !SellingManager.isSellingMode() && !isResumed()) {
+        // Outside selling, a screen started over this one (goods receipt, outbound, the sell screen) takes the event alone.
+        if (!isActive() || !SellingManager.isSellingMode() && (!isResumed() || isHidden())) {
             return;
         }
 
         if (SellingManager.isSellingMode()) {
             ((MainActivity) getActivity()).prepareAddProduct(product, false);
         } else {
-            int position;
-            // A position of -1 means "find it". The first funProducts entry that matches on
-            // product, discard reason and batch is used.
-            if (operationposition == -1) {
-                // 查找列表中相同的商品
-                position = -1;
-                for (int i = 0; i < RamStatic.sdkClientContext.funProducts.size(); i++) {
-                    Product tmpProduct = RamStatic.sdkClientContext.funProducts.get(i);
-                    if (tmpProduct.isSameProduct(product) && tmpProduct.isDiscardReasonEquals(product) && tmpProduct.isBatchEquals(product)) {
-                        position = i;
-                        break;
+            takeWorkInput((MainActivity) getActivity(), event);
+            refreshSaleList(mode);
+        }
+    }
+
+    /** A work mode's input (stock check, flows, discard, labels) on the work list, as the sell screen takes it too. */
+    static void takeWorkInput(MainActivity activity, ProductSelectedEvent event) {
+        int mode = RamStatic.sdkClientContext.mode;
+        int operationType = event.getType();
+        int operationposition = event.getPosition();
+        Product product = event.getProduct();
+        int position;
+        // A position of -1 means "find it". The first funProducts entry that matches on
+        // product, discard reason and batch is used.
+        if (operationposition == -1) {
+            // 查找列表中相同的商品
+            position = -1;
+            for (int i = 0; i < RamStatic.sdkClientContext.funProducts.size(); i++) {
+                Product tmpProduct = RamStatic.sdkClientContext.funProducts.get(i);
+                if (tmpProduct.isSameProduct(product) && tmpProduct.isDiscardReasonEquals(product) && tmpProduct.isBatchEquals(product)) {
+                    position = i;
+                    break;
+                }
+            }
+        } else {
+            position = operationposition;
+        }
+
+        if (operationType == 0) {
+            if (position > -1) {
+                product = RamStatic.sdkClientContext.funProducts.get(position);
+            }
+
+            // In mode 3, a product not yet in the list starts at its stock quantity if the
+            // cashier holds that permission, otherwise at zero.
+            if (mode == 3) {
+                if (position == -1) {
+                    if (RamStatic.hasCashierAuth(1369619075620456481L)) {
+                        product.setQty(product.getSdkProduct().getStock());
+                    } else {
+                        product.setQty(BigDecimal.ZERO);
                     }
+                }
+
+                activity.goToCheckInput(product, position);
+            } else if (mode == 7) {
+                activity.goToDiscardInput(product, position);
+            } else if (mode == 5 || mode == 4 || mode == 9) {
+                activity.prepareAddProduct(product, true);
+            } else if (mode == 8) {
+                // Mode 8 clears qty and passes the event's own position, not the resolved one.
+                product.setQty(null);
+                activity.showLabelPrintInput(product, operationposition);
+            }
+        } else if (operationType == -1) {
+            if (position > -1) {
+                RamStatic.sdkClientContext.funProducts.remove(position);
+            }
+        } else if (operationType == 1) {
+            if (position == -1) {
+                // Mode 3 adds new lines at the top. Other modes append.
+                if (mode == 3) {
+                    RamStatic.sdkClientContext.funProducts.add(0, product);
+                } else {
+                    RamStatic.sdkClientContext.funProducts.add(product);
                 }
             } else {
-                position = operationposition;
-            }
-
-            if (operationType == 0) {
-                if (position > -1) {
-                    product = RamStatic.sdkClientContext.funProducts.get(position);
-                }
-
-                // In mode 3, a product not yet in the list starts at its stock quantity if the
-                // cashier holds that permission, otherwise at zero.
-                if (mode == 3) {
-                    if (position == -1) {
-                        if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-                            product.setQty(product.getSdkProduct().getStock());
-                        } else {
-                            product.setQty(BigDecimal.ZERO);
-                        }
-                    }
-
-                    ((MainActivity) getActivity()).goToCheckInput(product, position);
-                } else if (mode == 7) {
-                    ((MainActivity) getActivity()).goToDiscardInput(product, position);
-                } else if (mode == 5 || mode == 4 || mode == 9) {
-                    ((MainActivity) getActivity()).prepareAddProduct(product, true);
-                } else if (mode == 8) {
-                    // Mode 8 clears qty and passes the event's own position, not the resolved one.
-                    product.setQty(null);
-                    ((MainActivity) getActivity()).showLabelPrintInput(product, operationposition);
-                }
-                refreshProductList();
-                // Edits return here, so refreshSaleList() is not called for type 0.
-                return;
-            } else if (operationType == -1) {
-                if (position > -1) {
-                    RamStatic.sdkClientContext.funProducts.remove(position);
-                }
-            } else if (operationType == 1) {
-                if (position == -1) {
-                    // Mode 3 adds new lines at the top. Other modes append.
-                    if (mode == 3) {
-                        RamStatic.sdkClientContext.funProducts.add(0, product);
-                    } else {
-                        RamStatic.sdkClientContext.funProducts.add(product);
-                    }
+                // For an existing line in mode 3 with add-to-top enabled and
+                // replaceSameProduct off, a duplicate goes on top. Otherwise the line is
+                // replaced in place.
+                if (OptionsStore.getStringOrDefault("checkAddToTop", "0").equals("1") && mode == 3 && !RamStatic.sdkClientContext.replaceSameProduct) {
+                    RamStatic.sdkClientContext.funProducts.add(0, product);
                 } else {
-                    // For an existing line in mode 3 with add-to-top enabled and
-                    // replaceSameProduct off, a duplicate goes on top. Otherwise the line is
-                    // replaced in place.
-                    if (OptionsStore.getStringOrDefault("checkAddToTop", "0").equals("1") && mode == 3 && !RamStatic.sdkClientContext.replaceSameProduct) {
-                        RamStatic.sdkClientContext.funProducts.add(0, product);
-                    } else {
-                        RamStatic.sdkClientContext.funProducts.set(position, product);
-                    }
+                    RamStatic.sdkClientContext.funProducts.set(position, product);
                 }
-            } else if (operationType == 3) {
-                product = event.getProduct();
-                SdkProduct sp = product.getSdkProduct();
-
-                // A pending scale quantity sends the product through the scale path, and package
-                // selection is skipped.
-                if (RamStatic.sdkClientContext.sellingData.scaleWeight == null) {
-                    if (RamStatic.sdkClientContext.hasAttributePackages(sp)) {
-                        ((MainActivity) getActivity()).addProductAt(product, -1);
-                    } else {
-                        // 直接添加
-                        RamStatic.sdkClientContext.addProduct(product);
-                    }
-                } else {
-                    ((MainActivity) getActivity()).selectProduct(product);
-                }
-            } else if (operationType == 6) {
-                ((MainActivity) getActivity()).prepareAddProduct(product, false);
             }
+        } else if (operationType == 3) {
+            product = event.getProduct();
+            SdkProduct sp = product.getSdkProduct();
 
-            refreshSaleList(mode);
+            // A pending scale quantity sends the product through the scale path, and package
+            // selection is skipped.
+            if (RamStatic.sdkClientContext.sellingData.scaleWeight == null) {
+                if (RamStatic.sdkClientContext.hasAttributePackages(sp)) {
+                    activity.addProductAt(product, -1);
+                } else {
+                    // 直接添加
+                    RamStatic.sdkClientContext.addProduct(product);
+                }
+            } else {
+                activity.selectProduct(product);
+            }
+        } else if (operationType == 6) {
+            activity.prepareAddProduct(product, false);
         }
     }
 

@@ -30,6 +30,7 @@ import beldavo.AiManager;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.otto.CaculateEvent;
+import cn.valririo.www.otto.ProductSelectedEvent;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.AiDetectView;
 import cn.valririo.www.valririo_pos_android_new.activity.main.side_customer.SideCustomerLoginFragment;
@@ -106,6 +107,8 @@ public class MainSellFragment extends BaseFragment {
         flowAdapter = new ProductFlowAdapter(getActivity(), RamStatic.session.funProducts);
         labelPrintAdapter = new LabelPrintAdapter(getActivity(), RamStatic.session.funProducts);
         saleLs.setOnItemClickListener((parent, view, position, id) -> openProductAt(position));
+        // the search screen's checkout and next-step keys: the sale's payment or the work mode's next step
+        fun1Btn.setOnClickListener(v -> ((MainActivity) getActivity()).checkout());
 
         refreshWeightModule();
         updateSymbol();
@@ -144,6 +147,10 @@ public class MainSellFragment extends BaseFragment {
     public void updateFragmentMode() {
         int mode = RamStatic.session.mode;
         if (mainBar != null && lastMode != mode) {
+            if (SellingManager.isSellingType(mode)) {
+                // the bar may put its wholesale word in its place
+                fun1Btn.setText(mode == 2 ? R.string.menu_product_back : R.string.pay);
+            }
             mainBar.onModeChanged(lastMode, mode);
             mainBar.setMode(lastMode, mode);
         }
@@ -221,6 +228,16 @@ public class MainSellFragment extends BaseFragment {
             saleLs.setAdapter(checkoutAdapter);
         }
         refreshSelling(0);
+    }
+
+    /** A work mode's input while this is the screen in front, taken as the search screen takes it. */
+    @Subscribe
+    public void setProductSelectEvent(ProductSelectedEvent event) {
+        if (event.getProduct() == null || !isActive() || SellingManager.isSellingMode() || !isResumed() || isHidden()) {
+            return;
+        }
+        MainSearchFragment.takeWorkInput((MainActivity) getActivity(), event);
+        refreshList();
     }
 
     /** The sale was reset: the customer shown goes with it. */

@@ -284,7 +284,7 @@ public class AppointmentsTest {
         assertEquals(1, cloud.records("appointments").get(0).getAsJsonObject().get("status").getAsInt());
     }
 
-    /** J92: the list's Add takes a new pre-order on the sale screen: Tea and Bread scanned, Checkout opens it with both, a pickup day and time are picked, OK saves it in the cloud and empties the sale. */
+    /** J92: the list's Add takes a new pre-order on the sale screen: Tea and Bread scanned, its Pay opens it with both, a pickup day and time are picked, OK saves it in the cloud and empties the sale. */
     @Test
     public void newBakeryPreOrderIsTakenFromTheScannedLines() throws Exception {
         main.handleActionCode(32);
@@ -297,10 +297,13 @@ public class AppointmentsTest {
         android.view.View sale = top().getView();
         assertEquals(2, ((ListView) sale.findViewById(R.id.sale_ls)).getAdapter().getCount());
         assertEquals("13.5", ((TextView) sale.findViewById(R.id.amount_tv)).getText().toString());
+        TextView pay = sale.findViewById(R.id.checkout_action_tv);
+        assertEquals("Pay", pay.getText().toString());
         cn.valririo.www.util.ClickGuard.reset("");
-        main.findViewById(R.id.checkout_ll).performClick();
+        pay.performClick();
         idle(5);
         Fragment detail = top();
+        assertEquals(2, ((ListView) detail.getView().findViewById(R.id.product_ls)).getAdapter().getCount());
         ((TextView) detail.getView().findViewById(R.id.customer_name_et)).setText("Dee");
         ((TextView) detail.getView().findViewById(R.id.customer_tel_et)).setText("13900000009");
         // the pickup row's picker: the month's last day, 10:00 to 11:30
