@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import app.config.RamStatic;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkAuth;
@@ -84,19 +85,30 @@ public class StocktakingTest {
         }
     }
 
-    /** Checkout: direct commit, then the remark's OK (its OK and Cancel show their words); waits until the cloud holds n stocktakings and the till is back in sale mode. */
+    /** Checkout: direct commit, then the remark's OK (its OK and Cancel show their words, its Ok next is hidden); waits until the cloud holds n stocktakings and the till is back in sale mode. */
     static void commit(MainActivity main, CloudStandIn cloud, int n) throws InterruptedException {
         main.checkout();
         ShadowLooper.idleMainLooper();
         shown(main, "PopCheckModeSelect").requireView().findViewById(R.id.ok_btn).performClick();
         ShadowLooper.idleMainLooper();
         android.view.View remark = shown(main, "PopupRemark").requireView();
-        assertEquals("OK Cancel", ((android.widget.Button) remark.findViewById(R.id.ok_btn)).getText() + " " + ((android.widget.Button) remark.findViewById(R.id.cancel_btn)).getText());
+        assertEquals("OK Cancel false", ((android.widget.Button) remark.findViewById(R.id.ok_btn)).getText() + " " + ((android.widget.Button) remark.findViewById(R.id.cancel_btn)).getText()
+                + " " + remark.findViewById(R.id.ok_next_btn).isShown());
         remark.findViewById(R.id.ok_btn).performClick();
+        int sending = 0;
         for (int i = 0; i < 200 && (cloud.records("stocktakings").size() < n || RamStatic.session.mode != 1); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            // while it sends, the loading dialog shows its status and none of its buttons
+            Fragment loading = main.getSupportFragmentManager().findFragmentByTag(LoadingDialog.class.getName());
+            if (loading != null && ((LoadingDialog) loading).getDialog() != null && ((LoadingDialog) loading).getDialog().isShowing()) {
+                android.view.View dialog = ((LoadingDialog) loading).getDialog().getWindow().getDecorView();
+                assertEquals("true false false false false", dialog.findViewById(R.id.status_tv).isShown() + " " + dialog.findViewById(R.id.cancel_btn).isShown() + " "
+                        + dialog.findViewById(R.id.ok_btn).isShown() + " " + dialog.findViewById(R.id.fun_btn).isShown() + " " + dialog.findViewById(R.id.fun_btn2).isShown());
+                sending++;
+            }
         }
+        org.junit.Assert.assertTrue(sending > 0);
     }
 
     static Fragment shown(MainActivity main, String name) {

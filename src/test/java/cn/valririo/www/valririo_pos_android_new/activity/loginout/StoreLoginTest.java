@@ -471,6 +471,8 @@ public class StoreLoginTest {
             waitFor(() -> dialog(cashier, "SimpleWarningDialogWithTitleFragment") != null);
             View warning = dialog(cashier, "SimpleWarningDialogWithTitleFragment");
             assertTrue(shows(warning, cashier.getString(R.string.dialog_warn_main_mode_select, cashier.getString(R.string.main_mode_menu))));
+            // one set of keys: the double row's Cancel and OK, not the single row's OK
+            assertEquals("true true false", warning.findViewById(R.id.cancel_btn).isShown() + " " + warning.findViewById(R.id.ok_btn).isShown() + " " + warning.findViewById(R.id.single_ok_btn).isShown());
             warning.findViewById(R.id.ok_btn).performClick();
         }
         Intent main = waitForStart(cashier);
