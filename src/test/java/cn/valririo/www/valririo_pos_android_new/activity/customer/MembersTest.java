@@ -146,32 +146,30 @@ public class MembersTest {
     }
 
     /**
-     * J83 use: her one card goes on the sale of Tea and Bread when she is chosen, and its rule (as the sync stores it: its item
-     * grants Tea at 80%) takes 2.00 off the sale; the pay screen shows the card used with that discount.
+     * J83 use: her one card goes on the sale of orange juice and sparkling water when she is chosen, and its rule as the sync
+     * brings it from the cloud (its item grants the juice at 80%) takes 0.50 off the sale; the pay screen shows the card used with that discount.
      */
     @Test
     public void chosenMembersPrivilegeCardGivesTheSaleWhatItsRuleGrants() throws Exception {
-        com.tencent.wcdb.database.SQLiteDatabase db = app.db.DatabaseHelper.getDatabase();
-        db.execSQL("INSERT INTO customerprivilegecardrule (userId, uid, name, avaliableType, sellPrice, enable) VALUES (3001, 7001, 'Spa Card', 1, 30, 1)");
-        db.execSQL("INSERT INTO customerprivilegecardruleitem (id, cardRuleUserId, cardRuleUid, targetRuleUid, type) VALUES (7011, 3001, 7001, 7021, 1)");
-        db.execSQL("INSERT INTO promotionrule (uid, userId, type, enable, useType, name, startDatetime, endDatetime) VALUES "
-                + "(7021, 3001, 'PrivilegeCardProductDiscount', 1, 4, 'Spa Card tea', '2020-01-01 00:00:00', '2099-12-31 23:59:59')");
-        db.execSQL("INSERT INTO promotionproductdiscount (uid, userId, productUid, discount, promotionRuleUid) VALUES (7031, 3001, "
-                + StoreFixture.tea.getUid() + ", 80, 7021)");
-        StoreFixture.scan(main, StoreFixture.TEA);
-        StoreFixture.scan(main, StoreFixture.BREAD);
-        assertEquals(0, new BigDecimal("13.50").compareTo(RamStatic.session.sellingData.amount));
+        // the store's products are the cloud's alone, as after its store login (the fixture's share their barcodes)
+        app.db.DatabaseHelper.getDatabase().delete("product", null, null);
+        CloudSession.sync(cn.garravan.valririo.sync.entity.SyncProduct.class, cn.garravan.valririo.sync.entity.SyncCustomerPrivilegeCardRule.class,
+                cn.garravan.valririo.sync.entity.SyncCustomerPrivilegeCardRuleItem.class, cn.garravan.valririo.sync.entity.SyncPromotionRule.class,
+                cn.garravan.valririo.sync.entity.SyncPromotionProductDiscount.class);
+        StoreFixture.scan(main, cloud.table("SyncProduct").get(0).getAsJsonObject().get("barcode").getAsString());
+        StoreFixture.scan(main, cloud.table("SyncProduct").get(1).getAsJsonObject().get("barcode").getAsString());
+        assertEquals(0, new BigDecimal("3.50").compareTo(RamStatic.session.sellingData.amount));
 
         search("5550202").getView().findViewById(R.id.choose_btn).performClick();
         cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.SaleLineEditTest.settle();
         assertEquals(302L, RamStatic.session.sellingData.customer.getUid());
         assertTrue(RamStatic.session.sellingData.discountResult.getCustomerPrivilegeCardUsedResult().get(0).isUsed());
-        assertEquals(0, new BigDecimal("11.50").compareTo(RamStatic.session.sellingData.amount));
+        assertEquals(0, new BigDecimal("3.00").compareTo(RamStatic.session.sellingData.amount));
 
         main.findViewById(R.id.checkout_ll).performClick();
         idle(5);
         Fragment pay = main.getSupportFragmentManager().findFragmentByTag(cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment.class.getName());
-        assertTrue(text(pay, R.id.privilege_card_use_tv).endsWith(cn.valririo.www.util.AmountUtils.formatAmount(new BigDecimal("2"))));
+        assertTrue(text(pay, R.id.privilege_card_use_tv).endsWith(cn.valririo.www.util.AmountUtils.formatAmount(new BigDecimal("0.5"))));
     }
 
     @Test
