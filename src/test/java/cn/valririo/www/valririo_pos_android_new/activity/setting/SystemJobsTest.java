@@ -443,6 +443,8 @@ public class SystemJobsTest {
     public void aRestaurantsCheckZeroKeepsTheAutoSellOffRowThatTheSoldOutTimerSendsOnTheNextDay() throws Exception {
         CloudStandIn cloud = CloudSession.signedIn();
         try {
+            // the cloud holds the till's products only: the check-zero's stock reload would fetch the stand-in's own, whose barcodes the fixture's share
+            cloud.table("SyncProduct").asList().clear();
             for (long uid : new long[]{101, 102}) {
                 cloud.table("SyncProduct").add(com.google.gson.JsonParser.parseString("{\"uid\":" + uid + ",\"stock\":10}"));
             }
