@@ -79,6 +79,8 @@ public class StockMoreTest {
     @Test
     public void checkZeroTakesTheCountsEntered() throws Exception {
         CloudStandIn cloud = cloudWithStock();
+        // the cloud holds the till's products only: the check-zero's stock reload would fetch the stand-in's own, whose barcodes the fixture's share
+        cloud.table("SyncProduct").asList().subList(0, 3).clear();
         MainActivity main = main(1393235705915497972L, 1604401588414652841L);
         main.handleActionCode(7);
         ShadowLooper.idleMainLooper();
@@ -102,7 +104,7 @@ public class StockMoreTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("4", cloud.table("SyncProduct").get(3).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+        assertEquals("4", cloud.table("SyncProduct").get(0).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
         org.junit.Assert.assertNotNull(cloud.records("stocktakings").get(0).getAsJsonObject().get("remark"));
     }
 
