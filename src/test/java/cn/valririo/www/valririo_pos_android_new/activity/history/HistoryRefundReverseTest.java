@@ -1,12 +1,16 @@
 package cn.valririo.www.valririo_pos_android_new.activity.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +39,9 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.config.PrinterSetup;
@@ -103,6 +109,12 @@ public class HistoryRefundReverseTest {
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.add_ib).performClick();
         refund.findViewById(R.id.ok_btn).performClick();
         idle();
+        // the remark dialog shows one Cancel and one confirming key: its title bar adds none
+        ArrayList<String> keys = new ArrayList<>();
+        shownKeys(shownDialog(refund).getDialog().getWindow().getDecorView(), keys);
+        assertEquals(keys.toString(), 1, Collections.frequency(keys, refund.getString(R.string.cancel)));
+        assertEquals(keys.toString(), 1, Collections.frequency(keys, refund.getString(R.string.order_refund)));
+        assertFalse(keys.toString(), keys.contains(refund.getString(R.string.ok)));
         // the remark dialog's Refund, then "give back cash"
         for (int i = 0; i < 2; i++) {
             shownDialog(refund).getDialog().findViewById(R.id.ok_btn).performClick();
@@ -261,6 +273,16 @@ public class HistoryRefundReverseTest {
             }
         }
         return shown;
+    }
+
+    /** The words of the buttons shown in a view. */
+    private static void shownKeys(View view, List<String> keys) {
+        if (view instanceof Button && view.isShown()) {
+            keys.add(((Button) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownKeys(((ViewGroup) view).getChildAt(i), keys);
+        }
     }
 
     private static void idle() throws InterruptedException {
