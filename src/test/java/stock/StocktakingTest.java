@@ -28,7 +28,7 @@ import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
-/** J108: stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock, a second stocktaking's as well; one left by its mode header keeps its counts; on the sell screen (the scale module's first screen, the price adjust's) the counts list there. */
+/** J108: stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock, a second stocktaking's as well; one left by its mode header keeps its counts; on the sell screen (the scale module's first screen, the price adjust's) the counts list there; the scale module's first screen also pays a sale and commits a discard once. */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the counted stock first: its stocktaking is the first after login, with the stock reload
 public class StocktakingTest {
@@ -107,23 +107,90 @@ public class StocktakingTest {
     @Test
     public void scaleModuleScreenListsAStocktakingAndCommitsIt() throws Exception {
         CloudStandIn cloud = cloudWithBreadStock();
+        MainActivity main = scaleModuleMain();
+        main.handleActionCode(6);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, RamStatic.session.mode);
+        android.view.View sell = countedOnTheSellScreen(main);
+        pastClickGuard();
+        sell.findViewById(R.id.checkout_action_tv).performClick();
+        confirm(main, cloud, 1);
+        assertEquals("4", cloud.table("SyncProduct").get(0).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+    }
+
+    /** The scale module's first screen, with no search screen under it: two products paid in cash give a ticket of priced lines and an empty sell screen; a discard of two products, committed, leaves the till in sale with an empty list, so its key commits it once. */
+    @Test
+    public void scaleModuleScreenPaysASaleAndCommitsADiscardOnce() throws Exception {
+        CloudStandIn cloud = StockMoreTest.cloudWithStock();
+        StoreFixture.openShift();
+        app.config.PrinterSetup.initPrinterConfig();
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>(java.util.Collections.singletonList(new SdkCashierAuth(SdkCashierAuth.AUTHID_REQUEST_DISCARD,
+                StoreFixture.cashier, new SdkAuth(SdkCashierAuth.AUTHID_REQUEST_DISCARD, "right"), 1, null, null))));
+        cn.garravan.valririo.sync.entity.SyncDiscardReason broken = new cn.garravan.valririo.sync.entity.SyncDiscardReason();
+        broken.setUid(61L);
+        broken.setEnable(1);
+        RamStatic.discardReasons = new ArrayList<>(java.util.Collections.singletonList(broken));
+        MainActivity main = scaleModuleMain();
+        org.junit.Assert.assertNull(main.getSupportFragmentManager().findFragmentByTag(cn.valririo.www.valririo_pos_android_new.activity.main.MainSearchFragment.class.getName()));
+        android.view.View sell = ((MainSellFragment) main.currentFragment).requireView();
+        android.widget.TextView key = sell.findViewById(R.id.checkout_action_tv);
+        StoreFixture.scan(main, StoreFixture.TEA);
+        StoreFixture.scan(main, StoreFixture.BREAD);
+        pastClickGuard();
+        key.performClick();
+        StockMoreTest.settle();
+        // the pay screen's loading ends with the recalculated lines; cash 20, OK
+        android.view.View pay = main.getSupportFragmentManager().findFragmentByTag(cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment.class.getName()).requireView();
+        for (int id : new int[]{R.id.num_2, R.id.num_0, R.id.ok_btn}) {
+            pay.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        String lines = null;
+        for (int i = 0; i < 30 && lines == null; i++) {
+            StockMoreTest.settle();
+            try (android.database.Cursor c = app.db.DatabaseHelper.getDatabase().rawQuery("SELECT group_concat(name || ' ' || quantity || ' ' || totalAmount, ', ') FROM ticketitem", null)) {
+                lines = c.moveToFirst() ? c.getString(0) : null;
+            }
+        }
+        assertEquals("Tea 1 10, Bread 1 3.5", lines);
+        assertEquals("0 " + main.getString(R.string.pay), ((android.widget.ListView) sell.findViewById(R.id.sale_ls)).getCount() + " " + key.getText());
+        assertEquals(0, RamStatic.session.sellingData.products.size());
+
+        // the discard: 3 of each scanned product, listed with its next key; committed once, then back to sale
+        main.handleActionCode(11);
+        ShadowLooper.idleMainLooper();
+        assertEquals(7, RamStatic.session.mode);
+        count(main, R.id.num_3, StoreFixture.BREAD, StoreFixture.TEA);
+        assertEquals("2 " + main.getString(R.string.layout_label_next_step), ((android.widget.ListView) sell.findViewById(R.id.sale_ls)).getCount() + " " + key.getText());
+        pastClickGuard();
+        key.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment list = shown(main, "PopupDiscardProduct");
+        list.requireView().findViewById(R.id.submit_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        list.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.submit_ll).performClick();
+        ProductsTest.waitFor(cloud, "discardinventory/add", 1);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the sending dialog's success closes it
+        assertEquals("1 0 " + main.getString(R.string.pay), RamStatic.session.mode + " " + ((android.widget.ListView) sell.findViewById(R.id.sale_ls)).getCount() + " " + key.getText());
+        assertEquals(1, ProductsTest.count(cloud, "discardinventory/add"));
+    }
+
+    /** The main screen as the app starts it once a settings plan has turned the scale and its module on: the sell screen first. */
+    private MainActivity scaleModuleMain() {
         for (String key : new String[]{"scaleEnabled", "mainShowScaleModule"}) {
             settings.AppSettings.saveClientSystemSettingOption(new com.google.gson.Gson().fromJson("{\"key\":\"" + key + "\",\"value\":\"1\"}", ClientSystemSettingOptionValueJson.class));
         }
         config.AppSettings.loadSettings();
         opened = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        MainActivity main = opened.get();
         ShadowLooper.idleMainLooper();
-        main.handleActionCode(6);
-        ShadowLooper.idleMainLooper();
-        assertEquals(3, RamStatic.session.mode);
-        android.view.View sell = countedOnTheSellScreen(main);
+        return opened.get();
+    }
+
+    /** The checkout's guard keeps the time of another test's, whose clock ran ahead. */
+    static void pastClickGuard() throws ReflectiveOperationException {
         java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
         clicks.setAccessible(true);
-        ((java.util.Map<?, ?>) clicks.get(null)).clear(); // the checkout's guard keeps the time of the other test's, whose clock ran ahead
-        sell.findViewById(R.id.checkout_action_tv).performClick();
-        confirm(main, cloud, 1);
-        assertEquals("4", cloud.table("SyncProduct").get(0).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
     }
 
     /** The price adjust's sell screen (menu 27) pushed over the search screen, switched to stocktaking: the counts list on it, the hidden search screen takes none. */

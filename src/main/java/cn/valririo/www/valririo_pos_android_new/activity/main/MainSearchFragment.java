@@ -198,7 +198,7 @@ import app.settings.OptionsStore;
  * Main sale/search screen. It binds the bottom cart and customer views, the keyword box and the
  * list whose adapter depends on RamStatic.appState.mode.
  */
-public class MainSearchFragment extends BaseFragment {
+public class MainSearchFragment extends BaseFragment implements SaleScreen {
     private int currentMode;
     private int lastPosition;
     @BindView(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id.amount_tv)
@@ -4290,24 +4290,29 @@ public class MainSearchFragment extends BaseFragment {
 
     @Subscribe
     public void onProductOperation(ProductOperationEvent event) {
+        takeProductOperation(this, event);
+    }
+
+    /** A committed stocktaking, flow-in or discard, as the first screen takes it: this screen, or the sell screen where it is the first. */
+    static <S extends BaseFragment & SaleScreen> void takeProductOperation(S screen, ProductOperationEvent event) {
         int type = event.getType();
         int result = event.getResult();
 
         // Types 1, 2 and 4 are handled the same way on success: clear the customer and switch to
         // mode 1.
         if (type == 1 && result == 1) {
-            resetSale(tag + " onProductOperation ProductOperationEvent.TYPE_CHECK");
-            switchMode(1);
+            screen.resetSale(screen.tag + " onProductOperation ProductOperationEvent.TYPE_CHECK");
+            screen.switchMode(1);
         }
 
         if (type == 2 && result == 1) {
-            resetSale(tag + " onProductOperation ProductOperationEvent.TYPE_FLOW_IN");
-            switchMode(1);
+            screen.resetSale(screen.tag + " onProductOperation ProductOperationEvent.TYPE_FLOW_IN");
+            screen.switchMode(1);
         }
 
         if (type == 4 && result == 1) {
-            resetSale(tag + " onProductOperation ProductOperationEvent.TYPE_DISCARD");
-            switchMode(1);
+            screen.resetSale(screen.tag + " onProductOperation ProductOperationEvent.TYPE_DISCARD");
+            screen.switchMode(1);
         }
     }
 
@@ -4329,17 +4334,23 @@ public class MainSearchFragment extends BaseFragment {
 
     @Subscribe
     public void onSaleEvent(SaleEvent event) {
+        takeSaleEvent(this, event);
+    }
+
+    /** A sale event, as the first screen takes it: this screen, or the sell screen where it is the first (which has no coupon key). */
+    static <S extends BaseFragment & SaleScreen> void takeSaleEvent(S screen, SaleEvent event) {
+        MainSearchFragment search = screen instanceof MainSearchFragment ? (MainSearchFragment) screen : null;
         int type = event.getType();
         if (type == 0) {
-            resetSale(tag + " SaleEvent.TYPE_CHECKOUT");
+            screen.resetSale(screen.tag + " SaleEvent.TYPE_CHECKOUT");
         } else if (type == 2) {
             // Coupons already in use clear any pending coupon and its discount.
+            if (search != null) {
+                search.couponIv.setSelected(ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.customerCoupons));
+            }
             if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.customerCoupons)) {
-                couponIv.setSelected(true);
                 RamStatic.sdkClientContext.sellingData.pendingCoupon = null;
                 RamStatic.sdkClientContext.sellingData.pendingCouponDiscount = null;
-            } else {
-                couponIv.setSelected(false);
             }
 
             // Refund mode and the changed flag must be set before splitNegativeQty() and
@@ -4350,30 +4361,34 @@ public class MainSearchFragment extends BaseFragment {
 
             RamStatic.sdkClientContext.recalculate();
         } else if (type == 3) {
-            couponIv.setSelected(false);
+            if (search != null) {
+                search.couponIv.setSelected(false);
+            }
             RamStatic.sdkClientContext.isRefundMode = true;
             RamStatic.sdkClientContext.isChanged = true;
             RamStatic.sdkClientContext.splitNegativeQty();
 
             RamStatic.sdkClientContext.recalculate();
+        } else if (type == 4 && search == null) {
+            ((MainSellFragment) screen).refreshAmountText();
         } else if (type == 4) {
             if (RamStatic.sdkClientContext.mode == 3) {
-                refreshCartTotals();
+                search.refreshCartTotals();
             } else if (RamStatic.sdkClientContext.mode == 7) {
-                amountTv.setText(getString(R.string.subtotal_info, RamStatic.sdkClientContext.funProducts.size(), "" + RamStatic.sdkClientContext.sumFunQty()));
+                search.amountTv.setText(search.getString(R.string.subtotal_info, RamStatic.sdkClientContext.funProducts.size(), "" + RamStatic.sdkClientContext.sumFunQty()));
             } else if (RamStatic.sdkClientContext.mode == 5 || RamStatic.sdkClientContext.mode == 4 || RamStatic.sdkClientContext.mode == 9) {
-                amountTv.setText(getString(R.string.subtotal_info, RamStatic.sdkClientContext.funProducts.size(), "" + RamStatic.sdkClientContext.sumFunQty()));
-                updateTotals();
+                search.amountTv.setText(search.getString(R.string.subtotal_info, RamStatic.sdkClientContext.funProducts.size(), "" + RamStatic.sdkClientContext.sumFunQty()));
+                search.updateTotals();
             }
         } else if (type == 5) {
-            resetSale(tag + " SaleEvent.TYPE_RETURN_SALE");
-            switchMode(1);
+            screen.resetSale(screen.tag + " SaleEvent.TYPE_RETURN_SALE");
+            screen.switchMode(1);
             // In launch mode 5, a returned sale also leaves this screen.
             if (AppSettings.launchMode == 5) {
-                getActivity().onBackPressed();
+                screen.getActivity().onBackPressed();
             }
         } else if (type == 1) {
-            resetSale(tag + " SaleEvent.TYPE_CLEAR");
+            screen.resetSale(screen.tag + " SaleEvent.TYPE_CLEAR");
         } else if (type == 6) {
             // The coupon is stored with send state 0 before printing. The holder is then reset so
             // the same coupon is not saved or printed again.
@@ -4407,6 +4422,16 @@ public class MainSearchFragment extends BaseFragment {
 
     @Subscribe
     public void refrushResult(CaculateEvent event) {
+        takeResult(this, event);
+    }
+
+    /**
+     * A recalculation's result into the sale, as the first screen takes it: this screen, or the
+     * sell screen where it is the first (which shows the sale itself afterwards).
+     */
+    static <S extends BaseFragment & SaleScreen> void takeResult(S screen, CaculateEvent event) {
+        MainActivity activity = (MainActivity) screen.getActivity();
+        MainSearchFragment search = screen instanceof MainSearchFragment ? (MainSearchFragment) screen : null;
         // Results are ignored entirely in mode 3. That includes the client display update and pay
         // navigation further down.
         if (RamStatic.sdkClientContext.mode == 3) {
@@ -4432,8 +4457,8 @@ public class MainSearchFragment extends BaseFragment {
             }
             // --- 组合模式 相关处理 结束 ---
 
-            if (!(((MainActivity) getActivity()).currentFragment instanceof PayFragment)) {
-                EvdeMexHelper.checkoutProducts(resultPlus, RamStatic.sdkClientContext.sellingData.amount, paymentCodeListener);
+            if (search != null && !(activity.currentFragment instanceof PayFragment)) {
+                EvdeMexHelper.checkoutProducts(resultPlus, RamStatic.sdkClientContext.sellingData.amount, search.paymentCodeListener);
             }
 
             // products and originalProducts are both replaced with the same result, so they start
@@ -4516,7 +4541,7 @@ public class MainSearchFragment extends BaseFragment {
             }
 
             if (RamStatic.sdkClientContext.isRefreshing) {
-                hideLoading();
+                screen.hideLoading();
 
                 // A refresh that yields no products also drops the hang receipt and clears the
                 // customer.
@@ -4524,37 +4549,41 @@ public class MainSearchFragment extends BaseFragment {
                     RamStatic.sdkClientContext.isRefreshing = false;
                     RamStatic.sdkClientContext.hangReceipt = null;
 
-                    resetSale(tag + " refrushResult isHangReceipt");
+                    screen.resetSale(screen.tag + " refrushResult isHangReceipt");
                 }
             }
 
-            refreshSummary();
+            if (search != null) {
+                search.refreshSummary();
+            }
             RefreshEvent itemEvent = new RefreshEvent();
             itemEvent.setType(19);
             BusProvider.getInstance().post(itemEvent);
 
             // When a pending item is processed, the method returns here, before the client display
             // update and pay navigation.
-            if (isVisible()) {
+            if (screen.isVisible()) {
                 log.Logger2.debugValue("MainSellFragment refrushResult barcodeWaitingList = ", SellingManager.listRegularOptions.size());
-                if (((MainActivity) getActivity()).processPendingQueue()) {
+                if (activity.processPendingQueue()) {
                     return;
                 }
             }
         }
 
-        AiStudyLogDao.record(this);
+        if (search != null) {
+            AiStudyLogDao.record(search);
+        }
         SellingManager.notifyClientDisplay();
 
         if (!isCombinedMode) {
-            ((MainActivity) getActivity()).showPassProductUseDialog();
+            activity.showPassProductUseDialog();
         }
 
         // checkedOut is a one-shot flag. It is cleared before checkout() so a later result cannot
         // open payment again.
-        if (((MainActivity) getActivity()).checkoutToPay) {
-            ((MainActivity) getActivity()).checkoutToPay = false;
-            ((MainActivity) getActivity()).checkout();
+        if (activity.checkoutToPay) {
+            activity.checkoutToPay = false;
+            activity.checkout();
         }
     }
 

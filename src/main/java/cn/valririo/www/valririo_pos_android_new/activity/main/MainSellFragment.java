@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.StringRes;
+import androidx.fragment.app.Fragment;
 
 import com.squareup.otto.Subscribe;
 
@@ -30,10 +31,14 @@ import beldavo.AiManager;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.otto.CaculateEvent;
+import cn.valririo.www.otto.CustomerEvent;
+import cn.valririo.www.otto.ProductOperationEvent;
 import cn.valririo.www.otto.ProductSelectedEvent;
+import cn.valririo.www.otto.SaleEvent;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.AiDetectView;
 import cn.valririo.www.valririo_pos_android_new.activity.main.side_customer.SideCustomerLoginFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScaleFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.SearchStoreStockFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -47,7 +52,7 @@ import log.Logger2;
  * label print) with its totals on the left, and the product picker (SellFragment) or another
  * child page on the right.
  */
-public class MainSellFragment extends BaseFragment {
+public class MainSellFragment extends BaseFragment implements SaleScreen {
     private static final String MODE_KEY = "mode";
 
     public AiDetectView aiDetectView;
@@ -190,6 +195,8 @@ public class MainSellFragment extends BaseFragment {
             } else if (mode == 5 || mode == 4 || mode == 9) {
                 fun1Btn.setText(R.string.flow_car_empty);
             }
+        } else {
+            fun1Btn.setText(R.string.layout_label_next_step);
         }
     }
 
@@ -209,6 +216,10 @@ public class MainSellFragment extends BaseFragment {
 
     public void refreshSelling(int reason) {
         Logger2.debug(tag + "refreshSelling " + reason);
+        newSaleAdapter();
+        if (SellingManager.isSellingType(RamStatic.session.mode)) {
+            saleLs.setAdapter(checkoutAdapter);
+        }
         refreshList();
         saleLs.setSelection(saleLs.getCount() - 1);
     }
@@ -220,14 +231,53 @@ public class MainSellFragment extends BaseFragment {
         checkoutAdapter = saleAdapter;
     }
 
-    /** The sale's lines and total after each recalculation, as the other sale screens show them. */
+    /**
+     * The sale's lines and total after each recalculation, as the other sale screens show them;
+     * where this is the first screen, the result goes into the sale as the search screen takes it.
+     */
     @Subscribe
     public void refrushResult(CaculateEvent event) {
-        newSaleAdapter();
-        if (SellingManager.isSellingType(RamStatic.session.mode)) {
-            saleLs.setAdapter(checkoutAdapter);
+        if (isFirstScreen()) {
+            MainSearchFragment.takeResult(this, event);
         }
         refreshSelling(0);
+    }
+
+    /** Where this is the first screen: the sale cleared after a payment, and the like, as the search screen takes it. */
+    @Subscribe
+    public void onSaleEvent(SaleEvent event) {
+        if (isFirstScreen()) {
+            MainSearchFragment.takeSaleEvent(this, event);
+        }
+    }
+
+    /** Where this is the first screen: a committed stocktaking, flow-in or discard leaves an empty sale. */
+    @Subscribe
+    public void onProductOperation(ProductOperationEvent event) {
+        if (isFirstScreen()) {
+            MainSearchFragment.takeProductOperation(this, event);
+        }
+    }
+
+    /** Where this is the first screen: the member chosen (0), changed (7) or gone (1) shows here. */
+    @Subscribe
+    public void onCustomerEvent(CustomerEvent event) {
+        if (isFirstScreen() && (event.getType() == 0 || event.getType() == 1 || event.getType() == 7)) {
+            showCustomer(RamStatic.session.sellingData.customer);
+        }
+    }
+
+    /**
+     * The main screen's first screen takes the sale's events: true unless a search, key-scale or
+     * other sell screen lies under this one (this one pushed over it), which takes them instead.
+     */
+    private boolean isFirstScreen() {
+        for (Fragment fragment : getParentFragmentManager().getFragments()) {
+            if (fragment instanceof MainSearchFragment || fragment instanceof MainKeyScaleFragment || fragment instanceof MainSellFragment) {
+                return fragment == this;
+            }
+        }
+        return false;
     }
 
     /** A work mode's input while this is the screen in front, taken as the search screen takes it. */
@@ -244,6 +294,12 @@ public class MainSellFragment extends BaseFragment {
     public void refreshSelling(String reason) {
         clearCustomerInfo();
         refreshSelling(0);
+    }
+
+    @Override
+    public void resetSale(String reason) {
+        RamStatic.session.resetSelling(true, reason);
+        refreshSelling(reason);
     }
 
     public void refreshCheckout(boolean keepSelection, Product product) {
