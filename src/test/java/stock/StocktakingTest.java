@@ -161,7 +161,7 @@ public class StocktakingTest {
         ShadowLooper.idleMainLooper();
         assertEquals(7, RamStatic.session.mode);
         count(main, R.id.num_3, StoreFixture.BREAD, StoreFixture.TEA);
-        assertEquals("2 " + main.getString(R.string.layout_label_next_step), ((android.widget.ListView) sell.findViewById(R.id.sale_ls)).getCount() + " " + key.getText());
+        assertEquals("2 " + main.getString(R.string.step_next), ((android.widget.ListView) sell.findViewById(R.id.sale_ls)).getCount() + " " + key.getText());
         pastClickGuard();
         key.performClick();
         ShadowLooper.idleMainLooper();

@@ -196,7 +196,7 @@ public class MainSellFragment extends BaseFragment implements SaleScreen {
                 fun1Btn.setText(R.string.flow_car_empty);
             }
         } else {
-            fun1Btn.setText(R.string.layout_label_next_step);
+            fun1Btn.setText(R.string.step_next);
         }
     }
 
