@@ -4622,10 +4622,12 @@ public class PayFragment extends BaseFragment {
      */
     protected void rechargeCustomer(SdkCustomerPayMethod payMethod, SdkCustomer customer, BigDecimal rechargeAmount) {
         String tag = this.tag + "customerRecharge";
-        OnlinePayApi.rechargeCustomer(guiders, payMethod, customer, rechargeAmount, 2, tag);
         addHandlerTag(tag);
+        // The dialog that shows the reply is added before the request goes out, so a fast reply
+        // cannot reach the bus before the dialog listens on it.
         loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.customer_change_save));
         loadingDialog.showInFragment(this);
+        OnlinePayApi.rechargeCustomer(guiders, payMethod, customer, rechargeAmount, 2, tag);
     }
 
     public void submitCheckout() {

@@ -634,20 +634,21 @@ public class PaymentsTest {
     }
 
     /** Opens the main screen and taps Pay. */
-    private PayFragment openPayScreen() {
+    private PayFragment openPayScreen() throws InterruptedException {
         openMainScreen();
         return pay();
     }
 
-    /** Taps Pay on the main screen. */
-    private PayFragment pay() {
+    /** Taps Pay on the main screen, once the sale is worked out (the screens wait for that, or drop the tap). */
+    private PayFragment pay() throws InterruptedException {
+        waitFor(() -> !RamStatic.session.isBusy());
         main.findViewById(R.id.checkout_ll).performClick();
         idle(1);
         return (PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
     }
 
-    /** Taps the pay method of the code in the pay screen's list. */
-    private static void choose(PayFragment pay, int code) {
+    /** Taps the pay method of the code in the pay screen's list; the sale is worked out again before the next tap. */
+    private static void choose(PayFragment pay, int code) throws InterruptedException {
         int at = 0;
         while (pay.payMethods.get(at).getCode() != code) {
             at++;
@@ -656,6 +657,7 @@ public class PaymentsTest {
         idle(1);
         pay.payMethodRv.findViewHolderForAdapterPosition(at).itemView.performClick();
         idle(1);
+        waitFor(() -> !RamStatic.session.isBusy());
     }
 
     /** A scanner types the code, then Enter. */
