@@ -58,9 +58,7 @@ public class LabelsTest {
 
     @Before
     public void logIn() throws Exception {
-        java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("lastClickTimes");
-        clicks.setAccessible(true);
-        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        StoreFixture.clearClickGuard();
         java.lang.reflect.Field open = SettingActivity.class.getDeclaredField("launchTime");
         open.setAccessible(true);
         open.setLong(null, 0);

@@ -33,9 +33,7 @@ public class StockMoreTest {
     @org.junit.Before
     public void clearClickGuard() throws Exception {
         // the click guard keeps the last clicks of the previous test, whose clock ran ahead
-        java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
-        clicks.setAccessible(true);
-        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        StoreFixture.clearClickGuard();
     }
 
     @org.junit.After

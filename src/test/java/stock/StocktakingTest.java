@@ -112,7 +112,7 @@ public class StocktakingTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, RamStatic.session.mode);
         android.view.View sell = countedOnTheSellScreen(main);
-        pastClickGuard();
+        StoreFixture.clearClickGuard();
         sell.findViewById(R.id.checkout_action_tv).performClick();
         confirm(main, cloud, 1);
         assertEquals("4", cloud.table("SyncProduct").get(0).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
@@ -136,7 +136,7 @@ public class StocktakingTest {
         android.widget.TextView key = sell.findViewById(R.id.checkout_action_tv);
         StoreFixture.scan(main, StoreFixture.TEA);
         StoreFixture.scan(main, StoreFixture.BREAD);
-        pastClickGuard();
+        StoreFixture.clearClickGuard();
         key.performClick();
         StockMoreTest.settle();
         // the pay screen's loading ends with the recalculated lines; cash 20, OK
@@ -162,7 +162,7 @@ public class StocktakingTest {
         assertEquals(7, RamStatic.session.mode);
         count(main, R.id.num_3, StoreFixture.BREAD, StoreFixture.TEA);
         assertEquals("2 " + main.getString(R.string.step_next), ((android.widget.ListView) sell.findViewById(R.id.sale_ls)).getCount() + " " + key.getText());
-        pastClickGuard();
+        StoreFixture.clearClickGuard();
         key.performClick();
         ShadowLooper.idleMainLooper();
         Fragment list = shown(main, "PopupDiscardProduct");
@@ -184,13 +184,6 @@ public class StocktakingTest {
         opened = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         ShadowLooper.idleMainLooper();
         return opened.get();
-    }
-
-    /** The checkout's guard keeps the time of another test's, whose clock ran ahead. */
-    static void pastClickGuard() throws ReflectiveOperationException {
-        java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
-        clicks.setAccessible(true);
-        ((java.util.Map<?, ?>) clicks.get(null)).clear();
     }
 
     /** The price adjust's sell screen (menu 27) pushed over the search screen, switched to stocktaking: the counts list on it, the hidden search screen takes none. */

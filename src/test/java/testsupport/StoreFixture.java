@@ -138,4 +138,11 @@ public final class StoreFixture {
             Thread.sleep(50);
         }
     }
+
+    /** The click guard keeps the last clicks of earlier tests, whose clocks may have run further. */
+    public static void clearClickGuard() throws ReflectiveOperationException {
+        java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+    }
 }

@@ -198,6 +198,7 @@ public class TablesTakeOutTest {
             assertEquals(9870, shadowOf(board).getResultCode());
             shadowOf(main).receiveResult(boardIntent, 9870, null);
             ShadowLooper.idleMainLooper();
+            waitFor(() -> !RamStatic.session.isBusy()); // Pay waits for the sale's recalculation, or drops the tap
             click(main.findViewById(R.id.checkout_ll));
             PayFragment pay = (PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
             click(pay.getView().findViewById(R.id.ok_btn));
@@ -249,6 +250,7 @@ public class TablesTakeOutTest {
             shadowOf(board).receiveResult(open, shadowOf(order).getResultCode(), null);
             shadowOf(main).receiveResult(boardIntent, shadowOf(board).getResultCode(), null);
             ShadowLooper.idleMainLooper();
+            waitFor(() -> !RamStatic.session.isBusy()); // Pay waits for the sale's recalculation, or drops the tap
             click(main.findViewById(R.id.checkout_ll));
             PayFragment pay = (PayFragment) main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
             click(pay.getView().findViewById(R.id.ok_btn));
@@ -268,9 +270,7 @@ public class TablesTakeOutTest {
     @Test
     public void kitchenPrinterAddressSetInTheSettingsIsStored() throws Exception {
         // the click guard keeps the last click of the previous test, whose clock ran ahead
-        java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
-        clicks.setAccessible(true);
-        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        StoreFixture.clearClickGuard();
         StoreFixture.seed();
         SyncUserPrinter kitchen = new SyncUserPrinter();
         kitchen.setUid(1618033988749894L);
@@ -364,9 +364,7 @@ public class TablesTakeOutTest {
     /** The click guards keep the last click of the previous test, whose clock ran ahead (and whose re-arming never ran). */
     private static void rearmClicks() {
         try {
-            java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
-            clicks.setAccessible(true);
-            ((java.util.Map<?, ?>) clicks.get(null)).clear();
+            StoreFixture.clearClickGuard();
             java.lang.reflect.Field armed = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
             armed.setAccessible(true);
             armed.setBoolean(null, true);

@@ -711,9 +711,7 @@ public class AppointmentsTest {
         cn.valririo.www.app.ManagerApp.dataUploader = new app.log.DataUploader();
         try {
             // the click guard keeps the last clicks of earlier tests, whose clocks may have run further
-            java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
-            clicks.setAccessible(true);
-            ((java.util.Map<?, ?>) clicks.get(null)).clear();
+            StoreFixture.clearClickGuard();
             pay.performClick();
             idle(5);
             top().getView().findViewById(R.id.ok_btn).performClick();

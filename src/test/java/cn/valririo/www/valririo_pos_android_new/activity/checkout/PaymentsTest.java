@@ -68,9 +68,7 @@ public class PaymentsTest {
     public void cashierWithTwoProductsInTheBasket() throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofDays(1000L * ++runs));
         // the click guard keeps the last clicks of earlier tests, whose clocks may have run further
-        java.lang.reflect.Field clicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClickTimes");
-        clicks.setAccessible(true);
-        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        StoreFixture.clearClickGuard();
         StoreFixture.seed();
         StoreFixture.openShift();
         cloud = CloudSession.signedIn();

@@ -80,9 +80,7 @@ public class SettingsScreensTest {
     @Before
     public void logIn() throws Exception {
         // the click guard keeps the last click of the previous test, whose clock ran ahead; its settings screen is still open
-        java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("lastClickTimes");
-        clicks.setAccessible(true);
-        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        StoreFixture.clearClickGuard();
         // a bound click waits for its re-enabling post, which a test that ends at the click leaves unrun
         java.lang.reflect.Field bound = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         bound.setAccessible(true);
