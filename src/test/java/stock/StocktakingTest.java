@@ -28,7 +28,7 @@ import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
-/** J108: stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock, a second stocktaking's as well; one left by its mode header keeps its counts; on the sell screen (the scale module's first screen, the price adjust's) the counts list there; the scale module's first screen also pays a sale and commits a discard once. */
+/** J108: stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock, a second stocktaking's as well; one left by its mode header keeps its counts; on the sell screen (the scale module's first screen, the price adjust's) the counts list there; the scale module's first screen also pays a sale and commits a discard once, and prices the sale for a member chosen by F9. */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the counted stock first: its stocktaking is the first after login, with the stock reload
 public class StocktakingTest {
@@ -173,6 +173,55 @@ public class StocktakingTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the sending dialog's success closes it
         assertEquals("1 0 " + main.getString(R.string.pay), RamStatic.session.mode + " " + ((android.widget.ListView) sell.findViewById(R.id.sale_ls)).getCount() + " " + key.getText());
         assertEquals(1, ProductsTest.count(cloud, "discardinventory/add"));
+    }
+
+    /** The scale module's first screen: F9 opens the member search; her 95% prices the scans made after it, on the screen and on the paid ticket, which is hers. */
+    @Test
+    public void scaleModuleScreenPricesTheScansForTheMemberChosenByF9() throws Exception {
+        CloudStandIn cloud = StockMoreTest.cloudWithStock();
+        StoreFixture.openShift();
+        app.config.PrinterSetup.initPrinterConfig();
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>(java.util.Collections.singletonList(new SdkCashierAuth(SdkCashierAuth.AUTHID_NO_CARD_SEARCH,
+                StoreFixture.cashier, new SdkAuth(SdkCashierAuth.AUTHID_NO_CARD_SEARCH, "right"), 1, null, null))));
+        // the uploader the app's service makes at start (a member's ticket sends its extras through it)
+        cn.valririo.www.app.ManagerApp.dataUploader = new app.log.DataUploader();
+        MainActivity main = scaleModuleMain();
+        android.view.View sell = ((MainSellFragment) main.currentFragment).requireView();
+        long now = android.os.SystemClock.uptimeMillis();
+        main.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_F9, 0));
+        main.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_F9, 0));
+        StockMoreTest.settle();
+        android.view.View login = shown(main, "CustomerLoginFragment").requireView();
+        ((android.widget.TextView) login.findViewById(R.id.input_et)).setText("5550201");
+        login.findViewById(R.id.search_ib).performClick();
+        for (int i = 0; i < 30 && !(main.currentFragment instanceof cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailFragment); i++) {
+            StockMoreTest.settle();
+        }
+        StoreFixture.clearClickGuard();
+        main.currentFragment.requireView().findViewById(R.id.choose_btn).performClick();
+        StockMoreTest.settle();
+        StoreFixture.scan(main, StoreFixture.TEA);
+        StoreFixture.scan(main, StoreFixture.BREAD);
+        StockMoreTest.settle();
+        // Tea 10.00 and Bread 3.50 at her 95%
+        assertEquals("2 12.83", ((android.widget.ListView) sell.findViewById(R.id.sale_ls)).getCount() + " " + ((android.widget.TextView) sell.findViewById(R.id.amount_tv)).getText());
+        StoreFixture.clearClickGuard();
+        sell.findViewById(R.id.checkout_action_tv).performClick();
+        StockMoreTest.settle();
+        android.view.View pay = main.getSupportFragmentManager().findFragmentByTag(cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment.class.getName()).requireView();
+        for (int id : new int[]{R.id.num_2, R.id.num_0, R.id.ok_btn}) {
+            pay.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        String ticket = null;
+        for (int i = 0; i < 30 && ticket == null; i++) {
+            StockMoreTest.settle();
+            try (android.database.Cursor c = app.db.DatabaseHelper.getDatabase().rawQuery("SELECT t.customerUid || ' ' || t.totalAmount || ': ' || group_concat(i.name || ' ' || i.totalAmount, ', ')"
+                    + " FROM ticket t JOIN ticketitem i ON i.ticketUid = t.uid", null)) {
+                ticket = c.moveToFirst() ? c.getString(0) : null;
+            }
+        }
+        assertEquals("301 12.83: Tea 9.5, Bread 3.33", ticket);
     }
 
     /** The main screen as the app starts it once a settings plan has turned the scale and its module on: the sell screen first. */

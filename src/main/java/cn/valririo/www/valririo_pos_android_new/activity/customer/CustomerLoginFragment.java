@@ -1102,6 +1102,10 @@ public class CustomerLoginFragment extends BaseFragment {
     @Override
     public void onPopBack() {
         super.onPopBack();
+        // Called on a search being popped too: its box, being removed, would keep the keys.
+        if (!isActive()) {
+            return;
+        }
         inputEt.requestFocus();
         if (inputEt.length() > 0) {
             inputEt.setSelection(inputEt.length());

@@ -495,16 +495,35 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
      * Clears the selected coupon, its code and its discount from the shared selling state
      * together, so no partial coupon is left behind.
      */
-    private void clearCoupon() {
+    private static void clearCoupon(MainSearchFragment search) {
         SellingData sell = RamStatic.appState.sellingData;
         sell.selectedCoupon = null;
         sell.couponCode = null;
         sell.couponDiscount = null;
+        if (search == null) {
+            return;
+        }
         // The text is set to "0" before hiding, so the view never shows an old amount if it is
         // shown again before being updated.
-        couponTv.setText("0");
-        couponTv.setVisibility(View.GONE);
-        couponIv.setSelected(false);
+        search.couponTv.setText("0");
+        search.couponTv.setVisibility(View.GONE);
+        search.couponIv.setSelected(false);
+    }
+
+    /**
+     * The member gone from the sale, as the first screen takes it: this screen, or the sell
+     * screen where it is the first (which has no coupon key).
+     */
+    static void dropCustomer(MainSearchFragment search) {
+        // Refund and changed flags go up, negative quantities are split, then coupon and
+        // privilege card are cleared. recalculate() runs last so the totals reflect those
+        // removals.
+        RamStatic.sdkClientContext.isRefundMode = true;
+        RamStatic.sdkClientContext.isChanged = true;
+        RamStatic.sdkClientContext.splitNegativeQty();
+        clearCoupon(search);
+        PrivilegeCardKt.clearPrivilegeCardState();
+        RamStatic.sdkClientContext.recalculate();
     }
 
     /**
@@ -580,6 +599,14 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 return;
             }
 
+            priceForCustomer((MainActivity) getActivity());
+    }
+
+    /**
+     * The chosen member's discount into the sale, which is recalculated for her, as the first
+     * screen takes her: this screen, or the sell screen where it is the first.
+     */
+    static void priceForCustomer(final MainActivity mainActivity) {
             RamStatic.sdkClientContext.sellingData.customerSelected = true;
             if (RamStatic.sdkClientContext.sellingData.customer != null) {
                 SdkCustomerCategory sdkCustomerCategory = RamStatic.sdkClientContext.sellingData.customer.getSdkCustomerCategory();
@@ -595,9 +622,6 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 RamStatic.sdkClientContext.sellingData.customerDiscount = AmountUtils.DEFAULT_DISCOUNT;
             }
 
-            // The host must be MainActivity. getActivity returns null once the fragment is
-            // detached.
-            final MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.checkExProduct(false);
 
             // The flags are set first, then negative-quantity lines are split, and only then is
@@ -3493,15 +3517,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 return;
             }
 
-            // Refund and changed flags go up, negative quantities are split, then coupon and
-            // privilege card are cleared. recalculate() runs last so the totals reflect those
-            // removals.
-            RamStatic.sdkClientContext.isRefundMode = true;
-            RamStatic.sdkClientContext.isChanged = true;
-            RamStatic.sdkClientContext.splitNegativeQty();
-            clearCoupon();
-            PrivilegeCardKt.clearPrivilegeCardState();
-            RamStatic.sdkClientContext.recalculate();
+            dropCustomer(this);
 
         } else if (type == 7) {
             SdkCustomer sdkCustomer = e.getSdkCustomer();

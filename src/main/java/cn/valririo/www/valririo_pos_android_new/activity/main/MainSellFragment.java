@@ -259,11 +259,22 @@ public class MainSellFragment extends BaseFragment implements SaleScreen {
         }
     }
 
-    /** Where this is the first screen: the member chosen (0), changed (7) or gone (1) shows here. */
+    /**
+     * Where this is the first screen: the member chosen (0), changed (7) or gone (1) shows here,
+     * and the sale is priced for her, or without her, as the search screen prices it.
+     */
     @Subscribe
     public void onCustomerEvent(CustomerEvent event) {
         if (isFirstScreen() && (event.getType() == 0 || event.getType() == 1 || event.getType() == 7)) {
             showCustomer(RamStatic.session.sellingData.customer);
+            if (RamStatic.session.hasAppointment) {
+                return;
+            }
+            if (event.getType() == 1) {
+                MainSearchFragment.dropCustomer(null);
+            } else if (RamStatic.session.sellingData.customer != null) {
+                MainSearchFragment.priceForCustomer((MainActivity) getActivity());
+            }
         }
     }
 
