@@ -138,21 +138,7 @@ public class StocktakingTest {
         StoreFixture.scan(main, StoreFixture.BREAD);
         StoreFixture.clearClickGuard();
         key.performClick();
-        StockMoreTest.settle();
-        // the pay screen's loading ends with the recalculated lines; cash 20, OK
-        android.view.View pay = main.getSupportFragmentManager().findFragmentByTag(cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment.class.getName()).requireView();
-        for (int id : new int[]{R.id.num_2, R.id.num_0, R.id.ok_btn}) {
-            pay.findViewById(id).performClick();
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        }
-        String lines = null;
-        for (int i = 0; i < 30 && lines == null; i++) {
-            StockMoreTest.settle();
-            try (android.database.Cursor c = app.db.DatabaseHelper.getDatabase().rawQuery("SELECT group_concat(name || ' ' || quantity || ' ' || totalAmount, ', ') FROM ticketitem", null)) {
-                lines = c.moveToFirst() ? c.getString(0) : null;
-            }
-        }
-        assertEquals("Tea 1 10, Bread 1 3.5", lines);
+        assertEquals("Tea 1 10, Bread 1 3.5", paidInCash(main, "SELECT group_concat(name || ' ' || quantity || ' ' || totalAmount, ', ') FROM ticketitem"));
         assertEquals("0 " + main.getString(R.string.pay), ((android.widget.ListView) sell.findViewById(R.id.sale_ls)).getCount() + " " + key.getText());
         assertEquals(0, RamStatic.session.sellingData.products.size());
 
@@ -207,21 +193,26 @@ public class StocktakingTest {
         assertEquals("2 12.83", ((android.widget.ListView) sell.findViewById(R.id.sale_ls)).getCount() + " " + ((android.widget.TextView) sell.findViewById(R.id.amount_tv)).getText());
         StoreFixture.clearClickGuard();
         sell.findViewById(R.id.checkout_action_tv).performClick();
+        assertEquals("301 12.83: Tea 9.5, Bread 3.33", paidInCash(main, "SELECT t.customerUid || ' ' || t.totalAmount || ': ' || group_concat(i.name || ' ' || i.totalAmount, ', ')"
+                + " FROM ticket t JOIN ticketitem i ON i.ticketUid = t.uid"));
+    }
+
+    /** Once the pay screen's loading ends with the recalculated lines: cash 20, OK; the query's first value once the saved ticket gives one. */
+    private static String paidInCash(MainActivity main, String query) throws InterruptedException {
         StockMoreTest.settle();
         android.view.View pay = main.getSupportFragmentManager().findFragmentByTag(cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment.class.getName()).requireView();
         for (int id : new int[]{R.id.num_2, R.id.num_0, R.id.ok_btn}) {
             pay.findViewById(id).performClick();
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         }
-        String ticket = null;
-        for (int i = 0; i < 30 && ticket == null; i++) {
+        String value = null;
+        for (int i = 0; i < 30 && value == null; i++) {
             StockMoreTest.settle();
-            try (android.database.Cursor c = app.db.DatabaseHelper.getDatabase().rawQuery("SELECT t.customerUid || ' ' || t.totalAmount || ': ' || group_concat(i.name || ' ' || i.totalAmount, ', ')"
-                    + " FROM ticket t JOIN ticketitem i ON i.ticketUid = t.uid", null)) {
-                ticket = c.moveToFirst() ? c.getString(0) : null;
+            try (android.database.Cursor c = app.db.DatabaseHelper.getDatabase().rawQuery(query, null)) {
+                value = c.moveToFirst() ? c.getString(0) : null;
             }
         }
-        assertEquals("301 12.83: Tea 9.5, Bread 3.33", ticket);
+        return value;
     }
 
     /** The main screen as the app starts it once a settings plan has turned the scale and its module on: the sell screen first. */
