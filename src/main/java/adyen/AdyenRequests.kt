@@ -176,8 +176,8 @@ object AdyenRequests {
             // currency.
             val response = data.result as AdyenPaymentMethodsResponse?
             paymentMethods = response
-            // get(0) throws if the currency list is present but empty.
-            currentCurrency = response?.currency?.get(0)
+            // An empty currency list leaves the currency null, so getCurrency falls back to "USD".
+            currentCurrency = response?.currency?.firstOrNull()
         }
     }
 

@@ -71,8 +71,8 @@ class AdyenPayment {
         if (result.isSuccess) {
             adyen.AdyenRequests.setPaymentMethods(result.result)
             // The first currency listed by the payment methods becomes the current one; an empty
-            // list would throw here.
-            adyen.AdyenRequests.setCurrency(adyen.AdyenRequests.getPaymentMethods()?.currency?.get(0))
+            // list leaves it null, so the default currency is used.
+            adyen.AdyenRequests.setCurrency(adyen.AdyenRequests.getPaymentMethods()?.currency?.firstOrNull())
             startPosCardPay(context, amount, tipAmount, ticketUid, requestTag, listener)
         } else {
             listener.showError(result.allErrorMessage, false)
@@ -300,7 +300,7 @@ class AdyenPayment {
     ) {
         if (result.isSuccess) {
             adyen.AdyenRequests.setPaymentMethods(result.result)
-            adyen.AdyenRequests.setCurrency(adyen.AdyenRequests.getPaymentMethods()?.currency?.get(0))
+            adyen.AdyenRequests.setCurrency(adyen.AdyenRequests.getPaymentMethods()?.currency?.firstOrNull())
             sendOnlinePayRequest(onlinePayCode, amount, ticketUid, requestTag, listener)
         } else {
             listener.showError(result.allErrorMessage, false)

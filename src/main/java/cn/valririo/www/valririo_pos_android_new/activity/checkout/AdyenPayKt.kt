@@ -122,9 +122,9 @@ fun PayFragment.chooseAdyenPayType() {
                 if (response.isSuccess) {
                     AdyenRequests.setPaymentMethods(response.result)
                     val pm = AdyenRequests.getPaymentMethods()
-                    // The first currency in the returned list is used. This fails if the currency
-                    // list is present but empty.
-                    AdyenRequests.setCurrency(pm?.currency?.get(0))
+                    // The first currency in the returned list is used; an empty list leaves it
+                    // null, so the default currency is used.
+                    AdyenRequests.setCurrency(pm?.currency?.firstOrNull())
                     val pm2 = AdyenRequests.getPaymentMethods()
                     if (pm2?.paymentMethodTypes.isNullOrEmpty()) {
                         showToast("Set pay type first!")
@@ -210,7 +210,7 @@ fun PayFragment.initPaymentMethods() {
             if (response.isSuccess) {
                 AdyenRequests.setPaymentMethods(response.result)
                 val pm = AdyenRequests.getPaymentMethods()
-                AdyenRequests.setCurrency(pm?.currency?.get(0))
+                AdyenRequests.setCurrency(pm?.currency?.firstOrNull())
             }
         }.setErrorListener { error ->
             hideLoading()
