@@ -77,6 +77,7 @@ object AiRecognitionManager {
         if (recognizer != null) {
             recognizer?.initialize(context, moodel, InitCallback2(context, commonAiListener))
         } else {
+            model = null
             commonAiListener.error(context.getString(R.string.current_mode_is_not_compatible) + moodel.getTitle())
         }
     }
