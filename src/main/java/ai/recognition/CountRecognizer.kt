@@ -36,6 +36,7 @@ class CountRecognizer : AiRecognizer {
             }
             initializing = true
             TaskExecutor.getInstance().execute(Runnable {
+                try {
                 val configModel: ModelConfig = moodel as ModelConfig
                 //动态库路径
                 val libPath = configModel.getLibSoPath()
@@ -59,14 +60,22 @@ class CountRecognizer : AiRecognizer {
                         )
                         Logger2.info("recog----> = $result")
                         if (result == 1) commonAiListener.success()
-                        else commonAiListener.error("初始化失败：$result")
+                        else {
+                            recognizer = null
+                            commonAiListener.error("初始化失败：$result")
+                        }
                     }
                 } else {
                     commonAiListener.onModelReady(configModel)
                 }
+                } catch (e: Throwable) {
+                    recognizer = null
+                    commonAiListener.error("初始化失败：" + e.message)
+                } finally {
                 // Cleared on every path, so after a missing-model report a later initialize can
                 // start loading again.
                 initializing = false
+                }
             })
         }
     }
