@@ -107,8 +107,8 @@ class FoodRecognizer : AiRecognizerApi {
         } else {
             commonAiListener.onModelReady(getModel()!!)
         }
-        // Cleared on every path, but an exception thrown above would skip this and leave
-        // initializing stuck at true.
+        // Cleared on every path; initialize also clears it in a finally block if an exception
+        // is thrown above.
         initializing = false
         Logger2.log("pospalai---->initializing = $initializing")
     }
@@ -156,6 +156,7 @@ class FoodRecognizer : AiRecognizerApi {
         Log.i("pospalai---->", "deInit start")
         synchronized(lock) {
             recognizer?.deInit()
+            recognizer = null
             released = true
             Log.i("pospalai---->", "deInit end")
         }
@@ -171,7 +172,7 @@ class FoodRecognizer : AiRecognizerApi {
         } else {
             updating = true
             val ret: Int
-            synchronized(lock) { ret = recognizer!!.updateModel() }
+            synchronized(lock) { ret = recognizer?.updateModel() ?: -997 }
             updating = false
             ret
         }
@@ -264,7 +265,13 @@ class FoodRecognizer : AiRecognizerApi {
         // Set before the task is queued, so a second initialize call made before initInternal runs
         // is rejected.
         initializing = true
-        TaskExecutor.getInstance().execute { initInternal(model, commonAiListener, context) }
+        TaskExecutor.getInstance().execute {
+            try {
+                initInternal(model, commonAiListener, context)
+            } finally {
+                initializing = false
+            }
+        }
     }
 
     fun learnOffline(bitmap: Bitmap, boxes: ArrayList<IntArray>, categories: ArrayList<String>): Int {
