@@ -14,7 +14,7 @@ import com.pospalai.bean.response.FreshAiResponse
 import java.io.File
 
 /**
- * Wraps one native AIRecognizer. Calls into it are serialized on lock, except release and the
+ * Wraps one native AIRecognizer. Calls into it are serialized on lock, except the
  * accessor below; the engine exists only after initialize has loaded the library and init returned
  * success.
  */
@@ -58,16 +58,20 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
             // The lock spans recognition and the listener callback, so a slow listener blocks
             // registerId, deleteId and the other locked calls until it returns.
             synchronized(lock) {
+                val engine = recognizer ?: run {
+                    recognizeListener.error("未初始化，请尝试重启")
+                    return@execute
+                }
                 // The snack model is matched by exact file name; every other model gets a
                 // threshold taken from getThreshold for the requested count.
                 ret = if ("model_snack_ad.zip" == model?.modelName) {
                     // 零食模型没有阈值识别
-                    recognizer!!.recognize(baseAiRequest.bitmap, baseAiRequest.showCount, ids)
+                    engine.recognize(baseAiRequest.bitmap, baseAiRequest.showCount, ids)
                 } else
-                    recognizer!!.recognize(
+                    engine.recognize(
                         baseAiRequest.bitmap,
                         baseAiRequest.showCount,
-                        recognizer!!.getThreshold(baseAiRequest.showCount),
+                        engine.getThreshold(baseAiRequest.showCount),
                         ids
                     )
 
@@ -108,13 +112,14 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
                 // With no library file on disk the model is handed back through onModelReady, and
                 // neither success nor error is sent.
                 if (File(libSoFile).exists()) {
-                    recognizer = AIRecognizer(libSoFile)
+                    val engine = AIRecognizer(libSoFile)
                     // Example: a localPath of "/m/fresh.zip" gives the folder "/m/fresh/ct".
                     val ctFolder = "${model!!.localPath?.replace(".zip", "")}${File.separator}ct"
                     val identities: MutableList<Identity> = ArrayList()
-                    val ret = recognizer!!.init(ctFolder, model!!.commonDirName, 20000, 3, Identity(), identities)
+                    val ret = engine.init(ctFolder, model!!.commonDirName, 20000, 3, Identity(), identities)
                     log.Logger2.j("pospalai---->初始化结果 = $ret")
                     if (ret == AIRecognizer.SUCCESS) {
+                        recognizer = engine
                         commonAiListener.success()
                     } else {
                         // A failed init drops the engine so a later initialize can try again.
@@ -136,7 +141,7 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
      * again under it.
      */
     fun applyChanges(): Int {
-        return if (recognizer == null) 0 else synchronized(lock) { recognizer!!.applyChanges() }
+        return if (recognizer == null) 0 else synchronized(lock) { recognizer?.applyChanges() ?: 0 }
     }
 
     fun deleteAll() {
@@ -148,11 +153,11 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
     }
 
     fun extractFeature(bitmap: Bitmap, feature: ByteArray): Int {
-        return if (recognizer == null) 0 else synchronized(lock) { recognizer!!.extractFeature(bitmap, feature) }
+        return if (recognizer == null) 0 else synchronized(lock) { recognizer?.extractFeature(bitmap, feature) ?: 0 }
     }
 
     fun getByteFeatureLength(): Int {
-        return if (recognizer == null) 0 else synchronized(lock) { recognizer!!.byteFeatureLength }
+        return if (recognizer == null) 0 else synchronized(lock) { recognizer?.byteFeatureLength ?: 0 }
     }
 
     /** Learns one picture of a category: its feature is registered as a new identity. */
@@ -171,7 +176,7 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
     }
 
     fun registerId(identity: Identity): Int {
-        return if (recognizer == null) 0 else synchronized(lock) { recognizer!!.registerID(identity) }
+        return if (recognizer == null) 0 else synchronized(lock) { recognizer?.registerID(identity) ?: 0 }
     }
 
     fun setBusy(busy: Boolean) {
@@ -182,10 +187,12 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
         get() = recognizer
 
     /**
-     * Not locked and does not clear recognizer, so later calls still reach the deinitialized
-     * engine.
+     * Locked, and clears recognizer, so later calls see the engine as uninitialized.
      */
     override fun release() {
-        recognizer?.deInit()
+        synchronized(lock) {
+            recognizer?.deInit()
+            recognizer = null
+        }
     }
 }
