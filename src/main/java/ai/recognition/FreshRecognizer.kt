@@ -15,7 +15,7 @@ import log.Logger2
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 /**
- * Wraps an AIMRecognizer. Unlike FoodRecognizer, it uses no lock and no released flag.
+ * Wraps an AIMRecognizer. Unlike FoodRecognizer, it uses no released flag.
  */
 class FreshRecognizer : AiRecognizer {
 
@@ -51,12 +51,12 @@ class FreshRecognizer : AiRecognizer {
             val modelInfos = ArrayList<RecItem>()
             val init = recognizer!!.init(cfgPath, modelVersion, 3, context, rectItem, modelInfos)
             Logger2.log("pospalai----> = $init")
-            // On failure the recognizer is left non-null, so later initialize calls return early
-            // and recognize calls go to an uninitialised instance.
+            // On failure the recognizer is cleared, so a later initialize call can try again.
             if (init == 1) {
                 Logger2.log("pospalai----> = categoryNum = ${recognizer!!.getCategoryNum()}")
                 commonAiListener.success()
             } else {
+                recognizer = null
                 commonAiListener.error("初始化失败：$init")
             }
         } else {
@@ -78,8 +78,14 @@ class FreshRecognizer : AiRecognizer {
         // scores below the fixed 0.1 cutoff are passed to the native call as its threshold.
         val recResultsNum = 5
         val recResults = ArrayList<RecItem>(recResultsNum)
-        val recognize = recognizer!!.recognize(baseAiRequest.getBitmap(),
-                (baseAiRequest as FreshAiRequest).getShowCount(), 0.1f, recResults)
+        val showCount = (baseAiRequest as FreshAiRequest).getShowCount()
+        val recognize = synchronized(this) {
+            val engine = recognizer ?: run {
+                recognizeListener.error(context.getString(R.string.not_initialized_please_try_restarting))
+                return
+            }
+            engine.recognize(baseAiRequest.getBitmap(), showCount, 0.1f, recResults)
+        }
         if (recognize == 1) {
             val aiResultList = ArrayList<AiFreshTwoResult>(baseAiRequest.getShowCount())
             if (recResults.size > 0) {
@@ -128,8 +134,11 @@ class FreshRecognizer : AiRecognizer {
     }
 
     override fun release() {
-        // Runs on the calling thread and does not clear the recognizer, so recognize still passes
-        // its null check after release.
-        recognizer?.deInit()
+        // Runs on the calling thread and clears the recognizer, so recognize fails its null check
+        // after release.
+        synchronized(this) {
+            recognizer?.deInit()
+            recognizer = null
+        }
     }
 }
