@@ -198,7 +198,7 @@ class NativeRecognizer : AiRecognizerApi {
         // The context is stored before any early return so recognize() can build error messages
         // even when initialize was called twice.
         this.context = context
-        if (recognizer != null) {
+        if (recognizer != null && !released) {
             return
         }
         if (isUpdating() || modelUpdating) {
