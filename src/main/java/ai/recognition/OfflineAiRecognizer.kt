@@ -75,11 +75,13 @@ class OfflineAiRecognizer : AiRecognizerApi {
             }
             initializing = true
             TaskExecutor.getInstance().execute {
+                try {
                 setModel(moodel as StorageConfig)
                 val libSoFile = getModel()?.getLibPath()
                 log.Logger2.j("pospalai---->$tag libSoFile = $libSoFile")
                 if (File(libSoFile).exists()) {
                     recognizer = OAIRecognizer(libSoFile)
+                    released = false
                     // The unpacked model folder is the zip path without ".zip"; it is created when
                     // absent so init has a root to use.
                     var rootDir: String = getModel()!!.localPath!!.replace(".zip", "")
@@ -102,7 +104,12 @@ class OfflineAiRecognizer : AiRecognizerApi {
                 } else {
                     commonAiListener.onModelReady(getModel()!!)
                 }
+                } catch (e: Throwable) {
+                    recognizer = null
+                    commonAiListener.error(e.toString())
+                } finally {
                 initializing = false
+                }
             }
         }
     }
@@ -118,7 +125,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
             return -998
         setUpdating(true)
         // Blocks until the native update finishes; meanwhile the guarded calls are refused.
-        val ret = recognizer!!.updateModel()
+        val ret = recognizer?.updateModel() ?: -997
         setUpdating(false)
         return ret
     }
@@ -163,11 +170,16 @@ class OfflineAiRecognizer : AiRecognizerApi {
         }
         TaskExecutor.getInstance().execute {
             log.Logger2.j("pospalai---->$tag recognize")
+            // release() may have cleared the engine after the checks above.
+            val engine = recognizer ?: run {
+                recognizeListener.error(context.getString(R.string.not_initialized_please_try_restarting))
+                return@execute
+            }
 
             val startTime = System.currentTimeMillis()
             val recItems = ArrayList<RecItem>(baseAiRequest.showCount)
             // The threshold comes from the request itself, not from the engine.
-            val ret = recognizer!!.recognize(
+            val ret = engine.recognize(
                 baseAiRequest.bitmap,
                 baseAiRequest.showCount,
                 baseAiRequest.categoryThreshold,
@@ -220,8 +232,8 @@ class OfflineAiRecognizer : AiRecognizerApi {
     }
 
     /**
-     * Idempotent: only the first call deinitializes. recognizer is kept, so other calls still
-     * reach it afterwards.
+     * Idempotent: only the first call deinitializes. recognizer is cleared, so a later initialize
+     * creates a new engine.
      */
     override fun release() {
         if (released) {
@@ -230,6 +242,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
         released = true
         log.Logger2.j("dev---->deInit ")
         recognizer?.deInit()
+        recognizer = null
     }
 
     override fun setUpdating(updating: Boolean) {
