@@ -45,8 +45,7 @@ class TfLiteRecognizer : AiRecognizer {
                 // Rotation of 90 is passed to the classifier; the bitmap was checked non-null on
                 // the caller thread, so the request must not clear it while the task is queued.
                 val results = classifier?.recognizeImage(baseAiRequest.bitmap, 90)
-                // An empty or null result sends no callback at all, so the listener gets neither a
-                // result nor an error.
+                // An empty or null result is reported to the listener as an error.
                 if (results != null && results.isNotEmpty()) {
                     Logger2.log("recognizer---->${tag}recognize results = $results")
                     val resultSize = 3
@@ -63,6 +62,8 @@ class TfLiteRecognizer : AiRecognizer {
                         i++
                     }
                     recognizeListener.onResult(FreshAiResponse(recognitions, baseAiRequest.bitmap!!))
+                } else {
+                    recognizeListener.error("识别失败")
                 }
                 // The flag is cleared and waiters woken inside the lock so release() re-checks it
                 // before closing the classifier.
