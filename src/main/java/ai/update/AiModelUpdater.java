@@ -97,6 +97,7 @@ public class AiModelUpdater {
                             // time stored locally for this user.
                             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                             String lastModifiedTime = urlConnection.getHeaderField("Last-Modified");
+                            urlConnection.disconnect();
                             String rknnModifiedTime = DateUtil.parseHttpDate(lastModifiedTime);
                             Logger2.info("ai---->rknnModifiedTime = " + rknnModifiedTime);
                             List<AiCalculateRods> rodsList = AiCalculateRodsDao.getInstance().queryRods("userId=?", new String[]{RamStatic.valririoAccount.getUserId() + ""});
@@ -155,6 +156,7 @@ public class AiModelUpdater {
         URL url = new URL(filePath);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         String lastModifiedTime = conn.getHeaderField("Last-Modified");
+        conn.disconnect();
         lastModifiedTime = DateUtil.parseHttpDate(lastModifiedTime);
         Logger2.info("ai---->getFileLastModifiedTime...lastModifiedTime = " + lastModifiedTime);
         return lastModifiedTime;
