@@ -38,7 +38,16 @@ class UsbSerialPortWrap @JvmOverloads @Throws(IOException::class) constructor(pa
         // Only the first port of a multi-port device is used.
         port = driver.ports[0]
         port?.open(usbConnection)
-        port?.setParameters(baudRate, dataBits, stopBits, parity)
+        try {
+            port?.setParameters(baudRate, dataBits, stopBits, parity)
+        } catch (e: Exception) {
+            try {
+                port?.close()
+            } catch (ignored: IOException) {
+            }
+            usbConnection.close()
+            throw e
+        }
         AppLogger.getInstance().log("UsbSerialPortWrap initPort baudRate = $baudRate,dataBits = $dataBits,stopBits = $stopBits,parity = $parity")
         inputStream = object : InputStream() {
             // Single-byte reads and writes are unsupported; callers must use the array overloads.
