@@ -130,9 +130,8 @@ public class AdDownloadManager {
             @Override
             protected void warn(BaseDownloadTask task) {
                 Logger2.log("queueTarget warn = " + task);
-                Message message = Message.obtain();
-                message.what = 3;
-                handler.sendMessage(message);
+                finishedCount++;
+                sendStatus(3);
             }
         };
 
