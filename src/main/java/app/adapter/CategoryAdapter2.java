@@ -140,6 +140,7 @@ public class CategoryAdapter2 extends BaseAdapter {
                 nameView.setVisibility(View.INVISIBLE);
                 subcategoryView.setVisibility(View.INVISIBLE);
                 addIcon.setVisibility(View.VISIBLE);
+                this.option = null;
             }else {
                 nameView.setVisibility(View.VISIBLE);
                 subcategoryView.setVisibility(View.VISIBLE);

@@ -168,6 +168,7 @@ class CategoryGridAdapter(
                 nameTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_f24, 0, 0, 0)
                 nameTv.text = "添加"
                 countTv?.visibility = View.GONE
+                boundOption = null
             } else {
                 if (categoryOption !== emptyOption && categoryOption.sdkCategory != null) {
                     val customShopName = categoryOption.geteShopDisplayName()
@@ -184,6 +185,7 @@ class CategoryGridAdapter(
                     }
                 } else {
                     nameTv.text = ""
+                    nameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     countTv?.visibility = View.GONE
                 }
                 boundOption = categoryOption
@@ -215,8 +217,8 @@ class CategoryGridAdapter(
         val holder = view!!.tag as? CategoryViewHolder ?: CategoryViewHolder(view)
         val categoryOption = categoryOptions[position]
 
-        // Rebinding happens only when the recycled view showed a different option. addOption never
-        // sets boundOption, so the add tile is rebound every time.
+        // Rebinding happens only when the recycled view showed a different option. addOption clears
+        // boundOption, so the add tile is rebound every time.
         if (holder.boundOption == null || holder.boundOption !== categoryOption) {
             holder.bind(categoryOption)
             view.tag = holder

@@ -105,6 +105,7 @@ class CategoryGridAdapter2(
             val sdkCategory: SdkCategory? = categoryOption.getSdkCategory()
             if (sdkCategory == null) {
                 nameView!!.setText("")
+                nameView!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
                 val name: String? = categoryOption.geteShopDisplayName()
                 nameView!!.setText(if (StringUtil2.isEmpty(name)) sdkCategory.getName() else name)
