@@ -82,9 +82,9 @@ class ComboNavigator(private val activity: BaseActivity) {
         imageUrl: String?,
         callback: BaseFragment.ResultListener?
     ) {
-        // The guard checks for ComboSelectFragmentNew2, but the fragment opened below is
-        // ComboSelectFragmentNew3, so a repeat open is not blocked by this check.
-        if (activity.currentFragment is ComboSelectFragmentNew2) {
+        // The guard checks for ComboSelectFragmentNew3, the fragment opened below, so a repeat
+        // open is blocked while it is on top.
+        if (activity.currentFragment is ComboSelectFragmentNew3) {
             AppLogger.d().j("优惠券扫码重复打开套餐界面: groupName=" + groupName)
             return
         }
