@@ -229,11 +229,11 @@ public class CustomerNavigator {
     }
 
     public static void showServicePassProductUse(BaseActivity activity, SdkCustomer sdkCustomer, int position, CheckedPassProduct checkedPassProduct, PopPassProductUseFragment.UseCallback callback) {
-        // The guard checks for PopPassProductUseFragment, but the fragment added below is
-        // PopUseServicePassProductFragment. Because the check uses an exact class match, it only
-        // blocks this call when the pass-product popup is on top. The same unchecked
+        // The guard checks for PopUseServicePassProductFragment, the fragment added below.
+        // Because the check uses an exact class match, it only blocks this call when the
+        // service pass-product popup is on top. The same unchecked
         // currentFragment dereference applies here.
-        if (activity.currentFragment.getClass() == PopPassProductUseFragment.class) {
+        if (activity.currentFragment.getClass() == PopUseServicePassProductFragment.class) {
             return;
         }
         PopUseServicePassProductFragment fragment = PopUseServicePassProductFragment.newInstance(sdkCustomer, position, checkedPassProduct);
