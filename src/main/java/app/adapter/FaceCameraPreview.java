@@ -142,10 +142,9 @@ public class FaceCameraPreview implements FaceCapturer, SurfaceHolder.Callback {
                 targetSize = camera.new Size(FaceController.TARGET_WIDTH, FaceController.TARGET_HEIGHT);
                 Camera.Parameters parameters = camera.getParameters();
                 // region 获取尽可能接近的尺寸
-                List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
-                // Candidates come from the supported picture sizes, but the result is also applied
-                // as the preview size. A size missing from the preview list may be rejected by
-                // setParameters, which is then handled by the outer catch.
+                List<Camera.Size> supportedPictureSizes = parameters.getSupportedPreviewSizes();
+                // Candidates come from the supported preview sizes. The result is also applied as
+                // the picture size when the picture list contains it.
                 if (supportedPictureSizes.contains(targetSize)) {
                     previewSize = targetSize;
                 } else {// 接近
@@ -198,7 +197,9 @@ public class FaceCameraPreview implements FaceCapturer, SurfaceHolder.Callback {
 
                 Logger2.info("nearSize = " + previewSize.width + "X" + previewSize.height);
                 parameters.setPreviewSize(previewSize.width, previewSize.height);
-                parameters.setPictureSize(previewSize.width, previewSize.height);
+                if (parameters.getSupportedPictureSizes().contains(previewSize)) {
+                    parameters.setPictureSize(previewSize.width, previewSize.height);
+                }
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 
                 //set auto
@@ -467,6 +468,13 @@ public class FaceCameraPreview implements FaceCapturer, SurfaceHolder.Callback {
             YuvImage image = new YuvImage(data, ImageFormat.NV21, size.width, size.height, null);
             Logger2.info("yuvImage = " + size.width + " " + size.height);
             stream = new ByteArrayOutputStream();
+            // The detected box is in preview coordinates, so it is first mapped to TARGET coordinates.
+            originalRect.set(
+                    originalRect.left * FaceController.TARGET_WIDTH / previewSize.width,
+                    originalRect.top * FaceController.TARGET_HEIGHT / previewSize.height,
+                    originalRect.right * FaceController.TARGET_WIDTH / previewSize.width,
+                    originalRect.bottom * FaceController.TARGET_HEIGHT / previewSize.height
+            );
             // The box is grown by a third of its size on each side, then clamped to TARGET bounds.
             // For example, a 300x300 box grows by 100 each way to 500x500.
             originalRect.inset(-originalRect.width() / 3, -originalRect.height() / 3);
@@ -514,7 +522,9 @@ public class FaceCameraPreview implements FaceCapturer, SurfaceHolder.Callback {
             int currentHeight = parameters.getPreviewSize().height;
             int currentWidth = parameters.getPreviewSize().width;
             parameters.setPreviewSize(currentWidth, currentHeight); // 预览尺寸
-            parameters.setPictureSize(currentWidth, currentHeight); // 设置照片尺寸
+            if (parameters.getSupportedPictureSizes().contains(parameters.getPreviewSize())) {
+                parameters.setPictureSize(currentWidth, currentHeight); // 设置照片尺寸
+            }
             camera.setParameters(parameters);
         }
 
