@@ -288,6 +288,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     subtotal = cdProduct.getQuantity().multiply(cdProduct.getPrice());
                     subtotalText.setText(formatSubtotal(subtotal));
                 }
+                subtotalLayout.setVisibility(View.VISIBLE);
 
                 // Clears any sub-product adapter left over from a recycled group row.
                 subProductList.setAdapter(null);
@@ -323,6 +324,7 @@ public class GroupProductAdapter extends BaseAdapter {
                 // held.
                 tagLayout.setVisibility(View.GONE);
                 discountLayout.setVisibility(View.GONE);
+                discountIcon.setVisibility(View.GONE);
                 extLayout.setVisibility(View.VISIBLE);
 
                 List<CDProduct> subProducts = groupProduct.getCdProducts();
