@@ -158,12 +158,13 @@ public class PackageLabelPrintAdapter extends BaseAdapter {
                             public void onDismiss() {
                                 try {
                                     Integer qty = Integer.valueOf(qtyTv.getText().toString());
-                                    // Values above 5 are stored as 5, but the text view keeps the
-                                    // number as typed. A value of 0 or less removes the product.
+                                    // Values above 5 are stored and shown as 5. A value of 0 or
+                                    // less removes the product.
                                     if (qty > 0) {
                                         if(qty > 5){
                                             ManagerApp.getInstance().showToast(R.string.pack_label_print_max_cnt);
                                             qty = 5;
+                                            qtyTv.setText(String.valueOf(qty));
                                         }
                                         product.setPrintCnt(qty);
                                     } else {
