@@ -40,6 +40,10 @@ public class ProductListAdapter extends BaseAdapter {
      * Holds an ordinal of FlowOutPriceType; it decides which price bind shows.
      */
     private int priceType = FlowOutPriceType.SELL_PRICE.ordinal();
+    /**
+     * Raised on every notifyDataSetChanged so that rows bound to older data are rebound.
+     */
+    private int dataVersion = 0;
 
     public ProductListAdapter(List<SdkProduct> products) {
         this.products = products;
@@ -51,6 +55,12 @@ public class ProductListAdapter extends BaseAdapter {
 
     public void setPriceType(int priceType) {
         this.priceType = priceType;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        dataVersion++;
+        super.notifyDataSetChanged();
     }
 
     @Override
@@ -81,7 +91,7 @@ public class ProductListAdapter extends BaseAdapter {
             holder = new ItemHolder(convertView);
         }
         //复用convertView时,如果和上一次绑定的position不一样,需要重新绑定数据
-        if (holder.position != position) {
+        if (holder.position != position || holder.version != dataVersion) {
             holder.bind(position);
             convertView.setTag(holder);
         }
@@ -104,6 +114,7 @@ public class ProductListAdapter extends BaseAdapter {
     class ItemHolder {
 
         int position = -1;
+        int version = -1;
         TextView barcodeTv;
         TextView nameTv;
         TextView attrTv;
@@ -206,6 +217,7 @@ public class ProductListAdapter extends BaseAdapter {
 
             // Set last, after every field has been filled.
             this.position = position;
+            this.version = dataVersion;
         }
     }
 }
