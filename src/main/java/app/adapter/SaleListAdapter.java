@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,14 +100,13 @@ public class SaleListAdapter extends BaseAdapter {
         if (holder == null) {
             holder = new ProductViewHolder();
         }
-        // The holder is rebound only when the row shows a different GroupProduct instance; reusing
-        // a view for the same instance keeps its old bindings, so in-place edits to a GroupProduct
-        // do not refresh until a new instance replaces it.
+        // Views are looked up again only when the row shows a different GroupProduct instance;
+        // the data is rebound on every call, so in-place edits and position changes are shown.
         if (holder.groupProduct == null || holder.groupProduct != groupProduct) {
             holder.bindViews(convertView);
-            holder.bind(position, groupProduct);
             convertView.setTag(holder);
         }
+        holder.bind(position, groupProduct);
 
         return convertView;
     }
@@ -133,6 +133,7 @@ public class SaleListAdapter extends BaseAdapter {
         NonScrollListView groupProductList;
 
         GroupProduct groupProduct;
+        float defaultNumTextSize = -1f;
 
         private boolean updateDiscount(Product product) {
             List<DiscountType> discountTypes = product.getDiscountTypes();
@@ -309,6 +310,10 @@ public class SaleListAdapter extends BaseAdapter {
             discountTv = (TextView) convertView.findViewById(R.id.discount_tv);
             subtotalTv = (TextView) convertView.findViewById(R.id.subtotal_tv);
             groupProductList = (NonScrollListView) convertView.findViewById(R.id.group_product_ls);
+            if (defaultNumTextSize < 0) {
+                defaultNumTextSize = pluNumTv.getTextSize();
+            }
+            pluNumTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultNumTextSize);
         }
 
         public void bind(int position, GroupProduct groupProduct) {
@@ -325,9 +330,8 @@ public class SaleListAdapter extends BaseAdapter {
                     }
 
                     if (listener != null) {
-                        // The captured position is the one at bind time; since rows are only
-                        // rebound when the GroupProduct instance changes, a row that keeps its
-                        // instance but shifts position still reports its old index.
+                        // The captured position is the one at bind time; rows are rebound on
+                        // every getView, so it follows position changes.
                         listener.onDelete(position);
                     }
                 }
