@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,14 +110,14 @@ public class SaleListAdapter2 extends BaseAdapter {
             viewHolder = new ProductViewHolder();
         }
 
-        // Rebinding is skipped only when the recycled row already shows this very GroupProduct
-        // instance (identity, not equals). A row whose product object was replaced is always
-        // rebound, but changes made inside the same instance are not redrawn by this path.
+        // Views are looked up again only when the recycled row does not already show this very
+        // GroupProduct instance (identity, not equals). The data is rebound every time, so
+        // changes made inside the same instance are redrawn too.
         if (viewHolder.groupProduct == null || viewHolder.groupProduct != groupProduct) {
             viewHolder.bindViews(convertView);
-            viewHolder.bind(position, groupProduct);
             convertView.setTag(viewHolder);
         }
+        viewHolder.bind(position, groupProduct);
 
         return convertView;
     }
@@ -137,6 +138,7 @@ public class SaleListAdapter2 extends BaseAdapter {
         TextView tagView;
         TextView subtotalView;
         TextView remarkView;
+        float qtyTextSize; // 数量文字的原始大小（像素）
 
         private void onDeleteClicked(final int position, View v) {
             // Taps that come too quickly after the previous one are ignored, so one press cannot
@@ -183,12 +185,13 @@ public class SaleListAdapter2 extends BaseAdapter {
                 // price set in bind.
                 originalPriceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(product.getSdkProduct().getSellPrice()));
                 originalPriceView.setVisibility(View.VISIBLE);
-                // priceView is activated here but never deactivated in the else branch, so a
-                // recycled row can keep the promotion styling from a previous product.
+                // priceView is activated here and deactivated in the else branch, so a
+                // recycled row does not keep the promotion styling from a previous product.
                 priceView.setActivated(true);
             } else {
                 promotionView.setVisibility(View.GONE);
                 originalPriceView.setVisibility(View.GONE);
+                priceView.setActivated(false);
             }
 
             // 通票标签
@@ -273,6 +276,9 @@ public class SaleListAdapter2 extends BaseAdapter {
             promotionView = root.findViewById(R.id.promotion_tv);
             pluNameView = root.findViewById(R.id.plu_name_tv);
             qtyView = root.findViewById(R.id.qty_tv);
+            if (qtyTextSize == 0) {
+                qtyTextSize = qtyView.getTextSize();
+            }
             priceView = root.findViewById(R.id.price_tv);
             originalPriceView = root.findViewById(R.id.original_price_tv);
             deleteView = root.findViewById(R.id.del_iv);
@@ -317,10 +323,11 @@ public class SaleListAdapter2 extends BaseAdapter {
 
                 if (sdkProduct.isTimeProduct()) {
                     qtyView.setText(product.covertQty2Time());
-                    // Time products use a larger text size. Other branches never reset it, so a
-                    // recycled row keeps size 24.
+                    // Time products use a larger text size. Other branches restore the row's
+                    // original size.
                     qtyView.setTextSize(24);
                 } else {
+                    qtyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, qtyTextSize);
                     // In posMode 7, quantities are shown to 3 decimal places, or as weight text
                     // with the base unit for appType "uepay". Other modes use the default amount
                     // format.
@@ -375,17 +382,20 @@ public class SaleListAdapter2 extends BaseAdapter {
                 pluNameView.setText(groupName);
 
                 qtyView.setText(AmountUtils.formatDefault(groupProduct.getGroupQty())); // 分组商品数量
+                qtyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, qtyTextSize);
 
                 BigDecimal groupOriginalPrice = groupProduct.getGroupOriginalPrice();
                 BigDecimal groupSubtotal = groupProduct.getGroupSubtotal();
                 priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(groupOriginalPrice));
 
-                // The subtotal is blanked when it equals the original price. Its visibility is not
-                // changed here, so it keeps whatever the last bind of this row set.
+                // The subtotal is blanked and hidden when it equals the original price, and shown
+                // otherwise.
                 if (groupOriginalPrice.compareTo(groupSubtotal) != 0) {
                     subtotalView.setText(SaleListAdapter2.this.subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.formatDefault(groupProduct.getGroupSubtotal()));
+                    subtotalView.setVisibility(View.VISIBLE);
                 } else {
                     subtotalView.setText("");
+                    subtotalView.setVisibility(View.GONE);
                 }
 
                 deleteView.setImageResource(R.drawable.ic_text_clear_f16);
