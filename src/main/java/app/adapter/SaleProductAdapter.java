@@ -75,14 +75,13 @@ public class SaleProductAdapter extends BaseAdapter {
             holder = new SaleViewHolder();
         }
 
-        // Rebinding happens only when the view shows a different Product instance. Changes to
-        // fields of the same instance, such as quantity, stay on screen unchanged until another
-        // instance is bound here.
-        if (holder.product == null || holder.product != product) {
+        // Child views are looked up once per holder; the row is rebound on every call so that
+        // position and field changes, such as quantity, are always shown.
+        if (holder.product == null) {
             holder.bindViews(convertView);
-            holder.bind(position, product);
             convertView.setTag(holder);
         }
+        holder.bind(position, product);
 
         // Minimum row height in pixels, applied on every call, including reused views.
         convertView.setMinimumHeight(60);
@@ -105,7 +104,7 @@ public class SaleProductAdapter extends BaseAdapter {
         Product product;
 
         /**
-         * Looks up the row's child views once per bind; the holder keeps the references.
+         * Looks up the row's child views once per holder; the holder keeps the references.
          */
         public void bindViews(View view) {
             discountIcon = (ImageView) view.findViewById(R.id.discount_icon);

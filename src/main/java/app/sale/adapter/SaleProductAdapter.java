@@ -60,14 +60,14 @@ public class SaleProductAdapter extends BaseAdapter {
         if (saleProductHolder == null) {
             saleProductHolder = new SaleProductHolder();
         }
-        // Rebinding compares by reference, not equals. Name, row number and delete position
-        // refresh only when a different Product instance lands in this row. The quantity text and
-        // tags below are recomputed on every call.
+        // Views are looked up again only when a different Product instance lands in this row
+        // (reference comparison). Name, row number and delete position are rebound on every call,
+        // like the quantity text and tags below.
         if (saleProductHolder.product == null || saleProductHolder.product != product) {
             saleProductHolder.bindViews(view);
-            saleProductHolder.bind(position, product);
             view.setTag(saleProductHolder);
         }
+        saleProductHolder.bind(position, product);
 
         // 6 is only an initial capacity; the builder grows for longer text.
         StringBuilder sb = new StringBuilder(6);
