@@ -402,6 +402,7 @@ public class ScaleProductResolver {
                 && ((RamStatic.session.sellingData.scaleBarcodeResult.getScaleBarcodeAmount() != null)
                     || (RamStatic.session.sellingData.scaleBarcodeResult.getScaleBarcodeQty() != null))) {
             Product resultProduct = applyScaleResult(product.getSdkProduct(), RamStatic.session.sellingData.scaleBarcodeResult);
+            RamStatic.session.sellingData.scaleBarcodeResult = null;
             if (resultProduct != null) {
                 callback.setProduct(resultProduct);
             }

@@ -404,6 +404,7 @@ public class ScaleProductHandler {
         if (scaleBarcodeSearchResult != null && (scaleBarcodeSearchResult.getScaleBarcodeAmount() != null
                 || RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.getScaleBarcodeQty() != null)) {
             Product barcodeProduct = buildProduct(product.getSdkProduct(), RamStatic.sdkClientContext.sellingData.scaleBarcodeResult);
+            RamStatic.sdkClientContext.sellingData.scaleBarcodeResult = null;
 
             if (barcodeProduct != null) {
                 listener.addProduct(barcodeProduct);
