@@ -88,7 +88,8 @@ public class SearchFlowProductAdapter extends BaseAdapter {
         }
 
         // If the same Product object is shown again in this view, only quantities, prices, gift
-        // quantity and supplier are refreshed. The views and click tags stay as bound before.
+        // quantity and supplier are refreshed. The views stay as bound before; click tags get the
+        // current position.
         if (sdkShoppingCartHolder.product != null && sdkShoppingCartHolder.product == product) {
             String qtyStr = sdkShoppingCartHolder.pluNumTv.getText().toString();
             BigDecimal newQty = AmountUtils.parseDecimalOrZero(qtyStr);
@@ -103,6 +104,12 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             }
 
             sdkShoppingCartHolder.refreshSupplier(position);
+
+            sdkShoppingCartHolder.subtractIb.setTag(R.id.tag_position, position);
+            sdkShoppingCartHolder.addIb.setTag(R.id.tag_position, position);
+            sdkShoppingCartHolder.pluNumTv.setTag(R.id.tag_position, position);
+            sdkShoppingCartHolder.giftQtyTv.setTag(R.id.tag_position, position);
+            sdkShoppingCartHolder.supplierLl.setTag(R.id.tag_position, position);
 
         } else {
             // New or changed product: the views are looked up again and rebound, and the holder is
