@@ -100,6 +100,9 @@ public class SearchSaleProductAdapter extends BaseAdapter {
             holder.bind(position, product);
             convertView.setTag(holder);
         } else {
+            holder.subtractButton.setTag(R.id.tag_position, position);
+            holder.addButton.setTag(R.id.tag_position, position);
+            holder.pluNumTv.setTag(R.id.tag_position, position);
             // Reads the quantity currently displayed rather than a cached value, so a change made
             // outside this row (such as by the keyboard popup) still triggers a refresh. Text that
             // does not parse counts as zero.
