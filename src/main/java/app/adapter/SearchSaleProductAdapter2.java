@@ -163,6 +163,7 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
             if(snLayout.getVisibility() != View.GONE){ // 如果序列号可见
                 if(StringUtil2.isNullOrEmpty(product.getProductSn())){
                     snLayout.setVisibility(View.INVISIBLE);
+                    snText.setText("");
 
                     // 预约单模式并且使用的是家电行业，如果商品开启了序列号管理，需要将该项显示出来
                     if(RamStatic.session.hasAppointment && IndustryChecks.isDigitalAppliance()){
