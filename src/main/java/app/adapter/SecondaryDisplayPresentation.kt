@@ -53,6 +53,7 @@ import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
 
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -76,7 +77,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
         RamStatic.loadLocalLanguage(context)
     }
 
-    private var eventQueue: Queue<ClientDisplayEvent> = ArrayDeque()
+    private var eventQueue: Queue<ClientDisplayEvent> = ConcurrentLinkedQueue()
 
     /**
      * The last sale and customer events are cached for the refresh overrides.
@@ -153,8 +154,10 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
 
     private var pictureInitialized: Boolean = false
 
+    @Volatile
     private var thread: Thread? = null
 
+    @Volatile
     private var running = true
 
     private val displaySize = Point()
@@ -219,7 +222,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
         var fileName = file.name
         fileName = fileName.lowercase(Locale.ROOT)
         Logger.i("DDDDD fileName = $fileName")
-        if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".arm") || fileName.endsWith(".ape") || fileName.endsWith(".wav")) {
+        if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".amr") || fileName.endsWith(".ape") || fileName.endsWith(".wav")) {
             Logger.i("DDDD isAudio")
             return true
         }
@@ -326,6 +329,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             audioIndex = 0
         }
         if (audioPaths.size == 0) {
+            mediaPlayer?.release()
             mediaPlayer = null
             return
         }
@@ -768,7 +772,9 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
         if (adAtSale && useVideo) {
             videoViewRl.visibility = View.VISIBLE
             convenientBanner.visibility = View.GONE
-            playVideo()
+            if (!videoView.isPlaying) {
+                playVideo()
+            }
         } else if (adAtSale && usePicture) {
             convenientBanner.visibility = View.VISIBLE
             videoViewRl.visibility = View.GONE
@@ -920,6 +926,13 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
 
         val adapter = FarmPresentationAdapter(context, screenMode, products)
         saleLs.adapter = adapter
+        if (has && secondaryMode) {
+            setSellingLayout(true)
+            val selected = cdGroupProducts[SelectedProductIndexFinder.findSelectedProductIndex(cdGroupProducts)]
+            if (selected.mainCDProduct == null && !isNoSaleItems()) {
+                showGroupProductImage(selected)
+            }
+        }
     }
 
     /**
@@ -1574,7 +1587,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
      * every view change run on the UI thread, never on this thread.
      */
     override fun run() {
-        while (running) {
+        while (running && thread === Thread.currentThread()) {
             if (!eventQueue.isEmpty()) {
                 var popEvent = eventQueue.poll()
                 if (popEvent != null) {
