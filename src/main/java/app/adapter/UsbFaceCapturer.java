@@ -686,7 +686,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
     @Override
     public int getStatus() {
         // 0 已释放，2 识别会话进行中，1 其他
-        if (cameraHelper.isReleased()) {
+        if (cameraHelper == null || cameraHelper.isReleased()) {
             return 0;
         } else if (sessionId != null) {
             return 2;
