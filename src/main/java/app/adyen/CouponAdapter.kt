@@ -43,9 +43,11 @@ class CouponAdapter(
             DeviceUtil.currencySymbol + NumberUtil.formatNumber(couponInfo.dealValue)
 
         view.findViewById<ImageView>(ViewIds.coupon_cancel_iv).setOnClickListener {
-            // The position is captured when the row is bound; removal relies on
-            // notifyDataSetChanged rebinding rows so later positions stay correct.
-            useCoupons.removeAt(position)
+            // The coupon is captured when the row is bound and looked up again on tap, so a
+            // stale position cannot remove the wrong row.
+            val index = useCoupons.indexOfFirst { it === coupon }
+            if (index < 0) return@setOnClickListener
+            useCoupons.removeAt(index)
             notifyDataSetChanged()
             // Called after the list changes so the caller can recount totals from the shared list.
             update()
