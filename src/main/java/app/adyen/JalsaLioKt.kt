@@ -160,12 +160,14 @@ private fun handleCancelComment(
             activity.getString(R.string.cancel_coupon_fail_ph, JsonUtil.getGson().toJson(codes))
                     + "\n" + response.allErrorMessage
         )
+        activity.setProcessing(false)
     }
 }
 
 private fun handleCancelCommentError(activity: HistoryOrderActivityNew, error: VolleyError) {
     activity.hideLoading()
     activity.showToastRes(R.string.net_error_warning)
+    activity.setProcessing(false)
 }
 
 fun HistoryOrderActivityNew.cancelOuterCoupons(ticketUid: Long, cancelOuterCoupons: List<UseJalsaLio>) {
@@ -338,6 +340,7 @@ fun BaseActivity.useAllOuterCoupons(customerUid: Long, callBack: () -> Unit) {
 
     CouponApi.useCustomerCoupons(codes, customerUid, null).setResponseListener { response ->
         if (response.isSuccess) {
+            var progressed = false
             val resultJson = JsonFieldReader.getString(response.raw, "result")
             if (resultJson.isNotEmpty()) {
                 val useResultList = JsonParser.parseList(
@@ -354,6 +357,7 @@ fun BaseActivity.useAllOuterCoupons(customerUid: Long, callBack: () -> Unit) {
                             continue
                         }
 
+                        if (c.state != 1) progressed = true
                         c.state = 1
                         // The third-party code is saved on the coupon and also copied to the
                         // matching session promotion coupon, matched case-sensitively by code.
@@ -368,14 +372,25 @@ fun BaseActivity.useAllOuterCoupons(customerUid: Long, callBack: () -> Unit) {
                 }
             }
 
-            // The recursion ends only when no coupon is in state 0 or -1. A coupon the server
-            // never lists in useResultList keeps its state and is requested again on every round.
+            // The recursion ends only when no coupon is in state 0 or -1. When a round marks no
+            // coupon as used, the flow stops and shows the warning dialog instead of repeating.
             val coupon2 = pendingCoupons.firstOrNull {
                 it.state == 0 || it.state == -1
             }
             if (coupon2 == null) {
                 hideLoading()
                 callBack()
+                return@setResponseListener
+            }
+
+            if (!progressed) {
+                hideLoading()
+                val warn = WarningDialogFragment.withMessage(getString(R.string.use_outer_coupon_warn))
+                warn.setShowClose(true)
+                warn.setCancelText(getString(R.string.use_outer_coupon_cancel))
+                warn.setOkText(getString(R.string.use_outer_coupon_continue))
+                warn.setListener(ActivityDialogCallback(this, customerUid, callBack))
+                warn.showInActivity(this)
                 return@setResponseListener
             }
 
