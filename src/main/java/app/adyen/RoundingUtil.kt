@@ -63,7 +63,7 @@ object RoundingUtil {
                 finalTotal = total.setScale(0, RoundingMode.FLOOR)
             } else if (roundingType === RoundingType.WIPE_ZERO_YUAN) {
                 // Whole tens are kept, e.g. 127.5 / 10 = 12.75, floored to 12, times 10 = 120.
-                finalTotal = total.divide(BigDecimal.TEN, 4).setScale(0, RoundingMode.FLOOR).multiply(BigDecimal.TEN)
+                finalTotal = total.divide(BigDecimal.TEN, 4, RoundingMode.FLOOR).setScale(0, RoundingMode.FLOOR).multiply(BigDecimal.TEN)
             } else if (roundingType === RoundingType.MEDIAN_DOWN) {
                 //不足0.05的部分舍去
                 val five = BigDecimal("0.05")
