@@ -20,6 +20,7 @@ import java.nio.DoubleBuffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.nio.LongBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +158,7 @@ public class AiResultParser {
 
         byte[] typeBuffer = new byte[8];
         System.arraycopy(buffer, 0, typeBuffer, 0, 8);
-        String typeCode = HexCodec.toHex(typeBuffer).replace(" ", "");
+        String typeCode = new String(typeBuffer, StandardCharsets.US_ASCII).trim();
         Logger2.debug("qzm---->", "getTpye: " + typeCode);
         return typeCode;
     }
