@@ -41,6 +41,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -387,6 +388,7 @@ public class CalcRodsUsbClient {
                         for (File file : files) {
                             Logger2.log("jcs---->传输文件给计算棒 = " + file.getName());
                             FileInputStream instream = new FileInputStream(file);
+                            try {
                             int send = 0;
                             while (instream.available() > 0) {
                                 int len = instream.available() < chunkSize ? instream.available() : chunkSize;
@@ -403,7 +405,9 @@ public class CalcRodsUsbClient {
                                 send += len;
                                 Logger2.log("jcs---->发送成功：" + send);
                             }
-                            instream.close();
+                            } finally {
+                                instream.close();
+                            }
                         }
                     } else if (data != null) {
                         int count = 0;
@@ -421,6 +425,8 @@ public class CalcRodsUsbClient {
                                 Logger2.log("jcs---->发送成功：" + data_length);
                             } else {
                                 Logger2.log("jcs---->send error");
+                                notifyError("send error");
+                                return;
                             }
                             count += send_length;
                             lastActivityTime = System.currentTimeMillis();
@@ -522,7 +528,7 @@ public class CalcRodsUsbClient {
 
                             if (result_bit_length > 0) {
 
-                                String str = HexCodec.toHex(receiveBuffer);
+                                String str = HexCodec.toDefaultString(receiveBuffer);
                                 Logger2.log("jcs---->receiveBulkMessageToPoint: 接收到str =" + str);
                                 clearBusy();
                                 String start = str.substring(0, 16).replace(" ", "");
@@ -543,10 +549,7 @@ public class CalcRodsUsbClient {
                                         case "face_recognition":
                                         case "register":
                                         case "modify_result":
-                                            if (data_length <= 0) {
-                                                continue;
-                                            }
-                                            List<Object[]> resultList = readResultList(data_length);
+                                            List<Object[]> resultList = data_length > 0 ? readResultList(data_length) : null;
                                             if (start.equals("register") || start.equals("modify_result")) {
                                                 notifySuccess(new AiRespondData(AiResultParser.buildRegister(resultList)));
                                             } else {
@@ -611,7 +614,7 @@ public class CalcRodsUsbClient {
 
 
                                             saveReceivedFile(start, data_length, getLogFile(StoragePaths.rootPath, "ValririoAILog.log"));
-                                            notifySuccess(null);
+                                            final ResponseCallback logCallback = responseCallback;
                                             String filePath = StoragePaths.rootPath + "ValririoAILog.log";
 
 
@@ -630,10 +633,14 @@ public class CalcRodsUsbClient {
                                                     if (success) {
 
                                                         Logger2.log("jcs---->log上传成功 savePath = " + savePath);
-                                                        notifySuccess(null);
+                                                        if (logCallback != null) {
+                                                            logCallback.success(null);
+                                                        }
                                                     } else {
                                                         Logger2.log("jcs---->log上传失败 savePath = " + savePath);
-                                                        notifyError(error);
+                                                        if (logCallback != null) {
+                                                            logCallback.error(error);
+                                                        }
                                                     }
                                                 }
 
@@ -669,9 +676,11 @@ public class CalcRodsUsbClient {
                                     }
                                 } else if (code == AI_RESULT_NOTFOUND) {
 
-                                    readResultText(data_length);
+                                    String notFoundMsg = readResultText(data_length);
                                     if (start.startsWith("delete")) {
                                         notifySuccess(null);
+                                    } else {
+                                        notifyError(notFoundMsg);
                                     }
 
                                 } else {
@@ -683,7 +692,7 @@ public class CalcRodsUsbClient {
                         } else {
                             int ret_t = bulkTransfer(bulkInEndpoint, receiveBuffer, 0, 16 * 1000, 5 * 1000);
                             if (ret_t > 0) {
-                                String str = HexCodec.toHex(receiveBuffer);
+                                String str = HexCodec.toDefaultString(receiveBuffer);
                                 Logger2.log("jcs---->receiveBulkMessageToPoint: 接收到str =" + str);
                                 clearBusy();
                                 String start = str.substring(0, 8).replace(" ", "");
@@ -707,6 +716,7 @@ public class CalcRodsUsbClient {
                                 } else if (start.startsWith("log")) {
                                     //模式三：日志获取返回
                                     int len = Integer.parseInt(data);
+                                    final ResponseCallback logCallback = responseCallback;
                                     if (len > 0) {
 
                                         saveReceivedFile(start, len, getLogFile(StoragePaths.rootPath, "ValririoAILog.log"));
@@ -720,10 +730,14 @@ public class CalcRodsUsbClient {
                                                 if (success) {
 
                                                     Logger2.log("jcs---->log上传成功 savePath = " + savePath);
-                                                    notifySuccess(null);
+                                                    if (logCallback != null) {
+                                                        logCallback.success(null);
+                                                    }
                                                 } else {
                                                     Logger2.log("jcs---->log上传失败 savePath = " + savePath);
-                                                    notifyError(error);
+                                                    if (logCallback != null) {
+                                                        logCallback.error(error);
+                                                    }
                                                 }
                                             }
 
@@ -732,6 +746,8 @@ public class CalcRodsUsbClient {
 
                                             }
                                         });
+                                    } else {
+                                        notifySuccess(null);
                                     }
                                 } else {
                                     //其他情况：返回错误
@@ -792,8 +808,9 @@ public class CalcRodsUsbClient {
 
         byte[] buffer = new byte[16 * 1000];
         int count = 0;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             while (count < ret) {
                 int recLen = (ret - count);
                 recLen = recLen > 16 * 1000 ? 16 * 1000 : recLen;
@@ -805,18 +822,27 @@ public class CalcRodsUsbClient {
                 }
                 fos.write(buffer, 0, ret_t);
                 fos.flush();
-                count += recLen;
+                count += ret_t;
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     private String readResultText(int data_length) {
         if (data_length > 0) {
             byte[] buf = receiveBulkData(data_length);
-            String dataMsg = HexCodec.toUtf8String(buf).substring(0, data_length);
+            String dataMsg = HexCodec.toUtf8String(Arrays.copyOf(buf, data_length));
             Logger2.log("jcs---->dataMsg = " + dataMsg);
             return dataMsg;
         }
@@ -922,6 +948,7 @@ public class CalcRodsUsbClient {
             }
             if (recLen != ret_t) {
 
+                count += ret_t;
                 continue;
             }
 
@@ -1188,6 +1215,9 @@ public class CalcRodsUsbClient {
                 UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
                 UsbDeviceConnection deviceConnection = manager.openDevice(usbDevice);
                 if ((deviceConnection != null) && deviceConnection.claimInterface(usbInterface, true)) {
+                    if (usbConnection != null) {
+                        usbConnection.close();
+                    }
                     usbConnection = deviceConnection;
                     return true;
                 } else {
