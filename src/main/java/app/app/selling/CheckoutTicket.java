@@ -452,7 +452,7 @@ public class CheckoutTicket {
      */
     private void addSurchargeAnalysis(List<DiscountAnalysis> list) {
         List<Paymethod> paymethods = sellingData.discountResult.getDiscountContext().getPaymethods();
-        if (ListUtil.isEmpty(paymethods) && paymethods.size() > 1) {
+        if (paymethods == null || ListUtil.isEmpty(paymethods) && paymethods.size() > 1) {
             return;
         }
         if (ListUtil.isNotEmpty(list)) {
@@ -1128,7 +1128,9 @@ public class CheckoutTicket {
                                     if (AppSettings.mergePassProductPrint) {
                                         passProductPrints.add(new TicketCustomerPassProductCostPrint(passProduct, usedTimes, remainTimes));
                                     } else if (needPrint) {
-                                        PassProductReceiptJob passProductJob = new PassProductReceiptJob(RamStatic.cashierData.getLoginCashier().deepCopy(), customer, passProduct, usedTimes,
+                                        SdkCashier jobCashier = RamStatic.cashierData.getLoginCashier() != null
+                                                ? RamStatic.cashierData.getLoginCashier().deepCopy() : cashier;
+                                        PassProductReceiptJob passProductJob = new PassProductReceiptJob(jobCashier, customer, passProduct, usedTimes,
                                                 remainTimes);
                                         pendingPrintJobs.add(passProductJob);
                                     }
@@ -1381,7 +1383,7 @@ public class CheckoutTicket {
             remark = remark + "(" + orderRemarkExtra + ")";
         }
         if (!TextUtils.isEmpty(settings.AppSettings.getReplenishTicketDate())) {
-            remark = remark + "[" + ManagerApp.getContext().getString(R.string.replenish_ticket_model_date, DateUtil.getToday()) + "]";
+            remark = (remark == null ? "" : remark) + "[" + ManagerApp.getContext().getString(R.string.replenish_ticket_model_date, DateUtil.getToday()) + "]";
         }
         // Industry type 4 puts the self-service text, and the pay platform number when present,
         // before the remark.
@@ -1843,7 +1845,9 @@ public class CheckoutTicket {
         }
         // a ticket in state 15 was pre-saved and is now committed
         if (TicketDao.getInstance().exists(ticketUid, 15)) {
-            buildCashCouponPaySummary();
+            if (!preSaved) {
+                buildCashCouponPaySummary();
+            }
             if (ticket.getCashCouponPaySummary() != null) {
                 TicketDao.getInstance().updateCashCouponPaySummary(ticketUid, ticket.getCashCouponPaySummary());
             }
