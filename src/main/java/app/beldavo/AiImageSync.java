@@ -310,13 +310,16 @@ public class AiImageSync {
         if (registering) return;
         registering = true;
         AiRecognitionManager manager = AiRecognitionManager.INSTANCE;
-        // registering was already set to true before this early return, so a null recognizer or
-        // null bitmap leaves it true and every later call returns at the guard above.
-        if (manager.getRetailRecognition() == null || bitmap == null) return;
+        // registering was already set to true before this early return, so it is cleared again
+        // when the recognizer or bitmap is missing.
+        if (manager.getRetailRecognition() == null || manager.getRetailRecognition().getAIRecognizer() == null || bitmap == null) {
+            registering = false;
+            return;
+        }
         byte[] f = new byte[manager.getRetailRecognition().getAIRecognizer().getByteFeatureLength()];
         int result = manager.getRetailRecognition().getAIRecognizer().extractFeature(bitmap, f);
-        // When extraction does not return SUCCESS, registering is never reset, so later calls to
-        // this method and to registerModifiedImage are blocked.
+        // When extraction does not return SUCCESS, registering is reset so later calls to this
+        // method and to registerModifiedImage are not blocked.
         if (result == AIRecognizer.SUCCESS) {
             final String feature = Base64.encodeToString(f, 2);
             final String imageId = AiImageSync.buildImageId(product.getBarcode());
@@ -341,6 +344,8 @@ public class AiImageSync {
                     });
                 }
             });
+        } else {
+            registering = false;
         }
     }
 
@@ -360,10 +365,13 @@ public class AiImageSync {
                     new File(AiImageManager.localCachePath).mkdir();
                 }
                 // If compress or close throws, the partial file is deleted by the catch block
-                // below. The stream is not closed on that path.
+                // below. The stream is closed on that path as well.
                 FileOutputStream fos = new FileOutputStream(imageFilePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                } finally {
+                    fos.close();
+                }
                 Logger2.debug("sync---->图片本地保存成功" + imageId);
                 AiImageManager.uploadZipFile(false, 15, imageId, "/aistudyproductimage/" + RamStatic.valririoAccount.getUserId() + File.separator, imageFilePath, new AiImageManager.UploadCallback() {
                     @Override
