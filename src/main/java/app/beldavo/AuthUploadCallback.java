@@ -38,8 +38,8 @@ class AuthUploadCallback implements ApiCallback {
     @Override
     public void success(ApiRespondData respond) {
         FileAuthSuccessResponse authResponse = JsonUtil.fromJson(respond.getRaw(), FileAuthSuccessResponse.class);
-        // If the response can't be parsed or has no result, nothing further happens and the
-        // callback is never told of the outcome.
+        // If the response can't be parsed or has no result, the upload is reported as failed
+        // without sending the file.
         if (authResponse != null) {
             FileAuthSuccessResponse.Result result = authResponse.getResult();
             if (result != null) {
@@ -47,7 +47,9 @@ class AuthUploadCallback implements ApiCallback {
                 // The completion handler keeps this object to reach the file, the upload record
                 // and the caller's callback.
                 CustomerApi.uploadFileRaw(result.getUploadUrl(), this.file.getAbsolutePath(), null, result.getGmtDate(), result.getAuthorization(), new UploadCompleteCallback(this));
+                return;
             }
         }
+        AiImageManager.handleUploadResult(false, this.uploadImage, this.callback);
     }
 }
