@@ -15,8 +15,7 @@ class BitmapLoadTask(private val callback: (Bitmap?) -> Unit) : AsyncTask<String
         try {
             // params[0] must be a URL string; a missing argument throws outside the try.
             val inputStream = URL(params[0]).openStream()
-            bitmap = BitmapFactory.decodeStream(inputStream)
-            inputStream.close()
+            bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
