@@ -24,9 +24,8 @@ class ResumeUploadCompleteListener implements UpCompleteListener {
         if (this.resumeCallback.callback != null) {
             this.resumeCallback.callback.onComplete(isSuccess, result);
         }
-        // Deletion depends only on the flag, not on isSuccess, so a failed upload also removes the
-        // file when the flag is set.
-        if (this.resumeCallback.deleteOnSuccess) {
+        // The file is removed only when the upload succeeded and the flag is set.
+        if (isSuccess && this.resumeCallback.deleteOnSuccess) {
             FileUtils2.deleteFile(this.resumeCallback.filePath);
         }
     }
