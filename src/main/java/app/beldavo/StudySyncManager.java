@@ -454,13 +454,20 @@ public class StudySyncManager {
               // The version file is added to the zip only when a model version is known. Without
               // it, the receiving side treats the data as a different model version.
               BufferedWriter writer = new BufferedWriter(new FileWriter(configPath));
-              writer.write(jsonMoodelVersion);
-              writer.close();
+              try {
+                writer.write(jsonMoodelVersion);
+              } finally {
+                writer.close();
+              }
               zipFiles.add(new File(configPath));
             }
 
             // The archive is first created from the data folder (plus the config file), and the
             // image folder is appended afterwards.
+            File oldZip = new File(zipPath);
+            if (oldZip.exists()) {
+              oldZip.delete();
+            }
             net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(zipPath);
             for (File f : zipFiles) {
               if (f.isDirectory()) zip.addFolder(f); else zip.addFile(f);
@@ -648,10 +655,13 @@ public class StudySyncManager {
         BufferedReader reader = new BufferedReader(new FileReader(configFile));
         StringBuilder stringBuilder = new StringBuilder();
         String line;
-        while ((line = reader.readLine()) != null) {
-          stringBuilder.append(line);
+        try {
+          while ((line = reader.readLine()) != null) {
+            stringBuilder.append(line);
+          }
+        } finally {
+          reader.close();
         }
-        reader.close();
         Logger2.debug("ai----->isStudyListSameClientType = " + stringBuilder.toString());
         MoodelVersion cloudMoodelVersion = JsonUtil.fromJson(stringBuilder.toString(), MoodelVersion.class);
         if (cloudMoodelVersion != null) {
@@ -751,7 +761,10 @@ public class StudySyncManager {
   }
 
   public static List<AiPictureDetail> getStudyPictureDetails() {
-    // Unlike getAiPictureGroups, this does not check that the recognizer is non-null first.
+    // Like getAiPictureGroups, this returns null when no recognizer is loaded.
+    if (AiRecognitionManager.INSTANCE.getV4BaseRecognition() == null) {
+      return null;
+    }
     ArrayList<String> imageIds = AiRecognitionManager.INSTANCE.getV4BaseRecognition().getImageIds();
     if (ListUtil.isNotEmpty(imageIds)) {
       List<AiPictureDetail> imagePaths = new ArrayList<>(imageIds.size());
