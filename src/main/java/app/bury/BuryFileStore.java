@@ -95,8 +95,12 @@ public class BuryFileStore {
             ByteArrayOutputStream outstream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length = 0;
-            while ((length = instream.read(buffer)) != -1) {
-                outstream.write(buffer, 0, length);
+            try {
+                while ((length = instream.read(buffer)) != -1) {
+                    outstream.write(buffer, 0, length);
+                }
+            } finally {
+                instream.close();
             }
 
             byte[] data = outstream.toByteArray();
