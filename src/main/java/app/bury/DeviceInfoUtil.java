@@ -234,8 +234,8 @@ public class DeviceInfoUtil {
                     location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
             } else {
-                if(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     location = locationManager.getLastKnownLocation(locationProvider);
                     if(location == null){
                         location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -311,10 +311,16 @@ public class DeviceInfoUtil {
                 case TelephonyManager.NETWORK_TYPE_EVDO_B :
                 case TelephonyManager.NETWORK_TYPE_UMTS :
                 case TelephonyManager.NETWORK_TYPE_HSDPA :
+                case TelephonyManager.NETWORK_TYPE_HSUPA :
+                case TelephonyManager.NETWORK_TYPE_HSPA :
+                case TelephonyManager.NETWORK_TYPE_HSPAP :
                     netType = "3G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_LTE :
                     netType = "4G";
+                    break;
+                case TelephonyManager.NETWORK_TYPE_NR :
+                    netType = "5G";
                     break;
             }
         }
