@@ -17,12 +17,12 @@ import com.android.volley.toolbox.HurlStack;
  * context so cancelRequests can remove them as a group.
  */
 public class ApiClient {
-    public static RequestQueue requestQueue = null;
+    public static volatile RequestQueue requestQueue = null;
 
     public static RequestQueue getRequestQueue(final Context context) {
         if (ApiClient.requestQueue == null) {
-            // Double-checked locking on RequestQueue.class. The field is not volatile, so the
-            // second check is the one that guards creation.
+            // Double-checked locking on RequestQueue.class. The field is volatile, so a thread that
+            // sees it non-null also sees a fully built queue.
             synchronized (RequestQueue.class) {
                 if (ApiClient.requestQueue == null) {
 
