@@ -61,14 +61,14 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     private static final String BOUNDARY = "----------exampleboundary";
 
     /**
-     * One shared error object is changed and passed to every failing request, so fields from one
-     * error can be overwritten by another before a callback reads them.
+     * A new error reply with the status and message every error reply starts with, so each
+     * failing request gets its own.
      */
-    private static final ApiRespondData errorResponse = new ApiRespondData();
-
-    static {
+    public static ApiRespondData newErrorResponse() {
+        ApiRespondData errorResponse = new ApiRespondData();
         errorResponse.setStatus("error");
         errorResponse.setMessages(new String[]{"接口出现错误"});
+        return errorResponse;
     }
 
     public ApiRequest(final String url, final Map<?, ?> map, final Class tClass, final Integer requestType, final ApiCallback apiCallback) {
@@ -82,6 +82,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                ApiRespondData errorResponse = newErrorResponse();
                 errorResponse.setVolleyError(volleyError);
                 errorResponse.setRequestType(requestType);
                 errorResponse.setRequestJsonStr(gson.toJson(map));
@@ -105,6 +106,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                ApiRespondData errorResponse = newErrorResponse();
                 errorResponse.setVolleyError(volleyError);
                 errorResponse.setRequestType(requestType);
                 errorResponse.setRequestJsonStr(gson.toJson(map));
@@ -192,6 +194,9 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
 
     @Override
     protected void deliverResponse(ApiRespondData<T> response) {
+        if (response == null) {
+            return;
+        }
         if (!tagged) {
             super.deliverResponse(response);
             return;
@@ -343,6 +348,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
             out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
         } catch (IOException e) {
             Logger2.log("ApiRequest file body error = " + e);
+            throw new IllegalStateException("ApiRequest file body error", e);
         }
         return out.toByteArray();
     }
@@ -471,7 +477,9 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                         // 重新发起请求
                         ManagerApp.getRequestQueue().add(this);
                         AppLogger.getInstance().logMessage("重新发起请求 url: " + getUrl() + ", 参数：" + requestJson);
-                        return null;
+                        Response<ApiRespondData<T>> resent = Response.success(null, null);
+                        resent.intermediate = true;
+                        return resent;
                     } else {
                         // refresh failed
                         ApiRespondData<T> resp = new ApiRespondData<>();
@@ -502,7 +510,9 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
 
                         // 重新发起请求
                         ManagerApp.getRequestQueue().add(this);
-                        return null;
+                        Response<ApiRespondData<T>> resent = Response.success(null, null);
+                        resent.intermediate = true;
+                        return resent;
                     } else {
                         // refresh failed
                         ApiRespondData<T> resp = new ApiRespondData<>();

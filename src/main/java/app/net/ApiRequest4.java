@@ -4,6 +4,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.util.JsonUtil;
 
 import app.callback.ApiCallback;
+import app.callback.ApiRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -30,12 +31,6 @@ public class ApiRequest4<T> extends JsonRequest<ApiRespondData<T>> {
 
     private static final Gson gson = JsonUtil.getGson();
 
-    /**
-     * One shared instance for all requests; each failure overwrites its tag and error before it is
-     * passed to the callback.
-     */
-    private static final ApiRespondData errorResponse = new ApiRespondData();
-
     private Map<String, String> headers = new HashMap<>();
 
     private String cacheKey;
@@ -44,11 +39,6 @@ public class ApiRequest4<T> extends JsonRequest<ApiRespondData<T>> {
     private String filePath;
 
     private byte[] bodyBytes;
-
-    static {
-        errorResponse.setStatus("error");
-        errorResponse.setMessages(new String[]{"接口出现错误"});
-    }
 
     public ApiRequest4(String url, String cacheKey, final String tag, Class responseClass, final ApiCallback callback) {
         super(Method.POST, url, null, new Response.Listener<ApiRespondData<T>>() {
@@ -62,6 +52,7 @@ public class ApiRequest4<T> extends JsonRequest<ApiRespondData<T>> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                ApiRespondData errorResponse = ApiRequest.newErrorResponse();
                 errorResponse.setTag(tag);
                 errorResponse.setVolleyError(volleyError);
                 if (callback != null) {
