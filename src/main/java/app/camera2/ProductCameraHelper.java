@@ -103,7 +103,7 @@ public class ProductCameraHelper {
             com.serenegiant.usb.Size largeSize = ModelUpdateHelper.pickResolution(list);
             if (largeSize != null) {
                 // 如果宽高有变化
-                if (largeSize.width != AiImageManager.defaultWidth) {
+                if (largeSize.width != AiImageManager.defaultWidth || largeSize.height != AiImageManager.defaultHeight) {
                     AiImageManager.defaultWidth = largeSize.width;
                     AiImageManager.defaultHeight = largeSize.height;
 
