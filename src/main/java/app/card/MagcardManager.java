@@ -15,7 +15,7 @@ import log.Logger2;
 public class MagcardManager {
     private static MagcardManager instance;
     private Thread readerThread;
-    private boolean running;
+    private volatile boolean running;
     private TagAccess magReader;
 
     /**
@@ -44,16 +44,19 @@ public class MagcardManager {
         if (magReader == null)
             return;
 
+        final TagAccess reader = magReader;
+        running = true;
         readerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // running is set on the reader thread, so a stop() that comes first can be
-                // overridden. The check after openDevice catches a stop during open.
-                running = true;
+                // running is set before the thread starts, so a stop() that comes first is
+                // kept. The check after openDevice catches a stop during open.
+                if (!running)
+                    return;
                 Logger2.log("XXXXXX MagcardManager openDevice start");
-                magReader.openDevice();
+                reader.openDevice();
                 Logger2.log("XXXXXX MagcardManager openDevice end");
-                if (!running || !magReader.isInited()) {
+                if (!running || !reader.isInited()) {
                     Logger2.log("XXXXXX MagcardManager hasInited = false");
                     return;
                 }
@@ -62,7 +65,7 @@ public class MagcardManager {
                 Logger2.log("XXXXXX MagcardManager readTrack start");
                 while (running) {
                     // Reads track 1. Null or empty data is skipped.
-                    byte[] data = magReader.readTrack(1);
+                    byte[] data = reader.readTrack(1);
                     Logger2.log("XXXXXX MagcardManager readTrack end");
 
                     if (data != null && data.length > 0) {
