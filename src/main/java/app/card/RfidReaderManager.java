@@ -37,7 +37,11 @@ public class RfidReaderManager extends ScanHandler {
         public void run() {
             Logger2.logValues("chllll", " TagThread isReading =  ", paused);
             while (paused) {
-                boolean sendRes = reader.Send(new MsgTagInventory());
+                Reader current = reader;
+                if (current == null) {
+                    break;
+                }
+                boolean sendRes = current.Send(new MsgTagInventory());
                 Logger2.logValues("chllll", " 扫描标签 sendRes>>", sendRes);
                 try {
                     sleep(1000);
@@ -74,6 +78,7 @@ public class RfidReaderManager extends ScanHandler {
             reader.OnInventoryReceived.removeEvent(inventoryEvent);
             reader.Disconnect();
         }
+        paused = false;
         reader = null;
         enabled = false;
         return 1;
