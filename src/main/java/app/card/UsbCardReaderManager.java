@@ -40,8 +40,8 @@ import java.util.List;
 
 public class UsbCardReaderManager {
 
-    private boolean reading;
-    private Thread readThread;
+    private volatile boolean reading;
+    private volatile Thread readThread;
     private CardReadListener listener;
     private Handler handler;
     private int deviceFd;
@@ -354,14 +354,13 @@ public class UsbCardReaderManager {
         loadCards();
         // reading is set before the thread starts so its first loop check sees true. stopRead
         // clears it, and the loop then closes the USB driver on exit.
-        reading = true;
         readThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Each pass probes the reader by its version string; an empty version marks it
                 // disconnected and reopens it, so a reader plugged in after start is picked up on
                 // a later pass without restarting the thread.
-                while (reading) {
+                while (reading && readThread == Thread.currentThread()) {
 
                     String version = MT3NativeFunc.getversion();
                     if (TextUtils.isEmpty(version)) {
@@ -433,10 +432,13 @@ public class UsbCardReaderManager {
                     SystemClock.sleep(300);
 
                 }
-                closeUsbReader();
+                if (readThread == null) {
+                    closeUsbReader();
+                }
             }
         });
         // A daemon thread keeps a blocked native read from holding the process open.
+        reading = true;
         readThread.setDaemon(true);
         readThread.start();
     }
