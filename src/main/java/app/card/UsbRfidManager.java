@@ -171,6 +171,7 @@ public class UsbRfidManager extends ScanHandler {
         if (enabled) {
             ReaderSdkHolder.getSdk().close();
             enabled = false;
+            paused = false;
         }
         return 1;
     }
