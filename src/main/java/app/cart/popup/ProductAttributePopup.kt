@@ -441,11 +441,13 @@ class ProductAttributePopup(
         } else {
             popup.setQtyText("1")
         }
+        popup.inputQty = DecimalUtil.str2Decimal(popup.qtyText)
         popup.loadTags(popup.sdkProduct)
         popup.setupTagList()
     }
 
     private fun hideAndDismiss(popup: ProductAttributePopup) {
+        popup.popOutClickView.visibility = View.GONE
         popup.endLayout.visibility = View.GONE
         popup.attrCloseView.visibility = View.GONE
         popup.dismissCallback?.invoke()
