@@ -92,15 +92,17 @@ class BouquetCategoryAdapter(
         private val nameView = itemView.findViewById<TextView>(R.id.ctg_name_tv)
 
         fun bind(categoryOption: SdkCategoryOption) {
-            // The add option never sets boundOption, so it is rebound each time it is shown.
+            // The add option clears boundOption, so it is rebound each time it is shown.
             if (categoryOption === addOption) {
                 nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_f24, 0, 0, 0)
                 nameView.text = "添加"
+                boundOption = null
             } else {
                 // The blank option and options without a category show empty text, and the icon
-                // from a recycled view is left as it was.
+                // from a recycled view is cleared.
                 if (categoryOption === blankOption || categoryOption.sdkCategory == null) {
                     nameView.text = ""
+                    nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 } else {
                     val categoryName = categoryOption.geteShopDisplayName()
                     // The e-shop display name wins; the category's own name is used only when that
