@@ -69,10 +69,10 @@ class MainCategoryAdapter(
         private val nameView = itemView.findViewById<TextView>(R.id.ctg_name_tv)
 
         fun bind(categoryOption: SdkCategoryOption) {
-            // A null category only clears the text, so the icon of a recycled view stays as it
-            // was.
+            // A null category clears the text and the icon of a recycled view.
             if (categoryOption.sdkCategory == null) {
                 nameView.text = ""
+                nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
                 val categoryName = categoryOption.geteShopDisplayName()
                 // The e-shop display name is preferred, with the plain category name used when it
