@@ -1783,7 +1783,9 @@ public class CheckoutTicket {
                                     if (AppSettings.isClientMode) {
                                         passProductCostPrints.add(new TicketCustomerPassProductCostPrint(passProduct, useTimes, remainTimes));
                                     } else if (needPrint) {
-                                        PassProductPrinter passProductPrint = new PassProductPrinter(RamStatic.cashierData.getLoginCashier().deepCopy(),
+                                        SdkCashier jobCashier = RamStatic.cashierData.getLoginCashier() != null
+                                                ? RamStatic.cashierData.getLoginCashier().deepCopy() : cashier;
+                                        PassProductPrinter passProductPrint = new PassProductPrinter(jobCashier,
                                                 sdkCustomer, passProduct, useTimes, remainTimes);
                                         pendingPrintJobs.add(passProductPrint);
                                     }
@@ -2060,10 +2062,10 @@ public class CheckoutTicket {
         // This appends to the remark field itself, so each build adds the suffix and the replenish
         // note again.
         if (StringUtil2.isNotEmpty(remarkSuffix)) {
-            remark = remark + "(" + remarkSuffix + ")";
+            remark = (remark == null ? "" : remark) + "(" + remarkSuffix + ")";
         }
         if (!TextUtils.isEmpty(settings.AppSettings.getReplenishTicketDate())) {
-            remark = remark + "[" + ManagerApp.getInstance().getString(R.string.replenish_ticket_model_date, DateUtil.getNowDate()) + "]";
+            remark = (remark == null ? "" : remark) + "[" + ManagerApp.getInstance().getString(R.string.replenish_ticket_model_date, DateUtil.getNowDate()) + "]";
         }
         // appMode 4 puts the self-service label, its remark and, when present, the pay platform
         // order number ahead of the remark.
@@ -2612,9 +2614,11 @@ public class CheckoutTicket {
             return;
         }
         if (preSavedExists) {
-            // The coupon summary is rebuilt on the existing soldTicket, which must have been built
-            // by preSaveTicket on this instance.
-            buildCashCouponPaySummary();
+            // The coupon summary is built on the existing soldTicket only when the pre-save left
+            // none; soldTicket must have been built by preSaveTicket on this instance.
+            if (soldTicket.getCashCouponPaySummary() == null) {
+                buildCashCouponPaySummary();
+            }
             if (ticketUpdateItem == null) {
                 ticketUpdateItem = getTicketUpdateItem();
             }
@@ -2742,17 +2746,29 @@ public class CheckoutTicket {
             int revertType;
             if (customer != null && customer.getUid() != 0L) {
                 // 退回已扣减的次卡次数
+                long groupBatchUid = 0L;
                 for (Product product : products) {
                     List<DiscountType> discountTypes = product.getDiscountTypes();
                     if (discountTypes != null && discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)) {
+                        boolean combo = discountTypes.contains(DiscountType.PROMOTION_COMBO);
+                        if (combo && groupBatchUid != 0L && groupBatchUid == product.getGroupBatchUId()) {
+                            continue;
+                        }
+                        groupBatchUid = product.getGroupBatchUId();
                         CustomerPassProductDao customerPassProductDao = CustomerPassProductDao.getInstance();
                         List<SyncCustomerPassProduct> list = customerPassProductDao.query("uid=?",
                                 new String[]{"" + product.getSdkCustomerPassProductCost().getUid()});
                         if (ListUtil.isNotEmpty(list)) {
                             SyncCustomerPassProduct customerPassProduct = list.get(0);
-                            // Uses are restored by product quantity: added back on a sale, taken
+                            // Uses are restored as they were deducted: added back on a sale, taken
                             // away on a refund.
-                            int useTimes = product.getQty().intValue();
+                            int useTimes;
+                            if (!combo) {
+                                useTimes = product.getQty().intValue();
+                            } else {
+                                TicketItemPackage ticketItemPackage = product.getTicketItemPackage();
+                                useTimes = ticketItemPackage != null ? ticketItemPackage.getQty().intValue() : 1;
+                            }
                             int availableTimes = customerPassProduct.getAvailableTimes();
                             customerPassProduct.setAvailableTimes(!isRefund ? availableTimes + useTimes : availableTimes - useTimes);
                             customerPassProductDao.updateProduct(customerPassProduct);
