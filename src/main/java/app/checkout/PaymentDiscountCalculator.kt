@@ -46,6 +46,10 @@ class PaymentDiscountCalculator {
      */
     private var discountResult: DiscountResult? = null
     /**
+     * Result that last received prepay composites from applyPrepayDiscounts.
+     */
+    private var prepayAppliedResult: DiscountResult? = null
+    /**
      * Payment-method composites from the last calculatePaymentDiscounts run. When this list is
      * empty, calculateRemainAmount, applyDiscountsToProducts and the composite branch of
      * syncAppointmentDiscounts do nothing.
@@ -187,8 +191,8 @@ class PaymentDiscountCalculator {
     fun calculateTotalAmount(): BigDecimal {
         val sellingData: SellingData = RamStatic.sdkClientContext.sellingData
         val result = getDiscountResult()
-        // Adds the appointment's payment-method composites to the basket items before the total is
-        // read.
+        // Adds the appointment's payment-method composites to the basket items, once per result,
+        // before the total is read.
         applyPrepayDiscounts(result, sellingData.originalProducts)
         var add = result.totalAmountWithoutPassDiscount
 
@@ -267,6 +271,10 @@ class PaymentDiscountCalculator {
         if (!ListUtil.isNotEmpty(result.discountBasketItems) || !ListUtil.isNotEmpty(salingPlus)) {
             return
         }
+        if (result === prepayAppliedResult) {
+            return
+        }
+        prepayAppliedResult = result
 
         for (basketItem in result.discountBasketItems) {
             for (product in salingPlus) {
@@ -423,7 +431,7 @@ class PaymentDiscountCalculator {
         val sdkProduct = product.getSdkProduct()
         if (sdkProduct == null) return
 
-        val collectedDiscounts = collectDiscountDetails(sdkProduct.uid, composites)
+        val collectedDiscounts = collectDiscountDetails(sdkProduct.uid, composites.filter { it.basketItem.productUid == bi.productUid })
         appendDiscountDetails(product, collectedDiscounts)
 
         // 预约商品
@@ -468,9 +476,8 @@ class PaymentDiscountCalculator {
             if (ListUtil.isNotEmpty(payMethods)) {
                 for (pm in payMethods!!) {
                     val payMethod = RamStatic.findPayMethodByCode(pm.code)
-                    // An unknown code throws here, whereas hasSurchargePayment skips unknown
-                    // codes.
-                    if (payMethod!!.surchargePromotionRule != null) {
+                    // Unknown codes are skipped, as in hasSurchargePayment.
+                    if (payMethod != null && payMethod.surchargePromotionRule != null) {
                         return true
                     }
                 }
@@ -636,7 +643,7 @@ class PaymentDiscountCalculator {
 
         fun appendSurchargeAnalysis(discountAnalysisList: MutableList<DiscountAnalysis>?) {
             val payMethods = RamStatic.sdkClientContext.sellingData.payMethods
-            if (ListUtil.isEmpty(payMethods!!) && payMethods.size > 1) {
+            if (ListUtil.isEmpty(payMethods!!)) {
                 return
             }
             if (ListUtil.isNotEmpty(discountAnalysisList)) {
@@ -654,14 +661,15 @@ class PaymentDiscountCalculator {
                 for (pm in payMethods) {
                     val paymentDiscountResult = RamStatic.sdkClientContext.sellingData.surchargeAmounts
                     // With no per-method amounts, or no surcharge method among the payments, the
-                    // removed entry is re-added as a combo named after the pay method.
+                    // removed entry is re-added once as a combo named after the first pay method.
                     if (paymentDiscountResult.isEmpty() || !hasSurchargePayMethod(payMethods)) {
                         if (existingCombo != null) {
-                            val payMethod = RamStatic.findPayMethodByCode(pm!!.code)
+                            // Unknown codes are skipped, as in hasSurchargePayMethod.
+                            val payMethod = RamStatic.findPayMethodByCode(pm!!.code) ?: continue
                             // A positive surcharge is labelled "附加费". Anything else is labelled
                             // "折扣".
                             val modeLabel: String = when {
-                                payMethod!!.surcharge != null &&
+                                payMethod.surcharge != null &&
                                 payMethod.surcharge.signum() > 0 -> "附加费"
                                 else -> "折扣"
                             }
@@ -669,7 +677,7 @@ class PaymentDiscountCalculator {
                             existingCombo.activityType = ActivityType.PROMOTION_COMBO
                             discountAnalysisList.add(existingCombo)
                         }
-                        continue
+                        break
                     }
                     // Otherwise one combo entry is added for each stored amount whose method code
                     // matches this payment. Zero amounts are skipped.
