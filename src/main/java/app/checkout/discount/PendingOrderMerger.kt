@@ -247,7 +247,7 @@ object PendingOrderMerger {
             }
 
             // Lookup relies on TicketUsedCoupon equality over the key fields set above; a repeat
-            // coupon only raises count, and its discount money is not added again.
+            // coupon raises count and adds its discount money to the total.
             var index = ticket.ticketUsedCoupons.indexOf(couponKey)
             if (index == -1) {
                 couponKey.count = 1
@@ -255,6 +255,9 @@ object PendingOrderMerger {
                 ticket.ticketUsedCoupons.add(couponKey)
             } else {
                 ticket.ticketUsedCoupons[index].count = ticket.ticketUsedCoupons[index].count + 1
+                ticket.ticketUsedCoupons[index].totalDiscountPrice =
+                    (ticket.ticketUsedCoupons[index].totalDiscountPrice ?: BigDecimal.ZERO)
+                        .add(couponCost.discountAmount ?: BigDecimal.ZERO)
             }
 
             val simpleCodeInfo = couponCost.simpleCodeInfo
