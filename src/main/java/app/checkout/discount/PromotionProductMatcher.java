@@ -296,7 +296,7 @@ public class PromotionProductMatcher {
     }
 
     /**
-     * Fetches the rules with isMember false. For a member, it then removes the groups whose
+     * Fetches the rules for isMember. For a non-member, it then removes the groups whose
      * forCustomer is 1. Only the first product found is priced, and null is returned when the
      * query finds none.
      */
@@ -304,8 +304,8 @@ public class PromotionProductMatcher {
         Integer normalUserUid = RamStatic.userOption.getUserId();
         Date currentTime = new Date();
         List<PromotionProductDiscountGroup> effectGroups = PromotionProductDiscountSelector.getInstance()
-                .getEffectDiscountRules(normalUserUid, currentTime, false, false);
-        if (isMember && effectGroups != null && effectGroups.size() > 0) {
+                .getEffectDiscountRules(normalUserUid, currentTime, isMember, false);
+        if (!isMember && effectGroups != null && effectGroups.size() > 0) {
             List<PromotionProductDiscountGroup> customerGroups = new ArrayList<>(effectGroups.size());
             for (PromotionProductDiscountGroup group : effectGroups) {
                 if (group.getPromotionRule().getForCustomer() == 1) {
