@@ -246,10 +246,11 @@ fun sumCardUseMoney(discountResult: DiscountResult?): BigDecimal {
     var shoppingCardCostAmount = BigDecimal.ZERO
     if (discountResult != null) {
         val cardUseMoney = discountResult.shoppingCardUseMoney
-        // Throws if the discount result has a null shoppingCardUseMoney; unlike
-        // buildShoppingCardResult, zero or negative amounts are also summed.
-        for (shoppingCardUseResult in cardUseMoney!!) {
+        // A null shoppingCardUseMoney sums to zero; as in buildShoppingCardResult, zero or
+        // negative amounts are left out.
+        for (shoppingCardUseResult in cardUseMoney.orEmpty()) {
             Logger2.infoWithTag("dbg  ShoppingCard >>> ", AmountUtils.formatDefault(shoppingCardUseResult.useAmount))
+            if (shoppingCardUseResult.useAmount.compareTo(BigDecimal.ZERO) <= 0) continue
             shoppingCardCostAmount = shoppingCardCostAmount.add(shoppingCardUseResult.useAmount)
         }
     }
