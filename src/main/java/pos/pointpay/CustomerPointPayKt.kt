@@ -161,7 +161,7 @@ private fun PayFragment.handleUsePointResponse(respondData: ApiRespondData<*>) {
         // Both the transport success flag and a payStatus of "success", in any case, must hold
         // before the payment counts as done.
         val result = respondData.result as CustomerPointPayResult
-        if (result.payStatus.equals("success", false)) {
+        if (result.payStatus.equals("success", true)) {
             setPointPayDone(true)
             localOrderNo = result.localOrderNo
             showToast("使用外部积分成功")

@@ -71,7 +71,7 @@ fun PayFragment.useCustomerPoint(
             val result = data.result as CustomerPointPayResult
             // Any status other than "success" (case-insensitive) counts as failure, and
             // pointPayPending stays as it was.
-            if (result.payStatus.equals("success", false)) {
+            if (result.payStatus.equals("success", true)) {
                 CheckoutDialogs.setPointPaid(true)
                 orderNo = result.localOrderNo
                 showToast("使用外部积分成功")
