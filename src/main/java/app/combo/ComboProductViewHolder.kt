@@ -95,6 +95,8 @@ class ComboProductViewHolder(
         if (AppSettings.enableKeyboard && product?.newlyState == 3) {
             soldOutImage.setImageResOrHide(R.drawable.ic_stop_selling)
             holderView.isEnabled = false
+        } else {
+            holderView.isEnabled = true
         }
         checkbox.isActivated = true //按钮默认为选中状态
         // The adapter position is stored on each clickable child, so the shared listener can tell
@@ -122,9 +124,10 @@ class ComboProductViewHolder(
             qtyLayout.visibility = View.GONE
             qtyClickLayout.visibility = View.GONE
             tagHintText.visibility = View.GONE
+            fixedQtyText.visibility = View.GONE
             // The row is disabled only when all slots are filled and more than one slot exists;
             // with a single slot it stays tappable so the choice can be swapped.
-            holderView.isEnabled = !(hasSelectQty == quantity && quantity != 1)
+            holderView.isEnabled = holderView.isEnabled && !(hasSelectQty == quantity && quantity != 1)
         } else {
             if (mapProducts.isNotEmpty()) {
                 val spde = java.lang.StringBuilder(32)
