@@ -66,7 +66,7 @@ class OptionPackageAdapter(
         val optionPackage = optionPackages[p]
         // Quantity to pick scales with the combo multiplier, e.g. optionQuantity 2 with multiplier
         // 3 needs 6 picks; toInt drops any fraction.
-        val optionPackageQty: BigDecimal = optionPackage.optionQuantity.multiply(multiplier)
+        val optionPackageQty: BigDecimal = (optionPackage.optionQuantity ?: BigDecimal.ZERO).multiply(multiplier)
         //需要可选分组数量
         val qty = optionPackageQty.toInt()
         val adapter = adapters[p]!!
@@ -88,8 +88,7 @@ class OptionPackageAdapter(
             return
         } else if (qty > 1) {
             val total = adapter.totalQty
-            val needNum = adapter.optionQuantity.multiply(multiplier).toInt()
-            if (total == needNum) {
+            if (total == qty) {
                 activity.showToastRes(R.string.group_product_qty_max_warning)
                 return
             }
@@ -296,7 +295,7 @@ class OptionPackageAdapter(
                     val comboProduct = optionPackageComboMap[optionPackages[p]]!![it]
                     val curProduct = comboProduct.sdkProduct
                     //需要选小图列表数量
-                    val needNum = optionPackages[p].optionQuantity.multiply(multiplier).toInt()
+                    val needNum = (optionPackages[p].optionQuantity ?: BigDecimal.ZERO).multiply(multiplier).toInt()
                     val sameCategorySelectedQty =
                         ProductQtyUtil.countSelectedQty(adapter.selectedProducts.values, curProduct.uid)
                     // needNum 0 means a required group with no limit check, so the cap applies
@@ -383,7 +382,7 @@ class OptionPackageAdapter(
                 if (needNum.isZeroOrNull) {
                     refillProducts(it, value)
                 } else {
-                    it?.selectedProducts?.clear()
+                    it?.selectedProducts?.values?.forEach { list -> list.clear() }
                     it?.recountQty()
                 }
             }
@@ -403,7 +402,7 @@ class OptionPackageAdapter(
         val packageOrder = spop.packageOrder
         val packageOrder1 = spop1.packageOrder
         if (packageOrder == null) {
-            return -1
+            return if (packageOrder1 == null) 0 else -1
         }
         if (packageOrder1 == null) {
             return 1
