@@ -117,13 +117,15 @@ class OptionProductAdapter(
 
     init {
         Logger2.debug("OptionProductAdapter combos.size = ${combos.size}")
-        // Entries with a null sortValue are reported as smaller than any other, so they end up
-        // first; the difference of two sort values gives the order for the rest, for example 3 and
-        // 7 give -4.
+        // Entries with a null sortValue are reported as smaller than any non-null one and equal to
+        // each other, so they end up first; the difference of two sort values gives the order for
+        // the rest, for example 3 and 7 give -4.
         combos.sortWith { combo1, combo2 ->
             val v1 = combo1.sortValue
             val v2 = combo2.sortValue
-            if (v1 == null) {
+            if (v1 == null && v2 == null) {
+                0
+            } else if (v1 == null) {
                 -1
             } else if (v2 == null) {
                 1
@@ -133,10 +135,10 @@ class OptionProductAdapter(
         }
         // The option quantity is scaled by the group count: an optionQuantity of 2 with groupUpQty
         // 3 gives 6 picks allowed in this package.
-        optionQuantity = optionPackage.optionQuantity.multiply(groupUpQty)
+        optionQuantity = (optionPackage.optionQuantity ?: BigDecimal.ZERO).multiply(groupUpQty)
         // With earlier selections, each combo gets its own copy of its previous list, so later
-        // edits here leave the caller's lists untouched. Without them, the lists are keyed by
-        // combo.uid rather than sdkProduct.uid.
+        // edits here leave the caller's lists untouched. Without them, each combo gets an empty
+        // list keyed by sdkProduct.uid.
         if (hasSelectedProducts.isNotEmpty()) {
             for (combo in combos) {
                 val product = combo.sdkProduct ?: continue
@@ -150,7 +152,7 @@ class OptionProductAdapter(
             recountQty()
         } else {
             for (combo in combos) {
-                selectedProducts[combo.uid] = ArrayList()
+                selectedProducts[combo.sdkProduct.uid] = ArrayList()
             }
         }
     }
@@ -176,12 +178,14 @@ class OptionProductAdapter(
         // Every other product's selection is dropped here, so this position is the only one left
         // in the package. If it already had picks, tapping it clears them instead, which works
         // like a toggle.
-        selectedProducts.clear()
+        for ((uid, list) in selectedProducts) {
+            if (uid != sdkProduct.uid) list.clear()
+        }
         if (hasSelectedProducts == null || hasSelectedProducts.isEmpty()) {
             val product = Product(sdkProduct, BigDecimal.ONE)
             if (product.tagHas2Select()) {
                 val selectedProductList = arrayListOf(product)
-                // The map was just cleared, so this count is always zero and the selector is given
+                // All lists were just emptied, so this count is always zero and the selector is given
                 // the full option quantity.
                 val hasSelectedQty = ProductQtyUtil.countSelectedQty(selectedProducts.values, sdkProduct.uid)
                 productDialog.showComboProductTagSelector(
@@ -248,9 +252,9 @@ class OptionProductAdapter(
         if (holder!!.position != position) {
             holder!!.bind(position, combo, anchorPosition)
         }
-        // optionQuantity already includes groupUpQty from init, so this multiplies by it a second
-        // time.
-        val groupUpQty = optionQuantity.multiply(this.groupUpQty)
+        // optionQuantity holds the group count from init only, so the limit is taken from the
+        // package and the current groupUpQty.
+        val groupUpQty = (optionPackage.optionQuantity ?: BigDecimal.ZERO).multiply(this.groupUpQty)
         holder!!.bind(groupUpQty, totalQty, combo, selectedProducts[combo.sdkProduct.uid])
 
         return convertView
