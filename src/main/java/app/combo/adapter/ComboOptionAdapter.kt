@@ -35,7 +35,8 @@ class ComboOptionAdapter(
             val orderA = a!!.packageOrder
             val orderB = b!!.packageOrder
             // A package with no packageOrder sorts before one that has an order; when both are
-            // null, a is placed first.
+            // null, they compare as equal.
+            if (orderA == null && orderB == null) return 0
             if (orderA == null) return -1
             if (orderB == null) return 1
             return orderA - orderB
@@ -186,7 +187,7 @@ class ComboOptionAdapter(
                 adapter.imgClick = { position: Int ->
                     val promotionCombo = optionPackageComboMap[optionPackages[groupPosition]]!![position]
                     val sdkProduct = promotionCombo.sdkProduct
-                    val qty = optionPackages[groupPosition].optionQuantity.multiply(multiplier)
+                    val qty = (optionPackages[groupPosition].optionQuantity ?: BigDecimal.ZERO).multiply(multiplier)
                     val intQty = qty.toInt()
                     val selectedQty = countOtherQty(adapter.products.values, sdkProduct.uid)
                     if (intQty > 0 && intQty == selectedQty) {
@@ -279,7 +280,7 @@ class ComboOptionAdapter(
 
     private fun applyComboSelection(groupPosition: Int, position: Int) {
         val optionPackage = optionPackages[groupPosition]
-        val optionQty = optionPackage.optionQuantity.multiply(multiplier)
+        val optionQty = (optionPackage.optionQuantity ?: BigDecimal.ZERO).multiply(multiplier)
         val targetQty = optionQty.toInt()
         val adapter = groupAdapters[groupPosition]!!
         val promotionCombo = optionPackageComboMap[optionPackage]!![position]
@@ -302,7 +303,7 @@ class ComboOptionAdapter(
             } else {
                 adapter.clearProductsAt(position)
             }
-        } else if (targetQty > 1 && adapter.totalQty == adapter.optionQuantity.multiply(multiplier).toInt()) {
+        } else if (targetQty > 1 && adapter.totalQty == targetQty) {
             activity.showToastRes(R.string.group_product_qty_max_warning)
         } else if (targetQty == 0 && promotionCombo.canModifyQuantity() && promotionCombo.productQuantity.toInt() == selectedQtyCount) {
             activity.showToast("该商品数量已达上限")
