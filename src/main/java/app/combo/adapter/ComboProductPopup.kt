@@ -57,6 +57,7 @@ class ComboProductPopup(
                 popupShowing = false
             }
             show()
+            popupShowing = true
         }
     }
 
