@@ -39,7 +39,7 @@ fun SdkProductAttribute.checkFlavorStock(
 
     if (!stockOk && AppSettings.isStockCheckOnSale) {
         // For example, target 5 with stock 2 leaves a shortfall of 3 to unpack.
-        val lowQty = targetQty.subtract(dbProduct.stock)
+        val lowQty = flavorQty.subtract(dbProduct.stock)
         val cu = CaseProductUnpacker(
             activity,
             object : CaseProductUnpacker.UnpackCallback() {
