@@ -57,7 +57,7 @@ class OptionProductAdapter(
         this.combos = combos
         itemClickListener = View.OnClickListener(::subProductClickListener)
         // Each group multiplies the allowed quantity, for example 2 per package × 3 groups = 6.
-        optionQuantity = optionPackage.optionQuantity.multiply(groupUpQty)
+        optionQuantity = (optionPackage.optionQuantity ?: BigDecimal.ZERO).multiply(groupUpQty)
         // 初始化
         if (hasSelectedProducts.isNotEmpty()) {
             // 添加已选择商品
@@ -236,7 +236,9 @@ class OptionProductAdapter(
         if (viewHolder!!.getPosition() != position) {
             viewHolder!!.bind(position, combo, fromPosition)
         }
-        val qty = optionQuantity.multiply(groupUpQty)
+        // optionQuantity holds the group count from init only, so the limit is taken from the
+        // package and the current groupUpQty.
+        val qty = (optionPackage.optionQuantity ?: BigDecimal.ZERO).multiply(groupUpQty)
 
         val p = combo.sdkProduct
         viewHolder!!.bindCombo(qty, totalQty, combo, productMap[p.uid])
