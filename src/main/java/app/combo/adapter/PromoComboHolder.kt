@@ -393,10 +393,10 @@ class PromoComboHolder(
         } else {
             // When nothing is picked, the auxiliary unit check uses a probe Product with quantity
             // 1.
-            val auxUnitShown = canShowAuxUnit(Product(combo.sdkProduct, BigDecimal.ONE))
+            val auxUnitShown = combo.sdkProduct != null && canShowAuxUnit(Product(combo.sdkProduct, BigDecimal.ONE))
             showQtyEditMode()
             val sdkProductInner = combo.sdkProduct
-            updateSoldOutState(sdkProductInner, BigDecimal.ONE)
+            if (sdkProductInner != null) updateSoldOutState(sdkProductInner, BigDecimal.ONE) else holderView.isEnabled = true
             tvSubProductNames.text = ""
             tvSubProductNames.visibility = View.GONE
             cbSelection.visibility = View.GONE
@@ -413,11 +413,11 @@ class PromoComboHolder(
                 llQuantityClick.visibility = View.GONE
             }
             // For an unpicked product, the hint shows whenever it has any attributes.
-            tvSummaryHint.visibility = if (sdkProductInner.attributes == null || sdkProductInner.attributes!!.isEmpty()) View.GONE else View.VISIBLE
-            // This runs after updateSoldOutState, so it sets the final enabled state of an
-            // unpicked row. The row is disabled once the picked count equals the option quantity,
-            // unless that quantity is 1.
-            holderView.isEnabled = hasSelectQty != minCount || minCount == 1
+            tvSummaryHint.visibility = if (sdkProductInner?.attributes.isNullOrEmpty()) View.GONE else View.VISIBLE
+            // This runs after updateSoldOutState and keeps a row it disabled disabled. The row is
+            // also disabled once the picked count equals the option quantity, unless that quantity
+            // is 1.
+            holderView.isEnabled = holderView.isEnabled && (hasSelectQty != minCount || minCount == 1)
         }
         // This always clears the activated state, whichever branch ran.
         holderView.isActivated = false
