@@ -43,12 +43,12 @@ public class NetworkUtils {
     public static ErrorResult buildErrorResult(Exception e) {
         ErrorResult result = new ErrorResult();
         // 判断异常类型
-        if (e instanceof SocketException) {
-            result.setMessage("网络异常,请稍后重试");
-            result.setCode("1002");
-        } else if (e instanceof ConnectException) {//若连接失败
+        if (e instanceof ConnectException) {//若连接失败
             result.setMessage("请求失败，请检查您的网络");
             result.setCode("1001");
+        } else if (e instanceof SocketException) {
+            result.setMessage("网络异常,请稍后重试");
+            result.setCode("1002");
         } else if (e instanceof IOException) {
             result.setMessage("网络连接超时");
             result.setCode("1000");
