@@ -1,5 +1,7 @@
 package app.config
 
+import android.os.Handler
+import android.os.Looper
 import android.view.KeyEvent
 import app.resources.StringIds
 import cn.valririo.www.util.IndustryChecks
@@ -114,14 +116,18 @@ object HotkeyManager {
         // so rows no longer shown drop out. If two rows share a keyCode, the one loaded later
         // keeps the key.
         val list = HotkeyDao.queryList("industryVersion=? AND isShow=?", arrayOf(AppSettings.posMode.toString(), "1"))
-        keyCodeToId.clear()
-        for (h in list) {
-            keyCodeToId[h.keyCode] = h.id
+        // The map is only changed on the main thread, where the lookups happen.
+        val apply = Runnable {
+            keyCodeToId.clear()
+            for (h in list) {
+                keyCodeToId[h.keyCode] = h.id
+            }
+            // 通知已注册的监听者快捷键已重新加载
+            if (IndustryChecks.isFreshWeighing() && HotkeyListenerRegistry.getListener() != null) {
+                HotkeyListenerRegistry.getListener()!!.onHotkeysChanged()
+            }
         }
-        // 通知已注册的监听者快捷键已重新加载
-        if (IndustryChecks.isFreshWeighing() && HotkeyListenerRegistry.getListener() != null) {
-            HotkeyListenerRegistry.getListener()!!.onHotkeysChanged()
-        }
+        if (Looper.myLooper() == Looper.getMainLooper()) apply.run() else Handler(Looper.getMainLooper()).post(apply)
     }
 
     /**
