@@ -1069,6 +1069,8 @@ public class RamStatic {
             customerPayMethodTp.setDisplayNameId(R.string.pay_type_koolpos);
             customerPayMethodTp.setApiName("收银通");
             customerPayMethodTp.setCode(20);
+            customerPayMethodTp.setEnable(1);
+            payMethods.add(customerPayMethodTp);
         } else if (AppSettings.company.equals("cesller")) {
             customerPayMethodTp.setName("第三方支付");
             customerPayMethodTp.setDisplayNameId(R.string.pay_type_tp);
@@ -1255,6 +1257,7 @@ public class RamStatic {
         }
 
         int attributeSize = combinedInputs.size();
+        int separatorEnd = -1;
         for (int i = 0; i < attributeSize; i++) {
             SdkProductAttribute productAttribute = combinedInputs.get(i);
             if (withPrice) {
@@ -1301,8 +1304,13 @@ public class RamStatic {
             // The separator goes between entries, not after the last one.
             if (i != attributeSize - 1) {
                 txt.append(separator);
+                separatorEnd = txt.length();
             }
 
+        }
+
+        if (separatorEnd > 0 && separatorEnd == txt.length()) {
+            txt.setLength(separatorEnd - separator.length());
         }
 
         return txt;
