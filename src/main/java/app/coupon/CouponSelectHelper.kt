@@ -368,6 +368,7 @@ object CouponSelectHelper {
         sd.customerCoupons?.addAll(pendingCoupons)
 
         if (!RamStatic.AppStateHolder.hasEnoughStock(product)) {
+            sd.customerCoupons?.removeAll(pendingCoupons)
             f.showToast(f.getString(R.string.products_stock_not_enough, product.sdkProduct.name))
             return
         }
