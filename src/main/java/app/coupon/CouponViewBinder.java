@@ -44,6 +44,8 @@ public class CouponViewBinder {
             String validTime = context.getString(R.string.coupon_valid_time, time);
             holder.setText(R.id.coupon_time_tv, validTime);
             holder.setVisible(R.id.coupon_time_tv, View.VISIBLE);
+        } else {
+            holder.setVisible(R.id.coupon_time_tv, View.GONE);
         }
 
         // 可用的优惠券可以查看详情；过期和无效的优惠券隐藏选择框
@@ -53,6 +55,7 @@ public class CouponViewBinder {
 
         switch (status) {
             case VALID:
+                holder.setVisible(R.id.select_iv, View.VISIBLE);
                 holder.setVisible(R.id.detail_btn, View.VISIBLE);
                 break;
 
