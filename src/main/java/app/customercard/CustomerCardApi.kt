@@ -95,9 +95,9 @@ fun cancelCardLossReport(customerUid: Long): ApiRequest<Any> {
     params["operateUid"] = AmountUtils.generateLongId()
     params["remark"] = "会员卡解挂"
 
-    // The tag is the same as reportCardLoss's, so anything keyed on the tag cannot tell the two
-    // requests apart.
-    return ApiRequest<Any>(url, params, null, "pos/v1/customer/reportTheLoss").apply {
+    // The tag matches this endpoint's path, so anything keyed on the tag can tell it apart from
+    // reportCardLoss's request.
+    return ApiRequest<Any>(url, params, null, "pos/v1/customer/cancelTheReportOfLoss").apply {
         ManagerApp.getRequestQueue().add(this)
     }
 }
