@@ -8,6 +8,7 @@ import cn.valririo.www.util.PopupMenuHelper;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -76,11 +77,15 @@ public class SerialCardPayDevice extends DallaRoBase {
 
     @Override
     public void close() {
-        // The cancel goes out before the streams close so the device receives it. An exception at
-        // any step skips the steps after it.
+        // The cancel goes out before the streams close so the device receives it. A failed cancel
+        // does not stop the close; an exception in a later step skips the steps after it.
         connected = false;
         try {
             sendCancelCommand();
+        } catch (Exception e) {
+            SdkLogger.getInstance().debug("closeMachine error" + e.getMessage());
+        }
+        try {
             if (outputStream != null) outputStream.close();
             if (inputStream != null) inputStream.close();
             if (pollThread != null) pollThread.interrupt();
@@ -286,11 +291,9 @@ public class SerialCardPayDevice extends DallaRoBase {
                 return;
             }
 
-            // Reads only what has arrived so far; the fixed offsets below assume the whole reply
-            // is already buffered.
+            // Reads until the reply is long enough for the fixed offsets below.
             if (inputStream.available() > 0) {
-                byte[] response = new byte[inputStream.available()];
-                inputStream.read(response);
+                byte[] response = readFrame();
                 String result = PopupMenuHelper.bytesToHex(response);
                 Logger2.info("cardpay---->接收指令 result = " + result);
                 Logger2.info("cardpay---->接收指令 = " + PopupMenuHelper.formatHex(result));
@@ -397,6 +400,26 @@ public class SerialCardPayDevice extends DallaRoBase {
     private void resetPayState() {
         polling = false;
         pendingAmount = 0;
+    }
+
+    private byte[] readFrame() throws Exception {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        while (true) {
+            int available = inputStream.available();
+            if (available > 0) {
+                byte[] chunk = new byte[available];
+                int read = inputStream.read(chunk);
+                if (read > 0) buffer.write(chunk, 0, read);
+            }
+            byte[] data = buffer.toByteArray();
+            if (data.length > 0 && data[0] != 0x5A) return data;
+            int needed = 5;
+            if (data.length >= 5 && data[4] == 0x52) {
+                needed = data.length >= 7 ? 8 + (((data[5] & 0xFF) << 8) | (data[6] & 0xFF)) : 7;
+            }
+            if (data.length >= needed) return data;
+            Thread.sleep(50);
+        }
     }
 
     private void startPollingPay(final boolean useNewSequence, final int amount, final AppSettings payId, final DbHelper callback) {
