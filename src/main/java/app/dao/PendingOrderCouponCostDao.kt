@@ -106,10 +106,10 @@ object PendingOrderCouponCostDao : BaseTable() {
             return true
         } catch (e: Exception) {
             // An exception also leaves the transaction unmarked, so endTransaction rolls it back,
-            // yet the method still returns true.
+            // and the method returns false.
             e.printStackTrace()
             AppLogger.getLogger().logError("保存PendingOrderCouponCost列表失败!", e.message)
-            return true
+            return false
         } finally {
             // Always runs, committing only if setTransactionSuccessful was reached.
             db.endTransaction()
@@ -177,8 +177,8 @@ object PendingOrderCouponCostDao : BaseTable() {
                             tableUid = getLong(5)
                             consumeDate = getString(6)
                             cashierUid = getLong(7)
-                            updatedDateTime = getString(8)
-                            createdDateTime = getString(9)
+                            createdDateTime = getString(8)
+                            updatedDateTime = getString(9)
                             // A NULL consumeBatchId reads as 0 here.
                             consumeBatchId = getLong(10)
                             unpaidAmount = AmountUtils.parseDecimalOrZero(getString(11))
