@@ -366,9 +366,8 @@ public class PendingOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getInstance().recordError("保存PendingOrder列表失败!", e.getMessage());
-            // After an exception the transaction is rolled back, yet true is returned. Callers
-            // cannot tell this case from success.
-            return true;
+            // After an exception the transaction is rolled back and false is returned.
+            return false;
         } finally {
             database.endTransaction();
         }
@@ -392,7 +391,7 @@ public class PendingOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getInstance().recordError("保存PendingOrder列表失败!", e.getMessage());
-            return true;
+            return false;
         } finally {
             database.endTransaction();
         }
@@ -728,8 +727,8 @@ public class PendingOrderDao {
             e.printStackTrace();
 
             AppLogger.getInstance().logError("更新PendingOrder失败!", e.getMessage());
-            // After an exception everything is rolled back, but true is still returned.
-            return true;
+            // After an exception everything is rolled back and false is returned.
+            return false;
         } finally {
             database.endTransaction();
         }
