@@ -484,6 +484,8 @@ public class PendingOrderItemDao {
         values.put("standardPackage", item.getStandardPackage());
         values.put("isHotpotBaseProduct", item.getIsHotpotBaseProduct() ? 1 : 0);
         values.put("hotpotType", item.getHotpotType());
+        values.put("customerPassProductUid", item.getCustomerPassProductUid());
+        values.put("passProductUseTime", item.getPassProductUseTime() == null ? null : AmountUtils.decimalToString(item.getPassProductUseTime()));
 
         return values;
     }
