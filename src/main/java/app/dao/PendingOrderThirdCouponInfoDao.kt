@@ -102,8 +102,8 @@ object PendingOrderThirdCouponInfoDao : BaseTable() {
         } catch (e: Exception) {
             e.printStackTrace()
             AppLogger.getInstance().log("保存PendingOrderThirdCouponInfo列表失败!", e.message)
-            // An exception still rolls the transaction back, but this branch returns true.
-            true
+            // An exception rolls the transaction back, so this branch returns false.
+            false
         } finally {
             db.endTransaction()
         }
