@@ -63,7 +63,7 @@ public class ServiceBellDao {
      * 保存多条服呼信息。初始同步时先清空旧数据，否则先删除指定uid的服呼信息，然后逐条更新或插入
      *
      * @param serviceBells 多条服呼信息
-     * @return 某条服呼信息保存失败时返回false，其余情况（包括报错）返回true
+     * @return 某条服呼信息保存失败或报错时返回false，其余情况返回true
      */
     public boolean saveAll(boolean isInitSync, List<ServiceBell> serviceBells, List<Long> deleteUids) {
         try {
@@ -101,9 +101,9 @@ public class ServiceBellDao {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getInstance().log("保存ServiceBell列表失败!", e.getMessage());
-            // An exception also rolls back, yet true is returned here, as the method's own comment
-            // states; callers cannot tell this case from success.
-            return true;
+            // An exception also rolls back, so false is returned here, as the method's own comment
+            // states.
+            return false;
         } finally {
             db.endTransaction();
         }
