@@ -200,7 +200,7 @@ public class TableStatusDao {
         } finally {
             db.endTransaction();
         }
-        return true;
+        return false;
     }
 
     public void deleteAll() {
@@ -536,6 +536,6 @@ public class TableStatusDao {
         } finally {
             db.endTransaction();
         }
-        return true;
+        return false;
     }
 }
