@@ -96,8 +96,8 @@ object TableStatusLockDao : BaseTable() {
             db.endTransaction();
         }
         // Reached only after a caught exception, which has already rolled back the transaction,
-        // yet the method still returns true.
-        return true;
+        // so the method reports failure.
+        return false;
     }
 
     fun deleteByUids(lockUids: List<Long>?): Boolean {
