@@ -45,8 +45,8 @@ object UserServiceFeeConfigDao : BaseTable() {
         // DECIMAL columns are read as text and parsed into BigDecimal. A NULL column gives a null
         // field instead of zero.
         entity.feeValue = cursor.getString(5)?.let { java.math.BigDecimal(it) }
-        // getInt returns 0 for NULL, so an unset feeTimeType or status reads back as 0. For
-        // status, 0 means "not in effect", which differs from NULL.
+        // getInt returns 0 for NULL, so an unset feeTimeType reads back as 0. For
+        // status, 0 means "not in effect", which differs from NULL, so NULL is read as 1.
         entity.feeTimeType = cursor.getInt(6)
         entity.feeTimeValue = cursor.getString(7)?.let { java.math.BigDecimal(it) }
         entity.maxFeeValue = cursor.getString(8)?.let { java.math.BigDecimal(it) }
@@ -54,7 +54,7 @@ object UserServiceFeeConfigDao : BaseTable() {
         entity.effectiveWeekDays = cursor.getString(10)
         entity.effectiveBeginTime = cursor.getString(11)
         entity.effectiveEndTIme = cursor.getString(12)
-        entity.status = cursor.getInt(13)
+        entity.status = if (cursor.isNull(13)) 1 else cursor.getInt(13)
         return entity
     }
 
