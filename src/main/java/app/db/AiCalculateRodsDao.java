@@ -124,7 +124,9 @@ public class AiCalculateRodsDao {
                 cv.put("codeLastModifiedTime", aiCalculateRods.getCodeLastModifiedTime());
             }
 
-            database.update("tableAiCalculateRods", cv, "userId=?", new String[]{String.valueOf(aiCalculateRods.getUserId())});
+            if (cv.size() > 0) {
+                database.update("tableAiCalculateRods", cv, "userId=?", new String[]{String.valueOf(aiCalculateRods.getUserId())});
+            }
         } else {
             // On insert, all fields are written as given, so a null time is stored as NULL.
             ContentValues cv = new ContentValues();
