@@ -206,7 +206,7 @@ public class AiFreshMappingDao {
         contentValues.put("clickResultName", mapping.getClickResultName());
         contentValues.put("clickResult", mapping.getClickResult());
         contentValues.put("clickCount", mapping.getClickCount());
-        contentValues.put("hitCount", mapping.getClickCount());
+        contentValues.put("hitCount", mapping.getHitCount());
         contentValues.put("updateTime", mapping.getUpdateTime());
         contentValues.put("score", mapping.getScore());
 
@@ -290,11 +290,12 @@ public class AiFreshMappingDao {
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
+                FileOutputStream fos = null;
                 try {
                     final String localPath = StoragePaths.rootPath + "localMapping.txt";
                     final File localMappingFile = new File(localPath);
 
-                    FileOutputStream fos = new FileOutputStream(localMappingFile);
+                    fos = new FileOutputStream(localMappingFile);
                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos, "utf-8");
                     JsonWriter jsonWriter = new JsonWriter(outputStreamWriter);
                     jsonWriter.beginArray();
@@ -356,9 +357,15 @@ public class AiFreshMappingDao {
                             });
 
                 } catch (IOException e) {
-                    // The streams opened before the failure are not closed on this path. Only the
-                    // cursor is closed.
+                    // The file stream opened before the failure is closed here, along with the
+                    // cursor.
                     e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     cursor.close();
                     if (callback != null) {
                         callback.onComplete(false, e.toString());
