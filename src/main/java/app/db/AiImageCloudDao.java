@@ -38,10 +38,10 @@ public class AiImageCloudDao {
      * Parses "yyyy-MM-dd HH:mm:ss" to epoch millis, e.g. "2020-01-02 03:04:05" gives that local
      * time in ms; a null or unparsable value yields 0 instead of throwing.
      */
-    private long parseTime(String time) {
+    private synchronized long parseTime(String time) {
         try {
             // The format is built lazily and shared by all callers; SimpleDateFormat keeps
-            // internal state and is not synchronized.
+            // internal state and is not synchronized, so this method is.
             if (dateFormat == null) {
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             }
