@@ -11,6 +11,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.ai.AiOperateLog;
 import cn.valririo.www.vo.ai.ReplaceDetail;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -129,6 +130,7 @@ public class AiOperateLogTable {
 
         ArrayList<AiOperateLog> list = new ArrayList<>();
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 long ticketUid;
                 int redetectClick;
@@ -196,13 +198,17 @@ public class AiOperateLogTable {
                         List<String> list1 = JsonUtil.getGson().fromJson(detectResult, listType);
                         aiOperateLog.setDetectResult(list1);
                     }
-                    // replaceDetail is read as a ReplaceDetail list here, even though
-                    // loadDailyStatistics also accepts a plain string list in this column.
+                    // replaceDetail is read as a ReplaceDetail list here; a row in the plain
+                    // string-list format that loadDailyStatistics also accepts keeps the default list.
                     if (StringUtil2.isNotEmpty(replaceDetail)) {
                         Type list2Type = new TypeToken<List<ReplaceDetail>>() {
                         }.getType();
-                        List<ReplaceDetail> data = JsonUtil.getGson().fromJson(replaceDetail, list2Type);
-                        aiOperateLog.setNewReplaceDetail(data);
+                        try {
+                            List<ReplaceDetail> data = JsonUtil.getGson().fromJson(replaceDetail, list2Type);
+                            aiOperateLog.setNewReplaceDetail(data);
+                        } catch (JsonSyntaxException e) {
+                            // plain string-list format; not a ReplaceDetail list
+                        }
                     }
 
                     list.add(aiOperateLog);
@@ -210,7 +216,9 @@ public class AiOperateLogTable {
                     cursor.moveToNext();
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         return list;
     }
