@@ -157,6 +157,7 @@ public class AppointmentDao {
     public List<Appointment> queryByUid(long uid) {
         List<Appointment> out = new ArrayList<>();
         Cursor cursor = database.query("appointment", null, "uid=?", new String[]{uid + ""}, null, null, null);
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 Appointment appointment = new Appointment();
@@ -246,9 +247,11 @@ public class AppointmentDao {
                 cursor.moveToNext();
             }
         }
+        } finally {
         // The cursor is closed even when the query matched nothing.
         if (cursor != null) {
             cursor.close();
+        }
         }
 
         return out;
