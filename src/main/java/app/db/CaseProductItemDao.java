@@ -76,10 +76,10 @@ public class CaseProductItemDao extends BaseTable {
     }
 
     /**
-     * Upsert by uid. The check and the write are not in one synchronized block, so a concurrent
-     * insert of the same uid can fail on UNIQUE(uid).
+     * Upsert by uid. The check and the write run in one synchronized block, so concurrent saves
+     * of the same uid do not both insert.
      */
-    public void save(SdkCaseProductItem sdkCaseProductItem) {
+    public synchronized void save(SdkCaseProductItem sdkCaseProductItem) {
         if (!hasRows("uid=?", new String[]{sdkCaseProductItem.getUid() + ""})) {
             insert(sdkCaseProductItem);
         } else {
