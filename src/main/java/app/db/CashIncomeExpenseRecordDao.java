@@ -84,6 +84,7 @@ public class CashIncomeExpenseRecordDao {
         List<CashIncomeExpenseRecord> records = new LinkedList<>();
         Cursor cursor = database.query("cashIncomeExpenseRecord", null, selection, selectionArgs, null, null, null);
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     long mCashierUid = cursor.getLong(1);
@@ -100,7 +101,9 @@ public class CashIncomeExpenseRecordDao {
                     cursor.moveToNext();
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         return records;
     }
