@@ -131,6 +131,7 @@ public class CashIncomeExpenseTable {
 
         Cursor cursor = db.query("cashIncomeExpenseRecord", null, selection, selectionArgs, null, null, null);
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     long cashierUid = cursor.getLong(1);
@@ -147,7 +148,9 @@ public class CashIncomeExpenseTable {
                     cursor.moveToNext();
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
 
         return records;
