@@ -13,7 +13,7 @@ import log.Logger2;
 
 public class CashierDao extends BaseTable
 {
-    private static CashierDao instance;
+    private static volatile CashierDao instance;
 
     private CashierDao()
     {
@@ -47,11 +47,11 @@ public class CashierDao extends BaseTable
 
                     long roleUid = 0;
                     // employeeRoleUid exists only when the query joins cashierExt. It is read at
-                    // fixed position 12, which holds only because that projection is cashier.*
-                    // followed by the one joined column. Without the join, roleUid stays 0.
+                    // the position the cursor reports for that column. Without the join, roleUid
+                    // stays 0.
                     int index = cursor.getColumnIndex("employeeRoleUid");
                     if (index != -1) {
-                        roleUid = cursor.getLong(12);
+                        roleUid = cursor.getLong(index);
                         Logger2.log("employeeRoleUid==", roleUid);
                     }
 
@@ -88,7 +88,7 @@ public class CashierDao extends BaseTable
     }
 
     /**
-     * Double-checked lazy creation. The instance field is not volatile.
+     * Double-checked lazy creation. The instance field is volatile.
      */
     public static CashierDao getInstance()
     {
