@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class CashierExtTable extends BaseTable {
 
-    private static CashierExtTable instance;
+    private static volatile CashierExtTable instance;
 
     private CashierExtTable() {
         tableName = "cashierExt";
