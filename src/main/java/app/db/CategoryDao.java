@@ -32,11 +32,11 @@ public class CategoryDao extends BaseTable {
         tableName = TB_NAME;
     }
 
-    private static CategoryDao instance;
+    private static volatile CategoryDao instance;
 
     /**
-     * Double-checked lazy init. The field is not volatile, so visibility of a fully built instance
-     * across threads relies on the synchronized block alone.
+     * Double-checked lazy init. The field is volatile, so other threads see only a fully built
+     * instance.
      */
     public static CategoryDao getInstance() {
         if (instance == null) {
@@ -170,8 +170,8 @@ public class CategoryDao extends BaseTable {
     }
 
     /**
-     * Flips the enable flag: any value other than -1 becomes -1, and -1 becomes 1. Calling this
-     * twice therefore re-enables the category. An unknown uid does nothing.
+     * Sets the enable flag to -1. Calling this twice leaves the category disabled. An unknown uid
+     * does nothing.
      */
     public void deleteSdkCategory(SyncCategory category) {
         List<SdkCategory> delSdkCategories = queryCategories("uid=?", new String[]{category.getUid() + ""}, "1");
@@ -181,7 +181,7 @@ public class CategoryDao extends BaseTable {
         }
         SdkCategory delSdkCategory = delSdkCategories.get(0);
         // 存在即更新状态
-        delSdkCategory.setEnable(delSdkCategory.getEnable() != -1 ? -1 : 1);
+        delSdkCategory.setEnable(-1);
         updateCategory(delSdkCategory);
     }
 
