@@ -15,14 +15,14 @@ import java.util.List;
  * Display and discount options per category, one row per sdkCategoryUid.
  */
 public class CategoryOptionTable extends BaseTable {
-    private static CategoryOptionTable instance;
+    private static volatile CategoryOptionTable instance;
 
     private CategoryOptionTable() {
         tableName = "categoryOption";
     }
 
     /**
-     * Double-checked locking without volatile: another thread may see instance before its
+     * Double-checked locking on a volatile field: other threads see instance only after its
      * construction completes.
      */
     public static CategoryOptionTable getInstance() {
