@@ -162,7 +162,7 @@ public class CreateCouponTable extends BaseTable {
     }
 
     public List<SdkCreateCoupon> queryCouponsOrdered(String seachKeywords, String[] values, String orderBy) {
-        Cursor cur = db.query(tableName, null, seachKeywords, values, null, null, null, orderBy);
+        Cursor cur = db.query(tableName, null, seachKeywords, values, null, null, orderBy, null);
         return cursorToCoupons(cur);
     }
 
