@@ -44,7 +44,7 @@ public class CustomerCache {
 
     /**
      * Re-reads the database handle before creating the table, so a handle taken in the constructor
-     * is replaced by the current one. Always returns false, even when the table and index are
+     * is replaced by the current one. Returns true once the table and index are
      * created.
      */
     public boolean createTable() {
@@ -81,7 +81,7 @@ public class CustomerCache {
         // serves those WHERE clauses.
         db.execSQL("CREATE INDEX IF NOT EXISTS `customerSnIdx` ON `customer` (`sn`);");
 
-        return false;
+        return true;
     }
 
     /**
