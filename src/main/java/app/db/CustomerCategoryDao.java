@@ -51,8 +51,10 @@ public class CustomerCategoryDao {
     }
 
     public void replaceCustomerCategories(SdkCustomerCategory[] categorys) {
-        // Clears all rows before inserting, with no transaction. A failure partway through leaves
-        // the table holding only some of the categories, and an empty array leaves it empty.
+        // Clears all rows before inserting, in one transaction. A failure partway through keeps
+        // the previous categories, and an empty array leaves the table empty.
+        db.beginTransaction();
+        try {
         db.delete("customercategory", null, null);
         for (SdkCustomerCategory customercategory : categorys) {
 
@@ -67,7 +69,13 @@ public class CustomerCategoryDao {
             args.put("payUpgrade", customercategory.getPayUpgrade());
             args.put("purchaseAmount", AmountUtils.formatTwoDecimals(customercategory.getPurchaseAmount()));
 
-            db.insert("customercategory", null, args);
+            if (db.insert("customercategory", null, args) == -1) {
+                return;
+            }
+        }
+        db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 
