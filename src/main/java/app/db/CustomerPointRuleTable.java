@@ -80,6 +80,7 @@ public class CustomerPointRuleTable {
         // depend on.
         Cursor cursor = database.query("customerpointrule", null, searchKeywords, values, null, null, null);
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     // Reading starts at uid (1). The id (0) and userId (2) are not mapped into the
@@ -156,7 +157,9 @@ public class CustomerPointRuleTable {
                     cursor.moveToNext();
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         return list;
     }
