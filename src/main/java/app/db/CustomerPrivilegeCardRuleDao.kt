@@ -26,8 +26,8 @@ object CustomerPrivilegeCardRuleDao : BaseTable() {
     }
 
     override fun createTable(): Boolean {
-        // Columns valueAddTimeType and valueAddTimeDays are read back by query but never written
-        // by toContentValues, so they stay NULL for rows saved here.
+        // Columns valueAddTimeType and valueAddTimeDays are written by toContentValues and read
+        // back by query.
         val sql = """CREATE TABLE IF NOT EXISTS $tableName (
             id INTEGER PRIMARY KEY AUTOINCREMENT,
             userId INT(10) NOT NULL,
@@ -99,6 +99,8 @@ object CustomerPrivilegeCardRuleDao : BaseTable() {
         values.put("superimpose", rule.superimpose)
         values.put("activeAtBuyTime", rule.activeAtBuyTime)
         values.put("firstSpecialOffer", rule.firstSpecialOffer.toDatabaseString())
+        values.put("valueAddTimeType", rule.valueAddTimeType)
+        values.put("valueAddTimeDays", rule.valueAddTimeDays)
         values.put("buyLimitTobeActivateNum", rule.buyLimitTobeActivateNum)
         values.put("buyLimitCardAvailableDays", rule.buyLimitCardAvailableDays)
         values.put("buyLimitAvailableNum", rule.buyLimitAvailableNum)
