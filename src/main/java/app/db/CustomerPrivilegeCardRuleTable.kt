@@ -93,6 +93,8 @@ object CustomerPrivilegeCardRuleTable : BaseTable() {
             put("superimpose", rule.superimpose)
             put("activeAtBuyTime", rule.activeAtBuyTime)
             put("firstSpecialOffer", FormatUtil.decimalToString(rule.firstSpecialOffer))
+            put("valueAddTimeType", rule.valueAddTimeType)
+            put("valueAddTimeDays", rule.valueAddTimeDays)
             put("buyLimitTobeActivateNum", rule.buyLimitTobeActivateNum)
             put("buyLimitCardAvailableDays", rule.buyLimitCardAvailableDays)
             put("buyLimitAvailableNum", rule.buyLimitAvailableNum)
