@@ -104,8 +104,8 @@ public class EmployeeDao extends BaseTable {
                 ");";
         db.execSQL(sql);
 
-        // Returns false even after the table is created, so callers cannot use the return value to
-        // detect success.
-        return false;
+        // Returns true once the table is created, so callers can use the return value to detect
+        // success.
+        return true;
     }
 }
