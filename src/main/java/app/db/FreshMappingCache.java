@@ -332,9 +332,10 @@ public class FreshMappingCache {
      * 将数据从本地读入到数据库
      */
     public synchronized void importFromFile(File file, final ResultCallback callback) {
+        FileInputStream fileInputStream = null;
         try {
             if (file.exists()) {
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "utf-8");
                 JsonReader jsonReader = new JsonReader(inputStreamReader);
                 jsonReader.beginArray();
@@ -406,6 +407,13 @@ public class FreshMappingCache {
         } catch (Exception e) {
             e.printStackTrace();
             callback.error(e.toString());
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -495,10 +503,11 @@ public class FreshMappingCache {
         Cursor cursor = db.query("aiFreshMappingNew", null, null, null, null, null, "count DESC", "");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
+                FileOutputStream fileStream = null;
                 try {
                     String path = StoragePaths.rootPath + "localMapping.txt";
                     File file = new File(path);
-                    FileOutputStream fileStream = new FileOutputStream(file);
+                    fileStream = new FileOutputStream(file);
                     OutputStreamWriter outputStream = new OutputStreamWriter(fileStream, "utf-8");
                     JsonWriter jsonWriter = new JsonWriter(outputStream);
                     jsonWriter.beginArray();
@@ -540,6 +549,12 @@ public class FreshMappingCache {
                 } catch (IOException e) {
                     e.printStackTrace();
                     cursor.close();
+                    if (fileStream != null) {
+                        try {
+                            fileStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     if (callback != null) {
                         callback.onComplete(false, e.toString());
                     }
