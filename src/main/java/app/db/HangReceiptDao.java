@@ -209,6 +209,8 @@ public class HangReceiptDao extends BaseTable {
             }
             tableUids.deleteCharAt(tableUids.length() - 1);
             values.put("tableUids", tableUids.toString());
+        } else {
+            values.put("tableUids", "");
         }
 
         db.update(tableName, values, "uid=?", new String[]{"" + receipt.getUid()});
@@ -401,6 +403,7 @@ public class HangReceiptDao extends BaseTable {
         values.put("sameId", receipt.getSameId());
         values.put("flag", receipt.getFlag());
         values.put("servingTime", receipt.getServingTime());
+        values.put("cashierUid", receipt.getCashierUid());
         values.put("remark", receipt.getRemark());
         values.put("CID", receipt.getCID());
         values.put("edition", receipt.getEdition());
