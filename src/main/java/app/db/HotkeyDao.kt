@@ -57,13 +57,16 @@ object HotkeyDao : BaseTable() {
     fun updateAll(hotkeyList: MutableList<Hotkey>) {
         val db = db
         db.beginTransaction()
-        for (hotkey in hotkeyList) {
-            updateKeyInfo(hotkey)
+        try {
+            for (hotkey in hotkeyList) {
+                updateKeyInfo(hotkey)
+            }
+            // If an update throws, setTransactionSuccessful is never reached and the transaction is
+            // not marked successful.
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
         }
-        // If an update throws, setTransactionSuccessful is never reached and the transaction is
-        // not marked successful.
-        db.setTransactionSuccessful()
-        db.endTransaction()
     }
 
     fun insert(data: Hotkey) {
@@ -84,17 +87,20 @@ object HotkeyDao : BaseTable() {
     }
 
     /**
-     * Inserts in a single transaction; an exception skips both setTransactionSuccessful and
-     * endTransaction.
+     * Inserts in a single transaction; an exception skips setTransactionSuccessful, and
+     * endTransaction always runs.
      */
     fun insertAll(hotkeyList: MutableList<Hotkey>) {
         val db = db
         db.beginTransaction()
-        for (hotkey in hotkeyList) {
-            insert(hotkey)
+        try {
+            for (hotkey in hotkeyList) {
+                insert(hotkey)
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
         }
-        db.setTransactionSuccessful()
-        db.endTransaction()
     }
 
     /**
