@@ -49,11 +49,14 @@ object HotkeyTable : BaseTable() {
     fun updateHotkeys(hotkeyList: List<Hotkey>){
         // All updates share one transaction, so the batch is committed together.
         db.beginTransaction()
-        hotkeyList.forEach { hotkey ->
-            updateHotkey(hotkey)
+        try {
+            hotkeyList.forEach { hotkey ->
+                updateHotkey(hotkey)
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
         }
-        db.setTransactionSuccessful()
-        db.endTransaction()
     }
 
     /**
@@ -79,11 +82,14 @@ object HotkeyTable : BaseTable() {
 
     fun insertHotkeys(hotkeyList: List<Hotkey>){
         db.beginTransaction()
-        hotkeyList.forEach { hotkey ->
-            insertHotkey(hotkey)
+        try {
+            hotkeyList.forEach { hotkey ->
+                insertHotkey(hotkey)
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
         }
-        db.setTransactionSuccessful()
-        db.endTransaction()
     }
 
     fun isEmpty(): Boolean {
