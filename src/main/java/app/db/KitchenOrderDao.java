@@ -187,25 +187,29 @@ public class KitchenOrderDao {
                 + " daySeq, orderSource, orderId, reservationTime, tableUid)"
                 + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         SQLiteStatement stmt = database.compileStatement(sql);
-        for (KitchenOrderMo mo : list) {
-            stmt.clearBindings();
-            stmt.bindLong(1, mo.getUniqueUid());
-            stmt.bindLong(2, mo.getUid());
-            // Null strings are stored as "" rather than NULL. Columns not listed here stay NULL.
-            stmt.bindString(3, nullToEmpty(mo.getNumberName()));
-            stmt.bindString(4, nullToEmpty(mo.getOrderType()));
-            stmt.bindString(5, nullToEmpty(mo.getDatetime()));
-            stmt.bindLong(6, mo.getV2_state());
-            stmt.bindLong(7, mo.getIsDine());
-            stmt.bindString(8, nullToEmpty(mo.getRemarks()));
-            stmt.bindString(9, nullToEmpty(mo.getOrderNo()));
-            stmt.bindString(10, nullToEmpty(mo.getWebOrderNo()));
-            stmt.bindString(11, nullToEmpty(mo.getDaySeq()));
-            stmt.bindString(12, nullToEmpty(mo.getOrderSource()));
-            stmt.bindLong(13, mo.getOrderId());
-            stmt.bindString(14, nullToEmpty(mo.getReservationTime()));
-            stmt.bindLong(15, mo.getTableUid());
-            stmt.executeInsert();
+        try {
+            for (KitchenOrderMo mo : list) {
+                stmt.clearBindings();
+                stmt.bindLong(1, mo.getUniqueUid());
+                stmt.bindLong(2, mo.getUid());
+                // Null strings are stored as "" rather than NULL. Columns not listed here stay NULL.
+                stmt.bindString(3, nullToEmpty(mo.getNumberName()));
+                stmt.bindString(4, nullToEmpty(mo.getOrderType()));
+                stmt.bindString(5, nullToEmpty(mo.getDatetime()));
+                stmt.bindLong(6, mo.getV2_state());
+                stmt.bindLong(7, mo.getIsDine());
+                stmt.bindString(8, nullToEmpty(mo.getRemarks()));
+                stmt.bindString(9, nullToEmpty(mo.getOrderNo()));
+                stmt.bindString(10, nullToEmpty(mo.getWebOrderNo()));
+                stmt.bindString(11, nullToEmpty(mo.getDaySeq()));
+                stmt.bindString(12, nullToEmpty(mo.getOrderSource()));
+                stmt.bindLong(13, mo.getOrderId());
+                stmt.bindString(14, nullToEmpty(mo.getReservationTime()));
+                stmt.bindLong(15, mo.getTableUid());
+                stmt.executeInsert();
+            }
+        } finally {
+            stmt.close();
         }
     }
 
