@@ -224,7 +224,7 @@ public class KitchenProductDao {
     }
 
     private boolean existsByUniqueUid(KitchenProductItem sdkKitchenProduct) {
-        return queryItemList("uniqueUid=?", new String[]{sdkKitchenProduct.getUniqueUid() + ""}).size() > 0;
+        return queryItems("uniqueUid=?", new String[]{sdkKitchenProduct.getUniqueUid() + ""}, true).size() > 0;
     }
 
     private ArrayList<KitchenProductItem> mergeItems(List<KitchenProductItem> items) {
@@ -335,7 +335,7 @@ public class KitchenProductDao {
                 long orderUid = 0;
                 String name = "";
                 String price = "";
-                int qty = 0;
+                String qty = "";
                 String datetime = "";
                 String remarksAndAttributes = "";
                 String numberName = "";
@@ -375,7 +375,7 @@ public class KitchenProductDao {
                     orderUid = cursor.getLong(5);
                     name = cursor.getString(6);
                     price = cursor.getString(7);
-                    qty = cursor.getInt(8);
+                    qty = cursor.getString(8);
                     datetime = cursor.getString(9);
                     remarksAndAttributes = cursor.getString(10);
                     numberName = cursor.getString(11);
@@ -456,7 +456,7 @@ public class KitchenProductDao {
                     BigDecimal receivedSubtotal = receivedSubtotalColumnIndex >= 0 && !cursor.isNull(receivedSubtotalColumnIndex)
                             ? AmountUtils.stringToDecimal(cursor.getString(receivedSubtotalColumnIndex))
                             : null;
-                    KitchenProductItem item = new KitchenProductItem(uid, productUid, orderUid, name, AmountUtils.stringToDecimal(price), new BigDecimal(qty), datetime, remarksAndAttributes, null, numberName, cokingTime, cookingState, orderProductState, adsFinishProductState, cookFinishTime, cookStartDatetime, orderProductType, orderUniqueUid, uniqueUid, parentProductUniqueUid, isParent, comboName, isChaseProduct, isQuickProduct, CID, edition, isChangeQtyProduct, uniqueAppId, kdsLocalName, isOperated, new BigDecimal(combineQty), orderId, orderItemId, orderSn, webOrderNo, account, null, 0, "", 0, 0, 0, "", "", "", "", "");
+                    KitchenProductItem item = new KitchenProductItem(uid, productUid, orderUid, name, AmountUtils.stringToDecimal(price), AmountUtils.stringToDecimal(qty), datetime, remarksAndAttributes, null, numberName, cokingTime, cookingState, orderProductState, adsFinishProductState, cookFinishTime, cookStartDatetime, orderProductType, orderUniqueUid, uniqueUid, parentProductUniqueUid, isParent, comboName, isChaseProduct, isQuickProduct, CID, edition, isChangeQtyProduct, uniqueAppId, kdsLocalName, isOperated, new BigDecimal(combineQty), orderId, orderItemId, orderSn, webOrderNo, account, null, 0, "", 0, 0, 0, "", "", "", "", "");
                     item.setSortSourceUid(sortSourceUid);
                     item.setReceivedSubtotal(receivedSubtotal);
 
@@ -660,22 +660,15 @@ public class KitchenProductDao {
             case 1:
                 Collections.sort(items, new Comparator<KitchenProductItem>() {
                    public int compare(KitchenProductItem item1, KitchenProductItem item2) {
-                       // Newest pick end time comes first. A pair with a missing time compares as
-                       // -1 whichever way round it is asked.
-                       if (item2.getPickWorkEndTime() != null && item1.getPickWorkEndTime() != null) {
-                           return item2.getPickWorkEndTime().compareTo(item1.getPickWorkEndTime());
-                       }
-                       return -1;
+                       // Newest pick end time comes first. Items with a missing time go last.
+                       return compareEndTimeDesc(item1.getPickWorkEndTime(), item2.getPickWorkEndTime());
                    }
                });
                 break;
             case 3:
                 Collections.sort(items, new Comparator<KitchenProductItem>() {
                    public int compare(KitchenProductItem item1, KitchenProductItem item2) {
-                       if (item2.getMakeWorkEndTime() != null && item1.getMakeWorkEndTime() != null) {
-                           return item2.getMakeWorkEndTime().compareTo(item1.getMakeWorkEndTime());
-                       }
-                       return -1;
+                       return compareEndTimeDesc(item1.getMakeWorkEndTime(), item2.getMakeWorkEndTime());
                    }
                });
                 break;
@@ -717,6 +710,7 @@ public class KitchenProductDao {
         String sql = "INSERT INTO kitchenProductItem(uniqueUid, orderUniqueUid, productUid, name, price, qty, datetime, numberName, v2_state,IsDine,orderUid,itemRemarks,webOrderNo,orderSource,reservationTime,uid,state,isChaseProduct,isQuickProduct,tableUid,partFinishQty,sortSourceUid,scaleQty,productUnitName) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         SQLiteStatement statement = database.compileStatement(sql);
+        try {
         for (KitchenProductItem item : items) {
             statement.clearBindings();
             statement.bindLong(1, item.getUniqueUid());
@@ -746,11 +740,27 @@ public class KitchenProductDao {
             statement.bindString(24, stringOrEmpty(item.getProductUnitName()));
             statement.executeInsert();
         }
+        } finally {
+            statement.close();
+        }
 
     }
 
     private String stringOrEmpty(String value) {
         return value == null ? "" : value;
+    }
+
+    static int compareEndTimeDesc(String time1, String time2) {
+        if (time1 == null && time2 == null) {
+            return 0;
+        }
+        if (time1 == null) {
+            return 1;
+        }
+        if (time2 == null) {
+            return -1;
+        }
+        return time2.compareTo(time1);
     }
 
     public ArrayList<KitchenProductItem> queryItemList(String selection, String[] selectionArgs) {

@@ -55,12 +55,11 @@ public class KitchenProductItemDao {
     }
 
     /**
-     * This goes through queryItems, which drops rows whose isOperated flag is set. A row that
-     * exists but is marked operated is therefore reported as absent here.
+     * Operated rows count too, so a row marked operated is still reported as present.
      */
     private boolean exists(KitchenProductItem kitchenProductItem) {
         String sql = "uniqueUid=?";
-        ArrayList<KitchenProductItem> dbData = queryItems(sql, new String[]{kitchenProductItem.getUniqueUid() + ""});
+        ArrayList<KitchenProductItem> dbData = queryItemsFiltered(sql, new String[]{kitchenProductItem.getUniqueUid() + ""}, true);
         return dbData.size() > 0;
     }
 
@@ -428,9 +427,8 @@ public class KitchenProductItemDao {
                     long orderUid = cursor.getLong(5);
                     String name = cursor.getString(6);
                     BigDecimal price = AmountUtils.toBigDecimal(cursor.getString(7));
-                    // qty is read with getInt, so only the whole-number part of the stored
-                    // quantity comes back.
-                    BigDecimal qty = new BigDecimal(cursor.getInt(8));
+                    // qty is read as text, so a fractional quantity such as 2.5 is kept.
+                    BigDecimal qty = AmountUtils.toBigDecimal(cursor.getString(8));
                     String datetime = cursor.getString(9);
                     String remarksAndAttributes = cursor.getString(10);
                     String numberName = cursor.getString(11);
@@ -685,7 +683,7 @@ public class KitchenProductItemDao {
                     @Override
                     public int compare(KitchenProductItem p1, KitchenProductItem p2) {
                         if (p2.getPickWorkEndTime() == null || p1.getPickWorkEndTime() == null) {
-                            return -1;
+                            return KitchenProductDao.compareEndTimeDesc(p1.getPickWorkEndTime(), p2.getPickWorkEndTime());
                         }
 
                         // The times are compared as strings with p2 first, which puts the latest
@@ -700,7 +698,7 @@ public class KitchenProductItemDao {
                     @Override
                     public int compare(KitchenProductItem p1, KitchenProductItem p2) {
                         if (p2.getMakeWorkEndTime() == null || p1.getMakeWorkEndTime() == null) {
-                            return -1;
+                            return KitchenProductDao.compareEndTimeDesc(p1.getMakeWorkEndTime(), p2.getMakeWorkEndTime());
                         }
 
                         return p2.getMakeWorkEndTime().compareTo(p1.getMakeWorkEndTime());
