@@ -65,8 +65,8 @@ public class LearnedListDao {
      * would pick the same pending row again.
      */
     private void finishSyncCmd(BeldaVoCmd syncCmd) {
-        syncing = false;
         updateStatus(syncCmd.uid, 1);
+        syncing = false;
         syncNext();
     }
 

@@ -71,8 +71,8 @@ public class LearnedListManager {
      * the row leaves status 0, so the next call picks a different row.
      */
     private void finishCommand(final BeldaVoCmd beldaVoCmd, final int status) {
-        syncing = false;
         updateStatus(beldaVoCmd.uid, status);
+        syncing = false;
         processPendingCommand();
     }
 
@@ -134,7 +134,7 @@ public class LearnedListManager {
                                         // Parameters may arrive URL-encoded. If decoding throws,
                                         // the raw value is used.
                                         decodeParam = URLDecoder.decode(p, "UTF-8");
-                                    } catch (UnsupportedEncodingException ignored) {
+                                    } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
                                         decodeParam = p;
                                     }
 
@@ -220,7 +220,9 @@ public class LearnedListManager {
                             finishCommand(beldaVoCmd, -1);
                         }
                     } else {
-                        finishCommand(beldaVoCmd, -1);
+                        updateStatus(pendingMessages.get(0).getUid(), -1);
+                        syncing = false;
+                        processPendingCommand();
                     }
                 }
             });
@@ -276,14 +278,14 @@ public class LearnedListManager {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
-                    int uid = cursor.getInt(1);
+                    String uid = cursor.getString(1);
                     String msgType = cursor.getString(2);
                     String json = cursor.getString(3);
                     int status = cursor.getInt(4);
                     String receiveTime = cursor.getString(5);
 
                     LearnedListManagement messageManagement = new LearnedListManagement();
-                    messageManagement.setUid("" + uid);
+                    messageManagement.setUid(uid);
                     messageManagement.setMsgType(msgType);
                     messageManagement.setJson(json);
                     messageManagement.setStatus("" + status);

@@ -20,6 +20,10 @@ public class LearnedListManagement implements Serializable {
         this.json = json;
     }
 
+    public String getUid() {
+        return uid;
+    }
+
     public void setUid(String uid) {
         this.uid = uid;
     }
