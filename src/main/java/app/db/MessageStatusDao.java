@@ -64,10 +64,10 @@ public class MessageStatusDao extends BaseTable {
     }
 
     /**
-     * Updates when a row for the uid exists and inserts otherwise; the check and the write are not
-     * atomic, and a concurrent second insert fails on UNIQUE(msgUid).
+     * Updates when a row for the uid exists and inserts otherwise; the check and the write run
+     * together under the instance lock.
      */
-    public void saveStatus(long uid, int status) {
+    public synchronized void saveStatus(long uid, int status) {
         if (!hasRows("msgUid=?", new String[]{uid + ""})) {
             insertStatus(uid, status);
         } else {
