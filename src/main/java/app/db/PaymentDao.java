@@ -28,7 +28,7 @@ import java.util.List;
  * Payments stored per ticket, keyed by sn. Several rows may share an sn and a payMethodCode.
  */
 public class PaymentDao extends BaseTable {
-    private static PaymentDao instance;
+    private static volatile PaymentDao instance;
     private Gson gson;
 
     private PaymentDao() {
@@ -68,12 +68,13 @@ public class PaymentDao extends BaseTable {
 
             String backup = tableName + "_removeUniqueIndexBackup";
             // The rename only happens when the table exists.
-            if (DatabaseHelper.tableExists(tableName)) {
+            boolean hasBackup = DatabaseHelper.tableExists(tableName);
+            if (hasBackup) {
                 DatabaseHelper.getDatabase().execSQL("ALTER TABLE " + tableName + " RENAME TO " + backup);
             }
 
             createTable();
-            List<SdkTicketPayment> backupPayments = queryPayments(backup, null, null);
+            List<SdkTicketPayment> backupPayments = hasBackup ? queryPayments(backup, null, null) : null;
             if (ListUtil.isNotEmpty(backupPayments)) {
                 for (SdkTicketPayment payment :backupPayments) {
                     // Rows get new ids on re-insert. Their relative order is kept because
@@ -231,7 +232,7 @@ public class PaymentDao extends BaseTable {
                     String sn = cursor.getString(3);
                     int payMethodCode = cursor.getInt(4);
                     String name = cursor.getString(5);
-                    BigDecimal couponFee = AmountUtils.fromDouble(cursor.getDouble(6));
+                    BigDecimal couponFee = cursor.isNull(6) ? null : AmountUtils.fromDouble(cursor.getDouble(6));
                     String localOrderNo = cursor.getString(7);
                     String externalOrderNo = cursor.getString(8);
                     long paymentId = cursor.getLong(10);
