@@ -26,7 +26,7 @@ public class PaymentTable extends BaseTable {
      * Lazily created singleton; the constructor binds the shared database and fixes the table name
      * used by every method.
      */
-    private static PaymentTable instance;
+    private static volatile PaymentTable instance;
 
     private PaymentTable() {
         db = DatabaseHelper.getDatabase();
