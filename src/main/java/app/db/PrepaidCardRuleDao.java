@@ -66,7 +66,7 @@ public class PrepaidCardRuleDao {
                     // statement.
                     int k = 1;
                     int userId = cursor.getInt(k++);
-                    int uid = cursor.getInt(k++);
+                    long uid = cursor.getLong(k++);
                     String name = cursor.getString(k++);
                     // Amounts are read as text, and unparsable or NULL values become zero instead
                     // of failing.

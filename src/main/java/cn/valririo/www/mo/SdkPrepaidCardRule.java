@@ -8,7 +8,7 @@ public class SdkPrepaidCardRule implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int userId;
-    private int uid;
+    private long uid;
     private String name;
     private BigDecimal cardAmount;
     private BigDecimal depositAmount;
@@ -23,7 +23,7 @@ public class SdkPrepaidCardRule implements Serializable {
         this.userId = userId;
     }
 
-    public void setUid(int uid) {
+    public void setUid(long uid) {
         this.uid = uid;
     }
 
