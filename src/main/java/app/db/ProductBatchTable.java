@@ -160,10 +160,17 @@ public class ProductBatchTable extends BaseTable {
 
                 for (SdkProductBatch sdkProductBatch : productBatches) {
                     ContentValues cv = new ContentValues();
-                    // The new stock comes from the in-memory batch, not the stored row, so a row
-                    // changed since it was read is overwritten. Example: 10 in memory minus qty 3
-                    // stores 7.
+                    // The new stock comes from the stored row, read inside the transaction, not from
+                    // the in-memory batch. Example: 10 stored minus qty 3 stores 7.
                     BigDecimal newStock = sdkProductBatch.getProductBatch().getCurrentStock();
+                    Cursor cursor = db.query(tableName, new String[]{"currentStock"}, "uid=?",
+                            new String[]{"" + sdkProductBatch.getProductBatch().getUid()}, null, null, null);
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            newStock = AmountUtils.parseDecimalOrZero(cursor.getString(0));
+                        }
+                        cursor.close();
+                    }
                     if (substract) {
                         newStock = newStock.subtract(sdkProductBatch.getQty());
                     } else {
