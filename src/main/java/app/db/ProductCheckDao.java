@@ -293,7 +293,11 @@ public class ProductCheckDao extends BaseTable {
         // setColumns changes the shared query object, so the row count must run first. The sum is
         // over updateStock as entered, not realStock, so mixed units add raw quantities: 2 boxes
         // plus 5 pieces sum to 7. SQLite coerces the TEXT column to numbers for SUM.
-        queryParams.setColumns(new String[]{"SUM(updateStock) AS allStock"});
+        if (filterState == 2) {
+            queryParams.setColumns(new String[]{"SUM(updateStock) AS allStock"});
+        } else {
+            queryParams.setColumns(new String[]{"SUM(updateStock) AS allStock", "(CASE WHEN (pc.productUnitUid IS NULL OR pc.productUnitUid = 0) THEN updateStock ELSE (updateStock * ex.exchangeQuantity) END) AS realStock"});
+        }
         Cursor sumCursor = queryParams.query(db);
         if (sumCursor != null) {
             if (sumCursor.moveToFirst()) {
