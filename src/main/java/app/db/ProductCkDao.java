@@ -198,8 +198,11 @@ public class ProductCkDao extends BaseTable {
         values.put("productAreaName", sdkProductCK.getProductAreaName());
 
         // The unique key is (syncUid, uid). A second barcode for a uid already present under the
-        // same syncUid therefore hits that constraint instead of adding a row.
-        db.insert(tableName, null, values);
+        // same syncUid therefore hits that constraint instead of adding a row, and the stored
+        // images are then left as they are.
+        if (db.insert(tableName, null, values) == -1) {
+            return;
+        }
 
         // Replace the stored images of this product with the ones it carries now
         ProductImageDao productImageCache = ProductImageDao.getInstance();
