@@ -89,7 +89,7 @@ public class ProductColorSizeDao2 {
 
         // sortNo and orderNumber are read only when the cursor contains them
         int sortNoIndex = cursor.getColumnIndex("sortNo");
-        Integer sortNo = sortNoIndex != -1 ? cursor.getInt(sortNoIndex) : null;
+        Integer sortNo = sortNoIndex != -1 && !cursor.isNull(sortNoIndex) ? Integer.valueOf(cursor.getInt(sortNoIndex)) : null;
         int orderNumberIndex = cursor.getColumnIndex("orderNumber");
         // createTable makes no orderNumber column, so rows read through query() get 0 here.
         int orderNumber = orderNumberIndex != -1 ? cursor.getInt(orderNumberIndex) : 0;
