@@ -131,9 +131,9 @@ public class ProductCommonAttributeDao extends BaseTable {
                     // a stored zero counts as unset
                     if (!cursor.isNull(18)) {
                         atLeastAmount = AmountUtils.parseDecimalOrZero(cursor.getString(18));
-                        // equals also compares scale, so "0.00" parsed with scale 2 is not
-                        // BigDecimal.ZERO and stays set. Only a zero with scale 0 is cleared.
-                        if (atLeastAmount.equals(BigDecimal.ZERO)) {
+                        // compareTo ignores scale, so "0.00" parsed with scale 2 is cleared
+                        // as well as a zero with scale 0.
+                        if (atLeastAmount.compareTo(BigDecimal.ZERO) == 0) {
                             atLeastAmount = null;
                         }
                     }
