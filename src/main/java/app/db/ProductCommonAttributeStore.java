@@ -160,9 +160,9 @@ public class ProductCommonAttributeStore extends BaseTable {
                         String stockPosition = cursor.isNull(17) ? null : cursor.getString(17);
                         BigDecimal atLeastAmount = cursor.isNull(18) ? null : AmountUtils.toBigDecimal(cursor.getString(18));
                         // A stored zero is treated as no minimum, so a timed product can use the
-                        // derived value below. BigDecimal.equals also compares scale, so only a
-                        // zero whose scale equals that of BigDecimal.ZERO is cleared here.
-                        if (!cursor.isNull(18) && atLeastAmount.equals(BigDecimal.ZERO)) {
+                        // derived value below. compareTo ignores scale, so a zero of any scale
+                        // is cleared here.
+                        if (!cursor.isNull(18) && atLeastAmount.compareTo(BigDecimal.ZERO) == 0) {
                             atLeastAmount = null;
                         }
                         // For timed products with no minimum, the minimum is derived from the sell
