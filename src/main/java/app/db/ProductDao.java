@@ -744,8 +744,7 @@ public class ProductDao extends BaseTable {
         String attributeJoin = " LEFT JOIN productcommonattribute ON product.uid=productcommonattribute.productUid ";
         String timingClause = " AND (isTiming IS NULL OR isTiming=0) ";
         if (AppSettings.useGroupQuery) {
-            String joined = "product LEFT JOIN productoption ON product.uid=productoption.productUid JOIN productcommonattribute ON product.uid=productcommonattribute.productUid"
-                    + (eshopMode ? "" : attributeJoin);
+            String joined = "product LEFT JOIN productoption ON product.uid=productoption.productUid JOIN productcommonattribute ON product.uid=productcommonattribute.productUid";
             String where = "product.categoryUid IN (" + categoryString + ") AND product.enable=1"
                     + (!eshopMode ? timingClause : eshopClause)
                     + (!excludeNoStock ? "" : noStockClause);
@@ -842,11 +841,11 @@ public class ProductDao extends BaseTable {
                 if (!AppSettings.attributeCodeMode && !IndustryUtils.isModeMultiple()) {
                     queryString = "product.enable=1 AND (LOWER(product.barcode) LIKE ? OR LOWER(product.name) LIKE ? OR LOWER(product.pinyin) LIKE ? OR product.uid in "
                             + extBarcodeClause + ") AND ";
-                    whereArgs = new String[]{pattern, pattern, pattern, keyword};
+                    whereArgs = new String[]{pattern, pattern, pattern, keyword.toLowerCase()};
                 } else {
                     queryString = "product.enable=1 AND (LOWER(product.barcode) LIKE ? OR LOWER(product.name) LIKE ? OR LOWER(product.pinyin) LIKE ? OR LOWER(product.attribute4) LIKE ? OR product.uid in "
                             + extBarcodeClause + ") AND ";
-                    whereArgs = new String[]{pattern, pattern, pattern, pattern, keyword};
+                    whereArgs = new String[]{pattern, pattern, pattern, pattern, keyword.toLowerCase()};
                 }
             }
         }
@@ -1644,7 +1643,7 @@ public class ProductDao extends BaseTable {
 
         boolean attributeFilter = needsAttributeFilter(sellingType);
 
-        String columns = (!AppSettings.useGroupQuery && (!SellingManager.isKitchenMode() || searchMode != 0) ? getSimpleColumns() : getBaseColumns()) + ",ca.isNewly";
+        String columns = (!AppSettings.useGroupQuery && (!SellingManager.isKitchenMode() || searchMode != 0 || groupBy.isEmpty()) ? getSimpleColumns() : getBaseColumns()) + ",ca.isNewly";
 
         String traceClause = sellingType == 15 ? "AND (ca.enableTraceabilityCode=1)" : "";
 
@@ -1748,7 +1747,7 @@ public class ProductDao extends BaseTable {
         SyncUser syncUser = RamStatic.syncUser;
         Integer isReturnOut = syncUser != null ? syncUser.getIsReturnOut() : null;
         boolean returnOut = RamStatic.sdkClientContext.mode == 4 && isReturnOut != null && isReturnOut.intValue() == 1;
-        String orderBy = getSortOrder(escaped);
+        String orderBy = getSortOrder(keyword);
         String sql = "select product.*,category.*,passProductPromotion.passProductUid,LOWER(product.pinyin) AS lp, product.sellPrice AS ps,product.barcode AS pb,productoption.productOrder AS po,IFNULL(product.attribute4,product.attribute5) AS pa from product LEFT JOIN category ON product.categoryUid=category.uid LEFT JOIN productoption ON product.uid=productoption.productUid LEFT JOIN passProductPromotion ON product.uid=passProductPromotion.productUid LEFT JOIN categoryOption ON category.uid=categoryOption.sdkCategoryUid "
                 + (!returnOut && searchMode != 13 ? "" : "LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid ")
                 + "WHERE " + filter + searchClause
@@ -2126,7 +2125,8 @@ public class ProductDao extends BaseTable {
                 if (keyword == null) {
                     sortOrder = "lp";
                 } else {
-                    sortOrder = "(CASE WHEN lp='" + keyword + "' THEN 0 WHEN INSTR(lp,'" + keyword + "')=1 THEN 1 ELSE 2 END),pinyin";
+                    String escapedKeyword = DatabaseHelper.escape(keyword);
+                    sortOrder = "(CASE WHEN lp='" + escapedKeyword + "' THEN 0 WHEN INSTR(lp,'" + escapedKeyword + "')=1 THEN 1 ELSE 2 END),pinyin";
                 }
                 break;
             case 3:
