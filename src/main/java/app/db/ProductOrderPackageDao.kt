@@ -92,6 +92,8 @@ object ProductOrderPackageDao : BaseTable() {
                         sop.productQuantity = packageActualCount
                         sop.productTotalAmount = packageActualTotal
                         sop.productTotalProfit = packageActualTotal
+                    } else {
+                        continue
                     }
                 }
                 packageFee = packageFee.add(sop.productTotalAmount)
