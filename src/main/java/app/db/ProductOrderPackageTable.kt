@@ -123,8 +123,8 @@ object ProductOrderPackageTable : BaseTable() {
                 val productQuantity = sdkProductOrderPackage.productQuantity
                 val refundQuantity = sdkProductOrderPackage.refundQuantity
 
-                // A fully refunded line, where the new quantity is 0 or less, is left untouched,
-                // so its full amount still counts toward the fee.
+                // A fully refunded line, where the new quantity is 0 or less, adds nothing to
+                // the fee.
                 if (refundQuantity != null && refundQuantity.signum() > 0) {
                     val newQuantity = productQuantity.subtract(refundQuantity)
                     if (newQuantity.signum() > 0) {
@@ -137,6 +137,8 @@ object ProductOrderPackageTable : BaseTable() {
                         // Profit is set equal to the new amount, and the objects are changed in
                         // memory only, without writing them back.
                         sdkProductOrderPackage.productTotalProfit = newAmount
+                    } else {
+                        sdkProductOrderPackage.productTotalAmount = BigDecimal.ZERO
                     }
                 }
 
