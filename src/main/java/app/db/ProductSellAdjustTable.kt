@@ -36,9 +36,9 @@ object ProductSellAdjustTable : BaseTable() {
 
     fun queryAdjusts(search: String?, keywords: Array<String>?): ArrayList<ProductSellAdjust> {
         val adjusts = ArrayList<ProductSellAdjust>()
-        // Results are grouped by batchNo. The UNIQUE(productUid, batchNo) constraint already keeps
+        // Results are grouped by productUid and batchNo. The UNIQUE(productUid, batchNo) constraint already keeps
         // one row per batch for each product.
-        val cursor = db.query(tableName, null, search, keywords, "batchNo", null, null)
+        val cursor = db.query(tableName, null, search, keywords, "productUid, batchNo", null, null)
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast) {
                 // Column indexes follow the CREATE TABLE order: 0 is id, then productUid, subQty,
