@@ -38,9 +38,9 @@ public class ProductSpuImageDao extends BaseTable {
 
         db.execSQL(sql1);
 
-        // Returns false even though the statement ran; callers cannot use the result to tell
+        // Returns true once the statement has run, so callers can use the result to tell
         // success apart.
-        return false;
+        return true;
     }
 
     public List<SdkProductSpuImage> queryImages(String searchKeywords, String[] values) {
