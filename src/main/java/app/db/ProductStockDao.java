@@ -66,6 +66,7 @@ public class ProductStockDao extends BaseTable {
      */
     public synchronized void insertStocks(ProductStock[] stocks) {
         db.beginTransaction();
+        try {
         for (ProductStock productStock : stocks) {
             ContentValues cvPos = new ContentValues();
             cvPos.put("productUid", productStock.getProductUid());
@@ -75,7 +76,9 @@ public class ProductStockDao extends BaseTable {
             db.insert(tableName, null, cvPos);
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
