@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * in createTable is part of the contract.
  */
 public class ProductUnitDao extends BaseTable {
-    private static ProductUnitDao instance;
+    private static volatile ProductUnitDao instance;
 
     /**
      * The constructor is private so getInstance is the only way to obtain the DAO; tableName names
