@@ -99,6 +99,9 @@ public class ProductUnitExchangeDao extends BaseTable {
                 if (!cursor.isNull(8)) {
                     syncUnitExchange.setIsStockTaking(cursor.getInt(8));
                 }
+                if (!cursor.isNull(9)) {
+                    syncUnitExchange.setIsTicket(cursor.getInt(9));
+                }
 
                 productUnitExchanges.add(syncUnitExchange);
                 cursor.moveToNext();
