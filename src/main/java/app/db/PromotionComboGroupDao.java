@@ -110,10 +110,12 @@ public class PromotionComboGroupDao extends BaseTable {
         n++;
         Long comboCategoryUid = cursor.isNull(n) ? null : cursor.getLong(n);
         n++;
+        n++;
         Integer openCouponComboPrice = cursor.isNull(n) ? null : cursor.getInt(n);
         n++;
         // A null coupon price becomes "0", so the BigDecimal below always gets a parseable string.
         String couponComboPrice = cursor.isNull(n) ? "0" : cursor.getString(n);
+        n++;
         n++;
         Integer allowPosChangePrice = cursor.isNull(n) ? null : cursor.getInt(n);
         n++;
@@ -122,8 +124,8 @@ public class PromotionComboGroupDao extends BaseTable {
 
         Logger2.debug("comboName = " + comboName);
 
-        // comboOrder 与 openCouponComboPrice 读取同一列
-        Integer comboOrderTmp = cursor.isNull(n - 4) ? null : cursor.getInt(n - 4);
+        // comboOrder 位于 openCouponComboPrice 之前一列
+        Integer comboOrderTmp = cursor.isNull(n - 6) ? null : cursor.getInt(n - 6);
 
         // Runs one extra rule query per row. If no rule matches, the rule stays null rather than
         // throwing.
@@ -294,6 +296,7 @@ public class PromotionComboGroupDao extends BaseTable {
                     Integer openCouponComboPrice = c.isNull(n) ? null : c.getInt(n);
                     n++;
                     String couponComboPrice = c.isNull(n) ? "0" : c.getString(n);
+                    n++;
                     n++;
                     Integer allowPosChangePrice = c.isNull(n) ? null : c.getInt(n);
                     n++;
