@@ -36,6 +36,7 @@ public class RealCustomerDao {
         // accepted.
         database.execSQL("CREATE TABLE IF NOT EXISTS realCustomer(id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,customerCategoryUid INTEGER,number TEXT,name TEXT,point TEXT,discount TEXT,money TEXT,tel TEXT,birthday TEXT,qq TEXT,email TEXT,address TEXT,remarks TEXT,createdDate TEXT,credit INTEGER,enable IINTEGER,account TEXT,password TEXT,active INTEGER DEFAULT 0,expiryDate TEXT);");
 
+        flag = true;
         return flag;
     }
 }
