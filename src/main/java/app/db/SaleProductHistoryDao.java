@@ -184,10 +184,11 @@ public class SaleProductHistoryDao {
                     sdkProductAttribute.setProductQty(ticketItem.getQuantity().intValue());
                 }
                 BigDecimal qty = new BigDecimal(sdkProductAttribute.getAllQty());
-                // Unlike addFromProduct, there is no empty-value guard here; an empty or
-                // non-numeric originalAttributeValue makes the BigDecimal constructor throw
-                // NumberFormatException.
-                BigDecimal amount = new BigDecimal(sdkProductAttribute.getOriginalAttributeValue()).multiply(qty);
+                // As in addFromProduct, a tag with no value adds quantity but zero amount.
+                BigDecimal amount = BigDecimal.ZERO;
+                if (!TextUtils.isEmpty(sdkProductAttribute.getOriginalAttributeValue())) {
+                    amount = new BigDecimal(sdkProductAttribute.getOriginalAttributeValue()).multiply(qty);
+                }
                 tagsQty = tagsQty.add(qty);
                 tagsAmount = tagsAmount.add(amount);
             }
@@ -210,10 +211,10 @@ public class SaleProductHistoryDao {
                 saleProductHistory.setQty(saleProductHistory.getQty().negate());
                 saleProductHistory.setAmount(saleProductHistory.getAmount().negate());
 
-                // A rollback with no prior row records negative qty and amount but zero tag
-                // totals, while a rollback against an existing row subtracts tag totals too.
-                saleProductHistory.setTagsQty(BigDecimal.ZERO);
-                saleProductHistory.setTagsAmount(BigDecimal.ZERO);
+                // A rollback with no prior row records negative qty, amount and tag totals, as a
+                // rollback against an existing row subtracts tag totals too.
+                saleProductHistory.setTagsQty(saleProductHistory.getTagsQty().negate());
+                saleProductHistory.setTagsAmount(saleProductHistory.getTagsAmount().negate());
             }
 
             insertProduct(saleProductHistory);
