@@ -152,9 +152,13 @@ public class SaleProductHistoryDb {
         }
 
         BigDecimal tQty = new BigDecimal(tag.getAllQty());
-        // Unlike addProduct there is no empty check here: the original value must parse as a
-        // number, or the BigDecimal constructor throws.
-        BigDecimal tAmount = new BigDecimal(tag.getOriginalAttributeValue()).multiply(tQty);
+        // As in addProduct, a tag without an original value contributes no amount.
+        BigDecimal tAmount;
+        if (TextUtils.isEmpty(tag.getOriginalAttributeValue())) {
+          tAmount = BigDecimal.ZERO;
+        } else {
+          tAmount = new BigDecimal(tag.getOriginalAttributeValue()).multiply(tQty);
+        }
 
         tagQty = tagQty.add(tQty);
         tagAmount = tagAmount.add(tAmount);
@@ -178,14 +182,13 @@ public class SaleProductHistoryDb {
 
     // 如果没有找到
     if (sdkSaleProducts.size() == 0) {
-      // A cancellation with no stored row is saved with negative qty and amount. Its tag totals
-      // are set to zero, not negated.
+      // A cancellation with no stored row is saved with negative qty, amount and tag totals.
       if (isCanceled) {
         sdkSaleProduct.setQty(sdkSaleProduct.getQty().negate());
         sdkSaleProduct.setAmount(sdkSaleProduct.getAmount().negate());
 
-        sdkSaleProduct.setTagsQty(BigDecimal.ZERO);
-        sdkSaleProduct.setTagsAmount(BigDecimal.ZERO);
+        sdkSaleProduct.setTagsQty(sdkSaleProduct.getTagsQty().negate());
+        sdkSaleProduct.setTagsAmount(sdkSaleProduct.getTagsAmount().negate());
       }
       insertProduct(sdkSaleProduct);
     } else {
