@@ -271,7 +271,7 @@ public class SelfServiceOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             SdkLogger.getInstance().warn("自助单插入失败!", e.getMessage());
-            return true;
+            return false;
         } finally {
             database.endTransaction();
         }
