@@ -98,20 +98,20 @@ public class SocketOrderItemDao {
                 if (!customerDiscountStr.equals("")) {
                     customerDiscount = new BigDecimal(customerDiscountStr);
                 }
-                // When present, the customer price is parsed into customerDiscount and replaces
-                // the discount read just above.
+                // When present, the customer price is parsed into customerPrice.
                 String customerPriceStr = cursor.getString(11);
+                BigDecimal customerPrice = null;
                 if (!customerPriceStr.equals("")) {
-                    customerDiscount = new BigDecimal(customerPriceStr);
+                    customerPrice = new BigDecimal(customerPriceStr);
                 }
                 long promotionRuleUid = cursor.getLong(12);
                 boolean isCustomerPoint = cursor.getInt(13) == 1;
                 String comment = cursor.getString(14);
 
                 // Amounts are passed on as the strings read from the table. The argument after
-                // customerDiscount is always null here.
+                // customerDiscount is the customer price.
                 SdkSocketOrderItem orderItem = new SdkSocketOrderItem(productName, productBarcode, productPrice, productQuantity,
-                        productDiscount, productTotalAmount, productTotalProfit, isCustomerDiscount, customerDiscount, null, promotionRuleUid,
+                        productDiscount, productTotalAmount, productTotalProfit, isCustomerDiscount, customerDiscount, customerPrice, promotionRuleUid,
                         isCustomerPoint, comment);
 
                 String attributes = cursor.getString(15);
