@@ -23,7 +23,7 @@ import java.util.List;
  * entries evicted.
  */
 public class SpeechsynthesisDao {
-    private static SpeechsynthesisDao instance;
+    private static volatile SpeechsynthesisDao instance;
     private SQLiteDatabase database;
     private int maxCount = 2000;
 
@@ -32,7 +32,7 @@ public class SpeechsynthesisDao {
     }
 
     /**
-     * Double-checked lock; the instance field is not volatile.
+     * Double-checked lock; the instance field is volatile.
      */
     public static SpeechsynthesisDao getInstance() {
         if (instance == null) {
@@ -88,18 +88,24 @@ public class SpeechsynthesisDao {
                 @Override
                 public void run() {
                     //删除 useCount 最不经常使用的文件
-                    String limit = "" + (count-maxCount);
-                    List<SdkSpeechsynthesis> spList = query(null, null, "useCount ASC", limit);
-                    if (ListUtil.isNotEmpty(spList)) {
-                        for (SdkSpeechsynthesis sp : spList) {
-                            Logger2.log("spk---->删除：" + sp.getTxt());
-                            // The row goes first and then its audio file under speechPath; a file
-                            // missing on disk is skipped.
-                            deleteWhere("txt=?", new String[]{sp.getTxt()});
-                            //删除 语音文件
-                            File file = new File(StoragePaths.speechPath + sp.getFileName());
-                            if (file.exists()) {
-                                file.delete();
+                    synchronized (SpeechsynthesisDao.this) {
+                        long current = count();
+                        if (current <= maxCount) {
+                            return;
+                        }
+                        String limit = "" + (current-maxCount);
+                        List<SdkSpeechsynthesis> spList = query(null, null, "useCount ASC", limit);
+                        if (ListUtil.isNotEmpty(spList)) {
+                            for (SdkSpeechsynthesis sp : spList) {
+                                Logger2.log("spk---->删除：" + sp.getTxt());
+                                // The row goes first and then its audio file under speechPath; a file
+                                // missing on disk is skipped.
+                                deleteWhere("txt=?", new String[]{sp.getTxt()});
+                                //删除 语音文件
+                                File file = new File(StoragePaths.speechPath + sp.getFileName());
+                                if (file.exists()) {
+                                    file.delete();
+                                }
                             }
                         }
                     }
