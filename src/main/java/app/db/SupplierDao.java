@@ -76,6 +76,7 @@ public class SupplierDao {
                     String name = cursor.getString(k++);
                     String linkman = cursor.getString(k++);
                     String gender = cursor.getString(k++);
+                    String tel = cursor.getString(k++);
                     String email = cursor.getString(k++);
                     String address = cursor.getString(k++);
                     String remarks = cursor.getString(k++);
