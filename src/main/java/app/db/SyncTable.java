@@ -18,14 +18,14 @@ import java.util.List;
 public class SyncTable {
     private SQLiteDatabase database;
 
-    private static SyncTable instance;
+    private static volatile SyncTable instance;
 
     private SyncTable() {
         database = DatabaseHelper.getDatabase();
     }
 
     /**
-     * Double-checked locking; because instance is not volatile, another thread may see a partly
+     * Double-checked locking; instance is volatile, so another thread sees only a fully
      * built object.
      */
     public static SyncTable getInstance() {
@@ -189,7 +189,7 @@ public class SyncTable {
                     long fromUserId = cursor.getLong(3);
                     long toUserId = cursor.getLong(4);
                     int syncTypeNumber = cursor.getInt(5);
-                    // Column 6 (json) is skipped, and the object is built with a null json.
+                    String json = cursor.getString(6);
                     String datetime = cursor.getString(7);
                     String remarks = cursor.getString(8);
                     int confirmed = cursor.getInt(9);
@@ -213,7 +213,7 @@ public class SyncTable {
                     to.setCreatedDatetime("1970-01-01 00:00:00");
                     to.setAccount(toUser);
                     to.setCompany(toUserCompany);
-                    syncs.add(new SdkSync(id, uid, melveRelId, from, to, syncTypeNumber, null, remarks, datetime, confirmed, hasSent));
+                    syncs.add(new SdkSync(id, uid, melveRelId, from, to, syncTypeNumber, json, remarks, datetime, confirmed, hasSent));
                     cursor.moveToNext();
                 }
             }
