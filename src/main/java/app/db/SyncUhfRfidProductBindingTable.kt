@@ -98,10 +98,9 @@ object SyncUhfRfidProductBindingTable: BaseTable() {
      */
     fun saveBinding(bindings: SyncUhfRfidProductBinding) {
         val rfidCardEpc: String = bindings.rfidCardEpc
-        val bindingArgs = arrayOf<String?>(rfidCardEpc)
-        // Existence is checked by EPC alone across all users, while updateBinding matches EPC and
-        // userId together.
-        val queryList = queryBindings("rfidCardEpc=?", bindingArgs)
+        val bindingArgs = arrayOf<String?>(rfidCardEpc, bindings.userId.toString())
+        // Existence is checked by EPC and userId together, the same match updateBinding uses.
+        val queryList = queryBindings("rfidCardEpc=? AND userId=?", bindingArgs)
         if (queryList.isEmpty()) {
             insertBinding(bindings)
         } else {
