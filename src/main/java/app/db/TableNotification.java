@@ -18,9 +18,9 @@ public class TableNotification {
     }
 
     /**
-     * Lazily creates the instance. Unlike the other tables here, this method is not synchronized.
+     * Lazily creates the instance. Like the other tables here, this method is synchronized.
      */
-    public static TableNotification getInstance() {
+    public static synchronized TableNotification getInstance() {
         if (instance == null) {
             instance = new TableNotification();
         }
