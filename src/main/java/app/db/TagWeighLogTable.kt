@@ -28,7 +28,7 @@ object TagWeighLogTable : BaseTable() {
         if (state != null) {
             sql = if (state == 52) {
                 // 状态为52时一并查询状态51的记录
-                "WHERE state=$state OR state=51"
+                "WHERE (state=$state OR state=51)"
             } else {
                 "WHERE state=$state"
             }
