@@ -1224,12 +1224,10 @@ public class TakeoutOrderDao {
                                 SdkProductAttribute socketProductAttribute = socketProductAttributeList.get(i);
                                 String attributeName = socketProductAttribute.getAttributeName();
                                 if (!TextUtils.isEmpty(attributeName)) {
-                                    if (i != socketProductAttributeList.size() - 1) {
-                                        attributeNames.append(attributeName);
+                                    if (attributeNames.length() > 0) {
                                         attributeNames.append(",");
-                                    } else {
-                                        attributeNames.append(attributeName);
                                     }
+                                    attributeNames.append(attributeName);
                                 }
                             }
                             productSdkCustomerAttributeData.setComment(attributeNames.toString());
