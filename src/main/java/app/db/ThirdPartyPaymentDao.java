@@ -17,7 +17,7 @@ import log.Logger2;
  * 第三方支付订单数据库工具类
  */
 public class ThirdPartyPaymentDao {
-    private static ThirdPartyPaymentDao instance = null;
+    private static volatile ThirdPartyPaymentDao instance = null;
     private SQLiteDatabase database;
 
     private ThirdPartyPaymentDao() {
