@@ -56,8 +56,8 @@ public class ThirdPartyPaymentTable {
     }
 
     /**
-     * Matches on sn alone. Every row with that sn gets the same payUid, reserves, status and
-     * extPrintInfo. If no row has that sn, nothing changes.
+     * Matches on sn and payUid. The matching row gets the payment's reserves, status and
+     * extPrintInfo. If no row has that sn and payUid, nothing changes.
      */
     public synchronized void update(SdkThirdPartyPayment payment) {
         ContentValues updateValues = new ContentValues();
@@ -68,7 +68,11 @@ public class ThirdPartyPaymentTable {
         updateValues.put("status", payment.getStatus());
         // extPrintInfo is stored as JSON text, and query parses it back into ExtPrintInfo.
         updateValues.put("extPrintInfo", JsonUtil.getInstance().toJson(payment.getExtPrintInfo()));
-        database.update("thirdPartyPayment", updateValues, "sn=?", new String[]{payment.getSn()});
+        if (payment.getPayUid() == null) {
+            database.update("thirdPartyPayment", updateValues, "sn=? AND payUid IS NULL", new String[]{payment.getSn()});
+        } else {
+            database.update("thirdPartyPayment", updateValues, "sn=? AND payUid=?", new String[]{payment.getSn(), payment.getPayUid()});
+        }
     }
 
     /**
