@@ -77,7 +77,7 @@ import java.util.Set;
 import log.Logger2;
 
 public class TicketDao {
-    private static TicketDao instance;
+    private static volatile TicketDao instance;
     private SQLiteDatabase database;
     private Gson gson = JsonUtil.getGson();
     private static long lastInsertTime;
@@ -868,7 +868,7 @@ public class TicketDao {
             if (allTime) {
                 timeStr = timeThreshold;
             }
-            String selection = "datetime>=? AND sentState NOT IN (?,?,?) AND sn like ? OR webOrderNo like ? OR customerNumber like ? OR customerTel like ?";
+            String selection = "datetime>=? AND sentState NOT IN (?,?,?) AND (sn like ? OR webOrderNo like ? OR customerNumber like ? OR customerTel like ?)";
             // The term is wrapped as %term%. For example, "123" matches any sn, web order number,
             // customer number or phone containing 123.
             String sn = "%" + fuzzy + "%";
@@ -892,7 +892,7 @@ public class TicketDao {
             if (allTime) {
                 timeStr = timeThreshold;
             }
-            String selection = "reversed=? AND datetime>=? AND sentState NOT IN (?,?,?) AND sn like ? OR webOrderNo like ? OR customerNumber like ? OR customerTel like ?";
+            String selection = "reversed=? AND datetime>=? AND sentState NOT IN (?,?,?) AND (sn like ? OR webOrderNo like ? OR customerNumber like ? OR customerTel like ?)";
             String sn = "%" + fuzzy + "%";
             return queryTicketCursor(selection, new String[]{"0", timeStr, "10", "15", "12", sn, sn, sn, sn});
         }
@@ -1301,7 +1301,7 @@ public class TicketDao {
         if (!TextUtils.isEmpty(beginDatetime) && !TextUtils.isEmpty(endDatetime)) {
             String where = "datetime>=? AND datetime<=? AND sentState==?";
             String[] whereArgs = {beginDatetime, endDatetime, "15"};
-            Cursor cursor = queryTicketCursor(where, whereArgs);
+            Cursor cursor = queryTicketSummaries(where, whereArgs, null);
             if (cursor != null) {
                 res = cursor.getCount();
                 cursor.close();
@@ -1511,7 +1511,7 @@ public class TicketDao {
                                 sb.append(table.getName()).append(' ');
 
                                 TicketOnTable detail = new TicketOnTable();
-                                ticketOnTable.setTableUid(sdkRestaurantTable.getUid());
+                                detail.setTableUid(table.getUid());
                                 detail.setTableNumber(table.getNumber());
                                 detail.setTableName(table.getName());
                                 detail.setTableAreaUid(table.getRestaurantAreaUid());

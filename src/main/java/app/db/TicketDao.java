@@ -884,8 +884,8 @@ public class TicketDao {
 				datetimeStart = "1970-01-01 00:00:00";
 			}
 			String selection = "datetime>=? AND sentState NOT IN (?,?,?) AND "
-					+ "sn like ? OR webOrderNo like ? OR "
-					+ "customerNumber like ? OR customerTel like ?";
+					+ "(sn like ? OR webOrderNo like ? OR "
+					+ "customerNumber like ? OR customerTel like ?)";
 			key = "%" + key + "%";
 			return queryTicketCursor(selection, new String[] { datetimeStart, sentStates[0], sentStates[1], sentStates[2], key, key, key, key });
 		}
@@ -910,8 +910,8 @@ public class TicketDao {
                 datetimeStart = "1970-01-01 00:00:00";
             }
             String selection = "reversed=? AND datetime>=? AND sentState NOT IN (?,?,?) AND "
-                    + "sn like ? OR webOrderNo like ? OR "
-                    + "customerNumber like ? OR customerTel like ?";
+                    + "(sn like ? OR webOrderNo like ? OR "
+                    + "customerNumber like ? OR customerTel like ?)";
             key = "%" + key + "%";
             return queryTicketCursor(selection, new String[]{"0", datetimeStart, sentStates[0], sentStates[1], sentStates[2], key, key, key, key});
         }
@@ -1122,7 +1122,9 @@ public class TicketDao {
 			cv.put("extInfo", item.getExtInfo());
 		}
 
-		db.update("ticket", cv, "uid=?", new String[] { item.getTicketUid() + "" });
+		if (cv.size() > 0) {
+			db.update("ticket", cv, "uid=?", new String[] { item.getTicketUid() + "" });
+		}
 	}
 
 	/**
@@ -1733,7 +1735,7 @@ public class TicketDao {
 		int count = 0;
 		if (!TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
 			// Counts only state 15 tickets, the ones replenishTicket accepts.
-			Cursor cursor = queryTicketCursor("datetime>=? AND datetime<=? AND sentState==?", new String[]{start, end, "15"});
+			Cursor cursor = queryTicketSummaries("datetime>=? AND datetime<=? AND sentState==?", new String[]{start, end, "15"}, null);
 			if (cursor != null) {
 				count = cursor.getCount();
 				cursor.close();
@@ -1950,7 +1952,7 @@ public class TicketDao {
 						for (SdkRestaurantTable t0 : sdkTables) {
 							names.append(t0.getName()).append(' ');
 							detail = new TicketOnTable();
-							ticketOnTable.setTableUid(sdkTable.getUid());
+							detail.setTableUid(t0.getUid());
 							detail.setTableNumber(t0.getNumber());
 							detail.setTableName(t0.getName());
 							detail.setTableAreaUid(t0.getRestaurantAreaUid());
