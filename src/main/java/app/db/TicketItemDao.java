@@ -56,7 +56,7 @@ import log.Logger2;
 public class TicketItemDao extends BaseTable {
 
     SdkTicket lastTicket = null;
-    private static TicketItemDao instance;
+    private static volatile TicketItemDao instance;
     private SQLiteDatabase db5;
     private Gson gson = JsonUtil.getGson();
 
@@ -211,9 +211,7 @@ public class TicketItemDao extends BaseTable {
         // 构建SdkTicketItem
         if ((lastTicket == null) || (lastTicket.getUid() != ticketUid)) {
             List<Ticket> tickets = TicketDao.getInstance().queryTickets("uid=?", new String[]{ticketUid + ""});
-            if (ListUtil.isNotEmpty(tickets)) {
-                lastTicket = tickets.get(0).getSdkTicket();
-            }
+            lastTicket = ListUtil.isNotEmpty(tickets) ? tickets.get(0).getSdkTicket() : null;
         }
 
         SdkProduct sdkProduct = ProductDao.getInstance().searchOne("uid=?", new String[]{productUid + ""});
@@ -588,7 +586,7 @@ public class TicketItemDao extends BaseTable {
                 "(-cast(ticketitem.sellAmount AS DECIMAL)) AS sa " +
                 "FROM ticketitem JOIN ticket ON ticketitem.ticketUid=ticket.uid WHERE " +
                 "(ticket.sellTicketUid=" + ticketUid + " AND (ticket.refund=1 OR ticket.refund=3))) " +
-                "GROUP BY productUid,kitchenOrderItemUid,productSns,tags HAVING lastQty>0 ORDER BY id ASC";
+                "GROUP BY productUid,kitchenOrderItemUid,productSns,tags HAVING SUM(qty)>0 ORDER BY id ASC";
         // These two app types use the same net computation. The difference is that the union is
         // ordered by id descending before grouping, and the result has no final ordering.
         if ("fuiou".equals(AppSettings.appType) || "landiERP".equals(AppSettings.appType)) {
@@ -611,7 +609,7 @@ public class TicketItemDao extends BaseTable {
                     "(-cast(ticketitem.sellAmount AS DECIMAL)) AS sa " +
                     "FROM ticketitem JOIN ticket ON ticketitem.ticketUid=ticket.uid WHERE " +
                     "(ticket.sellTicketUid=" + ticketUid + " AND (ticket.refund=1 OR ticket.refund=3))) ORDER BY id desc) " +
-                    "GROUP BY productUid,kitchenOrderItemUid,productSns,tags HAVING lastQty>0";
+                    "GROUP BY productUid,kitchenOrderItemUid,productSns,tags HAVING SUM(qty)>0";
         }
         Cursor cursor = db5.rawQuery(sql, null);
         // Batch costs already reduced by earlier refunds are keyed by the original item uid. The
@@ -659,6 +657,7 @@ public class TicketItemDao extends BaseTable {
             }
             cursor.close();
         }
+        lastTicket = null;
         return ticketItems;
     }
 
@@ -1092,6 +1091,7 @@ public class TicketItemDao extends BaseTable {
                     sdkTicketAddItem.setTotalProfit(totalProfit);
                     sdkTicketAddItem.setGuiderUidList(orgSdkGuidersArray);
                     sdkTicketAddItem.setPackageUid(packageUid);
+                    sdkTicketAddItem.setDiscountTypes(sdkDiscountTypes);
 
                     // Stored sale guiders take priority. Only when there are none are they rebuilt
                     // from the guider list, without commission.

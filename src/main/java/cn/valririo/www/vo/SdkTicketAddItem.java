@@ -188,6 +188,10 @@ public class SdkTicketAddItem implements Serializable {
         return discountTypes;
     }
 
+    public void setDiscountTypes(List<String> discountTypes) {
+        this.discountTypes = discountTypes;
+    }
+
     public long getPromotionPassProductUid() {
         return promotionPassProductUid;
     }
