@@ -61,8 +61,8 @@ public class TicketItemTable extends BaseTable {
     private SQLiteDatabase database;
     /**
      * Holds the ticket of the last row read by readTicketItem, so consecutive rows of the same
-     * ticket query the ticket table only once. queryTicketItems resets it to null after each call;
-     * getTicketItemsForTicket does not.
+     * ticket query the ticket table only once. queryTicketItems and getTicketItemsForTicket reset
+     * it to null after each call.
      */
     SdkTicket cachedTicket = null;
     private Gson gson = JsonUtil.getGson();
@@ -339,7 +339,7 @@ public class TicketItemTable extends BaseTable {
         // Rows of tickets whose sellTicketUid is this ticket and whose refund flag is 1 or 3 count
         // negative. Each sum is cast to text because the results are read with getString and
         // parsed as decimals. Groups are keyed by productUid, kitchenOrderItemUid, productSns and
-        // tags, so a refund row offsets a sale row only when all four match. HAVING lastQty>0
+        // tags, so a refund row offsets a sale row only when all four match. HAVING SUM(qty)>0
         // drops groups that were refunded in full. Example: selling 3 for a totalAmount of 30 and
         // refunding 1 for 10 gives lastQty 2 and lta 20; refunding all 3 removes the group.
         // Selecting * first keeps the table columns at the positions readTicketItem reads by
@@ -373,7 +373,7 @@ public class TicketItemTable extends BaseTable {
                 "(-cast(ticketitem.sellAmount AS DECIMAL)) AS sa " +
                 "FROM ticketitem JOIN ticket ON ticketitem.ticketUid=ticket.uid " +
                 "WHERE (ticket.sellTicketUid=" + uid + " AND (ticket.refund=1 OR ticket.refund=3))" +
-                ") GROUP BY productUid,kitchenOrderItemUid,productSns,tags HAVING lastQty>0 ORDER BY id ASC";
+                ") GROUP BY productUid,kitchenOrderItemUid,productSns,tags HAVING SUM(qty)>0 ORDER BY id ASC";
 
         // For the two company settings checked here the same sums are built, but the inner rows
         // are ordered by id descending and there is no outer ORDER BY. The groups are therefore
@@ -410,7 +410,7 @@ public class TicketItemTable extends BaseTable {
                     "FROM ticketitem JOIN ticket ON ticketitem.ticketUid=ticket.uid " +
                     "WHERE (ticket.sellTicketUid=" + uid + " AND (ticket.refund=1 OR ticket.refund=3))" +
                     ") ORDER BY id desc" +
-                    ") GROUP BY productUid,kitchenOrderItemUid,productSns,tags HAVING lastQty>0";
+                    ") GROUP BY productUid,kitchenOrderItemUid,productSns,tags HAVING SUM(qty)>0";
         }
 
         Cursor cursor = database.rawQuery(sql, null);
@@ -461,6 +461,7 @@ public class TicketItemTable extends BaseTable {
             }
             cursor.close();
         }
+        cachedTicket = null;
         return sdkTicketItems;
     }
 
@@ -955,6 +956,7 @@ public class TicketItemTable extends BaseTable {
                     sdkTicketAddItem.setTotalProfit(totalProfit);
                     sdkTicketAddItem.setGuiderUidList(guiderList);
                     sdkTicketAddItem.setPackageUid(packageUid);
+                    sdkTicketAddItem.setDiscountTypes(discountTypes);
 
                     // The stored sale guider list takes precedence. Only when it is empty are sale
                     // guiders derived from the remaining guiders.
@@ -1247,6 +1249,8 @@ public class TicketItemTable extends BaseTable {
             List<Ticket> tickets = TicketDao.getInstance().queryTickets("uid=?", new String[]{ticketUid + ""});
             if (ListUtil.isNotEmpty(tickets)) {
                 cachedTicket = tickets.get(0).getSdkTicket();
+            } else {
+                cachedTicket = null;
             }
         }
 
