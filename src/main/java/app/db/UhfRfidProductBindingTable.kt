@@ -94,10 +94,13 @@ object UhfRfidProductBindingTable : BaseTable() {
 
     /**
      * Inserts the binding when no row has this EPC, and updates it otherwise. The existence check
-     * looks at the EPC only, while update() also matches on userId.
+     * matches on both EPC and userId, the same as update().
      */
     fun save(syncUhfRfidProductBinding: SyncUhfRfidProductBinding) {
-        val modelSize = query("rfidCardEpc=?", arrayOf(syncUhfRfidProductBinding.rfidCardEpc)).size
+        val modelSize = query(
+            "rfidCardEpc=? AND userId=?",
+            arrayOf(syncUhfRfidProductBinding.rfidCardEpc, syncUhfRfidProductBinding.userId.toString())
+        ).size
         if (modelSize == 0) {
             insert(syncUhfRfidProductBinding)
         } else {
