@@ -68,6 +68,7 @@ object UnionPayResultTable : BaseTable() {
         // ticketUid alone.
         val list = queryByTicket(unionPayResult)
         if (list.isEmpty()) {
+            database.delete(tableName, "ticketUid=?", arrayOf(unionPayResult.ticketUid.toString()))
             insertPayResult(unionPayResult)
         } else {
             updatePayResult(unionPayResult)
