@@ -129,7 +129,7 @@ public class UserOptionDao {
     }
 
     /**
-     * Columns are read by fixed position, so the indexes must follow the CREATE TABLE order
+     * Most columns are read by fixed position, so the indexes must follow the CREATE TABLE order
      * exactly; adding a column anywhere except the end shifts every later index.
      */
     public List<SyncUserOption> queryOptions(String sel, String[] selArgs) {
@@ -174,11 +174,14 @@ public class UserOptionDao {
                     String chitPrinterTemplate80 = cursor.getString(29);
                     String ticketPrinterTemplate110 = null;
                     // Only read when the column exists in this database
-                    if (cursor.getColumnIndex("ticketPrinterTemplate110") != -1) {
-                        ticketPrinterTemplate110 = cursor.getString(30);
+                    int ticketPrinterTemplate110Index = cursor.getColumnIndex("ticketPrinterTemplate110");
+                    if (ticketPrinterTemplate110Index != -1) {
+                        ticketPrinterTemplate110 = cursor.getString(ticketPrinterTemplate110Index);
                     }
-                    String balanceWipeLimitPayMethods = cursor.getString(31);
-                    String balanceWipeMode = cursor.getString(32);
+                    int balanceWipeLimitPayMethodsIndex = cursor.getColumnIndex("balanceWipeLimitPayMethods");
+                    String balanceWipeLimitPayMethods = balanceWipeLimitPayMethodsIndex == -1 ? null : cursor.getString(balanceWipeLimitPayMethodsIndex);
+                    int balanceWipeModeIndex = cursor.getColumnIndex("balanceWipeMode");
+                    String balanceWipeMode = balanceWipeModeIndex == -1 ? null : cursor.getString(balanceWipeModeIndex);
 
                     SyncUserOption userOption = new SyncUserOption();
                     userOption.setAmountExchangePoint(amountExchangePoint);
