@@ -20,7 +20,7 @@ import app.resources.StringIds;
 public class PaymentSwitchDao {
 
     private SQLiteDatabase database = DatabaseHelper.getDatabase();
-    private static PaymentSwitchDao instance;
+    private static volatile PaymentSwitchDao instance;
 
     private PaymentSwitchDao() {
 

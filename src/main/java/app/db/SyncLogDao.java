@@ -6,11 +6,11 @@ import com.tencent.wcdb.database.SQLiteDatabase;
  * 同步日志表
  */
 public class SyncLogDao {
-    private static SyncLogDao instance;
+    private static volatile SyncLogDao instance;
 
     /**
-     * Double-checked locking; the field is not volatile, so publication to other threads relies on
-     * the synchronized block.
+     * Double-checked locking; the field is volatile, so other threads see only a fully built
+     * instance.
      */
     public static SyncLogDao getInstance() {
         if (instance == null) {

@@ -15,14 +15,14 @@ import java.util.ArrayList;
 public class SyncRecordDao {
     private SQLiteDatabase database = DatabaseHelper.getDatabase();
 
-    private static SyncRecordDao instance;
+    private static volatile SyncRecordDao instance;
 
     private SyncRecordDao() {
 
     }
 
     /**
-     * Double-checked locking; instance is not volatile.
+     * Double-checked locking; instance is volatile.
      */
     public static SyncRecordDao getInstance() {
         if (instance == null) {

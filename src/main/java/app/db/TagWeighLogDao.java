@@ -20,7 +20,7 @@ import cn.valririo.www.util.DateUtil;
  * changes.
  */
 public class TagWeighLogDao {
-    private static TagWeighLogDao instance;
+    private static volatile TagWeighLogDao instance;
 
     /**
      * Double-checked creation; the second null check stops two threads that both saw null from

@@ -26,15 +26,15 @@ import java.util.List;
  */
 public class VallaDorRecordDao extends BaseTable {
 
-    private static VallaDorRecordDao instance;
+    private static volatile VallaDorRecordDao instance;
 
     private VallaDorRecordDao() {
         tableName = "vallaDorRecord";
     }
 
     /**
-     * Double-checked locking. The field is not volatile, so the outer check reads it without
-     * synchronization.
+     * Double-checked locking. The field is volatile, so the outer check sees only a fully built
+     * instance.
      */
     public static VallaDorRecordDao getInstance() {
         if (instance == null) {
