@@ -1047,9 +1047,8 @@ class VallaDorManager(
             e.printStackTrace()
             AppLogger.getInstance().errorDetail("handleSceneData失败!", e.message)
             // A thrown exception also leaves the transaction unmarked, so its writes roll back,
-            // yet the method still returns true. Callers cannot tell a caught exception from a
-            // successful sync by the return value.
-            return true
+            // and the method returns false.
+            return false
         } finally {
             db.endTransaction()
         }
@@ -1171,9 +1170,9 @@ class VallaDorManager(
         } catch (e: Exception) {
             e.printStackTrace()
             AppLogger.getInstance().errorDetail("insertOrUpdateBySimple失败！", e.message)
-            // As in `syncSceneData`, an exception rolls back the partial writes but the method
-            // returns true. Only a DAO call that returns false gives the caller false.
-            return true
+            // As in `syncSceneData`, an exception rolls back the partial writes and the method
+            // returns false.
+            return false
         } finally {
             db.endTransaction()
         }
