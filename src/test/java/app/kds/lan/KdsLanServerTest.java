@@ -73,10 +73,11 @@ public class KdsLanServerTest {
         return false;
     }
 
-    /** Pushes a kitchen order of one dish (quantity 2) to port 9100 as the POS does; returns the display's answer. */
+    /** Pushes a kitchen order of one dish (quantity 2), dated today (the display clears earlier days' orders), to port 9100 as the POS does; returns the display's answer. */
     public static String pushOrder(long uid, String numberName, String dish) throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         String order = "{\"uid\":" + uid + ",\"orderState\":0,\"numberName\":\"" + numberName + "\",\"orderType\":\"dine\","
-                + "\"datetime\":\"2026-12-15 10:00:00\",\"productItems\":[{\"uid\":1,\"productUid\":88,\"name\":\"" + dish + "\",\"price\":12.5,\"qty\":2}]}";
+                + "\"datetime\":\"" + today + " 10:00:00\",\"productItems\":[{\"uid\":1,\"productUid\":88,\"name\":\"" + dish + "\",\"price\":12.5,\"qty\":2}]}";
         return push(order);
     }
 
