@@ -14,9 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
 
+import app.adyen.RoundingUtil;
 import app.config.RamStatic;
+import cn.garravan.valririo.checkout.discount.DiscountResult;
+import cn.garravan.valririo.checkout.vo.DiscountContext;
+import cn.garravan.valririo.checkout.vo.RoundingType;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopNoCodeProduct;
@@ -68,6 +73,17 @@ public class SaleBasketTest {
         assertEquals(1, sale.products.size());
         assertEquals(main.getString(R.string.no_code_product), sale.products.get(0).getSdkProduct().getName());
         assertEquals("5.00", sale.amount.setScale(2).toPlainString());
+    }
+
+    @Test
+    public void wipeToTensLowersTheTotal() {
+        StoreFixture.seed();
+        RamStatic.sellingMrg.sellingData.amount = new BigDecimal("129.96");
+        DiscountContext context = new DiscountContext();
+        DiscountResult result = new DiscountResult(context, null);
+        result.setRounding(BigDecimal.ZERO);
+        // 129.96 wiped to whole tens is 120, never 130
+        assertEquals("9.96", RoundingUtil.INSTANCE.calculateRounding(context, result, RoundingType.WIPE_ZERO_YUAN).toPlainString());
     }
 
     private static void keys(PopNoCodeProduct pop, int... ids) {
