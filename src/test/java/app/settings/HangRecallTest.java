@@ -56,6 +56,17 @@ public class HangRecallTest {
     }
 
     @Test
+    public void hungSaleKeepsItsCashier() {
+        StoreFixture.seed();
+        SellingData sale = RamStatic.session.sellingData;
+        sale.products.add(new Product(StoreFixture.tea, BigDecimal.ONE));
+        RamStatic.session.recalculateSellingTotals(true);
+        HangReceiptManager.vallaDorForTable("8", sale, 0);
+        List<HangReceipt> receipts = HangReceiptDao.getInstance().queryReceipts("type=?", new String[]{"0"});
+        assertEquals(StoreFixture.cashier.getUid(), receipts.get(0).getCashierUid());
+    }
+
+    @Test
     public void hangSettingsFromTheHangListAreKept() {
         StoreFixture.seed();
         HangGetActivity hangList = Robolectric.buildActivity(HangGetActivity.class).setup().get();
