@@ -226,6 +226,20 @@ public class HistoryRefundReverseTest {
         assertEquals("Bread", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.name_tv)).getText().toString());
     }
 
+    @Test
+    public void aLineRefundedInFullIsNotOfferedForRefundAgain() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        // 1.5 of Tea sold, then all 1.5 refunded by a refund ticket of that sale
+        pastTicket(cloud, 9011, "Tea", StoreFixture.tea.getUid(), "1.5", "15");
+        SdkTicketAdd back = new Gson().fromJson("{\"uid\":9012,\"sn\":\"S9012\",\"datetime\":\"2026-01-01 00:00:00\",\"totalAmount\":15,"
+                + "\"sellTicketUid\":9011,\"refund\":1,\"ticketItems\":[{\"productUid\":" + StoreFixture.tea.getUid()
+                + ",\"name\":\"Tea\",\"quantity\":1.5,\"totalAmount\":15,\"sellPrice\":10}]}", SdkTicketAdd.class);
+        TicketDao.getInstance().insertTicketAdd(back, null);
+        TicketItemDao.getInstance().insertAddItems(back.getTicketItems(), back.getUid(), back.getDatetime());
+        assertEquals(0, app.db.TicketItemTable.getInstance().getTicketItemsForTicket(9011).size());
+    }
+
     private static void pastTicket(CloudStandIn cloud, long uid, String name, long productUid, String qty, String total) {
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600_000L));
         // a new sale continues no earlier ticket (sellTicketUid 0), as the till saves and uploads it
