@@ -682,14 +682,10 @@ public class KitchenProductItemDao {
                 Collections.sort(items, new Comparator<KitchenProductItem>() {
                     @Override
                     public int compare(KitchenProductItem p1, KitchenProductItem p2) {
-                        if (p2.getPickWorkEndTime() == null || p1.getPickWorkEndTime() == null) {
-                            return KitchenProductDao.compareEndTimeDesc(p1.getPickWorkEndTime(), p2.getPickWorkEndTime());
-                        }
-
                         // The times are compared as strings with p2 first, which puts the latest
-                        // pick end time first. This only holds if the stored format sorts in time
-                        // order.
-                        return p2.getPickWorkEndTime().compareTo(p1.getPickWorkEndTime());
+                        // pick end time first and items without one last. This only holds if the
+                        // stored format sorts in time order.
+                        return KitchenProductDao.compareEndTimeDesc(p1.getPickWorkEndTime(), p2.getPickWorkEndTime());
                     }
                 });
                 break;
@@ -697,11 +693,7 @@ public class KitchenProductItemDao {
                 Collections.sort(items, new Comparator<KitchenProductItem>() {
                     @Override
                     public int compare(KitchenProductItem p1, KitchenProductItem p2) {
-                        if (p2.getMakeWorkEndTime() == null || p1.getMakeWorkEndTime() == null) {
-                            return KitchenProductDao.compareEndTimeDesc(p1.getMakeWorkEndTime(), p2.getMakeWorkEndTime());
-                        }
-
-                        return p2.getMakeWorkEndTime().compareTo(p1.getMakeWorkEndTime());
+                        return KitchenProductDao.compareEndTimeDesc(p1.getMakeWorkEndTime(), p2.getMakeWorkEndTime());
                     }
                 });
                 break;
