@@ -240,10 +240,11 @@ public class UserPrinterTable {
                     int printType = cursor.getInt(4);
                     String restaurantArea = cursor.getString(5);
                     String orderPrintTypeRule = cursor.getString(6);
-                    // printSize is read but the value is dropped, so returned printers carry no
-                    // printSize.
+                    // printSize is set on returned printers only when the stored value is not
+                    // null.
+                    Integer printSize = null;
                     if (!cursor.isNull(7)) {
-                        cursor.getInt(7);
+                        printSize = cursor.getInt(7);
                     }
                     Integer printSort = null;
                     if (!cursor.isNull(8)) {
@@ -258,6 +259,9 @@ public class UserPrinterTable {
                     syncUserPrinter.setPrintType(printType);
                     syncUserPrinter.setRestaurantArea(restaurantArea);
                     syncUserPrinter.setOrderPrintTypeRule(orderPrintTypeRule);
+                    if (printSize != null) {
+                        syncUserPrinter.setPrintSize(printSize);
+                    }
                     syncUserPrinter.setPrintSort(printSort);
                     syncUserPrinter.setPortTypeRule(portTypeRule);
 
