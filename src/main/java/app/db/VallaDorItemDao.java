@@ -223,8 +223,10 @@ public class VallaDorItemDao {
             cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
             cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
             // The uid is checked against the table first and is replaced only when it is already
-            // taken.
-            cv.put("uid", generateUid(product.getHangItemUid()));
+            // taken. The product is given the uid that is stored.
+            long hangItemUid = generateUid(product.getHangItemUid());
+            product.setHangItemUid(hangItemUid);
+            cv.put("uid", hangItemUid);
             cv.put("amount", AmountUtils.toDbString(product.getAmount()));
             cv.put("specifiedPrice", AmountUtils.toDbString(product.getSdkProduct().getSellPrice()));
             cv.put("groupUid", product.getGroupUid());
@@ -256,7 +258,9 @@ public class VallaDorItemDao {
         cv.put("tags", gson.toJson(product.getTags()));
         cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
         cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
-        cv.put("uid", generateUid(product.getHangItemUid()));
+        long hangItemUid = generateUid(product.getHangItemUid());
+        product.setHangItemUid(hangItemUid);
+        cv.put("uid", hangItemUid);
         cv.put("amount", AmountUtils.toDbString(product.getAmount()));
         cv.put("specifiedPrice", AmountUtils.toDbString(product.getSdkProduct().getSellPrice()));
         cv.put("groupUid", product.getGroupUid());
