@@ -109,11 +109,14 @@ public class VallaDorItemRecordDao {
      */
     public void insertRecords(List<VallaDorItemRecord> vallaDorItemRecords) {
         database.beginTransaction();
-        for (VallaDorItemRecord vallaDorItemRecord : vallaDorItemRecords) {
-            insertRecord(vallaDorItemRecord);
+        try {
+            for (VallaDorItemRecord vallaDorItemRecord : vallaDorItemRecords) {
+                insertRecord(vallaDorItemRecord);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     /**
