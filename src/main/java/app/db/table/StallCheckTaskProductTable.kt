@@ -9,7 +9,7 @@ object StallCheckTaskProductTable : BaseTable() {
     }
 
     override fun createTable(): Boolean {
-        // productUid is unique, so a product can appear only once across all tasks, not once per
+        // taskId and productUid are unique together, so a product can appear once per
         // task.
         db.execSQL(
             "CREATE TABLE IF NOT EXISTS $tableName" +
@@ -23,7 +23,7 @@ object StallCheckTaskProductTable : BaseTable() {
                     "`unitName` VARCHAR(32) NULL DEFAULT NULL," +
                     "`stock` DECIMAL(11,3) NOT NULL," +
                     "`unitNewStock` DECIMAL(11,3) NULL DEFAULT NULL," +
-                    "UNIQUE(`productUid`)" +
+                    "UNIQUE(`taskId`, `productUid`)" +
                     ");"
         )
         return true
