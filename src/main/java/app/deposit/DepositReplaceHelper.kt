@@ -104,6 +104,8 @@ object DepositReplaceHelper {
         val replaceProducts = ArrayList<Product>(selectReplaceProductList.size)
         for (i in selectReplaceProductList.indices) {
             val sdkProduct = selectReplaceProductList[i]
+            // The line amount is sell price times quantity unless a manual discount lowers it below.
+            sdkProduct.amount = sdkProduct.sdkProduct.sellPrice.multiply(sdkProduct.qty)
             // A manual discount of exactly 100 means full price, so no discount detail is
             // attached.
             if (sdkProduct.manualDiscount.compareTo(AmountUtils.HUNDRED) != 0) {
@@ -121,9 +123,8 @@ object DepositReplaceHelper {
                 sdkProduct.discountDetails = ArrayList<SdkDiscountDetail>().apply {
                     add(discountDetail)
                 }
+                sdkProduct.amount = price.multiply(sdkProduct.qty)
             }
-            // The line amount is what the exchange screen counted: sell price times quantity.
-            sdkProduct.amount = sdkProduct.sdkProduct.sellPrice.multiply(sdkProduct.qty)
             replaceProducts.add(sdkProduct)
         }
         return createTicket(tempTicketUid, replaceProducts, ticketPayments, totalAmount, false, selectedSdkCustomer)
