@@ -55,6 +55,26 @@ public class KdsSocketServer {
 
     public void stopServer() {
         isStart = false;
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            serverSocket = null;
+        }
+    }
+
+    private static int readFully(InputStream in, byte[] b, int len) throws IOException {
+        int n = 0;
+        while (n < len) {
+            int r = in.read(b, n, len - n);
+            if (r < 0) {
+                break;
+            }
+            n += r;
+        }
+        return n;
     }
 
     private void handleOrder(KitchenOrderMo kitchenOrderMo) {
@@ -146,7 +166,7 @@ public class KdsSocketServer {
             dataOutputStream = new DataOutputStream(outputStream);
             dataInputStream = new DataInputStream(inputStream);
             byte[] head = new byte[4];
-            if (dataInputStream.read(head, 0, 4) == 4) {
+            if (readFully(dataInputStream, head, 4) == 4) {
                 int length = ByteUtil.bytesToInt(head);
                 Logger2.log("dataLength:" + length);
                 if (length > 0) {
@@ -182,7 +202,7 @@ public class KdsSocketServer {
                                     case 3:
                                         KitchenOrderMo mo = KitchenOrderDao.getInstance().queryByUniqueUid(orderMo.getUniqueUid());
                                         if (mo != null) {
-                                            KitchenOrderDao.getInstance().update(mo);
+                                            KitchenOrderDao.getInstance().update(orderMo);
                                         }
                                         break;
                                     case 5:
