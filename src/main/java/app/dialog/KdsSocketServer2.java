@@ -39,7 +39,7 @@ public class KdsSocketServer2 {
         this.context = context;
     }
 
-    private boolean running = true;
+    private volatile boolean running = true;
     public void start() {
         listenThread = new ListenThread();
         listenThread.start();
@@ -48,6 +48,14 @@ public class KdsSocketServer2 {
 
     public void stop() {
         running = false;
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            serverSocket = null;
+        }
     }
 
     private ListenThread listenThread;
@@ -90,10 +98,7 @@ public class KdsSocketServer2 {
             dataInputStream = new DataInputStream(inputStream);
 
             byte[] dataLength = new byte[4];
-            int length = dataInputStream.read(dataLength, 0, dataLength.length);
-            if (length != 4) {
-                return true;
-            }
+            dataInputStream.readFully(dataLength);
 
             int isLength = ByteUtil.bytesToInt(dataLength);
             Logger2.debug("dataLength:" + isLength);
