@@ -17,6 +17,7 @@ import okhttp3.Response
 
 class Downloader {
 
+    @Volatile
     private var downloading = false
 
     private var call: Call? = null
@@ -41,8 +42,26 @@ class Downloader {
 
         // cancel() reaches only the call stored here, which is the most recent one.
         call = OkHttpClient().newCall(request)
+        downloading = true
+        val downloadCallback = DownloadCallback(moodel, moodelUpdateCallback)
         call?.enqueue(
-            DownloadCallback(moodel, moodelUpdateCallback),
+            object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    try {
+                        downloadCallback.onFailure(call, e)
+                    } finally {
+                        downloading = false
+                    }
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    try {
+                        downloadCallback.onResponse(call, response)
+                    } finally {
+                        downloading = false
+                    }
+                }
+            },
         )
     }
 
@@ -71,25 +90,26 @@ class Downloader {
                         fileLocalDir.mkdirs()
                     }
                     Logger.i("lpt---->moodel.localPath = $fileLocalPath")
-                    val fileOutputStream = FileOutputStream(fileLocalPath)
+                    FileOutputStream(fileLocalPath).use { fileOutputStream ->
 
-                    val buffer = ByteArray(1024 * 4)
-                    val fileSize = body.contentLength()
-                    var downloadedSize: Long = 0
-                    while (true) {
-                        val readSize = inputStream.read(buffer)
-                        if (readSize == -1) break
-                        fileOutputStream.write(buffer, 0, readSize)
-                        downloadedSize += readSize
-                        // contentLength is -1 when the size is unknown, and progress is then
-                        // reported as -1. Example: 2048 of 8192 bytes gives 25.
-                        val curProgress = if (fileSize != -1L) {
-                            (100 * downloadedSize / fileSize).toInt()
-                        } else -1
-                        callback.updateProgress(curProgress)
+                        val buffer = ByteArray(1024 * 4)
+                        val fileSize = body.contentLength()
+                        var downloadedSize: Long = 0
+                        while (true) {
+                            val readSize = inputStream.read(buffer)
+                            if (readSize == -1) break
+                            fileOutputStream.write(buffer, 0, readSize)
+                            downloadedSize += readSize
+                            // contentLength is -1 when the size is unknown, and progress is then
+                            // reported as -1. Example: 2048 of 8192 bytes gives 25.
+                            val curProgress = if (fileSize != -1L) {
+                                (100 * downloadedSize / fileSize).toInt()
+                            } else -1
+                            callback.updateProgress(curProgress)
+                        }
+                        fileOutputStream.flush()
+                        fileOutputStream.close()
                     }
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
                     inputStream.close()
                     callback.success()
                 } else {
@@ -99,6 +119,8 @@ class Downloader {
                 }
             } catch (e: Exception) {
                 callback.failure("下载失败:$e")
+            } finally {
+                response.close()
             }
         }
     }
