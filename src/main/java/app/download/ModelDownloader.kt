@@ -45,16 +45,19 @@ class ModelDownloader {
         // below.
         val okHttpClient = OkHttpClient()
         currentCall = okHttpClient.newCall(request)
+        downloading = true
         currentCall?.apply {
             enqueue(object :
                 Callback { // 以流的方式下载
                 // Network errors and cancel() both arrive here, so the callback cannot tell them
                 // apart.
                 override fun onFailure(call: Call, e: IOException) {
+                    downloading = false
                     moodelUpdateCallback.failure(e.toString())
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    var openedOutput: FileOutputStream? = null
                     try {
                         if (response.isSuccessful) {
                             response.body?.let { responseBody ->
@@ -70,6 +73,7 @@ class ModelDownloader {
                                 }
                                 Logger2.debug("mdl---->moodel.localPath = $localPath")
                                 val fileOutputStream = FileOutputStream(localPath)
+                                openedOutput = fileOutputStream
                                 var len: Int
                                 val buffer = ByteArray(4 * 1024)
 
@@ -85,8 +89,8 @@ class ModelDownloader {
                                         if (fileSize != -1L) (progressSize * 100 / fileSize).toInt() else -1
                                     moodelUpdateCallback.updateProgress(percent)
                                 }
-                                // Streams are closed only on this success path; an exception skips
-                                // these lines.
+                                // Streams are closed here on success; the finally block closes them
+                                // when an exception skips these lines.
                                 fileOutputStream.flush()
                                 fileOutputStream.close()
                                 inputStream.close()
@@ -105,6 +109,13 @@ class ModelDownloader {
                         // Any I/O or file error while writing is turned into a failure callback
                         // rather than propagating to OkHttp.
                         moodelUpdateCallback.failure("下载失败:" + e.toString())
+                    } finally {
+                        try {
+                            openedOutput?.close()
+                        } catch (e: IOException) {
+                        }
+                        response.close()
+                        downloading = false
                     }
                 }
             })
