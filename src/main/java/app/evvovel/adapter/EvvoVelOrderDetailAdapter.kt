@@ -312,7 +312,7 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                 if (item.auxiliaryQuantity != null) {
                     val productUnits = ProductUnitDao.getInstance().query("uid=?", arrayOf("${item.auxiliaryProductUnitUid}"))
                     val productUnit = if (productUnits.isNullOrEmpty()) null else productUnits[0]
-                    itemView.qty_tv.text = "${FormatUtil.formatQuantity(item.quantity)}(${FormatUtil.formatQuantity(item.auxiliaryQuantity)}${productUnit?.name})"
+                    itemView.qty_tv.text = "${FormatUtil.formatQuantity(item.quantity)}(${FormatUtil.formatQuantity(item.auxiliaryQuantity)}${productUnit?.name ?: ""})"
                 }
 
                 itemView.sell_price_tv.text = DecimalUtil.format(item.sellPrice)
