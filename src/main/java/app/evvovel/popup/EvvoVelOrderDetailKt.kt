@@ -313,7 +313,7 @@ fun collectGroupOrderItemsByBatch(pendingOrderItems: MutableList<PendingOrderIte
             // null: o1 sorts after o2.
             1
         } else {
-            -1
+            if (o2.orderBatch == null) 0 else -1
         }
     }
     // Items of one batch share a key of cashier uid plus batch creation time; items without a
@@ -620,9 +620,8 @@ private fun groupItemsByCombo(
         } else {
             val comboItems = value.toMutableList()
             if (comboItems[0].standardPackage != null && comboItems[0].standardPackage.isNotEmpty()) {
-                // Standard-package combos are built without the type argument, so they never take
-                // the 0 or 1 passed in.
-                result.add(EvvoVelGroupOrderItem(null, comboItems, comboItems[0].orderBatch))
+                // Standard-package combos take the 0 or 1 passed in, like the other entries.
+                result.add(EvvoVelGroupOrderItem(null, comboItems, comboItems[0].orderBatch, type))
             } else {
                 val packageNo = comboItems[0].promotionComboGroupBatchNo
                 var contain = false
@@ -893,7 +892,7 @@ fun refreshCouponDetail(activity: EvvoVelOrderDetailActivity) {
 
         // paidOrderTotalAmount is the sum of the paid sub-orders' totals; adjustAmount is that sum
         // minus their payments. For example, 200.00 in totals with 180.00 paid gives 20.00. The
-        // shown coupon figure is the sum of payments.
+        // shown coupon figure is adjustAmount.
         activity.paidOrderTotalAmount = BigDecimal.ZERO
         var paidAmount = BigDecimal.ZERO
         activity.adjustAmount = paidAmount
@@ -910,7 +909,7 @@ fun refreshCouponDetail(activity: EvvoVelOrderDetailActivity) {
         activity.adjustAmount = activity.paidOrderTotalAmount.subtract(paidAmount)
         activity.findViewById<AppCompatTextView>(
             R.id.used_coupon_amount_tv
-        ).text = "-${CurrencySetting.currencySymbol}${AmountUtils.formatDefault(paidAmount)}"
+        ).text = "-${CurrencySetting.currencySymbol}${AmountUtils.formatDefault(activity.adjustAmount)}"
     }
 }
 
@@ -1080,24 +1079,20 @@ private fun checkLoggedIn(activity: EvvoVelOrderDetailActivity): Boolean {
 }
 
 private fun showPaymentFragment(activity: EvvoVelOrderDetailActivity) {
-    val authed = RamStatic.isLoginCashierFrontendAuth()
-    // Without frontend authorization nothing is shown, even though payInProgress has already been
-    // set.
-    if (authed) {
-        if (RamStatic.getAvailablePayMethodsDefault(
-                RamStatic.session.mode == 2).size > 0) {
-            val payFragment: BaseFragment? = PayFragment.newInstance()
-            if (payFragment != null) {
-                payFragment.setResultListener { resultCode, data ->
-                    handlePayBack(activity, resultCode, data)
-                }
-                activity.showFragment(payFragment)
-                StayTimeTracker.getInstance().reportCounter(11000004L, RamStatic.session.sellingData.customer)
-                StayTimeTracker.getInstance().markPrimaryStart()
+    // Frontend authorization is checked, or granted by another cashier, before checkout starts.
+    if (RamStatic.getAvailablePayMethodsDefault(
+            RamStatic.session.mode == 2).size > 0) {
+        val payFragment: BaseFragment? = PayFragment.newInstance()
+        if (payFragment != null) {
+            payFragment.setResultListener { resultCode, data ->
+                handlePayBack(activity, resultCode, data)
             }
-        } else {
-            activity.showToastRes(R.string.payment_null_toast)
+            activity.showFragment(payFragment)
+            StayTimeTracker.getInstance().reportCounter(11000004L, RamStatic.session.sellingData.customer)
+            StayTimeTracker.getInstance().markPrimaryStart()
         }
+    } else {
+        activity.showToastRes(R.string.payment_null_toast)
     }
 }
 
