@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
@@ -57,6 +58,9 @@ public class MaskedDrawable extends Drawable {
     @Override
     public int getOpacity() {
         // With no wrapped drawable this reports 0 as the opacity value.
+        if (drawable != null && paths != null && paths.size() > 0) {
+            return PixelFormat.TRANSLUCENT;
+        }
         return drawable != null ? drawable.getOpacity() : 0;
     }
 
