@@ -164,8 +164,7 @@ public class ModelDownloadDialog extends Dialog implements View.OnClickListener 
                 URLConnection conn = _url.openConnection();
                 HttpURLConnection httpConnection = (HttpURLConnection) conn;
                 httpConnection.connect();
-                // The length is -1 when the server sends none, so the percent below would turn
-                // negative.
+                // The length is -1 when the server sends none, so the percent below stays at 0.
                 int total = httpConnection.getContentLength();
                 //创建输入流
                 is = httpConnection.getInputStream();
@@ -193,7 +192,7 @@ public class ModelDownloadDialog extends Dialog implements View.OnClickListener 
                         progress += len;
                         Message message = handler.obtainMessage(11);
                         // Float division keeps the fraction, e.g. 1024 of 4096 bytes gives 25.
-                        int p = (int) ((float) progress / total * 100);
+                        int p = total > 0 ? (int) ((float) progress / total * 100) : 0;
                         message.arg1 = p;
                         handler.sendMessage(message);
                         // 写入到文件
