@@ -78,14 +78,16 @@ public class HostClient implements Service2 {
 
     private void runUdpReceiver() {
         byte[] buffer = new byte[1024];
+        DatagramSocket socket = null;
         try {
-            udpSocket = new DatagramSocket(null);
-            udpSocket.setReuseAddress(true);
-            udpSocket.bind(new InetSocketAddress(9317));
+            socket = new DatagramSocket(null);
+            udpSocket = socket;
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(9317));
             while (!stopped) {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 logUdp(" startUdpReceiver>>>while11111 ");
-                udpSocket.receive(packet);
+                socket.receive(packet);
                 String data = new String(packet.getData(), 0, packet.getLength());
 
                 logUdp(" startUdpReceiver data>>>" +data);
@@ -105,9 +107,11 @@ public class HostClient implements Service2 {
             e.printStackTrace();
         }finally {
             Logger2.log("HostClient startUdpReceiver>>>" + "finally");
-            if (udpSocket != null) {
-                udpSocket.close();
-                udpSocket = null;
+            if (socket != null) {
+                socket.close();
+                if (udpSocket == socket) {
+                    udpSocket = null;
+                }
             }
         }
     }
@@ -229,6 +233,7 @@ public class HostClient implements Service2 {
             }
             SdkLogger.getInstance().debug("中餐注册分机, 遇到断网/内网, 返回上次的注册结果:" + JsonUtil.getGson().toJson(lastResponse));
             if (lastResponse != null) {
+                hostDeviceId = lastResponse.getHostDeviceId();
                 connectHost(lastResponse);
                 if (connection != null) {
                     connection.start();
@@ -427,7 +432,23 @@ public class HostClient implements Service2 {
 
     private void doAction(ActionRequestCallbackData payload, NotifyListener listener, Object order, long cashier) {
         payload.setNotifyCallback(listener);
-        connection.sendAction(payload, order, cashier);
+        HostConnection current = connection;
+        if (current == null) {
+            postActionFailed(payload);
+            return;
+        }
+        current.sendAction(payload, order, cashier);
+    }
+
+    private void postActionFailed(ActionRequestCallbackData action) {
+        NotifyInformation notifyInfo = new NotifyInformation();
+        notifyInfo.setNotifyType(NotifyType.NOTIFY_ACTION);
+        notifyInfo.setCode(300);
+        notifyInfo.setMsg(ManagerApp.getInstance().getString(R.string.connect_host_fail));
+        notifyInfo.setCallbackData(action);
+        PendingOrderNotifyEvent event = new PendingOrderNotifyEvent();
+        event.setNotifyInformation(notifyInfo);
+        BusProvider.getInstance().post(event);
     }
 
     public void reconnectAsync() {
@@ -446,15 +467,7 @@ public class HostClient implements Service2 {
             TaskExecutor task = TaskExecutor.getInstance();
             task.execute(() -> doAction(action, fListener, order, fLoginUserId));
         } else {
-            NotifyInformation notifyInfo = new NotifyInformation();
-            notifyInfo.setNotifyType(NotifyType.NOTIFY_ACTION);
-            notifyInfo.setCode(300);
-            notifyInfo.setMsg(ManagerApp.getInstance().getString(R.string.connect_host_fail));
-            notifyInfo.setCallbackData(action);
-            PendingOrderNotifyEvent event = new PendingOrderNotifyEvent();
-            event.setNotifyInformation(notifyInfo);
-
-            BusProvider.getInstance().post(event);
+            postActionFailed(action);
         }
     }
 
@@ -532,7 +545,7 @@ public class HostClient implements Service2 {
         for (ServerHost server : serverInfos) {
             if (server.enabled) {
                 if (lanOnly) {
-                    changed = !server.active;
+                    changed |= !server.active;
                     server.active = true;
                 } else {
                     server.active = false;
@@ -541,7 +554,7 @@ public class HostClient implements Service2 {
                 if (lanOnly) {
                     server.active = false;
                 } else {
-                    changed = !server.active;
+                    changed |= !server.active;
                     server.active = true;
                 }
             }
