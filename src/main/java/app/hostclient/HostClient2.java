@@ -186,6 +186,10 @@ public class HostClient2 implements ClientService {
                         if (response.isSuccess()) {//注册分机成功
                             AppLogger.getInstance().logEventData("中餐注册分机成功>>>", response.getRaw());
                             ExtensionRegisterResponse data = (ExtensionRegisterResponse) response.getResult();
+                            if (stopped) {
+                                registering.set(0);
+                                return;
+                            }
                             data.setHostServer(true);
                             hostDeviceId = data.getHostDeviceId();
                             initHostService(data);
@@ -482,15 +486,17 @@ public class HostClient2 implements ClientService {
 
 
     private void receiveUdp() {
+        DatagramSocket socket = null;
         try {
-            udpSocket = new DatagramSocket(null);
-            udpSocket.setReuseAddress(true);
-            udpSocket.bind(new InetSocketAddress(9317));
+            socket = new DatagramSocket(null);
+            udpSocket = socket;
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(9317));
             while (!stopped) {
                 byte[] buf = new byte[1024];
                 DatagramPacket pp = new DatagramPacket(buf, buf.length);
                 logDebug(" startUdpReceiver>>>while11111 ");
-                udpSocket.receive(pp);
+                socket.receive(pp);
                 String packet = new String(pp.getData(), 0, pp.getLength());
                 logDebug(" startUdpReceiver data>>>" + packet);
                 if (TextUtils.isEmpty(packet)) {
@@ -509,9 +515,11 @@ public class HostClient2 implements ClientService {
             e.printStackTrace();
         } finally {
             Logger2.print("HostClient startUdpReceiver>>>finally");
-            if (udpSocket != null) {
-                udpSocket.close();
-                udpSocket = null;
+            if (socket != null) {
+                socket.close();
+                if (udpSocket == socket) {
+                    udpSocket = null;
+                }
             }
         }
     }
@@ -531,6 +539,7 @@ public class HostClient2 implements ClientService {
     public void stop() {
         Logger2.debug("HostClient", "===stop");
         AppLogger.getInstance().logEvent("停止中餐分机");
+        routes = getRoutes();
         if (null != hostService) {
             hostService.stop();
             hostService = null;
