@@ -188,31 +188,33 @@ class HostActionHandler internal constructor(private val actionManager: VallaDor
 
                     // The hang receipt is built even when `printerType` is 2, where it is not
                     // printed and the refund bill is printed instead.
-                    val vallaDorReceipt = actionManager.buildHangReceipt(
-                        callbackData.pendingOrderExtend,
-                        callbackData.sellingData,
-                        false
-                    )
-
-                    // When `printerType` is 2, the refund-bill path needs a table, so nothing is
-                    // printed here if the selling data has no tables.
-                    if (AppSettings.printerType == 2) {
-                        if (callbackData.sellingData.sdkRestaurantTables.isNotEmpty()) {
-                            printRefundBill(
-                                callbackData.pendingOrderExtend,
-                                callbackData.sellingData.sdkRestaurantTables[0]
-                            )
-                        }
-                    } else {
-                        HangReceiptManager.printHangReceipt(
-                            vallaDorReceipt,
-                            null,
-                            false,
-                            false,
-                            false,
-                            true,
+                    if (callbackData.isPrintTableReceipt) {
+                        val vallaDorReceipt = actionManager.buildHangReceipt(
+                            callbackData.pendingOrderExtend,
+                            callbackData.sellingData,
                             false
                         )
+
+                        // When `printerType` is 2, the refund-bill path needs a table, so nothing is
+                        // printed here if the selling data has no tables.
+                        if (AppSettings.printerType == 2) {
+                            if (callbackData.sellingData.sdkRestaurantTables.isNotEmpty()) {
+                                printRefundBill(
+                                    callbackData.pendingOrderExtend,
+                                    callbackData.sellingData.sdkRestaurantTables[0]
+                                )
+                            }
+                        } else {
+                            HangReceiptManager.printHangReceipt(
+                                vallaDorReceipt,
+                                null,
+                                false,
+                                false,
+                                false,
+                                true,
+                                false
+                            )
+                        }
                     }
                     actionManager.saveAndRefresh(
                         callbackData.pendingOrderExtend,
