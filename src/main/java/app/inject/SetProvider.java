@@ -34,14 +34,16 @@ class SetProvider<T> implements Provider<Set<T>> {
     }
 
     /**
-     * Must run after values is assigned because it writes into it. The set is backed by
+     * Assigns values only once every pending provider has been resolved. The set is backed by
      * ConcurrentHashMap, so a provider returning null throws, and equal values collapse into one.
      */
     private synchronized void resolvePending() {
+        Set<T> resolved = Collections.newSetFromMap(new ConcurrentHashMap<>());
         for (Provider<T> provider : pendingProviders) {
-            values.add(provider.get());
+            resolved.add(provider.get());
         }
         pendingProviders = null;
+        values = resolved;
     }
 
     synchronized void addProvider(Provider<T> provider) {
@@ -58,8 +60,6 @@ class SetProvider<T> implements Provider<Set<T>> {
         if (values == null) {
             synchronized (this) {
                 if (values == null) {
-                    values = Collections.newSetFromMap(
-                            new ConcurrentHashMap<>());
                     resolvePending();
                 }
             }
