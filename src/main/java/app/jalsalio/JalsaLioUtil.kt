@@ -89,10 +89,11 @@ fun HistoryOrderActivityNew.cancelOuterCouponsBatch(
             if (data.isSuccess) {
                 //请求成功
                 var resultString = JsonFieldUtil.getString(data.raw, "result")
+                val answeredCoupons = arrayListOf<UseJalsaLio>()
                 // Codes match ignoring case. A cancelled coupon becomes state 2, is saved and
                 // leaves the pending list. A failed one gets apiUseTime + 1 and keeps the server
                 // message for the final warning. A code missing from the result list keeps its
-                // state and counter.
+                // state and gets apiUseTime + 1.
                 if (resultString.isNotEmpty()) {
                     val resultList = JsonParser2.parseList(
                         resultString,
@@ -104,6 +105,7 @@ fun HistoryOrderActivityNew.cancelOuterCouponsBatch(
                             val find = pendingOuterCoupons.firstOrNull { coupon ->
                                 it.code.equals(coupon.jalsaLio.code, ignoreCase = true)
                             }
+                            find?.let { f -> answeredCoupons.add(f) }
                             if (find != null && it.cancelSuccess) {
                                 //设置撤销成功
                                 find.state = 2
@@ -115,6 +117,15 @@ fun HistoryOrderActivityNew.cancelOuterCouponsBatch(
                                 find.desc = it.desc ?: ""
                             }
                         }
+                    }
+                }
+
+                pendingOuterCoupons.forEach { coupon ->
+                    if (coupon.state == 1
+                        && batchCouponSet.contains(coupon.jalsaLio.code)
+                        && answeredCoupons.none { c -> c.jalsaLio.code.equals(coupon.jalsaLio.code, ignoreCase = true) }
+                    ) {
+                        coupon.apiUseTime = coupon.apiUseTime + 1
                     }
                 }
 
@@ -363,6 +374,7 @@ fun BaseActivity.useAllOuterCoupons(ticketUid: Long, callBack: () -> Unit) {
             if (data.isSuccess) {
                 //批量核销成功
                 var resultString = JsonFieldUtil.getString(data.raw, "result")
+                val answeredCoupons = arrayListOf<UseJalsaLio>()
                 if (resultString.isNotEmpty()) {
                     val resultList = JsonParser2.parseList(
                         resultString,
@@ -374,6 +386,7 @@ fun BaseActivity.useAllOuterCoupons(ticketUid: Long, callBack: () -> Unit) {
                             val find = pendingOuterCoupons.firstOrNull { coupon ->
                                 it.code.equals(coupon.jalsaLio.code, ignoreCase = true)
                             }
+                            find?.let { f -> answeredCoupons.add(f) }
                             // A used coupon becomes state 1, which also makes it eligible for the
                             // cancel path. The third-party code is copied onto the matching sale
                             // promotion coupon. That match is by exact code, while the pending
@@ -395,10 +408,25 @@ fun BaseActivity.useAllOuterCoupons(ticketUid: Long, callBack: () -> Unit) {
                         }
                     }
                 }
+                val hasUnanswered = useOuterCoupons.any { code ->
+                    answeredCoupons.none { c -> c.jalsaLio.code.equals(code, ignoreCase = true) }
+                }
+                if (hasUnanswered) {
+                    dismissLoading()
+                    WarningDialogFragment.newInstance(
+                        getString(R.string.use_outer_coupon_warn)
+                    ).apply {
+                        setShowCancel(true)
+                        setCancelText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_cancel))
+                        setConfirmText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_continue))
+                        setDialogCallback(UseCouponRetryListener(this@useAllOuterCoupons, ticketUid, callBack))
+                    }.showDialog(this)
+                    return@setSuccessListener
+                }
                 //继续核销券
                 val couponNeedCancel = pendingOuterCoupons.firstOrNull { it.state == 0 || it.state == -1 }
                 // callBack runs only when no coupon in state 0 or -1 remains. A code missing from
-                // the result keeps its state and is sent again next round.
+                // the result keeps its state and stops the round with a prompt to continue.
                 if (couponNeedCancel == null) {
                     dismissLoading()
                     //外部券核销完毕
