@@ -1779,7 +1779,7 @@ public class CustomerApi {
         // Expects a list already ordered by sortPassProducts. Only the leading usable run is
         // scanned, so a usable item after an unusable one is missed.
         ArrayList<Long> customerPassProductUids = new ArrayList<>(passProductItems.size());
-        String nowDate = DateUtil.getTodayDate();
+        String nowDate = DateUtil.getNowDateTime();
         for (int i = 0; i < passProductItems.size(); i++) {
             PassProduct passProduct = passProductItems.get(i);
             String expiredDate = passProduct.getExpireDate();
