@@ -84,9 +84,9 @@ public class OnlinePayApi {
         postParams.put("localOrderNo", localOrderNo);
         AppLogger.getInstance().log("主扫支付WaitForUserPaying：", getInfoUrl);
         AppLogger.getInstance().log("主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
-        // The result arrives through apiCallback under requestId. waitPayingRetryPolicy controls
+        // The result arrives through apiCallback under requestId. onlinePayRetryPolicy controls
         // how long the call keeps waiting for the customer.
-        ApiClient.sendRequest(getInfoUrl, context, postParams, KeyValuePair.class, requestId, apiCallback, ApiRequest.queryRetryPolicy());
+        ApiClient.sendRequest(getInfoUrl, context, postParams, KeyValuePair.class, requestId, apiCallback, ApiRequest.onlinePayRetryPolicy());
     }
 
     /**
