@@ -109,7 +109,7 @@ public class RefundRequests {
         if (AppSettings.enableZeroPrice) {
             refundOnlinePayment(localOrderNo, webOrderNo, paymentId, payMethodCode, totalAmount, seqTag, extra);
         } else {
-            refundUnifiedPayment(localOrderNo, paymentId, totalAmount, seqTag);
+            refundUnifiedPayment(localOrderNo, TextUtils.isEmpty(localOrderNo) ? paymentId.longValue() : 0L, totalAmount, seqTag);
         }
     }
 
