@@ -66,6 +66,7 @@ public class StockTakingSync {
     private static void fillTakingItems(List<SdkStockTakingItem> items, Boolean needStockTakingQuantity, @Nullable SyncStockTakingPlan syncStockTakingPlan, @Nullable Long stockTakingPlanUid, Cursor c) {
         ProductDao productDao = ProductDao.getInstance();
         if (c != null) {
+            try {
             if (c.moveToFirst()) {
                 while (!c.isAfterLast()) {
                     SdkStockTakingItem stockTakingItem = new SdkStockTakingItem();
@@ -126,9 +127,11 @@ public class StockTakingSync {
                     c.moveToNext();
                 }
             }
+            } finally {
             // Closing here means callers' later close() calls are a second close on the same
             // cursor.
             c.close();
+            }
         }
     }
 
@@ -335,13 +338,14 @@ public class StockTakingSync {
                 break;
             }
         }
-        // Whatever closeCursor does, productCursor is not nulled here, so the next call takes the
-        // else branch and keeps reading from it.
-        DatabaseHelper.closeCursor(productCursor);
+        // productCursor is left open here, so the next call takes the else branch and keeps
+        // reading from it.
         if (ListUtil.isNotEmpty(notExistProductIds)) {
             queryProductsByUids(tag, notExistProductIds);
             return true;
         } else {
+            DatabaseHelper.closeCursor(productCursor);
+            clearProductCache();
             return false;
         }
     }
@@ -372,7 +376,11 @@ public class StockTakingSync {
             }
             start = end;
         }
-        // An empty list produces no pages, so the get(0) inside queryStockPage throws.
+        // An empty list produces no pages and completes at once with no stocks.
+        if (pageProductUids.isEmpty()) {
+            complete.invoke(new ArrayList<ProductStock>(), null);
+            return;
+        }
         queryStockPage(pageProductUids, 0, new ArrayList<ProductStock>(productUids.size()), complete);
     }
 
