@@ -40,8 +40,8 @@ import app.db.KitchenOrderDao;
 import app.kitchen.KitchenGlobals;
 
 public class KdsSocketServer {
-    private boolean running = true;
-    private ServerSocket serverSocket;
+    private volatile boolean running = true;
+    private volatile ServerSocket serverSocket;
     private AcceptLoop loopThread;
     private static KdsSocketServer instance;
     private Context context;
@@ -58,13 +58,22 @@ public class KdsSocketServer {
     }
 
     public void startServer() {
+        running = true;
         loopThread = new AcceptLoop();
         loopThread.start();
-        running = true;
     }
 
     public void stopServer() {
         running = false;
+        ServerSocket ss = serverSocket;
+        serverSocket = null;
+        if (ss != null) {
+            try {
+                ss.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     class AcceptLoop extends Thread {
@@ -106,7 +115,8 @@ public class KdsSocketServer {
 
             // 前4个字节为数据长度
             byte[] dataLengthBuffer = new byte[4];
-            int tmpLenBufLen = dis.read(dataLengthBuffer, 0, 4);
+            dis.readFully(dataLengthBuffer, 0, 4);
+            int tmpLenBufLen = 4;
             if (tmpLenBufLen == 4) {
                 int dataLength = ByteUtil.bytesToInt(dataLengthBuffer);
                 Logger2.i("dataLength:" + dataLength);
