@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -93,10 +94,10 @@ public class KdsLanServer {
     }
 
     public void start3() {
+        run = true;
         acceptThread = new AcceptThread();
         acceptThread.setDaemon(true);
         acceptThread.start();
-        run = true;
     }
 
     private AcceptThread acceptThread;
@@ -129,7 +130,13 @@ public class KdsLanServer {
                     Socket socket = serverSocket.accept();
                     ClientHandler handler = new ClientHandler(socket);
                     addClient(handler);
-                    threadPool.execute(handler);
+                    try {
+                        threadPool.execute(handler);
+                    } catch (RejectedExecutionException e) {
+                        e.printStackTrace();
+                        removeClient(handler);
+                        closeQuietly(handler);
+                    }
 
                     if (clients.size() > 32 && cleanupTask == null && (lastCleanupTime == 0 || (System.currentTimeMillis() - lastCleanupTime > 5000))) {
                         // 只有ThreadPool接近池子最大值时才会关闭无效Socket
