@@ -40,6 +40,17 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
         }
     }
 
+    private fun isNewerVersion(remote: String?, local: String?): Boolean {
+        val r = remote.orEmpty().split(".").map { it.takeWhile { c -> c.isDigit() }.toLongOrNull() ?: 0L }
+        val l = local.orEmpty().split(".").map { it.takeWhile { c -> c.isDigit() }.toLongOrNull() ?: 0L }
+        for (i in 0 until maxOf(r.size, l.size)) {
+            val a = r.getOrElse(i) { 0L }
+            val b = l.getOrElse(i) { 0L }
+            if (a != b) return a > b
+        }
+        return false
+    }
+
     private fun reportCheckError(manual: Boolean, msg: String?) {
         if (manual) {
             activity.showToast(activity.getString(R.string.query_new_version_error))
@@ -66,7 +77,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                     override fun success(respondData: ApiRespondData<*>) {
                         if (respondData.isSuccess) {
                             val upgrade = respondData.result as? SdkUpgrade
-                            if (upgrade != null && upgrade.edition > ClickGuard.getVersionName()
+                            if (upgrade != null && isNewerVersion(upgrade.edition, ClickGuard.getVersionName())
                                     && upgrade.expiredDateTime > DateUtil.getCurrentDateTime()) {
 
                                 val helper = ScheduledTask(activity)
