@@ -100,7 +100,8 @@ public class ScaleWeightDisplay {
         if (scale != null) {
             skipRefresh = false;
             scale.openPort();
-            // Only the text is reset to "0"; lastWeight keeps its old value.
+            // The text is reset to "0" and lastWeight is cleared so the next weight redraws.
+            lastWeight = null;
             view.setText("0");
             return true;
         }
