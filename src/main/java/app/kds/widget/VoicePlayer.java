@@ -73,7 +73,7 @@ public class VoicePlayer {
                     }
                     byte[] bytes = Base64.decode(base64_audio, 0);
                     // The decoded audio goes to a temp file because the player reads it through a
-                    // file descriptor. deleteOnExit removes it only when the VM exits normally.
+                    // file descriptor. It is deleted once the player has taken the descriptor.
                     File temp_file = File.createTempFile("demo_kds_voice", ".mp3");
                     temp_file.deleteOnExit();
                     FileOutputStream fos = new FileOutputStream(temp_file);
@@ -81,7 +81,12 @@ public class VoicePlayer {
                     fos.close();
                     player = new MediaPlayer();
                     FileInputStream fis = new FileInputStream(temp_file);
-                    player.setDataSource(fis.getFD());
+                    try {
+                        player.setDataSource(fis.getFD());
+                    } finally {
+                        fis.close();
+                        temp_file.delete();
+                    }
                     player.setOnCompletionListener(completion_listener);
                     player.setOnPreparedListener(prepared_listener);
                     player.prepare();
