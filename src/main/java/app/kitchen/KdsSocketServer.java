@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -179,7 +180,13 @@ public class KdsSocketServer {
                     Socket socket = serverSocket.accept();
                     ClientConnection cc = new ClientConnection(socket);
                     addConnection(cc);
-                    executor.execute(cc);
+                    try {
+                        executor.execute(cc);
+                    } catch (RejectedExecutionException e) {
+                        e.printStackTrace();
+                        removeConnection(cc);
+                        closeQuietly(cc);
+                    }
                     final int size = clientConnections.size();
                     if (size > 32 && doClearTask == null && (lastClearTime == 0 || System.currentTimeMillis() - lastClearTime > 5 * 1000)) {
                         doClearTask = new ConnectionCleanRunnable();
