@@ -412,7 +412,7 @@ public class KitchenMessageHandler extends BaseHandler {
         String currentDateTimeExpire = DateUtils.getDayOffsetDate(KdsSettings.getOrderSaveDay() * -1) + " 00:00:00";
         String message = "handleKitchenData cruuentDateTime:" + DateUtils.getCurrentDateStr() + "delDateTime:" + currentDateTime + " delDateTimeExpire:" + currentDateTimeExpire + " orderSaveDay:" + KdsSettings.getOrderSaveDay();
         Logger2.info(message);
-        // States 1, 3 and 5 are cleared from any earlier day; states 0, 2 and 5 are cleared only
+        // States 1, 3 and 5 are cleared from any earlier day; states 0, 2 and 4 are cleared only
         // past the save window.
         int delCount5 = KitchenProductItemDao.getInstance().deleteByStateBefore(1, currentDateTime);
         int delCount6 = KitchenProductItemDao.getInstance().deleteByStateBefore(3, currentDateTime);
@@ -420,7 +420,7 @@ public class KitchenMessageHandler extends BaseHandler {
 
         int delCount1 = KitchenProductItemDao.getInstance().deleteByStateBefore(0, currentDateTimeExpire);
         int delCount2 = KitchenProductItemDao.getInstance().deleteByStateBefore(2, currentDateTimeExpire);
-        int delCount3 = KitchenProductItemDao.getInstance().deleteByStateBefore(5, currentDateTimeExpire);
+        int delCount3 = KitchenProductItemDao.getInstance().deleteByStateBefore(4, currentDateTimeExpire);
         List<KitchenOrderMo> kitchenOrders = KitchenOrderDao.getInstance().queryOrders(null, null);
 
         int removeNumNull = 0;
