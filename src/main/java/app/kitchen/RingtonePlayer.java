@@ -1,5 +1,6 @@
 package app.kitchen;
 
+import android.database.Cursor;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -31,9 +32,15 @@ public class RingtonePlayer {
             ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
             // The cursor is loaded before getRingtone is called, so that index lookups work
             // against the notification list.
-            ringtoneManager.getCursor();
-            // A stored value of 3 plays the third notification sound, at position 2.
-            ringtoneManager.getRingtone(ringtoneIndex - 1).play();
+            Cursor cursor = ringtoneManager.getCursor();
+            Ringtone ringtone;
+            try {
+                // A stored value of 3 plays the third notification sound, at position 2.
+                ringtone = ringtoneManager.getRingtone(ringtoneIndex - 1);
+            } finally {
+                cursor.close();
+            }
+            ringtone.play();
         }
 
         //如果没有设定过提示音，就默认播放一个
