@@ -65,7 +65,7 @@ public class SpeechPlayer {
                         stopPlayback();
                     }
                     // Flag 0 is Base64.DEFAULT; the decoded bytes are written whole to a new temp
-                    // file that is removed when the VM exits.
+                    // file that is removed once the player has taken its file descriptor.
                     byte[] decode = Base64.decode(voice, 0);
                     File createTempFile = File.createTempFile("app_kds_voice", ".mp3");
                     createTempFile.deleteOnExit();
@@ -75,7 +75,12 @@ public class SpeechPlayer {
                     mediaPlayer = new MediaPlayer();
                     FileInputStream fileInputStream = new FileInputStream(createTempFile);
                     // Plays from the file descriptor of a fresh input stream on the temp file.
-                    mediaPlayer.setDataSource(fileInputStream.getFD());
+                    try {
+                        mediaPlayer.setDataSource(fileInputStream.getFD());
+                    } finally {
+                        fileInputStream.close();
+                        createTempFile.delete();
+                    }
                     mediaPlayer.setOnCompletionListener(onCompletionListener);
                     mediaPlayer.setOnPreparedListener(onPreparedListener);
                     // prepare() is synchronous, so the prepared listener fires before start()
