@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -59,6 +60,7 @@ public class LanConnection {
         // getAndSet lets only the first caller run the teardown, even when both threads and
         // close() race. onError therefore fires once, with null when close() triggered it.
         if (!running.getAndSet(false)) return;
+        if (writeThread != null) writeThread.interrupt();
         try {
             output.close();
         } catch (Exception ignore) {
@@ -90,7 +92,16 @@ public class LanConnection {
                             throw new IOException("bad len " + len);
                         }
                         byte[] buf = new byte[len];
-                        input.readFully(buf);               // 精确读满
+                        int off = 0;                        // 精确读满
+                        while (off < len) {
+                            try {
+                                int n = input.read(buf, off, len - off);
+                                if (n < 0) throw new EOFException();
+                                off += n;
+                            } catch (SocketTimeoutException te) {
+                                if (!running.get()) throw te;
+                            }
+                        }
                         LanLog.debug("Recv " + len + " bytes");
                         String msg = new String(buf, Charset.forName("UTF-8"));
                         if (listener != null) listener.onMessage(msg);
