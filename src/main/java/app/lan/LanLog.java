@@ -53,7 +53,10 @@ public final class LanLog {
     private static void log(String level, String msg, boolean sendRemote) {
         // The thread name lets lines from lan-read, lan-write and lan-io be told apart.
         Thread t = Thread.currentThread();
-        String time = timeFormat.format(new Date());
+        String time;
+        synchronized (timeFormat) {
+            time = timeFormat.format(new Date());
+        }
         String formatted = "[" + level + "]" +
                 "[" + t.getName() + "] " + time + "  " + msg;
 
