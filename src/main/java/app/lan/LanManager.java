@@ -189,11 +189,12 @@ public class LanManager {
 
             }
         });
+        final ServiceDiscovery discovery = nsdDiscovery;
         nsdDiscovery.startDiscovery();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!hostFound[0]) {
+                if (!hostFound[0] && nsdDiscovery == discovery) {
                     discovering = false;
                     LanLog.warn("[CLIENT] 未发现有效主机");
                     try {
@@ -395,11 +396,15 @@ public class LanManager {
                 }
             }
         });
+        final ServiceDiscovery discovery = hostDiscovery;
         hostDiscovery.startDiscovery();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
+                    if (hostDiscovery != discovery) {
+                        return;
+                    }
                     if (hostDiscovery != null) {
                         hostDiscovery.stopDiscovery();
                         hostDiscovery = null;
