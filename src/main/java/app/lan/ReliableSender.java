@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class ReliableSender {
 
-    private final ScheduledExecutorService retryScheduler;
+    private static final ScheduledExecutorService retryScheduler = LanExecutors.newNamedScheduler("lan-retry");
     private final Map<String, PendingMessage> pendingMessages = new ConcurrentHashMap<>();
 
     // volatile: 保证新连接对调度线程的可见性。
@@ -25,7 +25,6 @@ public class ReliableSender {
     }
 
     public ReliableSender(LanConnection conn, SendListener listener) {
-        this.retryScheduler = LanExecutors.newNamedScheduler("lan-retry");
         this.connection = conn;
     }
 
