@@ -27,6 +27,7 @@ public class LanClient {
 
     private volatile boolean running = true;
     private volatile boolean connecting = false;
+    private volatile boolean linkUp = false;
     private final ScheduledExecutorService executor = LanExecutors.newNamedScheduler("lan-client");
     private final Random random = new Random();
     private ScheduledExecutorService heartbeatExecutor;
@@ -78,6 +79,7 @@ public class LanClient {
                         }
                         @Override
                         public void onError(Exception e) {
+                            linkUp = false;
                             if (reliableSender != null) reliableSender.pause();
                             LanLog.warn("[CLIENT] disconnected: " + e);
                             stopHeartbeat();
@@ -96,6 +98,7 @@ public class LanClient {
                     // from the last pong of the previous one.
                     lastPongTime = System.currentTimeMillis();
                     startHeartbeat();
+                    linkUp = true;
                     if (listener != null) listener.onConnected();
                     LanLog.info("[CLIENT] connected OK");
                 } catch (Exception e) {
@@ -236,6 +239,7 @@ public class LanClient {
         // scheduleReconnect return early, and a LanClient cannot be connected again.
         running = false;
         connecting = false;
+        linkUp = false;
         stopHeartbeat();
         try { if (connection != null) connection.close(); } catch (Exception ignored) {}
         executor.shutdownNow();
@@ -243,11 +247,11 @@ public class LanClient {
     }
 
     /**
-     * Both fields are set on the first successful connect and never cleared, so this stays true
-     * after the link drops.
+     * Both fields are set on the first successful connect and never cleared; the link flag is
+     * cleared when the link drops or disconnect is called, so this then returns false.
      */
     public boolean isConnected() {
-        return connection != null && reliableSender != null;
+        return linkUp && connection != null && reliableSender != null;
     }
 
     public void connect() {
