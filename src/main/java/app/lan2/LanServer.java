@@ -173,6 +173,7 @@ public class LanServer {
     }
 
     public void start() {
+        running = true;
         LanExecutors.execute(new Runnable() {
             @Override
             public void run() {
@@ -200,8 +201,9 @@ public class LanServer {
         LanExecutors.execute(new Runnable() {
             @Override
             public void run() {
+                ServerPeer peer = null;
                 try {
-                    ServerPeer peer = new ServerPeer(socket);
+                    peer = new ServerPeer(socket);
                     // The peer is added before the welcome is built, so onlineCount and clientList
                     // include the new peer itself.
                     peers.add(peer);
@@ -210,6 +212,12 @@ public class LanServer {
                     if (listener != null) listener.onPeerConnected(peer);
                 } catch (Exception e) {
                     LanLog.error("[SERVER] handleNewClient error: " + e);
+                    if (peer == null) {
+                        try {
+                            socket.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         });
