@@ -18,7 +18,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class AppLogger implements ClientService, Runnable {
 
-    private boolean running = true;
+    private volatile boolean running = true;
+    private volatile Thread worker;
     private LinkedBlockingQueue<SdkLog> logQueue = new LinkedBlockingQueue<>();
     File logFile;
     String logFileName;
@@ -148,7 +149,7 @@ public class AppLogger implements ClientService, Runnable {
     @Override
     public void run() {
         SdkLog log = null;
-        while (running) {
+        while (running && Thread.currentThread() == worker) {
             try {
                 log = logQueue.take();
             } catch (InterruptedException e) {
@@ -175,6 +176,7 @@ public class AppLogger implements ClientService, Runnable {
     public void start() {
         running = true;
         Thread th = new Thread(this);
+        worker = th;
         th.start();
     }
 
@@ -307,8 +309,12 @@ public class AppLogger implements ClientService, Runnable {
 
     @Override
     public void stop() {
-        // Clearing running does not wake take(), so the thread exits only after one more entry
-        // arrives.
+        // Clearing running and interrupting the thread wakes take(), so the thread exits without
+        // waiting for another entry.
         running = false;
+        Thread th = worker;
+        if (th != null) {
+            th.interrupt();
+        }
     }
 }
