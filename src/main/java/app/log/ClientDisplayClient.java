@@ -19,8 +19,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
-import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import log.Logger2;
 import app.settings.OptionsStore;
@@ -38,7 +38,7 @@ public class ClientDisplayClient implements Service2, Runnable {
     private final Gson gson = JsonUtil.getGson();
     private int port;
     private Context context;
-    private boolean running = true;
+    private volatile boolean running = true;
     private Socket socket;
     public static String socketDomain;
     private OutputStream outputStream = null;
@@ -48,7 +48,7 @@ public class ClientDisplayClient implements Service2, Runnable {
      * Static and shared by all instances. start() replaces it with a new queue, and stop() sets it
      * to null.
      */
-    private static Queue<ClientDisplayEvent> pendingEvents = new ArrayDeque<>();
+    private static volatile Queue<ClientDisplayEvent> pendingEvents = new ConcurrentLinkedQueue<>();
 
     public ClientDisplayClient(Context context) {
         this.context = context;
@@ -108,9 +108,10 @@ public class ClientDisplayClient implements Service2, Runnable {
         // the same event is resent on the next pass.
         boolean waitPop = true;
         while (running) {
-            if (!pendingEvents.isEmpty()) {
+            Queue<ClientDisplayEvent> events = pendingEvents;
+            if (events != null && !events.isEmpty()) {
                 if (waitPop) {
-                    clientDisplayEvent = pendingEvents.poll();
+                    clientDisplayEvent = events.poll();
                     Logger2.info("TTTTTTTT clientDisplayEvents.poll");
                     waitPop = false;
                 }
@@ -119,6 +120,9 @@ public class ClientDisplayClient implements Service2, Runnable {
                     try {
                         // A fresh connection for every attempt. Connect and read each time out
                         // after 10 s.
+                        if (socket != null) {
+                            socket.close();
+                        }
                         socket = new Socket();
                         if (socket == null) {
                             throw new SocketException("本机连接出错");
@@ -182,7 +186,7 @@ public class ClientDisplayClient implements Service2, Runnable {
 
         Logger2.info("TTTTTTTT ClientDisplayClientFun start");
         // Events offered before start() go into the old queue and are dropped here.
-        pendingEvents = new ArrayDeque<>();
+        pendingEvents = new ConcurrentLinkedQueue<>();
         String SOCKET_PORT = OptionsStore.getStringOrDefault("clientDisplayPort", "");
         if (StringUtil2.isEmpty(SOCKET_PORT)) {
             // Default port when none is configured. A non-numeric setting makes parseInt throw
