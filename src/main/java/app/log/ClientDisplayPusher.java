@@ -21,13 +21,14 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import log.Logger2;
 
 public class ClientDisplayPusher implements ClientService, Runnable {
 
 	public static String serverAddress;
-	private static Queue<ClientDisplayEvent> pendingEvents = new ArrayDeque<>();
+	private static Queue<ClientDisplayEvent> pendingEvents = new ConcurrentLinkedQueue<>();
 	private final Gson gson = JsonUtil.getGson();
 	private boolean running = true;
 	private Context context;
@@ -38,7 +39,7 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 	private int port;
 
 	/**
-	 * The queue is an unsynchronized ArrayDeque shared with the sender thread.
+	 * The queue is a thread-safe ConcurrentLinkedQueue shared with the sender thread.
 	 */
 	public static void push(ClientDisplayEvent event) {
 		offerClientDisplayEvent(event);
@@ -99,20 +100,24 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 	public void run() {
 		ClientDisplayEvent clientDisplayEvent = null;
 		boolean canPoll = true;
+		Queue<ClientDisplayEvent> queue = pendingEvents;
 		while (running) {
-			if (!pendingEvents.isEmpty()) {
+			if (queue != null && !queue.isEmpty()) {
 				// canPoll stays false until an event is acknowledged, so a failed send retries the
 				// same event on a new socket every 100 ms and later events wait behind it.
 				if (canPoll) {
-					clientDisplayEvent = pendingEvents.poll();
+					clientDisplayEvent = queue.poll();
 					Logger2.log("TTTTTTTT clientDisplayEvents.poll");
 					canPoll = false;
 				}
 
 				if (clientDisplayEvent != null) {
 					try {
-						// Each event gets a fresh connection, and the previous socket is not
-						// closed here.
+						// Each event gets a fresh connection, and the previous socket is
+						// closed first.
+						if (socket != null) {
+							socket.close();
+						}
 						socket = new Socket();
 						if (socket != null) {
 							InetSocketAddress dest = new InetSocketAddress(serverAddress, port);
@@ -170,7 +175,7 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 		} else {
 			Logger2.log("TTTTTTTT ClientDisplayClientFun start");
 			// Start replaces the queue, so events offered before start are dropped.
-			pendingEvents = new ArrayDeque<>();
+			pendingEvents = new ConcurrentLinkedQueue<>();
 
 			String localServerSocketPortStr = AppSettings.getDisplayerPortInfo();
 			// A blank port setting falls back to 9602; a non-numeric one throws
