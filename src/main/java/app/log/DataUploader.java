@@ -1420,7 +1420,7 @@ public class DataUploader implements Service2 {
                 }
                 params.putAll(CashierRecordBuilder.buildHandoverParams(handover.getEndDatetime(), cashierData, null));
             } else {
-                params.put("number", handover.getCashierData().getHandoverNumber());
+                params.put("number", cashierData != null ? cashierData.getHandoverNumber() : null);
                 params.put("cashierUid", handover.getCashierUid());
                 params.put("revolvingAmount", handover.getRevolvingAmount());
                 params.put("startDatetime", handover.getStartDatetime());
