@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -66,7 +67,7 @@ public class HangSocketClient implements ClientService, Runnable {
     public static final String dataErrorMsg = ManagerApp.getInstance().getString(R.string.hang_data_error);
     public static final String otherErrorMsg = ManagerApp.getInstance().getString(R.string.hang_other_error);
     public static final String handlerOkMsg = ManagerApp.getInstance().getString(R.string.hang_handler_ok);
-    private boolean running = true;
+    private volatile boolean running = true;
     private final Gson gson = JsonUtil.getGson();
     private Context context;
     private static Queue<HangJob> hangJobQueue = new ArrayDeque<>();
@@ -78,7 +79,7 @@ public class HangSocketClient implements ClientService, Runnable {
         this.context = context;
     }
 
-    Socket socket = null;
+    volatile Socket socket = null;
 
     private Type orderListType = new TypeToken<List<SocketVallaDor>>() {
     }.getType();
@@ -143,6 +144,18 @@ public class HangSocketClient implements ClientService, Runnable {
         }
     }
 
+    private static synchronized boolean isQueueEmpty() {
+        return hangJobQueue.isEmpty();
+    }
+
+    private static synchronized HangJob pollJob() {
+        return hangJobQueue.poll();
+    }
+
+    private static synchronized void removeJob(HangJob hangJob) {
+        hangJobQueue.remove(hangJob);
+    }
+
     private boolean sendJob(String hostIp, int port, HangJob hangJob) {
 
         //清除之前的连接
@@ -189,14 +202,21 @@ public class HangSocketClient implements ClientService, Runnable {
             }
             Logger2.d("writeData OK");
             byte[] messageLenAddress = new byte[4];
-            // A single read is used for the 4-byte length prefix. A short read (for example 2
-            // bytes) is treated as a data error below, not retried.
-            int len = dataInputStream.read(messageLenAddress, 0, messageLenAddress.length);
+            // The 4-byte length prefix may arrive in pieces, so reads repeat until it is complete
+            // or the stream ends.
+            int len = 0;
+            while (len < messageLenAddress.length) {
+                int r = dataInputStream.read(messageLenAddress, len, messageLenAddress.length - len);
+                if (r < 0) {
+                    break;
+                }
+                len += r;
+            }
             Logger2.d("len = " + len);
             for (int i = 0; i < len; i++) {
                 Logger2.d(messageLenAddress[i]);
             }
-            // Only a full 4-byte prefix is decoded. When len is shorter or -1, the else branch
+            // Only a full 4-byte prefix is decoded. When len is shorter, the else branch
             // posts dataErrorMsg.
             if (len == messageLenAddress.length) {
                 Logger2.d("ClientFun messageLenAddress = " + messageLenAddress);
@@ -211,8 +231,11 @@ public class HangSocketClient implements ClientService, Runnable {
                     while (readLenth != dataLength) {
                         // A single read may return fewer bytes than asked, so this loops until the
                         // declared length is filled. If the stream ends early, read returns -1 and
-                        // the loop never reaches dataLength until the socket timeout throws.
+                        // the job fails with an EOFException.
                         int rl = dataInputStream.read(dataAddress, readLenth, dataLength - readLenth);
+                        if (rl < 0) {
+                            throw new EOFException(dataErrorMsg);
+                        }
                         readLenth += rl;
                     }
                     // 对得到的字节数组进行转换
@@ -511,7 +534,7 @@ public class HangSocketClient implements ClientService, Runnable {
         while (running) {
 
             // When there is no work, the loop polls every 50 ms instead of blocking.
-            if (hangJobQueue.isEmpty()) {
+            if (isQueueEmpty()) {
 
                 try {
                     Thread.sleep(50);
@@ -519,10 +542,9 @@ public class HangSocketClient implements ClientService, Runnable {
                     Logger2.e(e);
                 }
             } else {
-                HangJob hangJob = hangJobQueue.poll();
+                HangJob hangJob = pollJob();
 
-                // poll returns null on an empty ArrayDeque. offerJob is synchronized but this read
-                // is not, so a null here is skipped.
+                // poll returns null on an empty ArrayDeque, so a null here is skipped.
                 if (hangJob == null) {
                     continue;
                 }
@@ -530,9 +552,9 @@ public class HangSocketClient implements ClientService, Runnable {
                 // Both outcomes drop the job, so a failed job is never retried here. Failures are
                 // reported only through the events posted by sendJob.
                 if (sendJob(hostIp, port, hangJob)) {
-                    hangJobQueue.remove(hangJob);
+                    removeJob(hangJob);
                 } else {
-                    hangJobQueue.remove(hangJob);
+                    removeJob(hangJob);
                 }
             }
         }
@@ -566,23 +588,23 @@ public class HangSocketClient implements ClientService, Runnable {
         // down below unblocks a read in progress, so that job ends with an IOException.
         running = false;
 
-        if (socket != null && !socket.isClosed()) {
+        Socket s = socket;
+        if (s != null && !s.isClosed()) {
             try {
-                socket.shutdownInput();
+                s.shutdownInput();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                socket.shutdownOutput();
+                s.shutdownOutput();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                socket.close();
+                s.close();
             } catch (IOException e) {
                 Logger2.e(e);
             }
-            socket = null;
         }
     }
 }
