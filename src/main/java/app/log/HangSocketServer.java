@@ -61,7 +61,7 @@ import log.Logger2;
 public class HangSocketServer implements ClientService, Runnable {
     private ServerSocket serverSocket;
     private int port;
-    private boolean running = true;
+    private volatile boolean running = true;
     private final Gson gson = JsonUtil.getGson();
     private Context context;
 
@@ -194,6 +194,10 @@ public class HangSocketServer implements ClientService, Runnable {
                                             respond.setMessage(context.getString(StringIds.hang_combined_single_error));
                                         }
                                     }
+                                }else{
+                                    respond = HangReceiptManager.buildHangReceiptRespond(HangJob.VERSIONTYPE_TABLE);
+                                    respond.setStatus("fail");
+                                    respond.setMessage("repeat");
                                 }
                             }
                         }else if(hangAction == HangJob.HANGACTION_SPLIT){
@@ -475,6 +479,7 @@ public class HangSocketServer implements ClientService, Runnable {
                 long socketReceiptSameId = 0;
                 boolean hasUid = false;
                 HangReceipt hangReceipt = null;
+                HangReceipt changedReceipt = null;
                 List<HangReceipt> deleteHangReipts = new ArrayList<>();
                 DiscountCalculator discountCalculator = DiscountCalculator.forType(2);
                 for (SocketHangItemChange hangItemChangeIndex : socketHangItemChanges) {
@@ -485,6 +490,7 @@ public class HangSocketServer implements ClientService, Runnable {
                         if(hangReceipt.getUid() != hangReceiptUid) {
                             continue;
                         }
+                        changedReceipt = hangReceipt;
                         hangReceipt.setOriginalOrderUid(hangItemChange.getOriginalOrderUid());
                         BigDecimal totalAmount = BigDecimal.ZERO;
                         List<Product> items = new ArrayList<>(16);
@@ -638,8 +644,8 @@ public class HangSocketServer implements ClientService, Runnable {
                     respond.setVallaDorUid(socketHangItemChanges.get(0).getVallaDorUid());
                     respond.setVallaDorItemUid(socketHangItemChanges.get(0).getVallaDorItemUid());
                     respond.setStatus("success");
-                    if (hangReceipt != null) {
-                        VallaDorManager.uploadVallaDor(hangReceipt, "HangJob.S_CHANGE_PRODUCT");
+                    if (changedReceipt != null) {
+                        VallaDorManager.uploadVallaDor(changedReceipt, "HangJob.S_CHANGE_PRODUCT");
                     }
                 } else {
                     respond.setMessage(context.getString(StringIds.hang_no_item_error));
