@@ -170,7 +170,7 @@ public final class PrintPreview {
     private static int getWidthDots(BaseTicketPrinter2 printerJob) {
         int widthMm;
         if (printerJob instanceof PrintSettings) {
-            widthMm = ((PrintSettings) printerJob).getMarginLeft();
+            widthMm = ((PrintSettings) printerJob).getPaperWidth();
         } else {
             widthMm = AppSettings.labelWidthMm;
         }
