@@ -13,7 +13,10 @@ import android.os.SystemClock;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,6 +48,8 @@ public class PrinterManager implements ClientService, Runnable {
     private static PrinterManager instance;
 
     private final List<BasePrinter> printers = new CopyOnWriteArrayList<>();
+    /** Printers that holdPrinter added itself; only these are removed again on release. */
+    private final Set<BasePrinter> heldPrinters = Collections.newSetFromMap(new IdentityHashMap<BasePrinter, Boolean>());
     private volatile boolean running;
 
     public static synchronized PrinterManager getInstance() {
@@ -126,11 +131,23 @@ public class PrinterManager implements ClientService, Runnable {
 
     /** Keeps a printer in the queue loop while a caller works with it (a test print). */
     public void holdPrinter(BasePrinter printer) {
-        addPrinterIfAbsent(printer);
+        synchronized (heldPrinters) {
+            for (BasePrinter registered : printers) {
+                if (registered == printer || printer.getDeviceName() != null && printer.equals(registered)) {
+                    return;
+                }
+            }
+            printers.add(printer);
+            heldPrinters.add(printer);
+        }
     }
 
     public void releasePrinter(BasePrinter printer) {
-        printers.remove(printer);
+        synchronized (heldPrinters) {
+            if (heldPrinters.remove(printer)) {
+                printers.remove(printer);
+            }
+        }
     }
 
     /** Connects the printer, which registers the job types it prints. */
