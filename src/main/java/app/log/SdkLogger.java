@@ -21,7 +21,7 @@ import log.Logger2;
 // 日志系统
 public class SdkLogger implements Service2, Runnable {
 
-	private boolean running = true;
+	private volatile boolean running = true;
 	private LinkedBlockingQueue<SdkLog> logQueue = new LinkedBlockingQueue<>();
 
 	/**
