@@ -80,10 +80,11 @@ public class BaseMessage {
         // Only client-bound frames carry the 8-bit protocol version; the parsing constructor reads
         // it only when the header level bit is "1".
         if (isClient) bitBuffer.writeInt(protocolVersion, 8);
+        dataLength = (data != null) ? data.length : 0;
         bitBuffer.writeInt(dataLength, 16);
         if (data != null && data.length > 0) {
-            // The body is written only when its length equals dataLength, so a mismatch still
-            // declares dataLength but sends no body bytes.
+            // dataLength is taken from the body actually carried, so the declared length always
+            // matches the body bytes written.
             if (data.length == dataLength) {
                 bitBuffer.writeBytes(data);
             }
@@ -145,9 +146,10 @@ public class BaseMessage {
             signature = new byte[2];
             signature = bitBuffer.readBytes(signature);
         } catch (Exception ex) {
-            // Any parse failure is only logged, leaving the fields read so far set and the rest at
-            // their defaults.
-            Logger2.error("Message unpacking error :" + ex.getStackTrace());
+            // Any parse failure is logged with its cause and kept in the result message; the result
+            // code stays 0xff, the fields read so far stay set and the rest at their defaults.
+            resultMessage = "Message unpacking error :" + ex;
+            Logger2.error(resultMessage);
         }
     }
 
