@@ -41,7 +41,7 @@ public class LogBaseTLInfo extends BaseMessage {
         // Characters are six bits each; e.g. 12 bytes give 96 bits, room for 16 slots, less one
         // for the 4-bit gaps skipped below.
         byte[] items = new byte[aData.length * 8 / 6 - 1];
-        for (int i = 0; i < aData.length * 8; ) {
+        for (int i = 0; i + 6 <= aData.length * 8; ) {
             // At bit positions 60 and 124 a 4-bit filler is skipped instead of a character.
             if (buffer.getPosition() == 60 || buffer.getPosition() == 124) {
                 buffer.readByte(4);
