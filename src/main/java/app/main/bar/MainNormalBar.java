@@ -143,6 +143,7 @@ public class MainNormalBar extends RelativeLayout implements MainBarCallback {
                     }
                     break;
 
+                case R.id.notice_cnt_tv:
                 case R.id.notice_ib:
                     if(RamStatic.session.sellingData.products.size()>0){
                         mainSellFragment.showToastRes(R.string.selling_warning);
@@ -388,12 +389,12 @@ public class MainNormalBar extends RelativeLayout implements MainBarCallback {
                 // Covers every mode other than 0, 1 and 6. The text is set only for modes 4 and 3;
                 // any other mode keeps the previous text but still hides the notice, net, search
                 // and no-code controls.
+                if (newMode == 4) {
+                    menuText.setText(R.string.fun_hys);
+                } else if (newMode == 3) {
+                    menuText.setText(R.string.fun_hys_book);
+                }
                 if (lastMode != 4 && lastMode != 3) {
-                    if (newMode == 4) {
-                        menuText.setText(R.string.fun_hys);
-                    } else if (newMode == 3) {
-                        menuText.setText(R.string.fun_hys_book);
-                    }
                     noticeLayout.setVisibility(GONE);
                     netStateButton.setVisibility(GONE);
                     searchModeButton.setVisibility(GONE);
