@@ -202,14 +202,16 @@ public class ModeBar extends RelativeLayout implements MainBarCallback {
                 break;
             case 6:
                 settingButton.setVisibility(GONE);
-                // Modes 6 and 2 keep the no-code button. Its visibility is left alone in portrait,
-                // where initViews already made it visible.
+                // Modes 6 and 2 keep the no-code button. It is shown in portrait, and in landscape
+                // updateNoCodeButton decides.
+                noCodeButton.setVisibility(VISIBLE);
                 updateNoCodeButton();
                 modeText.setText(R.string.menu_hang_add);
                 break;
 
             case 2:
                 settingButton.setVisibility(GONE);
+                noCodeButton.setVisibility(VISIBLE);
                 updateNoCodeButton();
                 modeText.setText(R.string.menu_product_back);
                 break;
