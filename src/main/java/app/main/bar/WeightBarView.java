@@ -57,8 +57,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 	private AlphaAnimation blinkAnimation;
 	private boolean wholesaleMode = false;
 	/**
-	 * Shared by the net state button and the notice button, so starting it on one restarts the
-	 * same instance.
+	 * Used by the notice button, so starting it again restarts the same instance.
 	 */
 	private Animation shakeAnimation = AnimationUtils.loadAnimation(ManagerApp.getInstance(), R.anim.shake);
 
@@ -282,11 +281,11 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 
 	@Override
 	public void playNoticeShake() {
-		if (netStateButton.getVisibility() == View.VISIBLE) {
+		if (noticeLayout.getVisibility() == View.VISIBLE) {
 			post(new Runnable() {
 				@Override
 				public void run() {
-					netStateButton.startAnimation(shakeAnimation);
+					noticeButton.startAnimation(shakeAnimation);
 				}
 			});
 		}
