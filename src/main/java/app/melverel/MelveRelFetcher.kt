@@ -18,6 +18,10 @@ fun fetchStockFlows(
     // Each uid maps to one batch slot, so 250 records give chunks of 100, 100 and 50; an empty
     // list gives no chunks.
     val idChunks: List<List<Long>> = sdkSyncs.map { it.uid }.chunked(100)
+    if (idChunks.isEmpty()) {
+        callBack.invoke(ArrayList(), null)
+        return
+    }
     // Batches run one after another, each started from the previous one's success, so results keep
     // batch order.
     fetchChunk(idChunks, 0, ArrayList(sdkSyncs.size), callBack)
@@ -29,7 +33,7 @@ private fun fetchChunk(
     accumulated: ArrayList<SyncMelveRel>,
     callBack: (result: ArrayList<SyncMelveRel>?, message: String?) -> Unit
 ) {
-    // An empty sdkSyncs list leaves chunks empty, and chunks[0] then throws.
+    // An empty sdkSyncs list is answered in fetchStockFlows, so chunks is never empty here.
     MelveRelSyncApi.fetchStockFlowsBySyncUids(chunks[index], "")
         .onSuccess { data ->
             if (data.isSuccess) {
