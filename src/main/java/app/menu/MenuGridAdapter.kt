@@ -61,13 +61,9 @@ class MenuGridAdapter(
         // A recycled view keeps its holder in the tag. A new view gets a new holder whose position
         // is -1, so it is always bound.
         val holder = view.tag as? MenuItemHolder ?: MenuItemHolder(view)
-        // Binding is skipped when the recycled view already shows this position. Badge counts and
-        // enabled states then keep the values from their last bind and only refresh when the view
-        // is bound for another position.
-        if (holder.position != position) {
-            holder.bind(position)
-            view.tag = holder
-        }
+        // Every call binds, so badge counts and enabled states always show current values.
+        holder.bind(position)
+        view.tag = holder
         return view
     }
 
@@ -87,11 +83,16 @@ class MenuGridAdapter(
 
         /**
          * Any position at or past the end of the name array is a padding cell. Each check below
-         * sets only its own fields, so views reused from another name can keep that name's earlier
-         * visibility or text.
+         * resets visibility and enabled states first, then each check sets only its own fields.
          */
         fun bind(position: Int) {
             this.position = position
+            rootLayout.visibility = View.VISIBLE
+            iconView.setEnabledGrayscale(true)
+            nameView.isEnabled = true
+            countView.visibility = View.GONE
+            newFunctionView.visibility = View.GONE
+            infoView.visibility = View.GONE
             if (position < menuItems.size) {
                 val menuName = menuItems[position]
                 nameView.text = menuName
@@ -298,7 +299,7 @@ class MenuGridAdapter(
                     val customerTimeout = AppSettings.unattendedMode
                     // Values 1, 2 and 3 each get their own caption. Any other positive value makes
                     // the info view visible without changing its text. Zero or less leaves the
-                    // view as it was.
+                    // view hidden.
                     if (customerTimeout > 0) {
                         when (customerTimeout) {
                             1 -> {
@@ -330,8 +331,8 @@ class MenuGridAdapter(
                     iconView.setImageResource(R.drawable.ic_menu_quick_ordering)
                 }
                 if (menuName == activity.getString(R.string.menu_setting_plan)) {
-                    // The marker is only turned on here, never off, so a reused view can keep
-                    // showing it after the newer items are gone.
+                    // The marker is turned on here only while newer items exist. Otherwise it
+                    // stays hidden from the start of bind.
                     if (ClientSystemSettingPlanItemDao.hasNewerItems()) {
                         newFunctionView.visibility = View.VISIBLE
                         newFunctionView.text = ManagerApp.getInstance().getString(R.string.setting_plan_update)
@@ -343,7 +344,7 @@ class MenuGridAdapter(
                 }
             } else {
                 // Padding cells show the grid_px drawable with no text. Badges and other views
-                // keep whatever a reused view had before.
+                // were hidden at the start of bind.
                 nameView.text = ""
                 iconView.setImageResource(R.drawable.grid_px)
             }
