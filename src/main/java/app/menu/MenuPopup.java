@@ -73,8 +73,8 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
                 default:
                     menuItems = ResourceUtil.getStringArray(R.array.system_menu);
                     if (VipService.isType1800Active()) {
-                        String[] newMenuItems = new String[menuItems.length + 1];
-                        for (int i = 0; i < newMenuItems.length; i++) {
+                        String[] newMenuItems = new String[menuItems.length + 2];
+                        for (int i = 0; i < menuItems.length + 1; i++) {
                             // Index 14 takes the acceptance-notice entry and later entries shift
                             // up by one, so the base array must hold at least 14 items or the copy
                             // throws.
@@ -86,9 +86,8 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
                                 newMenuItems[i] = menuItems[i - 1];
                             }
                         }
-                        // This overwrites the last shifted base item: the array grows by one in
-                        // total, and the original final entry is replaced by the mobile-download
-                        // entry rather than kept.
+                        // The array grows by two in total: every shifted base item is kept, and
+                        // the mobile-download entry is appended after the original final entry.
                         newMenuItems[newMenuItems.length - 1] = ResourceUtil.getString(R.string.menu_yidong);
                         menuItems = newMenuItems;
                     }
