@@ -33,9 +33,12 @@ public class OrderGroup implements ExpandableGroup<OrderItemEntry> {
 
     @Override
     public boolean equals(Object o) {
-        // The argument is cast without a type check, so comparing with another type throws.
+        // Only another group can be equal; groups without an order are never equal.
+        if (!(o instanceof OrderGroup)) {
+            return false;
+        }
         OrderGroup o1 = (OrderGroup) o;
-        if (o1.getOrder() == null) {
+        if (order == null || o1.getOrder() == null) {
             return false;
         } else {
             return order.getId().equals(o1.getOrder().getId()) || order.getOrderNo().equals(o1.getOrder().getOrderNo());
