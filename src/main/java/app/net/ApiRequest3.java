@@ -12,6 +12,7 @@ import cn.valririo.www.util.JsonUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -149,6 +150,9 @@ public class ApiRequest3<T> extends JsonRequest<ApiRespondData<T>> {
     @Override
     protected Response<ApiRespondData<T>> parseNetworkResponse(NetworkResponse response) {
         String json = getRealString(response.data);
+        if (json == null) {
+            return Response.error(new ParseError());
+        }
         Logger2.debug(json);
         ApiRespondData<T> data;
         // With no dataClass, the result is parsed as Object, so Gson yields maps and lists rather
@@ -241,6 +245,7 @@ public class ApiRequest3<T> extends JsonRequest<ApiRespondData<T>> {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return builder.toString();
