@@ -81,8 +81,8 @@ public class ApiRequest4<T> extends JsonRequest<ApiRespondData<T>> {
             return bodyBytes;
         }
 
-        // If the file cannot be opened or read, the exception is only printed and whatever was
-        // read so far is sent, which may be an empty array.
+        // If the file cannot be opened or read, the exception is printed and rethrown unchecked,
+        // so the request fails instead of sending an empty or partial body.
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         Exception exception = null;
         try {
@@ -99,6 +99,7 @@ public class ApiRequest4<T> extends JsonRequest<ApiRespondData<T>> {
         } catch (Exception e) {
             exception = e;
             exception.printStackTrace();
+            throw new RuntimeException(exception);
         }
 
         byte[] data = byteArrayOutputStream.toByteArray();
