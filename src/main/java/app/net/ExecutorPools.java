@@ -12,11 +12,11 @@ public class ExecutorPools {
     private static final int MAX_POOL_SIZE = (CPU_COUNT * 2) + 1;
 
     /** 通用执行器 */
-    private static TaskExecutor commonExecutor;
+    private static volatile TaskExecutor commonExecutor;
     /** IO密集型任务执行器 */
-    private static TaskExecutor ioExecutor;
+    private static volatile TaskExecutor ioExecutor;
     /** 有界任务执行器 */
-    private static TaskExecutor boundedExecutor;
+    private static volatile TaskExecutor boundedExecutor;
 
     /**
      * 获取IO密集型任务执行器
