@@ -825,6 +825,7 @@ public class SyncRunner {
                     // All results from one response are written in a single transaction. Any
                     // exception other than the caught constraint error rolls it back and returns -1.
                     db.beginTransaction();
+                    int pagedCount = 0;
                     try {
                         for (SyncDefinitionItemExecuteResult result : results) {
                             SelectResult selectResult = result.getResult();
@@ -853,10 +854,12 @@ public class SyncRunner {
                                 e.printStackTrace();
                             }
 
-                            // This is overwritten on every result, so the value returned is the row
-                            // count of the last item in the response only. In a multi-class group, the
-                            // 2000 check in the caller therefore looks only at the last class.
-                            skipCount = selectResult.getRowResults().size();
+                            // Only the first item is paged, so the value returned is the row count
+                            // of that item. In a multi-class group, the 2000 check in the caller
+                            // therefore looks only at the first class.
+                            if (result.getItemId() == 1) {
+                                pagedCount = selectResult.getRowResults().size();
+                            }
                         }
 
                         db.setTransactionSuccessful();
@@ -869,7 +872,7 @@ public class SyncRunner {
                     // A return of exactly 2000 (the page size) makes the caller request the next
                     // page with skipCount raised by 2000. Any other non-negative count ends that
                     // batch.
-                    return skipCount;
+                    return pagedCount;
                 } else {
                     // An empty or missing result list counts as a finished batch with zero rows,
                     // not as a failure.
