@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class TaskExecutor {
-    private ThreadPoolExecutor executor;
+    private volatile ThreadPoolExecutor executor;
     private int corePoolSize;
     private int maxPoolSize;
 
