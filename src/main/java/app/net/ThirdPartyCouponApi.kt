@@ -145,7 +145,7 @@ fun allocateCouponQuantities(usePrepareCoupons: List<UsePrepareCoupon>, useCoupo
         // 需要分配的数量
         var allocateCount = BigDecimal.ZERO
         if (couponComboGroupUid != null) {
-            for (comboGroupInfo in consumeCouponOrderInfo.promotionComboGroupInfos!!){
+            for (comboGroupInfo in consumeCouponOrderInfo.promotionComboGroupInfos.orEmpty()){
                 // A combo group that one coupon has already absorbed is skipped by every later
                 // coupon. This way each group's quantity counts toward one coupon only.
                 if (usedCombineList.contains(comboGroupInfo)) {
@@ -234,7 +234,7 @@ fun allocateCouponQuantities(usePrepareCoupons: List<UsePrepareCoupon>, useCoupo
                     continue
                 }
                 // 是否不存在关联码商品
-                if (coupon.prepareCoupon.packageProductList!!.all { it.promotionComboGroupUId != comboGroupInfo.promotionComboGroupUId.toString() }) {
+                if (coupon.prepareCoupon.packageProductList.orEmpty().all { it.promotionComboGroupUId != comboGroupInfo.promotionComboGroupUId.toString() }) {
                     continue
                 }
                 currentGroupCouponList.add(coupon)
@@ -416,9 +416,9 @@ fun buildPrepareCouponOrderInfo(targetCouponCode: String):  PrepareCouponOrderIn
 
 fun collectPromotionComboGroups(isPrepare: Boolean): ArrayList<PromotionComboGroupInfo>? {
     val list = ArrayList<PromotionComboGroupInfo>(4)
-    val resultPlus = RamStatic.sellingMrg.sellingData.products
+    var resultPlus = RamStatic.sellingMrg.sellingData.products.toList()
     if (isPrepare) {
-        resultPlus.reversed()
+        resultPlus = resultPlus.reversed()
     }
 
     resultPlus.forEach {
