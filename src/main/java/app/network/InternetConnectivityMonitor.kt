@@ -74,17 +74,21 @@ class InternetConnectivityMonitor(
         }
         // Clearing the last value makes the next register() report the state even when it is
         // unchanged.
-        lastAvailable = null
+        synchronized(this) { lastAvailable = null }
     }
 
     private fun isInternetAvailable(): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            @Suppress("DEPRECATION")
+            return connectivityManager.activeNetworkInfo?.isConnected == true
+        }
         val network = connectivityManager.activeNetwork ?: return false
         val caps = connectivityManager.getNetworkCapabilities(network) ?: return false
         if (!caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
             return false
         }
-        // Below M the validation and captive-portal flags are unavailable, so the INTERNET
-        // capability alone counts.
+        // Without the validation and captive-portal flags, the INTERNET capability alone
+        // counts.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) &&
                 !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)
@@ -93,6 +97,7 @@ class InternetConnectivityMonitor(
         }
     }
 
+    @Synchronized
     private fun updateAvailability(available: Boolean) {
         if (lastAvailable == available) return
         lastAvailable = available
