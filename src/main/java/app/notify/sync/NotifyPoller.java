@@ -127,11 +127,14 @@ public class NotifyPoller {
 
 	/**
 	 * 停止消息处理器工作线程
-	 * 通过设置停止标志位来停止线程
+	 * 通过设置停止标志位并中断线程来停止线程
 	 */
 	public void stop() {
 		// 设置停止标志位为true
 		stopped = true;
+		if (worker != null) {
+			worker.interrupt();
+		}
 	}
 
 	/**
@@ -170,8 +173,8 @@ public class NotifyPoller {
 			// 从队列中获取消息，如果队列为空则处理器等待可用的消息
 			NotifyMessage msg = null;
 			try {
-				// take blocks while the queue is empty, so stopped is only seen after the next
-				// message arrives.
+				// take blocks while the queue is empty; stop interrupts it so stopped is seen
+				// without waiting for the next message.
 				msg = queue.take();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
