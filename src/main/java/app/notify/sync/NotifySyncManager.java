@@ -97,7 +97,10 @@ public class NotifySyncManager implements ClientService {
 	 * @param userId 用户ID
 	 */
 	private void startClient(int userId) {
-		// Each call makes a new client without stopping the previous one.
+		// Each call stops any previous client before making a new one.
+		if (client != null) {
+			client.stop();
+		}
 		client = new SyncClient(true);
 		List<ServerHost> list = buildServerListWithSaved();
 		client.addServers(list);
@@ -283,13 +286,14 @@ public class NotifySyncManager implements ClientService {
 	 * 该方法会在线程池中让同步客户端请求完整的数据同步
 	 */
 	public void refresh() {
-		if (client != null) {
+		final SyncClient current = client;
+		if (current != null) {
 			// The full sync runs on the bounded executor, off the caller's thread; with no client
 			// nothing happens.
 			ExecutorPools.getBoundedExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
-					client.requestFullSync();
+					current.requestFullSync();
 				}
 			});
 		}
