@@ -402,6 +402,9 @@ public class SyncClient implements ClientService, Runnable {
 
     private void handleErrorNotify(byte[] cbDecBody) {
         ErrorNotify errorNotify = DataConverter.fromJson2(cbDecBody, ErrorNotify.class);
+        if (errorNotify == null) {
+            return;
+        }
 
         String debug = String.format(Locale.CHINA,
                 "服务端下发错误通知: UserId: %1$d, Command: %2$d, Code: %3$d, Message: %4$s",
@@ -499,7 +502,7 @@ public class SyncClient implements ClientService, Runnable {
         String cmd = "取数据";
         // A popup titled "取数据" is a remote debug command and is not shown to the user. "软件升级" is
         // posted on the event bus as popup type 1.
-        if (popupWindowNotify.Title.equals(cmd)) {
+        if (cmd.equals(popupWindowNotify.Title)) {
             String info = popupWindowNotify.Message;
             SyncHelper.getInstance().uploadDebugData(info);
 
@@ -507,7 +510,7 @@ public class SyncClient implements ClientService, Runnable {
         }
 
         cmd = "软件升级";
-        if (popupWindowNotify.Title.equals(cmd)) {
+        if (cmd.equals(popupWindowNotify.Title)) {
             PopupEvent popupEvent = new PopupEvent();
             popupEvent.setType(1);
             popupEvent.setNotify(popupWindowNotify);
@@ -664,9 +667,20 @@ public class SyncClient implements ClientService, Runnable {
                 if (!running) {
                     continue;
                 }
+                DataInputStream in = dataInputStream;
+                if (in == null) {
+                    continue;
+                }
                 byte[] headData = new byte[16];
                 Logger2.debug("SocketClient start read====");
-                int isError = inputStream.read(headData, 0, 16); // 阻塞方法
+                int isError = in.read(headData, 0, 16); // 阻塞方法
+                while ((isError > 0) && (isError < 16)) {
+                    int n = in.read(headData, isError, 16 - isError);
+                    if (n < 0) {
+                        break;
+                    }
+                    isError += n;
+                }
                 Logger2.debugValues("SocketClient readLen====", isError);
 
                 if (stopped) {
@@ -674,7 +688,7 @@ public class SyncClient implements ClientService, Runnable {
                 }
 
                 // The header is a fixed 16 bytes. Any other return value, including -1 at end of
-                // stream or a partial read, is treated as an overflow tick and not parsed.
+                // stream or a header cut short by end of stream, is treated as an overflow tick and not parsed.
                 if (isError == 16) {
                     overflowCount = 0;
                     PacketHeader packetHeader = null;
@@ -700,7 +714,7 @@ public class SyncClient implements ClientService, Runnable {
 
                         // packetHeader.length includes the 16-byte header, so the body length is
                         // length - 16. For example, a length of 48 gives a 32-byte encrypted body.
-                        // A body of 0 bytes or of MaxBodySize or more is not read, so cbDecBody
+                        // A body of 0 bytes or of MaxBodySize or more is not decoded, so cbDecBody
                         // stays null for the handler.
                         if (packetHeader.length >= 16) {
                             // body解密
@@ -708,7 +722,7 @@ public class SyncClient implements ClientService, Runnable {
 
                             if ((cbBody > 0) && (cbBody < MaxBodySize)) {
                                 byte[] cbEncBody = new byte[cbBody];
-                                dataInputStream.readFully(cbEncBody, 0, cbBody);
+                                in.readFully(cbEncBody, 0, cbBody);
 
                                 // 解密
                                 cbDecBody = CipherUtils.decryptAes(cbEncBody, sessionKey);
@@ -721,6 +735,8 @@ public class SyncClient implements ClientService, Runnable {
                                     // gzip decompression
                                     cbDecBody = CipherUtils.gunzip(cbDecBody);
                                 }
+                            } else if (cbBody >= MaxBodySize) {
+                                in.skipBytes(cbBody);
                             }
                         }
 
