@@ -18,11 +18,10 @@ public class SyncStampCache {
             1000, 4000, 4100, 95276, 199, 10001, 150
     };
 
-    private static List<NotifyStamp> stampCache = null;
+    private static volatile List<NotifyStamp> stampCache = null;
 
     public static void clearCache() {
-        if (stampCache != null) {
-            stampCache.clear();
+        synchronized (notifyTypes) {
             stampCache = null;
         }
     }
@@ -76,10 +75,10 @@ public class SyncStampCache {
                     }
                 }
             }
-        }
 
-        List<NotifyFlag> flags = toFlags(stampCache);
-        NotifyFlagDao.getInstance().saveAll(flags);
+            List<NotifyFlag> flags = toFlags(stampCache);
+            NotifyFlagDao.getInstance().saveAll(flags);
+        }
     }
 
     private static List<NotifyFlag> toFlags(List<NotifyStamp> stamps) {
