@@ -100,7 +100,11 @@ public class ServiceDiscovery {
             @Override
             public void onStartDiscoveryFailed(String serviceType, int errorCode) {
                 LanLog.error("NSD start fail " + errorCode);
-                nsdManager.stopServiceDiscovery(this);
+                try {
+                    nsdManager.stopServiceDiscovery(this);
+                } catch (IllegalArgumentException ex) {
+                    LanLog.error("NSD stop ex " + ex.getMessage());
+                }
             }
 
             @Override
