@@ -32,7 +32,9 @@ public class PendingOrderQueue {
      */
     public synchronized void addOrders(List<ProductOrderAndItems> orders) {
         if (ListUtil.isNotEmpty(orders)) {
-            queue.addAll(orders);
+            for (ProductOrderAndItems order : orders) {
+                addOrder(order);
+            }
             loadUnfinishedOrders(orders);
         }
     }
