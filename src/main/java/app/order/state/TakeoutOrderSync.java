@@ -460,6 +460,8 @@ public class TakeoutOrderSync {
                     });
                 }
             }
+        } else {
+            postOrderErrorEvent(order.getOrderNo(), 43821, "创建物流订单失败");
         }
     }
 
