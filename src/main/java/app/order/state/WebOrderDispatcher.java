@@ -496,6 +496,7 @@ public class WebOrderDispatcher extends Thread {
         try {
             return future.get();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -518,6 +519,9 @@ public class WebOrderDispatcher extends Thread {
             logResponseError(url, params, data);
             return data;
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             logRequestError(url, params, e);
             return null;
         }
@@ -655,6 +659,7 @@ public class WebOrderDispatcher extends Thread {
             try {
                 return future.get();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
