@@ -611,17 +611,18 @@ class PendingOrderCheckoutHelper {
             }
             val onlyTime = DateUtil.formatDateByStyle(startDate, "onlyTime")
             val startTimeStr = serviceFeeConfig.effectiveBeginTime
+            val endTimeStr = serviceFeeConfig.effectiveEndTIme
+            val crossesMidnight = !startTimeStr.isNullOrEmpty() && !endTimeStr.isNullOrEmpty() && startTimeStr > endTimeStr
             if (!startTimeStr.isNullOrEmpty()) {
                 // The window compares time strings as text, which only orders correctly if both
-                // use the same zero-padded format. A window that crosses midnight never matches,
-                // because the begin time is greater than the end time.
-                if (onlyTime.compareTo(startTimeStr) < 0) {
+                // use the same zero-padded format. A window whose begin time is greater than its
+                // end time crosses midnight and matches times after the begin or before the end.
+                if (!crossesMidnight && onlyTime.compareTo(startTimeStr) < 0) {
                     continue
                 }
             }
-            val endTimeStr = serviceFeeConfig.effectiveEndTIme
             if (!endTimeStr.isNullOrEmpty()) {
-                if (onlyTime.compareTo(endTimeStr) > 0) {
+                if (onlyTime.compareTo(endTimeStr) > 0 && (!crossesMidnight || onlyTime.compareTo(startTimeStr!!) < 0)) {
                     continue
                 }
             }
@@ -1018,6 +1019,7 @@ class PendingOrderCheckoutHelper {
             sellingData.products = ArrayList()
             sellingData.products.addAll(RamStatic.session.sellingData.products)
             sellingData.peopleCount = RamStatic.session.sellingData.peopleCount
+            sellingData.amount = RamStatic.session.sellingData.amount
             sellingData.remark = RamStatic.session.sellingData.remark
             sellingData.isDishesPrepare = RamStatic.session.sellingData.isDishesPrepare
             sellingData.customer = RamStatic.session.sellingData.customer
@@ -2726,6 +2728,7 @@ class PendingOrderCheckoutHelper {
             val oldSeatFee = findSiteFeeProduct(sellingData.products)
             if (oldSeatFee != null) {
                 sellingData.products.remove(oldSeatFee)
+                sellingData.amount = sellingData.amount.subtract(oldSeatFee.amount)
             }
             val newSeatFee = HangReceiptManager.createSeatFeeProduct(table, peopleCount, table.seatingFee)
             if (newSeatFee != null) {
@@ -2800,9 +2803,8 @@ class PendingOrderCheckoutHelper {
                 request.orderItems = pendingOrder.orderItems
                 request.tableStatus = tableStatus
                 request.useInventoryLock = AppSettings.enableLabelFooter
-                // currentTableStatus is forced non-null here, so a non-self order that has a
-                // remark needs an existing table status.
-                if (sellingData.remark != null && sellingData.remark != currentTableStatus!!.remark) {
+                // Without an existing table status, any remark counts as a change.
+                if (sellingData.remark != null && sellingData.remark != currentTableStatus?.remark) {
                     request.optDesc = "备注变更为" + sellingData.remark
                 }
             }
