@@ -286,10 +286,10 @@ class PendingOrderMapperImpl : PendingOrderConverter {
             pendingOrder.createdDateTime = it.order.createdDateTime
             pendingOrder.rowVersion = it.order.rowVersion
             val oldSourceNumber = it.order.sourceNumber
-            // Source numbers accumulate as a comma-separated list. A number already contained in
-            // the old text is not added again; an order stored without one has none to keep.
+            // Source numbers accumulate as a comma-separated list. A number already present in
+            // the old list is not added again; an order stored without one has none to keep.
             if (!oldSourceNumber.isNullOrEmpty() && pendingOrder.sourceNumber.isNotEmpty()) {
-                pendingOrder.sourceNumber = if (oldSourceNumber.contains(pendingOrder.sourceNumber)) oldSourceNumber else "$oldSourceNumber,$sourceNumber"
+                pendingOrder.sourceNumber = if (oldSourceNumber.split(",").contains(pendingOrder.sourceNumber)) oldSourceNumber else "$oldSourceNumber,$sourceNumber"
             }
             pendingOrder.sourceUid = it.order.sourceUid
             pendingOrder.deposit = it.order.deposit
