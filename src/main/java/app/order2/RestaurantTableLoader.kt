@@ -200,7 +200,7 @@ class RestaurantTableLoader : RestaurantTableApi {
                             // 处理挂账状态
                             attachLianTaiConfig(splitRestaurantTable.tableStatus!!, lianTaiConfigs)
                             // 处理呼叫铃
-                            attachServiceBells(mainTable, serviceBells)
+                            attachServiceBells(splitRestaurantTable, serviceBells)
                         }
                     }
                 }
