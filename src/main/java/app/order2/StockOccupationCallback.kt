@@ -21,6 +21,11 @@ class StockOccupationCallback(
             // is saved here.
             ProductStockOccupationDetailTable.instance.batchSave(details)
         }
+
+        // 失败时同样按单号进行商品库存占用的刷新
+        allDetails.groupBy({ it.orderSn }, { it.productUid }).forEach { (orderSn, productUids) ->
+            checkoutHelper.replaceProductStockOccupation(productUids.toMutableList(), orderSn!!)
+        }
     }
 
     override fun success(response: ApiRespondData<*>) {
