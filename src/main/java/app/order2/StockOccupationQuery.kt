@@ -23,9 +23,9 @@ class StockOccupationQuery : StockOccupationService, OccupationQuery {
         val records = ProductStockTable.instance
             .query("productUid=?", arrayOf(productUid.toString()), null)
         // A positive item uid subtracts that item's own quantity, so it is not counted against
-        // itself; a missing item gives null.
+        // itself; a missing item subtracts nothing.
         val excludeQuantity: BigDecimal? = if (excludePendingOrderItemUid > 0) {
-            PendingOrderItemDao.getInstance().getItemByUid(excludePendingOrderItemUid)?.getQuantity()
+            PendingOrderItemDao.getInstance().getItemByUid(excludePendingOrderItemUid)?.getQuantity() ?: BigDecimal.ZERO
         } else {
             BigDecimal.ZERO
         }
