@@ -329,12 +329,11 @@ fun reconcileOrderOccupations(orderSn: String) {
             var orderQuantity: BigDecimal = BigDecimal.ZERO
             var refundQuantity: BigDecimal = BigDecimal.ZERO
             entry.value.forEach {
-                // Each assignment replaces the earlier value, so only the last order and last
-                // refund record per product count; they are not summed.
+                // All order records and all refund records per product are summed separately.
                 if (it.operationType == 0) {
-                    orderQuantity = it.stockChangeNum!!
+                    orderQuantity = orderQuantity.add(it.stockChangeNum!!)
                 } else if (it.operationType == 1) {
-                    refundQuantity = it.stockChangeNum!!
+                    refundQuantity = refundQuantity.add(it.stockChangeNum!!)
                 }
             }
             val diff = orderQuantity.subtract(refundQuantity)
@@ -392,9 +391,9 @@ fun reconcileSelfOrderOccupations(selfOrderNos: List<String>) {
                 var refundQuantity: BigDecimal = BigDecimal.ZERO
                 entry.value.forEach {
                     if (it.operationType == 0) {
-                        orderQuantity = it.stockChangeNum!!
+                        orderQuantity = orderQuantity.add(it.stockChangeNum!!)
                     } else if (it.operationType == 1) {
-                        refundQuantity = it.stockChangeNum!!
+                        refundQuantity = refundQuantity.add(it.stockChangeNum!!)
                     }
                 }
                 val diff = orderQuantity.subtract(refundQuantity)
