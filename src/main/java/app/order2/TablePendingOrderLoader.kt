@@ -138,7 +138,7 @@ class TablePendingOrderLoader {
             sellingData.originalProducts.forEach { it ->
                 if (it.sdkProduct.uid == 999912388869479999L) {
                     siteProducts.add(it)
-                    siteQuantity = siteQuantity.add(it.sdkProduct.sellPrice)
+                    siteQuantity = siteQuantity.add(it.sdkProduct.sellPrice.multiply(it.qty))
                     siteTotalQty = siteTotalQty.add(it.qty)
                 } else if (it.sdkProduct.uid == 88881238886947888L) {
                     serviceFeeProducts.add(it)
@@ -147,10 +147,10 @@ class TablePendingOrderLoader {
             }
             // 多个场地费合并为一条，单价取平均值
             if (siteProducts.size > 0) {
-                // Each site-fee line's unit price is summed and divided by the line count, rounded
-                // to 5 places; e.g. prices 10 and 20 give 15.00000, so two lines of qty 2 and 3
-                // become one line of qty 5 at 15.00000, amount 75.
-                var t = siteQuantity.divide(siteProducts.size.toBigDecimal(), 5, RoundingMode.HALF_DOWN)
+                // Each site-fee line's price times quantity is summed and divided by the total
+                // quantity, rounded to 5 places; e.g. qty 2 at 10 and qty 3 at 20 become one line
+                // of qty 5 at 16.00000, amount 80.
+                var t = siteQuantity.divide(siteTotalQty, 5, RoundingMode.HALF_DOWN)
 
                 var array = ArrayList<Product>()
                 sellingData.originalProducts.forEach {
@@ -164,7 +164,7 @@ class TablePendingOrderLoader {
                 var temp = siteProducts.get(0)
                 temp.qty = siteTotalQty
                 temp.sdkProduct.sellPrice = t
-                temp.amount = siteTotalQty.multiply(t)
+                temp.amount = siteQuantity
                 sellingData.originalProducts.add(temp)
             }
 
