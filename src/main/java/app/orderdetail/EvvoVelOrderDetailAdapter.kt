@@ -470,6 +470,7 @@ class EvvoVelOrderDetailAdapter(
                     itemView.findViewById<AppCompatTextView>(R.id.qty_tv).text = AmountUtils.formatDefault(aloneDish.qty)
                     itemView.findViewById<AppCompatTextView>(R.id.subtotal_tv).text = AmountUtils.formatDefault(aloneDish.price)
                 }
+                itemView.findViewById<AppCompatTextView>(R.id.sell_price_tv).text = "--"
 
                 itemView.findViewById<AppCompatImageView>(R.id.check_iv).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatImageView>(R.id.check_iv).isActivated = selectedItems?.contains(argoT) == true
