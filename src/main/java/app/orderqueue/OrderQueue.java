@@ -36,7 +36,7 @@ public class OrderQueue {
     /**
      * Null orders are ignored, as are orders already waiting or being dispatched.
      */
-    public void enqueue(ProductOrderAndItems productOrderAndItems) {
+    public synchronized void enqueue(ProductOrderAndItems productOrderAndItems) {
         if (productOrderAndItems != null && !isQueued(productOrderAndItems)){
 
             pendingOrders.add(productOrderAndItems);
@@ -46,7 +46,7 @@ public class OrderQueue {
     /**
      * 加载待处理的订单数据
      */
-    public void loadPendingOrders(List<ProductOrderAndItems> productorder) {
+    public synchronized void loadPendingOrders(List<ProductOrderAndItems> productorder) {
 
         if (!OptionsStore.getStringOrDefault("webOrderEnabled", "0").equals("1")) {
             return;
