@@ -432,7 +432,7 @@ public class WebOrderAutoDispatcher extends Thread {
             case 8: {
                 // Kitchen printing is skipped for delivery type 3 unless the delivery mode is 1 or
                 // 6, or the industry flag allows self-delivery printing.
-                if (OptionsStore.getStringOrDefault("autoKitchenPrint", "0").equals("1") && (op.getDeliveryType() != 3 || AppSettings.deliveryMode == 1 || AppSettings.deliveryMode == 6 ||
+                if (OptionsStore.getStringOrDefault("autoKitchenPrint", "0").equals("1") && (op.getDeliveryType() == null || op.getDeliveryType() != 3 || AppSettings.deliveryMode == 1 || AppSettings.deliveryMode == 6 ||
                         (AppSettings.isIndustryVersion && WebOrderHelper.isFoodIndustry()))) {
                     if (isReserve && !settings.AppSettings.isAutoProcessReservation()) {
                         skipOrder(op, "预约单未开启自动处理，跳过自动厨打");
@@ -509,12 +509,16 @@ public class WebOrderAutoDispatcher extends Thread {
     }
 
     /**
-     * Call this only with a successful response whose result is not null, because
-     * result.getState() is unboxed. The state is written to the DB and to op before the event is
+     * Call this only with a successful response. A null result stops the chain for this order.
+     * The state is written to the DB and to op before the event is
      * posted, so listeners see the new value.
      */
     private void handleStateResult(ProductOrderAndItems op, ApiRespondData<OrderStateResult> respondData, boolean afterDeliver, boolean afterPaid) {
         final OrderStateResult result = respondData.getResult();
+        if (result == null) {
+            skipOrder(op, "接口返回结果为空，流程暂停");
+            return;
+        }
         long id = op.getId();
         int state = result.getState();
         TakeoutOrderDao.getInstance().updateState(id, state);
@@ -761,11 +765,14 @@ public class WebOrderAutoDispatcher extends Thread {
     @Override
     public void run() {
         while (true) {
+            if (stopped) {
+                return;
+            }
             try {
                 Logger2.debug("chl", "queue Take\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
                 currentItems = queue.take();
                 // SystemClock.sleep defers an interrupt. A stop that arrives during this pause
-                // ends the loop at the next take().
+                // ends the loop before the next take().
                 SystemClock.sleep(300L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
