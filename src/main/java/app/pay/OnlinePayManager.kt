@@ -285,7 +285,7 @@ class OnlinePayManager {
                 } else {
                     AppLogger.getLogger()
                         .log(requestTag, "在线支付pay返回失败：" + data.getVolleyErrorMessage())
-                    val realErrorMsg = data.getVolleyErrorMessage()
+                    val realErrorMsg = data.getAllErrorMessage()
                     paymentResponseListener.onFailure(true, realErrorMsg)
                 }
             }
@@ -471,7 +471,7 @@ class OnlinePayManager {
                 } else {
                     AppLogger.getLogger()
                         .log(requestTag, "在线支付query返回失败：" + data.getVolleyErrorMessage())
-                    val realErrorMsg = data.getVolleyErrorMessage()
+                    val realErrorMsg = data.getAllErrorMessage()
                     paymentResponseListener.onFailure(false, realErrorMsg)
                 }
             }
