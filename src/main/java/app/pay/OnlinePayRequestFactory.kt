@@ -46,11 +46,12 @@ object OnlinePayRequestFactory {
             ?.getUid()
             ?.let { params["customerUid"] = it }
 
-        // The logged JSON holds the full request, including the payment code.
-        AppLogger.getInstance().log("<<<新>>>在线支付/payment/pay：" + JsonUtil.getGson().toJson(params))
+        // The logged JSON holds the full request, except the payment code.
+        AppLogger.getInstance().log("<<<新>>>在线支付/payment/pay：" + JsonUtil.getGson().toJson(params - "code"))
 
         val request = ApiRequest(url, params, SdkOnlinePayResult::class.java, requestTag)
-        request.retryPolicy = createRetryPolicy()
+        // Sent once only: a resend would submit the same payment again.
+        request.retryPolicy = ApiRequest.payRetryPolicy()
         return request
     }
 
@@ -167,7 +168,7 @@ object OnlinePayRequestFactory {
      */
     fun createRetryPolicy(): DefaultRetryPolicy {
         // A multiplier of 0 keeps every attempt at 5000 ms. The 5 retries give up to 6 sends,
-        // about 30 s in the worst case, and each retry sends the same payment again.
+        // about 30 s in the worst case, and each retry sends the same request again.
         return DefaultRetryPolicy(5000, 5, 0f)
     }
 }
