@@ -386,10 +386,10 @@ class OnlinePayManager {
             if (null != paymentId) {
                 cancelDataMap["paymentId"] = paymentId
             }
-            // The old endpoint takes localOrderNo from lastResult only. The localOrderNo argument
-            // resolved above and paymethodCode are not sent here.
-            if (null != lastResult) {
-                cancelDataMap["localOrderNo"] = lastResult!!.localOrderNo
+            // The old endpoint takes the localOrderNo resolved above. paymethodCode is not sent
+            // here.
+            if (null != localOrderNo) {
+                cancelDataMap["localOrderNo"] = localOrderNo
             }
             SdkLogger.getInstance().debug("<<<旧>>>取消支付/pos/v1/UnifiedPayment/cancel：" + JsonUtil.getGson().toJson(cancelDataMap))
 
