@@ -448,7 +448,7 @@ public class PaxPaymentHandler extends PaymentHandler {
                 // This strips ", <account>" from the stored remark, so the account number is not
                 // shown twice. The masked form is appended after it.
                 String accountSuffix = ", " + reprintData.getAccountNum();
-                String baseRemark = reprintData.getRemark().replace(accountSuffix, "");
+                String baseRemark = TextUtils.isEmpty(reprintData.getAccountNum()) ? reprintData.getRemark() : reprintData.getRemark().replace(accountSuffix, "");
                 printDataFormatter.addLeftAlign()
                         .addContent("Remark")
                         .addRightAlign()
