@@ -472,6 +472,7 @@ public class PendingOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             SdkLogger.getInstance().warn("deletePendingOrderByTableUid失败!", e.getMessage());
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -635,7 +636,7 @@ public class PendingOrderDao {
             db.endTransaction();
         }
 
-        return true;
+        return false;
     }
 
     public Map<Long, List<PendingOrderItem>> groupItemsByOrderUid(List<PendingOrderItem> items) {
@@ -729,7 +730,7 @@ public class PendingOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             SdkLogger.getInstance().debug("保存PendingOrder列表失败!",e.getMessage());
-            return true;
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -754,7 +755,7 @@ public class PendingOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             SdkLogger.getInstance().debug("保存PendingOrder列表失败!",e.getMessage());
-            return true;
+            return false;
         } finally {
             db.endTransaction();
         }
