@@ -71,8 +71,17 @@ public class PendingOrderPaymentDao {
      * given list is inserted. The result reflects only the inserts; an empty list gives true.
      */
     public boolean deleteByPendingOrderUid(long pendingOrderUid, List<PendingOrderPayment> pendingOrderPayments) {
-        database.delete("pendingorderpayment", "pendingOrderUid=?", new String[]{pendingOrderUid + ""});
-        return insertAll(pendingOrderPayments);
+        database.beginTransaction();
+        try {
+            database.delete("pendingorderpayment", "pendingOrderUid=?", new String[]{pendingOrderUid + ""});
+            boolean inserted = insertAll(pendingOrderPayments);
+            if (inserted) {
+                database.setTransactionSuccessful();
+            }
+            return inserted;
+        } finally {
+            database.endTransaction();
+        }
     }
 
     /**
