@@ -81,6 +81,7 @@ object PendingOrderThirdCouponInfoDao : BaseTable() {
         } catch (e: Exception) {
             e.printStackTrace()
             SdkLogger.getInstance().warn("保存PendingOrderThirdCouponInfo列表失败!", e.message)
+            return false
         } finally {
             db.endTransaction()
         }
