@@ -76,7 +76,7 @@ public class ServiceBellDao {
             e.printStackTrace();
 
             SdkLogger.getInstance().debug("保存ServiceBell列表失败!", e.getMessage());
-            return true;
+            return false;
         } finally {
             database.endTransaction();
         }
