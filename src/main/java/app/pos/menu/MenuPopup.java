@@ -67,13 +67,13 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
                 menuTexts = ResourceUtil.getStringArray(R.array.system_menu_fresh);
             } else {
                 menuTexts = ResourceUtil.getStringArray(R.array.system_menu);
-                // The array grows by one. Indices 0–13 are copied, 14 gets the acceptance notice,
-                // and later entries shift up one. The last slot is then set to the yidong entry.
-                // For example, 20 entries give 21, with index 20 becoming yidong. system_menu
+                // The array grows by two. Indices 0–13 are copied, 14 gets the acceptance notice,
+                // and later entries shift up one. The extra last slot gets the yidong entry.
+                // For example, 20 entries give 22, with index 21 becoming yidong. system_menu
                 // needs at least 14 entries, or menuTexts[l] runs past its end.
                 if (VipServiceManager.isVip1800Active()) {
                     // insert the acceptance notice at position 14 and put the yidong entry last
-                    String[] arrayTimeLeft = new String[menuTexts.length + 1];
+                    String[] arrayTimeLeft = new String[menuTexts.length + 2];
                     for (int l = 0; l < menuTexts.length + 1; l++) {
                         if (l == 14) {
                             arrayTimeLeft[l] = ResourceUtil.getString(R.string.menu_acceptance_notice);
