@@ -25,8 +25,7 @@ public class CategorySalesReport {
     // Totals the unreversed tickets since logoutDatetime per category; refund tickets are subtracted.
     public static List<CategorySaleStatistics> buildCategoryStatistics(String logoutDatetime, SdkCashier loginCashier) {
         // The reads run inside a transaction that is marked successful only when no exception
-        // occurs. On an exception the stack trace is printed and the totals built so far are
-        // returned.
+        // occurs. On an exception the stack trace is printed and an empty list is returned.
         long time = System.currentTimeMillis();
         SQLiteDatabase database = DatabaseHelper.getDatabase();
         List<CategorySaleStatistics> categoryStatistics = new ArrayList<>();
@@ -116,6 +115,7 @@ public class CategorySalesReport {
             database.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
+            categoryStatistics.clear();
         } finally {
             database.endTransaction();
         }
