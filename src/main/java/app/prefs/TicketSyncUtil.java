@@ -401,10 +401,8 @@ public class TicketSyncUtil {
                         totalStock = totalStock.add(comSdkProduct.getStock());
                     }
 
-                    if (totalStock.signum() == 0) {
-                        // 套餐内商品全部没有库存，直接返回
-                        return;
-                    }
+                    // 套餐内商品全部没有库存时不扣库存，历史、SN、批次照常处理
+                    if (totalStock.signum() != 0) {
 
                     // 存在1个及1个以上有效商品有库存，则开始扣套餐比例的库存操作
                     for (SdkProduct comSdkProduct : combSdkProducts) {
@@ -426,6 +424,7 @@ public class TicketSyncUtil {
                         }
                         comSdkProduct.setStock(newQuantity);
                         productDao.updateStock(comSdkProduct.getUid(), newQuantity);
+                    }
                     }
                 } else if (userCombProduct) {
                     // 自选编辑套餐
@@ -549,8 +548,10 @@ public class TicketSyncUtil {
             }
 
             if (ListUtil.isNotEmpty(ticketItem.getProductSns())) {
-                // Only the first SN of the item has its status updated.
-                ProductSnDao.getInstance().updateState(ticketItem.getProductSns().get(0), reverse ? 2 : 1);
+                // Every SN of the item has its status updated.
+                for (int j = 0; j < ticketItem.getProductSns().size(); j++) {
+                    ProductSnDao.getInstance().updateState(ticketItem.getProductSns().get(j), reverse ? 2 : 1);
+                }
             }
 
             // 批次
