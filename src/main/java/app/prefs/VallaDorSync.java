@@ -200,11 +200,13 @@ public class VallaDorSync {
                 List<Long> sameIds = RamStatic.areaProductUids.get(uid);
                 // An entry is skipped only when all of its sameIds were already collected. A
                 // partly collected entry is added again and the repeats are removed by filterValidReceipts.
-                // Each of these sameIds must be present in hangReceiptsByUid, because addAll fails
-                // on null.
+                // Groups missing from hangReceiptsByUid are skipped.
                 if (!marks.containsAll(sameIds)) {
                     for (Long id : sameIds) {
-                        tempList.addAll(RamStatic.hangReceiptsByUid.get(id));
+                        List<HangReceipt> tListR = RamStatic.hangReceiptsByUid.get(id);
+                        if (tListR != null) {
+                            tempList.addAll(tListR);
+                        }
                     }
                     marks.addAll(sameIds);
                 }
@@ -496,11 +498,11 @@ public class VallaDorSync {
             selfVallaDorItem.setManualDiscount(product.getManualDiscount());
             // 单价：金额除以数量；有手动折扣时取原售价
             BigDecimal retailPrice = product.getSdkProduct().getSellPrice();
-            // Unit price is amount divided by quantity, rounded to one decimal HALF_EVEN: amount
-            // 25.00 and quantity 3 give 8.3. A null amount or zero quantity keeps the sell price
+            // Unit price is amount divided by quantity, rounded to two decimals HALF_EVEN: amount
+            // 25.00 and quantity 3 give 8.33. A null amount or zero quantity keeps the sell price
             // and avoids dividing by zero.
             if (!(product.getAmount() == null || product.getQty().compareTo(BigDecimal.ZERO) == 0)) {
-                retailPrice = product.getAmount().divide(product.getQty(), 1, RoundingMode.HALF_EVEN);
+                retailPrice = product.getAmount().divide(product.getQty(), 2, RoundingMode.HALF_EVEN);
                 // A manual discount that differs from the default replaces the divided price with
                 // the plain sell price, so the discount is not applied twice. This expects
                 // getManualDiscount to be non-null.
