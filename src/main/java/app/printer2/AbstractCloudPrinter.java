@@ -397,8 +397,9 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
             public void onSuccess(String response) {
                 AppLogger.getInstance().logMessage("AbstractCloudTscPrinter printLabelImage brand = " + printer.getBrand() + ",response = " + response);
 
-                // Unlike the text path, brand 5 is not handled here and a parse error is not
-                // caught.
+                // As in the text path, brands 4 and 5 share one format. A response that cannot be
+                // parsed is caught and marks the template for retry.
+                try {
                 switch (printer.getBrand()) {
                     case 1:
                         Type type = new TypeToken<FeieResponse<String>>() {
@@ -424,6 +425,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
                         break;
 
                     case 4:
+                    case 5:
                         XPPrintResponse response2 = JsonUtil.getGson().fromJson(response, XPPrintResponse.class);
 
                         if (response2.getCode() != 0) {
@@ -434,6 +436,12 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
                         break;
 
                     default:
+                }
+                } catch (Exception e) {
+                    CloudPrinter.logPrintResult(AbstractCloudPrinter.this, printer.getBrand(), response, template);
+                    template.setStatus(0);
+                    template.setRetryPrint(true);
+                    postStatus(4);
                 }
             }
 
