@@ -8,9 +8,8 @@ import java.net.URLDecoder
 class AdyenReceiptPrinter(private val payRes: String?) : PrintTemplate() {
 
     private fun parseKeyNameValue(outputContent: String?): Triple<String?, String?, String?> {
-        // Text without "&" holds at most one field and is treated as unparseable, so it gives
-        // three nulls.
-        if (outputContent.isNullOrEmpty() || !outputContent.contains("&")) {
+        // Empty text gives three nulls.
+        if (outputContent.isNullOrEmpty()) {
             return Triple(null, null, null)
         }
 
