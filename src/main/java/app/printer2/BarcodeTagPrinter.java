@@ -53,9 +53,9 @@ public class BarcodeTagPrinter extends CloudPrinter
         if (barcodeType == 0) {
             content = content.replace("_WAIMAI_", "");
 
-            // Content longer than 14 characters always takes the code-128 C tag, even when it has
-            // lowercase letters.
-            if (content.length() > 14) {
+            // Content longer than 14 characters takes the code-128 C tag only when it is all
+            // digits.
+            if (content.length() > 14 && content.matches("[0-9]+")) {
                 buffer.append("<BC128_C>").append(content).append("</BC128_C>");
             } else if (content.matches("[\\s\\S]*[a-z]+[\\s\\S]*")) {
                 buffer.append(AppStrings.toBarcodeText(content));
