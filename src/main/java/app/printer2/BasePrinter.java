@@ -17,6 +17,7 @@ import cn.valririo.www.util.JsonUtil;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -337,9 +338,13 @@ public abstract class BasePrinter {
         if (!(object instanceof BasePrinter)) {
             return false;
         }
-        // Equality depends only on the device name, yet hashCode is not overridden. Two equal
-        // printers may therefore land in different hash buckets.
+        // Equality depends only on the device name, and hashCode is derived from the same name.
         return getDeviceName().equals(((BasePrinter) object).getDeviceName());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getDeviceName());
     }
 
     public byte[] buildCommandBytes(FontType it) {
@@ -366,9 +371,9 @@ public abstract class BasePrinter {
             byte[] commandData = new byte[length];
             System.arraycopy(commandBytes, 0, commandData, 0, commandBytes.length);
             boolean isMachinePrinter = getDeviceName() != null && getDeviceName().contains("内置打印机");
-            // ESC ! 参数的第 3 位为加粗
+            // ESC ! 参数的第 3 位为加粗，ESC E 参数的第 0 位为加粗
             if (isBold && !isMachinePrinter && (!(this instanceof AbstractEscPrinter) || !((AbstractEscPrinter) this).printAsImage) && length > 5) {
-                commandData[5] = (byte) (commandData[5] | 8);
+                commandData[5] = (byte) (commandData[5] | (commandData[4] == 69 ? 1 : 8));
             }
             return commandData;
         }
