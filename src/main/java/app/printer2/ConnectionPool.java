@@ -28,17 +28,19 @@ public class ConnectionPool {
         boolean success = true;
         synchronized (connections) {
             conn = connections.get(key);
-            if (conn != null && conn.isBusy()) {
-                // A connection with an error gets the shorter wait, 5s instead of 15s.
-                int timeout = conn.hasError() ? 5000 : 15000;
-                if (!conn.waitReady(timeout)) {
-                    // If it stays busy past the timeout, it is replaced by a new connection in the
-                    // map.
-                    conn = null;
-                }
+        }
+        if (conn != null && conn.isBusy()) {
+            // A connection with an error gets the shorter wait, 5s instead of 15s.
+            int timeout = conn.hasError() ? 5000 : 15000;
+            if (!conn.waitReady(timeout)) {
+                // If it stays busy past the timeout, it is replaced by a new connection in the
+                // map.
+                conn = null;
             }
-
-            if (conn != null) {
+        }
+        synchronized (connections) {
+            // A closed connection is never reused, even before its creator has removed it.
+            if (conn != null && conn.isBusy() && connections.get(key) == conn) {
                 // Here success means this caller created the connection.
                 success = false;
             } else {
@@ -57,6 +59,11 @@ public class ConnectionPool {
                     }
                 } finally {
                     conn.close();
+                }
+            }
+            synchronized (connections) {
+                if (connections.get(key) == conn) {
+                    connections.remove(key);
                 }
             }
         } else {
