@@ -52,7 +52,7 @@ open class LabelPrinter(cloudPrinter: SdkCloudPrinter?) : AbstractCloudPrinter(c
             // Dot coordinates are divided by 8, so x=80 becomes 10; the remainder is dropped. Text
             // type 2 doubles both axes, 3 doubles width only, 1 doubles height only, and any other
             // value stays at 1x1.
-            labelBuilder.append("<TEXT x=\"${x / 8}\" y=\"${y / 8}\" xw=\"${xScale}\" yh=\"${yScale}\" f=\"7\" r=\"0\">${printString}</TEXT>")
+            labelBuilder.append("<TEXT x=\"${x / 8}\" y=\"${y / 8}\" xw=\"${xScale}\" yh=\"${yScale}\" f=\"7\" r=\"0\">${TextUtils.htmlEncode(printString)}</TEXT>")
         }
     }
 
