@@ -20,7 +20,7 @@ public class PlainTagPrinter extends CloudPrinter
         // Each byte array is derived from its tag with the platform default charset, so a tag and
         // its bytes must be reassigned together.
         newlineBytes = newlineText.getBytes();
-        cutFullText = "CUT";
+        cutFullText = "<CUT>";
         cutFullBytes = cutFullText.getBytes();
         fontLargeText = "<DW>";
         fontLargeBytes = fontLargeText.getBytes();
