@@ -28,8 +28,14 @@ public class PrintTaskEntry {
         }
 
         PrintTaskEntry entry = (PrintTaskEntry) o;
-        // hashCode is not overridden, so hash-based collections will not match equal entries.
+        // hashCode uses the same fields, so hash-based collections match equal entries.
         return printType == entry.printType && typeId == entry.typeId;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = printType != null ? printType.hashCode() : 0;
+        return 31 * result + (int) (typeId ^ (typeId >>> 32));
     }
 
     @Override
