@@ -514,7 +514,8 @@ public class PrintUtil {
 
     /** Three columns: the second ends at leftWidth, the third is right-aligned in the rightWidth after it. */
     public String printTriple(String first, String second, String third, int leftWidth, int rightWidth) {
-        return formatThreeColumns(first, second, third, Math.max(leftWidth - width(strip(first)), 0), rightWidth);
+        String head = wrapText(strip(first), Math.max(leftWidth, 1)).get(0);
+        return head + padLeft(strip(second), leftWidth - width(head)) + padLeft(strip(third), rightWidth) + nl();
     }
 
     /** The printer's initialise command. */
