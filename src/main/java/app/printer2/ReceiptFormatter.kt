@@ -66,9 +66,9 @@ class ReceiptFormatter(val printer: AbstractEscPrinter) {
                 } else {
                     allWidth
                 }
-                // s is the padding left after the text. It is negative when the text is wider than
+                // s is the padding left after the text. It is zero when the text is wider than
                 // the column, and then no branch below pads, so the row overflows.
-                val s = len - allWidth
+                val s = (len - allWidth).coerceAtLeast(0)
                 // Font commands are added after the width is measured, so their bytes are not
                 // counted as printed width.
                 if (fonts.getIsStyled()) {
