@@ -83,12 +83,12 @@ public class SaleReceipt extends BaseTicketJob {
             // Strips leading zeros only; the amount string is treated as minor units, so
             // "000000012345" becomes "12345" and prints as "$123.45".
             amount = amount.replaceAll("^(0+)", "");
-            // Two digits or fewer, such as "5" or "50", are printed as they stand, with no "$" and
-            // no decimal point; an all-zero amount becomes empty.
+            // Two digits or fewer, such as "5" or "50", print as "$0.05" or "$0.50"; an all-zero
+            // amount prints as "$0.00".
             if (amount != null && amount.length() > 2) {
                 showAmount = "$"+amount.substring(0, amount.length() - 2) + "." + amount.substring(amount.length() - 2);
             } else {
-                showAmount = amount;
+                showAmount = "$0." + ("00" + amount).substring(amount.length());
             }
         }
         bodys.add("Trans Amount:    " + showAmount + printer.newlineText);
