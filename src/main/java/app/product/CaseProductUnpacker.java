@@ -286,7 +286,13 @@ public class CaseProductUnpacker {
         }
 
         //重新判断库存是否满足需要
-        if (product.getSdkProduct().getStock().compareTo(buyCount) < 0) {
+        BigDecimal needStock = buyCount;
+        for (Product p : RamStatic.sdkClientContext.sellingData.products) {
+            if (p.getSdkProduct().equals(product.getSdkProduct())) {
+                needStock = needStock.add(p.getQty());
+            }
+        }
+        if (product.getSdkProduct().getStock().compareTo(needStock) < 0) {
             SyncUserOption userOption = RamStatic.userOption;
             // When the option is 0 or unloaded, the sale continues short of stock and is marked as
             // cased. Otherwise it stops.
