@@ -53,11 +53,15 @@ fun MainActivity.uploadImageFile(index: Int, imagePath: String, listener: ImageU
  */
 fun MainActivity.uploadImages(photos: ArrayList<String>, listener: ImageUploadListener) {
     // These are set before any upload starts because the callbacks compare against them. With an
-    // empty list no callback runs, so hideLoading and onFinish are never reached here.
+    // empty list no callback runs, so completion is reported directly below.
     this.viewMode = photos.size
     var i = 0
     this.requestCounter = AtomicInteger(0)
     this.menuKeys = arrayOfNulls<String>(photos.size)
+    if (photos.isEmpty()) {
+        listener.onFinish()
+        return
+    }
     this.showLoading()
     for (photo in photos) {
         // Captures the current index, because the lambda would otherwise see the later value of i.
