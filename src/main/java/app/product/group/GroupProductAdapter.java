@@ -123,7 +123,9 @@ public class GroupProductAdapter extends BaseAdapter {
                 discountIcon.setVisibility(View.VISIBLE);
 
                 //折扣额
-                BigDecimal discountAmount = cdProduct.getSubtotal().subtract(cdProduct.getQuantity().multiply(cdProduct.getPrice()));
+                BigDecimal discountAmount = (cdProduct.getSubtotal() != null ? cdProduct.getSubtotal()
+                        : cdProduct.getQuantity().multiply(cdProduct.getPrice()))
+                        .subtract(cdProduct.getQuantity().multiply(cdProduct.getPrice()));
                 //商品附加价格 (做法增加的)
                 Map<String, BigDecimal> tags = cdProduct.getOriginalTags();
                 //标签增加总价格
@@ -244,6 +246,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     subtotalTv.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol
                             + AmountUtils.formatAmount(subtotal));
                 }
+                subtotalLayout.setVisibility(View.VISIBLE);
                 // A single-product row clears any sub-adapter left over from a recycled combo row.
                 groupProductList.setAdapter(null);
                 groupProductList.setVisibility(View.GONE);
@@ -267,6 +270,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     subtotalLayout.setVisibility(View.GONE);
                 }
                 tagLayout.setVisibility(View.GONE);
+                discountIcon.setVisibility(View.GONE);
                 discountLayout.setVisibility(View.GONE);
                 extLayout.setVisibility(View.VISIBLE);
 
