@@ -77,15 +77,15 @@ public class ProductListAdapter extends BaseAdapter {
         // recycled rows keep their earlier state.
         rowView.setActivated(position == 0);
 
-        //如果无商品对象或商品数据有变更时绑定新数据
+        //如果无商品对象时绑定view，每次都绑定新数据
         CDProduct cdProduct = viewHolder.product;
-        if (cdProduct == null || cdProduct != product) {
+        if (cdProduct == null) {
             viewHolder.bindViews(rowView);
-            viewHolder.bind(position, product);
 
             //在子项中设置view的tag，方便系统进行重用
             rowView.setTag(viewHolder);
         }
+        viewHolder.bind(position, product);
 
         return rowView;
     }
@@ -159,7 +159,7 @@ public class ProductListAdapter extends BaseAdapter {
             weightTv.setText(weightStr);
             amountTv.setText(amountStr);
 
-            // The product is stored last so that getView can skip rebinding an identical object
+            // The product is stored last so that getView can tell the views are already bound
             // next time.
             this.product = cdProduct;
         }
