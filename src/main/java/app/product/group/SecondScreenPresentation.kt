@@ -54,7 +54,7 @@ import app.db.StoreInfoDao
 import java.io.File
 import java.io.IOException
 import java.math.BigDecimal
-import java.util.ArrayDeque
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.Queue
 import kotlin.math.roundToInt
 
@@ -121,7 +121,9 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
     private var videoIndex = 0
     private var mediaPlayer: MediaPlayer? = null
 
+    @Volatile
     private var refreshThread: Thread? = null
+    @Volatile
     private var running = true
 
     private var productIv: NetworkImageView? = null
@@ -140,9 +142,9 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
     /**
      * Filled by offerClientDisplayEvent on the bus thread and drained by run() on refreshThread.
-     * ArrayDeque is not synchronized, so both sides touch it without a lock.
+     * ConcurrentLinkedQueue is thread-safe, so both sides touch it without a lock.
      */
-    private val eventQueue: Queue<ClientDisplayEvent> = ArrayDeque()
+    private val eventQueue: Queue<ClientDisplayEvent> = ConcurrentLinkedQueue()
 
     private val marqueeLimit = 50
 
@@ -192,8 +194,8 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
     /**
      * Drops the current audio file after a playback or IO error and moves on to the next one. The
-     * index wraps to 0 when the removed entry was last. Once no files remain, the player reference
-     * is cleared without release(), and playback stops for good.
+     * index wraps to 0 when the removed entry was last. Once no files remain, the player is
+     * released and its reference cleared, and playback stops for good.
      */
     private fun skipAudio() {
         try {
@@ -212,6 +214,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         }
 
         if (audioPaths.size == 0) {
+            mediaPlayer?.release()
             mediaPlayer = null
             return
         }
@@ -785,7 +788,9 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         if (adAtSale && useVideo) {
             videoViewRl!!.visibility = View.VISIBLE
             convenientBanner!!.visibility = View.GONE
-            playCurrentVideo()
+            if (!videoView!!.isPlaying) {
+                playCurrentVideo()
+            }
         } else if (adAtSale && usePicture) {
             convenientBanner!!.visibility = View.VISIBLE
             videoViewRl!!.visibility = View.GONE
@@ -1116,7 +1121,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         Logger2.log("DDDDD fileName = $fileName")
         if (fileName.endsWith(".mp3")
                 || fileName.endsWith(".wav")
-                || fileName.endsWith(".arm")
+                || fileName.endsWith(".amr")
                 || fileName.endsWith(".ape")
                 || fileName.endsWith(".wav")) {
 
@@ -1462,7 +1467,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
      * onStop clears running, after the current sleep.
      */
     override fun run() {
-        while (running) {
+        while (running && Thread.currentThread() === refreshThread) {
             if (eventQueue.isNotEmpty()) {
                 val event = eventQueue.poll()
                 if (event != null) {
