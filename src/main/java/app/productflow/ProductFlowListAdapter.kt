@@ -165,9 +165,8 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                     }
                 }
             } else if (type == addTag) {// 增加
-                // The check is made before adding, so a quantity equal to MAX_QTY still gets +1
-                // and can end one above the limit.
-                if (product!!.qty.compareTo(AmountUtils.MAX_QTY) <= 0) {
+                // The check is made before adding, so only a quantity below MAX_QTY gets +1.
+                if (product!!.qty.compareTo(AmountUtils.MAX_QTY) < 0) {
                     val qty = product!!.qty.add(BigDecimal.ONE)
                     val product = RamStatic.session.funProducts[position]
                     product.qty = qty
@@ -199,7 +198,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                     notifyDataSetChanged()
                 }
             } else if (type == giftAddTag) {// 增加
-                if (product!!.giftUnitQuantity.compareTo(AmountUtils.MAX_QTY) <= 0) {
+                if (product!!.giftUnitQuantity.compareTo(AmountUtils.MAX_QTY) < 0) {
                     val qty = product!!.giftUnitQuantity.add(BigDecimal.ONE)
 
                     product!!.giftUnitQuantity = qty
@@ -355,12 +354,14 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                     name
             }
 
-            // Without a supplier, supplier_tv is not reset, so a recycled view can keep the
+            // Without a supplier, supplier_tv is cleared, so a recycled view does not keep the
             // previous row's supplier name.
             val sdkSupplier = product!!.sdkProduct.sdkSupplier
             if (sdkSupplier != null) {
                 (itemView.findViewById(ViewIds.supplier_tv) as TextView).text =
                     sdkSupplier.name
+            } else {
+                (itemView.findViewById(ViewIds.supplier_tv) as TextView).text = ""
             }
 
             // 进价
