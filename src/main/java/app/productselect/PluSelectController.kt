@@ -236,6 +236,8 @@ class PluSelectController(private val activity: BaseActivity) {
         if (lastPosition == position && System.currentTimeMillis() - lastClickTime < 15L) {
             return
         }
+        lastPosition = position
+        lastClickTime = System.currentTimeMillis()
 
         // Clicks are ignored while the session is busy, so no product is added in the middle of
         // another operation.
