@@ -113,7 +113,7 @@ public class SaleGuiderUtil {
                 if (sdkProduct != null && sdkProduct.getNoStock()==1) {
 
                     // 根据员工信息确定服务类型
-                    if (guider!=null) {
+                    if (guider!=null && SaleGuiderType.DESIGNATED.toString().equals(guiderType)) {
                         // 有指定员工：服务作业
                         commission.setCommissionRuleSourceType(CommissionRuleSourceType.SERVICE_WORK.toString());
                     } else {
