@@ -161,6 +161,7 @@ public class PackageLabelAdapter extends BaseAdapter {
                                         if (qty > 5) {
                                             ManagerApp.getInstance().showResToast(R.string.pack_label_print_max_cnt);
                                             qty = 5;
+                                            qtyTv.setText(String.valueOf(qty));
                                         }
                                         product.setPrintCnt(qty);
                                     } else {
