@@ -256,8 +256,8 @@ public class ProductFlowAdapter extends BaseAdapter {
 
                     } else if (type == 1) {
                         // The limit is checked before adding, so a quantity equal to
-                        // DecimalUtil.maxQty still gains one.
-                        if (qty.compareTo(AmountUtils.maxQty) <= 0) {
+                        // DecimalUtil.maxQty does not gain one.
+                        if (qty.compareTo(AmountUtils.maxQty) < 0) {
                             BigDecimal newQty = qty.add(BigDecimal.ONE);
                             Product product = RamStatic.sdkClientContext.funProducts.get(position);
                             product.setQty(newQty);
@@ -558,14 +558,14 @@ public class ProductFlowAdapter extends BaseAdapter {
                     // A last buy price on the selected supplier's range wins, and the method
                     // returns before the product price table is read. In every permitted path the
                     // subtotal is quantity × buy price, for example 3 × 2.50 = 7.50, regardless of
-                    // which last price was shown.
+                    // which last price was shown, or "--" when the buy price is missing.
                     List<SdkProductSupplierRange> supplierRanges = SupplierRangeDao.getInstance().query("productUid=? AND supplierUid=? AND sourceType=?", new String[]{sdkProduct.getUid() + "", sdkProduct.getSdkSupplier().getUid() + "", 1 + ""});
                     if (ListUtil.isNotEmpty(supplierRanges)) {
                         BigDecimal lastBuyPrice = supplierRanges.get(0).getLastBuyPrice();
                         if (lastBuyPrice != null) {
                             ViewHolder2.this.flowInLastPriceTv.setText(AmountUtils.format(lastBuyPrice));
                             //强制刷新小计
-                            ViewHolder2.this.subtotalTv.setText(AmountUtils.format(p.getQty().multiply(sdkProduct.getBuyPrice())));
+                            ViewHolder2.this.subtotalTv.setText(sdkProduct.getBuyPrice() == null ? "--" : AmountUtils.format(p.getQty().multiply(sdkProduct.getBuyPrice())));
                             return;
                         }
                     }
@@ -584,7 +584,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                     ViewHolder2.this.flowInLastPriceTv.setText("");
                 }
                 //强制刷新小计
-                ViewHolder2.this.subtotalTv.setText(AmountUtils.format(p.getQty().multiply(sdkProduct.getBuyPrice())));
+                ViewHolder2.this.subtotalTv.setText(sdkProduct.getBuyPrice() == null ? "--" : AmountUtils.format(p.getQty().multiply(sdkProduct.getBuyPrice())));
             } else {
                 ViewHolder2.this.flowInLastPriceTv.setText("**");
                 ViewHolder2.this.flowInPriceTv.setText("**");
