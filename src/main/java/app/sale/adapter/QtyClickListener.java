@@ -303,7 +303,7 @@ class QtyClickListener implements View.OnClickListener {
                     }
                 }
             } else if (type == 1) {
-                if (absQty.compareTo(AmountUtils.MAX_QTY) <= 0) {
+                if (absQty.compareTo(AmountUtils.MAX_QTY) < 0) {
                     // The keyboard must exist before AddQtyCallback can run, because
                     // setQtyWithStockCheck reads its value when stock fails.
                     if (holder.numberKeyboard == null) {
