@@ -2,6 +2,7 @@ package app.sale.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,6 +143,7 @@ public class SaleGroupAdapter extends BaseAdapter {
         TextView auxiliaryQtyTv;
         TextView priceTv;
         ImageButton delButton;
+        float pluNumTextSize;
 
         LinearLayout extLayout;
         LinearLayout tagLayout;
@@ -324,6 +326,9 @@ public class SaleGroupAdapter extends BaseAdapter {
             noTv = (TextView) convertView.findViewById(R.id.no_tv);
             pluNameTv = (TextView) convertView.findViewById(R.id.plu_name_tv);
             pluNumTv = (TextView) convertView.findViewById(R.id.plu_num_tv);
+            if (pluNumTextSize == 0) {
+                pluNumTextSize = pluNumTv.getTextSize();
+            }
             priceTv = (TextView) convertView.findViewById(R.id.price_tv);
             delButton = (ImageButton) convertView.findViewById(R.id.del_ib);
 
@@ -345,6 +350,7 @@ public class SaleGroupAdapter extends BaseAdapter {
 
             // Row numbers shown to the user start at 1.
             noTv.setText(AmountUtils.formatPadded(position + 1));
+            pluNumTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, pluNumTextSize);
             delButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -480,6 +486,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                 final String groupName = groupProduct.getGroupName();
                 pluNameTv.setText(groupName);
                 pluNumTv.setText(AmountUtils.formatDecimal(groupProduct.getGroupQty()));
+                auxiliaryQtyTv.setText("");
 
                 BigDecimal groupOriginalPrice = groupProduct.getGroupOriginalPrice();
                 BigDecimal groupSubtotal = groupProduct.getGroupSubtotal();
