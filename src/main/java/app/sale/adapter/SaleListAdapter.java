@@ -393,6 +393,7 @@ public class SaleListAdapter extends BaseAdapter {
                     subtotalView.setText("");
                 } else {
                     subtotalView.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.format(group.getGroupSubtotal()));
+                    subtotalView.setVisibility(View.VISIBLE);
                 }
 
                 deleteView.setImageResource(R.drawable.ic_text_clear_f16);
