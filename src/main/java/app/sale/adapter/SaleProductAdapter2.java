@@ -276,10 +276,10 @@ public class SaleProductAdapter2 extends BaseAdapter {
                             BusProvider.getInstance().post(saleEvent);
                         }
                     } else if (type == 1) {
-                        // Plus applies only while the current quantity is at most MAX_QTY. The
+                        // Plus applies only while the increased quantity is at most MAX_QTY. The
                         // stock and first-batch checks run on the increased value. If either
                         // fails, the method returns without changing anything or posting an event.
-                        if (qty.compareTo(AmountUtils.MAX_QTY) <= 0) {
+                        if (qty.add(BigDecimal.ONE).compareTo(AmountUtils.MAX_QTY) <= 0) {
                             qty = qty.add(BigDecimal.ONE);
 
                             Product p = RamStatic.sdkClientContext.funProducts.get(position);
