@@ -72,12 +72,15 @@ public class SearchCheckListAdapter extends BaseAdapter {
         }
         Product viewHolderProduct = viewHolder.product;
         // The row is rebound only when the holder shows a different product. For the same product,
-        // only the quantity text is refreshed, and only when it differs from the model.
+        // the position tags are refreshed, and the quantity text only when it differs from the model.
         if (viewHolderProduct == null || viewHolderProduct != product) {
             viewHolder.bindViews(convertView);
             viewHolder.bind(position, product);
             convertView.setTag(viewHolder);
         } else {
+            viewHolder.subtractButton.setTag(R.id.tag_position, position);
+            viewHolder.addButton.setTag(R.id.tag_position, position);
+            viewHolder.qtyView.setTag(R.id.tag_position, position);
             // The displayed text is parsed back to a number so it can be compared with the model
             // quantity.
             BigDecimal qty = AmountUtils.parseDecimal(viewHolder.qtyView.getText().toString());
@@ -189,9 +192,9 @@ public class SearchCheckListAdapter extends BaseAdapter {
                         saleEvent.setType(4);
                         BusProvider.getInstance().post(saleEvent);
                     } else if (type == 1) {
-                        // An add is refused only once the quantity is already above MAX_QTY. The
+                        // An add is refused once the quantity is already at or above MAX_QTY. The
                         // check runs on the value before the increment.
-                        if (oldQty.compareTo(AmountUtils.MAX_QTY) > 0) {
+                        if (oldQty.compareTo(AmountUtils.MAX_QTY) >= 0) {
                             return;
                         }
                         newQty = oldQty.add(BigDecimal.ONE);
