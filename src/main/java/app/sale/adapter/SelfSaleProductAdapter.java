@@ -68,10 +68,12 @@ public class SelfSaleProductAdapter extends BaseAdapter {
             saleProductHolder.bindViews(view);
             saleProductHolder.bind(position, product);
             view.setTag(saleProductHolder);
+        } else {
+            saleProductHolder.bind(position, product);
         }
 
-        // The discount icon is recomputed on every getView. Other fields are set only when bind
-        // runs for a new Product instance.
+        // The discount icon is recomputed on every getView. Other fields are set by bind, which
+        // also runs on every getView.
         saleProductHolder.refreshDiscountIcon(product);
         return view;
     }
@@ -181,9 +183,9 @@ public class SelfSaleProductAdapter extends BaseAdapter {
                         }
                     }
                 } else if (type == plusType) {
-                    // Plus is allowed only while the current quantity is not above
+                    // Plus is allowed only while the current quantity is below
                     // DecimalUtil.maxQty.
-                    if (productQty.compareTo(AmountUtils.maxQty) <= 0) {
+                    if (productQty.compareTo(AmountUtils.maxQty) < 0) {
                         Product product = RamStatic.sdkClientContext.sellingData.products.get(position);
 
                         // Stock is checked for one extra unit. On failure the line is left
