@@ -29,7 +29,7 @@ public class ScaleController {
 
     public String bytesToString(byte[] cmdData, int len) {
         char[] strData = new char[len];
-        for (int i = 0; i < cmdData.length; i++) {
+        for (int i = 0; i < Math.min(len, cmdData.length); i++) {
             strData[i] = (char) cmdData[i];
         }
         return new String(strData);
