@@ -79,7 +79,7 @@ object AppointmentActions {
                             pAmount = sdkProduct.sellPrice.multiply(apProduct.quantity)
                         }
                     }
-                    appointAmount = appointAmount!!.add(pAmount)
+                    appointAmount = appointAmount!!.add(pAmount ?: BigDecimal.ZERO)
                 }
             }
 
