@@ -821,7 +821,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
             // "A1" with new "B2" gives "A1,B2". If the old string already contains the new number,
             // it is kept as is.
             if (oldSourceNumberStr.length > 0 && pendingOrder.sourceNumber.length > 0) {
-                if (!oldSourceNumberStr.contains(pendingOrder.sourceNumber)) {
+                if (!oldSourceNumberStr.split(",").contains(pendingOrder.sourceNumber)) {
                     pendingOrder.sourceNumber = "$oldSourceNumberStr,$sourceNumber"
                 } else {
                     pendingOrder.sourceNumber = oldSourceNumberStr
