@@ -462,8 +462,6 @@ class TableStatusManager : TableMapService {
             }
         }
 
-        if (!boundMarks.isEmpty()) {
-            table.serviceBells = boundMarks
-        }
+        table.serviceBells = boundMarks
     }
 }
