@@ -111,7 +111,7 @@ fun MainKeyScaleFragment.showSellingData(isClear: Boolean) {
 
     // Subtotal is the undiscounted sum of price times quantity plus tag values times quantity.
     var subtotal = BigDecimal.ZERO
-    for (saleProduct in sellingData.products) {
+    for (saleProduct in sellingData.products.orEmpty()) {
         val qty = saleProduct.getQty()
         var productSubtotal = saleProduct.getSdkProduct().getSellPrice().multiply(qty)
         var tagsSubtotal = BigDecimal.ZERO
