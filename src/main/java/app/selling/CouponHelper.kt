@@ -440,6 +440,8 @@ private fun scaleDiscountDetails(pdc: Product, totalQty: BigDecimal) {
                     listener(message)
                 }
             }
+        } else {
+            listener("Coupon validation failed")
         }
     }
 
