@@ -296,9 +296,8 @@ public class DiscountCalculator {
                 BigDecimal attributePrice = cn.valririo.www.util.AmountUtils.toBigDecimal(tag.getOriginalAttributeValue());
                 // A gift product whose manual discount is exactly zero marks its attributes as
                 // discountable. Otherwise the attribute's package decides, and a package not in
-                // RamStatic falls back to false. This reads getManualDiscount directly, so a gift
-                // with a null manual discount throws here.
-                if (productDst.getIsGift() == 1 && product.getManualDiscount().compareTo(BigDecimal.ZERO) == 0) {
+                // RamStatic falls back to false. A null manual discount counts as 100 here.
+                if (productDst.getIsGift() == 1 && mDiscount.compareTo(BigDecimal.ZERO) == 0) {
                     enjoyDiscount = true;
                 } else {
                     enjoyDiscount = false;
@@ -638,8 +637,10 @@ public class DiscountCalculator {
         ExpectedMatchingRule expectedRule = context.getExpectedRule();
 
         // addIfNotMatch reuses an existing item for the same type and uid, so repeated
-        // calculations add another bind item to that same item rather than creating a new rule.
+        // calculations replace its bind item and sub items rather than creating a new rule.
         ExpectedMatchingRuleItem matchRuleItem = expectedRule.addIfNotMatch(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, RamStatic.session.sellingData.pointExchangeUid);
+        matchRuleItem.setBindItems(new ArrayList<ExpectedMatchingBindItem>());
+        matchRuleItem.getSubItems().clear();
 
         ExpectedMatchingBindItem expectedMatchingBindItem = new ExpectedMatchingBindItem(1, expectedMatchingBasketItems);
 
@@ -648,8 +649,7 @@ public class DiscountCalculator {
         if (RamStatic.session.sellingData.pointExchangeSubUid != 0) {
             ExpectedMatchingRuleItem subMatchRuleItem = context.getExpectedRule().initRuleItem(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, RamStatic.session.sellingData.pointExchangeSubUid, null);
 
-            // The sub rule item is appended on every call, so calling this repeatedly on the same
-            // rule can add the same sub uid more than once.
+            // The sub rule item is appended on every call after the earlier sub items are cleared.
             matchRuleItem.getSubItems().add(subMatchRuleItem);
         }
     }
