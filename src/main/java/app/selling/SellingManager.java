@@ -562,7 +562,7 @@ public class SellingManager {
     }
 
     /** Computes the sale through the checkout engine; called off the main thread by the task. */
-    public void recalculateSellingTotals(boolean force) {
+    public synchronized void recalculateSellingTotals(boolean force) {
         List<Product> products = new ArrayList<>(sellingData.products);
         BigDecimal qty = BigDecimal.ZERO;
         for (Product product : products) {
@@ -664,8 +664,12 @@ public class SellingManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                recalculateSellingTotals(true);
-                callback.onProductsLoaded(buildSellingList());
+                List<Product> lines;
+                synchronized (SellingManager.this) {
+                    recalculateSellingTotals(true);
+                    lines = buildSellingList();
+                }
+                callback.onProductsLoaded(lines);
             }
         }).start();
     }
