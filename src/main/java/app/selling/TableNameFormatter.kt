@@ -50,12 +50,12 @@ object TableNameFormatter {
         for (i in distinctTables.indices) {
             val sdkRestaurantTable = distinctTables[i]
             var tableAreaName = sdkRestaurantTable.restaurantAreaName
-            // A non-null area query result yields the first table's name in place of an area name.
+            // A non-empty area query result yields the name of the first matching area.
             if (tableAreaName == null || tableAreaName == "") { //区域名为空时按区域 uid 查询
                 val areaUid = sdkRestaurantTable.restaurantAreaUid
                 val query = RestaurantAreaDao.getInstance().queryAreas("uid=?", arrayOf(areaUid.toString() + ""))
-                tableAreaName = if (query != null && distinctTables.size > 0) {
-                    distinctTables[0].name
+                tableAreaName = if (query != null && query.size > 0) {
+                    query[0].name
                 } else {
                     ""
                 }
@@ -169,8 +169,8 @@ object TableNameFormatter {
                 if (tableAreaName == null || tableAreaName == "") { //区域名为空时按区域 uid 查询
                     val areaUid = sdkRestaurantTable.restaurantAreaUid
                     val query = RestaurantAreaDao.getInstance().queryAreas("uid=?", arrayOf(areaUid.toString() + ""))
-                    tableAreaName = if (query != null && distinctTables.size > 0) {
-                        distinctTables.get(0).name
+                    tableAreaName = if (query != null && query.size > 0) {
+                        query[0].name
                     } else {
                         ""
                     }
