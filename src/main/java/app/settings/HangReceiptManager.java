@@ -587,16 +587,20 @@ public class HangReceiptManager {
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             // 更新当前订单
             List<HangReceipt> sameIdHangReceipts = RamStatic.hangReceiptsByUid.get(sameId);
+            boolean existing = false;
             if (ListUtil.isNotEmpty(sameIdHangReceipts)) {
                 for (HangReceipt tmp : sameIdHangReceipts) {
                     if (tmp.getUid() == hangReceipt.getUid()) {
                         tmp.setProducts(hangReceipt.getProducts());
                         tmp.setAmount(hangReceipt.getAmount());
+                        existing = true;
                     }
                 }
             }
 
-            if (ListUtil.isNotEmpty(restaurantTables)) {
+            if (existing) {
+                refreshTableStates();
+            } else if (ListUtil.isNotEmpty(restaurantTables)) {
                 SdkRestaurantTable selectedTable = restaurantTables.get(0);
 
                 // 获取Area
@@ -663,9 +667,18 @@ public class HangReceiptManager {
             }
         }
 
-        // Added again even if a receipt with the same uid is already in hangReceipts, so the list
-        // can hold duplicates.
-        RamStatic.hangReceipts.add(hangReceipt);
+        // A receipt already in hangReceipts is updated in place instead of being added again.
+        boolean listed = false;
+        for (HangReceipt tmp : RamStatic.hangReceipts) {
+            if (tmp.getUid() == hangReceipt.getUid()) {
+                tmp.setProducts(hangReceipt.getProducts());
+                tmp.setAmount(hangReceipt.getAmount());
+                listed = true;
+            }
+        }
+        if (!listed) {
+            RamStatic.hangReceipts.add(hangReceipt);
+        }
     }
 
     /**
@@ -3525,7 +3538,6 @@ public class HangReceiptManager {
                 } else if (tableSameIds.size() > 1) {
                     for (SdkRestaurantTable areaTable : areaTables) {
                         if (areaTable.getUid() == sdkRestaurantTable.getUid()) {
-                            areaTable.setCnt(areaTable.getCnt() - hangReceipt.getCnt());
                             amount2 = BigDecimal.ZERO;
                             for (Long tmpSameId : tableSameIds) {
                                 for (HangReceipt receipt : RamStatic.hangReceiptsByUid.get(tmpSameId)) {
@@ -4177,6 +4189,7 @@ public class HangReceiptManager {
         hangReceipt.setSelfServiceOrderId(socketVallaDor.getSelfServiceOrderId());
         hangReceipt.setSelfOrderNo(socketVallaDor.getSelfServiceOrderNo());
 
+        hangReceipt.setTaxFee(socketVallaDor.getTaxFee());
         hangReceipt.setServiceFee(socketVallaDor.getServiceFee());
 
         return hangReceipt;
@@ -4277,10 +4290,10 @@ public class HangReceiptManager {
         List<SdkProductAttribute> sdkAttributes = toSdkProductAttributes(socketSdkAttributes);
 
         cartProduct.setTags(sdkAttributes);
-        // The discount type follows the sign, but the signed value is stored as is, without taking
-        // the magnitude the way the other converter does.
+        // The discount type follows the sign, and the magnitude is stored, the same way the other
+        // converter does.
         cartProduct.setManualDiacountType(socketVallaDorItem.getDiscount().signum() >= 0 ? 0 : 1);
-        BigDecimal discount = AmountUtils.stripZeros(socketVallaDorItem.getDiscount());
+        BigDecimal discount = AmountUtils.stripZeros(socketVallaDorItem.getDiscount().abs());
         cartProduct.setManualDiscount(discount);
 
         BigDecimal itemAmount = socketVallaDorItem.getNetAmount();
