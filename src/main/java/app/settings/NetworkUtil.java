@@ -184,7 +184,7 @@ public class NetworkUtil {
             if (nType == ConnectivityManager.TYPE_WIFI || nType == ConnectivityManager.TYPE_ETHERNET) {
                 // An active network that is not available and not CONNECTING (for example
                 // DISCONNECTING) reports 0, the same as having no network.
-                if (info.isAvailable()) {
+                if (info.isAvailable() && info.getState() != NetworkInfo.State.CONNECTING) {
                     netWorkState = 1;
                 } else {
                     if (info.getState() == NetworkInfo.State.CONNECTING) {
@@ -194,7 +194,7 @@ public class NetworkUtil {
                     }
                 }
             } else {
-                if (info.isAvailable()) {
+                if (info.isAvailable() && info.getState() != NetworkInfo.State.CONNECTING) {
                     netWorkState = 2;
                 } else {
                     if (info.getState() == NetworkInfo.State.CONNECTING) {
