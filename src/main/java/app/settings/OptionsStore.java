@@ -54,8 +54,11 @@ public class OptionsStore {
      * @param value 参数值
      */
     public static void putString(String key, String value) {
-        // Unlike the readers, this does not initialise prefs, so a write before any read or init
-        // throws NullPointerException.
+        // Like the readers, this lazily opens the store when init was not called.
+        if (prefs == null) {
+            init(ManagerApp.getInstance());
+        }
+
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.commit();
