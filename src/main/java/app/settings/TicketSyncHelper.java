@@ -196,7 +196,7 @@ public class TicketSyncHelper {
                     payment.setPayMethod("储值卡");
                 }
 
-                if ("銀聯卡".equals(payMethod) && payMethodCode == 0) {
+                if ("銀聯卡".equals(payMethod) && (payMethodCode == null || payMethodCode == 0)) {
                     payment.setPayMethod("银联卡");
                 }
             } else if (payMethodCode == -20001 || payMethodCode == -20000) {
@@ -326,9 +326,7 @@ public class TicketSyncHelper {
 
                 // A zero total means no sub-product qualified, and the proportional division below
                 // would divide by zero.
-                if (allCombProductStock.signum() == 0) {
-                    return;
-                }
+                if (allCombProductStock.signum() != 0) {
 
                 for (SdkProduct p : combProducts) {
                     BigDecimal stock = p.getStock();
@@ -347,6 +345,7 @@ public class TicketSyncHelper {
                         p.setStock(newStock);
                         productDao.updateStock(p.getUid(), newStock);
                     }
+                }
                 }
             } else if (sdkProduct.getNoStock() == 1) {
                 //表明无限库存 不会去减库存
