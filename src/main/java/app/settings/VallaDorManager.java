@@ -164,8 +164,11 @@ public class VallaDorManager {
                     // here. They are then passed to filterValidReceipts.
                     if (!done.containsAll(sameIds)) {
                         for (Long sameId : sameIds) {
-                            // This assumes every mapped sameId has a list in hangReceiptMap.
-                            receipts.addAll(RamStatic.hangReceiptsByUid.get(sameId));
+                            // A mapped sameId with no list in hangReceiptMap is skipped.
+                            List<HangReceipt> item = RamStatic.hangReceiptsByUid.get(sameId);
+                            if (item != null) {
+                                receipts.addAll(item);
+                            }
                         }
                         done.addAll(sameIds);
                     }
@@ -456,21 +459,21 @@ public class VallaDorManager {
 
             // Only runs when there is an amount and a non-zero quantity, so the division below
             // never divides by zero. With a manual discount other than HUNDRED, the list sell
-            // price is kept. Otherwise the unit price is the amount over the quantity at one
-            // decimal, half-even: 25.00 / 3 gives 8.3.
+            // price is kept. Otherwise the unit price is the amount over the quantity at two
+            // decimals, half-even: 25.00 / 3 gives 8.33.
             if (product.getAmount() != null && product.getQty().compareTo(BigDecimal.ZERO) != 0) {
                 if (product.getManualDiscount().compareTo(AmountUtils.HUNDRED) != 0) {
                     currPrice = product.getSdkProduct().getSellPrice();
                 } else {
-                    currPrice = product.getAmount().divide(product.getQty(), 1, RoundingMode.HALF_EVEN);
+                    currPrice = product.getAmount().divide(product.getQty(), 2, RoundingMode.HALF_EVEN);
                 }
             }
 
             if (product.getTags() != null) {
                 selfVallaDorItem.setTags(JsonUtil.getGson().toJson(product.getTags()));
                 // Add-on tag values are only subtracted for items that are not packages. Each
-                // value that is not a number counts as zero, so tags 2 and 1.5 take 8.3 down to
-                // 4.8.
+                // value that is not a number counts as zero, so tags 2 and 1.5 take 8.33 down to
+                // 4.83.
                 if (product.getTicketItemPackage() == null) {
                     BigDecimal tagsAmount = BigDecimal.ZERO;
                     // 把加价金额减去
