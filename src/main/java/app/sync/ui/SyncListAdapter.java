@@ -70,6 +70,9 @@ public class SyncListAdapter extends BaseAdapter {
             } else if (sync.getConfirmed() == 2) {
                 holder.stateView.setText(R.string.state_rejected);
                 holder.stateView.setBackgroundResource(R.drawable.gray04_rect_2dp_bg);
+            } else {
+                holder.stateView.setText("");
+                holder.stateView.setBackgroundResource(0);
             }
         } else {
             holder.stateView.setText(R.string.state_new_in);
