@@ -149,6 +149,8 @@ class EntitySyncer {
 
             } catch (e: Exception) {
 
+                success = false
+
                 e.printStackTrace()
 
                 AppLogger.logger().error(
