@@ -339,7 +339,7 @@ public class SyncHelper {
     }
 
     private static void onDeliveryOrderFetched(ProductOrderAndItems order, String orderNo, ApiRespondData respondData) {
-        if (!respondData.isSuccess()) {
+        if (!respondData.isSuccess() || order == null) {
             return;
         }
         ProductOrderInfo productOrderInfo = (ProductOrderInfo) respondData.getResult();
@@ -825,10 +825,8 @@ public class SyncHelper {
                             needRefreshPassProduct = true;
                         } else if (entityName.equalsIgnoreCase("SyncCashier") || entityName.equalsIgnoreCase("SyncCashierAuth") || entityName.equalsIgnoreCase("SyncCashierExt")) {
                             needRefreshCashier = true;
-                            // This break ends the whole item loop. Items after a cashier change in
-                            // the same definition get no per-item handling here, but the flag
-                            // refreshes below still run.
-                            break;
+                            // The login cashier is reloaded once, by the flag refresh after the
+                            // loop.
                         } else if (entityName.equalsIgnoreCase("SyncCustomerPointRule")) {
                             List<CustomerPointRule> pointRules = CustomerPointRuleDao.getInstance().queryRules(null, null);
                             if (pointRules != null && pointRules.size() > 0) {
@@ -973,8 +971,8 @@ public class SyncHelper {
 
                                                 // The order is fetched again even if no local order
                                                 // or history exists. The delivery fields of the
-                                                // reply are then copied onto the local order, which
-                                                // may be null.
+                                                // reply are then copied onto the local order, when
+                                                // one exists.
                                                 OrderApi.queryOrderInfo("orderService/queryProductOrderInfoForClient", orderNo)
                                                         .onSuccess(data -> onDeliveryOrderFetched(order, orderNo, data));
                                             }
@@ -2197,8 +2195,8 @@ public class SyncHelper {
                 }
             }
         }
-        // A reload happens when the config number appears inside this comma-separated list string.
-        if (configTypeNumber != null && "1323,1324,1325,1336,1326,1341".contains(configTypeNumber)) {
+        // A reload happens when the config number is one of the entries in this comma-separated list.
+        if (configTypeNumber != null && Arrays.asList("1323,1324,1325,1336,1326,1341".split(",")).contains(configTypeNumber)) {
             config.AppSettings.loadUserConfigByTypeNumber(configTypeNumber);
         }
     }
@@ -2318,7 +2316,7 @@ public class SyncHelper {
                         Logger2.debugLog("dev", "TAG_QUERY_SYNC_BY_ENTITY_KEYS");
                         List<SdkSync> list = JsonUtil.parseList(data.getRaw(), "data", SdkSync.class);
                         // Each fetched sync is applied in list order.
-                        synchronized (this) {
+                        synchronized (SyncHelper.this) {
                             for (SdkSync sync : list) {
                                 applySync(sync, true);
                                 SyncRecordDao.getInstance().updateState(sync.getKey(), 1);
@@ -2442,6 +2440,9 @@ public class SyncHelper {
         running = true;
         // Timers run as daemon threads and fire at once, then repeat each period: 10 minutes for
         // confirm and 5 minutes for key query. unregister cancels them and clears running.
+        if (confirmTimer != null) {
+            confirmTimer.cancel();
+        }
         confirmTimer = new Timer(true);
         TimerTask task = new TimerTask() {
 
@@ -2467,6 +2468,9 @@ public class SyncHelper {
 
     public void startKeyQueryTimer() {
         running = true;
+        if (keyQueryTimer != null) {
+            keyQueryTimer.cancel();
+        }
         keyQueryTimer = new Timer(true);
         TimerTask task = new TimerTask() {
 
