@@ -71,6 +71,7 @@ class CustomerSearchPanel(
     private var selectedCustomer: SdkCustomer? = null
     private var travelerSelected = false
     private var hideTraveler = false
+    private var searchSeq = 0
 
     fun hideTravelerOption() {
         hideTraveler = true
@@ -142,10 +143,11 @@ class CustomerSearchPanel(
             .addTextChangedListener(SearchTextWatcher(root, this))
         root.findViewById<AppCompatImageButton>(ViewIds.clear_ib).setOnClickListener {
             // Setting empty text fires the watcher, which hides the clear button; the lines after
-            // restore traveler and empty the list.
+            // restore traveler unless it was hidden, and empty the list.
             root.findViewById<AppCompatEditText>(ViewIds.input_et).setText("")
             root.findViewById<AppCompatEditText>(ViewIds.input_et).requestFocus()
-            root.findViewById<AppCompatTextView>(ViewIds.traveler_tv).visibility = View.VISIBLE
+            root.findViewById<AppCompatTextView>(ViewIds.traveler_tv).visibility =
+                if (hideTraveler) View.GONE else View.VISIBLE
             customers.clear()
             customerAdapter.notifyDataSetChanged()
             val lv = root.findViewById<ListView>(ViewIds.customer_ls)
@@ -170,9 +172,12 @@ class CustomerSearchPanel(
         customers.clear()
         customerAdapter.notifyDataSetChanged()
         baseActivity.showLoading()
-        // Every branch of both callbacks hides the loading indicator shown just above.
+        val seq = ++searchSeq
+        // Every branch of both callbacks hides the loading indicator shown just above, except a
+        // response from an older search, which is ignored; the latest search hides it.
         CustomerApi.queryCustomerPage(value)
             .setResponseListener { respondData ->
+                if (seq != searchSeq) return@setResponseListener
                 if (respondData.isSuccess) {
                     val customerSearch = respondData.result as SdkCustomerSearch?
                     if (customerSearch == null) {
