@@ -45,21 +45,33 @@ object FileCipher {
             fileInputStream.read(salt)
             fileInputStream.read(iv)
             val outputFile = File(toDir, outName)
-            val cipher: Cipher = createCipher(password, Cipher.DECRYPT_MODE, iv) ?: return null
+            val cipher: Cipher = createCipher(password, Cipher.DECRYPT_MODE, iv) ?: run {
+                closeQuietly(fileInputStream)
+                return null
+            }
             //创建输出流
             val outputStream =
                 CipherOutputStream(FileOutputStream(outputFile), cipher)
             val buffer = ByteArray(1024 * 2)
             //保存文件
             var length: Int
-            while (fileInputStream.read(buffer).also { length = it } >= 0) {
-                outputStream.write(buffer, 0, length)
-                outputStream.flush()
+            try {
+                while (fileInputStream.read(buffer).also { length = it } >= 0) {
+                    outputStream.write(buffer, 0, length)
+                    outputStream.flush()
+                }
+                outputStream.close()
+            } catch (e: IOException) {
+                closeQuietly(outputStream)
+                outputFile.delete()
+                throw e
+            } finally {
+                closeQuietly(outputStream)
+                closeQuietly(fileInputStream)
             }
-            outputStream.close()
-            closeQuietly(fileInputStream)
             return outputFile
         } catch (e: IOException) {
+            Log.e("jcs---->decryptFile=", e.toString())
         }
         return null
     }
