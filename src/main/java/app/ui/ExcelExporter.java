@@ -114,6 +114,7 @@ public class ExcelExporter {
         if (list != null && list.size() > 0) {
             WritableWorkbook mWorkbook = null;
             InputStream is = null;
+            Workbook source = null;
             try {
                 WorkbookSettings wbs = new WorkbookSettings();
                 wbs.setEncoding("UTF-8");
@@ -121,7 +122,8 @@ public class ExcelExporter {
                 is = new FileInputStream(file);
                 // The existing file, as written by writeSheet, is read and copied into a writable
                 // workbook. Rows go into sheet 0.
-                mWorkbook = Workbook.createWorkbook(file, Workbook.getWorkbook(is));
+                source = Workbook.getWorkbook(is);
+                mWorkbook = Workbook.createWorkbook(file, source);
                 WritableSheet sheet = mWorkbook.getSheet(0);
 
                 int k=0;
@@ -159,6 +161,9 @@ public class ExcelExporter {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                }
+                if (source != null) {
+                    source.close();
                 }
                 if (is != null) {
                     try {
