@@ -451,7 +451,7 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
 
     if (!ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingData.products)) {
         activity.showToastRes(R.string.car_empty)
-    } else if (RamStatic.sellingMgr.sellingData.sdkRestaurantTables == null) {
+    } else if (!ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingData.sdkRestaurantTables)) {
         activity.showToast(activity.getString(R.string.table_not_found))
     } else {
         val colorPendingOrder = activity.orderService.getNewerTableStatus(activity.table.tableStatus)
