@@ -74,14 +74,15 @@ public class VallaDorItemAttributeDao extends BaseTable {
      */
     public void insertAll(List<VallaDorItemAttributeRecord> records) {
         db.beginTransaction();
+        try {
+            for (VallaDorItemAttributeRecord record : records) {
+                insert(record);
+            }
 
-        for (VallaDorItemAttributeRecord record : records) {
-            insert(record);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-
-        // If an insert throws, endTransaction is never reached and the transaction stays open.
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     public ArrayList<VallaDorItemAttributeRecord> query(String querySentence, String[] queryArgs) {
