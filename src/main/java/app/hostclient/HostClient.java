@@ -272,9 +272,11 @@ public class HostClient implements Service2 {
                     ExtensionRegisterResponse response = (ExtensionRegisterResponse) apiRespondData.getResult();
                     response.setHostServer(true);
                     hostDeviceId = response.getHostDeviceId();
-                    connectHost(response);
-                    if (connection != null) {
-                        connection.start();
+                    if (!stopped) {
+                        connectHost(response);
+                        if (connection != null) {
+                            connection.start();
+                        }
                     }
 
                     retryCount = 10;
