@@ -474,7 +474,10 @@ public class HostClient implements Service2 {
     }
 
     private void doForward(ForwardRequest request) {
-        connection.forward(request);
+        HostConnection current = connection;
+        if (current != null) {
+            current.forward(request);
+        }
     }
 
     public void forwardRequest(ForwardRequest request) {
