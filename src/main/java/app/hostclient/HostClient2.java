@@ -335,7 +335,10 @@ public class HostClient2 implements ClientService {
 
     private void sendAction(ActionRequestCallbackData actionRequest, NotifyListener notifyCallback, Object requestId, long uid) {
         actionRequest.setNotifyCallback(notifyCallback);
-        hostService.sendAction(actionRequest, requestId, uid);
+        HostConnection current = hostService;
+        if (current != null) {
+            current.sendAction(actionRequest, requestId, uid);
+        }
     }
 
     public void sendRequest(ActionRequestCallbackData actionRequest, Object requestId) {
@@ -361,7 +364,10 @@ public class HostClient2 implements ClientService {
     }
 
     private void doForward(ForwardRequest request) {
-        hostService.forward(request);
+        HostConnection current = hostService;
+        if (current != null) {
+            current.forward(request);
+        }
     }
 
     private static void connectRoute(ServerRoute newRoute, Runnable router) {
