@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 
 import app.config.RamStatic;
 import app.db.HangReceiptDao;
+import app.db.VallaDorItemDao;
 import app.selling.SellingData;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
@@ -64,6 +65,29 @@ public class HangRecallTest {
         HangReceiptManager.vallaDorForTable("8", sale, 0);
         List<HangReceipt> receipts = HangReceiptDao.getInstance().queryReceipts("type=?", new String[]{"0"});
         assertEquals(StoreFixture.cashier.getUid(), receipts.get(0).getCashierUid());
+    }
+
+    /** A line stored for another receipt with a uid that hung Tea already has gets its own row; changing it leaves Tea on its receipt. */
+    @Test
+    public void lineWithATakenUidLeavesTheHungLineAlone() {
+        StoreFixture.seed();
+        SellingData sale = RamStatic.session.sellingData;
+        sale.products.add(new Product(StoreFixture.tea, new BigDecimal("2")));
+        RamStatic.session.recalculateSellingTotals(true);
+        HangReceiptManager.vallaDorForTable("7", sale, 0);
+        HangReceipt hung = HangReceiptDao.getInstance().queryReceipts("type=?", new String[]{"0"}).get(0);
+
+        Product bread = new Product(StoreFixture.bread, BigDecimal.ONE);
+        bread.setHangReceiptUid(hung.getUid() + 1);
+        bread.setHangItemUid(hung.getProducts().get(0).getHangItemUid());
+        VallaDorItemDao.getInstance().insertProduct(bread);
+        bread.setQty(new BigDecimal("5"));
+        VallaDorItemDao.getInstance().updateProduct(hung.getUid() + 1, bread);
+
+        HangReceipt again = HangReceiptDao.getInstance().queryReceipts("uid=?", new String[]{"" + hung.getUid()}).get(0);
+        assertEquals(1, again.getProducts().size());
+        assertEquals("Tea", again.getProducts().get(0).getSdkProduct().getName());
+        assertEquals(0, new BigDecimal("2").compareTo(again.getProducts().get(0).getQty()));
     }
 
     @Test
