@@ -103,7 +103,7 @@ public class RefundApi {
             refundPaymentDirect(localOrderNo, webOrderNo, paymentId, payMethodCode, totalAmount, tag, extra);
         } else {
             //使用聚合支付退款
-            refundUnifiedPayment(localOrderNo, paymentId, totalAmount, tag);
+            refundUnifiedPayment(localOrderNo, TextUtils.isEmpty(localOrderNo) ? paymentId.longValue() : 0L, totalAmount, tag);
         }
     }
 
