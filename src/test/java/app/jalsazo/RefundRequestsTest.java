@@ -78,6 +78,44 @@ public class RefundRequestsTest {
         }
     }
 
+    @Test
+    public void unifiedRefundByLocalOrderNoNeedsNoPaymentId() throws Exception {
+        BlockingQueue<String> bodies = new ArrayBlockingQueue<>(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = "{\"status\":\"success\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ValririoAccount account = new ValririoAccount();
+            account.setAccount("store1");
+            account.setPassword("secret");
+            ValririoTocken token = new ValririoTocken();
+            token.setAccessToken("token1");
+            account.setValririoTocken(token);
+            RamStatic.valririoAccount = account;
+            ManagerApp.restoreAccount();
+            config.AppSettings.decimalPlaces = settings.AppSettings.getScaleDigitType() + 2;
+            config.AppSettings.enableZeroPrice = false;
+            ApiConfig.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+
+            // a payment refunded by its local order number, with no payment id known
+            RefundRequests.refundWebOrder("L2", null, null, 3, new BigDecimal("8"), "refund", null);
+
+            String body = bodies.poll(20, TimeUnit.SECONDS);
+            assertNotNull("no request reached the server", body);
+            JSONObject json = new JSONObject(body);
+            assertEquals("L2", json.getString("localOrderNo"));
+            assertEquals(false, json.has("paymentId"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     private static String md5(String text) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
