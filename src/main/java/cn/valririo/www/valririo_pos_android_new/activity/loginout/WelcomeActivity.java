@@ -58,6 +58,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.UpdateDialogFragment;
 import cn.valririo.www.service.ClosingService;
 import cn.valririo.www.util.ClickGuard;
+import com.alipay.iot.util.SystemTools;
 import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
@@ -370,7 +371,7 @@ public class WelcomeActivity extends BaseActivity {
                 continueToMain();
             } else {
                 final SdkVersion version = (SdkVersion) apiRespondData.getResult();
-                if (version.getNumber().compareTo(ClickGuard.getVersionName()) > 0) {
+                if (SystemTools.versionCompare(version.getNumber(), ClickGuard.getVersionName()) > 0) {
                     BaseDialogFragment dialogFragment = UpdateDialog.newInstance(version);
                     dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                         @Override
