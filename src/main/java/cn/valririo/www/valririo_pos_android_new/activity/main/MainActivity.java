@@ -35,6 +35,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.CouponPayHelper;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
+import com.alipay.iot.util.SystemTools;
 import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.JsonUtil;
@@ -2376,7 +2377,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 String targetVerName = upgrade.getEdition();
-                int compare = targetVerName.compareTo(ClickGuard.getVersionName());
+                int compare = SystemTools.versionCompare(targetVerName, ClickGuard.getVersionName());
                 if ((compare > 0) && (upgrade.getExpiredDateTime().compareTo(DateUtil.getCurrentDateTime()) > 0)) {
                     //云端版本高于当前版本且该更新未过期时，进行更新。
                     keyboardHelper = new ApkDownloader(MainActivity.this);
