@@ -29,6 +29,7 @@ import app.update.UpdateDialog;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
+import com.alipay.iot.util.SystemTools;
 import cn.valririo.www.util.MarketUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkVersion;
@@ -230,9 +231,8 @@ public class About extends SettingFragment {
                 if (respondData.isSuccess()) {
                     SdkVersion sdkVersion = (SdkVersion) respondData.getResult();
                     if (sdkVersion != null) {
-                        // Plain string comparison, not numeric: "1.10.0" sorts before "1.9.0", so
-                        // multi-digit parts may not be treated as newer.
-                        if (sdkVersion.getNumber().compareTo(ClickGuard.getVersionName()) > 0) {
+                        // Compared part by part as numbers, so "1.10.0" counts as newer than "1.9.0".
+                        if (SystemTools.versionCompare(sdkVersion.getNumber(), ClickGuard.getVersionName()) > 0) {
                             // The callback can arrive after the view is unbound, when bound fields
                             // are null.
                             if (reddotIv != null) {
