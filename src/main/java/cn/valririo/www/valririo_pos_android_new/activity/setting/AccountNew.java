@@ -36,6 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.StringUtil2;
+import com.alipay.iot.util.SystemTools;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.BackupUtil;
@@ -470,10 +471,8 @@ public class AccountNew extends SettingFragment {
                         if (apiRespondData.isSuccess()) {
                             SdkVersion sdkVersion = (SdkVersion) apiRespondData.getResult();
                             if (sdkVersion != null) {
-                                // Versions are compared as strings, character by character, so a
-                                // newer version is detected only when its string sorts after the
-                                // installed one.
-                                if (sdkVersion.getNumber().compareTo(ClickGuard.getVersionName()) > 0) {
+                                // Versions are compared part by part as numbers.
+                                if (SystemTools.versionCompare(sdkVersion.getNumber(), ClickGuard.getVersionName()) > 0) {
                                     //有新版本
 
                                     if (fromUser) {
