@@ -13,6 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.view.UpdateDialogFragment
 import cn.valririo.www.util.AppVersionChecker
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
+import com.alipay.iot.util.SystemTools
 import cn.valririo.www.util.CryptoUtil2 as EncryptUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SdkUpgrade
@@ -116,7 +117,7 @@ class UpgradeCheckActivity : BaseActivity() {
                         return
                     }
 
-                    if (result.edition.compareTo(ClickGuard.getClientVersion()) > 0 && result.expiredDateTime.compareTo(DateUtil.getCurrentDateTime()) > 0) {
+                    if (SystemTools.versionCompare(result.edition, ClickGuard.getClientVersion()) > 0 && result.expiredDateTime.compareTo(DateUtil.getCurrentDateTime()) > 0) {
                         startUpdate(result.quiet != null && result.quiet == "1", result.url, result.edition, "", result.news ?: "")
                     } else {
                         Logger.i("已经是最新版本了")
