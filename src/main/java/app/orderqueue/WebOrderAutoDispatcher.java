@@ -548,7 +548,7 @@ public class WebOrderAutoDispatcher extends Thread {
                     }
                 });
             }
-            WebOrderHelper.deleteHangWebReceipt(op.getDeliveryType(), state, op.getOrderNo());
+            WebOrderHelper.deleteHangWebReceipt(op.getDeliveryType() == null ? 0 : op.getDeliveryType(), state, op.getOrderNo());
         }
 
         // Checkout ends the chain. Every other successful step sleeps 100 ms and then re-enters
@@ -701,7 +701,7 @@ public class WebOrderAutoDispatcher extends Thread {
      * Only merchant-delivered orders are synced after a delivery step.
      */
     private void printWhenNeeded(ProductOrderAndItems op) {
-        if (op.getDeliveryType() == 0 || op.getDeliveryType() == 4) {
+        if (op.getDeliveryType() != null && (op.getDeliveryType() == 0 || op.getDeliveryType() == 4)) {
             WebOrderHelper.syncOrder(op);
         }
     }
@@ -877,7 +877,7 @@ public class WebOrderAutoDispatcher extends Thread {
             }
             long id = op.getId();
             TakeoutOrderDao.getInstance().updateState(id, state);
-            WebOrderHelper.deleteHangWebReceipt(op.getDeliveryType(), state, op.getOrderNo());
+            WebOrderHelper.deleteHangWebReceipt(op.getDeliveryType() == null ? 0 : op.getDeliveryType(), state, op.getOrderNo());
         }
 
         // The error toast is suppressed only when checkoutFlag was set from isDirty. If isDirty is
@@ -906,7 +906,7 @@ public class WebOrderAutoDispatcher extends Thread {
                     op.getState(), 4, "一键收银出单完成", null);
             // The ticket is booked either way; printing depends only on the print permission for
             // this delivery type and reservation time.
-            if (WebOrderHelper.checkPrintPermission(op.getDeliveryType(), op.getReservationTime())) {
+            if (WebOrderHelper.checkPrintPermission(op.getDeliveryType() == null ? 0 : op.getDeliveryType(), op.getReservationTime())) {
                 PrintConfig.printManager.addJob(new TicketReceiptPrinter(ticket, products, 0, null));
             }
         }
