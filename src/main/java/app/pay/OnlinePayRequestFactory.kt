@@ -155,7 +155,7 @@ object OnlinePayRequestFactory {
             paymentPayRequest.body?.let { params["body"] = it }
         }
 
-        AppLogger.getInstance().log("<<<旧>>>在线支付$endPoint：" + JsonUtil.getGson().toJson(params))
+        AppLogger.getInstance().log("<<<旧>>>在线支付$endPoint：" + JsonUtil.getGson().toJson(params - "code"))
 
         val request = ApiRequest(url, params, SdkOnlinePayResult::class.java, requestTag)
         // Legacy requests use ApiRequest's pay policy, not createRetryPolicy.
