@@ -378,7 +378,9 @@ public class PaymentApi {
         Request request = new ApiRequest(url, data, SdkOnlinePayResult.class, tag);
         request.setRetryPolicy(retryPolicy);
         ManagerApp.getRequestQueue().add(request);
-        SdkLogger.getInstance().debug("被扫在线支付posscanclient：" + JsonUtil.getGson().toJson(data));
+        Map<String, Object> logged = new HashMap<String, Object>(data);
+        logged.remove("code");
+        SdkLogger.getInstance().debug("被扫在线支付posscanclient：" + JsonUtil.getGson().toJson(logged));
     }
 
     /**
@@ -673,7 +675,9 @@ public class PaymentApi {
         Request request = new ApiRequest(url, data, SdkOnlinePayResult.class, tag);
         request.setRetryPolicy(retryPolicy);
         ManagerApp.getRequestQueue().add(request);
-        SdkLogger.getInstance().debug("<<<新>>>在线支付payment/pay：" + JsonUtil.getGson().toJson(data));
+        Map<String, Object> logged = new HashMap<String, Object>(data);
+        logged.remove("code");
+        SdkLogger.getInstance().debug("<<<新>>>在线支付payment/pay：" + JsonUtil.getGson().toJson(logged));
     }
 
     /**
