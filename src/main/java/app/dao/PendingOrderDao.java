@@ -574,7 +574,7 @@ public class PendingOrderDao {
     }
 
     /**
-     * The result is always true, even when the transaction rolled back after an exception.
+     * The result is false when the transaction rolled back after an exception.
      */
     public boolean deleteTableData(long tableUid) {
         try {
@@ -591,6 +591,7 @@ public class PendingOrderDao {
             e.printStackTrace();
 
             AppLogger.getInstance().logError("deletePendingOrderByTableUid失败!", e.getMessage());
+            return false;
         } finally {
             database.endTransaction();
         }
