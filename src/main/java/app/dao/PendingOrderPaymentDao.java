@@ -16,7 +16,7 @@ import app.db.DatabaseHelper;
 
 /**
  * Singleton DAO for the pendingorderpayment table; every write goes straight to the shared
- * database handle without its own transaction.
+ * database handle, and only deleteByPendingOrderUid opens its own transaction.
  */
 public class PendingOrderPaymentDao {
 
@@ -47,13 +47,20 @@ public class PendingOrderPaymentDao {
 
     /**
      * Replaces every payment of one pending order: all its rows are deleted, then pays is
-     * inserted. The delete is not undone if an insert fails, so a false result can leave the order
-     * with only part of its payments.
+     * inserted, in one transaction, so a false result leaves the old payments in place.
      */
     public boolean deleteByPendingOrderUid(long pendingOrderUid, List<PendingOrderPayment> pays) {
-        db.delete("pendingorderpayment", "pendingOrderUid=?", new String[]{"" + pendingOrderUid});
-
-        return insertAll(pays);
+        db.beginTransaction();
+        try {
+            db.delete("pendingorderpayment", "pendingOrderUid=?", new String[]{"" + pendingOrderUid});
+            boolean inserted = insertAll(pays);
+            if (inserted) {
+                db.setTransactionSuccessful();
+            }
+            return inserted;
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private ContentValues toContentValues(PendingOrderPayment pay) {
