@@ -3,6 +3,7 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -19,7 +20,10 @@ import android.widget.CheckBox;
 import app.config.RamStatic;
 import app.db.HangReceiptDao;
 import app.db.VallaDorItemDao;
+import app.db.ProductStockOccupationDetailTable;
+import app.order2.StockOccupationSyncer;
 import app.selling.SellingData;
+import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
@@ -104,5 +108,25 @@ public class HangRecallTest {
         ((CheckBox) setting.findViewById(R.id.need_table_cnt_cb)).performClick();
         setting.findViewById(R.id.close_tv).performClick();
         assertEquals(!asked, settings.AppSettings.isNeedTableCnt());
+    }
+
+    /** A hung order that took Tea twice (2, then 3 more) and gave 1 back releases the 4 it still holds when it is cleared. */
+    @Test
+    public void clearedOrderReleasesEveryBatchItHeld() {
+        StoreFixture.seed();
+        // the release is posted to the cloud; here it goes to a closed port on this machine
+        app.net.ApiConfig.baseUrl = "http://127.0.0.1:9/";
+        long tea = StoreFixture.tea.getUid();
+        ProductStockOccupationDetailTable.instance.batchSave(Arrays.asList(
+                new ProductStockOccupationDetail(1L, 0, tea, "11", 0, 100, "77", new BigDecimal("2"), "2026-12-15 12:00:00", 1),
+                new ProductStockOccupationDetail(2L, 0, tea, "12", 0, 100, "77", new BigDecimal("3"), "2026-12-15 12:10:00", 1),
+                new ProductStockOccupationDetail(3L, 0, tea, "13", 1, 100, "77", BigDecimal.ONE, "2026-12-15 12:20:00", 1)));
+
+        StockOccupationSyncer.reconcileOrderOccupations("77");
+
+        List<ProductStockOccupationDetail> released = ProductStockOccupationDetailTable.instance
+                .queryDetails("orderSn=? AND operationType=? AND batchNO IS NULL", new String[]{"77", "1"});
+        assertEquals(1, released.size());
+        assertEquals(0, new BigDecimal("4").compareTo(released.get(0).getStockChangeNum()));
     }
 }
