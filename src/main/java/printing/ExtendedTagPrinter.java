@@ -73,11 +73,11 @@ public class ExtendedTagPrinter extends BaseTagPrinter {
         if(type == 0) {
             // The marker is stripped only for bar codes; QR content is passed through unchanged.
             content = content.replace("_WAIMAI_", "");
-            // The checks run in this order. Content longer than 14 characters (15 or more) always
-            // uses category C, even if it contains lowercase letters. Lowercase anywhere in
-            // shorter content sends it to Code128Encoder, whose output is appended without BC128
-            // wrapping. Everything else uses category A.
-            if (content.length() > 14) {// 长度超过14用C模式
+            // The checks run in this order. Content longer than 14 characters (15 or more) that
+            // is all digits uses category C. Lowercase anywhere in other content sends it to
+            // Code128Encoder, whose output is appended without BC128 wrapping. Everything else
+            // uses category A.
+            if (content.length() > 14 && content.matches("[0-9]+")) {// 长度超过14的纯数字用C模式
                 receipt.append("<BC128_C>").append(content).append("</BC128_C>");
             }else if(content.matches("[\\s\\S]*[a-z]+[\\s\\S]*")){
                 // 含小写字母时交给Code128Encoder编码
