@@ -61,7 +61,7 @@ open class LabelPrinter(cloudPrinter: SdkCloudPrinter?) : AbstractCloudPrinter(c
             Logger2.log("tqw", "TTTTT string = ${printString} ==x =${x} === y =${y}")
             // Same eight-to-one coordinate division as styled text, but the multipliers are
             // written through unchanged.
-            labelBuilder.append("<TEXT x=\"${x / 8}\" y=\"${y / 8}\" xw=\"${xMulti}\" yh=\"${yMulti}\" f=\"7\" r=\"0\">${printString}</TEXT>")
+            labelBuilder.append("<TEXT x=\"${x / 8}\" y=\"${y / 8}\" xw=\"${xMulti}\" yh=\"${yMulti}\" f=\"7\" r=\"0\">${TextUtils.htmlEncode(printString)}</TEXT>")
         }
     }
 
