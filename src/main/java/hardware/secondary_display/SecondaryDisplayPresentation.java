@@ -488,7 +488,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
 
         Logger2.info("DDDDD fileName = " + fileName);
 
-        if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".arm") || fileName.endsWith(".ape") || fileName.endsWith(".wav")) {
+        if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".amr") || fileName.endsWith(".ape") || fileName.endsWith(".wav")) {
             isAudio = true;
         }
 
