@@ -489,7 +489,7 @@ public class MainADActivity extends BaseActivity {
         String fileName = file.getName().toLowerCase();
         Logger2.debug("DDDDD fileName = " + fileName);
         // Extension match only, case-insensitive; file content is not checked.
-        if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".arm") || fileName.endsWith(".ape") || fileName.endsWith(".wav")) {
+        if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".amr") || fileName.endsWith(".ape") || fileName.endsWith(".wav")) {
 
             Logger2.debug("DDDD isAudio");
             return true;
