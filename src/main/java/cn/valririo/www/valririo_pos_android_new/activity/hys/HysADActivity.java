@@ -490,7 +490,7 @@ public class HysADActivity extends BaseActivity {
         Logger2.log("DDDDD fileName = " + fileName);
 
         if (fileName.endsWith(".mp3") || fileName.endsWith(".wav")
-                || fileName.endsWith(".arm") || fileName.endsWith(".ape")
+                || fileName.endsWith(".amr") || fileName.endsWith(".ape")
                 || fileName.endsWith(".wav")) {
             Logger2.log("DDDD isAudio");
             return true;
