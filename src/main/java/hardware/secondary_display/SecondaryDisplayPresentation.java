@@ -72,7 +72,7 @@ import com.google.zxing.client.android.encode.QuickQRcodeEncoder;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayDeque;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
@@ -106,10 +106,10 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
 
     /**
      * Static and shared by every instance. It is written on the bus thread and polled on the
-     * refresh thread with no locking. onStop clears it, so events still queued when the display
-     * stops are dropped.
+     * refresh thread; a ConcurrentLinkedQueue needs no locking. onStop clears it, so events still
+     * queued when the display stops are dropped.
      */
-    protected static Queue<ClientDisplayEvent> pendingEvents = new ArrayDeque<>();
+    protected static Queue<ClientDisplayEvent> pendingEvents = new ConcurrentLinkedQueue<>();
 
     private Bitmap adBitmap;
     private MediaPlayer audioPlayer;
@@ -285,14 +285,14 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
      * to resume.
      */
     private int videoResumePosition = -1;
-    private Thread refreshThread;
+    private volatile Thread refreshThread;
     private Point realSize = new Point();
 
     /**
-     * Loop flag for run(). It is written on the UI thread and read on the refresh thread without
-     * volatile, so the loop may not see the change at once.
+     * Loop flag for run(). It is written on the UI thread and read on the refresh thread, so it is
+     * volatile.
      */
-    protected boolean running = true;
+    protected volatile boolean running = true;
 
     private boolean adBilling;
     private boolean leftShoppingArea;
@@ -1399,7 +1399,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
     public void run() {
         // Polls every 300 ms and posts at most one event per pass. A burst of events is therefore
         // handled at about three per second, in arrival order.
-        while (running) {
+        while (running && Thread.currentThread() == refreshThread) {
             if (!pendingEvents.isEmpty()) {
                 final ClientDisplayEvent polled = pendingEvents.poll();
                 rootLayout.post(new Runnable() {
