@@ -433,8 +433,10 @@ public class TicketSyncHelper {
 
             //如果销售的商品是 sn 商品，还需要设置 sn 的状态为已使用或未使用
             if (ListUtil.isNotEmpty(ticketItem.getProductSns())) {
-                // Only the first serial number on the item has its state updated.
-                ProductSnDao.getInstance().updateState(ticketItem.getProductSns().get(0), isReturn ? 2 : 1);
+                // Every serial number on the item has its state updated.
+                for (String sn : ticketItem.getProductSns()) {
+                    ProductSnDao.getInstance().updateState(sn, isReturn ? 2 : 1);
+                }
             }
 
             if (ListUtil.isNotEmpty(ticketItem.getBatchCosts())) {
