@@ -24,6 +24,7 @@ import app.db.ProductStockOccupationDetailTable;
 import app.order2.StockOccupationSyncer;
 import app.selling.SellingData;
 import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail;
+import cn.valririo.www.mo.HangJob;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
@@ -92,6 +93,28 @@ public class HangRecallTest {
         assertEquals(1, again.getProducts().size());
         assertEquals("Tea", again.getProducts().get(0).getSdkProduct().getName());
         assertEquals(0, new BigDecimal("2").compareTo(again.getProducts().get(0).getQty()));
+    }
+
+    @Test
+    public void orderSentBackByAPadIsListedOnce() {
+        StoreFixture.seed();
+        config.AppSettings.posType = 0;
+        SellingData sale = RamStatic.session.sellingData;
+        sale.products.add(new Product(StoreFixture.tea, BigDecimal.ONE));
+        RamStatic.session.recalculateSellingTotals(true);
+        HangReceiptManager.vallaDorForTable("9", sale, 0);
+        HangReceipt hung = HangReceiptDao.getInstance().queryReceipts("type=?", new String[]{"0"}).get(0);
+
+        // a pad merges into this order and sends it back (ticket type 9), as the host's socket server hands it on
+        HangReceiptManager.applySocketVallaDor(HangReceiptManager.toSocketVallaDor(hung, HangJob.VERSIONTYPE_PAIHAO));
+
+        int listed = 0;
+        for (HangReceipt receipt : RamStatic.hangReceipts) {
+            if (receipt.getUid() == hung.getUid()) {
+                listed++;
+            }
+        }
+        assertEquals(1, listed);
     }
 
     @Test
