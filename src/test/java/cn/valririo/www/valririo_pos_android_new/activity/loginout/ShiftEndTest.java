@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.config.RamStatic;
+import app.db.CashierDao;
 import app.db.TableHandover;
 import app.handover.ShiftHandover;
 import app.log.DataUploader;
@@ -102,6 +103,18 @@ public class ShiftEndTest {
     @Test
     public void handoverKeptOfflineIsUploadedLaterAndMarkedSent() throws Exception {
         ShiftHandover.handOverShift("handover", "2026-12-15 17:00:00", "", StoreFixture.cashier);
+        DataUploader uploader = new DataUploader();
+        uploader.start();
+        waitFor(() -> TableHandover.getInstance().queryHandovers("status=?", new String[]{"0"}).isEmpty());
+        uploader.stop();
+        assertEquals("2026-12-15 17:00:00", cloud.records("handovers").get(0).getAsJsonObject().get("endDatetime").getAsString());
+    }
+
+    @Test
+    public void handoverKeptOfflineIsUploadedAfterItsCashierIsRemoved() throws Exception {
+        ShiftHandover.handOverShift("handover", "2026-12-15 17:00:00", "", StoreFixture.cashier);
+        // the cashier is removed (by a sync) before the uploader sends the handover
+        CashierDao.getInstance().delete(StoreFixture.cashier);
         DataUploader uploader = new DataUploader();
         uploader.start();
         waitFor(() -> TableHandover.getInstance().queryHandovers("status=?", new String[]{"0"}).isEmpty());
