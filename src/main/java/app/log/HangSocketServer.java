@@ -333,7 +333,11 @@ public class HangSocketServer implements ClientService, Runnable {
             // 接收数据
             int messageLen = 4;
             byte[] messageLenAddress = new byte[messageLen];
-            int len = inputStream.read(messageLenAddress, 0, messageLen);
+            int len = 0;
+            int r;
+            while (len < messageLen && (r = inputStream.read(messageLenAddress, len, messageLen - len)) > 0) {
+                len += r;
+            }
             if(len != messageLen){
                 return false;
             }
@@ -351,8 +355,11 @@ public class HangSocketServer implements ClientService, Runnable {
             int pos = 0;
             int readCount;
             while (pos != len1) {
-                readCount = len1 - pos;
-                pos += inputStream.read(data, pos, readCount);
+                readCount = inputStream.read(data, pos, len1 - pos);
+                if (readCount < 0) {
+                    return false;
+                }
+                pos += readCount;
             }
             String dataStr = new String(data);
             Logger2.debug("DDDDDDD HostFun data = " + dataStr);
