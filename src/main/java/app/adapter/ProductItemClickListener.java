@@ -162,7 +162,7 @@ class ProductItemClickListener implements View.OnClickListener {
                         decrementQuantity(position, absQty, negative);
                     }
                 }
-            } else if (type == 1 && absQty.compareTo(AmountUtils.MAX_QTY) <= 0) {
+            } else if (type == 1 && absQty.compareTo(AmountUtils.MAX_QTY) < 0) {
                 // 增加数量
                 if (holder.qtyEditor == null) {
                     holder.qtyEditor = new PopupNumberKeyboard(holder.qtyText);
