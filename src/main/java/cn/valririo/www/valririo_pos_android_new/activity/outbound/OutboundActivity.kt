@@ -1017,9 +1017,9 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
                     1 -> {
                         var qty = products[position].qty
-                        // Plus is refused once the quantity is above MAX_QTY; a stock shortage
+                        // Plus is refused once the quantity is at MAX_QTY; a stock shortage
                         // only warns.
-                        if (qty <= AmountUtils.MAX_QTY) {
+                        if (qty < AmountUtils.MAX_QTY) {
                             // 检查库存，不足提示
                             if (true != RamStatic.session.hasEnoughStock(product!!.sdkProduct, BigDecimal.ONE)) {
                                 ManagerApp.getToastHelper().showToast(R.string.stock_not_enough_outbound)
