@@ -61,7 +61,7 @@ class PopupAddProductAttributeFragment : BaseFragment() {
                 // The field is re-read before each step, so typed edits are picked up instead of
                 // stepping from a stale value.
                 parseQuantity()
-                if (quantity > DecimalUtil.MAX_QTY) return@setOnClickListener
+                if (quantity >= DecimalUtil.MAX_QTY) return@setOnClickListener
                 quantity += BigDecimal.ONE
                 qtyEt.setText(DecimalUtil.formatQuantity(quantity))
             }
