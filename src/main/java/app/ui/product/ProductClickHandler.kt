@@ -263,11 +263,12 @@ class ProductClickHandler(val activity: BaseActivity) {
      */
     fun onPluGridClick(position: Int) {
         Logger2.debug("pluGridClick position = $position")
-        // Taps on the same position within 15 ms are ignored. lastClickTime is never updated in
-        // this class, so this check rarely applies.
+        // Taps on the same position within 15 ms are ignored.
         if (lastClickPosition == position && System.currentTimeMillis() - lastClickTime < 15) {
             return
         }
+        lastClickPosition = position
+        lastClickTime = System.currentTimeMillis()
 
         if (RamStatic.session.isBusy()) {
             return
