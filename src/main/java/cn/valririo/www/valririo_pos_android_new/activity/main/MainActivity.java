@@ -10610,6 +10610,8 @@ public class MainActivity extends BaseActivity {
         if (lastClickedPosition == position && System.currentTimeMillis() - lastActionTime2 < 15) {
             return;
         }
+        lastClickedPosition = position;
+        lastActionTime2 = System.currentTimeMillis();
 
         // Clicks are ignored while the session is processing.
         if (RamStatic.session.isBusy())
