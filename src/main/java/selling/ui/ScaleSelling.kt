@@ -106,7 +106,7 @@ fun MainKeyScaleFragment.refreshSellingView(isClear: Boolean) {
     totalQtyTv.text = this.getString(R.string.all_count, DecimalUtil.formatQty(sellingData.totalQty))
 
     var allAmount = BigDecimal.ZERO
-    for (product in sellingData.products) {
+    for (product in sellingData.products.orEmpty()) {
         val qty = product.qty
         // line amount = (sellPrice + each tag's originalAttributeValue) × qty.
         val productAmount = product.sdkProduct.sellPrice.multiply(qty)
