@@ -2,6 +2,7 @@ package app.sale.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +118,7 @@ public class SaleListAdapter extends BaseAdapter {
         TextView promotionView;
         TextView pluNameView;
         TextView qtyView;
+        float qtyTextSize;
         TextView priceView;
         TextView originalPriceView;
         /**
@@ -277,6 +279,7 @@ public class SaleListAdapter extends BaseAdapter {
             promotionView = rootView.findViewById(R.id.promotion_tv);
             pluNameView = rootView.findViewById(R.id.plu_name_tv);
             qtyView = rootView.findViewById(R.id.qty_tv);
+            qtyTextSize = qtyView.getTextSize();
             priceView = rootView.findViewById(R.id.price_tv);
             originalPriceView = rootView.findViewById(R.id.original_price_tv);
             deleteView = rootView.findViewById(R.id.del_iv);
@@ -295,6 +298,7 @@ public class SaleListAdapter extends BaseAdapter {
             // The listener is set again on every bind so a recycled row reports its current
             // position, not the one it was created for.
             deleteView.setOnClickListener((v) -> onDeleteClick(position, v));
+            qtyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, qtyTextSize);
 
             if (p != null) {
                 bindProductBadges(p);
