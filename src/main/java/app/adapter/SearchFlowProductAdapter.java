@@ -535,7 +535,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                         lastBuyPrice = range.getLastBuyPrice();
                         if (lastBuyPrice != null) {
                             flowInLastPriceTv.setText(AmountUtils.formatDefault(lastBuyPrice));
-                            subtotalTv.setText(AmountUtils.formatDefault(product.getQty().multiply(sdkProduct.getBuyPrice())));
+                            subtotalTv.setText(sdkProduct.getBuyPrice() == null ? "--" : AmountUtils.formatDefault(product.getQty().multiply(sdkProduct.getBuyPrice())));
                             return;
                         }
                     }
@@ -557,7 +557,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                 } else {
                     flowInLastPriceTv.setText("");
                 }
-                subtotalTv.setText(AmountUtils.formatDefault(product.getQty().multiply(sdkProduct.getBuyPrice())));
+                subtotalTv.setText(sdkProduct.getBuyPrice() == null ? "--" : AmountUtils.formatDefault(product.getQty().multiply(sdkProduct.getBuyPrice())));
             }
         }
     }
