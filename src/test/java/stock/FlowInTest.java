@@ -151,6 +151,18 @@ public class FlowInTest {
         assertEquals("8", cloud.table("SyncProduct").get(4).getAsJsonObject().get("stock").getAsBigDecimal().toPlainString());
     }
 
+    /** The sale screen's flow-in list (as MainSellFragment builds it) binds a product without a buy price; its subtotal reads "--". */
+    @Test
+    public void aProductWithoutBuyPriceIsListed() throws Exception {
+        StoreFixture.seed();
+        MainActivity main = ProductsTest.mainWithRights(1376879633495704861L);
+        StoreFixture.tea.setBuyPrice(null);
+        RamStatic.session.funProducts.add(new cn.valririo.www.mo.Product(StoreFixture.tea, new java.math.BigDecimal("3")));
+        app.sale.adapter.ProductFlowAdapter adapter = new app.sale.adapter.ProductFlowAdapter(main, RamStatic.session.funProducts);
+        android.view.View row = adapter.getView(0, null, new ListView(main));
+        assertEquals("--", ((android.widget.TextView) row.findViewById(R.id.subtotal_tv)).getText().toString());
+    }
+
     @After
     public void leaveTheBus() throws Exception {
         // the screens of a test leave the event bus, so the next test's events reach its own screens only
