@@ -291,6 +291,28 @@ public class SaleLineEditTest {
         assertTrue(sale.products.get(1).getSdkGuiders() == null || sale.products.get(1).getSdkGuiders().isEmpty());
     }
 
+    /** J13 in the beauty trade (mode 8): a service line's commission, as the checkout builds it, is service work for the guider picked for the line and service selling for one assigned to the sale. */
+    @Test
+    public void serviceCommissionFollowsHowTheGuiderCame() {
+        StoreFixture.seed();
+        int posMode = config.AppSettings.posMode;
+        config.AppSettings.posMode = 8;
+        try {
+            StoreFixture.tea.setNoStock(1);
+            SdkGuider picked = new SdkGuider(51), assigned = new SdkGuider(52);
+            picked.setDesignated(true);
+            assigned.setDesignated(false);
+            List<SdkGuider> guiders = new ArrayList<>();
+            guiders.add(picked);
+            guiders.add(assigned);
+            List<cn.valririo.www.mo.SdkSaleGuider> saleGuiders = app.guider.SaleGuiderConverter.toProductSaleGuiders(guiders, new Product(StoreFixture.tea, BigDecimal.ONE));
+            assertEquals("SERVICE_WORK", saleGuiders.get(0).getSdkSchemeCommissions().get(0).getCommissionRuleSourceType());
+            assertEquals("SERVICE_SELL", saleGuiders.get(1).getSdkSchemeCommissions().get(0).getCommissionRuleSourceType());
+        } finally {
+            config.AppSettings.posMode = posMode;
+        }
+    }
+
     /** The store seeded, the main screen with Tea then Bread scanned. */
     private static MainActivity teaThenBreadScanned() throws InterruptedException {
         StoreFixture.seed();
