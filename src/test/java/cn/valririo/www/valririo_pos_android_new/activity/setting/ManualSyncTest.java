@@ -65,6 +65,26 @@ public class ManualSyncTest {
         assertEquals("Orange Juice 1L", name);
     }
 
+    /** A group of tables synced in one request: its first table, past one page of 2000 rows, comes down whole. */
+    @Test
+    public void firstTableOfAGroupPastOnePageIsSyncedWhole() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        for (int i = cloud.table("SyncAuth").size(); i < 2001; i++) {
+            com.google.gson.JsonObject auth = new com.google.gson.JsonObject();
+            auth.addProperty("uid", 900000 + i);
+            auth.addProperty("userId", 3001);
+            auth.addProperty("name", "auth " + i);
+            cloud.table("SyncAuth").add(auth);
+        }
+        CloudSession.sync(cn.garravan.valririo.sync.entity.SyncAuth.class, cn.garravan.valririo.sync.entity.SyncLabelPrintingTemplate.class);
+        cloud.stop();
+        android.database.Cursor count = app.db.DatabaseHelper.getDatabase().rawQuery("SELECT COUNT(*) FROM auth", null);
+        count.moveToFirst();
+        assertEquals(2001, count.getInt(0));
+        count.close();
+    }
+
     private static View dialog(androidx.fragment.app.FragmentActivity activity, String name) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             for (Fragment c : f.getChildFragmentManager().getFragments()) {
