@@ -17,6 +17,7 @@ import cn.valririo.www.util.StringUtil2;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -399,6 +400,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return builder.toString();
@@ -438,6 +440,9 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     @Override
     protected Response<ApiRespondData<T>> parseNetworkResponse(NetworkResponse response) {
         String s = getRealString(response.data);
+        if (s == null) {
+            return Response.error(new ParseError());
+        }
         Logger2.log(s);
         ApiRespondData<T> tApiRespondData;
         // Without a data class the payload is parsed as a generic Object tree. A body that Gson
