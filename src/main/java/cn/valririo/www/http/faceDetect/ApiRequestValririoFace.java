@@ -10,6 +10,7 @@ import cn.valririo.www.util.StringUtil2;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -117,6 +118,7 @@ public class ApiRequestValririoFace<T> extends JsonRequest<ApiRespondData<T>> {
             bis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return responseData.toString();
     }
@@ -172,6 +174,9 @@ public class ApiRequestValririoFace<T> extends JsonRequest<ApiRespondData<T>> {
 
     protected Response<ApiRespondData<T>> parseNetworkResponse(NetworkResponse response) {
         String realString = getRealString(response.data);
+        if (realString == null) {
+            return Response.error(new ParseError());
+        }
         ApiRespondData<T> vo;
         Logger2.log(realString);
         // Without a target class the result is parsed as a generic Object and the raw text is also
