@@ -14,6 +14,7 @@ import log.Logger2;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -142,6 +143,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return responseString.toString();
     }
@@ -213,6 +215,9 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     @Override
     protected Response<ApiRespondData<T>> parseNetworkResponse(NetworkResponse response) {
         String realString = getRealString(response.data);
+        if (realString == null) {
+            return Response.error(new ParseError());
+        }
         Logger2.log(realString);
 
         ApiRespondData<T> respondData;
