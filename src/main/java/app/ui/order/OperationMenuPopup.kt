@@ -117,6 +117,9 @@ class OperationMenuPopup(
                     viewHolder!!.getView(R.id.operation_tv) as TextView,
                     R.drawable.ic_standard_package
                 )
+            } else {
+                (viewHolder!!.getView(R.id.operation_tv) as TextView)
+                    .setCompoundDrawables(null, null, null, null)
             }
         }
     }
