@@ -111,14 +111,15 @@ class CategoryGridAdapter(
             private set
 
         fun bindOption(categoryOption: SdkCategoryOption) {
-            // The add cell never sets option, so it is rebound every time it is shown.
+            // The add cell clears option, so it is rebound every time it is shown.
             if (categoryOption === addOption) {
                 nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_f24, 0, 0, 0)
                 nameView.text = "添加"
+                option = null
             } else {
                 val category = categoryOption.sdkCategory
-                // The blank filler and options without a category show empty text. The icon is not
-                // cleared here, so a reused view may keep a previous drawable.
+                // The blank filler and options without a category show empty text. The icon is
+                // cleared too, so a reused view does not keep a previous drawable.
                 if (categoryOption !== blankOption && category != null) {
                     var showName = categoryOption.geteShopDisplayName()
                     if (StringUtil2.isNullOrEmpty(showName)) {
@@ -134,6 +135,7 @@ class CategoryGridAdapter(
                     }
                 } else {
                     nameView.text = ""
+                    nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 }
                 option = categoryOption
             }
