@@ -274,7 +274,7 @@ public class UpdateDialog extends Dialog {
                     count += length;
                     // 发送消息通知下载进度
                     Message message = handler.obtainMessage(11);
-                    message.arg1 = (int) (((float) count / contentLength) * 100);
+                    message.arg1 = contentLength > 0 ? (int) (((float) count / contentLength) * 100) : 0;
                     handler.sendMessage(message);
 
                     // 将缓冲域写入文件
