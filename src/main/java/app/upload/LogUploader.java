@@ -29,7 +29,7 @@ import log.Logger2;
 public class LogUploader {
 
     //0:没有回传；1:正在回传；2:正在回传但是需要重新回传
-    private static int uploadState = 0;
+    private static volatile int uploadState = 0;
 
     public static void archiveLogFile(String filePath) {
         try {
@@ -153,7 +153,7 @@ public class LogUploader {
         return false;
     }
 
-    public final static void requestUpload() {
+    public final synchronized static void requestUpload() {
         if (uploadState == 0) {
             uploadPendingLogs();
         } else if (uploadState == 1) {
@@ -190,13 +190,13 @@ public class LogUploader {
             return;
         }
 
+        uploadState = 1;
         // 在后台线程上传
         ExecutorPools.getBoundedExecutor().execute(new Runnable() {
             @Override
             public void run() {
 
                 // 每次最多上传40个文件
-                uploadState = 1;
                 int totalSize = 0;
                 for (File crashFile : crashFiles) {
                     Logger2.log("XXXXXX uploadLogs file = " + crashFile);
@@ -235,10 +235,13 @@ public class LogUploader {
                     }
                 }
 
-                if (uploadState == 2) {
-                    uploadPendingLogs(); // 再次执行数据上传
-                } else {
+                boolean again;
+                synchronized (LogUploader.class) {
+                    again = uploadState == 2;
                     uploadState = 0;
+                }
+                if (again) {
+                    requestUpload(); // 再次执行数据上传
                 }
             }
         });
