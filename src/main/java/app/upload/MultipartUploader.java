@@ -108,7 +108,7 @@ public class MultipartUploader {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             try {
                 out.close();
