@@ -79,9 +79,10 @@ public class HangReceiptAdapter extends BaseAdapter {
         } else {
             hangReceipts = new LinkedList<>();
             // Without areas, the group is every loaded receipt whose mark number matches ignoring
-            // case, so this receipt's mark number must be non-null here.
+            // case; a null mark number matches only receipts whose mark number is also null.
+            final String markNO = hangReceipt.getMarkNO();
             for (HangReceipt r : RamStatic.hangReceipts) {
-                if (hangReceipt.getMarkNO().equalsIgnoreCase(r.getMarkNO())) {
+                if (markNO == null ? r.getMarkNO() == null : markNO.equalsIgnoreCase(r.getMarkNO())) {
                     hangReceipts.add(r);
                 }
             }
