@@ -305,16 +305,16 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
                             }
                             adjustmentBuilder.append(")");
 
-                            remarkBuffer.append(sdkProductAttribute.getAttributeName() + adjustmentBuilder);
-                            if (j != attributeCnt - 1) {
+                            if (remarkBuffer.length() > 0) {
                                 remarkBuffer.append(",");
                             }
+                            remarkBuffer.append(sdkProductAttribute.getAttributeName() + adjustmentBuilder);
                         }
                     }
                 }
 
                 // Free-text remarks come first, separated from the tag text by ", ".
-                String displayText = ((!StringUtil2.isEmpty(remarks) ? product.getRemarks() + ", " : "") + remarkBuffer);
+                String displayText = ((!StringUtil2.isEmpty(remarks) ? product.getRemarks() + (remarkBuffer.length() > 0 ? ", " : "") : "") + remarkBuffer);
                 remarkView.setText(ResourceUtil.getString(R.string.remark) + ": " + displayText);
                 remarkView.setVisibility(View.VISIBLE);
             } else {
