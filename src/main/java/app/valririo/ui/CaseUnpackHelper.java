@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Tries to restock a product by unpacking its case product, then reports through UnpackListener;
- * registers on the event bus at construction and unregisters once loading ends.
+ * registers on the event bus when loading starts and unregisters once loading ends.
  */
 public class CaseUnpackHelper {
     private Integer requestType;
@@ -61,7 +61,6 @@ public class CaseUnpackHelper {
         requestType = 9;
         tag = String.valueOf(requestType);
         listener = l;
-        registerBus();
     }
 
     private void dismissLoading() {
@@ -95,15 +94,19 @@ public class CaseUnpackHelper {
     }
 
     private void registerBus() {
+        if (registered) {
+            return;
+        }
         registered = true;
         BusProvider.getInstance().register(this);
     }
 
     /**
-     * The flag is never reset here, so repeated calls unregister again each time.
+     * The flag is reset here, so repeated calls unregister only once.
      */
     private void unregisterBus() {
         if (registered) {
+            registered = false;
             BusProvider.getInstance().unregister(this);
         }
     }
@@ -144,6 +147,7 @@ public class CaseUnpackHelper {
         BigDecimal totalQtyWithRequired = totalQty.add(requiredQty);
         // The dialog is shown before branching, so every path below must end in dismissLoading or
         // the completion event.
+        registerBus();
         showLoading();
         if (NetworkUtil.isAvailable()) {
             SpeechPlayer.speak(ManagerApp.getInstance(), "系统自动拆包中");
