@@ -235,7 +235,7 @@ public class ProductActionDispatcher {
                 Product product = groupProduct.getMainProduct();
                 if (product == null) {
                     List<Product> groupList = groupProduct.getGroupProducts();
-                    // The break leaves only this inner loop, so later groups are still scanned.
+                    // An exact match here also ends the scan of later groups.
                     for (Product groupProductItem : groupList) {
                         if (groupProductItem.isSameProduct(lastProduct)) {
                             // A group whose quantity also matches wins at once; a same-product
@@ -249,6 +249,9 @@ public class ProductActionDispatcher {
                                 position = -1;
                             }
                         }
+                    }
+                    if (position != -1) {
+                        break;
                     }
 
                 } else {
