@@ -130,6 +130,7 @@ class ProductApi {
         fun persistSyncResults(syncDefinitionItemExecuteResults: List<SyncDefinitionItemExecuteResult>) {
             val database = DatabaseHelper.getDatabase()
             database.beginTransaction()
+            try {
             for (syncDefinitionItemExecuteResult in syncDefinitionItemExecuteResults) {
                 val entityName = syncDefinitionItemExecuteResult.entityName
                 // Index of the key column in the result fields, or -1 if it is absent
@@ -241,10 +242,12 @@ class ProductApi {
                     e.printStackTrace()
                 }
             }
-            // Reached only if no other exception escapes; any other exception leaves the
-            // transaction open without endTransaction being called.
+            // Reached only if no other exception escapes; endTransaction runs in the finally
+            // block either way.
             database.setTransactionSuccessful()
-            database.endTransaction()
+            } finally {
+                database.endTransaction()
+            }
         }
 
         /**
