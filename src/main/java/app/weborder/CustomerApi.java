@@ -173,6 +173,7 @@ public class CustomerApi {
                         SdkTicketItem originalTicketItem = null;
 
                         for (SdkTicketAddItem addItem : sdkTicketAdd.getTicketItems()) {
+                            originalTicketItem = null;
                             for (SdkTicketItem ticketItem : sdkTicketItems) {
                                 String ticketItemRemarks = TextUtils.isEmpty(ticketItem.getRemarks()) ? "" : ticketItem.getRemarks();
                                 String ticketAddItemRemarks = addItem.getRemark() == null ? "" : addItem.getRemark().getRemark();
@@ -1189,7 +1190,9 @@ public class CustomerApi {
                 String expireDateTime1 = arg1.getExpireDateTime();
 
                 // Unlike pass products, cards without an expiry sort after dated ones.
-                if (StringUtil2.isEmpty(expireDateTime0)) {
+                if (StringUtil2.isEmpty(expireDateTime0) && StringUtil2.isEmpty(expireDateTime1)) {
+                    return 0;
+                } else if (StringUtil2.isEmpty(expireDateTime0)) {
                     return 1;
                 } else if (StringUtil2.isEmpty(expireDateTime1)) {
                     return -1;
