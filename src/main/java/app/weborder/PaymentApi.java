@@ -289,7 +289,7 @@ public class PaymentApi {
         List<AliPayProductItem> aliPayProductItems = null;
         // Product items are built only for codes 15 and -1200 or client-scan-pos methods;
         // otherwise null is returned and no products are sent.
-        if (payMethodCode == 15 || payMethodCode == -1200 || sdkCustomerPayMethod.isClientScanPos()) {
+        if (payMethodCode != null && (payMethodCode == 15 || payMethodCode == -1200) || sdkCustomerPayMethod.isClientScanPos()) {
             aliPayProductItems = toAliPayProductItems(products);
         }
 
@@ -343,7 +343,7 @@ public class PaymentApi {
         BigDecimal cashAmount = BigDecimal.ZERO;
         if ((ListUtil.isNotEmpty(payments))) {
             for (CashierTicketPayment p : payments) {
-                if (p.getSdkCustomerPayMethod().getCode() == 1) {
+                if (Integer.valueOf(1).equals(p.getSdkCustomerPayMethod().getCode())) {
                     // Returns the amount of the first payment with code 1 only; later code-1
                     // payments are not added. The result is ZERO for a null or empty list, or when
                     // no cash entry exists.
