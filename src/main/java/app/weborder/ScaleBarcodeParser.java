@@ -44,6 +44,7 @@ public class ScaleBarcodeParser {
                         scaleBarcodeSearchResult.setBarcode(fashionCode);
                         return scaleBarcodeSearchResult;
                     }
+                    fashionCodeCursor.close();
                 }
             }
         }
@@ -172,12 +173,14 @@ public class ScaleBarcodeParser {
                     }
                 }
             } catch (Exception e) {
+                cursor.close();
                 ManagerApp.getInstance().showResToast(R.string.scale_barcode_error);
                 return null;
             }
 
             // A zero or negative amount or quantity is rejected. Price is not checked.
             if ((amount != null && amount.compareTo(BigDecimal.ZERO) <= 0) || (qty != null && qty.compareTo(BigDecimal.ZERO) <= 0)) {
+                cursor.close();
                 ManagerApp.getInstance().showResToast(R.string.scale_barcode_error);
                 return null;
             }
