@@ -31,11 +31,11 @@ public class StockChecker {
                 || RamStatic.sdkClientContext.mode == 4
                 || RamStatic.sdkClientContext.mode == 14) {
             // Mode 7 takes the flag from userOption and treats a missing userOption as off. Modes
-            // 4 and 14 replace it with AppSettings.allowNegativeStock.
+            // 4 and 14 replace it with the inverse of AppSettings.allowNegativeStock.
             boolean overStock = RamStatic.userOption != null && RamStatic.userOption.getStockBelowZero() == 1;
             if (RamStatic.sdkClientContext.mode == 4
                     || RamStatic.sdkClientContext.mode == 14) {
-                overStock = AppSettings.allowNegativeStock;
+                overStock = !AppSettings.allowNegativeStock;
             }
             // The stock check runs only when the flag is set; when it is off, the method returns
             // true.
