@@ -750,9 +750,9 @@ public class WebOrderHelper {
                     }
                     setPayMethod(order, pay, method, -20000);
                 }
-                // This test looks at the method after the branches above have run, when an empty
-                // method has already been replaced by the default name.
-                if (TextUtils.isEmpty(method) && "ZIYING_PLATFORM".equals(order.getOrderSource())) {
+                // This test looks at the order's own payment method, because an empty method has
+                // already been replaced by the default name above.
+                if (TextUtils.isEmpty(order.getPaymentMethod()) && "ZIYING_PLATFORM".equals(order.getOrderSource())) {
                     pay.setPayMethod(ManagerApp.getInstance().getString(R.string.order_source_ziying_platform_pay));
                     pay.setPayMethodCode(-1048);
                 }
@@ -2932,8 +2932,8 @@ public class WebOrderHelper {
 
     /**
      * Returns "0" when deliverState is null or the built number is empty. The default prefix "P"
-     * is used only in the special, mode-one and tea-shop versions, when there is no remark, no
-     * forced prefix and no configured prefix.
+     * is used only in the special, mode-one and tea-shop versions, when there is no remark (or no
+     * stored order for it), no forced prefix and no configured prefix.
      */
     public static String buildOrderNumber(String deliverState, String remark, boolean forcePrefix) {
         String str;
@@ -2951,9 +2951,11 @@ public class WebOrderHelper {
                 }
             } else {
                 // A non-empty remark is treated as a web order number. The prefix then comes from
-                // that order's source and day sequence.
+                // that order's source and day sequence when the order is stored locally.
                 Productorder deliveryInfoByOrderNo = TakeoutOrderDao.getInstance().getDeliveryInfoByOrderNo(remark);
-                str = getOrderNoPrefix(deliveryInfoByOrderNo.getAllOrderSource(), deliveryInfoByOrderNo.getDaySeq()) + deliverState;
+                str = (deliveryInfoByOrderNo != null
+                        ? getOrderNoPrefix(deliveryInfoByOrderNo.getAllOrderSource(), deliveryInfoByOrderNo.getDaySeq())
+                        : (StringUtil2.isEmpty(config.AppSettings.orderNoPrefix) ? "P" : config.AppSettings.orderNoPrefix)) + deliverState;
             }
         } else {
             str = config.AppSettings.orderNoPrefix + deliverState;
@@ -4438,8 +4440,8 @@ public class WebOrderHelper {
         }
         hangReceipt.setRemark(waimaiOrder.getComment());
         hangReceipt.setWebOrderNo(waimaiOrder.getOrderNo());
-        // getCustomerId is unboxed here, so the order must carry a customer id.
-        SdkCustomer customer = new SdkCustomer(waimaiOrder.getCustomerId().longValue());
+        // A missing customer id is treated as 0.
+        SdkCustomer customer = new SdkCustomer(waimaiOrder.getCustomerId() != null ? waimaiOrder.getCustomerId().longValue() : 0L);
         customer.setName(waimaiOrder.getCustomerName());
         customer.setAddress(waimaiOrder.getCustomerAddress());
         customer.setNumber(waimaiOrder.getCustomerNumber());
@@ -4454,9 +4456,9 @@ public class WebOrderHelper {
     private static String buildRefundNote(WeightRefundRequest weightRefundRequest, String note) {
         // A note is produced only for refund state 3, and only when the existing note lacks the
         // "退差价: " marker, so the refund amount is never added twice. Null means nothing to add.
-        // note must be non-null whenever the state is 3.
+        // A null note counts as lacking the marker.
         if (weightRefundRequest != null && weightRefundRequest.getState() == 3) {
-            if (!note.contains("退差价: ")) {
+            if (note == null || !note.contains("退差价: ")) {
                 return "退差价: " + weightRefundRequest.getRefundAmount().toPlainString();
             }
         }
