@@ -68,7 +68,9 @@ public class AiImageSync {
      * Guards syncAiImages against overlapping runs. It is set before the background task is queued
      * and cleared on every exit path inside it. A call made while it is set gets an error at once.
      */
-    public static boolean syncing;
+    public static volatile boolean syncing;
+    // Own lock for syncing, so the check does not wait on the class lock downloadCloudImages holds.
+    private static final Object syncLock = new Object();
 
     // written from its callers; the tree shows no sync step that reports to this listener
     public static ResultCallback callback;
@@ -122,12 +124,14 @@ public class AiImageSync {
      */
     public static void syncAiImages(final app.callback.ResultCallback callback) {
         // The flag is checked on the calling thread before anything is queued.
-        if (syncing) {
-            callback.error("正在同步中");
-            return;
-        }
+        synchronized (syncLock) {
+            if (syncing) {
+                callback.error("正在同步中");
+                return;
+            }
 
-        syncing = true;
+            syncing = true;
+        }
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -397,7 +401,7 @@ public class AiImageSync {
         }
         registering = true;
         // registering is cleared on every early exit so later registrations are not blocked.
-        if (AiRecognitionManager.INSTANCE.getRetailRecognition() == null || croppedBitmap == null) {
+        if (AiRecognitionManager.INSTANCE.getRetailRecognition() == null || AiRecognitionManager.INSTANCE.getRetailRecognition().getAIRecognizer() == null || croppedBitmap == null) {
             registering = false;
             return;
         }
@@ -468,8 +472,11 @@ public class AiImageSync {
             // JPEG at quality 90. The file has to be complete before the upload below reads it
             // from imagePath.
             FileOutputStream outputStream = new FileOutputStream(imagePath);
-            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-            outputStream.close();
+            try {
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            } finally {
+                outputStream.close();
+            }
             // 图片本地保存成功，上传到云端
             Logger2.i("jcs---->" + ("图片本地保存成功" + imageId));
             String imgName = imageId;
