@@ -43,6 +43,8 @@ public class BelriZaShiftSummaryPrinter extends BaseTicketJob {
         List<BelriZaOrder> list = belriZaOrders.getBelriZaOrders();
         // Keyed by barcode: items sharing a barcode print as one row even across different orders.
         Map<String, BelriZaOrderItem> mergeItemMaps = new HashMap<>();
+        // Take, sell and back quantities summed per barcode.
+        Map<String, BigDecimal[]> mergeQuantities = new HashMap<>();
         for (BelriZaOrder belriZaOrder : list) {
             totalReceivable = totalReceivable.add(belriZaOrder.getTotalReceivable());
             cashTotal = cashTotal.add(belriZaOrder.getCashTotalAmount());
@@ -53,16 +55,19 @@ public class BelriZaShiftSummaryPrinter extends BaseTicketJob {
             if (ListUtil.isNotEmpty(items)) {
                 for (BelriZaOrderItem belriZaOrderItem : items) {
                     if (mergeItemMaps.containsKey(belriZaOrderItem.getProductBarcode())) {
-                        // The first item seen for a barcode is itself the accumulator, so its
-                        // quantities on the order object are changed by printing; printing twice
-                        // adds them again.
-                        BelriZaOrderItem mergeBelriZaOrderItem = mergeItemMaps.get(belriZaOrderItem.getProductBarcode());
-                        mergeBelriZaOrderItem.setTakeQuantity(mergeBelriZaOrderItem.getTakeQuantity().add(belriZaOrderItem.getTakeQuantity()));
-                        mergeBelriZaOrderItem.setSellQuantity(mergeBelriZaOrderItem.getSellQuantity().add(belriZaOrderItem.getSellQuantity()));
-                        mergeBelriZaOrderItem.setBackQuantity(mergeBelriZaOrderItem.getBackQuantity().add(belriZaOrderItem.getBackQuantity()));
+                        // Quantities are summed in mergeQuantities, so the order items themselves
+                        // are not changed by printing.
+                        BigDecimal[] quantities = mergeQuantities.get(belriZaOrderItem.getProductBarcode());
+                        quantities[0] = quantities[0].add(belriZaOrderItem.getTakeQuantity());
+                        quantities[1] = quantities[1].add(belriZaOrderItem.getSellQuantity());
+                        quantities[2] = quantities[2].add(belriZaOrderItem.getBackQuantity());
                     } else {
                         // Name and unit of the first item seen for a barcode are the ones printed.
                         mergeItemMaps.put(belriZaOrderItem.getProductBarcode(), belriZaOrderItem);
+                        mergeQuantities.put(belriZaOrderItem.getProductBarcode(), new BigDecimal[]{
+                                belriZaOrderItem.getTakeQuantity(),
+                                belriZaOrderItem.getSellQuantity(),
+                                belriZaOrderItem.getBackQuantity()});
                     }
                 }
             }
@@ -96,6 +101,7 @@ public class BelriZaShiftSummaryPrinter extends BaseTicketJob {
             Set<Map.Entry<String, BelriZaOrderItem>> entrySet = mergeItemMaps.entrySet();
             for (Map.Entry<String, BelriZaOrderItem> belriZaOrderItemEntry : entrySet) {
                 BelriZaOrderItem belriZaOrderItem = belriZaOrderItemEntry.getValue();
+                BigDecimal[] quantities = mergeQuantities.get(belriZaOrderItemEntry.getKey());
                 String newProductName = belriZaOrderItemEntry.getValue().getProductName();
                 // Names wider than the column are split; only the first piece carries the
                 // quantities.
@@ -114,18 +120,18 @@ public class BelriZaShiftSummaryPrinter extends BaseTicketJob {
                             }
                         }
                         stringBuffer.insert(0, detail);
-                        stringBuffer.append(belriZaOrderItem.getTakeQuantity().setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString());
+                        stringBuffer.append(quantities[0].setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString());
                         // The unit follows each quantity directly, with one space between columns.
                         stringBuffer.append(belriZaOrderItem.getProductUnitName());
                         stringBuffer.append(" ");
 
                         // The back quantity sits under the 入库数量 heading, before the sell quantity.
-                        stringBuffer.append(belriZaOrderItem.getBackQuantity().setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString());
+                        stringBuffer.append(quantities[2].setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString());
                         stringBuffer.append(belriZaOrderItem.getProductUnitName());
 
                         stringBuffer.append(" ");
 
-                        stringBuffer.append(belriZaOrderItem.getSellQuantity().setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString());
+                        stringBuffer.append(quantities[1].setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString());
                         stringBuffer.append(belriZaOrderItem.getProductUnitName());
 
                         data.add(stringBuffer.toString() + printer.newlineText);
