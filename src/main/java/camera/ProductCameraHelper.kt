@@ -259,12 +259,13 @@ object ProductCameraHelper {
                                 Thread.sleep(1000)
                             } catch (e: Exception) {
                                 Log.i("dbg---->", e.toString())
+                                if (e is InterruptedException) Thread.currentThread().interrupt()
                             }
                         }
-                        val thread = initThread
+                        val thread = Thread.currentThread()
                         // This is checked after the sleep so that a release during detection or
                         // waiting aborts before the camera is created. An interrupt during sleep
-                        // is caught, which clears the flag.
+                        // is caught and the flag is set again.
                         if (thread != null) {
                             if (thread.isInterrupted) {//确保马上中断，用于摄像头初始化中途快速退出
                                 Log.i("dbg---->", "thread isInterrupted")
