@@ -294,6 +294,9 @@ public class CacheDataProvider extends AndroidDataProvider {
      * True when the query asks for a whole type that the cache has not yet loaded in full.
      */
     private <T extends PromotionRuleConfiguration> boolean needQueryTypePromotions(PromotionCache<T> cache, PromotionQuery query) {
+        if (query.isWithBase() && !cache.isWithBase()) {
+            return true;
+        }
         if (query.isWithPromotionCoupon() && !cache.isWithPromotionCoupon()) {
             return true;
         }
@@ -633,9 +636,11 @@ public class CacheDataProvider extends AndroidDataProvider {
     /**
      * First clears the flags on the query for types the cache already holds, so the fetch that
      * follows asks only for the missing types. Then it marks those types as loaded on the cache.
-     * This order matters: swapping the two halves would clear every flag on the query.
+     * This order matters: swapping the two halves would clear every flag on the query. Returns
+     * the flags the query had, for restoreWith once the fetch is done.
      */
-    private void updateWithIfNeed(PromotionCache cache, PromotionQuery query) {
+    private boolean[] updateWithIfNeed(PromotionCache cache, PromotionQuery query) {
+        boolean[] with = {query.isWithBase(), query.isWithPromotionCoupon(), query.isWithShoppingCard(), query.isWithPassCard(), query.isWithPrivilegeCard()};
         if (cache.isWithBase()) query.setWithBase(false);
         if (cache.isWithPromotionCoupon()) query.setWithPromotionCoupon(false);
         if (cache.isWithShoppingCard()) query.setWithShoppingCard(false);
@@ -646,6 +651,16 @@ public class CacheDataProvider extends AndroidDataProvider {
         if (query.isWithShoppingCard()) cache.setWithShoppingCard(true);
         if (query.isWithPassCard()) cache.setWithPassCard(true);
         if (query.isWithPrivilegeCard()) cache.setWithPrivilegeCard(true);
+        return with;
+    }
+
+    /** Puts back the flags updateWithIfNeed cleared, so the final filtering keeps every asked type. */
+    private void restoreWith(PromotionQuery query, boolean[] with) {
+        query.setWithBase(with[0]);
+        query.setWithPromotionCoupon(with[1]);
+        query.setWithShoppingCard(with[2]);
+        query.setWithPassCard(with[3]);
+        query.setWithPrivilegeCard(with[4]);
     }
 
     @Override
@@ -794,9 +809,9 @@ public class CacheDataProvider extends AndroidDataProvider {
 
     @Override
     public List<ProductAttrPackPartRule> getProductAttrPackPartRules(Integer tenantId, List<Long> productUids) {
-        // The key ignores productUids, so the first fetched list is returned for every later
-        // product set until the cache is cleared.
-        String cacheKey = buildCacheKey("getProductAttrPackPartRules");
+        // The key includes productUids, so each product set has its own entry until the cache is
+        // cleared.
+        String cacheKey = buildCacheKey("getProductAttrPackPartRules", productUids);
         CacheContainer<List<ProductAttrPackPartRule>> cacheContainer = cache.get(cacheKey);
         if (cacheContainer == null) {
             List<ProductAttrPackPartRule> rules = super.getProductAttrPackPartRules(tenantId, productUids);
@@ -855,9 +870,10 @@ public class CacheDataProvider extends AndroidDataProvider {
         PromotionCache<PromotionCashBack> promotionGifts = cacheContainer.getValue();
         if (needQueryTypePromotions(promotionGifts, query)) {
             needCachePut = true;
-            updateWithIfNeed(promotionGifts, query);
+            boolean[] with = updateWithIfNeed(promotionGifts, query);
             List<PromotionCashBack> addPromotionCashBacks = super.getPromotionCashBacks(query);
             sortPromotionCashBacks(promotionGifts, addPromotionCashBacks);
+            restoreWith(query, with);
         }
         // Targeted uids still missing after the type top-up are fetched with a separate target
         // filter. The original query is kept for the final filtering.
@@ -899,9 +915,10 @@ public class CacheDataProvider extends AndroidDataProvider {
         PromotionCache<PromotionComboGroup> promotionGifts = cacheContainer.getValue();
         if (needQueryTypePromotions(promotionGifts, query)) {
             needCachePut = true;
-            updateWithIfNeed(promotionGifts, query);
+            boolean[] with = updateWithIfNeed(promotionGifts, query);
             List<PromotionComboGroup> addPromotionComboGroups = super.getPromotionComboGroups(query);
             sortPromotionComboGroups(promotionGifts, addPromotionComboGroups);
+            restoreWith(query, with);
         }
         if (needQueryTargetPromotions(promotionGifts, query)) {
             List<PromotionComboGroup> addComboGroups = super.getPromotionComboGroups(query.buildTargetPromotionFilter());
@@ -984,9 +1001,10 @@ public class CacheDataProvider extends AndroidDataProvider {
         PromotionCache<PromotionGift> promotionGifts = cacheContainer.getValue();
         if (needQueryTypePromotions(promotionGifts, query)) {
             needCachePut = true;
-            updateWithIfNeed(promotionGifts, query);
+            boolean[] with = updateWithIfNeed(promotionGifts, query);
             List<PromotionGift> addPromotionGifts = super.getPromotionGifts(query);
             sortPromotionGifts(promotionGifts, addPromotionGifts);
+            restoreWith(query, with);
         }
         if (needQueryTargetPromotions(promotionGifts, query)) {
             List<PromotionGift> addGifts = super.getPromotionGifts(query.buildTargetPromotionFilter());
@@ -1023,9 +1041,10 @@ public class CacheDataProvider extends AndroidDataProvider {
         PromotionCache<PromotionGradientDiscount> promotionGifts = cacheContainer.getValue();
         if (needQueryTypePromotions(promotionGifts, query)) {
             needCachePut = true;
-            updateWithIfNeed(promotionGifts, query);
+            boolean[] with = updateWithIfNeed(promotionGifts, query);
             List<PromotionGradientDiscount> addPromotionGradientDiscounts = super.getPromotionGradientDiscounts(query);
             sortPromotionGradientDiscounts(promotionGifts, addPromotionGradientDiscounts);
+            restoreWith(query, with);
         }
         if (needQueryTargetPromotions(promotionGifts, query)) {
             List<PromotionGradientDiscount> addGradientDiscounts = super.getPromotionGradientDiscounts(query.buildTargetPromotionFilter());
@@ -1062,9 +1081,10 @@ public class CacheDataProvider extends AndroidDataProvider {
         PromotionCache<PromotionProductDiscountGroup> promotionGifts = cacheContainer.getValue();
         if (needQueryTypePromotions(promotionGifts, query)) {
             needCachePut = true;
-            updateWithIfNeed(promotionGifts, query);
+            boolean[] with = updateWithIfNeed(promotionGifts, query);
             List<PromotionProductDiscountGroup> addPromotionProductDiscounts = super.getPromotionProductDiscounts(query);
             sortPromotionProductDiscounts(promotionGifts, addPromotionProductDiscounts);
+            restoreWith(query, with);
         }
         if (needQueryTargetPromotions(promotionGifts, query)) {
             List<PromotionProductDiscountGroup> addProductDiscounts = super.getPromotionProductDiscounts(query.buildTargetPromotionFilter());
@@ -1101,9 +1121,10 @@ public class CacheDataProvider extends AndroidDataProvider {
         PromotionCache<PromotionProductRedemptionGroup> promotionGifts = cacheContainer.getValue();
         if (needQueryTypePromotions(promotionGifts, query)) {
             needCachePut = true;
-            updateWithIfNeed(promotionGifts, query);
+            boolean[] with = updateWithIfNeed(promotionGifts, query);
             List<PromotionProductRedemptionGroup> addPromotionRedemptionGroups = super.getPromotionProductRedemptionGroups(query);
             sortPromotionProductRedemptionGroups(promotionGifts, addPromotionRedemptionGroups);
+            restoreWith(query, with);
         }
         if (needQueryTargetPromotions(promotionGifts, query)) {
             List<PromotionProductRedemptionGroup> addRedemptionGroups = super.getPromotionProductRedemptionGroups(query.buildTargetPromotionFilter());
@@ -1140,9 +1161,10 @@ public class CacheDataProvider extends AndroidDataProvider {
         PromotionCache<PromotionProductRedemption> promotionGifts = cacheContainer.getValue();
         if (needQueryTypePromotions(promotionGifts, query)) {
             needCachePut = true;
-            updateWithIfNeed(promotionGifts, query);
+            boolean[] with = updateWithIfNeed(promotionGifts, query);
             List<PromotionProductRedemption> addPromotionRedemptions = super.getPromotionProductRedemptions(query);
             sortPromotionProductRedemptions(promotionGifts, addPromotionRedemptions);
+            restoreWith(query, with);
         }
         if (needQueryTargetPromotions(promotionGifts, query)) {
             List<PromotionProductRedemption> addRedemptions = super.getPromotionProductRedemptions(query.buildTargetPromotionFilter());
@@ -1173,9 +1195,8 @@ public class CacheDataProvider extends AndroidDataProvider {
 
     @Override
     public List<PromotionProductSelectionRule> getPromotionProductSelectionRules(List<Long> productUids, Integer tenantId) {
-        // The key ignores productUids, so the first fetched list is returned for later calls
-        // whatever products they ask for.
-        String cacheKey = buildCacheKey("getPromotionProductSelectionRules");
+        // The key includes productUids, so each set of requested products has its own entry.
+        String cacheKey = buildCacheKey("getPromotionProductSelectionRules", productUids);
         CacheContainer<List<PromotionProductSelectionRule>> cacheContainer = cache.get(cacheKey);
         if (cacheContainer == null) {
             List<PromotionProductSelectionRule> rules = super.getPromotionProductSelectionRules(productUids, tenantId);
@@ -1316,9 +1337,10 @@ public class CacheDataProvider extends AndroidDataProvider {
         PromotionCache<PromotionSecondProductHalfPriceGroup> promotionGifts = cacheContainer.getValue();
         if (needQueryTypePromotions(promotionGifts, query)) {
             needCachePut = true;
-            updateWithIfNeed(promotionGifts, query);
+            boolean[] with = updateWithIfNeed(promotionGifts, query);
             List<PromotionSecondProductHalfPriceGroup> addPromotionHalfPriceGroups = super.getPromotionSecondProductHalfPriceGroups(query);
             sortPromotionHalfPriceGroups(promotionGifts, addPromotionHalfPriceGroups);
+            restoreWith(query, with);
         }
         if (needQueryTargetPromotions(promotionGifts, query)) {
             List<PromotionSecondProductHalfPriceGroup> addHalfPriceGroups = super.getPromotionSecondProductHalfPriceGroups(query.buildTargetPromotionFilter());
