@@ -156,7 +156,7 @@ public class PromotionProductRedemptionNewCheckoutDao extends PromotionDao {
                 .append("pop.optionQuantity as packageOptionQuantity, ")
                 .append("pop.uid as packageUid ")
                 .append("from promotionproductredemptionnew pn ")
-                .append("inner join promotionoptionpackage pop on pn.promotionOptionPackageUid = pop.uid ")
+                .append("left join promotionoptionpackage pop on pn.promotionOptionPackageUid = pop.uid ")
                 .append("where pn.promotionProductRedemptionGroupUid in (");
 
         List<String> paras = new ArrayList<String>();
