@@ -403,6 +403,7 @@ public class DiscountResult
         {
           now = new ExpectedMatchedRuleItem(item.getExpectedRuleItem(),
               item.getExpectedCount());
+          now.addBindItem(item.getBindItemDict());
           expectedItems.add(now);
         }
       }
