@@ -132,7 +132,7 @@ public class DiscountSelector {
     /**
      * Applies a rule that sits before the last-operated customer discount. The customer pretreator
      * is installed at the front only for this calculation and is removed right after, so it does
-     * not affect other steps. For non-customer cases the outcome is ignored and true is always
+     * not affect other steps. For non-customer cases the rule is applied plainly and its outcome
      * returned.
      */
     private boolean calBeforeLastOperate(DiscountContext context, DiscountResult result, ExpectedMatchingRuleItem lastOperateExpectedRuleItem, ExpectedMatchingRuleItem noLastOperateExpectedRuleItem) {
@@ -144,9 +144,8 @@ public class DiscountSelector {
             result.getPretreatCalculator().removeDiscountPretreator(customerPromotionPretreator);
             return doCal;
         } else {
-            calculateItem(context, result, noLastOperateExpectedRuleItem);
+            return calculateItem(context, result, noLastOperateExpectedRuleItem);
         }
-        return true;
     }
 
     /**
