@@ -42,6 +42,8 @@ public class DiscountShoppingCardCalculation {
             if (used.compareTo(BigDecimal.ZERO) <= 0 || owed.compareTo(BigDecimal.ZERO) <= 0) {
                 continue;
             }
+            BigDecimal allocated = BigDecimal.ZERO;
+            Long lastBatchUid = null;
             for (DiscountCompositeGroup group : configuration.getDiscountCompositeGroups()) {
                 for (DiscountComposite composite : group.getDiscountComposites()) {
                     BigDecimal lineOwed = composite.getCredentialMoney().subtract(composite.getDiscountMoney());
@@ -49,7 +51,12 @@ public class DiscountShoppingCardCalculation {
                     long batchUid = composite.getBasketItem().getBatchUid();
                     BigDecimal old = money.get(batchUid);
                     money.put(batchUid, old == null ? share : old.add(share));
+                    allocated = allocated.add(share);
+                    lastBatchUid = batchUid;
                 }
+            }
+            if (lastBatchUid != null) {
+                money.put(lastBatchUid, money.get(lastBatchUid).add(used.subtract(allocated)));
             }
         }
         return money;
