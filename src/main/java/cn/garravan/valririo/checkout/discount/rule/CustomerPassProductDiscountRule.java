@@ -66,7 +66,7 @@ public class CustomerPassProductDiscountRule implements SingleDiscountRule {
 
     @Override
     public boolean calculate(DiscountContext context, DiscountResult result) {
-        if (!context.getApplyPassProduct() || context.getCustomer().getUid() <= 0) {
+        if (!context.getApplyPassProduct() || context.getCustomer() == null || context.getCustomer().getUid() <= 0) {
             return false;
         }
         boolean applied = false;
@@ -86,7 +86,7 @@ public class CustomerPassProductDiscountRule implements SingleDiscountRule {
             for (BasketItem item : filterBasketItems(context, result.getHandlerContext(), result.getDiscountBasketItems())) {
                 if (item.getProductUid() == passProduct.getProductUid() && item.getQuantity().compareTo(BigDecimal.ONE) >= 0) {
                     items.add(item);
-                    quantity = quantity.add(item.getQuantity());
+                    quantity = quantity.add(item.getQuantity().setScale(0, RoundingMode.DOWN));
                 }
             }
             int units = Math.min(remainTimes, quantity.setScale(0, RoundingMode.DOWN).intValue());
