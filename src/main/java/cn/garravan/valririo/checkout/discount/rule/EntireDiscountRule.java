@@ -72,6 +72,9 @@ public class EntireDiscountRule implements SingleDiscountRule {
       }
 
       moneyWithoutPaid = getTotalMoney(discountBasketItems, discountModel, discountMode);
+      if (moneyWithoutPaid.compareTo(BigDecimal.ZERO) == 0) {
+        return false;
+      }
       // The rate is recomputed on the reduced total. For example, with 150 left and a discount of
       // 30: (150 - 30) * 100 / 150 = 80.
       discount = NumberUtil.getRateAfterRound(moneyWithoutPaid.subtract(finalMoney)
@@ -355,7 +358,7 @@ public class EntireDiscountRule implements SingleDiscountRule {
     DiscountModel discountModel = new DiscountModel(getDiscountModelType());
 
     BigDecimal enjoyEntireMoney =
-        getTotalMoney(result.getDiscountBasketItems(), discountModel, null);
+        getTotalMoney(enjoyEntireBasketItems, discountModel, null);
 
     BigDecimal entireDeductAmount;
     // The deduct amount is capped at the total money, so the discount never exceeds what is owed.
@@ -407,7 +410,7 @@ public class EntireDiscountRule implements SingleDiscountRule {
     entirePriceWithoutCommission = entirePriceWithoutCommission.subtract(disableEntireMoneyWithTax);
 
     BigDecimal disableBasketTaxMoney =
-        getDisableBasketTaxMoney(result, disableBasketItems);
+        getDisableBasketTaxMoney(result, enjoyEntireBasketItems);
     // 参与分摊的原始金额
     originMoney = originMoney.subtract(disableBasketTaxMoney);
     entirePriceWithoutCommission = entirePriceWithoutCommission.subtract(disableBasketTaxMoney);
