@@ -302,6 +302,14 @@ public class PointExchangeMoneyRule implements SingleDiscountRule {
 			// it cannot parse throws instead of falling back to no limit.
 			long start = new Date(dates[0]).getTime();
 			long end = new Date(dates[1]).getTime();
+			// 结束日期只有日期部分时，包含当天全天
+			Calendar endCalendar = Calendar.getInstance();
+			endCalendar.setTimeInMillis(end);
+			if (endCalendar.get(Calendar.HOUR_OF_DAY) == 0 && endCalendar.get(Calendar.MINUTE) == 0
+					&& endCalendar.get(Calendar.SECOND) == 0 && endCalendar.get(Calendar.MILLISECOND) == 0) {
+				endCalendar.add(Calendar.DAY_OF_MONTH, 1);
+				end = endCalendar.getTimeInMillis() - 1;
+			}
 			long curr = discountDate.getTime();
 			if(curr<start || curr>end){
 				return false;
