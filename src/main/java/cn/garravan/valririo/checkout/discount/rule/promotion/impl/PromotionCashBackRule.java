@@ -337,7 +337,9 @@ public class PromotionCashBackRule extends PromotionDSLRule {
                             // 累计已使用次数
                             int cardCount = 0;
                             for (CustomerPrivilegeCard customerPrivilegeCard : discountResult.getCustomerPrivilegeCardUsedResult()) {
-                                cardCount += customerPrivilegeCard.getUseTimes();
+                                if (customerPrivilegeCard.getUid() == discountCredentialCard.getUid()) {
+                                    cardCount += customerPrivilegeCard.getUseTimes();
+                                }
                             }
                             cardAvailableTimes = Math.min(cardAvailableTimes, discountCredentialCard.getEnableTimes(customerPrivilegeLimits, cardCount));
                         }
