@@ -426,6 +426,8 @@ public class PromotionComboRule extends PromotionDSLRule{
 				.getProductUid());
 		if (comboBasketItems == null) {
 			comboBasketItems = new ArrayList<BasketItem>();
+		} else {
+			comboBasketItems = new ArrayList<BasketItem>(comboBasketItems);
 		}
 		
 		if (bindItem != null) {
@@ -1635,6 +1637,9 @@ public class PromotionComboRule extends PromotionDSLRule{
 					int usedTimes = 0;
 					for (CustomerPrivilegeCard privilegeCard2 : context
 							.getResult().getCustomerPrivilegeCardUsedResult()) {
+						if (privilegeCard2.getUid() != privilegeCard.getUid()) {
+							continue;
+						}
 						usedTimes += privilegeCard2.getUseTimes();
 					}
 
