@@ -364,6 +364,9 @@ public class PromotionGiftRule extends PromotionDSLRule {
 			promoMatch.addRequire(item, usableQuantity);
 		} else if (ctx.getMode() == 2) {
 			BigDecimal price = item.getTotalPrice(null, null, null);
+			if (price.compareTo(BigDecimal.ZERO) == 0) {
+				return false;
+			}
 			// Mode 2 needs a money amount: the quantity to take is the remaining amount divided by
 			// unit price, rounded up to the item's own decimal places. Example: 25 still needed at
 			// price 10 gives 2.5, which becomes 3 for a whole-unit item.
@@ -417,6 +420,9 @@ public class PromotionGiftRule extends PromotionDSLRule {
 		}
 		for (Entry<Long, BigDecimal> gift : matchedPromotion.getGiftWithFixed().entrySet()) {
 			promoMatch.addGiftWithFixed(gift.getKey(), gift.getValue());
+		}
+		for (Entry<Long, BigDecimal> require : matchedPromotion.getRequireWithFixed().entrySet()) {
+			promoMatch.addRequireWithFixed(require.getKey(), require.getValue());
 		}
 		promoMatch.addGiftQtyWithSelect(matchedPromotion.getGiftQtyWithSelect());
 	}
@@ -1156,8 +1162,8 @@ public class PromotionGiftRule extends PromotionDSLRule {
 			PromotionProductSelectionFilter.buildProductScope(scope, getRequireSelectionRule(discountContext, theGift));
 		} else if (theGift.getGiftItemsQuorumQuantity() != null && theGift.getRequireItemsQuorumQuantity() != null) {
 			Map<Long, BigDecimal> paidProducts = theGift.getRequireItems();
-			// Unlike getPromotionWithOptionBasketItems, a uid of 0 counts as set here.
-			if (theGift.getRequireSelectionRuleUid() != null) {
+			// As in getPromotionWithOptionBasketItems, a uid of 0 counts as unset here.
+			if (theGift.getRequireSelectionRuleUid() != null && theGift.getRequireSelectionRuleUid() != 0) {
 				PromotionProductSelectionFilter.buildProductScope(scope, getRequireSelectionRule(discountContext, theGift));
 			} else if (paidProducts.size() > 0) {
 				scope.getIncludeProductUids().addAll(paidProducts.keySet());
