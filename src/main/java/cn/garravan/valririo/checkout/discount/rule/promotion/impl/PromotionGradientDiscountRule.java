@@ -398,10 +398,10 @@ public class PromotionGradientDiscountRule extends PromotionDSLRule {
                         }
                         amount = amount.subtract(curBasketItem.getTotalUsableMoney(discountModel, DiscountMode.Enjoy_Promotion, null));
                         originalBasketItems.remove(splitedBasketItem); // 已经够用，直接从剩余的商品中移除
-                        // The item added is curBasketItem, while the split-off part is the one
-                        // removed from originalBasketItems. Changing either side alters which tier
-                        // gets which units.
-                        basketItems.add(curBasketItem);
+                        // The item added is the split-off part, which is also the one removed from
+                        // originalBasketItems. Changing either side alters which tier gets which
+                        // units.
+                        basketItems.add(splitedBasketItem);
                     }
                 }
             }
