@@ -753,7 +753,7 @@ public class PromotionProductDiscountRule extends PromotionDSLRule {
 
         BigDecimal basicIncrement = BigDecimal.ONE;
         if (decimalDigit != 0) {
-            basicIncrement = new BigDecimal(1 / (decimalDigit * 10));
+            basicIncrement = BigDecimal.ONE.movePointLeft(decimalDigit);
         }
 
         // Tries one step above, the rounded value, and one step below, returning the first
@@ -1192,17 +1192,16 @@ public class PromotionProductDiscountRule extends PromotionDSLRule {
                 //账单项可用数量
                 BasketItem trgBasketItem = BasketItemUtil.splitBasketItem(re, basketItem, quantity, isHighFirst);
                 // splitBasketItem may return the same item when the whole quantity is used. Only a
-                // new split-off item needs the usable quantities moved and the privilege uses
-                // subtracted; doing this for the same object would subtract the quantity from
-                // itself.
+                // new split-off item needs the usable quantities moved; doing this for the same
+                // object would subtract the quantity from itself.
                 if (!trgBasketItem.equals(basketItem)) { //如果分拆出的新对象和原对象不一样，那么减去可用数量，加上变化的数量
                     basketItem.setUsableQuantity(basketItem.getUsableQuantity().subtract(quantity));
                     trgBasketItem.setUsableQuantity(quantity);
-                    // Privilege card uses already taken by this selection are subtracted from the
-                    // context's remaining uses, so later matches in the stacking loop see fewer
-                    // uses.
-                    productDiscountGroupContext.subUsePrivilegeCard(selectItem.getSelectPrivilegeCards());//原账单使用的顾客特权要计算进去
                 }
+                // Privilege card uses already taken by this selection are subtracted from the
+                // context's remaining uses, so later matches in the stacking loop see fewer
+                // uses.
+                productDiscountGroupContext.subUsePrivilegeCard(selectItem.getSelectPrivilegeCards());//原账单使用的顾客特权要计算进去
                 // The selection is pointed at the split item, so doPromotion attaches its
                 // composites to the split line, not to the original.
                 selectItem.setBasketItem(trgBasketItem);
@@ -1237,7 +1236,8 @@ public class PromotionProductDiscountRule extends PromotionDSLRule {
                 selectPrivilegeCardItem = item;
                 continue;
             }
-            if (targetProductSelectionRuleUid == promotionProduct.getPromotionProductSelectionRuleUid()) {
+            if (promotionProduct.getPromotionProductSelectionRuleUid() != null
+                    && targetProductSelectionRuleUid == promotionProduct.getPromotionProductSelectionRuleUid()) {
                 eligiblePrivilegeCardItem = item;
                 if (item.getUseTimes() > 0) {
                     selectPrivilegeCardItem = item;
