@@ -190,6 +190,10 @@ public class PromotionProductRedemptionRule extends PromotionDSLRule {
         while (i >= 0) {
             // 每次被拆分的份数
             BasketItem basketItem = basketItems.get(i);
+            if (basketItem.getProductUid() != redemptionItem.getProductUid()) {
+                --i;
+                continue;
+            }
             // Take no more than this basket item can still supply and no more than the redemption
             // quantity still owed.
             BigDecimal splitQuantity = basketItem.getUsableQuantity();
