@@ -480,7 +480,7 @@ public class PromotionProductRedemptionWithOptionPackageRule extends PromotionDS
 			}
 			int precision = NumberUtil.getDecimalDigit(bItem.getUsableQuantity());
 			// 可用数量无小数点时，只能买一个完整的
-			BigDecimal useQty = precision == 0 ? BigDecimal.ONE : new BigDecimal((1 << precision));
+			BigDecimal useQty = precision == 0 ? BigDecimal.ONE : BigDecimal.ONE.movePointLeft(precision);
 			redemptionContext.addConsumeProduct(bItem, useQty);
 			pUids.add(bItem.getProductUid());
 		}
