@@ -87,13 +87,15 @@ public class PromotionSecondHalfPriceRule extends PromotionDSLRule {
                 break;
             } else {
                 // The item's whole remaining amount is taken, and the shortfall is carried to the
-                // next item. If the amount is zero, the item is still recorded with zero.
-                pretreatedPromotion.addNormalProduct(nextProduct, availableQuantity);
-                matchedPromotionQuantity = matchedPromotionQuantity.subtract(availableQuantity);
+                // next item. If the amount is zero, the item is not recorded.
+                if (availableQuantity.compareTo(BigDecimal.ZERO) > 0) {
+                    pretreatedPromotion.addNormalProduct(nextProduct, availableQuantity);
+                    matchedPromotionQuantity = matchedPromotionQuantity.subtract(availableQuantity);
+                }
             }
         }
 
-        // False means fewer than 1 piece could be collected. The caller ignores this result.
+        // False means fewer than 1 piece could be collected.
         if (matchedPromotionQuantity.compareTo(BigDecimal.ZERO) > 0) result = false;
 
         return result;
@@ -119,8 +121,10 @@ public class PromotionSecondHalfPriceRule extends PromotionDSLRule {
                 matchedPromotionQuantity = BigDecimal.ZERO;
                 break;
             } else {
-                pretreatedPromotion.addSecondHalfProduct(nextProduct, availableQuantity);
-                matchedPromotionQuantity = matchedPromotionQuantity.subtract(availableQuantity);
+                if (availableQuantity.compareTo(BigDecimal.ZERO) > 0) {
+                    pretreatedPromotion.addSecondHalfProduct(nextProduct, availableQuantity);
+                    matchedPromotionQuantity = matchedPromotionQuantity.subtract(availableQuantity);
+                }
             }
         }
 
@@ -212,10 +216,9 @@ public class PromotionSecondHalfPriceRule extends PromotionDSLRule {
 
         // The discounted piece is matched before the full-price piece. getAvailableQuantity
         // subtracts what this match already holds, so the full-price search cannot reuse the same
-        // piece. Filtering already guaranteed at least 2 usable pieces, so both results are not
-        // checked.
-        matchSecondHalfProduct(basketItems, pretreatedPromotion, bindItem);
-        matchNormalProduct(basketItems, pretreatedPromotion, bindItem);
+        // piece. If either piece cannot be collected in full, the unit is not formed.
+        if (!matchSecondHalfProduct(basketItems, pretreatedPromotion, bindItem)) return false;
+        if (!matchNormalProduct(basketItems, pretreatedPromotion, bindItem)) return false;
 
         return true;
     }
