@@ -600,7 +600,7 @@ public class BasketItemUtil {
 	 */
 	public static boolean shallMergeBasketItemExceptMatchKey(DiscountResult discountResult, BasketItem firstBasketItem, BasketItem secondBasketItem) {
 		// 禁止合并拆分的项不合并
-		if((firstBasketItem.getBatchUid() != secondBasketItem.getBatchUid() && firstBasketItem.getDisableMergeAndSplit() == 1)) {
+		if((firstBasketItem.getBatchUid() != secondBasketItem.getBatchUid() && (firstBasketItem.getDisableMergeAndSplit() == 1 || secondBasketItem.getDisableMergeAndSplit() == 1))) {
 			return false;
 		}
 		// 拆散折扣逐项折扣
