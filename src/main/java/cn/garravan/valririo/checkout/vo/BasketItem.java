@@ -111,6 +111,7 @@ public abstract class BasketItem implements Cloneable {
         usableQuantity = newUsable;
         propertyBag.merge(other.getPropertyBag());
         productBatchCosts.addAll(other.getProductBatchCosts());
+        mergeBatchUids.addAll(other.getMergeBatchUids());
         paidAmount = paidAmount.add(other.getPaidAmount());
         discountComposites = new ArrayList<DiscountComposite>();
         initDiscounted();
