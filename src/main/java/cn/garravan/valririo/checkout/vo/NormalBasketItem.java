@@ -832,7 +832,7 @@ public class NormalBasketItem extends BasketItem {
                     BigDecimal toSplitAmount = newNormalBasketItem.getTotalOriginalAdditionalPrice(composite.getDiscountCompositeGroup().getDiscountModel(), composite.getDiscountMode(), null);
                     // When fixed-price items have moved, the additional discount is split by the
                     // new item's share of the original additional price, not by quantity. A share
-                    // of zero keeps the discount here, and 100 moves it over completely.
+                    // of zero keeps the discount here, and one moves it over completely.
                     rateToSplit = NumberUtil.getRateAfterRound(toSplitAmount.divide(toSplitAmount.add(getTotalOriginalAdditionalPrice(composite.getDiscountCompositeGroup().getDiscountModel(), composite.getDiscountMode(), null)), NumberUtil.DefaultDigit, BigDecimal.ROUND_HALF_UP));
                 }
 
@@ -844,7 +844,7 @@ public class NormalBasketItem extends BasketItem {
                 } else {
                     if (rateToSplit.compareTo(BigDecimal.ZERO) == 0) {
                         addDiscountComposite(composite);
-                    } else if (rateToSplit.compareTo(NumberUtil.OneHundred) == 0) {
+                    } else if (rateToSplit.compareTo(BigDecimal.ONE) == 0) {
                         newNormalBasketItem.addDiscountComposite(newDiscountComposite);
                     } else {
                         newNormalBasketItem.addDiscountComposite(newDiscountComposite);
