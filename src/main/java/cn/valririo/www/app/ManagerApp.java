@@ -215,6 +215,7 @@ public abstract class ManagerApp extends MultiDexApplication {
                         fileOutputStream.flush();
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        petFile.delete();
                     } finally {
                         try {
                             if (fileOutputStream != null) {
