@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Collects invoice fields and builds an InvoiceBodyRequest. Fields never set stay null.
@@ -72,7 +73,7 @@ public class InvoiceRequestBuilder {
         }
     }
 
-    private String dateAndTimeOfIssue;//发票的当前时区的发行日期和时间
+    private String dateAndTimeOfIssue;//发票的发行日期和时间(UTC)
     private String invoiceType;//发票种类
     private String transactionType;// 交易的种类
     private String paymentType;// 支付的种类
@@ -102,9 +103,10 @@ public class InvoiceRequestBuilder {
     }
 
     public void setIssueDateTime(Date dateTime){
-        // Formatted in the device's default time zone. 'Z' is appended as literal text, not
+        // Formatted in UTC. 'Z' is appended as literal text, not
         // computed from an offset.
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         dateAndTimeOfIssue = sdf.format(dateTime);
     }
 
