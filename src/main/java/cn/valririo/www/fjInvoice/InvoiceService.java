@@ -100,11 +100,13 @@ public class InvoiceService {
         FileInputStream fisCert = null;
 
         try {
-            // If the file cannot be opened, only the stack trace is printed and the proxy still
-            // gets a null stream.
+            // If the file cannot be opened, the stack trace is printed and the failure is
+            // reported to the callback.
             fisCert = new FileInputStream(fjInvoiceCertiPath);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.failed(e);
+            return;
         }
 
         VSDCApiProxy proxy = new VSDCApiProxy();
@@ -200,6 +202,8 @@ public class InvoiceService {
             fisCert = new FileInputStream(fjInvoiceCertiPath);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.failed(e);
+            return;
         }
 
         FileInputStream finalFisCert = fisCert;
@@ -280,6 +284,8 @@ public class InvoiceService {
             fisCert = new FileInputStream(fjInvoiceCertiPath);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.failed(e);
+            return;
         }
 
         FileInputStream finalFisCert = fisCert;
@@ -353,6 +359,8 @@ public class InvoiceService {
             fisCert = new FileInputStream(fjInvoiceCertiPath);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.failed(e);
+            return;
         }
 
         FileInputStream finalFisCert = fisCert;
