@@ -4,6 +4,7 @@ import app.resources.FlagConstants;
 
 import cn.valririo.www.util.JsonUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -356,17 +357,26 @@ public class VSDCApiProxy {
                     byte[] buf = new byte[1024];
                     StringBuilder sb = new StringBuilder();
                     if (is != null) {
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         int len = is.read(buf, 0, buf.length);
                         while(len != -1){
-                            sb.append(new String(buf, 0, len));
+                            bos.write(buf, 0, len);
                             len = is.read(buf, 0, buf.length);
                         }
+                        sb.append(bos.toString("UTF-8"));
                     }
                     Logger2.log("ssl", "msg: "+ sb.toString());
                     if (proxyCallback != null)
                     {
                         // The callback runs on the request thread, not on the caller's thread.
-                        proxyCallback.success(preProcessRetMsg.process(sb.toString()));
+                        Object result;
+                        try {
+                            result = preProcessRetMsg.process(sb.toString());
+                        } catch (RuntimeException e) {
+                            dealException(e, "Response could not be parsed");
+                            return;
+                        }
+                        proxyCallback.success(result);
                     }
                 }
                 else{
