@@ -87,6 +87,9 @@ public class PluScaleSender implements ScaleDevice {
                 if (scaleCallback != null) {
                     scaleCallback.onResult(400, String.format("商品[%s]PLU格式错误，PLU码范围为(0001~4000)！", sdkProduct.getName()));
                 }
+                if (close) {
+                    close();
+                }
                 return;
             }
 
@@ -122,6 +125,9 @@ public class PluScaleSender implements ScaleDevice {
             if (hotKeyList.size() > 71) {
                 if (scaleCallback != null) {
                     scaleCallback.onResult(400, "热键不能大于71个，请修改!");
+                }
+                if (close) {
+                    close();
                 }
                 return;
             }
@@ -196,8 +202,8 @@ public class PluScaleSender implements ScaleDevice {
             }
         }
 
-        // Closing happens even after the validation failures above return early? No: those returns
-        // skip this line, so the socket stays open on validation errors.
+        // The validation failures above close on their own before returning early, since those
+        // returns skip this line.
         if (close) {
             close();
         }
@@ -246,6 +252,9 @@ public class PluScaleSender implements ScaleDevice {
             if (TextUtils.isEmpty(plu)) {
                 if (scaleCallback != null) {
                     scaleCallback.onResult(400, String.format("商品[%s]PLU格式错误，PLU码范围为(0001~4000)！", sdkProduct.getName()));
+                }
+                if (close) {
+                    close();
                 }
                 return;
             }
