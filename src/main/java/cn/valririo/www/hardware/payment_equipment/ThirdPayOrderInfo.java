@@ -13,7 +13,7 @@ public class ThirdPayOrderInfo implements Serializable {
      * Value for ticketType on a sale.
      */
     public static final String TICKET_TYPE_SELL = "SELL";
-    public static final String TICKET_TYPE_REFUND = " SELL_RETURN";
+    public static final String TICKET_TYPE_REFUND = "SELL_RETURN";
     /**
      * Changing this value makes previously serialized instances unreadable.
      */
