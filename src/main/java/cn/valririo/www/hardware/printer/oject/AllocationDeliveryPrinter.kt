@@ -139,8 +139,8 @@ class AllocationDeliveryPrinter : OrderPrinterBase() {
                     lines.add("配送路线:${deliveryRoute.routeName}-${needAllocationOrder.deliveryRouteStoreSortNumber}号" + printer.newLine)
                 }
             }
-            lines.add("客户编号:${needAllocationOrder.customerNumber + printer.newLine}")
-            lines.add("客户名称:${needAllocationOrder.customerName + printer.newLine}")
+            lines.add("客户编号:${(needAllocationOrder.customerNumber ?: "") + printer.newLine}")
+            lines.add("客户名称:${(needAllocationOrder.customerName ?: "") + printer.newLine}")
 
             lines.add("打印时间:" + DateUtil2.getDateTimeStr() + printer.newLine)
 
@@ -192,7 +192,9 @@ class AllocationDeliveryPrinter : OrderPrinterBase() {
                     lines.add(line + printer.newLine)
                 }
             }
-            lines.removeAt(lines.size - 1)
+            if (lines.isNotEmpty() && lines[lines.size - 1].isBlank()) {
+                lines.removeAt(lines.size - 1)
+            }
 
             return lines
         }
