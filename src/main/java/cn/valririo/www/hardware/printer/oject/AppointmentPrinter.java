@@ -39,7 +39,7 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
 
     private List<Product> products;
     private Appointment appointment;
-    private String headerText;
+    private String headerText = "";
     private String cashierName = "";
     private int type;
     private TicketExt ticketExt;
@@ -70,7 +70,7 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
             priceWidth = 6;
             qtyWidth = 6;
         } else if (maxLineLen == 48) {
-            nameWidth = 24;
+            nameWidth = 21;
             priceWidth = 6;
             qtyWidth = 6;
         }
