@@ -67,7 +67,7 @@ public class AppointmentPrinter2
      * methods; no payments or no match gives "".
      */
     private String getPaymentName(Appointment appointment) {
-        if (appointment.getPayments() == null) {
+        if (appointment.getPayments() == null || appointment.getPayments().isEmpty()) {
             return "";
         }
 
@@ -170,12 +170,11 @@ public class AppointmentPrinter2
 
     private String replaceAppointmentPlaceholders(String content) {
         String systemAppointmentNo = appointment.getSysAppointmentNo();
-        // The reserver name and phone are passed to replace unchecked, so a null value there
-        // throws.
+        // The reserver name and phone are replaced with an empty string when not stored.
         content = content.replace("#{\u7cfb\u7edf\u9884\u8ba2\u5355\u53f7}", systemAppointmentNo == null ? "" : appointment.getSysAppointmentNo())
                 .replace("#{\u624b\u5de5\u5355\u53f7}", appointment.getAppointmentNo() == null ? "" : appointment.getAppointmentNo())
-                .replace("#{\u9884\u8ba2\u4eba}", appointment.getCustomerName())
-                .replace("#{\u9884\u8ba2\u4eba\u7535\u8bdd}", appointment.getCustomerTel());
+                .replace("#{\u9884\u8ba2\u4eba}", appointment.getCustomerName() == null ? "" : appointment.getCustomerName())
+                .replace("#{\u9884\u8ba2\u4eba\u7535\u8bdd}", appointment.getCustomerTel() == null ? "" : appointment.getCustomerTel());
 
         String type = getResourceString(R.string.appointment_pickup_self);
         // Pickup type 2 means delivery; any other value is shown as self pickup.
