@@ -77,7 +77,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
      * display name. Returns "" when there are no payments or no method code matches.
      */
     private String payMethodName(Appointment appointment) {
-        if (appointment.getPayments() != null) {
+        if (appointment.getPayments() != null && !appointment.getPayments().isEmpty()) {
             for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsBackup) {
                 if (payMethod.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                     String payName = payMethod.getApiName();
