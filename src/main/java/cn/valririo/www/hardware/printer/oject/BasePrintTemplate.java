@@ -105,7 +105,7 @@ public abstract class BasePrintTemplate extends BaseTicketJob{
 
             text = keyword.replace("#{口味编码}" + segment + "#{口味编码}", sbCode);
         } else {
-            text = "";
+            text = keyword;
         }
         return text;
     }
