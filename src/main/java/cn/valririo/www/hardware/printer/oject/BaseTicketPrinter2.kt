@@ -171,37 +171,33 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 1, 2, 3, 6, 8 -> {
                     sdkTicketItems?.sortWith { item, item1 ->
                         // 套餐商品不参与品类排序
-                        if (ListUtil.isNotEmpty(item.discountTypes) && item.discountTypes.contains(DiscountType.PROMOTION_COMBO.toString())) {
-                            Integer.MIN_VALUE
-                        } else if (ListUtil.isNotEmpty(item1.discountTypes) && item1.discountTypes.contains(DiscountType.PROMOTION_COMBO.toString())) {
-                            0
-                        } else if (item.sdkProduct != null && item1.sdkProduct != null
-                            && item.sdkProduct.sdkCategory != null && item1.sdkProduct.sdkCategory != null
-                        ) {
-                            item.sdkProduct.sdkCategory.name.compareTo(item1.sdkProduct.sdkCategory.name)
+                        val hasCategory = !(ListUtil.isNotEmpty(item.discountTypes) && item.discountTypes.contains(DiscountType.PROMOTION_COMBO.toString())) && item.sdkProduct != null && item.sdkProduct.sdkCategory != null
+                        val hasCategory1 = !(ListUtil.isNotEmpty(item1.discountTypes) && item1.discountTypes.contains(DiscountType.PROMOTION_COMBO.toString())) && item1.sdkProduct != null && item1.sdkProduct.sdkCategory != null
+                        if (!hasCategory) {
+                            if (hasCategory1) -1 else 0
+                        } else if (!hasCategory1) {
+                            1
                         } else {
-                            Integer.MIN_VALUE
+                            item.sdkProduct.sdkCategory.name.compareTo(item1.sdkProduct.sdkCategory.name)
                         }
                     }
                 }
                 0 -> {
                     products.sortWith { product, product1 ->
 
-                        if (product.discountTypes.contains(DiscountType.PROMOTION_COMBO)) {
-                            Integer.MIN_VALUE
-                        } else if (product1.discountTypes.contains(DiscountType.PROMOTION_COMBO)) {
-                            0
-                        } else if (product.sdkProduct != null && product1.sdkProduct != null &&
-                            product.sdkProduct.sdkCategory != null && product1.sdkProduct.sdkCategory != null
-                        ) {
+                        val hasCategory = !product.discountTypes.contains(DiscountType.PROMOTION_COMBO) && product.sdkProduct != null && product.sdkProduct.sdkCategory != null
+                        val hasCategory1 = !product1.discountTypes.contains(DiscountType.PROMOTION_COMBO) && product1.sdkProduct != null && product1.sdkProduct.sdkCategory != null
+                        if (!hasCategory) {
+                            if (hasCategory1) -1 else 0
+                        } else if (!hasCategory1) {
+                            1
+                        } else {
 
                             val num = product.sdkProduct.sdkCategory.name.compareTo(product1.sdkProduct.sdkCategory.name)
 
                             Logger.log("numnum.....${product.sdkProduct.sdkCategory.name}-${product1.sdkProduct.sdkCategory.name}=$num")
 
                             num
-                        } else {
-                            Integer.MIN_VALUE
                         }
 
                     }
@@ -285,8 +281,8 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             } else if (paymethod.equals("PlatformBalance", true)) {
                 sb.append(ManagerApp.getInstance().getString(StringIds.order_source_ziying_platform_pay))
             } else {
-                // An unknown method appends the text "null".
-                sb.append(null as String?)
+                // An unknown method appends the method text as it is.
+                sb.append(paymethod)
             }
         } else {
             val sdkTicketpayments = ticket.sdkTicketpayments
@@ -687,7 +683,8 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
         // The combo name is filled through the same width and wrap rules as ordinary product
         // names.
-        return fillProductName(ticketItemPackage.name, combo, size, comboItemTemplateStr, sb, null, false)
+        val line = fillProductName(ticketItemPackage.name, combo, size, comboItemTemplateStr, sb, null, false)
+        return sb.append(line).toString()
     }
 
     /**
@@ -774,6 +771,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 .replace("#{品项-TR}", nameTR ?: "")
                 .replace("#{品名-TR}", nameTR ?: "")
         }
+        val productName = statusPrefix + productName
         var index = currentTemplate.indexOf("#{商品名称}")
         if (index >= 0) {
             spaceLen = 0
@@ -2019,11 +2017,10 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             if (AppSettings.enableTableSelect && product.taxFeeRate.compareTo(BigDecimal.ZERO) != 0) {
                 val amountWithoutService = amountWithoutTax.add(tagsAmount)
 
-                // serviceFee is asserted non-null here, so a ticket item without a service fee
-                // fails when service fees are enabled.
-                accumulateTaxFees(product, taxFee, amountWithoutService, serviceFee!!, serviceFeeTax!!)
+                // A ticket item without a service fee is passed a zero fee.
+                accumulateTaxFees(product, taxFee, amountWithoutService, serviceFee ?: BigDecimal.ZERO, serviceFeeTax!!)
             } else {
-                accumulateTaxFees(product, taxFee, amountWithoutTax, serviceFee!!, serviceFeeTax!!)
+                accumulateTaxFees(product, taxFee, amountWithoutTax, serviceFee ?: BigDecimal.ZERO, serviceFeeTax!!)
             }
         }
 
@@ -2253,8 +2250,8 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 itemStrBuffs
             )
         }
-        // Same summary-mode rule for ticket items. Here a missing sellAmount adds zero to the
-        // total.
+        // Same summary-mode rule for ticket items. Here a missing sellAmount is worked out from
+        // the sell price, attribute values and quantity.
         if (hasComboSummary && sdkTicketItem.groupUId != 0L && sdkTicketItem.ticketItemPackage != null) {
             printComboHeader(
                 sdkTicketItem.groupUId,
@@ -2271,7 +2268,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 totalQty =
                     totalQty.add(if (isWeighTagLogExist && !sdkProduct.isCounting) BigDecimal.ONE else sdkTicketItem.quantity)
                 totalAmount = totalAmount.add(
-                    if (sdkTicketItem.sellAmount != null) sdkTicketItem.sellAmount else BigDecimal.ZERO
+                    if (sdkTicketItem.sellAmount != null) sdkTicketItem.sellAmount else getComboChildAmount(sdkTicketItem)
                 )
             }
             return
@@ -2282,6 +2279,16 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             sdkTicketItems,
             forcePrintItemRemark
         )
+    }
+
+    private fun getComboChildAmount(item: SdkTicketItem): BigDecimal {
+        var priceSum = BigDecimal.ZERO.add(item.sellPrice)
+        if (ListUtil.isNotEmpty(item.sdkProductAttributes)) {
+            for (attribute in item.sdkProductAttributes) {
+                priceSum = priceSum.add(attribute.attributeOriginalValue ?: BigDecimal.ZERO)
+            }
+        }
+        return priceSum.multiply(item.quantity)
     }
 
     protected fun replaceItemBlock(itemStrs: String, printStr: String): String {
@@ -2818,7 +2825,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
             // The remark was not placed by a template token but forcing is on, so it is printed
             // below the item in double height, cut to the paper width.
-            if (!lineStr.contains("#{备注}") && !TextUtils.isEmpty(sb) && forcePrintItemRemark) {
+            if (!templateStr.contains("#{备注}") && !templateStr.contains("#{备注-换行}") && !TextUtils.isEmpty(sb) && forcePrintItemRemark) {
                 val childList = printUtil.cutString(sb.toString(), maxLineLen)
                 for (line in childList) {
                     itemStrBuffs.append(printer.DH_STR).append(line).append(printer.CLR_H_STR).append(printer.LF)
