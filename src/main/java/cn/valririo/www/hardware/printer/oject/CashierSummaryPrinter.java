@@ -142,8 +142,11 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
                 }
             }
 
-            sb.deleteCharAt(sb.length() - 1);
-            sb.append(")");
+            if (sb.charAt(sb.length() - 1) == '(') {
+                sb.deleteCharAt(sb.length() - 1);
+            } else {
+                sb.setCharAt(sb.length() - 1, ')');
+            }
         }
 
         sb.append(",");
