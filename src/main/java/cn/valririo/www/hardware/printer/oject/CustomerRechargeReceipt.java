@@ -50,7 +50,7 @@ public class CustomerRechargeReceipt extends BaseTicketJob {
         customerLines.add(getResourceString(R.string.recharge_type_str) + getResourceString(R.string.pay_type_customer) + "（" + payCustomer.getNumber() + "）" + printer.lineSeparator);
         // Point and coupon transfer lines appear only when label printing is enabled in settings.
         if (AppSettings.enablePrintLabel) {
-            customerLines.add(getResourceString(R.string.point_from_customer_str) + AmountUtils.formatMoney(payCustomer.getPoint()) + printer.lineSeparator);
+            customerLines.add(getResourceString(R.string.point_from_customer_str) + AmountUtils.formatDefault(payCustomer.getPoint()) + printer.lineSeparator);
             customerLines.add(getResourceString(R.string.after_recharged_point_str) + AmountUtils.formatDefault(customer.getPoint()) + printer.lineSeparator);
 
             if (ListUtil.isNotEmpty(coupons)) {
