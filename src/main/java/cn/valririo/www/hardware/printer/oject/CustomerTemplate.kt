@@ -143,6 +143,7 @@ private fun BaseTicketPrinter2.getPaymentSummary(ticket: Ticket?, useCouponSellP
     for (i in 0 until paymentSize) {
         var payment = payments[i]
         payName = getPayMethodName(payment)
+        payAmount = payment.amount
         // 优惠券的 优惠拆分到最后的优惠里，这里需要单独统计 优惠券的售价，即使有差额
         if (payment.isCoupon) {
             var couponTotalDiscount: BigDecimal
@@ -152,17 +153,15 @@ private fun BaseTicketPrinter2.getPaymentSummary(ticket: Ticket?, useCouponSellP
                 couponTotalDiscount = sumCouponDiscountV2(ticket.usePrepareCouponV2s)
             }
 
-            // This writes onto the payment object itself, not onto a local copy.
-            payment.amount = payment.amount.add(couponTotalDiscount)
+            // This adds onto the printed amount only; the payment object keeps its value.
+            payAmount = payAmount.add(couponTotalDiscount)
         }
         if (
                 useCouponSellPrice && (payment.isCoupon
                         || payment.payMethodCode == -201)
         ) {
-            payment.amount = payment.paySellingPrice ?: BigDecimal.ZERO
+            payAmount = payment.paySellingPrice ?: BigDecimal.ZERO
         }
-
-        payAmount = payment.amount
 
         // The surcharge is added only to the printed amount. payment.amount keeps its value.
         if (PaymentDiscountCalculator.hasSurchargeMethod(payment.payMethodCode!!)) {
@@ -674,16 +673,17 @@ fun buildCipherText(
                     // there are rule-free tags.
                     if (groupItemCount == copedTags.size) {
                         val currGroupCiphers = ArrayList<SyncProductProduceCipher>(otherCiphers.size)
+                        val remainTags = ArrayList(copedTags)
                         for (otherCipher in otherCiphers) {
-                            copedTags.remove(otherCipher.productAttributeUid)
                             if (otherCipher.cipherGroupUid == lastCipherGroupUid) {
+                                remainTags.remove(otherCipher.productAttributeUid)
                                 currGroupCiphers.add(otherCipher)
                             }
                         }
 
-                        // Every rule-free tag was covered by the returned ciphers, so only this
+                        // Every rule-free tag was covered by this group's ciphers, so only this
                         // group's ciphers are printed.
-                        if (copedTags.size == 0) {
+                        if (remainTags.size == 0) {
                             appendCipherGroups(cipherSb, currGroupCiphers)
                             if (cipherSb.isNotEmpty()) {
                                 if (cipherSb[cipherSb.length - 1] == ',') {
@@ -1123,10 +1123,10 @@ fun BaseTicketPrinter2.replaceCouponDetails(
             }
         }
         var text: String = priceText.toString()
-        // the returned template is not used; the placeholder is replaced in the original one
-        setCheckMark(printStr, "#{优惠券使用明细}", text)
+        // the placeholder is replaced in the check-marked template
+        val checkedStr = setCheckMark(printStr, "#{优惠券使用明细}", text)
         // This throws if printStr is null while discount details exist.
-        text = printStr!!.replace("#{优惠券使用明细}", text)
+        text = checkedStr!!.replace("#{优惠券使用明细}", text)
         text
     } else {
         clearPlaceholder(printStr, "#{优惠券使用明细}")
@@ -1339,7 +1339,7 @@ private fun PrintJob.replaceTargetWithFontType(
 }
 
 private fun replaceDebtAccount(ticket: Ticket, printStr: String): String {
-    val shouldUseRefund: Boolean = ticket.isRefundTicket()
+    val shouldUseRefund: Boolean = ticket.isRefundTicket
     val printTicket: Ticket = ticket.selectPrintTicket(shouldUseRefund)
 
     // A special payment on either the selected ticket or the original one counts as paid.
@@ -1731,7 +1731,7 @@ fun PrintJob.fillBalancePlaceholders(
                     readyPrintStr =
                         readyPrintStr!!.replace("#{\u672c\u6b21\u79ef\u5206}", "--")
                     leftPoint =
-                        leftPoint.add(ticket.customerPoint).subtract(customerRewardPoint)
+                        leftPoint.add(ticket.customerPoint ?: BigDecimal.ZERO).subtract(customerRewardPoint ?: BigDecimal.ZERO)
                 } else {
                     val customerRewardPoint = ticket.customerRewardPoint ?: BigDecimal.ZERO
                     // Decides whether the ticket's points are given back to or taken from the balance
@@ -2509,7 +2509,7 @@ fun BaseTicketPrinter2.replaceTicketPlaceholders(ticket: Ticket, danHao: String?
     finalStr = finalStr.replace("#{下单时间}", orderTime!!)
 
     //挂单单独加两个时间维度
-    finalStr = finalStr.replace("#{销售时间} ", xd!!)
+    finalStr = finalStr.replace("#{销售时间}", xd!!)
 
     finalStr = finalStr.replace("#{结账时间}", sdkTicket.datetime)
 
