@@ -12,6 +12,13 @@ import java.util.ArrayList;
 public class DeliveryQrCodeTask extends BasePrintTemplate {
     private MelveRelCheckDelivery delivery;
 
+    public DeliveryQrCodeTask() {
+    }
+
+    public DeliveryQrCodeTask(MelveRelCheckDelivery delivery) {
+        this.delivery = delivery;
+    }
+
     @Override
     public synchronized ArrayList<String> toPrintStrings(BasePrinter basePrinter) {
         printer = basePrinter;
