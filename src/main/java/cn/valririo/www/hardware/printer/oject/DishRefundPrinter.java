@@ -53,7 +53,7 @@ public class DishRefundPrinter extends BaseTicketPrinter {
             template = advancedTemplate;
             isAdvancedMode = true;
         } else {
-            template = maxLineLen == 32 ? AppSettings.chitPrinterTemplate80 : AppSettings.chitPrinterTemplate;
+            template = maxLineLen == 32 ? AppSettings.chitPrinterTemplate : AppSettings.chitPrinterTemplate80;
         }
         template = ProductUtilKt.removeNbsp(template);
         computeColumnWidths();
@@ -139,7 +139,7 @@ public class DishRefundPrinter extends BaseTicketPrinter {
         printStr = replaceItemBlock(builder.toString(), printStr);
 
         printStr = printStr
-                .replace("#{备注}", items.get(0).getRemark() != null ? items.get(0).getRemark() : "")
+                .replace("#{备注}", !items.isEmpty() && items.get(0).getRemark() != null ? items.get(0).getRemark() : "")
                 .replace("#{应收}", "");
 
         ArrayList<String> strings = new ArrayList<>();
