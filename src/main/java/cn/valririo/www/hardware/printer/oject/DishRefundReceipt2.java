@@ -138,9 +138,9 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
         printStr = printStr.replace("#{总数}", Objects.equals(quantity, BigDecimal.ZERO) ? "" : quantity.toString());
 
         printStr = replaceItemBlock(productSb.toString(), printStr);
-        // Reads the first item's remark, so items must be non-empty by this point.
+        // Reads the first item's remark; with no items the remark prints blank.
         printStr = printStr
-                .replace("#{备注}", items.get(0).getRemark() != null ?
+                .replace("#{备注}", !items.isEmpty() && items.get(0).getRemark() != null ?
                         items.get(0).getRemark() :
                         "")
                 .replace("#{应收}", "");
