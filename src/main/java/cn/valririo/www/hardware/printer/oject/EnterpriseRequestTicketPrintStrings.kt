@@ -129,9 +129,9 @@ class EnterpriseRequestTicketPrintStrings : BaseTicketPrinter2() {
 
         // A sentinel line is appended so the template's final line is kept after splitting; the
         // sentinel then becomes the last entry and is removed below.
-        template4 = printStr + "GSKDL"
+        template4 = (if (printStr.isEmpty() || printStr.endsWith("\n")) printStr else printStr + "\n") + "GSKDL"
         // The regex "\\n" matches a newline, so this splits into lines, e.g. "A\nB" plus the
-        // sentinel gives ["A", "B" + sentinel]. Only the last line carries the sentinel, and it is
+        // sentinel gives ["A", "B", sentinel]. Only the last entry is the sentinel, and it is
         // dropped in full.
         val split = template4!!.split("\\n".toRegex()).dropLastWhile { it.isEmpty() }
         for (str in split) {
