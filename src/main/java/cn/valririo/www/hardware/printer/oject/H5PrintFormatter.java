@@ -232,7 +232,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                                         }
 
                                         Logger2.logWithTag("chl", "====" + sb.toString() + "====");
-                                        line = line.replace(sb.toString(), StringUtil2.fitToWidth(nameWidth, lines.get(i), printer));
+                                        line = line.replace(sb.toString(), StringUtil2.fitToWidth(nameWidth + this.nameIndent, lines.get(i), printer));
                                     } else {
                                         line = line.replace("#{商品名称}", StringUtil2.fitToWidth(nameWidth, lines.get(i), printer));
                                     }
