@@ -63,12 +63,18 @@ public class ImageTask extends BaseTicketJob
     lines.add(this.printUtil.separatorLine());
     List<String> titleLines = new ArrayList<>();
     // A 32-char printer gets narrower columns, for example 18+8+6+6 instead of 27+12+9+9. This is
-    // changed on the instance and never reset.
+    // set on the instance for each print.
     if (this.printer.getMaxLineLen() == 32)
     {
       this.nameWidth = 18;
       this.qtyWidth = 8;
       this.amountWidth = 6;
+    }
+    else
+    {
+      this.nameWidth = 27;
+      this.qtyWidth = 12;
+      this.amountWidth = 9;
     }
     int priceTitle = this.direction == 1 ? StringIds.flow_in_price : StringIds.flow_out_price;
     titleLines.add(this.printUtil.fourColumnLine(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(priceTitle), getResourceString(StringIds.pin_print_total_amount), this.nameWidth, this.qtyWidth, this.amountWidth));
