@@ -57,10 +57,10 @@ object InvoicePrintBuilder {
             // 105 - (105 / 1.05 × 0.05) = 105 - 5 = 100. With no buyer it stays zero.
             saleAmount = totalAmount.subtract(
                 totalAmount.divide(
-                    BigDecimal(1.05),
+                    BigDecimal("1.05"),
                     9,
                     BigDecimal.ROUND_HALF_UP
-                ).multiply(BigDecimal(0.05))
+                ).multiply(BigDecimal("0.05"))
             ).stripTrailingZeros()
         }
 
