@@ -479,7 +479,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
 
         val renderBuilder = ItemBuilder(itemStrBuffs)
         with(renderBuilder) {
-            // qtyStr and productFlag are forced non-null. A product with a null flag throws here.
+            // qtyStr is forced non-null. A product with a null flag is printed with flag 0.
             setCombo(inCombo).withSellPrice(sellPriceStr)
                 .setOriginalSellPrice(originalPrice)
                 .setItemAmount(productAmountStr)
@@ -502,7 +502,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 .setTaxSymbol(taxSymbol)
                 .setDiscountFlag(discountFlag)
                 .setHiddenCode(buildCipherText(itemTemplateStr, sdkProduct, productAttributes))
-                .setProductFlag(productFlag!!)
+                .setProductFlag(productFlag ?: 0)
         }
         // When a template asks for a translation that is missing, an empty string is printed
         // rather than the untranslated text.
@@ -709,11 +709,11 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             }
             if (AppSettings.enableTableSelect && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0) {
                 // On this branch the attribute amount was subtracted when computing
-                // amountWithoutTaxFee, so it is added back here. serviceFee must be non-null
-                // whenever calcServiceFee is set, or this throws.
-                accumulateTaxFees(sdkProduct, taxFee, amountWithoutTaxFee.add(tagAttrPrice), serviceFee!!, serviceFeeTotal!!)
+                // amountWithoutTaxFee, so it is added back here. A null serviceFee is passed as
+                // zero.
+                accumulateTaxFees(sdkProduct, taxFee, amountWithoutTaxFee.add(tagAttrPrice), serviceFee ?: BigDecimal.ZERO, serviceFeeTotal!!)
             } else {
-                accumulateTaxFees(sdkProduct, taxFee, amountWithoutTaxFee, serviceFee!!, serviceFeeTotal!!)
+                accumulateTaxFees(sdkProduct, taxFee, amountWithoutTaxFee, serviceFee ?: BigDecimal.ZERO, serviceFeeTotal!!)
             }
         }
         var strRemark = SellingManager.getProductSimpleName(sdkProduct)
@@ -2041,9 +2041,9 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             )
             buffer.append(itemStr1)
 
-            // When the finished line no longer holds #{备注} and forcing is on, the remark is
-            // printed again below it, wrapped to maxLineLen, with each line styled.
-            if (!itemStr1.contains("#{备注}") && !remarkStrSb.isNullOrEmpty() && forcePrintItemRemark) {
+            // When the item template has neither #{备注} nor #{备注-换行} and forcing is on, the
+            // remark is printed below the line, wrapped to maxLineLen, with each line styled.
+            if (!templateStr.contains("#{备注}") && !templateStr.contains("#{备注-换行}") && !remarkStrSb.isNullOrEmpty() && forcePrintItemRemark) {
                 for (wrap in printUtil.wrapLines(remarkStrSb.toString(), maxLineLen)) {
                     buffer.append(printer.styleStart).append(wrap).append(printer.styleEnd).append(printer.LF)
                 }
