@@ -249,8 +249,8 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
                             .replace("#{多级会员价}", multiLevelPriceExclude);
         }
 
-        // The stock position is passed straight to String.replace, so it must be non-null here.
-        rawJson = rawJson.replace("#{库位}", sdkProduct.getStockPosition());
+        // A missing stock position prints as empty.
+        rawJson = rawJson.replace("#{库位}", sdkProduct.getStockPosition() != null ? sdkProduct.getStockPosition() : "");
 
         // 溯源二维码：取不到 userId 时用空串
         if (rawJson.contains("#{溯源二维码}") || rawJson.contains("#{溯源码二维码}")) {
@@ -331,7 +331,7 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
     @Override
     public List<PriceLabelPrintItem> getPrintItems() {
         // This is filled only when toPrintStrings handles a spec type other than 10001.
-        return printItems;
+        return printItems != null ? printItems : new LinkedList<>();
     }
 
     @Override
