@@ -63,6 +63,12 @@ fun BaseTicketPrinter2.buildNutrientSection(): String? {
                 qtyLength = 12
                 sb9.append(textStr)
             } else {
+                textStr = if (IndustryUtils.isChineseRestaurant()) {
+                    "用品成份             数值   单位\n"
+                } else {
+                    "项目             含量 每日摄入量\n"
+                }
+                textStrModel = "#{项目} #{含量} #{每日摄入量}\n"
                 length = 12
                 sb9.append(textStr)
             }
@@ -131,6 +137,12 @@ fun BaseTicketPrinter2.buildNutrientSection(): String? {
                 qtyLength = 12
                 sb9.append(textStr)
             } else {
+                textStr = if (IndustryUtils.isChineseRestaurant()) {
+                    "用品成份             数值   单位\n"
+                } else {
+                    "项目             含量 每日摄入量\n"
+                }
+                textStrModel = "#{项目} #{含量} #{每日摄入量}\n"
                 length = 12
                 sb9.append(textStr)
             }
