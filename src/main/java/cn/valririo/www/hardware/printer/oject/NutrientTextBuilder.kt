@@ -45,14 +45,14 @@ fun TicketReceiptBuilder.buildNutrientText(): String? {
         var NUTRIENT_NAME_START_LEN = 12
         var NUTRIENT_OTHER_START_LEN = 8
         var nutrientFormatStr: String? = null
-        // Widths 32 and 48 get their own header and column sizes; for lines wider than 48 no
-        // format is chosen and the !! at the replace below throws.
+        // Widths 32 and 48 get their own header and column sizes; lines wider than 48 use the
+        // 48 layout.
         if (this.maxLineLen <= 32) {
             NUTRIENT_NAME_START_LEN = 12 //12个字符空
             NUTRIENT_OTHER_START_LEN = 8
             result = if (IndustryChecks.isBeautyLeisure()) "用品成份             数值   单位\n" else "项目             含量 每日摄入量\n"
             nutrientFormatStr = "#{项目} #{含量} #{每日摄入量}\n"
-        } else if (this.maxLineLen <= 48) {
+        } else {
             NUTRIENT_NAME_START_LEN = 22
             NUTRIENT_OTHER_START_LEN = 12
             result = if (IndustryChecks.isBeautyLeisure()) "用品成份                            数值    单位\n" else "项目                            含量  每日摄入量\n"
