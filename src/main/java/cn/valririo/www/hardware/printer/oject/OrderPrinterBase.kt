@@ -166,13 +166,23 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         }
     }
 
+    private fun productRank(product: Product): Int = when {
+        product.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO) -> 0
+        product.sdkProduct?.sdkCategory == null -> 1
+        compact && FormatUtil.sortCategory(product.sdkProduct.sdkCategory) == null -> 1
+        else -> 2
+    }
+
     /**
-     * Int.MIN_VALUE means "no ordering". This applies when product is a combo, or when either side
-     * lacks an sdkProduct or category. A plain product against a combo target gives 0, but the
-     * swapped pair gives Int.MIN_VALUE, so the result is not symmetric.
+     * Combos sort first, then products lacking an sdkProduct or category, then the rest by
+     * category name. Products within the first two groups compare equal.
      */
     private fun compareProducts(product: Product, targetProduct: Product): Int {
-        var result = Int.MIN_VALUE
+        val rankResult = productRank(product).compareTo(productRank(targetProduct))
+        if (rankResult != 0) {
+            return rankResult
+        }
+        var result = 0
 
         if (!product.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)) {
             if (targetProduct.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)) {
@@ -196,8 +206,19 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         return result
     }
 
+    private fun ticketItemRank(item: SdkTicketItem): Int = when {
+        ListUtil.isNotEmpty(item.discountTypes) && item.discountTypes.contains(DiscountType.PROMOTION_COMBO.toString()) -> 0
+        item.sdkProduct?.sdkCategory == null -> 1
+        compact && FormatUtil.sortCategory(item.sdkProduct.sdkCategory) == null -> 1
+        else -> 2
+    }
+
     private fun compareTicketItems(item: SdkTicketItem, targetItem: SdkTicketItem): Int {
-        var result = Int.MIN_VALUE
+        val rankResult = ticketItemRank(item).compareTo(ticketItemRank(targetItem))
+        if (rankResult != 0) {
+            return rankResult
+        }
+        var result = 0
 
         // Here discount types are strings, and a null or empty list counts as "not a combo".
         if (!ListUtil.isNotEmpty(item.discountTypes) || !item.discountTypes.contains(DiscountType.PROMOTION_COMBO.toString())) {
@@ -478,7 +499,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                         val pWildth = if (len > amountWidth) {
                             amountWidth
                         } else {
-                            nameWidth
+                            len
                         }
 
                         Logger.i("PPPPPP spaceBuf = $spaceBuf")
@@ -764,7 +785,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                 paymentMethod.equals("PlatformBalance", true) -> payMethodName = ManagerApp.getInstance().getString(R.string.order_source_ziying_platform_pay)
                 else -> payMethodName = null
             }
-            payMethodsDes.append(payMethodName)
+            payMethodsDes.append(payMethodName ?: paymentMethod)
         } else {
             // Null payments count as an empty list, so only the point-money text is appended.
             val ticketPayments = ticket.sdkTicketpayments ?: ArrayList()
