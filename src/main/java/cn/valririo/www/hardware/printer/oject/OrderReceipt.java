@@ -57,19 +57,20 @@ public class OrderReceipt extends TicketReceiptBuilder {
 
     /**
      * Card costs with the same uid are merged into one entry by summing amounts. The first entry
-     * of each uid is kept and mutated in place, so its amount includes the later duplicates.
+     * of each uid is kept, and its summed amount, including the later duplicates, is held apart.
      */
     private String buildShoppingCardInfo() {
         String shoppingCardInfo = "";
         List<ShoppingCardCost> shoppingCardCosts = ticket.getShoppingCardCostList();
         if (shoppingCardCosts != null && shoppingCardCosts.size() > 0) {
             List<ShoppingCardCost> acturalShoppingcards = new ArrayList<>(shoppingCardCosts.size());
+            List<BigDecimal> acturalAmounts = new ArrayList<>(shoppingCardCosts.size());
             boolean b;
             for (ShoppingCardCost shoppingCardCost : shoppingCardCosts) {
                 b = false;
-                for (ShoppingCardCost shoppingCard : acturalShoppingcards) {
-                    if (shoppingCard.getUid() == shoppingCardCost.getUid()) {
-                        shoppingCard.setAmount(shoppingCard.getAmount().add(shoppingCardCost.getAmount()));
+                for (int i = 0; i < acturalShoppingcards.size(); i++) {
+                    if (acturalShoppingcards.get(i).getUid() == shoppingCardCost.getUid()) {
+                        acturalAmounts.set(i, acturalAmounts.get(i).add(shoppingCardCost.getAmount()));
                         b = true;
                         break;
                     }
@@ -77,10 +78,12 @@ public class OrderReceipt extends TicketReceiptBuilder {
 
                 if (!b) {
                     acturalShoppingcards.add(shoppingCardCost);
+                    acturalAmounts.add(shoppingCardCost.getAmount());
                 }
             }
 
-            for (ShoppingCardCost shoppingCardCost : acturalShoppingcards) {
+            for (int i = 0; i < acturalShoppingcards.size(); i++) {
+                ShoppingCardCost shoppingCardCost = acturalShoppingcards.get(i);
                 String startUseDateTime = shoppingCardCost.getStartUseDateTime();
                 String expireDateTime = shoppingCardCost.getExpireDateTime();
 
@@ -100,7 +103,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
                         validStr = "此卡有效期:永久有效";
                 }
 
-                BigDecimal cost = shoppingCardCost.getAmount();
+                BigDecimal cost = acturalAmounts.get(i);
                 boolean isReverse = ticket.getSdkTicket().getReversed() == 1;
                 boolean isRefurn = ticket.getSdkTicket().getRefund() == 1;
 
@@ -163,7 +166,10 @@ public class OrderReceipt extends TicketReceiptBuilder {
                         name = orderPayInfo.getPayMethodName();
                     }
 
-                    // Entries are appended with no separator between payment methods.
+                    // Entries are separated by a comma between payment methods.
+                    if (sBuffer.length() > 0) {
+                        sBuffer.append(",");
+                    }
                     sBuffer.append(name).append(":").append(AmountUtils.formatMoney(orderPayInfo.getPayAmount()));
                 }
 
