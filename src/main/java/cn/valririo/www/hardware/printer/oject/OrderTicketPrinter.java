@@ -109,9 +109,9 @@ public class OrderTicketPrinter extends BaseTicketJob {
         if (template != null && !template.isEmpty()) {
             isAdvancedMode = true;
         } else {
-            // A 32-character line width picks the 80 template, any other width the default kitchen
+            // A 32-character line width picks the default kitchen template, any other width the 80
             // template.
-            if (printer.getMaxLineLen() == 32) {
+            if (printer.getMaxLineLen() != 32) {
                 template = AppSettings.kitchenPrinterTemplate80;
             } else {
                 template = AppSettings.kitchenPrinterTemplate;
