@@ -108,8 +108,8 @@ public class OutboundReceipt extends BaseTicketJob {
 
             appendRow(sb, product.getSdkProduct().getName(), charge, qty, subtotal);
         }
-        // headerLine is set by appendRow, so with no products it is still null and "null" is
-        // printed here.
+        // headerLine is also set here so that the column header row prints when there are no products.
+        headerLine = maxLineLen <= 32 ? "商品名称    出库价  数量  小计\n" : "商品名称              出库价   出库量     小计\n";
         list.add(printUtil.separatorLine() + headerLine + sb.toString() + printUtil.separatorLine());
 
         return list;
