@@ -130,6 +130,7 @@ public class PackageLabelItem extends AbstractProductPrinter implements PackageL
                 String mlfWithoutSub = ComboItemHolder.buildLevelPriceText(p, p.getQty(), unitName, false);
                 param = param.replace("#{多级会员价(含小计)}", mlfWithSub)
                         .replace("#{多级会员价}", mlfWithoutSub);
+                text.setParameter(param);
             }
             // When scale barcodes are disabled, the raw barcode is wrapped in SCALE$$ … $$SCALE
             // markers instead.
