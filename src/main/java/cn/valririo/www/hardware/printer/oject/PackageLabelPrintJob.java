@@ -157,7 +157,7 @@ public class PackageLabelPrintJob extends BaseTicketJob {
 
             // 商品条码
             if (pa.contains("#{商品条码}")) {
-                pa = pa.replace("#{商品条码}", sdkProduct.getBarcode());
+                pa = pa.replace("#{商品条码}", sdkProduct.getBarcode() == null ? "" : sdkProduct.getBarcode());
                 packageLabelText.setParameter(pa);
             }
 
