@@ -116,7 +116,7 @@ public class PassProductPrintJob extends BaseTicketJob {
                 } else {
                     // When the name wraps, the times value is right-aligned across the name and
                     // times columns together, so it stays lined up with one-line rows.
-                    productInfoSb.append(StringUtil2.alignRight(productInfoSpaceLen + 6, (refund ? "-" : productTimesStr) + productTimes, printer));
+                    productInfoSb.append(StringUtil2.alignRight(productInfoSpaceLen + 1 + 6, (refund ? "-" : productTimesStr) + productTimes, printer));
                 }
                 productInfoSb.append(StringUtil2.alignRight(productInfoAmountLen,
                         AmountUtils.formatDefault(refund ? productAmount.negate() : productAmount), printer));
