@@ -208,12 +208,12 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
                 countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
             } else {
                 // If the description still does not fit, it gets its own line. The count is then
-                // padded by description width + 6 so it lines up with the count column.
+                // padded by description width + 7 so it lines up with the count column.
                 lines.add(passProduct.getDescription() + printer.lineSeparator);
 
                 Integer timeLimitable = passProduct.getTimeLimitable();
                 if (timeLimitable == null || timeLimitable.intValue() == 1) {
-                    countSb.append(StringUtil2.padLeft(productDescribePrintLen + 6, refund ? ("-" + actualTimes) : actualTimes, printer));
+                    countSb.append(StringUtil2.padLeft(productDescribePrintLen + 7, refund ? ("-" + actualTimes) : actualTimes, printer));
                 } else {
                     countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
                 }
@@ -260,11 +260,19 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         // 店铺信息
         strings.addAll(PrintConfig.getTicketHeader(printUtil));
 
-        // 小票头部信息
-        strings.addAll(buildHeader());
+        if (cashierData == null) {
+            // 小票头部信息
+            strings.addAll(buildHeaderLines());
 
-        // 商品信息
-        strings.addAll(buildProductLines());
+            // 商品信息
+            strings.addAll(buildPassProductLines());
+        } else {
+            // 小票头部信息
+            strings.addAll(buildHeader());
+
+            // 商品信息
+            strings.addAll(buildProductLines());
+        }
 
         // 底部信息
         strings.addAll(PrintConfig.getTicketFooter(printUtil, true));
