@@ -40,8 +40,8 @@ public class PendingOrderPrinter extends BaseTicketJob {
             isAdvancedMode = true;
         } else {
             template = maxLineLen == 32
-                    ? AppSettings.chitPrinterTemplate80
-                    : AppSettings.chitPrinterTemplate;
+                    ? AppSettings.chitPrinterTemplate
+                    : AppSettings.chitPrinterTemplate80;
         }
         template = ProductUtilKt.removeNbsp(template);
         if (StringUtil2.isEmpty(template)) {
