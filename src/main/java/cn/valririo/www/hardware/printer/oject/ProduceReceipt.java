@@ -173,14 +173,14 @@ public class ProduceReceipt extends BaseTicketJob {
         printUtil = new PrintUtil(printer);
 
         // Columns fill the line exactly: 16+1+4+1+10 = 32 for narrow paper, and 22+2+10+2+12 = 48
-        // for the wider one.
+        // for the wider one; wider paper uses the 48-column layout.
         if (maxLineLen <= 32) {
             header = "商品名称         数量       分类\n";
             rowTemplate = "#{商品名称} #{数量} #{分类}\n";
             nameWidth = 16;
             qtyWidth = 4;
             categoryWidth = 10;
-        } else if (maxLineLen <= 48) {
+        } else {
             header = "商品名称                      数量          分类\n";
             rowTemplate = "#{商品名称}  #{数量}  #{分类}\n";
             nameWidth = 22;
