@@ -184,6 +184,9 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
     public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
+        kindCount = 0;
+        totalAmount = BigDecimal.ZERO;
+        totalQty = BigDecimal.ZERO;
 
         // Each row is name, qty, category and price joined by single spaces: 10+1+4+1+10+1+5 = 32
         // and 19+1+8+1+12+1+6 = 48 columns.
@@ -194,7 +197,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
             qtyWidth = 4;
             categoryWidth = 10;
             priceWidth = 5;
-        } else if (maxLineLen <= 48) {
+        } else {
             headerLine = "商品名称                数量        分类    单价\n";
             rowTemplate = "#{商品名称} #{数量} #{分类} #{单价}\n";
             nameWidth = 19;
