@@ -171,9 +171,9 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                 lineList.addAll(itemStrs);
                 if (this.fixedQuantity == null) {
                     // One label per unit of quantity; the first one is already added
-                    int qty = product.getQty() == null ? 1 : product.getQty().intValue() - 1;
+                    int qty = product.getQty() == null ? 0 : product.getQty().intValue() - 1;
                     // qty 3 gives 2 more copies, 3 labels in all; intValue truncates, so 2.7 gives
-                    // 2 labels; null gives 1 extra copy; 0 or less gives none.
+                    // 2 labels; null gives no extra copy; 0 or less gives none.
                     int i2 = 0;
                     while (i2 < qty) {
                         // Each copy repeats every line of the label, including its "finish" line.
