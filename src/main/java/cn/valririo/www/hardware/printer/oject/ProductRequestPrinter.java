@@ -55,7 +55,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
         BigDecimal amountTotal = BigDecimal.ZERO;
         BigDecimal priceTotal = amountTotal;
         // A total that turns null stays null for the rest of the loop, so one item missing a price
-        // affects every item after it.
+        // leaves that total null.
         for (ProductRequestPrintModel.ProductRequestProductItemPrintModel item : this.request.getItems()) {
             // Shown when no amount can be computed for the item
             String amountStr = "***";
@@ -77,10 +77,12 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
             } else {
                 amountTotal = null;
             }
-            // displayAmount is only set while priceTotal is non-null; otherwise the row keeps
+            // displayAmount is only set when the item has a price; otherwise the row keeps
             // "***" as its amount.
-            if (item.getPrice() != null && priceTotal != null) {
+            if (item.getPrice() != null) {
                 displayAmount = item.getPrice().multiply(uStock);
+            }
+            if (item.getPrice() != null && priceTotal != null) {
                 priceTotal = priceTotal.add(displayAmount);
             } else {
                 priceTotal = null;
