@@ -198,7 +198,7 @@ public class ProductTagPrinter extends BasePrintTemplate {
                 results.addAll(lines);
 
                 // 未指定打印数量时，按商品数量补足剩余的份数
-                int qty = quantity == null ? (product.getQty() == null ? 1 : product.getQty().intValue() - 1) : 0;
+                int qty = quantity == null ? (product.getQty() == null ? 0 : product.getQty().intValue() - 1) : 0;
                 for (int p = 0; p < qty; p++) {
                     List<String> tmp = new LinkedList<>();
                     // Each copy repeats the whole block, including its "finish" line.
