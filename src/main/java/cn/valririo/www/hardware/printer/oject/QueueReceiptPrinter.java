@@ -114,9 +114,9 @@ public class QueueReceiptPrinter extends BaseTicketJob {
             // 检验是否能打印
             if (!TextUtils.isEmpty(config.AppSettings.queueWebUrl)) {
                 // The QR code prints only when the queue URL is set and the customer gave a phone
-                // number, yet it encodes kitchenOrderUrl rather than queueWebUrl.
+                // number, and it encodes queueWebUrl.
                 if (!TextUtils.isEmpty(queueInfo.getTel())) {
-                    res.add("#QRC{" + config.AppSettings.kitchenOrderUrl + "}");
+                    res.add("#QRC{" + config.AppSettings.queueWebUrl + "}");
                     res.add(printer.newlineText);
                     res.add("温馨提示，您可通过微信扫一扫查看排队进度");
                     res.add(printer.newlineText);
