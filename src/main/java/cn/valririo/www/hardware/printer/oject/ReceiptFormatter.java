@@ -307,7 +307,7 @@ public class ReceiptFormatter extends BaseTicketJob {
                                         // The placeholder is replaced together with its trailing
                                         // spare spaces, because the first name piece is allowed to
                                         // fill them.
-                                        tempLine = tempLine.replace(nameIndentStr.toString(), StringUtil2.fitToWidth(nameWidth, nameLines.get(j), printer));
+                                        tempLine = tempLine.replace(nameIndentStr.toString(), StringUtil2.fitToWidth(nameWidth + nameIndent, nameLines.get(j), printer));
                                     } else {
                                         tempLine = tempLine.replace("#{商品名称}", StringUtil2.fitToWidth(nameWidth, nameLines.get(j), printer));
                                     }
