@@ -220,8 +220,7 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
 
         int howMany = 0;
         int seq = 1;
-        // Set per product in the products path, so only the last product's value reaches the page
-        // total below.
+        // Set per product in the products path.
         boolean weighting = false;
         if (fromOrder) {
                 if (ListUtil.isNotEmpty(items)) {
@@ -376,19 +375,17 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
 
                     appendLabelLines(m, paddingLines, labelLines, product.getQty().intValue(), weighting);
                     int rePrint = qty.intValue() == 0 ? 1 : qty.intValue();
-                    if (AppSettings.enableDiscountLimit2) {
+                    if (AppSettings.enableDiscountLimit2 || weighting) {
                         rePrint = 1;
                     }
                     howMany += rePrint;
                 }
             }
         }
-        // Pages are numbered in output order across all labels, for example 1/5 through 5/5; with
-        // weighing the total is products.size().
+        // Pages are numbered in output order across all labels, for example 1/5 through 5/5.
         if (template.contains("#{页码}")) {
-            // The weighting check is reached only from the products path, because in the order
-            // path weighting stays false and products is never read.
-            int totalPage = weighting ? products.size() : howMany;
+            // howMany counts one page per label added in either path.
+            int totalPage = howMany;
             if (labelLines.size() > 0) {
                 int size = labelLines.size();
                 for (int i = 0; i < size; i++) {
