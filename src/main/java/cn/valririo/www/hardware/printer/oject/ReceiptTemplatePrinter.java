@@ -74,20 +74,23 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         if (shoppingCardCostList != null && shoppingCardCostList.size() > 0) {
             // 相同卡可能使用两次，需要进行累计
             List<ShoppingCardCost> shoppingCardCostList2 = new ArrayList<>(shoppingCardCostList.size());
+            List<BigDecimal> amountList2 = new ArrayList<>(shoppingCardCostList.size());
             for (ShoppingCardCost shoppingCardCost : shoppingCardCostList) {
                 boolean isExist = false;
                 for (ShoppingCardCost shoppingCardCost2 : shoppingCardCostList2) {
                     // The first entry seen for a uid is kept, and the amounts of later entries
-                    // with that uid are added into it. For example, uid 7 used for 10 and then 5
+                    // with that uid are added into its total. For example, uid 7 used for 10 and then 5
                     // prints as one line of 15.
                     if (shoppingCardCost2.getUid() == shoppingCardCost.getUid()) {
-                        shoppingCardCost2.setAmount(shoppingCardCost2.getAmount().add(shoppingCardCost.getAmount()));
+                        int index = shoppingCardCostList2.indexOf(shoppingCardCost2);
+                        amountList2.set(index, amountList2.get(index).add(shoppingCardCost.getAmount()));
                         isExist = true;
                         break;
                     }
                 }
                 if (!isExist) {
                     shoppingCardCostList2.add(shoppingCardCost);
+                    amountList2.add(shoppingCardCost.getAmount());
                 }
             }
 
@@ -113,7 +116,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 }
 
                 // 购物卡的消费金额
-                BigDecimal tmp = shoppingCardCost.getAmount();
+                BigDecimal tmp = amountList2.get(shoppingCardCostList2.indexOf(shoppingCardCost));
                 boolean isVoid = ticket.getSdkTicket().getReversed() == 1;
                 boolean isReturn = ticket.getSdkTicket().getRefund() == 1;
                 if (isVoid || isReturn) {
@@ -247,6 +250,9 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
 
                     if (appearPayName == null) {
                         appearPayName = payInfo.getPayMethodName();
+                    }
+                    if (str.length() > 0) {
+                        str.append(",");
                     }
                     str.append(appearPayName).append(":").append(AmountUtils.formatAmount(payInfo.getPayAmount()));
                 }
@@ -426,7 +432,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         str = str.replace("#{收银员}", cashier);
         str = str.replace("#{流水号}", sdkTicket.getWebOrderNo());  //流水号
         str = str.replace("#{收货人}", ticket.getOrderName());
-        str = str.replace("#{外卖平台}", ticket.getOrderSource());
+        str = str.replace("#{外卖平台}", ticket.getOrderSource() == null ? "" : ticket.getOrderSource());
         String orderSourceSn = ticket.getOrderSourceSn();
         if (TextUtils.isEmpty(orderSourceSn)) {
             str = CustomerTemplateKt.clearPlaceholder(this, str, "#{外卖单号}");
@@ -438,7 +444,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             reservationTime = ticket.getReservationTime();
         }
 
-        Integer type = webOrder.getDeliveryType();
+        Integer type = webOrder != null ? webOrder.getDeliveryType() : null;
         String deliveryTime = "";
         if (sdkTicket.getDeliveryTime() != null) {
             deliveryTime = DateUtil.formatDateTime(sdkTicket.getDeliveryTime());
@@ -471,7 +477,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         str = str.replace("#{客户电话}", ticket.getOrderTel());
 
         if (str.contains("#{配送方式}")) {
-            if (webOrder.getShippingtemplateUid() > 0) {
+            if (webOrder != null && webOrder.getShippingtemplateUid() > 0) {
                 str = str.replace("#{配送方式}", getResourceString(R.string.delivery_type_express));
             } else {
                 str = str.replace("#{配送方式}", getResourceString(R.string.delivery_type_city_delivery));
