@@ -115,6 +115,7 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
         printStrings.add(title);
         printStrings.add(printUtil.getSeparatorLine());
 
+        lastCategory = "";
         for (SdkSaleProduct product : saleProducts) {
             ArrayList<String> productLines = buildProductLines(product, saleProducts);
             printStrings.addAll(productLines);
