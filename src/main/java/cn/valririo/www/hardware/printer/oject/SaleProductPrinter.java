@@ -56,8 +56,8 @@ public class SaleProductPrinter
         nameWidth = t * 7 / 10;
         qtyWidth = t - nameWidth;
         // qtyEnd is the column where quantities end, and money is right-aligned in the rest of the
-        // line. It uses character length, not print width.
-        qtyEnd = getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length() + nameWidth;
+        // line. It uses print width, not character length.
+        qtyEnd = StringUtil2.getPrintWidth(getResourceString(R.string.product_name), printer) + StringUtil2.getPrintWidth(getResourceString(R.string.qty), printer) + nameWidth;
         moneyWidth = maxLineLen - qtyEnd;
 
     /* 表头 */
@@ -136,7 +136,7 @@ public class SaleProductPrinter
         String qty = AmountUtils.formatDefault(saleProduct.getQty());
         String money = AmountUtils.formatDefault(saleProduct.getAmount());
 
-        int maxNameLen = getResourceString(R.string.product_name).length() + nameWidth;
+        int maxNameLen = StringUtil2.getPrintWidth(getResourceString(R.string.product_name), printer) + nameWidth;
 
         // A name too wide for its column prints alone, and the qty/money row then starts with an
         // empty name.
