@@ -56,10 +56,13 @@ public class SortingTaskReceipt extends BaseTicketJob {
                 int indexof = merge.indexOf(task);
                 if (indexof > -1) {
                     SortingProductTask existing = merge.get(indexof);
-                    // Both the current and the original request quantities are summed; the
-                    // original quantity must be non-null in both for add to work.
+                    // Both the current and the original request quantities are summed; an
+                    // absent original quantity leaves the other one as the total.
                     existing.setQty(existing.getQty().add(task.getQty()));
-                    existing.setOriginalRequestQuantity(existing.getOriginalRequestQuantity().add(task.getOriginalRequestQuantity()));
+                    BigDecimal existingOriginal = existing.getOriginalRequestQuantity();
+                    BigDecimal taskOriginal = task.getOriginalRequestQuantity();
+                    existing.setOriginalRequestQuantity(existingOriginal == null ? taskOriginal
+                            : (taskOriginal == null ? existingOriginal : existingOriginal.add(taskOriginal)));
                     merge.set(indexof, existing);
                 } else {
                     merge.add(task);
