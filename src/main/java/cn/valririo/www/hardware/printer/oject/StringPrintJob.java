@@ -32,8 +32,8 @@ public class StringPrintJob extends BaseTicketJob {
     public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
 
-        // A non-empty lines list takes priority over the job; if lines is empty, job must not be
-        // null.
+        // A non-empty lines list takes priority over the job; if lines is empty and job is null,
+        // the empty lines are returned.
         if(ListUtil.isNotNullOrEmpty(lines)){
             for (String line : lines) {
                 // The loop stops at the first font, align or table tag, because one such line
@@ -42,7 +42,7 @@ public class StringPrintJob extends BaseTicketJob {
             }
             return lines;
         }
-        List<String> list = job.getJob();
+        List<String> list = job == null ? lines : job.getJob();
         if (ListUtil.isNotNullOrEmpty(list)) {
             for (String line : list) {
                 if(containsAdvancedTag(line)) break;
