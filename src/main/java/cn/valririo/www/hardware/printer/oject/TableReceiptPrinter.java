@@ -59,7 +59,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
 
     /**
      * Uses the advanced template for type 5 when non-empty; otherwise picks the template by line
-     * width, where 32 characters selects the 80 template.
+     * width, where 32 characters selects the narrow template.
      */
     private void initTemplate() {
         Logger2.log("DDDDDD maxLineLen:" + maxLineLen);
@@ -68,7 +68,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
             template = advancedTemplate;
             isAdvancedMode = true;
         } else {
-            template = maxLineLen == 32 ? AppSettings.chitPrinterTemplate80 : AppSettings.chitPrinterTemplate;
+            template = maxLineLen == 32 ? AppSettings.chitPrinterTemplate : AppSettings.chitPrinterTemplate80;
         }
         template = ProductUtilKt.removeNbsp(template);
         computeColumnWidths();
