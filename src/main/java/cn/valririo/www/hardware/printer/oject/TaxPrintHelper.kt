@@ -146,8 +146,8 @@ fun BaseTicketPrinter2.accumulateTaxFees(sdkProduct: SdkProduct, taxFee: BigDeci
                 priceMap[key] = serviceFee ?: BigDecimal.ZERO
                 discountMap[key] = svT
             } else {
-                // add(null) throws here if serviceFee is null after the bucket exists.
-                priceMap[key] = tempSVPrice.add(serviceFee)
+                // A null serviceFee adds as zero once the bucket exists.
+                priceMap[key] = tempSVPrice.add(serviceFee ?: BigDecimal.ZERO)
                 val taxAmount = discountMap[key]!!
                 discountMap[key] = taxAmount.add(svT)
             }
