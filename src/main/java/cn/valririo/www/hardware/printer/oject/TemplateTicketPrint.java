@@ -118,7 +118,7 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
                         StringBuilder sendBuilder = new StringBuilder();
                         // The item comment comes first, followed by a full-width comma and then
                         // the attribute text. The comma is left out when there is no comment.
-                        sendBuilder.append(TextUtils.isEmpty(comment) ? "" : comment + "，");
+                        sendBuilder.append(TextUtils.isEmpty(comment) ? "" : (TextUtils.isEmpty(attributeText) ? comment : comment + "，"));
                         sendBuilder.append(attributeText);
                         temp = temp.replace("#{口味}", sendBuilder.toString());
                     }
@@ -238,12 +238,12 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
                     }
 
                     addLines(temp, str, strings, p.getQty().intValue(), hasWeighingProduct);
-                    // Counts a zero quantity as one label, matching the single copy addLines
-                    // prints.
+                    // Counts a zero quantity or a weighed product as one label, matching the
+                    // single copy addLines prints.
                     if (qty.intValue() == 0) {
                         qty = BigDecimal.ONE;
                     }
-                    total += AppSettings.oneLabelPerItem ? 1 : qty.intValue();
+                    total += (hasWeighingProduct || AppSettings.oneLabelPerItem) ? 1 : qty.intValue();
                 }
             }
         }
@@ -252,11 +252,6 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
         // labels this gives 1/3, 2/3 and 3/3.
         if (this.template.contains("#{页码}")) {/*商品页码*/
             int index = 1;
-            // Weighed products print one label each, so the total becomes the product count
-            // instead of the summed quantities.
-            if (hasWeighingProduct) {
-                total = products.size();
-            }
             if (strings.size() > 0) {
                 //打印页码
                 for (int i = 0; i < strings.size(); i++) {
