@@ -12,9 +12,9 @@ class TextLinePrinter : OrderPrinterBase() {
     override fun toPrintStrings(printer: Printer): MutableList<String>? {
         this.printer = printer
         printUtil = PrintUtil(printer)
-        // There is always exactly one entry, and it is null while text has not been set.
+        // There is always exactly one entry, and it is empty while text has not been set.
         val list = mutableListOf<String?>()
-        list.add(text)
+        list.add(text ?: "")
         @Suppress("UNCHECKED_CAST")
         return list as MutableList<String>
     }
