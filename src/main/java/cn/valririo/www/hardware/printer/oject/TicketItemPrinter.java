@@ -142,8 +142,8 @@ public class TicketItemPrinter extends BaseTicketPrinter {
                 // unchanged.
                 Product newProduct = product.deepCopy();
                 // Per-unit amount is the total divided by the full quantity at 9 decimals, e.g.
-                // 10.00 over 3 gives 3.333333333; a zero quantity throws ArithmeticException.
-                BigDecimal perPrice = product.getAmount().divide(qty, 9, BigDecimal.ROUND_HALF_UP);
+                // 10.00 over 3 gives 3.333333333; a zero quantity keeps the total and prints no block.
+                BigDecimal perPrice = qty.signum() == 0 ? product.getAmount() : product.getAmount().divide(qty, 9, BigDecimal.ROUND_HALF_UP);
                 newProduct.setQty(BigDecimal.ONE);
                 newProduct.setAmount(perPrice);
                 for (int idx = 0; idx < qtyInt; idx++) {
@@ -175,8 +175,8 @@ public class TicketItemPrinter extends BaseTicketPrinter {
                         SdkTicketItem newSdkTicketItem = (SdkTicketItem) sdkTicketItem.clone();
                         newSdkTicketItem.setQuantity(BigDecimal.ONE);
                         // Unit total is the item total over the full quantity at 9 decimals; a
-                        // zero quantity throws ArithmeticException.
-                        newSdkTicketItem.setTotalAmount(sdkTicketItem.getTotalAmount().divide(qty, 9, BigDecimal.ROUND_HALF_UP));
+                        // zero quantity keeps the total and prints no block.
+                        newSdkTicketItem.setTotalAmount(qty.signum() == 0 ? sdkTicketItem.getTotalAmount() : sdkTicketItem.getTotalAmount().divide(qty, 9, BigDecimal.ROUND_HALF_UP));
 
                         for (int idx = 0; idx < qtyInt; idx++) {
                             printSdkItem(newSdkTicketItem, strings, body, (i < (cnt - 1) || idx < (qtyInt - 1)));
