@@ -40,7 +40,7 @@ public class TicketPrintJob extends BaseItemPrinter {
         this.ticket = ticket;
         this.sdkTicketItems = sdkTicketItems;
         index = id;
-        // isNetOrder follows reprint, so the ticket items are printed only when reprint is
+        // isNetOrder follows reprint; the ticket items are printed whether or not reprint is
         // true.
         isNetOrder = reprint;
     }
@@ -67,7 +67,7 @@ public class TicketPrintJob extends BaseItemPrinter {
                     strings.add(cutCommand);
                 }
             }
-        } else if (isNetOrder && sdkTicketItems != null && sdkTicketItems.size() > 0) {
+        } else if (sdkTicketItems != null && sdkTicketItems.size() > 0) {
             for (i = 0; i < sdkTicketItems.size(); i++) {
                 SdkTicketItem sdkTicketItem = sdkTicketItems.get(i);
 
