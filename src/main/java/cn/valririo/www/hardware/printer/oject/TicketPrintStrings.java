@@ -49,7 +49,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
     private String daySeq;
 
     /**
-     * Prints from cart products; only this path adds to the total used in the "n/total" label
+     * Prints from cart products; each printed label adds to the total used in the "n/total" label
      * counter.
      */
     public TicketPrintStrings(Ticket ticket, List<Product> products) {
@@ -212,9 +212,9 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
                             goodsStrings.addAll(titleStrings);
 
-                            // "1/##" marks the counter line; addLabelLines and the final pass find
+                            // "n/##" marks the counter line; addLabelLines and the final pass find
                             // it by its "/##" + newline ending.
-                            goodsStrings.addAll(printUtil.alignLeftRight(getResourceString(R.string.table_receipt_num) + tableName, "1/##"));
+                            goodsStrings.addAll(printUtil.alignLeftRight(getResourceString(R.string.table_receipt_num) + tableName, (totalQty + 1) + "/##"));
 
                             if (AppSettings.enableKitchenPrintAll) {
                                 goodsStrings.add(getResourceString(R.string.table_receipt_dayseq) + daySeq);
@@ -245,7 +245,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
                                 }
                             }
 
-                            if (AppSettings.enableCrossShop) {
+                            if (AppSettings.enableCrossShop && orderRemark != null) {
                                 goodsStrings.add(orderRemark);
                             }
 
@@ -262,7 +262,8 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
                             // intValue truncates, so a quantity of 2.5 prints 2 labels; 0 still
                             // prints the first block.
-                            addLabelLines(lableMsg, goodsStrings, result, quantity.intValue(), 0, tableName, false);
+                            addLabelLines(lableMsg, goodsStrings, result, quantity.intValue(), totalQty, tableName, false);
+                            totalQty += Math.max(quantity.intValue(), 1);
                         }
 
 
@@ -272,7 +273,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
                         goodsStrings.addAll(titleStrings);
 
-                        goodsStrings.addAll(printUtil.alignLeftRight(getResourceString(R.string.table_receipt_num) + tableName, "1/##"));
+                        goodsStrings.addAll(printUtil.alignLeftRight(getResourceString(R.string.table_receipt_num) + tableName, (totalQty + 1) + "/##"));
 
                         if (AppSettings.enableKitchenPrintAll) {
                             goodsStrings.add(getResourceString(R.string.table_receipt_dayseq) + daySeq);
@@ -290,7 +291,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
                         // an empty comment.
                         goodsStrings.add(getResourceString(R.string.table_receipt_remarks) + (orderItem.getComment() == null ? "" : orderItem.getComment()));
 
-                        if (AppSettings.enableCrossShop) {
+                        if (AppSettings.enableCrossShop && orderRemark != null) {
                             goodsStrings.add(orderRemark);
                         }
 
@@ -301,7 +302,8 @@ public class TicketPrintStrings extends BasePrintTemplate {
                             }
                         }
 
-                        addLabelLines(lableMsg, goodsStrings, result, quantity.intValue(), 0, tableName, false);
+                        addLabelLines(lableMsg, goodsStrings, result, quantity.intValue(), totalQty, tableName, false);
+                        totalQty += Math.max(quantity.intValue(), 1);
                     }
                 }
             }
@@ -319,7 +321,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
                     goodsStrings.addAll(titleStrings);
 
-                    goodsStrings.addAll(printUtil.alignLeftRight(getResourceString(R.string.table_receipt_num) + tableName, "1/##"));
+                    goodsStrings.addAll(printUtil.alignLeftRight(getResourceString(R.string.table_receipt_num) + tableName, (totalQty + 1) + "/##"));
 
                     if (AppSettings.enableTicketNote) {
                         goodsStrings.add("BR###" + sdkProduct.getBarcode() + "###");
@@ -365,9 +367,10 @@ public class TicketPrintStrings extends BasePrintTemplate {
                             }
                         }
 
-                        // Only this path adds to totalQty, so order-item labels are patched with a
-                        // total of 0.
-                        totalQty += qty.intValue();
+                        // Adds the labels this item prints: one when weighed, else its quantity
+                        // with a minimum of one.
+                        int labelStart = totalQty;
+                        totalQty += isWeighting ? 1 : Math.max(qty.intValue(), 1);
 
                         if (AppSettings.enableCrossShop) {
                             // The print time goes where the order path puts the order remark.
@@ -388,7 +391,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
                         }
 
                         // Weighed products get one label regardless of quantity.
-                        addLabelLines(lableMsg, goodsStrings, result, product.getQty().intValue(), 0, tableName, isWeighting);
+                        addLabelLines(lableMsg, goodsStrings, result, product.getQty().intValue(), labelStart, tableName, isWeighting);
                     }
                 }
             }
@@ -416,7 +419,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
     /**
      * Appends the first label block to result, then Qty - 1 copies for non-weighed items.
-     * labelIndex sets the first label number minus one; every caller passes 0.
+     * labelIndex sets the first label number minus one; callers pass the labels already built.
      */
     private synchronized void addLabelLines(String lableMsg, List<String> goodsStrings, List<String> result, int Qty, int labelIndex, String tableName, boolean isWeighting) {
         if (AppSettings.enableSearchStore) {
