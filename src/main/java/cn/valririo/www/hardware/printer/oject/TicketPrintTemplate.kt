@@ -167,10 +167,9 @@ class TicketPrintTemplate(
         }
 
         var itemRefundStart = printStr!!.indexOf("#{:start}-checkList<退菜>", 0)
-        // Finds the first "#{:end}" in the whole text, not the one after the start marker. The
-        // checkList<退菜> block must therefore be the first block closed by "#{:end}", or substring
-        // fails or cuts the wrong span.
-        var itemRefundEnd = printStr!!.indexOf("#{:end}", 0)
+        // Finds the first "#{:end}" that follows the start marker, which closes the
+        // checkList<退菜> block.
+        var itemRefundEnd = printStr!!.indexOf("#{:end}", itemRefundStart)
         if (itemRefundStart > -1) {
             // The extra 1 skips the newline that follows the start marker.
             itemRefundStart += "#{:start}-checkList<退菜>".length + 1
