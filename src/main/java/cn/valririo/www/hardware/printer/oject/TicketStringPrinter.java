@@ -166,12 +166,13 @@ public class TicketStringPrinter extends BaseTicketPrinter {
                     }
 
                     if (getState() != 0
-                            && !product.getSdkProduct().isWeighting()) {
+                            && !product.getSdkProduct().isWeighting()
+                            && product.getQty().remainder(BigDecimal.ONE).signum() == 0) {
                         // 逐项目打印（数量展开） && 不是称重产品
                         BigDecimal originQty = product.getQty();
                         BigDecimal amplifyNum = originQty;
-                        // intValue truncates, so a qty of 2.5 gives two entries, each carrying
-                        // amount divided by 2.5.
+                        // Only whole quantities reach here, so intValue gives the exact entry
+                        // count, each carrying amount divided by qty.
                         int quantity = amplifyNum.intValue();
 
                         // 创建一份新product，打印时使用数量为1，金额为原product除以数量
@@ -259,7 +260,8 @@ public class TicketStringPrinter extends BaseTicketPrinter {
                 // Unlike the product path, SDK items are never filtered by flag and never stop
                 // early when kitchenFlag is false.
                 if (getState() != 0
-                        && !sdkTicketItem.getSdkProduct().isWeighting()) {
+                        && !sdkTicketItem.getSdkProduct().isWeighting()
+                        && sdkTicketItem.getQuantity().remainder(BigDecimal.ONE).signum() == 0) {
                     // 逐项目打印（数量展开） && 不是称重产品
                     BigDecimal originQuantity = sdkTicketItem.getQuantity();
                     BigDecimal amplifyNum = originQuantity;
