@@ -99,8 +99,9 @@ object TwInvoiceReceipt {
         Logger.info("xxx--->hexSaleAmount===$hexSaleAmount,hexTotalAmount===$hexTotalAmount")
         // 民國年
         sb.append(twInvoiceDatetime.substring(0, 4).toInt() - 1911)
-        sb.append(twInvoiceDatetime.substring(5, 7))
-        sb.append(twInvoiceDatetime.substring(8, 10))
+        val dateDigits = twInvoiceDatetime.replace("-", "")
+        sb.append(dateDigits.substring(4, 6))
+        sb.append(dateDigits.substring(6, 8))
         sb.append(ticketExt.twInvoiceRandomNumber)
         sb.append(hexSaleAmount)
         sb.append(hexTotalAmount)
@@ -160,7 +161,7 @@ object TwInvoiceReceipt {
             sb.append(":")
                 .append(sdkTicketItem.sdkProduct.name)
                 .append(":")
-                .append(sdkTicketItem.quantity.intValueExact())
+                .append(sdkTicketItem.quantity.stripTrailingZeros().toPlainString())
                 .append(":")
                 .append(FormatUtil.formatPrice(sdkTicketItem.sellPrice))
         }
