@@ -265,8 +265,13 @@ class WebOrderRefundPrinter(
                     val itemStr = ("#item-退菜\n" + this.itemTemplateWithComboStr) + "#item"
                     printStr2 = printStr2.replace(itemStr, productStrB.toString())
 
-                    // These tags are stripped only when refund requests exist. Otherwise they stay
-                    // in the printed text.
+                    // These tags are stripped here. With no refund requests, the block is
+                    // removed below.
+                    printStr2 = printStr2.replace("#{:start}-checkList<退菜>", "")
+                    printStr2 = printStr2.replace("#{:end}", "")
+                } else {
+                    val itemStr = ("#item-退菜\n" + this.itemTemplateWithComboStr) + "#item"
+                    printStr2 = printStr2.replace(itemStr, "")
                     printStr2 = printStr2.replace("#{:start}-checkList<退菜>", "")
                     printStr2 = printStr2.replace("#{:end}", "")
                 }
