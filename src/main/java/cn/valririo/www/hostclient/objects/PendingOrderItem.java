@@ -140,6 +140,11 @@ public class PendingOrderItem implements Serializable, Cloneable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (Uid ^ (Uid >>> 32));
+    }
+
     /**
      * Shallow copy. ProductAttributes, combinedTableInfos, AdditionalInfo, OrderBatch and
      * UseCouponInfo are shared with the original. The cached baseUnit, isGift and isWeighing
