@@ -33,4 +33,6 @@ data class PendingOrderItemCombinedTableInfo(
     } else {
         false
     }
+
+    override fun hashCode() = pendingOrderItemUid.hashCode()
 }
