@@ -110,15 +110,18 @@ public class FaceController {
      * appending to old ids.
      */
     public static void faceGroupSwitch() {
-        offset = 0;
-        group_ids = new ArrayList();
-        getFaceGroups();
+        synchronized (FaceController.class) {
+            offset = 0;
+            group_ids = new ArrayList();
+            getFaceGroups();
+        }
     }
 
     public static void getFaceGroups() {
         if (faceConfigModel != null) {
             // Group lists are fetched only for platform 1; other platforms leave group_ids empty.
             if (faceConfigModel.getFacePlatform() == 1) {
+                final List<String> requestIds = group_ids;
                 TencentFaceApi.getGroupList(offset, faceConfigModel, new ApiCallback() {
                     public void success(ApiRespondData apiRespondData) {
                         final GroupListResponse groupListResponse = JsonUtil.parseObject(apiRespondData.getRaw(), "Response", GroupListResponse.class);
@@ -153,13 +156,18 @@ public class FaceController {
                                             }
                                         }
                                     }
-                                    FaceController.group_ids.addAll(groupIds);
-                                    // Pages are 1000 wide: with GroupNum 2500, offsets 0, 1000 and
-                                    // 2000 are fetched, then 3000 is not less than 2500 and paging
-                                    // stops.
-                                    FaceController.offset = FaceController.offset + 1000;
-                                    if (groupListResponse.GroupNum != null && groupListResponse.GroupNum.intValue() > FaceController.offset) {
-                                        FaceController.getFaceGroups();
+                                    synchronized (FaceController.class) {
+                                        if (requestIds != FaceController.group_ids) {
+                                            return;
+                                        }
+                                        FaceController.group_ids.addAll(groupIds);
+                                        // Pages are 1000 wide: with GroupNum 2500, offsets 0, 1000 and
+                                        // 2000 are fetched, then 3000 is not less than 2500 and paging
+                                        // stops.
+                                        FaceController.offset = FaceController.offset + 1000;
+                                        if (groupListResponse.GroupNum != null && groupListResponse.GroupNum.intValue() > FaceController.offset) {
+                                            FaceController.getFaceGroups();
+                                        }
                                     }
                                 }
                             });
