@@ -164,6 +164,7 @@ public class ValririoCalculateRodsFaceApi {
                             FileWriter f = new FileWriter(faceFile);
                             f.write("");
                             f.flush();
+                            f.close();
                         }
 
                         raf = new RandomAccessFile(faceFile, "rw");
@@ -222,7 +223,7 @@ public class ValririoCalculateRodsFaceApi {
                 } else {
                     isFaceDbUpdating = false;
                     if (onRequestListener != null) {
-                        onRequestListener.error(calculateRodsFaceResponse.getMessage());
+                        onRequestListener.error(calculateRodsFaceResponse != null ? calculateRodsFaceResponse.getMessage() : respondData.getRaw());
                     }
                 }
             }
