@@ -63,7 +63,7 @@ public class ValririoFaceApi {
                     if (ListUtil.isNotEmpty(list)) {
                         for (ValririoApiRespond.Data.Candidate candidate : list) {
                             if (candidate.getConfidence() >= FaceController.DEFAULT_THRESHOLD) {
-                                String personId = list.get(0).getPerson_id();
+                                String personId = candidate.getPerson_id();
                                 InputEvent event = new InputEvent();
                                 //人脸识别结果的输入类型
                                 event.setType(8);
