@@ -240,6 +240,7 @@ object ValririoOfflineFaceApi {
     fun release() {
         shutdownExecutor()
         destoryRenderScript()
+        yuvType = null
         FaceRecognizerManager.release()
     }
 
