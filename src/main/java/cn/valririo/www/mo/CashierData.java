@@ -343,6 +343,7 @@ public class CashierData implements Serializable {
         }
 
         cashierData.buyPassProductCashAmount = buyPassProductCashAmount.add(BigDecimal.ZERO);
+        cashierData.creditAmount = creditAmount;
         cashierData.thirdPartyPaymentAmount = thirdPartyPaymentAmount.add(BigDecimal.ZERO);
 
         if (logoutDatetime == null) {
@@ -535,8 +536,8 @@ public class CashierData implements Serializable {
                                   long ticketUid) {
         // The deposit is expanded only when un-tying a code 54 payment that has a real ticket uid.
         // In that case each payment stored on the ticket's appointments is reversed in place of
-        // the single line. The amount argument is passed through but is ignored when a row already
-        // exists.
+        // the single line, each with its own amount. Otherwise the amount argument is passed
+        // through but is ignored when a row already exists.
         if (isUntiePrepay && ticketUid != 0 && ticketPayment.getPayMethodCode() == 54) {
             List<Long> appointmentUids = TicketDao.getInstance().getAppointmentUids(ticketUid);
             if (ListUtil.isNotEmpty(appointmentUids)) {
@@ -550,7 +551,7 @@ public class CashierData implements Serializable {
                             SdkTicketPayment newTicketPayment = new SdkTicketPayment();
                             newTicketPayment.setPayMethodCode(payment.getPayMethod());
                             newTicketPayment.setAmount(payment.getAmount());
-                            savePrepayPayment(newTicketPayment, amount, isUntiePrepay);
+                            savePrepayPayment(newTicketPayment, newTicketPayment.getAmount(), isUntiePrepay);
                         }
                     }
                 }

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +152,12 @@ public class ShiftEndTest {
         } finally {
             config.AppSettings.autoPrintShift = false;
         }
+    }
+
+    @Test
+    public void shiftCopyForTheSlipKeepsTheCreditTotal() {
+        RamStatic.cashierData.setCreditAmount(new BigDecimal("12.50"));
+        assertEquals(new BigDecimal("12.50"), RamStatic.cashierData.deepCopy().getCreditAmount());
     }
 
     /** Waits, handing on the cloud's answers (delivered on the main thread), until the condition holds. */
