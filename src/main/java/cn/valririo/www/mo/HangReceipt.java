@@ -438,11 +438,11 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     }
 
     public void setCustomer(SdkCustomer customer) {
-        this.customer = customer;
+        this.sdkCustomer = customer;
     }
 
     public void setTables(List<SdkRestaurantTable> tables) {
-        this.tables = tables;
+        this.sdkRestaurantTables = tables;
     }
 
     /**
