@@ -55,10 +55,10 @@ public class M1Card implements Serializable {
     }
 
     public String getIcCardStartSymbel() {
-        return icCardStartSymbel;
+        return cardStartSymbol;
     }
 
     public String getIcCardEndSymbel() {
-        return icCardEndSymbel;
+        return icCardEndSymbol;
     }
 }
