@@ -777,6 +777,12 @@ public class Product implements Serializable, Comparable<Product> {
         return o != null && o instanceof Product && isAllSameProduct((Product) o);
     }
 
+    @Override
+    public int hashCode() {
+        // SdkProduct.equals compares uid only and SdkProduct has no matching hashCode.
+        return sdkProduct != null ? Long.hashCode(sdkProduct.getUid()) : 0;
+    }
+
     /**
      * Loaded lazily. Null and 0 both mean not yet set. The first enabled exchange with isTicket =
      * 1 is used. When none exists the field stays as it was, and the query runs again on the next
@@ -981,8 +987,8 @@ public class Product implements Serializable, Comparable<Product> {
     }
 
     /**
-     * The result is cached in originalAmount, and getOriginalAmountWithoutTags fills the same
-     * field. Whichever method runs first fixes the value both return. Later changes to qty, tags
+     * The result is cached in originalAmount; getOriginalAmountWithoutTags reads that cache only
+     * when the line has no tags. Later changes to qty, tags
      * or price have no effect until setOriginalAmount(null). deepCopy carries the cached value
      * over.
      */
@@ -1026,11 +1032,11 @@ public class Product implements Serializable, Comparable<Product> {
     }
 
     /**
-     * Shares the originalAmount cache with getOriginalAmount. If getOriginalAmount ran first, this
-     * returns the amount including tags.
+     * Reads the originalAmount cache only when the line has no tags, and never stores an amount
+     * that leaves tags out.
      */
     public BigDecimal getOriginalAmountWithoutTags() {
-        if (originalAmount != null) {
+        if (originalAmount != null && ListUtil.isEmpty(tags)) {
             return originalAmount;
         }
 
@@ -1044,8 +1050,7 @@ public class Product implements Serializable, Comparable<Product> {
             basePrice = BigDecimal.ZERO;
         }
 
-        originalAmount = basePrice.multiply(qty);
-        return originalAmount;
+        return basePrice.multiply(qty);
     }
 
     /**
