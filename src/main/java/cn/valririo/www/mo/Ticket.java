@@ -214,6 +214,12 @@ public class Ticket implements Serializable {
 
   }
 
+  @Override
+  public int hashCode() {
+    // SdkTicket.equals compares uid only and SdkTicket has no matching hashCode.
+    return sdkTicket != null ? Long.hashCode(sdkTicket.getUid()) : 0;
+  }
+
   public int getAlreadyCalculatePointToMoney() {
     return alreadyCalculatePointToMoney;
   }
