@@ -33,16 +33,10 @@ data class PackageProduct(var goodName: String, var unitPrice: BigDecimal, var t
     }
 
     /**
-     * Every field is folded in with the usual 31 multiplier; a null group id adds 0.
+     * The fields compared in equals are folded in with the usual 31 multiplier; a null group id adds 0.
      */
     override fun hashCode(): Int {
-        var result = goodName.hashCode()
-        result = 31 * result + unitPrice.hashCode()
-        result = 31 * result + totalPrice.hashCode()
-        result = 31 * result + barcode.hashCode()
-        result = 31 * result + quantity.hashCode()
-        result = 31 * result + originalQuantity.hashCode()
-        result = 31 * result + discountAmount.hashCode()
+        var result = barcode.hashCode()
         result = 31 * result + (promotionComboGroupUId?.hashCode() ?: 0)
         result = 31 * result + (promotionComboGroupBatchUid?.hashCode() ?: 0)
         return result
