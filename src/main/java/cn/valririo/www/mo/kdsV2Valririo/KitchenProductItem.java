@@ -230,6 +230,11 @@ public class KitchenProductItem implements Serializable, Cloneable {
         return o != null && o instanceof KitchenProductItem && ((KitchenProductItem) o).getUid() == (uid);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     /**
      * 0 stands for "no category" when none has been attached.
      */
