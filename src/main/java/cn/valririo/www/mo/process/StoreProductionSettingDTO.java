@@ -69,14 +69,14 @@ public class StoreProductionSettingDTO implements Serializable {
     }
 
     /**
-     * Cuts characters 12 to 16 from each end and joins them with " ~ ", giving "" when either end
-     * is null. The cut lands on an HH:mm part only if the strings have a fixed layout with one
-     * extra character before the time, as in "2024-05-01  08:30:00" giving "08:30". A string under
-     * 17 characters throws StringIndexOutOfBoundsException.
+     * Cuts characters 11 to 15 from each end and joins them with " ~ ", giving "" when either end
+     * is null. The cut lands on an HH:mm part only if the strings have the fixed
+     * "yyyy-MM-dd HH:mm:ss" layout, as in "2024-05-01 08:30:00" giving "08:30". A string under
+     * 16 characters throws StringIndexOutOfBoundsException.
      */
     public String getTimeFrameStr(){
        if(beginDateTime != null && endDateTime!= null){
-           return beginDateTime.substring(12,17) +" ~ "+endDateTime.substring(12,17);
+           return beginDateTime.substring(11,16) +" ~ "+endDateTime.substring(11,16);
        }
        return "";
     }
