@@ -91,8 +91,8 @@ public class Product implements Serializable {
         Product product = (Product) o;
         // Identity is productUid alone, compared by value with longValue() rather than by
         // reference, so two instances with the same uid are equal whatever their names, prices or
-        // stock. Both sides must have a non-null productUid: a null on either side throws a
-        // NullPointerException here.
+        // stock. A null productUid on either side makes the two instances unequal.
+        if (productUid == null || product.productUid == null) return false;
         return productUid.longValue() == product.productUid.longValue();
     }
 
