@@ -478,15 +478,14 @@ public class NeedAllocationOrderItem implements Serializable, Cloneable {
      * @return 已分拣的商品金额小计
      */
     public BigDecimal getItemPriceSubtotal() {
-        // The subtotal is non-zero only when the item counts as sorted and price, sortingQty and
-        // the requestGiftQuantity field are all non-null. Because the field is read directly, the
-        // gift quantity must be set, even to zero. Example: sorted 5, gift 2, price 3 gives 9.
-        // Sorted 2 and gift 3 gives 0.
+        // The subtotal is non-zero only when the item counts as sorted and price and sortingQty
+        // are both non-null. An unset gift quantity counts as zero. Example: sorted 5, gift 2,
+        // price 3 gives 9. Sorted 2 and gift 3 gives 0.
         BigDecimal priceSubtotal = BigDecimal.ZERO;
         if (isSorted()) {
             if (productUnitPrice != null && sortingQty != null) {
-                if (requestGiftQuantity != null) {
-                    priceSubtotal = sortingQty.subtract(requestGiftQuantity);
+                if (getRequestGiftQuantity() != null) {
+                    priceSubtotal = sortingQty.subtract(getRequestGiftQuantity());
                     if (priceSubtotal.compareTo(BigDecimal.ZERO) > 0) {
                         priceSubtotal = priceSubtotal.multiply(productUnitPrice);
                     } else {
