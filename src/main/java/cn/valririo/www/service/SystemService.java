@@ -61,6 +61,9 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
  */
 public class SystemService extends Service {
     private static SystemService instance;
+    // The service whose workers were started most recently, cleared by its own stop task;
+    // guarded by SystemService.class.
+    private static SystemService created;
     private boolean running = true;
     private UsbPermissionReceiver usbReceiver;
     //region 蓝牙状态监听
@@ -113,6 +116,9 @@ public class SystemService extends Service {
             if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
                 event.setType(1);
             } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
+                PrinterManager.getInstance().onBluetoothDisconnected();
+                event.setType(4);
+            } else if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_OFF) {
                 PrinterManager.getInstance().onBluetoothDisconnected();
                 event.setType(4);
             } else {
@@ -202,8 +208,11 @@ public class SystemService extends Service {
         services.add(service);
 
         // Workers start in the order they were added, after the whole list has been built.
-        for (ClientService clientService : services) {
-            clientService.start();
+        synchronized (SystemService.class) {
+            created = this;
+            for (ClientService clientService : services) {
+                clientService.start();
+            }
         }
 
         // The callback only logs the device. Passing null to the log call is allowed here.
@@ -258,20 +267,26 @@ public class SystemService extends Service {
         ExecutorPools.getBoundedExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                for (ClientService clientService : services) {
-                    if (clientService != null) {
-                        clientService.stop();
+                synchronized (SystemService.class) {
+                    for (ClientService clientService : services) {
+                        if (clientService != null && (created == null || created == SystemService.this
+                                || !created.services.contains(clientService))) {
+                            clientService.stop();
+                        }
+                    }
+
+                    AppLogger appLogger = AppLogger.getInstance();
+                    appLogger.log("SystemService onDestroy");
+
+                    services.clear();
+                    Logger2.log("QQQQQQQQQ SystemService onDestroy 222");
+
+                    running = false;
+                    if (created == null || created == SystemService.this) {
+                        instance = null;
+                        created = null;
                     }
                 }
-
-                AppLogger appLogger = AppLogger.getInstance();
-                appLogger.log("SystemService onDestroy");
-
-                services.clear();
-                Logger2.log("QQQQQQQQQ SystemService onDestroy 222");
-
-                running = false;
-                instance = null;
                 Logger2.log("QQQQQQQQQ SystemService onDestroy end");
 
                 // The type-6 InitEvent is posted only after every worker has stopped and the list
