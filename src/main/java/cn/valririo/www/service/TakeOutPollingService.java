@@ -48,6 +48,11 @@ public class TakeOutPollingService extends Service {
     public static boolean stopped;
 
     public static TakeOutPollingService instance;
+
+    /**
+     * Set when this instance is destroyed, so its handler drops polls even after a new instance starts.
+     */
+    private boolean destroyed;
     /**
      * The default poll interval is 20 000 ms and onCreate may override it.
      */
@@ -58,7 +63,7 @@ public class TakeOutPollingService extends Service {
             super.handleMessage(msg);
 
             // This check covers a poll message that was queued before stop was called.
-            if (stopped) {
+            if (stopped || destroyed) {
                 pollHandler.removeCallbacksAndMessages(null);
                 return;
             }
@@ -209,8 +214,9 @@ public class TakeOutPollingService extends Service {
     public void onDestroy() {
         Logger2.logWithTag("chl", "TakeOutPollingService onDestroy!!!!");
         stopped = true;
+        destroyed = true;
         // Pending polls are cleared, but a response already in flight can still schedule one more
-        // message. The stopped check in the handler drops that message.
+        // message. The destroyed check in the handler drops that message.
         pollHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
