@@ -573,7 +573,7 @@ public class AmountUtils {
         } else if (RamStatic.roundingType == RoundingType.ROUNDING_YUAN) {
             amountStr = amount.setScale(0, RoundingMode.HALF_UP).toPlainString();
         } else if (RamStatic.roundingType == RoundingType.WIPE_ZERO_FEN) {
-            amountStr = amount.setScale(2, RoundingMode.DOWN).toPlainString();
+            amountStr = amount.setScale(1, RoundingMode.DOWN).toPlainString();
         } else if (RamStatic.roundingType == RoundingType.WIPE_ZERO_JIAO) {
             amountStr = amount.setScale(0, RoundingMode.FLOOR).toPlainString();
         } else {
