@@ -32,9 +32,9 @@ class AppVersionChecker {
             override fun success(response: ApiRespondData<*>) {
                 if (response.isSuccess && response.result != null) {
                     val sdkVersion = response.result as SdkVersion
-                    // This is a plain string comparison, so "1.10" sorts before "1.9". An empty
+                    // Versions are compared component by component, so "1.10" sorts after "1.9". An empty
                     // server number, or one not above the client's, counts as already up to date.
-                    if (TextUtils.isEmpty(sdkVersion.number) || sdkVersion.number.compareTo(clientVersion) <= 0) {
+                    if (TextUtils.isEmpty(sdkVersion.number) || compareVersions(sdkVersion.number, clientVersion) <= 0) {
                         if (isShowToast) {
                             ManagerApp.getInstance().showResToast(R.string.version_new_already)
                         }
@@ -60,6 +60,20 @@ class AppVersionChecker {
                 }
             }
         })
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i) ?: "0"
+            val y = pb.getOrNull(i) ?: "0"
+            val nx = x.toIntOrNull()
+            val ny = y.toIntOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
     }
 
     companion object {
