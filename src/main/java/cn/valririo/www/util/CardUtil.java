@@ -92,7 +92,7 @@ public class CardUtil {
             } else if (cardDataType == 1) {
                 dataString = cutIcCardContent(m1Card, hexToAscii(bytesToHex(source)));
             } else if (cardDataType == 2) {
-                dataString = cutIcCardContent(m1Card, new String(Base64.encode(source, Base64.DEFAULT)));
+                dataString = cutIcCardContent(m1Card, new String(Base64.encode(source, Base64.NO_WRAP | Base64.NO_PADDING)));
             } else if (cardDataType == 3) {
                 dataString = cutIcCardContent(m1Card, BytesUtil.formatUnsignedInt(source));
             } else if (cardDataType == 4) {
@@ -235,7 +235,7 @@ public class CardUtil {
         } else if (cardDataType == 1) {
             dataString = cutIcCardContent(m1Card, hexToAscii(new String(source)));
         } else if (cardDataType == 2) {
-            dataString = cutIcCardContent(m1Card, new String(Base64.encode(source, Base64.DEFAULT)));
+            dataString = cutIcCardContent(m1Card, new String(Base64.encode(source, Base64.NO_WRAP | Base64.NO_PADDING)));
         } else if (cardDataType == 3) {
             dataString = cutIcCardContent(m1Card, BytesUtil.formatUnsignedInt(source));
         } else if (cardDataType == 4) {
