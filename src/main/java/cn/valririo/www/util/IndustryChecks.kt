@@ -127,9 +127,9 @@ object IndustryChecks {
     @JvmStatic
     fun isClothingMode(): Boolean {
         return if (AppSettings.enableSaleInfo) {
-            // Unlike the other mode checks, this reads sdkUser with no null check when
-            // enableSaleInfo is on.
-            RamStatic.sdkUser.industry == INDUSTRY_APPAREL_SHOE_HAT
+            // Like the other mode checks, a null sdkUser gives false through the safe call
+            // when enableSaleInfo is on.
+            RamStatic.sdkUser?.industry == INDUSTRY_APPAREL_SHOE_HAT
         } else {
             AppSettings.posMode == 2
         }
