@@ -276,7 +276,7 @@ private fun restorePrefsFromFile(src: File): Boolean {
 
 /**
  * A missing path or a directory is a no-op. If the file does not hold a List, it is skipped as
- * well. Read errors propagate to the caller, and the streams are then left open.
+ * well. Read errors propagate to the caller after the streams are closed.
  */
 fun <T> forEachInFile(path: String, filter: (T) -> Unit) {
     val userPrinterFile = File(path)
@@ -286,16 +286,18 @@ fun <T> forEachInFile(path: String, filter: (T) -> Unit) {
 
     // step 1. original backup list
     val fis = FileInputStream(path)
-    val ois = openBackupStream(fis)
-    @Suppress("UNCHECKED_CAST")
-    val originList = ois.readObject() as? List<T>
-    // step 2. filter in backup list
-    if (!originList.isNullOrEmpty()) {
-        originList
-            .forEach(filter)
+    fis.use {
+        val ois = openBackupStream(fis)
+        @Suppress("UNCHECKED_CAST")
+        val originList = ois.readObject() as? List<T>
+        // step 2. filter in backup list
+        if (!originList.isNullOrEmpty()) {
+            originList
+                .forEach(filter)
+        }
+        ois.close()
+        fis.close()
     }
-    ois.close()
-    fis.close()
 }
 
 /**
