@@ -681,8 +681,8 @@ fun Product.buildAttributeText(): String {
     if (tags.isNotEmpty()) {
         for (i in tags.indices) {
             val productAttribute: SdkProductAttribute = tags.get(i)
-            // attributeValue must be a numeric string; null or non-numeric text throws here.
-            val attributeValueBd = BigDecimal(productAttribute.attributeValue)
+            // A null or empty attributeValue counts as zero, the same as in the amount code.
+            val attributeValueBd = productAttribute.attributeValue.toDecimal()
             val val_ =
                 if (attributeValueBd.signum() == 1) {
                     "(+" + AmountUtils.formatDefault(attributeValueBd) + ")"
