@@ -713,10 +713,10 @@ public class ScaleBarcodeUtil {
         // Example: "123" gives an even-position sum of 1+3=4 and an odd sum of 2, so the total is
         // 2+4*3=14, then 100-14=86, and the check digit is 6.
         int totalSum = oddSum + evenSum * 3;
-        // Totals above 100 keep only their last digit, and totals of 100 or less become 100 minus
-        // the total, before the final modulo 10.
+        // Totals above 100 become 100 minus their last digit, and totals of 100 or less become
+        // 100 minus the total, before the final modulo 10.
         if (totalSum > 100) {
-            totalSum = totalSum % 10;
+            totalSum = 100 - totalSum % 10;
         } else {
             totalSum = 100 - totalSum;
         }
