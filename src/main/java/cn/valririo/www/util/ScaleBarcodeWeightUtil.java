@@ -98,6 +98,8 @@ public class ScaleBarcodeWeightUtil {
             SpannableString zeroText = new SpannableString("0");
             zeroText.setSpan(new ForegroundColorSpan(zeroColor), 0, zeroText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(zeroText);
+        } else {
+            textView.setText("");
         }
 
         String plainText = scaledWeight.toPlainString();
@@ -524,8 +526,7 @@ public class ScaleBarcodeWeightUtil {
                     }
                     break;
                 default:
-                    product = null;
-                    break;
+                    return null;
             }
         } else {
             return new Product(curProduct, BigDecimal.ONE);
@@ -698,6 +699,8 @@ public class ScaleBarcodeWeightUtil {
         // A total of 37 becomes 63, so the digit returned is 3.
         if (total<=100){
             total = 100-total;
+        } else {
+            total = 10 - total % 10;
         }
 
         return total%10;
