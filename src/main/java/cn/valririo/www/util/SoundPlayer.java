@@ -50,6 +50,11 @@ public class SoundPlayer implements Handler.Callback {
 
     private final Object lock = new Object();
 
+    /**
+     * Queue of the job started last by playList. Read and written only on the play thread.
+     */
+    private Queue<String> currentQueue;
+
     private SoundPool soundPool;
 
     /**
@@ -212,6 +217,11 @@ public class SoundPlayer implements Handler.Callback {
                     for (String text : texts) {
                         queue.add(text);
                     }
+                    // Emptying the previous job's queue ends it at its next pending step.
+                    if (currentQueue != null) {
+                        currentQueue.clear();
+                    }
+                    currentQueue = queue;
                     stopAll();
                     playQueue(context, queue, onComplete);
                 }
@@ -276,7 +286,9 @@ public class SoundPlayer implements Handler.Callback {
                 stopAll();
                 SoundOpt resSound = new SoundOpt(resId);
                 final String key = String.valueOf((resId));
-                activeStreams.put(key, resSound);
+                synchronized (lock) {
+                    activeStreams.put(key, resSound);
+                }
                 resSound.soundId = soundPool.load(context, resSound.resId, 1);
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
@@ -286,9 +298,11 @@ public class SoundPlayer implements Handler.Callback {
                         int streamIdx = soundPool.play(i, 1, 1, 1, 0, 1f);
                         // If stopAll cleared the map before the load finished, the stream id is
                         // not recorded.
-                        SoundOpt soundOpt = activeStreams.get(key);
-                        if (soundOpt != null) {
-                            soundOpt.streamId = streamIdx;
+                        synchronized (lock) {
+                            SoundOpt soundOpt = activeStreams.get(key);
+                            if (soundOpt != null) {
+                                soundOpt.streamId = streamIdx;
+                            }
                         }
                     }
                 });
