@@ -43,16 +43,18 @@ public class SpeechPlayer {
     public static void playShortMedia(Context ctx, final String path) {
         log.Logger2.log("playShortMedia.....start");
         final MediaPlayer player = new MediaPlayer();
+        AssetFileDescriptor descriptor = null;
         try {
             // Assets opened with openFd must be stored uncompressed in the APK, otherwise an
             // IOException is thrown and logged.
-            AssetFileDescriptor descriptor = ctx.getAssets().openFd(path);
+            descriptor = ctx.getAssets().openFd(path);
             log.Logger2.log("playShortMedia.....afd");
             player.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // The descriptor can be closed once setDataSource has been called, before prepare
             // runs.
             descriptor.close();
+            descriptor = null;
             player.prepare();
             player.start();
             log.Logger2.log("playShortMedia.....ok");
@@ -76,6 +78,13 @@ public class SpeechPlayer {
             });
         } catch (IOException e) {
             AppLogger.getInstance().log("语音播报异常 ", ", path = ", path, ", e = ", e.getMessage());
+            player.release();
+            if (descriptor != null) {
+                try {
+                    descriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -134,8 +143,11 @@ public class SpeechPlayer {
 
                         File audioFile = new File(savePath);
                         FileOutputStream fos = new FileOutputStream(audioFile);
-                        fos.write(audioBytes);
-                        fos.close();
+                        try {
+                            fos.write(audioBytes);
+                        } finally {
+                            fos.close();
+                        }
 
                         // 播放本地缓存
                         playCachedFile(audioFile, istop, callback);
@@ -192,6 +204,9 @@ public class SpeechPlayer {
             currentPlayer.prepareAsync();
         } catch (IOException e) {
             AppLogger.getInstance().log("语音播报异常：", e.toString());
+            if (callback != null) {
+                callback.onPlaybackResult(file, false);
+            }
         }
     }
 
