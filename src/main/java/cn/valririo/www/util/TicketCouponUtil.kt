@@ -42,7 +42,9 @@ fun applyCouponsToTicket(ticketPayment: SdkTicketPayment, amount: BigDecimal) {
             }
             ticketPayment.setConsumeCoupons(coupons)
             // The order number is taken from the first successful coupon.
-            ticketPayment.localOrderNo = coupons[0].localOrderNo
+            if (coupons.isNotEmpty()) {
+                ticketPayment.localOrderNo = coupons[0].localOrderNo
+            }
             // For example, an amount of 100 with successful discounts of 15 and 5 leaves 80 on the
             // payment.
             ticketPayment.amount = amount.subtract(couponAmount)
@@ -61,7 +63,9 @@ fun applyCouponsToTicket(ticketPayment: SdkTicketPayment, amount: BigDecimal) {
             }
         }
         ticketPayment.setConsumeCouponV2s(coupons)
-        ticketPayment.localOrderNo = coupons[0].localOrderNo
+        if (coupons.isNotEmpty()) {
+            ticketPayment.localOrderNo = coupons[0].localOrderNo
+        }
         // Only pay methods that deduct lower the amount. Other methods keep the full amount and
         // carry the coupons as records.
         if (CouponApi.isDeductPayMethod(ticketPayment.payMethodCode)) {
@@ -121,8 +125,8 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
                         }
                     }
                     if (targetProcouponCoupon != null) {
-                        targetProcouponCoupon.prepareCoupon.couponUseAmount = couponInfo.couponUseAmount
                         val qty = BigDecimal.valueOf(targetProcouponCoupon.qty.toLong())
+                        targetProcouponCoupon.prepareCoupon.couponUseAmount = couponInfo.couponUseAmount.divide(qty, 9, RoundingMode.HALF_UP).scaled()
                         // The server amounts are totals for the coupon's qty, so they are split
                         // per unit at 9 decimals with HALF_UP before scaled(). For example, a
                         // bookAmount of 10 with qty 3 gives 3.333333333.
