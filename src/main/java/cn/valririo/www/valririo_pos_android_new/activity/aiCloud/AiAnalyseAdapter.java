@@ -84,6 +84,12 @@ public class AiAnalyseAdapter extends RecyclerView.Adapter<AiAnalyseAdapter.Prod
             clickListener.onProductClick(position, sdkProduct.getBarcode());
           }
         });
+      } else {
+        holder.nameTv.setText("");
+        holder.countTv.setText(activity.getString(R.string.replace_count, entries.get(position).getValue()));
+        holder.imageView.setDefaultImageResId(ResourceUtil.getDefaultImageRes(false));
+        holder.imageView.setImageUrl(null, ManagerApp.getImageLoader());
+        holder.itemView.setOnClickListener(null);
       }
     }
   }
