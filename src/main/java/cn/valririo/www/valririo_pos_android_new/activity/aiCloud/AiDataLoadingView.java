@@ -144,7 +144,7 @@ public class AiDataLoadingView  extends LinearLayout {
 	}
 
 	private Handler progressHandler;
-	private boolean loading = true;
+	private volatile boolean loading = true;
 	/**
 	 * Ends the polling loop after its current sleep, and the handler ignores later messages.
 	 * Nothing here sets loading back to true.
