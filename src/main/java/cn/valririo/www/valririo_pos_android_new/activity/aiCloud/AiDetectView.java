@@ -1056,6 +1056,7 @@ public class AiDetectView extends RelativeLayout {
         }
         // 移除待执行的自动识别任务
         aicloudTopRl.removeCallbacks(autoIdentifyTask);
+        aicloudTopRl.removeCallbacks(checkTask);
         destroyed = true;
         stopCamera();
         BusProvider.getInstance().unregister(this);
@@ -1368,7 +1369,7 @@ public class AiDetectView extends RelativeLayout {
             listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
-                    if (AppSettings.enableCouponUse) {
+                    if (AppSettings.enableCouponUse && finalQuickPopShow) {
                         if (position == 0) {
                             return true;
                         }
@@ -1448,6 +1449,7 @@ public class AiDetectView extends RelativeLayout {
         // Set before the popup or page opens. Picks, dismiss and close clear it, and
         // isReplacePending checks it.
         selectingReplacement = true;
+        recommendProducts = null;
         List<AiProduct> recommendations = result.getCandidateProducts();
         if (ListUtil.isNotEmpty(recommendations)) {
             recommendProducts = new ArrayList<>(recommendations.size());
@@ -1459,8 +1461,8 @@ public class AiDetectView extends RelativeLayout {
                 }
             }
         }
-        // recommendProducts is a field. If this result has no candidates, a list left from an
-        // earlier popup can be shown.
+        // recommendProducts is a field. It is cleared above, so only this result's candidates
+        // can be shown.
         if (ListUtil.isNotEmpty(recommendProducts)) {
             View contentView = LayoutInflater.from(mainActivity).inflate(R.layout.ai_recommend_popwindow, null);
             float width = getResources().getDimension(R.dimen.recommend_pop_window_width);
@@ -1588,9 +1590,8 @@ public class AiDetectView extends RelativeLayout {
                         if (resultCode == -1) {
                             Product pickedProduct = (Product) data.getSerializableExtra("product");
                             if (pickedProduct != null) {
-                                // The product passed in is applied, not pickedProduct, which is
-                                // only checked for null.
-                                applyReplacement(aiDetectResult, product);
+                                // The product picked by the user is applied.
+                                applyReplacement(aiDetectResult, pickedProduct);
                             }
                         }
                     }
@@ -1787,11 +1788,11 @@ public class AiDetectView extends RelativeLayout {
                                     @Override
                                     public void success(AiRespondData aiRespondData) {
                                         // If recognition was paused while the request was in
-                                        // flight, the result is dropped. identifying is cleared
-                                        // directly here on the callback thread.
+                                        // flight, the result is dropped. identifying and the
+                                        // loading view are cleared here.
                                         if (autoIdentifyStopped) {
                                             Logger2.debug("jcs----->暂停自动识别");
-                                            identifying = false;
+                                            setIdentifing(false);
                                             return;
                                         }
                                         if (aiRespondData != null) {
@@ -1896,12 +1897,12 @@ public class AiDetectView extends RelativeLayout {
                             }
                         });
                     } else {
-                        // In an unsupported mode, identifying is never cleared, so later
-                        // startAutoIdentify calls return early.
+                        // In an unsupported mode, a notice is shown and identifying is cleared.
                         post(new Runnable() {
                             @Override
                             public void run() {
                                 mainActivity.showToast(mainActivity.getString(R.string.current_mode_is_not_compatible));
+                                setIdentifing(false);
                             }
                         });
                     }
@@ -2443,10 +2444,11 @@ public class AiDetectView extends RelativeLayout {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Only a change of server URL re-initializes recognition. lastServerUrl is set
-                // once in init, so after one change every later call also re-initializes.
+                // Only a change of server URL re-initializes recognition. lastServerUrl is updated
+                // on each change, so later calls compare against the new URL.
                 if (lastServerUrl != null && !lastServerUrl.equals(AppSettings.wxQueueUrl)) {
                     Logger2.debug("jcs---->recognitionMode 发生变化");
+                    lastServerUrl = AppSettings.wxQueueUrl;
                     initRecognizer();
                 } else {
                     Logger2.debug("jcs---->recognitionMode 没发生变化");
@@ -2476,11 +2478,11 @@ public class AiDetectView extends RelativeLayout {
         @Override
         public void run() {
             long time = System.currentTimeMillis();
-            // Counts down from app launch, not from the last run. The int cast also truncates the
-            // long. Example: interval 900000 ms and 600000 ms since launch gives 300000 ms until
+            // Counts down from app launch, not from the last run. Example: interval 900000 ms and
+            // 600000 ms since launch gives 300000 ms until
             // the next check; once launch is more than an interval ago the value goes to zero or
             // below.
-            long nextCheckTime = (int) (checkIntervalMillis - (time - ManagerApp.launchTimeMillis));
+            long nextCheckTime = checkIntervalMillis - (time - ManagerApp.launchTimeMillis);
             Logger2.debug("jcs---->nextCheckTime = " + nextCheckTime + "  timeMillis= " + time);
 
             // Statistics show only when the activity is idle and the launch-based countdown is
@@ -2533,13 +2535,14 @@ public class AiDetectView extends RelativeLayout {
                                     analyse_rv.setVisibility(View.GONE);
                                 }
                                 // Auto recognition stays paused while the statistics panel is
-                                // open. Pressing the start button only hides the panel and
-                                // restarts the timer. It does not unpause.
+                                // open. Pressing the start button hides the panel, restarts the
+                                // timer and unpauses.
                                 setDetectPaused(true);
                                 start_detect_tv.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         analyse_ll.setVisibility(View.GONE);
+                                        setDetectPaused(false);
                                         scheduleCheck(checkIntervalMillis);
                                     }
                                 });
