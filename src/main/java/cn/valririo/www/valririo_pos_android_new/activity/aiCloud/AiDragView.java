@@ -123,9 +123,9 @@ public class AiDragView extends RelativeLayout implements AiDragSubView.DeleteMo
         subView.setFixedSize(fixedSize);
         subView.setOnDeleteMoveLayout(this);
         subView.setIdentity(nextIdentity++);
-        // The delete hint is shared by all boxes. deleteHintAdded is never set to true here, so
-        // each call creates and adds another hint, and each box gets the newest one.
-        if (!deleteHintAdded) {
+        // The delete hint is shared by all boxes. It is created and added on the first call, and
+        // again once removeAllViews has taken it out; every box gets the hint that is shown.
+        if (!deleteHintAdded || deleteHint.getParent() != this) {
             deleteHint = new TextView(context);
             deleteHint.setText("拖到此处删除");
             deleteHint.setTextColor(getResources().getColor(R.color.aicloud_label_color));
@@ -148,6 +148,7 @@ public class AiDragView extends RelativeLayout implements AiDragSubView.DeleteMo
             deleteHint.setCompoundDrawables(drawable, null, null, null);
             deleteHint.setVisibility(INVISIBLE);
             this.addView(deleteHint);
+            deleteHintAdded = true;
         }
         subView.setDeleteView(deleteHint);
         subView.setBottomRl(rl);
