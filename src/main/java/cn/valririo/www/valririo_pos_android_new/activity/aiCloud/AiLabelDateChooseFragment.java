@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +69,7 @@ public class AiLabelDateChooseFragment extends BaseFragment implements Runnable 
      */
     private String basePath = "/images/collect/" + RamStatic.valririoAccount.getAccount().toLowerCase();
     private Thread loaderThread;
+    private Thread labelingThread;
     private List<UpYun.FolderItem> pendingItems = null;
 
     private int totalCount;
@@ -78,11 +80,10 @@ public class AiLabelDateChooseFragment extends BaseFragment implements Runnable 
 
     // 逐个下载待标注的jpg图片到本地
     private void downloadPendingImages() {
-        // Each call downloads only the head of pendingItems. After a successful read it removes
-        // that item and calls itself again, so the recursion depth grows with the number of
-        // images. A failed read or an exception ends the chain, and the rest of the list stays
-        // queued.
-        if (ListUtil.isNotEmpty(pendingItems)) {
+        // Each pass downloads only the head of pendingItems. After a successful read it removes
+        // that item and the loop moves on to the next one. A failed read or an exception ends the
+        // loop and tells the user, and the rest of the list stays queued.
+        while (ListUtil.isNotEmpty(pendingItems)) {
             // Percent done, from the count captured in startLabeling. For example, totalCount 8
             // with 6 items left gives (8-6)*100/8 = 25. Multiplying before dividing keeps integer
             // division from rounding the value to 0.
@@ -109,13 +110,20 @@ public class AiLabelDateChooseFragment extends BaseFragment implements Runnable 
                     // Remove only after readFile reports success, so the head item is never
                     // dropped without being saved.
                     pendingItems.remove(pendingItems.get(0));
-                    downloadPendingImages();
                 }
                 Logger2.debug(finalSrcFilepath + " 下载" + resultText(getResult) + "，保存到 " + saveFile.getAbsolutePath());
+                if (!getResult) {
+                    showToast("图片下载失败，剩余图片未下载");
+                    return;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("图片下载失败，剩余图片未下载");
+                return;
             } catch (UpException e) {
                 e.printStackTrace();
+                showToast("图片下载失败，剩余图片未下载");
+                return;
             }
         }
     }
@@ -210,7 +218,11 @@ public class AiLabelDateChooseFragment extends BaseFragment implements Runnable 
                 }
                 Logger2.debug("'" + basePath + "'目录总共有 " + folderList.size() + " 个文件。");
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         labelAdapter = new LabelDateAdapter();
@@ -229,6 +241,7 @@ public class AiLabelDateChooseFragment extends BaseFragment implements Runnable 
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("读取日期目录失败，请检查网络");
         } catch (UpException e) {
             e.printStackTrace();
         }
@@ -272,13 +285,21 @@ public class AiLabelDateChooseFragment extends BaseFragment implements Runnable 
                 getActivity().onBackPressed();
                 break;
             case R.id.ok_btn:
+                if (selectedFolder == null) {
+                    showToast("请先选择日期");
+                    break;
+                }
+                if (labelingThread != null && labelingThread.isAlive()) {
+                    break;
+                }
                 // startLabeling does network I/O, so it must not run on the UI thread.
-                new Thread(new Runnable() {
+                labelingThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         startLabeling();
                     }
-                }).start();
+                });
+                labelingThread.start();
                 break;
         }
     }
