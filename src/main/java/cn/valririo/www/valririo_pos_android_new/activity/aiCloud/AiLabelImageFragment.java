@@ -329,6 +329,7 @@ public class AiLabelImageFragment extends BaseFragment {
             return;
         }
 
+        FileOutputStream fos = null;
         try {
             XmlSerializer serializer = Xml.newSerializer();
             // 标注框信息转为xml文件
@@ -343,7 +344,8 @@ public class AiLabelImageFragment extends BaseFragment {
             }
             // The tags below follow the Pascal VOC annotation layout, with an extra barcode
             // element per object.
-            serializer.setOutput(new FileOutputStream(destFile), "UTF-8");
+            fos = new FileOutputStream(destFile);
+            serializer.setOutput(fos, "UTF-8");
 
             serializer.startTag(null, "annotation");
 
@@ -426,7 +428,7 @@ public class AiLabelImageFragment extends BaseFragment {
             serializer.endDocument();
 
             // The loading message is only shown after the XML was written fully; any exception
-            // before this point is just logged and no upload happens.
+            // before this point is logged and reported to the user, and no upload happens.
             showLoadingMessage(getString(R.string.ailabel_uploading));
 
             String account = RamStatic.valririoAccount.getAccount().toLowerCase();
@@ -441,10 +443,14 @@ public class AiLabelImageFragment extends BaseFragment {
 
                         @Override
                         public void onComplete(boolean success, String result) {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
                             if (success) {
                                 // The upload callback may arrive off the main thread, so UI work
                                 // is posted back to it.
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         showToast(getString(R.string.ailabel_success));
                                         hideLoading();
@@ -454,7 +460,7 @@ public class AiLabelImageFragment extends BaseFragment {
                                     }
                                 });
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         showToast(getString(R.string.ailabel_error));
                                         hideLoading();
@@ -465,6 +471,16 @@ public class AiLabelImageFragment extends BaseFragment {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoading();
+            showToast(getString(R.string.ailabel_error));
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
