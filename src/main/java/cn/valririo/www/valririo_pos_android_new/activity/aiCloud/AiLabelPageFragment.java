@@ -461,6 +461,7 @@ public class AiLabelPageFragment extends BaseFragment {
                 warningDialogFragment.showInFragment(this);
                 return;
             }
+            FileOutputStream labeOut = null;
             try {
                 // 上传标注与图片
                 XmlSerializer xmlSerializer = Xml.newSerializer();
@@ -475,7 +476,8 @@ public class AiLabelPageFragment extends BaseFragment {
                     }
                 }
                 //指定xml数据输出流以及编码格式
-                xmlSerializer.setOutput(new FileOutputStream(labeFile), "UTF-8");
+                labeOut = new FileOutputStream(labeFile);
+                xmlSerializer.setOutput(labeOut, "UTF-8");
                 // The XML follows an annotation layout: image size, a depth of 3 color channels,
                 // then one object with a bndbox per labeled product.
                 xmlSerializer.startTag(null, "annotation");
@@ -553,7 +555,7 @@ public class AiLabelPageFragment extends BaseFragment {
                 // 上传xml文件和图片文件 新文件上传两遍
                 if (isNewCollect) {
                     String sfPath1 = "/images/newCollect/" + RamStatic.valririoAccount.getAccount().toLowerCase() + File.separator + DateUtil.getTodayCompactDate() + File.separator;
-                    AiImageManager.uploadFileWithAuth(localFilePath + File.separator + labeFileName, imageName, sfPath1, new AiImageManager.UploadCallback() {
+                    AiImageManager.uploadFileWithAuth(localFilePath + File.separator + labeFileName, labeFileName, sfPath1, new AiImageManager.UploadCallback() {
 
                         @Override
                         public void onProgress(long totalUploaded) {
@@ -594,6 +596,14 @@ public class AiLabelPageFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (labeOut != null) {
+                    try {
+                        labeOut.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -608,8 +618,8 @@ public class AiLabelPageFragment extends BaseFragment {
         List<AiDragSubView> moveLayoutList = aiDragview.getMoveLayoutList();
         if (ListUtil.isNotEmpty(moveLayoutList)) {
             moveLayoutList.clear();
-            aiDragview.removeAllViews();
         }
+        aiDragview.removeAllViews();
         if (skipOnly) {
             // The discard marker holds the current time in milliseconds. It is created and
             // uploaded only the first time, for non-new collections, so a skip is never reported
@@ -658,12 +668,16 @@ public class AiLabelPageFragment extends BaseFragment {
 
         @Override
         public void onComplete(boolean success, String message) {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             if (success) {
                 // 上传标注完成，上传下一张
-                getActivity().runOnUiThread(new CollectSuccessTask());
+                activity.runOnUiThread(new CollectSuccessTask());
             } else {
                 // 上传失败
-                getActivity().runOnUiThread(new CollectErrorTask());
+                activity.runOnUiThread(new CollectErrorTask());
             }
         }
 
