@@ -97,6 +97,7 @@ public class AiMultiCollectView extends RelativeLayout {
      * see the previous capturedBitmap.
      */
     private void onBitmapCaptured(final android.graphics.Bitmap bmp) {
+        collectPending = true;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -247,7 +248,7 @@ public class AiMultiCollectView extends RelativeLayout {
                 // Collection starts only when the camera is not already running; otherwise the tap
                 // does nothing.
                 if (ProductCameraHelper.INSTANCE.isRunning()) return;
-                collectPending = true;
+                collectPending = false;
                 startAiDetect();
                 break;
             case R.id.download_ll:
