@@ -224,18 +224,19 @@ public class AiProductSelectFragment extends BaseFragment {
                             displayProducts.add(product);
                         } else {
                             // When no field matches, one query per product checks for an extra
-                            // barcode equal to the lowercased input, so long lists cost one query
+                            // barcode equal to the input as typed, so long lists cost one query
                             // per miss.
-                            if (ProductExtBarcodeDao.getInstance().queryBarcodes("productUid=? AND extBarcode=?", new String[]{product.getUid()+"", inputCondition}).size() > 0) {
+                            if (ProductExtBarcodeDao.getInstance().queryBarcodes("productUid=? AND extBarcode=?", new String[]{product.getUid()+"", editable.toString()}).size() > 0) {
                                 displayProducts.add(product);
                             }
                         }
                     }
                 }
 
-                // The new adapter does not receive the price type set earlier, so filtered results
-                // use the adapter's default price type.
+                // The new adapter receives the price type set earlier, so filtered results use
+                // the same price type.
                 productAdapter = new ProductListAdapter(displayProducts);
+                productAdapter.setPriceType(priceType);
                 productList.setAdapter(productAdapter);
 
                 // The clear button is hidden with INVISIBLE rather than GONE, so it still takes up
