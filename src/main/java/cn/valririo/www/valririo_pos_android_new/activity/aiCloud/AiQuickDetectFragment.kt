@@ -361,6 +361,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                     Logger2.debug("aiq---->条形码识别失败：${e.message}")
                     scanning = false
                 }
+                .addOnCompleteListener { scanner.close() }
             Logger2.debug("aiq----->scan result = $result")
         }
     }
