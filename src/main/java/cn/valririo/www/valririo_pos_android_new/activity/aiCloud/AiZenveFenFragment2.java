@@ -85,6 +85,7 @@ public class AiZenveFenFragment2 extends BaseFragment {
     private AiZenveFenCategory selectedCategory;
     private CategoryAdapter categoryAdapter;
     boolean frequentMode = false;
+    private AiZenveFenCategory frequentCategory;
 
     public AiZenveFenFragment2() {
         animType = 4;
@@ -137,6 +138,7 @@ public class AiZenveFenFragment2 extends BaseFragment {
             }
         }
         // categories is assumed non-null here whenever there are recommendations.
+        frequentCategory = fiveRecommend;
         if (fiveRecommend != null) {
             // The high-frequency group is always put first, so position 0 selects it by default
             // below.
@@ -277,12 +279,10 @@ public class AiZenveFenFragment2 extends BaseFragment {
     }
 
     private void loadProducts(AiZenveFenCategory category) {
-        // The high-frequency group has no uid, so it is recognised by its display name. A real
-        // category with the same name would also go down this path.
-        if (getString(R.string.aicloud_high_frequency).equals(category.getName())) {
+        // The high-frequency group has no uid, so it is recognised by reference.
+        if (category == frequentCategory) {
             frequentMode = true;
-            // The list is shared, not copied. It may be null if there were no recent
-            // recommendations, and getCount would then throw.
+            // The list is shared, not copied.
             displayedProducts = frequentProducts;
         } else {
             frequentMode = false;
