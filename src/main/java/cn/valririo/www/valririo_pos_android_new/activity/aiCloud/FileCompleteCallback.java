@@ -2,6 +2,8 @@ package cn.valririo.www.valririo_pos_android_new.activity.aiCloud;
 
 import app.beldavo.AiImageManager;
 
+import android.app.Activity;
+
 import java.io.File;
 
 /**
@@ -24,12 +26,16 @@ class FileCompleteCallback implements AiImageManager.UploadCallback {
 
     @Override
     public void onComplete(boolean success, String msg) {
+        // getActivity() returns null once the fragment is detached, so a late callback here
+        // is dropped.
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
         if (success) {
-            // getActivity() returns null once the fragment is detached, so a late callback here
-            // would throw.
-            fragment.getActivity().runOnUiThread(fragment.new FileCompleteCallback(file).new CollectSuccessTask());
+            activity.runOnUiThread(fragment.new FileCompleteCallback(file).new CollectSuccessTask());
         } else {
-            fragment.getActivity().runOnUiThread(fragment.new FileCompleteCallback(file).new CollectErrorTask());
+            activity.runOnUiThread(fragment.new FileCompleteCallback(file).new CollectErrorTask());
         }
     }
 }
