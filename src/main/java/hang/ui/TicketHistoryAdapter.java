@@ -227,16 +227,15 @@ public class TicketHistoryAdapter extends BaseExpandableListAdapter {
                             }
                             builder.append(")");
                             String tagName = tag.getAttributeName() + builder;
-                            sb.append(tagName);
-
-                            if (k != size - 1) {
+                            if (sb.length() > 0) {
                                 sb.append(",");
                             }
+                            sb.append(tagName);
                         }
                     }
                 }
 
-                String remarkString = StringUtil2.isNullOrEmpty(remark) ? "" : product.getRemarks() + ", ";
+                String remarkString = StringUtil2.isNullOrEmpty(remark) ? "" : product.getRemarks() + (sb.length() > 0 ? ", " : "");
                 remarkString += sb;
                 String showRemark = ResourceUtil.getString(R.string.remark) + ": " + remarkString;
                 remarkTv.setText(showRemark);
