@@ -69,8 +69,9 @@ public class HangReceiptAdapter extends BaseAdapter {
             sameIdHangs = RamStatic.hangReceiptsByUid.get(hangReceipt.getSameId());
         } else {
             sameIdHangs = new LinkedList<>();
+            final String markNO = hangReceipt.getMarkNO();
             for (HangReceipt hangReceipt1 : RamStatic.hangReceipts) {
-                if (hangReceipt.getMarkNO().equalsIgnoreCase(hangReceipt1.getMarkNO())) {
+                if (markNO == null ? hangReceipt1.getMarkNO() == null : markNO.equalsIgnoreCase(hangReceipt1.getMarkNO())) {
                     sameIdHangs.add(hangReceipt1);
                 }
             }
