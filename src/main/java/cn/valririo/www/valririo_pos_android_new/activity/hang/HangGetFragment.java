@@ -538,8 +538,9 @@ public class HangGetFragment extends BaseFragment {
             hangReceipts = RamStatic.hangReceiptsByUid.get(hangReceipt.getSameId());
         } else {
             hangReceipts = new LinkedList<>();
+            final String markNO = hangReceipt.getMarkNO();
             for (HangReceipt receipt : RamStatic.hangReceipts) {
-                if (receipt.getMarkNO().equalsIgnoreCase(hangReceipt.getMarkNO())) {
+                if (markNO == null ? receipt.getMarkNO() == null : markNO.equalsIgnoreCase(receipt.getMarkNO())) {
                     hangReceipts.add(receipt);
                 }
             }
