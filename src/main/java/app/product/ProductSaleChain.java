@@ -98,10 +98,9 @@ public class ProductSaleChain {
      */
     public static int findLastGroupIndex() {
         // Returns -1 when there are no groups. Later matches overwrite earlier ones, so the last
-        // group holding the product wins. The exception is a main product with exactly the same
-        // quantity, which returns at once. Example: groups 0 and 2 hold the product with
-        // quantities 1 and 2, and the last add was 1. Group 0 matches, group 2 resets that, and
-        // the result is 2.
+        // group holding the product wins. The exception is a product with exactly the same
+        // quantity, which ends the scan at once. Example: groups 0 and 2 hold the product with
+        // quantities 1 and 2, and the last add was 1. Group 0 matches, and the result is 0.
         int lastIndex = RamStatic.sdkClientContext.groupProducts.size() - 1;
         if (lastProduct == null) {
             return lastIndex;
@@ -117,14 +116,16 @@ public class ProductSaleChain {
                     if (p.isSameProduct(lastProduct)) {
                         if (p.getQty().equals(lastProduct.getQty())) {
                             equalIndex = i;
-                            // This leaves only the inner loop. Later groups are still scanned and
-                            // can reset equalIndex.
+                            // Leaves the inner loop; the check below ends the scan of later groups.
                             break;
                         } else {
                             lastIndex = i;
                             equalIndex = -1;
                         }
                     }
+                }
+                if (equalIndex != -1) {
+                    break;
                 }
             } else {
                 if (rp.isSameProduct(lastProduct)) {
