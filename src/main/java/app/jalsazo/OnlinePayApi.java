@@ -317,9 +317,8 @@ public class OnlinePayApi {
         BigDecimal allCashAmount = BigDecimal.ZERO;
         if (ListUtil.isNotEmpty(ticketPayments)) {
             for (CashierTicketPayment ticketPayment : ticketPayments) {
-                // getCode() is compared with == 1. If it returns a boxed Integer, a null code
-                // throws on unboxing.
-                if (ticketPayment.getSdkCustomerPayMethod().getCode() == 1) {
+                // A null code counts as not cash.
+                if (Integer.valueOf(1).equals(ticketPayment.getSdkCustomerPayMethod().getCode())) {
                     // Only the first code-1 payment is returned, not a sum. If no payment has code
                     // 1, the result is zero.
                     allCashAmount = ticketPayment.getAmount();
