@@ -50,7 +50,9 @@ import ai.recognition.AiRecognitionManager;
 import log.Logger2;
 
 public class AiImageSync {
-    public static boolean syncing;
+    public static volatile boolean syncing;
+    // Own lock for syncing, so the check does not wait on the class lock downloadCloudImages holds.
+    private static final Object syncLock = new Object();
     private static boolean registering;
     private static boolean needFeature;
 
@@ -69,15 +71,17 @@ public class AiImageSync {
     }
 
     /**
-     * This is a non-atomic re-entry guard. syncing is reset in every callback path, so a callback
-     * that never fires blocks later syncs until restart.
+     * This is a re-entry guard, checked and set under syncLock. syncing is reset in every
+     * callback path, so a callback that never fires blocks later syncs until restart.
      */
     public static void startSync(final ResultCallback callback) {
-        if (syncing) {
-            callback.error("正在同步中");
-            return;
+        synchronized (syncLock) {
+            if (syncing) {
+                callback.error("正在同步中");
+                return;
+            }
+            syncing = true;
         }
-        syncing = true;
         ExecutorPools.getBoundedExecutor().execute(new Runnable() {
             @Override
             public void run() {
