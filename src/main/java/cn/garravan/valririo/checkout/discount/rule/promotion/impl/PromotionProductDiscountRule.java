@@ -1108,7 +1108,9 @@ public class PromotionProductDiscountRule extends PromotionDSLRule {
                     int items = 0;
 
                     for (CustomerPrivilegeCard usedCard : productDiscountGroupContext.getResult().getCustomerPrivilegeCardUsedResult()) {
-                        items += usedCard.getUseTimes();
+                        if (usedCard.getUid() == card.getUid()) {
+                            items += usedCard.getUseTimes();
+                        }
                     }
                     cardUseTimes = Math.min(cardUseTimes, card.getEnableTimes(discountContextCustomerPrivilegeLimits, items));
                 }
