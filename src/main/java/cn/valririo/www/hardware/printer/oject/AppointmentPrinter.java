@@ -149,12 +149,12 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
     }
 
     /**
-     * Only the first payment is looked at, so a non-null payment list must hold at least one
-     * entry. Known API names match case-insensitively and map to printer strings; other methods
-     * print their display name. Returns "" when payments are null or no method code matches.
+     * Only the first payment is looked at. Known API names match case-insensitively and map to
+     * printer strings; other methods print their display name. Returns "" when payments are null
+     * or empty or no method code matches.
      */
     private String payTypeName(Appointment appointment) {
-        if (appointment.getPayments() != null) {
+        if (appointment.getPayments() != null && !appointment.getPayments().isEmpty()) {
             for (SdkCustomerPayMethod method : RamStatic.payMethodsBackup) {
                 if (method.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                     String payApiName = method.getApiName();
