@@ -178,13 +178,13 @@ public class AppointmentReceipt extends ItemPrintTemplate {
 
     private String replaceAppointmentFields(String headerText) {
         String sysAppointmentNo = appointment.getSysAppointmentNo();
-        // Null order numbers and a null remark become empty strings. Pickup type 2 selects the
-        // delivery text. The pickup time drops the last three characters of the begin time, e.g.
-        // 10:30:00 becomes 10:30.
+        // Null order numbers, reserver name and phone, and a null remark become empty strings.
+        // Pickup type 2 selects the delivery text. The pickup time drops the last three characters
+        // of the begin time, e.g. 10:30:00 becomes 10:30.
         headerText = headerText.replace("#{\u7cfb\u7edf\u9884\u8ba2\u5355\u53f7}", sysAppointmentNo == null ? "" : appointment.getSysAppointmentNo())
                 .replace("#{\u624b\u5de5\u5355\u53f7}", appointment.getAppointmentNo() == null ? "" : appointment.getAppointmentNo())
-                .replace("#{\u9884\u8ba2\u4eba}", appointment.getCustomerName())
-                .replace("#{\u9884\u8ba2\u4eba\u7535\u8bdd}", appointment.getCustomerTel())
+                .replace("#{\u9884\u8ba2\u4eba}", appointment.getCustomerName() == null ? "" : appointment.getCustomerName())
+                .replace("#{\u9884\u8ba2\u4eba\u7535\u8bdd}", appointment.getCustomerTel() == null ? "" : appointment.getCustomerTel())
 
                 .replace("#{\u63d0\u8d27\u65b9\u5f0f}", appointment.getPickupType() == 2 ? getResourceString(R.string.appointment_pickup_send) : getResourceString(R.string.appointment_pickup_self))
                 .replace("#{\u53d6\u8d27\u65f6\u95f4}", appointment.getBeginDateTime().substring(0, appointment.getBeginDateTime().length() - 3))
