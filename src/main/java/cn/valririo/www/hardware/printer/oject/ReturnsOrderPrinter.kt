@@ -78,7 +78,7 @@ class ReturnsOrderPrinter : BaseTicketPrinter2() {
         }
 
         // 追加结束标记，其所在行在分行后移除
-        template3 = template3 + "GSKDL"
+        template3 = (if (template3!!.isEmpty() || template3!!.endsWith("\n")) template3 else template3 + "\n") + "GSKDL"
 
         val resultLines = template3!!.split("\n")
             .asReversed()
