@@ -66,6 +66,10 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
             nameWidth = 18;
             qtyWidth = 8;
             amountWidth = 6;
+        } else {
+            nameWidth = 27;
+            qtyWidth = 12;
+            amountWidth = 9;
         }
 
         // Stock in and stock out use different headings for the price column.
