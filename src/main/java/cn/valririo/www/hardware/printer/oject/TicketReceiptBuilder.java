@@ -618,8 +618,8 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
     }
 
     /**
-     * Costs with the same card uid are merged by adding amounts into the first entry. This mutates
-     * that ShoppingCardCost object.
+     * Costs with the same card uid are merged by adding amounts. The first entry of each uid is
+     * kept, and its summed amount is held apart, so the ticket's ShoppingCardCost is not changed.
      */
     private String buildShoppingCardInfo() {
         List<ShoppingCardCost> scc = ticket.getShoppingCardCostList();
@@ -627,20 +627,23 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         if (scc != null && scc.size() > 0) {
             // 合并同一张购物卡的多次消费金额
             List<ShoppingCardCost> prepayCardList = new ArrayList<>(scc.size());
+            List<BigDecimal> prepayAmounts = new ArrayList<>(scc.size());
             for (ShoppingCardCost shoppingCardCost : scc) {
                 boolean isBreak = false;
-                for (ShoppingCardCost cardCost : prepayCardList) {
-                    if (cardCost.getUid() == shoppingCardCost.getUid()) {
-                        cardCost.setAmount(cardCost.getAmount().add(shoppingCardCost.getAmount()));
+                for (int i = 0; i < prepayCardList.size(); i++) {
+                    if (prepayCardList.get(i).getUid() == shoppingCardCost.getUid()) {
+                        prepayAmounts.set(i, prepayAmounts.get(i).add(shoppingCardCost.getAmount()));
                         isBreak = true;
                         break;
                     }
                 }
                 if (!isBreak) {
                     prepayCardList.add(shoppingCardCost) ;
+                    prepayAmounts.add(shoppingCardCost.getAmount());
                 }
             }
-            for (ShoppingCardCost shoppingCardCost : prepayCardList) {
+            for (int i = 0; i < prepayCardList.size(); i++) {
+                ShoppingCardCost shoppingCardCost = prepayCardList.get(i);
                 if (shoppingCardCost.getName() == null) {
                     continue;
                 }
@@ -660,7 +663,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                 } else {
                     useTime = "此卡有效期:永久有效";
                 }
-                BigDecimal amount = shoppingCardCost.getAmount();
+                BigDecimal amount = prepayAmounts.get(i);
                 boolean isReversed = ticket.getSdkTicket().getReversed() == 1;
                 boolean isRefundSign = ticket.getSdkTicket().getRefund() == 1;
                 // On a refund or reversal, the amount is negated and the balance is left out.
