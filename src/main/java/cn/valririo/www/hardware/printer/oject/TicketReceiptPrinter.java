@@ -231,30 +231,32 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         String cardStr = "";
         if (cards != null && cards.size() > 0) {
             List<ShoppingCardCost> cardCostList = new ArrayList<>(cards.size());
+            List<BigDecimal> cardAmounts = new ArrayList<>(cards.size());
             //合并相同的shoppingCard
             for (ShoppingCardCost shoppingCardCost : cards) {
                 boolean merge = false;
-                for (ShoppingCardCost cardCost : cardCostList) {
-                    if (cardCost.getUid() == shoppingCardCost.getUid()) {
+                for (int i = 0; i < cardCostList.size(); i++) {
+                    if (cardCostList.get(i).getUid() == shoppingCardCost.getUid()) {
                         merge = true;
-                        // Amounts are summed into the first entry with that uid. That entry is the
-                        // same object as in the ticket's list, so the ticket's ShoppingCardCost
-                        // changes too. For example, two uses of card 5 for 10 and 15 give one line
-                        // with 25.
-                        BigDecimal amount = cardCost.getAmount().add(shoppingCardCost.getAmount());
-                        cardCost.setAmount(amount);
+                        // Amounts are summed for the first entry with that uid and held apart, so
+                        // the ticket's ShoppingCardCost is not changed. For example, two uses of
+                        // card 5 for 10 and 15 give one line with 25.
+                        BigDecimal amount = cardAmounts.get(i).add(shoppingCardCost.getAmount());
+                        cardAmounts.set(i, amount);
                         break;
                     }
                 }
 
                 if (!merge) {
                     cardCostList.add(shoppingCardCost);
+                    cardAmounts.add(shoppingCardCost.getAmount());
                 }
             }
 
             String EXPIRATION_FLAG = "此卡有效期:";
 
-            for (ShoppingCardCost cardCost : cardCostList) {
+            for (int i = 0; i < cardCostList.size(); i++) {
+                ShoppingCardCost cardCost = cardCostList.get(i);
                 if (cardCost.getName() == null) {
                     continue;
                 }
@@ -271,7 +273,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                 } else
                     expireStr = EXPIRATION_FLAG + "永久有效";
 
-                BigDecimal usedMoney = cardCost.getAmount();
+                BigDecimal usedMoney = cardAmounts.get(i);
                 boolean reverse = ticket.getSdkTicket().getReversed() == 1;
                 boolean refund = ticket.getSdkTicket().getRefund() == 1;
 
