@@ -50,9 +50,9 @@ public class TicketPrinter extends BaseTicketJob {
             isAdvancedMode = true;
         } else {
             if (maxLineLen == 32) {
-                template = AppSettings.chitPrinterTemplate80;
-            } else {
                 template = AppSettings.chitPrinterTemplate;
+            } else {
+                template = AppSettings.chitPrinterTemplate80;
             }
         }
 
