@@ -147,7 +147,7 @@ public class PackageLabelItem extends AbstractProductPrinter implements PackageL
                 text.setParameter(param);
             }
             if (param.contains("#{商品条码}")) {
-                param = param.replace("#{商品条码}", sp.getBarcode());
+                param = param.replace("#{商品条码}", sp.getBarcode() == null ? "" : sp.getBarcode());
                 text.setParameter(param);
             }
             if (param.contains("#{生产日期}")) {
