@@ -354,7 +354,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
 
         printStr = printStr.replace("#{流水号}", sdkTicket.getWebOrderNo());
         printStr = printStr.replace("#{收货人}", ticket.getOrderName());
-        printStr = printStr.replace("#{外卖平台}", ticket.getOrderSource());
+        printStr = printStr.replace("#{外卖平台}", ticket.getOrderSource() == null ? "" : ticket.getOrderSource());
 
         String orderSourceSn = ticket.getOrderSourceSn();
         if (TextUtils.isEmpty(orderSourceSn)) {
