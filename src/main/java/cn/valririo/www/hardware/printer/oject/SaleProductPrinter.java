@@ -72,6 +72,7 @@ public class SaleProductPrinter
         printStrings.add(buildTitleRow());
         printStrings.add(printUtil.getSeparatorLine());
 
+        lastCategory = "";
         for (SdkSaleProduct item : saleProducts) {
             printStrings.addAll(buildProductRows(item, saleProducts));
         }
