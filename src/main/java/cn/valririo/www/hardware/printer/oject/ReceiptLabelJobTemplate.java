@@ -240,14 +240,14 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
                         m = customerReplace(ticket.getSdkTicket().getSdkCustomer(), m);
                         m = userAddressReplaceLabel(m);
 
-                        // The taste slot becomes "comment，attributes", or just the attributes when
-                        // there is no comment.
+                        // The taste slot becomes "comment，attributes", or just the comment or the
+                        // attributes when the other is empty.
                         String attributeText = RamStatic.itemAttributeTextWithFlag(item.getAttributes(), false).toString();
                         if (!TextUtils.isEmpty(item.getComment())
                                 || !TextUtils.isEmpty(attributeText)) {
                             String comment = item.getComment();
                             m = m.replace("#{口味}",
-                                    (TextUtils.isEmpty(comment) ? "" : comment + "，")
+                                    (TextUtils.isEmpty(comment) ? "" : (TextUtils.isEmpty(attributeText) ? comment : comment + "，"))
                                             + attributeText);
                         } else {
                             // When there is neither comment nor attributes, the taste placeholder
