@@ -238,7 +238,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
                                 String comment = orderItem.getComment();
                                 // The comment comes before the attribute text, joined by a
                                 // full-width comma.
-                                String remark = ((comment == null || comment.equals("")) ? "" : (comment + "，")) + attributeSb;
+                                String remark = ((comment == null || comment.equals("")) ? "" : (attributeSb.length() == 0 ? comment : comment + "，")) + attributeSb;
 
                                 if (!remark.equals("")) {
                                     goodsStrings.addAll(printUtil.splitByWidth(getResourceString(R.string.table_receipt_remarks) + remark, lineLength));
@@ -361,7 +361,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
                             StringBuffer sb = RamStatic.joinAttributeNames(product.getTags());
                             String remarks = product.getRemarks();
 
-                            String remark = ((remarks == null || remarks.equals("")) ? "" : remarks + "，") + sb;
+                            String remark = ((remarks == null || remarks.equals("")) ? "" : (sb.length() == 0 ? remarks : remarks + "，")) + sb;
                             if (!remark.equals("")) {
                                 goodsStrings.addAll(printUtil.splitByWidth(getResourceString(R.string.table_receipt_remarks) + remark, lineLength));
                             }
