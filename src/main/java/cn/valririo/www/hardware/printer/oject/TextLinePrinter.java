@@ -11,7 +11,7 @@ public class TextLinePrinter extends BaseTicketJob {
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         ArrayList<String> strings = new ArrayList<>();
-        strings.add(text);
+        strings.add(text == null ? "" : text);
         return strings;
     }
 }
