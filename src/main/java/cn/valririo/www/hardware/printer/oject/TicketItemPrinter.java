@@ -120,10 +120,11 @@ public class TicketItemPrinter extends BaseTicketPrinter {
                     continue;
                 }
 
-                // Without quantity splitting, or for weighed products, the product prints as one
-                // block; the separator is appended only between blocks, never after the last
-                // product.
-                if (getState() == 0 || product.getSdkProduct().isWeighting()) {
+                // Without quantity splitting, or for weighed products and fractional quantities,
+                // the product prints as one block; the separator is appended only between blocks,
+                // never after the last product.
+                if (getState() == 0 || product.getSdkProduct().isWeighting()
+                        || product.getQty().remainder(BigDecimal.ONE).signum() != 0) {
                     printProduct(product, printer, strings, body, kitchenFlag && i < cnt - 1);
                     // When kitchenFlag is false only the first printable product yields a
                     // block, and later products are dropped.
@@ -134,8 +135,7 @@ public class TicketItemPrinter extends BaseTicketPrinter {
                     continue;
                 }
 
-                // Only the integer part of the quantity is used, so 2.5 prints two unit blocks and
-                // a quantity below 1 prints none.
+                // Only whole quantities reach here, so 3 prints three unit blocks.
                 BigDecimal qty = product.getQty();
                 int qtyInt = qty.intValue();
                 // The copy is printed qtyInt times with quantity 1 so the caller's product is left
@@ -165,7 +165,8 @@ public class TicketItemPrinter extends BaseTicketPrinter {
                 SdkTicketItem sdkTicketItem = sdkTicketItems.get(i);
                 // The SdkTicketItem path ignores kitchenFlag and the flag-5 filter, and
                 // separates every block but the last.
-                if (getState() == 0 || sdkTicketItem.getSdkProduct().isWeighting()) {
+                if (getState() == 0 || sdkTicketItem.getSdkProduct().isWeighting()
+                        || sdkTicketItem.getQuantity().remainder(BigDecimal.ONE).signum() != 0) {
                     printSdkItem(sdkTicketItem, strings, body, i < cnt - 1);
                 } else {
                     BigDecimal qty = sdkTicketItem.getQuantity();
