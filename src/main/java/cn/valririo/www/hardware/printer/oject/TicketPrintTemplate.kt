@@ -229,6 +229,11 @@ class TicketPrintTemplate(
                 )
                     .replace("#{:start}-checkList<退菜>", "")
                     .replace("#{:end}", "")
+            } else {
+                // With no refund requests the item block and its tags are removed.
+                printStr = printStr!!.replace("#item-退菜\n" + itemTemplateWithComboStr + "#item", "")
+                    .replace("#{:start}-checkList<退菜>", "")
+                    .replace("#{:end}", "")
             }
         }
 
