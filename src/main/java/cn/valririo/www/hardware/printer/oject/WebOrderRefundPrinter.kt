@@ -179,10 +179,9 @@ class WebOrderRefundPrinter(
             val webOrderProductCount = FormatUtil.formatQuantity(quantity)
             printStr2 = printStr2.replace("#{退单商品总数}", webOrderProductCount)
 
-            // Only the first #{:end} in the whole text is used. It must come after the start tag,
-            // or substring throws.
+            // The first #{:end} that follows the start tag closes the refund block.
             var effectiveCheckListStart = printStr2.indexOf("#{:start}-checkList<退菜>")
-            val effectiveCheckListEnd = printStr2.indexOf("#{:end}")
+            val effectiveCheckListEnd = printStr2.indexOf("#{:end}", effectiveCheckListStart)
             if (effectiveCheckListStart > -1) {
                 // skip past the start tag
                 effectiveCheckListStart += 24
