@@ -1103,11 +1103,10 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     protected String expandRefundCheckList(String tempStr) {
         String key = "#{:start}-checkList<退菜>";
         int startIndex = tempStr.indexOf(key);
-        int endIndex = tempStr.indexOf("#{:end}");
+        int endIndex = tempStr.indexOf("#{:end}", startIndex);
         if (startIndex > -1) {
             // The key "#{:start}-checkList<退菜>" is 23 characters long. Adding 24 also skips the
-            // newline after it. The first "#{:end}" in the whole string must come after the key,
-            // or substring() throws.
+            // newline after it. The first "#{:end}" after the key closes the block.
             startIndex += 24;
             String orginChekListTag = tempStr.substring(startIndex, endIndex);
             parseComboTemplate(orginChekListTag);
