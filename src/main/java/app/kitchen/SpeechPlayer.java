@@ -70,8 +70,11 @@ public class SpeechPlayer {
                     File createTempFile = File.createTempFile("app_kds_voice", ".mp3");
                     createTempFile.deleteOnExit();
                     FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
-                    fileOutputStream.write(decode);
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(decode);
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     mediaPlayer = new MediaPlayer();
                     FileInputStream fileInputStream = new FileInputStream(createTempFile);
                     // Plays from the file descriptor of a fresh input stream on the temp file.
