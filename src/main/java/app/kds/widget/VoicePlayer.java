@@ -77,8 +77,11 @@ public class VoicePlayer {
                     File temp_file = File.createTempFile("demo_kds_voice", ".mp3");
                     temp_file.deleteOnExit();
                     FileOutputStream fos = new FileOutputStream(temp_file);
-                    fos.write(bytes);
-                    fos.close();
+                    try {
+                        fos.write(bytes);
+                    } finally {
+                        fos.close();
+                    }
                     player = new MediaPlayer();
                     FileInputStream fis = new FileInputStream(temp_file);
                     try {
