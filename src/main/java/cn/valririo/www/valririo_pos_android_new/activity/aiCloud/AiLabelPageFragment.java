@@ -564,9 +564,13 @@ public class AiLabelPageFragment extends BaseFragment {
 
                         @Override
                         public void onComplete(boolean success, String message) {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
                             if (success) {
                                 // 上传标注完成，上传下一张
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         showToast(getString(R.string.ailabel_success));
@@ -576,7 +580,7 @@ public class AiLabelPageFragment extends BaseFragment {
                                 });
                             } else {
                                 // 上传失败
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         showToast(getString(R.string.ailabel_error));
