@@ -263,7 +263,7 @@ public class BouquetProductSelectFragment extends BaseFragment {
                             // 扩展条码搜索
                             if (ProductExtBarcodeDao.getInstance()
                                     .queryBarcodes("productUid=? AND extBarcode=?",
-                                            new String[]{sdkProduct.getUid() + "", text})
+                                            new String[]{sdkProduct.getUid() + "", s.toString()})
                                     .size() > 0) {
                                 filteredProducts.add(sdkProduct);
                             }
