@@ -263,7 +263,7 @@ public class ProductSelectFragment extends BaseFragment {
                             displayedProducts.add(product);
                         } else {
                             // 将商品编码和编码组内的所有编码都进行匹配
-                            if (!ProductExtBarcodeDao.getInstance().queryBarcodes("productUid=? AND extBarcode=?", new String[]{product.getUid() + "", key}).isEmpty()) {
+                            if (!ProductExtBarcodeDao.getInstance().queryBarcodes("productUid=? AND extBarcode=?", new String[]{product.getUid() + "", s.toString()}).isEmpty()) {
                                 displayedProducts.add(product);
                             } else if (RamStatic.sdkClientContext.clientType == 1 && !TextUtils.isEmpty(key)) {
                                 if (IndustryUtils.matchesExtBarcodePartially() || IndustryUtils.searchesExtBarcodePartially()) {
