@@ -293,8 +293,8 @@ public class ProductMultiSelectFragment extends BaseFragment {
                             displayedProducts.add(product);
                         } else {
                             // Products that missed the text match get one database query each.
-                            // Here the extended barcode must equal the key exactly.
-                            List<?> extBarcodes = ProductExtBarcodeDao.getInstance().queryBarcodes("productUid=? AND extBarcode=?", new String[]{product.getUid() + "", key});
+                            // Here the extended barcode must equal the text as typed.
+                            List<?> extBarcodes = ProductExtBarcodeDao.getInstance().queryBarcodes("productUid=? AND extBarcode=?", new String[]{product.getUid() + "", s.toString()});
                             if (extBarcodes.size() > 0) {
                                 displayedProducts.add(product);
                             }
