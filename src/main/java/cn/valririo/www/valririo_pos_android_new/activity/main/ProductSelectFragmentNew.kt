@@ -141,10 +141,10 @@ class ProductSelectFragmentNew : BaseFragment(), View.OnClickListener {
                             }
 
                             // In every other mode, an extended barcode must equal the whole input
-                            // exactly.
+                            // exactly, as typed.
                             val barcodeList = ProductExtBarcodeDao.getInstance().queryBarcodes(
                                 "productUid=? AND extBarcode=?", arrayOf(
-                                    sdkProduct.uid.toString() + "", input
+                                    sdkProduct.uid.toString() + "", editable.toString()
                                 )
                             )
                             if (!barcodeList.isEmpty()) {
