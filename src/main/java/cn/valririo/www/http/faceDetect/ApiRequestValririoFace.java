@@ -44,8 +44,8 @@ import log.Logger2;
 public class ApiRequestValririoFace<T> extends JsonRequest<ApiRespondData<T>> {
     private static final String BOUNDARY = "----------exampleboundary";
     /**
-     * One shared instance is handed to every failing request, so its VolleyError is overwritten by
-     * whichever request failed last.
+     * Shared default error data; each failing request receives its own object with the same status
+     * and messages.
      */
     private static final ApiRespondData ERROR_RESPOND = new ApiRespondData();
     private static final Gson GSON = JsonUtil.getGson();
@@ -72,9 +72,12 @@ public class ApiRequestValririoFace<T> extends JsonRequest<ApiRespondData<T>> {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                ApiRequestValririoFace.ERROR_RESPOND.setVolleyError(error);
+                ApiRespondData errorRespond = new ApiRespondData();
+                errorRespond.setStatus(ApiRequestValririoFace.ERROR_RESPOND.getStatus());
+                errorRespond.setMessages(ApiRequestValririoFace.ERROR_RESPOND.getMessages());
+                errorRespond.setVolleyError(error);
                 Logger2.log("ApiRequest error = " + error);
-                listener.error(ApiRequestValririoFace.ERROR_RESPOND);
+                listener.error(errorRespond);
             }
         });
         // Timestamp and RequestId are fixed when the request is built, so a retry of the same
@@ -88,14 +91,14 @@ public class ApiRequestValririoFace<T> extends JsonRequest<ApiRespondData<T>> {
     }
 
     /**
-     * Reads the first two bytes unconditionally, so a response body shorter than two bytes throws
-     * before the try block.
+     * Reads the first two bytes to detect gzip; a response body shorter than two bytes is read as
+     * plain text.
      */
     private String getRealString(byte[] data) {
         int gzip = 0;
         byte[] head = new byte[2];
-        head[0] = data[0];
-        head[1] = data[1];
+        head[0] = data.length > 0 ? data[0] : 0;
+        head[1] = data.length > 1 ? data[1] : 0;
         // 8075 == 0x1F8B, the gzip magic header
         if (getShort(head) == 8075) {
             gzip = 1;
@@ -185,7 +188,12 @@ public class ApiRequestValririoFace<T> extends JsonRequest<ApiRespondData<T>> {
             vo = fromJson(realString, clazz);
         } else {
             vo = fromJson(realString, Object.class);
-            vo.setRaw(realString);
+            if (vo != null) {
+                vo.setRaw(realString);
+            }
+        }
+        if (vo == null) {
+            return Response.error(new ParseError(response));
         }
         vo.getErrorCode();
         // The request-JSON slot is given the file path, not a JSON body.
@@ -254,7 +262,7 @@ public class ApiRequestValririoFace<T> extends JsonRequest<ApiRespondData<T>> {
     }
 
     /**
-     * An IOException is only logged, and the bytes written so far are sent as the body.
+     * An IOException is logged and rethrown, so no partial body is sent.
      */
     public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -262,6 +270,7 @@ public class ApiRequestValririoFace<T> extends JsonRequest<ApiRespondData<T>> {
             writePostBytes(bos);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new RuntimeException(e);
         }
         return bos.toByteArray();
     }
