@@ -566,8 +566,9 @@ public class CashierData implements Serializable {
 
     public void savePrepayPayments(List<SdkTicketPayment> ticketPayments, BigDecimal amount, boolean isUntiePrepay) {
         for (SdkTicketPayment sdkTicketPayment : ticketPayments) {
-            // A ticket uid of 0 skips the appointment lookup, so every line is recorded as given.
-            savePrepayPayment(sdkTicketPayment, amount, isUntiePrepay, 0);
+            // A ticket uid of 0 skips the appointment lookup, so every line is recorded as given,
+            // each with its own amount.
+            savePrepayPayment(sdkTicketPayment, sdkTicketPayment.getAmount(), isUntiePrepay, 0);
         }
     }
 
