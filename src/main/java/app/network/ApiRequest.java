@@ -124,8 +124,8 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     // Reads the response body as text, unpacking it first when it starts with the gzip magic number.
     private String getRealString(byte[] byteb) {
         byte[] header = new byte[]{0, 0};
-        header[0] = byteb[0];
-        header[1] = byteb[1];
+        header[0] = byteb.length > 0 ? byteb[0] : 0;
+        header[1] = byteb.length > 1 ? byteb[1] : 0;
         int shortData = getShort(header);
         boolean isGzip = shortData == 0x1f8b;
         StringBuilder responseString = new StringBuilder();
@@ -227,9 +227,10 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
             respondData = fromJson(realString, Object.class);
         }
 
-        if (respondData != null) {
-            respondData.setRaw(realString);
+        if (respondData == null) {
+            return Response.error(new ParseError(response));
         }
+        respondData.setRaw(realString);
 
         Logger2.log("" + JsonUtil.getGson().toJson(respondData));
 
@@ -251,10 +252,13 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                ERROR_RESPONSE.setTag(tag);
-                ERROR_RESPONSE.setVolleyError(volleyError);
+                ApiRespondData errorResponse = new ApiRespondData();
+                errorResponse.setStatus(ERROR_RESPONSE.getStatus());
+                errorResponse.setMessages(ERROR_RESPONSE.getMessages());
+                errorResponse.setTag(tag);
+                errorResponse.setVolleyError(volleyError);
                 Logger2.log("ApiRequest error = " + volleyError);
-                BusProvider.getInstance().post(ERROR_RESPONSE);
+                BusProvider.getInstance().post(errorResponse);
             }
         });
         this.body = body;
