@@ -2943,19 +2943,18 @@ public class WebOrderHelper {
         if (IndustryUtils.isSpecialVersion() || IndustryUtils.isModeOne() || IndustryUtils.isTeaShop()) {
             if (forcePrefix) {
                 str = config.AppSettings.orderNoPrefix + deliverState;
-            } else if (StringUtil2.isEmpty(remark)) {
-                if (StringUtil2.isEmpty(config.AppSettings.orderNoPrefix)) {
+            } else {
+                // A non-empty remark is treated as a web order number. The prefix then comes from
+                // that order's source and day sequence when the order is stored locally.
+                Productorder deliveryInfoByOrderNo = StringUtil2.isEmpty(remark) ? null
+                        : TakeoutOrderDao.getInstance().getDeliveryInfoByOrderNo(remark);
+                if (deliveryInfoByOrderNo != null) {
+                    str = getOrderNoPrefix(deliveryInfoByOrderNo.getAllOrderSource(), deliveryInfoByOrderNo.getDaySeq()) + deliverState;
+                } else if (StringUtil2.isEmpty(config.AppSettings.orderNoPrefix)) {
                     str = "P" + deliverState;
                 } else {
                     str = config.AppSettings.orderNoPrefix + deliverState;
                 }
-            } else {
-                // A non-empty remark is treated as a web order number. The prefix then comes from
-                // that order's source and day sequence when the order is stored locally.
-                Productorder deliveryInfoByOrderNo = TakeoutOrderDao.getInstance().getDeliveryInfoByOrderNo(remark);
-                str = (deliveryInfoByOrderNo != null
-                        ? getOrderNoPrefix(deliveryInfoByOrderNo.getAllOrderSource(), deliveryInfoByOrderNo.getDaySeq())
-                        : (StringUtil2.isEmpty(config.AppSettings.orderNoPrefix) ? "P" : config.AppSettings.orderNoPrefix)) + deliverState;
             }
         } else {
             str = config.AppSettings.orderNoPrefix + deliverState;
