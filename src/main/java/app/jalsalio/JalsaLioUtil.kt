@@ -369,6 +369,18 @@ fun BaseActivity.useAllOuterCoupons(ticketUid: Long, callBack: () -> Unit) {
         }
     }
 
+    // Asks whether to go on. Confirm restarts the batch from the current states. Cancel leaves
+    // callBack uncalled.
+    fun askToRetry(message: String) {
+        dismissLoading()
+        WarningDialogFragment.newInstance(message).apply {
+            setShowCancel(true)
+            setCancelText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_cancel))
+            setConfirmText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_continue))
+            setDialogCallback(UseCouponRetryListener(this@useAllOuterCoupons, ticketUid, callBack))
+        }.showDialog(this)
+    }
+
     CouponRequests.useCoupons(useOuterCoupons, ticketUid, null)
         .setSuccessListener { data ->
             if (data.isSuccess) {
@@ -412,15 +424,7 @@ fun BaseActivity.useAllOuterCoupons(ticketUid: Long, callBack: () -> Unit) {
                     answeredCoupons.none { c -> c.jalsaLio.code.equals(code, ignoreCase = true) }
                 }
                 if (hasUnanswered) {
-                    dismissLoading()
-                    WarningDialogFragment.newInstance(
-                        getString(R.string.use_outer_coupon_warn)
-                    ).apply {
-                        setShowCancel(true)
-                        setCancelText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_cancel))
-                        setConfirmText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_continue))
-                        setDialogCallback(UseCouponRetryListener(this@useAllOuterCoupons, ticketUid, callBack))
-                    }.showDialog(this)
+                    askToRetry(getString(R.string.use_outer_coupon_warn))
                     return@setSuccessListener
                 }
                 //继续核销券
@@ -436,17 +440,7 @@ fun BaseActivity.useAllOuterCoupons(ticketUid: Long, callBack: () -> Unit) {
                 SystemClock.sleep(20)
                 useAllOuterCoupons(ticketUid, callBack)
             } else {//核销失败，询问是否继续
-                dismissLoading()
-                WarningDialogFragment.newInstance(
-                    getString(R.string.use_outer_coupon_warn) + "\n" + data.allErrorMessage
-                ).apply {
-                    setShowCancel(true)
-                    setCancelText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_cancel))
-                    setConfirmText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_continue))
-                    // Confirm restarts the batch from the current states. Cancel leaves callBack
-                    // uncalled.
-                    setDialogCallback(UseCouponRetryListener(this@useAllOuterCoupons, ticketUid, callBack))
-                }.showDialog(this)
+                askToRetry(getString(R.string.use_outer_coupon_warn) + "\n" + data.allErrorMessage)
             }
         }
         .setErrorListener {
