@@ -71,9 +71,9 @@ public class ImageDownloader {
     }
 
     public void startFetch() {
-        // A new fetch starts only when there is no thread or the old one is marked interrupted;
-        // cancel clears the thread field.
-        if (!(thread == null || thread.isInterrupted())) {
+        // A new fetch starts only when no earlier fetch thread is still running; cancel keeps the
+        // thread field, so a new fetch is refused until the cancelled one has ended.
+        if (thread != null && thread.isAlive()) {
             return;
         }
         cancelled = false;
@@ -114,15 +114,12 @@ public class ImageDownloader {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    listener.onNetworkUnavailable();
                 } catch (UpException e) {
                     e.printStackTrace();
+                    listener.onFinished(0);
                 } finally {
                     Logger2.log("所有下载完成");
-                    if (totalCount > 0) {
-                        listener.onFinished(1);
-                    } else {
-                        listener.onFinished(0);
-                    }
                 }
             }
         });
@@ -200,6 +197,7 @@ public class ImageDownloader {
             return;
         }
         if (cancelled) {
+            listener.onFinished(1);
             return;
         }
 
@@ -245,13 +243,11 @@ public class ImageDownloader {
                 File result = new File(localPath);
                 try {
                     boolean downloadOk = client.readFile(netPath, result);
-                    if (downloadOk) {
-                        // Each call handles the head of the queue and recurses, so the stack depth
-                        // grows with the number of files. A false result neither removes the entry
-                        // nor recurses, which stops the queue there.
-                        downloadFiles.remove(downloadFiles.get(0));
-                        downloadNext(path, download);
-                    }
+                    // Each call handles the head of the queue and recurses, so the stack depth
+                    // grows with the number of files. A false result is dropped like a failed
+                    // transfer, so the rest of the queue still runs.
+                    downloadFiles.remove(downloadFiles.get(0));
+                    downloadNext(path, download);
                     Logger2.log(netPath + " 下载" + resultText(downloadOk) + "，保存到 " + result.getAbsolutePath());
                 } catch (IOException e) {
                     // A failed file is dropped rather than retried, so one error does not halt the
@@ -280,12 +276,11 @@ public class ImageDownloader {
     }
 
     public boolean cancel() {
-        if (thread != null) {
+        if (thread != null && thread.isAlive()) {
             // The flag is what downloadNext checks between files; the interrupt alone does not
             // stop a transfer in progress.
             cancelled = true;
             thread.interrupt();
-            thread = null;
             return true;
         }
         return false;
