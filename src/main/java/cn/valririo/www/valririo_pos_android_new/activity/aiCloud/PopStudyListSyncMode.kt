@@ -78,8 +78,7 @@ class PopStudyListSyncMode : BaseDialogFragment(), View.OnClickListener {
             }
 
             R.id.increment_ll, R.id.coverage_ll -> {
-                // Turning one option on turns the other off, but its text stays bold until it is
-                // tapped again.
+                // Turning one option on turns the other off and returns its text to regular.
                 if (v?.id == R.id.increment_ll) {
                     dialog!!.findViewById<LinearLayout>(R.id.increment_ll)
                         .isActivated = !dialog!!.findViewById<LinearLayout>(
@@ -90,6 +89,8 @@ class PopStudyListSyncMode : BaseDialogFragment(), View.OnClickListener {
                     ) {
                         dialog!!.findViewById<LinearLayout>(R.id.coverage_ll).isActivated =
                             false
+                        dialog!!.findViewById<TextView>(R.id.coverage_tv).typeface =
+                            Typeface.DEFAULT
                     }
                     if (dialog!!.findViewById<LinearLayout>(R.id.increment_ll)
                             .isActivated
@@ -110,6 +111,8 @@ class PopStudyListSyncMode : BaseDialogFragment(), View.OnClickListener {
                     ) {
                         dialog!!.findViewById<LinearLayout>(R.id.increment_ll).isActivated =
                             false
+                        dialog!!.findViewById<TextView>(R.id.increment_tv).typeface =
+                            Typeface.DEFAULT
                     }
                     if (dialog!!.findViewById<LinearLayout>(R.id.coverage_ll)
                             .isActivated
@@ -137,8 +140,9 @@ class PopStudyListSyncMode : BaseDialogFragment(), View.OnClickListener {
         dialog.findViewById<Button>(R.id.ok_btn).setOnClickListener(this)
         dialog.findViewById<LinearLayout>(R.id.increment_ll).setOnClickListener(this)
         dialog.findViewById<LinearLayout>(R.id.coverage_ll).setOnClickListener(this)
-        // Incremental starts active; its text stays regular until it is toggled.
+        // Incremental starts active, with its text bold.
         dialog.findViewById<LinearLayout>(R.id.increment_ll).isActivated = true
+        dialog.findViewById<TextView>(R.id.increment_tv).typeface = Typeface.DEFAULT_BOLD
         return dialog
     }
 
