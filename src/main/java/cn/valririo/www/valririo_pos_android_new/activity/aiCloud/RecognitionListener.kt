@@ -68,8 +68,8 @@ class RecognitionListener constructor(private val storageConfig: StorageConfig?,
     }
 
     override fun error(msg: String?) {
-        // The warning dialog needs the UI thread; this throws if the fragment is already detached
+        // The warning dialog needs the UI thread; nothing is shown if the fragment is already detached
         // from its activity.
-        fragment.activity!!.runOnUiThread { showWarning(msg) }
+        fragment.activity?.runOnUiThread { showWarning(msg) }
     }
 }
