@@ -735,9 +735,8 @@ public class AiFreshStudyFragment extends BaseFragment {
                         request.setBitmap(bitmap);
                     }
 
-                    // The listener may run off the UI thread: every view update inside is posted
-                    // through runOnUiThread, while list fields such as studyPictures and
-                    // correctProducts are changed directly on the callback thread.
+                    // The listener may run off the UI thread: every view update and every change
+                    // to studyPictures or correctProducts inside is posted through runOnUiThread.
                     AiRecognitionManager.INSTANCE.recognize(request, new RecognizeListener() {
                         @Override
                         public void onResult(@NonNull BaseAiResponse response) {
@@ -764,13 +763,18 @@ public class AiFreshStudyFragment extends BaseFragment {
                                         // picture grid can show it; the 12-picture cap is enforced
                                         // only later in refreshList, so this add can push the list
                                         // to 13 before the warning appears.
-                                        studyPictures.add(new AiFreshStudy(recognizedResult, bitmap));
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                studyPictures.add(new AiFreshStudy(results.get(0), bitmap));
+                                            }
+                                        });
                                     }
                                 } else {
-                                    // The previous match list is dropped before the lookup, so a
-                                    // frame with no stored mappings leaves correctProducts empty
-                                    // and the toast below fires.
-                                    correctProducts.clear();
+                                    // The previous match list is dropped on the UI thread after the
+                                    // lookup, so a frame with no stored mappings leaves
+                                    // correctProducts empty and the toast below fires.
+                                    List<SdkProduct> matchedProducts = null;
                                     // Mappings are keyed by the detected class name; each stored
                                     // clickResult is a barcode written by submitStudy, so barcodes
                                     // map back to products here.
@@ -781,14 +785,19 @@ public class AiFreshStudyFragment extends BaseFragment {
                                         for (AiFreshMapping mapping : mappings) {
                                             barcodes.add(mapping.getClickResult());
                                         }
-                                        // This replaces the list object, not its contents;
-                                        // adapters built earlier keep a reference to the old list
-                                        // until refreshList creates a new adapter.
-                                        correctProducts = ProductDao.getInstance().queryByBarcodes(barcodes);
+                                        matchedProducts = ProductDao.getInstance().queryByBarcodes(barcodes);
                                     }
+                                    final List<SdkProduct> finalMatchedProducts = matchedProducts;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            correctProducts.clear();
+                                            if (ListUtil.isNotEmpty(mappings)) {
+                                                // This replaces the list object, not its contents;
+                                                // adapters built earlier keep a reference to the old list
+                                                // until refreshList creates a new adapter.
+                                                correctProducts = finalMatchedProducts;
+                                            }
                                             if (ListUtil.isNotEmpty(correctProducts)) {
                                                 showStep(STEP_TWO);
                                             } else {
