@@ -133,6 +133,10 @@ public class AiLearnedListFragment extends BaseFragment {
                             new ResultCallback() {
                                 @Override
                                 public void error(final String message) {
+                                    if (!isActive()) {
+                                        return;
+                                    }
+
                                     // The callback can arrive off the UI thread, so the dialog and
                                     // toast are posted back to it.
                                     getActivity().runOnUiThread(new Runnable() {
@@ -147,6 +151,10 @@ public class AiLearnedListFragment extends BaseFragment {
 
                                 @Override
                                 public void success() {
+                                    if (!isActive()) {
+                                        return;
+                                    }
+
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -177,8 +185,8 @@ public class AiLearnedListFragment extends BaseFragment {
             return;
         }
 
-        // syncing is only cleared on the success path or when nothing is pending; the chain never
-        // calls error, so it always reaches success.
+        // syncing is cleared on the success path, when nothing is pending, or when the chain stops
+        // on a destroyed view; the chain never calls error.
         syncing = true;
 
         File pictureFolder = new File(AiImageManager.modelPicturePath);
@@ -212,9 +220,10 @@ public class AiLearnedListFragment extends BaseFragment {
      * empty.
      */
     private void uploadCloud(AiImageCloud cloud, final ResultCallback callback) {
-        // Once the view is destroyed the chain stops without calling callback, which leaves
-        // syncing true.
+        // Once the view is destroyed the chain stops without calling callback and clears
+        // syncing.
         if (destroyed) {
+            syncing = false;
             return;
         }
 
@@ -479,6 +488,7 @@ public class AiLearnedListFragment extends BaseFragment {
         registerBus();
 
         lastTimestamp = System.currentTimeMillis();
+        destroyed = false;
 
         // Three columns. Item size can change, so fixed size is turned off.
         NpaGridLayoutManager layoutManager = new NpaGridLayoutManager(getActivity(), 3);
@@ -520,8 +530,7 @@ public class AiLearnedListFragment extends BaseFragment {
                     showPictures(pictures);
                 } else {
                     clearIb.setVisibility(View.VISIBLE);
-                    // Matches at most 100 products. If none match, the grid keeps its previous
-                    // content instead of clearing.
+                    // Matches at most 100 products. If none match, the grid is cleared.
                     List<?> sdkProducts = ProductDao.getInstance().searchAll(search, 0, 100, RamStatic.AppStateHolder.mode);
                     if (ListUtil.isNotEmpty(sdkProducts)) {
                         Logger2.debug("jcs---->sdkProducts.size = " + sdkProducts.size());
@@ -537,6 +546,8 @@ public class AiLearnedListFragment extends BaseFragment {
                             }
                         }
                         showPictures(result);
+                    } else {
+                        showPictures(null);
                     }
                 }
             }
