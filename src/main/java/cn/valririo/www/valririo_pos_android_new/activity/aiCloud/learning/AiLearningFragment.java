@@ -602,7 +602,7 @@ public class AiLearningFragment extends BaseFragment {
                             // Only the first detection is used, and only when it has a product
                             // list; the first product is the main candidate and its candidate list
                             // fills up to three entries.
-                            if (ListUtil.isNotEmpty(aiDetectResults) && aiDetectResults.get(0).getAiProducts() != null) {
+                            if (ListUtil.isNotEmpty(aiDetectResults) && ListUtil.isNotEmpty(aiDetectResults.get(0).getAiProducts())) {
                                 // 取第一个结果id
                                 String id = aiDetectResults.get(0).getAiProducts().get(0).getCategory();
                                 // 学习算法采用barcode
@@ -883,9 +883,9 @@ public class AiLearningFragment extends BaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position2, long id) {
-                // Filler cells are ignored by reference, so tapping them neither closes the popup
-                // nor changes the selection.
-                if (subcategoryOptions.get(position2) == emptyOption) {
+                // Filler cells lie past the end of the child list, so tapping them neither closes
+                // the popup nor changes the selection.
+                if (position2 >= subcategoryOptions.size() || subcategoryOptions.get(position2) == emptyOption) {
                     return;
                 }
                 subcategoryPopup.dismiss();
@@ -933,15 +933,16 @@ public class AiLearningFragment extends BaseFragment {
         Logger2.debug("rootViewXY = " + rootViewXY[0] + ", " + rootViewXY[1]);
         // 展示分类的行数
         int rows = subcategoryOptions.size() / subcategorySpanCount + (subcategoryOptions.size() % subcategorySpanCount == 0 ? 0 : 1);
-        // The child list passed in gets filler items appended, so the last row lines up; for
+        // A copy of the child list gets filler items appended, so the last row lines up; for
         // example 7 children in 5 columns gains 3 fillers.
+        final List<SdkCategoryOption> paddedOptions = new ArrayList<>(subcategoryOptions);
         if (rows > 1) {
             // 不足的补空白
             int spaceCnt = subcategoryOptions.size() % subcategorySpanCount;
             if (spaceCnt > 0) {
                 spaceCnt = subcategorySpanCount - spaceCnt;
                 for (int i = 0; i < spaceCnt; i++) {
-                    subcategoryOptions.add(emptyOption);
+                    paddedOptions.add(emptyOption);
                 }
             }
         }
@@ -961,7 +962,7 @@ public class AiLearningFragment extends BaseFragment {
             marginLeft -= rightSide - (categoryGv.getWidth() - 20);
         }
         Logger2.debug("marginLeft = " + marginLeft);
-        app.adapter.CategoryAdapter subcategoryAdapter = new app.adapter.CategoryAdapter(getActivity(), subcategoryOptions);
+        app.adapter.CategoryAdapter subcategoryAdapter = new app.adapter.CategoryAdapter(getActivity(), paddedOptions);
         gridView.setAdapter(subcategoryAdapter);
         subcategoryPopup = new CustomPopupWindow(childView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams arrowIvParams = (LinearLayout.LayoutParams) arrowIv.getLayoutParams();
@@ -1561,7 +1562,9 @@ public class AiLearningFragment extends BaseFragment {
             public void run() {
                 hideLoading();
                 showToast(error);
-                finishOrContinueLearning();
+                if (continuous_learning_ll.isActivated() && continuous_learning_ll.getVisibility() == View.VISIBLE) {
+                    finishOrContinueLearning();
+                }
             }
         });
     }
