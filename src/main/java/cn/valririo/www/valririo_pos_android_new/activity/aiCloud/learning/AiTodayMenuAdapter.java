@@ -51,11 +51,13 @@ public class AiTodayMenuAdapter extends RecyclerView.Adapter<AiTodayMenuAdapter.
             // the list through AiTodayMenuAdapter.this.
             AiPictures pictures = this.pictures.get(position);
             // Falls back to the barcode when no product is linked. In that case the price text is
-            // left untouched, so a recycled holder can still show an earlier row's price.
+            // cleared.
             String name = pictures.getSdkProduct() == null ? pictures.getBarcode() : pictures.getSdkProduct().getName();
             holder.nameTv.setText(name);
             if (pictures.getSdkProduct() != null) {
                 holder.priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(pictures.getSdkProduct().getSellPrice()));
+            } else {
+                holder.priceTv.setText("");
             }
             // Views are only ever made visible here, never hidden again, so the layout decides the
             // starting visibility of the close button and the radio button.
