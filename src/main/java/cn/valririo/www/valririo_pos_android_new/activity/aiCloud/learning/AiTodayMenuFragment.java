@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -99,7 +100,7 @@ public class AiTodayMenuFragment extends BaseFragment {
                     // If the search returns no products, the list is left as it was rather than
                     // emptied.
                     List sdkProducts = ProductDao.getInstance().searchAll(kw, 0, 0, RamStatic.session.mode);
-                    if (ListUtil.isNotEmpty(sdkProducts)) {
+                    if (ListUtil.isNotEmpty(sdkProducts) && todayPictures != null) {
                         Logger2.info("dev---->sdkProducts.size = " + sdkProducts.size());
                         List<AiPictures> pictures = new ArrayList<>();
                         for (AiPictures ap : todayPictures) {
@@ -127,7 +128,9 @@ public class AiTodayMenuFragment extends BaseFragment {
                 // Runs off the UI thread. getActivity() can be null here if the fragment was
                 // detached while loading.
                 todayPictures = AiRegisterManager.getPictures(false);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading();
@@ -272,6 +275,7 @@ public class AiTodayMenuFragment extends BaseFragment {
                 inputEt.setText("");
                 break;
             case R.id.yesterday_tv:
+                if (todayPictures == null) break;
                 String yesterday = AppSettings.getTodayMenuValue();
                 if (StringUtil2.isNotBlank(yesterday)) {
                     String[] barcodeArr = yesterday.split(",");
