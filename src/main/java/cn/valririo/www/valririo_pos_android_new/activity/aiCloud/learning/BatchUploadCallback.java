@@ -3,6 +3,8 @@ package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning;
 import app.beldavo.AiImageSync;
 import app.callback.ResultCallback;
 
+import android.app.Activity;
+
 import java.util.List;
 
 /**
@@ -29,8 +31,11 @@ class BatchUploadCallback implements ResultCallback {
 
     @Override
     public void error(String msg) {
-        // Assumes the fragment is still attached, because getActivity() is dereferenced directly.
-        fragment.getActivity().runOnUiThread(new ShowErrorRunnable(this, msg));
+        // The error is only shown while the fragment is attached; the batch moves on either way.
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new ShowErrorRunnable(this, msg));
+        }
         fragment.learnNextBox(pending);
     }
 }
