@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -85,10 +86,14 @@ public class InvalidListFragment extends BaseFragment {
         ExecutorPools.getBoundedExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // Runs in the background. The UI callback below uses getActivity() without a null
-                // check.
+                // Runs in the background. The UI callback below is skipped when the fragment
+                // has no activity.
                 invalidPictures = AiRegisterManager.getPictures(true);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading();
