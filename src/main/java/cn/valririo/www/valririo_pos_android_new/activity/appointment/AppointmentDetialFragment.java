@@ -365,6 +365,10 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
 
     @Override
     public void error(ApiRespondData apiRespondData) {
+        if (apiRespondData.getRequestType() == 1) {
+            submitting = false;
+            messageHandler.removeMessages(pendingMessageWhat);
+        }
         hideLoading();
         showToast(apiRespondData.getAllErrorMessage() + "");
     }
