@@ -119,7 +119,9 @@ public class AppointmentProductSearchFragment extends BaseFragment {
                         @Override
                         public void onTagsSelected(Product product) {
                             if (product != null) {
-                                pickListener.onProductPicked(product);
+                                if (pickListener != null) {
+                                    pickListener.onProductPicked(product);
+                                }
                                 getActivity().onBackPressed();
                             }
                         }
