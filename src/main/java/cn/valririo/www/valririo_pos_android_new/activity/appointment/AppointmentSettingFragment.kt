@@ -105,9 +105,9 @@ class AppointmentSettingFragment : BaseFragment() {
 
     fun saveSettings() {
         AppSettings.setPrepayTotalAmount(prepay_amount_cb.isChecked)
-        // toInt throws on an empty or non-numeric field, and that exception propagates out of
-        // onStop.
-        RuntimeConfig.bakeAppointmentPrintCnt = print_cnt_et.text.toString().toInt()
+        // An empty or non-numeric field keeps the current count.
+        RuntimeConfig.bakeAppointmentPrintCnt = print_cnt_et.text.toString().toIntOrNull()
+            ?: RuntimeConfig.bakeAppointmentPrintCnt
         AppSettings.setBakeAppointmentPrintCnt(RuntimeConfig.bakeAppointmentPrintCnt)
         RuntimeConfig.bakeAppointmentGuiderMandatory = guider_cb.isChecked
         AppSettings.setBakeAppointmentGuiderMandatory(RuntimeConfig.bakeAppointmentGuiderMandatory)
