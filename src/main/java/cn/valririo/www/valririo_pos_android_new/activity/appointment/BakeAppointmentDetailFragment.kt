@@ -126,8 +126,8 @@ class BakeAppointmentDetailFragment : BaseFragment() {
         }
     }
 
-    /** The pre-order's amount: its lines' original amounts. */
-    private fun linesAmount(): BigDecimal = products.fold(BigDecimal.ZERO) { sum, line -> sum.add(line.originalAmount) }
+    /** The pre-order's amount: an existing pre-order's line amounts at its own prices, else the lines' original amounts. */
+    private fun linesAmount(): BigDecimal = products.fold(BigDecimal.ZERO) { sum, line -> sum.add(if (appointment != null) line.amount else line.originalAmount) }
 
     private fun text(id: Int): String = rootView.findViewById<TextView>(id).text.toString().trim()
 
