@@ -159,6 +159,10 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
         // Paging only applies to the order-store query; the pickup query at line 199 takes no page
         // number.
         adapter.setOnLoadMoreListener {
+            if (storeTypeIndex == 1) {
+                adapter.loadMoreEnd()
+                return@setOnLoadMoreListener
+            }
             // The page number is increased before the query, so the response sees `pageNo > 1` and
             // appends to the list instead of clearing it.
             pageNo++
@@ -203,9 +207,16 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
                     ConfigApi.setBrotherUsers(response.getResult())
                     brotherUsers.clear()
                     brotherUsers.addAll(ConfigApi.getBrotherUsers()!!)
+                    if (this@BakeAppointmentFragment.view != null) {
+                        pageNo = 1
+                        queryAppointments(statusFilter)
+                    }
                 }
 
                 override fun error(response: ApiRespondData<Array<BrotherUser>>?) {
+                    if (response != null) {
+                        showToast(response.getAllErrorMessage())
+                    }
                 }
             })
         } else {
@@ -279,7 +290,7 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
                     }
                     // The reply is a page object only for the order store; pickup-store replies
                     // are a plain array.
-                    val isPage = storeTypeIndex == 0
+                    val isPage = respondTag.contains("queryAppointmentByPage")
                     val resultList: Array<Appointment>? =
                         if (isPage) (data.getResult() as AppointmentByPageRespond).getAppointments() else data.getResult() as? Array<Appointment>
                     val list = ArrayList<Appointment>()
@@ -386,8 +397,9 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
             } else {
                 // A failed query shows a toast in both modes, but only the paged mode has a
                 // load-more state to mark as failed.
-                if (storeTypeIndex == 0) {
+                if (respondTag.contains("queryAppointmentByPage")) {
                     adapter.loadMoreFail()
+                    if (pageNo > 1) pageNo--
                 }
                 showToast(data.getAllErrorMessage())
             }
