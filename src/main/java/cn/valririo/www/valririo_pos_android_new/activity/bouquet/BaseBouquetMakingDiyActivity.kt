@@ -421,7 +421,9 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
     private fun setupProductRecyclerView() {
         (findViewCached(ViewIds.product_rv) as RecyclerView).layoutManager = NpaGridLayoutManager(this, gridSpanCount)
         (findViewCached(ViewIds.product_rv) as RecyclerView).setHasFixedSize(false)
-        (findViewCached(ViewIds.product_rv) as RecyclerView).addItemDecoration(GridSpacingItemDecoration(3, 12, false))
+        if ((findViewCached(ViewIds.product_rv) as RecyclerView).itemDecorationCount == 0) {
+            (findViewCached(ViewIds.product_rv) as RecyclerView).addItemDecoration(GridSpacingItemDecoration(3, 12, false))
+        }
     }
 
     private fun showQuickMenu(position: Int) {
