@@ -119,6 +119,9 @@ class BouquetCalculationKeyboardActivity : BaseActivity(), View.OnClickListener 
             R.id.tvNum8 -> updateInput(true, "8")
             R.id.tvNum9 -> updateInput(true, "9")
             R.id.tvNum0 -> updateInput(true, "0")
+            // One dot at most, and a leading dot gets a zero, so the key alone never makes "." or
+            // "1.2.3".
+            R.id.tvNumDot -> if (inputText?.contains(".") != true) updateInput(true, if (inputText.isNullOrEmpty()) "0." else ".")
             R.id.tvNumClear -> {
                 inputText = ""
                 refreshEditText()
@@ -129,8 +132,8 @@ class BouquetCalculationKeyboardActivity : BaseActivity(), View.OnClickListener 
                 if (inputText?.isEmpty() == true) {
                     return
                 }
-                // BigDecimal throws on text such as "." or "1.2.3", which the dot key and free
-                // typing can produce.
+                // BigDecimal throws on text such as "." or "1.2.3", which free typing can
+                // produce.
                 var input = inputText?.let { BigDecimal(it) }
                 if (input != null) {
                     // When stock limits apply, the input must not exceed maxNumber; e.g. max 5
