@@ -61,6 +61,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
     private val categoryManager = CategoryDao.getInstance()
     private val productManager = ProductDao.getInstance()
     private lateinit var productAdapter: ZenveFenProductMenuCursorAdapter
+    private var productCursor: Cursor? = null
     private lateinit var selectProductAdapter: ZenveFenProductSelectedMenuAdapter
     private lateinit var selectedProducts: MutableList<SdkProduct>
     private lateinit var itemTouchHelper: ItemTouchHelper
@@ -106,6 +107,12 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
             return true
         }
         return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        productCursor?.close()
+        productCursor = null
     }
 
     fun findViewCached(@IdRes id: Int): View? {
@@ -198,14 +205,18 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initProductAdapter() {
+        val oldCursor = productCursor
+        val cursor = queryProductCursor()
+        productCursor = cursor
         productAdapter = ZenveFenProductMenuCursorAdapter(
             this,
-            queryProductCursor(),
+            cursor,
             ItemClickRef(this)
         )
         productAdapter.setItemHeight(productItemSize)
         productAdapter.setSelectedProducts(selectedProducts)
         (findViewCached(R.id.product_cv) as RecyclerView).adapter = productAdapter
+        oldCursor?.close()
     }
 
     private fun updateSelectCount() {
@@ -351,10 +362,8 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
             if (depth < 4) {
                 val children = categoryManager.getSubCategoryOptions(option.categoryUid, false, false)
                 if (children.size > 0) {
-                    // depth is reset to 0 before recursing, so the depth < 4 check counts levels
-                    // since the last category that had children rather than absolute nesting
-                    // depth.
-                    depth = 0
+                    // depth is restored when each level returns, so the depth < 4 check counts
+                    // absolute nesting depth.
                     categoryChildren.put(option.categoryUid, children)
                     node.setExpandable(true)
                     buildCategoryTree(children, tree, node)
@@ -365,6 +374,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
                 node.setExpandable(false)
             }
         }
+        depth--
     }
 
     private fun loadZenveFenProducts() {
