@@ -244,7 +244,7 @@ public class BouquetProductSelectFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Barcode and pinyin are compared lower-cased, so "ab" finds "AB12". Names are
-                // compared as stored against the lower-cased text. Barcode and name must not be
+                // compared lower-cased too. Barcode and name must not be
                 // null; pinyin may be empty.
                 String text = s.toString().toLowerCase(Locale.ROOT);
                 filteredProducts.clear();
@@ -254,7 +254,7 @@ public class BouquetProductSelectFragment extends BaseFragment {
                     for (SdkProduct sdkProduct : sdkProducts) {
                         boolean matched =
                                 sdkProduct.getBarcode().toLowerCase(Locale.ROOT).contains(text) ||
-                                        sdkProduct.getName().contains(text) ||
+                                        sdkProduct.getName().toLowerCase(Locale.ROOT).contains(text) ||
                                         (StringUtil2.isNotEmpty(sdkProduct.getPinyin())
                                                 && sdkProduct.getPinyin().toLowerCase(Locale.ROOT).contains(text));
                         if (matched) {
