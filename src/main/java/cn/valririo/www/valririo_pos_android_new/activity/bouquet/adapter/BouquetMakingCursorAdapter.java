@@ -360,9 +360,9 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 if (comparePosition > -1) {
                     Product sourceProduct = RamStatic.sdkClientContext.funProducts.get(comparePosition);
                     if (stockCheckMode) {
-                        // BigDecimal.equals also compares scale, so a counted 5 against a stock of
-                        // 5.00 shows the error icon.
-                        if (sourceProduct.getQty().equals(sourceProduct.getSdkProduct().getStock())) {
+                        // compareTo ignores scale, so a counted 5 against a stock of 5.00 shows
+                        // the ok icon.
+                        if (sourceProduct.getQty().compareTo(sourceProduct.getSdkProduct().getStock()) == 0) {
                             viewHolder.stockCheckIcon.setImageResource(R.drawable.stock_check_ok);
                         } else {
                             viewHolder.stockCheckIcon.setImageResource(R.drawable.stock_check_error);
