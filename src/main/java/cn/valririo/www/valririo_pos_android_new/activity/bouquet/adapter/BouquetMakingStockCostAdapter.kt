@@ -19,12 +19,12 @@ class BouquetMakingStockCostAdapter : QuickAdapter<StockCost, QuickViewHolder>(R
                 AmountUtils.formatDefault(item.productUnitQuantity)
             } else ""
         )
-        // The name is left unset when no enabled product matches the uid, so a recycled row may
+        // The name is cleared when no enabled product matches the uid, so a recycled row does not
         // keep an older name.
         ProductDao.getInstance().getEnabledByUid(item.productUid)?.apply {
             holder.setText(
                 R.id.tvProductName, name
             )
-        }
+        } ?: holder.setText(R.id.tvProductName, "")
     }
 }
