@@ -32,12 +32,12 @@ class BouquetMakingStockDiyAdapter : QuickAdapter<StockCost, QuickViewHolder>(
             } else ""
         )
         // Uses the same display label as the product grid. With no enabled product found, the name
-        // view is not updated.
+        // view is cleared.
         ProductDao.getInstance().getEnabledByUid(item.productUid)?.apply {
             holder.setText(
                 R.id.tvProductName,
                 SellingManager.productDisplayLabel(this, true)
             )
-        }
+        } ?: holder.setText(R.id.tvProductName, "")
     }
 }
