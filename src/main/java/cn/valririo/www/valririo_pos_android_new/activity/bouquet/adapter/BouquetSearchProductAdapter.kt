@@ -101,7 +101,7 @@ class BouquetSearchProductAdapter(
             lp.height = imageWidth
             itemView.layoutParams = lp
             // A combo group shows its own name and price with default images. Its picture URL is
-            // not reset here.
+            // cleared so the default image is shown.
             if (item.promotionComboGroup != null) {
                 itemView.findViewById<TextView>(ItemViewIds.name_tv).text = item.promotionComboGroup!!.comboName
                 itemView.findViewById<TextView>(ItemViewIds.price_et).text =
@@ -111,7 +111,12 @@ class BouquetSearchProductAdapter(
                     .setDefaultImageResId(ResourceUtil.getDefaultProductImage(false))
                 itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv)
                     .setErrorImageResId(ResourceUtil.getDefaultProductImage(false))
+                itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv)
+                    .setImageUrl(null, null)
+                // loadBarcodeCover skips a path equal to the tag, so the tag goes with the URL.
+                itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv).tag = null
             } else {
+                itemView.findViewById<ImageView>(ItemViewIds.detail_iv).visibility = View.VISIBLE
                 var product = item.product!!
                 // For a product with more variants sharing attribute5, the enabled variant whose
                 // attribute7 is "1" is used for prices and unit. The last such match wins, and the
