@@ -267,6 +267,8 @@ fun PayFragment.startAdyenCancelPay() {
     val serviceId = pendingOrderNo
     val device = AppSettings.adyenTerminalSn
     val ticketUidStr = RamStatic.sellingManager.ticketUid.toString()
+    // The status query takes the local order number the cancel sends, which is the ticket uid.
+    mPendingLocalOrderNo = ticketUidStr
     val request = AdyenRequests.cancelPay(serviceId, device, ticketUidStr)
     val tag = logTag + "onlinePayCancel"
     request.setResponseListener { response ->
