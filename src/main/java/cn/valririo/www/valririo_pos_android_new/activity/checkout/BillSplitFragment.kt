@@ -241,19 +241,18 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
     // precision 精度
     // J 分摊总数
     internal fun splitAmount(offset: Int, amount: BigDecimal, precision: Int, J: BigDecimal): BigDecimal {
-        // Each share is first computed at 9 decimals so that all shares together miss the total by
-        // at most a tiny remainder. For example, 10 / 3 gives 3.333333333, and 10 − 3 ×
-        // 3.333333333 leaves 0.000000001. A positive remainder is added to the share at the
-        // matching offset; a negative one is never taken back.
-        var average = amount.divide(J, 9, RoundingMode.HALF_UP)
+        // Each share is first computed at 9 decimals and rounded to the precision, so all shares
+        // together miss the total by at most a small remainder. For example, 10 / 3 gives 3.33,
+        // and 10 − 3 × 3.33 leaves 0.01. A positive remainder is added to the last share; a
+        // negative one is never taken back.
+        var average = amount.divide(J, 9, RoundingMode.HALF_UP).setScale(precision, RoundingMode.HALF_UP)
         // 如果是最后一个，那么需要加上剩余的金额
-        if (offset == billList.size - 1) {
+        if (offset == J.toInt() - 1) {
             val residueAmount = amount.subtract(average.multiply(J))
             if (residueAmount > BigDecimal.ZERO) {
                 average = average.add(residueAmount)
             }
         }
-        average.setScale(precision, RoundingMode.HALF_UP)
         return average
     }
 
@@ -974,8 +973,8 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                         // activityType=29 抹零
                         zeroRounding.add(ticketDiscountDetailDto)
                     }
-                    // After this assignment, discountDetails holds only the type-29 entries.
-                    currentTicket?.sdkTicket?.discountDetails = zeroRounding
+                    // After this assignment, discountDetails keeps every entry, with a type-29 entry added if none existed.
+                    currentTicket?.sdkTicket?.discountDetails = discountDetails!!.toMutableList().apply { if (none { it.activityType == 29 }) addAll(zeroRounding!!) }
                 }
             }
 
