@@ -114,6 +114,8 @@ class BillSplitItemAdapter(
         splitQtyTv2.text = AmountUtils.formatDefault(item.splitQty)
         splitSubtotalTv.text = item.splitSubtotal.setScale(2, RoundingMode.HALF_UP)?.toPlainString()
         // 更新菜品条目的背景等
+        splitMethodLl.visibility = View.VISIBLE
+        qtyTv.visibility = View.VISIBLE
         if (item.splitMethod == BillMethod.SPIT_SUBTOTAL) {
             splitQtyLl.visibility = View.GONE
             splitQtyTv2.visibility = View.VISIBLE
@@ -122,8 +124,8 @@ class BillSplitItemAdapter(
             splitMethodTv.text = fragment.getString(R.string.split_method_subtotal)
             // Only an unpaid bill shows the editable background and accepts taps on its amount.
             splitSubtotalTv.setBackgroundResource(if (bill.isPaid) R.drawable.transparent_bg else R.drawable.bill_qty_shap)
-            splitSubtotalTv.isClickable = !bill.isPaid
             splitSubtotalTv.setOnClickListener { onSplitSubtotalClick(fragment, splitSubtotalTv, position, item, bill, it) }
+            splitSubtotalTv.isClickable = !bill.isPaid
         } else if (item.splitMethod == BillMethod.SPIT_UNITS) {
             // Paid bills show the quantity as plain text instead of the plus and minus controls.
             splitQtyLl.visibility = if (bill.isPaid) View.GONE else View.VISIBLE
@@ -148,6 +150,7 @@ class BillSplitItemAdapter(
             splitSubtotalTv.text = AmountUtils.formatDefault(item.splitSubtotal)
             splitSubtotalTv.setBackgroundResource(if (bill.isPaid) R.drawable.transparent_bg else R.drawable.bill_qty_shap)
             splitSubtotalTv.setOnClickListener { onTipClick(item, bill, fragment, position, it) }
+            splitSubtotalTv.isClickable = !bill.isPaid
         }
 
         // Once any bill is paid, the split method is locked for every row and its toggle icon is
@@ -197,7 +200,7 @@ class BillSplitItemAdapter(
                 item.splitSubtotal = money
                 // The quantity share is derived from the entered amount and the item subtotal, so
                 // the amount and the quantity stay in step.
-                item.splitQty = fragment.safeDivide(money, item.subtotal)
+                item.splitQty = fragment.safeDivide(money.multiply(item.qty), item.subtotal)
 
                 remainMoney = remainMoney.subtract(money)
                 remainNum = remainNum.subtract(item.splitQty)
