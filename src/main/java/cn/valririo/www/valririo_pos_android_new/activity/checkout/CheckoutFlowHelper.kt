@@ -165,7 +165,7 @@ object CheckoutFlowHelper {
                 arrayList.add(sdkVersion)
             }
             val packageInfo2 = findPackageInfo(payFragment, "com.alipay.iot.service")
-            if (packageInfo2 == null || packageInfo2.versionName.compareTo("6.0.7") < 0) {
+            if (packageInfo2 == null || VersionComparator.isLower(packageInfo2.versionName, "6.0.7")) {
                 val sdkVersion2 = SdkVersion()
                 sdkVersion2.setUrl("https://apk.example/alipay_Iotservice.apk")
                 sdkVersion2.setNews("iot插件")
