@@ -174,7 +174,7 @@ fun BaseActivity.ensureCouponsReady(callBack: () -> Unit): Boolean {
     // Coupons whose code does not start with "v2" (case-insensitive) are used one at a time;
     // callBack re-enters preSaveTicket, which calls this again until none are left in state 0.
     if (getPendingCoupons().any { p -> p.state == 0 && !p.jalsaLio.code.lowercase().startsWith("v2") }) {
-        val first = getPendingCoupons().first { p -> p.state == 0 }
+        val first = getPendingCoupons().first { p -> p.state == 0 && !p.jalsaLio.code.lowercase().startsWith("v2") }
         useJalsaLio(first, 1, callBack)
         return true
     }
