@@ -93,6 +93,8 @@ class DiscountRulesSelectFragment : BaseDialogFragment(), View.OnClickListener {
         // The service may return items hidden again after recalculation; dropping them keeps the
         // visible list free of non-display entries.
         matchingRule.expectedRuleItems.removeAll { !it.isDisplay }
+        expectedRuleItems.clear()
+        expectedRuleItems.addAll(matchingRule.expectedRuleItems)
 
         // The adapter is rebuilt and reattached rather than just notified, so every row redraws
         // with the updated effect and selected flags.
@@ -196,7 +198,8 @@ class DiscountRulesSelectFragment : BaseDialogFragment(), View.OnClickListener {
         }
 
         override fun onError(t: Throwable) {
-
+            hideLoading()
+            showToast(t.message ?: t.toString())
         }
     }
 }
