@@ -141,8 +141,8 @@ class MiRleBuyerInputFragment:BaseDialogFragment() {
             if (isValidBuyerCode()) {
                 val resultIntent = Intent()
                 resultIntent.putExtra("type",0)
-                // Sent untrimmed, although validation checked the trimmed text.
-                resultIntent.putExtra("value",rootView.findViewById<FormEditText>(buyer_et).text.toString())
+                // Sent trimmed, matching the text that validation checked.
+                resultIntent.putExtra("value",rootView.findViewById<FormEditText>(buyer_et).text.toString().trim())
                 listener.onResult(resultIntent)
                 dismiss()
             }
