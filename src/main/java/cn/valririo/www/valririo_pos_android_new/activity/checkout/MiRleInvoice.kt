@@ -74,15 +74,15 @@ fun PayFragment.refreshInvoiceNumber(): Boolean {
     } else {
         val parseInt = Integer.parseInt(miRleInvoiceNo)
         // keep the leading zeros of the previous number
-        val length = miRleInvoiceNo.length - parseInt.toString().length
+        val length = miRleInvoiceNo.length - (parseInt + 1).toString().length
         val sb = StringBuilder()
         var i = 0
         while (i < length) {
             i++
             sb.append('0')
         }
-        // If the increment adds a digit, as 0999 to 1000, the pad is still computed from the old
-        // number, so the width can grow by one.
+        // The pad is computed from the incremented number, as 0999 to 1000, so the width stays the
+        // same.
         str = str + sb + (parseInt + 1)
     }
     nextInvoiceNo = str
@@ -112,9 +112,8 @@ fun PayFragment.requestMiRleInvoiceParams(sdkTicketPayments: List<SdkTicketPayme
                     // Persisting the range lets refreshInvoiceNumber reuse it later without
                     // another request.
                     InvoiceConfig.setInvoiceNumbers(JsonUtil.getGson().toJson(sellingData.miRleInvoiceNumberResult))
-                    // This number has no header prepended, unlike the one built in
-                    // refreshInvoiceNumber.
-                    nextInvoiceNo = sellingData.miRleInvoiceNumberResult.INVOICESTART
+                    // The header is prepended, as in refreshInvoiceNumber.
+                    nextInvoiceNo = sellingData.miRleInvoiceNumberResult.INVOICEHEADER + sellingData.miRleInvoiceNumberResult.INVOICESTART
                     if (sdkTicketPayments == null) {
                         handleKeyboardInput("OK")
                     } else {
@@ -223,6 +222,7 @@ fun PayFragment.uploadMiRleInvoice(sdkTicketPayments: List<SdkTicketPayment>?) {
                                 uploadSuccess = false
                                 if (couponQueueMode) {
                                     postPrepayEvent(sdkTicketPayments!!)
+                                    resetMiRleState()
                                     activity!!.onBackPressed()
                                 } else {
                                     saveAllData(sdkTicketPayments)
