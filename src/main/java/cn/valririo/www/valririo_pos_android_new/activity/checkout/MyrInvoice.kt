@@ -12,8 +12,8 @@ import invoice2.MyInvoisClient
 import app.checkout.CheckoutTicket
 
 /**
- * Both values stay set until overwritten, so a later failed declaration can still copy them onto
- * the next ticket.
+ * Both values are cleared when a new declaration starts, so a failed declaration leaves them
+ * unset for the next ticket.
  */
 var myrInvoiceUuid: String? = null
 
@@ -30,6 +30,8 @@ fun PayFragment.fillTicketMyrInvoice(ticketUtil: CheckoutTicket) {
 }
 
 fun PayFragment.uploadMyrInvoice(sdkTicketPayments: List<SdkTicketPayment>) {
+    myrInvoiceUuid = null
+    myrInvoiceNo = null
     showLoadingMessage("Declare tax")
     ExecutorPools.getBoundedExecutor().execute {
         InvoiceManager.submitInvoice(RamStatic.sellingMrg.ticketUid, RamStatic.sellingMrg.sellingData.amount, sellingData.resultPlus, sdkTicketPayments, object : MyInvoisClient.InvoiceCallback {
