@@ -261,9 +261,10 @@ public class OuterCustomerActivity extends BaseActivity {
         if (tag.equals("getOuterCustomer")) {
             if (apiRespondData.isSuccess()) {
                 OuterCustomer[] result = (OuterCustomer[]) apiRespondData.getResult();
-                // An empty result keeps the spinner showing, since refreshView is not called on
-                // this path.
+                // An empty result clears the previous customer and hides the spinner.
                 if (result == null || result.length == 0) {
+                    customer = null;
+                    refreshView(false);
                     showToast(R.string.hys_customer_not_exist);
                     return;
                 }
@@ -272,6 +273,8 @@ public class OuterCustomerActivity extends BaseActivity {
                 customer = result[0];
                 refreshView(false);
             } else {
+                customer = null;
+                refreshView(false);
                 showToastMessage(apiRespondData.getAllErrorMessage());
                 Logger2.debug("getCurrentFocus(): " + getCurrentFocus());
             }
