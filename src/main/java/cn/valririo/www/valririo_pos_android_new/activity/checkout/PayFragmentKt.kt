@@ -482,8 +482,8 @@ fun PayFragment.checkout(): Boolean {
                 override fun onConfirm() {
                     setAuthFromCard(false)
                     resetControls()
-                    handleKeyboardInput("OK")
                     autoPay = false
+                    handleKeyboardInput("OK")
                 }
 
                 override fun onCancel() {
@@ -504,8 +504,8 @@ fun PayFragment.checkout(): Boolean {
                 override fun onConfirm() {
                     setSmsVerifyPending(false)
                     resetControls()
-                    handleKeyboardInput("OK")
                     autoPay = false
+                    handleKeyboardInput("OK")
                 }
 
                 override fun onCancel() {
@@ -736,8 +736,8 @@ private fun PayFragment.handleFacePay(facePayMethod: SdkCustomerPayMethod) {
     if (facePayMethod.isAlipayFacePay()) {
         val downloadVersions: MutableList<SdkVersion> = ArrayList(2)
         val smileInfo = getInstalledPackageInfo("com.alipay.zoloz.smile")
-        // versionName is compared as a string, character by character, not as a numeric version.
-        if (smileInfo == null || smileInfo.versionName.compareTo("6.1.46.88") < 0) {
+        // versionName is compared as a numeric version, component by component.
+        if (smileInfo == null || compareVersionName(smileInfo.versionName, "6.1.46.88") < 0) {
             val version = SdkVersion()
             version.setUrl("https://apk.vendor.example/abcp_release.apk")
             version.setNews("smile插件")
@@ -747,7 +747,7 @@ private fun PayFragment.handleFacePay(facePayMethod: SdkCustomerPayMethod) {
             downloadVersions.add(version)
         }
         val iotInfo = getInstalledPackageInfo("com.alipay.iot.service")
-        if (iotInfo == null || iotInfo.versionName.compareTo("6.0.7") < 0) {
+        if (iotInfo == null || compareVersionName(iotInfo.versionName, "6.0.7") < 0) {
             val version = SdkVersion()
             version.setUrl("https://apk.vendor.example/alipay_Iotservice.apk")
             version.setNews("iot插件")
@@ -904,4 +904,17 @@ private fun PayFragment.getInstalledPackageInfo(packageName: String): PackageInf
     } catch (exe: PackageManager.NameNotFoundException) {
         return null
     }
+}
+
+private fun compareVersionName(installed: String, required: String): Int {
+    val a = installed.split(".")
+    val b = required.split(".")
+    for (i in 0 until maxOf(a.size, b.size)) {
+        val x = a.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+        val y = b.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+        if (x != y) {
+            return x.compareTo(y)
+        }
+    }
+    return 0
 }
