@@ -200,7 +200,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
         if (combinePay) {
             // In combined mode these methods are always disabled, whatever allEnabled says.
             if (sdkCustomerPayMethod.notSupportCombinePay() || isSunmiConflict(sdkCustomerPayMethod) || sdkCustomerPayMethod.getCode() == -600 || sdkCustomerPayMethod.getCode() == -999999998) {
-                holder.nameView.setEnabled(false);
+                holder.paymentLayout.setEnabled(false);
                 holder.itemView.setEnabled(false);
             } else {
                 holder.paymentLayout.setEnabled(allEnabled);
