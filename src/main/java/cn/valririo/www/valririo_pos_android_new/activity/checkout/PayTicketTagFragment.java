@@ -196,8 +196,9 @@ public class PayTicketTagFragment extends BaseFragment {
             case R.id.ok_btn:
                 if (null != callback) {
                     String markNo = null;
-                    // The mark number is read only when the form validation passes; otherwise
-                    // markNo stays null and is passed as null.
+                    // The mark number is read only when the form validation passes. A typed but
+                    // invalid mark number keeps the dialog open; an empty or hidden one leaves
+                    // markNo null, so the number already shown is kept.
                     if (markNoEt.testValidity()) {
                         markNo = markNoEt.getText().toString();
                         // The exact string "0" is rejected, but forms like "00" pass this check.
@@ -205,6 +206,8 @@ public class PayTicketTagFragment extends BaseFragment {
                             markNoEt.setError(ResourceUtil.getString(R.string.mark_no_can_not_zero));
                             return;
                         }
+                    } else if (inputType != 1 && markNoEt.length() > 0) {
+                        return;
                     }
                     // Remark is the typed text followed by ";name" for each selected tag. With an
                     // empty text and tags A and B, this builds ";A;B", and the leading ';' is
