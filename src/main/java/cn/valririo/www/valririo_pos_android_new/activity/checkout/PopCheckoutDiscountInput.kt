@@ -595,6 +595,7 @@ class PopCheckoutDiscountInput(
 
     override fun onDestroyView() {
         super.onDestroyView()
+        delayTimer.cancel()
         // The `binding` getter throws after this, so nothing may touch views once the view is
         // destroyed.
         titleBinding = null
@@ -627,7 +628,7 @@ class PopCheckoutDiscountInput(
                 val d = binding.afterMoneyTv.text.toString().toDecimal()
                 val v = mAfterDiscountAmount - surcharge
                 if (v.compareTo(d) != 0) {
-                    mAfterDiscountAmount = d
+                    mAfterDiscountAmount = d + surcharge
                 }
             }
             val discountAmount = (originalAmount - mAfterDiscountAmount) + surcharge
@@ -692,15 +693,18 @@ class PopCheckoutDiscountInput(
                 // A start total takes precedence over a start rate. Target 1 restores the
                 // after-amount; any other target restores the reduction.
                 if (startEntireTotalAmount != null) {
+                    val surcharge = buildDiscountHint().second
                     if (target == 1) {
-                        binding.afterMoneyTv.setText(startEntireTotalAmount.toPlainString())
+                        binding.afterMoneyTv.setText((startEntireTotalAmount - surcharge).toPlainString())
                     } else {
-                        binding.subTv.setText((originalAmount - startEntireTotalAmount).toPlainString())
+                        onClick(binding.subLl)
+                        binding.subTv.setText(((originalAmount - startEntireTotalAmount) + surcharge).toPlainString())
                     }
                 } else if (startDiscount != null) {
                     if (target == 1) {
                         binding.afterMoneyTv.setText(RamStatic.session.sellingData.amount.toShowString())
                     } else {
+                        onClick(binding.discountLl)
                         binding.discountTv.text = ClickGuard.normalize(startDiscount).toPlainString()
                     }
                 }
