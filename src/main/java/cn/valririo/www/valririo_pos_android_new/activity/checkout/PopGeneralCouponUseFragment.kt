@@ -89,6 +89,8 @@ class PopGeneralCouponUseFragment : BaseCouponSelectFragment(), View.OnClickList
         binding.titleBar.setOnClickListener(this)
         binding.closeButton.setOnClickListener(this)
         binding.confirmButton.setOnClickListener(this)
+        binding.root.findViewById<View>(R.id.subtract_iv)?.setOnClickListener(this)
+        binding.root.findViewById<View>(R.id.add_iv)?.setOnClickListener(this)
     }
 
     override fun handleKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -113,8 +115,12 @@ class PopGeneralCouponUseFragment : BaseCouponSelectFragment(), View.OnClickList
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.close_ib -> {
+            binding.closeButton.id -> {
                 requireActivity().onBackPressed()
+            }
+
+            binding.confirmButton.id -> {
+                onKeyboardAction(null)
             }
 
             R.id.subtract_iv -> {
@@ -143,21 +149,20 @@ class PopGeneralCouponUseFragment : BaseCouponSelectFragment(), View.OnClickList
     }
 
     /**
-     * Empty text or a lone "." counts as 0; any other non-integer text makes toInt throw.
+     * Empty text or a lone "." counts as 0; any other non-integer text also counts as 0.
      */
     private fun readQuantity(): Int {
         val sQuantity = binding.quantityInput.text.toString()
         // 输入 "." 有效性检查
         quantity =
             if (sQuantity == "" || sQuantity == ".") 0
-            else sQuantity.toInt()
+            else sQuantity.toIntOrNull() ?: 0
         return quantity
     }
 
     private fun setupKeyboard() {
         keyboard = AppendNumberKeyboard.getInstance().apply {
-            // Twelve digits can still exceed Int range, which would make toInt in readQuantity
-            // throw.
+            // Twelve digits can still exceed Int range, which readQuantity then reads as 0.
             setMaxLength(12)
             bindInputView(binding.quantityInput)
             setActionListener { onKeyboardAction(it) }
