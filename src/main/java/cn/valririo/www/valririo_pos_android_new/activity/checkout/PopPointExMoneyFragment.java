@@ -196,9 +196,13 @@ public class PopPointExMoneyFragment extends BaseFragment {
                                 pointChanged = true;
                                 if (point.floatValue() > maxPoint) {
                                     showToast(getString(R.string.beyond_customer_point, "" + maxPoint));
-                                    // new BigDecimal(float) keeps the float's binary value. For
-                                    // example, 10.1f prints with many decimal places.
-                                    point = new BigDecimal(maxPoint);
+                                    // Converted through the float's string form so the stored
+                                    // value matches the maximum as shown; a maximum of 1.0E7 or
+                                    // more is kept in plain digits, not in exponent form.
+                                    point = new BigDecimal(Float.toString(maxPoint));
+                                    if (point.scale() < 0) {
+                                        point = point.setScale(0);
+                                    }
                                     pointTv.setText(point + "");
                                 } else if (point.floatValue() < minPoint) {
                                     showToast(getString(R.string.at_least_use_customer_point, "" + minPoint));
