@@ -451,6 +451,7 @@ class PopRecommendedRecharge(
 
     internal fun payWithCodeNoLoading(code: String?) {
         needLoading = false
+        authCode = code
         payWithCode(code)
     }
 
@@ -616,11 +617,11 @@ class PopRecommendedRecharge(
                     // With zero-price enabled, codes 11 and 13 and general open pay go through the
                     // unified pay flow. Its response can mean that payment is still pending or
                     // needs a new code, so it is handed to handleFragmentPayResult rather than
-                    // treated as finished. authCode must be non-null here; the external scan path
-                    // sets it before paying.
+                    // treated as finished. authCode is null when no code was scanned (for example
+                    // after a device payment), and is then passed as an empty code.
                     if (AppSettings.enableZeroPrice && (code == 11 || code == 13 || sdkCustomerPayMethod!!.isGeneralOpenPay)) {
                         handleFragmentPayResult(data, respondTag, 0,
-                            authCode!!,
+                            authCode ?: "",
                             { code -> payWithCodeNoLoading(code) },  // onPayAgain
                             { checkRechargeGift() }  // onPaySuccess
                         )
@@ -660,7 +661,7 @@ class PopRecommendedRecharge(
                     handlerTags.remove(respondTag)
                     if (AppSettings.enableZeroPrice) {
                         handleFragmentPayResult(data, respondTag, 1,
-                            authCode!!,
+                            authCode ?: "",
                             { code -> payWithCodeNoLoading(code) },  // onPayAgain
                             { checkRechargeGift() }  // onPaySuccess
                         )
@@ -794,7 +795,9 @@ class PopRecommendedRecharge(
                         // has no cancel action while the card lookup or customer refresh runs.
                         showRechargeLoading(1, null)
 
-                        if (rule.giftType != null && rule.giftType == 1) {
+                        if (rule.giftType != null && rule.giftType == 1 || rule.giftType == 4 &&
+                            ChargeRuleGiftItemDao.getInstance().query("chargeRuleUid=?", arrayOf("" + rule.uid))
+                                .any { it.giftType != null && it.giftType == 1 }) {
                             val tagShoppingCard = requestTag + "getShoppingCard"
                             CustomerApi.queryShoppingCards(RamStatic.session.sellingData.customer.uid, tagShoppingCard)
                             addHandlerTag(tagShoppingCard)
