@@ -114,6 +114,7 @@ fun PayFragment.setRecommendedRechargeViews() {
         return
     }
     recommendedRechargeLl.visibility = View.VISIBLE
+    rechargeGiftTv.visibility = View.VISIBLE
     // A gift at least equal to the total is shown as a free order instead of the gift breakdown.
     if (rule.getGiftAmount().compareTo(totalAmount) >= 0) {
         rechargeGiftTv.text = "充值免单"
@@ -148,9 +149,9 @@ private fun onRechargeClicked(frag: PayFragment, v: View) {
     val pop = PopRecommendedRecharge(rule, totalAmount)
     pop.setResultListener { resultCode, data ->
         if (resultCode == Activity.RESULT_OK) {
-            // This reads selectedRule again when the result arrives, so a refresh in between
-            // changes the gift amount passed on.
-            val r = selectedRule!!
+            // This uses the rule the popup was opened with, so a refresh in between
+            // does not change the gift amount passed on.
+            val r = rule
             val gift = r.getGiftAmount()
             frag.showRechargeResultDialog(gift)
         }
