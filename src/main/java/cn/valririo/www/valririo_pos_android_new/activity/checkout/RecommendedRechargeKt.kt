@@ -237,6 +237,8 @@ fun PayFragment.setRecommendedRechargeViews() {
 
     this.recommendedRechargeLl.visibility = View.VISIBLE
 
+    rechargeGiftTv.visibility = View.VISIBLE
+
     // When the gift covers the whole total, the banner offers a free order in place of the gift
     // breakdown.
     if (currentRule.giftAmount >= rechargeTotal) {
