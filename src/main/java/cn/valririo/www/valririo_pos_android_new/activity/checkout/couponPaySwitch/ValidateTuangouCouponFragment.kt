@@ -59,10 +59,11 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
     private fun submitCouponUse(payMethodCode: Int, sn: String) {
         val prepareCoupons = ArrayList<UsePrepareCoupon>()
         usePrepareCoupon!!.apply {
-            // The count shown in num_tv is written back into prepareCoupon.maxConsume. From here
-            // on the calculation sees the chosen quantity as the maximum, not the server's limit.
-            usePrepareCoupon!!.prepareCoupon.maxConsume = requireView().findViewById<AppCompatTextView>(R.id.num_tv).text.toString().toInt()
-            prepareCoupons.add(this)
+            // The count shown in num_tv goes to the calculation as maxConsume on a copy, so the
+            // allocation is capped at the chosen quantity while this coupon keeps the server's
+            // limit for the add button when code -2 keeps the dialog open.
+            val count = requireView().findViewById<AppCompatTextView>(R.id.num_tv).text.toString().toInt()
+            prepareCoupons.add(copy(prepareCoupon = prepareCoupon.copy(maxConsume = count)))
         }
         showLoadingRes(R.string.tuangou_coupon_calculating)
         calculateCouponAmounts(prepareCoupons, payMethodCode, sn) { code, errorMsg ->
