@@ -139,7 +139,7 @@ class KPayActivity : BaseActivity() {
         // Events may arrive off the main thread, and the handlers touch views.
         runOnUiThread {
             when {
-                kPayActionEvent.action == "QUERY_IGNORE" -> {
+                kPayActionEvent.action == "QUERY_IGNORE" && !isFinished -> {
                     // For QUERY_IGNORE, local polling stops before the action is sent.
                     // CancelQueryCallback then finishes with clearLocalPreOrder true on success
                     // and false on error.
@@ -193,6 +193,7 @@ class KPayActivity : BaseActivity() {
                             showStatus(warningStatus, response.allErrorMessage)
                             mainHandler.postDelayed({
                                 binding.cancelLayout.visibility = View.VISIBLE
+                                hasCanceled = false
                                 startQuery()
                             }, 1000 * 2)
                         }
