@@ -221,7 +221,7 @@ class CustomerPointFragment(
             // The default deduction is the smaller of the target and the available amount. For
             // example, target 30 and available 50 gives 30.
             initPointMoney = targetMoney.min(customerPoint!!.deductAmount!!)
-            refreshPointInfo()
+            if (_binding != null) refreshPointInfo()
         } else {
             showToast(result.allErrorMessage)
         }
@@ -229,6 +229,7 @@ class CustomerPointFragment(
 
     private fun onPointsError(error: VolleyError) {
         (activity as? BaseActivity)?.hideLoading()
+        showToast("查询积分失败")
     }
 
     private fun refreshPointInfo() {
