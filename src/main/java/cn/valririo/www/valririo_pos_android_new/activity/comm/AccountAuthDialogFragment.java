@@ -88,9 +88,9 @@ public class AccountAuthDialogFragment extends BaseDialogFragment {
                     // 请输入密码
                     showToastRes(R.string.not_input_password);
                 } else {
-                    // Compared case-insensitively with the logged-in account's password. On a
+                    // Compared exactly with the logged-in account's password. On a
                     // match the dialog closes first, and onConfirmed always receives true.
-                    if (password.equalsIgnoreCase(RamStatic.valririoAccount.getPassword())) {
+                    if (password.equals(RamStatic.valririoAccount.getPassword())) {
                         dismissAllowingStateLoss();
 
                         authListener.onConfirmed(true);
