@@ -43,6 +43,10 @@ public class AppendNumberKeyboard extends BaseFragment {
      */
     private TextView inputView;
     /**
+     * Watcher added to the bound view, removed when another view is bound.
+     */
+    private TextWatcher inputWatcher;
+    /**
      * Text of the bound view at bind time. Only its leading '-' is used, to keep the sign when
      * typing into an emptied type 6 field.
      */
@@ -537,6 +541,7 @@ public class AppendNumberKeyboard extends BaseFragment {
         // followed by '3' gives "-3".
         if (inputType == 6 && currentText.startsWith("-") && inputBuffer.length() == 0 && c != '-') {
             inputBuffer.insert(0, "-");
+            start = end = 1;
         }
 
         // EditTexts insert at the caret or replace the selection. Plain TextViews always append at
@@ -820,6 +825,9 @@ public class AppendNumberKeyboard extends BaseFragment {
         if (this.inputView != null) {
             this.inputView.setSelected(false);
             this.inputView.setHighlightColor(ResourceUtil.getColor(R.color.transparent));
+            if (inputWatcher != null) {
+                this.inputView.removeTextChangedListener(inputWatcher);
+            }
         }
 
         this.inputView = inputView;
@@ -846,7 +854,7 @@ public class AppendNumberKeyboard extends BaseFragment {
 
         // Catches changes that add more than one character at once, such as a paste. For an
         // EditText the buffer is resynced and the text reselected, so the next key replaces it.
-        inputView.addTextChangedListener(new TextWatcher() {
+        inputWatcher = new TextWatcher() {
 
             private boolean changed = false;
 
@@ -875,7 +883,8 @@ public class AppendNumberKeyboard extends BaseFragment {
                     changed = false;
                 }
             }
-        });
+        };
+        inputView.addTextChangedListener(inputWatcher);
 
         // Caret- and selection-aware editing applies only when the bound view is an EditText.
         selectionEditing = isEditText;
