@@ -267,11 +267,13 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
         val productLayoutManager = NpaGridLayoutManager(this, productColumnCount)
         (findCachedView(ViewIds.product_rv) as RecyclerView).layoutManager = productLayoutManager
         (findCachedView(ViewIds.product_rv) as RecyclerView).setHasFixedSize(false)
-        (findCachedView(ViewIds.product_rv) as RecyclerView).addItemDecoration(
-            GridSpacingItemDecoration(
-                3, 12, false
+        if ((findCachedView(ViewIds.product_rv) as RecyclerView).itemDecorationCount == 0) {
+            (findCachedView(ViewIds.product_rv) as RecyclerView).addItemDecoration(
+                GridSpacingItemDecoration(
+                    3, 12, false
+                )
             )
-        )
+        }
     }
 
     /**
@@ -735,6 +737,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                         }
                     } else { // 留白
                         nameView.text = ""
+                        nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     }
                     this.categoryOption = categoryOption
                 }
