@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import app.adyen.PayEntry;
 import app.log.AppLogger;
@@ -76,6 +77,8 @@ public class CheckoutKeyboardFragment extends BaseFragment {
     StringBuilder inputBuffer = new StringBuilder(32);
 
     private boolean keyboardLocked;
+
+    private Unbinder unbinder;
 
     private void postKey(String key) {
         InputEvent ie = new InputEvent();
@@ -197,6 +200,7 @@ public class CheckoutKeyboardFragment extends BaseFragment {
 
 
     public void unlockKeyboard() {
+        keyboardBg.setEnabled(true);
         num50.setEnabled(true);
         num100.setEnabled(true);
         num200.setEnabled(true);
@@ -309,7 +313,7 @@ public class CheckoutKeyboardFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.checkout_keyborad, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         numDel.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -327,5 +331,9 @@ public class CheckoutKeyboardFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 }
