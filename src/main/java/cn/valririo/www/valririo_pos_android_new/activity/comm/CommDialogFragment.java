@@ -60,6 +60,7 @@ public class CommDialogFragment extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         // Kept in arguments rather than a field so the message survives the fragment being
         // recreated.
+        bundle.putString("title", title);
         bundle.putString("msg", msg);
         t.setArguments(bundle);
 
@@ -100,6 +101,8 @@ public class CommDialogFragment extends BaseDialogFragment {
         View root = factory.inflate(R.layout.dialog_comm, null, false);
 
         TextView txtMsg = (TextView) root.findViewById(R.id.txt_msg);
+        // The dialog window has no title bar, so the title is shown in the layout.
+        ((TextView) root.findViewById(R.id.title_tv)).setText(bundle.getString("title"));
 
         final Button btnNeg = (Button) root.findViewById(R.id.btn_neg);
         final Button btnPos = (Button) root.findViewById(R.id.btn_pos);
