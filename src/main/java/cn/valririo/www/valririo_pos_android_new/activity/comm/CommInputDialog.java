@@ -90,7 +90,7 @@ public class CommInputDialog extends BaseDialogFragment {
                 // another dialog.
                 dismiss();
                 if (listener != null) {
-                    listener.onConfirmed();
+                    listener.onCancelled();
                 }
             }
         });
