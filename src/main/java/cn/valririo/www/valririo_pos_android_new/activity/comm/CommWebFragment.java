@@ -106,6 +106,11 @@ public class CommWebFragment extends BaseFragment {
     private boolean uploading = false;
 
     /**
+     * Set once destroyWebView has run, so a second close request does nothing.
+     */
+    private boolean webViewDestroyed = false;
+
+    /**
      * True while a batch of product orders is printing. A print request during that time gets
      * false.
      */
@@ -127,14 +132,18 @@ public class CommWebFragment extends BaseFragment {
 
     /**
      * Stops loading and detaches the client before destroying the view, then leaves the screen
-     * through the activity's back handling. This does nothing if the view was never bound.
+     * through the activity's back handling. This does nothing if the view was never bound or was
+     * already destroyed.
      */
     private void destroyWebView() {
-        if (webview != null) {
+        if (webview != null && !webViewDestroyed) {
+            webViewDestroyed = true;
             webview.stopLoading();
             webview.setWebViewClient(null);
             webview.destroy();
-            getActivity().onBackPressed();
+            if (getActivity() != null) {
+                getActivity().onBackPressed();
+            }
         }
     }
 
@@ -162,11 +171,11 @@ public class CommWebFragment extends BaseFragment {
             hideTitleBar = getArguments().getBoolean(ARGS_HIDE_TITLE_BAR);
         }
 
-        // rootView is already inflated here, so close2 can post on it. No view is returned when
-        // there is no URL to load.
+        // rootView is already inflated here, so close2 can post on it. The unconfigured view is
+        // returned when there is no URL to load, so it is attached and the posted close runs.
         if (TextUtils.isEmpty(url)) {
             close2();
-            return null;
+            return rootView;
         }
 
         registerBus();
@@ -518,19 +527,18 @@ public class CommWebFragment extends BaseFragment {
         public void takePhoto() {
             // Ignored on every page except ReceiveSheetList.
             if (url.contains("/ClientFrame/ChainStoreSupply/ReceiveSheetList")) {
-                ProductCameraHelper cameraHelper = ProductCameraHelper.INSTANCE;
-                if (!cameraHelper.isRunning()) {
-                    cameraHelper.startCamera((BaseActivity) getActivity(), cameraView);
-                }
-
-                // The camera may already have been opened by this call, but a second photo is
-                // refused while an upload is running.
+                // A second photo is refused while an upload is running, before the camera is
+                // opened.
                 if (uploading) {
                     showToast("图片正在上传中");
 
                     return;
                 } else {
                     uploading = true;
+                }
+                ProductCameraHelper cameraHelper = ProductCameraHelper.INSTANCE;
+                if (!cameraHelper.isRunning()) {
+                    cameraHelper.startCamera((BaseActivity) getActivity(), cameraView);
                 }
                 final String path = FileUtils2.getRootPath() + File.separator.toString() + "webView_takePhoto";
                 new Thread(new Runnable() {
@@ -577,7 +585,14 @@ public class CommWebFragment extends BaseFragment {
 
                                                 uploading = false;
 
-                                                getActivity().runOnUiThread(new Runnable() {
+                                                if (!response.isSuccess()) {
+                                                    return;
+                                                }
+                                                final android.app.Activity activity = getActivity();
+                                                if (activity == null) {
+                                                    return;
+                                                }
+                                                activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         Logger2.debug("chl", "uploadImage==== result.getPublicUrl() " + result.getPublicUrl());
