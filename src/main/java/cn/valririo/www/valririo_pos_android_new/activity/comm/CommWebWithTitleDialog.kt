@@ -30,10 +30,9 @@ class CommWebWithTitleDialog : BaseActivity() {
         }
 
         title_rl.setTitleName(title)
-        // The close button finishes without destroying the WebView, unlike closeDialog.
+        // The close button finishes through closeDialog, which also destroys the WebView.
         title_rl.getCloseIb().setOnClickListener {
-            setResult(Activity.RESULT_CANCELED)
-            finish()
+            closeDialog()
         }
 
         webview.removeUnsafeInterfaces()
@@ -78,8 +77,7 @@ class CommWebWithTitleDialog : BaseActivity() {
         // Once history is empty, back finishes with RESULT_CANCELED and consumes the key instead
         // of using the default.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(Activity.RESULT_CANCELED)
-            finish()
+            closeDialog()
             return true
         }
 
