@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -146,7 +147,7 @@ public class ImageEditFragment extends BaseFragment {
                         cropImageView.setShowProgressBar(false);
                         ValueHolder valueHolder = new ValueHolder();
                         // parseInt throws if insertImage returned null or a non-numeric tail,
-                        // landing in the catch and leaving the progress bar shown.
+                        // landing in the catch, which hides the progress bar.
                         int count = Integer.parseInt(inputString.substring(inputString.lastIndexOf('/') + 1));
                         valueHolder.setCount(count);
                         valueHolder.setLabel(picPath);
@@ -158,6 +159,8 @@ public class ImageEditFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger2.info("保存图片失败");
+                        cropImageView.setShowProgressBar(false);
+                        Toast.makeText(getActivity(), "保存图片失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     ((PhotoPickerActivity) getActivity()).setFragmentColumns(currentItem);
