@@ -319,7 +319,7 @@ public class LoadingDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     public static final LoadingDialog newWithType(String tag, String msg, int type) {
-        return newInstance(tag, msg, 0, 0);
+        return newInstance(tag, msg, type, 0);
     }
 
     public void setTag(String tag) {
