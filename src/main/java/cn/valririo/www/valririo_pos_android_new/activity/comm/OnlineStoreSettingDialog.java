@@ -267,6 +267,7 @@ public class OnlineStoreSettingDialog extends BaseDialogFragment {
         }
 
         Logger2.info("updateUserConfig----> configValue = " + configValue);
+        final String savedConfigValue = configValue;
 
         HashMap<String, Object> paramsMap = new HashMap<>(ApiConfig.defaultParams);
         paramsMap.put("configTypeNumber", 165);
@@ -289,6 +290,8 @@ public class OnlineStoreSettingDialog extends BaseDialogFragment {
                 if (!respond.isSuccess()) {
                     refreshModeChecks();
                     showToast(respond.getMessage());
+                } else {
+                    AppSettings.config165 = savedConfigValue;
                 }
             }
         };
