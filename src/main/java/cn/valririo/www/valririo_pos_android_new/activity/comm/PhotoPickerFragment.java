@@ -159,7 +159,9 @@ public class PhotoPickerFragment extends BaseFragment {
                 // The id is the path's hash, so the same path always produces the same id.
                 folder.getPhotos().add(0, new Photo(path.hashCode(), path));
                 folder.setCoverPath(path);
+                gridAdapter.setCurrentDirectoryIndex(0);
                 gridAdapter.notifyDataSetChanged();
+                folderBtn.setText(folder.getName());
                 folderIndex = 0;
                 // Index 0 is already a photo-list index, so no camera offset is applied.
                 openImageEdit(0, false);
@@ -322,7 +324,8 @@ public class PhotoPickerFragment extends BaseFragment {
 
         // Pick mode 1: tapping an unselected photo toggles it through toggleSelection. When under
         // the limit the editor opens first; at the limit a toast is shown. The camera offset is
-        // always applied here. Taps on already-selected photos change nothing in this listener.
+        // applied only when the camera tile is shown. Taps on already-selected photos change
+        // nothing in this listener.
         if (pickMode == 1) {
             gridAdapter.setCameraListener(new OnSelectListener() {
                 @Override
@@ -334,7 +337,7 @@ public class PhotoPickerFragment extends BaseFragment {
                             showToast(getString(R.string.__picker_over_max_count_tips, maxCount));
                             gridAdapter.toggleSelection(photo);
                         } else {
-                            openImageEdit(position, true);
+                            openImageEdit(position, gridAdapter.shouldShowCamera());
                             gridAdapter.toggleSelection(photo);
                         }
                     }
@@ -419,10 +422,12 @@ public class PhotoPickerFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
+        boolean changingConfig = getActivity() != null && getActivity().isChangingConfigurations();
         super.onDetach();
-        // After detach, folders is null; the null check makes a repeated call return early.
+        // After a final detach, folders is null; the null check makes a repeated call return
+        // early. A detach during a configuration change keeps the retained folders.
         List<PhotoDirectory> folders = this.folders;
-        if (folders == null) {
+        if (folders == null || changingConfig) {
             return;
         }
         for (PhotoDirectory folder : folders) {
