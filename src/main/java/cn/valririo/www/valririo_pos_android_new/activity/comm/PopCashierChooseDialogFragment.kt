@@ -38,10 +38,10 @@ class PopCashierChooseDialogFragment : BaseDialogFragment(), View.OnClickListene
             R.id.clear_iv -> {
                 keywordEt.setText("")
             }
-            // Posts only in single-select mode, and uses selectedCashiers[0], so it needs a row to
-            // have been picked first. In multi-select mode, OK just closes the dialog.
+            // Posts only in single-select mode, and uses selectedCashiers[0], so it posts only
+            // once a row has been picked. In multi-select mode, OK just closes the dialog.
             R.id.ok_tv -> {
-                if (singleSelect) {
+                if (singleSelect && selectedCashiers.isNotEmpty()) {
                     SettingEvent().apply {
                         sdkCashier = (selectedCashiers[0])
                         type = 121
@@ -80,6 +80,7 @@ class PopCashierChooseDialogFragment : BaseDialogFragment(), View.OnClickListene
         // The arguments come from create(); a missing "sdkCashiers" entry fails at the cast on the
         // next line.
         singleSelect = arguments!!.getBoolean("singleSelect", false)
+        savedInstanceState?.getString("title")?.let { title = it }
         val selectedCashiers = arguments!!.getSerializable("sdkCashiers") as ArrayList<SdkCashier>
         for (selectedCashier in selectedCashiers) {
             selectedJobNumbers.add(selectedCashier.jobNumber)
@@ -183,8 +184,18 @@ class PopCashierChooseDialogFragment : BaseDialogFragment(), View.OnClickListene
             }
         }
         adapter?.notifyDataSetChanged()
-        // Simulates an OK tap after every pick, so each click also closes the dialog.
-        fmEnsureTv.performClick()
+        // Simulates an OK tap after every pick in single-select mode, so each click there also
+        // closes the dialog.
+        if (singleSelect) {
+            fmEnsureTv.performClick()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::title.isInitialized) {
+            outState.putString("title", title)
+        }
     }
 
 
