@@ -152,7 +152,7 @@ public class PopCustomerChangeSaveFragment extends BaseDialogFragment {
                     float amount = Float.valueOf(amountTv.getText().toString());
                     if (amount <= change.floatValue() && amount >= 0) {
                         if (listener != null) {
-                            listener.onSave(new BigDecimal(amount));
+                            listener.onSave(new BigDecimal(amountTv.getText().toString()));
                         }
                     } else {
                         showToastRes(R.string.enter_correct_amount);
