@@ -350,9 +350,9 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
         val touchIv = flowInInput.findViewById<ImageView>(R.id.touch_iv)
         val inputTv = flowInInput.findViewById<TextView>(R.id.input_tv)
 
-        // This reads the fragment's current mode, not the entry's own manualInput flag, so
-        // restored chips take the present mode's icon.
-        if (manualInput) {
+        // This reads the entry's own manualInput flag, so restored chips keep the icon of the
+        // mode they were entered in.
+        if (inputHistory.manualInput) {
             touchIv.visibility = View.VISIBLE
         } else {
             touchIv.visibility = View.GONE
