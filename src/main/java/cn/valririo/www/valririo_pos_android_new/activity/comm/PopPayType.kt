@@ -64,7 +64,7 @@ class PopPayType : BaseFragment(),
         // amount is required; a missing "amount" argument makes this cast fail.
         amount = arguments!!.getSerializable("amount") as BigDecimal
         selectedPayMethod =
-            arguments!!.getSerializable("payType") as SdkCustomerPayMethod
+            arguments!!.getSerializable("payType") as SdkCustomerPayMethod?
         // The flag is stored with putSerializable, and getBoolean still reads it because a Boolean
         // is kept as a boxed boolean.
         isRecharge = arguments!!.getBoolean("isRecharge", false)
