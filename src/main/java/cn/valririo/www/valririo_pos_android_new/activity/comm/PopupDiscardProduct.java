@@ -33,9 +33,13 @@ import app.config.RamStatic;
 import log.Logger2;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 废弃商品页面
@@ -96,6 +100,7 @@ public class PopupDiscardProduct extends BaseFragment {
         ButterKnife.bind(this, rootView);
         // Reason names are kept in the same order as RamStatic.discardReasons, so a selector index
         // maps straight back to a reason.
+        reasonNames.clear();
         for (SyncDiscardReason discardReason : RamStatic.discardReasons) {
             reasonNames.add(discardReason.getDetail());
         }
@@ -103,8 +108,12 @@ public class PopupDiscardProduct extends BaseFragment {
         adapter = new ProductAdapter2();
         product_ls.setAdapter(adapter);
 
-        // Appends the extra products into the shared session list itself, so each time this view
-        // is created they are added again.
+        // Appends the extra products into the shared session list itself, first removing the same
+        // objects added when this view was created before. They are matched by identity, since
+        // Product.equals also matches a different line that could merge with them.
+        Set<Product> sellingProducts = Collections.newSetFromMap(new IdentityHashMap<Product, Boolean>());
+        sellingProducts.addAll(RamStatic.session.sellingData.products);
+        products.removeAll(sellingProducts);
         products.addAll(RamStatic.session.sellingData.products);
         // Total quantity of all rows, e.g. quantities 2 and 1.5 give 3.5, shown with the row
         // count.
@@ -231,8 +240,8 @@ public class PopupDiscardProduct extends BaseFragment {
                             builder.append(batch.getProductBatch().getBatchNo()).append(",");
                         }
                         // Drops the trailing comma, e.g. "B1,B2," becomes "B1,B2"; an empty batch
-                        // list would make this substring call throw.
-                        String batchStr = builder.substring(0, builder.length() - 1);
+                        // list gives an empty string.
+                        String batchStr = builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "";
                         batchTv.setText(batchStr);
                     }
                     specTv.setText(sdkProduct.getAttribute6());
@@ -241,16 +250,17 @@ public class PopupDiscardProduct extends BaseFragment {
                     numTv.setText(product.getQty() + "");
                     unitTv.setText(product.getProductUnitName() == null ? "--" : product.getProductUnitName());
                     // Unit price is the discard amount divided by quantity, e.g. 10 / 4 gives 2.5;
-                    // BigDecimal.divide throws on a zero quantity or on a result with no exact
-                    // decimal form.
-                    priceTv.setText(AmountUtils.formatAmount(product.getDiscardAmount().divide(product.getQty())));
+                    // a zero quantity shows zero and a result with no exact decimal form is rounded.
+                    priceTv.setText(AmountUtils.formatAmount(product.getQty().signum() == 0 ? BigDecimal.ZERO : product.getDiscardAmount().divide(product.getQty(), MathContext.DECIMAL64)));
                     totalPriceTv.setText(AmountUtils.formatAmount(product.getDiscardAmount()));
                     SyncDiscardReason discardReason1 = product.getSyncDiscardReason();
 
-                    // With no reason set, the text is left as it was, which on a recycled row may
-                    // belong to another product.
+                    // With no reason set, the text is cleared so a recycled row shows no other
+                    // product's reason.
                     if (discardReason1 != null) {
                         reasonTv.setText(discardReason1.getDetail());
+                    } else {
+                        reasonTv.setText("");
                     }
                     // The row position is kept on the view so the shared click listener knows
                     // which product was tapped.
