@@ -233,9 +233,9 @@ public class PopupFlowInAdvanceFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4396) {
-            // Unlike the photo case, resultCode and a null data are not checked here, so a
-            // cancelled remark screen with no data would throw.
+        if (requestCode == 4396 && data != null) {
+            // Unlike the photo case, resultCode is not checked here; a cancelled remark
+            // screen that returns no data is skipped.
             remark = data.getStringExtra("remark");
             if (!TextUtils.isEmpty(remark)) {
                 // Keeps the previous text shown when the returned remark is empty.
