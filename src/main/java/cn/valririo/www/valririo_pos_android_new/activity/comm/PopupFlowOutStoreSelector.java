@@ -215,7 +215,7 @@ public class PopupFlowOutStoreSelector extends BaseFragment implements AdapterVi
             }
 
             // A cache miss starts a network load. The list is then filled in onHttpRespond, keyed
-            // by whatever transferOrderType is when the reply arrives.
+            // by the type the load was sent for.
             List<SyncUser> temp = storesByOrderType.get(transferOrderType);
             if (temp == null) {
                 loadStores();
@@ -237,10 +237,12 @@ public class PopupFlowOutStoreSelector extends BaseFragment implements AdapterVi
         }
 
         hideLoading();
-        if (responseTag.equals(tag + "get-stores")) {
+        if (responseTag.startsWith(tag + "get-stores")) {
+            // The tag ends with the order type the request was sent for.
+            int orderType = responseTag.equals(tag + "get-stores1") ? 1 : 0;
             if (apiRespondData.isSuccess()) {
                 FlowStoreInfo[] storeInfos = (FlowStoreInfo[]) apiRespondData.getResult();
-                stores = new ArrayList<>(storeInfos.length);
+                List<SyncUser> loadedStores = new ArrayList<>(storeInfos.length);
                 // The stricter filter applies only when the user type is null or 0 and the 1800
                 // service is active.
                 int permission = 0;
@@ -255,38 +257,40 @@ public class PopupFlowOutStoreSelector extends BaseFragment implements AdapterVi
                         int userType1 = storeInfo.getUserType();
 
                         if (permission != 0) {
-                            // Filtered by the type at the moment the reply arrives, so if the user
-                            // switches type before the reply, the list is stored under the new
-                            // type.
-                            if (transferOrderType == 0) {
+                            // Filtered by the type the request was sent for, and stored under
+                            // that type.
+                            if (orderType == 0) {
                                 // 可用于普通业务单据类型
                                 if (userType1 != 4 &&
                                         userType1 != 2 && !storeInfo.isMaster()) {
-                                    stores.add(storeInfo);
+                                    loadedStores.add(storeInfo);
                                 }
-                            } else if (transferOrderType == 1) {
+                            } else if (orderType == 1) {
                                 // 可用于退货单类型
                                 if (userType1 != 4 && !storeInfo.isMaster()
                                         && (AppSettings.enableOneKeyPay || userType1 != 0)) {
-                                    stores.add(storeInfo);
+                                    loadedStores.add(storeInfo);
                                 }
                             }
                         } else {
-                            if (transferOrderType == 1) {
+                            if (orderType == 1) {
                                 // 可用于退货单类型
                                 if (AppSettings.enableOneKeyPay || userType1 != 0) {
-                                    stores.add(storeInfo);
+                                    loadedStores.add(storeInfo);
                                 }
                             } else {
-                                stores.add(storeInfo);
+                                loadedStores.add(storeInfo);
                             }
                         }
                     }
                 }
 
-                storesByOrderType.put(transferOrderType, stores);
-                resetStoreAdapter();
-                bindSearchWatcher();
+                storesByOrderType.put(orderType, loadedStores);
+                if (orderType == transferOrderType) {
+                    stores = loadedStores;
+                    resetStoreAdapter();
+                    bindSearchWatcher();
+                }
             } else {
                 if (apiRespondData.getVolleyError() != null) {
                     if (resumed) {
@@ -328,11 +332,11 @@ public class PopupFlowOutStoreSelector extends BaseFragment implements AdapterVi
         }
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("transferOrderType", transferOrderType);
-        ApiRequest flowInStoresRequest = new ApiRequest(url, params, FlowStoreInfo[].class, tag + "get-stores");
+        ApiRequest flowInStoresRequest = new ApiRequest(url, params, FlowStoreInfo[].class, tag + "get-stores" + transferOrderType);
         ManagerApp.getRequestQueue().add(flowInStoresRequest);
         // The tag is registered after the request is queued, and the same tag is reused on every
-        // load.
-        addHandlerTag(tag + "get-stores");
+        // load of the same type.
+        addHandlerTag(tag + "get-stores" + transferOrderType);
     }
 
     public static final PopupFlowOutStoreSelector newInstance() {
@@ -425,6 +429,9 @@ public class PopupFlowOutStoreSelector extends BaseFragment implements AdapterVi
                 // Filters the full cached list for the current type, so narrowing the search never
                 // works from an already filtered list.
                 List<SyncUser> tempStores = storesByOrderType.get(transferOrderType);
+                if (tempStores == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(text)) {
                     List<SyncUser> matchStores = new ArrayList<>();
                     for (SyncUser store : tempStores) {
