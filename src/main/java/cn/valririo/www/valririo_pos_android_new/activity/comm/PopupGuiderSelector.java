@@ -173,15 +173,13 @@ public class PopupGuiderSelector extends BaseFragment implements AdapterView.OnI
             public void afterTextChanged(Editable editable) {
                 String text = editable.toString();
                 if (TextUtils.isEmpty(text)) {
-                    // An empty query restores the full list, including its first row, which the
-                    // filtered path below never shows.
+                    // An empty query restores the full list.
                     displayedGuiders = allGuiders;
                 } else {
                     displayedGuiders = new ArrayList<>(allGuiders.size());
 
-                    // Starts at 1, so allGuiders.get(0) never matches a search. Job number, name
-                    // and tel must be non-null or contains throws.
-                    for (int j = 1; j < allGuiders.size(); j++) {
+                    // Job number, name and tel must be non-null or contains throws.
+                    for (int j = 0; j < allGuiders.size(); j++) {
                         SdkGuider guider = allGuiders.get(j);
                         if (guider.getJobNumber().contains(text) || guider.getName().contains(text) || guider.getTel().contains(text)) {
                             displayedGuiders.add(guider);
@@ -288,9 +286,8 @@ public class PopupGuiderSelector extends BaseFragment implements AdapterView.OnI
                 convertView.setActivated(true);
                 viewHolder.nameView.setTypeface(Typeface.DEFAULT_BOLD);
                 viewHolder.jobNumberView.setTypeface(Typeface.DEFAULT_BOLD);
-                // The designated button appears only for selected rows in technician mode, and
-                // never on row 0.
-                if (position != 0 && technician) {
+                // The designated button appears only for selected rows in technician mode.
+                if (technician) {
                     viewHolder.designatedView.setVisibility(View.VISIBLE);
                 }
             } else {
