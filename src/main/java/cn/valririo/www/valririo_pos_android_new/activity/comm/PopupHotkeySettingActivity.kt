@@ -462,7 +462,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 // 检查冲突
-                val conflictHotkey = holder.findHotkeyByValue(keyValue)
+                val conflictHotkey = holder.findHotkeyByValue(keyValue)?.takeIf { it !== hotkey }
 
                 // When a conflict is found nothing changes until the user confirms;
                 // ConflictDialogListener then clears the other hotkey and assigns this one.
@@ -508,8 +508,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
              */
             private fun findHotkeyByValue(keyValue: String?): Hotkey? {
                 // This searches every loaded hotkey, not just the current group, and also matches
-                // the hotkey being edited, so pressing its own current key again is reported as a
-                // conflict with itself.
+                // the hotkey being edited; the caller ignores a match on the hotkey itself.
                 return hotkeyList.find { keyValue == it.keyValue }
             }
 
