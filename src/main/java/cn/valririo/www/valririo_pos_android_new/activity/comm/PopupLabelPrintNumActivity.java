@@ -48,8 +48,8 @@ public class PopupLabelPrintNumActivity extends BaseActivity {
     LinearLayout rootLl;
 
     /**
-     * Stops the whole loop, and skips the final clear, as soon as a product is already in
-     * RamStatic.printEvents. Earlier products in the list stay queued.
+     * Skips any product that is already in RamStatic.printEvents and queues the rest.
+     * Earlier products in the list stay queued.
      */
     private void printProducts(List<Product> products, int num) {
         if (products == null || products.size() <= 0) {
@@ -58,7 +58,7 @@ public class PopupLabelPrintNumActivity extends BaseActivity {
 
         for (Product product : products) {
             if (RamStatic.printEvents.contains(product)) {
-                return;
+                continue;
             }
 
             LabelPrintProduct printProduct = new LabelPrintProduct(product);
@@ -123,10 +123,9 @@ public class PopupLabelPrintNumActivity extends BaseActivity {
                                 Logger2.log("printCountStr = " + printCountStr);
                                 int count = 1;
                                 if (!StringUtil2.isNullOrEmpty(printCountStr)) {
-                                    // Throws on text that is not an integer, such as "2.5". The
-                                    // extra below instead parses the same text leniently and
-                                    // truncates it.
-                                    count = Integer.parseInt(printCountStr);
+                                    // Parsed leniently and truncated, the same way as the
+                                    // extra below, so "2.5" gives 2.
+                                    count = AmountUtils.parseDecimalOrZero(printCountStr).intValue();
                                 }
                                 printProducts(RamStatic.session.funProducts, count);
                                 data.putExtra("num", AmountUtils.parseDecimalOrZero(tvNum.getText().toString()).intValue());
