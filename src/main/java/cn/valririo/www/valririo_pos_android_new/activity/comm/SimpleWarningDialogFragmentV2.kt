@@ -20,14 +20,17 @@ class SimpleWarningDialogFragmentV2 : BaseDialogFragment() {
         // The three buttons map to onConfirmed, onResult(null) and onCancelled, so callers tell
         // them apart by callback.
         listener?.onConfirmed()
+        dismiss()
     }
 
     private fun onSecondButtonClick(view: View) {
         listener?.onResult(null)
+        dismiss()
     }
 
     private fun onCloseClick(view: View) {
         listener?.onCancelled()
+        dismiss()
     }
 
     fun setFirstButtonText(text: String) {
