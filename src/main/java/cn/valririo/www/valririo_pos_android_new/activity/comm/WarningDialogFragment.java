@@ -202,11 +202,13 @@ public class WarningDialogFragment extends BaseDialogFragment {
             }
         });
         // The checkbox starts checked whenever text is given. It is checked before the listener
-        // below is attached, so the bold text style is not applied on open.
+        // below is attached, so the checked text style is applied here on open.
         if (checkboxText != null && checkboxText.length() > 0) {
             checkboxTv.setText(checkboxText);
             llCheckbox.setVisibility(View.VISIBLE);
             checkBox.setChecked(true);
+            checkboxTv.setTypeface(Typeface.DEFAULT_BOLD);
+            checkboxTv.setActivated(true);
         } else {
             llCheckbox.setVisibility(View.GONE);
         }
