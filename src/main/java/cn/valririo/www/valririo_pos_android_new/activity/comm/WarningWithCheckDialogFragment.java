@@ -48,7 +48,7 @@ public class WarningWithCheckDialogFragment extends BaseDialogFragment {
         Button abolishBtn = view.findViewById(R.id.abolish_btn);
         final Button okBtn = view.findViewById(R.id.ok_btn);
         Button confirmBtn = view.findViewById(R.id.confirm_btn);
-        Button sureBtn = view.findViewById(R.id.sure_btn);
+        final Button sureBtn = view.findViewById(R.id.sure_btn);
         LinearLayout doubleBtnLl = view.findViewById(R.id.double_btn_ll);
         LinearLayout singleBtnLl = view.findViewById(R.id.single_btn_ll);
         LinearLayout threeBtnLl = view.findViewById(R.id.three_btn_ll);
@@ -182,10 +182,14 @@ public class WarningWithCheckDialogFragment extends BaseDialogFragment {
                                  KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_ENTER) { // 回车键
-                        // Enter always goes through okBtn, even when the visible row is the single
-                        // or three-button one. In that case onConfirm gets null and "need_print"
-                        // is not sent.
-                        okBtn.performClick();
+                        // Enter goes through sureBtn when the three-button row is shown, so
+                        // "need_print" is sent. Otherwise it goes through okBtn, even when the
+                        // visible row is the single one, and onConfirm gets null.
+                        if (!singleButton && printChecked) {
+                            sureBtn.performClick();
+                        } else {
+                            okBtn.performClick();
+                        }
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_ESCAPE) { // ESC 按键
                         closeIb.performClick();
