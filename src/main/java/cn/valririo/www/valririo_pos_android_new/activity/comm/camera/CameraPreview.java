@@ -97,9 +97,11 @@ public class CameraPreview implements SurfaceHolder.Callback {
                         }
                     }
                     Logger2.log("nearSize = " + pictureSize.width + "X" + pictureSize.height);
-                    // Preview and picture use the same size, so the saved photo matches what is
-                    // shown.
-                    parameters.setPreviewSize(pictureSize.width, pictureSize.height);//预览图像尺寸
+                    // Preview uses the picture size when it is a supported preview size, so the
+                    // saved photo matches what is shown.
+                    if (parameters.getSupportedPreviewSizes().contains(pictureSize)) {
+                        parameters.setPreviewSize(pictureSize.width, pictureSize.height);//预览图像尺寸
+                    }
                     parameters.setPictureSize(pictureSize.width, pictureSize.height);//拍照图片尺寸
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     /**
@@ -182,12 +184,12 @@ public class CameraPreview implements SurfaceHolder.Callback {
         if (camera != null) {
             Camera.Parameters params = camera.getParameters();
             params.setPictureFormat(PixelFormat.JPEG);
-            // Reapplies the chosen preview size as the picture size at maximum JPEG quality.
+            // Reapplies the chosen preview and picture sizes at maximum JPEG quality.
             params.setJpegQuality(100);
             final int previewHeight = params.getPreviewSize().height;
             final int previewWidth = params.getPreviewSize().width;
             params.setPreviewSize(previewWidth, previewHeight);
-            params.setPictureSize(previewWidth, previewHeight);
+            params.setPictureSize(pictureSize.width, pictureSize.height);
             camera.setParameters(params);
         }
     }
