@@ -39,6 +39,15 @@ public class InnerCameraActivity extends BaseActivity {
 
     private CameraPreview cameraPreview;
 
+    private final Runnable startPreviewTask = new Runnable() {
+        @Override
+        public void run() {
+            if (cameraPreview.startPreview()) {
+                photoTaken = true;
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,6 +95,7 @@ public class InnerCameraActivity extends BaseActivity {
     protected void onPause() {
         // Releases the camera before the activity pauses so other apps or a later onResume can
         // open it again.
+        surfaceView.removeCallbacks(startPreviewTask);
         cameraPreview.stopPreview();
         super.onPause();
     }
@@ -95,14 +105,7 @@ public class InnerCameraActivity extends BaseActivity {
         super.onResume();
         // The 500 ms delay gives surfaceCreated time to hand the holder to CameraPreview; starting
         // earlier would attach a null display.
-        surfaceView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (cameraPreview.startPreview()) {
-                    photoTaken = true;
-                }
-            }
-        }, 500);
+        surfaceView.postDelayed(startPreviewTask, 500);
     }
 
 
