@@ -115,7 +115,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
             }
 
             if (money > BigDecimal.ZERO && b.useBalanceCb.isActivated) {
-                if (money > calcPayableAmount) {
+                if (money >= calcPayableAmount) {
                     result.customerPayMoney = calcPayableAmount
                 } else {
                     result.customerPayMoney = money
@@ -471,6 +471,9 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
                 itemView.setOnClickListener { v -> onItemClick(coupon, v) }
             } else {
                 selectIv.visibility = View.INVISIBLE
+                itemView.isEnabled = false
+                itemView.setOnClickListener(null)
+                detailBtn.setOnClickListener(null)
                 dateTv.visibility = View.GONE
                 nameTv.text = getString(R.string.coupon_invalid)
             }
