@@ -277,7 +277,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                 }
                 (findCachedView(ViewIds.currency_symbol_tv) as TextView).text = DeviceUtil.currencySymbol
                 (findCachedView(ViewIds.price_tv) as TextView).text = AmountUtils.formatDefault(totalAmount)
-                (findCachedView(ViewIds.info_tv) as TextView).text = selectedPackage?.name
+                (findCachedView(ViewIds.info_tv) as TextView).text = selectGiftPackages.last().name
             }
         }
     }
@@ -306,10 +306,6 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                     doPay(null)
                 }
             } else {
-                PaymentEquipmentLauncher.startPayFromFragment(
-                    activity, this, orderUid.toString(), totalAmount, sdkCustomerPayMethod,
-                    null, null, null, null
-                )
                 PaymentEquipmentLauncher.startPayFromFragment(
                     activity, this, orderUid.toString(), totalAmount, sdkCustomerPayMethod,
                     null, null, null, null
