@@ -201,15 +201,15 @@ public class BuyPassProductFragment extends BaseFragment {
         passProductList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedPassProduct = displayPassProducts.get(position);
+                PassProduct clickedPassProduct = displayPassProducts.get(position);
 
-                String expireDate = selectedPassProduct.getExpireDate();
-                Timestamp limitEndDateTime = selectedPassProduct.getLimitEndDateTime();
+                String expireDate = clickedPassProduct.getExpireDate();
+                Timestamp limitEndDateTime = clickedPassProduct.getLimitEndDateTime();
                 String limitEndDate = limitEndDateTime != null ? DateUtil.formatTimestamp(limitEndDateTime) : null;
 
                 // Rows are disabled by the adapter's bind, so a row whose product is missing does
                 // nothing when clicked. Expired rows show a toast and keep the previous selection.
-                if (selectedPassProduct.getEnable() == 1) {
+                if (clickedPassProduct.getEnable() == 1) {
                     // Plain string comparison. It orders correctly only when expireDate and the
                     // formatted limit end use the same layout as getCurrentDateTimeStr. An empty
                     // or null date skips its check.
@@ -217,6 +217,7 @@ public class BuyPassProductFragment extends BaseFragment {
                             || (!StringUtil2.isNullOrEmpty(limitEndDate) && DateUtil.getCurrentDateTimeStr().compareTo(limitEndDate) > 0)) {
                         showToast(R.string.pass_product_expired);
                     } else {
+                        selectedPassProduct = clickedPassProduct;
                         priceTv.setText(AmountUtils.formatPrice(selectedPassProduct.getPrice()));
 
                         StringBuilder stringBuilder = new StringBuilder(32);
@@ -1006,8 +1007,8 @@ public class BuyPassProductFragment extends BaseFragment {
                     checkedPassProduct.setCanUse(1);
                 }
                 checkedPassProducts.add(checkedPassProduct);
-                OnlinePayResultHandler.showFragmentStatus(this, fragmentTag + "buyPassProduct", R.string.buy_pass_product_success);
             }
+            OnlinePayResultHandler.showFragmentStatus(this, fragmentTag + "buyPassProduct", R.string.buy_pass_product_success);
         }
     }
 
