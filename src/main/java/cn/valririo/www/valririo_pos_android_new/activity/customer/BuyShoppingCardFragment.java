@@ -498,7 +498,11 @@ public class BuyShoppingCardFragment extends BaseFragment {
     }
 
     private void selectFirstPayMethod() {
-        View itemView = payMethodRv.findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView.ViewHolder holder = payMethodRv.findViewHolderForAdapterPosition(0);
+        if (holder == null) {
+            return;
+        }
+        View itemView = holder.itemView;
         itemView.performClick();
     }
 
@@ -1033,8 +1037,8 @@ public class BuyShoppingCardFragment extends BaseFragment {
     private void cancelOnlinePay() {
         if (AppSettings.enableZeroPrice) {
             // When enableZeroPrice is set, the cancel goes through the request API, which needs
-            // the method code. Both paths use the current paymentId and report under the plain
-            // fragment tag.
+            // the method code. Both paths use the current paymentId and pass the plain fragment
+            // tag; the API adds the onlinePayCancel suffix to it.
             OnlinePayApi.cancelPaymentRequest(null, paymentId, selectedPayMethod.getCode(), tag);
         } else {
             OnlinePayApi.cancelOnlinePay(paymentId, null, tag);
