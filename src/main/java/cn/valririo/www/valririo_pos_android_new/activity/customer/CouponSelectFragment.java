@@ -348,10 +348,11 @@ public class CouponSelectFragment extends BaseFragment {
                 String range = CustomerApi.getCouponUsageDescription(promotionCoupon.getUid());
                 couponDetailRangTv.setText(range != null ? range : "");
 
-                // The description is left unchanged when null, so it can still hold text from an
-                // earlier coupon.
+                // The description is cleared when null, so no text from an earlier coupon remains.
                 if (promotionCoupon.getDescription() != null) {
                     couponDetailDescTv.setText(promotionCoupon.getDescription());
+                } else {
+                    couponDetailDescTv.setText("");
                 }
 
                 couponDetailExpiryDateTv.setText(CustomerApi.getCouponValidPeriod(coupon));
@@ -994,6 +995,9 @@ public class CouponSelectFragment extends BaseFragment {
 
             // Coupons already used up to their limit show a warning dialog and are not added.
             if (showInvalidCouponWarning(sdkPromotionCoupon, (BaseActivity) requireActivity())) {
+                if (couponType == 3 || couponType == 5) {
+                    updateJalsaLioStatus(rollBackCode, -1);
+                }
                 return;
             }
 
@@ -1009,10 +1013,16 @@ public class CouponSelectFragment extends BaseFragment {
                         if (RamStatic.session.sellingData.customer == null) {
                             showToastRes(R.string.coupon_need_customer);
                             focusInput();
+                            if (couponType == 3 || couponType == 5) {
+                                updateJalsaLioStatus(rollBackCode, -1);
+                            }
                             return;
                         } else if (createdByCustomerUid != RamStatic.session.sellingData.customer.getUid()) {
                             showToastRes(R.string.coupon_need_customer);
                             focusInput();
+                            if (couponType == 3 || couponType == 5) {
+                                updateJalsaLioStatus(rollBackCode, -1);
+                            }
                             return;
                         }
                     }
@@ -1091,18 +1101,21 @@ public class CouponSelectFragment extends BaseFragment {
             }
 
             // Only the outer types 3 and 5 take part in the batch bookkeeping. This step is
-            // reached only when the coupon passed the earlier checks; those checks return early
-            // without marking the code.
+            // reached only when the coupon passed the earlier checks; those checks mark the code
+            // -1 before returning.
             if (couponType == 3 || couponType == 5) {
                 updateJalsaLioStatus(rollBackCode, 1);
             }
         } else {
             inputTv.setText("");
 
-            // A transport error only shows the network toast. In that case the outer batch status
-            // is not updated.
+            // A transport error shows the network toast. For outer types the code is then marked
+            // -1, so the batch can still finish.
             if (resp.getVolleyError() != null) {
                 showToastRes(R.string.net_error_warning);
+                if (couponType == 3 || couponType == 5) {
+                    updateJalsaLioStatus(rollBackCode, -1);
+                }
             } else if (couponType == 3 || couponType == 5) {
                 if (rollBackCode != null) {
                     showToast(getString(R.string.coupon_code_invalid_pb, rollBackCode));
