@@ -266,9 +266,10 @@ public class CustomerAddActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1111) {
                 if (data != null) {
-                    photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    ArrayList<String> selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     // An empty selection leaves the previous photo and preview in place.
-                    if (ListUtil.isNotEmpty(photos)) {
+                    if (ListUtil.isNotEmpty(selectedPhotos)) {
+                        photos = selectedPhotos;
                         photoIds = data.getIntegerArrayListExtra("SELECTED_PHOTO_IDS");
                         showFacePreview();
                     }
