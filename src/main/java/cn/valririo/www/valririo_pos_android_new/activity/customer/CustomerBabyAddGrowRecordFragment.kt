@@ -125,8 +125,12 @@ class CustomerBabyAddGrowRecordFragment : BaseFragment() {
             growRecord?.measurementDate = date.toString()
             // BigDecimal throws NumberFormatException if the field holds text that is not a
             // number, such as "1.2.3".
-            growRecord?.hight = BigDecimal(height.toString())
-            growRecord?.weight = BigDecimal(weight.toString())
+            try {
+                growRecord?.hight = BigDecimal(height.toString())
+                growRecord?.weight = BigDecimal(weight.toString())
+            } catch (e: NumberFormatException) {
+                return@setOnClickListener
+            }
             // The record uid is made on the device, so it is already known before the server
             // replies.
             growRecord?.uid = AmountUtils.generateLongId()
