@@ -125,6 +125,7 @@ class CustomerBabyDetailFragment : BaseFragment() {
             // succeeds are the selected milk powder and diaper tag uids pasted onto the same
             // customerBabyUid. The success toast and navigation wait for the second reply.
             if (tag == tagPrefix + "tag_customer_add_or_update_baby") {
+                tagUids.clear()
                 milkPowderTags.forEach {
                     tagUids.add(it.getUid())
                 }
@@ -167,6 +168,9 @@ class CustomerBabyDetailFragment : BaseFragment() {
             }
         } else {
             hideLoading()
+            if (tag == tagPrefix + "tag_customer_add_or_update_baby" && arguments?.getSerializable("customer_baby") == null) {
+                baby = null
+            }
             // A non-null Volley error means the request failed at network level, so a generic
             // network warning is shown. Otherwise the server's own error messages are shown.
             if (data.getVolleyError() != null) {
@@ -200,6 +204,7 @@ class CustomerBabyDetailFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.milk_powder_brand_rv).layoutManager = LinearLayoutManager(
             activity, LinearLayoutManager.HORIZONTAL, false
         )
+        if (requireView().findViewById<RecyclerView>(ViewIds.milk_powder_brand_rv).itemDecorationCount == 0)
         requireView().findViewById<RecyclerView>(ViewIds.milk_powder_brand_rv).addItemDecoration(
             LinearItemDecoration(
                 activity, 0, activity?.resources?.getDrawable(R.drawable.rc_space_4)
@@ -211,6 +216,7 @@ class CustomerBabyDetailFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.diaper_brand_rv).layoutManager = LinearLayoutManager(
             activity, LinearLayoutManager.HORIZONTAL, false
         )
+        if (requireView().findViewById<RecyclerView>(ViewIds.diaper_brand_rv).itemDecorationCount == 0)
         requireView().findViewById<RecyclerView>(ViewIds.diaper_brand_rv).addItemDecoration(
             LinearItemDecoration(
                 activity, 0, activity?.resources?.getDrawable(R.drawable.rc_space_4)
@@ -222,6 +228,7 @@ class CustomerBabyDetailFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.baby_grow_record_rv).layoutManager = LinearLayoutManager(
             activity, LinearLayoutManager.HORIZONTAL, false
         )
+        if (requireView().findViewById<RecyclerView>(ViewIds.baby_grow_record_rv).itemDecorationCount == 0)
         requireView().findViewById<RecyclerView>(ViewIds.baby_grow_record_rv).addItemDecoration(
             LinearItemDecoration(
                 activity, 0, activity?.resources?.getDrawable(R.drawable.rc_space_4)
@@ -302,7 +309,9 @@ class CustomerBabyDetailFragment : BaseFragment() {
                 val fragment = CustomerBabyUseBrandSelectFragment.newInstance(10000)
                 fragment.selectedList = milkPowderTags
                 fragment.setResultListener { requestCode, data ->
-                    milkPowderTags = data?.getSerializableExtra("data") as ArrayList<SyncCustomerBabyTag>
+                    val selected = ArrayList(data?.getSerializableExtra("data") as ArrayList<SyncCustomerBabyTag>)
+                    milkPowderTags.clear()
+                    milkPowderTags.addAll(selected)
                     milkPowderBrandAdapter.notifyDataSetChanged()
                 }
                 (activity as BaseActivity?)?.showFragment(fragment)
@@ -313,7 +322,9 @@ class CustomerBabyDetailFragment : BaseFragment() {
                 val fragment = CustomerBabyUseBrandSelectFragment.newInstance(10001)
                 fragment.selectedList = diaperTags
                 fragment.setResultListener { requestCode, data ->
-                    diaperTags = data?.getSerializableExtra("data") as ArrayList<SyncCustomerBabyTag>
+                    val selected = ArrayList(data?.getSerializableExtra("data") as ArrayList<SyncCustomerBabyTag>)
+                    diaperTags.clear()
+                    diaperTags.addAll(selected)
                     diaperBrandAdapter.notifyDataSetChanged()
                 }
                 (activity as BaseActivity?)?.showFragment(fragment)
