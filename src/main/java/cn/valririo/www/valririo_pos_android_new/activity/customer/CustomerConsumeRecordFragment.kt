@@ -106,6 +106,11 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
      */
     private var queryAllStoreConsume = 1
 
+    /**
+     * Vaccine flag sent by the last query, reused when loading its further pages.
+     */
+    private var queryVaccine = 0
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -243,7 +248,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 queryAllStoreConsume,
                 postBackParameter,
                 productName,
-                if (vaccine_scb.isChecked) 1 else 0
+                queryVaccine
             )
         }
         swipe_pfl.setLoadMoreEnable(true)
@@ -336,6 +341,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 // having filtered keeps the current list.
                 if (needsReload) {
                     historyTickets?.clear()
+                    ticketAdapter?.notifyDataSetChanged()
                 }
                 reloadHistory()
             }
@@ -404,6 +410,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 queryAllStoreConsume =
                     if (local_store_scb.isChecked) 0 else 1
                 productName = input_et.text.toString()
+                queryVaccine = if (vaccine_scb.isChecked) 1 else 0
                 startTime = start_date_tv.text.toString()
                 endTime = end_date_tv.text.toString()
                 requestTicketHistory(
@@ -494,6 +501,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
      * checkbox as it is now.
      */
     private fun loadDefaultHistory() {
+        queryVaccine = if (vaccine_scb.isChecked) 1 else 0
         requestTicketHistory(
             sdkCustomer.uid,
             "$startTime 00:00:00",
