@@ -60,6 +60,7 @@ class CustomerConsumeVerifyDialogFragment : BaseDialogFragment(), View.OnClickLi
 
     override fun onDestroyView() {
         countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroyView()
     }
 
