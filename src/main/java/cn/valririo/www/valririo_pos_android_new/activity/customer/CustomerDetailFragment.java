@@ -468,7 +468,7 @@ public class CustomerDetailFragment extends BaseFragment {
     int refreshMessageWhat = 0x112c;
 
     private void queryCoupons(long customerUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/promotionCoupon/queryCustomerCouponCode ");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/promotionCoupon/queryCustomerCouponCode");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
         String startTag = tag + "getCoupon";
@@ -519,6 +519,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 } else {
                     shoppingCards = new ArrayList<>(0);
                 }
+                refreshShoppingCards();
                 return;
             }
 
@@ -922,6 +923,12 @@ public class CustomerDetailFragment extends BaseFragment {
             // without that data.
             if (t.equals(tag + "queryUsePromotionTimes")) {
                 promotionTimesReady = true;
+                checkAllLoaded();
+            }
+
+            // A failed pass product validation also sets its flag.
+            if (t.endsWith("VALIDATE_CUSTOMER_PASS_PRODUCT")) {
+                passProductsReady = true;
                 checkAllLoaded();
             }
         }
