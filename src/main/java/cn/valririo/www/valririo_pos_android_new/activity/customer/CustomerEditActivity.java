@@ -911,7 +911,7 @@ public class CustomerEditActivity extends BaseActivity {
                 break;
             case R.id.sex_tv:
                 ClickGuard.hideKeyboard(numberEt);
-                PopValueSelector powerSelector1 = PopValueSelector.Companion.newInstance(10002, sexOptions, sexIndex);
+                PopValueSelector powerSelector1 = PopValueSelector.Companion.newInstance(10001, sexOptions, sexIndex);
                 powerSelector1.setTitleRes(R.string.customer_detail_credit);
                 powerSelector1.show(this);
                 break;
@@ -939,6 +939,9 @@ public class CustomerEditActivity extends BaseActivity {
     private void showLevelSelector() {
         // Each entry is "name/discount" and keeps the index of customerCategories, so the picked
         // index maps straight back to a category.
+        if (customerCategories == null) {
+            return;
+        }
         String[] levels = new String[customerCategories.length];
         for (int i = 0; i < customerCategories.length; i++) {
             levels[i] = customerCategories[i].getName() + "/" + AmountUtils.formatNumber(customerCategories[i].getDiscount());
