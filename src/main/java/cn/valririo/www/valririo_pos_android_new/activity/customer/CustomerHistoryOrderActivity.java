@@ -340,8 +340,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
             // With table selection enabled, tax is listed as included in the prices and is not
             // added back into the benefit.
             if (AppSettings.enableTableSelect) {
-                paymentBuilder.append(", ").append(getString(R.string.product_include_tax)).append(": ");
-                paymentBuilder.append(", ").append(getString(R.string.tax)).append(": ").append(DeviceUtil.currencySymbol).append(AmountUtils.formatDefault(taxFee));
+                paymentBuilder.append(", ").append(getString(R.string.product_include_tax)).append(": ").append(DeviceUtil.currencySymbol).append(AmountUtils.formatDefault(taxFee));
             } else {
                 paymentBuilder.append(", ").append(getString(R.string.tax)).append(": ").append(DeviceUtil.currencySymbol).append(AmountUtils.formatDefault(taxFee));
                 benefit = benefit.add(taxFee);
