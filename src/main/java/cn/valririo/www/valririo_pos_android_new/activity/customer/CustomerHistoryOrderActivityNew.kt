@@ -128,16 +128,20 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     /**
      * Rebuilds the purchased products, with their amounts, discounts and attributes, from
-     * currentTicketAdd and prints them. Needs a ticket detail to be showing.
+     * currentTicketAdd and prints them. Does nothing when no ticket detail is showing.
      */
     private fun printTicket() {
+        if (currentTicketAdd == null) return
         val ticket = CheckoutTicket.toTicket(currentTicketAdd, customer)
         val orderItems = currentTicketAdd!!.ticketItems
         val buyProducts = ArrayList<Product>(orderItems.size)
         for (orderItem: SdkTicketAddItem in orderItems) {
             // productMap is filled by ProductHolder.bind as each row is drawn and cleared on every
-            // ticket selection. An item whose row has not been bound since then has no entry here.
-            val product = Product(productMap!!.get(orderItem.productUid), orderItem.quantity)
+            // ticket selection. An item whose row has not been bound since then has no entry here,
+            // so its product is looked up directly.
+            val sdkProduct = productMap?.get(orderItem.productUid)
+                ?: ProductDao.getInstance().getEnabledByUid(orderItem.productUid)
+            val product = Product(sdkProduct, orderItem.quantity)
             with(product) {
                 amount = orderItem.totalAmount
                 discountDetails = orderItem.discountDetails
@@ -612,12 +616,9 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
             val item = orderItems[position]
             Logger2.debug("ProductAdapter item = $item")
-            // A recycled view already showing an equal item is not bound again, so its product
-            // lookup and tag views are reused.
-            if (holder.boundItem == null || holder.boundItem!! != item) {
-                holder.bind(item, position)
-                view.tag = holder
-            }
+            // Every row is bound again, so deposit quantities and the product lookup stay current.
+            holder.bind(item, position)
+            view.tag = holder
             return view
         }
 
@@ -674,7 +675,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // Clears tags left over from a previous binding of this recycled view.
                 rootView.tag_pl.removeAllViews()
                 // a copy, so removing the remark below leaves the item's own attributes intact
-                val attributes = ArrayList(item.ticketItemAttributes)
+                val attributes = ArrayList(item.ticketItemAttributes ?: emptyList<SdkTicketAddItemAttribute>())
                 val size = attributes.size
                 // the attribute with product attribute uid -1 is a remark, shown first on its own
                 for (i in 0 until size) {
