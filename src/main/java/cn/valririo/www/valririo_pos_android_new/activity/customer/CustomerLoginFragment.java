@@ -410,6 +410,9 @@ public class CustomerLoginFragment extends BaseFragment {
                                 ApiClient.request(url, ManagerApp.getInstance(), params, SdkCustomer.class, null, new ApiCallback() {
                                     @Override
                                     public void success(ApiRespondData apiRespondData) {
+                                        if (!isActive()) {
+                                            return;
+                                        }
                                         hideProgress();
                                         if (apiRespondData.isSuccess()) {
                                             SdkCustomer customer = (SdkCustomer) apiRespondData.getResult();
@@ -433,6 +436,9 @@ public class CustomerLoginFragment extends BaseFragment {
 
                                     @Override
                                     public void error(ApiRespondData apiRespondData) {
+                                        if (!isActive()) {
+                                            return;
+                                        }
                                         hideProgress();
                                         SdkLogger.getInstance().debug(tag + apiRespondData.getAllErrorMessage());
 
@@ -856,6 +862,7 @@ public class CustomerLoginFragment extends BaseFragment {
                 String processedInputStr = (String) apiRespondData.getResult();
                 String token = tag + "searchCustomers";
                 CustomerApi.searchCustomers(processedInputStr, token);
+                trackRequest(token);
             }
 
             if (apiRespondData.getTag().equals(tag + "searchCustomers")) {
