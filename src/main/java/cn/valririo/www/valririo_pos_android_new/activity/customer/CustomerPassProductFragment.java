@@ -334,6 +334,7 @@ public class CustomerPassProductFragment extends BaseFragment {
             @Override
             public void onUsed(int position, int currentCount) {
                 dataChanged = true;
+                CheckedPassProduct used = filteredPassProducts.get(position);
                 filteredPassProducts.get(position).getPassProduct().setAvailableTimes(currentCount);
                 filteredPassProducts.get(position).setSdkGuiders(null);
                 lastClickedPosition = position;
@@ -342,6 +343,7 @@ public class CustomerPassProductFragment extends BaseFragment {
                     selectedPassProduct = null;
                 }
                 filterByStatus(filterStatus);
+                adapter.lastClickedPosition = lastClickedPosition == -1 ? -1 : filteredPassProducts.indexOf(used);
             }
         };
 
