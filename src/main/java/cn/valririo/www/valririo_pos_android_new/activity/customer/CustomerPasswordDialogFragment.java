@@ -108,7 +108,10 @@ public class CustomerPasswordDialogFragment extends BaseDialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sdkCustomer.getPassword().equals(passwordView.getText().toString())) {
+                final String password = StringUtil2.normalize(passwordView.getText().toString().trim().replace("'","")
+                        .replace("\"","").replace("\n","").replace("\r","").trim()
+                        .replace(" ",""));
+                if (sdkCustomer.getPassword().equals(password)) {
                     dismiss();
                     callback.onConfirm();
                 } else {
