@@ -172,6 +172,9 @@ public class CustomerPetDetailFragment extends BaseFragment {
                     // Cancel on an existing pet goes back to read-only mode and rebinds from the
                     // pet object, which drops any edits not yet saved.
                     editable = false;
+                    if (getArguments() != null) {
+                        petType = (SdkPetType) getArguments().getSerializable("customer_pet_type");
+                    }
                     bindData(false);
                 }
                 break;
@@ -261,7 +264,9 @@ public class CustomerPetDetailFragment extends BaseFragment {
         // An empty birthday keeps whatever value the pet already has, so clearing the field never
         // clears a stored birthday.
         if (!TextUtils.isEmpty(customerPetBirthTv.getText())) {
-            pet.setPetBirthDay(customerPetBirthTv.getText().toString());
+            String birthDay = customerPetBirthTv.getText().toString();
+            int ageStart = birthDay.indexOf('(');
+            pet.setPetBirthDay(ageStart >= 0 ? birthDay.substring(0, ageStart) : birthDay);
         }
 
         // 1 = sterilised, 2 = not sterilised
