@@ -186,7 +186,11 @@ public class CustomerPetTypeFragment extends BaseFragment {
                     public void run() {
                         // The timer runs on a background thread; the list and adapter must be
                         // touched on the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        android.app.Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 filterPetTypes();
@@ -401,6 +405,9 @@ public class CustomerPetTypeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
         super.onDestroyView();
     }
 
