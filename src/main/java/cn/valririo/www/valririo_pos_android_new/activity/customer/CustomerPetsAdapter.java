@@ -52,6 +52,7 @@ public class CustomerPetsAdapter extends RecyclerView.Adapter<CustomerPetsAdapte
                 String birthday = pet.getPetBirthDay();
                 SdkPetType petType = PetTypeManager.getInstance().queryById(pet.getPetType());
                 String typeName = "";
+                holder.imgIv.setImageResource(R.drawable.ic_pets_others);
                 if (petType != null) {
                     // The avatar is chosen by parent category: 3 gives the dog icon, 2 the cat
                     // icon, anything else the generic one.
@@ -62,7 +63,7 @@ public class CustomerPetsAdapter extends RecyclerView.Adapter<CustomerPetsAdapte
                     } else {
                         holder.imgIv.setImageResource(R.drawable.ic_pets_others);
                     }
-                    // When the type id is not found, the icon keeps its default and the
+                    // When the type id is not found, the icon shows the generic one and the
                     // description shows the age only.
                     typeName = petType.getTypeName();
                 }
@@ -78,9 +79,11 @@ public class CustomerPetsAdapter extends RecyclerView.Adapter<CustomerPetsAdapte
                 String birthday = baby.getBirthDay();
                 Integer babyType = baby.getPregnancyType();
                 holder.descTv.setText(birthday + " " + DateUtil.getPetAge(birthday));
-                // Without a pregnancy type the avatar follows sex alone. The visibility of the
-                // icon and description is not reset on this path, so a recycled row can keep them
-                // hidden.
+                // Both views are made visible first, because the cases below hide some of them
+                // and rows are recycled.
+                holder.sexIv.setVisibility(View.VISIBLE);
+                holder.descTv.setVisibility(View.VISIBLE);
+                // Without a pregnancy type the avatar follows sex alone.
                 if (babyType == null) {
                     if (petSex == 1) {
                         holder.imgIv.setImageResource(R.drawable.ic_baby_body);
@@ -88,10 +91,6 @@ public class CustomerPetsAdapter extends RecyclerView.Adapter<CustomerPetsAdapte
                         holder.imgIv.setImageResource(R.drawable.ic_baby_girl);
                     }
                 } else {
-                    // Both views are made visible first, because the cases below hide some of them
-                    // and rows are recycled.
-                    holder.sexIv.setVisibility(View.VISIBLE);
-                    holder.descTv.setVisibility(View.VISIBLE);
                     switch (babyType) {
                         case 1:
                             // 备孕期
@@ -105,6 +104,9 @@ public class CustomerPetsAdapter extends RecyclerView.Adapter<CustomerPetsAdapte
                             holder.sexIv.setVisibility(View.GONE);
                             // In pregnancy the birthday field is shown as the due date.
                             holder.descTv.setText(ManagerApp.getInstance().getString(R.string.baby_due_date, DateUtil.formatDate(birthday)));
+                            break;
+                        default:
+                            holder.imgIv.setImageResource(petSex == 1 ? R.drawable.ic_baby_body : R.drawable.ic_baby_girl);
                             break;
                     }
                 }
