@@ -111,7 +111,8 @@ class CustomerPrivilegeCardFragment : BaseFragment(), View.OnClickListener {
 
     private fun onCardsLoaded(respond: ApiRespondData<Array<CustomerPrivilegeCardVO>>) {
         // Posted to a view so the list changes and the adapter rebuild run on the UI thread.
-        back_tv.post {
+        back_tv?.post {
+            if (view == null) return@post
             hideLoading()
 
             allCards.clear()
@@ -366,6 +367,7 @@ class CustomerPrivilegeCardFragment : BaseFragment(), View.OnClickListener {
                     5 -> {
                         // filterType is read at bind time; the same status-5 card shows as expired
                         // on the expired tab and as usable elsewhere.
+                        rootView.consume_btn.visibility = View.VISIBLE
                         if (filterType == 1) {
                             rootView.active_btn.visibility = View.GONE
                             rootView.detail_btn.visibility = View.GONE
