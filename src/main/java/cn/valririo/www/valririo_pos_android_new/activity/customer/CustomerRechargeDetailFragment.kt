@@ -252,13 +252,15 @@ class CustomerRechargeDetailFragment : BaseFragment() {
                 msgSb.append(getString(R.string.main_as_gift)).append("：\n")
                         .append("· ")
                         .append(getString(R.string.recharge_gen)).append("：")
-                        .append(currency).append(AmountUtils.formatDefault(customerRechargeLog.clientInputGiftMoney))
+                        .append(currency).append(AmountUtils.formatDefault(customerRechargeLog.clientInputGiftMoney)).append("\n")
             }
         }
         // Gift types without a branch here (such as 4) add no line, but the gift header is still
         // added.
         if (!customerRechargeLog.giftItems.isNullOrEmpty()) {
-            msgSb.append(getString(R.string.main_as_gift)).append("：\n")
+            if (msgSb.isEmpty()) {
+                msgSb.append(getString(R.string.main_as_gift)).append("：\n")
+            }
             for (gift in customerRechargeLog.giftItems) {
                 when (gift.giftType) {
                     0 -> {
@@ -332,6 +334,8 @@ class CustomerRechargeDetailFragment : BaseFragment() {
                 if (splitCode.size == 3) {
                     paymentName = splitCode[1]
                 }
+            } else {
+                paymentName = payMethod
             }
         }
         val paymentTv: TextView = rootView.findViewById(R.id.paymethod_tv)
