@@ -38,10 +38,19 @@ class CustomerRechargeOrResumeHistoryActivity : BaseActivity() {
         val customer = intent.getSerializableExtra("customer") as SdkCustomer
         val customerPets = intent.getSerializableExtra("customerPets") as? List<CustomerPets>
         
-        // Both fragments are built up front and captured by the tab listener, so switching tabs
-        // reuses these two instances.
-        val consumeFragment = CustomerConsumeRecordFragment.newInstance(customer, customerPets)
-        val rechargeFragment = CustomerRechargeRecordFragment.newInstance(customer)
+        // Both fragments are taken from the fragment manager when restored, or built up front,
+        // and captured by the tab listener, so switching tabs reuses these two instances.
+        val consumeFragment = supportFragmentManager.findFragmentByTag(
+            CustomerConsumeRecordFragment::class.java.name
+        ) as? CustomerConsumeRecordFragment
+            ?: CustomerConsumeRecordFragment.newInstance(customer, customerPets)
+        val rechargeFragment = supportFragmentManager.findFragmentByTag(
+            CustomerRechargeRecordFragment::class.java.name
+        ) as? CustomerRechargeRecordFragment
+            ?: CustomerRechargeRecordFragment.newInstance(customer)
+        if (rechargeFragment.isAdded) {
+            supportFragmentManager.beginTransaction().hide(rechargeFragment).commitAllowingStateLoss()
+        }
         // The consume tab shows first, before the listener is set, so this first show never goes
         // through onTabChecked.
         switchFragment(consumeFragment)
