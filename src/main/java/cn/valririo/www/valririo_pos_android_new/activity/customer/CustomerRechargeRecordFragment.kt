@@ -328,11 +328,12 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
             Logger.i("ProductAdapter item = $recharge")
 
             // The view is rebound only when it holds a different record. The row number is set
-            // inside bind, so it stays with the record that was bound.
+            // on every call, since the same record can move to another position.
             if (viewHolder.rechargeLogDetail != recharge) {
                 viewHolder.bind(recharge, position)
                 rootView.tag = viewHolder
             }
+            rootView.findViewById<TextView>(R.id.order_tv).text = (position + 1).toString()
             return rootView
         }
 
