@@ -384,8 +384,10 @@ public class CustomerShoppingCardFragment extends BaseFragment {
                                     for (SdkProduct product : products) {
                                         area.append(product.getName()).append(", ");
                                     }
-                                    area.deleteCharAt(area.length() - 1);
-                                    area.deleteCharAt(area.length() - 1);
+                                    if (!products.isEmpty()) {
+                                        area.deleteCharAt(area.length() - 1);
+                                        area.deleteCharAt(area.length() - 1);
+                                    }
                                     break;
                                 case "category":
                                     area.append(ResourceUtil.getString(R.string.category_applicable));
@@ -393,8 +395,10 @@ public class CustomerShoppingCardFragment extends BaseFragment {
                                     for (SdkCategory sdkCategory : sdkCategoryList) {
                                         area.append(sdkCategory.getName()).append(", ");
                                     }
-                                    area.deleteCharAt(area.length() - 1);
-                                    area.deleteCharAt(area.length() - 1);
+                                    if (!sdkCategoryList.isEmpty()) {
+                                        area.deleteCharAt(area.length() - 1);
+                                        area.deleteCharAt(area.length() - 1);
+                                    }
                                     break;
                                 case "productBrand":
                                     area.append(ResourceUtil.getString(R.string.brand_applicable));
@@ -402,8 +406,10 @@ public class CustomerShoppingCardFragment extends BaseFragment {
                                     for (SdkProductBrand sdkProductBrand : sdkProductBrands) {
                                         area.append(sdkProductBrand.getName()).append(", ");
                                     }
-                                    area.deleteCharAt(area.length() - 1);
-                                    area.deleteCharAt(area.length() - 1);
+                                    if (!sdkProductBrands.isEmpty()) {
+                                        area.deleteCharAt(area.length() - 1);
+                                        area.deleteCharAt(area.length() - 1);
+                                    }
                                     break;
                                 default:
                             }
