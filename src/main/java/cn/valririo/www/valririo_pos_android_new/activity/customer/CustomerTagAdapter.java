@@ -67,8 +67,8 @@ public class CustomerTagAdapter extends RecyclerView.Adapter<CustomerTagAdapter.
     }
 
     /**
-     * Spaces the chips 10dp apart with no gap after the last one. tagMappings is never assigned
-     * here, so getItemOffsets needs it set before layout or it throws.
+     * Spaces the chips 10dp apart with no gap after the last one. The last position is taken
+     * from the item count of the layout state.
      */
     public static class Decoration extends RecyclerView.ItemDecoration {
 
@@ -85,7 +85,7 @@ public class CustomerTagAdapter extends RecyclerView.Adapter<CustomerTagAdapter.
 
             // 最后一个不留空余
             int position = parent.getChildAdapterPosition(view);
-            if (position == tagMappings.size() - 1) {
+            if (position == state.getItemCount() - 1) {
                 outRect.right = 0;
             } else {
                 outRect.right = ResourceUtil.dp2px(10);
