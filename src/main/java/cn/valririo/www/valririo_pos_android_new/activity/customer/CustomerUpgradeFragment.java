@@ -854,8 +854,9 @@ public class CustomerUpgradeFragment extends BaseFragment {
                 hideLoading();
                 SdkCustomerCategory[] sdkCustomerCategories = (SdkCustomerCategory[]) apiRespondData.getResult();
                 List<SdkCustomerCategory> list = Arrays.asList(sdkCustomerCategories);
-                // categories is not cleared before this call, so a second response would add the
-                // same levels again.
+                // categories is cleared first, so a second response does not add the same levels
+                // again.
+                categories.clear();
                 categories.addAll(list);
 
                 Iterator<SdkCustomerCategory> iterator = categories.iterator();
