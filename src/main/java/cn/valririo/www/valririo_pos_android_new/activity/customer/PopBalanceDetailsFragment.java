@@ -125,8 +125,8 @@ public class PopBalanceDetailsFragment extends BaseFragment {
                                 ((TextView) holder.getView(R.id.balance_enble_time)).setText(PopBalanceDetailsFragment.this.getString(R.string.balance_enble_time, item.getDelayRechargeTime()));
                                 // Each row shows two decimals rounded half up, so 12.345 is shown
                                 // as ￥12.35.
-                                holder.setText(R.id.principal_cash, "￥" + item.getDelayRechargeMoney().setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-                                holder.setText(R.id.gift_cash, "￥" + item.getDelayGiftMoney().setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                                holder.setText(R.id.principal_cash, "￥" + (item.getDelayRechargeMoney() == null ? BigDecimal.ZERO : item.getDelayRechargeMoney()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                                holder.setText(R.id.gift_cash, "￥" + (item.getDelayGiftMoney() == null ? BigDecimal.ZERO : item.getDelayGiftMoney()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                             }
                         };
                         detailRcv.setAdapter(adapter);
