@@ -300,7 +300,6 @@ public class PopCouponFragment extends BaseFragment {
                     RamStatic.appState.addUsedCoupon(customerPromotionCoupon);
                     SaleEvent saleEvent = new SaleEvent();
                     saleEvent.setType(2);
-                    getActivity().onBackPressed();
                     BusProvider.getInstance().post(saleEvent);
 
                 }
