@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard;
@@ -36,6 +37,7 @@ public class PopPassProductExtendFragment extends BaseFragment {
     private AppendNumberKeyboard keyboard;
     private PassProduct passProduct;
     private DaysSelectListener daysSelectListener;
+    private Unbinder unbinder;
 
     public PopPassProductExtendFragment() {
         animType = 1;
@@ -108,7 +110,7 @@ public class PopPassProductExtendFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_pass_product_extend, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         // 绑定键盘
         keyboard = AppendNumberKeyboard.create();
         keyboard.setMode(1);
@@ -190,7 +192,10 @@ public class PopPassProductExtendFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
 
