@@ -492,9 +492,11 @@ public class PopPointExProductFragment extends BaseFragment {
             }
         }
 
-        // Refuses when the total exceeds the balance; the saved selling state stays as saved and
-        // submitting stays true.
+        // Refuses when the total exceeds the balance; the saved selling state is restored and
+        // submitting is reset.
         if (newPoint.compareTo(customer.getPoint()) > 0) {
+            submitting = false;
+            RamStatic.session.restoreSellingState();
             showToast(new StringBuilder(32)
                     .append(getString(R.string.point_ex_less_1))
                     .append(AmountUtils.formatDefault(newPoint))
