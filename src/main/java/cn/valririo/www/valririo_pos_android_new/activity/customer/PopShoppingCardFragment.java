@@ -788,9 +788,9 @@ public class PopShoppingCardFragment extends BaseFragment {
                             Logger2.debug("keyboard qtyStr = " + qtyStr);
                             if (!StringUtil2.isNullOrEmpty(qtyStr)) {
                                 Integer qty = Integer.parseInt(qtyStr);
-                                // The entered quantity is kept only if stock covers one more than
-                                // it; otherwise it falls back to the product's whole stock.
-                                if (RamStatic.AppStateHolder.hasEnoughStock(product, new BigDecimal(qty + 1))) {
+                                // The entered quantity is kept only if stock covers it; otherwise
+                                // it falls back to the product's whole stock.
+                                if (RamStatic.AppStateHolder.hasEnoughStock(product, new BigDecimal(qty))) {
                                     quantities.set(position, qty);
                                 } else {
                                     showToastRes(R.string.stock_not_enough);
