@@ -255,8 +255,11 @@ class PopVideoSurveillanceUrlSetting : BaseFragment() {
         inner class Holder(view: View) {
             private val urlEdit = view.findViewById<EditText>(R.id.url_et)
             private val clearButton = view.findViewById<ImageButton>(R.id.clear_ib)
+            private var boundWatcher: TextWatcher? = null
 
             fun bind(position: Int) {
+                boundWatcher?.let { urlEdit.removeTextChangedListener(it) }
+                boundWatcher = null
                 urlEdit.setText(customerCameras[position].cameraUri)
                 clearButton.setOnClickListener {
                     // Removes by the bound position and relies on notifyDataSetChanged to rebind
@@ -268,7 +271,7 @@ class PopVideoSurveillanceUrlSetting : BaseFragment() {
                 val urlWatcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable) {
                         // Uses the position captured at bind time; after a removal the list is
-                        // rebound, so each row's watcher is replaced on its next focus.
+                        // rebound, so each row's watcher is replaced when it is rebound.
                         customerCameras[position].cameraUri = s.toString()
                     }
 
@@ -287,6 +290,10 @@ class PopVideoSurveillanceUrlSetting : BaseFragment() {
                         count: Int
                     ) {
                     }
+                }
+                boundWatcher = urlWatcher
+                if (urlEdit.hasFocus()) {
+                    urlEdit.addTextChangedListener(urlWatcher)
                 }
                 // The watcher is attached only while the field has focus, so setText during
                 // rebinding does not write a recycled row's text into another camera's entry.
