@@ -171,6 +171,7 @@ public class PopupChargeRuleGiftItems extends BaseFragment {
                 int giftType = giftItems.get(position).getGiftType();
                 // Types without a matching record show an empty text
                 String giftText = "";
+                dateTv.setVisibility(View.GONE);
                 switch (giftType) {
                     case 0:
                         StringBuilder stringBuilder = new StringBuilder();
@@ -189,7 +190,7 @@ public class PopupChargeRuleGiftItems extends BaseFragment {
                         break;
                     case 1:
                         // Only the first rule with the matching uid is used; with no match, the
-                        // text stays empty and dateTv keeps whatever visibility it had before.
+                        // text stays empty and dateTv stays hidden.
                         List<SyncShoppingCardRule> rules = ShoppingCardRuleDao.getInstance().queryRules("uid=?", new String[]{"" + giftItems.get(position).getGiftShoppingCardRuleUid()});
                         if (rules.size() > 0) {
                             String cardGift = rules.get(0).getName() + "(" + DeviceUtil.currencySymbol + giftItems.get(position).getGiftAmount() + ")";
