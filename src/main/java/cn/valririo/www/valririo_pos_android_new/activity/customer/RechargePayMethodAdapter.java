@@ -191,9 +191,9 @@ public class RechargePayMethodAdapter extends RecyclerView.Adapter<RechargePayMe
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             int position = parent.getChildAdapterPosition(view);
-            // The last item gets no right gap and every other item gets 10dp; payMethods must be
-            // set before layout, or this call throws.
-            if (position == (payMethods.size() - 1)) {
+            // The last item gets no right gap and every other item gets 10dp; the count comes
+            // from the layout state.
+            if (position == (state.getItemCount() - 1)) {
                 outRect.right = 0;
             } else {
                 outRect.right = ResourceUtil.dpToPx(10);
