@@ -81,7 +81,7 @@ class RechargeStateFragment : BaseFragment() {
             rechargeDatas.add(RechargeStateEntity(type, balance))
         }
 
-        resultDetailDto.giftItems.forEach {
+        resultDetailDto.giftItems?.forEach {
             val type: String
             val balance: String
             when (it.giftType) {
