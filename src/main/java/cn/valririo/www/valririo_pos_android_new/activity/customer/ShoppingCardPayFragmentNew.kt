@@ -225,16 +225,16 @@ class ShoppingCardPayFragmentNew : BaseFragment(), View.OnClickListener {
         val secondPartText = DeviceUtil.currencySymbol + totalAmount.toAmountString()
         val s = firstPartText + secondPartText
         val spannableString = SpannableString(s)
-        // The bold span starts at offset 4, and its end grows by one character for each tens digit
-        // of the count. For example, 3 cards gives 4..5 and 12 cards gives 4..6.
+        // The bold span starts at offset 4 and covers one character for each digit of the count.
+        // For example, 3 cards gives 4..5 and 12 cards gives 4..6.
         spannableString.setSpan(
             StyleSpan(Typeface.BOLD),
-            4, 4 + 1 + (selectedShoppingCardCosts.size / 10),
+            4, 4 + selectedShoppingCardCosts.size.toString().length,
             SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spannableString.setSpan(
             ForegroundColorSpan(resources.getColor(R.color.gray01)),
-            4, 4 + 1 + (selectedShoppingCardCosts.size / 10),
+            4, 4 + selectedShoppingCardCosts.size.toString().length,
             SPAN_EXCLUSIVE_EXCLUSIVE
         )
         // The currency and total part, from the end of the first text to the end of the string, is
@@ -323,13 +323,16 @@ class ShoppingCardPayFragmentNew : BaseFragment(), View.OnClickListener {
                 keyboard.setAlignRight(true)
                 keyboard.setAnchorView(binding.amountLl)
                 keyboard.setCancelVisible(true)
-                // When the keyboard closes, the cost is removed and added again, so it ends up
-                // selected and moves to the end of the list. The typed value must parse as a
-                // BigDecimal, and it is capped at the balance. For example, balance 50 with 80
+                // When the keyboard closes with a value that parses as a BigDecimal, the cost is
+                // removed and added again, so it ends up selected and moves to the end of the list.
+                // The value is capped at the balance. For example, balance 50 with 80
                 // typed stores 50.
                 keyboard.setDismissListener {
+                    val newAmount = binding.amountTv.text.toString().toBigDecimalOrNull() ?: run {
+                        shoppingCardAdapter.notifyDataSetChanged()
+                        return@setDismissListener
+                    }
                     selectedShoppingCardCosts.remove(cost)
-                    val newAmount = BigDecimal(binding.amountTv.text.toString())
                     cost.amount = newAmount
                     if (newAmount > cost.balance) {
                         cost.amount =  cost.balance
