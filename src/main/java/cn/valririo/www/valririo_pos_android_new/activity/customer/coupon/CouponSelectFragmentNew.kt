@@ -633,6 +633,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             if (generalCoupon != null) {
                 couponList.add(generalCoupon)
                 couponAdapter.notifyDataSetChanged()
+                updateSelectedCount()
                 return
             }
 
@@ -647,6 +648,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             if (douyinCoupon != null) {
                 couponList.add(douyinCoupon)
                 couponAdapter.notifyDataSetChanged()
+                updateSelectedCount()
                 return
             }
 
@@ -1622,6 +1624,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 warningDialogFragment.setSingleButton(true)
                 warningDialogFragment.show(this)
                 focusCodeInputLater()
+                if (couponType == 3 || couponType == 5) updatePrepareState(couponCode, -1)
 
                 return
             }
@@ -1636,11 +1639,13 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     if (customerCheckedToUseCoupon == null) {
                         showToast(R.string.coupon_need_customer)
                         focusCodeInputLater()
+                        if (couponType == 3 || couponType == 5) updatePrepareState(couponCode, -1)
                         return
                     }
                     if (targetCustomerUid != customerCheckedToUseCoupon.uid) {
                         showToast(R.string.coupon_need_customer)
                         focusCodeInputLater()
+                        if (couponType == 3 || couponType == 5) updatePrepareState(couponCode, -1)
                         return
                     }
                 }
