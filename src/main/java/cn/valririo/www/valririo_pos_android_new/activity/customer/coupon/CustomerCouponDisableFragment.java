@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cn.valririo.www.mo.CustomerCouponStatus;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -43,6 +44,7 @@ public class CustomerCouponDisableFragment extends BaseFragment {
     private List<CustomerPromotionCoupon> expiredCoupons;
     private CommonRecyclerViewAdapter<CustomerPromotionCoupon> invalidAdapter;
     private CommonRecyclerViewAdapter<CustomerPromotionCoupon> expiredAdapter;
+    private Unbinder unbinder;
 
     /**
      * Both lists are cast to Serializable, so callers must pass serializable list types. The keys
@@ -62,7 +64,7 @@ public class CustomerCouponDisableFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_customer_coupon_disable, container, false);
         // Fills the @BindView fields; onViewCreated relies on them already being set.
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
@@ -106,6 +108,7 @@ public class CustomerCouponDisableFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 
     @OnClick(R.id.back_tv)
