@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cn.valririo.www.mo.CustomerCoupon;
 import cn.valririo.www.mo.CustomerCouponStatus;
@@ -56,6 +57,7 @@ public class CustomerCouponFragmentV2 extends BaseCouponSelectFragment {
     private List<CustomerPromotionCoupon> invalidCoupons;
     private List<CustomerPromotionCoupon> disabledCoupons;
     private CommonRecyclerViewAdapter<CustomerPromotionCoupon> couponAdapter;
+    private Unbinder unbinder;
 
     /**
      * The list travels in the arguments so it can be read back in onViewCreated. The cast throws
@@ -95,7 +97,7 @@ public class CustomerCouponFragmentV2 extends BaseCouponSelectFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_customer_coupon_v2, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         return rootView;
     }
@@ -227,5 +229,9 @@ public class CustomerCouponFragmentV2 extends BaseCouponSelectFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 }
