@@ -224,6 +224,7 @@ public class CustomerDepositFragment extends BaseFragment {
                 getActivity().onBackPressed();
             }
         });
+        netWarningDialogFragment.showInFragment(this);
     }
 
     @Nullable
