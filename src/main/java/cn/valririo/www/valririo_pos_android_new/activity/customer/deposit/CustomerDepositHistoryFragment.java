@@ -83,6 +83,7 @@ public class CustomerDepositHistoryFragment extends BaseFragment {
      * sends no more requests.
      */
     private boolean hasMore = true;
+    private boolean loadingMore = false;
 
     public static CustomerDepositHistoryFragment newInstance(SdkCustomer customer) {
         CustomerDepositHistoryFragment fragment = new CustomerDepositHistoryFragment();
@@ -146,6 +147,7 @@ public class CustomerDepositHistoryFragment extends BaseFragment {
                 getActivity().onBackPressed();
             }
         });
+        dialog.show(getFragmentManager(), "netWarningDialog");
     }
 
     @OnClick({R.id.back_tv, R.id.search_btn})
@@ -214,12 +216,13 @@ public class CustomerDepositHistoryFragment extends BaseFragment {
                 // This runs on every scroll state change, but a request is sent only when the
                 // footer is the last visible row. For example, with 30 rows loaded the footer is
                 // position 30.
-                if (lastVisiblePos == adapter.getCount()) {
+                if (!loadingMore && lastVisiblePos == adapter.getCount()) {
                     pageIndex++;
                     // The second paging argument is a row offset: page 1 asks from row 30, page 2
                     // from row 60.
                     CustomerApi.queryDepositHistory(customer.getUid(), 0L, pageIndex * pageSize, pageSize, tag + "queryDepositHistory");
                     addHandlerTag(tag + "queryDepositHistory");
+                    loadingMore = true;
                 }
             }
 
@@ -261,6 +264,7 @@ public class CustomerDepositHistoryFragment extends BaseFragment {
         if (!handlerTags.contains(tag)) {
             return;
         }
+        loadingMore = false;
 
         if (apiRespondData.isSuccess()) {
             if (tag.equals(this.tag + "queryDepositHistory")) {
@@ -288,7 +292,11 @@ public class CustomerDepositHistoryFragment extends BaseFragment {
                     }
                     hideLoading();
                     allHistories.addAll(historyList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter.histories == allHistories) {
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        applyFilter();
+                    }
 
                     // A short page is treated as the last one, for example 12 rows when pageSize
                     // is 30.
