@@ -47,6 +47,7 @@ class CustomerDepositReplaceFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         selectedCustomer = requireArguments().getSerializable("sdkCustomer") as SdkCustomer
+        deposits.clear()
         deposits.addAll(requireArguments().getSerializable("deposits") as ArrayList<SdkCustomerProductDeposit>)
         val context = requireContext()
         val root = LinearLayout(context)
