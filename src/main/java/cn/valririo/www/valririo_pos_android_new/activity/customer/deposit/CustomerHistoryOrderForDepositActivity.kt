@@ -778,7 +778,8 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                         .text = AmountUtils.formatDecimal(item.quantity)
 
                 //退货数量
-                if (refundQuantities[item.uid] == null && refundQuantities[item.sdkProduct.uid] == null) {
+                val productRefundQ: BigDecimal? = if (product != null) refundQuantities[product.uid] else null
+                if (refundQuantities[item.uid] == null && productRefundQ == null) {
                     rootView.findViewById<TextView>(R.id.refund_qty_tv).text = ""
                     rootView.findViewById<TextView>(R.id.refund_qty_tv).visibility = View.GONE
                 } else {
@@ -787,7 +788,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                                 .text = getString(R.string.refund_str) + AmountUtils.formatDecimal(refundQuantities[item.uid])
                     } else {
                         rootView.findViewById<TextView>(R.id.refund_qty_tv)
-                                .text = getString(R.string.refund_str) + AmountUtils.formatDecimal(refundQuantities[item.sdkProduct.uid])
+                                .text = getString(R.string.refund_str) + AmountUtils.formatDecimal(productRefundQ)
                     }
                     rootView.findViewById<TextView>(R.id.refund_qty_tv).visibility = View.VISIBLE
                 }
@@ -843,13 +844,13 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                 //标签数据
                 rootView.findViewById<PredicateLayout>(R.id.tag_pl).removeAllViews()
                 //uid为-1的属性
-                val attributes = item.sdkProductAttributes
+                val attributes = ArrayList(item.sdkProductAttributes)
                 var i = 0
                 val count = attributes.size
                 while (i < count) {
                     if (attributes[i].uid == -1L) {
                         rootView.findViewById<PredicateLayout>(R.id.tag_pl).addView(createTagView(attributes[i].attributeName))
-                        // Takes the first attribute with uid -1 out of the item's own list so it
+                        // Takes the first attribute with uid -1 out of a copy of the item's list so it
                         // is shown only once as a tag and skipped in the attribute loop below.
                         attributes.removeAt(i)
                         break
