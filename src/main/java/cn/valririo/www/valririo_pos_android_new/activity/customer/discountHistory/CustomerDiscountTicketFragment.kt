@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.ticket.bindTicketDetail
+import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.CustomerPets
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
@@ -74,7 +75,7 @@ class CustomerDiscountTicketFragment : BaseFragment() {
                 }
                 .onError { error ->
                     hideLoading()
-                    showToast("")
+                    showToast(ApiRespondData.getVolleyErrorString(error))
                 }
         // Both callbacks call hideLoading, so the indicator shown here is cleared whether the
         // request succeeds or fails.
