@@ -259,8 +259,11 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
         if (data.isSuccess) {
             // The result is taken as an array and only its length is kept; an empty array shows 0
             // in grey.
-            couponCount = (data.result as Array<*>).size
-            showCouponCount(isFromCustomer, couponCount)
+            val size = (data.result as Array<*>).size
+            if (isFromCustomer) {
+                couponCount = size
+            }
+            showCouponCount(isFromCustomer, size)
         } else {
             showToast(data.allErrorMessage)
         }
