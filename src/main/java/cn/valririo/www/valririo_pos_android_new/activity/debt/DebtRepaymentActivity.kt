@@ -80,6 +80,7 @@ class DebtRepaymentActivity : BaseActivity() {
         curPage = 1
         firstPage = true
         debtSubjects.clear()
+        listAdapter.notifyDataSetChanged()
         keyword = binding.keywordEt.text.toString()
         loadDebtSubjects()
     }
@@ -99,6 +100,7 @@ class DebtRepaymentActivity : BaseActivity() {
         if (event.type == 68) {
             // Removing before posting leaves at most one pending search on the handler, however
             // many triggers arrive.
+            cancelRequests()
             ThreadUtil.getMainHandler().removeCallbacks(searchRunnable)
             ThreadUtil.getMainHandler().post(searchRunnable)
             loadExpiredStatistics()
@@ -110,6 +112,7 @@ class DebtRepaymentActivity : BaseActivity() {
      * error callback does nothing.
      */
     override fun onResume() {
+        cancelRequests()
         ThreadUtil.getMainHandler().removeCallbacks(searchRunnable)
         ThreadUtil.getMainHandler().post(searchRunnable)
         loadExpiredStatistics()
