@@ -54,6 +54,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
     private lateinit var listAdapter: DebtDetailAdapter
     private val ticketList = mutableListOf<PersonDebtSubjectDetailTicket>()
     private var curPage = 1
+    private var loadGeneration = 0
     private val pageSize = 20
     private var firstLoad = true
     private var startDate = ""
@@ -88,11 +89,11 @@ class DebtRepaymentDetailActivity : BaseActivity() {
                     refundRow.debtOrderRefundTicketList.clear()
 
                     val refundAmount = refundTicket.refundAmount ?: BigDecimal.ZERO
-                    // Source 3 is a voided repayment, so it takes its amount back out of the
+                    // Sources 3 and 19 are voided repayments, so they take their amount back out of the
                     // running total, and every other source adds. For example, with an arrear of
                     // 100 and refunds of 30, 50 and then a void of 30, the total runs 30, 80, 50
                     // and the rows show balances of 70, 20, 50.
-                    afterRefundAmount = if (refundTicket.source == 3) {
+                    afterRefundAmount = if (refundTicket.source == 3 || refundTicket.source == 19) {
                         afterRefundAmount.subtract(refundAmount)
                     } else {
                         afterRefundAmount.add(refundAmount)
@@ -160,9 +161,11 @@ class DebtRepaymentDetailActivity : BaseActivity() {
             "pos/v1/giftPackage/querySellInfoPage"
         )
 
+        val generation = loadGeneration
         ManagerApp.getRequestQueue().add(request)
         request
             .setSuccessListener { apiRespondData ->
+                if (generation != loadGeneration) return@setSuccessListener
                 dismissLoading()
                 if (apiRespondData.isSuccess) {
                     val detail = JsonUtil.fromJson(
@@ -211,6 +214,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
                 firstLoad = false
             }
             .setErrorListener { volleyError ->
+                if (generation != loadGeneration) return@setErrorListener
                 dismissLoading()
                 val error = ApiRespondData.getVolleyErrorString(volleyError)
                 showLoadError(error)
@@ -551,6 +555,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         // Resetting the page, firstLoad and the rows together makes the next response replace the
         // list instead of appending to stale rows.
         showLoading()
+        loadGeneration++
         curPage = 1
         firstLoad = true
         ticketList.clear()
@@ -664,9 +669,9 @@ class DebtRepaymentDetailActivity : BaseActivity() {
             if (assignmentAccountList!!.size == 1) {
                 binding.assignmentTv.visibility = View.VISIBLE
                 binding.assignmentListLl.visibility = View.GONE
-                // This prefers the matched user's company, then the raw account string, then "--"
-                // when both are null.
-                val company = subject?.assignmentAccountList?.getOrNull(0)?.company
+                // This prefers the matched user's non-empty company, then the raw account string,
+                // then "--" when neither is available.
+                val company = subject?.assignmentAccountList?.getOrNull(0)?.company?.takeIf { it.isNotEmpty() }
                     ?: assignmentAccountList.getOrNull(0)
                     ?: "--"
                 binding.assignmentTv.text = "适用于 $company"
