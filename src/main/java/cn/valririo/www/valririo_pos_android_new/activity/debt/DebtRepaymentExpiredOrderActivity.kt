@@ -87,10 +87,12 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
      * Restarts from page 1. The keyword is read when the runnable runs, not when it is posted.
      */
     private val searchRunnable = Runnable {
+        cancelRequests()
         showLoading()
         curPage = 1
         isFirstPage = true
         dataList.clear()
+        listAdapter?.notifyDataSetChanged()
         keyword = binding.searchEdit.text.toString()
         requestExpiredList()
     }
@@ -314,6 +316,12 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
         initWindow()
         initListeners()
         initRecyclerView()
+    }
+
+    override fun onDestroy() {
+        cancelRequests()
+        ThreadUtil.getMainHandler().removeCallbacks(searchRunnable)
+        super.onDestroy()
     }
 
     @Subscribe
