@@ -310,6 +310,11 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
         reload()
     }
 
+    override fun onDestroyView() {
+        cancelRequests()
+        super.onDestroyView()
+    }
+
     private lateinit var binding: PopDebtRepaymentSubjectDetailSelectorBinding
 
     override fun onCreateView(
