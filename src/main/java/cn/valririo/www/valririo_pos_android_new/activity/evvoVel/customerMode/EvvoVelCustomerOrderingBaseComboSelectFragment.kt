@@ -476,19 +476,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
     }
 
     open fun loadCombo(data: ComboGroupItem) {
-        cartItem = data
         val combo = data.comboGroup!!
-        groupName = combo.comboName
-        comboPrice = combo.comboPrice
-        comboPriceMax = combo.comboPriceMax
-        imageUrl = combo.defaultImagePath
-        // Per-group selection state is cleared first so nothing carries over from the previous
-        // cart item.
-        groupProductMap.clear()
-        selectedPosition = -1
-        guiderList = null
-        remarks = null
-        groupQty = BigDecimal.ONE
 
         val combos = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf("${combo.uid}"))
         Logger.i("combos.size = ${combos.size}")
@@ -515,6 +503,18 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 }
             }
         }
+        cartItem = data
+        groupName = combo.comboName
+        comboPrice = combo.comboPrice
+        comboPriceMax = combo.comboPriceMax
+        imageUrl = combo.defaultImagePath
+        // Per-group selection state is cleared first so nothing carries over from the previous
+        // cart item.
+        groupProductMap.clear()
+        selectedPosition = -1
+        guiderList = null
+        remarks = null
+        groupQty = BigDecimal.ONE
         RamStatic.sellingMrg.sellingData.promotionCombos = combos
         this.combos = combos
         if (this.combos.isEmpty()) {
@@ -754,14 +754,14 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 }
             }
             // Zero or negative extra need skips the stock check. A shortfall may start case
-            // unpacking, whose callback runs increaseQty only while the fragment is still active.
+            // unpacking, whose callback retries confirmSelection only while the fragment is still active.
             if (curProductQty > BigDecimal.ZERO && !RamStatic.sellingMrg.hasEnoughStock(sellingProduct, curProductQty)) {
                 val wishProduct = checkProduct.deepCopy()
                 wishProduct.qty = curProductQty
                 val unpackCase = CaseProductUnpacker(activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback() {
                     override fun onUnpackReady(product: Product) {
                         if (isActive()) {
-                            increaseQty()
+                            confirmSelection()
                         }
                     }
                 })
