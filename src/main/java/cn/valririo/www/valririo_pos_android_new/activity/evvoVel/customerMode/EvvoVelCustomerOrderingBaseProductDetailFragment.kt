@@ -347,8 +347,10 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
 
                     selectTags.clear()
                     if (selectedSdkProduct == originalProduct.sdkProduct) {
+                        inputQty = originalQty
                         setQtyDisplay(DecimalUtil.dcm2String(originalQty))
                     } else {
+                        inputQty = BigDecimal.ONE
                         setQtyDisplay("1")
                     }
 
