@@ -437,9 +437,9 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                                 )
                                 return@OnClickListener
                             } else {
-                                // With a quantity above one, the group is scaled and passed its
-                                // current qty. With one or less, the whole group entry is removed
-                                // from the cart.
+                                // With a quantity above one, the group is passed its current qty
+                                // and scaleGroupQty takes one set off. With one or less, the whole
+                                // group entry is removed from the cart.
                                 if (type == typeQty) {
                                     //商品数量改变
 
@@ -462,11 +462,11 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                                     val firstPkg = sourceProducts[0].ticketItemPackage
                                     val newTicketUid = DecimalUtil.nextUid()
                                     for (product in sourceProducts) {
-                                        // The stock check uses the product's full qty, not the
-                                        // per-combo qty. If any product fails, the handler returns
+                                        // The stock check uses the per-combo qty, not the product's
+                                        // full qty. If any product fails, the handler returns
                                         // before addProducts, so nothing is copied.
                                         if (RamStatic.appState.hasEnoughStock(product.sdkProduct,
-                                                product.qty)){
+                                                product.qty.divide(groupProduct.groupQty, 9, RoundingMode.HALF_UP))){
                                             val productCopy = product.deepCopy()
                                             // Stored quantities are totals for the whole group, so
                                             // each one is divided back down to one combo, to 9
