@@ -127,10 +127,11 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
     }
 
     override fun submitQty() {
-        // A zero quantity on a bound or edited line deletes the whole group at cartPosition. Both
+        // A zero quantity on a bound or edited line deletes the whole group at cartPosition, or at
+        // editPosition when editing. Both
         // positions go back to -1 so later confirms do not aim at the removed index.
         if (inputQty.compareTo(java.math.BigDecimal.ZERO) == 0 && (position >= 0 || editPosition >= 0)) {
-            RamStatic.sellingMrg.deleteGroup(position, true)
+            RamStatic.sellingMrg.deleteGroup(if (position >= 0) position else editPosition, true)
             position = -1
             editPosition = -1
         } else {
