@@ -171,7 +171,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
             }
             var list1: List<Product> = ArrayList(8)
             if (selectedGroupPosition > -1) {
-                list1 = RamStatic.sellingMrg.groupProducts.get(selectedGroupPosition).groupProducts
+                list1 = ArrayList(RamStatic.sellingMrg.groupProducts.get(selectedGroupPosition).groupProducts)
             }
             val size: Int = list.size
             for (it in list) {
@@ -194,7 +194,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                     }
                 }
                 // Only a positive shortfall is checked. If unpacking can start, the method still
-                // returns; the listener then bumps the quantity by one once the unpack is ready.
+                // returns; the listener then runs the confirmation again once the unpack is ready.
                 if (productRequiredQty.compareTo(BigDecimal.ZERO) > 0 && !RamStatic.sellingMrg.hasEnoughStock(sdkProduct, productRequiredQty)) {
                     val item: Product = it.deepCopy()
                     item.qty = productRequiredQty
@@ -203,7 +203,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                             object : CaseUnpackHelper.UnpackListener() {
                                 override fun onUnpackReady(product: Product) {
                                     if (isActive()) {
-                                        increaseQty()
+                                        confirmSelection()
                                     }
                                 }
                             },
@@ -216,8 +216,8 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                     return
                 }
             }
-            // The old group is deleted only after every validation has passed, so a failed check
-            // leaves the cart unchanged.
+            // The old group is deleted only after the validations above have passed; if the later
+            // case-stock check fails, its items are put back into the cart.
             if (selectedGroupPosition > -1) {
                 RamStatic.sellingMrg.deleteGroup(selectedGroupPosition, false)
             }
@@ -256,6 +256,10 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                 }
                 if (list3.isNotEmpty()) {
                     RamStatic.sellingMrg.sellingData.tempProducts.clear()
+                    if (selectedGroupPosition > -1) {
+                        RamStatic.sellingMrg.sellingData.saleProducts.addAll(list1)
+                        RamStatic.sellingMrg.recalculate()
+                    }
                     val sb: StringBuilder = StringBuilder(64)
                     for (it in list3) {
                         sb.append(it.sdkProduct.name)
