@@ -345,9 +345,11 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         val categoryUids = ArrayList<Long>()
         categoryUids.add(categoryOption.sdkCategory.uid)
         val productDao = ProductDao.getInstance()
-        // The cursor field is replaced on each call and holds only the last category's cursor.
+        // The cursor field is replaced on each call and is closed once its products are read.
         cursor = productDao.queryRestaurantProducts(categoryUids, arrayListOf(table.uid), true)
-        return ProductDao.getInstance().readProductList(cursor)
+        val products = ProductDao.getInstance().readProductList(cursor)
+        cursor?.close()
+        return products
     }
 
     /**
@@ -483,8 +485,8 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             if (sellData.customer == null) {
                 val memberLoginFragment = PopEvvoVelMemberLoginFragment.newInstance()
                 showFragment(memberLoginFragment)
-                // Login and logout both refresh the member view here and then post a type 0
-                // CustomerEvent, so other listeners refresh too.
+                // Login refreshes the member view here and posts a type 0 CustomerEvent; logout
+                // clears it and posts a type 1 CustomerEvent, so other listeners refresh too.
                 memberLoginFragment.setResultListener { resultCode, _ ->
                     if (resultCode == RESULT_OK) {
                         showMemberInfo()
@@ -498,9 +500,9 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 showFragment(memberLogoutFragment)
                 memberLogoutFragment.setResultListener { resultCode, _ ->
                     if (resultCode == RESULT_OK) {
-                        showMemberInfo()
+                        resetSellView()
                         val event = CustomerEvent()
-                        event.type = 0
+                        event.type = 1
                         BusProvider.getInstance().post(event)
                     }
                 }
@@ -727,8 +729,8 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
 
             override fun onChangeQty(uid: Long, position: Int) {
                 val product = SellingManager.createProductByUid(uid)
-                val sdkProduct = product.sdkProduct
-                if (sdkProduct == null) {
+                val sdkProduct = product?.sdkProduct
+                if (product == null || sdkProduct == null) {
                     showToastText(getString(R.string.product_not_exist))
                     return
                 }
@@ -934,8 +936,8 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             if (adjacentItem != null && adjacentItem.product != null && adjacentItem.comboGroup == null) {
                 // 单独商品
                 val product = SellingManager.createProductByUid(adjacentItem.product!!.sdkProduct.uid)
-                val sdkProduct = product.sdkProduct
-                if (sdkProduct == null) {
+                val sdkProduct = product?.sdkProduct
+                if (product == null || sdkProduct == null) {
                     showToastText(getString(R.string.product_not_exist))
                     onBackPressed()
                 } else if (isProductInRequest(sdkProduct)) { // 首先判断是否已添加
