@@ -231,8 +231,10 @@ class EvvoVelCustomerOrderingProductDetailFragment : BaseFragment(), View.OnClic
                     // Going back to the originally opened spec shows its original quantity again.
                     // Any other spec shows 1.
                     if (selectedSpec!! == originalProduct.sdkProduct) {
+                        qty = originalQty
                         binding.qtyTv.text = AmountUtils.formatDefault(originalQty)
                     } else {
+                        qty = BigDecimal.ONE
                         binding.qtyTv.text = "1"
                     }
                     // The tag list is rebuilt from the new spec's packages and attributes.
@@ -282,8 +284,8 @@ class EvvoVelCustomerOrderingProductDetailFragment : BaseFragment(), View.OnClic
         }
 
         // Suggested attributes (first mapping has suggest == 1) are added only when the product
-        // already carries tags.
-        if (ListUtils.isNotEmpty(selectTags)) {
+        // carries no tags yet.
+        if (!ListUtils.isNotEmpty(selectTags)) {
             for (attribute in allTags) {
                 val attributeMappings = attribute.sdkProductAttributeMappings
                 if (ListUtils.hasItems(attributeMappings) && attributeMappings[0].suggest == 1) {
