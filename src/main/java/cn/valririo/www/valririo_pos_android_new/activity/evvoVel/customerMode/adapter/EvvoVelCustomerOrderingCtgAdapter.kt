@@ -125,6 +125,7 @@ class EvvoVelCustomerOrderingCtgAdapter() :
                 binding.arrowIv.setVisibility(View.GONE)
             } else {
                 binding.arrowLayout.setVisibility(View.VISIBLE)
+                binding.arrowIv.setVisibility(View.VISIBLE)
                 binding.arrowIv.setImageResource(R.drawable.ic_arrow_up_line_f16);
             }
         }
