@@ -379,7 +379,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                                 // Stock is checked for every item before anything is added. One
                                 // short item aborts the whole set, so a set is never added in
                                 // part.
-                                if (!RamStatic.sdkClientContext.hasEnoughStock(addProd.sdkProduct, addProd.qty)) {
+                                if (!RamStatic.sdkClientContext.hasEnoughStock(addProd.sdkProduct, addProd.qty.divide(groupProduct.groupQty, 9, RoundingMode.HALF_UP))) {
                                     ManagerApp.getInstance().showResToast(R.string.stock_not_enough)
                                     return
                                 }
@@ -431,6 +431,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                         val fragment =
                             EvvoVelCustomerOrderingProductDetailFragment.newInstance(product, position)
                         adapter.activity.showFragment(fragment)
+                        return
                     } else if (type == adapter.typeMinus) {
                         // 减商品
                         if (temQty >= stockUnit) {
