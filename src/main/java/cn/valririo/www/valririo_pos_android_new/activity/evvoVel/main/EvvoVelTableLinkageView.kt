@@ -54,6 +54,8 @@ class EvvoVelTableLinkageView @JvmOverloads constructor(
 
     private var isInitialized = false
 
+    private var linkageScrollListener: RecyclerView.OnScrollListener? = null
+
 
     /**
      * Initializers run in declaration order, so while this block runs, spanCount, isSingleScroll,
@@ -86,7 +88,10 @@ class EvvoVelTableLinkageView @JvmOverloads constructor(
             }
         }
 
-        binding.tableLinkageRecyclerView.addOnScrollListener(EvvoVelTableLinkageViewInitLinkageScrollClosure2(AtomicReference<Int?>(), this))
+        linkageScrollListener?.let { binding.tableLinkageRecyclerView.removeOnScrollListener(it) }
+        val scrollListener = EvvoVelTableLinkageViewInitLinkageScrollClosure2(AtomicReference<Int?>(), this)
+        linkageScrollListener = scrollListener
+        binding.tableLinkageRecyclerView.addOnScrollListener(scrollListener)
     }
 
     /** 主内容餐台列表 */
