@@ -34,6 +34,8 @@ class EvvoVelTableLinkageViewInitLinkageScrollClosure2 internal constructor(
                     // slides up by 18 px.
                     val deltaY = nextView.top - (headerHeight.get() ?: 0)
                     linkageView.findViewById<FrameLayout>(R.id.header_container).y = deltaY.toFloat()
+                } else {
+                    linkageView.findViewById<FrameLayout>(R.id.header_container).y = 0F
                 }
             }
         } else {
