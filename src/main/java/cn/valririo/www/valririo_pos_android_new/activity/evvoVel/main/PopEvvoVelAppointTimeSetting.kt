@@ -61,8 +61,8 @@ class PopEvvoVelAppointTimeSetting : BaseDialogFragment() {
      */
     private fun onCancelClick(v: View) {
         dismissAllowingStateLoss()
-        // Cancelling dismisses and reports onConfirmed without saving anything.
-        listener?.onConfirmed()
+        // Cancelling dismisses and reports onCancelled without saving anything.
+        listener?.onCancelled()
     }
 
     /**
