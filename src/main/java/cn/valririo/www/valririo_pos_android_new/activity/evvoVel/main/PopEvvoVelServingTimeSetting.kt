@@ -68,7 +68,7 @@ class PopEvvoVelServingTimeSetting : BaseDialogFragment() {
 
     private fun onCancelClick(view: View) {
         dismissAllowingStateLoss()
-        listener?.onConfirmed()
+        listener?.onCancelled()
     }
 
     private fun onOkClick(view: View) {
