@@ -66,7 +66,7 @@ class SubmitTicketTask : Runnable {
 
             val dao = RestaurantAreaDao.getInstance()
             var areaName: String? = null
-            val tableAreaList = dao.queryAreas("uid=?", arrayOf("" + ticketAdd.getTicketOnTable().getTableAreaUid()))
+            val tableAreaList = table?.let { dao.queryAreas("uid=?", arrayOf("" + it.getTableAreaUid())) }.orEmpty()
             if (tableAreaList.isNotEmpty()) {
                 val areaNameStr = tableAreaList[0].getSeatingFeeName()
                 // If the seating fee name is null or empty, or no area matches, the name falls
