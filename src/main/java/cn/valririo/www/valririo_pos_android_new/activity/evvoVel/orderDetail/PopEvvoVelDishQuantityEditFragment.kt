@@ -75,6 +75,7 @@ class PopEvvoVelDishQuantityEditFragment : BaseFragment() {
                 dishesStatusText?.visibility = visibility
                 printCb?.visibility = visibility
                 var keyboard: PopupNumberKeyboard? = null
+                printCb?.setOnCheckedChangeListener(null)
                 if (item.pendingOrderItem != null) {
                     printCb!!.isChecked = item.pendingOrderItem.refundDishIsPrint
                     oldQuantity = item.pendingOrderItem.quantity
@@ -130,12 +131,13 @@ class PopEvvoVelDishQuantityEditFragment : BaseFragment() {
                                 val newQty = DecimalFormatUtil.parseDecimalOrZero(qtyTv!!.text.toString())
                                 val oldQty = DecimalFormatUtil.parseDecimalOrZero(originalText)
                                 // Zero, or any count above the value shown when the keyboard
-                                // opened, is rejected and the text goes back to the bound
+                                // opened, is rejected and the text goes back to the current
                                 // quantity. The dish can be reduced but never raised.
-                                if (newQty == BigDecimal.ZERO || newQty > oldQty) {
+                                if (newQty.compareTo(BigDecimal.ZERO) == 0 || newQty > oldQty) {
                                     showToast(getString(R.string.qty_error))
                                     qtyTv.text = NumberUtil.toPlainString(oldQuantity)
                                 } else {
+                                    oldQuantity = newQty
                                     if (item.pendingOrderItem != null) {
                                         item.pendingOrderItem.quantity = newQty
                                     } else {
