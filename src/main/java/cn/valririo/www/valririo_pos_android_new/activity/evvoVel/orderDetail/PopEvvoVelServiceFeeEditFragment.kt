@@ -112,7 +112,7 @@ class PopEvvoVelServiceFeeEditFragment : BaseFragment() {
                 with(helper.getUIView(R.id.original_amount_tv) as TextView) {
                     // The struck-through original amount is only visible when the fee has been
                     // changed from it.
-                    if (serviceFeeInfo.oriServiceFee == serviceFeeInfo.serviceFee) {
+                    if (serviceFeeInfo.oriServiceFee.compareTo(serviceFeeInfo.serviceFee) == 0) {
                         visibility = View.INVISIBLE
                     } else {
                         visibility = View.VISIBLE
