@@ -84,15 +84,14 @@ class EvvoVelGroupOrderItem(
     }
 
     /**
-     * Hashes all four fields, so two combos that are equal by batch number can still hash
-     * differently.
+     * Follows the identity rule of equals: the single item's hash, or the hash of the first
+     * combo item's promotionComboGroupBatchNo.
      */
     override fun hashCode(): Int {
-        var result = pendingOrderItem?.hashCode() ?: 0
-        result = 31 * result + (combPendingOrderItems?.hashCode() ?: 0)
-        result = 31 * result + orderBatch.hashCode()
-        result = 31 * result + type
-        return result
+        if (pendingOrderItem != null) {
+            return pendingOrderItem.hashCode()
+        }
+        return combPendingOrderItems?.firstOrNull()?.promotionComboGroupBatchNo.hashCode()
     }
 
     override fun toString(): String {
