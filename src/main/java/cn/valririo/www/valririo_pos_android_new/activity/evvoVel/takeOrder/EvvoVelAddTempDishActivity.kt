@@ -339,8 +339,8 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
             BusProvider.getInstance().post(event)
         } else {
             loadingDialog.dismissAllowingStateLoss()
-            // The network warning is shown only when the device reports a connection.
-            if (app.settings.NetworkUtil.isNetworkAvailable()) {
+            // The network warning is shown only when the device reports no connection.
+            if (!app.settings.NetworkUtil.isNetworkAvailable()) {
                 NetWarningDialogFragment.newInstance().show(this)
             }
         }
