@@ -62,12 +62,17 @@ class EvvoVelProductDelayProductionActivity : BaseActivity(), View.OnClickListen
                             // select-all row is cleared.
                             this@EvvoVelProductDelayProductionActivity
                                 .findViewById<LinearLayout>(R.id.select_all_ll).isActivated = false
+                            this@EvvoVelProductDelayProductionActivity
+                                .findViewById<ImageView>(R.id.select_all_iv).isActivated = false
                         } else {
                             selectProductList.add(item)
                             // Adding an item turns select-all on only when every shown product is
                             // now chosen, e.g. 3 of 3.
                             this@EvvoVelProductDelayProductionActivity
                                 .findViewById<LinearLayout>(R.id.select_all_ll).isActivated =
+                                selectProductList.size == showProductList.size
+                            this@EvvoVelProductDelayProductionActivity
+                                .findViewById<ImageView>(R.id.select_all_iv).isActivated =
                                 selectProductList.size == showProductList.size
                         }
                         notifyDataSetChanged()
@@ -107,7 +112,7 @@ class EvvoVelProductDelayProductionActivity : BaseActivity(), View.OnClickListen
             }
 
             R.id.ok_btn -> {
-                if (selectProductList.isEmpty()) {
+                if (selectProductList.isEmpty() && showProductList.none { it.flag == 5 }) {
                     showToast(R.string.select_product_first)
                     return
                 }
