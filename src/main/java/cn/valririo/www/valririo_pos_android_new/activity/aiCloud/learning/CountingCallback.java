@@ -2,6 +2,8 @@ package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning;
 
 import app.callback.ResultCallback;
 
+import android.app.Activity;
+
 /**
  * Result of the image upload. Both outcomes move on to the next pending box. Only success
  * increments retryCount.
@@ -23,7 +25,11 @@ class CountingCallback implements ResultCallback {
 
     @Override
     public void error(String msg) {
-        batchCallback.fragment.getActivity().runOnUiThread(new NestedShowErrorRunnable(this, msg));
+        // The error is only shown while the fragment is attached; the batch moves on either way.
+        Activity activity = batchCallback.fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new NestedShowErrorRunnable(this, msg));
+        }
         batchCallback.fragment.learnNextBox(batchCallback.pending);
     }
 }
