@@ -684,7 +684,7 @@ public class AiLearningFragment extends BaseFragment {
             String imageId = AiImageSync.buildImageId(selectedProduct.getBarcode());
             Logger2.debug("jcs----->本地生成imageId = " + imageId);
             AiImageSync.saveAndUploadImage(imageId, bitmap, new BatchUploadCallback(this, imageId, results));
-        } else {
+        } else if (getActivity() != null) {
             // 框选结果处理完成
             getActivity().runOnUiThread(new Runnable() {
                 @Override
