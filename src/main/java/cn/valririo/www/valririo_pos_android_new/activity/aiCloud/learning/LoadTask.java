@@ -13,9 +13,9 @@ class LoadTask implements Runnable {
     public void run() {
         fragment.pictures = AiRegisterManager.getPictures(false);
 
-        // If the view is gone, this returns without clearing loading, so this instance never loads
-        // again.
+        // If the view is gone, this returns and clears loading, so a recreated view loads again.
         if (fragment.destroyed) {
+            fragment.loading = false;
             return;
         }
 
