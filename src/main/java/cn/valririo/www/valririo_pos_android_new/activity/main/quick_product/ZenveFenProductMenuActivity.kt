@@ -52,6 +52,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
     private lateinit var categoryOptions: List<SdkCategoryOption>
     private var selectedCategoryOption: SdkCategoryOption? = null
     private lateinit var productAdapter: ZenveFenProductMenuCursorAdapter
+    private var productCursor: Cursor? = null
     private lateinit var selectProductAdapter: ZenveFenProductSelectedMenuAdapter
     private lateinit var selectedProducts: MutableList<SdkProduct>
     private lateinit var itemTouchHelper: ItemTouchHelper
@@ -145,6 +146,12 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
         }
 
         return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        productCursor?.close()
+        productCursor = null
     }
 
     private fun adjustLayoutWidths() {
@@ -241,7 +248,10 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
      * for that category.
      */
     private fun initProductAdapter() {
-        productAdapter = ZenveFenProductMenuCursorAdapter(this, queryProductCursor()) { sdkProduct ->
+        val oldCursor = productCursor
+        val cursor = queryProductCursor()
+        productCursor = cursor
+        productAdapter = ZenveFenProductMenuCursorAdapter(this, cursor) { sdkProduct ->
             toggleProduct(sdkProduct)
         }
         productAdapter.setItemHeight(itemHeight)
@@ -249,6 +259,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
 
         val recyclerView = findViewById<RecyclerView>(R.id.product_cv)
         recyclerView.adapter = productAdapter
+        oldCursor?.close()
     }
 
     private fun updateSelectCount() {
@@ -293,8 +304,8 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun buildCategoryTree(categoryOptions: List<SdkCategoryOption>, listTree: ItemTree<SdkCategoryOption>, fatherNode: ItemTreeNode<SdkCategoryOption>?) {
-        // depth counts levels since the last reset. It is reset to 0 whenever a node with children
-        // is found, and recursion is allowed only while depth is below 4.
+        // depth counts the nesting level; it is restored when each level returns, and recursion
+        // is allowed only while depth is below 4.
         depth += 1
         var subCategories: List<SdkCategoryOption>
         var newFatherNode: ItemTreeNode<SdkCategoryOption>
@@ -307,8 +318,6 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
             if (depth < 4) {
                 subCategories = categoryDao.getSubCategoryOptions(subCategory.categoryUid, false, false)
                 if (subCategories.size > 0) {
-                    // 重置层级
-                    depth = 0
                     // Children are recorded by parent uid when the parent becomes expandable.
                     subCategoryMap[subCategory.categoryUid] = subCategories
 
@@ -322,6 +331,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
                 newFatherNode.setExpandable(false)
             }
         }
+        depth -= 1
     }
 
     private fun loadSelectedProducts() {
