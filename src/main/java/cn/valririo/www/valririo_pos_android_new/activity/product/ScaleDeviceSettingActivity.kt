@@ -294,8 +294,8 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
      * rely on to find descendants.
      */
     private fun buildCategoryTree(categoryOptions: List<SdkCategoryOption>, treeData: NodeTree<SdkCategoryOption>, parent: Node<SdkCategoryOption>?) {
-        // categoryDepth is shared across recursive calls and reset to 0 whenever a node has
-        // children, so the limit below applies to this counter, not to the true tree depth.
+        // categoryDepth is shared across recursive calls and restored when each level returns, so
+        // the limit below applies to the true tree depth.
         ++categoryDepth
         categoryOptions.map {
             val node = treeData.addNode(parent, it, R.layout.adapter_ctg_select)
@@ -306,7 +306,6 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
             if (categoryDepth < 4) {
                 val subCategoryOptions = categoryTable.getSubCategoryOptions(it.categoryUid, false, false)
                 if (subCategoryOptions.size > 0) {
-                    categoryDepth = 0
                     subCategoryMap!![it.categoryUid] = subCategoryOptions
                     node.setExpandable(true)
                     buildCategoryTree(subCategoryOptions, treeData, node)
@@ -317,6 +316,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
                 node.setExpandable(false)
             }
         }
+        --categoryDepth
     }
 
     /**
