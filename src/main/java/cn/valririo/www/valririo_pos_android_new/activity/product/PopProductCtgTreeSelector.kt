@@ -158,9 +158,8 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
         keyword: String = "",
         categoryName: String = ""
     ): Boolean {
-        // The counter is shared across all recursive calls and is never reset on return, so any
-        // node with children sets it back to 0. The cap of 4 therefore limits chains of childless
-        // siblings, not the true depth of the tree.
+        // The counter is shared across all recursive calls and restored when each level returns,
+        // so the cap of 4 limits the true depth of the tree.
         recursionDepth++
 
         var result = false
@@ -205,9 +204,6 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
             if (recursionDepth < 4) {
                 val subCategoryOptionList = tableCategory.getSubCategoryOptions(categoryOption.categoryUid, false, false)
                 if (subCategoryOptionList.size > 0) {
-                    // Resetting here means a branch that keeps finding children is never cut off
-                    // by the depth check.
-                    recursionDepth = 0 // 该节点下数据还有，清空递归次数
                     // 缓存当前节点的子节点
                     childrenMap[categoryOption.categoryUid] = subCategoryOptionList
                     // The child's result decides whether this node starts expanded. It is true
@@ -228,6 +224,7 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
             ctgName = ""
         }
 
+        recursionDepth--
         return result
     }
 
