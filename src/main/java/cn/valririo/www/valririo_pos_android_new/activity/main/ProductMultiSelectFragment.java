@@ -287,7 +287,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
                 } else {
                     for (SdkProduct product : sdkProducts) {
                         boolean match = product.getBarcode().toLowerCase(Locale.ROOT).contains(key) ||
-                                (product.getName().contains(key)) ||
+                                (product.getName().toLowerCase(Locale.ROOT).contains(key)) ||
                                 (StringUtil2.isNotEmpty(product.getPinyin()) && (product.getPinyin().toLowerCase(Locale.ROOT).contains(key)));
                         if (match) {
                             displayedProducts.add(product);
