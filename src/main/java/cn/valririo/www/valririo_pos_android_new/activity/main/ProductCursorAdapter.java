@@ -543,9 +543,9 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 if (index > -1) {
                     Product funProduct = RamStatic.sdkClientContext.funProducts.get(index);
                     if (stockCheckEnabled) {
-                        // BigDecimal.equals also compares scale, so a count of 2 against a stock
-                        // of 2.00 shows the error icon.
-                        if (funProduct.getQty().equals(funProduct.getSdkProduct().getStock())) {
+                        // compareTo ignores scale, so a count of 2 against a stock of 2.00 shows
+                        // the ok icon.
+                        if (funProduct.getQty().compareTo(funProduct.getSdkProduct().getStock()) == 0) {
                             viewHolder.stockCheckView.setImageResource(R.drawable.stock_check_ok);
                         } else {
                             viewHolder.stockCheckView.setImageResource(R.drawable.stock_check_error);
