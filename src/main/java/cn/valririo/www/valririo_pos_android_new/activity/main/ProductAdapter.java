@@ -227,7 +227,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (index > -1) {
                     Product p = RamStatic.sdkClientContext.funProducts.get(index);
                     if (stockCheckMode) {
-                        if (p.getQty().equals(p.getSdkProduct().getStock())) {
+                        if (p.getQty().compareTo(p.getSdkProduct().getStock()) == 0) {
                             h.stockCheckView.setImageResource(R.drawable.stock_check_ok);
                         } else {
                             h.stockCheckView.setImageResource(R.drawable.stock_check_error);
