@@ -11,6 +11,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.EvdeMexConfig;
 import cn.valririo.www.vo.SdkVersion;
 import app.db.EvdeMexDeviceWhiteListTable;
+import com.alipay.iot.util.SystemTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ class BindingCallback implements ApiCallback {
                 PackageInfo iotServicePackageInfo =
                         runnable.general.getPackageInfo("com.alipay.iot.service");
                 if (iotServicePackageInfo == null
-                        || iotServicePackageInfo.versionName.compareTo("6.0.7") < 0) {
+                        || SystemTools.versionCompare(iotServicePackageInfo.versionName, "6.0.7") < 0) {
                     SdkVersion item = new SdkVersion();
                     item.setUrl("https://apk.download.example/alipay_Iotservice.apk");
                     item.setNews("iot插件");
