@@ -57,7 +57,7 @@ class BindingCallback implements ApiCallback {
                 PackageInfo paySdkPackageInfo =
                         runnable.general.getPackageInfo("com.alipay.zoloz.smile");
                 if (paySdkPackageInfo == null
-                        || paySdkPackageInfo.versionName.compareTo("6.1.46.88") < 0) {
+                        || SystemTools.versionCompare(paySdkPackageInfo.versionName, "6.1.46.88") < 0) {
                     SdkVersion item = new SdkVersion();
                     item.setUrl("https://apk.download.example/abcp_release.apk");
                     item.setNews("smile插件");
