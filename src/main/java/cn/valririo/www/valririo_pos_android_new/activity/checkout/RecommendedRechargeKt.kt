@@ -162,7 +162,7 @@ fun PayFragment.showRechargeResult(giftMoney: BigDecimal) {
 
 }
 
-private fun onRechargeResult(payFragment: PayFragment, resultCode: Int, data: Intent?) {
+private fun onRechargeResult(payFragment: PayFragment, rule: ChargeRule, resultCode: Int, data: Intent?) {
 
     if (resultCode != Activity.RESULT_OK) {
 
@@ -172,9 +172,8 @@ private fun onRechargeResult(payFragment: PayFragment, resultCode: Int, data: In
 
     //充值成功
 
-    val currentRule = currentRule!!
-
-    val giftAmount = currentRule.giftAmount
+    // The rule the popup was opened with, since a refresh in between can change currentRule.
+    val giftAmount = rule.giftAmount
 
     payFragment.showRechargeResult(giftAmount)
 
@@ -188,7 +187,7 @@ private fun onRechargeClicked(payFragment: PayFragment, view: View) {
 
         setResultListener { resultCode, data ->
 
-            onRechargeResult(payFragment, resultCode, data)
+            onRechargeResult(payFragment, rule, resultCode, data)
 
         }
 
