@@ -949,7 +949,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     if (index > -1) {
                         val fProduct = RamStatic.sdkClientContext.funProducts[index]
                         if (showStock) { //只有收银员有权限看到库存信息
-                            if (fProduct.qty == fProduct.sdkProduct.stock) {
+                            if (fProduct.qty.compareTo(fProduct.sdkProduct.stock) == 0) {
                                 productHolder.stockCheckView.setImageResource(R.drawable.stock_check_ok)
                             } else {
                                 productHolder.stockCheckView.setImageResource(R.drawable.stock_check_error)
