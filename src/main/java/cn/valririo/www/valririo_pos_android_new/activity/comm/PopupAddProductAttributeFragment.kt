@@ -69,7 +69,7 @@ class PopupAddProductAttributeFragment : BaseFragment() {
                 parseQuantity()
                 // The quantity only steps down while it is above zero.
                 if (quantity <= BigDecimal.ZERO) return@setOnClickListener
-                quantity -= BigDecimal.ONE
+                quantity = (quantity - BigDecimal.ONE).max(BigDecimal.ZERO)
                 qtyEt.setText(DecimalUtil.formatQuantity(quantity))
             }
             closeIb.setOnClickListener {
@@ -108,7 +108,7 @@ class PopupAddProductAttributeFragment : BaseFragment() {
             val limitForSellText = binding.qtyEt.text.toString()
             // With an empty quantity field, limitForSell is left unset on the DTO.
             if (limitForSellText.isNotEmpty()) {
-                limitForSell = limitForSellText.toInt()
+                limitForSell = this@PopupAddProductAttributeFragment.quantity.toInt()
             }
             fixedPrice = 1
             minSellQuantity = 0
