@@ -255,6 +255,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
+        savedInstanceState?.getString("title")?.let { title = it }
         val view = (activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
             R.layout.pop_gen_input,
             null
@@ -453,5 +454,12 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
 
     fun setTitleRes(strId: Int) {
         title = ResourceUtil.getString(strId)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::title.isInitialized) {
+            outState.putString("title", title)
+        }
     }
 }
