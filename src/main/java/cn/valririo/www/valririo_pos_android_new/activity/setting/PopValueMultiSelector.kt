@@ -65,6 +65,7 @@ class PopValueMultiSelector : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
+        savedInstanceState?.getString("title")?.let { title = it }
         val inflater = activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.pop_gen_multi_selector, null, false)
         // The values argument is required; a missing list fails here with a NullPointerException.
@@ -156,6 +157,13 @@ class PopValueMultiSelector : BaseDialogFragment() {
 
     fun setTitleRes(strId: Int) {
         title = ResourceUtil.getString(strId)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::title.isInitialized) {
+            outState.putString("title", title)
+        }
     }
 
     override fun onDestroyView() {
