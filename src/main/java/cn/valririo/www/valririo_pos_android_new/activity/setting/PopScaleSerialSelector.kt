@@ -71,6 +71,7 @@ class PopScaleSerialSelector : BaseDialogFragment() {
     private val matchedHints = mutableListOf<String>()
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
+        savedInstanceState?.getString("title")?.let { title = it }
         val activity = getActivity()!!
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.pop_scale_serial_selector, null, false)
@@ -289,6 +290,13 @@ class PopScaleSerialSelector : BaseDialogFragment() {
 
     fun setTitleRes(strId: Int) {
         title = ResourceUtil.getString(strId)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::title.isInitialized) {
+            outState.putString("title", title)
+        }
     }
 
     override fun onDestroyView() {
