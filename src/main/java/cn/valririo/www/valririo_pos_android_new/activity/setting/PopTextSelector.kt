@@ -44,6 +44,7 @@ class PopTextSelector : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
+        savedInstanceState?.getString("title")?.let { title = it }
         val inflater = activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.pop_text_selector, null, false)
 
@@ -169,6 +170,13 @@ class PopTextSelector : BaseDialogFragment() {
 
     fun setTitleById(strId: Int) {
         title = ResourceUtil.getString(strId)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::title.isInitialized) {
+            outState.putString("title", title)
+        }
     }
 
     companion object {
