@@ -137,6 +137,7 @@ class PopWeightCodeShow : BaseDialogFragment(), View.OnClickListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
+        savedInstanceState?.getString("title")?.let { title = it }
         val context = activity!!
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
@@ -181,6 +182,13 @@ class PopWeightCodeShow : BaseDialogFragment(), View.OnClickListener {
     // 设置标题资源
     fun setTitleRes(strId: Int) {
         title = ResourceUtil.getString(strId)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::title.isInitialized) {
+            outState.putString("title", title)
+        }
     }
 
     override fun onDestroyView() {
