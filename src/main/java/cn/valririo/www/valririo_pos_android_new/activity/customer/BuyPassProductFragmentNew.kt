@@ -504,12 +504,12 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                             }
                         }
                         checkedProducts!!.add(checkedProduct)
-                        // Success is reported inside the loop, so it is sent once for every card.
-                        showFragmentSuccess(this
-                                .tag + "buyPassProduct",
-                            R.string.buy_pass_product_success
-                        )
                     }
+                    // Success is reported once, after every card has been checked.
+                    showFragmentSuccess(this
+                            .tag + "buyPassProduct",
+                        R.string.buy_pass_product_success
+                    )
                 }
             } else {
                 if (data.getVolleyError() != null) {
