@@ -931,7 +931,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             }
 
         }
-        else {
+        else if (payMethods.size() > 0) {
             payMethodRv.findViewHolderForAdapterPosition(0).itemView.performClick();
         }
     }
