@@ -48,8 +48,8 @@ fun reportCardLoss(customerUid: Long): ApiRequest<Any> {
 }
 
 fun queryCustomerCoupons(customerUid: Long): ApiRequest<Array<CustomerCoupon>> {
-    // The trailing space in the path is part of both the URL string and the tag.
-    val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/promotionCoupon/queryCustomerCouponCode ")
+    // The trailing space is part of the tag only, not of the URL.
+    val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/promotionCoupon/queryCustomerCouponCode")
 
     val params: MutableMap<String, Any> = HashMap(ApiConfig.defaultParams)
     params["customerUid"] = customerUid
