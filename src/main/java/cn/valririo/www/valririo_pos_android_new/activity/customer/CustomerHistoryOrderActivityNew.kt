@@ -67,6 +67,10 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * 1 queries all stores and 0 only the local store, as set from local_store_scb in the filter.
      */
     private var queryLocalStore = 1
+    /**
+     * Vaccine flag sent by the last query, reused when loading its further pages.
+     */
+    private var queryVaccine = 0
     private lateinit var startTime: String
     private lateinit var endTime: String
     private var productName: String? = null
@@ -77,12 +81,13 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     private var productMap: LongSparseArray<SdkProduct>? = null
     private var needRefresh = true
     private fun queryDefaultHistory() {
+        queryVaccine = if (vaccine_scb.isChecked) 1 else 0
         // The date-only strings are widened to cover whole days, from 00:00:00 on the first day to
         // 23:59:59 on the last.
         CustomerApi.queryCustomerHistoryTicketsWithProduct(
             customer.uid, "$startTime 00:00:00",
             "$endTime 23:59:59", 1, null, tagPrefix, productName,
-            if (vaccine_scb.isChecked) 1 else 0
+            queryVaccine
         )
         trackRequest(tagPrefix + "history_ticket")
         showLoading()
@@ -329,6 +334,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // also the only case in which initData runs the default query again.
                 if (needRefresh) {
                     customerHistoryTickets?.clear()
+                    ticketAdapter?.notifyDataSetChanged()
                 }
                 initOnFirstFocus()
             }
@@ -358,12 +364,13 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // all stores are queried unless the local store option is checked
                 queryLocalStore = if (local_store_scb.isChecked) 0 else 1
                 productName = input_et.text.toString()
+                queryVaccine = if (vaccine_scb.isChecked) 1 else 0
                 startTime = start_date_tv.text.toString()
                 endTime = end_date_tv.text.toString()
                 queryHistoryTickets(
                     customer.uid, "$startTime 00:00:00", "$endTime 23:59:59",
                     queryLocalStore, null, productName,
-                    if (vaccine_scb.isChecked) 1 else 0
+                    queryVaccine
                 )
             }
             R.id.start_date_ll -> {
@@ -492,7 +499,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 customer.uid,
                 "$startTime 00:00:00", "$endTime 23:59:59", queryLocalStore, postBackParam,
                 productName,
-                if (vaccine_scb.isChecked) 1 else 0
+                queryVaccine
             )
         }
         swipe_pfl.setLoadMoreEnable(true)
