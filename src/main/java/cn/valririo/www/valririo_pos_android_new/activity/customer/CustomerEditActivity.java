@@ -1153,8 +1153,9 @@ public class CustomerEditActivity extends BaseActivity {
         // photo ids.
         if (resultCode == RESULT_OK && requestCode == 1111) {
             if (data != null) {
-                selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
-                if (ListUtil.isNotEmpty(selectedPhotos)) {
+                ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                if (ListUtil.isNotEmpty(photos)) {
+                    selectedPhotos = photos;
                     selectedPhotoIds = data.getIntegerArrayListExtra("SELECTED_PHOTO_IDS");
                     showSelectedPhoto();
                 }
