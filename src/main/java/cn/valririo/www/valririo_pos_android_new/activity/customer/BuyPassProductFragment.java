@@ -267,12 +267,15 @@ public class BuyPassProductFragment extends BaseFragment {
         payMethodRv.addItemDecoration(new PayMethodAdapter.Decoration(payMethods));
 
         // Posted so it runs after the RecyclerView has laid out its holders. It ticks printing by
-        // default and selects the first pay method.
+        // default and selects the first pay method, if there is one.
         rootView.post(new Runnable() {
             @Override
             public void run() {
                 printCb.setChecked(true);
-                payMethodRv.findViewHolderForAdapterPosition(0).itemView.performClick();
+                RecyclerView.ViewHolder holder = payMethodRv.findViewHolderForAdapterPosition(0);
+                if (holder != null) {
+                    holder.itemView.performClick();
+                }
             }
         });
 
