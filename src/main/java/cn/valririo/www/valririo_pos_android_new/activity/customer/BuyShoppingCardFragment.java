@@ -566,7 +566,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                         apiRespondData,
                         respondTag,
                         0,
-                        pendingCode,
+                        pendingCode == null ? "" : pendingCode,
                         code -> fragment.retryPayWithCode(code),
                         () -> fragment.refreshShoppingCards()
                 );
@@ -660,7 +660,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                         apiRespondData,
                         respondTag,
                         1,
-                        pendingCode,
+                        pendingCode == null ? "" : pendingCode,
                         code -> fragment.retryPayWithCode(code),
                         () -> fragment.refreshShoppingCards()
                 );
