@@ -1000,6 +1000,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        timer?.cancel()
         // passProductChanged is never set to true in this class. The event is only posted if it is
         // set true outside this code.
         if (passProductChanged) {
