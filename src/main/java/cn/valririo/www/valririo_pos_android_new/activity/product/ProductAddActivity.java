@@ -3097,6 +3097,14 @@ public class ProductAddActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Image chain for multi mode, run after the products are saved. The order is: delete removed
      * SPU images, upload new SPU photos, save the SPU list, delete removed color images, upload
