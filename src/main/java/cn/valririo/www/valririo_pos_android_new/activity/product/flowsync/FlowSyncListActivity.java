@@ -792,6 +792,14 @@ public class FlowSyncListActivity extends BaseActivity {
         searchInputEt.setText("");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private boolean stockCheckSkipped = false;
     private ProductDao productRepo = ProductDao.getInstance();
     private List<String> deliveryCodes = new ArrayList<>();
