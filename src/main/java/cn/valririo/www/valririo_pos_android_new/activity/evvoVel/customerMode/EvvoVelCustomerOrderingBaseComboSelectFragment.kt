@@ -726,7 +726,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
 
         val comboGroupProducts =
             if (selectedPosition > -1) {
-                RamStatic.sellingMrg.groupProducts[selectedPosition].groupProducts
+                ArrayList(RamStatic.sellingMrg.groupProducts[selectedPosition].groupProducts)
             } else mutableListOf()
         val hasNotSelectSize = alreadySelectedProducts.size
         for (checkProduct in alreadySelectedProducts) {
@@ -774,7 +774,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
         }
 
         // Editing replaces the old cart group, so it is removed before the rebuilt products are
-        // queued.
+        // queued; if the case-stock check below fails, its items are put back into the cart.
         if (selectedPosition > -1) {
             RamStatic.sellingMrg.deleteGroup(selectedPosition, false)
         }
@@ -828,6 +828,10 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             // submitted.
             if (noEnoughStockList.isNotEmpty()) {
                 RamStatic.sellingMrg.sellingData.tempProducts.clear()
+                if (selectedPosition > -1) {
+                    RamStatic.sellingMrg.sellingData.products.addAll(comboGroupProducts)
+                    RamStatic.sellingMrg.recalculate()
+                }
 
                 val productNameBuilder = StringBuilder(64)
                 for (noEnoughStockProduct in noEnoughStockList) {
