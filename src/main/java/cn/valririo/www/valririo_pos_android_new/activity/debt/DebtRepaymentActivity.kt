@@ -355,6 +355,12 @@ class DebtRepaymentActivity : BaseActivity() {
         ManagerApp.getRequestQueue().cancelAll(requestTag)
     }
 
+    override fun onDestroy() {
+        cancelRequests()
+        ThreadUtil.getMainHandler().removeCallbacks(searchRunnable)
+        super.onDestroy()
+    }
+
     inner class PersonDebtSubjectAdapter(dataList: List<PersonDebtSubject>, recyclerView: RecyclerView) : BaseRecyclerViewAdapter<PersonDebtSubject>(dataList, recyclerView) {
         /**
          * Every row uses one view type; the footer is handled by the base adapter.
