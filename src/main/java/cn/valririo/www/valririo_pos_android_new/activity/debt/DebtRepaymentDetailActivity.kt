@@ -559,6 +559,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         curPage = 1
         firstLoad = true
         ticketList.clear()
+        listAdapter.notifyDataSetChanged()
         loadDetail()
     }
 
