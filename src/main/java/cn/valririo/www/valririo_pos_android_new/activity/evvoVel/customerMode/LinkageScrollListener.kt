@@ -36,6 +36,8 @@ internal class LinkageScrollListener(
                 val stickHeader = activity.findViewById<FrameLayout>(ViewIds.header_container)
                 val offset = view.top - headerHeight.element
                 stickHeader.y = offset.toFloat()
+            } else if (view != null) {
+                activity.findViewById<FrameLayout>(ViewIds.header_container).y = 0f
             }
         } else {
             activity.findViewById<FrameLayout>(ViewIds.header_container).y = 0f
