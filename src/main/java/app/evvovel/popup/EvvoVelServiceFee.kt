@@ -68,7 +68,7 @@ fun EvvoVelOrderDetailActivity.saveServiceFees(serviceFeeInfos: ArrayList<Servic
     var tmpServiceFee = total
 
     serviceFeeInfos.forEach { info ->
-        val changed = info.oriServiceFee != info.serviceFee
+        val changed = info.oriServiceFee.compareTo(info.serviceFee) != 0
         // State 1 marks a fee that differs from its original value, 0 one that does not.
         info.serviceFeeState = if (changed) 1 else 0
         tmpServiceFee = tmpServiceFee.add(info.serviceFee)
