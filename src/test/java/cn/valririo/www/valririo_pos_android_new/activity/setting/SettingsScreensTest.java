@@ -125,6 +125,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void autoLoginChooserClosedWithOkBeforeAnyPickLeavesAutoLoginUnset() {
+        config.AppSettings.shopType = config.AppSettings.appType = "selfSale";
+        SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.advanced_settings));
+        setting.findViewById(R.id.auto_login_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog chooser = ShadowDialog.getLatestDialog();
+        // no auto-login is stored, so no row of the chooser is picked
+        chooser.findViewById(R.id.ok_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(chooser.isShowing());
+        assertNull(settings.AppSettings.getAutoLoginJobNumber());
+    }
+
+    @Test
     public void accurateBarcodeSearchOfTheGeneralPageShowsWhatIsStoredAndStoresTheChange() {
         settings.AppSettings.setAccurateBarcodeSearch(true);
         SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_gen));
