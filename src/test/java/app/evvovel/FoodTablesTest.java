@@ -3,6 +3,7 @@ package app.evvovel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -349,6 +350,27 @@ public class FoodTablesTest {
         List<Product> ordered = RamStatic.sellingMrg.sellingData.products;
         assertEquals(2, ordered.size());
         assertEquals("Tea", ordered.get(0).getSdkProduct().getName());
+    }
+
+    /** J55: a member who joined the tablet order leaves it; the tablet shows the order without a member again. */
+    @Test
+    public void memberLeavesTheTabletOrder() throws Exception {
+        seedHall(false);
+        EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+        waitFor(() -> RestaurantTest.texts(main.getWindow().getDecorView()).contains("Window 2"));
+        click(RestaurantTest.findText(main.getWindow().getDecorView(), "Window 2"));
+        EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, RestaurantTest.waitForStart(main)).setup().get();
+        RamStatic.sellingMrg.sellingData.customer = StoreFixture.member();
+        click(order.findViewById(R.id.bar_cl).findViewById(R.id.customer_ordering_mode_tv));
+        EvvoVelCustomerOrderingModeActivity tablet = Robolectric.buildActivity(EvvoVelCustomerOrderingModeActivity.class,
+                RestaurantTest.waitForStart(order)).setup().get();
+        assertEquals(View.VISIBLE, tablet.findViewById(R.id.member_name_tv).getVisibility());
+        click(tablet.findViewById(R.id.member_info_cl));
+        // the warning's cancel button is the one that reports the leave as confirmed
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn));
+        assertNull(RamStatic.sellingMrg.sellingData.customer);
+        assertEquals(View.GONE, tablet.findViewById(R.id.member_name_tv).getVisibility());
+        assertEquals(View.VISIBLE, tablet.findViewById(R.id.default_info).getVisibility());
     }
 
     /**
