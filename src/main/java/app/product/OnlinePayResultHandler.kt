@@ -91,7 +91,7 @@ fun BaseFragment.handleFragmentPayResult(
     data: ApiRespondData<*>,
     respondTag: String,
     handleType: Int,
-    code: String,
+    code: String?,
     waitCallBack: (String) -> Unit,
     afterFinish: () -> Unit
 ) {
@@ -116,7 +116,8 @@ fun BaseFragment.handleFragmentPayResult(
             this.showFragmentError(respondTag, string)
         }
         2 -> if (handleType == HANDLE_MODE_PRIMARY) {
-            AsyncTaskRunner.postDelayed({ waitCallBack(code) }, AppSettings.payResultQueryDelay)
+            // A null code (nothing scanned, e.g. after a device payment) is retried as an empty one.
+            AsyncTaskRunner.postDelayed({ waitCallBack(code ?: "") }, AppSettings.payResultQueryDelay)
         } else if (handleType == HANDLE_MODE_SECONDARY) {
             val string = this.getString(R.string.online_pay_status_error)
             this.showFragmentError(respondTag, string)

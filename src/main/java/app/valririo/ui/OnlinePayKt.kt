@@ -86,7 +86,7 @@ private fun isRepeatedResult(respondTag: String, resultJson: String): Boolean {
     return false
 }
 
-fun BaseFragment.handleFragmentPayResult(data: ApiRespondData<*>, respondTag: String, handleType: Int, code: String, waitCallBack: ((String) -> Unit), afterFinish: () -> Unit) {
+fun BaseFragment.handleFragmentPayResult(data: ApiRespondData<*>, respondTag: String, handleType: Int, code: String?, waitCallBack: ((String) -> Unit), afterFinish: () -> Unit) {
     val result = data.result as SdkOnlinePayResult
     val resultJson = JsonUtil.getGson().toJson(result)
     AppLogger.getInstance().log(tag, "", resultJson, ", handleType=", handleType)
@@ -94,7 +94,8 @@ fun BaseFragment.handleFragmentPayResult(data: ApiRespondData<*>, respondTag: St
         2 -> {
             // 需要等待，需调用查询接口
             if (handleType == handleTypeToast) {
-                AsyncTaskHelper.postDelayed(Runnable { waitCallBack.invoke(code) }, AppSettings.requestTimeoutMs)
+                // A null code (nothing scanned, e.g. after a device payment) is retried as an empty one.
+                AsyncTaskHelper.postDelayed(Runnable { waitCallBack.invoke(code ?: "") }, AppSettings.requestTimeoutMs)
             } else if (handleType == handleTypeDialog) {
                 showFragmentError(respondTag, getString(R.string.online_pay_status_error))
             }

@@ -618,10 +618,10 @@ class PopRecommendedRecharge(
                     // unified pay flow. Its response can mean that payment is still pending or
                     // needs a new code, so it is handed to handleFragmentPayResult rather than
                     // treated as finished. authCode is null when no code was scanned (for example
-                    // after a device payment), and is then passed as an empty code.
+                    // after a device payment); the handler then retries with an empty code.
                     if (AppSettings.enableZeroPrice && (code == 11 || code == 13 || sdkCustomerPayMethod!!.isGeneralOpenPay)) {
                         handleFragmentPayResult(data, respondTag, 0,
-                            authCode ?: "",
+                            authCode,
                             { code -> payWithCodeNoLoading(code) },  // onPayAgain
                             { checkRechargeGift() }  // onPaySuccess
                         )
@@ -661,7 +661,7 @@ class PopRecommendedRecharge(
                     handlerTags.remove(respondTag)
                     if (AppSettings.enableZeroPrice) {
                         handleFragmentPayResult(data, respondTag, 1,
-                            authCode ?: "",
+                            authCode,
                             { code -> payWithCodeNoLoading(code) },  // onPayAgain
                             { checkRechargeGift() }  // onPaySuccess
                         )

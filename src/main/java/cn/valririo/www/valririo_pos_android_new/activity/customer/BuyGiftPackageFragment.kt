@@ -641,14 +641,14 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                         // alone does not count as a finished purchase here; on failure a fresh
                         // orderUid is generated so the retry is not sent under the same payment
                         // id.
-                        handleFragmentPayResult(data, respondTag, handleTypeToast, pendingCode ?: "",
+                        handleFragmentPayResult(data, respondTag, handleTypeToast, pendingCode,
                             { showBuyGiftPackageSuccess() },
                             { orderUid = AmountUtils.generateLongId() })
                     }
                 } else if (respondTag == "${fragmentTag}onlinePayCancel") {
                     handlerTags.remove(respondTag)
                     if (AppSettings.isEnableZeroPrice) {
-                        handleFragmentPayResult(data, respondTag, handleTypeDialog, pendingCode ?: "",
+                        handleFragmentPayResult(data, respondTag, handleTypeDialog, pendingCode,
                             { printAndRecordSale() },
                             { orderUid = AmountUtils.generateLongId() })
                     } else {

@@ -900,7 +900,7 @@ public class BuyPassProductFragment extends BaseFragment {
             )) {
                 BuyPassProductFragment self = this;
                 OnlinePayResultHandler.handleFragmentPayResult(
-                        this, apiRespondData, tag, 0, onlinePayCode == null ? "" : onlinePayCode,
+                        this, apiRespondData, tag, 0, onlinePayCode,
                         code -> self.resumeOnlinePay(code),
                         () -> self.reloadPassProducts()
                 );
@@ -948,7 +948,7 @@ public class BuyPassProductFragment extends BaseFragment {
             if (AppSettings.useNewPayApi) {
                 BuyPassProductFragment self = this;
                 OnlinePayResultHandler.handleFragmentPayResult(
-                        this, apiRespondData, tag, 1, onlinePayCode == null ? "" : onlinePayCode,
+                        this, apiRespondData, tag, 1, onlinePayCode,
                         code -> self.resumeOnlinePay(code),
                         () -> self.reloadPassProducts()
                 );

@@ -315,7 +315,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                         handleFragmentPayResult(data,
                             respondTag,
                             handleTypeToast,
-                            payCode ?: "",
+                            payCode,
                             { code: String -> payWithCode(code) },
                             { refreshPassProducts() }
                         )
@@ -421,7 +421,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                     handlerTags.remove(respondTag)
                     if (AppSettings.isEnableZeroPrice) {
                         handleFragmentPayResult(data,
-                            respondTag, handleTypeDialog, payCode ?: "",
+                            respondTag, handleTypeDialog, payCode,
                             { code: String -> payWithCode(code) },
                             { refreshPassProducts() }
                         )

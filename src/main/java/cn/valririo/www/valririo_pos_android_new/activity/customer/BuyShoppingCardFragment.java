@@ -566,7 +566,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                         apiRespondData,
                         respondTag,
                         0,
-                        pendingCode == null ? "" : pendingCode,
+                        pendingCode,
                         code -> fragment.retryPayWithCode(code),
                         () -> fragment.refreshShoppingCards()
                 );
@@ -660,7 +660,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                         apiRespondData,
                         respondTag,
                         1,
-                        pendingCode == null ? "" : pendingCode,
+                        pendingCode,
                         code -> fragment.retryPayWithCode(code),
                         () -> fragment.refreshShoppingCards()
                 );

@@ -810,7 +810,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                             apiRespondData,
                             tag,
                             1,
-                            onlinePayCode == null ? "" : onlinePayCode,
+                            onlinePayCode,
                             payCode -> resumeOnlinePay(payCode),
                             () -> {
                                 return finishUpgrade();
@@ -878,7 +878,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                             apiRespondData,
                             tag,
                             0,
-                            onlinePayCode == null ? "" : onlinePayCode,
+                            onlinePayCode,
                             payCode -> resumeOnlinePay(payCode),
                             () -> {
                                 return finishUpgrade();
