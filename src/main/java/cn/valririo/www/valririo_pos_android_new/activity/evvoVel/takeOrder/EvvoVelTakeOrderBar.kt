@@ -345,6 +345,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
         binding.searchLl.visibility = GONE
         binding.functionLl.visibility = VISIBLE
         searchRv?.visibility = GONE
+        mhandler.removeCallbacks(hideRunnable)
     }
 
     /**
