@@ -75,12 +75,13 @@ class SaleItemActionListener(
         }
 
         // Pending flags are reset only once the cart becomes empty.
-        if (RamStatic.session.isRefreshing && ListUtil.isEmpty(RamStatic.session.sellingData.products)) {
+        val emptiedWhileRefreshing = RamStatic.session.isRefreshing && ListUtil.isEmpty(RamStatic.session.sellingData.products)
+        if (emptiedWhileRefreshing) {
             RamStatic.session.isRefreshing = false
         }
 
         // Emptying the cart also drops the hung receipt list and recalculates totals.
-        if (RamStatic.session.isRefreshing && ListUtil.isEmpty(RamStatic.session.sellingData.products)) {
+        if (emptiedWhileRefreshing) {
             RamStatic.session.isRefreshing = false
             RamStatic.session.hangReceiptList = null
             activity.total("${EvvoVelTakeOrderActivity.getOperationTag(activity)} onItemDel")
