@@ -64,7 +64,7 @@ internal class CouponUseResponseListener(
                         RamStatic.AppState.sellingData.customerCoupons!!.add(promotionCoupon)
                         RamStatic.AppState.sellingData.promotionCoupons.addAll(fragment.pendingCoupons)
                         RamStatic.AppState.recalculate()
-                        fragment.requireActivity().runOnUiThread { fragment.onCouponAdded() }
+                        fragment.activity?.runOnUiThread { fragment.onCouponAdded() }
                     } else {
                         fragment.showMessage(response.allErrorMessage)
                     }
