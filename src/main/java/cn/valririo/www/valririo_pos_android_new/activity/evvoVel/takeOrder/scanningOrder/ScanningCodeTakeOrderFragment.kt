@@ -199,10 +199,20 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
         showLoading()
         CouponApi.useCoupon(promotionCoupon.code, 3, coupon.sourceType, 1, null)
             .setResponseListener(CouponUseResponseListener(promotionCoupon.code.lowercase(), promotionCoupon, this))
-            .setErrorListener { error ->
-                dismissLoading()
-                showMessage(ApiRespondData.getVolleyErrorString(error))
-            }
+            .setErrorListener { error -> onCouponUseError(ApiRespondData.getVolleyErrorString(error)) }
+    }
+
+    /** A failed use drops the coupons still queued; the product goes in once per coupon already used. */
+    fun onCouponUseError(message: String) {
+        dismissLoading()
+        pendingProduct?.let {
+            val used = it.qty.subtract(BigDecimal(couponsToUse.size + 1))
+            if (used.signum() > 0) RamStatic.AppState.addProduct(Product(it.sdkProduct, used))
+        }
+        pendingProduct = null
+        couponsToUse.clear()
+        refreshOrderDetail()
+        showMessage(message)
     }
 
     /** Parameters of the coupon use, as CustomerApi.useCoupon sends them. */
