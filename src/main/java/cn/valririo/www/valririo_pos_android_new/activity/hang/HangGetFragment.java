@@ -579,6 +579,7 @@ public class HangGetFragment extends BaseFragment {
                 if (maxHangDatetime == null
                         || maxHangDatetime.compareTo(h.getDatetime()) < 0) {
                     hangReceipt.setSdkCustomer(h.getSdkCustomer());
+                    customer = h.getSdkCustomer();
                     maxHangDatetime = h.getDatetime();
                 }
             }
@@ -1989,7 +1990,8 @@ public class HangGetFragment extends BaseFragment {
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag("clientSplitVallaDor");
                         loadingEvent.setStatus(success ? 1 : 2);
-                        loadingEvent.setMsg(ResourceUtil.getString(R.string.client_split_hang_order_success));
+                        loadingEvent.setMsg(success ? ResourceUtil.getString(R.string.client_split_hang_order_success)
+                                : event.getMsg());
                         BusProvider.getInstance().post(loadingEvent);
                         // Returns after the split reply so later type checks are skipped.
                         return;
@@ -1999,7 +2001,8 @@ public class HangGetFragment extends BaseFragment {
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag("clientMergeVallaDor");
                         loadingEvent.setStatus(success ? 1 : 2);
-                        loadingEvent.setMsg(ResourceUtil.getString(R.string.client_merge_hang_order_success));
+                        loadingEvent.setMsg(success ? ResourceUtil.getString(R.string.client_merge_hang_order_success)
+                                : event.getMsg());
                         BusProvider.getInstance().post(loadingEvent);
                     }
                 }
@@ -2102,6 +2105,9 @@ public class HangGetFragment extends BaseFragment {
                     if (isMasterDevice && selectedHangReceipt != null) {
                         VallaDorManager.mergeVallaDor(selectedHangReceipt);
                     }
+                    if (event.getType() == 19) {
+                        editingProduct = null;
+                    }
                     hideLoading();
                 } else if (!saveVallaDorOnline()) {
                     hideLoading();
@@ -2168,9 +2174,10 @@ public class HangGetFragment extends BaseFragment {
                 sb.append("促销跑出商品：[null]");
             }
 
-            if (ListUtil.isNotEmpty(VallaDorItemDao.getInstance().queryProducts("hangReceiptUid=?", new String[]{"" + selectedHangReceipt.getUid()}))) {
+            List<Product> itemProducts = VallaDorItemDao.getInstance().queryProducts("hangReceiptUid=?", new String[]{"" + selectedHangReceipt.getUid()});
+            if (ListUtil.isNotEmpty(itemProducts)) {
                 sb.append("，vallaDorItem表商品：[");
-                for (Product product : products) {
+                for (Product product : itemProducts) {
                     sb.append(product.getSdkProduct().getName())
                             .append("，receiptUid=")
                             .append(product.getHangReceiptUid())
@@ -2708,6 +2715,10 @@ public class HangGetFragment extends BaseFragment {
                         + AmountUtils.formatAmount(RamStatic.session.sellingData.amount));
             }
         } else if (respondTag.equalsIgnoreCase(tag + "use-coupon")) {
+            if (!apiRespondData.isSuccess()) {
+                showToast(apiRespondData.getAllErrorMessage());
+                return;
+            }
             if (RamStatic.session.sellingData.customerCoupons.size() > 0) {
                 RamStatic.session.sellingData.customerCoupons.remove(0);
             }
@@ -2715,7 +2726,7 @@ public class HangGetFragment extends BaseFragment {
                 showLoading();
                 CustomerApi.useCoupon(RamStatic.session.sellingData.customerCoupons.get(0), tag + "use-coupon");
             } else {
-                goToPay(false);
+                directSaveTicket();
             }
         }
     }
@@ -2726,10 +2737,11 @@ public class HangGetFragment extends BaseFragment {
         // Queued events are replayed after layout, and the queue is cleared at once. Events that
         // arrive during the replay are handled directly, because resumed is now true.
         if (ListUtil.isNotEmpty(pendingHangEvents)) {
+            final List<HangEvent> queuedEvents = new ArrayList<>(pendingHangEvents);
             vallaDorEls.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (HangEvent hangEvent : pendingHangEvents) {
+                    for (HangEvent hangEvent : queuedEvents) {
                         onHangEvent(hangEvent);
                     }
                 }
