@@ -92,6 +92,8 @@ public class HangMarkNoInputFragment extends BaseFragment {
     private InputListener inputListener;
     private boolean showGuiderType;
     private SdkGuider selectedGuider = null;
+    // True while this dialog holds a generated number that has not been confirmed.
+    private boolean markNoTaken;
 
     public HangMarkNoInputFragment() {
         // Fixed animation type for this dialog, set before any view is built.
@@ -118,15 +120,15 @@ public class HangMarkNoInputFragment extends BaseFragment {
      * 自动生成下一个标签编号，会更新持久化编号
      */
     public static String nextMarkNo() {
-        // Saves the counter first so restoreMarkNoCounter can undo this call; a second call before
-        // closing overwrites that saved value.
-        savedMarkNoCounter = RamStatic.pendingCount;
         String lastDate = AppSettings.getLastHangDate();
         if (lastDate == null || !lastDate.equals(DateUtil.getTodayDate())) {
             // 若上次标签编号更新至今已是第二天，从1重新开始计数
             AppSettings.saveLastHangDate();
             RamStatic.pendingCount = 0;
         }
+        // Saves the counter after any daily reset so restoreMarkNoCounter can undo this call; a
+        // second call before closing overwrites that saved value.
+        savedMarkNoCounter = RamStatic.pendingCount;
         // Increment comes after the reset, so the first number of a new day is 1; for example a
         // counter of 41 from yesterday gives "1", one of 41 from today gives "42".
         ++RamStatic.pendingCount;
@@ -197,6 +199,7 @@ public class HangMarkNoInputFragment extends BaseFragment {
                             AppSettings.setAutoFinishHangMarkNumDialog(true);
                         }
                     }
+                    markNoTaken = false;
                     inputListener.onConfirm(markNo, remarkEt.getText().toString(), selectedGuider);
                 }
                 break;
@@ -214,6 +217,7 @@ public class HangMarkNoInputFragment extends BaseFragment {
                             selectedGuider = list.get(0);
                             guiderTv.setText(selectedGuider.getName());
                         } else {
+                            selectedGuider = null;
                             guiderTv.setText("");
                         }
                     }
@@ -221,7 +225,10 @@ public class HangMarkNoInputFragment extends BaseFragment {
 
                 break;
             case R.id.close_ib:
-                restoreMarkNoCounter();
+                if (markNoTaken) {
+                    markNoTaken = false;
+                    restoreMarkNoCounter();
+                }
                 getActivity().onBackPressed();
                 break;
         }
@@ -264,6 +271,7 @@ public class HangMarkNoInputFragment extends BaseFragment {
         // followed by the count, for example store "A" and count 7 give "A7".
         if (markNo.isEmpty() && AppSettings.isHangGenerateMarkNo()) {
             markNo = TextUtils.isEmpty(config.AppSettings.storeId) ? nextMarkNo() : config.AppSettings.storeId + nextMarkNo();
+            markNoTaken = true;
         }
 
         markNoEt.setText(markNo + "");
@@ -373,6 +381,10 @@ public class HangMarkNoInputFragment extends BaseFragment {
     public boolean handleBackPressed() {
         // Returning false lets the back press go on to the default handling after the keyboard is
         // hidden.
+        if (markNoTaken) {
+            markNoTaken = false;
+            restoreMarkNoCounter();
+        }
         ClickGuard.hideKeyboard(remarkEt);
         return false;
     }
