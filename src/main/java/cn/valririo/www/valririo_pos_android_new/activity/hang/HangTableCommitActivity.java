@@ -190,9 +190,9 @@ public class HangTableCommitActivity extends BaseActivity {
                     }
                 }
 
-                // Any single selected table passes this check. The combine request itself receives
+                // At least two tables must be ticked. The combine request itself receives
                 // whatever tables were ticked.
-                if (!hasSelected) {
+                if (!hasSelected || tables.size() < 2) {
                     showToastRes(R.string.hang_combined_need_more_error);
                     return;
                 }
@@ -543,9 +543,7 @@ public class HangTableCommitActivity extends BaseActivity {
                         inputFragment.setCallback(new TableCommitInputFragment.InputCallback() {
                             @Override
                             public void onConfirm(TableInputConfigVo config) {
-                                // tables already holds selectedTable from above, so after this add
-                                // the same table is in the list twice.
-                                tables.add(selectedTable);
+                                // tables already holds selectedTable from above.
                                 commitTables(tables, config);
                             }
                         });
