@@ -419,7 +419,7 @@ public class HangTableGetActivity extends BaseActivity {
         String tag = loadingEvent.getTag();
         // Status 1 on the delete tag means the delete finished. The currently selected receipt is
         // dropped from the manager, and the list for the active mode is rebuilt.
-        if (tag.equals(tag + "hangDel")) {
+        if (tag.equals(this.tag + "hangDel")) {
             int status = loadingEvent.getCallBackCode();
             if (status == 1) {
                 List<HangReceipt> list = new ArrayList<>();
@@ -1008,10 +1008,10 @@ public class HangTableGetActivity extends BaseActivity {
                     @Override
                     public boolean onRemoveHang(HangReceipt deleteReceipt) {
                         Logger2.info("onRemoveHang 111");
-                        listReceipts.remove(deleteReceipt);
+                        hangReceipts.remove(deleteReceipt);
                         hangReceiptAdapter.notifyDataSetChanged();
 
-                        if (listReceipts.size() > 0) {
+                        if (hangReceipts.size() > 0) {
                             areaLs.performItemClick(null, 0, 0);
                             return true;
                         }
