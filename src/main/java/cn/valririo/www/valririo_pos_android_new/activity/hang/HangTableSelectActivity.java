@@ -54,7 +54,9 @@ public class HangTableSelectActivity extends BaseActivity {
         areaList.setAdapter(areaAdapter);
         // Simulates a tap on the restored area so the table grid is filled at start. This needs
         // restoreSelection in onCreate to have run first; with no match the index stays 0.
-        areaList.performItemClick(null, selectedAreaIndex, selectedAreaIndex);
+        if (selectedAreaIndex < RamStatic.restaurantAreas.size()) {
+            areaList.performItemClick(null, selectedAreaIndex, selectedAreaIndex);
+        }
         return super.initOnFirstFocus();
     }
 
@@ -120,7 +122,11 @@ public class HangTableSelectActivity extends BaseActivity {
                 if (ClickGuard.isFastClick("TAG_HANG_CLICK")) {
                     return;
                 }
-                selectedArea = RamStatic.restaurantAreas.get(position);
+                SdkRestaurantArea clickedArea = RamStatic.restaurantAreas.get(position);
+                if (clickedArea != selectedArea) {
+                    selectedTable = null;
+                }
+                selectedArea = clickedArea;
                 areaAdapter.notifyDataSetChanged();
                 // The table list is swapped on a later pass of the message queue. Until then, grid
                 // taps still index the previous area's tables.
