@@ -151,6 +151,9 @@ public class HangWebGetFragment extends BaseFragment {
         }
 
         mCompleteBtn.setVisibility(View.INVISIBLE);
+        mCancelBtn.setVisibility(View.VISIBLE);
+        mDeliveryBtn.setVisibility(View.VISIBLE);
+        mCheckoutBtn.setVisibility(View.VISIBLE);
 
         updateActionButtons();
         updateInfoViews();
@@ -217,8 +220,8 @@ public class HangWebGetFragment extends BaseFragment {
                     paySb.append("+");
                 }
                 // Drops the trailing "+", so two payments read as "Cash(10.00)+Card(5.00)". With
-                // no payments the builder is empty and substring(0, -1) throws.
-                String payMethod = paySb.substring(0, paySb.length() - 1);
+                // no payments the builder is empty and the pay method is left blank.
+                String payMethod = paySb.length() > 0 ? paySb.substring(0, paySb.length() - 1) : "";
 
                 String orderNumDesc = getString(R.string.order_num);
                 String customerDesc = getString(R.string.web_order_customer_str);
@@ -325,8 +328,14 @@ public class HangWebGetFragment extends BaseFragment {
 
     @OnClick({R.id.cancel_btn, R.id.kitchen_print_btn, R.id.delivery_btn, R.id.checkout_btn, R.id.help_tv, R.id.complete_btn})
     public void onClick(View v) {
-        // The order is read before the click is dispatched, so every button, including help, needs
-        // a loaded order.
+        // The order is read before the click is dispatched; with no loaded order only help is
+        // handled.
+        if (order == null) {
+            if (v.getId() == R.id.help_tv) {
+                ResourceUtil.openHelp((BaseActivity) getActivity());
+            }
+            return;
+        }
         String no = order.getOrderNo();
         int state = order.getState();
 
@@ -677,6 +686,8 @@ public class HangWebGetFragment extends BaseFragment {
         // dispatched gets no handled response.
         if (OrderApi.cancelOrder(no, requestTag)) {
             addHandlerTag(requestTag);
+        } else {
+            hideLoading();
         }
     }
 
@@ -688,6 +699,8 @@ public class HangWebGetFragment extends BaseFragment {
         String requestTag = tag + "checkoutOrder";
         if (OrderApi.completeOrder(no, requestTag)) {
             addHandlerTag(requestTag);
+        } else {
+            hideLoading();
         }
     }
 
@@ -698,6 +711,8 @@ public class HangWebGetFragment extends BaseFragment {
         String requestTag = tag + "deliveryOrder";
         if (OrderApi.shipOrder(no, requestTag)) {
             addHandlerTag(requestTag);
+        } else {
+            hideLoading();
         }
     }
 
