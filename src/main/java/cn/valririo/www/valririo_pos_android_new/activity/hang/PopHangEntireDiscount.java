@@ -64,14 +64,13 @@ public class PopHangEntireDiscount extends BaseFragment {
     public static PopHangEntireDiscount newInstance(BigDecimal originalDiscount, BigDecimal originalAmount, BigDecimal cannotDiscountAmount, BigDecimal canDiscountAmount) {
         PopHangEntireDiscount fg = new PopHangEntireDiscount();
         Bundle bundle = new Bundle();
-        // All four values are stored only when originalDiscount is non-null; otherwise every field
-        // read in onCreateView stays null.
+        // originalDiscount is stored only when non-null; the three amounts are always stored.
         if (originalDiscount != null) {
             bundle.putSerializable("originalDiscount", originalDiscount);
-            bundle.putSerializable("originalAmount", originalAmount);
-            bundle.putSerializable("cannotDiscountAmount", cannotDiscountAmount);
-            bundle.putSerializable("canDiscountAmount", canDiscountAmount);
         }
+        bundle.putSerializable("originalAmount", originalAmount);
+        bundle.putSerializable("cannotDiscountAmount", cannotDiscountAmount);
+        bundle.putSerializable("canDiscountAmount", canDiscountAmount);
         fg.setArguments(bundle);
 
         return fg;
@@ -214,8 +213,12 @@ public class PopHangEntireDiscount extends BaseFragment {
                     // Amount mode turns the entered total into a percentage of the discountable
                     // part: (amount - cannotDiscountAmount) * 100 / canDiscountAmount, at scale 9
                     // with rounding mode 6 (ROUND_HALF_EVEN). Example: amount 90, cannot 10, can
-                    // 100 gives 80.000000000. A zero canDiscountAmount makes divide throw
-                    // ArithmeticException, and this branch does not catch it.
+                    // 100 gives 80.000000000. A zero canDiscountAmount is refused with a warning
+                    // before dividing.
+                    if (canDiscountAmount.signum() == 0) {
+                        showWarning("折扣出错");
+                        return false;
+                    }
                     BigDecimal netDiscounted = amount.subtract(cannotDiscountAmount).multiply(AmountUtils.HUNDRED)
                             .divide(canDiscountAmount, 9, 6);
 
@@ -244,8 +247,8 @@ public class PopHangEntireDiscount extends BaseFragment {
                 return true;
             }
         });
-        // A new keyboard is added as a child fragment each time the view is created.
-        getChildFragmentManager().beginTransaction().add(R.id.keyboard_ll, keyboard).commit();
+        // A new keyboard replaces any child fragment in the container each time the view is created.
+        getChildFragmentManager().beginTransaction().replace(R.id.keyboard_ll, keyboard).commit();
 
         return rootView;
     }
