@@ -116,6 +116,7 @@ class PopHangProductDiscount : BaseFragment() {
                         manualDiscount = ClickGuard.toPercent(manualDiscount)
                         (getCachedView(ViewIds.discount_percent_tv) as TextView).text = DecimalUtil.format(manualDiscount)
                     } else {
+                        manualDiscount = ClickGuard.toPercent(DecimalUtil.parseDecimal("100"))
                         (getCachedView(ViewIds.discount_percent_tv) as TextView).text = "100"
                     }
                 }
@@ -136,6 +137,7 @@ class PopHangProductDiscount : BaseFragment() {
                     } else {
                         // With the percent cleared, the price field falls back to the undiscounted
                         // total, qty × sellPrice.
+                        manualDiscount = ClickGuard.toPercent(DecimalUtil.parseDecimal("100"))
                         val totalPrice = product.qty.multiply(sdkProduct.sellPrice)
                         (getCachedView(ViewIds.price_after_discount_tv) as TextView).text = DecimalUtil.format(totalPrice)
                     }
@@ -201,14 +203,12 @@ class PopHangProductDiscount : BaseFragment() {
             return
         }
 
-        // When either field is empty, the product's stored amount is kept and the discount is
+        // When the price field is empty, the product's stored amount is kept and the discount is
         // taken from it.
         var price = product.amount
         var discount = product.originalAmount.subtract(price)
 
-        if ((getCachedView(ViewIds.price_after_discount_tv) as TextView).length() > 0 &&
-            (getCachedView(ViewIds.discount_percent_tv) as TextView).length() > 0
-        ) {
+        if ((getCachedView(ViewIds.price_after_discount_tv) as TextView).length() > 0) {
             price = DecimalUtil.parseDecimal((getCachedView(ViewIds.price_after_discount_tv) as TextView).text.toString())
             discount = product.originalAmount.subtract(price)
         }
