@@ -598,7 +598,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 getActivity().onBackPressed();
             }
         });
-        remarkDialog.setInputType(InputType.TYPE_CLASS_PHONE);
+        remarkDialog.setInputType(InputType.TYPE_CLASS_TEXT);
         if (AppSettings.hangMode == 1) {
             remarkDialog.setHintText(ResourceUtil.getString(R.string.input_hang_product_discard_resason));
         } else {
