@@ -262,11 +262,12 @@ public class TableCommitInputFragment extends BaseFragment {
                         print = print_scb.isChecked();
                     }
                     BigDecimal seatFee = null;
-                    if (seatFeeLl.getVisibility() == View.VISIBLE && peopleCount > 0) {
+                    if (seatFeeLl.getVisibility() == View.VISIBLE && peopleCount > 0 && number > 0) {
                         // The seat fee box shows a total for the table, so it is divided back into
                         // a per-person fee at 3 decimals, HALF_UP, before it is handed on. For
                         // example, 30.00 over 4 people gives 7.500. This only happens when the
-                        // seat fee row is visible and the starting people count is above zero;
+                        // seat fee row is visible and both the starting and the entered people
+                        // counts are above zero;
                         // otherwise the fee stays null.
                         seatFee = AmountUtils.parseDecimalOrZero(seatFeeTv.getText().toString()).divide(new BigDecimal(number), 3, RoundingMode.HALF_UP);
                     }
@@ -561,6 +562,7 @@ public class TableCommitInputFragment extends BaseFragment {
                 guider = sdkGuiders.get(0);
                 guiderTv.setText(guider.getName());
             } else {
+                guider = null;
                 guiderTv.setText("");
             }
         }
