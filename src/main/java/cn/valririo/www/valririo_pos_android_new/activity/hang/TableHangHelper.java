@@ -129,10 +129,7 @@ public class TableHangHelper {
                 tableCommitInputFragment.setCallback(new TableCommitInputFragment.InputCallback() {
                     @Override
                     public void onConfirm(TableInputConfigVo vo) {
-                        // This list already holds the table, added when it was built above. After
-                        // the confirm, the same table appears twice in the list passed to
-                        // hangTable.
-                        linkSelectedTables.add(table);
+                        // This list already holds the table, added when it was built above.
                         hangTable(linkSelectedTables, vo.getRemark(), vo.getPeopleCnt(), vo.getSdkGuider(), vo.getName());
                     }
                 });
