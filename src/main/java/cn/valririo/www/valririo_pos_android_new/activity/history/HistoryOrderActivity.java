@@ -864,10 +864,9 @@ public class HistoryOrderActivity extends BaseActivity {
                         backAllowed = false;
                     }
 
-                    // This tests the whole list inside the per-entry loop. An item whose list
-                    // contains the point-exchange type therefore adds its amount once for each
-                    // discount entry it has, not just once.
-                    if (disTypeList.contains(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT.name())) {
+                    // Only the point-exchange entry itself adds the item's amount, so an item
+                    // with other discount entries is counted once.
+                    if (disType.equals(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT.name())) {
                         // Point-exchanged products are valued at the product's own sell price, not
                         // at the ticket's sell price, times the quantity.
                         BigDecimal amount = item.getSdkProduct().getSellPrice().multiply(item.getQuantity());
@@ -933,6 +932,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 customer = sdkCustomer;
                 customerTv.setText(sdkCustomer.getName() + "/" + sdkCustomer.getNumber());
             } else {
+                customerTv.setText("");
                 customer = null;
             }
         } else {
@@ -946,6 +946,7 @@ public class HistoryOrderActivity extends BaseActivity {
         BigDecimal paidSum = BigDecimal.ZERO;
         BigDecimal changeMoney = ticket.getChangeMoney();
         boolean shouldForbidButton = false;
+        hasPaymentTypeNineteen = false;
 
         for (int i = 0; i < payCount; i++) {
             SdkTicketPayment ticketPayment = ticketPayments.get(i);
@@ -958,8 +959,7 @@ public class HistoryOrderActivity extends BaseActivity {
                     || code == 15 || code == -1100 || code == 14) {
                 shouldForbidButton = true;
             }
-            // This flag is set here and never cleared for a later selection, so it stays true for
-            // the rest of the activity once any shown ticket had code 19. While it is true, the
+            // This flag is reset before the loop for each shown ticket. While it is true, the
             // reverse dialog hides its cancel option.
             if (code == 19) {
                 hasPaymentTypeNineteen = true;
@@ -1349,16 +1349,15 @@ public class HistoryOrderActivity extends BaseActivity {
 
                 showToast(R.string.del_success);
 
-                startReverse(reverseDirect);
-
-                // The refund tag is sent with the TAG prefix, so this equals check only matches if
-                // TAG is empty.
-                if (webOrder != null && tag.equals("web_order_refund")) {
+                // The refund tag is sent with the TAG prefix, so it is compared with that prefix.
+                if (webOrder != null && tag.equals(TAG + "web_order_refund")) {
                     TakeoutOrderDao.getInstance().updateStateById(webOrder.getId(), 3);
                     webOrder = null;
                 }
 
-                if (reverseDirect) {
+                boolean isReverseFinish = startReverse(reverseDirect);
+
+                if (reverseDirect && isReverseFinish) {
                     setResult(1111);
                     finish();
                 }
@@ -1495,9 +1494,9 @@ public class HistoryOrderActivity extends BaseActivity {
 
             if (payment.isOldOnlinePay() || payment.isGeneralFacePay() || payment.isGeneralOpenPay()) {
 
-                // With face detect on and a web order number present, the refund uses the web
-                // order. webOrder must then be non-null.
-                if (AppSettings.enableFaceDetect && !TextUtils.isEmpty(webOrderNo)) {
+                // With face detect on, a web order number present and a matching web order, the
+                // refund uses the web order.
+                if (AppSettings.enableFaceDetect && !TextUtils.isEmpty(webOrderNo) && webOrder != null) {
                     httpTag2 = TAG + "orderService/orderRefund";
                     RefundRequests.refundOrder(webOrder.getOrderNo(), httpTag2);
                 } else if (payment.isGeneralOpenPay()) {
