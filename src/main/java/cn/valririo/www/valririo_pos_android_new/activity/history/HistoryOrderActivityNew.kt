@@ -913,6 +913,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                                 val newItem = if (item == null) {
                                     val sdkTicketPayment = SdkTicketPayment()
                                     sdkTicketPayment.setPayMethod("现金")
+                                    sdkTicketPayment.payMethodCode = 1
                                     paymethod.element = 1
                                     sdkTicketPayment.amount = gratuity
                                     sdkTicketPayment.sn = sdkTicket.sn
@@ -1632,10 +1633,9 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     if (type.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT.name)) {
                         autoRefresh = false
                     }
-                    // This tests the whole discountTypes list rather than the current type, so the
-                    // item amount is added once per entry in the list. For example, two discount
-                    // types with a point-exchange type give 2 × price × qty.
-                    if (sellProduct.discountTypes.contains(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT.name)) {
+                    // This tests the current type, so the item amount is added once for the
+                    // point-exchange type, whatever other discount types the item carries.
+                    if (type == DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT.name) {
                         val amount = sellProduct.sdkProduct.sellPrice.multiply(sellProduct.quantity)
                         Logger2.info("amount = $amount")
                         includeBc = includeBc.add(amount)
@@ -2092,9 +2092,9 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         if (cursor != null) {
             count = cursor!!.count
             cursor!!.moveToFirst()
-            // The list is rebuilt only when rows exist. On an empty result the adapter keeps its
-            // previous data while the caller gets 0.
-            if (count > 0) setupOrderList()
+            // The list is rebuilt only when rows exist. On an empty result the adapter is given
+            // the new empty cursor while the caller gets 0.
+            if (count > 0) setupOrderList() else adapter?.swapCursor(cursor)
         }
         hideLoading()
         return count
@@ -3386,10 +3386,10 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             if (dataTag.startsWith(tag) || dataTag.contains("web_order_refund")) {
                 showToastRes(R.string.del_success)
                 preReverseTicket3(finishOnSuccess)
-                // The takeout row is updated only when the tag equals the plain refund tag
+                // The takeout row is updated only when the tag equals this screen's refund tag
                 // exactly, not when it merely contains it, and the held order is then cleared so
                 // it is not updated twice.
-                if (productOrder != null && dataTag == "web_order_refund") {
+                if (productOrder != null && dataTag == tag + "web_order_refund") {
                     TakeoutOrderDao.getInstance().updateStateById(productOrder!!.id, 3)
                     productOrder = null
                 }
@@ -3958,9 +3958,10 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     )
                 )
                 else ticketStatusMap!!.get(ticketUid))!!
-                // Status 15 shows flagTv3 and leaves notUploadedTv as it was; 0, 2 and 4 hide
+                // Status 15 shows flagTv3 and hides notUploadedTv; 0, 2 and 4 hide
                 // both; any other value shows notUploadedTv.
                 if (sentState == 15) {
+                    notUploadedTv!!.visibility = View.GONE
                     flagTv3!!.visibility = View.VISIBLE
                 } else if (sentState == 0 || sentState == 2 || sentState == 4) {
                     notUploadedTv!!.visibility = View.GONE
