@@ -793,6 +793,7 @@ public class RefundProductActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideLoading();
+                showToast(R.string.net_error_warning);
             }
         });
     }
@@ -1003,12 +1004,12 @@ public class RefundProductActivity extends BaseActivity {
                 SdkCategory category = item.getSdkProduct().getSdkCategory();
                 if (category != null)
                     detail.setCategory(category.getName());
-                detail.setNum(AmountUtils.format(item.getQuantity()));
+                detail.setNum(AmountUtils.format(refundQtys.get(i)));
                 SdkProductUnit unit = item.getSdkProduct().getBaseUnit();
                 if (unit != null)
                     detail.setUnit(unit.getSyncProductUnit().getName());
                 detail.setPrice(AmountUtils.format(item.getTotalAmount().divide(item.getQuantity(), 9, BigDecimal.ROUND_HALF_EVEN)));
-                detail.setTotal(AmountUtils.format(item.getTotalAmount()));
+                detail.setTotal(AmountUtils.format(refundAmounts.get(i)));
                 details.add(detail);
             }
         }
@@ -1399,7 +1400,7 @@ public class RefundProductActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 16841) {
+        if (requestCode == 16841 && intent != null) {
             PaymentResult paymentResult = (PaymentResult) intent.getSerializableExtra("payResultData");
             if (resultCode == -1) {
                 thirdPartyPayments = paymentResult.getThirdPartyPayments();
