@@ -217,7 +217,7 @@ class DiscardDetailFragment : BaseFragment() {
         // The raw item quantities are summed here, with no fallback to one as in the receipt.
         var totalQty = BigDecimal.valueOf(0)
         for (item in history.items) {
-            totalQty = totalQty.add(item.quantity)
+            totalQty = totalQty.add(item.quantity ?: BigDecimal.ZERO)
         }
         val totalAmount = DiscardPriceDisplayCalculator.resolveDisplayTotalAmount(
             history.items,
@@ -294,6 +294,7 @@ class DiscardDetailFragment : BaseFragment() {
                 showToast("撤销成功")
                 // 刷新本页状态
                 discardHistory = discardHistory?.copy(status = 2)
+                discardHistory?.let { bindHistory(it) }
 
                 // 通知列表刷新状态（若当前已打开Activity）
                 (activity as? DiscardHistoryActivity)
