@@ -640,7 +640,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
         AppLogger.getInstance().log(tagPrefix, "开始保存单据， 商品数量：", products.size());
 
         // 储值卡支付时记录顾客余额
-        if (customer != null && ticketPayment.equals("储值卡")) {
+        if (customer != null && "储值卡".equals(ticketPayment.getPayMethod())) {
             orderPayment.setCustomerPoints(customer, customer.getMoney(), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
 
