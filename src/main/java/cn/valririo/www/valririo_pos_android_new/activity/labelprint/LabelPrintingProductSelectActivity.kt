@@ -203,6 +203,7 @@ class LabelPrintingProductSelectActivity : BaseMainActivity(), View.OnClickListe
     override fun onDestroy() {
         // The shared list must not outlive this screen.
         RamStatic.data.funProducts.clear()
+        RamStatic.data.mode = savedMode
 
         super.onDestroy()
     }
