@@ -291,9 +291,9 @@ public class AccountLoginActivity extends BaseActivity {
                     withSuccessButtonWebView = false;
                 }
                 if (StringUtil2.isNotEmpty(registerUrl)) {
-                    // Appends with "?", so a URL that already has a query string gets a second
+                    // Appends with "&" when the URL already has a query string, otherwise with
                     // "?".
-                    registerUrl += "?type=app&userAgent=android&edition=" + ClickGuard.getVersionName();
+                    registerUrl += (registerUrl.contains("?") ? "&" : "?") + "type=app&userAgent=android&edition=" + ClickGuard.getVersionName();
                     CommWebFragment commWebFragment = CommWebFragment.newInstance(registerUrl, getString(R.string.account_login_regist), withSuccessButtonWebView);
                     showFragment(commWebFragment);
                 } else {
