@@ -141,14 +141,17 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initOnFirstFocus(): Boolean {
-        // keyboardHelper is lateinit and assigned only here. onDestroy reads it, so this must run
-        // before the activity is destroyed.
+        // keyboardHelper is lateinit and assigned only here. onDestroy reads it only once it has
+        // been assigned.
         registerKeyboardListener()
         return super.initOnFirstFocus()
     }
 
     override fun onDestroy() {
-        keyboardHelper.destroy()
+        countDownTimer?.cancel()
+        if (::keyboardHelper.isInitialized) {
+            keyboardHelper.destroy()
+        }
         super.onDestroy()
     }
 
