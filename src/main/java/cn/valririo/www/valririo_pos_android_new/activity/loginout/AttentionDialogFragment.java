@@ -22,8 +22,10 @@ public class AttentionDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Assumes listener is set; the confirm path checks for null but this one does not.
-        listener.onCancelled();
+        // Notifies the listener only when one is set, as the confirm path does.
+        if (listener != null) {
+            listener.onCancelled();
+        }
         super.onCancel(dialog);
     }
 
