@@ -669,6 +669,7 @@ abstract class BaseLoginActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (resumeCheck) {
+            resumeCheck = false
             val freeMb = FileUtils2.getFreeSpaceMb()
             if (freeMb > 250L) initAppData() else showLowStorageWarning(freeMb)
         }
