@@ -276,6 +276,10 @@ public class CashierLoginActivity extends BaseLoginActivity {
                 break;
             case R.id.login_btn:
                 if (!NetworkUtil.isNetworkAvailable()) {
+                    if (loginType == 1) {
+                        showToast(R.string.net_error_warning);
+                        return;
+                    }
                     onLoginReady();
                     return;
                 } else {
@@ -708,6 +712,9 @@ public class CashierLoginActivity extends BaseLoginActivity {
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         keyboardStateHelper.destroy();
         super.onDestroy();
     }
