@@ -443,6 +443,7 @@ public class DailyStatementActivity extends BaseActivity {
             void bindRow(int position) {
                 // The extra views are hidden first because a holder can be rebound to another
                 // position. Only rows 5, 7, 8 and the second info line turn them back on.
+                extLl.removeAllViews();
                 extLl.setVisibility(View.GONE);
                 extDv.setVisibility(View.GONE);
                 infoTvTwo.setVisibility(View.GONE);
@@ -493,10 +494,14 @@ public class DailyStatementActivity extends BaseActivity {
                                     }
                                 }
                             }
-                            // This drops the trailing comma. The result reads, for example,
+                            // This drops the trailing comma, or the opening bracket when no pay
+                            // method matched. The result reads, for example,
                             // "<recharge>100.00(Cash:60.00,Card:40.00)<gift>5.00".
+                            char lastChar = stringBuilder.charAt(stringBuilder.length() - 1);
                             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
-                            stringBuilder.append(')');
+                            if (lastChar == ',') {
+                                stringBuilder.append(')');
+                            }
                         }
                         stringBuilder.append(getString(R.string.gift_money_str));
                         stringBuilder.append(AmountUtils.format(summaryDetail.getTotalGiftMoney()));
