@@ -636,9 +636,8 @@ public class HandoverActivity extends BaseActivity {
         if (AppSettings.isFoodEdition()) {
             checkbox.setChecked(settings.AppSettings.isHandoverPrintTicket());
             // Only the food edition saves the print choice; other editions always tick the print
-            // box. The listener is set on the circle checkbox while the state is read into the
-            // other checkbox.
-            valririo_check_box.setOnCheckedChangeListener(HandoverActivity::saveCheckedState);
+            // box. The listener is set on the same checkbox that is read at logout.
+            checkbox.setOnCheckedChangeListener(HandoverActivity::saveCheckedState);
         } else {
             checkbox.setChecked(true);
         }
@@ -777,9 +776,8 @@ public class HandoverActivity extends BaseActivity {
         business_actual_total_tv.setText(AmountUtils.formatDefault(businessActualTotalData));
         business_actual_ls.setAdapter(new CashierDataAdapter(businessActualTotalData, businessActualTotalDataList));
 
-        // Capacity is only a size hint; this constructor throws if the payment list has fewer than
-        // 4 entries.
-        List<CashierListData> ticketAmountList = new ArrayList<>(RamStatic.cashierData.getCashierTicketPayments().size() - 4);
+        // Capacity is only a size hint.
+        List<CashierListData> ticketAmountList = new ArrayList<>(RamStatic.cashierData.getCashierTicketPayments().size());
         boolean isLandiErp = "landiERP".equals(AppSettings.appType);
         // On landiERP, duplicate payments (by equals) are dropped, and the deduplicated list
         // replaces the shared cashier data so later reads see it too.
@@ -794,6 +792,7 @@ public class HandoverActivity extends BaseActivity {
         }
 
         List<Integer> payMethodCodes = PromotionCouponTable.getInstance().getCustomPaymethodIds();
+        boolean scanAdded = false;
         for (CashierTicketPayment cashierTicketPayment : RamStatic.cashierData.getCashierTicketPayments()) {
 
             int ep = cashierTicketPayment.getSdkCustomerPayMethod().getEnable();
@@ -808,6 +807,10 @@ public class HandoverActivity extends BaseActivity {
 
                 // Scan payments of these channels are summed into one entry
                 if (code == -10003 || code == -30002 || code == -30003) {
+                    if (scanAdded) {
+                        continue;
+                    }
+                    scanAdded = true;
                     int count = 0;
                     BigDecimal amount = BigDecimal.ZERO;
                     for (CashierTicketPayment ctpSub : RamStatic.cashierData.getCashierTicketPayments()) {
@@ -819,9 +822,11 @@ public class HandoverActivity extends BaseActivity {
                             }
                         }
                     }
-                    cashierTicketPayment.setAmount(amount);
-                    cashierTicketPayment.setCount(count);
+                    data1.setAmount(amount);
+                    data1.setCount(count);
                     Logger2.debug("jdx", "count ============ " + count);
+                    ticketAmountList.add(data1);
+                    continue;
                 }
 
                 data1.setAmount(cashierTicketPayment.getAmount());
