@@ -218,13 +218,16 @@ public class Regist2Fragment extends BaseFragment {
     /**
      * Choosing a province refills the shared city list and swaps the second list over to the city
      * adapter. It then simulates a click at the old cityIndex, which cascades down to the county
-     * list. The city index is not reset, so the new province must have at least that many cities.
+     * list. The city index falls back to 0 when the new province has fewer cities than that.
      */
     private void onProvinceItemClick(ListView lv, AdapterView<?> parent, View view, int position, long id) {
         provinceIndex = position;
         provinceAdapter.notifyDataSetChanged();
         cities.clear();
         cities.addAll(provinces.get(position).getCities());
+        if (cityIndex >= cities.size()) {
+            cityIndex = 0;
+        }
         lv.setAdapter(cityAdapter);
         lv.performItemClick(null, cityIndex, 0);
     }
