@@ -25,6 +25,7 @@ import com.tencent.smtt.sdk.WebViewClient
 import java.net.URLDecoder
 import kotlinx.android.synthetic.main.activity_walmart_login.*
 import log.Logger2
+import org.json.JSONException
 import org.json.JSONObject
 import app.db.CashierDao
 
@@ -93,7 +94,7 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
                     // keeps each URL from being dispatched twice on newer systems.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         if (s != null) {
-                            val str3 = URLDecoder.decode(s, "UTF-8");
+                            val str3 = try { URLDecoder.decode(s, "UTF-8") } catch (e: IllegalArgumentException) { s }
                             dispatchUrl(str3)
                         }
                     }
@@ -106,7 +107,7 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
                     // first because the result JSON arrives percent-encoded.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         webResourceRequest?.let {
-                            val str3 = URLDecoder.decode(it.url.toString(), "UTF-8");
+                            val str3 = try { URLDecoder.decode(it.url.toString(), "UTF-8") } catch (e: IllegalArgumentException) { it.url.toString() }
                             dispatchUrl(str3)
                         }
                     }
@@ -126,9 +127,9 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
             // marker and must hold the JSON object; trailing text after it makes JSONObject throw.
             val str2 = str.substring(20 + str.indexOf("success=true&result="))
             Logger2.logValues("Acme shouldOverrideUrlLoading>>>> resultJson>>>", str2);
-            // getString throws if the JSON has no "token" key, so the empty check below covers
-            // only an empty value.
-            val token = JSONObject(str2).getString("token")
+            // Malformed JSON or a missing "token" key yields an empty token, so the empty check
+            // below covers both.
+            val token = try { JSONObject(str2).getString("token") } catch (e: JSONException) { "" }
             Logger2.logValues("Acme shouldOverrideUrlLoading>>>> token>>>", token);
             if (!token.isNullOrEmpty()) {
                 // The WebView is hidden before the cashier request so the page cannot be used
@@ -181,9 +182,8 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
         if (requestTags.contains(tag)) {
             if (tag == tagPrefix + cashierInfoTag) {
                 if (httpRespond.isSuccess) {
-                    // The cast assumes a successful response for this tag always carries an
-                    // SdkCashier; any other type throws here.
-                    cashier = httpRespond.result as SdkCashier
+                    // A missing result or any type other than SdkCashier leaves the cashier null.
+                    cashier = httpRespond.result as? SdkCashier
                     cashier?.let {
                         // The cashier is stored before its auth flags change, so the stored copy
                         // is saved as received.
