@@ -351,6 +351,9 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (logoIv != null) {
+            logoIv.removeCallbacks(go2NextRunnable);
+        }
         unregisterUsbReceiver();
         super.onDestroy();
     }
