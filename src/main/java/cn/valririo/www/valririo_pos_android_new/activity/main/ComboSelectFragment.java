@@ -509,8 +509,8 @@ public class ComboSelectFragment extends BaseFragment {
                 }
 
                 // Lowering the quantity of an already-added group while the selling state is 1
-                // needs cashier authorisation for this permission id. Cancelling the dialog leaves
-                // the staged products pending and does not finish.
+                // needs cashier authorisation for this permission id. Cancelling the dialog clears
+                // the staged products and does not finish.
                 if (groupIndex > -1 && RamStatic.sellingManager.mode == 1 && !RamStatic.hasCashierAuth(1533391464052506157L) && ff.subtract(baseQty).signum() < 0) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                     authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -521,6 +521,7 @@ public class ComboSelectFragment extends BaseFragment {
 
                         @Override
                         public void onCancel() {
+                            RamStatic.sellingManager.sellingData.pendingComboProducts.clear();
                         }
                     });
 
@@ -1250,7 +1251,7 @@ public class ComboSelectFragment extends BaseFragment {
             }
 
             Product product = products.get(position);
-            BigDecimal allCnt = BigDecimal.ZERO;
+            BigDecimal allCnt = BigDecimal.ONE;
             if (product != null) {
                 showProductAttrs(product, viewHolder.attrsTv);
 
