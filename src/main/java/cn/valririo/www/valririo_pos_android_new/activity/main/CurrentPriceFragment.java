@@ -184,6 +184,7 @@ public class CurrentPriceFragment extends BaseFragment {
         getActivity().onBackPressed();
 
         Logger2.debug("XXXXXXXX currentPrice = " + currentPrice);
+        BigDecimal oldPrice = product.getSellPrice();
 
         // The product goes to ProductApi only in mode 0, when IndustryChecks.isXModeSix() holds
         // and the price actually changed. In every other case only the local sell price is set.
@@ -199,9 +200,8 @@ public class CurrentPriceFragment extends BaseFragment {
         SdkCurrentPrice c = new SdkCurrentPrice();
         c.setProductUid(product.getUid());
         c.setProductBarcode(product.getBarcode());
-        // By this point the sell price has already been replaced, so oldPrice is recorded equal to
-        // currentPrice.
-        c.setOldPrice(product.getSellPrice());
+        // oldPrice is the sell price captured before it was replaced.
+        c.setOldPrice(oldPrice);
         c.setCurrentPrice(currentPrice);
         RamStatic.session.currentPrices.add(c);
 
