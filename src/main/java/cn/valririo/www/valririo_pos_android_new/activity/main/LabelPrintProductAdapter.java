@@ -85,12 +85,13 @@ public class LabelPrintProductAdapter extends BaseAdapter {
             view.setTag(vh);
         }
         final Product product = products.get(i);
-        // Name, number and tag are rebound only when the row shows a different product. The print
-        // state below is refreshed on every call because it comes from RamStatic.printEvents, not
-        // from the product.
+        // Name and tag are rebound only when the row shows a different product. The number follows
+        // the position, so it is set on every call. The print state below is refreshed on every
+        // call because it comes from RamStatic.printEvents, not from the product.
         if (vh.product == null || vh.product != product) {
             vh.bind(product, i);
         }
+        vh.noTv.setText(String.valueOf(i + 1));
         vh.updateAmountState();
 
         return view;
