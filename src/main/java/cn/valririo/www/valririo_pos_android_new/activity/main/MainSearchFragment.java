@@ -1729,6 +1729,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                             List<SdkGuider> sdkGuiders = product.getSdkGuiders();
                             if (sdkGuiders == null) {
                                 sdkGuiders = new ArrayList<>();
+                                product.setSdkGuiders(sdkGuiders);
                             }
                             sdkGuiders.add(RamStatic.sdkClientContext.sellingData.guider);
                         }
@@ -1860,7 +1861,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             refreshCartTotals();
         } else if (mode == 7) {
             catalogAdapter.notifyDataSetChanged();
-            amountTv.setText(getString(R.string.subtotal_info, RamStatic.appState.hangReceiptList.size(), "" + RamStatic.appState.sumFunQty()));
+            amountTv.setText(getString(R.string.subtotal_info, RamStatic.appState.funProducts.size(), "" + RamStatic.appState.sumFunQty()));
         } else if (mode == 5 || mode == 4 || mode == 9) {
             if (mode == 9) {
                 cartAdapterHolder.notifyDataSetChanged();
@@ -1868,7 +1869,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 catalogAdapter.notifyDataSetChanged();
             }
 
-            amountTv.setText(getString(R.string.subtotal_info, RamStatic.appState.hangReceiptList.size(), "" + RamStatic.appState.sumFunQty()));
+            amountTv.setText(getString(R.string.subtotal_info, RamStatic.appState.funProducts.size(), "" + RamStatic.appState.sumFunQty()));
             updateTotals();
         } else if (mode == 8) {
             // In mode 8 the clear button stays hidden even when hung orders exist.
@@ -2709,11 +2710,12 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 });
             } else if (resultCode == 9871) {
 
-                switchMode(5);
-                // The products are copied into funProducts before the selling state is cleared.
-                // Reversing these two lines would lose them.
-                RamStatic.sdkClientContext.funProducts.addAll(RamStatic.sdkClientContext.sellingData.products);
+                // The products are taken out of the sale cart before the switch, which needs an
+                // empty cart, and are added to funProducts after it.
+                List<Product> movedProducts = new ArrayList<>(RamStatic.sdkClientContext.sellingData.products);
                 RamStatic.sdkClientContext.sellingData.products.clear();
+                switchMode(5);
+                RamStatic.sdkClientContext.funProducts.addAll(movedProducts);
                 refreshSaleList(5);
                 amountTv.setText(getString(R.string.subtotal_info, RamStatic.sdkClientContext.funProducts.size(), "" + RamStatic.sdkClientContext.sumFunQty()));
                 // The clear button is only made visible here, never hidden, when the moved list is
@@ -3580,6 +3582,9 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         // goes away.
         AppSettings.customerActive = false;
         releaseRfidReader();
+        if (pendingSearch != null) {
+            pendingSearch.setStopped(true);
+        }
         super.onDestroyView();
     }
 
@@ -4008,6 +4013,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             if (tag.equals(tagPrefix + "update-stock")) {
                 switchMode(1);
                 resetSale(tag);
+                keywordEt.setEnabled(true);
             }
             if (tag.equals(tagPrefix + "searchCustomers")
                     || tag.equals(tagPrefix + "customerAttachedInfo")
@@ -4018,6 +4024,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             if (tag.endsWith("queryProductsByUids")) {
                 ProductStockFetcher.reset();
                 hideLoading();
+                keywordEt.setEnabled(true);
             }
         }
     }
@@ -4245,13 +4252,13 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                         }
                     }
                 }
-                // A positive uid locks ClickGuard and searches off the main thread. A zero uid
+                // A positive uid locks ClickGuard and posts the search to the main thread. A zero uid
                 // unlocks it, pauses reading and warns. A negative uid is queued in mode 2 and
                 // ignored in the other modes.
                 if (productUid > 0) {
                     ClickGuard.resetTimer();
                     ClickGuard.lock();
-                    AsyncTaskHelper.execute(() -> searchByRfidBinding(binding));
+                    keywordEt.post(() -> searchByRfidBinding(binding));
                 } else if (productUid == 0) {
                     ClickGuard.unlock();
                     pauseRfidRead(false);
@@ -4262,7 +4269,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             } else if (!TextUtils.isEmpty(result)) {
                 ClickGuard.resetTimer();
                 ClickGuard.lock();
-                AsyncTaskHelper.execute(() -> searchByCode(result));
+                keywordEt.post(() -> searchByCode(result));
             }
         }
     }
