@@ -468,6 +468,8 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
     fragment.labelPrintTv = null;
     fragment.print_label_iv = null;
     fragment.customerSideVp = null;
+    fragment.discard_history_tv = null;
+    fragment.promotionRecommendTv = null;
     fragment.clearHangLl = null;
     fragment.hangDv = null;
     fragment.hangBtn = null;
