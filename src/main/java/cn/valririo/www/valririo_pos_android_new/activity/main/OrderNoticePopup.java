@@ -37,6 +37,7 @@ public class OrderNoticePopup implements View.OnClickListener {
     private View contentView;
     private TextView contentText;
     private boolean showing = false;
+    private boolean expiredLayout = false;
 
     private int remindType = 1;
     private SdkProduct product;
@@ -80,10 +81,10 @@ public class OrderNoticePopup implements View.OnClickListener {
             return;
         }
 
-        // The layout is inflated once, by whichever type comes first. If the first call is type 5,
-        // every later popup uses the expired-product layout, and if it is not, the "no longer
-        // remind" button never exists.
-        if (contentView == null) {
+        // The layout is inflated again whenever the popup switches between the expired-product
+        // layout (type 5) and the default layout.
+        if (contentView == null || expiredLayout != (type == 5)) {
+            expiredLayout = type == 5;
             if (type == 5) {
                 contentView = LayoutInflater.from(container.getContext()).inflate(R.layout.pop_expired_remind, null);
                 TextView noRemindTv = (TextView) contentView.findViewById(R.id.no_longer_remind_tv);
