@@ -269,7 +269,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // When min and max differ the field reads symbol+min~symbol+max. "/unit" is added
                 // only when the base unit name is non-empty.
                 if (miniPrice != null && maxPrice != null) {
-                    if (miniPrice.equals(maxPrice)) {
+                    if (miniPrice.compareTo(maxPrice) == 0) {
                         String price = AmountUtils.formatPrice(miniPrice);
                         h.priceView.setText(DeviceUtil.currencySymbol + price + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
                     } else {
