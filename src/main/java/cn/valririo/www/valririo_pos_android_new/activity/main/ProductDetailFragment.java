@@ -976,10 +976,6 @@ public class ProductDetailFragment extends BaseFragment {
                         ManagerApp.getInstance().showResToast(R.string.no_batch_to_sale_current);
                         return;
                     }
-                } else if (diff.signum() < 0) {
-                    Product productCopy = product.deepCopy();
-                    productCopy.setQty(inputQty);
-                    SellingManager.trimBatches(productCopy);
                 }
             }
         }
@@ -1101,6 +1097,10 @@ public class ProductDetailFragment extends BaseFragment {
 
             BigDecimal oldQty = product.getQty();
             product.setQty(inputQty);
+            // Batches beyond the new quantity are trimmed only now that the quantity is applied.
+            if (position > -1 && ListUtil.isNotEmpty(product.getProductBatches())) {
+                SellingManager.trimBatches(product);
+            }
             if (position > -1) {
                 if (oldQty.compareTo(inputQty) != 0) {
                     // Only an edit that changes an existing line's quantity is logged.
@@ -1171,8 +1171,8 @@ public class ProductDetailFragment extends BaseFragment {
                     RamStatic.sdkClientContext.replaceProduct(product, position);
 
                     // The reduced-quantity toast fires only when the new quantity is below
-                    // originalProduct's quantity.
-                    BigDecimal diffQty = originalProduct.getQty().subtract(inputQty);
+                    // the line's previous quantity.
+                    BigDecimal diffQty = oldQty.subtract(inputQty);
                     if (diffQty.signum() > 0) {
                         OperateLogger.logRemoveCashierProduct(product.getSdkProduct().getName(), diffQty, false, originalProduct);
                     }
@@ -1226,7 +1226,7 @@ public class ProductDetailFragment extends BaseFragment {
                     reminder.setCycleDays(BigDecimal.valueOf(cycleDays + offset));
                     reminder.setNextconsumptiontime(calculatedTime);
                     reminder.setRemindType(0);
-                    if (this.reminder != null) {
+                    if (this.reminder != null && this.reminder.getId() != null) {
                         reminder.setProductReminderId(this.reminder.getId().longValue());
                     }
 
