@@ -246,9 +246,15 @@ public class ProductSearchController {
                 cursor = new MergeCursor(new Cursor[]{comboCur, cur});
                 resultCallback.onResult(baseKeywords, cursor);
             } else {
+                if (cur != null) {
+                    cur.close();
+                }
                 resultCallback.onResult(baseKeywords, comboCur);
             }
         } else {
+            if (comboCur != null) {
+                comboCur.close();
+            }
             resultCallback.onResult(baseKeywords, cur);
 
             // cur is dereferenced here with no null check, unlike the combo branch. For example, 1
