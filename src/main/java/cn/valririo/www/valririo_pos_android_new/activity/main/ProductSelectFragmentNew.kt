@@ -100,8 +100,8 @@ class ProductSelectFragmentNew : BaseFragment(), View.OnClickListener {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
             override fun afterTextChanged(editable: Editable) {
-                // Barcode and pinyin are lowercased before comparing, but the name is compared as
-                // typed, so name matches depend on case.
+                // Barcode, name and pinyin are lowercased before comparing, so matches do not
+                // depend on case.
                 val input = editable.toString().lowercase(Locale.getDefault())
                 // The filter rebuilds searchSdkProducts in place from sdkProducts on every
                 // keystroke. Clearing it first stops earlier results from piling up.
@@ -113,7 +113,7 @@ class ProductSelectFragmentNew : BaseFragment(), View.OnClickListener {
                     for (sdkProduct in sdkProducts!!) {
                         //按条码、名字、拼音筛选
                         if (sdkProduct.barcode.lowercase(Locale.getDefault()).contains(input) ||
-                            sdkProduct.name.contains(input) ||
+                            sdkProduct.name.lowercase(Locale.getDefault()).contains(input) ||
                             StringUtil2.isNotEmpty(sdkProduct.pinyin) && sdkProduct.pinyin.lowercase(
                                 Locale.getDefault()
                             ).contains(input)
