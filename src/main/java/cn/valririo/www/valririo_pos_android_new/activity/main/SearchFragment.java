@@ -255,12 +255,13 @@ public class SearchFragment extends BaseFragment {
         searchInputHelper = new ProductSearchController((BaseActivity) getActivity(), keywordEt, new ProductSearchController.ResultCallback() {
             @Override
             public void onResult(String barcode, Cursor cursor) {
-                // The previous cursor is closed before anything else, even when the fragment is
-                // not resumed and the new cursor is not kept.
-                DatabaseHelper.closeCursor(searchCursor);
+                // When the fragment is not resumed the new cursor is closed and not kept;
+                // otherwise the previous cursor is closed before the new one is kept.
                 if (!resumed) {
+                    DatabaseHelper.closeCursor(cursor);
                     return;
                 }
+                DatabaseHelper.closeCursor(searchCursor);
 
                 searchCursor = cursor;
 
@@ -501,6 +502,9 @@ public class SearchFragment extends BaseFragment {
                 if (uid != null) {
                     Logger2.debug("ProductSearchAdapter detail uid = " + uid);
                     SdkProduct sdkProduct = productDataManager.getEnabledByUid(uid);
+                    if (sdkProduct == null) {
+                        return;
+                    }
                     // A detail click adds one unit at position -1, unlike a row click, which uses
                     // the product's minimum sell quantity.
                     Product product = new Product(sdkProduct, BigDecimal.ONE);
