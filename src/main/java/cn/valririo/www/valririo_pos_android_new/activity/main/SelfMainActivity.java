@@ -805,7 +805,23 @@ public class SelfMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (serialReader != null) {
+            serialReader.interrupt();
+        }
+        timeoutHandler.removeCallbacksAndMessages(null);
+        try {
+            if (serialInput != null) {
+                serialInput.close();
+            }
+            if (serialOutput != null) {
+                serialOutput.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (serialPortHelper != null) {
+            serialPortHelper.close();
+        }
     }
 
     /**
@@ -1900,9 +1916,8 @@ public class SelfMainActivity extends BaseActivity {
         // 仅员工卡模式下打印
         payOrder.setFlagNotPrint(!employeeCardMode);
 
-        // p is a payment object, so comparing it to a string is never true and customer points are
-        // not set here.
-        if (selectedCustomer != null && p.equals("储值卡")) {
+        // Customer points are set only when the payment method is the stored-value card.
+        if (selectedCustomer != null && "储值卡".equals(p.getPayMethod())) {
             payOrder.setCustomerPoints(selectedCustomer, selectedCustomer.getMoney(),
                     BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
