@@ -203,6 +203,12 @@ public class SelfPayFailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        this.finishHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean initOnFirstFocus() {
         SpeechPlayer.playSoundEffect(this, R.raw.pay_error);
         return super.initOnFirstFocus();
