@@ -202,7 +202,7 @@ public class SelfPaySuccessActivity extends BaseActivity {
         apiRequestParams.put("account", RamStatic.valririoAccount.getAccount());
         apiRequestParams.put("company", RamStatic.sdkUser.getCompany());
         apiRequestParams.put("payTime", Long.valueOf(System.currentTimeMillis()));
-        apiRequestParams.put("amount", Long.valueOf(System.currentTimeMillis()));
+        apiRequestParams.put("amount", RamStatic.sdkClientContext.sellingData.paidAmount.toPlainString());
         ApiClient.getRequestQueue(this).add(new ApiRequestByteArray(1, "http://api.example/pub/pos/paySuccess", apiRequestParams, new Response.Listener<byte[]>() {
             @Override // com.android.volley.Response.Listener
             public void onResponse(byte[] bArr) {
@@ -282,6 +282,12 @@ public class SelfPaySuccessActivity extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.finishHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
