@@ -23,9 +23,9 @@ class SubsidyUpdater implements Runnable {
             // entry.
             BigDecimal usedAmount = owner.activity.subsidyStatistics.subsidyAmountStatitis.get(0).remainsSubsidyAmount;
             // With online 30 and remaining 50, the subsidy is 30 and the sale is paid at once.
-            // With online 80, the subsidy is 50 and 30 goes on. With equal amounts, online becomes
-            // 0 and payment goes on.
-            if (owner.activity.onlinePayAmount.compareTo(usedAmount) < 0) {
+            // With online 80, the subsidy is 50 and 30 goes on. With equal amounts, the sale is
+            // paid at once.
+            if (owner.activity.onlinePayAmount.compareTo(usedAmount) <= 0) {
                 owner.activity.subsidyAmount = owner.activity.onlinePayAmount;
                 owner.activity.onlinePayAmount = BigDecimal.ZERO;
                 owner.activity.balancePayAmount = null;
