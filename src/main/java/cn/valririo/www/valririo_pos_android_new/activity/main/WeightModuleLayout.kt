@@ -197,7 +197,7 @@ class WeightModuleLayout @JvmOverloads constructor(
                 // A reading counts as stable only when it equals the previous reading and status
                 // bit 1 is clear. A new value first updates lastWeight and shows as unstable, so
                 // stability needs two equal readings in a row.
-                if (weight.compareTo(lastWeight) == 0 && status and 1 != 1) {
+                if (lastWeight != null && weight.compareTo(lastWeight) == 0 && status and 1 != 1) {
                     setScaleQty(lastWeight)
                     var w = lastWeight
                     // With continuous weighing, the display shows only the part not yet sold. For
