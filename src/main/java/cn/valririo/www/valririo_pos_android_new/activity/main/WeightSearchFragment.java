@@ -670,6 +670,7 @@ public class WeightSearchFragment extends BaseFragment {
         }
 
         DatabaseHelper.closeCursor(keywordCursor);
+        keywordCursor = cursor;
         if (sdkComboEnabled) {
             comboGroupMap.clear();
         }
@@ -884,7 +885,7 @@ public class WeightSearchFragment extends BaseFragment {
 
                         @Override
                         public void onEmpty() {
-                            if (keywordEt != null && StringUtil2.isEmpty(keywordEt.getText().toString())) {
+                            if (keywordEt != null && uiHandler != null && StringUtil2.isEmpty(keywordEt.getText().toString())) {
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1028,7 +1029,9 @@ public class WeightSearchFragment extends BaseFragment {
                 productAdapter.notifyDataSetChanged();
             }
         }
-        updateSearchTypeVisibility();
+        if (!initFailed) {
+            updateSearchTypeVisibility();
+        }
     }
 
     private void onWeightProductChecked(CompoundButton button, boolean isChecked) {
@@ -1251,9 +1254,13 @@ public class WeightSearchFragment extends BaseFragment {
      */
     @Override
     public void onDestroyView() {
-        uiHandler.removeCallbacks(searchRunnable);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacks(searchRunnable);
+        }
         uiHandler = null;
-        softKeyboardHelper.destroy();
+        if (softKeyboardHelper != null) {
+            softKeyboardHelper.destroy();
+        }
         clearProductList();
         super.onDestroyView();
     }
