@@ -106,6 +106,7 @@ class ComboProductTagAdapter(private val activity: Activity, private val attribu
         if (currentTag != null && tag.limitForSell > 1) {
             showQtyControls(tagView)
             tagView.findViewById<AppCompatTextView>(R.id.qty_tv).text = currentTag.selectedQty.toString()
+            tagView.findViewById<ImageView>(R.id.add_iv).isEnabled = currentTag.selectedQty < currentTag.limitForSell
             tagView.findViewById<ImageView>(R.id.sub_iv).setOnClickListener { onSubClick(currentTag, this@ComboProductTagAdapter, attributePackage, tagView, it) }
             tagView.findViewById<ImageView>(R.id.add_iv).setOnClickListener { onAddClick(this@ComboProductTagAdapter, attributePackage, currentTag, tagView, it) }
         } else {
