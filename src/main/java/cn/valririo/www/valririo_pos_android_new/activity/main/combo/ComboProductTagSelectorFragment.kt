@@ -48,6 +48,7 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
     private lateinit var attributePackages: List<SyncProductAttributePackage>
     private lateinit var allTags: List<SdkProductAttribute>
     private lateinit var selectTags:MutableList<SdkProductAttribute>
+    private val loadedPositions = HashSet<Int>()
     private var packageAdapter: ComboProductTagPackageAdapter? = null
     private lateinit var sdkProduct: SdkProduct
     private lateinit var baseActivityDialogShowExt: PopupNavigator
@@ -100,7 +101,7 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
         if (selectedPosition == -1) {
             products!!.add(product)
             selectedPosition = products!!.size-1 //商品选中位置
-            productTagsMap[selectedPosition] = product.tags
+            productTagsMap[selectedPosition] = (product.tags ?: emptyList<SdkProductAttribute>()).mapTo(ArrayList<SdkProductAttribute>(8)) { it.deepCopy() }
             productRemarkMap[selectedPosition] = product.remarks?:""
         }
 
@@ -118,7 +119,9 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
         Logger2.log("ProductDetailFragmentNew onDestroyView")
         // selectTags is the same list object stored in productTagsMap for the current position, so
         // clearing it also empties that entry.
-        selectTags.clear()
+        if (this::selectTags.isInitialized) {
+            selectTags.clear()
+        }
         super.onDestroyView()
     }
 
@@ -306,9 +309,10 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
         return newAttribute;
     }
     private fun loadSelectTags(position: Int) {
-        // An empty saved list is treated the same as a missing one. The tags are then recopied
+        // An empty list on first load is treated the same as a missing one. The tags are then recopied
         // from the product, or filled with suggested attributes when the product has none.
-        if (productTagsMap[position] == null || productTagsMap[position]!!.isEmpty()) {
+        val firstLoad = loadedPositions.add(position)
+        if (productTagsMap[position] == null || (firstLoad && productTagsMap[position]!!.isEmpty())) {
             //还没有保存过的标签从商品复制
             selectTags = ArrayList<SdkProductAttribute>(8)
             // This guards the loop below, because tags may be null on products built elsewhere.
