@@ -270,7 +270,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                                 )
                             }
                         }
-                        updateGroupPrice()
+                        updateTotalPrice()
                     }
                 }
             requireView().findViewById<TextView>(R.id.regular_tv).visibility = View.VISIBLE
@@ -496,7 +496,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                                 && !RamStatic.sellingMrg.hasEnoughStock(sdkProduct, needCheckStockQty))) {
                         // A copy is unpacked so the staged product keeps its per-combo quantity.
                         // The selection ends here either way. When the unpack completes and
-                        // shouldAutoAdd() is true, the plus button is clicked.
+                        // shouldAutoAdd() is true, the add button is clicked again.
                         val copyProduct = product.deepCopy()
                         copyProduct.qty = needCheckStockQty
                         val retryCallback = CaseProductUnpacker(
@@ -504,7 +504,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                             object : CaseProductUnpacker.UnpackCallback() {
                                 override fun onUnpackReady(product: Product) {
                                     if (isActive()) {
-                                        requireView().findViewById<ImageView>(R.id.add_btn).performClick()
+                                        requireView().findViewById<Button>(R.id.add_tv).performClick()
                                     }
                                 }
                             })
@@ -516,12 +516,6 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                         return
                     }
                 }
-                if (groupPosition > -1) {
-                    // The edited group is removed only after every quantity and stock check above
-                    // has passed.
-                    RamStatic.sellingMrg.deleteGroup(groupPosition, false)
-                }
-
                 val sdkPromotionComboGroup = combos[0].sdkPromotionComboGroup
                 val groupUid = sdkPromotionComboGroup.uid
                 // All items share groupBatchSellId. The ticket package gets its own id from a
@@ -596,6 +590,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                             }
 
                             override fun onCancel() {
+                                RamStatic.sellingMrg.sellingData.tempProducts.clear()
                             }
                         })
                         authDialogFragment.showFor(this)
@@ -618,6 +613,12 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
         if (keepProducts) {
             products = ArrayList(RamStatic.sellingMrg.sellingData.tempProducts.size)
             products.addAll(RamStatic.sellingMrg.sellingData.tempProducts)
+        }
+
+        if (groupPosition > -1) {
+            // The edited group is removed only after every quantity, stock and unpack check and
+            // any needed authorisation has passed.
+            RamStatic.sellingMrg.deleteGroup(groupPosition, false)
         }
 
         // Staged items enter the sale here and then are cleared, so they are never added twice.
