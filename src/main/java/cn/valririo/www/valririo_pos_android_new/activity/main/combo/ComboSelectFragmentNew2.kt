@@ -261,7 +261,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
 
                         // When stock falls short, the code tries to unpack a case product for the
                         // missing amount. Either way this click ends here and nothing is staged; a
-                        // successful unpack later fires add_btn through the callback, but only
+                        // successful unpack later fires add_tv through the callback, but only
                         // while the fragment is ready.
                         if (autoAdd.compareTo(BigDecimal.ZERO) > 0 && !RamStatic.sellingMrg.hasEnoughStock(product, autoAdd)) {
                             val checkAutoProduct = checkProduct.deepCopy()
@@ -270,7 +270,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                                 override fun onUnpackReady(result: Product) {
                                     val listener = this@ComboSelectFragmentNew2
                                     if (listener.isActive()) {
-                                        listener.add_btn.performClick()
+                                        listener.add_tv.performClick()
                                     }
                                 }
                             })
