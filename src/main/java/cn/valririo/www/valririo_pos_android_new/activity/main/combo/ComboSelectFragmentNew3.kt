@@ -684,7 +684,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                             activity as BaseActivity?, object : CaseProductUnpacker.UnpackCallback() {
                                 override fun onUnpackReady(product: Product) {
                                     if (isActive()) {
-                                        findViewCached(R.id.add_btn)!!.performClick()
+                                        findViewCached(R.id.add_tv)!!.performClick()
                                     }
                                 }
                             }).tryUnpack(tmpP, productQty)
@@ -709,8 +709,6 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                         groupBatchUId = oldProduct.groupBatchUId
                         oldProduct.packageUid?.let { groupBatchUId2 = it }
                     }
-                    // 删除原分组
-                    RamStatic.sellingMrg.deleteGroup(groupPosition, false)
                 }
 
                 // combos is known to be non-empty (see onCreateView), and the package is built
@@ -795,6 +793,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                         }
 
                         override fun onCancel() {
+                            RamStatic.sellingMrg.sellingData.tempProducts.clear()
                         }
                     })
                     addDialogFragment.show(this@ComboSelectFragmentNew3)
@@ -838,6 +837,10 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         // needs them back.
         val selectedProducts = if (returnProducts || fromCouponProductUse) ArrayList<Product>(RamStatic.sellingMrg.sellingData.tempProducts.size) else null
         selectedProducts?.addAll(RamStatic.sellingMrg.sellingData.tempProducts)
+        if (groupPosition > -1) {
+            // 删除原分组
+            RamStatic.sellingMrg.deleteGroup(groupPosition, false)
+        }
         // For coupon product use the items are not added to the sale. They go back to the caller
         // only through the "product" extra, with no "data" extra.
         if (fromCouponProductUse) {
