@@ -334,6 +334,8 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                 // unselected.
                 getSelectedCouponList().clear()
                 promotionCouponAdapter.notifyDataSetChanged()
+                findViewById<AppCompatTextView>(ViewIds.coupon_selected_subtotal_tv)
+                    .setText(getSubtotalText())
             }
             R.id.next_btn -> {
                 // Nothing happens when no coupon is chosen.
