@@ -229,7 +229,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
         val couponCount = selectedCouponList.size
         for (index in 0 until couponCount) {
             val coupon = selectedCouponList[index]
-            val key = "${coupon.uid}${AmountUtils.formatDefault(coupon.curPrice)}"
+            val key = "${coupon.uid}|${AmountUtils.formatDefault(coupon.curPrice)}"
             var group = groupMap[key]
             if (group == null) {
                 group = ArrayList(1)
