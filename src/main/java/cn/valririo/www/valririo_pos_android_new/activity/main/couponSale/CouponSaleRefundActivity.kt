@@ -110,6 +110,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
             R.id.clean_btn -> {
                 getSelectedCouponList().clear()
                 promotionCouponAdapter.notifyDataSetChanged()
+                findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = buildSubtotalText(R.string.coupon_refund_selected_subtotal)
                 rebuildOrderNos()
             }
             R.id.next_btn -> {
