@@ -177,6 +177,13 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     stockMenus = resources.getStringArray(R.array.system_menu_stock)
                     otherMenus = resources.getStringArray(R.array.system_menu_other)
                 }
+
+                else -> {
+                    checkoutMenus = resources.getStringArray(R.array.system_menu_checkout)
+                    productMenus = resources.getStringArray(R.array.system_menu_product)
+                    stockMenus = resources.getStringArray(R.array.system_menu_stock)
+                    otherMenus = resources.getStringArray(R.array.system_menu_other)
+                }
             }
 
             if (VipService.isType1800Active()) {
