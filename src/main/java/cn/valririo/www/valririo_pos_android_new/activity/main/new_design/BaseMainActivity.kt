@@ -460,6 +460,9 @@ open class BaseMainActivity : BaseActivity() {
         if (!requestTags.contains(currentTag)) {
             return
         }
+        if (!data.isSuccess) {
+            dismissLoading()
+        }
         if (data.isSuccess) {
             if (currentTag == tag + "update-stock") {
                 // Stock rows are saved on a worker thread. onStockUpdated switches back to the
@@ -486,7 +489,7 @@ open class BaseMainActivity : BaseActivity() {
                             return@Thread
                         }
                         StockSync.clearProductCache()
-                        showStoreStock()
+                        runOnUiThread { showStoreStock() }
                     }
                 }.start()
                 return
@@ -1449,6 +1452,8 @@ open class BaseMainActivity : BaseActivity() {
     override fun onDestroy() {
         // The pool is released before super.onDestroy runs.
         releaseSoundPool()
+        cursorHolder?.close()
+        cursorHolder = null
         super.onDestroy()
     }
 
