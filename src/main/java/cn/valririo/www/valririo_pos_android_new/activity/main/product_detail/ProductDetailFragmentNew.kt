@@ -259,7 +259,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     /**
      * -1 lies outside every valid list index, so no position starts out selected.
      */
-    private var selectedPetIndex = 0
+    private var selectedPetIndex = -1
     private var guiderHelper: QtyInputPopup? = null
     private var category: String? = null
     private var isReminderEnabled: Boolean = false
@@ -732,7 +732,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             // A gift quantity reuses the existing gift line's uid and list position, or gets a
             // fresh uid and is appended later. A zero gift quantity removes any earlier gift line
             // instead.
-            if (giftQty != BigDecimal.ZERO) {
+            if (giftQty.compareTo(BigDecimal.ZERO) != 0) {
                 if (giftProduct == null) {
                     giftProductUid = MoneyUtils.generateUid()
                 } else {
@@ -1287,7 +1287,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         isCombo = true
         val a = DecimalUtil.parseDecimal(binding.U0.text.toString())
 
-        when (giftMode) {
+        when (counterType) {
             6 -> {
                 val b = DecimalUtil.parseDecimal(binding.t.text.toString())
                 if (b.compareTo(BigDecimal.ZERO) != 0) {
@@ -2321,9 +2321,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 val syncProductUnit = baseUnitId?.syncProductUnit
                 if (syncProductUnit != null) {
                     if (StringUtil2.isNotEmpty(syncProductUnit.name)) {
-                        remark = syncProductUnit.name
+                        cachedTag = syncProductUnit.name
                         selectedUid = syncProductUnit.uid
-                        binding.unitTv.text = "/$remark"
+                        binding.unitTv.text = "/$cachedTag"
                         binding.unitTv.visibility = View.VISIBLE
                     } else {
                         binding.unitTv.visibility = View.GONE
@@ -2333,7 +2333,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 }
             } else {
                 // Clear the unit so no earlier base unit is kept outside base-unit mode.
-                remark = null
+                cachedTag = null
                 selectedUid = 0
                 binding.unitTv.visibility = View.GONE
             }
@@ -3760,9 +3760,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 focusInput(binding.nextConsumeEt)
             }
             R.id.pet_selector_ll -> { // 选择宠物
-                // The list index of the chosen pet name is what maps back to petList.
+                // The list index of the chosen pet name is what maps back to customerPets.
                 // selectedPetIndex preselects the current pet.
-                val values = petList.map { it.petName }.toTypedArray()
+                val values = customerPets.map { it.petName }.toTypedArray()
                 val selector = PopValueSelector.create(
                     10003,
                     values,
@@ -3803,15 +3803,15 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             }
 
             R.id.del_btn -> {
-                // Cashiers without this right get an auth dialog. On success the layout is only
-                // refreshed and the remove dialog is not opened here.
+                // Cashiers without this right get an auth dialog. On success the remove dialog is
+                // opened.
                 if (RamStatic.hasCashierAuth(1533391464052506157L)) {
                     showRemoveDialog()
                 } else {
                     val authD = AuthDialogFragment.newInstance(1533391464052506157L)
                     authD.setAuthCallback(object : AuthDialogFragment.AuthCallback {
                         override fun onAuthSuccess(cashier: SdkCashier) {
-                            updateLayoutSizes()
+                            showRemoveDialog()
                         }
 
                         override fun onCancel() {}
@@ -3900,7 +3900,6 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // creation is skipped.
         if (restoredFromBundle) return null
         ButterKnife.bind(this, rootView)
-        initViews()
 
         val bundle = arguments!!
 
@@ -3929,6 +3928,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         sdkProduct = product.sdkProduct
         allowZeroQty = sdkProduct.isWeighting
         Logger.i("ProductDetailFragment onCreateView sdkProduct = $sdkProduct")
+        initViews()
         loadAttributes(sdkProduct)
         loadPackages(sdkProduct)
         if (RamStatic.cashierData != null && RamStatic.cashierData.loginCashier != null) {
@@ -4057,9 +4057,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         if (event.type == 10003) {
             // Choosing the pet that is already selected clears the selection instead of showing it
             // again.
-            if (petPosition != event.valueInt) {
-                petPosition = event.valueInt
-                val customerPets = customerPets[petPosition]
+            if (selectedPetIndex != event.valueInt) {
+                selectedPetIndex = event.valueInt
+                val customerPets = customerPets[selectedPetIndex]
                 showPetName(formatPet(customerPets))
             } else {
                 resetPetSelection()
