@@ -349,7 +349,7 @@ class ProductDetailTagPackageAdapter(
                         holder.bindQtyControls(tagBinding, attribute, spap)
                         adapter.updateAmount?.invoke()
                         adapter.checkAttributeStock(attribute) { setOk2 ->
-                            if (!setOk2) tagBinding.root.isEnabled = false
+                            if (!setOk2) tagTv.isEnabled = false
                         }
                     } else {
                         (adapter.activity as BaseActivity).showMessage(adapter.activity.getString(R.string.product_stock_not_enough, attribute.getAttributeName(true)))
@@ -371,9 +371,9 @@ class ProductDetailTagPackageAdapter(
         private fun resetPlusButtons(spap: SyncProductAttributePackage, attrList: List<SdkProductAttribute>) {
             if (spap.maxTastes > 1) {
                 // Tag views were added in attrList order, so child i pairs with attrList[i]. The
-                // last child is left out of the loop because the add-tag entry, when present, is
+                // loop stops at attrList.size because the add-tag entry, when present, is
                 // appended after all tags.
-                val len = binding.tagFlowLayout.childCount - 1
+                val len = minOf(binding.tagFlowLayout.childCount, attrList.size)
                 for (i in 0 until len) {
                     val childView = binding.tagFlowLayout.getChildAt(i)
                     val sdkProductAttr = attrList[i]
@@ -426,7 +426,7 @@ class ProductDetailTagPackageAdapter(
                     val selectedForPackage = selectTags.filter { it.packageUid == spap.uid }
                     val currentSelectedCount = selectedForPackage.sumOf { it.selectedQty }
 
-                    if (currentSelectedCount >= spap.maxTastes) {
+                    if (spap.maxTastes > 0 && currentSelectedCount >= spap.maxTastes) {
                         (activity as BaseActivity).showMessage(
                             activity.getString(R.string.most_item_for_select, spap.maxTastes)
                         )
@@ -482,7 +482,7 @@ class ProductDetailTagPackageAdapter(
                 maxSortValue = lastAttribute.sortValue
                 // Sort value and product uid come from the last attribute in list order. Both stay
                 // 0 for an empty package or one without mappings.
-                productUid = lastAttribute.sdkProductAttributeMappings?.get(0)?.productUid ?: 0L
+                productUid = lastAttribute.sdkProductAttributeMappings?.firstOrNull()?.productUid ?: 0L
             }
 
             // 构建并显示新增标签弹窗
