@@ -109,6 +109,7 @@ class TagPackageAdapterNew : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (spap.packageType == exclusiveType1 || spap.packageType == exclusiveType2) {
 
               attributes.clear()
+              this@TagPackageAdapterNew.notifyDataSetChanged()
             }
             attributes.add(this[i])
           }
@@ -153,7 +154,7 @@ class TagPackageAdapterNew : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       var value = ""
       // A non-zero value is appended as a price. For example, a value of 3 shows the name, a
       // space, the currency symbol and 3.
-      if (MoneyUtils.parseDecimal(attribute.attributeValue) != BigDecimal.ZERO) {
+      if (MoneyUtils.parseDecimal(attribute.attributeValue).compareTo(BigDecimal.ZERO) != 0) {
         value = " " + CurrencyConstants.currencySymbol + attribute.attributeValue
       }
       nameView.text = attribute.attributeName + value
