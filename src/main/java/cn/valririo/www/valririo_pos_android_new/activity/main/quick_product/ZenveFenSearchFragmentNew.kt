@@ -168,16 +168,16 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
     private val selectionListener = object : ProductActionListener {
         override fun onProductAdded(currentSdkProduct: SdkProduct?) {
             categoryProducts.remove(currentSdkProduct)
-            // The lookup uses the raw sdkCategory with no nullCategory fallback. For a product
-            // without a category, list is null here, and the category list is rebuilt from the
-            // keys.
-            val list = categoryProductMap[currentSdkProduct!!.sdkCategory]
+            // Same nullCategory fallback as loadProducts, so a product without a category finds
+            // the list it was filed under.
+            val category = currentSdkProduct!!.sdkCategory ?: nullCategory
+            val list = categoryProductMap[category]
             val barcode = currentSdkProduct.barcode
             if (selectedBarcodes.contains(barcode)) {
                 selectedBarcodes.remove(barcode)
                 list?.remove(currentSdkProduct)
                 if (list == null || list.isEmpty()) {
-                    categoryProductMap.remove(currentSdkProduct.sdkCategory)
+                    categoryProductMap.remove(category)
                     categories.clear()
                     categories.addAll(categoryProductMap.keys.toMutableList()) // 重新加载分类展示
                     if (categories.isNotEmpty()) {
@@ -365,32 +365,34 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun loadAndRefresh() {
         loadProducts()
-        firstLoad = false
         // Loading runs off the UI thread through TaskExecutor; view updates are posted back to
         // the view.
         rootView?.post {
+            firstLoad = false
             refreshViews()
         }
     }
 
     private fun loadProducts() {
-        categoryProductMap.clear()
         val productDao = NoBarcodeProductDao.getInstance()
         val zenveFenProducts = productDao.queryZenveFenProducts(null, null)
         val products = ArrayList<SdkProduct>()
         for (qcProduct in zenveFenProducts) {
             products.addAll(queryProductsByBarcode(qcProduct.barcode))
         }
-        // Every stored quick-cash product starts out selected. One barcode may yield several
-        // products, and each one is filed under its own category.
-        for (product in products) {
-            selectedBarcodes.add(product.barcode)
-            val category = product.sdkCategory ?: nullCategory
-            val list = categoryProductMap[category] ?: ArrayList()
-            list.add(product)
-            categoryProductMap[category] = list
+        rootView?.post {
+            categoryProductMap.clear()
+            // Every stored quick-cash product starts out selected. One barcode may yield several
+            // products, and each one is filed under its own category.
+            for (product in products) {
+                selectedBarcodes.add(product.barcode)
+                val category = product.sdkCategory ?: nullCategory
+                val list = categoryProductMap[category] ?: ArrayList()
+                list.add(product)
+                categoryProductMap[category] = list
+            }
+            categories.addAll(categoryProductMap.keys.toMutableList())
         }
-        categories.addAll(categoryProductMap.keys.toMutableList())
     }
 
     private fun queryProductsByBarcode(barcode: String): List<SdkProduct> {
@@ -420,9 +422,12 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
      */
     private fun rebuildCategories() {
         val products = ArrayList<SdkProduct>()
+        val barcodes = HashSet<String>()
         for (value in categoryProductMap.values) {
             for (sdkProduct in value) {
-                products.addAll(queryProductsByBarcode(sdkProduct.barcode))
+                if (barcodes.add(sdkProduct.barcode)) {
+                    products.addAll(queryProductsByBarcode(sdkProduct.barcode))
+                }
             }
         }
         categoryProductMap.clear()
