@@ -324,10 +324,10 @@ class CustomerServiceProjectDetailFragment : BaseFragment(), View.OnClickListene
                 ivProductDel.setOnClickListener {
                     // 移除path
                     val dltIndex = selectedPhotoPaths.indexOf(path)
-                    // This passes an Int, so Kotlin resolves to removeAt(index) rather than
-                    // removing the value; ids and paths are kept in parallel, so the id at the
-                    // path's position is dropped before the path itself is removed.
-                    selectedPhotoIds.remove(dltIndex)
+                    // removeAt is used so the index is not taken as a value; ids and paths are
+                    // kept in parallel, so the id at the path's position is dropped before the
+                    // path itself is removed.
+                    selectedPhotoIds.removeAt(dltIndex)
                     selectedPhotoPaths.remove(path)
                     refreshPhotos()
                 }
