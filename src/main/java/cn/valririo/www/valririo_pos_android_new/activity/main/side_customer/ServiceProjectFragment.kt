@@ -109,8 +109,8 @@ class ServiceProjectFragment : BaseFragment(), View.OnClickListener {
 
     private fun loadMore() {
         serviceProjectAdapter.loadMoreStart()
-        // pageIndex is advanced before the request and never rolled back, so a failed page is
-        // skipped on the next load-more.
+        // pageIndex is advanced before the request and rolled back in onHttpResponse if the
+        // request fails, so the same page is requested again on the next load-more.
         pageIndex++
         CustomerApi.queryServiceProjects(
             sdkCustomer.uid,
@@ -184,6 +184,10 @@ class ServiceProjectFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         } else {
+            if (tag.contains("queryServiceProjects") && pageIndex > 1) {
+                pageIndex--
+                serviceProjectAdapter.loadMoreFail()
+            }
             showToast(data.allErrorMessage)
         }
     }
