@@ -134,6 +134,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
     private ArrayList<Product> productList = new ArrayList<>(6);
     private String validCouponTag;
     private CustomerCoupon selectedCoupon;
+    private SdkCustomer shownCustomer;
     private boolean autoSelect = false;
     private int panelHeight = 0;
     private boolean loginVisible;
@@ -220,9 +221,9 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                 break;
             case R.id.customer_ni:
             case R.id.detail_tv:
-                // The customer is passed as-is; this branch does not check it for null, unlike
-                // record_tv.
-                CustomerNavigator.showCustomerDetail((BaseActivity) getActivity(), RamStatic.session.sellingData.customer);
+                // The shown customer is passed, since unchecking the member row drops the sale's
+                // customer.
+                CustomerNavigator.showCustomerDetail((BaseActivity) getActivity(), shownCustomer);
                 break;
             case R.id.record_tv:
                 if (RamStatic.session.sellingData.customer != null) {
@@ -231,11 +232,13 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                 break;
             case R.id.select_ll:
                 // The checkbox is not clickable by itself (see bindCustomer), so this row is the
-                // only toggle. Checking it copies customer into loginMember and applies member
-                // pricing; unchecking clears loginMember and recalculates.
+                // only toggle. Checking it puts the shown customer back into the sale if unchecking
+                // dropped it, and applies member pricing; unchecking clears the sale's customer.
                 if (!cb.isChecked()) {
                     cb.setChecked(true);
-                    RamStatic.session.sellingData.customer = RamStatic.session.sellingData.customer;
+                    if (RamStatic.session.sellingData.customer == null) {
+                        RamStatic.session.sellingData.customer = shownCustomer;
+                    }
 
                     // 更新会员折扣
                     RamStatic.session.refreshCustomerDiscount();
@@ -357,6 +360,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                             }
                         });
                     } else {
+                        findResult = null;
                         CustomerApi.validatePromotionCoupon(selectedCoupon.getCode(), validCouponTag);
                         addHandlerTag(validCouponTag);
                     }
@@ -371,7 +375,9 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                 // does not refresh the discount, recalculate or update the client display.
                 if (!cb.isChecked()) {
                     cb.setChecked(true);
-                    RamStatic.session.sellingData.customer = RamStatic.session.sellingData.customer;
+                    if (RamStatic.session.sellingData.customer == null) {
+                        RamStatic.session.sellingData.customer = shownCustomer;
+                    }
                 }
 
                 ProductActionDispatcher.create((BaseActivity) getActivity())
@@ -380,6 +386,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
         });
 
         final SdkCustomer customer = RamStatic.session.sellingData.customer;
+        shownCustomer = customer;
         nameTv.setText(customer.getName());
 
         BigDecimal money = customer.getMoney();
@@ -595,6 +602,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        outDateIv.setVisibility(View.GONE);
                     }
 
                     checked_iv.setVisibility(View.GONE);
