@@ -511,6 +511,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
                                 // An empty read leaves the field unchanged and starts no search.
                                 if (!TextUtils.isEmpty(message)) {
                                     keywordTv.setText(message);
+                                    inputBuffer.setLength(0);
                                     inputBuffer.append(message);
                                     clearIv.setVisibility(View.VISIBLE);
                                     startSearch();
@@ -779,8 +780,8 @@ public class SideCustomerLoginFragment extends BaseFragment {
     private void clearInput() {
         if (inputBuffer.length() > 0) {
             inputBuffer.delete(0, inputBuffer.length());
-            keywordTv.setText("");
         }
+        keywordTv.setText("");
         keywordTv.setFocusableInTouchMode(false);
         keywordTv.clearFocus();
     }
@@ -909,7 +910,8 @@ public class SideCustomerLoginFragment extends BaseFragment {
                 }
             }
 
-            if (apiRespondData.getTag().equals(tag + "searchCustomers")) {
+            if (apiRespondData.getTag().equals(tag + "searchCustomers")
+                    || apiRespondData.getTag().equals(tag + "searchCustomerByNumber")) {
                 progressBar.setVisibility(View.GONE);
                 customerIconIv.setVisibility(View.VISIBLE);
             }
