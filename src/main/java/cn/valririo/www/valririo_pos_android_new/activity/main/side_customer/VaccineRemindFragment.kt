@@ -114,6 +114,10 @@ class VaccineRemindFragment : BaseFragment() {
         hideLoading()
         if (!httpRespond.isSuccess) {
             showToast(httpRespond.allErrorMessage)
+            if (httpRespond.tag.contains("getCustomerPetReminder") && pageIndex > 1) {
+                pageIndex--
+                remindAdapter.loadMoreFail()
+            }
             return
         }
         if (httpRespond.tag.contains("getCustomerPetReminder")) {
