@@ -205,10 +205,14 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         var keywordInputType = 0
         keywordSearchHelper = ProductSearchController(activity as BaseActivity, keyword_et, object : ProductSearchController.ResultCallback {
             override fun onResult(keyword: String?, cursor: Cursor?) {
-                if (!resumed) return
+                if (!resumed) {
+                    cursor?.close()
+                    return
+                }
                 // No match: the activity gets one more lookup chance before the "not found" toast,
                 // and the keyword field is reset in either case.
                 if (cursor == null || cursor.count == 0) {
+                    cursor?.close()
                     clearProductAdapter()
                     val mainActivity = getActivity() as MainActivity
                     if (!mainActivity.searchProductByKeyword(keyword)) {
@@ -219,6 +223,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                 } else if (cursor.count == 1) {
                     searchResultsShown = true
                     val searchProduct = readProducts(cursor, 0, 1)[0]
+                    cursor.close()
                     if (searchProduct.sdkProduct.isWeighting) {
                         showProduct(searchProduct)
                         focusPriceInput()
@@ -231,6 +236,8 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                     searchResultsShown = true
                     clearProductAdapter()
                     productCursor = cursor
+                    pageIndex = 0
+                    pageCount = (cursor.count + pageSize - 1) / pageSize
                     refreshProductList()
                 }
             }
@@ -1026,11 +1033,12 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         ExecutorPools.getBoundedExecutor().execute(Runnable {
             // Categories are built off the UI thread; the adapter refresh and the click on the
             // first category run back on the UI thread.
-            categoryOptions.addAll(buildCategoryOptions())
+            val options = buildCategoryOptions()
             activity?.runOnUiThread {
                 // The view may be destroyed before the background load finishes, so the callback
                 // stops when category_rv is gone.
                 if (category_rv == null) return@runOnUiThread
+                categoryOptions.addAll(options)
                 categoryAdapter.notifyDataSetChanged()
                 // The short delay lets the RecyclerView lay out the new items, so position 0 has a
                 // view to click.
