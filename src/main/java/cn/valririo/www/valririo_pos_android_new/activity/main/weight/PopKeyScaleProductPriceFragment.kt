@@ -357,9 +357,13 @@ class PopKeyScaleProductPriceFragment : BaseFragment(), View.OnClickListener {
 
         if (soundPool == null) {
             soundPool = SoundPool.Builder().setMaxStreams(4).build()
-            // The pool is created and the sound loaded on first use; a zero id means the load
-            // failed and nothing plays.
+            // The pool is created and the sound loaded on first use; the first click plays once
+            // the load completes, and a zero id means the load failed and nothing plays.
+            soundPool!!.setOnLoadCompleteListener { pool, sampleId, status ->
+                if (status == 0) pool.play(sampleId, 1.0f, 1.0f, 0, 0, 1.0f)
+            }
             soundId = soundPool!!.load(activity, R.raw.sound_click, 0)
+            return
         }
         if (soundId != 0) {
             soundPool?.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f)
