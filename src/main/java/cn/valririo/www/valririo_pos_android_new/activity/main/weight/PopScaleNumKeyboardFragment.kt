@@ -40,7 +40,7 @@ class PopScaleNumKeyboardFragment : BaseFragment() {
         }, getString(R.string.confirm_add_shopping_car))
 
         childFragmentManager.beginTransaction()
-            .add(R.id.keyboard_ll, numberKeyboardFragmentNew, numberKeyboardFragmentNew::class.java.name)
+            .replace(R.id.keyboard_ll, numberKeyboardFragmentNew, numberKeyboardFragmentNew::class.java.name)
             .commit()
 
         // Tapping the empty area outside the keyboard closes the popup without sending anything to
