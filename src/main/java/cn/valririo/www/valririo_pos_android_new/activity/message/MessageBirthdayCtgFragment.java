@@ -67,8 +67,8 @@ public class MessageBirthdayCtgFragment extends BaseFragment {
     View tabDivider;
 
     /**
-     * Separate page cursors for solar and lunar requests. refreshList resets only page; lunarPage
-     * is changed only by load-more.
+     * Separate page cursors for solar and lunar requests. refreshList resets both; lunarPage is
+     * advanced only by load-more.
      */
     private int page = 1;
     private int lunarPage = 1;
@@ -79,7 +79,7 @@ public class MessageBirthdayCtgFragment extends BaseFragment {
     public int ctgType = 1;
     /**
      * After ctgType 1 runs out of solar results, isLunar makes load-more page through lunar
-     * birthdays. refreshList resets neither flag.
+     * birthdays. refreshList resets both flags; isFirst stays true until the first load-more.
      */
     private boolean isFirst = true;
     private boolean isLunar = false;
@@ -196,11 +196,15 @@ public class MessageBirthdayCtgFragment extends BaseFragment {
         msgNullRl.setVisibility(View.VISIBLE);
 
         page = 1;
+        lunarPage = 1;
+        isLunar = false;
+        isFirst = true;
 
         // customerList is also the adapter's data list, so clearing it here empties the adapter's
         // rows too.
         if (customerList != null) {
             customerList.clear();
+            adapter.notifyDataSetChanged();
         }
 
         showLoading();
@@ -228,6 +232,7 @@ public class MessageBirthdayCtgFragment extends BaseFragment {
             public void onLoadMore() {
                 Logger2.log("chl", "on load more >>>>>>>>>>>>");
                 adapter.loadMoreStart();
+                isFirst = false;
                 // Once the solar list is exhausted, further pages come from the lunar list.
                 if (isLunar) {
                     lunarPage++;
@@ -291,6 +296,10 @@ public class MessageBirthdayCtgFragment extends BaseFragment {
                         } else {
                             adapter.loadMoreSuccess();
                         }
+                    } else if (size < pageSize) {
+                        adapter.loadMoreEnd();
+                    } else {
+                        adapter.loadMoreSuccess();
                     }
                 }
             } else if (tagResp.equals(tag + "queryCustomerLunarBirthday")) {
@@ -310,8 +319,8 @@ public class MessageBirthdayCtgFragment extends BaseFragment {
                         size = sdkCustomers.size();
                     }
 
-                    // An empty first lunar page clears isFirst and returns without changing the
-                    // footer state.
+                    // An empty lunar page before any load-more clears isFirst and returns, so the
+                    // footer stays hidden; after a load-more it ends paging below.
                     if (isFirst && size == 0) {
                         isFirst = false;
                         return;
