@@ -238,7 +238,9 @@ public class MessageCenterActivity extends BaseActivity {
         messagesRecycleView.setLayoutManager(layoutManager);
 
         // Item divider: gray08 colour, height 2, offset 0.
-        messagesRecycleView.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.getAttrColor(this, R.attr.gray08), 2, 0));
+        if (messagesRecycleView.getItemDecorationCount() == 0) {
+            messagesRecycleView.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.getAttrColor(this, R.attr.gray08), 2, 0));
+        }
 
         adapter = new MessageCtgAdapter(items, messagesRecycleView);
         adapter.setShowFooter(true);
@@ -441,11 +443,14 @@ public class MessageCenterActivity extends BaseActivity {
                 @Override
                 public void success() {
                     // Rebuilds the list only once the service notification has gone. The whole
-                    // adapter is recreated and a new item decoration is added on top of the old
-                    // one.
+                    // adapter is recreated and the notification pages are fetched again from the
+                    // start.
                     if (serviceActive && MessageManager.findServiceNotify() == null) {
                         loadCategories();
                         setupRecyclerView();
+                        postBackParameter = null;
+                        firstLoad = true;
+                        MessageManager.requestNotifications(null, null, tag);
                         if (currentFragment != null) {
                             currentFragment.onActivityResult(requestCode, resultCode, data);
                         }
@@ -483,9 +488,9 @@ public class MessageCenterActivity extends BaseActivity {
                     // 追加通知列表
                     appendNotifications(result.getSyncNotifications());
                     int pageSize = result.getPageSize();
-                    // Reads the list size again after appending; a null notification list would
-                    // throw here, although appendNotifications accepts it.
-                    int contentSize = result.getSyncNotifications().size();
+                    // Reads the list size again after appending; a null notification list counts
+                    // as empty.
+                    int contentSize = result.getSyncNotifications() == null ? 0 : result.getSyncNotifications().size();
                     if (contentSize > 0) {
                         adapter.notifyDataSetChanged();
                     }
