@@ -70,8 +70,7 @@ class MessageRemindItemsFragment : BaseFragment(), View.OnClickListener {
     private fun loadMore() {
         Logger2.log("dev", "on load more >>>>>>>>>>>>")
         remindItemsAdapter.loadMoreStart()
-        // The page number is raised before the request, and a failed request does not roll it
-        // back.
+        // The page number is raised before the request, and a failed request rolls it back.
         page += 1
         queryRemindItems()
     }
@@ -117,6 +116,10 @@ class MessageRemindItemsFragment : BaseFragment(), View.OnClickListener {
         when (responseTag) {
             tag + "queryNeedRemindItems" -> {
                 if (!apiRespondData.isSuccess) {
+                    if (page > 1) {
+                        page -= 1
+                        remindItemsAdapter.loadMoreFail()
+                    }
                     return
                 }
 
@@ -124,29 +127,30 @@ class MessageRemindItemsFragment : BaseFragment(), View.OnClickListener {
                 // left as it was.
                 val result = apiRespondData.result as MessageRemindItemsResult?
                 if (result != null) {
-                    // An empty page adds nothing, so the list and the empty-state view stay as
-                    // they were; size becomes 0.
+                    // An empty page adds nothing, so the list stays as it was; size becomes 0.
                     val size = result.remindItems.takeIf { it.isNotEmpty() }?.let {
                         it.size.also {
                             remindItems.addAll(result.remindItems)
                             remindItemsAdapter.notifyDataSetChanged()
                             // The empty-state view is hidden as soon as any page brings items.
-                            // Nothing in this class shows it again.
+                            // It is shown again when a first page comes back empty.
                             if ((findCachedView(ViewIds.msg_null_rl) as RelativeLayout).visibility == View.VISIBLE) {
                                 (findCachedView(ViewIds.msg_null_rl) as RelativeLayout).visibility = View.GONE
                             }
                         }
                     } ?: 0
-                    // An empty first page only clears the flag and leaves the footer in its
-                    // loading state. An empty later page, or any page shorter than pageSize, ends
-                    // paging. A full page lets loading continue.
+                    // An empty first page clears the flag, shows the empty-state view and leaves
+                    // the footer in its loading state. An empty later page, or any page shorter
+                    // than pageSize, ends paging. A full page lets loading continue.
                     if (size == 0 && awaitingFirstLoad) {
                         awaitingFirstLoad = false
+                        (findCachedView(ViewIds.msg_null_rl) as RelativeLayout).visibility = View.VISIBLE
                     } else if (size < result.pageSize) {
                         remindItemsAdapter.loadMoreEnd()
                     } else {
                         remindItemsAdapter.loadMoreSuccess()
                     }
+                    awaitingFirstLoad = false
                 }
 
             }
