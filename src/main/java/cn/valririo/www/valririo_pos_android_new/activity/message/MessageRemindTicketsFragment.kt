@@ -117,12 +117,19 @@ class MessageRemindTicketsFragment : BaseFragment() {
                     }
 
                     when {
-                        // An empty page only clears hasMore. A page shorter than pageSize ends
+                        // An empty page clears hasMore and ends load-more. A page shorter than pageSize ends
                         // load-more, and a full page lets the footer ask for the next one.
-                        newDataSize == 0 && hasMore -> hasMore = false
+                        newDataSize == 0 && hasMore -> {
+                            hasMore = false
+                            remindTicketsAdapter.loadMoreEnd()
+                        }
                         newDataSize < result.pageSize -> remindTicketsAdapter.loadMoreEnd()
                         else -> remindTicketsAdapter.loadMoreSuccess()
                     }
+                } else {
+                    // The failed page is asked for again by the next load-more.
+                    pageNo--
+                    remindTicketsAdapter.loadMoreFail()
                 }
             }
 
