@@ -97,11 +97,11 @@ public class MessageServiceExpireFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On this request code the data is reloaded and a new adapter is made with the loaded
-        // list; each call also adds another item decoration.
+        // On this request code the data is reloaded and the existing adapter is given the loaded
+        // list.
         if (requestCode == 6031) {
             loadData();
-            initRecyclerView();
+            adapter.setDataList(expireList);
         }
     }
 
