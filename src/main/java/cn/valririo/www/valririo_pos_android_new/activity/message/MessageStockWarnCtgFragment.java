@@ -160,6 +160,7 @@ public class MessageStockWarnCtgFragment extends BaseFragment {
                     outRemainRealCount -= outSdkProducts.size();
                     MessageManager.updateStockCount(outRemainRealCount);
                     outSdkProducts.clear();
+                    selectAllIv.setActivated(false);
                     setButtonsEnabled(false);
                     adapter.setDataList(RamStatic.sdkProducts);
                     ((MessageCenterActivity) getActivity()).updateStockWarnCount(RamStatic.sdkProducts.size());
