@@ -91,6 +91,8 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
     private var savedFlowType: Int = 0
 
+    private var flowTypeSaved = false
+
     private var priceType = FlowOutPriceType.LAST_BUY_PRICE.ordinal
 
     /**
@@ -137,7 +139,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         runOnUiThread {
             // The activity may have left the foreground between posting and running, so the check
             // is repeated before touching the list.
-            if (isForeground) {
+            if (isForeground && selectedIndex in products.indices) {
                 // selectedIndex is the row whose quantity keyboard is open; it is reset to -1 when
                 // that keyboard is dismissed.
                 val product = products[selectedIndex]
@@ -232,6 +234,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         // onDestroy; the session's selling products point at this page's list so stock checks and
         // scale sums see the outbound rows.
         savedFlowType = session.mode
+        flowTypeSaved = true
         session.mode = 14
         session.sellingData.products = products
 
@@ -355,8 +358,10 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         // Restores the sell mode saved in onCreate. It is not restored when onCreate finished
-        // early for missing cashier data, so savedFlowType stays 0 then.
-        RamStatic.session.mode = savedFlowType
+        // early for missing cashier data, since nothing was saved then.
+        if (flowTypeSaved) {
+            RamStatic.session.mode = savedFlowType
+        }
         super.onDestroy()
     }
 
@@ -698,7 +703,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
         // Every add starts at quantity 1; in auto-add mode an existing row grows by 1 instead.
         val minimumQty = BigDecimal.ONE
-        product.qty = minimumQty
+        if (products.none { it === productArg }) product.qty = minimumQty
         // Regular outbound looks up each product's supplier; a return uses the page's chosen
         // supplier.
         product.sdkProduct.sdkSupplier = (if (outboundType == 0) findSupplierForProduct(sdkProduct) else supplier)
@@ -1142,7 +1147,10 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                 // Regular outbound shows a placeholder text; returns show a hint prompting a
                 // choice.
                 if (outboundType == 0) (itemView.findViewById<TextView>(R.id.supplier_tv)).text = getString(R.string.null_str)
-                else itemView.findViewById<TextView>(R.id.supplier_tv).hint = getString(R.string.select_supplier)
+                else {
+                    itemView.findViewById<TextView>(R.id.supplier_tv).text = ""
+                    itemView.findViewById<TextView>(R.id.supplier_tv).hint = getString(R.string.select_supplier)
+                }
             }
         }
 
