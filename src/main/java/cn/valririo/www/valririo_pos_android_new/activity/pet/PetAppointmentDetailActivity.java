@@ -704,8 +704,10 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
         remarkEt.setEnabled(false);
 
         tagPl.setVisibility(View.INVISIBLE);
-        startDatetimeTv.setText(DateUtil.getMonthDayMinute(appointment.getBeginDateTime()));
-        endDatetimeTv.setText(DateUtil.getMonthDayMinute(appointment.getEndDateTime()));
+        beginDateTime = appointment.getBeginDateTime();
+        endDateTime = appointment.getEndDateTime();
+        startDatetimeTv.setText(DateUtil.getMonthDayMinute(beginDateTime));
+        endDatetimeTv.setText(DateUtil.getMonthDayMinute(endDateTime));
         remarkEt.setText(appointment.getRemarks());
         addAppointmentLl.setVisibility(View.GONE);
         editAppointmentLl.setVisibility(View.VISIBLE);
@@ -902,8 +904,13 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
             if (prepayStr == null || prepayStr.length() <= 0) {
                 prepayStr = "0";
             }
-            // Empty input is read as 0. Text that is not a number throws NumberFormatException.
-            prepayAmount = new BigDecimal(prepayStr);
+            // Empty input is read as 0. Text that is not a number stops the submission.
+            try {
+                prepayAmount = new BigDecimal(prepayStr);
+            } catch (NumberFormatException e) {
+                inputPrepayamountEt.requestFocus();
+                return;
+            }
 
             customerPhone = inputCustomerPhoneTv.getText().toString().trim();
             customerName = inputCustomerNameTv.getText().toString().trim();
