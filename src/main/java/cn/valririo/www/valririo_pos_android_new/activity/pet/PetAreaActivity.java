@@ -398,6 +398,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
 
             }
         } else {
+            hideLoading();
             String errorMsg = apiRespondData.getAllErrorMessage();
             if (StringUtil2.isNotEmpty(errorMsg)) {
                 showToast(errorMsg);
@@ -616,8 +617,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                 moneyTv.setText(getString(R.string.all_str) + DeviceUtil.currencySymbol + AmountUtils.formatDefault(appointment.getPrepayAount()));
 
                 List<ApProduct> products = appointment.getProducts();
-                // If there are no products, the project name from the recycled view is left in
-                // place.
+                // If there are no products, the project name is cleared.
                 if (ListUtil.isNotEmpty(products)) {
                     ApProduct apProduct = products.get(0);
                     SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(apProduct.getProductUid());
@@ -626,6 +626,8 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                     } else {
                         projectNameTv.setText(R.string.not_this_product);
                     }
+                } else {
+                    projectNameTv.setText("");
                 }
 
             }
