@@ -49,18 +49,21 @@ class PetProtocolActivity : BaseActivity(), View.OnClickListener {
 
     inner class SaveProtocolTask : AsyncTask<Void, Void, Boolean>() {
 
+        private var protocolText: String = ""
+
         override fun onPreExecute() {
             showLoading(R.string.saving)
+            protocolText = (findCachedView(IdRes2.protocolEd) as EditText).text.toString()
 
         }
 
         /**
-         * The editor text is read on the background thread; a write failure returns false and
+         * The editor text is read on the UI thread before the write; a write failure returns false and
          * leaves the screen open.
          */
         override fun doInBackground(vararg params: Void?): Boolean {
             val filePath: String = StoragePaths.dataDir + "/pet_protocol"
-            return StoragePaths.writeFile((findCachedView(IdRes2.protocolEd) as EditText).text.toString(), filePath)
+            return StoragePaths.writeFile(protocolText, filePath)
         }
 
         override fun onPostExecute(result: Boolean?) {
