@@ -614,7 +614,7 @@ public class PrepaidCardFragment extends BaseFragment {
         // result or to pay again, reusing the first payment's payUid.
         if (requestCode == 16841) {
             Logger2.info("resultCode = " + resultCode);
-            ThirdPayResult payResult = (ThirdPayResult) data.getSerializableExtra("payResultData");
+            ThirdPayResult payResult = data == null ? null : (ThirdPayResult) data.getSerializableExtra("payResultData");
             if (Activity.RESULT_OK == resultCode) {
                 if (payResult.getCount() == 0) { // 支付成功
                     showToastRes(R.string.pay_success);
@@ -663,7 +663,7 @@ public class PrepaidCardFragment extends BaseFragment {
                         showToastRes(R.string.pay_fail);
                     }
                 }
-            } else {
+            } else if (payResult != null) {
                 showToast(payResult.getCode());
             }
         }
