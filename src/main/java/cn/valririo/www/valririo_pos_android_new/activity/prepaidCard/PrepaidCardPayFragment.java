@@ -331,9 +331,8 @@ public class PrepaidCardPayFragment extends BaseFragment {
             return;
         }
         for (PrepaidCard prepaidCard : prepaidCards) {
-            // Disabled cards and cards with no balance are skipped. The checks below that fail use
-            // return rather than continue, so they stop processing of every remaining card and
-            // leave receiveCustomer2 set.
+            // Disabled cards and cards with no balance are skipped. A card failing the checks below
+            // is skipped too, and processing goes on with the remaining cards.
             if (prepaidCard.getEnable() != 1 || prepaidCard.getBalance().compareTo(BigDecimal.ZERO) <= 0) {
                 continue;
             }
@@ -347,18 +346,18 @@ public class PrepaidCardPayFragment extends BaseFragment {
                 String nowDateTime = DateUtil.getNowDateTime();
 
                 if (!TextUtils.isEmpty(endDateTime) && !DateUtil.isBefore(nowDateTime, endDateTime)) {
-                    return;
+                    continue;
                 } else if (!TextUtils.isEmpty(beginDateTime)) {
                     boolean isBefore = DateUtil.isBefore(beginDateTime, nowDateTime);
                     String beginDatetime = beginDateTime.substring(0, 10);// 年月日
                     if (!isBefore) {
-                        return;
+                        continue;
                     }
                 }
             }
 
             if (prepaidCard.getBalance().compareTo(BigDecimal.ZERO) <= 0) {
-                return;
+                continue;
             }
             // A card number already in the list is never added a second time.
             if (selectedCards != null && selectedCards.size() > 0) {
@@ -370,7 +369,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
                     }
                 }
                 if (isInCards) {
-                    return;
+                    continue;
                 }
             }
 
@@ -402,10 +401,10 @@ public class PrepaidCardPayFragment extends BaseFragment {
                     prepaidCardList.setAdapter(cardAdapter);
                 } else {
                     PrepaidCardCalc.sumShoppingCardRealUseAmount().compareTo(BigDecimal.ZERO);
-                    return;
+                    continue;
                 }
             } else {
-                return;
+                continue;
             }
         }
         receiveCustomer2 = false;
