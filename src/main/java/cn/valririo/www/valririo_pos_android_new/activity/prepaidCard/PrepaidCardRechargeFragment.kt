@@ -147,10 +147,9 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
                 (findView(ViewIds.prepaid_ll) as LinearLayout).visibility = View.GONE
                 if (response.isSuccess) {
                     val card = response.result as PrepaidCard
-                    // A balance of one or less is rejected before the status checks; for example,
-                    // a card with balance 1.00 is refused even when it is active. A null balance
-                    // skips this check.
-                    if (card.balance != null && card.balance.compareTo(BigDecimal.ONE) <= 0) {
+                    // A balance of zero or less is rejected before the status checks. A null
+                    // balance skips this check.
+                    if (card.balance != null && card.balance.compareTo(BigDecimal.ZERO) <= 0) {
                         showToastRes(R.string.prepaid_card_balance_down)
                     } else if (card.status != null && card.status == 1) {
                         showToastRes(R.string.prepare_card_disabled)
