@@ -55,10 +55,13 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
     // Pixels per dp, set in initOnFirstFocus as densityDpi / 160; all preview scaling multiplies
     // by it.
     private var density = 1f
-    // The name, width and height a custom template had when it was selected, kept so that
-    // discarding edits can put them back.
+    // The name, width, height, gap, margin and reverse setting a custom template had when it was
+    // selected or last saved, kept so that discarding edits can put them back.
     private var defaultWidth = 40
     private var defaultHeight = 30
+    private var defaultGap = 2
+    private var defaultMargin = 1
+    private var defaultReverse = false
     private lateinit var backupModeName: String
     private lateinit var gvHeader: View
     private var storeNameText: PackageLabelText? = null
@@ -136,6 +139,9 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
                     backupModeName = modes[position].name
                     defaultWidth = modes[position].width
                     defaultHeight = modes[position].height
+                    defaultGap = modes[position].gap
+                    defaultMargin = modes[position].margin
+                    defaultReverse = modes[position].reverse
                     gvHeader.name_et.setText(modes[currentPosition].name)
                     gvHeader.width_et.setText(modes[currentPosition].width.toString())
                     gvHeader.height_et.setText(modes[currentPosition].height.toString())
@@ -245,6 +251,8 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
         if (usedPosition == currentPosition) {
             usedPosition = -1
             AppSettings.setPackageLabelIndex(-1)
+        } else if (usedPosition > currentPosition) {
+            usedPosition--
         }
         save_btn.isEnabled = false
         add_btn.isEnabled = true
@@ -394,11 +402,11 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
             R.id.add_btn -> {
                 storeNameText = null
                 val plm = PackageLabelMode().apply {
-                    // Name and index come from the list size before the add; with 5 templates this
-                    // gives "新建模板4" and index 1004, and any index of 1000 or more marks a custom
-                    // template.
+                    // Name and index come from the list size before the add, the index moving past
+                    // any higher one in use; with 5 templates this gives "新建模板4" and index 1004,
+                    // and any index of 1000 or more marks a custom template.
                     name = "新建模板${modes.size - 1}"
-                    index = 1000 + modes.size - 1
+                    index = maxOf(1000 + modes.size - 1, modes.fold(0) { acc, m -> maxOf(acc, m.index + 1) })
                     width = 40
                     height = 30
                     gap = 2
@@ -469,6 +477,14 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
                     if (usedPosition == currentPosition) {
                         // Keeps the in-use template in AppContext the same as the saved version.
                         AppContext.packageLabelMode = modes[currentPosition]
+                    }
+                    if (currentPosition > presetCount - 1) {
+                        backupModeName = modes[currentPosition].name
+                        defaultWidth = modes[currentPosition].width
+                        defaultHeight = modes[currentPosition].height
+                        defaultGap = modes[currentPosition].gap
+                        defaultMargin = modes[currentPosition].margin
+                        defaultReverse = modes[currentPosition].reverse
                     }
                     save_btn.isEnabled = false
                     add_btn.isEnabled = true
@@ -575,6 +591,8 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
                     }
                     if (pos > -1) {
                         modes[currentPosition].packageLabelTexts[pos] = plt
+                        save_btn.isEnabled = true
+                        add_btn.isEnabled = false
                     }
                     refreshPreview(currentPosition)
                 }
@@ -719,14 +737,30 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
                         .isEmpty()
                 ) {
                     deleteCurrentMode()
+                    when (position) {
+                        -2 -> {// 返回
+                            finish()
+                        }
+                        -1 -> {// 新建模板
+                            add_btn.performClick()
+                        }
+                        else -> {// 切换到列表中的模板
+                            if (position < modes.size) {
+                                mode_lv.performItemClick(null, position, 0)
+                            }
+                        }
+                    }
                     return
                 }
-                // Otherwise name and size go back to the values recorded at selection, and the
-                // texts are reloaded from the database.
+                // Otherwise name, size, gap, margin and reverse go back to the values recorded at
+                // selection or at the last save, and the texts are reloaded from the database.
                 if (currentPosition > presetCount - 1) {
                     modes[currentPosition].name = backupModeName
                     modes[currentPosition].width = defaultWidth
                     modes[currentPosition].height = defaultHeight
+                    modes[currentPosition].gap = defaultGap
+                    modes[currentPosition].margin = defaultMargin
+                    modes[currentPosition].reverse = defaultReverse
                 }
                 modes[currentPosition].packageLabelTexts.clear()
                 modes[currentPosition].packageLabelTexts.addAll(
@@ -749,10 +783,11 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResult(data: Intent?) {
-                // Writes the current texts with updateText only; name and size are not saved on
-                // this path.
-                modes[currentPosition].packageLabelTexts.forEach {
-                    PackageLabelTextDb.getInstance().updateText(modes[currentPosition], it)
+                // Saves the same way as the save button; when a field is invalid the button stays
+                // enabled and the user stays on this template.
+                save_btn.performClick()
+                if (save_btn.isEnabled) {
+                    return
                 }
                 save_btn.isEnabled = false
                 add_btn.isEnabled = true
