@@ -161,6 +161,7 @@ class ColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
         if (!colorSize.isUnRemove) {
             selected_pl.removeView(view)
             selectColorSizes.remove(colorSize)
+            refreshSelected(selectColorSizes)
             adapter.notifyDataSetChanged()
         }
         return true
@@ -446,8 +447,9 @@ class ColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                             // always toggle.
                             if (!colorSizeTv.isSelected || selectTemp == null || !selectTemp.isUnRemove) {
                                 colorSizeTv.isSelected = !it.isSelected
-                                if (selectColorSizes.contains(colorSize)) {
-                                    selectColorSizes.remove(colorSize)
+                                val current = selectColorSizes.firstOrNull { s -> s.name == colorSize.name }
+                                if (current != null) {
+                                    selectColorSizes.remove(current)
                                 } else {
                                     selectColorSizes.add(colorSize)
                                 }
