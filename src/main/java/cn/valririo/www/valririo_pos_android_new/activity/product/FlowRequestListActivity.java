@@ -321,6 +321,9 @@ public class FlowRequestListActivity extends BaseActivity {
                     requests = requestDao.queryRequests(selection, args);
                     requestAdapter = new RequestListAdapter();
                     orderList.setAdapter(requestAdapter);
+                    if (requests.size() > 0) {
+                        orderList.performItemClick(null, 0, 0);
+                    }
                 }
             } else {
                 // Unsent requests are edited in place, and the detail labels are updated at once
@@ -517,6 +520,9 @@ public class FlowRequestListActivity extends BaseActivity {
             requests = requestDao.queryRequests("datetime >= ?", new String[]{cutoffDate});
             requestAdapter = new RequestListAdapter();
             orderList.setAdapter(requestAdapter);
+            if (requests.size() > 0) {
+                orderList.performItemClick(null, 0, 0);
+            }
 
             pendingRequest = null;
         }
