@@ -342,7 +342,6 @@ class PopCaseProductFragment : BaseFragment(), View.OnClickListener {
       }
     } else {
       // 查整箱商品
-      caseProduct = product //整箱
       val results = CaseProductItemForRetailDao.getInstance().queryItems(
         "caseProductUid=?", arrayOf(product.uid.toString()))
       if (results.isEmpty()) {
@@ -350,6 +349,7 @@ class PopCaseProductFragment : BaseFragment(), View.OnClickListener {
       } else {
         // 校验ok
         caseItem = results[0] //规则
+        caseProduct = product //整箱
         requireView().findViewById<ImageView>(R.id.del_iv).visibility = View.GONE
         showPanel(false)
         // unpack 模式下缓存规则对应的小商品/拆箱商品
@@ -655,7 +655,7 @@ class PopCaseProductFragment : BaseFragment(), View.OnClickListener {
       // Each row is labelled with its case product's attribute6, so the user picks a rule by the
       // case product's specification.
       val product = ProductDao.getInstance().getEnabledByUid(data.caseProductUid)
-      itemView.findViewById<TextView>(R.id.attr_tv).text = product.attribute6
+      itemView.findViewById<TextView>(R.id.attr_tv).text = product?.attribute6
     }
   }
   // endregion
@@ -696,6 +696,7 @@ class PopCaseProductFragment : BaseFragment(), View.OnClickListener {
     // Posting to the view's queue runs the label update on the UI thread, whichever thread
     // delivered the stock result.
     requireView().findViewById<AppCompatTextView>(R.id.fun3_tv).post {
+      if (caseItem == null) return@post
       // In case mode, fun3 shows the small product and fun5 the case product. In unpack mode they
       // are the other way round, matching how searchProduct filled them.
       if (caseMode) {
