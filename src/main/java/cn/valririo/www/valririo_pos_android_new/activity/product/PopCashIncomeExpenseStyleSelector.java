@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -54,6 +55,7 @@ public class PopCashIncomeExpenseStyleSelector extends BaseFragment implements A
     private OnStyleSelectedListener listener;
     private SdkSyncIncomeExpenseStyle selectedStyle;
     private String title;
+    private Unbinder unbinder;
 
     public PopCashIncomeExpenseStyleSelector() {
         animType = 1;
@@ -127,7 +129,7 @@ public class PopCashIncomeExpenseStyleSelector extends BaseFragment implements A
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_product_category_selector, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         if (getArguments() != null) {
             // The default style comes back as a deserialized copy, so the highlight in the adapter
@@ -189,6 +191,10 @@ public class PopCashIncomeExpenseStyleSelector extends BaseFragment implements A
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     /**
