@@ -171,8 +171,8 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
         binding.qtyTv.text = input
         binding.bigProductQtyTv.text = input
 
-        // The keyboard is created after layout, so anything that touches `keyboard` before this
-        // block runs (for example onClick or handleKeyDown) hits an uninitialized lateinit.
+        // The keyboard is created after layout, so anything that may touch `keyboard` before this
+        // block runs (for example onClick or handleKeyDown) checks that it is initialized first.
         rootView.post {
             keyboard = AppendNumberKeyboard.getInstance()
 
@@ -384,7 +384,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
             R.id.root_ll -> {
                 // A tap on the background confirms the entry through the keyboard's Enter
                 // handling.
-                if (keyboard.isVisible) {
+                if (this::keyboard.isInitialized && keyboard.isVisible) {
                     keyboard.handleKeyCode(KeyEvent.KEYCODE_ENTER)
                 }
             }
@@ -511,7 +511,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
     override fun handleKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Keys go to the keyboard first. Only the ones it does not consume fall through, and Back
         // closes the popup.
-        if (keyboard.isVisible) {
+        if (this::keyboard.isInitialized && keyboard.isVisible) {
             if (keyboard.handleKeyCode(keyCode)) {
                 return true
             }
