@@ -64,11 +64,11 @@ class PopColorSizeProductImageEditFragment : BaseFragment(), View.OnClickListene
     }
 
     private fun submitSelection() {
-        // When no added path is the cover and no existing image remains (the existing list is
-        // empty or as long as the deleted list), the first added path becomes the cover. For
+        // When no added path is the cover and no existing image remains (deleted images are
+        // already taken out of the existing list), the first added path becomes the cover. For
         // example, with 2 existing, 2 deleted and 1 added, the added path is the cover.
         if (color.coverImagePath == null) {
-            if (color.existImages.size == 0 || color.existImages.size == color.delImages.size) {
+            if (color.existImages.size == 0) {
                 if (color.addImagePaths.size > 0) {
                     color.coverImagePath = color.addImagePaths[0]
                 }
@@ -158,7 +158,7 @@ class PopColorSizeProductImageEditFragment : BaseFragment(), View.OnClickListene
         // Take the index before removing the path, because it is looked up in the path list.
         val imageIndex: Int = color.addImagePaths.indexOf(imagePath)
         color.addImagePaths.remove(imagePath)
-        color.addImageIds.remove(imageIndex)
+        color.addImageIds.removeAt(imageIndex)
         // When the removed path was the cover and added images remain, the first remaining one
         // takes over as cover.
         if (color.coverImagePath == imagePath) {
@@ -179,7 +179,7 @@ class PopColorSizeProductImageEditFragment : BaseFragment(), View.OnClickListene
     }
 
     private fun openImagePicker(view: View) {
-        val availableImageCount = (5 - color.existImages.size) + color.addImagePaths.size
+        val availableImageCount = 5 - color.existImages.size
         val intent = Intent(activity, PhotoPickerActivity::class.java)
         intent.putExtra("column", 5)
         intent.putExtra("MAX_COUNT", availableImageCount)
