@@ -71,7 +71,7 @@ class PopColorSizeProductSpuImageEditFragment : BaseFragment(), View.OnClickList
         // If no existing image is left to serve as cover and no new path was chosen, the first
         // newly added path becomes the cover. Example: 2 existing, both deleted, 3 added,
         // coverPath null gives addImagePaths[0].
-        if (coverPath == null && (existImages.size == 0 || existImages.size == deletedImages.size) && addImagePaths.size > 0) {
+        if (coverPath == null && existImages.size == 0 && addImagePaths.size > 0) {
             coverPath = addImagePaths[0]
         }
         val intent = Intent().apply {
@@ -158,10 +158,9 @@ class PopColorSizeProductSpuImageEditFragment : BaseFragment(), View.OnClickList
                 photoAddItem.findViewById<ImageView>(ViewIds.iv_product_del).setOnClickListener {
                     val position = addImagePaths.indexOf(itemPath)
                     addImagePaths.remove(itemPath)
-                    // This passes an Int, so on an ArrayList<Int> it resolves to removeAt(index).
-                    // The id at the same position as the removed path is dropped, and the two
+                    // removeAt drops the id at the same position as the removed path, and the two
                     // lists stay aligned.
-                    addImageIds.remove(position)
+                    addImageIds.removeAt(position)
                     refreshImages()
                 }
 
@@ -186,10 +185,10 @@ class PopColorSizeProductSpuImageEditFragment : BaseFragment(), View.OnClickList
             photoAddItem.setOnClickListener {
                 val existCount = existImages.size
 
-                // This is evaluated as (5 - existCount) + addImagePaths.size. The picker is also
-                // handed the paths already added (SELECTED_PHOTOS), so the new selection replaces
-                // them and does not add to them. Example: 2 existing and 1 added gives 4.
-                val remainCount = 5 - existCount + addImagePaths.size
+                // The picker is also handed the paths already added (SELECTED_PHOTOS), so the new
+                // selection replaces them and does not add to them; only existing images reduce
+                // the limit. Example: 2 existing and 1 added gives 3.
+                val remainCount = 5 - existCount
                 val intent = Intent(activity, PhotoPickerActivity::class.java)
                 intent.putExtra("column", 5)
                 intent.putExtra("MAX_COUNT", remainCount)
