@@ -293,7 +293,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                         val qty2 = qty.multiply(caseItem!!.caseItemProductQuantity)
                         // Returning false keeps the dialog open. Stock is checked before the
                         // dialog is closed or anything is posted.
-                        if (!StockChecker.checkStockAvailable(qty, caseProduct)) {
+                        if (!StockChecker.checkStockAvailable(qty2, caseProduct)) {
                             return@setActionListener false
                         }
                         val newProduct = Product(caseProduct, qty2)
@@ -377,8 +377,8 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                         return@setActionListener false
                     }
                     // Only the first selected batch is compared, and it is compared against
-                    // inputQty in the selected unit, not against the converted checkQty.
-                    if (inputQty > batches[0].productBatch.currentStock) {
+                    // the converted checkQty in base units.
+                    if (checkQty > batches[0].productBatch.currentStock) {
                         showToast(R.string.batch_no_enough)
                         return@setActionListener false
                     }
