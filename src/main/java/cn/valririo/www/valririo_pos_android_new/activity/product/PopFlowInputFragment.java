@@ -196,8 +196,7 @@ extends BaseFragment {
     /**
      * Picks the starting price. Mode 4 uses the flow-out price for products not yet in the cart.
      * The per-unit value is returned when the product is in the cart, has no original quantity, or
-     * is counted, weighed or scale-weighed. Otherwise it returns the value times the product
-     * quantity.
+     * is counted, weighed or scale-weighed. Otherwise it returns the per-unit value as well.
      */
     private BigDecimal resolveBuyPrice() {
         boolean inCart = false;
@@ -217,7 +216,7 @@ extends BaseFragment {
         if (this.originalQty == null) return bigDecimal;
         if (this.product.getSdkProduct().isCountingOrWeighting()) return bigDecimal;
         if (this.product.isScaleWeighing()) return bigDecimal;
-        return bigDecimal.multiply(this.product.getQty());
+        return bigDecimal;
     }
 
     /**
