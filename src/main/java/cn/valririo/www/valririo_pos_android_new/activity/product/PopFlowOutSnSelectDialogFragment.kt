@@ -131,6 +131,7 @@ class PopFlowOutSnSelectDialogFragment : BaseFragment(), View.OnClickListener {
         for (sn in sns) {
             productSnList.add(sn.sn)
         }
+        showProductSnList.clear()
         showProductSnList.addAll(productSnList)
 
         // 已选择的sn
