@@ -132,7 +132,7 @@ public class PopNoCodeProduct extends BaseFragment {
 
             }
         });
-        getChildFragmentManager().beginTransaction().add(R.id.keyboard_ll, keyboardFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.keyboard_ll, keyboardFragment).commit();
 
         return rootView;
     }
