@@ -174,9 +174,9 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
                 result = true
 
                 // 仅当父节点是空的时候合并分类名，不裁剪名字
-                if (fatherNode == null && ctgName != "") {
-                    // This only runs for top-level nodes, while a name prefix is still carried
-                    // over from an earlier sibling. For example, with a carried "A/", the
+                if (fatherNode == null && categoryName != "") {
+                    // This only runs for nodes shown at top level, while a path prefix is passed
+                    // in from a non-matching parent. For example, with a passed "A/", the
                     // top-level option "B" is renamed "A/B". The option object itself is changed,
                     // so the new name persists on it.
                     categoryOption.eShopDisplayName = categoryName + curCtgName
@@ -198,8 +198,8 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
             } else {
                 categoryNode = null
             }
-            // The prefix grows with every option visited, whether or not it matched the keyword.
-            ctgName += curCtgName + "/"
+            // The prefix for children is this option's path, whether or not it matched the keyword.
+            ctgName = categoryName + curCtgName + "/"
             // 这部分代码是用来递归的
             if (recursionDepth < 4) {
                 val subCategoryOptionList = tableCategory.getSubCategoryOptions(categoryOption.categoryUid, false, false)
@@ -211,8 +211,8 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
                     // to each hit.
                     val childExpand = buildTree(subCategoryOptionList, listTree, categoryNode, keyword, ctgName)
                     categoryNode?.setExpanded(childExpand)
-                    // Skipping the reset below keeps the accumulated "a/b/" prefix for the next
-                    // sibling.
+                    // Skipping the reset below is harmless, as the next sibling recomputes its
+                    // own prefix.
                     continue
                 }
                 categoryNode?.setExpanded(false)
