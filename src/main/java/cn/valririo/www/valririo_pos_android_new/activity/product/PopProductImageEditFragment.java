@@ -221,6 +221,7 @@ public class PopProductImageEditFragment extends BaseFragment implements View.On
             saveImages();
             return;
         }
+        uploadedImages.clear();
         pendingUploads = new AtomicInteger(addImagePaths.size());
         for (String path : addImagePaths) {
             final String savePath = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateUid() + ".jpg";
