@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -42,6 +43,7 @@ public class PopProductNumberInput extends BaseFragment {
 
     private AppendNumberKeyboard numberKeyboard;
     private SdkProduct product;
+    private Unbinder unbinder;
 
     public PopProductNumberInput() {
         animType = 1;
@@ -88,7 +90,7 @@ public class PopProductNumberInput extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_product_number_input, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         // A missing product leaves the default title; only the title depends on it here.
         product = (SdkProduct) getArguments().getSerializable("sdkProduct");
@@ -96,7 +98,8 @@ public class PopProductNumberInput extends BaseFragment {
             titleBar.setTitleName(product.getName());
         }
 
-        numberKeyboard = AppendNumberKeyboard.newInstance();
+        Object existing = getChildFragmentManager().findFragmentById(R.id.keyboard_ll);
+        numberKeyboard = existing instanceof AppendNumberKeyboard ? (AppendNumberKeyboard) existing : AppendNumberKeyboard.newInstance();
         // Input type 1 is passed to the keyboard as is.
         numberKeyboard.setInputType(1);
         numberKeyboard.setInputView(priceTv);
@@ -142,7 +145,9 @@ public class PopProductNumberInput extends BaseFragment {
             }
         });
         // The keyboard is added as a child fragment, so it lives and dies with this fragment.
-        getChildFragmentManager().beginTransaction().add(R.id.keyboard_ll, numberKeyboard).commit();
+        if (existing != numberKeyboard) {
+            getChildFragmentManager().beginTransaction().add(R.id.keyboard_ll, numberKeyboard).commit();
+        }
 
         return rootView;
     }
@@ -170,5 +175,9 @@ public class PopProductNumberInput extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 }
