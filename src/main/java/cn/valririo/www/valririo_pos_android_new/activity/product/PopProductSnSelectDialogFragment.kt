@@ -133,6 +133,7 @@ class PopProductSnSelectDialogFragment : BaseFragment(), View.OnClickListener {
                 .querySns("productUid=? and state=?", arrayOf(product.sdkProduct.uid.toString(), soldFlag.toString()))
         // The full query result is copied into the shown list so the list starts unfiltered;
         // filtering later clears and refills it from productSnList.
+        showProductSnList.clear()
         showProductSnList.addAll(productSnList)
 
         getViewById(R.id.title_rl)!!.apply {
