@@ -161,9 +161,8 @@ class PopWeightNoCodeProduct : BaseFragment(), View.OnClickListener {
             showToastRes(R.string.input_price_error); return false
         }
         readQuantity()
-        // A zero quantity is rejected before the price is parsed. A negative quantity is not
-        // rejected here.
-        if (inputQty.signum() == 0) { showToastRes(R.string.qty_error); return false }
+        // A zero or negative quantity is rejected before the price is parsed.
+        if (inputQty.signum() <= 0) { showToastRes(R.string.qty_error); return false }
 
         return try {
             val price = AmountUtil.parseDecimalOrZero(priceStr)
