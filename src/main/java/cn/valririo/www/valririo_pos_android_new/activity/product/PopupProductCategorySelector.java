@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import app.config.DeviceUtil;
 import app.config.RamStatic;
@@ -77,6 +78,7 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
     private SdkCategoryOption selectedOption;
     //是否正在关闭弹窗
     private boolean closing;
+    private Unbinder unbinder;
 
     public PopupProductCategorySelector() {
         animType = 1;
@@ -189,12 +191,11 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
                 getActivity().onBackPressed();
                 break;
             case R.id.ok_btn:
-                // closing is set even when nothing is selected and the popup stays open; after
-                // that, the back key closes the popup instead of returning to the top level.
-                closing = true;
+                // closing is set only when a selection exists and the popup is about to close.
                 if (selectedOption == null) {
                     showToastRes(R.string.select_category_first);
                 } else {
+                    closing = true;
                     getActivity().onBackPressed();
                 }
                 break;
@@ -221,7 +222,7 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_product_category_selector, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         // The previous selection comes from the arguments and may be null; equals() on
         // SdkCategoryOption decides which row is highlighted.
@@ -263,6 +264,7 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
 
     @Override
     public void onDestroyView() {
+        unbinder.unbind();
         super.onDestroyView();
     }
 
@@ -346,8 +348,8 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
                 nameTv.setText(option.geteShopDisplayName());
                 Long categoryUid = option.getSdkCategory().getUid();
                 // Uid 0 is the "no category" entry and never gets the arrow icon; other rows get
-                // it when categoryOptionMap has non-empty children for them.
-                if (ListUtil.isNotEmpty(categoryUid.longValue() == 0L ? null : RamStatic.customerCategoriesByUid.get(categoryUid))) {
+                // it when they have the child category options that onItemClick opens.
+                if (ListUtil.isNotEmpty(categoryUid.longValue() == 0L ? null : CategoryDao.getInstance().getSubCategoryOptions(categoryUid, RamStatic.session.mode < 3 || RamStatic.session.mode == 6, false))) {
                     stateIv.setImageResource(R.drawable.ic_list_arrow_right_f24);
                 } else {
                     stateIv.setImageResource(R.drawable.img_ring_button_bg);
@@ -395,9 +397,12 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
     @Override
     public boolean handleBackPressed() {
         // Back from a child level returns to the top level without closing. The title and back
-        // arrow are not reset here, so the arrow stays shown.
+        // arrow are reset to the top level.
         if (!closing && title_rl.getShowBackArrow()) {
+            title_rl.setTitleName(R.string.category);
+            title_rl.setShowBackArrow(false);
             showOptions(rootOptions, false);
+            parentUid = null;
             return true;
         }
         return false;
