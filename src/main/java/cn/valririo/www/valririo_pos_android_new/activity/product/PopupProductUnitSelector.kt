@@ -39,6 +39,7 @@ class PopupProductUnitSelector : BaseFragment(), View.OnClickListener {
     private lateinit var productUnits: ArrayList<SyncProductUnit>
     private var selectedUnit: SyncProductUnit? = null
     private var unitAdapter: UnitAdapter? = null
+    private val setupAdapterRunnable = Runnable { setupAdapter() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.dialog_product_unit_selector, null)
@@ -59,10 +60,8 @@ class PopupProductUnitSelector : BaseFragment(), View.OnClickListener {
         requireView().findViewById<ImageView>(ViewIds.close_ib).setOnClickListener(this)
         requireView().findViewById<Button>(ViewIds.ok_btn).setOnClickListener(this)
         // Posted so the adapter is built after the view has been laid out; setupAdapter calls
-        // requireView, which throws if the view is destroyed before the post runs.
-        rootView.post {
-            setupAdapter()
-        }
+        // requireView, so the pending post is removed in onDestroyView.
+        rootView.post(setupAdapterRunnable)
     }
 
     private fun setupAdapter() {
@@ -77,6 +76,7 @@ class PopupProductUnitSelector : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        rootView.removeCallbacks(setupAdapterRunnable)
         super.onDestroyView()
     }
 
