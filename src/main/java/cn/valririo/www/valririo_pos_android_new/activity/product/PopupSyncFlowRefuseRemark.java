@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -37,11 +38,12 @@ public class PopupSyncFlowRefuseRemark extends BaseFragment {
     @BindView(R.id.ok_btn)
     Button okBtn;
     /**
-     * Set only when ok is pressed. The EXT_REMARK argument is never read back into this field, so
-     * the post in onCreateView starts with an empty field.
+     * Set when ok is pressed. If still unset when the view is created, it is read from the
+     * EXT_REMARK argument before the post in onCreateView.
      */
     private String remark;
     private RemarkSubmitListener listener;
+    private Unbinder unbinder;
 
 
     public PopupSyncFlowRefuseRemark() {
@@ -92,7 +94,10 @@ public class PopupSyncFlowRefuseRemark extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_flow_sync_refuse_remark, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
+        if (remark == null && getArguments() != null) {
+            remark = getArguments().getString("EXT_REMARK");
+        }
 
         remarkEt.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -136,6 +141,10 @@ public class PopupSyncFlowRefuseRemark extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     public interface RemarkSubmitListener {
