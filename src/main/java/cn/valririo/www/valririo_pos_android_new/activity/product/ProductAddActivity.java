@@ -1331,7 +1331,7 @@ public class ProductAddActivity extends BaseActivity {
 
                     // In new mode the category's printers preload the kitchen printer selection;
                     // edit mode keeps the product's own.
-                    if (!isEditMode) {
+                    if (!isEditMode && selectedCategoryOption.getSdkCategory() != null) {
                         SyncQueryKt.loadCategoryPrinters(selectedCategoryOption.getSdkCategory().getUid(), kitchenPrinters, () -> {
                             refreshKitchenPrinterText();
                             return null;
@@ -1763,6 +1763,7 @@ public class ProductAddActivity extends BaseActivity {
     private void applyScannedBarcode(String result) {
         if (StringUtil2.isEmpty(result)) {
             showTextToast("商品数量大于99999，无可用条码");
+            suppressNumberWatcher = false;
             codeEt.setText("");
         } else {
             numberEt.setText(result);
@@ -2401,6 +2402,7 @@ public class ProductAddActivity extends BaseActivity {
      */
     private void fillGuessedProduct(SdkProductGuess guessedProduct) {
         if (guessedProduct != null) {
+            suppressNumberWatcher = true;
             numberEt.setText(guessedProduct.getBarcode());
             nameEt.setText(guessedProduct.getProductName());
             priceEt.setText(AmountUtils.formatPrice(guessedProduct.getSellPrice()));
@@ -2716,7 +2718,7 @@ public class ProductAddActivity extends BaseActivity {
     }
 
     private void uploadBarcodeImage(String barcode, String path) {
-        String pathAndParams = "barcode=" + barcode + "&account" + RamStatic.valririoAccount.getAccount();
+        String pathAndParams = "barcode=" + barcode + "&account=" + RamStatic.valririoAccount.getAccount();
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/image/sendproductimage") + "?" + pathAndParams;
         Map<String, Object> requestData = new HashMap<>(ApiConfig.baseParams);
         requestData.put("barcode", barcode);
@@ -3094,6 +3096,7 @@ public class ProductAddActivity extends BaseActivity {
         if (this.isFinishing()) {
             AppSettings.globalSwitch = originalFlag;
             deleteTempMediaImages();
+            searchTimer.cancel();
         }
     }
 
