@@ -413,6 +413,27 @@ public class ProductAddActivity_ViewBinding implements Unbinder {
     target.barcode_scale_count_type_dv = null;
     target.weightDv = null;
     target.weightLl = null;
+    target.needWeighingCb = null;
+    target.needWeighingTv = null;
+    target.kitchen_printer_ll = null;
+    target.fixedProductCb = null;
+    target.fixedProductTv = null;
+    target.priceNowCb = null;
+    target.priceNowTv = null;
+    target.noStockCb = null;
+    target.noStockTv = null;
+    target.hideInPosCb = null;
+    target.hideInPosTv = null;
+    target.hideInSelfServiceKioskCb = null;
+    target.hideInSelfServiceKioskTv = null;
+    target.giftProductCb = null;
+    target.giftProductTv = null;
+    target.industryFoodExtSettingLl = null;
+    target.freshProductTypeRootLl = null;
+    target.productTypeHintTv = null;
+    target.productTypeCountLl = null;
+    target.productTypeWeightLl = null;
+    target.productTypeNormalLl = null;
 
     // The listeners are removed as well as the references. Each anonymous listener captures
     // target, so a view that outlives the activity would otherwise keep the activity alive and
