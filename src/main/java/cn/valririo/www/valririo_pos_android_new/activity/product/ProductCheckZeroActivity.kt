@@ -189,8 +189,8 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         }
         if (cacheExpired) {
             showLoadingCancelable(getString(R.string.get_stock), true)
-            // The request time is stamped before the reload starts, so an activity opened within
-            // the next five minutes reuses the cache.
+            // The request time is stamped before the reload starts; a failed reload resets it, so
+            // the next opening reloads instead of reusing the emptied cache.
             ProductStockFetcher.lastFetchTime = System.currentTimeMillis()
             ProductStockFetcher.reset()
             ProductStockDao.getInstance().recreateTable()
@@ -271,6 +271,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
                 if (tag.endsWith("queryProductsByUids")) {
                     ProductStockFetcher.reset()
                 }
+                ProductStockFetcher.lastFetchTime = 0L
                 hideLoading()
                 showToast(data.allErrorMessage)
                 finish()
@@ -407,13 +408,13 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
     // ---------------------------------------------------------------------------
 
     private fun confirmExit() {
-        // These flags are reset before the dialog, so they stay reset even if the user cancels it.
-        AppGlobals.sellingMrg.apply {
-            zeroCheck = false
-            cancelPending = true
-        }
         // An empty list exits at once without asking.
         if (ListUtil.isEmpty(AppGlobals.sellingMrg.funProducts)) {
+            // These flags are reset only when the activity actually exits.
+            AppGlobals.sellingMrg.apply {
+                zeroCheck = false
+                cancelPending = true
+            }
             setResult(RESULT_OK)
             finish()
             return
@@ -421,6 +422,10 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         val fragment = SimpleWarningDialogFragment.newInstance(R.string.check_zero_back_warning)
         fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
+                AppGlobals.sellingMrg.apply {
+                    zeroCheck = false
+                    cancelPending = true
+                }
                 AppGlobals.sellingMrg.funProducts.clear()
                 setResult(RESULT_OK)
                 finish()
