@@ -296,7 +296,11 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
         if (requestCode == KEYWORD_LABEL && resultCode == RESULT_OK) {
             if (!TextUtils.isEmpty(lastKeyword)) {
                 if (sdkProducts.size > 1) {
-                    searchByKeyword(lastKeyword)
+                    sdkProducts = ProductDao.getInstance().searchProductList(
+                        StringUtil2.normalize(lastKeyword), false, 0, 100, 1, false
+                    )
+                    productAdapter = ProductSearchAdapter()
+                    findViewById<ListView>(ViewIds.searchProductList).adapter = productAdapter
                 }
             }
         }
