@@ -499,6 +499,7 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
                 }
             } else {
                 itemView.findViewById<NetworkImageView>(R.id.product_iv).visibility = View.GONE
+                itemView.setOnClickListener(null)
             }
         }
     }
