@@ -357,7 +357,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Removes the category and all recorded descendants from the selection. Selected products are
-     * dropped only when their own category uid equals this category's uid.
+     * dropped when their own category uid equals this category's uid or a descendant's uid.
      */
     internal fun removeCategoryAction(category: SdkCategoryOption) {
         val childCategories = collectSubCategories(category)
@@ -367,7 +367,8 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
         while (iterator.hasNext()) {
             val product = iterator.next()
             if (product.sdkProduct.sdkCategory != null &&
-                product.sdkProduct.sdkCategory.uid == category.categoryUid) {
+                (product.sdkProduct.sdkCategory.uid == category.categoryUid ||
+                    childCategories.any { it.categoryUid == product.sdkProduct.sdkCategory.uid })) {
                 iterator.remove()
             }
         }
@@ -690,7 +691,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun e(parent: ViewGroup, viewType: Int): BaseViewHolder {
-            val parentView = LayoutInflater.from(baseActivity).inflate(viewType, parent, true)
+            val parentView = LayoutInflater.from(baseActivity).inflate(viewType, parent, false)
             return TreeViewHolder(parentView)
         }
 
