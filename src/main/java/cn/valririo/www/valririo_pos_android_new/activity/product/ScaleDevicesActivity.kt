@@ -42,7 +42,7 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
     private var devices: List<ScaleDeviceSetting>? = null
     /**
      * Holds the same objects as devices, so contains and remove match by equality against the
-     * loaded list; it is emptied only by the select-all toggle.
+     * loaded list; it is emptied by the select-all toggle and rebuilt by uid when the list reloads.
      */
     private lateinit var selectDevices: MutableList<ScaleDeviceSetting>
 
@@ -125,6 +125,9 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
 
             runOnUiThread {
                 hideProgress()
+                val selectedUids = selectDevices.map { it.uid }
+                selectDevices.clear()
+                devices?.filter { selectedUids.contains(it.uid) }?.let { selectDevices.addAll(it) }
                 adapter.setDataList(devices)
             }
         }
