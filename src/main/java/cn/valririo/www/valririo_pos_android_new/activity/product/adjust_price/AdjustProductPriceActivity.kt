@@ -88,7 +88,7 @@ class AdjustProductPriceActivity : BaseActivity(), View.OnClickListener {
                 closeActivity()
             }
 
-            R.id.help_ll -> {
+            R.id.help_tv -> {
                 ResourceUtil.showHelp(this)
             }
 
@@ -220,7 +220,7 @@ class AdjustProductPriceActivity : BaseActivity(), View.OnClickListener {
             // The table is queried again so the list reflects the saved change; swapCursor hands
             // the new cursor to the adapter.
             cursor = table.queryWithProduct()
-            adapter.swapCursor(cursor)
+            adapter.swapCursor(cursor)?.close()
         } else {
             tv.setText(tv.getTag(R.id.key_original_price) as String)
         }
