@@ -149,7 +149,10 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            if (price.compareTo(sdkProduct.sellPrice) == 0) {
+            val originalCustomerPrice = sdkProduct.customerPrice
+            val customerPriceUnchanged = customerPriceValue == null ||
+                    (originalCustomerPrice != null && customerPriceValue.compareTo(originalCustomerPrice) == 0)
+            if (price.compareTo(sdkProduct.sellPrice) == 0 && customerPriceUnchanged) {
                 showToast(R.string.product_price_not_change)
                 return false
             }
