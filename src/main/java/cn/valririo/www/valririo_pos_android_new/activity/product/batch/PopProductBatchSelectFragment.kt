@@ -392,16 +392,22 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
         }
         // The list is cleared and refilled in place rather than replaced, because the adapter and
         // the row click handlers hold this exact list.
+        val previousSelected = selectedBatches.toList()
         batches.clear()
         batchAdapter.notifyDataSetChanged()
         batches.addAll(result)
         if (batches.size > 1) {
             batches.sortWith(ExpiryDateComparator())
         }
-        // Selection is rebuilt after every search. Quantities are copied from the session or
-        // product data onto the newly loaded batch objects, matched by batch uid, so batches the
+        // Selection is rebuilt after every search. Quantities are copied from the current
+        // selection onto the newly loaded batch objects, matched by batch uid, so batches the
         // user picked that are no longer in the results drop out of the selection.
-        initSelectedBatches()
+        selectedBatches.clear()
+        selectedBatches.addAll(batches.mapNotNull { batch ->
+            previousSelected.firstOrNull { it.getProductBatch().uid == batch.productBatch.uid }
+                ?.let { found -> batch.apply { setQty(found.getQty()) } }
+        })
+        updateQtyHint()
         batchAdapter.notifyDataSetChanged()
         for (b in selectedBatches) {
             var pos = 0
