@@ -6,11 +6,12 @@ import cn.valririo.www.mo.Product
 class BatchNoInputCallback(val position: Int, val activity: RetailFlowInActivity) : PopBatchNoInputFragment.DataBackListener {
     override fun onDataBack(product: Product) {
         val sdkProductBatches = product.productBatches
-        // A product left with no batches is removed from the flow-in list, but the adapter is only
-        // notified on the other branch.
+        // A product left with no batches is removed from the flow-in list, and the adapter is
+        // notified on both branches.
         if (sdkProductBatches == null || sdkProductBatches.isEmpty()) {
             // Assumes position is still valid in the shared list when the callback runs.
             RamStatic.AppStateHolder.funProducts.removeAt(position)
+            activity.flowInProductAdapter.notifyDataSetChanged()
         } else {
             activity.flowInProductAdapter.notifyDataSetChanged()
         }
