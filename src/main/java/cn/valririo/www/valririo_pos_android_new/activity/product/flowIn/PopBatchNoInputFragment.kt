@@ -83,9 +83,9 @@ class PopBatchNoInputFragment : BaseFragment(), View.OnClickListener {
             val item = BatchItem(b)
             selectedBatches.add(item)
         }
-        // allBatches is the unfiltered source for the search box; it holds only in-stock batches,
-        // so batches added later from the product or the add screen disappear once a filter is
-        // typed.
+        // allBatches is the unfiltered source for the search box; it holds the in-stock batches
+        // plus those carried over from the product or added on the add screen, so none of them
+        // disappear once a filter is typed.
         allBatches.addAll(selectedBatches)
 
         // Carry over quantities already chosen on the product, adding batches that are not in stock
@@ -100,6 +100,7 @@ class PopBatchNoInputFragment : BaseFragment(), View.OnClickListener {
                     val item = BatchItem(pb.productBatch)
                     item.qty = pb.qty
                     selectedBatches.add(item)
+                    allBatches.add(item)
                 } else {
                     hit.qty = pb.qty
                 }
@@ -269,15 +270,15 @@ class PopBatchNoInputFragment : BaseFragment(), View.OnClickListener {
 
     private fun syncProductBatches() {
         val result = ArrayList<SdkProductBatch>()
-        for (item in selectedBatches) {
+        for (item in allBatches) {
             // Only batches with a positive quantity are kept; zero or negative entries are
             // dropped, so clearing a quantity removes that batch from the product.
             if (item.qty.signum() > 0) {
                 result.add(SdkProductBatch(item.batch, item.qty))
             }
         }
-        // Replaces the product's batch list wholesale, built from the currently shown (possibly
-        // filtered) rows only; hidden rows with quantities are not included.
+        // Replaces the product's batch list wholesale, built from all rows, including rows
+        // hidden by the search filter.
         product.productBatches = result
     }
 
@@ -296,9 +297,11 @@ class PopBatchNoInputFragment : BaseFragment(), View.OnClickListener {
             this.expiryDate = DateUtil.parseDateTime("$epxDate 00:00:00")
         })
         selectedBatches.add(item)
-        // Added rows go only into the shown list, not allBatches, and the empty state is not
+        allBatches.add(item)
+        // Added rows go into both the shown list and allBatches, and the empty state is
         // refreshed here.
         adapter.notifyDataSetChanged()
+        updateEmptyState()
     }
 
     private fun onItemClicked(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -316,9 +319,9 @@ class PopBatchNoInputFragment : BaseFragment(), View.OnClickListener {
 
     private fun refreshSummary() {
         // Summary is computed from the product after syncing, so it reflects only positive
-        // quantities in the visible rows.
+        // quantities in all rows.
         syncProductBatches()
-        // With no positive quantities the counter text is left as it was, not cleared.
+        // With no positive quantities the counter shows zero batches and a zero total.
         if (ListUtil.isNotEmpty(product.productBatches)) {
             var total = BigDecimal.ZERO
             for (pb in product.productBatches) {
@@ -327,6 +330,10 @@ class PopBatchNoInputFragment : BaseFragment(), View.OnClickListener {
             val cnt = product.productBatches.size
             val qstr = DecimalFormatUtil.formatDefault(total)
             val text = app.ui.ResourceUtil.formatString(R.string.product_batch_flow_selected, cnt, qstr)
+            requireView().findViewById<TextView>(R.id.cnt_tv).text = text
+        } else {
+            val qstr = DecimalFormatUtil.formatDefault(BigDecimal.ZERO)
+            val text = app.ui.ResourceUtil.formatString(R.string.product_batch_flow_selected, 0, qstr)
             requireView().findViewById<TextView>(R.id.cnt_tv).text = text
         }
     }
