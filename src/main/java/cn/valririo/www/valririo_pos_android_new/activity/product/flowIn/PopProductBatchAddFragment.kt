@@ -147,8 +147,11 @@ class PopProductBatchAddFragment : BaseFragment(), View.OnClickListener {
     private fun calculateShelfLife() {
         val productionDateVal = requireView().findViewById<TextView>(R.id.production_date_tv).text.toString()
         val expiryDateVal = requireView().findViewById<TextView>(R.id.expiry_date_tv).text.toString()
+        if (productionDateVal.isEmpty() || expiryDateVal.isEmpty()) {
+            return
+        }
 
-        // Runs after either picker, so one of the two fields may still be empty here.
+        // Runs after either picker; the check above skips it while one of the two fields is empty.
         val mfdDate = DateUtil.parseDateToMillis(expiryDateVal)
         val epxDate = DateUtil.parseDateToMillis(productionDateVal)
 
