@@ -219,8 +219,8 @@ class PopupProductSNInputFragment : BaseFragment(), View.OnClickListener {
         querySyncProductSns(snStr)
                 .onSuccess { response ->
                     if (response.isSuccess) {
-                        // Loading is hidden only on this path; a response that is not successful
-                        // leaves the loading indicator showing.
+                        // Loading is hidden on this path and also when the response is not
+                        // successful.
                         hideLoading()
                         val result = response.result as Array<*>?
                         if (result == null || result.isEmpty()) {
@@ -234,6 +234,7 @@ class PopupProductSNInputFragment : BaseFragment(), View.OnClickListener {
                             showToastRes(R.string.sn_used)
                         }
                     } else {
+                        hideLoading()
                         showToast(response.allErrorMessage)
                     }
                 }
