@@ -596,8 +596,8 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                     1
                 )
                 PrintConfig.printManager.addJob(receipt)
-                printProductLabels(printMode, printCount)
             }
+            printProductLabels(printMode, printCount)
         } else {
             val failedEvent = LoadingEvent()
             failedEvent.setTag(requestTag)
@@ -671,6 +671,10 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         showLoading()
         createSupplierListRequest(requestTagPrefix + supplierRequestTag).onSuccess { respond ->
             dismissLoading()
+            if (!respond.isSuccess) {
+                showWarning(respond.allErrorMessage)
+                return@onSuccess
+            }
             RamStatic.supplierArray = respond.result as Array<SdkSupplier>?
             if (RamStatic.supplierArray == null) {
                 RamStatic.supplierArray = arrayOfNulls(0)
@@ -815,7 +819,9 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        RamStatic.sellingMrg.mode = savedSellingMode
+        if (!abnormalExit && RamStatic.sellingMrg.mode == 9) {
+            RamStatic.sellingMrg.mode = savedSellingMode
+        }
         super.onDestroy()
     }
 
@@ -903,9 +909,10 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         /**
          * Keeps only the first batch and gives it the whole quantity, so a row edited with batches
          * on always ends up with one batch. For example, batches [A:3, B:2] set to 6 become [A:6].
-         * Requires at least one batch, because index 0 is read without a check.
+         * Does nothing while no batch is chosen.
          */
         private fun setBatchQty(product: Product, qty: BigDecimal) {
+            if (product.productBatches.isNullOrEmpty()) return
             val batch = product.productBatches[0] as SdkProductBatch
             batch.qty = qty
             product.productBatches.clear()
