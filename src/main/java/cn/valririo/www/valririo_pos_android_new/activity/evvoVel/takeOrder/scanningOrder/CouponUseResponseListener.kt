@@ -71,8 +71,7 @@ internal class CouponUseResponseListener(
                     fragment.dismissLoading()
                 }
                 .onError { error ->
-                    fragment.dismissLoading()
-                    fragment.showMessage(ApiRespondData.getVolleyErrorString(error))
+                    fragment.onCouponUseError(ApiRespondData.getVolleyErrorString(error))
                 }
             return
         }
