@@ -96,7 +96,7 @@ class PopHangProductDiscount : BaseFragment() {
                 true
             }
         }
-        childFragmentManager.beginTransaction().add(R.id.keyboard_fl, keyboard).commit()
+        childFragmentManager.beginTransaction().replace(R.id.keyboard_fl, keyboard).commit()
 
         (getCachedView(ViewIds.price_after_discount_tv) as TextView).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
