@@ -529,6 +529,7 @@ public class BuyPassProductFragment extends BaseFragment {
                                     .append(guider.getJobNumber()).append(")");
                             guiderTv.setText(guiderInfoSb.toString());
                         } else {
+                            guider = null;
                             guiderTv.setText("");
                         }
                     }
