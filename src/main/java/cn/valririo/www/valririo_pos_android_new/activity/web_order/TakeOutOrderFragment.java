@@ -1616,6 +1616,8 @@ public class TakeOutOrderFragment extends BaseFragment {
         String tag = this.tag + "deliveryOrders_batch";
         if (OrderApi.shipOrder(orderNo, tag)) {
             addHandlerTag(tag);
+        } else {
+            hideLoading();
         }
     }
 
@@ -1625,6 +1627,8 @@ public class TakeOutOrderFragment extends BaseFragment {
         if (OrderApi.completeOrder(orderNo, tag)) {
             AppLogger.getInstance().log("批量收银 orderNo： ", orderNo);
             addHandlerTag(tag);
+        } else {
+            hideLoading();
         }
     }
 
