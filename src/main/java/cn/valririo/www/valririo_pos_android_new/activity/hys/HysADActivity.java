@@ -58,6 +58,8 @@ public class HysADActivity extends BaseActivity {
     private int pictureIndex = 0;
     private int audioIndex = 0;
 
+    private Runnable pictureTask;
+
     /**
      * Static so that stopAudio can be called without an instance, and so that a player still set
      * from an earlier screen stops startAudio from creating a second one.
@@ -120,7 +122,10 @@ public class HysADActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume starts a new delayed chain of picture updates.
+        // Each resume replaces any pending picture update with a new delayed chain.
+        if (pictureTask != null) {
+            rootLayout.removeCallbacks(pictureTask);
+        }
         showNextPicture();
     }
 
@@ -207,12 +212,12 @@ public class HysADActivity extends BaseActivity {
         options.inJustDecodeBounds = true;
 
         currentBitmap = BitmapFactory.decodeFile(pictureList.get(pictureIndex), options);
-        if (currentBitmap != null) {
-            if (currentBitmap.getWidth() > screenWidth || currentBitmap.getHeight() > screenHeight) {
+        if (options.outWidth > 0 && options.outHeight > 0) {
+            if (options.outWidth > screenWidth || options.outHeight > screenHeight) {
                 // Integer ratios: a 3000x2000 image on a 1280x800 screen gives 2 and 2, so it is
                 // decoded at half size.
-                int widthRatio = currentBitmap.getWidth() / screenWidth;
-                int heightRatio = currentBitmap.getHeight() / screenHeight;
+                int widthRatio = options.outWidth / screenWidth;
+                int heightRatio = options.outHeight / screenHeight;
 
                 options.inSampleSize = (widthRatio > heightRatio ? widthRatio : heightRatio);
             }
@@ -239,7 +244,7 @@ public class HysADActivity extends BaseActivity {
         if (pictureIndex >= pictureList.size()) {
             pictureIndex = 0;
         }
-        rootLayout.postDelayed(new Runnable() {
+        pictureTask = new Runnable() {
             @Override
             public void run() {
                 // postDelayed on a view already runs on the UI thread; runOnUiThread then calls
@@ -251,7 +256,8 @@ public class HysADActivity extends BaseActivity {
                     }
                 });
             }
-        }, displayInterval);
+        };
+        rootLayout.postDelayed(pictureTask, displayInterval);
     }
 
     /**
@@ -333,6 +339,7 @@ public class HysADActivity extends BaseActivity {
         // With no playable files left the shared player is cleared, so a later startAudio can
         // build a fresh one.
         if (audioList.size() == 0) {
+            mediaPlayer.release();
             mediaPlayer = null;
         } else {
             playAudio();
@@ -418,6 +425,9 @@ public class HysADActivity extends BaseActivity {
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
                 Logger2.log("DDDD voiceDirFile ok");
                 File[] files = voiceDirFile.listFiles();
+                if (files == null) {
+                    return;
+                }
 
                 Logger2.log("DDDD voiceDirFile.files = " + files.length);
 
@@ -436,7 +446,11 @@ public class HysADActivity extends BaseActivity {
         if (usePicture) {
             File voiceDirFile = new File(StoragePaths.pictureDir);
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
-                for (File file : voiceDirFile.listFiles()) {
+                File[] files = voiceDirFile.listFiles();
+                if (files == null) {
+                    return;
+                }
+                for (File file : files) {
                     if (file.isFile() && isPictureFile(file)) {
                         pictureList.add(file.getAbsolutePath());
                     }
@@ -452,6 +466,9 @@ public class HysADActivity extends BaseActivity {
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
                 Logger2.log("DDDD voiceDirFile ok");
                 File[] files = voiceDirFile.listFiles();
+                if (files == null) {
+                    return;
+                }
 
                 Logger2.log("DDDD voiceDirFile.files = " + files.length);
 
