@@ -1799,7 +1799,7 @@ public class HistoryOrderActivity extends BaseActivity {
         // the list. Request 16841 returns from the payment device.
         if (requestCode == 12357 && resultCode == RESULT_OK) {
             initOnFirstFocus();
-        } else if (requestCode == 16841) {
+        } else if (requestCode == 16841 && resultIntent != null) {
 
             ThirdPayResult payResult = (ThirdPayResult) resultIntent.getSerializableExtra("payResultData");
             // A missing operation extra is treated as a refund.
