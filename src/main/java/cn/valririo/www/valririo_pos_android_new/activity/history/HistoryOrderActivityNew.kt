@@ -2780,9 +2780,9 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         // Result of the payment screen; operation 16843 is a refund, 16848 a reprint
-        if (requestCode == 16841) {
-            // data is dereferenced without a check, so a result without an intent throws here.
-            val payResult = data!!.getSerializableExtra("payResultData") as ThirdPayResult
+        if (requestCode == 16841 && data != null) {
+            // A result without an intent, e.g. when the payment screen is backed out of, is ignored.
+            val payResult = data.getSerializableExtra("payResultData") as ThirdPayResult
             // A missing operation extra is treated as a refund.
             val operation = data.getIntExtra("operation", 16843)
 
