@@ -1832,6 +1832,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         var creditBankcard: Boolean = false
         var unionCard: Boolean = false
         var wxPayFlag: Boolean = false
+        hasDeferredPay = false
         for (i in 0 until sdkTicketPaymentsNum) {
             val payMent = sdkTicketPayments[i]
             t = t.add(payMent.amount)
