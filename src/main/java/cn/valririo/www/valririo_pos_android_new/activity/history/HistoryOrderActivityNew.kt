@@ -3386,7 +3386,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             // any other matching tag belongs to an appointment, which is deleted instead.
             if (dataTag.startsWith(tag) || dataTag.contains("web_order_refund")) {
                 showToastRes(R.string.del_success)
-                preReverseTicket3(finishOnSuccess)
+                val isReverseFinish = preReverseTicket3(finishOnSuccess)
                 // The takeout row is updated only when the tag equals this screen's refund tag
                 // exactly, not when it merely contains it, and the held order is then cleared so
                 // it is not updated twice.
@@ -3395,7 +3395,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     productOrder = null
                 }
 
-                if (finishOnSuccess) {
+                if (finishOnSuccess && isReverseFinish) {
                     setResult(resultCodeReverse)
                     finish()
                 }
