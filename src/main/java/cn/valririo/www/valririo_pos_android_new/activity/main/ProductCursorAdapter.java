@@ -447,6 +447,9 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 final SdkPromotionComboGroup group = PromotionComboGroupDao.getInstance().readComboGroup(cursor);
                 comboGroups.put(group.getUid(), group);
                 viewHolder.bindCombo(group);
+                viewHolder.itemView.setOnLongClickListener(null);
+                viewHolder.pictureLayout.setOnClickListener(null);
+                viewHolder.pictureLayout.setClickable(false);
 
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -630,6 +633,8 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                     String unit = product.getSdkProduct().getBaseUnitName();
                     if (StringUtil2.isNotBlank(unit)) {
                         unit = "/" + unit;
+                    } else {
+                        unit = "";
                     }
 
                     SpannableString strBuilder = new SpannableString(builder.append(unit));
