@@ -618,7 +618,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                     String minPriceStr = AmountUtils.formatPrice(miniPrice);
                     // Different min and max prices show a range. Equal ones may be replaced by the
                     // product's current sell price.
-                    if (!miniPrice.equals(maxPrice)) {
+                    if (miniPrice.compareTo(maxPrice) != 0) {
                         String maxPriceStr = AmountUtils.formatPrice(maxPrice);
                         builder.append(DeviceUtil.currencySymbol).append(minPriceStr).append('~').append(DeviceUtil.currencySymbol).append(maxPriceStr);
                     } else {
