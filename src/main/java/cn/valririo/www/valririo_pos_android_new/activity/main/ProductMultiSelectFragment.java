@@ -302,7 +302,6 @@ public class ProductMultiSelectFragment extends BaseFragment {
                     }
                 }
 
-                adapter = new MultiSelectProductAdapter(displayedProducts);
                 productList.setAdapter(adapter);
 
                 // INVISIBLE rather than GONE keeps the button's space, so the input does not
