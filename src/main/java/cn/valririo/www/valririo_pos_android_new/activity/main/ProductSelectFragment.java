@@ -278,6 +278,7 @@ public class ProductSelectFragment extends BaseFragment {
                 }
 
                 adapter = new ProductListAdapter(displayedProducts);
+                adapter.setPriceType(priceType);
                 productList.setAdapter(adapter);
 
                 // INVISIBLE keeps the button's space, so the input does not shift.
