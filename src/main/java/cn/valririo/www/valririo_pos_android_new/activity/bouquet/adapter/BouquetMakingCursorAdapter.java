@@ -422,9 +422,9 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                         maxProductPrice = minProductPrice;
                     }
 
-                    // Also scale-sensitive. A min of 10 and max of 15 show as symbol10~symbol15.
-                    // Equal values show a single price.
-                    if (!minProductPrice.equals(maxProductPrice)) {
+                    // A min of 10 and max of 15 show as symbol10~symbol15. Equal values, whatever
+                    // their scale, show a single price.
+                    if (minProductPrice.compareTo(maxProductPrice) != 0) {
                         String price1 = AmountUtils.format(minProductPrice);
                         String price2 = AmountUtils.format(maxProductPrice);
                         viewHolder.priceView.setText(DeviceUtil.currencySymbol + price1 + "~" + DeviceUtil.currencySymbol + price2 + (!StringUtil2.isEmpty(unit) ? ("/" + unit) : ""));
