@@ -159,7 +159,7 @@ class BouquetSearchProductAdapter(
 
                 // Differing bounds display as a range, for example "¥5~¥9/kg". The unit is
                 // appended only when it is non-empty.
-                if (minPrice != maxPrice) {
+                if (minPrice != maxPrice && (minPrice == null || maxPrice == null || minPrice.compareTo(maxPrice) != 0)) {
                     val minStr = AmountUtils.formatDefault(minPrice)
                     val maxStr = AmountUtils.formatDefault(maxPrice)
                     itemView.findViewById<TextView>(ItemViewIds.price_et).text = DeviceUtil.currencySymbol +
