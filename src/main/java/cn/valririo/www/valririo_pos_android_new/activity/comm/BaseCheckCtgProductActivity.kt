@@ -1006,7 +1006,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                         // Unequal prices show as a range, for example 5 and 8 becoming symbol
                         // 5~symbol 8. Equal prices show one value, and it is sellPrice when the
                         // current price applies to the product.
-                        if (minPrice != maxPrice) {
+                        if (minPrice != maxPrice && (minPrice == null || maxPrice == null || minPrice.compareTo(maxPrice) != 0)) {
                             val minPriceTxt = DecimalUtil.format(minPrice)
                             val maxPriceTxt = DecimalUtil.format(maxPrice)
                             priceTxt = "${CurrencyConstants.currencySymbol}$minPriceTxt~${CurrencyConstants.currencySymbol}$maxPriceTxt$priceSsfTxt"
