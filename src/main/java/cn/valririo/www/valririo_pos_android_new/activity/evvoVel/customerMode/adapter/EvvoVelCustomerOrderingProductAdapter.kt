@@ -248,7 +248,7 @@ class EvvoVelCustomerOrderingProductAdapter(
                     val maxPrice = bindingProduct.showMaxPrice
                     val minDisplay = DecimalUtil.toPriceString(minPrice)
                     val result = StringBuilder(32)
-                    if (minPrice != maxPrice) {
+                    if (minPrice != maxPrice && (minPrice == null || maxPrice == null || minPrice.compareTo(maxPrice) != 0)) {
                         val maxDisplay = DecimalUtil.toPriceString(maxPrice)
                         result.append(CurrencyConstants.currencySymbol).append(minDisplay)
                             .append('~').append(CurrencyConstants.currencySymbol).append(maxDisplay)
