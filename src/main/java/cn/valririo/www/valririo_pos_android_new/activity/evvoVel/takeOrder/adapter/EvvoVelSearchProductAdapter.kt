@@ -149,7 +149,7 @@ class EvvoVelSearchProductAdapter(
                 // Equal prices show one value. When the client context uses the sell price for
                 // this product, that sell price replaces the tag price. A non-empty unit is
                 // appended, for example symbol + "12" + "/bowl".
-                if (minSalePrice == maxSalePrice) {
+                if (minSalePrice == maxSalePrice || minSalePrice != null && maxSalePrice != null && minSalePrice.compareTo(maxSalePrice) == 0) {
                     val priceTag = DecimalUtil.formatPrice(minSalePrice)
                     val showMemberPrice = if (RamStatic.sdkClientContext.applyCurrentPrice(sdkProduct)) {
                         DecimalUtil.formatPrice(sdkProduct.sellPrice)
