@@ -368,7 +368,7 @@ class PopProductSearchFragment : BaseDialogFragment() {
                 val maxPrice = product.showMaxPrice
                 // A range is shown only when both bounds exist and differ. For example, min 5 and
                 // max 8 give the currency symbol, formatted 5, " ~ ", and formatted 8.
-                if (minPrice != null && maxPrice != null && minPrice != maxPrice) {
+                if (minPrice != null && maxPrice != null && minPrice.compareTo(maxPrice) != 0) {
                     itemView.findViewById<AppCompatTextView>(ViewIds.price_tv).text =
                         DeviceUtil.currencySymbol + AmountUtils.formatDefault(minPrice) +
                         " ~ " + AmountUtils.formatDefault(maxPrice)
