@@ -39,6 +39,9 @@ public class CategoryDecoration extends RecyclerView.ItemDecoration {
      * be a GridLayoutManager.
      */
     public void drawHorizontal(Canvas c, RecyclerView parent) {
+        if (horizontalDivider == null) {
+            return;
+        }
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
@@ -80,6 +83,9 @@ public class CategoryDecoration extends RecyclerView.ItemDecoration {
      * parent's full padded height.
      */
     public void drawVertical(Canvas c, RecyclerView parent) {
+        if (verticalDivider == null) {
+            return;
+        }
         int top = parent.getPaddingTop();
         int bottom = parent.getHeight() - parent.getPaddingBottom();
         int rightCount = parent.getChildCount();
