@@ -286,7 +286,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
 
                     // A new combo gets fresh batch and package uids. An edited group keeps the
                     // uids of its first product, so the replacement keeps the same identity. The
-                    // old group is removed before the new products are staged.
+                    // old group is removed only when the selection is committed.
                     var batchUid = DecimalUtil.newBatchUid()
                     var newPackageUid = DecimalUtil.newBatchUid().toString()
                     if (groupPosition > -1) {
@@ -298,7 +298,6 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                                 newPackageUid = oldProducts.packageUid
                             }
                         }
-                        RamStatic.sellingMrg.deleteGroup(groupPosition, false)
                     }
 
                     // The combo group, its price and its uid all come from the first combo.
@@ -368,7 +367,9 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                                     commitFromAuth(this@ComboSelectFragmentNew2, qtyBigDecimal)
                                 }
 
-                                override fun onCancel() {}
+                                override fun onCancel() {
+                                    RamStatic.sellingMrg.sellingData.tempProducts.clear()
+                                }
                             })
                         }.showFrom(this)
                         return
@@ -383,6 +384,9 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
     }
 
     private fun commitSelection(multiply: BigDecimal) {
+        if (groupPosition > -1) {
+            RamStatic.sellingMrg.deleteGroup(groupPosition, false)
+        }
         var products: ArrayList<Product>? = null
         // A copy of the staged products is returned only when keepTempProducts or returnOnly is
         // set, and it is taken before the temp list is cleared.
