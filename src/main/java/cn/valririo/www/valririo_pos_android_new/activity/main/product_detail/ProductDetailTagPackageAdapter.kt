@@ -438,7 +438,7 @@ class ProductDetailTagPackageAdapter(
 
                                 checkAttributeStock(sdkProductAttribute) { setOk2 ->
                                     if (!setOk2) {
-                                        tagBinding.root.isEnabled = false
+                                        tagBinding.nameTv.isEnabled = false
                                     }
                                 }
                             } else {
