@@ -377,7 +377,7 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
         val productDao = NoBarcodeProductDao.getInstance()
         val zenveFenProducts = productDao.queryZenveFenProducts(null, null)
         val products = ArrayList<SdkProduct>()
-        for (qcProduct in zenveFenProducts) {
+        for (qcProduct in zenveFenProducts.distinctBy { it.barcode }) {
             products.addAll(queryProductsByBarcode(qcProduct.barcode))
         }
         rootView?.post {
