@@ -340,7 +340,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
             val noBarcodeProducts = NoBarcodeProductDao.getInstance().queryZenveFenProducts(null, null)
             if (!noBarcodeProducts.isEmpty()) {
                 var tmpProducts: MutableList<SdkProduct>?
-                for (noBarcodeProduct in noBarcodeProducts) {
+                for (noBarcodeProduct in noBarcodeProducts.distinctBy { it.barcode }) {
                     // A single barcode can match several products, and every match is added in the
                     // order returned.
                     tmpProducts = productDao.queryByBarcodes(listOf(noBarcodeProduct.barcode))
