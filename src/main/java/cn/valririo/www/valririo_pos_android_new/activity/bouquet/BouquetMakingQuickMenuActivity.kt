@@ -384,7 +384,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
         selectedProducts = ArrayList()
         val zenveFenProducts: ArrayList<SdkZenveFenProduct> = NoBarcodeProductDao.getInstance().queryZenveFenProducts(null, null)
         if (zenveFenProducts.isNotEmpty()) {
-            for (zenveFenProduct in zenveFenProducts) {
+            for (zenveFenProduct in zenveFenProducts.distinctBy { it.barcode }) {
                 // One barcode can match several products, and all of them are added. The loaded
                 // list can therefore hold more entries than stored rows, and it is not capped at
                 // maxSelectCount.
