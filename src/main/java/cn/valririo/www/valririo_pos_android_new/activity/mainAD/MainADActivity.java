@@ -69,6 +69,15 @@ public class MainADActivity extends BaseActivity {
     private int videoIndex = 0;
     private int pictureIndex = 0;
     private int audioIndex = 0;
+    private final Runnable nextPictureRunnable = new Runnable() {
+        @Override public void run() {
+            runOnUiThread(new Runnable() {
+                @Override public void run() {
+                    showNextPicture();
+                }
+            });
+        }
+    };
     /**
      * Set once per class load from the refresh setting: 0=1 min, 1=3 min, 2=5 min, 3=10 min,
      * otherwise 1 min. Setting changes are not picked up until the process restarts.
@@ -213,8 +222,8 @@ public class MainADActivity extends BaseActivity {
 
     @Override protected void onResume() {
         super.onResume();
-        // Each resume starts another postDelayed chain, so several resumes can run more than one
-        // cycle at the same time.
+        // Any pending postDelayed step is dropped first, so only one cycle runs at a time.
+        rootLayout.removeCallbacks(nextPictureRunnable);
         showNextPicture();
         requestKeywordFocus();
     }
@@ -248,7 +257,8 @@ public class MainADActivity extends BaseActivity {
         }
 
         if (audioFiles.size() == 0) {
-            // With no files left the player is dropped without release.
+            // With no files left the player is released and dropped.
+            audioPlayer.release();
             audioPlayer = null;
         } else {
             playCurrentAudio();
@@ -334,15 +344,7 @@ public class MainADActivity extends BaseActivity {
 
             // Reschedules itself every pictureDelayMs; the chain ends when the guards above
             // return.
-            rootLayout.postDelayed(new Runnable() {
-                @Override public void run() {
-                    runOnUiThread(new Runnable() {
-                        @Override public void run() {
-                            showNextPicture();
-                        }
-                    });
-                }
-            }, pictureDelayMs);
+            rootLayout.postDelayed(nextPictureRunnable, pictureDelayMs);
         }
     }
 
