@@ -547,8 +547,8 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
     }
 
     /**
-     * Removes the current track for good. When the list is empty, the player reference is dropped
-     * without release() being called, and audio stops until startAds runs again.
+     * Removes the current track for good. When the list is empty, the player is released and
+     * dropped, and audio stops until startAds runs again.
      */
     private void skipAudio() {
         try {
@@ -568,6 +568,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
         }
 
         if (audioFiles.size() == 0) {
+            audioPlayer.release();
             audioPlayer = null;
         } else {
             playAudio();
