@@ -336,7 +336,15 @@ public class MessageBirthdayCtgFragment extends BaseFragment {
                 }
             }
         } else {
-            // Failures only show a toast; loading was already hidden above.
+            // A failed load-more steps its page back and marks the footer failed, so scrolling
+            // asks for the same page again; loading was already hidden above.
+            if (tagResp.equals(tag + "queryCustomerBirthday") && page > 1) {
+                page--;
+                adapter.loadMoreFail();
+            } else if (tagResp.equals(tag + "queryCustomerLunarBirthday") && lunarPage > 1) {
+                lunarPage--;
+                adapter.loadMoreFail();
+            }
             showToast(apiRespondData.getAllErrorMessage());
         }
     }
