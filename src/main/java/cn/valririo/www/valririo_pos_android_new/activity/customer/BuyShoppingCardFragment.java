@@ -222,7 +222,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             payWithCode(pendingCode);
         } else if (requestCode == 16841) {
             Logger2.debug("resultCode = " + resultCode);
-            final ThirdPayResult result = (ThirdPayResult) data.getSerializableExtra("payResultData");
+            final ThirdPayResult result = data == null ? null : (ThirdPayResult) data.getSerializableExtra("payResultData");
             if (resultCode == Activity.RESULT_OK) {
                 // A count of 0 means the terminal payment succeeded. The method reported by the
                 // terminal replaces the selected one, and the recharge is sent with no code.
@@ -281,7 +281,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                         showToastRes(R.string.pay_fail);
                     }
                 }
-            } else {
+            } else if (result != null) {
                 showToast(result.getCode());
             }
         }
