@@ -623,7 +623,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
             }
         } else if (requestCode == 16841) {
             Logger2.info("resultCode = " + resultCode);
-            ThirdPayResult payResult = (ThirdPayResult) data.getSerializableExtra("payResultData");
+            ThirdPayResult payResult = data == null ? null : (ThirdPayResult) data.getSerializableExtra("payResultData");
             if (Activity.RESULT_OK == resultCode) {
                 if (payResult.getCount() == 0) {
 
@@ -686,7 +686,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                     }
                 }
 
-            } else {
+            } else if (payResult != null) {
                 showToast(payResult.getCode());
             }
         }
