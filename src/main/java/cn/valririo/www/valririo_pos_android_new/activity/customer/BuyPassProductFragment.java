@@ -438,7 +438,7 @@ public class BuyPassProductFragment extends BaseFragment {
             startPayment(onlinePayCode);
         } else if (requestCode == 16841) {
             Logger2.i("resultCode = " + resultCode);
-            PaymentResult result = (PaymentResult) data.getSerializableExtra("payResultData");
+            PaymentResult result = data == null ? null : (PaymentResult) data.getSerializableExtra("payResultData");
             if (Activity.RESULT_OK == resultCode) {
                 if (result.getStatus() == 0) {
                     showToast(R.string.pay_success);
@@ -498,7 +498,7 @@ public class BuyPassProductFragment extends BaseFragment {
                         showToast(R.string.pay_fail);
                     }
                 }
-            } else {
+            } else if (result != null) {
                 showToastText(result.getMessage());
             }
         }
