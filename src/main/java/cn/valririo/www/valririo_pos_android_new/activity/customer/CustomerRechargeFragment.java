@@ -1138,7 +1138,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         }
         else if (requestCode == 16841) {
             Logger2.i("resultCode = " + resultCode);
-            PaymentResult result = (PaymentResult) data.getSerializableExtra("payResultData");
+            PaymentResult result = data == null ? null : (PaymentResult) data.getSerializableExtra("payResultData");
             if (-1 == resultCode) {
                 // Result code 0 means paid. The method is restored from the returned ticket
                 // payment before the recharge is recorded.
@@ -1208,7 +1208,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                     }
                 }
             }
-            else {
+            else if (result != null) {
                 String errorMsg = result.getMessage();
                 showToast(errorMsg);
             }
