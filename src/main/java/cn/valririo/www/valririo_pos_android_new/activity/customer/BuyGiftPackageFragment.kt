@@ -532,10 +532,10 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
             doPay(extCode)
             return
         }
-        // Result from the external payment equipment; data is expected to carry payResultData.
+        // Result from the external payment equipment; a result with no data is ignored.
         if (requestCode == 16841) {
             Logger2.info("resultCode = $resultCode")
-            val result = data!!.getSerializableExtra("payResultData") as PayResultData
+            val result = (data ?: return).getSerializableExtra("payResultData") as PayResultData
             if (Activity.RESULT_OK == resultCode) {
                 val count = result.count
                 // count 0 is a plain success: the pay method is switched to the one the device
