@@ -639,7 +639,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
             payFrom(payCode)
         } else if (requestCode == 16841) {
             Logger2.info("resultCode = $resultCode")
-            val result: PayResultData = data!!.getSerializableExtra("payResultData") as PayResultData
+            val result: PayResultData = (data ?: return).getSerializableExtra("payResultData") as PayResultData
             if (Activity.RESULT_OK == resultCode) {
                 // 支付错误码
                 if (result.count == 0) {
