@@ -7653,9 +7653,9 @@ public class MainActivity extends BaseActivity {
         }
         if (requestCode == 16841) {
             Logger2.log("resultCode = " + resultCode);
-            // The payResultData extra is read before the result is checked. On failure
-            // payResult.getMessage() is called without a null check.
-            PaymentResult payResult = (PaymentResult) intent.getSerializableExtra("payResultData");
+            // The payResultData extra is read before the result is checked. A failure that comes
+            // back with no result intent shows no message.
+            PaymentResult payResult = intent == null ? null : (PaymentResult) intent.getSerializableExtra("payResultData");
             if (resultCode == -1) {
                 onPaymentEquipmentResult(payResult, (SdkTicketPayment) intent.getSerializableExtra("pay_type"));
                 RamStatic.session.resetSelling(true, logTag + " Constance.REQUEST_EXT_PAY");
@@ -7667,7 +7667,9 @@ public class MainActivity extends BaseActivity {
                     // retry does not reuse it.
                     OrderSerial.recoverSn(logTag + " REQUEST_EXT_PAY");
                 }
-                showToast(payResult.getMessage());
+                if (payResult != null) {
+                    showToast(payResult.getMessage());
+                }
                 RamStatic.session.ticketUid = AmountUtils.generateLongId();
             }
             return;
