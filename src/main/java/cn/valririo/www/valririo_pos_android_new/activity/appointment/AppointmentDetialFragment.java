@@ -827,12 +827,17 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
 
                     if (!existing) {
                         String amountStr = inputPrepayamountEt.getText().toString();
-                        // An empty prepay field means zero. Text that is not a number makes new
-                        // BigDecimal throw.
+                        // An empty prepay field means zero. Text that is not a number stops the
+                        // save.
                         if (amountStr == null || amountStr.length() <= 0) {
                             amountStr = "0";
                         }
-                        prepayAmount = new BigDecimal(amountStr);
+                        try {
+                            prepayAmount = new BigDecimal(amountStr);
+                        } catch (NumberFormatException e) {
+                            inputPrepayamountEt.requestFocus();
+                            return;
+                        }
                     }
 
                     // The pattern has no seconds, but parse stops after the minutes and ignores
