@@ -95,7 +95,7 @@ class PopGeneralCouponUseFragment : BaseCouponSelectFragment(), View.OnClickList
 
     override fun handleKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // 尝试让键盘处理按键事件
-        if (keyboard.isVisible) {
+        if (::keyboard.isInitialized && keyboard.isVisible) {
             // A visible keyboard gets first claim on every key, back included; only keys it
             // declines fall through below.
             if (keyboard.handleKeyCode(keyCode)) {
