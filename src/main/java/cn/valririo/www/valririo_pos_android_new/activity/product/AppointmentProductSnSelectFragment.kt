@@ -158,6 +158,7 @@ class AppointmentProductSnSelectFragment : BaseFragment(), View.OnClickListener 
 
         // This loads only the serials of this product whose state is "1".
         productSnList = ProductSnDao.getInstance().querySns("productUid=? and state=?", arrayOf(product.sdkProduct.uid.toString(), "1"))
+        showProductSnList.clear()
         showProductSnList.addAll(productSnList)
 
         // The list must exist before the adapters below bind to it and before refreshViews reads
