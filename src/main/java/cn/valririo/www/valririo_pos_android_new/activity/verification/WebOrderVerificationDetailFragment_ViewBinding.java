@@ -113,6 +113,7 @@ public class WebOrderVerificationDetailFragment_ViewBinding implements Unbinder 
     target.payTypeTv = null;
     target.customerNameTv = null;
     target.customerTelTv = null;
+    target.reprint_btn = null;
 
     // Clearing the three listeners drops the anonymous classes that hold target, so the views no
     // longer keep the fragment reachable.
