@@ -166,6 +166,8 @@ public class PaySettingActivity_ViewBinding implements Unbinder {
         target.fixed_price_free_discount_cb = null;
         target.fixed_price_free_discount_ll = null;
         target.show_wipe_zero_cb = null;
+        target.only_print_taiwan_invoice_ll = null;
+        target.only_print_taiwan_invoice_cb = null;
 
         // Listeners hold the target through the anonymous class, so they are removed to let the
         // activity be collected.
