@@ -129,6 +129,9 @@ public class PopFlowInputFragment_ViewBinding implements Unbinder {
         target.nameTv = null;
         target.stockTv = null;
         target.unitIv = null;
+        target.amountYuanTv = null;
+        target.purchaseAmountTv = null;
+        target.purchaseAmountLl = null;
 
         currentStockView.setOnClickListener(null);
         currentStockView = null;
