@@ -262,12 +262,10 @@ public class HandoverActivity extends BaseActivity {
         } else if (requestCode == HistoryOrderActivityNew.Companion.getAuthRequestCode()) {
             refreshCashierInfo();
         } else if (requestCode == 16841) {
-            // data is read with no null check, so the result screen must always return an Intent
-            // holding payResultData.
-            ThirdPayResult thirdPayResult = (ThirdPayResult) data.getSerializableExtra("payResultData");
+            ThirdPayResult thirdPayResult = data == null ? null : (ThirdPayResult) data.getSerializableExtra("payResultData");
             if (resultCode == RESULT_OK) {
                 showToastRes(R.string.settle_sucess);
-            } else {
+            } else if (thirdPayResult != null) {
                 showToast(thirdPayResult.getCode());
             }
 
