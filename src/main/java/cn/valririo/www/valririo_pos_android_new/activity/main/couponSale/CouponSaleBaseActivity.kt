@@ -390,7 +390,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
             // Result of the payment equipment
             requestCode == 16841 -> {
                 Logger2.log("resultCode = $resultCode")
-                val payResult = data!!.getSerializableExtra("payResultData") as ThirdPayResult
+                val payResult = (data ?: return).getSerializableExtra("payResultData") as ThirdPayResult
                 if (RESULT_OK == resultCode) {
                     // A count of zero is taken as success; the pay type in the result, when
                     // present, replaces the stored method before activation.
