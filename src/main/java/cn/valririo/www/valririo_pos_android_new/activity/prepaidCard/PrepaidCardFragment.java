@@ -487,6 +487,7 @@ public class PrepaidCardFragment extends BaseFragment {
                             guiderText.append(guider.getName()).append("(").append(guider.getJobNumber()).append(")");
                             guiderTv.setText(guiderText.toString());
                         } else {
+                            guider = null;
                             guiderTv.setText("");
                         }
                     }
