@@ -168,7 +168,7 @@ class ComboProductTagAdapter(private val activity: Activity, private val attribu
 
         // The package-wide total is checked before this attribute's own limitForSell; either one
         // stops the increment.
-        if (totalSelectedCount < attributePackage.maxTastes) {
+        if (attributePackage.maxTastes <= 0 || totalSelectedCount < attributePackage.maxTastes) {
             if (attribute.selectedQty < attribute.limitForSell) {
                 attribute.selectedQty = attribute.selectedQty + 1
                 tagView.findViewById<AppCompatTextView>(R.id.qty_tv).text = attribute.selectedQty.toString()
