@@ -435,6 +435,9 @@ public class MainADActivity extends BaseActivity {
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
                 Logger2.debug("DDDD voiceDirFile ok");
                 File[] tempFiles = voiceDirFile.listFiles();
+                if (tempFiles == null) {
+                    return;
+                }
                 Logger2.debug("DDDD voiceDirFile.files = " + tempFiles.length);
                 for (File temp : tempFiles) {
                     Logger2.debug("DDDDDDD file = " + temp.getAbsolutePath());
@@ -455,6 +458,9 @@ public class MainADActivity extends BaseActivity {
             File pictureDirFile = new File(StoragePaths.pictureDir);
             if (pictureDirFile.exists() && pictureDirFile.isDirectory()) {
                 File[] tempF = pictureDirFile.listFiles();
+                if (tempF == null) {
+                    return;
+                }
                 for (File temp : tempF) {
                     if (temp.isFile() && FileUtils2.isPicture(temp)) {
                         pictureFiles.add(temp.getAbsolutePath());
@@ -475,6 +481,9 @@ public class MainADActivity extends BaseActivity {
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
                 Logger2.debug("DDDD voiceDirFile ok");
                 File[] tempFiles = voiceDirFile.listFiles();
+                if (tempFiles == null) {
+                    return;
+                }
                 Logger2.debug("DDDD voiceDirFile.files = " + tempFiles.length);
                 for (File temp : tempFiles) {
                     Logger2.debug("DDDDDDD file = " + temp.getAbsolutePath());
