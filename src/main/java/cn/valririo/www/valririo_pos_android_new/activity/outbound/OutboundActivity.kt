@@ -358,8 +358,9 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         // Restores the sell mode saved in onCreate. It is not restored when onCreate finished
-        // early for missing cashier data, since nothing was saved then.
-        if (flowTypeSaved) {
+        // early for missing cashier data, since nothing was saved then, nor when another screen
+        // has set its own mode since.
+        if (flowTypeSaved && RamStatic.session.mode == 14) {
             RamStatic.session.mode = savedFlowType
         }
         super.onDestroy()
