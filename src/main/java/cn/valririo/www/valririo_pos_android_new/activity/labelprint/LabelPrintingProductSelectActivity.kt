@@ -203,7 +203,9 @@ class LabelPrintingProductSelectActivity : BaseMainActivity(), View.OnClickListe
     override fun onDestroy() {
         // The shared list must not outlive this screen.
         RamStatic.data.funProducts.clear()
-        RamStatic.data.mode = savedMode
+        if (RamStatic.data.mode == 8) {
+            RamStatic.data.mode = savedMode
+        }
 
         super.onDestroy()
     }
