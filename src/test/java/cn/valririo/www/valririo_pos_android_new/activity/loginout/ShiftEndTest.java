@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -39,6 +40,8 @@ import app.log.PrinterManager;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.CashierListData;
+import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
@@ -158,6 +161,18 @@ public class ShiftEndTest {
     public void shiftCopyForTheSlipKeepsTheCreditTotal() {
         RamStatic.cashierData.setCreditAmount(new BigDecimal("12.50"));
         assertEquals(new BigDecimal("12.50"), RamStatic.cashierData.deepCopy().getCreditAmount());
+    }
+
+    /** A store with fewer than four pay methods: the handover screen opens and lists them with their sales. */
+    @Test
+    public void handoverScreenOfAStoreWithThreePayMethodsListsItsSales() {
+        List<CashierTicketPayment> payments = RamStatic.cashierData.getCashierTicketPayments();
+        RamStatic.cashierData.setCashierTicketPayments(new ArrayList<>(payments.subList(0, 3)));
+        ActivityController<HandoverActivity> handover = Robolectric.buildActivity(HandoverActivity.class).setup();
+        ListView sales = handover.get().findViewById(R.id.amount_ls);
+        assertEquals(3, sales.getAdapter().getCount());
+        assertEquals(payments.get(0).getSdkCustomerPayMethod().getDisplayName(), ((CashierListData) sales.getAdapter().getItem(0)).getName());
+        handover.pause().stop().destroy();
     }
 
     /** Waits, handing on the cloud's answers (delivered on the main thread), until the condition holds. */
