@@ -74,14 +74,8 @@ class SaleItemActionListener(
             }
         }
 
-        // Pending flags are reset only once the cart becomes empty.
-        val emptiedWhileRefreshing = RamStatic.session.isRefreshing && ListUtil.isEmpty(RamStatic.session.sellingData.products)
-        if (emptiedWhileRefreshing) {
-            RamStatic.session.isRefreshing = false
-        }
-
         // Emptying the cart also drops the hung receipt list and recalculates totals.
-        if (emptiedWhileRefreshing) {
+        if (RamStatic.session.isRefreshing && ListUtil.isEmpty(RamStatic.session.sellingData.products)) {
             RamStatic.session.isRefreshing = false
             RamStatic.session.hangReceiptList = null
             activity.total("${EvvoVelTakeOrderActivity.getOperationTag(activity)} onItemDel")

@@ -74,14 +74,8 @@ class ItemDeleteListener(private val fragment: MainKeyScaleFragment) : ProductDe
             }
         }
 
-        val emptiedWhileRefreshing = RamStatic.session.isRefreshing && ListUtil.isEmpty(RamStatic.session.sellingData.products)
-        // Once the cart is empty, the pending recalculation cancel no longer applies.
-        if (emptiedWhileRefreshing) {
-            RamStatic.session.isRefreshing = false
-        }
-
         // Emptying a cart loaded from a held receipt drops the held state and clears the cart.
-        if (emptiedWhileRefreshing) {
+        if (RamStatic.session.isRefreshing && ListUtil.isEmpty(RamStatic.session.sellingData.products)) {
             RamStatic.session.isRefreshing = false
             RamStatic.session.hangReceiptList = null
             fragment.clearCart(fragment.tag + " onItemDel")
