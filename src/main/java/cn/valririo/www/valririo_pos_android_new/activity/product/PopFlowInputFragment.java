@@ -194,9 +194,8 @@ extends BaseFragment {
     }
 
     /**
-     * Picks the starting price. Mode 4 uses the flow-out price for products not yet in the cart.
-     * The per-unit value is returned when the product is in the cart, has no original quantity, or
-     * is counted, weighed or scale-weighed. Otherwise it returns the per-unit value as well.
+     * Picks the starting per-unit price. Mode 4 uses the flow-out price for products not yet in
+     * the cart.
      */
     private BigDecimal resolveBuyPrice() {
         boolean inCart = false;
@@ -212,10 +211,6 @@ extends BaseFragment {
         if (RamStatic.sdkClientContext.mode == 4 && !inCart) {
             bigDecimal = this.sdkProduct.getFlowOutPrice();
         }
-        if (inCart) return bigDecimal;
-        if (this.originalQty == null) return bigDecimal;
-        if (this.product.getSdkProduct().isCountingOrWeighting()) return bigDecimal;
-        if (this.product.isScaleWeighing()) return bigDecimal;
         return bigDecimal;
     }
 
