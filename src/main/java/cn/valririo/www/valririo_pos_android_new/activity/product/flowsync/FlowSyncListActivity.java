@@ -524,7 +524,7 @@ public class FlowSyncListActivity extends BaseActivity {
                             @Override
                             public void onResult(@Nullable Intent data) {
                                 stockCheckSkipped = true;
-                                confirmWithAction(1);
+                                confirmWithAction(confirmed);
                                 AppLogger.getInstance().info("货流通知核验数量与货单数量不一致，用户点击确认！");
                             }
 
@@ -604,7 +604,7 @@ public class FlowSyncListActivity extends BaseActivity {
 
     private void refuseWithRemark(String remark) {
         selectedSync.setRemarks(remark);
-        selectedSync.setConfirmed(2);
+        confirmStatus = 2;
 
         requestFlowStatus(selectedSync);
     }
@@ -670,6 +670,9 @@ public class FlowSyncListActivity extends BaseActivity {
                 if (selectedSync == null || !selectedSync.equals(syncs.get(position))) {
                     selectedSync = syncs.get(position);
                     stockCheckSkipped = false;
+                    if (snListCache != null) {
+                        snListCache.clear();
+                    }
                     Logger2.info("selectSdkSync.json....." + selectedSync.getJson());
 
                     syncAdapter.setSelectedPosition(position);
@@ -983,11 +986,11 @@ public class FlowSyncListActivity extends BaseActivity {
     }
 
     /**
-     * Pending means confirmed is null or 0. Because OR binds looser than AND, an added type filter
-     * only narrows the confirmed = 0 rows; rows with a null confirmed match any type.
+     * Pending means confirmed is null or 0. The status condition is grouped, so an added type
+     * filter narrows both the null and the 0 rows.
      */
     private List<SdkSync> loadPendingSyncs(Integer typeFilter) {
-        String filter = "confirmed is null OR confirmed = 0";
+        String filter = "(confirmed is null OR confirmed = 0)";
 
         if (typeFilter != null) {
             filter += " AND syncTypeNumber=" + typeFilter;
