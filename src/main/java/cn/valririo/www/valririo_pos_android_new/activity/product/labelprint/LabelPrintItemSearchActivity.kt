@@ -136,7 +136,7 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
                                     // keep their places.
                                     productSearchAdapter.notifyItemInserted(size)
                                     productSearchAdapter
-                                        .notifyItemRangeChanged(size, size + 1)
+                                        .notifyItemRangeChanged(size, 1)
                                 }
                             }
                         } else {
@@ -491,7 +491,7 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
                 products.add(product)
                 selectedProducts.add(product)
                 productSearchAdapter.notifyItemInserted(size)
-                productSearchAdapter.notifyItemRangeChanged(size, size + 1)
+                productSearchAdapter.notifyItemRangeChanged(size, 1)
             }
         }
         updateSelectAllIcon()
