@@ -43,7 +43,7 @@ class LabelPrintMenuActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initViews() {
-        (findCachedViewById(ViewIds.label_tv) as AppCompatTextView).setSelected(true)
+        refreshLabelTabs()
         (findCachedViewById(ViewIds.back_tv) as AppCompatTextView).setOnClickListener(this)
         (findCachedViewById(ViewIds.setting_iv) as AppCompatTextView).setOnClickListener(this)
         (findCachedViewById(ViewIds.label_tv) as AppCompatTextView).setOnClickListener(this)
