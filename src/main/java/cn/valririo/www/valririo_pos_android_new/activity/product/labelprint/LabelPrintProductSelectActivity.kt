@@ -367,26 +367,28 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
 
   private fun reloadProducts() {
     showLoading();
-    // Loading runs on a plain thread, yet it clears and fills the same lists the adapter shows, so
-    // the list must not be scrolled or tapped while it loads.
+    // Loading runs on a plain thread, and the lists the adapter shows are replaced on the UI thread
+    // once it finishes.
     Thread { loadInBackground() }.start();
   }
 
   private fun loadInBackground() {
     // Every reload resets the selection; after a non-empty load, all loaded products are selected
     // again on the UI thread.
-    selectedProducts.clear();
-    products.clear();
+    val loaded = ArrayList<Product>();
 
     when (intentType) {
-      1 -> products.addAll(loadByCategories());
-      2 -> products.addAll(buildMelveRelProducts());
-      3 -> products.addAll(loadByStartTime());
-      4 -> products.addAll(buildAdjustPriceProducts());
-      5 -> products.addAll(loadPromotionProducts());
+      1 -> loaded.addAll(loadByCategories());
+      2 -> loaded.addAll(buildMelveRelProducts());
+      3 -> loaded.addAll(loadByStartTime());
+      4 -> loaded.addAll(buildAdjustPriceProducts());
+      5 -> loaded.addAll(loadPromotionProducts());
     }
 
     runOnUiThread {
+      selectedProducts.clear();
+      products.clear();
+      products.addAll(loaded);
       if (products.isNotEmpty()) {
         emptyView.visibility = View.GONE;
         product_rv.visibility = View.VISIBLE;
@@ -398,6 +400,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
       } else {
         emptyView.visibility = View.VISIBLE;
         product_rv.visibility = View.GONE;
+        labelPrintProductAdapter.notifyDataSetChanged();
       }
       hideLoading();
     }
@@ -573,8 +576,8 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
     } else if (idStr == R.id.select_iv_head) {
       select_iv_head.isActivated = !select_iv_head.isActivated;
       if (select_iv_head.isActivated) {
-        // Selecting all appends the products without clearing first, so the list can hold
-        // duplicates.
+        // Selecting all clears the selection first, then adds every product once.
+        selectedProducts.clear();
         for (prod in products) {
           selectedProducts.add(prod);
         }
