@@ -55,6 +55,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
     private val statePaused: Int = 1
     private val stateComplete: Int = 2
     private var currentPosition: Int = -1
+    private var jobInFlight: Boolean = false
 
     companion object {
         // 统一处理打印事件
@@ -82,6 +83,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         3 -> {
+                            activity.jobInFlight = false
                             Logger.debug(
                                 "chl",
                                 "labelPrintProduct.getPrintNum() >>> " + labelPrintProduct.getPrintNum()
@@ -121,6 +123,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                         // Status 4 is an error. No next job is sent from here, so printing does
                         // not move past this label on its own.
                         4 -> {
+                            activity.jobInFlight = false
                             if (labelPrintProduct.getStatus() != 4) {
                                 labelPrintProduct.setStatus(4)
                                 activity.productAdapter.notifyItemChanged(i)
@@ -168,6 +171,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
         // after the first send it is 2, after the third it is 0, and the status-3 event that
         // arrives at 0 marks the label complete.
         labelPrintProduct.setPrintNum(labelPrintProduct.getPrintNum() - 1)
+        jobInFlight = true
         Logger.debug("chl", ">>>>>>>>>>>>>next uid == " + labelPrintProduct.getUid())
         // In both branches the job is marked for tracing. The loop only moves on when a PrintEvent
         // with this label's uid comes back.
@@ -205,7 +209,8 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
         // Each number is located by its first occurrence in the formatted tip and coloured red.
         val printCountStart: Int = tip.indexOf(printCount.toString() + "")
         val printCountLength: Int = printCount.toString().length
-        val errorCountStart: Int = tip.indexOf(waitCount.toString() + "")
+        val errorCountStart: Int =
+            tip.indexOf(waitCount.toString() + "", printCountStart + printCountLength)
         val errorCountLength: Int = waitCount.toString().length
 
         val ssb = SpannableString(tip)
@@ -231,6 +236,10 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
             // -1 means no event has been seen yet, so printing starts at the top. Otherwise it
             // resumes at the last label that reported. If that label already has printNum 0,
             // printFrom marks it done again and moves on.
+            // A job still queued carries the loop on from its own status-3 event.
+            if (jobInFlight) {
+                return
+            }
             if (currentPosition == -1) {
                 currentPosition = 0
             }
