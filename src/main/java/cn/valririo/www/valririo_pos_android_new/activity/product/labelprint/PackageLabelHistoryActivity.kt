@@ -87,6 +87,13 @@ class PackageLabelHistoryActivity : BaseActivity(), View.OnClickListener {
         findViewById<AppCompatTextView>(R.id.back_tv).setOnClickListener(this)
     }
 
+    override fun onDestroy() {
+        adapter?.swapCursor(null)
+        cursor?.close()
+        cursor = null
+        super.onDestroy()
+    }
+
     override fun onClick(v: View) {
         when (v.id) {
             R.id.back_tv -> goBack()
