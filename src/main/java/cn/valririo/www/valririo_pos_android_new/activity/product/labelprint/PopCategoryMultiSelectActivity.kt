@@ -68,12 +68,13 @@ class PopCategoryMultiSelectActivity : BaseActivity(), View.OnClickListener {
 
         } else {
             // parentUid is set before the child lookup so that, if children exist, bindCategory
-            // recognises the entered category at index 0; a leaf resets it to 0.
+            // recognises the entered category at index 0; a leaf restores the previous value.
+            val prevParentUid = parentUid
             parentUid = ctgOption.sdkCategory.uid
             val subCategory = RamStatic.session.listCategoryOptions(parentUid, false)
 
             if (subCategory.isNullOrEmpty()) {
-                parentUid = 0
+                parentUid = prevParentUid
 
                 if (categorySelected.contains(allCtg)) {
                     categorySelected.remove(allCtg)
@@ -183,6 +184,14 @@ class PopCategoryMultiSelectActivity : BaseActivity(), View.OnClickListener {
 
         Logger.debug("chl", "${ctgOption.sdkCategory.name}===$cnt")
         return cnt
+    }
+
+    private fun addSubCategories(ctgOption: SdkCategoryOption) {
+        val subCategory = RamStatic.session.listCategoryOptions(ctgOption.sdkCategory.uid, false) ?: return
+        for (subCtg in subCategory) {
+            categorySelected.add(subCtg)
+            addSubCategories(subCtg)
+        }
     }
 
     private fun getSelectedProductCount(): Long {
@@ -317,15 +326,14 @@ class PopCategoryMultiSelectActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.all_ctg_ll -> {// 全部分类
-                // Acts as a toggle: an empty selection selects the visible categories plus their
-                // direct children only, while any existing selection is cleared entirely.
+                // Acts as a toggle: an empty selection selects the visible categories plus all
+                // their descendants, while any existing selection is cleared entirely.
                 if (categorySelected.isEmpty()) {
                     categorySelected.addAll(categoryOptions)
 
                     // 所有子分类
                     for (ctg in categoryOptions) {
-                        val subCtg = RamStatic.session.listCategoryOptions(ctg.sdkCategory.uid, false)
-                        categorySelected.addAll(subCtg)
+                        addSubCategories(ctg)
                     }
 
                 } else {
