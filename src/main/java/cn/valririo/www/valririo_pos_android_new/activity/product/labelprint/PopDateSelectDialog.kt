@@ -143,13 +143,12 @@ class PopDateSelectDialog : BaseDialogFragment(), View.OnClickListener {
         dialog.setOnKeyListener { _, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    // This looks the button up through the fragment's view, and the dialog content
-                    // is not set from there. When view is null the key is still consumed but
-                    // nothing is clicked.
-                    view?.findViewById<Button>(ViewIds.ok_btn)?.performClick()
+                    // This looks the button up through the dialog's content view, which holds
+                    // the buttons.
+                    contentView.findViewById<Button>(ViewIds.ok_btn)?.performClick()
                     return@setOnKeyListener true
                 } else if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
-                    view?.findViewById<Button>(ViewIds.cancel_btn)?.performClick()
+                    contentView.findViewById<Button>(ViewIds.cancel_btn)?.performClick()
                     return@setOnKeyListener true
                 }
                 false
