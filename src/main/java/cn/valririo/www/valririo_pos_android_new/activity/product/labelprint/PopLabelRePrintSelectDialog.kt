@@ -154,7 +154,7 @@ class PopLabelRePrintSelectDialog : BaseDialogFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             // 关闭按钮 或 取消按钮
-            R.id.close_ib, R.id.cancel_btn -> {
+            R.id.close_ib, R.id.close_layout, R.id.cancel_btn -> {
                 // Allows dismissal after state is saved, so a tap landing late does not crash.
                 dismissAllowingStateLoss()
             }
