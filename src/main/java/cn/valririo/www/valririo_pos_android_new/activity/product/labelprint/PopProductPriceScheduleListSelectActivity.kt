@@ -158,6 +158,10 @@ class PopProductPriceScheduleListSelectActivity : BaseActivity(), View.OnClickLi
                 }
                 // Nothing is queried until both ends of the range are chosen.
                 if (startDate != null && endDate != null) {
+                    currentPage = 1
+                    scheduleDetails.clear()
+                    selectedSchedules.clear()
+                    adapter.notifyDataSetChanged()
                     showLoading()
                     loadSchedules()
                 }
@@ -232,7 +236,7 @@ class PopProductPriceScheduleListSelectActivity : BaseActivity(), View.OnClickLi
                         adapter.loadMoreEnd()
                     }
                 } else {
-                    (getCachedView(R.id.ok_btn) as Button).isEnabled = false
+                    (getCachedView(R.id.ok_btn) as Button).isEnabled = scheduleDetails.isNotEmpty()
                     // On the first load there is no load-more in progress, so the footer is only
                     // ended for later empty pages.
                     if (!firstLoad) adapter.loadMoreEnd()
