@@ -53,12 +53,14 @@ class PopProductPromotionListSelectActivity : BaseActivity(), View.OnClickListen
     private fun loadPromotions() {
         val matcher = PromotionProductMatcher.getInstance()
         val discountGroups = matcher.getEffectiveDiscountGroups(true)
+        val loaded = ArrayList<PromotionDiscountAndProducts>()
         for (promotion in discountGroups) {
             // Each entry keeps the rule's uid and name beside the group itself, so the list row
             // can show the name directly.
-            promotions.add(PromotionDiscountAndProducts(promotion.promotionRule.uid,promotion.promotionRule.name, promotion))
+            loaded.add(PromotionDiscountAndProducts(promotion.promotionRule.uid,promotion.promotionRule.name, promotion))
         }
         runOnUiThread {
+            promotions.addAll(loaded)
             showPromotions()
         }
     }
