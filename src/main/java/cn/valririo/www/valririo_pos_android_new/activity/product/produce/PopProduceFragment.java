@@ -435,7 +435,8 @@ public class PopProduceFragment extends BaseFragment {
                             BigDecimal produceQty = sdkProduceItem.getQuantity();
                             Long finishedProductUid = sdkSemiFinishProduct.getFinishedProductUid();
                             // When a finished product exists, its stock is raised locally by the
-                            // produced amount converted to base units; otherwise an expiry
+                            // produced amount, scaled by the finished quantity and converted to
+                            // base units; otherwise an expiry
                             // reminder is stored for the semi-finished item.
                             if (finishedProductUid != null) {
                                 sdkProduct = productDao.searchOne("uid=?", new String[]{finishedProductUid + ""});
@@ -445,7 +446,7 @@ public class PopProduceFragment extends BaseFragment {
 
                             if (sdkProduct != null) {
                                 // 更新新生产的产品的产品库存
-                                BigDecimal baseStock = sdkProduct.getBaseUnitQty(produceQty, sdkSemiFinishProduct.getFinishedProductUnitUid());
+                                BigDecimal baseStock = sdkProduct.getBaseUnitQty(produceQty.multiply(sdkSemiFinishProduct.getFinishedProductQuantity()), sdkSemiFinishProduct.getFinishedProductUnitUid());
                                 BigDecimal stock = sdkProduct.getStock();
                                 sdkProduct.setStock(stock.add(baseStock));
                                 productDao.updateProductNoImages(sdkProduct, 0);
@@ -470,8 +471,8 @@ public class PopProduceFragment extends BaseFragment {
                                     }
 
                                     // expiredRemindTime counts minutes; 15 gives 900,000 ms. The
-                                    // product is computed in int before widening to long.
-                                    long remindBeforeTime = expiredRemindTime * 60 * 1000;
+                                    // product is computed in long.
+                                    long remindBeforeTime = expiredRemindTime * 60 * 1000L;
 
                                     Logger2.debug("dbg---->有效期毫秒值 = " + expiredDateTime);
 
@@ -727,9 +728,8 @@ public class PopProduceFragment extends BaseFragment {
             item.setCashierUid(RamStatic.getLoginCashierUid());
             if (producerEnabled) {
                 item.setOperationStaffType(SdkProduceItem.OperationStaffType.GUIDER);
-                // guiderMap is keyed by product uid, but this lookup uses the semi-finished record
-                // uid.
-                SdkGuider sdkGuider = guiderMap.get(sdkSemiFinishProduct.getUid());
+                // guiderMap is keyed by product uid, the same key this lookup uses.
+                SdkGuider sdkGuider = guiderMap.get(sdkSemiFinishProduct.getSemiFinishedProductUid());
                 if (sdkGuider != null) {
                     item.setGuiderUid(sdkGuider.getUid());
                 }
