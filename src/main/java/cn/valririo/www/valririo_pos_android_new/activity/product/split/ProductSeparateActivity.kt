@@ -103,6 +103,7 @@ class ProductSeparateActivity : BaseActivity() {
             showProducts(products!!)
         }
 
+        spanCount = SellFragment.productColumns
         val layoutManager = NpaGridLayoutManager(this, SellFragment.productColumns)
         product_rv.layoutManager = layoutManager
         product_rv.setHasFixedSize(false)
@@ -191,7 +192,11 @@ class ProductSeparateActivity : BaseActivity() {
                 // 0 is clicked again.
                 val adapter = CategoryAdapter()
                 category_gv.adapter = adapter
-                category_gv.performItemClick(null, 0, 0)
+                if (sdkCategoryOptions.isEmpty()) {
+                    showProducts(allSdkProducts)
+                } else {
+                    category_gv.performItemClick(null, 0, 0)
+                }
             }
         }
     }
