@@ -159,13 +159,21 @@ class SeparateDetailFragment : BaseFragment(), View.OnClickListener {
     inner class ItemViewHolder(private val itemView: View) {
         fun bind(logItem: ProductSeparateResult.LogItem) {
             // The default and error images are set before the early return below. A row whose
-            // product is not found therefore keeps any earlier text but shows the placeholder.
+            // product is not found therefore shows the placeholder.
             itemView.findViewById<NetworkImageView>(R.id.picture_iv).setDefaultImageResId(ResourceUtil.getDefaultImageRes(false))
             itemView.findViewById<NetworkImageView>(R.id.picture_iv).setErrorImageResId(ResourceUtil.getDefaultImageRes(false))
             val productDao = ProductDao.getInstance()
             // The finished product must be enabled locally. Otherwise the name, quantity, unit and
-            // cost fields are left unchanged.
-            val product = productDao.getEnabledByUid(logItem.finishProductUid) ?: return
+            // cost fields are cleared.
+            val product = productDao.getEnabledByUid(logItem.finishProductUid)
+            if (product == null) {
+                itemView.findViewById<TextView>(R.id.name_tv).text = ""
+                itemView.findViewById<TextView>(R.id.qty_tv).text = ""
+                itemView.findViewById<TextView>(R.id.unit_tv).text = ""
+                itemView.findViewById<TextView>(R.id.cost_tv).text = ""
+                itemView.findViewById<NetworkImageView>(R.id.picture_iv).setImageUrl(null, ManagerApp.getImageLoader())
+                return
+            }
             itemView.findViewById<TextView>(R.id.name_tv).text = product.name
             itemView.findViewById<TextView>(R.id.qty_tv).text = DecimalFormatUtil.formatDefault(logItem.quantity)
             var unitName = product.baseUnit?.syncProductUnit?.name ?: ""
