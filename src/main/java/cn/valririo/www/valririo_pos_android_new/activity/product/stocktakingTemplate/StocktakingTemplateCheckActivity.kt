@@ -3,7 +3,8 @@ package cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTem
 import android.content.Intent
 import android.database.Cursor
 import android.os.Bundle
-import android.os.SystemClock
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -85,6 +86,11 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
     private val showAmount = RamStatic.hasCashierAuth(1376879633495704861L)
     private var auditMode = true
     private var submitMode = true
+    private val retryHandler = Handler(Looper.getMainLooper())
+    private val retryRunnable = Runnable {
+        loadingDialog?.dismissAllowingStateLoss()
+        submitCheck(isZeroCommit)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -331,6 +337,12 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
         return super.initOnFirstFocus()
     }
 
+    override fun onDestroy() {
+        retryHandler.removeCallbacks(retryRunnable)
+        cursor?.close()
+        super.onDestroy()
+    }
+
     internal fun fetchStock() {
         showLoading()
         // 刷新库存
@@ -389,13 +401,11 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
                     if (data.volleyError == null) {
                         // 错误码 9010 时延迟后重新提交
                         if (data.errorCode != null && data.errorCode.toInt() == 9010) {
-                            // A 9010 response resubmits on a background thread after scanDelayMs
+                            // A 9010 response resubmits on the main thread after scanDelayMs
                             // (10,000 ms), reusing the isZeroCommit flag saved by the last submit
                             // so a retried zero commit stays a zero commit.
-                            Thread {
-                                SystemClock.sleep(scanDelayMs.toLong())
-                                submitCheck(isZeroCommit)
-                            }.start()
+                            retryHandler.removeCallbacks(retryRunnable)
+                            retryHandler.postDelayed(retryRunnable, scanDelayMs.toLong())
                         } else {
                             allErrorMessage = data.allErrorMessage
                             // loading error
