@@ -179,8 +179,12 @@ class PopProductTraceCodeSelectFragment : BaseFragment(), View.OnClickListener {
      * 检查追溯码是否被其他商品使用
      */
     private fun isTraceCodeAvailable(traceCode: String): Boolean {
-        // A code already stored on any product in the current selling data is rejected, including
-        // one saved earlier on this same product.
+        // A code already saved earlier on this same product is accepted again. A code stored on
+        // any other product in the current selling data is rejected.
+        val ownCodeList = product.traceCodeList
+        if (ownCodeList != null && ownCodeList.contains(traceCode)) {
+            return true
+        }
         val products = RamStatic.sellingMrg.sellingData.products
         for (product in products) {
             val codeList = product.traceCodeList
@@ -222,6 +226,8 @@ class PopProductTraceCodeSelectFragment : BaseFragment(), View.OnClickListener {
 
     private fun bindClickListeners() {
         close_ib.setOnClickListener(this)
+        cancel_btn.setOnClickListener(this)
+        clear_ib.setOnClickListener(this)
         camera_tv.setOnClickListener(this)
         ok_btn.setOnClickListener(this)
     }
