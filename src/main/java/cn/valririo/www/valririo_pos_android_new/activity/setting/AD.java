@@ -147,6 +147,7 @@ public class AD extends SettingFragment {
         usePictureCb.setChecked(usePicture);
         useVoiceCb.setChecked(useVoice);
         stillPlayMusicCb.setChecked(stillPlayMusic);
+        refreshTimeLl.setEnabled(!useVideo);
 
         // The listeners are attached after the initial setChecked calls, so restoring state does
         // not make the boxes clear each other.
