@@ -1163,6 +1163,14 @@ public class AI extends SettingFragment {
                             callback.onError("非连锁门店");
                         }
                     });
+                } else {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            callback.onError(resp.getAllErrorMessage());
+                        }
+                    });
                 }
             }
         });
@@ -1249,6 +1257,7 @@ public class AI extends SettingFragment {
                                 }
                             });
                         } else {
+                            hideLoading();
                             AI.this.showToast("当前模式不支持该操作：" + recognitionMode);
                             v4GpuReverting = true;
                             v4_use_gpu_cb.setChecked(!checked);
@@ -1704,6 +1713,9 @@ public class AI extends SettingFragment {
                             });
                         }
                     });
+                } else {
+                    hideLoading();
+                    showToast(getString(R.string.current_mode_is_not_compatible) + config.AppSettings.wxQueueUrl);
                 }
 
             }
@@ -1788,7 +1800,7 @@ public class AI extends SettingFragment {
                                                                     for (PictureCount aiPictureCount : deviceInfo.getPictureCounts()) {
                                                                         // filterRecognitionMode can be null when the mode
                                                                         // has no storage config.
-                                                                        if (filterRecognitionMode.getVersion() == aiPictureCount.getModelType()) {
+                                                                        if (filterRecognitionMode != null && filterRecognitionMode.getVersion() == aiPictureCount.getModelType()) {
                                                                             count = aiPictureCount.getPictureCount();
                                                                             break;
                                                                         }
@@ -2008,6 +2020,7 @@ public class AI extends SettingFragment {
                             }
                         });
                     } else {
+                        hideLoading();
                         AI.this.showToast("当前模式不支持该操作：" + recognitionMode);
                     }
                 } else {
@@ -2525,7 +2538,7 @@ public class AI extends SettingFragment {
                                             @Override
                                             public void run() {
                                                 hideLoading();
-                                                AI.this.showWarningDialog("2131892074" + message, true, null);
+                                                AI.this.showWarningDialog(AI.this.getString(R.string.synchronous_model_error) + message, true, null);
                                             }
                                         });
                                     }
