@@ -247,7 +247,7 @@ class BluetoothFinderFragment : BaseDialogFragment() {
         val isClassic = view!!.findViewById<RadioButton>(R.id.classic_rb).isChecked
         if (!isClassic) {
             val name = bleDevice.name
-            if (!name.startsWith("InnerPrinter", true)) {
+            if (name == null || !name.startsWith("InnerPrinter", true)) {
                 return false
             }
         }
