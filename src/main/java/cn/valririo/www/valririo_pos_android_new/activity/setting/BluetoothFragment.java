@@ -133,6 +133,13 @@ public class BluetoothFragment extends SettingFragment {
                         }
                     });
                 } catch (Exception e) {
+                    if (RamStatic.bluetoothSocket != null) {
+                        try {
+                            RamStatic.bluetoothSocket.close();
+                        } catch (IOException closeException) {
+                            closeException.printStackTrace();
+                        }
+                    }
                     Logger2.log("connect fail");
                     ManagerApp.getInstance().getHandler().post(new Runnable() {
                         @Override
@@ -338,11 +345,17 @@ public class BluetoothFragment extends SettingFragment {
                                     connectPrinter(bluetoothDevice);
                                 } else {
                                     Logger2.log("KKKKKKK 22222");
+                                    adapter.setConnectedDevice(null);
+                                    adapter.notifyDataSetChanged();
                                     showToastRes(R.string.maybe_not_printer);
                                 }
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            RamStatic.bluetoothSocket = null;
+                            adapter.setConnectedDevice(null);
+                            adapter.notifyDataSetChanged();
+                            showToastRes(R.string.printer_connect_fail);
                         } catch (NoSuchMethodException e) {
                             e.printStackTrace();
                             openBluetoothSettings();
