@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.faceDetect.ValririoCalculateRodsFaceApi;
@@ -42,6 +44,8 @@ public class CalculateRodsFaceFragment extends SettingFragment {
      */
     private int clickCount = 0;
 
+    private Unbinder unbinder;
+
     @BindView(R.id.synchronous_face_lib_ll)
     LinearLayout synchronousFaceLibLl;
     @BindView(R.id.log_upload_ll)
@@ -55,6 +59,13 @@ public class CalculateRodsFaceFragment extends SettingFragment {
 
     }
 
+    private void runOnUi(Runnable runnable) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -62,7 +73,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
         rootView = inflater.inflate(R.layout.fragment_rods_face, container, false);
         // Must run before anything reads the bound row fields. Casting the host to SettingActivity
         // assumes this fragment is only shown there.
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         ((SettingActivity) getActivity()).showReturnButton();
         initData();
         return rootView;
@@ -71,6 +82,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
         // Every view teardown reports -1 with no data, whichever action ran, even if none did.
         setResult(-1, null);
     }
@@ -87,7 +99,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                     public void success(AiRespondData aiRespondData) {
                         // These callbacks touch views and dialogs, so each one goes through the
                         // host activity's UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoading();
@@ -102,7 +114,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
 
                     @Override
                     public void error(String error) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoading();
@@ -117,7 +129,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                 CalcRodsUsbClient.getInstance().getFaceLog(new CalcRodsUsbClient.ResponseCallback() {
                     @Override
                     public void success(AiRespondData aiRespondData) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoading();
@@ -128,7 +140,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
 
                     @Override
                     public void error(String error) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoading();
@@ -173,7 +185,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
 
                     @Override
                     public void error(final String error) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 showToast(error);
@@ -217,7 +229,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                             CalcRodsUsbClient.getInstance().initializeFaceApi(new CalcRodsUsbClient.ResponseCallback() {
                                 @Override
                                 public void success(AiRespondData aiRespondData) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
                                             // The success toast is shown before the loading dialog
@@ -230,7 +242,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
 
                                 @Override
                                 public void error(final String error) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
                                             dismissLoading();
@@ -286,7 +298,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                         CalcRodsUsbClient.getInstance().setFaceAccount(RamStatic.valririoAccount.getAccount(), new CalcRodsUsbClient.ResponseCallback() {
                             @Override
                             public void success(AiRespondData aiRespondData) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
                                         showToastDuration("账号修改成功", 1);
@@ -297,7 +309,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
 
                             @Override
                             public void error(final String error) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Used when the device returns a null or empty error, so
