@@ -39,11 +39,11 @@ class ClearShoppingCarWarnFragment : SettingFragment() {
     }
 
     override fun notifyClose() {
-        // An empty input saves 0; a non-numeric value makes toInt throw NumberFormatException.
+        // An empty input or one that is not a valid int saves 0.
         val maxTimesStr = (getCachedView(ViewIds.max_times_et) as EditText).text.toString()
         var maxTimes = 0
         if (!TextUtils.isEmpty(maxTimesStr)) {
-            maxTimes = maxTimesStr.toInt()
+            maxTimes = maxTimesStr.toIntOrNull() ?: 0
         }
         AppSettings.setClearShoppingCarMaxTimes(maxTimes)
 
