@@ -1456,10 +1456,9 @@ public class Devices extends SettingFragment {
                 }
                 scaleTypeText.setText(scaleTypeItems[scaleTypeIndex]);
                 // When this scale brand is chosen and the port list holds this path, the scale
-                // port is set to it directly. This skips the conflict check in setSerialScalePort.
+                // port is set to it through the conflict check in setSerialScalePort.
                 if (scaleTypeItems[scaleTypeIndex].equals(getString(R.string.scale_brand_zhiqi)) && serialPortPaths.contains("/dev/ttyS4")) {
-                    serialScalePortText.setText("/dev/ttyS4");
-                    serialScalePort = "/dev/ttyS4";
+                    setSerialScalePort("/dev/ttyS4");
                 }
                 if (scaleTypeItems[scaleTypeIndex].equals(getString(R.string.scale_brand_tory))) {
                     showToast(getString(R.string.input_scale_ip));
