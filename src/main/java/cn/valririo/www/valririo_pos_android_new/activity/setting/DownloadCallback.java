@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
 import ai.update.AiModelUpdater;
+import android.app.Activity;
 
 /**
  * Forwards model and code update progress to the UI thread. account is kept for the
@@ -19,16 +20,28 @@ class DownloadCallback implements AiModelUpdater.UpdateCallback {
 
     @Override
     public void onSuccess(String msg) {
-        aiFragment.getActivity().runOnUiThread(new ShowResultRunnable(this, msg));
+        Activity activity = aiFragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new ShowResultRunnable(this, msg));
     }
 
     @Override
     public void onReady() {
-        aiFragment.getActivity().runOnUiThread(new CalculatingStatusRunnable(this));
+        Activity activity = aiFragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new CalculatingStatusRunnable(this));
     }
 
     @Override
     public void error(String msg) {
-        aiFragment.getActivity().runOnUiThread(new ErrorHandlingRunnable(this, msg));
+        Activity activity = aiFragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new ErrorHandlingRunnable(this, msg));
     }
 }
