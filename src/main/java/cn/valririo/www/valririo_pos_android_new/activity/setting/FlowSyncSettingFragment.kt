@@ -66,7 +66,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Repeated fast clicks are dropped so that a sync cannot start twice.
-        if (ClickGuard.isFastClick()) {
+        if (v?.id != R.id.scanCheckCb && ClickGuard.isFastClick()) {
             return
         }
 
@@ -77,6 +77,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
 
             R.id.sync_order_btn -> {
                 syncOffset = 0
+                flowRecords.clear()
                 if (AppSettings.useUserGroup) {
                     requestSyncUsers()
                 } else {
