@@ -853,9 +853,9 @@ public class General extends SettingFragment {
             }
         });
         baseDialogFragment.showInFragment(this);
-        // Returning false leaves the long press unconsumed, so the click handler may also run
+        // Returning true consumes the long press, so the click handler does not also run
         // after this one.
-        return false;
+        return true;
     }
 
     private void updateClearShoppingCarText() {
