@@ -50,9 +50,27 @@ public class LabelFormatFragment extends SettingFragment {
             showToast(R.string.label_input_space);
             return true;
         } else {
-            int width = Integer.parseInt(widthStr);
-            int height = Integer.parseInt(heightStr);
-            int space = Integer.parseInt(spaceStr);
+            int width;
+            int height;
+            int space;
+            try {
+                width = Integer.parseInt(widthStr);
+            } catch (NumberFormatException e) {
+                showToast(R.string.label_width_error);
+                return true;
+            }
+            try {
+                height = Integer.parseInt(heightStr);
+            } catch (NumberFormatException e) {
+                showToast(R.string.label_height_error);
+                return true;
+            }
+            try {
+                space = Integer.parseInt(spaceStr);
+            } catch (NumberFormatException e) {
+                showToast(R.string.label_input_space);
+                return true;
+            }
             // Zero is rejected for width and height only; a gap of 0 is accepted.
             if (width == 0) {
                 showToast(R.string.label_width_error);
