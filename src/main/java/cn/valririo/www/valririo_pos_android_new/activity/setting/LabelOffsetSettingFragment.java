@@ -60,6 +60,9 @@ public class LabelOffsetSettingFragment extends SettingFragment {
             settings.AppSettings.setLabelTopMargin(offsetTop);
             settings.AppSettings.setLabelLeftMargin(offsetLeft);
             settings.AppSettings.setLabelHeight(lineHeight);
+            AppSettings.labelTopOffset = offsetTop;
+            AppSettings.labelLeftOffset = offsetLeft;
+            AppSettings.labelLineHeight = lineHeight;
 
             SettingEvent settingEvent = new SettingEvent();
             settingEvent.setType(19);
