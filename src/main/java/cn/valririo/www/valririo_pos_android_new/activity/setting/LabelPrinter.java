@@ -461,9 +461,11 @@ public class LabelPrinter extends SettingFragment {
             this.offsetTv.setText(ResourceUtil.getString(R.string.label_printer_top_margin) + ": " + labelTopMargin + ", " + ResourceUtil.getString(R.string.label_printer_left_margin) + ": " + labelLeftMargin + ", " + ResourceUtil.getString(R.string.label_printer_text_space) + ": " + labelTextSpace);
         }
         if (type == 27) {
+            config.AppSettings.ticketLabelTemplate = LabelTemplateDao.getInstance().queryTemplates("labelType=?", new String[]{"1"}).get(settingEvent.getValueInt());
             showReceiptTemplate();
         }
         if (type == 35) {
+            config.AppSettings.productLabelTemplate = LabelTemplateDao.getInstance().queryTemplates("labelType=?", new String[]{"0"}).get(settingEvent.getValueInt());
             showProductTemplate();
         }
         if (type == 70) {
