@@ -117,7 +117,7 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
 
         if (eatInPrintEnabled) {
             (findCachedView(R.id.eat_in_print_label_ll) as LinearLayout).visibility = View.VISIBLE
-            (findCachedView(R.id.eat_in_print_label_cb) as CheckBox).isChecked = AppConfig.isEnablePayMethodSort
+            (findCachedView(R.id.eat_in_print_label_cb) as CheckBox).isChecked = AppSettings.isEatInPrintLabel()
         }
     }
 
