@@ -251,7 +251,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
                 LabelTemplateDao.getInstance().updateIsDefault(labelPrintingTemplate)
 
                 val current = AppConfig.ticketLabelTemplate
-                if (current != null) {
+                if (current != null && current.uid != labelPrintingTemplate.uid) {
                     current.setIsDefault(0)
                     LabelTemplateDao.getInstance().updateIsDefault(AppConfig.ticketLabelTemplate)
                 }
