@@ -54,6 +54,7 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import log.Logger2;
@@ -294,6 +295,13 @@ public class MainAD extends SettingFragment {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        rootView.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                addAddView(videoContainer, ADD_VIDEO_VIEW);
+                            }
+                        });
                     } finally {
                         mp.release();
                     }
@@ -306,6 +314,10 @@ public class MainAD extends SettingFragment {
     }
 
     public static String formatDuration(Long duration) {
+        if (duration >= 3600000) {
+            long seconds = duration / 1000;
+            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+        }
         final SimpleDateFormat format = new SimpleDateFormat("mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         return format.format(duration);
@@ -323,11 +335,13 @@ public class MainAD extends SettingFragment {
     class MediaScanThread extends Thread {
         @Override
         public void run() {
-            if (videoList == null || !isActive()) {
-                return;
-            }
-            if (ListUtil.isNotEmpty(videoList)) {
-                videoList.clear();
+            synchronized (MainAD.this) {
+                if (videoList == null || !isActive()) {
+                    return;
+                }
+                if (ListUtil.isNotEmpty(videoList)) {
+                    videoList.clear();
+                }
             }
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 //用来读取媒体数据库
@@ -356,10 +370,12 @@ public class MainAD extends SettingFragment {
 
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
                     vi.setBitmap(bitmap);
-                    if (videoList != null && isActive()) {
-                        videoList.add(vi);
-                    } else {
-                        break;
+                    synchronized (MainAD.this) {
+                        if (videoList != null && isActive()) {
+                            videoList.add(vi);
+                        } else {
+                            break;
+                        }
                     }
                     cursor.moveToNext();
                 }
@@ -390,8 +406,8 @@ public class MainAD extends SettingFragment {
             @Override
             public boolean accept(File pathname) {
                 String name = pathname.getName();
-                int i = name.indexOf('.');
-                if (i != -1) {
+                int i = name.lastIndexOf('.');
+                if (i != -1 && !pathname.isDirectory()) {
                     name = name.substring(i);
                     if (name.equalsIgnoreCase(".mp4") || name.equalsIgnoreCase(".3gp") || name.equalsIgnoreCase(".flv") || name.equalsIgnoreCase(".mov")) {
                         VideoInfo video = new VideoInfo();
@@ -404,7 +420,11 @@ public class MainAD extends SettingFragment {
                             video.setDuration(formatDuration(Long.valueOf(mp.getDuration())));
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(pathname.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
                             video.setBitmap(bitmap);
-                            videoList.add(video);
+                            synchronized (MainAD.this) {
+                                if (videoList != null) {
+                                    videoList.add(video);
+                                }
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
@@ -742,7 +762,7 @@ public class MainAD extends SettingFragment {
             public void run() {
             }
         }).start();
-        if (selectedPhotoPaths!=null&&selectedPhotoPaths.size()>0){
+        if (selectedPhotoPaths!=null){
             if (originalPhotoPaths!=null&&originalPhotoPaths.size()>0){
                 for (int i=0;i<originalPhotoPaths.size();i++){
                     boolean all = true;
@@ -797,17 +817,19 @@ public class MainAD extends SettingFragment {
             originalPhotoPaths.clear();
             originalPhotoPaths = null;
         }
-        if (videoList != null && videoList.size() > 0) {
-            for (int i = 0; i < videoList.size(); i++) {
-                if (videoList.get(i) != null) {
-                    Bitmap bm = videoList.get(i).getBitmap();
-                    if (bm != null && !bm.isRecycled()) {
-                        bm.recycle();
+        synchronized (this) {
+            if (videoList != null && videoList.size() > 0) {
+                for (int i = 0; i < videoList.size(); i++) {
+                    if (videoList.get(i) != null) {
+                        Bitmap bm = videoList.get(i).getBitmap();
+                        if (bm != null && !bm.isRecycled()) {
+                            bm.recycle();
+                        }
                     }
                 }
+                videoList.clear();
+                videoList = null;
             }
-            videoList.clear();
-            videoList = null;
         }
     }
 
