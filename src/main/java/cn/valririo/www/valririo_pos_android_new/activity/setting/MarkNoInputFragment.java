@@ -134,7 +134,9 @@ public class MarkNoInputFragment extends BaseFragment {
                 getActivity().onBackPressed();
                 break;
             case R.id.ok_btn:
-                submitValue();
+                if (submitValue()) {
+                    break;
+                }
                 getActivity().onBackPressed();
                 break;
             default: {
