@@ -69,7 +69,8 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
         AppSettings.setMaxAmountError(AmountUtils.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr));
 
         String minDiscountStr = minDiscountEt.getText().toString();
-        AppSettings.setMinDiscount(AmountUtils.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0"));
+        BigDecimal enteredDiscount = AmountUtils.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0");
+        AppSettings.setMinDiscount(ClickGuard.isDiscountInverted() ? new BigDecimal(100).subtract(enteredDiscount) : enteredDiscount);
     }
 
     protected void loadSettings() {
