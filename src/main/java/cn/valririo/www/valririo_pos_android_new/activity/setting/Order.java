@@ -33,6 +33,7 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.AmountUtils;
 
+import com.alipay.iot.util.SystemTools;
 import com.squareup.otto.Subscribe;
 import app.settings.OptionsStore;
 
@@ -217,7 +218,7 @@ public class Order extends SettingFragment {
             ((SettingActivity) this.getActivity()).setTitle(R.string.payment_config);
             ((SettingActivity) this.getActivity()).replaceFragment(new OemPayMethodSetFragment());
         } else {
-            if (ClickGuard.getVersionName().compareTo("2.5.8.2") >= 0) {
+            if (SystemTools.versionCompare(ClickGuard.getVersionName(), "2.5.8.2") >= 0) {
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(R.string.payment_setting);
                 warningDialogFragment.setConfirmText(getString(R.string.i_known));
                 warningDialogFragment.show(this);
@@ -473,11 +474,16 @@ public class Order extends SettingFragment {
             OptionsStore.putString("sixthSwitchEnabled", sixthSwitchEnabled ? "1" : "0");
             barcodeSwitchEnabled = binding.barcodeSwitchCb.isChecked();
             OptionsStore.putString("barcodeSwitchEnabled", barcodeSwitchEnabled ? "1" : "0");
-            OptionsStore.putString("ninthOptionEnabled", binding.ninthOptionCb.isChecked() ? "1" : "0");
-            OptionsStore.putString("specialModeOptionEnabled", binding.specialModeOptionCb.isChecked() ? "1" : "0");
+            ninthOptionEnabled = binding.ninthOptionCb.isChecked();
+            OptionsStore.putString("ninthOptionEnabled", ninthOptionEnabled ? "1" : "0");
+            if (AppSettings.appMode == 5) {
+                OptionsStore.putString("specialModeOptionEnabled", binding.specialModeOptionCb.isChecked() ? "1" : "0");
+            }
 
-            OptionsStore.putString("tenthOptionEnabled", binding.tenthOptionCb.isChecked() ? "1" : "0");
-            OptionsStore.putString("eleventhOptionInverted", !binding.eleventhOptionCb.isChecked() ? "1" : "0");
+            tenthOptionEnabled = binding.tenthOptionCb.isChecked();
+            OptionsStore.putString("tenthOptionEnabled", tenthOptionEnabled ? "1" : "0");
+            eleventhOptionInverted = !binding.eleventhOptionCb.isChecked();
+            OptionsStore.putString("eleventhOptionInverted", eleventhOptionInverted ? "1" : "0");
             fifteenthOptionEnabled = binding.fifteenthOptionCb.isChecked();
             twelfthOptionEnabled = binding.twelfthOptionCb.isChecked();
             OptionsStore.putString("fifteenthOptionEnabled", fifteenthOptionEnabled ? "1" : "0");
@@ -486,14 +492,18 @@ public class Order extends SettingFragment {
             additionalOptionEnabled = binding.additionalOptionCb.isChecked();
             OptionsStore.putString("additionalOptionEnabled", additionalOptionEnabled ? "1" : "0");
 
-            OptionsStore.putString("printAfterPayEnabled", binding.printAfterPayCb.isChecked() ? "1" : "0");
-            OptionsStore.putString("sixthOptionEnabled", binding.sixthOptionCb.isChecked() ? "1" : "0");
+            printAfterPayEnabled = binding.printAfterPayCb.isChecked();
+            OptionsStore.putString("printAfterPayEnabled", printAfterPayEnabled ? "1" : "0");
+            sixthOptionEnabled = binding.sixthOptionCb.isChecked();
+            OptionsStore.putString("sixthOptionEnabled", sixthOptionEnabled ? "1" : "0");
             AppSettings.paymentSwitchEnabled = binding.paymentSwitchCb.isChecked();
             OptionsStore.putString("paymentSwitchEnabled", AppSettings.paymentSwitchEnabled ? "1" : "0");
             // Stored as 1 or 0, matching refreshLabelSwitch, which treats only 1 as checked.
             OptionsStore.putString("labelState", String.valueOf(binding.labelCb.isChecked() ? 1 : 0));
-            settings.AppSettings.setMixPaymentFlag(binding.mixPaymentFlagCb.isChecked());
-            OptionsStore.putString("sixteenthOptionEnabled", binding.sixteenthOptionCb.isChecked() ? "1" : "0");
+            mixPaymentFlag = binding.mixPaymentFlagCb.isChecked();
+            settings.AppSettings.setMixPaymentFlag(mixPaymentFlag);
+            sixteenthOptionEnabled = binding.sixteenthOptionCb.isChecked();
+            OptionsStore.putString("sixteenthOptionEnabled", sixteenthOptionEnabled ? "1" : "0");
             OptionsStore.putString("invoiceEnabled", invoiceEnabled ? "1" : "0");
 
             AppSettings.mixPaymentEnabled = binding.mixPaymentCb.isChecked();
