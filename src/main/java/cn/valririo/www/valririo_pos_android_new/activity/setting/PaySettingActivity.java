@@ -311,9 +311,9 @@ public class PaySettingActivity extends BaseActivity {
 
         showCustomerSetCb.setChecked(showCustomerSet);
 
+        hangMarknoSetCb.setChecked(hangMarknoSet);
         if (AppSettings.industryType == 0) {
             hangMarknoSetLl.setVisibility(View.VISIBLE);
-            hangMarknoSetCb.setChecked(hangMarknoSet);
         }
         if (AppSettings.industryType == 5) {
             deliveryLl.setVisibility(View.GONE);
@@ -327,6 +327,7 @@ public class PaySettingActivity extends BaseActivity {
             uploadInvoiceLl.setVisibility(View.VISIBLE);
         }
 
+        uploadInvoiceCb.setChecked(RamStatic.uploadInvoice);
         uploadInvoiceCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -352,10 +353,10 @@ public class PaySettingActivity extends BaseActivity {
         }
 
         // The camera row is shown only for this shop type on this device model.
+        boolean isShowCameraView = settings.AppSettings.isShowCameraView();
+        showCameraViewCb.setChecked(isShowCameraView);
         if (AppSettings.shopType.equals("sunmiT1mini") && Build.MODEL.contains("V3_MIX")) {
             showCameraViewLl.setVisibility(View.VISIBLE);
-            boolean isShowCameraView = settings.AppSettings.isShowCameraView();
-            showCameraViewCb.setChecked(isShowCameraView);
         }
 
         if (IndustryUtils.isYModeSix()) {
