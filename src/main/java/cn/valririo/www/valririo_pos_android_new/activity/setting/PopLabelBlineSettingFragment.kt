@@ -41,10 +41,17 @@ class PopLabelBlineSettingFragment : BaseDialogFragment(), View.OnClickListener 
                 return
             }
 
-            // Only emptiness is checked before this; text that is not a whole number, or too big
-            // for Int, makes toInt throw NumberFormatException.
-            val height = heightStr.toInt()
-            val margin = marginStr.toInt()
+            // Text that is not a whole number, or too big for Int, stops here with the same hint toast.
+            val height = heightStr.toIntOrNull()
+            if (height == null) {
+                showToastRes(R.string.label_bline_height_hint)
+                return
+            }
+            val margin = marginStr.toIntOrNull()
+            if (margin == null) {
+                showToastRes(R.string.label_bline_margin_hint)
+                return
+            }
 
             // Each value is written to two stores: the fields read back in onCreateDialog, and
             // settings.AppSettings.
