@@ -50,10 +50,22 @@ class PopLabelSettingFragment : BaseDialogFragment(), View.OnClickListener {
             }
 
             // Only emptiness is checked above; text that is not a whole number, or too big for
-            // Int, makes toInt throw NumberFormatException.
-            val topOffset = topOffsetStr.toInt()
-            val leftOffset = leftOffsetStr.toInt()
-            val lineHeight = lineHeightStr.toInt()
+            // Int, gets the same toast as an empty field.
+            val topOffset = topOffsetStr.toIntOrNull()
+            if (topOffset == null) {
+                showToastRes(R.string.label_input_top_margin)
+                return
+            }
+            val leftOffset = leftOffsetStr.toIntOrNull()
+            if (leftOffset == null) {
+                showToastRes(R.string.label_input_left_margin)
+                return
+            }
+            val lineHeight = lineHeightStr.toIntOrNull()
+            if (lineHeight == null) {
+                showToastRes(R.string.label_input_line_height)
+                return
+            }
 
             // Kept in two stores: these fields fill the inputs in onCreateDialog, and
             // settings.AppSettings holds the label margins and text spacing.
