@@ -873,7 +873,7 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
         // in its place.
         var alertInfo = response.msg
         if (!hasData) {
-            if (response.data.no?.isNotEmpty() == true && "ok" == alertInfo) {
+            if (response.data?.no?.isNotEmpty() == true && "ok" == alertInfo) {
                 alertInfo = response.data.no[0]
             }
         }
@@ -1034,10 +1034,12 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
                 } else {
                     Logger2.debug("KKKKKKK 22222")
                     showToastRes(R.string.maybe_not_printer)
+                    showPrinterTestFailed()
                 }
             }
         } catch (e: IOException) {
             showToastRes(R.string.bluetooth_is_not_enabled)
+            showPrinterTestFailed()
         }
     }
 
