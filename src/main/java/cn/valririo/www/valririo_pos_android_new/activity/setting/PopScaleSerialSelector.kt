@@ -255,9 +255,8 @@ class PopScaleSerialSelector : BaseDialogFragment() {
             if (holder.getPosition() != position)
                 holder.bind(position)
 
-            // Highlight compares against a filtered row index, so after filtering the highlighted
-            // row may not be the value originally selected.
-            retView.isActivated = selectedPosition == position
+            // Highlight compares the row's value with the value at the selected full-array index.
+            retView.isActivated = values.getOrNull(selectedPosition)?.toString() == matchedValues[position]
             return retView
         }
 
