@@ -341,7 +341,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
             }
 
             51 -> {
-                view.findViewById<EditText>(R.id.input_et).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                view.findViewById<EditText>(R.id.input_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
 
             54 -> {
