@@ -71,11 +71,13 @@ class PopValueSelector : BaseDialogFragment() {
         if (::title.isInitialized) {
             outState.putString("title", title)
         }
+        outState.putStringArray("hints", hints)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         savedInstanceState?.getString("title")?.let { title = it }
+        savedInstanceState?.getStringArray("hints")?.let { hints = it }
         val activity = activity!!
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layout = inflater.inflate(R.layout.pop_gen_single_selector, null, false)
@@ -90,9 +92,8 @@ class PopValueSelector : BaseDialogFragment() {
         selectedPosition = args.getInt("defaultPosition")
         defaultValue = args.getString("defaultValues")
 
-        // For type 7 the default is always taken by position and turned into its string, which the
-        // filter later uses to re-find the highlighted row; values must hold Strings here or the
-        // cast fails.
+        // For type 7 the default is always taken by position and turned into its string; values
+        // must hold Strings here or the cast fails.
         if (type == 7) {
             defaultValue = values[selectedPosition] as String
         } else if (StringUtil2.isNotEmpty(defaultValue)) {
@@ -122,6 +123,8 @@ class PopValueSelector : BaseDialogFragment() {
         if (hasHints) {
             hints?.let { filteredHints.addAll(it) }
         }
+
+        val selectedValue = values.getOrNull(selectedPosition)?.toString()
 
         inputEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -164,14 +167,13 @@ class PopValueSelector : BaseDialogFragment() {
                     }
                 }
 
-                // For type 7 the highlight follows the default value into the filtered list, so
-                // the highlighted row stays on the same entry while typing; -1 means it was
-                // filtered out and no row is highlighted. Other types keep the original index,
-                // which may then point at a different row.
-                if (type == 7 && StringUtil2.isNotEmpty(defaultValue)) {
+                // The highlight follows the selected value into the filtered list, so the
+                // highlighted row stays on the same entry while typing; -1 means it was
+                // filtered out and no row is highlighted.
+                if (!selectedValue.isNullOrEmpty()) {
                     selectedPosition = -1
                     for (j in filteredValues.indices) {
-                        if (defaultValue == filteredValues[j]) {
+                        if (selectedValue == filteredValues[j]) {
                             selectedPosition = j
                             break
                         }
