@@ -203,11 +203,10 @@ class PriceLabelSettingFragment : SettingFragment(), View.OnClickListener {
                     // templates because names was built by iterating that same list.
                     val labelPrintingTemplate = templates!![event.valueInt]
                     // The new template is marked default first, then the previous one is cleared.
-                    // If the same template is picked again, it is set to 1 and then set back to 0
-                    // in the DAO.
+                    // If the same template is picked again, it stays set to 1 in the DAO.
                     labelPrintingTemplate.setDefault(1)
                     LabelTemplateDao.getInstance().updateIsDefault(labelPrintingTemplate)
-                    if (RuntimeConfig.weightLabelTemplate != null) {
+                    if (RuntimeConfig.weightLabelTemplate != null && RuntimeConfig.weightLabelTemplate.uid != labelPrintingTemplate.uid) {
                         RuntimeConfig.weightLabelTemplate.setDefault(0)
                         LabelTemplateDao.getInstance().updateIsDefault(RuntimeConfig.weightLabelTemplate)
                     }
