@@ -354,7 +354,7 @@ public class ReceiptPrinter extends SettingFragment {
 
         BasePrinter puCenterPrinter = InnerPrinter.getInstance().getPrinter();
         // 非串口内置打印机时显示关闭内置打印机选项
-        if (puCenterPrinter != null && (puCenterPrinter.getDeviceName() != null && !(puCenterPrinter instanceof SerialPrinter) || !"/dev/ttySerialPrinter".equals(((SerialPrinter) puCenterPrinter).getDevicePath()))) {
+        if (puCenterPrinter != null && (puCenterPrinter.getDeviceName() != null && !(puCenterPrinter instanceof SerialPrinter) || puCenterPrinter instanceof SerialPrinter && !"/dev/ttySerialPrinter".equals(((SerialPrinter) puCenterPrinter).getDevicePath()))) {
             closeInnerPrinterLayout.setVisibility(View.VISIBLE);
             closeInnerPrinterCheckBox.setChecked(closeInnerPrinter);
         }
