@@ -139,9 +139,13 @@ public class SecondDsp extends SettingFragment {
         AppSettings.setSecondDspUseAudio(useVoiceAd);
         AppSettings.setSecondDspFrushTime(refreshTimeIndex);
         couponLotteryEnabled = couponLotteryCheckBox.isChecked();
-        // Expects the text to hold a decimal integer, or parseInt throws. It is only filled from
+        // If the text does not hold a decimal integer, the previous value is kept. It is only filled from
         // the stored probability or from type-48 input events.
-        lotteryProbability = Integer.parseInt(lotteryProbabilityText.getText().toString());
+        try {
+            lotteryProbability = Integer.parseInt(lotteryProbabilityText.getText().toString());
+        } catch (NumberFormatException e) {
+            Logger2.debug("lottery probability not an integer, keeping " + lotteryProbability);
+        }
         AppSettings.setCouponLottery(couponLotteryEnabled);
         AppSettings.setCouponLotteryProbability(lotteryProbability);
         advertisingBillingEnabled = advertisingBillingCheckBox.isChecked();
