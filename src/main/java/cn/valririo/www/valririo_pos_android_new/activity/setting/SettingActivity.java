@@ -88,6 +88,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
      * and onCreate then finishes the new one. It is reset in onDestroy and in exitWithResult.
      */
     private static long launchTime;
+    private boolean ownsLaunch;
     protected String[] menuTitles;
 
     protected SettingFragment currentFragment;
@@ -278,6 +279,8 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
             // The new-function badge shows while newFunctionMark is empty.
             if (item.equals(getString(R.string.menu_gen)) && TextUtils.isEmpty(AppSettings.newFunctionMark)) {
                 convertView.findViewById(R.id.new_function_tv).setVisibility(View.VISIBLE);
+            } else {
+                convertView.findViewById(R.id.new_function_tv).setVisibility(View.GONE);
             }
 
             return convertView;
@@ -458,6 +461,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
         // Any nonzero value serves as the open marker. currentThreadTimeMillis is this thread's
         // CPU time, not wall-clock time.
         SettingActivity.launchTime = SystemClock.currentThreadTimeMillis();
+        ownsLaunch = true;
 
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
@@ -590,7 +594,9 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
 
     @Override
     protected void onDestroy() {
-        SettingActivity.launchTime = 0;
+        if (ownsLaunch) {
+            SettingActivity.launchTime = 0;
+        }
         super.onDestroy();
     }
 
