@@ -1,5 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
+import android.app.Activity;
+
 import app.ai.parse.CalcRodsUsbClient;
 
 import cn.valririo.www.vo.ai.AiRespondData;
@@ -21,11 +23,19 @@ class ThresholdSaveCallback implements CalcRodsUsbClient.ResponseCallback {
 
     @Override
     public void error(String message) {
-        aiFragment.getActivity().runOnUiThread(new ShowThresholdErrorRunnable(this, message));
+        Activity activity = aiFragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new ShowThresholdErrorRunnable(this, message));
     }
 
     @Override
     public void success(AiRespondData response) {
-        aiFragment.getActivity().runOnUiThread(new ThresholdSavedRunnable(this));
+        Activity activity = aiFragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new ThresholdSavedRunnable(this));
     }
 }
