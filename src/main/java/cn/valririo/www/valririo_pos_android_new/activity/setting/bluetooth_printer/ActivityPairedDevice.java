@@ -165,10 +165,19 @@ public class ActivityPairedDevice extends BaseActivity {
                     try {
                         // The socket is stored globally before connecting, so the connect thread
                         // and the adapters read the same object.
+                        if (RamStatic.bluetoothSocket != null) {
+                            try {
+                                RamStatic.bluetoothSocket.close();
+                            } catch (IOException closeException) {
+                                closeException.printStackTrace();
+                            }
+                        }
                         RamStatic.bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(u);
                         // Discovery is stopped before connecting, because an ongoing scan slows
                         // down an RFCOMM connection.
-                        handler.sendEmptyMessage(76495);
+                        if (bluetoothAdapter.isDiscovering()) {
+                            bluetoothAdapter.cancelDiscovery();
+                        }
                         Logger2.info("KKKKKKK bluetoothDevice.getBondState() = " + bluetoothDevice.getBondState());
                         if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                             Logger2.info("strat connectDevice");
@@ -272,6 +281,13 @@ public class ActivityPairedDevice extends BaseActivity {
                 case 764954:
                     // Clearing the socket lets a later click on the same printer try again instead
                     // of reporting it as connected.
+                    if (RamStatic.bluetoothSocket != null) {
+                        try {
+                            RamStatic.bluetoothSocket.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     RamStatic.bluetoothSocket = null;
                     hideLoading();
                     showToastRes(R.string.printer_connect_fail);
@@ -284,15 +300,6 @@ public class ActivityPairedDevice extends BaseActivity {
 
                     hideLoading();
                     showToastRes(R.string.printer_disconnect);
-                    break;
-
-                // 停止蓝牙扫描
-                case 76495:
-                    // This message is only sent from a list click, which comes after onResume has
-                    // set bluetoothAdapter.
-                    if (bluetoothAdapter.isDiscovering()) {
-                        bluetoothAdapter.cancelDiscovery();
-                    }
                     break;
             }
         }
