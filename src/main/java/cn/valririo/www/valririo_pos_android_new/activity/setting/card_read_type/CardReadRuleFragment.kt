@@ -244,10 +244,10 @@ class CardReadRuleFragment : SettingFragment(), View.OnClickListener {
             if (newData.isNotEmpty()) {
                 val newDataList = newData.split(cardReadRuleSep).toMutableList()
                 if (isDelete) {
-                    // Removing by value drops the first item equal to this rule's text, so if two
-                    // rules serialize to the same string, the earlier one goes. On delete, the
+                    // Removing at ruleNum - 1 drops this rule's own slot, even if another rule
+                    // serializes to the same string. On delete, the
                     // list shrinks and every later rule's number moves down by one.
-                    newDataList.remove(newDataList[ruleNum - 1])
+                    newDataList.removeAt(ruleNum - 1)
                 } else {
                     // Writing at ruleNum - 1 replaces an existing slot. With a stored string of
                     // "a<sep>", the split gives ["a", ""], so rule 2 fills the empty last slot and
@@ -267,8 +267,8 @@ class CardReadRuleFragment : SettingFragment(), View.OnClickListener {
                     buffer.setLength(0)
                 }
                 AppSettings.setCardRuleNewData(buffer.toString())
-            } else {
-                // When nothing is stored yet, the rule is written as the first entry whatever
+            } else if (!isDelete) {
+                // When nothing is stored yet, a saved rule is written as the first entry whatever
                 // ruleNum is, and it keeps the trailing separator that loadRule's split relies on.
                 AppSettings.setCardRuleNewData(serialize() + cardReadRuleSep)
             }
@@ -316,9 +316,8 @@ class CardReadRuleFragment : SettingFragment(), View.OnClickListener {
             }
 
             R.id.password_ll -> {
-                // The popup is seeded with the default rule's stored password, not with the text
-                // shown for this rule.
-                val password: String = AppSettings.getCardPassword()
+                // The popup is seeded with the password text shown for this rule.
+                val password: String = password_et.text.toString()
 
                 val mPopTextInput = PopTextInput.newInstance(
                     51,
@@ -382,14 +381,16 @@ class CardReadRuleFragment : SettingFragment(), View.OnClickListener {
                     return
                 }
                 if (saveRule(false)) {
+                    val cardStart = card_number_start_et.text.toString().toIntOrNull() ?: return
+                    val cardEnd = card_number_end_et.text.toString().toIntOrNull() ?: return
                     val usbCardReaderManager = UsbCardReaderManager()
                     val m1Card = M1Card(sector,
                         block,
                         password_et.text.toString(),
                         dataType,
                         keyType,
-                        card_number_start_et.text.toString().toInt(),
-                        card_number_end_et.text.toString().toInt(),
+                        cardStart,
+                        cardEnd,
                         start_symbol_et.text.toString(),
                         end_symbol_et.text.toString())
 
