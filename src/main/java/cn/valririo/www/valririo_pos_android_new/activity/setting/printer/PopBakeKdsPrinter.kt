@@ -108,14 +108,13 @@ class PopBakeKdsPrinter(
     }
 
     private fun setupAdapter(data: Array<KdsBakeResult>) {
-        val adapter = AdapterKdsResult(this, data, kdsBake)
-        binding!!.kdsResults.adapter = adapter
+        val binding = binding ?: return
+        binding.kdsResults.adapter = AdapterKdsResult(this, data, kdsBake)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cleared here, so the click and adapter code using binding!! must run only while the view
-        // exists.
+        // Cleared here, so the click code using binding!! must run only while the view exists.
         binding = null
     }
 
