@@ -232,7 +232,7 @@ class PopBluetoothPrinter : BaseDialogFragment, View.OnClickListener {
         // The one-printer check runs for every Version3 dialog, and for BLE dialogs only when the
         // device name starts with "InnerPrinter" (case ignored). Any other target uid already
         // holding an isVersion3=1 row blocks the connect, and the toast names the first such row.
-        if (isVersion3 || bleDevice.device.getName().startsWith("InnerPrinter", true)) {
+        if (isVersion3 || bleDevice.device.getName()?.startsWith("InnerPrinter", true) == true) {
             val devices = BleDeviceTable.instance.queryDevices(
                 "targetUid<>" + deviceUid + " AND isVersion3=1", null
             )
