@@ -181,9 +181,13 @@ class PopCloudPrinter(
     // ═══════════════════════════════════════════════════════════
 
     private fun updateInputVisibility() {
-        // Brands 4 and 5 need an account name and no key; all other brands need a key. This must
-        // match the rules in validateInputs.
+        // Brands 4 and 5 need an account name and no key; brand 3 needs neither; all other brands
+        // need a key. This must match the rules in validateInputs.
         when (brandType) {
+            3 -> {
+                popBinding!!.keyTv.clearDrawables()
+                popBinding!!.nameTv.clearDrawables()
+            }
             4, 5 -> {
                 popBinding!!.keyTv.clearDrawables()
                 popBinding!!.nameTv.setAsteriskDrawable()
@@ -273,9 +277,9 @@ class PopCloudPrinter(
         // service; the actual test print only happens after that succeeds.
         printerService.verifyPrinter(printer, null, object : PrintCallback {
             override fun onSuccess(response: String) {
-                // Callbacks are posted to the view's thread before touching the UI; this still
-                // throws if the view was destroyed before the response arrived.
-                popBinding!!.root.post {
+                // Callbacks are posted to the view's thread before touching the UI; this is
+                // skipped if the view was destroyed before the response arrived.
+                popBinding?.root?.post {
                     // brandType is read when the response arrives, not when the request was sent,
                     // so changing the spinner in between parses the response as the wrong brand.
                     when (brandType) {
@@ -308,7 +312,7 @@ class PopCloudPrinter(
             }
 
             override fun onFailure(error: VolleyError?, msg: String?) {
-                popBinding!!.root.post {
+                popBinding?.root?.post {
                     val event = LoadingEvent()
                     event.tag = eventTag
                     event.type = 0
@@ -375,8 +379,8 @@ class PopCloudPrinter(
         var msg = response.msg
         if (response.ret == 0) {
             // A Feie add counts as success if the ok list is non-empty or the first rejection says
-            // the device was already added. With ok empty and no empty, no[0] throws.
-            if (!response.data.ok.isNullOrEmpty() || response.data.no[0].contains("已被添加过")) {
+            // the device was already added. With ok empty and no empty, it is a failure.
+            if (!response.data.ok.isNullOrEmpty() || response.data.no?.firstOrNull()?.contains("已被添加过") == true) {
                 isSuccess = true
             }
         }
