@@ -43,8 +43,8 @@ class PopPrinterSettingFragment(
     var printerLabel: String? = null
     var isKdsMode = false
 
-    private val title: String? =
-        getDefaultPrinterName(printerUid, printerLabel)
+    private val title: String?
+        get() = getDefaultPrinterName(printerUid, printerLabel)
 
     private var cloudBrand: Int = 1 // default 飞蛾印表机
 
@@ -273,7 +273,7 @@ class PopPrinterSettingFragment(
                         callback = onCloudPrinterSelected
                         showInFragment(this@PopPrinterSettingFragment)
                     }
-                } else if (bakeKdsResult != null) {
+                } else if (bleDevice == null && bakeKdsResult != null) {
                     PopBakeKdsPrinter(printerUid, bakeKdsResult).apply {
                         callback = onBakeKdsSelected
                         showInFragment(this@PopPrinterSettingFragment)
