@@ -105,9 +105,11 @@ public class UsbPrinterAddActivity extends BaseActivity {
             titleTv.setText(R.string.label_printer_title);
         }
 
-        // RFID mode registers no receiver, so it gets no attach/detach rescans; the null check in
-        // onDestroy covers this.
+        // RFID mode registers the receiver for the permission grant only, so it gets no
+        // attach/detach rescans.
         if (addType == 3) {
+            receiver = new UsbReceiver();
+            registerReceiver(receiver, new IntentFilter("cn.valririo.www.action.USB_PERMISSION"));
             return;
         }
 
