@@ -444,7 +444,8 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
         }
         orderContentTv.setText(Html.fromHtml(sb.toString()));
         // Reprint is offered only for verified orders; it refetches the order so the printed copy
-        // matches the server. The button is not hidden again for other states.
+        // matches the server. The button is hidden for other states.
+        reprint_btn.setVisibility(View.GONE);
         if (this.detail.getState() != null && this.detail.getState() == 4) {
             confirmTv.setText(getString(R.string.already_verification));
             reprint_btn.setVisibility(View.VISIBLE);
@@ -578,13 +579,13 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
                     if (reserve != null) {
                         //判断是否是当前预定的订单
                         String reserveDate = reserve.getReserveDate();
-                        if (reserveDate != null && reserveDate.length() > 10) {
+                        if (reserveDate != null && reserveDate.length() >= 10) {
                             reserveDate = reserveDate.substring(0, 10);
                             List<Integer> mealTypes = currentMealTypes();
                             boolean isToday = reserveDate.equals(DateUtil.getTodayDate());
                             // Between 00:00 and 03:00 the late-night meal may belong to a
                             // reservation dated yesterday, so yesterday also counts as today.
-                            if (!isToday && mealTypes.contains(4)) { // 今天 00- 3:00之间 还要查昨天的
+                            if (!isToday && mealTypes.contains(4) && Integer.parseInt(DateUtil.getNowDateTime().substring(11, 13)) < 3) { // 今天 00- 3:00之间 还要查昨天的
                                 if (reserveDate.equals(DateUtil.getYesterdayDate())) {
                                     isToday = true;
                                 }
