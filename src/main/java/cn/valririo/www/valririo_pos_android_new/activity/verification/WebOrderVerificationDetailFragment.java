@@ -238,6 +238,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
         payStateTv.setText(detail.getPayStatus() == 1 ? "\u5df2\u652f\u4ed8" : "\u672a\u652f\u4ed8");
         List<BargainOrderDetail.Item> items = detail.getItems();
         if (items != null && items.size() > 0) {
+            orderContentTv.setText("");
             for (BargainOrderDetail.Item item : items) {
                 String productName = item.getProductName();
                 String attrNames = "";
@@ -248,7 +249,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     }
                     attrNames = " " + attrNames.substring(0, attrNames.length() - 1);
                 }
-                orderContentTv.setText(productName + "x" + item.getProductQuantity() + attrNames + "\n");
+                orderContentTv.append(productName + "x" + item.getProductQuantity() + attrNames + "\n");
             }
         } else {
             // With no item list, the product is looked up locally by uid. If it is not found, the
@@ -696,7 +697,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
             if (status == 10) {
                 int productUserId = detail.getUserId();
                 long productUid = detail.getProductUid();
-                if (RamStatic.sdkUser.getId() != productUserId) {
+                if (RamStatic.sdkUser != null && RamStatic.sdkUser.getId() != productUserId) {
                     SdkProduct sdkProduct = ProductDao.getInstance().findByUidJoined(productUid);
                     if (sdkProduct == null) {
                         msg = "\u627e\u4e0d\u5230\u5bf9\u5e94\u7684\u5546\u54c1\uff0c\u65e0\u6cd5\u6838\u9500\uff01";
