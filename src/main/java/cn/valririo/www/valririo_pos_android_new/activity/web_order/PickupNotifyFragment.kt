@@ -88,9 +88,10 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * The loading indicator from showLoading is not hidden on this path.
+     * The loading indicator from showLoading is hidden on this path too.
      */
     private fun handleNotifyError(e: VolleyError?) {
+        hideLoading()
         // Without a VolleyError the generic network warning is shown. Otherwise the error's own
         // message is shown.
         showToast(if (e == null) getString(R.string.net_error_warning) else e.message)
@@ -133,8 +134,9 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun queryOrders() {
+        val result = ArrayList<OrderGroup>()
         RefundDataHelper.searchOrdersByReservation(
-            orderList,
+            result,
             this@PickupNotifyFragment.orderSource,
             null,
             orderState,
@@ -144,15 +146,19 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
             searchText,
             true
         )
-        val size = orderList.size
+        val size = result.size
         if (size > 0) {
             // The first page sets the cursor to its last row's datetime, so loadMoreOrders
             // continues from there.
-            pageCursor = orderList[size - 1].order.datetime.time
+            pageCursor = result[size - 1].order.datetime.time
         }
         // queryOrders runs on a background executor. The adapter is built on the UI thread through
         // the view's post().
-        requireView().findViewById<Button>(ViewIds.filter_btn).post { this@PickupNotifyFragment.setupAdapter() }
+        view?.findViewById<Button>(ViewIds.filter_btn)?.post {
+            orderList.clear()
+            orderList.addAll(result)
+            this@PickupNotifyFragment.setupAdapter()
+        }
     }
 
     private fun setupAdapter() {
@@ -212,11 +218,13 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
                 // orderList is cleared and the adapter is notified first, so no stale rows stay
                 // bound while the new query runs.
                 orderList.clear()
+                checkedItems.clear()
                 adapter.notifyDataSetChanged()
                 searchText = requireView().findViewById<EditText>(ViewIds.search_et).text.toString()
                 // A new filter resets the cursor to 0, while the fragment starts with -1. Both
                 // values reach queryProductOrders as they are.
                 pageCursor = 0
+                hasMore = true
                 loadOrders()
             }
 
@@ -272,6 +280,8 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
         val linearLayoutManager = LinearLayoutManager(getContext())
         val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recycler_view)
         recyclerView.layoutManager = linearLayoutManager
+        adapter = OrderAdapter()
+        recyclerView.adapter = adapter
         recyclerView.addItemDecoration(
             RecyclerViewItemDecoration(
                 getActivity(),
@@ -281,6 +291,8 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
         )
         // Loads the next page once the list is scrolled to its last item
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            private var loadingMore = false
+
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (hasMore) {
@@ -293,7 +305,8 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
                     // Loading starts only when scrolling stops with the last item fully visible.
                     // The footer is already counted in itemCount, so itemCount - 1 points at the
                     // footer row once it is shown.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE && findLastCompletelyVisibleItemPosition >= itemCount) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && findLastCompletelyVisibleItemPosition >= itemCount && !loadingMore) {
+                        loadingMore = true
                         Logger2.debug("lucky", "我在加载更多了")
                         // The query runs on a background executor. Results come back to the UI
                         // thread through post() in loadMoreOrders.
@@ -338,6 +351,7 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
 
             private fun refreshList() {
                 adapter.hideFooter()
+                loadingMore = false
                 // loadMoreList is appended to orderList here. Then updateSelectionView refreshes
                 // the counts, and an insert is sent for the new range: for example, 20 old rows
                 // plus 10 new ones gives an insert at 20 with a count of 10.
