@@ -118,7 +118,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
         // time the view is created.
         childFragmentManager
                 .beginTransaction()
-                .add(R.id.keyboard_ll, keyboard!!)
+                .replace(R.id.keyboard_ll, keyboard!!)
                 .commit()
 
 
@@ -132,6 +132,9 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
             text = preQty.toString()
         }
 
+        if (!this::deliverName.isInitialized) {
+            savedInstanceState?.getString(KEY_DELIVER_NAME)?.let { deliverName = it }
+        }
         (getCachedView(R.id.title_rl) as ValririoDialogTitleBar).setTitleName(deliverName)
 
         (getCachedView(R.id.close_ib) as ImageView).setOnClickListener(this)
@@ -139,6 +142,13 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
         (getCachedView(R.id.qty_ll) as LinearLayout).setOnClickListener(this)
         (getCachedView(R.id.weight_ll) as LinearLayout).setOnClickListener(this)
         (getCachedView(R.id.ext_package_ll) as LinearLayout).setOnClickListener(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (this::deliverName.isInitialized) {
+            outState.putString(KEY_DELIVER_NAME, deliverName)
+        }
     }
 
     override fun handleKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -219,6 +229,8 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
     }
 
     companion object {
+        private const val KEY_DELIVER_NAME = "deliverName"
+
         fun newInstance(): PopDeliverPackageFragment {
             return PopDeliverPackageFragment()
         }
