@@ -329,6 +329,8 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
         val customerNumber: String? = selectServiceOrder.customerNumber
         if (customerNumber.isNullOrEmpty()) {
+            customer = null
+            customerLoaded = false
             showLoading()
             submitOrder()
         } else {
@@ -343,6 +345,8 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
         val customerNumber: String? = selectServiceOrder.customerNumber
         if (customerNumber.isNullOrEmpty()) {
+            customer = null
+            customerLoaded = false
             showLoading()
             submitOrder()
         } else {
@@ -778,10 +782,9 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         val linearProducts = ArrayList<SyncSelfServiceOrderItem>()
         for (selfServiceOrderItem in selfServiceOrderItems) {
             if (selfServiceOrderItem.packageNo > 0) {
-                // The key joins productUid and packageNo as text with no separator, so two
-                // different pairs can produce the same string and be merged; for example uid 12
-                // with package 3 and uid 1 with package 23 both give "123".
-                val key = "${selfServiceOrderItem.productUid}${selfServiceOrderItem.packageNo}"
+                // The key joins productUid and packageNo as text with a separator, so different
+                // pairs produce different strings.
+                val key = "${selfServiceOrderItem.productUid}_${selfServiceOrderItem.packageNo}"
                 if (packedMap.containsKey(key)) {
                     val item = packedMap.getValue(key)
                     // Merging changes the quantity on the first item held in the shared map, so
@@ -917,6 +920,8 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_customer_info).text = selfServiceOrder.customerName + " " + selfServiceOrder.customerTel
         if (null != selfServiceOrder.comment) {
             findViewById<TextView>(R.id.tv_customer_remark).text = selfServiceOrder.comment
+        } else {
+            findViewById<TextView>(R.id.tv_customer_remark).text = ""
         }
 
         val selfServiceOrderItems: ArrayList<SyncSelfServiceOrderItem>? = selfServiceOrderItemMap[selfServiceOrder.orderNo]
@@ -1022,6 +1027,8 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
                 if (null != image && null != image.path) {
                     productImage.setImageUrl(ApiConfig.getImageHost() + image.path, ManagerApp.imageLoader())
+                } else {
+                    productImage.setImageUrl(null, ManagerApp.imageLoader())
                 }
             }
 
