@@ -279,6 +279,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                 case 1://首次加载本地数据
                     adjustSourceListHeight();
                     sourceAdapter.notifyDataSetChanged();
+                    deliveryTypeAdapter.notifyDataSetChanged();
                     stateAdapter.notifyDataSetChanged();
                     orderAdapter.notifyDataSetChanged();
 
@@ -306,12 +307,13 @@ public class TakeOutOrderFragment extends BaseFragment {
                 // Message 2 prepends the new orders that match the filters and scrolls to the top.
                 // The first inserted order is handed to the host activity as the newest one.
                 case 2:
+                    List<OrderGroup> inserted = msg.obj != null ? (List<OrderGroup>) msg.obj : insertOrders;
                     setOrderListVisible(true);
-                    orderAdapter.getDataList().addAll(0, insertOrders);
-                    orderAdapter.notifyInserted(0, insertOrders.size());
+                    orderAdapter.getDataList().addAll(0, inserted);
+                    orderAdapter.notifyInserted(0, inserted.size());
                     orderDetailRecyclerview.scrollToPosition(0);
                     if (getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).playOrderSound(insertOrders.get(0).getOrder());
+                        ((MainActivity) getActivity()).playOrderSound(inserted.get(0).getOrder());
                     } else if (getActivity() instanceof EvvoVelMainActivity) {
                         ((EvvoVelMainActivity) getActivity()).reloadTableMaps();
                     }
@@ -552,14 +554,15 @@ public class TakeOutOrderFragment extends BaseFragment {
             ExecutorPools.getBoundedExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    TakeoutOrderSearch.filterOrders(productOrderAndItems, insertOrders, selectedSource, selectedState, selectedDeliveryType);
-                    Logger2.debug("chl", "web order insertOrderList size  === " + insertOrders.size());
+                    List<OrderGroup> inserted = new ArrayList<>();
+                    TakeoutOrderSearch.filterOrders(productOrderAndItems, inserted, selectedSource, selectedState, selectedDeliveryType);
+                    Logger2.debug("chl", "web order insertOrderList size  === " + inserted.size());
                     OrderApi.countOrderSources(sources);
                     OrderApi.countDeliveryTypes(selectedSource, deliveryTypes);
                     OrderApi.countOrderStates(orderStates, selectedSource, selectedDeliveryType);
                     handler.sendEmptyMessage(5);
-                    if (ListUtil.isNotEmpty(insertOrders)) {
-                        handler.sendEmptyMessage(2);
+                    if (ListUtil.isNotEmpty(inserted)) {
+                        handler.obtainMessage(2, inserted).sendToTarget();
                     }
                 }
             });
@@ -575,14 +578,15 @@ public class TakeOutOrderFragment extends BaseFragment {
                 ExecutorPools.getBoundedExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        TakeoutOrderSearch.filterOrders(productOrderAndItems, insertOrders, selectedSource, selectedState, selectedDeliveryType);
-                        Logger2.debug("chl", "web order insertOrderList size  === " + insertOrders.size());
+                        List<OrderGroup> inserted = new ArrayList<>();
+                        TakeoutOrderSearch.filterOrders(productOrderAndItems, inserted, selectedSource, selectedState, selectedDeliveryType);
+                        Logger2.debug("chl", "web order insertOrderList size  === " + inserted.size());
                         OrderApi.countOrderSources(sources);
                         OrderApi.countDeliveryTypes(selectedSource, deliveryTypes);
                         OrderApi.countOrderStates(orderStates, selectedSource, selectedDeliveryType);
                         handler.sendEmptyMessage(5);
-                        if (ListUtil.isNotEmpty(insertOrders)) {
-                            handler.sendEmptyMessage(2);
+                        if (ListUtil.isNotEmpty(inserted)) {
+                            handler.obtainMessage(2, inserted).sendToTarget();
                         }
                     }
                 });
@@ -816,7 +820,13 @@ public class TakeOutOrderFragment extends BaseFragment {
      * lastDatetime are fetched, and 0 means start from the newest.
      */
     private void refreshOrderDisplay() {
-        TakeoutOrderSearch.buildAndRunSearch(orders, selectedSource, selectedDeliveryType, selectedState, lastDatetime, startTimeStamp, endTimeStamp, searchText, false, locationId);
+        List<OrderGroup> result = new ArrayList<>();
+        TakeoutOrderSearch.buildAndRunSearch(result, selectedSource, selectedDeliveryType, selectedState, lastDatetime, startTimeStamp, endTimeStamp, searchText, false, locationId);
+        handler.post(() -> {
+            orders.clear();
+            orders.addAll(result);
+            orderAdapter.notifyDataSetChanged();
+        });
     }
 
     public void loadTakeOutOrders(TakeOutOrderEvent takeOutOrderEvent) {
@@ -1026,7 +1036,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                         public void run() {
                             // Fetches rows older than lastDatetime. The last row's time becomes
                             // the new cursor, and fewer than 10 rows means the end was reached.
-                            TakeoutOrderSearch.searchOrders(loadMoreOrders, selectedSource, selectedDeliveryType, selectedState, lastDatetime, startTimeStamp, endTimeStamp, searchText);
+                            TakeoutOrderSearch.buildAndRunSearch(loadMoreOrders, selectedSource, selectedDeliveryType, selectedState, lastDatetime, startTimeStamp, endTimeStamp, searchText, false, locationId);
                             Logger2.debug("chl", "loadMoreOrderList.size() === " + loadMoreOrders.size());
                             if (loadMoreOrders.size() > 0) {
                                 lastDatetime = loadMoreOrders.get(loadMoreOrders.size() - 1).getOrder().getDatetime().getTime();
@@ -1137,13 +1147,10 @@ public class TakeOutOrderFragment extends BaseFragment {
         }
         if (ListUtil.isNotEmpty(insertOrderList)) {
             insertOrders.clear();
-            for (ProductOrderAndItems productOrderAndItems : insertOrderList) {//根据条件过滤
-                // The insert and update filter here checks source and state only. The delivery
-                // type and the time range are not checked.
-                if (OrderApi.matchesFilter(productOrderAndItems, selectedSource, selectedState)) {//当前渠道状态匹配
-                    insertOrders.add(TakeoutOrderSearch.wrapOrder(productOrderAndItems));
-                }
-            }
+            //根据条件过滤
+            // The insert filter checks source, state and delivery type. The update filter below
+            // checks source and state only, and the time range is not checked there.
+            TakeoutOrderSearch.filterOrders(insertOrderList, insertOrders, selectedSource, selectedState, selectedDeliveryType);
             Logger2.debug("chl", "当前 insertOrderList size  === " + insertOrders.size());
             if (insertOrders.size() > 0) {//有符合条件的新插入的订单
                 handler.sendEmptyMessage(2);
@@ -1436,8 +1443,11 @@ public class TakeOutOrderFragment extends BaseFragment {
      * 加载渠道、配送类型和状态
      */
     private void loadFilterData() {
+        sources.clear();
         sources.addAll(OrderApi.buildOrderSources());
+        deliveryTypes.clear();
         deliveryTypes.addAll(OrderApi.buildDeliveryTypes());
+        orderStates.clear();
         orderStates.addAll(OrderApi.getOrderStatesBySource(selectedSource, selectedDeliveryType));
     }
 
@@ -1967,7 +1977,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                             return;
                         }
                     } else {
-                        ((MainActivity) activity).showWarningRes(R.string.takeout_order_have_checkouted);
+                        ((BaseActivity) activity).showWarning(getString(R.string.takeout_order_have_checkouted));
                     }
                     OrderApi.syncOrderState(order.getOrder().getDeliveryType(), state, order.getOrder().getOrderNo());
                 } else if (tag.equals(this.tag + "deliveryOrders_batch")) {
@@ -2041,7 +2051,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                                     return;
                                 }
                             } else {
-                                ((MainActivity) activity).showWarningRes(R.string.takeout_order_have_checkouted);
+                                ((BaseActivity) activity).showWarning(getString(R.string.takeout_order_have_checkouted));
                             }
                         }
                         OrderApi.syncOrderState(order.getOrder().getDeliveryType(), state, order.getOrder().getOrderNo());
@@ -2065,6 +2075,17 @@ public class TakeOutOrderFragment extends BaseFragment {
                     } else if (tag.equals(this.tag + "deliveryOrders_batch")) {//批量配送
                         deliverOrders(orderGrouptmp.getOrder().getOrderNo());
                     } else if (tag.equals(this.tag + "checkoutOrders_batch")) {//批量收钱
+                        //跳过降级订单
+                        while (orderGrouptmp.getOrder().getDowngraded() == 1) {
+                            batchOrders.remove(0);
+                            if (batchOrders.size() > 0) {
+                                orderGrouptmp = batchOrders.get(0);
+                            } else {
+                                refreshOrderList();
+                                hideLoading();
+                                return;
+                            }
+                        }
                         //处理会员信息
                         String customerNumber = orderGrouptmp.getOrder().getCustomerNumber();
                         if (!TextUtils.isEmpty(customerNumber)) {//如果存在会员信息
