@@ -559,7 +559,8 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
 
             @Override
             public void error(ApiRespondData ardata) {
-
+                showToastRes(R.string.can_not_get_message);
+                shunfeng_default_goods_type_cb.setChecked(false);
             }
         });
     }
