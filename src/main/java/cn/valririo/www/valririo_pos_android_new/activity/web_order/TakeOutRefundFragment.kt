@@ -79,11 +79,11 @@ class TakeOutRefundFragment : BaseFragment(), View.OnClickListener {
 
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
-        hideLoading()
         val tag = data.tag
-        // The loading indicator is hidden before this filter, so any ApiRespondData posted on the
-        // bus hides it, even one meant for another screen.
+        // The loading indicator is hidden only after this filter, so an ApiRespondData meant for
+        // another screen leaves it showing.
         if (!handlerTags.contains(tag)) return
+        hideLoading()
         if (tag.contains(refundQueryTag)) {
             if (data.isSuccess) {
                 val refundRequests = data.result as Array<SyncProductOrderRefundRequest>
@@ -124,13 +124,15 @@ class TakeOutRefundFragment : BaseFragment(), View.OnClickListener {
      */
     private fun loadOrders() {
         Thread {
-            orderGroups.clear()
-            RefundDataHelper.filterOrders(TakeoutOrderDao.getInstance().queryByState(selectedState), orderGroups, null, null, null)
-            Logger2.debug("chl", "Local Size = " + orderGroups.size)
-            for (orderGroup in orderGroups) {
+            val loaded = ArrayList<OrderGroup>()
+            RefundDataHelper.filterOrders(TakeoutOrderDao.getInstance().queryByState(selectedState), loaded, null, null, null)
+            Logger2.debug("chl", "Local Size = " + loaded.size)
+            for (orderGroup in loaded) {
                 Logger2.debug("chl", orderGroup.order.orderNo)
             }
             ManagerApp.getInstance().getHandler().post {
+                orderGroups.clear()
+                orderGroups.addAll(loaded)
                 // An empty result switches to the empty view without notifying the adapter.
                 if (orderGroups.isEmpty()) {
                     updateEmptyState(false)
