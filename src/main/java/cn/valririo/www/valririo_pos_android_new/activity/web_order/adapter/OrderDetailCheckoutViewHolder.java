@@ -902,8 +902,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
 
         @Override
         public void onClick(View v) {
-            // This guards against double taps for every button. The delivery button checks again
-            // because it starts a network request.
+            // This guards against double taps for every button.
             if (ClickGuard.isFastClick()) {
                 return;
             }
@@ -1020,9 +1019,6 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     reprintOrder();
                     break;
                 case R.id.order_delivery_tv:
-                    if (ClickGuard.isFastClick()) {
-                        return;
-                    }
                     fragment.showLoadingMessageRes(R.string.get_web_order_state);
                     // The latest order info is fetched before delivery so that an unfinished
                     // weight refund can block it.
@@ -1940,7 +1936,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 }
                 TransporterRealTimePosition transporterRealTimePosition = (TransporterRealTimePosition) respondData.getResult();
                 if (transporterRealTimePosition == null) {
-                    fragment.showLoadingMessageRes(R.string.get_rider_position_error);
+                    fragment.showToastRes(R.string.get_rider_position_error);
                     return;
                 }
 
@@ -2190,7 +2186,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
 
             @Override
             public void error(ApiRespondData respondData) {
-
+                fragment.showToastRes(R.string.net_error_warning);
             }
         });
     }
