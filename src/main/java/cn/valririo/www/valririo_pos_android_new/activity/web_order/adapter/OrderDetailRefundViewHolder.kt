@@ -188,8 +188,8 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
         // A uid of 0 means there is no logistics order, so no query is sent and the delivery block
         // stays hidden. Otherwise the block is shown at once and filled in when the reply arrives.
         if (logisticsOrderUid != 0L) {
-            // The reply comes later and updates this holder's views, so if the holder has been
-            // rebound meanwhile the status lands on whichever order it now shows.
+            // The reply comes later and updates this holder's views only if the holder still
+            // shows the same order; a reply for an order it no longer shows is dropped.
             OrderApi.queryLogisticsOrderDetail(logisticsOrderUid, 102, RefundResponseCallback())
 
             itemView.findViewById<LinearLayout>(ViewIds.ll_deliver).visibility = View.VISIBLE
@@ -322,6 +322,8 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
      * Inner class so the reply can update the views of the holder that sent the query.
      */
     inner class RefundResponseCallback : ApiCallback {
+        private val requestedOrder = productOrder
+
         override fun success(respondData: ApiRespondData<*>) {
             // A failed response shows only the first message as a toast; the messages list is
             // asserted non-null and throws if the server sends none.
@@ -333,6 +335,10 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                     ManagerApp.getInstance().showToast(errorMessages[0])
                 }
 
+                return
+            }
+
+            if (productOrder !== requestedOrder) {
                 return
             }
 
