@@ -607,10 +607,10 @@ public class OrderViewHolder extends ParentViewHolder {
                 }
             }
 
-            // Network errors are ignored here, with no toast and no retry.
+            // Network errors show a toast here, with no retry.
             @Override
             public void error(ApiRespondData response) {
-
+                ManagerApp.getInstance().showToast(ResourceUtil.getString2(R.string.net_error_warning));
             }
         });
     }
