@@ -142,6 +142,7 @@ class RefundOrderViewHolder(itemView: View) : ParentViewHolder<OrderGroup, Order
         // The default background is set first, so a state outside 0..2 does not keep a color from
         // a recycled row.
         itemView.order_item_state_ll.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_bg))
+        itemView.order_item_state_tv.text = ""
         // 0 is a new request; 1 and 2 are settled, so they get the disabled background.
         when (productOrderAndItems.productOrderRefundRequest.state) {
             0 -> {
