@@ -18,6 +18,7 @@ class RefuseResponseCallback(
     private val request: SyncProductOrderRefundRequest,
     private val holder: OrderDetailRefundViewHolder
 ) : ApiCallback {
+    private val boundPosition = holder.adapterPosition
     override fun error(respondData: ApiRespondData<out Any?>?) {
         respondData?.let {
             val errorMsg = it.messages
@@ -37,9 +38,11 @@ class RefuseResponseCallback(
                 ManagerApp.getInstance().showToast(ResourceUtil.getString(R.string.refused_refund))
                 // Both buttons are disabled once the request is settled, so a second agree or
                 // refuse cannot be sent.
-                holder.itemView.refuse_btn.isEnabled = false
-                holder.itemView.agree_btn.isEnabled = false
-                holder.updateRecyclerViewState(request.state)
+                if (holder.adapterPosition == boundPosition) {
+                    holder.itemView.refuse_btn.isEnabled = false
+                    holder.itemView.agree_btn.isEnabled = false
+                    holder.updateRecyclerViewState(request.state)
+                }
             } else {
                 // A reply that is not successful is expected to carry messages; only the first one
                 // is shown.
