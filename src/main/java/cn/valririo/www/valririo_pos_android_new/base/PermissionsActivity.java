@@ -118,9 +118,12 @@ public class PermissionsActivity extends BaseActivity {
     }
 
     /**
-     * An empty array counts as all granted.
+     * An empty array counts as not granted.
      */
     private boolean allGranted(@NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int i : grantResults) {
             if (i == PackageManager.PERMISSION_DENIED) {
                 return false;
