@@ -70,8 +70,8 @@ public class WarningActivity extends BaseActivity implements View.OnClickListene
         if (showType == 1) {
             cancelBtn.setVisibility(View.GONE);
         } else if (showType == 2) {
-            okBtn.setText(cancelText);
-            cancelBtn.setText(okText);
+            okBtn.setText(okText);
+            cancelBtn.setText(cancelText);
         }
         msgTv.setText(message);
     }
