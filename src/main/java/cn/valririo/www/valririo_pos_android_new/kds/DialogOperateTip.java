@@ -70,6 +70,7 @@ public class DialogOperateTip extends BaseDialog {
     }
 
     private void startCountdown() {
+        countdown = 10;
         handler = new Handler(Looper.getMainLooper());
         dismissRunnable = new Runnable() {
             @Override
@@ -100,6 +101,9 @@ public class DialogOperateTip extends BaseDialog {
             handler.removeCallbacks(dismissRunnable); // 移除回调
         }
         super.dismiss();
+        if (shared == this) {
+            shared = null;
+        }
     }
     @OnClick({R.id.commit_btn, R.id.cancel_btn})
     public void onClick(View view) {
