@@ -77,7 +77,7 @@ class DialogDishMargeList(context: Context) : BaseDialog(context, R.style.fullsc
             // Cut the text from the last space up to its final character
             val index = text.lastIndexOf(' ')
             binding.c.text = if (index >= 0 && text.isNotEmpty()) {
-                text.removeRange(index, text.lastIndex).toString() + text.last()
+                text.removeRange(index, text.length).toString() + text.last()
             } else {
                 text
             }
