@@ -240,17 +240,20 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
         val kitchenOrders = ArrayList<KitchenOrderMo>()
         val printItems = HashMap<String, ArrayList<KitchenProductItem>>()
         for (product in products) {
-            for (productItem in product.kitchenOrderMo.productItems) {
-                // Items are set to state 5 and saved before the database re-read below, so that
-                // read sees them as finished.
-                productItem.setCompleteV2State(5)
-                KitchenProductDao.getInstance().finishItem(productItem)
+            val isNewOrder = !kitchenOrders.contains(product.kitchenOrderMo)
+            if (isNewOrder) {
+                for (productItem in product.kitchenOrderMo.productItems) {
+                    // Items are set to state 5 and saved before the database re-read below, so that
+                    // read sees them as finished.
+                    productItem.setCompleteV2State(5)
+                    KitchenProductDao.getInstance().finishItem(productItem)
+                }
+                GestureLogStore.sendItemAction(
+                    product.kitchenOrderMo.productItems, 21)
             }
-            GestureLogStore.sendItemAction(
-                product.kitchenOrderMo.productItems, 21)
             // Products that share an order add it only once, so status and log requests list each
             // order a single time.
-            if (!kitchenOrders.contains(product.kitchenOrderMo))
+            if (isNewOrder)
                 kitchenOrders.add(product.kitchenOrderMo)
             // Print items are grouped by the order's numberName. Each product adds only the first
             // item whose productUid matches its uid.
