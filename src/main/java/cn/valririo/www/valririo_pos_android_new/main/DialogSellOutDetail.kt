@@ -133,7 +133,10 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
                 showToast(apiRespondData.getAllErrorMessage())
             }
         }
-        request.setErrorListener { volleyError -> hideLoading() }
+        request.setErrorListener { volleyError ->
+            hideLoading()
+            showToastRes(R.string.net_error_str)
+        }
     }
 
     // 查询 product 对应的 SyncCate 行
@@ -246,7 +249,10 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
             } else {
                 showToast(apiRespondData.getAllErrorMessage())
             }
-        }.setErrorListener { volleyError -> hideLoading() }
+        }.setErrorListener { volleyError ->
+            hideLoading()
+            showToastRes(R.string.net_error_str)
+        }
     }
 
     // 上报库存变更到 kds/registerSellClearDetail；成功后 setResult(newStock)
@@ -267,10 +273,14 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
         )
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener { respondData ->
-            showToast("操作成功")
-            // The caller receives the new stock as a formatted string under "newStock".
-            setResult(Intent().putExtra("newStock", DecimalUtil.format(stockResult)))
-            dismiss()
+            if (respondData.isSuccess()) {
+                showToast("操作成功")
+                // The caller receives the new stock as a formatted string under "newStock".
+                setResult(Intent().putExtra("newStock", DecimalUtil.format(stockResult)))
+                dismiss()
+            } else {
+                showToast(respondData.getAllErrorMessage())
+            }
         }.setErrorListener { volleyError ->
             hideLoading()
             showToastRes(R.string.net_error_str)
