@@ -84,10 +84,11 @@ class SelectProcessTypeActivity : BaseMainActivity() {
         binding.makeTv.setOnClickListener { view -> onProcessTypeTwoClick(view) }
         binding.transferTv.setOnClickListener { view -> onProcessTypeThreeClick(view) }
         KdsRuntimeConfig.reloadSettings()
-        // Host mode opens SelectOrderSourceActivity, and the check below can still start
-        // MainActivity in the same onCreate.
+        // Host mode opens SelectOrderSourceActivity and skips the check below, so MainActivity
+        // is not started in the same onCreate.
         if (KdsRuntimeConfig.isHostMode) {
             startActivity(Intent(this, SelectOrderSourceActivity::class.java))
+            return
         }
         // False means no choice is pending, so this screen goes straight to the main screen.
         if (!AppSettings2.isKdsSelectProcessTypeNeed()) {
