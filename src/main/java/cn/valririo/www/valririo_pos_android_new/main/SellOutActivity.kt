@@ -137,11 +137,12 @@ class SellOutActivity : BaseActivity() {
         // Usable width in dp is the screen width minus 4 × 70 dp. For example, a 1280 dp screen
         // leaves 1000 dp.
         val itemWidthDp = DimenUtil.pxToDp(activity, activity.resources.displayMetrics.widthPixels) - 70 * 4
-        // Column count is the usable width in whole 195 dp steps, rounded down. For example, 1000
-        // / 195 gives 5 columns.
+        // Column count is the usable width in whole 195 dp steps, rounded down, and at least one.
+        // For example, 1000 / 195 gives 5 columns.
         val decimal = BigDecimal.valueOf(itemWidthDp.toLong()).divide(BigDecimal.valueOf(195L), 0, RoundingMode.DOWN)
-        Logger.debug("dev", "itemWidthDp:" + itemWidthDp / decimal.toInt() + "  count.toInt():" + decimal + ".toInt()")
-        return decimal.toInt()
+        val count = maxOf(1, decimal.toInt())
+        Logger.debug("dev", "itemWidthDp:" + itemWidthDp / count + "  count.toInt():" + decimal + ".toInt()")
+        return count
     }
 
     private fun loadCategories() {
@@ -173,9 +174,10 @@ class SellOutActivity : BaseActivity() {
     }
 
     internal fun loadProducts(categoryUid: Long?) {
-        // The list is emptied before the request. The adapter is notified only on a successful
-        // response.
+        // The list is emptied before the request. The adapter is notified of the empty list and
+        // again on a successful response.
         productList.clear()
+        productAdapter.notifyDataSetChanged()
         showLoading("查询商品..")
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "kds/getStoreProduct")
         val commonParams = HashMap<String, Any?>(ApiConfig.commonParams)
