@@ -163,7 +163,7 @@ class SettingOperateModelFragment : BaseFragment() {
         binding.takeOutDinnerToggle.isActivated = AppSettings.isOrderCompleteTakeOutDinner()
 
         binding.brightTvOptionsLl.visibility =
-            if (AppSettings.isOrderCompleteBrightTvCall()) View.VISIBLE else View.GONE
+            if (AppSettings.isOrderCompleteBrightTvCall() && !KdsRuntimeConfig.isHostMode) View.VISIBLE else View.GONE
     }
 
 
