@@ -9,6 +9,7 @@ import ai.recognition.FoodRecognizer as AiModel
 import ai.recognition.RecognizeListener as AiRequestCallback
 import ai.recognition.AiRecognitionManager as AppSession
 import ai.model.ModelDescriptor
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -823,6 +824,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentBakeryKitchenAiBinding.inflate(layoutInflater)
         rootView = binding.root
+        destroyed = false
         Logger.i("jcs----> BakeryKitchenAIFragment onCreateView")
         AiImageSync.setCallback(null)
         return rootView
@@ -1072,8 +1074,15 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
     private fun openSellPage(product: Product?) {
         val bakeryKitchenSellFragment = BakeryKitchenSellFragment()
-        bakeryKitchenSellFragment.setResultListener { _, _ ->
-            setStopDetect(false)
+        bakeryKitchenSellFragment.setResultListener { resultCode, data ->
+            // A product picked for a tapped item replaces it, and detection stays paused as after
+            // a pick from the suggestions.
+            val sdkProduct = data?.getSerializableExtra("sdkproduct") as? SdkProduct
+            if (resultCode == Activity.RESULT_OK && product != null && sdkProduct != null) {
+                replaceWithSdkProduct(product, sdkProduct)
+            } else {
+                setStopDetect(false)
+            }
         }
         (activity as BaseActivity).showFragment(bakeryKitchenSellFragment, false)
     }
@@ -1166,6 +1175,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                         showToast(getString(R.string.aicloud_no_config))
                     }
                     setIdentifying(false)
+                    identifying = false
                 }
             } else {
                 // If no frame is available, detection releases the guard and restarts the preview
