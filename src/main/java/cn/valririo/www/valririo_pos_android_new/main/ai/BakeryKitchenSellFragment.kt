@@ -118,6 +118,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
         if (rootView == null) {
             return
         }
+        val childCategoryOptions: MutableList<SdkCategoryOption> = ArrayList(childCategoryOptions)
         val contentView = LayoutInflater.from(activity).inflate(R.layout.pop_subcategory, null)
         // Measured before showing so that arrowIv.measuredWidth and measuredHeight are known when
         // the arrow and the drop-down offset are positioned below.
@@ -361,6 +362,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        subcategoryPopup?.dismiss()
         closeProductCursor()
     }
 
@@ -440,7 +442,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
 
             override fun afterTextChanged(s: Editable) {
                 // Each keystroke releases the previous cursor before the next query replaces it.
-                closeProductCursor()
+                clearProductAdapter()
                 val stock = binding.searchEt.text.toString()
                 if (StringUtil2.isNotEmpty(stock)) {
                     binding.clearIb.visibility = View.VISIBLE
@@ -489,7 +491,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
 
         init {
             // Pad the last row, or a whole row when empty, with placeholder options
-            val emptyCnt = RamStatic.customerCategories.size % spanCount
+            val emptyCnt = categoryOptions.size % spanCount
             val spaceCnt = spanCount - emptyCnt
             Logger.i("spaceCnt = $spaceCnt")
             if (emptyCnt > 0) {
