@@ -31,8 +31,9 @@ class HostStartupPoller internal constructor(private val activity: MainFoodActiv
         }
 
         private fun showStartTimeout(activity: MainFoodActivity) {
-            // Refreshes without a message on timeout.
+            // Refreshes and reports the failure on timeout.
             activity.refreshAll()
+            activity.showMessage("主机模式启动失败")
         }
     }
 }
