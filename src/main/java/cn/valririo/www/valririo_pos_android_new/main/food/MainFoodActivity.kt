@@ -1199,6 +1199,7 @@ class MainFoodActivity : BaseMainActivity() {
         val mappings = RestaurantKdsProcessProductTable.query(null, null)
         // The flag is true whenever any mapping row exists. An empty table leaves an empty map.
         hasPendingSelectionFlag = mappings.isNotEmpty()
+        filterByProcess = hasPendingSelectionFlag
         if (hasPendingSelectionFlag) {
             val map = HashMap<Long, HashSet<Long>>()
             for (mapping in mappings) {
@@ -5413,14 +5414,14 @@ class MainFoodActivity : BaseMainActivity() {
                     binding.fullPanelRv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
                 }
 
-                // Show type 2 splits the screen. orders fill the first list, kitchenOrders fill
+                // Show type 2 splits the screen. firstOrders fill the first list, kitchenOrders fill
                 // the second, and both share the paging controls set up below.
                 2 -> {
                     binding.fullPanelLayout.visibility = View.GONE
                     binding.splitPanelLayout.visibility = View.VISIBLE
                     val context = this
                     orderAdapter = object : CommonRecyclerViewAdapter<KitchenOrderMo>(
-                        baseActivity, orders, R.layout.adapter_order_v2_for_order_type
+                        baseActivity, firstOrders, R.layout.adapter_order_v2_for_order_type
                     ) {
                         override fun convert(holder: ViewHolder, kitchenOrder: KitchenOrderMo, position: Int) {
                             bindOrderHolder(holder, kitchenOrder)
@@ -5887,7 +5888,7 @@ class MainFoodActivity : BaseMainActivity() {
             startRefreshTimer()
             val task = Runnable { this.onItemTimeout(uniqueUid, context, currentItem) }
             pendingTasks[uniqueUid] = task
-            mainHandler2.postDelayed(task, 3000L)
+            mainHandler.postDelayed(task, 3000L)
         }
     }
 
@@ -5954,7 +5955,7 @@ class MainFoodActivity : BaseMainActivity() {
         }
         dismissPendingTip()
         if (delayedRefreshTask != null) {
-            mainHandler2.removeCallbacks(delayedRefreshTask!!)
+            mainHandler.removeCallbacks(delayedRefreshTask!!)
         }
         if (dismissRunnable != null) {
             mainHandler2.removeCallbacks(dismissRunnable!!)
