@@ -113,6 +113,7 @@ class SelectProcessActivity : BaseMainActivity() {
         // Runs after the adapter is attached so its notify reaches the list, and before the check
         // below, which needs orders filled.
         loadProcesses()
+        selectedUids.retainAll(orders.map { it.uid }.toSet())
 
         // With no saved selection, every process starts selected.
         if (selectedUids.isEmpty() && orders.isNotEmpty()) {
