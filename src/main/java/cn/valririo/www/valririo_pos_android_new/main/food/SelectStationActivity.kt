@@ -138,7 +138,7 @@ class SelectStationActivity : BaseMainActivity() {
     }
 
     private fun showNoStationTip() {
-        if (emptyTipShown || stations.isNotEmpty()) return
+        if (emptyTipShown || stations.any { it.uid != 0L }) return
         // The flag is set before the finishing check, so the tip is attempted at most once.
         emptyTipShown = true
         if (isFinishing || isDestroyed) return
