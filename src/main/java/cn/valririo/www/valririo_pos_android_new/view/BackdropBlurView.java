@@ -25,6 +25,8 @@ public class BackdropBlurView extends BackdropVisualEffectView {
     private float cornerRadius = 0;
     private float blurRadius = 8;
     private float blurPercent = 0.05f;
+    private float baseSimpleSize = 0;
+    private float appliedSimpleSize = -1;
 
     public BackdropBlurView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
@@ -38,6 +40,10 @@ public class BackdropBlurView extends BackdropVisualEffectView {
     @Override
     public void draw(@NonNull Canvas canvas) {
         float simpleSize = getSimpleSize();
+        if (simpleSize != this.appliedSimpleSize) {
+            this.baseSimpleSize = simpleSize;
+        }
+        simpleSize = this.baseSimpleSize;
         float radius = this.blurRadius;
 
         // blurPercent applies once. The radius becomes that share of the shorter side, then
@@ -46,6 +52,10 @@ public class BackdropBlurView extends BackdropVisualEffectView {
         if (this.blurPercent > 0) {
             radius = Math.min(this.getWidth(), this.getHeight()) * this.blurPercent;
             this.blurPercent = 0;
+        }
+
+        if (this.blurRadius != radius) {
+            this.blurRadius = radius;
         }
 
         // Radius 50 with a sample size of 2 becomes radius 25 with a sample size of 4, keeping the
@@ -57,13 +67,10 @@ public class BackdropBlurView extends BackdropVisualEffectView {
             radius = 0f;
         }
 
-        if (this.blurRadius != radius) {
-            this.blurRadius = radius;
-        }
-
         if (this.getSimpleSize() != simpleSize) {
             this.setSimpleSize(simpleSize);
         }
+        this.appliedSimpleSize = this.getSimpleSize();
 
         if (radius == 0f) {
             if (this.getVisualEffect() != null) {
