@@ -32,7 +32,7 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(VH viewHolder, int position) {
-        if (mCursor != null && !mCursor.isClosed()) {
+        if (mCursor != null && !mCursor.isClosed() && position < mCursor.getCount()) {
             mCursor.moveToPosition(position);
         }
         onBindViewHolder(viewHolder, mCursor);
