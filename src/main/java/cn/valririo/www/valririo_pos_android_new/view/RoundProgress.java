@@ -72,7 +72,7 @@ public class RoundProgress extends View {
         int centerY = getHeight() / 2; // 视图中心的y坐标
         // Half the stroke is subtracted so the ring stays inside the view. For example, width 100
         // and ringWidth 10 give centerX 50 and radius 45.
-        int radius = (int) (centerX - ringWidth / 2); // 圆环的半径
+        int radius = (int) (Math.min(centerX, centerY) - ringWidth / 2); // 圆环的半径
 
         paint.setStrokeWidth(ringWidth); // 设置圆环的宽度
         paint.setColor(backgroundColor); // 设置圆环的颜色
@@ -87,7 +87,7 @@ public class RoundProgress extends View {
                 break;
             }
         }
-        canvas.drawCircle(centerX, centerX, radius, paint); // 画出圆环
+        canvas.drawCircle(centerX, centerY, radius, paint); // 画出圆环
 
         // 画进度文字并设置样式
         paint.setStrokeWidth(0);
@@ -102,11 +102,11 @@ public class RoundProgress extends View {
         // 画进度圆弧
         paint.setStrokeWidth(progressWidth); // 设置进度圆弧的宽度
         paint.setColor(progressColor); // 进度圆弧圈颜色
-        RectF oval = new RectF(centerX - radius, centerX - radius, centerX
-                + radius, centerX + radius); // 用于定义的圆弧的形状和大小的界限
+        RectF oval = new RectF(centerX - radius, centerY - radius, centerX
+                + radius, centerY + radius); // 用于定义的圆弧的形状和大小的界限
         // The multiplication comes first so integer division keeps precision. For example,
         // progress 25 and max 100 give 90 degrees.
-        int sweepAngle = 360 * progress / max;
+        int sweepAngle = max == 0 ? 0 : 360 * progress / max;
         switch (style) {
             case STROKE: {
                 canvas.drawArc(oval, startAngle, sweepAngle, false, paint); // 根据进度画圆弧
