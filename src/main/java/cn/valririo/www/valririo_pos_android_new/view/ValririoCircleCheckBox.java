@@ -45,6 +45,7 @@ public class ValririoCircleCheckBox extends RelativeLayout {
      */
     public ValririoCircleCheckBox(Context context) {
         super(context);
+        enabled = true;
         initViews();
     }
 
@@ -114,6 +115,7 @@ public class ValririoCircleCheckBox extends RelativeLayout {
                 checkBox.performClick();
             }
         });
+        setEnable(enabled);
     }
 
     @Override
@@ -125,7 +127,8 @@ public class ValririoCircleCheckBox extends RelativeLayout {
         }
         SavedState viewState = (SavedState) state;
         super.onRestoreInstanceState(viewState.getSuperState());
-        initViews();
+        setString(viewState.text);
+        setIsChecked(viewState.checked);
     }
 
     @Nullable
