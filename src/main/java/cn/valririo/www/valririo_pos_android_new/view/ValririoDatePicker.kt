@@ -350,7 +350,7 @@ class ValririoDatePicker : BaseDialogFragment() {
         calendarView.setOnPagerChangeListener { dateArr ->
             Logger2.log("${dateArr[0]}年${dateArr[1]}月")
             // 整个选择区域只有今天不可以选择
-            todayBtn.isEnabled = !(dateArr[0] == cDate[0] && dateArr[1] == cDate[1] && cDate[2] == calendarView.singleDate.getSolar()[2])
+            todayBtn.isEnabled = !(dateArr[0] == cDate[0] && dateArr[1] == cDate[1] && calendarView.singleDate.getSolar().let { it[0] == cDate[0] && it[1] == cDate[1] && it[2] == cDate[2] })
 
             var isYearUpdated = false
             if (selectedYear != dateArr[0]) {
