@@ -122,8 +122,24 @@ public class ValririoDialogTitleBar extends RelativeLayout {
     }
     SavedState ss = (SavedState) state;
     super.onRestoreInstanceState(ss.getSuperState());
-    // The views are re-applied from this instance's own fields.
-    initViews();
+    // The saved values are copied into the fields and applied to the existing views.
+    titleName = ss.titleName;
+    subName = ss.subName;
+    showBackArrow = ss.showBackArrow;
+    closeVisible = ss.closeVisible;
+    action1IconRes = ss.iconRes;
+    if (!TextUtils.isEmpty(titleName)) {
+      titleTv.setText(titleName);
+    }
+    if (!TextUtils.isEmpty(subName)) {
+      subNameTv.setText(subName);
+    }
+    setShowBackArrow(getContext());
+    closeIb.setVisibility(closeVisible ? VISIBLE : INVISIBLE);
+    if (action1IconRes != 0) {
+      action1Iv.setImageResource(action1IconRes);
+      action1Iv.setVisibility(View.VISIBLE);
+    }
   }
 
   @Nullable
@@ -134,6 +150,7 @@ public class ValririoDialogTitleBar extends RelativeLayout {
     ss.titleName = titleName;
     ss.subName = subName;
     ss.showBackArrow = showBackArrow;
+    ss.closeVisible = closeVisible;
     ss.iconRes = action1IconRes;
     return ss;
   }
