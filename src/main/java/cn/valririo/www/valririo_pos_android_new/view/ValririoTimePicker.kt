@@ -95,6 +95,7 @@ class ValririoTimePicker : BaseDialogFragment() {
             selectedHour = hours[position]
             // Redraws the grid so the highlight moves to the clicked hour.
             hourAdapter.notifyDataSetChanged()
+            minuteAdapter.notifyDataSetChanged()
 
             updateChoseInfo(choseInfoTv)
         }
@@ -231,9 +232,11 @@ class ValririoTimePicker : BaseDialogFragment() {
 
                 // A minute is selectable only while the selected hour lies in the allowed hour range
                 val minute = minutes[position]
-                // The minute range is the same for every allowed hour, so start 08:00 and end
-                // 20:30 enable minutes 0 to 30 throughout.
-                label.isEnabled = selectedHour in startHour..endHour && minute in startMinute..endMinute
+                // The start minute limits only the start hour and the end minute only the end hour,
+                // so start 08:00 and end 20:30 enable minutes 0 to 30 only at hour 20.
+                label.isEnabled = selectedHour in startHour..endHour &&
+                        (selectedHour != startHour || minute >= startMinute) &&
+                        (selectedHour != endHour || minute <= endMinute)
 
                 this.position = position
             }
