@@ -87,7 +87,8 @@ public class ValririoTitleBar extends RelativeLayout {
 
   private void initViews() {
     Context context = getContext();
-    final View rootView = LayoutInflater.from(context).inflate(R.layout.valririo_title_bar, this);
+    final View rootView = backTv == null
+        ? LayoutInflater.from(context).inflate(R.layout.valririo_title_bar, this) : this;
     backTv = rootView.findViewById(R.id.back_tv);
     pageNameTv = rootView.findViewById(R.id.page_name_tv);
     action1Tv = rootView.findViewById(R.id.action_1_tv);
@@ -166,7 +167,16 @@ public class ValririoTitleBar extends RelativeLayout {
     }
     SavedState ss = (SavedState) state;
     super.onRestoreInstanceState(ss.getSuperState());
-    // The views are re-applied from this instance's own fields.
+    // The saved fields are copied back and the views are re-applied from them.
+    modelName = ss.modelName;
+    pageName = ss.pageName;
+    action1Text = ss.action1Text;
+    action2Text = ss.action2Text;
+    action3Text = ss.action3Text;
+    action1Icon = ss.action1Icon;
+    action2Icon = ss.action2Icon;
+    action3Icon = ss.action3Icon;
+    helpVisible = ss.helpVisible;
     initViews();
   }
 
