@@ -389,7 +389,7 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
                 // coupon request follows to drop it.
                 findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
                 findViewById<ImageView>(ViewIds.clear_iv).visibility = View.VISIBLE
-                customer = null
+                clearResults()
                 showToast(data.allErrorMessage)
                 Logger.debug("getCurrentFocus(): $currentFocus")
             }
