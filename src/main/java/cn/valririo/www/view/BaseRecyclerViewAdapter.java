@@ -115,6 +115,16 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         }
     }
 
+    private void setLoadMoreState(int state) {
+        boolean hadFooter = hasFooterView();
+        mLoadMoreState = state;
+        if (hadFooter) {
+            showFooter();
+        } else if (isShowFooter) {
+            notifyItemInserted(getItemCount() - 1);
+        }
+    }
+
     @Override
     public int getItemCount() {
         int size = mDataList == null ? 0 : mDataList.size();
@@ -136,25 +146,21 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
     }
 
     public void loadMoreEnd() {
-        mLoadMoreState = STATE_LOAD_END;
-        showFooter();
+        setLoadMoreState(STATE_LOAD_END);
     }
 
     public void loadMoreFail() {
-        mLoadMoreState = STATE_LOAD_FAIL;
-        showFooter();
+        setLoadMoreState(STATE_LOAD_FAIL);
     }
 
     public void loadMoreStart() {
         // While START is set, scrolling cannot request another load until success or failure is
         // reported.
-        mLoadMoreState = STATE_LOAD_START;
-        showFooter();
+        setLoadMoreState(STATE_LOAD_START);
     }
 
     public void loadMoreSuccess() {
-        mLoadMoreState = STATE_LOAD_SUCCESS;
-        showFooter();
+        setLoadMoreState(STATE_LOAD_SUCCESS);
     }
 
     public abstract void bindHolder(RecyclerView.ViewHolder holder, int position);
