@@ -58,11 +58,13 @@ public class HeaderGridView extends GridView {
 
         private final HeaderGridView grid;
         private final ListAdapter adapter;
+        private final DataSetObserver observer;
+        private int observers;
 
         HeaderViewGridAdapter(HeaderGridView grid, ListAdapter adapter) {
             this.grid = grid;
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -72,7 +74,23 @@ public class HeaderGridView extends GridView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver o) {
+            super.registerDataSetObserver(o);
+            if (observers++ == 0) {
+                adapter.registerDataSetObserver(observer);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver o) {
+            super.unregisterDataSetObserver(o);
+            if (--observers == 0) {
+                adapter.unregisterDataSetObserver(observer);
+            }
         }
 
         private int columns() {
