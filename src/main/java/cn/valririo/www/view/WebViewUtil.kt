@@ -20,9 +20,9 @@ fun WebView.loadUrlAppendGoToCloud(url:String?){
                 builder.append("forClientFrame=true")
             }
             if(!builder.contains("isGoToCloud")){
-                // This checks the original url, not the builder, so a '?' added just above does
-                // not turn this separator into '&'.
-                if(url.contains("?")) builder.append("&")else builder.append("?")
+                // This checks the builder, not the original url, so a '?' added just above
+                // turns this separator into '&'.
+                if(builder.contains("?")) builder.append("&")else builder.append("?")
                 builder.append("isGoToCloud=false")
             }
         }
