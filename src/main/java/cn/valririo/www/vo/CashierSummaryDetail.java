@@ -547,7 +547,7 @@ public class CashierSummaryDetail implements Serializable {
     }
 
 
-    public static class CustomPaymethodTotalAmount {
+    public static class CustomPaymethodTotalAmount implements Serializable {
         /**
          * Only constructor, so the class has no no-argument constructor. Frameworks that
          * instantiate by reflection need one, and will fail to build this class.
@@ -591,7 +591,7 @@ public class CashierSummaryDetail implements Serializable {
     }
 
     //每一个元素为一条支付方式销售情况信息
-    public static class DailyPaymethodSummary {
+    public static class DailyPaymethodSummary implements Serializable {
         private Integer payMethodCode;
         private String payMethodCodeStr;    //支付方式名称
         /**
@@ -688,7 +688,7 @@ public class CashierSummaryDetail implements Serializable {
         }
     }
 
-    public static class DiscountSummary {
+    public static class DiscountSummary implements Serializable {
         /**
          * This is a primitive long, so an unset value reads as 0 rather than null. Callers cannot
          * tell "no rule" from a rule uid of 0.
@@ -841,7 +841,7 @@ public class CashierSummaryDetail implements Serializable {
     }
 
 
-    public static class RechargeAmount {
+    public static class RechargeAmount implements Serializable {
         private Integer payMethodCode;
         private BigDecimal totalAmount;
 
