@@ -106,7 +106,7 @@ public class PersonDebtSubject implements Serializable {
     }
 
     /**
-     * A copy with its own assignment list; the brother users in it are shared.
+     * A copy with its own assignment and repayment ticket lists; the items in them are shared.
      */
     public PersonDebtSubject deepCopy() {
         PersonDebtSubject copy = new PersonDebtSubject();
@@ -119,6 +119,7 @@ public class PersonDebtSubject implements Serializable {
         copy.expiredOrderMoney = expiredOrderMoney;
         copy.expiredOrderCount = expiredOrderCount;
         copy.assignmentAccountList = assignmentAccountList != null ? new ArrayList<>(assignmentAccountList) : null;
+        copy.debtRepaymentTickets = debtRepaymentTickets != null ? new ArrayList<>(debtRepaymentTickets) : null;
         return copy;
     }
 }
