@@ -28,6 +28,7 @@ public class SdkCaseProductItemForRetail implements Serializable {
         this.caseItemProductUnitUid = caseItemProductUnitUid;
         this.caseItemProductQuantity = caseItemProductQuantity;
         this.stock = stock;
+        this.productStock = stock;
     }
 
     public BigDecimal getCaseItemProductQuantity() {
