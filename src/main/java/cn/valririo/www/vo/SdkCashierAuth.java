@@ -20,7 +20,7 @@ public class SdkCashierAuth implements Serializable {
      * Built on the first call to getAuthDescription. As a static field it is shared by every
      * instance and is never part of the serialized form.
      */
-    private static transient Map<Long, String> authIdToNameMap;
+    private static transient volatile Map<Long, String> authIdToNameMap;
 
     /**
      * The only negative id. It has its own entry in the name map, so it gets a real name and not
@@ -212,7 +212,7 @@ public class SdkCashierAuth implements Serializable {
      * the later put wins, so for ids that share a value the order of these lines decides the name.
      */
     private static void initializeAuthMap() {
-        authIdToNameMap = new HashMap<>();
+        Map<Long, String> authIdToNameMap = new HashMap<>();
         authIdToNameMap.put(AUTHID_NONE, "是收银员就可以");
 
         authIdToNameMap.put(AUTHID_OPEN_DRAWN, "弹出钱箱");
@@ -340,6 +340,7 @@ public class SdkCashierAuth implements Serializable {
         authIdToNameMap.put(AUTHID_WAREHOUSE_JOB_EDIT_PRODUCT, "商品资料");
         authIdToNameMap.put(AUTHID_WAREHOUSE_JOB_CUSTOMERS_VISIT, "客户拜访");
         authIdToNameMap.put(AUTHID_MYSTORE_SUPER_ACCOUNT, "我的店铺账号超级权限");
+        SdkCashierAuth.authIdToNameMap = authIdToNameMap;
     }
 
     /**
