@@ -1924,7 +1924,7 @@ public class SdkCustomerCourse implements Parcelable {
                 // buyDate is turned into a date by DateUtil.parseDateTime; the accepted format is
                 // whatever that helper accepts.
                 syncCustomerPassProduct.setBuyDate(DateUtil.parseDateTime(buyDate));
-                syncCustomerPassProduct.setBuyPrice(new BigDecimal(buyPrice));
+                syncCustomerPassProduct.setBuyPrice(BigDecimal.valueOf(buyPrice));
                 syncCustomerPassProduct.setPayMethod(payMethod);
                 // validStartTime must use the pattern year-month-day, a space, then 24-hour hours,
                 // minutes and seconds separated by colons. If parsing throws ParseException, the
@@ -1936,7 +1936,9 @@ public class SdkCustomerCourse implements Parcelable {
                     DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // The parsed date is converted to a Timestamp through its millisecond value,
                     // in the device's default time zone.
-                    syncCustomerPassProduct.setValidStartTime(new Timestamp(df.parse(validStartTime).getTime()));
+                    if (validStartTime != null) {
+                        syncCustomerPassProduct.setValidStartTime(new Timestamp(df.parse(validStartTime).getTime()));
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
