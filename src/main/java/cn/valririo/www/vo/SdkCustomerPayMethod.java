@@ -636,7 +636,7 @@ public class SdkCustomerPayMethod implements Serializable {
     private Integer surchargePromotionRuleUserId;
     private Long surchargePromotionRuleUid;
     /**
-     * Primitive flag. deepCopy passes this field, not the boxed one, into
+     * Primitive flag. deepCopy passes the boxed one, not this field, into
      * setAvailableOverseasPayment.
      */
     private boolean availableOverseasPayment;//是否可用于海外单
@@ -1149,8 +1149,13 @@ public class SdkCustomerPayMethod implements Serializable {
         customerPayMethod.setSurchargeDiscountType(surchargeDiscountType);
         customerPayMethod.setSurchargePromotionRuleUserId(surchargePromotionRuleUserId);
         customerPayMethod.setSurchargePromotionRuleUid(surchargePromotionRuleUid);
-        customerPayMethod.setAvailableOverseasPayment(availableOverseasPayment);
+        customerPayMethod.setAvailableOverseasPayment(isAvailableOverseasPayment);
         customerPayMethod.setUseBuyGiftpackage(useBuyGiftpackage);
+        customerPayMethod.setUseBuyNewPassproduct(useBuyNewPassproduct);
+        customerPayMethod.setUseBuyShoppingcard(useBuyShoppingcard);
+        customerPayMethod.setUseBuyPrepaidcard(useBuyPrepaidcard);
+        customerPayMethod.setUseBuyPrivilegecard(useBuyPrivilegecard);
+        customerPayMethod.setIsOem(isOem);
         customerPayMethod.setTipMsg(tipMsg);
         customerPayMethod.setJumpUrl(jumpUrl);
         return customerPayMethod;
@@ -1393,11 +1398,10 @@ public class SdkCustomerPayMethod implements Serializable {
 
     @Override
     public int hashCode() {
-        // Folds the 64-bit uid into 32 bits by XOR-ing its high half into its low half. For
-        // example, uid 0x1_00000002 gives 1 ^ 2 = 3. The result then becomes the seed for the code
-        // hash.
-        int result = (int) (getUid() ^ (getUid() >>> 32));
-        // A null code adds 0, so a method with no code hashes on its uid alone.
+        // The uid is left out so that methods equal by code hash alike. The seed for the code
+        // hash is 0.
+        int result = 0;
+        // A null code adds 0, so a method with no code hashes to 0.
         result = 31 * result + (code != null ? code.hashCode() : 0);
         return result;
     }
