@@ -546,6 +546,9 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
     public String getFirstPartBarcode() {
         // The returned prefix keeps the dash. For example, "AB-12" gives "AB-", and a barcode with
         // no dash is returned whole.
+        if (barcode == null) {
+            return null;
+        }
         int index = barcode.indexOf("-");
         if (index > -1) {
             return barcode.substring(0, index + 1);
@@ -637,7 +640,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
                                     });
                                     if (substituteProduct != null) {
                                         // 套餐里选择的qty
-                                        BigDecimal qty2 = BigDecimal.ONE;
+                                        BigDecimal qty2 = ext.getSubstituteProductQuantity();
                                         List<SdkProductUnit> productUnits2 = substituteProduct.getSdkProductUnits();
                                         if (ListUtil.isNotEmpty(productUnits2)) {
                                             for (SdkProductUnit productUnit : productUnits2) {
@@ -1465,7 +1468,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
         if (auxiliaryUnit == null) {
             SdkProductUnit requestUnit = getRequestUnit();
             // 存在请求单位 & 请求单位不是基本单位
-            if (requestUnit != null && !getBaseUnit().equals(requestUnit)) {
+            if (requestUnit != null && (getBaseUnit() == null || !getBaseUnit().equals(requestUnit))) {
                 auxiliaryUnit = requestUnit;
             }
         }
@@ -1512,9 +1515,9 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
         }
 
         BigDecimal fromExchangeQty = fromUnit.getExchangeQuantity();
-        // When the source exchange is zero, or the target unit is not among this product's units,
-        // the input is returned unconverted.
-        if (fromExchangeQty.compareTo(BigDecimal.ZERO) == 0 || toUnit == null) {
+        // When the source or target exchange is zero, or the target unit is not among this
+        // product's units, the input is returned unconverted.
+        if (fromExchangeQty.compareTo(BigDecimal.ZERO) == 0 || toUnit == null || toUnit.getExchangeQuantity().compareTo(BigDecimal.ZERO) == 0) {
             return qty;
         }
 
@@ -1651,6 +1654,11 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
+    @Override
     public int compareTo(SdkProduct other) {
         // In cashier view, when both products have a unit, they sort by case item quantity in
         // descending order.
@@ -1661,22 +1669,32 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
         // Otherwise products sort by name, then by attribute1 to attribute4 in turn.
         int result = name.compareTo(other.name);
         if (result == 0) {
-            result = attribute1.compareTo(other.attribute1);
+            result = compareText(attribute1, other.attribute1);
         }
 
         if (result == 0) {
-            result = attribute2.compareTo(other.attribute2);
+            result = compareText(attribute2, other.attribute2);
         }
 
         if (result == 0) {
-            result = attribute3.compareTo(other.attribute3);
+            result = compareText(attribute3, other.attribute3);
         }
 
         if (result == 0) {
-            result = attribute4.compareTo(other.attribute4);
+            result = compareText(attribute4, other.attribute4);
         }
 
         return result;
+    }
+
+    private static int compareText(String a, String b) {
+        if (a == null) {
+            return b == null ? 0 : -1;
+        }
+        if (b == null) {
+            return 1;
+        }
+        return a.compareTo(b);
     }
 
     public List<SyncProductCustomerPrice> getSdkProductCustomerPriceList() {
@@ -1943,7 +1961,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
                     // Attributes with sort value 0 go after all others. Positive sort values are
                     // ordered ascending.
                     if (sort1 == 0 && sort2 == 0) {
-                        return -1;
+                        return 0;
                     }
 
                     if (sort1 == 0) {
@@ -1999,7 +2017,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
                     // Packages with an empty sort value go last. The rest are ordered by the
                     // integer value of sortValue.
                     if (StringUtil2.isNullOrEmpty(sort1) && StringUtil2.isNullOrEmpty(sort2)) {
-                        return -1;
+                        return 0;
                     }
 
                     if (StringUtil2.isNullOrEmpty(sort1)) {
