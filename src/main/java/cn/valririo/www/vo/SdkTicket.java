@@ -169,6 +169,11 @@ public class SdkTicket implements Serializable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     /**
      * Copies the listed values as given, with no null checks or copying of the cashier, customer
      * or delivery type objects. orderId, the fees, points, gratuity and all the *Orign fields are
