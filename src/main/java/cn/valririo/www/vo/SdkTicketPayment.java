@@ -314,12 +314,12 @@ public class SdkTicketPayment implements Serializable, Cloneable {
 
     public boolean sameType(SdkCustomerPayMethod sdkCustomerPayMethod) {
         // When both codes are present, only the codes decide, even if they differ. payMethod is
-        // compared with the other side's getName() only when either code is null. A null argument
+        // compared with the other side's getApiName() only when either code is null. A null argument
         // throws NullPointerException.
         if (payMethodCode != null && sdkCustomerPayMethod.getCode() != null) {
             return payMethodCode.equals(sdkCustomerPayMethod.getCode());
-        } else if (payMethod != null && sdkCustomerPayMethod.getName() != null) {
-            return payMethod.equals(sdkCustomerPayMethod.getName());
+        } else if (payMethod != null && sdkCustomerPayMethod.getApiName() != null) {
+            return payMethod.equals(sdkCustomerPayMethod.getApiName());
         }
         return false;
     }
