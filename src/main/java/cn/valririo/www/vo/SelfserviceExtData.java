@@ -13,6 +13,7 @@ public class SelfserviceExtData implements Serializable {
 
     public void setIsHotpotBaseProduct(boolean isHotpotBaseProduct) {
         this.isHotpotBaseProduct = isHotpotBaseProduct;
+        this.hotpotBaseProduct = isHotpotBaseProduct;
     }
 
     public String getHotpotType() {
