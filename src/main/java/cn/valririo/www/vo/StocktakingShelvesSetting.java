@@ -56,8 +56,8 @@ public class StocktakingShelvesSetting extends Entity {
     }
 
     /**
-     * Every branch ends up assigning task.getStatus(), so status always equals the status of the
-     * last task passed. Example: tasks with status 0 then 2 leave status at 2.
+     * A task with status 1 or 2 does not overwrite an earlier, lower stage.
+     * Example: tasks with status 0 then 2 leave status at 0.
      */
     public void updateStatus(StocktakingSchemeTask task) {
         if (task.getStatus() == 0) {
@@ -66,7 +66,7 @@ public class StocktakingShelvesSetting extends Entity {
             status = 1;
         } else if (task.getStatus() == 2 && status != 0 && status != 1) {
             status = 2;
-        } else {
+        } else if (task.getStatus() != 1 && task.getStatus() != 2) {
             status = task.getStatus();
         }
     }
