@@ -35,7 +35,7 @@ public class TicketItemRemark implements Serializable {
         return giveReason;
     }
 
-    public long getCashierUid() {
+    public Long getCashierUid() {
         return cashierUid;
     }
 
