@@ -88,8 +88,10 @@ public class AiOperateLog {
         aiOperateLog.dateTime = dateTime;
         aiOperateLog.pictureId = pictureId;
         aiOperateLog.uploadState = uploadState;
+        aiOperateLog.ticketUid = ticketUid;
+        aiOperateLog.uploadCount = uploadCount;
         aiOperateLog.detectResult = detectResult;
-        aiOperateLog.newReplaceDetail = newReplaceDetail;
+        aiOperateLog.newReplaceDetail = newReplaceDetail == null ? null : new ArrayList<>(newReplaceDetail);
         aiOperateLog.resultJson = resultJson;
         aiOperateLog.markJson = markJson;
         aiOperateLog.cashierUid = cashierUid;
