@@ -134,12 +134,11 @@ public class WxApiHelper {
                                    final SdkCustomerPayMethod onlinePayMethod,
                                    final String screen,
                                    final WxFacePayCallBack wxApiPayCallBack) {
-        initWxpayface(wxApiPayCallBack);
         // Cleared so that a failure before the new faceInit arrives does not report a result with
         // the previous transaction's config; with null, updateWxpayfacePayResult sends only
         // payresult.
         lastFaceInit = null;
-        WxPayFace.getInstance().getWxpayfaceRawdata(new IWxPayfaceCallback() {
+        final IWxPayfaceCallback rawdataCallback = new IWxPayfaceCallback() {
             @Override
             public void response(Map info) {
                 for (Object keys : info.keySet()) {
@@ -240,7 +239,8 @@ public class WxApiHelper {
                     wxApiPayCallBack.payFail("code = " + err_code + " msg =" + return_msg);
                 }
             }
-        });
+        };
+        initWxpayface(wxApiPayCallBack, rawdataCallback);
     }
 
 
@@ -254,9 +254,19 @@ public class WxApiHelper {
      * 初始化
      */
     public static void initWxpayface(final WxFacePayCallBack callBack) {
+        initWxpayface(callBack, null);
+    }
+
+    /**
+     * 初始化; onReady, when not null, is passed to getWxpayfaceRawdata once init has succeeded.
+     */
+    private static void initWxpayface(final WxFacePayCallBack callBack, final IWxPayfaceCallback onReady) {
         if (!WxApiHelper.isInitWxpayfaceSuccess) {
             List<SdkCustomerPayMethod> faceMethods = RamStatic.faceMethods();
             if (!ListUtil.isNotEmpty(faceMethods)) {
+                if (onReady != null) {
+                    WxPayFace.getInstance().getWxpayfaceRawdata(onReady);
+                }
                 return;
             }
 
@@ -294,6 +304,9 @@ public class WxApiHelper {
                         if (err_code != null && err_code.equals("SUCCESS")) {
                             Logger2.info("jcs----->调用返回成功");
                             isInitWxpayfaceSuccess = true;
+                            if (onReady != null) {
+                                WxPayFace.getInstance().getWxpayfaceRawdata(onReady);
+                            }
                         } else {
                             if (callBack != null) {
                                 callBack.payFail("初始化失败");
@@ -308,6 +321,8 @@ public class WxApiHelper {
                     callBack.payFail("请先安装微信刷脸支付插件apk");
                 }
             }
+        } else if (onReady != null) {
+            WxPayFace.getInstance().getWxpayfaceRawdata(onReady);
         }
     }
 

@@ -158,7 +158,8 @@ public class DevicesMoreTest {
     @Test
     public void facePaymentAsksTheFacePayDeviceAndSavesNoTicketWhenItFails() throws Exception {
         payWith(-1041, "wxpay.facepay");
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("face payment device not available"));
+        // the device's start fails, and that one failure is what the cashier is told
+        waitFor(() -> "初始化失败".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(rows("SELECT totalAmount FROM ticket").isEmpty());
     }
