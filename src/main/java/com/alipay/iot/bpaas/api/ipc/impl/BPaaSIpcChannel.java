@@ -154,6 +154,14 @@ public class BPaaSIpcChannel implements IpcChannel {
                 mHandler.postAtFrontOfQueue(new Runnable() {
                     @Override
                     public void run() {
+                        if (isStop) {
+                            try {
+                                mContext.unbindService(mConnection);
+                            } catch (Exception e) {
+                                Log.e(TAG, "unbind error", e);
+                            }
+                            return;
+                        }
                         try {
                             // 更新sdk版本号
                             BPaaSSdkVersion.updateVersion(mContext, BPAAS_PACKAGE);
@@ -736,17 +744,19 @@ public class BPaaSIpcChannel implements IpcChannel {
             synchronized (mWaitingRequest) {
                 Log.i(TAG, "removeRequest mWaitingRequest=" + mWaitingRequest.size());
                 List<IpcFuture<?>> requests = mWaitingRequest.get(appId);
-                if (requests != null && !requests.isEmpty()) {
-                    Iterator<IpcFuture<?>> iterator = requests.iterator();
-                    while (iterator.hasNext()) {
-                        IpcFuture<?> request = iterator.next();
-                        if (TextUtils.equals(sessionId, request.getSessionId())) {
-                            // 清理掉任务
-                            request.reset();
-                            // 从等待队列移除
-                            iterator.remove();
-                            success = true;
-                            break;
+                if (requests != null) {
+                    synchronized (requests) {
+                        Iterator<IpcFuture<?>> iterator = requests.iterator();
+                        while (iterator.hasNext()) {
+                            IpcFuture<?> request = iterator.next();
+                            if (TextUtils.equals(sessionId, request.getSessionId())) {
+                                // 清理掉任务
+                                request.reset();
+                                // 从等待队列移除
+                                iterator.remove();
+                                success = true;
+                                break;
+                            }
                         }
                     }
                 }
@@ -811,6 +821,13 @@ public class BPaaSIpcChannel implements IpcChannel {
         ThreadCreatorFactory.getThreadCreator().quitIpcThreadHandler();
         mIpcHandler = null;
         // 停止连接
+        if (isConnecting && null == mBPaaSService) {
+            try {
+                mContext.unbindService(mConnection);
+            } catch (Exception e) {
+                Log.e(TAG, "unbind error", e);
+            }
+        }
         isConnecting = false;
         disconnect();
         mExecuting = false;
