@@ -344,7 +344,7 @@ public class BPaaSApiImpl implements IBPaaSApi {
 	public String startService(final String appId, final String serviceCode, final Bundle params, final BPaaSCallback callback) {
 		final int id = mIdCounter.incrementAndGet();
 		Log.i(TAG, "startService appId=" + appId + ",serviceId=" + serviceCode + ",params=" + params + ",id=" + id + ",callback=" + callback);
-		final AppInfo appInfo = mInitedApps.get(appId);
+		final AppInfo appInfo = appId == null ? null : mInitedApps.get(appId);
 		// Checks run in a fixed order: registration, channel existence, then argument emptiness,
 		// then connection. An unregistered appId therefore reports "E69009" even when it is empty.
 		if (appInfo == null) {
@@ -485,7 +485,7 @@ public class BPaaSApiImpl implements IBPaaSApi {
 		final int id = mIdCounter.incrementAndGet();
 		Log.i(TAG, "invoke appId=" + appId + ",componentId=" + componentId + ",params=" + params
 				+ ",sessionId=" + sessionId + ",id=" + id + ",callback=" + callback + ",isInner=" + isInner);
-		final AppInfo appInfo = mInitedApps.get(appId);
+		final AppInfo appInfo = appId == null ? null : mInitedApps.get(appId);
 		if (appInfo == null) {
 			Log.e(TAG, "startService fail, BPaaSService should init success first");
 			handleException(1001, "E69009", callback);
@@ -637,7 +637,7 @@ public class BPaaSApiImpl implements IBPaaSApi {
 	public void call(final String appId, final IpcCaller caller, Bundle params, final BPaaSCallback callback) {
 		final int id = mIdCounter.incrementAndGet();
 		Log.i(TAG, "call appId=" + appId + ",id=" + id + ",callback=" + callback);
-		final AppInfo appInfo = mInitedApps.get(appId);
+		final AppInfo appInfo = appId == null ? null : mInitedApps.get(appId);
 		if (appInfo == null) {
 			Log.e(TAG, "call fail, BPaaSService should init first");
 			handleException(1001, "E69009", callback);
