@@ -161,7 +161,7 @@ public class APIManager {
                 System.loadLibrary("IoTSdkClientJni");
                 nativeInitEnv(SystemUtils.getAlipayRoot(context), SystemUtils.getRuntimeRoot(context),
                     SystemUtils.getLoggerRoot(), getClientInfo(context));
-            }catch (Exception exception) {
+            }catch (Throwable exception) {
                 printLog("Init Env IoTSdkClientJni load failed error msg: " + exception.getMessage());
                 Log.d(TAG, "Init Env IoTSdkClientJni load failed error msg: " + exception.getMessage());
             }
@@ -177,7 +177,7 @@ public class APIManager {
                 printLog("Init Sdk IoTSdkClientJni start to reload");
                 System.loadLibrary("IoTSdkClientJni");
                 nativeInitSdk(isVid,SystemUtils.getSerialNumber());
-            }catch (Exception exception) {
+            }catch (Throwable exception) {
                 printLog("Init Sdk IoTSdkClientJni load failed error msg: " + exception.getMessage());
                 Log.d(TAG, "Init Sdk IoTSdkClientJni load failed error msg: " + exception.getMessage());
             }
@@ -264,10 +264,12 @@ public class APIManager {
         // finds null and does nothing.
         finishCallback = null;
         mDeathCallback = null;
-        if (mBinderPoolInterface != null) {
+        try {
             context.unbindService(mServiceConnection);
-            mBinderPoolInterface = null;
+        } catch (IllegalArgumentException e) {
+            AlipayIoTLogger.i(TAG, "iot service is not bound.");
         }
+        mBinderPoolInterface = null;
 
         // ota, collection, security, dataDriver, offlinePay, newOfflinePay and securityLevelAPI
         // are not finalized here, while ota is initialized in sdkInitialize().
@@ -548,7 +550,7 @@ public class APIManager {
                 appDistributionAPI.initialize(context, isvId);
                 resourceAPI.initialize(context, isvId);
 
-            }catch (Exception exception) {
+            }catch (Throwable exception) {
                 printLog("sdkInitialize IoTSdkClientJni load failed error msg: " + exception.getMessage());
             }
         }
@@ -885,7 +887,9 @@ public class APIManager {
                     serviceRebindHandle();
                 }
             }else{
-                context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+                if (!context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)) {
+                    serviceRebindHandle();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
