@@ -202,7 +202,12 @@ public class BizNetworkImpl implements BizNetworkAPI {
             networkInterface = INetworkInterface.Stub.asInterface(service);
             // A new binder holds none of the earlier subscriptions, so every known topic is sent
             // again.
-            reSubscribe();
+            mWorkerHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    reSubscribe();
+                }
+            });
         }
 
         @Override
@@ -241,7 +246,7 @@ public class BizNetworkImpl implements BizNetworkAPI {
             // One RemoteException ends the loop, and the remaining topics are not resent in this
             // pass.
             for (String temp : setTopic) {
-                networkInterface.subscribe(temp, 1, subscribeCallback);
+                networkInterface.subscribe("%s/%s/" + temp, 1, subscribeCallback);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
