@@ -123,7 +123,7 @@ public class IoTKitAPIImpl extends IIoTKitCallback.Stub implements IoTKitAPI {
             Log.d(TAG, "service exist = "+ serviceExist);
             service_exist = serviceExist;
         }catch (Throwable th){
-
+            Log.e(TAG, "checkServiceExist failed", th);
         }
         return service_exist;
     }
@@ -150,7 +150,8 @@ public class IoTKitAPIImpl extends IIoTKitCallback.Stub implements IoTKitAPI {
 
     @Override
     public void onIoTKitEvent(String event, Bundle params) throws RemoteException {
-        if(mEventListener == null){
+        IoTKitEventListener eventListener = mEventListener;
+        if(eventListener == null){
             Log.i(TAG, "onIoTKitEvent interface is null");
             return;
         }
@@ -159,9 +160,9 @@ public class IoTKitAPIImpl extends IIoTKitCallback.Stub implements IoTKitAPI {
         Log.d(TAG, "onIoTKitEvent is : " + event +", params is : " + (params != null?params.toString():""));
         // A null event name throws NullPointerException here.
         if(event.equals("com.alipay.iot.bind")){
-            mEventListener.onKitEvent(IoTKitEvent.IOT_KIT_EVENT_BIND, map);
+            eventListener.onKitEvent(IoTKitEvent.IOT_KIT_EVENT_BIND, map);
         } else if (event.equals("com.alipay.iot.unbind")) {
-            mEventListener.onKitEvent(IoTKitEvent.IOT_KIT_EVENT_UNBIND, map);
+            eventListener.onKitEvent(IoTKitEvent.IOT_KIT_EVENT_UNBIND, map);
         } else if (event.equals("com.alipay.iot.trade")) {
             // The trade branch reads params without a null check, so a null Bundle throws.
             String amount = params.getString("amount");
@@ -209,7 +210,7 @@ public class IoTKitAPIImpl extends IIoTKitCallback.Stub implements IoTKitAPI {
                         tradeId
                 );
             }
-            mEventListener.onKitEvent(IoTKitEvent.IOT_KIT_EVENT_TRACE, map);
+            eventListener.onKitEvent(IoTKitEvent.IOT_KIT_EVENT_TRACE, map);
         }
     }
 
