@@ -63,7 +63,7 @@ public class ResourceDataController {
     private static ExecutorService mCachedThreadPool = Executors.newFixedThreadPool(6);
 
     // 资源管理下发回调
-    private Map<String, ResourceDeliveryCallback> mResourceNotifyCallback = new HashMap<String, ResourceDeliveryCallback>();
+    private Map<String, ResourceDeliveryCallback> mResourceNotifyCallback = new ConcurrentHashMap<String, ResourceDeliveryCallback>();
     // 资源管理主动拉取结果回调
     private Map<String, GetResourceCallback> mGetResourceHandleCallback = new HashMap<String, GetResourceCallback>();
     //用户传递的数据
@@ -206,13 +206,19 @@ public class ResourceDataController {
                 while (iter.hasNext()) {
                 String next = iter.next();
                 List<ResourceBaseInfo> resourceBaseInfos = resourceCallbackInfoMap.get(next);
-                mResourceNotifyCallback.get(next).onResourceDelivery(next, resourceBaseInfos);
+                ResourceDeliveryCallback deliveryCallback = mResourceNotifyCallback.get(next);
+                if (deliveryCallback != null) {
+                    deliveryCallback.onResourceDelivery(next, resourceBaseInfos);
+                }
             }
             traceEventReport(TRACE_EVENT_RM_DATA_CALLBACK, "action", "rm_put_callback", "timestamp", timestamp, "callbackCookie", string, "result", "success");
         } else {
             // A pull always receives a non-null list, empty when nothing was kept for this appId.
             List<ResourceBaseInfo> list = resourceCallbackInfoMap.get(string) != null ? resourceCallbackInfoMap.get(string) : new ArrayList<ResourceBaseInfo>();
-            mGetResourceHandleCallback.get(string).onGetResource(isSucc, list);
+            GetResourceCallback getCallback = mGetResourceHandleCallback.get(string);
+            if (getCallback != null) {
+                getCallback.onGetResource(isSucc, list);
+            }
             traceEventReport(TRACE_EVENT_RM_DATA_CALLBACK, "action", "rm_get_callback", "timestamp", timestamp, "callbackCookie", string, "result", String.valueOf(isSucc));
         }
     }
@@ -545,10 +551,11 @@ public class ResourceDataController {
                     //res
                     if (requestInfos != null && !requestInfos.isEmpty()) {
                         for (int index = 0; index < requestInfos.size(); index++) {
-                            if (requestInfos.get(index) != null) {
+                            if (requestInfos.get(index) == null) {
                                 // A null request entry adds no ResInfo.
-                                builder.addResInfos(index, ResourceDeliverQuery.ResInfo.newBuilder().setIdentify(requestInfos.get(index).identify).setVersion(requestInfos.get(index).version).build());
+                                continue;
                             }
+                            builder.addResInfos(ResourceDeliverQuery.ResInfo.newBuilder().setIdentify(requestInfos.get(index).identify).setVersion(requestInfos.get(index).version).build());
                             Bundle bundle = requestInfos.get(index).getResourceExtra();
                             if (bundle != null) {
                                 List<ResourceExtraInfo> mResourceInfoExtras = buildResourceInfoExtra(bundle);
@@ -748,11 +755,11 @@ public class ResourceDataController {
 
     public int unregisterResourceDeliveryNotification(String getterKey, String notificationKey) {
 
-        if (mResourceNotifyCallback.get(notificationKey) != null) {
-            mResourceNotifyCallback.remove(notificationKey);
+        if (mResourceNotifyCallback.get(getterKey) != null) {
+            mResourceNotifyCallback.remove(getterKey);
         }
-        if (mResourceGetterCallback.get(getterKey) != null) {
-            mResourceGetterCallback.remove(getterKey);
+        if (mResourceGetterCallback.get(notificationKey) != null) {
+            mResourceGetterCallback.remove(notificationKey);
         }
 
         return 0;
