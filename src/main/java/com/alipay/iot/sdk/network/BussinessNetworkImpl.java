@@ -39,12 +39,24 @@ public class BussinessNetworkImpl implements BussinessNetworkAPI {
 
     private INetworkInterface networkInterface;
     boolean netServiceExist = false;
+    private BroadcastReceiver broadcastReceiver = null;
 
     @Override
     public void finallize() {
         // Stops the reconnect chain before the looper quits, so no task runs against a cleared
         // interface.
         mWorkerHandler.removeCallbacks(reconnectTask);
+
+        if (broadcastReceiver != null) {
+            context.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+
+        try {
+            context.unbindService(mServiceConnection);
+        } catch (IllegalArgumentException e) {
+            Log.d(TAG, e.toString());
+        }
 
         networkInterface = null;
 
@@ -113,7 +125,7 @@ public class BussinessNetworkImpl implements BussinessNetworkAPI {
         intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         intentFilter.addDataScheme("package");
 
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 boolean old = netServiceExist;
@@ -265,9 +277,15 @@ public class BussinessNetworkImpl implements BussinessNetworkAPI {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             Log.d(TAG, "onServiceConnected");
-            networkInterface = INetworkInterface.Stub.asInterface(service);
-            // Replays every topic in setTopic on each new connection.
-            reSubscribe();
+            final INetworkInterface connected = INetworkInterface.Stub.asInterface(service);
+            // Replays every topic in setTopic on each new connection, on the worker thread.
+            mWorkerHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    networkInterface = connected;
+                    reSubscribe();
+                }
+            });
         }
 
         @Override
