@@ -391,6 +391,10 @@ public class OTAAPIImpl implements OTAAPI {
                 }
             }
         } catch (Throwable t) {
+            if (t instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            Log.e(TAG, "reconnect failed", t);
         }
     }
     @Override
@@ -405,11 +409,12 @@ public class OTAAPIImpl implements OTAAPI {
                 }
                 mFOTAManagerInterface.setOtaAutoDownload(packageName, autoDownload);
                 Log.e(TAG, "setOtaAutoDownload binder end");
+                return 0;
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        // -101 comes back even after a successful binder call, and also for a package that is not
+        // -101 comes back after a failed binder call, and also for a package that is not
         // whitelisted. -102 means there is no binder yet.
         return -101;
     }
@@ -535,10 +540,13 @@ public class OTAAPIImpl implements OTAAPI {
                 return -102;
             }
             int res =  mFOTAManagerInterface.unregisterOtaDownloadListener(packageName,mPackageName);
-            // The local listener is dropped only when the service reports 0. The method returns 0
-            // even if res is non-zero.
+            // The local listener is dropped only when the service reports 0. A non-zero res is
+            // returned to the caller.
             if(res == 0 && mOtaDownloadListener.containsKey(packageName)){
                 mOtaDownloadListener.remove(packageName);
+            }
+            if (res != 0) {
+                return res;
             }
         }catch (Exception e){
             e.printStackTrace();
