@@ -790,8 +790,8 @@ public class CloudBusSDK implements CloudBusApi {
                 bundle.setClassLoader(XpMessage.class.getClassLoader());
                 XpMessage xpMessage = bundle.getParcelable("xpMessage");
                 // Records the reply at C4 with its payload length and status. This assumes the
-                // message and its payload are present.
-                reportTimeLog(XpPoint.reportTimeLog(XpPoint.setPoint(XpPoint.setPoint(xpMessage.getHeaders(), "C4", null, (long) xpMessage.getPayload().length(), xpMessage.isSuccess(), xpMessage.getErrorCode()), "C4+")), requestId);
+                // message is present; a missing payload counts as length zero.
+                reportTimeLog(XpPoint.reportTimeLog(XpPoint.setPoint(XpPoint.setPoint(xpMessage.getHeaders(), "C4", null, (long) (xpMessage.getPayload() == null ? 0 : xpMessage.getPayload().length()), xpMessage.isSuccess(), xpMessage.getErrorCode()), "C4+")), requestId);
             }
             iCallback.ack(ErrorCodeEnum.DEVICE_SUCCESS, bundle, requestId);
         }
@@ -835,7 +835,7 @@ public class CloudBusSDK implements CloudBusApi {
                 // Stamps the C1 point into the headers before sending, and builds the XpContext
                 // from the stamped message, so that a later timeout report carries the same
                 // headers.
-                xpMessage.setHeaders(XpPoint.setPoint(xpMessage.getHeaders(), "C1", timeout, xpMessage.getSrcXpId(), xpMessage.getDstXpId(), p, (long) xpMessage.getPayload().length(), xpMessage.getRequestId()));
+                xpMessage.setHeaders(XpPoint.setPoint(xpMessage.getHeaders(), "C1", timeout, xpMessage.getSrcXpId(), xpMessage.getDstXpId(), p, (long) (xpMessage.getPayload() == null ? 0 : xpMessage.getPayload().length()), xpMessage.getRequestId()));
                 bundle.putParcelable("xpMessage", xpMessage);
                 xpContext = new XpContext(xpMessage);
             }
