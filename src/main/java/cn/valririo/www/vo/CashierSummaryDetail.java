@@ -749,7 +749,7 @@ public class CashierSummaryDetail implements Serializable {
      * CashierSummaryDetail. Serializers that build it by reflection without an outer instance may
      * fail where they succeed on the static nested classes.
      */
-    public class PaymentStatistic {
+    public class PaymentStatistic implements Serializable {
 
 
         private Integer payMethodCode;
