@@ -352,6 +352,7 @@ public class AccountNew extends SettingFragment {
                     @Override
                     public void run() {
                         SyncHelper.getInstance().uploadAllDebugData();
+                        logUploading = false;
 
                         // The fragment may be detached by the time the upload ends; getActivity()
                         // is only used while it is still active.
