@@ -125,6 +125,7 @@ public class Account extends SettingFragment {
                 netProcessing = true;
                 showToast("日志上传中...");
                 SyncHelper.getInstance().uploadAllDebugData();
+                netProcessing = false;
 
                 break;
 
