@@ -2309,7 +2309,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void error(ApiRespondData apiRespondData) {
-
+                showToast(R.string.net_error_warning);
             }
         });
     }
