@@ -17,7 +17,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Binds the detail views to WebOrderVerificationDetailFragment fields. Clicks on confirm_ll,
- * fram_fl and close_ib all go to target.onClick.
+ * fram_fl, reprint_btn and close_ib all go to target.onClick.
  */
 public class WebOrderVerificationDetailFragment_ViewBinding implements Unbinder {
   private WebOrderVerificationDetailFragment target;
@@ -27,6 +27,8 @@ public class WebOrderVerificationDetailFragment_ViewBinding implements Unbinder 
   private View framFlView;
 
   private View closeIbView;
+
+  private View reprintBtnView;
 
   /**
    * Must run on the main thread. Every id used here has to be present in source with the given
@@ -74,6 +76,7 @@ public class WebOrderVerificationDetailFragment_ViewBinding implements Unbinder 
     target.customerTelTv = Utils.findRequiredViewAsType(source, R.id.customer_tel_tv, "field 'customerTelTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.reprint_btn, "field 'reprint_btn' and method 'onClick'");
     target.reprint_btn = Utils.castView(view, R.id.reprint_btn, "field 'reprint_btn'", Button.class);
+    reprintBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -115,7 +118,7 @@ public class WebOrderVerificationDetailFragment_ViewBinding implements Unbinder 
     target.customerTelTv = null;
     target.reprint_btn = null;
 
-    // Clearing the three listeners drops the anonymous classes that hold target, so the views no
+    // Clearing the four listeners drops the anonymous classes that hold target, so the views no
     // longer keep the fragment reachable.
     confirmLlView.setOnClickListener(null);
     confirmLlView = null;
@@ -123,5 +126,7 @@ public class WebOrderVerificationDetailFragment_ViewBinding implements Unbinder 
     framFlView = null;
     closeIbView.setOnClickListener(null);
     closeIbView = null;
+    reprintBtnView.setOnClickListener(null);
+    reprintBtnView = null;
   }
 }
