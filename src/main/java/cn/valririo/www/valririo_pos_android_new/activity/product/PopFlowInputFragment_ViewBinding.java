@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 import com.android.volley.toolbox.NetworkImageView;
 
 /**
- * Binds the fragment's annotated views and routes the five clickable views to onClick. Debouncing
+ * Binds the fragment's annotated views and routes the six clickable views to onClick. Debouncing
  * drops rapid repeat taps.
  */
 public class PopFlowInputFragment_ViewBinding implements Unbinder {
@@ -31,6 +31,7 @@ public class PopFlowInputFragment_ViewBinding implements Unbinder {
     private View rootView;
     private View currentPriceView;
     private View closeView;
+    private View purchaseAmountView;
 
     @UiThread
     public PopFlowInputFragment_ViewBinding(final PopFlowInputFragment target, View source) {
@@ -89,6 +90,7 @@ public class PopFlowInputFragment_ViewBinding implements Unbinder {
         target.purchaseAmountTv = Utils.findRequiredViewAsType(source, R.id.purchase_amount_tv, "field 'purchaseAmountTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.purchase_amount_ll, "field 'purchaseAmountLl' and method 'onClick'");
         target.purchaseAmountLl = Utils.castView(view, R.id.purchase_amount_ll, "field 'purchaseAmountLl'", LinearLayout.class);
+        purchaseAmountView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -143,5 +145,7 @@ public class PopFlowInputFragment_ViewBinding implements Unbinder {
         currentPriceView = null;
         closeView.setOnClickListener(null);
         closeView = null;
+        purchaseAmountView.setOnClickListener(null);
+        purchaseAmountView = null;
     }
 }
