@@ -18,6 +18,7 @@ class AgreeResponseCallback(
     private val request: SyncProductOrderRefundRequest,
     private val holder: OrderDetailRefundViewHolder
 ) : ApiCallback {
+    private val boundPosition = holder.adapterPosition
     override fun error(respondData: ApiRespondData<out Any?>?) {
         respondData?.let {
             val errorMsg = it.messages
@@ -37,9 +38,11 @@ class AgreeResponseCallback(
                 ManagerApp.getInstance().showToast(ResourceUtil.getString(R.string.agreed_refund))
                 // Both buttons are disabled once the request is settled, so the other action
                 // cannot follow.
-                holder.itemView.refuse_btn.isEnabled = false
-                holder.itemView.agree_btn.isEnabled = false
-                holder.updateRecyclerViewState(request.state)
+                if (holder.adapterPosition == boundPosition) {
+                    holder.itemView.refuse_btn.isEnabled = false
+                    holder.itemView.agree_btn.isEnabled = false
+                    holder.updateRecyclerViewState(request.state)
+                }
             } else {
                 // A reply that is not successful is expected to carry messages; only the first one
                 // is shown.
