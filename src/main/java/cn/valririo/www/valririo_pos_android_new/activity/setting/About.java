@@ -194,7 +194,7 @@ public class About extends SettingFragment {
             helpLl.setVisibility(View.GONE);
         } else {
             websiteLl.setVisibility(View.VISIBLE);
-            websiteLl.setVisibility(View.VISIBLE);
+            helpLl.setVisibility(View.VISIBLE);
         }
 
         if ("toocool".equals(AppSettings.appType) || "kybiopos".equals(AppSettings.appType)) {
