@@ -72,21 +72,20 @@ public class ReceiptLabelTemplateFragment extends SettingFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     SdkLabelPrintingTemplate sdkLabelPrintingTemplate = templates.get(position);
                     sdkLabelPrintingTemplate.setIsDefault(1);
-                    // The new default is written before the previous one is cleared. If both are
-                    // the same template, the later write sets it back to 0 in the database while
-                    // it stays the in-memory default.
+                    // The new default is written before the previous one is cleared. The same
+                    // template picked again is not cleared, so it stays 1 in the database.
                     LabelTemplateDao.getInstance().updateIsDefault(sdkLabelPrintingTemplate);
 
                     // Only types 1 and 2 have an in-memory default. Any other type is written to
                     // the database but leaves both AppConfig templates unchanged.
                     if (labelType == 1) {
-                        if (AppSettings.ticketLabelTemplate != null) {
+                        if (AppSettings.ticketLabelTemplate != null && AppSettings.ticketLabelTemplate.getUid() != sdkLabelPrintingTemplate.getUid()) {
                             AppSettings.ticketLabelTemplate.setIsDefault(0);
                             LabelTemplateDao.getInstance().updateIsDefault(AppSettings.ticketLabelTemplate);
                         }
                         AppSettings.ticketLabelTemplate = sdkLabelPrintingTemplate;
                     } else if (labelType == 2) {
-                        if (AppSettings.weightLabelTemplate != null) {
+                        if (AppSettings.weightLabelTemplate != null && AppSettings.weightLabelTemplate.getUid() != sdkLabelPrintingTemplate.getUid()) {
                             AppSettings.weightLabelTemplate.setIsDefault(0);
                             LabelTemplateDao.getInstance().updateIsDefault(AppSettings.weightLabelTemplate);
                         }
