@@ -70,7 +70,7 @@ public class ProductLabelTemplateFragment extends SettingFragment {
                     LabelTemplateDao.getInstance().updateIsDefault(usingTemplate);
 
                     //修改设置中正在使用标签的设为0
-                    if (AppSettings.packageLabelTemplate != null) {
+                    if (AppSettings.packageLabelTemplate != null && AppSettings.packageLabelTemplate.getUid() != usingTemplate.getUid()) {
                         AppSettings.packageLabelTemplate.setIsDefault(0);
                         LabelTemplateDao.getInstance().updateIsDefault(AppSettings.packageLabelTemplate);
                     }
