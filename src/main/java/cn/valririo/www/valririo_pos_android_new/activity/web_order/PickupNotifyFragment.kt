@@ -346,7 +346,7 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
                 }
                 // The list and adapter are changed only on the UI thread. loadMoreList is only
                 // read inside this posted block.
-                requireView().findViewById<RecyclerView>(ViewIds.recycler_view).post { refreshList() }
+                this@PickupNotifyFragment.view?.findViewById<RecyclerView>(ViewIds.recycler_view)?.post { refreshList() }
             }
 
             private fun refreshList() {
