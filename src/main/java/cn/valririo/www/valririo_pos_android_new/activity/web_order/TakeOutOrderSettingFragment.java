@@ -554,6 +554,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
                     if (errMsg != null && errMsg.length > 0) {
                         ManagerApp.getInstance().showToast(errMsg[0]);
                     }
+                    shunfeng_default_goods_type_cb.setChecked(false);
                 }
             }
 
