@@ -184,7 +184,7 @@ public class PopPassProductExtendFragment extends BaseFragment {
 
         // The keyboard is added as a child fragment into keyboard_ll, after its listeners have
         // been attached.
-        getChildFragmentManager().beginTransaction().add(R.id.keyboard_ll, keyboard).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.keyboard_ll, keyboard).commit();
 
         return rootView;
     }
