@@ -57,7 +57,7 @@ public class CustomerPasswordSettingActivity extends BaseActivity {
         Bundle b = new Bundle();
         b.putBoolean("showSystemKeyboard", false);
         keyboardFragment.setArguments(b);
-        getSupportFragmentManager().beginTransaction().add(R.id.keyboard_ll, keyboardFragment, keyboardFragment.getClass().getName()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.keyboard_ll, keyboardFragment, keyboardFragment.getClass().getName()).commit();
     }
 
     @Override
