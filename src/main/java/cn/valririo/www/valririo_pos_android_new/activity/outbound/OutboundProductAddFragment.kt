@@ -122,7 +122,7 @@ class OutboundProductAddFragment : BaseFragment() {
             })
             true
         }
-        childFragmentManager.beginTransaction().add(R.id.keyboard_ll, keyboard).commit()
+        childFragmentManager.beginTransaction().replace(R.id.keyboard_ll, keyboard).commit()
     }
 
     override fun onDestroyView() {
