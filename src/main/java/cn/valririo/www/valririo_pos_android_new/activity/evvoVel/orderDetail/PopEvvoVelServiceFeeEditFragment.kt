@@ -143,7 +143,7 @@ class PopEvvoVelServiceFeeEditFragment : BaseFragment() {
             setInputType(8)
             setActionListener(::onKeyboardResult)
         }
-        childFragmentManager.beginTransaction().add(R.id.keyboard_fl, keyboard).commit()
+        childFragmentManager.beginTransaction().replace(R.id.keyboard_fl, keyboard).commit()
     }
 
     private fun showKeyboardFor(inputEt: AppCompatTextView) {
