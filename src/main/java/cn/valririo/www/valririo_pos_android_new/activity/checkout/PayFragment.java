@@ -5962,7 +5962,7 @@ public class PayFragment extends BaseFragment {
         // 数字键盘
         keyboardFragment = new CheckoutKeyboardFragment();
         // The keyboard is added as a child fragment, so it follows this fragment's lifecycle.
-        getChildFragmentManager().beginTransaction().add(R.id.keyboard_ll, keyboardFragment, keyboardFragment.getClass().getName()).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.keyboard_ll, keyboardFragment, keyboardFragment.getClass().getName()).commit();
 
         if (!TextUtils.isEmpty(customerNumber)) {
             backTv.setText(customerNumber);
