@@ -167,7 +167,7 @@ class PopGeneralCouponUseFragment : BaseCouponSelectFragment(), View.OnClickList
             bindInputView(binding.quantityInput)
             setActionListener { onKeyboardAction(it) }
         }
-        childFragmentManager.beginTransaction().add(R.id.keyboard_ll, keyboard)
+        childFragmentManager.beginTransaction().replace(R.id.keyboard_ll, keyboard)
             .commit()
     }
 
