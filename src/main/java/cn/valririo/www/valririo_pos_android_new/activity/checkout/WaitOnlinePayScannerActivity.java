@@ -240,7 +240,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
             this.scanModeIb.setVisibility(0);
         }
         this.keyboardFragment = new CheckoutKeyboardFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.keyboard_ll, this.keyboardFragment, this.keyboardFragment.getClass().getName()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.keyboard_ll, this.keyboardFragment, this.keyboardFragment.getClass().getName()).commit();
         stopScannerIfNeeded();
         if (config.AppSettings.queueSize != 0) {
             SpeechPlayer.playSoundEffect(this, R.raw.show_pay_code);
