@@ -135,7 +135,7 @@ class CustomerPointFragment(
         keyboard!!.bindInputView(binding.inputEt)
         keyboard!!.setActionListener(::onKeyboardConfirm)
         childFragmentManager.beginTransaction()
-            .add(R.id.keyboard_fl, keyboard!!)
+            .replace(R.id.keyboard_fl, keyboard!!)
             .commit()
     }
 
