@@ -70,7 +70,7 @@ class PopHangPeopleNumInput : BaseFragment() {
         keyboard.setActionListener { intent -> onNumberConfirmed(intent) }
         // The keyboard is added as a child fragment into keyboard_fl, so it lives and goes with
         // this popup.
-        childFragmentManager.beginTransaction().add(R.id.keyboard_fl, keyboard).commit()
+        childFragmentManager.beginTransaction().replace(R.id.keyboard_fl, keyboard).commit()
         // Taking focus lets key events reach handleKeyDown.
         rootView.isFocusableInTouchMode = true
         rootView.requestFocus()
