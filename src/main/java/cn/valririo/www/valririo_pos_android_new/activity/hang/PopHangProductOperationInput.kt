@@ -124,7 +124,7 @@ class PopHangProductOperationInput : BaseFragment() {
             setInputView(getCachedView(R.id.qty_tv) as TextView)
             setActionListener { intent: Intent? -> onKeyboardConfirm(intent) }
         }
-        childFragmentManager.beginTransaction().add(R.id.keyboard_fl, keyboard).commit()
+        childFragmentManager.beginTransaction().replace(R.id.keyboard_fl, keyboard).commit()
         // Focus on the root lets key events reach handleKeyDown while the dialog is open.
         rootView.isFocusableInTouchMode = true
         rootView.requestFocus()
