@@ -199,7 +199,7 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
             }
         }
         childFragmentManager.beginTransaction()
-            .add(R.id.keyboard_fl, keyboard)
+            .replace(R.id.keyboard_fl, keyboard)
             .commit()
     }
 
