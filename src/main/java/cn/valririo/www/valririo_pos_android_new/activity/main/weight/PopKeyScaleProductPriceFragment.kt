@@ -168,7 +168,7 @@ class PopKeyScaleProductPriceFragment : BaseFragment(), View.OnClickListener {
 
         keyboardFragment = NumberKeyboardFragmentNew.create(::actionListener)
         childFragmentManager.beginTransaction()
-            .add(R.id.keyboard_ll, keyboardFragment!!, keyboardFragment!!::class.java.name)
+            .replace(R.id.keyboard_ll, keyboardFragment!!, keyboardFragment!!::class.java.name)
             .commit()
     }
 
