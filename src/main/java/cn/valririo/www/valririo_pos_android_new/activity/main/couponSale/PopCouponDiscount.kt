@@ -64,7 +64,7 @@ class PopCouponDiscount : BaseDialogFragment() {
         keyboard.setActionListener{ it: Intent? ->
             onKeyboardResult(it)
         }
-        childFragmentManager.beginTransaction().add(R.id.keyboard_fl, keyboard).commit()
+        childFragmentManager.beginTransaction().replace(R.id.keyboard_fl, keyboard).commit()
     }
 
     private fun onCloseClicked(view: View) {
