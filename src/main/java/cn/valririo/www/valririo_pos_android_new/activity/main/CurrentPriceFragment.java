@@ -134,7 +134,7 @@ public class CurrentPriceFragment extends BaseFragment {
                     });
                     // commitAllowingStateLoss lets this posted transaction run even after the
                     // state has been saved.
-                    getChildFragmentManager().beginTransaction().add(R.id.keyboard_ll, keyboard).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().replace(R.id.keyboard_ll, keyboard).commitAllowingStateLoss();
                     // The root takes focus so key events reach handleKeyDown.
                     rootView.setFocusableInTouchMode(true);
                     rootView.requestFocus();
