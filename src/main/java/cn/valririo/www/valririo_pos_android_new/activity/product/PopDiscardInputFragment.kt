@@ -420,7 +420,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
 
         // The keyboard is hosted as a child fragment inside keyboard_ll.
         childFragmentManager.beginTransaction()
-            .add(R.id.keyboard_ll, keyboard)
+            .replace(R.id.keyboard_ll, keyboard)
             .commit()
 
         // weightHelper exists only if onViewCreated created it for a weighing product. That step
