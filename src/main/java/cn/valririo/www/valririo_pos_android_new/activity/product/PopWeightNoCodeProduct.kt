@@ -86,7 +86,7 @@ class PopWeightNoCodeProduct : BaseFragment(), View.OnClickListener {
             setActionListener { intent -> onKeyboardConfirm(intent) }
             setTextListener { onKeyboardInput(it) }
         }
-        childFragmentManager.beginTransaction().add(R.id.keyboard_fl, keyboard).commit()
+        childFragmentManager.beginTransaction().replace(R.id.keyboard_fl, keyboard).commit()
         return rootView
     }
 
