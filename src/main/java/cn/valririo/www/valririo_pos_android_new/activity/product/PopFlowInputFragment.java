@@ -554,7 +554,7 @@ extends BaseFragment {
                         return true;
                     }
                 });
-                PopFlowInputFragment.this.getChildFragmentManager().beginTransaction().add(R.id.keyboard_ll, PopFlowInputFragment.this.numberKeyboard).commit();
+                PopFlowInputFragment.this.getChildFragmentManager().beginTransaction().replace(R.id.keyboard_ll, PopFlowInputFragment.this.numberKeyboard).commit();
                 if (PopFlowInputFragment.this.weighingController != null) {
                     PopFlowInputFragment.this.weighingController.setInputTarget(PopFlowInputFragment.this.numberKeyboard);
                 }
