@@ -264,7 +264,7 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
         // The keyboard is added as a child fragment into keyboard_ll.
         childFragmentManager
                 .beginTransaction()
-                .add(R.id.keyboard_ll, keyboard)
+                .replace(R.id.keyboard_ll, keyboard)
                 .commit()
 
         requireView().findViewById<NetworkImageView>(ViewIds.product_img_niv).loadCoverImage(sdkProduct.barcode)
