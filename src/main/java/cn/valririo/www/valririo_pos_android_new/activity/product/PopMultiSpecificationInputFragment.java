@@ -233,7 +233,7 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
                         return true;
                     }
                 });
-                getChildFragmentManager().beginTransaction().add(R.id.keyboard_ll, keyboardFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.keyboard_ll, keyboardFragment).commit();
 
                 initRecyclerView();
                 nameTv.setText(product.getSdkProduct().getName());
