@@ -79,7 +79,7 @@ class LabelPrintProductInputFragment : BaseFragment(), View.OnClickListener {
         }
 
         childFragmentManager.beginTransaction()
-            .add(R.id.keyboard_container, keyboard)
+            .replace(R.id.keyboard_container, keyboard)
             .commit()
     }
 
