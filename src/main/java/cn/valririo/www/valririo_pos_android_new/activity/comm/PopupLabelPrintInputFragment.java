@@ -229,7 +229,7 @@ public class PopupLabelPrintInputFragment extends BaseFragment {
                         return true;
                     }
                 });
-                getChildFragmentManager().beginTransaction().add(R.id.keyboard_ll, numberKeyboard).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.keyboard_ll, numberKeyboard).commit();
 
                 rootView.setFocusableInTouchMode(true);
                 rootView.requestFocus();
