@@ -71,7 +71,7 @@ class PopNumberInputFragment : BaseFragment() {
             true
         }
         val transaction: FragmentTransaction = getChildFragmentManager().beginTransaction()
-        transaction.add(R.id.keyboard_fl, keyboard).commit()
+        transaction.replace(R.id.keyboard_fl, keyboard).commit()
         rootView.setFocusableInTouchMode(true)
         rootView.requestFocus()
     }
