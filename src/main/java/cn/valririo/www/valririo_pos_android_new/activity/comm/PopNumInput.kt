@@ -76,7 +76,7 @@ class PopNumInput : BaseFragment() {
                 true
             }
         val transaction: FragmentTransaction = getChildFragmentManager().beginTransaction()
-        transaction.add(R.id.keyboard_fl, keyboard).commit()
+        transaction.replace(R.id.keyboard_fl, keyboard).commit()
         // Focusing the root view lets key events reach handleKeyDown.
         rootView.setFocusableInTouchMode(true)
         rootView.requestFocus()
