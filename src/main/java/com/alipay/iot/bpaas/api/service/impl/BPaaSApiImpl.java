@@ -766,7 +766,7 @@ public class BPaaSApiImpl implements IBPaaSApi {
 				largeChannel = null;
 			}
 		}
-		final AppInfo appInfo = mInitedApps.get(appId);
+		final AppInfo appInfo = appId == null ? null : mInitedApps.get(appId);
 		if (appInfo == null) {
 			Log.e(TAG, "stopBPaaSService fail, BPaaSService should init first");
 			handleException(1001, "E69009", callback);
