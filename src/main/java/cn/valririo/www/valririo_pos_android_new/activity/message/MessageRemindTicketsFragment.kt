@@ -93,10 +93,9 @@ class MessageRemindTicketsFragment : BaseFragment() {
 
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
-        hideLoading()
-
-        // Loading is hidden for every response, even those this fragment then ignores.
+        // Loading is hidden only for responses this fragment registered.
         if (!handlerTags.contains(data.tag)) return
+        hideLoading()
 
         when (data.tag) {
             tagPrefix + "queryNeedRemindTickets" -> {
