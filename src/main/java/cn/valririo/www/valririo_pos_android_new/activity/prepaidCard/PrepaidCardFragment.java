@@ -688,10 +688,9 @@ public class PrepaidCardFragment extends BaseFragment {
         String tag = apiRespondData.getTag();
         Logger2.info("PrepaidCardFragment....raw=" + apiRespondData.getRaw());
 
-        // Loading is hidden for every response; only tags registered by this fragment are acted
-        // on.
-        hideLoading();
+        // Only tags registered by this fragment hide the loading and are acted on.
         if (handlerTags.contains(tag)) {
+            hideLoading();
             if (apiRespondData.isSuccess()) {
                 if (tag.contains("buyPrepaidCard")) {
                     if (loadingDialog != null) {
