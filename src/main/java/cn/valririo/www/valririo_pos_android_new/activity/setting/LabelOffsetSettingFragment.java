@@ -50,10 +50,29 @@ public class LabelOffsetSettingFragment extends SettingFragment {
             showToast(R.string.label_input_line_height);
             return true;
         } else {
-            // Unlike the label format screen, zero is accepted for all three values.
-            int offsetTop = Integer.parseInt(topOffsetStr);
-            int offsetLeft = Integer.parseInt(leftOffsetStr);
-            int lineHeight = Integer.parseInt(lineHeightStr);
+            // Unlike the label format screen, zero is accepted for all three values. Text that is
+            // not a whole number, or too big for int, gets the same toast as an empty field.
+            int offsetTop;
+            int offsetLeft;
+            int lineHeight;
+            try {
+                offsetTop = Integer.parseInt(topOffsetStr);
+            } catch (NumberFormatException e) {
+                showToast(R.string.label_input_top_margin);
+                return true;
+            }
+            try {
+                offsetLeft = Integer.parseInt(leftOffsetStr);
+            } catch (NumberFormatException e) {
+                showToast(R.string.label_input_left_margin);
+                return true;
+            }
+            try {
+                lineHeight = Integer.parseInt(lineHeightStr);
+            } catch (NumberFormatException e) {
+                showToast(R.string.label_input_line_height);
+                return true;
+            }
 
             // Settings are written only after every field is non-empty, so a blocked back changes
             // nothing.
