@@ -591,22 +591,22 @@ public class ResourceDataController {
                     if (response == null) {
                         callbackGetResource("", appid, false);
                     } else if (response.getCode() != 0) {
-                        mGetResourceHandleCallback.get(appid).onGetResource(false, new ArrayList<ResourceBaseInfo>());
+                        answerGetResource(appid, false, new ArrayList<ResourceBaseInfo>());
                         traceEventReport(TRACE_EVENT_TYPE_SYNC_ERROR, "action", "rpc_response", "timestamp", "", "result", String.valueOf(response.getCode()));
                     } else {
                         // 处理response返回
                         processResDeliveryResponse(appid, response);
                         AlipayIoTLogger.e(TAG, "  do callback: " + resourceCallbackInfoMap.get(appid));
                         List<ResourceBaseInfo> list = resourceCallbackInfoMap.get(appid) != null ? resourceCallbackInfoMap.get(appid) : new ArrayList<ResourceBaseInfo>();
-                        mGetResourceHandleCallback.get(appid).onGetResource(true, list);
+                        answerGetResource(appid, true, list);
                         traceEventReport(TRACE_EVENT_RM_DATA_CALLBACK, "action", "rm_get_callback", "timestamp", "", "callbackCookie", appid, "result", "success");
                     }
                 } catch (RpcException e) {
                     AlipayIoTLogger.e(TAG, "  rpcException: " + e.toString());
-                    mGetResourceHandleCallback.get(appid).onGetResource(false, new ArrayList<ResourceBaseInfo>());
+                    answerGetResource(appid, false, new ArrayList<ResourceBaseInfo>());
                 } catch (Throwable e) {
                     AlipayIoTLogger.e(TAG, "  resourceCommonQuery main exception ");
-                    mGetResourceHandleCallback.get(appid).onGetResource(false, new ArrayList<ResourceBaseInfo>());
+                    answerGetResource(appid, false, new ArrayList<ResourceBaseInfo>());
                 }
             }
         });
@@ -705,6 +705,14 @@ public class ResourceDataController {
         return true;
     }
 
+
+    /** Answers the pull callback of appid, unless the pull was cancelled meanwhile. */
+    private void answerGetResource(String appid, boolean isSucc, List<ResourceBaseInfo> list) {
+        GetResourceCallback getCallback = mGetResourceHandleCallback.get(appid);
+        if (getCallback != null) {
+            getCallback.onGetResource(isSucc, list);
+        }
+    }
 
     public int cancelGetResource(String appid, GetResourceCallback callback) {
         if (mGetResourceHandleCallback.get(appid) != null) {
