@@ -53,7 +53,12 @@ public class MarkNoSettingFragment extends SettingFragment {
         int value;
         String valueStr = markNoEt.getText().toString();
         if (!TextUtils.isEmpty(valueStr)) {
-            value = Integer.parseInt(valueStr);
+            try {
+                value = Integer.parseInt(valueStr);
+            } catch (NumberFormatException e) {
+                showHint();
+                return true;
+            }
             if (isMin) {
                 if (value >= maxValue) {
                     showHint();
