@@ -5,6 +5,7 @@ import app.callback.ApiCallback;
 import app.callback.ApiClient;
 import app.callback.ResultCallback;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -493,7 +494,7 @@ public class AI extends SettingFragment {
                 CalcRodsUsbClient.getInstance().getLog(new CalcRodsUsbClient.ResponseCallback() {
                     @Override
                     public void error(final String message) {
-                        AI.this.getActivity().runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 hideLoading();
@@ -504,7 +505,7 @@ public class AI extends SettingFragment {
 
                     @Override
                     public void success(AiRespondData data) {
-                        AI.this.getActivity().runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 hideLoading();
@@ -565,7 +566,7 @@ public class AI extends SettingFragment {
                         @Override
                         public void success(AiRespondData data) {
                             if (data != null && data.getResult() != null && RamStatic.valririoAccount.getAccount().equalsIgnoreCase(data.getResult().toString())) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
                                         AI.this.showWarningDialog(AI.this.getString(R.string.synchronous_model), false, new BaseDialogFragment.DialogCallback() {
@@ -588,7 +589,7 @@ public class AI extends SettingFragment {
                                 });
 
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
                                         AI.this.showToastRes(R.string.account_check_error);
@@ -1365,6 +1366,13 @@ public class AI extends SettingFragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
+    private void runOnUi(Runnable runnable) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
+    }
+
     private boolean isCloudManagementBlocked() {
         if (config.AppSettings.cloudManagementDisabled) {
             showToastRes(R.string.cloud_management_cannot_be_performed);
@@ -1594,7 +1602,7 @@ public class AI extends SettingFragment {
                 CalcRodsUsbClient.getInstance().getImages(new CalcRodsUsbClient.ResponseCallback() {
                     @Override
                     public void success(AiRespondData data) {
-                        AI.this.getActivity().runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 // The device's image pack is uploaded with a 180-second limit
@@ -1624,7 +1632,7 @@ public class AI extends SettingFragment {
 
                     @Override
                     public void error(final String message) {
-                        AI.this.getActivity().runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 hideLoading();
@@ -1945,7 +1953,7 @@ public class AI extends SettingFragment {
                                 @Override
                                 public void error(String message) {
 
-                                    AI.this.getActivity().runOnUiThread(new Runnable() {
+                                    runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
                                             hideLoading();
@@ -1956,7 +1964,7 @@ public class AI extends SettingFragment {
 
                                 @Override
                                 public void success(AiRespondData result) {
-                                    AI.this.getActivity().runOnUiThread(new Runnable() {
+                                    runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
                                             AI.this.showToastRes(R.string.model_clear_success);
@@ -2523,7 +2531,7 @@ public class AI extends SettingFragment {
                                 AiImageManager.unzipAiImages(new CalcRodsUsbClient.ResponseCallback() {
                                     @Override
                                     public void success(AiRespondData data) {
-                                        AI.this.getActivity().runOnUiThread(new Runnable() {
+                                        runOnUi(new Runnable() {
                                             @Override
                                             public void run() {
                                                 hideLoading();
@@ -2534,7 +2542,7 @@ public class AI extends SettingFragment {
 
                                     @Override
                                     public void error(final String message) {
-                                        AI.this.getActivity().runOnUiThread(new Runnable() {
+                                        runOnUi(new Runnable() {
                                             @Override
                                             public void run() {
                                                 hideLoading();
@@ -2547,7 +2555,7 @@ public class AI extends SettingFragment {
 
                             @Override
                             public void error(final String message) {
-                                AI.this.getActivity().runOnUiThread(new Runnable() {
+                                runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
                                         hideLoading();
