@@ -327,8 +327,8 @@ public class OrderViewHolder extends ParentViewHolder {
         String onSiteDelivery = context.getResources().getString(R.string.stay_instore_take);
         String cloudDelivery1 = context.getResources().getString(R.string.delivering2);
 
-        // Any other state hits default and leaves the text and background as they were. On a
-        // recycled row that means the previous binding's values stay on screen.
+        // Any other state hits default, which clears the text and sets the default background, so
+        // a recycled row does not keep the previous binding's values.
         switch (state) {
             case -1:
                 // State -1 uses the delivery-type wording of onSetText.
@@ -388,6 +388,8 @@ public class OrderViewHolder extends ParentViewHolder {
                 orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_disable_bg));
                 break;
             default:
+                orderItemStateTv.setText("");
+                orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_bg));
                 break;
         }
         // This must run last. A failed ELEME downgrade overrides whatever text and colour the
