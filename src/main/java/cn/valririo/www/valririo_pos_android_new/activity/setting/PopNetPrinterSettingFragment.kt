@@ -865,8 +865,9 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
         // printer was already added.
         var hasData = false
         if (response.ret == 0) {
-            // A printer that was already added counts as success
-            hasData = response.data.ok?.isNotEmpty() == true || response.data.no[0].contains("已被添加过")
+            // A printer that was already added counts as success; with ok and no both empty it is a
+            // failure.
+            hasData = response.data.ok?.isNotEmpty() == true || response.data.no?.firstOrNull()?.contains("已被添加过") == true
         }
 
         // When the service reports "ok" but nothing was added, the first rejection entry is shown
