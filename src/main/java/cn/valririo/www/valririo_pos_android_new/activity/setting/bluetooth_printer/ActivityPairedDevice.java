@@ -199,6 +199,10 @@ public class ActivityPairedDevice extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        RamStatic.bluetoothSocket = null;
+                        adapter.setConnectedDevice(null);
+                        adapter.notifyDataSetChanged();
+                        showToastRes(R.string.printer_connect_fail);
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
                         // Reflection failures send the user to the system settings to pair by
