@@ -23,7 +23,7 @@ class RefuseResponseCallback(
         respondData?.let {
             val errorMsg = it.messages
             Logger2.log("chl", " error message : $errorMsg")
-            if (errorMsg.isNotEmpty()) ManagerApp.getInstance().showToast(errorMsg[0])
+            if (errorMsg != null && errorMsg.isNotEmpty()) ManagerApp.getInstance().showToast(errorMsg[0])
         }
     }
 
@@ -46,9 +46,9 @@ class RefuseResponseCallback(
             } else {
                 // A reply that is not successful is expected to carry messages; only the first one
                 // is shown.
-                val errorMsg = it.messages!!
+                val errorMsg = it.messages
                 Logger2.log("chl", " error message : $errorMsg")
-                if (errorMsg.isNotEmpty()) ManagerApp.getInstance().showToast(errorMsg[0])
+                if (errorMsg != null && errorMsg.isNotEmpty()) ManagerApp.getInstance().showToast(errorMsg[0])
             }
         }
     }
