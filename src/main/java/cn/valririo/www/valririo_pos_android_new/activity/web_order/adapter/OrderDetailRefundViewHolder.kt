@@ -325,13 +325,13 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
         private val requestedOrder = productOrder
 
         override fun success(respondData: ApiRespondData<*>) {
-            // A failed response shows only the first message as a toast; the messages list is
-            // asserted non-null and throws if the server sends none.
+            // A failed response shows only the first message as a toast; nothing is shown if the
+            // server sends none.
             if (!respondData.isSuccess) {
-                val errorMessages = respondData.messages!!
+                val errorMessages = respondData.messages
                 Logger2.logError("chl", " error message : " + errorMessages)
 
-                if (errorMessages.isNotEmpty()) {
+                if (errorMessages != null && errorMessages.isNotEmpty()) {
                     ManagerApp.getInstance().showToast(errorMessages[0])
                 }
 
@@ -358,11 +358,11 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
         }
 
         override fun error(respData: ApiRespondData<*>) {
-            // Same handling as a failed success response: the messages are required non-null and
-            // only the first is shown.
-            val errorMessages = respData.messages!!
+            // Same handling as a failed success response: only the first message, if any, is
+            // shown.
+            val errorMessages = respData.messages
             Logger2.logError("chl", " error message : " + errorMessages)
-            if (errorMessages.isNotEmpty()) {
+            if (errorMessages != null && errorMessages.isNotEmpty()) {
                 ManagerApp.getInstance().showToast(errorMessages[0])
             }
         }
