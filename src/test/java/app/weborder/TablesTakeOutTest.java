@@ -36,8 +36,10 @@ import app.config.RamStatic;
 import app.db.HangReceiptDao;
 import app.db.TakeoutOrderDao;
 import app.db.UserPrinterTable;
+import app.db.UserConfigDao;
 import app.config.PrintConfig;
 import cn.garravan.valririo.sync.entity.SyncUserPrinter;
+import cn.garravan.valririo.sync.entity.SyncUserConfig;
 import app.settings.OptionsStore;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
@@ -109,6 +111,52 @@ public class TablesTakeOutTest {
                 click(orders.findViewById(R.id.order_item_state_ll));
                 waitFor(() -> cloud.calls.contains("orderService/orderReceived"));
                 waitFor(() -> TakeoutOrderDao.getInstance().countOrders("orderNo=? AND state=2", new String[]{"W2612150002"}) == 1);
+            } finally {
+                poll.onDestroy();
+            }
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * J58: the self-run take-out order, here one to deliver, is accepted from its state label (it waits to be
+     * shipped); one tap on the delivery button of its detail gives it to the store's rider platform in the cloud.
+     */
+    @Test
+    public void acceptedOrderIsGivenToARiderFromItsDetail() throws Exception {
+        StoreFixture.clearClickGuard();
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            cloud.webOrders().get(1).getAsJsonObject().getAsJsonObject("productOrder").addProperty("deliveryType", 0);
+            // the store's delivery platforms (self delivery and platform 1) as the sync keeps them
+            SyncUserConfig platforms = new SyncUserConfig();
+            platforms.setConfigTypeNumber(146);
+            platforms.setConfigValue("0,1");
+            UserConfigDao.getInstance().insert(platforms);
+            config.AppSettings.loadUserConfigs();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            main.handleActionCode(14);
+            ShadowLooper.idleMainLooper();
+            TakeOutOrderFragment list = fragment(main, TakeOutOrderFragment.class);
+            TakeOutPollingService poll = Robolectric.buildService(TakeOutPollingService.class).create().get();
+            try {
+                ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+                RecyclerView orders = list.getView().findViewById(R.id.order_detail_recyclerview);
+                waitFor(() -> {
+                    layout(orders);
+                    return texts(orders).contains("Cal");
+                });
+                click(orders.getChildAt(0));
+                layout(orders);
+                click(orders.findViewById(R.id.order_item_state_ll));
+                waitFor(() -> TakeoutOrderDao.getInstance().countOrders("orderNo=? AND state=8", new String[]{"W2612150002"}) == 1);
+                layout(orders);
+                click(orders.findViewById(R.id.order_delivery_tv));
+                waitFor(() -> cloud.logisticsOrders().size() == 1);
+                assertEquals("W2612150002", cloud.logisticsOrders().get(0).getAsJsonObject().get("webOrderNo").getAsString());
             } finally {
                 poll.onDestroy();
             }
