@@ -60,12 +60,17 @@ public class MarkNoInputFragment extends BaseFragment {
     /**
      * Returns true when the input is refused and the hint is shown, and false after the value is
      * posted. The new bound must stay strictly on its own side of the other one: with a maximum of
-     * 10, a minimum of 10 is refused and 9 passes. Empty input falls back to the current bound,
-     * which reposts it unchanged.
+     * 10, a minimum of 10 is refused and 9 passes. Empty input, or text that is not a valid int,
+     * falls back to the current bound, which reposts it unchanged.
      */
     public boolean submitValue() {
         int value;
         String valueStr = markNoEt.getText().toString();
+        try {
+            Integer.parseInt(valueStr);
+        } catch (NumberFormatException e) {
+            valueStr = "";
+        }
         if (!TextUtils.isEmpty(valueStr)) {
             value = Integer.parseInt(valueStr);
             if (isMin) {
