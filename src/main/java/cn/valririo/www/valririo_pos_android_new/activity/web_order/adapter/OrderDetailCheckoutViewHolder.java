@@ -283,6 +283,8 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
     }
 
     class DeliverOrderCallback implements ApiCallback {
+        private final ProductOrderAndItems requestedOrder = order;
+
         @Override
         public void success(ApiRespondData respondData) {
             if (!respondData.isSuccess()) {
@@ -304,6 +306,11 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 }
             }
             pendingDeliverOrder = null;
+            // The delivery status is shown only if the holder still shows the order it was asked
+            // for; a reply for an order it no longer shows is dropped.
+            if (order != requestedOrder) {
+                return;
+            }
             if (takeoutDeliverOrderDetail.getDistributionInfos() == null
                     || takeoutDeliverOrderDetail.getDistributionInfos().length <= 0) {
                 return;
