@@ -544,9 +544,10 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
     @Subscribe
     public void onHttpRespond(ApiRespondData dataFromServer) {
         String tag = dataFromServer.getTag();
-        hideLoading();
-        // hideLoading runs for every response, even ones with tags this page did not register.
+        // hideLoading runs only for responses with tags this page registered, so a response meant
+        // for another screen leaves it showing.
         if (handlerTags.contains(tag)) {
+            hideLoading();
             if (tag.equals(this.tag + reserveOrderTag)) {
                 if (dataFromServer.isSuccess()) {
                     List<ResverveVerficationOrderDetial> reserveList = JsonUtil.parseList(dataFromServer.getRaw(),
