@@ -804,8 +804,14 @@ public class TakeOutOrderFragment extends BaseFragment {
             public void run() {
                 loadFilterData();
                 List<ProductOrderAndItems> productOrderAndItems = TakeoutOrderDao.getInstance().queryOrdersLimit("subscribeHangReceipt = 0 AND orderSource != 'ZIYING_QUEUE'", null, 10);
-                TakeoutOrderSearch.filterOrders(productOrderAndItems, orders, selectedSource, selectedState, selectedDeliveryType);
-                Logger2.debug("chl", "Local Size = " + orders.size());
+                List<OrderGroup> loaded = new ArrayList<>();
+                TakeoutOrderSearch.filterOrders(productOrderAndItems, loaded, selectedSource, selectedState, selectedDeliveryType);
+                Logger2.debug("chl", "Local Size = " + loaded.size());
+                handler.post(() -> {
+                    orders.clear();
+                    orders.addAll(loaded);
+                    orderAdapter.notifyDataSetChanged();
+                });
                 handler.sendEmptyMessage(1);
             }
         });
