@@ -97,6 +97,46 @@ public class FlowSyncTest {
         flows.pause().stop().destroy(); // off the bus: a screen left open would answer the next test's calls too
     }
 
+    /** J106 with scan check on: a transfer scanned one short is refused past the count warning, not accepted. */
+    @Test
+    public void aTransferCountedShortIsRefusedAfterTheCountWarning() throws Exception {
+        CloudStandIn cloud = StockMoreTest.cloudWithStock();
+        SdkUser from = new SdkUser(2), to = new SdkUser(1);
+        SyncTable.getInstance().insertSync(new SdkSync(1, 900, 77, from, to, 16, null, "weekly", "2026-12-14 10:00:00", 0, 0));
+        cloud.stock().getAsJsonArray("transfers").add(JsonParser.parseString("{\"uid\":900,\"confirmed\":0,\"items\":[{\"productUid\":101,\"updateStock\":6},{\"productUid\":102,\"updateStock\":6}]}"));
+        for (SdkProduct product : new SdkProduct[]{StoreFixture.tea, StoreFixture.bread}) {
+            SdkProductCK item = new SdkProductCK(product, 900);
+            item.setUpdateStock(new BigDecimal("6"));
+            item.setActualQuantity(new BigDecimal(product == StoreFixture.tea ? "5" : "6")); // one tea short in the scan
+            item.setVarianceConfirmation(0);
+            ProductCkDao.getInstance().insert(item);
+        }
+        MainActivity main = ProductsTest.mainWithRights(1718891192022030901L);
+        settings.AppSettings.setFlowScanCheck(true);
+        main.handleActionCode(13);
+        org.robolectric.android.controller.ActivityController<FlowSyncListActivity> flows = Robolectric.buildActivity(FlowSyncListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        FlowSyncListActivity screen = flows.get();
+        ShadowLooper.idleMainLooper();
+        screen.onWindowFocusChanged(true);
+        ProductsTest.waitFor(cloud, "queryStockFlowBySyncUids", 1);
+        select(screen.findViewById(R.id.order_ls), 900);
+
+        // refuse: the count warning is passed with OK, then the remark is asked for
+        screen.findViewById(R.id.refuse_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        StockMoreTest.ok(FlowInTest.shown(screen, "WarningDialogFragment"));
+        android.view.View remark = FlowInTest.shown(screen, "PopupSyncFlowRefuseRemark").requireView();
+        ((EditText) remark.findViewById(R.id.remark_et)).setText("short");
+        remark.findViewById(R.id.ok_btn).performClick();
+        ProductsTest.waitFor(cloud, "sync/update/confirmed", 1);
+        JsonObject refused = cloud.stock().getAsJsonArray("transfers").get(cloud.stock().getAsJsonArray("transfers").size() - 1).getAsJsonObject();
+        assertEquals(2, refused.get("confirmed").getAsInt());
+        assertEquals("short", refused.get("remarks").getAsString());
+        assertEquals("10", stock(cloud, 3));
+        assertEquals("10", stock(cloud, 4));
+        flows.pause().stop().destroy();
+    }
+
     /** J106 from the receive screen's settings: sync orders lists the cloud's transfer to this store (store.json), which is then accepted. */
     @Test
     public void aTransferSyncedFromTheCloudIsListedAndAccepted() throws Exception {
