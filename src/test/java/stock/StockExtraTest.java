@@ -453,6 +453,50 @@ public class StockExtraTest {
         }
         assertEquals("[\"TC1\"][\"TC2\"][\"TC1\"][\"TC2\"]", saved.toString());
     }
+    /** J102 trace codes at the sale: a tea's saved code, deleted in its trace-code panel and typed again, is taken back as its own. */
+    @Test
+    public void traceCodeDeletedAndTypedAgainIsTakenBack() throws Exception {
+        StoreFixture.seed();
+        StoreFixture.openShift();
+        CloudSession.signedIn();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute(userId,productUid,enableTraceabilityCode) VALUES(?,?,?)", new Object[]{1, 101, 1});
+        java.util.List<cn.valririo.www.mo.SalesModelHeader> headers = cn.valririo.www.mo.SalesModelHeader.getDefaultSalesModelHeader();
+        headers.get(headers.size() - 1).setSelect(true);
+        settings.AppSettings.saveSalesModelHeader(headers);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView sale = main.findViewById(R.id.sale_ls);
+        cn.valririo.www.util.ClickGuard.reset();
+        ((EditText) main.findViewById(R.id.keyword_et)).setText(StoreFixture.TEA);
+        boundClick(main.findViewById(R.id.search_ib));
+        for (int k = 0; k < 10 || app.selling.SellingManager.delayedRecalcRunning && k < 200; k++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        String qty = "";
+        for (int round = 0; round < 2; round++) {
+            sale.getAdapter().getView(0, null, sale).findViewById(R.id.adapter_trace_code_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            View pick = StocktakingTest.shown(main, "PopProductTraceCodeSelectFragment").requireView();
+            if (round == 1) {
+                // the second time TC1 is already listed: delete it first
+                androidx.recyclerview.widget.RecyclerView codes = pick.findViewById(R.id.trace_code_rv);
+                codes.measure(0, 0);
+                codes.layout(0, 0, 1000, 1000);
+                codes.getChildAt(0).findViewById(R.id.del_iv).performClick();
+                ShadowLooper.idleMainLooper();
+                qty += ((android.widget.TextView) pick.findViewById(R.id.qty_tv)).getText();
+            }
+            EditText code = pick.findViewById(R.id.keyword_et);
+            code.setText("TC1");
+            code.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            qty += ((android.widget.TextView) pick.findViewById(R.id.qty_tv)).getText();
+            pick.findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(" 1/1 0/1 1/1", qty);
+        assertEquals("[TC1]", String.valueOf(app.config.RamStatic.session.sellingData.products.get(0).getTraceCodeList()));
+    }
     /** J111 labels by creation time (label mode's time filter): none made today is said so; with two made today, the back office's shelf-label template (synced) picked, two labels reach the label printer the settings name. */
     @Test
     public void labelsForProductsMadeToday() throws Exception {
