@@ -215,10 +215,7 @@ public class ResourceDataController {
         } else {
             // A pull always receives a non-null list, empty when nothing was kept for this appId.
             List<ResourceBaseInfo> list = resourceCallbackInfoMap.get(string) != null ? resourceCallbackInfoMap.get(string) : new ArrayList<ResourceBaseInfo>();
-            GetResourceCallback getCallback = mGetResourceHandleCallback.get(string);
-            if (getCallback != null) {
-                getCallback.onGetResource(isSucc, list);
-            }
+            answerGetResource(string, isSucc, list);
             traceEventReport(TRACE_EVENT_RM_DATA_CALLBACK, "action", "rm_get_callback", "timestamp", timestamp, "callbackCookie", string, "result", String.valueOf(isSucc));
         }
     }
