@@ -5,7 +5,6 @@ import app.callback.ApiCallback;
 import app.callback.ApiClient;
 import app.callback.ResultCallback;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1364,13 +1363,6 @@ public class AI extends SettingFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-    }
-
-    private void runOnUi(Runnable runnable) {
-        Activity activity = getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(runnable);
-        }
     }
 
     private boolean isCloudManagementBlocked() {

@@ -1,6 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -57,13 +56,6 @@ public class CalculateRodsFaceFragment extends SettingFragment {
 
     protected void initData() {
 
-    }
-
-    private void runOnUi(Runnable runnable) {
-        Activity activity = getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(runnable);
-        }
     }
 
     @Nullable

@@ -1,7 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
 import ai.update.AiModelUpdater;
-import android.app.Activity;
 
 /**
  * Forwards model and code update progress to the UI thread. account is kept for the
@@ -20,28 +19,16 @@ class DownloadCallback implements AiModelUpdater.UpdateCallback {
 
     @Override
     public void onSuccess(String msg) {
-        Activity activity = aiFragment.getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new ShowResultRunnable(this, msg));
+        aiFragment.runOnUi(new ShowResultRunnable(this, msg));
     }
 
     @Override
     public void onReady() {
-        Activity activity = aiFragment.getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new CalculatingStatusRunnable(this));
+        aiFragment.runOnUi(new CalculatingStatusRunnable(this));
     }
 
     @Override
     public void error(String msg) {
-        Activity activity = aiFragment.getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new ErrorHandlingRunnable(this, msg));
+        aiFragment.runOnUi(new ErrorHandlingRunnable(this, msg));
     }
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
+import android.app.Activity;
+
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 
 /**
@@ -42,6 +44,17 @@ public abstract class SettingFragment extends BaseFragment {
      * Stores the page's settings; SettingActivity calls it when the settings are left.
      */
     public void saveSettings() {
+    }
+
+    /**
+     * Runs the runnable on the host activity's UI thread; a page that is no longer attached skips
+     * it.
+     */
+    void runOnUi(Runnable runnable) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
     }
 
     public void setMode(int mode) {

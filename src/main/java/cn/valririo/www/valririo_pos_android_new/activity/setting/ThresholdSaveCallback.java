@@ -1,7 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
-import android.app.Activity;
-
 import app.ai.parse.CalcRodsUsbClient;
 
 import cn.valririo.www.vo.ai.AiRespondData;
@@ -23,19 +21,11 @@ class ThresholdSaveCallback implements CalcRodsUsbClient.ResponseCallback {
 
     @Override
     public void error(String message) {
-        Activity activity = aiFragment.getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new ShowThresholdErrorRunnable(this, message));
+        aiFragment.runOnUi(new ShowThresholdErrorRunnable(this, message));
     }
 
     @Override
     public void success(AiRespondData response) {
-        Activity activity = aiFragment.getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new ThresholdSavedRunnable(this));
+        aiFragment.runOnUi(new ThresholdSavedRunnable(this));
     }
 }
