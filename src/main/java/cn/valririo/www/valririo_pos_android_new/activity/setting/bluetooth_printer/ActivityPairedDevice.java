@@ -165,13 +165,7 @@ public class ActivityPairedDevice extends BaseActivity {
                     try {
                         // The socket is stored globally before connecting, so the connect thread
                         // and the adapters read the same object.
-                        if (RamStatic.bluetoothSocket != null) {
-                            try {
-                                RamStatic.bluetoothSocket.close();
-                            } catch (IOException closeException) {
-                                closeException.printStackTrace();
-                            }
-                        }
+                        closeBluetoothSocket();
                         RamStatic.bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(u);
                         // Discovery is stopped before connecting, because an ongoing scan slows
                         // down an RFCOMM connection.
@@ -228,6 +222,20 @@ public class ActivityPairedDevice extends BaseActivity {
      * The blocking connect runs on a worker thread. On success it saves the address, enables
      * Bluetooth printing and posts 764953; on failure it posts 764954.
      */
+    /**
+     * Closes the stored printer socket, if any, and clears it.
+     */
+    private static void closeBluetoothSocket() {
+        if (RamStatic.bluetoothSocket != null) {
+            try {
+                RamStatic.bluetoothSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        RamStatic.bluetoothSocket = null;
+    }
+
     protected void connectDevice(final BluetoothDevice device) {
         new Thread(new Runnable() {
             @Override
@@ -285,14 +293,7 @@ public class ActivityPairedDevice extends BaseActivity {
                 case 764954:
                     // Clearing the socket lets a later click on the same printer try again instead
                     // of reporting it as connected.
-                    if (RamStatic.bluetoothSocket != null) {
-                        try {
-                            RamStatic.bluetoothSocket.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    RamStatic.bluetoothSocket = null;
+                    closeBluetoothSocket();
                     hideLoading();
                     showToastRes(R.string.printer_connect_fail);
                     break;
