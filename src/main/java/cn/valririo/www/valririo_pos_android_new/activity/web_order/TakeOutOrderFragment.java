@@ -807,11 +807,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                 List<OrderGroup> loaded = new ArrayList<>();
                 TakeoutOrderSearch.filterOrders(productOrderAndItems, loaded, selectedSource, selectedState, selectedDeliveryType);
                 Logger2.debug("chl", "Local Size = " + loaded.size());
-                handler.post(() -> {
-                    orders.clear();
-                    orders.addAll(loaded);
-                    orderAdapter.notifyDataSetChanged();
-                });
+                postOrders(loaded);
                 handler.sendEmptyMessage(1);
             }
         });
@@ -828,6 +824,13 @@ public class TakeOutOrderFragment extends BaseFragment {
     private void refreshOrderDisplay() {
         List<OrderGroup> result = new ArrayList<>();
         TakeoutOrderSearch.buildAndRunSearch(result, selectedSource, selectedDeliveryType, selectedState, lastDatetime, startTimeStamp, endTimeStamp, searchText, false, locationId);
+        postOrders(result);
+    }
+
+    /**
+     * Swaps the adapter's orders for the given list on the main thread.
+     */
+    private void postOrders(List<OrderGroup> result) {
         handler.post(() -> {
             orders.clear();
             orders.addAll(result);
