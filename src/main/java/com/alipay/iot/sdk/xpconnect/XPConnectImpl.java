@@ -47,8 +47,8 @@ public class XPConnectImpl implements XPConnectAPI {
     private IDeviceActivationStateCallback deviceActivationStateCallback = null;
     private static final String CMD_XP_IPC = "cmdXpIpc";
     /**
-     * These maps are written on the worker thread but read on the IPC delivery thread, with no
-     * locking.
+     * These maps are written on the worker thread but read on the IPC delivery thread; every
+     * access locks the map itself.
      */
     private HashMap<String, List<ISubscribeCallback>> mapSubscribeCallback = new HashMap<>();
     private HashMap<String, List<ISubscribeCallbackEx>> mapSubscribeCallbackEx = new HashMap<>();
@@ -74,7 +74,13 @@ public class XPConnectImpl implements XPConnectAPI {
                                         downMessage.method = json.getString("method");
                                         downMessage.body = json.getString("body");
                                         downMessage.evertything = json.getString("evertything");
-                                        List<ISubscribeCallback> callbacks = mapSubscribeCallback.get(downMessage.method);
+                                        List<ISubscribeCallback> callbacks;
+                                        synchronized (mapSubscribeCallback) {
+                                            callbacks = mapSubscribeCallback.get(downMessage.method);
+                                            if (null != callbacks) {
+                                                callbacks = new ArrayList<>(callbacks);
+                                            }
+                                        }
                                         if (null != callbacks) {
                                             for (ISubscribeCallback cb : callbacks) {
                                                 cb.onMessage(downMessage.method, downMessage.body);
@@ -85,7 +91,13 @@ public class XPConnectImpl implements XPConnectAPI {
                                         // string to receive anything.
                                         if (!TextUtils.isEmpty(downMessage.evertything)) {
                                             byte[] everything = Base64.decode(downMessage.evertything, Base64.DEFAULT);
-                                            List<ISubscribeCallbackEx> callbackExes = mapSubscribeCallbackEx.get(downMessage.method);
+                                            List<ISubscribeCallbackEx> callbackExes;
+                                            synchronized (mapSubscribeCallbackEx) {
+                                                callbackExes = mapSubscribeCallbackEx.get(downMessage.method);
+                                                if (null != callbackExes) {
+                                                    callbackExes = new ArrayList<>(callbackExes);
+                                                }
+                                            }
                                             if (null == callbackExes) {
                                                 // Returning here is safe only because this is the
                                                 // last step of the handler.
@@ -233,14 +245,16 @@ public class XPConnectImpl implements XPConnectAPI {
         mWorkerHandler.post(new Runnable() {
             @Override
             public void run() {
-                List<ISubscribeCallback> callbacks = mapSubscribeCallback.get(method);
-                if (null == callbacks) {
-                    callbacks = new ArrayList<>();
-                    mapSubscribeCallback.put(method, callbacks);
+                synchronized (mapSubscribeCallback) {
+                    List<ISubscribeCallback> callbacks = mapSubscribeCallback.get(method);
+                    if (null == callbacks) {
+                        callbacks = new ArrayList<>();
+                        mapSubscribeCallback.put(method, callbacks);
+                    }
+                    // Duplicates are not checked; registering the same callback twice delivers each
+                    // message twice.
+                    callbacks.add(callback);
                 }
-                // Duplicates are not checked; registering the same callback twice delivers each
-                // message twice.
-                callbacks.add(callback);
             }
         });
     }
@@ -250,12 +264,14 @@ public class XPConnectImpl implements XPConnectAPI {
         mWorkerHandler.post(new Runnable() {
             @Override
             public void run() {
-                List<ISubscribeCallback> callbacks = mapSubscribeCallback.get(method);
-                if (null == callbacks) {
-                    return;
+                synchronized (mapSubscribeCallback) {
+                    List<ISubscribeCallback> callbacks = mapSubscribeCallback.get(method);
+                    if (null == callbacks) {
+                        return;
+                    }
+                    // Removes one matching entry only; an emptied list stays in the map.
+                    callbacks.remove(callback);
                 }
-                // Removes one matching entry only; an emptied list stays in the map.
-                callbacks.remove(callback);
             }
         });
     }
@@ -265,12 +281,14 @@ public class XPConnectImpl implements XPConnectAPI {
         mWorkerHandler.post(new Runnable() {
             @Override
             public void run() {
-                List<ISubscribeCallbackEx> callbacks = mapSubscribeCallbackEx.get(subTopic);
-                if (null == callbacks) {
-                    callbacks = new ArrayList<>();
-                    mapSubscribeCallbackEx.put(subTopic, callbacks);
+                synchronized (mapSubscribeCallbackEx) {
+                    List<ISubscribeCallbackEx> callbacks = mapSubscribeCallbackEx.get(subTopic);
+                    if (null == callbacks) {
+                        callbacks = new ArrayList<>();
+                        mapSubscribeCallbackEx.put(subTopic, callbacks);
+                    }
+                    callbacks.add(callback);
                 }
-                callbacks.add(callback);
             }
         });
     }
@@ -280,11 +298,13 @@ public class XPConnectImpl implements XPConnectAPI {
         mWorkerHandler.post(new Runnable() {
             @Override
             public void run() {
-                List<ISubscribeCallbackEx> callbacks = mapSubscribeCallbackEx.get(subTopic);
-                if (null == callbacks) {
-                    return;
+                synchronized (mapSubscribeCallbackEx) {
+                    List<ISubscribeCallbackEx> callbacks = mapSubscribeCallbackEx.get(subTopic);
+                    if (null == callbacks) {
+                        return;
+                    }
+                    callbacks.remove(callback);
                 }
-                callbacks.remove(callback);
             }
         });
     }
