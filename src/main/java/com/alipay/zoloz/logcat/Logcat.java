@@ -33,7 +33,7 @@ public class Logcat implements ServiceConnection {
     private final HashSet<String> zCodes = new HashSet<String>();
 
     private final boolean isDebuggable;
-    private ILogcatService logcatService;
+    private volatile ILogcatService logcatService;
     /**
      * This is true while a bind request is outstanding. Every connection callback resets it so
      * that handleZCode can bind again.
@@ -43,7 +43,7 @@ public class Logcat implements ServiceConnection {
      * The latch lets callers wait for the first connection callback. It is counted down and
      * cleared by whichever callback arrives first.
      */
-    private CountDownLatch mServiceCountDownLatch = null;
+    private volatile CountDownLatch mServiceCountDownLatch = null;
 
     private static Logcat sInstance;
 
@@ -164,8 +164,10 @@ public class Logcat implements ServiceConnection {
                             + ", mServiceCountDownLatch="
                             + mServiceCountDownLatch);
 
-            if (!binding) {
-                bindService(context);
+            synchronized (this) {
+                if (!mServiceBinding.get()) {
+                    bindService(context);
+                }
             }
 
             //判断是否主线程
