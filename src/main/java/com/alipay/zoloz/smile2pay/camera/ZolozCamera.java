@@ -136,7 +136,9 @@ public class ZolozCamera {
 
                 // A nonzero code from the service is passed through unchanged as the error code.
                 if (0 != code) {
+                    releaseFailedRegister();
                     previewCallback.error(code, "initCamera failed", null);
+                    return;
                 } else {
                     // Example: 640x480 with format 0 gives 640*480*3/2 = 460800 bytes. Large sizes
                     // can overflow int.
@@ -169,6 +171,7 @@ public class ZolozCamera {
                 }
             } catch (Throwable t) {
                 Log.w(TAG, t);
+                releaseFailedRegister();
                 previewCallback.error(-2, android.util.Log.getStackTraceString(t), null);
                 return;
             }
@@ -270,15 +273,19 @@ public class ZolozCamera {
                     mWorkerThread.quitSafely();
                     Log.d(TAG, "mWorkerThread.quitSafely()");
                     try {
-                        // Waits for any in-flight poll to finish before the callback's buffer is
-                        // cleared below.
-                        mWorkerThread.join();
+                        // Waits for any in-flight poll on another thread to finish before the
+                        // callback's buffer is cleared below.
+                        if (Thread.currentThread() != mWorkerThread) {
+                            mWorkerThread.join();
+                        }
 
                     } catch (InterruptedException e) {
                         Log.w(TAG, e);
                     }
                     mWorkerThread = null;
                 }
+
+                closeMemoryFile();
 
                 // The buffer is nulled before cameraRelease, so the callback must not touch it
                 // from then on.
@@ -291,6 +298,27 @@ public class ZolozCamera {
                 mSmile2PayService = null;
             }
         }
+    }
+
+    private void closeMemoryFile() {
+        if (null != mMemoryFile) {
+            mMemoryFile.close();
+            mMemoryFile = null;
+        }
+    }
+
+    private void releaseFailedRegister() {
+        ISmile2PayService smile2PayService = mSmile2PayService;
+        mSmile2PayService = null;
+        mPreviewCallback = null;
+        try {
+            if (null != smile2PayService) {
+                smile2PayService.releaseCamera(-1, null);
+            }
+        } catch (Throwable t) {
+            Log.w(TAG, t);
+        }
+        closeMemoryFile();
     }
 
     // Frame buffer size in bytes for the given frame format, -1 if unknown.
@@ -444,8 +472,9 @@ public class ZolozCamera {
 
             // Reposting happens even when no memory file is open yet, so polling continues until
             // unregister clears the handler.
-            if (null != mWorkerThreadHandler) {
-                mWorkerThreadHandler.postDelayed(this, DELAY_MILLIS);
+            Handler handler = mWorkerThreadHandler;
+            if (null != handler) {
+                handler.postDelayed(this, DELAY_MILLIS);
             }
         }
     }
