@@ -879,7 +879,12 @@ public final class ZolozImpl {
     public boolean unregister(final SmileEventCallback callback) {
         boolean ret = mSmileEventCallback.unregister(callback);
         if (!mSmileEventCallback.isEmpty() && null == mSmileToPayService) {
-            bindService();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    bindService();
+                }
+            });
         }
         return ret;
     }
@@ -891,7 +896,12 @@ public final class ZolozImpl {
     public boolean register(final SmileEventCallback callback) {
         boolean ret = mSmileEventCallback.register(callback);
         if (null == mSmileToPayService) {
-            bindService();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    bindService();
+                }
+            });
         }
         return ret;
     }
@@ -1087,8 +1097,6 @@ public final class ZolozImpl {
 
                 try {
                     if (null == mSmileToPayService) {
-                        bindService();
-
                         mHandler.postAtFrontOfQueue(new Runnable() {
                             @Override
                             public void run() {
@@ -1102,6 +1110,7 @@ public final class ZolozImpl {
                                 }
                             }
                         });
+                        bindService();
 
                     } else {
                         boothInvoke(3, params, null);
@@ -1139,13 +1148,13 @@ public final class ZolozImpl {
                 Log.i(TAG, "boothResume() in worker thread begin");
                 try {
                     if (null == mSmileToPayService) {
-                        bindService();
                         mHandler.postAtFrontOfQueue(new Runnable() {
                             @Override
                             public void run() {
                                 boothInvoke(1, params, null);
                             }
                         });
+                        bindService();
                     } else {
                         boothInvoke(1, params, null);
                     }
@@ -1170,13 +1179,13 @@ public final class ZolozImpl {
                 Log.i(TAG, "boothPause() in worker thread begin");
                 try {
                     if (null == mSmileToPayService) {
-                        bindService();
                         mHandler.postAtFrontOfQueue(new Runnable() {
                             @Override
                             public void run() {
                                 boothInvoke(2, params, null);
                             }
                         });
+                        bindService();
                     } else {
                         boothInvoke(2, params, null);
                     }
@@ -1615,6 +1624,9 @@ public final class ZolozImpl {
         intent.setPackage(SMILE2PAY_PACKAGE);
         // Each bind gets a new connection, so it starts with a fresh latch of count 1. A latch
         // already counted down by an earlier connection would let await return at once.
+        if (null != mServiceConnection) {
+            unbindService();
+        }
         mServiceConnection = new ZolozServiceConnection();
         boolean ret = false;
         try {
