@@ -55,6 +55,7 @@ public class SystemInfo {
 
     public static Context sAppContext;
     private static ConnectivityManager connectivityManager;
+    private static LocationListener sLocationListener;
 
     private static String getLocalIPAddress() {
         try {
@@ -76,8 +77,8 @@ public class SystemInfo {
     }
 
     /**
-     * Longitude and latitude are set only by the listener callbacks, so they stay null until a fix
-     * arrives. Returns without registering if neither GPS nor network is enabled, or if no
+     * Longitude and latitude are set from a cached fix when one exists, otherwise they stay null
+     * until the listener gets a fix. Returns without registering if neither GPS nor network is enabled, or if no
      * location permission is granted. Exceptions are printed and swallowed.
      */
     public static void getLocaton(@NonNull Context context) {
@@ -100,7 +101,7 @@ public class SystemInfo {
                 public void onProviderDisabled(String provider) {}
             };
 
-            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             // 获取所有可用的位置提供器
             List<String> providers = locationManager.getProviders(true);
             String bestProvider;
@@ -130,9 +131,13 @@ public class SystemInfo {
                 }
             }
             if (location != null) {
-                String.valueOf(location.getLongitude());
-                String.valueOf(location.getLatitude());
+                longitude = String.valueOf(location.getLongitude());
+                latitude = String.valueOf(location.getLatitude());
             }
+            if (sLocationListener != null) {
+                locationManager.removeUpdates(sLocationListener);
+            }
+            sLocationListener = locationListener;
             // 以最小间隔3000 ms、1米请求位置更新
             locationManager.requestLocationUpdates(
                     location == null ? LocationManager.NETWORK_PROVIDER : bestProvider, 3000, 1, locationListener);
