@@ -81,6 +81,9 @@ public abstract class AbstractPosLink {
         ManageResponse = null;
         BatchResponse = null;
         ReportResponse = null;
+        CustomFormResponse = null;
+        MultipleCommandsResponse = null;
+        PayloadResponse = null;
     }
 
     private void resetTransResult() {
@@ -225,6 +228,7 @@ public abstract class AbstractPosLink {
             }
         } catch (Exception e) {
             Log.exceptionLog(e);
+            m_transResult.Code = ProcessTransResult.ProcessTransResultCode.ERROR;
             m_transResult.Msg = "POSLINK UNPACK ERROR";
             getLog().e(m_transResult.Msg);
             return;
@@ -359,6 +363,8 @@ public abstract class AbstractPosLink {
                 }
             }
             SessionControl.setActive(false);
+            currentCom = "";
+            isCancel = false;
             isProcessing = false;
             getLog().d("AbstrackPosLink End:isProcessing=" + isProcessing);
 
@@ -578,6 +584,7 @@ public abstract class AbstractPosLink {
             serverAddress = InetAddress.getByName(SERVER_ADDR);
         } catch (UnknownHostException e) {
             Log.exceptionLog(e);
+            return null;
         }
         return serverAddress.getHostAddress();
     }
@@ -761,7 +768,7 @@ public abstract class AbstractPosLink {
                     cardName = POSLinkCommon.j[ReportRequest.CardType - 1];
                 }
                 String paymentName = "PaymentType(NULL)";
-                if (ReportRequest.PaymentType >= 1 && ReportRequest.PaymentType <= POSLinkCommon.l.length) {
+                if (ReportRequest.PaymentType >= 0 && ReportRequest.PaymentType < POSLinkCommon.l.length) {
                     paymentName = POSLinkCommon.l[ReportRequest.PaymentType];
                 }
                 if (ReportResponse.ResultCode.compareTo("000000") == 0) {
@@ -809,7 +816,7 @@ public abstract class AbstractPosLink {
             MultipleCommandsResponse = new MultipleCommandsResponse();
             int err = unpacker.parse(strs, MultipleCommandsResponse, MultipleCommandsRequest, appDataFolder, getLog());
             if (err < 0) {
-                CustomFormResponse = null;
+                MultipleCommandsResponse = null;
                 m_transResult.Code = ProcessTransResult.ProcessTransResultCode.ERROR;
                 m_transResult.Msg = "POSLINK UNPACK ERROR";
                 getLog().v("unpack MultipleCommands Error =" + err);
@@ -871,7 +878,7 @@ public abstract class AbstractPosLink {
         }
         String response = result.Response;
         String subString = response.substring(0, response.indexOf("\u0003"));
-        String[] substrings = subString.split("\u001c");
+        String[] substrings = subString.split("\u001c", -1);
         String resultCode = substrings[3];
         String resultTxt = substrings[4];
         if ("000000".equals(resultCode)) {
