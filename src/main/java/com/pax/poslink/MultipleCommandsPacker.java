@@ -40,6 +40,7 @@ class MultipleCommandsPacker {
                 int ret = PaymentRequestPacker.pack(req1, payload);
                 if (ret < 0) {
                     log.e("Pack paymentrequest error =" + ret);
+                    return ret;
                 }
                 for (String str : payload) {
                     str = str.substring(0, str.length() - 1);
@@ -217,7 +218,7 @@ class MultipleCommandsPacker {
                     sb.setLength(0);
                     sb.append("\u001c").append(encoded);
                 } else {
-                    String str1 = encoded.substring(0, beyondLen);
+                    String str1 = encoded.substring(0, encoded.length() - beyondLen);
                     String str2 = encoded.substring(str1.length());
                     sb.append("\u001c").append(str1);
                     arrayEncodeSplit.add(sb.toString());
