@@ -36,7 +36,7 @@ class MultipleCommandsUnpacker {
             while ("1".equals(mStatus)) {
                 String dataFrame = Base64.decodeToString(responseFields[++i], 0);
                 mStatus = dataFrame.contains("\u0003") ? dataFrame.substring(0, dataFrame.lastIndexOf("\u0003")).split("\u001c")[0] : dataFrame.split("\u001c")[0];
-                receive = receive.substring(0, receive.lastIndexOf("\u0003")) + dataFrame.substring(dataFrame.indexOf("\u001c"));
+                receive = (receive.contains("\u0003") ? receive.substring(0, receive.lastIndexOf("\u0003")) : receive) + dataFrame.substring(dataFrame.indexOf("\u001c"));
                 receiveFields = receive.contains("\u0003") ? receive.substring(0, receive.lastIndexOf("\u0003")).split("\u001c") : receive.split("\u001c");
             }
 
