@@ -4,6 +4,7 @@ import com.pax.poslink.POSLinkCommon.FieldCheck;
 import com.pax.poslink.util.LogStaticWrapper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -475,7 +476,7 @@ class PaymentResponseParser
 					int x = Integer.parseInt(thisField);
 					// Codes are 1-based into codeNames. Code 99 maps to the last name, and any
 					// other out-of-range code aborts with -1.
-					if (x >= 0 && x < POSLinkCommon.codeNames.length)
+					if (x >= 1 && x < POSLinkCommon.codeNames.length)
 						thisField = POSLinkCommon.codeNames[x - 1];
 					else {
 						if (x == 99)
@@ -612,10 +613,10 @@ class PaymentResponseParser
 			transformer.setOutputProperty("indent","no");
 			transformer.setOutputProperty("omit-xml-declaration","yes");
 			ByteArrayOutputStream stream = new ByteArrayOutputStream(1024);
-			PrintWriter pw = new PrintWriter(stream);
+			PrintWriter pw = new PrintWriter(new OutputStreamWriter(stream, "UTF-8"));
 			StreamResult result = new StreamResult(pw);
 			transformer.transform(source, result);
-			outStr = stream.toString("iso-8859-1"); 
+			outStr = stream.toString("UTF-8"); 
 		} catch (TransformerConfigurationException ex) {
 			Log.exceptionLog( ex);
 		} catch (IllegalArgumentException ex) {
