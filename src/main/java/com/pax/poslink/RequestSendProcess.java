@@ -43,7 +43,7 @@ class RequestSendProcess extends ProcessBase {
         for (int i = 0; i < 6; i++)
         {
             getTimerTick();
-            while (!checkTimeoutFor(isLastPackage)) {
+            while (true) {
                 if (checkTimeoutFor(isLastPackage)) {
                     getLog().e(transResult.Msg);
                     return -1;
@@ -85,6 +85,7 @@ class RequestSendProcess extends ProcessBase {
                 }
             } catch (Exception e) {
                 Log.exceptionLog(e);
+                return e instanceof SocketTimeoutException ? -1 : -3;
             }
 
             getLog().v(Log.convert2Hex(resp.toString(), 1));
@@ -224,6 +225,7 @@ class RequestSendProcess extends ProcessBase {
                     if (httpResponse.code() != 200) {
                         transResult.Msg = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR:" + httpResponse.code();
                         getLog().e(transResult.Msg);
+                        httpResponse.close();
                         return transResult;
                     }
 
