@@ -158,7 +158,7 @@ class RequestSender extends ProcessBase {
 
                 //请求响应报文
                 if ("A18".equals(params[0])) {
-                    if (params.length < 4) {
+                    if (params.length < 5) {
                         transResult.Msg = "PACK ERROR ";
                         getLog().v(transResult.Msg);
                         return transResult;
@@ -276,7 +276,7 @@ class RequestSender extends ProcessBase {
             for (int i = 0; i < requestsList.size(); i++) {
                 String request = requestsList.get(i);
                 String[] params = request.split(",");
-                if (params.length < 3) {
+                if (params.length < 4) {
                     transResult.Msg = "PACK ERROR ";
                     getLog().v(transResult.Msg);
                     return transResult;
