@@ -47,15 +47,19 @@ public class CommQueue {
         addRequest(request);
         if (hasPendingConflict(comparator, request)) {
             LogStaticWrapper.getLog().v("Waiting for completion of last command: queueing=" + queue.size());
-            // An interrupt is logged and re-flagged, but the loop keeps polling, so the wait
-            // cannot be cut short.
+            // An interrupt is logged and re-flagged once the wait ends, but the loop keeps
+            // polling, so the wait cannot be cut short.
+            boolean interrupted = false;
             while (hasPendingConflict(comparator, request)) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
                     LogStaticWrapper.getLog().exceptionLog(e);
-                    Thread.currentThread().interrupt();
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -69,18 +73,20 @@ public class CommQueue {
     private static boolean hasPendingConflict(BaseCommComparator comparator, CommRequest request) {
         // Looked up by object identity, since CommRequest does not override equals; a request not
         // in the queue (-1) or at the head (0) never waits.
-        int index = queue.indexOf(request);
-        if (index <= 0) {
+        synchronized (queue) {
+            int index = queue.indexOf(request);
+            if (index <= 0) {
+                return false;
+            }
+            // Only requests queued earlier are checked, which keeps the order first come, first
+            // served.
+            for (int i = 0; i < index; i++) {
+                if (comparator.isSameConnection(queue.get(i), request)) {
+                    return true;
+                }
+            }
             return false;
         }
-        // Only requests queued earlier are checked, which keeps the order first come, first
-        // served.
-        for (int i = 0; i < index; i++) {
-            if (comparator.isSameConnection(queue.get(i), request)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     synchronized public static void removeRequest(CommRequest request) {
