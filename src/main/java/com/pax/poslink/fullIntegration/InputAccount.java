@@ -80,7 +80,7 @@ public class InputAccount extends FullIntegrationBase {
                 ProcessTransResult processTransResult = posLink.ProcessTrans();
                 InputAccountResponse response = new InputAccountResponse();
                 response.setProcessTransResult(processTransResult);
-                response.unpack(com.pax.poslink.ManageResponse);
+                response.unpack(posLink.ManageResponse);
                 return response;
             }
         };
