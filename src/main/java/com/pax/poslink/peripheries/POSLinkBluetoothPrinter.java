@@ -22,6 +22,8 @@ import com.pax.poslink.util.LogStaticWrapper;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -112,10 +114,30 @@ public class POSLinkBluetoothPrinter {
     private Typeface typeface;
 
     /**
-     * Runs on the caller's thread, not printExecutor. Returns 0 on success and -1 on connect or
-     * printer failure.
+     * Runs on printExecutor after any queued print jobs and waits for the result; a call from a
+     * print listener, already on printExecutor, runs at once. Returns 0 on success and -1 on
+     * connect or printer failure.
      */
     public int cutPaper(final int cutMode) {
+        if ("POSLinkPrintThread".equals(Thread.currentThread().getName())) {
+            return doCutPaper(cutMode);
+        }
+        try {
+            return printExecutor.submit(new Callable<Integer>() {
+                @Override
+                public Integer call() {
+                    return doCutPaper(cutMode);
+                }
+            }).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    private int doCutPaper(final int cutMode) {
         LogStaticWrapper.getLog().v("cutPaper:" + cutMode);
         try {
             // A null listener means a connect failure is only logged, not reported.
@@ -361,9 +383,9 @@ public class POSLinkBluetoothPrinter {
             if (cutMode == -1) {
                 //nothing
             } else if (cutMode == 0) {
-                cutPaper(cutMode);
+                doCutPaper(cutMode);
             } else if (cutMode == 1) {
-                cutPaper(cutMode);
+                doCutPaper(cutMode);
             }
             // onSuccess comes after the cut, but the cut's result is not checked.
             listener.onSuccess();
