@@ -133,7 +133,7 @@ public class POSLinkPrinter {
             Object mInstance = loadPrintManager(context);
             Method method = mInstance.getClass().getMethod("prnStatus");
             Byte res = (Byte) method.invoke(mInstance);
-            return res;
+            return res & 0xFF;
         } catch (Exception e) {
             e.printStackTrace();
             // A read failure returns 0, the same value as PrinterStatus.SUCCESS. This ends the
@@ -462,7 +462,7 @@ public class POSLinkPrinter {
                     if (response != null && response.ResultCode.contains("000000")) {
                         listener.onSuccess();
                     } else {
-                        listener.onError(new ProcessResult(ProcessTransResult.ProcessTransResultCode.ERROR.name(), response.ResultTxt));
+                        listener.onError(new ProcessResult(ProcessTransResult.ProcessTransResultCode.ERROR.name(), response != null ? response.ResultTxt : result.Msg));
                     }
                 } else {
                     listener.onError(new ProcessResult(result.Code.name(), result.Msg));
@@ -501,10 +501,10 @@ public class POSLinkPrinter {
             setGray(greyLevel);
             Object mInstance = loadPrintManager(context);
             Method method = mInstance.getClass().getMethod("prnBitmap", Bitmap.class);
-            // The cut is preset before the bitmap is sent, and only when the device reports a cut
-            // mode other than DO_NOT_CUT. If that query fails, it counts as DO_NOT_CUT and no cut
-            // is preset.
-            if (getCutMode() != CutMode.DO_NOT_CUT) {
+            // The cut is preset before the bitmap is sent, and only when a cut is requested and
+            // the device reports a cut mode other than DO_NOT_CUT. If that query fails, it counts
+            // as DO_NOT_CUT and no cut is preset.
+            if (cutMode != CutMode.DO_NOT_CUT && getCutMode() != CutMode.DO_NOT_CUT) {
                 presetCutPaper(cutMode);
             }
             method.invoke(mInstance, bitmap);
@@ -744,7 +744,8 @@ public class POSLinkPrinter {
     }
 
     public int getRecommendWidth() {
-        return RecommendWidth.MODEL_MAP_RECOMMEND_WIDTH.get(Build.MODEL);
+        Integer width = RecommendWidth.MODEL_MAP_RECOMMEND_WIDTH.get(Build.MODEL);
+        return width == null ? (Build.MODEL.startsWith("E") ? RecommendWidth.E700_RECOMMEND_WIDTH : RecommendWidth.A920_RECOMMEND_WIDTH) : width;
     }
 
     public void setTypeFace(Typeface tf) {
