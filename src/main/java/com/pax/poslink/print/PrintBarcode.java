@@ -239,9 +239,9 @@ public class PrintBarcode {
             }
             // Stays at the full width when no dark column is found from the right.
             int xmax = width;
-            for (int i = width; i > 0; i--) {
+            for (int i = width - 1; i > 0; i--) {
                 if (matrix.get(i, 0)) {
-                    xmax = i;
+                    xmax = i + 1;
                     break;
                 }
             }
