@@ -180,7 +180,14 @@ public class ProxyHostConnectionSSLChannel implements ProxyHostConnection {
 			}
 
 			// A new client is created on every connect or reconnect. The earlier socketClient is
-			// replaced without being closed here.
+			// closed before it is replaced.
+			if (socketClient != null) {
+				try {
+					socketClient.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			socketClient = new SSLSocketClient(useSpecificCert ? specificSslContext : defaultSslContext);
 			// connect timeout is kept between 3s and 15s
 			connectTimeout = Math.min(15000, Math.max(3000, connectTimeout));
