@@ -45,7 +45,7 @@ public interface ProxyPosConnection {
                     }
                 }
 
-                if (!foundStx) continue;
+                if (!foundStx || startOffset >= lenRead) continue;
 
                 // found stx, start handle msg
                 if (foundEtx) {
