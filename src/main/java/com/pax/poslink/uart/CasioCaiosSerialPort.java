@@ -42,6 +42,7 @@ class CasioCaiosSerialPort extends ASerialPort {
 	    		method.invoke(mSerialPort);
 	    		mSerialPort = null;
 	    		m_uart_buffer = null;
+	    		m_uart_bufferLen = 0;
     		}
     	}catch (Exception e) {
     		Log.exceptionLog(e);
@@ -128,14 +129,17 @@ class CasioCaiosSerialPort extends ASerialPort {
 		        		SerialCom.getField("SERIAL_STOP_1").getInt(SerialCom),
 		        		SerialCom.getField("SERIAL_FLOW_NON").getInt(SerialCom)))
     		     {
+		        	method = SerialCom.getDeclaredMethod("close");
+		        	method.invoke(mSerialPort);
 		        	mSerialPort = null;
 		        	m_uart_buffer = null;
 		        	return -3;
 		     }
     	}catch (Exception e) {
     		Log.exceptionLog(e);
+    		return -1;
     	}
-        // Also reached after a caught exception, so 0 does not always mean the port opened.
+        // Reached only when the port opened.
         return 0;
     }
 
@@ -174,10 +178,10 @@ class CasioCaiosSerialPort extends ASerialPort {
 		status = (Integer) method.invoke(mSerialPort, (Object)tmpBuf);} catch (Exception e) {
     		Log.exceptionLog(e);
     	}
-		// A failed or throwing framework read returns -1 even when leftover bytes were already
+		// A failed or throwing framework read returns -1 unless leftover bytes were already
 		// copied into data.
 		if(status < 0) {
-			return -1;
+			return count2 > 0 ? count2 : -1;
 		}
 
 		count3 = status + count2;
@@ -206,6 +210,7 @@ class CasioCaiosSerialPort extends ASerialPort {
 		// A throwaway read into a 5 KB buffer drains pending input, then the end status is read to
 		// clear it.
 		byte[] data=new byte[5*1024];
+		m_uart_bufferLen = 0;
 
 		try {
 			method = SerialCom.getDeclaredMethod("readData",new Class[] {byte[].class});
