@@ -125,14 +125,19 @@ class CasioVxSerialPort extends ASerialPort {
 	        		SerialCom.getField("SERIAL_STOP_1").getInt(SerialCom),
 	        		SerialCom.getField("SERIAL_FLOW_NON").getInt(SerialCom)) < 0)
     		     {
+		        	method = SerialCom.getDeclaredMethod("close");
+		        	method.invoke(mSerialPort);
 		        	mSerialPort = null;
 		        	m_uart_buffer = null;
 		        	return -3;
 		     }
     	}catch (Exception e) {
     		Log.exceptionLog(e);
+    		mSerialPort = null;
+    		m_uart_buffer = null;
+    		return -1;
     	}
-        // Also reached after a caught exception, so 0 does not always mean the port opened.
+        // Reached only when the port opened.
         return 0;
     }
 
@@ -169,10 +174,10 @@ class CasioVxSerialPort extends ASerialPort {
 		status = (Integer) method.invoke(mSerialPort, (Object)tmpBuf);} catch (Exception e) {
     		Log.exceptionLog(e);
     	}
-		// A failed or throwing framework read returns -1 even when leftover bytes were already
-		// copied into data.
+		// A failed or throwing framework read returns the leftover bytes already copied into
+		// data, or -1 when there were none.
 		if(status < 0) {
-			return -1;
+			return count2 > 0 ? count2 : -1;
 		}
 
 		count3 = status + count2;
@@ -182,16 +187,16 @@ class CasioVxSerialPort extends ASerialPort {
 		}else{
 			count3 = len - count2;
 
-			// Caps the copy at the length of data.
-			if(count3 > data.length)
+			// Caps the copy at the room left in data.
+			if(count3 > data.length - count2)
 			{
-				count3 = data.length;
+				count3 = data.length - count2;
 			}
 			System.arraycopy(tmpBuf, 0, data, count2, count3); // Get data buffer in front
 			m_uart_bufferLen = status - count3; // get uart data buffer data length
 			Arrays.fill(m_uart_buffer, 0, m_uart_buffer.length, (byte) 0); // clear buffer
 			System.arraycopy(tmpBuf, count3, m_uart_buffer, 0, m_uart_bufferLen); // keep the rest for the next read
-			count3 = len; // get returned data length
+			count3 = count2 + count3; // get returned data length
 		}
 		return count3;
     }
@@ -204,6 +209,7 @@ class CasioVxSerialPort extends ASerialPort {
 		// A throwaway read into a 5 KB buffer drains pending input, then the end status is read to
 		// clear it.
 		byte[] data=new byte[5*1024];
+		m_uart_bufferLen = 0;
 		try {
 			method = SerialCom.getDeclaredMethod("readData",new Class[] {byte[].class});
 			method.invoke(mSerialPort, (Object)data);
