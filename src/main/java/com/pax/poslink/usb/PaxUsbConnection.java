@@ -85,6 +85,7 @@ public class PaxUsbConnection extends AbstractUsbConnection {
 
             //Disable comm debug output
             GLCommDebug.setDebugLevel(GLCommDebug.EDebugLevel.DEBUG_LEVEL_NONE);
+            disconnectComm();
             comm = usbHost;
             UsbDevice device;
             // An empty or null name falls back to the first PAX device found.
@@ -94,8 +95,8 @@ public class PaxUsbConnection extends AbstractUsbConnection {
                 device = UsbUtil.getDevice(context);
             }
             if (device == null) {
-                // The lock is still released by finally, but connected keeps its earlier value on
-                // this path.
+                // The lock is still released by finally, and connected is cleared on this path.
+                connected = false;
                 return -1;
             }
             usbHost.setUsbDevice(device, null, 0);
@@ -239,6 +240,17 @@ public class PaxUsbConnection extends AbstractUsbConnection {
         this.usbDeviceName = usbDeviceName;
     }
 
+    private void disconnectComm() {
+        if (comm == null) {
+            return;
+        }
+        try {
+            comm.disconnect();
+        } catch (CommException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Unlike open, this leaves connected and the debug level untouched, but it still replaces
      * comm.
@@ -247,6 +259,7 @@ public class PaxUsbConnection extends AbstractUsbConnection {
         try {
             lock.lock();
             ICommUsbHost usbHost = PaxGLComm.getInstance(context).createUsbHost();
+            disconnectComm();
             comm = usbHost;
             UsbDevice device;
             if (!TextUtils.isEmpty(usbDeviceName)) {
