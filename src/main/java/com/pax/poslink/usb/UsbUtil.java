@@ -122,8 +122,8 @@ public class UsbUtil {
                     UsbDevice currentDevice = getDevice(context);
                     UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     // Matches on vendor and product id, because the detached device can't be
-                    // compared by identity.
-                    if (device != null && currentDevice != null && device.getProductId() == currentDevice.getProductId() && device.getVendorId() == currentDevice.getVendorId()) {
+                    // compared by identity. When no device remains, the detached one was the last.
+                    if (device != null && (currentDevice == null || (device.getProductId() == currentDevice.getProductId() && device.getVendorId() == currentDevice.getVendorId()))) {
                         onDetach.run();
                     }
                 }
@@ -174,8 +174,15 @@ public class UsbUtil {
         if (!hasPermission(context)) {
             UsbDevice usbDevice = getDevice(context);
 
-            // The receiver is registered before the device check, so it stays registered even when
-            // no device is plugged in.
+            if (usbDevice == null) {
+                // The literal 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(context, "Please plug in the POS machine with USB.", 0).show();
+                LogStaticWrapper.getLog().v("Please plug in the POS machine with USB.");
+                return;
+            }
+
+            // The receiver is registered after the device check, so it is only registered when a
+            // device is plugged in.
             registerPermissionGrantBroadcast(context, new UsbPermissionCallback() {
                 @Override
                 public void onGranted(UsbDevice device) {
@@ -189,13 +196,6 @@ public class UsbUtil {
                     LogStaticWrapper.getLog().v("USB Permission Granted Fail");
                 }
             });
-
-            if (usbDevice == null) {
-                // The literal 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, "Please plug in the POS machine with USB.", 0).show();
-                LogStaticWrapper.getLog().v("Please plug in the POS machine with USB.");
-                return;
-            }
 
             UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
             requestPermission(context, usbManager, usbDevice);
