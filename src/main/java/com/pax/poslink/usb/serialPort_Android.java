@@ -122,7 +122,10 @@ public class serialPort_Android extends ASerialPort {
         if (uartPort != null) {
             uartPort.close();
             mSerialPort = null;
-            m_uart_buffer = null;
+            if (m_uart_buffer != null) {
+                Arrays.fill(m_uart_buffer, 0, m_uart_buffer.length, (byte) 0);
+            }
+            m_uart_bufferLen = 0;
             uartPort = null;
         }
     }
