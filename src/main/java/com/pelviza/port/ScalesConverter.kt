@@ -342,13 +342,11 @@ open class ScalesConverter(
                     ).use { ftp ->
                         var deleteFromMasterResult = false
                         val deleteList = ArrayList<String>()
-                        // The FTP delete keeps only lines that parse entirely as an integer. A
-                        // keyed line such as "Barcode,A" is dropped, so a records string with no
-                        // numeric lines sends only whatever createDat produces for an empty
-                        // master.
+                        // The FTP delete keeps every non-blank line. Each line is read as CSV and
+                        // its values fill the master's key fields in order.
                         val recordList = records.split("\r\n")
                         for (rec in recordList) {
-                            if (rec.toIntOrNull() != null) {
+                            if (rec.isNotBlank()) {
                                 deleteList.add(rec)
                             }
                         }
@@ -358,7 +356,7 @@ open class ScalesConverter(
                             //只取第一行,按字段顺序填充
                             ss.firstOrNull()?.let { values ->
                                 master.fieldKeys.split(",").forEachIndexed { index, key ->
-                                    rowToArray[key]?.set(0, values[index])
+                                    values.getOrNull(index)?.let { rowToArray[key]?.set(0, it) }
                                 }
                             }
                             // The row is sent with DeleteFlag set to 1 rather than removed
@@ -576,9 +574,10 @@ open class ScalesConverter(
             e.printStackTrace()
             return false
         }
-        // Templates build up in convertInfoList.globalInformation and are never removed. A second
-        // importMaster on the same instance also applies the earlier templates. sourceFrom and
-        // sourceTo are always 0 here.
+        // Templates from an earlier importMaster on the same instance are replaced by this call's
+        // templates, and their field values are dropped. sourceFrom and sourceTo are always 0 here.
+        convertInfoList.globalInformation.clear()
+        fieldDataList.values.forEach { it.clear() }
         es.forEach {
             // ignored_scale_type is a comma-separated string in the JSON. For example, "110,120"
             // splits into ["110","120"], and no spaces are trimmed.
@@ -591,6 +590,8 @@ open class ScalesConverter(
         val callbackImportMasterToSenderInput = object : ICallbackInput {
             override fun proc(existTwsScale: Boolean, existFtpScale: Boolean): Boolean {
                 val csvReader = CsvReader()
+                convertInfoList.twsTableData.scaleData.clear()
+                convertInfoList.ftpTableData.scaleData.clear()
 
                 //TWS数据表
                 val twsSent: MutableMap<String, String> = mutableMapOf()
@@ -922,7 +923,7 @@ open class ScalesConverter(
         //所有Scale处理完成
         scaleContext?.getSuccessScales(sendOkList.joinToString(","))
         //全部成功
-        return sendOkList.size == allScales.size
+        return sendOkList.size == lstTwsScales.size + lstFtpScales.size
     }
 
     /**
