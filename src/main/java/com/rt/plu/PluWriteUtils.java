@@ -346,11 +346,11 @@ public class PluWriteUtils {
 
                 } else {
                     // Unused slots in the final packet are filled with 0xFF so that readers treat
-                    // them as empty. Each fill byte adds +255 to the sum, though a data byte of
-                    // 0xFF would add -1.
+                    // them as empty. Each fill byte is added to the sum as a signed value, like
+                    // the data bytes.
                     for (int z = 0; z < 64; z++) {
                         senddatalist.add((byte) 0xFF);
-                        sum = sum + 0xFF;
+                        sum = sum + (byte) 0xFF;
                     }
                 }
             }
