@@ -915,7 +915,7 @@ public class AppSettings {
     }
 
     public static boolean isWebOrderSorting() {
-        return "webOrderSorting".endsWith(attributePackages);
+        return "webOrderSorting".equals(attributePackages);
     }
 
     /**
@@ -2178,7 +2178,7 @@ public class AppSettings {
         OptionsStore.putString("pairingCode", "382460");
         OptionsStore.putString("nfcIndex", "0");
         themeMode = 0;
-        OptionsStore.getStringOrNull("ThemeColor");
+        OptionsStore.remove("ThemeColor");
         settings.AppSettings.setThemeEnabled(false);
         OptionsStore.putString("themeName", "");
         InvoiceConfig.clearAll();
@@ -2386,7 +2386,7 @@ public class AppSettings {
         config451 = false;
         config1085 = true;
         config1725 = false;
-        config193 = true;
+        config193 = false;
         // Leaves exactly one type-0 delivery entry. Case 146 skips type 0, so it is never added
         // twice.
         RamStatic.deliverBeans.clear();
@@ -2416,7 +2416,7 @@ public class AppSettings {
         config6767 = false;
         config1012 = 0;
         config1298 = false;
-        config7805 = true;
+        config7805 = false;
         config5256 = false;
         config9081 = false;
         config9404 = false;
@@ -2534,7 +2534,7 @@ public class AppSettings {
         OptionsStore.putString("printerIndex", "0");
         settings.AppSettings.setSerialPrinterPort(printerSerialPort);
         OptionsStore.putString("usbSerialPort", usbSerialPort);
-        settings.AppSettings.setSerialLedPort(scaleSerialPort);
+        settings.AppSettings.setSerialLedPort(ledDisplaySerialPort);
         settings.AppSettings.setSerialScalePort(scaleSerialPort);
         OptionsStore.putString("scaleProtocol", "1");
         OptionsStore.putString("labelPrinterType", "2");
