@@ -160,7 +160,7 @@ private fun showComboSelection(activity: MainActivity, hideScanningCodeInfo: () 
         sdkPromotionComboGroup.comboName,
         combos,
         sdkPromotionComboGroup.comboPrice,
-        sdkPromotionComboGroup.comboPrice,
+        sdkPromotionComboGroup.comboPriceMax,
         -1,
         sdkPromotionComboGroup.defaultImagePath,
         BigDecimal(pendingCoupons.size)
@@ -216,6 +216,8 @@ private fun addSuitableProduct(activity: BaseActivity, productDetailHandler: Pro
         }
     } else {
         activity.showToastMessage(activity.getString(R.string.products_stock_not_enough, product.sdkProduct.name))
+        RamStatic.sdkClientContext.sellingData.customerCoupons!!.removeAll(pendingCoupons)
+        clearPendingState()
     }
 }
 
@@ -710,10 +712,10 @@ fun applySuitableDetail(activity : BaseActivity, result: ThirdCouponSuitableDeta
                 onResultCallBack.showProductSelect(product, targetQty) { i, intent ->
                     if (i == Activity.RESULT_OK) {
                         val quantity = (intent?.getSerializableExtra("product") as? Product)?.qty?.toInt() ?: result.maxConsume
-                        // The pending prepare records the code, the allowed uses and the pay
-                        // method; prepareCoupon clears it after its request, whether it succeeds
-                        // or fails.
-                        RamStatic.sdkClientContext.sellingData.prepareCoupon = PrepareCoupon(scanString, result.maxConsume).also { it.payMethodCode = payMethodCode }
+                        // The pending prepare records the code, the confirmed quantity and the
+                        // pay method; prepareCoupon clears it after its request, whether it
+                        // succeeds or fails.
+                        RamStatic.sdkClientContext.sellingData.prepareCoupon = PrepareCoupon(scanString, quantity).also { it.payMethodCode = payMethodCode }
                         onResultCallBack.clearInput()
                         onResultCallBack.hideScanningCodeInfo()
                         activity.showToast(R.string.added_cart)
