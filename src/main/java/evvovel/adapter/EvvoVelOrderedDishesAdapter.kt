@@ -139,7 +139,7 @@ class EvvoVelOrderedDishesAdapter(
                     // The combo price is carried on the first sub-item, so only that entry is read
                     // for pricing.
                     val first = order.combPendingOrderItems[0]   // combo
-                    if (first.standardPackage != null) {
+                    if (!first.standardPackage.isNullOrEmpty()) {
                         price = price.add(
                             JsonUtil.getGson()
                                 .fromJson(first.standardPackage, TicketItemStandardPackage::class.java).price
@@ -197,7 +197,7 @@ class EvvoVelOrderedDishesAdapter(
                         .fromJson(first.standardPackage, TicketItemStandardPackage::class.java)
                         .let { tisp ->
                             binding.nameTv.text = tisp.name
-                            binding.priceTv.text = FormatUtil.formatNumber(tisp.sellPrice)
+                            binding.priceTv.text = "${CurrencyConstants.currencySymbol}${FormatUtil.formatNumber(tisp.sellPrice)}"
                             binding.qtyTv.text = FormatUtil.formatNumber(tisp.qty)
 
                             FormatUtil.loadImage(binding.pictureIv, null, ResourceUtil.getComboDefaultImage(false))
