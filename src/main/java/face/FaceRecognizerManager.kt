@@ -39,11 +39,11 @@ object FaceRecognizerManager {
      */
     @Synchronized
     fun init(context: Context, faceModel: FaceBaseModel, faceInitListener: FaceInitListener) {
+        if (initializing) {
+            faceInitListener.error(context.getString(StringIds.face_initializing_please_wait))
+            return
+        }
         if (recognizer == null) {
-            if (initializing) {
-                faceInitListener.error(context.getString(StringIds.face_initializing_please_wait))
-                return
-            }
             initializing = true
             TaskExecutor.getInstance().execute {
                 initRecognizer(faceModel, context, faceInitListener)
@@ -54,30 +54,33 @@ object FaceRecognizerManager {
     private fun initRecognizer(faceModel: FaceBaseModel, context: Context, faceInitListener: FaceInitListener) {
         // Holding the lock means releaseRecognizer cannot deinit an engine that is still loading.
         synchronized(lock) {
-            // Any FaceBaseModel other than FaceModel throws ClassCastException here.
-            faceModel as FaceModel
-            Logger.i("${"ValririoFace---->"}$tag libSoFile = ${faceModel.localSo}")
-            // If the native library file is absent, the listener gets mooelNotExist and the
-            // recognizer stays null.
-            if (File(faceModel.localSo).exists()) {
-                recognizer = FAIRecognizer(faceModel)
-                Logger.i("${"ValririoFace---->"}useGpu = ${faceModel.useGpu}")
-                val start = System.currentTimeMillis()
-                val result = recognizer!!.init(context, faceModel.useGpu)
-                Logger.i(tag + "init耗时：" + (System.currentTimeMillis() - start))
-                if (result == FAIRecognizer.SUCCESS) {
-                    faceInitListener.success()
+            try {
+                // Any FaceBaseModel other than FaceModel throws ClassCastException here.
+                faceModel as FaceModel
+                Logger.i("${"ValririoFace---->"}$tag libSoFile = ${faceModel.localSo}")
+                // If the native library file is absent, the listener gets mooelNotExist and the
+                // recognizer stays null.
+                if (File(faceModel.localSo).exists()) {
+                    recognizer = FAIRecognizer(faceModel)
+                    Logger.i("${"ValririoFace---->"}useGpu = ${faceModel.useGpu}")
+                    val start = System.currentTimeMillis()
+                    val result = recognizer!!.init(context, faceModel.useGpu)
+                    Logger.i(tag + "init耗时：" + (System.currentTimeMillis() - start))
+                    if (result == FAIRecognizer.SUCCESS) {
+                        faceInitListener.success()
+                    } else {
+                        faceInitListener.error(getErrorMessage(result))
+                        // Dropping the failed engine lets a later init call try again.
+                        recognizer = null
+                    }
                 } else {
-                    faceInitListener.error(getErrorMessage(result))
-                    // Dropping the failed engine lets a later init call try again.
-                    recognizer = null
+                    faceInitListener.mooelNotExist(faceModel)
                 }
-            } else {
-                faceInitListener.mooelNotExist(faceModel)
+            } finally {
+                // Cleared after success, failure, an exception or a missing library, so that init
+                // can be called again.
+                initializing = false
             }
-            // Cleared after success, failure or a missing library, so that init can be called
-            // again.
-            initializing = false
         }
     }
 
@@ -111,7 +114,10 @@ object FaceRecognizerManager {
         if (rejectIfUnavailable(context, listener)) return
         val start = System.currentTimeMillis()
         // Runs on the calling thread. Only the result code decides between success and error.
-        val result = recognizer!!.detect(request.bitmap, request.maxFaceNum, request.probThreshold, request.minFaceSize, request.qualityControl, request.locationList)
+        val result = synchronized(lock) {
+            if (rejectIfUnavailable(context, listener)) return
+            recognizer!!.detect(request.bitmap, request.maxFaceNum, request.probThreshold, request.minFaceSize, request.qualityControl, request.locationList)
+        }
         Logger.i(tag + " detect耗时：" + (System.currentTimeMillis() - start))
         if (result == FAIRecognizer.SUCCESS) {
             listener.success()
@@ -123,7 +129,10 @@ object FaceRecognizerManager {
     fun extractFeature(context: Context, request: FaceGetFeature, listener: FaceOperationListener) {
         if (rejectIfUnavailable(context, listener)) return
         val start = System.currentTimeMillis()
-        val result = recognizer!!.getFeature(request.bitmap, request.maxFaceNum, request.probThreshold, request.minFaceSize, request.qualityControl, request.featLocList)
+        val result = synchronized(lock) {
+            if (rejectIfUnavailable(context, listener)) return
+            recognizer!!.getFeature(request.bitmap, request.maxFaceNum, request.probThreshold, request.minFaceSize, request.qualityControl, request.featLocList)
+        }
         Logger.i(tag + "getFeature耗时：" + (System.currentTimeMillis() - start))
         if (result == FAIRecognizer.SUCCESS) {
             listener.success()
@@ -135,7 +144,10 @@ object FaceRecognizerManager {
     fun recognizeFace(context: Context, request: FaceRecognize, listener: FaceOperationListener) {
         if (rejectIfUnavailable(context, listener)) return
         val start = System.currentTimeMillis()
-        val result = recognizer!!.recognize(request.bitmap, request.locationList, request.withLocation, request.maxFaceNum, request.probThreshold, request.minFaceSize, request.qualityControl, request.topK, request.faceList)
+        val result = synchronized(lock) {
+            if (rejectIfUnavailable(context, listener)) return
+            recognizer!!.recognize(request.bitmap, request.locationList, request.withLocation, request.maxFaceNum, request.probThreshold, request.minFaceSize, request.qualityControl, request.topK, request.faceList)
+        }
         Logger.i(tag + " recognize耗时：" + (System.currentTimeMillis() - start))
         if (result == FAIRecognizer.SUCCESS) {
             listener.success()
