@@ -72,7 +72,7 @@ fun findProductNeedingSn(): Product? {
                         // A product with no serials always needs them, even when its inflow
                         // quantity is zero.
                         if (!product.sdkProduct.productSns.isNullOrEmpty()
-                            && numberOfFlowIn == BigDecimal(product.sdkProduct.productSns.size)
+                            && numberOfFlowIn.compareTo(BigDecimal(product.sdkProduct.productSns.size)) == 0
                         ) {
                             continue
                         }
@@ -88,11 +88,11 @@ fun findProductNeedingSn(): Product? {
 private fun printLabels(products: List<Product>) {
     if (products.isNotEmpty()) {
         for (product in products) {
-            // If any product already has a pending print event with the same uid, the whole method
-            // returns here, so later products get no labels and printEvents is not cleared.
+            // If a product already has a pending print event with the same uid, that product is
+            // skipped and the remaining products are still printed.
             val isAdded: Boolean = RamStatic.printEvents.any { it.uid == product.uid }
             if (isAdded) {
-                return
+                continue
             }
 
             val labelPrintProduct = LabelPrintProduct(product)
