@@ -292,10 +292,20 @@ public class GalvoToDevice {
     private String logTag = "A1088SDK";
     private final String version;
 
+    /**
+     * Unregisters the attach receiver. Call this when the host activity or service is destroyed.
+     */
+    public void release() {
+        if (context != null && attachReceiver != null) {
+            context.unregisterReceiver(attachReceiver);
+            attachReceiver = null;
+        }
+    }
+
     @Override
     public void finalize() {
-        // The receiver is unregistered only when garbage collection finalizes this object, and
-        // that timing is not guaranteed.
-        if (context != null) context.unregisterReceiver(attachReceiver);
+        // If release was not called, the receiver is unregistered when garbage collection
+        // finalizes this object, and that timing is not guaranteed.
+        release();
     }
 }
