@@ -70,17 +70,13 @@ public class AsciiScale extends BaseScaleDriver {
                     if (size > 0) {
                         byte[] buffer = new byte[size];
                         int receivedLen = inputStream.read(buffer);
-                        if (receivedLen == 31) {
-                            switch (buffer[0]) {
-                                case '=':
-                                    for (int i = 0; i < receivedLen; i++) {
-                                        AsciiScale.this.buffer.add(buffer[i]);
-                                    }
-                                    parseFrame();
-
-                                    break;
-                                default:
-                                    break;
+                        for (int i = 0; i < receivedLen; i++) {
+                            if (AsciiScale.this.buffer.isEmpty() && buffer[i] != startByte) {
+                                continue;
+                            }
+                            AsciiScale.this.buffer.add(buffer[i]);
+                            if (AsciiScale.this.buffer.size() == 31) {
+                                parseFrame();
                             }
                         }
                     }
