@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * {@link BinaryScale} 以二进制帧读取重量的串口电子秤
@@ -156,7 +157,7 @@ public class BinaryScale extends BaseScaleDriver {
         data[0] = 0;
         int result = bytesToInt(data);
         float val = result * 1.0f / 1000;
-        String displayStr = String.format("%.3f", val);
+        String displayStr = String.format(Locale.US, "%.3f", val);
         if (temp != 0) {
             displayStr = "-" + displayStr;
         }
