@@ -1,6 +1,7 @@
 package hardware.scale;
 
 import android.bluetooth.BluetoothAdapter;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -40,13 +41,13 @@ public class BluetoothElectronicScale extends BaseScaleDriver {
      * @param message 提示消息
      */
     private void showMessage(final String message) {
-        // This runs on a worker thread, so it needs its own looper for the toast; loop blocks the
-        // calling thread until the looper is quit.
-        Looper.prepare();
-        ManagerApp.getInstance().showTextToastWithDuration(message, Toast.LENGTH_SHORT);
-        Looper.loop();
-
-        Looper.myLooper().quit();
+        // This may run on a worker thread, so the toast is posted to the main looper.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ManagerApp.getInstance().showTextToastWithDuration(message, Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     @Override
@@ -188,7 +189,8 @@ public class BluetoothElectronicScale extends BaseScaleDriver {
                         // 1.250 kg" becomes 1.250.
                         String strWeight = weight.replaceAll("kg", "").replaceAll(" ", "");
                         Logger2.info("strWeight = " + strWeight);
-                        postWeight(new BigDecimal(strWeight), IntegerStatus == null ? null : new BigDecimal(weighStatus), 0);
+                        String strTare = IntegerStatus == null ? "" : IntegerStatus.replaceAll("kg", "").replaceAll(" ", "");
+                        postWeight(new BigDecimal(strWeight), TextUtils.isEmpty(strTare) ? null : new BigDecimal(strTare), 0);
                     }
                     sleep(70);
                 } catch (Exception e) {
