@@ -25,27 +25,28 @@ import java.io.OutputStream;
  */
 public class ExternalScale extends BaseScaleDriver {
     protected SerialPortInterface serialPort;
-    private boolean closed = false;
+    private volatile boolean closed = false;
     private SerialPortHolder serialHelper;
-    private InputStream inputStream;
+    private volatile InputStream inputStream;
     private OutputStream outputStream;
 
     /**
      * Runs on the shared IO executor. Each openPort submits the task again, and a task left from a
-     * previous open only stops once closed is set or its stream read fails.
+     * previous open stops once closed is set, its stream is replaced or its stream read fails.
      */
     private Runnable readTask = new Runnable() {
         @Override
         public void run() {
+            final InputStream stream = inputStream;
             while (!closed) {
                 try {
-                    if (inputStream == null) {
+                    if (stream == null || inputStream != stream) {
                         return;
                     }
 
-                    if (inputStream.available() > 0) {
-                        byte[] buffer = new byte[inputStream.available()];
-                        int size = inputStream.read(buffer);
+                    if (stream.available() > 0) {
+                        byte[] buffer = new byte[stream.available()];
+                        int size = stream.read(buffer);
                         Logger2.logInfo("size = " + size);
                         if (size > 0) {
                             String scaleStr = new String(buffer, 0, size);
