@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Driver for a scale that sends fixed 16-byte frames marked by two head bytes and two tail bytes;
@@ -25,8 +27,8 @@ import java.math.BigDecimal;
 public class FrameSerialScale extends BaseScaleDriver {
     protected SerialPortInterface serialPort;
 
-    private InputStream input;
-    private OutputStream output;
+    private volatile InputStream input;
+    private volatile OutputStream output;
 
     private SerialPortHolder serialPortHolder;
 
@@ -36,7 +38,8 @@ public class FrameSerialScale extends BaseScaleDriver {
     private byte TAIL1 = 0x03; // 尾1
     private byte TAIL2 = 0x04; // 尾2
 
-    private boolean stopScan = false;
+    private volatile boolean stopScan = false;
+    private final AtomicInteger scanGeneration = new AtomicInteger();
     private byte[] buffer = new byte[20], zeroBuffer = new byte[]{(byte) 0xFD}, tareBuffer = new byte[]{(byte) 0xFE};
     private int bufferSize = 6;
     private int digit = 2;
@@ -173,17 +176,32 @@ public class FrameSerialScale extends BaseScaleDriver {
         @Override
         public void run() {
             // Polls every 60 ms; any exception ends the loop for good, and only a later openPort
-            // restarts it.
-            while (!stopScan) {
+            // restarts it. A loop started later ends any older loop still running.
+            final int generation = scanGeneration.incrementAndGet();
+            byte[] pending = new byte[0];
+            while (!stopScan && generation == scanGeneration.get()) {
                 try {
                     if (input != null) {
                         final int availableNumber = input.available();
                         if (availableNumber > 0) {
-                            // A read that returns a count other than 16 is dropped, so a frame
-                            // split across two reads, or two frames merged into one read, yields
-                            // no weight.
-                            byte[] buf = new byte[input.available()];
-                            int size = input.read(buf);
+                            // Read bytes are joined to the bytes left from earlier reads, and
+                            // the latest complete 16-byte frame among them is used.
+                            byte[] read = new byte[availableNumber];
+                            int count = input.read(read);
+                            byte[] all = new byte[pending.length + Math.max(count, 0)];
+                            System.arraycopy(pending, 0, all, 0, pending.length);
+                            if (count > 0) {
+                                System.arraycopy(read, 0, all, pending.length, count);
+                            }
+                            int end = 0;
+                            for (int pos = 0; pos + 16 <= all.length; pos++) {
+                                if (all[pos] == HEAD1 && all[pos + 1] == HEAD2 && all[pos + 13] == TAIL1 && all[pos + 14] == TAIL2) {
+                                    end = pos + 16;
+                                }
+                            }
+                            pending = Arrays.copyOfRange(all, Math.max(end, all.length - 15), all.length);
+                            byte[] buf = end > 0 ? Arrays.copyOfRange(all, end - 16, end) : null;
+                            int size = end > 0 ? 16 : 0;
 
                             if (size == 16) {
                                 byte status = 0;
