@@ -44,7 +44,7 @@ public class HenTingScale extends BaseScaleDriver {
                     }
                     int len = serialPort.getInputStream().read(buffer);
                     if (len > 0) {
-                        String data = bytesToHex(buffer);
+                        String data = bytesToHex(java.util.Arrays.copyOf(buffer, len));
                         Logger2.log("HenTingScale..data=" + data);
                         onDataReceived(data);
                     }
@@ -99,7 +99,7 @@ public class HenTingScale extends BaseScaleDriver {
     }
 
     public void onDataReceived(String data) {
-        if (!TextUtils.isEmpty(data) && data.startsWith("0A0D")) {
+        if (!TextUtils.isEmpty(data) && data.startsWith("0A0D") && data.length() >= 18) {
             String str = data.substring(4, 18);
             Logger2.log("onDataReceived..data=" + str);
             String hexAscii = this.hexToAscii(str);
