@@ -139,6 +139,7 @@ public class HuiminScale extends BaseScaleDriver {
                     break;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
@@ -146,7 +147,9 @@ public class HuiminScale extends BaseScaleDriver {
 
     public void parseFrame(String data) {
         if (data.contains(framePrefix)) {
-            String endStr = data.substring(8, data.length());
+            int start = data.indexOf(framePrefix) + framePrefix.length();
+            int next = data.indexOf(framePrefix, start);
+            String endStr = data.substring(start, next < 0 ? data.length() : next);
             Logger2.log("huiminscal....endStr...." + endStr.toString());
             if (endStr.startsWith("CA") && endStr.length() > 6) {
                 String weightStr = endStr.substring(4, endStr.length() - 2);
