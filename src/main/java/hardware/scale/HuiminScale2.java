@@ -160,12 +160,15 @@ public class HuiminScale2 extends BaseScaleDriver {
         }
 
         //取 3A 之后的 8 个字节作为重量数据
+        if (data.length() < data.indexOf("3A") + 2 + 16) {
+            return;
+        }
         data = data.substring(data.indexOf("3A") + 2, data.indexOf("3A") + 2 + 16);
         Logger2.print("onDataReceived..data=" + data);
         // After this call, str holds decoded text rather than hex, so it is the decoded text that
         // is searched below.
         String str = hexToText(data);
-        boolean isNet = str.contains("4E54") ? true : false;  //4E54 = NT
+        boolean isNet = str.contains("NT") ? true : false;  //4E54 = NT
         // Type 2 marks a net reading and type 0 a gross reading, the same convention the other
         // drivers use.
         showWeight(str,isNet?2:0);
@@ -219,7 +222,7 @@ public class HuiminScale2 extends BaseScaleDriver {
     }
 
     public class HuiminSenderThread extends Thread {
-        public boolean running;
+        public volatile boolean running;
 
         @Override
         public void run() {
