@@ -32,7 +32,7 @@ public class LineSerialScale extends BaseScaleDriver {
 
     private SerialPortHolder serialPortHolder;
 
-    private boolean stopScan = false;
+    private volatile boolean stopScan = false;
 
     /**
      * -1 means a frame start is being looked for; 0 to 4 is the next weight byte slot.
