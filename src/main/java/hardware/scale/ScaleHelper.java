@@ -60,13 +60,14 @@ public class ScaleHelper {
             }
         }
 
+        BigDecimal shown = this.weight;
         if (AppSettings.enableLabelBlack && unitName != null) {
-            // The converted value is written back into this.weight. The next raw reading then
-            // compares against the converted value.
-            this.weight = ScaleBarcodeUtil.convertToUnitForward(this.unitName, this.weight);
+            // Only the displayed value is converted. this.weight keeps the raw reading so the
+            // next raw reading compares against it.
+            shown = ScaleBarcodeUtil.convertToUnitForward(this.unitName, this.weight);
         }
 
-        display.setText(AmountUtils.format3Decimals(this.weight));
+        display.setText(AmountUtils.format3Decimals(shown));
     }
 
     public void unregister() {
@@ -96,11 +97,12 @@ public class ScaleHelper {
         this.display = display;
         this.product = product;
 
-        // unitName is only overwritten when a base unit exists. A product with no base unit keeps
-        // the previous product's unit.
+        // unitName is taken from the base unit. A product with no base unit clears it.
         SdkProductUnit baseProductUnit = product.getBaseUnit();
         if (baseProductUnit != null) {
             unitName = baseProductUnit.getSyncProductUnit().getName();
+        } else {
+            unitName = null;
         }
 
         display.setText("0");
