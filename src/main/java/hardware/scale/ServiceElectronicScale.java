@@ -109,9 +109,9 @@ public class ServiceElectronicScale extends BaseScaleDriver {
                                 }
                             });
                         } catch (RemoteException e) {
-                            // A failed remote call is rethrown unchecked from inside the
-                            // connection callback, not returned to the caller of openPort.
-                            throw new RuntimeException(e);
+                            // A failed remote call is logged inside the connection
+                            // callback, not returned to the caller of openPort.
+                            Logger2.info("onServiceConnected remote call error: " + e);
                         }
                     }
                 }
