@@ -49,7 +49,7 @@ public class ShangTongScale extends BaseScaleDriver {
         try {
             bigDecimal = new BigDecimal(weightStr);
         } catch (Exception e) {
-            bigDecimal = BigDecimal.valueOf(0.00);
+            return;
         }
         Logger2.logDebug("XXXXX showOnPage  getWeight...." + bigDecimal);
         postWeight(bigDecimal, null, status);
@@ -142,14 +142,16 @@ public class ShangTongScale extends BaseScaleDriver {
     }
 
     public void onDataReceived(byte[] buffer, int size) {
-        String data = new String(buffer, 0, size).trim();
+        String raw = new String(buffer, 0, size);
+        String data = raw.trim();
         if (!"".equals(data)) {
             if ((data.contains("kg")) && (data.contains("--"))) {
                 //超重报警
                 Logger2.logDebug("XXXXX onDataReceived  超重");
             } else if ((data.contains("kg"))) {
                 int index = data.indexOf("kg");
-                char signal = data.charAt(index + 2);
+                int rawIndex = raw.indexOf("kg");
+                char signal = rawIndex + 2 < raw.length() ? raw.charAt(rawIndex + 2) : ' ';
                 int status = 0;
                 if (signal == '\u0002' || signal == '\u0003') {
                     status = 2;
