@@ -1,5 +1,6 @@
 package hardware.scale;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -28,14 +29,16 @@ public class SocketScale extends BaseScaleDriver {
     private OutputStream outputStream;
     private BigDecimal weight;
     private SocketReaderThread readThread;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
-    private void showMessage(int resId) {
-        // Toasts need a Looper on this background thread; loop blocks until the Looper is quit.
-        Looper.prepare();
-        ManagerApp.getInstance().showResToastWithDuration(resId, Toast.LENGTH_LONG);
-        Looper.loop();
-        Looper.myLooper().quit();
+    private void showMessage(final int resId) {
+        // Toasts are shown on the main thread so this background thread is not blocked.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ManagerApp.getInstance().showResToastWithDuration(resId, Toast.LENGTH_LONG);
+            }
+        });
     }
 
     @Override
@@ -47,8 +50,11 @@ public class SocketScale extends BaseScaleDriver {
                 @Override
                 public void run() {
                     try {
-                        outputStream.write(("ZERO" + "\r\n").getBytes());//发送置零指令
-                        outputStream.flush();
+                        OutputStream out = outputStream;
+                        if (out != null) {
+                            out.write(("ZERO" + "\r\n").getBytes());//发送置零指令
+                            out.flush();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -100,8 +106,11 @@ public class SocketScale extends BaseScaleDriver {
                 @Override
                 public void run() {
                     try {
-                        outputStream.write(("TARE" + "\r\n").getBytes());
-                        outputStream.flush();
+                        OutputStream out = outputStream;
+                        if (out != null) {
+                            out.write(("TARE" + "\r\n").getBytes());
+                            out.flush();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -174,11 +183,19 @@ public class SocketScale extends BaseScaleDriver {
                 try {
                     // Each cycle polls with "SI" and then blocks on the read; a reply longer than
                     // 24 bytes spills over into the next read.
-                    outputStream.write(("SI" + "\r\n").getBytes());//发送读取重量指令
-                    outputStream.flush();
+                    OutputStream out = outputStream;
+                    InputStream in = inputStream;
+                    if (out == null || in == null) {
+                        break;
+                    }
+                    out.write(("SI" + "\r\n").getBytes());//发送读取重量指令
+                    out.flush();
 
                     byte[] buffer = new byte[24];
-                    int size = inputStream.read(buffer);
+                    int size = in.read(buffer);
+                    if (size < 0) {
+                        throw new IOException("end of stream");
+                    }
 
                     Logger2.print("XXXXX getWeight size:" + size);
                     if (size > 0) {
@@ -201,11 +218,15 @@ public class SocketScale extends BaseScaleDriver {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (!stopped) {
+                        closePort();
+                        showMessage(R.string.scale_error);
+                    }
+                    break;
                 }
 
                 try {
-                    // Read errors do not stop the loop; it keeps retrying every 250 ms until
-                    // stopped.
+                    // The loop polls every 250 ms until stopped or the connection fails.
                     Thread.sleep(250);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
