@@ -111,8 +111,14 @@ public class TaiHangScale extends BaseScaleDriver {
                         while (!closed && !isInterrupted()) {
                             byte[] buffer = new byte[64];
                             Logger2.logDebug("TaiHang read start");
+                            if (inputStream.available() <= 0) {
+                                break;
+                            }
                             int size = inputStream.read(buffer);
                             Logger2.logDebug("TaiHang read end, size = " + size);
+                            if (size <= 0) {
+                                break;
+                            }
 
                             if (size > 0) {
                                 Logger2.logDebug("cursor = " + cursor);
