@@ -74,9 +74,10 @@ public class TaiHengScale extends BaseScaleDriver {
         Logger2.printWithTag("chl", "str ===" + weight);
         BigDecimal getWeight = BigDecimal.valueOf(0.0);
         try {
-            // Unparseable text leaves the weight at zero, so a garbled frame is still posted as 0.
+            // Unparseable text is dropped, so a garbled frame posts no weight.
             getWeight = new BigDecimal(weight.trim());
         } catch (Exception e) {
+            return;
         }
         if (negate) {
             getWeight = getWeight.negate();
@@ -161,8 +162,10 @@ public class TaiHengScale extends BaseScaleDriver {
                     boolean isNegateData = data.startsWith("2D");
                     int end = data.indexOf("6B67");
                     // Skips the first byte of the chunk (the sign or leading character) and stops
-                    // before the unit marker; if the marker is absent, indexOf gives -1 and
-                    // substring throws, which ends the reader thread.
+                    // before the unit marker; a chunk without the marker is skipped.
+                    if (end < 2) {
+                        return;
+                    }
                     String a = data.substring(2, end);
                     Logger2.print("onDataReceived..isNegate=== " + isNegateData + ",isTare= " + isTare + ",data=" + a);
                     showWeight(isNegateData, hexToText(a), isTare ? 2 : 0);
