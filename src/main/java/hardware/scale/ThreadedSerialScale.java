@@ -124,12 +124,23 @@ public class ThreadedSerialScale extends BaseScaleDriver {
                             if (lineFeed) {
                                 if (size >= 22) {
                                     input.read(buf);
-                                    weightStr = decodeText(buf, size);
+                                    // Only the last complete line of the batch is used: the last of
+                                    // the longest pieces between line feeds, since a cut line is shorter.
+                                    String frame = "";
+                                    for (String line : new String(buf, 0, size).split("\n")) {
+                                        if (line.length() >= frame.length()) {
+                                            frame = line;
+                                        }
+                                    }
+                                    byte[] frameBytes = frame.getBytes();
+                                    weightStr = decodeText(frameBytes, frameBytes.length);
                                     // In line-feed mode the last six characters after cleaning are
                                     // removed and the value is divided by 100. For example,
                                     // "1250kg" padding aside, 125000 gives 1250.000.
-                                    weightStr = weightStr.substring(0, weightStr.length() - 6);
-                                    quotient = AmountUtils.HUNDRED;
+                                    if (weightStr.length() > 6) {
+                                        weightStr = weightStr.substring(0, weightStr.length() - 6);
+                                        quotient = AmountUtils.HUNDRED;
+                                    }
                                 }
                             } else {
                                 if (size >= 6) {
