@@ -160,6 +160,7 @@ public class ThybScale extends BaseScaleDriver {
                         weightData = weightService.getWeight();
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     if (weightData == null) {
                         closePort();
@@ -167,15 +168,15 @@ public class ThybScale extends BaseScaleDriver {
                     }
                     if (weightData.getOverLoadMark() == 1) {
                         Logger2.log("XXXX 超载");
-                        return;
+                        continue;
                     }
                     if (weightData.getOpenZeroHighMark() == 1) {
                         Logger2.log("XXXX 零点高");
-                        return;
+                        continue;
                     }
                     if (weightData.getOpenZeroLowMark() == 1) {
                         Logger2.log("XXXX 零点低");
-                        return;
+                        continue;
                     }
                     int pointNumber = weightData.getPointnumber();
                     BigDecimal weight = formatWeight(pointNumber, weightData.getNetWeight());
