@@ -128,6 +128,8 @@ public class ToledoScale extends BaseScaleDriver {
                 getWeight = getWeight.negate();
             }
         } catch (Exception e) {
+            Logger2.print("ToledoScale..parse weight failed=" + e.getMessage());
+            return;
         }
 
         Logger2.print("XXXXX showOnPage  getWeight...." + getWeight);
@@ -198,7 +200,7 @@ public class ToledoScale extends BaseScaleDriver {
         }
         // Only frames starting with STX (02) are parsed; the unit and sign flags are reset on each
         // one so they do not carry over from the previous frame.
-        if (data.startsWith("02")) {
+        if (data.startsWith("02") && data.length() >= 20) {
             unit = defaultUnit;
             negative = false;
             String str_1 = data.substring(2, 4);
