@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 
 public class WintecScale extends BaseScaleDriver {
     private WintecDevice device;
-    boolean stopRequested = false, running;
+    volatile boolean stopRequested = false, running, queued;
 
     byte[] buffer = new byte[20];
 
@@ -21,6 +21,7 @@ public class WintecScale extends BaseScaleDriver {
         @Override
         public void run() {
             running = true;
+            queued = false;
             while (!stopRequested) {
                 try {
                     // Only a read result of 0 is treated as having data to decode.
@@ -46,8 +47,17 @@ public class WintecScale extends BaseScaleDriver {
                         }
                     }
                     Thread.sleep(pollDelay);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 } catch (Exception e) {
                     Logger2.print("WintecScale  异常" + e.toString());
+                    try {
+                        Thread.sleep(pollDelay);
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
                 }
             }
             running = false;
@@ -86,6 +96,7 @@ public class WintecScale extends BaseScaleDriver {
             Logger2.print("WintecScale    close Success  ");
 
             device.close();
+            device = null;
         }
     }
 
@@ -105,8 +116,9 @@ public class WintecScale extends BaseScaleDriver {
         if (device == null) {
             device = new WintecDevice(AppSettings.scalePort);
         }
-        // Prevents a second read task from starting while the first is still running.
-        if (!running) {
+        // Prevents a second read task from starting while the first is still queued or running.
+        if (!running && !queued) {
+            queued = true;
             ExecutorPools.getBoundedExecutor().execute(readTask);
         }
     }
