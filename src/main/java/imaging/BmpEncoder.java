@@ -31,13 +31,16 @@ public class BmpEncoder {
     private byte[] packBits(int[] pixelsarray, int widthSize, int heightSize) {
         int len = widthSize * heightSize;
         byte[] rgb = new byte[3];
-        // Example: 8x3 gives 24 bits in 3 bytes; 10x3 gives 30 bits, rounded up to 4 bytes.
-        int pixelBinaryLen = len % 8 == 0 ? len / 8 : len / 8 + 1;
+        // Each row is padded to a multiple of 4 bytes: 8x3 gives 3 rows of 4 bytes; 40x3 gives 3 rows of 8 bytes.
+        int rowBytes = (widthSize + 31) / 32 * 4;
+        int pixelBinaryLen = rowBytes * heightSize;
         byte[] pixelBinary = new byte[pixelBinaryLen];
         int lineIndex = 1;// 计算bit长度
         int pixelByteIndex = 0;
         // 从最后一行往上逐行取像素，每像素一位
-        for (int m = len - 1; m >= widthSize; m -= widthSize) {
+        for (int m = len - 1; m >= 0; m -= widthSize) {
+            pixelByteIndex = (len - 1 - m) / widthSize * rowBytes;
+            lineIndex = 1;
             for (int n = m - widthSize + 1; n <= m; n++) {
                 int p = pixelsarray[n];
                 // Low byte first, so str reads blue, green, red; the order doesn't affect the
@@ -58,7 +61,7 @@ public class BmpEncoder {
                     lineIndex = 1;
                 }
                 Logger2.logTagged(">>>>>>>>>>>>>>hex>>>>>>>>>>", str);
-                if (str.equals("ffffff")) {
+                if (!str.equals("ffffff")) {
                     // Example: lineIndex 1 sets 0x80, lineIndex 8 sets 0x01.
                     pixelBinary[pixelByteIndex] |= (1 << (8 - lineIndex));
                 }
