@@ -41,6 +41,7 @@ public class CameraInner {
     private CameraDevice camera;
     private CameraCaptureSession session;
     private ImageReader reader;
+    private boolean opening;
 
     public CameraInner(Activity activity, TextureView textureView, String cameraId, PreviewCallback callback) {
         this.activity = activity;
@@ -53,6 +54,7 @@ public class CameraInner {
     public void start() {
         thread = new HandlerThread("CameraInner");
         thread.start();
+        final HandlerThread openThread = thread;
         handler = new Handler(thread.getLooper());
         CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         try {
@@ -77,29 +79,52 @@ public class CameraInner {
                     }
                 }
             }, handler);
+            opening = true;
             manager.openCamera(id, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice device) {
-                    camera = device;
+                    synchronized (CameraInner.this) {
+                        if (closeIfStopped(device, openThread)) {
+                            return;
+                        }
+                        camera = device;
+                    }
                     startPreview(size);
                 }
 
                 @Override
                 public void onDisconnected(CameraDevice device) {
+                    if (closeIfStopped(device, openThread)) {
+                        return;
+                    }
                     device.close();
                     camera = null;
                 }
 
                 @Override
                 public void onError(CameraDevice device, int error) {
+                    if (closeIfStopped(device, openThread)) {
+                        return;
+                    }
                     device.close();
                     camera = null;
                     fail("camera error " + error);
                 }
             }, handler);
         } catch (CameraAccessException | RuntimeException e) {
+            opening = false;
             fail(e.toString());
         }
+    }
+
+    private synchronized boolean closeIfStopped(CameraDevice device, HandlerThread openThread) {
+        opening = false;
+        if (thread == openThread) {
+            return false;
+        }
+        device.close();
+        openThread.quitSafely();
+        return true;
     }
 
     private void startPreview(Size size) {
@@ -172,7 +197,7 @@ public class CameraInner {
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (session != null) {
             session.close();
             session = null;
@@ -186,7 +211,9 @@ public class CameraInner {
             reader = null;
         }
         if (thread != null) {
-            thread.quitSafely();
+            if (!opening) {
+                thread.quitSafely();
+            }
             thread = null;
         }
     }
