@@ -1,6 +1,7 @@
 package invoice;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,9 +36,10 @@ public class InvoiceHttpClient {
     }
 
     public void postRequest(String json, ResultCallback resultCallback) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL("http://xml.iotnet.com.tw");
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setConnectTimeout(30 * 1000);
@@ -48,10 +50,10 @@ public class InvoiceHttpClient {
             conn.setRequestProperty("Charset", "UTF-8");
 
             String xmlData = buildRequestBody(json);
-            byte[] data = xmlData.getBytes();
+            byte[] data = xmlData.getBytes("UTF-8");
 
             conn.setRequestProperty("Content-Length", String.valueOf(data.length));
-            conn.setRequestProperty("contentType", "application/xml; charset=UTF-8");
+            conn.setRequestProperty("Content-Type", "application/xml; charset=UTF-8");
 
             conn.connect();
             OutputStream outputStream = conn.getOutputStream();
@@ -62,17 +64,17 @@ public class InvoiceHttpClient {
             if (response == HttpURLConnection.HTTP_OK) {
                 InputStream inptStream = conn.getInputStream();
                 byte[] buffer = new byte[1024];
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int len;
                 if (inptStream != null) {
                     while ((len = inptStream.read(buffer, 0, 1024)) != -1) {
-                        sb.append(new String(buffer, 0, len));
+                        sb.write(buffer, 0, len);
                     }
                 }
-                String str = sb.toString().trim();
+                String str = sb.toString("UTF-8").trim();
                 Logger2.i("jordan--->response=" + str);
 
-                ByteArrayInputStream inputStream = new ByteArrayInputStream(str.getBytes());
+                ByteArrayInputStream inputStream = new ByteArrayInputStream(str.getBytes("UTF-8"));
                 XmlToJson.Builder root = new XmlToJson.Builder(inputStream, "utf-8");
 
                 String jsonStr = root.build().toJson().toString();
@@ -102,12 +104,17 @@ public class InvoiceHttpClient {
         } catch (IOException e) {
             e.printStackTrace();
             resultCallback.failed(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
     public String postRequestSync(String json) throws Exception {
         URL url = new URL("http://xml.iotnet.com.tw");
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        try {
         conn.setDoOutput(true);
         conn.setDoInput(true);
         conn.setConnectTimeout(30 * 1000);
@@ -118,10 +125,10 @@ public class InvoiceHttpClient {
         conn.setRequestProperty("Charset", "UTF-8");
 
         String xmlData = buildRequestBody(json);
-        byte[] data = xmlData.getBytes();
+        byte[] data = xmlData.getBytes("UTF-8");
 
         conn.setRequestProperty("Content-Length", String.valueOf(data.length));
-        conn.setRequestProperty("contentType", "application/xml; charset=UTF-8");
+        conn.setRequestProperty("Content-Type", "application/xml; charset=UTF-8");
 
         conn.connect();
         OutputStream outputStream = conn.getOutputStream();
@@ -132,17 +139,17 @@ public class InvoiceHttpClient {
         if (response == HttpURLConnection.HTTP_OK) {
             InputStream inptStream = conn.getInputStream();
             byte[] buffer = new byte[1024];
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int len;
             if (inptStream != null) {
                 while ((len = inptStream.read(buffer, 0, 1024)) != -1) {
-                    sb.append(new String(buffer, 0, len));
+                    sb.write(buffer, 0, len);
                 }
             }
-            String str = sb.toString().trim();
+            String str = sb.toString("UTF-8").trim();
             Logger2.i("jordan--->response=" + str);
 
-            ByteArrayInputStream inputStream = new ByteArrayInputStream(str.getBytes());
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(str.getBytes("UTF-8"));
             XmlToJson.Builder root = new XmlToJson.Builder(inputStream, "utf-8");
 
             String jsonStr = root.build().toJson().toString();
@@ -161,6 +168,9 @@ public class InvoiceHttpClient {
                 }
             }
             throw new ConnectException(sb.toString());
+        }
+        } finally {
+            conn.disconnect();
         }
     }
 
