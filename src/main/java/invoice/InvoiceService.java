@@ -92,6 +92,7 @@ public class InvoiceService {
 
         TicketExt ticketExt = ticket.getTicketExt();
         if (ticketExt == null) {
+            callback.failed(new Exception("發票資料不存在"));
             return;
         }
 
