@@ -42,6 +42,7 @@ class MyInvoisClient {
     private val taxpayerValidatePath = "/api/v1.0/taxpayer/validate/"
     private val submissionPath = "/api/v1.0/documentsubmissions"
     private val documentStatePath = "/api/v1.0/documents/state/"
+    private val authRetry = ThreadLocal<Boolean>()
 
     /**
      * Every public request reports its outcome through this interface on the calling thread.
@@ -253,10 +254,10 @@ class MyInvoisClient {
 
         // 6 invoice summary
         val taxTotalNode = doc.createElement("cac:TaxTotal")
-        // The header TaxAmount, the TaxableAmount and the tax-inclusive and payable amounts all
-        // use the ticket total passed in. Only the subtotal TaxAmount and the tax-exclusive amount
-        // come from the product sums.
-        val totalTaxAmountVal = AmountUtils.formatAmount(totalAmount)
+        // The TaxableAmount and the tax-inclusive and payable amounts all use the ticket total
+        // passed in. The header and subtotal TaxAmount and the tax-exclusive amount come from the
+        // product sums.
+        val totalTaxAmountVal = AmountUtils.formatAmount(products.mapNotNull { it.taxFee }.fold(BigDecimal.ZERO) { acc, fee -> acc.add(fee) })
         appendElementWithAttribute(doc, taxTotalNode, "cbc:TaxAmount", totalTaxAmountVal, "currencyID", "MYR")
 
         val taxSubtotalNode = doc.createElement("cac:TaxSubtotal")
@@ -322,17 +323,18 @@ class MyInvoisClient {
             appendElementWithAttribute(doc, lineTaxTotal, "cbc:TaxAmount", lineTaxAmt, "currencyID", "MYR")
 
             val lineSubtotal = doc.createElement("cac:TaxSubtotal")
-            val lineTaxableAmt = AmountUtils.formatAmount(product.taxFee)
+            val lineTaxableAmt = AmountUtils.formatAmount(product.amount)
             appendElementWithAttribute(doc, lineSubtotal, "cbc:TaxableAmount", lineTaxableAmt, "currencyID", "MYR")
             // Each line's subtotal reports a tax amount of "0". Its taxable amount is the
-            // product's taxFee, not its amount.
+            // product's amount.
             appendElementWithAttribute(doc, lineSubtotal, "cbc:TaxAmount", "0", "currencyID", "MYR")
 
             val lineCat = doc.createElement("cac:TaxCategory")
             appendElement(doc, lineCat, "cbc:ID", "E")
-            // setScale(0) with no rounding mode throws ArithmeticException if the rate has a
-            // non-zero fractional part, such as 6.5. Whole rates like 6.00 become "6".
-            val taxRateStr = AmountUtils.formatAmount(product.sdkProduct.getTaxFeeRate().setScale(0))
+            // Trailing zeros are dropped from the rate without rounding, so whole rates like 6.00
+            // become "6" and a fractional rate such as 6.5 keeps its digits.
+            val taxRate = product.sdkProduct.getTaxFeeRate()
+            val taxRateStr = AmountUtils.formatAmount(taxRate.setScale(maxOf(0, taxRate.stripTrailingZeros().scale())))
             appendElement(doc, lineCat, "cbc:Percent", taxRateStr)
             appendElement(doc, lineCat, "cbc:TaxExemptionReason", "Exempt New Means of Transport")
 
@@ -499,9 +501,14 @@ class MyInvoisClient {
             val responseCode = connection.responseCode
             // On 401 the token is refreshed and the same cancel request is repeated through
             // recursion. The callback is answered by the inner call only.
-            if (responseCode == 401) {
-                fetchAccessToken()
-                cancelInvoice(uuid, callback)
+            if (responseCode == 401 && authRetry.get() != true) {
+                authRetry.set(true)
+                try {
+                    fetchAccessToken()
+                    cancelInvoice(uuid, callback)
+                } finally {
+                    authRetry.remove()
+                }
                 return
             }
 
@@ -582,9 +589,14 @@ class MyInvoisClient {
             // On 401 a new token is fetched and the whole submission is rebuilt and re-sent by a
             // recursive call. The callback is then left to that inner call, so this call returns
             // without reporting anything itself.
-            if (responseCode == 401) {
-                fetchAccessToken()
-                submitInvoice(ticketUid, totalAmount, products, sdkTicketPayments, callback)
+            if (responseCode == 401 && authRetry.get() != true) {
+                authRetry.set(true)
+                try {
+                    fetchAccessToken()
+                    submitInvoice(ticketUid, totalAmount, products, sdkTicketPayments, callback)
+                } finally {
+                    authRetry.remove()
+                }
                 return
             }
 
@@ -626,9 +638,14 @@ class MyInvoisClient {
             // On 401 the validation is retried after a token refresh. Unlike the other calls there
             // is no return here; the else-if chain already stops this call from invoking the
             // callback.
-            if (responseCode == 401) {
-                fetchAccessToken()
-                validateTin(tin, idType, idValue, callback)
+            if (responseCode == 401 && authRetry.get() != true) {
+                authRetry.set(true)
+                try {
+                    fetchAccessToken()
+                    validateTin(tin, idType, idValue, callback)
+                } finally {
+                    authRetry.remove()
+                }
             } else if (responseCode == 200) {
                 println("dev--->validateTin success")
                 // On success the callback receives null. Only the status code is checked, and the
