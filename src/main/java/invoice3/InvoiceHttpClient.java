@@ -4,6 +4,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.TaiwanReplyResult;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,11 +43,12 @@ public class InvoiceHttpClient {
      * HTTP Post method
      */
     public void post(String url, String xmlBody, final Callback2 callback) {
+        HttpURLConnection uploadFileConnection = null;
         try {
             // The path argument is appended directly after the fixed endpoint, so callers pass it
             // with a leading slash, e.g. "/BookeInvNumber".
             URL uploadFileUrl = new URL("https://invoice.pao3-pxu4t.com.tw/eInvoice/invoicevatcenter.ashx" + url);
-            HttpURLConnection uploadFileConnection = (HttpURLConnection) uploadFileUrl.openConnection();
+            uploadFileConnection = (HttpURLConnection) uploadFileUrl.openConnection();
             uploadFileConnection.setDoOutput(true);
             uploadFileConnection.setDoInput(true);
             // 设置连接超时为10秒
@@ -63,7 +65,7 @@ public class InvoiceHttpClient {
             byte[] xmlBytes = buildRequestBody(xmlBody).getBytes();
 
             uploadFileConnection.setRequestProperty("Content-Length", String.valueOf(xmlBytes.length));
-            uploadFileConnection.setRequestProperty("contentType", "application/xml; charset=UTF-8");
+            uploadFileConnection.setRequestProperty("Content-Type", "application/xml; charset=UTF-8");
             uploadFileConnection.connect();
             OutputStream outputStream = uploadFileConnection.getOutputStream();
             outputStream.write(xmlBytes);
@@ -79,12 +81,16 @@ public class InvoiceHttpClient {
                 int size = 0;
                 StringBuilder sb = new StringBuilder();
                 if (inputStream != null) {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     while ((size = inputStream.read(buffer, 0, buffer.length)) != -1) {
-                        // Each 1024-byte chunk is decoded on its own, so a multi-byte character
-                        // that straddles a chunk boundary is split across two decodes.
-                        sb.append(new String(buffer, 0, size));
+                        // Chunks are collected as raw bytes and decoded once, so a multi-byte
+                        // character that straddles a chunk boundary stays whole.
+                        bytes.write(buffer, 0, size);
                     }
+                    sb.append(bytes.toString());
+                    inputStream.close();
                 }
+                uploadFileConnection.disconnect();
                 String xmlResponse = sb.toString();
                 Logger2.debug("xxx--->response=" + xmlResponse);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
@@ -104,10 +110,14 @@ public class InvoiceHttpClient {
                 int size = 0;
                 StringBuilder sb = new StringBuilder();
                 if (errorStream != null) {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     while ((size = errorStream.read(buffer, 0, buffer.length)) != -1) {
-                        sb.append(new String(buffer, 0, size));
+                        bytes.write(buffer, 0, size);
                     }
+                    sb.append(bytes.toString());
+                    errorStream.close();
                 }
+                uploadFileConnection.disconnect();
                 String errorMessage = sb.toString();
                 // The error body, possibly empty when the server sent none, becomes the exception
                 // message.
@@ -118,6 +128,10 @@ public class InvoiceHttpClient {
             // Connection, timeout and stream failures all reach the caller here; exceptions other
             // than IOException are not caught.
             callback.failed(e);
+        } finally {
+            if (uploadFileConnection != null) {
+                uploadFileConnection.disconnect();
+            }
         }
     }
 
