@@ -59,6 +59,7 @@ public class RandomAccessFileOutput implements SeekableOutput {
 
     @Override
     public void seek(long pos) throws IOException {
+        this.output.flush();
         this.file.seek(pos);
     }
 
