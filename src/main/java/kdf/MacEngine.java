@@ -48,7 +48,8 @@ public class MacEngine implements Prf {
     public void init(byte[] k) {
         try {
 
-            mac.init(new SecretKeySpec(k, algorithm));
+            // An HMAC key is zero-padded to the block size, so a single zero byte acts as the empty key.
+            mac.init(new SecretKeySpec(k.length == 0 ? new byte[1] : k, algorithm));
         } catch (InvalidKeyException e) {
             throw new RuntimeException(e);
         }
