@@ -335,11 +335,11 @@ public class MessageManager {
     //////////////////////////////////////////////////////////////
 
     public static void decrementSystemCount(int num) {
-        // The count drops by one, not by num, whenever it is greater than num; otherwise it is set
+        // The count drops by num whenever it is greater than num; otherwise it is set
         // to 0, so it never goes negative.
         int total = RamStatic.messageData.getMsgSystemCount();
         if (total > num) {
-            total = total - 1;
+            total = total - num;
             RamStatic.messageData.setMsgSystemCount(total);
         } else {
             RamStatic.messageData.setMsgSystemCount(0);
