@@ -68,6 +68,7 @@ public class DateTimePickerDialog {
         calendar.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
         calendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
         calendar.set(Calendar.MINUTE, timePicker.getCurrentMinute());
+        calendar.set(Calendar.SECOND, 0);
 
         Date date = calendar.getTime();
 
@@ -92,6 +93,7 @@ public class DateTimePickerDialog {
         layoutPickers(datePicker);
 
         Logger2.debug("jcs....." + value+".........");
+        dateParts=value.substring(0,value.indexOf(' ')).split("-");
 
         datePicker.updateDate(Integer.parseInt(dateParts[0]),Integer.parseInt(dateParts[1])-1,Integer.parseInt(dateParts[2]));
 
