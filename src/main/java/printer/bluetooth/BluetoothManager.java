@@ -118,7 +118,7 @@ public class BluetoothManager implements BluetoothCallback {
         // The client's connected flag is set only here, and only when a listener exists.
         // printBitmap refuses to print until this has run.
         client2.connected = true;
-        connectedDeviceName=device.getName();
+        connectedDeviceName=device.getName()!=null?device.getName():"";
         this.listener.onConnected(device);
     }
 
