@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -33,7 +34,7 @@ public class PrinterClient {
     ConnectionThread connectionThread = null;
     private volatile ResultCallback resultCallback;
     // 读取连接返回数据的缓冲区
-    private List<Integer> responseBytes = new ArrayList<>();
+    private List<Integer> responseBytes = Collections.synchronizedList(new ArrayList<Integer>());
     // 用于存储当前正在构建的帧
     private List<Integer> frameBuffer = new ArrayList<>();
     // 记录连续的250 250 250的出现次数
@@ -95,6 +96,11 @@ public class PrinterClient {
             }
             socket.connect();
         } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException closeError) {
+                Log.e(tag, closeError.toString());
+            }
             adapter = null;
             device = null;
             callback.onError(e);
@@ -148,8 +154,8 @@ public class PrinterClient {
             for (int c = 0; c < width; c++, idx++) {
                 src = pixels[idx];
                 // 灰度化
-                src = ((((~0xFFFFFF & src) >> 24) * 66 + ((src & 0xFF0000) >> 16) * 129
-                        + ((src & 0x00FF00) >> 8) * 25 + 128) >> 8) + 16;
+                src = ((((src & 0xFF0000) >> 16) * 66 + ((src & 0x00FF00) >> 8) * 129
+                        + (src & 0x0000FF) * 25 + 128) >> 8) + 16;
                 // Clamps the weighted sum to 0..255 before it is narrowed to a byte.
                 src = src < 0 ? 0 : (src > 255 ? 255 : src);
                 // 二值化：转为byte后大于0（灰度小于128）视为有像素
@@ -196,9 +202,12 @@ public class PrinterClient {
         try {
             newSocket = device.createRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
         } catch (IOException e) {
+            this.adapter = null;
+            this.device = null;
             this.callback.onError(e);
+            return;
         }
-        // If creating the socket fails, socket is null and connectSocket will throw on it.
+        // Only a socket that was created successfully reaches connectSocket.
         socket = newSocket;
         connectSocket();
     }
@@ -257,8 +266,11 @@ public class PrinterClient {
             // that far.
             connectionThread = new ConnectionThread(socket);
         }
-        if (!connectionThread.isReady()) {
+        if (connectionThread.getState() == Thread.State.NEW) {
             connectionThread.start();
+            while (connectionThread.isAlive() && !connectionThread.isReady()) {
+                Thread.yield();
+            }
         }
         // 位图
         int bw = 0;
@@ -393,8 +405,8 @@ public class PrinterClient {
     private class ConnectionThread extends Thread {
 
         private BluetoothSocket socket;
-        private InputStream inputStream = null;
-        private OutputStream outputStream = null;
+        private volatile InputStream inputStream = null;
+        private volatile OutputStream outputStream = null;
         private boolean stopped = false;
 
         @SuppressLint("MissingPermission")
@@ -578,6 +590,9 @@ public class PrinterClient {
 
                 try {
                     readByte = inputStream.read();
+                    if (readByte == -1) {
+                        break;
+                    }
                     Log.i(tag, "Server中蓝牙读取到的数据为"+readByte);
                     responseBytes.add(readByte);
                     // 将新接收的字节添加到当前帧缓冲区
