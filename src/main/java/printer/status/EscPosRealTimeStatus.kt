@@ -179,7 +179,7 @@ class EscPosRealTimeStatus(private val realTimeType: Byte = 2) : PrinterCommand 
                         when {
                             (state and 0x01) == 1 -> PrinterStatusResult(
                                 StatusLevel.FAILED,
-                                PrinterStatusMessage(PrinterState.Offline, "打印机电压过高【$state】！")
+                                PrinterStatusMessage(PrinterState.VoltageOver, "打印机电压过高【$state】！")
                             )
 
                             (state and 0x02) == 2 -> PrinterStatusResult(
