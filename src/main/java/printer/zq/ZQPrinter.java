@@ -103,8 +103,9 @@ public class ZQPrinter {
 
     // The address format selects the port type: ip:port, Bluetooth MAC, serial device:baud, USB..., or a directory path.
     private int connectPort(String address, Context context) {
-        // Upper-cased so the patterns below see one case. The serial and file branches convert
-        // names back to lower case.
+        // Upper-cased so the patterns below see one case. The serial branch converts names back
+        // to lower case; the file branch uses the address as given.
+        String rawAddress = address.trim();
         address = address.toUpperCase().trim();
         Log.i("ZQPrinterSDK", "Connect:" + address);
         // When this file exists, USB ports get option 2 set to "true".
@@ -144,13 +145,12 @@ public class ZQPrinter {
             String devName = address.substring(0, index).replace("TTYSWK", "ttysWK").replace("TTYACM", "ttyACM").replace("TTYS", "ttyS").replace("TTYUSB", "ttyUSB").replace("TTYMT", "ttyMT").replace("S3C2410_SERIAL", "s3c2410_serial").replace("LP", "lp").replace("TTYHSL", "ttyHSL");
             this.port = new SerialChannel(devName, Integer.parseInt(address.substring(index + 1, address.length())));
         } else if (address.lastIndexOf("USB") != 0) {
-            // The path was upper-cased above, so mixed-case directory names come out all lower
-            // case.
-            String devPath = address.toLowerCase();
+            // The path is taken as given, so directory names keep their case.
+            String devPath = rawAddress;
             Log.i("ZQPrinterSDK", String.format("Write to file:%s%sZQPrinterSDK.dat", new Object[]{devPath, File.separator}));
             File file = new File(devPath, "ZQPrinterSDK.dat");
             if (!file.exists()) {
-                if (!file.canWrite()) {
+                if (!new File(devPath).canWrite()) {
                     // Changes the directory's permissions through a shell before creating the
                     // file. The path goes through shellQuote.
                     ShellExecutor.execute("chmod 777 " + shellQuote(devPath) + "\nexit\n");
