@@ -88,12 +88,12 @@ class BleGattCallback extends BluetoothGattCallback {
             	 
                 if (characteristic != null) {
                 	int properties= characteristic.getProperties(); 
-                	int result= properties| BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+                	int result= properties& BluetoothGattCharacteristic.PROPERTY_NOTIFY;
                 	if(result>0)
                 	{
                 		parentMethod.gatt.setCharacteristicNotification(characteristic, true); 
                 	
-                		  BluetoothGattDescriptor descriptor =(BluetoothGattDescriptor) characteristic.getDescriptors().get(0);
+                		  BluetoothGattDescriptor descriptor =characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                           if (descriptor != null) {
                         	  Log.v(parentMethod.tag,"write descriptor");
                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -162,7 +162,7 @@ class BleGattCallback extends BluetoothGattCallback {
 	             if (characteristic != null) {
 	            	
 	            	 int properties= characteristic.getProperties(); 
-	            	 int result= properties| BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+	            	 int result= properties& BluetoothGattCharacteristic.PROPERTY_NOTIFY;
 	            	 if(result>0)
 	            	 {
 	            		 parentMethod.gatt.setCharacteristicNotification(characteristic, true); 
