@@ -14,6 +14,7 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.util.Arrays;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
@@ -71,7 +72,8 @@ public class BleSerialPort implements  Channel {
 			}
 		}
 		// getType needs API 18, so on older versions isLe stays false.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 18) {
+		if (adapter != null && BluetoothAdapter.checkBluetoothAddress(address)
+				&& Integer.parseInt(Build.VERSION.SDK) >= 18) {
 			BluetoothDevice dev = adapter.getRemoteDevice(address);
 			if (dev.getType() == BluetoothDevice.DEVICE_TYPE_LE
 					|| dev.getType() == BluetoothDevice.DEVICE_TYPE_DUAL) {
@@ -215,6 +217,8 @@ public class BleSerialPort implements  Channel {
 		
 		if (!gatt.connect()) {
 			Log.e(tag, String.format("connect to %s failed", address));
+			gatt.close();
+			gatt = null;
 			return -1;
 		}
  
@@ -236,6 +240,10 @@ public class BleSerialPort implements  Channel {
 
 		Log.e(tag,
 				"The Bluetooth Adapter is abnormal,Please restart the android device");
+		if (gatt != null) {
+			gatt.close();
+			gatt = null;
+		}
 		return -1;
 	}
 
@@ -279,14 +287,17 @@ public class BleSerialPort implements  Channel {
 			int sent = 0;
 
 			byte[] sbuffer = null;
-			// Stops early if the link drops and state becomes 0, so sent can be less than Length.
-			// While busy is set, it retries every 50 ms without sending.
-			while (Length2 > 0 && state != 0) {
+			// Stops early if the link drops and state becomes 0, or when write times out and cancels
+			// the task, so sent can be less than Length. While busy is set, it retries every 50 ms
+			// without sending.
+			while (Length2 > 0 && state != 0 && !Thread.currentThread().isInterrupted()) {
 				if (busy) {
 					try {
 						Thread.sleep(50);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return sent;
 					}
 					Log.v(tag, "is busy");
 					continue;
@@ -300,7 +311,8 @@ public class BleSerialPort implements  Channel {
 						sbuffer[k] = Buffer[Offset2 + k];
 					}
 					characteristic.setValue(sbuffer);
-					gatt.writeCharacteristic(characteristic);
+					if (!gatt.writeCharacteristic(characteristic))
+						continue;
 					Offset2 = Offset2 + 20;
 					Length2 = Length2 - 20;
 					sent = sent + 20;
@@ -313,7 +325,8 @@ public class BleSerialPort implements  Channel {
 					}
 
 					characteristic.setValue(sbuffer);
-					gatt.writeCharacteristic(characteristic);
+					if (!gatt.writeCharacteristic(characteristic))
+						continue;
 					Offset2 = Offset2 + Length2;
 					sent = sent + Length2;
 					Length2 = 0;
@@ -338,9 +351,10 @@ public class BleSerialPort implements  Channel {
 		ExecutorService es = Executors.newFixedThreadPool(2);
 		Future<Integer> fu = es.submit(new ReadLengthTask(this));
 		int ret = 0;
+		byte[] rest = null;
 		try {
-			// Copies at most length bytes. The rest of a longer payload is lost because received
-			// is cleared below; a 30-byte payload read with length 10 returns 10 and drops 20. A
+			// Copies at most length bytes. The rest of a longer payload is kept in received for
+			// the next read; a 30-byte payload read with length 10 returns 10 and keeps 20. A
 			// timeout returns 0.
 			ret = fu.get(1000, TimeUnit.MILLISECONDS);
 			for (int i = 0; i < ret; i++) {
@@ -349,15 +363,17 @@ public class BleSerialPort implements  Channel {
 
 				Buffer[offset + i] = received[i];
 			}
-			if (ret > length)
+			if (ret > length) {
+				rest = Arrays.copyOfRange(received, length, ret);
 				ret = length;
+			}
 		} catch (InterruptedException | ExecutionException
 				| TimeoutException e) {
 			e.printStackTrace();
 		}
 		fu.cancel(true);
 		es.shutdown();
-		received = null;
+		received = rest;
 	 
 		return ret;
 	}
@@ -391,8 +407,8 @@ public class BleSerialPort implements  Channel {
 	 * state 1 means connected and 0 means disconnected. busy mirrors the last single-byte 0000ff03
 	 * notification.
 	 */
-	static int state = 0;
-	static boolean busy = false;
+	static volatile int state = 0;
+	static volatile boolean busy = false;
 	 
 	/**
 	 * rx_len is clamped to rx_buf.length, and the result is 0 when not connected. The loop polls
