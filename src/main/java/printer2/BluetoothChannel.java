@@ -50,9 +50,9 @@ public class BluetoothChannel implements Channel {
 		
 		// getType() and the DEVICE_TYPE constants only exist from API 18, so older devices always
 		// keep lowEnergy false.
-		if(Integer.parseInt(Build.VERSION.SDK)>=18){ 
-			// getRemoteDevice throws on an address that is not a valid Bluetooth address, and
-			// adapter may be null here.
+		if(Integer.parseInt(Build.VERSION.SDK)>=18 && adapter!=null && BluetoothAdapter.checkBluetoothAddress(this.address)){ 
+			// getRemoteDevice throws on an address that is not a valid Bluetooth address, so it is
+			// only reached with an adapter and a checked address.
 			BluetoothDevice bluetoothDevice = adapter.getRemoteDevice(this.address);
 			if(bluetoothDevice!=null&&(bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE || bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_DUAL))
 				   lowEnergy=true;
@@ -199,11 +199,12 @@ public class BluetoothChannel implements Channel {
 			
 			BluetoothDevice device = adapter.getRemoteDevice(address);
 			// first try the hidden RFCOMM channel 1 socket, then fall back to the SPP service record
+			BluetoothSocket rfcommSocket = null;
 			try{
 				// Reflection reaches the hidden createRfcommSocket(int); any failure, including a
 				// failed connect on channel 1, drops through to the service-record path.
 				Method m = device.getClass().getMethod("createRfcommSocket",new Class[] {int.class});
-				socket = (BluetoothSocket) m.invoke(device,new Object[]{Integer.valueOf(1)});
+				socket = rfcommSocket = (BluetoothSocket) m.invoke(device,new Object[]{Integer.valueOf(1)});
 				socket.connect();
 				outputStream = socket.getOutputStream();
 				inputStream = socket.getInputStream();
@@ -211,6 +212,13 @@ public class BluetoothChannel implements Channel {
 				}
 			catch (Exception e) {
 				e.printStackTrace();
+				if (rfcommSocket != null) {
+					try {
+						rfcommSocket.close();
+					} catch (IOException ce) {
+						ce.printStackTrace();
+					}
+				}
 				}
 			try {
 				// 00001101-... is the standard Serial Port Profile UUID.
