@@ -55,7 +55,7 @@ public class FileChannel implements Channel {
 			// path keeps spaces and quotes from splitting the shell command.
 			ShellExecutor.execute("chmod 777 "+shellQuote(path)+"\nexit\n");
 		}
-		if(!(file.canWrite()&&file.canRead())){
+		if(file.exists() && !(file.canWrite()&&file.canRead())){
 			Log.e(logTag, String.format("%s Permission denied", path));
 			return -4;
 		}
@@ -71,6 +71,14 @@ public class FileChannel implements Channel {
 		}	
 
 		try {
+			if(outputStream!=null){
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				outputStream = null;
+			}
 			// Opens with truncation, so every connect3 starts the file empty.
 			outputStream = new FileOutputStream(file);
 		} catch (IOException e1) {
