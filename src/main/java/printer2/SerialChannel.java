@@ -46,8 +46,11 @@ public class SerialChannel implements Channel {
 		// "not busy".
 		FileInputStream in  = new FileInputStream(new File("/dev/sfc"));
 		byte[] buf = new byte[1];
-		in.read(buf);
-		in.close();
+		try {
+			in.read(buf);
+		} finally {
+			in.close();
+		}
 		int busy = buf[0];
 		Log.v(logTag, String.format("busy:%d", busy));
 		return busy==1;
@@ -72,9 +75,8 @@ public class SerialChannel implements Channel {
 			if(mt2){
 				int pos =0;
 				int size = buff.length;
-				// Waits in 10 ms steps while busy. A failed write leaves size unchanged, so an I/O
-				// error that keeps recurring makes this loop retry forever, and the method then
-				// returns -2 even after success.
+				// Waits in 10 ms steps while busy. A failed write returns -2; once every chunk is
+				// sent, the number of bytes written is returned.
 				while(size>0){
 					if(this.isBusy() ==false){
 						// Chunks are at most 512 bytes; for example, 1300 bytes go out as 512, 512
@@ -88,6 +90,7 @@ public class SerialChannel implements Channel {
 							size -= towrite;
 						} catch (IOException e) {
 							e.printStackTrace();
+							return -2;
 						}
 					}
 					else{
@@ -99,6 +102,7 @@ public class SerialChannel implements Channel {
 					}
 
 				}
+				return pos;
 			}
 			else{
 				try {
