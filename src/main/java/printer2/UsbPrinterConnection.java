@@ -8,6 +8,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.util.Log;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class UsbPrinterConnection implements Channel {
     private int productId=0;
     private int vendorId=0;
     /**
-     * When true, write() sends one 0x00 byte before every payload. The last device matched in
+     * When true, write() sends one 0x00 byte before every payload. The device selected in
      * scanDevices() sets it, and setParam(1, ...) can override it.
      */
     private boolean autoAddZero;
@@ -111,6 +112,7 @@ public class UsbPrinterConnection implements Channel {
         }
 
         int current=0;
+        boolean keepAddZero=autoAddZero, keepOneByOne=sendOneByOne;
         // Closes the previous connection before rescanning with an index, so reselecting cannot
         // leave the old interface claimed. A scan with -1 leaves the current device open.
         if(_deviceIndex>=0 && device!=null){
@@ -185,7 +187,7 @@ public class UsbPrinterConnection implements Channel {
                     isPrinter = true;
                     autoAddZero = false;
                     // Only this entry turns on single-byte sending. The entries below turn it off
-                    // again, so the flag follows the device matched last.
+                    // again, so the flag follows the selected device.
                     sendOneByOne=true;
                 } else if (_device.getVendorId() == 0x1fc9 && _device.getProductId() == 0x0105)
                 {
@@ -251,6 +253,9 @@ public class UsbPrinterConnection implements Channel {
                     // match the count.
                     deviceNames.add(String.format("%x-%x",_device.getProductId(),_device.getVendorId()));
                 }
+                // A matched device that is not selected leaves the send flags as they were.
+                autoAddZero=keepAddZero;
+                sendOneByOne=keepOneByOne;
                 current++;
             }
         }
@@ -269,7 +274,8 @@ public class UsbPrinterConnection implements Channel {
         context=c;
         deviceIndex=deviceIndex_;
         if(c!=null)
-            permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.google.android.DemoKit.action.USB_PERMISSION"), 0);
+            permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.google.android.DemoKit.action.USB_PERMISSION").setPackage(context.getPackageName()),
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
         Log.v(TAG,String.format("Timeout:%d",timeout));
     }
@@ -514,6 +520,8 @@ public class UsbPrinterConnection implements Channel {
 
                     }else {
                         Log.e(TAG, "claimInterface failed");
+                        connection.close();
+                        connection = null;
                         return -1;
 
                     }
