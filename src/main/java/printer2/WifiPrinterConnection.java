@@ -45,7 +45,7 @@ public class WifiPrinterConnection implements Channel {
     private void broadcastDiscovery(ArrayList devList, int timeoutMs)
     {
         int method =devList.size();
-        DatagramSocket sock;
+        DatagramSocket sock = null;
         try {
             sock = new DatagramSocket();
             byte[] data = "123456AT+LKSTT".getBytes();
@@ -88,7 +88,7 @@ public class WifiPrinterConnection implements Channel {
             }
 
             if(devList.size()>method) {
-                for(int i=0;i<devList.size()-method;i++) {
+                for(int i=0;i<method;i++) {
                     devList.remove(0);
                 }
             }
@@ -99,6 +99,10 @@ public class WifiPrinterConnection implements Channel {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if(sock!=null) {
+                sock.close();
+            }
         }
     }
 
@@ -144,6 +148,8 @@ public class WifiPrinterConnection implements Channel {
                     Thread.currentThread().sleep(20);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return lent;
                 }
                 try {
                     int readLen=inputStream.available();
@@ -179,6 +185,7 @@ public class WifiPrinterConnection implements Channel {
     {
         try {
             InetAddress serverIP = InetAddress.getByName(ip);
+            closeSocket();
             socket = new Socket(serverIP, port);
             outputStream = socket.getOutputStream();
             inputStream = socket.getInputStream();
@@ -193,8 +200,23 @@ public class WifiPrinterConnection implements Channel {
         }
         catch (IOException e) {
             e.printStackTrace();
+            closeSocket();
             Log.e(TAG,String.format("Create Stream failed"));
             return -1;
+        }
+    }
+
+    private void closeSocket()
+    {
+        if(socket!=null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            socket=null;
+            outputStream=null;
+            inputStream=null;
         }
     }
 
