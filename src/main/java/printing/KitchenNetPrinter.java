@@ -117,9 +117,16 @@ public class KitchenNetPrinter extends app.printer2.NetworkPrinter {
                     // success.
                     byte[] buffer = new byte[14];
                     int read = inputStream.read(buffer);
+                    while (read > -1 && read < buffer.length) {
+                        int n = inputStream.read(buffer, read, buffer.length - read);
+                        if (n < 0) {
+                            break;
+                        }
+                        read += n;
+                    }
                     AppServices.logger.debug("PrintKitchenByNet read = " + read);
                     if (read > -1) {
-                        String result = new String(buffer);
+                        String result = new String(buffer, 0, read);
                         AppServices.logger.debug("PrintKitchenByNet result = " + result);
                         if (result.equals("receiveSuccess")) {
                             this.setStatus(1);
