@@ -230,6 +230,8 @@ public class PrinterConnection implements Closeable {
                         if (PrintConfig.debugLogEnabled) {
                             AppServices.logger.warn("打印异常：等待打印机[" + this.host + "]的连接状态被中断: " + Log.getStackTraceString(e));
                         }
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             } while (this.state.get() < 0 && timeout + start > System.currentTimeMillis());
