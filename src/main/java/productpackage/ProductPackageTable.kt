@@ -92,15 +92,18 @@ object ProductPackageTable : BaseTable() {
 
                 cursor = db.rawQuery(sql, null)
                 cursor?.let {
-                    if (it.count > 0) {
-                        it.moveToFirst()
-                        // Only the first option row is used, so one package product at most is
-                        // added per group product.
-                        val product = ProductDao.getInstance().getEnabledByUid(it.getLong(0))
-                        Logger2.info("chllll package product = ${product.name}")
-                        it.close()
-                        products.add(Product(product, extLinkProductQty))
-                    } else {
+                    try {
+                        if (it.count > 0) {
+                            it.moveToFirst()
+                            // Only the first option row is used, so one package product at most is
+                            // added per group product.
+                            val product = ProductDao.getInstance().getEnabledByUid(it.getLong(0))
+                            if (product != null) {
+                                Logger2.info("chllll package product = ${product.name}")
+                                products.add(Product(product, extLinkProductQty))
+                            }
+                        }
+                    } finally {
                         it.close()
                     }
                 }
