@@ -5,7 +5,11 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import rfid.uhfapi.core.ConnectionBase;
 import rfid.uhfapi.core.ErrorCodes;
@@ -16,7 +20,7 @@ import rfid.uhfapi.utils.SyncEvent;
 
 /**
  * TCP transport for a reader: a background thread pushes every received chunk to setBuff, and
- * writes go out on short-lived threads under lockObj.
+ * writes go out in order on one sender thread under lockObj.
  */
 public class TcpClient extends ConnectionBase
 {
@@ -28,6 +32,11 @@ public class TcpClient extends ConnectionBase
 
     private Thread threadRun = null;
     private Object lockObj = new Object();
+    // One sender thread keeps frames in the order Send was called, off the caller's thread.
+    private final ThreadPoolExecutor sendExecutor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+    {
+        sendExecutor.allowCoreThreadTimeOut(true);
+    }
 
     private OutputStream writer;
     private InputStream reader;
@@ -49,12 +58,14 @@ public class TcpClient extends ConnectionBase
             // 1024-byte buffer.
             while (isConnected) {
                 numRead = reader.read(getBuff, 0, getBuff.length);// 读取内容
-                // A return of -1 means the peer closed the connection; this is reported as FF02
-                // and ends the loop.
+                // A return of -1 means the connection was closed; unless Close() ended it, this is
+                // reported as FF02. Either way it ends the loop.
                 if (numRead <= 0)
                 {
+                    if (isConnected) {
+                        Util.logAndTriggerApiErr(readerName,"FF02",ErrorCodes.messages.get("FF02"), LogLevel.Warn);
+                    }
                     isConnected=false;
-                    Util.logAndTriggerApiErr(readerName,"FF02",ErrorCodes.messages.get("FF02"), LogLevel.Warn);
                     break;
                 }
                 byte[] temp = new byte[numRead];
@@ -65,8 +76,10 @@ public class TcpClient extends ConnectionBase
             }
         }
         catch (IOException e) {
+            if (isConnected) {
+                Util.logAndTriggerApiErr(readerName,"FF02",e.getMessage(), LogLevel.Warn);
+            }
             isConnected=false;
-            Util.logAndTriggerApiErr(readerName,"FF02",e.getMessage(), LogLevel.Warn);
         }
         catch (Exception e) {
             isConnected=false;
@@ -113,24 +126,29 @@ public class TcpClient extends ConnectionBase
     }
 
 
+    private Socket createSocket() throws IOException {
+        if (localIP != null && localIP.length() > 0) {
+            return new Socket(hostName, portNum, InetAddress.getByName(localIP), localPort);
+        }
+        return new Socket(hostName, portNum);
+    }
+
     private volatile Boolean threadIsAlive=false;
 
 
     private void send(byte[] bytes) {
         try {
-            // Every SendThread writes through lockObj so that two frames never interleave on the
-            // stream; a failed write is only printed and never reported to the caller.
+            // Every write goes through lockObj so that two frames never interleave on the
+            // stream; a failed write is reported as FF21.
             synchronized (lockObj) {
                 writer.write(bytes, 0, bytes.length);
             }
 
         } catch (IOException e) {
-            System.out.println("send err:" + e.getMessage());
-            e.printStackTrace();
+            Util.logAndTriggerApiErr(readerName,"FF21",e.getMessage(), LogLevel.Error);
         }
         catch (Exception e) {
-            System.out.println("send err:" + e.getMessage());
-            e.printStackTrace();
+            Util.logAndTriggerApiErr(readerName,"FF21",e.getMessage(), LogLevel.Error);
         }
     }
 
@@ -140,14 +158,19 @@ public class TcpClient extends ConnectionBase
     @Override
     public void Close() {
         try {
-            // Clearing isConnected first stops the read loop after its current read returns;
-            // Close() then waits up to 2000 ms for the thread's cleanup before closing everything
-            // itself.
+            // Clearing isConnected and shutting down input ends the read loop without an error
+            // report; Close() then waits up to 2000 ms for the thread's cleanup before closing
+            // everything itself.
             isConnected=false;
             if (socket != null) {
                 if (socket.isConnected()) {
                     closeEvent = new SyncEvent(false);
                     if(threadIsAlive) {
+                        try {
+                            socket.shutdownInput();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         closeEvent.waitFor(2000);
                     }
 
@@ -188,13 +211,17 @@ public class TcpClient extends ConnectionBase
         try {
             try {
                 // An existing connected socket is reused; a new one is created only when there is
-                // none or it is not connected.
+                // none or it is not connected or already closed.
                 if(socket==null){
-                    socket=new Socket(hostName, portNum);
+                    socket=createSocket();
                 }
-                else if(socket.isConnected()==false) {
+                else if(socket.isConnected()==false || socket.isClosed()) {
+                    if (threadRun != null) {
+                        threadRun.join();
+                        threadRun = null;
+                    }
                     socket=null;
-                    socket=new Socket(hostName, portNum);
+                    socket=createSocket();
                 }
                 isConnected=socket.isConnected();
                 if(socket.isConnected()==false)
@@ -233,7 +260,8 @@ public class TcpClient extends ConnectionBase
                 Log.d(TAG,"[" +readerName+"]TCP连接失败："+e.getMessage());
                 return;
             }
-            // Only one receive thread is started; threadRun is reset to null only in Close().
+            // Only one receive thread is started; threadRun is reset to null in Close() or when a
+            // closed socket is replaced.
             if (threadRun == null) {
                 runClientTread();
             }
@@ -257,13 +285,17 @@ public class TcpClient extends ConnectionBase
 
     @Override
     public int Send(byte[] sndData) {
-        if (socket != null && socket.isConnected()) {
+        if (socket != null && socket.isConnected() && !socket.isClosed()) {
             int n = 0;
             if (sndData != null) {
                 try {
-                    SendThread th = new SendThread();
-                    th.data = sndData;
-                    th.start();
+                    final byte[] data = sndData;
+                    sendExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            send(data);
+                        }
+                    });
                     n = sndData.length;
                 }
                 catch (Exception ex) {
