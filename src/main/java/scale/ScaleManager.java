@@ -69,6 +69,7 @@ public class ScaleManager {
         if (bound) {
             context.unbindService(connection);
             bound = false;
+            service = null;
         }
     }
 
