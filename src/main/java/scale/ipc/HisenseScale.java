@@ -81,9 +81,9 @@ public class HisenseScale extends BaseScaleDriver {
                             scaleListener = new ScaleEventListener.ScaleEventListenerStub() {
                                 @Override
                                 public void onWeight(String deviceName, float weight, float piecesNum, String unit) {
-                                    // Built from the float's exact binary value, so 1500f becomes
+                                    // Built from the float's decimal string, so 1500f becomes
                                     // exactly 1.5 after the division.
-                                    BigDecimal weightBigDecimal = new BigDecimal(weight);
+                                    BigDecimal weightBigDecimal = new BigDecimal(Float.toString(weight));
                                     if (weightBigDecimal.compareTo(BigDecimal.ZERO) != 0) {
                                         // Divides the reported value by 1000, so 2500 becomes 2.5.
                                         // The zero check keeps 0 unscaled. A quotient with a
