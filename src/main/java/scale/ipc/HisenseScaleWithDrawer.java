@@ -156,10 +156,11 @@ public class HisenseScaleWithDrawer extends BaseScaleDriver {
         if (serviceManager != null) {
             try {
                 IBinder binder = serviceManager.getService(0);
-                // A null binder gives a null service, and the next call then throws
-                // NullPointerException.
+                // A null binder gives a null service, and the drawer call is then skipped.
                 PrinterService printerService = PrinterService.PrinterServiceStub.asInterface(binder);
-                printerService.openDrawer();
+                if (printerService != null) {
+                    printerService.openDrawer();
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
