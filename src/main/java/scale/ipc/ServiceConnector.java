@@ -45,7 +45,10 @@ public class ServiceConnector {
     private ServiceCallback listener;
 
     public void bind(Context context, ServiceCallback listener) {
-        this.context = context;
+        if (this.context != null) {
+            this.context.unbindService(connection);
+        }
+        this.context = context.getApplicationContext();
         this.listener = listener;
 
         Intent service = new Intent();
