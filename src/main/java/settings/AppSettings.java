@@ -3578,7 +3578,7 @@ public class AppSettings {
 
     public static boolean isCheckoutCustomerCardDirectPay() {
         String appType = config.AppSettings.appType;
-        String tag = "selfSale" != appType && "zspotSelfSale" != appType ? "0" : "1";
+        String tag = !TextUtils.equals("selfSale", appType) && !TextUtils.equals("zspotSelfSale", appType) ? "0" : "1";
         return OptionsStore.getStringOrDefault("checkoutCustomerCardDirectPay", tag).equals("1");
     }
 
@@ -4417,7 +4417,7 @@ public class AppSettings {
     }
 
     public static void resetThresholdValue() {
-        setThresholdValue(IndustryChecks.isFreshWeighing() ? "50" : "80");
+        setThresholdValue(IndustryChecks.isFreshWeighing() ? "50" : "70");
     }
 
     /**
