@@ -71,6 +71,7 @@ object StockTakingTemplateDao2 : BaseTable() {
         val p = buildSelectionQuery(templateUid, ::stockTakingSelectSql)
         var sql = p.first
         val pars = p.second
+        if (sql.isEmpty()) return
         // A UNION query is unwrapped and each part is inserted on its own
         if (sql.contains("UNION")) {
             sql = sql.substring(0, sql.length - 1).replace("SELECT * FROM (", "")
@@ -499,7 +500,7 @@ object StockTakingTemplateDao2 : BaseTable() {
             }
             pars = includes.map { it.toString() }.toTypedArray()
         }
-        return sql to pars!!
+        return sql to (pars ?: arrayOf())
     }
 
     // UNION part that adds the template's additionally included products
