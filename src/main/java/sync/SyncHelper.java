@@ -2678,7 +2678,7 @@ public class SyncHelper {
         // Stores the epc-to-ufid mappings and logs the updated, added and failed counts.
         UhfRfidProductBindingDao.AddResult addResult = UhfRfidProductBindingDao.getInstance().addBindings(epcs, ufid);
         SdkLogger.getInstance().info(String.format("FETCH-AND-SAVE-RFID-MAPPINGS: url=%s, EPCs=[%s], result=[updated=%d, added=%d, failed=%d]",
-                req.getUrl(), epcs, addResult.getUpdated(), addResult.getAdded(), addResult.getFailed()));
+                ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/uhfRfidProductBinding/queryBindingByEpcs"), epcs, addResult.getUpdated(), addResult.getAdded(), addResult.getFailed()));
     }
 
     /**
@@ -2928,7 +2928,7 @@ public class SyncHelper {
         // only that one config.
         if (configValue != null && configTypeNumber.equals("250")) {
             HostClient.getInstance().syncConnectMode(configValue);
-        } else if ("1323,1324,1325,1336,1326,1341".contains(configTypeNumber)) {
+        } else if (Arrays.asList("1323", "1324", "1325", "1336", "1326", "1341").contains(configTypeNumber)) {
             config.AppSettings.loadUserConfigByTypeNumber(configTypeNumber);
         }
     }
