@@ -54,6 +54,7 @@ class TableMapItemView : RelativeLayout {
             } else {
                 ContextCompat.getDrawable(context, R.drawable.table_map_r_4p) as VectorDrawable
             }
+            vDr.mutate()
             if (tableMapEntity.restaurantTable != null) {
                 val restaurantTable = tableMapEntity.restaurantTable
                 val (fillColor, fillAlpha) = tableColorAndAlpha(restaurantTable)
@@ -64,8 +65,8 @@ class TableMapItemView : RelativeLayout {
                     fillAlpha = fillAlpha
                 )
             }
-            // mutate is called only after the paths are tinted, so the tint may already be applied
-            // to state shared with other drawables loaded from the same resource.
+            // mutate is called before the paths are tinted, so the tint is applied only to this
+            // drawable's own state, not to other drawables loaded from the same resource.
             binding.root.background = vDr.mutate()
         }
     }
