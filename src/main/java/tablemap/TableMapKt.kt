@@ -126,9 +126,9 @@ fun EvvoVelMainActivity.toggleTableSelection(table: SdkRestaurantTable) {
     val each = tableSelected.iterator()
     while (each.hasNext()) {
         val selected = each.next()
-        // Two entries match only when both the table uid and the status uid are equal. A table
-        // without a status therefore never matches and is added again on each tap.
-        if (table.uid == selected.uid && table.tableStatus != null && selected.tableStatus != null && table.tableStatus.uid == selected.tableStatus.uid) {
+        // Two entries match when the table uid is equal and either both have no status or both
+        // status uids are equal.
+        if (table.uid == selected.uid && ((table.tableStatus == null && selected.tableStatus == null) || (table.tableStatus != null && selected.tableStatus != null && table.tableStatus.uid == selected.tableStatus.uid))) {
             each.remove()
             hasUpdate = true
             // Only the first match is removed.
@@ -249,14 +249,14 @@ fun EvvoVelMainActivity.refreshStatusCounts() {
     // Otherwise only the selected area is counted, and nothing happens when none is selected.
     if (isShowIdleTables) {
         for (area in allAreas) {
-            // A null table list in any area throws here, although countAreaTables itself skips
+            // A null table list in any area adds nothing, and countAreaTables itself skips
             // null lists.
-            allStat!!.cnt += area.sdkRestaurantTables.size
+            allStat!!.cnt += area.sdkRestaurantTables?.size ?: 0
             countAreaTables(area, normalStat!!, bookedStat!!, orderedStat!!, preSettlementStat!!, tobeStat!!)
         }
     } else {
         selectedArea?.let {
-            allStat!!.cnt = it.sdkRestaurantTables.size
+            allStat!!.cnt = it.sdkRestaurantTables?.size ?: 0
             countAreaTables(it, normalStat!!, bookedStat!!, orderedStat!!, preSettlementStat!!, tobeStat!!)
         }
     }
