@@ -97,8 +97,11 @@ object TableOrderAppender {
         if (targetTable.tableStatus.guiders != null) {
             val type = object : TypeToken<List<SdkSaleGuider>>() {}.type
             // guiders is a JSON list. Only its first entry becomes the selling guider.
-            val sdkSaleGuiders: ArrayList<SdkSaleGuider> = JsonUtil.getInstance().fromJson(targetTable.tableStatus.guiders, type)
-            RamStatic.sellingMrg.sellingData.guider = SaleGuiderUtil.findGuiderByUid(sdkSaleGuiders[0])
+            val sdkSaleGuiders: ArrayList<SdkSaleGuider>? = JsonUtil.getInstance().fromJson(targetTable.tableStatus.guiders, type)
+            val firstGuider = sdkSaleGuiders?.firstOrNull()
+            if (firstGuider != null) {
+                RamStatic.sellingMrg.sellingData.guider = SaleGuiderUtil.findGuiderByUid(firstGuider)
+            }
         }
 
         RamStatic.sellingMrg.sellingData.remark = targetTable.tableStatus.remark
