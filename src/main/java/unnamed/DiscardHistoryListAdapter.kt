@@ -56,14 +56,14 @@ class DiscardHistoryListAdapter(
     }
 
     /**
-     * Both the previous and the new row are refreshed so the highlight moves. Rows are found by
-     * equality, and an item not in data causes no update.
+     * Both the previous and the new row are refreshed so the highlight moves. The previous row is
+     * found by id and the new row by equality, and an item not in data causes no update.
      */
     fun setSelectedItem(item: DiscardHistory?) {
         val oldSelected = selectedItem
         selectedItem = item
         if (oldSelected != null) {
-            val oldIndex = data.indexOf(oldSelected)
+            val oldIndex = data.indexOfFirst { it.id == oldSelected.id }
             if (oldIndex != -1) notifyItemChanged(oldIndex)
         }
         val newSelected = selectedItem
@@ -158,7 +158,7 @@ class DiscardHistoryListAdapter(
                 }
             }
 
-            // Selection here compares ids, while setSelectedItem locates rows by equality.
+            // Selection here compares ids, while setSelectedItem locates the new row by equality.
             val isSelected = selectedItem != null && item.id == selectedItem!!.id
             itemView.isSelected = isSelected
 
