@@ -37,10 +37,11 @@ import app.db.PrinterDao
 object UsbDeviceChecker {
     /**
      * Together with pendingDisconnect, this holds back a detach for 2000 ms. It stays true until
-     * onPrinterDetached runs.
+     * onPrinterDetached runs or a printer is inserted again.
      */
     private var pendingRemoval = false
     private var pendingDisconnect: Runnable? = null
+    private var pendingDevice: UsbDevice? = null
     private var handler: Handler? = null
     private val ignoredDevices: MutableList<UsbDevice> = mutableListOf()
 
@@ -65,6 +66,7 @@ object UsbDeviceChecker {
                 // 拔出后尚未处理时又插入，取消待处理的拔出
                 if (pendingRemoval) {
                     handler?.removeCallbacks(pendingDisconnect)
+                    pendingRemoval = false
                     AppLogger.getInstance().logMessage("usb打印机拔出后迅速插入，不做任何处理")
                     return
                 }
@@ -131,8 +133,11 @@ object UsbDeviceChecker {
                 this.postPrinterEvent(null, usbDevice, 10)
             } else if (type == 12) {
                 AppLogger.getInstance().logMessage("usb打印机 拔出：$usbDevice")
-                // A repeated detach restarts the 2000 ms wait instead of queuing a second removal.
+                // A repeated detach of the same device restarts the 2000 ms wait instead of queuing a
+                // second removal; a detach of another device first completes the pending removal.
                 handler?.removeCallbacks(pendingDisconnect)
+                if (pendingRemoval && pendingDevice != usbDevice) pendingDisconnect?.run()
+                pendingDevice = usbDevice
                 pendingDisconnect = Runnable {
                     onPrinterDetached(usbDevice)
                 }
