@@ -2,6 +2,7 @@ package util;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -10,8 +11,9 @@ import java.io.OutputStream;
  */
 public class ShellExecutor {
     public static void execute(String script) {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("su");
+            process = Runtime.getRuntime().exec("su");
             OutputStream os = process.getOutputStream();
             os.write(script.getBytes());
             os.flush();
@@ -19,6 +21,16 @@ public class ShellExecutor {
             process.waitFor();
         } catch (Exception e) {
             Log.e("ShellExecutor", "execute failed: " + e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+        } finally {
+            if (process != null) {
+                try { process.getOutputStream().close(); } catch (IOException ignored) { }
+                try { process.getInputStream().close(); } catch (IOException ignored) { }
+                try { process.getErrorStream().close(); } catch (IOException ignored) { }
+                process.destroy();
+            }
         }
     }
 
