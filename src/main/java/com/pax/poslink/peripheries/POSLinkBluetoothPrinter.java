@@ -172,9 +172,25 @@ public class POSLinkBluetoothPrinter {
 
     /**
      * Called from printBitmapLine on the print thread; failures here are only logged, so the print
-     * still counts as a success.
+     * still counts as a success. A call from another thread runs on printExecutor after any queued
+     * print jobs and waits for them.
      */
-    public void feedPaper(int h) {
+    public void feedPaper(final int h) {
+        if (!"POSLinkPrintThread".equals(Thread.currentThread().getName())) {
+            try {
+                printExecutor.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        feedPaper(h);
+                    }
+                }).get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
         LogStaticWrapper.getLog().v("feedPaper:"+ h);
         try {
             boolean isSuccess = connectIfNeeded(null);
