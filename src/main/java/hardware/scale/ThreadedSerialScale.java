@@ -37,7 +37,7 @@ public class ThreadedSerialScale extends BaseScaleDriver {
     private BigDecimal weight;
     private Boolean lineFeed = null;
     private WeightReadThread thread;
-    private boolean stopScan = false;
+    private volatile boolean stopScan = false;
 
     @Override
     public int getScaleType() {
