@@ -33,7 +33,7 @@ public class CommandSerialScale extends BaseScaleDriver {
     private CommandReadThread thread;
     private final static byte[] getWeightBuffer = new byte[]{0x24};
 
-    private boolean stopScan = false;
+    private volatile boolean stopScan = false;
 
     private int index = -1;
     private byte[] weightByte = new byte[7];
