@@ -180,14 +180,15 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
                             opts.inJustDecodeBounds = true;
                             BitmapFactory.decodeFile(path, opts);
 
-                            // If the view has not been measured yet, its size is 0. The divisions
-                            // then give Infinity or NaN, and the cast turns that into a large or
-                            // zero sample size. Example: a 4000x3000 picture in a 1000x600 view
+                            // If the view has not been measured yet, its size is 0, and the screen
+                            // size is used instead. Example: a 4000x3000 picture in a 1000x600 view
                             // gives max(4, 5) * 2 = 10, so the picture is decoded at about
                             // 400x300.
-                            if (opts.outWidth > adImageView.getMeasuredWidth() || opts.outHeight > adImageView.getMeasuredHeight()) {
-                                opts.inSampleSize = Math.max((int) (opts.outWidth * 1.0f / adImageView.getMeasuredWidth()),
-                                        (int) (opts.outHeight * 1.0f / adImageView.getMeasuredHeight())) * 2;
+                            int viewWidth = adImageView.getMeasuredWidth() > 0 ? adImageView.getMeasuredWidth() : realSize.x;
+                            int viewHeight = adImageView.getMeasuredHeight() > 0 ? adImageView.getMeasuredHeight() : realSize.y;
+                            if (opts.outWidth > viewWidth || opts.outHeight > viewHeight) {
+                                opts.inSampleSize = Math.max((int) (opts.outWidth * 1.0f / viewWidth),
+                                        (int) (opts.outHeight * 1.0f / viewHeight)) * 2;
                             }
 
                             AppLogger.getInstance().debug("MSG_REFRESH_AD", "opts.outWidth = " + opts.outWidth + " opts.outHeight = " + opts.outHeight + " adIv.getMeasuredWidth() = " + adImageView.getMeasuredWidth() + " adIv.getMeasuredHeight() = " + adImageView.getMeasuredHeight() + " opts.inSampleSize = " + opts.inSampleSize);
