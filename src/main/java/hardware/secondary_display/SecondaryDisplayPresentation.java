@@ -405,9 +405,9 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
         Logger2.info("use picture = " + usePicture);
         Logger2.info("use audio = " + useAudio);
 
-        // Video and audio lists are appended to without being cleared. Each type-3 event therefore
-        // adds duplicate entries, and the rotation repeats files. The picture list is rebuilt
-        // every time.
+        // Video and audio lists are not cleared, since a player may be using them, but a file
+        // already listed is not added again, so a type-3 event adds no duplicate entries. The
+        // picture list is rebuilt every time.
         if (adAtSale) {
             loadVideoFiles();
             loadPictureFiles();
@@ -429,7 +429,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
                 for (File f : files) {
                     Logger2.info("DDDDDDD file = " + f.getAbsolutePath());
 
-                    if (f.isFile() && isAudioFile(f)) {
+                    if (f.isFile() && isAudioFile(f) && !audioFiles.contains(f.getAbsolutePath())) {
                         Logger2.info("DDDD Exist");
                         audioFiles.add(f.getAbsolutePath());
                     }
@@ -470,7 +470,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
                 for (File f : files) {
                     Logger2.info("DDDDDDD file = " + f.getAbsolutePath());
 
-                    if (f.isFile() && isVideoFile(f)) {
+                    if (f.isFile() && isVideoFile(f) && !videoFiles.contains(f.getAbsolutePath())) {
                         Logger2.info("DDDD Exist");
                         videoFiles.add(f.getAbsolutePath());
                     }
