@@ -421,9 +421,12 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
             Logger2.info("DDDD voiceDirFile = " + voiceDirFile);
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
                 Logger2.info("DDDD voiceDirFile ok");
-                // listFiles returns null on an I/O error, and files.length would then throw. The
-                // directory checks above do not rule that out.
+                // listFiles returns null on an I/O error, even after the directory checks above,
+                // and that case is skipped.
                 File[] files = voiceDirFile.listFiles();
+                if (files == null) {
+                    return;
+                }
                 Logger2.info("DDDD voiceDirFile.files = " + files.length);
 
                 for (File f : files) {
