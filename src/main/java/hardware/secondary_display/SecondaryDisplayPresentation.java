@@ -468,6 +468,9 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
                 Logger2.info("DDDD voiceDirFile ok");
                 File[] files = voiceDirFile.listFiles();
+                if (files == null) {
+                    return;
+                }
                 Logger2.info("DDDD voiceDirFile.files = " + files.length);
 
                 for (File f : files) {
