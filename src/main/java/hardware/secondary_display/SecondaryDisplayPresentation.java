@@ -447,9 +447,8 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
             pictureFiles.clear();
 
             File pictureDirs = new File(StoragePaths.pictureDir);
-            if (pictureDirs.exists() && pictureDirs.isDirectory()) {
-                File[] files = pictureDirs.listFiles();
-
+            File[] files = pictureDirs.exists() && pictureDirs.isDirectory() ? pictureDirs.listFiles() : null;
+            if (files != null) {
                 for (File f : files) {
                     if (f.isFile() && FileUtils2.isPicture(f)) {
                         pictureFiles.add(f.getAbsolutePath());
