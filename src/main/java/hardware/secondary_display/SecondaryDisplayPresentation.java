@@ -604,11 +604,14 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
 
             AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.lottery_bg_x8);
             if (afd != null) {
-                audioPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                audioPlayer.prepare();
-                // The descriptor is closed only after prepare has read from it. If prepare throws,
-                // the descriptor is not closed.
-                afd.close();
+                try {
+                    audioPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    audioPlayer.prepare();
+                } finally {
+                    // The descriptor is closed after prepare has read from it, or when either
+                    // call throws.
+                    afd.close();
+                }
                 audioPlayer.start();
             }
         } catch (IOException e) {
