@@ -616,7 +616,8 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
             }
         } catch (IOException e) {
             e.printStackTrace();
-            skipAudio();
+            // Only the lottery track failed, so no ad track is removed.
+            audioPlayer.reset();
         }
     }
 
