@@ -1370,9 +1370,9 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
 
 
         if (adBitmap != null && !adBitmap.isRecycled()) {
-            // Clears productImageView, while adBitmap was set on adImageView. The ad view can
-            // therefore still hold the recycled bitmap.
-            productImageView.setImageResource(0);
+            // The bitmap is detached from adImageView first, so the view never holds a recycled
+            // bitmap.
+            adImageView.setImageResource(0);
             adBitmap.recycle();
             adBitmap = null;
         }
