@@ -400,7 +400,7 @@ public abstract class ManagerApp extends MultiDexApplication {
 
             int drawable = R.drawable.ic_launcher_tr;
             Intent notificationIntent = getInstance().getPackageManager().getLaunchIntentForPackage(getInstance().getPackageName());
-            PendingIntent pendingIntent = PendingIntent.getActivity(getInstance(), 0, notificationIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getInstance(), 0, notificationIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                     CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_HIGH);
@@ -498,7 +498,7 @@ public abstract class ManagerApp extends MultiDexApplication {
             Bitmap bm = BitmapFactory.decodeResource(getInstance().getResources(), id);
 
             Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(getInstance().getPackageName());
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
             serviceNotification = new Notification.Builder(context)
                     .setContentTitle(context.getString(R.string.app_name))
