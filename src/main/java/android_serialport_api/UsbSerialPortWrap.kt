@@ -98,9 +98,10 @@ class UsbSerialPortWrap @JvmOverloads @Throws(IOException::class) constructor(pa
                     initPort(driver, connection, baudRate,dataBits,stopBits,parity)
                 } else {
                     AppLogger.getInstance().log("UsbSerialPortWrap requestPermission:${UsbUtils.getDeviceIdentify(driver.device)}")
-                    val intent = Intent("cn.valririo.www.action.USB_PERMISSION")
+                    val intent = Intent("cn.valririo.www.action.USB_PERMISSION").setPackage(ManagerApp.k().packageName)
                     val usbPermissionIntent =
-                        PendingIntent.getBroadcast(ManagerApp.k(), 0, intent, 0)
+                        PendingIntent.getBroadcast(ManagerApp.k(), 0, intent,
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
                     usbManager.requestPermission(driver.device, usbPermissionIntent)
                 }
             }
