@@ -107,15 +107,21 @@ public class KitchenNetPrinter extends NetworkPrinter {
             InputStream inputStream = openInputStream();
             // the KDS acknowledges with a 14-byte reply
             byte[] rec = new byte[14];
-            // A single read can return fewer than 14 bytes. The unfilled bytes stay zero, so the
-            // text will not equal "receiveSuccess" and the job counts as failed.
+            // Reads until 14 bytes or end of stream, since the reply can arrive in pieces.
             int success = inputStream.read(rec);
+            while (success > -1 && success < rec.length) {
+                int n = inputStream.read(rec, success, rec.length - success);
+                if (n < 0) {
+                    break;
+                }
+                success += n;
+            }
             Logger2.info("PrintKitchenByNet read = " + success);
 
             if (success > -1) {
                 // Decoded with the platform charset. The reply is expected to be the plain token
                 // "receiveSuccess".
-                String printResult = new String(rec);
+                String printResult = new String(rec, 0, success);
                 Logger2.info("PrintKitchenByNet result = " + printResult);
 
                 if (printResult.equals("receiveSuccess")) {
