@@ -57,6 +57,7 @@ class MultipleCommandsPacker {
                 int ret = ManageRequestPacker.pack((ManageRequest) baseRequest, payload);
                 if (ret < 0) {
                     log.e("Pack ManageRequest error =" + ret);
+                    return ret;
                 }
 
                 for (String str : payload) {
@@ -70,6 +71,7 @@ class MultipleCommandsPacker {
                 int ret = BatchRequestPacker.pack((BatchRequest) baseRequest, payload);
                 if (ret < 0) {
                     log.e("Pack BatchRequest error =" + ret);
+                    return ret;
                 }
 
                 for (String str : payload) {
@@ -83,6 +85,7 @@ class MultipleCommandsPacker {
                 int ret = ReportRequestPacker.pack((ReportRequest) baseRequest, payload);
                 if (ret < 0) {
                     log.e("Pack ReportRequest error =" + ret);
+                    return ret;
                 }
 
                 for (String str : payload) {
@@ -96,6 +99,7 @@ class MultipleCommandsPacker {
                 int ret = CustomFormRequestPacker.pack((CustomFormRequest) baseRequest, payload);
                 if (ret < 0) {
                     log.e("Pack CustomFormRequest error =" + ret);
+                    return ret;
                 }
 
                 for (String str : payload) {
@@ -109,6 +113,7 @@ class MultipleCommandsPacker {
                 int ret = PayloadRequestPacker.pack((PayloadRequest) baseRequest, payload);
                 if (ret < 0) {
                     log.e("Pack PayloadRequest error =" + ret);
+                    return ret;
                 }
 
                 for (String str : payload) {
