@@ -315,6 +315,7 @@ public class PrinterConnection implements Closeable {
                 try {
                     this.lock.wait(Math.max(1L, Math.min(500L, end - System.currentTimeMillis())));
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     break;
                 }
             }
