@@ -158,15 +158,15 @@ object FaceRecognizerManager {
 
     fun pushFeatures(featureWithFaceIDs: ArrayList<FeatureWithFaceID>): Int {
         // -1 means no recognizer is loaded.
-        return recognizer?.pushFeature(featureWithFaceIDs) ?: -1
+        return synchronized(lock) { recognizer?.pushFeature(featureWithFaceIDs) } ?: -1
     }
 
     fun clearFeatures(): Int {
-        return recognizer?.clearFeature() ?: -1
+        return synchronized(lock) { recognizer?.clearFeature() } ?: -1
     }
 
     fun deleteFeature(faceID: String): Int {
-        return recognizer?.deleteFeature(faceID) ?: -1
+        return synchronized(lock) { recognizer?.deleteFeature(faceID) } ?: -1
     }
 
     fun release() {
