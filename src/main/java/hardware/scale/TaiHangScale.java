@@ -24,7 +24,7 @@ public class TaiHangScale extends BaseScaleDriver {
     private SerialPortHolder serialHelper;
     private OutputStream outputStream;
     private InputStream inputStream;
-    private TaiHangReadThread readThread;
+    private volatile TaiHangReadThread readThread;
     private final byte[] requestCommand = new byte[]{0x02, (byte) 0x81, 0x30, 0x30, 0x30, 0x03, 0x31, 0x31};
     protected SerialPortInterface serialPort;
     private boolean closed = false;
@@ -92,7 +92,7 @@ public class TaiHangScale extends BaseScaleDriver {
         @Override
         public void run() {
             super.run();
-            while (!closed && !isInterrupted()) {
+            while (!closed && !isInterrupted() && readThread == this) {
                 try {
                     if (outputStream != null && inputStream != null) {
                         Logger2.logDebug("TaiHang write CMD_GET");
@@ -108,7 +108,7 @@ public class TaiHangScale extends BaseScaleDriver {
                         }
 
                         cursor = 0;
-                        while (!closed && !isInterrupted()) {
+                        while (!closed && !isInterrupted() && readThread == this) {
                             byte[] buffer = new byte[64];
                             Logger2.logDebug("TaiHang read start");
                             if (inputStream.available() <= 0) {
