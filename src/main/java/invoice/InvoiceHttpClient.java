@@ -91,14 +91,14 @@ public class InvoiceHttpClient {
             } else {
                 InputStream inptStream = conn.getErrorStream();
                 byte[] buffer = new byte[1024];
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int len;
                 if (inptStream != null) {
                     while ((len = inptStream.read(buffer, 0, 1024)) != -1) {
-                        sb.append(new String(buffer, 0, len));
+                        sb.write(buffer, 0, len);
                     }
                 }
-                resultCallback.failed(new ConnectException(sb.toString()));
+                resultCallback.failed(new ConnectException(sb.toString("UTF-8")));
             }
 
         } catch (IOException e) {
@@ -160,14 +160,14 @@ public class InvoiceHttpClient {
         } else {
             InputStream inptStream = conn.getErrorStream();
             byte[] buffer = new byte[1024];
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int len;
             if (inptStream != null) {
                 while ((len = inptStream.read(buffer, 0, 1024)) != -1) {
-                    sb.append(new String(buffer, 0, len));
+                    sb.write(buffer, 0, len);
                 }
             }
-            throw new ConnectException(sb.toString());
+            throw new ConnectException(sb.toString("UTF-8"));
         }
         } finally {
             conn.disconnect();
