@@ -383,13 +383,13 @@ public class VSDCApiProxy {
                     InputStream is = connection.getErrorStream();
                     byte[] buf = new byte[1024];
                     int len;
-                    StringBuilder sb = new StringBuilder();
+                    ByteArrayOutputStream sb = new ByteArrayOutputStream();
                     if (is != null) {
                         while ((len = is.read(buf, 0, buf.length)) != -1) {
-                            sb.append(new String(buf, 0, len));
+                            sb.write(buf, 0, len);
                         }
                     }
-                    dealException(new ConnectException(sb.toString()), "The args given may wrong");
+                    dealException(new ConnectException(sb.toString("UTF-8")), "The args given may wrong");
                     return;
                 }
             } catch (IOException e) {
