@@ -1639,7 +1639,7 @@ public class TicketDao {
                         if (payment.getPayMethodCode() != null && payment.isNeedDeductWxCouponFee() && payment.getCouponFee()
                                 != null) {
                             payment.setAmount(payment.getAmount().subtract(payment.getCouponFee()));
-                            wechatCouponFeeTotal = payment.getCouponFee();
+                            wechatCouponFeeTotal = wechatCouponFeeTotal.add(payment.getCouponFee());
                             ticketAdd.setWechatCouponFee(new WechatCouponFee(wechatCouponFeeTotal, localOrderNo));
                         }
                     }
