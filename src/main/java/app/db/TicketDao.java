@@ -2086,7 +2086,7 @@ public class TicketDao {
 					if (payment.getPayMethodCode() != null && payment.isNeedDeductWxCouponFee()
 							&& payment.getCouponFee() != null) {
 						payment.setAmount(payment.getAmount().subtract(payment.getCouponFee()));
-						couponFee = payment.getCouponFee();
+						couponFee = couponFee.add(payment.getCouponFee());
 						WechatCouponFee wechatCouponFee = new WechatCouponFee(couponFee, localOrderNo);
 						sdkTicketAdd.setWechatCouponFee(wechatCouponFee);
 					}
