@@ -482,6 +482,8 @@ public abstract class AbstractPosLink {
                     Log.exceptionLog(e);
                 }
             }
+            currentCom = "";
+            isCancel = false;
             isProcessing = false;
             getLog().d("AbstrackPosLink End:isProcessing=" + isProcessing);
             afterProcessTrans();
