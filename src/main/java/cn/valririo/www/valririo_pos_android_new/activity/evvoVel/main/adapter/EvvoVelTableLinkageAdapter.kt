@@ -538,10 +538,9 @@ class EvvoVelTableLinkageAdapter(
         if (ListUtil.isNotEmpty(selectedTables)) {
             for (tempTable in selectedTables!!) {
                 if (table.uid == tempTable.uid) {
-                    // A row counts as selected only when the table uid and the tableStatus uid
-                    // both match. Tables with no tableStatus (idle) can therefore never appear
-                    // selected.
-                    if (table.tableStatus != null && tempTable.tableStatus != null && tempTable.tableStatus?.let { table.tableStatus.uid == it.uid } == true) {
+                    // A row counts as selected when the table uid matches and either both have no
+                    // tableStatus or both tableStatus uids match.
+                    if ((table.tableStatus == null && tempTable.tableStatus == null) || (table.tableStatus != null && tempTable.tableStatus != null && tempTable.tableStatus?.let { table.tableStatus.uid == it.uid } == true)) {
                         return true
                     }
                 }
