@@ -707,12 +707,12 @@ class VallaDorManager(
             val products = productMap[order.order.tableStatusUid]
             if (!products.isNullOrEmpty()) {
                 val printOrder = PendingOrderExtend()
-                printOrder.order = order.order
+                printOrder.order = order.order.clone()
                 val itemList: MutableList<PendingOrderItem> = ArrayList<PendingOrderItem>()
                 var totalAmount = BigDecimal.ZERO
                 for (product in products) {
-                    // Here `totalAmount` is the sum of only the new products' amounts, and it
-                    // overwrites the shared order's total before printing and saving.
+                    // Here `totalAmount` is the sum of only the new products' amounts; it is set
+                    // on the print copy of the order, so the saved order keeps its own total.
                     totalAmount = totalAmount.add(product.amount)
                     itemList.add(
                         dataTransform.createPendingOrderItem(
@@ -758,6 +758,9 @@ class VallaDorManager(
                         true
                     )
                 }
+                // The kitchen print may mark the copy as holding a hotpot base; the saved order keeps that mark.
+                order.order.isHotpotBase = printOrder.order.isHotpotBase
+                order.order.hotpotType = printOrder.order.hotpotType
                 pendingOrderManager.saveSelfVallaDor(order, "ManagerPendingOrder-saveVallaDor")
             }
         }
