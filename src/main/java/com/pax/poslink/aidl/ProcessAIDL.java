@@ -93,7 +93,7 @@ public class ProcessAIDL extends ProcessBase {
                 // Expected A18 form is "A18,path,packageType,targetDevice[,chunkSize]". The chunk
                 // size in the fifth field is read only for the CON protocol.
                 if ("A18".equals(parts[0])) {
-                    if (parts.length < 3) {
+                    if (parts.length < (protocolType == ProtocolType.PROTOCOL_TYPE_PJ ? 4 : 5)) {
                         transResult.Msg = "PACK ERROR ";
                         LogStaticWrapper.getLog().v(transResult.Msg);
                         result = transResult;
