@@ -37,6 +37,7 @@ class CasioVxSerialPort extends ASerialPort {
 	    		method.invoke(mSerialPort);
 	    		mSerialPort = null;
 	    		m_uart_buffer = null;
+	    		m_uart_bufferLen = 0;
     		}
     	}catch (Exception e) {
     		Log.exceptionLog(e);
