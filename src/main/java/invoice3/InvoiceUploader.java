@@ -150,9 +150,9 @@ public class InvoiceUploader {
 
     public static void cancelInvoice(Ticket ticket, final InvoiceHttpClient.Callback2 callback) {
         TicketExt ticketExt = ticket.getTicketExt();
-        // A ticket without extension data returns without invoking the callback, so the caller is
-        // never notified.
+        // A ticket without extension data fails through the callback, so the caller is notified.
         if (ticketExt == null) {
+            callback.failed(new Exception("發票資料不存在"));
             return;
         }
 
