@@ -344,7 +344,7 @@ public class BleSerialPort implements  Channel {
 	 * A single static slot that holds only the latest 0000ff02 payload. A newer notification
 	 * replaces one that has not been read.
 	 */
-	static byte[] received = null;
+	static volatile byte[] received = null;
 	
 	// waits up to 1 s for a notification and copies its data into the buffer
 	private int readReceived(byte[] Buffer, int offset, int length) {
