@@ -237,6 +237,11 @@ public class BluetoothChannel implements Channel {
 			catch (IOException ee) {
 				Log.e(logTag,ee.getMessage() );
 				Log.e(logTag, String.format("connect to %s failed", address));
+				try {
+					socket.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
 				return -1;
 				}
 	     }
