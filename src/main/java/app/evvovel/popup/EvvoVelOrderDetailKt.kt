@@ -738,9 +738,12 @@ internal fun fillSellingData(activity: EvvoVelOrderDetailActivity) {
     if (activity.table.tableStatus.guiders != null) {
         val type = SaleGuiderListTokenAlt().type
         val guiderList = JsonUtil.getInstance()
-            .fromJson<ArrayList<SdkSaleGuider>>(activity.table.tableStatus.guiders, type)
-        // Only the first guider in the saved JSON is used, so an empty list would throw here.
-        RamStatic.session.sellingData.guider = SaleGuiderUtil.findGuiderByUid(guiderList[0])
+            .fromJson<ArrayList<SdkSaleGuider>?>(activity.table.tableStatus.guiders, type)
+        // Only the first guider in the saved JSON is used; an empty or null list sets none.
+        val firstGuider = guiderList?.firstOrNull()
+        if (firstGuider != null) {
+            RamStatic.session.sellingData.guider = SaleGuiderUtil.findGuiderByUid(firstGuider)
+        }
     }
     RamStatic.session.sellingData.remark = activity.table.tableStatus.remark
     RamStatic.session.sellingData.isDishesPrepare = activity.table.tableStatus.isPrepare
