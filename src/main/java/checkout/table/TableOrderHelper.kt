@@ -121,10 +121,13 @@ object TableOrderHelper {
         if (targetTable.tableStatus.guiders != null) {
             val type: Type = object : TypeToken<List<SdkSaleGuider?>?>() {
             }.type
-            val guiders = JsonUtil.gson().fromJson<ArrayList<SdkSaleGuider>>(
+            val guiders = JsonUtil.gson().fromJson<ArrayList<SdkSaleGuider>?>(
                 targetTable.tableStatus.guiders, type
             )
-            RamStatic.session.sellingData.guider = SaleGuiderConverter.convert(guiders[0])
+            val firstGuider = guiders?.firstOrNull()
+            if (firstGuider != null) {
+                RamStatic.session.sellingData.guider = SaleGuiderConverter.convert(firstGuider)
+            }
         }
         RamStatic.session.sellingData.remark = targetTable.tableStatus.remark
         RamStatic.session.sellingData.isDishesPrepare = targetTable.tableStatus.isPrepare
