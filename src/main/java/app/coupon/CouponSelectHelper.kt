@@ -340,7 +340,7 @@ object CouponSelectHelper {
 
         // Closes the coupon screen before the combo selector opens.
         f.activity?.onBackPressed()
-        val comboFragment = (f.activity as MainActivity).openComboSelect(group.comboName, cps, group.comboPrice, group.comboPrice, -1, group.defaultImagePath, BigDecimal(pendingCoupons.size))
+        val comboFragment = (f.activity as MainActivity).openComboSelect(group.comboName, cps, group.comboPrice, group.comboPriceMax, -1, group.defaultImagePath, BigDecimal(pendingCoupons.size))
         comboFragment?.setResultListener { rc, data ->
             if (rc != Activity.RESULT_OK) {
                 val list = RamStatic.AppStateHolder.sellingData.customerCoupons
