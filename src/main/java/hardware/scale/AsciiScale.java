@@ -30,7 +30,7 @@ public class AsciiScale extends BaseScaleDriver {
     private boolean stopped = false;
     private byte startByte = '=';
     private OutputStream outputStream;
-    private InputStream inputStream;
+    private volatile InputStream inputStream;
     private BigDecimal weight;
 
     @Override
@@ -61,15 +61,16 @@ public class AsciiScale extends BaseScaleDriver {
         @Override
         public void run() {
             //每帧长度固定为31
+            final InputStream stream = inputStream;
             while (!stopped) {
                 try {
-                    if (inputStream == null) {
+                    if (stream == null || inputStream != stream) {
                         break;
                     }
-                    int size = inputStream.available();
+                    int size = stream.available();
                     if (size > 0) {
                         byte[] buffer = new byte[size];
-                        int receivedLen = inputStream.read(buffer);
+                        int receivedLen = stream.read(buffer);
                         for (int i = 0; i < receivedLen; i++) {
                             if (AsciiScale.this.buffer.isEmpty() && buffer[i] != startByte) {
                                 continue;
