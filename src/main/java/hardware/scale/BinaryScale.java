@@ -31,7 +31,7 @@ public class BinaryScale extends BaseScaleDriver {
     };
     private boolean stopped = false;
     private OutputStream outputStream;
-    private InputStream inputStream;
+    private volatile InputStream inputStream;
 
     @Override
     public int getScaleType() {
@@ -65,18 +65,19 @@ public class BinaryScale extends BaseScaleDriver {
         public void run() {
             byte[] buffer;
             //二进制长度是固定的，一次性读完，然后转成重量
+            final InputStream stream = inputStream;
             while (!stopped) {
                 try {
-                    if (inputStream == null) {
+                    if (stream == null || inputStream != stream) {
                         break;
                     }
-                    int size = inputStream.available();
+                    int size = stream.available();
                     if (size > 0) {
                         if (size < 10) {
                             continue;
                         }
                         buffer = new byte[size];
-                        int receivedLen = inputStream.read(buffer);
+                        int receivedLen = stream.read(buffer);
                         //有效数据从第六位开始到第九位结束，共四位
                         if (buffer[0] == 0X55 && receivedLen >= 10) {
                             byte[] data = new byte[4];
