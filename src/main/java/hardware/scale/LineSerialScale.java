@@ -28,7 +28,7 @@ public class LineSerialScale extends BaseScaleDriver {
      * across reads.
      */
     protected SerialPortInterface serialPort;
-    private InputStream input;
+    private volatile InputStream input;
 
     private SerialPortHolder serialPortHolder;
 
@@ -97,16 +97,16 @@ public class LineSerialScale extends BaseScaleDriver {
     private Runnable readTask = new Runnable() {
         @Override
         public void run() {
-
+            final InputStream stream = input;
             while (!stopScan) {
                 try {
-                    if (input == null) {
+                    if (stream == null || input != stream) {
                         return;
                     }
 
-                    if (input.available() > 0) {
-                        byte[] buffer = new byte[input.available()];
-                        int size = input.read(buffer);
+                    if (stream.available() > 0) {
+                        byte[] buffer = new byte[stream.available()];
+                        int size = stream.read(buffer);
 
                         if (size > 0) {
                             Logger2.debug("size = " + size);
