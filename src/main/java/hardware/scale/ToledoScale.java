@@ -29,28 +29,33 @@ public class ToledoScale extends BaseScaleDriver {
     private SerialPortHolder serialHelper;
     protected SerialPortInterface serialPort;
 
-    private InputStream inputStream;
+    private volatile InputStream inputStream;
     private boolean stopped = false;
     StringBuffer log = new StringBuffer();
     /**
      * A single Thread object is handed to the executor; calling run again after closePort only
-     * works because stopped is reset in openPort.
+     * works because stopped is reset in openPort. A run left from a previous open stops once its
+     * stream is replaced.
      */
     private Thread readThread = new Thread() {
         @Override
         public void run() {
             super.run();
+            final InputStream stream = inputStream;
             while (!stopped) {
                 try {
-                    if (inputStream == null) {
+                    if (stream != inputStream) {
+                        break;
+                    }
+                    if (stream == null) {
                         String str_1 = "ToledoScale..mInputStream == null";
                         log(str_1);
                         Logger2.print(str_1);
                         break;
                     }
-                    if (inputStream.available() > 0) {
-                        byte[] buffer = new byte[inputStream.available()];
-                        int size = inputStream.read(buffer);
+                    if (stream.available() > 0) {
+                        byte[] buffer = new byte[stream.available()];
+                        int size = stream.read(buffer);
                         String str_2 = "ToledoScale..buffer.size=" + size;
                         Logger2.print(str_2);
                         if (size > 0) {
