@@ -77,6 +77,7 @@ public class HuiminScale2 extends BaseScaleDriver {
         try {
             getWeight = new BigDecimal(weight.trim());
         } catch (Exception e) {
+            return;
         }
 
         Logger2.printDetail("XXXXX showOnPage  getWeight...." + getWeight);
