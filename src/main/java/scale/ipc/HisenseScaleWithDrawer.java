@@ -102,7 +102,7 @@ public class HisenseScaleWithDrawer extends BaseScaleDriver {
                                 public void onWeight(String deviceName, float weight, float piecesNum, String unit) {
                                     // Same scaling as HisenseScale: the value is divided by 1000
                                     // unless it is zero.
-                                    BigDecimal weightBigDecimal = new BigDecimal(weight);
+                                    BigDecimal weightBigDecimal = new BigDecimal(Float.toString(weight));
                                     if (weightBigDecimal.compareTo(BigDecimal.ZERO) != 0) {
                                         weightBigDecimal = weightBigDecimal.divide(BigDecimal.valueOf(1000));
                                     }
