@@ -94,6 +94,8 @@ public class BluetoothChannel implements Channel {
 						Thread.currentThread().sleep(20);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return bytesRead;
 					}
 					int av1 = inputStream.available();
 					// Never asks for more than the remaining space, so the read cannot overrun
