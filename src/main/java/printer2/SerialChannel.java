@@ -76,7 +76,7 @@ public class SerialChannel implements Channel {
 				int pos =0;
 				int size = buff.length;
 				// Waits in 10 ms steps while busy. A failed write returns -2; once every chunk is
-				// sent, the number of bytes written is returned.
+				// sent, or on an interrupt, the number of bytes written is returned.
 				while(size>0){
 					if(this.isBusy() ==false){
 						// Chunks are at most 512 bytes; for example, 1300 bytes go out as 512, 512
@@ -98,6 +98,8 @@ public class SerialChannel implements Channel {
 							Thread.sleep(10);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							return pos;
 						}
 					}
 
@@ -121,6 +123,8 @@ public class SerialChannel implements Channel {
 									Thread.sleep(this.packagesleep);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									Thread.currentThread().interrupt();
+									return pos;
 								}
 							}
 						}
@@ -159,6 +163,8 @@ public class SerialChannel implements Channel {
 					Thread.currentThread().sleep(20);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return bytesRead;
 				}
 				int av1 = inputStream.available();
 				av1=Math.min(av1, bytesToRead - bytesRead);
