@@ -464,6 +464,8 @@ public class UsbPrinterConnection implements Channel {
                     Thread.currentThread().sleep(20);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return lent;
                 }
             }
 
