@@ -370,6 +370,8 @@ public class BleSerialPort implements  Channel {
 		} catch (InterruptedException | ExecutionException
 				| TimeoutException e) {
 			e.printStackTrace();
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 		}
 		fu.cancel(true);
 		es.shutdown();
@@ -436,6 +438,8 @@ public class BleSerialPort implements  Channel {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return len_receive;
 				}
 				
 				int left_len=rx_len-len_receive;
