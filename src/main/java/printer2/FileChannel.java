@@ -50,9 +50,10 @@ public class FileChannel implements Channel {
 
 		// Output always goes to the fixed file ZQPrinterSDK.dat inside path.
 		File file = new File(path, "ZQPrinterSDK.dat");
-		if(!file.canWrite()){
-			// The directory is made world-writable only when the file is not writable; the quoted
-			// path keeps spaces and quotes from splitting the shell command.
+		if(file.exists() ? !file.canWrite() : !new File(path).canWrite()){
+			// The directory is made world-writable only when the file, or for a missing file the
+			// directory, is not writable; the quoted path keeps spaces and quotes from splitting
+			// the shell command.
 			ShellExecutor.execute("chmod 777 "+shellQuote(path)+"\nexit\n");
 		}
 		if(file.exists() && !(file.canWrite()&&file.canRead())){
