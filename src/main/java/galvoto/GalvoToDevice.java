@@ -82,9 +82,9 @@ public class GalvoToDevice {
         attachReceiver = new UsbAttachReceiver(this);
 
         Log.v(logTag, "Context:" + context.toString());
-        // Request code 0 and flags 0 create one shared broadcast that is used for every permission
-        // request.
-        permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
+        // Request code 0 creates one shared broadcast that is used for every permission request.
+        permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),
+                android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
         this.context = context;
         // Searching before the attach receiver is registered covers a device that is already
@@ -266,6 +266,8 @@ public class GalvoToDevice {
         boolean claim = usbConnection.claimInterface(usbInterface, true);
         if (!claim) {
             Log.v(logTag, "claimInterface:" + claim);
+            usbConnection.close();
+            usbConnection = null;
             return -2;
         }
 
