@@ -166,7 +166,8 @@ public class UsbUtil {
     public static void requestPermission(Context context, UsbManager usbManager, UsbDevice device) {
         // The action must match the filter in registerPermissionGrantBroadcast for the reply to
         // arrive.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent("com.pax.poslink.USB_PERMISSION"), 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent("com.pax.poslink.USB_PERMISSION").setPackage(context.getPackageName()),
+                android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         usbManager.requestPermission(device, pi);
     }
 
