@@ -192,11 +192,16 @@ class CasioCaiosSerialPort extends ASerialPort {
 			// The framework returned more than requested, so the excess is kept instead of
 			// dropped.
 			count3 = len - count2;
+			// Caps the copy at the room left in data.
+			if(count3 > data.length - count2)
+			{
+				count3 = data.length - count2;
+			}
 			System.arraycopy(tmpBuf, 0, data, count2, count3); // Get data buffer in front
 			m_uart_bufferLen = status - count3; // get uart data buffer data length
 			Arrays.fill(m_uart_buffer, 0, m_uart_buffer.length, (byte) 0); // clear buffer
 			System.arraycopy(tmpBuf, count3, m_uart_buffer, 0, m_uart_bufferLen); // keep the rest for the next read
-			count3 = len; // get returned data length
+			count3 = count2 + count3; // get returned data length
 		}
 
 		return count3;
