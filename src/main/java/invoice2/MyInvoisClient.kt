@@ -431,7 +431,7 @@ class MyInvoisClient {
             connection.setRequestProperty("Charset", "UTF-8")
             // The token response must be a 200 to be parsed. Its access_token is both saved to
             // MyrAuthStore and returned, so later requests that read the store pick it up.
-            connection.setRequestProperty("contentType", "application/x-www-form-urlencoded")
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
 
             val outputStream = DataOutputStream(connection.outputStream)
             // writeBytes keeps only the low byte of each char, so the payload is sent correctly
