@@ -178,7 +178,7 @@ class RequestSendProcess extends ProcessBase {
                 String[] strParams = strCommand.split(",");
 
                 if ("A18".equals(strParams[0])) {
-                    if (strParams.length < 3){
+                    if (strParams.length < (protocolType == ProtocolType.PROTOCOL_TYPE_PJ ? 4 : 5)){
                         transResult.Msg = "PACK ERROR ";
                         getLog().v(transResult.Msg);
                         return transResult;
