@@ -2570,7 +2570,7 @@ public class CloudStandIn {
         return pay.getAsJsonArray(kind);
     }
 
-    /** The till charges the wallet whose payment code the customer shows: an unknown code or too small a balance is refused. */
+    /** The till charges the wallet whose payment code the customer shows: an unknown code or too small a balance is refused; a wallet's couponFee is reported with each charge. */
     private JsonObject payOnline(JsonObject req) {
         JsonObject wallet = find(pay("wallets"), "code", str(req, "code"));
         BigDecimal amount = num(req, "totalAmount");
@@ -2588,6 +2588,10 @@ public class CloudStandIn {
         paid.addProperty("buyerPayAmount", amount);
         paid.addProperty("receiptAmount", amount);
         paid.add("paymentCode", req.get("paymethodCode"));
+        // a WeChat coupon the wallet holds pays couponFee of the charge, as the pay service reports it
+        if (wallet.has("couponFee")) {
+            paid.add("couponFee", wallet.get("couponFee"));
+        }
         JsonObject payment = paid.deepCopy();
         payment.add("ticketUid", req.get("ticketUid"));
         payment.add("code", req.get("code"));

@@ -94,6 +94,7 @@ public class PaymentsTest {
         config.AppSettings.enableLockScreen = false;
         config.AppSettings.defaultCashCode = null;
         config.AppSettings.storeId = null;
+        config.AppSettings.deductWxCouponFee = false;
         settings.AppSettings.setHysStartNum("");
         settings.AppSettings.setManualConfigStartNum(false);
     }
@@ -348,6 +349,49 @@ public class PaymentsTest {
             at++;
         }
         ((android.widget.ListView) methods.getDialog().findViewById(R.id.lv)).performItemClick(null, at, 0);
+        idle(1);
+    }
+
+    /**
+     * The bill split in two, each bill paid by her WeChat wallet scanned at the till, whose coupon pays 1.00 of each charge;
+     * with the store's WeChat coupon deduction on, the uploaded ticket's total and profit come down by both fees.
+     */
+    @Test
+    public void couponFeesOfTwoWalletPaymentsBothComeOffTheUploadedTicket() throws Exception {
+        onlinePayMethod("wxpayInStore", 13);
+        config.AppSettings.deductWxCouponFee = true;
+        cloud.pay("wallets").get(0).getAsJsonObject().addProperty("couponFee", 1);
+        PayFragment pay = openPayScreen();
+        pay.getView().findViewById(R.id.split_btn).performClick();
+        waitFor(() -> top() instanceof BillSplitFragment);
+        BillSplitFragment split = (BillSplitFragment) top();
+        payBillByWallet(split, pay);
+        androidx.recyclerview.widget.RecyclerView bills = split.getView().findViewById(R.id.bill_rv);
+        bills.scrollToPosition(2);
+        bills.measure(0, 0);
+        bills.layout(0, 0, 20000, 500);
+        bills.findViewHolderForAdapterPosition(2).itemView.performClick();
+        payBillByWallet(split, pay);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        split.getView().findViewById(R.id.complete_order_btn).performClick();
+        waitFor(() -> cloud.records("tickets").size() == 1);
+        com.google.gson.JsonObject ticket = cloud.records("tickets").get(0).getAsJsonObject();
+        assertEquals("11.5", ticket.get("totalAmount").getAsBigDecimal().stripTrailingZeros().toPlainString());
+        assertEquals(new BigDecimal(rows("SELECT totalProfit FROM ticket").get(0)).subtract(new BigDecimal("2")).stripTrailingZeros().toPlainString(),
+                ticket.get("totalProfit").getAsBigDecimal().stripTrailingZeros().toPlainString());
+    }
+
+    /** The bill shown is paid by the WeChat method: the wallet's code scanned on the scanner screen, charged by the pay service's screen. */
+    private void payBillByWallet(BillSplitFragment split, PayFragment pay) throws Exception {
+        payBill(split, pay, 13);
+        Intent asked = started();
+        WaitOnlinePayScannerActivity scanner = Robolectric.buildActivity(WaitOnlinePayScannerActivity.class, asked).setup().get();
+        scan(scanner, "134000000000000099");
+        shadowOf(main).receiveResult(asked, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Intent charge = started();
+        PayActivity gateway = Robolectric.buildActivity(PayActivity.class, charge).setup().get();
+        waitFor(gateway::isFinishing);
+        shadowOf(main).receiveResult(charge, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         idle(1);
     }
 
