@@ -93,6 +93,24 @@ public class TableBoardTest {
         board.pause().stop().destroy();
     }
 
+    /** "Merge tables", then a free table (no status) tapped twice: the second tap takes it off the tables picked. */
+    @Test
+    public void aFreeTableTappedAgainWhileMergingIsNoLongerPicked() throws Exception {
+        seedHall();
+        ActivityController<EvvoVelMainActivity> board = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup();
+        EvvoVelMainActivity main = board.get();
+        View screen = main.getWindow().getDecorView();
+        RestaurantTest.waitFor(() -> {
+            layout(screen);
+            return RestaurantTest.texts(screen).contains("Window 1");
+        });
+        tap(screen, main.getString(R.string.liantai));
+        tap(screen, "Window 1");
+        tap(screen, "Window 1");
+        assertEquals(0, main.getTableSelected().size());
+        board.pause().stop().destroy();
+    }
+
     /**
      * J54: the bar's "All functions" opens the function menu, whose zero stocktake the board runs as its menu
      * code, opening the restaurant settings, where the serving time alert is switched on and set and the board's
