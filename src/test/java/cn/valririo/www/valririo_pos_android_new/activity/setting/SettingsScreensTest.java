@@ -217,6 +217,44 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void messageCentreReadsAreTakenOffTheMainScreensUnreadCount() throws Exception {
+        CloudStandIn cloud = CloudSession.signedIn();
+        for (int uid = 403; uid <= 406; uid++) { // with the store's notice, five unread
+            JsonObject notice = new JsonObject();
+            notice.addProperty("uid", uid);
+            notice.addProperty("title", "Notice " + uid);
+            notice.addProperty("message", "Read me.");
+            notice.addProperty("createdDatetime", "2026-12-10 08:00:00");
+            cloud.table("SyncNotification").add(notice);
+        }
+        config.AppSettings.savedMode = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        for (int i = 0; i < 200 && RamStatic.messageData.getMsgSystemCount() != 5; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(5, RamStatic.messageData.getMsgSystemCount());
+        main.handleActionCode(15);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, opened).setup().get();
+        centre.onWindowFocusChanged(true);
+        BaseRecyclerViewAdapter rows = (BaseRecyclerViewAdapter) ((RecyclerView) centre.findViewById(R.id.messages_recycle_view)).getAdapter();
+        for (int i = 0; i < 200 && !(shown(centre) instanceof MessageSystemFragment); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        int first = 0;
+        while (((NotifyItem) rows.getItem(first)).getViewType() != 2) {
+            first++;
+        }
+        rows.getOnItemClickListener().onItemClick(first + 1); // the first notice was opened at once: two read
+        centre.onBackPressed();
+        shadowOf(main).receiveResult(opened, shadowOf(centre).getResultCode(), shadowOf(centre).getResultIntent());
+        assertEquals(3, RamStatic.messageData.getMsgSystemCount());
+        cloud.stop();
+    }
+
+    @Test
     public void mainScreenModeChosenInTheThemePageIsStoredOnOkOnly() {
         SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_theme));
         setting.findViewById(R.id.mode_ll).performClick();
