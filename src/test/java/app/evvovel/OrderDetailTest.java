@@ -32,6 +32,9 @@ import app.db.RestaurantAreaDao;
 import app.hostclient.HostRecorder;
 import cloud.CloudSession;
 import cloud.CloudStandIn;
+import cn.valririo.www.hostclient.communication.common.NotifyType;
+import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData;
+import cn.valririo.www.hostclient.communication.entity.NotifyInformation;
 import cn.valririo.www.hostclient.objects.DishesStatus;
 import cn.valririo.www.hostclient.objects.PendingOrderExtend;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
@@ -44,6 +47,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PopNumInput;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.EvvoVelOrderDetailActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelTakeOrderActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.PopEvvoVelCustomerSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.PopEvvoVelDishQuantityEditFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.PopEvvoVelModifyGuideFragment;
@@ -147,6 +151,36 @@ public class OrderDetailTest {
 
             click(detail.findViewById(R.id.checkout_tv));
             assertEquals(71L, ((TableLockRequest) sent(host, 7005)).getLockData().get(0).getTableStatusUid());
+        } finally {
+            HostRecorder.remove();
+            cloud.stop();
+        }
+    }
+
+    /** A table opened with no guider keeps an empty guider list; adding dishes locks its order and opens the take-order screen. */
+    @Test
+    public void addingDishesToATableOpenedWithoutAGuiderOpensTheTakeOrderScreen() throws Exception {
+        seedOrderedTable();
+        DatabaseHelper.getDatabase().execSQL("UPDATE tablestatus SET guiders='[]' WHERE uid=71", new Object[0]);
+        CloudStandIn cloud = CloudSession.signedIn();
+        try {
+            EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+            RestaurantTest.waitFor(() -> RestaurantTest.texts(main.getWindow().getDecorView()).contains("Window 2"));
+            click(RestaurantTest.findText(main.getWindow().getDecorView(), "Window 2"));
+            EvvoVelOrderDetailActivity detail = Robolectric.buildActivity(EvvoVelOrderDetailActivity.class,
+                    RestaurantTest.waitForStart(main)).setup().get();
+            HostRecorder host = HostRecorder.install();
+            click(detail.findViewById(R.id.add_dish_tv));
+            assertEquals(71L, ((TableLockRequest) sent(host, 7001)).getLockData().get(0).getTableStatusUid());
+            // the host grants the order lock
+            ActionRequestCallbackData lock = host.lastAction();
+            NotifyInformation granted = new NotifyInformation();
+            granted.setNotifyType(NotifyType.NOTIFY_ACTION);
+            granted.setCallbackData(lock);
+            granted.setCode(0);
+            granted.setMsg("");
+            lock.getNotifyCallback().onNotify(granted);
+            assertEquals(EvvoVelTakeOrderActivity.class.getName(), RestaurantTest.waitForStart(detail).getComponent().getClassName());
         } finally {
             HostRecorder.remove();
             cloud.stop();
