@@ -242,6 +242,53 @@ public class StocktakingTest {
         assertEquals(2, RamStatic.session.funProducts.size());
     }
 
+    /** By template (menu 6 in a retail store, the check type's template check): a template with no rules yet and one that only leaves the tea out are listed with no products; the second's one-key check (the cashier's right) counts none. */
+    @Test
+    public void templatesIncludingNoProductsAreListedEmptyAndOneKeyCheckCountsNone() throws Exception {
+        cloudWithBreadStock();
+        long oneKey = 1369619075620456481L;
+        StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(oneKey, StoreFixture.cashier, new SdkAuth(oneKey, "right"), 1, null, null));
+        String now = "2026-12-15 08:00:00";
+        for (Object[] template : new Object[][]{{1, 5001, "New shelf"}, {2, 5002, "All but tea"}}) {
+            app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO stockTakingTemplate(id,userId,uid,name,enable,productOrderBy,createdDatetime,sysUpdateDatetime) VALUES(?,1,?,?,1,'barcode ASC',?,?)",
+                    new Object[]{template[0], template[1], template[2], now, now});
+        }
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO stocktakingTemplateSelectionRuleItem(templateUserId,templateUid,entityType,entityKey,includeType,additional)"
+                + " VALUES(1,5002,'product',?,2,0)", new Object[]{StoreFixture.tea.getUid()});
+        int posMode = config.AppSettings.posMode;
+        config.AppSettings.posMode = 1;
+        try {
+            opened = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            MainActivity main = opened.get();
+            ShadowLooper.idleMainLooper();
+            main.handleActionCode(6);
+            Intent asked = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+            android.app.Activity type = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTemplate.SelectCheckTypeActivity.class, asked).setup().get();
+            type.findViewById(R.id.template_check_ll).performClick();
+            org.robolectric.Shadows.shadowOf(main).receiveResult(asked, org.robolectric.Shadows.shadowOf(type).getResultCode(), null);
+            android.app.Activity grid = Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTemplate.StocktakingTemplateGridActivity.class,
+                    org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            android.widget.GridView templates = grid.findViewById(R.id.template_gv);
+            for (int i = 0; i < 2; i++) {
+                assertEquals(grid.getString(R.string.stocktaking_template_product_cnt, 0),
+                        ((android.widget.TextView) templates.getAdapter().getView(i, null, templates).findViewById(R.id.product_cnt_tv)).getText().toString());
+            }
+            templates.performItemClick(templates.getAdapter().getView(1, null, templates), 1, 1);
+            androidx.fragment.app.FragmentActivity check = (androidx.fragment.app.FragmentActivity) Robolectric.buildActivity(
+                    cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTemplate.StocktakingTemplateCheckActivity.class,
+                    org.robolectric.Shadows.shadowOf(grid).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+            android.os.SystemClock.sleep(1000); // past the click guard
+            check.findViewById(R.id.one_key_check_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            StockMoreTest.ok(check.getSupportFragmentManager().findFragmentByTag(cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment.class.getName()));
+            assertEquals(0, app.db.DatabaseHelper.getDatabase().compileStatement("SELECT count(*) FROM product_check").simpleQueryForLong());
+        } finally {
+            config.AppSettings.posMode = posMode;
+        }
+    }
+
     /** Bread and tea counted 4 each: the sell screen in front lists both rows, 2 of the store's 3 products counted; returns its view. */
     static android.view.View countedOnTheSellScreen(MainActivity main) {
         count(main, R.id.num_4, StoreFixture.BREAD, StoreFixture.TEA);
