@@ -239,7 +239,7 @@ object StockTakingTemplateDao2 : BaseTable() {
         if (sql.contains('?')) {
             db.execSQL(insertSql, pars)
         } else {
-            db.execSQL(insertSql, null)
+            db.execSQL(insertSql)
         }
     }
 
