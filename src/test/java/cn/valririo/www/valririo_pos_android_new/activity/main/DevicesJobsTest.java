@@ -168,6 +168,46 @@ public class DevicesJobsTest {
         waitFor(() -> SystemService.getInstance() == null);
     }
 
+    /** J145: a registered USB printer whose plug is pulled and pushed back within 2 s stays registered; a printer plugged in after that is asked about. */
+    @Test
+    public void usbPrinterRepluggedWithinTwoSecondsKeepsLaterPrintersAskedAbout() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        openMainScreen();
+        org.robolectric.android.controller.ServiceController<SystemService> service = Robolectric.buildService(SystemService.class, new Intent()).create();
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        UsbDevice printer = device("/dev/bus/usb/001/005", 0x0FE6, UsbConstants.USB_CLASS_PRINTER, "Receipt 58");
+        shadowOf(usb).addOrUpdateUsbDevice(printer, true);
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, printer));
+        ShadowLooper.idleMainLooper();
+        int printers = PrinterManager.getInstance().getPrinters().size();
+        askedAbout(printer).getDialog().findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(printers + 1, PrinterManager.getInstance().getPrinters().size());
+
+        // the plug is pulled and at once pushed back (within the 2 s the app waits): the printer stays
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, printer));
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, printer));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(printers + 1, PrinterManager.getInstance().getPrinters().size());
+
+        // a second printer plugged in later is asked about
+        UsbDevice label = device("/dev/bus/usb/001/006", 0x2D37, UsbConstants.USB_CLASS_PRINTER, "Label 40");
+        shadowOf(usb).addOrUpdateUsbDevice(label, false);
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, label));
+        ShadowLooper.idleMainLooper();
+        assertTrue("the label printer is not asked about", askedAbout(label) != null);
+        service.destroy();
+        waitFor(() -> SystemService.getInstance() == null);
+    }
+
+    /** The shown dialog asking what the plugged-in USB device (named in its text) is, null when none asks about it. */
+    private UsbPrinterFinderDialog askedAbout(UsbDevice device) {
+        return (UsbPrinterFinderDialog) screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UsbPrinterFinderDialog && ((UsbPrinterFinderDialog) f).getDialog() != null
+                        && ((android.widget.TextView) ((UsbPrinterFinderDialog) f).getDialog().findViewById(R.id.printer_info_tv)).getText().toString().contains(device.getProductName()))
+                .findFirst().orElse(null);
+    }
+
     /** Taps Pay and opens the pay-code screen the main screen starts; returns once the pay service has made the codes. */
     private HysPayQrcodeActivity openPayScreen(MainActivity main) throws Exception {
         int orders = cloud.records("payOrders").size();
