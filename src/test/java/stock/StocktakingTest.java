@@ -246,47 +246,78 @@ public class StocktakingTest {
     @Test
     public void templatesIncludingNoProductsAreListedEmptyAndOneKeyCheckCountsNone() throws Exception {
         cloudWithBreadStock();
-        long oneKey = 1369619075620456481L;
-        StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(oneKey, StoreFixture.cashier, new SdkAuth(oneKey, "right"), 1, null, null));
-        String now = "2026-12-15 08:00:00";
-        for (Object[] template : new Object[][]{{1, 5001, "New shelf"}, {2, 5002, "All but tea"}}) {
-            app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO stockTakingTemplate(id,userId,uid,name,enable,productOrderBy,createdDatetime,sysUpdateDatetime) VALUES(?,1,?,?,1,'barcode ASC',?,?)",
-                    new Object[]{template[0], template[1], template[2], now, now});
-        }
+        template(1, 5001, "New shelf");
+        template(2, 5002, "All but tea");
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO stocktakingTemplateSelectionRuleItem(templateUserId,templateUid,entityType,entityKey,includeType,additional)"
                 + " VALUES(1,5002,'product',?,2,0)", new Object[]{StoreFixture.tea.getUid()});
         int posMode = config.AppSettings.posMode;
         config.AppSettings.posMode = 1;
         try {
-            opened = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-            MainActivity main = opened.get();
-            ShadowLooper.idleMainLooper();
-            main.handleActionCode(6);
-            Intent asked = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-            android.app.Activity type = Robolectric.buildActivity(
-                    cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTemplate.SelectCheckTypeActivity.class, asked).setup().get();
-            type.findViewById(R.id.template_check_ll).performClick();
-            org.robolectric.Shadows.shadowOf(main).receiveResult(asked, org.robolectric.Shadows.shadowOf(type).getResultCode(), null);
-            android.app.Activity grid = Robolectric.buildActivity(
-                    cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTemplate.StocktakingTemplateGridActivity.class,
-                    org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            android.app.Activity grid = templateGrid();
             android.widget.GridView templates = grid.findViewById(R.id.template_gv);
             for (int i = 0; i < 2; i++) {
                 assertEquals(grid.getString(R.string.stocktaking_template_product_cnt, 0),
                         ((android.widget.TextView) templates.getAdapter().getView(i, null, templates).findViewById(R.id.product_cnt_tv)).getText().toString());
             }
-            templates.performItemClick(templates.getAdapter().getView(1, null, templates), 1, 1);
-            androidx.fragment.app.FragmentActivity check = (androidx.fragment.app.FragmentActivity) Robolectric.buildActivity(
-                    cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTemplate.StocktakingTemplateCheckActivity.class,
-                    org.robolectric.Shadows.shadowOf(grid).getNextStartedActivity()).setup().windowFocusChanged(true).get();
-            android.os.SystemClock.sleep(1000); // past the click guard
-            check.findViewById(R.id.one_key_check_btn).performClick();
-            ShadowLooper.idleMainLooper();
-            StockMoreTest.ok(check.getSupportFragmentManager().findFragmentByTag(cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment.class.getName()));
+            oneKeyCheck(grid, 1);
             assertEquals(0, app.db.DatabaseHelper.getDatabase().compileStatement("SELECT count(*) FROM product_check").simpleQueryForLong());
         } finally {
             config.AppSettings.posMode = posMode;
         }
+    }
+
+    @Test
+    public void templatePickingTheTeaHasItsOneKeyCheckCountTheTea() throws Exception {
+        cloudWithBreadStock();
+        template(1, 5001, "Tea");
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO stocktakingTemplateSelectionRuleItem(templateUserId,templateUid,entityType,entityKey,includeType,additional)"
+                + " VALUES(1,5001,'product',?,1,0)", new Object[]{StoreFixture.tea.getUid()});
+        int posMode = config.AppSettings.posMode;
+        config.AppSettings.posMode = 1;
+        try {
+            oneKeyCheck(templateGrid(), 0);
+            assertEquals(StoreFixture.tea.getUid(), app.db.DatabaseHelper.getDatabase().compileStatement("SELECT uid FROM product_check").simpleQueryForLong());
+        } finally {
+            config.AppSettings.posMode = posMode;
+        }
+    }
+
+    /** A stocktaking template, enabled, ordered by barcode. */
+    private static void template(int id, long uid, String name) {
+        String now = "2026-12-15 08:00:00";
+        app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO stockTakingTemplate(id,userId,uid,name,enable,productOrderBy,createdDatetime,sysUpdateDatetime) VALUES(?,1,?,?,1,'barcode ASC',?,?)",
+                new Object[]{id, uid, name, now, now});
+    }
+
+    /** The cashier may check by one key; menu 6 in a retail store, template check: the templates' grid. */
+    private android.app.Activity templateGrid() {
+        long oneKey = 1369619075620456481L;
+        StoreFixture.cashier.getSdkCashierAuths().add(new SdkCashierAuth(oneKey, StoreFixture.cashier, new SdkAuth(oneKey, "right"), 1, null, null));
+        opened = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = opened.get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(6);
+        Intent asked = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        android.app.Activity type = Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTemplate.SelectCheckTypeActivity.class, asked).setup().get();
+        type.findViewById(R.id.template_check_ll).performClick();
+        org.robolectric.Shadows.shadowOf(main).receiveResult(asked, org.robolectric.Shadows.shadowOf(type).getResultCode(), null);
+        return Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTemplate.StocktakingTemplateGridActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The template at the position opened from the grid: its one-key check, confirmed. */
+    private static void oneKeyCheck(android.app.Activity grid, int position) {
+        android.widget.GridView templates = grid.findViewById(R.id.template_gv);
+        templates.performItemClick(templates.getAdapter().getView(position, null, templates), position, position);
+        androidx.fragment.app.FragmentActivity check = (androidx.fragment.app.FragmentActivity) Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.product.stocktakingTemplate.StocktakingTemplateCheckActivity.class,
+                org.robolectric.Shadows.shadowOf(grid).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        android.os.SystemClock.sleep(1000); // past the click guard
+        check.findViewById(R.id.one_key_check_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        StockMoreTest.ok(check.getSupportFragmentManager().findFragmentByTag(cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment.class.getName()));
     }
 
     /** Bread and tea counted 4 each: the sell screen in front lists both rows, 2 of the store's 3 products counted; returns its view. */
