@@ -101,7 +101,7 @@ class UsbSerialPortWrap @JvmOverloads @Throws(IOException::class) constructor(pa
                     val intent = Intent("cn.valririo.www.action.USB_PERMISSION").setPackage(ManagerApp.k().packageName)
                     val usbPermissionIntent =
                         PendingIntent.getBroadcast(ManagerApp.k(), 0, intent,
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
+                            app.ipc.PendingIntentFlags.MUTABLE_FLAG)
                     usbManager.requestPermission(driver.device, usbPermissionIntent)
                 }
             }

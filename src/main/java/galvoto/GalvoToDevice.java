@@ -84,7 +84,7 @@ public class GalvoToDevice {
         Log.v(logTag, "Context:" + context.toString());
         // Request code 0 creates one shared broadcast that is used for every permission request.
         permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),
-                android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
+                app.ipc.PendingIntentFlags.MUTABLE_FLAG);
 
         this.context = context;
         // Searching before the attach receiver is registered covers a device that is already

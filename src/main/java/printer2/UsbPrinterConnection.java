@@ -8,7 +8,6 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.os.Build;
 import android.util.Log;
 
 import java.io.File;
@@ -275,7 +274,7 @@ public class UsbPrinterConnection implements Channel {
         deviceIndex=deviceIndex_;
         if(c!=null)
             permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.google.android.DemoKit.action.USB_PERMISSION").setPackage(context.getPackageName()),
-                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
+                    app.ipc.PendingIntentFlags.MUTABLE_FLAG);
 
         Log.v(TAG,String.format("Timeout:%d",timeout));
     }

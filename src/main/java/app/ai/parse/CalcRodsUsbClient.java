@@ -1125,7 +1125,7 @@ public class CalcRodsUsbClient {
         Logger2.log("jcs---->openUsbDevice: 没有权限");
 
         PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(MANAGER_PERMISSION).setPackage(context.getPackageName()),
-                android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
+                app.ipc.PendingIntentFlags.MUTABLE_FLAG);
 
         ((UsbManager) context.getSystemService(Context.USB_SERVICE)).requestPermission(device, permissionIntent);
 

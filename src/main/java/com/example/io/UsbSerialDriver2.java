@@ -335,7 +335,7 @@ public class UsbSerialDriver2 implements Transport2
 		{
 			final UsbSerialDriver2 driver = this;
 			permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(context.getPackageName()).setPackage(context.getPackageName()),
-					android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
+					app.ipc.PendingIntentFlags.MUTABLE_FLAG);
 			IntentFilter filter = new IntentFilter(context.getPackageName());
 			BroadcastReceiver usbReceiver = new BroadcastReceiver()
 			{

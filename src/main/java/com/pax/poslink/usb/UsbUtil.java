@@ -167,7 +167,7 @@ public class UsbUtil {
         // The action must match the filter in registerPermissionGrantBroadcast for the reply to
         // arrive.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent("com.pax.poslink.USB_PERMISSION").setPackage(context.getPackageName()),
-                android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
+                app.ipc.PendingIntentFlags.MUTABLE_FLAG);
         usbManager.requestPermission(device, pi);
     }
 

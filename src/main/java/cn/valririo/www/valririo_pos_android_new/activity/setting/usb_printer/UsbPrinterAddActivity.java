@@ -292,7 +292,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
                         // The action string must match the one in the receiver's IntentFilter, or
                         // the grant is never delivered.
                         PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("cn.valririo.www.action.USB_PERMISSION").setPackage(context.getPackageName()),
-                                android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
+                                app.ipc.PendingIntentFlags.MUTABLE_FLAG);
                         usbManager.requestPermission(device, mPermissionIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
