@@ -1,8 +1,6 @@
 package hardware.scale;
 
 import android.bluetooth.BluetoothAdapter;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -40,14 +38,9 @@ public class BluetoothElectronicScale extends BaseScaleDriver {
      *
      * @param message 提示消息
      */
-    private void showMessage(final String message) {
-        // This may run on a worker thread, so the toast is posted to the main looper.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                ManagerApp.getInstance().showTextToastWithDuration(message, Toast.LENGTH_SHORT);
-            }
-        });
+    private void showMessage(String message) {
+        // This may run on a worker thread; ManagerApp shows the toast on the main thread.
+        ManagerApp.getInstance().showTextToastWithDuration(message, Toast.LENGTH_SHORT);
     }
 
     @Override

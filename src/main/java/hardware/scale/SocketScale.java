@@ -1,7 +1,5 @@
 package hardware.scale;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -31,14 +29,9 @@ public class SocketScale extends BaseScaleDriver {
     private SocketReaderThread readThread;
     private volatile boolean stopped = false;
 
-    private void showMessage(final int resId) {
-        // Toasts are shown on the main thread so this background thread is not blocked.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                ManagerApp.getInstance().showResToastWithDuration(resId, Toast.LENGTH_LONG);
-            }
-        });
+    private void showMessage(int resId) {
+        // ManagerApp shows the toast on the main thread, so this background thread is not blocked.
+        ManagerApp.getInstance().showResToastWithDuration(resId, Toast.LENGTH_LONG);
     }
 
     @Override
