@@ -161,10 +161,11 @@ public class HuiminScale2 extends BaseScaleDriver {
         }
 
         //取 3A 之后的 8 个字节作为重量数据
-        if (data.length() < data.indexOf("3A") + 2 + 16) {
+        int weightStart = data.indexOf("3A") + 2;
+        if (data.length() < weightStart + 16) {
             return;
         }
-        data = data.substring(data.indexOf("3A") + 2, data.indexOf("3A") + 2 + 16);
+        data = data.substring(weightStart, weightStart + 16);
         Logger2.print("onDataReceived..data=" + data);
         // After this call, str holds decoded text rather than hex, so it is the decoded text that
         // is searched below.
