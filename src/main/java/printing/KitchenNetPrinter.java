@@ -116,14 +116,7 @@ public class KitchenNetPrinter extends app.printer2.NetworkPrinter {
                     // Sized to the 14 characters of "receiveSuccess", the only reply treated as
                     // success.
                     byte[] buffer = new byte[14];
-                    int read = inputStream.read(buffer);
-                    while (read > -1 && read < buffer.length) {
-                        int n = inputStream.read(buffer, read, buffer.length - read);
-                        if (n < 0) {
-                            break;
-                        }
-                        read += n;
-                    }
+                    int read = readReply(inputStream, buffer);
                     AppServices.logger.debug("PrintKitchenByNet read = " + read);
                     if (read > -1) {
                         String result = new String(buffer, 0, read);

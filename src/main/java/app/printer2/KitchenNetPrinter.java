@@ -107,15 +107,7 @@ public class KitchenNetPrinter extends NetworkPrinter {
             InputStream inputStream = openInputStream();
             // the KDS acknowledges with a 14-byte reply
             byte[] rec = new byte[14];
-            // Reads until 14 bytes or end of stream, since the reply can arrive in pieces.
-            int success = inputStream.read(rec);
-            while (success > -1 && success < rec.length) {
-                int n = inputStream.read(rec, success, rec.length - success);
-                if (n < 0) {
-                    break;
-                }
-                success += n;
-            }
+            int success = readReply(inputStream, rec);
             Logger2.info("PrintKitchenByNet read = " + success);
 
             if (success > -1) {

@@ -85,6 +85,19 @@ public class NetworkPrinter extends AbstractEscPrinter {
         return socket.getInputStream();
     }
 
+    /** Reads until reply is full or the stream ends, since a reply can arrive in pieces; -1 only when it ends before any byte. */
+    protected static int readReply(InputStream in, byte[] reply) throws IOException {
+        int read = in.read(reply);
+        while (read > -1 && read < reply.length) {
+            int n = in.read(reply, read, reply.length - read);
+            if (n < 0) {
+                break;
+            }
+            read += n;
+        }
+        return read;
+    }
+
     /** Connects when the address is valid, then waits timeoutMs before the next job. */
     public boolean pauseBeforePrint() {
         if (!ipAddress.equals("") && ClickGuard.isValidIp(ipAddress)) {
