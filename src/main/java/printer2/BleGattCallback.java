@@ -253,8 +253,7 @@ class BleGattCallback extends BluetoothGattCallback {
 		else if(characteristic.getUuid().toString().equals("0000ff02-0000-1000-8000-00805f9b34fb"))
 		{
 			// Stores a copy, replacing any earlier payload that has not been read.
-			BleSerialPort.received=new byte[buffer.length];
-			System.arraycopy(buffer, 0, BleSerialPort.received, 0, buffer.length);
+			BleSerialPort.received=buffer.clone();
 
 		}
 		 
