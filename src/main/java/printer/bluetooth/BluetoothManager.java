@@ -118,7 +118,8 @@ public class BluetoothManager implements BluetoothCallback {
         // The client's connected flag is set only here, and only when a listener exists.
         // printBitmap refuses to print until this has run.
         client2.connected = true;
-        connectedDeviceName=device.getName()!=null?device.getName():"";
+        String name=device.getName();
+        connectedDeviceName=name!=null?name:"";
         this.listener.onConnected(device);
     }
 
