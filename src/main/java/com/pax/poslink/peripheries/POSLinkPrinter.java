@@ -306,11 +306,9 @@ public class POSLinkPrinter {
         if (PrinterModelChecker.isSupported(context)) {
             // A positive width set by setPrintWidth takes precedence over the model's recommended
             // width.
-            Integer width = printWidth > 0 ? printWidth : RecommendWidth.MODEL_MAP_RECOMMEND_WIDTH.get(Build.MODEL);
+            int width = printWidth > 0 ? printWidth : getRecommendWidth();
             try {
-                // For a model missing from the map, models starting with "E" get 576 and all
-                // others get 404. For example, an unlisted "E900" renders at 576 px.
-                Bitmap bitmap = PrintDataConverter.convertPrintDataToBitmap(context, PrintDataConverter.parse(string), width == null ? (Build.MODEL.startsWith("E") ? RecommendWidth.E700_RECOMMEND_WIDTH : RecommendWidth.A920_RECOMMEND_WIDTH) : width, typeface);
+                Bitmap bitmap = PrintDataConverter.convertPrintDataToBitmap(context, PrintDataConverter.parse(string), width, typeface);
                 printBitmap(bitmap, cutMode, listener);
             } catch (PrintDataException | PrintDataConverter.BarcodeParser.BarcodeFormatException e) {
                 LogStaticWrapper.getLog().exceptionLog(e);
@@ -743,6 +741,10 @@ public class POSLinkPrinter {
         LogStaticWrapper.getLog().v("notify lock");
     }
 
+    /**
+     * For a model missing from the map, models starting with "E" get 576 and all others get 404.
+     * For example, an unlisted "E900" renders at 576 px.
+     */
     public int getRecommendWidth() {
         Integer width = RecommendWidth.MODEL_MAP_RECOMMEND_WIDTH.get(Build.MODEL);
         return width == null ? (Build.MODEL.startsWith("E") ? RecommendWidth.E700_RECOMMEND_WIDTH : RecommendWidth.A920_RECOMMEND_WIDTH) : width;
