@@ -350,7 +350,6 @@ public abstract class AbstractPosLink {
                     unpackTrans();
                 }
             }
-            currentCom = "";
             return m_transResult;
         } finally {
             if (processBase != null) {
@@ -470,7 +469,6 @@ public abstract class AbstractPosLink {
                     m_transResult.Code = ProcessTransResult.ProcessTransResultCode.OK;
                 }
             }
-            currentCom = "";
             return m_transResult;
         } finally {
             if (processBase != null) {
