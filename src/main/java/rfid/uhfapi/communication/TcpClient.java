@@ -391,12 +391,4 @@ public class TcpClient extends ConnectionBase
 
     }
 
-    class SendThread extends Thread {
-        public byte[] data;
-        @Override
-        public void run(){
-            send(data);
-        }
-    }
-
 }
