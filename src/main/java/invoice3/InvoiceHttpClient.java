@@ -90,7 +90,6 @@ public class InvoiceHttpClient {
                     sb.append(bytes.toString());
                     inputStream.close();
                 }
-                uploadFileConnection.disconnect();
                 String xmlResponse = sb.toString();
                 Logger2.debug("xxx--->response=" + xmlResponse);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
@@ -117,7 +116,6 @@ public class InvoiceHttpClient {
                     sb.append(bytes.toString());
                     errorStream.close();
                 }
-                uploadFileConnection.disconnect();
                 String errorMessage = sb.toString();
                 // The error body, possibly empty when the server sent none, becomes the exception
                 // message.
