@@ -67,7 +67,7 @@ class TableMapItemView : RelativeLayout {
             }
             // mutate is called before the paths are tinted, so the tint is applied only to this
             // drawable's own state, not to other drawables loaded from the same resource.
-            binding.root.background = vDr.mutate()
+            binding.root.background = vDr
         }
     }
 }
