@@ -80,7 +80,7 @@ private fun doWithCursor(c: Cursor) {
                     // 有退货
                     val refundKey = if (packagesItemRefund.get(ticketItem.uid) != null) ticketItem.uid else ticketItem.sdkProduct.uid
                     val refundQty = packagesItemRefund.get(refundKey)!!
-                    val leftRefund = refundQty.subtract(refundQty.min(ticketItem.quantity))
+                    val leftRefund = refundQty.subtract(ticketItem.quantity)
                     if (leftRefund.signum() > 0) packagesItemRefund.put(refundKey, leftRefund) else packagesItemRefund.remove(refundKey)
                     // A line refunded in full or more drops out, because only a positive remaining
                     // quantity is kept. For example, 3 sold minus 3 refunded leaves 0, so the line
