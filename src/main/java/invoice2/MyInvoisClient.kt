@@ -257,13 +257,6 @@ class MyInvoisClient {
         // The TaxableAmount and the tax-inclusive and payable amounts all use the ticket total
         // passed in. The header and subtotal TaxAmount and the tax-exclusive amount come from the
         // product sums.
-        val totalTaxAmountVal = AmountUtils.formatAmount(products.mapNotNull { it.taxFee }.fold(BigDecimal.ZERO) { acc, fee -> acc.add(fee) })
-        appendElementWithAttribute(doc, taxTotalNode, "cbc:TaxAmount", totalTaxAmountVal, "currencyID", "MYR")
-
-        val taxSubtotalNode = doc.createElement("cac:TaxSubtotal")
-        val taxableAmountVal = AmountUtils.formatAmount(totalAmount)
-        appendElementWithAttribute(doc, taxSubtotalNode, "cbc:TaxableAmount", taxableAmountVal, "currencyID", "MYR")
-        
         var ticketTotalAmountWithoutTax = BigDecimal.ZERO
         var ticketTotalTaxAmount = BigDecimal.ZERO
         // Tax-exclusive total is the sum of every product amount, including products with no tax.
@@ -275,6 +268,11 @@ class MyInvoisClient {
             }
         }
         val ticketTotalTaxAmountVal = AmountUtils.formatAmount(ticketTotalTaxAmount)
+        appendElementWithAttribute(doc, taxTotalNode, "cbc:TaxAmount", ticketTotalTaxAmountVal, "currencyID", "MYR")
+
+        val taxSubtotalNode = doc.createElement("cac:TaxSubtotal")
+        val taxableAmountVal = AmountUtils.formatAmount(totalAmount)
+        appendElementWithAttribute(doc, taxSubtotalNode, "cbc:TaxableAmount", taxableAmountVal, "currencyID", "MYR")
         appendElementWithAttribute(doc, taxSubtotalNode, "cbc:TaxAmount", ticketTotalTaxAmountVal, "currencyID", "MYR")
 
         val taxCategoryNode = doc.createElement("cac:TaxCategory")
