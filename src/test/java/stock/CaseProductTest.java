@@ -29,7 +29,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkProduct;
 import testsupport.StoreFixture;
 
-/** J98: case products (menu 29): unpacking cases moves the cloud's stock from the case to its unit product; more cases than are held is refused. */
+/** Case products (menu 29): unpacking cases moves the cloud's stock from the case to its unit product; more cases than are held is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseProductTest {
     @Rule

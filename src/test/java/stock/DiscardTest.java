@@ -33,13 +33,13 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** J109 discard (menu 11) switches the sale screen to discard mode; each scan takes a quantity and a reason, an unknown code adds nothing. */
+/** Discard (menu 11) switches the sale screen to discard mode; each scan takes a quantity and a reason, an unknown code adds nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscardTest {
     @Rule
     public final TestRule store = StoreFixture.clearsAfter();
 
-    /** J109: two scanned products with a reason are submitted; the cloud lowers their stock and the history lists the discard. */
+    /** Two scanned products with a reason are submitted; the cloud lowers their stock and the history lists the discard. */
     @Test
     public void discardOfScannedProductsReachesTheCloud() throws Exception {
         CloudStandIn cloud = StockMoreTest.cloudWithStock();

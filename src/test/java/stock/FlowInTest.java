@@ -30,7 +30,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.flowIn.RetailFl
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** J104: goods receipt from the menu (16, with the stock-in right); scanned barcodes fill the list, an unknown one adds nothing; the supplier picked on a row and the remark go with the stock in. */
+/** Goods receipt from the menu (16, with the stock-in right); scanned barcodes fill the list, an unknown one adds nothing; the supplier picked on a row and the remark go with the stock in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowInTest {
 
@@ -99,7 +99,7 @@ public class FlowInTest {
         org.junit.Assert.assertNull(screen.getSupportFragmentManager().findFragmentByTag(cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog.class.getName()));
     }
 
-    /** J104 with the quantity typed in the popup: the receipt screen alone takes the count (the main screen beneath is paused). */
+    /** With the quantity typed in the popup: the receipt screen alone takes the count (the main screen beneath is paused). */
     @Test
     public void quantityTypedInThePopupIsTakenOnce() throws Exception {
         StoreFixture.seed();

@@ -25,7 +25,7 @@ import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
-/** J107: a purchase request (menu 8): new request, the traditional way, scanned quantities priced by the cloud, sent with its remark. */
+/** A purchase request (menu 8): new request, the traditional way, scanned quantities priced by the cloud, sent with its remark. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowRequestTest {
     @Rule

@@ -34,7 +34,7 @@ import cn.valririo.www.vo.SdkSync;
 import cn.valririo.www.vo.SdkUser;
 import testsupport.StoreFixture;
 
-/** J106: transfers synced to this store list with their products on the receive screen (menu 13); one is accepted with a count changed, the other refused with a remark. */
+/** Transfers synced to this store list with their products on the receive screen (menu 13); one is accepted with a count changed, the other refused with a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowSyncTest {
 
@@ -97,7 +97,7 @@ public class FlowSyncTest {
         flows.pause().stop().destroy(); // off the bus: a screen left open would answer the next test's calls too
     }
 
-    /** J106 with scan check on: a transfer scanned one short is refused past the count warning, not accepted. */
+    /** With scan check on: a transfer scanned one short is refused past the count warning, not accepted. */
     @Test
     public void aTransferCountedShortIsRefusedAfterTheCountWarning() throws Exception {
         CloudStandIn cloud = StockMoreTest.cloudWithStock();
@@ -137,7 +137,7 @@ public class FlowSyncTest {
         flows.pause().stop().destroy();
     }
 
-    /** J106 from the receive screen's settings: sync orders lists the cloud's transfer to this store (store.json), which is then accepted. */
+    /** From the receive screen's settings: sync orders lists the cloud's transfer to this store (store.json), which is then accepted. */
     @Test
     public void aTransferSyncedFromTheCloudIsListedAndAccepted() throws Exception {
         StoreFixture.seed();

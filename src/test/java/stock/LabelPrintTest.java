@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.Labe
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** J110: label print by item (menu 17): scanned products go to the print list; on price labels, printing asks for a price label template first. */
+/** Label print by item (menu 17): scanned products go to the print list; on price labels, printing asks for a price label template first. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelPrintTest {
 

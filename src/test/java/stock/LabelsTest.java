@@ -49,7 +49,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** J121: label printer settings (printer address, checked on entry; stored on leaving the page); J124: a network label scale added in its settings and its PLUs pushed (menu 31). */
+/** Label printer settings (printer address, checked on entry; stored on leaving the page); a network label scale added in its settings and its PLUs pushed (menu 31). */
 @RunWith(RobolectricTestRunner.class)
 public class LabelsTest {
 

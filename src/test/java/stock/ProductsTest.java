@@ -68,7 +68,7 @@ public class ProductsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J94: two products added from the menu, found by barcode at the sale; a taken barcode is refused before anything is sent. */
+    /** Two products added from the menu, found by barcode at the sale; a taken barcode is refused before anything is sent. */
     @Test
     public void addedProductsReachTheCloud() throws Exception {
         StoreFixture.seed();
@@ -126,7 +126,7 @@ public class ProductsTest {
         assertEquals("2.50", ((EditText) screen.findViewById(R.id.price_et)).getText().toString());
     }
 
-    /** J97: menu 23 opens the store stock; a name finds the products, a row's store button shows each store's stock. */
+    /** Menu 23 opens the store stock; a name finds the products, a row's store button shows each store's stock. */
     @Test
     public void stockInquiryShowsEachStoresStock() throws Exception {
         StoreFixture.seed();
@@ -166,7 +166,7 @@ public class ProductsTest {
         assertEquals("9", ((TextView) own.findViewById(R.id.store_stock_tv)).getText().toString());
     }
 
-    /** J95: menu 27 (price adjust mode): each scan takes a new price, an unchanged one is refused; the price-adjust screen sends the list. */
+    /** Menu 27 (price adjust mode): each scan takes a new price, an unchanged one is refused; the price-adjust screen sends the list. */
     @Test
     public void adjustedPricesReachTheCloud() throws Exception {
         StoreFixture.seed();

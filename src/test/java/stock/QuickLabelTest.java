@@ -29,7 +29,7 @@ import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import testsupport.StoreFixture;
 
 /**
- * J111: quick label (menu 17 puts the main screen in label mode; a product opens the label count popup):
+ * Quick label (menu 17 puts the main screen in label mode; a product opens the label count popup):
  * confirming with no template chosen asks for one; a count of 2 hands the label printer one job (of two labels).
  * The label printer is the one the settings name (a socket on this machine).
  */

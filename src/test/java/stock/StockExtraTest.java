@@ -43,7 +43,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkProduct;
 import testsupport.StoreFixture;
 
-/** Stock jobs behind the login: packing cases (J98), production (J99), splitting (J100), batches (J102), package labels (J112), print history (J113), the quick label's other entries (J111). */
+/** Stock jobs behind the login: packing cases, production, splitting, batches, package labels, print history, the quick label's other entries. */
 @RunWith(RobolectricTestRunner.class)
 public class StockExtraTest {
     @Rule
@@ -80,7 +80,7 @@ public class StockExtraTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J98 pack direction (menu 29, case tab): 24 teas packed by a rule of 12 become 2 boxes; 30 teas (2.5 boxes) are refused. */
+    /** Pack direction (menu 29, case tab): 24 teas packed by a rule of 12 become 2 boxes; 30 teas (2.5 boxes) are refused. */
     @Test
     public void packUnitsIntoCases() throws Exception {
         StoreFixture.seed();
@@ -155,7 +155,7 @@ public class StockExtraTest {
         return null;
     }
 
-    /** J99 production (menu 10): the produce list comes from the cloud's config; OK with nothing chosen sends nothing; 2 breads and 1 tea raise their stock. */
+    /** Production (menu 10): the produce list comes from the cloud's config; OK with nothing chosen sends nothing; 2 breads and 1 tea raise their stock. */
     @Test
     public void produceRaisesFinishedStock() throws Exception {
         StoreFixture.seed();
@@ -192,7 +192,7 @@ public class StockExtraTest {
         assertEquals("6", cloudStockOf(cloud, 101));
     }
 
-    /** J100 splitting (menu 38): a side of 10 is split, 2 used, into 3 teas and 5 breads; OK with no quantity is refused; the records tab lists the split with its cuts. */
+    /** Splitting (menu 38): a side of 10 is split, 2 used, into 3 teas and 5 breads; OK with no quantity is refused; the records tab lists the split with its cuts. */
     @Test
     public void splitMovesStockIntoCuts() throws Exception {
         StoreFixture.seed();
@@ -264,7 +264,7 @@ public class StockExtraTest {
         opened.pause().stop().destroy();
     }
 
-    /** J112 package label history (menu 40): this week's two labels are listed; cancelling one marks it cancelled in the cloud and on its row. */
+    /** Package label history (menu 40): this week's two labels are listed; cancelling one marks it cancelled in the cloud and on its row. */
     @Test
     public void packageLabelCancelled() throws Exception {
         StoreFixture.seed();
@@ -314,7 +314,7 @@ public class StockExtraTest {
         assertEquals("Ann", log.get("secondDoCashierName").getAsString());
         assertEquals(false, list.getAdapter().getView(0, null, list).findViewById(R.id.cancel_btn).isEnabled());
     }
-    /** J112 discard from the package label history: a cancelled label can't be discarded; discarding a printed one takes its weight off the stock and marks it discarded. */
+    /** Discard from the package label history: a cancelled label can't be discarded; discarding a printed one takes its weight off the stock and marks it discarded. */
     @Test
     public void packageLabelDiscarded() throws Exception {
         StoreFixture.seed();
@@ -356,7 +356,7 @@ public class StockExtraTest {
         assertEquals(100, cloud.stock().getAsJsonArray("tagWeighLogs").get(0).getAsJsonObject().get("state").getAsInt());
         assertEquals(1, cloud.stock().getAsJsonArray("discards").size());
     }
-    /** J102 serial numbers on a goods receipt (digital appliance store): the cloud is asked about each new serial, one typed twice is refused, both are kept on the tea. */
+    /** Serial numbers on a goods receipt (digital appliance store): the cloud is asked about each new serial, one typed twice is refused, both are kept on the tea. */
     @Test
     public void serialNumbersTakenIn() throws Exception {
         StoreFixture.seed();
@@ -398,7 +398,7 @@ public class StockExtraTest {
         cn.valririo.www.mo.Product tea = (cn.valririo.www.mo.Product) app.config.RamStatic.session.funProducts.get(0);
         assertEquals("[SN002, SN001]", String.valueOf(tea.getSdkProduct().getProductSns()));
     }
-    /** J102 trace codes at the sale (the sale list's trace-code column): each of two teas takes its code; one already on the other tea is refused; the paid ticket, saved and uploaded, keeps them. */
+    /** Trace codes at the sale (the sale list's trace-code column): each of two teas takes its code; one already on the other tea is refused; the paid ticket, saved and uploaded, keeps them. */
     @Test
     public void traceCodesTakenAtSale() throws Exception {
         StoreFixture.seed();
@@ -453,7 +453,7 @@ public class StockExtraTest {
         }
         assertEquals("[\"TC1\"][\"TC2\"][\"TC1\"][\"TC2\"]", saved.toString());
     }
-    /** J102 trace codes at the sale: a tea's saved code, deleted in its trace-code panel and typed again, is taken back as its own. */
+    /** Trace codes at the sale: a tea's saved code, deleted in its trace-code panel and typed again, is taken back as its own. */
     @Test
     public void traceCodeDeletedAndTypedAgainIsTakenBack() throws Exception {
         StoreFixture.seed();
@@ -497,7 +497,7 @@ public class StockExtraTest {
         assertEquals(" 1/1 0/1 1/1", qty);
         assertEquals("[TC1]", String.valueOf(app.config.RamStatic.session.sellingData.products.get(0).getTraceCodeList()));
     }
-    /** J111 labels by creation time (label mode's time filter): none made today is said so; with two made today, the back office's shelf-label template (synced) picked, two labels reach the label printer the settings name. */
+    /** Labels by creation time (label mode's time filter): none made today is said so; with two made today, the back office's shelf-label template (synced) picked, two labels reach the label printer the settings name. */
     @Test
     public void labelsForProductsMadeToday() throws Exception {
         StoreFixture.seed();
@@ -542,7 +542,7 @@ public class StockExtraTest {
             cloud.stop();
         }
     }
-    /** J110 labels by category (menu 17): next with no category is refused; both categories' products take their stock as copies; with a label template picked, the labels go to the label printer one job at a time. */
+    /** Labels by category (menu 17): next with no category is refused; both categories' products take their stock as copies; with a label template picked, the labels go to the label printer one job at a time. */
     @Test
     public void labelsByCategoryGoToTheLabelPrinter() throws Exception {
         StoreFixture.seed();
@@ -603,7 +603,7 @@ public class StockExtraTest {
             app.log.PrinterManager.getInstance().getPrinters().clear();
         }
     }
-    /** J110 by promotion (menu 17, labels, promotion): none picked is refused; the tea's 80% promotion gives its label at the promotion price. */
+    /** By promotion (menu 17, labels, promotion): none picked is refused; the tea's 80% promotion gives its label at the promotion price. */
     @Test
     public void labelsByPromotionGoToTheLabelPrinter() throws Exception {
         StoreFixture.seed();
@@ -674,7 +674,7 @@ public class StockExtraTest {
             app.log.PrinterManager.getInstance().getPrinters().clear();
         }
     }
-    /** J110 by price schedule (menu 17, labels, price schedule): today's range lists today's schedule only; none picked is refused; its two products reach the label select. */
+    /** By price schedule (menu 17, labels, price schedule): today's range lists today's schedule only; none picked is refused; its two products reach the label select. */
     @Test
     public void labelsByPriceSchedule() throws Exception {
         StoreFixture.seed();
@@ -720,7 +720,7 @@ public class StockExtraTest {
         assertEquals(2, app.config.RamStatic.sellingMrg.funProducts.size());
         assertEquals(102, app.config.RamStatic.sellingMrg.funProducts.get(1).getSdkProduct().getUid());
     }
-    /** J104 goods receipt (menu 16): next with nothing scanned is refused; with the advance page's "update supplier", a remark and printing on the confirm page, the cloud takes both, the tea's supplier changes, the receipt goes to the printer. */
+    /** Goods receipt (menu 16): next with nothing scanned is refused; with the advance page's "update supplier", a remark and printing on the confirm page, the cloud takes both, the tea's supplier changes, the receipt goes to the printer. */
     @Test
     public void goodsReceiptWithSupplierAndRemarkPrints() throws Exception {
         StoreFixture.seed();
@@ -806,7 +806,7 @@ public class StockExtraTest {
         app.log.PrinterManager.getInstance().start();
         ShadowLooper.idleMainLooper();
     }
-    /** J107 purchase request by template (menu 8, new request, template mode): a cashier whose password the cloud does not know gets no page; otherwise the back office's template request page opens with a one-time token (the request is made on that page). */
+    /** Purchase request by template (menu 8, new request, template mode): a cashier whose password the cloud does not know gets no page; otherwise the back office's template request page opens with a one-time token (the request is made on that page). */
     @Test
     public void templateRequestOpensTheBackOfficePage() throws Exception {
         StoreFixture.seed();
@@ -831,7 +831,7 @@ public class StockExtraTest {
         assertEquals("CommWebActivity", page.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals(true, page.getStringExtra("args_url").endsWith("&ReturnUrl=/ClientFrame/MelveRel/SelectProductRequestTemplate"));
     }
-    /** J108 stocktaking by template (menu 6 in a retail store, the check type's template check): submitting with nothing counted is refused; the tea and bread counted through the template become the cloud's stock. */
+    /** Stocktaking by template (menu 6 in a retail store, the check type's template check): submitting with nothing counted is refused; the tea and bread counted through the template become the cloud's stock. */
     @Test
     public void templateStocktakingSetsCloudStock() throws Exception {
         StoreFixture.seed();
@@ -891,7 +891,7 @@ public class StockExtraTest {
             config.AppSettings.posMode = posMode;
         }
     }
-    /** J94 product edit (menu 25, the product search's keypad): the tea's barcode opens it for editing; an emptied name is refused; the new name and price reach the cloud on the tea's uid. */
+    /** Product edit (menu 25, the product search's keypad): the tea's barcode opens it for editing; an emptied name is refused; the new name and price reach the cloud on the tea's uid. */
     @Test
     public void productEditedFromTheSearch() throws Exception {
         StoreFixture.seed();
@@ -924,7 +924,7 @@ public class StockExtraTest {
         JsonObject tea = ProductsTest.find(cloud, "Green tea");
         assertEquals("101 12.5", tea.get("uid").getAsLong() + " " + tea.get("sellPrice").getAsBigDecimal().stripTrailingZeros().toPlainString());
     }
-    /** J102 serial numbers on an incoming transfer (digital appliance store, menu 13): a serial not on the transfer is not taken; accepting two teas with one serial is refused; with both, the cloud takes the teas and their serials. */
+    /** Serial numbers on an incoming transfer (digital appliance store, menu 13): a serial not on the transfer is not taken; accepting two teas with one serial is refused; with both, the cloud takes the teas and their serials. */
     @Test
     public void transferSerialNumbersChecked() throws Exception {
         CloudStandIn cloud = StockMoreTest.cloudWithStock();
@@ -982,7 +982,7 @@ public class StockExtraTest {
         assertEquals("[{\"productUid\":101,\"sn\":\"SN001\",\"state\":0},{\"productUid\":101,\"sn\":\"SN002\",\"state\":0}]",
                 cloud.stock().getAsJsonArray("productSns").toString());
     }
-    /** J102 serial numbers going out (menu 9, transfer to another store, digital appliance store): the picker offers the tea's serials in stock, an unknown one filters to none, a second tap takes one back; the two picked go out with the tea. */
+    /** Serial numbers going out (menu 9, transfer to another store, digital appliance store): the picker offers the tea's serials in stock, an unknown one filters to none, a second tap takes one back; the two picked go out with the tea. */
     @Test
     public void serialNumbersGoOut() throws Exception {
         CloudStandIn cloud = StockMoreTest.cloudWithStock();
@@ -1031,7 +1031,7 @@ public class StockExtraTest {
         assertEquals(2, cloud.stock().getAsJsonArray("productSns").size());
     }
     /**
-     * J94 colour×size (menu 5, multi mode): two stored colours and one typed new (looked up and added in the cloud, which numbers it 03)
+     * Colour×size (menu 5, multi mode): two stored colours and one typed new (looked up and added in the cloud, which numbers it 03)
      * by two sizes priced on the price screen reach the cloud as six products; saving the prices before any is set is refused.
      */
     @Test

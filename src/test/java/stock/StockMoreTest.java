@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.outbound.OutboundActivi
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** Stock and label jobs from the main screen's menu codes and the settings: check-zero and its restore (J96), return to the supplier (J105). */
+/** Stock and label jobs from the main screen's menu codes and the settings: check-zero and its restore, return to the supplier. */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // check-zero first: its sale screen starts with the stock load
 public class StockMoreTest {
@@ -73,7 +73,7 @@ public class StockMoreTest {
         }
     }
 
-    /** J96: check-zero (menu 7) takes the counts entered as the products' stock, marked as a check-zero. */
+    /** Check-zero (menu 7) takes the counts entered as the products' stock, marked as a check-zero. */
     @Test
     public void checkZeroTakesTheCountsEntered() throws Exception {
         CloudStandIn cloud = cloudWithStock();
@@ -106,7 +106,7 @@ public class StockMoreTest {
         org.junit.Assert.assertNotNull(cloud.records("stocktakings").get(0).getAsJsonObject().get("remark"));
     }
 
-    /** J96 restore: in a restaurant's check-zero (menu 7) a product put back (the keypad's first function key) is returned to normal sale in the cloud; the counted one is estimated. */
+    /** Restore: in a restaurant's check-zero (menu 7) a product put back (the keypad's first function key) is returned to normal sale in the cloud; the counted one is estimated. */
     @Test
     public void restaurantCheckZeroRestoresTheProductPutBack() throws Exception {
         CloudStandIn cloud = cloudWithStock();
@@ -137,7 +137,7 @@ public class StockMoreTest {
         }
     }
 
-    /** J105 return to the supplier (menu 35): refused until a supplier is picked; two scanned products then leave the stock, sent as a return (type 14). */
+    /** Return to the supplier (menu 35): refused until a supplier is picked; two scanned products then leave the stock, sent as a return (type 14). */
     @Test
     public void returnToTheSupplierTakesTheStockOut() throws Exception {
         CloudStandIn cloud = cloudWithStock();

@@ -28,7 +28,7 @@ import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
-/** J108: stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock, a second stocktaking's as well; one left by its mode header keeps its counts; on the sell screen (the scale module's first screen, the price adjust's) the counts list there; the scale module's first screen also pays a sale and commits a discard once, and prices the sale for a member chosen by F9. */
+/** Stocktaking (menu 6) is refused while a ticket is unsent; then it counts scanned products on the keypad and submits the counts, which become the cloud's stock, a second stocktaking's as well; one left by its mode header keeps its counts; on the sell screen (the scale module's first screen, the price adjust's) the counts list there; the scale module's first screen also pays a sale and commits a discard once, and prices the sale for a member chosen by F9. */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the counted stock first: its stocktaking is the first after login, with the stock reload
 public class StocktakingTest {

@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** J105: transfer out (menu 9) to another store of the chain; the scanned quantities leave this store's stock, the slip is printed and the sale screen returns to sale. */
+/** Transfer out (menu 9) to another store of the chain; the scanned quantities leave this store's stock, the slip is printed and the sale screen returns to sale. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferOutTest {
     @Rule

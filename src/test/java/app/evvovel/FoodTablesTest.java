@@ -74,7 +74,7 @@ public class FoodTablesTest {
     public TestRule clears = StoreFixture.clearsAfter();
 
     /**
-     * J46: the table board shows the hall's tables with their states: the ordered table with its diners and
+     * The table board shows the hall's tables with their states: the ordered table with its diners and
      * total, the free one without; the free table opens order taking, the ordered one its order detail.
      */
     @Test
@@ -95,7 +95,7 @@ public class FoodTablesTest {
     }
 
     /**
-     * J50: the ordered table's detail lists its two dishes; returning with no dish picked is refused, a picked
+     * The ordered table's detail lists its two dishes; returning with no dish picked is refused, a picked
      * dish opens the return quantity editor (the return then goes to the host, a stand-in).
      */
     @Test
@@ -124,7 +124,7 @@ public class FoodTablesTest {
     }
 
     /**
-     * J49: delayed production from the order taking bar: with an empty cart it is refused; with two dishes,
+     * Delayed production from the order taking bar: with an empty cart it is refused; with two dishes,
      * confirming with none picked is refused, and the picked dish is held for later production.
      */
     @Test
@@ -160,7 +160,7 @@ public class FoodTablesTest {
     }
 
     /**
-     * J49: the batch remark from the order bar's more menu: with no dish picked it is refused; a quick phrase
+     * The batch remark from the order bar's more menu: with no dish picked it is refused; a quick phrase
      * tapped into the empty box (which puts a space before it) is given, trimmed, to both dishes, whose remarks were empty.
      */
     @Test
@@ -196,7 +196,7 @@ public class FoodTablesTest {
     }
 
     /**
-     * J49: a temporary dish from the order bar, whose quantity starts at one: with no name it is refused and
+     * A temporary dish from the order bar, whose quantity starts at one: with no name it is refused and
      * nothing is sent; with its category, name, price and two portions it is kept by the cloud and joins the order.
      */
     @Test
@@ -246,7 +246,7 @@ public class FoodTablesTest {
     }
 
     /**
-     * J48: the order bar's guider editor over two dishes: a batch change with nobody picked changes nothing; Ben
+     * The order bar's guider editor over two dishes: a batch change with nobody picked changes nothing; Ben
      * picked for all and confirmed is given to both dishes of the cart (the editor works on copies of them).
      */
     @Test
@@ -288,7 +288,7 @@ public class FoodTablesTest {
     }
 
     /**
-     * J48: the order bar's table slip: with an empty cart nothing is sent; with two dishes and an order remark
+     * The order bar's table slip: with an empty cart nothing is sent; with two dishes and an order remark
      * typed in the remark box, the slip (the remark on it) is handed to the print service.
      */
     @Test
@@ -325,7 +325,7 @@ public class FoodTablesTest {
     }
 
     /**
-     * J55: the order bar hands the table to the guests' tablet mode, which lists the menu by category; the guests
+     * The order bar hands the table to the guests' tablet mode, which lists the menu by category; the guests
      * add Tea and Bread to the table's order.
      */
     @Test
@@ -352,7 +352,7 @@ public class FoodTablesTest {
         assertEquals("Tea", ordered.get(0).getSdkProduct().getName());
     }
 
-    /** J55: a member who joined the tablet order leaves it; the tablet shows the order without a member again. */
+    /** A member who joined the tablet order leaves it; the tablet shows the order without a member again. */
     @Test
     public void memberLeavesTheTabletOrder() throws Exception {
         seedHall(false);
@@ -374,7 +374,7 @@ public class FoodTablesTest {
     }
 
     /**
-     * J45: self-service orders from the table hang screen: the newest names a table the store does not have and
+     * Self-service orders from the table hang screen: the newest names a table the store does not have and
      * is refused; the next one (two dishes) is hung on its table through the hang socket to the host, which this
      * machine's host setting points at, and leaves the list.
      */
@@ -420,7 +420,7 @@ public class FoodTablesTest {
     }
 
     /**
-     * J147: an extension terminal registers with the cloud, which names the store's host terminal; the host's
+     * An extension terminal registers with the cloud, which names the store's host terminal; the host's
      * address (this machine) becomes the extension's route to it. The link itself is the host-connection
      * stand-in, which never connects.
      */
@@ -443,7 +443,7 @@ public class FoodTablesTest {
     }
 
     /**
-     * J64/J150: the bakery's process display (plate station) loads the store's process setup from the cloud as it
+     * The bakery's process display (plate station) loads the store's process setup from the cloud as it
      * opens. An in-store order pushed to it is refused (it takes web orders only); of a web order, the dish set up for
      * the plate station is timed by its own minutes, the other by the display's general time.
      */

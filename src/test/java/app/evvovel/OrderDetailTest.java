@@ -64,7 +64,7 @@ public class OrderDetailTest {
     public TestRule clears = StoreFixture.clearsAfter();
 
     /**
-     * J50: on the ordered table (Tea x2, Bread, a 2.00 table fee; its order has no source number) the diners
+     * On the ordered table (Tea x2, Bread, a 2.00 table fee; its order has no source number) the diners
      * become 5, the fee 4, Ben serves every dish, Clara becomes the customer, Bread is urged, Tea is returned, the table is
      * revoked and checkout asks the host for the payment lock; each request goes to the host link (recorded).
      */

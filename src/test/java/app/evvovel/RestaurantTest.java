@@ -33,9 +33,9 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
 /**
- * Restaurant edition behind a logged-in cashier: the table board lists the hall's tables (J46); a free
+ * Restaurant edition behind a logged-in cashier: the table board lists the hall's tables; a free
  * table takes an order of two dishes found by code, an unknown code adds nothing, and hanging the order
- * opens the table with both dishes and hands it to the host link (J48; the host is a stand-in).
+ * opens the table with both dishes and hands it to the host link (the host is a stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantTest {

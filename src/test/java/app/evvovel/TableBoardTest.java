@@ -49,7 +49,7 @@ public class TableBoardTest {
     public TestRule clears = StoreFixture.clearsAfter();
 
     /**
-     * J46: the hall's area counts its tables by state; a table to be cleared asks to clear it or open its
+     * The hall's area counts its tables by state; a table to be cleared asks to clear it or open its
      * order (with no order left, the table's history); the bar's "Merge tables" picks two tables and a second
      * tap sends the combine of the two, "Change table" moves the first table picked to the second (both to the host).
      */
@@ -112,7 +112,7 @@ public class TableBoardTest {
     }
 
     /**
-     * J54: the bar's "All functions" opens the function menu, whose zero stocktake the board runs as its menu
+     * The bar's "All functions" opens the function menu, whose zero stocktake the board runs as its menu
      * code, opening the restaurant settings, where the serving time alert is switched on and set and the board's
      * column count is picked, which the board then shows.
      */

@@ -46,7 +46,7 @@ public class TableCouponTest {
     }
 
     /**
-     * J52: a paid table's history appends by scanning a guest's group-buy voucher: its two coupon codes are
+     * A paid table's history appends by scanning a guest's group-buy voucher: its two coupon codes are
      * checked, each consumed at the platform, used and kept on the sale, and their dish (Tea, at half price with the coupon) goes on the order twice;
      * confirm takes the order on to the table's order taking.
      */
@@ -117,7 +117,7 @@ public class TableCouponTest {
         assertEquals(new java.math.BigDecimal("10.00"), RamStatic.session.sellingData.amount);
         for (JsonElement code : cloud.groupBuyCoupons()) {
             assertEquals(1, code.getAsJsonObject().get("used").getAsInt());
-            // each code is used on the session's ticket uid; no pay screen has made one yet (README, J52)
+            // each code is used on the session's ticket uid; no pay screen has made one yet (README)
             assertEquals(0L, code.getAsJsonObject().get("ticketUid").getAsLong());
         }
         // confirm prints the order and takes it on to the table's order taking (whose hang goes to the host)

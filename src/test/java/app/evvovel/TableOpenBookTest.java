@@ -36,7 +36,7 @@ public class TableOpenBookTest {
     public TestRule clears = StoreFixture.clearsAfter();
 
     /**
-     * J47/J48: a free table opens the open-table screen; 3 diners and a remark there go on to order taking, whose
+     * A free table opens the open-table screen; 3 diners and a remark there go on to order taking, whose
      * hang sends the table's order to the host with the 3 diners and the remark.
      */
     @Test

@@ -42,7 +42,7 @@ public class TakeOrderTest {
     public TestRule clears = StoreFixture.clearsAfter();
 
     /**
-     * J48: a free table's order: checkout with an empty cart is refused; two dishes taken and left are kept as the
+     * A free table's order: checkout with an empty cart is refused; two dishes taken and left are kept as the
      * table's draft, which the other free table does not show and opening the table again brings back; checkout then
      * opens the pay screen on the table's order of both dishes.
      */
@@ -96,7 +96,7 @@ public class TakeOrderTest {
     }
 
     /**
-     * J51: a free table's bill (Tea, Bread) is paid in cash on the pay screen opened from order taking; the pay
+     * A free table's bill (Tea, Bread) is paid in cash on the pay screen opened from order taking; the pay
      * screen's result reaches order taking, which sends the table's settlement (2016) with its payment to the host.
      */
     @Test

@@ -24,14 +24,14 @@ import cn.valririo.www.valririo_pos_android_new.main.food.SelectProcessActivity;
 import cn.valririo.www.valririo_pos_android_new.main.food.SelectStationActivity;
 import testsupport.StoreFixture;
 
-/** The food kitchen display's dish screen (J67), in its own JVM. */
+/** The food kitchen display's dish screen, in its own JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodKdsDishTest {
     @Rule
     public TestRule clears = StoreFixture.clearsAfter();
 
     /**
-     * J67: from the launcher the food KDS is set up as the production screen of all stations and its process; the
+     * From the launcher the food KDS is set up as the production screen of all stations and its process; the
      * orders the POS then pushes to port 9100 are listed by dish, and an urge pushed for one dish marks it urged.
      */
     @Test

@@ -26,7 +26,7 @@ public class KdsBumpTest {
     @Rule
     public TestRule clears = StoreFixture.clearsAfter();
 
-    /** J65: an order of two dishes pushed to 9100 is listed; a tap bumps a dish, a recall from the finished tab brings it back. */
+    /** An order of two dishes pushed to 9100 is listed; a tap bumps a dish, a recall from the finished tab brings it back. */
     @Test
     public void twoDishOrderIsListedBumpedAndRecalled() throws Exception {
         StoreFixture.seed();

@@ -22,14 +22,14 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.main.MainActivity;
 import testsupport.StoreFixture;
 
-/** Call codes scanned at the till (J71), in its own JVM. */
+/** Call codes scanned at the till, in its own JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class KdsCallTest {
     @Rule
     public TestRule clears = StoreFixture.clearsAfter();
 
     /**
-     * J71: two numbers wait on the number display (loopback); the printed call code of P12, scanned at the till, calls
+     * Two numbers wait on the number display (loopback); the printed call code of P12, scanned at the till, calls
      * it (status 10 in the store's queue, "ready" list on the display); a second scan, once it is picked up, takes it
      * off the display and out of the queue; an unknown number calls nothing.
      */

@@ -22,14 +22,14 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.main.MainActivity;
 import testsupport.StoreFixture;
 
-/** The control station's clear-local-orders and the machine-type settings (J69), in its own JVM. */
+/** The control station's clear-local-orders and the machine-type settings, in its own JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class KdsControlStationTest {
     @Rule
     public TestRule clears = StoreFixture.clearsAfter();
 
     /**
-     * J69: on the control station a long press of Enter opens "clear local orders"; one confirm only warns, a second
+     * On the control station a long press of Enter opens "clear local orders"; one confirm only warns, a second
      * empties the local orders and the list. The machine-type settings page (food KDS) stores its two choices.
      */
     @Test

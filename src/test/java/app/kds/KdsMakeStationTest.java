@@ -20,13 +20,13 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.main.MainActivity;
 import testsupport.StoreFixture;
 
-/** The make station's side of the pick to make hand-over (J66), in its own JVM. */
+/** The make station's side of the pick to make hand-over, in its own JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class KdsMakeStationTest {
     @Rule
     public TestRule clears = StoreFixture.clearsAfter();
 
-    /** J66: the make station (process 2) lists a dish that the pick station hands on to its port 8200. */
+    /** The make station (process 2) lists a dish that the pick station hands on to its port 8200. */
     @Test
     public void makeStationListsTheDishThePickStationHandsOn() throws Exception {
         StoreFixture.seed();

@@ -22,14 +22,14 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.main.MainActivity;
 import testsupport.StoreFixture;
 
-/** Pick station to make station hand-over (J66), in its own JVM. */
+/** Pick station to make station hand-over, in its own JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class KdsStationsTest {
     @Rule
     public TestRule clears = StoreFixture.clearsAfter();
 
     /**
-     * J66: the pick station (process 1) with the make station's address (loopback) hands a bumped dish on to the make
+     * The pick station (process 1) with the make station's address (loopback) hands a bumped dish on to the make
      * station's port 8200 (length-prefixed JSON, action 1); the dish not bumped stays.
      */
     @Test

@@ -22,16 +22,16 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.main.MainActivity;
 import testsupport.StoreFixture;
 
-/** The kitchen display's whole-order view and partial finish (J65), in its own JVM: it leaves KDS state behind. */
+/** The kitchen display's whole-order view and partial finish, in its own JVM: it leaves KDS state behind. */
 @RunWith(RobolectricTestRunner.class)
 public class KdsWholeOrderTest {
     @Rule
     public TestRule clears = StoreFixture.clearsAfter();
 
     /**
-     * J65: a dine-in order (noodles x3, rice) is listed left, a take-away one right; two of the three noodles are
+     * A dine-in order (noodles x3, rice) is listed left, a take-away one right; two of the three noodles are
      * finished by quantity (more than are left is refused) and reported to the cloud; in the whole-order view the
-     * dine-in order is completed at once and, from the finished tab, cleared. There (J66) finishing the last dish of an
+     * dine-in order is completed at once and, from the finished tab, cleared. There finishing the last dish of an
      * order asks whether to finish the order, and OK finishes it.
      */
     @Test
@@ -85,7 +85,7 @@ public class KdsWholeOrderTest {
                 KitchenDisplayTest.layout(takeAway);
                 return KitchenDisplayTest.texts(dineIn).contains("C1") && KitchenDisplayTest.texts(takeAway).contains("T2");
             });
-            // J66: dine-in W3 (tea, cake); finishing its last dish asks whether to finish the order, and OK finishes it
+            // dine-in W3 (tea, cake); finishing its last dish asks whether to finish the order, and OK finishes it
             KdsLanServerTest.push("{\"uid\":6172,\"orderState\":0,\"numberName\":\"W3\",\"isDine\":1,\"datetime\":\"2026-12-15 10:02:00\","
                     + "\"productItems\":[{\"uid\":14,\"productUid\":91,\"name\":\"tea\",\"price\":5,\"qty\":1},"
                     + "{\"uid\":15,\"productUid\":92,\"name\":\"cake\",\"price\":9,\"qty\":1}]}");

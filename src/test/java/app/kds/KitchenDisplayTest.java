@@ -36,7 +36,7 @@ public class KitchenDisplayTest {
     @Rule
     public TestRule clears = StoreFixture.clearsAfter();
 
-    /** J68: the sold-out screen lists the store's categories and products; a counted stock is sent and shown; set to 0 and restored. */
+    /** The sold-out screen lists the store's categories and products; a counted stock is sent and shown; set to 0 and restored. */
     @Test
     public void soldOutScreenSetsACountedStock() throws Exception {
         StoreFixture.seed();
@@ -72,7 +72,7 @@ public class KitchenDisplayTest {
                 return texts(products).contains("1.5");
             });
 
-            // J68: "set zero" (after a 7) sells it out in the cloud and lists stock 0; once the store's sync marks it sold
+            // "set zero" (after a 7) sells it out in the cloud and lists stock 0; once the store's sync marks it sold
             // out here, the list says so and the dialog's cancel restores it
             findText(products, "Sparkling Water").performClick();
             Dialog zero = ShadowDialog.getLatestDialog();

@@ -23,7 +23,7 @@ import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import testsupport.StoreFixture;
 
-/** J146: an order pad hangs its sale on the host over the LAN; the host's hang socket server keeps it with its lines, once per mark number. */
+/** An order pad hangs its sale on the host over the LAN; the host's hang socket server keeps it with its lines, once per mark number. */
 @RunWith(RobolectricTestRunner.class)
 public class HangSocketServerTest {
 

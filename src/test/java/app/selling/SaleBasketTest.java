@@ -28,7 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.PopNoCodeProduc
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** Two products scanned on the sale screen come to their sum, an unknown code is reported and adds nothing (J12); a no-code product sells at the price typed (J15). */
+/** Two products scanned on the sale screen come to their sum, an unknown code is reported and adds nothing; a no-code product sells at the price typed. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleBasketTest {
 

@@ -77,10 +77,10 @@ import cn.valririo.www.vo.SdkProduct;
 import testsupport.StoreFixture;
 
 /**
- * The selling jobs behind a logged-in cashier: choosing the industry (J5), supervisor authorisation at the till and
- * at the table pad (J8), weighed goods by scale barcode (J14), promotions and the promotion plan (J17), hotkeys (J19),
- * a barcode shared by two products (J12), the sale bar's quick panel on a wide screen, time-price and weighed no-code items (J15), the quick-cash grid of menu
- * code 41 (J18), bouquet making under menu code 42 (J101) and an exchange in refund mode (J20).
+ * The selling jobs behind a logged-in cashier: choosing the industry, supervisor authorisation at the till and
+ * at the table pad, weighed goods by scale barcode, promotions and the promotion plan, hotkeys,
+ * a barcode shared by two products, the sale bar's quick panel on a wide screen, time-price and weighed no-code items, the quick-cash grid of menu
+ * code 41, bouquet making under menu code 42 and an exchange in refund mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellingJobsTest {

@@ -73,7 +73,7 @@ public class TablesTakeOutTest {
     public TestRule clears = StoreFixture.clearsAfter();
 
     /**
-     * J59 then J57: with receiving switched off the take-out poll does not start; switching it on in the
+     * With receiving switched off the take-out poll does not start; switching it on in the
      * take-out settings (menu code 14, then help) starts it. The poll brings the store's uncompleted web
      * orders: the self-run take-out order (two items) is listed, the web-store order is not (its source is
      * not one the settings receive). The order is confirmed as arrived, then accepted from its state label.
@@ -120,7 +120,7 @@ public class TablesTakeOutTest {
     }
 
     /**
-     * J58: the self-run take-out order, here one to deliver, is accepted from its state label (it waits to be
+     * The self-run take-out order, here one to deliver, is accepted from its state label (it waits to be
      * shipped); one tap on the delivery button of its detail gives it to the store's rider platform in the cloud.
      */
     @Test
@@ -166,7 +166,7 @@ public class TablesTakeOutTest {
     }
 
     /**
-     * J43: a retail sale of two items is committed to a table from the main screen's table hang; the
+     * A retail sale of two items is committed to a table from the main screen's table hang; the
      * table screen lists the seeded area's tables, and tapping the second one hangs the sale on it.
      */
     @Test
@@ -197,7 +197,7 @@ public class TablesTakeOutTest {
     }
 
     /**
-     * J43: a sale of two items hung on table T1 is moved to T3 from the table board (main screen's table
+     * A sale of two items hung on table T1 is moved to T3 from the table board (main screen's table
      * pick-up, move): picking T1 again as the target is refused (the target must be free); T3 takes it.
      */
     @Test
@@ -220,7 +220,7 @@ public class TablesTakeOutTest {
     }
 
     /**
-     * J43: tables T1 (Tea, Bread) and T2 (Tea) are merged on the table board and checked out together: the
+     * Tables T1 (Tea, Bread) and T2 (Tea) are merged on the table board and checked out together: the
      * free table T3 cannot join the merge; the combined sale is paid in cash and saved as one ticket of both
      * tables' items, and the tables' hung orders are gone.
      */
@@ -260,7 +260,7 @@ public class TablesTakeOutTest {
     }
 
     /**
-     * J43: the order of table T1 (Tea, Bread) is opened from the table board; its recalculation ends, so the
+     * The order of table T1 (Tea, Bread) is opened from the table board; its recalculation ends, so the
      * screen takes taps; a whole-order discount left empty is refused, 10 % off is taken, and the order is
      * checked out from its screen and paid in cash as one ticket of both items at the discount.
      */
@@ -312,7 +312,7 @@ public class TablesTakeOutTest {
     }
 
     /**
-     * J120: the store's kitchen printer is listed on the kitchen printer page of the settings; network
+     * The store's kitchen printer is listed on the kitchen printer page of the settings; network
      * addresses given to it and to the general kitchen printer there are stored when the page is left.
      */
     @Test

@@ -60,7 +60,7 @@ public class TakeOutKdsTest {
     @Rule
     public TestRule clears = StoreFixture.clearsAfter();
 
-    /** J61: a ready self-run pickup order is listed for the pickup notice; notifying with none ticked is refused, ticking it notifies. */
+    /** A ready self-run pickup order is listed for the pickup notice; notifying with none ticked is refused, ticking it notifies. */
     @Test
     public void readyPickupOrderIsNotified() throws Exception {
         StoreFixture.seed();
@@ -90,7 +90,7 @@ public class TakeOutKdsTest {
     }
 
     /**
-     * J57: a received pickup order of two items waiting to be handed over is handed over from its state label (the
+     * A received pickup order of two items waiting to be handed over is handed over from its state label (the
      * cloud ships it); the checkout offered then completes it in the cloud, and its receipt goes to the printer.
      */
     @Test
@@ -132,7 +132,7 @@ public class TakeOutKdsTest {
     }
 
     /**
-     * J138: with receiving and one-tap processing switched on in the take-out settings, the poll's orders go on by
+     * With receiving and one-tap processing switched on in the take-out settings, the poll's orders go on by
      * themselves: the pickup order (two items) is received, checked out in the cloud and its receipt printed; a
      * delivery order is received, sent to the kitchen and given to the store's rider platform.
      */
@@ -192,7 +192,7 @@ public class TakeOutKdsTest {
     }
 
     /**
-     * J58: a ready take-out order to deliver (two items) is given to a rider from the order list's state button; with
+     * A ready take-out order to deliver (two items) is given to a rider from the order list's state button; with
      * one logistics platform set up besides self-delivery it is used without asking. The cloud makes the rider order of
      * the store's platform, and the order is marked as handed to it. The order's detail then cancels the rider order:
      * its reasons come from the cloud, confirming with none chosen keeps the picker open, a chosen reason cancels it in
@@ -250,7 +250,7 @@ public class TakeOutKdsTest {
     }
 
     /**
-     * J59: the take-out settings' online store dialog shows the cloud's state (closed); opening the store opens it in
+     * The take-out settings' online store dialog shows the cloud's state (closed); opening the store opens it in
      * the cloud and ticks the pickup modes the store keeps (config 165: self pickup); closing it again closes it in
      * the cloud, and confirming with the store closed saves no modes.
      */
@@ -290,7 +290,7 @@ public class TakeOutKdsTest {
     }
 
     /**
-     * J142: on the main screen a new take-out order (two items) the poll posts shows the new-order notice; posted again
+     * On the main screen a new take-out order (two items) the poll posts shows the new-order notice; posted again
      * while it shows, it keeps the one pop-up; after "remind later" the next post shows it again.
      */
     @Test
@@ -328,7 +328,7 @@ public class TakeOutKdsTest {
     }
 
     /**
-     * J60: a customer's refund request for a take-out order of two items arrives with the sync; its notice opens the
+     * A customer's refund request for a take-out order of two items arrives with the sync; its notice opens the
      * online refund screen with the order, and agreeing (after the warning) agrees in the cloud and stores the state.
      */
     @Test
@@ -336,7 +336,7 @@ public class TakeOutKdsTest {
         answerRefundRequest(R.id.agree_btn, 1);
     }
 
-    /** J60: refusing the request (after the warning) refuses it in the cloud and stores the refused state (2). */
+    /** Refusing the request (after the warning) refuses it in the cloud and stores the refused state (2). */
     @Test
     public void customersRefundRequestIsRefused() throws Exception {
         answerRefundRequest(R.id.refuse_btn, 2);
@@ -375,7 +375,7 @@ public class TakeOutKdsTest {
     }
 
     /**
-     * J61: menu code 106 opens the scan-to-pickup screen; a code no ready order has is refused with a warning, a ready
+     * Menu code 106 opens the scan-to-pickup screen; a code no ready order has is refused with a warning, a ready
      * order's code (its order number) completes it in the cloud and lists it as collected.
      */
     @Test
@@ -406,7 +406,7 @@ public class TakeOutKdsTest {
     }
 
     /**
-     * J71: with the number display's address set (loopback), a paid sale of two items with mark number 12 puts
+     * With the number display's address set (loopback), a paid sale of two items with mark number 12 puts
      * P12 on the display's "preparing" list and in the store's queue in the cloud.
      */
     @Test
@@ -443,7 +443,7 @@ public class TakeOutKdsTest {
     }
 
     /**
-     * J63: the kitchen printer the settings give an address (loopback) is created with the print service and takes the
+     * The kitchen printer the settings give an address (loopback) is created with the print service and takes the
      * kitchen tickets of its uid; a paid sale of Tea (its category bound to that printer) and Bread sends it Tea's ticket
      * (with the back office's kitchen ticket template).
      */
@@ -488,7 +488,7 @@ public class TakeOutKdsTest {
     }
 
     /**
-     * J69: on the kitchen display the side menu opens the settings; the operate mode page switches to whole-order mode;
+     * On the kitchen display the side menu opens the settings; the operate mode page switches to whole-order mode;
      * a number display address that is no address keeps the page open and is not stored, a valid one is stored on leaving.
      */
     @Test

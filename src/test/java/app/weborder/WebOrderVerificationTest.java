@@ -32,7 +32,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
 /**
- * J62 behind a logged-in cashier: the verification screen (menu code 24) takes a web order's number by
+ * Behind a logged-in cashier: the verification screen (menu code 24) takes a web order's number by
  * hand, shows the order from the cloud and verifies it: the order is received, made ready and completed
  * there, then marked as picked up. A blank entry opens nothing.
  */

@@ -116,7 +116,7 @@ public class AppointmentsTest {
         assertEquals(2, app.config.RamStatic.session.sellingData.products.size());
     }
 
-    /** J91: a booked row is edited (a blank name is refused) and deleted; a new one takes a prepayment and prints; a booked one is completed by its sale. */
+    /** A booked row is edited (a blank name is refused) and deleted; a new one takes a prepayment and prints; a booked one is completed by its sale. */
     @Test
     public void serviceBoardEditsDeletesPrepaysAndCompletes() throws Exception {
         String today = DateUtil.getTodayDate();
@@ -180,7 +180,7 @@ public class AppointmentsTest {
         }
     }
 
-    /** J92: the waiting bakery pre-orders are listed and searched; one opens with its products and pickup time, is edited and updated, then comes in store to the sale. */
+    /** The waiting bakery pre-orders are listed and searched; one opens with its products and pickup time, is edited and updated, then comes in store to the sale. */
     @Test
     public void bakeryPreOrdersListTheWaitingOnesAndOpenWithTheirProducts() throws Exception {
         String today = DateUtil.getTodayDate();
@@ -257,7 +257,7 @@ public class AppointmentsTest {
         assertEquals(0, new java.math.BigDecimal(2).compareTo(app.config.RamStatic.session.sellingData.products.get(0).getQty()));
     }
 
-    /** J92: a waiting pre-order of one Tea comes in store; cash at the pay screen saves its ticket of 10.00 and completes it. */
+    /** A waiting pre-order of one Tea comes in store; cash at the pay screen saves its ticket of 10.00 and completes it. */
     @Test
     public void bakeryPreOrderComesInStoreAndIsPaidInCash() throws Exception {
         String today = DateUtil.getTodayDate();
@@ -284,7 +284,7 @@ public class AppointmentsTest {
         assertEquals(1, cloud.records("appointments").get(0).getAsJsonObject().get("status").getAsInt());
     }
 
-    /** J92: the list's Add takes a new pre-order on the sale screen: Tea and Bread scanned, its Pay opens it with both, a pickup day and time are picked, OK saves it in the cloud and empties the sale. */
+    /** The list's Add takes a new pre-order on the sale screen: Tea and Bread scanned, its Pay opens it with both, a pickup day and time are picked, OK saves it in the cloud and empties the sale. */
     @Test
     public void newBakeryPreOrderIsTakenFromTheScannedLines() throws Exception {
         main.handleActionCode(32);
@@ -366,7 +366,7 @@ public class AppointmentsTest {
         assertEquals("Rex71", ((TextView) houses.getAdapter().getView(2, null, houses).findViewById(R.id.name_tv)).getText().toString());
     }
 
-    /** J93: a free pet house opens a new stay (one without a service is refused) that reaches the cloud; the stay's protocol then prints. */
+    /** A free pet house opens a new stay (one without a service is refused) that reaches the cloud; the stay's protocol then prints. */
     @Test
     public void freePetHouseOpensAStayWhoseProtocolPrints() throws Exception {
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (61, 'Kennel', 1, 1)", new Object[0]);
@@ -424,7 +424,7 @@ public class AppointmentsTest {
         }
     }
 
-    /** J93 in a pet store: a stay finished from its house goes to the sale with its project, its goods and its owner; paying the sale completes that stay in the cloud. */
+    /** In a pet store: a stay finished from its house goes to the sale with its project, its goods and its owner; paying the sale completes that stay in the cloud. */
     @Test
     public void finishedPetStayGoesToTheSaleAndItsPaymentCompletesIt() throws Exception {
         int industry = config.AppSettings.posMode;
@@ -454,7 +454,7 @@ public class AppointmentsTest {
         }
     }
 
-    /** J93 in a pet store: stays of one owner merge into one sale (none chosen, or another owner's stay, is refused); paying it completes each merged stay. */
+    /** In a pet store: stays of one owner merge into one sale (none chosen, or another owner's stay, is refused); paying it completes each merged stay. */
     @Test
     public void petStaysOfOneOwnerMergeIntoOneSaleThatCompletesThem() throws Exception {
         int industry = config.AppSettings.posMode;

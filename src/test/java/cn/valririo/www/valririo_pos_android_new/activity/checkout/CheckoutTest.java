@@ -70,7 +70,7 @@ import testsupport.StoreFixture;
  * Checkout from the main screen, behind a logged-in cashier with Tea 10.00 and Bread 3.50 in the basket:
  * Pay opens the pay screen, the keypad takes the payment, OK saves the ticket, which is uploaded to the
  * cloud stand-in (stubs/cloud) and printed; a mark number
- * and remark typed on the pay screen go on the ticket (J24).
+ * and remark typed on the pay screen go on the ticket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {

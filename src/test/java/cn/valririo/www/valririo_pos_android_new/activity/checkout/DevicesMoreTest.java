@@ -57,8 +57,8 @@ import hardware.my_card_reader.OnInventoryReceived;
 import testsupport.StoreFixture;
 
 /**
- * Devices at the till, behind a logged-in cashier: the basket pushed to an external customer display (J148),
- * UHF RFID tags read into the sale (J21), card payment handed to the Adyen terminal flow (J30), face payment (J29).
+ * Devices at the till, behind a logged-in cashier: the basket pushed to an external customer display,
+ * UHF RFID tags read into the sale, card payment handed to the Adyen terminal flow, face payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesMoreTest {

@@ -51,9 +51,9 @@ import testsupport.StoreFixture;
 
 /**
  * Paying a sale of Tea 10.00 and Bread 3.50 other than in cash, behind a logged-in cashier, against the cloud
- * stand-in: the customer's wallet code scanned at the till (J27), the till's code scanned by the customer (J28),
- * a member's balance, her password asked first, her reward points exchanged for money and her coupon (J33), a prepaid card
- * found by its number (J34), her shopping card (J80).
+ * stand-in: the customer's wallet code scanned at the till, the till's code scanned by the customer,
+ * a member's balance, her password asked first, her reward points exchanged for money and her coupon, a prepaid card
+ * found by its number, her shopping card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
@@ -289,7 +289,7 @@ public class PaymentsTest {
         assertEquals(0, new BigDecimal("36.5").compareTo(card.get("balance").getAsBigDecimal()));
     }
 
-    /** J80: a sports store's shopping card (20 on it, its rule for both products' categories) pays her sale; the cloud takes it off the card. */
+    /** A sports store's shopping card (20 on it, its rule for both products' categories) pays her sale; the cloud takes it off the card. */
     @Test
     public void herShoppingCardPaysTheSaleAndTheCloudLowersTheCard() throws Exception {
         RamStatic.sdkUser.setIndustry("\u8fd0\u52a8\u884c\u4e1a");
@@ -316,7 +316,7 @@ public class PaymentsTest {
         assertEquals(0, new BigDecimal("20").subtract(total).compareTo(card.get("balance").getAsBigDecimal()));
     }
 
-    /** J25: the pay screen's split into two bills, the first paid in cash, the second by bank card; the ticket carries both payments. */
+    /** The pay screen's split into two bills, the first paid in cash, the second by bank card; the ticket carries both payments. */
     @Test
     public void billSplitInTwoIsPaidPartByPartIntoOneTicket() throws Exception {
         // the split button's switch, read but stored nowhere
@@ -396,7 +396,7 @@ public class PaymentsTest {
     }
 
     /**
-     * J24: a sale hung under a mark number already hung asks; Cancel asks for the number again, OK adds the sale to the
+     * A sale hung under a mark number already hung asks; Cancel asks for the number again, OK adds the sale to the
      * order hung under that number.
      */
     @Test
@@ -418,7 +418,7 @@ public class PaymentsTest {
         assertEquals("[7 13.5 1, 7 10 1]", rows("SELECT markNO, amount, (SELECT COUNT(DISTINCT sameId) FROM vallaDor) FROM vallaDor ORDER BY id").toString());
     }
 
-    /** J42: the order hung under 7 is deleted from the hang list, with the reason asked; it is gone from the till, the cloud is told. */
+    /** The order hung under 7 is deleted from the hang list, with the reason asked; it is gone from the till, the cloud is told. */
     @Test
     public void aHungOrderDeletedFromTheHangListIsGone() throws Exception {
         // the cashier may delete hung orders
@@ -495,7 +495,7 @@ public class PaymentsTest {
         return dialog(main.getSupportFragmentManager());
     }
 
-    /** J33: a member pays 20.00 in cash; of the change she keeps the cents on her balance (all of it, more, refused). */
+    /** A member pays 20.00 in cash; of the change she keeps the cents on her balance (all of it, more, refused). */
     @Test
     public void changeSavedAfterHerCashPaymentGoesOnHerBalance() throws Exception {
         // the store saves members' change (read but stored nowhere; "1" offers all of it first)
@@ -525,7 +525,7 @@ public class PaymentsTest {
         assertEquals(0, new BigDecimal("50.17").compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
     }
 
-    /** J44: a start number typed in the pay settings opened from the pay screen leads its mark number there. */
+    /** A start number typed in the pay settings opened from the pay screen leads its mark number there. */
     @Test
     public void startNumberSetInThePaySettingsLeadsThePayScreensMarkNumber() throws Exception {
         PayFragment pay = openPayScreen();

@@ -23,7 +23,7 @@ import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
-/** J20: in the till's refund mode (menu "product back", code 2) two scanned products are given back in cash as one refund ticket. */
+/** In the till's refund mode (menu "product back", code 2) two scanned products are given back in cash as one refund ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class TillRefundTest {
 

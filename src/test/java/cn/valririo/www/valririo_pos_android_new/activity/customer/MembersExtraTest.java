@@ -85,7 +85,7 @@ public class MembersExtraTest {
         app.log.PrinterManager.getInstance().getPrinters().clear();
     }
 
-    /** J74: tags picked for a member (a read-only tag refuses the tap) become her tags in the cloud. */
+    /** Tags picked for a member (a read-only tag refuses the tap) become her tags in the cloud. */
     @Test
     public void pickedTagsBecomeTheMembersTags() throws Exception {
         com.tencent.wcdb.database.SQLiteDatabase db = app.db.DatabaseHelper.getDatabase();
@@ -117,7 +117,7 @@ public class MembersExtraTest {
         assertEquals(new HashSet<>(java.util.Arrays.asList("3101", "3102", "3103")), held);
     }
 
-    /** J75: the balance breakdown splits the balance into recharged and given money and adds up the recharges still waiting to take effect. */
+    /** The balance breakdown splits the balance into recharged and given money and adds up the recharges still waiting to take effect. */
     @Test
     public void balanceBreakdownShowsGiftsAndWaitingRecharges() throws Exception {
         cloud.table("SyncCustomer").get(0).getAsJsonObject().addProperty("giftMoney", 10);
@@ -139,7 +139,7 @@ public class MembersExtraTest {
         assertEquals(2, ((ListView) balance.getView().findViewById(R.id.detail_rcv)).getAdapter().getCount());
     }
 
-    /** J77: the member's recharge records list her recharges; today's is voided (taken out of her balance), an older one is refused. */
+    /** The member's recharge records list her recharges; today's is voided (taken out of her balance), an older one is refused. */
     @Test
     public void todaysRechargeIsVoidedFromTheRecords() throws Exception {
         String today = cn.valririo.www.util.DateUtil.getNowDateTime();
@@ -178,7 +178,7 @@ public class MembersExtraTest {
     }
 
     /**
-     * J84: menu code 39 reports a member's card lost and cancels the report (nothing is searched for an empty number); her
+     * Menu code 39 reports a member's card lost and cancels the report (nothing is searched for an empty number); her
      * balance and points then move to another member's card (picking herself is refused), and her old card is disabled.
      */
     @Test
@@ -236,7 +236,7 @@ public class MembersExtraTest {
         assertEquals("302", cloud.memberList("customerCoupons").get(0).getAsJsonObject().get("customerUid").getAsString());
     }
 
-    /** J79: one of a member's two pass products is taken back from her pass list (a cancelled confirmation keeps it). */
+    /** One of a member's two pass products is taken back from her pass list (a cancelled confirmation keeps it). */
     @Test
     public void passProductIsTakenBack() throws Exception {
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO passproduct (uid, userId, description, productUid, times, price, enable) VALUES "
@@ -269,7 +269,7 @@ public class MembersExtraTest {
         assertEquals(1, cloud.records("passProductRefunds").size());
     }
 
-    /** J78: two products are exchanged for the member's points (80 + 30 of her 120); the exchange ticket takes them off in the cloud. */
+    /** Two products are exchanged for the member's points (80 + 30 of her 120); the exchange ticket takes them off in the cloud. */
     @Test
     public void productsAreExchangedForPoints() throws Exception {
         RamStatic.customerPointExchangeProducts = new ArrayList<>();
@@ -295,7 +295,7 @@ public class MembersExtraTest {
         assertEquals(0, BigDecimal.TEN.compareTo(cloud.table("SyncCustomer").get(0).getAsJsonObject().get("point").getAsBigDecimal()));
     }
 
-    /** J79: a pass product of the two on sale is bought for the member (cash) from her pass list; she then holds it in the cloud with its times. */
+    /** A pass product of the two on sale is bought for the member (cash) from her pass list; she then holds it in the cloud with its times. */
     @Test
     public void passProductIsBought() throws Exception {
         long right = 1376285462371437378L;
@@ -320,7 +320,7 @@ public class MembersExtraTest {
         assertEquals(4, pass.get("availableTimes").getAsInt());
     }
 
-    /** J79: two uses of the member's tea pass (7 left) at the till save one ticket paid by the pass, close the use screen and leave 5 in the cloud; more uses than left are refused. */
+    /** Two uses of the member's tea pass (7 left) at the till save one ticket paid by the pass, close the use screen and leave 5 in the cloud; more uses than left are refused. */
     @Test
     public void passProductIsUsedAtTheTill() throws Exception {
         holdsPasses(null);
@@ -345,7 +345,7 @@ public class MembersExtraTest {
         assertEquals(5, cloud.memberList("passProducts").get(0).getAsJsonObject().get("availableTimes").getAsInt());
     }
 
-    /** J79: the member's tea pass is extended by 10 days from her pass list; the cloud keeps its new end date (more than 60 days is refused). */
+    /** The member's tea pass is extended by 10 days from her pass list; the cloud keeps its new end date (more than 60 days is refused). */
     @Test
     public void passProductIsExtended() throws Exception {
         long right = 1359303148917950927L;
@@ -385,7 +385,7 @@ public class MembersExtraTest {
         }
     }
 
-    /** J86: a take-out of the member's deposited goods brings her cloud deposit down and her deposit history lists it. */
+    /** A take-out of the member's deposited goods brings her cloud deposit down and her deposit history lists it. */
     @Test
     public void depositedGoodsAreTakenOutAndListed() throws Exception {
         for (int[] step : new int[][]{{R.id.deposit_take_btn, 0}, {R.id.num_2, R.id.ok_btn}, {R.id.remark_et, R.id.ok_btn}}) {
@@ -422,7 +422,7 @@ public class MembersExtraTest {
     }
 
     /**
-     * J86: the member's 2 deposited bread are exchanged for 2 fresh bread found by the exchange screen's search (her detail
+     * The member's 2 deposited bread are exchanged for 2 fresh bread found by the exchange screen's search (her detail
      * underneath takes no deposit-in from it); the cloud takes the deposit out with the exchange remark and the list is emptied.
      */
     @Test
@@ -452,7 +452,7 @@ public class MembersExtraTest {
         assertEquals(0, held.getAdapter().getCount());
     }
 
-    /** J86: 2 tea and 2 bread are deposited for the member from her detail's product search (an empty quantity is refused); the cloud adds them to her rows with the remark. */
+    /** 2 tea and 2 bread are deposited for the member from her detail's product search (an empty quantity is refused); the cloud adds them to her rows with the remark. */
     @Test
     public void productsAreDepositedForTheMember() throws Exception {
         CustomerDetailFragment detail = search("5550201");
@@ -480,7 +480,7 @@ public class MembersExtraTest {
     }
 
     /**
-     * J86: with deposits kept by ticket, 2 tea and 2 bread of one of the member's two past tickets are deposited from her detail
+     * With deposits kept by ticket, 2 tea and 2 bread of one of the member's two past tickets are deposited from her detail
      * (3 bread, more than she bought, is refused); the cloud adds them with the ticket's number, the ticket keeps what is deposited
      * and the deposit slip is printed.
      */
@@ -538,7 +538,7 @@ public class MembersExtraTest {
     }
 
     /**
-     * J79: the member's combo pass (tea and bread, 3 uses) is used at the till: the combo screen takes both, the pass pays,
+     * The member's combo pass (tea and bread, 3 uses) is used at the till: the combo screen takes both, the pass pays,
      * her pass keeps 2 uses here and in the cloud, and the receipt and the pass slip are printed (while the combo's period is over it is refused).
      */
     @Test
@@ -609,7 +609,7 @@ public class MembersExtraTest {
         return sent.split("\u001dV\u0000", -1).length - 1;
     }
 
-    /** J83: the member's card waiting for activation is activated from her privilege cards (a card of a rule the store disabled is not listed); the cloud and the list then show it usable. */
+    /** The member's card waiting for activation is activated from her privilege cards (a card of a rule the store disabled is not listed); the cloud and the list then show it usable. */
     @Test
     public void privilegeCardIsActivated() throws Exception {
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO customerprivilegecardrule (userId, uid, name, avaliableType, sellStartTime, sellEndTime, avaliableBeginTime, avaliableEndTime, sellPrice, enable) VALUES "
@@ -638,7 +638,7 @@ public class MembersExtraTest {
     }
 
     /**
-     * J88: in a pet store the member's two pets are opened from her detail: one is renamed (an empty name is refused), the other
+     * In a pet store the member's two pets are opened from her detail: one is renamed (an empty name is refused), the other
      * deleted, and the store adds its own pet type under dogs; the cloud's rows follow.
      */
     @Test

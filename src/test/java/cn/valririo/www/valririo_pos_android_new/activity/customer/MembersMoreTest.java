@@ -85,7 +85,7 @@ public class MembersMoreTest {
         app.log.PrinterManager.getInstance().getPrinters().clear();
     }
 
-    /** J73: members added from the member screen's add button reach the cloud; a taken number is refused. */
+    /** Members added from the member screen's add button reach the cloud; a taken number is refused. */
     @Test
     public void addedMembersReachTheCloud() throws Exception {
         main.findViewById(R.id.customer_rl).performClick();
@@ -113,7 +113,7 @@ public class MembersMoreTest {
         assertEquals("Bo Chen", cloud.table("SyncCustomer").get(3).getAsJsonObject().get("name").getAsString());
     }
 
-    /** J74: a member renamed from her detail menu keeps her level (an empty name is refused), then takes a password. */
+    /** A member renamed from her detail menu keeps her level (an empty name is refused), then takes a password. */
     @Test
     public void editedMemberKeepsHerLevelAndTakesAPassword() throws Exception {
         CustomerDetailFragment detail = search("5550201");
@@ -151,7 +151,7 @@ public class MembersMoreTest {
         assertEquals("135790", cloud.table("SyncCustomer").get(0).getAsJsonObject().get("password").getAsString());
     }
 
-    /** J78: points added by hand (nothing is sent for none) and exchanged by hand (not more than she has) change her balance in the cloud. */
+    /** Points added by hand (nothing is sent for none) and exchanged by hand (not more than she has) change her balance in the cloud. */
     @Test
     public void pointsAddedAndExchangedChangeTheBalance() throws Exception {
         CustomerDetailFragment detail = search("5550201");
@@ -178,7 +178,7 @@ public class MembersMoreTest {
         assertEquals(2, cloud.records("pointExchanges").size());
     }
 
-    /** J82: a Gold member buys the level that can be bought (nothing is paid before a level is picked). */
+    /** A Gold member buys the level that can be bought (nothing is paid before a level is picked). */
     @Test
     public void paidUpgradeGivesTheBoughtLevel() throws Exception {
         JsonObject platinum = new JsonObject();
@@ -207,7 +207,7 @@ public class MembersMoreTest {
         assertEquals(1, cloud.records("payUpgrades").size());
     }
 
-    /** J82: a paid Platinum member due to expire in ten days renews her level: a year more on her expiry date. */
+    /** A paid Platinum member due to expire in ten days renews her level: a year more on her expiry date. */
     @Test
     public void paidMemberRenewalMovesTheExpiryDate() throws Exception {
         JsonObject platinum = new JsonObject();
@@ -239,7 +239,7 @@ public class MembersMoreTest {
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd 00:00:00").format(due.getTime()), clara.get("expiryDate").getAsString());
     }
 
-    /** J81: two of the store's gift packages bought for a member reach the cloud as one sale of their total (none chosen sends nothing). */
+    /** Two of the store's gift packages bought for a member reach the cloud as one sale of their total (none chosen sends nothing). */
     @Test
     public void giftPackagesBoughtForAMemberReachTheCloud() throws Exception {
         String[][] packages = {{"801", "Tea box", "12.50"}, {"802", "Bread basket", "8.00"}};
@@ -276,7 +276,7 @@ public class MembersMoreTest {
         assertEquals(2, sale.getAsJsonArray("items").size());
     }
 
-    /** J80: a shopping card bought for a member under the store's card rule holds what was paid (nothing is paid before a rule is picked). */
+    /** A shopping card bought for a member under the store's card rule holds what was paid (nothing is paid before a rule is picked). */
     @Test
     public void boughtShoppingCardHoldsWhatWasPaid() throws Exception {
         android.content.ContentValues cardKind = new android.content.ContentValues();
@@ -323,7 +323,7 @@ public class MembersMoreTest {
         assertEquals(0, new java.math.BigDecimal("55").compareTo(((cn.valririo.www.vo.SdkShoppingCard) cards.getAdapter().getItem(0)).getBalance()));
     }
 
-    /** J76: a recharge under a rule that gives gift items shows them (the rule's own popup) and is recorded with its gift. */
+    /** A recharge under a rule that gives gift items shows them (the rule's own popup) and is recorded with its gift. */
     @Test
     public void rechargeUnderAGiftRuleIsRecordedWithItsGift() throws Exception {
         com.tencent.wcdb.database.SQLiteDatabase db = app.db.DatabaseHelper.getDatabase();
@@ -356,7 +356,7 @@ public class MembersMoreTest {
         assertEquals(130, cloud.table("SyncCustomer").get(0).getAsJsonObject().get("point").getAsInt());
     }
 
-    /** J77: one of a member's two recharge records, opened from her history, is reprinted on the receipt printer. */
+    /** One of a member's two recharge records, opened from her history, is reprinted on the receipt printer. */
     @Test
     public void rechargeRecordIsReprintedOnTheReceiptPrinter() throws Exception {
         for (int uid : new int[]{9011, 9012}) {
@@ -392,7 +392,7 @@ public class MembersMoreTest {
         }
     }
 
-    /** J84: a member's balance moved to another member's card (picking herself is refused) prints the renewal slip. */
+    /** A member's balance moved to another member's card (picking herself is refused) prints the renewal slip. */
     @Test
     public void cardToCardRenewalPrintsItsSlip() throws Exception {
         try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
@@ -425,7 +425,7 @@ public class MembersMoreTest {
         }
     }
 
-    /** J90: two coupons found by their code range and sold in a batch for cash print their slip (codes of unlike length are refused). */
+    /** Two coupons found by their code range and sold in a batch for cash print their slip (codes of unlike length are refused). */
     @Test
     public void couponBatchSalePrintsItsSlip() throws Exception {
         JsonObject voucher = new JsonObject();
@@ -485,7 +485,7 @@ public class MembersMoreTest {
         assertEquals(18, group.get("sellPrice").getAsInt());
     }
 
-    /** J76: at checkout a member's sale is offered the charge rule it reaches (not the one needing more); the recharge is recorded. */
+    /** At checkout a member's sale is offered the charge rule it reaches (not the one needing more); the recharge is recorded. */
     @Test
     public void recommendedRechargeAtCheckoutIsRecorded() throws Exception {
         app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO chargerule (uid, requireAmount, requireAmountRate, giftAmount, giftPoint, enable, customerCategoryUid, chargeType, ruleType)"

@@ -79,7 +79,7 @@ public class MembersTest {
         search("5559999");
         assertEquals(main.getString(R.string.search_no_customers), shown().getArguments().getString("msg"));
 
-        // her card runs out in ten days, but she is no paid member: no renewal offered (J82)
+        // her card runs out in ten days, but she is no paid member: no renewal offered
         for (com.google.gson.JsonElement c : cloud.table("SyncCustomer")) {
             if ("5550201".equals(c.getAsJsonObject().get("tel").getAsString())) {
                 c.getAsJsonObject().addProperty("expiryDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -95,7 +95,7 @@ public class MembersTest {
         assertEquals("0", text(detail, R.id.privilege_card_count_tv));
     }
 
-    /** J76: a cash recharge (none of 0) raises her balance in the cloud and its slip prints on the receipt printer. */
+    /** A cash recharge (none of 0) raises her balance in the cloud and its slip prints on the receipt printer. */
     @Test
     public void cashRechargeRaisesTheBalanceAndPrintsItsSlip() throws Exception {
         try (java.net.ServerSocket printer = cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printerPort()) {
@@ -146,7 +146,7 @@ public class MembersTest {
     }
 
     /**
-     * J83 use: her one card goes on the sale of orange juice and sparkling water when she is chosen, and its rule as the sync
+     * Her one card goes on the sale of orange juice and sparkling water when she is chosen, and its rule as the sync
      * brings it from the cloud (its item grants the juice at 80%) takes 0.50 off the sale; the pay screen shows the card used with that discount.
      */
     @Test

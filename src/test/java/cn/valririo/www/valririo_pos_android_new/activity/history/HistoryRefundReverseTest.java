@@ -64,7 +64,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkTicketAdd;
 import testsupport.StoreFixture;
 
-/** J40: from the ticket history one past cash sale is refunded in part and a till sale reversed, its stock back; the cloud learns both. */
+/** From the ticket history one past cash sale is refunded in part and a till sale reversed, its stock back; the cloud learns both. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRefundReverseTest {
 

@@ -75,7 +75,7 @@ import testsupport.StoreFixture;
  * the main screen and a two-item sale paid in cash; then, started again from the launcher, a second cashier login, which resumes the open
  * handover. Also from the store login: registering a store, and trying a demo account; the opening float of
  * a shift's first login; the store password asked for again before the cashier login; after two sales, the
- * daily statement (J11); and a scan after a sale searched with the search button (J12).
+ * daily statement; and a scan after a sale searched with the search button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLoginTest {
@@ -192,7 +192,7 @@ public class StoreLoginTest {
         assertNotNull(started);
     }
 
-    /** J12: the search button clears the keyword it searched (as Enter does), so the scan after that sale adds its product. */
+    /** The search button clears the keyword it searched (as Enter does), so the scan after that sale adds its product. */
     @Test
     public void scanAfterASaleSearchedWithTheButtonAddsItsProduct() throws Exception {
         AccountLoginActivity login = storeLogin();
@@ -371,7 +371,7 @@ public class StoreLoginTest {
     }
 
     /**
-     * J11: two cash sales after the launcher login, then menu 0, Handover, Daily statement: its first open asks for no period
+     * Two cash sales after the launcher login, then menu 0, Handover, Daily statement: its first open asks for no period
      * and the cloud gives the day's (no statement yet) with the two sales; an end typed in the future is refused; Commit
      * sends the statement and prints it; the next statement starts where it ended, with no sales.
      */

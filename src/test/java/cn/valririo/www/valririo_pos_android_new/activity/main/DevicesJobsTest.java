@@ -54,8 +54,8 @@ import testsupport.StoreFixture;
 
 /**
  * Devices and special terminal modes, behind a logged-in cashier: the self-service terminal (the function
- * screen's "self service", pos type 4) takes a sale by a pay code per method (J133); a USB printer plugged in
- * is asked about, permitted and registered (J145).
+ * screen's "self service", pos type 4) takes a sale by a pay code per method; a USB printer plugged in
+ * is asked about, permitted and registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesJobsTest {
@@ -168,7 +168,7 @@ public class DevicesJobsTest {
         waitFor(() -> SystemService.getInstance() == null);
     }
 
-    /** J145: a registered USB printer whose plug is pulled and pushed back within 2 s stays registered; a printer plugged in after that is asked about. */
+    /** A registered USB printer whose plug is pulled and pushed back within 2 s stays registered; a printer plugged in after that is asked about. */
     @Test
     public void usbPrinterRepluggedWithinTwoSecondsKeepsLaterPrintersAskedAbout() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

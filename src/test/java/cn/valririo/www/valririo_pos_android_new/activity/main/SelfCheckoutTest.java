@@ -21,7 +21,7 @@ import app.config.DeviceUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
-/** J132: on the self-checkout screen two scanned products show their total. */
+/** On the self-checkout screen two scanned products show their total. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfCheckoutTest {
 

@@ -28,7 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkCategoryOption;
 import testsupport.StoreFixture;
 
-/** J103: the terminal's sell scope, picked in the general settings of a fresh supermarket. */
+/** The terminal's sell scope, picked in the general settings of a fresh supermarket. */
 @RunWith(RobolectricTestRunner.class)
 public class SellScopeTest {
     @Rule

@@ -926,7 +926,7 @@ public class SettingsScreensTest {
     }
 
     /**
-     * J120/J63: of the two kitchen printers the kitchen printer settings store, one on this machine's printer port and one
+     * Of the two kitchen printers the kitchen printer settings store, one on this machine's printer port and one
      * where nothing listens, a paid sale's kitchen tickets (with the back office's kitchen ticket template) reach the
      * reachable one and leave only the unreachable one named on the main screen's printer-state panel.
      */
@@ -995,7 +995,7 @@ public class SettingsScreensTest {
     }
 
     /**
-     * J120: a restaurant store (industry 1, as the start loads it) lists the kitchen printer page, in the restaurant
+     * A restaurant store (industry 1, as the start loads it) lists the kitchen printer page, in the restaurant
      * edition its own page, in the retail edition the retail one; an address given there to a kitchen printer and left
      * with Back is stored.
      */

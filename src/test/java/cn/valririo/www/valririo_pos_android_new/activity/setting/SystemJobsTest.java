@@ -57,11 +57,11 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import testsupport.StoreFixture;
 
 /**
- * The system jobs behind a logged-in cashier: the idle lock and its unlock (J9), the quick-cash product grid (J18),
- * the terminal role and host address of the function settings (J118), web orders processed by themselves (J138),
- * the due appointment order's reminder and a produced item's expiry notice (J142), the data upload of logs, settings
- * and database (J140), a cleared sale's operate log uploaded (J136), the AI offer kept until a terminal is bound to
- * the paid AI and a pay method switched only while the payment service lasts (J141), and a change the back office
+ * The system jobs behind a logged-in cashier: the idle lock and its unlock, the quick-cash product grid,
+ * the terminal role and host address of the function settings, web orders processed by themselves,
+ * the due appointment order's reminder and a produced item's expiry notice, the data upload of logs, settings
+ * and database, a cleared sale's operate log uploaded, the AI offer kept until a terminal is bound to
+ * the paid AI and a pay method switched only while the payment service lasts, and a change the back office
  * pushes through the incremental sync (the device states it asks for).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ public class SaleLineEditTest {
     public final TestRule store = StoreFixture.clearsAfter();
 
     /**
-     * J13: on a sale of Tea then Bread, a tap on Bread's row opens Bread's line (its remark row opens the remark
+     * On a sale of Tea then Bread, a tap on Bread's row opens Bread's line (its remark row opens the remark
      * popup, closed again); Bread takes 4 from the keypad (a 5 tapped by mistake deleted) and Tea stays as it was.
      * In an industry of the older line screen (2), a tap on Tea's row opens that screen.
      */
@@ -95,7 +95,7 @@ public class SaleLineEditTest {
         }
     }
 
-    /** J13: "no ice" typed in the remark popup of Bread's line reaches the line and its row, and opens again with it. */
+    /** "no ice" typed in the remark popup of Bread's line reaches the line and its row, and opens again with it. */
     @Test
     public void remarkTypedOnTheLineReachesIt() throws Exception {
         MainActivity main = teaThenBreadScanned();
@@ -117,7 +117,7 @@ public class SaleLineEditTest {
     }
 
     /**
-     * J14: Cheese (12.80 a kg) scanned after Tea opens its detail; 1.25 typed there (a 3 deleted), OK adds the line.
+     * Cheese (12.80 a kg) scanned after Tea opens its detail; 1.25 typed there (a 3 deleted), OK adds the line.
      * Cheese's row tapped again, a scale reading of 1.5 kg becomes its weight.
      */
     @Test
@@ -149,7 +149,7 @@ public class SaleLineEditTest {
         assertEquals("29.20", sale.amount.setScale(2).toPlainString());
     }
 
-    /** J12: menu code 46 (quick ordering) opens the sale screen again in simple mode, in the sale's mode. */
+    /** Menu code 46 (quick ordering) opens the sale screen again in simple mode, in the sale's mode. */
     @Test
     public void quickOrderingOpensTheSaleScreenInSimpleMode() {
         StoreFixture.seed();
@@ -168,7 +168,7 @@ public class SaleLineEditTest {
         assertTrue(saleScreen);
     }
 
-    /** J72: the member's QR (store 1, card M0001) read by the scan head on the member screen attaches her to the sale. */
+    /** The member's QR (store 1, card M0001) read by the scan head on the member screen attaches her to the sale. */
     @Test
     public void memberQrAttachesTheMemberToTheSale() throws Exception {
         StoreFixture.seed();
@@ -207,7 +207,7 @@ public class SaleLineEditTest {
     }
 
     /**
-     * J13: on a sale of Tea (10.00) and Bread (3.50), Tea's discount tap asks for a supervisor (the cashier's own
+     * On a sale of Tea (10.00) and Bread (3.50), Tea's discount tap asks for a supervisor (the cashier's own
      * password lacks the right); 20% off typed then reaches the line. Opened again, a price of 6 typed after the
      * authorisation reaches it too; Bread keeps its price.
      */
@@ -242,7 +242,7 @@ public class SaleLineEditTest {
         assertEquals("9.50", sale.amount.setScale(2).toPlainString());
     }
 
-    /** J13: two Teas and a Bread; one Tea given as a gift from Tea's line goes on the sale as a free gift line. */
+    /** Two Teas and a Bread; one Tea given as a gift from Tea's line goes on the sale as a free gift line. */
     @Test
     public void giftTypedOnTheLineIsAddedFree() throws Exception {
         SellingData sale = teaAndBread(new BigDecimal(2));
@@ -263,7 +263,7 @@ public class SaleLineEditTest {
         assertEquals("23.50", sale.amount.setScale(2).toPlainString());
     }
 
-    /** J13: the guider chosen from Tea's line (Ben of Anna and Ben) goes with that line only. */
+    /** The guider chosen from Tea's line (Ben of Anna and Ben) goes with that line only. */
     @Test
     public void guiderChosenOnTheLineGoesWithIt() throws Exception {
         SellingData sale = teaAndBread(BigDecimal.ONE);
@@ -291,7 +291,7 @@ public class SaleLineEditTest {
         assertTrue(sale.products.get(1).getSdkGuiders() == null || sale.products.get(1).getSdkGuiders().isEmpty());
     }
 
-    /** J13 in the beauty trade (mode 8): a service line's commission, as the checkout builds it, is service work for the guider picked for the line and service selling for one assigned to the sale. */
+    /** In the beauty trade (mode 8): a service line's commission, as the checkout builds it, is service work for the guider picked for the line and service selling for one assigned to the sale. */
     @Test
     public void serviceCommissionFollowsHowTheGuiderCame() {
         StoreFixture.seed();
