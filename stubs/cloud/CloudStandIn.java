@@ -2661,7 +2661,7 @@ public class CloudStandIn {
         return ok(null);
     }
 
-    // ---------------------------------------------------------------- group-buy coupons (J52)
+    // ---------------------------------------------------------------- group-buy coupons
     // Kept under "groupBuy.coupons": each row one store coupon code of a platform's group-buy voucher
     // (voucher, sourceType 6001..6500, code, promotionCouponUid, payAmount, platformAmount, used, ticketUid).
 
