@@ -30,9 +30,9 @@ public class PopPointExMoneyFragment_ViewBinding implements Unbinder {
     @UiThread
     public PopPointExMoneyFragment_ViewBinding(PopPointExMoneyFragment target, View source) {
         this.target = target;
-        target.pointTv = (AppCompatTextView) Utils.findRequiredViewAsType(source, R.id.point_tv, "field 'pointTv'", AppCompatTextView.class);
+        target.pointTv = Utils.findRequiredViewAsType(source, R.id.point_tv, "field 'pointTv'", AppCompatTextView.class);
         View view = Utils.findRequiredView(source, R.id.point_ll, "field 'pointLl' and method 'onClick'");
-        target.pointLl = (LinearLayout) Utils.castView(view, R.id.point_ll, "field 'pointLl'", LinearLayout.class);
+        target.pointLl = Utils.castView(view, R.id.point_ll, "field 'pointLl'", LinearLayout.class);
         this.viewPointLl = view;
         // DebouncingOnClickListener drops a second click that arrives before the first has been
         // handled, so a double tap does not run onClick twice.
@@ -42,9 +42,9 @@ public class PopPointExMoneyFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.exMoneyTv = (TextView) Utils.findRequiredViewAsType(source, R.id.ex_money_tv, "field 'exMoneyTv'", TextView.class);
+        target.exMoneyTv = Utils.findRequiredViewAsType(source, R.id.ex_money_tv, "field 'exMoneyTv'", TextView.class);
         View view2 = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onClick'");
-        target.cancelBtn = (Button) Utils.castView(view2, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
+        target.cancelBtn = Utils.castView(view2, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
         this.viewCancelBtn = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class PopPointExMoneyFragment_ViewBinding implements Unbinder {
             }
         });
         View view3 = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
-        target.okBtn = (Button) Utils.castView(view3, R.id.ok_btn, "field 'okBtn'", Button.class);
+        target.okBtn = Utils.castView(view3, R.id.ok_btn, "field 'okBtn'", Button.class);
         this.viewOkBtn = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class PopPointExMoneyFragment_ViewBinding implements Unbinder {
             }
         });
         View view4 = Utils.findRequiredView(source, R.id.root_rl, "field 'rootRl' and method 'onClick'");
-        target.rootRl = (LinearLayout) Utils.castView(view4, R.id.root_rl, "field 'rootRl'", LinearLayout.class);
+        target.rootRl = Utils.castView(view4, R.id.root_rl, "field 'rootRl'", LinearLayout.class);
         this.viewRootRl = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class PopPointExMoneyFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.sub_name_tv = (TextView) Utils.findRequiredViewAsType(source, R.id.sub_name_tv, "field 'sub_name_tv'", TextView.class);
+        target.sub_name_tv = Utils.findRequiredViewAsType(source, R.id.sub_name_tv, "field 'sub_name_tv'", TextView.class);
         // close_ib is bound for its click only. The fragment keeps no field for it.
         View view5 = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
         this.viewCloseIb = view5;

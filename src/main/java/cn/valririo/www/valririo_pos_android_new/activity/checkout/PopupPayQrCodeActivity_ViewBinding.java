@@ -24,9 +24,9 @@ public class PopupPayQrCodeActivity_ViewBinding implements Unbinder {
     @UiThread
     public PopupPayQrCodeActivity_ViewBinding(final PopupPayQrCodeActivity target, View source) {
         this.target = target;
-        target.payCodeIv = (ImageView) Utils.findRequiredViewAsType(source, R.id.pay_code_iv, "field 'payCodeIv'", ImageView.class);
-        target.hintTv = (TextView) Utils.findRequiredViewAsType(source, R.id.hint_tv, "field 'hintTv'", TextView.class);
-        target.payTypeIv = (ImageView) Utils.findRequiredViewAsType(source, R.id.pay_type_iv, "field 'payTypeIv'", ImageView.class);
+        target.payCodeIv = Utils.findRequiredViewAsType(source, R.id.pay_code_iv, "field 'payCodeIv'", ImageView.class);
+        target.hintTv = Utils.findRequiredViewAsType(source, R.id.hint_tv, "field 'hintTv'", TextView.class);
+        target.payTypeIv = Utils.findRequiredViewAsType(source, R.id.pay_type_iv, "field 'payTypeIv'", ImageView.class);
         // close_ll is bound only for its click. The activity has no field for it.
         View view = Utils.findRequiredView(source, R.id.close_ll, "method 'onClick'");
         this.viewCloseLl = view;

@@ -27,11 +27,11 @@ public class WaitOnlinePayScannerActivity_ViewBinding implements Unbinder {
     @UiThread
     public WaitOnlinePayScannerActivity_ViewBinding(final WaitOnlinePayScannerActivity target, View source) {
         this.target = target;
-        target.hintTv = (TextView) Utils.findRequiredViewAsType(source, R.id.hint_tv, "field 'hintTv'", TextView.class);
-        target.inputEt = (TextView) Utils.findRequiredViewAsType(source, R.id.input_et, "field 'inputEt'", TextView.class);
-        target.keyboardLl = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.keyboard_ll, "field 'keyboardLl'", LinearLayout.class);
+        target.hintTv = Utils.findRequiredViewAsType(source, R.id.hint_tv, "field 'hintTv'", TextView.class);
+        target.inputEt = Utils.findRequiredViewAsType(source, R.id.input_et, "field 'inputEt'", TextView.class);
+        target.keyboardLl = Utils.findRequiredViewAsType(source, R.id.keyboard_ll, "field 'keyboardLl'", LinearLayout.class);
         View view = Utils.findRequiredView(source, R.id.close_ll, "field 'closeLl' and method 'onClick'");
-        target.closeLl = (LinearLayout) Utils.castView(view, R.id.close_ll, "field 'closeLl'", LinearLayout.class);
+        target.closeLl = Utils.castView(view, R.id.close_ll, "field 'closeLl'", LinearLayout.class);
         this.viewCloseLl = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,9 +39,9 @@ public class WaitOnlinePayScannerActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.rootRl = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", RelativeLayout.class);
+        target.rootRl = Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", RelativeLayout.class);
         View view2 = Utils.findRequiredView(source, R.id.scan_mode_ib, "field 'scanModeIb' and method 'onClick'");
-        target.scanModeIb = (ImageButton) Utils.castView(view2, R.id.scan_mode_ib, "field 'scanModeIb'", ImageButton.class);
+        target.scanModeIb = Utils.castView(view2, R.id.scan_mode_ib, "field 'scanModeIb'", ImageButton.class);
         this.viewScanModeIb = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class WaitOnlinePayScannerActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.cameraLl = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.camera_ll, "field 'cameraLl'", LinearLayout.class);
+        target.cameraLl = Utils.findRequiredViewAsType(source, R.id.camera_ll, "field 'cameraLl'", LinearLayout.class);
     }
 
     @Override

@@ -74,12 +74,12 @@ public class AI_ViewBinding implements Unbinder {
         this.target = target;
         // The quoted text only names the field in the exception thrown when the view is absent or
         // has another type; it has no effect at run time otherwise.
-        target.recognitionSettingLl = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.recognition_setting_ll, "field 'recognitionSettingLl'", LinearLayout.class);
-        target.faceSettingLl = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.face_setting_ll, "field 'faceSettingLl'", LinearLayout.class);
+        target.recognitionSettingLl = Utils.findRequiredViewAsType(source, R.id.recognition_setting_ll, "field 'recognitionSettingLl'", LinearLayout.class);
+        target.faceSettingLl = Utils.findRequiredViewAsType(source, R.id.face_setting_ll, "field 'faceSettingLl'", LinearLayout.class);
         // Clickable rows are looked up as plain View first, so the error text can name both the
         // field and the onClick method. Only then are they cast to the field's type.
         View recognitionModeLlView = Utils.findRequiredView(source, R.id.recognition_mode_ll, "field 'recognitionModeLl' and method 'onClick'");
-        target.recognitionModeLl = (LinearLayout) Utils.castView(recognitionModeLlView, R.id.recognition_mode_ll, "field 'recognitionModeLl'", LinearLayout.class);
+        target.recognitionModeLl = Utils.castView(recognitionModeLlView, R.id.recognition_mode_ll, "field 'recognitionModeLl'", LinearLayout.class);
         this.viewRecognitionModeLl = recognitionModeLlView;
         // DebouncingOnClickListener drops clicks that arrive too close together, so a fast double
         // tap does not run the same action twice. All listeners here pass the clicked view to
@@ -91,11 +91,11 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.recognitionModeTv = (TextView) Utils.findRequiredViewAsType(source, R.id.recognition_mode_tv, "field 'recognitionModeTv'", TextView.class);
-        target.sideCustomerCb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.side_customer_cb, "field 'sideCustomerCb'", CheckBox.class);
-        target.sideCustomerLl = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.side_customer_ll, "field 'sideCustomerLl'", LinearLayout.class);
+        target.recognitionModeTv = Utils.findRequiredViewAsType(source, R.id.recognition_mode_tv, "field 'recognitionModeTv'", TextView.class);
+        target.sideCustomerCb = Utils.findRequiredViewAsType(source, R.id.side_customer_cb, "field 'sideCustomerCb'", CheckBox.class);
+        target.sideCustomerLl = Utils.findRequiredViewAsType(source, R.id.side_customer_ll, "field 'sideCustomerLl'", LinearLayout.class);
         View faceIdentifyTimesLlView = Utils.findRequiredView(source, R.id.face_identify_times_ll, "field 'faceIdentifyTimesLl' and method 'onClick'");
-        target.faceIdentifyTimesLl = (LinearLayout) Utils.castView(faceIdentifyTimesLlView, R.id.face_identify_times_ll, "field 'faceIdentifyTimesLl'", LinearLayout.class);
+        target.faceIdentifyTimesLl = Utils.castView(faceIdentifyTimesLlView, R.id.face_identify_times_ll, "field 'faceIdentifyTimesLl'", LinearLayout.class);
         this.viewFaceIdentifyTimesLl = faceIdentifyTimesLlView;
         faceIdentifyTimesLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -104,9 +104,9 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.faceIdentifyTimesTv = (TextView) Utils.findRequiredViewAsType(source, R.id.face_identify_times_tv, "field 'faceIdentifyTimesTv'", TextView.class);
+        target.faceIdentifyTimesTv = Utils.findRequiredViewAsType(source, R.id.face_identify_times_tv, "field 'faceIdentifyTimesTv'", TextView.class);
         View modelDownloadLlView = Utils.findRequiredView(source, R.id.model_download_ll, "field 'modelDownloadLl' and method 'onClick'");
-        target.modelDownloadLl = (LinearLayout) Utils.castView(modelDownloadLlView, R.id.model_download_ll, "field 'modelDownloadLl'", LinearLayout.class);
+        target.modelDownloadLl = Utils.castView(modelDownloadLlView, R.id.model_download_ll, "field 'modelDownloadLl'", LinearLayout.class);
         this.viewModelDownloadLl = modelDownloadLlView;
         modelDownloadLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -115,9 +115,9 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.modelDownloadTv = (TextView) Utils.findRequiredViewAsType(source, R.id.model_download_tv, "field 'modelDownloadTv'", TextView.class);
+        target.modelDownloadTv = Utils.findRequiredViewAsType(source, R.id.model_download_tv, "field 'modelDownloadTv'", TextView.class);
         View codeDownloadLlView = Utils.findRequiredView(source, R.id.code_download_ll, "field 'codeDownloadLl' and method 'onClick'");
-        target.codeDownloadLl = (LinearLayout) Utils.castView(codeDownloadLlView, R.id.code_download_ll, "field 'codeDownloadLl'", LinearLayout.class);
+        target.codeDownloadLl = Utils.castView(codeDownloadLlView, R.id.code_download_ll, "field 'codeDownloadLl'", LinearLayout.class);
         this.viewCodeDownloadLl = codeDownloadLlView;
         codeDownloadLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -126,10 +126,10 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.codeDownloadTv = (TextView) Utils.findRequiredViewAsType(source, R.id.code_download_tv, "field 'codeDownloadTv'", TextView.class);
-        target.productCameraTv = (TextView) Utils.findRequiredViewAsType(source, R.id.product_camera_tv, "field 'productCameraTv'", TextView.class);
+        target.codeDownloadTv = Utils.findRequiredViewAsType(source, R.id.code_download_tv, "field 'codeDownloadTv'", TextView.class);
+        target.productCameraTv = Utils.findRequiredViewAsType(source, R.id.product_camera_tv, "field 'productCameraTv'", TextView.class);
         View productCameraLlView = Utils.findRequiredView(source, R.id.product_camera_ll, "field 'productCameraLl' and method 'onClick'");
-        target.productCameraLl = (LinearLayout) Utils.castView(productCameraLlView, R.id.product_camera_ll, "field 'productCameraLl'", LinearLayout.class);
+        target.productCameraLl = Utils.castView(productCameraLlView, R.id.product_camera_ll, "field 'productCameraLl'", LinearLayout.class);
         this.viewProductCameraLl = productCameraLlView;
         productCameraLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -139,7 +139,7 @@ public class AI_ViewBinding implements Unbinder {
         });
 
         View faceCameraLlView = Utils.findRequiredView(source, R.id.face_camera_ll, "field 'faceCameraLl' and method 'onClick'");
-        target.faceCameraLl = (LinearLayout) Utils.castView(faceCameraLlView, R.id.face_camera_ll, "field 'faceCameraLl'", LinearLayout.class);
+        target.faceCameraLl = Utils.castView(faceCameraLlView, R.id.face_camera_ll, "field 'faceCameraLl'", LinearLayout.class);
         this.viewFaceCameraLl = faceCameraLlView;
         faceCameraLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -148,13 +148,13 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.faceCameraTv = (TextView) Utils.findRequiredViewAsType(source, R.id.face_camera_tv, "field 'faceCameraTv'", TextView.class);
+        target.faceCameraTv = Utils.findRequiredViewAsType(source, R.id.face_camera_tv, "field 'faceCameraTv'", TextView.class);
         // This input and its row get no listener here; any reaction to edits has to be set up by
         // the target itself.
-        target.thresholdValueEt = (EditText) Utils.findRequiredViewAsType(source, R.id.threshold_value_et, "field 'thresholdValueEt'", EditText.class);
-        target.thresholdValueLl = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.threshold_value_ll, "field 'thresholdValueLl'", LinearLayout.class);
+        target.thresholdValueEt = Utils.findRequiredViewAsType(source, R.id.threshold_value_et, "field 'thresholdValueEt'", EditText.class);
+        target.thresholdValueLl = Utils.findRequiredViewAsType(source, R.id.threshold_value_ll, "field 'thresholdValueLl'", LinearLayout.class);
         View backupStudyListLlView = Utils.findRequiredView(source, R.id.backup_study_list_ll, "field 'backupStudyListLl' and method 'onClick'");
-        target.backupStudyListLl = (LinearLayout) Utils.castView(backupStudyListLlView, R.id.backup_study_list_ll, "field 'backupStudyListLl'", LinearLayout.class);
+        target.backupStudyListLl = Utils.castView(backupStudyListLlView, R.id.backup_study_list_ll, "field 'backupStudyListLl'", LinearLayout.class);
         this.viewBackupStudyListLl = backupStudyListLlView;
         backupStudyListLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class AI_ViewBinding implements Unbinder {
         });
 
         View synchronousStudyListLlView = Utils.findRequiredView(source, R.id.synchronous_study_list_ll, "field 'synchronousStudyListLl' and method 'onClick'");
-        target.synchronousStudyListLl = (LinearLayout) Utils.castView(synchronousStudyListLlView, R.id.synchronous_study_list_ll, "field 'synchronousStudyListLl'", LinearLayout.class);
+        target.synchronousStudyListLl = Utils.castView(synchronousStudyListLlView, R.id.synchronous_study_list_ll, "field 'synchronousStudyListLl'", LinearLayout.class);
         this.viewSynchronousStudyListLl = synchronousStudyListLlView;
         synchronousStudyListLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class AI_ViewBinding implements Unbinder {
         });
 
         View calculateAccountSearchLlView = Utils.findRequiredView(source, R.id.calculate_account_search_ll, "field 'calculateAccountSearchLl' and method 'onClick'");
-        target.calculateAccountSearchLl = (LinearLayout) Utils.castView(calculateAccountSearchLlView, R.id.calculate_account_search_ll, "field 'calculateAccountSearchLl'", LinearLayout.class);
+        target.calculateAccountSearchLl = Utils.castView(calculateAccountSearchLlView, R.id.calculate_account_search_ll, "field 'calculateAccountSearchLl'", LinearLayout.class);
         this.viewCalculateAccountSearchLl = calculateAccountSearchLlView;
         calculateAccountSearchLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class AI_ViewBinding implements Unbinder {
         });
 
         View clearModelLlView = Utils.findRequiredView(source, R.id.clear_model_ll, "field 'clearModelLl' and method 'onClick'");
-        target.clearModelLl = (LinearLayout) Utils.castView(clearModelLlView, R.id.clear_model_ll, "field 'clearModelLl'", LinearLayout.class);
+        target.clearModelLl = Utils.castView(clearModelLlView, R.id.clear_model_ll, "field 'clearModelLl'", LinearLayout.class);
         this.viewClearModelLl = clearModelLlView;
         clearModelLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class AI_ViewBinding implements Unbinder {
         });
 
         View boxThresholdLlView = Utils.findRequiredView(source, R.id.box_threshold_ll, "field 'boxThresholdLl' and method 'onClick'");
-        target.boxThresholdLl = (LinearLayout) Utils.castView(boxThresholdLlView, R.id.box_threshold_ll, "field 'boxThresholdLl'", LinearLayout.class);
+        target.boxThresholdLl = Utils.castView(boxThresholdLlView, R.id.box_threshold_ll, "field 'boxThresholdLl'", LinearLayout.class);
         this.viewBoxThresholdLl = boxThresholdLlView;
         boxThresholdLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -203,9 +203,9 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.boxThresholdTv = (TextView) Utils.findRequiredViewAsType(source, R.id.box_threshold_tv, "field 'boxThresholdTv'", TextView.class);
+        target.boxThresholdTv = Utils.findRequiredViewAsType(source, R.id.box_threshold_tv, "field 'boxThresholdTv'", TextView.class);
         View logUploadLlView = Utils.findRequiredView(source, R.id.log_upload_ll, "field 'logUploadLl' and method 'onClick'");
-        target.logUploadLl = (LinearLayout) Utils.castView(logUploadLlView, R.id.log_upload_ll, "field 'logUploadLl'", LinearLayout.class);
+        target.logUploadLl = Utils.castView(logUploadLlView, R.id.log_upload_ll, "field 'logUploadLl'", LinearLayout.class);
         this.viewLogUploadLl = logUploadLlView;
         logUploadLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -215,7 +215,7 @@ public class AI_ViewBinding implements Unbinder {
         });
 
         View calculateVersionLlView = Utils.findRequiredView(source, R.id.calculate_version_ll, "field 'calculateVersionLl' and method 'onClick'");
-        target.calculateVersionLl = (LinearLayout) Utils.castView(calculateVersionLlView, R.id.calculate_version_ll, "field 'calculateVersionLl'", LinearLayout.class);
+        target.calculateVersionLl = Utils.castView(calculateVersionLlView, R.id.calculate_version_ll, "field 'calculateVersionLl'", LinearLayout.class);
         this.viewCalculateVersionLl = calculateVersionLlView;
         calculateVersionLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -226,11 +226,11 @@ public class AI_ViewBinding implements Unbinder {
 
         // Checkbox rows like this one are bound without a click listener, so toggling them is
         // handled outside this binding.
-        target.autoDetectLl = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.auto_detect_ll, "field 'autoDetectLl'", LinearLayout.class);
-        target.autoDetectCb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.auto_detect_cb, "field 'autoDetectCb'", CheckBox.class);
-        target.productCameraTitleTv = (TextView) Utils.findRequiredViewAsType(source, R.id.product_camera_title_tv, "field 'productCameraTitleTv'", TextView.class);
+        target.autoDetectLl = Utils.findRequiredViewAsType(source, R.id.auto_detect_ll, "field 'autoDetectLl'", LinearLayout.class);
+        target.autoDetectCb = Utils.findRequiredViewAsType(source, R.id.auto_detect_cb, "field 'autoDetectCb'", CheckBox.class);
+        target.productCameraTitleTv = Utils.findRequiredViewAsType(source, R.id.product_camera_title_tv, "field 'productCameraTitleTv'", TextView.class);
         View modelRollbackLlView = Utils.findRequiredView(source, R.id.model_rollback_ll, "field 'modelRollbackLl' and method 'onClick'");
-        target.modelRollbackLl = (LinearLayout) Utils.castView(modelRollbackLlView, R.id.model_rollback_ll, "field 'modelRollbackLl'", LinearLayout.class);
+        target.modelRollbackLl = Utils.castView(modelRollbackLlView, R.id.model_rollback_ll, "field 'modelRollbackLl'", LinearLayout.class);
         this.viewModelRollbackLl = modelRollbackLlView;
         modelRollbackLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -239,12 +239,12 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.freshAutoJumpLl = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.fresh_auto_jump_ll, "field 'freshAutoJumpLl'", LinearLayout.class);
-        target.freshAutoJumpCb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.fresh_auto_jump_cb, "field 'freshAutoJumpCb'", CheckBox.class);
-        target.chineseStyleBakingLl = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.chinese_style_baking_ll, "field 'chineseStyleBakingLl'", LinearLayout.class);
-        target.chineseStyleBakingCb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.chinese_style_baking_cb, "field 'chineseStyleBakingCb'", CheckBox.class);
+        target.freshAutoJumpLl = Utils.findRequiredViewAsType(source, R.id.fresh_auto_jump_ll, "field 'freshAutoJumpLl'", LinearLayout.class);
+        target.freshAutoJumpCb = Utils.findRequiredViewAsType(source, R.id.fresh_auto_jump_cb, "field 'freshAutoJumpCb'", CheckBox.class);
+        target.chineseStyleBakingLl = Utils.findRequiredViewAsType(source, R.id.chinese_style_baking_ll, "field 'chineseStyleBakingLl'", LinearLayout.class);
+        target.chineseStyleBakingCb = Utils.findRequiredViewAsType(source, R.id.chinese_style_baking_cb, "field 'chineseStyleBakingCb'", CheckBox.class);
         View syncMappingLlView = Utils.findRequiredView(source, R.id.sync_mapping_ll, "field 'syncMappingLl' and method 'onClick'");
-        target.syncMappingLl = (LinearLayout) Utils.castView(syncMappingLlView, R.id.sync_mapping_ll, "field 'syncMappingLl'", LinearLayout.class);
+        target.syncMappingLl = Utils.castView(syncMappingLlView, R.id.sync_mapping_ll, "field 'syncMappingLl'", LinearLayout.class);
         this.viewSyncMappingLl = syncMappingLlView;
         syncMappingLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -254,7 +254,7 @@ public class AI_ViewBinding implements Unbinder {
         });
 
         View identifyAreasSettingLlView = Utils.findRequiredView(source, R.id.identify_areas_setting_ll, "field 'identifyAreasSettingLl' and method 'onClick'");
-        target.identifyAreasSettingLl = (LinearLayout) Utils.castView(identifyAreasSettingLlView, R.id.identify_areas_setting_ll, "field 'identifyAreasSettingLl'", LinearLayout.class);
+        target.identifyAreasSettingLl = Utils.castView(identifyAreasSettingLlView, R.id.identify_areas_setting_ll, "field 'identifyAreasSettingLl'", LinearLayout.class);
         this.viewIdentifyAreasSettingLl = identifyAreasSettingLlView;
         identifyAreasSettingLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class AI_ViewBinding implements Unbinder {
         });
 
         View uploadMappingLlView = Utils.findRequiredView(source, R.id.upload_mapping_ll, "field 'uploadMappingLl' and method 'onClick'");
-        target.uploadMappingLl = (LinearLayout) Utils.castView(uploadMappingLlView, R.id.upload_mapping_ll, "field 'uploadMappingLl'", LinearLayout.class);
+        target.uploadMappingLl = Utils.castView(uploadMappingLlView, R.id.upload_mapping_ll, "field 'uploadMappingLl'", LinearLayout.class);
         this.viewUploadMappingLl = uploadMappingLlView;
         uploadMappingLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -273,10 +273,10 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.customQuickProductLl = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.custom_quick_product_ll, "field 'customQuickProductLl'", LinearLayout.class);
-        target.customQuickProductCb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.custom_quick_product_cb, "field 'customQuickProductCb'", CheckBox.class);
+        target.customQuickProductLl = Utils.findRequiredViewAsType(source, R.id.custom_quick_product_ll, "field 'customQuickProductLl'", LinearLayout.class);
+        target.customQuickProductCb = Utils.findRequiredViewAsType(source, R.id.custom_quick_product_cb, "field 'customQuickProductCb'", CheckBox.class);
         View clearStudyListLlView = Utils.findRequiredView(source, R.id.clear_study_list_ll, "field 'clearStudyListLl' and method 'onClick'");
-        target.clearStudyListLl = (LinearLayout) Utils.castView(clearStudyListLlView, R.id.clear_study_list_ll, "field 'clearStudyListLl'", LinearLayout.class);
+        target.clearStudyListLl = Utils.castView(clearStudyListLlView, R.id.clear_study_list_ll, "field 'clearStudyListLl'", LinearLayout.class);
         this.viewClearStudyListLl = clearStudyListLlView;
         clearStudyListLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -286,7 +286,7 @@ public class AI_ViewBinding implements Unbinder {
         });
 
         View freshShowCountLlView = Utils.findRequiredView(source, R.id.fresh_show_count_ll, "field 'freshShowCountLl' and method 'onClick'");
-        target.freshShowCountLl = (LinearLayout) Utils.castView(freshShowCountLlView, R.id.fresh_show_count_ll, "field 'freshShowCountLl'", LinearLayout.class);
+        target.freshShowCountLl = Utils.castView(freshShowCountLlView, R.id.fresh_show_count_ll, "field 'freshShowCountLl'", LinearLayout.class);
         this.viewFreshShowCountLl = freshShowCountLlView;
         freshShowCountLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -295,9 +295,9 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.freshShowCountTv = (TextView) Utils.findRequiredViewAsType(source, R.id.fresh_show_count_tv, "field 'freshShowCountTv'", TextView.class);
+        target.freshShowCountTv = Utils.findRequiredViewAsType(source, R.id.fresh_show_count_tv, "field 'freshShowCountTv'", TextView.class);
         View matchingAlgorithmLlView = Utils.findRequiredView(source, R.id.matching_algorithm_ll, "field 'matchingAlgorithmLl' and method 'onClick'");
-        target.matchingAlgorithmLl = (LinearLayout) Utils.castView(matchingAlgorithmLlView, R.id.matching_algorithm_ll, "field 'matchingAlgorithmLl'", LinearLayout.class);
+        target.matchingAlgorithmLl = Utils.castView(matchingAlgorithmLlView, R.id.matching_algorithm_ll, "field 'matchingAlgorithmLl'", LinearLayout.class);
         this.viewMatchingAlgorithmLl = matchingAlgorithmLlView;
         matchingAlgorithmLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -306,11 +306,11 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.matchingAlgorithmTv = (TextView) Utils.findRequiredViewAsType(source, R.id.matching_algorithm_tv, "field 'matchingAlgorithmTv'", TextView.class);
-        target.scrollView = (ScrollView) Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
-        target.content_ll = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'content_ll'", LinearLayout.class);
+        target.matchingAlgorithmTv = Utils.findRequiredViewAsType(source, R.id.matching_algorithm_tv, "field 'matchingAlgorithmTv'", TextView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+        target.content_ll = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'content_ll'", LinearLayout.class);
         View modelTypeLlView = Utils.findRequiredView(source, R.id.model_type_ll, "field 'modelTypeLl' and method 'onClick'");
-        target.modelTypeLl = (LinearLayout) Utils.castView(modelTypeLlView, R.id.model_type_ll, "field 'modelTypeLl'", LinearLayout.class);
+        target.modelTypeLl = Utils.castView(modelTypeLlView, R.id.model_type_ll, "field 'modelTypeLl'", LinearLayout.class);
         this.viewModelTypeLl = modelTypeLlView;
         modelTypeLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -319,9 +319,9 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.modelTypeTv = (TextView) Utils.findRequiredViewAsType(source, R.id.model_type_tv, "field 'modelTypeTv'", TextView.class);
+        target.modelTypeTv = Utils.findRequiredViewAsType(source, R.id.model_type_tv, "field 'modelTypeTv'", TextView.class);
         View freshThresholdValueLlView = Utils.findRequiredView(source, R.id.fresh_threshold_value_ll, "field 'freshThresholdValueLl' and method 'onClick'");
-        target.freshThresholdValueLl = (LinearLayout) Utils.castView(freshThresholdValueLlView, R.id.fresh_threshold_value_ll, "field 'freshThresholdValueLl'", LinearLayout.class);
+        target.freshThresholdValueLl = Utils.castView(freshThresholdValueLlView, R.id.fresh_threshold_value_ll, "field 'freshThresholdValueLl'", LinearLayout.class);
         this.viewFreshThresholdValueLl = freshThresholdValueLlView;
         freshThresholdValueLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -330,9 +330,9 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.freshThresholdValueTv = (TextView) Utils.findRequiredViewAsType(source, R.id.fresh_threshold_value_tv, "field 'freshThresholdValueTv'", TextView.class);
+        target.freshThresholdValueTv = Utils.findRequiredViewAsType(source, R.id.fresh_threshold_value_tv, "field 'freshThresholdValueTv'", TextView.class);
         View recognitionSpeedLlView = Utils.findRequiredView(source, R.id.recognition_speed_ll, "field 'recognitionSpeedLl' and method 'onClick'");
-        target.recognitionSpeedLl = (LinearLayout) Utils.castView(recognitionSpeedLlView, R.id.recognition_speed_ll, "field 'recognitionSpeedLl'", LinearLayout.class);
+        target.recognitionSpeedLl = Utils.castView(recognitionSpeedLlView, R.id.recognition_speed_ll, "field 'recognitionSpeedLl'", LinearLayout.class);
         this.viewRecognitionSpeedLl = recognitionSpeedLlView;
         recognitionSpeedLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -341,16 +341,16 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.recognitionSpeedTv = (TextView) Utils.findRequiredViewAsType(source, R.id.recognition_speed_tv, "field 'recognitionSpeedTv'", TextView.class);
-        target.realTimeStudyCb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.real_time_study_cb, "field 'realTimeStudyCb'", CheckBox.class);
-        target.productSpeechCb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.product_speech_cb, "field 'productSpeechCb'", CheckBox.class);
-        target.realTimeStudyLl = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.real_time_study_ll, "field 'realTimeStudyLl'", LinearLayout.class);
-        target.device_name_tv = (TextView) Utils.findRequiredViewAsType(source, R.id.device_name_tv, "field 'device_name_tv'", TextView.class);
+        target.recognitionSpeedTv = Utils.findRequiredViewAsType(source, R.id.recognition_speed_tv, "field 'recognitionSpeedTv'", TextView.class);
+        target.realTimeStudyCb = Utils.findRequiredViewAsType(source, R.id.real_time_study_cb, "field 'realTimeStudyCb'", CheckBox.class);
+        target.productSpeechCb = Utils.findRequiredViewAsType(source, R.id.product_speech_cb, "field 'productSpeechCb'", CheckBox.class);
+        target.realTimeStudyLl = Utils.findRequiredViewAsType(source, R.id.real_time_study_ll, "field 'realTimeStudyLl'", LinearLayout.class);
+        target.device_name_tv = Utils.findRequiredViewAsType(source, R.id.device_name_tv, "field 'device_name_tv'", TextView.class);
         // The id and the field use a double underscore, while the binding field uses the
         // single-underscore style. Keep the names matched to the layout when renaming, or the
         // required lookup throws.
         View inductiveWeightLlView = Utils.findRequiredView(source, R.id.inductive_weight__ll, "field 'inductive_weight__ll' and method 'onClick'");
-        target.inductive_weight__ll = (LinearLayout) Utils.castView(inductiveWeightLlView, R.id.inductive_weight__ll, "field 'inductive_weight__ll'", LinearLayout.class);
+        target.inductive_weight__ll = Utils.castView(inductiveWeightLlView, R.id.inductive_weight__ll, "field 'inductive_weight__ll'", LinearLayout.class);
         this.viewInductiveWeightLl = inductiveWeightLlView;
         inductiveWeightLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -359,9 +359,9 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.inductive_weight_tv = (TextView) Utils.findRequiredViewAsType(source, R.id.inductive_weight_tv, "field 'inductive_weight_tv'", TextView.class);
+        target.inductive_weight_tv = Utils.findRequiredViewAsType(source, R.id.inductive_weight_tv, "field 'inductive_weight_tv'", TextView.class);
         View cameraResolutionLlView = Utils.findRequiredView(source, R.id.camera_resolution_ll, "field 'cameraResolutionLl' and method 'onClick'");
-        target.cameraResolutionLl = (LinearLayout) Utils.castView(cameraResolutionLlView, R.id.camera_resolution_ll, "field 'cameraResolutionLl'", LinearLayout.class);
+        target.cameraResolutionLl = Utils.castView(cameraResolutionLlView, R.id.camera_resolution_ll, "field 'cameraResolutionLl'", LinearLayout.class);
         this.viewCameraResolutionLl = cameraResolutionLlView;
         cameraResolutionLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -370,13 +370,13 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.camera_resolution_tv = (TextView) Utils.findRequiredViewAsType(source, R.id.camera_resolution_tv, "field 'camera_resolution_tv'", TextView.class);
-        target.pospalface_data_ll = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.pospalface_data_ll, "field 'pospalface_data_ll'", LinearLayout.class);
-        target.pospalface_count_tv = (TextView) Utils.findRequiredViewAsType(source, R.id.pospalface_count_tv, "field 'pospalface_count_tv'", TextView.class);
-        target.pospalface_version_ll = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.pospalface_version_ll, "field 'pospalface_version_ll'", LinearLayout.class);
-        target.pospalface_version_tv = (TextView) Utils.findRequiredViewAsType(source, R.id.pospalface_version_tv, "field 'pospalface_version_tv'", TextView.class);
+        target.camera_resolution_tv = Utils.findRequiredViewAsType(source, R.id.camera_resolution_tv, "field 'camera_resolution_tv'", TextView.class);
+        target.pospalface_data_ll = Utils.findRequiredViewAsType(source, R.id.pospalface_data_ll, "field 'pospalface_data_ll'", LinearLayout.class);
+        target.pospalface_count_tv = Utils.findRequiredViewAsType(source, R.id.pospalface_count_tv, "field 'pospalface_count_tv'", TextView.class);
+        target.pospalface_version_ll = Utils.findRequiredViewAsType(source, R.id.pospalface_version_ll, "field 'pospalface_version_ll'", LinearLayout.class);
+        target.pospalface_version_tv = Utils.findRequiredViewAsType(source, R.id.pospalface_version_tv, "field 'pospalface_version_tv'", TextView.class);
         View faceTestLlView = Utils.findRequiredView(source, R.id.face_test_ll, "field 'face_test_ll' and method 'onClick'");
-        target.face_test_ll = (LinearLayout) Utils.castView(faceTestLlView, R.id.face_test_ll, "field 'face_test_ll'", LinearLayout.class);
+        target.face_test_ll = Utils.castView(faceTestLlView, R.id.face_test_ll, "field 'face_test_ll'", LinearLayout.class);
         this.viewFaceTestLl = faceTestLlView;
         faceTestLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -385,16 +385,16 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.face_width_percentage_tv = (TextView) Utils.findRequiredViewAsType(source, R.id.face_width_percentage_tv, "field 'face_width_percentage_tv'", TextView.class);
-        target.pospalface_usegpu_ll = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.pospalface_usegpu_ll, "field 'pospalface_usegpu_ll'", LinearLayout.class);
-        target.pospalface_usegpu_cb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.pospalface_usegpu_cb, "field 'pospalface_usegpu_cb'", CheckBox.class);
-        target.v4_use_gpu_ll = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.v4_use_gpu_ll, "field 'v4_use_gpu_ll'", LinearLayout.class);
-        target.v4_use_gpu_cb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.v4_use_gpu_cb, "field 'v4_use_gpu_cb'", CheckBox.class);
-        target.bracket_light_ll = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.bracket_light_ll, "field 'bracket_light_ll'", LinearLayout.class);
-        target.bracket_light_cb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.bracket_light_cb, "field 'bracket_light_cb'", CheckBox.class);
-        target.recognition_setting_tv = (TextView) Utils.findRequiredViewAsType(source, R.id.recognition_setting_tv, "field 'recognition_setting_tv'", TextView.class);
+        target.face_width_percentage_tv = Utils.findRequiredViewAsType(source, R.id.face_width_percentage_tv, "field 'face_width_percentage_tv'", TextView.class);
+        target.pospalface_usegpu_ll = Utils.findRequiredViewAsType(source, R.id.pospalface_usegpu_ll, "field 'pospalface_usegpu_ll'", LinearLayout.class);
+        target.pospalface_usegpu_cb = Utils.findRequiredViewAsType(source, R.id.pospalface_usegpu_cb, "field 'pospalface_usegpu_cb'", CheckBox.class);
+        target.v4_use_gpu_ll = Utils.findRequiredViewAsType(source, R.id.v4_use_gpu_ll, "field 'v4_use_gpu_ll'", LinearLayout.class);
+        target.v4_use_gpu_cb = Utils.findRequiredViewAsType(source, R.id.v4_use_gpu_cb, "field 'v4_use_gpu_cb'", CheckBox.class);
+        target.bracket_light_ll = Utils.findRequiredViewAsType(source, R.id.bracket_light_ll, "field 'bracket_light_ll'", LinearLayout.class);
+        target.bracket_light_cb = Utils.findRequiredViewAsType(source, R.id.bracket_light_cb, "field 'bracket_light_cb'", CheckBox.class);
+        target.recognition_setting_tv = Utils.findRequiredViewAsType(source, R.id.recognition_setting_tv, "field 'recognition_setting_tv'", TextView.class);
         View detectSimilarNumLlView = Utils.findRequiredView(source, R.id.detect_similar_num_ll, "field 'detect_similar_num_ll' and method 'onClick'");
-        target.detect_similar_num_ll = (LinearLayout) Utils.castView(detectSimilarNumLlView, R.id.detect_similar_num_ll, "field 'detect_similar_num_ll'", LinearLayout.class);
+        target.detect_similar_num_ll = Utils.castView(detectSimilarNumLlView, R.id.detect_similar_num_ll, "field 'detect_similar_num_ll'", LinearLayout.class);
         this.viewDetectSimilarNumLl = detectSimilarNumLlView;
         detectSimilarNumLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -403,13 +403,13 @@ public class AI_ViewBinding implements Unbinder {
             }
         });
 
-        target.detect_similar_num_tv = (TextView) Utils.findRequiredViewAsType(source, R.id.detect_similar_num_tv, "field 'detect_similar_num_tv'", TextView.class);
-        target.identify_barcodes_ll = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.identify_barcodes_ll, "field 'identify_barcodes_ll'", LinearLayout.class);
-        target.identify_barcodes_cb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.identify_barcodes_cb, "field 'identify_barcodes_cb'", CheckBox.class);
-        target.beep_voice_ll = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.beep_voice_ll, "field 'beep_voice_ll'", LinearLayout.class);
-        target.beep_voice_cb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.beep_voice_cb, "field 'beep_voice_cb'", CheckBox.class);
-        target.input_num_after_identify_ll = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.input_num_after_identify_ll, "field 'input_num_after_identify_ll'", LinearLayout.class);
-        target.input_num_after_identify_cb = (CheckBox) Utils.findRequiredViewAsType(source, R.id.input_num_after_identify_cb, "field 'input_num_after_identify_cb'", CheckBox.class);
+        target.detect_similar_num_tv = Utils.findRequiredViewAsType(source, R.id.detect_similar_num_tv, "field 'detect_similar_num_tv'", TextView.class);
+        target.identify_barcodes_ll = Utils.findRequiredViewAsType(source, R.id.identify_barcodes_ll, "field 'identify_barcodes_ll'", LinearLayout.class);
+        target.identify_barcodes_cb = Utils.findRequiredViewAsType(source, R.id.identify_barcodes_cb, "field 'identify_barcodes_cb'", CheckBox.class);
+        target.beep_voice_ll = Utils.findRequiredViewAsType(source, R.id.beep_voice_ll, "field 'beep_voice_ll'", LinearLayout.class);
+        target.beep_voice_cb = Utils.findRequiredViewAsType(source, R.id.beep_voice_cb, "field 'beep_voice_cb'", CheckBox.class);
+        target.input_num_after_identify_ll = Utils.findRequiredViewAsType(source, R.id.input_num_after_identify_ll, "field 'input_num_after_identify_ll'", LinearLayout.class);
+        target.input_num_after_identify_cb = Utils.findRequiredViewAsType(source, R.id.input_num_after_identify_cb, "field 'input_num_after_identify_cb'", CheckBox.class);
         // From here on the views only get click handling and are not stored on the target. Their
         // error text names only the method, and unbind() clears just the listener and this
         // binding's own reference.
