@@ -27,7 +27,7 @@ public class MsgAppHeartbeat extends BaseMessage {
         BitBuffer bitBuffer = BitBuffer.wrap(data);
         bitBuffer.setPosition(0);
         // Read unsigned so values above Integer.MAX_VALUE stay positive in the long.
-        heartbeatParam = (long) bitBuffer.readUnsignedLong(32);
+        heartbeatParam = bitBuffer.readUnsignedLong(32);
         setResultCode((byte) 0x00);
 
     }

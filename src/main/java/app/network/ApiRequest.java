@@ -271,6 +271,6 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     }
 
     private int getShort(byte[] data) {
-        return (int) ((data[0] << 8) | data[1] & 0xff);
+        return (data[0] << 8) | data[1] & 0xff;
     }
 }

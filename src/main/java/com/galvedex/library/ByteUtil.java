@@ -70,10 +70,10 @@ public class ByteUtil {
     public static int BytesToInt(byte[] bytes, int offset) {
         int value = 0;
         if ((bytes.length - offset) >= 4) {
-            value = value | ((int) (bytes[offset + 3] & 0xFF)) << 24;
-            value = value | ((int) (bytes[offset + 2] & 0xFF)) << 16;
-            value = value | ((int) (bytes[offset + 1] & 0xFF)) << 8;
-            value = value | ((int) (bytes[offset + 0] & 0xFF)) << 0;
+            value = value | (bytes[offset + 3] & 0xFF) << 24;
+            value = value | (bytes[offset + 2] & 0xFF) << 16;
+            value = value | (bytes[offset + 1] & 0xFF) << 8;
+            value = value | (bytes[offset + 0] & 0xFF) << 0;
         }
         return value;
     }

@@ -318,7 +318,7 @@ public class DateUtil {
         long diff = time2 - time1;
         // Rounds any partial day up: a difference of 1 day 1 second gives 2. A negative difference
         // truncates toward zero with no rounding up, e.g. -1.5 days gives -1.
-        days = (long) (diff / (1000 * 3600 * 24) + ((diff % (1000 * 3600 * 24) > 0) ? 1 : 0));
+        days = diff / (1000 * 3600 * 24) + ((diff % (1000 * 3600 * 24) > 0) ? 1 : 0);
         intDays = (int) days;
         return intDays;
     }
