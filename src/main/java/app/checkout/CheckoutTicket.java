@@ -875,7 +875,7 @@ public class CheckoutTicket {
         }
         Iterator<Item> iterator = list.iterator();
         while (iterator.hasNext()) {
-            ProductOrderItem item = (Item) iterator.next();
+            ProductOrderItem item = iterator.next();
             if (item != null && item.getProductUid() != null) {
                 addProductUid(uids, item.getProductUid());
             }
@@ -1326,10 +1326,10 @@ public class CheckoutTicket {
                                             .fromJson(data.getRawJson().get("data").toString(),
                                             CustomerBalanceUsedLogData.class);
                                     if (logData != null && !logData.getCustomerBalanceUsedLogsBean().isEmpty()
-                                            && ((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
-                                            .get(0)).getTicketUid() == ticketAdd.getUid()) {
-                                        TicketDao.getInstance().saveBalanceUsedLog(((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
-                                                .get(0)).getTicketUid(), data.getRawJson().get("data").toString());
+                                            && logData.getCustomerBalanceUsedLogsBean()
+                                            .get(0).getTicketUid() == ticketAdd.getUid()) {
+                                        TicketDao.getInstance().saveBalanceUsedLog(logData.getCustomerBalanceUsedLogsBean()
+                                                .get(0).getTicketUid(), data.getRawJson().get("data").toString());
                                         Ticket currentTicket = ticket;
                                         if (currentTicket != null) {
                                             currentTicket.setCustomerBalanceUsedLog(data.getRawJson().get("data").toString());
@@ -1347,7 +1347,7 @@ public class CheckoutTicket {
                         // sold-EPC cache.
                         if (AppSettings.useRfid && ((SdkTicketAdd) ticketAdds.get(0)).getRefund() == 1 && ListUtil.isNotEmpty(products)) {
                             List<String> epcs = new ArrayList<>();
-                            for (Product product : (List<Product>) products) {
+                            for (Product product : products) {
                                 if (product.getSdkProduct() != null) {
                                     epcs.addAll(ProductRfidUtils.getEpcsByProductUid(product.getSdkProduct().getUid()));
                                 }
@@ -1476,7 +1476,7 @@ public class CheckoutTicket {
             SdkCustomer loginCustomer = saleData.customer;
             if (loginCustomer != null) {
                 try {
-                    sdkCustomer = (SdkCustomer) loginCustomer.clone();
+                    sdkCustomer = loginCustomer.clone();
                 } catch (CloneNotSupportedException ex) {
                     ex.printStackTrace();
                 }
@@ -2720,7 +2720,7 @@ public class CheckoutTicket {
     public void setCustomerInfo(SdkCustomer customer, BigDecimal customerBalanceAmount, BigDecimal customerPoint,
             BigDecimal customerPointCost, BigDecimal appliedMoneyFromCustomerPoint) {
         try {
-            sdkCustomer = (SdkCustomer) customer.clone();
+            sdkCustomer = customer.clone();
         } catch (CloneNotSupportedException ex) {
             ex.printStackTrace();
         }
@@ -2884,10 +2884,10 @@ public class CheckoutTicket {
                                         .fromJson(data.getRawJson().get("data").toString(),
                                         CustomerBalanceUsedLogData.class);
                                 if (logData != null && !logData.getCustomerBalanceUsedLogsBean().isEmpty()
-                                        && ((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
-                                        .get(0)).getTicketUid() == ticketAdd.getUid()) {
-                                    TicketDao.getInstance().saveBalanceUsedLog(((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
-                                            .get(0)).getTicketUid(), data.getRawJson().get("data").toString());
+                                        && logData.getCustomerBalanceUsedLogsBean()
+                                        .get(0).getTicketUid() == ticketAdd.getUid()) {
+                                    TicketDao.getInstance().saveBalanceUsedLog(logData.getCustomerBalanceUsedLogsBean()
+                                            .get(0).getTicketUid(), data.getRawJson().get("data").toString());
                                     CheckoutTicket.this.soldTicket.setCustomerBalanceUsedLog(data.getRawJson().get("data").toString());
                                 }
                             } catch (Exception ex) {

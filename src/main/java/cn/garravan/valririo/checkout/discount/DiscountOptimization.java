@@ -225,7 +225,7 @@ public class DiscountOptimization {
 				CouponResult newResult = new CouponResult(coupon);
 				newResult.setTotalMoney(discountResult.getTotalBasketAmount());
 				newResult.setTotalAmountAfterDiscountAppliedWithAdditionalPrice(discountResult.getTotalAmount());
-				newResult.setConfiguration((PromotionRuleConfiguration) discountResult.getUsedCouponConfigurations().get(0));
+				newResult.setConfiguration(discountResult.getUsedCouponConfigurations().get(0));
 				checkedRules.put(rule.getUid(), newResult);
 				result.add(newResult);
 			}

@@ -3476,7 +3476,7 @@ public class PayFragment extends BaseFragment {
         if (checkoutData.sdkRestaurantTables != null) {
             for (SdkRestaurantTable table : checkoutData.sdkRestaurantTables) {
                 try {
-                    tables.add((SdkRestaurantTable) table.clone());
+                    tables.add(table.clone());
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                     tables.add(table);
@@ -3813,7 +3813,7 @@ public class PayFragment extends BaseFragment {
                 // points are set.
                 SdkCustomer customerClone = null;
                 try {
-                    customerClone = (SdkCustomer) sellingData.customer.clone();
+                    customerClone = sellingData.customer.clone();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }

@@ -362,7 +362,7 @@ public class PromotionCashBackRule extends PromotionDSLRule {
     public DiscountCompositeGroup initDiscountCompositeGroup(DiscountContext discountContext, PromotionRuleConfiguration promotionRuleConfiguration, boolean clone) {
         // Cloning gives the group its own configuration so that per-checkout changes, such as the
         // bound card, don't touch the shared promotion. The filtering passes use false.
-        DiscountModel discountModel = new DiscountModel(getDiscountModelType(), clone ? (PromotionRuleConfiguration) promotionRuleConfiguration.clone() : promotionRuleConfiguration);
+        DiscountModel discountModel = new DiscountModel(getDiscountModelType(), clone ? promotionRuleConfiguration.clone() : promotionRuleConfiguration);
         DiscountCompositeGroup discountCompositeGroup = new DiscountCompositeGroup(discountModel);
         // The models added below become combined discount models of this group, depending on the
         // per-user switches and on whether the rule allows customer discount on top.

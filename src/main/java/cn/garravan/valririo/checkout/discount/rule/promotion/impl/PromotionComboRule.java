@@ -129,7 +129,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 				}
 
 				// Clones are trimmed so the shared promotion configuration is never changed.
-				PromotionOptionPackage optionPackage = (PromotionOptionPackage) combo
+				PromotionOptionPackage optionPackage = combo
 						.clone();
 				optionPackage.setPromotionCombos(productUidSelectlist);
 				optionPackages.add(optionPackage);
@@ -593,7 +593,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 		// this match, this package and the pending combo matches already took; unbound batches
 		// give zero.
 		if (expectedRuleBindItem != null&&expectedRuleBindItem.getBasketItems().getDatas().size()>0) {
-			ExpectedMatchingBasketItem mbBasketItem = (ExpectedMatchingBasketItem) expectedRuleBindItem
+			ExpectedMatchingBasketItem mbBasketItem = expectedRuleBindItem
 					.getBasketItems().getData(basketItem.getBatchUid());
 			if (mbBasketItem == null) {
 				return BigDecimal.ZERO;
@@ -891,7 +891,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 		for (PromotionComboPackageMatch addPackageMatch : addMatch
 				.getPackageMatchs()) {
 			PromotionOptionPackage key = addPackageMatch.getComboPackage();
-			PromotionComboPackageMatch mergePackageMatch = (PromotionComboPackageMatch) mergeMatch
+			PromotionComboPackageMatch mergePackageMatch = mergeMatch
 					.getPackageMatchSort().getData(key);
 			if (mergePackageMatch == null) {
 				mergeMatch.getPackageMatchSort().addData(key, addPackageMatch);
@@ -902,7 +902,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 					.getComboMatchs()) {
 				PromotionCombo combo = addComboMatch.getCombo();
 
-				PromotionComboMatch mergeComboMatch = (PromotionComboMatch) mergePackageMatch
+				PromotionComboMatch mergeComboMatch = mergePackageMatch
 						.getComboMatchSort().getData(combo);
 				if (mergeComboMatch == null) {
 					mergePackageMatch.getComboMatchSort().addData(combo,
@@ -914,7 +914,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 						.getBasketMatchs()) {
 					BasketItem addBasketItem = addBasketMatch.getBasketItem();
 
-					SelectBasketItem mergeBasketMatch = (SelectBasketItem)mergeComboMatch.getBasketMatchSort().getData(addBasketItem);
+					SelectBasketItem mergeBasketMatch = mergeComboMatch.getBasketMatchSort().getData(addBasketItem);
 					if (mergeBasketMatch == null) {
 						mergeComboMatch.getBasketMatchSort().addData(addBasketItem, addBasketMatch);
 						continue;
