@@ -131,7 +131,7 @@ public class UsbPrinterRegistrar {
 
         while (deviceIterator.hasNext()) {
             String devId = (String) deviceIterator.next();
-            usbDevices.add((UsbDevice) deviceList.get(devId));
+            usbDevices.add(deviceList.get(devId));
         }
         deviceIterator = usbDevices.iterator();
         // Nothing is ever added to this list in this method, so the fallback open below runs only

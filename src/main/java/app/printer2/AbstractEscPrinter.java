@@ -410,12 +410,12 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                         }
 
                         if (job.isRetryPrint()) {
-                            String firstLine = (String) printStrings.get(0);
+                            String firstLine = printStrings.get(0);
                             if (!firstLine.contains(ManagerApp.getInstance().getString(StringIds.error_reprint))) {
                                 List<String> reprintLines = (new PrintUtil(this)).toLines(ManagerApp.getInstance().getString(StringIds.error_reprint));
 
                                 for (int i = 0; i < reprintLines.size(); ++i) {
-                                    reprintLines.set(i, this.emphasisOnText + (String) reprintLines.get(i) + this.emphasisOffText);
+                                    reprintLines.set(i, this.emphasisOnText + reprintLines.get(i) + this.emphasisOffText);
                                 }
 
                                 printStrings.addAll(0, reprintLines);
@@ -423,7 +423,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                         }
 
                         if (copyIndex > 0) {
-                            String firstLine = (String) printStrings.get(0);
+                            String firstLine = printStrings.get(0);
                             if (!firstLine.contains(ManagerApp.getInstance().getString(R.string.receipt_backup))) {
                                 List<String> backupLines = (new PrintUtil(this)).toLines(ManagerApp.getInstance().getString(R.string.receipt_backup));
                                 printStrings.addAll(0, backupLines);

@@ -1876,7 +1876,7 @@ public abstract class BaseTicketJob implements Cloneable {
         // 解析顾客卡使用记录
         CustomerBalanceUsedLogData customerBalanceUsedLogData = JsonUtil.getGson().fromJson(ticket.getCustomerBalanceUsedLog(), CustomerBalanceUsedLogData.class);
         if (customerBalanceUsedLogData != null && !customerBalanceUsedLogData.getCustomerBalanceUsedLogsBean().isEmpty()) {
-            CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean customerBalanceUsedLogsBean = (CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) customerBalanceUsedLogData.getCustomerBalanceUsedLogsBean().get(0);
+            CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean customerBalanceUsedLogsBean = customerBalanceUsedLogData.getCustomerBalanceUsedLogsBean().get(0);
             if (customerBalanceUsedLogsBean != null) {
                 // 支付前卡余额等于本次支付加支付后余额
                 String balanceBeforePayment = customerBalanceUsedLogsBean.getUsedMoney().add(customerBalanceUsedLogsBean.getAfterUsedMoney()).toString();

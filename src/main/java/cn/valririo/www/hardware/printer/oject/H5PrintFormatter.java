@@ -293,7 +293,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
     private ArrayList<String> appendWindowTicket(ArrayList<String> result) {
         // This prints the window at windowIndex in superContent's print lists. The header, columns
         // and footer are fixed here rather than read from a template.
-        H5SuperPrintContent.WindowItem printWindow = (H5SuperPrintContent.WindowItem) superContent.getPrintLists().get(windowIndex);
+        H5SuperPrintContent.WindowItem printWindow = superContent.getPrintLists().get(windowIndex);
         if (printWindow != null) {
             result.addAll(printUtil.getTitleLines(superContent.getCompany() + printer.lineEnd));
             result.add("取餐口:" + printWindow.getWindowName() + printer.lineEnd);

@@ -326,7 +326,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
             if (this.ticket.getTravelCustomer() != null) {
                 List<SyncTravelToCustomerRule> rules = TravelToCustomerRuleTable.instance.queryRules("enabled=?", new String[]{"1"});
                 if (ListUtil.isNotEmpty(rules)) {
-                    SyncTravelToCustomerRule rule = (SyncTravelToCustomerRule)rules.get(0);
+                    SyncTravelToCustomerRule rule = rules.get(0);
                     if (StringUtil2.isNotEmpty(rule.getTicketInviteInfo())) {
                         // The visit count and total amount include the current ticket. For
                         // example, 3 earlier visits print as 4.
@@ -339,7 +339,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
 
                         String contant = rule.getTicketInviteInfo().replace("{首次消费时间}", buyerCreated).replace("{消费次数}", times + "").replace("{累计消费金额}", AmountUtils.formatMoney(totalAmount));
                         if (rule.getPointTransferRule() == 1) {
-                            TravelerPointTransferRuleParam param = (TravelerPointTransferRuleParam)JsonUtil.getGson().fromJson(rule.getPointTransferRuleParam(), TravelerPointTransferRuleParam.class);
+                            TravelerPointTransferRuleParam param = JsonUtil.getGson().fromJson(rule.getPointTransferRuleParam(), TravelerPointTransferRuleParam.class);
                             // Points are the rule's points per amount, rounded to 2 places, times
                             // the cumulative amount. For example, 1 point per 2.00 gives 0.50, so
                             // 100.00 gives 50.
@@ -720,7 +720,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
             while(iterator.hasNext()) {
                 TicketDiscountDetailDto dto = (TicketDiscountDetailDto)iterator.next();
                 ArrayList<SdkPromotionRule> baseRules = PromotionRuleDao.getInstance().queryPromotionRules("uid=?", new String[]{dto.getPromotionRuleUid() + ""});
-                if (baseRules.size() > 0 && ((SdkPromotionRule)baseRules.get(0)).getUseType() == 1) {
+                if (baseRules.size() > 0 && baseRules.get(0).getUseType() == 1) {
                     TicketUsedCoupon usedCoupon = new TicketUsedCoupon();
                     usedCoupon.setName(dto.getActivityName());
                     usedCoupon.setCount(dto.getDiscountTimes());
