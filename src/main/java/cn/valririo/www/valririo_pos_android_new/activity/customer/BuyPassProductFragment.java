@@ -473,7 +473,7 @@ public class BuyPassProductFragment extends BaseFragment {
                                     // used by the device.
                                     tradeUid = AmountUtils.newUid();
 
-                                    String thirdToken = ((SdkThirdPartyPayment) result.getThirdPartyPayments().get(0)).getPayUid();
+                                    String thirdToken = result.getThirdPartyPayments().get(0).getPayUid();
                                     PaymentEquipmentLauncher.startPayFromFragment(
                                             getActivity(),
                                             BuyPassProductFragment.this,

@@ -253,7 +253,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                                 @Override
                                 public void onResult(Intent data) {
                                     paymentId = AmountUtils.generateLongId();
-                                    final String payUid = ((SdkThirdPartyPayment) result.getPayments().get(0)).getPayUid();
+                                    final String payUid = result.getPayments().get(0).getPayUid();
 
                                     PaymentEquipmentLauncher.startPayFromFragment(getActivity(),
                                             BuyShoppingCardFragment.this,

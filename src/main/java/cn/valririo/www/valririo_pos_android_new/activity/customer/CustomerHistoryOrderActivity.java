@@ -369,7 +369,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         TextView cardTv = (TextView) customerRoot.findViewById(R.id.card_number_tv);
         TextView levelTv = (TextView) customerRoot.findViewById(R.id.level_tv);
         TextView telTv = (TextView) customerRoot.findViewById(R.id.tel_tv);
-        View eidtDv = (View) customerRoot.findViewById(R.id.edit_dv);
+        View eidtDv = customerRoot.findViewById(R.id.edit_dv);
         LinearLayout extLl = (LinearLayout) customerRoot.findViewById(R.id.ext_ll);
         eidtDv.setVisibility(View.GONE);
         extLl.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         if (null == remarkPopup) {
             View promotionRoot = View.inflate(this, R.layout.pop_show_remark, null);
             TextView remarkTv = (TextView) promotionRoot.findViewById(R.id.remark_tv);
-            View eidtDv = (View) promotionRoot.findViewById(R.id.edit_dv);
+            View eidtDv = promotionRoot.findViewById(R.id.edit_dv);
             Button editBtn = (Button) promotionRoot.findViewById(R.id.edit_btn);
             eidtDv.setVisibility(View.GONE);
             editBtn.setVisibility(View.GONE);

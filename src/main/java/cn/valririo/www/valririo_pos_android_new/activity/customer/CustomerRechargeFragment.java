@@ -1169,7 +1169,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                                 @Override
                                 public void onResult(Intent intent) {
                                     rechargeUid = AmountUtils.generateUid();
-                                    String payUid = (((SdkThirdPartyPayment) (paymentResult.getThirdPartyPayments().get(0)))).getPayUid();
+                                    String payUid = paymentResult.getThirdPartyPayments().get(0).getPayUid();
                                     BigDecimal rechargeWithGiftAmount = AmountUtils.parse(rechargeAmountStr);
                                     PaymentEquipmentLauncher.startPayFromFragment(getActivity(), CustomerRechargeFragment.this, "" + rechargeUid, rechargeWithGiftAmount, selectedPayMethod, null, null, null, payUid);
                                 }

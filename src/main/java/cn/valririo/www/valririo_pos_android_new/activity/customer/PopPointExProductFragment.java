@@ -612,7 +612,7 @@ public class PopPointExProductFragment extends BaseFragment {
             // object whose points change below.
             SdkCustomer tempCustomer = customer;
             try {
-                tempCustomer = (SdkCustomer) customer.clone();
+                tempCustomer = customer.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }

@@ -156,7 +156,7 @@ public class AccountLoadingFragment extends BaseFragment {
         }
         request.setRetryPolicy(ApiRequest.signInRetryPolicy());
         request.onSuccess(data -> onSignIn((ApiRespondData) data))
-                .onError(error -> onFailed(ApiRespondData.getVolleyErrorString((VolleyError) error)));
+                .onError(error -> onFailed(ApiRespondData.getVolleyErrorString(error)));
         ManagerApp.getRequestQueue().add(request);
         addHandlerTag(requestTag);
     }

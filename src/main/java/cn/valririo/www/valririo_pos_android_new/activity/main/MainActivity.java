@@ -1447,7 +1447,7 @@ public class MainActivity extends BaseActivity {
             try {
                 // The customer is cloned so the ticket keeps a snapshot of the points. If cloning
                 // fails, the points are simply left off the ticket.
-                copy = (SdkCustomer) c.clone();
+                copy = c.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -1589,7 +1589,7 @@ public class MainActivity extends BaseActivity {
                     // The customer is cloned so later edits to the live selling state do not
                     // change the saved ticket. If cloning fails, tmp stays null and no customer
                     // points are attached.
-                    tmp = (SdkCustomer) customer.clone();
+                    tmp = customer.clone();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
@@ -1611,7 +1611,7 @@ public class MainActivity extends BaseActivity {
                     try {
                         // Each table is cloned for the same reason. If cloning fails the original
                         // instance is kept, so the list always has one entry per source table.
-                        SdkRestaurantTable table = (SdkRestaurantTable) item.clone();
+                        SdkRestaurantTable table = item.clone();
                         tempTables.add(table);
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
@@ -4053,7 +4053,7 @@ public class MainActivity extends BaseActivity {
 
         // A key with no mapping, or one mapped to id 0, returns false so the key event is not
         // consumed.
-        Integer funcId = (Integer) HotkeyManager.INSTANCE.getKeyCodeToId().get(keyCode);
+        Integer funcId = HotkeyManager.INSTANCE.getKeyCodeToId().get(keyCode);
         if (funcId == null || funcId == 0) {
             return false;
         }

@@ -75,7 +75,7 @@ class SaleItemActionListener implements CategoryListener {
     if (SellingManager.isSellingMode()) {
       // An out-of-range position removes nothing, but the hang and refresh checks below still run.
       if (paramInt < RamStatic.sdkClientContext.groupProducts.size()) {
-        GroupProduct groupProduct = (GroupProduct)RamStatic.sdkClientContext.groupProducts.get(paramInt);
+        GroupProduct groupProduct = RamStatic.sdkClientContext.groupProducts.get(paramInt);
         Product product = groupProduct.getMainProduct();
         if (product != null) {
           // When this returns true, it has taken over the delete. Its callback re-enters onItemDel
@@ -128,7 +128,7 @@ class SaleItemActionListener implements CategoryListener {
       // The mode is read once and then chooses which list and labels are refreshed.
       int i = RamStatic.sdkClientContext.mode;
       if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.funProducts) && paramInt < RamStatic.sdkClientContext.funProducts.size()) {
-        Product product = (Product)RamStatic.sdkClientContext.funProducts.get(paramInt);
+        Product product = RamStatic.sdkClientContext.funProducts.get(paramInt);
         SdkLogger.getInstance().debug(fragment.tag, "手动删除功能模式商品 MainSellFragment.onItemDel：", ProductLogUtil.describeProduct(product), ", position=", Integer.valueOf(paramInt), ", currentMode=", Integer.valueOf(i), ", source=funListDelButton");
         RamStatic.sdkClientContext.funProducts.remove(paramInt);
         if (i == 3) {

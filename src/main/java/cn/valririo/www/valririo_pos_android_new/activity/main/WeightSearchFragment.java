@@ -910,7 +910,7 @@ public class WeightSearchFragment extends BaseFragment {
                             if (freshAiResponse != null && !AiManager.isBindBlocked()) {
                                 Product product = SellingManager.createProductByUid(productUid);
                                 if (product != null && ListUtil.isNotEmpty(freshAiResponse.getResults())) {
-                                    AiFreshMappingDao.getInstance().deleteMapping(((AiFreshTwoResult) freshAiResponse.getResults().get(0)).getName(), product.getSdkProduct().getBarcode());
+                                    AiFreshMappingDao.getInstance().deleteMapping(freshAiResponse.getResults().get(0).getName(), product.getSdkProduct().getBarcode());
                                     showResToast(R.string.unbind_success);
                                     if (aiDetectView != null) {
                                         aiDetectView.doAiDetect();

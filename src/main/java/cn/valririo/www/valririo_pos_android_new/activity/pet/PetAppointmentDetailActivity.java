@@ -1040,7 +1040,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
             // once the list arrives.
             case 12:
                 if (customer != null) {
-                    pendingPet = (CustomerPets) event.getAttachTag();
+                    pendingPet = event.getAttachTag();
                     CustomerApi.queryAttachedInfo(tagPrefix, customer.getUid(), 0, 0, 0, 0, 1, 0, 0, 0, 0);
                     addHandlerTag(tagPrefix + "customerAttachedInfo");
                 }

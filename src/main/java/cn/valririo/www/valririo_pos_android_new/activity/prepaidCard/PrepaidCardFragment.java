@@ -635,7 +635,7 @@ public class PrepaidCardFragment extends BaseFragment {
                                 public void onResult(Intent data) {
 
                                     payTimestamp = AmountUtils.generateLongId();
-                                    String payUid = ((SdkThirdPartyPayment) payResult.getPayments().get(0)).getPayUid();
+                                    String payUid = payResult.getPayments().get(0).getPayUid();
                                     PaymentEquipmentLauncher.startPayFromFragment(getActivity(), PrepaidCardFragment.this, payTimestamp + "", getTotalPrice(), payMethod,
                                             null, null, null, payUid);
                                 }

@@ -296,7 +296,7 @@ public class FlowRequestListActivity extends BaseActivity {
             // Sent requests are never changed in place. A copy gets a fresh uid and the current
             // time, so it lands as a separate row and the original stays as it was.
             if (selectedRequest.getIsSent() == 1) {
-                cloneRequest = (SdkProductRequest) selectedRequest.clone();
+                cloneRequest = selectedRequest.clone();
                 cloneRequest.setRemarks(remark);
                 cloneRequest.setSpecifiedDeliveryTime(deliveryDate);
                 cloneRequest.setSpecifiedArriveTime(packDate);

@@ -151,7 +151,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
 
         @Override
         public void handleMessage(Message msg) {
-            BaseFragment target = (BaseFragment) this.fragmentRef.get();
+            BaseFragment target = this.fragmentRef.get();
             if (target == null) {
                 return;
             }

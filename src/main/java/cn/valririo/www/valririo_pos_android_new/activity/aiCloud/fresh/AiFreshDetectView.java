@@ -671,7 +671,7 @@ public class AiFreshDetectView extends RelativeLayout {
                         // matching. If there is none, the top result is used.
                         AiFreshTwoResult result = this.result.get(finalProduct.getSdkProduct().getBarcode());
                         if (result == null && ListUtil.isNotEmpty(finalProduct.getFreshAiResponse().getResults())) {
-                            result = (AiFreshTwoResult) finalProduct.getFreshAiResponse().getResults().get(0);
+                            result = finalProduct.getFreshAiResponse().getResults().get(0);
                         }
                         //这里在内存的映射表里找到的就映射到result中，找不到就用第一个
                         if (result != null) {
@@ -687,7 +687,7 @@ public class AiFreshDetectView extends RelativeLayout {
                         if (mLastResponse != null && ListUtil.isNotEmpty(mLastResponse.getResults())) {
                             AiFreshTwoResult result = this.result.get(finalProduct.getSdkProduct().getBarcode());
                             if (result == null) {
-                                result = (AiFreshTwoResult) mLastResponse.getResults().get(0);
+                                result = mLastResponse.getResults().get(0);
                             }
                             AiFreshMapping mapping = new AiFreshMapping();
                             mapping.setDetectResult(result.getName());

@@ -107,14 +107,14 @@ public class AiSimilarListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 childIv.setLayoutParams(params);
                 // decodeFile returns null for a missing or unreadable file, which leaves the image
                 // empty.
-                childIv.setImageBitmap(BitmapFactory.decodeFile(((AiPictureDetail) pic.getPictures().get(i)).getPath()));
+                childIv.setImageBitmap(BitmapFactory.decodeFile(pic.getPictures().get(i).getPath()));
                 // A final copy of i so each click opens its own picture.
                 final int index = i;
                 childIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // 点击图片跳转到放大页面查看
-                        AiLearnedImgZoomFragment fragment = AiLearnedImgZoomFragment.newInstance(((AiPictureDetail) pictures.get(position).getPictures().get(index)).getPath());
+                        AiLearnedImgZoomFragment fragment = AiLearnedImgZoomFragment.newInstance(pictures.get(position).getPictures().get(index).getPath());
                         activity.showFragment(fragment);
                     }
                 });

@@ -1257,7 +1257,7 @@ public class FlowSyncListActivity extends BaseActivity {
         // selectedSync. selectedSync only changes once the server answers with success in
         // onHttpRespond.
         try {
-            SdkSync newSync = (SdkSync) selectSdkSync.clone();
+            SdkSync newSync = selectSdkSync.clone();
             newSync.setJson(null);
             newSync.setConfirmed(confirmStatus);
 

@@ -1016,7 +1016,7 @@ public class OrderViewHolder extends ParentViewHolder {
                 // The position can be stale during list changes. An out-of-range index leaves the
                 // group null and the method returns early, so the status views are not updated and
                 // the divider is not rescheduled.
-                group = (OrderGroup) adapter.getParentList().get(getParentAdapterPosition());
+                group = adapter.getParentList().get(getParentAdapterPosition());
             } catch (IndexOutOfBoundsException ignored) {
 
             }

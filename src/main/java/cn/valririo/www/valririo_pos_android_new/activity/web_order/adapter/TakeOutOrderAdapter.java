@@ -172,7 +172,7 @@ public class TakeOutOrderAdapter extends ExpandableRecyclerAdapter<OrderGroup, O
         // An out-of-range position or a child that is not an OrderItemEntry yields -1, which
         // creates no child holder.
         try {
-            return ((OrderItemEntry) items.get(parentPosition).getChildren().get(childPosition)).getType();
+            return items.get(parentPosition).getChildren().get(childPosition).getType();
         } catch (Exception e) {
             return -1;
         }
