@@ -3428,7 +3428,7 @@ public class AppSettings {
         } else {
             UserLanguageConfig config = JsonUtil.getGson().fromJson(languageConfig, UserLanguageConfig.class);
             if (config.getEnable() == 1) {
-                userLanguage = (SyncUserLanguage) config.getUserLanguages().get(0);
+                userLanguage = config.getUserLanguages().get(0);
             }
         }
         updateLanguageFlag();

@@ -227,7 +227,7 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
                 if ((product.getTags() != null && product.getTags().size() > 0)){
                     int tagCount = product.getTags().size();
                     for(int r=0;r<tagCount;r++) {
-                        SdkProductAttribute productTag = (SdkProductAttribute) product.getTags().get(r);
+                        SdkProductAttribute productTag = product.getTags().get(r);
                         // new BigDecimal throws NumberFormatException if the attribute value is
                         // null or not numeric.
                         BigDecimal attributeValue = new BigDecimal(productTag.getAttributeValue());

@@ -200,7 +200,7 @@ public class AiDeviceService {
                         }
                     }
                     // The original order of detectModes is kept for the remaining modes.
-                    callback.onFiltered((String[]) detectModesList.toArray(new String[0]));
+                    callback.onFiltered(detectModesList.toArray(new String[0]));
                     return;
                 }
                 // A response that isn't successful falls back to the full list, so modes are never

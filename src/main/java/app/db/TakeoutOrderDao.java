@@ -403,7 +403,7 @@ public class TakeoutOrderDao {
         colume = cursor.getColumnIndex("weightRefundRequest");
         if (colume != -1) {
             String data = cursor.getString(colume);
-            WeightRefundRequest weightRefundRequest = (WeightRefundRequest) JsonUtil.getGson().fromJson(data, WeightRefundRequest.class);
+            WeightRefundRequest weightRefundRequest = JsonUtil.getGson().fromJson(data, WeightRefundRequest.class);
             order.setWeightRefundRequest(weightRefundRequest);
         }
 
@@ -412,7 +412,7 @@ public class TakeoutOrderDao {
         colume = cursor.getColumnIndex("takeAwayInfo");
         if (colume != -1) {
             String data = cursor.getString(colume);
-            ProductOrderTakeAwayInfo takeAwayInfo = (ProductOrderTakeAwayInfo) JsonUtil.getGson().fromJson(data, ProductOrderTakeAwayInfo.class);
+            ProductOrderTakeAwayInfo takeAwayInfo = JsonUtil.getGson().fromJson(data, ProductOrderTakeAwayInfo.class);
             order.setTakeAwayInfo(takeAwayInfo);
         }
 

@@ -389,12 +389,12 @@ public class DataUploader implements Service2 {
             ManagerApp.getRequestQueue().add(request);
 
             try {
-                respondData = (ApiRespondData) future.get(30000L, TimeUnit.MILLISECONDS);
+                respondData = future.get(30000L, TimeUnit.MILLISECONDS);
                 if (respondData.isSuccess()) {
                     CaseProductItemDao2.getInstance().deleteForProduct(t);
                     Logger2.debug("chl", "CaseForOffline 删除成功");
                 } else if (respondData.getVolleyError() == null) {
-                    Integer errorCode = ((ApiRespondData) respondData).getErrorCode();
+                    Integer errorCode = respondData.getErrorCode();
                     Logger2.error("chl", "errorCOde >>> " + errorCode);
                     if (errorCode != null) {
                         switch (errorCode) {
@@ -407,7 +407,7 @@ public class DataUploader implements Service2 {
                                 CaseProductItemDao2.getInstance().deleteForProduct(t);
                                 Logger2.debug("chl", "CaseForOffline 删除成功");
                                 if (respondData.getResult() != null) {
-                                    SdkCaseProductResponse[] result = (SdkCaseProductResponse[]) ((ApiRespondData) respondData).getResult();
+                                    SdkCaseProductResponse[] result = (SdkCaseProductResponse[]) respondData.getResult();
                                     ArrayList<SdkCaseProductResponse> sdkCaseProductResponseList = new ArrayList(Arrays.asList(result));
                                     if (ListUtil.isNotEmpty(sdkCaseProductResponseList)) {
                                         CaseProductApi.logCaseResults(sdkCaseProductResponseList);
@@ -1181,7 +1181,7 @@ public class DataUploader implements Service2 {
                 request.setHeaders(headers);
                 request.setTag("TraceLog");
                 ManagerApp.getRequestQueue().add(request);
-                ApiRespondData respondData = (ApiRespondData) future.get(30000L, TimeUnit.MILLISECONDS);
+                ApiRespondData respondData = future.get(30000L, TimeUnit.MILLISECONDS);
                 List<Long> ids = new ArrayList(pendingUploadTraceLog.size());
 
                 for (SdkTraceLog log : pendingUploadTraceLog) {
@@ -1358,7 +1358,7 @@ public class DataUploader implements Service2 {
             if (respondData.isSuccess()) {
                 return 1;
             } else {
-                String errorRespond = ((ApiRespondData) respondData).getAllErrorMessage();
+                String errorRespond = respondData.getAllErrorMessage();
                 SdkLogger.getInstance().debug("DataUploadFun 失败：" + errorRespond);
                 return parseUploadError(url, errorRespond);
             }

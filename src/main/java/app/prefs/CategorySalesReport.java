@@ -49,7 +49,7 @@ public class CategorySalesReport {
                     // Every item amount on the ticket is credited to its first payment entry. A
                     // ticket with no payment entries throws here, which ends the whole loop
                     // through the catch below.
-                    SdkTicketPayment maxAmountPayment = ((List<SdkTicketPayment>) ticket.getSdkTicketpayments()).get(0);
+                    SdkTicketPayment maxAmountPayment = ticket.getSdkTicketpayments().get(0);
                     boolean isRefund = ticketData.getRefund() == 1;
                     ticketItems = TicketItemTable.getInstance().queryTicketItems("ticketUid=?", new String[]{ticketData.getUid() + ""});
                     if (ListUtil.hasItems(ticketItems)) {

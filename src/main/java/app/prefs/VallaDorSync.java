@@ -150,7 +150,7 @@ public class VallaDorSync {
         if (ListUtil.isNotEmpty(vallaDorTempUids)) {
             // The first payment's method and full amount are reported for every hang order uid.
             // The ticket must hold at least one payment.
-            SdkTicketPayment sdkTicketPayment = (SdkTicketPayment) sdkTicketAdd.getSdkTicketpayments().get(0);
+            SdkTicketPayment sdkTicketPayment = sdkTicketAdd.getSdkTicketpayments().get(0);
             for (Long vallaDorTempUid : vallaDorTempUids) {
                 completePay(vallaDorTempUid, sdkTicketAdd.getCustomerUid(),
                         sdkTicketPayment.getPayMethodCode(),
@@ -394,7 +394,7 @@ public class VallaDorSync {
         vallaDorTemp.setUid(hangReceipt.getUid());
         // Only the first table is used, so the receipt must have at least one. The table number is
         // sent as the uid followed by ";".
-        SdkRestaurantTable restaurantTable = (SdkRestaurantTable) hangReceipt.getSdkRestaurantTables().get(0);
+        SdkRestaurantTable restaurantTable = hangReceipt.getSdkRestaurantTables().get(0);
         vallaDorTemp.setTableNo(restaurantTable.getUid() + ";");
         vallaDorTemp.setHangTime(DateUtil.nowDatetime());
         vallaDorTemp.setStatus(0);

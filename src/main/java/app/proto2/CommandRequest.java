@@ -26,13 +26,13 @@ public final class CommandRequest extends GeneratedMessageLite<CommandRequest, C
       implements MessageLiteOrBuilder {
     public CommandRequestBuilder setCmd(int cmd) {
       copyOnWrite();
-      ((CommandRequest) this.instance).setCmd(cmd);
+      this.instance.setCmd(cmd);
       return this;
     }
 
     public CommandRequestBuilder setContent(String content) {
       copyOnWrite();
-      ((CommandRequest) this.instance).setContent(content);
+      this.instance.setContent(content);
       return this;
     }
 
@@ -182,7 +182,7 @@ public final class CommandRequest extends GeneratedMessageLite<CommandRequest, C
   }
 
   public static CommandRequestBuilder newBuilder() {
-    return (CommandRequestBuilder) defaultInstance.toBuilder();
+    return defaultInstance.toBuilder();
   }
 
   /**
@@ -190,7 +190,7 @@ public final class CommandRequest extends GeneratedMessageLite<CommandRequest, C
    * InvalidProtocolBufferException.
    */
   public static CommandRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
-    return (CommandRequest) GeneratedMessageLite.parseFrom(defaultInstance, data);
+    return GeneratedMessageLite.parseFrom(defaultInstance, data);
   }
 
   private void setCmd(int value) {

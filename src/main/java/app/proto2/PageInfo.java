@@ -181,7 +181,7 @@ public final class PageInfo extends GeneratedMessageLite<PageInfo, PageInfo.Page
   }
 
   public static PageInfoBuilder newBuilder() {
-    return (PageInfoBuilder) defaultInstance.toBuilder();
+    return defaultInstance.toBuilder();
   }
 
   private void setPageNumber(int value) {
@@ -208,7 +208,7 @@ public final class PageInfo extends GeneratedMessageLite<PageInfo, PageInfo.Page
     public PageInfoBuilder setPageNumber(int value) {
       // Copies the shared instance before the first change so the default stays untouched.
       copyOnWrite();
-      ((PageInfo) this.instance).setPageNumber(value);
+      this.instance.setPageNumber(value);
       return this;
     }
 

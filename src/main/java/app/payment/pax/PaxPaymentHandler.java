@@ -162,7 +162,7 @@ public class PaxPaymentHandler extends PaymentHandler {
         ThirdPartyPaymentTable paymentTable = ThirdPartyPaymentTable.getInstance();
         // This marks the first payment from refundData with status 1 and persists it before
         // returning RESULT_OK.
-        SdkThirdPartyPayment payment = (SdkThirdPartyPayment) refundData.getPayments().get(0);
+        SdkThirdPartyPayment payment = refundData.getPayments().get(0);
         payment.setStatus(1);
         paymentTable.update(payment);
 
@@ -178,7 +178,7 @@ public class PaxPaymentHandler extends PaymentHandler {
         ThirdPartyPaymentTable paymentTable = ThirdPartyPaymentTable.getInstance();
         // This marks the first payment from reverseData with status 1 and persists it before
         // returning RESULT_OK.
-        SdkThirdPartyPayment payment = (SdkThirdPartyPayment) reverseData.getPayments().get(0);
+        SdkThirdPartyPayment payment = reverseData.getPayments().get(0);
         payment.setStatus(1);
         paymentTable.update(payment);
 
