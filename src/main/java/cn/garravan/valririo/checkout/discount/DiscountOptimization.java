@@ -3,7 +3,6 @@ package cn.garravan.valririo.checkout.discount;
 import cn.garravan.valririo.checkout.discount.handler.DiscountHandlerContext;
 import cn.garravan.valririo.checkout.domain.PromotionCoupon;
 import cn.garravan.valririo.checkout.domain.PromotionRule;
-import cn.garravan.valririo.checkout.domain.PromotionRuleConfiguration;
 import cn.garravan.valririo.checkout.domain.SceneMarketingRuleContext;
 import cn.garravan.valririo.checkout.domain.SceneMarketingRuleMatchResult;
 import cn.garravan.valririo.checkout.vo.CashCoupon;

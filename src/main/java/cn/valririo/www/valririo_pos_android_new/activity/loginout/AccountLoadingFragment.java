@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;

@@ -61,7 +61,6 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkPromotionCombo;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 
-import com.pospalai.bean.AiFreshTwoResult;
 import com.pospalai.bean.response.FreshAiResponse;
 
 import config.AppSettings;

@@ -61,7 +61,6 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.PrepaidCard;
 import cn.valririo.www.mo.PrepaidCardInfo;
 import cn.valririo.www.mo.SdkPrepaidCardRule;
-import cn.valririo.www.mo.SdkThirdPartyPayment;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayMethodAdapter;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.WaitOnlinePayScannerActivity;
