@@ -150,7 +150,7 @@ public class AiImageSync {
                     if (AiRecognitionManager.INSTANCE.getRetailRecognition() == null || AiRecognitionManager.INSTANCE.getRetailRecognition().getAIRecognizer() == null) {
                         syncing = false;
                         callback.error("未初始化，请尝试重启");
-                        Logger2.i("jcs---->模型未初始化，无法处理数据同步");
+                        Logger2.info("jcs---->模型未初始化，无法处理数据同步");
                         return;
                     }
                     // Busy stays set for the whole paginated run, and both callback branches below
@@ -212,7 +212,7 @@ public class AiImageSync {
                 SyncUserConfig.class, 0, new ApiCallback() {
                     @Override
                     public void success(ApiRespondData apiRespondData) {
-                        Logger2.i("jcs---->loadStoreAiConfig = " + apiRespondData.getRaw());
+                        Logger2.info("jcs---->loadStoreAiConfig = " + apiRespondData.getRaw());
                         if (apiRespondData.isSuccess()) {
                             SyncUserConfig syncUserConfig = (SyncUserConfig) apiRespondData.getResult();
                             // Only config type 20001 with value "1" turns cloud-unified study on.
@@ -227,7 +227,7 @@ public class AiImageSync {
                                 AppSettings.cloudUnifiedStudy = false;
                                 settings.AppSettings.setCloudUnifiedStudy(false);
                             }
-                            Logger2.i("jcs---->aiManagementCloud = " + AppSettings.cloudUnifiedStudy);
+                            Logger2.info("jcs---->aiManagementCloud = " + AppSettings.cloudUnifiedStudy);
                         }
                         // The callback is optional. Success is reported even when the response is
                         // not a success, and in that case the flag is left unchanged.
@@ -279,12 +279,12 @@ public class AiImageSync {
                 right = right <= bitmapWidth ? right : bitmapWidth;
                 int bottom = (int) aiLocation.getBottom();
                 bottom = bottom <= bitmapHeight ? bottom : bitmapHeight;
-                Logger2.i("jcs----> x=" + x + " y=" + y + " right=" + right + " bottom=" + bottom);
+                Logger2.info("jcs----> x=" + x + " y=" + y + " right=" + right + " bottom=" + bottom);
                 Bitmap croppedBitmap = ImagePathUtil.cropBitmap(new Rect(x, y, right, bottom), bitmap);
                 // Only this source saves and uploads. Any other source just clears the flag.
                 if (source == "modify_result") {
                     final String imageId = buildImageId(product.getBarcode());
-                    Logger2.i("jcs----->本地生成imageId = " + imageId);
+                    Logger2.info("jcs----->本地生成imageId = " + imageId);
                     saveAndRegisterImage(imageId, croppedBitmap, new app.callback.ResultCallback() {
                         @Override
                         public void error(String error) {
@@ -349,7 +349,7 @@ public class AiImageSync {
         right = right <= bitmapWidth ? right : bitmapWidth;
         int bottom = (int) aiRegisterPicture.getBottom();
         bottom = bottom <= bitmapHeight ? bottom : bitmapHeight;
-        Logger2.i("jcs----> x = " + x + " y= " + y + " right =" + right + " bottom = " + bottom);
+        Logger2.info("jcs----> x = " + x + " y= " + y + " right =" + right + " bottom = " + bottom);
         Bitmap croppedBitmap = ImagePathUtil.cropBitmap(new Rect(x, y, right, bottom), originalBitmap);
         // The picture name is used as both image id and file name, so it must contain "&" or
         // saveAndRegisterImage rejects it.
@@ -381,7 +381,7 @@ public class AiImageSync {
                     // without inspecting its body.
                     @Override
                     public void success(ApiRespondData apiRespondData) {
-                        Logger2.i("jcs---->registerPictureDataCloud 成功");
+                        Logger2.info("jcs---->registerPictureDataCloud 成功");
                         callback.success();
                     }
 
@@ -478,7 +478,7 @@ public class AiImageSync {
                 outputStream.close();
             }
             // 图片本地保存成功，上传到云端
-            Logger2.i("jcs---->" + ("图片本地保存成功" + imageId));
+            Logger2.info("jcs---->" + ("图片本地保存成功" + imageId));
             String imgName = imageId;
             // The remote folder is keyed by user id, the same id that ends names from
             // buildImageId.
@@ -521,14 +521,14 @@ public class AiImageSync {
         File tFile = new File(AiManager.modelPicturePath);
         if (!(tFile.exists() && tFile.isDirectory())) {
             callback.error("无本地学习列表");
-            Logger2.i("jcs--->本地无数据");
+            Logger2.info("jcs--->本地无数据");
             return;
         }
         File[] files = tFile.listFiles();
         // listFiles returns null on an I/O error. That case is treated like an empty directory.
         if (files == null || files.length <= 0) {
             callback.error("无本地学习列表");
-            Logger2.i("jcs--->本地无数据");
+            Logger2.info("jcs--->本地无数据");
             return;
         }
         // Copied into a mutable list because registerNextLocalFile removes items from the front.
@@ -660,7 +660,7 @@ public class AiImageSync {
 
                 // 先执行删除，后执行下载同步
                 if (ListUtil.isNotEmpty(deleteImages)) {
-                    Logger2.i("jcs---->" + ("计算棒需要删除的商品总数：" + " = " + deleteImages.size()));
+                    Logger2.info("jcs---->" + ("计算棒需要删除的商品总数：" + " = " + deleteImages.size()));
                     // Delete failures do not stop the download phase.
                     deleteCloudImages(deleteImages, new ResultCallback() {
                         @Override
@@ -732,7 +732,7 @@ public class AiImageSync {
         right = right <= bitmapWidth ? right : bitmapWidth;
         int bottom = (int) aiLocation.getBottom();
         bottom = bottom <= bitmapHeight ? bottom : bitmapHeight;
-        Logger2.i("jcs----> x=" + x + " y=" + y + " right=" + right + " bottom=" + bottom);
+        Logger2.info("jcs----> x=" + x + " y=" + y + " right=" + right + " bottom=" + bottom);
         Bitmap croppedBitmap = ImagePathUtil.cropBitmap(new Rect(x, y, right, bottom), bitmap);
         AiManager.saveBitmap(croppedBitmap, savePath + File.separator + imageName);
     }
@@ -774,14 +774,14 @@ public class AiImageSync {
         tFile = new File(path);
         // Server-supplied ids that would escape the study directory are skipped.
         if (!isInsideDir(tRoot, tFile)) {
-            Logger2.i("jcs---->图片名称无效，跳过 = " + imgName);
+            Logger2.info("jcs---->图片名称无效，跳过 = " + imgName);
             downloadCloudImages(cloudImages, localPathList, done);
             return;
         }
         // 判断图片是否已经存在
         if (!tFile.exists()) {
             String imgUrl = "https://custfile.example/aistudyproductimage/" + tSdkItemCloud.getCollectUserId() + File.separator + tSdkItemCloud.getImageId();
-            Logger2.i("jcs---->本地不存在 需下载 imgUrl = " + imgUrl);
+            Logger2.info("jcs---->本地不存在 需下载 imgUrl = " + imgUrl);
             AiManager.downloadImage(path, imgUrl, new app.callback.ResultCallback() {
                 @Override
                 public void success() {
@@ -798,7 +798,7 @@ public class AiImageSync {
                 }
             });
         } else {
-            Logger2.i("jcs---->" + ("本地已存在无需下载"));
+            Logger2.info("jcs---->" + ("本地已存在无需下载"));
             // An existing file with the same name is reused without being downloaded again.
             localPathList.add(path);
             downloadCloudImages(cloudImages, localPathList, done);
@@ -825,7 +825,7 @@ public class AiImageSync {
 
         // A feature from the cloud is stored as-is unless useLocalFeature forces local extraction.
         if (!useLocalFeature && StringUtil2.isEmpty(aiImageCloud.getFeature()) == false) {
-            Logger2.i("jcs---->" + ("特征值已经存在"));
+            Logger2.info("jcs---->" + ("特征值已经存在"));
             AiImageCloudDao.getInstance().save(aiImageCloud);
             // 处理下一个
             extractCloudFeatures(cloudImages, callback);
@@ -837,12 +837,12 @@ public class AiImageSync {
         boolean productExist = ProductDao.getInstance().existsWith("barcode=? AND enable=?",
                 new String[]{aiImageCloud.getBarcode(), "1"});
         if (!productExist) {
-            Logger2.i("jcs---->" + ("本地不存在该商品，不处理 = " + aiImageCloud.getBarcode()));
+            Logger2.info("jcs---->" + ("本地不存在该商品，不处理 = " + aiImageCloud.getBarcode()));
             extractCloudFeatures(cloudImages, callback);
             return;
         }
 
-        Logger2.i("jcs---->" + ("本地提取特征值"));
+        Logger2.info("jcs---->" + ("本地提取特征值"));
         AiManager.ensureCloudImage(aiImageCloud, new app.callback.ResultCallback() {
             @Override
             public void error(String error) {
@@ -859,7 +859,7 @@ public class AiImageSync {
                 if (bitmap != null) {
                     byte[] featureBytes = new byte[AiRecognitionManager.INSTANCE.getRetailRecognition().getAIRecognizer().getByteFeatureLength()];
                     int code = AiRecognitionManager.INSTANCE.getRetailRecognition().getAIRecognizer().extractFeature(bitmap, featureBytes);
-                    Logger2.i("jcs---->" + ("currentThread 特征值提取结果 = " + code));
+                    Logger2.info("jcs---->" + ("currentThread 特征值提取结果 = " + code));
                     if (code == AIRecognizer.SUCCESS) {
                         // Flag 2 is Base64.NO_WRAP, so the stored string has no line breaks.
                         String feature = Base64.encodeToString(featureBytes, 2);
@@ -905,13 +905,13 @@ public class AiImageSync {
 
             @Override
             public void error(String error) {
-                Logger2.i("jcs---->失败 删除计算棒已注册数据：" + imageId);
+                Logger2.info("jcs---->失败 删除计算棒已注册数据：" + imageId);
                 callback.error(error);
             }
 
             @Override
             public void success(AiRespondData aiRespondData) {
-                Logger2.i("jcs---->成功 删除计算棒已注册数据：" + imageId);
+                Logger2.info("jcs---->成功 删除计算棒已注册数据：" + imageId);
                 // The local row is removed only after the remote delete succeeds.
                 AiImageCloudDao.getInstance().deleteByImageId(imageId);
                 callback.success();
@@ -949,7 +949,7 @@ public class AiImageSync {
      */
     static void deleteRegisteredPictures(final List<AiRegisterPicture> aiRegisterPictures,
                                                  final String errorMsg, final app.callback.ResultCallback callback) {
-        Logger2.i("jcs---->" + ("接口失败，删除计算棒已注册数据"));
+        Logger2.info("jcs---->" + ("接口失败，删除计算棒已注册数据"));
         if (!ListUtil.isNotEmpty(aiRegisterPictures)) {
             callback.error("学习失败：" + errorMsg);
             return;

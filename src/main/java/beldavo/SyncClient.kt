@@ -24,7 +24,7 @@ object SyncClient {
             }
 
             override fun error(message: String?) {
-                Logger2.i("ai---->uploadModel $message")
+                Logger2.info("ai---->uploadModel $message")
             }
         })
     }

@@ -131,7 +131,7 @@ private fun showComboSelection(activity: MainActivity, hideScanningCodeInfo: () 
     }
 
     val combos = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf("${promotionComboGroup.uid}"))
-    Logger.i("combos.size = ${combos.size}")
+    Logger.info("combos.size = ${combos.size}")
     if (combos.isEmpty()) {
         hideScanningCodeInfo()
         // 没有可选的套餐
@@ -628,7 +628,7 @@ fun handleScanString(activity : MainActivity, scanString: String): Boolean {
     // Returns true whenever the feature is on and the scan is non-empty, even if the coupon lookup
     // later fails; onCouponError then passes the scan to normal handling.
     if (AppSettings.couponScanOrderEnabled && !TextUtils.isEmpty(scanString)) {
-        Logger.i("主界面处理团购券")
+        Logger.info("主界面处理团购券")
         clearPendingState()
         handleCouponCode(activity,scanString, 0, createCouponHandler(activity))
         return true

@@ -57,15 +57,15 @@ object FaceRecognizerManager {
             try {
                 // Any FaceBaseModel other than FaceModel throws ClassCastException here.
                 faceModel as FaceModel
-                Logger.i("${"ValririoFace---->"}$tag libSoFile = ${faceModel.localSo}")
+                Logger.info("${"ValririoFace---->"}$tag libSoFile = ${faceModel.localSo}")
                 // If the native library file is absent, the listener gets mooelNotExist and the
                 // recognizer stays null.
                 if (File(faceModel.localSo).exists()) {
                     recognizer = FAIRecognizer(faceModel)
-                    Logger.i("${"ValririoFace---->"}useGpu = ${faceModel.useGpu}")
+                    Logger.info("${"ValririoFace---->"}useGpu = ${faceModel.useGpu}")
                     val start = System.currentTimeMillis()
                     val result = recognizer!!.init(context, faceModel.useGpu)
-                    Logger.i(tag + "init耗时：" + (System.currentTimeMillis() - start))
+                    Logger.info(tag + "init耗时：" + (System.currentTimeMillis() - start))
                     if (result == FAIRecognizer.SUCCESS) {
                         faceInitListener.success()
                     } else {
@@ -118,7 +118,7 @@ object FaceRecognizerManager {
             if (rejectIfUnavailable(context, listener)) return
             recognizer!!.detect(request.bitmap, request.maxFaceNum, request.probThreshold, request.minFaceSize, request.qualityControl, request.locationList)
         }
-        Logger.i(tag + " detect耗时：" + (System.currentTimeMillis() - start))
+        Logger.info(tag + " detect耗时：" + (System.currentTimeMillis() - start))
         if (result == FAIRecognizer.SUCCESS) {
             listener.success()
         } else {
@@ -133,7 +133,7 @@ object FaceRecognizerManager {
             if (rejectIfUnavailable(context, listener)) return
             recognizer!!.getFeature(request.bitmap, request.maxFaceNum, request.probThreshold, request.minFaceSize, request.qualityControl, request.featLocList)
         }
-        Logger.i(tag + "getFeature耗时：" + (System.currentTimeMillis() - start))
+        Logger.info(tag + "getFeature耗时：" + (System.currentTimeMillis() - start))
         if (result == FAIRecognizer.SUCCESS) {
             listener.success()
         } else {
@@ -148,7 +148,7 @@ object FaceRecognizerManager {
             if (rejectIfUnavailable(context, listener)) return
             recognizer!!.recognize(request.bitmap, request.locationList, request.withLocation, request.maxFaceNum, request.probThreshold, request.minFaceSize, request.qualityControl, request.topK, request.faceList)
         }
-        Logger.i(tag + " recognize耗时：" + (System.currentTimeMillis() - start))
+        Logger.info(tag + " recognize耗时：" + (System.currentTimeMillis() - start))
         if (result == FAIRecognizer.SUCCESS) {
             listener.success()
         } else {

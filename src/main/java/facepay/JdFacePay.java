@@ -95,7 +95,7 @@ public class JdFacePay {
                         callBack.payFail("/payment/faceInit接口错误：jdConfig.getJdAppId()不能为空");
                         return;
                     }
-                    Logger2.i("jcs---->faceInit = " + result.toString());
+                    Logger2.info("jcs---->faceInit = " + result.toString());
                     Map<String, String> initConfigs = new HashMap<>();
 
                     // The WeChat app and merchant ids are required only on the WeChat path. The

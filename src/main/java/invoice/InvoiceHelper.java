@@ -231,7 +231,7 @@ public class InvoiceHelper {
 
         InvoiceHttpClient httpClient = new InvoiceHttpClient();
         String json = JsonUtil.getInstance().toJson(request);
-        Logger2.i("jordan--->MiRleInvoiceNumberRequest====>>>json= " + json);
+        Logger2.info("jordan--->MiRleInvoiceNumberRequest====>>>json= " + json);
         httpClient.postRequest(json, new InvoiceHttpClient.ResultCallback() {
             @Override
             public void success(Object data) {
@@ -272,7 +272,7 @@ public class InvoiceHelper {
 
 
         String json = JsonUtil.getInstance().toJson(miRleInvoiceInvalidRequest);
-        Logger2.i("jordan--->json=" + json);
+        Logger2.info("jordan--->json=" + json);
         return json;
     }
 

@@ -72,13 +72,13 @@ public class InvoiceHttpClient {
                     }
                 }
                 String str = sb.toString("UTF-8").trim();
-                Logger2.i("jordan--->response=" + str);
+                Logger2.info("jordan--->response=" + str);
 
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(str.getBytes("UTF-8"));
                 XmlToJson.Builder root = new XmlToJson.Builder(inputStream, "utf-8");
 
                 String jsonStr = root.build().toJson().toString();
-                Logger2.i("jordan--->response json =" + jsonStr);
+                Logger2.info("jordan--->response json =" + jsonStr);
 
                 try {
                     JSONObject object = new JSONObject(jsonStr);
@@ -147,13 +147,13 @@ public class InvoiceHttpClient {
                 }
             }
             String str = sb.toString("UTF-8").trim();
-            Logger2.i("jordan--->response=" + str);
+            Logger2.info("jordan--->response=" + str);
 
             ByteArrayInputStream inputStream = new ByteArrayInputStream(str.getBytes("UTF-8"));
             XmlToJson.Builder root = new XmlToJson.Builder(inputStream, "utf-8");
 
             String jsonStr = root.build().toJson().toString();
-            Logger2.i("jordan--->response json =" + jsonStr);
+            Logger2.info("jordan--->response json =" + jsonStr);
 
             JSONObject object = new JSONObject(jsonStr);
             return object.optString("INDEX");

@@ -68,9 +68,6 @@ public class Logger2 {
     public static void logMessage(Object... objs) { println(Log.DEBUG, objs); }
     public static void logDetail(Object... objs) { println(Log.DEBUG, objs); }
     public static void logDebug(Object... objs) { println(Log.DEBUG, objs); }
-    public static void d(Object... objs) { println(Log.DEBUG, objs); }
-    public static void c(Object... objs) { println(Log.DEBUG, objs); }
-    public static void j(Object... objs) { println(Log.DEBUG, objs); }
     public static void tagged(Object... objs) { println(Log.DEBUG, objs); }
     public static void debug(Object... objs) { println(Log.DEBUG, objs); }
     public static void debugAll(Object... objs) { println(Log.DEBUG, objs); }
@@ -92,7 +89,6 @@ public class Logger2 {
     public static void printWithLabel(Object... objs) { println(Log.DEBUG, objs); }
     public static void printWithTag(Object... objs) { println(Log.DEBUG, objs); }
 
-    public static void i(Object... objs) { println(Log.INFO, objs); }
     public static void info(Object... objs) { println(Log.INFO, objs); }
     public static void infoAll(Object... objs) { println(Log.INFO, objs); }
     public static void infoLog(Object... objs) { println(Log.INFO, objs); }
@@ -107,7 +103,6 @@ public class Logger2 {
     public static void warn(Object... objs) { println(Log.WARN, objs); }
     public static void notice(Object... objs) { println(Log.WARN, objs); }
 
-    public static void e(Object... objs) { fail(objs); }
     public static void error(Object... objs) { fail(objs); }
     public static void errorLog(Object... objs) { fail(objs); }
     public static void logE(Object... objs) { fail(objs); }

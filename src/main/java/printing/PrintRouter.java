@@ -301,7 +301,7 @@ public class PrintRouter {
                 // A printer with nothing to print gets no job.
                 if (!productsOfPrinter.isEmpty()) {
                     int deviceType = localUserPrinter.getDeviceType();
-                    Logger2.i("localUserPrinter.getDeviceType() = " + deviceType + ", Printing for UID: " + printerUid + ", Items Count: " + productsOfPrinter.size());
+                    Logger2.info("localUserPrinter.getDeviceType() = " + deviceType + ", Printing for UID: " + printerUid + ", Items Count: " + productsOfPrinter.size());
 
                     if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4) {
                         TicketPrintJob2 job = new TicketPrintJob2(ticket, productsOfPrinter, printerUid);
@@ -525,7 +525,7 @@ public class PrintRouter {
 
                 if (!productsOfPrinter.isEmpty()) {
                     int deviceType = localUserPrinter.getDeviceType();
-                    Logger2.i("localUserPrinter.getDeviceType() = " + deviceType + ", Printing for UID: " + printerUid + ", Items Count: " + productsOfPrinter.size());
+                    Logger2.info("localUserPrinter.getDeviceType() = " + deviceType + ", Printing for UID: " + printerUid + ", Items Count: " + productsOfPrinter.size());
 
                     if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4) {
                         TicketPrintJob2 job = new TicketPrintJob2(ticket, productsOfPrinter, printerUid,true);

@@ -50,7 +50,7 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
             return
         }
         TaskExecutor.getInstance().execute {
-            log.Logger2.j("pospalai---->$tag recognize")
+            log.Logger2.debug("pospalai---->$tag recognize")
 
             val ids = ArrayList<Identity>(baseAiRequest.showCount)
             val startTime = System.currentTimeMillis()
@@ -75,13 +75,13 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
                         ids
                     )
 
-                log.Logger2.j("pospalai---->$tag 耗时：${System.currentTimeMillis() - startTime}")
+                log.Logger2.debug("pospalai---->$tag 耗时：${System.currentTimeMillis() - startTime}")
                 // Only 1 counts as success; an empty ids list still yields a response with an
                 // empty result list.
                 if (ret == 1) {
                     val aiFreshResult = ArrayList<AiFreshTwoResult>(baseAiRequest.showCount)
                     if (ids.size > 0) {
-                        log.Logger2.j("pospalai---->$tag recognize results = $ids")
+                        log.Logger2.debug("pospalai---->$tag recognize results = $ids")
                         for (identity in ids) {
                             aiFreshResult.add(AiFreshTwoResult(identity.categoryID, identity.score))
                         }
@@ -108,7 +108,7 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
                 model = moodel as RetailModel?
 
                 val libSoFile = model?.libPath
-                log.Logger2.j("pospalai---->$tag libSoFile = $libSoFile")
+                log.Logger2.debug("pospalai---->$tag libSoFile = $libSoFile")
                 // With no library file on disk the model is handed back through onModelReady, and
                 // neither success nor error is sent.
                 if (File(libSoFile).exists()) {
@@ -117,7 +117,7 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
                     val ctFolder = "${model!!.localPath?.replace(".zip", "")}${File.separator}ct"
                     val identities: MutableList<Identity> = ArrayList()
                     val ret = engine.init(ctFolder, model!!.commonDirName, 20000, 3, Identity(), identities)
-                    log.Logger2.j("pospalai---->初始化结果 = $ret")
+                    log.Logger2.debug("pospalai---->初始化结果 = $ret")
                     if (ret == AIRecognizer.SUCCESS) {
                         recognizer = engine
                         commonAiListener.success()
@@ -125,7 +125,7 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
                         // A failed init drops the engine so a later initialize can try again.
                         recognizer = null
                         val msg = AIRecognizer.getErrorMsg(ret)
-                        log.Logger2.j("pospalai---->AIRecognizer.getErrorMsg = $msg")
+                        log.Logger2.debug("pospalai---->AIRecognizer.getErrorMsg = $msg")
                         commonAiListener.error(msg)
                     }
                 } else {

@@ -51,7 +51,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
             if (imageIds.isNotEmpty()) {
                 for (id in imageIds) {
                     val ret = deleteCategory(id)
-                    log.Logger2.j("dev---->$id，delete = $ret")
+                    log.Logger2.debug("dev---->$id，delete = $ret")
                 }
             }
             commonAiListener.success()
@@ -78,7 +78,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
                 try {
                 setModel(moodel as StorageConfig)
                 val libSoFile = getModel()?.getLibPath()
-                log.Logger2.j("pospalai---->$tag libSoFile = $libSoFile")
+                log.Logger2.debug("pospalai---->$tag libSoFile = $libSoFile")
                 if (File(libSoFile).exists()) {
                     recognizer = OAIRecognizer(libSoFile)
                     released = false
@@ -88,9 +88,9 @@ class OfflineAiRecognizer : AiRecognizerApi {
                     if (!File(rootDir).exists()) {
                         File(rootDir).mkdir()
                     }
-                    log.Logger2.j("pospalai---->rootDir = $rootDir")
+                    log.Logger2.debug("pospalai---->rootDir = $rootDir")
                     val ret = recognizer!!.init(getModel()!!.commonName, rootDir, 3, context)
-                    log.Logger2.j("pospalai---->初始化结果 = $ret")
+                    log.Logger2.debug("pospalai---->初始化结果 = $ret")
 
                     // On failure the engine is discarded, so a later initialize starts over.
                     if (ret == OAIRecognizer.OK) {
@@ -98,7 +98,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
                     } else {
                         recognizer = null
                         val error = OAIRecognizer.getErrorMsg(ret)
-                        log.Logger2.j("pospalai---->AIRecognizer.getErrorMsg = $error")
+                        log.Logger2.debug("pospalai---->AIRecognizer.getErrorMsg = $error")
                         commonAiListener.error(error)
                     }
                 } else {
@@ -169,7 +169,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
             return
         }
         TaskExecutor.getInstance().execute {
-            log.Logger2.j("pospalai---->$tag recognize")
+            log.Logger2.debug("pospalai---->$tag recognize")
             // release() may have cleared the engine after the checks above.
             val engine = recognizer ?: run {
                 recognizeListener.error(context.getString(R.string.not_initialized_please_try_restarting))
@@ -186,11 +186,11 @@ class OfflineAiRecognizer : AiRecognizerApi {
                 recItems
             )
 
-            log.Logger2.j("pospalai---->$tag 耗时：${System.currentTimeMillis() - startTime}")
+            log.Logger2.debug("pospalai---->$tag 耗时：${System.currentTimeMillis() - startTime}")
             if (ret == 1) {
                 val aiFreshResult = ArrayList<AiFreshTwoResult>(baseAiRequest.showCount)
                 if (recItems.isNotEmpty()) {
-                    log.Logger2.j("pospalai---->$tag recognize recItems = $recItems")
+                    log.Logger2.debug("pospalai---->$tag recognize recItems = $recItems")
                     for (recItem in recItems) {
                         aiFreshResult.add(AiFreshTwoResult(recItem.category!!, recItem.score))
                     }
@@ -209,9 +209,9 @@ class OfflineAiRecognizer : AiRecognizerApi {
         if (isUpdating())
             return
         setUpdating(true)
-        log.Logger2.j("dev---->synchronousDataRet coverage = $coverage  sameClientType = $sameClientType")
+        log.Logger2.debug("dev---->synchronousDataRet coverage = $coverage  sameClientType = $sameClientType")
         val ret = recognizer?.synchronousData(coverage,sameClientType) ?: -999
-        log.Logger2.j("dev---->synchronousDataRet = $ret")
+        log.Logger2.debug("dev---->synchronousDataRet = $ret")
         setUpdating(false)
     }
 
@@ -240,7 +240,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
             return
         }
         released = true
-        log.Logger2.j("dev---->deInit ")
+        log.Logger2.debug("dev---->deInit ")
         recognizer?.deInit()
         recognizer = null
     }

@@ -60,7 +60,7 @@ public class FarmPresentationAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        log.Logger2.i("SaleList3Adapter getView");
+        log.Logger2.info("SaleList3Adapter getView");
 
         CDProduct product = products.get(position);
 

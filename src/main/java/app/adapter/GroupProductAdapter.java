@@ -72,7 +72,7 @@ public class GroupProductAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        log.Logger2.i("SaleList3Adapter getView");
+        log.Logger2.info("SaleList3Adapter getView");
 
         CDGroupProduct groupProduct = groupProducts.get(position);
 
@@ -384,7 +384,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     v.setTag(holder);
                 }
 
-                log.Logger2.i("SubProductAdapter getView");
+                log.Logger2.info("SubProductAdapter getView");
 
                 // Runs on every call, even when the rebind was skipped. With no header layout, the
                 // tag text view itself is shown or hidden.

@@ -51,7 +51,7 @@ class SearchProductAdapter(private val searchSdkProducts: List<SdkProduct>) : Ba
 
         // 销售模式下库存不足时禁用该项
         val sdkProduct = searchSdkProducts.get(position)
-        Logger2.j("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock())
+        Logger2.debug("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock())
         // The stock check runs on every call, even when the row was not rebound, and asks whether
         // a quantity of 1 is available. Outside selling mode the enabled state is left unchanged.
         if (SellingManager.isSellingMode()) {

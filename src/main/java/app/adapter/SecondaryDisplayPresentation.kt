@@ -221,9 +221,9 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
     private fun isAudioFile(file: File): Boolean {
         var fileName = file.name
         fileName = fileName.lowercase(Locale.ROOT)
-        Logger.i("DDDDD fileName = $fileName")
+        Logger.info("DDDDD fileName = $fileName")
         if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".amr") || fileName.endsWith(".ape") || fileName.endsWith(".wav")) {
-            Logger.i("DDDD isAudio")
+            Logger.info("DDDD isAudio")
             return true
         }
         return false
@@ -232,9 +232,9 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
     private fun isVideoFile(file: File): Boolean {
         var fileName = file.name
         fileName = fileName.lowercase(Locale.ROOT)
-        Logger.i("DDDDD fileName = $fileName")
+        Logger.info("DDDDD fileName = $fileName")
         if (fileName.endsWith(".avi") || fileName.endsWith(".mp4") || fileName.endsWith(".wmv") || fileName.endsWith(".3gp") || fileName.endsWith(".flv") || fileName.endsWith(".mkv")) {
-            Logger.i("DDDD isAudio")
+            Logger.info("DDDD isAudio")
             return true
         }
         return false
@@ -301,7 +301,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
      */
     private fun playAudio() {
         try {
-            Logger.i("XXXX audio = " + audioPaths[audioIndex])
+            Logger.info("XXXX audio = " + audioPaths[audioIndex])
             mediaPlayer?.reset()
             mediaPlayer?.setDataSource(audioPaths[audioIndex])
             mediaPlayer?.prepare()
@@ -390,7 +390,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
         }
 
         val imgPath = cdProduct.imgPath
-        Logger.i("imgPath = $imgPath")
+        Logger.info("imgPath = $imgPath")
         if (StringUtil2.isNotEmpty(imgPath)) {
             productIv.setImageUrl(ImagePathUtil.getImageUrl(imgPath), ManagerApp.getImageLoader())
         } else {
@@ -1000,7 +1000,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             payMethod = if (fs.size == 3) fs[1] else fs[0]
         }
 
-        Logger.i("TYPE_QRCODE_SHOW = $typeTxt")
+        Logger.info("TYPE_QRCODE_SHOW = $typeTxt")
         if (!StringUtil2.isEmpty(typeTxt)) {
             var hintResid = 0
             var typeDrawable: Int
@@ -1092,7 +1092,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             val opts = BitmapFactory.Options()
             opts.inJustDecodeBounds = true
             BitmapFactory.decodeFile(pictureName, opts)
-            Logger.i("xxxx--->banner.width=${banner.width},banner.height=${banner.height},opts.width=${opts.outWidth},opts.height=${opts.outHeight}")
+            Logger.info("xxxx--->banner.width=${banner.width},banner.height=${banner.height},opts.width=${opts.outWidth},opts.height=${opts.outHeight}")
             // Ratios below 1.5 round to 1, so images only slightly larger than the banner are
             // decoded at full size. BitmapFactory also rounds inSampleSize down to a power of two.
             if (opts.outWidth > banner.width || opts.outHeight > banner.height) {
@@ -1106,7 +1106,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             val bmp = BitmapFactory.decodeFile(pictureName, opts)
             // If the decode fails, the view keeps whatever image it showed before.
             if (bmp != null) {
-                Logger.i("xxxxx--->bmp.width=${bmp.width},bmp.height=${bmp.height},opts.inSampleSize=${opts.inSampleSize}")
+                Logger.info("xxxxx--->bmp.width=${bmp.width},bmp.height=${bmp.height},opts.inSampleSize=${opts.inSampleSize}")
                 imageView!!.setImageBitmap(bmp)
             }
         }
@@ -1129,7 +1129,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
                         }
                     }
                 }
-                Logger.i("KKKKKK  pictureNames.size = ${pictureNames.size}")
+                Logger.info("KKKKKK  pictureNames.size = ${pictureNames.size}")
                 if (pictureNames.isEmpty()) {
                     pictureNames.add(emptyPlaceholder)
                 }
@@ -1163,7 +1163,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
                 }
             }
         }
-        Logger.i("KKKKKK  commitmentPictureNames.size = ${commitmentPictureNames.size}")
+        Logger.info("KKKKKK  commitmentPictureNames.size = ${commitmentPictureNames.size}")
     }
 
     /**
@@ -1239,15 +1239,15 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
     private fun loadVideos() {
         if (useVideo) {
             val voiceDirFile = File(AppPaths.videoDir)
-            Logger.i("DDDD voiceDirFile = $voiceDirFile")
+            Logger.info("DDDD voiceDirFile = $voiceDirFile")
             if (voiceDirFile.exists() && voiceDirFile.isDirectory) {
-                Logger.i("DDDD voiceDirFile ok")
+                Logger.info("DDDD voiceDirFile ok")
                 val voiceFiles = voiceDirFile.listFiles()
-                Logger.i("DDDD voiceDirFile.files = ${voiceFiles.size}")
+                Logger.info("DDDD voiceDirFile.files = ${voiceFiles.size}")
                 for (voiceFile in voiceFiles) {
-                    Logger.i("DDDDDDD file = ${voiceFile.absolutePath}")
+                    Logger.info("DDDDDDD file = ${voiceFile.absolutePath}")
                     if (voiceFile.isFile && isVideoFile(voiceFile)) {
-                        Logger.i("DDDD Exist")
+                        Logger.info("DDDD Exist")
                         videoPaths.add(voiceFile.absolutePath)
                     }
                 }
@@ -1258,15 +1258,15 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
     private fun loadAudioFiles() {
         if (useAudio) {
             val voiceDirFile = File(AppPaths.audioDir)
-            Logger.i("DDDD voiceDirFile = $voiceDirFile")
+            Logger.info("DDDD voiceDirFile = $voiceDirFile")
             if (voiceDirFile.exists() && voiceDirFile.isDirectory) {
-                Logger.i("DDDD voiceDirFile ok")
+                Logger.info("DDDD voiceDirFile ok")
                 val voiceFiles = voiceDirFile.listFiles()
-                Logger.i("DDDD voiceDirFile.files = ${voiceFiles.size}")
+                Logger.info("DDDD voiceDirFile.files = ${voiceFiles.size}")
                 for (voiceFile in voiceFiles) {
-                    Logger.i("DDDDDDD file = ${voiceFile.absolutePath}")
+                    Logger.info("DDDDDDD file = ${voiceFile.absolutePath}")
                     if (voiceFile.isFile && isAudioFile(voiceFile)) {
-                        Logger.i("DDDD Exist")
+                        Logger.info("DDDD Exist")
                         audioPaths.add(voiceFile.absolutePath)
                     }
                 }
@@ -1306,7 +1306,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
 
     @Subscribe
     fun offerClientDisplayEvent(e: ClientDisplayEvent) {
-        Logger.i("InnerSecondDsp offerClientDisplayEvent")
+        Logger.info("InnerSecondDsp offerClientDisplayEvent")
         val queue = eventQueue
         if (running) {
             queue?.offer(e)
@@ -1323,7 +1323,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
      */
     private fun dispatchEvent(e: ClientDisplayEvent) {
         val type = e.type
-        Logger.i("InnerSecondDsp clientDisplayEvent.getType = $type")
+        Logger.info("InnerSecondDsp clientDisplayEvent.getType = $type")
         when (type) {
             0 -> showSaleList(e, true)
             1 -> showCustomer(e, true)
@@ -1533,7 +1533,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             loadAudioFiles()
         }
 
-        Logger.i("ValririoPresentationJava....adAtSale=$adAtSale,adBilling=$adBilling,useVideo=$useVideo,usePicture=$usePicture")
+        Logger.info("ValririoPresentationJava....adAtSale=$adAtSale,adBilling=$adBilling,useVideo=$useVideo,usePicture=$usePicture")
         if (adAtSale && useVideo) {
             videoViewRl.visibility = View.VISIBLE
             convenientBanner.visibility = View.GONE
@@ -1555,7 +1555,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
     @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         val type = event.type
-        Logger.i("onRefreshEvent type = $type")
+        Logger.info("onRefreshEvent type = $type")
         if (!running) {
             return
         }
@@ -1574,7 +1574,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        Logger.i("lucky--->>onWindowFocusChanged,focus===$hasFocus")
+        Logger.info("lucky--->>onWindowFocusChanged,focus===$hasFocus")
         // The marquee is rebuilt when focus is lost.
         if (!hasFocus) {
             refreshMarquee()

@@ -44,10 +44,10 @@ class GmtTimeConverter {
 
                 cstTime = targetFormat.format(cal.time)
 
-                Logger.i("dev---->getCstTime = $cstTime")
+                Logger.info("dev---->getCstTime = $cstTime")
 
             } catch (pe: ParseException) {
-                Logger.i("dev---->getCstTime = $pe")
+                Logger.info("dev---->getCstTime = $pe")
                 pe.printStackTrace()
             }
 

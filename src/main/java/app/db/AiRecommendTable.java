@@ -75,9 +75,9 @@ public class AiRecommendTable {
             values.put("updatedDatetime", DateUtil.getCurrentDateTimeStr());
             database.update("aiRecommend", values, "barcode=? AND replaceBarcode=?", new String[]{aiRecommend.getBarcode() + "", aiRecommend.getReplaceBarcode() + ""});
 
-            Logger2.i("TableAiRecommend....次数=" + replaceCount);
+            Logger2.info("TableAiRecommend....次数=" + replaceCount);
         } else {
-            Logger2.i("TableAiRecommend....次数=" + 1);
+            Logger2.info("TableAiRecommend....次数=" + 1);
             ContentValues values = new ContentValues();
             values.put("name", aiRecommend.getName());
             values.put("barcode", aiRecommend.getBarcode());

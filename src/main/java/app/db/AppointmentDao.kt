@@ -36,7 +36,7 @@ class AppointmentDao private constructor() {
                     val tableUid = cursor.getLong(0)
                     val appointmentTime = cursor.getString(1)
                     val numberOfPeople = cursor.getInt(2)
-                    Logger2.d("HostClient", " 预约提醒的桌台Uid: ", tableUid)
+                    Logger2.debug("HostClient", " 预约提醒的桌台Uid: ", tableUid)
                     val status = AppointmentTableStatus(tableUid, 0, appointmentTime, 0)
                     status.setNumberOfPeople(numberOfPeople)
                     lists.add(status)
@@ -68,7 +68,7 @@ class AppointmentDao private constructor() {
             "AppointmentTableStatus", values, "appointmentUid=?",
             arrayOf(appointmentUid.toString())
         )
-        Logger2.d("chlll, appointmentCompleted  update>>>", updateNum)
+        Logger2.debug("chlll, appointmentCompleted  update>>>", updateNum)
     }
 
     /**

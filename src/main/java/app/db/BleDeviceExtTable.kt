@@ -51,7 +51,7 @@ object BleDeviceExtTable : BaseTable() {
 
     fun query(searchKeywords: String?, values: Array<String>?): ArrayList<BleDeviceExt> {
         val bleDeviceExtList = ArrayList<BleDeviceExt>()
-        Logger.i("GGG database = $database, tbname = $tableName, searchKeywords = $searchKeywords, values = $values")
+        Logger.info("GGG database = $database, tbname = $tableName, searchKeywords = $searchKeywords, values = $values")
         val cursor = database.query(tableName, null, searchKeywords, values, null, null, null)
         var name: String
         var mac: String
@@ -69,7 +69,7 @@ object BleDeviceExtTable : BaseTable() {
                     type = cursor.getInt(4)
                     // Only a stored 1 reads as true, matching the 1/0 written by toContentValues.
                     isVersion3 = cursor.getInt(5) == 1
-                    Logger.i("deviceType = $type")
+                    Logger.info("deviceType = $type")
                     bleDeviceExtList.add(BleDeviceExt(name, mac, type, targetUid, isVersion3))
                     cursor.moveToNext()
                 }

@@ -63,7 +63,7 @@ object CustomerFaceOfflineDao : BaseTable() {
         // no row matched.
         if (result > -1) {
             customerFaceOfflineInfo.customerUid?.let { ValririoOfflineFaceApi.deleteFeature(it) }
-            Logger2.d("jcs---->删除人脸成功 ", customerFaceOfflineInfo.customerUid);
+            Logger2.debug("jcs---->删除人脸成功 ", customerFaceOfflineInfo.customerUid);
         } else {
             AppLogger.getInstance().log("删除人脸失败 result = ${result},customerUid = ${customerFaceOfflineInfo.customerUid}")
         }
@@ -77,7 +77,7 @@ object CustomerFaceOfflineDao : BaseTable() {
         val lastQueryTime = db.rawQuery(sql, null).use { cursor ->
             if (cursor.moveToFirst()) cursor.getString(0) else null
         }
-        Logger2.d("jcs---->", "lastQueryTime = $lastQueryTime")
+        Logger2.debug("jcs---->", "lastQueryTime = $lastQueryTime")
         return lastQueryTime
     }
 
@@ -157,7 +157,7 @@ object CustomerFaceOfflineDao : BaseTable() {
                 // After an update the cached feature for this customer is dropped so the stale
                 // copy is not matched.
                 ValririoOfflineFaceApi.deleteFeature(customerFaceOfflineInfo.customerUid)
-                Logger2.d("jcs---->人脸更新成功 ", customerFaceOfflineInfo.customerUid);
+                Logger2.debug("jcs---->人脸更新成功 ", customerFaceOfflineInfo.customerUid);
             } else {
                 AppLogger.getInstance().log("人脸更新失败：result = ${result},customerUid = ${customerFaceOfflineInfo.customerUid}")
             }
@@ -171,7 +171,7 @@ object CustomerFaceOfflineDao : BaseTable() {
             }
             val result = db.insert(tableName, null, values)
             if (result > -1) {
-                Logger2.d("jcs---->人脸插入成功 ", customerFaceOfflineInfo.customerUid);
+                Logger2.debug("jcs---->人脸插入成功 ", customerFaceOfflineInfo.customerUid);
             } else {
                 AppLogger.getInstance().log("人脸插入失败：result = ${result},customerUid = ${customerFaceOfflineInfo.customerUid}")
             }

@@ -42,7 +42,7 @@ public class CustomerPointExchangeAmountTable {
 
     public List<SyncCustomerPointExchangeAmount> queryExchangeAmounts(String searchKeywords, String[] values) {
         List<SyncCustomerPointExchangeAmount> promotionCoupons = new ArrayList<>();
-        Logger2.j("GGG database = " + database + ", tbname = CustomerPointExchangeAmount, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + database + ", tbname = CustomerPointExchangeAmount, searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor c = database.query("CustomerPointExchangeAmount", null, searchKeywords, values, null, null, null);
 
         if (c != null) {

@@ -75,7 +75,7 @@ public class CustomerPointRuleTable {
 
     public ArrayList<CustomerPointRule> queryPointRules(String searchKeywords, String[] values) {
         ArrayList<CustomerPointRule> list = new ArrayList<>();
-        Logger2.i("GGG database = " + database + ", tbname = customerpointrule" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.info("GGG database = " + database + ", tbname = customerpointrule" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // A null projection returns every column in table order, which the positional reads below
         // depend on.
         Cursor cursor = database.query("customerpointrule", null, searchKeywords, values, null, null, null);

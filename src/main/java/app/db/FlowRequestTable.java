@@ -86,7 +86,7 @@ public class FlowRequestTable extends BaseTable {
     public synchronized void insert(SdkProductRequest sdkProductRequest) {
         FlowRequestItemDao flowRequestItemDao = FlowRequestItemDao.getInstance();
         List<SdkProductRequestItem> sdkProductRequestItems = sdkProductRequest.getSdkProductRequestItems();
-        Logger2.j("sdkProductRequestItems = " + sdkProductRequestItems);
+        Logger2.debug("sdkProductRequestItems = " + sdkProductRequestItems);
 
         if (ListUtil.isNotEmpty(sdkProductRequestItems)) {
             for (SdkProductRequestItem item : sdkProductRequestItems) {

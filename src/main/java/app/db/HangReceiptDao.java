@@ -267,7 +267,7 @@ public class HangReceiptDao extends BaseTable {
                         RestaurantTableDao.getInstance().queryTables("uid=?", new String[]{s}).size();
                     }
 
-                    Logger2.i("tableUidsStr = " + tableUidsStr);
+                    Logger2.info("tableUidsStr = " + tableUidsStr);
                     LinkedList<Long> getSameIds;
                     // Maps each table uid to the distinct sameIds of receipts whose tableUids text
                     // matches exactly. For example, "3,7" on a receipt with sameId 100 gives
@@ -294,7 +294,7 @@ public class HangReceiptDao extends BaseTable {
                             } else {
                                 long uid = Long.parseLong(tableUidsStr);
                                 getSameIds = (LinkedList<Long>) areaProductUids.get(uid);
-                                Logger2.i("getSameIds = " + getSameIds);
+                                Logger2.info("getSameIds = " + getSameIds);
                                 if (getSameIds == null) {
                                     getSameIds = new LinkedList<Long>();
                                     getSameIds.add(hangReceipt.getSameId());
@@ -334,12 +334,12 @@ public class HangReceiptDao extends BaseTable {
             // hangReceiptsByUid is keyed by sameId. Each entry lists the receipts sharing that
             // sameId, in the order queryReceipts returned them.
             for (Long sameId : sameIds) {
-                Logger2.i("OOXX sameId = " + sameId);
+                Logger2.info("OOXX sameId = " + sameId);
                 for (HangReceipt hangReceipt : hangReceipts) {
                     if (sameId.equals(hangReceipt.getSameId())) {
-                        Logger2.i("EQEQ sameId = " + sameId);
+                        Logger2.info("EQEQ sameId = " + sameId);
                         getHangReceipts = (LinkedList<HangReceipt>) hangReceiptsByUid.get(sameId);
-                        Logger2.i("getHangReceipts = " + getHangReceipts);
+                        Logger2.info("getHangReceipts = " + getHangReceipts);
                         if (getHangReceipts == null) {
                             getHangReceipts = new LinkedList<HangReceipt>();
                             getHangReceipts.add(hangReceipt);
@@ -471,7 +471,7 @@ public class HangReceiptDao extends BaseTable {
                     long customerUid = cursor.getLong(4);
 
                     String tableUrStr = cursor.getString(5);
-                    Logger2.i("tableUidStrs = " + tableUrStr);
+                    Logger2.info("tableUidStrs = " + tableUrStr);
 
                     int cnt = cursor.getInt(6);
                     BigDecimal amount = new BigDecimal(cursor.getString(7));
@@ -539,10 +539,10 @@ public class HangReceiptDao extends BaseTable {
                     // found, and its names are stamped on all later tables. For example, with
                     // "3,7", tables 3 and 7 both get the names of table 3's area.
                     if (!tableUrStr.equals("")) {
-                        Logger2.i("XXXXXXXX");
+                        Logger2.info("XXXXXXXX");
                         String[] ss = tableUrStr.split(",");
                         for (String s2 : ss) {
-                            Logger2.i("tableUid = " + s2);
+                            Logger2.info("tableUid = " + s2);
                             List<SdkRestaurantTable> sdkRestaurantTables2 = tableManager.queryTables("uid = ?", new String[]{s2});
                             if (sdkRestaurantTables2.size() == 0) {
                                 selectArea = null;
@@ -556,7 +556,7 @@ public class HangReceiptDao extends BaseTable {
                                 }
                             }
 
-                            Logger2.i("XXXXXX selectArea = " + selectArea);
+                            Logger2.info("XXXXXX selectArea = " + selectArea);
                             if (selectArea != null) {
                                 for (SdkRestaurantTable sdkRestaurantTable_ : sdkRestaurantTables2) {
                                     sdkRestaurantTable_.setRestaurantAreaName(selectArea.getName());

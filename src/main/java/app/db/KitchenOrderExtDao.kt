@@ -58,7 +58,7 @@ object KitchenOrderExtDao {
         // The cutoff is the start of the day `days` days ago, compared as text; with days = 7,
         // rows from that day onward stay and only earlier ones are deleted.
         val deletedCount = database.delete("kitchenOrderExt", "dateTime < ?", arrayOf(dateWithTime))
-        Logger.i("TableKdsOrderExt: 删除了 $deletedCount 条 $days 天前的数据")
+        Logger.info("TableKdsOrderExt: 删除了 $deletedCount 条 $days 天前的数据")
         return deletedCount
     }
 

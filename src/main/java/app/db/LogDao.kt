@@ -32,7 +32,7 @@ object LogDao : BaseTable() {
      */
     fun deleteOldLogs() {
         val datetimeBeforeWeek = DateUtil.getDateStringAfterDays(-30)
-        Logger2.d("datetimeBeforeWeek===", datetimeBeforeWeek)
+        Logger2.debug("datetimeBeforeWeek===", datetimeBeforeWeek)
         // Cutoff is midnight at the start of that day, e.g. day D-30 at 00:00:00.
         db.delete(tableName, "time<?", arrayOf("$datetimeBeforeWeek 00:00:00"))
     }

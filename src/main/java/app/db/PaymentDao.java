@@ -207,7 +207,7 @@ public class PaymentDao extends BaseTable {
         // insert returns -1 on failure. The id is only logged.
         long id = database.insert(tableName, null, cv);
 
-        Logger2.i("jcs---->TablePayment insert = " + id);
+        Logger2.info("jcs---->TablePayment insert = " + id);
     }
 
     /**
@@ -220,7 +220,7 @@ public class PaymentDao extends BaseTable {
      */
     public ArrayList<SdkTicketPayment> queryPayments(String tbname, String searchKeywords, String[] values) {
         ArrayList<SdkTicketPayment> sdkTicketPayments = new ArrayList<>();
-        Logger2.i("GGG database = " + database + ", tbname = payment, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.info("GGG database = " + database + ", tbname = payment, searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor cursor = database.query(tbname, null, searchKeywords, values, null, null, "id asc");
         if (cursor != null) {
             if (cursor.moveToFirst()) {

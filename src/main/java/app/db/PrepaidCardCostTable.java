@@ -80,7 +80,7 @@ public class PrepaidCardCostTable {
     public ArrayList<PrepaidCardCost> queryCosts(String searchKeywords, String[] values) {
         ArrayList<PrepaidCardCost> list = new ArrayList<>();
 
-        Logger2.i("GGG database = " + database + ", tbname = prepaidcardcost" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.info("GGG database = " + database + ", tbname = prepaidcardcost" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // A null projection returns all columns in table order; the reads below are positional.
         Cursor cursor = database.query("prepaidcardcost", null, searchKeywords, values, null, null, null);
         if (cursor != null) {

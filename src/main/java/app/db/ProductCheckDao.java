@@ -244,9 +244,9 @@ public class ProductCheckDao extends BaseTable {
         long syncUid = cursor.getLong(28);
 
         String updateStockStr = cursor.getString(29);
-        Logger2.i("XXXXXX updateStockStr = " + updateStockStr);
+        Logger2.info("XXXXXX updateStockStr = " + updateStockStr);
         BigDecimal updateStock = AmountUtils.toBigDecimal(updateStockStr);
-        Logger2.i("XXXXXX updateStock = " + updateStock);
+        Logger2.info("XXXXXX updateStock = " + updateStock);
         String remarks = cursor.getString(30);
         long productUnitUid = cursor.getLong(32);
         String productUnitName = cursor.getString(33);

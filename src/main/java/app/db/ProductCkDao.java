@@ -211,7 +211,7 @@ public class ProductCkDao extends BaseTable {
             productImageCache.deleteByUid(sdkProductImage);
         }
         sdkProductImages = sdkProduct.getSdkProductImages();
-        Logger2.i("QQQQQQQ sdkProductImages = " + sdkProductImages);
+        Logger2.info("QQQQQQQ sdkProductImages = " + sdkProductImages);
         // A null or empty image list leaves the product with no stored images, because the old
         // ones were already deleted above.
         if (sdkProductImages != null && sdkProductImages.size() > 0) {

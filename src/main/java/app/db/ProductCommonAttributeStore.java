@@ -135,7 +135,7 @@ public class ProductCommonAttributeStore extends BaseTable {
     public ArrayList<SyncProductCommonAttribute> queryAttributes(String searchKeywords, String[] values) {
         ArrayList<SyncProductCommonAttribute> list = new ArrayList<>();
 
-        Logger2.i("GGG database = " + db + ", tbname = " + "productcommonattribute" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.info("GGG database = " + db + ", tbname = " + "productcommonattribute" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // Null columns selects every column in table order, which the positional reads below rely
         // on.
         Cursor cursor = db.query("productcommonattribute", null, searchKeywords, values, null, null,  null);

@@ -200,7 +200,7 @@ public class ProductDao extends BaseTable {
     @Nullable
     public SdkProduct searchOne(String where, String[] args) {
         Cursor cursor = database.query(tableName, null, where, args, null, null, createdColumn, "1");
-        Logger2.i("searchOneData cursor = " + cursor);
+        Logger2.info("searchOneData cursor = " + cursor);
 
         SdkProduct product1 = null;
         if (cursor != null) {
@@ -249,11 +249,11 @@ public class ProductDao extends BaseTable {
                     String attribute10 = cursor.getString(37);
 
                     SdkCategory sdkCategory;
-                    Logger2.i("searchOneData name = " + name);
+                    Logger2.info("searchOneData name = " + name);
 
                     List<SdkCategory> sdkCategories = categoryDao.query("uid=?", new String[]{"" + categoryUid});
 
-                    Logger2.i("searchOneData sdkCategories.size = " + sdkCategories.size());
+                    Logger2.info("searchOneData sdkCategories.size = " + sdkCategories.size());
 
                     if (sdkCategories.size() > 0) {
                         sdkCategory = sdkCategories.get(0);
@@ -282,11 +282,11 @@ public class ProductDao extends BaseTable {
                     cursor.moveToNext();
                 }
             } else {
-                Logger2.i("searchOneData cursor.getCount() = 0");
+                Logger2.info("searchOneData cursor.getCount() = 0");
             }
             cursor.close();
         } else {
-            Logger2.i("searchOneData cursor = null");
+            Logger2.info("searchOneData cursor = null");
         }
         return product1;
     }
@@ -331,7 +331,7 @@ public class ProductDao extends BaseTable {
 
         values.put("userId", 0);
         values.put("name", sdkProduct.getName());
-        Logger2.i("KKKKK barcode = " + sdkProduct.getBarcode());
+        Logger2.info("KKKKK barcode = " + sdkProduct.getBarcode());
         values.put("barcode", sdkProduct.getBarcode());
         values.put("buyPrice", AmountUtils.format(sdkProduct.getBuyPrice()));
         checkSellPriceWrite(sdkProduct, "insertData");
@@ -381,7 +381,7 @@ public class ProductDao extends BaseTable {
             }
             //如果有新添加的图片
             List<SdkProductImage> sdkProductImages = sdkProduct.getSdkProductImages();
-            Logger2.i("QQQQQQQ sdkProductImages = " + sdkProductImages);
+            Logger2.info("QQQQQQQ sdkProductImages = " + sdkProductImages);
             if (sdkProductImages != null && sdkProductImages.size() > 0) {
                 for (SdkProductImage sdkProductImage : sdkProductImages) {
                     sdkProductImage.setSdkProduct(sdkProduct);
@@ -453,13 +453,13 @@ public class ProductDao extends BaseTable {
         values.put("attribute9", sdkProduct.getAttribute9());
         values.put("attribute10", sdkProduct.getAttribute10());
 
-        Logger2.i("FFFFFF222 getIsCaseProduct = " + sdkProduct.getIsCaseProduct());
+        Logger2.info("FFFFFF222 getIsCaseProduct = " + sdkProduct.getIsCaseProduct());
 
         if (searchType == 0) {
-            Logger2.i("DDDDDD SEARCH_TYPE_UID = " + sdkProduct.getUid());
+            Logger2.info("DDDDDD SEARCH_TYPE_UID = " + sdkProduct.getUid());
             database.update(tableName, values, "uid=?", new String[]{sdkProduct.getUid() + ""});
         } else if (searchType == 1) {
-            Logger2.i("DDDDDD SEARCH_TYPE_BARCODE = " + sdkProduct.getBarcode());
+            Logger2.info("DDDDDD SEARCH_TYPE_BARCODE = " + sdkProduct.getBarcode());
             database.update(tableName, values, "barcode=?", new String[]{sdkProduct.getBarcode()});
         }
 
@@ -467,7 +467,7 @@ public class ProductDao extends BaseTable {
             ProductImageDao productImageCache = ProductImageDao.getInstance();
             //如果有新添加的图片
             List<SdkProductImage> sdkProductImages = sdkProduct.getSdkProductImages();
-            Logger2.i("QQQQQQQ sdkProductImages = " + sdkProductImages);
+            Logger2.info("QQQQQQQ sdkProductImages = " + sdkProductImages);
             if (sdkProductImages != null && sdkProductImages.size() > 0) {
                 for (SdkProductImage sdkProductImage : sdkProductImages) {
                     sdkProductImage.setSdkProduct(sdkProduct);
@@ -715,7 +715,7 @@ public class ProductDao extends BaseTable {
             String query = "SELECT * FROM (" + secondQuery.replace(groupBy, "") + " UNION " + firstQuery.replace(groupBy, "") + ")" + groupBy;
             firstQuery = query + " ORDER BY " + orderBy + (limit != 0 ? " LIMIT " + limit : "");
         }
-        Logger2.i("searchDatasIncludeHiddenProduct sql = " + firstQuery);
+        Logger2.info("searchDatasIncludeHiddenProduct sql = " + firstQuery);
         return DatabaseHelper.getDatabase().rawQuery(firstQuery, null);
     }
 
@@ -773,7 +773,7 @@ public class ProductDao extends BaseTable {
             String compareSql = buildSearchWithFlag(keyword, 10, buildStockFilter(excludeNoStock, true) + where, getSortOrder(keyword), 0, sellingType, exactBarcode);
             sql = "SELECT * FROM (SELECT * FROM (" + compareSql + ") UNION SELECT * FROM (" + sql + ")) GROUP BY _id";
         }
-        Logger2.i("sql = " + sql);
+        Logger2.info("sql = " + sql);
         return DatabaseHelper.getDatabase().rawQuery(sql, null);
     }
 

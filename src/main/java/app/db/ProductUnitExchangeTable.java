@@ -92,7 +92,7 @@ public class ProductUnitExchangeTable extends BaseTable {
     public ArrayList<SyncProductUnitExchange> queryExchanges(String searchKeywords, String[] values) {
         ArrayList<SyncProductUnitExchange> list = new ArrayList<>();
 
-        Logger2.i("GGG database = " + database + ", tbname = " + tableName + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.info("GGG database = " + database + ", tbname = " + tableName + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // A null projection returns every column in table order, which the positional reads below
         // depend on. isBase DESC lists base-unit rows first.
         Cursor cursor = database.query(tableName, null, searchKeywords, values, null, null, "isBase DESC");

@@ -117,7 +117,7 @@ public class PromotionComboDao extends BaseTable {
                     }
                     j++;
 
-                    Logger2.i("promotionOptionPackageUid = " + promotionOptionPackageUid);
+                    Logger2.info("promotionOptionPackageUid = " + promotionOptionPackageUid);
 
                     SdkPromotionRule sdkPromotionRule = null;
                     ArrayList<SdkPromotionRule> promotionRules = promotionRuleDao.query("uid=?", new String[]{promotionRuleUid + ""});
@@ -129,10 +129,10 @@ public class PromotionComboDao extends BaseTable {
                     // row.
                     SdkProduct sdkProduct = ProductDao.getInstance().searchOne("uid=? AND enable=?", new String[]{productUid + "", "1"});
 
-                    Logger2.i("XXXXX productUid = " + productUid);
-                    Logger2.i("XXXXX sdkProduct = " + sdkProduct);
+                    Logger2.info("XXXXX productUid = " + productUid);
+                    Logger2.info("XXXXX sdkProduct = " + sdkProduct);
                     if (sdkProduct != null) {
-                        Logger2.i("XXXXXX name = " + sdkProduct.getName());
+                        Logger2.info("XXXXXX name = " + sdkProduct.getName());
                         SdkPromotionComboGroup sdkPromotionComboGroup = null;
                         ArrayList<SdkPromotionComboGroup> comboGroups = comboGroupDao.queryComboList("uid=?", new String[]{promotionComboGroupUid + ""});
                         if (comboGroups.size() > 0) {

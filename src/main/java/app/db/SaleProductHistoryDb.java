@@ -321,7 +321,7 @@ public class SaleProductHistoryDb {
   public ArrayList<SdkSaleProduct> queryProducts(String searchKeywords, String[] values) {
     ArrayList<SdkSaleProduct> sdkSaleProducts = new ArrayList<>();
 
-    Logger2.i("GGG database = " + database + ", tbname = " + "saleProductHistory"
+    Logger2.info("GGG database = " + database + ", tbname = " + "saleProductHistory"
         + ", searchKeywords = " + searchKeywords + ", values = " + values);
     // Sorted by categoryName ascending, then by qty descending within each category.
     Cursor c = database.query("saleProductHistory",

@@ -241,7 +241,7 @@ public class TicketItemTable extends BaseTable {
 
 
         String sgl = gson.toJson(sdkTicketItem.getSdkSaleGuiders());
-        Logger2.i("manual commission trace [TableTicketItem#getBaseValues] ticketItemUid="
+        Logger2.info("manual commission trace [TableTicketItem#getBaseValues] ticketItemUid="
                 + sdkTicketItem.getUid() + ", saleGuiderList=" + sgl);
         args.put("saleGuiderList", sgl);
 
@@ -661,7 +661,7 @@ public class TicketItemTable extends BaseTable {
         values.put("packageUid", sdkTicketAddItem.getPackageUid());
 
         String slg = gson.toJson(sdkTicketAddItem.getSdkSaleGuiders());
-        Logger2.i("manual commission trace [TableTicketItem#getValues] ticketUid=" + ticketUid
+        Logger2.info("manual commission trace [TableTicketItem#getValues] ticketUid=" + ticketUid
                 + ", productUid=" + sdkTicketAddItem.getProductUid() + ", saleGuiderList=" + slg);
         values.put("saleGuiderList", slg);
 
@@ -772,7 +772,7 @@ public class TicketItemTable extends BaseTable {
 
         Cursor cursor = database.query(tableName, null, selection,
                 selectionArgs, null, null, null);
-        Logger2.i("searchAddDatas cursor = " + cursor);
+        Logger2.info("searchAddDatas cursor = " + cursor);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 ProductDao productDao = ProductDao.getInstance();
@@ -1098,7 +1098,7 @@ public class TicketItemTable extends BaseTable {
             }
             cursor.close();
         }
-        Logger2.i("searchAddDatas getSdkTicketAddItems.size = " + sdkTicketAddItems.size());
+        Logger2.info("searchAddDatas getSdkTicketAddItems.size = " + sdkTicketAddItems.size());
         return sdkTicketAddItems;
 
     }
@@ -1333,7 +1333,7 @@ public class TicketItemTable extends BaseTable {
             sdkTicketItem.setDiscountTypes(gson.fromJson(discountTypesStr, classStrType));
         }
 
-        Logger2.i("passProductCostStr = " + passProductCostStr);
+        Logger2.info("passProductCostStr = " + passProductCostStr);
         // Unlike searchAddItems, a pass product cost with useTime 0 is kept here as it was stored.
         sdkTicketItem.setSdkCustomerPassProductCost(gson.fromJson(passProductCostStr, SdkCustomerPassProductCost.class));
         sdkTicketItem.setKitchenOrderItemUid(kitchenOrderItemUid);

@@ -88,7 +88,7 @@ public class UserLabelPrinterTable {
         ContentValues cv = new ContentValues();
         cv.put("address", "");
         int result = database.update("userlabelprinter", cv, null, null);
-        Logger2.j(result);
+        Logger2.debug(result);
     }
 
     public List<SdkUserLabelPrinter> queryPrinters(String searchKeywords, String[] values) {

@@ -303,7 +303,7 @@ public class VallaDorItemDao {
                     long uid = cursor.getLong(c++);
                     BigDecimal amount = AmountUtils.toBigDecimal(cursor.getString(c++));
                     String specifiedPriceStr = cursor.getString(c++);
-                    log.Logger2.i("specifiedPriceStr = " + specifiedPriceStr);
+                    log.Logger2.info("specifiedPriceStr = " + specifiedPriceStr);
                     // A NULL group uid reads as 0 here.
                     long groupUid = cursor.getLong(c++);
                     long groupBatchUid = cursor.getLong(c++);

@@ -40,7 +40,7 @@ public class WholesaleShoppingCartRecordDb {
                 "mode INTEGER," +
                 "UNIQUE(id));";
         // Logs the full statement on every call.
-        Logger2.i("xxx--->sql====" + sql);
+        Logger2.info("xxx--->sql====" + sql);
 
         database.execSQL(sql);
 

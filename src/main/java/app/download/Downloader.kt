@@ -32,10 +32,10 @@ class Downloader {
             return
         }
         val path: String = moodel.remoteUrl
-        Logger.i("lpt---->moodel.downloadPath = $path")
+        Logger.info("lpt---->moodel.downloadPath = $path")
         // The timestamp query makes every URL unique, so no HTTP cache hands back an older file.
         val url: String = "$path?random=${System.currentTimeMillis()}"
-        Logger.i("lpt---->增加随机参数 下载url = $url")
+        Logger.info("lpt---->增加随机参数 下载url = $url")
         val request: Request = Request.Builder()
             .url(url)
             .build()
@@ -89,7 +89,7 @@ class Downloader {
                     if (!fileLocalDir.exists()) {
                         fileLocalDir.mkdirs()
                     }
-                    Logger.i("lpt---->moodel.localPath = $fileLocalPath")
+                    Logger.info("lpt---->moodel.localPath = $fileLocalPath")
                     FileOutputStream(fileLocalPath).use { fileOutputStream ->
 
                         val buffer = ByteArray(1024 * 4)

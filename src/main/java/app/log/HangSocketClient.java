@@ -138,8 +138,8 @@ public class HangSocketClient implements ClientService, Runnable {
      */
     public synchronized static void offerJob(HangJob hangJob) {
         if (!hangJobQueue.contains(hangJob)) {
-            Logger2.d("GGGGG offer");
-            Logger2.d("GGGGGG hostIp = " + hostIp);
+            Logger2.debug("GGGGG offer");
+            Logger2.debug("GGGGGG hostIp = " + hostIp);
             hangJobQueue.offer(hangJob);
         }
     }
@@ -174,7 +174,7 @@ public class HangSocketClient implements ClientService, Runnable {
         }
 
         try {
-            Logger2.d("KKKKK hostIp = " + hostIp + ", port = " + port);
+            Logger2.debug("KKKKK hostIp = " + hostIp + ", port = " + port);
             socket = new Socket();
             if (socket == null) {
                 throw new SocketException("本机连接出错");
@@ -200,7 +200,7 @@ public class HangSocketClient implements ClientService, Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            Logger2.d("writeData OK");
+            Logger2.debug("writeData OK");
             byte[] messageLenAddress = new byte[4];
             // The 4-byte length prefix may arrive in pieces, so reads repeat until it is complete
             // or the stream ends.
@@ -212,16 +212,16 @@ public class HangSocketClient implements ClientService, Runnable {
                 }
                 len += r;
             }
-            Logger2.d("len = " + len);
+            Logger2.debug("len = " + len);
             for (int i = 0; i < len; i++) {
-                Logger2.d(messageLenAddress[i]);
+                Logger2.debug(messageLenAddress[i]);
             }
             // Only a full 4-byte prefix is decoded. When len is shorter, the else branch
             // posts dataErrorMsg.
             if (len == messageLenAddress.length) {
-                Logger2.d("ClientFun messageLenAddress = " + messageLenAddress);
+                Logger2.debug("ClientFun messageLenAddress = " + messageLenAddress);
                 int dataLength = ByteUtil.bytesToInt(messageLenAddress);
-                Logger2.d("ClientFun dataLength = " + dataLength);
+                Logger2.debug("ClientFun dataLength = " + dataLength);
                 // The declared length must be between 1 byte and just under 10 MiB (10 * 1024 *
                 // 1024 = 10485760). Anything outside that range skips parsing and falls through to
                 // return false without posting an event.
@@ -389,7 +389,7 @@ public class HangSocketClient implements ClientService, Runnable {
                     return true;
 
                 } else {
-                    Logger2.d("writeData OK 22222");
+                    Logger2.debug("writeData OK 22222");
                 }
             } else {
                 postHangEvent(hangJob.getType(), 112255, hangJob.getVersionType(), dataErrorMsg);
@@ -403,14 +403,14 @@ public class HangSocketClient implements ClientService, Runnable {
         } catch (Exception ex) {
             postHangEvent(hangJob.getType(), 112255, hangJob.getVersionType(), otherErrorMsg + ": " + ex.getMessage());
         } finally {
-            Logger2.d("writeData finally");
+            Logger2.debug("writeData finally");
             // This repeats closeStreams so the socket is released on every path, including early
             // returns and exceptions.
             if (dataInputStream != null) {
                 try {
                     dataInputStream.close();
                 } catch (IOException e) {
-                    Logger2.e(e);
+                    Logger2.error(e);
                 }
                 dataInputStream = null;
             }
@@ -418,7 +418,7 @@ public class HangSocketClient implements ClientService, Runnable {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    Logger2.e(e);
+                    Logger2.error(e);
                 }
                 inputStream = null;
             }
@@ -426,7 +426,7 @@ public class HangSocketClient implements ClientService, Runnable {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e) {
-                    Logger2.e(e);
+                    Logger2.error(e);
                 }
                 dataOutputStream = null;
             }
@@ -434,7 +434,7 @@ public class HangSocketClient implements ClientService, Runnable {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    Logger2.e(e);
+                    Logger2.error(e);
                 }
                 outputStream = null;
             }
@@ -442,7 +442,7 @@ public class HangSocketClient implements ClientService, Runnable {
                 try {
                     socket.close();
                 } catch (IOException e) {
-                    Logger2.e(e);
+                    Logger2.error(e);
                 }
                 socket = null;
             }
@@ -517,11 +517,11 @@ public class HangSocketClient implements ClientService, Runnable {
         }
         hangEvent.setSameId(sameId);
 
-        Logger2.d("event.getMarkNO() = " + hangEvent.getMarkNO());
-        Logger2.d("event.getSameId() = " + hangEvent.getSameId());
-        Logger2.d("event.getVallaDorUid() = " + hangEvent.getVallaDorUid());
-        Logger2.d("event.getVallaDorItemUid() = " + hangEvent.getVallaDorItemUid());
-        Logger2.d("event.getDeleteReceiptUids() = " + hangEvent.getDeleteReceiptUids());
+        Logger2.debug("event.getMarkNO() = " + hangEvent.getMarkNO());
+        Logger2.debug("event.getSameId() = " + hangEvent.getSameId());
+        Logger2.debug("event.getVallaDorUid() = " + hangEvent.getVallaDorUid());
+        Logger2.debug("event.getVallaDorItemUid() = " + hangEvent.getVallaDorItemUid());
+        Logger2.debug("event.getDeleteReceiptUids() = " + hangEvent.getDeleteReceiptUids());
 
         BusProvider.getInstance().post(hangEvent);
         if (result == 112255) {
@@ -539,7 +539,7 @@ public class HangSocketClient implements ClientService, Runnable {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
-                    Logger2.e(e);
+                    Logger2.error(e);
                 }
             } else {
                 HangJob hangJob = pollJob();
@@ -603,7 +603,7 @@ public class HangSocketClient implements ClientService, Runnable {
             try {
                 s.close();
             } catch (IOException e) {
-                Logger2.e(e);
+                Logger2.error(e);
             }
         }
     }

@@ -178,8 +178,8 @@ public class TicketSyncUtil {
                 sdkTicketAdd.setPackageFee(packAmount);
             }
 
-            Logger2.i("XXXXX ticketUid = "+sdkTicketAdd.getUid());
-            Logger2.i("XXXXX ticketAddItems.size = "+ticketItems.size());
+            Logger2.info("XXXXX ticketUid = "+sdkTicketAdd.getUid());
+            Logger2.info("XXXXX ticketAddItems.size = "+ticketItems.size());
 
             sdkTicketAdd.setTicketItems(ticketItems);
         }

@@ -181,7 +181,7 @@ class PluSelectController(private val activity: BaseActivity) {
         } else {
             val sdkProdu = addPlu.sdkProduct
             val currentMode = RamStatic.session.mode
-            Logger2.d("currentMode = $currentMode")
+            Logger2.debug("currentMode = $currentMode")
             // In these modes, combination items (attribute9 "1") and pack items ("3") are not
             // added. A dialog lists their component products instead.
             if (currentMode == 3 || currentMode == 4 || currentMode == 5 || currentMode == 7 || currentMode == 9) {
@@ -231,7 +231,7 @@ class PluSelectController(private val activity: BaseActivity) {
     }
 
     fun onPluGridClick(position: Int) {
-        Logger2.d("pluGridClick position = $position")
+        Logger2.debug("pluGridClick position = $position")
         // A repeat click on the same position within 15 ms is dropped as a double tap.
         if (lastPosition == position && System.currentTimeMillis() - lastClickTime < 15L) {
             return
@@ -288,7 +288,7 @@ class PluSelectController(private val activity: BaseActivity) {
     }
 
     fun onProductGridClickByUid(uid: Long) {
-        Logger2.d("productGridClickByUid uid = $uid")
+        Logger2.debug("productGridClickByUid uid = $uid")
 
         // This check ignores the position, so any uid click within 15 ms of lastClickTime is
         // dropped.
@@ -323,7 +323,7 @@ class PluSelectController(private val activity: BaseActivity) {
     }
 
     fun showNoSearchProduct() {
-        Logger2.d("showNoSearchProduct")
+        Logger2.debug("showNoSearchProduct")
         // When a warning dialog cannot be shown, a toast carries the same message.
         if (activity.isActive()) {
             val dialog = SimpleWarningDialogFragment.withMessageRes(R.string.product_not_found)

@@ -74,7 +74,7 @@ public class HangReceiptAdapter extends BaseAdapter {
         // With restaurant areas, the group is every receipt mapped under this receipt's same id. A
         // missing entry gives a null list and a zero total.
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
-            Logger2.i("ManagerComm.sameIdMap = " + RamStatic.hangReceiptsByUid);
+            Logger2.info("ManagerComm.sameIdMap = " + RamStatic.hangReceiptsByUid);
             hangReceipts = RamStatic.hangReceiptsByUid.get(hangReceipt.getSameId());
         } else {
             hangReceipts = new LinkedList<>();
@@ -97,7 +97,7 @@ public class HangReceiptAdapter extends BaseAdapter {
             }
         }
 
-        Logger2.i("subtotal = " + subtotal);
+        Logger2.info("subtotal = " + subtotal);
 
         viewHolder.amountView.setText(DeviceUtil.currencySymbol + AmountUtils.formatMoney(subtotal));
 

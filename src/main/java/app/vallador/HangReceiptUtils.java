@@ -52,14 +52,14 @@ public class HangReceiptUtils {
             if (ListUtil.isNotEmpty(someIds)) {
                 List<HangReceipt> tempHangReceipts = new ArrayList<>();
                 for (Long sameId : someIds) {
-                    Logger2.i("XXXXX sameId = " + sameId);
+                    Logger2.info("XXXXX sameId = " + sameId);
                     List<HangReceipt> sameIdHangReceipts = RamStatic.hangReceiptsByUid.get(sameId);
                     if (ListUtil.isNotEmpty(sameIdHangReceipts)) {
                         tempHangReceipts.addAll(sameIdHangReceipts);
                     }
                 }
 
-                Logger2.i("hangReceipts = " + tempHangReceipts);
+                Logger2.info("hangReceipts = " + tempHangReceipts);
 
                 hangReceipts = HangReceiptManager.sortReceipts(tempHangReceipts);
             }

@@ -90,7 +90,7 @@ public class TableAdapter extends BaseAdapter {
 
         int showState = table.getShowState();
         int serviceState = table.getServiceState();
-        Logger2.i("table = " + table.getName() + ", serviceState = " + serviceState);
+        Logger2.info("table = " + table.getName() + ", serviceState = " + serviceState);
         // Each service state sets the name color, state text and left background together. Views
         // are recycled, so these three must change as a set.
         switch (serviceState) {
@@ -141,7 +141,7 @@ public class TableAdapter extends BaseAdapter {
             int passTime = table.getPassTime();
             // The elapsed time is shown as the raw number.
             viewHolder.timeView.setText(passTime + "");
-            Logger2.i("passTimeMinutes = " + passTime);
+            Logger2.info("passTimeMinutes = " + passTime);
             viewHolder.amountView.setTextColor(ResourceUtil.getColorStateList(R.color.clickable_item_text_blue));
             viewHolder.peopleCountView.setTextColor(ResourceUtil.getColorStateList(R.color.clickable_item_text_blue));
         } else {

@@ -49,15 +49,15 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
         this.tickets = tickets;
         this.ticketItems = ticketItems;
 
-        Logger2.i("ticketItemMap.size = " + ticketItems.size());
+        Logger2.info("ticketItemMap.size = " + ticketItems.size());
         for (List<SdkTicketItem> items : ticketItems.values()) {
-            Logger2.i("items = " + items.size());
+            Logger2.info("items = " + items.size());
         }
     }
 
     @Override
     public int getGroupCount() {
-        Logger2.i("getGroupCount = " + tickets.size());
+        Logger2.info("getGroupCount = " + tickets.size());
         return tickets.size();
     }
 
@@ -66,7 +66,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
         SdkTicket sdkTicket = tickets.get(i).getSdkTicket();
         // Throws NullPointerException when the ticket uid has no entry in the item map.
         int size = ticketItems.get(sdkTicket.getUid()).size();
-        Logger2.i("getChildrenCount.size = " + size);
+        Logger2.info("getChildrenCount.size = " + size);
         return size;
     }
 

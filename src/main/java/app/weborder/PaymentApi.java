@@ -97,7 +97,7 @@ public class PaymentApi {
      * 轮询查询主扫支付状态
      */
     public static void waitForUserPayingStatus(String localOrderNo, String tag, RetryPolicy retryPolicy) {
-        Logger2.i("waitForUserPayingStatus localOrderNo = " + localOrderNo);
+        Logger2.info("waitForUserPayingStatus localOrderNo = " + localOrderNo);
         // 轮询用户支付结果 UnifiedPayment/WaitForUserPaying
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/WaitForUserPaying");
 
@@ -111,7 +111,7 @@ public class PaymentApi {
     }
     /*轮询支付结果*/
     public static void waitOnlinePayStatus(String localOrderNo, String tag) {
-        Logger2.i("waitOnlinePayStatus localOrderNo = " + localOrderNo);
+        Logger2.info("waitOnlinePayStatus localOrderNo = " + localOrderNo);
         // The QrCodePayment wait endpoint is separate from the UnifiedPayment one, so use this for
         // codes created by payQrCode.
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/QrCodePayment/WaitForUserPaying");
@@ -392,7 +392,7 @@ public class PaymentApi {
      * @param tag
      */
     public static void payQrCode(long ticketUid, BigDecimal totalAmount, List<String> payMethodCode, List<AliPayProductItem> products, String tag) {
-        Logger2.i("getCustomerPayQrCode paymethods = " + payMethodCode);
+        Logger2.info("getCustomerPayQrCode paymethods = " + payMethodCode);
 
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/QrCodePayment/Generate");
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
@@ -505,7 +505,7 @@ public class PaymentApi {
      * @param tag
      */
     public static void prePayQrCode(long paymentIds, BigDecimal totalAmount, int paymethodCode, List<AliPayProductItem> products, String tag) {
-        Logger2.i("getCustomerPayQrCode paymethodCode = " + paymethodCode);
+        Logger2.info("getCustomerPayQrCode paymethodCode = " + paymethodCode);
 
         String url = ApiConfig.getPaymethodUrl(paymethodCode, "/payment/prePay");
 
@@ -671,7 +671,7 @@ public class PaymentApi {
             data.put("customerUid", RamStatic.sdkClientContext.sellingData.customer.getUid());
         }
 
-        Logger2.i("onlinePay new ApiRequest");
+        Logger2.info("onlinePay new ApiRequest");
         Request request = new ApiRequest(url, data, SdkOnlinePayResult.class, tag);
         request.setRetryPolicy(retryPolicy);
         ManagerApp.getRequestQueue().add(request);
@@ -686,7 +686,7 @@ public class PaymentApi {
      * @param tag
      */
     public static void clientScanPosQrCode(long paymentId, BigDecimal totalAmount, List<String> payments, RetryPolicy retryPolicy, String tag) {
-        Logger2.i("getCustomerPayQrCode paymethods = " + payments);
+        Logger2.info("getCustomerPayQrCode paymethods = " + payments);
 
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/clientscanpos");
 

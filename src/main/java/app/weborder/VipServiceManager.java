@@ -82,7 +82,7 @@ public class VipServiceManager {
         ApiClient.sendRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData response) {
-                Logger2.i("dev---->unbindVipTypeTerminalDevice = " + response.getRaw());
+                Logger2.info("dev---->unbindVipTypeTerminalDevice = " + response.getRaw());
                 if(callback != null){
                     callback.error(response);
                 }
@@ -90,7 +90,7 @@ public class VipServiceManager {
 
             @Override
             public void success(ApiRespondData response) {
-                Logger2.i("dev---->unbindVipTypeTerminalDevice = " + response.getRaw());
+                Logger2.info("dev---->unbindVipTypeTerminalDevice = " + response.getRaw());
                 if(callback != null){
                     callback.success(response);
                 }
@@ -109,7 +109,7 @@ public class VipServiceManager {
         queryVipUser(vipTypeNumber, RamStatic.valririoAccount.getAccount(), new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
-                Logger2.i("dev---->" + response.getRaw());
+                Logger2.info("dev---->" + response.getRaw());
                 // A non-success response leaves the stored record unchanged.
                 if(response.isSuccess()){
                     VipUserStatus vipUserStatus =(VipUserStatus) response.getResult();
@@ -123,7 +123,7 @@ public class VipServiceManager {
                             sdkVipUser.setVipTypeNumber(vipUserStatus.getVipTypeNumber());
                             sdkVipUser.setStartDatetime(vipUserStatus.getStartDatetime());
                             sdkVipUser.setEndDatetime(vipUserStatus.getEndDatetime());
-                            Logger2.i("dev---->sdkVipUser = " + sdkVipUser.toString());
+                            Logger2.info("dev---->sdkVipUser = " + sdkVipUser.toString());
                             VipUserDao.getInstance().saveUser(sdkVipUser);
                         } else {
                             VipUserDao.getInstance().deleteByTypeNumber(vipTypeNumber);
@@ -151,7 +151,7 @@ public class VipServiceManager {
         ArrayList<SdkVipUser> sdkVipUsers = VipUserDao.getInstance().queryUsers("vipTypeNumber=?", new String[]{vipType});
         if(ListUtil.isNotEmpty(sdkVipUsers)){
             SdkVipUser sdkVipUser = sdkVipUsers.get(0);
-            Logger2.i("dev---->" + sdkVipUser.toString());
+            Logger2.info("dev---->" + sdkVipUser.toString());
             String activeStart = sdkVipUser.getStartDatetime();
             String activeEnd = sdkVipUser.getEndDatetime();
             String serverDateTime = DateUtil.getCurrentDateTime();
@@ -219,13 +219,13 @@ public class VipServiceManager {
         ApiClient.sendRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData response) {
-                Logger2.i("dev---->" + response.getRaw());
+                Logger2.info("dev---->" + response.getRaw());
                 notifyDeviceResult(vipType, callback, response.getVolleyErrorMessage());
             }
 
             @Override
             public void success(ApiRespondData response) {
-                Logger2.i("dev---->success = " + response.getRaw());
+                Logger2.info("dev---->success = " + response.getRaw());
                 if (response.isSuccess()) {
                     // No result class is passed, so the list is parsed from the "data" field of
                     // the raw body.
@@ -263,7 +263,7 @@ public class VipServiceManager {
         ApiClient.sendRequest(api, ManagerApp.getInstance(), params, VipTypeTerminalDevice.class, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
-                Logger2.i("dev---->success = " + response.getRaw());
+                Logger2.info("dev---->success = " + response.getRaw());
                 if (response.isSuccess()) {
                     VipTypeTerminalDevice device = (VipTypeTerminalDevice) response.getResult();
                     // A successful reply without a key counts as a refused binding. The local
@@ -286,7 +286,7 @@ public class VipServiceManager {
 
             @Override
             public void error(ApiRespondData response) {
-                Logger2.i("dev---->error = " + response.getRaw());
+                Logger2.info("dev---->error = " + response.getRaw());
                 notifyDeviceResult(vipType, callback, response.getVolleyErrorMessage());
             }
         });
@@ -504,7 +504,7 @@ public class VipServiceManager {
                 // server.
                 if (vipTypeTerminalDevice != null){
                     settings.AppSettings.setShowAiAd(false);
-                    Logger2.i("dev---->queryShowAiAd = " + false);
+                    Logger2.info("dev---->queryShowAiAd = " + false);
                 } else {
                     String api = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
                     Map<String, Object> params = new HashMap<>(1);
@@ -512,7 +512,7 @@ public class VipServiceManager {
                     ApiClient.sendRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
                         @Override
                         public void success(ApiRespondData response) {
-                            Logger2.i("dev---->terminalDevices = " + response.getRaw());
+                            Logger2.info("dev---->terminalDevices = " + response.getRaw());
                             if (response.isSuccess()) {
                                 List<VipTypeTerminalDevice> terminalDevices = JsonUtil.parseList(response.getRaw(), "data", VipTypeTerminalDevice.class);
                                 if (ListUtil.isNotEmpty(terminalDevices)) {
@@ -530,7 +530,7 @@ public class VipServiceManager {
 
                         @Override
                         public void error(ApiRespondData response) {
-                            Logger2.i("dev---->terminalDevices = " + response.getRaw());
+                            Logger2.info("dev---->terminalDevices = " + response.getRaw());
                         }
                     });
                 }

@@ -3219,7 +3219,7 @@ public class WebOrderHelper {
                 stringBuffer.append(" OR (deliveryType = 3 AND reservationTime > 0)");
             }
             stringBuffer.append(")");
-            Logger2.i("getOrderDeliveryTypeSql:" + stringBuffer.toString());
+            Logger2.info("getOrderDeliveryTypeSql:" + stringBuffer.toString());
         }
         return stringBuffer.toString();
     }
@@ -4851,7 +4851,7 @@ public class WebOrderHelper {
 
             // For wholesale, the order's buy price overrides the one from the local product.
             if (IndustryUtils.isWholesale()) {
-                Logger2.i("buyPrice......批发进货价使用接口返回的=" + orderItem.getProductBuyPrice());
+                Logger2.info("buyPrice......批发进货价使用接口返回的=" + orderItem.getProductBuyPrice());
                 sdkProduct.setBuyPrice(orderItem.getProductBuyPrice());
             }
 

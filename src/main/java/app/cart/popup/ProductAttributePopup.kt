@@ -385,10 +385,10 @@ class ProductAttributePopup(
         if (this.product!!.tags == null) {
             this.product!!.tags = ArrayList()
         }
-        log.Logger2.i("QQQQQQPP attributePackages = " + attributePackages!!.size)
-        log.Logger2.i("QQQQQQPP allTags = " + allTags!!.size)
-        log.Logger2.i("QQQQQQPP tag = " + this.product!!.tags!!.size)
-        log.Logger2.i("QQQQQQPP mDist = " + this.product!!.manualDiscount)
+        log.Logger2.info("QQQQQQPP attributePackages = " + attributePackages!!.size)
+        log.Logger2.info("QQQQQQPP allTags = " + allTags!!.size)
+        log.Logger2.info("QQQQQQPP tag = " + this.product!!.tags!!.size)
+        log.Logger2.info("QQQQQQPP mDist = " + this.product!!.manualDiscount)
         // The popup edits copies, so closing without confirming leaves the product's tags
         // unchanged.
         for (attribute in this.product!!.tags!!) {

@@ -268,7 +268,7 @@ class ComboOptionAdapter(
         }
         gridView.setOnItemMaybeClickListener(object : OnItemMaybeClickListener() {
             override fun onItemMaybeClick(position: Int) {
-                Logger.i("onItemMaybeClick000 position = $position")
+                Logger.info("onItemMaybeClick000 position = $position")
                 // A negative position means the touch did not land on an item.
                 if (position >= 0) {
                     applyComboSelection(groupPosition, position)

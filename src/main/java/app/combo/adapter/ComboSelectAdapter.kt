@@ -38,7 +38,7 @@ class ComboSelectAdapter(
 
     private val subClickListener = View.OnClickListener { view: View ->
         val position = view.tag as? Int
-        log.Logger2.i("subProductClickListener position = $position")
+        log.Logger2.info("subProductClickListener position = $position")
         if (position == null || position <= -1) return@OnClickListener
 
         val promoCombo = combos[position]
@@ -123,7 +123,7 @@ class ComboSelectAdapter(
     }
 
     init {
-        log.Logger2.i("RegularProductAdapter combos.size = ${combos.size}")
+        log.Logger2.info("RegularProductAdapter combos.size = ${combos.size}")
         // Restored lists are copied so edits here leave the caller's map untouched; a uid absent
         // from it starts empty.
         if (!hasSelectedProducts.isNullOrEmpty()) {
@@ -159,7 +159,7 @@ class ComboSelectAdapter(
 
 
     fun addProduct(product: Product) {
-        log.Logger2.i("addProduct product = $product")
+        log.Logger2.info("addProduct product = $product")
         // Creates the list on first use and writes it back, so a uid missing from the map is not
         // lost.
         val selectedProducts: MutableList<Product> = selectedProducts[product.sdkProduct.uid] ?: ArrayList(4)
@@ -195,7 +195,7 @@ class ComboSelectAdapter(
 
     @JvmOverloads
     fun updateProduct(position: Int, product: Product, haveToNotify: Boolean = true) {
-        log.Logger2.i("setProduct position = $position, product = $product")
+        log.Logger2.info("setProduct position = $position, product = $product")
         // Unknown uids and out-of-range indexes are ignored without notifying.
         selectedProducts[product.sdkProduct.uid]?.let { pp ->
             if (position < pp.size) {

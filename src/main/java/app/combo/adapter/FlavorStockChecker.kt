@@ -35,7 +35,7 @@ fun SdkProductAttribute.checkFlavorStock(
     }
     val stockCheckProduct = Product(dbProduct, flavorQty)
     val stockOk = RamStatic.sdkClientContext.hasEnoughStock(stockCheckProduct)
-    Logger.i("kestrel--->checkStock=$stockOk")
+    Logger.info("kestrel--->checkStock=$stockOk")
 
     if (!stockOk && AppSettings.isStockCheckOnSale) {
         // For example, target 5 with stock 2 leaves a shortfall of 3 to unpack.

@@ -51,7 +51,7 @@ class OptionProductAdapter(
 
 
     init {
-        Logger.i("OptionProductAdapter combos.size = ${combos.size}")
+        Logger.info("OptionProductAdapter combos.size = ${combos.size}")
         // This sorts the caller's list in place, so the caller sees the new order too.
         Collections.sort(combos) { combo1, combo2 -> compareBySortValue(combo1, combo2) }
         this.combos = combos
@@ -86,7 +86,7 @@ class OptionProductAdapter(
     private fun subProductClickListener(view: View) {
         // The item views carry their adapter position as an Int tag. Any other tag is ignored.
         val adapterPosition = view.tag as? Int
-        Logger.i("subProductClickListener position = $adapterPosition")
+        Logger.info("subProductClickListener position = $adapterPosition")
         if (adapterPosition == null) {
             return
         }
@@ -197,7 +197,7 @@ class OptionProductAdapter(
     }
 
     fun addProduct(product: Product) {
-        Logger.i("addProduct product = $product")
+        Logger.info("addProduct product = $product")
         val uid = product.sdkProduct.uid
         // If the uid has no list yet, a new one is created and stored.
         val productList = productMap[uid] ?: ArrayList(4)
@@ -207,7 +207,7 @@ class OptionProductAdapter(
     }
 
     fun clearProductsAt(position: Int) {
-        Logger.i("setOnlyOnePosition = $position")
+        Logger.info("setOnlyOnePosition = $position")
         val combo: SdkPromotionCombo = combos[position]
         val product = combo.sdkProduct
         val productList = productMap[product.uid]
@@ -250,7 +250,7 @@ class OptionProductAdapter(
      * @param position
      */
     fun selectOnlyOne(position: Int) {
-        Logger.i("setOnlyOnePosition = $position")
+        Logger.info("setOnlyOnePosition = $position")
         val p = combos[position].sdkProduct
 
         var productList = productMap[p.uid]
@@ -294,7 +294,7 @@ class OptionProductAdapter(
      * 采用dialog选择 将选择结果放入列表
      */
     fun setProductAt(position: Int, product: Product) {
-        Logger.i("setProduct position = $position, product = $product")
+        Logger.info("setProduct position = $position, product = $product")
         val productList =
             productMap[product.sdkProduct.uid]
         if (productList != null && productList.size >= position - 1) {

@@ -80,10 +80,10 @@ public class KdsSocketServer {
         @Override
         public void run() {
             while (running) {
-                Logger2.i("server start");
+                Logger2.info("server start");
                 if (serverSocket == null) {
                     try {
-                        Logger2.i("server renew");
+                        Logger2.info("server renew");
                         serverSocket = new ServerSocket(8200);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -93,7 +93,7 @@ public class KdsSocketServer {
 
                 handleClient();
 
-                Logger2.i("server reset");
+                Logger2.info("server reset");
             }
         }
     }
@@ -119,7 +119,7 @@ public class KdsSocketServer {
             int tmpLenBufLen = 4;
             if (tmpLenBufLen == 4) {
                 int dataLength = ByteUtil.bytesToInt(dataLengthBuffer);
-                Logger2.i("dataLength:" + dataLength);
+                Logger2.info("dataLength:" + dataLength);
                 if (dataLength > 0) {
                     ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
                     byte[] chunk = new byte[8192];
@@ -137,7 +137,7 @@ public class KdsSocketServer {
                     resultStr = new String(dataBuffer);
                     if (StringUtil.isStringNotNull(resultStr)) {
                         if (resultStr.length() > 20) {
-                            Logger2.i("resultStr:" + resultStr);
+                            Logger2.info("resultStr:" + resultStr);
                             SocketProcessMo socketProcessMo = JsonUtil.getGson().fromJson(resultStr, new TypeToken<SocketProcessMo>() {
                             }.getType());
                             if (ListUtil.isNotEmpty(socketProcessMo.getOrderList())) {
@@ -228,11 +228,11 @@ public class KdsSocketServer {
                             KitchenGlobals.handler.sendEmptyMessageDelayed(1006, 10);
                             if (applyRunMode(socketProcessMo)) {
                                 // 刷新
-                                Logger2.i("刷新厨打");
+                                Logger2.info("刷新厨打");
                                 KitchenGlobals.handler.sendEmptyMessage(1002);
                             } else {
                                 // 切换
-                                Logger2.i("运行模式不一致，自动切换");
+                                Logger2.info("运行模式不一致，自动切换");
                                 KitchenGlobals.handler.sendEmptyMessage(10021);
                             }
                         }

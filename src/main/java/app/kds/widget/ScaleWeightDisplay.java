@@ -67,7 +67,7 @@ public class ScaleWeightDisplay {
             currentWeight = rawWeight.multiply(this.multiplier);
         }
 
-        Logger2.i("ScaleHelper ScaleEvent = " + currentWeight + " mulQty:" + multiplier);
+        Logger2.info("ScaleHelper ScaleEvent = " + currentWeight + " mulQty:" + multiplier);
 
         if (currentWeight == null || this.weightView == null
                 || this.weightView.getVisibility() != View.VISIBLE) {

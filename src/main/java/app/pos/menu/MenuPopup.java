@@ -124,7 +124,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
         // Ceiling division: 17 entries in 6 columns give 3 rows.
         int rowCount = (menuTexts.length + columnCount - 1) / columnCount;
 
-        Logger2.i("columnCount = " + columnCount);
+        Logger2.info("columnCount = " + columnCount);
 
         // One extra pixel per gap between columns. With 6 columns of 120px this is 6*120+5 = 725.
         int popWidth = columnCount * ResourceUtil.getDimenPixels(activity, R.dimen.system_menu_item_width) + columnCount - 1;
@@ -142,8 +142,8 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
         // One pixel per gap between rows. For example, 3 rows of 100px with no clamp give 302.
         menuGvHeight = row * rowCount + rowCount - 1 + extraHeight;
 
-        Logger2.i("popWidth = " + popWidth);
-        Logger2.i("menuGvHeight = " + menuGvHeight);
+        Logger2.info("popWidth = " + popWidth);
+        Logger2.info("menuGvHeight = " + menuGvHeight);
 
         ViewGroup.LayoutParams layoutParams = popLl.getLayoutParams();
         layoutParams.width = popWidth;
@@ -207,7 +207,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
         if (position < menuTexts.length) {
             menu = menuTexts[position];
         }
-        Logger2.i("MenuPop onItemClick menu = " + menu);
+        Logger2.info("MenuPop onItemClick menu = " + menu);
 
         // The popup is dismissed before the listener runs.
         if (!StringUtil2.isBlank(menu) && popupWindow != null && popupWindow.isShowing()) {

@@ -30,7 +30,7 @@ fun Product.selectUnitPair(checkMode: Boolean): Pair<List<SdkProductUnit>, SdkPr
         produce = sdkProduct.sdkProductUnits
         if (produce.isNotEmpty()) {
             val uid: Long? = productUnitUid
-            Logger2.j("productUnitUid = $uid")
+            Logger2.debug("productUnitUid = $uid")
             // A null or zero uid means no unit was chosen, so the base unit is used.
             if (uid == null || uid == 0L) {
                 unit = sdkProduct.baseUnit
@@ -49,9 +49,9 @@ fun Product.selectUnitPair(checkMode: Boolean): Pair<List<SdkProductUnit>, SdkPr
             }
         }
     }
-    Logger2.j("selectedUnit = $unit")
+    Logger2.debug("selectedUnit = $unit")
     if (unit != null) {
-        Logger2.j("selectedUnit.name = " + unit.syncProductUnit.name)
+        Logger2.debug("selectedUnit.name = " + unit.syncProductUnit.name)
     }
     return produce to unit
 }

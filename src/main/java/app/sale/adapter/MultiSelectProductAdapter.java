@@ -92,7 +92,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         SdkProduct p = (SdkProduct) getItem(position);
-        Logger2.i("sdkProduct = " + p.getName() + ", stock = " + p.getStock());
+        Logger2.info("sdkProduct = " + p.getName() + ", stock = " + p.getStock());
         // Outside selling mode the enabled state is not touched; in selling mode a row is disabled
         // when stock cannot cover one unit.
         if(SellingManager.isSellingMode()){

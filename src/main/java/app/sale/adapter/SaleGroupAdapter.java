@@ -79,7 +79,7 @@ public class SaleGroupAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         GroupProduct groupProduct = products.get(position);
-        Logger2.i("SaleList3Adapter getView");
+        Logger2.info("SaleList3Adapter getView");
         if (convertView == null) {
             if (LoginStyleKt.isDefaultStyle()) {
                 convertView = inflater.inflate(R.layout.adapter_sale_product_new, parent, false);
@@ -532,7 +532,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                         // contents. The context must be a MainActivity for the cast that follows.
                         List<Product> subProducts = groupProduct.getGroupProducts();
                         Product subProduct = subProducts.get(pos);
-                        Logger2.i("subProduct = " + subProduct);
+                        Logger2.info("subProduct = " + subProduct);
                         ((MainActivity) context).addProductWithName(subProduct, pos, groupName, position, 0);
                     }
                 });//套装内商品选项编辑
@@ -588,7 +588,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                     convertView.setTag(holder);
                 }
 
-                Logger2.i("SubProductAdapter getView");
+                Logger2.info("SubProductAdapter getView");
                 // Tags are rebound on every getView, even when the holder already shows this
                 // product.
                 bindTags(product, holder.tagTv, null);

@@ -84,7 +84,7 @@ public class SaleListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final GroupProduct groupProduct = products.get(position);
 
-        Logger2.i("SaleList3Adapter getView");
+        Logger2.info("SaleList3Adapter getView");
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_main_sale_product, parent, false);
         }
@@ -426,7 +426,7 @@ public class SaleListAdapter extends BaseAdapter {
                         // sub-adapter shows. The outer row position is passed along with the group
                         // name.
                         Product subProduct = group.getGroupProducts().get(subPosition);
-                        Logger2.i("subProduct = " + subProduct);
+                        Logger2.info("subProduct = " + subProduct);
                         clickHandler.showSubProduct(subProduct, subPosition, groupName, position, 0);
 
                     }
@@ -476,7 +476,7 @@ public class SaleListAdapter extends BaseAdapter {
                     convertView.setTag(viewHolder);
                 }
                 viewHolder.bind(subProduct);
-                Logger2.i("SubProductAdapter getView");
+                Logger2.info("SubProductAdapter getView");
                 return convertView;
             }
 

@@ -202,8 +202,8 @@ public class SaleProductAdapter2 extends BaseAdapter {
                         @Override
                         public void onDismiss() {
                             String qtyStr = ((TextView)v).getText().toString();
-                            Logger2.i("keyboard position = " + position);
-                            Logger2.i("keyboard qtyStr = " + qtyStr);
+                            Logger2.info("keyboard position = " + position);
+                            Logger2.info("keyboard qtyStr = " + qtyStr);
                             if (!StringUtil2.isNullOrEmpty(qtyStr)) {
                                 BigDecimal qty = AmountUtils.stringToDecimal(qtyStr);
                                 // Entering zero removes the line instead of keeping a zero

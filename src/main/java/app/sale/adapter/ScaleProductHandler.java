@@ -261,7 +261,7 @@ public class ScaleProductHandler {
                 }
             }
 
-            Logger2.i("realBarcode = " + realBarcode);
+            Logger2.info("realBarcode = " + realBarcode);
             // At most 100 rows are read, ordered by the created column.
             List<SdkProduct> searchResult = ProductDao.getInstance().queryProductsLimited(queryConditions, new String[]{realBarcode, "1"}, ProductDao.createdColumn, "100");
             if (searchResult.size() >= 1) {

@@ -84,7 +84,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
             // The displayed text is parsed back to a number so it can be compared with the model
             // quantity.
             BigDecimal qty = AmountUtils.parseDecimal(viewHolder.qtyView.getText().toString());
-            Logger2.i("SearchCheckListAdapter qty = " + qty + ", product.getQty() = " + product.getQty());
+            Logger2.info("SearchCheckListAdapter qty = " + qty + ", product.getQty() = " + product.getQty());
             if (qty.compareTo(product.getQty()) != 0) {
                 viewHolder.updateQty(position);
             }
@@ -143,8 +143,8 @@ public class SearchCheckListAdapter extends BaseAdapter {
                             // A blank entry sets the quantity to zero rather than keeping the old
                             // value.
                             String value = ((TextView) (view)).getText().toString();
-                            Logger2.i("keyboard position = " + position);
-                            Logger2.i("keyboard qtyStr = " + value);
+                            Logger2.info("keyboard position = " + position);
+                            Logger2.info("keyboard qtyStr = " + value);
                             if (!StringUtil2.isBlankString(value)) {
                                 // Edits go to funProducts at the row position, so row positions
                                 // must match indexes in that list.

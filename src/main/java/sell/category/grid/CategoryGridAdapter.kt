@@ -131,7 +131,7 @@ class CategoryGridAdapter(
 
         // pad the last row, then append one extra empty row
         val spaceCnt = spanCount - categoryOptions.size % spanCount
-        Logger.i("spaceCnt = $spaceCnt")
+        Logger.info("spaceCnt = $spaceCnt")
         // The first padding cell becomes the add tile and the rest stay blank. 6 options with
         // spanCount 4 give add + 1 blank; 8 options give a new row of add + 3 blanks.
         if (AppSettings.canUseFeature()) {

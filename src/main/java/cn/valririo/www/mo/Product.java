@@ -566,7 +566,7 @@ public class Product implements Serializable, Comparable<Product> {
         // Stored paths are relative and are turned into full URLs with the API image base.
         if (!StringUtil2.isEmpty(imgUri)) {
             imgUri = ApiConfig.getImageBaseUrl() + imgUri;
-            Logger2.i("imgPath = " + imgUri);
+            Logger2.info("imgPath = " + imgUri);
         }
 
         cdProduct.setImgPath(imgUri);
@@ -587,7 +587,7 @@ public class Product implements Serializable, Comparable<Product> {
 
         if (!StringUtil2.isEmpty(miniImgUri)) {
             miniImgUri = ApiConfig.getImageBaseUrl() + miniImgUri;
-            Logger2.i("miniImagePath = " + miniImgUri);
+            Logger2.info("miniImagePath = " + miniImgUri);
         }
 
         cdProduct.setMiniImgPath(miniImgUri);
@@ -1358,12 +1358,12 @@ public class Product implements Serializable, Comparable<Product> {
         if (otherSdkProduct == null) {
             return false;
         }
-        Logger2.i("syncDiscardReason = " + syncDiscardReason + ", csyncDiscardReason = " + otherSdkProduct.syncDiscardReason);
+        Logger2.info("syncDiscardReason = " + syncDiscardReason + ", csyncDiscardReason = " + otherSdkProduct.syncDiscardReason);
 
         if (this.syncDiscardReason == null && otherSdkProduct.syncDiscardReason == null) {
             return true;
         } else if (this.syncDiscardReason != null && otherSdkProduct.syncDiscardReason != null) {
-            Logger2.i("syncDiscardReason.uid = " + syncDiscardReason.getUid() + ", csyncDiscardReason.uid = " + otherSdkProduct.syncDiscardReason.getUid());
+            Logger2.info("syncDiscardReason.uid = " + syncDiscardReason.getUid() + ", csyncDiscardReason.uid = " + otherSdkProduct.syncDiscardReason.getUid());
             return this.syncDiscardReason.getUid() == otherSdkProduct.getSyncDiscardReason().getUid();
         } else {
             return false;

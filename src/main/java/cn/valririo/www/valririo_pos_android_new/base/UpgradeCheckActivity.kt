@@ -112,7 +112,7 @@ class UpgradeCheckActivity : BaseActivity() {
                 if (response.isSuccess) {
                     val result = response.getResult() as SdkUpgrade?
                     if (result == null || TextUtils.isEmpty(result.url) || TextUtils.isEmpty(result.edition) || TextUtils.isEmpty(result.expiredDateTime)) {
-                        Logger.i("云端未配置该账号UserUpdateVersion或该更新已过期")
+                        Logger.info("云端未配置该账号UserUpdateVersion或该更新已过期")
                         AppVersionChecker.instance.checkForUpdate(activity, true, false, versionCallback)
                         return
                     }
@@ -120,7 +120,7 @@ class UpgradeCheckActivity : BaseActivity() {
                     if (SystemTools.versionCompare(result.edition, ClickGuard.getClientVersion()) > 0 && result.expiredDateTime.compareTo(DateUtil.getCurrentDateTime()) > 0) {
                         startUpdate(result.quiet != null && result.quiet == "1", result.url, result.edition, "", result.news ?: "")
                     } else {
-                        Logger.i("已经是最新版本了")
+                        Logger.info("已经是最新版本了")
                         AppVersionChecker.instance.checkForUpdate(activity, true, false, versionCallback)
                     }
                 } else {
@@ -138,7 +138,7 @@ class UpgradeCheckActivity : BaseActivity() {
             override fun onProgress(currentByte: Int, totalByte: Int) {
                 val progress = currentByte * 100L / totalByte
 
-                Logger.i("下载进度>>>>>$progress%")
+                Logger.info("下载进度>>>>>$progress%")
 
                 updateDialog?.setProgress(progress.toInt())
             }
@@ -150,14 +150,14 @@ class UpgradeCheckActivity : BaseActivity() {
                 }
 
                 if (!autoDownloading) {
-                    Logger.i("onApkDownloadCompleteEvent installApk")
+                    Logger.info("onApkDownloadCompleteEvent installApk")
                     apkDownloader!!.install()
                 } else {
                     if (resumed) {
-                        Logger.i("onApkDownloadCompleteEvent showInstallApkDialog")
+                        Logger.info("onApkDownloadCompleteEvent showInstallApkDialog")
                         showInstallApkDialog()
                     } else {
-                        Logger.i("onApkDownloadCompleteEvent resume2InstallApk")
+                        Logger.info("onApkDownloadCompleteEvent resume2InstallApk")
                         resume2InstallApk = true
                     }
                 }
@@ -243,7 +243,7 @@ class UpgradeCheckActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        Logger.i("onResume resume2InstallApk = $resume2InstallApk")
+        Logger.info("onResume resume2InstallApk = $resume2InstallApk")
         if (resume2InstallApk) {
             resume2InstallApk = false
             showInstallApkDialog()

@@ -118,7 +118,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
                     if (productItem != null) {
                         productItem.isTempMark = true
                         productItem.setUnStandard(selectedProduct.isUnStandard)
-                        Logger.i("setKitchenOrder_dish:" + productItem.name + productItem.uniqueUid + "isUnStandard:" + productItem.isUnStandard)
+                        Logger.info("setKitchenOrder_dish:" + productItem.name + productItem.uniqueUid + "isUnStandard:" + productItem.isUnStandard)
                         isModify = true
                     }
                 }

@@ -1273,7 +1273,7 @@ class MainActivity : BaseMainActivity(){
                                     0 -> {
                                         // 一个分类只展示自己的菜品
                                         dishList = if (categoryIndex.categoryUid == -9999L) {
-                                            Logger.i("categoryUidList:$categoryUidList")
+                                            Logger.info("categoryUidList:$categoryUidList")
 
                                             // Keeps items whose categoryUid matches no other
                                             // listed category. With categories 10 and 20 listed
@@ -2531,7 +2531,7 @@ class MainActivity : BaseMainActivity(){
         if (event.action == KeyEvent.ACTION_DOWN) {
             if (KdsRuntimeConfig.processType == 4) {
 
-                Logger.i(keyCode)
+                Logger.info(keyCode)
                 when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_CENTER,
                     KeyEvent.KEYCODE_ENTER,
@@ -2839,7 +2839,7 @@ class MainActivity : BaseMainActivity(){
 
     @Subscribe
     fun onSericeInitedOK(event: InitEvent) {
-        Logger.i("DDDDDDDDD onSericeInitedOK")
+        Logger.info("DDDDDDDDD onSericeInitedOK")
         if (event.type == 0) {
             initKds()
         }

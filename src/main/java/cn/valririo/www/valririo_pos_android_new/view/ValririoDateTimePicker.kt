@@ -115,7 +115,7 @@ class ValririoDateTimePicker : BaseDialogFragment() {
                 val instance = Calendar.getInstance()
                 instance.timeInMillis = System.currentTimeMillis()
                 dateTime = DateUtil.getDateTimeStr(instance)
-                Logger2.c("", "dateTime ==$dateTime")
+                Logger2.debug("", "dateTime ==$dateTime")
             }
             val dateAndTime = dateTime.split(*charArrayOf())
             val ymd = dateAndTime[0].split(*charArrayOf())
@@ -154,7 +154,7 @@ class ValririoDateTimePicker : BaseDialogFragment() {
         year_np.minValue = minYear
         year_np.maxValue = maxYear
         year_np.setOnValueChangedListener { picker, oldVal, newVal ->
-            Logger2.j("year_np:$oldVal -> $newVal")
+            Logger2.debug("year_np:$oldVal -> $newVal")
             when (newVal) {
                 minYear -> {
                     month_np.minValue = minMonth
@@ -181,22 +181,22 @@ class ValririoDateTimePicker : BaseDialogFragment() {
         }
 
         month_np.setOnValueChangedListener { picker, oldVal, newVal ->
-            Logger2.j("month_np:$oldVal -> $newVal")
+            Logger2.debug("month_np:$oldVal -> $newVal")
             updateDayRange(newVal)
         }
 
         day_np.setOnValueChangedListener { picker, oldVal, newVal ->
-            Logger2.j("day_np:$oldVal -> $newVal")
+            Logger2.debug("day_np:$oldVal -> $newVal")
             updateChoseInfo()
         }
 
         hour_np.setOnValueChangedListener { picker, oldVal, newVal ->
-            Logger2.j("hour_np:$oldVal -> $newVal")
+            Logger2.debug("hour_np:$oldVal -> $newVal")
             updateChoseInfo()
         }
 
         minute_np.setOnValueChangedListener { picker, oldVal, newVal ->
-            Logger2.j("minute_np:$oldVal -> $newVal")
+            Logger2.debug("minute_np:$oldVal -> $newVal")
             updateChoseInfo()
         }
 
@@ -260,7 +260,7 @@ class ValririoDateTimePicker : BaseDialogFragment() {
             args.putString(DEFAULT_DATETIME_STR, defaultDatetimeStr)
             args.putString(MIN_DATE_STR, minDate)
             args.putString(MAX_DATE_STR, maxDate)
-            Logger2.j("defaultDatetimeStr = $defaultDatetimeStr")
+            Logger2.debug("defaultDatetimeStr = $defaultDatetimeStr")
             instance.arguments = args
             return instance
         }

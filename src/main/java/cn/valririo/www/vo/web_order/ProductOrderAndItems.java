@@ -204,7 +204,7 @@ public class ProductOrderAndItems extends Productorder {
      */
     @Override
     public BigDecimal getTotalAmount() {
-        Logger2.i("super.getTotalAmount():" + super.getTotalAmount());
+        Logger2.info("super.getTotalAmount():" + super.getTotalAmount());
         if (ListUtil.isNotEmpty(productOrderPayInfoRefundLogList)) {
             // Subtracting from a copy leaves the superclass total as it was.
             BigDecimal copyAmount = SerializeUtil.deepCopy(super.getTotalAmount());

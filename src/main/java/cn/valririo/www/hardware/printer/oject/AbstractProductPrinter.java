@@ -196,7 +196,7 @@ public abstract class AbstractProductPrinter extends PrintSettings {
             SyncUserOption userOption = RamStatic.userOption;
             if (userOption != null) {
                 lableStr = userOption.getLabelMessage();
-                Logger2.i("XXXXX lableStr = " + lableStr);
+                Logger2.info("XXXXX lableStr = " + lableStr);
                 if (lableStr == null || lableStr.equals("")) {
                     lableStr = getResourceString(R.string.table_receipt_msg);
                 }

@@ -1364,7 +1364,7 @@ private fun replaceDebtAccount(ticket: Ticket, printStr: String): String {
 fun PrintJob.fillGuider(ticket: Ticket, printStr: String): String {
     var result = printStr
     val sdkGuider = ticket.sdkGuider
-    Logger.i("sdkGuider = $sdkGuider")
+    Logger.info("sdkGuider = $sdkGuider")
     // A uid of 0 is treated the same as no guider.
     if (sdkGuider == null || sdkGuider.getUid() == 0L) {
         result = result.replace(

@@ -53,7 +53,7 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
      * initColumnWidths reads it.
      */
     protected void prepareTemplate() {
-        Logger2.i("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.info("DDDDDD maxLineLen:" + maxLineLen);
         String receiptTemplate = CustomerTemplateKt.loadPrintTemplate(this, 5, e -> null);
         if (StringUtil2.isNotEmpty(receiptTemplate)) {
             template = receiptTemplate;
@@ -68,14 +68,14 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
     @Override
     public ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
-        Logger2.i("FFFFFF template = " + template);
+        Logger2.info("FFFFFF template = " + template);
         this.printer = printer;
         printUtil = new PrintUtil(this.printer);
 
         prepareTemplate();
 
         String printStr = applyPrinterStyleTags(template);
-        Logger2.i("FFFFFF printStr = " + printStr);
+        Logger2.info("FFFFFF printStr = " + printStr);
         // Carriage returns are removed so the final split on "\n" yields clean lines.
         printStr = printStr.replace("\r", "");
         parseTemplates(printStr);

@@ -1349,7 +1349,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 } else {
                     buildAbroadInvoiceUrl(ticket)
                 }
-                Logger.i("invoiceApiUri = $invoiceApiUri")
+                Logger.info("invoiceApiUri = $invoiceApiUri")
 
                 newStr = if (isAdvancedMode) {
                     newStr.replace(invoiceStr, invoiceApiUri)
@@ -1396,7 +1396,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
     ) {
         // timestamp holds the batch uid of the group whose header was last written, and 0 means
         // none is open.
-        Logger.i("XXXX lastGroupBatchUid = $timestamp")
+        Logger.info("XXXX lastGroupBatchUid = $timestamp")
         if (groupUid > 0L) {
             if (timestamp != groupBatchUId) {
                 // With no package, this returns before timestamp is updated, so the next item of
@@ -1512,7 +1512,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 // and the closer at 40, this takes 10..45, so the whole block, markers included,
                 // is replaced below.
                 val itemPrepaidTemplateStr = printStr.substring(itemPrepaidTemplateStartIndex, itemPrepaidTemplateEndIndex + 5)
-                Logger.i("dev---->itemPrepaidTemplateStr=$itemPrepaidTemplateStr")
+                Logger.info("dev---->itemPrepaidTemplateStr=$itemPrepaidTemplateStr")
 
                 var prepaidCardCostsStr = ""
                 if (ListUtil.isNotEmpty(prepaidCardCosts)) {

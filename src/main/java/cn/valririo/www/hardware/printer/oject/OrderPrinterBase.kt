@@ -145,7 +145,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                     if (index < end) {
                         val customTemplate = printStr.substring(start, end)
                         itemTemplateWithComboStr = customTemplate
-                        Logger.i("itemTemplateWithComboStr = ${itemTemplateWithComboStr}")
+                        Logger.info("itemTemplateWithComboStr = ${itemTemplateWithComboStr}")
 
                         // strip the combo sub-item block when a combo template is present
                         template = if (templateStr != null) {
@@ -199,7 +199,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                             result = product.sdkProduct.sdkCategory.name.compareTo(targetProduct.sdkProduct.sdkCategory.name)
                         }
                     }
-                Logger.i("numnum....."+product.sdkProduct.sdkCategory.name+"-"+targetProduct.sdkProduct.sdkCategory.name+"="+result)
+                Logger.info("numnum....."+product.sdkProduct.sdkCategory.name+"-"+targetProduct.sdkProduct.sdkCategory.name+"="+result)
             }
         }
 
@@ -502,7 +502,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                             len
                         }
 
-                        Logger.i("PPPPPP spaceBuf = $spaceBuf")
+                        Logger.info("PPPPPP spaceBuf = $spaceBuf")
 
                         tmpStr = tmpStr.replace("${it}${tmpProductName}", alignLeft(pWildth, productName))
 
@@ -869,7 +869,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         ticketItemStandardPackage: TicketItemStandardPackage?
     ): String? {
         var groupName: String? = null
-        Logger.i("XXXX lastGroupBatchUid = $groupNoPrevious")
+        Logger.info("XXXX lastGroupBatchUid = $groupNoPrevious")
         if (ticketItemStandardPackage != null) {
             if (groupNoPrevious != groupBatchUId) {
                 groupNoPrevious = groupBatchUId
@@ -938,7 +938,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
             parseComboFlag = false
         }
 
-        Logger.i("comboItemTemplateStr = $comboItemTemplateStr")
+        Logger.info("comboItemTemplateStr = $comboItemTemplateStr")
     }
 
     protected fun replaceElectronicInvoice(printStr: String, needPrint: Boolean): String {

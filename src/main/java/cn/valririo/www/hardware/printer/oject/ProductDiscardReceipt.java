@@ -99,7 +99,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
         BigDecimal totalQty = BigDecimal.ZERO;
 
         for (Product product : products) {
-            Logger2.i("ProductDiscardJob product = " + product.getSdkProduct().getName());
+            Logger2.info("ProductDiscardJob product = " + product.getSdkProduct().getName());
             ArrayList<String> itemLines = buildProductRow(product);
             rt.addAll(itemLines);
 

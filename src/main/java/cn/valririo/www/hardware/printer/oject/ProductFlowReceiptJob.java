@@ -87,13 +87,13 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
         String productBuyPrice = "***";
         for (SdkProductCK productCK : productCKs) {
             // print product
-            Logger2.i("DDDDDD ProductsJob print sdkProductCK = " + productCK.getSdkProduct().getName() + ", num = " +
+            Logger2.info("DDDDDD ProductsJob print sdkProductCK = " + productCK.getSdkProduct().getName() + ", num = " +
                     productCK.getSdkProduct().getStock());
 
             BigDecimal quantity = productCK.getActualQuantity();
             BigDecimal giftQuantity = productCK.getActualGiftQuantity();
 
-            Logger2.i("DDDDDD uStock = " + quantity);
+            Logger2.info("DDDDDD uStock = " + quantity);
             String productStockStr;
             if (productCK.getSdkProduct().isWeighting()) {
                 productStockStr = AmountUtils.formatWeight(quantity);

@@ -60,9 +60,9 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                 }
             }
         }
-        Logger2.i("KKKKKKK");
+        Logger2.info("KKKKKKK");
         if (this.products != null && this.products.size() > 0) {
-            Logger2.i("KKKKKKK Products = " + this.products);
+            Logger2.info("KKKKKKK Products = " + this.products);
             int productCount = this.products.size();
             for (int idx = 0; idx < productCount; idx++) {
                 Product product = this.products.get(idx);

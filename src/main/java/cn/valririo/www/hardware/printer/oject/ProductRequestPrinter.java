@@ -61,7 +61,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
             String amountStr = "***";
             BigDecimal uStock = item.getQuantity();
             BigDecimal uAllStockGiftCount = BigDecimal.ZERO;
-            Logger2.i("DDDDDD uStock = " + uStock);
+            Logger2.info("DDDDDD uStock = " + uStock);
             String qtyStr = AmountUtils.format(uStock);
             String productUnitName = item.getProductUnitName();
             if (productUnitName != null) {

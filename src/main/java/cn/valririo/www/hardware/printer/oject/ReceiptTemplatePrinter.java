@@ -144,7 +144,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         if (!StringUtil2.isEmpty(str)) {
             str = "* 购物卡信息:\n" + str;
         }
-        Logger2.i("shoppingCardCost......str=" + str);
+        Logger2.info("shoppingCardCost......str=" + str);
         return str;
     }
 
@@ -268,7 +268,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
 
     @Override
     protected void prepareLayout() {
-        Logger2.i("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.info("DDDDDD maxLineLen:" + maxLineLen);
         String offlineTemplate;
         // Kitchen prints (type 2) load template type 3; all other prints load type 1.
         if (printType == 2) {
@@ -338,7 +338,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
 
     @Override
     public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
-        Logger2.i("FFFFFF template = " + template);
+        Logger2.info("FFFFFF template = " + template);
         String str;
         // 接单小票 直接使用外卖离线设定模板
         int templateType = 1;
@@ -386,7 +386,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 .replace("[%", printer.DHDW_STR)
                 .replace("%]", printer.CLR_HW_STR);
 
-        Logger2.i("FFFFFF printStr = " + str);
+        Logger2.info("FFFFFF printStr = " + str);
         // Carriage returns are removed so the final split on "\n" leaves no stray "\r" in the
         // rows.
         str = str.replace("\r", "");
@@ -448,7 +448,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         String deliveryTime = "";
         if (sdkTicket.getDeliveryTime() != null) {
             deliveryTime = DateUtil.formatDateTime(sdkTicket.getDeliveryTime());
-            Logger2.i("deliveryTime---->" + deliveryTime);
+            Logger2.info("deliveryTime---->" + deliveryTime);
             str = str.replace("#{送达时间}", deliveryTime);
         } else {
             // Without a delivery time, a reservation time is shown if there is one. Otherwise the
@@ -681,7 +681,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             }
         }
 
-        Logger2.i("FFFFFF printStr = " + str);
+        Logger2.info("FFFFFF printStr = " + str);
 
         // 添加补打小票字样
         ArrayList<String> strings = new ArrayList<>();

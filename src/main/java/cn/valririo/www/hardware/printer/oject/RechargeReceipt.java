@@ -201,8 +201,8 @@ public class RechargeReceipt
             }
 
 
-            Logger2.i("chargeRule = " + chargeRule);
-            Logger2.i("sdkShoppingCards = " + shoppingCards);
+            Logger2.info("chargeRule = " + chargeRule);
+            Logger2.info("sdkShoppingCards = " + shoppingCards);
 
             // fm is the balance shown as "after" and starts from the customer's current money. On
             // a void, both amounts are taken off: 150 - 100 - 20 = 30.

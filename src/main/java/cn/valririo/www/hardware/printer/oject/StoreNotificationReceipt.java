@@ -20,7 +20,7 @@ public class StoreNotificationReceipt
 
     public StoreNotificationReceipt(SyncNotification notification) {
         this.notification = notification;
-        Logger2.i("StoreNotificationJob new");
+        Logger2.info("StoreNotificationJob new");
     }
 
     @Override

@@ -111,7 +111,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         String exchange = this.fromTable.getRestaurantAreaName() + "-" + this.fromTable.getName() + " ";
         String exchange2 = exchange + getResourceString(R.string.exchange_table_to) + " ";
         String exchange3 = (exchange2 + this.toTable.getRestaurantAreaName() + "-" + this.toTable.getName()) + this.printer.lineEnd;
-        Logger2.i(exchange3);
+        Logger2.info(exchange3);
         List<String> userList = this.printUtil.wrapLines(exchange3, this.maxLineLen, true);
         for (String userName : userList) {
             result.addAll(this.printUtil.largeLines(userName));

@@ -62,7 +62,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
             cashier.setJobNumber(getResourceString(R.string.null_str));
         }
 
-        Logger2.i("XXXXXXX TableReceiptJobNew");
+        Logger2.info("XXXXXXX TableReceiptJobNew");
     }
 
     /**
@@ -81,7 +81,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
      * last.
      */
     private void prepareTemplate() {
-        Logger2.i("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.info("DDDDDD maxLineLen:" + maxLineLen);
         template = CustomerTemplateKt.loadPrintTemplate(this, 5, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
@@ -143,7 +143,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
 
         String printStr2 = CustomerTemplateKt.fillTicketTemplate(this, ticket, allCount, this.totalAmount, totalQty, printStr1);
         String printStr3 = CustomerTemplateKt.fillCustomerPlaceholders(this, ticket.getSdkTicket().getSdkCustomer(), printStr2, !isAdvancedMode);
-        Logger2.i("FFFFFF printStr = " + printStr3);
+        Logger2.info("FFFFFF printStr = " + printStr3);
 
         ArrayList<String> result = new ArrayList<>();
         addReceiptTitle(socketVallaDor, result);
@@ -167,7 +167,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
 
     @Override
     public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
-        Logger2.i("FFFFFF template = " + template);
+        Logger2.info("FFFFFF template = " + template);
 
         this.printer = printer;
         this.printUtil = new PrintUtil(this.printer);
@@ -179,7 +179,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
         totalQty = totalAmount = totalAttributeAmount = BigDecimal.ZERO;
         String printStr = applyPrinterStyleTags(template);
         printStr = printStr.replace("#{退菜时间}", "");
-        Logger2.i("FFFFFF printStr = " + printStr);
+        Logger2.info("FFFFFF printStr = " + printStr);
         // Carriage returns are stripped so that splitting on "\n" leaves no stray "\r" at line
         // ends.
         printStr = printStr.replace("\r", "");
@@ -299,7 +299,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
         printStr = CustomerTemplateKt.fillBalancePlaceholders(this, ticket, printStr, false);
 
         printStr = replaceCustomerAd(printStr, sdkCustomer != null);
-        Logger2.i("FFFFFF printStr = " + printStr);
+        Logger2.info("FFFFFF printStr = " + printStr);
 
         ArrayList<String> result = new ArrayList<>();
         // result is created before this step because the footer step receives it.

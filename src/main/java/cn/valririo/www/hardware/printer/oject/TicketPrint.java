@@ -72,7 +72,7 @@ public class TicketPrint extends TicketReceiptPrinter {
         this.originalTotal = this.amount = this.changeAmount = BigDecimal.ZERO;
 
         String printStr = applyPrinterStyleTags(this.template);
-        Logger2.i("FFFFFF printStr = " + printStr);
+        Logger2.info("FFFFFF printStr = " + printStr);
         // "\r" is stripped so that the later split on "\n" leaves no carriage returns inside
         // lines.
         String expanded = CustomerTemplateKt.fillStoreInfo(printStr.replace("\r", ""));
@@ -180,7 +180,7 @@ public class TicketPrint extends TicketReceiptPrinter {
             printStrIncludeProduct = CustomerTemplateKt.buildDiscountSection(this, printStrIncludeProduct, this.ticket);
         }
 
-        Logger2.i("FFFFFF printStr = " + printStrIncludeProduct);
+        Logger2.info("FFFFFF printStr = " + printStrIncludeProduct);
 
         ArrayList<String> out = new ArrayList<>();
 

@@ -100,7 +100,7 @@ public class TicketPrintJob extends BaseItemPrinter {
         printUtil = new PrintUtil(this.printer);
 
         List<String> strings = new ArrayList<>();
-        log.Logger2.i("XXXXXXX maxLineLen = " + maxLineLen);
+        log.Logger2.info("XXXXXXX maxLineLen = " + maxLineLen);
 
         List<String> printItems = buildHeaderLines();
         strings.addAll(buildLines(printItems));

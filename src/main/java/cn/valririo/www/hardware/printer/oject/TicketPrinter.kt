@@ -23,7 +23,7 @@ class EInvoiceTicketPrinter : OrderPrinterBase {
     }
 
     private fun buildReceiptText(): String {
-        Logger.i("DDDDDD maxLineLen:$maxLineLen")
+        Logger.info("DDDDDD maxLineLen:$maxLineLen")
         // A stored template turns on isAdvancedMode; the built-in default leaves it as it is.
         var printStr : String ?= loadPrintTemplate(6)
         if (printStr.isNullOrEmpty()) {
@@ -42,7 +42,7 @@ class EInvoiceTicketPrinter : OrderPrinterBase {
         tmpTemplate = tmpTemplate.removeNbsp()!!
         template = tmpTemplate
         printStr = applyPrinterStyleTags(template)
-        Logger.i("FFFFFF printStr = $printStr")
+        Logger.info("FFFFFF printStr = $printStr")
         // Carriage returns are stripped so the later split on "\n" leaves no stray "\r" at line
         // ends.
         return printStr.replace("\r", "", false)

@@ -119,7 +119,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
     public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
-        Logger2.i("XXXXXXX maxLineLen = " + maxLineLen);
+        Logger2.info("XXXXXXX maxLineLen = " + maxLineLen);
         ArrayList<String> stringsToPrint = new ArrayList<>();
 
         // Types 11 and 14 always print flag-5 products, whatever the hideZeroFlags setting.
@@ -143,7 +143,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
         // Products take precedence. sdkTicketItems are printed only when the product list is null
         // or empty.
         if (ListUtil.isNotEmpty(products)) {
-            Logger2.i("DDDDDDD products != null && products.size() > 0");
+            Logger2.info("DDDDDDD products != null && products.size() > 0");
             int length = products.size();
             kk:
             for (int i = 0; i < length; i++) {//遍历小票商品对象
@@ -238,7 +238,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
                 }
             }
         } else if (ListUtil.isNotEmpty(sdkTicketItems)) {
-            Logger2.i("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
+            Logger2.info("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
 
             int length = sdkTicketItems.size();
 

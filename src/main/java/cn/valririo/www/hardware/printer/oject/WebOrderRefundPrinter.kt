@@ -41,7 +41,7 @@ class WebOrderRefundPrinter(
     }
 
     protected override fun prepareLayout() {
-        Logger.i("DDDDDD maxLineLen:" + this.maxLineLen)
+        Logger.info("DDDDDD maxLineLen:" + this.maxLineLen)
 
         val fixTemplate = loadPrintTemplate(8)
 
@@ -73,7 +73,7 @@ class WebOrderRefundPrinter(
                 return ArrayList()
             }
 
-            Logger.i("FFFFFF template = " + this.template)
+            Logger.info("FFFFFF template = " + this.template)
 
             val sb = this.template
 
@@ -84,7 +84,7 @@ class WebOrderRefundPrinter(
             val tmp = printStrb.replace("[%", printer.DHDW_STR)
             val printStr = tmp.replace("%]", printer.CLR_HW_STR)
 
-            Logger.i("FFFFFF printStr = $printStr")
+            Logger.info("FFFFFF printStr = $printStr")
             // Carriage returns are dropped so the final split on "\n" leaves no stray CR at line
             // ends.
             val printStr1 = printStr.replace("\r", "")
@@ -282,7 +282,7 @@ class WebOrderRefundPrinter(
                 printStr2 = this.buildItemLines(printStr2)
             }
 
-            Logger.i("FFFFFF printStr = $printStr2")
+            Logger.info("FFFFFF printStr = $printStr2")
             val strList = ArrayList<String>()
             val strs = printStr2.split("\n")
 

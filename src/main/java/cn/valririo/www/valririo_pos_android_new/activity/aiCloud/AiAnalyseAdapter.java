@@ -150,7 +150,7 @@ public class AiAnalyseAdapter extends RecyclerView.Adapter<AiAnalyseAdapter.Prod
     imageView.setErrorImageResId(ResourceUtil.getDefaultImageRes(false));
     if (lastImage != null && lastImage.getPath() != null) {
       String imgUrl = ApiConfig.getImageHost() + lastImage.getPath();
-      Logger2.i("imgUrl = " + imgUrl);
+      Logger2.info("imgUrl = " + imgUrl);
       imageView.setImageUrl(imgUrl, ManagerApp.getImageLoader());
     } else {
       // A null URL clears any image request left on a recycled view, so the default image shows.

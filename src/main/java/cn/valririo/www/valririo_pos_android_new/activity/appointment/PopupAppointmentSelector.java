@@ -74,13 +74,13 @@ public class PopupAppointmentSelector extends BaseFragment implements AdapterVie
 
     @Override
     public void onDestroyView() {
-        Logger2.i("PopupGuiderSelector onDestroyView");
+        Logger2.info("PopupGuiderSelector onDestroyView");
         super.onDestroyView();
     }
 
     @Override
     public void onResume() {
-        Logger2.i("PopupGuiderSelector onResume");
+        Logger2.info("PopupGuiderSelector onResume");
         super.onResume();
     }
 
@@ -152,7 +152,7 @@ public class PopupAppointmentSelector extends BaseFragment implements AdapterVie
             }
 
             void bind(int i) {
-                Logger2.i("bindView position = " + i);
+                Logger2.info("bindView position = " + i);
                 Appointment appointment = appointments.get(i);
                 customerTv.setText(appointment.getCustomerName() + "\n" + appointment.getCustomerTel());
                 // Status 1 shows as completed. Every other status value shows as unfinished.

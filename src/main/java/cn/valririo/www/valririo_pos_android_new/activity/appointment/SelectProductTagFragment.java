@@ -88,9 +88,9 @@ public class SelectProductTagFragment extends BaseFragment {
         this.selectedTags = new ArrayList<>();
         if (product.getTags() == null) product.setTags(new ArrayList<SdkProductAttribute>());
 
-        Logger2.i("QQQQQQPP attributePackages = " + attributePackages.size());
-        Logger2.i("QQQQQQPP allTags = " + allTags.size());
-        Logger2.i("QQQQQQPP tag = " + product.getTags().size());
+        Logger2.info("QQQQQQPP attributePackages = " + attributePackages.size());
+        Logger2.info("QQQQQQPP allTags = " + allTags.size());
+        Logger2.info("QQQQQQPP tag = " + product.getTags().size());
 
         for (SdkProductAttribute tag : product.getTags()) {
             selectedTags.add(copyAttribute(tag));
@@ -153,7 +153,7 @@ public class SelectProductTagFragment extends BaseFragment {
                 product.setQty(BigDecimal.ONE);
                 product.getTags().clear();
                 for (SdkProductAttribute tag : selectedTags) {
-                    Logger2.i("add_tv tag = " + tag.getAttributeName());
+                    Logger2.info("add_tv tag = " + tag.getAttributeName());
                     product.getTags().add(copyAttribute(tag));
                 }
 

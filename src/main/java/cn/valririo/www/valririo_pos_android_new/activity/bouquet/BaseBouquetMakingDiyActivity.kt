@@ -165,9 +165,9 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
         }
         comboItemClickListener = object : ItemClickListener {
             override fun onItemClick(position: Int): Boolean {
-                Logger.i("comboItemClickListener position = $position")
-                Logger.i("RamStatic.sellingMrg = " + RamStatic.sellingMrg)
-                Logger.i("RamStatic.sellingMrg.showComboGroups = " + RamStatic.sellingMrg.comboGroups)
+                Logger.info("comboItemClickListener position = $position")
+                Logger.info("RamStatic.sellingMrg = " + RamStatic.sellingMrg)
+                Logger.info("RamStatic.sellingMrg.showComboGroups = " + RamStatic.sellingMrg.comboGroups)
                 if (RamStatic.sellingMrg.comboGroups.size > 0) {
                     // A blocked sale returns false, so the click is not consumed. An empty group
                     // list falls through to the final true with no action.
@@ -182,7 +182,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                         "promotionComboGroupUid=?",
                         arrayOf("" + group.uid)
                     )
-                    Logger.i("combos.size = " + list.size)
+                    Logger.info("combos.size = " + list.size)
                     if (list.isEmpty()) {
                         showResToast(R.string.combo_product_not_exist)
                     } else {
@@ -240,7 +240,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
             }
 
             override fun onItemClick(position: Int): Boolean {
-                Logger.i("productItemClickListener position = $position")
+                Logger.info("productItemClickListener position = $position")
                 productSelectedHandler.onPluGridClick(position)
                 return true
             }
@@ -252,7 +252,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
             }
 
             override fun onItemClick(position: Int): Boolean {
-                Logger.i("productItemClickListener position = $position")
+                Logger.info("productItemClickListener position = $position")
                 if (RamStatic.sellingMrg.mode == 3) {
                     // In mode 3 a deep copy is used, so setting qty to the stock level does not
                     // change the cached product. Other modes pass the cached entry itself.
@@ -408,7 +408,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                             // still load below.
                             val customerCategories = RamStatic.customerCategoriesByUid[uid]
                             if (ListUtil.isNotEmpty(customerCategories)) {
-                                Logger.i("chllllllllllllllllllll showSubcategoryEnd")
+                                Logger.info("chllllllllllllllllllll showSubcategoryEnd")
                                 showSubCategories(categoryOptions[position], customerCategories!!)
                             }
                             selectCategoryPosition(position)
@@ -652,7 +652,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
 
     @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
-        Logger.i("onRefreshEvent type = " + event.type)
+        Logger.info("onRefreshEvent type = " + event.type)
         // The event is only logged. Nothing is refreshed while finishing or otherwise.
         if (isFinishing)
         {

@@ -98,7 +98,7 @@ fun PayFragment.afterDiscountInput(target: Int, discountStr: String?, afterAmoun
     checkoutData.freeDiscount = false
     checkoutData.discount = discount
     checkoutData.payPoint = BigDecimal.ZERO
-    Logger.i("sellingData.payPoint = " + checkoutData.payPoint)
+    Logger.info("sellingData.payPoint = " + checkoutData.payPoint)
     if (!prepaidCardCosts.isNullOrEmpty()) {
         prepaidCardAmount = BigDecimal.ZERO
         prepaidCardCosts.clear()
@@ -176,14 +176,14 @@ fun PayFragment.refreshDiscountView(updateType: Int) {
 }
 
 fun calculateDiscountableAmounts(sellingData: SellingData): DiscountAmounts {
-    Logger.i("KKKKK caculateAmountAboutDiscount")
+    Logger.info("KKKKK caculateAmountAboutDiscount")
     var cannotDiscountAmount = BigDecimal.ZERO
     var cannotModifyAmount = BigDecimal.ZERO
     sellingData.products.forEach {
         // Items carrying CUSTOMER_PASS_PRODUCT_DISCOUNT stay discountable even when flagged
         // disabled or fixed-price.
         if (!it.discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT) && (it.sdkProduct.isDisableDiscountProduct || it.sdkProduct.isVirtualFixPriceProduct)) {
-            Logger.i("KKKKKK product = " + it.sdkProduct.name + ", amount = " + it.amount)
+            Logger.info("KKKKKK product = " + it.sdkProduct.name + ", amount = " + it.amount)
             // With labelExempted set, such items are still counted as unmodifiable but no longer
             // as undiscountable.
             if (!AppSettings.labelExempted) {
@@ -202,7 +202,7 @@ fun calculateDiscountableAmounts(sellingData: SellingData): DiscountAmounts {
                         allTagPrice = allTagPrice.add(tagPrice.multiply(it.qty))
                     }
                 }
-                Logger.i("allTagPrice = $allTagPrice")
+                Logger.info("allTagPrice = $allTagPrice")
                 cannotDiscountAmount = cannotDiscountAmount.add(allTagPrice)
                 cannotModifyAmount = cannotModifyAmount.add(allTagPrice)
             }
@@ -220,7 +220,7 @@ fun calculateDiscountableAmounts(sellingData: SellingData): DiscountAmounts {
     val canDiscountAmount = sellingData.amount.abs().subtract(cannotDiscountAmount)
     val canModifyAmount = sellingData.amount.abs().subtract(cannotModifyAmount)
 
-    Logger.i("KKKKKK cannotDiscountAmount = $cannotDiscountAmount, canDiscountAmount = $canDiscountAmount")
+    Logger.info("KKKKKK cannotDiscountAmount = $cannotDiscountAmount, canDiscountAmount = $canDiscountAmount")
     return DiscountAmounts(canDiscountAmount, cannotDiscountAmount, canModifyAmount, cannotModifyAmount)
 }
 

@@ -325,8 +325,8 @@ object CheckoutFlowHelper {
                 secondPay = payFragment.payInfos[1].amount
             }
 
-            Logger.i("firstPay=" + firstPay + "secondPay=" + secondPay + "prepaidCardAmount=" + payFragment.prepaidAmount + "firstOriginalAmount=" + payFragment.originalAmount + "maxAmountError" + payFragment.maxAmountError)
-            Logger.i("firstPayadd=" + firstPay.add(secondPay).add(payFragment.prepaidAmount))
+            Logger.info("firstPay=" + firstPay + "secondPay=" + secondPay + "prepaidCardAmount=" + payFragment.prepaidAmount + "firstOriginalAmount=" + payFragment.originalAmount + "maxAmountError" + payFragment.maxAmountError)
+            Logger.info("firstPayadd=" + firstPay.add(secondPay).add(payFragment.prepaidAmount))
             // The paid total (first + second + prepaid + subsidy) must lie within maxAmountError
             // of originalAmount, on either side. Example: 60 + 30 + 0 + 0 against 100 with an
             // error of 0.01 passes this test (-10) but fails the next one (100 - 90 = 10 > 0.01).
@@ -980,7 +980,7 @@ object CheckoutFlowHelper {
 
     @JvmStatic
     fun prepareFacePay(payFragment: PayFragment, sdkCustomerPayMethod: SdkCustomerPayMethod) {
-        Logger.i("initFacePay")
+        Logger.info("initFacePay")
         // This puts a code-99 sale into the waiting state until the face callback reports.
         payFragment.pendingFlag = false
         payFragment.isBusy = false
@@ -1043,7 +1043,7 @@ object CheckoutFlowHelper {
     ) {
         payFragment.faceCallback = object : FacePayCallBack {
             override fun brushFaceSuccess(faceCode: String, extInfo: String?) {
-                Logger.i("initFacePay brushFaceSuccess faceCode empty = ${faceCode.isEmpty()}, extInfo = $extInfo")
+                Logger.info("initFacePay brushFaceSuccess faceCode empty = ${faceCode.isEmpty()}, extInfo = $extInfo")
                 // An empty faceCode pays nothing. It only sets pendingFlag to true, so a later
                 // handleFacePay call with code 99 goes on to startFacePay.
                 if (faceCode == "") {
@@ -1081,7 +1081,7 @@ object CheckoutFlowHelper {
             }
 
             override fun payFail(msg: String) {
-                Logger.i("initFacePay payFail")
+                Logger.info("initFacePay payFail")
                 payFragment.isBusy = false
                 // Resetting to null makes the next code-99 submit show the recall toast and
                 // initialise face pay again instead of waiting.

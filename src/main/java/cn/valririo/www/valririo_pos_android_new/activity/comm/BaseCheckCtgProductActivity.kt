@@ -358,9 +358,9 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
         // positions match. A blocked sale returns false and nothing is opened.
         comboItemListener = object : ItemClickListener {
             override fun onItemClick(i: Int): Boolean {
-                Logger.i("comboItemClickListener position = $i")
-                Logger.i("RamStatic.sellingMrg = " + RamStatic.sdkClientContext)
-                Logger.i(("RamStatic.sellingMrg.showComboGroups = " + RamStatic
+                Logger.info("comboItemClickListener position = $i")
+                Logger.info("RamStatic.sellingMrg = " + RamStatic.sdkClientContext)
+                Logger.info(("RamStatic.sellingMrg.showComboGroups = " + RamStatic
                     .sdkClientContext
                     .comboGroups))
                 if (RamStatic.sdkClientContext.comboGroups.isNotEmpty()) {
@@ -370,7 +370,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     val group = RamStatic.sdkClientContext.comboGroups[i]
                     val combos: List<SdkPromotionCombo> = PromotionComboDao.getInstance()
                         .query("promotionComboGroupUid=?", arrayOf<String?>("" + group.uid))
-                    Logger.i("combos.size = " + combos.size)
+                    Logger.info("combos.size = " + combos.size)
                     if (combos.isEmpty()) {
                         showToastRes(R.string.combo_product_not_exist)
                     } else {
@@ -415,7 +415,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
 
         productItemListener = object : ItemClickListener {
             override fun onItemClick(i: Int): Boolean {
-                Logger.i("productItemClickListener position = $i")
+                Logger.info("productItemClickListener position = $i")
                 onProductClicked(i)
                 return true
             }
@@ -426,7 +426,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
         }
         productListItemListener = object : ItemClickListener {
             override fun onItemClick(i: Int): Boolean {
-                Logger.i("productItemClickListener position = $i")
+                Logger.info("productItemClickListener position = $i")
                 if (RamStatic.sdkClientContext
                         .mode == 3
                 ) {
@@ -527,7 +527,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                             if (categoryOptionsView[i] !== blankOption) {
                                 val subcategoryOptionViews = RamStatic.customerCategoriesByUid[uid]
                                 if (ListUtil.isNotEmpty(subcategoryOptionViews)) {
-                                    Logger.i("chllllllllllllllllllll showSubcategoryEnd")
+                                    Logger.info("chllllllllllllllllllll showSubcategoryEnd")
                                     showSubcategories(categoryOptionsView[i], subcategoryOptionViews!!)
                                 }
                                 selectCategoryPosition(i)
@@ -783,7 +783,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
             val itemWidth = (listWidth - margin * (columnCount + 1)) / columnCount
             gridItemHeight = (itemWidth * 0.75).toInt()
             realHeight = gridItemHeight + ResourceUtil.getDimensionPixel(this@BaseCheckCtgProductActivity, R.dimen.productItemImageWidth)
-            Logger.i("realHeight = $realHeight")
+            Logger.info("realHeight = $realHeight")
         }
 
         /**
@@ -794,7 +794,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
             imageType = imgType
             if (imageType != 2) {
                 realHeight = ResourceUtil.getDimensionPixel(this@BaseCheckCtgProductActivity, R.dimen.productItemImageWidth)
-                Logger.i("realHeight = $realHeight")
+                Logger.info("realHeight = $realHeight")
             }
         }
 
@@ -900,7 +900,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                         productHolder.pictureView.setImageUrl(null, ManagerApp.getImageLoader())
                     } else {
                         val imgUrl = ApiConfig.getImageBaseUrl() + coverImage.path
-                        Logger.i("imgUrl = $imgUrl")
+                        Logger.info("imgUrl = $imgUrl")
                         productHolder.pictureView.setImageUrl(imgUrl, ManagerApp.getImageLoader())
                     }
                 }
@@ -945,7 +945,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                 if (sellingMode == 3 && !bindStockInfoByCaseNo) {
                     // 盘点模式的盘点状态
                     val index: Int = RamStatic.sdkClientContext.funProducts.indexOf(product)
-                    Logger.i("ProductAdapter index = $index")
+                    Logger.info("ProductAdapter index = $index")
                     if (index > -1) {
                         val fProduct = RamStatic.sdkClientContext.funProducts[index]
                         if (showStock) { //只有收银员有权限看到库存信息
@@ -987,7 +987,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     bindStockInfo(cursor, productHolder, sdkProduct)
                     var minPrice = product.showMinPrice
                     var maxPrice = product.showMaxPrice
-                    Logger.i("miniPrice = $minPrice, maxPrice = $maxPrice")
+                    Logger.info("miniPrice = $minPrice, maxPrice = $maxPrice")
                     var priceTxt = ""
                     val priceUnit: String? = null
                     val priceSsfTxt = if (!StringUtil.isEmpty(priceUnit)) "/$priceUnit" else ""
@@ -1023,7 +1023,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     productHolder.priceView.text = priceTxt
                 }
 
-                Logger.i("sdkProduct = " + sdkProduct.name + ", stock = " + sdkProduct.stock)
+                Logger.info("sdkProduct = " + sdkProduct.name + ", stock = " + sdkProduct.stock)
 
                 // Holders are reused, so enabled state and both listeners are reset on every bind.
                 // A tap goes to onEdit and a long press to onAdd, and the long press is always

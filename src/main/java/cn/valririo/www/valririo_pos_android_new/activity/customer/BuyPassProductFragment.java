@@ -366,8 +366,8 @@ public class BuyPassProductFragment extends BaseFragment {
 
                 if (passProduct.getProductUid() != 0) {
                     SdkProduct sdkProduct = ProductDao.getInstance().searchOne("uid=?", new String[]{passProduct.getProductUid() + ""});
-                    Logger2.i("XXXXXX passProduct.getProductUid() = " + passProduct.getProductUid());
-                    Logger2.i("XXXXXX sdkProduct = " + sdkProduct);
+                    Logger2.info("XXXXXX passProduct.getProductUid() = " + passProduct.getProductUid());
+                    Logger2.info("XXXXXX sdkProduct = " + sdkProduct);
                     if (sdkProduct != null) {
                         detailTv.setText(sdkProduct.getName());
                         // Clears any strike-through left on a recycled row that last showed a
@@ -436,7 +436,7 @@ public class BuyPassProductFragment extends BaseFragment {
             showLoadingDialog = true;
             startPayment(onlinePayCode);
         } else if (requestCode == 16841) {
-            Logger2.i("resultCode = " + resultCode);
+            Logger2.info("resultCode = " + resultCode);
             PaymentResult result = data == null ? null : (PaymentResult) data.getSerializableExtra("payResultData");
             if (Activity.RESULT_OK == resultCode) {
                 if (result.getStatus() == 0) {
@@ -788,7 +788,7 @@ public class BuyPassProductFragment extends BaseFragment {
                 addHandlerTag(fragmentTag + "onlinePayCancel");
             }
         } else if (eventTag.equals(fragmentTag + "onlinePayCancel")) {
-            Logger2.i("TAG_ONLINE_PAY_CANCEL = " + event);
+            Logger2.info("TAG_ONLINE_PAY_CANCEL = " + event);
             int code = event.getCallBackCode();
             // A confirmed cancel needs a new trade uid, so a retry is not sent under the cancelled
             // one.
@@ -954,7 +954,7 @@ public class BuyPassProductFragment extends BaseFragment {
                 );
             } else {
                 SdkOnlinePayCancelResult cancelResult = (SdkOnlinePayCancelResult) apiRespondData.getResult();
-                Logger2.i("cancelResult = " + cancelResult);
+                Logger2.info("cancelResult = " + cancelResult);
                 LoadingEvent loadingEvent = new LoadingEvent();
                 if (cancelResult != null) {
                     SdkLogger.getInstance().debug(fragmentTag, "取消支付的结果：", JsonUtil.getGson().toJson(cancelResult));

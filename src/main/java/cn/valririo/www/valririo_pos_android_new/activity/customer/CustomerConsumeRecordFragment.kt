@@ -237,7 +237,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
         // saved by that query, and postBackParameter from the previous page tells the server where
         // to continue.
         swipe_pfl.setOnLoadMoreListener {
-            Logger.i("swipePfl loadMore")
+            Logger.info("swipePfl loadMore")
             // Load more can only follow a received history page, which is what sets
             // customerHistoryResult.
             val postBackParameter = customerHistoryResult!!.postBackParameter
@@ -709,7 +709,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
         val items: List<SdkTicketAddItem> = currentTicketAdd!!.ticketItems
 
         override fun getCount(): Int {
-            Logger.i("ProductAdapter getCount = ${items.size}")
+            Logger.info("ProductAdapter getCount = ${items.size}")
             return items.size
         }
 
@@ -736,7 +736,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
             }
 
             val item = items[position]
-            Logger.i("ProductAdapter item = $item")
+            Logger.info("ProductAdapter item = $item")
             if (holder.item == null || holder.item != item) {
                 holder.bind(item, position)
                 convertView.tag = holder

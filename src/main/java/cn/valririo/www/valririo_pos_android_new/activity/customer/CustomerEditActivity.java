@@ -583,7 +583,7 @@ public class CustomerEditActivity extends BaseActivity {
         emailEt.setText(sdkCustomer.getEmail());
         addressEt.setText(sdkCustomer.getAddress());
         remarkEt.setText(sdkCustomer.getRemarks());
-        Logger2.i("setCustomerData 666");
+        Logger2.info("setCustomerData 666");
         SpinnerAdapter optionPopup = new SpinnerAdapter(this, creditOptions);
         optionPopup.setDisabled(true);
         // A credit value of 1 selects the second option. Any other value selects the first.
@@ -592,7 +592,7 @@ public class CustomerEditActivity extends BaseActivity {
         } else {
             credit_tv.setText(creditOptions[0]);
         }
-        Logger2.i("setCustomerData 777");
+        Logger2.info("setCustomerData 777");
 
         qqEt.setText(sdkCustomer.getQq());
 
@@ -637,16 +637,16 @@ public class CustomerEditActivity extends BaseActivity {
                 if (numberEt.isEnabled()) {
                     checkResult = numberEt.testValidity();
                 }
-                Logger2.i("checkResult = " + checkResult);
+                Logger2.info("checkResult = " + checkResult);
 
                 // The non-short-circuit & makes every field run testValidity and show its own
                 // error, not just the first failing one.
                 checkResult = nameEt.testValidity() & checkResult;
-                Logger2.i("checkResult = " + checkResult);
+                Logger2.info("checkResult = " + checkResult);
 
                 StringBuilder currentsettings = new StringBuilder(getString(R.string.str_input_hint));
                 checkResult = telEt.testValidity() & checkResult;
-                Logger2.i("checkResult = " + checkResult);
+                Logger2.info("checkResult = " + checkResult);
                 // number, name and tel validity decides whether the missing-fields warning is shown
                 boolean basicCheckResult = checkResult;
 
@@ -716,7 +716,7 @@ public class CustomerEditActivity extends BaseActivity {
 
                 if (addressEt.length() > 0) {
                     checkResult = addressEt.testValidity() & checkResult;
-                    Logger2.i("checkResult = " + checkResult);
+                    Logger2.info("checkResult = " + checkResult);
                 } else if (isRequired("address")) {
                     checkResult = false;
                     currentsettings.append(getString(R.string.customer_detail_address)).append("，");
@@ -724,7 +724,7 @@ public class CustomerEditActivity extends BaseActivity {
 
                 if (remarkEt.length() > 0) {
                     checkResult = remarkEt.testValidity() & checkResult;
-                    Logger2.i("checkResult = " + checkResult);
+                    Logger2.info("checkResult = " + checkResult);
                 } else if (qqEt.getMeasuredWidth() > 0 && isRequired("remarks")) {
                     checkResult = false;
                     currentsettings.append(getString(R.string.remark)).append("，");

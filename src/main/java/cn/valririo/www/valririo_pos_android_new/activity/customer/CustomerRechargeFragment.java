@@ -690,7 +690,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         else {
             showLoadingText(ResourceUtil.getString(R.string.customer_recharge));
             String url = ApiConfig.getUrl("auth/pad/customer/recharge/");
-            Logger2.i("DDDDDD url = " + url);
+            Logger2.info("DDDDDD url = " + url);
             String tag = fragmentTag + "customerRecharge";
             SdkLogger.getInstance().log("会员充值auth/pad/customer/recharge/ ：" + JsonUtil.getGson().toJson(rechargeParams));
             Request apiRequest = new ApiRequest<>(url, rechargeParams, null, tag);
@@ -834,7 +834,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                         .append(" GROUP BY cr.uid")
                         .append(" ORDER BY cr.id");
             }
-            Logger2.i("sql = " + stringBuffer);
+            Logger2.info("sql = " + stringBuffer);
             Cursor cursor = DatabaseHelper.getDatabase().rawQuery(stringBuffer.toString(), null);
             rules = chargeRuleDao.fromCursor(cursor);
         }
@@ -1136,7 +1136,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             }
         }
         else if (requestCode == 16841) {
-            Logger2.i("resultCode = " + resultCode);
+            Logger2.info("resultCode = " + resultCode);
             PaymentResult result = data == null ? null : (PaymentResult) data.getSerializableExtra("payResultData");
             if (-1 == resultCode) {
                 // Result code 0 means paid. The method is restored from the returned ticket
@@ -1461,8 +1461,8 @@ public class CustomerRechargeFragment extends BaseFragment {
                 String giftMoneyStr = giftTv.getText().toString();
                 BigDecimal giftMoney = AmountUtils.parse(giftMoneyStr);
 
-                Logger2.i("giftMoneyStr = " + giftMoneyStr);
-                Logger2.i("giftMoney = " + giftMoney);
+                Logger2.info("giftMoneyStr = " + giftMoneyStr);
+                Logger2.info("giftMoney = " + giftMoney);
 
                 // Only a zero gift brings the rule list back. Any other gift hides the list and
                 // clears the selected rule.

@@ -325,7 +325,7 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
             viewHolder = tag as? ViewHolder ?: ViewHolder(rootView)
 
             val recharge = customerRechargeLogs[position]
-            Logger.i("ProductAdapter item = $recharge")
+            Logger.info("ProductAdapter item = $recharge")
 
             // The view is rebound only when it holds a different record. The row number is set
             // on every call, since the same record can move to another position.

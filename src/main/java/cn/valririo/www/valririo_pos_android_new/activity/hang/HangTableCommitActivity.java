@@ -313,7 +313,7 @@ public class HangTableCommitActivity extends BaseActivity {
      * 2, no request is sent but the dialog still shows.
      */
     private void commitTables(List<SdkRestaurantTable> tables, TableInputConfigVo config) {
-        Logger2.j("hangReceipts tableUseType = " + tableUseType);
+        Logger2.debug("hangReceipts tableUseType = " + tableUseType);
         RamStatic.session.sellingData.remark = config.getRemark();
         RamStatic.session.sellingData.name = config.getName();
         if (config.getSdkGuider() != null) {
@@ -334,7 +334,7 @@ public class HangTableCommitActivity extends BaseActivity {
                 HangReceiptManager.hangTables(RamStatic.session.sellingData, tables, config);
             }
 
-            Logger2.j("hangReceipts net");
+            Logger2.debug("hangReceipts net");
             loadingDialog = LoadingDialog.newWithTagMessage("clientHang", ResourceUtil.getString(R.string.client_hanging));
             loadingDialog.showInActivity(this);
         }
@@ -500,7 +500,7 @@ public class HangTableCommitActivity extends BaseActivity {
         int showState = selectedTable.getShowState();
         if (tableUseType == 0) {
             if (showState == 0) {
-                Logger2.j("0000 AppConfig.needInputTableCnt = " + AppSettings.enableChildMenu);
+                Logger2.debug("0000 AppConfig.needInputTableCnt = " + AppSettings.enableChildMenu);
                 if (AppSettings.enableChildMenu) {
                     int print = 0;
                     if (!AppSettings.enableBalance) {
@@ -531,7 +531,7 @@ public class HangTableCommitActivity extends BaseActivity {
 
                     showDialogFragment(inputFragment);
                 } else {
-                    Logger2.j("selectTable = " + selectedTable);
+                    Logger2.debug("selectTable = " + selectedTable);
                     final List<SdkRestaurantTable> tables = new ArrayList<>(1);
                     tables.add(selectedTable);
 
@@ -571,7 +571,7 @@ public class HangTableCommitActivity extends BaseActivity {
             } else if (showState == 3) {
                 showToastRes(R.string.combined_can_not_split);
             } else if (showState == 1 || showState == 2) {
-                Logger2.j("1111 AppConfig.needInputTableCnt = " + AppSettings.enableChildMenu);
+                Logger2.debug("1111 AppConfig.needInputTableCnt = " + AppSettings.enableChildMenu);
                 if (AppSettings.enableChildMenu) {
                     int print = 0;
                     if (!AppSettings.enableBalance) {
@@ -657,17 +657,17 @@ public class HangTableCommitActivity extends BaseActivity {
         warning.setListener(new BaseDialogFragment.DialogListener() {
             @Override
             public void onCancelled() {
-                Logger2.c("chl", "closeClick");
+                Logger2.debug("chl", "closeClick");
             }
 
             @Override
             public void onConfirmed() {
-                Logger2.c("chl", "doNegativeClick");
+                Logger2.debug("chl", "doNegativeClick");
             }
 
             @Override
             public void onResult(Intent data) {
-                Logger2.c("chl", "doPositiveClick");
+                Logger2.debug("chl", "doPositiveClick");
                 if (AppSettings.enableChildMenu) {
                     TableCommitInputFragment inputFragment = TableCommitInputFragment.newInstance(1, TextUtils.isEmpty(selectedTable.getShowName()) ? selectedArea.getName() + " - " + selectedTable.getName() : selectedArea.getName() + " - " + selectedTable.getShowName(), !AppSettings.enableBalance ? 1 : 0);
                     inputFragment.setShowInputPeople(IndustryChecks.isModeOneOrSixSwitch());
@@ -715,7 +715,7 @@ public class HangTableCommitActivity extends BaseActivity {
         warning.setMiddleListener(new HangWarningDialogFragment.OnMiddleClickListener() {
             @Override
             public void onMiddleClick() {
-                Logger2.c("chl", "onMiddleClick");
+                Logger2.debug("chl", "onMiddleClick");
 
                 if (ClickGuard.isBusy()) {
                     return;
@@ -864,7 +864,7 @@ public class HangTableCommitActivity extends BaseActivity {
 
     @Subscribe
     public void onRefreshEvent(final RefreshEvent event) {
-        Logger2.c("chl", "=======" + Thread.currentThread().getName());
+        Logger2.debug("chl", "=======" + Thread.currentThread().getName());
         // Type 25 means the table layout changed elsewhere. Adapters are detached before finishing
         // so the grid does not draw tables that are no longer valid.
         if (event.getType() == 25) {
@@ -919,7 +919,7 @@ public class HangTableCommitActivity extends BaseActivity {
                         String errorMsg = event.getMsg();
                         // getMsg is dereferenced without a null check, so a failed commit event
                         // must carry a message.
-                        Logger2.j("XXXXX errorMsg = " + errorMsg + ", ? = " + errorMsg.equals(HangSocketServer.hostPhoneError));
+                        Logger2.debug("XXXXX errorMsg = " + errorMsg + ", ? = " + errorMsg.equals(HangSocketServer.hostPhoneError));
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag("clientHang");
                         loadingEvent.setStatus(2);
@@ -1015,7 +1015,7 @@ public class HangTableCommitActivity extends BaseActivity {
             }
 
             void bind(SdkRestaurantArea restaurantArea) {
-                Logger2.j("restaurantArea.name = " + restaurantArea.getName());
+                Logger2.debug("restaurantArea.name = " + restaurantArea.getName());
                 nameText.setText(restaurantArea.getName());
                 boundArea = restaurantArea;
             }
@@ -1201,7 +1201,7 @@ public class HangTableCommitActivity extends BaseActivity {
                     amountText.setText(DeviceUtil.currencySymbol + AmountUtils.formatWithRounding(restaurantTable.getAmount()));
                     int passTimeMinutes = restaurantTable.getPassTime();
                     timeText.setText(passTimeMinutes + "");
-                    Logger2.j("passTimeMinutes = " + passTimeMinutes);
+                    Logger2.debug("passTimeMinutes = " + passTimeMinutes);
                 } else {
                     emptyTableText.setVisibility(View.VISIBLE);
                     usedLayout.setVisibility(View.GONE);

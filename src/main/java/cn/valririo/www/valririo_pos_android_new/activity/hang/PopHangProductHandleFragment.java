@@ -202,7 +202,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             case R.id.hurry_ll:
                 // 选中挂单单品, 改变状态为催菜
                 List<SdkRestaurantTable> sdkRestaurantTables = receipt.getSdkRestaurantTables();
-                Logger2.i("sdkRestaurantTables = " + sdkRestaurantTables);
+                Logger2.info("sdkRestaurantTables = " + sdkRestaurantTables);
                 if (ListUtil.isNotEmpty(RamStatic.restaurantAreas) && ListUtil.isNotEmpty(sdkRestaurantTables)) {
                     for (SdkRestaurantTable table : sdkRestaurantTables) {
                         for (SdkRestaurantArea area : RamStatic.restaurantAreas) {
@@ -215,7 +215,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
                     }
                 }
 
-                Logger2.i("sdkRestaurantTables = " + sdkRestaurantTables);
+                Logger2.info("sdkRestaurantTables = " + sdkRestaurantTables);
 
                 // The receipt sent on is a clone of this receipt holding a one-item list with this
                 // product, with flag 2 and receipt status 3.
@@ -291,7 +291,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
      */
     private void confirmModify() {
         String str1 = qtyTv.getText().toString().trim();
-        Logger2.i("QQQQQ qty = " + str1);
+        Logger2.info("QQQQQ qty = " + str1);
         if (StringUtil2.isEmpty(str1)) {
             showToast(R.string.input_null);
             return;
@@ -316,7 +316,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         inputPrice = AmountUtils.parse(str2);
 
         String s = priceAfterDiscountTv.getText().toString().trim();
-        Logger2.i("QQQQQ amount = " + s);
+        Logger2.info("QQQQQ amount = " + s);
         if (StringUtil2.isEmpty(s)) {
             showToast(R.string.input_null);
             return;
@@ -327,8 +327,8 @@ public class PopHangProductHandleFragment extends BaseFragment {
         BigDecimal priceAfterDiscount = AmountUtils.parse(priceAfterDiscountTv.getText().toString().trim());
         BigDecimal sellPrice = product.getSdkProduct().getSellPrice();
         BigDecimal manualDiscount = product.getManualDiscount();
-        Logger2.i("0000 sellPrice = " + sellPrice);
-        Logger2.i("0000 amount = " + product.getAmount());
+        Logger2.info("0000 sellPrice = " + sellPrice);
+        Logger2.info("0000 amount = " + product.getAmount());
         // The discount is recomputed only when the sell price is non-zero, which avoids dividing
         // by zero. It also requires a non-combo item and a price that differs from the rounded
         // starting price.
@@ -338,8 +338,8 @@ public class PopHangProductHandleFragment extends BaseFragment {
             // Example: price 15 against sell price 20 gives 0.75 × BASE_RATE, kept at 9 decimals,
             // HALF_UP.
             manualDiscount = priceAfterDiscount.multiply(AmountUtils.BASE_RATE).divide(sellPrice, 9, RoundingMode.HALF_UP);
-            Logger2.i("0000 manualDiscount = " + manualDiscount);
-            Logger2.i("0000 selectProduct.getPromotionDiscount() = " + product.getPromotionDiscount());
+            Logger2.info("0000 manualDiscount = " + manualDiscount);
+            Logger2.info("0000 selectProduct.getPromotionDiscount() = " + product.getPromotionDiscount());
         }
 
         // With limitModifyPrice on, a discount above BASE_RATE is refused. That means the price
@@ -371,7 +371,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             return;
         }
 
-        Logger2.i("mamualDiscount = " + manualDiscount);
+        Logger2.info("mamualDiscount = " + manualDiscount);
         // A discount equal to BASE_RATE clears the discount types. Any other value replaces them
         // with the single manual item discount.
         if (manualDiscount.compareTo(AmountUtils.BASE_RATE) != 0) {
@@ -384,9 +384,9 @@ public class PopHangProductHandleFragment extends BaseFragment {
             product.setDiscountTypes(new ArrayList<DiscountType>(0));
         }
 
-        Logger2.i("000 PopProductHandleFragment.flag = " + product.getFlag());
+        Logger2.info("000 PopProductHandleFragment.flag = " + product.getFlag());
         int flag = stateIv.isEnabled() ? 1 : 0;
-        Logger2.i("111 PopProductHandleFragment.flag = " + flag);
+        Logger2.info("111 PopProductHandleFragment.flag = " + flag);
         // The popup closes before the product is updated. The steps below still run after it.
         getActivity().onBackPressed();
 
@@ -414,7 +414,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         //判断当前桌台有没有上齐的挂单
 
         List<SdkRestaurantTable> currentSdkRestaurantTables = receipt.getSdkRestaurantTables();
-        Logger2.i("sdkRestaurantTables = " + currentSdkRestaurantTables);
+        Logger2.info("sdkRestaurantTables = " + currentSdkRestaurantTables);
         if (ListUtil.isNotEmpty(currentSdkRestaurantTables)) {
             // The label lets the search stop at the first product with flag 2 in any receipt of
             // any of this receipt's tables. The path runs from table uid to receipt uids to
@@ -613,7 +613,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
      */
     private void requestDiscard() {
         if (!isDeleteAllowed) {
-            Logger2.i("removeListItem");
+            Logger2.info("removeListItem");
             AuthDialogFragment authFragment = AuthDialogFragment.newInstance(1383290484018525230L);
             authFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                 @Override

@@ -156,7 +156,7 @@ public class PopupTableNo extends BaseFragment {
             }
         });
 
-        Logger2.i("PopupRemark onCreateView");
+        Logger2.info("PopupRemark onCreateView");
 
         return rootView;
     }

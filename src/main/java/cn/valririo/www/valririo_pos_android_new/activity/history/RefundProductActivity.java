@@ -240,14 +240,14 @@ public class RefundProductActivity extends BaseActivity {
 
             @Override
             public void onConfirm(String reverseRemark, Boolean cancelCashTicket) {
-                Logger2.i("refund reuse");
+                Logger2.info("refund reuse");
             }
 
             @Override
             public void onRefund(String reverseRemark, Boolean cancelCashTicket) {
                 SdkLogger.getInstance().log(tag, " 填写备注弹窗点击确定退款");
                 remark = reverseRemark;
-                Logger2.i("refund direct");
+                Logger2.info("refund direct");
                 String orderNo = ticket.getSdkTicket().getWebOrderNo();
                 if (AppSettings.orderCenterRefund && !TextUtils.isEmpty(orderNo) && !payment.isAdyenPay()) {
                     if (isWebPay()) {
@@ -417,7 +417,7 @@ public class RefundProductActivity extends BaseActivity {
                 surchargeBack = surchargeAmount.multiply(itemsAmount).divide(total, 5, BigDecimal.ROUND_HALF_UP);
             }
         }
-        Logger2.i("rounding = " + rounding + ",backRounding = " + backRounding);
+        Logger2.info("rounding = " + rounding + ",backRounding = " + backRounding);
         BigDecimal totalAmount = itemsAmount;
         if (!AppSettings.taxIncluded && AmountUtils.isNotZero(taxTotal)) {
             totalAmount = totalAmount.add(taxTotal);
@@ -547,7 +547,7 @@ public class RefundProductActivity extends BaseActivity {
                         SdkCustomerPassProductCost productCost = new SdkCustomerPassProductCost();
                         productCost.setUid(passProduct.getUid());
                         productCost.setUseTime(item.getQuantity().intValue());
-                        Logger2.i("SdkCustomerPassProductCost = " + productCost.getUseTime());
+                        Logger2.info("SdkCustomerPassProductCost = " + productCost.getUseTime());
                         item.setSdkCustomerPassProductCost(productCost);
                     }
                 }
@@ -569,7 +569,7 @@ public class RefundProductActivity extends BaseActivity {
                         ctgAmount = ctgAmount.add(item.getTotalAmount());
                     }
 
-                    Logger2.i("XXXXXX categoryUid = " + categoryUid + ", ctgAmount = " + ctgAmount);
+                    Logger2.info("XXXXXX categoryUid = " + categoryUid + ", ctgAmount = " + ctgAmount);
                     categoryAmountMap.put(categoryUid, ctgAmount);
                 }
             }
@@ -1014,7 +1014,7 @@ public class RefundProductActivity extends BaseActivity {
             }
         }
         String refundBody = JsonUtil.getGson().toJson(body);
-        Logger2.i("refundBody---->" + refundBody);
+        Logger2.info("refundBody---->" + refundBody);
         WanYouSyncData wanYouSyncData_r = new WanYouSyncData();
         wanYouSyncData_r.setUid(AmountUtils.newUid());
         wanYouSyncData_r.setTicketUid(RamStatic.sdkClientContext.ticketUid);
@@ -1503,7 +1503,7 @@ public class RefundProductActivity extends BaseActivity {
 
         ticket = (Ticket) getIntent().getSerializableExtra("ticket");
         surplusAmount = (BigDecimal) getIntent().getSerializableExtra("surplus");
-        Logger2.i("!!==" + surplusAmount.toString());
+        Logger2.info("!!==" + surplusAmount.toString());
         items = TicketItemTable.getInstance().getTicketItemsForTicket(ticket.getSdkTicket().getUid());
 
         sdkTicket = ticket.getSdkTicket();
@@ -1596,7 +1596,7 @@ public class RefundProductActivity extends BaseActivity {
 
                 startInvoiceRefund();
             } else if (isReverseTag(tag)) {
-                Logger2.i("payReverse....ok...");
+                Logger2.info("payReverse....ok...");
                 if (pendingWebRefund && !TextUtils.isEmpty(pendingWebOrderNo)) {
                     String orderNo = pendingWebOrderNo;
                     pendingWebRefund = false;
@@ -1703,15 +1703,15 @@ public class RefundProductActivity extends BaseActivity {
                         setRefundQty(item, position, qty);
                     }
                 }
-                Logger2.i("ProduceAdapter position = " + position + ", qty = " + qty);
+                Logger2.info("ProduceAdapter position = " + position + ", qty = " + qty);
                 notifyDataSetChanged();
                 refreshTotals();
             }
 
             private void applySubtotalFromKeyboard(View v, Integer position, SdkTicketItem item) {
                 String subTotal = ((TextView) v).getText().toString();
-                Logger2.i("TYPE_SUBTOTAL keyboard position = " + position);
-                Logger2.i("TYPE_SUBTOTAL keyboard subtotalStr = " + subTotal);
+                Logger2.info("TYPE_SUBTOTAL keyboard position = " + position);
+                Logger2.info("TYPE_SUBTOTAL keyboard subtotalStr = " + subTotal);
                 BigDecimal sub = AmountUtils.parse(subTotal);
                 if (item.getSellPrice().compareTo(BigDecimal.ZERO) != 0) {//必须保证单价不为0
 
@@ -1725,9 +1725,9 @@ public class RefundProductActivity extends BaseActivity {
 
             private void applyQtyFromKeyboard(View v, Integer position, SdkTicketItem item) {
                 String qtyStr = ((TextView) v).getText().toString();
-                Logger2.i("TYPE_QTY keyboard position = " + position);
-                Logger2.i("TYPE_QTY keyboard qtyStr = " + qtyStr);
-                Logger2.i("TYPE_QTY keyboard getQuantity = " + item.getQuantity());
+                Logger2.info("TYPE_QTY keyboard position = " + position);
+                Logger2.info("TYPE_QTY keyboard qtyStr = " + qtyStr);
+                Logger2.info("TYPE_QTY keyboard getQuantity = " + item.getQuantity());
                 BigDecimal qty = AmountUtils.parse(qtyStr);
                 setRefundQty(item, position, qty);
 

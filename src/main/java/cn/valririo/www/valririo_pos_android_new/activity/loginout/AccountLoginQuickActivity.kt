@@ -341,11 +341,11 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         keyboardHelper = SoftKeyboardStateHelper(window.decorView)
         keyboardHelper.addSoftKeyboardStateListener(object : SoftKeyboardStateHelper.SoftKeyboardStateListener {
             override fun onSoftKeyboardOpened(keyboardHeightInPx: Int) {
-                Logger.i("keyboardHeightInPx = " + keyboardHeightInPx)
+                Logger.info("keyboardHeightInPx = " + keyboardHeightInPx)
                 var rlHeight = loginLl.height
-                Logger.i("rlHeight = " + rlHeight)
+                Logger.info("rlHeight = " + rlHeight)
                 var windowHeight = ClickGuard.getScreenSize(activity).y
-                Logger.i("windowHeight = " + windowHeight)
+                Logger.info("windowHeight = " + windowHeight)
                 // Places the login block so its bottom sits 25 px above the keyboard. With a 1200
                 // px window, a 500 px keyboard and a 400 px block, 1200 - 500 - 400 - 25 = 275.
                 topMargin = windowHeight - keyboardHeightInPx - rlHeight - 25
@@ -358,7 +358,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                     var valueAnimator = ValueAnimator.ofInt(loginImgTopMargin, topMargin)
                     valueAnimator.duration = 100
                     valueAnimator.addUpdateListener { animation ->
-                        Logger.i("animation.getAnimatedValue() = " + animation.animatedValue)
+                        Logger.info("animation.getAnimatedValue() = " + animation.animatedValue)
                         // The same LayoutParams object is changed and set again on each frame so
                         // the layout pass picks up the new margin.
                         layoutParams.topMargin = animation.animatedValue as Int
@@ -369,14 +369,14 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onSoftKeyboardClosed() {
-                Logger.i("onSoftKeyboardClosed")
+                Logger.info("onSoftKeyboardClosed")
                 val layoutParams = loginLl.getLayoutParams() as RelativeLayout.LayoutParams
                 // startAnimation
                 var valueAnimator = ValueAnimator.ofInt(layoutParams.topMargin, getDimen(R.dimen.login_img_top))
-                Logger.i("layoutParams.topMargin = " + layoutParams.topMargin)
+                Logger.info("layoutParams.topMargin = " + layoutParams.topMargin)
                 valueAnimator.duration = 100
                 valueAnimator.addUpdateListener { animation ->
-                    Logger.i("animation.getAnimatedValue() = " + animation.animatedValue)
+                    Logger.info("animation.getAnimatedValue() = " + animation.animatedValue)
                     layoutParams.topMargin = animation.animatedValue as Int
                     loginLl.setLayoutParams(layoutParams)
                 }

@@ -712,7 +712,7 @@ public class DailyStatementActivity extends BaseActivity {
     @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
-        Logger2.i("DailyStatementActivity onHttpRespond respondTag = " + tag);
+        Logger2.info("DailyStatementActivity onHttpRespond respondTag = " + tag);
         // Only tags this activity registered through addRequestTag are handled. The suffix checks
         // below work because every tag is built as tag plus a fixed suffix.
         if (requestTags.contains(tag)) {

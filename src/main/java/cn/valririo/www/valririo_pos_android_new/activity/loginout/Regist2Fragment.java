@@ -263,7 +263,7 @@ public class Regist2Fragment extends BaseFragment {
     @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
-        Logger2.j("onHttpRespond respondTag = " + tag);
+        Logger2.debug("onHttpRespond respondTag = " + tag);
 
         // Ignores responses whose tag this fragment did not register, because the bus delivers
         // every request's response here.

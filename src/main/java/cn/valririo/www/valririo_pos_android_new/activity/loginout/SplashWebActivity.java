@@ -56,7 +56,7 @@ public class SplashWebActivity extends BaseActivity {
         // Only http or https URLs are loaded, case-insensitive and after trimming. Anything else,
         // null included, skips the page and goes straight on to login navigation.
         if (!isWebUrl(url)) {
-            Logger2.j("splash url rejected..." + url);
+            Logger2.debug("splash url rejected..." + url);
             navigateAfterSplash();
             return;
         }
@@ -76,7 +76,7 @@ public class SplashWebActivity extends BaseActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger2.j("url..." + url);
+                Logger2.debug("url..." + url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 

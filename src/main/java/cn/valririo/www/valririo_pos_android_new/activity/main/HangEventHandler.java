@@ -92,7 +92,7 @@ class HangEventHandler implements Runnable {
         if (type == 0) {
             String msg = event.getMsg();
             // For type 0, msg must be non-null because equals is called on it.
-            Logger2.i("XXXXX errorMsg = " + msg + ", ? = " + msg.equals(SerialPayBase.failMsg));
+            Logger2.info("XXXXX errorMsg = " + msg + ", ? = " + msg.equals(SerialPayBase.failMsg));
             String tag = activity.tagPrefix + "clientHang";
             LoadingEvent loadingEvent = new LoadingEvent();
             loadingEvent.setTag(tag);

@@ -1200,11 +1200,11 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         // keyword input stays disabled until openStoreStock re-enables it.
         ProductStockFetcher.queryProductStocks(tag, lastStockId);
         addHandlerTag(stockTag);
-        Logger2.i("onHttpRespond 00 data = " + tag + "update-stock");
+        Logger2.info("onHttpRespond 00 data = " + tag + "update-stock");
     }
 
     private void goToCustomerLogin() {
-        Logger2.i("go2CustomerLogin 111");
+        Logger2.info("go2CustomerLogin 111");
         if (fullInfoFragment == null) {
             fullInfoFragment = SideCustomerFullInfoFragment.newInstance();
             fullInfoFragment.setPanelHeight(getDimen(R.dimen.main_search_bottom_ll_height));
@@ -1284,7 +1284,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         // Selection 0 is always valid here because the text was just cleared.
         keywordEt.setSelection(0);
         keywordEt.requestFocus();
-        Logger2.i("keywordEtRequestFocus");
+        Logger2.info("keywordEtRequestFocus");
     }
 
     private void updateScanModeVisibility(int sellingMode) {
@@ -1470,18 +1470,18 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
         FragmentManager fm = this.getChildFragmentManager();
         int backStackEntryCount = fm.getBackStackEntryCount();
-        Logger2.i("BaseActivity backStackEntryCount = " + backStackEntryCount);
+        Logger2.info("BaseActivity backStackEntryCount = " + backStackEntryCount);
         if (backStackEntryCount <= 1) {
             return false;
         }
 
         boolean popResult = fm.popBackStackImmediate();
-        Logger2.i("BaseActivity popResult = " + popResult);
+        Logger2.info("BaseActivity popResult = " + popResult);
 
         // After a pop, currentFragment is re-read from the container so it matches the fragment
         // now on screen.
         currentChild = (BaseFragment) fm.findFragmentById(R.id.content_ll);
-        Logger2.i("BaseActivity onBackPressed222 currentFragment = " + currentChild);
+        Logger2.info("BaseActivity onBackPressed222 currentFragment = " + currentChild);
 
         return true;
     }
@@ -1533,7 +1533,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
      * 唯一结果直接加入，多个结果交给页面选择；无结果时依次交给其它扫码处理。
      */
     public void searchByKeywordType(String keyword, int keywordType) {
-        Logger2.i("searchKeywords keyword = " + keyword);
+        Logger2.info("searchKeywords keyword = " + keyword);
         if (StringUtil2.isNullOrEmpty(keyword)) {
             return;
         }
@@ -1904,7 +1904,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
     }
 
     public void switchFragment(int posi) {
-        Logger2.i("reloadCategoryProduct currentFragment = " + currentChild);
+        Logger2.info("reloadCategoryProduct currentFragment = " + currentChild);
         // Checkout starts disabled on every switch.
         checkoutLl.setEnabled(false);
 
@@ -2036,8 +2036,8 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
      * @param mode 目标模式
      */
     public void switchMode(int mode) {
-        Logger2.i("switchMode currentMode = " + RamStatic.AppState.mode);
-        Logger2.i("switchMode mode = " + mode);
+        Logger2.info("switchMode currentMode = " + RamStatic.AppState.mode);
+        Logger2.info("switchMode mode = " + mode);
         // Switching to the mode already active is a no-op, so nothing below is reset or rebuilt.
         if (RamStatic.AppState.mode == mode) {
             return;
@@ -2091,7 +2091,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
         // 进入盘点
         if (mode == 3) {
-            Logger2.i("MODE_CHECK");
+            Logger2.info("MODE_CHECK");
             // lastScanTime holds the product count here, not a time. It is the denominator of the
             // progress text, e.g. 120 products show "0/120".
             lastScanTime = ProductDao.getInstance().countAll(false);
@@ -2461,7 +2461,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         }
         // 退货
         if (mode == 2) {
-            Logger2.i("退货");
+            Logger2.info("退货");
             clearHangLl.setVisibility(View.GONE);
             modeTv.setText(R.string.title_product_refund);
             checkoutActionTv.setText(RamStatic.isFaceEnabled() ? R.string.wholesale_product_refund : R.string.menu_product_back);
@@ -2739,7 +2739,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             }
         } else if (requestCode == 1130) {
             if (resultCode == -1) {
-                Logger2.i("searchFragment....PopupLabelPrintAccordingTimeActivity");
+                Logger2.info("searchFragment....PopupLabelPrintAccordingTimeActivity");
                 String timeSettingStr = data.getStringExtra("date");
                 // A returned string equal to the "choose time" prompt, ignoring case, means no
                 // time filter was picked.
@@ -3210,7 +3210,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         saleLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger2.i("MainSearchFragment saleLs onItemClick position = " + position);
+                Logger2.info("MainSearchFragment saleLs onItemClick position = " + position);
 
                 if (ClickGuard.isBlocked()) return;
                 // 先做预约单检查
@@ -3375,7 +3375,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
             @Override
             public void onPageSelected(int position) {
-                Logger2.i("onPageSelected position = " + position);
+                Logger2.info("onPageSelected position = " + position);
                 if (position == 0) {
                     // Read before clearSaleState() runs, so it reflects the state at the moment
                     // page 0 was chosen. It is true when a customer was selected, and only then is
@@ -3590,7 +3590,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
     @Subscribe
     public void onDeviceEvent(DeviceEvent e) {
-        Logger2.i("onDeviceEvent = " + e.getDevice() + ", type = " + e.getType());
+        Logger2.info("onDeviceEvent = " + e.getDevice() + ", type = " + e.getType());
 
         if (isDetached()) {
             return;
@@ -3680,7 +3680,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         // When shown again, focus returns to the keyword field so key input lands there. When
         // hidden, the side customer panel is refreshed.
         if (!hidden) {
-            Logger2.i("onHiddenChanged requestFocus");
+            Logger2.info("onHiddenChanged requestFocus");
             restoreInputType();
         } else {
             adjustCustomerSide();
@@ -3693,7 +3693,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
     @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String tag = respondData.getTag();
-        Logger2.i("onHttpRespond tag = " + tag);
+        Logger2.info("onHttpRespond tag = " + tag);
 
 
         // Only tags in expectedTags are handled; any other reply returns before the counters or
@@ -3720,7 +3720,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         } else if (respondData.isSuccess()) {
             if (tag.equals(tagPrefix + "update-stock") && RamStatic.sdkClientContext.mode == 3) {
                 ProductStock[] productStocks = (ProductStock[]) respondData.getResult();
-                Logger2.i("productStocks.size = " + productStocks.length);
+                Logger2.info("productStocks.size = " + productStocks.length);
                 cacheManager.insertStocks(productStocks);
                 // A full page of 1000 rows means more stock may follow, so the last row's id
                 // becomes the cursor for the next page. For example, 1000 rows request another
@@ -3743,7 +3743,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 }
             } else if (tag.equals(tagPrefix + "update-stock") && RamStatic.sdkClientContext.mode == 8) {
                 ProductStock[] productStocks = (ProductStock[]) respondData.getResult();
-                Logger2.i("productStocks.size = " + productStocks.length);
+                Logger2.info("productStocks.size = " + productStocks.length);
                 cacheManager.insertStocks(productStocks);
                 if (productStocks.length == 1000) {
                     lastStockId = productStocks[productStocks.length - 1].getId();
@@ -3763,7 +3763,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                     @Override
                     public void run() {
                         ProductStock[] productStocks = (ProductStock[]) respondData.getResult();
-                        Logger2.i("productStocks.size = " + productStocks.length);
+                        Logger2.info("productStocks.size = " + productStocks.length);
                         cacheManager.insertStocks(productStocks);
                         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -3880,7 +3880,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 }
 
                 List sdkShoppingCards = customerAttachedInfo.getSdkShoppingCards();
-                Logger2.i("sdkShoppingCards.szie = " + sdkShoppingCards);
+                Logger2.info("sdkShoppingCards.szie = " + sdkShoppingCards);
                 if (ListUtil.isNotEmpty(sdkShoppingCards)) {
                     CustomerApi.sortShoppingCards(sdkShoppingCards);
                 } else {
@@ -4031,7 +4031,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
     @Subscribe
     public void onInputEvent(InputEvent event) {
-        Logger2.i("MainSearchFragment event = " + event);
+        Logger2.info("MainSearchFragment event = " + event);
 
         // Scan events are dropped while this fragment is not resumed, is detached or is hidden.
         if (!isResumed() || !isAdded() || isHidden()) {
@@ -4064,7 +4064,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 String code = SellingManager.normalizeBarcode(result);
                 int cursorType = RamStatic.nativeSelectCode(1);
                 List<SdkProduct> sdkProducts = RamStatic.sdkClientContext.scanIn(code, cursorType);
-                Logger2.i("BarcodeCallback sdkProducts = " + sdkProducts.size());
+                Logger2.info("BarcodeCallback sdkProducts = " + sdkProducts.size());
                 // With no match, the code is tried in this order: a product serial number, a pay
                 // code, handleScannedCode, and a scanned pay code; only when all of them fail is
                 // "product not found" shown.
@@ -4186,7 +4186,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 }
             }
         } else if (event.getType() == 8) {
-            Logger2.i("TYPE_CUSTOMER_UID");
+            Logger2.info("TYPE_CUSTOMER_UID");
             // A customer-uid scan is ignored while the side panel is hidden, while login is busy,
             // or while a customer is already selected.
             if (customerSideVp.getVisibility() != View.VISIBLE || loginFragment.isCustomerSelected()) {

@@ -138,7 +138,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         imageWidth = imgWidth;
         // Full row height in the big picture layout is the picture area plus the info area.
         itemHeight = pictureHeight + imageWidth;
-        Logger2.i("realHeight = " + itemHeight + ",imgHeight = " + pictureHeight);
+        Logger2.info("realHeight = " + itemHeight + ",imgHeight = " + pictureHeight);
     }
 
     public ProductCursorAdapter(Activity activity, Cursor cursor, int layoutType, UidActionListener listener, boolean showAddItem) {
@@ -153,7 +153,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         // computeImageSize.
         if (layoutType != 2) {
             itemHeight = ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidth) + 1;
-            Logger2.i("realHeight = " + itemHeight);
+            Logger2.info("realHeight = " + itemHeight);
         }
 
         this.showAddItem = showAddItem;
@@ -386,7 +386,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         // so in the big picture layout call this first for the category width to apply.
         if (showCategory && RamStatic.sdkClientContext.mode == 7) {
             itemHeight = ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidthWithCategory) + 1;
-            Logger2.i("setShowDiscardCategoryInSearch realHeight = " + itemHeight);
+            Logger2.info("setShowDiscardCategoryInSearch realHeight = " + itemHeight);
         }
     }
 
@@ -542,7 +542,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             if (RamStatic.sdkClientContext.mode == 3) {
                 // The row is matched to counted products by Product equality.
                 int index = RamStatic.sdkClientContext.funProducts.indexOf(product);
-                Logger2.i("ProductAdapter index = " + index);
+                Logger2.info("ProductAdapter index = " + index);
                 if (index > -1) {
                     Product funProduct = RamStatic.sdkClientContext.funProducts.get(index);
                     if (stockCheckEnabled) {
@@ -599,7 +599,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 BigDecimal miniPrice = product.getShowMinPrice();
                 BigDecimal maxPrice = product.getShowMaxPrice();
 
-                Logger2.i("miniPrice = " + miniPrice + ", maxPrice = " + maxPrice);
+                Logger2.info("miniPrice = " + miniPrice + ", maxPrice = " + maxPrice);
 
                 StringBuilder builder = new StringBuilder(32);
                 // Face mode shows sellPrice2. Selling mode 5 leaves the price text empty.
@@ -656,7 +656,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
             updateCountView(product, viewHolder);
 
-            Logger2.i("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
+            Logger2.info("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
             holder.itemView.setEnabled(true);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -265,12 +265,12 @@ public class ProductDetailFragment extends BaseFragment {
     public static ProductDetailFragment newInstance(Product product, int position) {
         ProductDetailFragment productDetailFragment = new ProductDetailFragment();
         Bundle args = new Bundle();
-        Logger2.i("ProductDetailFragment getInstance product = " + product);
+        Logger2.info("ProductDetailFragment getInstance product = " + product);
         args.putSerializable("product", product);
         args.putInt("position", position);
         productDetailFragment.setArguments(args);
 
-        Logger2.i("RamStatic.productAttributePackages = " + RamStatic.productAttributePackages);
+        Logger2.info("RamStatic.productAttributePackages = " + RamStatic.productAttributePackages);
 
         return productDetailFragment;
     }
@@ -319,7 +319,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         //init data
-        Logger2.i("ProductDetailFragment onCreateView product = " + product);
+        Logger2.info("ProductDetailFragment onCreateView product = " + product);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) detailRl.getLayoutParams();
         if (AppSettings.faceDetect) {
             layoutParams.leftMargin = getDimen(R.dimen.main_left_width_face_detect);
@@ -328,7 +328,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         sdkProduct = product.getSdkProduct();
 
-        Logger2.i("ProductDetailFragment onCreateView sdkProduct = " + sdkProduct);
+        Logger2.info("ProductDetailFragment onCreateView sdkProduct = " + sdkProduct);
         loadAttributes(sdkProduct);
 
         loadSpecProducts();
@@ -619,8 +619,8 @@ public class ProductDetailFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Logger2.i("afterTextChanged = " + s);
-                Logger2.i("isCaculating = " + calculating);
+                Logger2.info("afterTextChanged = " + s);
+                Logger2.info("isCaculating = " + calculating);
                 // inputQty follows every text change, including scale and keypad input, even while
                 // calculating blocks the recalculation.
                 inputQty = AmountUtils.parse(s.toString());
@@ -1066,9 +1066,9 @@ public class ProductDetailFragment extends BaseFragment {
             return;
         }
 
-        Logger2.i("inputQty = " + inputQty);
-        Logger2.i("groupName = " + groupName);
-        Logger2.i("groupPosition = " + groupPosition);
+        Logger2.info("inputQty = " + inputQty);
+        Logger2.info("groupName = " + groupName);
+        Logger2.info("groupPosition = " + groupPosition);
 
         // A quantity is accepted when it is positive. It is also accepted when it is negative in
         // selling mode 2 with the industry allowing negatives. Weighing products in industry 7
@@ -1112,7 +1112,7 @@ public class ProductDetailFragment extends BaseFragment {
             // The line's tags are replaced by copies of the current selection.
             product.getTags().clear();
             for (SdkProductAttribute tag : selectedTags) {
-                Logger2.i("add_tv tag = " + tag.getAttributeName());
+                Logger2.info("add_tv tag = " + tag.getAttributeName());
                 product.getTags().add(copyAttribute(tag));
             }
 
@@ -1363,7 +1363,7 @@ public class ProductDetailFragment extends BaseFragment {
      * timed products bill by period.
      */
     private void calculatePriceFromDiscount() {
-        Logger2.i("caculateDiscount");
+        Logger2.info("caculateDiscount");
         calculating = true;
         discountType = 0;
 
@@ -1458,7 +1458,7 @@ public class ProductDetailFragment extends BaseFragment {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Logger2.i("ProductDetailFragment onKeyDown event = " + event);
+        Logger2.info("ProductDetailFragment onKeyDown event = " + event);
 
         if (!isActive()) {
             return false;
@@ -1728,8 +1728,8 @@ public class ProductDetailFragment extends BaseFragment {
                     break;
                 }
 
-                Logger2.i("useDiscount = " + useDiscount);
-                Logger2.i("hasMdfAuth = " + hasDiscountAuth);
+                Logger2.info("useDiscount = " + useDiscount);
+                Logger2.info("hasMdfAuth = " + hasDiscountAuth);
 
                 if (!useDiscount) {
                     //读取是否有修改折扣权限
@@ -1839,7 +1839,7 @@ public class ProductDetailFragment extends BaseFragment {
             break;
             // Tapping the background confirms an open keypad; otherwise it adds the product.
             case R.id.root_ll:
-                Logger2.i("rootLl Click");
+                Logger2.info("rootLl Click");
                 if (keypad != null && keypad.isShowing()) {
                     keypad.onKey(KeyEvent.KEYCODE_ENTER);
                     break;
@@ -2017,7 +2017,7 @@ public class ProductDetailFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        Logger2.i("ProductDetailFragment onDestroyView");
+        Logger2.info("ProductDetailFragment onDestroyView");
         selectedTags.clear();
         super.onDestroyView();
 
@@ -2041,13 +2041,13 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         BigDecimal newWeight = event.getWeight();
-        Logger2.i("ScaleEvent = " + newWeight);
+        Logger2.info("ScaleEvent = " + newWeight);
         if (rootView == null || newWeight == null || newWeight.compareTo(lastWeight) == 0 || !weighting) {
             return;
         }
 
         lastWeight = newWeight;
-        Logger2.i("ScaleEvent lastWeight= " + lastWeight);
+        Logger2.info("ScaleEvent lastWeight= " + lastWeight);
         rootView.post(new Runnable() {
             @Override
             public void run() {
@@ -2061,7 +2061,7 @@ public class ProductDetailFragment extends BaseFragment {
                         realWeight = realWeight.subtract(RamStatic.sdkClientContext.getScaleQtySum());
                     }
 
-                    Logger2.i("realWeight = " + realWeight);
+                    Logger2.info("realWeight = " + realWeight);
                     BigDecimal showWeight = toDisplayQty(realWeight);
                     // Setting the text fires the quantity watcher, which stores the display value
                     // in inputQty and recalculates price.
@@ -2096,10 +2096,10 @@ public class ProductDetailFragment extends BaseFragment {
             product.setTags(new ArrayList<>());
         }
 
-        Logger2.i("QQQQQQPP attributePackages = " + tagPackages.size());
-        Logger2.i("QQQQQQPP allTags = " + tags.size());
-        Logger2.i("QQQQQQPP tag = " + product.getTags().size());
-        Logger2.i("QQQQQQPP mDist = " + product.getManualDiscount());
+        Logger2.info("QQQQQQPP attributePackages = " + tagPackages.size());
+        Logger2.info("QQQQQQPP allTags = " + tags.size());
+        Logger2.info("QQQQQQPP tag = " + product.getTags().size());
+        Logger2.info("QQQQQQPP mDist = " + product.getManualDiscount());
 
         for (SdkProductAttribute tag : product.getTags()) {
             selectedTags.add(copyAttribute(tag));
@@ -2120,7 +2120,7 @@ public class ProductDetailFragment extends BaseFragment {
             return;
         }
 
-        Logger2.i("data.tag = " + tag + ", isSuccess = " + apiRespondData.isSuccess());
+        Logger2.info("data.tag = " + tag + ", isSuccess = " + apiRespondData.isSuccess());
         if (apiRespondData.isSuccess()) {
             hideLoading();
 

@@ -71,7 +71,7 @@ class SaleItemActionListener implements CategoryListener {
     // Cleared here, so the flag lets only a single delete skip the dialog.
     if (authPrompted)
       authPrompted = false; 
-    Logger2.i("saleItemActionListener position = " + paramInt);
+    Logger2.info("saleItemActionListener position = " + paramInt);
     if (SellingManager.isSellingMode()) {
       // An out-of-range position removes nothing, but the hang and refresh checks below still run.
       if (paramInt < RamStatic.sdkClientContext.groupProducts.size()) {
@@ -135,7 +135,7 @@ class SaleItemActionListener implements CategoryListener {
           // paramInt is reused as the product's index in productCache. It is -1 when the product
           // is not cached, and then the selection is left as is.
           paramInt = RamStatic.productCache.indexOf(product);
-          Logger2.i("setProductSelectEvent index = " + paramInt);
+          Logger2.info("setProductSelectEvent index = " + paramInt);
           if (paramInt > -1 && fragment.currentChild == fragment.sellFragment)
             fragment.sellFragment.updateProductAdapter(paramInt); 
           fragment.checkAdapter.notifyDataSetChanged();

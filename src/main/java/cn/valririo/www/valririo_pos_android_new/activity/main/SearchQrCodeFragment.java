@@ -86,7 +86,7 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
         public void barcodeResult(BarcodeResult result) {
             SearchQrCodeFragment.this.beepManager.playBeepSoundAndVibrate();
             String keyword = result.getText();
-            Logger2.i("BarcodeCallback keyword = " + keyword);
+            Logger2.info("BarcodeCallback keyword = " + keyword);
             // A result with null text is dropped. No event is posted, no rescan is scheduled and
             // the screen stays open.
             if (keyword != null) {
@@ -162,7 +162,7 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
         if (this.barcodeView.getBarcodeView().isPreviewActive()) {
             this.barcodeView.pause();
         }
-        Logger2.i("switchCamera settings.getRequestedCameraId() = " + cameraSettings.getRequestedCameraId());
+        Logger2.info("switchCamera settings.getRequestedCameraId() = " + cameraSettings.getRequestedCameraId());
         if (cameraSettings.getRequestedCameraId() == 0) {
             cameraSettings.setRequestedCameraId(1);
         } else {

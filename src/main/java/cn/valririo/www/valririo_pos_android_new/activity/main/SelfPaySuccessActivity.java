@@ -214,7 +214,7 @@ public class SelfPaySuccessActivity extends BaseActivity {
                     e.printStackTrace();
                     str = null;
                 }
-                Logger2.i("datadata.....paySuccess=" + str);
+                Logger2.info("datadata.....paySuccess=" + str);
             }
         }, null));
     }

@@ -176,7 +176,7 @@ public class SellFragment extends BaseFragment {
     private void tryShowSubcategoryPop(int position, SdkCategoryOption option, long categoryUid) {
         List<SdkCategoryOption> childrenOptions = RamStatic.customerCategoriesByUid.get(categoryUid);
         if (ListUtil.isNotEmpty(childrenOptions)) {
-            Logger2.i("showSubcategoryPop");
+            Logger2.info("showSubcategoryPop");
             MyGridView ctgGv = categoryGv;
             // getChildAt takes an index among the visible children, so the adapter position is
             // offset by the first visible position. If the cell is scrolled off, the result is
@@ -538,10 +538,10 @@ public class SellFragment extends BaseFragment {
         if (column < maxColm) {
             maxColm = column;
         }
-        Logger2.i("column = " + maxColm);
+        Logger2.info("column = " + maxColm);
         subcategoryGv.setNumColumns(maxColm);
         int[] location = {(int) childView.getX(), (int) childView.getY()};
-        Logger2.i("rootViewXY = " + location[0] + ", " + location[1]);
+        Logger2.info("rootViewXY = " + location[0] + ", " + location[1]);
         // Worked example: 7 children and 5 columns give remainder 2 and 2 rows, so 3 placeholders
         // are appended and the grid holds 10 items in two full rows. With 5 or fewer children
         // there is one row and nothing is added. The placeholders go straight into
@@ -576,7 +576,7 @@ public class SellFragment extends BaseFragment {
         if (childView.getWidth() / 2 + location[0] + gvViewWidth / 2 > (categoryGv.getWidth() - maxMargin)) {
             marginLeft -= childView.getWidth() / 2 + location[0] + gvViewWidth / 2 - (categoryGv.getWidth() - maxMargin);
         }
-        Logger2.i("marginLeft = " + marginLeft);
+        Logger2.info("marginLeft = " + marginLeft);
         CategoryAdapter adapter = new CategoryAdapter(requireActivity(), childrenOptions);
         subcategoryGv.setAdapter(adapter);
         subcategoryPop = new CustomPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -585,10 +585,10 @@ public class SellFragment extends BaseFragment {
             arrowIvParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         int layoutLeft = (int) childView.getX() + marginLeft;
-        Logger2.i("layoutLeft = " + layoutLeft);
+        Logger2.info("layoutLeft = " + layoutLeft);
         // 箭头指向被点击品类的中间
         arrowIvParams.leftMargin = (int) childView.getX() + childView.getWidth() / 2 - layoutLeft - arrowIv.getMeasuredWidth() / 2;
-        Logger2.i("arrowIvParams.leftMargin = " + arrowIvParams.leftMargin);
+        Logger2.info("arrowIvParams.leftMargin = " + arrowIvParams.leftMargin);
         arrowIv.setLayoutParams(arrowIvParams);
         // A background drawable is set together with outside-touchable, so a touch outside
         // dismisses the popup.
@@ -708,7 +708,7 @@ public class SellFragment extends BaseFragment {
      * @param parentAiCategory 需要选中的品类
      */
     public void updateCategories(boolean reloadCategory, SdkCategory parentAiCategory) {
-        Logger2.i("updateCategories reloadCategory = " + reloadCategory);
+        Logger2.info("updateCategories reloadCategory = " + reloadCategory);
         if (subcategoryPop != null && subcategoryPop.isShowing()) {
             subcategoryPop.dismiss();
         }
@@ -781,8 +781,8 @@ public class SellFragment extends BaseFragment {
      * 只更新一个
      */
     public void updateProductAdapter(int adapterP) {
-        Logger2.i("updateProductAdapter position = " + adapterP);
-        Logger2.i("updateProductAdapter productCursorAdapter = " + productCursorAdapter);
+        Logger2.info("updateProductAdapter position = " + adapterP);
+        Logger2.info("updateProductAdapter productCursorAdapter = " + productCursorAdapter);
         if (productCursorAdapter != null) {
             productCursorAdapter.notifyItemChanged(adapterP);
         }
@@ -849,12 +849,12 @@ public class SellFragment extends BaseFragment {
         comboItemClickListener = new ItemClickListener() {
             @Override
             public boolean onItemClick(int position) {
-                Logger2.i("comboItemClickListener position = " + position);
+                Logger2.info("comboItemClickListener position = " + position);
                 if (!resumed) {
                     return false;
                 }
-                Logger2.i("RamStatic.sellingMrg = " + RamStatic.sdkClientContext);
-                Logger2.i("RamStatic.sellingMrg.showComboGroups = " + RamStatic.sdkClientContext.comboGroups);
+                Logger2.info("RamStatic.sellingMrg = " + RamStatic.sdkClientContext);
+                Logger2.info("RamStatic.sellingMrg.showComboGroups = " + RamStatic.sdkClientContext.comboGroups);
                 // position indexes comboGroups, which must be the same list the ComboAdapter was
                 // given in showComboGroups.
                 if (RamStatic.sdkClientContext.comboGroups.size() > 0) {
@@ -863,7 +863,7 @@ public class SellFragment extends BaseFragment {
                     }
                     SdkPromotionComboGroup group = RamStatic.sdkClientContext.comboGroups.get(position);
                     List<SdkPromotionCombo> combos = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", new String[]{group.getUid() + ""});
-                    Logger2.i("combos.size = " + combos.size());
+                    Logger2.info("combos.size = " + combos.size());
                     if (combos.size() == 0) {
                         showToast(R.string.combo_product_not_exist);
                     } else {
@@ -903,7 +903,7 @@ public class SellFragment extends BaseFragment {
         productItemClickListener = new ItemClickListener() {
             @Override
             public boolean onItemClick(int position) {
-                Logger2.i("productItemClickListener position = " + position);
+                Logger2.info("productItemClickListener position = " + position);
                 if (!resumed) {
                     return false;
                 }

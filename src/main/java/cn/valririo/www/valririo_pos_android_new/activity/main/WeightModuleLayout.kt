@@ -131,7 +131,7 @@ class WeightModuleLayout @JvmOverloads constructor(
     }
 
     fun setWeightBarVisibility(v: Int) {
-        Logger.i("WeightFragment setWeightBarVisibility = $v")
+        Logger.info("WeightFragment setWeightBarVisibility = $v")
         // Visibility is set only when it changes.
         if (visibility != v) { visibility = v }
         if (v == View.VISIBLE) {
@@ -165,7 +165,7 @@ class WeightModuleLayout @JvmOverloads constructor(
             R.id.pure_btn -> {
                 if (AppSettings.continueWeighing && ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) { ManagerApp.getInstance().showResToast(R.string.can_not_peel_when_continue); return }
                 val eScale = RamStatic.electronicScale ?: return
-                Logger.i("WeightFragment peeling = " + eScale.tare())
+                Logger.info("WeightFragment peeling = " + eScale.tare())
             }
             R.id.continue_ll -> {}
             R.id.scale_setup_btn -> {

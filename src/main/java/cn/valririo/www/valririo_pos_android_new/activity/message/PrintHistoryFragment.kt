@@ -68,7 +68,7 @@ class PrintHistoryFragment : BaseFragment() {
         // The id passed to the listener is the cursor row's _id, which CursorAdapter requires. It
         // is looked up again here as uid, so the table's uid column must back that _id.
         requireView().findViewById<ListView>(R.id.history_ls).setOnItemClickListener { parent, view, _, id ->
-            Logger2.d("chlll >>> uid >>>", id)
+            Logger2.debug("chlll >>> uid >>>", id)
             val list = PrintHistoryDao.getInstance().queryList("uid=?", arrayOf(id.toString()))
             // The row may have been removed since the cursor was read. In that case the tap does
             // nothing and no dialog opens.

@@ -79,7 +79,7 @@ class SMSRechargeWarningDialogFragment : BaseDialogFragment() {
         // with F2 meaning cancel and Space meaning OK. In other modes only Enter and Escape are
         // handled, and other keys, including Back, fall through.
         dialog.setOnKeyListener { _, keyCode, event ->
-            Logger2.d("dispatchKeyEvent warning dialog onkey=", event)
+            Logger2.debug("dispatchKeyEvent warning dialog onkey=", event)
             if (!keyInputEnabled) {
                 return@setOnKeyListener true
             }

@@ -663,7 +663,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
         }
 
         val unitUid = product.productUnitUid
-        Logger.i("productUnitUid = $unitUid")
+        Logger.info("productUnitUid = $unitUid")
 
         if (unitUid == null || unitUid == 0L) {
             selectedUnit = sdkProduct.baseUnit

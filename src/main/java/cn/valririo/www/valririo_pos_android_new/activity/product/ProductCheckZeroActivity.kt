@@ -159,7 +159,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
 
         val fm = supportFragmentManager
         val backStackCount = fm.backStackEntryCount
-        Logger.i(tagPrefix + "backStackEntryCount = " + backStackCount)
+        Logger.info(tagPrefix + "backStackEntryCount = " + backStackCount)
 
         if (backStackCount == 0) {
             confirmExit()
@@ -167,12 +167,12 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         }
 
         val popped = fm.popBackStackImmediate()
-        Logger.i(tagPrefix + " popResult = " + popped)
+        Logger.info(tagPrefix + " popResult = " + popped)
 
         // currentFragment is refreshed to whatever now sits in content_ll; null makes the next
         // back press go to exit.
         currentFragment = fm.findFragmentById(R.id.content_ll) as BaseFragment?
-        Logger.i(tagPrefix + " onBackPressed222 currentFragment = " + currentFragment)
+        Logger.info(tagPrefix + " onBackPressed222 currentFragment = " + currentFragment)
     }
 
     // ---------------------------------------------------------------------------

@@ -539,7 +539,7 @@ public class AccountNew extends SettingFragment {
     }
     //设备信息上传错误处理
     private void onDeviceInfoUploadError(VolleyError error) {
-        Logger2.i("error = " + error.getMessage());
+        Logger2.info("error = " + error.getMessage());
 
         hideLoading();
 
@@ -631,7 +631,7 @@ public class AccountNew extends SettingFragment {
         clearAccountInfo();
     }
     private void clearAccountInfo() {
-        Logger2.i("清除账号信息中……");
+        Logger2.info("清除账号信息中……");
         // Set before cleanup starts; onInitEvent only resets the app while this flag is true, so
         // init events at other times are ignored.
         clearingAccount = true;
@@ -897,7 +897,7 @@ public class AccountNew extends SettingFragment {
             DatabaseHelper.reset();
             ManagerApp.appBaseInit(1);
 
-            Logger2.i("清除账号信息完成");
+            Logger2.info("清除账号信息完成");
             final BaseActivity activity = (BaseActivity) getActivity();
             // The activity can already be gone when this event arrives; then nothing is finished.
             if (activity != null) {
@@ -925,7 +925,7 @@ public class AccountNew extends SettingFragment {
                 }
                 int progress = event.getProgress();
 
-                Logger2.i("XXXXXX progress = " + event.getProgress());
+                Logger2.info("XXXXXX progress = " + event.getProgress());
                 postLoadingEvent(5, getString(R.string.data_synchronizing, progress) + "%", 0);
                 // Three values end a run: 100 marks success, -1 marks failure and 666 closes the
                 // dialog. Any other value only updates the percentage text.

@@ -33,7 +33,7 @@ class AiAdFragment : BaseFragment() {
         // no view exists.
         val webView = requireView().findViewById<WebView>(ViewIds.webview)
 
-        Logger.i("webview..." + webView)
+        Logger.info("webview..." + webView)
 
         val webSettings = webView.getSettings()
 

@@ -57,7 +57,7 @@ public class KitchenPrinterInput extends SettingFragment {
 
     @Override
     public boolean onBackPressed() {
-        Logger2.i("KitchenPrinterInput onBackPressed");
+        Logger2.info("KitchenPrinterInput onBackPressed");
         String ip = ipEt.getText().toString();
 
         // Back is blocked only for a non-empty entry that is neither the untouched prefill nor a
@@ -71,8 +71,8 @@ public class KitchenPrinterInput extends SettingFragment {
             settingEvent.setUid(uid);
             // An untouched prefilled prefix counts as no IP
             settingEvent.setValueString(ip.equals(defaultIp) ? "" : ip);
-            Logger2.i("KitchenPrinterInput uid = " + uid);
-            Logger2.i("KitchenPrinterInput ip = " + (ip.equals(defaultIp) ? "" : ip));
+            Logger2.info("KitchenPrinterInput uid = " + uid);
+            Logger2.info("KitchenPrinterInput ip = " + (ip.equals(defaultIp) ? "" : ip));
             settingEvent.setValueBoolean(this.useDspCb.isChecked());
             BusProvider.getInstance().post(settingEvent);
             // Returning false lets the back navigation continue after the event is posted.

@@ -673,7 +673,7 @@ class KitchenPrinterV2 : SettingFragment() {
     }
 
     private fun setupViews() {
-        Logger.i("setViews")
+        Logger.info("setViews")
         refreshTableIp()
         refreshDeliveryIp()
 
@@ -759,7 +759,7 @@ class KitchenPrinterV2 : SettingFragment() {
             // The uid tag is set on every settings button. A missing tag leaves uid null and the
             // click does nothing.
             val uid = v.getTag(R.id.tag_uid) as? Long
-            Logger.i("kitchenPrinterSettingListener onClick uid = $uid")
+            Logger.info("kitchenPrinterSettingListener onClick uid = $uid")
             if (uid != null) {
                 var ip: String? = null
                 var deviceType = 0
@@ -912,7 +912,7 @@ class KitchenPrinterV2 : SettingFragment() {
                 disableKitchenReceipt()
             }
             if ((tableUseReceipt == 0) != requireBinding().tableUseReceiptPrinterCb.isChecked) {
-                Logger.i("binding.tableUseReceiptPrinterCb.performClick")
+                Logger.info("binding.tableUseReceiptPrinterCb.performClick")
                 disableTableReceipt()
             }
         }
@@ -1382,7 +1382,7 @@ class KitchenPrinterV2 : SettingFragment() {
         if (type == 17) {
             val ip = event.valueString
             val printerType = event.valueInt
-            Logger.i("onSettingEvent uid = $uid")
+            Logger.info("onSettingEvent uid = $uid")
             if (uid == generalKitchenPrinter.userPrinter.uid) {
                 applyPrinterType(generalKitchenPrinter, ip, printerType)
                 val deviceType = generalKitchenPrinter.deviceType
@@ -1412,7 +1412,7 @@ class KitchenPrinterV2 : SettingFragment() {
             } else {
                 var lp: LocalUserPrinter? = null
                 for (up in PrintConfig.userPrinters) {
-                    Logger.i("getSyncUserPrinter uid = $uid")
+                    Logger.info("getSyncUserPrinter uid = $uid")
                     val sp = up.userPrinter
                     if (sp.uid == uid) {
                         lp = up
@@ -1470,7 +1470,7 @@ class KitchenPrinterV2 : SettingFragment() {
                 if (uid != generalKitchenPrinter.userPrinter.uid) {
                     var lp: LocalUserPrinter? = null
                     for (up in PrintConfig.userPrinters) {
-                        Logger.i("getSyncUserPrinter uid = $uid")
+                        Logger.info("getSyncUserPrinter uid = $uid")
                         val sp = up.userPrinter
                         if (sp.uid == uid) {
                             lp = up
@@ -1503,7 +1503,7 @@ class KitchenPrinterV2 : SettingFragment() {
             val deviceType = event.valueInt
             var lp: LocalUserPrinter? = null
             for (up in PrintConfig.userPrinters) {
-                Logger.i("getSyncUserPrinter uid = $uid")
+                Logger.info("getSyncUserPrinter uid = $uid")
                 val sp = up.userPrinter
                 if (sp.uid == uid) {
                     lp = up

@@ -423,7 +423,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
             args.putString("defaultValue", defaultValue)
             args.putLong("uid", uid)
             args.putInt("deviceType", deviceType)
-            Logger.i("defaultValues = $defaultValue")
+            Logger.info("defaultValues = $defaultValue")
             f.arguments = args
             return f
         }

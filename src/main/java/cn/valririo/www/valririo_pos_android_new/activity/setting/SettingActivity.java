@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                     });
                 }
 
-                Logger2.i("######");
+                Logger2.info("######");
                 SystemClock.sleep(456);
                 resultCallback.success();
             }
@@ -344,14 +344,14 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
 
         setHelpVisible(true);
 
-        Logger2.i("SettingActivity onBackPressed = " + currentFragment);
+        Logger2.info("SettingActivity onBackPressed = " + currentFragment);
 
         // A true result from checkInput means the page rejected its input, and the back press
         // stops here. TextInput returns true this way.
         if (currentFragment == null || !currentFragment.checkInput()) {
             FragmentManager fm = getSupportFragmentManager();
             int backStackEntryCount = fm.getBackStackEntryCount();
-            Logger2.i("SettingActivity backStackEntryCount = " + backStackEntryCount);
+            Logger2.info("SettingActivity backStackEntryCount = " + backStackEntryCount);
             // Only the root page is on the stack, so this press leaves settings. Services are
             // restarted first, and the activity finishes with RESULT_OK once that completes.
             if (backStackEntryCount == 1) {
@@ -444,7 +444,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
 
     // written from its callers; the tree shows no rule for the already-open notice: it is logged
     private void notifyAlreadyOpen(String screenName) {
-        Logger2.i(screenName + " already open");
+        Logger2.info(screenName + " already open");
     }
 
     @Override
@@ -499,7 +499,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                 if (!(selectedIndex == -1 || !ClickGuard.isFastClick())) {
                     return;
                 }
-                Logger2.i("menuList position = " + position);
+                Logger2.info("menuList position = " + position);
                 if (selectedIndex != position) {
                     // The list is redrawn on a later layout pass, after selectedIndex is set
                     // below, so the highlight lands on the new position.
@@ -511,7 +511,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                     if (currentFragment != null) {
                         FragmentManager fm = getSupportFragmentManager();
                         currentFragment = (SettingFragment) fm.findFragmentById(R.id.content_ll);
-                        Logger2.i("fm.getBackStackEntryCount() = " + fm.getBackStackEntryCount());
+                        Logger2.info("fm.getBackStackEntryCount() = " + fm.getBackStackEntryCount());
                         if (fm.getBackStackEntryCount() > 1) {
                             onBackPressed();
                         }

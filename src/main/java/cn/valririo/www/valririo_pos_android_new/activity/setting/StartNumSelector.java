@@ -54,7 +54,7 @@ public class StartNumSelector extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger2.i("list setOnItemClickListener");
+                Logger2.info("list setOnItemClickListener");
                 SettingEvent eventObj = new SettingEvent();
                 eventObj.setType(type);
                 // The event carries the chosen index, not the option text. Receivers map it back

@@ -817,7 +817,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                 public void success(ApiRespondData apiRespondData) {
                     hideLoading();
                     if (apiRespondData.isSuccess()) {
-                        Logger2.i("onHttpRespond...." + apiRespondData.getRaw());
+                        Logger2.info("onHttpRespond...." + apiRespondData.getRaw());
                         GroupPurchaseOrderDetail detail = (GroupPurchaseOrderDetail) apiRespondData.getResult();
                         // Kept for doVerification, whose success path prints and looks up the
                         // linked web order from this detail.

@@ -385,7 +385,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             // 识别坐标到预览控件的缩放比例
             val scaleWidth = viewWidth / AiManager.defaultWidth
             val scaleHeight = viewHeight / AiManager.defaultHeight
-            Logger.i("AiDetectView.....scaleWidth=$scaleWidth....scaleHeight=$scaleHeight")
+            Logger.info("AiDetectView.....scaleWidth=$scaleWidth....scaleHeight=$scaleHeight")
             if (ListUtil.isNotEmpty(detectResults)) {
                 for ((index, result) in detectResults.withIndex()) {
                     val location = result.location
@@ -535,7 +535,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     private fun uploadAndSave(str: String, str2: String, i: Int) {
         if (bitmap != null && ListUtil.isNotEmpty(detectResults)) {
             val fileName = "$str2.jpg"
-            Logger.i("jcs---->fileName = $fileName")
+            Logger.info("jcs---->fileName = $fileName")
             // A snapshot is taken so a new detection that replaces detectResults cannot change
             // what is uploaded here.
             val aiDetectResults = ArrayList(detectResults)
@@ -825,7 +825,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         binding = FragmentBakeryKitchenAiBinding.inflate(layoutInflater)
         rootView = binding.root
         destroyed = false
-        Logger.i("jcs----> BakeryKitchenAIFragment onCreateView")
+        Logger.info("jcs----> BakeryKitchenAIFragment onCreateView")
         AiImageSync.setCallback(null)
         return rootView
     }
@@ -835,7 +835,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         stopCameraDetect()
         scaleHelper?.stop()
         destroyed = true
-        Logger.i("jcs----> BakeryKitchenAIFragment onDestroyView")
+        Logger.info("jcs----> BakeryKitchenAIFragment onDestroyView")
     }
 
     override fun onPause() {
@@ -850,7 +850,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.i("jcs----> BakeryKitchenAIFragment onViewCreated")
+        Logger.info("jcs----> BakeryKitchenAIFragment onViewCreated")
 
         // 设置点击事件
         binding.okBtn.setOnClickListener(this)
@@ -896,7 +896,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
         setLocked(false)
         binding.weightLl.visibility = if (!AppConfig.isScaleEnabled()) View.GONE else View.VISIBLE
-        Logger.i("AppConfig.similarNum:" + AppConfig.similarNum)
+        Logger.info("AppConfig.similarNum:" + AppConfig.similarNum)
     }
 
     private fun bindWeightInput() {
@@ -946,8 +946,8 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             // area the boxes are placed from the view origin.
             offsetX = drawAiArea.left
             offsetY = drawAiArea.top
-            Logger.i("jcs---->width11 = " + binding.detectAreaRl.width + "  height11 = " + binding.detectAreaRl.height)
-            Logger.i("jcs---->width = $width  height = $height")
+            Logger.info("jcs---->width11 = " + binding.detectAreaRl.width + "  height11 = " + binding.detectAreaRl.height)
+            Logger.info("jcs---->width = $width  height = $height")
             val layoutParams = RelativeLayout.LayoutParams(width, height)
             layoutParams.setMargins(drawAiArea.left, drawAiArea.top, 0, 0)
             relativeLayout.layoutParams = layoutParams
@@ -1185,7 +1185,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             }
             return
         }
-        Logger.i("jcs---->startAiDetect stopDetect = $stopDetect   isIdentifying = $identifying")
+        Logger.info("jcs---->startAiDetect stopDetect = $stopDetect   isIdentifying = $identifying")
     }
 
     private fun setIdentifying(show: Boolean) {
@@ -1199,7 +1199,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
         AppSession.recognize(request, object : AiRequestCallback {
             override fun onResult(baseAiResponse: BaseAiResponse?) {
-                Logger.i("pospalai---->recognize success")
+                Logger.info("pospalai---->recognize success")
                 recBoxes = (baseAiResponse as FoodBakeAiResponse).recBoxes
                 // Cloud boxes come as [left, top, right, bottom] and are turned into x, y, width
                 // and height. For example, [10, 20, 110, 70] becomes (10, 20, 100, 50). Scores are
@@ -1215,7 +1215,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                                 aiProduct.originalCategory = recBox.categories[j]
                                 aiProduct.category = recBox.categories[j]
                                 aiProduct.confidence = recBox.scores[j] * 100.0f
-                                Logger.i("jcs---->aiProduct = $aiProduct")
+                                Logger.info("jcs---->aiProduct = $aiProduct")
                                 aiProducts.add(aiProduct)
                             }
                             aiDetectResults.add(
@@ -1252,7 +1252,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     fun startDetectCamera() {
         binding.cameraView.visibility = View.VISIBLE
         binding.maskV.visibility = View.VISIBLE
-        Logger.i("jcs---->startDetectCamera")
+        Logger.info("jcs---->startDetectCamera")
         val cameraHelper = CameraHelper
         cameraHelper.openCamera(activity as BaseActivity, binding.cameraView, object : CameraCallback {
             override fun onSupportedSize(sizes: List<Size>) {
@@ -1265,7 +1265,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             // is not visible.
             override fun onPreviewStopped() {
                 if (!binding.cameraView.isShown()) {
-                    Logger.i("jcs---->isShown=" + binding.cameraView.isShown())
+                    Logger.info("jcs---->isShown=" + binding.cameraView.isShown())
                     return
                 }
                 SdkLogger.getInstance().debug(getLogTag(), "startDetectCamera onAutoDetect:")
@@ -1331,7 +1331,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                 val barcode = AiImageService.stripLineBreaks(category)
                 val confidence = detectResult.aiProducts[0].confidence
                 if (confidence < 80.0f) {
-                    Logger.i("barcode:$barcode,confidence:$confidence,AICloud.getThreshold():" + AiManager.getThreshold())
+                    Logger.info("barcode:$barcode,confidence:$confidence,AICloud.getThreshold():" + AiManager.getThreshold())
                     val iterator = products.iterator()
                     while (iterator.hasNext()) {
                         val product = iterator.next()

@@ -86,7 +86,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
             if (selectedCategoryOption != currentCategoryOptions[0]) {
                 selectedCategoryOption = currentCategoryOptions[0]
                 if (binding.categoryGv != null) {
-                    Logger.i("jcs---->showCategoryProduct  performItemClick")
+                    Logger.info("jcs---->showCategoryProduct  performItemClick")
                     binding.categoryGv.performItemClick(null, 0, 0)
                 }
             }
@@ -171,10 +171,10 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
         if (column >= 5) {
             column = 5
         }
-        Logger.i("column = $column")
+        Logger.info("column = $column")
         childGridView.numColumns = column
         val rootViewXY = intArrayOf(rootView.x.toInt(), rootView.y.toInt())
-        Logger.i("rootViewXY = ${rootViewXY[0]}, ${rootViewXY[1]}")
+        Logger.info("rootViewXY = ${rootViewXY[0]}, ${rootViewXY[1]}")
         // Fill the last row with empty cells when there is more than one row
         val emptyCnt = childCategoryOptions.size % column
         val rowCnt = childCategoryOptions.size / column + if (emptyCnt != 0) 1 else 0
@@ -199,16 +199,16 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
         if ((rootViewXY[0] + rootView.width / 2 + subcategoryWidth / 2).toFloat() > binding.categoryGv.width - popupEdgeMargin) {
             marginLeft -= rootViewXY[0] + rootView.width / 2 + subcategoryWidth / 2 - (binding.categoryGv.width - popupEdgeMargin)
         }
-        Logger.i("marginLeft = $marginLeft")
+        Logger.info("marginLeft = $marginLeft")
         childGridView.adapter = SubcategoryAdapter(activity, childCategoryOptions)
         subcategoryPopup = CartPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val arrowIvParams = arrowIv.layoutParams as LinearLayout.LayoutParams
         val layoutLeft = rootView.x.toInt() + marginLeft
-        Logger.i("layoutLeft = $layoutLeft")
+        Logger.info("layoutLeft = $layoutLeft")
         // Puts the arrow's centre under the anchor's centre, measured from the popup's left edge.
         // For example, a centre at 90, layoutLeft 20 and a 24-wide arrow give 90 - 20 - 12 = 58.
         arrowIvParams.leftMargin = rootView.x.toInt() + rootView.width / 2 - layoutLeft - arrowIv.measuredWidth / 2
-        Logger.i("arrowIvParams.leftMargin = ${arrowIvParams.leftMargin}")
+        Logger.info("arrowIvParams.leftMargin = ${arrowIvParams.leftMargin}")
         arrowIv.layoutParams = arrowIvParams
         // PopupWindow needs a background drawable for isOutsideTouchable to dismiss on outside
         // taps. A transparent one keeps the layout's own look.
@@ -394,7 +394,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
             } else if (currentCategoryOptions[position] != CategoryAdapter2.spacerOption) {
                 val subcategoryOptions = RamStatic.customerCategoriesByUid[categoryOption.sdkCategory.uid]
                 if (ListUtil.isNotEmpty(subcategoryOptions)) {
-                    Logger.i("showSubcategoryPop")
+                    Logger.info("showSubcategoryPop")
                     val firstVisiblePos = binding.categoryGv.firstVisiblePosition
                     val lastVisiblePos = binding.categoryGv.lastVisiblePosition
                     // The popup is anchored only to a cell that is on screen. getChildAt indexes
@@ -493,7 +493,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
             // Pad the last row, or a whole row when empty, with placeholder options
             val emptyCnt = categoryOptions.size % spanCount
             val spaceCnt = spanCount - emptyCnt
-            Logger.i("spaceCnt = $spaceCnt")
+            Logger.info("spaceCnt = $spaceCnt")
             if (emptyCnt > 0) {
                 for (i in 0 until spaceCnt) {
                     categoryOptions.add(CategoryAdapter2.spacerOption)

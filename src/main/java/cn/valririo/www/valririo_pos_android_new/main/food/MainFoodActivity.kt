@@ -5325,7 +5325,7 @@ class MainFoodActivity : BaseMainActivity() {
                             when (DisplayConfig.categoryFilterMode) {
                                 0 -> {
                                     dataList = if (shouldUseOutCategory) {
-                                        Logger.i("categoryUidList:$allCategoryUid")
+                                        Logger.info("categoryUidList:$allCategoryUid")
                                         // The cast depends on Kotlin's filter returning an
                                         // ArrayList.
                                         getFinishedProducts().filter { mProduct: KitchenProductItem ->

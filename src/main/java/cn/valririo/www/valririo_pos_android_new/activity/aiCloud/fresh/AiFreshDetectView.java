@@ -292,7 +292,7 @@ public class AiFreshDetectView extends RelativeLayout {
                 }
                 saveProductMapping(finalProduct);
 
-                Logger2.i("fresh---->上传图片");
+                Logger2.info("fresh---->上传图片");
                 String name = finalProduct.getSdkProduct().getBarcode() + "_" + DateUtil.getTimestamp() + ".jpg";
                 // Results picked straight from detection go under /images/scan/; all others go
                 // under /images/modified/. The path continues with the lower-cased account and a
@@ -314,7 +314,7 @@ public class AiFreshDetectView extends RelativeLayout {
                     // In custom library mode only products not picked from detection are
                     // registered as new features.
                     if (freshLog.getDetectResultClick() != 1) {
-                        Logger2.i("fresh---->进入待审核");
+                        Logger2.info("fresh---->进入待审核");
                         AiImageSync.registerProductFeature(finalProduct.getSdkProduct(), response.getBitmap());
                     }
                 }
@@ -477,10 +477,10 @@ public class AiFreshDetectView extends RelativeLayout {
      * non-null is what blocks duplicates.
      */
     private synchronized void checkDataSync() {
-        Logger2.i("fresh---->recognition_v4_datasync_check");
+        Logger2.info("fresh---->recognition_v4_datasync_check");
         if (AppSession.ServiceState.getSyncManager() != null && AppSession.ServiceState.getSyncManager().isSyncing()
                 && loadingView == null) {
-            Logger2.i("fresh---->recognition_v4_datasync_check  show");
+            Logger2.info("fresh---->recognition_v4_datasync_check  show");
             content_rl.setVisibility(VISIBLE);
             content_rl.removeAllViews();
             //显示进度
@@ -491,7 +491,7 @@ public class AiFreshDetectView extends RelativeLayout {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.i("fresh---->recognition_v4_datasync_check  失败：" + errorMsg);
+                            Logger2.info("fresh---->recognition_v4_datasync_check  失败：" + errorMsg);
                             activity.showToast(errorMsg);
                             content_rl.removeAllViews();
                             content_rl.setVisibility(GONE);
@@ -506,7 +506,7 @@ public class AiFreshDetectView extends RelativeLayout {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.i("fresh---->recognition_v4_datasync_check  同步成功");
+                            Logger2.info("fresh---->recognition_v4_datasync_check  同步成功");
                             activity.showToastRes(R.string.sync_success);
                             content_rl.removeAllViews();
                             content_rl.setVisibility(GONE);
@@ -603,7 +603,7 @@ public class AiFreshDetectView extends RelativeLayout {
                 @Override
                 public void OnSuccess() {
                     aiReady = true;
-                    Logger2.i("fresh---->成功");
+                    Logger2.info("fresh---->成功");
                 }
 
                 @Override
@@ -756,7 +756,7 @@ public class AiFreshDetectView extends RelativeLayout {
         BusProvider.getInstance().register(this);
         //鲜花识别摄像头放大显示
         if (AiManager.isFlowersMode()) {
-            Logger2.i("fresh----->鲜花识别，摄像头改大");
+            Logger2.info("fresh----->鲜花识别，摄像头改大");
             ViewGroup.LayoutParams params = camera_view_rl.getLayoutParams();
             params.width = ResourceUtil.getDimen(activity, R.dimen.flowers_camera_view_width);
             params.height = ResourceUtil.getDimen(activity, R.dimen.flowers_camera_view_height);
@@ -792,7 +792,7 @@ public class AiFreshDetectView extends RelativeLayout {
         if (!AiManager.isAiDetectEnabled()) {
             return;
         }
-        Logger2.i("fresh---->startAiDetect   AppConfig.freshThresholdValue = " + AppSettings.freshThresholdValue);
+        Logger2.info("fresh---->startAiDetect   AppConfig.freshThresholdValue = " + AppSettings.freshThresholdValue);
 
         // Without authorization this attempt is dropped and only an auth check is started; a later
         // trigger has to detect again.
@@ -864,7 +864,7 @@ public class AiFreshDetectView extends RelativeLayout {
     volatile long lastTime = System.currentTimeMillis();
 
     public synchronized void logTiming(String info) {
-        Logger2.i("fresh---->" + info + " 耗时：" + (System.currentTimeMillis() - lastTime));
+        Logger2.info("fresh---->" + info + " 耗时：" + (System.currentTimeMillis() - lastTime));
         lastTime = System.currentTimeMillis();
     }
 
@@ -1017,15 +1017,15 @@ public class AiFreshDetectView extends RelativeLayout {
                     return;
                 }
                 logTiming("detect");
-                Logger2.i("aisdk---->recognize success");
+                Logger2.info("aisdk---->recognize success");
                 if (!(response instanceof FreshAiResponse)) {
-                    Logger2.i("aisdk---->recognize success but response type is invalid");
+                    Logger2.info("aisdk---->recognize success but response type is invalid");
                     detecting = false;
                     return;
                 }
                 FreshAiResponse reponse = (FreshAiResponse) response;
                 if (reponse == null) {
-                    Logger2.i("aisdk---->recognize success but response is null");
+                    Logger2.info("aisdk---->recognize success but response is null");
                     detecting = false;
                     return;
                 }
@@ -1118,15 +1118,15 @@ public class AiFreshDetectView extends RelativeLayout {
                         // barcodes_filter is 'A1,B2'; INSTR gives 1 for A1 and 4 for B2.
                         String barcode = "product.barcode IN (" + barcodes + ") AND ";
                         String orderBy = "INSTR(" + barcodes_filter + ",product.barcode)";
-                        Logger2.i("fresh---->common Barcode = " + barcode);
-                        Logger2.i("fresh---->common orderBy = " + orderBy);
+                        Logger2.info("fresh---->common Barcode = " + barcode);
+                        Logger2.info("fresh---->common orderBy = " + orderBy);
                         Cursor cursor = ProductDao.getInstance().queryCursorWithSort("", 0, barcode,
                                 orderBy, 0, RamStatic.sdkClientContext.mode);
                         String name;
                         if (cursor != null && cursor.moveToFirst()) {
                             while (!cursor.isAfterLast()) {
                                 name = cursor.getString(2);
-                                Logger2.i("fresh---->common   name = " + name);
+                                Logger2.info("fresh---->common   name = " + name);
                                 resultBuilder.append(name).append("，");
                                 cursor.moveToNext();
                             }
@@ -1147,7 +1147,7 @@ public class AiFreshDetectView extends RelativeLayout {
                     }
                     detecting = false;
                 } else {
-                    Logger2.i("fresh---->两次结果一致不刷新");
+                    Logger2.info("fresh---->两次结果一致不刷新");
                     detecting = false;
                 }
             }
@@ -1227,14 +1227,14 @@ public class AiFreshDetectView extends RelativeLayout {
         // With no current activity or no current fragment known, this counts as the main page.
         if (ManagerApp.getInstance().currentActivity != null) {
             if (!(ManagerApp.getInstance().currentActivity instanceof MainActivity)) {
-                Logger2.i("当前Activity = " + ManagerApp.getInstance().currentActivity);
+                Logger2.info("当前Activity = " + ManagerApp.getInstance().currentActivity);
                 return false;
             }
         }
         if (activity != null) {
             if (activity.currentFragment != null) {
                 if (!(activity.currentFragment instanceof MainSellFragment)) {
-                    Logger2.i("当前Fragment " + activity.currentFragment);
+                    Logger2.info("当前Fragment " + activity.currentFragment);
                     return false;
                 }
             }

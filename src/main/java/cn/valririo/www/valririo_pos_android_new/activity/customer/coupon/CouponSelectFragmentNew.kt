@@ -286,7 +286,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         keyboardHelper = SoftKeyboardStateHelper(requireActivity().window.decorView)
         keyboardHelper.addSoftKeyboardStateListener(object : SoftKeyboardStateHelper.SoftKeyboardStateListener {
             override fun onSoftKeyboardClosed() {
-                Logger.i("onSoftKeyboardClosed")
+                Logger.info("onSoftKeyboardClosed")
                 if (isActive) {
                     // Which field is switched follows the remembered tab, not the field that has
                     // focus.
@@ -300,7 +300,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             }
 
             override fun onSoftKeyboardOpened(keyboardHeightInPx: Int) {
-                Logger.i("onSoftKeyboardOpened keyboardHeightInPx = $keyboardHeightInPx")
+                Logger.info("onSoftKeyboardOpened keyboardHeightInPx = $keyboardHeightInPx")
                 if (isActive) {
                     if (couponTab == CouponTabEnum.Scanning_code) {
                         binding.inputEt.inputType = this@CouponSelectFragmentNew.codeInputType
@@ -311,7 +311,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             }
 
             override fun onSoftKeyboardFoucusChanged(oldFocus: View?, newFocus: View?) {
-                Logger.i("onSoftKeyboardFoucusChanged newFocus = $oldFocus  newFocus = $newFocus")
+                Logger.info("onSoftKeyboardFoucusChanged newFocus = $oldFocus  newFocus = $newFocus")
             }
         })
 

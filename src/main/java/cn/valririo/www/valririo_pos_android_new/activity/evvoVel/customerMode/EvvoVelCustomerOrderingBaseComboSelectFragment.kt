@@ -479,7 +479,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
         val combo = data.comboGroup!!
 
         val combos = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf("${combo.uid}"))
-        Logger.i("combos.size = ${combos.size}")
+        Logger.info("combos.size = ${combos.size}")
         if (combos.isEmpty()) {
             showToast(R.string.combo_product_not_exist)
             requireActivity().onBackPressed()
@@ -538,7 +538,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             // regular combos. All other packages become option groups, shown through
             // packageGroups.
             var currentPackage = combo.syncPromotionOptionPackage
-            Logger.i("currentPackage = $currentPackage")
+            Logger.info("currentPackage = $currentPackage")
 
             if (currentPackage.optionQuantity == null || (currentPackage.optionQuantity.compareTo(BigDecimal.ZERO) == 0)) {
                 currentPackage = packageKey
@@ -730,7 +730,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             } else mutableListOf()
         val hasNotSelectSize = alreadySelectedProducts.size
         for (checkProduct in alreadySelectedProducts) {
-            Logger.i("checkProduct = $checkProduct")
+            Logger.info("checkProduct = $checkProduct")
 
             val sellingProduct = checkProduct.sdkProduct
             /*                          检查否弹出标签选择，如果有请先选择标签               */

@@ -528,10 +528,10 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
             product.tags = ArrayList()
         }
 
-        Logger.i("QQQQQQPP attributePackages = ${attributePackages.size}")
-        Logger.i("QQQQQQPP allTags = ${allTags.size}")
-        Logger.i("QQQQQQPP tag = ${product.tags.size}")
-        Logger.i("QQQQQQPP mDist = ${product.manualDiscount}")
+        Logger.info("QQQQQQPP attributePackages = ${attributePackages.size}")
+        Logger.info("QQQQQQPP allTags = ${allTags.size}")
+        Logger.info("QQQQQQPP tag = ${product.tags.size}")
+        Logger.info("QQQQQQPP mDist = ${product.manualDiscount}")
 
         // The selection holds copies, so editing tags does not touch product.tags until
         // saveProduct writes them back.

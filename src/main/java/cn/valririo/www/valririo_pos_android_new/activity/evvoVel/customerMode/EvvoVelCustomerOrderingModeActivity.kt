@@ -564,7 +564,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
     @Subscribe
     fun onCustomerEvent(event: CustomerEvent) {
         val type = event.type
-        Logger.i("onCustomerEvent type = $type")
+        Logger.info("onCustomerEvent type = $type")
         // Type 0 reloads member details from selling data. Type 1 clears the member.
         when (type) {
             0 -> {
@@ -751,7 +751,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 val t8 = PromotionComboDao.getInstance()
                 val ss = arrayOf("" + selectComboGroup!!.uid)
                 val list = t8.query("promotionComboGroupUid=?", ss)
-                Logger.i("combos.size = " + list.size)
+                Logger.info("combos.size = " + list.size)
                 if (list.isEmpty()) {
                     showToast(R.string.combo_product_not_exist)
                 } else {
@@ -969,7 +969,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 val ss = arrayOf("" + adjacentItem.comboGroup!!.uid)
                 val combos = t8.query("promotionComboGroupUid=?", ss)
                 var chooseCb = true
-                Logger.i("combos.size = " + combos.size)
+                Logger.info("combos.size = " + combos.size)
                 if (combos.isEmpty()) {
                     showToast(R.string.combo_product_not_exist)
                     chooseCb = false

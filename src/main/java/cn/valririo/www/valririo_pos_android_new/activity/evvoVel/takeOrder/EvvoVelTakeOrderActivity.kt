@@ -121,7 +121,7 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
      * Recalculates the cart and shows it again; fromTag only goes to the log.
      */
     fun total(fromTag: String) {
-        Logger.i(fromTag)
+        Logger.info(fromTag)
         RamStatic.sellingMrg.recalculate()
         showSaleList()
     }
@@ -142,7 +142,7 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
     }
 
     fun writeLog(message: String) {
-        Logger.i(message)
+        Logger.info(message)
     }
 
     fun showPendingError(message: String?) {

@@ -145,7 +145,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
             // A combo group with no combo rows cannot be offered, so the user is told it does not
             // exist.
             val combos = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf(productComboGroup.uid.toString()))
-            Logger.i("combos.size = ${combos.size}")
+            Logger.info("combos.size = ${combos.size}")
             
             if (combos.isEmpty()) {
                 (mContext as BaseActivity).showToast(R.string.combo_product_not_exist)

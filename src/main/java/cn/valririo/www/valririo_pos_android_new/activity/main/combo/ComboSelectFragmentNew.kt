@@ -121,7 +121,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
         optionPackageComboMap.clear()
         for (combo in combos) {
             val currentPackage = combo.syncPromotionOptionPackage
-            Logger.i("currentPackage = $currentPackage")
+            Logger.info("currentPackage = $currentPackage")
             // A package with no optionQuantity, or with optionQuantity zero, counts as a fixed
             // item. All such combos share the defaultPackage key, which is this fragment's own
             // empty instance.
@@ -176,8 +176,8 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
             updateGroupPrice()
         }
 
-        Logger.i("ComboSelectFragment allPackageComboMap.size = " + allPackageComboMap.size)
-        Logger.i("ComboSelectFragment optionPackageComboMap.size = " + optionPackageComboMap.size)
+        Logger.info("ComboSelectFragment allPackageComboMap.size = " + allPackageComboMap.size)
+        Logger.info("ComboSelectFragment optionPackageComboMap.size = " + optionPackageComboMap.size)
 
         regularCombos = allPackageComboMap[defaultPackage]
         // Without fixed items the regular section is hidden and regularAdapter stays null. The add
@@ -215,7 +215,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
             requireView().findViewById<StaticGridView>(R.id.regular_gv).setAdapter(regularAdapter)
             requireView().findViewById<StaticGridView>(R.id.regular_gv)
                 .setOnItemClickListener { parent, view, position, id ->
-                    Logger.i("onItemMaybeClick000 position = $position")
+                    Logger.info("onItemMaybeClick000 position = $position")
                     if (position >= 0) {
                         val product = regularCombos!![position].sdkProduct
                         if (AppSettings.checkNewlyStopped && product.newlyState == 3) {
@@ -354,7 +354,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
             R.id.remark_ll -> {
                 baseActivityDialogShowExt.showRemarkPopup(remark, { data ->
                     remark = data
-                    Logger.i("remark = $remark")
+                    Logger.info("remark = $remark")
                     requireView().findViewById<AppCompatTextView>(R.id.remark_tv).text = remark
                 }, 1)
             }
@@ -390,7 +390,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 setResult(Activity.RESULT_CANCELED, null)
             }
             R.id.add_tv -> {
-                Logger.i("add_tv 22222222222")
+                Logger.info("add_tv 22222222222")
                 val qty = DecimalUtil.parseDecimal(requireView().findViewById<TextView>(R.id.qty_tv).text.toString())
                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
                     showToast(R.string.combo_qty_warning)
@@ -474,7 +474,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 // 检查库存
                 val sizeCnt = checkProducts.size
                 for (product in checkProducts) {
-                    Logger.i("checkProduct = $product")
+                    Logger.info("checkProduct = $product")
                     val sdkProduct = product.sdkProduct
 
                     if (product.tagHas2Select() && !ListUtil.isNotEmpty(product.tags)) {

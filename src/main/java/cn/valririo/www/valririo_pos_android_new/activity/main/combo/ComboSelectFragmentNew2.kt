@@ -83,7 +83,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
     companion object {
         private fun applyRemark(csfn: ComboSelectFragmentNew2, s: String?) {
             csfn.remark = s
-            log.Logger2.i("remark = " + csfn.remark)
+            log.Logger2.info("remark = " + csfn.remark)
             csfn.remark_tv.text = csfn.remark
         }
 
@@ -176,7 +176,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
             }
 
             ViewIds.add_tv -> {
-                log.Logger2.i("add_tv 22222222222")
+                log.Logger2.info("add_tv 22222222222")
                 val qty = qty_tv
                 val qtyBigDecimal = DecimalUtil.toDecimal(qty.text.toString())
                 // A multiplier of zero is rejected, and so is any value above maxQty.
@@ -238,7 +238,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                     i = 0
                     while (i < selectProductCount) {
                         val checkProduct = selectProducts[i]
-                        log.Logger2.i("checkProduct = $checkProduct")
+                        log.Logger2.info("checkProduct = $checkProduct")
                         val product = checkProduct.sdkProduct
                         // A product flagged as needing a tag must carry at least one before the
                         // combo can be added.
@@ -658,7 +658,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
         // 将相同的套餐选项分组
         for (combo in this@ComboSelectFragmentNew2.combos) {
             val currentPackage = combo.syncPromotionOptionPackage
-            log.Logger2.i("currentPackage = $currentPackage")
+            log.Logger2.info("currentPackage = $currentPackage")
             val packageCombos = allPackageComboMap[currentPackage] ?: ArrayList()
             packageCombos.add(combo)
             allPackageComboMap[currentPackage] = packageCombos
@@ -696,8 +696,8 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
             this@ComboSelectFragmentNew2.refreshPrices()
         }
 
-        log.Logger2.i("ComboSelectFragment allPackageComboMap.size = " + allPackageComboMap.size)
-        log.Logger2.i("ComboSelectFragment optionPackageComboMap.size = " + optionPackageComboMap.size)
+        log.Logger2.info("ComboSelectFragment allPackageComboMap.size = " + allPackageComboMap.size)
+        log.Logger2.info("ComboSelectFragment optionPackageComboMap.size = " + optionPackageComboMap.size)
         val optionComboElv = option_combo_elv
         optionComboElv.setGroupIndicator(null)
         this@ComboSelectFragmentNew2.adapter = ComboOptionAdapter(requireActivity() as BaseActivity, this@ComboSelectFragmentNew2.optionPackageComboMap, this@ComboSelectFragmentNew2.comboProductMap) {

@@ -195,7 +195,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         for (combo in combos) {
             // 当前分组
             val currentPackage = combo.syncPromotionOptionPackage
-            Logger.i("currentPackage = $currentPackage")
+            Logger.info("currentPackage = $currentPackage")
             val currentPackageCombos = allPackageComboMap[currentPackage] ?: ArrayList()
             currentPackageCombos.add(combo)
             allPackageComboMap[currentPackage] = currentPackageCombos
@@ -252,8 +252,8 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
             showSubtotal()
         }
 
-        Logger.i("ComboSelectFragment allPackageComboMap.size = ${allPackageComboMap.size}")
-        Logger.i("ComboSelectFragment optionPackageComboMap.size = ${optionPackageComboMap.size}")
+        Logger.info("ComboSelectFragment allPackageComboMap.size = ${allPackageComboMap.size}")
+        Logger.info("ComboSelectFragment optionPackageComboMap.size = ${optionPackageComboMap.size}")
 
         val optionComboElv = findViewCached(R.id.option_combo_elv) as StaticExpandableListView
         optionComboElv.setGroupIndicator(null)
@@ -483,7 +483,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
      */
     private fun onRemarkChanged(remark: String?) {
         this.remark = remark
-        Logger.i("remark = $remark")
+        Logger.info("remark = $remark")
         (findViewCached(R.id.remark_tv) as AppCompatTextView).text = this.remark
     }
 
@@ -575,7 +575,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
             }
 
             R.id.add_tv -> {
-                Logger.i("add_tv 22222222222")
+                Logger.info("add_tv 22222222222")
                 val qty = DecimalUtil.str2Decimal((findViewCached(R.id.qty_tv) as TextView).text.toString())
                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
                     toast(R.string.combo_qty_warning)
@@ -636,7 +636,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                     ArrayList(8)
                 }
                 for (checkProduct in checkProducts) {
-                    Logger.i("checkProduct = $checkProduct")
+                    Logger.info("checkProduct = $checkProduct")
                     val sdkProduct = checkProduct.sdkProduct
 
                     // 检查该商品是不是有风味或者是加料商品但是没选

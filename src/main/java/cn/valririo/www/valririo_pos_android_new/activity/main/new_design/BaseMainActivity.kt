@@ -374,7 +374,7 @@ open class BaseMainActivity : BaseActivity() {
         // imageItemsId is the last stock id of the previous page, or 0 for the first page.
         StockSync.queryProductStocks(tag, imageItemsId)
         addRequestTag(tag + "update-stock")
-        Logger.i("onHttpRespond 00 data = " + tag + "update-stock")
+        Logger.info("onHttpRespond 00 data = " + tag + "update-stock")
     }
 
     /**
@@ -454,7 +454,7 @@ open class BaseMainActivity : BaseActivity() {
 
     protected fun onHttpRespond(data: ApiRespondData<Any>) {
         val currentTag = data.tag
-        Logger.i("onHttpRespond data = $currentTag")
+        Logger.info("onHttpRespond data = $currentTag")
         // Responses whose tag this activity never registered through addRequestTag are ignored, so
         // answers meant for other screens pass through untouched.
         if (!requestTags.contains(currentTag)) {
@@ -469,7 +469,7 @@ open class BaseMainActivity : BaseActivity() {
                 // main thread for its loading and toast work.
                 Thread {
                     val productStocks = data.result as Array<ProductStock>
-                    Logger.i("productStocks.size = " + productStocks.size)
+                    Logger.info("productStocks.size = " + productStocks.size)
                     stockHandler.insertStocks(productStocks)
                     // A page holds at most 1000 rows. A full page means more may follow, so the
                     // next request starts after the last id of this one. A page of 999 rows ends
@@ -1084,9 +1084,9 @@ open class BaseMainActivity : BaseActivity() {
         }
         comboItemListener = object : ItemClickListener {
             override fun onItemClick(position: Int): Boolean {
-                Logger.i("comboItemClickListener position = $position")
-                Logger.i("RamStatic.sellingMrg = " + RamStatic.sellingMrg)
-                Logger.i("RamStatic.sellingMrg.showComboGroups = " + RamStatic.sellingMrg.comboGroups)
+                Logger.info("comboItemClickListener position = $position")
+                Logger.info("RamStatic.sellingMrg = " + RamStatic.sellingMrg)
+                Logger.info("RamStatic.sellingMrg.showComboGroups = " + RamStatic.sellingMrg.comboGroups)
                 // An empty group list returns true and does nothing. A busy selling manager
                 // returns false.
                 if (RamStatic.sellingMrg.comboGroups.size > 0) {
@@ -1098,7 +1098,7 @@ open class BaseMainActivity : BaseActivity() {
                     val group = RamStatic.sellingMrg.comboGroups[position]
                     val combos = PromotionComboDao.getInstance()
                         .query("promotionComboGroupUid=?", arrayOf("" + group.uid))
-                    Logger.i("combos.size = " + combos.size)
+                    Logger.info("combos.size = " + combos.size)
                     if (combos.isEmpty()) {
                         toast(R.string.combo_product_not_exist)
                     } else {
@@ -1144,7 +1144,7 @@ open class BaseMainActivity : BaseActivity() {
         }
         itemClickListener = object : ItemClickListener {
             override fun onItemClick(position: Int): Boolean {
-                Logger.i("productItemClickListener position = $position")
+                Logger.info("productItemClickListener position = $position")
                 productSelectedHandler.onPluGridClick(position)
                 return true
             }
@@ -1155,7 +1155,7 @@ open class BaseMainActivity : BaseActivity() {
         }
         productItemListener = object : ItemClickListener {
             override fun onItemClick(position: Int): Boolean {
-                Logger.i("productItemClickListener position = $position")
+                Logger.info("productItemClickListener position = $position")
                 if (RamStatic.sellingMrg.mode == 3) {
                     // A deep copy is changed, so the stock quantity does not land in the shared
                     // showProducts entry.
@@ -1227,7 +1227,7 @@ open class BaseMainActivity : BaseActivity() {
             val bar = findCachedView(R.id.bar_cl) as EvvoVelTakeOrderBar?
             val searchLl = bar?.findViewById<View>(R.id.search_ll) as LinearLayout?
             if (searchLl != null && searchLl.visibility == View.VISIBLE) {
-                Logger.i("xyz----->搜索状态也不处理扫码枪")
+                Logger.info("xyz----->搜索状态也不处理扫码枪")
                 return false
             }
             return true
@@ -1278,7 +1278,7 @@ open class BaseMainActivity : BaseActivity() {
         // straight to the default handling.
         if (canHandleScan() && event.action == 0) {
             val keyCode = event.keyCode
-            Logger.i("xyz---->dispatchKeyEvent = $keyCode")
+            Logger.info("xyz---->dispatchKeyEvent = $keyCode")
             // Key code 67 is KEYCODE_DEL and drops the last buffered character. An empty buffer is
             // left as it is.
             if (keyCode == 67) {
@@ -1519,9 +1519,9 @@ open class BaseMainActivity : BaseActivity() {
                     SdkLogger.getInstance().log("有内置打印机就不弹窗打印机选择了")
                     return false
                 }
-                Logger.i("usbusb TYPE_ADD")
+                Logger.info("usbusb TYPE_ADD")
                 if (isActive() && isForeground) {
-                    Logger.i("usbusb TYPE_ADD")
+                    Logger.info("usbusb TYPE_ADD")
                     val data = event.data
                     if (data != null) {
                         val usbDevice = data.getParcelableExtra<UsbDevice>("myUsbDevice")

@@ -334,7 +334,7 @@ class MainActivityNew : BaseMainActivity() {
 
           // The popup opens only when there are children, but the category is selected either way.
           if (ListUtil.isNotEmpty(childrenList)) {
-            Logger.i("showSubcategoryPop")
+            Logger.info("showSubcategoryPop")
             showSubCategories(RamStatic.customerCategories[position], childrenList)
           }
           selectCategory(position)

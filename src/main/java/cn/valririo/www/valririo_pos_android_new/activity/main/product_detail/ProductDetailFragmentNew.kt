@@ -363,14 +363,14 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         fun newInstance(product: Product, position: Int): ProductDetailFragmentNew {
             val productDetailFragment = ProductDetailFragmentNew()
             val mBundle = Bundle()
-            Logger.i("ProductDetailFragment getInstance product = $product")
+            Logger.info("ProductDetailFragment getInstance product = $product")
             // putSerializable only accepts this because Product implements Serializable.
             mBundle.putSerializable("product", product)
             mBundle.putInt("position", position)
             productDetailFragment.arguments = mBundle
             // This only logs the global package list at creation time and has no effect on the
             // fragment.
-            Logger.i("RamStatic.productAttributePackages = " + RamStatic.productAttributePackages)
+            Logger.info("RamStatic.productAttributePackages = " + RamStatic.productAttributePackages)
             return productDetailFragment
         }
 
@@ -380,13 +380,13 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         fun getInstance(product: Product, position: Int): ProductDetailFragmentNew {
             val productDetailFragment = ProductDetailFragmentNew()
             val bundle = Bundle()
-            Logger.i("ProductDetailFragment getInstance product = $product")
+            Logger.info("ProductDetailFragment getInstance product = $product")
             // The keys "product" and "position" must match the ones the arguments are read back
             // with.
             bundle.putSerializable("product", product)
             bundle.putInt("position", position)
             productDetailFragment.setArguments(bundle)
-            Logger.i("RamStatic.productAttributePackages = " + RamStatic.productAttributePackages)
+            Logger.info("RamStatic.productAttributePackages = " + RamStatic.productAttributePackages)
             return productDetailFragment
         }
 
@@ -593,9 +593,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             return
         }
 
-        Logger.i("inputQty = $inputQty")
-        Logger.i("groupName = $groupName")
-        Logger.i("groupPosition = $groupPosition")
+        Logger.info("inputQty = $inputQty")
+        Logger.info("groupName = $groupName")
+        Logger.info("groupPosition = $groupPosition")
 
         // The zero-or-negative total check is skipped only for a negative entry in customer mode
         // in a negative-quantity industry. Mode 7 with allowZeroQty also accepts a zero total.
@@ -671,7 +671,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         product.productBatches = productBatches
         product.tags.clear()
         for (tag in selectTags) {
-            Logger.i("add_tv tag = ${tag.attributeName}")
+            Logger.info("add_tv tag = ${tag.attributeName}")
             product.tags.add(tag.deepCopy())
         }
 
@@ -984,8 +984,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private fun appendInputChar(c: Char) {
         val et = searchEditText ?: return
 
-        log.Logger2.i("append selectionStart = ${et.selectionStart}")
-        log.Logger2.i("append selectionEnd = ${et.selectionEnd}")
+        log.Logger2.info("append selectionStart = ${et.selectionStart}")
+        log.Logger2.info("append selectionEnd = ${et.selectionEnd}")
 
         // After amountOnly is set, the first keystroke replaces the whole text instead of
         // appending. On the subtotal field in the isTaqu case, the new text starts with a minus
@@ -998,15 +998,15 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             }
         }
 
-        log.Logger2.i("inputType = $giftMode")
-        log.Logger2.i("append c = $c")
+        log.Logger2.info("inputType = $giftMode")
+        log.Logger2.info("append c = $c")
 
         // 若已经是小数点不允许再次输入
         if (et.text.toString().indexOf(".") > -1 && c == '.') {
             return
         }
 
-        log.Logger2.i("maxLen = $maxLen")
+        log.Logger2.info("maxLen = $maxLen")
 
         // The qty and amount fields take at most defaultDigits (2) characters; every other field
         // takes maxLen (7). With "12" in the qty field, further keys are ignored.
@@ -1225,7 +1225,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun recalcPriceFromRate(): Unit {
-        Logger.i("caculateDiscount")
+        Logger.info("caculateDiscount")
         this.isCombo = true
         // calcMode 0 marks the price as derived from the rate.
         this.calcMode = 0
@@ -1549,7 +1549,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
     // Focus listener of the quantity input
     private fun onInputFocusChanged(pdfn: ProductDetailFragmentNew, v: View, hasFocus: Boolean) {
-        Logger.i("hasFocus = $hasFocus")
+        Logger.info("hasFocus = $hasFocus")
         // Focusing the quantity input leaves gift mode and moves input focus there.
         if (pdfn.giftMode != 0 && hasFocus) {
             pdfn.giftMode = 0
@@ -2090,10 +2090,10 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             product.tags = ArrayList()
         }
 
-        Logger.i("QQQQQQPP attributePackages = " + attributePackages.size)
-        Logger.i("QQQQQQPP allTags = " + allTags.size)
-        Logger.i("QQQQQQPP tag = " + product.tags.size)
-        Logger.i("QQQQQQPP mDist = " + product.manualDiscount)
+        Logger.info("QQQQQQPP attributePackages = " + attributePackages.size)
+        Logger.info("QQQQQQPP allTags = " + allTags.size)
+        Logger.info("QQQQQQPP tag = " + product.tags.size)
+        Logger.info("QQQQQQPP mDist = " + product.manualDiscount)
 
         product.tags.forEach { attr ->
             selectTags.add(attr.deepCopy())
@@ -2918,9 +2918,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // value, is what goes out in WeightData.
         if (AppSettings.subtractScaledQty) {
             initialQuantity = initialQuantity.subtract(RamStatic.AppState.getScaleQtySum())
-            Logger.i("realWeight = $initialQuantity")
+            Logger.info("realWeight = $initialQuantity")
         }
-        Logger.i("realWeight = " + initialQuantity + "scaleQty = " + RamStatic.AppState.sellingData.scaleWeight)
+        Logger.info("realWeight = " + initialQuantity + "scaleQty = " + RamStatic.AppState.sellingData.scaleWeight)
         var weight = initialQuantity
         weight = adjustWeight(weight)
         qtyTv.setText(MoneyUtils.formatWeight(weight))
@@ -3298,7 +3298,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        Logger.i("ProductDetailFragment onKeyDown event = $event")
+        Logger.info("ProductDetailFragment onKeyDown event = $event")
         if (!isActive()) return false
         // Key codes 0 to 9 are consecutive, so the offset from KEYCODE_0 is the digit, e.g.
         // KEYCODE_7 gives '7'.
@@ -3924,10 +3924,10 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // An empty list replaces null so later code can add guiders without null checks.
         selectedGuiders = if (product.sdkGuiders != null) product.sdkGuiders else mutableListOf()
         commissionMap = copyCommissionMap(product.manualCommissionForGuiders)
-        Logger.i("ProductDetailFragment onCreateView product = $product")
+        Logger.info("ProductDetailFragment onCreateView product = $product")
         sdkProduct = product.sdkProduct
         allowZeroQty = sdkProduct.isWeighting
-        Logger.i("ProductDetailFragment onCreateView sdkProduct = $sdkProduct")
+        Logger.info("ProductDetailFragment onCreateView sdkProduct = $sdkProduct")
         initViews()
         loadAttributes(sdkProduct)
         loadPackages(sdkProduct)
@@ -3950,7 +3950,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
-        Logger.i("ProductDetailFragmentNew onDestroyView")
+        Logger.info("ProductDetailFragmentNew onDestroyView")
 
         // The callback is detached before release so the popup cannot call back into a fragment
         // whose views are gone.
@@ -3975,7 +3975,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             return
         }
 
-        Logger.i("data.tag = $tag, isSuccess = ${data.isSuccess}")
+        Logger.info("data.tag = $tag, isSuccess = ${data.isSuccess}")
 
         if (data.isSuccess == true) {
             hideLoading()
@@ -4027,7 +4027,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             return
         }
         val weight = event.weight
-        Logger.i("ScaleEvent = $weight")
+        Logger.info("ScaleEvent = $weight")
 
         if (weight != null) {
             // 如果输入框显示，就不处理了
@@ -4038,7 +4038,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             }
             // 不相同刷新界面
             if (weight.compareTo(lastWeight) != 0) {
-                Logger.i("ScaleEvent lastWeight= $lastWeight")
+                Logger.info("ScaleEvent lastWeight= $lastWeight")
                 scaleWeight = weight
                 // post() queues the handling on the view's UI thread instead of running it on the
                 // thread that delivered the event.

@@ -167,7 +167,7 @@ class ProductDetailTagPackageAdapter(
 
             binding.ruleTv.text = rule
 
-            Logger.i("getPackageName = ${spap.packageName}")
+            Logger.info("getPackageName = ${spap.packageName}")
 
             // The holder is reused across positions, so tag views from a previous bind are removed
             // first.
@@ -322,14 +322,14 @@ class ProductDetailTagPackageAdapter(
                 if (spap.packageType == adapter.singleChoiceType || spap.packageType == adapter.singleChoiceAltType) {
                     // 单选处理
                     val packageUid = spap.uid
-                    Logger.i("packageUid = $packageUid")
+                    Logger.info("packageUid = $packageUid")
                     val delAttributes = ArrayList<SdkProductAttribute>(5)
                     for (selectTag in st) {
                         if (selectTag.packageUid == packageUid) {
                             delAttributes.add(selectTag)
                         }
                     }
-                    Logger.i("delAttributes.size = ${delAttributes.size}")
+                    Logger.info("delAttributes.size = ${delAttributes.size}")
                     st.removeAll(delAttributes)
                     for (i in 0 until holder.binding.tagFlowLayout.childCount) {
                         val child = holder.binding.tagFlowLayout.getChildAt(i)

@@ -92,7 +92,7 @@ class TagPackageAdapterNew : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       }
 
       requiredView!!.text = tips
-      log.Logger2.i("getPackageName = ${spap.packageName}")
+      log.Logger2.info("getPackageName = ${spap.packageName}")
 
       // The map must be built before binding. A package with no entry gets a null grid adapter, so
       // a recycled grid does not show the previous package's tags.

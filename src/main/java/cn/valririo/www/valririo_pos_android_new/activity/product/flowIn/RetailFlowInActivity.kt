@@ -425,7 +425,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showProductNotFound() {
-        Logger.i("showNoSearchProduct")
+        Logger.info("showNoSearchProduct")
         // When the activity is not alive, a plain warning is shown instead of the dialog, and the
         // input is not reset.
         if (isActive()) {

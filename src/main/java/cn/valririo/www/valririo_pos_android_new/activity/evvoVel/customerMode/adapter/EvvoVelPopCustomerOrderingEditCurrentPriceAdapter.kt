@@ -42,7 +42,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
     private var combineInfo: String? = null
 
     var clickListener = View.OnClickListener { view ->
-        Logger.i("chllll onClickListener??????")
+        Logger.info("chllll onClickListener??????")
         // Taps are dropped while a recalculation runs, so a quantity change cannot act on a line
         // list that is being rebuilt.
         if (ClickGuard.isFastClick() || SellingManager.delayedRecalcRunning) {

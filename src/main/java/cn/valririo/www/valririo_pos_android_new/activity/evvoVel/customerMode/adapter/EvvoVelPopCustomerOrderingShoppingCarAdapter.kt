@@ -332,7 +332,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                             return
                         }
 
-                        Logger.i("comboGroup = $group")
+                        Logger.info("comboGroup = $group")
 
                         //dismiss
                         adapter.dismissListener?.invoke()
