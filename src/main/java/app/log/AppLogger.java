@@ -199,10 +199,6 @@ public class AppLogger implements ClientService, Runnable {
         return getInstance();
     }
 
-    public static AppLogger d() {
-        return getInstance();
-    }
-
 
     private void forwardLog(SdkLog log) {
         LogDao.instance.insertLog(log);
@@ -237,10 +233,6 @@ public class AppLogger implements ClientService, Runnable {
     // The other names callers use for the two levels above.
     public void log(Object... objs) {
         logMessage(objs);
-    }
-
-    public void j(Object... objs) {
-        info(objs);
     }
 
     public void info(Object... objs) {

@@ -3497,7 +3497,7 @@ class PendingOrderCheckoutHelper {
             val autoClearRequest = SelfServicePrePayAutoClearRequest(selfServiceOrder.getId(), selfServiceOrder.getOrderNo())
             HostClient2.getInstance().sendRequest(actReqCblBkData, autoClearRequest)
         }
-        AppLogger.d().j("中餐先支付订单挂单actionType=" + actionType + ", table.uid=" + targetTable.getUid() + ", tableStatusUid=" + tableStatus.getUid() + ", pendingOrderUid=" + pendingOrderUid)
+        AppLogger.getInstance().info("中餐先支付订单挂单actionType=" + actionType + ", table.uid=" + targetTable.getUid() + ", tableStatusUid=" + tableStatus.getUid() + ", pendingOrderUid=" + pendingOrderUid)
     }
 
     /**
@@ -3521,7 +3521,7 @@ class PendingOrderCheckoutHelper {
         val bkData = ActionRequestCallbackData(2002, tag)
         bkData.setUpdateServiceFeeInfo(true)
         HostClient2.getInstance().sendRequest(bkData, addPendOrdReq)
-        AppLogger.d().j("编辑服务费 actionType=2002, pendingOrder.uid=" + pendingOrder.getUid())
+        AppLogger.getInstance().info("编辑服务费 actionType=2002, pendingOrder.uid=" + pendingOrder.getUid())
     }
 
     /**
