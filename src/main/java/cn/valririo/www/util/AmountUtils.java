@@ -787,14 +787,6 @@ public class AmountUtils {
         return parseDecimalOrZero(value);
     }
 
-    public static BigDecimal A(String value) {
-        return parseDecimalOrZero(value);
-    }
-
-    public static BigDecimal c0(String value) {
-        return parseDecimalOrZero(value);
-    }
-
     public static BigDecimal decimalValueOrZero(String value) {
         return parseDecimalOrZero(value);
     }
@@ -820,10 +812,6 @@ public class AmountUtils {
     }
 
     public static BigDecimal toBigDecimal(double value) {
-        return BigDecimal.valueOf(value);
-    }
-
-    public static BigDecimal A(double value) {
         return BigDecimal.valueOf(value);
     }
 
