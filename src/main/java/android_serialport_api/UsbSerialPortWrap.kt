@@ -82,7 +82,7 @@ class UsbSerialPortWrap @JvmOverloads @Throws(IOException::class) constructor(pa
 
     init {
         AppLogger.getInstance().log("UsbSerialPortWrap init path = $path")
-        val usbManager = ManagerApp.k().getSystemService(Context.USB_SERVICE) as UsbManager
+        val usbManager = ManagerApp.getInstance().getSystemService(Context.USB_SERVICE) as UsbManager
         val availableDrivers: List<UsbSerialDriver> =
             UsbSerialProber.getDefaultProber().findAllDrivers(usbManager)
         if (!availableDrivers.isNullOrEmpty()) {
@@ -98,9 +98,9 @@ class UsbSerialPortWrap @JvmOverloads @Throws(IOException::class) constructor(pa
                     initPort(driver, connection, baudRate,dataBits,stopBits,parity)
                 } else {
                     AppLogger.getInstance().log("UsbSerialPortWrap requestPermission:${UsbUtils.getDeviceIdentify(driver.device)}")
-                    val intent = Intent("cn.valririo.www.action.USB_PERMISSION").setPackage(ManagerApp.k().packageName)
+                    val intent = Intent("cn.valririo.www.action.USB_PERMISSION").setPackage(ManagerApp.getInstance().packageName)
                     val usbPermissionIntent =
-                        PendingIntent.getBroadcast(ManagerApp.k(), 0, intent,
+                        PendingIntent.getBroadcast(ManagerApp.getInstance(), 0, intent,
                             app.ipc.PendingIntentFlags.MUTABLE_FLAG)
                     usbManager.requestPermission(driver.device, usbPermissionIntent)
                 }

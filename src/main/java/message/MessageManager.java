@@ -172,7 +172,7 @@ public class MessageManager {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("ticketSn", ticketSn);
         Request<SdkTicketAdd> request = new ApiRequest(url, params, SdkTicketAdd.class, requestTag);
-        ManagerApp.n().add(request);
+        ManagerApp.getRequestQueue().add(request);
     }
 
 
@@ -183,7 +183,7 @@ public class MessageManager {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Message/MessageNotifyList");
         HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         ApiRequest<ApiRespondData> request = new ApiRequest<>(url, params, null, "pos/v1/Message/MessageNotifyList");
-        ManagerApp.n().add(request);
+        ManagerApp.getRequestQueue().add(request);
         // Callbacks are attached after the request is queued, so they must be registered before
         // any response is delivered on the callback thread.
         request.onSuccess(data -> handleNotifyResponse(msgNotify, data))
@@ -255,7 +255,7 @@ public class MessageManager {
         params.put("pageSize", pageSize);
         Request<SdkCustomerSearch> request = new ApiRequest(url, params, SdkCustomerSearch.class, requestTag);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.n().add(request);
+        ManagerApp.getRequestQueue().add(request);
 
     }
 
@@ -272,7 +272,7 @@ public class MessageManager {
         params.put("pageSize", pageSize);
         Request<SdkCustomerSearch> request = new ApiRequest(url, params, SdkCustomerSearch.class, requestTag);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.n().add(request);
+        ManagerApp.getRequestQueue().add(request);
     }
 
     public static void requestNeedRemindItems(int pageIndex, int pageSize, String queryTime, String requestTag) {
@@ -285,7 +285,7 @@ public class MessageManager {
         params.put("nextConsumptionTimeStart", queryTime);
         Request<MessageRemindItemsResult> request = new ApiRequest(url, params, MessageRemindItemsResult.class, requestTag);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.n().add(request);
+        ManagerApp.getRequestQueue().add(request);
     }
 
     public static void requestNeedRemindTickets(int pageIndex, int pageSize, String queryTime, String requestTag) {
@@ -297,7 +297,7 @@ public class MessageManager {
         params.put("nextConsumptionTimeStart", queryTime);
         Request<CustomerPetReminderResult> request = new ApiRequest(url, params, CustomerPetReminderResult.class, requestTag);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.n().add(request);
+        ManagerApp.getRequestQueue().add(request);
     }
 
 
@@ -358,7 +358,7 @@ public class MessageManager {
         // the suffixed tag.
         Request<MessageResult> request = new ApiRequest(url, params, MessageResult.class, requestTag + "searchMessage");
         request.setRetryPolicy(ApiRequest.queryRetryPolicy());
-        ManagerApp.n().add(request);
+        ManagerApp.getRequestQueue().add(request);
     }
 
     private static void handleNotifyResponse(ResultCallback msgNotify, ApiRespondData data) {

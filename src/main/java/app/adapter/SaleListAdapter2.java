@@ -231,7 +231,7 @@ public class SaleListAdapter2 extends BaseAdapter {
         private void bindRemark(Product product) {
             String remark = product.getRemarks();
             if (StringUtil2.isNotEmpty(remark)) {
-                remarkView.setText(ManagerApp.k().getText(R.string.self_order_remark) + remark);
+                remarkView.setText(ManagerApp.getInstance().getText(R.string.self_order_remark) + remark);
                 remarkView.setVisibility(View.VISIBLE);
             } else {
                 remarkView.setText("");

@@ -138,7 +138,7 @@ public class PaymentSwitchDao {
                         // A stored showName takes priority; the localized name is used only when
                         // showName is null and a resource id was set.
                         if ((showName == null) && scpm.getDisplayNameId() != 0) {
-                            showName = ManagerApp.k().getString(scpm.getDisplayNameId());
+                            showName = ManagerApp.getInstance().getString(scpm.getDisplayNameId());
                         }
                     }
 

@@ -53,7 +53,7 @@ public class FacePayHelper {
         }
         parameters.put("paymethodCode", payMethod.getCode());
         AppLogger.getInstance().log("京东刷脸 初始化请求/payment/faceInit：", JsonUtil.getGson().toJson(parameters));
-        ApiClient.post(urlPath, null, ManagerApp.k(), parameters, null, null, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
+        ApiClient.post(urlPath, null, ManagerApp.getInstance(), parameters, null, null, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
@@ -162,7 +162,7 @@ public class FacePayHelper {
                     String message = apiRespondData.getAllErrorMessage();
                     AppLogger.getInstance().log("/payment/faceInit 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", message);
                     if (StringUtil2.isNullOrEmpty(message)) {
-                        message = ManagerApp.k().getString(R.string.face_init_error);
+                        message = ManagerApp.getInstance().getString(R.string.face_init_error);
                     }
                     callback.payFail(message);
                 }
@@ -175,7 +175,7 @@ public class FacePayHelper {
                 String message = apiRespondData.getVolleyErrorMessage();
                 AppLogger.getInstance().log("/payment/faceInit 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", message);
                 if (StringUtil2.isNullOrEmpty(message)) {
-                    message = ManagerApp.k().getString(R.string.face_init_error);
+                    message = ManagerApp.getInstance().getString(R.string.face_init_error);
                 }
                 callback.payFail(message);
             }
@@ -272,7 +272,7 @@ public class FacePayHelper {
                     lastPayCode = method.getCode();
                     parameters.put("faceType", faceType);
                     AppLogger.getInstance().log("京东刷脸 initFacePay发起请求：faceType = ", faceType);
-                    FacePay.getInstance().initFacePay(ManagerApp.k(), parameters, new IFacePayCallback() {
+                    FacePay.getInstance().initFacePay(ManagerApp.getInstance(), parameters, new IFacePayCallback() {
                         @Override
                         public void onResponse(Map result) throws RemoteException {
                             Logger2.logWithTag("dev---->", "商户APP收到初始化返回的消息");
@@ -321,7 +321,7 @@ public class FacePayHelper {
             initialized = false;
             Map<String, String> parameters = new HashMap<>();
             parameters.put("keepCamera", "no");
-            FacePay.getInstance().releaseFacePay(ManagerApp.k(), parameters);
+            FacePay.getInstance().releaseFacePay(ManagerApp.getInstance(), parameters);
         }
     }
 

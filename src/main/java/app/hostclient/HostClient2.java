@@ -171,7 +171,7 @@ public class HostClient2 implements ClientService {
         params.put("ipList", macAddresses);
         params.put("deviceUid", ClickGuard.getDeviceUid());
         params.put("clientVersion", ClickGuard.getClientVersion());
-        ApiClient.request(url, ManagerApp.k(), params, ExtensionRegisterResponse.class, null,
+        ApiClient.request(url, ManagerApp.getInstance(), params, ExtensionRegisterResponse.class, null,
                 new ApiCallback() {
                     @Override
                     public void error(ApiRespondData error) {
@@ -269,7 +269,7 @@ public class HostClient2 implements ClientService {
     private void showError(String msg) {
         Logger2.debug("HostClient>>>", msg);
         if (StringUtil2.isEmpty(msg)) {
-            msg = ManagerApp.k().getString(StringIds.connect_host_fail);
+            msg = ManagerApp.getInstance().getString(StringIds.connect_host_fail);
         }
         RefreshEvent refreshEvent = new RefreshEvent();
         refreshEvent.setContent(msg);

@@ -233,7 +233,7 @@ public class KdsSocketServer {
                     sendData(KdsSettings.getMakeDevIp(), 8200, jsData, this);
                 } else {
                     if (actionState != 6)
-                        AppLogger.getInstance().log(ManagerApp.k().getString(R.string.log_push_to_make_dev_rey_use_up, "重试次数：" + 10 + ",pushData:" + jsData));
+                        AppLogger.getInstance().log(ManagerApp.getInstance().getString(R.string.log_push_to_make_dev_rey_use_up, "重试次数：" + 10 + ",pushData:" + jsData));
 
                 }
             }
@@ -276,7 +276,7 @@ public class KdsSocketServer {
                     Logger2.info("retry to control dev,remain:" + retryTime);
                     sendData(KdsSettings.getControlDevIp(), 8300, jsData, this);
                 } else {
-                    AppLogger.getInstance().log(ManagerApp.k().getString(R.string.log_push_to_control_dev_rey_use_up, "重试次数：" + 10 + ",pushData:" + jsData));
+                    AppLogger.getInstance().log(ManagerApp.getInstance().getString(R.string.log_push_to_control_dev_rey_use_up, "重试次数：" + 10 + ",pushData:" + jsData));
                 }
             }
 

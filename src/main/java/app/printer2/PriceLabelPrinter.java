@@ -13,7 +13,7 @@ public class PriceLabelPrinter extends BaseLabelPrinter {
     /**
      * Resolved once when the class loads, so later locale changes are not picked up.
      */
-    private static final String printerName = ManagerApp.k().getString(R.string.printer_name_price_label);
+    private static final String printerName = ManagerApp.getInstance().getString(R.string.printer_name_price_label);
     public PriceLabelPrinter(long index) {
         super(index);
         ipAddress = AppSettings.getPriceLabelPrinterIpInfo();

@@ -435,7 +435,7 @@ private fun scaleDiscountDetails(pdc: Product, totalQty: BigDecimal) {
                     } else {
                         (countSameCoupon(coupon, sdkPromotionCoupons) + coupon.customerAlreadyUsedCodeCount).toLong()
                     }
-                    val message = ManagerApp.k().getString(
+                    val message = ManagerApp.getInstance().getString(
                         StringIds.invalid_coupon_new_warning, coupon.name, coupon.usageLimitTimes, alreadyUsedTimes)
                     listener(message)
                 }

@@ -4015,7 +4015,7 @@ public class WebOrderHelper {
         dataMap.put("orderNo", orderNo);
         ApiRequest<OrderStateResult> request = new ApiRequest<>(requestUrl, dataMap, OrderStateResult.class, tag);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.o().add(request);
+        ManagerApp.getRequestQueue().add(request);
         return true;
     }
 
@@ -4113,7 +4113,7 @@ public class WebOrderHelper {
         String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/queryCancelReasons");
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("platForm", platForm);
-        ApiClient.request(requestUrl, ManagerApp.l(), dataMap, DeliverOrderCancelReason[].class, targetCode, apiCallback);
+        ApiClient.request(requestUrl, ManagerApp.getInstance(), dataMap, DeliverOrderCancelReason[].class, targetCode, apiCallback);
     }
 
     public static List<OrderDeliveryType> buildDeliveryTypes() {
@@ -4161,7 +4161,7 @@ public class WebOrderHelper {
         dataMap.put("startIndex", startIndex);
         dataMap.put("userId", RamStatic.sdkUser.getId());
         Logger2.info("jcs---->" + JsonUtil.gson().toJson(dataMap));
-        ApiClient.request(requestUrl, ManagerApp.l(), dataMap, ProductOrderAndItems[].class, 121111, new ApiCallback() {
+        ApiClient.request(requestUrl, ManagerApp.getInstance(), dataMap, ProductOrderAndItems[].class, 121111, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
@@ -4231,16 +4231,16 @@ public class WebOrderHelper {
 
     public static List<OrderSource> buildOrderSources() {
         List<OrderSource> orderSources = new ArrayList<>(4);
-        String ziying = ManagerApp.l().getString(R.string.order_source_ziying);
-        String ele_waimai = ManagerApp.l().getString(R.string.order_source_ele);
-        String meituan_waimai = ManagerApp.l().getString(R.string.order_source_meituan);
-        String elebe_waimai = ManagerApp.l().getString(R.string.order_source_eleBe);//饿百
-        String douyin2_waimai = ManagerApp.l().getString(R.string.order_source_douyin2);//新抖音
-        String douyin_hour = ManagerApp.l().getString(R.string.order_source_douyin_hour);//抖音分时
-        String jingdong_waimai = ManagerApp.l().getString(R.string.order_source_jingdong);//京东到家
-        String uber_waimai = ManagerApp.l().getString(R.string.order_source_uber);//优食
-        String foodpanda_waimai = ManagerApp.l().getString(R.string.order_source_foodpanda);//foodpanda
-        String grab_waimai = ManagerApp.l().getString(R.string.order_source_grabfood);//GrabFood
+        String ziying = ManagerApp.getInstance().getString(R.string.order_source_ziying);
+        String ele_waimai = ManagerApp.getInstance().getString(R.string.order_source_ele);
+        String meituan_waimai = ManagerApp.getInstance().getString(R.string.order_source_meituan);
+        String elebe_waimai = ManagerApp.getInstance().getString(R.string.order_source_eleBe);//饿百
+        String douyin2_waimai = ManagerApp.getInstance().getString(R.string.order_source_douyin2);//新抖音
+        String douyin_hour = ManagerApp.getInstance().getString(R.string.order_source_douyin_hour);//抖音分时
+        String jingdong_waimai = ManagerApp.getInstance().getString(R.string.order_source_jingdong);//京东到家
+        String uber_waimai = ManagerApp.getInstance().getString(R.string.order_source_uber);//优食
+        String foodpanda_waimai = ManagerApp.getInstance().getString(R.string.order_source_foodpanda);//foodpanda
+        String grab_waimai = ManagerApp.getInstance().getString(R.string.order_source_grabfood);//GrabFood
 
         // 零售行业的接单渠道仅改为饿百
         if (IndustryUtils.isRetailIndustry() || config.AppSettings.eleBeEnabled) {
@@ -4344,13 +4344,13 @@ public class WebOrderHelper {
             long lastMessageId = list.get(0).getLastId();
             WebOrderHelper.pullHistoryOrders(800, 0, lastMessageId, callback);
         } else {
-            callback.error(ManagerApp.l().getString(R.string.has_no_sync_web_order));
+            callback.error(ManagerApp.getInstance().getString(R.string.has_no_sync_web_order));
         }
     }
 
 
     public static OrderDeliveryType createDeliveryType() {
-        String ziying = ManagerApp.l().getString(R.string.order_delivery);
+        String ziying = ManagerApp.getInstance().getString(R.string.order_delivery);
         OrderDeliveryType delivery = new OrderDeliveryType(ziying);
         delivery.setDeliveryTypes(delivery.buildDeliveryTypeList());
         delivery.setOrderNum(WebOrderHelper.countDeliveryTypeOrders(null, delivery));
@@ -4377,12 +4377,12 @@ public class WebOrderHelper {
         String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/queryPlatformConstants");
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("platForm", platForm);
-        ApiClient.request(requestUrl, ManagerApp.l(), dataMap, DeliverGoodsType.class, targetCode, apiCallback);
+        ApiClient.request(requestUrl, ManagerApp.getInstance(), dataMap, DeliverGoodsType.class, targetCode, apiCallback);
     }
 
 
     public static OrderDeliveryType createPickupSelfType() {
-        String pickupAtStore = ManagerApp.l().getString(R.string.appointment_pickup_self);
+        String pickupAtStore = ManagerApp.getInstance().getString(R.string.appointment_pickup_self);
         OrderDeliveryType pickupAtStoreType = new OrderDeliveryType(pickupAtStore);
         pickupAtStoreType.setDeliveryTypes(pickupAtStoreType.buildPickupSelfTypeList());
         pickupAtStoreType.setOrderNum(WebOrderHelper.countDeliveryTypeOrders(null, pickupAtStoreType));
@@ -4415,7 +4415,7 @@ public class WebOrderHelper {
         requestParams.put("orderNo", orderNo);
         ApiRequest<ProductOrderInfo> request = new ApiRequest<>(url, requestParams, ProductOrderInfo.class, tag);
         // The returned request has already been queued.
-        ManagerApp.o().add(request);
+        ManagerApp.getRequestQueue().add(request);
         return request;
     }
 
@@ -4470,7 +4470,7 @@ public class WebOrderHelper {
         requestParams.put("orderNo", orderNo);
         // Same endpoint as loadProductOrderInfo, but with the long retry policy and the fixed
         // request code 1233.
-        ApiClient.addRequestWithRetry(url, ManagerApp.l(),
+        ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(),
                 requestParams, ProductOrderInfo.class,
                 1233, apiCallback,
                 ApiRequest.longRetryPolicy());
@@ -4526,7 +4526,7 @@ public class WebOrderHelper {
             String requestUrl = ApiConfig.baseUrl + "orderService/queryProductOrderInfoForClient";
             Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
             dataMap.put("orderNo", orderNo);
-            ApiClient.request(requestUrl, ManagerApp.l(), dataMap, ProductOrderInfo.class, targetCode, apiCallback);
+            ApiClient.request(requestUrl, ManagerApp.getInstance(), dataMap, ProductOrderInfo.class, targetCode, apiCallback);
         }
     }
     public static List<OrderState> getOrderStatesBySource(OrderSource orderSource, OrderDeliveryType deliveryType) {

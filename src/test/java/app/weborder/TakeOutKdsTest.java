@@ -274,7 +274,7 @@ public class TakeOutKdsTest {
             android.widget.CheckBox open = dialog.findViewById(R.id.online_store_state_cb), pickup = dialog.findViewById(R.id.self_retrieval_mode_cb);
             // the state asked for has come back (the store is closed), before it is changed
             waitFor(() -> cloud.calls.toString().contains("queryStoreWebSite") && org.robolectric.util.ReflectionHelpers.<java.util.Set<?>>getField(
-                    cn.valririo.www.app.ManagerApp.n(), "mCurrentRequests").isEmpty());
+                    cn.valririo.www.app.ManagerApp.getRequestQueue(), "mCurrentRequests").isEmpty());
             assertFalse(open.isChecked() || pickup.isEnabled());
             click(open);
             // the cloud keeps the state before the screen has its answer

@@ -277,10 +277,6 @@ public abstract class ManagerApp extends MultiDexApplication {
         return imageLoader;
     }
 
-    public static ImageLoader j() {
-        return imageLoader;
-    }
-
     public static ManagerApp getInstance() {
         return app;
     }
@@ -305,14 +301,6 @@ public abstract class ManagerApp extends MultiDexApplication {
         return app;
     }
 
-    public static ManagerApp k() {
-        return app;
-    }
-
-    public static ManagerApp l() {
-        return app;
-    }
-
     public static MemoryLruCache getMemoryCache() {
         return memoryLruCache;
     }
@@ -322,14 +310,6 @@ public abstract class ManagerApp extends MultiDexApplication {
     }
 
     public static RequestQueue requestQueue() {
-        return requestQueue;
-    }
-
-    public static RequestQueue n() {
-        return requestQueue;
-    }
-
-    public static RequestQueue o() {
         return requestQueue;
     }
 

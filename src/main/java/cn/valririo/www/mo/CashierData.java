@@ -975,22 +975,22 @@ public class CashierData implements Serializable {
             SdkCustomerPayMethod sdkCustomerPayMethod = new SdkCustomerPayMethod();
             Integer payMethodCode = ticketPayment.getPayMethodCode();
             if (payMethodCode == 15) {
-                String name = ManagerApp.k().getString(StringIds.client_can_pos_alipay);
+                String name = ManagerApp.getInstance().getString(StringIds.client_can_pos_alipay);
                 sdkCustomerPayMethod.setApiName(name);
                 sdkCustomerPayMethod.setName(name);
                 sdkCustomerPayMethod.setCode(payMethodCode);
             } else if (payMethodCode == 11) {
-                String name = ManagerApp.k().getString(StringIds.pos_can_client_alipay);
+                String name = ManagerApp.getInstance().getString(StringIds.pos_can_client_alipay);
                 sdkCustomerPayMethod.setApiName(name);
                 sdkCustomerPayMethod.setName(name);
                 sdkCustomerPayMethod.setCode(payMethodCode);
             } else if (payMethodCode == 14) {
-                String name = ManagerApp.k().getString(StringIds.client_can_pos_wxpay);
+                String name = ManagerApp.getInstance().getString(StringIds.client_can_pos_wxpay);
                 sdkCustomerPayMethod.setApiName(name);
                 sdkCustomerPayMethod.setName(name);
                 sdkCustomerPayMethod.setCode(payMethodCode);
             } else if (payMethodCode == 13) {
-                String name = ManagerApp.k().getString(StringIds.pos_can_client_wxpay);
+                String name = ManagerApp.getInstance().getString(StringIds.pos_can_client_wxpay);
                 sdkCustomerPayMethod.setApiName(name);
                 sdkCustomerPayMethod.setName(name);
                 sdkCustomerPayMethod.setCode(payMethodCode);

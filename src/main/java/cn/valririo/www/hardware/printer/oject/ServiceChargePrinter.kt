@@ -32,10 +32,10 @@ class ServiceChargePrinter(
         printUtil = PrintUtil(this.printer)
         val result = ArrayList<String>()
         result.add(printer.fontMediumText)
-        result.add(ManagerApp.k().getString(R.string.check_list) + printer.newlineText)
+        result.add(ManagerApp.getInstance().getString(R.string.check_list) + printer.newlineText)
         result.add(printer.defaultSizeText)
         result.add(printer.newlineText)
-        result.addAll(printUtil.printLeftRight(ManagerApp.k().getString(R.string.product_name_barcode), ManagerApp.k().getString(R.string.stock)))
+        result.addAll(printUtil.printLeftRight(ManagerApp.getInstance().getString(R.string.product_name_barcode), ManagerApp.getInstance().getString(R.string.stock)))
         result.add(printUtil.printLine())
         templateCheckList.forEachIndexed { index, triple ->
             result.addAll(formatItem(index, triple.first, triple.second, triple.third))

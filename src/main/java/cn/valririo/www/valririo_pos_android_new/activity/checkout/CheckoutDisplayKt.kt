@@ -28,9 +28,9 @@ fun PayFragment.cancelOnlinePayWait() {
 
 fun PayFragment.showPresentation(action: Int, isRefreshPayUI: Boolean) {
     //显示副屏
-    val intent = Intent(ManagerApp.k(), PresentationService::class.java)
+    val intent = Intent(ManagerApp.getInstance(), PresentationService::class.java)
     intent.putExtra("action_key", action)
-    ManagerApp.k().startService(intent)
+    ManagerApp.getInstance().startService(intent)
     // The service is started first and the UI refresh runs 300 ms later on the root view, so the
     // secondary display has time to come up before the pay UI is redrawn.
     rootView.postDelayed({ refreshPresentation(action, isRefreshPayUI) }, 300)

@@ -76,9 +76,9 @@ public class CommDialogFragment extends BaseDialogFragment {
      */
     public static CommDialogFragment newInstanceWithMessage(String msg) {
 
-        // ManagerApp.k() is used for the string here because no Context exists before the fragment
+        // ManagerApp.getInstance() is used for the string here because no Context exists before the fragment
         // is attached.
-        String defHint = ManagerApp.k().getString(R.string.hint);
+        String defHint = ManagerApp.getInstance().getString(R.string.hint);
 
         return CommDialogFragment.newInstance(defHint, msg);
     }

@@ -36,14 +36,14 @@ public class HangWarningDialogFragment extends BaseDialogFragment {
      * Uses the shared hint string as the title and the given resource as the message.
      */
     public static HangWarningDialogFragment createWithMessageRes(@StringRes int messageResId) {
-        String title = ManagerApp.k().getString(R.string.hint);
-        String msg = ManagerApp.k().getString(messageResId);
+        String title = ManagerApp.getInstance().getString(R.string.hint);
+        String msg = ManagerApp.getInstance().getString(messageResId);
         return createWithTitleAndMessage(title, msg);
     }
 
     public static HangWarningDialogFragment createWithTitleAndMessageRes(@StringRes int titleResId, @StringRes int messageResId) {
-        String title = ManagerApp.k().getString(titleResId);
-        String msg = ManagerApp.k().getString(messageResId);
+        String title = ManagerApp.getInstance().getString(titleResId);
+        String msg = ManagerApp.getInstance().getString(messageResId);
         return createWithTitleAndMessage(title, msg);
     }
 

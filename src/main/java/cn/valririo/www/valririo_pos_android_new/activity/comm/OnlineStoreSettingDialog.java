@@ -161,7 +161,7 @@ public class OnlineStoreSettingDialog extends BaseDialogFragment {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, urlStr);
         Map<String, Object> paramsMap = new HashMap<>(ApiConfig.defaultParams);
         ApiRequest request = new ApiRequest(url, paramsMap, null, urlStr);
-        ManagerApp.n().add(request);
+        ManagerApp.getRequestQueue().add(request);
         request.setOnSuccess((Response.Listener<ApiRespondData>) data -> {
             handleStoreSiteResponse(data);
         }).setOnError(error -> {
@@ -214,7 +214,7 @@ public class OnlineStoreSettingDialog extends BaseDialogFragment {
         Map<String, Object> paramsMap = new HashMap<>(ApiConfig.defaultParams);
         paramsMap.put("status", status);
         ApiRequest request = new ApiRequest(url, paramsMap, null, urlStr);
-        ManagerApp.n().add(request);
+        ManagerApp.getRequestQueue().add(request);
         request.setOnSuccess((Response.Listener<ApiRespondData>) data -> handleUpdateStatusResponse(data)).setOnError(error -> handleUpdateStatusError(error));
     }
     /**
@@ -295,6 +295,6 @@ public class OnlineStoreSettingDialog extends BaseDialogFragment {
                 }
             }
         };
-        ApiClient.post(url, ManagerApp.k(), paramsMap, null, null, callback);
+        ApiClient.post(url, ManagerApp.getInstance(), paramsMap, null, null, callback);
     }
 }

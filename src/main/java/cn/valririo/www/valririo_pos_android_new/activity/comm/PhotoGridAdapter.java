@@ -176,7 +176,7 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
                     // Blocks a new selection once maxCount items are already chosen. Removing an
                     // item that is already selected is still allowed.
                     if (ListUtil.isNotEmpty(selectedPhotos) && !selectedPhotos.contains(clicked) && selectedPhotos.size() >= maxCount) {
-                        ManagerApp.k().showToast(ManagerApp.k().getString(R.string.__picker_over_max_count_tips, maxCount));
+                        ManagerApp.getInstance().showToast(ManagerApp.getInstance().getString(R.string.__picker_over_max_count_tips, maxCount));
                         return;
                     }
                     toggleSelection(clicked);

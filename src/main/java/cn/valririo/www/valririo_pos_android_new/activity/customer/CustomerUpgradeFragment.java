@@ -487,7 +487,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                 // Scan payments can take long to confirm, so they get their own retry policy and
                 // not the default.
                 request.setRetryPolicy(ApiRequest.payRetryPolicy());
-                ManagerApp.n().add(request);
+                ManagerApp.getRequestQueue().add(request);
             }
         } else {
             // other payment method

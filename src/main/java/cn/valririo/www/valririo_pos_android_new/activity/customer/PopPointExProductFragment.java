@@ -455,7 +455,7 @@ public class PopPointExProductFragment extends BaseFragment {
         // Tag lets onHttpRespond pick out this request's reply among bus events.
         String requestTag = tag + "manualExchange";
         ApiRequest request = new ApiRequest<>(urlStr, params, null, requestTag);
-        ManagerApp.n().add(request);
+        ManagerApp.getRequestQueue().add(request);
         addHandlerTag(requestTag);
         showLoading();
     }

@@ -421,7 +421,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
     private AlphaAnimation alphaAnimation;
     private int lastStockId = 0;
     ProductStockDao cacheManager = ProductStockDao.getInstance();
-    Animation animation = AnimationUtils.loadAnimation(ManagerApp.l(), R.anim.shake);
+    Animation animation = AnimationUtils.loadAnimation(ManagerApp.getInstance(), R.anim.shake);
     /**
      * Starts at -1, which is outside any list index.
      */

@@ -388,12 +388,12 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
     private fun createRootOption(): SdkCategoryOption {
         val root = SdkCategoryOption()
         root.categoryUid = 0L;
-        root.eShopDisplayName = ManagerApp.k().getString(R.string.null_str);
+        root.eShopDisplayName = ManagerApp.getInstance().getString(R.string.null_str);
 
         // The root's category takes its name from the same "none" string as its display name, so
         // keyword matching sees that text.
         val noCategory = DeviceUtil.getNoCategory();
-        noCategory.name = ManagerApp.k().getString(R.string.null_str);
+        noCategory.name = ManagerApp.getInstance().getString(R.string.null_str);
         root.sdkCategory = noCategory;
         return root;
     }

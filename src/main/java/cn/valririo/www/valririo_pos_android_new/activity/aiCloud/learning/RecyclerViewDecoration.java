@@ -40,7 +40,7 @@ public class RecyclerViewDecoration extends RecyclerView.ItemDecoration {
     public final int dimenToPx(@DimenRes int dimenSzie) {
         // Adding 0.5 before the int cast rounds to the nearest pixel, e.g. 7.5 becomes 8 and 7.4
         // becomes 7.
-        return (int) (ManagerApp.k().getResources().getDimension(dimenSzie) + 0.5f);
+        return (int) (ManagerApp.getInstance().getResources().getDimension(dimenSzie) + 0.5f);
     }
 
     @Override

@@ -415,12 +415,12 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
         if (photoPath.isNullOrEmpty()) {
             imageView.setImageUrl(
                 null,
-                ManagerApp.j()
+                ManagerApp.getImageLoader()
             )
         } else {
             imageView.setImageUrl(
                 ApiConfig.storeImgUrl + photoPath,
-                ManagerApp.j()
+                ManagerApp.getImageLoader()
             )
         }
         imageView.setDefaultImageResId(R.drawable.ic_customer_img_big_new)

@@ -169,7 +169,7 @@ class PackageLabelHistoryActivity : BaseActivity(), View.OnClickListener {
         params["postBackParameter"] = postBackParameter
 
         val request = ApiRequest(url, params, TagWeightLogHistoryResult::class.java, "")
-        ManagerApp.n().add(request)
+        ManagerApp.getRequestQueue().add(request)
         request.setResponseListener { data ->
             if (data.isSuccess()) {
                 TagWeighLogTable.instance.insertLogs(data.getResult())
@@ -221,7 +221,7 @@ class PackageLabelHistoryActivity : BaseActivity(), View.OnClickListener {
         params["tagWeighLogs"] = arrayOf(tagWeighLogUpdate)
 
         val request = ApiRequest<Any>(url, params, null, "")
-        ManagerApp.n().add(request)
+        ManagerApp.getRequestQueue().add(request)
         request.setResponseListener { data ->
             hideLoading()
             if (data.isSuccess()) {
@@ -281,7 +281,7 @@ class PackageLabelHistoryActivity : BaseActivity(), View.OnClickListener {
         params["submitType"] = 2
 
         val request = ApiRequest<Any>(url, params, null, "")
-        ManagerApp.n().add(request)
+        ManagerApp.getRequestQueue().add(request)
         request.setResponseListener { data ->
             hideLoading()
             if (data.isSuccess()) {
