@@ -2131,10 +2131,6 @@ public class SyncHelper {
         }
     }
 
-    public static SyncHelper o() {
-        return getInstance();
-    }
-
     @Nullable
     private static String extractOrderNo(List<Expression> assignExpressions) throws JSONException {
         for (Expression expression : assignExpressions) {
