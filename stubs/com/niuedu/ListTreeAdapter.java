@@ -1,7 +1,8 @@
 // Stand-in for ListTree's com.niuedu.ListTreeAdapter (RecyclerView adapter over a ListTree,
-// published on JitPack only); the app reaches its members under their minified names: a = the
-// tree, e() = create a row's holder for a layout, c() = bind a row, g() = whether tapping a row's
-// arrow expands and collapses it; on the holder e/d/f set its container, arrow and indent views.
+// published on JitPack only): tree = the tree, onCreateNodeView() = create a row's holder for a
+// layout, onBindNodeViewHolder() = bind a row, setToggleOnArrowClick() = whether tapping a row's
+// arrow expands and collapses it; on the holder setContainerView/setArrowIcon/setHeadSpace set its
+// container, arrow and indent views.
 package com.niuedu;
 
 import android.view.View;
@@ -16,41 +17,41 @@ public abstract class ListTreeAdapter<VH extends ListTreeAdapter<VH, T>.ListTree
 
     private static final int INDENT_DP = 16;
 
-    public final ListTree<T> a;
+    public final ListTree<T> tree;
     private boolean arrowToggles;
 
     public ListTreeAdapter(ListTree<T> tree) {
-        this.a = tree;
+        this.tree = tree;
     }
 
     /** Creates the holder of a row whose item layout is viewType. */
-    protected abstract VH e(ViewGroup parent, int viewType);
+    protected abstract VH onCreateNodeView(ViewGroup parent, int viewType);
 
     /** Binds the row at position. */
-    protected abstract void c(VH holder, int position);
+    protected abstract void onBindNodeViewHolder(VH holder, int position);
 
-    public void g(boolean arrowToggles) {
+    public void setToggleOnArrowClick(boolean arrowToggles) {
         this.arrowToggles = arrowToggles;
     }
 
     @Override
     public int getItemCount() {
-        return a.size();
+        return tree.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return a.getNode(position).getLayoutResId();
+        return tree.getNode(position).getLayoutResId();
     }
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        return e(parent, viewType);
+        return onCreateNodeView(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        ListTree.TreeNode<T> node = a.getNode(position);
+        ListTree.TreeNode<T> node = tree.getNode(position);
         if (holder.headSpace != null) {
             ViewGroup.LayoutParams params = holder.headSpace.getLayoutParams();
             float density = holder.itemView.getResources().getDisplayMetrics().density;
@@ -60,7 +61,7 @@ public abstract class ListTreeAdapter<VH extends ListTreeAdapter<VH, T>.ListTree
         if (holder.arrowIcon != null) {
             holder.arrowIcon.setRotation(node.isExpanded() ? 90 : 0);
         }
-        c(holder, position);
+        onBindNodeViewHolder(holder, position);
     }
 
     public class ListTreeViewHolder extends RecyclerView.ViewHolder {
@@ -72,19 +73,19 @@ public abstract class ListTreeAdapter<VH extends ListTreeAdapter<VH, T>.ListTree
             super(itemView);
         }
 
-        public void e(ViewGroup containerView) {
+        public void setContainerView(ViewGroup containerView) {
             this.containerView = containerView;
         }
 
-        public void d(ImageView arrowIcon) {
+        public void setArrowIcon(ImageView arrowIcon) {
             this.arrowIcon = arrowIcon;
             arrowIcon.setOnClickListener(v -> {
                 int position = getAdapterPosition();
-                if (!arrowToggles || position == RecyclerView.NO_POSITION || !a.getNode(position).isExpandable()) {
+                if (!arrowToggles || position == RecyclerView.NO_POSITION || !tree.getNode(position).isExpandable()) {
                     return;
                 }
-                boolean expanding = !a.getNode(position).isExpanded();
-                int rows = a.toggle(position);
+                boolean expanding = !tree.getNode(position).isExpanded();
+                int rows = tree.toggle(position);
                 notifyItemChanged(position);
                 if (expanding) {
                     notifyItemRangeInserted(position + 1, rows);
@@ -94,7 +95,7 @@ public abstract class ListTreeAdapter<VH extends ListTreeAdapter<VH, T>.ListTree
             });
         }
 
-        public void f(Space headSpace) {
+        public void setHeadSpace(Space headSpace) {
             this.headSpace = headSpace;
         }
     }

@@ -254,7 +254,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
     private fun initCategoryTree() {
         loadCategories()
         ctgTreeAdapter = CtgTreeAdapter(listTree)
-        ctgTreeAdapter.g(true)
+        ctgTreeAdapter.setToggleOnArrowClick(true)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         (findViewCached(R.id.ctg_rv) as RecyclerView).layoutManager = layoutManager
@@ -274,17 +274,17 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
     inner class CtgTreeAdapter(tree: ListTree<SdkCategoryOption>) :
         ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree)
     {
-        override fun e(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+        override fun onCreateNodeView(parent: ViewGroup?, viewType: Int): BaseViewHolder {
             val itemView =
                 LayoutInflater.from(this@BouquetMakingQuickMenuActivity.baseActivity).inflate(viewType, parent, false)
             val holder = TreeViewHolder(itemView)
-            holder.e(itemView as ViewGroup)
-            holder.d(itemView.findViewById<ImageView>(R.id.listtree_arrowIcon))
-            holder.f(itemView.findViewById<Space>(R.id.listtree_head_space))
+            holder.setContainerView(itemView as ViewGroup)
+            holder.setArrowIcon(itemView.findViewById<ImageView>(R.id.listtree_arrowIcon))
+            holder.setHeadSpace(itemView.findViewById<Space>(R.id.listtree_head_space))
             return holder
         }
 
-        override fun c(viewHoler: BaseViewHolder?, position: Int) {
+        override fun onBindNodeViewHolder(viewHoler: BaseViewHolder?, position: Int) {
             (viewHoler as TreeViewHolder).bindItem(position)
         }
 
@@ -307,7 +307,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
                         if (selectedPosition != -1) {
                             notifyItemChanged(selectedPosition)
                         }
-                        selectedCategory = this@CtgTreeAdapter.a.getNodeAt(position).getData() as SdkCategoryOption?
+                        selectedCategory = this@CtgTreeAdapter.tree.getNodeAt(position).getData() as SdkCategoryOption?
                         selectedPosition = position
                         notifyItemChanged(selectedPosition)
                         // A new adapter and cursor are built on every category click instead of
@@ -318,7 +318,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
             }
 
             fun bindItem(position: Int) {
-                val node = this@CtgTreeAdapter.a.getNodeAt(position)
+                val node = this@CtgTreeAdapter.tree.getNodeAt(position)
                 val data = node.getData() as SdkCategoryOption
                 (itemView.findViewById<TextView>(R.id.ctg_tv)).text = data.geteShopDisplayName()
                 itemView.isActivated = node.getData() == selectedCategory

@@ -243,11 +243,11 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
     inner class CtgTreeAdapter(tree: ListTree<SdkCategoryOption>) :
         ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
 
-        override fun c(
+        override fun onBindNodeViewHolder(
             viewHoler: BaseViewHolder,
             position: Int
         ) {
-            val treeNode = a.getNode(position)
+            val treeNode = tree.getNode(position)
             val categoryOption = treeNode.data
 
             val treeViewHolder: TreeViewHolder = viewHoler as TreeViewHolder
@@ -256,7 +256,7 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
             treeViewHolder.selectIcon.isActivated = treeNode.getState() == 1
         }
 
-        override fun e(
+        override fun onCreateNodeView(
             parent: ViewGroup,
             viewType: Int
         ): BaseViewHolder {
@@ -277,7 +277,7 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
                 itemView.setOnClickListener {
                     if (singleSelect) {
                         // 如果是单选，要先清空所有
-                        this@CtgTreeAdapter.a.clearAll();
+                        this@CtgTreeAdapter.tree.clearAll();
                         // 清空已选项
                         selectedOptions.clear()
                     }
@@ -285,7 +285,7 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
                     // 得到点击的adapterPosition
                     val position = this.adapterPosition
                     // 得到节点
-                    val treeNode = this@CtgTreeAdapter.a.getNode(position)
+                    val treeNode = this@CtgTreeAdapter.tree.getNode(position)
                     // 修改状态
                     treeNode.setState(if (treeNode.getState() == 0) 1 else 0)
                     // 更新周边复杂
@@ -294,7 +294,7 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
                         // of its children that the adapter reports.
                         notifyItemRangeChanged(
                             position,
-                            this@CtgTreeAdapter.a.countChildren(position, treeNode.getState() == 1) + 1
+                            this@CtgTreeAdapter.tree.countChildren(position, treeNode.getState() == 1) + 1
                         );
                     } else {
                         notifyDataSetChanged()

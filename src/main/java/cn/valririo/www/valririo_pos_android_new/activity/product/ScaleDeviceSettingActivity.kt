@@ -682,15 +682,15 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
 
     inner class CtgTreeAdapter(tree: NodeTree<SdkCategoryOption>) : ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
 
-        override fun c(viewHoler: BaseViewHolder, position: Int) {
-            val node = a.getNode(position)
+        override fun onBindNodeViewHolder(viewHoler: BaseViewHolder, position: Int) {
+            val node = tree.getNode(position)
             val option = node.getData()
             (viewHoler as TreeViewHolder).ctgTv.text = option.geteShopDisplayName()
             val isChecked = node.getCheckState() == 1
             viewHoler.selectIv.isActivated = isChecked
         }
 
-        override fun e(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        override fun onCreateNodeView(parent: ViewGroup, viewType: Int): BaseViewHolder {
             val parentView = LayoutInflater.from(baseActivity).inflate(viewType, parent, false)
             return TreeViewHolder(parentView)
         }
@@ -709,12 +709,12 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
 
             private fun onItemClick(holder: TreeViewHolder, adapter: CtgTreeAdapter, activity: ScaleDeviceSettingActivity, view: View) {
                 val position = holder.adapterPosition
-                val node = adapter.a.getNode(position)
+                val node = adapter.tree.getNode(position)
 
                 node.setCheckState(if (node.getCheckState() == 0) 1 else 0)
                 // Refreshes the clicked row plus every descendant row whose check state
                 // checkDescendants changed, so the whole subtree redraws in one call.
-                adapter.notifyItemRangeChanged(position, adapter.a.checkDescendants(position, node.getCheckState() == 1) + 1)
+                adapter.notifyItemRangeChanged(position, adapter.tree.checkDescendants(position, node.getCheckState() == 1) + 1)
 
                 // Checking a node selects it and up to three levels of children found in
                 // subCategoryMap. Unchecking goes through removeCategoryAction, which walks all

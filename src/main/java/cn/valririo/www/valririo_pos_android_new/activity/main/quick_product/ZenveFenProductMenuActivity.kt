@@ -289,7 +289,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
         loadCategoryOptions()
 
         ctgTreeAdapter = CtgTreeAdapter(listTree)
-        ctgTreeAdapter.g(true)
+        ctgTreeAdapter.setToggleOnArrowClick(true)
         val layoutManager = LinearLayoutManager(this).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
@@ -500,7 +500,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
                         notifyItemChanged(selectedPosition)
                     }
 
-                    selectedCategoryOption = this@CtgTreeAdapter.a.getNode(clickPosition).getData() as SdkCategoryOption?
+                    selectedCategoryOption = this@CtgTreeAdapter.tree.getNode(clickPosition).getData() as SdkCategoryOption?
                     selectedPosition = clickPosition
 
                     // 刷新当前选择项
@@ -511,7 +511,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
             }
 
             fun bind(position: Int) {
-                val treeNode = this@CtgTreeAdapter.a.getNode(position)
+                val treeNode = this@CtgTreeAdapter.tree.getNode(position)
                 val dataSetItem = treeNode.getData() as SdkCategoryOption?
                 itemView.findViewById<TextView>(R.id.ctg_tv).text = dataSetItem!!.eShopDisplayName
                 // The activated state marks the row whose data is the current selection.
@@ -532,17 +532,17 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        override fun e(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        override fun onCreateNodeView(parent: ViewGroup, viewType: Int): BaseViewHolder {
             val itemView = LayoutInflater.from(this@ZenveFenProductMenuActivity.activity).inflate(viewType, parent, false)
             val holder = TreeViewHolder(itemView)
 
-            holder.e(itemView as ViewGroup)
-            holder.d(itemView.findViewById(R.id.listtree_arrowIcon))
-            holder.f(itemView.findViewById(R.id.listtree_head_space))
+            holder.setContainerView(itemView as ViewGroup)
+            holder.setArrowIcon(itemView.findViewById(R.id.listtree_arrowIcon))
+            holder.setHeadSpace(itemView.findViewById(R.id.listtree_head_space))
             return holder
         }
 
-        override fun c(viewHoler: BaseViewHolder, position: Int) {
+        override fun onBindNodeViewHolder(viewHoler: BaseViewHolder, position: Int) {
             (viewHoler as TreeViewHolder).bind(position)
         }
     }
