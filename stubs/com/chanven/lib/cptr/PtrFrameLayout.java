@@ -1,8 +1,7 @@
 // Stand-in for CommonPullToRefresh's com.chanven.lib.cptr.PtrFrameLayout (pull-to-refresh and
 // load-more frame, not on a registry): pulling the content down past the header's height starts
 // a refresh when the PtrHandler allows it; dragging up at the content's end asks the
-// OnLoadMoreListener for the next page. The app also reaches members under their minified names:
-// f() = setHeaderView, p() = loadMoreComplete, B() = setNoMoreData.
+// OnLoadMoreListener for the next page.
 package com.chanven.lib.cptr;
 
 import android.content.Context;
@@ -52,10 +51,6 @@ public class PtrFrameLayout extends FrameLayout {
         header.setVisibility(INVISIBLE);
     }
 
-    public void f(View header) {
-        setHeaderView(header);
-    }
-
     /** The shortest time in ms a refresh stays shown. */
     public void setLoadingMinTime(int loadingMinTime) {
         this.loadingMinTime = loadingMinTime;
@@ -89,16 +84,8 @@ public class PtrFrameLayout extends FrameLayout {
         this.hasMore = hasMore;
     }
 
-    public void p(boolean hasMore) {
-        loadMoreComplete(hasMore);
-    }
-
     public void setNoMoreData() {
         loadMoreComplete(false);
-    }
-
-    public void B() {
-        setNoMoreData();
     }
 
     private View content() {

@@ -158,9 +158,9 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                     // so the first branch is taken. For example, with pageSize 20, 40 tickets take
                     // the first branch; 35 (a short last page) or 0 take the other.
                     if (ticketSize != 0 && ticketSize % size == 0) {
-                        swipe_pfl.p(true)
+                        swipe_pfl.loadMoreComplete(true)
                     } else {
-                        swipe_pfl.B()
+                        swipe_pfl.setNoMoreData()
                     }
 
                     // On a fresh result nothing is selected yet, so the first ticket is opened.
@@ -253,7 +253,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
         }
         swipe_pfl.setLoadMoreEnable(true)
         swipe_pfl.setLoadingMinTime(2000)
-        swipe_pfl.f(PtrClassicDefaultHeader(context))
+        swipe_pfl.setHeaderView(PtrClassicDefaultHeader(context))
 
         local_store_scb.setOnCheckedChangeListener { _, isChecked ->
             local_store_ll.isActivated = isChecked

@@ -471,7 +471,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         swipePfl.setLoadMoreEnable(true);
         swipePfl.setLoadingMinTime(2000);
         PtrClassicDefaultHeader ptrHeaderView = new PtrClassicDefaultHeader(this);
-        swipePfl.f(ptrHeaderView);
+        swipePfl.setHeaderView(ptrHeaderView);
 
         // Input type 0 keeps the system keyboard closed; digits come from the popup number
         // keyboard opened on click.
@@ -511,7 +511,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
                 // pageSize keeps it on. With pageSize 20, 40 rows keeps paging open while 37 rows
                 // ends it.
                 if (historyCurrentSize == 0 || historyCurrentSize % pageSize != 0) {
-                    swipePfl.B();
+                    swipePfl.setNoMoreData();
                 }
             } else if (tag.contains("ticket_detail")) {
                 ticketAdd = (SdkTicketAdd) httpRespond.getResult();

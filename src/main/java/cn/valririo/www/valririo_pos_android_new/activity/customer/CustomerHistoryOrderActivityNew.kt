@@ -273,9 +273,9 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     val size = customerHistoryTickets!!.size
                     //load more如果返回数量为整数页数量
                     if (size != 0 && size % pageSize == 0) {
-                        swipe_pfl.p(true)
+                        swipe_pfl.loadMoreComplete(true)
                     } else {
-                        swipe_pfl.B()
+                        swipe_pfl.setNoMoreData()
                     }
                     // The first ticket is opened automatically only when no ticket detail is
                     // showing yet, so loading more pages does not change the current selection.
@@ -505,7 +505,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         swipe_pfl.setLoadMoreEnable(true)
         // The value is in milliseconds, 2000 ms.
         swipe_pfl.setLoadingMinTime(2000)
-        swipe_pfl.f(PtrHeaderView(this))
+        swipe_pfl.setHeaderView(PtrHeaderView(this))
         local_store_scb.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
             local_store_ll.isActivated = isChecked
             if (isChecked) {
