@@ -4,15 +4,15 @@
 package app.reader;
 
 import app.reader.message.ReaderMessage;
-import com.gg.reader.api.dal.communication.a_2;
+import com.gg.reader.api.dal.communication.AndroidUsbHidClient;
 
 public class RfidClient {
     /** Told about every tag the reader reports. */
     public TagListener tagListener;
 
-    public void openUsb(a_2 usbBase) {
-        if (usbBase.e != null) {
-            usbBase.e.b(usbBase);
+    public void openUsb(AndroidUsbHidClient usbBase) {
+        if (usbBase.deviceListener != null) {
+            usbBase.deviceListener.onDeviceConnectFailed(usbBase);
         }
     }
 

@@ -7,8 +7,8 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.AsyncTaskHelper;
 import cn.valririo.www.util.ListUtil;
 
-import com.gg.reader.api.dal.communication.a_2;
-import com.gg.reader.api.dal.communication.e_2;
+import com.gg.reader.api.dal.communication.AndroidUsbHidClient;
+import com.gg.reader.api.dal.communication.OnUsbHidDeviceListener;
 
 import config.AppSettings;
 import app.reader.TagListener;
@@ -52,10 +52,10 @@ public class UsbRfidManager extends ScanHandler {
      * On connect this sets power, resets inventory and attaches the tag listener before reporting
      * success. On failure it only clears enabled.
      */
-    private void connectUsbDevice(a_2 usbBase) {
-        usbBase.e = new e_2() {
+    private void connectUsbDevice(AndroidUsbHidClient usbBase) {
+        usbBase.deviceListener = new OnUsbHidDeviceListener() {
             @Override
-            public void a(a_2 client) {
+            public void onDeviceConnected(AndroidUsbHidClient client) {
                 enabled = true;
                 configurePower();
                 resetInventory();
@@ -64,7 +64,7 @@ public class UsbRfidManager extends ScanHandler {
             }
 
             @Override
-            public void b(com.gg.reader.api.dal.communication.a_2 client) {
+            public void onDeviceConnectFailed(com.gg.reader.api.dal.communication.AndroidUsbHidClient client) {
                 enabled = false;
                 ManagerApp.getInstance().showToast(ManagerApp.getInstance().getString(R.string.usb_rfid_connect_fail));
             }
@@ -90,16 +90,16 @@ public class UsbRfidManager extends ScanHandler {
      * Unlike connectUsbDevice, the connect callback here only sets enabled and shows a toast.
      * Power, inventory reset and the listener are not configured.
      */
-    private void connectUsbDeviceAsync(a_2 usbBase) {
-        usbBase.e = new e_2() {
+    private void connectUsbDeviceAsync(AndroidUsbHidClient usbBase) {
+        usbBase.deviceListener = new OnUsbHidDeviceListener() {
             @Override
-            public void a(a_2 client) {
+            public void onDeviceConnected(AndroidUsbHidClient client) {
                 enabled = true;
                 ManagerApp.getInstance().showToast(ManagerApp.getInstance().getString(R.string.usb_rfid_connect_success));
             }
 
             @Override
-            public void b(a_2 client) {
+            public void onDeviceConnectFailed(AndroidUsbHidClient client) {
                 enabled = false;
                 ManagerApp.getInstance().showToast(ManagerApp.getInstance().getString(R.string.usb_rfid_connect_fail));
             }
@@ -180,9 +180,9 @@ public class UsbRfidManager extends ScanHandler {
     public void onScanned(String s) {
         // Every connected device whose product name equals s is reconnected, 1.5 s after the
         // current one is closed.
-        List<a_2> devices = a_2.h(ManagerApp.getInstance());
+        List<AndroidUsbHidClient> devices = AndroidUsbHidClient.getUsbHidList(ManagerApp.getInstance());
         if (ListUtil.isNotEmpty(devices)) {
-            for (com.gg.reader.api.dal.communication.a_2 device : devices) {
+            for (com.gg.reader.api.dal.communication.AndroidUsbHidClient device : devices) {
                 if (device != null && device.getUsbDevice() != null && TextUtils.equals(s, device.getUsbDevice().getProductName())) {
                     ManagerApp.getInstance().showToast("RFID模块初始化测试中，请稍等！");
                     getMode();
@@ -210,9 +210,9 @@ public class UsbRfidManager extends ScanHandler {
     @Override
     public int getStatus() {
         // Connects to the device whose product name matches AppSettings.labelTemplateName.
-        List<com.gg.reader.api.dal.communication.a_2> devices = a_2.h(ManagerApp.getInstance());
+        List<com.gg.reader.api.dal.communication.AndroidUsbHidClient> devices = AndroidUsbHidClient.getUsbHidList(ManagerApp.getInstance());
         if (ListUtil.isNotEmpty(devices)) {
-            for (com.gg.reader.api.dal.communication.a_2 device : devices) {
+            for (com.gg.reader.api.dal.communication.AndroidUsbHidClient device : devices) {
                 if (device != null && device.getUsbDevice() != null && TextUtils.equals(AppSettings.labelTemplateName, device.getUsbDevice().getProductName())) {
                     connectUsbDevice(device);
                 }

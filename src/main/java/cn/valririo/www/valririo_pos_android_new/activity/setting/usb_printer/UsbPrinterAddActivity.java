@@ -178,9 +178,9 @@ public class UsbPrinterAddActivity extends BaseActivity {
     }
 
     private void loadRfidDevices() {
-        List<com.gg.reader.api.dal.communication.a_2> readers = com.gg.reader.api.dal.communication.a_2.h(this);
+        List<com.gg.reader.api.dal.communication.AndroidUsbHidClient> readers = com.gg.reader.api.dal.communication.AndroidUsbHidClient.getUsbHidList(this);
         if (ListUtil.isNotEmpty(readers)) {
-            for (com.gg.reader.api.dal.communication.a_2 r : readers) {
+            for (com.gg.reader.api.dal.communication.AndroidUsbHidClient r : readers) {
                 if (r != null && r.getUsbDevice() != null) {
                     devices.add(r.getUsbDevice());
                     // Matching is by product name only; if several readers share a name, the last
