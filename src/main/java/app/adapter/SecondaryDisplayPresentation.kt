@@ -582,7 +582,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
                 qrCodeIv.setImageResource(R.drawable.farm_presentation_qr_default)
                 scanHintTv.setText(R.string.get_qrcode_fail)
             } else {
-                val bmp = QuickQRcodeEncoder.b(info.evaluateUrl, 197)
+                val bmp = QuickQRcodeEncoder.createQrCodeBitmap(info.evaluateUrl, 197)
                 qrCodeIv.setImageBitmap(bmp)
             }
             keeperTv.text = info.contacterName ?: ""
@@ -1023,7 +1023,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
                 typeDrawable = 0
             }
 
-            val bmp = QuickQRcodeEncoder.b(typeTxt, 250)
+            val bmp = QuickQRcodeEncoder.createQrCodeBitmap(typeTxt, 250)
             val qrcodePathTmp = AppPaths.imageDir + "payQrcode.jpg"
             // If saving the file fails, only the stack trace is printed; the QR code is still
             // shown from the in-memory bitmap.

@@ -989,7 +989,7 @@ public class PrinterSetup {
                 try {
                     QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(content,
                             size, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.L, 0);
-                    qrCodeBitmap = qrCodeEncoder.a();
+                    qrCodeBitmap = qrCodeEncoder.encodeAsBitmap();
                 } catch (WriterException e) {
                     qrCodeBitmap = null;
                     e.printStackTrace();
@@ -999,37 +999,37 @@ public class PrinterSetup {
 
             @Override
             public Bitmap loadBitmap(String content) {
-                return QuickEANEncoder.a(content);
+                return QuickEANEncoder.createBarcodeBitmap(content);
             }
 
             @Override
             public Bitmap createBitmap(String content, int w, int h, boolean textAbove) {
-                return QuickEANEncoder.c(content, w, h, textAbove);
+                return QuickEANEncoder.createBarcodeBitmap(content, w, h, textAbove);
             }
 
             @Override
             public Bitmap createTextBitmap(String content, int width, int height, boolean textAbove, TextPaint textPaint) {
-                return QuickEANEncoder.d(content, width, height, textAbove, textPaint);
+                return QuickEANEncoder.createBarcodeBitmap(content, width, height, textAbove, textPaint);
             }
 
             @Override
             public boolean hasBitmap(String content) {
-                return QuickEANEncoder.e(content);
+                return QuickEANEncoder.canEncode(content);
             }
 
             @Override
             public Bitmap createFixedBitmap(String qrCodeStr, int r) {
-                return QuickQRcodeEncoder.b(qrCodeStr, r);
+                return QuickQRcodeEncoder.createQrCodeBitmap(qrCodeStr, r);
             }
 
             @Override
             public int getWidth() {
-                return QuickQRcodeEncoder.c();
+                return QuickQRcodeEncoder.getQrSize();
             }
 
             @Override
             public int getHeight() {
-                return QuickQRcodeEncoder.d();
+                return QuickQRcodeEncoder.getPrintQrSize();
             }
         };
     }

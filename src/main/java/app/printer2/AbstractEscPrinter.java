@@ -479,8 +479,8 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                 if (chunk.startsWith("####ABCD") && chunk.endsWith("" + this.newlineText)) {
                                     this.flushBuffer(stream, buf);
                                     String cleanText = chunk.replace("####ABCD", "").replace("" + this.newlineText, "");
-                                    if (cleanText.length() > 0 && QuickEANEncoder.e(cleanText)) {
-                                        this.printQrCode(cleanText, 0, QuickQRcodeEncoder.d());
+                                    if (cleanText.length() > 0 && QuickEANEncoder.canEncode(cleanText)) {
+                                        this.printQrCode(cleanText, 0, QuickQRcodeEncoder.getPrintQrSize());
                                     }
 
                                     buf.delete(0, buf.length());
@@ -488,7 +488,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                 } else if (chunk.startsWith("##BARCODE") && chunk.endsWith("BARCODE##" + this.newlineText)) {
                                     this.flushBuffer(stream, buf);
                                     String cleanText = chunk.replace("##BARCODE", "").replace("BARCODE##" + this.newlineText, "");
-                                    if (cleanText.length() > 0 && QuickEANEncoder.e(cleanText)) {
+                                    if (cleanText.length() > 0 && QuickEANEncoder.canEncode(cleanText)) {
                                         this.printBarcode(cleanText);
                                     }
 
@@ -498,7 +498,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                     if (chunk.startsWith("#BARCODE{") || chunk.startsWith("#barcode{")) {
                                         this.flushBuffer(stream, buf);
                                         String cleanText = chunk.substring(9, chunk.indexOf("}", 9));
-                                        if (cleanText.length() > 0 && QuickEANEncoder.e(cleanText)) {
+                                        if (cleanText.length() > 0 && QuickEANEncoder.canEncode(cleanText)) {
                                             this.printBarcode(cleanText);
                                         }
 
@@ -513,7 +513,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                             this.flushBuffer(stream, buf);
                                             String cleanText = chunk.replace("##FEEDBACK##", "").replace("##" + this.newlineText, "");
                                             if (!cleanText.equals("")) {
-                                                this.printQrCode(cleanText, 1, QuickQRcodeEncoder.d());
+                                                this.printQrCode(cleanText, 1, QuickQRcodeEncoder.getPrintQrSize());
                                             }
 
                                             buf.delete(0, buf.length());
@@ -664,7 +664,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                         String codeText = BaseTicketJob.urlReplace(chunk.substring(codeStart + tagLength, codeEnd));
                                         if (!codeText.equals("")) {
                                             int qrSize = chunk.contains("-scalePercent<") && formatter != null
-                                                    ? (int) (formatter.parseScalePercent(chunk) / 100.0F * QuickQRcodeEncoder.d())
+                                                    ? (int) (formatter.parseScalePercent(chunk) / 100.0F * QuickQRcodeEncoder.getPrintQrSize())
                                                     : this.parseImageSize(chunk)[0];
                                             this.printQrCode(codeText, 1, qrSize);
                                         }
@@ -771,7 +771,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
     }
 
     public int[] parseImageSize(String cmd) {
-        int[] result = new int[]{QuickQRcodeEncoder.d(), QuickQRcodeEncoder.d()};
+        int[] result = new int[]{QuickQRcodeEncoder.getPrintQrSize(), QuickQRcodeEncoder.getPrintQrSize()};
 
         int sizeStart = cmd.indexOf("<");
         int sizeEnd = cmd.indexOf(">");
@@ -956,9 +956,9 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         Logger2.log("GGGGGG couponCode = " + code);
         Bitmap bitmap;
         if (isQRCode == 0) {
-            bitmap = QuickEANEncoder.a(code);
+            bitmap = QuickEANEncoder.createBarcodeBitmap(code);
         } else {
-            bitmap = QuickQRcodeEncoder.b(code, height);
+            bitmap = QuickQRcodeEncoder.createQrCodeBitmap(code, height);
         }
 
         ImagePathUtil.saveBitmap(bitmap, "bc.png");
@@ -990,7 +990,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                 imageWidth = 520;
             }
 
-            Bitmap bitmap = QuickEANEncoder.d(printData, imageWidth, 96, true, paint);
+            Bitmap bitmap = QuickEANEncoder.createBarcodeBitmap(printData, imageWidth, 96, true, paint);
             ImagePathUtil.saveBitmap(bitmap, "bc.png");
             this.printBitmap(stream, bitmap, this.brandId);
         } catch (Exception e) {

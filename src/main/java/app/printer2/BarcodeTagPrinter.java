@@ -74,7 +74,7 @@ public class BarcodeTagPrinter extends CloudPrinter
         barcode = barcode.replace("_WAIMAI_", "");
         // The marker is already stripped here, so appendCode's own replace finds nothing more to
         // remove.
-        printQrCode(barcode, 0, QuickQRcodeEncoder.d());
+        printQrCode(barcode, 0, QuickQRcodeEncoder.getPrintQrSize());
     }
 
     @Override

@@ -324,7 +324,7 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
         // The "_WAIMAI_" tag is stripped before the code is printed as a QR code, with the same
         // text centered under it.
         code = code.replace("_WAIMAI_", "");
-        printQrCode(code, 0, QuickQRcodeEncoder.d());
+        printQrCode(code, 0, QuickQRcodeEncoder.getPrintQrSize());
         try {
             printCenteredText(null, code);
         } catch (Exception e) {

@@ -50,7 +50,7 @@ public class TagPrinter extends CloudPrinter {
         // Stripping here and again in appendCode is harmless because the marker is already gone by
         // then.
         content = content.replace("_WAIMAI_", "");
-        printQrCode(content, 0, QuickQRcodeEncoder.d());
+        printQrCode(content, 0, QuickQRcodeEncoder.getPrintQrSize());
     }
 
     @Override

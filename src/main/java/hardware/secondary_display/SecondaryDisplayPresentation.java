@@ -877,7 +877,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
                 content = content.replace("##ACCOUNT##", RamStatic.valririoAccount.getAccount());
                 content = content.replace("##SN##", sn);
 
-                Bitmap bitmap = QuickQRcodeEncoder.a(content);
+                Bitmap bitmap = QuickQRcodeEncoder.createQrCodeBitmap(content);
                 if (bitmap != null) {
                     qrcodeImage.setImageBitmap(bitmap);
                 } else {
@@ -1144,7 +1144,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
             hintResId = R.string.scan_wx_customer;
         }
 
-        Bitmap scanCustomerPayBitmap = QuickQRcodeEncoder.b(qrCodeContent, 250);
+        Bitmap scanCustomerPayBitmap = QuickQRcodeEncoder.createQrCodeBitmap(qrCodeContent, 250);
 
         // The same cache file is overwritten for every code. A failed save is logged and the code
         // is still shown.

@@ -593,7 +593,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         }
 
         // 根据字符串生成二维码图片并显示在界面上，第二个参数为图片的大小
-        val qrcodeBitmap = QuickQRcodeEncoder.b(qrCode, 250)
+        val qrcodeBitmap = QuickQRcodeEncoder.createQrCodeBitmap(qrCode, 250)
 
         val qrPath = StoragePaths.imageDir + "payQrcode.jpg"
         try {
@@ -973,7 +973,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
                 qrCodeIv!!.setImageResource(R.drawable.farm_presentation_qr_default)
                 scanHintTv!!.setText(R.string.get_qrcode_fail)
             } else {
-                val qr = QuickQRcodeEncoder.b(storeInfo.evaluateUrl, 197)
+                val qr = QuickQRcodeEncoder.createQrCodeBitmap(storeInfo.evaluateUrl, 197)
                 qrCodeIv!!.setImageBitmap(qr)
             }
 

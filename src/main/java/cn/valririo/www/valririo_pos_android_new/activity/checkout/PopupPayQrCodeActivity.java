@@ -51,7 +51,7 @@ public class PopupPayQrCodeActivity extends BaseActivity {
             iconRes = R.drawable.weixin;
             hintRes = R.string.scan_weixin;
         }
-        Bitmap bitmap = QuickQRcodeEncoder.b(this.qrCode, 250);
+        Bitmap bitmap = QuickQRcodeEncoder.createQrCodeBitmap(this.qrCode, 250);
 
         // Every call overwrites the same payQrcode.jpg. A failed save is only printed, and the
         // code is still shown.

@@ -857,7 +857,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
                     progressBar.setVisibility(View.GONE);
                     progressText.setVisibility(View.GONE);
 
-                    bitmap = QuickQRcodeEncoder.b(sdkQrCodeData.getQrCodeData(), qrcodeWidth);
+                    bitmap = QuickQRcodeEncoder.createQrCodeBitmap(sdkQrCodeData.getQrCodeData(), qrcodeWidth);
                     this.position = position;
                 } else {
                     progressBar.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class QRCodeEncoder {
         this.margin = margin;
     }
 
-    public Bitmap a() throws WriterException {
+    public Bitmap encodeAsBitmap() throws WriterException {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, margin);

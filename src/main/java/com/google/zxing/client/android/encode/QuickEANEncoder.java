@@ -25,20 +25,20 @@ public class QuickEANEncoder {
     private static final int DEFAULT_WIDTH = 400;
     private static final int DEFAULT_HEIGHT = 96;
 
-    public static Bitmap a(String content) {
-        return c(content, DEFAULT_WIDTH, DEFAULT_HEIGHT, false);
+    public static Bitmap createBarcodeBitmap(String content) {
+        return createBarcodeBitmap(content, DEFAULT_WIDTH, DEFAULT_HEIGHT, false);
     }
 
-    public static Bitmap c(String content, int width, int height, boolean textAbove) {
+    public static Bitmap createBarcodeBitmap(String content, int width, int height, boolean textAbove) {
         TextPaint paint = new TextPaint();
         paint.setTextSize(24.0F);
         paint.setColor(Color.BLACK);
         paint.setTypeface(Typeface.MONOSPACE);
-        return d(content, width, height, textAbove, paint);
+        return createBarcodeBitmap(content, width, height, textAbove, paint);
     }
 
     /** Bars of width x height plus a line of text; null when the content cannot be encoded. */
-    public static Bitmap d(String content, int width, int height, boolean textAbove, TextPaint textPaint) {
+    public static Bitmap createBarcodeBitmap(String content, int width, int height, boolean textAbove, TextPaint textPaint) {
         BitMatrix matrix;
         try {
             matrix = new MultiFormatWriter().encode(content, format(content), width, height,
@@ -61,7 +61,7 @@ public class QuickEANEncoder {
     }
 
     /** Whether the content can be drawn as a barcode. */
-    public static boolean e(String content) {
+    public static boolean canEncode(String content) {
         try {
             new MultiFormatWriter().encode(content, format(content), 1, 1);
             return true;
