@@ -25,7 +25,7 @@ public class AspectRatioTextView extends AppCompatTextView {
     private float d;
     private Rect a;
 
-    private void a(@ColorInt int color) {
+    private void applyActiveColor(@ColorInt int color) {
         if (b != null) {
             b.setColor(color);
         }
@@ -42,7 +42,7 @@ public class AspectRatioTextView extends AppCompatTextView {
         setTextColor(colorStateList);
     }
 
-    private void b() {
+    private void setTitle() {
         if (!TextUtils.isEmpty(e)) {
             setText(e);
         } else {
@@ -77,7 +77,7 @@ public class AspectRatioTextView extends AppCompatTextView {
      * @param activeColor color if select
      */
     public void setActiveColor(@ColorInt int activeColor) {
-        a(activeColor);
+        applyActiveColor(activeColor);
         invalidate();
     }
 
@@ -95,7 +95,7 @@ public class AspectRatioTextView extends AppCompatTextView {
         } else {
             d = 0;
         }
-        b();
+        setTitle();
     }
 
     protected AspectRatioTextView() {
