@@ -33,8 +33,7 @@ public class DialogOperateTip extends BaseDialog {
     private int countdown = 10;
     private Runnable dismissRunnable;
     public static DialogOperateTip create(Context context){
-        DialogOperateTip dialogOperateTip = new DialogOperateTip(context);
-        return dialogOperateTip;
+        return new DialogOperateTip(context);
     }
 
     private static DialogOperateTip shared;

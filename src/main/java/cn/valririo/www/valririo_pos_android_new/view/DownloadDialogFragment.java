@@ -73,8 +73,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
     }
 
     public static DownloadDialogFragment newInstance() {
-        DownloadDialogFragment downloadDialogFragment = new DownloadDialogFragment();
-        return downloadDialogFragment;
+        return new DownloadDialogFragment();
     }
 
 }

@@ -52,9 +52,7 @@ public class UpdateDialogFragment extends BaseDialogFragment {
     }
 
     public static UpdateDialogFragment newInstance() {
-        UpdateDialogFragment fragment = new UpdateDialogFragment();
-
-        return fragment;
+        return new UpdateDialogFragment();
     }
 
     /**

@@ -107,8 +107,7 @@ public class AiAnalyseAdapter extends RecyclerView.Adapter<AiAnalyseAdapter.Prod
   @Override
   public ProductViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_analyse_item, parent, false);
-    ProductViewHolder productViewHolder = new ProductViewHolder(view);
-    return productViewHolder;
+    return new ProductViewHolder(view);
   }
 
   class ProductViewHolder extends RecyclerView.ViewHolder {

@@ -65,8 +65,7 @@ public class AiCategoryChooseFragment extends BaseFragment {
     }
 
     public static AiCategoryChooseFragment newInstance() {
-        AiCategoryChooseFragment fragment = new AiCategoryChooseFragment();
-        return fragment;
+        return new AiCategoryChooseFragment();
     }
 
     /**

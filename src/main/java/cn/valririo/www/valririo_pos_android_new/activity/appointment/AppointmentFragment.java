@@ -464,8 +464,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
     }
 
     public static AppointmentFragment newInstance() {
-        AppointmentFragment fragment = new AppointmentFragment();
-        return fragment;
+        return new AppointmentFragment();
     }
 
     @Override

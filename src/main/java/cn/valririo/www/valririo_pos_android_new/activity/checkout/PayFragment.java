@@ -2176,9 +2176,7 @@ public class PayFragment extends BaseFragment {
             return null;
         }
 
-        PayFragment payFragment = new PayFragment();
-
-        return payFragment;
+        return new PayFragment();
     }
 
 
@@ -2338,9 +2336,8 @@ public class PayFragment extends BaseFragment {
     private boolean canCombinePay() {
         // Outside coupon queue mode this is always true. Inside it, this is true only when
         // addCustomerCoupon is 13.
-        boolean diningAllowed = !couponQueueMode ||
+        return !couponQueueMode ||
                 RamStatic.session.mode == 13;
-        return diningAllowed;
     }
 
     private long findGuiderUidByCashier(List<SyncEmployee> employeeArray, long cashierUid) {

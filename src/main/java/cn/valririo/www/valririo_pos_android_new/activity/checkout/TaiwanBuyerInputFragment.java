@@ -101,8 +101,7 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
     }
 
     public static TaiwanBuyerInputFragment newInstance() {
-        TaiwanBuyerInputFragment fragment =new TaiwanBuyerInputFragment();
-        return fragment;
+        return new TaiwanBuyerInputFragment();
     }
 
     @Override

@@ -75,8 +75,7 @@ public class ConnectStateFragment extends BaseFragment {
     }
 
     public static ConnectStateFragment newInstance() {
-        ConnectStateFragment f = new ConnectStateFragment();
-        return f;
+        return new ConnectStateFragment();
     }
 
     private void refreshStatusText() {

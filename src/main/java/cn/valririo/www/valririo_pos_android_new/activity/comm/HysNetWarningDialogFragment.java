@@ -17,8 +17,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 public class HysNetWarningDialogFragment extends BaseDialogFragment {
 
     public static HysNetWarningDialogFragment newInstance() {
-        HysNetWarningDialogFragment fragment = new HysNetWarningDialogFragment();
-        return fragment;
+        return new HysNetWarningDialogFragment();
     }
 
     @Override

@@ -24,8 +24,7 @@ public class NetWarningDialogFragment extends BaseDialogFragment {
     }
 
     public static NetWarningDialogFragment newInstance() {
-        NetWarningDialogFragment dialogFragment = new NetWarningDialogFragment();
-        return dialogFragment;
+        return new NetWarningDialogFragment();
     }
 
     @Override

@@ -59,8 +59,7 @@ public class PopupConfirmDiscard extends BaseFragment {
     }
 
     public static PopupConfirmDiscard newInstance() {
-        PopupConfirmDiscard fragment = new PopupConfirmDiscard();
-        return fragment;
+        return new PopupConfirmDiscard();
     }
 
     public interface OnDiscardChoiceListener {

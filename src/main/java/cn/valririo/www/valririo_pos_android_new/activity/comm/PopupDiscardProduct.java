@@ -83,8 +83,7 @@ public class PopupDiscardProduct extends BaseFragment {
 
 
     public static PopupDiscardProduct newInstance() {
-        PopupDiscardProduct contentFragment = new PopupDiscardProduct();
-        return contentFragment;
+        return new PopupDiscardProduct();
     }
 
     public void setListener(ReasonListener listener) {

@@ -340,8 +340,7 @@ public class PopupFlowOutStoreSelector extends BaseFragment implements AdapterVi
     }
 
     public static final PopupFlowOutStoreSelector newInstance() {
-        PopupFlowOutStoreSelector selector = new PopupFlowOutStoreSelector();
-        return selector;
+        return new PopupFlowOutStoreSelector();
     }
 
     class StoreAdapter extends BaseAdapter {

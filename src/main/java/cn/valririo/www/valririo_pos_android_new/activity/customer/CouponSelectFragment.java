@@ -1204,8 +1204,7 @@ public class CouponSelectFragment extends BaseFragment {
     }
 
     public static CouponSelectFragment newInstance() {
-        CouponSelectFragment fragment = new CouponSelectFragment();
-        return fragment;
+        return new CouponSelectFragment();
     }
 
     @Override

@@ -48,8 +48,7 @@ public class PopPassProductExtendFragment extends BaseFragment {
      * preview date is shown and no days are reported.
      */
     public static PopPassProductExtendFragment newInstance() {
-        PopPassProductExtendFragment popPassProductExtendFragment = new PopPassProductExtendFragment();
-        return popPassProductExtendFragment;
+        return new PopPassProductExtendFragment();
     }
 
     @Override

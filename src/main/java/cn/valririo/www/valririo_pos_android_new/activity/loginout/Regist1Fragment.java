@@ -484,8 +484,7 @@ public class Regist1Fragment extends BaseFragment {
     }
 
     public static Regist1Fragment newInstance() {
-        Regist1Fragment fragment = new Regist1Fragment();
-        return fragment;
+        return new Regist1Fragment();
     }
 
     public interface OnRegistListener {

@@ -89,8 +89,7 @@ public class MessageBirthdayCtgFragment extends BaseFragment {
     }
 
     public static MessageBirthdayCtgFragment newInstance() {
-        MessageBirthdayCtgFragment fragment = new MessageBirthdayCtgFragment();
-        return fragment;
+        return new MessageBirthdayCtgFragment();
     }
 
     @Nullable

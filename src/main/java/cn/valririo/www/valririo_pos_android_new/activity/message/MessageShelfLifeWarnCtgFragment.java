@@ -63,8 +63,7 @@ public class MessageShelfLifeWarnCtgFragment extends BaseFragment {
     }
 
     public static MessageShelfLifeWarnCtgFragment newInstance() {
-        MessageShelfLifeWarnCtgFragment fragment = new MessageShelfLifeWarnCtgFragment();
-        return fragment;
+        return new MessageShelfLifeWarnCtgFragment();
     }
 
     private void initRecyclerView() {

@@ -428,8 +428,7 @@ public class PrepaidCardFragment extends BaseFragment {
 
 
     public static final PrepaidCardFragment newInstance() {
-        PrepaidCardFragment fragment = new PrepaidCardFragment();
-        return fragment;
+        return new PrepaidCardFragment();
     }
 
     /**

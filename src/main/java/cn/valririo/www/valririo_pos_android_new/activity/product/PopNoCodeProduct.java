@@ -45,8 +45,7 @@ public class PopNoCodeProduct extends BaseFragment {
     AppCompatTextView priceTv;
 
     public static PopNoCodeProduct newInstance() {
-        PopNoCodeProduct fragment = new PopNoCodeProduct();
-        return fragment;
+        return new PopNoCodeProduct();
     }
 
     @OnClick({R.id.close_ib, R.id.root_ll})

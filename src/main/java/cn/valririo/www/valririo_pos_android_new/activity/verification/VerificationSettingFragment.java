@@ -110,7 +110,6 @@ public class VerificationSettingFragment extends BaseDialogFragment {
     }
 
     public static VerificationSettingFragment newInstance() {
-        VerificationSettingFragment fragment = new VerificationSettingFragment();
-        return fragment;
+        return new VerificationSettingFragment();
     }
 }

@@ -169,8 +169,7 @@ public class DeliverCancelFragment extends BaseDialogFragment {
         @Override
         public ReasonHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_deliver_cancel, parent, false);
-            ReasonHolder holder = new ReasonHolder(inflate, this);
-            return holder;
+            return new ReasonHolder(inflate, this);
         }
 
         @Override

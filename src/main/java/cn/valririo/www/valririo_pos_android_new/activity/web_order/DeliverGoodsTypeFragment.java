@@ -189,8 +189,7 @@ public class DeliverGoodsTypeFragment extends BaseDialogFragment {
         @Override
         public TypeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_deliver_goodstype, parent, false);
-            TypeHolder holder = new TypeHolder(inflate, this);
-            return holder;
+            return new TypeHolder(inflate, this);
         }
 
         @Override

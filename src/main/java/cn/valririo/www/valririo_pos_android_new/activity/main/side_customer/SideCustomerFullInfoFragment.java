@@ -694,8 +694,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
     }
 
     public static SideCustomerFullInfoFragment newInstance() {
-        SideCustomerFullInfoFragment fragment = new SideCustomerFullInfoFragment();
-        return fragment;
+        return new SideCustomerFullInfoFragment();
     }
 
     @Override

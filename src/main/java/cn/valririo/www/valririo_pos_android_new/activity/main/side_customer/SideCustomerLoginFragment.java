@@ -162,8 +162,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
     private boolean supportsFace = false;
 
     public static SideCustomerLoginFragment newInstance() {
-        SideCustomerLoginFragment rightSlideCustomerInputFragment = new SideCustomerLoginFragment();
-        return rightSlideCustomerInputFragment;
+        return new SideCustomerLoginFragment();
     }
 
     @Nullable
