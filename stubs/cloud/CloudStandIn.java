@@ -250,8 +250,7 @@ public class CloudStandIn {
         }
         String accessToken = tokenSignature == null ? null : tokenOf(body, timestamp, tokenSignature);
         if (accessToken == null) {
-            JsonObject e = error("request verification failed", 1032);
-            return e;
+            return error("request verification failed", 1032);
         }
         // the call is answered from the data of the store its token was signed in to
         data = storeOfRefresh.getOrDefault(accessTokens.get(accessToken), data);

@@ -193,8 +193,7 @@ public class InvoiceHelper {
         invoice.D3 = InvoiceConfig.getPosId();//POS 机编
         invoice.D4 = DateUtil.getCurrentDateTime();//时间戳
 
-        String json = JsonUtil.getInstance().toJson(miRleInvoiceUpload);
-        return json;
+        return JsonUtil.getInstance().toJson(miRleInvoiceUpload);
     }
 
     /**

@@ -751,8 +751,7 @@ public class AppSettings {
             return 1;
         }
 
-        int mode = Integer.parseInt(value);
-        return mode;
+        return Integer.parseInt(value);
     }
 
     public static boolean isSecondDspShowWeightInfo() {

@@ -355,8 +355,7 @@ public class TableStatusDao {
 
     public long insertStatus(TableStatus tableStatus) {
         tableStatus.setSysDateTime(DateUtil.getNowDateTime());
-        long rowId = db.insert("tablestatus", null, toContentValues(tableStatus));
-        return rowId;
+        return db.insert("tablestatus", null, toContentValues(tableStatus));
     }
 
     /**

@@ -354,8 +354,7 @@ public class KitchenProductItemDao {
 
     public List<KitchenProductItem> getChildrenByUidAndState(long uid, int state) {
         String sql = "uid =? and v2_state =? and isParent=0";
-        ArrayList<KitchenProductItem> dbData = queryItems(sql, new String[]{uid + "", state + ""});
-        return dbData;
+        return queryItems(sql, new String[]{uid + "", state + ""});
     }
 
     /**

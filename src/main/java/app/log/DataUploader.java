@@ -1022,8 +1022,7 @@ public class DataUploader implements Service2 {
             ManagerApp.getRequestQueue().add(request);
 
             try {
-                ApiRespondData respondData = future.get(8000, TimeUnit.MILLISECONDS);
-                return respondData;
+                return future.get(8000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 ManagerApp.getRequestQueue().cancelAll("DataUplpadFunPayQueryDRaw");
             }

@@ -734,8 +734,7 @@ public class WebOrderAutoDispatcher extends Thread {
                     params, TakeoutDeliverOrder.class, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
             ManagerApp.getRequestQueue().add(request);
             try {
-                ApiRespondData<TakeoutDeliverOrder> apiRespondData = (ApiRespondData<TakeoutDeliverOrder>) future.get();
-                return apiRespondData;
+                return (ApiRespondData<TakeoutDeliverOrder>) future.get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {

@@ -484,8 +484,7 @@ public class ResourceUtil {
 
     public static int getDrawableIdByName(String name) {
         // getIdentifier returns 0 when no drawable has that name.
-        int id = ManagerApp.getInstance().getResources().getIdentifier(name, "drawable", ManagerApp.getInstance().getPackageName());
-        return id;
+        return ManagerApp.getInstance().getResources().getIdentifier(name, "drawable", ManagerApp.getInstance().getPackageName());
     }
 
     /**

@@ -103,8 +103,7 @@ public class MultipartUploader {
                 out.write(k);
             }
 
-            byte[] buf = out.toByteArray();
-            return buf;
+            return out.toByteArray();
 
         } catch (Exception e) {
             e.printStackTrace();

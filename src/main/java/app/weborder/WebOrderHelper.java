@@ -1423,8 +1423,7 @@ public class WebOrderHelper {
      */
     public static OrderSource createZiyingOrderSource() {
         String name = ManagerApp.getInstance().getString(R.string.order_source_ziying);
-        OrderSource orderSource = new OrderSource(name, "ZIYING");
-        return orderSource;
+        return new OrderSource(name, "ZIYING");
     }
 
     /**
@@ -3781,8 +3780,7 @@ public class WebOrderHelper {
             return orderPayInfo.getPayMethodName();
         }
 
-        String tempPayName = ManagerApp.getInstance().getString(R.string.online_pay);
-        return tempPayName;
+        return ManagerApp.getInstance().getString(R.string.online_pay);
     }
 
     public static boolean cancelOrder(String orderNo, String tag) {

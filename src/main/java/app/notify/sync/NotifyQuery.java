@@ -48,9 +48,7 @@ public class NotifyQuery {
         try {
             // future.get blocks the calling thread until the response, so this must not run on the
             // main thread; an interrupt or a failed request returns null.
-            ApiRespondData<Object> objectApiRespondData = future.get();
-
-            return objectApiRespondData;
+            return future.get();
 
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -100,8 +100,7 @@ public class AmountUtils {
     public static String randomFiveDigits() {
         int a = new Random().nextInt(100000);
         DecimalFormat df = new DecimalFormat("00000");
-        String s = df.format(a);
-        return s;
+        return df.format(a);
     }
 
     public static String generateTimeCode() {
@@ -519,8 +518,7 @@ public class AmountUtils {
         long ts = System.currentTimeMillis();
         // A 13-digit millisecond timestamp followed by 6 padded digits gives 19 digits, which
         // still fits in a long.
-        long uid = Long.parseLong(ts + s);
-        return uid;
+        return Long.parseLong(ts + s);
     }
 
     public static String formatAmount(BigDecimal amount) {

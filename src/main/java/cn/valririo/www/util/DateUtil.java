@@ -168,9 +168,7 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String only1 = sdf.format(newYesterday);
 
-        String dateStr = only1 + " 00:00:00.000";
-
-        return dateStr;
+        return only1 + " 00:00:00.000";
     }
 
     public static String getTodayStart() {
@@ -178,9 +176,7 @@ public class DateUtil {
         Date today = new Date(System.currentTimeMillis());
         String only2 = sdf.format(today);
 
-        String dateStr = only2 + " 00:00:00.000";
-
-        return dateStr;
+        return only2 + " 00:00:00.000";
     }
 
     public static String getTomorrowStart() {
@@ -191,9 +187,7 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String only = sdf.format(newTomorrow);
 
-        String dateStr = only + " 00:00:00.000";
-
-        return dateStr;
+        return only + " 00:00:00.000";
     }
 
     public static int[] getTodayYmdArray() {
@@ -432,9 +426,7 @@ public class DateUtil {
 
     public static String getCompactMillis() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
-
-        return dateStr;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -642,9 +634,7 @@ public class DateUtil {
         calendar.set(Calendar.DAY_OF_YEAR, day - minusDays);
         Date date = calendar.getTime();
         SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateStr = dft.format(date);
-
-        return dateStr;
+        return dft.format(date);
     }
 
     public static String getCompactNow() {
@@ -654,9 +644,7 @@ public class DateUtil {
 
     public static String getCompactMillisText() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
-
-        return dateStr;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     public static String getUtcMillisString() {
@@ -694,9 +682,7 @@ public class DateUtil {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The formatter is set to GMT, so the output is UTC regardless of the device zone.
         dateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
-        String gmt = dateFormat.format(new Date());
-
-        return gmt;
+        return dateFormat.format(new Date());
     }
 
     /**
@@ -727,9 +713,7 @@ public class DateUtil {
         c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1); //月份-1
         Date lastDate = c.getTime();        //获取Date类型的时间
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String lastMonthStr = dateFormat.format(lastDate);
-
-        return lastMonthStr;
+        return dateFormat.format(lastDate);
     }
 
     /**
@@ -836,9 +820,7 @@ public class DateUtil {
 
     // 返回分钟格式：yyyy-MM-dd HH:mm:ss
     public static int getMinutesDiffPlain(String datetimeStr1, String datetimeStr2) {
-        int diff = getMinutesDiff(datetimeStr1, datetimeStr2, false);
-
-        return diff;
+        return getMinutesDiff(datetimeStr1, datetimeStr2, false);
     }
 
     public static String formatShortDateTime(String datetimeStr1) {
@@ -847,9 +829,7 @@ public class DateUtil {
             Date date = format1.parse(datetimeStr1);
 
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm:ss");
-            String dateTime = sdf.format(date);
-
-            return dateTime;
+            return sdf.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -919,8 +899,7 @@ public class DateUtil {
         try {
             // A null date from a failed parse throws inside the try, so the original string is
             // returned unchanged.
-            String dateTime = format.format(date);
-            return dateTime;
+            return format.format(date);
         } catch (Exception e) {
         }
 

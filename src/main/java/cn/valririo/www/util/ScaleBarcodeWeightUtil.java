@@ -67,9 +67,8 @@ public class ScaleBarcodeWeightUtil {
                     break;
             }
 
-            BigDecimal newNum = num.multiply(factor)
+            return num.multiply(factor)
                     .divide(setFactor, 9, RoundingMode.HALF_UP);
-            return newNum;
         } else {
             return num;
         }

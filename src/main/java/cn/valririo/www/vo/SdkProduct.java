@@ -412,8 +412,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
 
     public boolean isAllowUpdateSaleQuantity() {
         CateDb cateDb = CateDb.getInstance();
-        boolean isAllowUpdateSaleQuantity = cateDb.hasRows("productUid=? AND isAllowUpdateSaleQuantity=?", new String[]{"" + uid, "1"});
-        return isAllowUpdateSaleQuantity;
+        return cateDb.hasRows("productUid=? AND isAllowUpdateSaleQuantity=?", new String[]{"" + uid, "1"});
     }
 
     public boolean isTimeProduct() {
@@ -2089,8 +2088,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
 
     public SyncProductReminder getSyncProductReminder() {
         ProductReminderDao productReminderDao = ProductReminderDao.getInstance();
-        SyncProductReminder syncProductReminder = productReminderDao.findByProductUid(uid);
-        return syncProductReminder;
+        return productReminderDao.findByProductUid(uid);
     }
 
     public SdkTicketCycleProduct getSdkTicketCycleProduct(String datetime) {

@@ -81,8 +81,7 @@ public class StocktakingSchemeTaskResult implements Serializable, Comparable<Sto
 
     public Product convertToProduct() {
         // quantity stays null until setQuantity is called.
-        Product product = new Product(sdkProduct, quantity);
-        return product;
+        return new Product(sdkProduct, quantity);
     }
 
     public Date getCreateDatetime() {

@@ -110,8 +110,7 @@ public class BasketItemUtil {
 		// 折扣复合组
         List<DiscountCompositeGroup> discountCompositeGroups = new ArrayList<DiscountCompositeGroup>(map.values());
 		// 构建结果
-		BasketCompositeGroup basketCompositeGroup = new BasketCompositeGroup(targetBasketItems, discountCompositeGroups);
-		return basketCompositeGroup;
+		return new BasketCompositeGroup(targetBasketItems, discountCompositeGroups);
 	}
 	
 	/**

@@ -121,8 +121,7 @@ public class LabelTicketPrinter extends AbstractProductPrinter {
     public List<String> toPrintStrings(BasePrinter printer) {
         BaseTicketJob base = createPrinter();
 
-        List<String> result = base.toPrintStrings(printer);
-        return result;
+        return base.toPrintStrings(printer);
     }
 
     @Override

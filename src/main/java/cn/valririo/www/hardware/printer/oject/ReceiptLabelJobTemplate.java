@@ -196,8 +196,7 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
         }
 
         // Hands back a new list rather than the working list.
-        ArrayList<String> tmp = new ArrayList<>(printStrings);
-        return tmp;
+        return new ArrayList<>(printStrings);
     }
 
     /**

@@ -140,8 +140,7 @@ public class RechargeReceiptJob extends BaseTicketJob {
      */
     public String getInvoiceUrl() {
         // 充值开票二维码链接
-        String url = ApiConfig.baseUrl + "inv/recharge?account=" + RamStatic.valririoAccount.getAccount() + "&uid=" + invoiceUid + "#/";
-        return url;
+        return ApiConfig.baseUrl + "inv/recharge?account=" + RamStatic.valririoAccount.getAccount() + "&uid=" + invoiceUid + "#/";
     }
 
     /**

@@ -198,7 +198,6 @@ public class WeightLabelPrintJob extends BasePrintTemplate {
     protected String getWeightSubTotalStr(Product product) {
         // Weighed subtotal uses the current amount with formatMoney, unlike the original amount
         // used for the totals.
-        String sum = AmountUtils.formatMoney(SellingManager.roundByDecimals(AppSettings.priceScale, product.getAmount()));
-        return sum;
+        return AmountUtils.formatMoney(SellingManager.roundByDecimals(AppSettings.priceScale, product.getAmount()));
     }
 }

@@ -400,9 +400,8 @@ public class PointExchangeMoneyRule implements SingleDiscountRule {
 		// Falls back to the last tier when no tier is affordable and shortfall exchange is not
 		// switched off. The list must be non-empty; the caller only comes here when it has
 		// entries.
-		CustomerPointExchangeAmount customerPointExchangeAmount = customerPointExchangeAmounts
+		return customerPointExchangeAmounts
 				.get(customerPointExchangeAmounts.size() - 1);
-		return customerPointExchangeAmount;
 	}
 
 	/**
@@ -454,9 +453,7 @@ public class PointExchangeMoneyRule implements SingleDiscountRule {
 			preMoney = NumberUtil.getMoneyAfterRound(preMoney);
 		}
 		
-		BigDecimal equivalentMoney = preMoney.compareTo(pointMoney) < 0 ? preMoney : pointMoney;
-
-		return equivalentMoney;
+		return preMoney.compareTo(pointMoney) < 0 ? preMoney : pointMoney;
 	}
 
 	/**
@@ -471,8 +468,7 @@ public class PointExchangeMoneyRule implements SingleDiscountRule {
 		point = point.divide(pointExchangeMoney.getAmountToExchange(), NumberUtil.DefaultDigit, RoundingMode.HALF_UP);
 		point = NumberUtil.getPointAfterRound(point);
 		
-		BigDecimal equivalentCustomerPoint = point.compareTo(equivalentPoint) < 0 ? point : equivalentPoint;
-		return equivalentCustomerPoint;
+		return point.compareTo(equivalentPoint) < 0 ? point : equivalentPoint;
 	}
 
 	/**
@@ -710,9 +706,8 @@ public class PointExchangeMoneyRule implements SingleDiscountRule {
 			DiscountContext discountContext) {
 
 		DiscountModel discountModel = new DiscountModel(getDiscountModelType());
-		DiscountCompositeGroup discountCompositeGroup = new DiscountCompositeGroup(
+		return new DiscountCompositeGroup(
 				discountModel);
-		return discountCompositeGroup;
 	}
 
 	@Override

@@ -732,8 +732,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 		BigDecimal preMoney = getComboMoneyByPrivilegeCard(result, context,
 				discountModelItem, match, privilegeCard, privilegeCardItem);
 
-		BigDecimal discountMoney = originalMoney.subtract(preMoney);
-		return discountMoney;
+		return originalMoney.subtract(preMoney);
 	}
 
 	private SelectPrivilegeCardItem getPrivilegeCardItem(
