@@ -38,8 +38,7 @@ fun countDistinctProducts(list: List<Product>): Int {
 fun sumProductsByUid(): MutableList<Product> {
     // Merges by UID into new Product objects holding summed base-unit quantities, for example 2
     // and 3 become 5. A UID that appears only once keeps its original object.
-    val funPLUs = RamStatic.sellingMrg.funProducts
-    return funPLUs
+    return RamStatic.sellingMrg.funProducts
         .groupBy { it.getSdkProduct().getUid() }
         .mapValues { entry ->
             entry.value.reduce { sum, product ->

@@ -36,8 +36,7 @@ object ProductStockOccupationTable : BaseTable() {
         cv.put("state", data.state)
         // Only state is written. Other columns of an existing row keep their values. Returns false
         // when no row has this uid.
-        val ret = database.update(tableName, cv, "uid=?", arrayOf("${data.uid}")) > 0
-        return ret
+        return database.update(tableName, cv, "uid=?", arrayOf("${data.uid}")) > 0
     }
 
     fun insertDetail(data: ProductStockOccupationDetail): Boolean {
@@ -56,8 +55,7 @@ object ProductStockOccupationTable : BaseTable() {
         contentValues.put("state", data.state)
         val insertId = database.insert(tableName, null, contentValues)
         // insert returns -1 on failure, which includes a conflict with UNIQUE(uid).
-        val ret = insertId > -1
-        return ret
+        return insertId > -1
     }
 
     fun insertAll(datas: List<ProductStockOccupationDetail>?) {
@@ -89,8 +87,7 @@ object ProductStockOccupationTable : BaseTable() {
             return true
         }
 
-        val isInserted = insertDetail(data)
-        return isInserted
+        return insertDetail(data)
     }
 
     fun queryDetails(

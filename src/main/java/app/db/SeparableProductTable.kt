@@ -35,7 +35,7 @@ object SeparableProductTable : BaseTable() {
             sepaProductRateEnd = DecimalUtil.parseDecimal(cursor.getString(10))
         }
 
-        val separableProduct = SyncSeparableProduct().apply {
+        return SyncSeparableProduct().apply {
             this.userId = userId
             this.uid = uid
             this.productUid = productUid
@@ -47,8 +47,6 @@ object SeparableProductTable : BaseTable() {
             this.sepaProductRateStart = sepaProductRateStart
             this.sepaProductRateEnd = sepaProductRateEnd
         }
-
-        return separableProduct
     }
 
     override fun createTable(): Boolean {

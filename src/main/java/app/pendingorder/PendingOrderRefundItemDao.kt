@@ -134,8 +134,7 @@ object PendingOrderRefundItemDao : BaseTable() {
         values.put("promotionComboGroupSystemPrice", DecimalUtil.toDecimalString(pendingOrderRefundItem.promotionComboGroupSystemPrice))
         values.put("promotionComboGroupSellPrice", DecimalUtil.toDecimalString(pendingOrderRefundItem.promotionComboGroupSellPrice))
         values.put("promotionComboGroupQuantity", DecimalUtil.toDecimalString(pendingOrderRefundItem.promotionComboGroupQuantity))
-        val id = db.insert(tableName, null, values)
-        return id
+        return db.insert(tableName, null, values)
     }
 
     /**

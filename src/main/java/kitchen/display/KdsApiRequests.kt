@@ -102,13 +102,12 @@ class KdsApiRequests {
             }
 
             requestParams["logs"] = recognizeLogs
-            val apiRequest: ApiRequest<*> = ApiRequest<Any>(url, requestParams, null, url).apply {
+            return ApiRequest<Any>(url, requestParams, null, url).apply {
                 ManagerApp.getRequestQueue().add(this)
                 // Only a response with isSuccess false raises a toast and a log line. A null
                 // response does nothing.
                 setSuccessListener(AddLogsListener).setErrorListener { error -> onAddLogsError(error) }
             }
-            return apiRequest
         }
 
         /**
@@ -163,11 +162,10 @@ class KdsApiRequests {
             recognizeLogs.add(reqLog)
             requestParams["logs"] = recognizeLogs
 
-            val apiRequest: ApiRequest<*> = ApiRequest<Any>(url, requestParams, null, url).apply {
+            return ApiRequest<Any>(url, requestParams, null, url).apply {
                 ManagerApp.getRequestQueue().add(this)
                 setSuccessListener(AddProductLogsListener).setErrorListener { error -> onAddProductLogsError(error) }
             }
-            return apiRequest
         }
 
         /**
@@ -181,11 +179,10 @@ class KdsApiRequests {
             val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/kds/batchUploadKdsMoveCoordinate")
             val requestParams = HashMap(ApiConfig.defaultParams)
             requestParams["kdsMoveCoordinateReqVos"] = KitchenGlobals.moveLogs
-            val apiRequest: ApiRequest<*> = ApiRequest<Any>(url, requestParams, null, url).apply {
+            return ApiRequest<Any>(url, requestParams, null, url).apply {
                 ManagerApp.getRequestQueue().add(this)
                 KitchenGlobals.moveLogs.clear()
             }
-            return apiRequest
         }
 
         private fun onAddLogsError(error: VolleyError?) {

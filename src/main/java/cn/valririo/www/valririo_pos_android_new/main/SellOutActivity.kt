@@ -209,9 +209,8 @@ class SellOutActivity : BaseActivity() {
      * Reads the local sync_cate rows for this product. It runs each time a product row is bound.
      */
     private fun findSyncCates(product:KdsProduct): List<SyncCate>{
-        val syncCates = CateDao.getInstance()
+        return CateDao.getInstance()
             .queryCates("productUid=?", arrayOf(product.uid.toString()))
-        return syncCates
     }
 
     private fun getProductStock(

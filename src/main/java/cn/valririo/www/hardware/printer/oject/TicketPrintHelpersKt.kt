@@ -42,14 +42,13 @@ fun TicketReceiptPrinter.appendTaxSummaryLine(): String {
             printer
         ) + taxSummaryLabel
     defaultRightColumnWidth = maxLineLen - defaultLeftColumnWidth
-    val amountStr = printUtil.printTriple(
+    return printUtil.printTriple(
         getResourceString(PrinterStringIds.tax_summary),
         getResourceString(PrinterStringIds.amount),
         getResourceString(PrinterStringIds.tax),
         defaultLeftColumnWidth,
         defaultRightColumnWidth
     )
-    return amountStr
 }
 
 /**

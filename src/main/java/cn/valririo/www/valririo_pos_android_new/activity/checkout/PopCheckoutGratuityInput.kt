@@ -217,8 +217,7 @@ class PopCheckoutGratuityInput(
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
             val itemView = layoutInflater.inflate(R.layout.item_checkout_tip_discount_tv, parent, false)
-            val holder = Holder(itemView)
-            return holder
+            return Holder(itemView)
         }
 
         override fun getItemCount(): Int = discounts.size

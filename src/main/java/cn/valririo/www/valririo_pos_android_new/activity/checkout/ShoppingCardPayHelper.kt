@@ -76,8 +76,7 @@ fun PayFragment.clearShoppingCardIfUnused(): Boolean {
 }
 
 fun PayFragment.getRequiredShoppingCardAmount(): BigDecimal {
-    val requiredAmount: BigDecimal = this.totalAmount.add(BigDecimal.ZERO)
-    return requiredAmount
+    return this.totalAmount.add(BigDecimal.ZERO)
 }
 
 fun PayFragment.selectShoppingCards() {

@@ -102,10 +102,9 @@ class SimpleWarningDialogFragmentV2 : BaseDialogFragment() {
             val args = Bundle().apply {
                 putString("msg", msg)
             }
-            val f = SimpleWarningDialogFragmentV2().apply {
+            return SimpleWarningDialogFragmentV2().apply {
                 arguments = args
             }
-            return f
         }
     }
 }

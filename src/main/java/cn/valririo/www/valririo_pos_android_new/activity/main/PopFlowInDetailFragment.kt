@@ -28,8 +28,7 @@ class PopFlowInDetailFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): cn.valririo.www.valririo_pos_android_new.activity.main.PopFlowInDetailFragment {
-            val fragment = cn.valririo.www.valririo_pos_android_new.activity.main.PopFlowInDetailFragment()
-            return fragment
+            return cn.valririo.www.valririo_pos_android_new.activity.main.PopFlowInDetailFragment()
 
         }
     }

@@ -32,8 +32,7 @@ class PopProductBatchAddFragment : BaseFragment(), View.OnClickListener {
 
     companion object {
         fun createInstance(): PopProductBatchAddFragment {
-            var fragment = PopProductBatchAddFragment()
-            return fragment
+            return PopProductBatchAddFragment()
         }
     }
 

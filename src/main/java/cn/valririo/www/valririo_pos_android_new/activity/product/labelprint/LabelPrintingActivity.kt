@@ -528,8 +528,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
         public override fun createHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val root: View = LayoutInflater.from(this@LabelPrintingActivity)
                 .inflate(R.layout.adapter_label_printing_product, parent, false)
-            val viewHolder: ViewHolder = ViewHolder(root)
-            return viewHolder
+            return ViewHolder(root)
         }
 
         public override fun bindHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {

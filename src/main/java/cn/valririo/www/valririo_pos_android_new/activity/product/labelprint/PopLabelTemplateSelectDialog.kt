@@ -30,8 +30,7 @@ class PopLabelTemplateSelectDialog : BaseDialogFragment(), View.OnClickListener 
     companion object {
         @JvmStatic
         fun newInstance(): PopLabelTemplateSelectDialog {
-            val fragment = PopLabelTemplateSelectDialog()
-            return fragment
+            return PopLabelTemplateSelectDialog()
         }
     }
 

@@ -105,8 +105,7 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
         binding.tvCancel.setOnClickListener(this)
         binding.tvConfirm.setOnClickListener(this)
 
-        val root: View = binding.root
-        return root
+        return binding.root
     }
 
     override fun onDestroyView() {
