@@ -3592,8 +3592,7 @@ public class WebOrderHelper {
         // printing callback.
         List<SdkTicketPayment> payments = buildPayments(productOrderAndItems);
         final List<Object> sdkLabelTickets = new ArrayList<>();
-        final ProductOrderAndItems orderTem = productOrderAndItems;
-        resolveOrderLabel(productOrderAndItems, (printer) -> printRefundTicket(orderTem, payments, sdkLabelTickets, printer));
+        resolveOrderLabel(productOrderAndItems, (printer) -> printRefundTicket(productOrderAndItems, payments, sdkLabelTickets, printer));
     }
 
     /**

@@ -448,9 +448,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
         }
 
         // totalAmount now holds the sum that item rendering accumulated.
-        BigDecimal totalSdkTicketItemAmount = totalAmount;
-
-        String allMoneyStr = AmountUtils.formatMoney(totalSdkTicketItemAmount);
+        String allMoneyStr = AmountUtils.formatMoney(totalAmount);
         String allMoneyStr2 = AmountUtils.formatMoney(sdkTicket.getTotalAmount());
 
         String totalQtyStr = AmountUtils.formatDefault(totalQty);

@@ -177,9 +177,8 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                     int i2 = 0;
                     while (i2 < qty) {
                         // Each copy repeats every line of the label, including its "finish" line.
-                        List<String> itemStrList = itemStrs;
                         List<String> itemStrList2 = new LinkedList<>();
-                        for (String lineStr : itemStrList) {
+                        for (String lineStr : itemStrs) {
                             itemStrList2.add(lineStr);
                             if (itemStrList2.equals("finish")) {
                                 break;

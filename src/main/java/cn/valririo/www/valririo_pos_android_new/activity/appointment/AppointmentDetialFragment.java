@@ -311,14 +311,12 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                     } else {
                         BigDecimal newQty = qty.subtract(BigDecimal.ONE);
                         products.get(positon).setQty(newQty);
-                        Product p = product;
-                        RamStatic.session.replaceProduct(p, positon);
+                        RamStatic.session.replaceProduct(product, positon);
                     }
                 } else if (type == 1) {
                     BigDecimal newQty = product.getQty().add(BigDecimal.ONE);
                     products.get(positon).setQty(newQty);
-                    Product p = product;
-                    RamStatic.session.replaceProduct(p, positon);
+                    RamStatic.session.replaceProduct(product, positon);
                 }
                 refreshProductList();
             }

@@ -1913,8 +1913,7 @@ public class PayFragment extends BaseFragment {
         }
 
         // When couponChecked is set, both lists stay cleared and empty after this method.
-        boolean checked = couponChecked;
-        if (!checked) {
+        if (!couponChecked) {
             for (PayEntry payItem : payItems) {
                 SdkCustomerPayMethod payMethod = payItem.getPayMethod();
                 //微信支付宝混合支付

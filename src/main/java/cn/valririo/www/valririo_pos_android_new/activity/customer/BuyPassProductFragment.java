@@ -814,8 +814,7 @@ public class BuyPassProductFragment extends BaseFragment {
         if (AppSettings.useNewPayApi) {
             String providerApp = null;
             Integer payMethodCode = payMethod.getCode();
-            String tag = fragmentTag;
-            PaymentApi.cancelPaymentByOrderNoAsync(providerApp, tradeUid, payMethodCode, tag);
+            PaymentApi.cancelPaymentByOrderNoAsync(providerApp, tradeUid, payMethodCode, fragmentTag);
         } else {
             PaymentApi.cancelOnlinePay(tradeUid, null, fragmentTag);
         }

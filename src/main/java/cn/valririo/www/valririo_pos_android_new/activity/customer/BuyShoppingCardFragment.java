@@ -796,8 +796,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
         // A rule must be chosen before paying. The pay method is always taken from the first
         // selected item.
         if (selectedChargeRule != null) {
-            final List<PayEntry> selectedItems = payMethodItems;
-            selectedPayMethod = selectedItems.get(0).getPayMethod();
+            selectedPayMethod = payMethodItems.get(0).getPayMethod();
             final Integer code = selectedPayMethod.getCode();
             // Methods in excludedCodes are paid on the payment equipment when it is enabled. The
             // result comes back through onActivityResult with request 16841.

@@ -4165,8 +4165,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                         refreshSaleList(saleMode);
                     }
                 } else if (sdkProducts.size() > 1) {
-                    final String barcode = code;
-                    ((MainActivity) getActivity()).showBarcodeProducts(barcode, sdkProducts);
+                    ((MainActivity) getActivity()).showBarcodeProducts(code, sdkProducts);
                 }
             } else if (resultType == 1) {
                 // Restore the hang receipt with the scanned mark number

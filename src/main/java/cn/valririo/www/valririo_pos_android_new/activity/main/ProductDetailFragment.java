@@ -672,7 +672,6 @@ public class ProductDetailFragment extends BaseFragment {
         // A manual discount already on the line is restored here. hasDiscountAuth is forced true
         // first so that performClick opens the discount panel without an authorization prompt. It
         // is re-read from the logged-in cashier at the end of this block.
-        BigDecimal manualDiscount = this.manualDiscount;
         if (manualDiscount.compareTo(AmountUtils.FULL_DISCOUNT) != 0) {
             hasDiscountAuth = true;
             discountSwitchTv.performClick();
