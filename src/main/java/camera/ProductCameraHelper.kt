@@ -114,8 +114,7 @@ object ProductCameraHelper {
 
         val startTime = System.currentTimeMillis()
         synchronized(frameLock) {
-            val frame = latestFrame
-            frame?.let {
+            latestFrame?.let {
                 // A new bitmap is built for each call instead of reusing previewBitmap. The frame
                 // thread reuses and overwrites that shared bitmap while comparing.
                 var bitmap =

@@ -151,8 +151,7 @@ abstract class CouponScanner {
             // message, and any other code shows nothing and ends the chain silently.
             when (promotionResult.getResultCode()) {
                 0 -> {
-                    val boundScope = promotionScope
-                    if (boundScope.hasMultipleTargets()) {
+                    if (promotionScope.hasMultipleTargets()) {
                         scanner.showMessage(ManagerApp.getInstance().getString(StringIds.bound_items_out_of_warning))
                         return
                     }

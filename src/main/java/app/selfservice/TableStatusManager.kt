@@ -184,9 +184,8 @@ class TableStatusManager : TableMapService {
             }
         }
 
-        val cachedAreas = allAreas
         // The loaded areas, split copies included, are stored as the shared in-memory area list.
-        RamStatic.restaurantAreas = cachedAreas
+        RamStatic.restaurantAreas = allAreas
     }
 
     override fun clearDishesStatuses(tables: List<SdkRestaurantTable>?) {

@@ -48,8 +48,7 @@ class FeieyunPrinterClient : PrinterService {
             .add("printerContent", printerContent)
         addSignature(builder)
 
-        val toJson = builder
-        AppServices.logger.debug("addPrinter: toJson = " + toJson)
+        AppServices.logger.debug("addPrinter: toJson = " + builder)
 
         val request = Request.Builder()
             .url(baseUrl + "printerAddlist")

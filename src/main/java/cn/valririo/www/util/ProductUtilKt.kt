@@ -401,7 +401,6 @@ fun List<SdkTicketPayment>.hasWipePayMethod(): Boolean {
 @JvmOverloads
 fun Ticket.applyOrderInfo(productOrderAndItem: ProductOrderAndItems, isCheckout: Boolean = false) {
     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-    val sdkTicket = this.sdkTicket
 
     // Fees and discount details are copied onto the ticket first, whether or not this is a
     // checkout.

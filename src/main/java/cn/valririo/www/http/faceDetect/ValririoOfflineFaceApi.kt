@@ -231,9 +231,7 @@ object ValririoOfflineFaceApi {
         val faceModelLoadParam = FaceModel(faceDirPath, enableSilent, useGpu)
 
 
-        val faceRecognizerManager = FaceRecognizerManager
-
-        faceRecognizerManager.init(context, faceModelLoadParam, ValririoOfflineFaceApiInitClosure(faceInitListener))
+        FaceRecognizerManager.init(context, faceModelLoadParam, ValririoOfflineFaceApiInitClosure(faceInitListener))
 
     }
 
@@ -261,8 +259,7 @@ object ValririoOfflineFaceApi {
     }
 
     fun clearFeature() {
-        val faceRecognizerManager = FaceRecognizerManager
-        faceRecognizerManager.clearFeatures()
+        FaceRecognizerManager.clearFeatures()
     }
 
     fun clearLocalAllFaces() {
@@ -364,8 +361,7 @@ object ValririoOfflineFaceApi {
 
     /* 人脸识别 相似度比对*/
     fun recognize(faceRecognize: FaceRecognize, faceListener: FaceOperationListener) {
-        val faceRecognizerManager = FaceRecognizerManager
-        faceRecognizerManager.recognizeFace(ManagerApp.getInstance(), faceRecognize, faceListener)
+        FaceRecognizerManager.recognizeFace(ManagerApp.getInstance(), faceRecognize, faceListener)
     }
 
 
@@ -412,8 +408,7 @@ object ValririoOfflineFaceApi {
         val detect = FaceGetFeature(bitmap, locations, 1, mHeight, mWidth, enableSilent)
         // Every outcome is posted on the bus with this tag, so callers must filter replies by it.
         val reqTag = "${tag}uploadFaceImage"
-        val faceRecognizerManager = FaceRecognizerManager
-        faceRecognizerManager.extractFeature(ManagerApp.getInstance(), detect, object : FaceOperationListener {
+        FaceRecognizerManager.extractFeature(ManagerApp.getInstance(), detect, object : FaceOperationListener {
                 override fun success() {
                     if (ListUtil.isNotEmpty(locations)) {
                         val location = locations[0]
@@ -487,8 +482,7 @@ object ValririoOfflineFaceApi {
     }
 
     fun deleteFeature(faceID: String) {
-        val faceRecognizerManager = FaceRecognizerManager
-        faceRecognizerManager.deleteFeature(faceID)
+        FaceRecognizerManager.deleteFeature(faceID)
     }
 
     fun getModelVersionShow(): String {

@@ -155,7 +155,6 @@ class AllocationDeliveryPrinter : OrderPrinterBase() {
         printUtil = PrintUtil(printer)
 
         val lines = ArrayList<String>()
-        val maxLineLen = this.maxLineLen
         // A 32-column printer uses the narrow template; any other width uses the wide one.
         var template = if (maxLineLen == 32) {
             AppSettings.narrowTemplate

@@ -75,11 +75,9 @@ class WebOrderRefundPrinter(
 
             Logger.info("FFFFFF template = " + this.template)
 
-            val sb = this.template
-
             // Markers are swapped for the printer's control strings: [[...]] gets DH_STR/CLR_H_STR
             // and [%...%] gets DHDW_STR/CLR_HW_STR.
-            val oldPrintStr1 = sb.replace("[[", printer.DH_STR)
+            val oldPrintStr1 = this.template.replace("[[", printer.DH_STR)
             val printStrb = oldPrintStr1.replace("]]", printer.CLR_H_STR)
             val tmp = printStrb.replace("[%", printer.DHDW_STR)
             val printStr = tmp.replace("%]", printer.CLR_HW_STR)

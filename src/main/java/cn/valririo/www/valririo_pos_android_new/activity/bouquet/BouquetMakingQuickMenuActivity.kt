@@ -191,9 +191,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
 
     internal fun removeSelectedProduct(position: Int, product: SdkProduct) {
         selectedProducts.remove(product)
-        val cur = selectedCategory
-        val sdk = product
-        val matchesSelected = cur?.categoryUid?.equals(sdk.categoryUid) ?: false
+        val matchesSelected = selectedCategory?.categoryUid?.equals(product.categoryUid) ?: false
         // The product grid only shows the selected category, so it needs a refresh only when the
         // removed product belongs to it.
         if (matchesSelected) productAdapter.notifyDataSetChanged()
@@ -295,9 +293,8 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
 
             init {
                 itemView.setOnClickListener {
-                    val tree = listTree
                     // Clicks are ignored while the tree reports busy.
-                    if (!tree.isBusy()) {
+                    if (!listTree.isBusy()) {
                         // The adapter position is read when the click happens, so it follows later
                         // tree expansion or collapse.
                         val position = this@TreeViewHolder.getAdapterPosition()

@@ -82,8 +82,7 @@ fun PayFragment.startAdyenScanPay() {
     val tag = logTag + "onlinePay"
     showOnlinePayLoading(tag)
     val device = AppSettings.adyenTerminalSn
-    val payCode = onlinePayCode
-    val request = AdyenRequests.scannerPay(device, payCode, onlinePayAmount, RamStatic.sellingManager.ticketUid, tag)
+    val request = AdyenRequests.scannerPay(device, onlinePayCode, onlinePayAmount, RamStatic.sellingManager.ticketUid, tag)
     request.setResponseListener { response ->
         if (response.isSuccess) {
             val result = response.result

@@ -328,10 +328,9 @@ fun PayFragment.checkout(): Boolean {
                 continue
             }
 
-            val shoppingCardCosts = shoppingCardCosts2
             // For code 19, an empty list of shopping card costs opens card selection first. The
             // amount checks below only run once cards are chosen.
-            if (ListUtil.isEmpty(shoppingCardCosts)) {
+            if (ListUtil.isEmpty(shoppingCardCosts2)) {
                 onShoppingCardButtonClick()
                 return false
             }
@@ -510,7 +509,6 @@ fun PayFragment.checkout(): Boolean {
 
                 override fun onCancel() {
                     resetControls()
-                    val customer = customer
                     if (customer != null) {
                         // The customer event is posted 150 ms later instead of at once, after
                         // resetControls has run for the cancelled dialog.

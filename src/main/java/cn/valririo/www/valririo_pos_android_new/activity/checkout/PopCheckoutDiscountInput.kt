@@ -214,8 +214,7 @@ class PopCheckoutDiscountInput(
         // Prevents stacking a second chooser over an open one.
         if (popupWindow?.isShowing == true) return
 
-        val mAmount = canDiscountAmount
-        if (mAmount.compareTo(BigDecimal.ZERO) == 0) {
+        if (canDiscountAmount.compareTo(BigDecimal.ZERO) == 0) {
             showToastRes(R.string.fix_price_product_cant_discount_price)
             return
         }

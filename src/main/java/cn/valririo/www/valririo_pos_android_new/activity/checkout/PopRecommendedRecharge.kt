@@ -275,11 +275,10 @@ class PopRecommendedRecharge(
     }
 
     internal fun payByMethod(sdkCustomerPayMethod: SdkCustomerPayMethod) {
-        val assignSetting = CustomPayMethodAssignCashierDao
         // When the cashier is not allowed this method, an authorising cashier is asked for. On
         // success the method is retried as that cashier. Cancelling just stops, and no request is
         // sent.
-        if (!assignSetting.isCashierAllowed(sdkCustomerPayMethod.code, saveCashier)) {
+        if (!CustomPayMethodAssignCashierDao.isCashierAllowed(sdkCustomerPayMethod.code, saveCashier)) {
             val authDialog = AuthDialogFragment.newInstance(
                 -1,
                 getString(R.string.current_cashier_not_allow_payment, sdkCustomerPayMethod.displayName),

@@ -82,10 +82,9 @@ class RefundPassProductFragment : BaseFragment(), View.OnClickListener {
         ButterKnife.bind(this, rootView!!)
         registerBus()
 
-        val bundle = arguments
         // The fragment expects a customer argument. newInstance accepts null, but a missing bundle
         // or a null customer fails here.
-        val serializable = bundle!!.getSerializable("sdkCustomer")
+        val serializable = arguments!!.getSerializable("sdkCustomer")
         customer = serializable as SdkCustomer
 
         // 获取次卡记录

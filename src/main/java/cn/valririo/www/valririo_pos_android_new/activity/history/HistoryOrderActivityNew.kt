@@ -2590,10 +2590,9 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     fun reverseTicketOnline2(): Boolean {
         AppLogger.getInstance().info(tag, "reverseTicketOnline()")
         val selectTicket = tickets!![0]
-        val coupons = outerCoupons
         // Coupons with state 2 are excluded when deciding whether to cancel, but the full list is
         // passed to cancelOuterCoupons.
-        if (!coupons.isNullOrEmpty()) {
+        if (!outerCoupons.isNullOrEmpty()) {
             val validCoupons = mutableListOf<UseJalsaLio>()
             for (coupon in outerCoupons!!) {
                 if (coupon.state != 2) {

@@ -105,8 +105,7 @@ class ProductSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 val input = editable.toString().lowercase(Locale.getDefault())
                 // The filter rebuilds searchSdkProducts in place from sdkProducts on every
                 // keystroke. Clearing it first stops earlier results from piling up.
-                val list = searchSdkProducts
-                list.clear()
+                searchSdkProducts.clear()
                 if (input.isEmpty()) {
                     searchSdkProducts.addAll(sdkProducts!!)
                 } else {

@@ -38,7 +38,6 @@ class DiscardBatchSelector : BaseDialogFragment() {
     // 系统会在需要时（如页面重建后）自动调用这个函数
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.discard_batch_selector, null, false)
 
         // 获取商品批次列表

@@ -500,7 +500,6 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 selector.show(this)
                 selector.setListener(object : DiscardBatchSelector.BatchSelectedListener {
                     override fun onBatchSelected(selectedBatches: List<SdkProductBatch>) {
-                        val product = product
                         product.productBatches = selectedBatches
                         // After a selection only the first batch number is shown, while the
                         // initial display joins all of them.
@@ -698,9 +697,8 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 // The weight display unit follows the newly chosen unit as well.
                 selectedUnit = productUnits!![event.valueInt]
                 weightHelper?.setUnitName(selectedUnit!!.getSyncProductUnit().getName())
-                val unitItem = selectedUnit
                 val unitTv = requireView().findViewById<AppCompatTextView>(R.id.unit_tv)
-                unitTv.text = unitItem!!.getSyncProductUnit().getName()
+                unitTv.text = selectedUnit!!.getSyncProductUnit().getName()
             }
         }
     }

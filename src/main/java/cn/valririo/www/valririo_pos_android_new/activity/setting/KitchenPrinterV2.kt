@@ -425,8 +425,7 @@ class KitchenPrinterV2 : SettingFragment() {
     }
 
     private fun refreshGeneralSummary() {
-        val lp = generalKitchenPrinter
-        bindPrinterSummary(lp, requireBinding().generalKitchenIpTv, requireBinding().generalKitchenTypeTv, null, null, null)
+        bindPrinterSummary(generalKitchenPrinter, requireBinding().generalKitchenIpTv, requireBinding().generalKitchenTypeTv, null, null, null)
     }
 
     private fun initHostPrintOption() {

@@ -5585,8 +5585,7 @@ class MainFoodActivity : BaseMainActivity() {
     }
 
     fun bindOrderCard(holder: ViewHolder, kitchenOrder: KitchenOrderMo, isItemClickable: Boolean) {
-        val helper = mainHelper
-        helper.bindOrderTypeIcons(
+        mainHelper.bindOrderTypeIcons(
             holder.getView(R.id.order_type_iv) as ImageView,
             holder.getView(R.id.pick_type_iv) as ImageView,
             holder.getView(R.id.reservation_delivery_order_iv) as ImageView,

@@ -177,8 +177,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
 
             ViewIds.add_tv -> {
                 log.Logger2.info("add_tv 22222222222")
-                val qty = qty_tv
-                val qtyBigDecimal = DecimalUtil.toDecimal(qty.text.toString())
+                val qtyBigDecimal = DecimalUtil.toDecimal(qty_tv.text.toString())
                 // A multiplier of zero is rejected, and so is any value above maxQty.
                 if (qtyBigDecimal.compareTo(BigDecimal.ZERO) == 0) {
                     showToast(R.string.combo_qty_warning)
@@ -413,7 +412,6 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
         tempProducts.addAll(RamStatic.sellingMrg.sellingData.tempProducts)
         RamStatic.sellingMrg.sellingData.tempProducts.clear()
 
-        val combos = combos
         val ruleItem = combos[0].sdkPromotionRule
         val ruleUid = ruleItem.uid
         // Checked pass products tied to this combo's promotion rule are removed; those with no
@@ -490,11 +488,9 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
             val subtotal = subtotal_tv
             subtotal.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(total)
         } else {
-            val originalPrice = original_price_tv
-            originalPrice.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(minPrice)
+            original_price_tv.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(minPrice)
             val total = minPrice.multiply(multiplyQty)
-            val subtotal = subtotal_tv
-            subtotal.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(total)
+            subtotal_tv.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(total)
         }
     }
 
@@ -539,8 +535,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                 }
             }
         }
-        val qty = qty_tv
-        val multiplyQty = DecimalUtil.toDecimal(qty.text.toString())
+        val multiplyQty = DecimalUtil.toDecimal(qty_tv.text.toString())
         showPrices(tagPriceBd, multiplyQty)
     }
 
@@ -675,8 +670,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val img = combo_iv
-        FormatUtil.loadImage(img, imgUid, ResourceUtil.getDefaultImage(false))
+        FormatUtil.loadImage(combo_iv, imgUid, ResourceUtil.getDefaultImage(false))
 
         val name = name_tv
         // An edited group's name gets an index prefix, one-based from its position.
@@ -688,10 +682,8 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
 
         // With nothing preloaded, both price lines show minPrice, which matches a qty of 1.
         if (comboProductMap.isEmpty()) {
-            val originalPrice = original_price_tv
-            originalPrice.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(minPrice)
-            val subtotal = subtotal_tv
-            subtotal.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(minPrice)
+            original_price_tv.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(minPrice)
+            subtotal_tv.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(minPrice)
         } else {
             this@ComboSelectFragmentNew2.refreshPrices()
         }
@@ -715,13 +707,11 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
         val qty = qty_tv
         qty.text = DecimalUtil.toPlainText(this@ComboSelectFragmentNew2.groupQty)
         if (this@ComboSelectFragmentNew2.hideQtyInput) {
-            val qtyRl = qty_ll
-            qtyRl.visibility = View.INVISIBLE
+            qty_ll.visibility = View.INVISIBLE
         }
 
         if (IndustryUtils.isModeThreeOrEight()) {
-            val guiderTv = guider_tv
-            guiderTv.setText(R.string.employee)
+            guider_tv.setText(R.string.employee)
         }
 
         // Every qty change, whether from the keyboard or the +/- buttons, refreshes the prices.
@@ -741,8 +731,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
         bindClickListeners()
 
         if (RamStatic.sellingMrg.isRuleCover) {
-            val guiderRl = guider_ll
-            guiderRl.visibility = View.GONE
+            guider_ll.visibility = View.GONE
         }
     }
 

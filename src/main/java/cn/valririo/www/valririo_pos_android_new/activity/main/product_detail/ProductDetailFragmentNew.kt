@@ -2108,14 +2108,12 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             // When filtering is enabled and nothing is selected yet, every attribute whose package
             // has packageType 1 or 3 is preselected.
             if (ListUtil.isEmpty(selectTags)) {
-                val packages = attributePackages
-                val filtered = packages.filter {
+                val filtered = attributePackages.filter {
                     it.packageType == 1 ||
                             it.packageType == 3
                 }
                 val packageUidSet = filtered.map { it.uid }.toSet()
 
-                val allTags = this.allTags
                 val filteredAttributes = allTags.filter { attr ->
                     packageUidSet.contains(attr.packageUid)
                 }
@@ -2947,9 +2945,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 // quantity and product.
                 RamStatic.AppState.removeProduct(position)
                 val productName = product.sdkProduct.name
-                val qty = originalQty
-                val product2 = originalProduct
-                OperationRecorder.logRemoveCashierProduct(productName, qty, true, product2)
+                OperationRecorder.logRemoveCashierProduct(productName, originalQty, true, originalProduct)
                 activity?.onBackPressed()
             }
 

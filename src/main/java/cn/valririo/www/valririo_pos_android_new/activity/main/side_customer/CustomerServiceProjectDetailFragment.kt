@@ -194,8 +194,7 @@ class CustomerServiceProjectDetailFragment : BaseFragment(), View.OnClickListene
         rootView.findViewById<ImageView>(R.id.close_ib).setOnClickListener(this)
         rootView.findViewById<Button>(R.id.save_btn).setOnClickListener(this)
         rootView.findViewById<Button>(R.id.cancel_btn).setOnClickListener(this)
-        val context = activity
-        val layoutManager = LinearLayoutManager(context)
+        val layoutManager = LinearLayoutManager(activity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         rootView.findViewById<RecyclerView>(R.id.record_detail_rv).layoutManager = layoutManager
         rootView.findViewById<RecyclerView>(R.id.record_detail_rv).addItemDecoration(

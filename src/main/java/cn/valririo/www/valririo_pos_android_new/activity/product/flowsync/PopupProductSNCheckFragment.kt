@@ -226,8 +226,7 @@ class PopupProductSNCheckFragment : BaseFragment(), View.OnClickListener {
         // A lookup that returns null is cached as null too, so a view missing at first call stays
         // null until the cache is cleared in onDestroyView.
         return viewCache.getOrPut(id) {
-            val v = view
-            v?.findViewById(id)
+            view?.findViewById(id)
         }
     }
 

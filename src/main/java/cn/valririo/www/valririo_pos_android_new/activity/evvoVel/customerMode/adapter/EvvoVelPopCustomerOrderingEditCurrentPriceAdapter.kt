@@ -98,9 +98,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
             // index found above. The tap stops here either way, so the quantity is never raised
             // directly.
             if (!RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, stock)) {
-                val checkQty = stock
-
-                val callback = EvvoVelCurrentPriceCallback(this, index, checkQty)
+                val callback = EvvoVelCurrentPriceCallback(this, index, stock)
 
                 // 先拆包
                 if (!CaseProductUnpacker(activity, callback).tryUnpack(product, stock)) {
