@@ -330,11 +330,11 @@ public class KitchenMessageHandler extends BaseHandler {
                 RingtonePlayer.playRingtone(80);
                 break;
             case 1002:
-                Object object1002 = msg.obj;
-                if (object1002 != null) {
+                Object orderUid = msg.obj;
+                if (orderUid != null) {
                     // msg.obj must be a Long order unique uid; the order may be null if it was
                     // removed meanwhile.
-                    long orderId = (Long) object1002;
+                    long orderId = (Long) orderUid;
                     KitchenOrderMo newOrderMo = KitchenOrderDao.getInstance().queryByUniqueUid(orderId);
                     activity.handleKitchenOrder(newOrderMo);
                 }
@@ -347,9 +347,9 @@ public class KitchenMessageHandler extends BaseHandler {
                 KitchenGlobals.sendDelayed(10111, KitchenGlobals.popupDelayMs);
                 break;
             case 99992:
-                Object obj99992 = msg.obj;
-                if (obj99992 != null) {
-                    String msgStr = (String) obj99992;
+                Object tipMessage = msg.obj;
+                if (tipMessage != null) {
+                    String msgStr = (String) tipMessage;
                     DialogOperateTip tip = DialogOperateTip.getInstance(activity);
                     // Unlike the other dialog cases, this one never appends; a message arriving
                     // while a dialog is open is dropped.
@@ -360,20 +360,20 @@ public class KitchenMessageHandler extends BaseHandler {
                 }
                 break;
             case 99994:
-                Object obj99994 = msg.obj;
-                if (obj99994 != null) {
-                    activity.showToast((String) obj99994);
+                Object toastMessage = msg.obj;
+                if (toastMessage != null) {
+                    activity.showToast((String) toastMessage);
                 }
                 break;
             case 99991:
-                Object obj99991 = msg.obj;
-                if (obj99991 != null) {
-                    List<KitchenProductItem> list99991 = (List<KitchenProductItem>) obj99991;
+                Object removedItems = msg.obj;
+                if (removedItems != null) {
+                    List<KitchenProductItem> removedItemList = (List<KitchenProductItem>) removedItems;
                     String showStr = "";
                     String showIds = "";
                     // Ids are accumulated from all items, but the prefix is overwritten each pass,
                     // so only the last item's number name is shown.
-                    for (KitchenProductItem item : list99991) {
+                    for (KitchenProductItem item : removedItemList) {
                         showIds += item.getProductExtInfo();
                         showStr = (TextUtils.isEmpty(item.getNumberName()) ? "" : item.getNumberName() + "号，") + activity.getString(R.string.order_remove_tip_str);
                     }
