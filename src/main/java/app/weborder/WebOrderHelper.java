@@ -3238,27 +3238,27 @@ public class WebOrderHelper {
      */
     public static String getTakeoutOrderLabel(String orderSource) {
         Context instance = ManagerApp.getInstance();
-        String str = instance.getResources().getString(R.string.order_source_ziying);
-        String str2 = instance.getResources().getString(R.string.order_source_ele);
-        String str3 = instance.getResources().getString(R.string.order_source_meituan);
-        String str4 = instance.getResources().getString(R.string.order_source_baidu);
-        String str5 = instance.getResources().getString(R.string.order_source_koubei);
-        String str6 = instance.getResources().getString(R.string.order_source_eleBe);
-        String str7 = instance.getResources().getString(R.string.order_source_ziying_platform);
-        String str8 = instance.getResources().getString(R.string.order_source_douyin);
-        String str9 = instance.getResources().getString(R.string.order_source_douyin_hour);
-        String str10 = instance.getResources().getString(R.string.order_source_jingdong);
-        String str11 = instance.getResources().getString(R.string.order_source_uber);
-        String str12 = instance.getResources().getString(R.string.order_source_foodpanda);
-        String str13 = instance.getResources().getString(R.string.order_source_grabfood);
+        String ziyingName = instance.getResources().getString(R.string.order_source_ziying);
+        String eleName = instance.getResources().getString(R.string.order_source_ele);
+        String meituanName = instance.getResources().getString(R.string.order_source_meituan);
+        String baiduName = instance.getResources().getString(R.string.order_source_baidu);
+        String koubeiName = instance.getResources().getString(R.string.order_source_koubei);
+        String eleBeName = instance.getResources().getString(R.string.order_source_eleBe);
+        String ziyingPlatformName = instance.getResources().getString(R.string.order_source_ziying_platform);
+        String douyinName = instance.getResources().getString(R.string.order_source_douyin);
+        String douyinHourName = instance.getResources().getString(R.string.order_source_douyin_hour);
+        String jingdongName = instance.getResources().getString(R.string.order_source_jingdong);
+        String uberName = instance.getResources().getString(R.string.order_source_uber);
+        String foodpandaName = instance.getResources().getString(R.string.order_source_foodpanda);
+        String grabfoodName = instance.getResources().getString(R.string.order_source_grabfood);
         if ("BAIDU_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str4);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, baiduName);
         }
         if ("MEITUAN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str3);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, meituanName);
         }
         if ("ELEME_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str2);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, eleName);
         }
         if ("ZIYING_MINIAPP".equals(orderSource)) {
             return "";
@@ -3267,33 +3267,33 @@ public class WebOrderHelper {
             return ManagerApp.getInstance().getString(R.string.order_from_whole);
         }
         if ("KOUBEI_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str5);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, koubeiName);
         }
         if ("ELEBE_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str6);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, eleBeName);
         }
         if ("ZIYING_PLATFORM".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str7);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, ziyingPlatformName);
         }
         if ("DOUYIN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str8);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, douyinName);
         }
         if ("DOUYIN_HOUR".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str9);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, douyinHourName);
         }
         if ("JDDJ_MIAOSONG".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str10);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, jingdongName);
         }
         if ("UBER_EATS".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str11);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, uberName);
         }
         if ("FOOD_PANDA".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str12);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, foodpandaName);
         }
         if ("GRAB_FOOD".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str13);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, grabfoodName);
         }
-        return ManagerApp.getInstance().getString(R.string.takeout_order_from, str);
+        return ManagerApp.getInstance().getString(R.string.takeout_order_from, ziyingName);
     }
 
     public static String getTakeoutOrderLabelWithType(String orderSource, int orderSourceType) {
@@ -4075,11 +4075,11 @@ public class WebOrderHelper {
                 if (methodName.contains("get")) {
                     for (Method targetMethod : targetMethods) {
                         if (targetMethod.getName().equals("set" + methodName.substring(3))) {
-                            Object obj = method.invoke(source);
+                            Object value = method.invoke(source);
                             // Null values and empty collections are skipped, so the target keeps
                             // what it already holds for those fields.
-                            if (obj != null && ((obj instanceof Collection && ((Collection) obj).size() > 0) || !(obj instanceof Collection))) {
-                                targetMethod.invoke(target, obj);
+                            if (value != null && ((value instanceof Collection && ((Collection) value).size() > 0) || !(value instanceof Collection))) {
+                                targetMethod.invoke(target, value);
                             }
                             break;
                         }
