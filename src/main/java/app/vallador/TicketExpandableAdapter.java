@@ -76,7 +76,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int i1) {
+    public Object getChild(int groupPosition, int childPosition) {
         return null;
     }
 
@@ -86,8 +86,8 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -121,16 +121,16 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
         Context context = viewGroup.getContext();
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.adapter_history_product, null);
         }
 
-        Ticket ticket = tickets.get(i);
+        Ticket ticket = tickets.get(groupPosition);
         SdkTicket sdkTicket = ticket.getSdkTicket();
         List<SdkTicketItem> ticketItems2 = ticketItems.get(sdkTicket.getUid());
-        SdkTicketItem ticketItem = ticketItems2.get(i1);
+        SdkTicketItem ticketItem = ticketItems2.get(childPosition);
         // A new product is built from the ticket item on each call, and equals decides whether the
         // holder must rebind.
         Product product = SellingManager.ticketItemToProduct(ticketItem);
@@ -141,7 +141,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         if (viewHolder.product == null || !viewHolder.product.equals(product)) {
-            viewHolder.bind(product, i);
+            viewHolder.bind(product, groupPosition);
             convertView.setTag(viewHolder);
         }
 
@@ -156,7 +156,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

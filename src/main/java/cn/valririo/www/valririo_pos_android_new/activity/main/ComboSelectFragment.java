@@ -947,8 +947,8 @@ public class ComboSelectFragment extends BaseFragment {
         }
 
         @Override
-        public Object getChild(int i, int i1) {
-            return optionPackageComboMap.get(optionPackages.get(i)).get(i1);
+        public Object getChild(int groupPosition, int childPosition) {
+            return optionPackageComboMap.get(optionPackages.get(groupPosition)).get(childPosition);
         }
 
         @Override
@@ -957,10 +957,10 @@ public class ComboSelectFragment extends BaseFragment {
         }
 
         @Override
-        public long getChildId(int i, int i1) {
+        public long getChildId(int groupPosition, int childPosition) {
             // Child ids combine group and child positions. Ids are declared unstable, so they only
             // need to differ within one pass.
-            return i * 25452484 + i1;
+            return groupPosition * 25452484 + childPosition;
         }
 
         @Override
@@ -1083,7 +1083,7 @@ public class ComboSelectFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
 
