@@ -21,7 +21,7 @@ class QueueLoadListener implements SoundPool.OnLoadCompleteListener {
      * Plays the loaded clip once at full volume and schedules its unload after opt.duration. The
      * next token starts only from that task, so duration sets the spacing between tokens.
      */
-    public void onLoadComplete(SoundPool soundPool, int soundId, int i1) {
+    public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
         int playerID = soundPool.play(soundId, 1.0f, 1f, 1, 0, 1f);
         player.handler.postDelayed(new DelayedUnloadTask(this, soundPool, playerID, soundId), opt.duration);
     }

@@ -292,10 +292,10 @@ public class SoundPlayer implements Handler.Callback {
                 resSound.soundId = soundPool.load(context, resSound.resId, 1);
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
-                    public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+                    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                         // Left and right volume are 1, priority is 1, loop is 0 (play once) and
                         // the rate is normal.
-                        int streamIdx = soundPool.play(i, 1, 1, 1, 0, 1f);
+                        int streamIdx = soundPool.play(sampleId, 1, 1, 1, 0, 1f);
                         // If stopAll cleared the map before the load finished, the stream id is
                         // not recorded.
                         synchronized (lock) {

@@ -370,7 +370,7 @@ public class MainADActivity extends BaseActivity {
 
             });
             audioPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override public boolean onError(final MediaPlayer mediaPlayer, final int i, final int i1) {
+                @Override public boolean onError(final MediaPlayer mediaPlayer, final int what, final int extra) {
                     playNextAudio();
                     // Returning true stops the completion listener from also firing.
                     return true;
@@ -553,7 +553,7 @@ public class MainADActivity extends BaseActivity {
                 });
 
                 adVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                    @Override public boolean onError(final MediaPlayer mediaPlayer, final int i, final int i1) {
+                    @Override public boolean onError(final MediaPlayer mediaPlayer, final int what, final int extra) {
                         playNextVideo();
                         return true;
                     }
