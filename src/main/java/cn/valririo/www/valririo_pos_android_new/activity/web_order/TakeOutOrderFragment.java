@@ -1069,12 +1069,12 @@ public class TakeOutOrderFragment extends BaseFragment {
         searchInputEt.setFilters(new InputFilter[]{inputFilter, new InputFilter.LengthFilter(32)});
         searchInputEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
