@@ -463,7 +463,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
     // A space typed into the empty keyword box starts checkout instead of being entered
     private InputFilter spaceFilter = new InputFilter() {
         @Override
-        public CharSequence filter(CharSequence source, int i, int i2, Spanned spanned, int i3, int i4) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned spanned, int dstart, int dend) {
             // Matches only a source of exactly one space with an empty box. A space typed after
             // text, or a paste such as " 12", passes through unchanged.
             if (source.toString().equals(" ") && MainSearchFragment.this.keywordEt.length() == 0) {

@@ -788,13 +788,13 @@ public class SellFragment extends BaseFragment {
         }
     }
 
-    public void updateProductStock(long productUid, BigDecimal i) {
+    public void updateProductStock(long productUid, BigDecimal stock) {
         if (productCursorAdapter == null || productCursor == null || productCursor.isClosed()) {
             return;
         }
         // The override stock is recorded even when the product is not among the current rows, or
         // when the uid column is missing.
-        productCursorAdapter.putOverrideStock(productUid, i);
+        productCursorAdapter.putOverrideStock(productUid, stock);
         // getColumnIndex returns -1 when the cursor has no such column.
         int uidColumn = productCursor.getColumnIndex("uid");
         if (uidColumn < 0) {
@@ -803,13 +803,13 @@ public class SellFragment extends BaseFragment {
         // 找到该商品在游标中的位置，查找后还原游标位置
         int originalPosition = productCursor.getPosition();
         int updateP = -1;
-        for (int i1 = 0; i1 < productCursor.getCount(); i1++) {
-            if (!productCursor.moveToPosition(i1)) {
+        for (int position = 0; position < productCursor.getCount(); position++) {
+            if (!productCursor.moveToPosition(position)) {
                 continue;
             }
             long uid = productCursor.getLong(uidColumn);
             if (uid == productUid) {
-                updateP = i1;
+                updateP = position;
                 break;
             }
         }
