@@ -196,7 +196,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                             return
                         }
                         val currentSdkPromotionGroup = groupAdapters[i]!!.selectedProducts
-                        var i2 = BigDecimal.ZERO
+                        var selectedQty = BigDecimal.ZERO
                         val iterator: MutableIterator<*> = currentSdkPromotionGroup.values.iterator()
                         while (iterator.hasNext()) {
                             val checkProducts = iterator.next() as MutableList<*>
@@ -205,11 +205,11 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                             for (checkProduct in checkProducts as MutableList<Product>) {
                                 qtyBd = qtyBd.add(checkProduct.qty)
                             }
-                            i2 = i2.add(qtyBd)
+                            selectedQty = selectedQty.add(qtyBd)
                         }
                         // The summed qty of a package's selected products must reach that
                         // package's optionQuantity.
-                        if (i2.compareTo(groupAdapters[i]!!.optionQuantity) < 0) {
+                        if (selectedQty.compareTo(groupAdapters[i]!!.optionQuantity) < 0) {
                             selectProducts.clear()
                             showMessage(getString(R.string.option_combo) + (groupAdapters[i]!!.optionPackage.packageName ?: "") + getString(R.string.qty_error))
                             return

@@ -288,8 +288,8 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
 
         /** 文本变更 */
         (findViewCached(R.id.qty_tv) as TextView).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             // Every change to the qty text, typed or from the buttons, reprices.
             override fun afterTextChanged(editable: Editable?) {
                 refreshTagPrices()
