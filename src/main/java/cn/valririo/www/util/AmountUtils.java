@@ -492,14 +492,14 @@ public class AmountUtils {
     }
 
     public static String generateUniqueCode8() {
-        String d8;
+        String code;
         while (true) {
             int a = new Random().nextInt(100000000);
             DecimalFormat df = new DecimalFormat("00000000");
-            d8 = df.format(a);
+            code = df.format(a);
             // Retries until no product row has this value in attribute4, pausing 200 ms between
             // attempts. The loop has no retry limit.
-            if (ProductDao.getInstance().queryList("attribute4=?", new String[]{d8}).size() == 0) {
+            if (ProductDao.getInstance().queryList("attribute4=?", new String[]{code}).size() == 0) {
                 break;
             }
             try {
@@ -508,7 +508,7 @@ public class AmountUtils {
                 e.printStackTrace();
             }
         }
-        return d8;
+        return code;
     }
 
     public static long generateLongId() {

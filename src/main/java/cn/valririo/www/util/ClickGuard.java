@@ -641,15 +641,15 @@ public class ClickGuard {
     }
 
     /** The object's fields as request parameters, named as in its JSON, numbers exact; nulls left out. */
-    public static Map<String, Object> toMap(Object obj) {
+    public static Map<String, Object> toMap(Object source) {
         com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
                 .setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.BIG_DECIMAL).create();
-        return gson.fromJson(gson.toJson(obj), new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+        return gson.fromJson(gson.toJson(source), new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
         }.getType());
     }
 
-    public static Map<String, Object> buildParams(Object obj) {
-        return toMap(obj);
+    public static Map<String, Object> buildParams(Object source) {
+        return toMap(source);
     }
 
     /** The build part of a version name, what follows its last dot: 456 for 1.2.3.456. */
