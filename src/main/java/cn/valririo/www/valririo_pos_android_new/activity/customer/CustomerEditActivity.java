@@ -868,24 +868,24 @@ public class CustomerEditActivity extends BaseActivity {
                 break;
             case R.id.expiry_date_tv:
                 String exp = expiryDateTv.getText().toString();
-                int y1;
-                int m1;
-                int d1;
+                int year;
+                int month;
+                int day;
                 if (!StringUtil2.isNullOrEmpty(exp)) {
 
                     String[] exps = exp.split("-");
-                    y1 = Integer.parseInt(exps[0]);
-                    m1 = Integer.parseInt(exps[1]);
-                    d1 = Integer.parseInt(exps[2]);
+                    year = Integer.parseInt(exps[0]);
+                    month = Integer.parseInt(exps[1]);
+                    day = Integer.parseInt(exps[2]);
                 } else {
                     // With no expiry date, the picker starts one year from today. Calendar.MONTH
                     // is zero-based, so 1 is added.
                     Calendar today = Calendar.getInstance();
-                    y1 = today.get(Calendar.YEAR) + 1;
-                    m1 = today.get(Calendar.MONTH) + 1;
-                    d1 = today.get(Calendar.DATE);
+                    year = today.get(Calendar.YEAR) + 1;
+                    month = today.get(Calendar.MONTH) + 1;
+                    day = today.get(Calendar.DATE);
                 }
-                ValririoDatePicker valririoDatePicker2 = ValririoDatePicker.factory.newInstance(y1 + "-" + m1 + "-" + d1, 3);
+                ValririoDatePicker valririoDatePicker2 = ValririoDatePicker.factory.newInstance(year + "-" + month + "-" + day, 3);
                 valririoDatePicker2.setCallback(new ValririoDatePicker.Callback2() {
                     @Override
                     public void onDateChosen(DateBean solarDate) {

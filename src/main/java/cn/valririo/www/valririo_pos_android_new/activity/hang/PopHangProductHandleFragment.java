@@ -290,30 +290,30 @@ public class PopHangProductHandleFragment extends BaseFragment {
      * state of this receipt's tables.
      */
     private void confirmModify() {
-        String str1 = qtyTv.getText().toString().trim();
-        Logger2.info("QQQQQ qty = " + str1);
-        if (StringUtil2.isEmpty(str1)) {
+        String qtyText = qtyTv.getText().toString().trim();
+        Logger2.info("QQQQQ qty = " + qtyText);
+        if (StringUtil2.isEmpty(qtyText)) {
             showToast(R.string.input_null);
             return;
         }
 
-        if (str1.equals("0")) {
+        if (qtyText.equals("0")) {
             showToast(R.string.can_not_input_0);
             return;
         }
-        inputQty = AmountUtils.parse(str1);
+        inputQty = AmountUtils.parse(qtyText);
 
-        String str2 = priceAfterDiscountTv.getText().toString().trim();
-        if (StringUtil2.isEmpty(str2)) {
+        String priceText = priceAfterDiscountTv.getText().toString().trim();
+        if (StringUtil2.isEmpty(priceText)) {
             showToast(R.string.input_null);
             return;
         }
 
-        if (str2.equals("0")) {
+        if (priceText.equals("0")) {
             showToast(R.string.can_not_input_0);
             return;
         }
-        inputPrice = AmountUtils.parse(str2);
+        inputPrice = AmountUtils.parse(priceText);
 
         String s = priceAfterDiscountTv.getText().toString().trim();
         Logger2.info("QQQQQ amount = " + s);
