@@ -336,18 +336,18 @@ public class LabelPrinter extends SettingFragment {
         this.packageTemplateLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int i;
-                int i2;
+                int templateKind;
+                int titleRes;
                 // Special label mode lists kind 4 sorting templates instead of kind 3 package
                 // templates; the type-70 handler must query the same kind.
                 if (config.AppSettings.isSpecialLabelMode()) {
-                    i2 = R.string.select_sorting_label_template;
-                    i = 4;
+                    titleRes = R.string.select_sorting_label_template;
+                    templateKind = 4;
                 } else {
-                    i = 3;
-                    i2 = R.string.select_package_label_template;
+                    templateKind = 3;
+                    titleRes = R.string.select_package_label_template;
                 }
-                LabelPrinter.this.showTemplatePicker(i, config.AppSettings.memberLabelTemplate, 70, i2);
+                LabelPrinter.this.showTemplatePicker(templateKind, config.AppSettings.memberLabelTemplate, 70, titleRes);
             }
         });
         this.packageBarcodeLl.setOnClickListener(new View.OnClickListener() {
@@ -496,8 +496,8 @@ public class LabelPrinter extends SettingFragment {
      * Opens a picker over templates of kind i, preselecting the current one. The selected index is
      * sent back as event i2.
      */
-    private void showTemplatePicker(int i, SdkLabelPrintingTemplate sdkLabelPrintingTemplate, int i2, int i3) {
-        ArrayList<SdkLabelPrintingTemplate> queryTemplates = LabelTemplateDao.getInstance().queryTemplates("labelType=?", new String[]{i + ""});
+    private void showTemplatePicker(int templateKind, SdkLabelPrintingTemplate sdkLabelPrintingTemplate, int selectorType, int titleRes) {
+        ArrayList<SdkLabelPrintingTemplate> queryTemplates = LabelTemplateDao.getInstance().queryTemplates("labelType=?", new String[]{templateKind + ""});
         String[] strArr = new String[queryTemplates.size()];
         // Special mode shows a hint when no templates exist, but the empty picker still opens.
         if (config.AppSettings.isSpecialLabelMode() && !ListUtil.isNotEmpty(queryTemplates)) {
@@ -505,16 +505,16 @@ public class LabelPrinter extends SettingFragment {
         }
         // -1 means nothing is preselected, either because there is no current template or because
         // its uid is not in the list.
-        int i4 = -1;
-        for (int i5 = 0; i5 < queryTemplates.size(); i5++) {
-            SdkLabelPrintingTemplate sdkLabelPrintingTemplate2 = queryTemplates.get(i5);
-            strArr[i5] = sdkLabelPrintingTemplate2.getTitle() + "-" + LabelTemplateUtil.buildSpecString(sdkLabelPrintingTemplate2);
+        int defaultPosition = -1;
+        for (int i = 0; i < queryTemplates.size(); i++) {
+            SdkLabelPrintingTemplate sdkLabelPrintingTemplate2 = queryTemplates.get(i);
+            strArr[i] = sdkLabelPrintingTemplate2.getTitle() + "-" + LabelTemplateUtil.buildSpecString(sdkLabelPrintingTemplate2);
             if (sdkLabelPrintingTemplate != null && sdkLabelPrintingTemplate.getUid() == sdkLabelPrintingTemplate2.getUid()) {
-                i4 = i5;
+                defaultPosition = i;
             }
         }
-        PopValueSelector selector = PopValueSelector.factory.newInstance(i2, strArr, i4);
-        selector.setTitleRes(i3);
+        PopValueSelector selector = PopValueSelector.factory.newInstance(selectorType, strArr, defaultPosition);
+        selector.setTitleRes(titleRes);
         selector.showInFragment(this);
     }
 }

@@ -51,31 +51,31 @@ class PopWeightCodeShow : BaseDialogFragment(), View.OnClickListener {
 
         rootView.findViewById<TextView>(R.id.example_weight_code_format_tv).setText(getString(R.string.example_weight_code_format_, size))
 
-        val str13 = getString(R.string.weight_code_amount)
+        val amountLabel = getString(R.string.weight_code_amount)
         // The force-unwrap throws if the chosen format entry is missing, even though the parent
         // format exists.
         val string = getString(R.string.weight_code_decimal_places, syncBarcodeDataFormat!!.amountAccuracy)
-        val amountItem = WeighCodeShowItem("EEEEE", str13, string)
+        val amountItem = WeighCodeShowItem("EEEEE", amountLabel, string)
 
 
-        val str131 = getString(R.string.weight_code_weight)
+        val weightLabel = getString(R.string.weight_code_weight)
         val weightItem =
-            WeighCodeShowItem("NNNNN", str131, getString(R.string.weight_code_decimal_places, syncBarcodeDataFormat.weightAccuracy))
+            WeighCodeShowItem("NNNNN", weightLabel, getString(R.string.weight_code_decimal_places, syncBarcodeDataFormat.weightAccuracy))
 
-        val str132 = getString(R.string.weight_code_price)
-        val priceItem = WeighCodeShowItem("PPPPP", str132, "")
+        val priceLabel = getString(R.string.weight_code_price)
+        val priceItem = WeighCodeShowItem("PPPPP", priceLabel, "")
 
         val data = ArrayList<WeighCodeShowItem>()
         val barcodeFormat = syncBarcodeDataFormat.codeFormat
         //  样例 FFWWWWWNNNNNEEEEEC
 
         // 识别码
-        val str1 = getString(R.string.identification_code)
-        data.add(WeighCodeShowItem("FF", str1, ""))
+        val identificationLabel = getString(R.string.identification_code)
+        data.add(WeighCodeShowItem("FF", identificationLabel, ""))
 
         // 编号
-        val str2 = getString(R.string.barcode)
-        data.add(WeighCodeShowItem("WWWWW", str2, ""))
+        val barcodeLabel = getString(R.string.barcode)
+        data.add(WeighCodeShowItem("WWWWW", barcodeLabel, ""))
 
 
         // Only these five layouts are recognised; any other string shows a single "未兼容" entry
@@ -111,8 +111,8 @@ class PopWeightCodeShow : BaseDialogFragment(), View.OnClickListener {
         }
 
         // 校验码
-        val str3 = getString(R.string.weight_code_check_digit)
-        data.add(WeighCodeShowItem("C", str3, ""))
+        val checkDigitLabel = getString(R.string.weight_code_check_digit)
+        data.add(WeighCodeShowItem("C", checkDigitLabel, ""))
         // Cleared before rebuilding, because a refresh event calls this again on the same
         // container.
         rootView.findViewById<LinearLayout>(R.id.detial_ll).removeAllViews()
