@@ -303,16 +303,16 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
 
         // Keeps the base-quantity preview in step with the typed case count.
         binding.bigProductQtyTv.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                this@PopCheckInputFragment.setCaseQuantity(p0.toString())
+            override fun afterTextChanged(editable: Editable?) {
+                this@PopCheckInputFragment.setCaseQuantity(editable.toString())
             }
         })
 

@@ -200,12 +200,12 @@ public class PopupProductRequestRemark extends BaseFragment {
      * z chooses onSaved when true and onCancelled when false. Either way the popup closes after
      * the callback, even if no callback was set.
      */
-    private void submit(boolean z) {
+    private void submit(boolean saved) {
         remark = remarkEt.getText().toString();
         deliveryDate = deliveryDateTv.getText().toString();
         arriveDate = arriveDateTv.getText().toString();
         if (callback != null) {
-            if (z) {
+            if (saved) {
                 callback.onSaved(remark, deliveryDate, arriveDate);
             } else {
                 callback.onCancelled(remark, deliveryDate, arriveDate);

@@ -96,12 +96,12 @@ class PopupProductSNInputFragment : BaseFragment(), View.OnClickListener {
 
         requireView().findViewById<AppCompatButton>(R.id.add_btn).isEnabled = false
         requireView().findViewById<DispatchKeyEventEditText>(R.id.input_et).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(editable: Editable?) {
                 // Empty or null text disables adding and shows the scan button in place of the
                 // clear button.
-                requireView().findViewById<AppCompatButton>(R.id.add_btn).isEnabled = !(p0 == null || p0.isEmpty())
-                requireView().findViewById<ImageView>(R.id.snIv).isEnabled = !(p0 == null || p0.isEmpty())
-                if (p0 == null || p0.isEmpty()) {
+                requireView().findViewById<AppCompatButton>(R.id.add_btn).isEnabled = !(editable == null || editable.isEmpty())
+                requireView().findViewById<ImageView>(R.id.snIv).isEnabled = !(editable == null || editable.isEmpty())
+                if (editable == null || editable.isEmpty()) {
                     requireView().findViewById<AppCompatImageButton>(R.id.clear_ib).visibility = View.GONE
                     requireView().findViewById<AppCompatImageButton>(R.id.scan_ib).visibility = View.VISIBLE
                 } else {
@@ -111,10 +111,10 @@ class PopupProductSNInputFragment : BaseFragment(), View.OnClickListener {
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
         })
