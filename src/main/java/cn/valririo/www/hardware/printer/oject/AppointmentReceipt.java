@@ -306,9 +306,9 @@ public class AppointmentReceipt extends ItemPrintTemplate {
         }
 
         // 去掉结尾标记行
-        int z = strings.size() - 1;
+        int lastIndex = strings.size() - 1;
         // Removes the sentinel row added before the split.
-        strings.remove(z);
+        strings.remove(lastIndex);
 
         // The invoice block prints only when there is an uploaded tw invoice number or a MiRle
         // invoice number, and no vehicle code.

@@ -174,8 +174,8 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                     int qty = product.getQty() == null ? 0 : product.getQty().intValue() - 1;
                     // qty 3 gives 2 more copies, 3 labels in all; intValue truncates, so 2.7 gives
                     // 2 labels; null gives no extra copy; 0 or less gives none.
-                    int i2 = 0;
-                    while (i2 < qty) {
+                    int copy = 0;
+                    while (copy < qty) {
                         // Each copy repeats every line of the label, including its "finish" line.
                         List<String> itemStrList2 = new LinkedList<>();
                         for (String lineStr : itemStrs) {
@@ -185,7 +185,7 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                             }
                         }
                         lineList.addAll(itemStrList2);
-                        i2++;
+                        copy++;
                     }
                 }
             }

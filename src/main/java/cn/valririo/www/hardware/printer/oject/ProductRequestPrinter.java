@@ -42,8 +42,8 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
         int w = StringUtil2.getPrintWidth(itemTitle, this.printer);
         int avelableWidth = (this.maxLineLen - w) * 7;
         int i = avelableWidth / 10;
-        int i2 = StringUtil2.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.pin_print_total_amount), this.printer);
-        this.qtyColumnWidth = i + i2;
+        int qtyAmountTitlesWidth = StringUtil2.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.pin_print_total_amount), this.printer);
+        this.qtyColumnWidth = i + qtyAmountTitlesWidth;
         this.amountColumnWidth = this.maxLineLen - this.qtyColumnWidth;
     }
 

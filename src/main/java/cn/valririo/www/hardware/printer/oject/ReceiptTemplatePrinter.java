@@ -52,8 +52,8 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
     private boolean autoWrap = true;
     private boolean useTypeFilter = false;
 
-    public ReceiptTemplatePrinter(Ticket ticket, Object obj, int type) {
-        super(ticket, obj, 1, null);
+    public ReceiptTemplatePrinter(Ticket ticket, Object ticketItems, int type) {
+        super(ticket, ticketItems, 1, null);
         printType = type;
         uid = ticket.getSdkTicket().getUid();
         hasLogo = true;
