@@ -60,8 +60,8 @@ public class TaiHengScale extends BaseScaleDriver {
             } else if (str.equalsIgnoreCase("2B")) {
                 //忽略正号
             } else {
-                int i1 = Integer.parseInt(content.substring(i, i + 2), 16);
-                char s = (char) i1;
+                int charCode = Integer.parseInt(content.substring(i, i + 2), 16);
+                char s = (char) charCode;
                 sb.append(s);
             }
             i += 2;

@@ -109,8 +109,8 @@ public class ToledoScale extends BaseScaleDriver {
             } else if (str.equalsIgnoreCase("2B")) {
                 //忽略正号
             } else {
-                int i1 = Integer.parseInt(content.substring(i, i + 2), 16);
-                char s = (char) i1;
+                int charCode = Integer.parseInt(content.substring(i, i + 2), 16);
+                char s = (char) charCode;
                 sb.append(s);
             }
             i += 2;
