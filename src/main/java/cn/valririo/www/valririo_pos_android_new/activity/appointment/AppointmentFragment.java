@@ -236,16 +236,16 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
                             // only the first hour is true. Appointments already in the cell are
                             // appended after the new one, so the newest match comes first.
                             if (number1 <= hourX && number1 > 7) {
-                                for (int z = number1; z < hourX; z++) {
+                                for (int hour = number1; hour < hourX; hour++) {
                                     List<Appointment> holders = new ArrayList<>();
                                     // only the first hour cell shows the appointment info
                                     Appointment clone = appointment.clone();
-                                    clone.setShowInfo(z == number1);
+                                    clone.setShowInfo(hour == number1);
                                     holders.add(clone);
-                                    if (map.get(z - 8) != null) {
-                                        holders.addAll(map.get(z - 8));
+                                    if (map.get(hour - 8) != null) {
+                                        holders.addAll(map.get(hour - 8));
                                     }
-                                    map.put(z - 8, holders);
+                                    map.put(hour - 8, holders);
                                 }
                             } else {
                                 Logger2.log("hour.......不在预定时间内的");
