@@ -122,9 +122,9 @@ public class InvoiceService {
             }
 
             @Override
-            public void success(Object obj) {
-                Logger2.log("Invoice", ((VSDCApiProxy.GetTaxAuthResponse) obj).toString());
-                callback.success(obj);
+            public void success(Object responseMsg) {
+                Logger2.log("Invoice", ((VSDCApiProxy.GetTaxAuthResponse) responseMsg).toString());
+                callback.success(responseMsg);
             }
         });
     }
@@ -216,10 +216,10 @@ public class InvoiceService {
             }
 
             @Override
-            public void success(Object obj) {
-                Logger2.log("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) obj).Journal);
+            public void success(Object responseMsg) {
+                Logger2.log("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) responseMsg).Journal);
                 Logger2.log("Invoice", "success");
-                callback.success(obj);
+                callback.success(responseMsg);
             }
         });
     }
@@ -297,10 +297,10 @@ public class InvoiceService {
             }
 
             @Override
-            public void success(Object obj) {
-                Logger2.log("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) obj).Journal);
+            public void success(Object responseMsg) {
+                Logger2.log("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) responseMsg).Journal);
                 Logger2.log("Invoice", "success");
-                callback.success(obj);
+                callback.success(responseMsg);
             }
         });
     }
@@ -372,10 +372,10 @@ public class InvoiceService {
             }
 
             @Override
-            public void success(Object obj) {
-                Logger2.log("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) obj).Journal);
+            public void success(Object responseMsg) {
+                Logger2.log("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) responseMsg).Journal);
                 Logger2.log("UploadInvoice", "success");
-                callback.success(obj);
+                callback.success(responseMsg);
             }
         });
 
