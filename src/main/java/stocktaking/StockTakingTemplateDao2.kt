@@ -15,8 +15,8 @@ import java.util.Arrays
  * first invoke.
  */
 internal class CtgSelectSqlRef(private val receiver: Any?) : Function1<Long, String> {
-    override operator fun invoke(p1: Long): String {
-        return selectCtgSql(p1)
+    override operator fun invoke(templateUid: Long): String {
+        return selectCtgSql(templateUid)
     }
 
     fun selectCtgSql(uid: Long): String {
@@ -28,8 +28,8 @@ internal class CtgSelectSqlRef(private val receiver: Any?) : Function1<Long, Str
  * Lets productWithUnitSelectSql be passed as a Function1<Long, String>.
  */
 internal class ProductSelectSqlRef(private val receiver: Any?) : Function1<Long, String> {
-    override operator fun invoke(p1: Long): String {
-        return selectProductSql(p1)
+    override operator fun invoke(templateUid: Long): String {
+        return selectProductSql(templateUid)
     }
 
     fun selectProductSql(uid: Long): String {
@@ -38,8 +38,8 @@ internal class ProductSelectSqlRef(private val receiver: Any?) : Function1<Long,
 }
 
 internal class DefaultProductStockSelectSqlRef(private val receiver: Any?) : Function1<Long, String> {
-    override operator fun invoke(p1: Long): String {
-        return selectDefaultProductStockSql(p1)
+    override operator fun invoke(templateUid: Long): String {
+        return selectDefaultProductStockSql(templateUid)
     }
 
     fun selectDefaultProductStockSql(uid: Long): String {
@@ -329,19 +329,19 @@ object StockTakingTemplateDao2 : BaseTable() {
         if (!query.isNullOrEmpty()) {
             val query2 = query.stripQuotesAndDollar()
             val q = "'%$query2%'"
-            val str2 = if (type == 4) {
+            val searchCondition = if (type == 4) {
                 " (_barcode='$query2' OR _name LIKE $q OR _pinyin LIKE $q OR _attribute4 LIKE $q) "
             } else {
                 " (_barcode LIKE $q OR _name LIKE $q OR _pinyin LIKE $q OR _attribute4 LIKE $q) "
             }
-            val str3 = if (sql.contains("ctgUid=")) {
-                " AND $str2"
+            val searchClause = if (sql.contains("ctgUid=")) {
+                " AND $searchCondition"
             } else if (sql.contains("UNION")) {
-                " WHERE $str2"
+                " WHERE $searchCondition"
             } else {
-                " AND $str2"
+                " AND $searchCondition"
             }
-            sql = "$sql$str3"
+            sql = "$sql$searchClause"
         }
         if (updateStockState > 0) {
             val not = if (updateStockState == 1) "NOT" else ""
