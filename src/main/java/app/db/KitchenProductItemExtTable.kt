@@ -59,11 +59,11 @@ object KitchenProductItemExtTable {
                     val uid = it.getLong(1)
                     val v2State = it.getInt(2)
                     val dateTime = it.getString(3)
-                    val obj = KitchenProductItemExt()
-                    obj.uid = uid
-                    obj.v2_state = v2State
-                    obj.dateTime = dateTime
-                    res.add(obj)
+                    val itemExt = KitchenProductItemExt()
+                    itemExt.uid = uid
+                    itemExt.v2_state = v2State
+                    itemExt.dateTime = dateTime
+                    res.add(itemExt)
                 } while (it.moveToNext())
             }
             it.close()

@@ -11,10 +11,10 @@ internal object CreatedDateTimeComparator : (PendingOrderRefundItem, PendingOrde
      * Compares the timestamp strings lexically, so ascending order holds only when all values
      * share one fixed-width format.
      */
-    override fun invoke(p0: PendingOrderRefundItem, p1: PendingOrderRefundItem): Int {
-        val p0CreatedDateTime = p0.createdDateTime
-        val p1CreatedDateTime: String = p1.createdDateTime
-        return p0CreatedDateTime.compareTo(p1CreatedDateTime)
+    override fun invoke(first: PendingOrderRefundItem, second: PendingOrderRefundItem): Int {
+        val firstCreatedDateTime = first.createdDateTime
+        val secondCreatedDateTime: String = second.createdDateTime
+        return firstCreatedDateTime.compareTo(secondCreatedDateTime)
     }
 
 }
