@@ -12,7 +12,7 @@ internal class ClickTableRef(activity: EvvoVelMainActivity) :
      * Forwards both arguments in the same order, the int and then the table, to clickTable on the
      * bound activity.
      */
-    override fun invoke(p0: Int, p1: SdkRestaurantTable) {
-        (receiver as EvvoVelMainActivity).clickTable(p0, p1)
+    override fun invoke(position: Int, table: SdkRestaurantTable) {
+        (receiver as EvvoVelMainActivity).clickTable(position, table)
     }
 }

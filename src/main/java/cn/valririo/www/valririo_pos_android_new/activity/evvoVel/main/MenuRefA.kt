@@ -9,7 +9,7 @@ internal class MenuRefA(activity: EvvoVelMainActivity) :
     /**
      * Forwards the int unchanged to handleMenu on the bound activity.
      */
-    override fun invoke(p0: Int) {
-        (receiver as EvvoVelMainActivity).handleMenu(p0)
+    override fun invoke(menu: Int) {
+        (receiver as EvvoVelMainActivity).handleMenu(menu)
     }
 }

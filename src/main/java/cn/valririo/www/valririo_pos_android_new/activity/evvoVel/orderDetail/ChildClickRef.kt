@@ -7,9 +7,9 @@ class ChildClickRef(
     private val receiver: EvvoVelOrderDetailActivity,
 ) : (Int, Int) -> Unit {
     override fun invoke(
-        p1: Int,
-        p2: Int,
+        groupPosition: Int,
+        childPosition: Int,
     ) {
-        receiver.childClickListener(p1, p2)
+        receiver.childClickListener(groupPosition, childPosition)
     }
 }

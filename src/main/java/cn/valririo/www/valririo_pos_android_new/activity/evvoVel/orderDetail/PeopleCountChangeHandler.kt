@@ -11,14 +11,14 @@ class PeopleCountChangeHandler(
     private val activity: EvvoVelOrderDetailActivity,
 ) : (Int) -> Unit {
 
-    override fun invoke(p1: Int) {
+    override fun invoke(peopleCount: Int) {
         // Picking the same count sends nothing to the host.
-        if (originalCount == p1) return
+        if (originalCount == peopleCount) return
         
         // The table status is cloned so the activity's copy keeps the old count until the host
         // call succeeds.
         val updatedTable = activity.table.tableStatus.clone() as TableStatus
-        updatedTable.peopleCount = p1
+        updatedTable.peopleCount = peopleCount
         
         // With an open order the count is changed through the order, which also needs its items
         // and customer; without one only the table status changes.
@@ -38,7 +38,7 @@ class PeopleCountChangeHandler(
             activity.orderService.modifyTableStatus(
                 activity.tagOf,
                 updatedTable,
-                "\u7528\u9910\u4eba\u6570\u53d8\u66f4\u4e3a$p1"
+                "\u7528\u9910\u4eba\u6570\u53d8\u66f4\u4e3a$peopleCount"
             )
         }
     }

@@ -8,7 +8,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderItem
 class QtyClickRef(
     private val receiver: EvvoVelOrderDetailActivity,
 ) : (PendingOrderItem) -> Unit {
-    override fun invoke(p1: PendingOrderItem) {
-        receiver.qtyClickListener(p1)
+    override fun invoke(item: PendingOrderItem) {
+        receiver.qtyClickListener(item)
     }
 }
