@@ -13,7 +13,7 @@ internal class ItemClickRef(
      * The receiver is cast on each call, so a wrong receiver type only fails when the listener
      * first fires.
      */
-    override fun invoke(p1: SdkProduct) {
-        (receiver as BouquetMakingQuickMenuActivity).toggleSelection(p1)
+    override fun invoke(product: SdkProduct) {
+        (receiver as BouquetMakingQuickMenuActivity).toggleSelection(product)
     }
 }

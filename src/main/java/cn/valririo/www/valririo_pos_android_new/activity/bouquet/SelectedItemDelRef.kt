@@ -13,7 +13,7 @@ internal class SelectedItemDelRef(
      * Casts the bound receiver on every call, so a receiver that is not a
      * BouquetMakingQuickMenuActivity throws ClassCastException here rather than at construction.
      */
-    override fun invoke(p1: Int, p2: SdkProduct) {
-        (receiver as BouquetMakingQuickMenuActivity).removeSelectedProduct(p1, p2)
+    override fun invoke(position: Int, product: SdkProduct) {
+        (receiver as BouquetMakingQuickMenuActivity).removeSelectedProduct(position, product)
     }
 }

@@ -4,8 +4,8 @@ import cn.garravan.valririo.sync.entity.SyncRestaurantKdsProcess
 
 // 按工序的 sortOrder 升序比较。
 class SortOrderComparator<T> : Comparator<SyncRestaurantKdsProcess> {
-    override fun compare(p1: SyncRestaurantKdsProcess, p2: SyncRestaurantKdsProcess): Int {
+    override fun compare(first: SyncRestaurantKdsProcess, second: SyncRestaurantKdsProcess): Int {
         // Ascending by sortOrder. Equal values compare as 0.
-        return compareValues(p1.sortOrder, p2.sortOrder)
+        return compareValues(first.sortOrder, second.sortOrder)
     }
 }
