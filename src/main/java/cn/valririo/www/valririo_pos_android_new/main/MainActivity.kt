@@ -2444,13 +2444,13 @@ class MainActivity : BaseMainActivity(){
             val fragment = DialogDishMargeList(this@MainActivity)
             fragment?.setSelectedItem(currentItem)
             fragment?.setConvertCallback(object : Function3<ViewHolder, KitchenProductItem, Int, Unit> {
-                override fun invoke(p1: ViewHolder, p2: KitchenProductItem, p3: Int) {
-                    this@MainActivity.bindProductItem(null, p1, p2, p3)
+                override fun invoke(holder: ViewHolder, item: KitchenProductItem, position: Int) {
+                    this@MainActivity.bindProductItem(null, holder, item, position)
                 }
             })
             fragment?.setFilterCallback(object : Function1<List<KitchenProductItem>, Boolean> {
-                override fun invoke(p1: List<KitchenProductItem>): Boolean {
-                    return checkCanOperate(p1)
+                override fun invoke(productItems: List<KitchenProductItem>): Boolean {
+                    return checkCanOperate(productItems)
                 }
             })
             fragment?.show()
