@@ -75,10 +75,10 @@ class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickLi
             }
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // Rapid repeated taps are dropped before any button is handled.
         if (ClickGuard.isFastClick()) return
-        when (p0?.id) {
+        when (view?.id) {
             R.id.close_ib,
             R.id.cancel_btn -> {
                 dismissAllowingStateLoss()

@@ -301,17 +301,17 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
                 // Items with a specProductOrder come first, ascending. Items without one follow,
                 // ordered by id. For example, orders {2, 1} and ids {7, 3} give order1, order2,
                 // id3, id7.
-                Collections.sort(productList) { p1: SdkProduct, p2: SdkProduct ->
-                    p1.specProductOrder.compareTo(p2.specProductOrder)
+                Collections.sort(productList) { first: SdkProduct, second: SdkProduct ->
+                    first.specProductOrder.compareTo(second.specProductOrder)
                 }
             }
 
             // 对 sdkProductList 按 id 升序排序
             if (ListUtil.isNotEmpty(sdkProductList)) {
-                Collections.sort(sdkProductList) { p1: SdkProduct, p2: SdkProduct ->
+                Collections.sort(sdkProductList) { first: SdkProduct, second: SdkProduct ->
                     when {
-                        p1.id > p2.id -> 1
-                        p1.id < p2.id -> -1
+                        first.id > second.id -> 1
+                        first.id < second.id -> -1
                         else -> 0
                     }
                 }
