@@ -1026,10 +1026,10 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 val jingdongCode = ticket.orderSourceSn
                 if (!TextUtils.isEmpty(jingdongCode)) {
                     Logger.info("jingdongCode", "jingdongCode=$jingdongCode")
-                    val str3 = "_WAIMAI_${jingdongCode}"
+                    val jingdongBarcode = "_WAIMAI_${jingdongCode}"
                     // Outside advanced mode, the JD code is wrapped in a #barcode{} tag; in
                     // advanced mode it is inserted as plain text.
-                    str = str.replace("#{外卖出餐一维码}", if (!isAdvancedMode) "#barcode{$str3}" else str3)
+                    str = str.replace("#{外卖出餐一维码}", if (!isAdvancedMode) "#barcode{$jingdongBarcode}" else jingdongBarcode)
                 } else {
                     str = str.replace("#{外卖出餐一维码}", "")
                 }
