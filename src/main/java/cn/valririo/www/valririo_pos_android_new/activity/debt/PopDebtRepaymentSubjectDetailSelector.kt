@@ -223,11 +223,11 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
             put("curPage", curPage)
             put("pageSize", pageSize)
         }
-        val obj = binding.keywordEt.text.toString()
-        if (!TextUtils.isEmpty(obj)) {
+        val keyword = binding.keywordEt.text.toString()
+        if (!TextUtils.isEmpty(keyword)) {
             // The keyword is sent as sn only when it is not empty. Otherwise no sn filter is
             // applied.
-            params["sn"] = obj
+            params["sn"] = keyword
         }
         val apiRequest = ApiRequest<Any>(str, params, null, requestTag)
         ManagerApp.getRequestQueue().add(apiRequest)

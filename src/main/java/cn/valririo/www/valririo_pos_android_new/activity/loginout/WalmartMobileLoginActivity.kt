@@ -94,8 +94,8 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
                     // keeps each URL from being dispatched twice on newer systems.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         if (s != null) {
-                            val str3 = try { URLDecoder.decode(s, "UTF-8") } catch (e: IllegalArgumentException) { s }
-                            dispatchUrl(str3)
+                            val decodedUrl = try { URLDecoder.decode(s, "UTF-8") } catch (e: IllegalArgumentException) { s }
+                            dispatchUrl(decodedUrl)
                         }
                     }
                     return super.shouldOverrideUrlLoading(webView, s)
@@ -107,8 +107,8 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
                     // first because the result JSON arrives percent-encoded.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         webResourceRequest?.let {
-                            val str3 = try { URLDecoder.decode(it.url.toString(), "UTF-8") } catch (e: IllegalArgumentException) { it.url.toString() }
-                            dispatchUrl(str3)
+                            val decodedUrl = try { URLDecoder.decode(it.url.toString(), "UTF-8") } catch (e: IllegalArgumentException) { it.url.toString() }
+                            dispatchUrl(decodedUrl)
                         }
                     }
                     return super.shouldOverrideUrlLoading(webView, webResourceRequest)
@@ -125,11 +125,11 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
         if (str.contains("success=true&result=") && str.contains("token")) {
             // 20 is the length of "success=true&result=", so the substring starts right after that
             // marker and must hold the JSON object; trailing text after it makes JSONObject throw.
-            val str2 = str.substring(20 + str.indexOf("success=true&result="))
-            Logger2.logValues("Acme shouldOverrideUrlLoading>>>> resultJson>>>", str2);
+            val resultJson = str.substring(20 + str.indexOf("success=true&result="))
+            Logger2.logValues("Acme shouldOverrideUrlLoading>>>> resultJson>>>", resultJson);
             // Malformed JSON or a missing "token" key yields an empty token, so the empty check
             // below covers both.
-            val token = try { JSONObject(str2).getString("token") } catch (e: JSONException) { "" }
+            val token = try { JSONObject(resultJson).getString("token") } catch (e: JSONException) { "" }
             Logger2.logValues("Acme shouldOverrideUrlLoading>>>> token>>>", token);
             if (!token.isNullOrEmpty()) {
                 // The WebView is hidden before the cashier request so the page cannot be used

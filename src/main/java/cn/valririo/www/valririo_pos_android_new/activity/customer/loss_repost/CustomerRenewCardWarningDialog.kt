@@ -28,18 +28,18 @@ class CustomerRenewCardWarningDialog : BaseDialogFragment() {
         val view: View = inflater.inflate(R.layout.dialog_warning_renew_card, null)
 
         // 构建提示文本
-        val str1 = getString(R.string.irreversible)
-        val content = getString(R.string.renew_card_warning_desc, "${sdkCustomer.name} ${sdkCustomer.tel}", sdkCustomer.number, str1)
+        val warningWord = getString(R.string.irreversible)
+        val content = getString(R.string.renew_card_warning_desc, "${sdkCustomer.name} ${sdkCustomer.tel}", sdkCustomer.number, warningWord)
         val ss = SpannableString(content)
         // This finds the first occurrence of the warning word, so the colour span lands on
         // whichever copy comes first in the formatted text.
-        val index = content.indexOf(str1)
+        val index = content.indexOf(warningWord)
 
         // 设置颜色部分
         ss.setSpan(
             ForegroundColorSpan(ResourceUtil.getAttrColor(requireActivity(), R.attr.mainColor)),
             index,
-            index + str1.length,
+            index + warningWord.length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
