@@ -121,11 +121,11 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
             true
         })
         binding.keywordEt.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 binding.clearIv.visibility = if (editable == null || editable.isEmpty()) View.GONE else View.VISIBLE
             }
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         binding.titleBar.setOnClickListener { requireActivity().onBackPressed() }
         binding.startDateTv.setOnClickListener {

@@ -97,8 +97,8 @@ class ProductSelectFragmentNew : BaseFragment(), View.OnClickListener {
         showPage()
         (findViewCached(ViewIds.input_et) as EditText?)!!.addTextChangedListener(object :
             TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
                 // Barcode, name and pinyin are lowercased before comparing, so matches do not
                 // depend on case.

@@ -190,9 +190,9 @@ class AppointmentProductSnSelectFragment : BaseFragment(), View.OnClickListener 
         }
 
         requireView().findViewById<EditText>(R.id.sn_et).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable?) {
                 // The clear icon and the scan icon swap visibility. Clear shows only when there is

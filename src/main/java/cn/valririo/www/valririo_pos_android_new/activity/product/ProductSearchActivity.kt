@@ -187,8 +187,8 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
 
         // EditText TextWatcher
         findViewById<EditText>(ViewIds.keywordEt).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
                 // Keeps the cursor at the end after each change so further typing or keypad input
                 // appends.

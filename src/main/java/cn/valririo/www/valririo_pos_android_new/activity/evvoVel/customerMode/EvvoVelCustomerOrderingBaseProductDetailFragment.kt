@@ -421,7 +421,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
         updateTagsVisibility()
 
         imagePager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) = Unit
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
 
             override fun onPageSelected(i: Int) {
                 "${i + 1}/$pageCount".also { pageIndicator.text = it }

@@ -447,9 +447,9 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
         binding.keywordEt.addTextChangedListener(object : TextWatcher {
             private val delay = 500L
 
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
                 // Debounce: every edit of two or more characters cancels the pending search and

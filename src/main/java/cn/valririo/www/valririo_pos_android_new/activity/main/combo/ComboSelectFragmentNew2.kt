@@ -717,11 +717,11 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
         // Every qty change, whether from the keyboard or the +/- buttons, refreshes the prices.
         qty.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
-                charSequence: CharSequence?, i: Int, i2: Int, i3: Int
+                charSequence: CharSequence?, start: Int, count: Int, after: Int
             ) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable?) {
                 onQtyChanged(this@ComboSelectFragmentNew2)
