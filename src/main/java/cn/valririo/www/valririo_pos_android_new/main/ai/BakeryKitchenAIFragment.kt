@@ -528,19 +528,19 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * str is the remote directory prefix, str2 the file base name and i the action code. Nothing
+     * dirPrefix is the remote directory prefix, fileBaseName the file base name and action the action code. Nothing
      * is saved or reported unless a frame was captured and it produced detection results. The path
      * is prefix + lowercase account + "/" + date string + "/".
      */
-    private fun uploadAndSave(str: String, str2: String, i: Int) {
+    private fun uploadAndSave(dirPrefix: String, fileBaseName: String, action: Int) {
         if (bitmap != null && ListUtil.isNotEmpty(detectResults)) {
-            val fileName = "$str2.jpg"
+            val fileName = "$fileBaseName.jpg"
             Logger.info("jcs---->fileName = $fileName")
             // A snapshot is taken so a new detection that replaces detectResults cannot change
             // what is uploaded here.
             val aiDetectResults = ArrayList(detectResults)
             val directory =
-                str + RamStatic.valririoAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getDateStr() + File.separator
+                dirPrefix + RamStatic.valririoAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getDateStr() + File.separator
             AiManager.saveAndMarkImage(
                 bitmap,
                 false,
@@ -571,9 +571,9 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             }
             // The report is sent for action 1 (manual re-detect) or in pre-produce mode. Its last
             // argument is 2 for pre-produce and 1 otherwise.
-            if (i == 1 || isPreProduce()) {
+            if (action == 1 || isPreProduce()) {
                 KdsApiRequests.createRecognizeProductLogsRequest(
-                    products, i, GestureLogRepository.recognizeTotalWeight,
+                    products, action, GestureLogRepository.recognizeTotalWeight,
                     GestureLogRepository.recognizeWeightState, GestureLogRepository.recognizeImageUrl,
                     GestureLogRepository.recognizeItemImageUrlMap,
                     if (isPreProduce()) 2 else 1

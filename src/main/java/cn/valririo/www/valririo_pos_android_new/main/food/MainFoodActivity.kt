@@ -2564,7 +2564,7 @@ class MainFoodActivity : BaseMainActivity() {
 
     // 分机应用主机广播的配置，仅在有实际变化时刷新界面
     private fun applyRemoteConfig(
-        obj: JSONObject
+        remoteConfig: JSONObject
     ) {
         if (!isLanSyncEnabled()) {
             return
@@ -2572,7 +2572,7 @@ class MainFoodActivity : BaseMainActivity() {
         if (!isLanRoleAllowed(LanSyncRole.CLIENT)) {
             return
         }
-        val ts = obj.optLong("ts", 0)
+        val ts = remoteConfig.optLong("ts", 0)
         if (ts <= 0L) return
 
         // An equal timestamp counts as already applied. Only strictly newer configs are used.
@@ -2582,14 +2582,14 @@ class MainFoodActivity : BaseMainActivity() {
         }
 
         // 解析所有配置字段
-        val remoteModel = obj.optString("operateModel", "")
-        val dishShowType = obj.optInt("dishShowType", -1)
-        val orderShowType = obj.optInt("orderShowType", -1)
+        val remoteModel = remoteConfig.optString("operateModel", "")
+        val dishShowType = remoteConfig.optInt("dishShowType", -1)
+        val orderShowType = remoteConfig.optInt("orderShowType", -1)
 
         // A missing boolean field falls back to the current setting, so it never counts as a
         // change.
-        val remoteIsSingleMode = obj.optBoolean("isTheSameProductMerge", AppSettings.isTheSameProductMerge())
-        val remoteEnablePartFinish = obj.optBoolean("enablePartFinish", AppSettings.isV2EnablePartFinish())
+        val remoteIsSingleMode = remoteConfig.optBoolean("isTheSameProductMerge", AppSettings.isTheSameProductMerge())
+        val remoteEnablePartFinish = remoteConfig.optBoolean("enablePartFinish", AppSettings.isV2EnablePartFinish())
 
         // 检查是否有实际变化
         var hasChange = false
