@@ -94,34 +94,34 @@ fun distributeAmount(saleProducts: List<Product>) {
     // loop.
     val hasPending = PromotionGroupState.pendingAmount().compareTo(BigDecimal.ZERO) > 0
     if (hasPending) {
-        var decimal = BigDecimal.ZERO
+        var originalTotal = BigDecimal.ZERO
         for (product in saleProducts) {
-            decimal = decimal.add(product.originalAmount)
+            originalTotal = originalTotal.add(product.originalAmount)
         }
-        var decimal1 = BigDecimal.ZERO
+        var assignedTotal = BigDecimal.ZERO
         val size = saleProducts.size
         // Flag is 1 when the original amounts sum to zero. That switches to an even split and
         // avoids dividing by zero below.
-        val i = if (decimal.compareTo(BigDecimal.ZERO) == 0) 1 else 0
-        for (i1 in 0 until size) {
-            val product = saleProducts[i1]
-            if (i1 < size - 1) {
-                if (i != 0) {
+        val evenSplitFlag = if (originalTotal.compareTo(BigDecimal.ZERO) == 0) 1 else 0
+        for (index in 0 until size) {
+            val product = saleProducts[index]
+            if (index < size - 1) {
+                if (evenSplitFlag != 0) {
                     // Rounding mode 4 is HALF_UP.
                     product.amount = PromotionGroupState.pendingAmount().divide(BigDecimal(size), AppSettings.MONEY_SCALE, 4)
                 } else {
                     // The share ratio is kept at scale 9 before multiplying, then rounded to money
                     // scale. Example, if the money scale were 2: originals 1, 1, 1 and pending 10
                     // give 0.333333333 × 10 = 3.33 for each of the first two.
-                    product.amount = product.originalAmount.divide(decimal, 9, 4)
+                    product.amount = product.originalAmount.divide(originalTotal, 9, 4)
                         .multiply(PromotionGroupState.pendingAmount())
                         .setScale(AppSettings.MONEY_SCALE, 4)
                 }
-                decimal1 = decimal1.add(product.amount)
+                assignedTotal = assignedTotal.add(product.amount)
             } else {
                 // The last product takes whatever is left (10 − 6.66 = 3.34 in the example), so
                 // the amounts always add up exactly to the pending amount despite rounding.
-                product.amount = PromotionGroupState.pendingAmount().subtract(decimal1)
+                product.amount = PromotionGroupState.pendingAmount().subtract(assignedTotal)
             }
         }
     }

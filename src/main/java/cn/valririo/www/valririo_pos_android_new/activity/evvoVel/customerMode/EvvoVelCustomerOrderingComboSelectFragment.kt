@@ -144,9 +144,9 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
             }
             // A null sub-adapter means an option package with no selection, which blocks
             // confirmation.
-            for (z in optionAdapter!!.adapters) {
-                if (z != null) {
-                    val map = z.selectedProducts
+            for (packageAdapter in optionAdapter!!.adapters) {
+                if (packageAdapter != null) {
+                    val map = packageAdapter.selectedProducts
                     var decimal1: BigDecimal = BigDecimal.ZERO
                     for (productList in map.values) {
                         list.addAll(productList)
@@ -158,9 +158,9 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                     }
                     // The selected quantities of each package must equal its optionQuantity
                     // exactly, neither less nor more.
-                    if (decimal1.compareTo(z.optionQuantity) != 0) {
+                    if (decimal1.compareTo(packageAdapter.optionQuantity) != 0) {
                         list.clear()
-                        val string = z.optionPackage.packageName
+                        val string = packageAdapter.optionPackage.packageName
                         showToast(getString(R.string.option_combo) + (string ?: "") + getString(R.string.qty_error))
                         return
                     }
@@ -350,9 +350,9 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
         }
         val op = optionAdapter
         if (op != null) {
-            for (z in op.adapters) {
-                if (z != null) {
-                    for (products in z.selectedProducts.values) {
+            for (packageAdapter in op.adapters) {
+                if (packageAdapter != null) {
+                    for (products in packageAdapter.selectedProducts.values) {
                         for (product in products) {
                             val tags: List<SdkProductAttribute>? = product.tags
                             if (tags.isNullOrEmpty()) {
