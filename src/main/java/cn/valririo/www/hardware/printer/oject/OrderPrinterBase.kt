@@ -561,7 +561,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                                         val newLine = if (itemIndex > 0) {
                                             StringBuilder().let { sb ->
                                                 sb.append(it)
-                                                for (z in 0 until itemIndex) {
+                                                for (i in 0 until itemIndex) {
                                                     sb.append(" ")
                                                 }
                                                 Logger.debug("dev", "====$sb====")
