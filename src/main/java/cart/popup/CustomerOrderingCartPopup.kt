@@ -114,7 +114,7 @@ class CustomerOrderingCartPopup(
         // uninitialized.
         if (pendingOrderUid == 0L) {
             // The value 8 is View.GONE.
-            contentViewBinding.orderedPluTabLayout.setVisibility(8)
+            contentViewBinding.orderedPluTabLayout.setVisibility(View.GONE)
         } else {
             loadPendingOrders()
         }

@@ -235,9 +235,9 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         // Visibility 8 is GONE and 0 is VISIBLE. The scanner-only check below runs later and hides
         // the button even when hideCameraScan is false.
         if (flags.AppFlags.DISABLE_CAMERA) {
-            this.scanModeIb.setVisibility(8);
+            this.scanModeIb.setVisibility(View.GONE);
         } else {
-            this.scanModeIb.setVisibility(0);
+            this.scanModeIb.setVisibility(View.VISIBLE);
         }
         this.keyboardFragment = new CheckoutKeyboardFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.keyboard_ll, this.keyboardFragment, this.keyboardFragment.getClass().getName()).commit();
@@ -246,7 +246,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
             SpeechPlayer.playSoundEffect(this, R.raw.show_pay_code);
         }
         if (app.config.DeviceUtil.isOutQrcodeScanEnabled()) {
-            this.scanModeIb.setVisibility(8);
+            this.scanModeIb.setVisibility(View.GONE);
             showToastText("请使用扫描头扫描客户二维码");
         }
         // Runs after the views are bound, since the success callback reaches inputEt through

@@ -145,11 +145,11 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
         ImageButton imageButton = this.changeCameraIb;
         if (imageButton != null) {
             if (i > 1) {
-                imageButton.setVisibility(0);
-                this.changeCameraDv.setVisibility(0);
+                imageButton.setVisibility(View.VISIBLE);
+                this.changeCameraDv.setVisibility(View.VISIBLE);
             } else {
-                imageButton.setVisibility(8);
-                this.changeCameraDv.setVisibility(8);
+                imageButton.setVisibility(View.GONE);
+                this.changeCameraDv.setVisibility(View.GONE);
             }
         }
     }
@@ -199,15 +199,15 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
         this.resultType = getArguments().getInt("resultType", 0);
         this.handler = new FragmentHandler(this);
         if (ClickGuard.hasFlash()) {
-            this.flashIb.setVisibility(0);
-            this.flashDv.setVisibility(0);
+            this.flashIb.setVisibility(View.VISIBLE);
+            this.flashDv.setVisibility(View.VISIBLE);
         } else {
-            this.flashIb.setVisibility(8);
-            this.flashDv.setVisibility(8);
+            this.flashIb.setVisibility(View.GONE);
+            this.flashDv.setVisibility(View.GONE);
         }
         ClickGuard.queryCameraCount(count -> updateCameraSwitchVisibility(count));
-        this.searchIb.setVisibility(8);
-        this.searchDv.setVisibility(8);
+        this.searchIb.setVisibility(View.GONE);
+        this.searchDv.setVisibility(View.GONE);
         this.barcodeView.setTorchListener(this);
         this.barcodeView.decodeContinuous(this.barcodeCallback);
         this.captureManager = new CaptureManager(getActivity(), this.barcodeView);

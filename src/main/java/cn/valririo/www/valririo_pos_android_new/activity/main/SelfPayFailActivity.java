@@ -94,8 +94,8 @@ public class SelfPayFailActivity extends BaseActivity {
                 this.discountTv = (TextView) view.findViewById(R.id.discount_tv);
                 this.subIv = (ImageView) view.findViewById(R.id.sub_tv);
                 this.addIv = (ImageView) view.findViewById(R.id.add_tv);
-                this.subIv.setVisibility(8);
-                this.addIv.setVisibility(8);
+                this.subIv.setVisibility(View.GONE);
+                this.addIv.setVisibility(View.GONE);
                 this.subtotalTv.setTextColor(Color.parseColor("#FF333333"));
                 this.priceTv.setTextColor(Color.parseColor("#FF333333"));
             }

@@ -120,8 +120,8 @@ public class SelfPaySuccessActivity extends BaseActivity {
                 this.discountTv = (TextView) view.findViewById(R.id.discount_tv);
                 this.subIv = (ImageView) view.findViewById(R.id.sub_tv);
                 this.addIv = (ImageView) view.findViewById(R.id.add_tv);
-                this.subIv.setVisibility(8);
-                this.addIv.setVisibility(8);
+                this.subIv.setVisibility(View.GONE);
+                this.addIv.setVisibility(View.GONE);
                 this.subtotalTv.setTextColor(Color.parseColor("#FF333333"));
                 this.priceTv.setTextColor(Color.parseColor("#FF333333"));
             }
@@ -244,9 +244,9 @@ public class SelfPaySuccessActivity extends BaseActivity {
         // For this shop type the print button is shown. notice_tv2 is rewritten and then made
         // INVISIBLE (4), which keeps its space in the layout.
         if ("sinochemoil".equals(AppSettings.shopType)) {
-            this.printTv.setVisibility(0);
+            this.printTv.setVisibility(View.VISIBLE);
             this.noticeTv2.setText(getString(R.string.employee_card_ramin) + AmountUtils.format(remainAmount));
-            this.noticeTv2.setVisibility(4);
+            this.noticeTv2.setVisibility(View.INVISIBLE);
             // May be null if the launching intent has no "soldTicket" extra.
             this.soldTicket = (Ticket) getIntent().getSerializableExtra("soldTicket");
             this.soldProducts = new ArrayList<>();

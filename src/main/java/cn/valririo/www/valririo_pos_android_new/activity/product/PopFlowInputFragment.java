@@ -418,13 +418,13 @@ extends BaseFragment {
         // visible but cannot be opened. 0 and 8 are View.VISIBLE and View.GONE.
         if (this.sdkProductUnits.size() != 0 && this.selectedUnit != null) {
             this.unitTv.setText(this.selectedUnit.getSyncProductUnit().getName());
-            this.unitLl.setVisibility(0);
+            this.unitLl.setVisibility(View.VISIBLE);
             if (this.sdkProductUnits.size() == 1) {
                 this.unitLl.setEnabled(false);
-                this.unitIv.setVisibility(8);
+                this.unitIv.setVisibility(View.GONE);
             }
         } else {
-            this.unitLl.setVisibility(8);
+            this.unitLl.setVisibility(View.GONE);
         }
         this.loadPicture(this.pictureIv, this.sdkProduct.getBarcode());
         this.barcodeTv.setText(this.sdkProduct.getBarcode());
@@ -476,15 +476,15 @@ extends BaseFragment {
         // and tea shops.
         if (RamStatic.sdkClientContext.mode == 9) {
             if (RamStatic.hasCashierAuth(1376879633495704861L)) {
-                this.currentPriceLl.setVisibility(0);
+                this.currentPriceLl.setVisibility(View.VISIBLE);
                 if (!IndustryUtils.isCatering() && !IndustryUtils.isTeaShop()) {
-                    this.purchaseAmountLl.setVisibility(8);
+                    this.purchaseAmountLl.setVisibility(View.GONE);
                 } else {
-                    this.purchaseAmountLl.setVisibility(0);
+                    this.purchaseAmountLl.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.currentPriceLl.setVisibility(8);
-                this.purchaseAmountLl.setVisibility(8);
+                this.currentPriceLl.setVisibility(View.GONE);
+                this.purchaseAmountLl.setVisibility(View.GONE);
             }
         }
         // Posted so the keyboard is added only after the view is laid out. Until then
@@ -517,7 +517,7 @@ extends BaseFragment {
                             }
                             // The unit row is visible only when the product has units, so the
                             // base-unit conversion applies only then.
-                            if (PopFlowInputFragment.this.unitLl.getVisibility() == 0) {
+                            if (PopFlowInputFragment.this.unitLl.getVisibility() == View.VISIBLE) {
                                 int mode = RamStatic.sdkClientContext.mode;
                                 if ((mode == 9 || mode == 4) && IndustryUtils.isFreshWeighing()) {
                                     PopFlowInputFragment.this.convertToBaseUnit(PopFlowInputFragment.this.product);

@@ -98,7 +98,7 @@ public class LabelPrinter extends SettingFragment {
         // A device without Bluetooth has no adapter, so the whole Bluetooth row is hidden and
         // stateTv keeps its layout text.
         if (this.bluetoothAdapter == null) {
-            this.bluetoothPrinterLl.setVisibility(8);
+            this.bluetoothPrinterLl.setVisibility(View.GONE);
         } else if (this.bluetoothAdapter.isEnabled()) {
             String labelBtAddr = AppSettings.getLabelBtAddr();
             if (labelBtAddr.equals("")) {

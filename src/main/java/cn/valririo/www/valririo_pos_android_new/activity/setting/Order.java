@@ -165,7 +165,7 @@ public class Order extends SettingFragment {
      * is shown.
      */
     private void onSwitchVisibilityChanged(CompoundButton buttonView, boolean isChecked) {
-        if (binding.sixthSwitchLl.getVisibility() == 0) {
+        if (binding.sixthSwitchLl.getVisibility() == View.VISIBLE) {
             setBarcodeOptionsEnabled(isChecked);
         }
     }
@@ -381,7 +381,7 @@ public class Order extends SettingFragment {
      * disabled and left unchecked.
      */
     private void updateSwitchState() {
-        if (binding.sixthSwitchLl.getVisibility() == 0) {
+        if (binding.sixthSwitchLl.getVisibility() == View.VISIBLE) {
             setBarcodeOptionsEnabled(sixthSwitchEnabled);
             if (sixthSwitchEnabled) {
                 binding.barcodeSwitchCb.setChecked(barcodeSwitchEnabled);
@@ -514,7 +514,7 @@ public class Order extends SettingFragment {
             OptionsStore.putString("paymentExtraEnabled", AppSettings.paymentExtraEnabled ? "1" : "0");
             // Only saved while the row is visible. A hidden row leaves the stored value unchanged
             // instead of writing the box's state.
-            if (binding.mixPaymentExtraLl.getVisibility() == 0) {
+            if (binding.mixPaymentExtraLl.getVisibility() == View.VISIBLE) {
                 AppSettings.mixPaymentExtraEnabled = binding.mixPaymentExtraCb.isChecked();
                 OptionsStore.putString("mixPaymentExtraEnabled", AppSettings.mixPaymentExtraEnabled ? "1" : "0");
             }

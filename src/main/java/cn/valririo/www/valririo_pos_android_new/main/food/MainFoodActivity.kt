@@ -258,7 +258,7 @@ class MainFoodActivity : BaseMainActivity() {
             val actionLayout: View = view.findViewById<View>(R.id.action_follow_up_ll)
             // A value of 0 is View.VISIBLE. A tap counts only while the follow-up action row is
             // hidden.
-            if (actionLayout.visibility != 0) {
+            if (actionLayout.visibility != View.VISIBLE) {
                 // The position may be stale after the list changes. In that case getOrNull passes
                 // null instead of throwing.
                 val item = outerAdapter.allProductItems.getOrNull(position)
@@ -269,7 +269,7 @@ class MainFoodActivity : BaseMainActivity() {
 
         private fun onSecondListItemClick(outerAdapter: MainFoodActivity, view: View, holder: ViewHolder, position: Int) {
             val actionLayout: View = view.findViewById<View>(R.id.action_follow_up_ll)
-            if (actionLayout.visibility != 0) {
+            if (actionLayout.visibility != View.VISIBLE) {
                 // This list indexes filteredProductItems, not allProductItems, even though it
                 // refreshes finishedAdapter.
                 val item = outerAdapter.filteredProductItems.getOrNull(position)
@@ -280,7 +280,7 @@ class MainFoodActivity : BaseMainActivity() {
 
         private fun onThirdListItemClick(outerAdapter: MainFoodActivity, view: View, holder: ViewHolder, position: Int) {
             val actionLayout: View = view.findViewById<View>(R.id.action_follow_up_ll)
-            if (actionLayout.visibility != 0) {
+            if (actionLayout.visibility != View.VISIBLE) {
                 val item = outerAdapter.finishedProducts.getOrNull(position)
                 outerAdapter.handleDishClick(item)
                 outerAdapter.fullScreenProductAdapter?.notifyDataSetChanged()

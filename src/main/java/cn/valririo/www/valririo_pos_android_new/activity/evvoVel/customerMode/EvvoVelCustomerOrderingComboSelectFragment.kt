@@ -445,8 +445,8 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
 
             binding().regularLv.setAdapter(regularAdapter)
             // 0 is View.VISIBLE and 8 is View.GONE.
-            binding().regularLv.visibility = 0
-            binding().regularTitle.visibility = 0
+            binding().regularLv.visibility = View.VISIBLE
+            binding().regularTitle.visibility = View.VISIBLE
             binding().regularLv.setOnItemClickListener(fun(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -488,8 +488,8 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
             },
             )
         } else {
-            binding().regularTitle.visibility = 8
-            binding().regularLv.visibility = 8
+            binding().regularTitle.visibility = View.GONE
+            binding().regularLv.visibility = View.GONE
         }
     }
 
@@ -631,7 +631,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
         val b: Int = list.size
 
         if (list.isNotEmpty()) {
-            binding().imageIndexTv.visibility = 0
+            binding().imageIndexTv.visibility = View.VISIBLE
             binding().imageIndexTv.text = "1/" + b
         } else {
             // A blank item lets the pager show a single placeholder page when no images are
