@@ -117,7 +117,7 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
                 when (keyCode) {
                     // Key code 23 is treated like Enter, so either key starts a search on key-down
                     // only; returning true consumes the event.
-                    KeyEvent.KEYCODE_ENTER, 23, KeyEvent.KEYCODE_NUMPAD_ENTER -> {
+                    KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_NUMPAD_ENTER -> {
                         performSearch()
                         return@setOnKeyListener true
                     }

@@ -133,7 +133,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         if (event.getAction() == 0) {
             int keyCode = event.getKeyCode();
             log.Logger2.debug("jcs---->dispatchKeyEvent = " + keyCode);
-            if (keyCode == 67) {
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
                 deleteLastInput();
             } else {
                 char result = KeyCharMapper.getCharFromKeyEvent(event);
@@ -143,7 +143,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
             }
             
             // Enter keys submit the collected scanner input
-            if (keyCode == 23 || keyCode == 66 || keyCode == 160) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 if (this.inputBuffer != null) {
                     String code = inputBuffer.toString();
                     if (StringUtil2.isNotEmpty(code)) {
@@ -264,7 +264,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back (4) goes through closeActivity instead of the default finish, and the key is
         // consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();
             return true;
         }

@@ -258,9 +258,9 @@ public class WarningDialogFragment extends BaseDialogFragment {
 
                     // 此模式下用F2取消、空格键确定
                     if (AppSettings.labelPrintMode == 1) {
-                        if (keyCode == 132) {
+                        if (keyCode == KeyEvent.KEYCODE_F2) {
                             cancelBtn.performClick();
-                        } else if (keyCode == 62) {
+                        } else if (keyCode == KeyEvent.KEYCODE_SPACE) {
                             okButton.performClick();
                         }
                         return true;

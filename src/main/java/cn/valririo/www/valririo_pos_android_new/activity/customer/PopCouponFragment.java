@@ -173,7 +173,7 @@ public class PopCouponFragment extends BaseFragment {
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             onClick(closeLl);
             return true;
-        } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
             onClick(useBtn);
             return true;
         }

@@ -3525,7 +3525,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Function keys mapped to the refund, reverse and print buttons
-        if (keyCode >= 131 && keyCode <= 142) {
+        if (keyCode >= KeyEvent.KEYCODE_F1 && keyCode <= KeyEvent.KEYCODE_F12) {
             val function = HotkeyManager.getKeyCodeToId().get(keyCode) as Int?
             if (function != null && function != 0) {
                 when (function) {

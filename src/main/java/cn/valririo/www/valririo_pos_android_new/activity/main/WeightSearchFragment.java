@@ -431,7 +431,7 @@ public class WeightSearchFragment extends BaseFragment {
             // Swallows the down event of DPAD_CENTER, ENTER and NUMPAD_ENTER (key codes 23, 66 and
             // 160), so the field does not act on them. All other keys return false and still edit
             // the text.
-            if (keyCode == 23 || keyCode == 66 || keyCode == 160) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 Logger2.info("键盘测试---->weightsearchfragment ACTION_DOWN");
                 return true;
             }

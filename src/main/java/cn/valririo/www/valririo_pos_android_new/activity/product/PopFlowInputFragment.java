@@ -249,7 +249,7 @@ extends BaseFragment {
             }
         }
         // 4 is KeyEvent.KEYCODE_BACK.
-        if (n == 4) {
+        if (n == KeyEvent.KEYCODE_BACK) {
             this.getActivity().onBackPressed();
             return true;
         }

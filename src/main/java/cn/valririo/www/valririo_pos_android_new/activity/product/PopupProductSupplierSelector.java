@@ -161,7 +161,7 @@ public class PopupProductSupplierSelector extends BaseFragment implements Adapte
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Key codes 23, 66 and 160 are the d-pad centre, Enter and numpad Enter. They are
                 // consumed on both down and up, so only ACTION_DOWN triggers a search.
-                if (keyCode == 23 || keyCode == 66 || keyCode == 160) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         String input = inputEt.getText().toString().trim();
                         // Blank input shows a prompt instead of filtering; the clear button is the

@@ -104,7 +104,7 @@ public class PopupSyncFlowRefuseRemark extends BaseFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter-type keys on key down act like the ok button, so they go through the same
                 // empty check.
-                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == 23 || keyCode == 66 || keyCode == 160)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
                     okBtn.performClick();
                     return true;
                 }

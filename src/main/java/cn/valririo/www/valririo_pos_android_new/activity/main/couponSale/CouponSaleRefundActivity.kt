@@ -64,7 +64,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
         (findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv)).text = buildSubtotalText(R.string.coupon_refund_selected_subtotal)
 
         findViewById<AppCompatEditText>(R.id.keyword_et).setOnKeyListener { _, keyCode, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160)) {
+            if (event.action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
                 searchCoupon()
                 true
             } else false

@@ -1281,7 +1281,7 @@ open class BaseMainActivity : BaseActivity() {
             Logger.info("xyz---->dispatchKeyEvent = $keyCode")
             // Key code 67 is KEYCODE_DEL and drops the last buffered character. An empty buffer is
             // left as it is.
-            if (keyCode == 67) {
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
                 // 退格键
                 if (keywordBuffer.length > 0) {
                     keywordBuffer.deleteCharAt(keywordBuffer.length - 1)
@@ -1293,7 +1293,7 @@ open class BaseMainActivity : BaseActivity() {
                 }
             }
             // 回车类按键结束一次扫码
-            if (keyCode == 23 || keyCode == 66 || keyCode == 160) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 // Key codes 23, 66 and 160 are DPAD_CENTER, ENTER and NUMPAD_ENTER and end one
                 // scan. The terminator is consumed and the buffer is emptied even when nothing was
                 // buffered. All other keys still reach super.

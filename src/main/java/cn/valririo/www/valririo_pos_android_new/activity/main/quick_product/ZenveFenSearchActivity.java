@@ -142,7 +142,7 @@ public class ZenveFenSearchActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Code 4 is KEYCODE_BACK, which returns the selection as a result. Returning true for
         // every key consumes them all.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithSelection();
         }
         return true;

@@ -80,10 +80,10 @@ public class PackageHistoryCancelWarningDialogFragment extends BaseDialogFragmen
                     // 66 and 111 are KeyEvent.KEYCODE_ENTER and KEYCODE_ESCAPE, so a hardware
                     // keyboard can confirm or cancel. Only key-down is handled, so each press
                     // fires once.
-                    if (keyCode == 66) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER) {
                         okBtn.performClick();
                         return true;
-                    } else if (keyCode == 111) {
+                    } else if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
                         cancelBtn.performClick();
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_BACK && !cancelable) {
