@@ -32,7 +32,7 @@ public class DispatchKeyEventEditText extends EditText {
     public boolean dispatchKeyEvent(KeyEvent event) {
         Logger2.logValue("edittext dispatchKeyEvent.keyword = ", event);
         // 0 is KeyEvent.ACTION_DOWN. Key-up events always go to the EditText.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // A key-down listener takes every down event, so the buffer and resultListener are
             // bypassed while it is set.
             if (this.keyDownListener != null) {

@@ -47,7 +47,7 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 log.Logger2.debug("actionId = " + i);
-                if (keyEvent != null && keyEvent.getAction() == 0 && (i == 3 || i == 0)) {
+                if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == 3 || i == 0)) {
                     // okBtn is assigned below. This listener only runs once the dialog is shown,
                     // and by then okBtn is set.
                     TaiwanBuyerInputFragment.this.okBtn.performClick();

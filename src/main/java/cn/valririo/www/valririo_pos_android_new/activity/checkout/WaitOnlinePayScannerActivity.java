@@ -130,7 +130,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only key-down events (action 0) are handled. 67 is the delete key; any other key that
         // maps to a character is appended.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = event.getKeyCode();
             log.Logger2.debug("jcs---->dispatchKeyEvent = " + keyCode);
             if (keyCode == KeyEvent.KEYCODE_DEL) {

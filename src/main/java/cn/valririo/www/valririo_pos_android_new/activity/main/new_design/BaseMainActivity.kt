@@ -1276,7 +1276,7 @@ open class BaseMainActivity : BaseActivity() {
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Action 0 is KeyEvent.ACTION_DOWN, so each key press is counted once. Key-up events go
         // straight to the default handling.
-        if (canHandleScan() && event.action == 0) {
+        if (canHandleScan() && event.action == KeyEvent.ACTION_DOWN) {
             val keyCode = event.keyCode
             Logger.info("xyz---->dispatchKeyEvent = $keyCode")
             // Key code 67 is KEYCODE_DEL and drops the last buffered character. An empty buffer is
