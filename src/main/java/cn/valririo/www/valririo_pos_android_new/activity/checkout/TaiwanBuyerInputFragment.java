@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 log.Logger2.debug("actionId = " + i);
-                if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == 3 || i == 0)) {
+                if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_NULL)) {
                     // okBtn is assigned below. This listener only runs once the dialog is shown,
                     // and by then okBtn is set.
                     TaiwanBuyerInputFragment.this.okBtn.performClick();
