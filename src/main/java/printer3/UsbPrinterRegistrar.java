@@ -1,5 +1,6 @@
 package printer3;
 
+import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
@@ -121,7 +122,7 @@ public class UsbPrinterRegistrar {
      */
     private static void connectMatchingDevice(SdkUsbInfo info) {
         Logger2.info("XXXXXX saveUsbInfo.type = " + info.getProtocolType());
-        UsbManager usbManager = (UsbManager) ManagerApp.getInstance().getSystemService("usb");
+        UsbManager usbManager = (UsbManager) ManagerApp.getInstance().getSystemService(Context.USB_SERVICE);
         HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
         Set<String> iterator = deviceList.keySet();
         // Copies the device map values into a list so the scan below works on a snapshot of the

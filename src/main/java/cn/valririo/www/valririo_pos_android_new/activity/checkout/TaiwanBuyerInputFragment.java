@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Inflated with no parent, because the dialog becomes the container at setContentView.
-        View popupView = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.dialog_taiwan_buyer_input, null, false);
+        View popupView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_taiwan_buyer_input, null, false);
         FormEditText formEditText = (FormEditText) popupView.findViewById(R.id.buyer_et);
         this.buyerEt = formEditText;
         // Search or unspecified action on key down confirms the input

@@ -653,7 +653,7 @@ public class HistoryOrderActivity extends BaseActivity {
     }
 
     private void pasteFromClipboard() {
-        ClipboardManager clipboardManager = (ClipboardManager) ManagerApp.getInstance().getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) ManagerApp.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
             ClipData primaryClip = clipboardManager.getPrimaryClip();
             ClipDescription clipDescription = clipboardManager.getPrimaryClipDescription();

@@ -2381,7 +2381,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * 将剪贴板文本填入搜索框并搜索
      */
     private fun pasteFromClipboard() {
-        val systemService = ManagerApp.getInstance().getSystemService("clipboard")
+        val systemService = ManagerApp.getInstance().getSystemService(Context.CLIPBOARD_SERVICE)
         val manager = systemService as ClipboardManager
         if (manager.hasPrimaryClip()) {
             val primaryClip = manager.primaryClip
@@ -3831,7 +3831,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * 订单ListView适配器
      */
     inner class OrderCursorAdapter(context: Context, c: Cursor, autoRequery: Boolean) : CursorAdapter(context, c, autoRequery) {
-        private val inflater: LayoutInflater = getSystemService("layout_inflater") as LayoutInflater
+        private val inflater: LayoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         private var selectedPosition = -1
         private var ticketStatusMap: HashMap<Long, Int>? = null
 

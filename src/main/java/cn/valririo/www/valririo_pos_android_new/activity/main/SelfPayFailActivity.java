@@ -123,7 +123,7 @@ public class SelfPayFailActivity extends BaseActivity {
 
         public ProductAdapter2(Context context, List<Product> list) {
             this.products = list;
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override // android.widget.Adapter

@@ -147,7 +147,7 @@ public class SelfPaySuccessActivity extends BaseActivity {
 
         public SuccessProductAdapter(Context context, List<Product> list) {
             this.products = list;
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override // android.widget.Adapter

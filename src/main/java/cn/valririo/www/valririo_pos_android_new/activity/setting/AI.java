@@ -1,4 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
+import android.content.Context;
 import com.squareup.otto.Subscribe;
 
 import app.callback.ApiCallback;
@@ -2398,7 +2399,7 @@ public class AI extends SettingFragment {
             @Override
             public void run() {
                 try {
-                    CameraManager cameraManager = (CameraManager) getActivity().getSystemService("camera");
+                    CameraManager cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
                     systemCameraIds = cameraManager.getCameraIdList();
                 } catch (CameraAccessException e) {
                     e.printStackTrace();

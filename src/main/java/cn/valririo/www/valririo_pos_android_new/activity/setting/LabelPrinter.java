@@ -2,6 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,7 +151,7 @@ public class LabelPrinter extends SettingFragment {
      * are appended, so calling this twice on the same view duplicates them.
      */
     private void refreshNetPrinters() {
-        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (PrintConfig.labelPrinters.size() == 0) {
             LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.no_kitchen_net_printer, this.netLabelLl, false);
             ((TextView) linearLayout.findViewById(R.id.tv_tip)).setText(R.string.no_label_printer_go_setting);

@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.customer.deposit
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -104,7 +105,7 @@ class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickLi
         // The layout is inflated here rather than in onCreateView, so the views exist before
         // setContentView below.
         rootView = (requireActivity()
-            .getSystemService("layout_inflater") as LayoutInflater)
+            .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.pop_fragment_deposit_product_take, null)
         // Either argument may be absent, leaving its list null; the item click handler then fails
         // on the non-null assertion.
