@@ -7555,7 +7555,7 @@ public class MainActivity extends BaseActivity {
             if (resultCode == -12346) {
                 Intent settingIntent = new Intent(this, SettingActivity.class);
                 // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-                settingIntent.addFlags(65536);
+                settingIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 settingIntent.putExtra("target", 1002);
                 startActivityForResult(settingIntent, 12349);
             }
