@@ -3029,7 +3029,7 @@ public class PayFragment extends BaseFragment {
             View contentView = View.inflate(getActivity(), R.layout.pop_loading, null);
             TextView load_str = (TextView) contentView.findViewById(R.id.load_str);
             load_str.setText(msg);
-            keyboardView = new CustomPopupWindow(contentView, -1, -1);
+            keyboardView = new CustomPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             View contentView = keyboardView.getContentView();
             if (contentView.getParent() != null) {

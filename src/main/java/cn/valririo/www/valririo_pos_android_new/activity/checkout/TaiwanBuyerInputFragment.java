@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -98,7 +99,7 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
         super.onResume();
         // -2 is wrap-content height, and the width is fixed to dialog_width_mini. The keyboard is
         // reopened on every resume.
-        getDialog().getWindow().setLayout(getDimenPixelSize(R.dimen.dialog_width_mini), -2);
+        getDialog().getWindow().setLayout(getDimenPixelSize(R.dimen.dialog_width_mini), ViewGroup.LayoutParams.WRAP_CONTENT);
         ClickGuard.showKeyboard(this.buyerEt);
     }
 

@@ -385,8 +385,8 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
         }
         popupWindow?.contentView = view
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both sizes.
-        popupWindow?.width = -2
-        popupWindow?.height = -2
+        popupWindow?.width = ViewGroup.LayoutParams.WRAP_CONTENT
+        popupWindow?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow?.setBackgroundDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.white_rect))
         popupWindow?.isOutsideTouchable = true
 

@@ -38,7 +38,7 @@ class CustomerConsumeVerifyDialogFragment : BaseDialogFragment(), View.OnClickLi
 
     private var keyboardFragment: SimpleNumberKeyboardFragment? = null
     private var verifyType = AUTH_NONE
-    private var windowHeight = -2
+    private var windowHeight = ViewGroup.LayoutParams.WRAP_CONTENT
 
     private var countDownTimer: CountDownTimer? = null
 

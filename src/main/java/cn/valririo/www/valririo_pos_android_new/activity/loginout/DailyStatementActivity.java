@@ -567,7 +567,7 @@ public class DailyStatementActivity extends BaseActivity {
 
                             }
 
-                            extLl.addView(linearLayout, new LinearLayout.LayoutParams(-1, -2));
+                            extLl.addView(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
                         break;
                     case 6:
@@ -651,7 +651,7 @@ public class DailyStatementActivity extends BaseActivity {
                                 sellAmount = sellAmount.add(paymentStatistic.getSellAmount());
                             }
 
-                            extLl.addView(linearLayout, new LinearLayout.LayoutParams(-1, -2));
+                            extLl.addView(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
 
                         infoTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(sellAmount));
@@ -697,7 +697,7 @@ public class DailyStatementActivity extends BaseActivity {
                                 linearLayout.addView(item);
                             }
 
-                            extLl.addView(linearLayout, new LinearLayout.LayoutParams(-1, -2));
+                            extLl.addView(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
                         break;
                     default:

@@ -1689,14 +1689,14 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             this.dataLoader = new ZenveFenView(getActivity());
             dataLoader.setQuickProductInterface(quickProductInterface);
             this.quick_cash_fl.removeAllViews();
-            this.quick_cash_fl.addView(dataLoader, -1, -1);
+            this.quick_cash_fl.addView(dataLoader, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             dataLoader.init();
         } else {
             this.quickProductLayout = new QuickProductRl(getActivity());
             this.quickProductLayout.setQuickProductInterface(quickProductInterface);
             this.quick_cash_fl.removeAllViews();
-            this.quick_cash_fl.addView(quickProductLayout, -1, -1);
+            this.quick_cash_fl.addView(quickProductLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             this.quickProductLayout.initViews();
         }

@@ -316,7 +316,7 @@ extends BaseFragment {
         this.popupWindow.setContentView(view);
         this.popupWindow.setWidth(ResourceUtil.dpToPx(180));
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        this.popupWindow.setHeight(-2);
+        this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.white_rect));
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.showAsDropDown(this.unitLl);

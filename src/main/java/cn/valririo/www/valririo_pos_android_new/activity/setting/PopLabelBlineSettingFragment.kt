@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -100,7 +101,7 @@ class PopLabelBlineSettingFragment : BaseDialogFragment(), View.OnClickListener 
     override fun onResume() {
         super.onResume()
         // -2 is WRAP_CONTENT for height; the width is set again each time the dialog resumes.
-        dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.pop_gen_input_width), -2)
+        dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.pop_gen_input_width), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     companion object {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -120,7 +121,7 @@ class PopLabelSettingFragment : BaseDialogFragment(), View.OnClickListener {
         super.onResume()
         // -2 is WRAP_CONTENT, so the height follows the content while the width uses the shared
         // input-dialog dimension.
-        dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.pop_gen_input_width), -2)
+        dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.pop_gen_input_width), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     companion object {

@@ -153,7 +153,7 @@ class PopTextSelector : BaseDialogFragment() {
         // Up to 10 values wrap their height (-2). From 11 values on, the height is fixed so the
         // list scrolls.
         if (values.size < 11) {
-            dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.setting_single_selector_width), -2)
+            dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.setting_single_selector_width), ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {
             // The search box appears only for type 3 and only when there are at least 11 values.
             if (selectorType == 3) {

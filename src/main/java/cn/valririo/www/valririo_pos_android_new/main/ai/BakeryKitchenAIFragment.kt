@@ -1011,7 +1011,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         val contentView = layoutInflater.inflate(R.layout.bakery_ai_recommend_popwindow, null)
         val width = resources.getDimension(R.dimen.bakery_ai_recommend_item_width)
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the popup height.
-        val popupWindow = PopupWindow(contentView, width.toInt(), -2)
+        val popupWindow = PopupWindow(contentView, width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.setOnDismissListener { onDismissPopup() }
         val listView = contentView.findViewById<ListView>(R.id.pop_recommend_ls)
         listView.itemsCanFocus = false

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.Button
 import android.widget.ImageView
@@ -127,7 +128,7 @@ class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickLi
         super.onResume()
         val window = dialog!!.window!!
         // Width comes from a dimension resource; -1 makes the height match the parent.
-        window.setLayout(getDimenPixelSize(R.dimen.pop_product_search_dialog_width), -1)
+        window.setLayout(getDimenPixelSize(R.dimen.pop_product_search_dialog_width), ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun onDestroyView() {

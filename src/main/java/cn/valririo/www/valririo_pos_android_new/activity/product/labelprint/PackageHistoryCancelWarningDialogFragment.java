@@ -112,9 +112,9 @@ public class PackageHistoryCancelWarningDialogFragment extends BaseDialogFragmen
         // simple dialog width. -2 is WRAP_CONTENT, so the height follows the content.
         p.y = 108;
         p.width = ResourceUtil.getDimen(this.getActivity(), R.dimen.simple_dialog_width);
-        p.height = -2;
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(p);
-        window.setLayout(ResourceUtil.getDimen(this.getActivity(), R.dimen.simple_dialog_width), -2);
+        window.setLayout(ResourceUtil.getDimen(this.getActivity(), R.dimen.simple_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
