@@ -1665,7 +1665,7 @@ public class AppSettings {
     public static String getLocalLanguage() {
         Locale lang;
         // LocaleList exists only from API 24, so older devices read Locale.getDefault().
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             lang = LocaleList.getDefault().get(0);
         } else {
             lang = Locale.getDefault();

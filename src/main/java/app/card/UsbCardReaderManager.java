@@ -289,7 +289,7 @@ public class UsbCardReaderManager {
         // The path-based native open is used whenever SELinux reports Enforcing or the system is
         // API 26 or newer; only older non-enforcing systems pass the bare descriptor. A failed
         // getenforce yields an empty string, so those systems fall to the API-level check alone.
-        if ("Enforcing".equals(mode.trim()) || Build.VERSION.SDK_INT >= 26) {
+        if ("Enforcing".equals(mode.trim()) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 开启设备(enforcing模式或安卓8.0及以上系统使用此方法)
             deviceFd = MT3NativeFunc.opendevicefdpath(usbReader.getDevicePath(), device_fd);
         } else {

@@ -401,7 +401,7 @@ public class PrinterSetup {
             // For one of these shop types, the built-in printer is assumed only on API level 30 or
             // higher.
             PrintConfig.builtInPrinter = Build.MANUFACTURER.equalsIgnoreCase("neostra")
-                    || (Build.VERSION.SDK_INT >= 30 && AppSettings.shopType.equalsIgnoreCase("kybiopos"))
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && AppSettings.shopType.equalsIgnoreCase("kybiopos"))
                     || deviceModel.equalsIgnoreCase("imin")
                     || AppSettings.shopType.equalsIgnoreCase("imin")
                     || AppSettings.shopType.equalsIgnoreCase("yimin")

@@ -587,7 +587,7 @@ public abstract class ManagerApp extends MultiDexApplication {
 
             // From API 26 the service must be started as a foreground service, and it must then
             // call startForeground, see startForegroundNotification.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(this, SystemService.class));
             } else {
                 startService(new Intent(this, SystemService.class));

@@ -1058,7 +1058,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     stopSelling = true
                 }
                 if (productStatus == 1 && sdkProduct.isNewProduct) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         FormatUtil.setImageResource(productHolder.newView, R.drawable.ic_new_product_v24)
                     } else {
                         FormatUtil.setImageResource(productHolder.newView, R.drawable.ic_new_product)

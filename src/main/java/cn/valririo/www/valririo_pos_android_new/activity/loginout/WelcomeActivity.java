@@ -906,7 +906,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         } else if (requestCode == 101) {
             overlayChecked = true;
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (!Settings.canDrawOverlays(this)) {
                     RamStatic.overlayGranted = false;
                 } else {
