@@ -158,13 +158,13 @@ public class InvoiceHelper {
         if (!TextUtils.isEmpty(taxId)) {
             //金额是含税的，需要单独计算税额
             tax = taxableSubtotal
-                    .divide(AmountUtils.TAX_DIVISOR, 9, 4)
+                    .divide(AmountUtils.TAX_DIVISOR, 9, BigDecimal.ROUND_HALF_UP)
                     .multiply(AmountUtils.TAX_RATE)
-                    .setScale(0, 4);
+                    .setScale(0, BigDecimal.ROUND_HALF_UP);
         }
 
-        taxableSubtotal = taxableSubtotal.setScale(0, 4);
-        freeTaxSubtotal = freeTaxSubtotal.setScale(0, 4);
+        taxableSubtotal = taxableSubtotal.setScale(0, BigDecimal.ROUND_HALF_UP);
+        freeTaxSubtotal = freeTaxSubtotal.setScale(0, BigDecimal.ROUND_HALF_UP);
         invoice.C1 = AmountUtils.format(taxableSubtotal.subtract(tax));
         invoice.C2 = AmountUtils.format(freeTaxSubtotal);
         invoice.C3 = "0";

@@ -890,7 +890,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
                         setProductLayoutVisible(true)
                         // Rounding mode 4 is HALF_UP, so the weight always shows three decimals;
                         // for example, 0.5 shows as 0.500.
-                        val weightVal = ScaleBarcodeWeightUtil.convertWeight(mainProduct.quantity).setScale(3, 4)
+                        val weightVal = ScaleBarcodeWeightUtil.convertWeight(mainProduct.quantity).setScale(3, BigDecimal.ROUND_HALF_UP)
                         weightTv.text = weightVal.toPlainString()
                     } else {
                         setProductLayoutVisible(false)
@@ -1214,7 +1214,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             targetWeight = ScaleBarcodeWeightUtil.convertWeight(weight)
         }
         // Rounding mode 4 is HALF_UP, so 1.2345 shows as 1.235.
-        val r = targetWeight!!.setScale(3, 4)
+        val r = targetWeight!!.setScale(3, BigDecimal.ROUND_HALF_UP)
         view.text = r.toPlainString()
     }
 

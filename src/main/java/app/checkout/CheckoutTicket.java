@@ -1914,7 +1914,7 @@ public class CheckoutTicket {
             // A zero original amount leaves the sale data's entire discount in place, so there is
             // no division by zero.
             if (originalAmount.compareTo(BigDecimal.ZERO) != 0) {
-                ticketDiscount = discountedAmount.multiply(AmountUtils.DISCOUNT_BASE).divide(originalAmount, 9, 4);
+                ticketDiscount = discountedAmount.multiply(AmountUtils.DISCOUNT_BASE).divide(originalAmount, 9, BigDecimal.ROUND_HALF_UP);
             }
             ticket.setDiscountDetails(discountDetails);
         }
@@ -1923,7 +1923,7 @@ public class CheckoutTicket {
         if (couponDiscountAmount.compareTo(BigDecimal.ZERO) != 0) {
             changePay = changePay.subtract(couponDiscountAmount);
             if (originalAmount.compareTo(BigDecimal.ZERO) != 0) {
-                ticketDiscount = discountedAmount.multiply(AmountUtils.DISCOUNT_BASE).divide(originalAmount, 9, 4);
+                ticketDiscount = discountedAmount.multiply(AmountUtils.DISCOUNT_BASE).divide(originalAmount, 9, BigDecimal.ROUND_HALF_UP);
             }
         }
         Logger2.info("FFFFFFFF ticketDiscount = " + ticketDiscount);

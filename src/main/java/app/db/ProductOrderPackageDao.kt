@@ -86,7 +86,7 @@ object ProductOrderPackageDao : BaseTable() {
                     // 0, so the divisor below is never zero.
                     if (packageActualCount.signum() > 0) {
                         //如果有实际的按比例计算
-                        val packageActualTotal = packageActualCount.multiply(sop.productTotalAmount.divide(packageTotal, 9, 4))
+                        val packageActualTotal = packageActualCount.multiply(sop.productTotalAmount.divide(packageTotal, 9, BigDecimal.ROUND_HALF_UP))
                         // These changes stay on the objects just read; nothing is written back to
                         // the table.
                         sop.productQuantity = packageActualCount

@@ -3069,7 +3069,7 @@ class PendingOrderCheckoutHelper {
             if (oldTotal.compareTo(BigDecimal.ZERO) != 0) {
                 sellingData.proportion = sellingData.amount
                     .multiply(AmountUtils.HUNDRED)
-                    .divide(oldTotal, 9, 4)
+                    .divide(oldTotal, 9, BigDecimal.ROUND_HALF_UP)
             }
         }
 
@@ -3229,9 +3229,9 @@ class PendingOrderCheckoutHelper {
             // and non-empty, or the division throws.
             val totalFee = sellingData.amount.subtract(balance)
             val payFeePerCoupon =
-                sum.divide(BigDecimal(sellingData.customerCoupons!!.size), 5, 4)
+                sum.divide(BigDecimal(sellingData.customerCoupons!!.size), 5, BigDecimal.ROUND_HALF_UP)
             val freePerCoupon = totalFee.divide(
-                BigDecimal(sellingData.customerCoupons!!.size), 5, 4
+                BigDecimal(sellingData.customerCoupons!!.size), 5, BigDecimal.ROUND_HALF_UP
             )
             for (customerCoupon in sellingData.customerCoupons!!) {
                 val usedInfo = SdkPromotionCoupon.CouponUsedInfo()

@@ -332,7 +332,7 @@ public class TicketSyncHelper {
                     BigDecimal stock = p.getStock();
                     if (p.getEnable() == 1 && stock.signum() > 0 && p.getNoStock() == 0) {
                         //计算出该子商品占整个库存的比重，从而得出该商品销售数量，然后调整相应库存
-                        BigDecimal stockRate = p.getStock().divide(allCombProductStock, 9, 4);
+                        BigDecimal stockRate = p.getStock().divide(allCombProductStock, 9, BigDecimal.ROUND_HALF_UP);
                         BigDecimal out = stockRate.multiply(product.getQty());
 
                         BigDecimal newStock;

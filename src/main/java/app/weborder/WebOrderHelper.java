@@ -901,8 +901,8 @@ public class WebOrderHelper {
                         // The split uses scale 9 and rounding mode 4 (half up). A total of 10.00
                         // over 3 serial numbers gives 3.333333333 each, so the pieces can add up
                         // to slightly less than the original.
-                        itemClone.setTotalAmount(sdkTicketItem.getTotalAmount().divide(perQuantity, 9, 4));
-                        itemClone.setTotalProfit(sdkTicketItem.getTotalProfit().divide(perQuantity, 9, 4));
+                        itemClone.setTotalAmount(sdkTicketItem.getTotalAmount().divide(perQuantity, 9, BigDecimal.ROUND_HALF_UP));
+                        itemClone.setTotalProfit(sdkTicketItem.getTotalProfit().divide(perQuantity, 9, BigDecimal.ROUND_HALF_UP));
                         itemClone.setUid(AmountUtils.generateUid());
                         ArrayList<String> ps = new ArrayList<>(1);
                         ps.add(sn);
@@ -2888,7 +2888,7 @@ public class WebOrderHelper {
                     }
                     // Rounding mode 4 is ROUND_HALF_UP. For example a package total of 10.00 over
                     // a count of 3 gives 3.33333. A zero packageCount makes this division throw.
-                    tip.setSellPrice(decimal2.divide(packageCount, 5, 4));
+                    tip.setSellPrice(decimal2.divide(packageCount, 5, BigDecimal.ROUND_HALF_UP));
                     tip.setPrice(decimal2);
                     tip.setName(str);
                     next2.setTicketItemPackage(tip);

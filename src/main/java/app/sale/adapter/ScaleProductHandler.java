@@ -333,18 +333,18 @@ public class ScaleProductHandler {
                     } else if ("FFWWWWWEEEE.EC".equals(type) ||
                             "FFWWWWWEEEE.ENNNNNC".equals(type)) {
                         // 条码格式中的金额为1位小数
-                        RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(AmountUtils.ACCURACY_TENTH, 5, 4));
+                        RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(AmountUtils.ACCURACY_TENTH, 5, BigDecimal.ROUND_HALF_UP));
                     } else {
-                        RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(amountAccuracy, 5, 4));
+                        RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(amountAccuracy, 5, BigDecimal.ROUND_HALF_UP));
                     }
                 }
 
                 if (counts != null) {
-                    RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeQty(counts.divide(maxQty, 5, 4));
+                    RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeQty(counts.divide(maxQty, 5, BigDecimal.ROUND_HALF_UP));
                 }
 
                 if (totalAmount != null) {
-                    RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodePrice(totalAmount.divide(amountAccuracy, 5, 4));
+                    RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodePrice(totalAmount.divide(amountAccuracy, 5, BigDecimal.ROUND_HALF_UP));
                 }
 
                 // 只有当条码表示的条码和查询到的唯一条码相符时

@@ -108,14 +108,14 @@ fun distributeAmount(saleProducts: List<Product>) {
             if (index < size - 1) {
                 if (evenSplitFlag != 0) {
                     // Rounding mode 4 is HALF_UP.
-                    product.amount = PromotionGroupState.pendingAmount().divide(BigDecimal(size), AppSettings.MONEY_SCALE, 4)
+                    product.amount = PromotionGroupState.pendingAmount().divide(BigDecimal(size), AppSettings.MONEY_SCALE, BigDecimal.ROUND_HALF_UP)
                 } else {
                     // The share ratio is kept at scale 9 before multiplying, then rounded to money
                     // scale. Example, if the money scale were 2: originals 1, 1, 1 and pending 10
                     // give 0.333333333 × 10 = 3.33 for each of the first two.
-                    product.amount = product.originalAmount.divide(originalTotal, 9, 4)
+                    product.amount = product.originalAmount.divide(originalTotal, 9, BigDecimal.ROUND_HALF_UP)
                         .multiply(PromotionGroupState.pendingAmount())
-                        .setScale(AppSettings.MONEY_SCALE, 4)
+                        .setScale(AppSettings.MONEY_SCALE, BigDecimal.ROUND_HALF_UP)
                 }
                 assignedTotal = assignedTotal.add(product.amount)
             } else {

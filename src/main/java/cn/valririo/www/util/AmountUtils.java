@@ -631,14 +631,14 @@ public class AmountUtils {
         }
         // The 4 is the legacy constant for ROUND_HALF_UP. A zero or null divisor, or a null
         // dividend, yields 0 rather than throwing.
-        return a.divide(b, AppSettings.decimalPlaces, 4);
+        return a.divide(b, AppSettings.decimalPlaces, BigDecimal.ROUND_HALF_UP);
     }
 
     public static final BigDecimal divideHighPrecision(BigDecimal a, BigDecimal b) {
         if (a == null || b == null || b.compareTo(BigDecimal.ZERO) == 0) {
             return BigDecimal.ZERO;
         }
-        return a.divide(b, 9, 4);
+        return a.divide(b, 9, BigDecimal.ROUND_HALF_UP);
     }
 
     // Reads the first 15 hex digits of the MD5 of the lower-cased value as a number

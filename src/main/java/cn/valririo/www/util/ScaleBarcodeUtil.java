@@ -742,7 +742,7 @@ public class ScaleBarcodeUtil {
                     .add(subtract
                             .multiply(ratio)
                             .setScale(1, BigDecimal.ROUND_DOWN)
-                            .divide(ratio, 4, 4));
+                            .divide(ratio, 4, BigDecimal.ROUND_HALF_UP));
         } else if (unitName.equals("磅")) {
             // 磅保留2位小数，末位不四舍五入
             BigDecimal intValue = new BigDecimal(q.intValue());
@@ -752,7 +752,7 @@ public class ScaleBarcodeUtil {
                     .add(subtract
                             .multiply(ratio)
                             .setScale(2, BigDecimal.ROUND_DOWN)
-                            .divide(ratio, 4, 4));
+                            .divide(ratio, 4, BigDecimal.ROUND_HALF_UP));
         } else if (unitName.equals("两") || unitName.equals("兩")) {
             // 两保留1位小数，末位不四舍五入
             return q.setScale(1, BigDecimal.ROUND_DOWN);

@@ -1732,7 +1732,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             // When table selection is on and the item carries tax, the amount becomes a per-unit
             // price without tags and tax. It is rounded to three decimals with rounding mode 4
             // (HALF_UP). Example: (33 − 3 − 0) / 2 = 15.000.
-            amount = amount.subtract(tagsAmount).subtract(taxFee).divide(qty, 3, 4)
+            amount = amount.subtract(tagsAmount).subtract(taxFee).divide(qty, 3, BigDecimal.ROUND_HALF_UP)
         }
         if (serviceFeeEnabled || AppSettings.isCloudPrintEnabled()) {
             val serviceFee = printProduct.serviceFee
@@ -1746,7 +1746,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             ) {
                 // Service-fee tax is fee × rate / 100 at scale 5 with rounding mode 6 (HALF_EVEN).
                 // Example: 10 × 6 / 100 = 0.60000.
-                serviceFeeTax = serviceFee.multiply(taxRate).divide(NumUtil.HUNDRED, 5, 6)
+                serviceFeeTax = serviceFee.multiply(taxRate).divide(NumUtil.HUNDRED, 5, BigDecimal.ROUND_HALF_EVEN)
             }
             // Taxed items pass the pre-tax amount with tag amounts added back. Untaxed items pass
             // the amount unchanged.
@@ -2001,7 +2001,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             && taxFee.compareTo(BigDecimal.ZERO) != 0
         ) {
             sellPrice = product.sellPriceWithoutTax
-            amountWithoutTax = amount.subtract(tagsAmount).subtract(taxFee).divide(qty, 3, 4)
+            amountWithoutTax = amount.subtract(tagsAmount).subtract(taxFee).divide(qty, 3, BigDecimal.ROUND_HALF_UP)
         }
 
         if (serviceFeeEnabled) {
@@ -2012,7 +2012,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 && serviceFee.compareTo(BigDecimal.ZERO) != 0
                 && taxRate != null && taxRate!!.compareTo(BigDecimal.ZERO) != 0
             ) {
-                serviceFeeTax = serviceFee.multiply(taxRate).divide(NumUtil.HUNDRED, 5, 6)
+                serviceFeeTax = serviceFee.multiply(taxRate).divide(NumUtil.HUNDRED, 5, BigDecimal.ROUND_HALF_EVEN)
             }
             if (AppSettings.enableTableSelect && product.taxFeeRate.compareTo(BigDecimal.ZERO) != 0) {
                 val amountWithoutService = amountWithoutTax.add(tagsAmount)

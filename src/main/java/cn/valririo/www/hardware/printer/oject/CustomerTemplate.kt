@@ -1114,7 +1114,7 @@ fun BaseTicketPrinter2.replaceCouponDetails(
                     val left5 = "[" + discountDetail.activityName + "]x " + discountDetail.discountTimes
                     val right =
                         "-" + CurrencyConstants.currencySymbol + NumUtil.formatAmount(
-                            discountDetail.discountTotalAmount.setScale(2, 4)
+                            discountDetail.discountTotalAmount.setScale(2, BigDecimal.ROUND_HALF_UP)
                         )
                     for (item in printUtil.printStartEnd(left5, right)) {
                         priceText.append(item)

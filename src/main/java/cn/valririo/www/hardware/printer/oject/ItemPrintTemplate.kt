@@ -343,7 +343,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             val netAmount = productAmount2
                 .subtract(tagsAmount)
                 .subtract(taxFee)
-            productAmount2 = netAmount.divide(qty, 3, 4)
+            productAmount2 = netAmount.divide(qty, 3, BigDecimal.ROUND_HALF_UP)
         }
         if (calcServiceFee || AppSettings.isDeviceRegistered()) {
             val serviceFee = printProduct.serviceFee
@@ -353,7 +353,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             if (AppSettings.enableCheckDigit && serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0) {
                 if (taxRate != null && taxRate!!.compareTo(BigDecimal.ZERO) != 0) {
                     // Rounding mode 6 is HALF_EVEN, kept to 5 decimals.
-                    serviceFeeTax = serviceFee.multiply(taxRate).divide(DecimalUtil.HUNDRED, 5, 6)
+                    serviceFeeTax = serviceFee.multiply(taxRate).divide(DecimalUtil.HUNDRED, 5, BigDecimal.ROUND_HALF_EVEN)
                 }
             }
             // With tax excluded and a non-zero product rate, tags amount is added back before the

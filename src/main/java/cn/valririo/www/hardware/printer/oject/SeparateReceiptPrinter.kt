@@ -10,6 +10,7 @@ import app.printer2.PrintUtil
 import app.printer2.BasePrinter as Printer
 import log.Logger2 as Logger
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string as PrinterStringIds
+import java.math.BigDecimal
 
 /**
  * 分拣出肉打印
@@ -87,7 +88,7 @@ class SeparateReceiptPrinter(
                 // 100 ÷ 10. A zero main quantity makes divide throw ArithmeticException.
                 rate = DecimalUtil.dcm2String(
                     separateProductItem.separateQuantity.multiply(DecimalUtil.HUNDRED)
-                        .divide(mainProduct.qty, 2, 4)
+                        .divide(mainProduct.qty, 2, BigDecimal.ROUND_HALF_UP)
                 ) + "%"//出肉率
             }
 

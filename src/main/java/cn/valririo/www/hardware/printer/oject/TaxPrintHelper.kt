@@ -120,7 +120,7 @@ fun BaseTicketPrinter2.accumulateTaxFees(sdkProduct: SdkProduct, taxFee: BigDeci
     val productTaxRate = tempMostRate ?: BigDecimal.ZERO
     // Keys are set to scale 2 with rounding mode 4 (HALF_UP), so that 6 and 6.00 map to the same
     // entry. BigDecimal equality depends on scale.
-    tempMostRate = productTaxRate.setScale(2, 4)
+    tempMostRate = productTaxRate.setScale(2, BigDecimal.ROUND_HALF_UP)
     val tempPrice = priceMap[tempMostRate]
     if (tempPrice == null) {
         // A first entry at the fallback rate is skipped when cloud print is connected, but later
@@ -140,7 +140,7 @@ fun BaseTicketPrinter2.accumulateTaxFees(sdkProduct: SdkProduct, taxFee: BigDeci
         if (!AppConfig.isDeviceRegistered()) {
             val svT = serviceTaxFee ?: BigDecimal.ZERO
             val svR = BigDecimal.ZERO
-            val key = svR.setScale(2, 4)
+            val key = svR.setScale(2, BigDecimal.ROUND_HALF_UP)
             val tempSVPrice = priceMap[key]
             if (tempSVPrice == null) {
                 priceMap[key] = serviceFee ?: BigDecimal.ZERO
@@ -156,7 +156,7 @@ fun BaseTicketPrinter2.accumulateTaxFees(sdkProduct: SdkProduct, taxFee: BigDeci
         val svT = serviceTaxFee
         // taxRate must be set whenever a non-zero service tax is passed.
         val svR = taxRate!!
-        val key = svR.setScale(2, 4)
+        val key = svR.setScale(2, BigDecimal.ROUND_HALF_UP)
         val tempSVPrice = priceMap[key]
         if (tempSVPrice == null) {
             priceMap[key] = serviceFee ?: BigDecimal.ZERO

@@ -726,7 +726,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                     usedCoupon.setCount(dto.getDiscountTimes());
                     // setScale(2, 4) is scale 2 with HALF_UP, as in BigDecimal.ROUND_HALF_UP. Only
                     // rules with use type 1 count as coupons.
-                    usedCoupon.setTotalDiscountPrice(dto.getDiscountTotalAmount().setScale(2, 4));
+                    usedCoupon.setTotalDiscountPrice(dto.getDiscountTotalAmount().setScale(2, BigDecimal.ROUND_HALF_UP));
                     usedCoupons.add(usedCoupon);
                 }
             }
@@ -935,7 +935,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         if (serviceFeeEnabled && priceMap.size() > 0) {
             // Keys are compared with scale 2 in priceMap, so the zero rate must be looked up as
             // 0.00 and not as BigDecimal.ZERO. BigDecimal equality depends on scale.
-            BigDecimal zeroZero = BigDecimal.ZERO.setScale(2, 4);
+            BigDecimal zeroZero = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
             BigDecimal taxlessTotal = priceMap.get(zeroZero);
             // The zero-rate row is added with zero amounts only when cloud print is off, so that
             // the table always shows that rate.

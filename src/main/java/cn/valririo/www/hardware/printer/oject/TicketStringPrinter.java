@@ -180,7 +180,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
                         // Rounding mode 4 is ROUND_HALF_UP at scale 9, so amount 10 with qty 3
                         // prints three entries of qty 1 and amount 3.333333333. A qty of zero
                         // keeps the amount and prints no entry.
-                        BigDecimal printAmount = amplifyNum.signum() == 0 ? product.getAmount() : product.getAmount().divide(amplifyNum, 9, 4);
+                        BigDecimal printAmount = amplifyNum.signum() == 0 ? product.getAmount() : product.getAmount().divide(amplifyNum, 9, BigDecimal.ROUND_HALF_UP);
                         printProduct.setQty(BigDecimal.ONE);
                         printProduct.setAmount(printAmount);
 
@@ -273,7 +273,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
                         // 对原始item进行拷贝，然后修改克隆出来的数量如金额等相关信息属性
                         SdkTicketItem cloneItem = (SdkTicketItem) sdkTicketItem.clone();
                         cloneItem.setQuantity(BigDecimal.ONE);
-                        cloneItem.setTotalAmount(amplifyNum.signum() == 0 ? sdkTicketItem.getTotalAmount() : sdkTicketItem.getTotalAmount().divide(amplifyNum, 9, 4));
+                        cloneItem.setTotalAmount(amplifyNum.signum() == 0 ? sdkTicketItem.getTotalAmount() : sdkTicketItem.getTotalAmount().divide(amplifyNum, 9, BigDecimal.ROUND_HALF_UP));
 
                         // 拆分成数量为1的item逐项目打印
                         for (int j = 0; j < quantity; j++) {

@@ -303,12 +303,12 @@ object TwInvoiceReceipt {
         // Tax is computed only when a buyer is set. Otherwise totalTax and saleAmount stay zero
         // and the QR sale amount equals the total. Rounding mode 4 is BigDecimal.ROUND_HALF_UP.
         if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
-            totalTax = taxableAmount.divide(DecimalUtil.TAX_DIVISOR, 9, 4)
-                .multiply(DecimalUtil.TAX_RATE).setScale(0, 4)
-            saleAmount = taxableAmount.setScale(0, 4).subtract(totalTax)
+            totalTax = taxableAmount.divide(DecimalUtil.TAX_DIVISOR, 9, BigDecimal.ROUND_HALF_UP)
+                .multiply(DecimalUtil.TAX_RATE).setScale(0, BigDecimal.ROUND_HALF_UP)
+            saleAmount = taxableAmount.setScale(0, BigDecimal.ROUND_HALF_UP).subtract(totalTax)
         }
         // Taxable and tax-free totals are each rounded to whole units before they are added.
-        val totalAmountWithTax = taxableAmount.setScale(0, 4).add(freeTaxTotal.setScale(0, 4))
+        val totalAmountWithTax = taxableAmount.setScale(0, BigDecimal.ROUND_HALF_UP).add(freeTaxTotal.setScale(0, BigDecimal.ROUND_HALF_UP))
 
         val qrCodeData = buildQrCode(
             totalAmountWithTax,

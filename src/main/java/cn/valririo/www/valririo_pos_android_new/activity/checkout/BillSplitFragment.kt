@@ -268,7 +268,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
             // The rate is a percentage, so it is divided by 100. Rounding mode 4 is the legacy
             // BigDecimal constant for HALF_UP. For example, a tax fee of 6 at a 10% rate becomes 6
             // + 0.6 = 6.6.
-            val taxFeeRateBigDecimal = taxFeeRate.divide(NumberUtil.OneHundred, NumberUtil.DefaultDigit, 4)
+            val taxFeeRateBigDecimal = taxFeeRate.divide(NumberUtil.OneHundred, NumberUtil.DefaultDigit, BigDecimal.ROUND_HALF_UP)
             taxFee = taxFee.add(taxFee.multiply(taxFeeRateBigDecimal))
         }
         var amount = product.amount.add(taxFee)

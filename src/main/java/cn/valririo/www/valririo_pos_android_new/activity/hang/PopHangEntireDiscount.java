@@ -220,7 +220,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                         return false;
                     }
                     BigDecimal netDiscounted = amount.subtract(cannotDiscountAmount).multiply(AmountUtils.HUNDRED)
-                            .divide(canDiscountAmount, 9, 6);
+                            .divide(canDiscountAmount, 9, BigDecimal.ROUND_HALF_EVEN);
 
                     Integer lowestDiscount = RamStatic.cashierData.getLoginCashier().getLowestDiscount();
                     if (lowestDiscount != null) {

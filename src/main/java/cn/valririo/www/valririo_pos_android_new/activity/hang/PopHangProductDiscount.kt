@@ -112,7 +112,7 @@ class PopHangProductDiscount : BaseFragment() {
                         val decimal = DecimalUtil.parseDecimal(text)
                         // Discount is price × scale ÷ qty ÷ sellPrice, divided at 9 digits with
                         // rounding mode 4 (HALF_UP) before toPercent normalises it.
-                        manualDiscount = decimal.multiply(DecimalUtil.scale).divide(product.qty, 9, 4).divide(sdkProduct.sellPrice, 9, 4)
+                        manualDiscount = decimal.multiply(DecimalUtil.scale).divide(product.qty, 9, BigDecimal.ROUND_HALF_UP).divide(sdkProduct.sellPrice, 9, BigDecimal.ROUND_HALF_UP)
                         manualDiscount = ClickGuard.toPercent(manualDiscount)
                         (getCachedView(ViewIds.discount_percent_tv) as TextView).text = DecimalUtil.format(manualDiscount)
                     } else {
@@ -132,7 +132,7 @@ class PopHangProductDiscount : BaseFragment() {
                     if (text.isNotEmpty()) {
                         manualDiscount = DecimalUtil.parseDecimal(text)
                         manualDiscount = ClickGuard.toPercent(manualDiscount)
-                        val price = manualDiscount?.multiply(product.qty)?.multiply(sdkProduct.sellPrice)?.divide(DecimalUtil.scale, 9, 4)
+                        val price = manualDiscount?.multiply(product.qty)?.multiply(sdkProduct.sellPrice)?.divide(DecimalUtil.scale, 9, BigDecimal.ROUND_HALF_UP)
                         (getCachedView(ViewIds.price_after_discount_tv) as TextView).text = DecimalUtil.format(price)
                     } else {
                         // With the percent cleared, the price field falls back to the undiscounted

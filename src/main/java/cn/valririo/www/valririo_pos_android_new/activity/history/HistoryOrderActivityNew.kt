@@ -282,7 +282,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             // which is BigDecimal half-even; for example, a total of 10 over a quantity of 3 gives
             // 3.333333333 before formatting. A zero quantity throws ArithmeticException here.
             tradeDetail.price = AmountUtils.formatAmount(
-                item.totalAmount.divide(item.quantity, 9, 6)
+                item.totalAmount.divide(item.quantity, 9, BigDecimal.ROUND_HALF_EVEN)
             )
             tradeDetail.total = AmountUtils.formatAmount(item.totalAmount)
             orderDetails.add(tradeDetail)

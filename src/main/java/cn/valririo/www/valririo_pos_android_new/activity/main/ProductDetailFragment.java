@@ -1348,7 +1348,7 @@ public class ProductDetailFragment extends BaseFragment {
             // Once the minutes past the minimum reach the free allowance, the whole excess is
             // billed, not just the part beyond the allowance. Below the allowance, nothing beyond
             // miniQty is billed.
-            BigDecimal timeQty = qty.subtract(free).signum() >= 0 ? qty.divide(time, 9, 4) : BigDecimal.ZERO;
+            BigDecimal timeQty = qty.subtract(free).signum() >= 0 ? qty.divide(time, 9, BigDecimal.ROUND_HALF_UP) : BigDecimal.ZERO;
 
             qty = sdkProduct.getMiniQty().add(timeQty);
         }

@@ -341,7 +341,7 @@ extends BaseFragment {
             // Quantity is scaled by the ratio of exchange quantities, kept to 9 decimals with
             // rounding mode 6, HALF_EVEN. Example: a selected exchange of 12, a base of 1 and a
             // quantity of 2 give 24.
-            product.setQty(product.getQty().multiply(this.selectedUnit.getExchangeQuantity().divide(sdkProductUnit.getExchangeQuantity(), 9, 6)));
+            product.setQty(product.getQty().multiply(this.selectedUnit.getExchangeQuantity().divide(sdkProductUnit.getExchangeQuantity(), 9, BigDecimal.ROUND_HALF_EVEN)));
             product.getSdkProduct().setBuyPrice(bigDecimal2);
         }
     }

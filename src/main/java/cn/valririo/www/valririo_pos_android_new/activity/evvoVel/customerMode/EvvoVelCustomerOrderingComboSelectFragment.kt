@@ -528,7 +528,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                         // Integer division with rounding mode 3 (ROUND_FLOOR), zero decimals:
                         // per-unit quantity of an edited group. A line of 6 in a group of 2
                         // becomes 3; a line of 5 becomes 2, dropping the remainder.
-                        product.qty = product.qty.divide(groupQty, 0, 3)
+                        product.qty = product.qty.divide(groupQty, 0, BigDecimal.ROUND_FLOOR)
                     }
                 }
             }

@@ -1206,7 +1206,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         val editable = DecimalUtil.str2Decimal(binding.t.text.toString())
         // The rate is a percentage of sellPrice at scale 10 with half-up rounding, e.g. price 8
         // over sellPrice 10 gives 80. When sellPrice is zero, amount keeps its previous value.
-        if (sellFloat.compareTo(BigDecimal.ZERO) != 0) this.amount = editable.multiply(DecimalUtil.HUNDRED).divide(sellFloat, 10, 4)
+        if (sellFloat.compareTo(BigDecimal.ZERO) != 0) this.amount = editable.multiply(DecimalUtil.HUNDRED).divide(sellFloat, 10, BigDecimal.ROUND_HALF_UP)
         // Only the displayed rate is normalized. The stored amount, and B and R0 derived from it,
         // use the raw ratio.
         binding.E.setText(DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(this.amount)))
@@ -1258,7 +1258,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // The rate is derived from the discount amount in R0 at scale 5 with half-up rounding,
         // e.g. sellPrice 10 and discount 2 give (10 - 2) * 100 / 10 = 80. When sellPrice is zero,
         // amount keeps its previous value.
-        if (sellFloat.compareTo(BigDecimal.ZERO) != 0) this.amount = subtract.multiply(DecimalUtil.HUNDRED).divide(sellFloat, 5, 4)
+        if (sellFloat.compareTo(BigDecimal.ZERO) != 0) this.amount = subtract.multiply(DecimalUtil.HUNDRED).divide(sellFloat, 5, BigDecimal.ROUND_HALF_UP)
         binding.E.setText(DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(this.amount)))
         val multiply = sdkProduct!!.sellPrice.multiply(this.amount)
         val b = multiply.divide(DecimalUtil.HUNDRED)
@@ -1268,7 +1268,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         else binding.o0.visibility = View.INVISIBLE
         // The total is the discounted price scaled by inputQty / baseQty at scale 5, so baseQty
         // must be nonzero. Unlike the other two recalculations, it adds no tag amount.
-        val price = subtract.multiply(inputQty).divide(baseQty, 5, 4)
+        val price = subtract.multiply(inputQty).divide(baseQty, 5, BigDecimal.ROUND_HALF_UP)
         binding.U0.text = DecimalUtil.formatAmount(price)
         refreshGuiderCommission()
         this.isCombo = false

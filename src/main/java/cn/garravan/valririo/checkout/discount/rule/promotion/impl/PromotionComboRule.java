@@ -856,7 +856,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 								.getValue()
 								.divide(new BigDecimal(match.getQuantity()),
 										NumberUtil.DefaultDigit,
-										4)));
+										BigDecimal.ROUND_HALF_UP)));
 				builder.append(item.getKey());
 			}
 		}
@@ -1043,7 +1043,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 					// 30.00 - 18.00 = 12.00.
 					discountMapountMoney = totalDiscountMoney.multiply(
 							pmServiceCharge).divide(totalCanDiscountMoney,
-							NumberUtil.DefaultDigit, 4);
+							NumberUtil.DefaultDigit, BigDecimal.ROUND_HALF_UP);
 					discountMapountMoney = NumberUtil
 							.getMoneyAfterRound(discountMapountMoney);
 				}
@@ -1090,7 +1090,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 						discountBaputMoney = totalDiscountMoney
 								.multiply(pbServiceCharge)
 								.divide(totalCanDiscountMoney,
-										NumberUtil.DefaultDigit, 4);
+										NumberUtil.DefaultDigit, BigDecimal.ROUND_HALF_UP);
 						discountBaputMoney = NumberUtil
 								.getMoneyAfterRound(discountBaputMoney);
 					}
@@ -1150,7 +1150,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 					.multiply(
 							privilegeCardItem.getDiscountPrice()).divide(
 							NumberUtil.OneHundred, NumberUtil.DefaultDigit,
-							4);
+							BigDecimal.ROUND_HALF_UP);
 		} else if (discountType == 2) {
 			price = privilegeCardItem.getDiscountPrice();
 		}
@@ -1192,7 +1192,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 		// Pass-card price per use is the card's actual price (or list price when actual is null)
 		// split evenly over its times, rounded; e.g. 100.00 over 3 times gives 33.33 per use.
 		BigDecimal moneyAfterRound = actualPrice.divide(new BigDecimal(cardItemTimes),
-				NumberUtil.DefaultDigit, 4);
+				NumberUtil.DefaultDigit, BigDecimal.ROUND_HALF_UP);
 		moneyAfterRound = NumberUtil.getMoneyAfterRound(moneyAfterRound);
 
 		// When this match uses up exactly the card's remaining times, the last use absorbs the
@@ -1241,7 +1241,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 					// set, e.g. 4 units matched for 2 sets adds twice the per-unit surcharge to
 					// the per-set price.
 					BigDecimal rate = basketMatch.getUseQuantity().divide(
-							new BigDecimal(quantity), NumberUtil.DefaultDigit, 4);
+							new BigDecimal(quantity), NumberUtil.DefaultDigit, BigDecimal.ROUND_HALF_UP);
 					price = price.add(NumberUtil.getMoneyAfterRound(comboMatch
 							.getCombo().getAdditionMoney().multiply(rate)));
 				}
@@ -1352,14 +1352,14 @@ public class PromotionComboRule extends PromotionDSLRule{
 			BigDecimal discount =  serviceMoney.compareTo(BigDecimal.ZERO) == 0 ? NumberUtil.OneHundred : NumberUtil
 					.getRateAfterRound(serviceMoney.subtract(discountMoney)
 							.divide(serviceMoney, NumberUtil.DefaultDigit,
-									4).multiply(
+									BigDecimal.ROUND_HALF_UP).multiply(
 									NumberUtil.OneHundred));
 			passProductDiscountItem.setDiscount(discount);
 			passProductDiscountItem.setDiscountMoney(discountMoney);
 
 			BigDecimal price = serviceMoney.subtract(discountMoney).divide(
 					discountBasketItem.getQuantity(), NumberUtil.DefaultDigit,
-					4);
+					BigDecimal.ROUND_HALF_UP);
 			price = NumberUtil.getPriceAfterRound(price);
 
 			price = servicePrice.subtract(price);
@@ -1381,7 +1381,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 			BigDecimal discount = serviceMoney.compareTo(BigDecimal.ZERO) == 0 ? NumberUtil.OneHundred : NumberUtil
 					.getRateAfterRound(serviceMoney.subtract(discountMoney)
 							.divide(serviceMoney, NumberUtil.DefaultDigit,
-									4).multiply(
+									BigDecimal.ROUND_HALF_UP).multiply(
 									NumberUtil.OneHundred));
 			discountItem.setDiscount(discount);
 			discountItem.setDiscountMoney(discountMoney);
@@ -1391,7 +1391,7 @@ public class PromotionComboRule extends PromotionDSLRule{
 									.subtract(discountMoney).divide(
 											discountBasketItem.getQuantity(),
 											NumberUtil.DefaultDigit,
-											4))));
+											BigDecimal.ROUND_HALF_UP))));
 
 			discountItem.setCredentialPrice(servicePrice);
 			discountItem.setCredentialMoney(serviceMoney);
