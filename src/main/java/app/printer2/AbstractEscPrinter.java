@@ -2,6 +2,7 @@ package app.printer2;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -980,7 +981,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         OutputStream stream = this.openOutput();
         TextPaint paint = new TextPaint();
         paint.setTextSize(24.0F);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTypeface(Typeface.MONOSPACE);
 

@@ -7,6 +7,7 @@ package per.goweii.visualeffect.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -121,7 +122,7 @@ public class BackdropVisualEffectView extends View {
         View root = getRootView();
         getLocationInWindow(location);
         root.getLocationInWindow(rootLocation);
-        backdrop.eraseColor(0);
+        backdrop.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(backdrop);
         canvas.scale(1f / simpleSize, 1f / simpleSize);
         canvas.translate(rootLocation[0] - location[0], rootLocation[1] - location[1]);

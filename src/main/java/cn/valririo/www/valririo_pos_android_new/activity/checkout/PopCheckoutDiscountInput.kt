@@ -489,7 +489,7 @@ class PopCheckoutDiscountInput(
 
         binding.discountRv.setHasFixedSize(true)
         val divider = VerticalDividerItemDecoration.Builder(requireActivity())
-            .color(0)
+            .color(Color.TRANSPARENT)
             .sizeResId(R.dimen.pop_checkout_discount_rv_space)
             .build()
         binding.discountRv.addItemDecoration(divider)

@@ -146,7 +146,7 @@ class QuickProductRl(context: Context) : RelativeLayout(context),
 				super.clearView(recyclerView, viewHolder)
 				Logger2.debug(tag, "clearView()")
 				// This clears the highlight set in onSelectedChanged once the item is dropped.
-				viewHolder.itemView.setBackgroundColor(0)
+				viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT)
 			}
 
 			override fun getMovementFlags(

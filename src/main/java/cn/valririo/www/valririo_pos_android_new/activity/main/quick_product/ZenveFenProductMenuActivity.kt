@@ -460,7 +460,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
                 super.clearView(recyclerView, viewHolder)
                 Logger2.log("chlll>>>>> clearView()")
                 //恢复UI
-                viewHolder.itemView.setBackgroundColor(0)
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT)
             }
 
             override fun isLongPressDragEnabled(): Boolean {
