@@ -1,5 +1,6 @@
 package app.evvovel.popup
 
+import android.app.Activity
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.ServiceFeeInfo
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.EvvoVelOrderDetailActivity
@@ -49,7 +50,7 @@ fun EvvoVelOrderDetailActivity.refreshServiceFee() {
 fun EvvoVelOrderDetailActivity.openServiceFeeEditor(serviceFeeInfos: ArrayList<ServiceFeeInfo>?) {
     val editFragment = PopEvvoVelServiceFeeEditFragment.newInstance(serviceFeeInfos)
     editFragment.setResultListener { resultCode, data ->
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             val serviceFeeData =
                 data.getSerializableExtra("argu_data") as? ArrayList<ServiceFeeInfo>
             if (serviceFeeData.isNullOrEmpty()) {

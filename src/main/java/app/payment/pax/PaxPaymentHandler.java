@@ -1,5 +1,6 @@
 package app.payment.pax;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -170,7 +171,7 @@ public class PaxPaymentHandler extends PaymentHandler {
         PaymentResult resData = new PaymentResult();
         resData.setResultCode(0);
         resIntent.putExtra("payResultData", resData);
-        activity.setResult(-1, resIntent);
+        activity.setResult(Activity.RESULT_OK, resIntent);
         activity.finish();
     }
 
@@ -186,7 +187,7 @@ public class PaxPaymentHandler extends PaymentHandler {
         PaymentResult resData = new PaymentResult();
         resData.setResultCode(0);
         resIntent.putExtra("payResultData", resData);
-        activity.setResult(-1, resIntent);
+        activity.setResult(Activity.RESULT_OK, resIntent);
         activity.finish();
     }
 
@@ -230,7 +231,7 @@ public class PaxPaymentHandler extends PaymentHandler {
             resData.setResultCode(-1);
             resData.setResultMessage(message);
             resIntent.putExtra("payResultData", resData);
-            activity.setResult(0, resIntent);
+            activity.setResult(Activity.RESULT_CANCELED, resIntent);
             activity.finish();
         }
     }
@@ -305,7 +306,7 @@ public class PaxPaymentHandler extends PaymentHandler {
         // The caller receives the approved amount converted back to major units, under "pay_type".
         resIntent.putExtra("pay_type", buildTicketPayment(pr));
         // A result code of -1 is Activity.RESULT_OK, and 0 is RESULT_CANCELED.
-        activity.setResult(-1, resIntent);
+        activity.setResult(Activity.RESULT_OK, resIntent);
         activity.finish();
     }
 
@@ -480,7 +481,7 @@ public class PaxPaymentHandler extends PaymentHandler {
                         intent.putExtra("payResultData", resData);
                         // The reprint result also returns the state it ran under, as "operation".
                         intent.putExtra("operation", state);
-                        activity.setResult(-1, intent);
+                        activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     }
 
@@ -557,7 +558,7 @@ public class PaxPaymentHandler extends PaymentHandler {
                     paymentResult.setResultCode(-1);
                     paymentResult.setResultMessage(message);
                     intent.putExtra("payResultData", paymentResult);
-                    activity.setResult(0, intent);
+                    activity.setResult(Activity.RESULT_CANCELED, intent);
                     activity.finish();
                 } else {
                     Logger2.info("!!! ===", JsonUtil.getGson().toJson(br));
@@ -566,7 +567,7 @@ public class PaxPaymentHandler extends PaymentHandler {
                     PaymentResult paymentResult = new PaymentResult();
                     paymentResult.setResultCode(0);
                     intent.putExtra("payResultData", paymentResult);
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
             }

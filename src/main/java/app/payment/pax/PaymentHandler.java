@@ -1,5 +1,6 @@
 package app.payment.pax;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import cn.valririo.www.hardware.payment_equipment.PayData;
@@ -45,7 +46,7 @@ public abstract class PaymentHandler {
         resData.setResultCode(-1);
         resData.setResultMessage(message);
         resIntent.putExtra("payResultData", resData);
-        activity.setResult(0, resIntent);
+        activity.setResult(Activity.RESULT_CANCELED, resIntent);
         activity.finish();
     }
 

@@ -91,7 +91,7 @@ open class BaseSettingActivity : BaseActivity() {
     private fun finishWithResult(activity: BaseSettingActivity) {
         activity.dismissLoading()
         // -1 equals Activity.RESULT_OK.
-        activity.setResult(-1)
+        activity.setResult(RESULT_OK)
         activity.finish()
     }
 

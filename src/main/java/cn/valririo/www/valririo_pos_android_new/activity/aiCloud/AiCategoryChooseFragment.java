@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -155,7 +156,7 @@ public class AiCategoryChooseFragment extends BaseFragment {
                     AiZenveFenCategoryDao.getInstance().save(category);
                 }
                 // -1 is the value of Activity.RESULT_OK.
-                setResult(-1, null);
+                setResult(Activity.RESULT_OK, null);
                 getActivity().onBackPressed();
                 break;
         }

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -1587,7 +1588,7 @@ public class AiDetectView extends RelativeLayout {
                 selectFragment.setResultListener(new BaseFragment.ResultListener() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             Product pickedProduct = (Product) data.getSerializableExtra("product");
                             if (pickedProduct != null) {
                                 // The product picked by the user is applied.

@@ -766,7 +766,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
             }
             6032 -> { // ADYEN
                 // -1 is Activity.RESULT_OK.
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     val payment = data!!.getSerializableExtra("adyenPayResponse") as SdkTicketPayment
                     onPaymentSuccess(selectedPayMethod!!, payment)
                 }
@@ -777,7 +777,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     val payResult = data.getSerializableExtra("payResultData") as PayResultData
                     // A successful SDK result without a pay_type payment records nothing.
-                    if (-1 == resultCode) {
+                    if (Activity.RESULT_OK == resultCode) {
                         val payment = data.getSerializableExtra("pay_type") as SdkTicketPayment?
                         if (payment != null) {
                             onPaymentSuccess(selectedPayMethod!!, payment)

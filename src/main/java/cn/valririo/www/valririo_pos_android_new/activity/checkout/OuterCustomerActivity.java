@@ -353,10 +353,10 @@ public class OuterCustomerActivity extends BaseActivity {
                     if (funRl.getVisibility() == View.VISIBLE) {
                         Intent intent = new Intent();
                         intent.putExtra("OUT_CUSTOMER", customer);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
-                        setResult(-1, new Intent());
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     }
 

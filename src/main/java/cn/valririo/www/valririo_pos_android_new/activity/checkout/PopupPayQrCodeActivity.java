@@ -79,7 +79,7 @@ public class PopupPayQrCodeActivity extends BaseActivity {
     public void onClientDisplayEvent(ClientDisplayEvent event) {
         // Only type 6 closes the screen, with result 0. Other display events are ignored.
         if (event.getType() == 6) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }

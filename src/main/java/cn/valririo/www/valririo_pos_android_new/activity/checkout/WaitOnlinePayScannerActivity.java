@@ -106,7 +106,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         if (!barcode.equals("")) {
             Intent data = new Intent();
             data.putExtra("code", barcode);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         } else {
             showToast(R.string.input_null);

@@ -44,7 +44,7 @@ public class PopupFlowInRemarkActivity extends BaseActivity {
         intent.putExtra("remark", this.remarkEt.getText().toString().trim());
         // The result code is always 0, so callers must read the "remark" extra instead of checking
         // for a success code.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         super.finish();
     }
 

@@ -1066,7 +1066,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         else {
             SdkLogger.getInstance().log("CustomerRechargeFragment rechargeSuccessBack skipped onBackPressed: activity is null");
         }
-        setResult(-1, null);
+        setResult(Activity.RESULT_OK, null);
         CustomerEvent event = new CustomerEvent();
         // Type 3 is posted after every success. Type 16 is added only for rules with gift type 5.
         event.setType(3);
@@ -1104,7 +1104,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         SdkLogger.getInstance().log(fragmentTag + "onActivityResult requestCode:" + requestCode + ",resultCode = " + resultCode);
         // Scanner result: the amount is re-read from the rule or field, then the scanned code goes
         // to KPay or to the merge path.
-        if (requestCode == 12356 && resultCode == -1) {
+        if (requestCode == 12356 && resultCode == Activity.RESULT_OK) {
             if (AppSettings.rechargeByRuleOnly) {
                 if (selectedRule != null) {
                     rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
@@ -1127,7 +1127,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             SdkLogger.getInstance().log(fragmentTag + "PayActivity 回调:" + resultCode);
             // -1 is RESULT_OK. Any other result gets a new uid, so a retry is not taken for the
             // abandoned payment.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 PaymentPayResponse paymentPayResponse = (PaymentPayResponse) data.getSerializableExtra("paymentPayResponse");
                 loadShoppingCardsOrSearch();
             }
@@ -1138,7 +1138,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         else if (requestCode == 16841) {
             Logger2.info("resultCode = " + resultCode);
             PaymentResult result = data == null ? null : (PaymentResult) data.getSerializableExtra("payResultData");
-            if (-1 == resultCode) {
+            if (Activity.RESULT_OK == resultCode) {
                 // Result code 0 means paid. The method is restored from the returned ticket
                 // payment before the recharge is recorded.
                 if (result.getResultCode() == 0) {
@@ -1214,7 +1214,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         }
         else if (requestCode == 6037) {
             SdkLogger.getInstance().log(fragmentTag + "KPayActivity 回调:" + resultCode);
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Here the amount also comes from the rule when custom gifts are not allowed.
                 if (AppSettings.rechargeByRuleOnly || !AppSettings.allowCustomRechargeGift) {
                     if (selectedRule != null) {

@@ -167,7 +167,7 @@ public class HangTableGetActivity extends BaseActivity {
      * Any other finish() in this class skips the event.
      */
     private void exitWithResult() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         SaleEvent event = new SaleEvent();
         event.setType(1);
         BusProvider.getInstance().post(event);

@@ -748,7 +748,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
             });
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
 
@@ -1376,7 +1376,7 @@ public class RefundProductActivity extends BaseActivity {
     }
 
     private void setResultAndFinish() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -1402,7 +1402,7 @@ public class RefundProductActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 16841 && intent != null) {
             PaymentResult paymentResult = (PaymentResult) intent.getSerializableExtra("payResultData");
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 thirdPartyPayments = paymentResult.getThirdPartyPayments();
                 showToast(R.string.refund_success);
                 proceedRefund();
@@ -1624,7 +1624,7 @@ public class RefundProductActivity extends BaseActivity {
             refundTicket.updateAndPrint();
             finishOnUiThread();
         } else if (event.getTag().equals(tag + "waitPay") && event.getCallBackCode() == 2) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }

@@ -7388,7 +7388,7 @@ public class MainActivity extends BaseActivity {
         // result, including 0 (canceled), goes to onPayCancel.
         if (requestCode == 6030) {
             AppLogger.getInstance().record(logTag + "PayActivity \u56de\u8c03:" + resultCode);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The intent and the paymentPayResponse extra are used without a null check on
                 // success. The cancel branch checks the response for null.
                 PaymentPayResponse response = (PaymentPayResponse) intent.getSerializableExtra("paymentPayResponse");
@@ -7423,7 +7423,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
             } else {
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     PaymentPayResponse response = (PaymentPayResponse) intent.getSerializableExtra("paymentPayResponse");
                     if (response != null) {
                         // Only an explicit cancel (resultCode 0) that carries a response can
@@ -7526,13 +7526,13 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 12353) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 RamStatic.session.resetSelling(true, logTag + " HangTableCommitActivity.REQUEST");
             }
             return;
         }
         if (requestCode == 12346) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ActivityStack.finishAll(this);
                 finish();
                 RamStatic.syncing = false;
@@ -7540,7 +7540,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 12349) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 reinitAfterSetting();
             }
             // -12345 means log in again: this screen closes and the welcome screen opens with the
@@ -7589,20 +7589,20 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 12355) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.customer_pay_success);
                 RamStatic.session.resetSelling(true, logTag + " HysPayQrcodeActivity.REQUEST");
                 BaseFragment fragment = this.currentFragment;
                 if (fragment instanceof MainSellFragment) {
                     ((MainSellFragment) fragment).refreshCheckout(false, null);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.pay_fail);
             }
             return;
         }
         if (requestCode == 1070) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 int readCount = intent.getIntExtra("readCount", 0);
                 Logger2.log("MessageCenterActivity readCnt = " + readCount);
                 // Only a positive read count updates the message counter. A missing extra reads as
@@ -7621,7 +7621,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 12348) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 CustomerEvent event = new CustomerEvent();
                 event.setType(0);
                 event.setLoginByCustomerAdd(true);
@@ -7630,7 +7630,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 1090) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 RamStatic.session.resetSelling(true, logTag + " PetAreaActivity.REQUEST_CODE_PET");
             } else if (resultCode == 1) {
                 contentLayout.post(new Runnable() {
@@ -7643,7 +7643,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 6324) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 SdkCustomer customer = (SdkCustomer) intent.getSerializableExtra("args_customer");
                 if (customer != null) {
                     checkAndAttachCustomer(customer);
@@ -7656,7 +7656,7 @@ public class MainActivity extends BaseActivity {
             // The payResultData extra is read before the result is checked. A failure that comes
             // back with no result intent shows no message.
             PaymentResult payResult = intent == null ? null : (PaymentResult) intent.getSerializableExtra("payResultData");
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 onPaymentEquipmentResult(payResult, (SdkTicketPayment) intent.getSerializableExtra("pay_type"));
                 RamStatic.session.resetSelling(true, logTag + " Constance.REQUEST_EXT_PAY");
                 extPayOrderNo = null;
@@ -7675,7 +7675,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 6005) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (this.currentFragment instanceof MainSellFragment) {
                     MainActivity activity = this;
                     // The edit result is handled on the app's main handler. The fragment is
@@ -7691,13 +7691,13 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 6006) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 addProduct((Product) intent.getSerializableExtra("product"), false);
             }
             return;
         }
         if (requestCode == 6009) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 int menu = intent.getIntExtra("menu", -1);
                 if (menu > -1) {
                     contentLayout.post(new Runnable() {
@@ -7711,7 +7711,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 6017) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 showFragment3Type();
             } else if (resultCode == 1) {
                 ActivityLauncher.startStocktakingGrid(this);
@@ -7745,7 +7745,7 @@ public class MainActivity extends BaseActivity {
             }
             return;
         }
-        if (requestCode == 6025 && resultCode == -1) {
+        if (requestCode == 6025 && resultCode == RESULT_OK) {
             Product product = (Product) intent.getSerializableExtra("PRODUCT");
             ProductSelectedEvent event = new ProductSelectedEvent();
             event.setType(0);

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import android.app.Activity;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -2725,20 +2726,20 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 }
             }
         } else if (requestCode == 12358) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 openQrScanner();
             }
         } else if (requestCode == 12355) {
             // -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED. Other result codes are
             // ignored.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 showToast(R.string.customer_pay_success);
                 resetSale(tag + " HysPayQrcodeActivity.REQUEST");
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 showToast(R.string.pay_fail);
             }
         } else if (requestCode == 1130) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Logger2.info("searchFragment....PopupLabelPrintAccordingTimeActivity");
                 String timeSettingStr = data.getStringExtra("date");
                 // A returned string equal to the "choose time" prompt, ignoring case, means no
@@ -2760,7 +2761,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
             }
         } else if (requestCode == 4399) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // -1 is the default when the "num" extra is absent, which selects the generic
                 // flow-in label text.
                 int number = data.getIntExtra("num", -1);
@@ -2773,7 +2774,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
             }
         } else if (requestCode == 6669) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // 获取列表
                 Bundle bundle = data.getExtras();
                 // 获取选中添加快捷键的商品

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -1164,7 +1165,7 @@ public class ProductDetailFragment extends BaseFragment {
                         intent.putExtra("product", product);
                         // fromSource 3 also returns the product to the caller with result -1, the
                         // value of Activity.RESULT_OK.
-                        setResult(-1, intent);
+                        setResult(Activity.RESULT_OK, intent);
                     }
                 } else {
                     RamStatic.sdkClientContext.replaceProduct(product, position);

@@ -61,7 +61,7 @@ public class SelfPayFailActivity extends BaseActivity {
         @Override // android.os.Handler
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            SelfPayFailActivity.this.setResult(0);
+            SelfPayFailActivity.this.setResult(RESULT_CANCELED);
             SelfPayFailActivity.this.finish();
         }
     };
@@ -191,13 +191,13 @@ public class SelfPayFailActivity extends BaseActivity {
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.back_tv) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else {
             if (id != R.id.retry_tv) {
                 return;
             }
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

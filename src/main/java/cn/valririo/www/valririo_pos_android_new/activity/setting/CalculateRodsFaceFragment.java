@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
         super.onDestroyView();
         unbinder.unbind();
         // Every view teardown reports -1 with no data, whichever action ran, even if none did.
-        setResult(-1, null);
+        setResult(Activity.RESULT_OK, null);
     }
 
     @OnClick({R.id.synchronous_face_lib_ll, R.id.log_upload_ll, R.id.clear_lib_ll, R.id.calculate_account_search_ll})

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -87,7 +88,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                             dismissLoading()
                             requireActivity().onBackPressed()
                             // -1 is the value of Activity.RESULT_OK, passed on after going back.
-                            setResult(-1, null)
+                            setResult(Activity.RESULT_OK, null)
                         }
                     }
                 })

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.fresh;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -539,7 +540,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                     return;
                 }
                 // Result code -1 is set before going back so the caller receives it.
-                setResult(-1, null);
+                setResult(Activity.RESULT_OK, null);
                 getActivity().onBackPressed();
                 break;
             case R.id.num_0://数字0

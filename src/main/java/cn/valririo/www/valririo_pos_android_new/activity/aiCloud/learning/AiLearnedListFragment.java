@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning;
 
+import android.app.Activity;
 import app.beldavo.AiImageManager;
 import app.beldavo.AiImageSync;
 import app.beldavo.AiRegisterManager;
@@ -454,7 +455,7 @@ public class AiLearnedListFragment extends BaseFragment {
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         // -1 is the success result; only then does the list reload.
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             loadProducts(false, false);
                         }
                     }

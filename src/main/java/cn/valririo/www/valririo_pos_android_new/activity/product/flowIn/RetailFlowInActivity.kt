@@ -711,7 +711,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 if (RamStatic.sellingMrg.funProducts.isNotEmpty()) {
                     showWarningRes(R.string.finish_progress_first)
                 } else {
-                    setResult(0)
+                    setResult(RESULT_CANCELED)
                     finish()
                 }
             }
