@@ -413,7 +413,7 @@ public class AiImageSync {
             return;
         }
         // 特征值
-        final String feature = Base64.encodeToString(featureBytes, 2);
+        final String feature = Base64.encodeToString(featureBytes, Base64.NO_WRAP);
         // A fresh id per call, so repeated registrations of one product never overwrite each
         // other.
         final String imageId = buildImageId(product.getBarcode());
@@ -862,7 +862,7 @@ public class AiImageSync {
                     Logger2.info("jcs---->" + ("currentThread 特征值提取结果 = " + code));
                     if (code == AIRecognizer.SUCCESS) {
                         // Flag 2 is Base64.NO_WRAP, so the stored string has no line breaks.
-                        String feature = Base64.encodeToString(featureBytes, 2);
+                        String feature = Base64.encodeToString(featureBytes, Base64.NO_WRAP);
                         aiImageCloud.setFeature(feature);
                         // 记录特征值
                         AiImageCloudDao.getInstance().save(aiImageCloud);

@@ -325,7 +325,7 @@ public class AiImageSync {
         // When extraction does not return SUCCESS, registering is reset so later calls to this
         // method and to registerModifiedImage are not blocked.
         if (result == AIRecognizer.SUCCESS) {
-            final String feature = Base64.encodeToString(f, 2);
+            final String feature = Base64.encodeToString(f, Base64.NO_WRAP);
             final String imageId = AiImageSync.buildImageId(product.getBarcode());
             AiImageSync.saveAndUploadImage(imageId, bitmap, new ResultCallback() {
                 @Override
@@ -515,7 +515,7 @@ public class AiImageSync {
                                 int result = manager.getRetailRecognition().extractFeature(bm, feature);
                                 Logger2.debug("sync---->currentThread 特征值提取结果 = " + result);
                                 if (result == AIRecognizer.SUCCESS) {
-                                    String f = Base64.encodeToString(feature, 2);
+                                    String f = Base64.encodeToString(feature, Base64.NO_WRAP);
                                     cloudImage.setFeature(f);
                                     AiImageCloudDao.getInstance().save(cloudImage);
                                 }

@@ -238,7 +238,7 @@ public class AiImageCloudDao {
             identity.setIdentityID(imageId);
             identity.setCategoryID(barcode);
             // Flag 2 equals Base64.NO_WRAP, matching the decoding in reregisterAll().
-            byte[] data = android.util.Base64.decode(feature, 2);
+            byte[] data = android.util.Base64.decode(feature, android.util.Base64.NO_WRAP);
             identity.setFeature(data);
             instance.registerId(identity);
             instance.applyChanges();

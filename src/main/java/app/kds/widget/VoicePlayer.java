@@ -71,7 +71,7 @@ public class VoicePlayer {
                     if (player != null && player.isPlaying()) {
                         stopPlayback();
                     }
-                    byte[] bytes = Base64.decode(base64_audio, 0);
+                    byte[] bytes = Base64.decode(base64_audio, Base64.DEFAULT);
                     // The decoded audio goes to a temp file because the player reads it through a
                     // file descriptor. It is deleted once the player has taken the descriptor.
                     File temp_file = File.createTempFile("demo_kds_voice", ".mp3");
