@@ -3,6 +3,7 @@ package printer.zq;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbManager;
 import android.util.Log;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class ZQPrinter {
         // initialize needs the context, so findContext must run first.
         initialize();
         if (this.context != null) {
-            this.context.registerReceiver(this.usbReceiver, new IntentFilter("android.hardware.usb.action.USB_DEVICE_ATTACHED"));
+            this.context.registerReceiver(this.usbReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED));
             Log.v("ZQPrinterSDK", "register");
         }
     }

@@ -301,7 +301,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun onForgetPasswordClick(v: View) {
-        val intent = Intent("android.intent.action.VIEW", Uri.parse("http://beta.pointofsale.example/Account/ForgetPassword"))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("http://beta.pointofsale.example/Account/ForgetPassword"))
         startActivity(intent)
     }
 

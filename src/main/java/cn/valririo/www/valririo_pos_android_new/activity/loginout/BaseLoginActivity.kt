@@ -2,6 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.loginout
 
 import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import app.beldavo.AiDeviceService
 import com.squareup.otto.Subscribe
@@ -240,7 +241,7 @@ abstract class BaseLoginActivity : BaseActivity() {
             }
             override fun onResult(data: Intent?) {
                 resumeCheck = true
-                this@BaseLoginActivity.startActivity(Intent("android.settings.INTERNAL_STORAGE_SETTINGS"))
+                this@BaseLoginActivity.startActivity(Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS))
             }
         })
         fragment.setCancelable(false)

@@ -325,8 +325,8 @@ public class Regist1Fragment extends BaseFragment {
                     serviceUrl = "http://www.vendor.example/oem/agreement/yhfwxy.html?appName=" + ClickGuard.getAppName() + "&companyName=" + config.AppSettings.oemCompanyName + "&telephone=" + config.AppSettings.oemTelephone;
                 }
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     Uri content_url = Uri.parse(serviceUrl);
                     intent.setData(content_url);
                     startActivity(intent);
@@ -341,8 +341,8 @@ public class Regist1Fragment extends BaseFragment {
                     privacyUrl = "http://www.vendor.example/oem/agreement/ysqzc.html?appName=" + ClickGuard.getAppName() + "&companyName=" + config.AppSettings.oemCompanyName + "&telephone=" + config.AppSettings.oemTelephone;
                 }
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     Uri content_url = Uri.parse(privacyUrl);
                     intent.setData(content_url);
                     startActivity(intent);
