@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.appointment;
 
+import android.text.InputType;
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
 
@@ -573,9 +574,9 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
 
         symbolTv.setText(DeviceUtil.currencySymbol);
         chooseGuiderEt.setCursorVisible(false);
-        chooseGuiderEt.setInputType(0);
+        chooseGuiderEt.setInputType(InputType.TYPE_NULL);
         chooseTimeEt.setCursorVisible(false);
-        chooseTimeEt.setInputType(0);
+        chooseTimeEt.setInputType(InputType.TYPE_NULL);
         inputCustomerPhoneEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -2,6 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.customer;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -475,7 +476,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
 
         // Input type 0 keeps the system keyboard closed; digits come from the popup number
         // keyboard opened on click.
-        inputEt.setInputType(0);
+        inputEt.setInputType(InputType.TYPE_NULL);
     }
 
     @Subscribe

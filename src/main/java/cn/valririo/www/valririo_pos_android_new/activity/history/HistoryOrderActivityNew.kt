@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.history
 
 import android.database.Cursor
+import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import android.widget.AdapterView
@@ -3234,7 +3235,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
         val inputEt = findCachedViewById(ViewIds.input_et) as EditText
         // Input type 0 keeps the system keyboard from opening on this field.
-        inputEt.inputType = 0
+        inputEt.inputType = InputType.TYPE_NULL
         inputEt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 if (s.length > 0) {

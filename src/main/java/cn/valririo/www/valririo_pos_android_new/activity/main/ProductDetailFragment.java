@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -535,9 +536,9 @@ public class ProductDetailFragment extends BaseFragment {
 
         // Input type 0 keeps the system soft keyboard closed. Values are entered only through
         // PopupNumberKeyboard.
-        priceEt.setInputType(0);
-        discountEt.setInputType(0);
-        qtyEt.setInputType(0);
+        priceEt.setInputType(InputType.TYPE_NULL);
+        discountEt.setInputType(InputType.TYPE_NULL);
+        qtyEt.setInputType(InputType.TYPE_NULL);
 
         remarks = product.getRemarks();
         remarkEt.setText(remarks);

@@ -312,7 +312,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
 
         when (type) {
             12, 17 -> {
-                inputEt.setRawInputType(2)
+                inputEt.setRawInputType(InputType.TYPE_CLASS_NUMBER)
                 if (!StringUtil2.isEmpty(defaultValue)) {
                     inputEt.setText(defaultValue)
                 } else {
@@ -349,7 +349,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
             }
 
             56 -> {
-                inputEt.setRawInputType(2)
+                inputEt.setRawInputType(InputType.TYPE_CLASS_NUMBER)
                 if (!StringUtil2.isEmpty(defaultValue)) {
                     inputEt.setText(defaultValue)
                 } else {
