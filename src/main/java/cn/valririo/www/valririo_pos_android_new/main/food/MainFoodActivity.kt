@@ -5622,7 +5622,7 @@ class MainFoodActivity : BaseMainActivity() {
         val rv = holder.getView(R.id.product_rv) as RecyclerView
         rv.setAdapter(adapterRef.element as RecyclerView.Adapter<*>)
         // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-        rv.setLayoutManager(LinearLayoutManager(activity, 1, false))
+        rv.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false))
         val waitMin =
             DateUtils.getDistanceTime(
                 kitchenOrder.datetime,
