@@ -285,7 +285,7 @@ public class Order extends SettingFragment {
         this.binding.ninthOptionLl.setVisibility((
                 AppSettings.deviceMode == 3
                         || AppSettings.appMode != 1
-        ) ? 8 : 0);
+        ) ? View.GONE : View.VISIBLE);
         this.binding.ninthOptionCb.setChecked(this.ninthOptionEnabled);
         if (AppSettings.appMode == 5) {
             binding.specialModeOptionLl.setVisibility(View.VISIBLE);
