@@ -861,7 +861,7 @@ public class AiImageSync {
                     int code = AiRecognitionManager.INSTANCE.getRetailRecognition().getAIRecognizer().extractFeature(bitmap, featureBytes);
                     Logger2.info("jcs---->" + ("currentThread 特征值提取结果 = " + code));
                     if (code == AIRecognizer.SUCCESS) {
-                        // Flag 2 is Base64.NO_WRAP, so the stored string has no line breaks.
+                        // NO_WRAP keeps the stored string free of line breaks.
                         String feature = Base64.encodeToString(featureBytes, Base64.NO_WRAP);
                         aiImageCloud.setFeature(feature);
                         // 记录特征值

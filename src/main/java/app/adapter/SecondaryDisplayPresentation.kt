@@ -888,7 +888,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
                     productSellPriceTv.text = DecimalUtil.format(mainProduct.price)
                     if (mainProduct.scaleProduct || mainProduct.isWeighting) {
                         setProductLayoutVisible(true)
-                        // Rounding mode 4 is HALF_UP, so the weight always shows three decimals;
+                        // The weight always shows three decimals;
                         // for example, 0.5 shows as 0.500.
                         val weightVal = ScaleBarcodeWeightUtil.convertWeight(mainProduct.quantity).setScale(3, BigDecimal.ROUND_HALF_UP)
                         weightTv.text = weightVal.toPlainString()
@@ -1213,7 +1213,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
         } else if (weight > BigDecimal.ZERO) {
             targetWeight = ScaleBarcodeWeightUtil.convertWeight(weight)
         }
-        // Rounding mode 4 is HALF_UP, so 1.2345 shows as 1.235.
+        // 1.2345 shows as 1.235.
         val r = targetWeight!!.setScale(3, BigDecimal.ROUND_HALF_UP)
         view.text = r.toPlainString()
     }

@@ -1903,7 +1903,7 @@ public class CheckoutTicket {
         }
         // Third-party coupons raise the original amount by their par value and the discounted
         // amount by what was paid. The ticket discount is then discounted / original ×
-        // DISCOUNT_BASE, to 9 decimals with rounding mode 4 (half-up). Par 50 paid 40, with
+        // DISCOUNT_BASE, to 9 decimals, rounded half-up. Par 50 paid 40, with
         // nothing else, gives 0.8 of DISCOUNT_BASE.
         List<ThirdCoupon.CouponItem> couponItems = saleData.thirdCouponItems;
         if (couponItems != null) {

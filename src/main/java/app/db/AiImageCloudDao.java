@@ -237,7 +237,7 @@ public class AiImageCloudDao {
             Identity identity = new Identity();
             identity.setIdentityID(imageId);
             identity.setCategoryID(barcode);
-            // Flag 2 equals Base64.NO_WRAP, matching the decoding in reregisterAll().
+            // NO_WRAP matches the decoding in reregisterAll().
             byte[] data = android.util.Base64.decode(feature, android.util.Base64.NO_WRAP);
             identity.setFeature(data);
             instance.registerId(identity);

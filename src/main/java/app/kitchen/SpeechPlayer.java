@@ -64,7 +64,7 @@ public class SpeechPlayer {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         stopPlayback();
                     }
-                    // Flag 0 is Base64.DEFAULT; the decoded bytes are written whole to a new temp
+                    // The decoded bytes are written whole to a new temp
                     // file that is removed once the player has taken its file descriptor.
                     byte[] decode = Base64.decode(voice, Base64.DEFAULT);
                     File createTempFile = File.createTempFile("app_kds_voice", ".mp3");

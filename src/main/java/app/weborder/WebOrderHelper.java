@@ -898,7 +898,7 @@ public class WebOrderHelper {
                         // Each piece has quantity 1 whatever the original quantity was; only the
                         // amount and profit are divided by the number of serial numbers.
                         itemClone.setQuantity(BigDecimal.ONE);
-                        // The split uses scale 9 and rounding mode 4 (half up). A total of 10.00
+                        // The split uses scale 9, rounding half up. A total of 10.00
                         // over 3 serial numbers gives 3.333333333 each, so the pieces can add up
                         // to slightly less than the original.
                         itemClone.setTotalAmount(sdkTicketItem.getTotalAmount().divide(perQuantity, 9, BigDecimal.ROUND_HALF_UP));
@@ -2886,7 +2886,7 @@ public class WebOrderHelper {
                     if (decimal2 == null) {
                         decimal2 = BigDecimal.ZERO;
                     }
-                    // Rounding mode 4 is ROUND_HALF_UP. For example a package total of 10.00 over
+                    // For example a package total of 10.00 over
                     // a count of 3 gives 3.33333. A zero packageCount makes this division throw.
                     tip.setSellPrice(decimal2.divide(packageCount, 5, BigDecimal.ROUND_HALF_UP));
                     tip.setPrice(decimal2);

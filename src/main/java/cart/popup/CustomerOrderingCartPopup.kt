@@ -113,7 +113,6 @@ class CustomerOrderingCartPopup(
         // ordered tab is hidden and loadPendingOrders is not called, so groupOrderItemMap stays
         // uninitialized.
         if (pendingOrderUid == 0L) {
-            // The value 8 is View.GONE.
             contentViewBinding.orderedPluTabLayout.setVisibility(View.GONE)
         } else {
             loadPendingOrders()

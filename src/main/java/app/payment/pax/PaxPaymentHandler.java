@@ -305,7 +305,6 @@ public class PaxPaymentHandler extends PaymentHandler {
         resIntent.putExtra("payResultData", resData);
         // The caller receives the approved amount converted back to major units, under "pay_type".
         resIntent.putExtra("pay_type", buildTicketPayment(pr));
-        // A result code of -1 is Activity.RESULT_OK, and 0 is RESULT_CANCELED.
         activity.setResult(Activity.RESULT_OK, resIntent);
         activity.finish();
     }

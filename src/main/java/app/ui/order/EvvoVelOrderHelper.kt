@@ -107,7 +107,6 @@ fun distributeAmount(saleProducts: List<Product>) {
             val product = saleProducts[index]
             if (index < size - 1) {
                 if (evenSplitFlag != 0) {
-                    // Rounding mode 4 is HALF_UP.
                     product.amount = PromotionGroupState.pendingAmount().divide(BigDecimal(size), AppSettings.MONEY_SCALE, BigDecimal.ROUND_HALF_UP)
                 } else {
                     // The share ratio is kept at scale 9 before multiplying, then rounded to money

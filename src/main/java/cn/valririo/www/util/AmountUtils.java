@@ -629,7 +629,7 @@ public class AmountUtils {
         if (a == null || b == null || b.compareTo(BigDecimal.ZERO) == 0) {
             return BigDecimal.ZERO;
         }
-        // The 4 is the legacy constant for ROUND_HALF_UP. A zero or null divisor, or a null
+        // A zero or null divisor, or a null
         // dividend, yields 0 rather than throwing.
         return a.divide(b, AppSettings.decimalPlaces, BigDecimal.ROUND_HALF_UP);
     }

@@ -10,7 +10,7 @@ object KeyCharMapper {
         return mapKeyCodeToChar(n, shiftPress)
     }
 
-    /** The digit keys of the top row (7 to 16) and of the number pad (144 to 153). */
+    /** The digit keys of the top row and of the number pad. */
     @JvmStatic
     fun isDigitKey(keyCode: Int): Boolean = keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 || keyCode in KeyEvent.KEYCODE_NUMPAD_0..KeyEvent.KEYCODE_NUMPAD_9
 
@@ -23,8 +23,8 @@ object KeyCharMapper {
         } else if (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9) {
             return (keyCode + 48 - 144).toChar()
         } else if (keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {
-            // Top-row digits 7 to 16 map to '0' to '9'. With shift they give the US symbols, so 8
-            // ('1') becomes '!'.
+            // Top-row digits 7 to 16 map to '0' to '9'. With shift they give the US symbols, so
+            // '1' becomes '!'.
             if (!shiftPress) {
                 return (keyCode + 48 - 7).toChar()
             }

@@ -731,8 +731,7 @@ public class ScaleBarcodeUtil {
 
 
         // Only the named traditional units are cut off. The fractional part is truncated in
-        // sub-unit steps, never rounded up. In divide(ratio, 4, 4), the last 4 is the
-        // ROUND_HALF_UP mode.
+        // sub-unit steps, never rounded up.
         if (unitName.equals("司马斤") || unitName.equals("司馬斤")) {
             // 司马斤保留1位小数，末位不四舍五入
             BigDecimal intValue = new BigDecimal(q.intValue());

@@ -90,7 +90,6 @@ open class BaseSettingActivity : BaseActivity() {
 
     private fun finishWithResult(activity: BaseSettingActivity) {
         activity.dismissLoading()
-        // -1 equals Activity.RESULT_OK.
         activity.setResult(RESULT_OK)
         activity.finish()
     }

@@ -31,7 +31,7 @@ public class DispatchKeyEventEditText extends EditText {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         Logger2.logValue("edittext dispatchKeyEvent.keyword = ", event);
-        // 0 is KeyEvent.ACTION_DOWN. Key-up events always go to the EditText.
+        // Key-up events always go to the EditText.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // A key-down listener takes every down event, so the buffer and resultListener are
             // bypassed while it is set.

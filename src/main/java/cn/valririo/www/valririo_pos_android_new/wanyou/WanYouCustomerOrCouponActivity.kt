@@ -115,7 +115,7 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
         findViewById<FormEditText>(ViewIds.keyword_tv).setOnKeyListener { v, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN) {
                 when (keyCode) {
-                    // Key code 23 is treated like Enter, so either key starts a search on key-down
+                    // DPAD_CENTER is treated like Enter, so either key starts a search on key-down
                     // only; returning true consumes the event.
                     KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_NUMPAD_ENTER -> {
                         performSearch()

@@ -1730,8 +1730,8 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         ) {
             sellPrice = sdkProduct.sellPriceWithoutTax
             // When table selection is on and the item carries tax, the amount becomes a per-unit
-            // price without tags and tax. It is rounded to three decimals with rounding mode 4
-            // (HALF_UP). Example: (33 − 3 − 0) / 2 = 15.000.
+            // price without tags and tax. It is rounded half up to three decimals.
+            // Example: (33 − 3 − 0) / 2 = 15.000.
             amount = amount.subtract(tagsAmount).subtract(taxFee).divide(qty, 3, BigDecimal.ROUND_HALF_UP)
         }
         if (serviceFeeEnabled || AppSettings.isCloudPrintEnabled()) {
@@ -1744,7 +1744,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 && serviceFee.compareTo(BigDecimal.ZERO) != 0
                 && taxRate != null && taxRate!!.compareTo(BigDecimal.ZERO) != 0
             ) {
-                // Service-fee tax is fee × rate / 100 at scale 5 with rounding mode 6 (HALF_EVEN).
+                // Service-fee tax is fee × rate / 100 at scale 5 with HALF_EVEN rounding.
                 // Example: 10 × 6 / 100 = 0.60000.
                 serviceFeeTax = serviceFee.multiply(taxRate).divide(NumUtil.HUNDRED, 5, BigDecimal.ROUND_HALF_EVEN)
             }

@@ -333,7 +333,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         var productAmount2 = productAmount
         var itemPrice = sellPrice
         // Applies only with positive qty and a non-zero tax fee. productAmount2 becomes a per-unit
-        // net value at 3 decimals with rounding mode 4 (HALF_UP). Example: amount 11.30, tags 0,
+        // net value at 3 decimals with HALF_UP. Example: amount 11.30, tags 0,
         // tax 1.30, qty 3 gives 10/3 = 3.333.
         if (AppSettings.enableTableSelect && qty.compareTo(BigDecimal.ZERO) > 0 && taxFee != null && taxFee.compareTo(
                 BigDecimal.ZERO
@@ -352,7 +352,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             var serviceFeeTax = BigDecimal.ZERO
             if (AppSettings.enableCheckDigit && serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0) {
                 if (taxRate != null && taxRate!!.compareTo(BigDecimal.ZERO) != 0) {
-                    // Rounding mode 6 is HALF_EVEN, kept to 5 decimals.
+                    // Kept to 5 decimals.
                     serviceFeeTax = serviceFee.multiply(taxRate).divide(DecimalUtil.HUNDRED, 5, BigDecimal.ROUND_HALF_EVEN)
                 }
             }

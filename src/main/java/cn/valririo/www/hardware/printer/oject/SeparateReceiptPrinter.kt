@@ -84,7 +84,7 @@ class SeparateReceiptPrinter(
             // weighed; otherwise the row shows "/".
             if (product.isWeighting && mainProduct.sdkProduct.isWeighting()) {
                 // The rate is separateQuantity × 100 ÷ main quantity, with 2 decimals and
-                // rounding mode 4 (HALF_UP). For example, 3.5 of a main quantity of 10 gives 3.5 ×
+                // HALF_UP rounding. For example, 3.5 of a main quantity of 10 gives 3.5 ×
                 // 100 ÷ 10. A zero main quantity makes divide throw ArithmeticException.
                 rate = DecimalUtil.dcm2String(
                     separateProductItem.separateQuantity.multiply(DecimalUtil.HUNDRED)

@@ -118,7 +118,7 @@ fun BaseTicketPrinter2.accumulateTaxFees(sdkProduct: SdkProduct, taxFee: BigDeci
         more0Rate = true
     }
     val productTaxRate = tempMostRate ?: BigDecimal.ZERO
-    // Keys are set to scale 2 with rounding mode 4 (HALF_UP), so that 6 and 6.00 map to the same
+    // Keys are set to scale 2 with HALF_UP, so that 6 and 6.00 map to the same
     // entry. BigDecimal equality depends on scale.
     tempMostRate = productTaxRate.setScale(2, BigDecimal.ROUND_HALF_UP)
     val tempPrice = priceMap[tempMostRate]

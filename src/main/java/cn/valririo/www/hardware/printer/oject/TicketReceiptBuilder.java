@@ -724,8 +724,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                     TicketUsedCoupon usedCoupon = new TicketUsedCoupon();
                     usedCoupon.setName(dto.getActivityName());
                     usedCoupon.setCount(dto.getDiscountTimes());
-                    // setScale(2, 4) is scale 2 with HALF_UP, as in BigDecimal.ROUND_HALF_UP. Only
-                    // rules with use type 1 count as coupons.
+                    // Only rules with use type 1 count as coupons.
                     usedCoupon.setTotalDiscountPrice(dto.getDiscountTotalAmount().setScale(2, BigDecimal.ROUND_HALF_UP));
                     usedCoupons.add(usedCoupon);
                 }

@@ -177,7 +177,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
 
                         // 创建一份新product，打印时使用数量为1，金额为原product除以数量
                         Product printProduct = product.deepCopy();
-                        // Rounding mode 4 is ROUND_HALF_UP at scale 9, so amount 10 with qty 3
+                        // At scale 9, amount 10 with qty 3
                         // prints three entries of qty 1 and amount 3.333333333. A qty of zero
                         // keeps the amount and prints no entry.
                         BigDecimal printAmount = amplifyNum.signum() == 0 ? product.getAmount() : product.getAmount().divide(amplifyNum, 9, BigDecimal.ROUND_HALF_UP);

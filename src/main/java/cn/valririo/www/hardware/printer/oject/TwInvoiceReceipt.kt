@@ -301,7 +301,7 @@ object TwInvoiceReceipt {
         }
 
         // Tax is computed only when a buyer is set. Otherwise totalTax and saleAmount stay zero
-        // and the QR sale amount equals the total. Rounding mode 4 is BigDecimal.ROUND_HALF_UP.
+        // and the QR sale amount equals the total.
         if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
             totalTax = taxableAmount.divide(DecimalUtil.TAX_DIVISOR, 9, BigDecimal.ROUND_HALF_UP)
                 .multiply(DecimalUtil.TAX_RATE).setScale(0, BigDecimal.ROUND_HALF_UP)

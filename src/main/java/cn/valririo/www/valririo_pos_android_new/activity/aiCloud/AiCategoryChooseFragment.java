@@ -155,7 +155,6 @@ public class AiCategoryChooseFragment extends BaseFragment {
                     category.setUid(option.getSdkCategory().getUid());
                     AiZenveFenCategoryDao.getInstance().save(category);
                 }
-                // -1 is the value of Activity.RESULT_OK.
                 setResult(Activity.RESULT_OK, null);
                 getActivity().onBackPressed();
                 break;

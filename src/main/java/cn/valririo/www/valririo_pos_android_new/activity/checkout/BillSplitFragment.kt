@@ -265,8 +265,8 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
         }
         if (AppSettings.isEnableCheckDigit) {
             val taxFeeRate = RamStatic.userOption.taxFeeRate
-            // The rate is a percentage, so it is divided by 100. Rounding mode 4 is the legacy
-            // BigDecimal constant for HALF_UP. For example, a tax fee of 6 at a 10% rate becomes 6
+            // The rate is a percentage, so it is divided by 100.
+            // For example, a tax fee of 6 at a 10% rate becomes 6
             // + 0.6 = 6.6.
             val taxFeeRateBigDecimal = taxFeeRate.divide(NumberUtil.OneHundred, NumberUtil.DefaultDigit, BigDecimal.ROUND_HALF_UP)
             taxFee = taxFee.add(taxFee.multiply(taxFeeRateBigDecimal))
@@ -765,7 +765,6 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             6032 -> { // ADYEN
-                // -1 is Activity.RESULT_OK.
                 if (Activity.RESULT_OK == resultCode) {
                     val payment = data!!.getSerializableExtra("adyenPayResponse") as SdkTicketPayment
                     onPaymentSuccess(selectedPayMethod!!, payment)

@@ -77,7 +77,7 @@ public class PopupPayQrCodeActivity extends BaseActivity {
 
     @Subscribe
     public void onClientDisplayEvent(ClientDisplayEvent event) {
-        // Only type 6 closes the screen, with result 0. Other display events are ignored.
+        // Only type 6 closes the screen, with RESULT_CANCELED. Other display events are ignored.
         if (event.getType() == 6) {
             setResult(RESULT_CANCELED);
             finish();

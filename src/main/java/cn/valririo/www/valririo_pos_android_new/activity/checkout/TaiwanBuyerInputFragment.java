@@ -97,7 +97,7 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // -2 is wrap-content height, and the width is fixed to dialog_width_mini. The keyboard is
+        // The height wraps, and the width is fixed to dialog_width_mini. The keyboard is
         // reopened on every resume.
         getDialog().getWindow().setLayout(getDimenPixelSize(R.dimen.dialog_width_mini), ViewGroup.LayoutParams.WRAP_CONTENT);
         ClickGuard.showKeyboard(this.buyerEt);

@@ -33,7 +33,7 @@ import cn.valririo.www.util.StringUtil2;
 
 /**
  * Collects a payment code from a hardware scanner, the on-screen keyboard, the camera fragment or
- * the touch payment callback. It finishes with result -1 and the code in the "code" extra.
+ * the touch payment callback. It finishes with RESULT_OK and the code in the "code" extra.
  */
 public class WaitOnlinePayScannerActivity extends BaseActivity {
     private CheckoutKeyboardFragment keyboardFragment;
@@ -128,7 +128,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only key-down events (action 0) are handled. 67 is the delete key; any other key that
+        // Only key-down events are handled. Besides the delete key, any key that
         // maps to a character is appended.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = event.getKeyCode();
@@ -232,7 +232,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
 
         this.payScanRequest = (PayScanRequest) getIntent().getSerializableExtra("PayScanRequest");
         this.cardReaderEnabled = true;
-        // Visibility 8 is GONE and 0 is VISIBLE. The scanner-only check below runs later and hides
+        // The scanner-only check below runs later and hides
         // the button even when hideCameraScan is false.
         if (flags.AppFlags.DISABLE_CAMERA) {
             this.scanModeIb.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back (4) goes through closeActivity instead of the default finish, and the key is
+        // Back goes through closeActivity instead of the default finish, and the key is
         // consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();

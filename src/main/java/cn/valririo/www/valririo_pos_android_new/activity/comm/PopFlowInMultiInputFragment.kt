@@ -384,7 +384,6 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
             }
         }
         popupWindow?.contentView = view
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both sizes.
         popupWindow?.width = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow?.setBackgroundDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.white_rect))

@@ -42,7 +42,7 @@ public class PopupFlowInRemarkActivity extends BaseActivity {
         ClickGuard.hideKeyboard(this.remarkEt);
         Intent intent = new Intent();
         intent.putExtra("remark", this.remarkEt.getText().toString().trim());
-        // The result code is always 0, so callers must read the "remark" extra instead of checking
+        // The result is always canceled, so callers must read the "remark" extra instead of checking
         // for a success code.
         setResult(RESULT_CANCELED, intent);
         super.finish();

@@ -474,7 +474,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         PtrClassicDefaultHeader ptrHeaderView = new PtrClassicDefaultHeader(this);
         swipePfl.setHeaderView(ptrHeaderView);
 
-        // Input type 0 keeps the system keyboard closed; digits come from the popup number
+        // TYPE_NULL keeps the system keyboard closed; digits come from the popup number
         // keyboard opened on click.
         inputEt.setInputType(InputType.TYPE_NULL);
     }

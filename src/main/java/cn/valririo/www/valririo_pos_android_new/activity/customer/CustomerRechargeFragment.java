@@ -1125,7 +1125,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         }
         else if (requestCode == 6030) {
             SdkLogger.getInstance().log(fragmentTag + "PayActivity 回调:" + resultCode);
-            // -1 is RESULT_OK. Any other result gets a new uid, so a retry is not taken for the
+            // A result other than RESULT_OK gets a new uid, so a retry is not taken for the
             // abandoned payment.
             if (resultCode == Activity.RESULT_OK) {
                 PaymentPayResponse paymentPayResponse = (PaymentPayResponse) data.getSerializableExtra("paymentPayResponse");

@@ -167,7 +167,7 @@ public class PopCouponFragment extends BaseFragment {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger2.info("PopCouponFragment onKeyDown = " + keyCode);
         // An open code keyboard gets the key first. Back behaves like the close button. Enter and
-        // 160 (KeyEvent.KEYCODE_NUMPAD_ENTER) behave like the use button.
+        // numpad Enter behave like the use button.
         if (keyboard != null && keyboard.isShowing() && keyboard.handleKeyCode(keyCode)) {
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -163,7 +163,7 @@ public class HangTableGetActivity extends BaseActivity {
     }
 
     /**
-     * Result 0 plus a SaleEvent of type 1 is the exit path used by both back and the back button.
+     * RESULT_CANCELED plus a SaleEvent of type 1 is the exit path of both back and the back button.
      * Any other finish() in this class skips the event.
      */
     private void exitWithResult() {

@@ -212,7 +212,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                     BigDecimal amount = AmountUtils.parse(discountStr);
                     // Amount mode turns the entered total into a percentage of the discountable
                     // part: (amount - cannotDiscountAmount) * 100 / canDiscountAmount, at scale 9
-                    // with rounding mode 6 (ROUND_HALF_EVEN). Example: amount 90, cannot 10, can
+                    // with ROUND_HALF_EVEN. Example: amount 90, cannot 10, can
                     // 100 gives 80.000000000. A zero canDiscountAmount is refused with a warning
                     // before dividing.
                     if (canDiscountAmount.signum() == 0) {

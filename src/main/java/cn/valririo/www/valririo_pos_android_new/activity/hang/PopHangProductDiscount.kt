@@ -111,7 +111,7 @@ class PopHangProductDiscount : BaseFragment() {
                     if (text.isNotEmpty() && sdkProduct.sellPrice.compareTo(BigDecimal.ZERO) != 0) {
                         val decimal = DecimalUtil.parseDecimal(text)
                         // Discount is price × scale ÷ qty ÷ sellPrice, divided at 9 digits with
-                        // rounding mode 4 (HALF_UP) before toPercent normalises it.
+                        // HALF_UP before toPercent normalises it.
                         manualDiscount = decimal.multiply(DecimalUtil.scale).divide(product.qty, 9, BigDecimal.ROUND_HALF_UP).divide(sdkProduct.sellPrice, 9, BigDecimal.ROUND_HALF_UP)
                         manualDiscount = ClickGuard.toPercent(manualDiscount)
                         (getCachedView(ViewIds.discount_percent_tv) as TextView).text = DecimalUtil.format(manualDiscount)

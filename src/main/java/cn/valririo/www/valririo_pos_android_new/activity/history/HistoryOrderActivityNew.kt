@@ -279,8 +279,8 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             if (baseUnit != null) {
                 tradeDetail.unit = baseUnit.getSyncProductUnit().name
             }
-            // Unit price is the line total divided by quantity with scale 9 and rounding mode 6,
-            // which is BigDecimal half-even; for example, a total of 10 over a quantity of 3 gives
+            // Unit price is the line total divided by quantity with scale 9 and half-even rounding;
+            // for example, a total of 10 over a quantity of 3 gives
             // 3.333333333 before formatting. A zero quantity throws ArithmeticException here.
             tradeDetail.price = AmountUtils.formatAmount(
                 item.totalAmount.divide(item.quantity, 9, BigDecimal.ROUND_HALF_EVEN)
@@ -3234,7 +3234,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         historyOrderQuery = intent.getSerializableExtra("historyOrderQuery") as? HistoryOrderQuery
 
         val inputEt = findCachedViewById(ViewIds.input_et) as EditText
-        // Input type 0 keeps the system keyboard from opening on this field.
+        // TYPE_NULL keeps the system keyboard from opening on this field.
         inputEt.inputType = InputType.TYPE_NULL
         inputEt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {

@@ -7384,8 +7384,8 @@ public class MainActivity extends BaseActivity {
         Logger2.log("requestCode = " + requestCode + ", resultCode = " + resultCode);
         boolean hasSpecialCategory = false;
         boolean clearLocalPreOrder = true;
-        // 6030 is the payment screen. Only resultCode -1 (RESULT_OK) counts as paid. Any other
-        // result, including 0 (canceled), goes to onPayCancel.
+        // 6030 is the payment screen. Only RESULT_OK counts as paid. Any other
+        // result, including RESULT_CANCELED, goes to onPayCancel.
         if (requestCode == 6030) {
             AppLogger.getInstance().record(logTag + "PayActivity \u56de\u8c03:" + resultCode);
             if (resultCode == RESULT_OK) {
@@ -7426,7 +7426,7 @@ public class MainActivity extends BaseActivity {
                 if (resultCode == RESULT_CANCELED) {
                     PaymentPayResponse response = (PaymentPayResponse) intent.getSerializableExtra("paymentPayResponse");
                     if (response != null) {
-                        // Only an explicit cancel (resultCode 0) that carries a response can
+                        // Only an explicit cancel (RESULT_CANCELED) that carries a response can
                         // change clearLocalPreOrder. Every other failure clears the local
                         // pre-order by default.
                         clearLocalPreOrder = response.getClearLocalPreOrder();
@@ -7554,7 +7554,6 @@ public class MainActivity extends BaseActivity {
             }
             if (resultCode == -12346) {
                 Intent settingIntent = new Intent(this, SettingActivity.class);
-                // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
                 settingIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 settingIntent.putExtra("target", 1002);
                 startActivityForResult(settingIntent, 12349);

@@ -2730,8 +2730,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 openQrScanner();
             }
         } else if (requestCode == 12355) {
-            // -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED. Other result codes are
-            // ignored.
+            // Other result codes are ignored.
             if (resultCode == Activity.RESULT_OK) {
                 showToast(R.string.customer_pay_success);
                 resetSale(tag + " HysPayQrcodeActivity.REQUEST");

@@ -534,7 +534,7 @@ public class ProductDetailFragment extends BaseFragment {
             stockTv.setText("**");
         }
 
-        // Input type 0 keeps the system soft keyboard closed. Values are entered only through
+        // TYPE_NULL keeps the system soft keyboard closed. Values are entered only through
         // PopupNumberKeyboard.
         priceEt.setInputType(InputType.TYPE_NULL);
         discountEt.setInputType(InputType.TYPE_NULL);
@@ -1164,8 +1164,7 @@ public class ProductDetailFragment extends BaseFragment {
                     if (fromSource == 3) {
                         Intent intent = new Intent();
                         intent.putExtra("product", product);
-                        // fromSource 3 also returns the product to the caller with result -1, the
-                        // value of Activity.RESULT_OK.
+                        // fromSource 3 also returns the product to the caller with RESULT_OK.
                         setResult(Activity.RESULT_OK, intent);
                     }
                 } else {
@@ -1338,8 +1337,8 @@ public class ProductDetailFragment extends BaseFragment {
     }
 
     /**
-     * This maps minutes to billable units with the same rule submitProduct applies. Rounding mode
-     * 4 is ROUND_HALF_UP, matching the submit path. Non-timed products return qty unchanged.
+     * This maps minutes to billable units with the same rule submitProduct applies.
+     * Non-timed products return qty unchanged.
      */
     public BigDecimal calculateSubtotalQty(BigDecimal qty) {
         if (timeAttribute != null) {

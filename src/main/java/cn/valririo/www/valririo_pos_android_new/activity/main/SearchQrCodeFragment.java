@@ -138,8 +138,8 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
     }
 
     /**
-     * The switch button is shown only when more than one camera is reported; 0 is VISIBLE and 8 is
-     * GONE. The count arrives through a callback, so the button is null-checked first.
+     * The switch button is shown only when more than one camera is reported.
+     * The count arrives through a callback, so the button is null-checked first.
      */
     private void updateCameraSwitchVisibility(int i) {
         ImageButton imageButton = this.changeCameraIb;

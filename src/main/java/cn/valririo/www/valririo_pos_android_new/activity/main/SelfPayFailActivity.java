@@ -34,8 +34,8 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Shown when a self-checkout payment fails. Retry returns RESULT_OK (-1). Back, or the 10 s
- * timeout, returns RESULT_CANCELED (0).
+ * Shown when a self-checkout payment fails. Retry returns RESULT_OK. Back, or the 10 s
+ * timeout, returns RESULT_CANCELED.
  */
 public class SelfPayFailActivity extends BaseActivity {
 

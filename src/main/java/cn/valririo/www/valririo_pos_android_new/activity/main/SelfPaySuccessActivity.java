@@ -242,7 +242,7 @@ public class SelfPaySuccessActivity extends BaseActivity {
         this.finishHandler.sendEmptyMessageDelayed(666, 15000L);
         requestPaySuccess();
         // For this shop type the print button is shown. notice_tv2 is rewritten and then made
-        // INVISIBLE (4), which keeps its space in the layout.
+        // INVISIBLE, which keeps its space in the layout.
         if ("sinochemoil".equals(AppSettings.shopType)) {
             this.printTv.setVisibility(View.VISIBLE);
             this.noticeTv2.setText(getString(R.string.employee_card_ramin) + AmountUtils.format(remainAmount));

@@ -428,8 +428,8 @@ public class WeightSearchFragment extends BaseFragment {
         Logger2.debug("chllll setOnKeyListener == keycode", keyCode);
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            // Swallows the down event of DPAD_CENTER, ENTER and NUMPAD_ENTER (key codes 23, 66 and
-            // 160), so the field does not act on them. All other keys return false and still edit
+            // Swallows the down event of DPAD_CENTER, ENTER and NUMPAD_ENTER,
+            // so the field does not act on them. All other keys return false and still edit
             // the text.
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 Logger2.info("键盘测试---->weightsearchfragment ACTION_DOWN");

@@ -248,7 +248,6 @@ extends BaseFragment {
                 return true;
             }
         }
-        // 4 is KeyEvent.KEYCODE_BACK.
         if (n == KeyEvent.KEYCODE_BACK) {
             this.getActivity().onBackPressed();
             return true;
@@ -315,7 +314,6 @@ extends BaseFragment {
         });
         this.popupWindow.setContentView(view);
         this.popupWindow.setWidth(ResourceUtil.dpToPx(180));
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
         this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.white_rect));
         this.popupWindow.setOutsideTouchable(true);
@@ -339,7 +337,7 @@ extends BaseFragment {
             BigDecimal bigDecimal = AmountUtils.parse(this.priceTv.getText().toString());
             BigDecimal bigDecimal2 = this.sdkProduct.getConvertUnitBuyPrice(l, l2, bigDecimal);
             // Quantity is scaled by the ratio of exchange quantities, kept to 9 decimals with
-            // rounding mode 6, HALF_EVEN. Example: a selected exchange of 12, a base of 1 and a
+            // HALF_EVEN. Example: a selected exchange of 12, a base of 1 and a
             // quantity of 2 give 24.
             product.setQty(product.getQty().multiply(this.selectedUnit.getExchangeQuantity().divide(sdkProductUnit.getExchangeQuantity(), 9, BigDecimal.ROUND_HALF_EVEN)));
             product.getSdkProduct().setBuyPrice(bigDecimal2);
@@ -415,7 +413,7 @@ extends BaseFragment {
         this.position = arguments.getInt("position");
         this.bindProduct(this.product);
         // With no units or no resolved unit the row is hidden. With exactly one unit it stays
-        // visible but cannot be opened. 0 and 8 are View.VISIBLE and View.GONE.
+        // visible but cannot be opened.
         if (this.sdkProductUnits.size() != 0 && this.selectedUnit != null) {
             this.unitTv.setText(this.selectedUnit.getSyncProductUnit().getName());
             this.unitLl.setVisibility(View.VISIBLE);

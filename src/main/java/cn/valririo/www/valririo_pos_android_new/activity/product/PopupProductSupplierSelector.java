@@ -159,7 +159,7 @@ public class PopupProductSupplierSelector extends BaseFragment implements Adapte
         inputEt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key codes 23, 66 and 160 are the d-pad centre, Enter and numpad Enter. They are
+                // The d-pad centre, Enter and numpad Enter keys are
                 // consumed on both down and up, so only ACTION_DOWN triggers a search.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {

@@ -76,7 +76,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        // Every view teardown reports -1 with no data, whichever action ran, even if none did.
+        // Each view teardown reports RESULT_OK with no data, whichever action ran, even if none did.
         setResult(Activity.RESULT_OK, null);
     }
 

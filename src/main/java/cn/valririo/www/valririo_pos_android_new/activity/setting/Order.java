@@ -161,7 +161,7 @@ public class Order extends SettingFragment {
     }
 
     /**
-     * Visibility 0 is View.VISIBLE. The sixth switch only gates the barcode switch while its row
+     * The sixth switch only gates the barcode switch while its row
      * is shown.
      */
     private void onSwitchVisibilityChanged(CompoundButton buttonView, boolean isChecked) {
@@ -280,7 +280,7 @@ public class Order extends SettingFragment {
         // stored value to enable the barcode switch.
         this.updateSwitchState();
 
-        // 8 is View.GONE and 0 is View.VISIBLE. The row is shown only when appMode is 1 and
+        // The row is shown only when appMode is 1 and
         // deviceMode is not 3.
         this.binding.ninthOptionLl.setVisibility((
                 AppSettings.deviceMode == 3

@@ -100,7 +100,7 @@ class PopLabelBlineSettingFragment : BaseDialogFragment(), View.OnClickListener 
 
     override fun onResume() {
         super.onResume()
-        // -2 is WRAP_CONTENT for height; the width is set again each time the dialog resumes.
+        // The height wraps the content; the width is set again each time the dialog resumes.
         dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.pop_gen_input_width), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 

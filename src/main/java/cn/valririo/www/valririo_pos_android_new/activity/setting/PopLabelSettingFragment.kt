@@ -119,7 +119,7 @@ class PopLabelSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // -2 is WRAP_CONTENT, so the height follows the content while the width uses the shared
+        // The height follows the content while the width uses the shared
         // input-dialog dimension.
         dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.pop_gen_input_width), ViewGroup.LayoutParams.WRAP_CONTENT)
     }

@@ -150,7 +150,7 @@ class PopTextSelector : BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Up to 10 values wrap their height (-2). From 11 values on, the height is fixed so the
+        // Up to 10 values wrap their height. From 11 values on, the height is fixed so the
         // list scrolls.
         if (values.size < 11) {
             dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.setting_single_selector_width), ViewGroup.LayoutParams.WRAP_CONTENT)

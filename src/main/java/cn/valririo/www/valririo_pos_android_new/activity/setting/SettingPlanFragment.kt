@@ -87,7 +87,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                         binding.root.post {
                             dismissLoading()
                             requireActivity().onBackPressed()
-                            // -1 is the value of Activity.RESULT_OK, passed on after going back.
+                            // RESULT_OK is passed on after going back.
                             setResult(Activity.RESULT_OK, null)
                         }
                     }

@@ -1010,7 +1010,6 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     private fun showRecommendPopup(recommendPlus: MutableList<SdkProduct>, product: Product, view: View) {
         val contentView = layoutInflater.inflate(R.layout.bakery_ai_recommend_popwindow, null)
         val width = resources.getDimension(R.dimen.bakery_ai_recommend_item_width)
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the popup height.
         val popupWindow = PopupWindow(contentView, width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.setOnDismissListener { onDismissPopup() }
         val listView = contentView.findViewById<ListView>(R.id.pop_recommend_ls)

@@ -256,7 +256,7 @@ class MainFoodActivity : BaseMainActivity() {
     companion object {
         private fun onFirstListItemClick(outerAdapter: MainFoodActivity, view: View, holder: ViewHolder, position: Int) {
             val actionLayout: View = view.findViewById<View>(R.id.action_follow_up_ll)
-            // A value of 0 is View.VISIBLE. A tap counts only while the follow-up action row is
+            // A tap counts only while the follow-up action row is
             // hidden.
             if (actionLayout.visibility != View.VISIBLE) {
                 // The position may be stale after the list changes. In that case getOrNull passes
@@ -5621,7 +5621,7 @@ class MainFoodActivity : BaseMainActivity() {
         }
         val rv = holder.getView(R.id.product_rv) as RecyclerView
         rv.setAdapter(adapterRef.element as RecyclerView.Adapter<*>)
-        // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
+        // Vertical and not reversed.
         rv.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false))
         val waitMin =
             DateUtils.getDistanceTime(

@@ -539,7 +539,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                     showToast("频繁操作");
                     return;
                 }
-                // Result code -1 is set before going back so the caller receives it.
+                // RESULT_OK is set before going back so the caller receives it.
                 setResult(Activity.RESULT_OK, null);
                 getActivity().onBackPressed();
                 break;

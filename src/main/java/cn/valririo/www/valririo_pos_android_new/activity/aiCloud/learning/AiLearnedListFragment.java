@@ -454,7 +454,7 @@ public class AiLearnedListFragment extends BaseFragment {
                 fragment.setResultListener(new BaseFragment.ResultListener() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
-                        // -1 is the success result; only then does the list reload.
+                        // Only a success result reloads the list.
                         if (resultCode == Activity.RESULT_OK) {
                             loadProducts(false, false);
                         }

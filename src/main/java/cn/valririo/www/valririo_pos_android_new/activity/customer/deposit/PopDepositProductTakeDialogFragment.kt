@@ -127,7 +127,7 @@ class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickLi
     override fun onResume() {
         super.onResume()
         val window = dialog!!.window!!
-        // Width comes from a dimension resource; -1 makes the height match the parent.
+        // Width comes from a dimension resource; the height matches the parent.
         window.setLayout(getDimenPixelSize(R.dimen.pop_product_search_dialog_width), ViewGroup.LayoutParams.MATCH_PARENT)
     }
 

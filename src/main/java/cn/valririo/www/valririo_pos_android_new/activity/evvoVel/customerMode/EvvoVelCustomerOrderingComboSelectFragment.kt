@@ -444,7 +444,6 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
             }
 
             binding().regularLv.setAdapter(regularAdapter)
-            // 0 is View.VISIBLE and 8 is View.GONE.
             binding().regularLv.visibility = View.VISIBLE
             binding().regularTitle.visibility = View.VISIBLE
             binding().regularLv.setOnItemClickListener(fun(
@@ -525,7 +524,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
             if (groupQty.compareTo(BigDecimal.ONE) > 0) {
                 for (products in productsByUid.values) {
                     for (product in products) {
-                        // Integer division with rounding mode 3 (ROUND_FLOOR), zero decimals:
+                        // Integer division with ROUND_FLOOR, zero decimals:
                         // per-unit quantity of an edited group. A line of 6 in a group of 2
                         // becomes 3; a line of 5 becomes 2, dropping the remainder.
                         product.qty = product.qty.divide(groupQty, 0, BigDecimal.ROUND_FLOOR)

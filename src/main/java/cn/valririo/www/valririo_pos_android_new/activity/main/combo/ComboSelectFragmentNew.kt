@@ -706,7 +706,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
             for (values in productMap.values) {
                 for (value in values) {
                     // Line quantities are turned back into per-combo quantities. Scale 0 with
-                    // rounding mode 3 (floor) gives 6 / 3 = 2 and 7 / 3 = 2.
+                    // floor rounding gives 6 / 3 = 2 and 7 / 3 = 2.
                     value.qty = value.qty.divide(groupQty, 0, BigDecimal.ROUND_FLOOR)
                 }
             }

@@ -1274,12 +1274,12 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        // Action 0 is KeyEvent.ACTION_DOWN, so each key press is counted once. Key-up events go
+        // Only ACTION_DOWN is handled, so each key press is counted once. Key-up events go
         // straight to the default handling.
         if (canHandleScan() && event.action == KeyEvent.ACTION_DOWN) {
             val keyCode = event.keyCode
             Logger.info("xyz---->dispatchKeyEvent = $keyCode")
-            // Key code 67 is KEYCODE_DEL and drops the last buffered character. An empty buffer is
+            // KEYCODE_DEL drops the last buffered character. An empty buffer is
             // left as it is.
             if (keyCode == KeyEvent.KEYCODE_DEL) {
                 // 退格键
@@ -1294,7 +1294,7 @@ open class BaseMainActivity : BaseActivity() {
             }
             // 回车类按键结束一次扫码
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
-                // Key codes 23, 66 and 160 are DPAD_CENTER, ENTER and NUMPAD_ENTER and end one
+                // DPAD_CENTER, ENTER and NUMPAD_ENTER end one
                 // scan. The terminator is consumed and the buffer is emptied even when nothing was
                 // buffered. All other keys still reach super.
                 val keyword = keywordBuffer.toString()

@@ -140,7 +140,7 @@ public class ZenveFenSearchActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Code 4 is KEYCODE_BACK, which returns the selection as a result. Returning true for
+        // KEYCODE_BACK returns the selection as a result. Returning true for
         // every key consumes them all.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithSelection();

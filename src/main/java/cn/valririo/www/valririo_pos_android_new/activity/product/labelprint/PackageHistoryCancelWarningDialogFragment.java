@@ -77,7 +77,7 @@ public class PackageHistoryCancelWarningDialogFragment extends BaseDialogFragmen
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    // 66 and 111 are KeyEvent.KEYCODE_ENTER and KEYCODE_ESCAPE, so a hardware
+                    // KEYCODE_ENTER and KEYCODE_ESCAPE are handled, so a hardware
                     // keyboard can confirm or cancel. Only key-down is handled, so each press
                     // fires once.
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -109,7 +109,7 @@ public class PackageHistoryCancelWarningDialogFragment extends BaseDialogFragmen
         Window window = dialog.getWindow();
         WindowManager.LayoutParams p = window.getAttributes();
         // Position and size are re-applied on every resume, using a fixed vertical offset and the
-        // simple dialog width. -2 is WRAP_CONTENT, so the height follows the content.
+        // simple dialog width. The height follows the content.
         p.y = 108;
         p.width = ResourceUtil.getDimen(this.getActivity(), R.dimen.simple_dialog_width);
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
