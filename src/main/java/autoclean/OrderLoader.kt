@@ -26,7 +26,7 @@ class OrderLoader {
                     for (funProduct: Product in funProducts) {
                         if (funProduct.flag == -993684) {
                             cleaningUids.add(funProduct.sdkProduct.uid)
-                            Logger2.log("chlll 删除自动沽清的商品：",funProduct.sdkProduct.name)
+                            Logger2.debug("chlll 删除自动沽清的商品：",funProduct.sdkProduct.name)
                         }
                     }
 
@@ -52,7 +52,7 @@ class OrderLoader {
                     val tomorrow = DateUtil.getDateStringAfterDays(1) + " 00:00:00"
                     for (funProduct: Product in funProducts) {
                         if (funProduct.flag == -993685) {
-                            Logger2.log("chlll 设置自动沽清的商品：",funProduct.sdkProduct.name)
+                            Logger2.debug("chlll 设置自动沽清的商品：",funProduct.sdkProduct.name)
                             autoSellOffList.add(SdkProductAutoSellOff(funProduct.sdkProduct.uid, funProduct.qty, tomorrow))
                         }
                     }

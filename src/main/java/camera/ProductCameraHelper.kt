@@ -152,7 +152,7 @@ object ProductCameraHelper {
                             rect.width(), rect.height()
                         )
                     }
-                    Logger2.log("dbg---->getBitmap耗时：" + (System.currentTimeMillis() - startTime))
+                    Logger2.debug("dbg---->getBitmap耗时：" + (System.currentTimeMillis() - startTime))
                 }
                 return bitmap
             }
@@ -177,7 +177,7 @@ object ProductCameraHelper {
                     val camera = info[0].split("=".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
                     val cameraIdX = camera[1]
-                    Logger2.log("dbg---->cameraId = " + cameraIdX)
+                    Logger2.debug("dbg---->cameraId = " + cameraIdX)
                     if (!TextUtils.isEmpty(cameraIdX)) {
                         for (id in cameraList) {
                             if (cameraIdX == id) {
@@ -347,7 +347,7 @@ object ProductCameraHelper {
                             isSimilar = false
                             ModelUpdateHelper.isUpdating = true
                             cameraListener?.onPreviewStopped()    //通知监听方画面稳定了
-                            Logger2.log("dbg---->画面相对稳定")
+                            Logger2.debug("dbg---->画面相对稳定")
                         }
                     }
                 } else {

@@ -1094,8 +1094,8 @@ public class TicketDao {
                     values.put("uploadCount", uploadCount);
                     final String where = "sn=?";
                     int res = database.update("ticket", values, where, new String[]{ticketAdd.getSn()});
-                    Logger2.infoValue("xyzll sn==", ticketAdd.getSn());
-                    Logger2.infoValue("xyzll res==", res);
+                    Logger2.info("xyzll sn==", ticketAdd.getSn());
+                    Logger2.info("xyzll res==", res);
                 }
                 //事务成功
                 database.setTransactionSuccessful();
@@ -1283,7 +1283,7 @@ public class TicketDao {
         if (cursor != null) {
             res = cursor.getCount();
             cursor.close();
-            Logger2.infoValue("getTicketConut = ", res);
+            Logger2.info("getTicketConut = ", res);
         }
 
         return res;
@@ -1400,7 +1400,7 @@ public class TicketDao {
         if (cursor != null) {
             res = cursor.getCount();
             cursor.close();
-            Logger2.infoValue("getReverseTicketCount = ", res);
+            Logger2.info("getReverseTicketCount = ", res);
         }
 
         return res;
@@ -1819,7 +1819,7 @@ public class TicketDao {
             int count = cursor.getCount();
             cursor.close();
             res = count > 0;
-            Logger2.infoValue("hasTicket getTicketConut = ", count);
+            Logger2.info("hasTicket getTicketConut = ", count);
         }
 
         return res;
@@ -1873,7 +1873,7 @@ public class TicketDao {
 
         ContentValues cv = buildTicketValues(ticket);
         long result = database.insert("ticket", null, cv);
-        Logger2.infoValue("xyzll >>>> Ticket Insert Result ====", result);
+        Logger2.info("xyzll >>>> Ticket Insert Result ====", result);
         if (result == -1) {
             OperateLogger.logCashierListRemoval("单据插入：" + ticket.getSdkTicket().getUid() + " ;Result：" + result + " ;间隔时间：" + (System.currentTimeMillis() - lastInsertTime));
             AppLogger.getLogger().info("单据插入失败：", ticket.getSdkTicket().getUid(), " ;Result：", result, " ;间隔时间：", System
@@ -1931,7 +1931,7 @@ public class TicketDao {
         ContentValues cv = buildAddValues(ticketAdd);
         long result = database.insert("ticket", null, cv);
 
-        Logger2.infoValue("xyzll >>>> Ticket Insert Result ====", result);
+        Logger2.info("xyzll >>>> Ticket Insert Result ====", result);
 
         lastInsertTime = System.currentTimeMillis();
 

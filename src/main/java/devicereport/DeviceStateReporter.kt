@@ -25,7 +25,7 @@ object DeviceStateReporter {
      */
     @JvmStatic
     fun addStateReportLog(uploadVersion: Long) {
-        Logger2.log("chllll addStateReportLog!!!!")
+        Logger2.debug("chllll addStateReportLog!!!!")
 
         // Reporting is done only for the catering industry; other industries upload nothing.
         if (!IndustryChecks.isCateringIndustry()) {

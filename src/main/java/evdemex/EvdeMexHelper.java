@@ -220,7 +220,7 @@ public class EvdeMexHelper {
                                 return;
                             }
                             String extInfo = bPaaSResponse.getResult().getBundle("result").getString("extInfo");
-                            Logger2.log("服务回调结果， extInfo --> " + extInfo);
+                            Logger2.debug("服务回调结果， extInfo --> " + extInfo);
 
                             if (extInfo == null) {
                                 String errorStr = "bpaas服务调用失败：extInfo 数据为空：" + bPaaSResponse.toString();
@@ -448,7 +448,7 @@ public class EvdeMexHelper {
                             }
 
                             String extInfo = bPaaSResponse.getResult().getBundle("result").getString("extInfo");
-                            Logger2.log("服务回调结果， extInfo --> " + extInfo);
+                            Logger2.debug("服务回调结果， extInfo --> " + extInfo);
 
                             if (extInfo == null) {
                                 String errorStr = "bpaas服务调用失败：extInfo 数据为空：" + bPaaSResponse.toString();
@@ -524,7 +524,7 @@ public class EvdeMexHelper {
         BPaaSApi.getInstance().init(ManagerApp.getInstance(), "YOUR_ALIPAY_APP_ID", "1.0.0.0", null, new BPaaSInitCallback() {
             @Override
             public void onFail(String s) {
-                Logger2.log("EvdeMex---->BPaaSApi.getInstance().init 失败：" + s);
+                Logger2.debug("EvdeMex---->BPaaSApi.getInstance().init 失败：" + s);
                 // Left false on failure so the next ensureBPaaSReady retries init instead of
                 // reporting success.
                 bpaasInited = false;
@@ -533,7 +533,7 @@ public class EvdeMexHelper {
 
             @Override
             public void onSuccess() {
-                Logger2.log("EvdeMex---->BPaaSApi.getInstance().init 成功");
+                Logger2.debug("EvdeMex---->BPaaSApi.getInstance().init 成功");
                 bpaasInited = true;
                 callback.success();
             }

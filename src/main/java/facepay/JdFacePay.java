@@ -150,14 +150,14 @@ public class JdFacePay {
                     FacePay.getInstance().getFacePayCode(initConfigs, new IFacePayCallback() {
                         @Override
                         public void onResponse(Map map) {
-                            Logger2.log("jcs---->", "商户APP收到结果");
+                            Logger2.debug("jcs---->", "商户APP收到结果");
                             String resultCode = (String) map.get("return_code");
                             String resultMessage = (String) map.get("return_msg");
                             String payCode = (String) map.get("face_code");// 付款码
                             String openid = (String) map.get("openid");
                             // A SUCCESS code without a face_code is still treated as a failure.
                             if ("SUCCESS".equals(resultCode)) {
-                                Logger2.log("jcs---->", "获取人脸支付凭证成功");
+                                Logger2.debug("jcs---->", "获取人脸支付凭证成功");
                                 if (payCode != null) {
                                     callBack.brushFaceSuccess(payCode, null);
                                 } else {
@@ -201,14 +201,14 @@ public class JdFacePay {
                     String rawData = (String) map.get("rawdata");
                     if ("SUCCESS".equals(resultCode)) {
                         SdkLogger.getInstance().debug("京东刷脸 获取rawData成功：rawData = ", rawData);
-                        Logger2.log("jcs---->", "获取rawData成功！");
+                        Logger2.debug("jcs---->", "获取rawData成功！");
                         // For WeChat the SDK rawdata goes to the server as metaInfo. For the JD
                         // path metaInfo is null, so the key is left out of the request.
                         requestFaceInit(rawData, amount, payMethod, screenIndex, callBack);
                     } else {
                         callBack.payFail("京东刷脸 获取rawData失败：" + resultMessage);
                         SdkLogger.getInstance().debug("获取rawData失败：", JsonUtil.getInstance().toJson(map));
-                        Logger2.log("jcs---->", "获取rawData失败！");
+                        Logger2.debug("jcs---->", "获取rawData失败！");
                     }
                 }
             });
@@ -291,20 +291,20 @@ public class JdFacePay {
             FacePay.getInstance().initFacePay(ManagerApp.getInstance(), map, new IFacePayCallback() {
                 @Override
                 public void onResponse(Map map) throws RemoteException {
-                    Logger2.log("jcs---->", "商户APP收到初始化返回的消息");
+                    Logger2.debug("jcs---->", "商户APP收到初始化返回的消息");
                     String reslutCode = (String) map.get("return_code");
                     String resultMessage = (String) map.get("return_msg");
                     // Only a return_code of exactly SUCCESS marks the SDK initialized. Any other
                     // code, or none, reports an error with return_msg.
                     if (StringUtil2.isNotNullOrEmpty(reslutCode) && "SUCCESS".equals(reslutCode)) {
                         SdkLogger.getInstance().debug("FacePay.getInstance().initFacePay 成功：", JsonUtil.getInstance().toJson(map));
-                        Logger2.log("jcs---->", "初始化成功");
+                        Logger2.debug("jcs---->", "初始化成功");
                         faceInitialized = true;
                         if (callBack != null) {
                             callBack.success();
                         }
                     } else {
-                        Logger2.log("jcs---->", "初始化失败");
+                        Logger2.debug("jcs---->", "初始化失败");
                         SdkLogger.getInstance().debug("京东刷脸 initFacePay 失败：", JsonUtil.getInstance().toJson(map));
                         if (callBack != null) {
                             callBack.error("初始化失败" + resultMessage);

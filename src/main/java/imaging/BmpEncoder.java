@@ -60,7 +60,7 @@ public class BmpEncoder {
                     pixelByteIndex++;
                     lineIndex = 1;
                 }
-                Logger2.logTagged(">>>>>>>>>>>>>>hex>>>>>>>>>>", str);
+                Logger2.debug(">>>>>>>>>>>>>>hex>>>>>>>>>>", str);
                 if (!str.equals("ffffff")) {
                     // Example: lineIndex 1 sets 0x80, lineIndex 8 sets 0x01.
                     pixelBinary[pixelByteIndex] |= (1 << (8 - lineIndex));
@@ -133,7 +133,7 @@ public class BmpEncoder {
 
             logo = Bitmap.createBitmap(logo, 0, 0, widthSize, heightSize, matrix, true);
 
-            Logger2.log("logo = " + "缩放后" + logo + ", " + "w = " + logo.getWidth() + ", " + "h = " + logo.getHeight());
+            Logger2.debug("logo = " + "缩放后" + logo + ", " + "w = " + logo.getWidth() + ", " + "h = " + logo.getHeight());
         }
 
         // After thresholding, every pixel is pure black or white, so packBits sees only ffffff or

@@ -394,7 +394,7 @@ class MyInvoisClient {
                 if (hex.length == 1) hexString.append('0')
                 hexString.append(hex)
             }
-            Logger2.log("dev---->sha256====$hexString")
+            Logger2.debug("dev---->sha256====$hexString")
             return hexString.toString()
         } catch (e: NoSuchAlgorithmException) {
             throw RuntimeException(e)
@@ -564,7 +564,7 @@ class MyInvoisClient {
             // hash and the log. Rebuilding it would read the clock again and could change the
             // issue time between uses.
             val xmlStr = buildInvoiceXml(ticketUid, totalAmount, products, sdkTicketPayments)
-            Logger2.log("dev---->myrInvoice document=$xmlStr")
+            Logger2.debug("dev---->myrInvoice document=$xmlStr")
             document.document = Base64Util.encodeBase64(xmlStr.toByteArray(Charsets.UTF_8))
             // The hash covers the same UTF-8 XML string that was Base64-encoded above. If either
             // side is built from a different string, the hash will not match the submitted

@@ -40,7 +40,7 @@ fun restartMainActivity(baseActivity: BaseActivity) {
 
     baseActivity.startActivity(intent)
 
-    Logger2.log("PresentationService start")
+    Logger2.debug("PresentationService start")
     // The presentation service is stopped and then started, so the secondary display reloads with
     // the new language.
     ManagerApp.getInstance().stopService(Intent(ManagerApp.getInstance(), PresentationService::class.java))

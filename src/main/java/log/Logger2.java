@@ -52,60 +52,12 @@ public class Logger2 {
     }
 
     public static void verbose(Object... objs) { println(Log.VERBOSE, objs); }
-    public static void verboseLog(Object... objs) { println(Log.VERBOSE, objs); }
-    public static void trace(Object... objs) { println(Log.VERBOSE, objs); }
 
-    public static void log(Object... objs) { println(Log.DEBUG, objs); }
-    public static void logAll(Object... objs) { println(Log.DEBUG, objs); }
-    public static void logTag(Object... objs) { println(Log.DEBUG, objs); }
-    public static void logTagged(Object... objs) { println(Log.DEBUG, objs); }
-    public static void logWithTag(Object... objs) { println(Log.DEBUG, objs); }
-    public static void logValue(Object... objs) { println(Log.DEBUG, objs); }
-    public static void logValues(Object... objs) { println(Log.DEBUG, objs); }
-    public static void logKeyValue(Object... objs) { println(Log.DEBUG, objs); }
-    public static void logPair(Object... objs) { println(Log.DEBUG, objs); }
-    public static void logObjects(Object... objs) { println(Log.DEBUG, objs); }
-    public static void logMessage(Object... objs) { println(Log.DEBUG, objs); }
-    public static void logDetail(Object... objs) { println(Log.DEBUG, objs); }
-    public static void logDebug(Object... objs) { println(Log.DEBUG, objs); }
-    public static void tagged(Object... objs) { println(Log.DEBUG, objs); }
     public static void debug(Object... objs) { println(Log.DEBUG, objs); }
-    public static void debugAll(Object... objs) { println(Log.DEBUG, objs); }
-    public static void debugArgs(Object... objs) { println(Log.DEBUG, objs); }
-    public static void debugLog(Object... objs) { println(Log.DEBUG, objs); }
-    public static void debugParts(Object... objs) { println(Log.DEBUG, objs); }
-    public static void debugTag(Object... objs) { println(Log.DEBUG, objs); }
-    public static void debugTagged(Object... objs) { println(Log.DEBUG, objs); }
-    public static void debugValue(Object... objs) { println(Log.DEBUG, objs); }
-    public static void debugValues(Object... objs) { println(Log.DEBUG, objs); }
-    public static void debugWithArgs(Object... objs) { println(Log.DEBUG, objs); }
-    public static void debugWithTag(Object... objs) { println(Log.DEBUG, objs); }
-    public static void debugWithValue(Object... objs) { println(Log.DEBUG, objs); }
-    public static void print(Object... objs) { println(Log.DEBUG, objs); }
-    public static void printAll(Object... objs) { println(Log.DEBUG, objs); }
-    public static void printDetail(Object... objs) { println(Log.DEBUG, objs); }
-    public static void printObject(Object... objs) { println(Log.DEBUG, objs); }
-    public static void printValue(Object... objs) { println(Log.DEBUG, objs); }
-    public static void printWithLabel(Object... objs) { println(Log.DEBUG, objs); }
-    public static void printWithTag(Object... objs) { println(Log.DEBUG, objs); }
 
     public static void info(Object... objs) { println(Log.INFO, objs); }
-    public static void infoAll(Object... objs) { println(Log.INFO, objs); }
-    public static void infoLog(Object... objs) { println(Log.INFO, objs); }
-    public static void infoTagged(Object... objs) { println(Log.INFO, objs); }
-    public static void infoValue(Object... objs) { println(Log.INFO, objs); }
-    public static void infoValues(Object... objs) { println(Log.INFO, objs); }
-    public static void infoWithArgs(Object... objs) { println(Log.INFO, objs); }
-    public static void infoWithTag(Object... objs) { println(Log.INFO, objs); }
-    public static void logInfo(Object... objs) { println(Log.INFO, objs); }
-    public static void logInfoParts(Object... objs) { println(Log.INFO, objs); }
 
     public static void warn(Object... objs) { println(Log.WARN, objs); }
-    public static void notice(Object... objs) { println(Log.WARN, objs); }
 
     public static void error(Object... objs) { fail(objs); }
-    public static void errorLog(Object... objs) { fail(objs); }
-    public static void logE(Object... objs) { fail(objs); }
-    public static void logError(Object... objs) { fail(objs); }
-    public static void logException(Object... objs) { fail(objs); }
 }

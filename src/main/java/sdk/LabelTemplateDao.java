@@ -57,7 +57,7 @@ public class LabelTemplateDao {
         cv.put("isDefault", template.getIsDefault());
         cv.put("specTypeValue", template.getSpecTypeValue());
         cv.put("templateJson", template.getTemplateJson());
-        Logger2.log("abc----->插入模版：" + template.getTemplateJson());
+        Logger2.debug("abc----->插入模版：" + template.getTemplateJson());
         db.insert("labelPrintTemplate", null, cv);
     }
 

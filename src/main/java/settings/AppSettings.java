@@ -98,7 +98,7 @@ public class AppSettings {
 
     public static boolean isClickProductPlaySound() {
         boolean saveClickProductPlaySound = OptionsStore.getStringOrDefault("clickProductPlaySound", "1").equals("1");
-        Logger2.debugValue("dev, saveClickProductPlaySound==", saveClickProductPlaySound);
+        Logger2.debug("dev, saveClickProductPlaySound==", saveClickProductPlaySound);
         return saveClickProductPlaySound;
     }
 
@@ -1778,7 +1778,7 @@ public class AppSettings {
         if (tocken != null) {
             OptionsStore.putString("sync_accessTokenExpiresAt", tocken.getAccessTokenExpiresAt());
             if (tocken.getAccessToken() != null) {
-                Logger2.debugTag("dev", "save access token");
+                Logger2.debug("dev", "save access token");
                 OptionsStore.putString("sync_accessToken", tocken.getAccessToken());
             }
             if (tocken.getRefreshToken() != null) {
@@ -2258,7 +2258,7 @@ public class AppSettings {
 
     public static boolean isAutoKds() {
         boolean autoKds = Integer.parseInt(OptionsStore.getStringOrDefault("autoKDS", "0")) == 1;
-        Logger2.debugValue("dev autoKds=", autoKds);
+        Logger2.debug("dev autoKds=", autoKds);
         return autoKds;
     }
 
@@ -2271,7 +2271,7 @@ public class AppSettings {
     }
 
     public static void setClickProductPlaySound(boolean isClick) {
-        Logger2.debugValue("dev, saveClickProductPlaySound==", isClick);
+        Logger2.debug("dev, saveClickProductPlaySound==", isClick);
         OptionsStore.putString("clickProductPlaySound", isClick ? "1" : "0");
     }
 

@@ -233,9 +233,9 @@ object StockTakingTemplateDao2 : BaseTable() {
         val sql1 =
             "REPLACE INTO product_check (uid, name, barcode, buyPrice, sellPrice, stock, pinyin, attribute1, attribute2, attribute3, attribute4, categoryUid, syncUid, planUid, participantUid, updateStock, productUnitUid, productUnitName) $sql"
         val insertSql = sql1.trimIndent()
-        Logger2.log("updateProductDefaultStock: $insertSql")
+        Logger2.debug("updateProductDefaultStock: $insertSql")
         val array = Arrays.toString(pars)
-        Logger2.log("pars = $array")
+        Logger2.debug("pars = $array")
         if (sql.contains('?')) {
             db.execSQL(insertSql, pars)
         } else {
@@ -410,9 +410,9 @@ object StockTakingTemplateDao2 : BaseTable() {
         if (sql != "") {
             val sqlStr = applyFilters(sql, ctgUid, query, updateStockState)
             val querySql = appendGroupAndOrder(sqlStr, groupBy, isDefaultOrderBy)
-            Logger2.log("getTemplateCursor sql = $querySql")
+            Logger2.debug("getTemplateCursor sql = $querySql")
             val array = Arrays.toString(pars)
-            Logger2.log("pars = $array")
+            Logger2.debug("pars = $array")
             cursor = db.rawQuery(querySql, pars)
         }
         return cursor

@@ -144,7 +144,7 @@ public class SyncWorker extends Thread {
         // the interrupt may be consumed while a request is in flight, so the stop flag is checked here too
         while (!running) {
             try {
-                Logger2.log("dev", "queue Take！！！！！！！！！！！！！");
+                Logger2.debug("dev", "queue Take！！！！！！！！！！！！！");
                 WanYouSyncData ticket = queue.take();
 
                 // Adds a 300 ms pause before each order so requests are spaced out.
@@ -152,7 +152,7 @@ public class SyncWorker extends Thread {
                 syncOrder(ticket);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                Logger2.log("dev", "InterruptedException!!!!!!!!!!!!!!!");
+                Logger2.debug("dev", "InterruptedException!!!!!!!!!!!!!!!");
                 // An interrupt without a stop request is logged and the loop goes on.
                 if (running) {
                     break;

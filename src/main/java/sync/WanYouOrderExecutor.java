@@ -69,7 +69,7 @@ public class WanYouOrderExecutor implements app.log.ClientService {
      * lost unless loadPendingOrders is called afterwards.
      */
     public void start() {
-        Logger2.log("dev", "WanYouOrderAutoExecutor STart");
+        Logger2.debug("dev", "WanYouOrderAutoExecutor STart");
         this.stop();
         worker = new SyncWorker(pendingQueue);
         worker.start();
@@ -80,7 +80,7 @@ public class WanYouOrderExecutor implements app.log.ClientService {
      * state and can be loaded again.
      */
     public void stop() {
-        Logger2.log("dev", "WanYouOrderAutoExecutor Stop");
+        Logger2.debug("dev", "WanYouOrderAutoExecutor Stop");
         if (worker != null) {
             worker.stopWorker();
         }

@@ -70,7 +70,7 @@ object UsbDeviceChecker {
                     AppLogger.getInstance().logMessage("usb打印机拔出后迅速插入，不做任何处理")
                     return
                 }
-                Logger2.log("usbusb checkInsertUsb")
+                Logger2.debug("usbusb checkInsertUsb")
                 var excludePrinter: SdkUsbInfo? = null
                 // Excluded devices are matched without the serial number, and exclusion is checked
                 // before every other rule.
@@ -81,14 +81,14 @@ object UsbDeviceChecker {
                     }
                 }
                 if (excludePrinter != null) {
-                    Logger2.log("usbusb excludePrinters")
+                    Logger2.debug("usbusb excludePrinters")
                     AppLogger.getInstance().logMessage("排除在外的usb打印机 ManagerApp.valririoIniter.excludePrinters")
                     return
                 }
                 val isIgnored = ignoredDevices.contains(usbDevice)
                 if (isIgnored) {
                     AppLogger.getInstance().logMessage("排除在外的usb打印机 ignoreUsbDevices")
-                    Logger2.log("usbusb ignoreUsbDevices")
+                    Logger2.debug("usbusb ignoreUsbDevices")
                     return
                 }
                 // Lookup order: a printer already in memory, then the list of supported models
@@ -155,7 +155,7 @@ object UsbDeviceChecker {
     private fun onPrinterDetached(device: UsbDevice) {
         AppLogger.getInstance().logMessage("删除拔出的打印机")
         pendingRemoval = false
-        Logger2.log("checkPullUsb")
+        Logger2.debug("checkPullUsb")
         if (ignoredDevices.contains(device)) {
             ignoredDevices.remove(device)
         }
@@ -163,7 +163,7 @@ object UsbDeviceChecker {
             if (this.matchesPrinter(device, info)) {
                 BusProvider.getInstance()
                     .post(ToastEvent(ManagerApp.getInstance().getString(StringIds.usb_printer_disconnect)))
-                Logger2.log("pullDevice = " + info)
+                Logger2.debug("pullDevice = " + info)
                 PrinterManager.getInstance().removePrinter(info)
 
                 this.postPrinterEvent(this.resolvePrinterName(info), device, 4)
@@ -218,12 +218,12 @@ object UsbDeviceChecker {
 
     @Synchronized
     fun checkPrinterPermission(insertDevice: UsbDevice): Boolean {
-        Logger2.log("usb打印机 checkOutUsbPrinterPermission insertDevice = $insertDevice")
+        Logger2.debug("usb打印机 checkOutUsbPrinterPermission insertDevice = $insertDevice")
         // The !! throws NullPointerException if the USB service is unavailable.
         val usbManager = ManagerApp.getInstance().getSystemService(Context.USB_SERVICE) as UsbManager?
         if (!usbManager!!.hasPermission(insertDevice)) {
             AppLogger.getInstance().logMessage("usb打印机未授权：pid=" + insertDevice.productId + ",vid = " + insertDevice.vendorId)
-            Logger2.log("usb打印机 usbManager.hasPermission = false")
+            Logger2.debug("usb打印机 usbManager.hasPermission = false")
             // This blocks the caller for 50 ms while it still holds the lock.
             SystemClock.sleep(50)
             // The request is asynchronous: the answer comes later as the USB_PERMISSION broadcast.
@@ -269,7 +269,7 @@ object UsbDeviceChecker {
                 }
             }
 
-            Logger2.log("usb打印机 registerInsertPrinter = $printer")
+            Logger2.debug("usb打印机 registerInsertPrinter = $printer")
 
             // The printer is initialised before it is added to the manager.
             PrinterManager.getInstance().initPrinter(printer, true)
@@ -281,7 +281,7 @@ object UsbDeviceChecker {
     }
 
     fun requestUsbPermission(usbDevice: UsbDevice) {
-        Logger2.log("requestUsbPermission = $usbDevice")
+        Logger2.debug("requestUsbPermission = $usbDevice")
         try {
             val mPermissionIntent: PendingIntent
             // The system adds the device and its answer to this intent, so it is mutable, and (from

@@ -34,11 +34,11 @@ class UsbPermissionReceiver(
             // Handles one permission result at a time for each receiver instance.
             synchronized(this) {
                 val usbDevice = intent.getParcelableExtra<Parcelable?>(UsbManager.EXTRA_DEVICE) as? UsbDevice
-                Logger2.log("UsbReceiver onReceive usbDevice = $usbDevice")
+                Logger2.debug("UsbReceiver onReceive usbDevice = $usbDevice")
                 if (usbDevice != null) {
                     // If the granted extra is missing, this counts as denied.
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
-                        Logger2.log("UsbReceiver usbDevice = ${usbDevice}授权成功")
+                        Logger2.debug("UsbReceiver usbDevice = ${usbDevice}授权成功")
                         if (UsbDeviceChecker.hasPrinterInterface(usbDevice)) {
                             ManagerApp.getInstance().showToast(R.string.printer_permise_success)
 

@@ -67,7 +67,7 @@ class FoodRecognizer : AiRecognizerApi {
         if (ids.isNotEmpty()) {
             for (id in ids) {
                 ret = deleteCategory(id)
-                Logger2.log("dbg---->$id，delete = $ret")
+                Logger2.debug("dbg---->$id，delete = $ret")
             }
         }
         AiRecognizerApi.imagesChanged = true
@@ -77,7 +77,7 @@ class FoodRecognizer : AiRecognizerApi {
     private fun initInternal(model: ModelDescriptor, commonAiListener: CommonAiListener, context: Context) {
         setModel(model as StorageConfig)
         val libSoFile = getModel()?.getLibPath()
-        Logger2.log("pospalai---->${tag} libSoFile = $libSoFile")
+        Logger2.debug("pospalai---->${tag} libSoFile = $libSoFile")
         // If the library file is missing, the listener gets onModelReady instead of success or
         // error, so the model can be fetched first.
         if (File(libSoFile).exists()) {
@@ -89,7 +89,7 @@ class FoodRecognizer : AiRecognizerApi {
                 if (!File(rootDir).exists()) {
                     File(rootDir).mkdir()
                 }
-                Logger2.log("pospalai---->rootDir = $rootDir")
+                Logger2.debug("pospalai---->rootDir = $rootDir")
                 val init = recognizer!!.init(getModel()!!.commonName, rootDir, 3, context)
                 Log.i("pospalai---->", "初始化结果 = $init")
                 if (init == AIRecognizer.SUCCESS) {
@@ -110,7 +110,7 @@ class FoodRecognizer : AiRecognizerApi {
         // Cleared on every path; initialize also clears it in a finally block if an exception
         // is thrown above.
         initializing = false
-        Logger2.log("pospalai---->initializing = $initializing")
+        Logger2.debug("pospalai---->initializing = $initializing")
     }
 
     private fun recognizeInternal(recognizeListener: RecognizeListener, foodAiRequest: BaseAiRequest) {

@@ -40,20 +40,20 @@ class FreshRecognizer : AiRecognizer {
         val cfgPath = "$modelPath/ct"
         val confPath = "$modelPath/m"
         val modelVersion = model.getModelVersion()
-        Logger2.logTagged("pospalai---->", "$tag filesDirPath = $modelPath" + "\nmodelPath = $confPath" + "\ncfgPath = $cfgPath")
+        Logger2.debug("pospalai---->", "$tag filesDirPath = $modelPath" + "\nmodelPath = $confPath" + "\ncfgPath = $cfgPath")
         // getLastModified2 is used as the path of the native library file passed to AIMRecognizer.
         val localSo = model.getLastModified2()
-        Logger2.logTagged("pospalai---->", "$tag localSo = $localSo")
+        Logger2.debug("pospalai---->", "$tag localSo = $localSo")
         // A missing library file gives onModelReady, so the model can be downloaded before init.
         if (File(localSo).exists()) {
             recognizer = AIMRecognizer(localSo)
             val rectItem = RecItem()
             val modelInfos = ArrayList<RecItem>()
             val init = recognizer!!.init(cfgPath, modelVersion, 3, context, rectItem, modelInfos)
-            Logger2.log("pospalai----> = $init")
+            Logger2.debug("pospalai----> = $init")
             // On failure the recognizer is cleared, so a later initialize call can try again.
             if (init == 1) {
-                Logger2.log("pospalai----> = categoryNum = ${recognizer!!.getCategoryNum()}")
+                Logger2.debug("pospalai----> = categoryNum = ${recognizer!!.getCategoryNum()}")
                 commonAiListener.success()
             } else {
                 recognizer = null
@@ -66,7 +66,7 @@ class FreshRecognizer : AiRecognizer {
     }
 
     private fun recognizeInternal(baseAiRequest: BaseAiRequest, recognizeListener: RecognizeListener) {
-        Logger2.log("pospalai---->${tag} recognize start")
+        Logger2.debug("pospalai---->${tag} recognize start")
         val bitmap = baseAiRequest.getBitmap()
         // Checked on the executor thread because the bitmap may be recycled after the request was
         // queued.
@@ -89,7 +89,7 @@ class FreshRecognizer : AiRecognizer {
         if (recognize == 1) {
             val aiResultList = ArrayList<AiFreshTwoResult>(baseAiRequest.getShowCount())
             if (recResults.size > 0) {
-                Logger2.log("pospalai---->$tag recognize result = $recResults")
+                Logger2.debug("pospalai---->$tag recognize result = $recResults")
                 recResults.forEach {
                     // Throws if the native code returns an item with no category id.
                     val categoryId = it.getCategoryID()!!

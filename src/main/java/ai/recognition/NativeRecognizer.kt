@@ -77,7 +77,7 @@ class NativeRecognizer : AiRecognizerApi {
             if (imageIds.isNotEmpty()) {
                 Log.i("recognizer---->", "deleteAll = ${imageIds.size}")
                 for (imageId in imageIds) {
-                    Logger2.log("recognizer---->${imageId}，delete = ${deleteCategory(imageId)}")
+                    Logger2.debug("recognizer---->${imageId}，delete = ${deleteCategory(imageId)}")
                 }
             }
             commonAiListener.success()
@@ -136,7 +136,7 @@ class NativeRecognizer : AiRecognizerApi {
                 if (recognize == 1) {
                     val recognitions: MutableList<AiFreshTwoResult> = ArrayList(baseAiRequest.showCount)
                     if (recItems.isNotEmpty()) {
-                        Logger2.log("recognizer---->$tag recognize recItems = $recItems")
+                        Logger2.debug("recognizer---->$tag recognize recItems = $recItems")
                         for (recItem in recItems) {
                             // An empty item list still yields a result with no recognitions rather
                             // than an error.
@@ -213,7 +213,7 @@ class NativeRecognizer : AiRecognizerApi {
         TaskExecutor.getInstance().execute {
             model = moodel as StorageConfig
             val libSoFilePath = model?.getLibPath()
-            Logger2.log("recognizer---->$tag libSoFile = $libSoFilePath")
+            Logger2.debug("recognizer---->$tag libSoFile = $libSoFilePath")
             val file = File(libSoFilePath!!)
             if (file.exists()) {
                 synchronized(lock) {
@@ -224,7 +224,7 @@ class NativeRecognizer : AiRecognizerApi {
                     rootDir = rootDir!!.replace(".zip", "")
                     val rootFile = File(rootDir)
                     if (!rootFile.exists()) rootFile.mkdir()
-                    Logger2.log("recognizer---->rootDir = $rootDir")
+                    Logger2.debug("recognizer---->rootDir = $rootDir")
                     // The value 3 is passed to init unchanged.
                     val initRet = recognizer!!.init(
                         model!!.commonName,

@@ -38,16 +38,16 @@ class TfLiteRecognizer : AiRecognizer {
         }
 
         TaskExecutor.getInstance().execute {
-            Logger2.log("recognizer---->$tag recognize start")
+            Logger2.debug("recognizer---->$tag recognize start")
             synchronized(lock) {
                 recognizing = true
-                Logger2.log("recognizer---->$tag recognizeImage")
+                Logger2.debug("recognizer---->$tag recognizeImage")
                 // Rotation of 90 is passed to the classifier; the bitmap was checked non-null on
                 // the caller thread, so the request must not clear it while the task is queued.
                 val results = classifier?.recognizeImage(baseAiRequest.bitmap, 90)
                 // An empty or null result is reported to the listener as an error.
                 if (results != null && results.isNotEmpty()) {
-                    Logger2.log("recognizer---->${tag}recognize results = $results")
+                    Logger2.debug("recognizer---->${tag}recognize results = $results")
                     val resultSize = 3
                     val recognitions: MutableList<AiFreshTwoResult> = ArrayList(resultSize)
                     var i = 0
@@ -86,14 +86,14 @@ class TfLiteRecognizer : AiRecognizer {
             val accountModel = moodel as AccountModel
             val localPath = accountModel.localPath
             val libSoDir: String? = localPath?.replace(".zip", "")
-            Logger2.log("recognizer---->$tag folder = $libSoDir")
+            Logger2.debug("recognizer---->$tag folder = $libSoDir")
             val libSoFolder = File(libSoDir!!)
             // An existing folder with at least one file means the encrypted model is present;
             // otherwise the listener is asked to fetch it via onModelReady.
             if (libSoFolder.exists() && libSoFolder.listFiles()!!.isNotEmpty()) {
                 val startTime = System.currentTimeMillis()
                 val account = accountModel.account!!
-                Logger2.log("recognizer---->$tag account = $account")
+                Logger2.debug("recognizer---->$tag account = $account")
                 // Key of the outer layer: digest(digest(first letter, upper case) + account in lower case)
                 val libSoKey = EncodeUtil.md5(account.substring(0, 1).toUpperCase()) + account.toLowerCase()
                 // The inner layer key is the first 16 characters of the digest of the outer key
@@ -113,7 +113,7 @@ class TfLiteRecognizer : AiRecognizer {
                     encryptFile, accountModel.rootDir, "frh.tflite",
                     accountModel.modelPrefix + "keysuffix.example"
                 )
-                Logger2.log("recognizer---->$tag dcFile = ${decryptedFile?.absolutePath}")
+                Logger2.debug("recognizer---->$tag dcFile = ${decryptedFile?.absolutePath}")
                 // A failed second layer still leaves the first-layer output, which is removed here
                 // before reporting.
                 if (decryptedFile == null) {
@@ -124,7 +124,7 @@ class TfLiteRecognizer : AiRecognizer {
                 }
                 try {
                     classifier = Classifier.create(decryptedFile.absolutePath)
-                    Logger2.log("recognizer---->$tag 初始化耗时：${System.currentTimeMillis() - startTime}")
+                    Logger2.debug("recognizer---->$tag 初始化耗时：${System.currentTimeMillis() - startTime}")
                     commonAiListener.success()
                 } catch (e: IOException) {
                     commonAiListener.error("加载异常:$e")

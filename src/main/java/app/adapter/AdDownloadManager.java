@@ -93,12 +93,12 @@ public class AdDownloadManager {
 
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logger2.log("queueTarget paused = " + task);
+                Logger2.debug("queueTarget paused = " + task);
             }
 
             @Override
             protected void progress(BaseDownloadTask task, int currentBytes, int totalBytes) {
-                Logger2.log("queueTarget progress task = " + task + ", soFarBytes = " + currentBytes + ", totalBytes = " + totalBytes);
+                Logger2.debug("queueTarget progress task = " + task + ", soFarBytes = " + currentBytes + ", totalBytes = " + totalBytes);
             }
 
             @Override
@@ -108,19 +108,19 @@ public class AdDownloadManager {
 
             @Override
             protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int current) {
-                Logger2.log("queueTarget retry = " + retryingTimes);
+                Logger2.debug("queueTarget retry = " + retryingTimes);
             }
 
             @Override
             protected void completed(BaseDownloadTask task) {
-                Logger2.log("queueTarget completed = " + task);
+                Logger2.debug("queueTarget completed = " + task);
                 finishedCount++;
                 sendStatus(1);
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                Logger2.log("queueTarget error = " + e);
+                Logger2.debug("queueTarget error = " + e);
                 finishedCount++;
                 // The task tag is the ad uid set by E() below, so the failure list holds ad uids.
                 failedTaskIds.add((Long) task.getTag());
@@ -129,7 +129,7 @@ public class AdDownloadManager {
 
             @Override
             protected void warn(BaseDownloadTask task) {
-                Logger2.log("queueTarget warn = " + task);
+                Logger2.debug("queueTarget warn = " + task);
                 finishedCount++;
                 sendStatus(3);
             }
@@ -177,8 +177,8 @@ public class AdDownloadManager {
                     filePath = StoragePaths.mediaDir + StringUtil2.getFileName(fileUrl);
                 }
                 String url = ApiConfig.getBaseUrl() + fileUrl;
-                Logger2.log("startADDownload...url = " + url);
-                Logger2.log("startADDownload...path = " + filePath);
+                Logger2.debug("startADDownload...url = " + url);
+                Logger2.debug("startADDownload...path = " + filePath);
                 File file = new File(filePath);
                 // Only enabled ads with range type 0 or 2 are downloaded, and only when no regular
                 // file already exists at the path. Other ads have their local file deleted.
@@ -205,7 +205,7 @@ public class AdDownloadManager {
 
             queue.disableCallbackProgressTimes();
             queue.setAutoRetryTimes(1);
-            Logger2.log("start download ads");
+            Logger2.debug("start download ads");
             FileDownloader.setup(ManagerApp.getInstance());
             queue.downloadTogether(tasks);
             // Created before the queue starts so error callbacks can add to it. Before the first

@@ -41,7 +41,7 @@ public class CategoryAdapter2 extends BaseAdapter {
         // Padding fills the last row of the grid: with 4 columns and 10 categories spaceCnt is 2;
         // a full row gives spaceCnt equal to column.
         int spaceCnt = column - (RamStatic.customerCategories.size() % column);
-        Logger2.log("spaceCnt = " + spaceCnt);
+        Logger2.debug("spaceCnt = " + spaceCnt);
         // When cashier printing is on, the first pad cell is the add button, so a full last row
         // gains a whole extra row that starts with it.
         if (AppSettings.canPrintByCashier()) {

@@ -349,7 +349,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             if (sdkSupplier != null) {
                 // Logs the name of the holder's bound product, which may differ from the product
                 // at currentPosition.
-                Logger2.debugParts("XXXX product=", FlowProductHolder.this.product.getSdkProduct().getName(), ", supplier = ", sdkSupplier.getName());
+                Logger2.debug("XXXX product=", FlowProductHolder.this.product.getSdkProduct().getName(), ", supplier = ", sdkSupplier.getName());
                 supplierTv.setText(sdkSupplier.getName());
             } else {
                 supplierTv.setText("");

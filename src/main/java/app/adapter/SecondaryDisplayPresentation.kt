@@ -681,7 +681,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
     // endregion
 
     private fun clearPayData() {
-        Logger.logWithTag("chl", "====clearPayData")
+        Logger.debug("chl", "====clearPayData")
         payData = null
     }
 

@@ -164,7 +164,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
             return;
         }
 
-        Logger2.logValues("jcs--->", "detectFaceGoogle");
+        Logger2.debug("jcs--->", "detectFaceGoogle");
 
         final long startTime = System.currentTimeMillis();
         FaceDetectorHolder.detectFaces(InputImage.fromByteArray(
@@ -176,13 +176,13 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                 new OnSuccessListener<List<Face>>() {
                     @Override
                     public void onSuccess(@NonNull List<Face> faces) {
-                        Logger2.log("google检测耗时：" + (System.currentTimeMillis() - startTime));
+                        Logger2.debug("google检测耗时：" + (System.currentTimeMillis() - startTime));
                         if (cameraHelper == null) {
                             detecting = false;
                             return;
                         }
                         if (ListUtil.isNotEmpty(faces)) {
-                            Logger2.logValues("jcs--->", "检测到人脸，开始识别");
+                            Logger2.debug("jcs--->", "检测到人脸，开始识别");
                             noFaceShown = false;
 
                             final Rect originalRect = faces.get(0).getBoundingBox();
@@ -191,7 +191,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                             // far-away faces are not sent.
                             if (originalRect.width()
                                     < previewHeight * FaceController.THRESHOLD_CAPTURE_WIDTH_DIV) {
-                                Logger2.logValues(logTag, "Face TOO SMALL!");
+                                Logger2.debug(logTag, "Face TOO SMALL!");
                                 BusProvider.getInstance().post(new ToastEvent(8
                                         , activity.getString(R.string.come_closer)));
                             } else {
@@ -207,7 +207,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                                         && centerY < previewWidth * (FaceController.MARGIN_MIN_DIV - 1)
                                         / FaceController.MARGIN_MIN_DIV) {
                                     // detected
-                                    Logger2.logValues(logTag, "Face DETECTING!");
+                                    Logger2.debug(logTag, "Face DETECTING!");
                                     BusProvider.getInstance().post(new ToastEvent(8
                                             , activity.getString(R.string.face_identifying)));
 
@@ -223,7 +223,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
 
                                                 @Override
                                                 public void error(ApiRespondData respondData) {
-                                                    Logger2.log("识别失败111");
+                                                    Logger2.debug("识别失败111");
                                                     BusProvider.getInstance().post(new ToastEvent(8, ""));
 
                                                     detecting = false;
@@ -249,7 +249,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                                     // position error
                                     BusProvider.getInstance().post(new ToastEvent(8
                                             , activity.getString(R.string.a_little_in_the_middle)));
-                                    Logger2.logValues(logTag, "Face POSITION ERROR!");
+                                    Logger2.debug(logTag, "Face POSITION ERROR!");
                                 }
                             }
                         } else {
@@ -269,7 +269,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                 new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        Logger2.logValues("jcs--->", "onFailure" + e.toString());
+                        Logger2.debug("jcs--->", "onFailure" + e.toString());
                         detecting = false;
 
                         String msg = e.toString();
@@ -293,7 +293,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                 new FaceRecognizeListener() {
                     @Override
                     public void onRecognized(@NonNull FaceRecognize data) {
-                        Logger2.log(logTag + "detectFacePospal总耗时：" +
+                        Logger2.debug(logTag + "detectFacePospal总耗时：" +
                                 (System.currentTimeMillis() - startTime));
 
                         // "0" is recorded as the customer id with the captured face when the best
@@ -347,9 +347,9 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                                        ByteArrayOutputStream baos) {
         try {
             bitmap = compressYuvToBitmap(cutRect, bitmap, yuvImage, baos);
-            Logger2.log("yuv2BitmapSystemApi success");
+            Logger2.debug("yuv2BitmapSystemApi success");
         } catch (Exception e) {
-            Logger2.log("yuv2BitmapSystemApi fail");
+            Logger2.debug("yuv2BitmapSystemApi fail");
             e.printStackTrace();
 
             bitmap = ImagePathUtil.cropBitmap(cutRect, ImagePathUtil.yuvToBitmap(data, targetHeight, targetWidth));
@@ -370,7 +370,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
             }
         }
 
-        Logger2.log("TakePhotoCallbackByUsb init()");
+        Logger2.debug("TakePhotoCallbackByUsb init()");
         cameraHelper.setDefaultFrameFormat(1);
 
         cameraHelper.setProductPreview(FaceController.TARGET_WIDTH, FaceController.TARGET_HEIGHT);
@@ -390,16 +390,16 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
     }
 
     public void takePhoto(String pictureFilepath) {
-        Logger2.log("takePhoto");
+        Logger2.debug("takePhoto");
         if (cameraHelper == null || !cameraHelper.isCameraOpened()) {
-            Logger2.log("sorry,camera open failed");
+            Logger2.debug("sorry,camera open failed");
             return;
         }
 
         cameraHelper.capturePicture(pictureFilepath, new AbstractUVCCameraHandler.OnCaptureListener() {
             @Override
             public void onCaptureResult(String path) {
-                Logger2.notice(logTag, "save path：" + path);
+                Logger2.warn(logTag, "save path：" + path);
                 if (listener != null) {
                     listener.onPhotoSaved(path);
                 }
@@ -465,7 +465,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
 
     @Override
     public void onSurfaceCreated(CameraViewInterface view, Surface surface) {
-        Logger2.log("surfaceCreated");
+        Logger2.debug("surfaceCreated");
         // Preview starts here only if the camera opened before the surface existed; otherwise
         // onOpen starts it.
         if (!previewing && cameraHelper.isCameraOpened()) {
@@ -482,12 +482,12 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
 
     @Override
     public void onSurfaceChanged(CameraViewInterface view, Surface surface, int width, int height) {
-        Logger2.log("onSurfaceChanged view = " + view);
+        Logger2.debug("onSurfaceChanged view = " + view);
     }
 
     @Override
     public void onSurfaceDestroy(CameraViewInterface view, Surface surface) {
-        Logger2.log("surfaceDestroyed");
+        Logger2.debug("surfaceDestroyed");
         if (previewing && cameraHelper != null && cameraHelper.isCameraOpened()) {
             cameraHelper.stopPreview();
         }
@@ -565,14 +565,14 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
             Size targetSize = null;
 
             if (ListUtil.isNotEmpty(list)) {
-                Logger2.log("jcs---->getResolutionSize = default = " + FaceController.TARGET_WIDTH + "*" + FaceController.TARGET_HEIGHT);
+                Logger2.debug("jcs---->getResolutionSize = default = " + FaceController.TARGET_WIDTH + "*" + FaceController.TARGET_HEIGHT);
                 float defaultRatio = FaceController.TARGET_WIDTH / (float) FaceController.TARGET_HEIGHT;
                 int defaultResolutionWidth = 800;
-                Logger2.log("jcs---->getResolutionSize = defaultResolutionWidth = " + defaultResolutionWidth);
+                Logger2.debug("jcs---->getResolutionSize = defaultResolutionWidth = " + defaultResolutionWidth);
 
                 // 优先选择与默认分辨率比例相同的尺寸
                 for (Size size : list) {
-                    Logger2.log("jcs---->getResolutionSize = " + size);
+                    Logger2.debug("jcs---->getResolutionSize = " + size);
                     int width = size.width;
                     int height = size.height;
                     // Ratios are compared as exact floats, so 1280x720 matches 16:9 but a size
@@ -589,7 +589,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                 // 没有同比例的尺寸时不再考虑比例
                 if (targetSize == null) {
                     for (Size size : list) {
-                        Logger2.log("jcs---->getResolutionSize = " + size);
+                        Logger2.debug("jcs---->getResolutionSize = " + size);
                         int width = size.width;
 
                         if (width > 640 && width <= 1280) {
@@ -606,7 +606,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
             if (targetSize != null) {
                 Log.e("使用分辨率:", targetSize.width + "*" + targetSize.height);
             }
-            Logger2.log("jcs---->getResolutionSize  nearSize = " + targetSize);
+            Logger2.debug("jcs---->getResolutionSize  nearSize = " + targetSize);
 
             return targetSize;
         }
@@ -614,12 +614,12 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
 
     public Bitmap cropFaceBitmap(byte[] data, final int previewHeight, final int previewWidth, Rect originalRect) {
         Bitmap bitmap = null;
-        Logger2.log("originalRect = " + originalRect);
+        Logger2.debug("originalRect = " + originalRect);
 
         try {
 
             YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, previewHeight, previewWidth, null);
-            Logger2.log("yuvImage = " + previewHeight + " " + previewWidth);
+            Logger2.debug("yuvImage = " + previewHeight + " " + previewWidth);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -642,7 +642,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
             if (cutRect.bottom > FaceController.TARGET_HEIGHT) {
                 cutRect.bottom = FaceController.TARGET_HEIGHT;
             }
-            Logger2.log("cutRect = " + cutRect);
+            Logger2.debug("cutRect = " + cutRect);
 
             cutRect.set(
                     cutRect.left * previewHeight / FaceController.TARGET_WIDTH,
@@ -656,9 +656,9 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                         activity, previewHeight, previewWidth, data);
 
                 bitmap = ImagePathUtil.cropBitmap(cutRect, bitmap);
-                Logger2.log("renderScript success");
+                Logger2.debug("renderScript success");
             } catch (Exception e) {
-                Logger2.log("renderScript fail");
+                Logger2.debug("renderScript fail");
                 e.printStackTrace();
 
                 bitmap = yuvToBitmapFallback(data,
@@ -672,7 +672,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
             // stream holds no outside resource.
             baos.close();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger2.error(e);
         }
 
         return bitmap;

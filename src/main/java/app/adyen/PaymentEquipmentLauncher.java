@@ -51,7 +51,7 @@ public class PaymentEquipmentLauncher {
             // App id, order number and status all come from the first matching record, even though
             // the whole list is passed on.
             data.setAppId(payments2.get(0).getPayUid());
-            Logger2.logWithTag("dev", "pauUId === " + payments2.get(0).getPayUid());
+            Logger2.debug("dev", "pauUId === " + payments2.get(0).getPayUid());
             data.setPartnerId(ClickGuard.getPartnerId());
             // orderId is sent as a decimal string, so 123L becomes "123".
             data.setSerial(orderId + "");
@@ -70,16 +70,16 @@ public class PaymentEquipmentLauncher {
      * cast means activity must be a BaseActivity here.
      */
     public static void startRefund(Activity activity, String serial, long orderId, BigDecimal amount, int mode) {
-        Logger2.log("startRefund");
+        Logger2.debug("startRefund");
         List<SdkThirdPartyPayment> payments2 = ThirdPartyPaymentDao.getInstance().query("sn=? AND status=?", new String[]{serial, "0"});
-        Logger2.log("thirdPartyPayments = " + payments2);
+        Logger2.debug("thirdPartyPayments = " + payments2);
         if (payments2.size() > 0) {
             Intent intent = new Intent(activity, ActivityPayEquipment.class);
             ThirdPayBaseInfo data = new RefundPaymentInfo();
             data.setSerial(orderId + "");
             // The serial goes in the remark, while the serial field carries the order id.
             data.setRemark(serial);
-            Logger2.logWithTag("dev", "=======退货金额：" + AmountUtils.formatDefault(amount));
+            Logger2.debug("dev", "=======退货金额：" + AmountUtils.formatDefault(amount));
             data.setTotal(amount);
             data.setAppId(payments2.get(0).getPayUid());
             data.setPartnerId(ClickGuard.getPartnerId());
@@ -105,7 +105,7 @@ public class PaymentEquipmentLauncher {
      */
     public static void startReprint(Activity activity, String serial, long orderId, BigDecimal amount, int mode) {
         List<SdkThirdPartyPayment> payments2 = ThirdPartyPaymentDao.getInstance().query("sn=?", new String[]{serial});
-        Logger2.logWithTag("dev", "thirdPartyPayments = " + payments2.size());
+        Logger2.debug("dev", "thirdPartyPayments = " + payments2.size());
         if (payments2.size() > 0) {
             Intent intent = new Intent(activity, ActivityPayEquipment.class);
             ThirdPayBaseInfo data = new ExchangePaymentInfo();
@@ -129,9 +129,9 @@ public class PaymentEquipmentLauncher {
      * it does nothing silently.
      */
     public static void startReverse(Activity activity, String serial, long orderId, BigDecimal amount, int mode, String ticketUid) {
-        Logger2.log("startReverse");
+        Logger2.debug("startReverse");
         List<SdkThirdPartyPayment> payments2 = ThirdPartyPaymentDao.getInstance().query("sn=? AND status=?", new String[]{serial, "0"});
-        Logger2.log("thirdPartyPayments = " + payments2);
+        Logger2.debug("thirdPartyPayments = " + payments2);
         if (payments2.size() > 0) {
             Intent intent = new Intent(activity, ActivityPayEquipment.class);
             ThirdPayBaseInfo data = new ThirdPayBaseInfo();
@@ -192,7 +192,7 @@ public class PaymentEquipmentLauncher {
                                            String paymentName, String message) {
         PaymentSummary paymentSummary = new PaymentSummary();
         paymentSummary.setReceivable(amount);
-        Logger2.log("payData.amount = " + paymentSummary.getReceivable());
+        Logger2.debug("payData.amount = " + paymentSummary.getReceivable());
         paymentSummary.setSerialNo(orderNoStr);
         // A null paymentName falls back to the fixed default label.
         paymentSummary.setPayName(paymentName == null ? "示例移动收银" : paymentName);
@@ -213,7 +213,7 @@ public class PaymentEquipmentLauncher {
                                            String message) {
         PaymentSummary paymentSummary = new PaymentSummary();
         paymentSummary.setReceivable(amount);
-        Logger2.log("payData.amount = " + paymentSummary.getReceivable());
+        Logger2.debug("payData.amount = " + paymentSummary.getReceivable());
         paymentSummary.setSerialNo(serial);
         paymentSummary.setPayName(paymentName == null ? "示例移动收银" : paymentName);
         paymentSummary.setPayMethod(sdkCustomerPayMethod);

@@ -69,7 +69,7 @@ public class ModelUpdateHelper {
     public static Bitmap captureView(View v) {
         int Width = v.getWidth();
         int Height = v.getHeight();
-        Logger2.log("dev---->image width = " + Width + "  image height = " + Height);
+        Logger2.debug("dev---->image width = " + Width + "  image height = " + Height);
         Bitmap bmp = Bitmap.createBitmap(Width, Height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
         v.draw(c);
@@ -155,7 +155,7 @@ public class ModelUpdateHelper {
     public static Size pickResolution(List<Size> sizes) {
         Size nearSize = null;
         if (ListUtil.isNotEmpty(sizes)) {
-            Logger2.log("dev---->getResolutionSize = " + "default = " + AiImageManager.defaultWidth + "*" + AiImageManager.defaultHeight);
+            Logger2.debug("dev---->getResolutionSize = " + "default = " + AiImageManager.defaultWidth + "*" + AiImageManager.defaultHeight);
             float defaultScale = (float) AiImageManager.defaultWidth / AiImageManager.defaultHeight;
             int defaultResolutionWidth = AppSettings.getCameraTargetWidth();
             // A setting of 0 means none is configured, so the width falls back to the resource
@@ -163,10 +163,10 @@ public class ModelUpdateHelper {
             if (defaultResolutionWidth == 0) {
                 defaultResolutionWidth = Integer.parseInt(ManagerApp.getInstance().getString(R.string.default_resolution_width));
             }
-            Logger2.log("dev---->getResolutionSize = " + "defaultResolutionWidth = " + defaultResolutionWidth);
+            Logger2.debug("dev---->getResolutionSize = " + "defaultResolutionWidth = " + defaultResolutionWidth);
             //寻找与目标尺寸的分辨率最接近的相机分辨率
             for (Size size : sizes) {
-                Logger2.log("dev---->getResolutionSize = " + size);
+                Logger2.debug("dev---->getResolutionSize = " + size);
                 float scale = (float) size.width / (float) size.height;
                 if (defaultScale != scale) {
                     continue;
@@ -181,7 +181,7 @@ public class ModelUpdateHelper {
         if (nearSize != null) {
             Log.e("使用分辨率:", nearSize.width + "*" + nearSize.height);
         }
-        Logger2.log("dev---->getResolutionSize  nearSize = " + nearSize);
+        Logger2.debug("dev---->getResolutionSize  nearSize = " + nearSize);
         return nearSize;
     }
 
@@ -198,7 +198,7 @@ public class ModelUpdateHelper {
             if (list != null && list.size() > 0) {
                 float millisecond = list.size() * 80;
                 int second = (int) (millisecond / 1000.0f) + 30;
-                Logger2.log("dev---->millisecond = " + millisecond + "  second = " + second);
+                Logger2.debug("dev---->millisecond = " + millisecond + "  second = " + second);
                 if (second < 35) {
                     to = ""; //少于35秒时不提示耗时
                 } else if (second < 60) {

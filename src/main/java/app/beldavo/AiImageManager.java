@@ -520,7 +520,7 @@ public class AiImageManager {
         try (FileOutputStream out = new FileOutputStream(xmlPath)) {
             out.write(xml.toString().getBytes("UTF-8"));
         } catch (IOException e) {
-            Logger2.log("ai---->save mark failed " + e);
+            Logger2.debug("ai---->save mark failed " + e);
             return;
         }
         uploadFileWithAuth(xmlPath, name, remoteDir, null);

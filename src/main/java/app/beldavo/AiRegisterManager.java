@@ -225,7 +225,7 @@ public class AiRegisterManager {
             FileUtils2.deleteDirectory(new File(AiImageManager.modelPicturePath));
             AiImageTable.getInstance().delete(null, null);
         }
-        Logger2.log("dev---->清除学习列表完成");
+        Logger2.debug("dev---->清除学习列表完成");
     }
 
     /**

@@ -88,7 +88,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                 errorResponse.setRequestType(requestType);
                 errorResponse.setRequestJsonStr(gson.toJson(map));
                 apiCallback.error(errorResponse);
-                Logger2.log("ApiRequest error = " + volleyError);
+                Logger2.debug("ApiRequest error = " + volleyError);
             }
         });
 
@@ -112,7 +112,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                 errorResponse.setRequestType(requestType);
                 errorResponse.setRequestJsonStr(gson.toJson(map));
                 apiCallback.error(errorResponse);
-                Logger2.log("ApiRequest error = " + volleyError);
+                Logger2.debug("ApiRequest error = " + volleyError);
             }
         });
 
@@ -348,7 +348,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
             }
             out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
         } catch (IOException e) {
-            Logger2.log("ApiRequest file body error = " + e);
+            Logger2.debug("ApiRequest file body error = " + e);
             throw new IllegalStateException("ApiRequest file body error", e);
         }
         return out.toByteArray();
@@ -359,10 +359,10 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     }
 
     private void prepareRequest(String url, Class tClass) {
-        Logger2.log("xxxx url = " + url);
+        Logger2.debug("xxxx url = " + url);
         // getBody is usable here because the JSON body is passed to the super constructor before
         // init runs.
-        Logger2.log("xxxx map = " + new String(getBody()));
+        Logger2.debug("xxxx map = " + new String(getBody()));
         this.dataClass = tClass;
         // Sets a 15 s timeout, 3 retries and backoff multiplier 0, so the timeout stays at 15 s
         // for each retry.
@@ -443,7 +443,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         if (s == null) {
             return Response.error(new ParseError());
         }
-        Logger2.log(s);
+        Logger2.debug(s);
         ApiRespondData<T> tApiRespondData;
         // Without a data class the payload is parsed as a generic Object tree. A body that Gson
         // reads as null would throw on setRaw.

@@ -42,7 +42,7 @@ public class ProductCameraHelper {
     private com.serenegiant.usb.common.AbstractUVCCameraHandler.CameraCallback cameraCallback = new com.serenegiant.usb.common.AbstractUVCCameraHandler.CameraCallback() {
         @Override
         public void onOpen() {
-            Logger2.debugWithTag("jcs--->", "ProductCamera  onOpen()");
+            Logger2.debug("jcs--->", "ProductCamera  onOpen()");
             // Preview starts once the device reports it is open, because it needs an open handler.
             startPreview();
         }
@@ -83,7 +83,7 @@ public class ProductCameraHelper {
                 errorMsg = "无法打开摄像头，请检查摄像头是否被其它软件占用";
             }
             AppLogger.getInstance().log(errorMsg);
-            Logger2.log("jcs---->product  onError = " + e.toString());
+            Logger2.debug("jcs---->product  onError = " + e.toString());
             BusProvider.getInstance().post(new ToastEvent(errorMsg));
             if (listener != null) {
                 listener.onError(errorMsg);

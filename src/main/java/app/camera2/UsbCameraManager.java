@@ -62,17 +62,17 @@ public class UsbCameraManager {
      * 打开摄像头
      */
     private synchronized void openCameraForDevice(UsbDevice device, final USBMonitor.UsbControlBlock ctrlBlock) {
-        Logger2.log("jcs---->openCamera 111");
+        Logger2.debug("jcs---->openCamera 111");
         // The saved camera, if one is configured and attached, decides which attached device may
         // be opened.
         UsbDevice mCameraDevice = findCameraDevice();
         // Product id 12342 is opened whenever no camera is open yet, even if another device is
         // saved as the camera.
         if (device.getProductId() == 12342 && controlBlock == null) {
-            Logger2.log("jcs---->openCamera 222");
+            Logger2.debug("jcs---->openCamera 222");
             openProductCamera(ctrlBlock);
         } else if (mCameraDevice != null && UsbUtils.isSameUsbDevice(mCameraDevice, device)) {
-            Logger2.log("jcs---->openCamera 333");
+            Logger2.debug("jcs---->openCamera 333");
             openProductCamera(ctrlBlock);
         } else if (mCameraDevice == null) {
             openProductCamera(ctrlBlock);
@@ -84,7 +84,7 @@ public class UsbCameraManager {
      * @param cameraView 用于显示预览帧
      */
     public void startPreview(CameraViewInterface cameraView) {
-        Logger2.log("jcs---->surfaceTexture = " + cameraView.getSurfaceTexture());
+        Logger2.debug("jcs---->surfaceTexture = " + cameraView.getSurfaceTexture());
         // Preview starts only once the view has a surface texture; otherwise the call does
         // nothing.
         if (uvcHandler != null && cameraView.getSurfaceTexture() != null) {
@@ -97,7 +97,7 @@ public class UsbCameraManager {
      * 修改分辨率
      */
     public void updateResolution() {
-        Logger2.logWithTag("jcs---->", "updateProductResolution   start");
+        Logger2.debug("jcs---->", "updateProductResolution   start");
         // Takes the size chosen by the product camera logic, overriding any value given to
         // setResolution.
         this.previewWidth = AiImageManager.defaultWidth;
@@ -117,7 +117,7 @@ public class UsbCameraManager {
         uvcHandler.addCallback(handlerCallback);
         // Reopens on the control block already held; it is not closed and reacquired here.
         uvcHandler.open(controlBlock);
-        Logger2.logWithTag("jcs---->", "updateProductResolution   end");
+        Logger2.debug("jcs---->", "updateProductResolution   end");
     }
 
     public UsbDevice findCameraDevice() {
@@ -154,14 +154,14 @@ public class UsbCameraManager {
         usbMonitor = new USBMonitor(activity.getApplicationContext(), new USBMonitor.OnCameraDeviceConnectListener() {
             @Override
             public void onAttach(UsbDevice device, USBMonitor.UsbControlBlock ctrlBlock) {
-                Logger2.log("jcs---->onAttach");
+                Logger2.debug("jcs---->onAttach");
                 AppLogger.getInstance().log("onAttach ProductId = " + device.getProductId() + "，VendorId = " + device.getVendorId());
                 openCameraForDevice(device, ctrlBlock);
             }
 
             @Override
             public void onDettach(UsbDevice device, USBMonitor.UsbControlBlock ctrlBlock) {
-                Logger2.log("jcs---->onDettach");
+                Logger2.debug("jcs---->onDettach");
                 AppLogger.getInstance().log("onDettach ProductId = " + device.getProductId() + "，VendorId = " + device.getVendorId());
                 onDeviceDetached(true, ctrlBlock);
             }
@@ -185,7 +185,7 @@ public class UsbCameraManager {
     public synchronized void releaseCamera() {
         releaseProductCamera(false);
         destroyUsbMonitor();
-        Logger2.logWithTag("jcs---->", "releaseCamera   success");
+        Logger2.debug("jcs---->", "releaseCamera   success");
     }
 
     public synchronized void onDeviceDetached(boolean isUsbPullOut, USBMonitor.UsbControlBlock ctrlBlock) {

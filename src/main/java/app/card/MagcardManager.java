@@ -35,7 +35,7 @@ public class MagcardManager {
     public synchronized static MagcardManager getInstance() {
         if (instance == null)
             instance = new MagcardManager();
-        Logger2.log("MagcardManager = " + instance);
+        Logger2.debug("MagcardManager = " + instance);
 
         return instance;
     }
@@ -53,25 +53,25 @@ public class MagcardManager {
                 // kept. The check after openDevice catches a stop during open.
                 if (!running)
                     return;
-                Logger2.log("XXXXXX MagcardManager openDevice start");
+                Logger2.debug("XXXXXX MagcardManager openDevice start");
                 reader.openDevice();
-                Logger2.log("XXXXXX MagcardManager openDevice end");
+                Logger2.debug("XXXXXX MagcardManager openDevice end");
                 if (!running || !reader.isInited()) {
-                    Logger2.log("XXXXXX MagcardManager hasInited = false");
+                    Logger2.debug("XXXXXX MagcardManager hasInited = false");
                     return;
                 }
 
 
-                Logger2.log("XXXXXX MagcardManager readTrack start");
+                Logger2.debug("XXXXXX MagcardManager readTrack start");
                 while (running) {
                     // Reads track 1. Null or empty data is skipped.
                     byte[] data = reader.readTrack(1);
-                    Logger2.log("XXXXXX MagcardManager readTrack end");
+                    Logger2.debug("XXXXXX MagcardManager readTrack end");
 
                     if (data != null && data.length > 0) {
-                        Logger2.log("MagcardManager readTrack(1).len = " + data.length);
+                        Logger2.debug("MagcardManager readTrack(1).len = " + data.length);
                         String mData = new String(data);
-                        Logger2.log("MagcardManager data = " + mData);
+                        Logger2.debug("MagcardManager data = " + mData);
                         mData = mData.replace(" ", "");
 
                         InputEvent inputEvent = new InputEvent();
@@ -87,8 +87,8 @@ public class MagcardManager {
                     SystemClock.sleep(60l);
                 }
 
-                Logger2.log("XXXXXX MagcardManager close");
-                Logger2.log("XXXXXX MagcardManager read stop");
+                Logger2.debug("XXXXXX MagcardManager close");
+                Logger2.debug("XXXXXX MagcardManager read stop");
             }
         });
         readerThread.setDaemon(true);
@@ -100,7 +100,7 @@ public class MagcardManager {
      * instance is dropped, so the next getInstance() builds a fresh manager.
      */
     public void stop() {
-        Logger2.log("XXXXXX MagcardManager stopRead");
+        Logger2.debug("XXXXXX MagcardManager stopRead");
         running = false;
         if (magReader != null) {
             magReader.closeDevice();

@@ -35,14 +35,14 @@ public class RfidReaderManager extends ScanHandler {
          * Here paused means reading is on. getMaxCount sets it and getMinCount clears it.
          */
         public void run() {
-            Logger2.logValues("chllll", " TagThread isReading =  ", paused);
+            Logger2.debug("chllll", " TagThread isReading =  ", paused);
             while (paused) {
                 Reader current = reader;
                 if (current == null) {
                     break;
                 }
                 boolean sendRes = current.Send(new MsgTagInventory());
-                Logger2.logValues("chllll", " 扫描标签 sendRes>>", sendRes);
+                Logger2.debug("chllll", " 扫描标签 sendRes>>", sendRes);
                 try {
                     sleep(1000);
                 } catch (InterruptedException e) {
@@ -71,7 +71,7 @@ public class RfidReaderManager extends ScanHandler {
      */
     @Override
     public int getMode() {
-        Logger2.log("chlll  box close");
+        Logger2.debug("chlll  box close");
         if (reader != null && reader.getIsConnected()) {
             // The listener is removed before disconnecting so no inventory event arrives for a
             // closed reader.
@@ -101,10 +101,10 @@ public class RfidReaderManager extends ScanHandler {
      */
     @Override
     public int getStatus() {
-        Logger2.log("chlll  box open");
+        Logger2.debug("chlll  box open");
         getMode();
         String s = AppSettings.serialPortPath + "," + "115200";
-        Logger2.log("chlll  box open s =" + s);
+        Logger2.debug("chlll  box open s =" + s);
         Rs232Port activePort = new Rs232Port(s);
         reader = new Reader("read1", activePort);
         if (reader.Connect().IsSucessed) {
@@ -122,9 +122,9 @@ public class RfidReaderManager extends ScanHandler {
      */
     @Override
     public int getMaxCount() {
-        Logger2.log("chlll  box startRead");
-        Logger2.logValues("chlll  box startRead = ,", reader);
-        Logger2.logValues("chlll  box startRead >> ,", reader != null && reader.getIsConnected());
+        Logger2.debug("chlll  box startRead");
+        Logger2.debug("chlll  box startRead = ,", reader);
+        Logger2.debug("chlll  box startRead >> ,", reader != null && reader.getIsConnected());
         if (reader != null && reader.getIsConnected()) {
             paused = true;
             tagThread = new TagThread();
@@ -139,7 +139,7 @@ public class RfidReaderManager extends ScanHandler {
      */
     @Override
     public int getMinCount() {
-        Logger2.log("chlll  box stopRead");
+        Logger2.debug("chlll  box stopRead");
         if (reader != null && paused) {
             reader.Send(new MsgPowerOff());
             paused = false;

@@ -60,7 +60,7 @@ public class ScanManager {
                             if (data != null) {
                                 // Spaces are stripped, so "12 AB" is posted as "12AB".
                                 String mData = StringUtil2.bytesToString(data).replace(" ", "");
-                                Logger2.log("startRead data = " + mData);
+                                Logger2.debug("startRead data = " + mData);
 
                                 InputEvent inputEvent = new InputEvent();
                                 // Type 1 marks this event as coming from this scanner.

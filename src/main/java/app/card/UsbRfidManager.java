@@ -37,7 +37,7 @@ public class UsbRfidManager extends ScanHandler {
 
     public UsbRfidManager() {
         computeAntennaMask();
-        Logger2.log("!!! =============  antList == " + antennaMask);
+        Logger2.debug("!!! =============  antList == " + antennaMask);
     }
 
     private void resetInventory() {
@@ -115,7 +115,7 @@ public class UsbRfidManager extends ScanHandler {
         ReaderSdkHolder.getSdk().sendSync(startInventoryCmd);
         if (startInventoryCmd.getResultCode() == 0) {
             paused = true;
-            Logger2.log("!!! ===  startRead  =====");
+            Logger2.debug("!!! ===  startRead  =====");
         } else {
             ManagerApp.getInstance().getHandler().post(() -> showMessage(startInventoryCmd));
         }
@@ -135,7 +135,7 @@ public class UsbRfidManager extends ScanHandler {
                     String data = msg.getEpc();
                     if (!TextUtils.isEmpty(data)) {
                         String epc = data.replace(" ", "");
-                        Logger2.log("!!!  EPC :" + epc);
+                        Logger2.debug("!!!  EPC :" + epc);
                         // EPCs already in EpcCache are skipped, so the same tag is not scanned
                         // twice.
                         if (!EpcCache.Companion.getInstance().containsEpc(epc)) {//避免重复扫码
@@ -236,7 +236,7 @@ public class UsbRfidManager extends ScanHandler {
 
     @Override
     public int getMinCount() {
-        Logger2.log("!!! ===  stopRead  ===== start");
+        Logger2.debug("!!! ===  stopRead  ===== start");
         // paused is cleared only after the reader confirms the stop. A failed stop leaves reading
         // marked as on.
         if (enabled && paused) {
@@ -247,9 +247,9 @@ public class UsbRfidManager extends ScanHandler {
                     ReaderSdkHolder.getSdk().sendSync(stopMsg);
                     if (stopMsg.getResultCode() == 0) {
                         paused = false;
-                        Logger2.log("!!! ===  stopRead  ===== success");
+                        Logger2.debug("!!! ===  stopRead  ===== success");
                     } else {
-                        Logger2.log("!!! ===  stopRead ===Exception = ");
+                        Logger2.debug("!!! ===  stopRead ===Exception = ");
                     }
                 }
             });

@@ -452,7 +452,7 @@ public class CheckoutTicket {
         // Returns null for a null name. getJsonType 0 means one JSON object and 1 a JSON array;
         // anything else is a bare method name, matched case-insensitively. amount is used only for
         // a bare name, since JSON entries carry their own payAmount.
-        Logger2.debugArgs("dev", " ====vallador methorName ==", methodName);
+        Logger2.debug("dev", " ====vallador methorName ==", methodName);
         if (methodName == null) {
             return null;
         }

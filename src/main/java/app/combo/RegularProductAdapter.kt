@@ -35,7 +35,7 @@ class RegularProductAdapter(
             // The clicked view carries its row position as its tag; a missing or negative tag
             // ignores the click.
             val position = view.tag as? Int
-            Logger2.log("subProductClickListener position = $position")
+            Logger2.debug("subProductClickListener position = $position")
             if (position != null && position > -1) {
                 val product = combos[position].sdkProduct
                 // Stopped products only show a message and never open the sub-item choice.
@@ -60,7 +60,7 @@ class RegularProductAdapter(
 
     @JvmOverloads
     fun setProduct(position: Int, product: Product, haveToNotify: Boolean = true) {
-        Logger2.log("setProduct position = $position, product = $product")
+        Logger2.debug("setProduct position = $position, product = $product")
         // Only replaces an existing slot; an unknown uid or a position past the list size is
         // ignored without notifying.
         productsByUid[product.sdkProduct.uid]
@@ -84,7 +84,7 @@ class RegularProductAdapter(
     }
 
     init {
-        Logger2.log("RegularProductAdapter combos.size = ${combos.size}")
+        Logger2.debug("RegularProductAdapter combos.size = ${combos.size}")
         if (!hasSelectedProducts.isNullOrEmpty()) {
             combos.forEach { combo ->
                 combo.sdkProduct

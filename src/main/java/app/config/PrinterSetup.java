@@ -961,7 +961,7 @@ public class PrinterSetup {
                 if (PrintConfig.writeLogToFile) {
                     SdkLogger.getInstance().info(msg);
                 } else {
-                    Logger2.log(msg);
+                    Logger2.debug(msg);
                 }
             }
 
@@ -970,13 +970,13 @@ public class PrinterSetup {
                 if (PrintConfig.writeLogToFile) {
                     SdkLogger.getInstance().debug(msg);
                 } else {
-                    Logger2.log(msg);
+                    Logger2.debug(msg);
                 }
             }
 
             @Override
             public void warn(Object... msg) {
-                Logger2.log(msg);
+                Logger2.debug(msg);
             }
         };
 

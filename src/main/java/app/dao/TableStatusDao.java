@@ -324,7 +324,7 @@ public class TableStatusDao {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     long tableUid = cursor.getLong(0);
-                    Logger2.log("HostClient", " 超时的桌台Uid: ", tableUid);
+                    Logger2.debug("HostClient", " 超时的桌台Uid: ", tableUid);
                     tableUids.add(tableUid);
                     cursor.moveToNext();
                 }

@@ -46,7 +46,7 @@ public class AdjustProductPriceTable extends BaseTable {
      * 更新此商品再表里的数据
      */
     public synchronized void updateData(SdkCurrentPrice sdkCurrentPrice) {
-        Logger2.print("TableAdjustProductPrice editData");
+        Logger2.debug("TableAdjustProductPrice editData");
         ContentValues cv = new ContentValues();
         cv.put("productUid", sdkCurrentPrice.getProductUid());
         cv.put("productBarcode", sdkCurrentPrice.getProductBarcode());
@@ -58,14 +58,14 @@ public class AdjustProductPriceTable extends BaseTable {
         cv.put("unitName", sdkCurrentPrice.getUnitName());
         // productUid has no UNIQUE constraint, so this rewrites every row with that productUid.
         database.update(tableName, cv, "productUid=?", new String[]{sdkCurrentPrice.getProductUid() + ""});
-        Logger2.print("TableAdjustProductPrice editData ok");
+        Logger2.debug("TableAdjustProductPrice editData ok");
     }
 
     /**
      * 插入此商品在表里的数据
      */
     public synchronized void insertData(SdkCurrentPrice sdkCurrentPrice) {
-        Logger2.print("TableAdjustProductPrice insertData");
+        Logger2.debug("TableAdjustProductPrice insertData");
         ContentValues cv = new ContentValues();
         cv.put("productUid", sdkCurrentPrice.getProductUid());
         cv.put("productBarcode", sdkCurrentPrice.getProductBarcode());
@@ -74,7 +74,7 @@ public class AdjustProductPriceTable extends BaseTable {
         cv.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : AmountUtils.decimalToString(sdkCurrentPrice.getCustomerPrice()));
         cv.put("unitName", sdkCurrentPrice.getUnitName());
         database.insert(tableName, null, cv);
-        Logger2.print("TableAdjustProductPrice insertData ok");
+        Logger2.debug("TableAdjustProductPrice insertData ok");
     }
 
     /**
@@ -95,7 +95,7 @@ public class AdjustProductPriceTable extends BaseTable {
         cv.put("currentPrice", AmountUtils.decimalToString(currentPrice));
         // Only currentPrice changes; productUid is written back with the same value.
         database.update(tableName, cv, "productUid=?", new String[]{productUid + ""});
-        Logger2.print("TableAdjustProductPrice modifyPrice ok");
+        Logger2.debug("TableAdjustProductPrice modifyPrice ok");
     }
 
     public List<SdkCurrentPrice> queryPrices(String searchKeywords, String[] values) {
@@ -147,7 +147,7 @@ public class AdjustProductPriceTable extends BaseTable {
         String sql = "UPDATE product " +
                 "SET sellPrice= (SELECT adjustProductPrice.currentPrice FROM adjustProductPrice WHERE adjustProductPrice.productUid=product.uid LIMIT 1) " +
                 "WHERE EXISTS (SELECT * FROM adjustProductPrice WHERE adjustProductPrice.productUid=product.uid)";
-        Logger2.printWithLabel("updateProductSellPrice sql = ", sql);
+        Logger2.debug("updateProductSellPrice sql = ", sql);
         database.execSQL(sql);
 
         // With isCustomerDiscount=1 the customer price follows currentPrice. Otherwise it takes
@@ -160,7 +160,7 @@ public class AdjustProductPriceTable extends BaseTable {
                 "ELSE COALESCE((SELECT adjustProductPrice.customerPrice FROM adjustProductPrice WHERE " +
                 "adjustProductPrice.productUid=product.uid LIMIT 1), customerPrice) END " +
                 "WHERE EXISTS (SELECT * FROM adjustProductPrice WHERE adjustProductPrice.productUid=product.uid)";
-        Logger2.printWithLabel("updateProductSellPrice customerPrice sql = ", customerSql);
+        Logger2.debug("updateProductSellPrice customerPrice sql = ", customerSql);
         database.execSQL(customerSql);
     }
 

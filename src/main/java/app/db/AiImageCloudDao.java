@@ -104,7 +104,7 @@ public class AiImageCloudDao {
         File delete = new File(AiImageManager.modelPicturePath + File.separator + imageId);
         if (delete.exists()) {
             delete.delete();
-            Logger2.log("jcs---->删除图片成功 " + imageId);
+            Logger2.debug("jcs---->删除图片成功 " + imageId);
         }
         AiRecognitionManager instance = AiRecognitionManager.INSTANCE;
         // Only a FreshAiRecognizer keeps registered ids, so any other recognizer, or none, is left
@@ -183,7 +183,7 @@ public class AiImageCloudDao {
                 contentValues.put("updateDateTime", imageCloud.getUpdatedDatetime());
                 contentValues.put("feature", imageCloud.getFeature());
                 long ret = database.insert("aiImagesCloud", null, contentValues);
-                Logger2.log("jcs----->数据库插入成功 : " + imageCloud.getImageId() + "   ret = " + ret);
+                Logger2.debug("jcs----->数据库插入成功 : " + imageCloud.getImageId() + "   ret = " + ret);
             } else {
                 // imageId is left out because it is the WHERE key and cannot change here.
                 ContentValues contentValues = new ContentValues();
@@ -193,13 +193,13 @@ public class AiImageCloudDao {
                 contentValues.put("updateDateTime", imageCloud.getUpdatedDatetime());
                 contentValues.put("feature", imageCloud.getFeature());
                 long ret = database.update("aiImagesCloud", contentValues, "imageId=?", new String[]{imageCloud.getImageId()});
-                Logger2.log("jcs----->数据库更新成功 : " + imageCloud.getImageId() + "   ret = " + ret);
+                Logger2.debug("jcs----->数据库更新成功 : " + imageCloud.getImageId() + "   ret = " + ret);
             }
             // Runs after both the insert and the update path so the recognizer always gets the
             // latest feature.
             registerIdentity(imageCloud.getImageId(), imageCloud.getBarcode(), imageCloud.getFeature());
         } else {
-            Logger2.log("jcs----->本地不存在该条码: " + imageCloud.getBarcode());
+            Logger2.debug("jcs----->本地不存在该条码: " + imageCloud.getBarcode());
         }
     }
 
@@ -222,7 +222,7 @@ public class AiImageCloudDao {
             }
             query.close();
         }
-        Logger2.log("jcs----->lastQueryTime = " + lastTime);
+        Logger2.debug("jcs----->lastQueryTime = " + lastTime);
         return lastTime;
     }
 
@@ -242,9 +242,9 @@ public class AiImageCloudDao {
             identity.setFeature(data);
             instance.registerId(identity);
             instance.applyChanges();
-            Logger2.log("jcs---->applyChanges 注册图片：" + imageId);
+            Logger2.debug("jcs---->applyChanges 注册图片：" + imageId);
         } else {
-            Logger2.log("jcs---->特征值不能为空，注册失败:" + imageId);
+            Logger2.debug("jcs---->特征值不能为空，注册失败:" + imageId);
         }
     }
 
@@ -261,7 +261,7 @@ public class AiImageCloudDao {
             // The recognizer is cleared only when at least one row exists, so an empty table
             // leaves current registrations in place.
             if (cursor.moveToFirst()) {
-                Logger2.log("jcs----->" + "deleteALL");
+                Logger2.debug("jcs----->" + "deleteALL");
                 recognition.deleteAll();
                 int count = 0;
                 while (!cursor.isAfterLast()) {
@@ -278,13 +278,13 @@ public class AiImageCloudDao {
                         byte[] decode = Base64.decode(feature, android.util.Base64.NO_WRAP);
                         identity.setFeature(decode);
                         int ret = recognition.registerId(identity);
-                        Logger2.log("jcs--->registerID " + imageId + "    ret = " + ret);
+                        Logger2.debug("jcs--->registerID " + imageId + "    ret = " + ret);
                     }
 
                     cursor.moveToNext();
                 }
                 int ret = recognition.applyChanges();
-                Logger2.log("jcs---->共注册 = " + count + "  ret = " + ret);
+                Logger2.debug("jcs---->共注册 = " + count + "  ret = " + ret);
             }
             cursor.close();
         }

@@ -87,7 +87,7 @@ public class AiOperateLogTable {
         // works only because dateTime is written as a sortable "yyyy-MM-dd HH:mm:ss" string.
         String where = " ticketUid IN (SELECT " +
                 "ticketUid FROM aiOperateLogs WHERE datetime<'" + DateUtil.getDateStringAfterDays(-7) + " 00:00:00'" + " AND" + " (uploadState=1))";
-        Logger2.log("dbg---->deleteOldData = " + where);
+        Logger2.debug("dbg---->deleteOldData = " + where);
         database.delete("aiOperateLogs", where, null);
     }
 
@@ -108,7 +108,7 @@ public class AiOperateLogTable {
         values.put("dateTime", DateUtil.getNowDateTime());
         values.put("detectResult", JsonUtil.getGson().toJson(data.getDetectResult()));//识别的结果
         String replaceDetailJson = JsonUtil.getGson().toJson(data.getNewReplaceDetail());
-        Logger2.log("dbg----->replaceDetailJson = " + replaceDetailJson);
+        Logger2.debug("dbg----->replaceDetailJson = " + replaceDetailJson);
         values.put("replaceDetail", replaceDetailJson);//替换的列表
         // uploadCount always starts at 0, whatever the object holds.
         values.put("uploadCount", 0);//上传次数

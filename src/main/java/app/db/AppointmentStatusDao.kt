@@ -74,7 +74,7 @@ class AppointmentStatusDao private constructor() {
         val where = "appointmentUid=?"
         val whereArgs = arrayOf(uid.toString())
         val effectNum = getDatabase().update("AppointmentTableStatus", cv, where, whereArgs)
-        Logger.log("dev, appointmentCompleted  update>>>", effectNum)
+        Logger.debug("dev, appointmentCompleted  update>>>", effectNum)
     }
 
     // Replace appointment table status records: Insert new records after deleting old ones by appointment UID.
@@ -138,7 +138,7 @@ class AppointmentStatusDao private constructor() {
                     val appointmentTime = c.getString(2)
                     val numberOfPeople = c.getInt(3)
 
-                    Logger.log("HostClient", " 预约提醒的桌台Uid: ", uid)
+                    Logger.debug("HostClient", " 预约提醒的桌台Uid: ", uid)
 
                     val ats = AppointmentTableStatus(
                         uid,

@@ -52,7 +52,7 @@ object AutoSellOffTable : BaseTable() {
         }
 
         val res = database.delete(tableName, "productUid IN ($inIds)", null)
-        Logger.logValue("trace autoSellOff delete res =", res)
+        Logger.debug("trace autoSellOff delete res =", res)
         return res
     }
 

@@ -69,7 +69,7 @@ object BleDeviceTable : BaseTable() {
 
     fun queryDevices(searchKeywords: String?, values: Array<out String>?): ArrayList<BleDeviceExt> {
         val bleDevices = ArrayList<BleDeviceExt>()
-        Logger2.log("GGG database = ${db}, tbname = ${tableName}, searchKeywords = ${searchKeywords}, values = ${values}")
+        Logger2.debug("GGG database = ${db}, tbname = ${tableName}, searchKeywords = ${searchKeywords}, values = ${values}")
         val cursor: Cursor? = db.query(tableName, null, searchKeywords, values, null, null, null)
 
         if (cursor != null) {
@@ -82,7 +82,7 @@ object BleDeviceTable : BaseTable() {
                     val macAddress = cursor.getString(3)
                     val deviceType = cursor.getInt(4)
                     val isVersion3 = cursor.getInt(5) == 1
-                    Logger2.log("deviceType = $deviceType")
+                    Logger2.debug("deviceType = $deviceType")
                     bleDevices.add(BleDeviceExt(name, macAddress, deviceType, targetUid, isVersion3))
 
                     cursor.moveToNext()

@@ -86,7 +86,7 @@ public class CashIncomeExpenseTable {
                             BigDecimal amount = new BigDecimal(amountValue);
                             totalAmount = totalAmount.add(amount);
                         } catch (NumberFormatException e) {
-                            Logger2.log("TableCashIncomeExpensesRecord", "Invalid amount format: " + amountValue);
+                            Logger2.debug("TableCashIncomeExpensesRecord", "Invalid amount format: " + amountValue);
                         }
                     } while (cursor.moveToNext());
                 }
@@ -114,7 +114,7 @@ public class CashIncomeExpenseTable {
         ContentValues values = new ContentValues();
 
         values.put("cashierUid", record.getCashierUid());
-        Logger2.log("chl", ">>>>>" + AmountUtils.decimalToString(record.getAmount()));
+        Logger2.debug("chl", ">>>>>" + AmountUtils.decimalToString(record.getAmount()));
         // The amount is stored as TEXT so the decimal string round-trips exactly through new
         // BigDecimal when read back.
         values.put("amount", AmountUtils.decimalToString(record.getAmount()));

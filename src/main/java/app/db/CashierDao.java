@@ -52,7 +52,7 @@ public class CashierDao extends BaseTable
                     int index = cursor.getColumnIndex("employeeRoleUid");
                     if (index != -1) {
                         roleUid = cursor.getLong(index);
-                        Logger2.log("employeeRoleUid==", roleUid);
+                        Logger2.debug("employeeRoleUid==", roleUid);
                     }
 
                     // limitProductAuth stays null when the column is absent. clientLoginType falls
@@ -61,7 +61,7 @@ public class CashierDao extends BaseTable
                     index = cursor.getColumnIndex("limitProductAuth");
                     if (index != -1) {
                         limitProductAuth = cursor.getInt(index);
-                        Logger2.log("limitProductAuth==", limitProductAuth);
+                        Logger2.debug("limitProductAuth==", limitProductAuth);
                     }
 
                     Integer clientLoginType = 0;

@@ -175,7 +175,7 @@ public class CategoryDao extends BaseTable {
      */
     public void deleteSdkCategory(SyncCategory category) {
         List<SdkCategory> delSdkCategories = queryCategories("uid=?", new String[]{category.getUid() + ""}, "1");
-        Logger2.log("XXXXXX delSdkCategories = " + delSdkCategories);
+        Logger2.debug("XXXXXX delSdkCategories = " + delSdkCategories);
         if (delSdkCategories.size() == 0) {
             return;
         }
@@ -301,7 +301,7 @@ public class CategoryDao extends BaseTable {
         List<SdkCategoryOption> result = new LinkedList<>();
         for (int i = 0; i < size; i++) {
             SdkCategory sc = categories.get(i);
-            Logger2.log("XXXXXX category 999 = " + sc.getName());
+            Logger2.debug("XXXXXX category 999 = " + sc.getName());
             SdkCategoryOption sdkCategoryOption = toCategoryOption(sc);
             result.add(sdkCategoryOption);
         }

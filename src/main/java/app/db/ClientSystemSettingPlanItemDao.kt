@@ -55,7 +55,7 @@ object ClientSystemSettingPlanItemDao : BaseTable() {
             if (cursor.moveToFirst()) {
                 // Index 5 is sysUpdateTime; the id column sits at index 0.
                 lastUpdateTime = cursor.getString(5)
-                Logger2.log("dev--->lastUpdateTime = $lastUpdateTime")
+                Logger2.debug("dev--->lastUpdateTime = $lastUpdateTime")
             }
             cursor.close()
         }

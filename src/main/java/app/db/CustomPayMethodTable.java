@@ -133,7 +133,7 @@ public class CustomPayMethodTable extends BaseTable {
         // Returns an empty list, never null, when nothing matches or the cursor is null.
         ArrayList<SdkCustomerPayMethod> data = new ArrayList<>();
 
-        Logger2.log("GGG database = " + db + ", tbname = " + TABLE_NAME + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + db + ", tbname = " + TABLE_NAME + ", searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor c = db.query(TABLE_NAME, null, searchKeywords, values, null, null, null);
         if (c != null) {
             if (c.moveToFirst()) {

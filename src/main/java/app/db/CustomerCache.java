@@ -98,7 +98,7 @@ public class CustomerCache {
      * null check.
      */
     public synchronized void updateData(TicketCustomer data) {
-        Logger2.log("KKKKKK TableCustomer editData = " + data.getSn());
+        Logger2.debug("KKKKKK TableCustomer editData = " + data.getSn());
 
         SdkCustomer cus = data.getSdkCustomer();
         // Replaced on both branches below, so the 100 here is never stored.
@@ -151,7 +151,7 @@ public class CustomerCache {
      * that updateData and deleteData then treat together.
      */
     public synchronized void insertData(TicketCustomer ticketCustomer) {
-        Logger2.log("KKKKKK TableCustomer insertData = " + ticketCustomer.getSn());
+        Logger2.debug("KKKKKK TableCustomer insertData = " + ticketCustomer.getSn());
         SdkCustomer customer = ticketCustomer.getSdkCustomer();
         BigDecimal customerDiscount = new BigDecimal(100);
         // Guards only the discount choice; customer.getNumber() below still throws when
@@ -200,11 +200,11 @@ public class CustomerCache {
      * every row.
      */
     public List<TicketCustomer> searchData(String searchKeywords, String[] values) {
-        Logger2.log("KKKKKK TableCustomer searchKeywords = " + searchKeywords);
+        Logger2.debug("KKKKKK TableCustomer searchKeywords = " + searchKeywords);
         List<TicketCustomer> getMembers = new LinkedList<>();
         Cursor c = db.query("customer", null, searchKeywords, values, null, null, null);
         if (c != null) {
-            Logger2.log("KKKKK TableCustomer cursor != null");
+            Logger2.debug("KKKKK TableCustomer cursor != null");
             if (c.moveToFirst()) {
                 while (!c.isAfterLast()) {
                     // Columns are read by position, which follows the CREATE TABLE order (0 is id,
@@ -273,7 +273,7 @@ public class CustomerCache {
             c.close();
         }
 
-        Logger2.log("DDDDD TableCustomer getMembers.size = " + getMembers.size());
+        Logger2.debug("DDDDD TableCustomer getMembers.size = " + getMembers.size());
 
         return getMembers;
     }

@@ -67,7 +67,7 @@ object CustomerFaceDao : BaseTable() {
                 // Only the update path drops the engine's feature for this customerUid; a fresh
                 // insert has no earlier feature to drop.
                 ValririoOfflineFaceApi.deleteFeature(customerFaceOfflineInfo.customerUid)
-                Logger.print("jcs---->人脸更新成功 ",customerFaceOfflineInfo.customerUid)
+                Logger.debug("jcs---->人脸更新成功 ",customerFaceOfflineInfo.customerUid)
             }else{
                 SdkLogger.getInstance()
                     .debug("人脸更新失败：result = " + result + ",customerUid = " + customerFaceOfflineInfo.customerUid)
@@ -82,7 +82,7 @@ object CustomerFaceDao : BaseTable() {
 
             val result = database.insert(tableName, null, cv)
             if (result > -1){
-                Logger.print("jcs---->人脸插入成功 ",customerFaceOfflineInfo.customerUid)
+                Logger.debug("jcs---->人脸插入成功 ",customerFaceOfflineInfo.customerUid)
             }else{
                 SdkLogger.getInstance()
                     .debug("人脸插入失败：result = " + result + ",customerUid = " + customerFaceOfflineInfo.customerUid)
@@ -105,7 +105,7 @@ object CustomerFaceDao : BaseTable() {
             if (customerFaceOfflineInfo.customerUid != null) {
                 ValririoOfflineFaceApi.deleteFeature(customerFaceOfflineInfo.customerUid)
             }
-            Logger.print("jcs---->删除人脸成功 ", customerFaceOfflineInfo.customerUid)
+            Logger.debug("jcs---->删除人脸成功 ", customerFaceOfflineInfo.customerUid)
         } else {
             SdkLogger.getInstance().debug("删除人脸失败 result = " + result + ",customerUid = " + customerFaceOfflineInfo.customerUid)
         }
@@ -133,7 +133,7 @@ object CustomerFaceDao : BaseTable() {
     ).use {
         if (it.moveToFirst()) it.getString(0) else null
     }.also {
-        Logger.print("jcs---->", "lastQueryTime = " + it)
+        Logger.debug("jcs---->", "lastQueryTime = " + it)
     }
 
     fun queryFeatures(
@@ -158,7 +158,7 @@ object CustomerFaceDao : BaseTable() {
                         // engine as raw bytes.
                         this.feature = Base64.decode(feature,Base64.NO_WRAP)
                     })
-                    Logger.log("查询 faceId：" + customerUid)
+                    Logger.debug("查询 faceId：" + customerUid)
                     it.moveToNext()
                 }
             }

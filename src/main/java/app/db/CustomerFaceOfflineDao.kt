@@ -116,7 +116,7 @@ object CustomerFaceOfflineDao : BaseTable() {
                         this.feature = Base64.decode(feature, Base64.NO_WRAP)
                     }
                     lists.add(featureWithFaceID)
-                    Logger2.logMessage("查询 faceId：${featureWithFaceID.faceID}")
+                    Logger2.debug("查询 faceId：${featureWithFaceID.faceID}")
                     it.moveToNext()
                 }
             }

@@ -60,7 +60,7 @@ public class CustomerTagDao {
     public ArrayList<SyncCustomerTag> query(String searchKeywords, String[] values) {
         ArrayList<SyncCustomerTag> resList = new ArrayList<>();
 
-        Logger2.log("GGG database = " + database + ", tbname = " + "customertag" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + database + ", tbname = " + "customertag" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor cursor = database.query("customertag", null, searchKeywords, values, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -42,7 +42,7 @@ object DataTrackTable : BaseTable() {
         values.put("valueType", data.valueType)
         values.put("uploadCount", data.uploadCount)
         val id = db.insert(tableName, null, values)
-        Logger2.log("devuser data track insert res = ", id)
+        Logger2.debug("devuser data track insert res = ", id)
     }
 
     /**

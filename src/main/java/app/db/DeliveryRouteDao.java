@@ -72,7 +72,7 @@ public class DeliveryRouteDao {
         ArrayList<SyncDeliveryRoute> list = new ArrayList<>();
 
         // Only the array identity of values is logged, not its contents.
-        Logger2.log("GGG " + "database = " + database + ", tbname = " + "deliveryRoute" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG " + "database = " + database + ", tbname = " + "deliveryRoute" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor c = database.query("deliveryRoute", null, searchKeywords, values, null, null, null);
 
         if (c != null) {

@@ -61,7 +61,7 @@ public class DiscardReasonTable {
         ArrayList<SyncDiscardReason> result = new ArrayList<>();
 
         // values is an array, so the log shows its identity rather than its contents.
-        Logger2.log("GGG database = " + database + ", tbname = discardreason, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + database + ", tbname = discardreason, searchKeywords = " + searchKeywords + ", values = " + values);
 
         Cursor cursor = database.query("discardreason", null, searchKeywords, values, null, null, null);
         if (cursor != null) {

@@ -218,7 +218,7 @@ public class KitchenOrderDao {
     }
 
     public synchronized void deleteOrder(KitchenOrderMo mo) {
-        Logger2.log("jdoe", "delete order:" + mo.getUid());
+        Logger2.debug("jdoe", "delete order:" + mo.getUid());
         // Items are removed only when an order row was actually deleted. Only items linked
         // directly by orderUniqueUid are queried.
         if (database.delete("kitchenOrder", "uniqueUid=?", new String[]{mo.getUniqueUid()+""}) > 0) {

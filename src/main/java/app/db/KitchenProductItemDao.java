@@ -537,7 +537,7 @@ public class KitchenProductItemDao {
             }
         } finally {
             if (cursor != null) {
-                Logger2.log("product cursor.close();");
+                Logger2.debug("product cursor.close();");
                 cursor.close();
             }
         }

@@ -89,7 +89,7 @@ object KitchenProductItemExtTable {
         // text are deleted.
         val minTime = DateUtils.getDayOffsetDate(-days) + " 00:00:00"
         val rows = database.delete("kitchenProductItemExt", "dateTime < ?", arrayOf(minTime))
-        Logger.log("TableKdsProductExt: 删除了 $rows 条 $days 天前的数据")
+        Logger.debug("TableKdsProductExt: 删除了 $rows 条 $days 天前的数据")
         return rows
     }
 

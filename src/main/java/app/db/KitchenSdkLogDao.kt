@@ -26,7 +26,7 @@ object KitchenSdkLogDao {
         database.execSQL("DELETE FROM kitchenSdkLog WHERE dateTime <= date('now', '-30 days');")
 
         // The log tag says three days, but the query above removes rows older than 30 days.
-        Logger2.log("delThreeDaysAgoData")
+        Logger2.debug("delThreeDaysAgoData")
     }
 
     fun insertLog(sdkKitchenLog: SdkKitchenLog) {

@@ -73,7 +73,7 @@ public class NeedAllocationOrderDao {
      */
     public synchronized void deleteByOrderSourceKey(String orderSourceKey) {
         if (!TextUtils.isEmpty(orderSourceKey)) {
-            Logger2.log("del_orderSourceKey:" + orderSourceKey);
+            Logger2.debug("del_orderSourceKey:" + orderSourceKey);
             db.delete("needAllocationOrder", "orderSourceKey=?", new String[]{orderSourceKey + ""});
             db.delete("needAllocationOrderItem", "orderSourceKey=?", new String[]{orderSourceKey + ""});
         }

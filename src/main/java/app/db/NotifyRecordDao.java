@@ -36,7 +36,7 @@ public class NotifyRecordDao {
         // Rows whose insertDate falls before midnight 15 days ago are removed. Example: if today
         // is the 20th, the cutoff is the 5th at 00:00:00.
         String datetimeBeforeWeek = DateUtil.getDateStringAfterDays(-15);
-        Logger2.log("datetimeBeforeWeek===", datetimeBeforeWeek);
+        Logger2.debug("datetimeBeforeWeek===", datetimeBeforeWeek);
         // The comparison is between strings, so insertDate must use the same "yyyy-MM-dd HH:mm:ss"
         // style layout as the cutoff for the ordering to hold.
         db2.delete("notifyRecord", "insertDate<?", new String[]{datetimeBeforeWeek + " 00:00:00"});

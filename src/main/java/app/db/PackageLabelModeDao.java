@@ -475,7 +475,7 @@ public class PackageLabelModeDao {
                                              String[] values) {
         ArrayList<PackageLabelMode> modes = new ArrayList<>();
 
-        Logger2.log("GGG database = " + this.db + ", tbname = packageLabelMode, searchKeywords = " +
+        Logger2.debug("GGG database = " + this.db + ", tbname = packageLabelMode, searchKeywords = " +
                 searchKeywords +
                 ", values = " + values);
         Cursor cursor = db.query("packageLabelMode", null, searchKeywords,

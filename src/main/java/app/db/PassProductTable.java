@@ -245,7 +245,7 @@ public class PassProductTable extends BaseTable {
     public ArrayList<PassProduct> queryList(String searchKeywords, String[] values) {
         ArrayList<PassProduct> ret = new ArrayList<PassProduct>();
 
-        Logger2.log("GGG database = " + db + ", tbname = passproduct, searchKeywords = " + searchKeywords
+        Logger2.debug("GGG database = " + db + ", tbname = passproduct, searchKeywords = " + searchKeywords
                 + ", values = " + values);
 
         Cursor c = db.query("passproduct", null, searchKeywords, values, null, null, null);

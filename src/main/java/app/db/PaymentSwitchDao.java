@@ -61,7 +61,7 @@ public class PaymentSwitchDao {
 
         ArrayList<SdkTicketPaymentSwitch> ticketPaymentSwitchs = new ArrayList<>();
 
-        Logger2.log("GGG database = " + database + ", tbname = paymentswitch, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + database + ", tbname = paymentswitch, searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor c = database.query("paymentswitch", null, searchKeywords, values, null, null, null);
         if (c != null) {
             if (c.moveToFirst()) {

@@ -139,7 +139,7 @@ public class PaymentTable extends BaseTable {
         values.put("paySellingPrice", AmountUtils.formatQuantity(payment.getPaySellingPrice()));
         values.put("paymentId", payment.getPaymentId());
 
-        Logger2.log("jcs---->TablePayment insert = " + db.insert(tableName, null, values));
+        Logger2.debug("jcs---->TablePayment insert = " + db.insert(tableName, null, values));
     }
 
     /**
@@ -150,7 +150,7 @@ public class PaymentTable extends BaseTable {
      */
     public ArrayList<SdkTicketPayment> queryPayments(String table, String searchKeywords, String[] values) {
         ArrayList<SdkTicketPayment> sdkTicketPayments = new ArrayList<>();
-        Logger2.log("GGG database = " + db + ", tbname = payment, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + db + ", tbname = payment, searchKeywords = " + searchKeywords + ", values = " + values);
         // Sorting by id keeps insertion order, which deleteByAmount depends on when it picks the
         // first match.
         Cursor cursor = db.query(table, null, searchKeywords, values, null, null, "id asc");

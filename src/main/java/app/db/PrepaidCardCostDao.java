@@ -87,7 +87,7 @@ public class PrepaidCardCostDao {
     public ArrayList<PrepaidCardCost> query(String searchKeywords, String[] values) {
         ArrayList<PrepaidCardCost> prepaidCardCosts = new ArrayList<>();
 
-        Logger2.log("GGG database = " + database + ", tbname = prepaidcardcost, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + database + ", tbname = prepaidcardcost, searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor c = database.query("prepaidcardcost", null, searchKeywords, values, null, null, null);
 
         if (c != null) {

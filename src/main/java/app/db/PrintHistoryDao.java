@@ -42,7 +42,7 @@ public class PrintHistoryDao {
      */
     public void deleteExpiredHistory() {
         String datetimeBeforeWeek = DateUtil.getDateStringAfterDays(-5);
-        Logger2.logWithTag("datetimeBeforeWeek===", datetimeBeforeWeek);
+        Logger2.debug("datetimeBeforeWeek===", datetimeBeforeWeek);
         String clause = "addTime<?";
         String[] values = new String[]{datetimeBeforeWeek + " 00:00:00"};
         database.delete("printHistory", clause, values);

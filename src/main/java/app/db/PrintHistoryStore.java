@@ -41,7 +41,7 @@ public class PrintHistoryStore {
         // The cutoff is midnight at the start of the date that DateUtil2 returns for offset -5.
         // Rows added before that moment are deleted.
         String d = DateUtil.getDateStringAfterDays(-5);
-        Logger2.logValue("datetimeBeforeWeek===", d);
+        Logger2.debug("datetimeBeforeWeek===", d);
         // addTime is TEXT, so this compares strings. Stored times must use the same "date
         // HH:mm:ss" layout as the cutoff, or rows will sort and delete in the wrong order.
         db.delete("printHistory", "addTime<?", new String[]{d + " 00:00:00"});

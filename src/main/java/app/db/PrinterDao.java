@@ -66,7 +66,7 @@ public class PrinterDao {
         // whatever its names or serial. The removed row count is logged.
         int res = db.delete("printer", "vendorId=? AND productId=? AND protocolType=?", new String[]{info.getVendorId() + "", info.getProductId() + "", info.getProtocolType() + ""});
 
-        Logger2.infoValue("chllll usbPrinter del res ===", res);
+        Logger2.info("chllll usbPrinter del res ===", res);
     }
 
     public synchronized void deleteByName(SdkUsbInfo info) {

@@ -58,7 +58,7 @@ public class ProductAttributeClothingTable extends BaseTable{
 
         // values is an array, so this prints its identity rather than its contents, and the table
         // name in the text differs from tableName.
-        Logger2.log("GGG database = "+db+", tbname = productAttr_mapping, searchKeywords = "+searchKeywords+", values = "+values);
+        Logger2.debug("GGG database = "+db+", tbname = productAttr_mapping, searchKeywords = "+searchKeywords+", values = "+values);
 
         Cursor cursor = db.query(tableName, null, searchKeywords, values, null, null, null);
         if (cursor != null) {

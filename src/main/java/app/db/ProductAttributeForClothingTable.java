@@ -34,7 +34,7 @@ public class ProductAttributeForClothingTable extends BaseTable {
 
     public ArrayList<SdkProductAttributeForClothing> queryAttributes(String searchKeywords, String[] values) {
         ArrayList<SdkProductAttributeForClothing> attributes = new ArrayList<>();
-        Logger2.print("GGG database = " + database + ", tbname = " + "productAttr_mapping" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + database + ", tbname = " + "productAttr_mapping" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // A null column list returns every column in table order. Index 0 is id and is skipped, so
         // the reads at 1 to 7 break if the CREATE order changes.
         Cursor c = database.query(tableName, null, searchKeywords, values, null, null, null);

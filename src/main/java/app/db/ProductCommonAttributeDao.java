@@ -84,7 +84,7 @@ public class ProductCommonAttributeDao extends BaseTable {
                                                                                               String[] values) {
         ArrayList<cn.garravan.valririo.sync.entity.SyncProductCommonAttribute> productCommonAttributes = new ArrayList<>();
 
-        Logger2.log("GGG database = " + db + ", tbname = productcommonattribute, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + db + ", tbname = productcommonattribute, searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor cursor = db.query("productcommonattribute", null, searchKeywords, values, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -56,7 +56,7 @@ public class ProductSnDao {
         // Updates the row with this exact sn; res is the count of changed rows, 0 when the sn is
         // unknown.
         int res = db.update("productSn", values, "sn=?", new String[]{sn});
-        Logger2.debugTagged("chl", "  editProductSnState res== ", res);
+        Logger2.debug("chl", "  editProductSnState res== ", res);
     }
 
     public ArrayList<SyncProductSN> querySns(String searchKeywords, String[] values) {
@@ -119,7 +119,7 @@ public class ProductSnDao {
                 String createDateTime = cursor.getString(5);
                 String sysUpdateTime = cursor.getString(6);
 
-                Logger2.debugTagged("chl", " ===productUid===", productUid, "===sn=", psn);
+                Logger2.debug("chl", " ===productUid===", productUid, "===sn=", psn);
                 productSn = new SyncProductSN();
 
                 productSn.setUserId(userId);

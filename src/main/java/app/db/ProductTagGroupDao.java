@@ -63,8 +63,8 @@ public class ProductTagGroupDao {
                     String name = c.getString(0);
                     String groupName = c.getString(1);
 
-                    Logger2.logKeyValue("product tag name===", name);
-                    Logger2.logKeyValue("product tag groupName===", groupName);
+                    Logger2.debug("product tag name===", name);
+                    Logger2.debug("product tag groupName===", groupName);
 
                     try {
                         // The loop stops at the first tag name that parses. Names that do not

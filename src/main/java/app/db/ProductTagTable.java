@@ -85,7 +85,7 @@ public class ProductTagTable {
             for (SdkProductTag tag : sdkProductTagArrayList) {
                 // Rechecks the exact name and returns the first match, or null.
                 if (tag != null && tag.getName() != null && tag.getName().equals(tagName)) {
-                    Logger2.log("jcs---->tag = " + tag.getName());
+                    Logger2.debug("jcs---->tag = " + tag.getName());
                     return tag;
                 }
             }

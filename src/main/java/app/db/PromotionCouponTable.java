@@ -247,10 +247,10 @@ public class PromotionCouponTable extends BaseTable {
      */
     public synchronized void insertOrUpdateCoupon(SdkPromotionCoupon promotionCoupon) {
         if (!exists("uid=?", new String[]{"" + promotionCoupon.getUid()})) {
-            Logger2.log("GGGGG TablePromotionCoupon insertOrUpdateData insert");
+            Logger2.debug("GGGGG TablePromotionCoupon insertOrUpdateData insert");
             insertCoupon(promotionCoupon);
         } else {
-            Logger2.log("GGGGG TablePromotionCoupon insertOrUpdateData edit");
+            Logger2.debug("GGGGG TablePromotionCoupon insertOrUpdateData edit");
             updateCoupon(promotionCoupon);
         }
     }

@@ -283,7 +283,7 @@ public class SaleProductHistoryDao {
      */
     public ArrayList<SdkSaleProduct> queryProducts(String searchKeywords, String[] values) {
         ArrayList<SdkSaleProduct> datas = new ArrayList<>();
-        Logger2.log("GGG" + " database = " + db + ", tbname = saleProductHistory, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG" + " database = " + db + ", tbname = saleProductHistory, searchKeywords = " + searchKeywords + ", values = " + values);
         // Columns are read by position below, so this depends on the CREATE TABLE column order: id
         // at 0, productUid at 1, and so on up to tagsAmount at 10.
         Cursor cursor = db.query("saleProductHistory", null, searchKeywords, values, null, null, "categoryName, qty DESC");

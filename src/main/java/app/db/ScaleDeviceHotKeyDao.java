@@ -51,7 +51,7 @@ public class ScaleDeviceHotKeyDao {
         // Returns -1 rather than throwing when the row cannot be inserted, for example on a
         // duplicate device and product pair.
         long insertResId = database.insert("scaleDeviceHotKey", null, values);
-        Logger2.logValue("chlll", "hotkey insert res ==", insertResId);
+        Logger2.debug("chlll", "hotkey insert res ==", insertResId);
     }
 
     public void deleteHotKeys(String whereClause, String[] args) {

@@ -59,7 +59,7 @@ public class ScaleDeviceHotKeyTable {
         // The result is the new row id, or -1 when the insert fails, for example on a repeated
         // device and product pair. It is only logged.
         long res = database.insert("scaleDeviceHotKey", null, cv);
-        Logger2.logWithTag("chlll", "hotkey insert res ==", res);
+        Logger2.debug("chlll", "hotkey insert res ==", res);
     }
 
     /**

@@ -61,7 +61,7 @@ public class ScaleDeviceSettingDao {
         String[] args = {setting.getUid() + ""};
         // Returns the number of rows changed, which is 0 when no row has this uid.
         int updateRes = database.update("scaleDeviceSetting", values, where, args);
-        Logger2.logValue("chlll ScaleDeviceSetting update res == ", (long) updateRes);
+        Logger2.debug("chlll ScaleDeviceSetting update res == ", (long) updateRes);
     }
 
     public void insertSetting(ScaleDeviceSetting setting) {
@@ -80,7 +80,7 @@ public class ScaleDeviceSettingDao {
 
         // A duplicate uid makes insert return -1 instead of throwing.
         long insertResId = database.insert("scaleDeviceSetting", null, values);
-        Logger2.logValue("chlll ScaleDeviceSetting insert res == ", insertResId);
+        Logger2.debug("chlll ScaleDeviceSetting insert res == ", insertResId);
     }
 
     /**

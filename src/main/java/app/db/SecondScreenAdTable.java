@@ -43,7 +43,7 @@ public class SecondScreenAdTable {
 
     public ArrayList<SyncSecondScreenAD> queryAds(String searchKeywords, String[] values) {
         ArrayList<SyncSecondScreenAD> syncSecondScreenADS = new ArrayList<>();
-        Logger2.print("GGG database = " + database + ", tbname = " + "secondscreenad" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + database + ", tbname = " + "secondscreenad" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // Sorted by orderIndex ascending; in SQLite, NULL values sort first.
         Cursor c = database.query("secondscreenad", null, searchKeywords, values, null, null, "orderIndex ASC");
         if (c != null) {

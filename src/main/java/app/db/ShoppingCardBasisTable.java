@@ -51,7 +51,7 @@ public class ShoppingCardBasisTable {
      */
     public ArrayList<SyncShoppingCardBasis> queryBasis(String searchKeywords, String[] values) {
         ArrayList<SyncShoppingCardBasis> sdkShoppingCardBases = new ArrayList<>();
-        Logger2.log("GGG database = " + db + ", tbname = shoppingcardbasis, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + db + ", tbname = shoppingcardbasis, searchKeywords = " + searchKeywords + ", values = " + values);
         // No order clause, so the row order is whatever the database returns.
         Cursor cursor = db.query("shoppingcardbasis", null, searchKeywords, values, null, null, null);
         if (cursor != null) {

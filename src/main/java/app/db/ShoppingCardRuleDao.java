@@ -47,7 +47,7 @@ public class ShoppingCardRuleDao {
      */
     public ArrayList<SyncShoppingCardRule> queryRules(String whereClause, String[] args) {
         ArrayList<SyncShoppingCardRule> shoppingCardRules = new ArrayList<>();
-        Logger2.logMessage("GGG database = " + database + ", tbname = " + "shoppingcardrule" + ", searchKeywords = " + whereClause + ", values = " + args);
+        Logger2.debug("GGG database = " + database + ", tbname = " + "shoppingcardrule" + ", searchKeywords = " + whereClause + ", values = " + args);
         Cursor cursor = database.query("shoppingcardrule", null, whereClause, args, null, null, null);
 
         if (cursor != null) {

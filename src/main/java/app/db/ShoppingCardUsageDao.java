@@ -94,7 +94,7 @@ public class ShoppingCardUsageDao {
      */
     public ArrayList<ShoppingCardCost> queryCosts(String searchKeywords, String[] values) {
         ArrayList<ShoppingCardCost> shoppingCardCosts = new ArrayList<>();
-        Logger2.log("GGG database = " + database + ", tbname = shoppingcardusage, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + database + ", tbname = shoppingcardusage, searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor c = database.query("shoppingcardusage", null, searchKeywords, values, null, null, null);
         if (c != null) {
             if (c.moveToFirst()) {
@@ -124,7 +124,7 @@ public class ShoppingCardUsageDao {
                     shoppingCardCost.setExpireDateTime(expireDateTime);
                     shoppingCardCost.setName(name);
 
-                    Logger2.log("categoryUid = " + categoryUid);
+                    Logger2.debug("categoryUid = " + categoryUid);
 
                     shoppingCardCosts.add(shoppingCardCost);
 

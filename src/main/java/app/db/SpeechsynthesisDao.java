@@ -78,7 +78,7 @@ public class SpeechsynthesisDao {
         cv.put("useCount", speechsynthesis.getUseCount());
         // UNIQUE(txt) makes inserting the same text again fail, leaving the old row.
         database.insert("Speechsynthesis", null, cv);
-        Logger2.log("spk----->数据库插入成功 : " + speechsynthesis.getTxt());
+        Logger2.debug("spk----->数据库插入成功 : " + speechsynthesis.getTxt());
 
         final long count = count();
         // Once rows exceed maxCount, the surplus is trimmed in the background, e.g. 2005 rows
@@ -97,7 +97,7 @@ public class SpeechsynthesisDao {
                         List<SdkSpeechsynthesis> spList = query(null, null, "useCount ASC", limit);
                         if (ListUtil.isNotEmpty(spList)) {
                             for (SdkSpeechsynthesis sp : spList) {
-                                Logger2.log("spk---->删除：" + sp.getTxt());
+                                Logger2.debug("spk---->删除：" + sp.getTxt());
                                 // The row goes first and then its audio file under speechPath; a file
                                 // missing on disk is skipped.
                                 deleteWhere("txt=?", new String[]{sp.getTxt()});
@@ -163,6 +163,6 @@ public class SpeechsynthesisDao {
         ContentValues cv = new ContentValues();
         cv.put("useCount", sp.getUseCount() + 1);
         database.update("Speechsynthesis", cv, "txt=?", new String[]{sp.getTxt()});
-        Logger2.log("spk----->更新使用次数 : " + sp.getTxt());
+        Logger2.debug("spk----->更新使用次数 : " + sp.getTxt());
     }
 }

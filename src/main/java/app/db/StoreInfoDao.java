@@ -63,7 +63,7 @@ public class StoreInfoDao {
 
         // values is a String array, so only its type and identity hash are logged, not its
         // contents.
-        Logger2.log("GGG " + "database = " + database + ", tbname = " + "storeInfo" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG " + "database = " + database + ", tbname = " + "storeInfo" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor c = database.query("storeInfo", null, searchKeywords, values, null, null, null, "1");
         if (c != null) {
             if (c.moveToFirst()) {

@@ -707,7 +707,7 @@ public class TakeoutOrderDao {
         // The cutoff is the start of the day 15 days back. Every row with an earlier datetime is
         // deleted, including rows stored with datetime 0.
         long datetimeBeforeWeek = DateUtil.getDayStartMillis(-15);
-        log.Logger2.logValues("datetimeBeforeWeek===", datetimeBeforeWeek);
+        log.Logger2.debug("datetimeBeforeWeek===", datetimeBeforeWeek);
         db.delete("takeoutorder", "datetime<?", new String[]{datetimeBeforeWeek + ""});
     }
 

@@ -101,7 +101,7 @@ public class ThirdPartyPaymentDao {
         // Returns an empty list, never null, when nothing matches or the cursor is null.
         ArrayList<SdkThirdPartyPayment> resList = new ArrayList<>();
 
-        Logger2.log("GGG database = " + database + ", tbname = " + "thirdPartyPayment" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + database + ", tbname = " + "thirdPartyPayment" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor cursor = database.query("thirdPartyPayment", null, searchKeywords, values, null, null, null);
 
         if (cursor != null) {

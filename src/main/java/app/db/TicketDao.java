@@ -273,7 +273,7 @@ public class TicketDao {
 			int size = cursor.getCount();
 			cursor.close();
 
-			Logger2.infoValue("getTicketConut = ", size);
+			Logger2.info("getTicketConut = ", size);
 
 			return size;
 		}
@@ -700,7 +700,7 @@ public class TicketDao {
 		if (cursor != null) {
 			int size = cursor.getCount();
 			cursor.close();
-			Logger2.infoValue("hasTicket getTicketConut = ", size);
+			Logger2.info("hasTicket getTicketConut = ", size);
 			if (size > 0) {
 				return true;
 			} else {
@@ -766,7 +766,7 @@ public class TicketDao {
 		// insert.
 		long result = db.insert("ticket", null, contentValues);
 
-		Logger2.infoValue("chlll >>>> Ticket Insert Result ====",result);
+		Logger2.info("chlll >>>> Ticket Insert Result ====",result);
 
 		if (result == -1) {
 			OperateLogger.logNotice("单据插入：" + ticket.getSdkTicket().getUid() + " ;Result：" + result + " ;间隔时间："
@@ -823,7 +823,7 @@ public class TicketDao {
 
 		ContentValues contentValues = addToContentValues(ticketAdd);
 		long result = db.insert("ticket", null, contentValues);	
-		Logger2.infoValue("chlll >>>> Ticket Insert Result ====",result);
+		Logger2.info("chlll >>>> Ticket Insert Result ====",result);
 
 		lastInsertTime = System.currentTimeMillis();
 
@@ -1065,8 +1065,8 @@ public class TicketDao {
 				cv.put("uploadCount", uploadCount);
 
 				int res = db.update("ticket", cv, "sn=?", new String[] { ticket.getSn() });
-				Logger2.infoValue("chlll sn==",ticket.getSn());
-				Logger2.infoValue("chlll res==",res);
+				Logger2.info("chlll sn==",ticket.getSn());
+				Logger2.info("chlll res==",res);
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -1490,7 +1490,7 @@ public class TicketDao {
 		values.put("surchargeAmount", AmountUtils.toDbAmount(ticket.getSurchargeAmount()));
 		values.put("melveRelType", ticket.getMelveRelType());
 		values.put("prePay", ticket.getPrePay());
-		Logger2.infoWithTag("chl", "insert ticket  prepay = == " + ticket.getPrePay());
+		Logger2.info("chl", "insert ticket  prepay = == " + ticket.getPrePay());
 		values.put("warehouseUserId", ticket.getWarehouseUserId());
 		values.put("warehouseUserName", ticket.getWarehouseUserName());
 		values.put("externalOrderNo", ticket.getExternalOrderNo());
@@ -1839,7 +1839,7 @@ public class TicketDao {
 		if (cursor != null) {
 			int size = cursor.getCount();
 			cursor.close();
-			Logger2.infoValue("getReverseTicketCount = ", size);
+			Logger2.info("getReverseTicketCount = ", size);
 			return size;
 		}
 

@@ -1315,7 +1315,7 @@ public class TicketItemDao extends BaseTable {
                 ContentValues cv = new ContentValues();
                 cv.put("depositQuantity", AmountUtils.formatQuantity(sdkTicketItem.getDepositQuantity()));
                 int up = db5.update("ticketitem", cv, "uid=?", new String[]{sdkTicketItem.getUid() + ""});
-                Logger2.debugTag("chlll", "row ===", up);
+                Logger2.debug("chlll", "row ===", up);
             }
             db5.setTransactionSuccessful();
         } finally {

@@ -1600,7 +1600,7 @@ public class TicketItemTable extends BaseTable {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("depositQuantity", AmountUtils.format(sdkTicketItem.getDepositQuantity()));
                 int result = database.update(tableName, contentValues, "uid=?", new String[]{sdkTicketItem.getUid() + ""});
-                Logger2.log("trace", "row ===", result);
+                Logger2.debug("trace", "row ===", result);
             }
             database.setTransactionSuccessful();
         } finally {

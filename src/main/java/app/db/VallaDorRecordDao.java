@@ -209,7 +209,7 @@ public class VallaDorRecordDao extends BaseTable {
                                                    String orderBy) {
         ArrayList<VallaDorRecord> recordList = new ArrayList<>();
 
-        Logger2.log("GGG database = " + db + ", tbname = vallaDorRecord, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.debug("GGG database = " + db + ", tbname = vallaDorRecord, searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor cursor = db.query("vallaDorRecord", null, searchKeywords, values, null, null, null, orderBy);
         if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -85,7 +85,7 @@ public class WanYouSyncDataTable extends BaseTable {
         if (cursor_count != null) {
             int count = cursor_count.getCount();
             cursor_count.close();
-            Logger2.logValue("getCount = ", count);
+            Logger2.debug("getCount = ", count);
             return count;
         }
         return 0;
@@ -111,7 +111,7 @@ public class WanYouSyncDataTable extends BaseTable {
         contentValues.put("responseJson1", wanYouSyncData.getResponseJson1());
         contentValues.put("responseJson2", wanYouSyncData.getResponseJson2());
         contentValues.put("uid", wanYouSyncData.getUid());
-        Logger2.log("devuser" + "---->" + "TableWanYouSyncData" + "--->" + "insert" + "==" + db.insert(tableName, null, contentValues));
+        Logger2.debug("devuser" + "---->" + "TableWanYouSyncData" + "--->" + "insert" + "==" + db.insert(tableName, null, contentValues));
     }
 
     /**

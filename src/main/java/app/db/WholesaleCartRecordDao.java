@@ -36,7 +36,7 @@ public class WholesaleCartRecordDao {
                 "mode INTEGER," +
                 "UNIQUE(id));";
         // Logs the full CREATE statement each time the table is created.
-        Logger2.log("xxx--->sql====" + sql);
+        Logger2.debug("xxx--->sql====" + sql);
         db.execSQL(sql);
         return true;
     }

@@ -131,10 +131,10 @@ public class KdsSocketServer {
         @Override
         public void run() {
             while (isStart) {
-                Logger2.log("server start");
+                Logger2.debug("server start");
                 if (serverSocket == null) {
                     try {
-                        Logger2.log("server renew");
+                        Logger2.debug("server renew");
                         serverSocket = new ServerSocket(PORT);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -146,7 +146,7 @@ public class KdsSocketServer {
                     e.printStackTrace();
                 }
                 handleConnection();
-                Logger2.log("server reset");
+                Logger2.debug("server reset");
             }
         }
     }
@@ -168,7 +168,7 @@ public class KdsSocketServer {
             byte[] head = new byte[4];
             if (readFully(dataInputStream, head, 4) == 4) {
                 int length = ByteUtil.bytesToInt(head);
-                Logger2.log("dataLength:" + length);
+                Logger2.debug("dataLength:" + length);
                 if (length > 0) {
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                     byte[] chunk = new byte[8192];
@@ -184,7 +184,7 @@ public class KdsSocketServer {
                     byte[] data = buffer.toByteArray();
                     String resultStr = new String(data);
                     if ((StringUtil.isStringNotNull(resultStr)) && resultStr.length() > 20) {
-                        Logger2.log("resultStr:" + resultStr);
+                        Logger2.debug("resultStr:" + resultStr);
                         //解析Json
                         Gson gson = JsonUtil.getGson();
                         SocketProcessMo processMo = gson.fromJson(resultStr, new TypeToken<SocketProcessMo>() {
@@ -251,10 +251,10 @@ public class KdsSocketServer {
                         KitchenGlobals.handler.sendEmptyMessageDelayed(1006, 10);
                         //判断是否需要切换模式
                         if (syncOperateSettings(processMo)) {
-                            Logger2.log("刷新厨打");
+                            Logger2.debug("刷新厨打");
                             KitchenGlobals.handler.sendEmptyMessage(1002);
                         } else {
-                            Logger2.log("运行模式不一致，自动切换");
+                            Logger2.debug("运行模式不一致，自动切换");
                             KitchenGlobals.handler.sendEmptyMessage(10021);
                         }
                     }

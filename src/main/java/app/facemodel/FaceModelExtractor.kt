@@ -35,11 +35,11 @@ object FaceModelExtractor {
     ) {
         val start = System.currentTimeMillis()
         val toFloder = moodel.toFloderPath
-        Logger2.log("dev---->fromPath = ${moodel.downloadLocalPath}")
-        Logger2.log("dev---->toFloderPath = $toFloder")
-        Logger2.log("dev---->zik = ***")
+        Logger2.debug("dev---->fromPath = ${moodel.downloadLocalPath}")
+        Logger2.debug("dev---->toFloderPath = $toFloder")
+        Logger2.debug("dev---->zik = ***")
         //解压模型
-        Logger2.log("dev---->unZip....path = ${moodel.downloadLocalPath}")
+        Logger2.debug("dev---->unZip....path = ${moodel.downloadLocalPath}")
         val pwdFile = File(moodel.downloadLocalPath)
         // A missing or empty zip is reported as an error, and an empty file is deleted first.
         if (!pwdFile.exists() || pwdFile.length() <= 0) {
@@ -72,7 +72,7 @@ object FaceModelExtractor {
                 zipArchive.setPassword(pwdCharArray)
             }
             zipArchive.extractAll(destFile.absolutePath)
-            Logger2.log("dev---->unZip 解压成功 耗时：${System.currentTimeMillis() - start}")
+            Logger2.debug("dev---->unZip 解压成功 耗时：${System.currentTimeMillis() - start}")
             // The zip is deleted after success and after an exception, but not when the archive is
             // rejected as invalid.
             if (pwdFile.exists()) pwdFile.delete()

@@ -80,7 +80,7 @@ public class FacePayHelper {
                         callback.payFail("/payment/faceInit接口错误：jdConfig.getJdAppId()不能为空");
                         return;
                     }
-                    Logger2.logMessage("dev---->faceInit = " + faceInit.toString());
+                    Logger2.debug("dev---->faceInit = " + faceInit.toString());
                     Map<String, String> parameters = new HashMap<>();
                     // wxAppId and wxMchId are required only for the WX branch. subAppId and
                     // subMchId are optional and are sent only when non-empty.
@@ -136,7 +136,7 @@ public class FacePayHelper {
                     FacePay.getInstance().getFacePayCode(parameters, new IFacePayCallback() {
                         @Override
                         public void onResponse(Map result) {
-                            Logger2.logWithTag("dev---->", "商户APP收到结果");
+                            Logger2.debug("dev---->", "商户APP收到结果");
                             String resultCode = (String) result.get("return_code");
                             String resultMessage = (String) result.get("return_msg");
                             String payCode = (String) result.get("face_code");
@@ -144,7 +144,7 @@ public class FacePayHelper {
                             // SUCCESS alone is not enough; a missing face_code is still reported
                             // as a failure.
                             if ("SUCCESS".equals(resultCode)) {
-                                Logger2.logWithTag("dev---->", "获取人脸支付凭证成功");
+                                Logger2.debug("dev---->", "获取人脸支付凭证成功");
                                 if (payCode != null) {
                                     callback.brushFaceSuccess(payCode, null);
                                 } else {
@@ -194,13 +194,13 @@ public class FacePayHelper {
                     String rawData = (String) result.get("rawdata");
                     if ("SUCCESS".equals(returnCode)) {
                         AppLogger.getInstance().log("京东刷脸 获取rawData成功：rawData = ", rawData);
-                        Logger2.logWithTag("dev---->", "获取rawData成功！");
+                        Logger2.debug("dev---->", "获取rawData成功！");
                         //有rawdata参数
                         requestFaceInit(rawData, amount, payMethod, screenIndex, callback);
                     } else {
                         callback.payFail("京东刷脸 获取rawData失败：" + returnMsg);
                         AppLogger.getInstance().log("获取rawData失败：", JsonUtil.getGson().toJson(result));
-                        Logger2.logWithTag("dev---->", "获取rawData失败！");
+                        Logger2.debug("dev---->", "获取rawData失败！");
                     }
                 }
             });
@@ -275,19 +275,19 @@ public class FacePayHelper {
                     FacePay.getInstance().initFacePay(ManagerApp.getInstance(), parameters, new IFacePayCallback() {
                         @Override
                         public void onResponse(Map result) throws RemoteException {
-                            Logger2.logWithTag("dev---->", "商户APP收到初始化返回的消息");
+                            Logger2.debug("dev---->", "商户APP收到初始化返回的消息");
                             String resultCode = (String) result.get("return_code");
                             String resultMsg = (String) result.get("return_msg");
                             // initialized is set only on SUCCESS. A failure leaves it unchanged.
                             if (StringUtil2.isNotNullOrEmpty(resultCode) && "SUCCESS".equals(resultCode)) {
                                 AppLogger.getInstance().log("FacePay.getInstance().initFacePay 成功：", JsonUtil.getGson().toJson(result));
-                                Logger2.logWithTag("dev---->", "初始化成功");
+                                Logger2.debug("dev---->", "初始化成功");
                                 initialized = true;
                                 if (callback != null) {
                                     callback.success();
                                 }
                             } else {
-                                Logger2.logWithTag("dev---->", "初始化失败");
+                                Logger2.debug("dev---->", "初始化失败");
                                 AppLogger.getInstance().log("京东刷脸 initFacePay 失败：", JsonUtil.getGson().toJson(result));
                                 if (callback != null) {
                                     callback.error("初始化失败" + resultMsg);

@@ -155,10 +155,10 @@ public class ModelDownloadDialog extends Dialog implements View.OnClickListener 
             InputStream is = null;
             FileOutputStream fos = null;
             try {
-                Logger2.log("dev---->下载url = " + url);
+                Logger2.debug("dev---->下载url = " + url);
                 // 增加随机参数
                 url += "?random=" + System.currentTimeMillis();
-                Logger2.log("dev---->增加随机参数 下载url = " + url);
+                Logger2.debug("dev---->增加随机参数 下载url = " + url);
 
                 URL _url = new URL(url);
                 URLConnection conn = _url.openConnection();
@@ -170,7 +170,7 @@ public class ModelDownloadDialog extends Dialog implements View.OnClickListener 
                 is = httpConnection.getInputStream();
                 //判断文件目录是否存在
                 if (saveDir != null) {
-                    Logger2.log("dev---->m_folder = " + saveDir);
+                    Logger2.debug("dev---->m_folder = " + saveDir);
                     File dir = new File(saveDir);
                     if (!dir.exists()) {
                         // mkdir creates one level only; a missing parent leaves the directory
@@ -207,7 +207,7 @@ public class ModelDownloadDialog extends Dialog implements View.OnClickListener 
                     callback.onReady();
                 }
             } catch (Exception e) {
-                Logger2.log("MyLog ---------- dlgNoticeText : downloadThread : run : IOException : " + e);
+                Logger2.debug("MyLog ---------- dlgNoticeText : downloadThread : run : IOException : " + e);
                 // 错误原因返回给上层
                 String msg = e.toString();
                 if (StringUtil2.isNotEmpty(msg)) {

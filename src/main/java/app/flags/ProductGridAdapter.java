@@ -69,7 +69,7 @@ public class ProductGridAdapter extends BaseAdapter {
         //如果URL不存在，也显示默认图片
         if (productImage != null && productImage.getPath() != null) {
             String imgUrl = ApiConfig.getImageBaseUrl() + productImage.getPath();
-            Logger2.log("imgUrl = " + imgUrl);
+            Logger2.debug("imgUrl = " + imgUrl);
             picture.setImageUrl(imgUrl, ManagerApp.getImageLoader());
         } else {
             picture.setImageUrl(null, ManagerApp.getImageLoader());

@@ -106,7 +106,7 @@ public class HostClient implements Service2 {
         } catch (IOException e) {
             e.printStackTrace();
         }finally {
-            Logger2.log("HostClient startUdpReceiver>>>" + "finally");
+            Logger2.debug("HostClient startUdpReceiver>>>" + "finally");
             if (socket != null) {
                 socket.close();
                 if (udpSocket == socket) {
@@ -117,7 +117,7 @@ public class HostClient implements Service2 {
     }
 
     private void logUdp(String logStr) {
-        Logger2.logTagged("HostClient>>>>",logStr);
+        Logger2.debug("HostClient>>>>",logStr);
     }
 
     private HostClient() {
@@ -252,7 +252,7 @@ public class HostClient implements Service2 {
         ApiClient.request(url, ManagerApp.getInstance(), headers, ExtensionRegisterResponse.class, null, new ApiCallback() {
             @Override
             public void error(ApiRespondData apiRespondData) {
-                Logger2.log(apiRespondData.getAllErrorMessage());
+                Logger2.debug(apiRespondData.getAllErrorMessage());
                 SdkLogger.getInstance().debug("中餐注册分机错误>>>", apiRespondData.getAllErrorMessage());
                 if (retryCount > 0) {
                     retryCount--;
@@ -284,7 +284,7 @@ public class HostClient implements Service2 {
                     OptionsStore.putString("cachedExtensionRegisterResult", apiRespondData.getRaw());
                     registering.set(0);
                 } else {
-                    Logger2.log(apiRespondData.getAllErrorMessage());
+                    Logger2.debug(apiRespondData.getAllErrorMessage());
                     SdkLogger.getInstance().debug("中餐注册分机失败>>>", apiRespondData.getAllErrorMessage());
                     if (apiRespondData.getErrorCode() != null && apiRespondData.getErrorCode() == 1033) {
                         if (retryCount > 0) {
@@ -315,7 +315,7 @@ public class HostClient implements Service2 {
      * 停止UDP监听
      */
     private void stopUdpReceiver() {
-        Logger2.log("HostClient stopUdpReceiver>>>");
+        Logger2.debug("HostClient stopUdpReceiver>>>");
         if (udpSocket != null) {
             udpSocket.close();
         }
@@ -358,7 +358,7 @@ public class HostClient implements Service2 {
      * @param errorMsg  错误消息
      */
     private void notifyConnectError(int errorCode, String errorMsg) {
-        Logger2.logTagged("HostClient>>>",errorMsg);
+        Logger2.debug("HostClient>>>",errorMsg);
         if (StringUtil2.isEmpty(errorMsg)) {
             errorMsg = ManagerApp.getInstance().getString(R.string.connect_host_fail);
         }
@@ -581,7 +581,7 @@ public class HostClient implements Service2 {
 
     @Override
     public void stop() {
-        Logger2.logTagged("HostClient","===stop");
+        Logger2.debug("HostClient","===stop");
         SdkLogger.getInstance().debug("停止中餐分机");
         routes = getRoutes();
         if (connection != null) {

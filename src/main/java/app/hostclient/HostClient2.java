@@ -175,7 +175,7 @@ public class HostClient2 implements ClientService {
                 new ApiCallback() {
                     @Override
                     public void error(ApiRespondData error) {
-                        Logger2.print(error.getAllErrorMessage());
+                        Logger2.debug(error.getAllErrorMessage());
                         showError("注册分机：" + error.getAllErrorMessage());
                         AppLogger.getInstance().logEventData("中餐注册分机错误>>>", error.getAllErrorMessage());
                         registering.set(0);
@@ -199,7 +199,7 @@ public class HostClient2 implements ClientService {
                             retryCount = 3;
                             registering.set(0);
                         } else {//其他错误码
-                            Logger2.print(response.getAllErrorMessage());
+                            Logger2.debug(response.getAllErrorMessage());
                             AppLogger.getInstance().logEventData("中餐注册分机失败>>>", response.getAllErrorMessage());
 
                             if (response.getErrorCode() != null && response.getErrorCode() == 1033) {
@@ -232,7 +232,7 @@ public class HostClient2 implements ClientService {
      * 停止 UDP 接收
      */
     private void stopUdpReceiver() {
-        Logger2.print("HostClient stopUdpReceiver>>>");
+        Logger2.debug("HostClient stopUdpReceiver>>>");
         if (udpSocket != null) {
             udpSocket.close();
         }
@@ -520,7 +520,7 @@ public class HostClient2 implements ClientService {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            Logger2.print("HostClient startUdpReceiver>>>finally");
+            Logger2.debug("HostClient startUdpReceiver>>>finally");
             if (socket != null) {
                 socket.close();
                 if (udpSocket == socket) {

@@ -102,8 +102,8 @@ public class CaseUnpackApi {
         // divideAndRemainder returns [2, 2]. A zero ratio throws ArithmeticException here, and a
         // shortfall of zero or less gives a quotient of zero or below.
         BigDecimal[] dividend = netReturn.divideAndRemainder(ratio);
-        Logger2.logE("chl", "mid商 === " + dividend[0]);
-        Logger2.logE("chl", "mid余数 === " + dividend[1]);
+        Logger2.error("chl", "mid商 === " + dividend[0]);
+        Logger2.error("chl", "mid余数 === " + dividend[1]);
 
         // 实际拆箱数 = 整数商 + (当有余数时+1)
         BigDecimal caseUnpackQty = dividend[0];
@@ -112,7 +112,7 @@ public class CaseUnpackApi {
         if (dividend[1].compareTo(BigDecimal.ZERO) > 0) {
             caseUnpackQty = caseUnpackQty.add(BigDecimal.ONE);
         }
-        Logger2.logE("chl", "mid拆箱数 === " + caseUnpackQty);
+        Logger2.error("chl", "mid拆箱数 === " + caseUnpackQty);
 
         // 箱装商品库存减去拆箱数
         splitProduct.setStock(afterSplitStock.subtract(caseUnpackQty));
@@ -219,7 +219,7 @@ public class CaseUnpackApi {
             // A count above zero is treated as updated. Items that match no row are only logged,
             // not retried.
             boolean updated = ProductDao.getInstance().updateCaseProductStock(item) > 0;
-            Logger2.log("chl", "case result = " + updated);
+            Logger2.debug("chl", "case result = " + updated);
         }
     }
 }

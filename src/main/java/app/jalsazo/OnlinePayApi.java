@@ -94,7 +94,7 @@ public class OnlinePayApi {
      * under userTag, and the caller picks the retry policy.
      */
     public static void waitForUserPayingStatus(String localOrderNo, String userTag, RetryPolicy retryPolicy) {
-        Logger2.log("waitForUserPayingStatus localOrderNo = " + localOrderNo);
+        Logger2.debug("waitForUserPayingStatus localOrderNo = " + localOrderNo);
         String getInfoUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/WaitForUserPaying");
         Map<String, Object> postParams = new HashMap<>(ApiConfig.baseParams);
         postParams.put("localOrderNo", localOrderNo);
@@ -104,7 +104,7 @@ public class OnlinePayApi {
     }
 
     public static void waitOnlinePayStatus(String localOrderNo, String userTag) {
-        Logger2.log("waitOnlinePayStatus localOrderNo = " + localOrderNo);
+        Logger2.debug("waitOnlinePayStatus localOrderNo = " + localOrderNo);
         // This path has no leading slash, unlike the UnifiedPayment paths, so the joined URL
         // depends on how buildUrl handles the separator.
         String getInfoUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/QrCodePayment/WaitForUserPaying");
@@ -371,7 +371,7 @@ public class OnlinePayApi {
      */
     public static void getCustomerPayQrCode(long ticketUid, BigDecimal amount, List<String> paymethods,
             List<AliPayProductItem> products, String tag) {
-        Logger2.log("getCustomerPayQrCode paymethods = " + paymethods);
+        Logger2.debug("getCustomerPayQrCode paymethods = " + paymethods);
         String getInfoUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/QrCodePayment/Generate");
         Map<String, Object> postParams = new HashMap<>(ApiConfig.baseParams);
         postParams.put("ticketUid", ticketUid);
@@ -573,7 +573,7 @@ public class OnlinePayApi {
                 postParams.put("customerUid", sdkCustomer.getUid());
             }
         }
-        Logger2.log("onlinePay new ApiRequest");
+        Logger2.debug("onlinePay new ApiRequest");
         ApiRequest<ApiRespondData<SdkOnlinePayResult>> request = new ApiRequest(getInfoUrl, postParams, SdkOnlinePayResult.class, tag);
         request.setRetryPolicy(retryPolicy);
         ManagerApp.getRequestQueue().add(request);
@@ -637,7 +637,7 @@ public class OnlinePayApi {
      */
     public static void requestPrePay(long paymentId, BigDecimal amount, int paymentMethodCode, List<AliPayProductItem> products, String tag) {
         // The log label reads getCustomerPayQrCode, although this method is requestPrePay.
-        Logger2.log("getCustomerPayQrCode paymethodCode = " + paymentMethodCode);
+        Logger2.debug("getCustomerPayQrCode paymethodCode = " + paymentMethodCode);
         String domainUrl = ApiConfig.getPayUrl(paymentMethodCode, "/payment/prePay");//获取正确请求地址
         Map<String, Object> mapData = new HashMap<>(ApiConfig.baseParams);
         mapData.put("paymentId", paymentId);
@@ -725,7 +725,7 @@ public class OnlinePayApi {
      */
     public static void getClientScanPayQrCode(long paymentId, BigDecimal amount, List<String> paymethods,
             RetryPolicy retryPolicy, String userTag) {
-        Logger2.log("getCustomerPayQrCode paymethods = " + paymethods);
+        Logger2.debug("getCustomerPayQrCode paymethods = " + paymethods);
         String domainUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/clientscanpos");//获取正确请求地址
         Map<String, Object> mapData = new HashMap<>(ApiConfig.baseParams);
         mapData.put("totalAmount", amount);

@@ -97,7 +97,7 @@ public abstract class BaseDialog extends Dialog {
      * showing.
      */
     public void showLoadingPopup(String loadingStr) {
-        Logger2.log("loadingStr = " + loadingStr);
+        Logger2.debug("loadingStr = " + loadingStr);
         if (loadingPopup == null) {
             View loadingView = View.inflate(getContext(), R.layout.pop_loading, null);
             TextView loadStr = (TextView) loadingView.findViewById(R.id.load_str);

@@ -85,7 +85,7 @@ public class AppLogger implements ClientService, Runnable {
         logQueue.offer(sdkLog);
 
         // 显示到控制台
-        Logger2.logTagged("LogFun>>>>", logData);
+        Logger2.debug("LogFun>>>>", logData);
     }
 
 

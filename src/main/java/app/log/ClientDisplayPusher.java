@@ -46,7 +46,7 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 	}
 
 	public static void offerClientDisplayEvent(ClientDisplayEvent event) {
-		Logger2.log("TTTTTTTT offerClientDisplayEvent");
+		Logger2.debug("TTTTTTTT offerClientDisplayEvent");
 		if (pendingEvents != null) {
 			pendingEvents.offer(event);
 		}
@@ -58,7 +58,7 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 	}
 
 	private void readAckData() throws Exception {
-		Logger2.log("readAckData start");
+		Logger2.debug("readAckData start");
 		if (!socket.isClosed() && socket.isConnected() && !socket.isOutputShutdown()) {
 			inputStream = socket.getInputStream();
 			dataInputStream = new DataInputStream(inputStream);
@@ -66,9 +66,9 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 			// The reply must be exactly "success" in readUTF format; any other text throws, so the
 			// event is retried. The 10 s SO_TIMEOUT bounds this wait.
 			String ackData = dataInputStream.readUTF();
-			Logger2.log("ackData = " + ackData);
+			Logger2.debug("ackData = " + ackData);
 			if (ackData.equals("success")) {
-				Logger2.log("readAckData ok");
+				Logger2.debug("readAckData ok");
 			} else {
 				throw new SocketException("反馈数据出错！");
 			}
@@ -77,12 +77,12 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 
 	private synchronized void writeShowData(ClientDisplayEvent clientDisplayEvent) throws Exception {
 		// 通过输出流写到服务器
-		Logger2.log("ClientDisplayClientFun writeShowData socket isClosed = " + socket.isClosed() + ", isConnected = " + socket.isConnected() + ", isOutputShutdown = " + socket.isOutputShutdown());
+		Logger2.debug("ClientDisplayClientFun writeShowData socket isClosed = " + socket.isClosed() + ", isConnected = " + socket.isConnected() + ", isOutputShutdown = " + socket.isOutputShutdown());
 		if (!socket.isClosed() && socket.isConnected() && !socket.isOutputShutdown()) {
 			outputStream = socket.getOutputStream();
 
 			String jsonStr = gson.toJson(clientDisplayEvent);
-			Logger2.log("ClientDisplayClientFun writeShowData = " + jsonStr);
+			Logger2.debug("ClientDisplayClientFun writeShowData = " + jsonStr);
 
 			byte[] bytes = jsonStr.getBytes("UTF-8");
 			// Frame is a length prefix from ByteUtil.intToBytes followed by the UTF-8 JSON; a
@@ -90,9 +90,9 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 			outputStream.write(ByteUtil.intToBytes(bytes.length));
 			outputStream.write(bytes);
 			outputStream.flush();
-			Logger2.log("ClientDisplayClientFun writeShowData write!");
+			Logger2.debug("ClientDisplayClientFun writeShowData write!");
 		} else {
-			Logger2.log("ClientDisplayClientFun writeShowData error");
+			Logger2.debug("ClientDisplayClientFun writeShowData error");
 		}
 	}
 
@@ -107,7 +107,7 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 				// same event on a new socket every 100 ms and later events wait behind it.
 				if (canPoll) {
 					clientDisplayEvent = queue.poll();
-					Logger2.log("TTTTTTTT clientDisplayEvents.poll");
+					Logger2.debug("TTTTTTTT clientDisplayEvents.poll");
 					canPoll = false;
 				}
 
@@ -132,16 +132,16 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 						}
 
 						writeShowData(clientDisplayEvent);
-						Logger2.log("TTTTTTTT writeShowData end");
+						Logger2.debug("TTTTTTTT writeShowData end");
 						readAckData();
-						Logger2.log("TTTTTTTT readAckData end");
+						Logger2.debug("TTTTTTTT readAckData end");
 						canPoll = true;
 					} catch (SocketException e) {
-						Logger2.logException(e);
+						Logger2.error(e);
 					} catch (Exception e) {
-						Logger2.logException(e);
+						Logger2.error(e);
 					} catch (OutOfMemoryError e) {
-						Logger2.log(e);
+						Logger2.debug(e);
 					}
 					SystemClock.sleep(100);
 				}
@@ -161,19 +161,19 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 				socket.close();
 			}
 		} catch (IOException e) {
-			Logger2.logException(e);
+			Logger2.error(e);
 		}
 	}
 
 	@Override
 	public void start() {
-		Logger2.log("TTTTTTTT ClientDisplayClientFun, SOCKET_DOMAIN = " + serverAddress);
+		Logger2.debug("TTTTTTTT ClientDisplayClientFun, SOCKET_DOMAIN = " + serverAddress);
 		// An empty, null or invalid address leaves running false and starts no thread, so offered
 		// events stay queued and are never sent.
 		if (serverAddress == null || serverAddress.equals("") || !ClickGuard.isValidIp(serverAddress)) {
 			running = false;
 		} else {
-			Logger2.log("TTTTTTTT ClientDisplayClientFun start");
+			Logger2.debug("TTTTTTTT ClientDisplayClientFun start");
 			// Start replaces the queue, so events offered before start are dropped.
 			pendingEvents = new ConcurrentLinkedQueue<>();
 
@@ -182,7 +182,7 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 			// NumberFormatException from start.
 			port = Integer.parseInt(StringUtil2.isBlank(localServerSocketPortStr) ? "9602" : localServerSocketPortStr);
 
-			Logger2.log("TTTTTTTT ClientDisplayClientFun, SOCKET_PORT = " + port);
+			Logger2.debug("TTTTTTTT ClientDisplayClientFun, SOCKET_PORT = " + port);
 
 			Thread t = new Thread(this);
 			t.setDaemon(true);
@@ -200,7 +200,7 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 			try {
 				socket.close();
 			} catch (IOException e) {
-				Logger2.logException(e);
+				Logger2.error(e);
 			}
 		}
 	}

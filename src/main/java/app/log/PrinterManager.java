@@ -88,7 +88,7 @@ public class PrinterManager implements ClientService, Runnable {
                     try {
                         printer.processQueue();
                     } catch (Exception e) {
-                        Logger2.logException(e);
+                        Logger2.error(e);
                     }
                 }
             }
@@ -192,7 +192,7 @@ public class PrinterManager implements ClientService, Runnable {
     }
 
     public void addJobForPrinter(BaseTicketJob job, long index) {
-        Logger2.log("PrinterManager addJob " + job + ", index = " + index);
+        Logger2.debug("PrinterManager addJob " + job + ", index = " + index);
         for (BasePrinter printer : printers) {
             printer.submitJob(job, index);
         }
@@ -254,7 +254,7 @@ public class PrinterManager implements ClientService, Runnable {
             try {
                 socket.close();
             } catch (IOException e) {
-                Logger2.logException(e);
+                Logger2.error(e);
             }
         }
     }
@@ -293,7 +293,7 @@ public class PrinterManager implements ClientService, Runnable {
             printer.setCurrentJob(job);
             return printer.printJob(job);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger2.error(e);
             return false;
         }
     }
@@ -319,7 +319,7 @@ public class PrinterManager implements ClientService, Runnable {
                     out.flush();
                     printed = true;
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    Logger2.error(e);
                 } finally {
                     if (socket != null) {
                         try {

@@ -9,7 +9,7 @@ import log.Logger2 as Logger
 // Returns -1 when the menu name matches no known entry.
 fun mapMenuToCode(activity: Activity, menu: String): Int {
     // Logs every lookup, including names that match nothing.
-    Logger.log("mapMenu = $menu")
+    Logger.debug("mapMenu = $menu")
     // The branches are tested in order and the first equal string wins. If two resources resolve
     // to the same text, only the earlier code can ever be returned.
     when (menu) {

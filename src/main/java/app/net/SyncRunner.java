@@ -672,7 +672,7 @@ public class SyncRunner {
 
         // Each priority class and each normal group counts as one unit of progress.
         int allSyncClassSize = priorityClasses.size() + chunkedNormalClasses.size();
-        Logger2.log("allSyncClassSize = " + allSyncClassSize);
+        Logger2.debug("allSyncClassSize = " + allSyncClassSize);
 
         // 先请求排序靠前的实体类
         for (int batchIndex = 0; batchIndex < priorityClasses.size(); ) {
@@ -682,11 +682,11 @@ public class SyncRunner {
             int skipCount = 0;
             while (true) {
                 int syncResponse = syncBatchAndPersist(valririoAccount, batch, skipCount, websocketRefresh);
-                Logger2.log("KKKKKK sync 111 syncClasses:");
+                Logger2.debug("KKKKKK sync 111 syncClasses:");
                 for (Class<? extends Entity> clazz : batch) {
-                    Logger2.log(clazz);
+                    Logger2.debug(clazz);
                 }
-                Logger2.log("KKKKKK sync 111 status result:" + syncResponse);
+                Logger2.debug("KKKKKK sync 111 status result:" + syncResponse);
                 if (syncResponse >= 0) {
                     if (syncResponse == 2000) {
                         skipCount += 2000;
@@ -700,7 +700,7 @@ public class SyncRunner {
                         // loop or by the final post after both loops.
                         if (progress != 100) {
                             ProgressEvent progressEvent = new ProgressEvent();
-                            Logger2.log("KKKKKK sync 111 percent = " + progress);
+                            Logger2.debug("KKKKKK sync 111 percent = " + progress);
                             progressEvent.setProgress(progress);
                             BusProvider.getInstance().post(progressEvent);
                         }
@@ -724,11 +724,11 @@ public class SyncRunner {
             int skipCount = 0;
             while (true) {
                 int syncResponse = syncBatchAndPersist(valririoAccount, currentGroup, skipCount, websocketRefresh);
-                Logger2.log("KKKKKK sync 222 syncClasses:");
+                Logger2.debug("KKKKKK sync 222 syncClasses:");
                 for (Class<? extends Entity> clazz : currentGroup) {
-                    Logger2.log(clazz);
+                    Logger2.debug(clazz);
                 }
-                Logger2.log("KKKKKK sync 222 status result:" + syncResponse);
+                Logger2.debug("KKKKKK sync 222 status result:" + syncResponse);
                 if (syncResponse >= 0) {
                     if (syncResponse == 2000) {
                         skipCount += 2000;
@@ -739,7 +739,7 @@ public class SyncRunner {
                         // classes, 5 groups, and the 5th group finishing gives 20 + 15*80/15 =
                         // 100, which returns early without the trailing post.
                         int progress = 20 + ((priorityClasses.size() + groupIndex) * 80 / allSyncClassSize);
-                        Logger2.log("KKKKKK sync 222 percent = " + progress);
+                        Logger2.debug("KKKKKK sync 222 percent = " + progress);
                         progressEvent.setProgress(progress);
                         BusProvider.getInstance().post(progressEvent);
                         // Integer division only reaches 100 on the last group, so this early
@@ -774,21 +774,21 @@ public class SyncRunner {
     public static final int syncBatchAndPersist(ValririoAccount valririoAccount, List<Class<? extends Entity>> syncClasses, Integer skipCount, boolean websocketRefresh) {
         int pageSize = 2000;
 
-        Logger2.log("updateEntities 111 = " + DatabaseHelper.syncEntities.size());
+        Logger2.debug("updateEntities 111 = " + DatabaseHelper.syncEntities.size());
         // The DSL steps below select every field of each class.
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/sync");
-        Logger2.log("DDDDDD url = " + url);
-        Logger2.log("DDDDDD account = " + valririoAccount.getAccount());
+        Logger2.debug("DDDDDD url = " + url);
+        Logger2.debug("DDDDDD account = " + valririoAccount.getAccount());
 
         QueryStep[] steps = new QueryStep[syncClasses.size()];
         for (int i = 0; i < syncClasses.size(); i++) {
             Class<? extends Entity> clazz = syncClasses.get(i);
-            Logger2.log("DDDDDD clazz = " + clazz.getSimpleName() + ", start = " + skipCount);
+            Logger2.debug("DDDDDD clazz = " + clazz.getSimpleName() + ", start = " + skipCount);
             steps[i] = SyncDSL.select(clazz).field(Field.field("*"));
             clazz.getSimpleName().equals("SyncCustomerPrivilegeCardRule");
         }
 
-        Logger2.log("updateEntities 222 = " + DatabaseHelper.syncEntities.size());
+        Logger2.debug("updateEntities 222 = " + DatabaseHelper.syncEntities.size());
 
         SyncDefinition syncDefinition = SyncService.buildSyncDefinition("android_pos_58", steps);
         // Paging is set only on the first definition item. With one class per request, as in the
@@ -797,7 +797,7 @@ public class SyncRunner {
         item.setLimitStart(skipCount);
         item.setLimitSize(pageSize);
 
-        Logger2.log("updateEntities 333 = " + DatabaseHelper.syncEntities.size());
+        Logger2.debug("updateEntities 333 = " + DatabaseHelper.syncEntities.size());
 
         Map<String, Object> dataMap = new HashMap<>(3);
         dataMap.put("account", valririoAccount.getAccount());
@@ -807,14 +807,14 @@ public class SyncRunner {
         ApiFutureRequest2 request = new ApiFutureRequest2<ApiRespondData<SyncData>>(url, dataMap, SyncData.class, future, valririoAccount.getValririoTocken().getAccessToken());
         ManagerApp.getRequestQueue().add(request);
 
-        Logger2.log("updateEntities 444 = " + DatabaseHelper.syncEntities.size());
+        Logger2.debug("updateEntities 444 = " + DatabaseHelper.syncEntities.size());
 
         try {
             // Blocks this worker thread for up to 180 seconds; an interrupt, a failed request or a
             // timeout all fall through to the -1 return.
             ApiRespondData<SyncData> response = future.get(180, TimeUnit.SECONDS);
 
-            Logger2.log("updateEntities 555 = " + DatabaseHelper.syncEntities.size());
+            Logger2.debug("updateEntities 555 = " + DatabaseHelper.syncEntities.size());
 
             // A response that is not a success falls out of the try block and ends with -1, the
             // same as a thrown exception.
@@ -867,7 +867,7 @@ public class SyncRunner {
                         db.endTransaction();
                     }
 
-                    Logger2.log("updateEntities 666 = " + DatabaseHelper.syncEntities.size());
+                    Logger2.debug("updateEntities 666 = " + DatabaseHelper.syncEntities.size());
 
                     // A return of exactly 2000 (the page size) makes the caller request the next
                     // page with skipCount raised by 2000. Any other non-negative count ends that

@@ -74,7 +74,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
 
     public ApiRequest(final String url, String body, Class dataClass, RequestFuture<ApiRespondData<T>> requestFuture) {
         super(Request.Method.POST, url, null, requestFuture, requestFuture);
-        Logger2.log("" + url);
+        Logger2.debug("" + url);
         this.body = body;
         this.dataClass = dataClass;
         setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -218,7 +218,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         if (realString == null) {
             return Response.error(new ParseError());
         }
-        Logger2.log(realString);
+        Logger2.debug(realString);
 
         ApiRespondData<T> respondData;
         if (dataClass != null) {
@@ -232,10 +232,10 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         }
         respondData.setRaw(realString);
 
-        Logger2.log("" + JsonUtil.getGson().toJson(respondData));
+        Logger2.debug("" + JsonUtil.getGson().toJson(respondData));
 
         if (respondData != null && respondData.getResult() != null) {
-            Logger2.log("XXX000 class = " + respondData.getResult().getClass());
+            Logger2.debug("XXX000 class = " + respondData.getResult().getClass());
         }
 
         return Response.success(respondData, HttpHeaderParser.parseCacheHeaders(response));
@@ -257,12 +257,12 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                 errorResponse.setMessages(ERROR_RESPONSE.getMessages());
                 errorResponse.setTag(tag);
                 errorResponse.setVolleyError(volleyError);
-                Logger2.log("ApiRequest error = " + volleyError);
+                Logger2.debug("ApiRequest error = " + volleyError);
                 BusProvider.getInstance().post(errorResponse);
             }
         });
         this.body = body;
-        Logger2.log("" + url);
+        Logger2.debug("" + url);
         this.dataClass = dataClass;
         setTag(tag);
         setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 0.0f));

@@ -60,7 +60,7 @@ public class ApiClient {
     public static void postJson(ApiRequest areaDomainUrl, JSONObject json, TextHttpResponseHandler responseHandler,
                                 AsyncHttpClient httpClient) {
         if (areaDomainUrl == null) {
-            Logger2.log("areaDomainUrl is null");
+            Logger2.debug("areaDomainUrl is null");
             return;
         }
         // A null body becomes an empty object, so the request always carries at least the account.
@@ -72,8 +72,8 @@ public class ApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger2.log("api request api:" + areaDomainUrl.getApiPath());
-        Logger2.log("api request json:" + json.toString());
+        Logger2.debug("api request api:" + areaDomainUrl.getApiPath());
+        Logger2.debug("api request json:" + json.toString());
 
         ByteArrayEntity entity = null;
         try {

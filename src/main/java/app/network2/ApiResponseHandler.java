@@ -34,7 +34,7 @@ public abstract class ApiResponseHandler extends TextHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         ApiResponse apiResponse = new ApiResponse(responseString);
         if (request != null) {
-            Logger2.log("api" + request.getApiPath() + " responseString:" + responseString);
+            Logger2.debug("api" + request.getApiPath() + " responseString:" + responseString);
         }
         if (apiResponse.checkResultCode() == 0) {
             try {
@@ -68,7 +68,7 @@ public abstract class ApiResponseHandler extends TextHttpResponseHandler {
 
         ManagerApp.getInstance().showToast(errorMessage);
 
-        Logger2.log("errorMsg:" + errorMessage);
+        Logger2.debug("errorMsg:" + errorMessage);
     }
 
     public void showNetworkError(String responseString, Throwable throwable) {
@@ -78,8 +78,8 @@ public abstract class ApiResponseHandler extends TextHttpResponseHandler {
 
         ManagerApp.getInstance().showToast(ManagerApp.getInstance().getString(R.string.net_error_str));
 
-        Logger2.log("error responseString:" + responseString);
-        Logger2.log(throwable);
+        Logger2.debug("error responseString:" + responseString);
+        Logger2.debug(throwable);
     }
 
     @Override

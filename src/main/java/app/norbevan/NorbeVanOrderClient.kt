@@ -147,7 +147,7 @@ object NorbeVanOrderClient {
         map.put("timestamp", System.currentTimeMillis())
         val secretKey: String = Hf.getC()
         map.put("token", sign(secretKey, map))
-        Logger2.log("kestrel--->uploadOrder===>>>>map==" + map)
+        Logger2.debug("kestrel--->uploadOrder===>>>>map==" + map)
         val url = Hf.getD()
         val request = NorbeVanRequest(url, map, { json ->
             handleUploadResponse(map, listener, json)

@@ -39,7 +39,7 @@ class OrderLockManager {
             ManagerApp.getInstance().handler.post { callback?.invoke(notifyType, msg) }
         }
         AppLogger.getInstance().write("订单加锁 actionType=7001,tableUid=${tableStatus.tableUid}")
-        Logger2.log("订单加锁 actionType=7001, tableUid=${tableStatus.tableUid}")
+        Logger2.debug("订单加锁 actionType=7001, tableUid=${tableStatus.tableUid}")
     }
 
     /**
@@ -57,7 +57,7 @@ class OrderLockManager {
         }
         val m = "释放订单锁 actionType=7002, tableUid=${tableStatus.tableUid}"
         AppLogger.getInstance().write(m)
-        Logger2.log(m)
+        Logger2.debug(m)
     }
 
 
@@ -77,7 +77,7 @@ class OrderLockManager {
             ManagerApp.getInstance().handler.post { callback?.invoke(notifyType, msg) }
         }
         AppLogger.getInstance().write("支付加锁 actionType=7005, tableUid=${tableStatus.tableUid}")
-        Logger2.log("释放订单锁 actionType=7005, tableUid=${tableStatus.tableUid}")
+        Logger2.debug("释放订单锁 actionType=7005, tableUid=${tableStatus.tableUid}")
     }
 
 
@@ -94,7 +94,7 @@ class OrderLockManager {
             applyUnlockModel(request.lockData[0], notifyType == 0)
         }
         AppLogger.getInstance().write("释放支付锁 actionType=7006, tableUid=${tableStatus.tableUid}")
-        Logger2.log("释放订单锁 actionType=7006, tableUid=${tableStatus.tableUid}")
+        Logger2.debug("释放订单锁 actionType=7006, tableUid=${tableStatus.tableUid}")
     }
 
     /**
@@ -119,7 +119,7 @@ class OrderLockManager {
      * 连接上主机后，解锁所有被锁订单
      */
     fun unlockOnAppStart() {
-        Logger2.logWithTag(tag, "----------unlockBothByAppStart------")
+        Logger2.debug(tag, "----------unlockBothByAppStart------")
         AppLogger.getInstance().writeParts("是否首次登录：", RamStatic.loggedOutFlag)
         // Runs at most once per logout: the flag is cleared before querying, so a second connect
         // in the same session skips the bulk unlock.
@@ -128,7 +128,7 @@ class OrderLockManager {
         // Records saved with enableUnlock = 0 by addPaymentLock are excluded here and in the timer
         // pass.
         val lockData = TableOrderLockDao.query("enableUnlock=?", arrayOf("1"))
-        Logger2.logWithTag(tag, "----------lockData ------" + lockData.size)
+        Logger2.debug(tag, "----------lockData ------" + lockData.size)
         if (lockData.isEmpty()) return
         AppLogger.getInstance().writeParts("应用启动时连上主机时补解锁：", JsonUtil.getGson().toJson(lockData))
         unlockAll(lockData)
@@ -138,7 +138,7 @@ class OrderLockManager {
      * 定时器上补解锁被锁订单
      */
     fun unlockOnTimer() {
-        Logger2.logWithTag(tag, "----------unlockBothByTimer------")
+        Logger2.debug(tag, "----------unlockBothByTimer------")
         if (DatabaseHelper.tableExists("tableOrderLockData")) {
             // Only records whose host unlock failed earlier are retried; a record stays in the
             // table until an unlock request succeeds.
@@ -153,7 +153,7 @@ class OrderLockManager {
      * 全解锁
      */
     private fun unlockAll(lockData: List<LocalTableRowModel>) {
-        Logger2.logWithTag(tag, "----------unlockBoothAll------")
+        Logger2.debug(tag, "----------unlockBoothAll------")
         // 先解订单锁，后解支付锁
         val listTable = lockData.filter { it.lockCode == 1 }
         val listGathering = lockData.filter { it.lockCode == 2 }
@@ -169,7 +169,7 @@ class OrderLockManager {
                     for (t in listTable) {
                         TableOrderLockDao.delete(t)
                     }
-                    Logger2.logWithTag(tag, "---unlockBoothAll---订单锁解锁成功：")
+                    Logger2.debug(tag, "---unlockBoothAll---订单锁解锁成功：")
                 }
             }
         }
@@ -184,7 +184,7 @@ class OrderLockManager {
                     for (g in listGathering) {
                         TableOrderLockDao.delete(g)
                     }
-                    Logger2.logWithTag(tag, "---unlockBoothAll---支付锁解锁成功：")
+                    Logger2.debug(tag, "---unlockBoothAll---支付锁解锁成功：")
                 }
             }
         }

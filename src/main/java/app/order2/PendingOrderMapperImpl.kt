@@ -115,7 +115,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
                 if (product.flag != 5) DishesStatus.Normal else DishesStatus.DelayedProduction
             } else DishesStatus.DelayedProduction
         }
-        Logger2.log("jd", "product.serveLaterQuantity = " + product.serveLaterQuantity)
+        Logger2.debug("jd", "product.serveLaterQuantity = " + product.serveLaterQuantity)
         // A serve-later quantity of exactly the text "1.0" forces delayed production, even if the
         // line was Normal above. Any other text, such as "1" or "1.00", leaves the status
         // unchanged.

@@ -206,7 +206,7 @@ open class GroupOrderAdapter(
                     if (singlePendingOrderItem.productUid == 999912388869479999L) View.GONE else View.VISIBLE
                 itemView.findViewById<NonScrollListView>(ViewIds.group_product_ls).visibility =
                     View.GONE
-                Logger.log("ChildHolder 单品 = " + singlePendingOrderItem.productName)
+                Logger.debug("ChildHolder 单品 = " + singlePendingOrderItem.productName)
                 if (singlePendingOrderItem.productUid == 88881238886947888L) {
                     // INVISIBLE keeps the check mark's space, so this row stays aligned with the
                     // others.
@@ -239,7 +239,7 @@ open class GroupOrderAdapter(
                 item.combPendingOrderItems!!.let { combPendingOrderItems ->
                     val firstPendingOrderItem = combPendingOrderItems[0]
                     // The combo's name, quantity and guider are all taken from its first sub-item.
-                    Logger.log("ChildHolder 套餐 = " + firstPendingOrderItem.promotionComboGroupName)
+                    Logger.debug("ChildHolder 套餐 = " + firstPendingOrderItem.promotionComboGroupName)
                     itemView.findViewById<AppCompatImageView>(ViewIds.check_iv).visibility = View.VISIBLE
                     itemView.findViewById<AppCompatImageView>(ViewIds.check_iv).isActivated =
                         selectedItems?.contains(item) ?: false
@@ -286,7 +286,7 @@ open class GroupOrderAdapter(
                 R.layout.adapter_evvovel_guider_combo
             ) {
             override fun convert(helper: ViewHolder?, item: PendingOrderItem, position: Int) {
-                Logger.log("ChildHolder 套餐子商品 = " + item.productName)
+                Logger.debug("ChildHolder 套餐子商品 = " + item.productName)
                 helper?.setText(R.id.name_tv, item.productName)
                 helper?.setText(R.id.qty_tv, AmountUtils.formatDefault(item.quantity))
 
@@ -308,7 +308,7 @@ open class GroupOrderAdapter(
         fun bindGroup(groupPosition: Int) {
             val groupOrderItems = orderMap.getValue(orderMap.keys.elementAt(groupPosition))
             val orderBatch = groupOrderItems[0].orderBatch
-            Logger.logTag("chl", "====== group position =", groupPosition, "====groupOrderItems size==", groupOrderItems.size)
+            Logger.debug("chl", "====== group position =", groupPosition, "====groupOrderItems size==", groupOrderItems.size)
             // Also treats the literal string "null" as having no guider. The name shown is the
             // first guider's name plus job number. With no guider data, the title instead uses the
             // cashier found by cashierUid, or "无" when none is found.

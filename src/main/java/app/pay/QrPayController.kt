@@ -257,7 +257,7 @@ object QrPayController {
                             if (payCancelData.isPayed) {
                                 val allMethodNames = StringBuffer()
                                 if (payCancelData.payResult != null && payCancelData.payResult.paymethod != null) {
-                                    Logger2.log("payCancelData..." + payCancelData)
+                                    Logger2.debug("payCancelData..." + payCancelData)
                                     val resolvedName = resolvePaymentName(payCancelData.payResult.paymethod)
                                     for (method in payMethods!!) {
                                         allMethodNames.append(method.name).append(",")

@@ -321,7 +321,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     stream.write(iMachineCommand);
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger2.error(e);
             }
 
         }
@@ -339,13 +339,13 @@ public abstract class AbstractEscPrinter extends BasePrinter {
             printAsImage = false;
         }
 
-        Logger2.log("" + this.getDeviceName() + ", isConnected = " + this.isConnected() + ", printAsImage = " + printAsImage);
+        Logger2.debug("" + this.getDeviceName() + ", isConnected = " + this.isConnected() + ", printAsImage = " + printAsImage);
         this.postPrintEvent(job, 1);
         if (!ensureInitialized(job)) {
             return false;
         } else {
-            Logger2.log("");
-            Logger2.log("");
+            Logger2.debug("");
+            Logger2.debug("");
             job.prepare();
             Class cls = job.getClass();
             if (cls == ProgressTask.class) {
@@ -401,7 +401,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
 
                     for (int copyIndex = 0; copyIndex < copies; ++copyIndex) {
                         OutputStream stream = this.openOutput();
-                        Logger2.log("" + stream);
+                        Logger2.debug("" + stream);
                         if (this.ready && stream == null) {
                             throw new IOException("无法连接打印机，输出流=null");
                         }
@@ -431,7 +431,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                             }
                         }
 
-                        Logger2.log("");
+                        Logger2.debug("");
                         int lineCount = printStrings.size();
                         int batchSize = BasePrinter.charsPerLine;
                         if (this.printAsImage && this.currentJob.isAdvancedMode) {
@@ -450,11 +450,11 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                             }
 
                             StringBuffer buf = new StringBuffer(BasePrinter.bufferSize);
-                            Logger2.log("KKK MAX_BUFFER_SIZE = " + BasePrinter.bufferSize);
+                            Logger2.debug("KKK MAX_BUFFER_SIZE = " + BasePrinter.bufferSize);
                             sentenceCount = 0;
 
                             for (String chunk : batch) {
-                                Logger2.log("KKK string = " + chunk);
+                                Logger2.debug("KKK string = " + chunk);
                                 if (job.isAdvancedMode) {
                                     String tagContent = ReceiptFormatter.extractCheck(chunk);
                                     if (tagContent != null) {
@@ -521,7 +521,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                             this.writeInitCommands();
                                         } else if (chunk.contains("#INVOICE{")) {
                                             this.flushBuffer(stream, buf);
-                                            Logger2.log("invoiceApiUri...escprinter = " + chunk);
+                                            Logger2.debug("invoiceApiUri...escprinter = " + chunk);
                                             int tagStart = chunk.indexOf("#INVOICE{");
                                             int tagEnd = chunk.indexOf("}", tagStart);
                                             if (tagEnd <= tagStart + 9) {
@@ -530,7 +530,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
 
                                             String cleanText = chunk.substring(tagStart + 9, tagEnd);
                                             if (!cleanText.equals("")) {
-                                                Logger2.log("invoiceApiUri...qrStr = " + cleanText);
+                                                Logger2.debug("invoiceApiUri...qrStr = " + cleanText);
                                                 int qrSize = this.parseImageSize(chunk)[0];
                                                 this.printQrCode(cleanText, 1, qrSize);
                                             }
@@ -685,7 +685,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                             }
                         }
 
-                        Logger2.log("" + (System.currentTimeMillis() - startTime));
+                        Logger2.debug("" + (System.currentTimeMillis() - startTime));
                         if (cls != KitchenOrder.class) {
                             this.feedPaper(job);
                             if (job.needEndCut) {
@@ -706,12 +706,12 @@ public abstract class AbstractEscPrinter extends BasePrinter {
 
                         boolean hasNext = copyIndex + 1 < copies;
                         this.delayAfterPrint(printStrings, sentenceCount, hasNext);
-                        Logger2.log("");
+                        Logger2.debug("");
                     }
 
                     return true;
                 } else {
-                    Logger2.log("XXXXXX printStrings == null");
+                    Logger2.debug("XXXXXX printStrings == null");
                     return true;
                 }
             }
@@ -759,13 +759,13 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                 if (!"selfRetail".equalsIgnoreCase(AppSettings.appType) && !"abcpSelfRetail".equalsIgnoreCase(AppSettings.appType) && !"zspotSelfRetail".equalsIgnoreCase(AppSettings.appType) && !"guoquanSelfRetail".equalsIgnoreCase(AppSettings.appType) && !"".equalsIgnoreCase(AppSettings.appType) && !"selfhelpH5".equalsIgnoreCase(AppSettings.appType)) {
                     stream.write(this.cutFullBytes);
                 } else {
-                    Logger2.log("AbstractEscPrinter....cutReceipt半切纸");
+                    Logger2.debug("AbstractEscPrinter....cutReceipt半切纸");
                     stream.write(this.cutPartialBytes);
                 }
 
                 stream.flush();
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger2.error(e);
             }
 
         }
@@ -778,11 +778,11 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         int sizeEnd = cmd.indexOf(">");
         if (sizeStart < sizeEnd && cmd.contains("") && cmd.contains(">")) {
             String sizeStr = cmd.substring(sizeStart + 1, sizeEnd);
-            Logger2.log("sizeStr...." + sizeStr);
+            Logger2.debug("sizeStr...." + sizeStr);
             if (!StringUtil2.isBlank(sizeStr) && sizeStr.contains("*")) {
                 String width = sizeStr.substring(0, sizeStr.indexOf('*'));
                 String height = sizeStr.substring(sizeStr.indexOf('*') + 1, sizeStr.length());
-                Logger2.log("sizeStr....width=" + width + "   height=" + height);
+                Logger2.debug("sizeStr....width=" + width + "   height=" + height);
                 if (width != null && AmountUtils.isDigits(width) && height != null && AmountUtils.isDigits(height)) {
                     result[0] = Integer.valueOf(width);
                     result[1] = Integer.valueOf(height);
@@ -946,7 +946,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     stream.write(this.drawerKickBytes);
                     stream.flush();
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    Logger2.error(e);
                 }
 
             }
@@ -954,7 +954,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
     }
 
     public synchronized void printCodeImage(OutputStream stream, String code, int isQRCode, int width, int height) throws IOException {
-        Logger2.log("GGGGGG couponCode = " + code);
+        Logger2.debug("GGGGGG couponCode = " + code);
         Bitmap bitmap;
         if (isQRCode == 0) {
             bitmap = QuickEANEncoder.createBarcodeBitmap(code);
@@ -1083,7 +1083,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
 
                 stream.flush();
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger2.error(e);
             }
 
         }
@@ -1093,16 +1093,16 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         if (AppSettings.enableTicketCut) {
             if (printerImage != null) {
                 String filePath = StoragePaths.imageDir + printerImage.getImagePath();
-                Logger2.logAll("", "path = ", filePath);
+                Logger2.debug("", "path = ", filePath);
                 File saveFile = new File(filePath);
-                Logger2.log("file exist = " + saveFile.exists());
+                Logger2.debug("file exist = " + saveFile.exists());
                 if (saveFile.exists()) {
                     int maxImageHeight = 300;
                     int maxImageWidth = 300;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = false;
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-                    Logger2.log("logo = " + bitmap + "" + options.outWidth + "" + options.outHeight);
+                    Logger2.debug("logo = " + bitmap + "" + options.outWidth + "" + options.outHeight);
                     if ("".equalsIgnoreCase(AppSettings.appType) || "selfhelpH5".equalsIgnoreCase(AppSettings.appType)) {
                         maxImageWidth = 700;
                         maxImageHeight = 400;
@@ -1115,7 +1115,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                         float scale = (float) maxImageWidth / (float) options.outWidth;
                         docAdvMatrix.postScale(scale, scale);
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth, options.outHeight, docAdvMatrix, true);
-                        Logger2.log("" + bitmap + "" + bitmap.getWidth() + "" + bitmap.getHeight());
+                        Logger2.debug("" + bitmap + "" + bitmap.getWidth() + "" + bitmap.getHeight());
                     } else if (taskId != null && taskId.contains("")) {
                         int[] logoScale = this.parseImageSize(taskId);
                         Matrix matrix = new Matrix();
@@ -1123,7 +1123,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                         float scale1 = (float) logoScale[1] / (float) options.outHeight;
                         matrix.postScale(scale, scale1);
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth, options.outHeight, matrix, true);
-                        Logger2.log("" + bitmap + "" + bitmap.getWidth() + "" + bitmap.getHeight());
+                        Logger2.debug("" + bitmap + "" + bitmap.getWidth() + "" + bitmap.getHeight());
                     } else if (bitmap.getWidth() > maxImageWidth || bitmap.getHeight() > maxImageHeight) {
                         float scaleWidth = (float) maxImageWidth / (float) bitmap.getWidth();
                         float scaleHeight = (float) maxImageWidth / (float) bitmap.getHeight();
@@ -1131,14 +1131,14 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                         Matrix matrix = new Matrix();
                         matrix.postScale(targetScale, targetScale);
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth, options.outHeight, matrix, true);
-                        Logger2.log("" + bitmap + "" + bitmap.getWidth() + "" + bitmap.getHeight());
+                        Logger2.debug("" + bitmap + "" + bitmap.getWidth() + "" + bitmap.getHeight());
                     }
 
                     if (bitmap.getWidth() <= maxImageWidth && bitmap.getHeight() <= maxImageHeight) {
                         Bitmap smallLogoBmp = BitmapScaler.toGrayscale(bitmap);
                         this.printBitmap(stream, smallLogoBmp, this.brandId);
                     } else {
-                        Logger2.log("logo = can not print");
+                        Logger2.debug("logo = can not print");
                         ToastEvent event = new ToastEvent();
                         event.setType(1);
                         event.setData1("" + maxImageHeight);

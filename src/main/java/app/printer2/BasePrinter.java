@@ -59,7 +59,7 @@ public abstract class BasePrinter {
         // Only job types registered through addJob are queued. A job whose (class, index) entry is
         // absent is dropped silently and gets no uid or record.
         if (jobs.contains(taskEntry)) {
-            Logger2.log("jobComing add: printer = " + getClass() + ", job = " + job);
+            Logger2.debug("jobComing add: printer = " + getClass() + ", job = " + job);
             // The uid is set on the caller's object before cloning, so the queued clone and the
             // uploaded record both carry the same uid.
             this.assignUid(job, index);

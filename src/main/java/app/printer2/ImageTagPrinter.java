@@ -58,11 +58,11 @@ public class ImageTagPrinter extends CloudPrinter {
                 && printerImage != null) {
             String imgPath = StoragePaths.rootPath + printerImage.getImagePath();
 
-            Logger2.logTag("jdo", "path = " + imgPath);
+            Logger2.debug("jdo", "path = " + imgPath);
 
             File imgFile = new File(imgPath);//先验证文件是否存在
 
-            Logger2.log("file exist = " + imgFile.exists());
+            Logger2.debug("file exist = " + imgFile.exists());
 
             if (imgFile.exists()) {
                 int imgWidth = 300;

@@ -35,7 +35,7 @@ open class LabelPrinter(cloudPrinter: SdkCloudPrinter?) : AbstractCloudPrinter(c
 
     private fun appendStyledText(x: Int, y: Int, printString: String, textType: Int) {
         if (!TextUtils.isEmpty(printString)) {
-            Logger2.log("tqw", "TTTTT string = ${printString} ==x =${x} === y =${y}")
+            Logger2.debug("tqw", "TTTTT string = ${printString} ==x =${x} === y =${y}")
             var xScale = 1
             var yScale = 1
             when (textType) {
@@ -58,7 +58,7 @@ open class LabelPrinter(cloudPrinter: SdkCloudPrinter?) : AbstractCloudPrinter(c
 
     private fun appendMultiText(x: Int, y: Int, printString: String, xMulti: Int, yMulti: Int) {
         if (!TextUtils.isEmpty(printString)) {
-            Logger2.log("tqw", "TTTTT string = ${printString} ==x =${x} === y =${y}")
+            Logger2.debug("tqw", "TTTTT string = ${printString} ==x =${x} === y =${y}")
             // Same eight-to-one coordinate division as styled text, but the multipliers are
             // written through unchanged.
             labelBuilder.append("<TEXT x=\"${x / 8}\" y=\"${y / 8}\" xw=\"${xMulti}\" yh=\"${yMulti}\" f=\"7\" r=\"0\">${TextUtils.htmlEncode(printString)}</TEXT>")

@@ -72,7 +72,7 @@ public class ProgressTask extends BaseTicketJob {
                     stock = orZero(i.getUpdateStock());
                 }
                 BigDecimal gifBaseUnitAmount = orZero(i.getGiftBaseUnitQuantity());
-                Logger2.log("DDDDDD uStock = " + stock);
+                Logger2.debug("DDDDDD uStock = " + stock);
                 String s;
                 // Weighed products show quantity to 3 decimals; a product not found by uid uses
                 // the default format.

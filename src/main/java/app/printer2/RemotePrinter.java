@@ -67,7 +67,7 @@ public class RemotePrinter extends KitchenNetPrinter {
 
     @Override
     protected boolean acceptsJob(BaseTicketJob job) {
-        Logger2.log("chlll >>>>KitchenOrder write");
+        Logger2.debug("chlll >>>>KitchenOrder write");
         AppLogger.getInstance().log("XPPrinterByNet completePrint");
         printStatus = 0;
         if (pendingData == null || pendingData.size() == 0) {
@@ -82,7 +82,7 @@ public class RemotePrinter extends KitchenNetPrinter {
         retry:
         while (printStatus <= maxRetries) {
             if (!writeRaw(queryStatusCmd)) {
-                Logger2.log("chlll writeRaw XP_PRINTER_QUERY_STATUS fail");
+                Logger2.debug("chlll writeRaw XP_PRINTER_QUERY_STATUS fail");
                 printStatus++;
                 continue;
             }
@@ -92,7 +92,7 @@ public class RemotePrinter extends KitchenNetPrinter {
                 continue;
             }
 
-            Logger2.logValues("", EncodeUtil.toHexString(tmp));
+            Logger2.debug("", EncodeUtil.toHexString(tmp));
             InputStream i = getInputStream();
 
             res = true;
@@ -100,19 +100,19 @@ public class RemotePrinter extends KitchenNetPrinter {
             while (true) {
                 step:
                 if (next) {
-                    Logger2.logValues("", EncodeUtil.toHexString(tmp));
+                    Logger2.debug("", EncodeUtil.toHexString(tmp));
                     int retryReadTime = 6;  // 无新状态时最多再等待的次数, 每次500ms
                     if (((tmp[3] >> 6) & 0x01) == 1) {
-                        Logger2.logValues("", EncodeUtil.toHexString(tmp));
+                        Logger2.debug("", EncodeUtil.toHexString(tmp));
                         // 等待打印机返回非忙碌的状态
                         while (isStatusBusy(tmp) || Arrays.equals(tmp, new byte[4])) {
                             tmp = new byte[4];
                             try {
-                                Logger2.log("");
+                                Logger2.debug("");
                                 i.read(tmp);
-                                Logger2.logValues("", EncodeUtil.toHexString(tmp));
+                                Logger2.debug("", EncodeUtil.toHexString(tmp));
                             } catch (Exception e) {
-                                Logger2.logValues("", e.getMessage());
+                                Logger2.debug("", e.getMessage());
                                 if (isOnline()) {
                                     continue;
                                 }
@@ -126,7 +126,7 @@ public class RemotePrinter extends KitchenNetPrinter {
                         if (!next || !writeRaw(new byte[]{}) || !readRaw(tmp)) {
                             break step;
                         }
-                        Logger2.logValues("", EncodeUtil.toHexString(tmp));
+                        Logger2.debug("", EncodeUtil.toHexString(tmp));
                         boolean isBlack = false;
                         while (!isBlack) {
                             if (((tmp[3] >> 6) & 0x01) == 0 && ((tmp[3] >> 5) & 0x01) == 1) {
@@ -144,7 +144,7 @@ public class RemotePrinter extends KitchenNetPrinter {
                         tmp = new byte[4];
                         if (readRaw(tmp)) {
                             while (!Arrays.equals(tmp, new byte[4])) {
-                                Logger2.logValues("", EncodeUtil.toHexString(tmp));
+                                Logger2.debug("", EncodeUtil.toHexString(tmp));
                                 if (((tmp[2] >> 6) & 0x01) == 1) {
                                     onPrinting(currentJob);
                                     tmp = new byte[4];
@@ -159,30 +159,30 @@ public class RemotePrinter extends KitchenNetPrinter {
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
-                                        Logger2.logValues("chllll inputStream.available() ====", i.available());
+                                        Logger2.debug("chllll inputStream.available() ====", i.available());
                                         if (i.available() > 0) {
                                             i.read(tmp);
                                         }
                                         retryReadTime -= 1;
-                                        Logger2.logValues("chllll >> retryReadTime==", retryReadTime);
+                                        Logger2.debug("chllll >> retryReadTime==", retryReadTime);
                                         if (retryReadTime == 0) {
                                             res = true;
                                             break;
                                         }
                                     } catch (IOException ioException) {
                                         ioException.printStackTrace();
-                                        Logger2.log("chlll available IOException");
+                                        Logger2.debug("chlll available IOException");
                                         online = false;
                                     }
                                     res = true;
                                     continue;
                                 } else {
-                                    Logger2.log("");
+                                    Logger2.debug("");
                                 }
                                 res = false;
                                 break;
                             }
-                            Logger2.logValues("", res);
+                            Logger2.debug("", res);
                             if (res) {
                                 next = false;
                             }
@@ -209,7 +209,7 @@ public class RemotePrinter extends KitchenNetPrinter {
             onPrintFail(currentJob);
         }
         closePrinter();
-        Logger2.log("KitchenOrder write end");
+        Logger2.debug("KitchenOrder write end");
         return res;
     }
 
@@ -249,13 +249,13 @@ public class RemotePrinter extends KitchenNetPrinter {
 
         @Override
         public void write(byte[] buffer, int offset, int count) throws IOException {
-            Logger2.logValues("", EncodeUtil.toHexString(buffer));
+            Logger2.debug("", EncodeUtil.toHexString(buffer));
             pendingData.add(Arrays.copyOfRange(buffer, offset, offset + count));
         }
 
         @Override
         public void write(byte[] buffer) throws IOException {
-            Logger2.logValues("", EncodeUtil.toHexString(buffer));
+            Logger2.debug("", EncodeUtil.toHexString(buffer));
             pendingData.add(buffer);
         }
     }
@@ -267,7 +267,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      */
     private boolean writeRaw(byte[] data) {
 
-        Logger2.logValues("chlll writeRaw: ", EncodeUtil.toHexString(data));
+        Logger2.debug("chlll writeRaw: ", EncodeUtil.toHexString(data));
         OutputStream o = super.openOutput();
         getInputStream();
         if (o == null || data == null) {
@@ -279,7 +279,7 @@ public class RemotePrinter extends KitchenNetPrinter {
             o.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            Logger2.log("chlll writeRaw IOException");
+            Logger2.debug("chlll writeRaw IOException");
             online = false;
             return false;
         }
@@ -292,14 +292,14 @@ public class RemotePrinter extends KitchenNetPrinter {
      */
     private boolean readRaw(byte[] data) {
 
-        Logger2.logValues("", EncodeUtil.toHexString(data));
+        Logger2.debug("", EncodeUtil.toHexString(data));
         InputStream i = getInputStream();
         if (i != null && data != null) {
             try {
-                Logger2.logValues("chlll readRaw res: ", i.read(data));
+                Logger2.debug("chlll readRaw res: ", i.read(data));
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger2.log("chlll readRaw IOException");
+                Logger2.debug("chlll readRaw IOException");
                 online = false;
                 return false;
             }
@@ -362,7 +362,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      * @param job job
      */
     private void onConnectError(BaseTicketJob job) {
-        Logger2.logValues("", "connectError>>>>>>>>>>>>>", job.getUid());
+        Logger2.debug("", "connectError>>>>>>>>>>>>>", job.getUid());
         if (!isNetworkJob(job) || closed) {
             return;
         }
@@ -381,7 +381,7 @@ public class RemotePrinter extends KitchenNetPrinter {
         if (!isNetworkJob(job)) {
             return;
         }
-        Logger2.logValues("", "retryPrint>>>>>>>>>>>>>", job.getUid());
+        Logger2.debug("", "retryPrint>>>>>>>>>>>>>", job.getUid());
         sendStatus(job, 4, "");
     }
 
@@ -394,7 +394,7 @@ public class RemotePrinter extends KitchenNetPrinter {
         if (!isNetworkJob(job)) {
             return;
         }
-        Logger2.logValues("", "printSuccess>>>>>>>>>>>>>", job.getUid());
+        Logger2.debug("", "printSuccess>>>>>>>>>>>>>", job.getUid());
         sendStatus(job, 2, "");
     }
 
@@ -407,7 +407,7 @@ public class RemotePrinter extends KitchenNetPrinter {
         if (!isNetworkJob(job)) {
             return;
         }
-        Logger2.logValues("", "printing>>>>>>>>>>>>>", job.getUid());
+        Logger2.debug("", "printing>>>>>>>>>>>>>", job.getUid());
         sendStatus(job, 1, "");
 
     }

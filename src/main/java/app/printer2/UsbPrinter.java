@@ -76,10 +76,10 @@ public class UsbPrinter extends AbstractEscPrinter {
         }
 
         public void write(byte[] buffer) throws IOException {
-            Logger2.log("XXXXX PrintEscByUsb2Serial write byte[]");
+            Logger2.debug("XXXXX PrintEscByUsb2Serial write byte[]");
             if (buffer.length == 0) return;
             UsbEndpoint endpoint = findEndpoint();
-            Logger2.log("" + endpoint);
+            Logger2.debug("" + endpoint);
             if (endpoint != null) {
                 connection.bulkTransfer(endpoint,
                         buffer, buffer.length, timeoutMs2);
@@ -88,12 +88,12 @@ public class UsbPrinter extends AbstractEscPrinter {
 
         public void write(byte[] buffer, int offset, int count) throws IOException {
             if (buffer.length == 0) return;
-            Logger2.log("XXXXX PrintEscByUsb2Serial write byte[] count");
+            Logger2.debug("XXXXX PrintEscByUsb2Serial write byte[] count");
             if (buffer.length > offset && buffer.length >= count && buffer.length >= offset + count) {
                 byte[] tmp = new byte[count];
                 System.arraycopy(buffer, offset, tmp, 0, offset + count - offset);
                 UsbEndpoint endpoint = findEndpoint();
-                Logger2.log("" + endpoint);
+                Logger2.debug("" + endpoint);
                 if (endpoint != null) {
                     connection.bulkTransfer(endpoint,
                             tmp, tmp.length, timeoutMs2);
@@ -117,7 +117,7 @@ public class UsbPrinter extends AbstractEscPrinter {
                 "".equals(model) || "".equals(model)) {
                 outputStream.write(cutPartialBytes);
             } else if ("".equals(model)) {
-                Logger2.log("");
+                Logger2.debug("");
                 outputStream.write(cutPartialBytes);
             } else {
                 outputStream.write(cutFullBytes);
@@ -177,13 +177,13 @@ public class UsbPrinter extends AbstractEscPrinter {
             return false;
         }
 
-        Logger2.log("XXXXX initPrinter start");
+        Logger2.debug("XXXXX initPrinter start");
         connection = usbManager.openDevice(usbDevice);
         if (connection == null) {
             return false;
         }
 
-        Logger2.log("XXXXX initPrinter start 111");
+        Logger2.debug("XXXXX initPrinter start 111");
         UsbInterface usbInterface;
         if (usbDevice.getInterfaceCount() != 0) {
             usbInterface = usbDevice.getInterface(0);
@@ -209,11 +209,11 @@ public class UsbPrinter extends AbstractEscPrinter {
             return false;
         }
 
-        Logger2.log("XXXXX initPrinter start 444");
+        Logger2.debug("XXXXX initPrinter start 444");
         outputStream = new UsbStream();
         opened = true;
 
-        Logger2.log("XXXXX initPrinter end");
+        Logger2.debug("XXXXX initPrinter end");
         return true;
     }
 

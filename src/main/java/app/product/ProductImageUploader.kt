@@ -72,7 +72,7 @@ fun MainActivity.uploadImages(photos: ArrayList<String>, listener: ImageUploadLi
             .setTargetDir(AppPaths.cacheDir)
             .setCompressListener(object : OnCompressListener {
                 override fun onSuccess(file: File) {
-                    Logger.log("jdoe", "setCompressListener ==" + file.absolutePath)
+                    Logger.debug("jdoe", "setCompressListener ==" + file.absolutePath)
                     this@uploadImages.uploadImageFile(imageIndex, file.absolutePath, listener)
                 }
 

@@ -113,7 +113,7 @@ public abstract class ScanHandler {
 	 * dedup check, so a repeated EPC posts nothing.
 	 */
 	private void handleEpc(String epc, Set set) {
-		Logger2.log("chllll epc :" + epc);
+		Logger2.debug("chllll epc :" + epc);
 		if (scannedCodes.size() > 0) {
 			String barcode = "";
 			// With enableRoundQuantity the EPC itself is compared against scannedCodes instead of
@@ -124,7 +124,7 @@ public abstract class ScanHandler {
 				barcode = EpcUtil.epc24ToBarcode(epc);
 			}
 
-			Logger2.logTagged("chllll", " scope>>>>barcode>>>" + barcode);
+			Logger2.debug("chllll", " scope>>>>barcode>>>" + barcode);
 			// The scope check runs first, so an out-of-scope EPC is never added to the set and can
 			// post later if the scope changes.
 			if (containsIgnoreCase(barcode) && set.add(epc)) {
@@ -139,14 +139,14 @@ public abstract class ScanHandler {
 		} else {
 			if (set.add(epc)) {
 				InputEvent event =new InputEvent();
-				Logger2.log("chllll EPCList size :" + set.size());
-				Logger2.log("res.getEPC():" + epc);
+				Logger2.debug("chllll EPCList size :" + set.size());
+				Logger2.debug("res.getEPC():" + epc);
 				String barcode = EpcUtil.epc24ToBarcode(epc);
-				Logger2.logTagged("chllll", " >>>>barcode>>>" + barcode);
+				Logger2.debug("chllll", " >>>>barcode>>>" + barcode);
 				// A null barcode still posts an event, with only extra, type and result type set.
 				if (barcode != null) {
 					barcode = barcode.toLowerCase();
-					Logger2.logTagged("chllll", " >>>>barcode toLowerCase>>>" + barcode);
+					Logger2.debug("chllll", " >>>>barcode toLowerCase>>>" + barcode);
 					event.setData(barcode);
 				}
 				event.setExtra(epc);

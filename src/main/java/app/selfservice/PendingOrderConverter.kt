@@ -170,7 +170,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // The value is truncated toward zero, so "2.5" becomes 2 and "0.5" becomes 0, which does
         // not delay. A non-numeric value is logged and ignored.
         var serve = 0
-        Logger.log("chl", "product.serveLaterQuantity = " + product.serveLaterQuantity)
+        Logger.debug("chl", "product.serveLaterQuantity = " + product.serveLaterQuantity)
         try {
             if (StringUtil2.isNotEmpty(product.serveLaterQuantity)) {
                 serve = product.serveLaterQuantity.toDouble().toInt()

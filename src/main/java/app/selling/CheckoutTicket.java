@@ -1693,7 +1693,7 @@ public class CheckoutTicket {
      */
     @Nullable
     public static List<SdkTicketPayment> parseHangPayments(String payMethodName, BigDecimal amount) {
-        Logger2.debugArgs("dev", " ====vallador methorName ==", payMethodName);
+        Logger2.debug("dev", " ====vallador methorName ==", payMethodName);
         if (payMethodName == null) {
             return null;
         }

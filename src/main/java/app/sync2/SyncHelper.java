@@ -233,7 +233,7 @@ public class SyncHelper {
         caseProductDao = CaseProductItemDao.getInstance();
         pendingRecords = new ArrayList<>();
 
-        Logger2.debugLog("dev", "===================================register");
+        Logger2.debug("dev", "===================================register");
         BusProvider.getInstance().register(this);
     }
 
@@ -250,7 +250,7 @@ public class SyncHelper {
     }
 
     public void unregister() {
-        Logger2.debugLog("dev", "===================================unregister");
+        Logger2.debug("dev", "===================================unregister");
         BusProvider.getInstance().unregister(this);
 
         // Clearing the singleton means the next getInstance builds and registers a new helper.
@@ -279,8 +279,8 @@ public class SyncHelper {
         }
         boolean oldAuthUpdateProduct = oldCashier.hasAuth(1393235727077015344L);
         boolean newAuthUpdateProduct = newCashier.hasAuth(1393235727077015344L);
-        Logger2.debugLog("dev", "oldAuthUpdateProduct >>>>  " + oldAuthUpdateProduct);
-        Logger2.debugLog("dev", "newAuthUpdateProduct >>>>  " + newAuthUpdateProduct);
+        Logger2.debug("dev", "oldAuthUpdateProduct >>>>  " + oldAuthUpdateProduct);
+        Logger2.debug("dev", "newAuthUpdateProduct >>>>  " + newAuthUpdateProduct);
         if (oldAuthUpdateProduct != newAuthUpdateProduct) {
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(10);
@@ -404,7 +404,7 @@ public class SyncHelper {
      */
     public synchronized void applySync(SdkSync sdkSync, boolean isByKey) {
         int syncTypeNumber = sdkSync.getSyncTypeNumber();
-        Logger2.infoLog("XXXXXXX sdkSync.getSyncTypeNumber() = " + syncTypeNumber);
+        Logger2.info("XXXXXXX sdkSync.getSyncTypeNumber() = " + syncTypeNumber);
 
         // In menu-grid mode, only the generic definition sync (140) is applied. Every other type
         // is dropped before parsing.
@@ -432,7 +432,7 @@ public class SyncHelper {
                     BusProvider.getInstance().post(refreshEvent);
 
                 } catch (JSONException e) {
-                    Logger2.errorLog(e);
+                    Logger2.error(e);
                 }
             }
             break;
@@ -510,7 +510,7 @@ public class SyncHelper {
                     BusProvider.getInstance().post(refreshEvent);
 
                 } catch (JSONException e) {
-                    Logger2.errorLog(e);
+                    Logger2.error(e);
                 }
             }
             break;
@@ -564,7 +564,7 @@ public class SyncHelper {
                         BusProvider.getInstance().post(refreshEvent);
                     }
                 } catch (JSONException e) {
-                    Logger2.errorLog(e);
+                    Logger2.error(e);
                 }
             }
             break;
@@ -578,7 +578,7 @@ public class SyncHelper {
                     guiderDao.saveGuider(guider);
                     RamStatic.loadGuiders();
                 } catch (JSONException e) {
-                    Logger2.errorLog(e);
+                    Logger2.error(e);
                 }
                 // The guider refresh event is posted even if the JSON failed to parse.
                 RefreshEvent refreshEvent = new RefreshEvent();
@@ -624,7 +624,7 @@ public class SyncHelper {
                 // The sync time and the device time are compared in seconds, in either direction.
                 // At 600 seconds or more the intercom message is dropped and a toast is shown.
                 long differenceTime = Math.abs(System.currentTimeMillis() / 1000 - TimeSeconds);
-                Logger2.infoLog("ai----->differenceTime = " + differenceTime);
+                Logger2.info("ai----->differenceTime = " + differenceTime);
                 if (differenceTime >= 10 * 60) {
                     AppLogger.getInstance().info("云对讲：sync发起时间与本地时间相差超过10分钟，不处理");
                     AppLogger.getInstance().info("云对讲：收到sync = " + sdkSync.toString());
@@ -711,10 +711,10 @@ public class SyncHelper {
                     }
                 }
 
-                Logger2.debugLog("dev", "==========sync==========");
+                Logger2.debug("dev", "==========sync==========");
                 SyncDefinition syncDefinition = gson.fromJson(json, SyncDefinition.class);
                 syncDefinition.setSyncId(sdkSync.getId());
-                Logger2.infoLog("XXXXXXXXX syncDefinition = " + json);
+                Logger2.info("XXXXXXXXX syncDefinition = " + json);
 
                 try {
                     List<SyncDefinitionItem> syncDefinitionItems = syncDefinition.getSyncDefinitionItems();
@@ -775,7 +775,7 @@ public class SyncHelper {
                     List<String> tpCards = new ArrayList<>();
                     for (SyncDefinitionItem item : syncDefinitionItems) {
                         String entityName = item.getEntityName();
-                        Logger2.infoLog("entityName = " + entityName);
+                        Logger2.info("entityName = " + entityName);
                         // Serve-dish items only produce an event carrying the parsed ids and the
                         // delay status. They skip all the entity handling below.
                         if (entityName.equalsIgnoreCase("SyncVallaDorServeDish")) {
@@ -836,7 +836,7 @@ public class SyncHelper {
                             RamStatic.customerPointExchangeProducts = CustomerPointExchangeProductDao.getInstance().queryExchangeProducts(null, null);
                         } else if (entityName.equalsIgnoreCase("SyncPromotionOptionPackage")) {
                             RamStatic.promotionOptionPackages = PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
-                            Logger2.infoLog("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptionPackages);
+                            Logger2.info("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptionPackages);
                             needRefreshOption = true;
                         } else if (entityName.equalsIgnoreCase("SyncCate")) {
                             needRefreshCate = true;
@@ -848,7 +848,7 @@ public class SyncHelper {
                             boolean addProductTemp = config.AppSettings.addProduct;
                             config.AppSettings.loadUserConfigs();
                             syncConfigFlags(item);
-                            Logger2.debugLog("dev", "addProductTemp = " + addProductTemp + ";;;;AppConfig.addProduct =" + config.AppSettings.addProduct);
+                            Logger2.debug("dev", "addProductTemp = " + addProductTemp + ";;;;AppConfig.addProduct =" + config.AppSettings.addProduct);
                             if (addProductTemp != config.AppSettings.addProduct) {
                                 needRefreshProduct = true;
                             }
@@ -982,7 +982,7 @@ public class SyncHelper {
                                             break;
                                     }
 
-                                    Logger2.debugLog("dev", "value === " + value);
+                                    Logger2.debug("dev", "value === " + value);
                                 }
                             }
 
@@ -1390,7 +1390,7 @@ public class SyncHelper {
 
                     if (needRefreshOption) {
                         RamStatic.promotionOptionPackages = PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
-                        Logger2.infoLog("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptionPackages);
+                        Logger2.info("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptionPackages);
 
                         RefreshEvent refreshEvent = new RefreshEvent();
                         refreshEvent.setType(12);
@@ -1749,7 +1749,7 @@ public class SyncHelper {
             SdkSystemNotification notification = new SdkSystemNotification();
             for (Expression expression : assignExpressions) {
                 String name = expression.getField().getName();
-                Logger2.debugLog("dev", "==== " + expression.getSerializedParameter());
+                Logger2.debug("dev", "==== " + expression.getSerializedParameter());
                 if ("uid".equals(name)) {
                     notification.setUid(Long.parseLong(expression.getSerializedParameter()));
                 } else if ("typeNumber".equals(name)) {
@@ -2286,7 +2286,7 @@ public class SyncHelper {
 
     private void handleProductUpdateNotification(SdkSystemNotification notification) {
         String content = notification.getContent();
-        Logger2.verboseLog("synchelper, content>>>", content);
+        Logger2.verbose("synchelper, content>>>", content);
         // The notification content is a JSON array of product uids. Those products are fetched and
         // upserted.
         queryProductsByUids(JsonUtil.gson().fromJson(content, new TypeToken<ArrayList<Long>>() {
@@ -2295,7 +2295,7 @@ public class SyncHelper {
 
     @Subscribe
     public void onHttpRespond(ApiRespondData data) {
-        Logger2.infoLog("SyncHelper onHttpRespond: " + data.getRaw());
+        Logger2.info("SyncHelper onHttpRespond: " + data.getRaw());
         String tag = data.getTag();
         if (tag == null) {
             return;
@@ -2309,7 +2309,7 @@ public class SyncHelper {
 
                     @Override
                     public void run() {
-                        Logger2.debugLog("dev", "TAG_QUERY_SYNC_BY_ENTITY_KEYS");
+                        Logger2.debug("dev", "TAG_QUERY_SYNC_BY_ENTITY_KEYS");
                         List<SdkSync> list = JsonUtil.parseList(data.getRaw(), "data", SdkSync.class);
                         // Each fetched sync is applied in list order.
                         synchronized (SyncHelper.this) {
@@ -2333,7 +2333,7 @@ public class SyncHelper {
                 }
             } else if (tag.equals(tagPrefix + tagQueryEntityKeys)) {
                 SyncEntityKeys syncEntityKeys = (SyncEntityKeys) data.getResult();
-                Logger2.debugLog("dev", "syncEntityKeys ====== getNeedQueryNextPage  " + syncEntityKeys.getNeedQueryNextPage());
+                Logger2.debug("dev", "syncEntityKeys ====== getNeedQueryNextPage  " + syncEntityKeys.getNeedQueryNextPage());
                 List<SyncEntityKeys.SyncEntityKeysBean> list = syncEntityKeys.getSyncEntityKeys();
                 if (ListUtil.isNotEmpty(list)) {
                     int listSize = list.size();
@@ -2498,7 +2498,7 @@ public class SyncHelper {
 
     public void queryEntityKeys() {
         String androidPostBackKey = AppSettings.getPostBackKey();
-        Logger2.debugLog("dev", " 11111111111111111querySyncEntityKeys postBackKey ======== " + androidPostBackKey);
+        Logger2.debug("dev", " 11111111111111111querySyncEntityKeys postBackKey ======== " + androidPostBackKey);
 
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/querySyncEntityKeys");
         String tag = tagPrefix + tagQueryEntityKeys;
@@ -2526,7 +2526,7 @@ public class SyncHelper {
     }
 
     public void postConfirmedRecords() {
-        Logger2.debugLog("dev", "=======================addSyncConfirmed===============");
+        Logger2.debug("dev", "=======================addSyncConfirmed===============");
         if (ListUtil.isNotEmpty(pendingRecords)) {
             List<String> entityKeys = new ArrayList<>(pendingRecords.size());
             for (SdkSyncRecord record : pendingRecords) {
@@ -2570,7 +2570,7 @@ public class SyncHelper {
         if (!StringUtil2.hasText(messageContent)) {
             return;
         }
-        Logger2.infoLog("ai---->dealAiManagement = " + messageContent);
+        Logger2.info("ai---->dealAiManagement = " + messageContent);
         BeldaVoCmd beldaVoCmd = JsonUtil.parseObject(messageContent, BeldaVoCmd.class);
         if (beldaVoCmd == null) {
             return;
@@ -2578,19 +2578,19 @@ public class SyncHelper {
         if ("save_menu".equals(beldaVoCmd.getCmd())) {
             if (AiImageManager.isCalcRods2Mode()) {
                 if (ListUtil.isNotEmpty(beldaVoCmd.getParam())) {
-                    Logger2.infoLog("ai---->notifyMessage.InsertDate = " + notifyMessage.InsertDate);
+                    Logger2.info("ai---->notifyMessage.InsertDate = " + notifyMessage.InsertDate);
                     // The date part before "T" is kept, with its dashes removed to form yyyyMMdd.
                     // It is stored followed by each parameter and a trailing comma.
                     String dataTime = notifyMessage.InsertDate.split("T")[0];
                     dataTime = dataTime.replace("-", "");
-                    Logger2.infoLog("ai---->notifyMessage.InsertDate = " + notifyMessage.InsertDate + "   dataTime = " + dataTime);
+                    Logger2.info("ai---->notifyMessage.InsertDate = " + notifyMessage.InsertDate + "   dataTime = " + dataTime);
                     StringBuffer sb = new StringBuffer();
                     sb.append(dataTime + ",");
                     for (String str : beldaVoCmd.getParam()) {
                         sb.append(str);
                         sb.append(",");
                     }
-                    Logger2.infoLog("ai---->sb = " + sb.toString());
+                    Logger2.info("ai---->sb = " + sb.toString());
                     AppSettings.setTodayMenuValue(sb.toString());
                 } else {
                     // An empty parameter list clears today's menu.

@@ -24,9 +24,9 @@ class TimeFormat {
 
                 // 结果为中国标准时间 (GMT+8)
                 cstTime = cstFormat.format(calendar.time)
-                Logger2.log("jcs---->getCstTime = $cstTime")
+                Logger2.debug("jcs---->getCstTime = $cstTime")
             } catch (e: ParseException) {
-                Logger2.log("jcs---->getCstTime = $e")
+                Logger2.debug("jcs---->getCstTime = $e")
                 e.printStackTrace()
             }
             return cstTime

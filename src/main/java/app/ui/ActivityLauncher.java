@@ -185,7 +185,7 @@ public class ActivityLauncher {
     }
 
     public static void goHandover(BaseActivity payload, SdkCashier payload2) {
-        Logger2.log("go2Handover");
+        Logger2.debug("go2Handover");
         // A cashier holding this permission goes straight to the handover screen with request code
         // 12346, bypassing the pending-ticket and held-receipt checks below. A null cashier falls
         // through to those checks.
@@ -424,12 +424,12 @@ public class ActivityLauncher {
                     new BlindHandoverDialogFragment.QtyInputListener() {
                         @Override
                         public void onClose() {
-                            Logger2.logWithTag("chl", "close click!!!");
+                            Logger2.debug("chl", "close click!!!");
                         }
 
                         @Override
                         public void onConfirm(String amount) {
-                            Logger2.logWithTag("chl", "amount == " + amount);
+                            Logger2.debug("chl", "amount == " + amount);
                             // The tag is registered on the activity before the request is sent so
                             // the response for this handover can be matched back to this screen.
                             String handoverTag = payload.tagPrefix + "handover";

@@ -317,7 +317,7 @@ public class ResourceUtil {
         Resources.Theme theme = activity.getTheme();
         // resolveRefs is true, so resource references are followed to their final value.
         theme.resolveAttribute(attrRes, typedValue, true);
-        Logger2.log("typedValue.data = ", typedValue.data);
+        Logger2.debug("typedValue.data = ", typedValue.data);
         return typedValue.data;
     }
 

@@ -38,7 +38,7 @@ public class TableRowAdapter extends ArrayAdapter<List<String>> {
     @Override
     public int getCount() {
         int l = super.getCount();
-        Logger2.log("jcs","getCount: "+l);
+        Logger2.debug("jcs","getCount: "+l);
         return l;
     }
 

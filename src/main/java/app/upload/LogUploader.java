@@ -55,8 +55,8 @@ public class LogUploader {
             zipPreFileName = zipPreFileName.replace(" ", "");
             zipPreFileName = zipPreFileName.replace(".", "-");
 
-            Logger2.log("sd = " + sd);
-            Logger2.log("currentFilePath = " + filePath);
+            Logger2.debug("sd = " + sd);
+            Logger2.debug("currentFilePath = " + filePath);
 
             File currentFile = new File(filePath);
             String zipExtension = "";
@@ -69,9 +69,9 @@ public class LogUploader {
             }
 
             if (currentFile.exists()) {
-                Logger2.log("currentFile.exists");
+                Logger2.debug("currentFile.exists");
                 String zipFilename = zipPreFileName + zipExtension + ".zip";
-                Logger2.logPair("zipFilename == ", zipFilename);
+                Logger2.debug("zipFilename == ", zipFilename);
                 File zipFile = new File(sd, zipFilename);
                 StoragePaths.zip(filePath, zipFile);
             }
@@ -103,7 +103,7 @@ public class LogUploader {
 
     private static boolean uploadLogFile(String logFile) {
         try {
-            Logger2.log("FFFFF ManagerLog logFile = " + logFile);
+            Logger2.debug("FFFFF ManagerLog logFile = " + logFile);
             final String preUrl = ApiConfig.baseUrl;
             final String host = ApiConfig.buildUrl(preUrl, "pos/v1/Log/SendFile");
 
@@ -135,20 +135,20 @@ public class LogUploader {
                 String resultString = new String(result);
                 JSONObject respondJ = new JSONObject(resultString);
                 String status = respondJ.getString("status");
-                Logger2.log("httpUploadImg end, respondJ = " + respondJ);
+                Logger2.debug("httpUploadImg end, respondJ = " + respondJ);
                 if (status != null && status.equals("success")) {
-                    Logger2.log("FFFFF ManagerLog ok");
+                    Logger2.debug("FFFFF ManagerLog ok");
                     return true;
                 }
             }
         } catch (ConnectTimeoutException e) {
-            Logger2.logError(e);
+            Logger2.error(e);
         } catch (SocketTimeoutException e) {
-            Logger2.logError(e);
+            Logger2.error(e);
         } catch (IOException e) {
-            Logger2.logError(e);
+            Logger2.error(e);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger2.error(e);
         }
         return false;
     }
@@ -162,7 +162,7 @@ public class LogUploader {
     }
 
     public static void uploadPendingLogs() {
-        Logger2.log("XXXXXX uploadLogs start");
+        Logger2.debug("XXXXXX uploadLogs start");
         File sd = new File(StoragePaths.uploadDir);
 
         if (!sd.exists() || !sd.isDirectory()) {
@@ -170,7 +170,7 @@ public class LogUploader {
         }
 
         final File[] crashFiles = sd.listFiles();
-        Logger2.log("XXXXXX uploadLogs crashFiles = " + crashFiles.length);
+        Logger2.debug("XXXXXX uploadLogs crashFiles = " + crashFiles.length);
         if (crashFiles.length == 0) {
             return;
         }
@@ -186,7 +186,7 @@ public class LogUploader {
 
         // 没有网络时不上传
         if (!NetworkUtil.isNetworkAvailable()) {
-            Logger2.log("XXXXXX uploadLogs no net");
+            Logger2.debug("XXXXXX uploadLogs no net");
             return;
         }
 
@@ -199,7 +199,7 @@ public class LogUploader {
                 // 每次最多上传40个文件
                 int totalSize = 0;
                 for (File crashFile : crashFiles) {
-                    Logger2.log("XXXXXX uploadLogs file = " + crashFile);
+                    Logger2.debug("XXXXXX uploadLogs file = " + crashFile);
                     if (++totalSize > 40) {
                         break;
                     }
@@ -213,13 +213,13 @@ public class LogUploader {
                     while (errorTime > 0) {
                         boolean isOk = uploadLogFile(crashFile.getAbsolutePath());
                         if (isOk) {
-                            Logger2.log("FFFFF ManagerLog okok");
+                            Logger2.debug("FFFFF ManagerLog okok");
                             if (!crashFile.getName().contains("-db")) {
                                 crashFile.delete();
                             }
                             break;
                         } else {
-                            Logger2.log("FFFFF ManagerLog error");
+                            Logger2.debug("FFFFF ManagerLog error");
                             errorTime -= 1;
                             try {
                                 Thread.sleep(1000);

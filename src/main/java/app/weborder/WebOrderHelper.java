@@ -3134,7 +3134,7 @@ public class WebOrderHelper {
                 postNewOrderReceived(orderNo, null, new ApiCallback() {
                     @Override
                     public void error(ApiRespondData data) {
-                        Logger2.print("chl", "received error");
+                        Logger2.debug("chl", "received error");
                     }
 
                     @Override

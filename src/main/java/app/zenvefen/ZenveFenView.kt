@@ -177,7 +177,7 @@ class ZenveFenView(context: Context) : RelativeLayout(context), View.OnClickList
     fun onRefreshEvent(refreshEvent: RefreshEvent?) {
         // A null event throws here.
         val eventType = refreshEvent!!.type
-        Logger2.log("onRefreshEvent type = $eventType")
+        Logger2.debug("onRefreshEvent type = $eventType")
         when (eventType) {
             // Only these event types trigger a reload; the rest are ignored.
             16, 17, 22, 10, 11, 12 -> {

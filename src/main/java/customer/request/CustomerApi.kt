@@ -57,12 +57,12 @@ fun queryMutiCodeToCustomer(payMethodCode: Int, code: String, listener: (MutiCod
 
 
 private fun onMutiCodeToCustomerResponse(apiRespondData: ApiRespondData<*>, listener: (MutiCodeToCustomer?, String?) -> Unit) {
-    Logger2.log("chlllllmutiCodeToCustomer>>>>${apiRespondData.raw}")
+    Logger2.debug("chlllllmutiCodeToCustomer>>>>${apiRespondData.raw}")
     if (apiRespondData.isSuccess) {
         // The request was built with MutiCodeToCustomer as the result class, so a successful
         // result is cast straight to it.
         val data = apiRespondData.result as MutiCodeToCustomer
-        Logger2.log("chlllllmutiCodeToCustomer>>>>${data}")
+        Logger2.debug("chlllllmutiCodeToCustomer>>>>${data}")
         listener(data, null)
     } else {
         listener(null, apiRespondData.allErrorMessage)
@@ -86,14 +86,14 @@ fun fetchAllowAuthMutiCode() {
 
 private fun onAllowAuthMutiCodeResponse(apiRespondData: ApiRespondData<*>) {
     if (apiRespondData.isSuccess) {
-        Logger2.log("chlllll>>>>${apiRespondData.raw}")
+        Logger2.debug("chlllll>>>>${apiRespondData.raw}")
         val data = apiRespondData.result as Array<Int>
         val list = data.toList()
         // The whole list is replaced on each successful response, not merged with the previous
         // one.
         RamStatic.allowAuthMutiCode = list
         for (code in list) {
-            Logger2.log("chllll code >>> ${code}")
+            Logger2.debug("chllll code >>> ${code}")
         }
     }
 }
@@ -118,9 +118,9 @@ fun pushTravelerChangeEffect(isBounced: Boolean, isPrint: Boolean) {
 }
 
 private fun onPushDataResponse(apiRespondData: ApiRespondData<*>) {
-    Logger2.log("chlll pushData result==${apiRespondData.raw}")
+    Logger2.debug("chlll pushData result==${apiRespondData.raw}")
 }
 
 private fun onPushDataError(volleyError: VolleyError) {
-    Logger2.log("chlll pushData result==${volleyError.message}")
+    Logger2.debug("chlll pushData result==${volleyError.message}")
 }

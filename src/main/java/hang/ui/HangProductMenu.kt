@@ -135,7 +135,7 @@ class HangProductMenu(private val activity: BaseActivity, private val selectProd
         // This is how far the popup would run past the screen bottom; e.g. top 900 + anchor 60 +
         // popup 200 - screen 1080 = 80, so it is lifted 80 px.
         val showPosition: Int = location[1] + anchor.height + popupHeight - screenHeight
-        Logger.log("screenHeight = " + screenHeight + ", mPopup.height = " + popupHeight + ", view.location=" + location[1] + ", showPosition = " + showPosition);
+        Logger.debug("screenHeight = " + screenHeight + ", mPopup.height = " + popupHeight + ", view.location=" + location[1] + ", showPosition = " + showPosition);
 
         if (showPosition > 0) {
             mPopup.showAsDropDown(anchor, originX, -showPosition);
@@ -146,7 +146,7 @@ class HangProductMenu(private val activity: BaseActivity, private val selectProd
 
     override fun onClick(v: View) {
         // 菜品挂单管理
-        Logger.log("onClick v.id = " + v.id + ", R.id.hang_discount_tv = 2131363598")
+        Logger.debug("onClick v.id = " + v.id + ", R.id.hang_discount_tv = 2131363598")
         // The callback code tells the caller which action ran: 1 on table, 0 quick settle, 2
         // discount, 3 gift, 4 delete.
         when (v.id) {
@@ -158,7 +158,7 @@ class HangProductMenu(private val activity: BaseActivity, private val selectProd
             }
             R.id.hang_quickly_tv -> {// 桌台快结
                 val sdkRestaurantTables = selectReceipt.sdkRestaurantTables
-                Logger.log("sdkRestaurantTables = $sdkRestaurantTables")
+                Logger.debug("sdkRestaurantTables = $sdkRestaurantTables")
                 // 标记为快结
                 if (RamStatic.restaurantAreas != null && RamStatic.restaurantAreas.isNotEmpty()) {
                     for (sdkRestaurantTable in sdkRestaurantTables) {
@@ -171,7 +171,7 @@ class HangProductMenu(private val activity: BaseActivity, private val selectProd
                         }
                     }
                 }
-                Logger.log("sdkRestaurantTables = $sdkRestaurantTables")
+                Logger.debug("sdkRestaurantTables = $sdkRestaurantTables")
                 selectProduct.flag = 2
 
                 // 标记为快结
@@ -186,7 +186,7 @@ class HangProductMenu(private val activity: BaseActivity, private val selectProd
                 mPopup.dismiss();
             }
             R.id.hang_discount_tv -> {
-                Logger.log("hang_discount_tv click")
+                Logger.debug("hang_discount_tv click")
 
                 // Fixed-price products return early, leaving the popup open and skipping the
                 // callback.

@@ -31,7 +31,7 @@ class RestaurantAreaAdapter(
             private set
 
         fun bind(restaurantArea: SdkRestaurantArea) {
-            Logger.log("restaurantArea.name = " + restaurantArea.name)
+            Logger.debug("restaurantArea.name = " + restaurantArea.name)
             nameTv.text = restaurantArea.name
             area = restaurantArea
         }

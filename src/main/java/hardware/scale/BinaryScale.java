@@ -40,7 +40,7 @@ public class BinaryScale extends BaseScaleDriver {
 
     @Override
     public void openPort() {
-        Logger2.log("Acme电子秤");
+        Logger2.debug("Acme电子秤");
         try {
             portManager = new SerialPortHolder();
             int baudRate = 9600;

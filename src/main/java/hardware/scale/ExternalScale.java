@@ -47,10 +47,10 @@ public class ExternalScale extends BaseScaleDriver {
                     if (stream.available() > 0) {
                         byte[] buffer = new byte[stream.available()];
                         int size = stream.read(buffer);
-                        Logger2.logInfo("size = " + size);
+                        Logger2.info("size = " + size);
                         if (size > 0) {
                             String scaleStr = new String(buffer, 0, size);
-                            Logger2.logWithTag("太航外置电子秤", "scaleStr = " + scaleStr);
+                            Logger2.debug("太航外置电子秤", "scaleStr = " + scaleStr);
 
                             // Only the first WGT record in a buffer is parsed. A record cut off
                             // before "\r\n" is dropped.
@@ -59,7 +59,7 @@ public class ExternalScale extends BaseScaleDriver {
                                 int end = scaleStr.indexOf("\r\n", begin + 4);
                                 if (end > -1) {
                                     String weightStr = scaleStr.substring(begin + 4, end);
-                                    Logger2.logWithTag("太航外置电子秤", "weightStr = " + weightStr);
+                                    Logger2.debug("太航外置电子秤", "weightStr = " + weightStr);
                                     // An empty record, "WGT:\r\n", throws here and the catch ends
                                     // the read task.
                                     char head = weightStr.charAt(0);
@@ -105,7 +105,7 @@ public class ExternalScale extends BaseScaleDriver {
      */
     @Override
     public boolean isAvailable() {
-        Logger2.logWithTag("太航外置电子秤", "clearWeight");
+        Logger2.debug("太航外置电子秤", "clearWeight");
         if (outputStream != null) {
             try {
                 outputStream.write("ZERO\r\n".getBytes());
@@ -121,7 +121,7 @@ public class ExternalScale extends BaseScaleDriver {
      */
     @Override
     public synchronized void closePort() {
-        Logger2.logWithTag("太航外置电子秤", "closeScale");
+        Logger2.debug("太航外置电子秤", "closeScale");
 
         closed = true;
 
@@ -155,7 +155,7 @@ public class ExternalScale extends BaseScaleDriver {
      */
     @Override
     public boolean supportsPathSelect() {
-        Logger2.logWithTag("太航外置电子秤", "peeling");
+        Logger2.debug("太航外置电子秤", "peeling");
         if (outputStream != null) {
             try {
                 outputStream.write("TARE\r\n".getBytes());
@@ -168,7 +168,7 @@ public class ExternalScale extends BaseScaleDriver {
 
     @Override
     public synchronized void openPort() {
-        Logger2.logInfo("太航外置电子秤");
+        Logger2.info("太航外置电子秤");
 
         try {
             serialHelper = new SerialPortHolder();

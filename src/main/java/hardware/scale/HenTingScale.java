@@ -45,7 +45,7 @@ public class HenTingScale extends BaseScaleDriver {
                     int len = serialPort.getInputStream().read(buffer);
                     if (len > 0) {
                         String data = bytesToHex(java.util.Arrays.copyOf(buffer, len));
-                        Logger2.log("HenTingScale..data=" + data);
+                        Logger2.debug("HenTingScale..data=" + data);
                         onDataReceived(data);
                     }
                     Thread.sleep(pollInterval);
@@ -80,7 +80,7 @@ public class HenTingScale extends BaseScaleDriver {
     }
 
     private String hexToAscii(String hex) {
-        Logger2.log("convertHexToString=" + hex);
+        Logger2.debug("convertHexToString=" + hex);
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < hex.length() - 1; i += 2) {
             String str = hex.substring(i, i + 2);
@@ -101,7 +101,7 @@ public class HenTingScale extends BaseScaleDriver {
     public void onDataReceived(String data) {
         if (!TextUtils.isEmpty(data) && data.startsWith("0A0D") && data.length() >= 18) {
             String str = data.substring(4, 18);
-            Logger2.log("onDataReceived..data=" + str);
+            Logger2.debug("onDataReceived..data=" + str);
             String hexAscii = this.hexToAscii(str);
             showWeight(hexAscii, 0);
         }
@@ -109,13 +109,13 @@ public class HenTingScale extends BaseScaleDriver {
 
     private void showWeight(String str, int mark) {
         BigDecimal bigDecimal;
-        Logger2.logWithTag("dbg", "str ===" + str);
+        Logger2.debug("dbg", "str ===" + str);
         try {
             bigDecimal = (new BigDecimal(str.trim())).divide(AmountUtils.THOUSAND);
         } catch (Exception e) {
             bigDecimal = BigDecimal.valueOf(0.0D);
         }
-        Logger2.logDetail("XXXXX showOnPage  getWeight...." + bigDecimal);
+        Logger2.debug("XXXXX showOnPage  getWeight...." + bigDecimal);
         postWeight(bigDecimal, null, mark);
     }
 
@@ -163,7 +163,7 @@ public class HenTingScale extends BaseScaleDriver {
 
     @Override
     public void openPort() {
-        Logger2.log("衡顶电子秤");
+        Logger2.debug("衡顶电子秤");
         try {
             portManager = new SerialPortHolder();
             int baudRate = 9600;

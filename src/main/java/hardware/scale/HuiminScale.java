@@ -30,7 +30,7 @@ public class HuiminScale extends BaseScaleDriver {
 
     @Override
     public void openPort() {
-        Logger2.log("惠民电子秤");
+        Logger2.debug("惠民电子秤");
         try {
             portManager = new SerialPortHolder();
             int baudRate = 115200;
@@ -127,7 +127,7 @@ public class HuiminScale extends BaseScaleDriver {
                             buffer = new byte[size];
                             serialPort.getInputStream().read(buffer);
                             String data = bytesToHex(buffer);
-                            Logger2.log("huiminscal..data=" + data);
+                            Logger2.debug("huiminscal..data=" + data);
                             parseFrame(data);
                         }
                         Thread.sleep(100);
@@ -150,19 +150,19 @@ public class HuiminScale extends BaseScaleDriver {
             int start = data.indexOf(framePrefix) + framePrefix.length();
             int next = data.indexOf(framePrefix, start);
             String endStr = data.substring(start, next < 0 ? data.length() : next);
-            Logger2.log("huiminscal....endStr...." + endStr.toString());
+            Logger2.debug("huiminscal....endStr...." + endStr.toString());
             if (endStr.startsWith("CA") && endStr.length() > 6) {
                 String weightStr = endStr.substring(4, endStr.length() - 2);
-                Logger2.log("huiminscal....weightStr....." + weightStr);
+                Logger2.debug("huiminscal....weightStr....." + weightStr);
                 int weight = hexToInt(weightStr);
-                Logger2.log("huiminscal....weight....." + weight);
+                Logger2.debug("huiminscal....weight....." + weight);
                 BigDecimal bigDecimal;
                 try {
                     bigDecimal = new BigDecimal(weight);
                 } catch (Exception e) {
                     bigDecimal = BigDecimal.valueOf(0.0D);
                 }
-                Logger2.logDetail("huiminscal....onWeightGot...." + bigDecimal);
+                Logger2.debug("huiminscal....onWeightGot...." + bigDecimal);
                 postWeight(bigDecimal, null, 0);
             }
         }

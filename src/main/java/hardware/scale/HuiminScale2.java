@@ -47,7 +47,7 @@ public class HuiminScale2 extends BaseScaleDriver {
     }
 
     private String hexToText(String content) {
-        Logger2.print("convertHexToString" + "=" + content);
+        Logger2.debug("convertHexToString" + "=" + content);
         StringBuilder sb = new StringBuilder();
         int i = 0;
         while (i < content.length() - 1) {
@@ -72,7 +72,7 @@ public class HuiminScale2 extends BaseScaleDriver {
 
     private void showWeight(String weight,int weightType) {
         //显示重量
-        Logger2.printWithTag("chl", "str ===" + weight);
+        Logger2.debug("chl", "str ===" + weight);
         BigDecimal getWeight = BigDecimal.valueOf(0.0);
         try {
             getWeight = new BigDecimal(weight.trim());
@@ -80,7 +80,7 @@ public class HuiminScale2 extends BaseScaleDriver {
             return;
         }
 
-        Logger2.printDetail("XXXXX showOnPage  getWeight...." + getWeight);
+        Logger2.debug("XXXXX showOnPage  getWeight...." + getWeight);
         // The weight is posted exactly as parsed, with no scaling and no sign handling beyond a
         // '-' character in the text.
         postWeight(getWeight, null, weightType);
@@ -133,7 +133,7 @@ public class HuiminScale2 extends BaseScaleDriver {
 
     @Override
     public void openPort() {
-        Logger2.print("台衡电子秤");
+        Logger2.debug("台衡电子秤");
         try {
             serialHelper = new SerialPortHolder();
             // The reader is started before the keep-alive sender, so replies to the first
@@ -166,7 +166,7 @@ public class HuiminScale2 extends BaseScaleDriver {
             return;
         }
         data = data.substring(weightStart, weightStart + 16);
-        Logger2.print("onDataReceived..data=" + data);
+        Logger2.debug("onDataReceived..data=" + data);
         // After this call, str holds decoded text rather than hex, so it is the decoded text that
         // is searched below.
         String str = hexToText(data);
@@ -197,7 +197,7 @@ public class HuiminScale2 extends BaseScaleDriver {
                             int size = serialPort.getInputStream().read(buffer);
                             if (size > 0) {
                                 String data = bytesToHex(buffer);
-                                Logger2.print("huiminscal..data=" + data);
+                                Logger2.debug("huiminscal..data=" + data);
                                 onDataReceived(data);
                             }
                         }

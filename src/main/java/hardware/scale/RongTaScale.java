@@ -105,7 +105,7 @@ public class RongTaScale extends BaseScaleDriver {
 
     @Override
     public void openPort() {
-        Logger2.logInfo("容大电子秤");
+        Logger2.info("容大电子秤");
 
         try {
             serialHelper = new SerialPortHolder();
@@ -146,7 +146,7 @@ public class RongTaScale extends BaseScaleDriver {
             // "4B" is the hex code of ASCII 'K'. Any other unit is logged and the frame is
             // dropped.
             if (!"4B".equals(unit)) {
-                Logger2.logInfo("RongTaScale....单位错误....." + unit);
+                Logger2.info("RongTaScale....单位错误....." + unit);
                 return;
             }
 

@@ -79,7 +79,7 @@ public class ScaleHelper {
 
     public void postWeight(ScaleEvent scaleEvent, SdkProduct product) {
         final BigDecimal weight = scaleEvent.getWeight();
-        Logger2.logInfo("ScaleHelper ScaleEvent = " + weight);
+        Logger2.info("ScaleHelper ScaleEvent = " + weight);
         // Readings are dropped unless the display is bound and visible. updateWeight runs on the
         // view's thread through post.
         if (weight != null && display != null && display.getVisibility() == View.VISIBLE) {

@@ -51,7 +51,7 @@ public class ShangTongScale extends BaseScaleDriver {
         } catch (Exception e) {
             return;
         }
-        Logger2.logDebug("XXXXX showOnPage  getWeight...." + bigDecimal);
+        Logger2.debug("XXXXX showOnPage  getWeight...." + bigDecimal);
         postWeight(bigDecimal, null, status);
     }
 
@@ -122,7 +122,7 @@ public class ShangTongScale extends BaseScaleDriver {
 
     @Override
     public void openPort() {
-        Logger2.logInfo("商通电子秤");
+        Logger2.info("商通电子秤");
 
         try {
             serialHelper = new SerialPortHolder();
@@ -147,7 +147,7 @@ public class ShangTongScale extends BaseScaleDriver {
         if (!"".equals(data)) {
             if ((data.contains("kg")) && (data.contains("--"))) {
                 //超重报警
-                Logger2.logDebug("XXXXX onDataReceived  超重");
+                Logger2.debug("XXXXX onDataReceived  超重");
             } else if ((data.contains("kg"))) {
                 int index = data.indexOf("kg");
                 int rawIndex = raw.indexOf("kg");

@@ -116,7 +116,7 @@ public class SocketScale extends BaseScaleDriver {
 
     @Override
     public void openPort() {
-        Logger2.print("黑豹电子秤");
+        Logger2.debug("黑豹电子秤");
         if (TextUtils.isEmpty(AppSettings.getScaleIpInfo())) {
             String string = ManagerApp.getInstance().getString(R.string.connect_scale_error_check_ip);
             AppLogger.getInstance().log(string);
@@ -190,18 +190,18 @@ public class SocketScale extends BaseScaleDriver {
                         throw new IOException("end of stream");
                     }
 
-                    Logger2.print("XXXXX getWeight size:" + size);
+                    Logger2.debug("XXXXX getWeight size:" + size);
                     if (size > 0) {
                         String w = new String(buffer, 0, size).replaceAll(" ", "");
                         // Only the text before the first comma is treated as the weight; spaces
                         // are removed first, and non-decimal text is skipped.
                         String weightStr = w.split(",")[0];
-                        Logger2.print("XXXXX getWeight weightStr:" + weightStr);
+                        Logger2.debug("XXXXX getWeight weightStr:" + weightStr);
                         if (!TextUtils.isEmpty(weightStr)) {
                             if (AmountUtils.isDecimalString(weightStr)) {
                                 try {
                                     weight = new BigDecimal(weightStr);
-                                    Logger2.print("XXXXX getWeight = " + weight);
+                                    Logger2.debug("XXXXX getWeight = " + weight);
                                     postWeight(weight, null, 0);
                                 } catch (Exception e) {
                                     e.printStackTrace();

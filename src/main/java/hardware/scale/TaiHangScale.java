@@ -67,7 +67,7 @@ public class TaiHangScale extends BaseScaleDriver {
 
     @Override
     public void openPort() {
-        Logger2.logInfo("太航电子秤");
+        Logger2.info("太航电子秤");
 
         try {
             serialHelper = new SerialPortHolder();
@@ -95,10 +95,10 @@ public class TaiHangScale extends BaseScaleDriver {
             while (!closed && !isInterrupted() && readThread == this) {
                 try {
                     if (outputStream != null && inputStream != null) {
-                        Logger2.logDebug("TaiHang write CMD_GET");
+                        Logger2.debug("TaiHang write CMD_GET");
                         outputStream.write(requestCommand);
                         outputStream.flush();
-                        Logger2.logDebug("TaiHang write CMD_GET end");
+                        Logger2.debug("TaiHang write CMD_GET end");
 
                         try {
                             // Gives the scale 300 ms to answer before reading starts.
@@ -110,20 +110,20 @@ public class TaiHangScale extends BaseScaleDriver {
                         cursor = 0;
                         while (!closed && !isInterrupted() && readThread == this) {
                             byte[] buffer = new byte[64];
-                            Logger2.logDebug("TaiHang read start");
+                            Logger2.debug("TaiHang read start");
                             if (inputStream.available() <= 0) {
                                 break;
                             }
                             int size = inputStream.read(buffer);
-                            Logger2.logDebug("TaiHang read end, size = " + size);
+                            Logger2.debug("TaiHang read end, size = " + size);
                             if (size <= 0) {
                                 break;
                             }
 
                             if (size > 0) {
-                                Logger2.logDebug("cursor = " + cursor);
-                                Logger2.logDebug("size = " + size);
-                                Logger2.logDebug("buffer = " + new String(buffer));
+                                Logger2.debug("cursor = " + cursor);
+                                Logger2.debug("size = " + size);
+                                Logger2.debug("buffer = " + new String(buffer));
 
                                 // If a read would go past 18 bytes, the partial frame is discarded
                                 // and a new request is sent.
@@ -136,15 +136,15 @@ public class TaiHangScale extends BaseScaleDriver {
                                     cursor++;
                                 }
 
-                                Logger2.logDebug("getBytes = " + new String(buffer, 0, size));
+                                Logger2.debug("getBytes = " + new String(buffer, 0, size));
                                 if (cursor == 18) {
                                     // The weight is ASCII text in bytes 5..10. If it does not
                                     // parse, the frame is logged and skipped.
                                     String weightStr = new String(frameBuffer, 5, 6);
-                                    Logger2.logDebug("XXXXX weightStr = " + weightStr);
+                                    Logger2.debug("XXXXX weightStr = " + weightStr);
                                     try {
                                         BigDecimal bigDecimal = new BigDecimal(weightStr);
-                                        Logger2.logDebug("XXXXX getWeight = " + bigDecimal);
+                                        Logger2.debug("XXXXX getWeight = " + bigDecimal);
                                         postWeight(bigDecimal, null, 0);
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -44,7 +44,7 @@ public class TaiHengScale extends BaseScaleDriver {
     }
 
     private String hexToText(String content) {
-        Logger2.print("convertHexToString" + "=" + content);
+        Logger2.debug("convertHexToString" + "=" + content);
         StringBuilder sb = new StringBuilder();
         int i = 0;
         // Reads two hex digits at a time; a trailing odd digit is ignored. Example: "31322E35"
@@ -71,7 +71,7 @@ public class TaiHengScale extends BaseScaleDriver {
 
     private void showWeight(boolean negate, String weight, int weightType) {
         //显示重量
-        Logger2.printWithTag("chl", "str ===" + weight);
+        Logger2.debug("chl", "str ===" + weight);
         BigDecimal getWeight = BigDecimal.valueOf(0.0);
         try {
             // Unparseable text is dropped, so a garbled frame posts no weight.
@@ -82,7 +82,7 @@ public class TaiHengScale extends BaseScaleDriver {
         if (negate) {
             getWeight = getWeight.negate();
         }
-        Logger2.printDetail("XXXXX showOnPage  getWeight...." + getWeight);
+        Logger2.debug("XXXXX showOnPage  getWeight...." + getWeight);
         postWeight(getWeight, null, weightType);
 
     }
@@ -130,7 +130,7 @@ public class TaiHengScale extends BaseScaleDriver {
     @Override
     public void openPort() {
         //台衡地磅秤 波特率 9600
-        Logger2.print("台衡地磅秤");
+        Logger2.debug("台衡地磅秤");
         try {
             serialHelper = new SerialPortHolder();
             // The port is fixed at 9600 baud; a failure here is logged and leaves no reader
@@ -167,7 +167,7 @@ public class TaiHengScale extends BaseScaleDriver {
                         return;
                     }
                     String a = data.substring(2, end);
-                    Logger2.print("onDataReceived..isNegate=== " + isNegateData + ",isTare= " + isTare + ",data=" + a);
+                    Logger2.debug("onDataReceived..isNegate=== " + isNegateData + ",isTare= " + isTare + ",data=" + a);
                     showWeight(isNegateData, hexToText(a), isTare ? 2 : 0);
                     pendingData = null;
                 }
@@ -200,7 +200,7 @@ public class TaiHengScale extends BaseScaleDriver {
                             size = serialPort.getInputStream().read(buffer);
                             if (size > 0) {
                                 String data =bytesToHex(buffer);
-                                Logger2.print("TaiHengDBScale..data=" + data);
+                                Logger2.debug("TaiHengDBScale..data=" + data);
                                 onDataReceived(data);
                             }
                         }

@@ -83,7 +83,7 @@ public class ThybScale extends BaseScaleDriver {
 
     @Override
     public void openPort() {
-        Logger2.log("太航电子秤");
+        Logger2.debug("太航电子秤");
         stopped = false;
         weightData = new Weight();
         String packageName = "com.thyb.weightservice";
@@ -167,15 +167,15 @@ public class ThybScale extends BaseScaleDriver {
                         break;
                     }
                     if (weightData.getOverLoadMark() == 1) {
-                        Logger2.log("XXXX 超载");
+                        Logger2.debug("XXXX 超载");
                         continue;
                     }
                     if (weightData.getOpenZeroHighMark() == 1) {
-                        Logger2.log("XXXX 零点高");
+                        Logger2.debug("XXXX 零点高");
                         continue;
                     }
                     if (weightData.getOpenZeroLowMark() == 1) {
-                        Logger2.log("XXXX 零点低");
+                        Logger2.debug("XXXX 零点低");
                         continue;
                     }
                     int pointNumber = weightData.getPointnumber();

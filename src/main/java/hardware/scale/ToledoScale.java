@@ -50,14 +50,14 @@ public class ToledoScale extends BaseScaleDriver {
                     if (stream == null) {
                         String str_1 = "ToledoScale..mInputStream == null";
                         log(str_1);
-                        Logger2.print(str_1);
+                        Logger2.debug(str_1);
                         break;
                     }
                     if (stream.available() > 0) {
                         byte[] buffer = new byte[stream.available()];
                         int size = stream.read(buffer);
                         String str_2 = "ToledoScale..buffer.size=" + size;
-                        Logger2.print(str_2);
+                        Logger2.debug(str_2);
                         if (size > 0) {
                             // The shared log buffer is reset for each chunk so every entry
                             // describes one reading.
@@ -65,7 +65,7 @@ public class ToledoScale extends BaseScaleDriver {
                             log.append("buffer.size=" + size);
                             String data = bytesToHex(buffer);
                             String str_3 = "ToledoScale..data.length=" + data.length() + "data=" + data;
-                            Logger2.print(str_3);
+                            Logger2.debug(str_3);
                             log.append(">>>data.length=" + data.length() + "data=" + data);
                             onDataReceived(data, log);
                         }
@@ -74,7 +74,7 @@ public class ToledoScale extends BaseScaleDriver {
                 } catch (Exception e) {
                     String str_4 = "ToledoScale..Exception=" + e.getMessage() + "getCause=" + e.getCause();
                     log(str_4);
-                    Logger2.print(str_4);
+                    Logger2.debug(str_4);
                     break;
                 }
             }
@@ -95,7 +95,7 @@ public class ToledoScale extends BaseScaleDriver {
     }
 
     private String hexToText(String content) {
-        Logger2.print("convertHexToString" + "=" + content);
+        Logger2.debug("convertHexToString" + "=" + content);
         StringBuilder sb = new StringBuilder();
         int i = 0;
         while (i < content.length() - 1) {
@@ -120,7 +120,7 @@ public class ToledoScale extends BaseScaleDriver {
 
     private void showWeight(String weight, StringBuffer log, int weightType) {
         //显示重量
-        Logger2.printWithTag("chl", "str ===" + weight);
+        Logger2.debug("chl", "str ===" + weight);
         BigDecimal getWeight = BigDecimal.valueOf(0.0);
         try {
             getWeight = new BigDecimal(weight.trim());
@@ -133,11 +133,11 @@ public class ToledoScale extends BaseScaleDriver {
                 getWeight = getWeight.negate();
             }
         } catch (Exception e) {
-            Logger2.print("ToledoScale..parse weight failed=" + e.getMessage());
+            Logger2.debug("ToledoScale..parse weight failed=" + e.getMessage());
             return;
         }
 
-        Logger2.print("XXXXX showOnPage  getWeight...." + getWeight);
+        Logger2.debug("XXXXX showOnPage  getWeight...." + getWeight);
         log.append("getWeight=" + AmountUtils.formatDefault(getWeight));
         log(log.toString());
         postWeight(getWeight, null, weightType);
@@ -177,7 +177,7 @@ public class ToledoScale extends BaseScaleDriver {
 
     @Override
     public void openPort() {
-        Logger2.print("托利多电子秤");
+        Logger2.debug("托利多电子秤");
         try {
             serialHelper = new SerialPortHolder();
             serialPort = serialHelper.openPort(AppSettings.scalePort, 9600);
@@ -222,7 +222,7 @@ public class ToledoScale extends BaseScaleDriver {
             }
             //上传称重结果
             data = data.substring(8, 8 + 12);
-            Logger2.print("onDataReceived..data=" + data);
+            Logger2.debug("onDataReceived..data=" + data);
             String str = hexToText(data);
             log.append(">>>>发送结果data=" + str);
             showWeight(str, log, 0);

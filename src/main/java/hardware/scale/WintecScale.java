@@ -43,7 +43,7 @@ public class WintecScale extends BaseScaleDriver {
                                 postWeight(weight, new BigDecimal(echo.substring(8, 14).trim()), 0);
                             }
                         } else {
-                            Logger2.print("WintecScale  结果 = null");
+                            Logger2.debug("WintecScale  结果 = null");
                         }
                     }
                     Thread.sleep(pollDelay);
@@ -51,7 +51,7 @@ public class WintecScale extends BaseScaleDriver {
                     Thread.currentThread().interrupt();
                     break;
                 } catch (Exception e) {
-                    Logger2.print("WintecScale  异常" + e.toString());
+                    Logger2.debug("WintecScale  异常" + e.toString());
                     try {
                         Thread.sleep(pollDelay);
                     } catch (InterruptedException ie) {
@@ -79,7 +79,7 @@ public class WintecScale extends BaseScaleDriver {
     @Override
     public synchronized void closePort() {
         stopRequested = true;
-        Logger2.print("WintecScale    closeScale");
+        Logger2.debug("WintecScale    closeScale");
         if (device != null) {
 
             // Waits for the read task to leave its loop so the device is not closed while it is
@@ -90,10 +90,10 @@ public class WintecScale extends BaseScaleDriver {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                Logger2.print("WintecScale    sleep  " + running);
+                Logger2.debug("WintecScale    sleep  " + running);
 
             }
-            Logger2.print("WintecScale    close Success  ");
+            Logger2.debug("WintecScale    close Success  ");
 
             device.close();
             device = null;
@@ -111,7 +111,7 @@ public class WintecScale extends BaseScaleDriver {
 
     @Override
     public synchronized void openPort() {
-        Logger2.print("WintecScale    startScale");
+        Logger2.debug("WintecScale    startScale");
         stopRequested = false;
         if (device == null) {
             device = new WintecDevice(AppSettings.scalePort);

@@ -42,7 +42,7 @@ public class PresentationService extends Service {
                     shown.show();
                     presentation = shown;
                 } catch (WindowManager.BadTokenException | WindowManager.InvalidDisplayException e) {
-                    Logger2.log("PresentationService show failed: " + e.getMessage());
+                    Logger2.debug("PresentationService show failed: " + e.getMessage());
                 }
             }
         }

@@ -36,7 +36,7 @@ class ItemWidthHelper {
             val count = BigDecimal.valueOf(screenWidthDp.toLong()).divide(BigDecimal.valueOf((itemWidthDp + offSet).toLong()), 0, RoundingMode.DOWN)
             // This value is only logged. Integer division gives 1280 / 6 = 213.
             val perItemWidthDp = if (count.toInt() != 0) screenWidthDp / count.toInt() else 0
-            Logger.log("jdoe", "itemWidthDp:" + perItemWidthDp + "  count.toInt():" + count + ".toInt()")
+            Logger.debug("jdoe", "itemWidthDp:" + perItemWidthDp + "  count.toInt():" + count + ".toInt()")
             return count.toInt()
         }
     }

@@ -25,7 +25,7 @@ class EscPosRealTimeStatus(private val realTimeType: Byte = 2) : PrinterCommand 
                 // tests still see the low bits unchanged.
                 val state = response[0].toInt()
 
-                Logger2.logValue("chllll EscPosSendRealTimeState state:", state)
+                Logger2.debug("chllll EscPosSendRealTimeState state:", state)
 
                 // Each type reads the same byte with its own bit meanings, so the parser must be
                 // built with the same type used for the command sent.

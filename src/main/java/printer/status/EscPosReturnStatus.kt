@@ -19,7 +19,7 @@ class EscPosReturnStatus(private val statusType: Byte = 1) : PrinterCommand {
                 // gives a negative state, e.g. 0x83 becomes -125.
                 val state = response[0].toInt()
 
-                Logger2.logValue("chllll EscPosReturnState state:", state)
+                Logger2.debug("chllll EscPosReturnState state:", state)
 
                 // Checks run in order, so the paper-low pattern (bits 0 and 1 both set) takes
                 // precedence over paper-out (bits 2 and 3). Example: 15 reports PaperWillRunOut.

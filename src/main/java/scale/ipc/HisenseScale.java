@@ -35,9 +35,9 @@ public class HisenseScale extends BaseScaleDriver {
             try {
                 int ret = scaleService.exitTareWeight();
                 if (ret == 0) {
-                    Logger2.log("exitTareWeight----> success");
+                    Logger2.debug("exitTareWeight----> success");
                 } else {
-                    Logger2.log("exitTareWeight----> fail");
+                    Logger2.debug("exitTareWeight----> fail");
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -52,9 +52,9 @@ public class HisenseScale extends BaseScaleDriver {
             try {
                 int ret = scaleService.setTareWeight();
                 if (ret == 0) {
-                    Logger2.log("SetTareWeight----> success");
+                    Logger2.debug("SetTareWeight----> success");
                 } else {
-                    Logger2.log("SetTareWeight----> fail");
+                    Logger2.debug("SetTareWeight----> fail");
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -66,7 +66,7 @@ public class HisenseScale extends BaseScaleDriver {
 
     @Override
     public void openPort() {
-        Logger2.logTagged("XXX", "NewHisenseScale startScale");
+        Logger2.debug("XXX", "NewHisenseScale startScale");
         Context context = ManagerApp.getInstance();
         ServiceConnector.getInstance().bind(context, new ServiceCallback() {
 

@@ -40,9 +40,9 @@ public class HisenseScaleWithDrawer extends BaseScaleDriver {
             try {
                 int ret = scaleService.clearWeight();
                 if (ret == 0) {
-                    Logger2.log("clearWeight----> success");
+                    Logger2.debug("clearWeight----> success");
                 } else {
-                    Logger2.log("clearWeight----> fail");
+                    Logger2.debug("clearWeight----> fail");
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -67,9 +67,9 @@ public class HisenseScaleWithDrawer extends BaseScaleDriver {
                 scaleService.exitTareWeight();
                 int ret = scaleService.setTareWeight();
                 if (ret == 0) {
-                    Logger2.log("SetTareWeight----> success");
+                    Logger2.debug("SetTareWeight----> success");
                 } else {
-                    Logger2.log("SetTareWeight----> fail");
+                    Logger2.debug("SetTareWeight----> fail");
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -80,7 +80,7 @@ public class HisenseScaleWithDrawer extends BaseScaleDriver {
 
     @Override
     public void openPort() {
-        Logger2.logTagged("XXX", "NewHisenseScale startScale");
+        Logger2.debug("XXX", "NewHisenseScale startScale");
         Context context = ManagerApp.getInstance();
 
         ServiceCallback serviceCallback = new ServiceCallback() {
@@ -151,7 +151,7 @@ public class HisenseScaleWithDrawer extends BaseScaleDriver {
 
     @Subscribe
     public void onOpenDrawerEvent(OpenDrawerEvent event) {
-        Logger2.log("xxxx--->开钱箱");
+        Logger2.debug("xxxx--->开钱箱");
         ServiceManager serviceManager = ServiceHolder.serviceManager;
         if (serviceManager != null) {
             try {

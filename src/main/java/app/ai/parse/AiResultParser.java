@@ -58,7 +58,7 @@ public class AiResultParser {
                     // In this mode each class string is a comma list of candidate categories, with
                     // a matching comma list of picture ids in the third tensor.
                     if (AiImageManager.isCalcRods2Mode()) {
-                        Logger2.log("qzm---->cllass = " + ocrClass[i]);
+                        Logger2.debug("qzm---->cllass = " + ocrClass[i]);
                         String[] categories = ocrClass[i].split(",");
                         String[] pictureIds = ((String[]) list.get(2)[1])[i].split(",");
                         // Real scores come from a fourth tensor only here, and it must exist in
@@ -96,7 +96,7 @@ public class AiResultParser {
                         // In the other mode the third tensor holds one score per box, scaled from
                         // 0 to 1 up to a percentage.
                         float[] scores = (float[]) list.get(2)[1];
-                        Logger2.log("qzm---->barcode = " + ocrClass[i] + ",score = " + scores[i] + ",x = " + box[0] + "  y = " + box[1] + "  width = " + box[2] + "  height = " + box[3]);
+                        Logger2.debug("qzm---->barcode = " + ocrClass[i] + ",score = " + scores[i] + ",x = " + box[0] + "  y = " + box[1] + "  width = " + box[2] + "  height = " + box[3]);
                         product = new AiProduct();
                         product.setCategory("" + ocrClass[i]);
                         product.setConfidence(scores[i] * 100.0F);
@@ -238,7 +238,7 @@ public class AiResultParser {
                 // Example: dataLen 240 over shape [3,4] gives 80 bytes per row, 20 bytes per cell,
                 // so 10 chars per cell; the cells of one row are joined with commas.
                 int subItemLen = memItemLen / shapeArr[1] / 2;
-                Logger2.log("qzm----> itemCount=" + itemCount + " itemLen=" + memItemLen + " subItemCount=" + subItemCount + " subItemLen=" + subItemLen);
+                Logger2.debug("qzm----> itemCount=" + itemCount + " itemLen=" + memItemLen + " subItemCount=" + subItemCount + " subItemLen=" + subItemLen);
                 String[] strings = new String[itemCount];
                 StringBuffer stringBuffer = new StringBuffer();
                 for (int i = 0; i < itemCount; i++) {
@@ -282,7 +282,7 @@ public class AiResultParser {
                 if (itemCount != 0) {
                     itemLen = dataLen / itemCount;
                 }
-                Logger2.log("qzm---->  itemCount = " + itemCount + " itemLen = " + itemLen);
+                Logger2.debug("qzm---->  itemCount = " + itemCount + " itemLen = " + itemLen);
                 result[1] = readStrings(wrap, itemLen, itemCount);
             }
         }
@@ -365,11 +365,11 @@ public class AiResultParser {
 
                 faceResult.setFaceId(faceId);
                 faceResult.setScore(scores[i]);
-                Logger2.log("qzm----->aiFaceResult = " + faceResult.toString());
+                Logger2.debug("qzm----->aiFaceResult = " + faceResult.toString());
                 faceResults.add(faceResult);
             }
 
-            Logger2.log("qzm---->aiFaceResults.size = " + faceResults.size());
+            Logger2.debug("qzm---->aiFaceResults.size = " + faceResults.size());
             return faceResults;
         } else {
             return null;
@@ -500,7 +500,7 @@ public class AiResultParser {
                 System.arraycopy(boxValues, i * boxShape[1], box, 0, boxShape[1]);
                 box[2] -= box[0];
                 box[3] -= box[1];
-                Logger2.log("qzm--->barcode = " + barcodes[i] + ",x = " + box[0] + "  y = " + box[1] + "  width = " + box[2] + "  height = " + box[3]);
+                Logger2.debug("qzm--->barcode = " + barcodes[i] + ",x = " + box[0] + "  y = " + box[1] + "  width = " + box[2] + "  height = " + box[3]);
                 AiRegisterPicture picture = new AiRegisterPicture(barcodes[i], box[0], box[1], box[2], box[3]);
                 pictures.add(picture);
             }
@@ -511,7 +511,7 @@ public class AiResultParser {
                 register.setDeleteIds((String[]) list.get(2)[1]);
             }
 
-            Logger2.log("qzm---->aiRegister = " + register.toString());
+            Logger2.debug("qzm---->aiRegister = " + register.toString());
             return register;
         } else {
             return null;

@@ -97,7 +97,7 @@ public class CalcRodsUsbClient {
 
 
     public void modifyResult(String oldId, String oldBarcode, String newBarcode, byte[] data, ResponseCallback callback) {
-        Logger2.log("jcs---->oldId = " + oldId + "  oldBarcode = " + oldBarcode + "  newBarcode = " + newBarcode);
+        Logger2.debug("jcs---->oldId = " + oldId + "  oldBarcode = " + oldBarcode + "  newBarcode = " + newBarcode);
         sendCommand("modify_result", data, callback, oldId, oldBarcode, newBarcode);
     }
 
@@ -158,7 +158,7 @@ public class CalcRodsUsbClient {
             if (callback != null) {
                 callback.error("删除失败，文件名称不包含&");
             }
-            Logger2.log("jcs---->删除失败，文件名称不包含&");
+            Logger2.debug("jcs---->删除失败，文件名称不包含&");
         }
     }
 
@@ -180,7 +180,7 @@ public class CalcRodsUsbClient {
      */
     public void sendDateTime() {
         String time = DateUtil.getTodayCompactDate() + " " + DateUtil.getCurrentTimeOfDay();
-        Logger2.log("jcs---->firstConnectSetData 时间：" + time);
+        Logger2.debug("jcs---->firstConnectSetData 时间：" + time);
         sendCommand("set_datetime", null, null, time);
     }
 
@@ -192,7 +192,7 @@ public class CalcRodsUsbClient {
      * 获取日志
      */
     public void getLog(ResponseCallback callback) {
-        Logger2.log("jcs---->发起日志获取请求");
+        Logger2.debug("jcs---->发起日志获取请求");
         sendCommand("log", null, callback);
     }
 
@@ -247,7 +247,7 @@ public class CalcRodsUsbClient {
      * 批量新增
      */
     public void batchRegister(File file, ResponseCallback callback) {
-        Logger2.logWithTag("jcs---->", " 文件大小 = " + file.length());
+        Logger2.debug("jcs---->", " 文件大小 = " + file.length());
         String length = file.length() + "";
         String headerStr = buildHeader("batch_register");
         int num = 16;
@@ -309,7 +309,7 @@ public class CalcRodsUsbClient {
      * 更新人脸库
      */
     public void updateFaceDb(File file, ResponseCallback callback) {
-        Logger2.logWithTag("jcs---->", " 文件大小 = " + file.length());
+        Logger2.debug("jcs---->", " 文件大小 = " + file.length());
         String length = file.length() + "";
         String headerStr = buildHeader("face_update_db");
         int num = 16;
@@ -367,7 +367,7 @@ public class CalcRodsUsbClient {
             public void run() {
                 try {
 
-                    Logger2.log("jcs---->准备发送数据头：" + head);
+                    Logger2.debug("jcs---->准备发送数据头：" + head);
                     if (bulkTransfer(bulkOutEndpoint, head.getBytes(), 0, head.getBytes().length, sendTimeoutMs) < 0) {
                         String timeout_str = ManagerApp.getInstance().getString(StringIds.calculate_time_out);
 
@@ -377,33 +377,33 @@ public class CalcRodsUsbClient {
                             reconnectDevice();
                         }
 
-                        Logger2.log("jcs---->" + timeout_str);
+                        Logger2.debug("jcs---->" + timeout_str);
                         notifyError(timeout_str);
                         return;
                     }
                     lastCommand = command;
-                    Logger2.log("jcs---->请求头数据发送成功：" + head.length());
+                    Logger2.debug("jcs---->请求头数据发送成功：" + head.length());
                     if (ListUtil.isNotEmpty(files)) {
                         lastActivityTime = 0;
                         for (File file : files) {
-                            Logger2.log("jcs---->传输文件给计算棒 = " + file.getName());
+                            Logger2.debug("jcs---->传输文件给计算棒 = " + file.getName());
                             FileInputStream instream = new FileInputStream(file);
                             try {
                             int send = 0;
                             while (instream.available() > 0) {
                                 int len = instream.available() < chunkSize ? instream.available() : chunkSize;
-                                Logger2.log("jcs---->len =  " + len);
+                                Logger2.debug("jcs---->len =  " + len);
                                 byte[] files_buf = new byte[len];
 
                                 instream.read(files_buf);
                                 if (bulkTransfer(bulkOutEndpoint, files_buf, 0, len, sendTimeoutMs) < 0) {
                                     notifyError("send error!!!");
                                     instream.close();
-                                    Logger2.log("jcs---->send error!!!");
+                                    Logger2.debug("jcs---->send error!!!");
                                     return;
                                 }
                                 send += len;
-                                Logger2.log("jcs---->发送成功：" + send);
+                                Logger2.debug("jcs---->发送成功：" + send);
                             }
                             } finally {
                                 instream.close();
@@ -419,12 +419,12 @@ public class CalcRodsUsbClient {
                             } else {
                                 send_length = data_length - count;
                             }
-                            Logger2.log("jcs---->准备发送数据：" + send_length);
+                            Logger2.debug("jcs---->准备发送数据：" + send_length);
 
                             if (bulkTransfer(bulkOutEndpoint, data, count, send_length, sendTimeoutMs) >= 0) {
-                                Logger2.log("jcs---->发送成功：" + data_length);
+                                Logger2.debug("jcs---->发送成功：" + data_length);
                             } else {
-                                Logger2.log("jcs---->send error");
+                                Logger2.debug("jcs---->send error");
                                 notifyError("send error");
                                 return;
                             }
@@ -457,7 +457,7 @@ public class CalcRodsUsbClient {
     private void syncDateTimeIfPending() {
         if (pendingFirstConnect) {
             pendingFirstConnect = false;
-            Logger2.log("jcs---->firstConnectSetData start");
+            Logger2.debug("jcs---->firstConnectSetData start");
             sendDateTime();
         }
     }
@@ -485,10 +485,10 @@ public class CalcRodsUsbClient {
             String account = RamStatic.valririoAccount.getAccount();
 
             String account_n1 = String.format("%-32s", CryptoUtil2.md5(CryptoUtil2.md5(String.valueOf(account.charAt(0)).toUpperCase()) + account.toLowerCase()));
-            Logger2.log("jcs---->accountMd5 = " + account_n1);
+            Logger2.debug("jcs---->accountMd5 = " + account_n1);
             headerStr = String.format("%-16s", command) + account_n1;
 
-            Logger2.log("jcs---->headerStr = " + headerStr);
+            Logger2.debug("jcs---->headerStr = " + headerStr);
         } else {
             headerStr = String.format("%-8s", command);
         }
@@ -529,7 +529,7 @@ public class CalcRodsUsbClient {
                             if (result_bit_length > 0) {
 
                                 String str = HexCodec.toDefaultString(receiveBuffer);
-                                Logger2.log("jcs---->receiveBulkMessageToPoint: 接收到str =" + str);
+                                Logger2.debug("jcs---->receiveBulkMessageToPoint: 接收到str =" + str);
                                 clearBusy();
                                 String start = str.substring(0, 16).replace(" ", "");
 
@@ -537,7 +537,7 @@ public class CalcRodsUsbClient {
                                 int code = Integer.parseInt(str.substring(16, 32).replace(" ", ""));
                                 int data_length = Integer.parseInt(str.substring(32, 48).replace(" ", ""));
 
-                                Logger2.log("jcs---->receiveBulkMessageToPoint: start = " + start + "  code = " + code + "  ret = " + data_length);
+                                Logger2.debug("jcs---->receiveBulkMessageToPoint: start = " + start + "  code = " + code + "  ret = " + data_length);
 
                                 if (code == AI_RESULT_SUCCESS) {
 
@@ -573,7 +573,7 @@ public class CalcRodsUsbClient {
                                             break;
                                         case "get_ids":
 
-                                            Logger2.log("jcs---->getids 成功");
+                                            Logger2.debug("jcs---->getids 成功");
                                             List<Object[]> temp1 = readResultList(data_length);
                                             notifySuccess(new AiRespondData(AiResultParser.getStringArray(temp1)));
                                             break;
@@ -581,7 +581,7 @@ public class CalcRodsUsbClient {
 
 
                                         {
-                                            Logger2.log("jcs---->设置每类商品最多可存储数量 成功");
+                                            Logger2.debug("jcs---->设置每类商品最多可存储数量 成功");
                                             List<Object[]> temp = readResultList(data_length);
 
                                             String[] goodsBarcodes = AiResultParser.getStringArray(temp);
@@ -632,12 +632,12 @@ public class CalcRodsUsbClient {
                                                 public void onComplete(boolean success, String error) {
                                                     if (success) {
 
-                                                        Logger2.log("jcs---->log上传成功 savePath = " + savePath);
+                                                        Logger2.debug("jcs---->log上传成功 savePath = " + savePath);
                                                         if (logCallback != null) {
                                                             logCallback.success(null);
                                                         }
                                                     } else {
-                                                        Logger2.log("jcs---->log上传失败 savePath = " + savePath);
+                                                        Logger2.debug("jcs---->log上传失败 savePath = " + savePath);
                                                         if (logCallback != null) {
                                                             logCallback.error(error);
                                                         }
@@ -653,7 +653,7 @@ public class CalcRodsUsbClient {
                                             break;
                                         default: {
                                             String result = readResultText(data_length);
-                                            Logger2.log("jcs---->执行成功 head = " + start + ",result =" + result);
+                                            Logger2.debug("jcs---->执行成功 head = " + start + ",result =" + result);
                                             notifySuccess(new AiRespondData(result));
                                         }
                                     }
@@ -684,7 +684,7 @@ public class CalcRodsUsbClient {
                                     }
 
                                 } else {
-                                    Logger2.log("jcs---->返回未知code = " + code);
+                                    Logger2.debug("jcs---->返回未知code = " + code);
                                     notifyError(readResultText(data_length));
                                 }
                             }
@@ -693,12 +693,12 @@ public class CalcRodsUsbClient {
                             int ret_t = bulkTransfer(bulkInEndpoint, receiveBuffer, 0, 16 * 1000, 5 * 1000);
                             if (ret_t > 0) {
                                 String str = HexCodec.toDefaultString(receiveBuffer);
-                                Logger2.log("jcs---->receiveBulkMessageToPoint: 接收到str =" + str);
+                                Logger2.debug("jcs---->receiveBulkMessageToPoint: 接收到str =" + str);
                                 clearBusy();
                                 String start = str.substring(0, 8).replace(" ", "");
 
                                 String data = str.substring(8, 24).replace(" ", "");
-                                Logger2.log("jcs---->receiveBulkMessageToPoint: start = " + start + "   data = " + data);
+                                Logger2.debug("jcs---->receiveBulkMessageToPoint: start = " + start + "   data = " + data);
 
                                 if (start.startsWith("detect") || start.startsWith("classify")) {
                                     //模式一：识别返回
@@ -729,12 +729,12 @@ public class CalcRodsUsbClient {
                                             public void onComplete(boolean success, String error) {
                                                 if (success) {
 
-                                                    Logger2.log("jcs---->log上传成功 savePath = " + savePath);
+                                                    Logger2.debug("jcs---->log上传成功 savePath = " + savePath);
                                                     if (logCallback != null) {
                                                         logCallback.success(null);
                                                     }
                                                 } else {
-                                                    Logger2.log("jcs---->log上传失败 savePath = " + savePath);
+                                                    Logger2.debug("jcs---->log上传失败 savePath = " + savePath);
                                                     if (logCallback != null) {
                                                         logCallback.error(error);
                                                     }
@@ -766,7 +766,7 @@ public class CalcRodsUsbClient {
                         AppLogger.getInstance().log("异常解析串：", HexCodec.toHex(receiveBuffer));
 
                         notifyError(e.toString());
-                        Logger2.log("jcs---->receiveBulkMessageToPoint error: " + e.toString());
+                        Logger2.debug("jcs---->receiveBulkMessageToPoint error: " + e.toString());
                     }
                     if (lastActivityTime != 0 && System.currentTimeMillis() - lastActivityTime > responseTimeoutMs) {
                         if (lastCommand != null && (Commands_GET_IMAGES.equals(lastCommand) && System.currentTimeMillis() - lastActivityTime < 180 * 1000)) {
@@ -777,7 +777,7 @@ public class CalcRodsUsbClient {
 
                     }
                 }
-                Logger2.log("jcs---->receiveBulkMessageToPoint 已退出");
+                Logger2.debug("jcs---->receiveBulkMessageToPoint 已退出");
             }
         };
         workerThread.start();
@@ -803,7 +803,7 @@ public class CalcRodsUsbClient {
 
     private void saveReceivedFile(String head, int ret, File file) {
 
-        Logger2.log("jcs---->accessFile  receiveBulkMessageToPoint: 即将接收数据长度 = " + ret);
+        Logger2.debug("jcs---->accessFile  receiveBulkMessageToPoint: 即将接收数据长度 = " + ret);
 
 
         byte[] buffer = new byte[16 * 1000];
@@ -814,9 +814,9 @@ public class CalcRodsUsbClient {
             while (count < ret) {
                 int recLen = (ret - count);
                 recLen = recLen > 16 * 1000 ? 16 * 1000 : recLen;
-                Logger2.log("jcs---->accessFile  run: count = " + count + "   recLen = " + recLen);
+                Logger2.debug("jcs---->accessFile  run: count = " + count + "   recLen = " + recLen);
                 int ret_t = bulkTransfer(bulkInEndpoint, buffer, 0, recLen, 1 * 1000);
-                Logger2.log("jcs---->accessFile  ret_t = " + ret_t);
+                Logger2.debug("jcs---->accessFile  ret_t = " + ret_t);
                 if (ret_t < 0) {
                     break;
                 }
@@ -843,7 +843,7 @@ public class CalcRodsUsbClient {
         if (data_length > 0) {
             byte[] buf = receiveBulkData(data_length);
             String dataMsg = HexCodec.toUtf8String(Arrays.copyOf(buf, data_length));
-            Logger2.log("jcs---->dataMsg = " + dataMsg);
+            Logger2.debug("jcs---->dataMsg = " + dataMsg);
             return dataMsg;
         }
         return null;
@@ -859,16 +859,16 @@ public class CalcRodsUsbClient {
         System.arraycopy(buf, 0, buf_long, 0, 8);
 
 
-        Logger2.log("jcs---->receiveBulkMessageToPoint: " + HexCodec.toHex(buf_long));
+        Logger2.debug("jcs---->receiveBulkMessageToPoint: " + HexCodec.toHex(buf_long));
         String s = HexCodec.toHex(buf_long).replace(" ", "");
-        Logger2.log("jcs---->receiveBulkMessageToPoint: " + s);
+        Logger2.debug("jcs---->receiveBulkMessageToPoint: " + s);
         int count = 0;
         try {
             count = Integer.parseInt(s);
         } catch (Exception e) {
-            Logger2.log("jcs---->parseInt =" + e);
+            Logger2.debug("jcs---->parseInt =" + e);
         }
-        Logger2.log("jcs---->count =" + count);
+        Logger2.debug("jcs---->count =" + count);
 
         if (count <= 0 || count > (data_length - 8) / 4){
             return null;
@@ -878,14 +878,14 @@ public class CalcRodsUsbClient {
         int index = 8;
         int[] sizes = new int[count];
         for (int i = 0; i < count; i++) {
-            Logger2.log("jcs---->run:  i = " + i);
+            Logger2.debug("jcs---->run:  i = " + i);
             byte[] buf_int = new byte[4];
             buf_int[0] = buf[index++];
             buf_int[1] = buf[index++];
             buf_int[2] = buf[index++];
             buf_int[3] = buf[index++];
             sizes[i] = HexCodec.readIntLittleEndian(buf_int);
-            Logger2.log("jcs---->receiveBulkMessageToPoint read: + buf[" + i + "] = " + sizes[i]);
+            Logger2.debug("jcs---->receiveBulkMessageToPoint read: + buf[" + i + "] = " + sizes[i]);
         }
 
 
@@ -902,7 +902,7 @@ public class CalcRodsUsbClient {
             byte[] barcodeBuffer = new byte[contenSize];
             System.arraycopy(buf, index, barcodeBuffer, index_index, contenSize);
             index += contenSize;
-            Logger2.log("jcs---->receiveBulkMessageToPoint receiveList: " + HexCodec.toHex(barcodeBuffer));
+            Logger2.debug("jcs---->receiveBulkMessageToPoint receiveList: " + HexCodec.toHex(barcodeBuffer));
             receiveList.add(barcodeBuffer);
         }
         if (ListUtil.isEmpty(receiveList)) {
@@ -923,7 +923,7 @@ public class CalcRodsUsbClient {
 
     private byte[] receiveBulkData(int data_length) {
 
-        Logger2.log("jcs---->receiveBulkMessageToPoint: 即将接收数据长度 = " + data_length);
+        Logger2.debug("jcs---->receiveBulkMessageToPoint: 即将接收数据长度 = " + data_length);
 
         // 缓冲区按 16000 字节整块分配
         int c = 16 * 1000;
@@ -938,11 +938,11 @@ public class CalcRodsUsbClient {
             int recLen = (data_length - count);
             recLen = recLen > 16 * 1000 ? 16 * 1000 : recLen;
 
-            Logger2.log("jcs---->run: count = " + count + "   recLen = " + recLen);
+            Logger2.debug("jcs---->run: count = " + count + "   recLen = " + recLen);
             ret_t = bulkTransfer(bulkInEndpoint, buf, count, recLen, 1 * 1000);
 
 
-            Logger2.log("jcs---->ret_t = " + ret_t);
+            Logger2.debug("jcs---->ret_t = " + ret_t);
             if (ret_t < 0) {
                 break;
             }
@@ -955,8 +955,8 @@ public class CalcRodsUsbClient {
 
             count += recLen;
         }
-        Logger2.log("jcs---->buffer.length = " + buf.length + "   ret =" + data_length);
-        Logger2.log("jcs---->receiveBulkMessageToPoint: 收到数据 hex【" + HexCodec.toHexLimited(buf, data_length) + "】");
+        Logger2.debug("jcs---->buffer.length = " + buf.length + "   ret =" + data_length);
+        Logger2.debug("jcs---->receiveBulkMessageToPoint: 收到数据 hex【" + HexCodec.toHexLimited(buf, data_length) + "】");
         return buf;
     }
 
@@ -1000,11 +1000,11 @@ public class CalcRodsUsbClient {
     public UsbDevice findCalcRodsDevice() {
         HashMap<String, UsbDevice> deviceList = ((UsbManager) context.getSystemService(Context.USB_SERVICE)).getDeviceList();
         Iterator<UsbDevice> iterator = deviceList.values().iterator();
-        Logger2.log("jcs---->计算棒vid = " + VID + "  pid = " + PID);
+        Logger2.debug("jcs---->计算棒vid = " + VID + "  pid = " + PID);
         while (iterator.hasNext()) {
             UsbDevice device = iterator.next();
 
-            Logger2.log("jcs---->检查到vid = " + device.getVendorId() + "  pid = " + device.getProductId());
+            Logger2.debug("jcs---->检查到vid = " + device.getVendorId() + "  pid = " + device.getProductId());
             // 过滤计算棒
             if (device.getVendorId() == VID & device.getProductId() == PID) {
                 return device;
@@ -1043,7 +1043,7 @@ public class CalcRodsUsbClient {
                     }
                 }
             } else {
-                Logger2.log("jcs---->需要授权");
+                Logger2.debug("jcs---->需要授权");
                 if (callback != null) {
                     callback.onResult(false, true);
                 }
@@ -1082,25 +1082,25 @@ public class CalcRodsUsbClient {
         public void onReceive(Context context, Intent intent) {
             String action2 = intent.getAction();
             UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-            Logger2.log("jcs---->" + action2);
+            Logger2.debug("jcs---->" + action2);
 
             if (device != null && isCalcRodsDevice(device)) {
                 if (MANAGER_PERMISSION.equals(action2)) {
                     synchronized (this) {
                         if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
-                            Logger2.log("jcs---->计算棒USB授权成功");
+                            Logger2.debug("jcs---->计算棒USB授权成功");
                             connect(null);
                         } else {
-                            Logger2.log("jcs---->计算棒授权失败");
+                            Logger2.debug("jcs---->计算棒授权失败");
                             BusProvider.getInstance().post(new ToastEvent("计算棒授权失败，请重新授权"));
                         }
                     }
                 } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action2)) {
                     connect(null);
-                    Logger2.log("jcs---->计算棒已插入");
+                    Logger2.debug("jcs---->计算棒已插入");
                 } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action2)) {
                     setConnected(false);
-                    Logger2.log("jcs---->计算棒已被拔出");
+                    Logger2.debug("jcs---->计算棒已被拔出");
                 }
             }
         }
@@ -1118,11 +1118,11 @@ public class CalcRodsUsbClient {
         //获取USB管理类
 
         if (((UsbManager) context.getSystemService(Context.USB_SERVICE)).hasPermission(device)) {
-            Logger2.log("jcs---->openUsbDevice: 有权限");
+            Logger2.debug("jcs---->openUsbDevice: 有权限");
             return true;
         }
 
-        Logger2.log("jcs---->openUsbDevice: 没有权限");
+        Logger2.debug("jcs---->openUsbDevice: 没有权限");
 
         PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(MANAGER_PERMISSION).setPackage(context.getPackageName()),
                 app.ipc.PendingIntentFlags.MUTABLE_FLAG);
@@ -1145,7 +1145,7 @@ public class CalcRodsUsbClient {
             UsbInterface usbInterface_ = device.getInterface(i);
 
             LibUsbClassCode usbClassCode = LibUsbClassCode.getCode(usbInterface_.getInterfaceClass());
-            Logger2.log("jcs---->usbClassCode = " + usbClassCode.getValue() + " InterfaceSubclass = " + usbInterface_.getInterfaceSubclass() + " InterfaceProtocol = " + usbInterface_.getInterfaceProtocol());
+            Logger2.debug("jcs---->usbClassCode = " + usbClassCode.getValue() + " InterfaceSubclass = " + usbInterface_.getInterfaceSubclass() + " InterfaceProtocol = " + usbInterface_.getInterfaceProtocol());
 
 
             if (usbClassCode.getValue() == LibUsbClassCode.LIBUSB_CLASS_1808_NPU.getValue() && usbInterface_.getInterfaceSubclass() == 8 && usbInterface_.getInterfaceProtocol() == 2) {
@@ -1166,7 +1166,7 @@ public class CalcRodsUsbClient {
                 //控制端点
                 case UsbConstants.USB_ENDPOINT_XFER_CONTROL:
                     controlEndpoint = usbEndpoint;
-                    Logger2.log("jcs---->Find the ControlEndPoint:index:" + i + "," + controlEndpoint.getEndpointNumber());
+                    Logger2.debug("jcs---->Find the ControlEndPoint:index:" + i + "," + controlEndpoint.getEndpointNumber());
                     break;
 
                 //block传输的端点
@@ -1174,13 +1174,13 @@ public class CalcRodsUsbClient {
 
                     if (UsbConstants.USB_DIR_IN == usbEndpoint.getDirection()) {
                         bulkInEndpoint = usbEndpoint;
-                        Logger2.log("jcs---->Find the BulkEndpointIn:" + "\tindex:"
+                        Logger2.debug("jcs---->Find the BulkEndpointIn:" + "\tindex:"
                                 + i + ",\t" + "使用端点号：" + bulkInEndpoint.getEndpointNumber()
                                 + ",\tAddress:" + usbEndpoint.getAddress());
 
                     } else {
                         bulkOutEndpoint = usbEndpoint;
-                        Logger2.log("jcs---->Find the BulkEndpointOut," + "\tindex:"
+                        Logger2.debug("jcs---->Find the BulkEndpointOut," + "\tindex:"
                                 + i + ",\t" + "使用端点号：" + bulkOutEndpoint.getEndpointNumber()
                                 + ",\tAddress:" + usbEndpoint.getAddress());
 
@@ -1193,12 +1193,12 @@ public class CalcRodsUsbClient {
 
                     if (usbEndpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                         interruptOutEndpoint = usbEndpoint;
-                        Logger2.log("jcs---->Find the InterruptEndpointOut:index:" + i + "," + interruptOutEndpoint.getEndpointNumber());
+                        Logger2.debug("jcs---->Find the InterruptEndpointOut:index:" + i + "," + interruptOutEndpoint.getEndpointNumber());
                     }
 
                     if (usbEndpoint.getDirection() == UsbConstants.USB_DIR_IN) {
                         interruptInEndpoint = usbEndpoint;
-                        Logger2.log("jcs---->Find the InterruptEndpointIn:index:" + i + "," + interruptInEndpoint.getEndpointNumber());
+                        Logger2.debug("jcs---->Find the InterruptEndpointIn:index:" + i + "," + interruptInEndpoint.getEndpointNumber());
                     }
 
 
@@ -1267,7 +1267,7 @@ public class CalcRodsUsbClient {
             }
             resetState();
             instance = null;
-            Logger2.log("jcs---->释放接口成功");
+            Logger2.debug("jcs---->释放接口成功");
         }
         if (usbReceiver != null) {
             ManagerApp.getInstance().unregisterReceiver(usbReceiver);

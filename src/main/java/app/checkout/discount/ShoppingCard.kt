@@ -249,7 +249,7 @@ fun sumCardUseMoney(discountResult: DiscountResult?): BigDecimal {
         // A null shoppingCardUseMoney sums to zero; as in buildShoppingCardResult, zero or
         // negative amounts are left out.
         for (shoppingCardUseResult in cardUseMoney.orEmpty()) {
-            Logger2.infoWithTag("dbg  ShoppingCard >>> ", AmountUtils.formatDefault(shoppingCardUseResult.useAmount))
+            Logger2.info("dbg  ShoppingCard >>> ", AmountUtils.formatDefault(shoppingCardUseResult.useAmount))
             if (shoppingCardUseResult.useAmount.compareTo(BigDecimal.ZERO) <= 0) continue
             shoppingCardCostAmount = shoppingCardCostAmount.add(shoppingCardUseResult.useAmount)
         }
@@ -270,7 +270,7 @@ fun buildShoppingCardResult(discountResult: DiscountResult?): ShoppingCardResult
         if (!shoppingCardUseMoney.isNullOrEmpty()) {
             val shoppingCardCosts = ArrayList<ShoppingCardCost>(shoppingCardUseMoney.size)
             for (shoppingCardUseResult in shoppingCardUseMoney) {
-                Logger2.infoWithTag("dbg  ShoppingCard >>> ", AmountUtils.formatDefault(shoppingCardUseResult.useAmount))
+                Logger2.info("dbg  ShoppingCard >>> ", AmountUtils.formatDefault(shoppingCardUseResult.useAmount))
                 // Zero or negative usage is left out of both the total and the card list.
                 if (shoppingCardUseResult.useAmount.compareTo(BigDecimal.ZERO) <= 0) continue
                 shoppingCardCostAmount = shoppingCardCostAmount.add(shoppingCardUseResult.useAmount)

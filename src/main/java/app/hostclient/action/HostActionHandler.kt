@@ -428,7 +428,7 @@ class HostActionHandler internal constructor(private val actionManager: VallaDor
                 } else {
                     for (pendingOrderExtend in activeOrders) {
                         val order = pendingOrderExtend.order
-                        Logger2.logValue("HostClient 收银成功uid>>", order.uid)
+                        Logger2.debug("HostClient 收银成功uid>>", order.uid)
 
                         OrderLockManager().unlockPaymentByUid(
                             order.tableUid,
@@ -515,7 +515,7 @@ class HostActionHandler internal constructor(private val actionManager: VallaDor
             else -> {
                 // Action types with no matching case are logged and ignored; the callback still
                 // reports success.
-                Logger2.log("HostClient handleAction:" + callbackData.actionType + " 无需处理")
+                Logger2.debug("HostClient handleAction:" + callbackData.actionType + " 无需处理")
             }
         }
     }

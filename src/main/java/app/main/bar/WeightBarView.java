@@ -342,7 +342,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 				@Override
 				public void run() {
 					int allCnt = MessageManager.getTotalMessageCount();
-					Logger2.log("updateMsgStatus allCnt = " + allCnt);
+					Logger2.debug("updateMsgStatus allCnt = " + allCnt);
 
 					if (allCnt > 0) {
 						noticeCountText.setText(String.valueOf(allCnt));

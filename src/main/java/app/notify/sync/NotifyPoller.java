@@ -205,7 +205,7 @@ public class NotifyPoller {
 			List<List<String>> listList = new ArrayList<>();
 			// 遍历分割后的ID数组，将其分组到为多个批次中
 			for (String s : strings) {
-				Logger2.logValue("SocketClient  str id==", s);
+				Logger2.debug("SocketClient  str id==", s);
 				// 将当前ID添加到当前批次的列表中
 				list.add(s);
 				// 检查当前批次的大小是否达到预设的批次大小

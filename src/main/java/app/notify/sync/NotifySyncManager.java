@@ -113,17 +113,17 @@ public class NotifySyncManager implements ClientService {
 			loginMode = LoginMode.LOGIN_BY_PASS;
 		}
 
-		Logger2.log("jcs----> NewSyncFun.....start");
+		Logger2.debug("jcs----> NewSyncFun.....start");
 		String ip = ClickGuard.getLocalIp();// 获取本机IP地址
 		String deviceUid = ClickGuard.getDeviceUid();
 		String account = RamStatic.valririoAccount.getAccount().trim();
 
 		String userAgent = RamStatic.appUserAgent() + "&" + Build.MODEL + "&" + deviceUid;
-		Logger2.log("jcs---->userAgent = " + userAgent);
+		Logger2.debug("jcs---->userAgent = " + userAgent);
 		// The IP is packed into an int by ipToInt.
 		client.configure(account, token, CipherUtils.ipToInt(ip), (byte) 2, deviceUid, loginMode, userAgent);
 		client.setUserId(userId);
-		Logger2.log("SocketClient---->userId = " + RamStatic.valririoAccount.getUserId());
+		Logger2.debug("SocketClient---->userId = " + RamStatic.valririoAccount.getUserId());
 		client.setCallback(clientCallback);
 		client.setDataHandler(messageCallback);
 		client.start();

@@ -151,7 +151,7 @@ public class SyncClient implements ClientService, Runnable {
         }
 
 
-        Logger2.debugValues("SocketClient ServerList count =", this.serverList.size());
+        Logger2.debug("SocketClient ServerList count =", this.serverList.size());
 
         if (!connecting) {
             connecting = true;
@@ -348,7 +348,7 @@ public class SyncClient implements ClientService, Runnable {
             return;
         }
 
-        Logger2.debugValues("SocketClient fetchNotify messageType===", messageType);
+        Logger2.debug("SocketClient fetchNotify messageType===", messageType);
 
         // The time is stamped before sending, so a failed send still delays the 3-minute fallback
         // pull.
@@ -422,7 +422,7 @@ public class SyncClient implements ClientService, Runnable {
         // 心跳回包，更新推送时间
         String pushTimeUtcStr = DateUtil.formatUnixSeconds(unixTime);
 
-        Logger2.debugValues("SocketClient 收到心跳回包, 服务器UTC时间: ", pushTimeUtcStr);
+        Logger2.debug("SocketClient 收到心跳回包, 服务器UTC时间: ", pushTimeUtcStr);
 
         AppSettings.setPushDatetime(pushTimeUtcStr);
     }
@@ -463,7 +463,7 @@ public class SyncClient implements ClientService, Runnable {
         if (newNotify == null) {
             logError("收到新通知 notify == null");
         } else {
-            Logger2.debugValues("SocketClient 收到新通知类型 : ", newNotify.MessageType, ";;;时间: ", newNotify.NotifyTime);
+            Logger2.debug("SocketClient 收到新通知类型 : ", newNotify.MessageType, ";;;时间: ", newNotify.NotifyTime);
 
             if (newNotify.UserId != this.userId) {
                 logError("通知消息错误 notify.UserId : " + newNotify.UserId + ";mUserId: " + this.userId);
@@ -478,7 +478,7 @@ public class SyncClient implements ClientService, Runnable {
                         pendingMessageType = newNotify.MessageType;
                     }
                 } else {
-                    Logger2.debugValues("SocketClient 未初始化成功接到的通知 : ",
+                    Logger2.debug("SocketClient 未初始化成功接到的通知 : ",
                             newNotify.MessageType, ";;;时间: ", newNotify.NotifyTime);
 
                     logError("未初始化成功接到的通知类型:" + newNotify.MessageType + "时间: " + newNotify.NotifyTime);
@@ -540,14 +540,14 @@ public class SyncClient implements ClientService, Runnable {
             return;
         }
 
-        Logger2.debugValues("SocketClient 拉取数据返回内容 NotifyMessage:", syncResponse.Notify != null ? syncResponse.Notify.MessageContent : null);
+        Logger2.debug("SocketClient 拉取数据返回内容 NotifyMessage:", syncResponse.Notify != null ? syncResponse.Notify.MessageContent : null);
 
         // Stamps are saved before the notify is handled, so the next request asks only for data
         // after this batch.
         SyncStampCache.updateStamps(syncResponse.CurrentStamp);
 
         if (syncResponse.Notify == null) {
-            Logger2.debugValues("SocketClient>>>>  ", "拉取数据返回 syncResponse.Notify == null");
+            Logger2.debug("SocketClient>>>>  ", "拉取数据返回 syncResponse.Notify == null");
         } else {
             // notifyRecord入库
             NotifyRecordSaver.saveNotifyRecord(syncResponse.Notify);
@@ -681,7 +681,7 @@ public class SyncClient implements ClientService, Runnable {
                     }
                     isError += n;
                 }
-                Logger2.debugValues("SocketClient readLen====", isError);
+                Logger2.debug("SocketClient readLen====", isError);
 
                 if (stopped) {
                     break;
@@ -701,7 +701,7 @@ public class SyncClient implements ClientService, Runnable {
                     }
 
                     if (packetHeader != null) {
-                        Logger2.debugValues("SocketClient Response TcpHeader====", packetHeader.toString());
+                        Logger2.debug("SocketClient Response TcpHeader====", packetHeader.toString());
 
                         byte[] cbDecBody = null;
 
@@ -779,7 +779,7 @@ public class SyncClient implements ClientService, Runnable {
                     }
                 }
 
-                Logger2.debugValues("DDDDD overflowCnt = ", overflowCount);
+                Logger2.debug("DDDDD overflowCnt = ", overflowCount);
 
                 // Twenty short or failed header reads, each under 2 seconds after the previous
                 // one, force a reconnect. Both server indexes are reset so the next connect starts
@@ -878,7 +878,7 @@ public class SyncClient implements ClientService, Runnable {
             String strData = JsonUtil.getGson().toJson(body);
             // 鉴权数据含密码和session key，不写日志
             if (cmd != CommandType.MANUAL_AUTH) {
-                Logger2.debugValues("SocketClient 发送数据:", strData);
+                Logger2.debug("SocketClient 发送数据:", strData);
             }
 
             byte[] data = strData.getBytes(Charset.forName("UTF-8"));
@@ -919,9 +919,9 @@ public class SyncClient implements ClientService, Runnable {
 
             this.outputStream.flush();
 
-            Logger2.debugValues("SocketClient 发送Socket消息成功 command=", cmd);
+            Logger2.debug("SocketClient 发送Socket消息成功 command=", cmd);
         } catch (Exception ex) {
-            Logger2.logException(ex);
+            Logger2.error(ex);
 
             logError("发送Socket消息失败 command=" + cmd);
             String msg = ex.getMessage();

@@ -104,19 +104,19 @@ public class WebOrderDispatcher extends Thread {
         // interrupt is logged and the wait resumes.
         while (true) {
             try {
-                Logger2.logWithTag("chl", "queue Take！！！！！！！！！！！！！");
+                Logger2.debug("chl", "queue Take！！！！！！！！！！！！！");
                 currentOrder = orderQueue.take();
                 // Waits 300 ms after each take before the order is dispatched.
                 SystemClock.sleep(300);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                Logger2.logWithTag("chl", "InterruptedException!!!!!!!!!!!!!!!");
+                Logger2.debug("chl", "InterruptedException!!!!!!!!!!!!!!!");
                 if (stopRequested) {
                     break;
                 }
                 continue;
             }
-            Logger2.logWithTag("chl", "autoProcessOrders: " + currentOrder);
+            Logger2.debug("chl", "autoProcessOrders: " + currentOrder);
             // 处理请求
             dispatchOrder(currentOrder);
         }
@@ -130,7 +130,7 @@ public class WebOrderDispatcher extends Thread {
             return;
         }
         int state = order.getState();
-        Logger2.logWithTag("chl", "一键设置  state  = " + state);
+        Logger2.debug("chl", "一键设置  state  = " + state);
         String orderNo = order.getOrderNo();
         long orderId = order.getId();
         // 是否预约单
@@ -562,7 +562,7 @@ public class WebOrderDispatcher extends Thread {
             JSONObject jsonObject = respondData.getRawJson();
             if (jsonObject.has("result")) {
                 String result = jsonObject.getString("result");
-                Logger2.log("result = " + result);
+                Logger2.debug("result = " + result);
                 SdkTakeoutOrderExt sdkTakeoutOrderExt = JsonUtil.getGson().fromJson(result, SdkTakeoutOrderExt.class);
                 sdkTakeoutOrderExt.setState(order.getState());
                 OrderApi.saveTakeoutOrder(sdkTakeoutOrderExt);
@@ -593,7 +593,7 @@ public class WebOrderDispatcher extends Thread {
 
     /** 创建配送单失败：记录状态并提示第一条错误信息。 */
     private void logistics(ApiRespondData<TakeoutDeliverOrder> addOrder) {
-        Logger2.logWithTag("chl", "data status ==== " + addOrder.getStatus());
+        Logger2.debug("chl", "data status ==== " + addOrder.getStatus());
         String[] messages = addOrder.getMessages();
         if ((messages != null) && (messages.length > 0)) {
             ManagerApp.getInstance().getHandler().post(new Runnable() {

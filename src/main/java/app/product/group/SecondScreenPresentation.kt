@@ -179,7 +179,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
     private fun playCurrentAudio() {
         try {
-            Logger2.log("XXXX audio = " + audioPaths[audioIndex])
+            Logger2.debug("XXXX audio = " + audioPaths[audioIndex])
             mediaPlayer?.reset()
             mediaPlayer?.setDataSource(audioPaths[audioIndex])
             mediaPlayer?.prepare()
@@ -264,7 +264,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
     private fun handleEvent(clientDisplayEvent: ClientDisplayEvent) {
 
         val type = clientDisplayEvent.type
-        Logger2.log("InnerSecondDsp clientDisplayEvent.getType = $type")
+        Logger2.debug("InnerSecondDsp clientDisplayEvent.getType = $type")
         when (type) {
             0 -> showSaleEvent(clientDisplayEvent)
             1 -> showCustomerEvent(clientDisplayEvent)
@@ -459,7 +459,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
     @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         val type = event.type
-        Logger2.log("onRefreshEvent type = $type")
+        Logger2.debug("onRefreshEvent type = $type")
         // Refresh events are ignored after onStop. Type 11 rebuilds the marquee on the UI thread,
         // and only in agri-trade mode.
         if (!running) {
@@ -540,7 +540,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
             }
 
             val path = cdProduct.imgPath
-            Logger2.log("imgPath = $path")
+            Logger2.debug("imgPath = $path")
             if (StringUtil2.isNotBlank(path)) {
                 val url = ImagePathUtil.toImageUrl(path)
                 productIv!!.setImageUrl(url, ManagerApp.imageLoader())
@@ -570,7 +570,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
             }
         }
 
-        Logger2.log("TYPE_QRCODE_SHOW = $qrCode")
+        Logger2.debug("TYPE_QRCODE_SHOW = $qrCode")
         // A blank code leaves the pay panel visible with the amount but with no QR image or hint.
         if (StringUtil2.isBlank(qrCode)) {
             return
@@ -922,7 +922,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
     }
 
     private fun clearPayData() {
-        Logger2.logTagged("dev", "====clearPayData")
+        Logger2.debug("dev", "====clearPayData")
         payData = null
     }
 
@@ -1010,20 +1010,20 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         }
 
         val voiceDirFile = File(StoragePaths.audioDir)
-        Logger2.log("DDDD voiceDirFile = $voiceDirFile")
+        Logger2.debug("DDDD voiceDirFile = $voiceDirFile")
         if (!voiceDirFile.exists() || !voiceDirFile.isDirectory) {
             return
         }
 
-        Logger2.log("DDDD voiceDirFile ok")
+        Logger2.debug("DDDD voiceDirFile ok")
 
         val files = voiceDirFile.listFiles()
-        Logger2.log("DDDD voiceDirFile.files = " + files.size)
+        Logger2.debug("DDDD voiceDirFile.files = " + files.size)
         for (file in files) {
-            Logger2.log("DDDDDDD file = " + file.absolutePath)
+            Logger2.debug("DDDDDDD file = " + file.absolutePath)
             if (file.isFile) {
                 if (isAudioFile(file)) {
-                    Logger2.log("DDDD Exist")
+                    Logger2.debug("DDDD Exist")
                     audioPaths.add(file.absolutePath)
                 }
             }
@@ -1045,7 +1045,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
             }
         }
 
-        Logger2.log("KKKKKK  commitmentPictureNames.size = " + commitmentPictures.size)
+        Logger2.debug("KKKKKK  commitmentPictureNames.size = " + commitmentPictures.size)
     }
 
     /**
@@ -1079,7 +1079,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
                 }
             }
 
-            Logger2.log("KKKKKK  pictureNames.size = " + pictureNames.size)
+            Logger2.debug("KKKKKK  pictureNames.size = " + pictureNames.size)
 
 
             if (pictureNames.isEmpty()) {
@@ -1094,20 +1094,20 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         }
 
         val voiceDirFile = File(StoragePaths.videoDir)
-        Logger2.log("DDDD voiceDirFile = " + voiceDirFile)
+        Logger2.debug("DDDD voiceDirFile = " + voiceDirFile)
         if (!voiceDirFile.exists() || !voiceDirFile.isDirectory) {
             return
         }
 
-        Logger2.log("DDDD voiceDirFile ok")
+        Logger2.debug("DDDD voiceDirFile ok")
 
         val files = voiceDirFile.listFiles()
-        Logger2.log("DDDD voiceDirFile.files = " + files.size)
+        Logger2.debug("DDDD voiceDirFile.files = " + files.size)
         for (file in files) {
-            Logger2.log("DDDDDDD file = " + file.absolutePath)
+            Logger2.debug("DDDDDDD file = " + file.absolutePath)
             if (file.isFile) {
                 if (isVideoFile(file)) {
-                    Logger2.log("DDDD Exist")
+                    Logger2.debug("DDDD Exist")
                     videoPaths.add(file.absolutePath)
                 }
             }
@@ -1118,14 +1118,14 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         var fileName = file.name
         fileName = fileName.toLowerCase()
 
-        Logger2.log("DDDDD fileName = $fileName")
+        Logger2.debug("DDDDD fileName = $fileName")
         if (fileName.endsWith(".mp3")
                 || fileName.endsWith(".wav")
                 || fileName.endsWith(".amr")
                 || fileName.endsWith(".ape")
                 || fileName.endsWith(".wav")) {
 
-            Logger2.log("DDDD isAudio")
+            Logger2.debug("DDDD isAudio")
             return true
         }
 
@@ -1136,7 +1136,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         var fileName = file.name
         fileName = fileName.toLowerCase()
 
-        Logger2.log("DDDDD fileName = $fileName")
+        Logger2.debug("DDDDD fileName = $fileName")
         if (fileName.endsWith(".avi")
                 || fileName.endsWith(".mp4")
                 || fileName.endsWith(".wmv")
@@ -1144,7 +1144,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
                 || fileName.endsWith(".flv")
                 || fileName.endsWith(".mkv")) {
 
-            Logger2.log("DDDD isAudio")
+            Logger2.debug("DDDD isAudio")
             return true
         }
 
@@ -1192,7 +1192,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
     @Subscribe
     fun offerClientDisplayEvent(event: ClientDisplayEvent) {
-        Logger2.log("InnerSecondDsp offerClientDisplayEvent")
+        Logger2.debug("InnerSecondDsp offerClientDisplayEvent")
         // Events arriving after onStop (running false) are dropped rather than queued.
         eventQueue.let { if (running) it.offer(event) }
     }
@@ -1356,7 +1356,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
             scanAudioFiles()
         }
 
-        Logger2.log("ValririoPresentationJava....adAtSale=$adAtSale,adBilling=$adBilling,useVideo=$useVideo,usePicture=$usePicture")
+        Logger2.debug("ValririoPresentationJava....adAtSale=$adAtSale,adBilling=$adBilling,useVideo=$useVideo,usePicture=$usePicture")
         if (adAtSale && useVideo) {
             videoViewRl!!.visibility = View.VISIBLE
             convenientBanner!!.visibility = View.GONE
@@ -1455,7 +1455,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        Logger2.log("tester--->>onWindowFocusChanged,focus===$hasFocus")
+        Logger2.debug("tester--->>onWindowFocusChanged,focus===$hasFocus")
         if (!hasFocus) {
             updateMarquee()
         }
@@ -1506,7 +1506,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
             var bmp = BitmapFactory.decodeFile(data, opts)
 
-            Logger2.log("xxxx--->banner.width=" + banner.width +
+            Logger2.debug("xxxx--->banner.width=" + banner.width +
                 ",banner.height=" + banner.height +
                 ",opts.width=" + opts.outWidth +
                 ",opts.height=" + opts.outHeight)
@@ -1528,7 +1528,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
             // decodeFile returns null for an unreadable file; the view then keeps whatever image
             // it held before.
             if (bmp != null) {
-                Logger2.log("xxxxx--->bmp.width=" + bmp.width +
+                Logger2.debug("xxxxx--->bmp.width=" + bmp.width +
                     ",bmp.height=" + bmp.height +
                     ",opts.inSampleSize=" + opts.inSampleSize)
 

@@ -188,8 +188,8 @@ public class ProductFlowAdapter extends BaseAdapter {
                         @Override
                         public void onDismiss() {
                             String qtyStr = ((TextView) v).getText().toString();
-                            Logger2.log("keyboard position = " + String.valueOf(position));
-                            Logger2.log("keyboard qtyStr = " + qtyStr);
+                            Logger2.debug("keyboard position = " + String.valueOf(position));
+                            Logger2.debug("keyboard qtyStr = " + qtyStr);
 
                             if (!StringUtil2.isEmpty(qtyStr)) {
                                 //不为空则修改数量或者赠送数量
@@ -390,7 +390,7 @@ public class ProductFlowAdapter extends BaseAdapter {
             SdkSupplier supplier = product.getSdkProduct().getSdkSupplier();
             // No supplier clears the text, so a recycled row does not keep the previous name.
             if (supplier != null) {
-                Logger2.logAll("XXXX product=", this.product.getSdkProduct().getName(), ", supplier = ", supplier.getName());
+                Logger2.debug("XXXX product=", this.product.getSdkProduct().getName(), ", supplier = ", supplier.getName());
                 supplierTv.setText(supplier.getName());
             } else {
                 supplierTv.setText("");

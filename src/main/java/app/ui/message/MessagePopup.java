@@ -134,7 +134,7 @@ public class MessagePopup implements View.OnClickListener {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                Logger2.logWithTag("chl", "PopupMessageCenter dismiss");
+                Logger2.debug("chl", "PopupMessageCenter dismiss");
             }
         });
     }

@@ -175,7 +175,7 @@ public class CaseUnpackHelper {
                         dismissLoading();
                         activity.showToast(apiRespondData.getAllErrorMessage());
                         Integer errorCode = apiRespondData.getErrorCode();
-                        Logger2.logWithTag("abk", "errorCOde >>> " + errorCode);
+                        Logger2.debug("abk", "errorCOde >>> " + errorCode);
                         // For these error codes the server may still return unpack results, which
                         // are logged and reported via onUnpacked without continuing the sale.
                         if (errorCode != null && (errorCode == 5011 || errorCode == 5012 || errorCode == 5013 || errorCode == 5014 || errorCode == 5015 || errorCode == 5016)) {
@@ -235,7 +235,7 @@ public class CaseUnpackHelper {
      * itself, then checks the product against productQty.
      */
     public void applyStock(Product product, List<SdkCaseProductResponse> responses, BigDecimal productQty) {
-        Logger2.logWithTag("abk", "caseProductResponses size >>>> " + responses.size());
+        Logger2.debug("abk", "caseProductResponses size >>>> " + responses.size());
         for (SdkCaseProductResponse response : responses) {
             long productUid = response.getProductUid();
             BigDecimal stock = response.getStock();
@@ -282,7 +282,7 @@ public class CaseUnpackHelper {
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         String eventTag = event.getTag();
-        Logger2.logWithTag("abk", "tag  ==== " + eventTag);
+        Logger2.debug("abk", "tag  ==== " + eventTag);
         // Events for other dialogs are ignored.
         if (!eventTag.equals(tag)) {
             return;

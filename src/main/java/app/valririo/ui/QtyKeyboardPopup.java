@@ -44,7 +44,7 @@ public class QtyKeyboardPopup implements View.OnClickListener {
         this.maxQty = maxQty;
         this.listener = listener;
         contentView = LayoutInflater.from((Activity) anchor.getContext()).inflate(R.layout.pop_qty_edittor, null);
-        Logger2.log("PopupNumberKeyboard contentView = " + contentView);
+        Logger2.debug("PopupNumberKeyboard contentView = " + contentView);
         subtractView = (TextView) contentView.findViewById(R.id.subtract_tv);
         addView = (TextView) contentView.findViewById(R.id.add_tv);
         qtyView = (TextView) contentView.findViewById(R.id.qty_tv);
@@ -55,14 +55,14 @@ public class QtyKeyboardPopup implements View.OnClickListener {
     }
 
     public void show() {
-        Logger2.log("PopupNumberKeyboard show contentView = " + contentView);
+        Logger2.debug("PopupNumberKeyboard show contentView = " + contentView);
         // Measuring with UNSPECIFIED specs gives the content's natural size before the window
         // exists, needed for the offsets below.
         contentView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int height = contentView.getMeasuredHeight();
-        Logger2.log("height = " + height);
+        Logger2.debug("height = " + height);
 
         // Vertical offset that places the popup above the anchor
         int xOff = -height - anchorView.getHeight();

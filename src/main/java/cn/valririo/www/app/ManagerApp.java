@@ -199,7 +199,7 @@ public abstract class ManagerApp extends MultiDexApplication {
         // not wait for it.
         final File petFile = new File(StoragePaths.dataDir + "/pet_protocol");
         if (!petFile.exists()) {
-            Logger2.debugTagged("dev", "savePetProtocolToSdcard========");
+            Logger2.debug("dev", "savePetProtocolToSdcard========");
             new Thread(new Runnable() {
                 public void run() {
                     FileOutputStream fileOutputStream = null;
@@ -962,7 +962,7 @@ public abstract class ManagerApp extends MultiDexApplication {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
             public void onViewInitFinished(boolean arg0) {
-                Logger2.infoTagged("app", " onViewInitFinished is " + arg0);
+                Logger2.info("app", " onViewInitFinished is " + arg0);
 
             }
 

@@ -61,7 +61,7 @@ public class InvoiceService {
                 if (tagName.equals(taxCategory.Name)) {
                     for (VSDCApiProxy.GetTaxAuthResponse.TaxRatesClazz taxRates : taxCategory.TaxRates) {
                         taxRatelabels.add(taxRates.Label);
-                        Logger2.log("Invoice", "==label =", taxRates.Label);
+                        Logger2.debug("Invoice", "==label =", taxRates.Label);
                     }
                 }
             }
@@ -80,7 +80,7 @@ public class InvoiceService {
         String fjInvoiceCertPwd = settings.AppSettings.getFjInvoiceCertPwd();
         String fjInvoiceCertPac = settings.AppSettings.getFjInvoiceCertPac();
 
-        Logger2.log("Invoice", "cert path ==", fjInvoiceCertiPath);
+        Logger2.debug("Invoice", "cert path ==", fjInvoiceCertiPath);
 
         if (TextUtils.isEmpty(fjInvoiceCertiPath)) {
             callback.failed(new Exception("Please select the certificate first!"));
@@ -117,13 +117,13 @@ public class InvoiceService {
         proxy.fetchTaxAuthParams(finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
             @Override
             public void failed(Exception ex) {
-                Logger2.log("GetTaxAuthParams", ex.getMessage());
+                Logger2.debug("GetTaxAuthParams", ex.getMessage());
                 callback.failed(ex);
             }
 
             @Override
             public void success(Object responseMsg) {
-                Logger2.log("Invoice", ((VSDCApiProxy.GetTaxAuthResponse) responseMsg).toString());
+                Logger2.debug("Invoice", ((VSDCApiProxy.GetTaxAuthResponse) responseMsg).toString());
                 callback.success(responseMsg);
             }
         });
@@ -170,7 +170,7 @@ public class InvoiceService {
         // is sent with no number.
         if (ticketExt != null) {
             invoiceBuilder.setReferentDocumentNumber(ticketExt.getFjInvoiceNo());
-            Logger2.log("Invoice", "invoiceResponse.IN ==", ticketExt.getFjInvoiceNo());
+            Logger2.debug("Invoice", "invoiceResponse.IN ==", ticketExt.getFjInvoiceNo());
         }
 
         // The ticket uid is turned into a string by concatenation with an empty string.
@@ -211,14 +211,14 @@ public class InvoiceService {
         proxy.postInvoice(invoiceBuilder.buildRequest(fjInvoiceCertPac), finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
             @Override
             public void failed(Exception ex) {
-                Logger2.log("Invoice", ex.getMessage());
+                Logger2.debug("Invoice", ex.getMessage());
                 callback.failed(ex);
             }
 
             @Override
             public void success(Object responseMsg) {
-                Logger2.log("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) responseMsg).Journal);
-                Logger2.log("Invoice", "success");
+                Logger2.debug("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) responseMsg).Journal);
+                Logger2.debug("Invoice", "success");
                 callback.success(responseMsg);
             }
         });
@@ -257,7 +257,7 @@ public class InvoiceService {
         TicketExt ticketExt = ticket.getTicketExt();
         if (ticketExt != null) {
             invoiceBuilder.setReferentDocumentNumber(ticketExt.getFjInvoiceNo());
-            Logger2.log("Invoice", "invoiceResponse.IN ==", ticketExt.getFjInvoiceNo());
+            Logger2.debug("Invoice", "invoiceResponse.IN ==", ticketExt.getFjInvoiceNo());
         }
 
         invoiceBuilder.setCashierAndInvoiceNumber(RamStatic.cashierData.getLoginCashier().getJobNumber(), ticket.getSdkTicket().getUid() + "");
@@ -292,14 +292,14 @@ public class InvoiceService {
         proxy.postInvoice(invoiceBuilder.buildRequest(fjInvoiceCertPac), finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
             @Override
             public void failed(Exception ex) {
-                Logger2.log("Invoice", ex.getMessage());
+                Logger2.debug("Invoice", ex.getMessage());
                 callback.failed(ex);
             }
 
             @Override
             public void success(Object responseMsg) {
-                Logger2.log("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) responseMsg).Journal);
-                Logger2.log("Invoice", "success");
+                Logger2.debug("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) responseMsg).Journal);
+                Logger2.debug("Invoice", "success");
                 callback.success(responseMsg);
             }
         });
@@ -367,14 +367,14 @@ public class InvoiceService {
         proxy.postInvoice(invoiceBuilder.buildRequest(fjInvoiceCertPac), finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
             @Override
             public void failed(Exception ex) {
-                Logger2.log("UploadInvoice", ex.getMessage());
+                Logger2.debug("UploadInvoice", ex.getMessage());
                 callback.failed(ex);
             }
 
             @Override
             public void success(Object responseMsg) {
-                Logger2.log("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) responseMsg).Journal);
-                Logger2.log("UploadInvoice", "success");
+                Logger2.debug("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) responseMsg).Journal);
+                Logger2.debug("UploadInvoice", "success");
                 callback.success(responseMsg);
             }
         });

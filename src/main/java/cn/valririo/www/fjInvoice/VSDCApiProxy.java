@@ -281,8 +281,8 @@ public class VSDCApiProxy {
          */
         public void dealException(Exception e, String msg)
         {
-            Logger2.log("VSDCApiProxy:", msg);
-            Logger2.log("VSDCApiProxy:", e.toString());
+            Logger2.debug("VSDCApiProxy:", msg);
+            Logger2.debug("VSDCApiProxy:", e.toString());
             if(certificationInputStream != null)
             {
                 try {
@@ -365,7 +365,7 @@ public class VSDCApiProxy {
                         }
                         sb.append(bos.toString("UTF-8"));
                     }
-                    Logger2.log("ssl", "msg: "+ sb.toString());
+                    Logger2.debug("ssl", "msg: "+ sb.toString());
                     if (proxyCallback != null)
                     {
                         // The callback runs on the request thread, not on the caller's thread.

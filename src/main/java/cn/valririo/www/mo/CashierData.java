@@ -152,8 +152,8 @@ public class CashierData implements Serializable {
             }
         }
 
-        Logger2.logWithTag("chl", "promotionPassProductData.totalQty ========= " + this.promotionPassProductData.totalQty);
-        Logger2.logWithTag("chl", "promotionPassProductData.totalAmount ========= " + this.promotionPassProductData.totalAmount);
+        Logger2.debug("chl", "promotionPassProductData.totalQty ========= " + this.promotionPassProductData.totalQty);
+        Logger2.debug("chl", "promotionPassProductData.totalAmount ========= " + this.promotionPassProductData.totalAmount);
     }
 
     public void buyCoupon(BigDecimal amount, SdkCustomerPayMethod sdkCustomerPayMethod) {
@@ -331,7 +331,7 @@ public class CashierData implements Serializable {
         cashierData.revolvingAmount = revolvingAmount.add(BigDecimal.ZERO);
         cashierData.giftAmount = giftAmount.add(BigDecimal.ZERO);
         cashierData.backAmount = backAmount.add(BigDecimal.ZERO);
-        Logger2.log("cashierTicketPayments = " + cashierTicketPayments);
+        Logger2.debug("cashierTicketPayments = " + cashierTicketPayments);
         cashierData.cashierTicketPayments = new ArrayList<>(cashierTicketPayments);
 
         // A null login or logout time is carried over as null, because new String would throw on
@@ -467,12 +467,12 @@ public class CashierData implements Serializable {
 
         for (SdkTicketPayment temp : ticketPayments) {
             int code = temp.getPayMethodCode();
-            Logger2.log("XXXXXXX code = " + code);
+            Logger2.debug("XXXXXXX code = " + code);
             for (int i = 0; i < cashierTicketPayments.size(); i++) {
                 CashierTicketPayment cashierTicketPayment = cashierTicketPayments.get(i);
                 SdkCustomerPayMethod sdkCustomerPayMethod = cashierTicketPayment.getSdkCustomerPayMethod();
 
-                Logger2.log("XXXXXXX222 sdkCustomerPayMethod.code = " + sdkCustomerPayMethod.getCode());
+                Logger2.debug("XXXXXXX222 sdkCustomerPayMethod.code = " + sdkCustomerPayMethod.getCode());
 
                 if (code == 6
                         && sdkCustomerPayMethod.getCode() == 1) {
@@ -487,7 +487,7 @@ public class CashierData implements Serializable {
                         cashierTicketPayment.setCount(cashierTicketPayment.getCount() + 1);
                     }
                 } else if (code == sdkCustomerPayMethod.getCode()) {
-                    Logger2.log("XXXXXXX222 sdkCustomerPayMethod.name = " + sdkCustomerPayMethod.getName());
+                    Logger2.debug("XXXXXXX222 sdkCustomerPayMethod.name = " + sdkCustomerPayMethod.getName());
                     cashierTicketPayment.setAmount(cashierTicketPayment.getAmount().add(temp.getAmount()));
                     if (isNew) {
                         cashierTicketPayment.setCount(cashierTicketPayment.getCount() + 1);
@@ -583,7 +583,7 @@ public class CashierData implements Serializable {
                                              List<SdkTicketPayment> ticketPayments, String onlineOrderNumber, BigDecimal tax, BigDecimal service, List<PromotionPassProductData> promotionPassProductDatas, long ticketUid,
                                              String restaurantRole, BigDecimal surchargeAmount, BigDecimal ticketCreditAmount) {
 
-        Logger2.log("saveReceiptData webOrderNumber = " + onlineOrderNumber);
+        Logger2.debug("saveReceiptData webOrderNumber = " + onlineOrderNumber);
 
         // A receipt counts as store-paid only when it has exactly one payment line and that line
         // carries code -119. For such receipts, the generic code match in both branches below
@@ -662,8 +662,8 @@ public class CashierData implements Serializable {
             for (SdkTicketPayment ticketPayment : ticketPayments) {
                 int code = ticketPayment.getPayMethodCode();
                 String payMethod = ticketPayment.getName();
-                Logger2.log("XXXXXXX code = " + code);
-                Logger2.log("XXXXXXX amount = " + ticketPayment.getAmount());
+                Logger2.debug("XXXXXXX code = " + code);
+                Logger2.debug("XXXXXXX amount = " + ticketPayment.getAmount());
                 // Code 20 goes only into thirdPartyPaymentAmount. The continue skips the
                 // per-method rows, credit and prepay handling for that payment line.
                 if (code == 20) {
@@ -689,7 +689,7 @@ public class CashierData implements Serializable {
                     CashierTicketPayment cashierTicketPayment = cashierTicketPayments.get(i);
                     SdkCustomerPayMethod sdkCustomerPayMethod = cashierTicketPayment.getSdkCustomerPayMethod();
 
-                    Logger2.log("XXXXXXX sdkCustomerPayMethod.code = " + sdkCustomerPayMethod.getCode());
+                    Logger2.debug("XXXXXXX sdkCustomerPayMethod.code = " + sdkCustomerPayMethod.getCode());
 
                     // Code 6 is booked into the row whose method code is 1, and code 7 into the
                     // row with code 2. These pairs are matched before the plain equal-code check,
@@ -721,7 +721,7 @@ public class CashierData implements Serializable {
                         cashierTicketPayment.setAmount(cashierTicketPayment.getAmount().subtract(ticketPayment.getAmount()));
 
                     } else if (code == sdkCustomerPayMethod.getCode() && !isStorePay) {
-                        Logger2.log("XXXXXXX sdkCustomerPayMethod.name = " + sdkCustomerPayMethod.getName());
+                        Logger2.debug("XXXXXXX sdkCustomerPayMethod.name = " + sdkCustomerPayMethod.getName());
                         cashierTicketPayment.setAmount(cashierTicketPayment.getAmount().subtract(ticketPayment.getAmount()));
                         cashierTicketPayment.setCount(cashierTicketPayment.getCount() - 1);
                     }
@@ -755,7 +755,7 @@ public class CashierData implements Serializable {
                 // The return value of getName is discarded here. Only the subtract branch uses the
                 // name.
                 ticketPayment.getName();
-                Logger2.log("XXXXXXX code = " + code);
+                Logger2.debug("XXXXXXX code = " + code);
                 if (code == 20) {
                     thirdPartyPaymentAmount = thirdPartyPaymentAmount.add(ticketPayment.getAmount());
                     continue;
@@ -777,7 +777,7 @@ public class CashierData implements Serializable {
                     CashierTicketPayment cashierTicketPayment = cashierTicketPayments.get(i);
                     SdkCustomerPayMethod sdkCustomerPayMethod = cashierTicketPayment.getSdkCustomerPayMethod();
 
-                    Logger2.log("XXXXXXX222 sdkCustomerPayMethod.code = " + sdkCustomerPayMethod.getCode());
+                    Logger2.debug("XXXXXXX222 sdkCustomerPayMethod.code = " + sdkCustomerPayMethod.getCode());
 
                     if (code == 6
                             && sdkCustomerPayMethod.getCode() == 1) {
@@ -788,7 +788,7 @@ public class CashierData implements Serializable {
                         cashierTicketPayment.setAmount(cashierTicketPayment.getAmount().add(ticketPayment.getAmount()));
                         cashierTicketPayment.setCount(cashierTicketPayment.getCount() + 1);
                     } else if (code == sdkCustomerPayMethod.getCode() && !isStorePay) {
-                        Logger2.log("XXXXXXX222 sdkCustomerPayMethod.name = " + sdkCustomerPayMethod.getName());
+                        Logger2.debug("XXXXXXX222 sdkCustomerPayMethod.name = " + sdkCustomerPayMethod.getName());
                         cashierTicketPayment.setAmount(cashierTicketPayment.getAmount().add(ticketPayment.getAmount()));
                         cashierTicketPayment.setCount(cashierTicketPayment.getCount() + 1);
                     }

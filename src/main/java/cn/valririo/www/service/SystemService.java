@@ -133,7 +133,7 @@ public class SystemService extends Service {
 
     //register BluetoothAdapter state change broadcast to check ACL connect/disconnect
     private void registerBtStateReceiver() {
-        Logger2.log("registerBtStateReceiver");
+        Logger2.debug("registerBtStateReceiver");
         // One receiver instance is shared by all three filters, so a single unregisterReceiver
         // call in onDestroy removes every registration.
         btStateReceiver = new BluetoothStateReceiver();
@@ -148,7 +148,7 @@ public class SystemService extends Service {
 
     @Override
     public void onCreate() {
-        Logger2.log("QQQQQQQQQ SystemService onCreate");
+        Logger2.debug("QQQQQQQQQ SystemService onCreate");
         // Device-state monitoring is skipped for these three app types only.
         if (!config.AppSettings.appType.equals("ValririoWk") &&
                 !config.AppSettings.appType.equals("landiWk") &&
@@ -219,7 +219,7 @@ public class SystemService extends Service {
         usbReceiver = new UsbPermissionReceiver(new Function1<UsbDevice, Unit>() {
             @Override
             public Unit invoke(UsbDevice usbDevice) {
-                Logger2.log("usbusb usbReceiver usbDevice = " + usbDevice);
+                Logger2.debug("usbusb usbReceiver usbDevice = " + usbDevice);
                 return null;
             }
         }, true);
@@ -235,19 +235,19 @@ public class SystemService extends Service {
             registerBtStateReceiver();
         }
 
-        Logger2.log("SystemService registerReceiver");
+        Logger2.debug("SystemService registerReceiver");
 
         // instance is published only after all workers have started and the receivers are
         // registered.
         running = true;
         instance = this;
-        Logger2.log("QQQQQQQQQ SystemService onCreate end");
+        Logger2.debug("QQQQQQQQQ SystemService onCreate end");
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        Logger2.log("QQQQQQQQQ SystemService onDestroy");
+        Logger2.debug("QQQQQQQQQ SystemService onDestroy");
         if (usbReceiver != null) {
             unregisterReceiver(usbReceiver);
             usbReceiver = null;
@@ -256,7 +256,7 @@ public class SystemService extends Service {
         // A null check is needed because registration depended on printer settings at creation
         // time.
         if (btStateReceiver != null) {
-            Logger2.log("unregisterBtStateReceiver");
+            Logger2.debug("unregisterBtStateReceiver");
             unregisterReceiver(btStateReceiver);
             btStateReceiver = null;
         }
@@ -279,7 +279,7 @@ public class SystemService extends Service {
                     appLogger.log("SystemService onDestroy");
 
                     services.clear();
-                    Logger2.log("QQQQQQQQQ SystemService onDestroy 222");
+                    Logger2.debug("QQQQQQQQQ SystemService onDestroy 222");
 
                     running = false;
                     if (created == null || created == SystemService.this) {
@@ -287,7 +287,7 @@ public class SystemService extends Service {
                         created = null;
                     }
                 }
-                Logger2.log("QQQQQQQQQ SystemService onDestroy end");
+                Logger2.debug("QQQQQQQQQ SystemService onDestroy end");
 
                 // The type-6 InitEvent is posted only after every worker has stopped and the list
                 // has been cleared.

@@ -192,7 +192,7 @@ public class TakeOutPollingService extends Service {
 
     @Override
     public void onCreate() {
-        Logger2.logWithTag("chl", "TakeOutPollingService oncreate!!!!");
+        Logger2.debug("chl", "TakeOutPollingService oncreate!!!!");
 
         stopped = false;
         // queueLimit is in seconds and is used only when it is above 5. For example, 10 gives 10
@@ -212,7 +212,7 @@ public class TakeOutPollingService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger2.logWithTag("chl", "TakeOutPollingService onDestroy!!!!");
+        Logger2.debug("chl", "TakeOutPollingService onDestroy!!!!");
         stopped = true;
         destroyed = true;
         // Pending polls are cleared, but a response already in flight can still schedule one more

@@ -413,10 +413,10 @@ public class AmountUtils {
         } else {
             barcodeForWeightProduct = generateWeightCode();
         }
-        Logger2.logDebug("chlll barcodeForWeightProduct>>", barcodeForWeightProduct);
+        Logger2.debug("chlll barcodeForWeightProduct>>", barcodeForWeightProduct);
         if (!ProductDao.getInstance().isBarcodeUnique(barcodeForWeightProduct)) {
             int currentNum2 = currentNum + 1;
-            Logger2.logDebug("chlll curentNum>>", currentNum2);
+            Logger2.debug("chlll curentNum>>", currentNum2);
             // Gives up after about 99999 retries and returns an empty string, which callers must
             // check for. Each retry adds a stack frame, so the recursion depth grows with every
             // collision.
@@ -649,7 +649,7 @@ public class AmountUtils {
         String stringMd5 = CryptoUtil2.md5(value.toLowerCase());
         // Fifteen hex digits hold at most 60 bits, so the sum cannot overflow a signed long.
         String stringMd52 = stringMd5.substring(0, 15);
-        Logger2.logTagged("chl", "stringMd5 ==" + stringMd52);
+        Logger2.debug("chl", "stringMd5 ==" + stringMd52);
         int stringsize = stringMd52.length();
         long totallong = 0;
         int inverV = stringsize - 1;

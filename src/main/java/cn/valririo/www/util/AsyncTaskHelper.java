@@ -22,7 +22,7 @@ public class AsyncTaskHelper {
 
         /** On the main thread when doInBackground threw. */
         public void onError(Throwable t) {
-            Logger2.logException(t);
+            Logger2.error(t);
         }
     }
 

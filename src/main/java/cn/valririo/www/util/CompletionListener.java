@@ -18,6 +18,6 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
         if (preparedListener.callback != null) {
             preparedListener.callback.onPlaybackResult(preparedListener.file, true);
         }
-        log.Logger2.log("dev---->播报完成");
+        log.Logger2.debug("dev---->播报完成");
     }
 }

@@ -54,7 +54,7 @@ public class DateUtil {
     public static String getTodayCompactDate() {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         String dateStr = df.format(new Date(System.currentTimeMillis()));
-        Logger2.log("getDateStr2....." + dateStr);
+        Logger2.debug("getDateStr2....." + dateStr);
         return dateStr;
     }
 
@@ -611,7 +611,7 @@ public class DateUtil {
         Date date = calendar.getTime();
         SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd");
         String dateStr = dft.format(date);
-        Logger2.log("getFetureDate...." + dateStr);
+        Logger2.debug("getFetureDate...." + dateStr);
 
         return dateStr;
     }
@@ -664,7 +664,7 @@ public class DateUtil {
      */
     public static boolean isOverTwelveHours(String datetimeStr) {
         String localUtcTime = getUtcDateTime();
-        Logger2.logKeyValue("localUtcTime = ", localUtcTime);
+        Logger2.debug("localUtcTime = ", localUtcTime);
 
         int diffMinutes = Math.abs(getMinutesDiffPlain(datetimeStr, localUtcTime));
         // Any partial hour counts as a whole hour, so 12 h 1 min becomes 13 and counts as over
@@ -692,11 +692,11 @@ public class DateUtil {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = dateFormat.parse(beijingTime);
-            Logger2.logKeyValue("beijingTime ms = ", date.getTime());
-            Logger2.logKeyValue("beijingTime str = ", dateFormat.format(date));
+            Logger2.debug("beijingTime ms = ", date.getTime());
+            Logger2.debug("beijingTime str = ", dateFormat.format(date));
             // 减去8小时
             date.setTime(date.getTime() - 8 * 60 * 60 * 1000L);
-            Logger2.logKeyValue("utcTime str = ", dateFormat.format(date));
+            Logger2.debug("utcTime str = ", dateFormat.format(date));
             return dateFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -932,9 +932,9 @@ public class DateUtil {
             // returned.
             cale.add(Calendar.HOUR_OF_DAY, 8);
             CST = format.format(cale.getTime());
-            Logger2.log("jcs---->getCstTime = " + CST);
+            Logger2.debug("jcs---->getCstTime = " + CST);
         } catch (ParseException e) {
-            Logger2.log("jcs---->getCstTime = " + e.toString());
+            Logger2.debug("jcs---->getCstTime = " + e.toString());
             e.printStackTrace();
         }
 

@@ -32,7 +32,7 @@ object EpcBarcodeUtils {
             // "v". Leading zeros are lost, and a non-hex character makes BigInteger throw
             // NumberFormatException.
             val barcode = BigInteger(epcString.substring(0, length - 6), 16).toString(36)
-            Logger.log("chllll ", " >>>>barcode>>>$barcode ")
+            Logger.debug("chllll ", " >>>>barcode>>>$barcode ")
             barcode
         } else null
     }
@@ -54,7 +54,7 @@ object EpcBarcodeUtils {
         val lowerCase = epcString.substring(length - 6).lowercase()
         return if (lowerCase.endsWith("a")) {
             val barcode = BigInteger(epcString.substring(0, length - 6), 16).toString(36)
-            Logger.log("chllll ", " >>>>barcode>>>$barcode ")
+            Logger.debug("chllll ", " >>>>barcode>>>$barcode ")
             barcode
         } else null
     }

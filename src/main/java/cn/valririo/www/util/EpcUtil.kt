@@ -26,7 +26,7 @@ fun epc24ToBarcode(epcString: String?): String? {
         val bigNum = BigInteger(num, 16)
         // Example: the prefix "ff" is 255 in decimal, which gives the barcode "73".
         val barcode = bigNum.toString(36)
-        Logger2.logWithTag("chllll ", " >>>>barcode>>>$barcode ")
+        Logger2.debug("chllll ", " >>>>barcode>>>$barcode ")
         barcode
     } else {
         null
@@ -46,7 +46,7 @@ fun epcToBarcode(epcString: String?): String? {
             val num = epcString.substring(0, length - 6)
             val bigNum = BigInteger(num, 16)
             val barcode = bigNum.toString(36)
-            Logger2.logWithTag("chllll ", " >>>>barcode>>>$barcode ")
+            Logger2.debug("chllll ", " >>>>barcode>>>$barcode ")
             barcode
         } else {
             null

@@ -98,7 +98,7 @@ public class FileUtils2 {
             }
             return true;
         } catch (IOException e) {
-            Logger2.logException(e);
+            Logger2.error(e);
             return false;
         }
     }
@@ -130,7 +130,7 @@ public class FileUtils2 {
             }
             return data;
         } catch (IOException e) {
-            Logger2.logException(e);
+            Logger2.error(e);
             return null;
         }
     }

@@ -16,7 +16,7 @@ public class MarketUtils {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
-            Logger2.logException(e);
+            Logger2.error(e);
             return false;
         }
     }

@@ -244,7 +244,7 @@ private fun restorePrefsFromFile(src: File): Boolean {
         // Values that putPrefValue does not handle, such as string sets, are silently dropped.
         val map = ois.readObject() as Map<String, *>
         for ((key, value) in map) {
-            Logger2.log("key = $key")
+            Logger2.debug("key = $key")
             // Device, session and sync state stays as it is on this device. Keys starting with
             // "SKIP_" are never restored either.
             if (keptPrefKeys.contains(key) || key.startsWith("SKIP_")) {

@@ -468,7 +468,7 @@ fun Ticket.applyOrderInfo(productOrderAndItem: ProductOrderAndItems, isCheckout:
                 this.cashCouponPaySummary = CashCouponPaySummary(sourceAmount, notUseAmount, useAmount, ArrayList(discount.cashCouponPayItems))
             }
         } catch (e: Exception) {
-            AppLogger.logException(e)
+            AppLogger.error(e)
         }
     }
 
@@ -501,7 +501,7 @@ fun SdkTicket.applyOrderFees(productOrderAndItem: ProductOrderAndItems) {
                 setShippingFeeOrign(shippingFee)
             }
         } catch (e: Exception) {
-            AppLogger.logException(e)
+            AppLogger.error(e)
         }
     }
 }
@@ -570,7 +570,7 @@ fun String?.toPinyinInitials(): String {
             sb.append(c)
         }
     }
-    AppLogger.log("str = $sb")
+    AppLogger.debug("str = $sb")
     return sb.toString()
 }
 fun BigDecimal?.toDecimal(decimalPlaces: Int): String {
@@ -863,18 +863,18 @@ fun BigDecimal.roundBalance() =  when {
         this.setScale(1, RoundingMode.DOWN)
     }
     RamStatic.userOption.balanceRoundingJiao == 1 -> {
-        AppLogger.log("AAAAAAAAA")
+        AppLogger.debug("AAAAAAAAA")
         this.setScale(1, RoundingMode.HALF_UP)
     }
     RamStatic.userOption.balanceRoundingFen == 1 -> {
-        AppLogger.log("BBBBBBBBB")
+        AppLogger.debug("BBBBBBBBB")
         this.setScale(2, RoundingMode.HALF_UP)
     }
     RamStatic.userOption.balanceRoundingYuan == 1 -> {
         this.setScale(0, RoundingMode.HALF_UP)//四舍五入元
     }
     else -> {
-        AppLogger.log("CCCCCCCCC")
+        AppLogger.debug("CCCCCCCCC")
         this.setScale(2, RoundingMode.HALF_UP)
     }
 }

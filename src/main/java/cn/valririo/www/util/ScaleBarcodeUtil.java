@@ -690,8 +690,8 @@ public class ScaleBarcodeUtil {
             checkSum = (10 - m);
         }
 
-        Logger2.log("jcs---->ENA13CheckNum 12位原始 = " + barcode);
-        Logger2.log("jcs---->ENA13CheckNum = " + checkSum);
+        Logger2.debug("jcs---->ENA13CheckNum 12位原始 = " + barcode);
+        Logger2.debug("jcs---->ENA13CheckNum = " + checkSum);
 
         return checkSum;
     }
@@ -804,7 +804,7 @@ public class ScaleBarcodeUtil {
             }
         }
 
-        Logger2.log("jcs---->formattedNumber = " + formattedNumber);
+        Logger2.debug("jcs---->formattedNumber = " + formattedNumber);
         // Leading zeros are lost when the string is parsed back. For example, 2 pads to "00002"
         // and returns 2.
         return new BigDecimal(formattedNumber);

@@ -41,14 +41,14 @@ public class SpeechPlayer {
     private static volatile File cachedFile;
 
     public static void playShortMedia(Context ctx, final String path) {
-        log.Logger2.log("playShortMedia.....start");
+        log.Logger2.debug("playShortMedia.....start");
         final MediaPlayer player = new MediaPlayer();
         AssetFileDescriptor descriptor = null;
         try {
             // Assets opened with openFd must be stored uncompressed in the APK, otherwise an
             // IOException is thrown and logged.
             descriptor = ctx.getAssets().openFd(path);
-            log.Logger2.log("playShortMedia.....afd");
+            log.Logger2.debug("playShortMedia.....afd");
             player.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // The descriptor can be closed once setDataSource has been called, before prepare
@@ -57,7 +57,7 @@ public class SpeechPlayer {
             descriptor = null;
             player.prepare();
             player.start();
-            log.Logger2.log("playShortMedia.....ok");
+            log.Logger2.debug("playShortMedia.....ok");
 
             // The listeners are attached after start, so a very short clip may finish before the
             // completion listener is in place.
@@ -100,8 +100,8 @@ public class SpeechPlayer {
         if (speechsynthesis != null) {
             File file = new File(app.settings.StoragePaths.speechPath + speechsynthesis.getFileName());
             if (file.exists()) {
-                log.Logger2.log("dev---->" + "本地缓存文件存在：" + file.getAbsolutePath());
-                log.Logger2.log("dev---->测试播报异常： 缓存播报");
+                log.Logger2.debug("dev---->" + "本地缓存文件存在：" + file.getAbsolutePath());
+                log.Logger2.debug("dev---->测试播报异常： 缓存播报");
                 playCachedFile(file, istop, callback);
                 // Updates the cache record after each cache hit.
                 SpeechsynthesisDao.getInstance().incrementUseCount(speechsynthesis);
@@ -109,7 +109,7 @@ public class SpeechPlayer {
             }
         }
 
-        log.Logger2.log("dev---->测试播报异常： 在线播报");
+        log.Logger2.debug("dev---->测试播报异常： 在线播报");
         // 准备语音合成参数
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("account", RamStatic.valririoAccount.getAccount());
@@ -128,8 +128,8 @@ public class SpeechPlayer {
                 // 处理成功响应，将Base64编码的音频数据解码为文件，并播放
                 SpeechSynthesis speechSynthesis = (SpeechSynthesis) apiRespondData.getResult();
                 if (speechSynthesis != null) {
-                    log.Logger2.log("dev---->测试播报异常： 在线播报接口成功");
-                    log.Logger2.log("dev---->speechSynthesis = " + speechSynthesis.toString());
+                    log.Logger2.debug("dev---->测试播报异常： 在线播报接口成功");
+                    log.Logger2.debug("dev---->speechSynthesis = " + speechSynthesis.toString());
 
                     // The file name uses 32 random characters plus the current time in
                     // milliseconds to keep files apart.
@@ -158,7 +158,7 @@ public class SpeechPlayer {
                     } finally {
                         // 无论文件是否写入成功都记录缓存条目
                         SdkSpeechsynthesis speechsynthesis = new SdkSpeechsynthesis(speechSynthesis.getTxt(), fileName, "" + System.currentTimeMillis(), 0);
-                        log.Logger2.log("dev---->speechSynthesis 插入本地成功 = " + speechsynthesis.toString());
+                        log.Logger2.debug("dev---->speechSynthesis 插入本地成功 = " + speechsynthesis.toString());
                         SpeechsynthesisDao.getInstance().save(speechsynthesis);
                     }
                 }
@@ -181,13 +181,13 @@ public class SpeechPlayer {
                                                     boolean istop,
                                                     @Nullable PlaybackCallback callback) {
         try {
-            log.Logger2.log("dev---->开始播报语音");
+            log.Logger2.debug("dev---->开始播报语音");
             // Requesting the file that is already playing is ignored unless istop is set; any
             // other file interrupts the current playback.
             if (currentPlayer != null && currentPlayer.isPlaying()){
-                log.Logger2.log("dev---->正在播放中。。。。");
+                log.Logger2.debug("dev---->正在播放中。。。。");
                 if (cachedFile != null && file != null && cachedFile.getName().equals(file.getName())){
-                    log.Logger2.log("dev---->正在播放中。。。。文件相同");
+                    log.Logger2.debug("dev---->正在播放中。。。。文件相同");
                     if (!istop){
                         return;
                     }

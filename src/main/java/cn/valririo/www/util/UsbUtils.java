@@ -32,7 +32,7 @@ public class UsbUtils {
                 builder.append("_").append(usbDevice.getProductName());
             }
         }
-        log.Logger2.log("getUsbDeviceIdentify = " + builder.toString());
+        log.Logger2.debug("getUsbDeviceIdentify = " + builder.toString());
         return builder.toString();
     }
 
@@ -48,7 +48,7 @@ public class UsbUtils {
                     && Objects.equals(usbDevice1.getManufacturerName(), usbDevice2.getManufacturerName())
                     && Objects.equals(usbDevice1.getProductName(), usbDevice2.getProductName());
         }
-        log.Logger2.log("dev---->isSameUsbDevice = " + result);
+        log.Logger2.debug("dev---->isSameUsbDevice = " + result);
         return result;
     }
 
@@ -69,7 +69,7 @@ public class UsbUtils {
                     // Class code 7 on any single interface is enough; the remaining interfaces are
                     // not examined.
                     if (usbInterface.getInterfaceClass() == LibUsbClassCode.LIBUSB_CLASS_PRINTER.getValue()) {
-                        log.Logger2.log("dev---->" + "(" + usbDevice.getProductId() + "," + usbDevice.getVendorId() + ") 是usb打印机");
+                        log.Logger2.debug("dev---->" + "(" + usbDevice.getProductId() + "," + usbDevice.getVendorId() + ") 是usb打印机");
                         return true;
                     }
 
@@ -79,11 +79,11 @@ public class UsbUtils {
         // Fallback for devices that declare the printer class at device level rather than per
         // interface.
         if (usbDevice.getDeviceClass() == LibUsbClassCode.LIBUSB_CLASS_PRINTER.getValue()) {
-            log.Logger2.log("dev---->" + "(" + usbDevice.getProductId() + "," + usbDevice.getVendorId() + ") 是usb打印机。");
+            log.Logger2.debug("dev---->" + "(" + usbDevice.getProductId() + "," + usbDevice.getVendorId() + ") 是usb打印机。");
             return true;
         }
 
-        log.Logger2.log("dev---->" + "(" + usbDevice.getProductId() + "," + usbDevice.getVendorId() + ") 不是usb打印机");
+        log.Logger2.debug("dev---->" + "(" + usbDevice.getProductId() + "," + usbDevice.getVendorId() + ") 不是usb打印机");
         return false;
     }
 

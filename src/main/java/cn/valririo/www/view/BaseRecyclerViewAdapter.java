@@ -71,7 +71,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
                     int totalItemCount = layoutManager.getItemCount();
                     //判断是否已显示到最后三项以内（visibleItemCount > 0 时才判断）
                     if (visibleItemCount > 0 && (lastVisibleItemPosition >= totalItemCount - 3)) {
-                        Logger2.log("chl", "讲道理是要加载更多了");
+                        Logger2.debug("chl", "讲道理是要加载更多了");
                         //此处使用了回调函数
                         if (mLoadMoreListener != null) {
                             mLoadMoreListener.onLoadMore();

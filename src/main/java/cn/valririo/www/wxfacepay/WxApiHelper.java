@@ -95,7 +95,7 @@ public class WxApiHelper {
                 String code = info.get("return_code").toString();
 
                 String return_msg = (String) info.get("return_msg");
-                Logger2.log(TAG, "response | getWxpayfaceCode " + info);
+                Logger2.debug(TAG, "response | getWxpayfaceCode " + info);
 
                 for (Object key : info.keySet()) {
                     SdkLogger.getInstance().infoFull("微信刷脸获取 info: " + key + " = " + info.get(key));

@@ -122,7 +122,7 @@ public abstract class BaseScaleDriver {
         timer = new Timer();
         // 倒计时秒数 = 串口数 * 3秒 + 各串口间隔200ms之和 + 预留1秒
         int sleepSecond = ((scalePaths.length * 200) / 1000) + 1;
-        Logger2.print("jcs----->sleepSecond = " + sleepSecond);
+        Logger2.debug("jcs----->sleepSecond = " + sleepSecond);
         scanTimeout = scalePaths.length * 3 + sleepSecond;
         callback.onProgress(scanTimeout, false);
         // Saved so the configured port is restored after scanning, whether it succeeded or not.
@@ -132,11 +132,11 @@ public abstract class BaseScaleDriver {
             @Override
             public void run() {
                 scanTimeout--;
-                Logger2.print("jcs-----> 倒计时:" + scanTimeout);
+                Logger2.debug("jcs-----> 倒计时:" + scanTimeout);
                 // The timer stops itself once the count goes below 0. onProgress is always called
                 // with isFinished false.
                 if (scanTimeout < 0) {
-                    Logger2.print("jcs-----> 倒计时结束");
+                    Logger2.debug("jcs-----> 倒计时结束");
                     timer.cancel();
                 } else {
                     callback.onProgress(scanTimeout, false);
@@ -162,7 +162,7 @@ public abstract class BaseScaleDriver {
 
                     //将串口设置为数组中的串口
                     AppSettings.scalePort = scalePaths[index];
-                    Logger2.print("jcs-----> 自动匹配中："+AppSettings.scalePort);
+                    Logger2.debug("jcs-----> 自动匹配中："+AppSettings.scalePort);
 
                     //开启端口
                     openPort();
@@ -175,7 +175,7 @@ public abstract class BaseScaleDriver {
                     //继续下一次循环
                     index++;
                 }
-                Logger2.print("jcs-----> 结束自动匹配流程");
+                Logger2.debug("jcs-----> 结束自动匹配流程");
                 //还原电子秤的串口号
                 AppSettings.scalePort = lastPort;
             }

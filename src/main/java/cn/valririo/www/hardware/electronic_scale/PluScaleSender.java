@@ -148,7 +148,7 @@ public class PluScaleSender implements ScaleDevice {
             for (ScaleDeviceHotKey scaleDeviceHotKey : hotKeyList) {
 
                 key = scaleDeviceHotKey.getKey();
-                Logger2.log("chlll", "hotkey>>>>>>", key);
+                Logger2.debug("chlll", "hotkey>>>>>>", key);
 
                 boolean jumpPage = false;
 
@@ -345,7 +345,7 @@ public class PluScaleSender implements ScaleDevice {
 
         boolean success = false;
         for (String command : commands) {
-            Logger2.log("chlll", "传秤数据: ", command);
+            Logger2.debug("chlll", "传秤数据: ", command);
 
             if (outputStream == null) {
                 continue;
@@ -363,12 +363,12 @@ public class PluScaleSender implements ScaleDevice {
 
                 String rtnmsg = new String(buf);
 
-                Logger2.log("chlll", "buf>>>", rtnmsg);
+                Logger2.debug("chlll", "buf>>>", rtnmsg);
                 success = true;
             } catch (IOException e) {
                 e.printStackTrace();
 
-                Logger2.log("chlll", "传秤写入异常！！！！");
+                Logger2.debug("chlll", "传秤写入异常！！！！");
                 if (scaleCallback != null) {
                     scaleCallback.onResult(400, "传秤异常！");
                 }

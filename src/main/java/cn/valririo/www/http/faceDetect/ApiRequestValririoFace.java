@@ -76,7 +76,7 @@ public class ApiRequestValririoFace<T> extends JsonRequest<ApiRespondData<T>> {
                 errorRespond.setStatus(ApiRequestValririoFace.ERROR_RESPOND.getStatus());
                 errorRespond.setMessages(ApiRequestValririoFace.ERROR_RESPOND.getMessages());
                 errorRespond.setVolleyError(error);
-                Logger2.log("ApiRequest error = " + error);
+                Logger2.debug("ApiRequest error = " + error);
                 listener.error(errorRespond);
             }
         });
@@ -181,7 +181,7 @@ public class ApiRequestValririoFace<T> extends JsonRequest<ApiRespondData<T>> {
             return Response.error(new ParseError());
         }
         ApiRespondData<T> vo;
-        Logger2.log(realString);
+        Logger2.debug(realString);
         // Without a target class the result is parsed as a generic Object and the raw text is also
         // kept for callers to parse.
         if (clazz != null) {

@@ -91,12 +91,12 @@ public class FaceController {
                 RecognitionRemainingTime recognitionRemainingTime = (RecognitionRemainingTime) apiRespond.getResult();
                 if (recognitionRemainingTime != null) {
                     AppSettings.setImageRecognitionRemainingTimes(recognitionRemainingTime.getImageRecognitionRemainingTimes());
-                    Logger2.log("addCustomerImageRecognition....response = " + recognitionRemainingTime.getImageRecognitionRemainingTimes());
+                    Logger2.debug("addCustomerImageRecognition....response = " + recognitionRemainingTime.getImageRecognitionRemainingTimes());
                 }
             }
 
             public void error(ApiRespondData apiRespond) {
-                Logger2.log("addCustomerImageRecognition....response = " + apiRespond.getRaw());
+                Logger2.debug("addCustomerImageRecognition....response = " + apiRespond.getRaw());
             }
         });
     }
@@ -140,7 +140,7 @@ public class FaceController {
                                         for (GroupListResponse.GroupInfo group : groupListResponse.GroupInfos) {
                                             for (Integer shareUserId : FaceController.shareUserIds) {
                                                 if (group.GroupId.startsWith("" + shareUserId.intValue())) {
-                                                    Logger2.log("face---->group_id=" + group.GroupId);
+                                                    Logger2.debug("face---->group_id=" + group.GroupId);
                                                     groupIds.add(group.GroupId);
                                                     break;
                                                 }
@@ -151,7 +151,7 @@ public class FaceController {
                                         for (GroupListResponse.GroupInfo item : groupListResponse.GroupInfos) {
                                             String groupId = item.GroupId;
                                             if (groupId.startsWith(prefix)) {
-                                                Logger2.log("face---->group_id=" + groupId);
+                                                Logger2.debug("face---->group_id=" + groupId);
                                                 groupIds.add(groupId);
                                             }
                                         }
@@ -191,7 +191,7 @@ public class FaceController {
                 faceConfigModel = JsonUtil.getGson().fromJson(customJson, FaceConfigModel.class);
                 if (faceConfigModel != null) {
                     DEFAULT_THRESHOLD = faceConfigModel.getDefaultThreshold();
-                    Logger2.log("face---->IsOpen= " + faceConfigModel.getIsOpen() + "FacePlatform= " + faceConfigModel.getFacePlatform());
+                    Logger2.debug("face---->IsOpen= " + faceConfigModel.getIsOpen() + "FacePlatform= " + faceConfigModel.getFacePlatform());
                 }
             }
         }
@@ -202,7 +202,7 @@ public class FaceController {
             // Setting like "20%" becomes 0.2; a value that fails to parse leaves the previous
             // fraction in place.
             THRESHOLD_CAPTURE_WIDTH_DIV = Double.parseDouble(AppSettings.getFaceWidthPercentage().replace("%", "")) / 100.0d;
-            Logger2.log("face---->THRESHOLD_CAPTURE_WIDTH_DIV = " + THRESHOLD_CAPTURE_WIDTH_DIV);
+            Logger2.debug("face---->THRESHOLD_CAPTURE_WIDTH_DIV = " + THRESHOLD_CAPTURE_WIDTH_DIV);
             AppLogger.getInstance().log("FaceWidthPercentage = " + THRESHOLD_CAPTURE_WIDTH_DIV);
         } catch (Exception ignored) {
         }
@@ -226,7 +226,7 @@ public class FaceController {
                 // A reply that is not a success leaves shareUserIds unchanged and does not reload
                 // groups.
                 if (apiRespond.isSuccess()) {
-                    Logger2.log("face----->" + apiRespond.getRaw());
+                    Logger2.debug("face----->" + apiRespond.getRaw());
                     FaceController.shareUserIds = JsonUtil.parseList(apiRespond.getRaw(), "data", Integer.class);
                     // Group switching runs after both success and error, so groups still load by
                     // the user id prefix when share ids cannot be fetched.
@@ -235,7 +235,7 @@ public class FaceController {
             }
 
             public void error(ApiRespondData apiRespond) {
-                Logger2.log("face----->" + apiRespond.getRaw());
+                Logger2.debug("face----->" + apiRespond.getRaw());
                 FaceController.faceGroupSwitch();
             }
         });
@@ -300,12 +300,12 @@ public class FaceController {
                 RecognitionRemainingTime data = (RecognitionRemainingTime) apiRespond.getResult();
                 if (data != null) {
                     AppSettings.setImageRecognitionRemainingTimes(data.getImageRecognitionRemainingTimes());
-                    Logger2.log("addCustomerImageRecognition....response = " + data.getImageRecognitionRemainingTimes());
+                    Logger2.debug("addCustomerImageRecognition....response = " + data.getImageRecognitionRemainingTimes());
                 }
             }
 
             public void error(ApiRespondData apiRespond) {
-                Logger2.log("addCustomerImageRecognition....response = " + apiRespond.getRaw());
+                Logger2.debug("addCustomerImageRecognition....response = " + apiRespond.getRaw());
             }
         });
     }

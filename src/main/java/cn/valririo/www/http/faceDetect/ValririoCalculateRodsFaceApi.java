@@ -59,7 +59,7 @@ public class ValririoCalculateRodsFaceApi {
         parameters.put(KEY_PERSON_ID, customerUid + "_" + RamStatic.userOption.getUserId());
 
         String url = POAPAL_URL + URL_PAR_FACE_DELPERSON;
-        Logger2.log("dbg---->newPerson=" + url);
+        Logger2.debug("dbg---->newPerson=" + url);
 
         ApiClient.request(url, headers, ManagerApp.getAppContext(), parameters, null, null, null, listener);
     }
@@ -76,7 +76,7 @@ public class ValririoCalculateRodsFaceApi {
         parameters.put("timestamp", timestamp);
 
         String url = POAPAL_URL + URL_PAR_FACE_UPDATEDB;
-        Logger2.log("dbg---->updateDb=" + url);
+        Logger2.debug("dbg---->updateDb=" + url);
 
         ApiClient.request(url, headers, ManagerApp.getAppContext(), parameters, null, null, null, listener);
     }
@@ -96,7 +96,7 @@ public class ValririoCalculateRodsFaceApi {
         CalcRodsUsbClient.getInstance().getFaceDbTime(new CalcRodsUsbClient.ResponseCallback() {
             @Override
             public void error(String msg) {
-                Logger2.log("dbg---->error msg = " + msg);
+                Logger2.debug("dbg---->error msg = " + msg);
                 if (onRequestListener != null) {
                     onRequestListener.error(msg);
                 }
@@ -106,15 +106,15 @@ public class ValririoCalculateRodsFaceApi {
             @Override
             public void success(AiRespondData aiRespondData) {
                 if (aiRespondData != null && aiRespondData.getResult() != null) {
-                    Logger2.log("dbg----->aiRespondData.getResult().toString() = " + aiRespondData.getResult().toString());
+                    Logger2.debug("dbg----->aiRespondData.getResult().toString() = " + aiRespondData.getResult().toString());
                     long timestamp = Long.parseLong(aiRespondData.getResult().toString());
-                    Logger2.log("dbg----->timestamp = " + timestamp);
+                    Logger2.debug("dbg----->timestamp = " + timestamp);
 
                     if (!isFaceDbUpdating) {
                         isFaceDbUpdating = true;
                         updateFaceDb(timestamp, onRequestListener);
                     } else {
-                        Logger2.log("dbg---->正在更新中，请勿重复");
+                        Logger2.debug("dbg---->正在更新中，请勿重复");
                         if (onRequestListener != null) {
                             onRequestListener.error("正在更新中，请勿重复");
                         }
@@ -130,7 +130,7 @@ public class ValririoCalculateRodsFaceApi {
         updateDb(timestamp, new ApiCallback() {
             @Override
             public void error(ApiRespondData apiRespondData) {
-                Logger2.log("dbg---->" + apiRespondData.getVolleyErrorMessage());
+                Logger2.debug("dbg---->" + apiRespondData.getVolleyErrorMessage());
                 isFaceDbUpdating = false;
 
                 if (onRequestListener != null) {
@@ -142,7 +142,7 @@ public class ValririoCalculateRodsFaceApi {
             public void success(ApiRespondData respondData) {
                 CalculateRodsFaceResponse calculateRodsFaceResponse;
 
-                Logger2.log("dbg---->" + respondData.getRaw());
+                Logger2.debug("dbg---->" + respondData.getRaw());
                 calculateRodsFaceResponse = JsonUtil.parse(respondData.getRaw(), CalculateRodsFaceResponse.class);
 
                 //拿到新的人脸库
@@ -154,7 +154,7 @@ public class ValririoCalculateRodsFaceApi {
                     }
 
                     String path = StoragePaths.dataDir + PATH_FACE_DB;
-                    Logger2.log("dbg----> path = " + path + "   content = " + faceData);
+                    Logger2.debug("dbg----> path = " + path + "   content = " + faceData);
                     File faceFile = new File(path);
                     RandomAccessFile raf = null;
                     try {
@@ -175,7 +175,7 @@ public class ValririoCalculateRodsFaceApi {
                         CalcRodsUsbClient.getInstance().updateFaceDb(faceFile, new CalcRodsUsbClient.ResponseCallback() {
                             @Override
                             public void error(String msg) {
-                                Logger2.log("dbg---->msg = " + msg);
+                                Logger2.debug("dbg---->msg = " + msg);
                                 isFaceDbUpdating = false;
 
                                 if (onRequestListener != null) {
@@ -186,11 +186,11 @@ public class ValririoCalculateRodsFaceApi {
 
                             @Override
                             public void success(AiRespondData aiRespondData) {
-                                Logger2.log("dbg---->传输成功");
+                                Logger2.debug("dbg---->传输成功");
                                 //传输成功之后，num大于0时需要再次请求，直到num等于0
 
                                 long lastTimestamp = calculateRodsFaceResponse.getTimestamp();
-                                Logger2.log("dbg---->lastTimestamp = " + lastTimestamp + "    num = " + calculateRodsFaceResponse.getNum());
+                                Logger2.debug("dbg---->lastTimestamp = " + lastTimestamp + "    num = " + calculateRodsFaceResponse.getNum());
 
                                 if (calculateRodsFaceResponse.getNum() > 0) {
                                     updateFaceDb(lastTimestamp, onRequestListener);
@@ -251,15 +251,15 @@ public class ValririoCalculateRodsFaceApi {
 
                 String base64Str = TencentFaceApi.bitmapToBase64(bitmap);
                 parameters.put("image", base64Str);
-                Logger2.log("dbg---->base64Str=" + base64Str);
+                Logger2.debug("dbg---->base64Str=" + base64Str);
 
                 String url = POAPAL_URL + URL_PAR_FACE_NEWPERSON;
-                Logger2.log("dbg---->newPerson=" + url);
+                Logger2.debug("dbg---->newPerson=" + url);
 
                 ApiClient.request(url, headers, ManagerApp.getAppContext(), parameters, null, null, null, new ApiCallback() {
                     @Override
                     public void success(ApiRespondData respondData) {
-                        Logger2.log("dbg---->" + respondData.getRaw());
+                        Logger2.debug("dbg---->" + respondData.getRaw());
                         String raw = respondData.getRaw();
 
                         CalculateRodsFaceResponse calculateRodsFaceResponse;
@@ -267,7 +267,7 @@ public class ValririoCalculateRodsFaceApi {
                         if (StringUtil2.isNotBlank(raw)) {
                             calculateRodsFaceResponse = JsonUtil.parse(raw, CalculateRodsFaceResponse.class);
                             if (calculateRodsFaceResponse != null && calculateRodsFaceResponse.getCode() > 0) {
-                                Logger2.log("dbg---->新增人脸成功" + calculateRodsFaceResponse.toString());
+                                Logger2.debug("dbg---->新增人脸成功" + calculateRodsFaceResponse.toString());
                             }
                             updateFaceDb();
                         }
@@ -275,7 +275,7 @@ public class ValririoCalculateRodsFaceApi {
 
                     @Override
                     public void error(ApiRespondData apiRespondData) {
-                        Logger2.log("dbg---->" + apiRespondData.getRaw());
+                        Logger2.debug("dbg---->" + apiRespondData.getRaw());
 
                     }
                 });

@@ -116,7 +116,7 @@ public class ValririoFaceApi {
         req.setBitmap(bitmap);
         req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0));
         ManagerApp.getRequestQueue().add(req);
-        Logger2.log("dbg---->faceIndentifyUrl=" + url);
+        Logger2.debug("dbg---->faceIndentifyUrl=" + url);
     }
 
     public static void getGroupList(ApiCallback listener) {
@@ -126,7 +126,7 @@ public class ValririoFaceApi {
 
         String url = POAPAL_URL + URL_PAR_FACE_GROUPS;
 
-        Logger2.log("dbg---->faceGroupsUrl=" + url);
+        Logger2.debug("dbg---->faceGroupsUrl=" + url);
         ApiClient.request(url, headers, ManagerApp.getAppContext(), parameters, ValririoApiRespond.Data.class, null, null, listener);
     }
 }

@@ -18,7 +18,7 @@ import log.Logger2;
 public class BootCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2.log("接收启动广播...");
+        Logger2.debug("接收启动广播...");
 
         boolean startOnBooted = AppSettings.isStartOnBooted();
         if (startOnBooted || IndustryChecks.isAiWeighing()) {
@@ -26,9 +26,9 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             // Required because a receiver context has no task to start an activity in.
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
-            Logger2.log("开机自启动...");
+            Logger2.debug("开机自启动...");
         } else {
-            Logger2.log("取消开机自启动");
+            Logger2.debug("取消开机自启动");
         }
     }
 }

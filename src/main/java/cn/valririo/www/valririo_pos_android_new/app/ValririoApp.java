@@ -27,14 +27,14 @@ public class ValririoApp extends ManagerApp {
         // Both lists are cleared first so onCreate running again does not append duplicate codes.
         RamStatic.excludedPayCodes.clear();
         for (int code : AppFlags.payCodes) {
-            Logger2.log("loadCustomerPayments addPayCode = " + code);
+            Logger2.debug("loadCustomerPayments addPayCode = " + code);
 
             RamStatic.excludedPayCodes.add(code);
         }
 
         RamStatic.excludePayCodes.clear();
         for (int code : AppFlags.extraPayCodes) {
-            Logger2.log("loadCustomerPayments addPayCode = " + code);
+            Logger2.debug("loadCustomerPayments addPayCode = " + code);
 
             RamStatic.excludePayCodes.add(code);
         }
@@ -71,7 +71,7 @@ public class ValririoApp extends ManagerApp {
                 int diffTime = AppSettings.printModeIndex;
 
                 if (diff > diffTime) {
-                    Logger2.log("lockScreenTime end");
+                    Logger2.debug("lockScreenTime end");
                     Intent intent = new Intent(currentActivity, LockScreenActivity.class);
                     currentActivity.startActivity(intent);
                 } else {

@@ -670,7 +670,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent ev) {
-        log.Logger2.debugAll(logTag, "-dispatchKeyEvent = ", ev);
+        log.Logger2.debug(logTag, "-dispatchKeyEvent = ", ev);
 
         // Maps the numeric keypad Enter and the D-pad centre to the regular Enter key, so views
         // that only listen for KEYCODE_ENTER also react to these keys.

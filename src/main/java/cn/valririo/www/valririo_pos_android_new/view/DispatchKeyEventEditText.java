@@ -30,7 +30,7 @@ public class DispatchKeyEventEditText extends EditText {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        Logger2.logValue("edittext dispatchKeyEvent.keyword = ", event);
+        Logger2.debug("edittext dispatchKeyEvent.keyword = ", event);
         // Key-up events always go to the EditText.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // A key-down listener takes every down event, so the buffer and resultListener are
@@ -63,7 +63,7 @@ public class DispatchKeyEventEditText extends EditText {
                 } else {
                     if (this.keywordBuffer != null) {
                         String keyword = this.keywordBuffer.toString();
-                        Logger2.logValue("dispatchKeyEvent.keyword = ", keyword);
+                        Logger2.debug("dispatchKeyEvent.keyword = ", keyword);
                         // Cleared before the callback, so each keyword is delivered once. A
                         // terminator with an empty buffer delivers "".
                         this.keywordBuffer.setLength(0);

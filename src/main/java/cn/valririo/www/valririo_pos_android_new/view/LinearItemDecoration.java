@@ -98,7 +98,7 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        Logger2.logTagged("LinearItemDecoration", "onDraw()");
+        Logger2.debug("LinearItemDecoration", "onDraw()");
         if (orientation == OrientationHelper.VERTICAL) {
             drawVertical(c, parent);
         } else {

@@ -63,7 +63,7 @@ public class ValririoCircleCheckBox extends RelativeLayout {
         textColor = a.getColor(2, 0);
         checked = a.getBoolean(0, true);
         enabled = a.getBoolean(3, true);
-        Logger2.logValue("checkbox_string = ", text);
+        Logger2.debug("checkbox_string = ", text);
         // Recycled so the typed array returns to its pool.
         a.recycle();
     }

@@ -93,7 +93,7 @@ class ValririoDatePicker : BaseDialogFragment() {
 
             }
 
-            Logger2.log("defaultDate = $defaultDateStr")
+            Logger2.debug("defaultDate = $defaultDateStr")
 
             frg.arguments = args
 
@@ -348,7 +348,7 @@ class ValririoDatePicker : BaseDialogFragment() {
         // refreshed only when they actually differ, and a year change always redraws the months
         // because their enabled state depends on it.
         calendarView.setOnPagerChangeListener { dateArr ->
-            Logger2.log("${dateArr[0]}年${dateArr[1]}月")
+            Logger2.debug("${dateArr[0]}年${dateArr[1]}月")
             // 整个选择区域只有今天不可以选择
             todayBtn.isEnabled = !(dateArr[0] == cDate[0] && dateArr[1] == cDate[1] && calendarView.singleDate.getSolar().let { it[0] == cDate[0] && it[1] == cDate[1] && it[2] == cDate[2] })
 
@@ -371,7 +371,7 @@ class ValririoDatePicker : BaseDialogFragment() {
         // date.
         calendarView.setOnSingleChooseListener { view, date ->
             val dateArr = date.getSolar()
-            Logger2.log("${dateArr[0]}年${dateArr[1]}月${dateArr[2]}日")
+            Logger2.debug("${dateArr[0]}年${dateArr[1]}月${dateArr[2]}日")
 
             todayBtn.isEnabled = !(dateArr[0] == cDate[0] && dateArr[1] == cDate[1] && dateArr[2] == cDate[2])
             if (selectedYear != dateArr[0]) {

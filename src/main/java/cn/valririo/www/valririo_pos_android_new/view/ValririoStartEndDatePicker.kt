@@ -72,7 +72,7 @@ class ValririoStartEndDatePicker : BaseDialogFragment() {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = System.currentTimeMillis()
                 startDate = DateUtil.getDateTimeStr(calendar)
-                Logger2.infoTagged("","dateTime ==$startDate")
+                Logger2.info("","dateTime ==$startDate")
             }
             val st1 = charArrayOf()
             startDate.split(*st1).let {

@@ -80,7 +80,7 @@ class ValririoStartEndDateTimePicker : BaseDialogFragment() {
     }
 
     private fun onYearChanged(picker: NumberPicker, oldVal: Int, newVal: Int) {
-        Logger2.log("year_np:$oldVal -> $newVal")
+        Logger2.debug("year_np:$oldVal -> $newVal")
         if (newVal == minYear) {
             // 刚好与最小年相等
             monthPicker.minValue = minMonth
@@ -112,32 +112,32 @@ class ValririoStartEndDateTimePicker : BaseDialogFragment() {
     }
 
     private fun onMonthChanged(picker: NumberPicker, oldVal: Int, newVal: Int) {
-        Logger2.log("month_np:$oldVal -> $newVal")
+        Logger2.debug("month_np:$oldVal -> $newVal")
         updateDayRange(newVal)
     }
 
     private fun onDayChanged(picker: NumberPicker, oldVal: Int, newVal: Int) {
-        Logger2.log("day_np:$oldVal -> $newVal")
+        Logger2.debug("day_np:$oldVal -> $newVal")
         updateChoseInfo()
     }
 
     private fun onStartHourChanged(picker: NumberPicker, oldVal: Int, newVal: Int) {
-        Logger2.log("start_hour_np:$oldVal -> $newVal")
+        Logger2.debug("start_hour_np:$oldVal -> $newVal")
         updateChoseInfo()
     }
 
     private fun onStartMinuteChanged(picker: NumberPicker, oldVal: Int, newVal: Int) {
-        Logger2.log("start_minute_np:$oldVal -> $newVal")
+        Logger2.debug("start_minute_np:$oldVal -> $newVal")
         updateChoseInfo()
     }
 
     private fun onEndHourChanged(picker: NumberPicker, oldVal: Int, newVal: Int) {
-        Logger2.log("end_hour_np:$oldVal -> $newVal")
+        Logger2.debug("end_hour_np:$oldVal -> $newVal")
         updateChoseInfo()
     }
 
     private fun onEndMinuteChanged(picker: NumberPicker, oldVal: Int, newVal: Int) {
-        Logger2.log("end_minute_np:$oldVal -> $newVal")
+        Logger2.debug("end_minute_np:$oldVal -> $newVal")
         updateChoseInfo()
     }
 
@@ -191,7 +191,7 @@ class ValririoStartEndDateTimePicker : BaseDialogFragment() {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = System.currentTimeMillis()
                 date = DateUtil.formatCalendar(calendar)
-                Logger2.logWithTag("", "dateTime ==$date")
+                Logger2.debug("", "dateTime ==$date")
             }
             val dArray = date.split('-')
             year = dArray[0].toInt()
@@ -309,9 +309,9 @@ class ValririoStartEndDateTimePicker : BaseDialogFragment() {
             args.putString("minDate", minDate)
             args.putString("maxDate", maxDate)
             args.putBoolean("isNeedEndTime", isNeedEndTime!!)
-            Logger2.log("defaultDateStr = $defaultDateStr")
-            Logger2.log("startTimeStr = $startTimeStr")
-            Logger2.log("endTimeStr = $endTimeStr")
+            Logger2.debug("defaultDateStr = $defaultDateStr")
+            Logger2.debug("startTimeStr = $startTimeStr")
+            Logger2.debug("endTimeStr = $endTimeStr")
             picker.arguments = args
             return picker
         }

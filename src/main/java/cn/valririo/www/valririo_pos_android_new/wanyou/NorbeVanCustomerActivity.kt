@@ -83,7 +83,7 @@ class NorbeVanCustomerActivity : BaseActivity(), View.OnClickListener {
         progressBar.visibility = View.VISIBLE
         val hfAesKey = ServerUrls.getAesKey()
         val hfAesLv = ServerUrls.getAesLv()
-        Logger2.log("kiwi--->scanBarcode==${scanCode}")
+        Logger2.debug("kiwi--->scanBarcode==${scanCode}")
         // Posting defers the decrypt to a later pass of the main loop, after this key event
         // returns, so the progress bar is shown first; the work still runs on the UI thread.
         close_tv.post {
@@ -94,7 +94,7 @@ class NorbeVanCustomerActivity : BaseActivity(), View.OnClickListener {
                 showDecryptError()
                 return@post
             }
-            Logger2.log("xxxxxx--->decrypt===${decrypt}")
+            Logger2.debug("xxxxxx--->decrypt===${decrypt}")
             val memberIdStartIndex = decrypt.indexOf("memberId=")
             if (memberIdStartIndex == -1) {
                 //没有找到memberId
@@ -128,7 +128,7 @@ class NorbeVanCustomerActivity : BaseActivity(), View.OnClickListener {
                 val customer = NorbeVanCustomer()
                 customer.memberId = id
                 customer.expireTimeStamp = expireTimeStampTime
-                Logger2.log("id====${id},expireTimeStamp==${expireTimeStamp}")
+                Logger2.debug("id====${id},expireTimeStamp==${expireTimeStamp}")
                 this.customer = customer
                 scanCode = ""
                 decrypting = false
@@ -136,7 +136,7 @@ class NorbeVanCustomerActivity : BaseActivity(), View.OnClickListener {
                 progressBar.visibility = View.INVISIBLE
                 refreshCustomerView()
             } catch (exception: Exception) {
-                Logger2.log("kiwi---->exception===${exception.message}")
+                Logger2.debug("kiwi---->exception===${exception.message}")
                 showDecryptError()
                 return@post
             }
@@ -184,7 +184,7 @@ class NorbeVanCustomerActivity : BaseActivity(), View.OnClickListener {
                         object : NorbeVanCallback2 {
                             override fun error(errorMessage: String?) {
                                 hideLoading()
-                                Logger2.log("errorMessage====${errorMessage}")
+                                Logger2.debug("errorMessage====${errorMessage}")
                                 if (errorMessage == null || errorMessage.isEmpty()) {
                                     showToast("请求异常，请重试")
                                 } else {
@@ -199,7 +199,7 @@ class NorbeVanCustomerActivity : BaseActivity(), View.OnClickListener {
 
                             override fun onSuccess(json: String) {
                                 hideLoading()
-                                Logger2.log("json====${json}")
+                                Logger2.debug("json====${json}")
                                 var uploadOrderResponse = JsonUtil.getGson()
                                     .fromJson(json, NorbeVanUploadOrderResponse::class.java)
                                 val intent = Intent()

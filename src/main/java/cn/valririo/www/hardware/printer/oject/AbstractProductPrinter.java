@@ -146,7 +146,7 @@ public abstract class AbstractProductPrinter extends PrintSettings {
         }
 
         maxLineLen = (int) ((float) lineLen / 40 * 24 + 0.5);
-        Logger2.logWithTag("dev", " ============= maxLineLen ==== " + maxLineLen);
+        Logger2.debug("dev", " ============= maxLineLen ==== " + maxLineLen);
     }
 
     /**
@@ -245,7 +245,7 @@ public abstract class AbstractProductPrinter extends PrintSettings {
 
             printStr = JsonUtil.gson.toJson(items);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger2.error(e);
         }
 
         return printStr;

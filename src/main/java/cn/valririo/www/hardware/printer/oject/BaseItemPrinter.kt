@@ -25,7 +25,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
      * 追加商品 一行
      */
     protected fun appendProductLines(product: Product, position: Int?): ArrayList<String> {
-        Logger2.log("JJJJJ product = ${product.sdkProduct.name}")
+        Logger2.debug("JJJJJ product = ${product.sdkProduct.name}")
         val lines = ArrayList<String>()
 
         var productNme = "" + AmountUtils.formatDefault(product.qty) +
@@ -94,7 +94,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
      * 追加商品 一行
      */
     protected fun appendTicketItemLines(sdkTicketItem: SdkTicketItem, position: Int?): ArrayList<String> {
-        Logger2.log("JJJJJ product = ${sdkTicketItem.name}")
+        Logger2.debug("JJJJJ product = ${sdkTicketItem.name}")
         val lines = ArrayList<String>()
 
         var productNme = "" + AmountUtils.formatDefault(sdkTicketItem.quantity) +

@@ -163,7 +163,7 @@ public abstract class BasePrintTemplate extends BaseTicketJob{
             String labelMessage = getResourceString(StringIds.table_receipt_msg);
             if (RamStatic.userOption != null) {
                 String lableStr = RamStatic.userOption.getLabelMessage();
-                Logger2.log("XXXXX lableStr = " + lableStr);
+                Logger2.debug("XXXXX lableStr = " + lableStr);
                 if (lableStr != null && !lableStr.equals("")) {
                     labelMessage = lableStr;
                 }
@@ -202,7 +202,7 @@ public abstract class BasePrintTemplate extends BaseTicketJob{
         // Scales label width in millimetres to characters at 24 per 40 mm, rounded: 30 gives 18,
         // 40 gives 24, 80 gives 48.
         maxLineLen = (int) (widthNum *24 / 40f + 0.5);
-        Logger2.logWithTag("chl", " ============= maxLineLen ==== " + maxLineLen);
+        Logger2.debug("chl", " ============= maxLineLen ==== " + maxLineLen);
     }
 
     @Override

@@ -195,7 +195,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
                             val num = product.sdkProduct.sdkCategory.name.compareTo(product1.sdkProduct.sdkCategory.name)
 
-                            Logger.log("numnum.....${product.sdkProduct.sdkCategory.name}-${product1.sdkProduct.sdkCategory.name}=$num")
+                            Logger.debug("numnum.....${product.sdkProduct.sdkCategory.name}-${product1.sdkProduct.sdkCategory.name}=$num")
 
                             num
                         }
@@ -470,7 +470,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             val guiders = GuiderDao.getInstance().queryGuiders("uid=?", arrayOf("$guiderId"))
             if (ListUtil.isNotEmpty(guiders)) {
                 val gudier = guiders[0]
-                Logger.log("sdkGuider = $gudier")
+                Logger.debug("sdkGuider = $gudier")
                 // A guider with uid 0 leaves the token unreplaced.
                 if (gudier != null && gudier.uid != 0L) {
                     val dao = gudier.name + "/" + gudier.jobNumber
@@ -495,7 +495,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         ticketItemPackage: TicketItemPackage?,
         ticketItemStandardPackage: TicketItemStandardPackage?
     ): String? {
-        Logger.log("XXXX lastGroupBatchUid = $lastGroupBatchUid")
+        Logger.debug("XXXX lastGroupBatchUid = $lastGroupBatchUid")
         if (ticketItemStandardPackage != null) {
             // Combo info is returned only for the first item of each batch, which records the
             // batch uid. Later items of the same batch get null, so the header prints once.
@@ -526,7 +526,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         isBigBold: Boolean,
         itemStrBuffs: StringBuilder
     ) {
-        Logger.log("XXXX lastGroupBatchUid = $lastGroupBatchUid")
+        Logger.debug("XXXX lastGroupBatchUid = $lastGroupBatchUid")
         if (groupUid > 0) {
             if (lastGroupBatchUid != groupBatchUId && ticketItemPackage != null) {
                 // A separator goes in only when switching from one combo batch to another. The
@@ -899,7 +899,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 // spaces. It is padded to nameMaxWidth only when the column plus spaces would
                 // exceed that cap; otherwise it is padded to nameColWidth.
                 val maxNameLen = if (spaceLen + nameColWidth > nameMaxWidth) nameMaxWidth else nameColWidth
-                Logger.log("PPPPPP spaceBuf = $spaceBuf")
+                Logger.debug("PPPPPP spaceBuf = $spaceBuf")
                 return itemStr.replace("#{商品名称}$spaceBuf", alignLeft(maxNameLen, productName))
             }
             var maxNameLen = nameColWidth + spaceLen
@@ -1100,7 +1100,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                     val temstr: String
                     if (ifStart < thirEnd) {
                         itemTemplateWithComboStr = printStr.substring(ll, thirEnd)
-                        Logger.log("itemTemplateWithComboStr = $itemTemplateWithComboStr")
+                        Logger.debug("itemTemplateWithComboStr = $itemTemplateWithComboStr")
                         if (comboTemplateStr != null) {
                             // The combo sub-block is cut out of the plain item template, so
                             // ordinary items never print the combo lines. itemTemplateWithComboStr
@@ -1144,7 +1144,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             }
             hasComboSummary = false
         }
-        Logger.log("comboItemTemplateStr = $comboTemplateStr")
+        Logger.debug("comboItemTemplateStr = $comboTemplateStr")
     }
 
     protected open fun moveGiftsToEnd(type: Int) {
@@ -1255,7 +1255,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 } else {
                     getEnInvoiceApiUrl(ticket)
                 }
-                Logger.log("invoiceApiUri = $invoiceApiUri")
+                Logger.debug("invoiceApiUri = $invoiceApiUri")
                 str = if (isAdvancedMode) {
                     str.replace(invoiceSymbol, invoiceApiUri)
                 } else {
@@ -1428,7 +1428,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             if (end > start) {
                 end += 5
                 val itemPrepaidTemplateStr = printStr.substring(start, end)
-                Logger.log("kfp---->itemPrepaidTemplateStr=$itemPrepaidTemplateStr")
+                Logger.debug("kfp---->itemPrepaidTemplateStr=$itemPrepaidTemplateStr")
                 var cardStrs = ""
                 if (ListUtil.isNotEmpty(prepaidCardCosts)) {
                     for (cardCost in prepaidCardCosts!!) {

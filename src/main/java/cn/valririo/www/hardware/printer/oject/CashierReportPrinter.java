@@ -121,7 +121,7 @@ public class CashierReportPrinter extends BaseTicketJob {
         strings.addAll(buildPaymentLines());
         strings.addAll(buildCategoryLines());
 
-        Logger2.infoWithTag("chl", "printStrings size " + strings.size());
+        Logger2.info("chl", "printStrings size " + strings.size());
         return strings;
     }
 

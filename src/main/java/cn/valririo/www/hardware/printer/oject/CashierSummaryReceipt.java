@@ -155,7 +155,7 @@ public class CashierSummaryReceipt extends BaseTicketPrinter2 {
         lines.addAll(cashierLines());
         lines.addAll(paymentLines());
         lines.addAll(categoryLines());
-        Logger2.logTagged("chl", "printStrings size " + lines.size());
+        Logger2.debug("chl", "printStrings size " + lines.size());
 
         return lines;
     }

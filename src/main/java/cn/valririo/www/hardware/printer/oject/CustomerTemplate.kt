@@ -1489,7 +1489,7 @@ fun removePlaceholderLines(originalStr: String, targetStr: String, replaceStr: S
         Regex("(?m)^[ \\t\\u3000]*(?:\\r?\\n)").replace(cleaned, "")
             .replace(targetStr, "")
     } catch (e: Exception) {
-        Logger.logException(e)
+        Logger.error(e)
         originalStr.replace(targetStr, "")
     }
 }

@@ -47,7 +47,7 @@ public class DishRefundPrinter extends BaseTicketPrinter {
     }
 
     private void initTemplate() {
-        Logger2.log("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.debug("DDDDDD maxLineLen:" + maxLineLen);
         String advancedTemplate = getAdvancedTemplate(5);
         if (StringUtil2.isNotEmpty(advancedTemplate)) {
             template = advancedTemplate;
@@ -62,7 +62,7 @@ public class DishRefundPrinter extends BaseTicketPrinter {
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
-        Logger2.log("FFFFFF template = " + template);
+        Logger2.debug("FFFFFF template = " + template);
         this.printer = printer;
         printUtil = new PrintUtil(this.printer);
 
@@ -70,7 +70,7 @@ public class DishRefundPrinter extends BaseTicketPrinter {
         initTemplate();
 
         String printStr = applyPrinterStyleTags(template);
-        Logger2.log("FFFFFF printStr = " + printStr);
+        Logger2.debug("FFFFFF printStr = " + printStr);
         printStr = printStr.replace("\r", "");
         parseTemplates(printStr);
         sortByCategory(0);

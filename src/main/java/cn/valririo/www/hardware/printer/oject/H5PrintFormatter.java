@@ -48,7 +48,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
      * values. In wholesale mode, nameWidth is overridden for every width.
      */
     private void initLayout() {
-        Logger2.log("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.debug("DDDDDD maxLineLen:" + maxLineLen);
         switch (maxLineLen) {
             case 32:
                 templateBase = AppSettings.templateWidth32;
@@ -180,7 +180,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
         // When the name ends its own template line, nothing sits to its right, so it is only
         // padded or cut to nameWidth.
         boolean needNewLine = tmp.contains("#{商品名称}\n");
-        Logger2.logWithTag("chl", "needNewLine===" + needNewLine);
+        Logger2.debug("chl", "needNewLine===" + needNewLine);
         if (!needNewLine) {
             // 若template没有新行的话，这里的需要修改，否则名字较长时一行溢出
             if (strLength > nameWidth) {
@@ -231,7 +231,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                                             sb.append(" ");
                                         }
 
-                                        Logger2.logWithTag("chl", "====" + sb.toString() + "====");
+                                        Logger2.debug("chl", "====" + sb.toString() + "====");
                                         line = line.replace(sb.toString(), StringUtil2.fitToWidth(nameWidth + this.nameIndent, lines.get(i), printer));
                                     } else {
                                         line = line.replace("#{商品名称}", StringUtil2.fitToWidth(nameWidth, lines.get(i), printer));
@@ -271,7 +271,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                     for (int i = 0; i < count; i++) {
                         spaceBuf.append(" ");
                     }
-                    Logger2.log("PPPPPP spaceBuf = " + spaceBuf);
+                    Logger2.debug("PPPPPP spaceBuf = " + spaceBuf);
                     tmp = tmp.replace("#{商品名称}" + spaceBuf, productName);
                     txt.append(tmp);
                 }
@@ -375,7 +375,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                 // The +5 keeps the closing "#item" inside the cut-out block, so it is replaced
                 // along with the rest.
                 String itemPrepaidTemplateStr = needReplaceTxt.substring(startId, endId + 5);
-                Logger2.log("jcs---->itemPrepaidTemplateStr=" + itemPrepaidTemplateStr);
+                Logger2.debug("jcs---->itemPrepaidTemplateStr=" + itemPrepaidTemplateStr);
                 if (ListUtil.isNotEmpty(prepaidCardCosts)) {
                     for (H5PrintContent.PrepaidCard prepaidCard : prepaidCardCosts) {
                         String tmpCard = itemPrepaidTemplateStr;
@@ -433,7 +433,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             tmp = tmp.replace("[%", printer.DHDW_STR);
             tmp = tmp.replace("%]", printer.CLR_HW_STR);
 
-            Logger2.log("FFFFFF printStr = " + tmp);
+            Logger2.debug("FFFFFF printStr = " + tmp);
             // Carriage returns are dropped so that only \n splits lines.
             String[] strArr = tmp.replace("\r", "").split("\\n");
             for (String m : strArr) {
@@ -442,20 +442,20 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                     // whole line is replaced by an #INVOICE{...} marker holding the invoice URL.
                     // If the markers are out of order, the line prints unchanged.
                     if (m.contains("#{电子发票}") && m.contains("##订单号") && m.contains("订单号##")) {
-                        Logger2.log("电子发票string。。。。。" + m);
+                        Logger2.debug("电子发票string。。。。。" + m);
                         int start = m.indexOf("##订单号");
                         int end = m.indexOf("订单号##");
                         // The 5 is the length of "##订单号".
                         start += 5;
                         if (start < end) {
                             String orderNo = m.substring(start, end);
-                            Logger2.log("orderNo......" + orderNo);
+                            Logger2.debug("orderNo......" + orderNo);
 
                             String invoiceApiUri = ApiConfig.baseUrl + "invoice/Home/MyInvoice?account="
                                     + RamStatic.valririoAccount.getAccount() + "&webOrderNo=" + orderNo;
-                            Logger2.log("invoiceApiUri = " + invoiceApiUri);
+                            Logger2.debug("invoiceApiUri = " + invoiceApiUri);
                             m = "#INVOICE{" + invoiceApiUri + "}";
-                            Logger2.log("电子发票last。。。。。" + m);
+                            Logger2.debug("电子发票last。。。。。" + m);
                         }
                     }
 
@@ -478,7 +478,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             tmp = tmp.replace("[%", printer.DHDW_STR);
             tmp = tmp.replace("%]", printer.CLR_HW_STR);
 
-            Logger2.log("FFFFFF printStr = " + tmp);
+            Logger2.debug("FFFFFF printStr = " + tmp);
             //固定字段
             tmp = tmp.replace("\r", "");
 
@@ -632,7 +632,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                 } else {
                     String invoiceApiUri = ApiConfig.baseUrl + "invoice/Home/MyInvoice?account="
                             + RamStatic.valririoAccount.getAccount() + "&webOrderNo=" + content.getOrderNum();
-                    Logger2.log("invoiceApiUri = " + invoiceApiUri);
+                    Logger2.debug("invoiceApiUri = " + invoiceApiUri);
                     tmp = tmp.replace("#{电子发票}", "#INVOICE{" + invoiceApiUri + "}");
                 }
             }

@@ -23,7 +23,7 @@ public class IcbcTicketPrinter extends BaseTicketPrinter2 {
         if (ticket != null) {
             ticket += ticketSuffix;
             ticket = StoragePaths.readText(ticket);
-            Logger2.log("dev", "icbc ticket==" + ticket);
+            Logger2.debug("dev", "icbc ticket==" + ticket);
             if (ticket != null) {
                 printStrings.add(ticket);
             }

@@ -1088,7 +1088,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                         if (cancelIndex < comboEndIndex) {
                             // 跳过"#item-退菜\n"标志行
                             itemTemplateWithComboStr = printStr.substring(cancelIndex + 9, comboEndIndex)
-                            Logger.log("itemTemplateWithComboStr = ${itemTemplateWithComboStr}")
+                            Logger.debug("itemTemplateWithComboStr = ${itemTemplateWithComboStr}")
                             if (templateStr != null) {
                                 // The regex is greedy: it removes everything from the first
                                 // "#item1-套餐" to the last "#item1\n" in the captured text.
@@ -1296,7 +1296,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             val list = GuiderDao.getInstance().queryGuiders("uid=?", arrayOf(guiderUid.toLong().toString() + ""))
             if (ListUtil.isNotEmpty(list)) {
                 val sdkGuider = list[0]
-                Logger.log("sdkGuider = $sdkGuider")
+                Logger.debug("sdkGuider = $sdkGuider")
                 if (sdkGuider != null && sdkGuider.uid != 0L) {
                     val jobNumber = sdkGuider.name + "/" + sdkGuider.jobNumber
                     printStr = printStr.replace("#{导购员}\n", jobNumber.trimIndent())

@@ -95,7 +95,7 @@ public class ProductDiscardJob extends BaseTicketJob {
         BigDecimal totalCount = BigDecimal.ZERO;
 
         for (Product product : products) {
-            Logger2.log("ProductDiscardJob product = " + product.getSdkProduct().getName());
+            Logger2.debug("ProductDiscardJob product = " + product.getSdkProduct().getName());
             jobs.addAll(buildProductLines(product));
             // Quantities are summed for every product, even after the amount total has been given
             // up.
@@ -204,7 +204,7 @@ public class ProductDiscardJob extends BaseTicketJob {
             sb.append(" ");
         }
         sb.append(reason);
-        Logger2.log("DDDDD printProducInfo = " + sb);
+        Logger2.debug("DDDDD printProducInfo = " + sb);
         sb.append(printer.newlineText);
         lines.add(sb.toString());
 

@@ -99,7 +99,7 @@ public class ProductListPrinter extends BaseTicketJob{
         
         inf.append(money);
         
-        Logger2.log("DDDDD printProducInfo = " + inf);
+        Logger2.debug("DDDDD printProducInfo = " + inf);
 
         lines.add(inf + printer.newlineText);
 
@@ -226,7 +226,7 @@ public class ProductListPrinter extends BaseTicketJob{
         
         printStrings.add(getResourceString(StringIds.bys_last_msg));
 
-        Logger2.log("YYYYY end MarkNoJob");
+        Logger2.debug("YYYYY end MarkNoJob");
 
         return printStrings;
     }

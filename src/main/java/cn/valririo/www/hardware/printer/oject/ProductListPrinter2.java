@@ -52,7 +52,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
         // The pending refund flag is cleared after one use, so only the next ticket sees it.
         RamStatic.hasPendingRefund = false;
         printStr = replaceItemBlock(sbItems.toString(), printStr);
-        Logger2.log("FFFFFF printStr = " + printStr);
+        Logger2.debug("FFFFFF printStr = " + printStr);
         printStr = customerReplace(ticket.getSdkTicket().getSdkCustomer(), printStr, !isAdvancedMode);
         printStr = replaceDeliveryCode(printStr);
         printStr = replacePendingOrderNo(printStr, ticket.getPendingOrderNo());
@@ -82,7 +82,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
     public ArrayList<String> appendProductLines(StringBuilder sbItems) {
         ArrayList<String> items = new ArrayList<>();
         if (this.products != null && products.size() > 0) {
-            Logger2.log("DDDDDDD products != null && products.size() > 0");
+            Logger2.debug("DDDDDDD products != null && products.size() > 0");
             // products不为空时使用products打印
             Map<String, List<Product>> productMap = groupProductsByCartId(products);
             for (String key : productMap.keySet()) {
@@ -108,7 +108,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
                 }
             }
         } else if (sdkTicketItems != null && sdkTicketItems.size() > 0) {
-            Logger2.log("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
+            Logger2.debug("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
             //否则使用sdkTicketItems数据
             Map<String, List<SdkTicketItem>> productMap = groupSdkTicketItemsByCartId(sdkTicketItems);
             for (String key : productMap.keySet()) {
@@ -132,7 +132,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
 
-        Logger2.log("XXXXXXX maxLineLen = " + maxLineLen);
+        Logger2.debug("XXXXXXX maxLineLen = " + maxLineLen);
 
         ArrayList<String> strings = new ArrayList<>();
 

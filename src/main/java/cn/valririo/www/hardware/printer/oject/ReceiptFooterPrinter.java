@@ -19,7 +19,7 @@ public class ReceiptFooterPrinter extends BaseTicketJob {
 
     public ReceiptFooterPrinter(SyncNotification notice) {
         notification = notice;
-        Logger2.log("StoreNotificationJob new");
+        Logger2.debug("StoreNotificationJob new");
     }
 
     @Override

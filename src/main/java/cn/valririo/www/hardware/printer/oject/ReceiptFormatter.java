@@ -39,7 +39,7 @@ public class ReceiptFormatter extends BaseTicketJob {
     private int quantityWidth;
 
     private void initLayout() {
-        Logger2.log("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.debug("DDDDDD maxLineLen:" + maxLineLen);
         // The 42 width has no case here and falls to the main template, like any other unlisted
         // width.
         switch (maxLineLen) {
@@ -258,7 +258,7 @@ public class ReceiptFormatter extends BaseTicketJob {
         // When the template puts the name alone on its line, no wrapping is needed, and the name
         // is only fitted to nameWidth.
         boolean needNewLine = thisLine.contains("#{商品名称}\n");
-        Logger2.logTag("chl", "needNewLine===" + needNewLine);
+        Logger2.debug("chl", "needNewLine===" + needNewLine);
 
         if (!needNewLine) {
             if (nameLen > nameWidth) { // 名称超过长度计算一行名称最大长度或者计算自动换行
@@ -303,7 +303,7 @@ public class ReceiptFormatter extends BaseTicketJob {
                                         for (int k = 0; k < nameIndent; k++) {
                                             nameIndentStr.append(' ');
                                         }
-                                        Logger2.logTag("chl", "====" + nameIndentStr + "====");
+                                        Logger2.debug("chl", "====" + nameIndentStr + "====");
                                         // The placeholder is replaced together with its trailing
                                         // spare spaces, because the first name piece is allowed to
                                         // fill them.
@@ -350,7 +350,7 @@ public class ReceiptFormatter extends BaseTicketJob {
                     for (int k = 0; k < commaSpaceNum; k++) {
                         spaceBuf.append(' ');
                     }
-                    Logger2.log("PPPPPP spaceBuf = " + spaceBuf);
+                    Logger2.debug("PPPPPP spaceBuf = " + spaceBuf);
                     thisLine = thisLine.replace("#{商品名称}" + spaceBuf, productName);
                 }
             } else {
@@ -385,7 +385,7 @@ public class ReceiptFormatter extends BaseTicketJob {
                 // Adding 5, the length of "#item", makes the cut include the closing marker.
                 suffix += 5;
                 String str = printStr.substring(pre, suffix);
-                Logger2.log("jcs---->itemPrepaidTemplateStr=" + str);
+                Logger2.debug("jcs---->itemPrepaidTemplateStr=" + str);
                 StringBuilder stringBuilder = new StringBuilder();
                 if (ListUtil.isNotEmpty(prepaidCardCosts)) {
                     for (H5PrintContent.PrepaidCard prepaidCard : prepaidCardCosts) {
@@ -438,7 +438,7 @@ public class ReceiptFormatter extends BaseTicketJob {
         if (!TextUtils.isEmpty(template)) // 自定义模板优先
         {
             String temp = template.replace("[[", printer2.DH_STR).replace("]]", printer2.CLR_H_STR).replace("[%", printer2.DHDW_STR).replace("%]", printer2.CLR_HW_STR); // 打印变量
-            Logger2.log("FFFFFF printStr = " + temp);
+            Logger2.debug("FFFFFF printStr = " + temp);
             String[] lines = temp.replace("\r", "").split("\\n");
 
             for (String line : lines) {
@@ -446,20 +446,20 @@ public class ReceiptFormatter extends BaseTicketJob {
                     // An invoice line must carry the order number between "##订单号" and "订单号##". The
                     // whole line is then replaced by an invoice URL command.
                     if (line.contains("#{电子发票}") && line.contains("##订单号") && line.contains("订单号##")) { // 若是电子发票打印则规范订单号
-                        Logger2.log("电子发票string。。。。。" + line);
+                        Logger2.debug("电子发票string。。。。。" + line);
                         int start = line.indexOf("##订单号");
                         int end = line.indexOf("订单号##");
                         // The 5 is the length of "##订单号". The order number is the text between the
                         // two markers. If it would be empty, the line is left unchanged.
                         if (start + 5 < end) {
                             String orderNo = line.substring(start + 5, end);
-                            Logger2.log("orderNo......" + orderNo);
+                            Logger2.debug("orderNo......" + orderNo);
                             String invoiceApiUri = ApiConfig.baseUrl + "invoice/Home/MyInvoice?account="
                                     + RamStatic.valririoAccount.getAccount() + "&webOrderNo="
                                     + orderNo;
-                            Logger2.log("invoiceApiUri = " + invoiceApiUri);
+                            Logger2.debug("invoiceApiUri = " + invoiceApiUri);
                             line = "#INVOICE{" + invoiceApiUri + "}";
-                            Logger2.log("电子发票last。。。。。" + line);
+                            Logger2.debug("电子发票last。。。。。" + line);
                         }
                     }
 
@@ -480,7 +480,7 @@ public class ReceiptFormatter extends BaseTicketJob {
             initLayout();
 
             String printStr = layoutTemplate.replace("[[", printer2.DH_STR).replace("]]", printer2.CLR_H_STR).replace("[%", printer2.DHDW_STR).replace("%]", printer2.CLR_HW_STR); // 打印变量
-            Logger2.log("FFFFFF printStr = " + printStr);
+            Logger2.debug("FFFFFF printStr = " + printStr);
             printStr = printStr.replace("\r", "");
 
             String company = "";
@@ -622,7 +622,7 @@ public class ReceiptFormatter extends BaseTicketJob {
                     String invoiceApiUri = ApiConfig.baseUrl + "invoice/Home/MyInvoice?account="
                             + RamStatic.valririoAccount.getAccount() + "&webOrderNo="
                             + printContent.getOrderNum();
-                    Logger2.log("invoiceApiUri = " + invoiceApiUri);
+                    Logger2.debug("invoiceApiUri = " + invoiceApiUri);
                     printStr = printStr.replace("#{电子发票}", "#INVOICE{" + invoiceApiUri + "}");
                 }
             }

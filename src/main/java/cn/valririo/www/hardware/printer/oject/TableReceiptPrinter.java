@@ -54,7 +54,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
             cashier.setName(getResourceString(StringIds.null_str));
             cashier.setJobNumber(getResourceString(StringIds.null_str));
         }
-        Logger2.log("XXXXXXX TableReceiptJobNew");
+        Logger2.debug("XXXXXXX TableReceiptJobNew");
     }
 
     /**
@@ -62,7 +62,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
      * width, where 32 characters selects the narrow template.
      */
     private void initTemplate() {
-        Logger2.log("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.debug("DDDDDD maxLineLen:" + maxLineLen);
         String advancedTemplate = getAdvancedTemplate(5);
         if (StringUtil2.isNotEmpty(advancedTemplate)) {
             template = advancedTemplate;
@@ -134,7 +134,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
         printStr = ticketPayInfoReplace(ticket, itemQty, totalAmount, totalQty, printStr);
 
         printStr = customerReplace(ticket.getSdkTicket().getSdkCustomer(), printStr, !isAdvancedMode);
-        Logger2.log("FFFFFF printStr = " + printStr);
+        Logger2.debug("FFFFFF printStr = " + printStr);
         ArrayList<String> list = new ArrayList<>();
         addReceiptTypeLines(vallaDor, list);
 
@@ -155,7 +155,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
 
     @Override
     public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
-        Logger2.log("FFFFFF template = " + template);
+        Logger2.debug("FFFFFF template = " + template);
         this.printer = printer;
         printUtil = new PrintUtil(this.printer);
 
@@ -170,7 +170,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
         String printStr = applyPrinterStyleTags(template);
         // This receipt has no refund time, so the placeholder is blanked.
         printStr = printStr.replace("#{退菜时间}", "");
-        Logger2.log("FFFFFF printStr = " + printStr);
+        Logger2.debug("FFFFFF printStr = " + printStr);
         printStr = printStr.replace("\r", "");
 
         String tableNos = getTableNos(ticket.getSdkRestaurantTables(), "");
@@ -246,7 +246,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
         printStr = customerReplace(customer, printStr, !isAdvancedMode);
         printStr = customerPayInfoReplace(ticket, printStr, false);
         printStr = replaceCustomerAd(printStr, customer != null);
-        Logger2.log("FFFFFF printStr = " + printStr);
+        Logger2.debug("FFFFFF printStr = " + printStr);
         ArrayList<String> list = new ArrayList<>();
         addReceiptTypeTitle(sdkTicket, receiptType2, list);
 

@@ -80,7 +80,7 @@ fun TicketReceiptBuilder.buildTaxRateLines(list: List<Map.Entry<BigDecimal, BigD
         val taxStr = AmountUtils.formatMoney(discountMap[key])
         for (i in 0 until smallFontWidth - StringUtil2.displayWidth(taxStr, printer)) { sw.append(" ") }
         sw.append(taxStr)
-        Logger2.log("DDDDD printProducInfo = $sw")
+        Logger2.debug("DDDDD printProducInfo = $sw")
         lines.add(sw.toString() + printer.newlineText)
     }
     return lines

@@ -57,7 +57,7 @@ class TicketPrintTemplate(
                     val refundItemStr = if (itemRefundStart < itemsIndex) {
                         val substring = printStr.substring(fromIndex, itemsIndex)
                         itemTemplateWithComboStr = substring
-                        Logger2.log("itemTemplateWithComboStr = $itemTemplateWithComboStr")
+                        Logger2.debug("itemTemplateWithComboStr = $itemTemplateWithComboStr")
                         // drop the combo sub-template when combos are printed separately
                         if(comboTemplateStr != null){
                             // Removes everything from "#item1-套餐" through the last "#item1\n",
@@ -81,7 +81,7 @@ class TicketPrintTemplate(
      * returns an empty list.
      */
     override fun prepareTemplate() {
-        Logger2.log("DDDDDD maxLineLen:$maxLineLen")
+        Logger2.debug("DDDDDD maxLineLen:$maxLineLen")
 
         var savedTpl: String? = getAdvancedTemplate(8)
 
@@ -110,7 +110,7 @@ class TicketPrintTemplate(
         if (!hasTemplate()) {
             return ArrayList()
         }
-        Logger2.log("FFFFFF template = $template")
+        Logger2.debug("FFFFFF template = $template")
         // The bracket pairs become the printer's double-height and double-size control codes.
         // Carriage returns are dropped so that splitting on "\n" later leaves no stray "\r".
         var printStr: String? = template
@@ -121,7 +121,7 @@ class TicketPrintTemplate(
 
 
             .run {
-                Logger2.log("FFFFFF printStr = $this")
+                Logger2.debug("FFFFFF printStr = $this")
                 this.replace("\r", "")
             }
 
@@ -245,7 +245,7 @@ class TicketPrintTemplate(
             printStr = buildItemsText(printStr)
         }
 
-        Logger2.log("FFFFFF printStr = $printStr")
+        Logger2.debug("FFFFFF printStr = $printStr")
         val strings = ArrayList<String>()
         // Each line, the last one included, gets the printer's newline text.
         for (string in printStr!!.split("\n")) {

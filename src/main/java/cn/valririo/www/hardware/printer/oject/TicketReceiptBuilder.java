@@ -352,7 +352,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                             // The timestamp is added to the invite link. The advanced template
                             // takes a raw URL, while the simple one wraps it in a QRC tag.
                             String url = "https://" + domain + "/m/vi/" + this.ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil.getTimestamp();
-                            Logger2.debugWithTag("dev   会员邀请注册url:", url);
+                            Logger2.debug("dev   会员邀请注册url:", url);
                             if (this.isAdvancedMode) {
                                 template = template.replace("#{邀请散客转会员二维码}", url);
                             } else {
@@ -468,8 +468,8 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                 }else {
                     replaceStr = outCustomerInfo;
                 }
-                Logger2.debugWithTag("outCustomerInfo:",outCustomerInfo);
-                Logger2.debugWithTag("replaceStr:",replaceStr);
+                Logger2.debug("outCustomerInfo:",outCustomerInfo);
+                Logger2.debug("replaceStr:",replaceStr);
                 mark = mark.replace(outCustomerInfo,replaceStr);
             }
             if (!isAdvancedMode) {
@@ -769,7 +769,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                 return str.replace("#{美团订单一维码}", "").replace("#{美团外卖一维码}", "");
             } else if (!TextUtils.isEmpty(this.ticket.getOrderSourceSn())) {
                 String mtCode = "M" + StringUtil2.formatMeituanCode(this.ticket.getOrderSourceSn());
-                Logger2.debugWithTag("mtCode", "mtCode=" + mtCode + "   ticket.getOrderSourceSn()=" + this.ticket.getOrderSourceSn());
+                Logger2.debug("mtCode", "mtCode=" + mtCode + "   ticket.getOrderSourceSn()=" + this.ticket.getOrderSourceSn());
                 str = str.replace("#{美团订单一维码}", "####ABCD_WAIMAI_" + mtCode + "DCBA####").replace("#{美团外卖一维码}", "_WAIMAI_" + mtCode);
                 return str;
             } else {

@@ -29,12 +29,12 @@ class AiResponseListener constructor(private val fragment: AiQuickDetectFragment
         fragment: AiQuickDetectFragment,
         response: BaseAiResponse
     ) {
-        Logger2.log("tmx---->识别 耗时：${System.currentTimeMillis() - time.get()!!}")
-        Logger2.log("pospalai---->recognize success")
+        Logger2.debug("tmx---->识别 耗时：${System.currentTimeMillis() - time.get()!!}")
+        Logger2.debug("pospalai---->recognize success")
         // A result that arrives after a pause or after detection was disabled is dropped, but the
         // recognizing flag is still cleared so a new request can start.
         if (fragment.paused || fragment.canDetect() != true) {
-            Logger2.log("tmx---->已暂停识别222")
+            Logger2.debug("tmx---->已暂停识别222")
             fragment.recognizing = false
             return
         }
@@ -71,7 +71,7 @@ class AiResponseListener constructor(private val fragment: AiQuickDetectFragment
                     // A box whose center lies outside the detect area is ignored and the overlay
                     // is hidden.
                     fragment.recognizing = false
-                    Logger2.log("tmx----->不在中心位置")
+                    Logger2.debug("tmx----->不在中心位置")
                     fragment.binding.detectResultRl.visibility = View.GONE
                     return
                 }
@@ -102,7 +102,7 @@ class AiResponseListener constructor(private val fragment: AiQuickDetectFragment
                     aiProduct.originalCategory = maxCategory
                     aiProduct.category = maxCategory
                     aiProduct.confidence = confidenceValue
-                    Logger2.log("tmx---->aiProduct = $aiProduct")
+                    Logger2.debug("tmx---->aiProduct = $aiProduct")
                     aiProduct.sdkProduct = sdkProduct
                     val aiProducts: MutableList<AiProduct> = mutableListOf()
                     aiProducts.add(aiProduct)
@@ -145,7 +145,7 @@ class AiResponseListener constructor(private val fragment: AiQuickDetectFragment
             fragment.beepReady = true
         }
 
-        Logger2.log("tmx---->识别不到内容")
+        Logger2.debug("tmx---->识别不到内容")
         fragment.binding.detectResultRl.visibility = View.GONE
         fragment.recognizing = false
     }

@@ -113,7 +113,7 @@ public class AiZenveFenFragment2 extends BaseFragment {
                     break;
                 }
                 AiRecommend recommend = recommends.get(i);
-                log.Logger2.log("推荐的商品=" + recommend.getName() + ",条码=" + recommend.getReplaceBarcode() + ",推荐过的次数=" + recommend.getReplaceCount());
+                log.Logger2.debug("推荐的商品=" + recommend.getName() + ",条码=" + recommend.getReplaceBarcode() + ",推荐过的次数=" + recommend.getReplaceCount());
                 List<SdkProduct> sdkProducts = ProductDao.getInstance().queryList("barcode=?", new String[]{recommend.getReplaceBarcode()});
                 frequentProducts.addAll(sdkProducts);
             }
@@ -257,7 +257,7 @@ public class AiZenveFenFragment2 extends BaseFragment {
         pictureIv.setErrorImageResId(ResourceUtil.getDefaultImageResId(false));
         if (coverImage != null && coverImage.getPath() != null) {
             String imgUrl = ApiConfig.getImageHost() + coverImage.getPath();
-            log.Logger2.log("imgUrl = " + imgUrl);
+            log.Logger2.debug("imgUrl = " + imgUrl);
             pictureIv.setImageUrl(imgUrl, ManagerApp.getImageLoader());
         } else {
             // A null URL clears any earlier request on a recycled view and shows the default

@@ -86,7 +86,7 @@ public class AiZenveFenSearchFragment extends BaseFragment {
             for (SdkProduct sdkProduct : selectedProducts) {
                 selectedBarcodes.add(sdkProduct.getBarcode());
             }
-            Logger2.log("selectedIdssss......" + selectedBarcodes);
+            Logger2.debug("selectedIdssss......" + selectedBarcodes);
         }
 
         this.inflater = inflater;
@@ -120,7 +120,7 @@ public class AiZenveFenSearchFragment extends BaseFragment {
     ProductAdapter2 adapter;
 
     public void searchProducts(String keyword) {
-        Logger2.log("searchKeywords keyword = " + keyword);
+        Logger2.debug("searchKeywords keyword = " + keyword);
         // At most 20 rows from offset 0, so a broad keyword shows only the first 20 matches.
         products = ProductDao.getInstance().searchAll(StringUtil2.toSearchKeyword(keyword), 0, 20,
                 RamStatic.session.mode);

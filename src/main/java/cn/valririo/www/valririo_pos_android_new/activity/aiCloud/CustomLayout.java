@@ -51,7 +51,7 @@ public class CustomLayout extends RelativeLayout {
         if (trackedViews != null && trackedViews.size() > 0) {
             for (View v : trackedViews) {
                 Path p = new Path();
-                Logger2.log("jcs--->left=" + v.getLeft()+",top="+v.getTop()+",Right="+v.getRight()+",Bottom"+v.getBottom());
+                Logger2.debug("jcs--->left=" + v.getLeft()+",top="+v.getTop()+",Right="+v.getRight()+",Bottom"+v.getBottom());
 
                 // Child bounds are in this container's coordinates, so the rectangle lines up with
                 // the background drawn here.
@@ -80,7 +80,7 @@ public class CustomLayout extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        Logger2.log("CustomLayout.....onLayout");
+        Logger2.debug("CustomLayout.....onLayout");
         // Runs after super.onLayout so children already have their final bounds.
         updateHighlightPaths();
     }

@@ -96,15 +96,15 @@ public class ImageDownloader {
                         }
                     }
                     if (folders == null) {
-                        Logger2.log("'" + remoteDir + "'目录下没有文件。");
+                        Logger2.debug("'" + remoteDir + "'目录下没有文件。");
                     } else {
                         // The reversal flips the listing order, so the folder listed last is
                         // queued first.
                         Collections.reverse(folders);
                         for (int i = 0; i < folders.size(); i++) {
-                            Logger2.log(folders.get(i));
+                            Logger2.debug(folders.get(i));
                         }
-                        Logger2.log("'" + remoteDir + "'目录总共有 " + folders.size() + " 个文件。");
+                        Logger2.debug("'" + remoteDir + "'目录总共有 " + folders.size() + " 个文件。");
                     }
 
                     if (ListUtil.isNotEmpty(folders)) {
@@ -119,7 +119,7 @@ public class ImageDownloader {
                     e.printStackTrace();
                     listener.onFinished(0);
                 } finally {
-                    Logger2.log("所有下载完成");
+                    Logger2.debug("所有下载完成");
                 }
             }
         });
@@ -156,7 +156,7 @@ public class ImageDownloader {
                 List<String> xmlSave = new ArrayList<>();// 接收放到xml对应的jpg名字
                 // 首先获取jpg列表(放到xml对应的jpg不用存了)
                 for (UpYun.FolderItem item : files) {
-                    Logger2.log(item);
+                    Logger2.debug(item);
                     if (item.name != null && (item.name.endsWith(".xml") || item.name.endsWith(".discard"))) {
                         //把对应的jpg名字取出来保存
                         String xmlJpg = item.name.replace(".xml",".jpg").replace(".discard",".jpg");
@@ -174,7 +174,7 @@ public class ImageDownloader {
                             if (!fl.exists()) {
                                 // 对文件夹和文件进行配对, 格式: 文件夹名称&&文件名
                                 String downloadName = folder.name + "&&" + file.name;
-                                Logger2.log("jcs----->downloadFile:" + downloadName);
+                                Logger2.debug("jcs----->downloadFile:" + downloadName);
                                 downloadFiles.add(downloadName);
                             }
                         }
@@ -183,7 +183,7 @@ public class ImageDownloader {
             }
         }
         totalCount = downloadFiles.size();
-        Logger2.log("下载任务数量" + totalCount);
+        Logger2.debug("下载任务数量" + totalCount);
         if (totalCount > 0) {
             downloadNext(AiImageManager.labelPath, false);
         } else {
@@ -210,7 +210,7 @@ public class ImageDownloader {
         if (ListUtil.isNotEmpty(downloadFiles)) {
             // The completed share: with 10 queued and 7 remaining this gives 30.
             int downloadProgress = (totalCount - downloadFiles.size()) * 100 / totalCount;
-            Logger2.log("下载进度=" + downloadProgress);
+            Logger2.debug("下载进度=" + downloadProgress);
             if (listener != null) {
                 listener.onProgress((totalCount - downloadFiles.size()) + "/" + totalCount);
             }
@@ -229,13 +229,13 @@ public class ImageDownloader {
                 String[] localNamePair = downloadFiles.get(0).split("&&");
                 String fileName = localNamePair[1];
                 String folderName = localNamePair[0];
-                Logger2.log("folderName=" + folderName + "....fileName=" + fileName);
+                Logger2.debug("folderName=" + folderName + "....fileName=" + fileName);
                 localPath = path + File.separator + fileName;
                 netPath = remoteDir + File.separator + folderName + File.separator + fileName;
             }
 
             if (localPath != null && netPath != null) {
-                Logger2.log("jcs---->localPath=" + localPath + ",upyunPath=" + netPath);
+                Logger2.debug("jcs---->localPath=" + localPath + ",upyunPath=" + netPath);
                 File dir = new File(path);
                 if (!dir.exists()) {
                     dir.mkdir();
@@ -248,7 +248,7 @@ public class ImageDownloader {
                     // transfer, so the rest of the queue still runs.
                     downloadFiles.remove(downloadFiles.get(0));
                     downloadNext(path, download);
-                    Logger2.log(netPath + " 下载" + resultText(downloadOk) + "，保存到 " + result.getAbsolutePath());
+                    Logger2.debug(netPath + " 下载" + resultText(downloadOk) + "，保存到 " + result.getAbsolutePath());
                 } catch (IOException e) {
                     // A failed file is dropped rather than retried, so one error does not halt the
                     // queue.

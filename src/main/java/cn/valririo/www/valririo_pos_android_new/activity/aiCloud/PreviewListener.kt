@@ -35,7 +35,7 @@ class PreviewListener constructor(
             // it; otherwise the loop ends here and just logs.
             if (cameraView.isShown && fragment.canDetect()) {
                 fragment.postDetectFrame()
-            } else Logger2.log("tmx---->已停止自动识别")
+            } else Logger2.debug("tmx---->已停止自动识别")
         }
     }
 

@@ -628,7 +628,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger2.log("AppointmentDetialFragment......onDestroyView");
+        Logger2.debug("AppointmentDetialFragment......onDestroyView");
         // Unless checkout has taken over the appointment's cart, leaving this page clears
         // appointment mode and the session customer and recalculates promotions. This keeps the
         // main sale from inheriting them.

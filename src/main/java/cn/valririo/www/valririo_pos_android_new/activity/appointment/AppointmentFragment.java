@@ -159,14 +159,14 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
                     // 09:30" gives "09". A value without a space, or with fewer than two
                     // characters after it, throws.
                     String hourS = beginDate.substring(beginDate.indexOf(" ") + 1, beginDate.indexOf(" ") + 3);
-                    Logger2.log("hour....start..." + hourS);
+                    Logger2.debug("hour....start..." + hourS);
                     if (hourS.charAt(0) == '0') {
                         hourS = hourS.substring(1, 2);
                     }
 
                     String endDate = appointment.getEndDateTime();
                     String hourE = endDate.substring(endDate.indexOf(" ") + 1, endDate.indexOf(" ") + 3);
-                    Logger2.log("hour....end..." + hourE);
+                    Logger2.debug("hour....end..." + hourE);
                     if (hourE.charAt(0) == '0') {
                         hourE = hourE.substring(1, 2);
                     }
@@ -219,14 +219,14 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
                         if (appointment.getBeReservedorUid() == b.getGuider().getUid()) {
                             String beginDate = appointment.getBeginDateTime();
                             String hourS = beginDate.substring(beginDate.indexOf(" ") + 1, beginDate.indexOf(" ") + 3);
-                            Logger2.log("hour....start..." + hourS);
+                            Logger2.debug("hour....start..." + hourS);
                             if (hourS.charAt(0) == '0') {
                                 hourS = hourS.substring(1, 2);
                             }
 
                             String endDate = appointment.getEndDateTime();
                             String hourE = endDate.substring(endDate.indexOf(" ") + 1, endDate.indexOf(" ") + 3);
-                            Logger2.log("hour....end..." + hourE);
+                            Logger2.debug("hour....end..." + hourE);
                             if (hourE.charAt(0) == '0') {
                                 hourE = hourE.substring(1, 2);
                             }
@@ -248,7 +248,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
                                     map.put(hour - 8, holders);
                                 }
                             } else {
-                                Logger2.log("hour.......不在预定时间内的");
+                                Logger2.debug("hour.......不在预定时间内的");
                             }
                         }
                     }

@@ -125,7 +125,7 @@ public class AppointmentPanelAdapter extends PanelListAdapter {
 
         @Override
         public int getCount() {
-            Logger2.log("dev", "getCount: ");
+            Logger2.debug("dev", "getCount: ");
             return guiderSlots.size();
         }
 

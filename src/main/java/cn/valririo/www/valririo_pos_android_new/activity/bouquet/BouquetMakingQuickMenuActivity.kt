@@ -136,7 +136,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
                 productItemSize = dimenPx(R.dimen.quick_cash_dimen_68)
                 leftCategoryLp.width = dimenPx(R.dimen.quick_cash_dimen_276)
                 val productSelectedLlLpWeight = 3f / (3 + 4)
-                Logger2.log("qmlog productSelectedLlLpWeight = $productSelectedLlLpWeight")
+                Logger2.debug("qmlog productSelectedLlLpWeight = $productSelectedLlLpWeight")
                 // The right area takes a share of the width left after the category column. For
                 // example, with a 1366 px screen and a 276 px category column at 3/7: (1366 − 276)
                 // × 3/7 ≈ 467 px.
@@ -147,10 +147,10 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
                 productItemSize = dimenPx(R.dimen.quick_cash_dimen_68)
                 leftCategoryLp.width = dimenPx(R.dimen.quick_cash_dimen_264)
                 val productSelectedLlLpWeight = 2f / (2 + 3)
-                Logger2.log("qmlog productSelectedLlLpWeight = $productSelectedLlLpWeight")
+                Logger2.debug("qmlog productSelectedLlLpWeight = $productSelectedLlLpWeight")
                 rightAreaLp.width = ((screenSize.x - leftCategoryLp.width) * productSelectedLlLpWeight).toInt()
             }
-            Logger2.log("qmlog  productSelectedLlLp.width = ${rightAreaLp.width}")
+            Logger2.debug("qmlog  productSelectedLlLp.width = ${rightAreaLp.width}")
         } else {
             if (screenSize.x >= 1366) {
                 productColumns = 3
@@ -158,7 +158,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
                 productItemSize = dimenPx(R.dimen.quick_cash_dimen_80)
                 leftCategoryLp.width = dimenPx(R.dimen.quick_cash_dimen_276)
                 val productSelectedLlLpWeight = 2f / (2 + 3)
-                Logger2.log("qmlog productSelectedLlLpWeight = $productSelectedLlLpWeight")
+                Logger2.debug("qmlog productSelectedLlLpWeight = $productSelectedLlLpWeight")
                 rightAreaLp.width = ((screenSize.x - leftCategoryLp.width) * productSelectedLlLpWeight).toInt()
             } else {
                 productColumns = 2
@@ -168,10 +168,10 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
                 // On narrow screens with a non-zero unitPriceMode, both grids have 2 columns, so
                 // the selected area gets half of the remaining width.
                 val productSelectedLlLpWeight = 2f / (2 + 2)
-                Logger2.log("qmlog productSelectedLlLpWeight = $productSelectedLlLpWeight")
+                Logger2.debug("qmlog productSelectedLlLpWeight = $productSelectedLlLpWeight")
                 rightAreaLp.width = ((screenSize.x - leftCategoryLp.width) * productSelectedLlLpWeight).toInt()
             }
-            Logger2.log("qmlog  productSelectedLlLp.width = ${rightAreaLp.width}")
+            Logger2.debug("qmlog  productSelectedLlLp.width = ${rightAreaLp.width}")
         }
     }
 
@@ -437,7 +437,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
                 viewHolder: RecyclerView.ViewHolder,
                 target: RecyclerView.ViewHolder
             ): Boolean {
-                Logger2.log("qmlog >>> onMove")
+                Logger2.debug("qmlog >>> onMove")
                 val fromPos = viewHolder.getAdapterPosition()
                 val toPos = target.getAdapterPosition()
                 if (fromPos < toPos) {
@@ -455,17 +455,17 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                Logger2.log(" qmlog>>>>>拖拽完成 方向" + direction)
+                Logger2.debug(" qmlog>>>>>拖拽完成 方向" + direction)
             }
 
             override fun isLongPressDragEnabled(): Boolean {
-                Logger2.log("qmlog>>>>> isLongPressDragEnabled()")
+                Logger2.debug("qmlog>>>>> isLongPressDragEnabled()")
                 return true
             }
 
             override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
                 super.onSelectedChanged(viewHolder, actionState)
-                Logger2.log("qmlog>>>>> onSelectedChanged()")
+                Logger2.debug("qmlog>>>>> onSelectedChanged()")
                 // The highlight is set while dragging and cleared in clearView when the gesture
                 // ends.
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) viewHolder!!.itemView.setBackgroundColor(Color.LTGRAY)
@@ -473,7 +473,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
 
             override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                 super.clearView(recyclerView, viewHolder)
-                Logger2.log("qmlog>>>>> clearView()")
+                Logger2.debug("qmlog>>>>> clearView()")
                 viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT)
             }
         }

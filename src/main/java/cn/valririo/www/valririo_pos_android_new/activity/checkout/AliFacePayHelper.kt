@@ -19,7 +19,7 @@ object AliFacePayHelper {
                 onlinePayOrder.ticketExt = TicketExt()
             }
             try {
-                Logger2.log("saveAliFacePay payExtInfo = $alipayFaceCode")
+                Logger2.debug("saveAliFacePay payExtInfo = $alipayFaceCode")
                 var ftoken = ""
                 if (alipayFaceCode != null) {
                     // If alipayFaceCode is not valid JSON, JSONObject throws and the catch below

@@ -95,7 +95,7 @@ fun PayFragment.sendClientDisplayEvent( lightType: String, eventType: Int = 2) {
     //节省
     var totalForServiceCharges = BigDecimal.ZERO
     for (sp in checkoutData.products) {
-        Logger2.log("main showSellingData product = " + sp.sdkProduct.name + ", getHangReceiptUid = " + sp.hangReceiptUid + ", getHangItemUid = " + sp.hangItemUid)
+        Logger2.debug("main showSellingData product = " + sp.sdkProduct.name + ", getHangReceiptUid = " + sp.hangReceiptUid + ", getHangItemUid = " + sp.hangItemUid)
         val spSubtotalQty = sp.qty
         // The list total uses the product sell price times quantity, plus each attribute price
         // times the same quantity; e.g. 2 × 10 with a 1.5 tag gives 23.

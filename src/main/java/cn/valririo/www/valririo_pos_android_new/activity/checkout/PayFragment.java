@@ -908,7 +908,7 @@ public class PayFragment extends BaseFragment {
      * 保存第二单
      */
     private void saveSecondTicket(CheckoutTicket order) {
-        Logger2.log("xxx-->保存第二单ticket");
+        Logger2.debug("xxx-->保存第二单ticket");
         checkoutData.discountResult = checkoutData.secondDiscountResult;
         order.setTaxFee(checkoutData.discountResult.getTaxFee());
         order.setServiceFeeOrign(checkoutData.discountResult.getServiceFee());
@@ -1431,7 +1431,7 @@ public class PayFragment extends BaseFragment {
             private void saveMarkResult(boolean flag, List payments, ResultCallback callback, String markNO) {
 
                     submitPayment(flag, payments, markNO, callback);
-                    Logger2.logWithTag("dev", "markNO == " + markNO);
+                    Logger2.debug("dev", "markNO == " + markNO);
 
                 }
             /**
@@ -1704,7 +1704,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        Logger2.log("rechargeAmount = " + rechargeAmount);
+        Logger2.debug("rechargeAmount = " + rechargeAmount);
         WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(ResourceUtil.getString(R.string.customer_balance_need_recharge, DeviceUtil.currencySymbol + AmountUtils.formatAmount(rechargeAmount)));
         warningDialogFragment.setCancelText(getString(R.string.other_payment));
         warningDialogFragment.setOkText(getString(R.string.customer_detail_recharge));
@@ -1817,7 +1817,7 @@ public class PayFragment extends BaseFragment {
                 p.setPromotionPassProductUid(OrderApi.getPromotionPassUid(p.getSdkProduct().getUid()));
                 products.add(p);
             }
-            Logger2.log("product = " + p.getSdkProduct().getName() + ", amount = " + p.getAmount());
+            Logger2.debug("product = " + p.getSdkProduct().getName() + ", amount = " + p.getAmount());
         }
     }
 
@@ -3479,8 +3479,8 @@ public class PayFragment extends BaseFragment {
                 }
             }
         }
-        Logger2.log("initData firstPay = " + payItems.get(0).getMoney());
-        Logger2.log("initData maxPoint = " + maxPointAmount);
+        Logger2.debug("initData firstPay = " + payItems.get(0).getMoney());
+        Logger2.debug("initData maxPoint = " + maxPointAmount);
 
         // When the hint text is longer than 16 characters it is hidden, and the single-pay text
         // turns to the hint colour instead of red.
@@ -5690,7 +5690,7 @@ public class PayFragment extends BaseFragment {
                 payStep = 5;
                 break;
             case R.id.pay_method_1_ll:
-                Logger2.log("pay_method_1_ll");
+                Logger2.debug("pay_method_1_ll");
                 // Step 3 is shared by the first method of a combined payment and the
                 // single-payment received field, since both edit the first entry of payItems.
                 payStep = 3;
@@ -5723,7 +5723,7 @@ public class PayFragment extends BaseFragment {
                 // the point rule's allowed dates; discountAmount must be set before this row is
                 // tapped, or compareTo throws.
                 if (discountAmount.compareTo(BigDecimal.ZERO) > 0) {
-                    Logger2.log("ex_point_ll maxPoint = " + discountAmount);
+                    Logger2.debug("ex_point_ll maxPoint = " + discountAmount);
                     if (PointRuleUtil.INSTANCE.isWithinLimitDate()) {
                         checkPointExchange();
                     } else {
@@ -5780,7 +5780,7 @@ public class PayFragment extends BaseFragment {
                 break;
             }
             case R.id.real_take_ll: {
-                Logger2.log("real_take_ll");
+                Logger2.debug("real_take_ll");
                 payStep = 3;
                 setSelectedViews(realTakeEt, realTakeCursor);
                 if (payItems.get(0).getPayMethod().isCouponPay()) {
@@ -6043,7 +6043,7 @@ public class PayFragment extends BaseFragment {
             guider_str_tv.setText(R.string.employee);
         }
 
-        Logger2.print("payFragment onCreateView");
+        Logger2.debug("payFragment onCreateView");
 
         payMethodAdapter = new PayMethodAdapter(payMethods, new PayMethodAdapter.ItemSelectListener() {
             private int payCount = 1;
@@ -6181,7 +6181,7 @@ public class PayFragment extends BaseFragment {
                         } else {
                             firstPay = pay1.getMoney();
                             compareAmount = getPayableAmount();
-                            Logger2.print("firstPay = " + firstPay
+                            Logger2.debug("firstPay = " + firstPay
                                     + ", compareAmount = " + compareAmount);
                             if (firstPay.compareTo(compareAmount) > 0) {
                                 if (!AppSettings.allowFirstPayOverflow) {
@@ -6207,7 +6207,7 @@ public class PayFragment extends BaseFragment {
                                 }
                             }
 
-                            Logger2.print("secondPay = " + secondPay);
+                            Logger2.debug("secondPay = " + secondPay);
                             payStep = 6;
                             updatePayUi("s2");
 
@@ -6414,7 +6414,7 @@ public class PayFragment extends BaseFragment {
         payMethodAdapter.setCombineListener(new PayMethodAdapter.CombinePayListener() {
             @Override
             public void onCombineChanged(boolean enterOrExit) {
-                Logger2.print("onlinePayEnter");
+                Logger2.debug("onlinePayEnter");
                 combinePayLl.setVisibility(View.INVISIBLE);
 
                 // Entering or leaving the online mode unticks combined payment so both modes are
@@ -6427,7 +6427,7 @@ public class PayFragment extends BaseFragment {
 
             @Override
             public void onCombineBlocked() {
-                Logger2.print("onlinePayExit");
+                Logger2.debug("onlinePayExit");
                 if (AppSettings.isRegionZh()) {
                     combinePayLl.setVisibility(canCombinePay() ? View.VISIBLE : View.INVISIBLE);
                 }
@@ -6450,7 +6450,7 @@ public class PayFragment extends BaseFragment {
 
                 boolean isChecked = combinePayCb.isChecked();
                 combinePayCb.setChecked(isChecked);
-                Logger2.print("combinePayCb setOnClickListener isChecked = " + isChecked);
+                Logger2.debug("combinePayCb setOnClickListener isChecked = " + isChecked);
 
                 if (isChecked) {
                     if (AppSettings.appType.equals("Wanyouhaima") && CheckoutBalanceKt.isBalancePayMethod(PayFragment.this)) {
@@ -6468,7 +6468,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 if (isChecked) {
-                    Logger2.print("combinePayMethodLl.getHeight() = " + combinePayMethodLl.getHeight());
+                    Logger2.debug("combinePayMethodLl.getHeight() = " + combinePayMethodLl.getHeight());
 
                     combinePayLl.setSelected(true);
                     payMethodAdapter.setCombinePay(true);
@@ -6727,7 +6727,7 @@ public class PayFragment extends BaseFragment {
     public void onCustomerEvent(CustomerEvent event) {
         int type = event.getType();
         if (type == 0 || type == 1 || (type == 7)) {
-            Logger2.log("onCustomerEvent = " + event.getType() + ", isVisible = " + visible);
+            Logger2.debug("onCustomerEvent = " + event.getType() + ", isVisible = " + visible);
             ClickGuard.reset("CheckoutKeyboardFragment");
             // A hidden fragment does not rebuild its pay state now. The recheck flag makes that
             // happen when it is shown again.
@@ -6799,7 +6799,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        Logger2.log("data.isSuccess() = " + respondData.isSuccess());
+        Logger2.debug("data.isSuccess() = " + respondData.isSuccess());
         // Deleting hung orders fans out one request per order. Only the last reply, when the
         // counter reaches 0, hides the loading, clears the ids and continues. Failed replies are
         // counted too, so the chain still finishes.
@@ -6927,7 +6927,7 @@ public class PayFragment extends BaseFragment {
                     OnlinePayApi.waitForUserPayingStatus(localOrderNo, statusTag, ApiRequest.queryRetryPolicy());
                     addHandlerTag(statusTag);
                 }
-                Logger2.log("waitOnlinePayStatus localOrderNo = " + localOrderNo);
+                Logger2.debug("waitOnlinePayStatus localOrderNo = " + localOrderNo);
 
             }
 
@@ -6981,7 +6981,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 SdkOnlinePayCancelResult cancelResult = (SdkOnlinePayCancelResult) respondData.getResult();
-                Logger2.log("cancelResult = " + cancelResult);
+                Logger2.debug("cancelResult = " + cancelResult);
                 if (cancelResult != null) {
                     // The cancel can report the order as already paid. In that case a success
                     // message is shown instead of "cancelled".
@@ -7028,7 +7028,7 @@ public class PayFragment extends BaseFragment {
             }
         } else {
             VolleyError volleyError = respondData.getVolleyError();
-            Logger2.log("respondTag = " + respondTag + ", volleyError = " + volleyError);
+            Logger2.debug("respondTag = " + respondTag + ", volleyError = " + volleyError);
             if (volleyError != null) {
                 if (respondTag.equals(tag + "waitOnlinePayStatus") || respondTag.equals(tag + "waitForUserPayingStatus")) {
                     // Only a timeout restarts polling. waitOnlinePayStatus goes through
@@ -7919,7 +7919,7 @@ public class PayFragment extends BaseFragment {
                     selectPayMethod(defaultPayIndex);
                     return;
                 }
-                Logger2.log("resetDefault = " + payMethods.get(0).getCode());
+                Logger2.debug("resetDefault = " + payMethods.get(0).getCode());
                 // Code 48 in the first slot is never chosen as the default; the next method is
                 // used, and if it is the only method the list is hidden and a warning leaves the
                 // page whichever button is pressed.
@@ -8063,7 +8063,7 @@ public class PayFragment extends BaseFragment {
 
     @Override
     public void resumeCurrentFragment() {
-        Logger2.log("payFragment onFragmentResume");
+        Logger2.debug("payFragment onFragmentResume");
         super.resumeCurrentFragment();
         if (!RamStatic.session.isResumable()) {
             return;
@@ -8079,7 +8079,7 @@ public class PayFragment extends BaseFragment {
     @Override
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
 
-        Logger2.log("PayFragment onKeyDown = " + keyCode);
+        Logger2.debug("PayFragment onKeyDown = " + keyCode);
         // Keys are handled only when no dialog shows and the page is active, refreshed, resumed
         // and has pay items, or when forceKeyHandling is set; otherwise every key is swallowed.
         if (!isDialogShowing() && isActive() && autoRefresh && resumed && !ListUtil.isEmpty(payItems) || forceKeyHandling) {
@@ -8269,9 +8269,9 @@ public class PayFragment extends BaseFragment {
                     }
                     BusProvider.getInstance().post(event);
                 }
-                Logger2.log("finishSaveTicket");
+                Logger2.debug("finishSaveTicket");
                 keyboardFragment.restoreOkButton();
-                Logger2.log("hasClickedOK = " + hasClickedOk);
+                Logger2.debug("hasClickedOK = " + hasClickedOk);
                 TicketExt ext = onlinePayOrder.getTicketExt();
                 int payChannelFlag = 0;
                 if (ext != null) {
@@ -8719,7 +8719,7 @@ public class PayFragment extends BaseFragment {
                             realTakeLl.performClick();
                             Logger2.info("realTakeLl.performClick()");
                             final boolean autoCustomerDirectPay = CheckoutBalanceKt.isCombinePayPending();
-                            Logger2.logValue("autoCustomerDirectPay = ", autoCustomerDirectPay);
+                            Logger2.debug("autoCustomerDirectPay = ", autoCustomerDirectPay);
                             AppLogger.getInstance().log(tag, "autoCustomerDirectPay: ", autoCustomerDirectPay);
                             if (autoCustomerDirectPay) {
                                 CheckoutBalanceKt.setCombinePayPending(false);

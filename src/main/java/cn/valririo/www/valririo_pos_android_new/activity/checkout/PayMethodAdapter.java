@@ -321,7 +321,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
 
         }
 
-        Logger2.debugTag("wvn", "deleteIndex ::: " + deleteIndex);
+        Logger2.debug("wvn", "deleteIndex ::: " + deleteIndex);
 
         return deleteIndex;
     }

@@ -307,7 +307,7 @@ class PopRecommendedRecharge(
                 if (!AppSettings.enableZeroPrice) {
                     val payMethodName = sdkCustomerPayMethod.name
                     val url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient")
-                    Logger2.print("DDDDDD url = $url")
+                    Logger2.debug("DDDDDD url = $url")
                     val unifPay = HashMap<String, Any?>(ApiConfig.baseParams)
                     unifPay["totalAmount"] = rechargeStr
                     unifPay["paymentId"] = "" + rechargeId
@@ -344,7 +344,7 @@ class PopRecommendedRecharge(
             }
             else -> {
                 val url = ApiConfig.getHttpUrl("auth/pad/customer/recharge/")
-                Logger2.print("DDDDDD url = $url")
+                Logger2.debug("DDDDDD url = $url")
                 val request = ApiRequest<Any>(url, map, null, tag)
                 request.setRetryPolicy(ApiRequest.DEFAULT_POLICY())
                 ManagerApp.getRequestQueue().add(request)
@@ -533,7 +533,7 @@ class PopRecommendedRecharge(
             for (payMethod in RamStatic.sdkPayMethods) {
                 if (payMethodCode == payMethod.code) {
                     sdkCustomerPayMethod = payMethod
-                    Logger2.printWithTag("dbg", " sdkCustomerPayMethod name = ${sdkCustomerPayMethod!!.name}")
+                    Logger2.debug("dbg", " sdkCustomerPayMethod name = ${sdkCustomerPayMethod!!.name}")
                     break
                 }
             }
@@ -550,7 +550,7 @@ class PopRecommendedRecharge(
             payWithCode(authCode)
         } else if (requestCode == 16841 && data != null) {
             // 硬件设备支付的回调
-            Logger2.print("resultCode = $resultCode")
+            Logger2.debug("resultCode = $resultCode")
             // Request 16841 is the device payment result. Status 0 is success. Status 1 on the
             // centerm app type asks the user through a dialog.
             val payResultData = data.getSerializableExtra("payResultData") as PayResultData
@@ -666,7 +666,7 @@ class PopRecommendedRecharge(
                         )
                     } else {
                         val cancelResult = data.result as SdkOnlinePayCancelResult
-                        Logger2.print("cancelResult = $cancelResult")
+                        Logger2.debug("cancelResult = $cancelResult")
                         val loadingEvent = LoadingEvent()
                         AppLogger.getInstance().log(requestTag, "取消支付的结果：", JsonUtil.getInstance().toJson(cancelResult))
                         // The cancel result can report that payment already went through. In that
@@ -778,7 +778,7 @@ class PopRecommendedRecharge(
                 addHandlerTag(requestTag + "onlinePayCancel")
             }
         } else if (loadingTag == requestTag + "onlinePayCancel") {
-            Logger2.print("TAG_ONLINE_PAY_CANCEL = $event")
+            Logger2.debug("TAG_ONLINE_PAY_CANCEL = $event")
             when (event.callBackCode) {
                 // When the cancel succeeds, a fresh id is generated so that a retry does not reuse
                 // the cancelled payment id.
@@ -788,7 +788,7 @@ class PopRecommendedRecharge(
                 // not resumed, the event is parked in pendingBusEvent so it can be replayed later
                 // instead of being lost.
                 4 -> {
-                    Logger2.print("selectedChargeRule = $rule")
+                    Logger2.debug("selectedChargeRule = $rule")
                     if (resumed) {
                         // Code 1 with a null method makes needCancel false, so this loading dialog
                         // has no cancel action while the card lookup or customer refresh runs.

@@ -128,7 +128,7 @@ object WanYouSyncHelper {
         }
 
         val json = JsonUtil.getGson().toJson(wanYouTicketSyncData)
-        Logger2.log("json---->$json")
+        Logger2.debug("json---->$json")
 
         val wanYouSyncData = WanYouSyncData()
         val uid = AmountUtils.generateLongId()

@@ -872,7 +872,7 @@ public class AppendNumberKeyboard extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Logger2.debugTagged("chllll", "====", s.toString());
+                Logger2.debug("chllll", "====", s.toString());
                 if (changed) {
                     if (selectionEditing) {
                         inputBuffer.delete(0, inputBuffer.length());

@@ -241,7 +241,7 @@ public class CommWebFragment extends BaseFragment {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                Logger2.log("lucky===shouldInterceptRequest,url=" + url);
+                Logger2.debug("lucky===shouldInterceptRequest,url=" + url);
                 // Favicon requests are answered locally with an empty response instead of being
                 // loaded.
                 if (url.contains("favicon.ico")) {
@@ -257,13 +257,13 @@ public class CommWebFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger2.logTag("WebView", "URL 跳转: " + url);
+                Logger2.debug("WebView", "URL 跳转: " + url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Logger2.logTag("WebView", "URL 跳转: " + request.getUrl().toString());
+                Logger2.debug("WebView", "URL 跳转: " + request.getUrl().toString());
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
@@ -462,7 +462,7 @@ public class CommWebFragment extends BaseFragment {
                 WebOrderHelper.fetchProductOrderInfo(uids.remove(0), new ApiCallback() {
                     @Override
                     public void success(ApiRespondData response) {
-                        Logger2.log("jcs---->response = " + response.getRaw());
+                        Logger2.debug("jcs---->response = " + response.getRaw());
                         if (response.isSuccess()) {
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 @Override
@@ -503,7 +503,7 @@ public class CommWebFragment extends BaseFragment {
 
                     @Override
                     public void error(ApiRespondData response) {
-                        Logger2.log("jcs---->response = " + response.getVolleyErrorMessage());
+                        Logger2.debug("jcs---->response = " + response.getVolleyErrorMessage());
                         dismissLoading();
                         SdkLogger.getInstance().debug(response.getVolleyErrorMessage());
                         showError(response.getVolleyErrorMessage());

@@ -88,7 +88,7 @@ class PopCashierChooseDialogFragment : BaseDialogFragment(), View.OnClickListene
 
         // This logs the field, which is still empty here. The local list only supplies job
         // numbers.
-        Logger2.log("selectedCashiers = ${this.selectedCashiers}")
+        Logger2.debug("selectedCashiers = ${this.selectedCashiers}")
         val titleTv = rootView.findViewById<TextView>(R.id.title_tv)
         val fmEnsureTv = rootView.findViewById<Button>(R.id.ok_tv)
         val clearIv = rootView.findViewById<ImageView>(R.id.clear_iv)
@@ -229,7 +229,7 @@ class PopCashierChooseDialogFragment : BaseDialogFragment(), View.OnClickListene
             if (viewHolder == null) {
                 viewHolder = Holder(convertView)
             }
-            Logger2.log("position = $position")
+            Logger2.debug("position = $position")
             val cashier = cashiers[position]
 
             // Selection is by contains(), which depends on SdkCashier equality.
@@ -258,7 +258,7 @@ class PopCashierChooseDialogFragment : BaseDialogFragment(), View.OnClickListene
             }
 
             fun bind(position: Int) {
-                Logger2.log("bindView position = " + position)
+                Logger2.debug("bindView position = " + position)
                 val cashier = cashiers[position]
                 numberView.text = cashier.jobNumber
                 if ("-1" == cashier.jobNumber) {

@@ -171,7 +171,7 @@ class PopupAddProductAttributeFragment : BaseFragment() {
         try {
             quantity = BigDecimal(quantityNumText)
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.error(e)
             showToast(R.string.input_error)
             quantity = BigDecimal.ZERO
         }

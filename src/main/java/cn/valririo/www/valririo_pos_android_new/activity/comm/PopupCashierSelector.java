@@ -107,7 +107,7 @@ public class PopupCashierSelector extends BaseFragment {
         ArrayList<SdkCashier> list = CashierDao.getInstance().queryEnabled();
         adapter = new CashierAdapter(list);
         cashierList.setAdapter(adapter);
-        Logger2.log("PopupGuiderSelector onCreateView");
+        Logger2.debug("PopupGuiderSelector onCreateView");
         return rootView;
     }
 
@@ -200,13 +200,13 @@ public class PopupCashierSelector extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        Logger2.log("PopupGuiderSelector onDestroyView");
+        Logger2.debug("PopupGuiderSelector onDestroyView");
         super.onDestroyView();
     }
 
     @Override
     public void onResume() {
-        Logger2.log("PopupGuiderSelector onResume");
+        Logger2.debug("PopupGuiderSelector onResume");
         super.onResume();
     }
 

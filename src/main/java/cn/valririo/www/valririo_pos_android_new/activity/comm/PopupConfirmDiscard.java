@@ -54,7 +54,7 @@ public class PopupConfirmDiscard extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_confirm_discard, container, false);
         ButterKnife.bind(this, rootView);
-        Logger2.log("PopupRemark onCreateView");
+        Logger2.debug("PopupRemark onCreateView");
         return rootView;
     }
 

@@ -122,7 +122,7 @@ public class PopupDiscardProduct extends BaseFragment {
         }
         total.setText(getString(R.string.discard_product_total_cnt, products.size(), AmountUtils.formatDefault(totalQty)));
 
-        Logger2.log("PopupRemark onCreateView");
+        Logger2.debug("PopupRemark onCreateView");
 
         return rootView;
     }

@@ -102,7 +102,7 @@ public class PopupFlowInAdvanceFragment extends BaseFragment {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Loads each thumbnail at one sixteenth of its pixels to save memory.
                 options.inSampleSize = 4; //图片宽高都为原来的1/4，即图片大小为原来的1/16
-                Logger2.log("inSampleSize   " + selectedPhotos.get(i) + "  " );
+                Logger2.debug("inSampleSize   " + selectedPhotos.get(i) + "  " );
 
                 photoIv.setImageBitmap(BitmapFactory.decodeFile(selectedPhotos.get(i), options));
                 int finalI = i;
@@ -291,13 +291,13 @@ public class PopupFlowInAdvanceFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        Logger2.log("PopupGuiderSelector onResume");
+        Logger2.debug("PopupGuiderSelector onResume");
         super.onResume();
     }
 
     @Override
     public void onDestroyView() {
-        Logger2.log("PopupGuiderSelector onDestroyView");
+        Logger2.debug("PopupGuiderSelector onDestroyView");
         super.onDestroyView();
 
     }

@@ -194,13 +194,13 @@ public class PopupGuiderSelector extends BaseFragment implements AdapterView.OnI
             }
         });
 
-        Logger2.log("PopupGuiderSelector onCreateView");
+        Logger2.debug("PopupGuiderSelector onCreateView");
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        Logger2.log("PopupGuiderSelector onDestroyView");
+        Logger2.debug("PopupGuiderSelector onDestroyView");
         super.onDestroyView();
     }
 
@@ -229,7 +229,7 @@ public class PopupGuiderSelector extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onResume() {
-        Logger2.log("PopupGuiderSelector onResume");
+        Logger2.debug("PopupGuiderSelector onResume");
         super.onResume();
     }
 
@@ -343,7 +343,7 @@ public class PopupGuiderSelector extends BaseFragment implements AdapterView.OnI
 
 
             void bind(int position) {
-                Logger2.log("bindView position = " + position);
+                Logger2.debug("bindView position = " + position);
                 SdkGuider guider = guiders.get(position);
                 jobNumberView.setText(guider.getJobNumber());
                 nameView.setText(guider.getName());

@@ -392,7 +392,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
                 keyCode: Int,
                 event: KeyEvent
             ) {
-                Logger2.log("chllll keyCode>>>", keyCode)
+                Logger2.debug("chllll keyCode>>>", keyCode)
                 // 过滤特殊按键
                 if (keyCode == KeyEvent.KEYCODE_CTRL_LEFT ||
                     keyCode == KeyEvent.KEYCODE_CTRL_RIGHT ||
@@ -498,9 +498,9 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
 
-                Logger2.log("chllll keyModifier>>>", keyModifier)
-                Logger2.log("chllll keyValue>>>", keyValue)
-                Logger2.log("chllll keyCode>>>", keyCode)
+                Logger2.debug("chllll keyModifier>>>", keyModifier)
+                Logger2.debug("chllll keyValue>>>", keyValue)
+                Logger2.debug("chllll keyCode>>>", keyCode)
             }
 
             /**

@@ -445,8 +445,8 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
                         @Override
                         public void onDismiss() {
                             String qtyStr = ((TextView) v).getText().toString();
-                            Logger2.log("keyboard position = " + String.valueOf(position));
-                            Logger2.log("keyboard qtyStr = " + qtyStr);
+                            Logger2.debug("keyboard position = " + String.valueOf(position));
+                            Logger2.debug("keyboard qtyStr = " + qtyStr);
                             // Empty input leaves the row quantity unchanged.
                             if (!StringUtil2.isNullOrEmpty(qtyStr)) {
                                 int qty = AmountUtils.parseNumber(qtyStr).intValue();
@@ -486,7 +486,7 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
             @Override
             public void onDismiss() {
                 String qtyStr = tvNum.getText().toString();
-                Logger2.log("keyboard qtyStr = " + qtyStr);
+                Logger2.debug("keyboard qtyStr = " + qtyStr);
                 if (!StringUtil2.isNullOrEmpty(qtyStr)) {
                     int qty = AmountUtils.parseNumber(qtyStr).intValue();
                     BigDecimal qtyBD = new BigDecimal(qty);

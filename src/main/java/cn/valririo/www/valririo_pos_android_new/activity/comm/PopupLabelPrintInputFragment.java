@@ -244,13 +244,13 @@ public class PopupLabelPrintInputFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        Logger2.log("PopupGuiderSelector onDestroyView");
+        Logger2.debug("PopupGuiderSelector onDestroyView");
         super.onDestroyView();
     }
 
     @Override
     public void onResume() {
-        Logger2.log("PopupGuiderSelector onResume");
+        Logger2.debug("PopupGuiderSelector onResume");
         super.onResume();
     }
 

@@ -120,7 +120,7 @@ public class PopupLabelPrintNumActivity extends BaseActivity {
                             // clicks keep exactly one of them activated.
                             if (totalNumTv.isActivated()) {
                                 String printCountStr = tvNum.getText().toString();
-                                Logger2.log("printCountStr = " + printCountStr);
+                                Logger2.debug("printCountStr = " + printCountStr);
                                 int count = 1;
                                 if (!StringUtil2.isNullOrEmpty(printCountStr)) {
                                     // Parsed leniently and truncated, the same way as the

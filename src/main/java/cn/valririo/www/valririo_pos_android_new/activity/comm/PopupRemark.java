@@ -280,7 +280,7 @@ public class PopupRemark extends BaseFragment {
         });
 
 
-        Logger2.log("PopupRemark onCreateView");
+        Logger2.debug("PopupRemark onCreateView");
         return rootView;
     }
 

@@ -248,7 +248,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // event is dereferenced without a null check, so a null event would throw here.
-                Logger2.log("dispatchKeyEvent warning dialog onkey=", event);
+                Logger2.debug("dispatchKeyEvent warning dialog onkey=", event);
                 // Disabled keys are consumed, which also blocks Back and keeps the dialog open.
                 if (!keysEnabled) {
                     return true;

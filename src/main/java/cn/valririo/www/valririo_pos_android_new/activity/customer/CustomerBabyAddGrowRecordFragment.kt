@@ -62,7 +62,7 @@ class CustomerBabyAddGrowRecordFragment : BaseFragment() {
             return
         }
 
-        Logger2.log("data.tag = $tag, isSuccess = ${data.isSuccess}")
+        Logger2.debug("data.tag = $tag, isSuccess = ${data.isSuccess}")
         if (data.isSuccess) {
             hideLoading()
             when (tag) {

@@ -118,7 +118,7 @@ class CustomerBabyDetailFragment : BaseFragment() {
         if (!handlerTags.contains(tag)) {
             return
         }
-        Logger2.log("data.tag = $tag, isSuccess = ${data.isSuccess}")
+        Logger2.debug("data.tag = $tag, isSuccess = ${data.isSuccess}")
         if (data.isSuccess) {
             hideLoading()
             // Saving is two chained requests. The baby info is saved first, and only after it

@@ -857,7 +857,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
                 String oauthUrl = LoginUrls.buildOAuthLoginUrl(loginToken, redirectUrl) + "?customerUid=" + customer.getUid();
 
-                Logger2.debugWithArgs("mira", "===oauthUrl==", redirectUrl);
+                Logger2.debug("mira", "===oauthUrl==", redirectUrl);
 
                 // 跳转网页
                 ActivityLauncher.startCommWeb(getContext(), oauthUrl, getString(R.string.menu_partner), false);
@@ -1593,7 +1593,7 @@ public class CustomerDetailFragment extends BaseFragment {
     private CustomerPetsAdapter.PetClickListener petClickListener = new CustomerPetsAdapter.PetClickListener() {
         @Override
         public void onPetClick(CustomerPets customerPets, SdkPetType sdkPetType) {
-            Logger2.debugWithTag("dvk", "pet onClick  === " + customerPets.getPetName());
+            Logger2.debug("dvk", "pet onClick  === " + customerPets.getPetName());
             CustomerNavigator.showCustomerPetDetail((BaseActivity) getActivity(), customerPets, sdkPetType, customer.getUid(), false);
         }
     };
@@ -1956,7 +1956,7 @@ public class CustomerDetailFragment extends BaseFragment {
     @Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent) {
         String eventTag = loadingEvent.getTag();
-        Logger2.debugWithTag("dvk", "*************** " + eventTag);
+        Logger2.debug("dvk", "*************** " + eventTag);
         if ("exPassProduct".equals(eventTag)) {
             CustomerApi.queryAttachedInfo(eventTag, customer.getUid(), 1, 0, 0, 0, 0, 0, 0, 0, 0);
             addHandlerTag(eventTag + "customerAttachedInfo");
@@ -1994,7 +1994,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
     @Subscribe
     public void onSearchEvent(SearchEvent searchEvent) {
-        Logger2.debugWithTag("dvk", ">>>>type === " + searchEvent.getType());
+        Logger2.debug("dvk", ">>>>type === " + searchEvent.getType());
 
         // Hidden under the deposit screen, the detail leaves the exchange screen's search (also type 2) alone.
         if (searchEvent.getType() == 2 && !isHidden()) {
@@ -2007,7 +2007,7 @@ public class CustomerDetailFragment extends BaseFragment {
                         new BlindHandoverDialogFragment.QtyInputListener() {
                             @Override
                             public void onConfirm(String qty) {
-                                Logger2.debugWithTag("dvk", "qty == " + qty);
+                                Logger2.debug("dvk", "qty == " + qty);
                                 depositProduct.setQty(AmountUtils.parseDecimalOrZero(qty));
 
                                 SyncProductUnit syncProductUnit = CustomerApi.getBaseSyncUnit(depositProduct.getSdkProduct());

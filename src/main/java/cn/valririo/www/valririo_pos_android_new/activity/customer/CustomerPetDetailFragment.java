@@ -146,7 +146,7 @@ public class CustomerPetDetailFragment extends BaseFragment {
         @Override
         public void onPetTypeSelected(SdkPetType petType) {
             CustomerPetDetailFragment.this.petType = petType;
-            Logger2.log("chl", ">>>> " + petType.getTypeName());
+            Logger2.debug("chl", ">>>> " + petType.getTypeName());
             customerPetTypeTv.setText(CustomerPetDetailFragment.this.petType.getTypeName());
         }
     };
@@ -630,7 +630,7 @@ public class CustomerPetDetailFragment extends BaseFragment {
     @Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent) {
         String tag = loadingEvent.getTag();
-        Logger2.log("chl", "*************** " + tag);
+        Logger2.debug("chl", "*************** " + tag);
         boolean isOperationTag = "pet_add".equals(tag) || "pet_update".equals(tag) || "pet_delete".equals(tag);
         // Acts only on callback code 1 for this fragment's own operation tags. It closes the
         // screen and then tells listeners about the changed pet with event type 12.

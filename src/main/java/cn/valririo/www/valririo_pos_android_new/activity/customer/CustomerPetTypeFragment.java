@@ -170,7 +170,7 @@ public class CustomerPetTypeFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Logger2.logWithTag("dev", "s ==== " + s);
+                Logger2.debug("dev", "s ==== " + s);
 
                 if (s.length() > 0) {
                     // Keeps the cursor at the end of the text after each change.
@@ -383,7 +383,7 @@ public class CustomerPetTypeFragment extends BaseFragment {
      */
     private void filterPetTypes() {
         String keyword = customerPetSearchEdt.getText().toString();
-        Logger2.logMessage("searchProduct keyword = " + keyword);
+        Logger2.debug("searchProduct keyword = " + keyword);
         keyword = StringUtil2.normalizeKeyword(keyword);
         String likeKeyword = "%" + keyword + "%";
         if (!StringUtil2.isNullOrEmpty(keyword)) {

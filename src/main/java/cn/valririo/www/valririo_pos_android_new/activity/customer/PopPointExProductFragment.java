@@ -719,7 +719,7 @@ public class PopPointExProductFragment extends BaseFragment {
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         String tag = event.getTag();
-        Logger2.debugWithTag("chl", ">>>>>>>>>>>> " + tag);
+        Logger2.debug("chl", ">>>>>>>>>>>> " + tag);
         // Only the dialog created in submitGiftExchange carries this tag.
         if (tag.equals(this.tag + "waitPay")) {
             // Code 1 is the success dialog's callback: complete payment, printing, and restore the

@@ -250,7 +250,7 @@ public class PopTagEditFragment extends BaseFragment {
         }
         hideLoading();
 
-        Logger2.log("data.tag = " + apiRespondData.getTag() + ", isSuccess = " + apiRespondData.isSuccess());
+        Logger2.debug("data.tag = " + apiRespondData.getTag() + ", isSuccess = " + apiRespondData.isSuccess());
 
         if (apiRespondData.isSuccess()) {
             if (null != tagsSavedListener) {

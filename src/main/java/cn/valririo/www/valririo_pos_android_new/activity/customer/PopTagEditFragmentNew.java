@@ -359,7 +359,7 @@ public class PopTagEditFragmentNew extends BaseFragment {
         }
         hideLoading();
 
-        Logger2.log("data.tag = " + apiRespondData.getTag() + ", isSuccess = " + apiRespondData.isSuccess());
+        Logger2.debug("data.tag = " + apiRespondData.getTag() + ", isSuccess = " + apiRespondData.isSuccess());
 
         if (apiRespondData.isSuccess()) {
             if (null != tagsSavedListener) {

@@ -173,7 +173,7 @@ class PopVideoSurveillanceUrlSetting : BaseFragment() {
         // Every response on the bus arrives here; only tags this fragment registered are handled.
         if (tag !in handlerTags) return
 
-        Logger2.log("data.tag = " + tag + ", isSuccess = " + data.isSuccess)
+        Logger2.debug("data.tag = " + tag + ", isSuccess = " + data.isSuccess)
         hideLoading()
 
         if (data.isSuccess) {

@@ -83,7 +83,7 @@ public class CertificateSelectActivity extends BaseActivity {
     }
 
     public void onCertSelect(View view) {
-        Logger2.log("dev", "onCertSelect");
+        Logger2.debug("dev", "onCertSelect");
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         // Any openable file type can be picked, so whether it is a usable certificate only shows
         // at confirm time.
@@ -93,7 +93,7 @@ public class CertificateSelectActivity extends BaseActivity {
     }
 
     public void onConfirmClicked(View view) {
-        Logger2.log("dev", "onConfirmClicked");
+        Logger2.debug("dev", "onConfirmClicked");
         String path = pathEt.getText().toString();
         String password = passwordEt.getText().toString();
         String pac = pacEt.getText().toString();

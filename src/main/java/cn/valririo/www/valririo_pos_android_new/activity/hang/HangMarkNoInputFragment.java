@@ -301,14 +301,14 @@ public class HangMarkNoInputFragment extends BaseFragment {
                         }
 
                         String markNo = markNoEt.getText().toString();
-                        Logger2.log("markNoEt markNo = " + markNo);
+                        Logger2.debug("markNoEt markNo = " + markNo);
                         if (markNo.equals("0")) {
                             markNoEt.setError(ResourceUtil.getString(R.string.mark_no_can_not_zero));
                             markNoEt.requestFocus();
                             return true;
                         }
 
-                        Logger2.log("markNoEt remarkLl.getVisibility = " + remarkLl.getVisibility());
+                        Logger2.debug("markNoEt remarkLl.getVisibility = " + remarkLl.getVisibility());
                         // With the remark row visible Enter moves to the remark; otherwise it
                         // confirms straight away.
                         if (remarkLl.getVisibility() == View.VISIBLE) {

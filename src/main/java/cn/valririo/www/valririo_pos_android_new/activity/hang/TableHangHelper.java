@@ -228,7 +228,7 @@ public class TableHangHelper {
     @Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent) {
         String eventTag = loadingEvent.getTag();
-        Logger2.logWithTag("chl", "onLoadingEvent ===eventTag =  " + eventTag);
+        Logger2.debug("chl", "onLoadingEvent ===eventTag =  " + eventTag);
         // Only a callback code of 1 passes the tag on to MainActivity. Other codes, and other
         // activities, are ignored here.
         if (eventTag.equals(tagPrefix + "clientHang")) {
@@ -261,7 +261,7 @@ public class TableHangHelper {
             @Override
             public void run() {
                 int type = hangEvent.getType();
-                Logger2.logWithTag("chl", "onHangEvent == type == " + type + "  --- " + hangEvent.getResult());
+                Logger2.debug("chl", "onHangEvent == type == " + type + "  --- " + hangEvent.getResult());
                 // Only a result of 112233 counts as success. Any other value goes to the failure
                 // branch below.
                 if (hangEvent.getResult() == 112233) {
@@ -271,7 +271,7 @@ public class TableHangHelper {
                             // A show state of 0 means an empty table, as the branches below treat
                             // it. In add mode, states other than 0 and 1 do nothing.
                             int showState = selectedTable.getShowState();
-                            Logger2.logWithTag("chl", "showState === " + showState);
+                            Logger2.debug("chl", "showState === " + showState);
                             // 准备下单
                             if (addMode) {
                                 // 桌台是空桌的情况，弹出输入人数和备注框，继续走勾单
@@ -316,7 +316,7 @@ public class TableHangHelper {
                         activity.showMessage(hangEvent.getMsg());
                     } else if (type == 0) {
                         String errorMsg = hangEvent.getMsg();
-                        Logger2.logMessage("XXXXX errorMsg = " + errorMsg + ", ? = " + errorMsg.equals(HangSocketServer.hostPhoneError));
+                        Logger2.debug("XXXXX errorMsg = " + errorMsg + ", ? = " + errorMsg.equals(HangSocketServer.hostPhoneError));
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag(tagPrefix + "clientHang");
                         // Status 2 marks the "clientHang" loading dialog as failed and shows the

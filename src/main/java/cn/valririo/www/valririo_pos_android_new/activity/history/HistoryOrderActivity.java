@@ -131,7 +131,7 @@ public class HistoryOrderActivity extends BaseActivity {
 
             notifyDataSetChanged();
 
-            Logger2.log("OrderAdapter setSelectedPosition = " + selectedPosition);
+            Logger2.debug("OrderAdapter setSelectedPosition = " + selectedPosition);
         }
 
         private HashMap<Long, Integer> sentStates;
@@ -268,7 +268,7 @@ public class HistoryOrderActivity extends BaseActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Logger2.log("onItemClickListener position = " + position);
+            Logger2.debug("onItemClickListener position = " + position);
 
             // refreshList fires a click on position 0 for a non-empty list. The bounds check also
             // guards the footer row, whose position equals tickets.size().
@@ -289,7 +289,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 for (Ticket selectedTicket : selectedTickets) {
                     long uid = selectedTicket.getSdkTicket().getUid();
                     List<SdkTicketItem> detailTicketItems = detailDb.searchItems("ticketUid=?", new String[]{"" + uid});
-                    Logger2.log("detailTicketItems.size = " + detailTicketItems.size());
+                    Logger2.debug("detailTicketItems.size = " + detailTicketItems.size());
 
                     itemsByUid.put(uid, detailTicketItems);
                 }
@@ -481,12 +481,12 @@ public class HistoryOrderActivity extends BaseActivity {
         List<Ticket> resultTickets = new LinkedList<>();
 
         int ticketSaveTimeValue = TicketDao.getTicketSaveDays();
-        Logger2.log("jcs---->ticketSaveTimeValue=" + ticketSaveTimeValue);
+        Logger2.debug("jcs---->ticketSaveTimeValue=" + ticketSaveTimeValue);
 
         // Only tickets dated within the configured save period are listed, both with and without a
         // keyword.
         String dateNearStr = DateUtil.getDateTimeAfterDays(ticketSaveTimeValue);
-        Logger2.log("jcs---->dateNearStr=" + dateNearStr);
+        Logger2.debug("jcs---->dateNearStr=" + dateNearStr);
 
         // With no keyword, the list hides sentState 11 tickets. A keyword search includes them,
         // and it also matches web order numbers.
@@ -721,7 +721,7 @@ public class HistoryOrderActivity extends BaseActivity {
                         finish();
                     }
                 }
-                Logger2.log("reverseTicket reuse");
+                Logger2.debug("reverseTicket reuse");
             }
 
             @Override
@@ -733,7 +733,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 if (!needRefund) {
                     startReverse(false);
                 }
-                Logger2.log("reverseTicket direct");
+                Logger2.debug("reverseTicket direct");
             }
 
             @Override
@@ -857,7 +857,7 @@ public class HistoryOrderActivity extends BaseActivity {
             List<String> disTypeList = item.getDiscountTypes();
             if (ListUtil.isNotEmpty(disTypeList)) {
                 for (String disType : disTypeList) {
-                    Logger2.log("discountType = " + disType);
+                    Logger2.debug("discountType = " + disType);
                     // The check uses contains on each discount string, so any type name that
                     // includes the pass-product discount name also matches.
                     if (disType.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT.name())) {
@@ -870,7 +870,7 @@ public class HistoryOrderActivity extends BaseActivity {
                         // Point-exchanged products are valued at the product's own sell price, not
                         // at the ticket's sell price, times the quantity.
                         BigDecimal amount = item.getSdkProduct().getSellPrice().multiply(item.getQuantity());
-                        Logger2.log("amount = " + amount);
+                        Logger2.debug("amount = " + amount);
                         pointExProductAmount = pointExProductAmount.add(amount);
                     }
                 }
@@ -894,7 +894,7 @@ public class HistoryOrderActivity extends BaseActivity {
         }
 
         BigDecimal originalAmount = baseAmount.add(attachAmount);
-        Logger2.log("pointExProductAmount = " + pointExProductAmount);
+        Logger2.debug("pointExProductAmount = " + pointExProductAmount);
 
         BigDecimal caculateAmount = ticket.getSdkTicket().getTotalAmount();
 
@@ -1344,7 +1344,7 @@ public class HistoryOrderActivity extends BaseActivity {
         hideLoading();
 
         if (tag.contains("orderReverse") || tag.contains("generalPayReverse") || tag.contains("web_order_refund") || tag.contains("orderService/orderRefund")) {
-            Logger2.logWithTag("chl", "TAG_GENERAL_PAY_REVERSE ???? ");
+            Logger2.debug("chl", "TAG_GENERAL_PAY_REVERSE ???? ");
             if (apiRespondData.isSuccess()) {
 
                 showToast(R.string.del_success);
@@ -1559,7 +1559,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 if (payAmount.compareTo(BigDecimal.ZERO) > 0) {
                     if (AppFlags.HAS_THIRD_PARTY_PAY) {
                         SdkTicket sdkTicket = ticket.getSdkTicket();
-                        Logger2.log("ExtPay.startReverse");
+                        Logger2.debug("ExtPay.startReverse");
                         PaymentEquipmentLauncher.startReverse(this, sdkTicket.getSn(), sdkTicket.getUid(), payAmount, payMethodCode, reverseRemark);
                         return false;
                     }
@@ -1572,7 +1572,7 @@ public class HistoryOrderActivity extends BaseActivity {
                     BigDecimal payAmount = sdkTicketPayment.getAmount();
                     if (payAmount.compareTo(BigDecimal.ZERO) > 0) {
                         SdkTicket sdkTicket = ticket.getSdkTicket();
-                        Logger2.log("ExtPay.startReverse 22222");
+                        Logger2.debug("ExtPay.startReverse 22222");
                         PaymentEquipmentLauncher.startReverseByCode(this, sdkTicket.getUid(), payAmount, payMethodCode);
                         return false;
                     }
@@ -1670,7 +1670,7 @@ public class HistoryOrderActivity extends BaseActivity {
 
     private String getRealPaymentName(SdkTicketPayment ticketPayment) {
         int methodCode = ticketPayment.getPayMethodCode();
-        Logger2.log("getRealPaymentName code = " + methodCode);
+        Logger2.debug("getRealPaymentName code = " + methodCode);
 
         if (methodCode == -20001) {
             return ResourceUtil.getString(R.string.takeout_order_pay_online);
@@ -1688,7 +1688,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 }
             }
 
-            Logger2.log("getRealPaymentName payMethodName = " + payMethodName);
+            Logger2.debug("getRealPaymentName payMethodName = " + payMethodName);
             return payMethodName;
         }
     }

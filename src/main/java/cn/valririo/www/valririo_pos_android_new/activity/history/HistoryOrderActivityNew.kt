@@ -291,7 +291,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         val reverseJson = JsonUtil.getInstance().toJson(wanYouSyncData)
-        Logger2.log("reverseBody---->$reverseJson")
+        Logger2.debug("reverseBody---->$reverseJson")
 
         // The reverse record gets a fresh uid but keeps the sale's ticketUid, so it can be linked
         // to the original sale. It is written to the table before it is enqueued, so the record
@@ -389,7 +389,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             AppLogger.getInstance().log("反结账过程中点击历史单据，不响应")
             return
         }
-        Logger2.log("onItemClickListener position = $position")
+        Logger2.debug("onItemClickListener position = $position")
         AppLogger.getInstance().logWithTag(activity.tag, " onItemClickListener position = $position")
         val count = activity.cursor!!.count
         // The cursor count guards the position; an empty list or a position past the end leaves
@@ -420,7 +420,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             val items = activity.ticketItemDao.searchItems(
                 "ticketUid=?", arrayOf(ticketUid.toString())
             )
-            Logger2.log("detailTicketItems.size = ${items.size}")
+            Logger2.debug("detailTicketItems.size = ${items.size}")
             activity.ticketItems!![ticketUid] = items
         }
 
@@ -2709,7 +2709,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             // Looks back 300000 ms, i.e. five minutes, for tickets counted by countTicketsInRange.
             val startTime = DateUtil.getDateTimeBeforeMillis(300000)
             val endTime = DateUtil.getNowDateTime()
-            DebugLog.print("dev---->startTime = $startTime endTime= $endTime")
+            DebugLog.debug("dev---->startTime = $startTime endTime= $endTime")
             val nProcess = TicketDao.getInstance().countTicketsInRange(startTime, endTime)
             if (nProcess > 0) {
                 val msg = getString(R.string.find_exception_order, nProcess)
@@ -3543,7 +3543,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     @Subscribe
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
         val notifyInformation = event.notifyInformation
-        Logger2.logWithTag(tag, " onPendingOrderNotifyEvent type = ", notifyInformation.notifyType)
+        Logger2.debug(tag, " onPendingOrderNotifyEvent type = ", notifyInformation.notifyType)
         // Event bus handlers may be called off the UI thread, so the notification is posted to the
         // UI thread before it touches the screen.
         runOnUiThread {
@@ -3759,7 +3759,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                             continue
                         }
 
-                        Logger2.log("localUserPrinter.getDeviceType() = " + userPrinter.deviceType)
+                        Logger2.debug("localUserPrinter.getDeviceType() = " + userPrinter.deviceType)
                         // Device types 0 and 2 print the ticket directly; every other type goes
                         // through the kitchen-order path.
                         if (userPrinter.deviceType == 0 || userPrinter.deviceType == 2) {

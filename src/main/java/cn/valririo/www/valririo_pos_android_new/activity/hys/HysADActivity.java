@@ -160,9 +160,9 @@ public class HysADActivity extends BaseActivity {
                 break;
         }
 
-        Logger2.log("use video = " + useVideo);
-        Logger2.log("use picture = " + usePicture);
-        Logger2.log("use audio = " + useAudio);
+        Logger2.debug("use video = " + useVideo);
+        Logger2.debug("use picture = " + usePicture);
+        Logger2.debug("use audio = " + useAudio);
 
         // Each scan runs only when its media type is switched on, so a disabled type leaves its
         // list empty.
@@ -191,7 +191,7 @@ public class HysADActivity extends BaseActivity {
             return;
         }
 
-        Logger2.log("KKKKKK MSG_REFRESH_AD");
+        Logger2.debug("KKKKKK MSG_REFRESH_AD");
 
         // The previous bitmap is recycled before decoding the next one so that only one full-size
         // image is held at a time.
@@ -202,10 +202,10 @@ public class HysADActivity extends BaseActivity {
 
         System.gc();
 
-        Logger2.log("释放图片");
+        Logger2.debug("释放图片");
         ClickGuard.reset();
 
-        Logger2.log("KKKKKK path = " + pictureList.get(pictureIndex));
+        Logger2.debug("KKKKKK path = " + pictureList.get(pictureIndex));
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the image size, used to pick a sample size for the second decode.
@@ -226,17 +226,17 @@ public class HysADActivity extends BaseActivity {
         options.inJustDecodeBounds = false;
         currentBitmap = BitmapFactory.decodeFile(pictureList.get(pictureIndex), options);
 
-        Logger2.log("KKKKKK bmp = " + currentBitmap);
+        Logger2.debug("KKKKKK bmp = " + currentBitmap);
 
         BitmapDrawable drawable = new BitmapDrawable(getResources(), currentBitmap);
 
-        Logger2.log("KKKKKK drawable = " + drawable);
+        Logger2.debug("KKKKKK drawable = " + drawable);
 
         adImageView.setImageDrawable(drawable);
 
-        Logger2.log("KKKKKK set ok");
+        Logger2.debug("KKKKKK set ok");
 
-        Logger2.log("加载图片");
+        Logger2.debug("加载图片");
         ClickGuard.reset();
 
         // Advance and wrap so the pictures loop in scan order.
@@ -308,7 +308,7 @@ public class HysADActivity extends BaseActivity {
 
     private void playAudio() {
         try {
-            Logger2.log("XXXX audio = " + audioList.get(audioIndex));
+            Logger2.debug("XXXX audio = " + audioList.get(audioIndex));
 
             mediaPlayer.reset();
             mediaPlayer.setDataSource(audioList.get(audioIndex));
@@ -421,20 +421,20 @@ public class HysADActivity extends BaseActivity {
     private void scanVideos() {
         if (useVideo) {
             File voiceDirFile = new File(StoragePaths.videoDir);
-            Logger2.log("DDDD voiceDirFile = " + voiceDirFile);
+            Logger2.debug("DDDD voiceDirFile = " + voiceDirFile);
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
-                Logger2.log("DDDD voiceDirFile ok");
+                Logger2.debug("DDDD voiceDirFile ok");
                 File[] files = voiceDirFile.listFiles();
                 if (files == null) {
                     return;
                 }
 
-                Logger2.log("DDDD voiceDirFile.files = " + files.length);
+                Logger2.debug("DDDD voiceDirFile.files = " + files.length);
 
                 for (File file : files) {
-                    Logger2.log("DDDDDDD file = " + file.getAbsolutePath());
+                    Logger2.debug("DDDDDDD file = " + file.getAbsolutePath());
                     if (file.isFile() && isVideoFile(file)) {
-                        Logger2.log("DDDD Exist");
+                        Logger2.debug("DDDD Exist");
                         videoList.add(file.getAbsolutePath());
                     }
                 }
@@ -462,20 +462,20 @@ public class HysADActivity extends BaseActivity {
     private void scanAudioFiles() {
         if (useAudio) {
             File voiceDirFile = new File(StoragePaths.audioDir);
-            Logger2.log("DDDD voiceDirFile = " + voiceDirFile);
+            Logger2.debug("DDDD voiceDirFile = " + voiceDirFile);
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
-                Logger2.log("DDDD voiceDirFile ok");
+                Logger2.debug("DDDD voiceDirFile ok");
                 File[] files = voiceDirFile.listFiles();
                 if (files == null) {
                     return;
                 }
 
-                Logger2.log("DDDD voiceDirFile.files = " + files.length);
+                Logger2.debug("DDDD voiceDirFile.files = " + files.length);
 
                 for (File file : files) {
-                    Logger2.log("DDDDDDD file = " + file.getAbsolutePath());
+                    Logger2.debug("DDDDDDD file = " + file.getAbsolutePath());
                     if (file.isFile() && isAudioFile(file)) {
-                        Logger2.log("DDDD Exist");
+                        Logger2.debug("DDDD Exist");
                         audioList.add(file.getAbsolutePath());
                     }
                 }
@@ -489,10 +489,10 @@ public class HysADActivity extends BaseActivity {
      */
     private boolean isPictureFile(File file) {
         final String fileType = detectFileType(file);
-        Logger2.log("DDDDD fileType = " + fileType);
+        Logger2.debug("DDDDD fileType = " + fileType);
 
         if (fileType != null && (fileType.equals("jpg") || fileType.equals("bmp") || fileType.equals("gif") || fileType.equals("png"))) {
-            Logger2.log("DDDD isPicture");
+            Logger2.debug("DDDD isPicture");
             return true;
         }
 
@@ -504,12 +504,12 @@ public class HysADActivity extends BaseActivity {
      */
     private boolean isAudioFile(File file) {
         final String fileName = file.getName().toLowerCase();
-        Logger2.log("DDDDD fileName = " + fileName);
+        Logger2.debug("DDDDD fileName = " + fileName);
 
         if (fileName.endsWith(".mp3") || fileName.endsWith(".wav")
                 || fileName.endsWith(".amr") || fileName.endsWith(".ape")
                 || fileName.endsWith(".wav")) {
-            Logger2.log("DDDD isAudio");
+            Logger2.debug("DDDD isAudio");
             return true;
         }
 
@@ -518,11 +518,11 @@ public class HysADActivity extends BaseActivity {
 
     private boolean isVideoFile(File file) {
         final String fileName = file.getName().toLowerCase();
-        Logger2.log("DDDDD fileName = " + fileName);
+        Logger2.debug("DDDDD fileName = " + fileName);
         if (fileName.endsWith(".avi") || fileName.endsWith(".mp4")
                 || fileName.endsWith(".wmv") || fileName.endsWith(".3gp")
                 || fileName.endsWith(".flv") || fileName.endsWith(".mkv")) {
-            Logger2.log("DDDD isAudio");
+            Logger2.debug("DDDD isAudio");
             return true;
         }
 
@@ -577,7 +577,7 @@ public class HysADActivity extends BaseActivity {
                 }
             }
 
-            Logger2.log(a);
+            Logger2.debug(a);
             return a;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -190,11 +190,11 @@ public class AccountLoginActivity extends BaseActivity {
         keyboardHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
             @Override
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-                Logger2.log("keyboardHeightInPx = " + keyboardHeightInPx);
+                Logger2.debug("keyboardHeightInPx = " + keyboardHeightInPx);
                 final int rlHeight = loginLl.getHeight();
-                Logger2.log("rlHeight = " + rlHeight);
+                Logger2.debug("rlHeight = " + rlHeight);
                 final int windowHeight = ClickGuard.getScreenSize(AccountLoginActivity.this).y;
-                Logger2.log("windowHeight = " + windowHeight);
+                Logger2.debug("windowHeight = " + windowHeight);
                 // Space left above the keyboard, for example 1080 - 400 - 500 - 25 = 155 px; the
                 // 25 px keeps a small gap.
                 loginTopMargin = windowHeight - keyboardHeightInPx - rlHeight - 25;
@@ -207,7 +207,7 @@ public class AccountLoginActivity extends BaseActivity {
                     // The same LayoutParams object is changed and set again on every frame so the
                     // new margin is laid out.
                     valueAnimator.addUpdateListener(animation -> {
-                        Logger2.log("animation.getAnimatedValue() = " + animation.getAnimatedValue());
+                        Logger2.debug("animation.getAnimatedValue() = " + animation.getAnimatedValue());
                         layoutParams.topMargin = (int) animation.getAnimatedValue();
                         loginLl.setLayoutParams(layoutParams);
                     });
@@ -217,16 +217,16 @@ public class AccountLoginActivity extends BaseActivity {
 
             @Override
             public void onSoftKeyboardClosed() {
-                Logger2.log("onSoftKeyboardClosed");
+                Logger2.debug("onSoftKeyboardClosed");
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loginLl.getLayoutParams();
 
                 // Starts from the current margin, so closing the keyboard midway through the open
                 // animation still ends at the default.
                 final ValueAnimator valueAnimator = ValueAnimator.ofInt(layoutParams.topMargin, getDimen(R.dimen.login_img_top));
-                Logger2.log("layoutParams.topMargin = " + layoutParams.topMargin);
+                Logger2.debug("layoutParams.topMargin = " + layoutParams.topMargin);
                 valueAnimator.setDuration(100);
                 valueAnimator.addUpdateListener(animation -> {
-                    Logger2.log("animation.getAnimatedValue() = " + animation.getAnimatedValue());
+                    Logger2.debug("animation.getAnimatedValue() = " + animation.getAnimatedValue());
                     layoutParams.topMargin = (int) animation.getAnimatedValue();
                     loginLl.setLayoutParams(layoutParams);
                 });
@@ -235,7 +235,7 @@ public class AccountLoginActivity extends BaseActivity {
 
             @Override
             public void onSoftKeyboardFoucusChanged(View oldFocus, View newFocus) {
-                Logger2.log("oldFocus = " + oldFocus + ", newFocus = " + newFocus);
+                Logger2.debug("oldFocus = " + oldFocus + ", newFocus = " + newFocus);
             }
         });
     }
@@ -419,7 +419,7 @@ public class AccountLoginActivity extends BaseActivity {
      */
     private void fillRegisteredAccount(RegisiterEvent event) {
         final String accountStr = event.getAccount();
-        Logger2.logTag("dev", "onRegisterSuccess ======== " + accountStr);
+        Logger2.debug("dev", "onRegisterSuccess ======== " + accountStr);
         accountTv.setText(accountStr);
         final String password = event.getPassword();
         // An empty password from the event leaves whatever is already in the password field.

@@ -67,7 +67,7 @@ import app.settings.OperateLogger
 abstract class BaseLoginActivity : BaseActivity() {
     companion object {
         private fun handleDatabaseProgress(event: ProgressEvent, activity: BaseLoginActivity) {
-            Logger2.logInfo("XXXXXX progress = " + event.progress)
+            Logger2.info("XXXXXX progress = " + event.progress)
             if (event.progress == 100) {
                 activity.hideLoading()
                 DatabaseHelper.finishSync()
@@ -138,7 +138,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         fragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 val revolvingAmount = data!!.getSerializableExtra("revolvingAmount") as BigDecimal
-                Logger2.logInfo("revolvingAmount = $revolvingAmount")
+                Logger2.info("revolvingAmount = $revolvingAmount")
                 RamStatic.cashierData.setRevolvingAmount(revolvingAmount)
                 CashierData.saveCashierData()
                 checkMainModeSelect()
@@ -251,7 +251,7 @@ abstract class BaseLoginActivity : BaseActivity() {
     }
 
     private fun cashierLogin(number: String?, password: String?) {
-        Logger2.logInfoParts("cashierLogin number:", number)
+        Logger2.info("cashierLogin number:", number)
         val url = ApiConfig.getUrl("auth/pad/cashier/signin/")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["edition"] = RamStatic.appUserAgent()
@@ -587,9 +587,9 @@ abstract class BaseLoginActivity : BaseActivity() {
                     if (systemDatetime != null) {
                         val serverTime = systemDatetime.getSysteTime()
                         if (StringUtil2.isNotBlank(serverTime)) {
-                            Logger2.logInfoParts("beijingTime = ", serverTime)
+                            Logger2.info("beijingTime = ", serverTime)
                             val utcTime = DateUtil.beijingToUtc(serverTime)
-                            Logger2.logInfoParts("utcTime = ", utcTime)
+                            Logger2.info("utcTime = ", utcTime)
                             errCode = DateUtil.isOverTwelveHours(utcTime)
                             if (errCode) {
                                 showTimeError()
@@ -631,11 +631,11 @@ abstract class BaseLoginActivity : BaseActivity() {
             }
 
             tagPrefix + isChildStoreTag -> {
-                Logger2.logInfo("isChildStore.raw = " + data.raw)
+                Logger2.info("isChildStore.raw = " + data.raw)
                 if (data.isSuccess) {
                     val result = JSONObject(data.raw)
                     val isChild = result.getInt("data")
-                    Logger2.logInfo("isChildStore.result = $result")
+                    Logger2.info("isChildStore.result = $result")
                     AppConfig.enableTicketNumber = isChild == 1
                 } else {
                     AppConfig.enableTicketNumber = false
@@ -678,7 +678,7 @@ abstract class BaseLoginActivity : BaseActivity() {
 
     @Subscribe
     open fun onServiceInitedOK(initEvent: InitEvent) {
-        Logger2.logInfoParts(tagPrefix, "--onServiceInitedOK")
+        Logger2.info(tagPrefix, "--onServiceInitedOK")
         when (initEvent.type) {
             0 -> UsbPrinterRegistrar.registerCustomerPrinter()
             3 -> if (initEvent.status == 0 && fromSource == 0) {

@@ -180,9 +180,9 @@ public class CashierLoginActivity extends BaseLoginActivity {
             return;
         }
         try {
-            Logger2.infoWithTag("chllll raw>>>", data.getRaw());
+            Logger2.info("chllll raw>>>", data.getRaw());
             String domain = data.getRawJson().getJSONObject("data").getString("domain");
-            Logger2.infoWithTag("chllll domain>>>", domain);
+            Logger2.info("chllll domain>>>", domain);
             AppSettings.setStoreWebSizeFullDomain(domain);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -735,13 +735,13 @@ public class CashierLoginActivity extends BaseLoginActivity {
                     // 连续点击版本号5次，重新校验账号
                     if (versionClickCount == 5) {
                         setOfflinePending(true);
-                        Logger2.debugWithTag("chl", "relogin!!!!");
+                        Logger2.debug("chl", "relogin!!!!");
                         requestAccountLogin();
                     }
 
                 }
 
-                Logger2.debugWithTag("chl", "count====" + versionClickCount);
+                Logger2.debug("chl", "count====" + versionClickCount);
             }
         });
     }

@@ -616,7 +616,7 @@ public class HandoverActivity extends BaseActivity {
         }
 
         //设置收银数据
-        Logger2.printObject("setCashierData data = ", cashierData);
+        Logger2.debug("setCashierData data = ", cashierData);
 
         SdkCashier loginCashier = cashierData.getLoginCashier();
         cashierTv.setText(getString(R.string.handover_cashier_str, loginCashier.getName()));

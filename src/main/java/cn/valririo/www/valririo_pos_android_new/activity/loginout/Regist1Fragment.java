@@ -250,14 +250,14 @@ public class Regist1Fragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.log("accountEt open");
+        Logger2.debug("accountEt open");
         // Posted rather than called directly, so focus and the keyboard are requested after the
         // view has been laid out.
         accountEt.post(this::focusAccountInput);
     }
 
     private void focusAccountInput() {
-        Logger2.log("accountEt open 222");
+        Logger2.debug("accountEt open 222");
         ClickGuard.showKeyboard(accountEt);
     }
 

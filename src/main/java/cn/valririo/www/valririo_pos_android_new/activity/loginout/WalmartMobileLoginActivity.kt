@@ -74,22 +74,22 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
             webViewClient = object : WebViewClient() {
 
                 override fun onPageFinished(webView: WebView?, s: String?) {
-                    Logger2.logValues("Acme onPageFinished>>>>", s)
+                    Logger2.debug("Acme onPageFinished>>>>", s)
                     super.onPageFinished(webView, s)
                 }
 
                 override fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
-                    Logger2.logValues("Acme onPageStarted>>>> ", s)
+                    Logger2.debug("Acme onPageStarted>>>> ", s)
                     super.onPageStarted(webView, s, bitmap)
                 }
 
                 override fun onReceivedError(webView: WebView?, webResourceRequest: WebResourceRequest?, webResourceError: WebResourceError?) {
-                    Logger2.log("Acme onReceivedError>>>>")
+                    Logger2.debug("Acme onReceivedError>>>>")
                     super.onReceivedError(webView, webResourceRequest, webResourceError)
                 }
 
                 override fun shouldOverrideUrlLoading(webView: WebView?, s: String?): Boolean {
-                    Logger2.logValues("Acme shouldOverrideUrlLoading>>>> 2222", s);
+                    Logger2.debug("Acme shouldOverrideUrlLoading>>>> 2222", s);
                     // The single-string overload is the one called below API 24, so the check
                     // keeps each URL from being dispatched twice on newer systems.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -102,7 +102,7 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
                 }
 
                 override fun shouldOverrideUrlLoading(webView: WebView?, webResourceRequest: WebResourceRequest?): Boolean {
-                    Logger2.log("Acme shouldOverrideUrlLoading>>>> ");
+                    Logger2.debug("Acme shouldOverrideUrlLoading>>>> ");
                     // From API 24 this request overload is the one called; the URL is decoded
                     // first because the result JSON arrives percent-encoded.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -119,18 +119,18 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
     }
 
     private fun dispatchUrl(str: String) {
-        Logger2.logValues("Acme processUrl>>>> ", str)
+        Logger2.debug("Acme processUrl>>>> ", str)
         // Only a decoded URL that carries both the success marker and "token" starts a login;
         // every other navigation is only logged and left to the WebView.
         if (str.contains("success=true&result=") && str.contains("token")) {
             // 20 is the length of "success=true&result=", so the substring starts right after that
             // marker and must hold the JSON object; trailing text after it makes JSONObject throw.
             val resultJson = str.substring(20 + str.indexOf("success=true&result="))
-            Logger2.logValues("Acme shouldOverrideUrlLoading>>>> resultJson>>>", resultJson);
+            Logger2.debug("Acme shouldOverrideUrlLoading>>>> resultJson>>>", resultJson);
             // Malformed JSON or a missing "token" key yields an empty token, so the empty check
             // below covers both.
             val token = try { JSONObject(resultJson).getString("token") } catch (e: JSONException) { "" }
-            Logger2.logValues("Acme shouldOverrideUrlLoading>>>> token>>>", token);
+            Logger2.debug("Acme shouldOverrideUrlLoading>>>> token>>>", token);
             if (!token.isNullOrEmpty()) {
                 // The WebView is hidden before the cashier request so the page cannot be used
                 // again while the login request is in flight.
@@ -236,6 +236,6 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AiModelUpdater.checkEnabled = true
-        Logger2.logInfo("资源文件夹:${getString(R.string.res_folder_name)}")
+        Logger2.info("资源文件夹:${getString(R.string.res_folder_name)}")
     }
 }

@@ -410,8 +410,8 @@ public class WelcomeActivity extends BaseActivity {
                     String token = jsonObject.getString("token");
                     int userId = jsonObject.getInt("userId");
                     ValririoTocken valririoTocken = JsonUtil.getGson().fromJson(token, ValririoTocken.class);
-                    Logger2.tagged("chl", "login get accesstoken");
-                    Logger2.tagged("chl", "login get refreshtoken");
+                    Logger2.debug("chl", "login get accesstoken");
+                    Logger2.debug("chl", "login get refreshtoken");
 
                     AppSettings.saveSyncTocken(valririoTocken);
                     AppSettings.setSyncUserId(userId);
@@ -520,15 +520,15 @@ public class WelcomeActivity extends BaseActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager manager = WelcomeActivity.this.getWindowManager();
         manager.getDefaultDisplay().getMetrics(metrics);
-        Logger2.debugValues("metrics = ", metrics);
+        Logger2.debug("metrics = ", metrics);
 
         ManagerApp.originalDpi = metrics.densityDpi;
         Point screenSize = ClickGuard.getScreenSize(WelcomeActivity.this);
         ManagerApp.scale = screenSize.x * 1.0f / screenSize.y;
-        Logger2.debugValues("ManagerApp.originalDpi = ", ManagerApp.originalDpi);
-        Logger2.debugValues("ManagerApp.scale = ", ManagerApp.scale);
+        Logger2.debug("ManagerApp.originalDpi = ", ManagerApp.originalDpi);
+        Logger2.debug("ManagerApp.scale = ", ManagerApp.scale);
 
-        Logger2.debugValues("RamStatic.targetDensityDpi = ", RamStatic.targetDensityDpi);
+        Logger2.debug("RamStatic.targetDensityDpi = ", RamStatic.targetDensityDpi);
         if (RamStatic.targetDensityDpi != -1) {
             return;
         }
@@ -567,8 +567,8 @@ public class WelcomeActivity extends BaseActivity {
 
                 float ratio = 1.0f * rightSpaceWidth / leftSpaceWidth;
 
-                Logger2.debugValues("leftSpaceWidth = ", leftSpaceWidth, ", rightSpaceWidth = ", rightSpaceWidth, ", ratio = ", ratio);
-                Logger2.debugValues("mConfiguration.densityDpi = ", metrics.densityDpi);
+                Logger2.debug("leftSpaceWidth = ", leftSpaceWidth, ", rightSpaceWidth = ", rightSpaceWidth, ", ratio = ", ratio);
+                Logger2.debug("mConfiguration.densityDpi = ", metrics.densityDpi);
 
                 float ratioStandard = 2.11f; //默认比例标准值
                 if (ManagerApp.scale > 2.1f) {
@@ -583,13 +583,13 @@ public class WelcomeActivity extends BaseActivity {
                 if (Math.abs(ratio - ratioStandard) > 0.3f) {
                     //比例差距过大后，要用适配方法（用比例标准值计算出DPI）.
                     int requestDensityDp = (int) (screenSize.x * ManagerApp.originalDpi / ((ratioStandard + 1) * leftSpaceWidth));
-                    Logger2.debugValues("requestDensityDp = ", requestDensityDp);
+                    Logger2.debug("requestDensityDp = ", requestDensityDp);
 
                     int minAbs = 99999;
                     int abs;
                     for (int i : DENSITY_DPI_LEVELS) {
                         abs = Math.abs(requestDensityDp - i);
-                        Logger2.debugValues("i = ", i, ", abs = ", abs);
+                        Logger2.debug("i = ", i, ", abs = ", abs);
                         if (abs >= minAbs) {
                             break;
                         } else {
@@ -597,12 +597,12 @@ public class WelcomeActivity extends BaseActivity {
                             RamStatic.targetDensityDpi = i;
                         }
                     }
-                    Logger2.debugValues("saveTargetDensityDpi = ", RamStatic.targetDensityDpi);
+                    Logger2.debug("saveTargetDensityDpi = ", RamStatic.targetDensityDpi);
                     AppSettings.setTargetDensityDpi(RamStatic.targetDensityDpi);
 
                 } else {
                     //比例相近直接用原来的 densityDpi
-                    Logger2.debugValues("setDensityDpi densityDpi = ", RamStatic.targetDensityDpi);
+                    Logger2.debug("setDensityDpi densityDpi = ", RamStatic.targetDensityDpi);
                     RamStatic.targetDensityDpi = metrics.densityDpi;
                     AppSettings.setTargetDensityDpi(RamStatic.targetDensityDpi);
                 }
@@ -910,7 +910,7 @@ public class WelcomeActivity extends BaseActivity {
                 if (!Settings.canDrawOverlays(this)) {
                     RamStatic.overlayGranted = false;
                 } else {
-                    Logger2.tagged("chl", "canDrawOverlays!!");
+                    Logger2.debug("chl", "canDrawOverlays!!");
                     RamStatic.overlayGranted = true;
                 }
             }
@@ -918,7 +918,7 @@ public class WelcomeActivity extends BaseActivity {
             passwordChecked = true;
             if (!PermissionHelper.needsWriteSettingsPermission(this)) {
                 if (config.AppSettings.appType.equals("posin")) {
-                    Logger2.tagged("chl", "输入密码不显示明文再隐藏!!!!");
+                    Logger2.debug("chl", "输入密码不显示明文再隐藏!!!!");
                     Settings.System.putInt(ManagerApp.getInstance().getContentResolver(), "show_password", 0);
                 }
             }
@@ -1001,7 +1001,7 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         RamStatic.overlayGranted = !PermissionHelper.needsOverlayPermission(this);
-        Logger2.tagged("chl", "lackAlert >> " + RamStatic.overlayGranted);
+        Logger2.debug("chl", "lackAlert >> " + RamStatic.overlayGranted);
         Logger2.debug("WelcomeActivity enterFullScreenMode");
 
         if (PermissionHelper.lacksAnyPermission(permissions)) {

@@ -26,7 +26,7 @@ public class CategoryDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent);
 
-        Logger2.log("CategoryDecoration onDraw");
+        Logger2.debug("CategoryDecoration onDraw");
     }
 
     public void drawDividers(Canvas c, RecyclerView parent) {
@@ -48,7 +48,7 @@ public class CategoryDecoration extends RecyclerView.ItemDecoration {
         ColorDrawable colorDrawable = (ColorDrawable) horizontalDivider;
         int colorXY = colorDrawable.getColor();
 
-        Logger2.log("colorDrawable = " + colorXY);
+        Logger2.debug("colorDrawable = " + colorXY);
 
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
@@ -69,7 +69,7 @@ public class CategoryDecoration extends RecyclerView.ItemDecoration {
                 final int bottom = top + horizontalDivider.getIntrinsicHeight();
                 horizontalDivider.setBounds(left, top, right, bottom);
 
-                Logger2.log("drawHorizontal rect = （" + left + ", " + top + ", " + right + ", " + bottom + ")");
+                Logger2.debug("drawHorizontal rect = （" + left + ", " + top + ", " + right + ", " + bottom + ")");
 
 
                 horizontalDivider.draw(c);
@@ -101,7 +101,7 @@ public class CategoryDecoration extends RecyclerView.ItemDecoration {
                 int right = left + verticalDivider.getIntrinsicWidth();
                 verticalDivider.setBounds(left, top, right, bottom);
 
-                Logger2.log("drawVertical rect = （" + left + ", " + top + ", " + right + ", " + bottom + ")");
+                Logger2.debug("drawVertical rect = （" + left + ", " + top + ", " + right + ", " + bottom + ")");
 
                 verticalDivider.draw(c);
             }

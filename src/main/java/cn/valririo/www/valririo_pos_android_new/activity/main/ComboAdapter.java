@@ -66,7 +66,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.ViewHolder> 
         // updateLayoutSize.
         if (viewType != 2) {
             rowHeight = ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidth) + 1;
-            Logger2.log("realHeight = " + rowHeight);
+            Logger2.debug("realHeight = " + rowHeight);
         }
     }
 
@@ -147,7 +147,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.ViewHolder> 
         imageHeight = (int) (realItemWidth * 0.75);
         rowHeight = imageHeight + ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidth) + 1;
 
-        Logger2.log("realHeight = " + rowHeight);
+        Logger2.debug("realHeight = " + rowHeight);
     }
 
     @Override

@@ -1534,7 +1534,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        Logger2.infoAll("dispatchKeyEvent mScannerRunnable mScannerBuffer = ", barcodeBuffer, ", barcodeWaitingList = ", SellingManager.listRegularOptions.size());
+        Logger2.info("dispatchKeyEvent mScannerRunnable mScannerBuffer = ", barcodeBuffer, ", barcodeWaitingList = ", SellingManager.listRegularOptions.size());
         if (!SellingManager.listRegularOptions.isEmpty()) {
             String scanString = SellingManager.listRegularOptions.poll();
             Logger2.debug("dev", "dispatchKeyEvent scanString  ===== " + scanString);
@@ -2300,7 +2300,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } else {
                     String[] errorMessage = apiRespondData.getMessages();
-                    Logger2.logWithTag("cargo", " error message : " + errorMessage);
+                    Logger2.debug("cargo", " error message : " + errorMessage);
                     if (errorMessage != null && errorMessage.length > 0) {
                         ManagerApp.getInstance().showToast(errorMessage[0]);
                     }
@@ -2372,7 +2372,7 @@ public class MainActivity extends BaseActivity {
 
                 SdkUpgrade upgrade = (SdkUpgrade) respondData.getResult();
                 if (upgrade == null) {
-                    Logger2.log("云端未配置该账号UserUpdateVersion或该更新已过期");
+                    Logger2.debug("云端未配置该账号UserUpdateVersion或该更新已过期");
                     return;
                 }
 
@@ -2448,7 +2448,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } else {
                     //已经是最新版本了
-                    Logger2.log("已经是最新版本了");
+                    Logger2.debug("已经是最新版本了");
                 }
             }
 
@@ -3044,7 +3044,7 @@ public class MainActivity extends BaseActivity {
                                 return;
                             }
 
-                            Logger2.infoValues("打包信息：数量=", num, "，重量=", weight, "，平台打包=", isNeedPackage);
+                            Logger2.info("打包信息：数量=", num, "，重量=", weight, "，平台打包=", isNeedPackage);
 
                             // 更新打包数量交接状态
                             order.setState(102);
@@ -3113,7 +3113,7 @@ public class MainActivity extends BaseActivity {
             downloadStep = 1;
         }
         if (ctrlKeyDown == 0 && key134Down == 0) {
-            Logger2.debugTagged("chl", "组合键  CTRL + F4");
+            Logger2.debug("chl", "组合键  CTRL + F4");
             if (currentFragment instanceof SearchStoreStockFragment) {
             }
 
@@ -3635,7 +3635,7 @@ public class MainActivity extends BaseActivity {
 
 
 
-        Logger2.debugWithValue("search product quickly, buffer = ", inputPayCode);
+        Logger2.debug("search product quickly, buffer = ", inputPayCode);
     }
 
     private void stopCheckSyncSound() {
@@ -3885,7 +3885,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onConfirm(String cancellationValue) {
-                    Logger2.debugTag("dev", "amount == " + cancellationValue);
+                    Logger2.debug("dev", "amount == " + cancellationValue);
                     // The tag ties the loading dialog to the handover result, so it must be
                     // registered before handOver is called.
                     String tag = tagPrefix + "handover";
@@ -3897,7 +3897,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onClose() {
-                    Logger2.debugTag("dev", "close click!!!");
+                    Logger2.debug("dev", "close click!!!");
 
 
                 }
@@ -4049,7 +4049,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private boolean handleKeyboardFunc(int keyCode) {
-        Logger2.debugValues("chllll actionKeyboardFunc keyCode >>> ", keyCode);
+        Logger2.debug("chllll actionKeyboardFunc keyCode >>> ", keyCode);
 
         // A key with no mapping, or one mapped to id 0, returns false so the key event is not
         // consumed.
@@ -5293,7 +5293,7 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        Logger2.trace("dispatchKeyEvent event ===== ", event);
+        Logger2.verbose("dispatchKeyEvent event ===== ", event);
         if (currentFragment == null) {
             return super.dispatchKeyEvent(event);
         }
@@ -5923,7 +5923,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void goToHandover(SdkCashier cashier) {
-        Logger2.log("go2Handover");
+        Logger2.debug("go2Handover");
         // A cashier holding this auth goes straight to the handover screen; everyone else may
         // first have to upload pending tickets.
         if (cashier != null && cashier.hasAuth(1369619075620681065L)) {
@@ -5958,11 +5958,11 @@ public class MainActivity extends BaseActivity {
                     AppLogger.getInstance().write("有内置打印机就不弹窗打印机选择了");
                     return false;
                 }
-                Logger2.log("usbusb TYPE_ADD");
+                Logger2.debug("usbusb TYPE_ADD");
                 // The picker is shown only while this activity is active and visible, yet the
                 // attach event still returns true.
                 if (isActive() && isForeground) {
-                    Logger2.log("usbusb TYPE_ADD");
+                    Logger2.debug("usbusb TYPE_ADD");
                     // 顯示最新添加的设備
                     Intent usbFindServiceIntent = event.getData();
                     if (usbFindServiceIntent != null) {
@@ -5971,7 +5971,7 @@ public class MainActivity extends BaseActivity {
                             UsbPrinterDialogKtKt.showUsbPrinterFinder(this, newDevice, new Function2<UsbDevice, SdkUsbInfo, Unit>() {
                                 @Override
                                 public Unit invoke(UsbDevice device, SdkUsbInfo info) {
-                                    Logger2.log("usbusb added");
+                                    Logger2.debug("usbusb added");
                                     List<SdkUsbInfo> usbInfoList = RamStatic.usbInfos;
                                     // The new USB info is recorded and the device checked only
                                     // when the picker hands back both the device and its info.
@@ -6093,7 +6093,7 @@ public class MainActivity extends BaseActivity {
                 ((MainKeyScaleFragment) currentFragment).setCustomerName(RamStatic.session.sellingData.customer);
             }
         }
-        Logger2.log("XXXXXX handleHangReceipts");
+        Logger2.debug("XXXXXX handleHangReceipts");
         RamStatic.session.isHangReceipt = true;
         List<Product> selectedProducts = new ArrayList<>();
         List<SdkRestaurantTable> sdkRestaurantTables = new ArrayList<>();
@@ -6749,7 +6749,7 @@ public class MainActivity extends BaseActivity {
 
                 String json = CryptoUtil2.encrypt(JsonUtil.getGson().toJson(token), key);
 
-                Logger2.logValue("mobile", "===yidong url==", url);
+                Logger2.debug("mobile", "===yidong url==", url);
                 url += json;
                 showFragment(CommWebFragment.newInstance(url, "移动业务"));
                 break;
@@ -7381,7 +7381,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request codes are handled in order, and each handled block returns early. Only unhandled
         // codes and 6031 reach super.onActivityResult, so BaseActivity does not see the others.
-        Logger2.log("requestCode = " + requestCode + ", resultCode = " + resultCode);
+        Logger2.debug("requestCode = " + requestCode + ", resultCode = " + resultCode);
         boolean hasSpecialCategory = false;
         boolean clearLocalPreOrder = true;
         // 6030 is the payment screen. Only RESULT_OK counts as paid. Any other
@@ -7603,7 +7603,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 1070) {
             if (resultCode == RESULT_OK) {
                 int readCount = intent.getIntExtra("readCount", 0);
-                Logger2.log("MessageCenterActivity readCnt = " + readCount);
+                Logger2.debug("MessageCenterActivity readCnt = " + readCount);
                 // Only a positive read count updates the message counter. A missing extra reads as
                 // 0 and is ignored.
                 if (readCount > 0) {
@@ -7651,7 +7651,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 16841) {
-            Logger2.log("resultCode = " + resultCode);
+            Logger2.debug("resultCode = " + resultCode);
             // The payResultData extra is read before the result is checked. A failure that comes
             // back with no result intent shows no message.
             PaymentResult payResult = intent == null ? null : (PaymentResult) intent.getSerializableExtra("payResultData");
@@ -7782,18 +7782,18 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Logger2.log("MainActivity onBackPressed");
-        Logger2.log("getBackStackEntryCount = "
+        Logger2.debug("MainActivity onBackPressed");
+        Logger2.debug("getBackStackEntryCount = "
                 + getSupportFragmentManager().getBackStackEntryCount());
         // Only at the root fragment does back mean leaving. The fragment may consume the press
         // first, and an open sale blocks leaving with a warning toast.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-            Logger2.log("onBackPressed currentFragment = "
+            Logger2.debug("onBackPressed currentFragment = "
                     + currentFragment);
             if (currentFragment.handleBackPressed()) {
                 return;
             }
-            Logger2.log("222 onBackPressed currentFragment = "
+            Logger2.debug("222 onBackPressed currentFragment = "
                     + currentFragment);
             if (RamStatic.session.sellingData.products.size() > 0) {
                 showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.selling_warning);
@@ -7963,7 +7963,7 @@ public class MainActivity extends BaseActivity {
 
             CustomerApiKt.fetchAllowAuthMutiCode();
         }
-        Logger2.log("MainActivity end");
+        Logger2.debug("MainActivity end");
         registerSystemUiListener();
         // The syncing flag is raised on every path that gets this far, including the start-mode
         // path. A handover result with RESULT_OK lowers it again after the activity stack is
@@ -8527,7 +8527,7 @@ public class MainActivity extends BaseActivity {
                     // “合作商管理”
                     url = LoginUrls.buildOAuthLoginUrl(token, "/ClientFrame/Distributer/Manage");
                 }
-                Logger2.debugValues("devy", "===oauthUrl==", url);
+                Logger2.debug("devy", "===oauthUrl==", url);
                 showFragment(CommWebFragment.newInstance(url, pageTitle));
                 return;
             } else if (respondTag.equals(tagPrefix + "verifyParentNewFlowRequest")) {
@@ -10472,7 +10472,7 @@ public class MainActivity extends BaseActivity {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/estimateProductStock");
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
         params.put("estimateProductDto", requestDto);
-        Logger2.log("lll" + JsonUtil.getGson().toJson(requestDto));
+        Logger2.debug("lll" + JsonUtil.getGson().toJson(requestDto));
         String tag = tagPrefix + "product-food_check";
         ApiRequest<ApiRespondData> request = new ApiRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
@@ -10508,7 +10508,7 @@ public class MainActivity extends BaseActivity {
      * with one non-discountable line of 30 and a service fee of 5 gives 65.
      */
     public BigDecimal calculateDiscountableAmount() {
-        Logger2.log("KKKKK caculateAmountAboutDiscount");
+        Logger2.debug("KKKKK caculateAmountAboutDiscount");
         BigDecimal canotDiscountAmount = BigDecimal.ZERO;
 
         List<Product> products = checkoutState.products;
@@ -10531,11 +10531,11 @@ public class MainActivity extends BaseActivity {
                             allTagPrice = allTagPrice.add(tagAmount.multiply(p.getQty()));
                         }
                     }
-                    Logger2.log("allTagPrice = " + allTagPrice);
+                    Logger2.debug("allTagPrice = " + allTagPrice);
                     canotDiscountAmount = canotDiscountAmount.add(allTagPrice);
                 }
             } else {
-                Logger2.log("KKKKKK product = " + p.getSdkProduct().getName() + ", amount = " + p.getAmount());
+                Logger2.debug("KKKKKK product = " + p.getSdkProduct().getName() + ", amount = " + p.getAmount());
                 canotDiscountAmount = canotDiscountAmount.add(p.getAmount());
             }
         }
@@ -10552,7 +10552,7 @@ public class MainActivity extends BaseActivity {
         // The result is not clamped, so it can be negative if the non-discountable parts exceed
         // totalAmount.
         BigDecimal caculateDiscout = checkoutState.amount.subtract(canotDiscountAmount);
-        Logger2.log("KKKKKK cannotDiscountAmount = " + canotDiscountAmount + ", canDiscountAmount = " + caculateDiscout);
+        Logger2.debug("KKKKKK cannotDiscountAmount = " + canotDiscountAmount + ", canDiscountAmount = " + caculateDiscout);
         return caculateDiscout;
     }
 
@@ -10606,7 +10606,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onPluGridClick(int position) {
-        Logger2.log("pluGridClick position = " + position);
+        Logger2.debug("pluGridClick position = " + position);
         // A repeat click on the same position within 15 ms is dropped as a double tap.
         if (lastClickedPosition == position && System.currentTimeMillis() - lastActionTime2 < 15) {
             return;
@@ -10743,7 +10743,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onProductGridClickByUid(long productUid) {
-        Logger2.log("productGridClickByUid uid = " + productUid);
+        Logger2.debug("productGridClickByUid uid = " + productUid);
         // Unlike the grid click, this debounce ignores the position, so any two uid clicks within
         // 15 ms collapse into one. Clicks are also dropped while a barcode scan is in progress.
         if (System.currentTimeMillis() - lastActionTime2 < 15) {
@@ -10776,7 +10776,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private static void logVolleyError(VolleyError error) {
-        Logger2.log("error = " + error.getMessage());
+        Logger2.debug("error = " + error.getMessage());
     }
 
     private void showFragment3() {
@@ -11163,11 +11163,11 @@ public class MainActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Logger2.log("jcs---->效期提醒弹窗事件发出");
+                Logger2.debug("jcs---->效期提醒弹窗事件发出");
                 // The popup is skipped when the activity is inactive or another notice is already
                 // showing, so overlapping reminders are dropped, not queued.
                 if (isActive() && !dataHelper.isShowing()) {
-                    Logger2.log("jcs---->效期提醒弹窗：" + expiredRemindEvent.getSdkProduct().getName());
+                    Logger2.debug("jcs---->效期提醒弹窗：" + expiredRemindEvent.getSdkProduct().getName());
 
                     String text = getString(R.string.attention_to_add, expiredRemindEvent.getSdkProduct().getName());
 
@@ -11240,7 +11240,7 @@ public class MainActivity extends BaseActivity {
                         String errorMsg = hangEvent.getMsg();
                         // errorMsg is dereferenced without a null check, so a failed hang event
                         // must carry a message.
-                        Logger2.log("XXXXX errorMsg = " + errorMsg + ", ? = " + errorMsg.equals(HangSocketServer.hostPhoneError));
+                        Logger2.debug("XXXXX errorMsg = " + errorMsg + ", ? = " + errorMsg.equals(HangSocketServer.hostPhoneError));
                         final String tag = tagPrefix + "clientHang";
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag(tag);

@@ -4585,7 +4585,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             // When a pending item is processed, the method returns here, before the client display
             // update and pay navigation.
             if (screen.isVisible()) {
-                log.Logger2.debugValue("MainSellFragment refrushResult barcodeWaitingList = ", SellingManager.listRegularOptions.size());
+                log.Logger2.debug("MainSellFragment refrushResult barcodeWaitingList = ", SellingManager.listRegularOptions.size());
                 if (activity.processPendingQueue()) {
                     return;
                 }

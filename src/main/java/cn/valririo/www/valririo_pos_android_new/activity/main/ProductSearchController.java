@@ -273,7 +273,7 @@ public class ProductSearchController {
      */
     @Subscribe
     public void onSearchEvent(SearchEvent event) {
-        Logger2.infoWithTag("wxy", "SearchFragment >>>>type === " + event.getType());
+        Logger2.info("wxy", "SearchFragment >>>>type === " + event.getType());
         String keyWord = event.getKeyWord();
         if (!TextUtils.isEmpty(keyWord)) {
             Cursor cursor;
@@ -282,7 +282,7 @@ public class ProductSearchController {
             cursor = queryCursor(baseKeywords, productDao);
             resultCallback.onResult(baseKeywords, cursor);
 
-            Logger2.infoWithTag("wxy", "keyWord>>>" + baseKeywords);
+            Logger2.info("wxy", "keyWord>>>" + baseKeywords);
             // With 0 rows, the toast shows and the keyword is cleared. With 1 row, the screen goes
             // back and is cleared. With several rows, the screen only goes back so the list stays
             // visible.

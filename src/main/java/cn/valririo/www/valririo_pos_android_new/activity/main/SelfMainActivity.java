@@ -352,7 +352,7 @@ public class SelfMainActivity extends BaseActivity {
 
     @Subscribe
     public void onHttpRespond(final ApiRespondData resp) {
-        Logger2.log("data tag = " + resp.getTag() + ", isSuccess = " + resp.isSuccess() + ", msg = " + resp.getAllErrorMessage());
+        Logger2.debug("data tag = " + resp.getTag() + ", isSuccess = " + resp.isSuccess() + ", msg = " + resp.getAllErrorMessage());
 
         final String reqTag = resp.getTag();
 
@@ -611,7 +611,7 @@ public class SelfMainActivity extends BaseActivity {
     }
 
     public void goToHandover(SdkCashier cashier) {
-        Logger2.log("go2Handover");
+        Logger2.debug("go2Handover");
         // Cashiers with the first right get the full handover screen, those with the second the
         // blind handover with an entered amount, everyone else a confirm dialog and a handover
         // with no amount.
@@ -623,12 +623,12 @@ public class SelfMainActivity extends BaseActivity {
                     new BlindHandoverDialogFragment.QtyInputListener() {
                         @Override
                         public void onClose() {
-                            Logger2.logWithTag("dev", "close click!!!");
+                            Logger2.debug("dev", "close click!!!");
                         }
 
                         @Override
                         public void onConfirm(String totalAmount) {
-                            Logger2.logWithTag("dev", "amount == " + totalAmount);
+                            Logger2.debug("dev", "amount == " + totalAmount);
                             String reqTag = tag + "handover";
                             addRequestTag(reqTag);
 
@@ -670,7 +670,7 @@ public class SelfMainActivity extends BaseActivity {
         popupMenu = new MenuPopup(this, new MenuPopup.OnMenuActionListener() {
             @Override
             public void onMenuSelected(final int id) {
-                Logger2.log("onMenuItemClick = " + id);
+                Logger2.debug("onMenuItemClick = " + id);
                 onMenuItemSelected(id);
             }
         });
@@ -778,13 +778,13 @@ public class SelfMainActivity extends BaseActivity {
             serialPortHelper = new SerialPortHolder();
             serialPort = serialPortHelper.openPort(serialPortPath, baudRate);
         } catch (SecurityException e) {
-            Logger2.log("initSerialPort........You do not have read/write permission to the serial port");
+            Logger2.debug("initSerialPort........You do not have read/write permission to the serial port");
         } catch (IOException e) {
-            Logger2.log("initSerialPort........The serial port can not be opened for an unknown reason");
+            Logger2.debug("initSerialPort........The serial port can not be opened for an unknown reason");
         } catch (InvalidParameterException e) {
-            Logger2.log("initSerialPort........Please configure your serial port first");
+            Logger2.debug("initSerialPort........Please configure your serial port first");
         } catch (Exception e) {
-            Logger2.log("initSerialPort........exception...");
+            Logger2.debug("initSerialPort........exception...");
         }
 
         // serialPort keeps its earlier value if openPort threw, so the check relies on it being
@@ -832,7 +832,7 @@ public class SelfMainActivity extends BaseActivity {
         lastActivityTime = System.currentTimeMillis();
         scheduleIdleCheck(180000);
 
-        Logger2.log("searchKeywords keyword = " + keyword);
+        Logger2.debug("searchKeywords keyword = " + keyword);
 
         // A payment in progress blocks every scan, not just further payment codes; resetSession
         // and the payment replies clear the flag.
@@ -947,14 +947,14 @@ public class SelfMainActivity extends BaseActivity {
                 keywordEt.requestFocus();
             }
         });
-        Logger2.log("keywordEtRequestFocus");
+        Logger2.debug("keywordEtRequestFocus");
     }
 
     /**
      * 将指令以十六进制写入串口
      */
     final void sendPayRequest(String requestPay) {
-        Logger2.log("SSSSSSSS....requestPay=" + requestPay);
+        Logger2.debug("SSSSSSSS....requestPay=" + requestPay);
 
         // Null or empty commands are not sent.
         if (requestPay == null || requestPay.length() <= 0) {
@@ -1025,7 +1025,7 @@ public class SelfMainActivity extends BaseActivity {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        Logger2.log("datadata.....sweepCode=" + dataString);
+                        Logger2.debug("datadata.....sweepCode=" + dataString);
                     }
                 }, null);
         ApiClient.getRequestQueue(context).add(checkRequest);
@@ -1034,7 +1034,7 @@ public class SelfMainActivity extends BaseActivity {
 
     @Override
     public void onUserInteraction() {
-        Logger2.log("ActivityMain onUserInteraction");
+        Logger2.debug("ActivityMain onUserInteraction");
         lastActivityTime = System.currentTimeMillis();
 
         super.onUserInteraction();
@@ -1207,7 +1207,7 @@ public class SelfMainActivity extends BaseActivity {
         List<SdkProduct> scaleProducts = null;
         if (keyword != null && keyword.length() == 13) {
             realBarcode = keyword.substring(0, 7);
-            Logger2.log("realBarcode = " + realBarcode);
+            Logger2.debug("realBarcode = " + realBarcode);
             scaleProducts = ProductDao.getInstance().queryList(
                     "barcode = ? AND enable=?",
                     new String[]{realBarcode, "1"});
@@ -1239,7 +1239,7 @@ public class SelfMainActivity extends BaseActivity {
 
                     return false;
                 } else {
-                    Logger2.log("scaleBarcodeAmount = " + scaleAmount);
+                    Logger2.debug("scaleBarcodeAmount = " + scaleAmount);
                 }
             } else {
                 return false;
@@ -1507,14 +1507,14 @@ public class SelfMainActivity extends BaseActivity {
                             stringBuilder.append(hex);
                         }
 
-                        Logger2.log("SSSSSSSS....get..piece..."
+                        Logger2.debug("SSSSSSSS....get..piece..."
                                 + stringBuilder.toString());
 
                         String strChar = stringBuilder.toString().toUpperCase().trim();
 
                         if (strChar.length() > 0) {
                             String convertHexToString = hexToString(strChar);
-                            Logger2.log("SSSSSSSS....convertHexToString="
+                            Logger2.debug("SSSSSSSS....convertHexToString="
                                     + convertHexToString);
 
                             // Frames must start with '@' and be at least 13 characters; anything
@@ -1524,7 +1524,7 @@ public class SelfMainActivity extends BaseActivity {
 
                                 // 判断购物车中有无商品
                                 if (RamStatic.session.sellingData.amount.compareTo(BigDecimal.ZERO) <= 0) {
-                                    Logger2.log("SSSSSSSS....购物车金额太小");
+                                    Logger2.debug("SSSSSSSS....购物车金额太小");
                                 } else {
 
                                     // Frame layout read here: '@' at 0, bytes 1-4 skipped, command
@@ -1534,9 +1534,9 @@ public class SelfMainActivity extends BaseActivity {
                                     // string.
                                     String RESPONSE_STATE_CODE = convertHexToString.substring(9, 11);// 状态码
                                     String RESPONSE_CMD_CODE = convertHexToString.substring(5, 9);// 命令代号
-                                    Logger2.log("SSSSSSSS....RESPONSE_STATE_CODE="
+                                    Logger2.debug("SSSSSSSS....RESPONSE_STATE_CODE="
                                             + RESPONSE_STATE_CODE);
-                                    Logger2.log("SSSSSSSS....RESPONSE_CMD_CODE="
+                                    Logger2.debug("SSSSSSSS....RESPONSE_CMD_CODE="
                                             + RESPONSE_CMD_CODE);
                                     if ("00".equals(RESPONSE_STATE_CODE)) {
 
@@ -1550,7 +1550,7 @@ public class SelfMainActivity extends BaseActivity {
                                             // deduction, so the sale is submitted with the
                                             // customer pay method under a fresh order id.
                                             if (RESPONSE_CMD_CODE.equals("0101")) {
-                                                Logger2.log("SSSSSSSS....支付成功");
+                                                Logger2.debug("SSSSSSSS....支付成功");
                                                 // 支付成功
                                                 runOnUiThread(new Runnable() {
                                                     @Override
@@ -1569,13 +1569,13 @@ public class SelfMainActivity extends BaseActivity {
                                                 String DATA_CARDID = convertHexToString.substring(11, 19);// 卡ID
                                                 String DATA_BALANCE = convertHexToString.substring(19, 37);// 金额
 
-                                                Logger2.log("SSSSSSSS....DATA_CARDID=" + DATA_CARDID);
-                                                Logger2.log("SSSSSSSS....DATA_BALANCE="
+                                                Logger2.debug("SSSSSSSS....DATA_CARDID=" + DATA_CARDID);
+                                                Logger2.debug("SSSSSSSS....DATA_BALANCE="
                                                         + DATA_BALANCE);
 
                                                 // 这边将金额传过去
                                                 String amountStr = AmountUtils.formatDefault(RamStatic.session.sellingData.amount);
-                                                Logger2.log("amountStr....." + amountStr);
+                                                Logger2.debug("amountStr....." + amountStr);
 
                                                 // The amount field is always 18 digits: integer part
                                                 // padded on the left to 16, then exactly two decimal
@@ -1594,7 +1594,7 @@ public class SelfMainActivity extends BaseActivity {
                                                             index + 1,
                                                             amountStr.length());
 
-                                                    Logger2.log("amountStr....." + "start=" + start
+                                                    Logger2.debug("amountStr....." + "start=" + start
                                                             + "----end=" + end);
 
 
@@ -1627,7 +1627,7 @@ public class SelfMainActivity extends BaseActivity {
                                                     }
 
 
-                                                    Logger2.log("amountStr....." + "AMOUNT_CODE="
+                                                    Logger2.debug("amountStr....." + "AMOUNT_CODE="
                                                             + AMOUNT_CODE);
 
 
@@ -1648,7 +1648,7 @@ public class SelfMainActivity extends BaseActivity {
 
                                                     AMOUNT_CODE += amountStr + "00";
 
-                                                    Logger2.log("amountStr....." + "AMOUNT_CODE222="
+                                                    Logger2.debug("amountStr....." + "AMOUNT_CODE222="
                                                             + AMOUNT_CODE);
 
 
@@ -1667,7 +1667,7 @@ public class SelfMainActivity extends BaseActivity {
                                                     showMessageOnUi(requestPay);
                                                 } else {
                                                     resetSerialTimeout();
-                                                    Logger2.log("SSSSSSSS.........金额长度不对");
+                                                    Logger2.debug("SSSSSSSS.........金额长度不对");
                                                 }
 
                                             }
@@ -1676,7 +1676,7 @@ public class SelfMainActivity extends BaseActivity {
 
                                     } else if ("01".equals(RESPONSE_STATE_CODE)) {
                                         resetSerialTimeout();
-                                        Logger2.log("SSSSSSSS.........无卡返回");
+                                        Logger2.debug("SSSSSSSS.........无卡返回");
                                     } else if ("02".equals(RESPONSE_STATE_CODE)) {
                                         resetSerialTimeout();
                                         showWarningOnUi("校验和错误");
@@ -1858,7 +1858,7 @@ public class SelfMainActivity extends BaseActivity {
                     // resume; the next scan starts a new chain.
                     if (isActive) {
                         long nowTime = System.currentTimeMillis();
-                        Logger2.log("checkFlushTime........" + (nowTime - lastActivityTime));
+                        Logger2.debug("checkFlushTime........" + (nowTime - lastActivityTime));
                         // Reset after just under three minutes of no activity; 179500 leaves a 500
                         // ms margin against timer jitter relative to the first 180000 ms schedule.
                         if (nowTime - lastActivityTime > 179500) {
@@ -1901,7 +1901,7 @@ public class SelfMainActivity extends BaseActivity {
         // 自助点餐的付款
         List<SdkTicketPayment> payments = new ArrayList<>(1);
         SdkTicketPayment p = SdkTicketPayment.getTicketPayment(paymentType, RamStatic.session.sellingData.amount);
-        Logger2.log("XXXX payment = " + p.getPayMethod() + ", code = " + p.getPayMethodCode() + ", amount = " + p.getAmount());
+        Logger2.debug("XXXX payment = " + p.getPayMethod() + ", code = " + p.getPayMethodCode() + ", amount = " + p.getAmount());
         payments.add(p);
 
         // The order copies the session's products, so later cart changes don't alter the saved
@@ -2000,7 +2000,7 @@ public class SelfMainActivity extends BaseActivity {
      * 计算校验码：字符值求和取反后的低两位十六进制
      */
     private String calcChecksum(String checkStr) {
-        Logger2.log("SSSSSSSS....checkStr=" + checkStr);
+        Logger2.debug("SSSSSSSS....checkStr=" + checkStr);
         String checkSum = "";
         char[] checkCh = checkStr.toCharArray();
         int num = 0;
@@ -2011,7 +2011,7 @@ public class SelfMainActivity extends BaseActivity {
         // ~num is negative for any non-negative sum, so toHexString always gives eight digits here
         // and the one-digit branch below is not reached from this input.
         checkSum = Integer.toHexString(~num);
-        Logger2.log("SSSSSSSS....toHexString=" + checkSum);
+        Logger2.debug("SSSSSSSS....toHexString=" + checkSum);
 
         if (checkSum != null && checkSum.length() > 0) {
             if (checkSum.length() == 1) {
@@ -2021,7 +2021,7 @@ public class SelfMainActivity extends BaseActivity {
                         checkSum.length());
             }
             checkSum = checkSum.toUpperCase();
-            Logger2.log("SSSSSSSS....checkSum=" + checkSum);
+            Logger2.debug("SSSSSSSS....checkSum=" + checkSum);
         }
         return checkSum;
     }
@@ -2033,17 +2033,17 @@ public class SelfMainActivity extends BaseActivity {
         // The tolerance comes from preferences on every call, so a settings change applies at the
         // next weight check.
         rangeWeight = new BigDecimal(settings.AppSettings.getRangeWeight());
-        Logger2.log("checkWeight....theRangeWeight=" + rangeWeight);
+        Logger2.debug("checkWeight....theRangeWeight=" + rangeWeight);
         List<Product> products = RamStatic.session.sellingData.products;
         BigDecimal totalWeight = BigDecimal.ZERO;
-        Logger2.log("checkWeight....lastWeight前面前面前面=" + lastWeight);
+        Logger2.debug("checkWeight....lastWeight前面前面前面=" + lastWeight);
         for (Product product : products) {
             String attribute4 = product.getSdkProduct().getAttribute4();
             // Products with no weight in attribute4 add nothing to the expected weight.
             if (attribute4 != null && attribute4.length() > 0) {
                 if (isNumericString(attribute4)) {
                     BigDecimal weightTemp = new BigDecimal(attribute4).multiply(product.getQty());
-                    Logger2.log("checkWeight...." + weightTemp);
+                    Logger2.debug("checkWeight...." + weightTemp);
                     totalWeight = totalWeight.add(weightTemp);
                 } else {
                     // On a non-numeric weight diffWeight is left unchanged from the previous call,
@@ -2055,9 +2055,9 @@ public class SelfMainActivity extends BaseActivity {
         }
         // 计算实际偏差
         diffWeight = totalWeight.subtract(lastWeight);
-        Logger2.log("checkWeight....totalWeight=" + totalWeight);
-        Logger2.log("checkWeight....lastWeight=" + lastWeight);
-        Logger2.log("checkWeight....actualRangeWeight=" + diffWeight);
+        Logger2.debug("checkWeight....totalWeight=" + totalWeight);
+        Logger2.debug("checkWeight....lastWeight=" + lastWeight);
+        Logger2.debug("checkWeight....actualRangeWeight=" + diffWeight);
         tv_test.setText("商品总重量:" + totalWeight + " 实际的误差值:" + diffWeight + " 设置的误差值:" + rangeWeight);
     }
 
@@ -2088,7 +2088,7 @@ public class SelfMainActivity extends BaseActivity {
 
     @Subscribe
     public void onSericeInitedOK(InitEvent event) {
-        Logger2.log("DDDDDDDDD onSericeInitedOK");
+        Logger2.debug("DDDDDDDDD onSericeInitedOK");
         if (event.getType() == 0) {
             // Type 0 of the init event triggers registration of the customer printer.
             UsbPrinterRegistrar.registerCustomerPrinter();
@@ -2125,7 +2125,7 @@ public class SelfMainActivity extends BaseActivity {
                 @Override
                 public void run() {
                     tv_test2.setText("电子秤读取的重量:" + String.valueOf(lastWeight));
-                    Logger2.log("huiminscal....onScaleEvent...lastWeight=" + String.valueOf(lastWeight));
+                    Logger2.debug("huiminscal....onScaleEvent...lastWeight=" + String.valueOf(lastWeight));
                     // Runs on the UI thread since it updates the test text view.
                     calculateWeightDiff();
                 }

@@ -31,7 +31,7 @@ public class SubcategoryDecoration extends RecyclerView.ItemDecoration {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
-        Logger2.log("colorDrawable = " + ((ColorDrawable) horizontalDivider).getColor());
+        Logger2.debug("colorDrawable = " + ((ColorDrawable) horizontalDivider).getColor());
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
 
@@ -96,7 +96,7 @@ public class SubcategoryDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawAll(c, parent);
-        Logger2.log("CategoryDecoration onDraw");
+        Logger2.debug("CategoryDecoration onDraw");
     }
 
 }

@@ -229,7 +229,7 @@ public class MessageBirthdayCtgFragment extends BaseFragment {
         adapter.setOnLoadMoreListener(new BaseRecyclerViewAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                Logger2.log("chl", "on load more >>>>>>>>>>>>");
+                Logger2.debug("chl", "on load more >>>>>>>>>>>>");
                 adapter.loadMoreStart();
                 isFirst = false;
                 // Once the solar list is exhausted, further pages come from the lunar list.

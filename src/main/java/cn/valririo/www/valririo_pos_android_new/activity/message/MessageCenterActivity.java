@@ -348,7 +348,7 @@ public class MessageCenterActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseRecyclerViewAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                Logger2.logWithTag("chl", "on load more >>>>>>>>>>>>");
+                Logger2.debug("chl", "on load more >>>>>>>>>>>>");
                 adapter.loadMoreStart();
                 // The postBackParameter from the last response is the paging cursor; it is null
                 // before the first page arrives.
@@ -477,7 +477,7 @@ public class MessageCenterActivity extends BaseActivity {
     @Subscribe
     public void onHttpResponse(ApiRespondData data) {
         String dataTag = data.getTag();
-        Logger2.log("data.tag = " + dataTag + ", isSuccess = " + data.isSuccess());
+        Logger2.debug("data.tag = " + dataTag + ", isSuccess = " + data.isSuccess());
         // Ignores responses whose tag this screen did not register.
         if (tags.contains(dataTag)) {
             hideLoading();

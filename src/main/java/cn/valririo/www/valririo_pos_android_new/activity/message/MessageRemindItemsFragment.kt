@@ -68,7 +68,7 @@ class MessageRemindItemsFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun loadMore() {
-        Logger2.log("dev", "on load more >>>>>>>>>>>>")
+        Logger2.debug("dev", "on load more >>>>>>>>>>>>")
         remindItemsAdapter.loadMoreStart()
         // The page number is raised before the request, and a failed request rolls it back.
         page += 1

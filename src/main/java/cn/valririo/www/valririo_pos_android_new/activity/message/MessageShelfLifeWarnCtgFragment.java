@@ -86,7 +86,7 @@ public class MessageShelfLifeWarnCtgFragment extends BaseFragment {
             @Override
             public void run() {
                 int dayRange = MessageManager.getRemindDays();
-                Logger2.log("jdoe", "dayRange ============== " + dayRange);
+                Logger2.debug("jdoe", "dayRange ============== " + dayRange);
                 // Products expiring within the configured remind days are loaded; the field is
                 // written on the worker thread and then read on the main thread.
                 products = ProductDao.getInstance().getExpiringProducts(dayRange);

@@ -1142,7 +1142,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         private fun bindSupplierText(position: Int) {
             val sdkSupplier = (products[position]).sdkProduct.sdkSupplier
             if (sdkSupplier != null) {
-                Logger2.debugParts("XXXX product=", products[position].sdkProduct.name, ", supplier = ", sdkSupplier.name)
+                Logger2.debug("XXXX product=", products[position].sdkProduct.name, ", supplier = ", sdkSupplier.name)
                 itemView.findViewById<TextView>(R.id.supplier_tv).text = sdkSupplier.name
             } else {
                 // Regular outbound shows a placeholder text; returns show a hint prompting a

@@ -108,7 +108,7 @@ public class PopupPetSelector extends BaseFragment implements AdapterView.OnItem
         petList.setOnItemClickListener(this);
         adapter = new PetAdapter();
         petList.setAdapter(adapter);
-        Logger2.log("PopupPetSelector onCreateView");
+        Logger2.debug("PopupPetSelector onCreateView");
         // Loaded once per view creation; types added later are not seen until the view is rebuilt.
         petTypes = PetTypeManager.getInstance().query(null, null, "id DESC");
         return rootView;
@@ -116,7 +116,7 @@ public class PopupPetSelector extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onDestroyView() {
-        Logger2.log("PopupPetSelector onDestroyView");
+        Logger2.debug("PopupPetSelector onDestroyView");
         super.onDestroyView();
     }
 
@@ -133,7 +133,7 @@ public class PopupPetSelector extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onResume() {
-        Logger2.log("PopupPetSelector onResume");
+        Logger2.debug("PopupPetSelector onResume");
         super.onResume();
     }
 
@@ -228,7 +228,7 @@ public class PopupPetSelector extends BaseFragment implements AdapterView.OnItem
             }
 
             void bind(int position) {
-                Logger2.log("bindView position = " + position);
+                Logger2.debug("bindView position = " + position);
                 CustomerPets pet = pets.get(position);
                 nameTv.setText(pet.getPetName());
                 ctgTv.setText("");

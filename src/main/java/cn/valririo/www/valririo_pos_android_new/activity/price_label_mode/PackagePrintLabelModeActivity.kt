@@ -232,7 +232,7 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
     // first one if none is in use.
     override fun initOnFirstFocus(): Boolean {
         density = baseContext.resources.configuration.densityDpi / 160f
-        Logger2.log("density = $density")
+        Logger2.debug("density = $density")
         if (usedPosition < 0) {
             mode_lv.performItemClick(null, 0, 0)
         } else {
@@ -648,7 +648,7 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
                     view.findViewById<CheckBox>(R.id.cb).isChecked = targetPlt.enable
                 }
             }
-            Logger2.log("par_cb.isChecked=" + view.findViewById<CheckBox>(R.id.cb).isChecked)
+            Logger2.debug("par_cb.isChecked=" + view.findViewById<CheckBox>(R.id.cb).isChecked)
             return view
         }
 

@@ -186,7 +186,7 @@ class ColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
             "type=? AND name=? COLLATE NOCASE",
             arrayOf("$selectType", name)
         )
-        Logger2.log("jdoe", "localColorSizes size =====${localColorSizes.size}")
+        Logger2.debug("jdoe", "localColorSizes size =====${localColorSizes.size}")
         // With no local match, the server is asked first; a new entry is created only if the
         // server also has none, which avoids duplicates across devices.
         if (localColorSizes.isEmpty()) {

@@ -301,7 +301,7 @@ public class PopCashIncomeExpenseFragment extends BaseFragment {
     @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
-        Logger2.log("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());
+        Logger2.debug("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());
 
         if (!handlerTags.contains(respondTag)) {
             return;
@@ -454,7 +454,7 @@ public class PopCashIncomeExpenseFragment extends BaseFragment {
             @Override
             public void onDismiss() {
                 String number = anchor.getText().toString();
-                Logger2.logTagged("chl", number);
+                Logger2.debug("chl", number);
                 // Unparseable text falls back to zero, which confirmRecord then rejects.
                 if (!TextUtils.isEmpty(number)) {
                     money = AmountUtils.parseDecimalOrZero(number);

@@ -97,7 +97,7 @@ class PopCheckZeroInputFragment : BaseFragment() {
         } else {
             DecimalFormatUtil.formatDefault(lastQty!!)
         }
-        Logger2.log("input = $input")
+        Logger2.debug("input = $input")
         requireView().findViewById<TextView>(R.id.default_stock_tv).text = input
         requireView().findViewById<AppCompatTextView>(R.id.qty_tv).text = input
 
@@ -136,7 +136,7 @@ class PopCheckZeroInputFragment : BaseFragment() {
                 requireView().findViewById<AppCompatTextView>(R.id.qty_tv).text.toString()
             )
             product.qty = inputQty
-            Logger2.log("PopCheckInputFragment qty = $inputQty")
+            Logger2.debug("PopCheckInputFragment qty = $inputQty")
             if (requireView().findViewById<ValririoCircleCheckBox>(R.id.auto_check_zero_cb).getIsChecked()) {
                 product.flag = -993685
             }

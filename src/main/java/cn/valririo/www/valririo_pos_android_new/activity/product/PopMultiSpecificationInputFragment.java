@@ -134,7 +134,7 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
     // A non-positive quantity removes the product from the selection (except in sale mode 3);
     // otherwise the selected entry is updated, or added when not yet selected.
     public void updateSelectedProduct(Product funProduct) {
-        Logger2.logMessage("CCCCC funProduct.qty = " + funProduct.getQty());
+        Logger2.debug("CCCCC funProduct.qty = " + funProduct.getQty());
         // Sale mode 3 keeps zero or negative quantities in the list instead of dropping them.
         boolean needRemove = RamStatic.session.mode != 3 && funProduct.getQty().compareTo(BigDecimal.ZERO) <= 0;
         int index = -1;
@@ -161,7 +161,7 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
 
     @OnClick({R.id.close_ib})
     public void onClick(View v) {
-        Logger2.logMessage("PopCheckInputFragment onClick = " + v);
+        Logger2.debug("PopCheckInputFragment onClick = " + v);
         switch (v.getId()) {
             case R.id.close_ib:
                 getActivity().onBackPressed();
@@ -215,7 +215,7 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
                 keyboardFragment.setTextListener(new AppendNumberKeyboard.TextInputListener() {
                     @Override
                     public boolean onInputChanged(String inputNumber1) {
-                        Logger2.logTagged("chl", "lastSelectPos === " + lastSelectPos);
+                        Logger2.debug("chl", "lastSelectPos === " + lastSelectPos);
                         BigDecimal qty = BigDecimal.ZERO;
                         if (!TextUtils.isEmpty(inputNumber1)) {
                             // An empty input counts as zero, which removes the row's product

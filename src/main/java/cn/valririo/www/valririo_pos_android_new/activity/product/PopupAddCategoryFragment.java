@@ -237,7 +237,7 @@ public class PopupAddCategoryFragment extends BaseFragment {
                     callback = new ApiCallback() {
                         @Override
                         public void error(ApiRespondData apiRespondData) {
-                            Logger2.log("error...state.." + apiRespondData.getStatus() + "...RequestJsonStr..." + apiRespondData.getRequestJsonStr());
+                            Logger2.debug("error...state.." + apiRespondData.getStatus() + "...RequestJsonStr..." + apiRespondData.getRequestJsonStr());
                             // When a reply comes while not resumed, it is parked with
                             // unusedCounter 2 for an error or 0 for success, and replayed in
                             // resumeCurrentFragment.
@@ -251,7 +251,7 @@ public class PopupAddCategoryFragment extends BaseFragment {
 
                         @Override
                         public void success(ApiRespondData apiRespondData) {
-                            Logger2.log("success...state.." + apiRespondData.getStatus() + "...errormessage=" + apiRespondData.getAllErrorMessage() + "...message=" + apiRespondData.getMessage());
+                            Logger2.debug("success...state.." + apiRespondData.getStatus() + "...errormessage=" + apiRespondData.getAllErrorMessage() + "...message=" + apiRespondData.getMessage());
                             if (!resumed) {
                                 unusedCounter = 0;
                                 pendingResponse = apiRespondData;

@@ -494,7 +494,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
                 // code 200: connect, then send the products, then send the hot keys. The first
                 // non-200 code stops the chain and shows that step's message.
                 connector.connect(setting) { code, description ->
-                    Logger2.log("jdoe", "传称连接结果：", code)
+                    Logger2.debug("jdoe", "传称连接结果：", code)
                     if (code == 200) {
                         if (ListUtil.isNotEmpty(selectProductList)) {
                             connector.sendProducts(selectProductList, false) { c, d ->

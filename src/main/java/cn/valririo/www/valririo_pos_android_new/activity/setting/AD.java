@@ -161,7 +161,7 @@ public class AD extends SettingFragment {
                     useVoiceCb.setChecked(false);
                     refreshTimeLl.setEnabled(false);
                 }
-                Logger2.log("1111 b = " + b);
+                Logger2.debug("1111 b = " + b);
             }
         });
         usePictureCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -172,7 +172,7 @@ public class AD extends SettingFragment {
                     useVideoCb.setChecked(false);
                     refreshTimeLl.setEnabled(true);
                 }
-                Logger2.log("2222 b = " + b);
+                Logger2.debug("2222 b = " + b);
             }
         });
         useVoiceCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -182,7 +182,7 @@ public class AD extends SettingFragment {
                     useVideoCb.setChecked(false);
                     refreshTimeLl.setEnabled(true);
                 }
-                Logger2.log("3333 b = " + b);
+                Logger2.debug("3333 b = " + b);
             }
         });
 

@@ -26,7 +26,7 @@ class ActivationCheckCallback implements AiImageManager.CheckSnCallback {
             aiFragment.showLoading();
             // 该 SN 已购买识别点位，继续查询套餐
             String vipTypeNumber = AiImageManager.getRecognitionTypeCode(sn);
-            Logger2.log("dev---->vipTypeNumber = " + vipTypeNumber);
+            Logger2.debug("dev---->vipTypeNumber = " + vipTypeNumber);
             // Loading stays visible until one of the VipTypeCallback runnables hides it.
             VipService.checkVipTypeService(vipTypeNumber, new VipTypeCallback(this));
         } else {

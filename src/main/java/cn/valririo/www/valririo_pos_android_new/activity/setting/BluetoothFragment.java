@@ -140,7 +140,7 @@ public class BluetoothFragment extends SettingFragment {
                             closeException.printStackTrace();
                         }
                     }
-                    Logger2.log("connect fail");
+                    Logger2.debug("connect fail");
                     ManagerApp.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -189,7 +189,7 @@ public class BluetoothFragment extends SettingFragment {
 
     @Override
     public void onResume() {
-        Logger2.logObjects("chl", "BluetoothFragemnt onResume>>> ");
+        Logger2.debug("chl", "BluetoothFragemnt onResume>>> ");
 
         super.onResume();
         // The list is only filled when no other device type has Bluetooth enabled; otherwise it
@@ -269,7 +269,7 @@ public class BluetoothFragment extends SettingFragment {
                         break;
                     default:
 
-                        Logger2.log("KKKKKK RamStatic.bluetoothSocket1 = " + RamStatic.bluetoothSocket);
+                        Logger2.debug("KKKKKK RamStatic.bluetoothSocket1 = " + RamStatic.bluetoothSocket);
                         // Warn once for a non-printer; on continue, the flag is cleared and the
                         // click replayed so the second pass skips the warning.
                         if (!BluetoothHelper.isPrinterDevice(bluetoothDevice) && showNotPrinterWarning) {
@@ -333,10 +333,10 @@ public class BluetoothFragment extends SettingFragment {
                                 bluetoothAdapter.cancelDiscovery();
                             }
 
-                            Logger2.log("KKKKKKK bluetoothDevice.getBondState() = " + bluetoothDevice.getBondState());
+                            Logger2.debug("KKKKKKK bluetoothDevice.getBondState() = " + bluetoothDevice.getBondState());
 
                             if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-                                Logger2.log("strat connectDevice");
+                                Logger2.debug("strat connectDevice");
                                 connectPrinter(bluetoothDevice);
                             } else {
                                 // createBond is called by reflection; if it returns false the
@@ -344,7 +344,7 @@ public class BluetoothFragment extends SettingFragment {
                                 if ((Boolean) BluetoothDevice.class.getMethod("createBond").invoke(bluetoothDevice)) {
                                     connectPrinter(bluetoothDevice);
                                 } else {
-                                    Logger2.log("KKKKKKK 22222");
+                                    Logger2.debug("KKKKKKK 22222");
                                     adapter.setConnectedDevice(null);
                                     adapter.notifyDataSetChanged();
                                     showToastRes(R.string.maybe_not_printer);

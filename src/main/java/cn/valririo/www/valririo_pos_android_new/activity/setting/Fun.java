@@ -513,8 +513,8 @@ public class Fun extends SettingFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.log("helpYourselfInitiative = " + helpYourselfInitiative);
-        Logger2.log("helpYourselfInitiativeCb = " + helpYourselfCheckBox.isChecked());
+        Logger2.debug("helpYourselfInitiative = " + helpYourselfInitiative);
+        Logger2.debug("helpYourselfInitiativeCb = " + helpYourselfCheckBox.isChecked());
     }
 
     @Override
@@ -525,7 +525,7 @@ public class Fun extends SettingFragment {
             return;
         }
 
-        Logger2.log("tempFun = " + funMode);
+        Logger2.debug("tempFun = " + funMode);
 
         // Text fields are read from the views rather than the statics, so whatever the labels show
         // is what gets saved.

@@ -95,7 +95,7 @@ public class LabelPrinter extends SettingFragment {
      * off or no address is saved, the label Bluetooth flag is also turned off.
      */
     public void refreshBluetoothState() {
-        Logger2.log("jdoe", "setPrinterBluetoothLl >>>>>>>>>");
+        Logger2.debug("jdoe", "setPrinterBluetoothLl >>>>>>>>>");
         // A device without Bluetooth has no adapter, so the whole Bluetooth row is hidden and
         // stateTv keeps its layout text.
         if (this.bluetoothAdapter == null) {

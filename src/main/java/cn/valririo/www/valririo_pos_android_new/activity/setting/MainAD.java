@@ -235,7 +235,7 @@ public class MainAD extends SettingFragment {
         if (fileList != null && fileList.size() > 0) {
             if (fileList.size() == 1) {
                 Song song = AudioUtil.getSongByFileName(getActivity(), fileList.get(0).getName());
-                Logger2.debugWithTag("song...", song.toString());
+                Logger2.debug("song...", song.toString());
                 showAudioItem(audioContainer, song);
             } else {
                 FileUtils2.deleteDirectory(new File(StoragePaths.audioDir));
@@ -531,7 +531,7 @@ public class MainAD extends SettingFragment {
     private void showAudioPicker() {
         if (audioList != null && audioList.size() > 0) {
             for (int i = 0; i < audioList.size(); i++) {
-                Logger2.debugWithTag("audioList", audioList.get(i).toString());
+                Logger2.debug("audioList", audioList.get(i).toString());
             }
             final SongListAdapter songListAdapter = new SongListAdapter(audioList);
             final ListPopupWindow popup = new ListPopupWindow(getActivity());
@@ -709,7 +709,7 @@ public class MainAD extends SettingFragment {
                         .setSingleChoiceItems(refreshTimeItems, refreshTimeIndex, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int i) {
-                                Logger2.debugWithTag("abc", "i" + i);
+                                Logger2.debug("abc", "i" + i);
                                 refreshTimeIndex = i;
                                 refreshTimeText.setText(refreshTimeItems[refreshTimeIndex]);
                                 dialog.dismiss();

@@ -89,7 +89,7 @@ class PopColorPicker : BaseDialogFragment() {
     }
 
     private fun onThemeColorItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        Logger2.log("grid setOnItemClickListener")
+        Logger2.debug("grid setOnItemClickListener")
         // Reports the grid position, not the color value; callers map it back through
         // theme_colors. setCallback must run before any tap, or this throws.
         callback!!.onColorSelected(position)
@@ -97,7 +97,7 @@ class PopColorPicker : BaseDialogFragment() {
     }
 
     private fun onVipThemeColorItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        Logger2.log("vip_grid setOnItemClickListener")
+        Logger2.debug("vip_grid setOnItemClickListener")
         // VIP colors are reported with an offset of 8888
         callback!!.onColorSelected(position + 8888)
         dismissAllowingStateLoss()
@@ -214,7 +214,7 @@ class PopColorPicker : BaseDialogFragment() {
             val fragment = PopColorPicker()
             val args = Bundle()
             args.putInt("themeColor", themeColor)
-            Logger2.log("themeColor = $themeColor")
+            Logger2.debug("themeColor = $themeColor")
             fragment.arguments = args
             return fragment
         }

@@ -170,7 +170,7 @@ class PopHostDataSettingFragment : BaseDialogFragment() {
 
     @Subscribe
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
-        Logger2.log("点菜页面onPendingOrderNotifyEvent")
+        Logger2.debug("点菜页面onPendingOrderNotifyEvent")
         // The bus event can arrive off the main thread, and views and dialogs must be touched on
         // the UI thread; if the fragment is detached, activity is null and the result is dropped.
         activity?.runOnUiThread {

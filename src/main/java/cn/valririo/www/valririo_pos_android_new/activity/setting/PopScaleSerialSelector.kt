@@ -42,7 +42,7 @@ class PopScaleSerialSelector : BaseDialogFragment() {
             args.putSerializable("values", values)
             args.putInt("defaultPosition", defaultPosition)
 
-            Logger2.log("defaultPosition = $defaultPosition")
+            Logger2.debug("defaultPosition = $defaultPosition")
 
             fragment.arguments = args
             return fragment
@@ -195,15 +195,15 @@ class PopScaleSerialSelector : BaseDialogFragment() {
      * valueInt keeps whatever SettingEvent starts with.
      */
     private fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        Logger2.log("list setOnItemClickListener")
+        Logger2.debug("list setOnItemClickListener")
         val showValue = matchedValues[position]
         val event = SettingEvent()
         event.type = type
         for ((index, any) in values.withIndex()) {
-            Logger2.log("onItemClickListener value = $any, showValue = $showValue")
+            Logger2.debug("onItemClickListener value = $any, showValue = $showValue")
             if (any.toString() == showValue) {
                 event.valueInt = index
-                Logger2.log("onItemClickListener hit")
+                Logger2.debug("onItemClickListener hit")
                 break
             }
         }

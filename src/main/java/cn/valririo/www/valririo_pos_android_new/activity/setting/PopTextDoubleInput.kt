@@ -37,7 +37,7 @@ class PopTextDoubleInput : BaseDialogFragment(), View.OnClickListener{
                     putString("secondHeader", secondHeader)
                     putString("defaultValue", defaultValue)
                     putString("defaultValue2", defaultValue2)
-                    Logger2.log("defaultValues = $defaultValue")
+                    Logger2.debug("defaultValues = $defaultValue")
                 }
             }
         }

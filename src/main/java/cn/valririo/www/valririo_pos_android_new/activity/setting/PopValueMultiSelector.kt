@@ -119,7 +119,7 @@ class PopValueMultiSelector : BaseDialogFragment() {
         // position indexes the filtered showValues, not values, so a click after filtering toggles
         // the row actually shown.
         listView.setOnItemClickListener { _, _, position, _ ->
-            Logger2.log("list setOnItemClickListener")
+            Logger2.debug("list setOnItemClickListener")
             val value = showValues[position]
             if (selectedSet.contains(value)) {
                 selectedSet.remove(value)

@@ -201,7 +201,7 @@ class PopValueSelector : BaseDialogFragment() {
 
     @Suppress("UNUSED_PARAMETER")
     private fun onListItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, l: Long) {
-        Logger2.log("list setOnItemClickListener")
+        Logger2.debug("list setOnItemClickListener")
 
         // The position is an index into the filtered list, so the original index is found again by
         // matching the string; if two values share the same toString(), the first one wins.
@@ -209,10 +209,10 @@ class PopValueSelector : BaseDialogFragment() {
         val event = SettingEvent().apply { setType(this@PopValueSelector.type) }
         for (i in values.indices) {
             val v = values[i]
-            Logger2.log("onItemClickListener value = $v, showValue = $showValue")
+            Logger2.debug("onItemClickListener value = $v, showValue = $showValue")
             if (v.toString() == showValue) {
                 event.setValueInt(i)
-                Logger2.log("onItemClickListener hit")
+                Logger2.debug("onItemClickListener hit")
                 break
             }
         }
@@ -343,7 +343,7 @@ class PopValueSelector : BaseDialogFragment() {
             args.putInt("type", type)
             args.putSerializable("values", values)
             args.putInt("defaultPosition", defaultPosition)
-            Logger2.log("defaultPosition = $defaultPosition")
+            Logger2.debug("defaultPosition = $defaultPosition")
             val popValueSelector = PopValueSelector()
             popValueSelector.arguments = args
             return popValueSelector
@@ -359,7 +359,7 @@ class PopValueSelector : BaseDialogFragment() {
             args.putInt("type", type)
             args.putSerializable("values", values)
             args.putString("defaultValues", defaultValues)
-            Logger2.log("defaultValues = $defaultValues")
+            Logger2.debug("defaultValues = $defaultValues")
             val popValueSelector = PopValueSelector()
             popValueSelector.arguments = args
             return popValueSelector

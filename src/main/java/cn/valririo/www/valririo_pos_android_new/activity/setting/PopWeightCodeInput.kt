@@ -107,7 +107,7 @@ class PopWeightCodeInput : BaseDialogFragment(), View.OnClickListener {
         rootView.findViewById<Button>(R.id.ok_btn).setOnClickListener(this)
 
         // Logs the stored scale code at creation so the starting value can be traced.
-        Logger2.log("jcs---->AppConfig.preWeighIdentificationCode = ${AppSettings.scaleUnitCode}")
+        Logger2.debug("jcs---->AppConfig.preWeighIdentificationCode = ${AppSettings.scaleUnitCode}")
 
         // 设置文本监听
         inputField.addTextChangedListener(object : TextWatcher {

@@ -617,7 +617,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
 
     @Subscribe
     public void onTakeOutAutoEvent(final TakeOutOrderAutoEvent event) {
-        Logger2.log("dev---->", "onTakeOutAutoEvent >>>> " + event.getState());
+        Logger2.debug("dev---->", "onTakeOutAutoEvent >>>> " + event.getState());
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

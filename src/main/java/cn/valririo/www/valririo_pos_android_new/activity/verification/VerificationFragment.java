@@ -183,7 +183,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
         syncKeywordBuffer();
         keywordBuffer.append(keyword);
         String res = keywordBuffer.toString();
-        Logger2.log("keyword = " + res);
+        Logger2.debug("keyword = " + res);
 
         keywordEt.setText(res);
         keywordEt.setSelection(res.length());
@@ -235,7 +235,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
             keywordBuffer.deleteCharAt(keywordBuffer.length() - 1);
         }
         String res = keywordBuffer.toString();
-        Logger2.log("keyword = " + res);
+        Logger2.debug("keyword = " + res);
 
         keywordEt.setText(res);
         keywordEt.setSelection(res.length());
@@ -276,7 +276,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
                 barcodeView.pause();
             }
             String key = barcodeScannerResult.getText();
-            Logger2.log("BarcodeCallback keyword = " + key);
+            Logger2.debug("BarcodeCallback keyword = " + key);
 
             if (!TextUtils.isEmpty(key)) {
                 openVerificationDetail(key, false);
@@ -393,7 +393,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
         dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancelled() {
-                Logger2.logTag("abc", "closeClick");
+                Logger2.debug("abc", "closeClick");
                 // When the settings dialog closes, the screen returns to the default input mode,
                 // which may have changed in the dialog.
                 setHandInputMode(AppSettings.isVerificationDefaultHandInput());
@@ -401,12 +401,12 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
 
             @Override
             public void onConfirmed() {
-                Logger2.logTag("abc", "NegativeClick");
+                Logger2.debug("abc", "NegativeClick");
             }
 
             @Override
             public void onResult(Intent data) {
-                Logger2.logTag("abc", "PositiveClick");
+                Logger2.debug("abc", "PositiveClick");
             }
         });
         dialogFragment.showInFragment(this);
@@ -469,12 +469,12 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
         keyboardHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
             @Override
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-                Logger2.log("onSoftKeyboardOpened keyboardHeightInPx = " + keyboardHeightInPx);
+                Logger2.debug("onSoftKeyboardOpened keyboardHeightInPx = " + keyboardHeightInPx);
             }
 
             @Override
             public void onSoftKeyboardClosed() {
-                Logger2.log("onSoftKeyboardClosed");
+                Logger2.debug("onSoftKeyboardClosed");
                 // When the system keyboard closes, the field goes back to TYPE_NULL, so that
                 // tapping it does not reopen the keyboard. The number pad stays the default.
                 if (visible && keywordEt != null) {
@@ -484,7 +484,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
 
             @Override
             public void onSoftKeyboardFoucusChanged(View v, View newFocus) {
-                Logger2.log("onSoftKeyboardFoucusChanged");
+                Logger2.debug("onSoftKeyboardFoucusChanged");
             }
         });
 
@@ -497,7 +497,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
     private void onCameraCountChanged(int cameraCount) {
         if (isActive()) {
             this.cameraCount = cameraCount;
-            Logger2.log("xyz---->" + this.cameraCount);
+            Logger2.debug("xyz---->" + this.cameraCount);
             // Camera switching is offered only with two or more cameras. With zero cameras the
             // torch is hidden and the no-camera notice is shown.
             if (this.cameraCount > 1) {
@@ -689,7 +689,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
             barcodeView.pause();
         }
 
-        Logger2.log("switchCamera settings.getRequestedCameraId() = " + cameraSettings.getRequestedCameraId());
+        Logger2.debug("switchCamera settings.getRequestedCameraId() = " + cameraSettings.getRequestedCameraId());
         if (cameraSettings.getRequestedCameraId() == 0) {
             cameraSettings.setRequestedCameraId(1);
         } else {

@@ -6021,7 +6021,7 @@ class MainFoodActivity : BaseMainActivity() {
     @Subscribe
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
         val information = event.notifyInformation
-        Logger.infoWithArgs("$logTag >>>> onPendingOrderNotifyEvent type = ", information.notifyType)
+        Logger.info("$logTag >>>> onPendingOrderNotifyEvent type = ", information.notifyType)
         if (information.notifyType == NotifyType.NOTIFY_NEW_NOTIFY) {
             handleNewNotify(information)
             return

@@ -50,7 +50,7 @@ public class AiLearnedPictureAdapter extends RecyclerView.Adapter<AiLearnedPictu
         // When the list is null or empty getItemCount returns 0, so this guard only matters if the
         // list changes between the count and the bind.
         if (ListUtil.isNotEmpty(pictures.getPictures())) {
-            Logger2.log("dev----> picturePath = " + pictures.getPictures().get(position).getPath());
+            Logger2.debug("dev----> picturePath = " + pictures.getPictures().get(position).getPath());
             // The full file is decoded on the main thread at every bind. A path that cannot be
             // decoded gives a null bitmap and an empty image.
             holder.pictureIv.setImageBitmap(

@@ -29,13 +29,13 @@ public class CameraPreview implements SurfaceHolder.Callback {
     private PhotoTakenListener photoListener;
 
     public boolean startPreview() {
-        Logger2.logTagged(TAG, "startPreview");
+        Logger2.debug(TAG, "startPreview");
         boolean flag = false;
         try {
             int cameraCount;
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             cameraCount = Camera.getNumberOfCameras();//获取摄像头个数
-            Logger2.log("numberOfCameras...." + cameraCount);
+            Logger2.debug("numberOfCameras...." + cameraCount);
 
             // Opens the first camera not skipped and stops there; with a single camera it is used
             // whatever its facing.
@@ -96,7 +96,7 @@ public class CameraPreview implements SurfaceHolder.Callback {
 
                         }
                     }
-                    Logger2.log("nearSize = " + pictureSize.width + "X" + pictureSize.height);
+                    Logger2.debug("nearSize = " + pictureSize.width + "X" + pictureSize.height);
                     // Preview uses the picture size when it is a supported preview size, so the
                     // saved photo matches what is shown.
                     if (parameters.getSupportedPreviewSizes().contains(pictureSize)) {
@@ -136,7 +136,7 @@ public class CameraPreview implements SurfaceHolder.Callback {
     }
 
     public void stopPreview() {
-        Logger2.logTagged(TAG, "stopPreview");
+        Logger2.debug(TAG, "stopPreview");
 
         if (camera != null) {
             try {
@@ -156,7 +156,7 @@ public class CameraPreview implements SurfaceHolder.Callback {
     }
 
     public void takePhoto(final String path) {
-        Logger2.log("takePhoto");
+        Logger2.debug("takePhoto");
 
         if (camera != null) {
             // No shutter or raw callbacks; only the JPEG data is delivered.
@@ -179,7 +179,7 @@ public class CameraPreview implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-        Logger2.log("surfaceChanged");
+        Logger2.debug("surfaceChanged");
 
         if (camera != null) {
             Camera.Parameters params = camera.getParameters();
@@ -196,14 +196,14 @@ public class CameraPreview implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        Logger2.log("surfaceCreated");
+        Logger2.debug("surfaceCreated");
         holder = surfaceHolder;
         BusProvider.getInstance().register(this);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        Logger2.log("surfaceDestroyed");
+        Logger2.debug("surfaceDestroyed");
         stopPreview();
         BusProvider.getInstance().unregister(this);
     }

@@ -71,7 +71,7 @@ public class InnerCameraActivity extends BaseActivity {
         cameraPreview.setPhotoListener(new CameraPreview.PhotoTakenListener() {
             @Override
             public void onPhotoTaken() {
-                Logger2.log("onPhotoToken");
+                Logger2.debug("onPhotoToken");
                 // Only reached after the JPEG was saved without an exception, so RESULT_OK means
                 // the file at path exists.
                 photoTaken = true;

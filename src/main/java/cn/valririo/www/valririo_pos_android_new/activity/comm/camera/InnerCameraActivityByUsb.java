@@ -47,7 +47,7 @@ public class InnerCameraActivityByUsb extends BaseActivity {
 
             @Override
             public void onPhotoSaved(String path) {
-                Logger2.log("onPhotoToken");
+                Logger2.debug("onPhotoToken");
                 // RESULT_OK is only sent after the capturer reports the photo saved.
                 setResult(Activity.RESULT_OK);
                 finish();

@@ -207,7 +207,7 @@ public class CustomerDepositHistoryFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (!hasMore) {
-                    Logger2.log("chl", "加载完了呵呵呵呵呵呵");
+                    Logger2.debug("chl", "加载完了呵呵呵呵呵呵");
                     return;
                 }
 

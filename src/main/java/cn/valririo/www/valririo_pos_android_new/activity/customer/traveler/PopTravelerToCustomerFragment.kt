@@ -80,7 +80,7 @@ class PopTravelerToCustomerFragment : BaseFragment(), View.OnClickListener {
     private var status = initialStatus
 
     private fun actionListener(data: String) {
-        Logger2.log("chllll data>>>>>", data)
+        Logger2.debug("chllll data>>>>>", data)
         // While loading or after a successful registration all keypad input is dropped, so the
         // registered number can no longer be edited.
         if (status == statusLoading || status == statusSuccess) return

@@ -48,17 +48,17 @@ class EvvoVelTableMapLayout(
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        Logger2.log("chllll dispatchTouchEvent ev=", ev?.action)
+        Logger2.debug("chllll dispatchTouchEvent ev=", ev?.action)
         return super.dispatchTouchEvent(ev)
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        Logger2.log("chllll onInterceptTouchEvent ev=", ev?.action)
+        Logger2.debug("chllll onInterceptTouchEvent ev=", ev?.action)
         return super.onInterceptTouchEvent(ev)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        Logger2.log("chllll", "---onLayout ")
+        Logger2.debug("chllll", "---onLayout ")
         for (i in 0 until childCount) {
             var childView = getChildAt(i)
             // Every child must carry a TableMapEntity tag, or this cast throws.
@@ -71,7 +71,7 @@ class EvvoVelTableMapLayout(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val parentWidth = MeasureSpec.getSize(widthMeasureSpec)
-        Logger2.log("chllll", "onMeasure = $parentWidth")
+        Logger2.debug("chllll", "onMeasure = $parentWidth")
         val parentHeight = MeasureSpec.getSize(heightMeasureSpec)
 
         // Fits the map into the parent while keeping its aspect ratio; without parent data the
@@ -107,7 +107,7 @@ class EvvoVelTableMapLayout(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        Logger2.log("chllll", "---onTouchEvent action:${event.action}")
+        Logger2.debug("chllll", "---onTouchEvent action:${event.action}")
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 startX = event.x

@@ -105,10 +105,10 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
             productRemarkMap[selectedPosition] = product.remarks?:""
         }
 
-        Logger2.log("ProductDetailFragment onCreateView product = $product")
+        Logger2.debug("ProductDetailFragment onCreateView product = $product")
 
         sdkProduct = product.sdkProduct
-        Logger2.log("ProductDetailFragment onCreateView sdkProduct = $sdkProduct")
+        Logger2.debug("ProductDetailFragment onCreateView sdkProduct = $sdkProduct")
         applySdkProduct(sdkProduct)
 
         remark = product.remarks
@@ -116,7 +116,7 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
         return rootView
     }
     override fun onDestroyView() {
-        Logger2.log("ProductDetailFragmentNew onDestroyView")
+        Logger2.debug("ProductDetailFragmentNew onDestroyView")
         // selectTags is the same list object stored in productTagsMap for the current position, so
         // clearing it also empties that entry.
         if (this::selectTags.isInitialized) {
@@ -380,7 +380,7 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
         fun create(product: Product, position: Int, action: Int = 0): ComboProductTagSelectorFragment {
             val fragment = ComboProductTagSelectorFragment()
             val args = Bundle()
-            Logger2.log("ProductDetailFragment getInstance product = $product")
+            Logger2.debug("ProductDetailFragment getInstance product = $product")
             args.putSerializable(
                 "product",
                 product
@@ -389,7 +389,7 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
             args.putInt("action", action)
             fragment.arguments = args
 
-            Logger2.log("RamStatic.productAttributePackages = " + RamStatic.productAttributePackages)
+            Logger2.debug("RamStatic.productAttributePackages = " + RamStatic.productAttributePackages)
 
 
 

@@ -389,7 +389,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
             }
             // Result of the payment equipment
             requestCode == 16841 -> {
-                Logger2.log("resultCode = $resultCode")
+                Logger2.debug("resultCode = $resultCode")
                 val payResult = (data ?: return).getSerializableExtra("payResultData") as ThirdPayResult
                 if (RESULT_OK == resultCode) {
                     // A count of zero is taken as success; the pay type in the result, when
@@ -443,7 +443,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                         // had already gone through; if so the purchase is shown as successful
                         // instead of cancelled.
                         val cancelResult = data.result as SdkOnlinePayCancelResult
-                        Logger2.log("cancelResult = $cancelResult")
+                        Logger2.debug("cancelResult = $cancelResult")
                         val loadingEvent = LoadingEvent()
                         if (cancelResult.isPayed) {
                             showActivitySuccess(TAG + TAG_BUY_COUPON, R.string.buy_coupon_success)
@@ -503,7 +503,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                 addRequestTag(TAG + TAG_ONLINE_PAY_CANCEL)
             }
         } else if (tag == TAG + TAG_ONLINE_PAY_CANCEL) {
-            Logger2.log("TAG_ONLINE_PAY_CANCEL = $event")
+            Logger2.debug("TAG_ONLINE_PAY_CANCEL = $event")
             if (event.callBackCode == 1) {
                 // After a cancel callback a fresh payment id is generated, so a retry is never
                 // sent under the id that was just cancelled.

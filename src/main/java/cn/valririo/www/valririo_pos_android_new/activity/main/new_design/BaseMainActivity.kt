@@ -344,7 +344,7 @@ open class BaseMainActivity : BaseActivity() {
             "RELEASE_KEY"
         }
         val webUrl = url + EncryptUtil.encrypt(JsonUtil.getGson().toJson(token), key)
-        Logger.log("abc", "===yidong url==", url)
+        Logger.debug("abc", "===yidong url==", url)
         addFragment(CommWebFragment.newInstance(webUrl, "移动业务"))
     }
 

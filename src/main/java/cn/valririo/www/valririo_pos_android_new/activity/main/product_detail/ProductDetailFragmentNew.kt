@@ -1919,7 +1919,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             try {
                 giftQty = BigDecimal(text)
             } catch (e: Exception) {
-                Logger.logException(e)
+                Logger.error(e)
                 showToast(R.string.input_error)
                 giftQty = BigDecimal.ZERO
             }

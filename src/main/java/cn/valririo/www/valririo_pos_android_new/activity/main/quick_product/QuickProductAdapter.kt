@@ -93,7 +93,7 @@ class QuickProductAdapter(
 
             if (totalPath != null) {
                 val surl = ApiConfig.getImageBaseUrl() + totalPath
-                Logger2.log("imgUrl = $surl")
+                Logger2.debug("imgUrl = $surl")
                 holder.itemView.findViewById<NetworkImageView>(R.id.picture_iv).setImageUrl(surl, ManagerApp.getImageLoader())
             } else {
                 holder.itemView.findViewById<NetworkImageView>(R.id.picture_iv).setImageUrl(null, ManagerApp.getImageLoader())

@@ -66,7 +66,7 @@ class QuickProductAdapterNew(
 
         if (totalPath != null) {
             val surl = ApiConfig.getImageBaseUrl() + totalPath
-            Logger2.log("imgUrl = $surl")
+            Logger2.debug("imgUrl = $surl")
             holder.itemView.findViewById<NetworkImageView>(R.id.picture_iv).setImageUrl(surl, ManagerApp.getImageLoader())
         } else {
             // Clearing the URL stops a recycled row from showing the previous product's image.

@@ -52,7 +52,7 @@ class QuickProductRl(context: Context) : RelativeLayout(context),
 	fun setSelectedProducts(selectedIds: List<String>?) {
 		if (!selectedIds.isNullOrEmpty()) {
 			(findCachedView(ViewIds.add_first_tv) as TextView).visibility = View.GONE
-			Logger2.printValue("selectedIds.....", selectedIds.size)
+			Logger2.debug("selectedIds.....", selectedIds.size)
 			products.clear()
 			// Each selected id is looked up as a barcode. The saved list keeps the order of
 			// selectedIds.

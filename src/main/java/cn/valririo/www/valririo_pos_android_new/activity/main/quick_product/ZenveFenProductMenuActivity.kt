@@ -197,9 +197,9 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
         // span count. For example, with 3 selected spans and 4 product spans the weight is 3/7. On
         // a 1366 px wide screen with a 276 px column, that gives (1366 - 276) * 3/7 ≈ 467 px.
         var productSelectedLlLpWeight: Float = selectedSpanCount.toFloat() / (selectedSpanCount.toFloat() + productSpanCount.toFloat())
-        Logger2.log("chlll productSelectedLlLpWeight = $productSelectedLlLpWeight")
+        Logger2.debug("chlll productSelectedLlLpWeight = $productSelectedLlLpWeight")
         productSelectedLlLp.width = ((screenSize.x - containerLp.width) * productSelectedLlLpWeight ).toInt()
-        Logger2.log("chlll  productSelectedLlLp.width = " + productSelectedLlLp.width)
+        Logger2.debug("chlll  productSelectedLlLp.width = " + productSelectedLlLp.width)
     }
 
     /**
@@ -387,7 +387,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
         // selectedProducts and saved on close.
         val itemTouchHelperCallback: ItemTouchHelper.Callback = object : ItemTouchHelper.Callback() {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                Logger2.log(" chlll>>>>>拖拽完成 方向" + direction)
+                Logger2.debug(" chlll>>>>>拖拽完成 方向" + direction)
             }
 
             override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
@@ -408,7 +408,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-                Logger2.log("chllll >>> onMove")
+                Logger2.debug("chllll >>> onMove")
                 //获得viewHolder的position
                 val fromPosition = viewHolder.adapterPosition
                 //获得目标target的position
@@ -448,7 +448,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
 
             override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
                 super.onSelectedChanged(viewHolder, actionState)
-                Logger2.log("chlll>>>>> onSelectedChanged()")
+                Logger2.debug("chlll>>>>> onSelectedChanged()")
                 // While an item is being dragged it is shaded light gray. clearView sets the
                 // background back to transparent when the drag ends.
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
@@ -458,13 +458,13 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
 
             override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                 super.clearView(recyclerView, viewHolder)
-                Logger2.log("chlll>>>>> clearView()")
+                Logger2.debug("chlll>>>>> clearView()")
                 //恢复UI
                 viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT)
             }
 
             override fun isLongPressDragEnabled(): Boolean {
-                Logger2.log("chlll>>>>> isLongPressDragEnabled()")
+                Logger2.debug("chlll>>>>> isLongPressDragEnabled()")
                 //true的话，拖动item时，会调用ItemTouchHelper的startDrag方法，有自带的拖动效果。
                 //比如你拖动了一个Item，ItemTouchHelper会自动的向上或者向下滚动
                 return true

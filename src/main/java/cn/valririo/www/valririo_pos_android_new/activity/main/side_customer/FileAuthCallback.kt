@@ -32,7 +32,7 @@ class FileAuthCallback(
 
     override fun success(response: ApiRespondData<*>) {
         if (response.isSuccess) {
-            Logger2.log("dev", "auth====success")
+            Logger2.debug("dev", "auth====success")
             val resp = JsonUtil.getGson().fromJson(response.raw, FileAuthSuccessResponse::class.java)
             // If the body parses to nothing or lacks a result, no upload starts and the counter is
             // left as it is.

@@ -700,7 +700,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
     @Override
     public void resumeCurrentFragment() {
         super.resumeCurrentFragment();
-        Logger2.log("SideCustomerFullInfoFragment onFragmentResume");
+        Logger2.debug("SideCustomerFullInfoFragment onFragmentResume");
     }
 
     /**

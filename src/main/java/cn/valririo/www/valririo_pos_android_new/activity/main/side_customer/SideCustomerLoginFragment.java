@@ -342,7 +342,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
         faceDetector.setListener(new FaceCapturer.Listener() {
             @Override
             public void onPhotoSaved(String picPath) {
-                Logger2.log("onPhotoToken picPath = " + picPath);
+                Logger2.debug("onPhotoToken picPath = " + picPath);
             }
 
             @Override
@@ -521,7 +521,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
                 });
                 break;
             case R.id.restart_tv:
-                Logger2.log("xxxx restart_tv");
+                Logger2.debug("xxxx restart_tv");
                 startFaceDetect(true);
                 break;
             case R.id.clear_iv:
@@ -710,7 +710,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
         // Semicolons and question marks are removed before searching, so card reader sentinels
         // around a number do not become part of the keyword.
         String inputStr = keywordTv.getText().toString().replace(";", "").replace("?", "");
-        Logger2.log("inputStr = " + inputStr);
+        Logger2.debug("inputStr = " + inputStr);
         // An identical keyword is not searched again; resetSearch clears lastKeyword so the same
         // value can be searched once more.
         if (lastKeyword != null && lastKeyword.equals(inputStr)) {

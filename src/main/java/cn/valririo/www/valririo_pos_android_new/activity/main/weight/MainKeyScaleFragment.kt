@@ -196,7 +196,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
 
     private fun initKeywordInput() {
         keyword_et.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-            Logger2.log("chlll keyword_et hasFocus = $hasFocus")
+            Logger2.debug("chlll keyword_et hasFocus = $hasFocus")
             if (hasFocus && firstFocus) {
                 firstFocus = false
                 refreshInputFocus()
@@ -408,14 +408,14 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
             // Item height is only known after layout, so it is measured in a post; the grid is
             // sized for rowCount rows, e.g. 400px / 4 = 100px per item.
             productItemHeight = product_rv.height / rowCount
-            Logger2.logValue("chllll productItemHeight222 === ", productItemHeight)
+            Logger2.debug("chllll productItemHeight222 === ", productItemHeight)
         }
     }
 
     private fun showSelectedProduct() {
         val product = pendingProduct ?: return
         showProduct(product)
-        Logger2.log("chllll setPriceTextInput")
+        Logger2.debug("chllll setPriceTextInput")
         focusPriceInput()
     }
 
@@ -507,7 +507,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
     }
 
     internal fun focusPriceInput() {
-        Logger2.log("chlll setPriceTextInput ")
+        Logger2.debug("chlll setPriceTextInput ")
         keyword_et.clearFocus()
         price_focus_v.visibility = View.VISIBLE
         priceInputMode = true
@@ -645,7 +645,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
 
     override fun resumeCurrentFragment() {
         super.resumeCurrentFragment()
-        Logger2.log("chlll main keyScale onFragmentResume!!")
+        Logger2.debug("chlll main keyScale onFragmentResume!!")
         refreshInputFocus()
     }
 
@@ -670,7 +670,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onResume() {
-        Logger2.log("chlll main keyScale onResume!!")
+        Logger2.debug("chlll main keyScale onResume!!")
         super.onResume()
         // Posted so the selection and focus are restored after sale_ls has been laid out.
         sale_ls.post {
@@ -826,7 +826,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
 
     /** 虚拟键盘点击处理 */
     internal fun handleKeyInput(data: String) {
-        Logger2.logValue("chllll data>>>>>", data)
+        Logger2.debug("chllll data>>>>>", data)
         playKeySound()
         when (data) {
             "." -> appendPriceInput(price_tv, '.', priceInputMode)
@@ -863,7 +863,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun resetKeywordInput() {
-        Logger2.log("chlll setKeywordInput ")
+        Logger2.debug("chlll setKeywordInput ")
         price_focus_v.visibility = View.GONE
         keyword_et.requestFocus()
         keyword_et.setText("")
@@ -929,12 +929,12 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
 
     override fun onPushIn() {
         super.onPushIn()
-        Logger2.log("chlllll onPushIn!!!")
+        Logger2.debug("chlllll onPushIn!!!")
     }
 
     override fun onPopBack() {
         super.onPopBack()
-        Logger2.log("chlllll onPopBack!!!")
+        Logger2.debug("chlllll onPopBack!!!")
     }
 
     fun openProductPrice(position: Int, inputType: Int) {
@@ -961,12 +961,12 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
             KeyEvent.KEYCODE_DEL -> isPriceInputVisible()
             else -> false
         }
-        Logger2.logValue("chlll dispatchEvent>>>", result)
+        Logger2.debug("chlll dispatchEvent>>>", result)
         return result
     }
 
     fun clearWeight() {
-        Logger2.log("chllll weightClear!! ")
+        Logger2.debug("chllll weightClear!! ")
         val manager = RamStatic.electronicScale
         if (manager != null) {
             manager.zero()
@@ -974,7 +974,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun pureWeight() {
-        Logger2.log("chllll weightPure!! ")
+        Logger2.debug("chllll weightPure!! ")
         val manager = RamStatic.electronicScale
         if (manager != null) {
             manager.tare()

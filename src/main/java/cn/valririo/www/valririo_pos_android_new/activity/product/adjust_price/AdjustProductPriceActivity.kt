@@ -172,7 +172,7 @@ class AdjustProductPriceActivity : BaseActivity(), View.OnClickListener {
     fun onPriceClick(v: View) {
         val parent = v as LinearLayout
         val tv = parent.getChildAt(0) as TextView
-        Logger2.log("onClick tv name = ", tv.getTag(R.id.key_debug), ", text = ", tv.text.toString())
+        Logger2.debug("onClick tv name = ", tv.getTag(R.id.key_debug), ", text = ", tv.text.toString())
         if (pricePopup == null) {
             pricePopup = PopupNumberKeyboard(tv)
             pricePopup!!.setInputType(0)
@@ -196,8 +196,8 @@ class AdjustProductPriceActivity : BaseActivity(), View.OnClickListener {
             val currentPriceStr = tv.getTag(R.id.key_current_price).toString()
             val currentPrice = NumberUtil.parseDecimalOrZero(currentPriceStr)
             val newPrice = NumberUtil.parseDecimalOrZero(newPriceText)
-            Logger2.log("onClick 333 tv name = ", tv.getTag(R.id.key_debug), ", text = ", tv.text.toString())
-            Logger2.log("onClick tv currentPrice = ", currentPrice, ", newPrice = ", newPrice)
+            Logger2.debug("onClick 333 tv name = ", tv.getTag(R.id.key_debug), ", text = ", tv.text.toString())
+            Logger2.debug("onClick tv currentPrice = ", currentPrice, ", newPrice = ", newPrice)
             // compareTo ignores scale, so 5.0 and 5.00 count as the same price.
             if (currentPrice.compareTo(newPrice) == 0) {
                 return

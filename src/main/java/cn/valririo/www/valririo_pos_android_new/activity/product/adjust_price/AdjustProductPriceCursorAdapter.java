@@ -101,7 +101,7 @@ public class AdjustProductPriceCursorAdapter extends CursorAdapter {
             current_price_tv.setTag(R.id.key_debug, name);
 
             // This logs on every bind, so it writes one line per row shown while scrolling.
-            Logger2.log("bindViews = ", name, ",", barcode, ",", units, ",", sellPrice, ",", currentPrice);
+            Logger2.debug("bindViews = ", name, ",", barcode, ",", units, ",", sellPrice, ",", currentPrice);
             this.uid = uid;
         }
     }

@@ -1707,7 +1707,7 @@ public class FlowSyncListActivity extends BaseActivity {
                         @Override
                         public void onSuccess(File file) {
                             if (file != null) {
-                                Logger2.debugTagged("chl", "setCompressListener ==" + file.getAbsolutePath());
+                                Logger2.debug("chl", "setCompressListener ==" + file.getAbsolutePath());
                                 uploadPhoto(file.getAbsolutePath());
                             } else {
                                 uploadPhoto(pathSource);

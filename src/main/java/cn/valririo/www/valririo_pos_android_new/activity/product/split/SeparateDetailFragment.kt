@@ -121,7 +121,7 @@ class SeparateDetailFragment : BaseFragment(), View.OnClickListener {
         }
         if (currentProductImage != null && currentProductImage.path != null) {
             val imgUrl = ApiConfig.getImageBaseUrl() + currentProductImage.path
-            Logger2.log("imgUrl = $imgUrl")
+            Logger2.debug("imgUrl = $imgUrl")
             val imageLoader = ManagerApp.getImageLoader()
             pictureIv.setImageUrl(imgUrl, imageLoader)
         } else {

@@ -36,7 +36,7 @@ class StocktakingTemplateGridActivity : BaseActivity() {
         findViewById<GridView>(R.id.template_gv).adapter = TemplateAdapter()
         findViewById<GridView>(R.id.template_gv).onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
-                Logger2.log("template_gv itemClick $position")
+                Logger2.debug("template_gv itemClick $position")
                 // The batch check table is rebuilt before every check so it starts empty.
                 ProductBatchCheckTable.getInstance().rebuildTable()
                 ActivityLauncher.startStocktakingCheck(this, templates[position])

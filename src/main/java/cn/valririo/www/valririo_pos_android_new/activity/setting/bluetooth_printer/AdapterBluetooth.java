@@ -38,7 +38,7 @@ public class AdapterBluetooth extends BaseAdapter {
 
     public void setConnectedDevice(BluetoothDevice connectedDevice) {
         this.connectedDevice = connectedDevice;
-        Logger2.printAll("kxy", "setConnectedDevice = ", connectedDevice);
+        Logger2.debug("kxy", "setConnectedDevice = ", connectedDevice);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AdapterBluetooth extends BaseAdapter {
             // would keep the previous device's selected state.
             selectIv.setActivated(false);
             if (connected != null) {
-                Logger2.printAll("kxy", "connectedDevice == >> ", connected);
+                Logger2.debug("kxy", "connectedDevice == >> ", connected);
                 // A matching device is not enough: the row is marked only while
                 // RamStatic.bluetoothSocket is non-null.
                 if (connected.equals(device)

@@ -57,7 +57,7 @@ public class PopSingleItemSelectorActivity extends BaseActivity {
         itemLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger2.print("list setOnItemClickListener");
+                Logger2.debug("list setOnItemClickListener");
                 SettingEvent setting = new SettingEvent();
                 // The choice goes out on the event bus, not through setResult. Listeners look for
                 // type 37 and can tell pickers apart by the title sent as the string value.

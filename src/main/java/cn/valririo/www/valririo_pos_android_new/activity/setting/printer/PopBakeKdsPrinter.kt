@@ -65,7 +65,7 @@ class PopBakeKdsPrinter(
             BusProvider.getInstance().post(settingEvent)
         }
 
-        Logger2.log("PopBakeKdsPrinter onCreateView")
+        Logger2.debug("PopBakeKdsPrinter onCreateView")
 
         // Loading is posted to run after the view is attached, so the loading indicator has a
         // window to show in.

@@ -121,7 +121,7 @@ class PopBluetoothPrinter : BaseDialogFragment, View.OnClickListener {
         } else {
             requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 10001);
         }
-        Logger2.log("PopBluetoothPrinter onCreateView")
+        Logger2.debug("PopBluetoothPrinter onCreateView")
         return binding!!.getRoot()
     }
 
@@ -170,7 +170,7 @@ class PopBluetoothPrinter : BaseDialogFragment, View.OnClickListener {
 
             @SuppressLint("NotifyDataSetChanged")
             override fun onScanning(bleDevice: BleDevice) {
-                Logger2.log(
+                Logger2.debug(
                     "bleManager onScanning bleDevice = " + bleDevice.name + ", type = " + bleDevice.device
                         .getType() + ", rssi = " + bleDevice.rssi
                 );
@@ -195,7 +195,7 @@ class PopBluetoothPrinter : BaseDialogFragment, View.OnClickListener {
             }
 
             override fun onScanStarted(success: Boolean) {
-                Logger2.log("bleManager onScanStarted");
+                Logger2.debug("bleManager onScanStarted");
                 binding!!.scanPb.setVisibility(View.VISIBLE)
                 binding!!.scanTv.setText(R.string.scan_ing)
                 // Every scan, including a rescan, starts from the bonded list again, so devices
@@ -206,7 +206,7 @@ class PopBluetoothPrinter : BaseDialogFragment, View.OnClickListener {
             }
 
             override fun onScanFinished(scanResultList: MutableList<BleDevice>) {
-                Logger2.log("bleManager onScanFinished")
+                Logger2.debug("bleManager onScanFinished")
                 // The end of a scan can arrive after the view is destroyed; the isActive check
                 // keeps binding from being read while it is null.
                 if (isActive()) {
@@ -246,7 +246,7 @@ class PopBluetoothPrinter : BaseDialogFragment, View.OnClickListener {
 
     @SuppressLint("MissingPermission")
     private fun connectDevice(bleDevice: BleDevice) {
-        Logger2.log("BluetoothFinderFragment connectDevice: $bleDevice")
+        Logger2.debug("BluetoothFinderFragment connectDevice: $bleDevice")
 
         // The scan is cancelled before the conflict check, so a blocked connect still leaves the
         // scan stopped.
@@ -280,7 +280,7 @@ class PopBluetoothPrinter : BaseDialogFragment, View.OnClickListener {
             // already closing.
             dismissAllowingStateLoss()
             callback(newPrinter)
-            Logger2.log("BleFragment addPrinter")
+            Logger2.debug("BleFragment addPrinter")
         }
     }
 
@@ -406,7 +406,7 @@ class PopBluetoothPrinter : BaseDialogFragment, View.OnClickListener {
             bleDeviceExt: BleDeviceExt,
             delBlePrinter: () -> Unit
         ) {
-            Logger2.log("Bluetooth disconnectDevice")
+            Logger2.debug("Bluetooth disconnectDevice")
 
             // Removes at most one live printer: the first whose MAC matches is removed, then the
             // loop stops. Version1 and Version3 printers carry no MAC of their own, so theirs is

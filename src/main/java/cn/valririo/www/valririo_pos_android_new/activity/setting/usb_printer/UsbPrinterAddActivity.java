@@ -170,7 +170,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
 
         UsbDeviceStore.get().add(device);
 
-        Logger2.print("qzw---->addPrinter  success");
+        Logger2.debug("qzw---->addPrinter  success");
 
         if (selectedDevice != null) {
             removeTv.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
         try {
             return device.getSerialNumber();
         } catch (Exception e) {
-            Logger2.printAll("qzw---->read usb serial failed", e);
+            Logger2.debug("qzw---->read usb serial failed", e);
             return null;
         }
     }
@@ -369,9 +369,9 @@ public class UsbPrinterAddActivity extends BaseActivity {
             String action = intent.getAction();
             UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
-            Logger2.print("qzw---->" + action);
+            Logger2.debug("qzw---->" + action);
             if (usbDevice != null) {
-                Logger2.print("qzw---->" + usbDevice.toString());
+                Logger2.debug("qzw---->" + usbDevice.toString());
             }
 
             // A granted permission with a device in the extra saves it. A denial only shows a

@@ -22,7 +22,7 @@ class AgreeResponseCallback(
     override fun error(respondData: ApiRespondData<out Any?>?) {
         respondData?.let {
             val errorMsg = it.messages
-            Logger2.log("chl", " error message : $errorMsg")
+            Logger2.debug("chl", " error message : $errorMsg")
             if (errorMsg != null && errorMsg.isNotEmpty()) ManagerApp.getInstance().showToast(errorMsg[0])
         }
     }
@@ -47,7 +47,7 @@ class AgreeResponseCallback(
                 // A reply that is not successful is expected to carry messages; only the first one
                 // is shown.
                 val errorMsg = it.messages
-                Logger2.log("chl", " error message : $errorMsg")
+                Logger2.debug("chl", " error message : $errorMsg")
                 if (errorMsg != null && errorMsg.isNotEmpty()) ManagerApp.getInstance().showToast(errorMsg[0])
             }
         }

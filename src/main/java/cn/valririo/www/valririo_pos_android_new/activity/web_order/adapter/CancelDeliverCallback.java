@@ -34,7 +34,7 @@ class CancelDeliverCallback implements ApiCallback {
         // Loading is hidden on every path, so a failed request never leaves the spinner up.
         listener.task.callback.holder.fragment.hideLoading();
         String[] messages = respondData.getMessages();
-        Logger2.log("chl", " error message : " + messages);
+        Logger2.debug("chl", " error message : " + messages);
         if (messages != null && messages.length > 0) {
             ManagerApp.getInstance().showToast(messages[0]);
         }
@@ -64,7 +64,7 @@ class CancelDeliverCallback implements ApiCallback {
             }
         } else {
             String[] messages = respondData.getMessages();
-            Logger2.log("chl", " error message : " + messages);
+            Logger2.debug("chl", " error message : " + messages);
             if (messages != null && messages.length > 0) {
                 // A failure here uses a dialog with a single button instead of a toast. Only the
                 // first message is shown.

@@ -247,7 +247,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 fragment.hideLoading();
                 if (!respondData.isSuccess()) {
                     String allErrorMessage = respondData.getAllErrorMessage();
-                    Logger2.debugTag("chl", " error message : " + allErrorMessage);
+                    Logger2.debug("chl", " error message : " + allErrorMessage);
                     if (!TextUtils.isEmpty(allErrorMessage)) {
                         // The server refuses a second delivery order for the same web order, and
                         // the only signal is this message text. In that case the existing delivery
@@ -274,7 +274,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             public void error(ApiRespondData respondData) {
                 fragment.hideLoading();
                 String[] msg = respondData.getMessages();
-                Logger2.debugTag("chl", " error message : " + msg);
+                Logger2.debug("chl", " error message : " + msg);
                 if (msg != null && msg.length > 0) {
                     ManagerApp.getInstance().showToast(msg[0]);
                 }
@@ -289,7 +289,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         public void success(ApiRespondData respondData) {
             if (!respondData.isSuccess()) {
                 String[] msg = respondData.getMessages();
-                Logger2.debugTag("chl", " error message : " + msg);
+                Logger2.debug("chl", " error message : " + msg);
                 if (msg != null && msg.length > 0) {
                     ManagerApp.getInstance().showToast(msg[0]);
                 }
@@ -340,7 +340,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         @Override
         public void error(ApiRespondData respondData) {
             String[] msg = respondData.getMessages();
-            Logger2.debugTag("chl", " error message : " + msg);
+            Logger2.debug("chl", " error message : " + msg);
             if (msg != null && msg.length > 0) {
                 ManagerApp.getInstance().showToast(msg[0]);
             }
@@ -362,7 +362,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                         dialog.setListener(new BaseDialogFragment.DialogCallback() {
                             @Override
                             public void onConfirmed() {
-                                Logger2.debugTag("chl", "收银成功！打印小票");
+                                Logger2.debug("chl", "收银成功！打印小票");
                                 List<Product> products = OrderApi.getProducts(order);
                                 PrinterManager manager = PrinterManager.getInstance();
                                 TicketReceiptBuilder builder = new TicketReceiptBuilder(ticket, products, 0, null);
@@ -378,7 +378,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
 
                             @Override
                             public void onResult(Intent data) {
-                                Logger2.debugTag("chl", "收银成功！直接完成");
+                                Logger2.debug("chl", "收银成功！直接完成");
                             }
 
                             @Override
@@ -650,7 +650,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     public void success(ApiRespondData respondData) {
                         if (!respondData.isSuccess()) {
                             String[] msg = respondData.getMessages();
-                            Logger2.debugTag("chl", " error message : " + msg);
+                            Logger2.debug("chl", " error message : " + msg);
                             if (msg != null && msg.length > 0) {
                                 ManagerApp.getInstance().showToast(msg[0]);
                             }
@@ -691,7 +691,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     @Override
                     public void error(ApiRespondData respondData) {
                         String[] msg = respondData.getMessages();
-                        Logger2.debugTag("chl", " error message : " + msg);
+                        Logger2.debug("chl", " error message : " + msg);
                         if (msg != null && msg.length > 0) {
                             ManagerApp.getInstance().showToast(msg[0]);
                         }
@@ -835,12 +835,12 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                             dialog.setListener(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onConfirmed() {
-                                    Logger2.debugTag("chl", "发货成功 下次再说");
+                                    Logger2.debug("chl", "发货成功 下次再说");
                                 }
 
                                 @Override
                                 public void onResult(Intent data) {
-                                    Logger2.debugTag("chl", "发货成功，收银单据");
+                                    Logger2.debug("chl", "发货成功，收银单据");
                                     checkoutOnline(OrderActionListener.this);
                                 }
 
@@ -1692,8 +1692,8 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 && AppSettings.isWxTakeFoodNotice()) {
             wxTakeFoodNoticeTv.setVisibility(View.VISIBLE);
         }
-        Logger2.debugValues("chlll orderCheckoutTv.state=", state);
-        Logger2.debugValues("chlll orderCheckoutTv.enable=", orderCheckoutTv.isEnabled());
+        Logger2.debug("chlll orderCheckoutTv.state=", state);
+        Logger2.debug("chlll orderCheckoutTv.enable=", orderCheckoutTv.isEnabled());
         switch (state) {
             case 0:
             case 1:
@@ -2169,7 +2169,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             public void success(ApiRespondData respondData) {
                 if (!respondData.isSuccess()) {
                     String[] msg = respondData.getMessages();
-                    Logger2.debugTag("chl", " error message : " + msg);
+                    Logger2.debug("chl", " error message : " + msg);
                     if (msg != null && msg.length > 0) {
                         ManagerApp.getInstance().showToast(msg[0]);
                     }
@@ -2229,7 +2229,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                         if (ClickGuard.isFastClick()) {
                             return;
                         }
-                        Logger2.debugValues("打包信息：数量=", quantity, "，重量=", weight, "，平台打包=", packageByPlatform);
+                        Logger2.debug("打包信息：数量=", quantity, "，重量=", weight, "，平台打包=", packageByPlatform);
                         order.setCargoNum(quantity);
                         order.setCargoWeight(weight);
                         order.setIsNeedPackage(packageByPlatform ? 1 : 0);

@@ -329,7 +329,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
             // server sends none.
             if (!respondData.isSuccess) {
                 val errorMessages = respondData.messages
-                Logger2.logError("chl", " error message : " + errorMessages)
+                Logger2.error("chl", " error message : " + errorMessages)
 
                 if (errorMessages != null && errorMessages.isNotEmpty()) {
                     ManagerApp.getInstance().showToast(errorMessages[0])
@@ -361,7 +361,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
             // Same handling as a failed success response: only the first message, if any, is
             // shown.
             val errorMessages = respData.messages
-            Logger2.logError("chl", " error message : " + errorMessages)
+            Logger2.error("chl", " error message : " + errorMessages)
             if (errorMessages != null && errorMessages.isNotEmpty()) {
                 ManagerApp.getInstance().showToast(errorMessages[0])
             }

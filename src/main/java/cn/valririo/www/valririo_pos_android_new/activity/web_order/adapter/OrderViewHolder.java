@@ -660,7 +660,7 @@ public class OrderViewHolder extends ParentViewHolder {
                         return;
                     }
 
-                    Logger2.debugValues("打包信息：数量=", num, "，重量=", weight, "，平台打包=", isNeedPackage);
+                    Logger2.debug("打包信息：数量=", num, "，重量=", weight, "，平台打包=", isNeedPackage);
 
                     // Weight may be null here and is stored on the order as given.
                     order.setCargoNum(num);

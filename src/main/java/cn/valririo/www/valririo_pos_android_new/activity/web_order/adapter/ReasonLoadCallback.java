@@ -32,7 +32,7 @@ class ReasonLoadCallback implements ApiCallback {
         // Loading is hidden first, so the spinner goes away even when no message comes back.
         holder.fragment.hideLoading();
         String[] messages = respondData.getMessages();
-        Logger2.log("chl", " error message : " + messages);
+        Logger2.debug("chl", " error message : " + messages);
         // Only the first server message is shown. A null or empty array shows nothing.
         if (messages != null && messages.length > 0) {
             ManagerApp.getInstance().showToast(messages[0]);
@@ -61,7 +61,7 @@ class ReasonLoadCallback implements ApiCallback {
 
         } else {
             String[] messages = respondData.getMessages();
-            Logger2.log("chl", " error message : " + messages);
+            Logger2.debug("chl", " error message : " + messages);
             if (messages != null && messages.length > 0) {
                 ManagerApp.getInstance().showToast(messages[0]);
             }

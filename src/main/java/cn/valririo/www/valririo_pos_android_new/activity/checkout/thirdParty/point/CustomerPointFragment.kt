@@ -178,7 +178,7 @@ class CustomerPointFragment(
 
     /** 拦截Dialog按键， 交给虚拟键盘处理 */
     private fun onDialogKey(d: DialogInterface?, keyCode: Int, event: KeyEvent): Boolean {
-        DebugLogger.log("event = $event")
+        DebugLogger.debug("event = $event")
         if (event.action != KeyEvent.ACTION_DOWN) return false
         if (keyboard?.inputView != binding.inputEt &&
             keyboard?.handleKey(keyCode) == true
@@ -190,7 +190,7 @@ class CustomerPointFragment(
     fun onKeyboardEvent(event: InputEvent) {
         val type = event.type
         val data = event.data
-        DebugLogger.log("jcs----->onKeyboardEvent  data = $data")
+        DebugLogger.debug("jcs----->onKeyboardEvent  data = $data")
         when (type) {
             // Types 0 and 7 replace the member field with the event data and look it up at once.
             0, 7 -> {
