@@ -686,7 +686,7 @@ public class AiImageSync {
         // Format is "<barcode>&<28 random chars>-<userId>.jpg". Example: barcode 6901 and user 42
         // give "6901&" + 28 chars + "-42.jpg". A barcode containing "&" would be cut short when
         // uploadRegisterPicture splits it.
-        return barcode + "&" + AmountUtils.randomString(28) + "-" + RamStatic.valririoAccount.getUserId() + ".jpg";
+        return barcode + "&" + AmountUtils.randomAlphanumeric(28) + "-" + RamStatic.valririoAccount.getUserId() + ".jpg";
     }
 
     /**

@@ -1172,7 +1172,7 @@ public class AppSettings {
                 config506 = isOn;
                 break;
             case 565:
-                config565 = AmountUtils.toBigDecimal(configValue);
+                config565 = AmountUtils.parseDecimalOrZero(configValue);
                 break;
             case 567:
                 config567 = isOn;
@@ -1368,7 +1368,7 @@ public class AppSettings {
             case 1285:
                 // An empty value keeps the previous amount.
                 if (StringUtil2.isNotNullOrEmpty(configValue)) {
-                    config1285 = AmountUtils.toBigDecimal(configValue);
+                    config1285 = AmountUtils.parseDecimalOrZero(configValue);
                 }
                 break;
             case 1289:
@@ -2575,8 +2575,8 @@ public class AppSettings {
 
     public static void initPaymentDefaults() {
         OptionsStore.putString("roundingType", "1");
-        settings.AppSettings.setMaxAmountError(AmountUtils.toBigDecimal("200"));
-        settings.AppSettings.setMinDiscount(AmountUtils.toBigDecimal("20"));
+        settings.AppSettings.setMaxAmountError(AmountUtils.parseDecimalOrZero("200"));
+        settings.AppSettings.setMinDiscount(AmountUtils.parseDecimalOrZero("20"));
         settings.AppSettings.setBalanceWipe(false);
         OptionsStore.putString("balanceWipeType", "0");
         OptionsStore.putString("decimalPlaces", "3");

@@ -141,7 +141,7 @@ public class JdFacePay {
                     // The trade number is kept in shared static state before the SDK call, so each
                     // request replaces the previous one. The face callback does not return it, so
                     // readers must take it from RamStatic.
-                    RamStatic.AppState.ticketUid = AmountUtils.generateUid();
+                    RamStatic.AppState.ticketUid = AmountUtils.generateLongId();
                     initConfigs.put("outTradeNo", "" + RamStatic.AppState.ticketUid);
                     // Yuan to fen with banker's rounding. For example, 12.345 becomes 1234.5 and
                     // rounds to 1234, while 12.355 becomes 1235.5 and rounds to 1236.

@@ -105,10 +105,10 @@ public class InvoiceHelper {
             String serialNumber = String.valueOf(i + 1);
             productData.B1 = serialNumber;
             productData.B2 = sdkProduct.getName();
-            productData.B3 = AmountUtils.format(item.getQty());
+            productData.B3 = AmountUtils.formatDefault(item.getQty());
             productData.B4 = sdkProduct.getBaseUnitName();
-            productData.B5 = AmountUtils.format(item.getDiscountedSellPrice());
-            productData.B6 = AmountUtils.format(amount);
+            productData.B5 = AmountUtils.formatDefault(item.getDiscountedSellPrice());
+            productData.B6 = AmountUtils.formatDefault(amount);
             productData.B7 = serialNumber;
             productDataList.add(productData);
 
@@ -130,8 +130,8 @@ public class InvoiceHelper {
             productData.B2 = "服務費";
             productData.B3 = "1";
             productData.B4 = "";
-            productData.B5 = AmountUtils.format(totalServiceFee);
-            productData.B6 = AmountUtils.format(totalServiceFee);
+            productData.B5 = AmountUtils.formatDefault(totalServiceFee);
+            productData.B6 = AmountUtils.formatDefault(totalServiceFee);
             productData.B7 = serialNumber;
             taxableSubtotal = taxableSubtotal.add(totalServiceFee);
             productData.B13 = "1"; //1: 应税， 2：零税率， 3免税
@@ -165,8 +165,8 @@ public class InvoiceHelper {
 
         taxableSubtotal = taxableSubtotal.setScale(0, BigDecimal.ROUND_HALF_UP);
         freeTaxSubtotal = freeTaxSubtotal.setScale(0, BigDecimal.ROUND_HALF_UP);
-        invoice.C1 = AmountUtils.format(taxableSubtotal.subtract(tax));
-        invoice.C2 = AmountUtils.format(freeTaxSubtotal);
+        invoice.C1 = AmountUtils.formatDefault(taxableSubtotal.subtract(tax));
+        invoice.C2 = AmountUtils.formatDefault(freeTaxSubtotal);
         invoice.C3 = "0";
 
         if (taxableSubtotal.signum() == 0) {
@@ -182,11 +182,11 @@ public class InvoiceHelper {
             }
         }
 
-        invoice.C6 = AmountUtils.format(tax);
-        invoice.C7 = AmountUtils.format(AmountUtils.toDecimal(invoice.C1) //应税金额
-                .add(AmountUtils.toDecimal(invoice.C2))          //非应税金额
-                .add(AmountUtils.toDecimal(invoice.C3))          //特种税额
-                .add(AmountUtils.toDecimal(invoice.C6)));        //税额
+        invoice.C6 = AmountUtils.formatDefault(tax);
+        invoice.C7 = AmountUtils.formatDefault(AmountUtils.parseDecimalOrZero(invoice.C1) //应税金额
+                .add(AmountUtils.parseDecimalOrZero(invoice.C2))          //非应税金额
+                .add(AmountUtils.parseDecimalOrZero(invoice.C3))          //特种税额
+                .add(AmountUtils.parseDecimalOrZero(invoice.C6)));        //税额
 
         invoice.D1 = InvoiceConfig.getSellerId();//公司统编
         invoice.D2 = InvoiceConfig.getPosSn();//POS 出厂序号

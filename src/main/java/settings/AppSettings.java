@@ -2892,7 +2892,7 @@ public class AppSettings {
      */
     public static BigDecimal getMaxAmountError() {
         String maxAmount = OptionsStore.getStringOrDefault("MaxAmountError", "200");
-        return AmountUtils.toBigDecimal(maxAmount);
+        return AmountUtils.parseDecimalOrZero(maxAmount);
     }
 
     /**
@@ -3207,7 +3207,7 @@ public class AppSettings {
 
     public static BigDecimal getMinDiscount() {
         String minDiscount = OptionsStore.getStringOrDefault("MinDiscount", "20");
-        return AmountUtils.toBigDecimal(minDiscount);
+        return AmountUtils.parseDecimalOrZero(minDiscount);
     }
 
     public static boolean isPriceLabelBline() {
@@ -3390,7 +3390,7 @@ public class AppSettings {
 
     public static BigDecimal getMixPaymentPercentageDefinition() {
         String ratio = OptionsStore.getStringOrDefault("MixPaymentPercentageDefinition", "0");
-        return AmountUtils.toBigDecimal(ratio);
+        return AmountUtils.parseDecimalOrZero(ratio);
     }
 
     public static int getPriceLabelBlineMargin() {
@@ -3805,7 +3805,7 @@ public class AppSettings {
     }
 
     public static void setMaxAmountError(BigDecimal maxAmountError) {
-        OptionsStore.putString("MaxAmountError", AmountUtils.toPlainString(maxAmountError));
+        OptionsStore.putString("MaxAmountError", AmountUtils.toPlainStringOrZero(maxAmountError));
     }
 
     public static void setBarcodeAccurateSearch(boolean accurate) {
@@ -4187,7 +4187,7 @@ public class AppSettings {
     }
 
     public static void setMinDiscount(BigDecimal minDiscount) {
-        OptionsStore.putString("MinDiscount", AmountUtils.toPlainString(minDiscount));
+        OptionsStore.putString("MinDiscount", AmountUtils.toPlainStringOrZero(minDiscount));
     }
 
     public static void setPrintDayNo(String value) {
@@ -4435,7 +4435,7 @@ public class AppSettings {
     }
 
     public static void setMixPaymentPercentageDefinition(BigDecimal percentage) {
-        OptionsStore.putString("MixPaymentPercentageDefinition", AmountUtils.toPlainString(percentage));
+        OptionsStore.putString("MixPaymentPercentageDefinition", AmountUtils.toPlainStringOrZero(percentage));
     }
 
     public static void setPrintLogo(boolean print) {

@@ -958,12 +958,12 @@ public class SyncHelper {
                     List<SyncPackage> syncPackages = gson.fromJson(json, type);
                     // All packages of one sync share one packageUid. Each also gets its own uid
                     // and state 0.
-                    long packageUid = AmountUtils.nextUid();
+                    long packageUid = AmountUtils.generateLongId();
                     if (ListUtil.isNotEmpty(syncPackages)) {
                         for (SyncPackage syncPackage : syncPackages) {
                             syncPackage.setPackageUid(packageUid);
                             syncPackage.setState(0);
-                            syncPackage.setUid(AmountUtils.nextUid());
+                            syncPackage.setUid(AmountUtils.generateLongId());
                             syncPackage.setCreatedDatetime(DateUtil.now());
                             SyncPackageTable.INSTANCE.insert(syncPackage);
                         }
@@ -1263,7 +1263,7 @@ public class SyncHelper {
                                         // find the existing row and do nothing.
                                         if (ListUtil.isEmpty(downgradeDao.query("orderNo=?", new String[]{orderNo}))) {
                                             SdkOrderDeliveryDowngradeHistory history = new SdkOrderDeliveryDowngradeHistory();
-                                            history.setUid(AmountUtils.nextUid());
+                                            history.setUid(AmountUtils.generateLongId());
                                             history.setOrderNo(orderNo);
                                             history.setStatus(SdkOrderDeliveryDowngradeHistory.DowngradeStatusEnum.STATUS_ERROR.getStatus());
                                             history.setCreatedDatetime(DateUtil.now());
@@ -1330,7 +1330,7 @@ public class SyncHelper {
                                         }
                                         if (additionalInfo == null) {
                                             additionalInfo = new SdkSocketOrderAdditionalInfo();
-                                            additionalInfo.setUid(AmountUtils.nextUid());
+                                            additionalInfo.setUid(AmountUtils.generateLongId());
                                             additionalInfo.setOrderNo(orderNo);
                                         }
                                         additionalInfo.setPreparationNoticeData(remarkInfo);
@@ -1573,7 +1573,7 @@ public class SyncHelper {
                     } else if ("payMethodName".equalsIgnoreCase(name)) {
                         payMethodName = expression.getFinalParameter().toString();
                     } else if ("payAmount".equalsIgnoreCase(name)) {
-                        payAmount = AmountUtils.parse(expression.getFinalParameter().toString());
+                        payAmount = AmountUtils.parseDecimalOrZero(expression.getFinalParameter().toString());
                     }
                 }
                 Context context = ManagerApp.getInstance();
@@ -2291,7 +2291,7 @@ public class SyncHelper {
         PrintJob printJob = new PrintJob.Builder()
                 .setPayType(payType)
                 .setType("daozhang")
-                .setAmount(AmountUtils.toPlainString(amount))
+                .setAmount(AmountUtils.toPlainStringOrZero(amount))
                 .setExtra(null)
                 .setRepeat(false)
                 .build();
@@ -3012,7 +3012,7 @@ public class SyncHelper {
             } else if ("userId".equalsIgnoreCase(key)) {
                 userId = Integer.parseInt(expression.getSerializedParameter());
             } else if ("payAmount".equalsIgnoreCase(key)) {
-                payAmount = AmountUtils.parse(expression.getSerializedParameter());
+                payAmount = AmountUtils.parseDecimalOrZero(expression.getSerializedParameter());
             } else if ("customerUid".equalsIgnoreCase(key)) {
                 customerUid = Long.parseLong(expression.getFinalParameter().toString());
             } else if ("localOrderNo".equalsIgnoreCase(key)) {
@@ -3024,7 +3024,7 @@ public class SyncHelper {
                     externalOrderNo = expression.getFinalParameter().toString();
                 }
             } else if ("serviceFee".equalsIgnoreCase(key)) {
-                serviceFee = AmountUtils.parse(expression.getSerializedParameter());
+                serviceFee = AmountUtils.parseDecimalOrZero(expression.getSerializedParameter());
             }
         }
 

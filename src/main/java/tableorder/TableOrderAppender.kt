@@ -173,7 +173,7 @@ object TableOrderAppender {
         ExecutorPools.getBoundedExecutor().execute {
             pendingOrderManager.calculateSellingData(sellingData, sellingData.customer, products, null, null)
             AppLogger.getInstance().logInfo("中餐分机>反结账复用挂单")
-            AppLogger.getInstance().logInfo("中餐分机>sellingData amount>" + NumberUtil.toPlainString(sellingData.amount))
+            AppLogger.getInstance().logInfo("中餐分机>sellingData amount>" + NumberUtil.toPlainStringOrZero(sellingData.amount))
             pendingOrderManager.submitPendingOrder(
                 activity.tag,
                 sellingData,

@@ -130,7 +130,7 @@ class DiscardHistoryListAdapter(
             // Quantities are summed exactly. For example, 1.5 and 2 give 3.5, and an empty items
             // list gives 0.
             val totalQuantity = item.items.fold(BigDecimal(0)) { acc, currentItem -> acc + currentItem.quantity }
-            binding.summaryText.text = "共报损 ${item.items.size} 款 ${DecimalUtil.formatDecimal(totalQuantity)} 件"
+            binding.summaryText.text = "共报损 ${item.items.size} 款 ${DecimalUtil.formatDefault(totalQuantity)} 件"
             binding.dateTimeText.text = item.createdDateTime
 
             // Statuses -1, 2 and 100 get the gray style. Every other value, including 1, is shown

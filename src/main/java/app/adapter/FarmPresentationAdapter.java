@@ -206,7 +206,7 @@ public class FarmPresentationAdapter extends BaseAdapter {
                 if (product.isWeighting() || product.isCounting()) {
                     if (product.isWeighting()) {
                         String qtyUnit = ScaleBarcodeWeightUtil.resolveUnitName(product.getUnitName());
-                        qtyStr = "× " + AmountUtils.formatScaledQuantity(qty, "0", 3, false);
+                        qtyStr = "× " + AmountUtils.formatScaled(qty, "0", 3, false);
                         qtyStr += qtyUnit;
                         sellDiscountedPriceStr += "/" + qtyUnit;
                         sellPriceStr += "/" + qtyUnit;

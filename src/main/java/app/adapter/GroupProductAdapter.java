@@ -235,7 +235,7 @@ public class GroupProductAdapter extends BaseAdapter {
         public void bind(int position, CDGroupProduct groupProduct) {
             CDProduct cdProduct = groupProduct.getMainCDProduct();
             // Row numbers are shown one-based.
-            noText.setText(AmountUtils.formatNumber(BigDecimal.valueOf(position + 1)));
+            noText.setText(AmountUtils.formatDefault(BigDecimal.valueOf(position + 1)));
             // The delete button is hidden and its image cleared on every row.
             deleteButton.setImageResource(0);
             deleteButton.setVisibility(View.GONE);

@@ -429,7 +429,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
         val sb = StringBuilder()
         for (product in products) {
             sb.append(product.name).append(" ")
-            sb.append(CurrencyConstants.currencySymbol).append(DecimalUtil.format(product.sellPrice))
+            sb.append(CurrencyConstants.currencySymbol).append(DecimalUtil.formatDefault(product.sellPrice))
             val unit = product.baseUnitName
             if (!unit.isNullOrEmpty()) {
                 sb.append("/").append(product.baseUnitName)
@@ -475,8 +475,8 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             } else {
                 ResourceUtil.getString(R.string.null_str)
             }
-            balanceTv.text = DecimalUtil.formatNumber(cdCustomer.money)
-            pointTv.text = DecimalUtil.formatNumber(cdCustomer.point)
+            balanceTv.text = DecimalUtil.formatDefault(cdCustomer.money)
+            pointTv.text = DecimalUtil.formatDefault(cdCustomer.point)
         } else {
             loginCustomerLl.visibility = View.GONE
             noCustomerLl.visibility = View.VISIBLE
@@ -553,8 +553,8 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             }
 
             productSellPriceTitleTv.text = ResourceUtil.getFormattedString(R.string.farm_presentation_title_price_with_unit, unit)
-            productSellPriceTv.text = DecimalUtil.format(cdProduct.price)
-            productAmountTv.text = DecimalUtil.format(cdProduct.subtotal)
+            productSellPriceTv.text = DecimalUtil.formatDefault(cdProduct.price)
+            productAmountTv.text = DecimalUtil.formatDefault(cdProduct.subtotal)
 
             showOriginalAmount(cdProduct)
         } else {
@@ -793,15 +793,15 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
      * Counts the digits after the point in the formatted text: "12.50" gives 2, and "12" gives 0.
      */
     private fun decimalPlaces(amount: BigDecimal): Int {
-        var amountStr = DecimalUtil.format(amount)
+        var amountStr = DecimalUtil.formatDefault(amount)
         val idx = amountStr.indexOf('.')
         return if (idx < 0) 0 else amountStr.length - idx - 1
     }
 
     private fun formatAmount(amount: BigDecimal?): String {
-        var r = DecimalUtil.format(amount)
+        var r = DecimalUtil.formatDefault(amount)
         if (isChineseLocale()) {
-            r = DecimalUtil.formatPrice(r)
+            r = DecimalUtil.formatMoney(r)
         }
         return r
     }
@@ -810,9 +810,9 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
      * Rounds HALF_UP to the given scale before formatting.
      */
     private fun formatScaled(amount: BigDecimal, scale: Int): String {
-        var r = DecimalUtil.formatWithScale(amount.setScale(scale, RoundingMode.HALF_UP), "0", scale)
+        var r = DecimalUtil.formatPlain(amount.setScale(scale, RoundingMode.HALF_UP), "0", scale)
         if (isChineseLocale()) {
-            r = DecimalUtil.formatPrice(r)
+            r = DecimalUtil.formatMoney(r)
         }
         return r
     }
@@ -885,7 +885,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             if (!secondaryMode) {
                 if (mainProduct != null) {
                     productNameTv.text = mainProduct.name
-                    productSellPriceTv.text = DecimalUtil.format(mainProduct.price)
+                    productSellPriceTv.text = DecimalUtil.formatDefault(mainProduct.price)
                     if (mainProduct.scaleProduct || mainProduct.isWeighting) {
                         setProductLayoutVisible(true)
                         // The weight always shows three decimals;
@@ -895,7 +895,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
                     } else {
                         setProductLayoutVisible(false)
                     }
-                    productAmountTv.text = DecimalUtil.format(mainProduct.subtotal)
+                    productAmountTv.text = DecimalUtil.formatDefault(mainProduct.subtotal)
                     showOriginalAmount(mainProduct)
                 } else {
                     setProductLayoutVisible(false)

@@ -40,7 +40,7 @@ class CouponAdapter(
         view.findViewById<TextView>(ViewIds.coupon_qty_tv).text =
             ResourceUtil.getString(R.string.coupon_use_num, coupon.qty)
         view.findViewById<TextView>(ViewIds.coupon_money_tv).text =
-            DeviceUtil.currencySymbol + NumberUtil.formatNumber(couponInfo.dealValue)
+            DeviceUtil.currencySymbol + NumberUtil.formatDefault(couponInfo.dealValue)
 
         view.findViewById<ImageView>(ViewIds.coupon_cancel_iv).setOnClickListener {
             // The coupon is captured when the row is bound and looked up again on tap, so a

@@ -1567,7 +1567,7 @@ public class CheckoutTicket {
                         // this row's amount, so a list given through setShoppingCardCosts is
                         // discarded here. With several positive code-2 rows, the last one sets the
                         // index and the amount.
-                        shoppingCardAmount = AmountUtils.scale(sumShoppingCardCosts(shoppingCardCosts = trimShoppingCardCosts(
+                        shoppingCardAmount = AmountUtils.round2(sumShoppingCardCosts(shoppingCardCosts = trimShoppingCardCosts(
                                 ShoppingCardKt.buildShoppingCardResult(saleData.discountResult).getShoppingCardCosts(), payAmount)));
                         Logger2.info("xxxx shoppingCardCostAmount(\u88c1\u526a\u540e) = " + shoppingCardAmount);
                         shoppingCardIndex = i;
@@ -1599,7 +1599,7 @@ public class CheckoutTicket {
         // When the scaled sum of the trimmed details differs from the card amount, the details
         // win, so the code-19 row below matches what the details add up to.
         if (!isRefund && shoppingCardSplit != 0) {
-            BigDecimal detailAmount = AmountUtils.scale(sumShoppingCardCosts(shoppingCardCosts));
+            BigDecimal detailAmount = AmountUtils.round2(sumShoppingCardCosts(shoppingCardCosts));
             if (detailAmount.compareTo(shoppingCardAmount) != 0) {
                 SdkLogger.getInstance()
                         .log("\u8d2d\u7269\u5361\u91d1\u989d\u4e0e\u660e\u7ec6\u4e0d\u4e00\u81f4\uff0c\u5df2\u4fee\u6b63\uff0cshoppingCardCostAmount="
@@ -1811,7 +1811,7 @@ public class CheckoutTicket {
             // Products without a hang item uid get one here. It becomes the item's kitchen order
             // item uid.
             if (product.getHangItemUid() == 0L) {
-                product.setHangItemUid(AmountUtils.createUid());
+                product.setHangItemUid(AmountUtils.generateLongId());
             }
             newProducts.add(product);
             SdkTicketItem item = createTicketItemByProduct(product, AmountUtils.DISCOUNT_BASE);
@@ -1819,7 +1819,7 @@ public class CheckoutTicket {
             // The product is pointed at the new uid so product and item stay linked.
             if (!itemUids.add(item.getUid())) {
                 SystemClock.sleep(10L);
-                item.setUid(AmountUtils.createUid());
+                item.setUid(AmountUtils.generateLongId());
                 SdkLogger.getInstance().debug("ticketItem uid\u91cd\u590d\uff0c\u91cd\u65b0\u521b\u5efa:", item.getUid());
                 product.setTicketItemUid(item.getUid());
             }
@@ -2801,7 +2801,7 @@ public class CheckoutTicket {
                 if (!TextUtils.isEmpty(webOrderNo)) {
                     RamStatic.saleManager.ticketUid = WebOrderHelper.parseTicketUid(webOrderNo);
                 } else {
-                    RamStatic.saleManager.ticketUid = AmountUtils.createUid();
+                    RamStatic.saleManager.ticketUid = AmountUtils.generateLongId();
                 }
             }
             // saved is reset so saveLocalOrder can run again. products is emptied in place, which
@@ -2923,7 +2923,7 @@ public class CheckoutTicket {
      */
     public SdkTicketItem createTicketItemByProduct(Product product, BigDecimal discount) {
         SdkProduct sdkProduct = product.getSdkProduct();
-        long itemUid = AmountUtils.createUid();
+        long itemUid = AmountUtils.generateLongId();
         SdkTicketItem item = new SdkTicketItem(itemUid);
         product.setTicketItemUid(itemUid);
         if (product.getIsHotpotBase()) {

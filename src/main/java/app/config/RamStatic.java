@@ -654,7 +654,7 @@ public class RamStatic {
                     return -1;
                 }
 
-                return AmountUtils.toInt(p1.getSortValue()) - AmountUtils.toInt(p2.getSortValue());
+                return AmountUtils.parseIntSafe(p1.getSortValue()) - AmountUtils.parseIntSafe(p2.getSortValue());
             }
         });
 
@@ -1268,9 +1268,9 @@ public class RamStatic {
                 // ")".
                 String value = "";
                 if (attributeValue.signum() == 1) {
-                    value += "(" + DeviceUtil.currencySymbol + AmountUtils.format(attributeValue) + ")";
+                    value += "(" + DeviceUtil.currencySymbol + AmountUtils.formatDefault(attributeValue) + ")";
                 } else if (attributeValue.signum() == -1) {
-                    value += "(" + DeviceUtil.currencySymbol + AmountUtils.format(attributeValue) + ")";
+                    value += "(" + DeviceUtil.currencySymbol + AmountUtils.formatDefault(attributeValue) + ")";
                 }
 
                 if (concatGroup) {
@@ -1475,9 +1475,9 @@ public class RamStatic {
                 BigDecimal attributeValue = new BigDecimal(productAttribute.getAttributeValue());
                 String value = "";
                 if (attributeValue.signum() == 1) {
-                    value += "(" + DeviceUtil.currencySymbol + AmountUtils.format(attributeValue) + ")";
+                    value += "(" + DeviceUtil.currencySymbol + AmountUtils.formatDefault(attributeValue) + ")";
                 } else if (attributeValue.signum() == -1) {
-                    value += "(" + DeviceUtil.currencySymbol + AmountUtils.format(attributeValue) + ")";
+                    value += "(" + DeviceUtil.currencySymbol + AmountUtils.formatDefault(attributeValue) + ")";
                 }
                 txt.append(productAttribute.getAttributeName() + value);
             } else {

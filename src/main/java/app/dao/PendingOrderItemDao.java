@@ -111,9 +111,9 @@ public class PendingOrderItemDao {
                 BigDecimal dishedTotalQty = BigDecimal.ZERO;
                 BigDecimal dishedServedQty = BigDecimal.ZERO;
                 while (!cursor.isAfterLast()) {
-                    BigDecimal quantity = AmountUtils.stringToDecimal(cursor.getString(0));
+                    BigDecimal quantity = AmountUtils.parseDecimalOrZero(cursor.getString(0));
                     int dishesStatus = cursor.getInt(1);
-                    BigDecimal promotionComboGroupQuantity = AmountUtils.stringToDecimal(cursor.getString(2));
+                    BigDecimal promotionComboGroupQuantity = AmountUtils.parseDecimalOrZero(cursor.getString(2));
                     int isWeighing = cursor.getInt(3);
                     // A weighed item is counted by portions, not by weight. A 2.5 kg item counts
                     // as 1. If its promotionComboGroupQuantity is 2, it counts as 2.
@@ -227,33 +227,33 @@ public class PendingOrderItemDao {
                     long pendingOrderUid = cursor.getLong(3);
                     long productUid = cursor.getLong(4);
                     int isNullCodeProduct = cursor.getInt(5);
-                    BigDecimal buyPrice = AmountUtils.stringToDecimal(cursor.getString(6));
-                    BigDecimal systemPrice = AmountUtils.stringToDecimal(cursor.getString(7));
-                    BigDecimal sellPrice = AmountUtils.stringToDecimal(cursor.getString(8));
+                    BigDecimal buyPrice = AmountUtils.parseDecimalOrZero(cursor.getString(6));
+                    BigDecimal systemPrice = AmountUtils.parseDecimalOrZero(cursor.getString(7));
+                    BigDecimal sellPrice = AmountUtils.parseDecimalOrZero(cursor.getString(8));
                     // These five columns are only written when set, so a SQL NULL is kept as a
                     // Java null rather than turned into a number.
-                    BigDecimal promotionalPrice = cursor.isNull(9) ? null : AmountUtils.stringToDecimal(cursor.getString(9));
-                    BigDecimal customerPrice = cursor.isNull(10) ? null : AmountUtils.stringToDecimal(cursor.getString(10));
-                    BigDecimal customerDiscount = cursor.isNull(11) ? null : AmountUtils.stringToDecimal(cursor.getString(11));
-                    BigDecimal manualDiscount = cursor.isNull(12) ? null : AmountUtils.stringToDecimal(cursor.getString(12));
-                    BigDecimal promotionDiscount = cursor.isNull(13) ? null : AmountUtils.stringToDecimal(cursor.getString(13));
-                    BigDecimal productAttributeSubtotal = AmountUtils.stringToDecimal(cursor.getString(14));
-                    BigDecimal discountedProductAttributeSubtotal = AmountUtils.stringToDecimal(cursor.getString(15));
-                    BigDecimal quantity = AmountUtils.stringToDecimal(cursor.getString(16));
-                    BigDecimal sellPriceWithoutTax = AmountUtils.stringToDecimal(cursor.getString(17));
-                    BigDecimal taxFee = AmountUtils.stringToDecimal(cursor.getString(18));
+                    BigDecimal promotionalPrice = cursor.isNull(9) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(9));
+                    BigDecimal customerPrice = cursor.isNull(10) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(10));
+                    BigDecimal customerDiscount = cursor.isNull(11) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(11));
+                    BigDecimal manualDiscount = cursor.isNull(12) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(12));
+                    BigDecimal promotionDiscount = cursor.isNull(13) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(13));
+                    BigDecimal productAttributeSubtotal = AmountUtils.parseDecimalOrZero(cursor.getString(14));
+                    BigDecimal discountedProductAttributeSubtotal = AmountUtils.parseDecimalOrZero(cursor.getString(15));
+                    BigDecimal quantity = AmountUtils.parseDecimalOrZero(cursor.getString(16));
+                    BigDecimal sellPriceWithoutTax = AmountUtils.parseDecimalOrZero(cursor.getString(17));
+                    BigDecimal taxFee = AmountUtils.parseDecimalOrZero(cursor.getString(18));
                     String promotionComboGroupBatchNo = cursor.getString(19);
                     long promotionComboGroupUid = cursor.getLong(20);
-                    BigDecimal promotionComboGroupQuantity = AmountUtils.stringToDecimal(cursor.getString(21));
+                    BigDecimal promotionComboGroupQuantity = AmountUtils.parseDecimalOrZero(cursor.getString(21));
                     String promotionComboGroupName = cursor.getString(22);
-                    BigDecimal promotionComboGroupSystemPrice = AmountUtils.stringToDecimal(cursor.getString(23));
-                    BigDecimal promotionComboGroupSellPrice = AmountUtils.stringToDecimal(cursor.getString(24));
+                    BigDecimal promotionComboGroupSystemPrice = AmountUtils.parseDecimalOrZero(cursor.getString(23));
+                    BigDecimal promotionComboGroupSellPrice = AmountUtils.parseDecimalOrZero(cursor.getString(24));
                     long promotionComboGroupRuleUid = cursor.getLong(25);
                     String productName = cursor.getString(26);
                     String barcode = cursor.getString(27);
                     String scanBarcode = cursor.getString(28);
-                    BigDecimal totalProfit = AmountUtils.stringToDecimal(cursor.getString(29));
-                    BigDecimal subTotal = AmountUtils.stringToDecimal(cursor.getString(30));
+                    BigDecimal totalProfit = AmountUtils.parseDecimalOrZero(cursor.getString(29));
+                    BigDecimal subTotal = AmountUtils.parseDecimalOrZero(cursor.getString(30));
                     String giveReason = cursor.getString(31);
                     long orderBatchUid = cursor.getLong(32);
                     String orderBatchStr = cursor.getString(33);
@@ -274,7 +274,7 @@ public class PendingOrderItemDao {
                     // Long rather than long, so that a NULL column stays null instead of becoming
                     // 0.
                     Long customerPassProductUid = cursor.isNull(48) ? null : cursor.getLong(48);
-                    BigDecimal passProductUseTime = cursor.isNull(49) ? null : AmountUtils.stringToDecimal(cursor.getString(49));
+                    BigDecimal passProductUseTime = cursor.isNull(49) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(49));
 
                     PendingOrderItem pendingOrderItem = new PendingOrderItem();
 
@@ -421,43 +421,43 @@ public class PendingOrderItemDao {
         values.put("productUid", item.getProductUid());
         // The boolean is stored as 1 or 0, which queryItems reads back by comparing with 1.
         values.put("isNullCodeProduct", item.isNullCodeProduct());
-        values.put("buyPrice", AmountUtils.decimalToString(item.getBuyPrice()));
-        values.put("systemPrice", AmountUtils.decimalToString(item.getSystemPrice()));
-        values.put("sellPrice", AmountUtils.decimalToString(item.getSellPrice()));
+        values.put("buyPrice", AmountUtils.formatDefault(item.getBuyPrice()));
+        values.put("systemPrice", AmountUtils.formatDefault(item.getSystemPrice()));
+        values.put("sellPrice", AmountUtils.formatDefault(item.getSellPrice()));
         // Left out when null. An insert then stores NULL in the column, while an update leaves the
         // column's current value as it was.
         if(item.getPromotionalPrice() != null) {
-            values.put("promotionalPrice", AmountUtils.decimalToString(item.getPromotionalPrice()));
+            values.put("promotionalPrice", AmountUtils.formatDefault(item.getPromotionalPrice()));
         }
         if(item.getCustomerPrice() != null) {
-            values.put("customerPrice", AmountUtils.decimalToString(item.getCustomerPrice()));
+            values.put("customerPrice", AmountUtils.formatDefault(item.getCustomerPrice()));
         }
         if(item.getCustomerDiscount() != null) {
-            values.put("customerDiscount", AmountUtils.decimalToString(item.getCustomerDiscount()));
+            values.put("customerDiscount", AmountUtils.formatDefault(item.getCustomerDiscount()));
         }
         if(item.getManualDiscount() != null) {
-            values.put("manualDiscount", AmountUtils.decimalToString(item.getManualDiscount()));
+            values.put("manualDiscount", AmountUtils.formatDefault(item.getManualDiscount()));
         }
         if(item.getPromotionDiscount() != null) {
-            values.put("promotionDiscount", AmountUtils.decimalToString(item.getPromotionDiscount()));
+            values.put("promotionDiscount", AmountUtils.formatDefault(item.getPromotionDiscount()));
         }
-        values.put("productAttributeSubtotal", AmountUtils.decimalToString(item.getProductAttributeSubtotal()));
-        values.put("discountedProductAttributeSubtotal", AmountUtils.decimalToString(item.getDiscountedProductAttributeSubtotal()));
-        values.put("quantity", AmountUtils.decimalToString(item.getQuantity()));
-        values.put("sellPriceWithoutTax", AmountUtils.decimalToString(item.getSellPriceWithoutTax()));
-        values.put("taxFee", AmountUtils.decimalToString(item.getTaxFee()));
+        values.put("productAttributeSubtotal", AmountUtils.formatDefault(item.getProductAttributeSubtotal()));
+        values.put("discountedProductAttributeSubtotal", AmountUtils.formatDefault(item.getDiscountedProductAttributeSubtotal()));
+        values.put("quantity", AmountUtils.formatDefault(item.getQuantity()));
+        values.put("sellPriceWithoutTax", AmountUtils.formatDefault(item.getSellPriceWithoutTax()));
+        values.put("taxFee", AmountUtils.formatDefault(item.getTaxFee()));
         values.put("promotionComboGroupBatchNo", item.getPromotionComboGroupBatchNo());
         values.put("promotionComboGroupUid", item.getPromotionComboGroupUid());
-        values.put("promotionComboGroupQuantity", AmountUtils.decimalToString(item.getPromotionComboGroupQuantity()));
+        values.put("promotionComboGroupQuantity", AmountUtils.formatDefault(item.getPromotionComboGroupQuantity()));
         values.put("promotionComboGroupName", item.getPromotionComboGroupName());
-        values.put("promotionComboGroupSystemPrice", AmountUtils.decimalToString(item.getPromotionComboGroupSystemPrice()));
-        values.put("promotionComboGroupSellPrice", AmountUtils.decimalToString(item.getPromotionComboGroupSellPrice()));
+        values.put("promotionComboGroupSystemPrice", AmountUtils.formatDefault(item.getPromotionComboGroupSystemPrice()));
+        values.put("promotionComboGroupSellPrice", AmountUtils.formatDefault(item.getPromotionComboGroupSellPrice()));
         values.put("PromotionComboGroupRuleUid", item.getPromotionComboGroupRuleUid());
         values.put("productName", item.getProductName());
         values.put("barcode", item.getBarcode());
         values.put("scanBarcode", item.getScanBarcode());
-        values.put("totalProfit", AmountUtils.decimalToString(item.getTotalProfit()));
-        values.put("subTotal", AmountUtils.decimalToString(item.getSubTotal()));
+        values.put("totalProfit", AmountUtils.formatDefault(item.getTotalProfit()));
+        values.put("subTotal", AmountUtils.formatDefault(item.getSubTotal()));
         values.put("giveReason", item.getGiveReason());
         values.put("orderBatchUid", item.getOrderBatchUid());
 
@@ -485,7 +485,7 @@ public class PendingOrderItemDao {
         values.put("isHotpotBaseProduct", item.getIsHotpotBaseProduct() ? 1 : 0);
         values.put("hotpotType", item.getHotpotType());
         values.put("customerPassProductUid", item.getCustomerPassProductUid());
-        values.put("passProductUseTime", item.getPassProductUseTime() == null ? null : AmountUtils.decimalToString(item.getPassProductUseTime()));
+        values.put("passProductUseTime", item.getPassProductUseTime() == null ? null : AmountUtils.formatDefault(item.getPassProductUseTime()));
 
         return values;
     }

@@ -50,11 +50,11 @@ public class AdjustProductPriceTable extends BaseTable {
         ContentValues cv = new ContentValues();
         cv.put("productUid", sdkCurrentPrice.getProductUid());
         cv.put("productBarcode", sdkCurrentPrice.getProductBarcode());
-        cv.put("oldPrice", AmountUtils.decimalToString(sdkCurrentPrice.getOldPrice()));
-        cv.put("currentPrice", AmountUtils.decimalToString(sdkCurrentPrice.getCurrentPrice()));
+        cv.put("oldPrice", AmountUtils.formatDefault(sdkCurrentPrice.getOldPrice()));
+        cv.put("currentPrice", AmountUtils.formatDefault(sdkCurrentPrice.getCurrentPrice()));
         // A null customerPrice is stored as SQL NULL. queryPrices then leaves the field unset, and
         // COALESCE in updateProductSellPrice keeps the product's own value.
-        cv.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : AmountUtils.decimalToString(sdkCurrentPrice.getCustomerPrice()));
+        cv.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : AmountUtils.formatDefault(sdkCurrentPrice.getCustomerPrice()));
         cv.put("unitName", sdkCurrentPrice.getUnitName());
         // productUid has no UNIQUE constraint, so this rewrites every row with that productUid.
         database.update(tableName, cv, "productUid=?", new String[]{sdkCurrentPrice.getProductUid() + ""});
@@ -69,9 +69,9 @@ public class AdjustProductPriceTable extends BaseTable {
         ContentValues cv = new ContentValues();
         cv.put("productUid", sdkCurrentPrice.getProductUid());
         cv.put("productBarcode", sdkCurrentPrice.getProductBarcode());
-        cv.put("oldPrice", AmountUtils.decimalToString(sdkCurrentPrice.getOldPrice()));
-        cv.put("currentPrice", AmountUtils.decimalToString(sdkCurrentPrice.getCurrentPrice()));
-        cv.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : AmountUtils.decimalToString(sdkCurrentPrice.getCustomerPrice()));
+        cv.put("oldPrice", AmountUtils.formatDefault(sdkCurrentPrice.getOldPrice()));
+        cv.put("currentPrice", AmountUtils.formatDefault(sdkCurrentPrice.getCurrentPrice()));
+        cv.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : AmountUtils.formatDefault(sdkCurrentPrice.getCustomerPrice()));
         cv.put("unitName", sdkCurrentPrice.getUnitName());
         database.insert(tableName, null, cv);
         Logger2.debug("TableAdjustProductPrice insertData ok");
@@ -92,7 +92,7 @@ public class AdjustProductPriceTable extends BaseTable {
     public synchronized void updateCurrentPrice(long productUid, BigDecimal currentPrice) {
         ContentValues cv = new ContentValues();
         cv.put("productUid", productUid);
-        cv.put("currentPrice", AmountUtils.decimalToString(currentPrice));
+        cv.put("currentPrice", AmountUtils.formatDefault(currentPrice));
         // Only currentPrice changes; productUid is written back with the same value.
         database.update(tableName, cv, "productUid=?", new String[]{productUid + ""});
         Logger2.debug("TableAdjustProductPrice modifyPrice ok");
@@ -123,11 +123,11 @@ public class AdjustProductPriceTable extends BaseTable {
                 SdkCurrentPrice sdkCurrentPrice = new SdkCurrentPrice();
                 sdkCurrentPrice.setProductUid(productUid);
                 sdkCurrentPrice.setProductBarcode(productBarcode);
-                sdkCurrentPrice.setOldPrice(AmountUtils.parseDecimal(oldPrice));
-                sdkCurrentPrice.setCurrentPrice(AmountUtils.parseDecimal(currentPrice));
+                sdkCurrentPrice.setOldPrice(AmountUtils.parseDecimalOrZero(oldPrice));
+                sdkCurrentPrice.setCurrentPrice(AmountUtils.parseDecimalOrZero(currentPrice));
                 // An empty or NULL customerPrice leaves the field unset rather than parsed.
                 if (!TextUtils.isEmpty(customerPrice)) {
-                    sdkCurrentPrice.setCustomerPrice(AmountUtils.parseDecimal(customerPrice));
+                    sdkCurrentPrice.setCustomerPrice(AmountUtils.parseDecimalOrZero(customerPrice));
                 }
                 sdkCurrentPrice.setUnitName(unitName);
 

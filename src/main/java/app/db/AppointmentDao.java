@@ -121,8 +121,8 @@ public class AppointmentDao {
         cv.put("updateDateTime", appointment.getUpdateDateTime());
         // Amounts are stored as formatted text. queryByUid turns them back into BigDecimal with
         // new BigDecimal(String).
-        cv.put("prepayAount", AmountUtils.format(appointment.getPrepayAount()));
-        cv.put("appointAmount", AmountUtils.format(appointment.getAppointAmount()));
+        cv.put("prepayAount", AmountUtils.formatDefault(appointment.getPrepayAount()));
+        cv.put("appointAmount", AmountUtils.formatDefault(appointment.getAppointAmount()));
         cv.put("payMethodCode", appointment.getPayMethodCode());
         cv.put("payMethod", appointment.getPayMethod());
         cv.put("pickupType", appointment.getPickupType());

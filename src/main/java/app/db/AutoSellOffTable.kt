@@ -19,7 +19,7 @@ object AutoSellOffTable : BaseTable() {
         cv.put("productUid", data.productUid)
         // quantity is stored as a decimal string and read back with DecimalUtil.parseDecimal in
         // queryAutoSellOffs.
-        cv.put("quantity", DecimalUtil.toDbString(data.quantity))
+        cv.put("quantity", DecimalUtil.toPlainStringOrZero(data.quantity))
         cv.put("updateDateTime", data.updateDateTime)
         return cv
     }
@@ -119,7 +119,7 @@ object AutoSellOffTable : BaseTable() {
                 while (!cursor.isAfterLast) {
                     // Indices follow the CREATE TABLE order: productUid, quantity, updateDateTime.
                     val productUid = it.getLong(0)
-                    val quantity = DecimalUtil.parseDecimal(it.getString(1))
+                    val quantity = DecimalUtil.parseDecimalOrZero(it.getString(1))
                     val updateDateTime = it.getString(2)
 
                     res.add(SdkProductAutoSellOff(productUid, quantity, updateDateTime))

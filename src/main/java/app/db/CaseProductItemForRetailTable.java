@@ -78,7 +78,7 @@ public class CaseProductItemForRetailTable extends BaseTable {
                     int stockIndex = cursor.getColumnIndex("stock");
                     BigDecimal stock = BigDecimal.ZERO;
                     if (stockIndex != -1) {
-                        stock = AmountUtils.parse(cursor.getString(stockIndex));
+                        stock = AmountUtils.parseDecimalOrZero(cursor.getString(stockIndex));
                     }
 
                     SdkCaseProductItemForRetail item = new SdkCaseProductItemForRetail(id, userId, uid,

@@ -114,10 +114,10 @@ public class CashIncomeExpenseTable {
         ContentValues values = new ContentValues();
 
         values.put("cashierUid", record.getCashierUid());
-        Logger2.debug("chl", ">>>>>" + AmountUtils.decimalToString(record.getAmount()));
+        Logger2.debug("chl", ">>>>>" + AmountUtils.formatDefault(record.getAmount()));
         // The amount is stored as TEXT so the decimal string round-trips exactly through new
         // BigDecimal when read back.
-        values.put("amount", AmountUtils.decimalToString(record.getAmount()));
+        values.put("amount", AmountUtils.formatDefault(record.getAmount()));
         values.put("payMethodCode", record.getPayMethodCode());
         values.put("datetime", record.getDatetime());
         values.put("remark", record.getRemark());

@@ -79,7 +79,7 @@ public class CateDao extends BaseTable {
         values.put("printerSetting", cate.getPrinterSetting());
         // estimateStock is stored as DecimalUtil's formatted text, and queryCatesOrdered reads it
         // back with parseDecimal.
-        values.put("estimateStock", AmountUtils.format(cate.getEstimateStock()));
+        values.put("estimateStock", AmountUtils.formatDefault(cate.getEstimateStock()));
         values.put("cateringProductAttr", cate.getCateringProductAttr());
         db.insert(TB, null, values);
     }
@@ -113,7 +113,7 @@ public class CateDao extends BaseTable {
                     // These two columns are found by name, so a table without them still reads. A
                     // missing column gives null.
                     int estimateStockIndex = results.getColumnIndex("estimateStock");
-                    BigDecimal estimateStock = estimateStockIndex > -1 ? AmountUtils.parseDecimal(results.getString(estimateStockIndex)) : null;
+                    BigDecimal estimateStock = estimateStockIndex > -1 ? AmountUtils.parseDecimalOrZero(results.getString(estimateStockIndex)) : null;
                     int cateringProductAttrIndex = results.getColumnIndex("cateringProductAttr");
                     Integer cateringProductAttr = null;
                     // A stored NULL stays null here instead of being turned into a number.

@@ -84,7 +84,7 @@ public class CustomerCategoryDiscountDao  {
                 long productCategoryUid = cursor.getLong(5);
                 // The discount is read as text and parsed through DecimalUtil rather than read as
                 // a number.
-                BigDecimal discount = AmountUtils.parse(cursor.getString(6));
+                BigDecimal discount = AmountUtils.parseDecimalOrZero(cursor.getString(6));
 
                 SyncCustomerCategoryDiscount syncCustomerCategoryDiscount = new SyncCustomerCategoryDiscount();
                 syncCustomerCategoryDiscount.setUserId(userId);

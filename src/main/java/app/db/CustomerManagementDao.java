@@ -66,7 +66,7 @@ public class CustomerManagementDao {
                     long rewardCouponUidForReferrer = cursor.getLong(8);
                     int customerDayType = cursor.getInt(9);
                     int customerDay = cursor.getInt(10);
-                    BigDecimal customerDayPointMultiple = AmountUtils.parseDecimal(cursor.getString(11));
+                    BigDecimal customerDayPointMultiple = AmountUtils.parseDecimalOrZero(cursor.getString(11));
                     long defaultCategoryUidForClient = cursor.getLong(12);
                     String customerDays = cursor.getString(13);
 

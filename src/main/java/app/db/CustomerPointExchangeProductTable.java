@@ -55,7 +55,7 @@ public class CustomerPointExchangeProductTable {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     long productUid = cursor.getLong(2);
-                    BigDecimal pointExchangeOneProduct = AmountUtils.parse(cursor.getString(3));
+                    BigDecimal pointExchangeOneProduct = AmountUtils.parseDecimalOrZero(cursor.getString(3));
 
                     CustomerPointExchangeProduct customerPointExchangeProduct = new CustomerPointExchangeProduct();
                     customerPointExchangeProduct.setProductUid(productUid);

@@ -73,7 +73,7 @@ object CustomerPointPaySwitchTable : BaseTable() {
                 val name = cursor.getString(3)
 
                 val item = SdkCustomerPayMethod()
-                item.uid = DecimalUtil.generateUid()
+                item.uid = DecimalUtil.generateLongId()
                 item.code = code
                 item.showName = showName
                 item.name = name

@@ -122,20 +122,20 @@ public class CustomerPointRuleTable {
                     customerPointRule.setUid(uid);
                     customerPointRule.setEnablePointReward(enablePointReward);
                     customerPointRule.setPointRewardType(pointRewardType);
-                    customerPointRule.setPointRewardRequiredAmount(AmountUtils.toBigDecimal(pointRewardRequiredAmount));
-                    customerPointRule.setAmountExchangePoint(AmountUtils.toBigDecimal(amountExchangePoint));
+                    customerPointRule.setPointRewardRequiredAmount(AmountUtils.parseDecimalOrZero(pointRewardRequiredAmount));
+                    customerPointRule.setAmountExchangePoint(AmountUtils.parseDecimalOrZero(amountExchangePoint));
                     customerPointRule.setEnablePointExchange(enablePointExchange);
                     customerPointRule.setPointExchangeType(pointExchangeType);
-                    customerPointRule.setPointExchangeAmount(AmountUtils.toBigDecimal(pointExchangeAmount));
-                    customerPointRule.setAmountToExchange(AmountUtils.toBigDecimal(amountToExchange));
-                    customerPointRule.setPointExchangeOneProduct(AmountUtils.toBigDecimal(pointExchangeOneProduct));
+                    customerPointRule.setPointExchangeAmount(AmountUtils.parseDecimalOrZero(pointExchangeAmount));
+                    customerPointRule.setAmountToExchange(AmountUtils.parseDecimalOrZero(amountToExchange));
+                    customerPointRule.setPointExchangeOneProduct(AmountUtils.parseDecimalOrZero(pointExchangeOneProduct));
                     customerPointRule.setBarcodeProductPoint(barcodeProductPoint);
                     customerPointRule.setDiscountNoPoint(discountNoPoint);
                     customerPointRule.setShortfallExchangeable(shortfallExchangeable);
                     customerPointRule.setAmountExchangeMode(amountExchangeMode);
-                    customerPointRule.setMaxPercentage(AmountUtils.toBigDecimal(maxPercentage));
+                    customerPointRule.setMaxPercentage(AmountUtils.parseDecimalOrZero(maxPercentage));
                     customerPointRule.setVipPriceNotPoint(vipPriceNotPoint);
-                    customerPointRule.setMaxExchangePointOnce(AmountUtils.toBigDecimal(maxExchangePointOnce));
+                    customerPointRule.setMaxExchangePointOnce(AmountUtils.parseDecimalOrZero(maxExchangePointOnce));
                     customerPointRule.setCalculateRule(calculateRule);
                     customerPointRule.setEnableLimitDate(enableLimitDate);
                     customerPointRule.setLimitDateType(limitDateType);
@@ -150,7 +150,7 @@ public class CustomerPointRuleTable {
                             customerPointRule.getPaymethods().add(Integer.parseInt(payment));
                         }
                     }
-                    customerPointRule.setLessDiscountNotPoint(AmountUtils.toBigDecimal(lessDiscountNotPoint));
+                    customerPointRule.setLessDiscountNotPoint(AmountUtils.parseDecimalOrZero(lessDiscountNotPoint));
                     customerPointRule.setPaymethodType(paymethodType);
 
                     list.add(customerPointRule);

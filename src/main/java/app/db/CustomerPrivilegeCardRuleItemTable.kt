@@ -76,10 +76,10 @@ object CustomerPrivilegeCardRuleItemTable : BaseTable() {
                         avaliableEndTime =
                             DateUtil2.parseDate(cursor.getString(i++))
                         avaliablePrice =
-                            DecimalUtil.parseDecimal(cursor.getString(i++))
+                            DecimalUtil.parseDecimalOrZero(cursor.getString(i++))
                         discountType = cursor.getInt(i++)
                         discountPrice =
-                            DecimalUtil.parseDecimal(cursor.getString(i++))
+                            DecimalUtil.parseDecimalOrZero(cursor.getString(i++))
                         usageLimitType = cursor.getInt(i++)
                         // usageLimitTimes is the last column, so i is not advanced after it.
                         if (!cursor.isNull(i)) usageLimitTimes = cursor.getInt(i)

@@ -96,25 +96,25 @@ public class FlowRequestItemDao {
         ContentValues values = new ContentValues();
         values.put("requestUid", requestUid);
         values.put("productUid", sdkProductRequestItem.getProductUid());
-        values.put("quantity", AmountUtils.formatDecimal(sdkProductRequestItem.getQuantity()));
+        values.put("quantity", AmountUtils.formatDefault(sdkProductRequestItem.getQuantity()));
         values.put("supplierUid", sdkProductRequestItem.getSupplierUid());
         values.put("productName", sdkProductRequestItem.getProductName());
         values.put("productAttr1", sdkProductRequestItem.getProductAttr1());
         values.put("productAttr2", sdkProductRequestItem.getProductAttr2());
-        values.put("productBuyPrice", AmountUtils.formatBuyPrice(sdkProductRequestItem.getProductBuyPrice()));
-        values.put("productSellPrice", AmountUtils.formatDecimal(sdkProductRequestItem.getProductSellPrice()));
+        values.put("productBuyPrice", AmountUtils.formatMoney(sdkProductRequestItem.getProductBuyPrice()));
+        values.put("productSellPrice", AmountUtils.formatDefault(sdkProductRequestItem.getProductSellPrice()));
         values.put("productUnitUid", sdkProductRequestItem.getProductUnitUid());
         values.put("productUnitName", sdkProductRequestItem.getProductUnitName());
         values.put("productRequestId", sdkProductRequestItem.getProductRequestId());
         values.put("productRequestItemId", sdkProductRequestItem.getProductRequestItemId());
-        values.put("sortingQty", AmountUtils.formatDecimal(sdkProductRequestItem.getSortingQty()));
+        values.put("sortingQty", AmountUtils.formatDefault(sdkProductRequestItem.getSortingQty()));
         values.put("sortingProductUnitUid", sdkProductRequestItem.getSortingProductUnitUid());
         values.put("userId", sdkProductRequestItem.getUserId());
 
         // A null unit price is left out of the values, so the stored price is kept rather than
         // cleared.
         if (sdkProductRequestItem.getProductUnitPrice() != null) {
-            values.put("productUnitPrice", AmountUtils.formatDecimal(sdkProductRequestItem.getProductUnitPrice()));
+            values.put("productUnitPrice", AmountUtils.formatDefault(sdkProductRequestItem.getProductUnitPrice()));
         }
 
         db.update("flow_request_item", values, "requestUid=? AND productUid = ?", new String[]{requestUid + "", sdkProductRequestItem.getProductUid() + ""});
@@ -127,13 +127,13 @@ public class FlowRequestItemDao {
         ContentValues values = new ContentValues();
         values.put("requestUid", sdkProductRequest.getUid());
         values.put("productUid", sdkProductRequestItem.getProductUid());
-        values.put("quantity", AmountUtils.formatDecimal(sdkProductRequestItem.getQuantity()));
+        values.put("quantity", AmountUtils.formatDefault(sdkProductRequestItem.getQuantity()));
         values.put("supplierUid", sdkProductRequestItem.getSupplierUid());
         values.put("productName", sdkProductRequestItem.getProductName());
         values.put("productAttr1", sdkProductRequestItem.getProductAttr1());
         values.put("productAttr2", sdkProductRequestItem.getProductAttr2());
-        values.put("productBuyPrice", AmountUtils.formatBuyPrice(sdkProductRequestItem.getProductBuyPrice()));
-        values.put("productSellPrice", AmountUtils.formatDecimal(sdkProductRequestItem.getProductSellPrice()));
+        values.put("productBuyPrice", AmountUtils.formatMoney(sdkProductRequestItem.getProductBuyPrice()));
+        values.put("productSellPrice", AmountUtils.formatDefault(sdkProductRequestItem.getProductSellPrice()));
         values.put("productUnitUid", sdkProductRequestItem.getProductUnitUid());
         values.put("productUnitName", sdkProductRequestItem.getProductUnitName());
         values.put("productRequestId", sdkProductRequestItem.getProductRequestId());
@@ -142,14 +142,14 @@ public class FlowRequestItemDao {
         // both columns stay NULL.
         if (ListUtil.isNotEmpty(sdkProductRequestItem.getProductRequestAllocationItemList())) {
             ProductRequestAllocationItem pris = sdkProductRequestItem.getProductRequestAllocationItemList().get(0);
-            values.put("sortingQty", AmountUtils.formatDecimal(pris.getAllocationQuantity()));
+            values.put("sortingQty", AmountUtils.formatDefault(pris.getAllocationQuantity()));
             values.put("sortingProductUnitUid", pris.getAllocationProductUnitUid());
         }
         values.put("userId", sdkProductRequestItem.getUserId());
 
         // Left out when null, so the column keeps its NULL default.
         if (sdkProductRequestItem.getProductUnitPrice() != null) {
-            values.put("productUnitPrice", AmountUtils.formatDecimal(sdkProductRequestItem.getProductUnitPrice()));
+            values.put("productUnitPrice", AmountUtils.formatDefault(sdkProductRequestItem.getProductUnitPrice()));
         }
 
         db.insert("flow_request_item", null, values);
@@ -186,13 +186,13 @@ public class FlowRequestItemDao {
                     BigDecimal productUnitPrice = null;
                     // A NULL unit price stays null instead of becoming zero.
                     if (!cursor.isNull(k)) {
-                        productUnitPrice = AmountUtils.parseDecimal(cursor.getString(k));
+                        productUnitPrice = AmountUtils.parseDecimalOrZero(cursor.getString(k));
                     }
 
                     // A row without a sell price reuses the buy price, e.g. a buy price of 3.5 and
                     // no sell price gives a sell price of 3.5.
                     if (productSellPrice == null) {
-                        productSellPrice = AmountUtils.formatDecimal(productBuyPrice);
+                        productSellPrice = AmountUtils.formatDefault(productBuyPrice);
                     }
 
                     // Empty names are filled from the product table along with its base unit name;
@@ -208,13 +208,13 @@ public class FlowRequestItemDao {
                         }
                     }
 
-                    SdkProductRequestItem sdkProductRequestItem = new SdkProductRequestItem(productUid, AmountUtils.parseDecimal(quantity), supplierUid, productName, productAttr1, productAttr2, productBuyPrice, AmountUtils.parseDecimal(productSellPrice));
+                    SdkProductRequestItem sdkProductRequestItem = new SdkProductRequestItem(productUid, AmountUtils.parseDecimalOrZero(quantity), supplierUid, productName, productAttr1, productAttr2, productBuyPrice, AmountUtils.parseDecimalOrZero(productSellPrice));
                     sdkProductRequestItem.setRequestUid(requestUid);
                     sdkProductRequestItem.setProductUnitUid(productUnitUid);
                     sdkProductRequestItem.setProductUnitName(productUnitName);
                     sdkProductRequestItem.setProductRequestId(productRequestId);
                     sdkProductRequestItem.setProductRequestItemId(productRequestItemId);
-                    sdkProductRequestItem.setSortingQty(AmountUtils.parseDecimal(sortingQty));
+                    sdkProductRequestItem.setSortingQty(AmountUtils.parseDecimalOrZero(sortingQty));
                     sdkProductRequestItem.setSortingProductUnitUid(sortingProductUnitUid);
                     sdkProductRequestItem.setUserId(userId);
                     sdkProductRequestItem.setProductUnitPrice(productUnitPrice);

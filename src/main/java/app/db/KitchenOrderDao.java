@@ -111,9 +111,9 @@ public class KitchenOrderDao {
         contentValues.put("TakeMsg", orderMo.getTakeMsg());
         // Amounts are written as formatted strings and read back with parseDecimal, so both sides
         // must use the same format.
-        contentValues.put("TotalAmount", AmountUtils.formatDecimal(orderMo.getTotalAmount()));
-        contentValues.put("DiscountAmount",  AmountUtils.formatDecimal(orderMo.getDiscountAmount()));
-        contentValues.put("RealAmount",  AmountUtils.formatDecimal(orderMo.getRealAmount()));
+        contentValues.put("TotalAmount", AmountUtils.formatDefault(orderMo.getTotalAmount()));
+        contentValues.put("DiscountAmount",  AmountUtils.formatDefault(orderMo.getDiscountAmount()));
+        contentValues.put("RealAmount",  AmountUtils.formatDefault(orderMo.getRealAmount()));
         contentValues.put("StoreTel", orderMo.getStoreTel());
         contentValues.put("StoreAddress", orderMo.getStoreAddress());
         contentValues.put("isEditReservationOrder", orderMo.getIsEditReservationOrder());
@@ -450,9 +450,9 @@ public class KitchenOrderDao {
                     int takeType = cursor.getInt(38);
                     String takeMsg = cursor.getString(39);
 
-                    BigDecimal TotalAmount = AmountUtils.parseDecimal(cursor.getString(40));
-                    BigDecimal DiscountAmount = AmountUtils.parseDecimal(cursor.getString(41));
-                    BigDecimal RealAmount = AmountUtils.parseDecimal(cursor.getString(42));
+                    BigDecimal TotalAmount = AmountUtils.parseDecimalOrZero(cursor.getString(40));
+                    BigDecimal DiscountAmount = AmountUtils.parseDecimalOrZero(cursor.getString(41));
+                    BigDecimal RealAmount = AmountUtils.parseDecimalOrZero(cursor.getString(42));
 
                     String StoreTel = cursor.getString(43);
                     String StoreAddress = cursor.getString(44);
@@ -550,7 +550,7 @@ public class KitchenOrderDao {
         if (orderMo.getUniqueUid() != 0) {
             uniqueUid = orderMo.getUniqueUid();
         } else {
-            uniqueUid = AmountUtils.generateUid();
+            uniqueUid = AmountUtils.generateLongId();
         }
 
         ContentValues contentValues = new ContentValues();

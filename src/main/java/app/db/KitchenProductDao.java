@@ -115,7 +115,7 @@ public class KitchenProductDao {
         values.put("markNo", item.getMarkNo());
         values.put("transferWorkStartTime", item.getTransferWorkStartTime());
         values.put("transferWorkEndTime", item.getTransferWorkEndTime());
-        values.put("scaleQty", AmountUtils.decimalToString(item.getScaleQty()));
+        values.put("scaleQty", AmountUtils.formatDefault(item.getScaleQty()));
 
         values.put("reservationTime", item.getReservationTime());
         values.put("deliveryTime", item.getDeliveryTime());
@@ -439,7 +439,7 @@ public class KitchenProductDao {
                     long markNo = cursor.getLong(54);
                     String transferWorkStartTime = cursor.getString(55);
                     String transferWorkEndTime = cursor.getString(56);
-                    BigDecimal scaleQty = AmountUtils.stringToDecimal(cursor.getString(57));
+                    BigDecimal scaleQty = AmountUtils.parseDecimalOrZero(cursor.getString(57));
 
                     String reservationTime = cursor.getString(58);
                     String deliveryTime = cursor.getString(59);
@@ -454,9 +454,9 @@ public class KitchenProductDao {
                     long sortSourceUid = sortSourceUidColumnIndex >= 0 ? cursor.getLong(sortSourceUidColumnIndex) : 0;
                     int receivedSubtotalColumnIndex = cursor.getColumnIndex("ReceivedSubtotal");
                     BigDecimal receivedSubtotal = receivedSubtotalColumnIndex >= 0 && !cursor.isNull(receivedSubtotalColumnIndex)
-                            ? AmountUtils.stringToDecimal(cursor.getString(receivedSubtotalColumnIndex))
+                            ? AmountUtils.parseDecimalOrZero(cursor.getString(receivedSubtotalColumnIndex))
                             : null;
-                    KitchenProductItem item = new KitchenProductItem(uid, productUid, orderUid, name, AmountUtils.stringToDecimal(price), AmountUtils.stringToDecimal(qty), datetime, remarksAndAttributes, null, numberName, cokingTime, cookingState, orderProductState, adsFinishProductState, cookFinishTime, cookStartDatetime, orderProductType, orderUniqueUid, uniqueUid, parentProductUniqueUid, isParent, comboName, isChaseProduct, isQuickProduct, CID, edition, isChangeQtyProduct, uniqueAppId, kdsLocalName, isOperated, new BigDecimal(combineQty), orderId, orderItemId, orderSn, webOrderNo, account, null, 0, "", 0, 0, 0, "", "", "", "", "");
+                    KitchenProductItem item = new KitchenProductItem(uid, productUid, orderUid, name, AmountUtils.parseDecimalOrZero(price), AmountUtils.parseDecimalOrZero(qty), datetime, remarksAndAttributes, null, numberName, cokingTime, cookingState, orderProductState, adsFinishProductState, cookFinishTime, cookStartDatetime, orderProductType, orderUniqueUid, uniqueUid, parentProductUniqueUid, isParent, comboName, isChaseProduct, isQuickProduct, CID, edition, isChangeQtyProduct, uniqueAppId, kdsLocalName, isOperated, new BigDecimal(combineQty), orderId, orderItemId, orderSn, webOrderNo, account, null, 0, "", 0, 0, 0, "", "", "", "", "");
                     item.setSortSourceUid(sortSourceUid);
                     item.setReceivedSubtotal(receivedSubtotal);
 
@@ -736,7 +736,7 @@ public class KitchenProductDao {
             statement.bindLong(20, item.getTableUid());
             statement.bindLong(21, item.getPartFinishQty());
             statement.bindLong(22, item.getSortSourceUid());
-            statement.bindString(23, AmountUtils.decimalToString(item.getScaleQty()));
+            statement.bindString(23, AmountUtils.formatDefault(item.getScaleQty()));
             statement.bindString(24, stringOrEmpty(item.getProductUnitName()));
             statement.executeInsert();
         }
@@ -831,7 +831,7 @@ public class KitchenProductDao {
                 // out again.
                 for (int i = 0; i < qtyDiff; i++) {
                     KitchenProductItem newChild = SerializeUtil.deepCopy(item);
-                    newChild.setUniqueUid(AmountUtils.generateUid());
+                    newChild.setUniqueUid(AmountUtils.generateLongId());
                     newChild.setQty(BigDecimal.ONE);
                     newChild.setOrderUniqueUid(0L);
                     newChild.setIsParent(0);
@@ -994,7 +994,7 @@ public class KitchenProductDao {
         // A uniqueUid of 0 means none was assigned; a generated one is used for the row and for
         // its children's parent link.
         long uniqueUid = sdkKitchenProduct.getUniqueUid() != 0 ? 
-            sdkKitchenProduct.getUniqueUid() : AmountUtils.generateUid();
+            sdkKitchenProduct.getUniqueUid() : AmountUtils.generateLongId();
         fillValues(values, sdkKitchenProduct, uniqueUid);
         database.insert("kitchenProductItem", null, values);
 
@@ -1004,7 +1004,7 @@ public class KitchenProductDao {
             // 数量大于1，创建子菜品
             for (int i = 0; i < sdkKitchenProduct.getQty().intValue(); i++) {
                 KitchenProductItem newChildItem = SerializeUtil.deepCopy(sdkKitchenProduct);
-                newChildItem.setUniqueUid(AmountUtils.generateUid());
+                newChildItem.setUniqueUid(AmountUtils.generateLongId());
                 newChildItem.setQty(BigDecimal.ONE);
                 newChildItem.setOrderUniqueUid(0L);
                 newChildItem.setIsParent(0);

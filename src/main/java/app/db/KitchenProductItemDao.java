@@ -425,9 +425,9 @@ public class KitchenProductItemDao {
                     long productUid = cursor.getLong(4);
                     long orderUid = cursor.getLong(5);
                     String name = cursor.getString(6);
-                    BigDecimal price = AmountUtils.toBigDecimal(cursor.getString(7));
+                    BigDecimal price = AmountUtils.parseDecimalOrZero(cursor.getString(7));
                     // qty is read as text, so a fractional quantity such as 2.5 is kept.
-                    BigDecimal qty = AmountUtils.toBigDecimal(cursor.getString(8));
+                    BigDecimal qty = AmountUtils.parseDecimalOrZero(cursor.getString(8));
                     String datetime = cursor.getString(9);
                     String remarksAndAttributes = cursor.getString(10);
                     String numberName = cursor.getString(11);
@@ -480,7 +480,7 @@ public class KitchenProductItemDao {
                     long markNo = cursor.getLong(54);
                     String transferWorkStartTime = cursor.getString(55);
                     String transferWorkEndTime = cursor.getString(56);
-                    BigDecimal scaleQty = AmountUtils.toBigDecimal(cursor.getString(57));
+                    BigDecimal scaleQty = AmountUtils.parseDecimalOrZero(cursor.getString(57));
                     KitchenProductItem kitchenProduct = new KitchenProductItem(uid, productUid, orderUid, name, price, qty, datetime, remarksAndAttributes, null, numberName, cokingTime, cookingState, orderProductState, adsFinishProductState, cookFinishTime, cookStartDatetime, orderProductType, orderUniqueUid, uniqueUid, parentProductUniqueUid, isParent, comboName, isChaseProduct, isQuickProduct, CID, edition, isChangeQtyProduct, uniqueAppId, kdsLocalName, isOperated, new BigDecimal(combineQty), orderId, orderItemId, orderSn, webOrderNo, account, null, 0, "", 0, 0, 0, "", "", "", "", "");
 
                     if (StringUtil.isStringNotNull(materialRecipes)) {

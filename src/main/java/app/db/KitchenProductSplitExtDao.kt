@@ -129,7 +129,7 @@ object KitchenProductSplitExtDao {
                 this.sourceUid = newSourceUid
                 // A fresh splitUid is required. Reusing the source's splitUid would make replace()
                 // move the source rows instead of copying them.
-                splitUid = DecimalUtil.generateUid()
+                splitUid = DecimalUtil.generateLongId()
                 qty = it.qty
                 v2_state = it.v2_state
                 dateTime = now

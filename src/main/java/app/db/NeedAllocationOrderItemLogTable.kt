@@ -79,12 +79,12 @@ object NeedAllocationOrderItemLogTable : BaseTable() {
                     // The auxiliary quantity is optional: null or empty text leaves the field
                     // unset instead of parsing it.
                     if (!TextUtils.isEmpty(allocationAuxiliaryQuantity)) {
-                        item.allocationAuxiliaryQuantity = DecimalUtil.parseDecimal(allocationAuxiliaryQuantity)
+                        item.allocationAuxiliaryQuantity = DecimalUtil.parseDecimalOrZero(allocationAuxiliaryQuantity)
                     }
                     item.allocationProductUnitUid = allocationProductUnitUid
                     // This quantity has no empty check, so the stored text goes to parseDecimal as
                     // it is.
-                    item.allocationQuantity = DecimalUtil.parseDecimal(allocationQuantity)
+                    item.allocationQuantity = DecimalUtil.parseDecimalOrZero(allocationQuantity)
                     item.allocationNumber = allocationNumber
                     // The creation time is parsed with DateUtil2, not FormatUtil as elsewhere.
                     item.createdDateTime = DateUtil2.parseDateTime(createdDateTime)

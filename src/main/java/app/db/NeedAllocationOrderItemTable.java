@@ -101,28 +101,28 @@ public class NeedAllocationOrderItemTable {
         values.put("orderItemSourceKey", orderItem.getOrderItemSourceKey());
         values.put("productUid", orderItem.getProductUid());
         values.put("supplierUid", orderItem.getSupplierUid());
-        values.put("quantity", AmountUtils.decimalToString(orderItem.getQuantity()));
+        values.put("quantity", AmountUtils.formatDefault(orderItem.getQuantity()));
         values.put("productUnitUid", orderItem.getProductUnitUid());
         values.put("remark", orderItem.getRemarkRaw());
         values.put("innerRemark", orderItem.getInnerRemark());
 
-        values.put("sortingQty", AmountUtils.decimalToString(orderItem.getSortingQty()));
+        values.put("sortingQty", AmountUtils.formatDefault(orderItem.getSortingQty()));
         values.put("sortingProductUnitUid", orderItem.getSortingProductUnitUid());
-        values.put("shortageQuantity", AmountUtils.decimalToString(orderItem.getShortageQuantity()));
+        values.put("shortageQuantity", AmountUtils.formatDefault(orderItem.getShortageQuantity()));
         values.put("productUnitName", orderItem.getProductUnitName());
         values.put("deliveryRouteId", orderItem.getDeliveryRouteId());
         values.put("deliveryRouteStoreSortNumber", orderItem.getDeliveryRouteStoreSortNumber());
-        values.put("originalRequestQuantity", AmountUtils.decimalToString(orderItem.getOriginalRequestQuantity()));
+        values.put("originalRequestQuantity", AmountUtils.formatDefault(orderItem.getOriginalRequestQuantity()));
         values.put("originalRequestProductUnitUid", orderItem.getOriginalRequestProductUnitUid());
         values.put("originalRequestProductUnitName", orderItem.getOriginalRequestProductUnitName());
-        values.put("sortingAssistQty", AmountUtils.decimalToString(orderItem.getSortingAssistQty()));
+        values.put("sortingAssistQty", AmountUtils.formatDefault(orderItem.getSortingAssistQty()));
 
         values.put("status", orderItem.getStatus());
-        values.put("requestGiftQuantity", AmountUtils.decimalToString(orderItem.getRequestGiftQuantity()));
-        values.put("requestQuantity", AmountUtils.decimalToString(orderItem.getRequestQuantity()));
+        values.put("requestGiftQuantity", AmountUtils.formatDefault(orderItem.getRequestGiftQuantity()));
+        values.put("requestQuantity", AmountUtils.formatDefault(orderItem.getRequestQuantity()));
         values.put("shortageState", orderItem.getShortageState());
-        values.put("productUnitPrice", AmountUtils.decimalToString(orderItem.getProductUnitPrice()));
-        values.put("packingQuantity", orderItem.getPackingQuantity() == null ? null : AmountUtils.decimalToString(orderItem.getPackingQuantity()));
+        values.put("productUnitPrice", AmountUtils.formatDefault(orderItem.getProductUnitPrice()));
+        values.put("packingQuantity", orderItem.getPackingQuantity() == null ? null : AmountUtils.formatDefault(orderItem.getPackingQuantity()));
         values.put("packingUnitUid", orderItem.getPackingUnitUid());
         return values;
     }
@@ -144,36 +144,36 @@ public class NeedAllocationOrderItemTable {
                     String orderItemSourceKey = cursor.getString(3);
                     long productUid = cursor.getLong(4);
                     long supplierUid = cursor.getLong(5);
-                    BigDecimal quantity = AmountUtils.stringToDecimal(cursor.getString(6));
+                    BigDecimal quantity = AmountUtils.parseDecimalOrZero(cursor.getString(6));
                     long productUnitUid = cursor.getLong(7);
                     String remark = cursor.getString(8);
-                    BigDecimal sortingQty = AmountUtils.stringToDecimal(cursor.getString(9));
+                    BigDecimal sortingQty = AmountUtils.parseDecimalOrZero(cursor.getString(9));
                     long sortingProductUnitUid = cursor.getLong(10);
 
                     String productUnitName = cursor.getString(11);
-                    BigDecimal shortageQuantity = AmountUtils.stringToDecimal(cursor.getString(12));
+                    BigDecimal shortageQuantity = AmountUtils.parseDecimalOrZero(cursor.getString(12));
                     // getInt returns 0 for NULL, so an unset route, sort number, status or
                     // shortage state reads back as 0, not null.
                     Integer deliveryRouteId = cursor.getInt(13);
                     Integer deliveryRouteStoreSortNumber = cursor.getInt(14);
-                    BigDecimal originalRequestQuantity = AmountUtils.stringToDecimal(cursor.getString(15));
+                    BigDecimal originalRequestQuantity = AmountUtils.parseDecimalOrZero(cursor.getString(15));
                     long originalRequestProductUnitUid = cursor.getLong(16);
                     String originalRequestProductUnitName = cursor.getString(17);
-                    BigDecimal sortingAssistQty = AmountUtils.stringToDecimal(cursor.getString(18));
+                    BigDecimal sortingAssistQty = AmountUtils.parseDecimalOrZero(cursor.getString(18));
                     // allocationItems (column 19) is skipped, so returned items do not carry their
                     // allocation items.
                     cursor.getString(19);
                     Integer status = cursor.getInt(20);
-                    BigDecimal requestGiftQuantity = AmountUtils.stringToDecimal(cursor.getString(21));
-                    BigDecimal requestQuantity = AmountUtils.stringToDecimal(cursor.getString(22));
+                    BigDecimal requestGiftQuantity = AmountUtils.parseDecimalOrZero(cursor.getString(21));
+                    BigDecimal requestQuantity = AmountUtils.parseDecimalOrZero(cursor.getString(22));
                     Integer shortageState = cursor.getInt(23);
-                    BigDecimal productUnitPrice = AmountUtils.stringToDecimal(cursor.getString(24));
+                    BigDecimal productUnitPrice = AmountUtils.parseDecimalOrZero(cursor.getString(24));
 
                     // These columns are looked up by name and give null when absent, so reads also
                     // work on a table created without them. CREATE TABLE IF NOT EXISTS never adds
                     // columns to an existing table.
                     int packingQuantityIndex = cursor.getColumnIndex("packingQuantity");
-                    BigDecimal packingQuantity = packingQuantityIndex == -1 ? null : AmountUtils.stringToDecimal(cursor.getString(packingQuantityIndex));
+                    BigDecimal packingQuantity = packingQuantityIndex == -1 ? null : AmountUtils.parseDecimalOrZero(cursor.getString(packingQuantityIndex));
                     int packingUnitUidIndex = cursor.getColumnIndex("packingUnitUid");
                     // Checked with isNull so that an unset unit stays null instead of becoming 0.
                     Long packingUnitUid = packingUnitUidIndex == -1 || cursor.isNull(packingUnitUidIndex) ? null : cursor.getLong(packingUnitUidIndex);

@@ -88,10 +88,10 @@ public class PrepaidCardCostTable {
                 while (!cursor.isAfterLast()) {
                     // Index 0 is the id and is not read.
                     long uid = cursor.getLong(1);
-                    BigDecimal amount = AmountUtils.toBigDecimal(cursor.getString(2));
+                    BigDecimal amount = AmountUtils.parseDecimalOrZero(cursor.getString(2));
                     String sn = cursor.getString(3);
                     String cardNumber = cursor.getString(4);
-                    BigDecimal balance = AmountUtils.toBigDecimal(cursor.getString(5));
+                    BigDecimal balance = AmountUtils.parseDecimalOrZero(cursor.getString(5));
 
                     PrepaidCardCost cost = new PrepaidCardCost();
                     cost.setUid(uid);

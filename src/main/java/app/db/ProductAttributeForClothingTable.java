@@ -57,7 +57,7 @@ public class ProductAttributeForClothingTable extends BaseTable {
                     clothing.setMaterial(material);
                     clothing.setSTC(sTC);
                     clothing.setPerformStandard(performStandard);
-                    clothing.setTagPrice(AmountUtils.parseDecimal(tagPrice));
+                    clothing.setTagPrice(AmountUtils.parseDecimalOrZero(tagPrice));
                     clothing.setOriginalPlace(originalPlace);
                     attributes.add(clothing);
                     c.moveToNext();

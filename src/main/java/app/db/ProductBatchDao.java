@@ -94,16 +94,16 @@ public class ProductBatchDao extends BaseTable {
         batch.setProductUid(productUid);
         batch.setMelveRelItemId(melveRelId);
         batch.setSupplierUid(supplierUid);
-        batch.setStock(AmountUtils.fromString(stockDb));
+        batch.setStock(AmountUtils.parseDecimalOrZero(stockDb));
         batch.setBatchNo(batchNo);
         batch.setProductionDate(StringUtil2.isEmpty(productionDate) ? null : DateUtil.parseDateTime(productionDate));
         batch.setExpiryDate(StringUtil2.isEmpty(expiryDate) ? null : DateUtil.parseDateTime(expiryDate));
         batch.setRemarks(remarks);
         batch.setDatetime(StringUtil2.isEmpty(datetime) ? null : DateUtil.parseDateTime(datetime));
-        batch.setCurrentStock(AmountUtils.fromString(currentStockDb));
+        batch.setCurrentStock(AmountUtils.parseDecimalOrZero(currentStockDb));
         batch.setAddType(addType);
         batch.setEnabled(enabled);
-        batch.setDefectiveQuantity(AmountUtils.fromString(defectiveQuantityDb));
+        batch.setDefectiveQuantity(AmountUtils.parseDecimalOrZero(defectiveQuantityDb));
         return batch;
     }
 
@@ -159,9 +159,9 @@ public class ProductBatchDao extends BaseTable {
                     ContentValues cv = new ContentValues();
                     BigDecimal stock = productBatch.getProductBatch().getCurrentStock();
                     if (minus) {
-                        cv.put("currentStock", AmountUtils.toDbString(stock.subtract(productBatch.getQty())));
+                        cv.put("currentStock", AmountUtils.toPlainStringOrZero(stock.subtract(productBatch.getQty())));
                     } else {
-                        cv.put("currentStock", AmountUtils.toDbString(stock.add(productBatch.getQty())));
+                        cv.put("currentStock", AmountUtils.toPlainStringOrZero(stock.add(productBatch.getQty())));
                     }
                     database.update(tableName, cv, "uid=?", new String[]{"" + productBatch.getProductBatch().getUid()});
                 }

@@ -216,7 +216,7 @@ public class ProductCheckDao extends BaseTable {
             if (cursor != null && cursor.moveToFirst()) {
                 String sumStr = cursor.getString(0);
                 if (sumStr != null) {
-                    totalStockValue = AmountUtils.toBigDecimal(sumStr);
+                    totalStockValue = AmountUtils.parseDecimalOrZero(sumStr);
                 }
             }
         } finally {
@@ -245,7 +245,7 @@ public class ProductCheckDao extends BaseTable {
 
         String updateStockStr = cursor.getString(29);
         Logger2.info("XXXXXX updateStockStr = " + updateStockStr);
-        BigDecimal updateStock = AmountUtils.toBigDecimal(updateStockStr);
+        BigDecimal updateStock = AmountUtils.parseDecimalOrZero(updateStockStr);
         Logger2.info("XXXXXX updateStock = " + updateStock);
         String remarks = cursor.getString(30);
         long productUnitUid = cursor.getLong(32);
@@ -304,7 +304,7 @@ public class ProductCheckDao extends BaseTable {
                 int sumIndex = sumCursor.getColumnIndex("allStock");
                 if (sumIndex > -1) {
                     String sumStr = sumCursor.getString(sumIndex);
-                    values[1] = AmountUtils.toBigDecimal(sumStr);
+                    values[1] = AmountUtils.parseDecimalOrZero(sumStr);
                 }
             }
 
@@ -323,14 +323,14 @@ public class ProductCheckDao extends BaseTable {
         // buyPrice is read by column name; the rest are read by position.
         BigDecimal buyPrice = CursorUtil.getBigDecimal(cursor, "buyPrice");
 
-        BigDecimal sellPrice = AmountUtils.toBigDecimal(cursor.getString(5));
-        BigDecimal stock = AmountUtils.toBigDecimal(cursor.getString(6));
-        BigDecimal maxStock = AmountUtils.toBigDecimal(cursor.getString(7));
-        BigDecimal minStock = AmountUtils.toBigDecimal(cursor.getString(8));
+        BigDecimal sellPrice = AmountUtils.parseDecimalOrZero(cursor.getString(5));
+        BigDecimal stock = AmountUtils.parseDecimalOrZero(cursor.getString(6));
+        BigDecimal maxStock = AmountUtils.parseDecimalOrZero(cursor.getString(7));
+        BigDecimal minStock = AmountUtils.parseDecimalOrZero(cursor.getString(8));
 
         String pinyin = cursor.getString(9);
-        BigDecimal sellPrice2 = AmountUtils.toBigDecimal(cursor.getString(10));
-        BigDecimal customerPrice = AmountUtils.toBigDecimal(cursor.getString(11));
+        BigDecimal sellPrice2 = AmountUtils.parseDecimalOrZero(cursor.getString(10));
+        BigDecimal customerPrice = AmountUtils.parseDecimalOrZero(cursor.getString(11));
         String productionDate = cursor.getString(12);
         int shelfLife = cursor.getInt(13);
 
@@ -574,14 +574,14 @@ public class ProductCheckDao extends BaseTable {
         cv.put("barcode", sdkProduct.getBarcode());
         // buyPrice, stock and updateStock go through formatPrecise, while the other decimals use
         // formatDecimal.
-        cv.put("buyPrice", AmountUtils.formatPrecise(sdkProduct.getBuyPrice()));
-        cv.put("sellPrice", AmountUtils.formatDecimal(sdkProduct.getSellPrice()));
-        cv.put("stock", AmountUtils.formatPrecise(sdkProduct.getStock()));
-        cv.put("maxStock", AmountUtils.formatDecimal(sdkProduct.getMaxStock()));
-        cv.put("minStock", AmountUtils.formatDecimal(sdkProduct.getMinStock()));
+        cv.put("buyPrice", AmountUtils.toPlainStringOrZero(sdkProduct.getBuyPrice()));
+        cv.put("sellPrice", AmountUtils.formatDefault(sdkProduct.getSellPrice()));
+        cv.put("stock", AmountUtils.toPlainStringOrZero(sdkProduct.getStock()));
+        cv.put("maxStock", AmountUtils.formatDefault(sdkProduct.getMaxStock()));
+        cv.put("minStock", AmountUtils.formatDefault(sdkProduct.getMinStock()));
         cv.put("pinyin", sdkProduct.getPinyin());
-        cv.put("sellPrice2", AmountUtils.formatDecimal(sdkProduct.getSellPrice2()));
-        cv.put("customerPrice", AmountUtils.formatDecimal(sdkProduct.getCustomerPrice()));
+        cv.put("sellPrice2", AmountUtils.formatDefault(sdkProduct.getSellPrice2()));
+        cv.put("customerPrice", AmountUtils.formatDefault(sdkProduct.getCustomerPrice()));
         cv.put("productionDate", sdkProduct.getProductionDate());
         cv.put("shelfLife", sdkProduct.getShelfLife());
         cv.put("attribute1", sdkProduct.getAttribute1());
@@ -604,7 +604,7 @@ public class ProductCheckDao extends BaseTable {
 
         // A null count is not written, which leaves updateStock NULL in the new row.
         if (sdkProductCK.getUpdateStock() != null) {
-            cv.put("updateStock", AmountUtils.formatPrecise(sdkProductCK.getUpdateStock()));
+            cv.put("updateStock", AmountUtils.toPlainStringOrZero(sdkProductCK.getUpdateStock()));
         }
 
         cv.put("remarks", sdkProductCK.getRemarks());

@@ -76,14 +76,14 @@ public class ProductCkDao extends BaseTable {
         values.put("userId", 0);
         values.put("name", sdkProduct.getName());
         values.put("barcode", sdkProduct.getBarcode());
-        values.put("buyPrice", AmountUtils.formatPrecise(sdkProduct.getBuyPrice()));
-        values.put("sellPrice", AmountUtils.format(sdkProduct.getSellPrice()));
-        values.put("stock", AmountUtils.format(sdkProduct.getStock()));
-        values.put("maxStock", AmountUtils.format(sdkProduct.getMaxStock()));
-        values.put("minStock", AmountUtils.format(sdkProduct.getMinStock()));
+        values.put("buyPrice", AmountUtils.toPlainStringOrZero(sdkProduct.getBuyPrice()));
+        values.put("sellPrice", AmountUtils.formatDefault(sdkProduct.getSellPrice()));
+        values.put("stock", AmountUtils.formatDefault(sdkProduct.getStock()));
+        values.put("maxStock", AmountUtils.formatDefault(sdkProduct.getMaxStock()));
+        values.put("minStock", AmountUtils.formatDefault(sdkProduct.getMinStock()));
         values.put("pinyin", sdkProduct.getPinyin());
-        values.put("sellPrice2", AmountUtils.format(sdkProduct.getSellPrice2()));
-        values.put("customerPrice", AmountUtils.format(sdkProduct.getCustomerPrice()));
+        values.put("sellPrice2", AmountUtils.formatDefault(sdkProduct.getSellPrice2()));
+        values.put("customerPrice", AmountUtils.formatDefault(sdkProduct.getCustomerPrice()));
         values.put("productionDate", sdkProduct.getProductionDate());
         values.put("shelfLife", sdkProduct.getShelfLife());
         values.put("attribute1", sdkProduct.getAttribute1());
@@ -104,15 +104,15 @@ public class ProductCkDao extends BaseTable {
         values.put("categoryUid", sdkCategory == null ? sdkProduct.getCategoryUid() : sdkCategory.getUid());
         values.put("supplierUid", sdkProduct.getSdkSupplier() == null ? 0 : sdkProduct.getSdkSupplier().getUid());
         values.put("syncUid", sdkProductCK.getSyncUid());
-        values.put("updateStock", AmountUtils.format(sdkProductCK.getUpdateStock()));
+        values.put("updateStock", AmountUtils.formatDefault(sdkProductCK.getUpdateStock()));
         values.put("remarks", sdkProductCK.getRemarks());
         values.put("iscaseproduct", sdkProduct.getIsCaseProduct());
         values.put("updateUnitName", sdkProductCK.getUpdateUnitName());
         values.put("varianceConfirmation", sdkProductCK.getVarianceConfirmation());
-        values.put("actualQuantity", AmountUtils.formatPrecise(sdkProductCK.getActualQuantity()));
+        values.put("actualQuantity", AmountUtils.toPlainStringOrZero(sdkProductCK.getActualQuantity()));
         values.put("productUnitUid", sdkProductCK.getProductUnitUid());
-        values.put("giftQuantity", AmountUtils.format(sdkProductCK.getGiftQuantity()));
-        values.put("actualGiftQuantity", AmountUtils.formatPrecise(sdkProductCK.getActualGiftQuantity()));
+        values.put("giftQuantity", AmountUtils.formatDefault(sdkProductCK.getGiftQuantity()));
+        values.put("actualGiftQuantity", AmountUtils.toPlainStringOrZero(sdkProductCK.getActualGiftQuantity()));
         values.put("attribute5", sdkProduct.getAttribute5());
         values.put("attribute6", sdkProduct.getAttribute6());
         values.put("attribute7", sdkProduct.getAttribute7());
@@ -134,7 +134,7 @@ public class ProductCkDao extends BaseTable {
      */
     public void updateActualQuantity(SdkProductCK sdkProductCK) {
         ContentValues values = new ContentValues();
-        values.put("actualQuantity", AmountUtils.formatPrecise(sdkProductCK.getActualQuantity()));
+        values.put("actualQuantity", AmountUtils.toPlainStringOrZero(sdkProductCK.getActualQuantity()));
         db.update(tableName, values, "syncUid=? AND barcode=?", new String[]{sdkProductCK.getSyncUid() + "", sdkProductCK.getSdkProduct().getBarcode()});
     }
 
@@ -148,14 +148,14 @@ public class ProductCkDao extends BaseTable {
         values.put("userId", 0);
         values.put("name", sdkProduct.getName());
         values.put("barcode", sdkProduct.getBarcode());
-        values.put("buyPrice", AmountUtils.formatPrecise(sdkProduct.getBuyPrice()));
-        values.put("sellPrice", AmountUtils.format(sdkProduct.getSellPrice()));
-        values.put("stock", AmountUtils.format(sdkProduct.getStock()));
-        values.put("maxStock", AmountUtils.format(sdkProduct.getMaxStock()));
-        values.put("minStock", AmountUtils.format(sdkProduct.getMinStock()));
+        values.put("buyPrice", AmountUtils.toPlainStringOrZero(sdkProduct.getBuyPrice()));
+        values.put("sellPrice", AmountUtils.formatDefault(sdkProduct.getSellPrice()));
+        values.put("stock", AmountUtils.formatDefault(sdkProduct.getStock()));
+        values.put("maxStock", AmountUtils.formatDefault(sdkProduct.getMaxStock()));
+        values.put("minStock", AmountUtils.formatDefault(sdkProduct.getMinStock()));
         values.put("pinyin", sdkProduct.getPinyin());
-        values.put("sellPrice2", AmountUtils.format(sdkProduct.getSellPrice2()));
-        values.put("customerPrice", AmountUtils.format(sdkProduct.getCustomerPrice()));
+        values.put("sellPrice2", AmountUtils.formatDefault(sdkProduct.getSellPrice2()));
+        values.put("customerPrice", AmountUtils.formatDefault(sdkProduct.getCustomerPrice()));
         values.put("productionDate", sdkProduct.getProductionDate());
         values.put("shelfLife", sdkProduct.getShelfLife());
         values.put("attribute1", sdkProduct.getAttribute1());
@@ -175,17 +175,17 @@ public class ProductCkDao extends BaseTable {
         values.put("categoryUid", sdkProduct.getSdkCategory() == null ? 0 : sdkProduct.getSdkCategory().getUid());
         values.put("supplierUid", sdkProduct.getSdkSupplier() == null ? 0 : sdkProduct.getSdkSupplier().getUid());
         values.put("syncUid", sdkProductCK.getSyncUid());
-        values.put("updateStock", AmountUtils.format(sdkProductCK.getUpdateStock()));
+        values.put("updateStock", AmountUtils.formatDefault(sdkProductCK.getUpdateStock()));
         values.put("remarks", sdkProductCK.getRemarks());
 
         values.put("iscaseproduct", sdkProduct.getIsCaseProduct());
 
         values.put("updateUnitName", sdkProductCK.getUpdateUnitName());
         values.put("varianceConfirmation", sdkProductCK.getVarianceConfirmation());
-        values.put("actualQuantity", AmountUtils.formatPrecise(sdkProductCK.getActualQuantity()));
+        values.put("actualQuantity", AmountUtils.toPlainStringOrZero(sdkProductCK.getActualQuantity()));
         values.put("productUnitUid", sdkProductCK.getProductUnitUid());
-        values.put("giftQuantity", AmountUtils.format(sdkProductCK.getGiftQuantity()));
-        values.put("actualGiftQuantity", AmountUtils.formatPrecise(sdkProductCK.getActualGiftQuantity()));
+        values.put("giftQuantity", AmountUtils.formatDefault(sdkProductCK.getGiftQuantity()));
+        values.put("actualGiftQuantity", AmountUtils.toPlainStringOrZero(sdkProductCK.getActualGiftQuantity()));
         values.put("attribute5", sdkProduct.getAttribute5());
         values.put("attribute6", sdkProduct.getAttribute6());
         values.put("attribute7", sdkProduct.getAttribute7());

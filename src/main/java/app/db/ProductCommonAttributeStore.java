@@ -147,18 +147,18 @@ public class ProductCommonAttributeStore extends BaseTable {
                         // a column earlier in the table shifts all of them.
                         int userId = cursor.getInt(1);
                         long productUid = cursor.getLong(2);
-                        BigDecimal rewardPoint = cursor.isNull(5) ? null : AmountUtils.toBigDecimal(cursor.getString(5));
+                        BigDecimal rewardPoint = cursor.isNull(5) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(5));
                         int isTiming = cursor.getInt(7);
                         int minutesForSalePrice = cursor.getInt(8);
                         int atLeastMinutes = cursor.getInt(9);
                         Integer enableBatch = cursor.isNull(10) ? null : cursor.getInt(10);
-                        BigDecimal rewardPointType = cursor.isNull(12) ? null : AmountUtils.toBigDecimal(cursor.getString(12));
+                        BigDecimal rewardPointType = cursor.isNull(12) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(12));
                         long brandUid = cursor.getLong(13);
                         String pluCode = cursor.getString(14);
                         Integer enableSN = cursor.isNull(15) ? null : cursor.getInt(15);
                         Integer isBarcodeScale = cursor.isNull(16) ? null : cursor.getInt(16);
                         String stockPosition = cursor.isNull(17) ? null : cursor.getString(17);
-                        BigDecimal atLeastAmount = cursor.isNull(18) ? null : AmountUtils.toBigDecimal(cursor.getString(18));
+                        BigDecimal atLeastAmount = cursor.isNull(18) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(18));
                         // A stored zero is treated as no minimum, so a timed product can use the
                         // derived value below. compareTo ignores scale, so a zero of any scale
                         // is cleared here.
@@ -186,7 +186,7 @@ public class ProductCommonAttributeStore extends BaseTable {
                         // column default for discardPriceType.
                         int minutesForFree = cursor.isNull(19) ? 0 : cursor.getInt(19);
                         short discardPriceType = cursor.isNull(20) ? 0 : cursor.getShort(20);
-                        BigDecimal weight = cursor.isNull(21) ? null : AmountUtils.toBigDecimal(cursor.getString(21));
+                        BigDecimal weight = cursor.isNull(21) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(21));
                         Integer weightUnit = cursor.isNull(22) ? null : cursor.getInt(22);
                         // These two columns are read by name, not by position, so their place in
                         // the table does not matter.
@@ -229,13 +229,13 @@ public class ProductCommonAttributeStore extends BaseTable {
                             attribute.setSpecProductOrder(cursor.getInt(28));
                         }
                         if (!cursor.isNull(29)) {
-                            attribute.setReferGrossRate(AmountUtils.toBigDecimal(cursor.getString(29)));
+                            attribute.setReferGrossRate(AmountUtils.parseDecimalOrZero(cursor.getString(29)));
                         }
                         if (!cursor.isNull(30)) {
-                            attribute.setStepSellQuantity(AmountUtils.toBigDecimal(cursor.getString(30)));
+                            attribute.setStepSellQuantity(AmountUtils.parseDecimalOrZero(cursor.getString(30)));
                         }
                         if (!cursor.isNull(31)) {
-                            attribute.setMaxSellQuantity(AmountUtils.toBigDecimal(cursor.getString(31)));
+                            attribute.setMaxSellQuantity(AmountUtils.parseDecimalOrZero(cursor.getString(31)));
                         }
                         if (!cursor.isNull(32)) {
                             attribute.setRShopDisplayName(cursor.getString(32));

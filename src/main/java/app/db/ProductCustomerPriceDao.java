@@ -90,11 +90,11 @@ public class ProductCustomerPriceDao {
                     item.setCustomerUserId(rcustomerUserId);
                     item.setCategoryUid(rcategoryUid);
                     // A NULL price stays null. NULL minQuantity and baseQuantity default to 1.
-                    item.setPrice(price == null ? null : AmountUtils.parseDecimal(price));
+                    item.setPrice(price == null ? null : AmountUtils.parseDecimalOrZero(price));
                     item.setCustomerUid(rcustomerUid);
                     item.setSalable(salable);
-                    item.setMinQuantity(minQuantity == null ? BigDecimal.ONE : AmountUtils.parseDecimal(minQuantity));
-                    item.setBaseQuantity(baseQuantity == null ? BigDecimal.ONE : AmountUtils.parseDecimal(baseQuantity));
+                    item.setMinQuantity(minQuantity == null ? BigDecimal.ONE : AmountUtils.parseDecimalOrZero(minQuantity));
+                    item.setBaseQuantity(baseQuantity == null ? BigDecimal.ONE : AmountUtils.parseDecimalOrZero(baseQuantity));
 
                     list.add(item);
 

@@ -142,7 +142,7 @@ public class ProductDao extends BaseTable {
         BigDecimal stock = BigDecimal.ZERO;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                stock = AmountUtils.parse(cursor.getString(0));
+                stock = AmountUtils.parseDecimalOrZero(cursor.getString(0));
             }
             cursor.close();
         }
@@ -211,13 +211,13 @@ public class ProductDao extends BaseTable {
                     String name = cursor.getString(2);
                     String barcode = cursor.getString(3);
                     BigDecimal buyPrice = CursorUtil.getBigDecimal(cursor, "buyPrice");
-                    BigDecimal sellPrice = AmountUtils.parse(cursor.getString(5));
-                    BigDecimal stock = AmountUtils.parse(cursor.getString(6));
-                    BigDecimal maxStock = AmountUtils.parse(cursor.getString(7));
-                    BigDecimal minStock = AmountUtils.parse(cursor.getString(8));
+                    BigDecimal sellPrice = AmountUtils.parseDecimalOrZero(cursor.getString(5));
+                    BigDecimal stock = AmountUtils.parseDecimalOrZero(cursor.getString(6));
+                    BigDecimal maxStock = AmountUtils.parseDecimalOrZero(cursor.getString(7));
+                    BigDecimal minStock = AmountUtils.parseDecimalOrZero(cursor.getString(8));
                     String pinyin = cursor.getString(9);
-                    BigDecimal sellPrice2 = AmountUtils.parse(cursor.getString(10));
-                    BigDecimal customerPrice = AmountUtils.parse(cursor.getString(11));
+                    BigDecimal sellPrice2 = AmountUtils.parseDecimalOrZero(cursor.getString(10));
+                    BigDecimal customerPrice = AmountUtils.parseDecimalOrZero(cursor.getString(11));
                     String productionDate = cursor.getString(12);
                     int shelfLife = cursor.getInt(13);
                     String attribute1 = cursor.getString(14);
@@ -333,15 +333,15 @@ public class ProductDao extends BaseTable {
         values.put("name", sdkProduct.getName());
         Logger2.info("KKKKK barcode = " + sdkProduct.getBarcode());
         values.put("barcode", sdkProduct.getBarcode());
-        values.put("buyPrice", AmountUtils.format(sdkProduct.getBuyPrice()));
+        values.put("buyPrice", AmountUtils.formatDefault(sdkProduct.getBuyPrice()));
         checkSellPriceWrite(sdkProduct, "insertData");
-        values.put("sellPrice", AmountUtils.formatNullable(sdkProduct.getShowSellPrice()));
-        values.put("stock", AmountUtils.format(sdkProduct.getStock()));
-        values.put("maxStock", AmountUtils.formatNullable(sdkProduct.getMaxStock()));
-        values.put("minStock", AmountUtils.formatNullable(sdkProduct.getMinStock()));
+        values.put("sellPrice", AmountUtils.formatDefault(sdkProduct.getShowSellPrice()));
+        values.put("stock", AmountUtils.formatDefault(sdkProduct.getStock()));
+        values.put("maxStock", AmountUtils.formatDefault(sdkProduct.getMaxStock()));
+        values.put("minStock", AmountUtils.formatDefault(sdkProduct.getMinStock()));
         values.put("pinyin", sdkProduct.getPinyin());
-        values.put("sellPrice2", AmountUtils.formatNullable(sdkProduct.getSellPrice2()));
-        values.put("customerPrice", AmountUtils.formatNullable(sdkProduct.getCustomerPrice()));
+        values.put("sellPrice2", AmountUtils.formatDefault(sdkProduct.getSellPrice2()));
+        values.put("customerPrice", AmountUtils.formatDefault(sdkProduct.getCustomerPrice()));
         values.put("productionDate", sdkProduct.getProductionDate());
         values.put("shelfLife", sdkProduct.getShelfLife());
         values.put("attribute1", sdkProduct.getAttribute1());
@@ -418,15 +418,15 @@ public class ProductDao extends BaseTable {
         values.put("userId", 0);
         values.put("name", sdkProduct.getName());
         values.put("barcode", sdkProduct.getBarcode());
-        values.put("buyPrice", AmountUtils.format(sdkProduct.getBuyPrice()));
+        values.put("buyPrice", AmountUtils.formatDefault(sdkProduct.getBuyPrice()));
         checkSellPriceWrite(sdkProduct, "editData");
-        values.put("sellPrice", AmountUtils.formatNullable(sdkProduct.getShowSellPrice()));
-        values.put("stock", AmountUtils.format(sdkProduct.getStock()));
-        values.put("maxStock", AmountUtils.formatNullable(sdkProduct.getMaxStock()));
-        values.put("minStock", AmountUtils.formatNullable(sdkProduct.getMinStock()));
+        values.put("sellPrice", AmountUtils.formatDefault(sdkProduct.getShowSellPrice()));
+        values.put("stock", AmountUtils.formatDefault(sdkProduct.getStock()));
+        values.put("maxStock", AmountUtils.formatDefault(sdkProduct.getMaxStock()));
+        values.put("minStock", AmountUtils.formatDefault(sdkProduct.getMinStock()));
         values.put("pinyin", sdkProduct.getPinyin());
-        values.put("sellPrice2", AmountUtils.formatNullable(sdkProduct.getSellPrice2()));
-        values.put("customerPrice", AmountUtils.formatNullable(sdkProduct.getCustomerPrice()));
+        values.put("sellPrice2", AmountUtils.formatDefault(sdkProduct.getSellPrice2()));
+        values.put("customerPrice", AmountUtils.formatDefault(sdkProduct.getCustomerPrice()));
         values.put("productionDate", sdkProduct.getProductionDate());
         values.put("shelfLife", sdkProduct.getShelfLife());
         values.put("attribute1", sdkProduct.getAttribute1());
@@ -495,15 +495,15 @@ public class ProductDao extends BaseTable {
 
     public int updateStock(long uid, BigDecimal stock) {
         ContentValues values = new ContentValues();
-        values.put("stock", AmountUtils.format(stock));
+        values.put("stock", AmountUtils.formatDefault(stock));
         return database.update(tableName, values, "uid=?", new String[]{"" + uid});
     }
 
     public int updateCaseProductStock(SdkCaseProductResponse response) {
         ContentValues values = new ContentValues();
-        values.put("stock", AmountUtils.format(response.getStock()));
+        values.put("stock", AmountUtils.formatDefault(response.getStock()));
         if (response.getBuyPrice() != null) {
-            values.put("buyPrice", AmountUtils.format(response.getBuyPrice()));
+            values.put("buyPrice", AmountUtils.formatDefault(response.getBuyPrice()));
         }
         return database.update(tableName, values, "uid=?", new String[]{"" + response.getProductUid()});
     }
@@ -514,7 +514,7 @@ public class ProductDao extends BaseTable {
                 database.beginTransaction();
                 for (ProductStock stock : stocks) {
                     ContentValues values = new ContentValues();
-                    values.put("stock", AmountUtils.format(stock.getStock()));
+                    values.put("stock", AmountUtils.formatDefault(stock.getStock()));
                     database.update(tableName, values, "uid=?", new String[]{"" + stock.getProductUid()});
                 }
                 database.setTransactionSuccessful();
@@ -608,7 +608,7 @@ public class ProductDao extends BaseTable {
         BigDecimal customerPrice = null;
         if (cursor != null) {
             if (cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
-                customerPrice = AmountUtils.parse(cursor.getString(0));
+                customerPrice = AmountUtils.parseDecimalOrZero(cursor.getString(0));
             }
             cursor.close();
         }
@@ -621,7 +621,7 @@ public class ProductDao extends BaseTable {
         BigDecimal sellPrice = BigDecimal.ZERO;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                sellPrice = AmountUtils.parse(cursor.getString(0));
+                sellPrice = AmountUtils.parseDecimalOrZero(cursor.getString(0));
             }
             cursor.close();
         }
@@ -1195,12 +1195,12 @@ public class ProductDao extends BaseTable {
 
         int showLowerPriceColmnIndex = cursor.getColumnIndex("lowPrice");
         if (showLowerPriceColmnIndex > -1) {
-            product.setShowMinPrice(AmountUtils.parse(cursor.getString(showLowerPriceColmnIndex)));
+            product.setShowMinPrice(AmountUtils.parseDecimalOrZero(cursor.getString(showLowerPriceColmnIndex)));
         }
 
         int showHigherPriceColmnIndex = cursor.getColumnIndex("highPrice");
         if (showHigherPriceColmnIndex > -1) {
-            product.setShowMaxPrice(AmountUtils.parse(cursor.getString(showHigherPriceColmnIndex)));
+            product.setShowMaxPrice(AmountUtils.parseDecimalOrZero(cursor.getString(showHigherPriceColmnIndex)));
         }
 
         int itemCntIndex = cursor.getColumnIndex("itemCnt");
@@ -1305,7 +1305,7 @@ public class ProductDao extends BaseTable {
 
     public void updateStockOnly(SdkProduct sdkProduct) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("stock", AmountUtils.format(sdkProduct.getStock()));
+        contentValues.put("stock", AmountUtils.formatDefault(sdkProduct.getStock()));
         database.update(tableName, contentValues, "uid=?", new String[]{"" + sdkProduct.getUid()});
     }
 
@@ -1388,12 +1388,12 @@ public class ProductDao extends BaseTable {
         String barcode = cursor.getString(3);
         BigDecimal buyPrice = AmountUtils.fromDouble(cursor.getDouble(4));
         BigDecimal sellPrice = AmountUtils.fromDouble(cursor.getDouble(5));
-        BigDecimal stock = AmountUtils.parse(cursor.getString(6));
-        BigDecimal maxStock = !cursor.isNull(7) ? AmountUtils.parse(cursor.getString(7)) : null;
-        BigDecimal minStock = !cursor.isNull(8) ? AmountUtils.parse(cursor.getString(8)) : null;
+        BigDecimal stock = AmountUtils.parseDecimalOrZero(cursor.getString(6));
+        BigDecimal maxStock = !cursor.isNull(7) ? AmountUtils.parseDecimalOrZero(cursor.getString(7)) : null;
+        BigDecimal minStock = !cursor.isNull(8) ? AmountUtils.parseDecimalOrZero(cursor.getString(8)) : null;
         String pinyin = cursor.getString(9);
-        BigDecimal sellPrice2 = AmountUtils.parse(cursor.getString(10));
-        BigDecimal customerPrice = AmountUtils.parse(cursor.getString(11));
+        BigDecimal sellPrice2 = AmountUtils.parseDecimalOrZero(cursor.getString(10));
+        BigDecimal customerPrice = AmountUtils.parseDecimalOrZero(cursor.getString(11));
         String productionDate = cursor.getString(12);
         int shelfLife = cursor.getInt(13);
         String attribute1 = cursor.getString(14);

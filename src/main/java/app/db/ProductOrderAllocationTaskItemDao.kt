@@ -54,11 +54,11 @@ object ProductOrderAllocationTaskItemDao : BaseTable() {
                     val remarks = cursor.getString(4)
                     // The decimal columns are read as text and parsed, so a stored 1.5 arrives as
                     // "1.5" before DecimalUtil.parseDecimal.
-                    val allocationQuantity = DecimalUtil.parseDecimal(cursor.getString(5))
-                    val refundQuantity = DecimalUtil.parseDecimal(cursor.getString(6))
-                    val errorQuantity = DecimalUtil.parseDecimal(cursor.getString(7))
+                    val allocationQuantity = DecimalUtil.parseDecimalOrZero(cursor.getString(5))
+                    val refundQuantity = DecimalUtil.parseDecimalOrZero(cursor.getString(6))
+                    val errorQuantity = DecimalUtil.parseDecimalOrZero(cursor.getString(7))
                     val errorQuantityUnitUid = cursor.getLong(8)
-                    val errorAmount = DecimalUtil.parseDecimal(cursor.getString(9))
+                    val errorAmount = DecimalUtil.parseDecimalOrZero(cursor.getString(9))
                     val stockPosition = cursor.getString(10)
                     val isWeighRefund = cursor.getInt(11)
 

@@ -2,8 +2,8 @@ package app.db
 
 import android.content.ContentValues
 import cn.valririo.www.util.AmountUtils as DecimalUtil
-import cn.valririo.www.util.AmountUtils.parseDecimal as fromDb
-import cn.valririo.www.util.AmountUtils.toDbString as toDb
+import cn.valririo.www.util.AmountUtils.parseDecimalOrZero as fromDb
+import cn.valririo.www.util.AmountUtils.toPlainStringOrZero as toDb
 import cn.valririo.www.util.AmountUtils.toPlainStringOrZero
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProductOrderPackage

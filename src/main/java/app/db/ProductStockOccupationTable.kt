@@ -50,7 +50,7 @@ object ProductStockOccupationTable : BaseTable() {
         contentValues.put("orderSn", data.orderSn)
         // stockChangeNum is stored as formatted text. queryDetails reads it back with
         // DecimalUtil.parseDecimal.
-        contentValues.put("stockChangeNum", DecimalUtil.formatDecimal(data.stockChangeNum))
+        contentValues.put("stockChangeNum", DecimalUtil.formatDefault(data.stockChangeNum))
         contentValues.put("createDatetime", data.createDatetime)
         contentValues.put("state", data.state)
         val insertId = database.insert(tableName, null, contentValues)
@@ -109,7 +109,7 @@ object ProductStockOccupationTable : BaseTable() {
                         c.getInt(5),
                         c.getInt(6),
                         c.getString(7),
-                        DecimalUtil.parseDecimal(c.getString(8)),
+                        DecimalUtil.parseDecimalOrZero(c.getString(8)),
                         c.getString(9),
                         c.getInt(10)
                     )

@@ -105,7 +105,7 @@ public class ProductUnitExchangeTable extends BaseTable {
                     long productUnitUid = cursor.getLong(3);
                     // Read as text and converted by DecimalUtil, so the DECIMAL(18,8) value is not
                     // routed through a double.
-                    BigDecimal exchangeQuantity = AmountUtils.toBigDecimal(cursor.getString(4));
+                    BigDecimal exchangeQuantity = AmountUtils.parseDecimalOrZero(cursor.getString(4));
                     int isBase = cursor.getInt(5);
                     int isRequest = cursor.getInt(6);
                     int enable = cursor.getInt(7);

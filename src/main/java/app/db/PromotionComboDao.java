@@ -162,7 +162,7 @@ public class PromotionComboDao extends BaseTable {
                         c.setProductQuantity(new BigDecimal(productQuantity));
                         c.setSdkPromotionComboGroup(sdkPromotionComboGroup);
                         c.setSyncPromotionOptionPackage(syncPromotionOptionPackage);
-                        c.setAdditionMoney(AmountUtils.parseDecimal(additionMoney));
+                        c.setAdditionMoney(AmountUtils.parseDecimalOrZero(additionMoney));
 
                         // An empty sortValue leaves the combo's default sort value.
                         if (!TextUtils.isEmpty(sortValue)) {
@@ -220,7 +220,7 @@ public class PromotionComboDao extends BaseTable {
                     c = new SdkPromotionCombo();
                     c.setUid(uid);
                     c.setProductQuantity(new BigDecimal(productQuantity));
-                    c.setAdditionMoney(AmountUtils.parseDecimal(additionMoney));
+                    c.setAdditionMoney(AmountUtils.parseDecimalOrZero(additionMoney));
 
                     if (!TextUtils.isEmpty(sortValue)) {
                         c.setSortValue(Integer.parseInt(sortValue));

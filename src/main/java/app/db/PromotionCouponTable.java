@@ -114,21 +114,21 @@ public class PromotionCouponTable extends BaseTable {
         BigDecimal requiredAmount = promotionCoupon.getRequiredAmount();
         // A null required amount is stored as "0", not NULL. usageLimitAmount below gets the same
         // treatment.
-        cv.put("requiredAmount", requiredAmount == null ? "0" : AmountUtils.toDecimalString(requiredAmount));
+        cv.put("requiredAmount", requiredAmount == null ? "0" : AmountUtils.formatDefault(requiredAmount));
         cv.put("enable", promotionCoupon.getEnable());
         cv.put("canUseJustInTime", promotionCoupon.getCanUseJustInTime());
         cv.put("printable", promotionCoupon.getPrintable());
         cv.put("usageLimitAmountType", promotionCoupon.getUsageLimitAmountType());
         BigDecimal usageLimitAmount = promotionCoupon.getUsageLimitAmount();
-        cv.put("usageLimitAmount", usageLimitAmount != null ? AmountUtils.toDecimalString(usageLimitAmount) : "0");
+        cv.put("usageLimitAmount", usageLimitAmount != null ? AmountUtils.formatDefault(usageLimitAmount) : "0");
         // sellingPrice and couponIncomeValue get no "0" default; they are handed to DecimalUtil as
         // they are.
-        cv.put("sellingPrice", AmountUtils.toDecimalString(promotionCoupon.getSellingPrice()));
+        cv.put("sellingPrice", AmountUtils.formatDefault(promotionCoupon.getSellingPrice()));
 
         cv.put("clientSalable", promotionCoupon.getClientSalable());
 
         cv.put("countAmountInUse", promotionCoupon.getCountAmountInUse());
-        cv.put("couponIncomeValue", AmountUtils.toDecimalString(promotionCoupon.getCouponIncomeValue()));
+        cv.put("couponIncomeValue", AmountUtils.formatDefault(promotionCoupon.getCouponIncomeValue()));
         cv.put("couponType", promotionCoupon.getCouponType());
         cv.put("couponIncomeCustomPaymethod", promotionCoupon.getCouponIncomeCustomPaymethod());
         cv.put("makeStartDate", promotionCoupon.getMakeStartDate());
@@ -206,19 +206,19 @@ public class PromotionCouponTable extends BaseTable {
         cv.put("printingRequireCustomer", promotionCoupon.getPrintingRequireCustomer());
         cv.put("printingRequireAmount", promotionCoupon.getPrintingRequireAmount());
         BigDecimal requiredAmount = promotionCoupon.getRequiredAmount();
-        cv.put("requiredAmount", requiredAmount == null ? "0" : AmountUtils.toDecimalString(requiredAmount));
+        cv.put("requiredAmount", requiredAmount == null ? "0" : AmountUtils.formatDefault(requiredAmount));
         cv.put("enable", promotionCoupon.getEnable());
         cv.put("canUseJustInTime", promotionCoupon.getCanUseJustInTime());
         cv.put("printable", promotionCoupon.getPrintable());
         cv.put("usageLimitAmountType", promotionCoupon.getUsageLimitAmountType());
         BigDecimal usageLimitAmount = promotionCoupon.getUsageLimitAmount();
-        cv.put("usageLimitAmount", usageLimitAmount != null ? AmountUtils.toDecimalString(usageLimitAmount) : "0");
-        cv.put("sellingPrice", AmountUtils.toDecimalString(promotionCoupon.getSellingPrice()));
+        cv.put("usageLimitAmount", usageLimitAmount != null ? AmountUtils.formatDefault(usageLimitAmount) : "0");
+        cv.put("sellingPrice", AmountUtils.formatDefault(promotionCoupon.getSellingPrice()));
 
         cv.put("clientSalable", promotionCoupon.getClientSalable());
 
         cv.put("countAmountInUse", promotionCoupon.getCountAmountInUse());
-        cv.put("couponIncomeValue", AmountUtils.toDecimalString(promotionCoupon.getCouponIncomeValue()));
+        cv.put("couponIncomeValue", AmountUtils.formatDefault(promotionCoupon.getCouponIncomeValue()));
         cv.put("couponType", promotionCoupon.getCouponType());
         cv.put("couponIncomeCustomPaymethod", promotionCoupon.getCouponIncomeCustomPaymethod());
         cv.put("makeStartDate", promotionCoupon.getMakeStartDate());
@@ -330,16 +330,16 @@ public class PromotionCouponTable extends BaseTable {
                     promotionCoupon.setCouponTemplate(couponTemplate);
                     promotionCoupon.setPrintingRequireCustomer(printingRequireCustomer);
                     promotionCoupon.setPrintingRequireAmount(printingRequireAmount);
-                    promotionCoupon.setRequiredAmount(AmountUtils.parseDecimal(requiredAmountStr));
+                    promotionCoupon.setRequiredAmount(AmountUtils.parseDecimalOrZero(requiredAmountStr));
                     promotionCoupon.setEnable(enable);
                     promotionCoupon.setCanUseJustInTime(canUseJustInTime);
                     promotionCoupon.setPrintable(printable);
                     promotionCoupon.setUsageLimitAmountType(usageLimitAmountType);
-                    promotionCoupon.setUsageLimitAmount(AmountUtils.parseDecimal(usageLimitAmountStr));
-                    promotionCoupon.setSellingPrice(AmountUtils.parseDecimal(sellingPriceStr));
+                    promotionCoupon.setUsageLimitAmount(AmountUtils.parseDecimalOrZero(usageLimitAmountStr));
+                    promotionCoupon.setSellingPrice(AmountUtils.parseDecimalOrZero(sellingPriceStr));
                     promotionCoupon.setClientSalable(clientSalable);
                     promotionCoupon.setCountAmountInUse(countAmountInUse);
-                    promotionCoupon.setCouponIncomeValue(AmountUtils.parseDecimal(couponIncomeValueStr));
+                    promotionCoupon.setCouponIncomeValue(AmountUtils.parseDecimalOrZero(couponIncomeValueStr));
                     promotionCoupon.setCouponType(couponType);
                     promotionCoupon.setCouponIncomeCustomPaymethod(couponIncomeCustomPaymethod);
                     promotionCoupon.setMakeStartDate(makeStartDate);

@@ -242,13 +242,13 @@ public class SaleProductHistoryDb {
     cv.put("productUid", sdkSaleProduct.getProductUid());
     cv.put("productName", sdkSaleProduct.getProductName());
     cv.put("categoryName", sdkSaleProduct.getCategoryName());
-    cv.put("qty", AmountUtils.decimalToString(sdkSaleProduct.getQty()));
-    cv.put("amount", AmountUtils.decimalToString(sdkSaleProduct.getAmount()));
+    cv.put("qty", AmountUtils.formatDefault(sdkSaleProduct.getQty()));
+    cv.put("amount", AmountUtils.formatDefault(sdkSaleProduct.getAmount()));
     cv.put("barcode", sdkSaleProduct.getBarcode());
     cv.put("attr", sdkSaleProduct.getAttr());
     cv.put("tags", "[]");
-    cv.put("tagsQty", AmountUtils.decimalToString(sdkSaleProduct.getTagsQty()));
-    cv.put("tagsAmount", AmountUtils.decimalToString(sdkSaleProduct.getTagsAmount()));
+    cv.put("tagsQty", AmountUtils.formatDefault(sdkSaleProduct.getTagsQty()));
+    cv.put("tagsAmount", AmountUtils.formatDefault(sdkSaleProduct.getTagsAmount()));
 
     String whereCi = "productUid" + "=?";
     String[] whereArgs = {sdkSaleProduct.getProductUid() + ""};
@@ -300,13 +300,13 @@ public class SaleProductHistoryDb {
     cv.put("productUid", sdkSaleProduct.getProductUid());
     cv.put("productName", sdkSaleProduct.getProductName());
     cv.put("categoryName", sdkSaleProduct.getCategoryName());
-    cv.put("qty", AmountUtils.decimalToString(sdkSaleProduct.getQty()));
-    cv.put("amount", AmountUtils.decimalToString(sdkSaleProduct.getAmount()));
+    cv.put("qty", AmountUtils.formatDefault(sdkSaleProduct.getQty()));
+    cv.put("amount", AmountUtils.formatDefault(sdkSaleProduct.getAmount()));
     cv.put("barcode", sdkSaleProduct.getBarcode());
     cv.put("attr", sdkSaleProduct.getAttr());
     cv.put("tags", "[]");
-    cv.put("tagsQty", AmountUtils.decimalToString(sdkSaleProduct.getTagsQty()));
-    cv.put("tagsAmount", AmountUtils.decimalToString(sdkSaleProduct.getTagsAmount()));
+    cv.put("tagsQty", AmountUtils.formatDefault(sdkSaleProduct.getTagsQty()));
+    cv.put("tagsAmount", AmountUtils.formatDefault(sdkSaleProduct.getTagsAmount()));
 
     database.insert("saleProductHistory", null, cv);
   }
@@ -350,8 +350,8 @@ public class SaleProductHistoryDb {
           sdkSaleProduct.setProductUid(productUid);
           sdkSaleProduct.setProductName(productName);
           sdkSaleProduct.setCategoryName(categoryName);
-          sdkSaleProduct.setQty(AmountUtils.stringToDecimal(qty));
-          sdkSaleProduct.setAmount(AmountUtils.stringToDecimal(amount));
+          sdkSaleProduct.setQty(AmountUtils.parseDecimalOrZero(qty));
+          sdkSaleProduct.setAmount(AmountUtils.parseDecimalOrZero(amount));
           sdkSaleProduct.setBarcode(barcode);
           sdkSaleProduct.setAttr(attr);
 
@@ -386,8 +386,8 @@ public class SaleProductHistoryDb {
 
           // Tags are always read back as an empty list, so tag totals come only from these two
           // columns.
-          sdkSaleProduct.setTagsQty(AmountUtils.stringToDecimal(tagsQty));
-          sdkSaleProduct.setTagsAmount(AmountUtils.stringToDecimal(tagsAmount));
+          sdkSaleProduct.setTagsQty(AmountUtils.parseDecimalOrZero(tagsQty));
+          sdkSaleProduct.setTagsAmount(AmountUtils.parseDecimalOrZero(tagsAmount));
 
           sdkSaleProducts.add(sdkSaleProduct);
           c.moveToNext();

@@ -80,13 +80,13 @@ public class SelfServiceOrderDao {
                     String createTime = cursor.getString(9);
                     long guiderUid = cursor.getLong(10);
                     int status = cursor.getInt(11);
-                    BigDecimal seatingFee = AmountUtils.parseDecimal(cursor.getString(12));
-                    BigDecimal serviceFee = AmountUtils.parseDecimal(cursor.getString(13));
+                    BigDecimal seatingFee = AmountUtils.parseDecimalOrZero(cursor.getString(12));
+                    BigDecimal serviceFee = AmountUtils.parseDecimalOrZero(cursor.getString(13));
                     long _id = cursor.getLong(14);
                     String mainOrderNo = cursor.getString(15);
                     String extData = cursor.getString(16);
                     int payStatus = cursor.getInt(17);
-                    BigDecimal payAmount = AmountUtils.parseDecimal(cursor.getString(18));
+                    BigDecimal payAmount = AmountUtils.parseDecimalOrZero(cursor.getString(18));
                     int payMethodCode = cursor.getInt(19);
 
                     SyncSelfServiceOrder order = new SyncSelfServiceOrder();
@@ -205,14 +205,14 @@ public class SelfServiceOrderDao {
         cv.put("createTime", order.getCreateTime());
         cv.put("guiderUid", order.getGuiderUid());
         cv.put("status", order.getStatus());
-        cv.put("seatingFee", AmountUtils.formatDecimal(order.getSeatingFee()));
-        cv.put("serviceFee", AmountUtils.formatDecimal(order.getServiceFee()));
+        cv.put("seatingFee", AmountUtils.formatDefault(order.getSeatingFee()));
+        cv.put("serviceFee", AmountUtils.formatDefault(order.getServiceFee()));
         cv.put("mainOrderNo", order.getMainOrderNo());
         // The order's id goes into _id; the table's own id column is assigned by autoincrement.
         cv.put("_id", order.getId());
         cv.put("extData", order.getExtData());
         cv.put("payStatus", order.getPayStatus());
-        cv.put("payAmount", AmountUtils.formatDecimal(order.getPayAmount()));
+        cv.put("payAmount", AmountUtils.formatDefault(order.getPayAmount()));
         cv.put("payMethodCode", order.getPayMethodCode());
         return database.insert("selfServiceOrder", null, cv);
 

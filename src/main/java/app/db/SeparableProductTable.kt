@@ -28,11 +28,11 @@ object SeparableProductTable : BaseTable() {
         // Rate bounds are parsed from text and stay null when the column is null, so an unset
         // bound stays distinct from zero.
         if (!cursor.isNull(9)) {
-            sepaProductRateStart = DecimalUtil.parseDecimal(cursor.getString(9))
+            sepaProductRateStart = DecimalUtil.parseDecimalOrZero(cursor.getString(9))
         }
         var sepaProductRateEnd: BigDecimal? = null
         if (!cursor.isNull(10)) {
-            sepaProductRateEnd = DecimalUtil.parseDecimal(cursor.getString(10))
+            sepaProductRateEnd = DecimalUtil.parseDecimalOrZero(cursor.getString(10))
         }
 
         return SyncSeparableProduct().apply {

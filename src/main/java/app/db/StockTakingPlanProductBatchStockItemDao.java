@@ -73,12 +73,12 @@ public class StockTakingPlanProductBatchStockItemDao extends BaseTable {
         long participantUid = cursor.getLong(3);
         long productUid = cursor.getLong(4);
         String productBatchNo = cursor.getString(5);
-        BigDecimal baseUnitStock = AmountUtils.parseDecimal(cursor.getString(6));
+        BigDecimal baseUnitStock = AmountUtils.parseDecimalOrZero(cursor.getString(6));
         // Nullable columns are checked with isNull first, so a NULL comes back as null rather than
         // as zero.
         BigDecimal takingStock = cursor.isNull(7) ?
                 null :
-                AmountUtils.parseDecimal(cursor.getString(7));
+                AmountUtils.parseDecimalOrZero(cursor.getString(7));
         Long takingStockUnitUid = cursor.isNull(8) ?
                 null :
                 cursor.getLong(8);
@@ -90,15 +90,15 @@ public class StockTakingPlanProductBatchStockItemDao extends BaseTable {
                 cursor.getInt(10);
         BigDecimal oldStock = cursor.isNull(11) ?
                 null :
-                AmountUtils.parseDecimal(cursor.getString(11));
+                AmountUtils.parseDecimalOrZero(cursor.getString(11));
         // Unlike the other nullable stocks, a NULL newStock falls back to baseUnitStock, so the
         // item always carries a new stock value.
         BigDecimal newStock = cursor.isNull(12) ?
                 baseUnitStock :
-                AmountUtils.parseDecimal(cursor.getString(12));
+                AmountUtils.parseDecimalOrZero(cursor.getString(12));
         BigDecimal preNewStock = cursor.isNull(13) ?
                 null :
-                AmountUtils.parseDecimal(cursor.getString(13));
+                AmountUtils.parseDecimalOrZero(cursor.getString(13));
         SyncStockTakingPlanProductBatchStockItem item = new SyncStockTakingPlanProductBatchStockItem();
         item.setStockTakingPlanUid(stockTakingPlanUid);
         item.setParticipantUid(participantUid);

@@ -86,7 +86,7 @@ public class SubsidyTicketTable {
                     long subsidyRuleUid = cursor.getLong(2);
                     int subsidyRuleUserId = cursor.getInt(3);
                     // Read as text so the DECIMAL(10,2) amount is not routed through a double.
-                    BigDecimal subsidyAmount = AmountUtils.toBigDecimal(cursor.getString(4));
+                    BigDecimal subsidyAmount = AmountUtils.parseDecimalOrZero(cursor.getString(4));
                     short subsidyRuleType = cursor.getShort(5);
                     String subsidyDateTime = cursor.getString(6);
 

@@ -146,7 +146,7 @@ object SyncUhfRfidProductBindingTable: BaseTable() {
                     bindings.productionPlanItemUid = cursor.getLong(7)
                     // A NULL weight reads as zero, so a missing weight and a zero weight look the
                     // same to callers.
-                    bindings.weight = cursor.getString(8)?.let { DecimalUtil.parseDecimal(it) } ?: BigDecimal.ZERO
+                    bindings.weight = cursor.getString(8)?.let { DecimalUtil.parseDecimalOrZero(it) } ?: BigDecimal.ZERO
                     bindings.periodDate = cursor.getString(9)
 
                     list.add(bindings)

@@ -148,70 +148,70 @@ public class TableHandover {
 
         // Amounts are written as strings from DecimalUtil.toDecimalString. readHandovers reads
         // them back with getString and DecimalUtil.toBigDecimal.
-        values.put("revolvingAmount", AmountUtils.toDecimalString(cashierData.getRevolvingAmount()));
+        values.put("revolvingAmount", AmountUtils.formatDefault(cashierData.getRevolvingAmount()));
         values.put("oddNum", cashierData.getOddNum());
-        values.put("saleAmount", AmountUtils.toDecimalString(cashierData.getSaleAmount()));
-        values.put("chargeAmount", AmountUtils.toDecimalString(cashierData.getChargeAmount()));
-        values.put("grossChargeAmount", AmountUtils.toDecimalString(cashierData.getGrossChargeAmount()));
+        values.put("saleAmount", AmountUtils.formatDefault(cashierData.getSaleAmount()));
+        values.put("chargeAmount", AmountUtils.formatDefault(cashierData.getChargeAmount()));
+        values.put("grossChargeAmount", AmountUtils.formatDefault(cashierData.getGrossChargeAmount()));
         values.put("grossChargeNum", cashierData.getGrossChargeNum());
-        values.put("grossGiftAmount", AmountUtils.toDecimalString(cashierData.getGrossGiftAmount()));
-        values.put("chargeCashAmount", AmountUtils.toDecimalString(cashierData.getChargeCashAmount()));
-        values.put("chargeUnionAmount", AmountUtils.toDecimalString(cashierData.getChargeUnionAmount()));
-        values.put("chargeAlipayAmount", AmountUtils.toDecimalString(cashierData.getChargeAlipayAmount()));
-        values.put("onlinePayAmount", AmountUtils.toDecimalString(cashierData.getOnlinePayAmount()));
+        values.put("grossGiftAmount", AmountUtils.formatDefault(cashierData.getGrossGiftAmount()));
+        values.put("chargeCashAmount", AmountUtils.formatDefault(cashierData.getChargeCashAmount()));
+        values.put("chargeUnionAmount", AmountUtils.formatDefault(cashierData.getChargeUnionAmount()));
+        values.put("chargeAlipayAmount", AmountUtils.formatDefault(cashierData.getChargeAlipayAmount()));
+        values.put("onlinePayAmount", AmountUtils.formatDefault(cashierData.getOnlinePayAmount()));
         // List fields are stored as Gson JSON text. readHandovers parses them back with a matching
         // TypeToken, so the element type must stay CashierTicketPayment for every payment-detail
         // column.
         values.put("customerPayments", JsonUtil.getGson().toJson(cashierData.getCashierTicketPayments()));
-        values.put("giftAmount", AmountUtils.toDecimalString(cashierData.getGiftAmount()));
-        values.put("backAmount", AmountUtils.toDecimalString(cashierData.getBackAmount()));
-        values.put("buyPassProductCashAmount", AmountUtils.toDecimalString(cashierData.getBuyPassProductCashAmount()));
-        values.put("creditAmount", AmountUtils.toDecimalString(cashierData.getCreditAmount()));
-        values.put("koolpayAmount", AmountUtils.toDecimalString(cashierData.getThirdPartyPaymentAmount()));
+        values.put("giftAmount", AmountUtils.formatDefault(cashierData.getGiftAmount()));
+        values.put("backAmount", AmountUtils.formatDefault(cashierData.getBackAmount()));
+        values.put("buyPassProductCashAmount", AmountUtils.formatDefault(cashierData.getBuyPassProductCashAmount()));
+        values.put("creditAmount", AmountUtils.formatDefault(cashierData.getCreditAmount()));
+        values.put("koolpayAmount", AmountUtils.formatDefault(cashierData.getThirdPartyPaymentAmount()));
         values.put("promotionSummaries", JsonUtil.getGson().toJson(cashierData.getPromotionSummaries()));
         values.put("backOddNum", cashierData.getBackOddNum());
         values.put("netOddNum", cashierData.getNetOddNum());
-        values.put("chargeWxPayAmount", AmountUtils.toDecimalString(cashierData.getChargeWxPayAmount()));
+        values.put("chargeWxPayAmount", AmountUtils.formatDefault(cashierData.getChargeWxPayAmount()));
         values.put("rechargePayments", JsonUtil.getGson().toJson(cashierData.getRechargePayments()));
         values.put("buyPassProductPayments", JsonUtil.getGson().toJson(cashierData.getBuyPassProductPayments()));
-        values.put("taxAmount", AmountUtils.toDecimalString(cashierData.getTaxAmount()));
-        values.put("serviceAmount", AmountUtils.toDecimalString(cashierData.getServiceAmount()));
-        values.put("takeOutOrderAmount", AmountUtils.toDecimalString(cashierData.getTakeOutOrderAmount()));
-        values.put("realAmount", AmountUtils.toDecimalString(cashierData.getRealCash()));
+        values.put("taxAmount", AmountUtils.formatDefault(cashierData.getTaxAmount()));
+        values.put("serviceAmount", AmountUtils.formatDefault(cashierData.getServiceAmount()));
+        values.put("takeOutOrderAmount", AmountUtils.formatDefault(cashierData.getTakeOutOrderAmount()));
+        values.put("realAmount", AmountUtils.formatDefault(cashierData.getRealCash()));
         // Stored as 1 or 0. readHandovers treats only 1 as true.
         values.put("isBlindHandover", cashierData.isBlindHandover() ? 1 : 0);
-        values.put("incomeExpenseAmount", AmountUtils.toDecimalString(cashierData.getIncomeExpenseAmount()));
+        values.put("incomeExpenseAmount", AmountUtils.formatDefault(cashierData.getIncomeExpenseAmount()));
         values.put("promotionPassProductData", JsonUtil.getGson().toJson(cashierData.getPromotionPassProductData()));
         values.put("prepayPayments", JsonUtil.getGson().toJson(cashierData.getPrepayPayments()));
-        values.put("prepayTotalAmount", AmountUtils.toDecimalString(cashierData.getPrepayTotalAmount()));
-        values.put("customerReturnAmount", AmountUtils.toDecimalString(cashierData.getCustomerReturnAmount()));
+        values.put("prepayTotalAmount", AmountUtils.formatDefault(cashierData.getPrepayTotalAmount()));
+        values.put("customerReturnAmount", AmountUtils.formatDefault(cashierData.getCustomerReturnAmount()));
         values.put("prepaidCardPayments", JsonUtil.getGson().toJson(cashierData.getPrepaidCardPayments()));
         values.put("buyGiftPackagePayments", JsonUtil.getGson().toJson(cashierData.getBuyGiftPackagePayments()));
         values.put("delOddNum", cashierData.getDelOddNum());
-        values.put("delSaleAmount", AmountUtils.toDecimalString(cashierData.getDelSaleAmount()));
+        values.put("delSaleAmount", AmountUtils.formatDefault(cashierData.getDelSaleAmount()));
         values.put("customerUpgradePayments", JsonUtil.getGson().toJson(cashierData.getCustomerUpgradePayments()));
         values.put("buyCouponPayments", JsonUtil.getGson().toJson(cashierData.getBuyCouponPayments()));
-        values.put("receivableAmount", AmountUtils.toDecimalString(cashierData.getReceivableAmount()));
-        values.put("surchargeAmount", AmountUtils.toDecimalString(cashierData.getSurchargeAmount()));
+        values.put("receivableAmount", AmountUtils.formatDefault(cashierData.getReceivableAmount()));
+        values.put("surchargeAmount", AmountUtils.formatDefault(cashierData.getSurchargeAmount()));
         values.put("handoverNumber", cashierData.getHandoverNumber());
         values.put("incomeExpenseNum", cashierData.getIncomeExpenseNum());
-        values.put("changeSaveAmount", AmountUtils.toDecimalString(cashierData.getChangeSaveAmount()));
+        values.put("changeSaveAmount", AmountUtils.formatDefault(cashierData.getChangeSaveAmount()));
         values.put("changeSaveNum", cashierData.getChangeSaveNum());
-        values.put("invalidChangeSaveAmount", AmountUtils.toDecimalString(cashierData.getInvalidChangeSaveAmount()));
+        values.put("invalidChangeSaveAmount", AmountUtils.formatDefault(cashierData.getInvalidChangeSaveAmount()));
         values.put("invalidChangeSaveNum", cashierData.getInvalidChangeSaveNum());
-        values.put("invalidChargeAmount", AmountUtils.toDecimalString(cashierData.getInvalidChargeAmount()));
-        values.put("invalidGiftAmount", AmountUtils.toDecimalString(cashierData.getInvalidGiftAmount()));
+        values.put("invalidChargeAmount", AmountUtils.formatDefault(cashierData.getInvalidChargeAmount()));
+        values.put("invalidGiftAmount", AmountUtils.formatDefault(cashierData.getInvalidGiftAmount()));
         values.put("giftNum", cashierData.getGiftNum());
         values.put("invalidChargeNum", cashierData.getInvalidChargeNum());
         values.put("invalidGiftNum", cashierData.getInvalidGiftNum());
         values.put("creditNum", cashierData.getCreditNum());
-        values.put("chargeDebtMoney", AmountUtils.toDecimalString(cashierData.getChargeDebtMoney()));
+        values.put("chargeDebtMoney", AmountUtils.formatDefault(cashierData.getChargeDebtMoney()));
         values.put("chargeDebtNum", cashierData.getChargeDebtNum());
         values.put("customerReturnNum", cashierData.getCustomerReturnNum());
-        values.put("customerReturnGiftAmount", AmountUtils.toDecimalString(cashierData.getCustomerReturnGiftAmount()));
+        values.put("customerReturnGiftAmount", AmountUtils.formatDefault(cashierData.getCustomerReturnGiftAmount()));
         values.put("customerReturnGiftNum", cashierData.getCustomerReturnGiftNum());
-        values.put("invalidCustomerReturnAmount", AmountUtils.toDecimalString(cashierData.getInvalidCustomerReturnAmount()));
-        values.put("invalidCustomerReturnGiftAmount", AmountUtils.toDecimalString(cashierData.getInvalidCustomerReturnGiftAmount()));
+        values.put("invalidCustomerReturnAmount", AmountUtils.formatDefault(cashierData.getInvalidCustomerReturnAmount()));
+        values.put("invalidCustomerReturnGiftAmount", AmountUtils.formatDefault(cashierData.getInvalidCustomerReturnGiftAmount()));
         values.put("invalidCustomerReturnNum", cashierData.getInvalidCustomerReturnNum());
         values.put("invalidCustomerReturnGiftNum", cashierData.getInvalidCustomerReturnGiftNum());
         values.put("customerReturnCardPayments", JsonUtil.getGson().toJson(cashierData.getCustomerReturnCardPayments()));
@@ -327,7 +327,7 @@ public class TableHandover {
             values.put("endDatetime", logoutDatetime);
         }
 
-        values.put("revolvingAmount", AmountUtils.toDecimalString(RamStatic.cashierData.getRevolvingAmount()));
+        values.put("revolvingAmount", AmountUtils.formatDefault(RamStatic.cashierData.getRevolvingAmount()));
         values.put("action", action);
 
         // Returns the new row id, or -1 if the insert fails. Status is not set, so it takes the
@@ -395,7 +395,7 @@ public class TableHandover {
                     String startDatetime = cursor.getString(4);
                     String endDatetime = cursor.getString(5);
                     // Applied to the handover and, further down, to its CashierData.
-                    BigDecimal revolvingAmount = AmountUtils.toBigDecimal(cursor.getString(6));
+                    BigDecimal revolvingAmount = AmountUtils.parseDecimalOrZero(cursor.getString(6));
                     int action = cursor.getInt(7);
 
 
@@ -456,20 +456,20 @@ public class TableHandover {
                         String surchargeAmount = cursor.getString(cursor.getColumnIndex("surchargeAmount"));
                         String handoverNumber = cursor.getString(cursor.getColumnIndex("handoverNumber"));
                         int incomeExpenseNum = cursor.getInt(cursor.getColumnIndex("incomeExpenseNum"));
-                        BigDecimal changeSaveAmount = AmountUtils.toBigDecimal(cursor.getString(cursor.getColumnIndex("changeSaveAmount")));
+                        BigDecimal changeSaveAmount = AmountUtils.parseDecimalOrZero(cursor.getString(cursor.getColumnIndex("changeSaveAmount")));
                         int changeSaveNum = cursor.getInt(cursor.getColumnIndex("changeSaveNum"));
                         // These indexes are kept as ints and checked against -1 further down.
                         // getColumnIndex gives -1 when the table has no such column, and in that
                         // case the setter is skipped, leaving CashierData's own value.
                         int invalidChangeSaveAmount = cursor.getColumnIndex("invalidChangeSaveAmount");
                         int invalidChangeSaveNum = cursor.getColumnIndex("invalidChangeSaveNum");
-                        BigDecimal invalidChargeAmount = AmountUtils.toBigDecimal(cursor.getString(cursor.getColumnIndex("invalidChargeAmount")));
-                        BigDecimal invalidGiftAmount = AmountUtils.toBigDecimal(cursor.getString(cursor.getColumnIndex("invalidGiftAmount")));
+                        BigDecimal invalidChargeAmount = AmountUtils.parseDecimalOrZero(cursor.getString(cursor.getColumnIndex("invalidChargeAmount")));
+                        BigDecimal invalidGiftAmount = AmountUtils.parseDecimalOrZero(cursor.getString(cursor.getColumnIndex("invalidGiftAmount")));
                         int giftNum = cursor.getInt(cursor.getColumnIndex("giftNum"));
                         int invalidChargeNum = cursor.getInt(cursor.getColumnIndex("invalidChargeNum"));
                         int invalidGiftNum = cursor.getInt(cursor.getColumnIndex("invalidGiftNum"));
                         int creditNum = cursor.getInt(cursor.getColumnIndex("creditNum"));
-                        BigDecimal chargeDebtMoney = AmountUtils.toBigDecimal(cursor.getString(cursor.getColumnIndex("chargeDebtMoney")));
+                        BigDecimal chargeDebtMoney = AmountUtils.parseDecimalOrZero(cursor.getString(cursor.getColumnIndex("chargeDebtMoney")));
                         int chargeDebtNum = cursor.getInt(cursor.getColumnIndex("chargeDebtNum"));
                         int customerReturnNum = cursor.getInt(cursor.getColumnIndex("customerReturnNum"));
                         String customerReturnCardPayments = cursor.getString(cursor.getColumnIndex("customerReturnCardPayments"));
@@ -487,10 +487,10 @@ public class TableHandover {
                         // the stored statistics then overwrite its values.
                         CashierData cashierData = new CashierData(cashierList.get(0));
                         cashierData.setOddNum(oddNum);
-                        cashierData.setSaleAmount(AmountUtils.toBigDecimal(saleAmount));
-                        cashierData.setChargeAmount(AmountUtils.toBigDecimal(chargeAmount));
+                        cashierData.setSaleAmount(AmountUtils.parseDecimalOrZero(saleAmount));
+                        cashierData.setChargeAmount(AmountUtils.parseDecimalOrZero(chargeAmount));
                         if (grossChargeAmount != -1) {
-                            cashierData.setGrossChargeAmount(AmountUtils.toBigDecimal(cursor.getString(grossChargeAmount)));
+                            cashierData.setGrossChargeAmount(AmountUtils.parseDecimalOrZero(cursor.getString(grossChargeAmount)));
                         }
                         if (grossChargeNum != -1) {
                             cashierData.setGrossChargeNum(cursor.getInt(grossChargeNum));
@@ -499,15 +499,15 @@ public class TableHandover {
                         // derived as giftAmount minus invalidGiftAmount. For example, 50.0000
                         // minus 10.0000 gives 40.0000.
                         if (grossGiftAmount != -1) {
-                            cashierData.setGrossGiftAmount(AmountUtils.toBigDecimal(cursor.getString(grossGiftAmount)));
+                            cashierData.setGrossGiftAmount(AmountUtils.parseDecimalOrZero(cursor.getString(grossGiftAmount)));
                         } else {
                             // 设置默认充赠毛额
-                            cashierData.setGrossGiftAmount(AmountUtils.toBigDecimal(giftAmount).subtract(invalidGiftAmount));
+                            cashierData.setGrossGiftAmount(AmountUtils.parseDecimalOrZero(giftAmount).subtract(invalidGiftAmount));
                         }
-                        cashierData.setChargeCashAmount(AmountUtils.toBigDecimal(chargeCashAmount));
-                        cashierData.setChargeUnionAmount(AmountUtils.toBigDecimal(chargeUnionAmount));
-                        cashierData.setChargeAlipayAmount(AmountUtils.toBigDecimal(chargeAlipayAmount));
-                        cashierData.setOnlinePayAmount(AmountUtils.toBigDecimal(onlinePayAmount));
+                        cashierData.setChargeCashAmount(AmountUtils.parseDecimalOrZero(chargeCashAmount));
+                        cashierData.setChargeUnionAmount(AmountUtils.parseDecimalOrZero(chargeUnionAmount));
+                        cashierData.setChargeAlipayAmount(AmountUtils.parseDecimalOrZero(chargeAlipayAmount));
+                        cashierData.setOnlinePayAmount(AmountUtils.parseDecimalOrZero(onlinePayAmount));
 
                         // One list type serves every payment-detail column, because each one holds
                         // a JSON array of CashierTicketPayment.
@@ -517,12 +517,12 @@ public class TableHandover {
                         cashierData.setRechargePayments(parsePayments(rechargePayments, type));
                         cashierData.setBuyPassProductPayments(parsePayments(buyPassProductPayments, type));
 
-                        cashierData.setGiftAmount(AmountUtils.toBigDecimal(giftAmount));
-                        cashierData.setBackAmount(AmountUtils.toBigDecimal(backAmount));
-                        cashierData.setBuyPassProductCashAmount(AmountUtils.toBigDecimal(buyPassProductCashAmount));
+                        cashierData.setGiftAmount(AmountUtils.parseDecimalOrZero(giftAmount));
+                        cashierData.setBackAmount(AmountUtils.parseDecimalOrZero(backAmount));
+                        cashierData.setBuyPassProductCashAmount(AmountUtils.parseDecimalOrZero(buyPassProductCashAmount));
                         //添加赊账支付
-                        cashierData.setCreditAmount(AmountUtils.toBigDecimal(creditAmount));
-                        cashierData.setThirdPartyPaymentAmount(AmountUtils.toBigDecimal(koolpayAmount));
+                        cashierData.setCreditAmount(AmountUtils.parseDecimalOrZero(creditAmount));
+                        cashierData.setThirdPartyPaymentAmount(AmountUtils.parseDecimalOrZero(koolpayAmount));
                         cashierData.setLoginDatetime(startDatetime);
                         cashierData.setLogoutDatetime(endDatetime);
 
@@ -536,17 +536,17 @@ public class TableHandover {
 
                         cashierData.setBackOddNum(backOddNum);
                         cashierData.setNetOddNum(netOddNum);
-                        cashierData.setChargeWxPayAmount(AmountUtils.toBigDecimal(chargeWxPayAmount));
+                        cashierData.setChargeWxPayAmount(AmountUtils.parseDecimalOrZero(chargeWxPayAmount));
 
-                        cashierData.setTaxAmount(AmountUtils.toBigDecimal(taxAmount));
-                        cashierData.setServiceAmount(AmountUtils.toBigDecimal(serviceAmount));
-                        cashierData.setTakeOutOrderAmount(AmountUtils.toBigDecimal(takeOutOrderAmount));
+                        cashierData.setTaxAmount(AmountUtils.parseDecimalOrZero(taxAmount));
+                        cashierData.setServiceAmount(AmountUtils.parseDecimalOrZero(serviceAmount));
+                        cashierData.setTakeOutOrderAmount(AmountUtils.parseDecimalOrZero(takeOutOrderAmount));
 
-                        cashierData.setRealCash(AmountUtils.toBigDecimal(realAmount));
+                        cashierData.setRealCash(AmountUtils.parseDecimalOrZero(realAmount));
                         // Any value other than 1, including 0 from the column default, reads as
                         // false.
                         cashierData.setBlindHandover(isBlindHandover == 1 ? true : false);
-                        cashierData.setIncomeExpenseAmount(AmountUtils.toBigDecimal(incomeExpenseAmount));
+                        cashierData.setIncomeExpenseAmount(AmountUtils.parseDecimalOrZero(incomeExpenseAmount));
                         // Gson returns null for a null or empty column. An empty
                         // PromotionPassProductData takes its place, so the field is never set to
                         // null.
@@ -558,8 +558,8 @@ public class TableHandover {
                         List<CashierTicketPayment> prepayTicketPayments = parsePayments(prepayPayments, new TypeToken<List<CashierTicketPayment>>() {
                         }.getType());
                         cashierData.setPrepayPayments(prepayTicketPayments);
-                        cashierData.setPrepayTotalAmount(AmountUtils.toBigDecimal(prepayTotalAmount));
-                        cashierData.setCustomerReturnAmount(AmountUtils.toBigDecimal(customerReturnAmount));
+                        cashierData.setPrepayTotalAmount(AmountUtils.parseDecimalOrZero(prepayTotalAmount));
+                        cashierData.setCustomerReturnAmount(AmountUtils.parseDecimalOrZero(customerReturnAmount));
                         Type paymentsType = new TypeToken<List<CashierTicketPayment>>() {
                         }.getType();
                         List<CashierTicketPayment> prepaidCardTicketPayments = parsePayments(prepaidCardPayments, paymentsType);
@@ -567,7 +567,7 @@ public class TableHandover {
                         List<CashierTicketPayment> buyGiftPackageTicketPayments = parsePayments(buyGiftPackagePayments, paymentsType);
                         cashierData.setBuyGiftPackagePayments(buyGiftPackageTicketPayments);
                         cashierData.setDelOddNum(delOddNum);
-                        cashierData.setDelSaleAmount(AmountUtils.toBigDecimal(delSaleAmount));
+                        cashierData.setDelSaleAmount(AmountUtils.parseDecimalOrZero(delSaleAmount));
                         List<CashierTicketPayment> cashierTicketPaymentList = parsePayments(customerUpgradePayments, paymentsType);
                         cashierData.setCustomerUpgradePayments(cashierTicketPaymentList);
                         cashierData.setBuyCouponPayments(parsePayments(buyCouponPayments, paymentsType));
@@ -575,9 +575,9 @@ public class TableHandover {
                         // column is missing.
                         int receivableAmount = cursor.getColumnIndex("receivableAmount");
                         if (receivableAmount != -1) {
-                            cashierData.setReceivableAmount(AmountUtils.toBigDecimal(cursor.getString(receivableAmount)));
+                            cashierData.setReceivableAmount(AmountUtils.parseDecimalOrZero(cursor.getString(receivableAmount)));
                         }
-                        cashierData.setSurchargeAmount(AmountUtils.toBigDecimal(surchargeAmount));
+                        cashierData.setSurchargeAmount(AmountUtils.parseDecimalOrZero(surchargeAmount));
                         cashierData.setHandoverNumber(handoverNumber);
                         cashierData.setIncomeExpenseNum(incomeExpenseNum);
                         cashierData.setChangeSaveAmount(changeSaveAmount);
@@ -585,7 +585,7 @@ public class TableHandover {
 
                         //作废找零金额及笔数
                         if (invalidChangeSaveAmount != -1) {
-                            cashierData.setInvalidChangeSaveAmount(AmountUtils.toBigDecimal(cursor.getString(invalidChangeSaveAmount)));
+                            cashierData.setInvalidChangeSaveAmount(AmountUtils.parseDecimalOrZero(cursor.getString(invalidChangeSaveAmount)));
                         }
                         if (invalidChangeSaveNum != -1) {
                             cashierData.setInvalidChangeSaveNum(cursor.getInt(invalidChangeSaveNum));
@@ -603,7 +603,7 @@ public class TableHandover {
 
                         //退卡赠金
                         if (customerReturnGiftAmount != -1) {
-                            cashierData.setCustomerReturnGiftAmount(AmountUtils.toBigDecimal(cursor.getString(customerReturnGiftAmount)));
+                            cashierData.setCustomerReturnGiftAmount(AmountUtils.parseDecimalOrZero(cursor.getString(customerReturnGiftAmount)));
                         }
                         if (customerReturnGiftNum != -1) {
                             cashierData.setCustomerReturnGiftNum(cursor.getInt(customerReturnGiftNum));
@@ -611,12 +611,12 @@ public class TableHandover {
 
                         //作废退卡金额
                         if (invalidCustomerReturnAmount != -1) {
-                            cashierData.setInvalidCustomerReturnAmount(AmountUtils.toBigDecimal(cursor.getString(invalidCustomerReturnAmount)));
+                            cashierData.setInvalidCustomerReturnAmount(AmountUtils.parseDecimalOrZero(cursor.getString(invalidCustomerReturnAmount)));
                         }
 
                         //作废退卡赠送金额
                         if (invalidCustomerReturnGiftAmount != -1) {
-                            cashierData.setInvalidCustomerReturnGiftAmount(AmountUtils.toBigDecimal(cursor.getString(invalidCustomerReturnGiftAmount)));
+                            cashierData.setInvalidCustomerReturnGiftAmount(AmountUtils.parseDecimalOrZero(cursor.getString(invalidCustomerReturnGiftAmount)));
                         }
 
                         //作废退卡笔数

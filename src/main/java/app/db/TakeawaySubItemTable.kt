@@ -60,14 +60,14 @@ object TakeawaySubItemTable : BaseTable() {
         cv.put("comment", data.comment)
         // Decimals are stored as strings. productBuyPrice uses buyPriceToString, while the other
         // money and quantity columns use amountToString.
-        cv.put("eShopSellPrice", DecimalUtil.amountToString(data.geteShopSellPrice()))
-        cv.put("productEShopSellPrice", DecimalUtil.amountToString(data.productEShopSellPrice))
-        cv.put("productBuyPrice", DecimalUtil.toDbString(data.productBuyPrice))
-        cv.put("productSellPrice", DecimalUtil.amountToString(data.productSellPrice))
-        cv.put("productTotalAmount", DecimalUtil.amountToString(data.productTotalAmount))
-        cv.put("productTotalProfit", DecimalUtil.amountToString(data.productTotalProfit))
-        cv.put("productQuantity", DecimalUtil.amountToString(data.productQuantity))
-        cv.put("manualDiscount", DecimalUtil.amountToString(data.manualDiscount))
+        cv.put("eShopSellPrice", DecimalUtil.formatDefault(data.geteShopSellPrice()))
+        cv.put("productEShopSellPrice", DecimalUtil.formatDefault(data.productEShopSellPrice))
+        cv.put("productBuyPrice", DecimalUtil.toPlainStringOrZero(data.productBuyPrice))
+        cv.put("productSellPrice", DecimalUtil.formatDefault(data.productSellPrice))
+        cv.put("productTotalAmount", DecimalUtil.formatDefault(data.productTotalAmount))
+        cv.put("productTotalProfit", DecimalUtil.formatDefault(data.productTotalProfit))
+        cv.put("productQuantity", DecimalUtil.formatDefault(data.productQuantity))
+        cv.put("manualDiscount", DecimalUtil.formatDefault(data.manualDiscount))
         cv.put("discountTypes", data.discountTypes)
 
         // When attributes is null, the column is left out and its default '[]' is stored, which

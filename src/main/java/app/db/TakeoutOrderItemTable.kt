@@ -83,29 +83,29 @@ object TakeoutOrderItemTable : BaseTable() {
         cv.put("productUid", data.productUid)
         cv.put("productName", data.productName)
         cv.put("productBarcode", data.productBarcode)
-        cv.put("productQuantity", DecimalUtil.toDbString(data.productQuantity))
-        cv.put("productPrice", DecimalUtil.toDbString(data.productPrice))
+        cv.put("productQuantity", DecimalUtil.toPlainStringOrZero(data.productQuantity))
+        cv.put("productPrice", DecimalUtil.toPlainStringOrZero(data.productPrice))
 
-        cv.put("eShopSellPrice", DecimalUtil.toDbString(data.eshopSellPrice))
+        cv.put("eShopSellPrice", DecimalUtil.toPlainStringOrZero(data.eshopSellPrice))
         // productBuyPrice goes through toDbValue instead of toDbString. It is read back by name
         // through CursorUtil.getBigDecimal, so the write and the read must stay in step.
-        cv.put("productBuyPrice", DecimalUtil.toDbString(data.productBuyPrice))
-        cv.put("productSellPrice", DecimalUtil.toDbString(data.productSellPrice))
-        cv.put("productEShopSellPrice", DecimalUtil.toDbString(data.productEShopSellPrice))
+        cv.put("productBuyPrice", DecimalUtil.toPlainStringOrZero(data.productBuyPrice))
+        cv.put("productSellPrice", DecimalUtil.toPlainStringOrZero(data.productSellPrice))
+        cv.put("productEShopSellPrice", DecimalUtil.toPlainStringOrZero(data.productEShopSellPrice))
 
         cv.put("isCustomerDiscount", data.isCustomerDiscount)
-        cv.put("customerDiscount", DecimalUtil.toDbString(data.customerDiscount))
-        cv.put("customerPrice", DecimalUtil.toDbString(data.customerPrice))
+        cv.put("customerDiscount", DecimalUtil.toPlainStringOrZero(data.customerDiscount))
+        cv.put("customerPrice", DecimalUtil.toPlainStringOrZero(data.customerPrice))
         cv.put("promotionRuleUid", data.promotionRuleUid)
         cv.put("isCustomerPoint", data.customerPoint)
         cv.put("comment", data.comment)
         cv.put("boxNum", data.boxNum)
-        cv.put("boxPrice", DecimalUtil.toDbString(data.boxPrice))
+        cv.put("boxPrice", DecimalUtil.toPlainStringOrZero(data.boxPrice))
         cv.put("unit", data.unit)
-        cv.put("manualDiscount", DecimalUtil.toDbString(data.manualDiscount))
-        cv.put("productTotalProfit", DecimalUtil.toDbString(data.productTotalProfit))
-        cv.put("productTotalAmount", DecimalUtil.toDbString(data.productTotalAmount))
-        cv.put("productDiscount", DecimalUtil.toDbString(data.productDiscount))
+        cv.put("manualDiscount", DecimalUtil.toPlainStringOrZero(data.manualDiscount))
+        cv.put("productTotalProfit", DecimalUtil.toPlainStringOrZero(data.productTotalProfit))
+        cv.put("productTotalAmount", DecimalUtil.toPlainStringOrZero(data.productTotalAmount))
+        cv.put("productDiscount", DecimalUtil.toPlainStringOrZero(data.productDiscount))
         cv.put("discountTypes", data.discountTypes)
         // Attributes are normalized before being written as JSON, and normalized again after
         // parsing in queryItems.
@@ -117,17 +117,17 @@ object TakeoutOrderItemTable : BaseTable() {
         cv.put("sceneMarketingRule", data.sceneMarketingRule)
         cv.put("state", data.state)
         cv.put("packageComboGroupUid", data.packageComboGroupUid)
-        cv.put("packageCount", DecimalUtil.toDbString(data.packageCount))
+        cv.put("packageCount", DecimalUtil.toPlainStringOrZero(data.packageCount))
         cv.put("packageUid", data.packageUid)
         cv.put("cartId", data.cartId)
         cv.put("productPackageUid", data.productPackageUid)
 
-        cv.put("takeAwayNum", DecimalUtil.toDbString(data.takeAwayNum))
+        cv.put("takeAwayNum", DecimalUtil.toPlainStringOrZero(data.takeAwayNum))
 
         // When totalAmount is null it is left out. An insert then gets the column default NULL,
         // and updateItem leaves the stored value unchanged.
         if (data.totalAmount != null) {
-            cv.put("totalAmount", DecimalUtil.toDbString(data.totalAmount))
+            cv.put("totalAmount", DecimalUtil.toPlainStringOrZero(data.totalAmount))
         }
 
         return cv
@@ -193,7 +193,7 @@ object TakeoutOrderItemTable : BaseTable() {
                     data.state = c.getInt(30)
 
                     data.packageComboGroupUid = c.getLong(31)
-                    data.packageCount = DecimalUtil.parseDecimal(c.getString(32))
+                    data.packageCount = DecimalUtil.parseDecimalOrZero(c.getString(32))
                     data.packageUid = c.getLong(33)
                     data.cartId = c.getString(34)
 

@@ -1338,9 +1338,9 @@ public class TicketDao {
 
 		// Only these three columns change; everything else on the row stays.
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("totalAmount", AmountUtils.toDbString(sdkTicket.getTotalAmount()));
-		contentValues.put("takeMoney", AmountUtils.toDbString(ticket.getTakeMoney()));
-		contentValues.put("gratuity", AmountUtils.toDbString(sdkTicket.getGratuity()));
+		contentValues.put("totalAmount", AmountUtils.toPlainStringOrZero(sdkTicket.getTotalAmount()));
+		contentValues.put("takeMoney", AmountUtils.toPlainStringOrZero(ticket.getTakeMoney()));
+		contentValues.put("gratuity", AmountUtils.toPlainStringOrZero(sdkTicket.getGratuity()));
 
 		db.update("ticket", contentValues, "uid=?", new String[] { sdkTicket.getUid() + "" });
 	}
@@ -1352,10 +1352,10 @@ public class TicketDao {
 		values.put("deliveryId", 0);
 		values.put("sn", add.getSn());
 		values.put("datetime", add.getDatetime());
-		values.put("totalAmount", AmountUtils.toDbString(add.getTotalAmount()));
-		values.put("totalProfit", AmountUtils.toDbString(add.getTotalProfit()));
-		values.put("discount", AmountUtils.toDbString(add.getDiscount()));
-		values.put("rounding", AmountUtils.toDbString(add.getRounding()));
+		values.put("totalAmount", AmountUtils.toPlainStringOrZero(add.getTotalAmount()));
+		values.put("totalProfit", AmountUtils.toPlainStringOrZero(add.getTotalProfit()));
+		values.put("discount", AmountUtils.toPlainStringOrZero(add.getDiscount()));
+		values.put("rounding", AmountUtils.toPlainStringOrZero(add.getRounding()));
 		values.put("payMethod", add.getPayMethod());
 		values.put("reversed", add.getReversed());
 		values.put("locked", add.getLocked());
@@ -1363,10 +1363,10 @@ public class TicketDao {
 		values.put("cashierUid", add.getCashierUid());
 		values.put("customerUid", add.getCustomerUid());
 		// takeMoney is set to the total, with change 0.
-		values.put("takeMoney", AmountUtils.toDbString(add.getTotalAmount()));
+		values.put("takeMoney", AmountUtils.toPlainStringOrZero(add.getTotalAmount()));
 		values.put("changeMoney", "0");
 		values.put("customerBalance", "0");
-		values.put("customerPoint", AmountUtils.toDbString(add.getCustomerPoint()));
+		values.put("customerPoint", AmountUtils.toPlainStringOrZero(add.getCustomerPoint()));
 
 		// A reversed add is stored in state 2 and any other in state 0. Both are states that
 		// deleteExpired removes.
@@ -1381,18 +1381,18 @@ public class TicketDao {
 		values.put("sellTicketUid", add.getSellTicketUid());
 		values.put("alreadyCalculatePointToMoney", add.getAlreadyCalculatePointToMoney());
 		values.put("remark", add.getRemark());
-		values.put("taxFee", AmountUtils.toDbString(add.getTaxFee()));
-		values.put("serviceFee", AmountUtils.toDbString(add.getServiceFee()));
+		values.put("taxFee", AmountUtils.toPlainStringOrZero(add.getTaxFee()));
+		values.put("serviceFee", AmountUtils.toPlainStringOrZero(add.getServiceFee()));
 		values.put("peopleNum", add.getPeopleNum());
 		values.put("spendOutStore", add.getSpendOutStore());
 		values.put("userTicketTagUids", gson.toJson(add.getUserTicketTagUidList()));
-		values.put("surchargeAmount", AmountUtils.toDbAmount(add.getExtraCharge()));
+		values.put("surchargeAmount", AmountUtils.toPlainStringOrZero(add.getExtraCharge()));
 		values.put("externalOrderNo", add.getExternalOrderNo());
 		values.put("localOrderNo", add.getLocalOrderNo());
-		values.put("shippingFee", AmountUtils.toDbString(add.getShippingFee()));
+		values.put("shippingFee", AmountUtils.toPlainStringOrZero(add.getShippingFee()));
 		values.put("saleGuiderList", gson.toJson(add.getSaleGuiderList()));
-		values.put("gratuity", AmountUtils.toDbString(add.getGratuity()));
-		values.put("creditAmount", AmountUtils.toDbString(add.getCreditAmount()));
+		values.put("gratuity", AmountUtils.toPlainStringOrZero(add.getGratuity()));
+		values.put("creditAmount", AmountUtils.toPlainStringOrZero(add.getCreditAmount()));
 		values.put("ticketNextConsumptionReminder", gson.toJson(add.getSdkTicketNextConsumptionReminder()));
 
 		List<SdkRestaurantTable> sdkTables = findRestaurantTables(add.getTicketOnTable());
@@ -1406,8 +1406,8 @@ public class TicketDao {
 		values.put("pointExchangeRuleUid", add.getPointExchangeRuleUid());
 		values.put("pointExchangeQuantity", add.getPointExchangeQuantity());
 		values.put("discountDetails", gson.toJson(add.getDiscountDetails(), new TypeToken<ArrayList<TicketDiscountDetailDto>>() {}.getType()));
-		values.put("originalTotalAmount", AmountUtils.toDbString(add.getOriginalTotalAmount()));
-		values.put("shippingFeeOrign", AmountUtils.toDbString(add.getShippingFeeOrign()));
+		values.put("originalTotalAmount", AmountUtils.toPlainStringOrZero(add.getOriginalTotalAmount()));
+		values.put("shippingFeeOrign", AmountUtils.toPlainStringOrZero(add.getShippingFeeOrign()));
 		values.put("notNeedRewardPoint", add.getNotNeedRewardPoint());
 		values.put("cashCouponPaySummary", gson.toJson(add.getCashCouponPaySummary()));
 		values.put("isSelfCashiering", add.getIsSelfCashiering());
@@ -1443,10 +1443,10 @@ public class TicketDao {
 				sdkTicket.getSdkTicketDeliveryType() == null ? 0L : sdkTicket.getSdkTicketDeliveryType().getId());
 		values.put("sn", sdkTicket.getSn());
 		values.put("datetime", sdkTicket.getDatetime());
-		values.put("totalAmount", AmountUtils.toDbString(sdkTicket.getTotalAmount()));
-		values.put("totalProfit", AmountUtils.toDbString(sdkTicket.getTotalProfit()));
-		values.put("discount", AmountUtils.toDbString(sdkTicket.getDiscount()));
-		values.put("rounding", AmountUtils.toDbString(sdkTicket.getRounding()));
+		values.put("totalAmount", AmountUtils.toPlainStringOrZero(sdkTicket.getTotalAmount()));
+		values.put("totalProfit", AmountUtils.toPlainStringOrZero(sdkTicket.getTotalProfit()));
+		values.put("discount", AmountUtils.toPlainStringOrZero(sdkTicket.getDiscount()));
+		values.put("rounding", AmountUtils.toPlainStringOrZero(sdkTicket.getRounding()));
 		values.put("payMethod", sdkTicket.getPayMethod());
 		values.put("reversed", sdkTicket.getReversed());
 		values.put("locked", sdkTicket.getLocked());
@@ -1458,10 +1458,10 @@ public class TicketDao {
 		// sdkCustomer = null, 这里会挂
 		Logger2.info("DDDDDD getSdkCustomer.uid=" + sdkTicket.getSdkCustomer().getUid());
 		values.put("customerUid", sdkTicket.getSdkCustomer().getUid());
-		values.put("takeMoney", AmountUtils.toDbString(ticket.getTakeMoney()));
-		values.put("changeMoney", AmountUtils.toDbString(ticket.getChangeMoney()));
-		values.put("customerBalance", AmountUtils.toDbString(ticket.getCustomerBalance()));
-		values.put("customerPoint", AmountUtils.toDbString(ticket.getCustomerPoint()));
+		values.put("takeMoney", AmountUtils.toPlainStringOrZero(ticket.getTakeMoney()));
+		values.put("changeMoney", AmountUtils.toPlainStringOrZero(ticket.getChangeMoney()));
+		values.put("customerBalance", AmountUtils.toPlainStringOrZero(ticket.getCustomerBalance()));
+		values.put("customerPoint", AmountUtils.toPlainStringOrZero(ticket.getCustomerPoint()));
 		values.put("sentState", ticket.getSentState());
 		values.put("printState", ticket.getPrintedState());
 		Logger2.info("KKKKKKKDDD webOrderNo = " + sdkTicket.getWebOrderNo());
@@ -1469,25 +1469,25 @@ public class TicketDao {
 		values.put("lakalaOrderNo", sdkTicket.getLakalaOrderNo());
 		values.put("sellTicketUid", ticket.getSellTicketUid());
 		values.put("alreadyCalculatePointToMoney", ticket.getAlreadyCalculatePointToMoney());
-		values.put("customerRewardPoint", AmountUtils.toDbString(ticket.getCustomerRewardPoint()));
+		values.put("customerRewardPoint", AmountUtils.toPlainStringOrZero(ticket.getCustomerRewardPoint()));
 		// 更换反结算是反结算操作员uid和反结算时间
 		values.put("reverCashierUid", ticket.getReverCashierUid());
 		values.put("reverTime", ticket.getReverTime());
 		values.put("reverRemark", ticket.getReverRemark());
 		values.put("appliedMoneyFromCustomerPoint",
-				AmountUtils.toDbString(ticket.getAppliedMoneyFromCustomerPoint()));
+				AmountUtils.toPlainStringOrZero(ticket.getAppliedMoneyFromCustomerPoint()));
 		values.put("markNo", ticket.getMarkNO());
 		if (ticket.getSdkRestaurantTables() != null) {
 			values.put("tables", gson.toJson(ticket.getSdkRestaurantTables()));
 		}
 		values.put("remark", ticket.getRemark());
-		values.put("taxFee", AmountUtils.toDbString(sdkTicket.getTaxFee()));
-		values.put("serviceFee", AmountUtils.toDbString(sdkTicket.getServiceFee()));
+		values.put("taxFee", AmountUtils.toPlainStringOrZero(sdkTicket.getTaxFee()));
+		values.put("serviceFee", AmountUtils.toPlainStringOrZero(sdkTicket.getServiceFee()));
 		values.put("peopleNum", sdkTicket.getPeopleNum());
 		values.put("spendOutStore", sdkTicket.getSpendOutStore());
 		values.put("sdkGuider", gson.toJson(ticket.getSdkGuider()));
 		values.put("userTicketTagUids", gson.toJson(ticket.getUserTicketTagUids()));
-		values.put("surchargeAmount", AmountUtils.toDbAmount(ticket.getSurchargeAmount()));
+		values.put("surchargeAmount", AmountUtils.toPlainStringOrZero(ticket.getSurchargeAmount()));
 		values.put("melveRelType", ticket.getMelveRelType());
 		values.put("prePay", ticket.getPrePay());
 		Logger2.info("chl", "insert ticket  prepay = == " + ticket.getPrePay());
@@ -1496,12 +1496,12 @@ public class TicketDao {
 		values.put("externalOrderNo", ticket.getExternalOrderNo());
 		values.put("localOrderNo", ticket.getLocalOrderNo());
 		values.put("isHangReceipt", ticket.getIsHangReceipt());
-		values.put("shippingFee", AmountUtils.toDbString(sdkTicket.getShippingFee()));
+		values.put("shippingFee", AmountUtils.toPlainStringOrZero(sdkTicket.getShippingFee()));
 		values.put("pickupType", ticket.getPickupType());
 		values.put("saleGuiderList", gson.toJson(ticket.getSaleGuiderList()));
 		values.put("vallaDorTempUids", gson.toJson(ticket.getVallaDorTempUids()));
-		values.put("gratuity", AmountUtils.toDbString(sdkTicket.getGratuity()));
-		values.put("creditAmount", AmountUtils.toDbString(sdkTicket.getCreditAmount()));
+		values.put("gratuity", AmountUtils.toPlainStringOrZero(sdkTicket.getGratuity()));
+		values.put("creditAmount", AmountUtils.toPlainStringOrZero(sdkTicket.getCreditAmount()));
 		values.put("ticketCustomerPassProductCostPrints",
 				gson.toJson(ticket.getTicketCustomerPassProductCostPrints()));
 		values.put("ticketNextConsumptionReminder",
@@ -1510,9 +1510,9 @@ public class TicketDao {
 		values.put("pointExchangeRuleUid", sdkTicket.getPointExchangeRuleUid());
 		values.put("pointExchangeQuantity", sdkTicket.getPointExchangeQuantity());
 		values.put("discountDetails", gson.toJson(sdkTicket.getDiscountDetails(), new TypeToken<ArrayList<TicketDiscountDetailDto>>() {}.getType()));
-		values.put("originalTotalAmount", AmountUtils.toDbString(sdkTicket.getOriginalTotalAmount()));
-		values.put("totalOriginalMoneyWithTax", AmountUtils.toDbString(sdkTicket.getTotalOriginalMoneyWithTax()));
-		values.put("shippingFeeOrign", AmountUtils.toDbString(sdkTicket.getShippingFeeOrign()));
+		values.put("originalTotalAmount", AmountUtils.toPlainStringOrZero(sdkTicket.getOriginalTotalAmount()));
+		values.put("totalOriginalMoneyWithTax", AmountUtils.toPlainStringOrZero(sdkTicket.getTotalOriginalMoneyWithTax()));
+		values.put("shippingFeeOrign", AmountUtils.toPlainStringOrZero(sdkTicket.getShippingFeeOrign()));
 		values.put("notNeedRewardPoint", ticket.getNotNeedRewardPoint());
 		values.put("cashCouponPaySummary", gson.toJson(ticket.getCashCouponPaySummary()));
 		values.put("reservationTime", ticket.getReservationTime());
@@ -1531,7 +1531,7 @@ public class TicketDao {
 		}
 		values.put("isWholeTicketRefund", sdkTicket.getIsWholeTicketRefund());
 		if (sdkTicket.getPackageFee() != null) {
-			values.put("packageFee", AmountUtils.toDbAmount(sdkTicket.getPackageFee()));
+			values.put("packageFee", AmountUtils.toPlainStringOrZero(sdkTicket.getPackageFee()));
 		}
 		if (ListUtil.isNotEmpty(ticket.getProductOrderPackages())) {
 			values.put("productOrderPackages", gson.toJson(ticket.getProductOrderPackages()));
@@ -1543,7 +1543,7 @@ public class TicketDao {
 		values.put("webOriginalOrderSource", ticket.getWebOriginalOrderSource());
 		values.put("webOriginalDeliveryType", ticket.getWebOriginalDeliveryType());
 		if (sdkTicket.getTaxFeeOrign() != null) {
-			values.put("taxFeeOrign", AmountUtils.toDbString(sdkTicket.getTaxFeeOrign()));
+			values.put("taxFeeOrign", AmountUtils.toPlainStringOrZero(sdkTicket.getTaxFeeOrign()));
 		}
 		values.put("customerBalanceUsedLog", ticket.getCustomerBalanceUsedLog());
 		values.put("tableQuantity", ticket.getTableQuantity());
@@ -1553,10 +1553,10 @@ public class TicketDao {
 		values.put("completeType",sdkTicket.getCompleteType());
 		values.put("selfServiceOrderExtData", ticket.getSelfServiceOrderExtData());
 		if (sdkTicket.getCoverChargeOrign() != null) {
-			values.put("coverChargeOrign", AmountUtils.toDbString(sdkTicket.getCoverChargeOrign()));
+			values.put("coverChargeOrign", AmountUtils.toPlainStringOrZero(sdkTicket.getCoverChargeOrign()));
 		}
 		if (sdkTicket.getServiceFeeOrign() != null) {
-			values.put("serviceFeeOrign", AmountUtils.toDbString(sdkTicket.getServiceFeeOrign()));
+			values.put("serviceFeeOrign", AmountUtils.toPlainStringOrZero(sdkTicket.getServiceFeeOrign()));
 		}
 		values.put("extInfo", ticket.getExtInfo());
 		return values;
@@ -1661,7 +1661,7 @@ public class TicketDao {
 							if (idx > -1) {
 								String str = cursor.getString(idx);
 								if (str != null) {
-									totalAmount = AmountUtils.fromString(str);
+									totalAmount = AmountUtils.parseDecimalOrZero(str);
 								}
 							}
 						}
@@ -1702,7 +1702,7 @@ public class TicketDao {
 						if (idx > -1) {
 							String str = cursor.getString(idx);
 							if (str != null) {
-								totalAmount = AmountUtils.fromString(str);
+								totalAmount = AmountUtils.parseDecimalOrZero(str);
 							}
 						}
 					}
@@ -1767,12 +1767,12 @@ public class TicketDao {
 					long ticketUid = cursor.getLong(0);
 					int reversed = cursor.getInt(1);
 					int refund = cursor.getInt(2);
-					BigDecimal totalAmount = AmountUtils.fromString(cursor.getString(3));
-					BigDecimal quantity = AmountUtils.fromString(cursor.getString(4));
+					BigDecimal totalAmount = AmountUtils.parseDecimalOrZero(cursor.getString(3));
+					BigDecimal quantity = AmountUtils.parseDecimalOrZero(cursor.getString(4));
 					String discountTypeListString = cursor.getString(5);
 					List<String> discountTypes = gson.fromJson(discountTypeListString, discountTypesType);
 					String discountDetails = cursor.getString(6);
-					BigDecimal sellAmount = AmountUtils.fromString(cursor.getString(7));
+					BigDecimal sellAmount = AmountUtils.parseDecimalOrZero(cursor.getString(7));
 
 					Map<String, BigDecimal> discountAmountMap = parseDiscountAmounts(discountDetails);
 

@@ -196,18 +196,18 @@ public class TicketItemTable extends BaseTable {
         ContentValues args = new ContentValues();
         args.put("userId", 0);
         args.put("name", sdkTicketItem.getName());//产品名称
-        args.put("buyPrice", AmountUtils.format(sdkTicketItem.getBuyPrice()));//成本单价
-        args.put("sellPrice", AmountUtils.format(sdkTicketItem.getSellPrice()));//售价
+        args.put("buyPrice", AmountUtils.formatDefault(sdkTicketItem.getBuyPrice()));//成本单价
+        args.put("sellPrice", AmountUtils.formatDefault(sdkTicketItem.getSellPrice()));//售价
         if (sdkTicketItem.getCustomerPrice() != null) {
-            args.put("customerPrice", AmountUtils.format(sdkTicketItem.getCustomerPrice()));//会员价
+            args.put("customerPrice", AmountUtils.formatDefault(sdkTicketItem.getCustomerPrice()));//会员价
         }
-        args.put("quantity", AmountUtils.format(sdkTicketItem.getQuantity()));//数量
-        args.put("discount", AmountUtils.format(discount));//折扣
-        args.put("customerDiscount", AmountUtils.format(sdkTicketItem.getCustomerDiscount()));//会员折扣
+        args.put("quantity", AmountUtils.formatDefault(sdkTicketItem.getQuantity()));//数量
+        args.put("discount", AmountUtils.formatDefault(discount));//折扣
+        args.put("customerDiscount", AmountUtils.formatDefault(sdkTicketItem.getCustomerDiscount()));//会员折扣
         args.put("isCustomerDiscount", sdkTicketItem.getIsCustomerDiscount());//是否为会员折扣
         args.put("datetime", sdkTicketItem.getSdkTicket().getDatetime());//订单时间
-        args.put("totalAmount", AmountUtils.format(sdkTicketItem.getTotalAmount()));//订单项的总金额
-        args.put("totalProfit", AmountUtils.format(sdkTicketItem.getTotalProfit()));//订单项的总利润
+        args.put("totalAmount", AmountUtils.formatDefault(sdkTicketItem.getTotalAmount()));//订单项的总金额
+        args.put("totalProfit", AmountUtils.formatDefault(sdkTicketItem.getTotalProfit()));//订单项的总利润
         args.put("ticketUid", sdkTicketItem.getSdkTicket().getUid());//订单uid
         args.put("productUid", sdkTicketItem.getSdkProduct().getUid());//产品uid
         if (sdkTicketItem.getSdkPromotionRule() != null) {
@@ -231,8 +231,8 @@ public class TicketItemTable extends BaseTable {
         args.put("hasRefund", sdkTicketItem.isHasRefund() ? "1" : "0");//是否有退款
         args.put("kitchenOrderItemUid", sdkTicketItem.getKitchenOrderItemUid());
         args.put("guiders", JsonUtil.getGson().toJson(sdkTicketItem.getSdkGuiders()));//导购员
-        args.put("taxFee", AmountUtils.formatFee(sdkTicketItem.getTaxFee()));//税费
-        args.put("serviceFee", AmountUtils.formatFee(sdkTicketItem.getServiceFee()));//服务费
+        args.put("taxFee", AmountUtils.formatMoney(sdkTicketItem.getTaxFee()));//税费
+        args.put("serviceFee", AmountUtils.formatMoney(sdkTicketItem.getServiceFee()));//服务费
         args.put("disableMergeAndSplit", sdkTicketItem.getDisableMergeAndSplit());
 
         args.put("discountDetails", gson.toJson(sdkTicketItem.getDiscountDetails()));//折扣详情
@@ -273,7 +273,7 @@ public class TicketItemTable extends BaseTable {
             args.put("productExtPrice", gson.toJson(sdkTicketItem.getProductExtPrice()));
         }
         args.put("originalTicketItemUid", sdkTicketItem.getOriginalTicketItemUid());//原始订单项uid
-        args.put("depositQuantity", AmountUtils.format(sdkTicketItem.getDepositQuantity()));
+        args.put("depositQuantity", AmountUtils.formatDefault(sdkTicketItem.getDepositQuantity()));
 
         if (ListUtil.isNotEmpty(sdkTicketItem.getBatchCosts())) {
             args.put("batchCosts", gson.toJson(sdkTicketItem.getBatchCosts()));
@@ -290,11 +290,11 @@ public class TicketItemTable extends BaseTable {
 
         args.put("isNewly", sdkTicketItem.getIsNewlyProduct());
 
-        args.put("discountedSellPrice", AmountUtils.format(sdkTicketItem.getDiscountedSellPrice()));
+        args.put("discountedSellPrice", AmountUtils.formatDefault(sdkTicketItem.getDiscountedSellPrice()));
 
         BigDecimal sellAmount = sdkTicketItem.getSellAmount();
         if (sellAmount != null) {
-            args.put("sellAmount", AmountUtils.format(sellAmount));
+            args.put("sellAmount", AmountUtils.formatDefault(sellAmount));
         }
 
         args.put("cartId", sdkTicketItem.getCartId());
@@ -421,15 +421,15 @@ public class TicketItemTable extends BaseTable {
             if (cursor.moveToFirst()) {
                 while (cursor.isAfterLast() == false) {
                     SdkTicketItem sdkTicketItem = readTicketItem(cursor);
-                    BigDecimal quantityDecimal = AmountUtils.parseDecimal(cursor.getString(cursor.getColumnIndex("lastQty")));
-                    BigDecimal totalAmountDecimal = AmountUtils.parseDecimal(cursor.getString(cursor.getColumnIndex("lta")));
-                    BigDecimal totalProfitDecimal = AmountUtils.parseDecimal(cursor.getString(cursor.getColumnIndex("ltp")));
-                    BigDecimal serviceFeeDecimal = AmountUtils.parseDecimal(cursor.getString(cursor.getColumnIndex("lsf")));
-                    BigDecimal taxFeeDecimal = AmountUtils.parseDecimal(cursor.getString(cursor.getColumnIndex("ltf")));
+                    BigDecimal quantityDecimal = AmountUtils.parseDecimalOrZero(cursor.getString(cursor.getColumnIndex("lastQty")));
+                    BigDecimal totalAmountDecimal = AmountUtils.parseDecimalOrZero(cursor.getString(cursor.getColumnIndex("lta")));
+                    BigDecimal totalProfitDecimal = AmountUtils.parseDecimalOrZero(cursor.getString(cursor.getColumnIndex("ltp")));
+                    BigDecimal serviceFeeDecimal = AmountUtils.parseDecimalOrZero(cursor.getString(cursor.getColumnIndex("lsf")));
+                    BigDecimal taxFeeDecimal = AmountUtils.parseDecimalOrZero(cursor.getString(cursor.getColumnIndex("ltf")));
                     int sellAmountIndex = cursor.getColumnIndex("lsa");
                     BigDecimal sellAmountDecimal = null;
                     if (sellAmountIndex > -1 && !cursor.isNull(sellAmountIndex)) {
-                        sellAmountDecimal = AmountUtils.parseDecimal(cursor.getString(sellAmountIndex));
+                        sellAmountDecimal = AmountUtils.parseDecimalOrZero(cursor.getString(sellAmountIndex));
                     }
 
                     // The stored totalAmount must be saved as the old total before the net value
@@ -600,24 +600,24 @@ public class TicketItemTable extends BaseTable {
         ContentValues values = new ContentValues();
         values.put("userId", 0);
         values.put("name", sdkTicketAddItem.getName());
-        values.put("buyPrice", AmountUtils.format(sdkTicketAddItem.getBuyPrice()));
-        values.put("sellPrice", AmountUtils.format(sdkTicketAddItem.getSellPrice()));
+        values.put("buyPrice", AmountUtils.formatDefault(sdkTicketAddItem.getBuyPrice()));
+        values.put("sellPrice", AmountUtils.formatDefault(sdkTicketAddItem.getSellPrice()));
         if (sdkTicketAddItem.getCustomerPrice() != null) {
-            values.put("customerPrice", AmountUtils.format(sdkTicketAddItem.getCustomerPrice()));
+            values.put("customerPrice", AmountUtils.formatDefault(sdkTicketAddItem.getCustomerPrice()));
         }
-        values.put("quantity", AmountUtils.format(sdkTicketAddItem.getQuantity()));
-        values.put("discount", AmountUtils.format(discount));
-        values.put("customerDiscount", AmountUtils.format(sdkTicketAddItem.getCustomerDiscount()));
+        values.put("quantity", AmountUtils.formatDefault(sdkTicketAddItem.getQuantity()));
+        values.put("discount", AmountUtils.formatDefault(discount));
+        values.put("customerDiscount", AmountUtils.formatDefault(sdkTicketAddItem.getCustomerDiscount()));
         values.put("isCustomerDiscount", sdkTicketAddItem.getIsCustomerDiscount());
         values.put("datetime", datetime);
-        values.put("totalAmount", AmountUtils.format(sdkTicketAddItem.getTotalAmount()));
-        values.put("totalProfit", AmountUtils.format(sdkTicketAddItem.getTotalProfit()));
+        values.put("totalAmount", AmountUtils.formatDefault(sdkTicketAddItem.getTotalAmount()));
+        values.put("totalProfit", AmountUtils.formatDefault(sdkTicketAddItem.getTotalProfit()));
         values.put("ticketUid", ticketUid);
         values.put("productUid", sdkTicketAddItem.getProductUid());
         values.put("promotionRuleUid", sdkTicketAddItem.getPromotionRuleUid());
         // Each add item gets a newly generated uid, so inserting the same add item twice creates
         // two rows instead of hitting the UNIQUE uid.
-        values.put("uid", AmountUtils.generateUid());
+        values.put("uid", AmountUtils.generateLongId());
         values.put("productAttribute1", sdkTicketAddItem.getProductAttribute1());
         values.put("productAttribute2", sdkTicketAddItem.getProductAttribute2());
         //备注
@@ -640,7 +640,7 @@ public class TicketItemTable extends BaseTable {
                         // an int, so 0.5 gives 0. With no quantity, one unit is assumed. The
                         // caller's attribute objects are changed here, and their uid is set to the
                         // product attribute uid.
-                        ta.setSelectedQty(AmountUtils.divide(ta.getQuantity(), sdkTicketAddItem.getQuantity()).intValue());
+                        ta.setSelectedQty(AmountUtils.divideScaled(ta.getQuantity(), sdkTicketAddItem.getQuantity()).intValue());
                     } else {
                         ta.setSelectedQty(ta.getQuantity().intValue());
                     }
@@ -695,7 +695,7 @@ public class TicketItemTable extends BaseTable {
 
         BigDecimal sellAmount = sdkTicketAddItem.getSellAmount();
         if(sellAmount != null) {
-            values.put("sellAmount", AmountUtils.format(sellAmount));
+            values.put("sellAmount", AmountUtils.formatDefault(sellAmount));
         }
 
         values.put("kitchenOrderItemUid", sdkTicketAddItem.getKitchenOrderItemUid());
@@ -779,22 +779,22 @@ public class TicketItemTable extends BaseTable {
                 while (cursor.isAfterLast() == false) {
                     long userId = cursor.getLong(1);
                     String productName = cursor.getString(2);
-                    BigDecimal buyPrice = AmountUtils.parseDecimal(cursor.getString(3));
-                    BigDecimal sellPrice = AmountUtils.parseDecimal(cursor.getString(4));
+                    BigDecimal buyPrice = AmountUtils.parseDecimalOrZero(cursor.getString(3));
+                    BigDecimal sellPrice = AmountUtils.parseDecimalOrZero(cursor.getString(4));
                     BigDecimal customerPrice = null;
                     if (!cursor.isNull(5)) {
-                        customerPrice = AmountUtils.parseDecimal(cursor.getString(5));
+                        customerPrice = AmountUtils.parseDecimalOrZero(cursor.getString(5));
                     }
-                    BigDecimal quantity = AmountUtils.parseDecimal(cursor.getString(6));
-                    BigDecimal discount = AmountUtils.parseDecimal(cursor.getString(7));
+                    BigDecimal quantity = AmountUtils.parseDecimalOrZero(cursor.getString(6));
+                    BigDecimal discount = AmountUtils.parseDecimalOrZero(cursor.getString(7));
                     BigDecimal customerDiscount = null;
                     if (!cursor.getString(8).equals("")) {
-                        customerDiscount = AmountUtils.parseDecimal(cursor.getString(8));
+                        customerDiscount = AmountUtils.parseDecimalOrZero(cursor.getString(8));
                     }
                     int isCustomerDiscount = cursor.getInt(9);
                     String datatime = cursor.getString(10);
-                    BigDecimal totalAmount = AmountUtils.parseDecimal(cursor.getString(11));
-                    BigDecimal totalProfit = AmountUtils.parseDecimal(cursor.getString(12));
+                    BigDecimal totalAmount = AmountUtils.parseDecimalOrZero(cursor.getString(11));
+                    BigDecimal totalProfit = AmountUtils.parseDecimalOrZero(cursor.getString(12));
                     long ticketUid = cursor.getLong(13);
                     long productUid = cursor.getLong(14);
                     long promotionRuleUid = cursor.getLong(16);
@@ -806,10 +806,10 @@ public class TicketItemTable extends BaseTable {
                     String discountTypesStr = cursor.getString(22);
                     String passProductCostStr = cursor.getString(23);
                     String guiderStr = cursor.getString(26);
-                    BigDecimal taxFee = AmountUtils.parseDecimal(cursor.getString(27));
+                    BigDecimal taxFee = AmountUtils.parseDecimalOrZero(cursor.getString(27));
                     String discountDetailsStr = cursor.getString(29);
                     long promotionPassProductUid = cursor.getLong(30);
-                    BigDecimal serviceFee = AmountUtils.parseDecimal(cursor.getString(31));
+                    BigDecimal serviceFee = AmountUtils.parseDecimalOrZero(cursor.getString(31));
                     String packageUid = cursor.getString(32);
                     String saleGuiderListStr = cursor.getString(33);
                     int matchSceneMarketingRuleListIndex = cursor.getColumnIndex("matchSceneMarketingRuleList");
@@ -1037,7 +1037,7 @@ public class TicketItemTable extends BaseTable {
 
                     int sellAmountIndex = cursor.getColumnIndex("sellAmount");
                     if (sellAmountIndex > -1 && !cursor.isNull(sellAmountIndex)) {
-                        sdkTicketAddItem.setSellAmount(AmountUtils.parseDecimal(cursor.getString(sellAmountIndex)));
+                        sdkTicketAddItem.setSellAmount(AmountUtils.parseDecimalOrZero(cursor.getString(sellAmountIndex)));
                     }
 
                     int diningModeIndex = cursor.getColumnIndex("diningMode");
@@ -1134,22 +1134,22 @@ public class TicketItemTable extends BaseTable {
         // name with getColumnIndex, as below. Otherwise every position here shifts.
         long userId = cursor.getLong(1);
         String productName = cursor.getString(2);
-        BigDecimal buyPrice = AmountUtils.parseDecimal(cursor.getString(3));
-        BigDecimal sellPrice = AmountUtils.parseDecimal(cursor.getString(4));
+        BigDecimal buyPrice = AmountUtils.parseDecimalOrZero(cursor.getString(3));
+        BigDecimal sellPrice = AmountUtils.parseDecimalOrZero(cursor.getString(4));
         BigDecimal customerPrice = null;
         if (!cursor.isNull(5)) {
-            customerPrice = AmountUtils.parseDecimal(cursor.getString(5));
+            customerPrice = AmountUtils.parseDecimalOrZero(cursor.getString(5));
         }
-        BigDecimal quantity = AmountUtils.parseDecimal(cursor.getString(6));
-        BigDecimal discount = AmountUtils.parseDecimal(cursor.getString(7));
+        BigDecimal quantity = AmountUtils.parseDecimalOrZero(cursor.getString(6));
+        BigDecimal discount = AmountUtils.parseDecimalOrZero(cursor.getString(7));
         BigDecimal customerDiscount = null;
         if (!cursor.getString(8).equals("")) {
-            customerDiscount = AmountUtils.parseDecimal(cursor.getString(8));
+            customerDiscount = AmountUtils.parseDecimalOrZero(cursor.getString(8));
         }
         int isCustomerDiscount = cursor.getInt(9);
         String datatime = cursor.getString(10);
-        BigDecimal totalAmount = AmountUtils.parseDecimal(cursor.getString(11));
-        BigDecimal totalProfit = AmountUtils.parseDecimal(cursor.getString(12));
+        BigDecimal totalAmount = AmountUtils.parseDecimalOrZero(cursor.getString(11));
+        BigDecimal totalProfit = AmountUtils.parseDecimalOrZero(cursor.getString(12));
         long ticketUid = cursor.getLong(13);
         long productUid = cursor.getLong(14);
         long promotionRuleUid = cursor.getLong(16);
@@ -1163,11 +1163,11 @@ public class TicketItemTable extends BaseTable {
         int hasRefund = cursor.getInt(24);
         long kitchenOrderItemUid = cursor.getLong(25);
         String guiderStr = cursor.getString(26);
-        BigDecimal taxFee = AmountUtils.parseDecimal(cursor.getString(27));
+        BigDecimal taxFee = AmountUtils.parseDecimalOrZero(cursor.getString(27));
         int disableMergeAndSplit = cursor.getInt(28);
         String discountDetailsStr = cursor.getString(29);
         long promotionPassProductUid = cursor.getLong(30);
-        BigDecimal serviceFee = AmountUtils.parseDecimal(cursor.getString(31));
+        BigDecimal serviceFee = AmountUtils.parseDecimalOrZero(cursor.getString(31));
         String packageUid = cursor.getString(32);
         String saleGuiderListStr = cursor.getString(33);
         int productionDateColumnIndex = cursor.getColumnIndex("productionDate");
@@ -1221,7 +1221,7 @@ public class TicketItemTable extends BaseTable {
         BigDecimal depositQuantity = BigDecimal.ZERO;
         int depositQuantityUidIndex = cursor.getColumnIndex("depositQuantity");
         if (depositQuantityUidIndex > -1) {
-            depositQuantity = AmountUtils.parseDecimal(cursor.getString(depositQuantityUidIndex));
+            depositQuantity = AmountUtils.parseDecimalOrZero(cursor.getString(depositQuantityUidIndex));
         }
 
         String batchCostsStr = null;
@@ -1417,7 +1417,7 @@ public class TicketItemTable extends BaseTable {
 
         int discountedSellPriceIndex = cursor.getColumnIndex("discountedSellPrice");
         if (discountedSellPriceIndex > -1 && !cursor.isNull(discountedSellPriceIndex)) {
-            BigDecimal discountedSellPrice = AmountUtils.parseDecimal(cursor.getString(discountedSellPriceIndex));
+            BigDecimal discountedSellPrice = AmountUtils.parseDecimalOrZero(cursor.getString(discountedSellPriceIndex));
             sdkTicketItem.setDiscountedSellPrice(discountedSellPrice);
         } else {
             // Rows without a stored discounted price get one derived from the line total, rounded
@@ -1432,7 +1432,7 @@ public class TicketItemTable extends BaseTable {
 
         int sellAmountIndex = cursor.getColumnIndex("sellAmount");
         if (sellAmountIndex > -1 && !cursor.isNull(sellAmountIndex)) {
-            sdkTicketItem.setSellAmount(AmountUtils.parseDecimal(cursor.getString(sellAmountIndex)));
+            sdkTicketItem.setSellAmount(AmountUtils.parseDecimalOrZero(cursor.getString(sellAmountIndex)));
         }
 
         int cartIdIndex = cursor.getColumnIndex("cartId");
@@ -1479,7 +1479,7 @@ public class TicketItemTable extends BaseTable {
 
         int takeAwayNumIndex = cursor.getColumnIndex("takeAwayNum");
         if (takeAwayNumIndex > -1) {
-            sdkTicketItem.setTakeAwayNum(AmountUtils.parseDecimal(cursor.getString(takeAwayNumIndex)));
+            sdkTicketItem.setTakeAwayNum(AmountUtils.parseDecimalOrZero(cursor.getString(takeAwayNumIndex)));
         }
 
         int tagWeighLogSnsIndex = cursor.getColumnIndex("tagWeighLogSns");
@@ -1538,8 +1538,8 @@ public class TicketItemTable extends BaseTable {
         BigDecimal averagePrice = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                BigDecimal quantity = AmountUtils.parseDecimal(cursor.getString(0));
-                BigDecimal totalAmount = AmountUtils.parseDecimal(cursor.getString(1));
+                BigDecimal quantity = AmountUtils.parseDecimalOrZero(cursor.getString(0));
+                BigDecimal totalAmount = AmountUtils.parseDecimalOrZero(cursor.getString(1));
                 // Only the first matching row is used because of the limit of 1. The result is
                 // rounded half even to 2 places; example: totalAmount 10 over quantity 3 gives
                 // 3.33. A zero quantity makes BigDecimal.divide throw. When no row matches, null
@@ -1564,7 +1564,7 @@ public class TicketItemTable extends BaseTable {
             if (cursor.moveToFirst()) {
                 while (cursor.isAfterLast() == false) {
                     uid = cursor.getLong(0);
-                    depositQuantity = AmountUtils.parseDecimal(cursor.getString(1));
+                    depositQuantity = AmountUtils.parseDecimalOrZero(cursor.getString(1));
                     // The requested quantity is consumed from the deposit quantity of each
                     // matching row in cursor order until it is used up. Rows with no deposit left
                     // are skipped. Example: rows holding 3 and 5 and a deduction of 4 leave 0 and
@@ -1580,7 +1580,7 @@ public class TicketItemTable extends BaseTable {
                         }
 
                         ContentValues values = new ContentValues();
-                        values.put("depositQuantity", AmountUtils.format(remaining));
+                        values.put("depositQuantity", AmountUtils.formatDefault(remaining));
                         database.update(tableName, values, "uid=?", new String[]{uid + ""});
 
                     }
@@ -1598,7 +1598,7 @@ public class TicketItemTable extends BaseTable {
             database.beginTransaction();
             for (SdkTicketItem sdkTicketItem : sdkTicketItems) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("depositQuantity", AmountUtils.format(sdkTicketItem.getDepositQuantity()));
+                contentValues.put("depositQuantity", AmountUtils.formatDefault(sdkTicketItem.getDepositQuantity()));
                 int result = database.update(tableName, contentValues, "uid=?", new String[]{sdkTicketItem.getUid() + ""});
                 Logger2.debug("trace", "row ===", result);
             }

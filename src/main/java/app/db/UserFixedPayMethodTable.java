@@ -52,7 +52,7 @@ public class UserFixedPayMethodTable {
                     int showInClient = c.getInt(5);
                     int useForRecharge = c.getInt(6);
                     // surcharge is stored as DECIMAL but read as text, then parsed by DecimalUtil.
-                    BigDecimal surcharge = AmountUtils.parseDecimal(c.getString(7));
+                    BigDecimal surcharge = AmountUtils.parseDecimalOrZero(c.getString(7));
                     int orderNum = c.getInt(8);
                     int enable = c.getInt(9);
                     String datetime = c.getString(10);

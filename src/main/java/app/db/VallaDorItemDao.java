@@ -54,7 +54,7 @@ public class VallaDorItemDao {
         do {
             hasExist = exists("uid=?", new String[]{uid + ""});
             if (hasExist) {
-                uid = AmountUtils.generateUid();
+                uid = AmountUtils.generateLongId();
             }
         } while (hasExist);
 
@@ -149,8 +149,8 @@ public class VallaDorItemDao {
         ContentValues cv = new ContentValues();
         cv.put("hangReceiptUid", hangReceiptId);
         cv.put("productUid", product.getSdkProduct().getUid());
-        cv.put("manualDiscount", AmountUtils.toDbString(product.getManualDiscount()));
-        cv.put("qty", AmountUtils.toDbString(product.getQty()));
+        cv.put("manualDiscount", AmountUtils.toPlainStringOrZero(product.getManualDiscount()));
+        cv.put("qty", AmountUtils.toPlainStringOrZero(product.getQty()));
         cv.put("remarks", product.getRemarks());
         cv.put("tags", gson.toJson(product.getTags()));
         cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
@@ -158,8 +158,8 @@ public class VallaDorItemDao {
         // new time.
         cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
         cv.put("uid", product.getHangItemUid());
-        cv.put("amount", AmountUtils.toDbString(product.getAmount()));
-        cv.put("specifiedPrice", AmountUtils.toDbString(product.getSdkProduct().getSellPrice()));
+        cv.put("amount", AmountUtils.toPlainStringOrZero(product.getAmount()));
+        cv.put("specifiedPrice", AmountUtils.toPlainStringOrZero(product.getSdkProduct().getSellPrice()));
         cv.put("giftParentProductUid", product.getGiftParentProductUid());
 
         db.update("vallaDorItem", cv, "uid=?", new String[]{product.getHangItemUid() + ""});
@@ -181,15 +181,15 @@ public class VallaDorItemDao {
                 ContentValues cv = new ContentValues();
                 cv.put("hangReceiptUid", hangReceipt.getUid());
                 cv.put("productUid", product.getSdkProduct().getUid());
-                cv.put("manualDiscount", AmountUtils.toDbString(product.getManualDiscount()));
-                cv.put("qty", AmountUtils.toDbString(product.getQty()));
+                cv.put("manualDiscount", AmountUtils.toPlainStringOrZero(product.getManualDiscount()));
+                cv.put("qty", AmountUtils.toPlainStringOrZero(product.getQty()));
                 cv.put("remarks", product.getRemarks());
                 cv.put("tags", gson.toJson(product.getTags()));
                 cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
                 cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
                 cv.put("uid", product.getHangItemUid());
-                cv.put("amount", AmountUtils.toDbString(product.getAmount()));
-                cv.put("specifiedPrice", AmountUtils.toDbString(product.getSdkProduct().getSellPrice()));
+                cv.put("amount", AmountUtils.toPlainStringOrZero(product.getAmount()));
+                cv.put("specifiedPrice", AmountUtils.toPlainStringOrZero(product.getSdkProduct().getSellPrice()));
                 cv.put("giftParentProductUid", product.getGiftParentProductUid());
 
                 db.update("vallaDorItem", cv, "uid=?", new String[]{product.getHangItemUid() + ""});
@@ -216,8 +216,8 @@ public class VallaDorItemDao {
             ContentValues cv = new ContentValues();
             cv.put("hangReceiptUid", hangReceipt.getUid());
             cv.put("productUid", product.getSdkProduct().getUid());
-            cv.put("manualDiscount", AmountUtils.toDbString(product.getManualDiscount()));
-            cv.put("qty", AmountUtils.toDbString(product.getQty()));
+            cv.put("manualDiscount", AmountUtils.toPlainStringOrZero(product.getManualDiscount()));
+            cv.put("qty", AmountUtils.toPlainStringOrZero(product.getQty()));
             cv.put("remarks", product.getRemarks());
             cv.put("tags", gson.toJson(product.getTags()));
             cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
@@ -227,8 +227,8 @@ public class VallaDorItemDao {
             long hangItemUid = generateUid(product.getHangItemUid());
             product.setHangItemUid(hangItemUid);
             cv.put("uid", hangItemUid);
-            cv.put("amount", AmountUtils.toDbString(product.getAmount()));
-            cv.put("specifiedPrice", AmountUtils.toDbString(product.getSdkProduct().getSellPrice()));
+            cv.put("amount", AmountUtils.toPlainStringOrZero(product.getAmount()));
+            cv.put("specifiedPrice", AmountUtils.toPlainStringOrZero(product.getSdkProduct().getSellPrice()));
             cv.put("groupUid", product.getGroupUid());
             cv.put("groupBatchUid", product.getGroupBatchUId());
             // Gson writes a null package or reminder as the text "null". On read this parses back
@@ -252,8 +252,8 @@ public class VallaDorItemDao {
         // The receipt uid comes from the product itself, so it must be set before this call.
         cv.put("hangReceiptUid", product.getHangReceiptUid());
         cv.put("productUid", product.getSdkProduct().getUid());
-        cv.put("manualDiscount", AmountUtils.toDbString(product.getManualDiscount()));
-        cv.put("qty", AmountUtils.toDbString(product.getQty()));
+        cv.put("manualDiscount", AmountUtils.toPlainStringOrZero(product.getManualDiscount()));
+        cv.put("qty", AmountUtils.toPlainStringOrZero(product.getQty()));
         cv.put("remarks", product.getRemarks());
         cv.put("tags", gson.toJson(product.getTags()));
         cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
@@ -261,8 +261,8 @@ public class VallaDorItemDao {
         long hangItemUid = generateUid(product.getHangItemUid());
         product.setHangItemUid(hangItemUid);
         cv.put("uid", hangItemUid);
-        cv.put("amount", AmountUtils.toDbString(product.getAmount()));
-        cv.put("specifiedPrice", AmountUtils.toDbString(product.getSdkProduct().getSellPrice()));
+        cv.put("amount", AmountUtils.toPlainStringOrZero(product.getAmount()));
+        cv.put("specifiedPrice", AmountUtils.toPlainStringOrZero(product.getSdkProduct().getSellPrice()));
         cv.put("groupUid", product.getGroupUid());
         cv.put("groupBatchUid", product.getGroupBatchUId());
         cv.put("package", JsonUtil.getGson().toJson(product.getTicketItemPackage()));
@@ -301,7 +301,7 @@ public class VallaDorItemDao {
                     int flag = cursor.getInt(c++);
                     String servingTime = cursor.getString(c++);
                     long uid = cursor.getLong(c++);
-                    BigDecimal amount = AmountUtils.toBigDecimal(cursor.getString(c++));
+                    BigDecimal amount = AmountUtils.parseDecimalOrZero(cursor.getString(c++));
                     String specifiedPriceStr = cursor.getString(c++);
                     log.Logger2.info("specifiedPriceStr = " + specifiedPriceStr);
                     // A NULL group uid reads as 0 here.

@@ -126,7 +126,7 @@ public class FacePayHelper {
                     // A new outTradeNo is stored in the shared session on every faceInit success,
                     // before the SDK call. A later init overwrites the number that an earlier
                     // attempt sent.
-                    RamStatic.session.ticketUid = AmountUtils.generateUid();
+                    RamStatic.session.ticketUid = AmountUtils.generateLongId();
                     parameters.put("outTradeNo", "" + RamStatic.session.ticketUid);
                     // Rounds with HALF_EVEN after scaling by CENTS_MULTIPLIER, so a product ending
                     // in exactly .5 goes to the even neighbour (2.5 becomes 2, 3.5 becomes 4).

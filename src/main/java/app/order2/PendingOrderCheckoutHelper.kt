@@ -1082,8 +1082,8 @@ class PendingOrderCheckoutHelper {
             if (AppSettings.printerType == 2) {
                 printTablesReceipt(pendingOrderExtend, sellingData.sdkRestaurantTables)
             } else {
-                val orderNo = AmountUtils.buildUid()
-                val regionUid = AmountUtils.buildUid()
+                val orderNo = AmountUtils.generateLongId()
+                val regionUid = AmountUtils.generateLongId()
                 val receipt = HangReceiptManager.buildHangReceipt(orderNo, regionUid, sellingData, "", false, null)
                 receipt.orderOperationName = RamStatic.cashierData.loginCashier.name
                 HangReceiptManager.sendSelfOrderToPrinter(receipt, null, false)
@@ -2024,7 +2024,7 @@ class PendingOrderCheckoutHelper {
                         )
 
                         SpeechPlayer.speak(null, table.name +
-                                "已线上付款" + AmountUtils.toPlainString(hangPaymentInfo.getPayAmount()) +
+                                "已线上付款" + AmountUtils.toPlainStringOrZero(hangPaymentInfo.getPayAmount()) +
                                 "元")
                     } else {
                         // A non-zero code only logs; local state has already been changed above
@@ -2771,10 +2771,10 @@ class PendingOrderCheckoutHelper {
             tableStatus.markNo = currentTableStatus?.markNo
             tableStatus.pendingOrderUid = addPendingOrderParams.pendingOrderUid
             if (addPendingOrderParams.calculateServiceFee) {
-                Logger2.debug("devx 计算前金额" + NumberUtil.toPlainString(sellingData.amount))
+                Logger2.debug("devx 计算前金额" + NumberUtil.toPlainStringOrZero(sellingData.amount))
                 applyTableServiceFee(sellingData, tableStatus)
             }
-            Logger2.debug("devx 计算后金额" + NumberUtil.toPlainString(sellingData.amount))
+            Logger2.debug("devx 计算后金额" + NumberUtil.toPlainStringOrZero(sellingData.amount))
             val pendingOrder = sellingBuilder.createPendingOrderExtend(sellingData, addPendingOrderParams.pendingOrderUid, lockId,
                 tableStatus, addPendingOrderParams.pendingOrderSourceType, addPendingOrderParams.sourceUid, addPendingOrderParams.sourceNumber, existingDeposit, null)
             // With service fee on, the built order's total becomes the final amount, since the fee

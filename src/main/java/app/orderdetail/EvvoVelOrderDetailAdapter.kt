@@ -312,7 +312,7 @@ class EvvoVelOrderDetailAdapter(
                 // A null price counts as zero, and zero prices show the name only, e.g. "Less ice"
                 // rather than "Less ice ¥0".
                 if (price.compareTo(BigDecimal.ZERO) != 0) {
-                    append(" ").append(DeviceUtil.currencySymbol).append(AmountUtils.toPlainString(attribute.discountPrice))
+                    append(" ").append(DeviceUtil.currencySymbol).append(AmountUtils.toPlainStringOrZero(attribute.discountPrice))
                 }
             }.toString()
             attributeStrings.add(nameAndPrice)

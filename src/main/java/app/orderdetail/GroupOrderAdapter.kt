@@ -88,7 +88,7 @@ open class GroupOrderAdapter(
                 // currency symbol and 3.5.
                 if (discountPrice.compareTo(BigDecimal.ZERO) != 0) {
                     attrTitleSb.append(" ").append(DeviceUtil.currencySymbol)
-                        .append(NumUtil.toPlainString(discountPrice))
+                        .append(NumUtil.toPlainStringOrZero(discountPrice))
                 }
                 attributeNames.add(attrTitleSb.toString())
             }

@@ -806,7 +806,7 @@ public class WebOrderAutoDispatcher extends Thread {
     private void dispatchToPlatform(ProductOrderAndItems op) {
         // The uid is made on this device. The same value is sent to the server and, on success,
         // stored on the order by handleDeliverResult.
-        long deliveryUid = AmountUtils.generateUid();
+        long deliveryUid = AmountUtils.generateLongId();
         ApiRespondData<TakeoutDeliverOrder> orderData = requestLogisticsOrder(op, deliveryUid, op.getCargoType());
         if (orderData != null) {
             // A failed platform order only shows the first server message. It reports no skip, and

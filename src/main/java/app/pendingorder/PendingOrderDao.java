@@ -48,17 +48,17 @@ public class PendingOrderDao {
         ContentValues cv = new ContentValues();
         cv.put("userId", order.getUserId());
         cv.put("uid", order.getUid());
-        cv.put("wipeZero", AmountUtils.formatDecimal(order.getWipeZero()));
+        cv.put("wipeZero", AmountUtils.formatDefault(order.getWipeZero()));
         cv.put("discount", AmountUtils.formatDefault(order. getDiscount()));
         cv.put("promotionDiscount", AmountUtils.formatDefault(order. getPromotionDiscount()));
         cv.put("manualDiscount", AmountUtils.formatDefault(order. getManualDiscount()));
-        cv.put("serviceFee", AmountUtils.formatDecimal(order.getServiceFee()));
-        cv.put("totalProfit", AmountUtils.formatDecimal(order.getTotalProfit()));
-        cv.put("totalAmount", AmountUtils.formatDecimal(order.getTotalAmount()));
-        cv.put("unpaidAmount", AmountUtils.formatDecimal(order.getUnpaidAmount()));
-        cv.put("taxAmount", AmountUtils.formatDecimal(order.getTaxAmount()));
-        cv.put("originalTotalAmount", AmountUtils.formatDecimal(order.getOriginalTotalAmount()));
-        cv.put("receivedAmount", AmountUtils.formatDecimal(order.getReceivedAmount()));
+        cv.put("serviceFee", AmountUtils.formatDefault(order.getServiceFee()));
+        cv.put("totalProfit", AmountUtils.formatDefault(order.getTotalProfit()));
+        cv.put("totalAmount", AmountUtils.formatDefault(order.getTotalAmount()));
+        cv.put("unpaidAmount", AmountUtils.formatDefault(order.getUnpaidAmount()));
+        cv.put("taxAmount", AmountUtils.formatDefault(order.getTaxAmount()));
+        cv.put("originalTotalAmount", AmountUtils.formatDefault(order.getOriginalTotalAmount()));
+        cv.put("receivedAmount", AmountUtils.formatDefault(order.getReceivedAmount()));
         cv.put("peopleCount", order.getPeopleCount());
         cv.put("remark", order.getRemark());
         cv.put("customerUid", order.getCustomerUid());
@@ -93,10 +93,10 @@ public class PendingOrderDao {
         cv.put("createdDateTime", order. getCreatedDateTime());
         cv.put("updatedDateTime", order. getUpdatedDateTime());
         cv.put("tableStatusUid", order.getTableStatusUid());
-        cv.put("quantity", AmountUtils.formatDecimal(order.getQuantity()));
+        cv.put("quantity", AmountUtils.formatDefault(order.getQuantity()));
         cv.put("rowVersion", order.getRowVersion());
         if (order.getDeposit() != null) {
-            cv.put("deposit", AmountUtils.formatDecimal(order.getDeposit()));
+            cv.put("deposit", AmountUtils.formatDefault(order.getDeposit()));
         }
 
         // When false, an update leaves fullRowVersion as stored. queryUnfinishedUids counts a row
@@ -112,13 +112,13 @@ public class PendingOrderDao {
         cv.put("orderNo", order.getOrderNo());
         cv.put("additionalInfo", JsonUtil.getGson().toJson(order.getAdditionalInfo()));
         if (order.getCustomerRewardPoint() != null) {
-            cv.put("customerRewardPoint", AmountUtils.formatDecimal(order.getCustomerRewardPoint()));
+            cv.put("customerRewardPoint", AmountUtils.formatDefault(order.getCustomerRewardPoint()));
         }
 
         // Booleans are stored as 1 or 0 and read back as true only for 1.
         cv.put("isFreeDiscount", order.isFreeDiscount() ? 1 : 0);
         if (order.getEntirePrice() != null) {
-            cv.put("entirePrice", AmountUtils.formatDecimal(order.getEntirePrice()));
+            cv.put("entirePrice", AmountUtils.formatDefault(order.getEntirePrice()));
         } else {
             cv.putNull("entirePrice");
         }
@@ -126,7 +126,7 @@ public class PendingOrderDao {
         cv.put("isHotpotBase", order.getIsHotpotBase() ? 1 : 0);
         cv.put("hotpotType", order.getHotpotType());
 
-        cv.put("tipFee", AmountUtils.formatDecimal(order.getTipFee()));
+        cv.put("tipFee", AmountUtils.formatDefault(order.getTipFee()));
 
         cv.put("busiCreateDateTime", order.getBusiCreateDateTime());
         cv.put("paymentInfo", order.getPaymentInfo());
@@ -164,10 +164,10 @@ public class PendingOrderDao {
                     int id = cursor.getInt(0);//id
                     int useId = cursor.getInt(1);//userId
                     long uid = cursor.getLong(2);
-                    BigDecimal wipeZero = AmountUtils.parseDecimal(cursor.getString(3));
-                    BigDecimal discount = AmountUtils.parseDecimal(cursor.getString(4));
-                    BigDecimal promotionDiscount = AmountUtils.parseDecimal(cursor.getString(5));
-                    BigDecimal manualDiscount = AmountUtils.parseDecimal(cursor.getString(6));
+                    BigDecimal wipeZero = AmountUtils.parseDecimalOrZero(cursor.getString(3));
+                    BigDecimal discount = AmountUtils.parseDecimalOrZero(cursor.getString(4));
+                    BigDecimal promotionDiscount = AmountUtils.parseDecimalOrZero(cursor.getString(5));
+                    BigDecimal manualDiscount = AmountUtils.parseDecimalOrZero(cursor.getString(6));
                     // These amounts are read as doubles and then converted, so they pass through
                     // binary floating point. The discount fields above are parsed from their text
                     // form instead.
@@ -196,7 +196,7 @@ public class PendingOrderDao {
                     // the indexes that follow count it.
                     cursor.getInt(28);//lock
                     long tableStatusUid = cursor.getLong(29);
-                    BigDecimal quantity = AmountUtils.parseDecimal(cursor.getString(30));
+                    BigDecimal quantity = AmountUtils.parseDecimalOrZero(cursor.getString(30));
                     long rowVersion = cursor.getLong(31);
                     BigDecimal deposit = null;
                     if (!cursor.isNull(32)) {
@@ -210,7 +210,7 @@ public class PendingOrderDao {
 
                     BigDecimal customerRewardPoint = null;
                     if (!cursor.isNull(38)) {
-                        customerRewardPoint = AmountUtils.parseDecimal(cursor.getString(38));
+                        customerRewardPoint = AmountUtils.parseDecimalOrZero(cursor.getString(38));
                     }
 
                     int isFreeDiscount = cursor.getInt(39);

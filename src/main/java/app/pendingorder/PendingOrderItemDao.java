@@ -247,9 +247,9 @@ public class PendingOrderItemDao {
             // With no matching rows the result keeps status Normal and zero totals.
             if (statusCursor.moveToFirst()) {
                 while (!statusCursor.isAfterLast()) {
-                    BigDecimal quantity = AmountUtils.toBigDecimal(statusCursor.getString(0));
+                    BigDecimal quantity = AmountUtils.parseDecimalOrZero(statusCursor.getString(0));
                     int dishesStatus = statusCursor.getInt(1);
-                    BigDecimal promotionComboGroupQuantity = AmountUtils.toBigDecimal(statusCursor.getString(2));
+                    BigDecimal promotionComboGroupQuantity = AmountUtils.parseDecimalOrZero(statusCursor.getString(2));
                     boolean isWeighing = statusCursor.getInt(3) == 1;
                     // For a weighed product, the stored quantity is a weight, so it counts as
                     // promotionComboGroupQuantity when that is positive and as 1 otherwise. For
@@ -353,31 +353,31 @@ public class PendingOrderItemDao {
                     long pendingOrderUid = cursor.getLong(3);
                     long productUid = cursor.getLong(4);
                     int isNullCodeProduct = cursor.getInt(5);
-                    BigDecimal buyPrice = AmountUtils.toBigDecimal(cursor.getDouble(6));
-                    BigDecimal systemPrice = AmountUtils.toBigDecimal(cursor.getDouble(7));
-                    BigDecimal sellPrice = AmountUtils.toBigDecimal(cursor.getDouble(8));
-                    BigDecimal promotionalPrice = cursor.isNull(9) ? null : AmountUtils.toBigDecimal(cursor.getDouble(9));
-                    BigDecimal customerPrice = cursor.isNull(10) ? null : AmountUtils.toBigDecimal(cursor.getDouble(10));
-                    BigDecimal customerDiscount = cursor.isNull(11) ? null : AmountUtils.toBigDecimal(cursor.getString(11));
-                    BigDecimal manualDiscount = cursor.isNull(12) ? null : AmountUtils.toBigDecimal(cursor.getString(12));
-                    BigDecimal promotionDiscount = cursor.isNull(13) ? null : AmountUtils.toBigDecimal(cursor.getString(13));
-                    BigDecimal productAttributeSubtotal = AmountUtils.toBigDecimal(cursor.getDouble(14));
-                    BigDecimal discountedProductAttributeSubtotal = AmountUtils.toBigDecimal(cursor.getDouble(15));
-                    BigDecimal quantity = AmountUtils.toBigDecimal(cursor.getString(16));
-                    BigDecimal sellPriceWithoutTax = AmountUtils.toBigDecimal(cursor.getDouble(17));
-                    BigDecimal taxFee = AmountUtils.toBigDecimal(cursor.getDouble(18));
+                    BigDecimal buyPrice = AmountUtils.fromDouble(cursor.getDouble(6));
+                    BigDecimal systemPrice = AmountUtils.fromDouble(cursor.getDouble(7));
+                    BigDecimal sellPrice = AmountUtils.fromDouble(cursor.getDouble(8));
+                    BigDecimal promotionalPrice = cursor.isNull(9) ? null : AmountUtils.fromDouble(cursor.getDouble(9));
+                    BigDecimal customerPrice = cursor.isNull(10) ? null : AmountUtils.fromDouble(cursor.getDouble(10));
+                    BigDecimal customerDiscount = cursor.isNull(11) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(11));
+                    BigDecimal manualDiscount = cursor.isNull(12) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(12));
+                    BigDecimal promotionDiscount = cursor.isNull(13) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(13));
+                    BigDecimal productAttributeSubtotal = AmountUtils.fromDouble(cursor.getDouble(14));
+                    BigDecimal discountedProductAttributeSubtotal = AmountUtils.fromDouble(cursor.getDouble(15));
+                    BigDecimal quantity = AmountUtils.parseDecimalOrZero(cursor.getString(16));
+                    BigDecimal sellPriceWithoutTax = AmountUtils.fromDouble(cursor.getDouble(17));
+                    BigDecimal taxFee = AmountUtils.fromDouble(cursor.getDouble(18));
                     String promotionComboGroupBatchNo = cursor.getString(19);
                     long promotionComboGroupUid = cursor.getLong(20);
-                    BigDecimal promotionComboGroupQuantity = AmountUtils.toBigDecimal(cursor.getString(21));
+                    BigDecimal promotionComboGroupQuantity = AmountUtils.parseDecimalOrZero(cursor.getString(21));
                     String promotionComboGroupName = cursor.getString(22);
-                    BigDecimal promotionComboGroupSystemPrice = AmountUtils.toBigDecimal(cursor.getDouble(23));
-                    BigDecimal promotionComboGroupSellPrice = AmountUtils.toBigDecimal(cursor.getDouble(24));
+                    BigDecimal promotionComboGroupSystemPrice = AmountUtils.fromDouble(cursor.getDouble(23));
+                    BigDecimal promotionComboGroupSellPrice = AmountUtils.fromDouble(cursor.getDouble(24));
                     long promotionComboGroupRuleUid = cursor.getLong(25);
                     String productName = cursor.getString(26);
                     String barcode = cursor.getString(27);
                     String scanBarcode = cursor.getString(28);
-                    BigDecimal totalProfit = AmountUtils.toBigDecimal(cursor.getDouble(29));
-                    BigDecimal subTotal = AmountUtils.toBigDecimal(cursor.getDouble(30));
+                    BigDecimal totalProfit = AmountUtils.fromDouble(cursor.getDouble(29));
+                    BigDecimal subTotal = AmountUtils.fromDouble(cursor.getDouble(30));
                     String giveReason = cursor.getString(31);
                     long orderBatchUid = cursor.getLong(32);
                     String orderBatchJson = cursor.getString(33);
@@ -398,8 +398,8 @@ public class PendingOrderItemDao {
                     int isHotpotBaseProduct = cursor.getInt(46);
                     String hotpotType = cursor.getString(47);
                     Long customerPassProductUid = cursor.isNull(48) ? null : cursor.getLong(48);
-                    BigDecimal passProductUseTime = cursor.isNull(49) ? null : AmountUtils.toBigDecimal(cursor.getString(49));
-                    BigDecimal auxiliaryQuantity = cursor.isNull(50) ? null : AmountUtils.toBigDecimal(cursor.getString(50));
+                    BigDecimal passProductUseTime = cursor.isNull(49) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(49));
+                    BigDecimal auxiliaryQuantity = cursor.isNull(50) ? null : AmountUtils.parseDecimalOrZero(cursor.getString(50));
                     long auxiliaryProductUnitUid = cursor.getLong(51);
                     // isPacked is looked up by name rather than by position. In a table created
                     // before this column existed, the column is appended at the end, so its index

@@ -167,8 +167,8 @@ public class PendingOrderPaymentDao {
                     String code = cursor.getString(10);
                     String otherDatas = cursor.getString(11);
                     // Amounts are stored as doubles and converted back to BigDecimal here.
-                    BigDecimal amount = AmountUtils.toBigDecimal(cursor.getDouble(12));
-                    BigDecimal changeAmount = AmountUtils.toBigDecimal(cursor.getDouble(13));
+                    BigDecimal amount = AmountUtils.fromDouble(cursor.getDouble(12));
+                    BigDecimal changeAmount = AmountUtils.fromDouble(cursor.getDouble(13));
                     String createdDateTime = cursor.getString(14);
                     String updatedDateTime = cursor.getString(15);
 

@@ -62,10 +62,10 @@ public class AppSettings {
                 if (KdsRuntimeConfig.processType ==1) {
                     // Zero or negative overtime keeps the global value. With a global "20", a
                     // plate overtime of "0" gives "20" and "30" gives "30".
-                    if (AmountUtils.toBigDecimal(kdsProductProcess.getPlateDishOverTime()).compareTo(BigDecimal.ZERO) > 0) {
+                    if (AmountUtils.parseDecimalOrZero(kdsProductProcess.getPlateDishOverTime()).compareTo(BigDecimal.ZERO) > 0) {
                         str = kdsProductProcess.getPlateDishOverTime();
                     }
-                } else if (KdsRuntimeConfig.processType== 2 && AmountUtils.toBigDecimal(kdsProductProcess.getCookDishOverTime()).compareTo(BigDecimal.ZERO) > 0) {
+                } else if (KdsRuntimeConfig.processType== 2 && AmountUtils.parseDecimalOrZero(kdsProductProcess.getCookDishOverTime()).compareTo(BigDecimal.ZERO) > 0) {
                     str = kdsProductProcess.getCookDishOverTime();
                 }
             }

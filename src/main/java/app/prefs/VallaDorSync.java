@@ -112,7 +112,7 @@ public class VallaDorSync {
                 clearReceipts.add(new ClearTableItem(
                         pendingOrderExtend.getOrder().getUid(),
                         pendingOrderExtend.getOrder().getTableUid(),
-                        AmountUtils.generateUid()));
+                        AmountUtils.generateLongId()));
             }
         }
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
@@ -132,7 +132,7 @@ public class VallaDorSync {
         params.put("payMethodCode", payMethodCode);
         // The amount is converted with MoneyUtils.toPayAmount, and the pay time is taken at the
         // moment of the call.
-        params.put("payAmount", AmountUtils.toPayAmount(amount));
+        params.put("payAmount", AmountUtils.toPlainStringOrZero(amount));
         params.put("customerUid", customerUid);
         params.put("payTime", DateUtil.getCompactMillis());
         ApiRequest request = new ApiRequest<Boolean>(
@@ -404,7 +404,7 @@ public class VallaDorSync {
 
         // A new order uid is generated on every call. Every item below points to it through
         // vallaDorUId.
-        long orderUid = AmountUtils.generateUid();
+        long orderUid = AmountUtils.generateLongId();
         selfVallaDor.setUId(orderUid);
         selfVallaDor.setDatetime(DateUtil.nowDatetime());
 
@@ -472,7 +472,7 @@ public class VallaDorSync {
         List<SelfVallaDorItem> selfVallaDorItems = new ArrayList<>();
         for (Product product : hangReceipt.getProducts()) {
             SelfVallaDorItem selfVallaDorItem = new SelfVallaDorItem();
-            selfVallaDorItem.setUId(AmountUtils.generateUid());
+            selfVallaDorItem.setUId(AmountUtils.generateLongId());
             selfVallaDorItem.setVallaDorUId(orderUid);
             selfVallaDorItem.setProductUId(product.getSdkProduct().getUid());
             selfVallaDorItem.setQuantity(product.getQty());
@@ -517,7 +517,7 @@ public class VallaDorSync {
                 if (product.getTicketItemPackage() == null) {
                     BigDecimal bigDecimal = BigDecimal.ZERO; // 累计属性加价
                     for (SdkProductAttribute s : product.getTags()) {
-                        bigDecimal = bigDecimal.add(AmountUtils.parseAmount(s.getAttributeValue()));
+                        bigDecimal = bigDecimal.add(AmountUtils.parseDecimalOrZero(s.getAttributeValue()));
                     }
                     retailPrice = retailPrice.subtract(bigDecimal);
                 }

@@ -147,7 +147,7 @@ public class CaseProductUnpacker {
         if (NetworkUtil.isNetworkConnected()) {
             ManagerApp.getInstance().showTextToast("系统自动拆包中");
             SdkCaseProductRequest req = new SdkCaseProductRequest();
-            req.setUnPackUid(AmountUtils.newUid());
+            req.setUnPackUid(AmountUtils.generateLongId());
             req.setCaseItemProductUid(product.getSdkProduct().getUid());
             req.setAtLeastNeedCaseItemProductStock(needStock);// 需要满足的商品的库存
 

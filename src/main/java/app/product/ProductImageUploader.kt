@@ -22,7 +22,7 @@ import top.zibin.luban.OnCompressListener
 fun MainActivity.uploadImageFile(index: Int, imagePath: String, listener: ImageUploadListener) {
     // Each upload gets a unique name from generateUid, so repeated uploads of the same file do not
     // overwrite each other.
-    val uploadPath = "productImages/" + AppGlobals.valririoAccount.userId + "/" + MoneyUtils.generateUid() + ".jpg"
+    val uploadPath = "productImages/" + AppGlobals.valririoAccount.userId + "/" + MoneyUtils.generateLongId() + ".jpg"
     ProductCache.uploadProductImage(uploadPath, imagePath, object : ApiCallback {
         override fun success(response: ApiRespondData<*>) {
             // Success and error both count toward the total, so completion fires once every image

@@ -66,7 +66,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         val itemUid = if (product.hangItemUid != 0L) {
             product.hangItemUid
         } else {
-            val uid = DecimalUtil.generateUid()
+            val uid = DecimalUtil.generateLongId()
             product.hangItemUid = uid
             uid
         }
@@ -119,19 +119,19 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // discounted subtotal of 4, and discountMoney of 4.
         if (!copiedAttributes.isNullOrEmpty()) {
             for (pa in copiedAttributes) {
-                pa.discountPrice = DecimalUtil.parseDecimal(pa.attributeValue)
+                pa.discountPrice = DecimalUtil.parseDecimalOrZero(pa.attributeValue)
                 val selectedQtyBd = BigDecimal(pa.selectedQty)
                 val isFixed = pa.fixedPrice?.let { it != 0 } ?: false
                 if (isFixed) {
-                    productAttributeSubtotal = productAttributeSubtotal.add(DecimalUtil.parseDecimal(pa.originalAttributeValue))
-                    productAttributeSubtotal2 = productAttributeSubtotal2.add(DecimalUtil.parseDecimal(pa.attributeValue))
+                    productAttributeSubtotal = productAttributeSubtotal.add(DecimalUtil.parseDecimalOrZero(pa.originalAttributeValue))
+                    productAttributeSubtotal2 = productAttributeSubtotal2.add(DecimalUtil.parseDecimalOrZero(pa.attributeValue))
                     pa.discountMoney = pa.discountPrice
                 } else {
                     productAttributeSubtotal = productAttributeSubtotal.add(
-                        DecimalUtil.parseDecimal(pa.originalAttributeValue).multiply(product.qty).multiply(selectedQtyBd)
+                        DecimalUtil.parseDecimalOrZero(pa.originalAttributeValue).multiply(product.qty).multiply(selectedQtyBd)
                     )
                     productAttributeSubtotal2 = productAttributeSubtotal2.add(
-                        DecimalUtil.parseDecimal(pa.attributeValue).multiply(product.qty).multiply(selectedQtyBd)
+                        DecimalUtil.parseDecimalOrZero(pa.attributeValue).multiply(product.qty).multiply(selectedQtyBd)
                     )
                     pa.discountMoney = pa.discountPrice.multiply(product.qty).multiply(selectedQtyBd)
                 }
@@ -318,7 +318,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
             for (tag in product.tags) {
                 val sdkProductAttribute = tag
                 val isFixed = sdkProductAttribute.fixedPrice?.let { it == 1 } ?: false
-                val base = DecimalUtil.parseDecimal(sdkProductAttribute.attributeValue)
+                val base = DecimalUtil.parseDecimalOrZero(sdkProductAttribute.attributeValue)
                     .multiply(BigDecimal(sdkProductAttribute.selectedQty))
                 attributeSubtotal = attributeSubtotal.add(if (isFixed) base else base.multiply(product.qty))
             }
@@ -410,19 +410,19 @@ class PendingOrderConverter : PendingOrderConverter2 {
         }
         if (!productAttributes.isNullOrEmpty()) {
             for (it in productAttributes) {
-                it.discountPrice = DecimalUtil.parseDecimal(it.attributeValue)
+                it.discountPrice = DecimalUtil.parseDecimalOrZero(it.attributeValue)
                 val qty = BigDecimal(it.selectedQty)
                 val isFixed = it.fixedPrice?.let { fixedPrice -> fixedPrice != 0 } ?: false
                 if (isFixed) {
                     productAttributeSubtotal =
-                        productAttributeSubtotal.add(DecimalUtil.parseDecimal(it.originalAttributeValue))
-                    productAttributeSubtotal2 = productAttributeSubtotal2.add(DecimalUtil.parseDecimal(it.attributeValue))
+                        productAttributeSubtotal.add(DecimalUtil.parseDecimalOrZero(it.originalAttributeValue))
+                    productAttributeSubtotal2 = productAttributeSubtotal2.add(DecimalUtil.parseDecimalOrZero(it.attributeValue))
                     it.discountMoney = it.discountPrice
                 } else {
                     productAttributeSubtotal = productAttributeSubtotal
-                        .add(DecimalUtil.parseDecimal(it.originalAttributeValue).multiply(product.qty).multiply(qty))
+                        .add(DecimalUtil.parseDecimalOrZero(it.originalAttributeValue).multiply(product.qty).multiply(qty))
                     productAttributeSubtotal2 = productAttributeSubtotal2
-                        .add(DecimalUtil.parseDecimal(it.attributeValue).multiply(product.qty).multiply(qty))
+                        .add(DecimalUtil.parseDecimalOrZero(it.attributeValue).multiply(product.qty).multiply(qty))
                     it.discountMoney = it.discountPrice.multiply(product.qty).multiply(qty)
                 }
             }
@@ -982,7 +982,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         pendingOrder.busiCreateDateTime = DateUtil2.getUtcDateTimeStr()
         pendingOrderExtend.order = pendingOrder
 
-        val orderBatchUid: Long = DecimalUtil.generateUid()
+        val orderBatchUid: Long = DecimalUtil.generateLongId()
         val dateTime: String = DateUtil2.getUtcDateTimeStr()
         val pendingOrderItems = mutableListOf<PendingOrderItem>()
         if (sellingData.products.isNotEmpty()) {

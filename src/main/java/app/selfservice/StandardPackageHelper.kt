@@ -27,7 +27,7 @@ class StandardPackageHelper {
         ticketItemStandardPackage.qty = groupQty
         ticketItemStandardPackage.promotionComboGroupUId = 0L
         // The package uid is generated separately from groupBatchUid.
-        ticketItemStandardPackage.uid = DecimalUtil.generateUid()
+        ticketItemStandardPackage.uid = DecimalUtil.generateLongId()
         ticketItemStandardPackage.sellPrice = packageAmount
 
         product.groupUid = 0L
@@ -42,14 +42,14 @@ class StandardPackageHelper {
     ) {
         // One batch uid and one package object are shared by every product in the list. A change
         // to the package is seen by all of them.
-        val groupBatchUid = DecimalUtil.generateUid()
+        val groupBatchUid = DecimalUtil.generateLongId()
         val ticketItemStandardPackage = TicketItemStandardPackage()
         ticketItemStandardPackage.name =
             ManagerApp.getInstance().getString(R.string.standard_package_combo)
         ticketItemStandardPackage.groupBatchUId = groupBatchUid
         ticketItemStandardPackage.qty = groupQty
         ticketItemStandardPackage.promotionComboGroupUId = 0L
-        ticketItemStandardPackage.uid = DecimalUtil.generateUid()
+        ticketItemStandardPackage.uid = DecimalUtil.generateLongId()
         ticketItemStandardPackage.sellPrice = packageAmount
 
         for (product in products) {

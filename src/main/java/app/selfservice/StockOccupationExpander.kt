@@ -46,7 +46,7 @@ object StockOccupationExpander {
                 // case row.
                 result.add(
                     ProductStockOccupationDetail(
-                        DecimalUtil.generateUid(),
+                        DecimalUtil.generateLongId(),
                         detail.userId,
                         component.getSdkProduct().uid,
                         detail.batchNO,

@@ -145,7 +145,7 @@ object StockOccupationSync {
         // Each detail gets a fresh uid and starts at state 0, which becomes 1 only after a
         // successful upload.
         return ProductStockOccupationDetail(
-            DecimalUtil.nextUid(), RamStatic.valririoAccount.userId, product.getSdkProduct().uid,
+            DecimalUtil.generateLongId(), RamStatic.valririoAccount.userId, product.getSdkProduct().uid,
             batchNO, operationType, orderType, orderSn, product.qty,
             createDatetime, 0,
         )
@@ -332,7 +332,7 @@ object StockOccupationSync {
                     // These rows have no batch number and start at state 0, like the ones built in
                     // buildOccupationDetail.
                     val productStockOccupationDetail = ProductStockOccupationDetail(
-                        DecimalUtil.nextUid(), RamStatic.valririoAccount.userId, productUidDetails.key, null,
+                        DecimalUtil.generateLongId(), RamStatic.valririoAccount.userId, productUidDetails.key, null,
                         1, 100, orderSn, occupiedNum,
                         DateUtil2.nowDatetime(), 0,
                     )
@@ -381,7 +381,7 @@ object StockOccupationSync {
                     if (occupiedNum.compareTo(BigDecimal.ZERO) > 0) {
                         productUidList.add(productUidDetails.key)
                         val productStockOccupationDetail = ProductStockOccupationDetail(
-                            DecimalUtil.nextUid(), RamStatic.valririoAccount.userId, productUidDetails.key, null,
+                            DecimalUtil.generateLongId(), RamStatic.valririoAccount.userId, productUidDetails.key, null,
                             1, 3, selfOrderNo, occupiedNum,
                             DateUtil2.nowDatetime(), 0,
                         )

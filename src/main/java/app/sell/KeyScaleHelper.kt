@@ -104,7 +104,7 @@ fun MainKeyScaleFragment.showSellingData(isClear: Boolean) {
 
     val mayPayAmount = RamStatic.session.calcPayableAmount()
     requireView().findViewById<AppCompatButton>(ViewIds.check_out_btn).text =
-        getString(R.string.check_out) + " " + DeviceUtil.currencySymbol + NumberUtil.toPlainString(mayPayAmount)
+        getString(R.string.check_out) + " " + DeviceUtil.currencySymbol + NumberUtil.toPlainStringOrZero(mayPayAmount)
 
     requireView().findViewById<AppCompatTextView>(ViewIds.total_qty_tv).text =
         getString(R.string.all_count, AmountUtils.formatByMode(sellingData.totalQty))
@@ -131,7 +131,7 @@ fun MainKeyScaleFragment.showSellingData(isClear: Boolean) {
     }
 
     requireView().findViewById<AppCompatTextView>(ViewIds.total_amount_tv).text =
-        getString(R.string.amount) + DeviceUtil.currencySymbol + NumberUtil.toPlainString(subtotal)
+        getString(R.string.amount) + DeviceUtil.currencySymbol + NumberUtil.toPlainStringOrZero(subtotal)
 
     val amount = sellingData.amount
     val payment = sellingData.prepayPayment
@@ -143,7 +143,7 @@ fun MainKeyScaleFragment.showSellingData(isClear: Boolean) {
     }
 
     requireView().findViewById<AppCompatTextView>(ViewIds.discount_amount_tv).text =
-        getString(R.string.discount) + DeviceUtil.currencySymbol + NumberUtil.toPlainString(subtotal.subtract(amountWithPayment))
+        getString(R.string.discount) + DeviceUtil.currencySymbol + NumberUtil.toPlainStringOrZero(subtotal.subtract(amountWithPayment))
 
     val activity = requireActivity()
     // A new adapter is built on every call, so any state held by the previous adapter is dropped.

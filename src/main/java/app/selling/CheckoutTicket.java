@@ -1154,13 +1154,13 @@ public class CheckoutTicket {
                 }
             }
             if (product.getHangItemUid() == 0L) {
-                product.setHangItemUid(AmountUtils.generateUid());
+                product.setHangItemUid(AmountUtils.generateLongId());
             }
             newProducts.add(product);
             SdkTicketItem item = createTicketItem(product, AmountUtils.HUNDRED);
             if (!itemUids.add(item.getUid())) {
                 SystemClock.sleep(10L);
-                item.setUid(AmountUtils.generateUid());
+                item.setUid(AmountUtils.generateLongId());
                 SdkLogger.getInstance().info("ticketItem uid\u91cd\u590d\uff0c\u91cd\u65b0\u521b\u5efa:", item.getUid());
                 product.setTicketItemUid(item.getUid());
             }
@@ -1990,7 +1990,7 @@ public class CheckoutTicket {
                 if (!TextUtils.isEmpty(webOrderNo)) {
                     RamStatic.sellingMrg.ticketUid = OrderUtil.toOrderUid(webOrderNo);
                 } else {
-                    RamStatic.sellingMrg.ticketUid = AmountUtils.generateUid();
+                    RamStatic.sellingMrg.ticketUid = AmountUtils.generateLongId();
                 }
             }
             // The instance can be saved again after this, because saved is reset.
@@ -2091,7 +2091,7 @@ public class CheckoutTicket {
      */
     public SdkTicketItem createTicketItem(Product product, BigDecimal defaultDiscount) {
         SdkProduct sdkProduct = product.getSdkProduct();
-        long itemUid = AmountUtils.generateUid();
+        long itemUid = AmountUtils.generateLongId();
         SdkTicketItem item = new SdkTicketItem(itemUid);
         product.setTicketItemUid(itemUid);
         if (product.getIsHotpotBase()) {

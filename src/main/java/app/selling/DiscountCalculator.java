@@ -293,7 +293,7 @@ public class DiscountCalculator {
         if (ListUtil.isNotEmpty(tags)) {
             for (SdkProductAttribute tag : tags) {
                 productTagUids.add(tag.getUid());
-                BigDecimal attributePrice = cn.valririo.www.util.AmountUtils.toBigDecimal(tag.getOriginalAttributeValue());
+                BigDecimal attributePrice = cn.valririo.www.util.AmountUtils.parseDecimalOrZero(tag.getOriginalAttributeValue());
                 // A gift product whose manual discount is exactly zero marks its attributes as
                 // discountable. Otherwise the attribute's package decides, and a package not in
                 // RamStatic falls back to false. A null manual discount counts as 100 here.

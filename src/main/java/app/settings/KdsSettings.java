@@ -394,11 +394,11 @@ public class KdsSettings {
                     case 1:
                         // The per-product value replaces the global one only when it parses above
                         // zero, e.g. "0" or "-5" keeps the global "20".
-                        overTimeMinutes = AmountUtils.toBigDecimal(kdsProcessProduct.getPlateDishOverTime())
+                        overTimeMinutes = AmountUtils.parseDecimalOrZero(kdsProcessProduct.getPlateDishOverTime())
                                 .compareTo(BigDecimal.ZERO) > 0 ? kdsProcessProduct.getPlateDishOverTime() : overTimeMinutes;
                         break;
                     case 2:
-                        overTimeMinutes = AmountUtils.toBigDecimal(kdsProcessProduct.getCookDishOverTime())
+                        overTimeMinutes = AmountUtils.parseDecimalOrZero(kdsProcessProduct.getCookDishOverTime())
                                 .compareTo(BigDecimal.ZERO) > 0 ? kdsProcessProduct.getCookDishOverTime() : overTimeMinutes;
                         break;
                 }

@@ -935,7 +935,7 @@ public class SyncHelper {
                                                     // nothing.
                                                     if (ListUtil.isEmpty(dowerDowngradeHistoryDao.query("orderNo=?", new String[]{orderNo}))) {
                                                         SdkOrderDeliveryDowngradeHistory downgradeHistory = new SdkOrderDeliveryDowngradeHistory();
-                                                        downgradeHistory.setUid(AmountUtils.generateUid());
+                                                        downgradeHistory.setUid(AmountUtils.generateLongId());
                                                         downgradeHistory.setOrderNo(orderNo);
                                                         downgradeHistory.setStatus(SdkOrderDeliveryDowngradeHistory.DowngradeStatusEnum.STATUS_ERROR.getStatus());
                                                         downgradeHistory.setCreatedDatetime(DateUtil.getNowDateTime());
@@ -1650,12 +1650,12 @@ public class SyncHelper {
                     List<SyncPackage> syncPackageList = gson.fromJson(syncJson, bodyType);
                     // All packages from one sync share this package uid. Each package also gets
                     // its own uid and starts at state 0 before the task runs.
-                    long nowcreateTime = AmountUtils.generateUid();
+                    long nowcreateTime = AmountUtils.generateLongId();
                     if (ListUtil.isNotEmpty(syncPackageList)) {
                         for (SyncPackage syncPackage : syncPackageList) {
                             syncPackage.setPackageUid(nowcreateTime);
                             syncPackage.setState(0);
-                            syncPackage.setUid(AmountUtils.generateUid());
+                            syncPackage.setUid(AmountUtils.generateLongId());
                             syncPackage.setCreatedDatetime(DateUtil.getNowDateTime());
                             SyncPackageTable.INSTANCE.insert(syncPackage);
                         }

@@ -262,11 +262,11 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
             String timeOrWeight = product.covertQty2Time();
             // Falls back to the formatted quantity when no time form is available.
             if (timeOrWeight == null) {
-                timeOrWeight = AmountUtils.format(product.getQty());
+                timeOrWeight = AmountUtils.formatDefault(product.getQty());
             }
             qtyView.setText(timeOrWeight);
 
-            priceView.setText(AmountUtils.format(sdkProduct.getSellPrice()));
+            priceView.setText(AmountUtils.formatDefault(sdkProduct.getSellPrice()));
 
             BigDecimal customAttributeAmount = BigDecimal.ZERO;
             String remarks = product.getRemarks();
@@ -285,7 +285,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
                             BigDecimal attributeValue = new BigDecimal(sdkProductAttribute.getAttributeValue());
                             BigDecimal originalAttributeValue = BigDecimal.ZERO;
                             if (!TextUtils.isEmpty(sdkProductAttribute.getOriginalAttributeValue())) {
-                                originalAttributeValue = AmountUtils.parse(sdkProductAttribute.getOriginalAttributeValue());
+                                originalAttributeValue = AmountUtils.parseDecimalOrZero(sdkProductAttribute.getOriginalAttributeValue());
                             }
 
                             // The adjustment is the value minus the original, where an empty
@@ -296,12 +296,12 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
 
                             StringBuilder adjustmentBuilder = new StringBuilder(32);
                             adjustmentBuilder.append("(");
-                            adjustmentBuilder.append(AmountUtils.format(originalAttributeValue));
+                            adjustmentBuilder.append(AmountUtils.formatDefault(originalAttributeValue));
                             if (adjustment.compareTo(BigDecimal.ZERO) < 0) {
-                                adjustmentBuilder.append(AmountUtils.format(adjustment));
+                                adjustmentBuilder.append(AmountUtils.formatDefault(adjustment));
                             } else if (adjustment.compareTo(BigDecimal.ZERO) > 0) {
                                 adjustmentBuilder.append('+');
-                                adjustmentBuilder.append(AmountUtils.format(adjustment));
+                                adjustmentBuilder.append(AmountUtils.formatDefault(adjustment));
                             }
                             adjustmentBuilder.append(")");
 
@@ -325,7 +325,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
             customAttributeAmount = customAttributeAmount.multiply(product.getQty());
             BigDecimal subtotal = product.getAmount().add(customAttributeAmount);
 
-            subtotalView.setText(AmountUtils.format(subtotal));
+            subtotalView.setText(AmountUtils.formatDefault(subtotal));
 
             List<SdkGuider> sdkGuiders = product.getSdkGuiders();
             if (ListUtil.isNotEmpty(sdkGuiders)) {

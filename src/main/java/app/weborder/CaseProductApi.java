@@ -122,7 +122,7 @@ public class CaseProductApi {
         // Records the unpack locally with its own generated unPackUid and a minimum needed stock
         // of zero. It is stored here, not sent.
         SdkCaseProductRequest newCaseRequest = new SdkCaseProductRequest();
-        newCaseRequest.setUnPackUid(AmountUtils.generateUid());
+        newCaseRequest.setUnPackUid(AmountUtils.generateLongId());
         newCaseRequest.setCaseItemProductUid(sourceProduct.getSdkProduct().getUid());
         newCaseRequest.setCaseProductItemRuleUId(ruleItem.getUid());
         newCaseRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
@@ -133,7 +133,7 @@ public class CaseProductApi {
         // caseRuleItem is given.
         if (caseRuleItem != null) {
             SdkCaseProductRequest caseRequest = new SdkCaseProductRequest();
-            caseRequest.setUnPackUid(AmountUtils.generateUid());
+            caseRequest.setUnPackUid(AmountUtils.generateLongId());
             caseRequest.setCaseItemProductUid(subProduct.getUid());
             caseRequest.setCaseProductItemRuleUId(caseRuleItem.getUid());
             caseRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
@@ -159,7 +159,7 @@ public class CaseProductApi {
         // rather than repeating the earlier one.
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/packProduct");
         Map<Object, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("packUid", AmountUtils.generateUid());
+        params.put("packUid", AmountUtils.generateLongId());
         params.put("packToCaseProductUid", mainProductUid);
         params.put("packToCaseProductQuantity", qty);
         // 同步版本
@@ -177,7 +177,7 @@ public class CaseProductApi {
         // The single case uid and quantity go in a one-item list inside an UnPackDto, which gets a
         // freshly generated unPackUid.
         UnPackDto unPack = new UnPackDto();
-        unPack.setUnPackUid(AmountUtils.generateUid());
+        unPack.setUnPackUid(AmountUtils.generateLongId());
         List<ToUnpackItems> toUnpackItems = new ArrayList<>(1);
         toUnpackItems.add(new ToUnpackItems(caseUid, qty));
         unPack.setToUnpackItems(toUnpackItems);

@@ -121,11 +121,11 @@ public class CashierHandover {
             // Holds exactly one entry of type 1 with the counted cash and the computed expected
             // cash.
             cashierInputAmountList = new ArrayList<>(0x01);
-            RamStatic.cashierData.setRealCash(AmountUtils.toBigDecimal(actualCash));
+            RamStatic.cashierData.setRealCash(AmountUtils.parseDecimalOrZero(actualCash));
             RamStatic.cashierData.setBlindHandover(true);
             BigDecimal expected = expectedCash();
             RamStatic.cashierData.setReceivableAmount(expected);
-            cashierInputAmountList.add(new CashierInputAmount(1, AmountUtils.toBigDecimal(actualCash), expected));
+            cashierInputAmountList.add(new CashierInputAmount(1, AmountUtils.parseDecimalOrZero(actualCash), expected));
         }
 
         if (NetworkUtil.isNetworkConnected()) {

@@ -1639,7 +1639,7 @@ public class CustomerApi {
         sdkProductDeposit.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         sdkProductDeposit.setCustomerUid(sdkCustomerProductDeposit.getCustomerUid());
         sdkProductDeposit.setDepositTime(DateUtil.currentDateTime());
-        sdkProductDeposit.setUid(AmountUtils.nextUid());
+        sdkProductDeposit.setUid(AmountUtils.generateLongId());
 
         sdkProductDeposit.setChargeUserId(sdkCustomerProductDeposit.getChargeUserId());
         sdkProductDeposit.setCustomerUserId(sdkCustomerProductDeposit.getCustomerUserId());
@@ -1707,7 +1707,7 @@ public class CustomerApi {
         refundDto.setOriginalLogUid(rechargeLogDetailDto.getRechargeUid());
         // Every call takes a new uid from DecimalUtil.nextUid, so two calls never share a refund
         // uid.
-        refundDto.setRefundRechargeUid(AmountUtils.nextUid());
+        refundDto.setRefundRechargeUid(AmountUtils.generateLongId());
         refundDto.setCashierUid(rechargeLogDetailDto.getCashierUid());
         refundDto.setPayMethodCode(rechargeLogDetailDto.getPayMethodCode());
         refundDto.setRechargeChannelCode(rechargeLogDetailDto.getRechargeChannelCode());
@@ -1724,7 +1724,7 @@ public class CustomerApi {
         RefundDto refundDto = new RefundDto();
         refundDto.setOriginalLogUserId(rechargeLogDetailDto.getRechargeUserId());
         refundDto.setOriginalLogUid(rechargeLogDetailDto.getRechargeUid());
-        refundDto.setRefundRechargeUid(AmountUtils.nextUid());
+        refundDto.setRefundRechargeUid(AmountUtils.generateLongId());
         refundDto.setCashierUid(rechargeLogDetailDto.getCashierUid());
         refundDto.setPayMethodCode(rechargeLogDetailDto.getPayMethodCode());
         refundDto.setRechargeChannelCode(rechargeLogDetailDto.getRechargeChannelCode());
@@ -1799,7 +1799,7 @@ public class CustomerApi {
         sdkProductDeposit.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         sdkProductDeposit.setCustomerUid(customerUid);
         sdkProductDeposit.setDepositTime(DateUtil.currentDateTime());
-        sdkProductDeposit.setUid(AmountUtils.nextUid());
+        sdkProductDeposit.setUid(AmountUtils.generateLongId());
         sdkProductDeposit.setRemark(barcode);
 
         SdkProductDepositItem sdkProductDepositItem = new SdkProductDepositItem();
@@ -2236,7 +2236,7 @@ public class CustomerApi {
         // The pay method named in the recharge log must exist locally, or getCode below fails.
         SdkCustomerPayMethod customerPayMethod = RamStatic.findPayMethodByApiName(payMethod);
         params.put("payMethod", payMethod);
-        params.put("uid", AmountUtils.nextUid());
+        params.put("uid", AmountUtils.generateLongId());
         params.put("guiderUid", zero);
         params.put("payMethodCode", customerPayMethod.getCode());
         params.put("rechargeChannelCode", SdkCustomerPayMethod.getRechargeChannelCode());
@@ -2280,7 +2280,7 @@ public class CustomerApi {
         }
         params.put("rechargeMoney", AmountUtils.formatAmount(rechargeMoney));
         params.put("payMethod", ManagerApp.getInstance().getString(R.string.pay_type_cash));
-        params.put("uid", AmountUtils.nextUid());
+        params.put("uid", AmountUtils.generateLongId());
         params.put("guiderUid", guiderUid);
         params.put("payMethodCode", 1);
         params.put("rechargeChannelCode", SdkCustomerPayMethod.getRechargeChannelCode());
@@ -2353,7 +2353,7 @@ public class CustomerApi {
             buyItem.setBuyAvailableTimes(passProduct.getTimes());
             buyItem.setBuyPrice(passProduct.getPrice());
             buyItem.setPassProductUid(passProduct.getUid());
-            buyItem.setUid(AmountUtils.nextUid());
+            buyItem.setUid(AmountUtils.generateLongId());
             buyItem.setGuiderUid(guiderUid);
             // Per-product times come from the local pass product items. With none, the item
             // carries an empty list.
@@ -2509,7 +2509,7 @@ public class CustomerApi {
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         // A new uid on every call makes each request's parameters differ.
-        params.put("random", AmountUtils.nextUid());
+        params.put("random", AmountUtils.generateLongId());
 
         ApiRequest<SdkCustomerCategory[]> request = new ApiRequest<>(url, params, SdkCustomerCategory[].class, callbackTag);
         ManagerApp.getRequestQueue().add(request);

@@ -65,7 +65,7 @@ public class PaymentApi {
         data.put("totalAmount", refundAmount);
         // A new refundUid is generated on every call, so calling again for the same order sends a
         // different refund id.
-        data.put("refundUid", AmountUtils.generateUid());
+        data.put("refundUid", AmountUtils.generateLongId());
 
         ApiRequest<ApiRespondData<Object>> request = new ApiRequest(url, data, SdkOnlinePayResult.class, tag);
         ManagerApp.getRequestQueue().add(request);
@@ -265,7 +265,7 @@ public class PaymentApi {
         requestParams.put("payMethod", payMethod);
         requestParams.put("datetime", DateUtil.getDateTimeStr());
         // A fresh uid per call, so a repeated call is a separate recharge request.
-        requestParams.put("uid", AmountUtils.generateUid());
+        requestParams.put("uid", AmountUtils.generateLongId());
         requestParams.put("rechargeChannelCode", SdkCustomerPayMethod.getRechargeChannelCode());
 
         // payMethodCode is left out entirely when the method has no code; only the API name
@@ -641,7 +641,7 @@ public class PaymentApi {
         data.put("code", authCode);
         // The amount is passed through scaleMoney here, unlike the other calls, which send
         // totalAmount unchanged.
-        data.put("totalAmount", AmountUtils.scale(totalAmount));
+        data.put("totalAmount", AmountUtils.round2(totalAmount));
         data.put("paymethodCode", paymentMethod);
 
         // Products become null or empty when the list is, and the key is then left out.

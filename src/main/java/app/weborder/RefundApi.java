@@ -198,7 +198,7 @@ public class RefundApi {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/refundGoodsForPos");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         // Each call sends a freshly generated refundUid.
-        params.put("refundUid", AmountUtils.generateUid());
+        params.put("refundUid", AmountUtils.generateLongId());
         params.put("orderNo", orderNo);
         params.put("clientRefundProductOrderItemInfoList", clientRefundProductOrderItemInfoDTOList);
 

@@ -576,13 +576,13 @@ public class WebOrderHelper {
                                 table.setCnt(cnt);
                                 table.setAmount(hangReceipt.getAmount());
                                 table.setDatetime(tableHangDatetime);
-                                table.setSameId(AmountUtils.generateUid());
+                                table.setSameId(AmountUtils.generateLongId());
                             } else if (table.getShowState() == 5) {
                                 table.setShowState(5);
                                 table.setCnt(cnt + table.getCnt());
                                 table.setAmount(hangReceipt.getAmount().add(table.getAmount()));
                                 table.setDatetime(tableHangDatetime);
-                                table.setSameId(AmountUtils.generateUid());
+                                table.setSameId(AmountUtils.generateLongId());
                             }
 
                             table.setServiceState(2);
@@ -783,7 +783,7 @@ public class WebOrderHelper {
                 for (Product product : productList) {
                     // Every product gets a fresh hang item uid before the receipt is built from
                     // the list.
-                    product.setHangItemUid(AmountUtils.generateUid());
+                    product.setHangItemUid(AmountUtils.generateLongId());
                 }
                 HangReceipt receipt = buildHangReceipt(order, tables, productList);
 
@@ -903,7 +903,7 @@ public class WebOrderHelper {
                         // to slightly less than the original.
                         itemClone.setTotalAmount(sdkTicketItem.getTotalAmount().divide(perQuantity, 9, BigDecimal.ROUND_HALF_UP));
                         itemClone.setTotalProfit(sdkTicketItem.getTotalProfit().divide(perQuantity, 9, BigDecimal.ROUND_HALF_UP));
-                        itemClone.setUid(AmountUtils.generateUid());
+                        itemClone.setUid(AmountUtils.generateLongId());
                         ArrayList<String> ps = new ArrayList<>(1);
                         ps.add(sn);
                         itemClone.setProductSns(ps);
@@ -1120,7 +1120,7 @@ public class WebOrderHelper {
                         hangedTables.add(tb);
                         List<Product> productList = buildProductList(order);
                         for (Product product : productList) {
-                            product.setHangItemUid(AmountUtils.generateUid());
+                            product.setHangItemUid(AmountUtils.generateLongId());
                         }
                         HangReceipt hangReceipt = buildHangReceipt(order, hangedTables, productList);
                         boolean inserted = registerHangReceipt(hangReceipt);
@@ -1203,7 +1203,7 @@ public class WebOrderHelper {
             long productUid = customerWebItem.getProductUid();
             // A uid of 0 gets a generated one so the placeholder product never shares an id.
             if (productUid == 0) {
-                productUid = AmountUtils.generateUid();
+                productUid = AmountUtils.generateLongId();
             }
             sdkProduct = new SdkProduct(productUid);
             //给库存没有记录的做个标记，特殊处理
@@ -1224,7 +1224,7 @@ public class WebOrderHelper {
             sdkProduct.setIsPoint(customerWebItem.getCustomerPoint() ? 1 : 0);
         }
 
-        SdkTicketItem ticketItem = new SdkTicketItem(AmountUtils.generateUid());
+        SdkTicketItem ticketItem = new SdkTicketItem(AmountUtils.generateLongId());
         ticketItem.setKitchenOrderItemUid(customerWebItem.getId());
         ticketItem.setBuyPrice(sdkProduct.getBuyPrice());
         ticketItem.setName(sdkProduct.getName());
@@ -1619,10 +1619,10 @@ public class WebOrderHelper {
             order.setCustomerTel(socketOrder.getCustomerTel());
             order.setCustomerAddress(socketOrder.getCustomerAddress());
 
-            order.setDiscount(AmountUtils.toDecimal(socketOrder.getDiscount()));
-            order.setTotalAmount(AmountUtils.toDecimal(socketOrder.getTotalAmount()));
-            order.setTotalProfit(AmountUtils.toDecimal(socketOrder.getTotalProfit()));
-            order.setTotalQuantity(AmountUtils.toDecimal(socketOrder.getTotalQuantity()));
+            order.setDiscount(AmountUtils.parseDecimalOrZero(socketOrder.getDiscount()));
+            order.setTotalAmount(AmountUtils.parseDecimalOrZero(socketOrder.getTotalAmount()));
+            order.setTotalProfit(AmountUtils.parseDecimalOrZero(socketOrder.getTotalProfit()));
+            order.setTotalQuantity(AmountUtils.parseDecimalOrZero(socketOrder.getTotalQuantity()));
 
             order.setOrderNo(socketOrder.getOrderNo());
             order.setPaymentMethod(socketOrder.getPaymentMethod());
@@ -1680,15 +1680,15 @@ public class WebOrderHelper {
                     item.setProductName(socketOrderItem.getProductName());
                     item.setProductBarcode(socketOrderItem.getProductBarcode());
                     item.setProductUid(socketOrderItem.getProductUid());
-                    item.setProductPrice(AmountUtils.toDecimal(socketOrderItem.getProductPrice()));
+                    item.setProductPrice(AmountUtils.parseDecimalOrZero(socketOrderItem.getProductPrice()));
                     // The sell price starts equal to the list price, and the manual discount
                     // equals the product discount.
-                    item.setProductSellPrice(AmountUtils.toDecimal(socketOrderItem.getProductPrice()));
-                    item.setProductQuantity(AmountUtils.toDecimal(socketOrderItem.getProductQuantity()));
-                    item.setProductDiscount(AmountUtils.toDecimal(socketOrderItem.getProductDiscount()));
-                    item.setManualDiscount(AmountUtils.toDecimal(socketOrderItem.getProductDiscount()));
-                    item.setProductTotalAmount(AmountUtils.toDecimal(socketOrderItem.getProductTotalAmount()));
-                    item.setProductTotalProfit(AmountUtils.toDecimal(socketOrderItem.getProductTotalProfit()));
+                    item.setProductSellPrice(AmountUtils.parseDecimalOrZero(socketOrderItem.getProductPrice()));
+                    item.setProductQuantity(AmountUtils.parseDecimalOrZero(socketOrderItem.getProductQuantity()));
+                    item.setProductDiscount(AmountUtils.parseDecimalOrZero(socketOrderItem.getProductDiscount()));
+                    item.setManualDiscount(AmountUtils.parseDecimalOrZero(socketOrderItem.getProductDiscount()));
+                    item.setProductTotalAmount(AmountUtils.parseDecimalOrZero(socketOrderItem.getProductTotalAmount()));
+                    item.setProductTotalProfit(AmountUtils.parseDecimalOrZero(socketOrderItem.getProductTotalProfit()));
                     item.setIsCustomerDiscount(socketOrderItem.getIsCustomerDiscount());
                     item.setCustomerDiscount(socketOrderItem.getCustomerDiscount());
                     item.setCustomerPrice(socketOrderItem.getCustomerPrice());
@@ -2608,7 +2608,7 @@ public class WebOrderHelper {
 
         DiscountResult discountResult = DiscountCalculator.forType(3).calculateSimple(sdkProducts, customer, false);
         rewardPoint = discountResult.getCustomerRewardPoint();
-        Logger2.debug("chl", "会员积分 == " + AmountUtils.format(rewardPoint));
+        Logger2.debug("chl", "会员积分 == " + AmountUtils.formatDefault(rewardPoint));
         return rewardPoint;
     }
 
@@ -2789,7 +2789,7 @@ public class WebOrderHelper {
                     if (ListUtil.isNotEmpty(orderItemTakeawaySubItems)) {
                         // Every parent gets a fresh uid, shared as group and batch id by all its
                         // sub items. The parent item itself is not added to the list.
-                        long groupUid = AmountUtils.newUid();
+                        long groupUid = AmountUtils.generateLongId();
                         Iterator<ProductOrderItemTakeawaySubItem> it = orderItemTakeawaySubItems.iterator();
                         while (it.hasNext()) {
                             ProductOrderItemTakeawaySubItem subItem = it.next();
@@ -3445,7 +3445,7 @@ public class WebOrderHelper {
 
         KdsBakePrintInfo printInfo = new KdsBakePrintInfo();
         // A new uid is generated for each upload, so a repeated call sends a separate record.
-        long uid = AmountUtils.generateUid();
+        long uid = AmountUtils.generateLongId();
         printInfo.setUid(uid);
 
         // If the bake KDS JSON gives no result, kdsNo and toUserId stay unset, but the print info
@@ -4389,7 +4389,7 @@ public class WebOrderHelper {
     public static long parseTicketUid(String webOrderNo) {
         // The fresh uid is drawn before parsing, so it is what gets returned whenever the order
         // number is empty or cannot be parsed.
-        long ticketUid = AmountUtils.nextUid();
+        long ticketUid = AmountUtils.generateLongId();
         Logger2.debug("chl", "getWebOrderTicketUid orderNo === " + webOrderNo);
         if (!TextUtils.isEmpty(webOrderNo)) {
             try {
@@ -4419,9 +4419,9 @@ public class WebOrderHelper {
     private static HangReceipt buildHangReceipt(ProductOrderAndItems waimaiOrder, List<SdkRestaurantTable> tables, List<Product> productList) {
         String sn = DateUtil.getCompactMillis();
         // The receipt uid and sameId are drawn separately, so they differ.
-        HangReceipt hangReceipt = new HangReceipt(AmountUtils.nextUid(), sn, "", productList, null, tables);
+        HangReceipt hangReceipt = new HangReceipt(AmountUtils.generateLongId(), sn, "", productList, null, tables);
         hangReceipt.setAmount(waimaiOrder.getTotalAmount());
-        hangReceipt.setSameId(AmountUtils.nextUid());
+        hangReceipt.setSameId(AmountUtils.generateLongId());
         hangReceipt.setSdkRestaurantTables(tables);
 
         // The guider is set only when a selling context and state exist, and the cashier only when

@@ -121,7 +121,7 @@ public class WebPrintBridge {
             try {
                 WebTemplateData data = JsonUtil.getGson().fromJson(content, WebTemplateData.class);
                 WebTemplatePrinter printer = new WebTemplatePrinter(data);
-                uid = AmountUtils.generateUid();
+                uid = AmountUtils.generateLongId();
                 printer.setUid(uid);
                 printer.setHaveToTrace(true);
                 // The callback id is registered before the timeout is scheduled and before the job

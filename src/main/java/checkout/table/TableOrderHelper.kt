@@ -95,14 +95,14 @@ object TableOrderHelper {
                 targetTable.tableStatus = it
             }
             if (!isTableInuse) {
-                targetTable.tableStatus.uid = DecimalUtil.generateUid()
+                targetTable.tableStatus.uid = DecimalUtil.generateLongId()
                 targetTable.tableStatus.pendingOrderUid = 0L
                 targetTable.tableStatus.createdDateTime = DateUtil2.now()
                 targetTable.tableStatus.busiCreateDateTime = DateUtil2.now()
                 targetTable.seatingFee = BigDecimal.ZERO
             }
         } else {
-            targetTable.tableStatus.uid = DecimalUtil.generateUid()
+            targetTable.tableStatus.uid = DecimalUtil.generateLongId()
             targetTable.tableStatus.pendingOrderUid = 0L
             targetTable.tableStatus.createdDateTime = DateUtil2.now()
             targetTable.tableStatus.busiCreateDateTime = DateUtil2.now()
@@ -188,7 +188,7 @@ object TableOrderHelper {
         }
 
         // Generated once, so every item given the package shares the same activity part code.
-        val activityPartCode = DecimalUtil.generateUid()
+        val activityPartCode = DecimalUtil.generateLongId()
         val products = ArrayList<Product>()
         ticketItems.forEach {
             // 跳过无商品以及两个特殊 uid 的商品
@@ -258,8 +258,8 @@ object TableOrderHelper {
         // Each hang gets two new uids, and needKdsFlag takes the printKitchen value from
         // vallaDor.
         val params = AddPendingOrderParams(
-            DecimalUtil.generateUid(),
-            DecimalUtil.generateUid(),
+            DecimalUtil.generateLongId(),
+            DecimalUtil.generateLongId(),
             PendingOrderSourceType.Normal, 0L, null, false, false, false,
             needKdsFlag, 0L, true, false
         )

@@ -16,7 +16,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtil
 import app.ui.ResourceUtil.getFormattedString
 import app.ui.ResourceUtil.getString2
-import cn.valririo.www.util.AmountUtils.toPlainString
+import cn.valririo.www.util.AmountUtils.toPlainStringOrZero
 import app.config.DeviceUtil
 import java.math.BigDecimal
 
@@ -51,8 +51,8 @@ class EvvoVelOrderAdapter(
                     total += it.combPendingOrderItems!![0].promotionComboGroupSellPrice
                 }
             }
-            binding.infoTv.text = orderTime + getFormattedString(R.string.ordered_subtotal_info, toPlainString(qty))
-            binding.totalTv.text = getString2(R.string.all_str) + DeviceUtil.currencySymbol + toPlainString(total)
+            binding.infoTv.text = orderTime + getFormattedString(R.string.ordered_subtotal_info, toPlainStringOrZero(qty))
+            binding.totalTv.text = getString2(R.string.all_str) + DeviceUtil.currencySymbol + toPlainStringOrZero(total)
         }
     }
 

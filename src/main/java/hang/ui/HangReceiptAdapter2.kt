@@ -73,13 +73,13 @@ class HangReceiptAdapter2(
         for (product in hangReceipt.products) {
             sumQty = sumQty.add(product.qty)
         }
-        tag.qtyTv.text = ResourceUtil.getString(R.string.total_qty_product, NumberUtil.formatNumber(sumQty))
+        tag.qtyTv.text = ResourceUtil.getString(R.string.total_qty_product, NumberUtil.formatDefault(sumQty))
 
         /*
     小计
      */
         tag.amountTv
-            .text = DeviceUtil.currencySymbol + NumberUtil.formatNumber(hangReceipt.amount)
+            .text = DeviceUtil.currencySymbol + NumberUtil.formatDefault(hangReceipt.amount)
 
         // 返回构建好的列表项视图
         return convertView

@@ -62,7 +62,7 @@ class KdsApiRequests {
             // Each kitchen order gets its own log with a fresh uid, and every item row of that
             // order carries the same uid.
             for (order in kitchenOrders) {
-                val recognizeLogUid = DecimalUtil.generateUid()
+                val recognizeLogUid = DecimalUtil.generateLongId()
                 val dishItemList = ArrayList<KdsDishAiRecognizeLogItem>()
                 for (mo in order.getProductItems()) {
                     val item = KdsDishAiRecognizeLogItem()
@@ -128,7 +128,7 @@ class KdsApiRequests {
             val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/kdsDishAiRecognizeLog/addRecognizeLogs")
             val requestParams = HashMap(ApiConfig.defaultParams)
             // All products go into a single log under one uid, unlike the per-order split above.
-            val recognizeLogUid = DecimalUtil.generateUid()
+            val recognizeLogUid = DecimalUtil.generateLongId()
             val recognizeLogs = ArrayList<KdsDishAiRecognizeLog>()
             val dishItemList = ArrayList<KdsDishAiRecognizeLogItem>()
 

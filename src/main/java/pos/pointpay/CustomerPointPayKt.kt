@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.checkout.setPointPayDon
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.thirdParty.point.CustomerPointFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.StringUtil2
-import cn.valririo.www.util.AmountUtils.toPlainString
+import cn.valririo.www.util.AmountUtils.toPlainStringOrZero
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import com.android.volley.VolleyError
 import api.PointPayApi
@@ -106,7 +106,7 @@ fun PayFragment.showPointPayDialog(payMethod: SdkCustomerPayMethod) {
 
 /** 将积分抵扣金额填入对应支付项的输入框 */
 private fun PayFragment.fillPointPayAmount() {
-    val moneyStr = toPlainString(pointMoney!!)
+    val moneyStr = toPlainStringOrZero(pointMoney!!)
     var payIndex = -1
     for (i in payInfos.indices) {
         if (payInfos[i].payMethod.isPointPay) {

@@ -17,7 +17,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.toDecimal
-import cn.valririo.www.util.AmountUtils.toPlainString
+import cn.valririo.www.util.AmountUtils.toPlainStringOrZero
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import java.math.BigDecimal
@@ -81,9 +81,9 @@ class StocktakingTemplateProductAdapter(activity: Activity, c: android.database.
             }
             rootView.findViewById<TextView>(ViewIds.price_tv).text =
                 if (templateType == 1) {
-                    if (showPrice) toPlainString(price) else "***"
+                    if (showPrice) toPlainStringOrZero(price) else "***"
                 } else {
-                    toPlainString(price)
+                    toPlainStringOrZero(price)
                 }
 
             val beforeQty = c.getString(4)?.let { it.toDecimal() }
@@ -98,12 +98,12 @@ class StocktakingTemplateProductAdapter(activity: Activity, c: android.database.
                 // Weighed items in these industry modes show three decimals; for example, 1.5
                 // becomes "1.500" plus the unit.
                 IndustryChecks.isModeSevenOrBakeryOrOne() && c.getInt(c.getColumnIndex("isWeighing")) == 1 -> AmountUtils.format3Decimals(beforeQty) + unitName
-                else -> beforeQty?.let { toPlainString(it) + unitName } ?: ""
+                else -> beforeQty?.let { toPlainStringOrZero(it) + unitName } ?: ""
             }
 
             val stockStatus = if (c.isNull(6)) "" else c.getString(6)
             val qty = if (c.isNull(5)) null else c.getString(5).toDecimal()
-            var stockNum = if (qty == null) "" else toPlainString(qty) ?: ""
+            var stockNum = if (qty == null) "" else toPlainStringOrZero(qty) ?: ""
             if (stockNum.isNotEmpty()) stockNum = stockNum + stockStatus
             rootView.findViewById<AppCompatTextView>(ViewIds.stock_after_check_tv).text = stockNum
 
@@ -118,16 +118,16 @@ class StocktakingTemplateProductAdapter(activity: Activity, c: android.database.
                 // compareTo is used so that 0.00 and 0 both show as "0"; equals would tell the
                 // scales apart.
                 diffQty.compareTo(BigDecimal.ZERO) == 0 -> "0"
-                else -> toPlainString(diffQty) + unitName
+                else -> toPlainStringOrZero(diffQty) + unitName
             }
 
             rootView.findViewById<TextView>(ViewIds.diff_amount_tv).text = when {
                 diffQty == null -> ""
                 !showStock -> "***"
-                templateType != 1 -> toPlainString(diffQty.multiply(price))
+                templateType != 1 -> toPlainStringOrZero(diffQty.multiply(price))
                 // For buy-price templates the difference amount shows the buy price, so it also
                 // needs the price permission.
-                showPrice -> toPlainString(diffQty.multiply(price))
+                showPrice -> toPlainStringOrZero(diffQty.multiply(price))
                 else -> "***"
             }
         }

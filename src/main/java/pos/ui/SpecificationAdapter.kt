@@ -42,7 +42,7 @@ class SpecificationAdapter(
         nameTv.text = SellingManager.getProductSimpleName(specifications[position])
 
         val priceTv = v.findViewById<TextView>(R.id.price_tv)
-        priceTv.text = DecimalUtil.formatPrice(specifications[position].sellPrice)
+        priceTv.text = DecimalUtil.formatMoney(specifications[position].sellPrice)
 
         // Set on every bind because views are recycled; a null selection leaves every row
         // unactivated.

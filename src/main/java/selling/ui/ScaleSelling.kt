@@ -25,7 +25,7 @@ import app.settings.OptionsStore
 
 fun MainKeyScaleFragment.applyWeightPrice(selectedProduct: Product) {
     // take the entered price (price_tv), not the net weight
-    val price = DecimalUtil.toDecimal(this.requireView().findViewById<AppCompatTextView>(ViewIds.price_tv).text.toString())
+    val price = DecimalUtil.parseDecimalOrZero(this.requireView().findViewById<AppCompatTextView>(ViewIds.price_tv).text.toString())
 
     val sdkProduct = selectedProduct.sdkProduct
     // Keep the old price before overwriting it, because the change record below needs both values.
@@ -58,7 +58,7 @@ fun MainKeyScaleFragment.applyWeightPrice(selectedProduct: Product) {
 fun MainKeyScaleFragment.applyWeightDiscount(selectedProduct: Product) {
     // convert entered price into a discount rate relative to current sell price
     val sellPrice = selectedProduct.sdkProduct.sellPrice
-    val newPrice = DecimalUtil.toDecimal(this.requireView().findViewById<AppCompatTextView>(ViewIds.price_tv).text.toString())
+    val newPrice = DecimalUtil.parseDecimalOrZero(this.requireView().findViewById<AppCompatTextView>(ViewIds.price_tv).text.toString())
 
     val baseRate = DecimalUtil.BASE_RATE
     // compareTo treats 0 and 0.00 as equal, unlike BigDecimal.equals. A zero price of any scale
@@ -73,7 +73,7 @@ fun MainKeyScaleFragment.applyWeightDiscount(selectedProduct: Product) {
     }
 
     // ensure quantity reflects entered weight
-    val weight = DecimalUtil.toDecimal(this.requireView().findViewById<AppCompatTextView>(ViewIds.net_weight_tv).text.toString())
+    val weight = DecimalUtil.parseDecimalOrZero(this.requireView().findViewById<AppCompatTextView>(ViewIds.net_weight_tv).text.toString())
     selectedProduct.manualDiacountType = 1
     selectedProduct.manualDiscount = rate
     selectedProduct.qty = weight
@@ -103,7 +103,7 @@ fun MainKeyScaleFragment.refreshSellingView(isClear: Boolean) {
     checkoutBtn.text = this.getString(R.string.check_out) + " " + CurrencyConstants.currencySymbol + FormatUtil.formatAmount(totalAmount)
 
     val totalQtyTv = this.requireView().findViewById<AppCompatTextView>(ViewIds.total_qty_tv)
-    totalQtyTv.text = this.getString(R.string.all_count, DecimalUtil.formatQty(sellingData.totalQty))
+    totalQtyTv.text = this.getString(R.string.all_count, DecimalUtil.formatQuantity(sellingData.totalQty))
 
     var allAmount = BigDecimal.ZERO
     for (product in sellingData.products.orEmpty()) {
@@ -115,7 +115,7 @@ fun MainKeyScaleFragment.refreshSellingView(isClear: Boolean) {
         val tags = product.tags
         if (ListUtil.isNotEmpty(tags)) {
             for (pa in tags) {
-                tagAmount = tagAmount.add(DecimalUtil.toDecimal(pa.originalAttributeValue).multiply(qty))
+                tagAmount = tagAmount.add(DecimalUtil.parseDecimalOrZero(pa.originalAttributeValue).multiply(qty))
             }
         }
 

@@ -131,7 +131,7 @@ class StocktakingProductAdapter(
                 // In this mode, weighed products go through quantity formatting, which receives
                 // the stock even when it is null.
                 if (IndustryUtils.isModeSevenOrBakery() && isWeighing == 1) {
-                    DecimalUtil.formatQty(stockBeforeCheck) + unitName
+                    DecimalUtil.formatQuantity(stockBeforeCheck) + unitName
                 } else {
                     if (stockBeforeCheck != null) {
                         FormatUtil.formatAmount(stockBeforeCheck) + unitName

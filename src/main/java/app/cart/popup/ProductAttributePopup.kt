@@ -206,14 +206,14 @@ class ProductAttributePopup(
             activity.showToast(R.string.split_mode_can_not_mdf_qty)
             return
         }
-        val decimal = DecimalUtil.str2Decimal(qtyText)
+        val decimal = DecimalUtil.parseDecimalOrZero(qtyText)
         // The quantity floors at zero. Values of 1 or less become 0 (0.5 gives 0, 3 gives 2).
         if (decimal!!.compareTo(BigDecimal.ONE) <= 0) {
             inputQty = BigDecimal.ZERO
         } else {
             inputQty = decimal.subtract(BigDecimal.ONE)
         }
-        setQtyText(DecimalUtil.dcm2String(inputQty))
+        setQtyText(DecimalUtil.formatDefault(inputQty))
     }
 
     private fun increaseQty() {
@@ -222,8 +222,8 @@ class ProductAttributePopup(
             return
         }
         // There is no upper bound. The current text is parsed, so keypad edits carry over.
-        inputQty = DecimalUtil.str2Decimal(qtyText).add(BigDecimal.ONE)
-        setQtyText(DecimalUtil.dcm2String(inputQty))
+        inputQty = DecimalUtil.parseDecimalOrZero(qtyText).add(BigDecimal.ONE)
+        setQtyText(DecimalUtil.formatDefault(inputQty))
     }
 
     private fun confirmSelection() {
@@ -414,7 +414,7 @@ class ProductAttributePopup(
 
     companion object {
     private fun refreshInputQty(popup: ProductAttributePopup) {
-        popup.inputQty = DecimalUtil.str2Decimal(popup.qtyText)
+        popup.inputQty = DecimalUtil.parseDecimalOrZero(popup.qtyText)
         popup.confirmSelection()
     }
 
@@ -437,11 +437,11 @@ class ProductAttributePopup(
         // Returning to the original spec shows its original quantity again. Any other spec shows
         // 1.
         if (popup.selectedSdkProduct!! == popup.originalProduct.sdkProduct) {
-            popup.setQtyText(DecimalUtil.dcm2String(popup.originalQty))
+            popup.setQtyText(DecimalUtil.formatDefault(popup.originalQty))
         } else {
             popup.setQtyText("1")
         }
-        popup.inputQty = DecimalUtil.str2Decimal(popup.qtyText)
+        popup.inputQty = DecimalUtil.parseDecimalOrZero(popup.qtyText)
         popup.loadTags(popup.sdkProduct)
         popup.setupTagList()
     }

@@ -107,8 +107,8 @@ class PromoComboHolder(
         } else {
             product.productUnitName ?: ""
         }
-        val unitQtyText = DecimalUtil.format(auxQty)
-        val qtyText = DecimalUtil.format(product.qty)
+        val unitQtyText = DecimalUtil.formatDefault(auxQty)
+        val qtyText = DecimalUtil.formatDefault(product.qty)
         val builder = SpannableStringBuilder()
         appendBoldText(builder, qtyText)
         appendRelativeSizeText(builder, baseUnit)
@@ -296,7 +296,7 @@ class PromoComboHolder(
                 } else {
                     showQtyEditMode()
                     setUnitClickEnabled(false)
-                    tvQuantityDisplay.text = DecimalUtil.format(totalQty)
+                    tvQuantityDisplay.text = DecimalUtil.formatDefault(totalQty)
                 }
                 val maxCount = combo.maxOptionQuantity
                 if (auxUnitShown) {

@@ -315,8 +315,8 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                     itemView.qty_tv.text = "${FormatUtil.formatQuantity(item.quantity)}(${FormatUtil.formatQuantity(item.auxiliaryQuantity)}${productUnit?.name ?: ""})"
                 }
 
-                itemView.sell_price_tv.text = DecimalUtil.format(item.sellPrice)
-                itemView.subtotal_tv.text = DecimalUtil.format(item.subTotal)
+                itemView.sell_price_tv.text = DecimalUtil.formatDefault(item.sellPrice)
+                itemView.subtotal_tv.text = DecimalUtil.formatDefault(item.subTotal)
                 bindAttributeTags(item, itemView.plu_tag_pl)
                 bindRemark(item.remark, itemView.plu_remark_tv)
                 itemView.group_product_dv.setVisibility(View.GONE)
@@ -360,14 +360,14 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                     // it is present.
                     val packageItem = JsonUtil.getInstance().fromJson(comboItem.standardPackage, TicketItemStandardPackage::class.java)
                     itemView.name_tv.text = packageItem.name
-                    itemView.qty_tv.text = DecimalUtil.format(packageItem.qty)
-                    itemView.subtotal_tv.text = DecimalUtil.format(packageItem.price)
-                    itemView.sell_price_tv.text = DecimalUtil.format(packageItem.sellPrice)
+                    itemView.qty_tv.text = DecimalUtil.formatDefault(packageItem.qty)
+                    itemView.subtotal_tv.text = DecimalUtil.formatDefault(packageItem.price)
+                    itemView.sell_price_tv.text = DecimalUtil.formatDefault(packageItem.sellPrice)
                 } else {
                     itemView.name_tv.text = comboItem.promotionComboGroupName
-                    itemView.qty_tv.text = DecimalUtil.format(comboItem.promotionComboGroupQuantity)
-                    itemView.subtotal_tv.text = DecimalUtil.format(comboItem.promotionComboGroupSystemPrice)
-                    itemView.sell_price_tv.text = DecimalUtil.format(comboItem.promotionComboGroupSellPrice)
+                    itemView.qty_tv.text = DecimalUtil.formatDefault(comboItem.promotionComboGroupQuantity)
+                    itemView.subtotal_tv.text = DecimalUtil.formatDefault(comboItem.promotionComboGroupSystemPrice)
+                    itemView.sell_price_tv.text = DecimalUtil.formatDefault(comboItem.promotionComboGroupSellPrice)
                 }
                 itemView.check_iv.setVisibility(View.VISIBLE)
                 // The combo box is checked only when every part's uid matches a selected single

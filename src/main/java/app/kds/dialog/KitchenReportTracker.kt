@@ -35,7 +35,7 @@ class KitchenReportTracker(
         // The id is created by whichever session-id report comes first. Session events or mode
         // switches sent before reportSessionStart therefore share one id with the later start.
         if (sessionId.isEmpty()) {
-            sessionId = MoneyUtils.generateUid().toString()
+            sessionId = MoneyUtils.generateLongId().toString()
         }
         return sessionId
     }
@@ -230,7 +230,7 @@ class KitchenReportTracker(
                 currentItem.datetime,
                 currentItem.productUid,
                 currentItem.name,
-                MoneyUtils.format(currentItem.qty),
+                MoneyUtils.formatDefault(currentItem.qty),
                 AppSettings.getFoodOrderSourceMode(),
                 KdsRuntimeConfig.operateModel,
                 KdsRuntimeConfig.processType,
@@ -263,7 +263,7 @@ class KitchenReportTracker(
                 currentItem.datetime,
                 currentItem.productUid,
                 currentItem.name,
-                MoneyUtils.format(currentItem.qty),
+                MoneyUtils.formatDefault(currentItem.qty),
                 AppSettings.getFoodOrderSourceMode(),
                 KdsRuntimeConfig.operateModel,
                 KdsRuntimeConfig.processType,

@@ -42,7 +42,7 @@ class ProductFinishQtyDialog(context: Context) : BaseDialog(context, R.style.cus
         // The input starts at the remaining quantity, so submitting it unchanged finishes
         // everything still left.
         val initial = getRemainingQty()
-        NumberInput.resetDisplayTo(binding.inputTv, MoneyUtils.format(initial))
+        NumberInput.resetDisplayTo(binding.inputTv, MoneyUtils.formatDefault(initial))
         binding.num0.setOnClickListener {
             onKeyDigit0Click(it)
         }
@@ -128,7 +128,7 @@ class ProductFinishQtyDialog(context: Context) : BaseDialog(context, R.style.cus
     }
 
     private fun onSubmitClick(dialog: ProductFinishQtyDialog, view: View) {
-        val value = MoneyUtils.parse(dialog.binding.inputTv.text.toString())
+        val value = MoneyUtils.parseDecimalOrZero(dialog.binding.inputTv.text.toString())
         // Negative values are dropped without a toast.
         if (value < java.math.BigDecimal.ZERO) {
             return

@@ -376,7 +376,7 @@ public class KdsLanServer {
 
         if (!KitchenOrderDao.getInstance().hasMatchingOrder(kitchenOrderMo) && kitchenOrderMo.getOrderState() == 0) {
             Logger2.info("The normal documents added");
-            kitchenOrderMo.setQueuingNumberUid(AmountUtils.generateUid());
+            kitchenOrderMo.setQueuingNumberUid(AmountUtils.generateLongId());
             long uniqueUid = KitchenOrderDao.getInstance().insertOrder(kitchenOrderMo);
 
             message = new Message();

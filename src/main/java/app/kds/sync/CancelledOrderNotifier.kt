@@ -257,7 +257,7 @@ object CancelledOrderNotifier {
                 // Blank names fall back to a placeholder and a missing quantity prints as 0,
                 // giving lines like "name x2".
                 val name = it.productName?.trim()?.takeIf { value -> value.isNotEmpty() } ?: "未知菜品"
-                val quantity = it.productQuantity?.let { value -> MoneyUtils.formatDecimal(value) } ?: "0"
+                val quantity = it.productQuantity?.let { value -> MoneyUtils.formatDefault(value) } ?: "0"
                 "$name x$quantity"
             }
             ?.filter { it.isNotEmpty() }

@@ -53,7 +53,7 @@ public class ScaleWeightDisplay {
         if (!TextUtils.isEmpty(barcode) && AppSettings.isScaleValueKgToJin()) {
             displayWeight = ScaleBarcodeWeightUtil.convertQtyByUnitName(barcode, displayWeight);
         }
-        weightView.setText(AmountUtils.format(displayWeight));
+        weightView.setText(AmountUtils.formatDefault(displayWeight));
     }
 
     private void handleScaleEvent(ScaleEvent event) {

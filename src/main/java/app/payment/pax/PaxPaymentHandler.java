@@ -106,7 +106,7 @@ public class PaxPaymentHandler extends PaymentHandler {
         PaymentRequest request = new PaymentRequest();
         // The terminal takes the amount in minor units as an integer string, for example 12.34
         // becomes "1234".
-        String strVal = AmountUtils.toPlainString(AmountUtils.roundToInteger(amount.multiply(new BigDecimal(100))));
+        String strVal = AmountUtils.toPlainStringOrZero(AmountUtils.roundToInteger(amount.multiply(new BigDecimal(100))));
         // States 16842 and 16845 both build a sale. Any state not listed leaves the request empty.
         switch (state) {
             case 16842:
@@ -125,7 +125,7 @@ public class PaxPaymentHandler extends PaymentHandler {
 
     private SdkTicketPayment buildTicketPayment(PaymentResponse pr) {
         SdkTicketPayment ticketPayment = new SdkTicketPayment();
-        BigDecimal amount = AmountUtils.parseDecimal(pr.ApprovedAmount);
+        BigDecimal amount = AmountUtils.parseDecimalOrZero(pr.ApprovedAmount);
         if (amount != null) {
             // This reverses the conversion to minor units, for example an ApprovedAmount of "1234"
             // becomes 12.34 at scale 2. If ApprovedAmount does not parse, no amount is set on the
@@ -287,9 +287,9 @@ public class PaxPaymentHandler extends PaymentHandler {
         payment.setPayCode(getPayCode());
         payment.setPayUid(pr.PaymentTransInfo.GlobalUid);
         EBISUPaymentResponse ebisu = new EBISUPaymentResponse();
-        ebisu.BogusAccountNum = AmountUtils.toInt(pr.BogusAccountNum);
-        ebisu.RefNum = AmountUtils.toInt(pr.RefNum);
-        ebisu.CardType = AmountUtils.toInt(pr.CardType);
+        ebisu.BogusAccountNum = AmountUtils.parseIntSafe(pr.BogusAccountNum);
+        ebisu.RefNum = AmountUtils.parseIntSafe(pr.RefNum);
+        ebisu.CardType = AmountUtils.parseIntSafe(pr.CardType);
         ebisu.Aid = pr.PaymentEmvTag.Aid;
         ebisu.Tc = pr.PaymentEmvTag.Tc;
         ebisu.TransID = pr.AddlRspData.TransID;
@@ -397,11 +397,11 @@ public class PaxPaymentHandler extends PaymentHandler {
                         productName = SellingManager.productDisplayLabel(sdkProduct);
                     }
                     totalQuantity = totalQuantity.add(ticketItem.getQuantity());
-                    String quantityString = AmountUtils.formatQuantity(ticketItem.getQuantity(), "0");
+                    String quantityString = AmountUtils.formatDecimal(ticketItem.getQuantity(), "0");
                     // If any line is weighed, isWeight stays true, and the total below is then
                     // formatted as a weight instead of a count.
                     if (IndustryUtils.isModeSevenOrBakery() && sdkProduct != null && sdkProduct.isWeighting()) {
-                        quantityString = AmountUtils.formatWeight(ticketItem.getQuantity());
+                        quantityString = AmountUtils.formatQuantity(ticketItem.getQuantity());
                         isWeight = true;
                     }
                     String amountString = AmountUtils.formatMoney(ticketItem.getTotalAmount());
@@ -416,9 +416,9 @@ public class PaxPaymentHandler extends PaymentHandler {
                             .addLineSeparator();
 
                 }
-                String quantityString = AmountUtils.formatQuantity(totalQuantity, "0");
+                String quantityString = AmountUtils.formatDecimal(totalQuantity, "0");
                 if (isWeight) {
-                    quantityString = AmountUtils.formatWeight(totalQuantity);
+                    quantityString = AmountUtils.formatQuantity(totalQuantity);
                 }
                 SdkTicket sdkTicket = tickets.get(0).getSdkTicket();
                 String amountString = AmountUtils.formatMoney(sdkTicket.getTotalAmount());

@@ -116,7 +116,7 @@ fun calculateRewardPoints(
 ): BigDecimal {
     val promotionResult = DiscountCalculator.forDefault().calculateSimple(products, sdkCustomer, false)
     val point = promotionResult.customerRewardPoint
-    Logger.debug("lucky", "会员积分 == " + DecimalUtil.format(point))
+    Logger.debug("lucky", "会员积分 == " + DecimalUtil.formatDefault(point))
     return point
 }
 

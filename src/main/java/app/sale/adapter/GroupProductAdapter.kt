@@ -79,10 +79,10 @@ class GroupProductAdapter(private val context: Context) : BaseAdapter() {
             // 16.
             if (product.manualDiscount != null) {
                 itemView.findViewById<AppCompatTextView>(R.id.price_tv).text =
-                    PriceUtil.toPlainString(sdkProduct.sellPrice.multiply(product.manualDiscount).divide(AmountUtils.HUNDRED))
+                    PriceUtil.toPlainStringOrZero(sdkProduct.sellPrice.multiply(product.manualDiscount).divide(AmountUtils.HUNDRED))
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.price_tv).text =
-                    PriceUtil.toPlainString(sdkProduct.sellPrice)
+                    PriceUtil.toPlainStringOrZero(sdkProduct.sellPrice)
             }
 
             // Weighed goods always show three decimals (e.g. 1.250); counted goods go through
@@ -98,13 +98,13 @@ class GroupProductAdapter(private val context: Context) : BaseAdapter() {
             val amount = product.amount
             if (amount != null) {
                 itemView.findViewById<AppCompatTextView>(R.id.subtotal_tv).text =
-                    PriceUtil.toPlainString(amount)
+                    PriceUtil.toPlainStringOrZero(amount)
             } else {
                 // With no stored amount the subtotal is qty × undiscounted sellPrice, so a manual
                 // discount is not reflected here.
                 val calcAmount = product.qty.multiply(product.sdkProduct.sellPrice)
                 itemView.findViewById<AppCompatTextView>(R.id.subtotal_tv).text =
-                    PriceUtil.toPlainString(calcAmount)
+                    PriceUtil.toPlainStringOrZero(calcAmount)
             }
         }
     }

@@ -34,7 +34,7 @@ class ManualPriceKeyboardListener implements PopupNumberKeyboard.DismissListener
     public void onDismiss() {
         if (position < RamStatic.sdkClientContext.sellingData.products.size()) {
             Product product = RamStatic.sdkClientContext.sellingData.products.get(position);
-            BigDecimal unitPrice = AmountUtils.parseDecimal(listener.holder.unitPriceText.getText().toString());
+            BigDecimal unitPrice = AmountUtils.parseDecimalOrZero(listener.holder.unitPriceText.getText().toString());
             // The rate is a percentage at 5 decimals, e.g. price 20 typed as 15 gives 75.00000.
             BigDecimal totalDiscountRate = unitPrice.multiply(AmountUtils.HUNDRED).divide(sellPrice, 5, RoundingMode.HALF_UP);
             // When raising prices is not allowed, any rate above 100 is refused and the text is
@@ -58,13 +58,13 @@ class ManualPriceKeyboardListener implements PopupNumberKeyboard.DismissListener
             boolean discountLimited = listener.holder.adapter.lowestDiscount != null && new BigDecimal(listener.holder.adapter.lowestDiscount.intValue()).compareTo(totalDiscountRate) > 0;
             boolean priceLimited = listener.holder.adapter.lowestPrice != null && discount.compareTo(listener.holder.adapter.lowestPrice) > 0;
             if (discountLimited) {
-                ManagerApp.getInstance().showTextToast(ResourceUtil.getString(R.string.lowest_discount_warning, "" + listener.holder.adapter.lowestDiscount, AmountUtils.format(totalDiscountRate)));
+                ManagerApp.getInstance().showTextToast(ResourceUtil.getString(R.string.lowest_discount_warning, "" + listener.holder.adapter.lowestDiscount, AmountUtils.formatDefault(totalDiscountRate)));
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
                 authDialogFragment.setAmount(totalDiscountRate);
                 authDialogFragment.setAuthCallback(new DiscountLimitAuthListener(this));
                 authDialogFragment.show(listener.holder.adapter.activity);
             } else if (priceLimited) {
-                ManagerApp.getInstance().showTextToast(ResourceUtil.getString(R.string.lowest_price_warning, "" + listener.holder.adapter.lowestPrice, AmountUtils.format(discount)));
+                ManagerApp.getInstance().showTextToast(ResourceUtil.getString(R.string.lowest_price_warning, "" + listener.holder.adapter.lowestPrice, AmountUtils.formatDefault(discount)));
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223L);
                 authDialogFragment.setAmount(discount);
                 authDialogFragment.setAuthCallback(new PriceLimitAuthListener(this));

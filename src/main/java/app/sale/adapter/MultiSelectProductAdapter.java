@@ -187,7 +187,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
             }
 
             if (stockVisible) {
-                stockTv.setText(ManagerApp.getInstance().getString(R.string.stock) + " " + AmountUtils.format(p.getStock()));
+                stockTv.setText(ManagerApp.getInstance().getString(R.string.stock) + " " + AmountUtils.formatDefault(p.getStock()));
             } else {
                 stockTv.setText(ManagerApp.getInstance().getString(R.string.stock) + "**");
             }
@@ -195,7 +195,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
             // In this mode every row shows sellPrice2, whatever the price type or purchase-price
             // permission.
             if(RamStatic.isFaceEnabled()) {
-                sellPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(p.getSellPrice2()) + (timeUnitDes != null ? "/" + timeUnitDes : ""));
+                sellPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(p.getSellPrice2()) + (timeUnitDes != null ? "/" + timeUnitDes : ""));
             }else {
                 // Purchase and last-buy prices are masked as "***" for cashiers without the
                 // purchase-price permission.
@@ -244,7 +244,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
                 } else {
                     price = p.getSellPrice();
                 }
-                sellPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(price) + (timeUnitDes != null ? "/" + timeUnitDes : ""));
+                sellPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(price) + (timeUnitDes != null ? "/" + timeUnitDes : ""));
             }
 
             this.position = position;

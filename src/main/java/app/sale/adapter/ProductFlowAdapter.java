@@ -91,7 +91,7 @@ public class ProductFlowAdapter extends BaseAdapter {
             vh.bind(position, p);
             convertView.setTag(vh);
         } else {
-            BigDecimal oldQty = AmountUtils.toDecimal(vh.pluNumTv.getText().toString());
+            BigDecimal oldQty = AmountUtils.parseDecimalOrZero(vh.pluNumTv.getText().toString());
             String oldUnitName = vh.unitTv.getText().toString();
             String newUnitName = p.getProductUnitName();
 
@@ -101,7 +101,7 @@ public class ProductFlowAdapter extends BaseAdapter {
             vh.refreshQty(position);
             // Gift text is rewritten only when it no longer matches the product's gift quantity.
             // compareTo ignores scale, so 2 and 2.00 count as equal.
-            BigDecimal newGiftQty = AmountUtils.toDecimal(vh.giftQtyTv.getText().toString());
+            BigDecimal newGiftQty = AmountUtils.parseDecimalOrZero(vh.giftQtyTv.getText().toString());
             if (newGiftQty.compareTo(p.getGiftUnitQuantity()) != 0) {
                 vh.refreshGiftQty(position);
             }
@@ -193,7 +193,7 @@ public class ProductFlowAdapter extends BaseAdapter {
 
                             if (!StringUtil2.isEmpty(qtyStr)) {
                                 //不为空则修改数量或者赠送数量
-                                BigDecimal decimalQty = AmountUtils.toDecimal(qtyStr);
+                                BigDecimal decimalQty = AmountUtils.parseDecimalOrZero(qtyStr);
                                 // A quantity of zero removes the line instead of storing 0.
                                 if (type == 0) {
                                     if (decimalQty.compareTo(BigDecimal.ZERO) == 0) {
@@ -379,7 +379,7 @@ public class ProductFlowAdapter extends BaseAdapter {
 
         private void refreshGiftQty(int position) {
             Product product = products.get(position);
-            giftQtyTv.setText(AmountUtils.format(product.getGiftUnitQuantity()));
+            giftQtyTv.setText(AmountUtils.formatDefault(product.getGiftUnitQuantity()));
         }
 
         /**
@@ -492,7 +492,7 @@ public class ProductFlowAdapter extends BaseAdapter {
             SdkProduct sdkProduct = product.getSdkProduct();
             ViewHolder2.this.barcodeTv.setText(sdkProduct.getBarcode());
             ViewHolder2.this.pluNameTv.setText(sdkProduct.getName());
-            ViewHolder2.this.pluNumTv.setText(AmountUtils.format(product.getQty()));
+            ViewHolder2.this.pluNumTv.setText(AmountUtils.formatDefault(product.getQty()));
             ViewHolder2.this.goodsNumberTv.setText(sdkProduct.getAttribute4());
 
             ViewHolder2.this.refreshSupplierText(position);
@@ -507,7 +507,7 @@ public class ProductFlowAdapter extends BaseAdapter {
             ViewHolder2.this.mfdTv.setText(StringUtil2.isEmpty(sdkProduct.getProductionDate()) ? "" : DateUtil.formatDate(sdkProduct.getProductionDate()));
             // A shelf life of 0 shows blank.
             ViewHolder2.this.shelfLifeTv.setText(sdkProduct.getShelfLife() != 0 ? "" + sdkProduct.getShelfLife() : "");
-            ViewHolder2.this.giftQtyTv.setText(AmountUtils.format(product.getGiftUnitQuantity()));
+            ViewHolder2.this.giftQtyTv.setText(AmountUtils.formatDefault(product.getGiftUnitQuantity()));
             ViewHolder2.this.refreshQty(position);
             ViewHolder2.this.refreshGiftQty(position);
             ViewHolder2.this.applyFieldVisibility();
@@ -538,7 +538,7 @@ public class ProductFlowAdapter extends BaseAdapter {
          */
         public void refreshQty(int position) {
             Product p = products.get(position);
-            ViewHolder2.this.pluNumTv.setText(AmountUtils.format(p.getQty()));
+            ViewHolder2.this.pluNumTv.setText(AmountUtils.formatDefault(p.getQty()));
             String unitName = p.getProductUnitName();
             if (StringUtil2.isEmpty(unitName)) {
                 ViewHolder2.this.unitTv.setText("");
@@ -563,9 +563,9 @@ public class ProductFlowAdapter extends BaseAdapter {
                     if (ListUtil.isNotEmpty(supplierRanges)) {
                         BigDecimal lastBuyPrice = supplierRanges.get(0).getLastBuyPrice();
                         if (lastBuyPrice != null) {
-                            ViewHolder2.this.flowInLastPriceTv.setText(AmountUtils.format(lastBuyPrice));
+                            ViewHolder2.this.flowInLastPriceTv.setText(AmountUtils.formatDefault(lastBuyPrice));
                             //强制刷新小计
-                            ViewHolder2.this.subtotalTv.setText(sdkProduct.getBuyPrice() == null ? "--" : AmountUtils.format(p.getQty().multiply(sdkProduct.getBuyPrice())));
+                            ViewHolder2.this.subtotalTv.setText(sdkProduct.getBuyPrice() == null ? "--" : AmountUtils.formatDefault(p.getQty().multiply(sdkProduct.getBuyPrice())));
                             return;
                         }
                     }
@@ -579,12 +579,12 @@ public class ProductFlowAdapter extends BaseAdapter {
                     if (productUnitUid != null && productUnitUid != 0) {
                         lastBuyPrice = sdkProduct.getConvertUnitBuyPrice(0L, productUnitUid, lastBuyPrice);
                     }
-                    ViewHolder2.this.flowInLastPriceTv.setText(AmountUtils.format(lastBuyPrice));
+                    ViewHolder2.this.flowInLastPriceTv.setText(AmountUtils.formatDefault(lastBuyPrice));
                 } else {
                     ViewHolder2.this.flowInLastPriceTv.setText("");
                 }
                 //强制刷新小计
-                ViewHolder2.this.subtotalTv.setText(sdkProduct.getBuyPrice() == null ? "--" : AmountUtils.format(p.getQty().multiply(sdkProduct.getBuyPrice())));
+                ViewHolder2.this.subtotalTv.setText(sdkProduct.getBuyPrice() == null ? "--" : AmountUtils.formatDefault(p.getQty().multiply(sdkProduct.getBuyPrice())));
             } else {
                 ViewHolder2.this.flowInLastPriceTv.setText("**");
                 ViewHolder2.this.flowInPriceTv.setText("**");

@@ -36,9 +36,9 @@ class QtyKeyboardListener implements PopupNumberKeyboard.DismissListener {
             String qtyStr = listener.holder.qtyText.getText().toString();
             Logger2.info("keyboard position = " + position);
             Logger2.info("keyboard qtyStr = " + qtyStr);
-            final BigDecimal newDecimal = AmountUtils.parseDecimal(qtyStr);
+            final BigDecimal newDecimal = AmountUtils.parseDecimalOrZero(qtyStr);
             String oldQtyStr = listener.holder.numberKeyboard.getValue();
-            BigDecimal oldDecimal = AmountUtils.parseDecimal(oldQtyStr);
+            BigDecimal oldDecimal = AmountUtils.parseDecimalOrZero(oldQtyStr);
             // Values equal as numbers, e.g. "2" and "2.0", count as unchanged.
             if (oldDecimal.compareTo(newDecimal) != 0) {
                 //限购提示校验

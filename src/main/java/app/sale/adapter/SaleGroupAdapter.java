@@ -186,7 +186,7 @@ public class SaleGroupAdapter extends BaseAdapter {
             noDiscountAmount = noDiscountAmount.subtract(tagsAmount);
 
             if (!IndustryUtils.isSmartFarmMarket()) {
-                discountTv.setText(discountLabel + ": " + AmountUtils.formatDecimal(noDiscountAmount));
+                discountTv.setText(discountLabel + ": " + AmountUtils.formatDefault(noDiscountAmount));
             }
             discountLayout.setVisibility(View.VISIBLE);
 
@@ -220,8 +220,8 @@ public class SaleGroupAdapter extends BaseAdapter {
                 SdkProductAttribute attribute;
                 for (int i = 0; i < size; i++) {
                     attribute = attributes.get(i);
-                    BigDecimal attributeValue = AmountUtils.toBigDecimal(attribute.getAttributeValue());
-                    BigDecimal attributeOriginalValue = AmountUtils.toBigDecimal(attribute.getOriginalAttributeValue());
+                    BigDecimal attributeValue = AmountUtils.parseDecimalOrZero(attribute.getAttributeValue());
+                    BigDecimal attributeOriginalValue = AmountUtils.parseDecimalOrZero(attribute.getOriginalAttributeValue());
                     // Each attribute renders as name(original price) with a signed difference
                     // appended when the current value differs. Example: original 5, current 7
                     // gives "+2" after the original. Equal values show the original alone.
@@ -231,10 +231,10 @@ public class SaleGroupAdapter extends BaseAdapter {
                     tagRemarkSb.append("(");
                     tagRemarkSb.append(AmountUtils.formatMoney(attributeOriginalValue));
                     if (attributePriceDifference.compareTo(BigDecimal.ZERO) < 0) {
-                        tagRemarkSb.append(AmountUtils.formatDecimal(attributePriceDifference));
+                        tagRemarkSb.append(AmountUtils.formatDefault(attributePriceDifference));
                     } else if (attributePriceDifference.compareTo(BigDecimal.ZERO) > 0) {
                         tagRemarkSb.append('+');
-                        tagRemarkSb.append(AmountUtils.formatDecimal(attributePriceDifference));
+                        tagRemarkSb.append(AmountUtils.formatDefault(attributePriceDifference));
                     }
                     tagRemarkSb.append(")");
 
@@ -404,7 +404,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                     } else {
                         if (!sdkProduct.isWeighting()) {
                             // Non-weighed items show the quantity with up to three decimals.
-                            pluNumTv.setText(AmountUtils.formatWithScale(product.getQty(), "0", 3));
+                            pluNumTv.setText(AmountUtils.formatPlain(product.getQty(), "0", 3));
                         } else {
                             String unit = "";
                             if (AppSettings.appendWeightUnit) {
@@ -414,19 +414,19 @@ public class SaleGroupAdapter extends BaseAdapter {
                                 unitName = StringUtil2.isNullOrEmpty(unitName) ? product.getProductUnitName() : unitName;
                                 unit = ScaleBarcodeWeightUtil.resolveUnitName(unitName);
                             }
-                            pluNumTv.setText(AmountUtils.formatWeight(product.getQty()) + unit);
+                            pluNumTv.setText(AmountUtils.formatQuantity(product.getQty()) + unit);
                         }
 
                     }
                 } else {
-                    pluNumTv.setText(AmountUtils.formatDecimal(product.getQty()));
+                    pluNumTv.setText(AmountUtils.formatDefault(product.getQty()));
                 }
 
                 BigDecimal auxiliaryQuantity = product.getAuxiliaryQuantity();
                 // The auxiliary quantity is shown only when present and strictly positive.
                 // Otherwise the field is cleared so a recycled row does not keep old text.
                 if (auxiliaryQuantity != null && auxiliaryQuantity.signum() > 0) {
-                    String auxiliaryQtyStr = "(" + AmountUtils.formatDecimal(auxiliaryQuantity) + product.getAuxiliaryUnitName() + ")";
+                    String auxiliaryQtyStr = "(" + AmountUtils.formatDefault(auxiliaryQuantity) + product.getAuxiliaryUnitName() + ")";
                     auxiliaryQtyTv.setText(auxiliaryQtyStr);
                 } else {
                     auxiliaryQtyTv.setText("");
@@ -485,7 +485,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                 // the group itself.
                 final String groupName = groupProduct.getGroupName();
                 pluNameTv.setText(groupName);
-                pluNumTv.setText(AmountUtils.formatDecimal(groupProduct.getGroupQty()));
+                pluNumTv.setText(AmountUtils.formatDefault(groupProduct.getGroupQty()));
                 auxiliaryQtyTv.setText("");
 
                 BigDecimal groupOriginalPrice = groupProduct.getGroupOriginalPrice();

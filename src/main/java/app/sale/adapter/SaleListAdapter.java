@@ -178,7 +178,7 @@ public class SaleListAdapter extends BaseAdapter {
                 priceView.setActivated(false);
             } else {
                 promotionView.setVisibility(View.GONE);
-                originalPriceView.setText(DeviceUtil.currencySymbol + AmountUtils.format(p.getSdkProduct().getSellPrice()));
+                originalPriceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(p.getSdkProduct().getSellPrice()));
                 originalPriceView.setVisibility(View.VISIBLE);
                 priceView.setActivated(true);
             }
@@ -252,9 +252,9 @@ public class SaleListAdapter extends BaseAdapter {
 
                     // Each tag reads as name(formatted value). An "X" and the count are added only
                     // when more than one is selected, e.g. a tag picked 3 times ends in "X3".
-                    BigDecimal unit = AmountUtils.toBigDecimal(tag.getAttributeValue());
+                    BigDecimal unit = AmountUtils.parseDecimalOrZero(tag.getAttributeValue());
                     StringBuilder unitSb = new StringBuilder(32);
-                    unitSb.append("(").append(AmountUtils.formatPrice(unit)).append(")");
+                    unitSb.append("(").append(AmountUtils.formatMoney(unit)).append(")");
                     sb.append(tag.getAttributeName() + unitSb);
                     if (tag.getSelectedQty() > 1) {
                         sb.append("X").append(tag.getSelectedQty());
@@ -324,22 +324,22 @@ public class SaleListAdapter extends BaseAdapter {
                     if (AppSettings.shopType.equals("uepay")) {
                         qtyView.setText(ScaleBarcodeWeightUtil.formatQtyForUnit(p.getSdkProduct().getBaseUnitName(), p.getQty()));
                     } else {
-                        qtyView.setText(AmountUtils.formatWithPattern(p.getQty(), "0", 3));
+                        qtyView.setText(AmountUtils.formatPlain(p.getQty(), "0", 3));
                     }
                 } else {
-                    qtyView.setText(AmountUtils.format(p.getQty()));
+                    qtyView.setText(AmountUtils.formatDefault(p.getQty()));
                 }
-                priceView.setText(DeviceUtil.currencySymbol + AmountUtils.format(p.getPriceAfterDiscount()));
+                priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(p.getPriceAfterDiscount()));
 
                 // compareTo ignores scale, so 1 and 1.000 both count as one and hide the subtotal.
                 // If amount is null, the subtotal is qty × sell price, e.g. 2.5 × 4.00 = 10.00.
                 if (p.getQty().compareTo(BigDecimal.ONE) != 0) {
                     BigDecimal amount = p.getAmount();
                     if (amount != null) {
-                        subtotalView.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.format(amount));
+                        subtotalView.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.formatDefault(amount));
                     } else {
                         BigDecimal subtotal = p.getQty().multiply(p.getSdkProduct().getSellPrice());
-                        subtotalView.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.format(subtotal));
+                        subtotalView.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.formatDefault(subtotal));
                     }
                     subtotalView.setVisibility(View.VISIBLE);
                 } else {
@@ -359,7 +359,7 @@ public class SaleListAdapter extends BaseAdapter {
                 // The auxiliary quantity is shown only when positive, as "(" + quantity + unit
                 // name + ")". Null, zero or negative leave the field blank.
                 if (auxiliaryQuantity != null && auxiliaryQuantity.signum() > 0) {
-                    String auxStr = "(" + AmountUtils.format(auxiliaryQuantity) + p.getAuxiliaryUnitName() + ")";
+                    String auxStr = "(" + AmountUtils.formatDefault(auxiliaryQuantity) + p.getAuxiliaryUnitName() + ")";
                     auxQtyView.setText(auxStr);
                 } else {
                     auxQtyView.setText("");
@@ -378,15 +378,15 @@ public class SaleListAdapter extends BaseAdapter {
 
                 final String groupName = group.getGroupName();
                 pluNameView.setText(groupName);
-                qtyView.setText(AmountUtils.format(group.getGroupQty()));
+                qtyView.setText(AmountUtils.formatDefault(group.getGroupQty()));
                 BigDecimal groupOriginalPrice = group.getGroupOriginalPrice();
                 BigDecimal groupSubtotal = group.getGroupSubtotal();
                 // A promotion group shows its subtotal as the price. Other groups show the
                 // original price and move the subtotal to the subtotal line.
                 if ("PROMOTION_GROUP".equals(group.getGroupType())) {
-                    priceView.setText(DeviceUtil.currencySymbol + AmountUtils.format(groupSubtotal));
+                    priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(groupSubtotal));
                 } else {
-                    priceView.setText(DeviceUtil.currencySymbol + AmountUtils.format(groupOriginalPrice));
+                    priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(groupOriginalPrice));
                 }
 
                 // Short-circuit order matters. For a non-promotion group, groupOriginalPrice and
@@ -396,7 +396,7 @@ public class SaleListAdapter extends BaseAdapter {
                         || groupOriginalPrice.compareTo(groupSubtotal) == 0) {
                     subtotalView.setText("");
                 } else {
-                    subtotalView.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.format(group.getGroupSubtotal()));
+                    subtotalView.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.formatDefault(group.getGroupSubtotal()));
                     subtotalView.setVisibility(View.VISIBLE);
                 }
 
@@ -506,12 +506,12 @@ public class SaleListAdapter extends BaseAdapter {
                             if ("PROMOTION_GROUP".equals(groupType)) {
                                 // Promotion groups show each tag's value before the promotion
                                 // changed it.
-                                unit = AmountUtils.toBigDecimal(tag.getOriginalAttributeValue());
+                                unit = AmountUtils.parseDecimalOrZero(tag.getOriginalAttributeValue());
                             } else {
-                                unit = AmountUtils.toBigDecimal(tag.getAttributeValue());
+                                unit = AmountUtils.parseDecimalOrZero(tag.getAttributeValue());
                             }
                             StringBuilder unitSb = new StringBuilder(32);
-                            unitSb.append("(").append(AmountUtils.formatPrice(unit)).append(")");
+                            unitSb.append("(").append(AmountUtils.formatMoney(unit)).append(")");
                             sb.append(tag.getAttributeName() + unitSb);
                             if (tag.getSelectedQty() > 1) {
                                 sb.append("X").append(tag.getSelectedQty());

@@ -110,7 +110,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
         } else {
             // The old quantity is read back from the displayed text. compareTo ignores scale, so
             // "1" and "1.0" count as equal and do not trigger an update.
-            BigDecimal oldQty = AmountUtils.stringToDecimal(holder.pluNumTv.getText().toString());
+            BigDecimal oldQty = AmountUtils.parseDecimalOrZero(holder.pluNumTv.getText().toString());
             String oldUnit = holder.adapterInfo3Tv.getText().toString();
             String newUnit = p.getProductUnitName();
             // In shopType 4 the unit is shown in adapterInfo3Tv, so a unit change also counts as a
@@ -205,7 +205,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                             Logger2.info("keyboard position = " + position);
                             Logger2.info("keyboard qtyStr = " + qtyStr);
                             if (!StringUtil2.isNullOrEmpty(qtyStr)) {
-                                BigDecimal qty = AmountUtils.stringToDecimal(qtyStr);
+                                BigDecimal qty = AmountUtils.parseDecimalOrZero(qtyStr);
                                 // Entering zero removes the line instead of keeping a zero
                                 // quantity.
                                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
@@ -216,7 +216,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                                     // On a failed check the stored quantity is shown again, and
                                     // the list and the event are skipped.
                                     if (!StockChecker.checkStockAvailable(qty, p.getSdkProduct())) {
-                                        pluNumTv.setText(AmountUtils.decimalToString(p.getQty()));
+                                        pluNumTv.setText(AmountUtils.formatDefault(p.getQty()));
                                         return;
                                     }
 
@@ -226,7 +226,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                                     if (ListUtil.isNotEmpty(p.getProductBatches())
                                             && qty.compareTo(p.getProductBatches().get(0).getProductBatch().getCurrentStock()) > 0) {
                                         ManagerApp.getInstance().showResToast(R.string.batch_stock_no_enough);
-                                        pluNumTv.setText(AmountUtils.decimalToString(p.getQty()));
+                                        pluNumTv.setText(AmountUtils.formatDefault(p.getQty()));
                                         return;
                                     }
 
@@ -354,7 +354,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
          */
         private void refreshBuyPrice(SdkProduct product) {
             if (RamStatic.hasCashierAuth(1487215197754462327L)) {
-                adapterInfo1Tv.setText(AmountUtils.decimalToString(product.getBuyPrice()));
+                adapterInfo1Tv.setText(AmountUtils.formatDefault(product.getBuyPrice()));
             } else {
                 adapterInfo1Tv.setText("**");
             }
@@ -459,7 +459,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
 
             pluNameTv.setText(sdkProduct.getName());
 
-            pluNumTv.setText(AmountUtils.decimalToString(p.getQty()));
+            pluNumTv.setText(AmountUtils.formatDefault(p.getQty()));
             // Tag types are -1 for minus, 1 for plus and 0 for the quantity keyboard. The position
             // is fixed here until the row is rebound.
             subtractIb.setTag(R.id.tag_position, position);
@@ -487,7 +487,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
             if (RamStatic.sdkClientContext.mode == 4) {
                 refreshBuyPrice(sdkProduct);
                 if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-                    adapterInfo2Tv.setText(AmountUtils.decimalToString(sdkProduct.getStock()));
+                    adapterInfo2Tv.setText(AmountUtils.formatDefault(sdkProduct.getStock()));
                 } else {
                     adapterInfo2Tv.setText("**");
                 }
@@ -500,7 +500,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
             // The quantity is read from `products` by position, not from the holder's stored
             // product.
             Product product = products.get(position);
-            pluNumTv.setText(AmountUtils.decimalToString(product.getQty()));
+            pluNumTv.setText(AmountUtils.formatDefault(product.getQty()));
             if (RamStatic.sdkClientContext.mode == 4) {
                 refreshBuyPrice(product.getSdkProduct());
             }

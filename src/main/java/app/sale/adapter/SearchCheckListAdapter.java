@@ -83,7 +83,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
             viewHolder.qtyView.setTag(R.id.tag_position, position);
             // The displayed text is parsed back to a number so it can be compared with the model
             // quantity.
-            BigDecimal qty = AmountUtils.parseDecimal(viewHolder.qtyView.getText().toString());
+            BigDecimal qty = AmountUtils.parseDecimalOrZero(viewHolder.qtyView.getText().toString());
             Logger2.info("SearchCheckListAdapter qty = " + qty + ", product.getQty() = " + product.getQty());
             if (qty.compareTo(product.getQty()) != 0) {
                 viewHolder.updateQty(position);
@@ -149,7 +149,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
                                 // Edits go to funProducts at the row position, so row positions
                                 // must match indexes in that list.
                                 Product product = RamStatic.sdkClientContext.funProducts.get(position);
-                                product.setQty(AmountUtils.parseDecimal(value));
+                                product.setQty(AmountUtils.parseDecimalOrZero(value));
                                 RamStatic.sdkClientContext.funProducts.set(position, product);
                                 notifyDataSetChanged();
 
@@ -251,12 +251,12 @@ public class SearchCheckListAdapter extends BaseAdapter {
             // Stock is shown only when the cashier holds this permission. Otherwise it is masked
             // as "**".
             if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-                stockView.setText(AmountUtils.formatQty(sdkProduct.getStock()));
+                stockView.setText(AmountUtils.formatQuantity(sdkProduct.getStock()));
             } else {
                 stockView.setText("**");
             }
 
-            qtyView.setText(AmountUtils.formatQty(product.getQty()));
+            qtyView.setText(AmountUtils.formatQuantity(product.getQty()));
 
 
             // The action tag is -1 for subtract, 1 for add and 0 for opening the keyboard on the
@@ -283,7 +283,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
          */
         public void updateQty(int position) {
             Product p = products.get(position);
-            qtyView.setText(AmountUtils.formatQty(p.getQty()));
+            qtyView.setText(AmountUtils.formatQuantity(p.getQty()));
         }
 
         private void hideDiscountIcon() {

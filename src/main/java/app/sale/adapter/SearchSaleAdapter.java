@@ -342,9 +342,9 @@ public class SearchSaleAdapter extends BaseAdapter {
                         BigDecimal bigDecimal = new BigDecimal(attribute.getAttributeValue());
                         String price = "";
                         if (bigDecimal.signum() == 1)
-                            price = "(+" + AmountUtils.format(bigDecimal) + ")";
+                            price = "(+" + AmountUtils.formatDefault(bigDecimal) + ")";
                         else if (bigDecimal.signum() == -1)
-                            price = "(" + AmountUtils.format(bigDecimal) + ")";
+                            price = "(" + AmountUtils.formatDefault(bigDecimal) + ")";
                         buffer.append(attribute.getAttributeName() + price);
                         if (i != max - 1)
                             buffer.append(",");
@@ -451,19 +451,19 @@ public class SearchSaleAdapter extends BaseAdapter {
                 productName.append(productSimpleName);
             }
             pluNameText.setText(productName.toString());
-            qtyText.setText(AmountUtils.format(product.getQty()));
+            qtyText.setText(AmountUtils.formatDefault(product.getQty()));
             String amount;
             BigDecimal curAmount = product.getAmount();
             if (curAmount != null) {
-                amount = AmountUtils.format(curAmount);
+                amount = AmountUtils.formatDefault(curAmount);
                 amountText.setText(amount);
             } else {
                 // With no stored amount, the subtotal is qty × sell price, e.g. 3 × 2.50 = 7.50.
                 curAmount = product.getQty().multiply(product.getSdkProduct().getSellPrice());
-                amount = AmountUtils.format(curAmount);
+                amount = AmountUtils.formatDefault(curAmount);
                 amountText.setText(amount);
             }
-            priceText.setText(AmountUtils.format(sdkProduct.getSellPrice()));
+            priceText.setText(AmountUtils.formatDefault(sdkProduct.getSellPrice()));
             BigDecimal discountRate = product.getPromotionDiscount();
             discountText.setText(AmountUtils.formatDecimal(ClickGuard.normalizeDiscount(discountRate), "100"));
             BigDecimal unitPrice;
@@ -472,14 +472,14 @@ public class SearchSaleAdapter extends BaseAdapter {
             // |amount| instead, because BigDecimal.divide by zero throws.
             if (product.getQty().abs().compareTo(BigDecimal.ZERO) > 0) {
                 unitPrice = curAmount.abs().divide(product.getQty().abs(), 5, RoundingMode.HALF_UP);
-                unitPriceText.setText(AmountUtils.format(unitPrice));
+                unitPriceText.setText(AmountUtils.formatDefault(unitPrice));
             } else {
-                unitPriceText.setText(AmountUtils.format(curAmount.abs()));
+                unitPriceText.setText(AmountUtils.formatDefault(curAmount.abs()));
             }
 
             // Stock is shown only with this permission; otherwise it is masked as "**".
             if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-                stockText.setText(AmountUtils.format(sdkProduct.getStock()));
+                stockText.setText(AmountUtils.formatDefault(sdkProduct.getStock()));
             } else {
                 stockText.setText("**");
             }

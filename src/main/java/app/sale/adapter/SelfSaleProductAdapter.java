@@ -135,7 +135,7 @@ public class SelfSaleProductAdapter extends BaseAdapter {
                 subtotalView.setText(DeviceUtil.currencySymbol + amountStr);
             }
             priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatMoney(sdkProduct.getSellPrice()));
-            discountView.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(product.getPromotionDiscount()), "100"));
+            discountView.setText(AmountUtils.formatDecimal(ClickGuard.normalizeDiscount(product.getPromotionDiscount()), "100"));
 
             // Position and direction are stored as view tags, so one shared listener serves both
             // buttons of every row.

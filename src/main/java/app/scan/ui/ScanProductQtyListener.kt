@@ -9,7 +9,7 @@ import cn.valririo.www.util.loadBarcodeCover
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.app.ManagerApp
 import com.android.volley.toolbox.NetworkImageView
-import cn.valririo.www.util.AmountUtils.toPlainString
+import cn.valririo.www.util.AmountUtils.toPlainStringOrZero
 import java.math.BigDecimal
 
 /**
@@ -42,16 +42,16 @@ class ScanProductQtyListener(
 
         }
         binding.productNameTv.text = name
-        binding.maxQtyTv.text = "最多可核销${toPlainString(maxQty)}份"
+        binding.maxQtyTv.text = "最多可核销${toPlainStringOrZero(maxQty)}份"
 
         // With a maximum of exactly one the steppers are hidden, so the quantity shown stays at 1
         // and confirm always submits 1.
         if (maxQty == BigDecimal.ONE) {
             binding.subtractIv.visibility = View.GONE
             binding.addIv.visibility = View.GONE
-            binding.qtyTv.text = toPlainString(curQty)
+            binding.qtyTv.text = toPlainStringOrZero(curQty)
         } else {
-            binding.qtyTv.text = toPlainString(curQty)
+            binding.qtyTv.text = toPlainStringOrZero(curQty)
         }
 
     }
@@ -68,7 +68,7 @@ class ScanProductQtyListener(
                 // Upper bound: e.g. maxQty 3 and curQty 3 leaves the value unchanged.
                 if (curQty < maxQty) {
                     curQty += BigDecimal.ONE
-                    binding.qtyTv.text = toPlainString(curQty)
+                    binding.qtyTv.text = toPlainStringOrZero(curQty)
                 }
             }
 
@@ -76,7 +76,7 @@ class ScanProductQtyListener(
                 // Lower bound of zero, so confirm can submit zero.
                 if (curQty > BigDecimal.ZERO) {
                     curQty -= BigDecimal.ONE
-                    binding.qtyTv.text = toPlainString(curQty)
+                    binding.qtyTv.text = toPlainStringOrZero(curQty)
                 }
             }
 

@@ -74,7 +74,7 @@ fun saveTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
         val converter = activity.orderManager
         val sellingData = RamStatic.sellingMgr.sellingData
         val extend = converter.createNewPendingOrderExtend(sellingData, activity.pendingOrderUid, activity.tableStatusUid2)
-        val uid = DecimalUtil.newUid()
+        val uid = DecimalUtil.generateLongId()
         val userId = RamStatic.valririoAccount.userId
         val tableStatusUid = activity.originalTableStatusUid
         val json = JsonUtil.gson().toJson(extend)
@@ -354,7 +354,7 @@ private fun vallaDor(activity: EvvoVelTakeOrderActivity, sdkRestaurantTable: Sdk
     // uids against pendingOrderItem to detect a repeated hang.
     for (product in RamStatic.sellingMgr.sellingData.products) {
         if (product.hangItemUid == 0L) {
-            product.hangItemUid = DecimalUtil.newUid()
+            product.hangItemUid = DecimalUtil.generateLongId()
         }
     }
 

@@ -472,7 +472,7 @@ public class Product implements Serializable, Comparable<Product> {
     public Product(SdkProduct commendProduct, BigDecimal qty) {
         this.sdkProduct = commendProduct;
         this.qty = qty;
-        sellingUid = AmountUtils.createUid();
+        sellingUid = AmountUtils.generateLongId();
         remarks = "";
         tags = new ArrayList<>();
         discountTypes = new ArrayList<>();
@@ -627,7 +627,7 @@ public class Product implements Serializable, Comparable<Product> {
             if (minutes % 60 == 0) {
                 return totalMinutes.divide(AmountUtils.SIXTY, 0, BigDecimal.ROUND_HALF_EVEN) + "小时";
             }
-            return AmountUtils.formatNumber(totalMinutes) + "分钟";
+            return AmountUtils.formatDefault(totalMinutes) + "分钟";
         }
         return null;
     }
@@ -933,7 +933,7 @@ public class Product implements Serializable, Comparable<Product> {
                 } else if ((minutes % 60) == 0) {
                     return miniQty.divide(AmountUtils.SIXTY, 0, BigDecimal.ROUND_HALF_EVEN) + "小时";
                 } else {
-                    return AmountUtils.formatNumber(miniQty) + "分钟";
+                    return AmountUtils.formatDefault(miniQty) + "分钟";
                 }
             } else {
                 // Integer division truncates here, while the minimum branch rounds HALF_EVEN.
@@ -1013,7 +1013,7 @@ public class Product implements Serializable, Comparable<Product> {
 
         if (ListUtil.isNotEmpty(tags)) {
             for (SdkProductAttribute productAttribute : tags) {
-                BigDecimal attrValue = AmountUtils.parseDecimal(productAttribute.getOriginalAttributeValue())
+                BigDecimal attrValue = AmountUtils.parseDecimalOrZero(productAttribute.getOriginalAttributeValue())
                         .multiply(new BigDecimal(productAttribute.getSelectedQty()));
                 // A fixed-price tag is charged once per line; any other tag is charged per unit.
                 // Example: price 10, qty 3 and a tag worth 2 with selectedQty 1 gives 30 + 6 = 36
@@ -1061,7 +1061,7 @@ public class Product implements Serializable, Comparable<Product> {
         BigDecimal originalTagsAmount = BigDecimal.ZERO;
         if (ListUtil.isNotEmpty(tags)) {
             for (SdkProductAttribute productAttribute : tags) {
-                BigDecimal attrValue = AmountUtils.parseDecimal(productAttribute.getOriginalAttributeValue())
+                BigDecimal attrValue = AmountUtils.parseDecimalOrZero(productAttribute.getOriginalAttributeValue())
                         .multiply(new BigDecimal(productAttribute.getSelectedQty()));
                 Integer fixedPrice = productAttribute.getFixedPrice();
                 boolean isFixed = fixedPrice != null && fixedPrice == 1;
@@ -1166,19 +1166,19 @@ public class Product implements Serializable, Comparable<Product> {
         if (ListUtil.isNotEmpty(tags)) {
             for (SdkProductAttribute attribute : tags) {
                 builder.append(attribute.getAttributeName());
-                BigDecimal attrValue = AmountUtils.parseDecimal(attribute.getAttributeValue());
+                BigDecimal attrValue = AmountUtils.parseDecimalOrZero(attribute.getAttributeValue());
                 tagsValue = tagsValue.add(attrValue);
                 // Zero-valued tags are listed by name alone. Example: "Spicy" worth 2 and "Less
                 // ice" worth 0 give "Spicy(2),Less ice".
                 if (attrValue.compareTo(BigDecimal.ZERO) != 0) {
                     builder.append('(');
-                    builder.append(AmountUtils.formatNumber(attrValue));
+                    builder.append(AmountUtils.formatDefault(attrValue));
                     builder.append(')');
                 }
                 builder.append(',');
                 // The map is keyed by attribute name, so a later tag with the same name replaces
                 // an earlier one.
-                originalTags.put(attribute.getAttributeName(), AmountUtils.parseDecimal(attribute.getOriginalAttributeValue()));
+                originalTags.put(attribute.getAttributeName(), AmountUtils.parseDecimalOrZero(attribute.getOriginalAttributeValue()));
             }
         }
         String flavor;
@@ -1209,7 +1209,7 @@ public class Product implements Serializable, Comparable<Product> {
                 String attrValue = productAttribute.getAttributeValue();
                 if (StringUtil2.isNotEmpty(attrValue)) {
                     try {
-                        BigDecimal attr = AmountUtils.parseDecimal(attrValue);
+                        BigDecimal attr = AmountUtils.parseDecimalOrZero(attrValue);
                         if (attr.compareTo(BigDecimal.ZERO) != 0) {
                             amount = amount.add(attr.multiply(this.qty));
                         }

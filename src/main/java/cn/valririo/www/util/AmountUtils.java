@@ -757,148 +757,8 @@ public class AmountUtils {
     /** config 2401's rate in percent: all of it while the option is on, none by default. */
     public static final BigDecimal RATE_ENABLED = HUNDRED, RATE_DEFAULT = BigDecimal.ZERO;
 
-    public static BigDecimal parseDecimal(String value) {
-        return parseDecimalOrZero(value);
-    }
-
-    public static BigDecimal toBigDecimal(String value) {
-        return parseDecimalOrZero(value);
-    }
-
-    public static BigDecimal parse(String value) {
-        return parseDecimalOrZero(value);
-    }
-
-    public static BigDecimal stringToDecimal(String value) {
-        return parseDecimalOrZero(value);
-    }
-
-    public static BigDecimal toDecimal(String value) {
-        return parseDecimalOrZero(value);
-    }
-
-    public static BigDecimal str2Decimal(String value) {
-        return parseDecimalOrZero(value);
-    }
-
-    public static BigDecimal fromString(String value) {
-        return parseDecimalOrZero(value);
-    }
-
-    public static BigDecimal decimalValueOrZero(String value) {
-        return parseDecimalOrZero(value);
-    }
-
-    public static BigDecimal stringToBigDecimal(String value) {
-        return parseDecimalOrZero(value);
-    }
-
-    public static BigDecimal parseAmount(String value) {
-        return parseDecimalOrZero(value);
-    }
-
-    public static BigDecimal parseBigDecimal(String value) {
-        return parseDecimalOrZero(value);
-    }
-
-    public static BigDecimal parseNumber(String value) {
-        return parseDecimalOrZero(value);
-    }
-
     public static BigDecimal fromDouble(double value) {
         return BigDecimal.valueOf(value);
-    }
-
-    public static BigDecimal toBigDecimal(double value) {
-        return BigDecimal.valueOf(value);
-    }
-
-    public static String format(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String formatDecimal(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String formatNumber(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String decimalToString(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String dcm2String(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String toDecimalString(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String toPlainText(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String formatNullable(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String formatDecimalStr(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String dcmToString(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String decimal2Str(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String toStr(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String toAmountText(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String formatValue(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String amountToString(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String toDisplayString(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String toShowString(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String formatNumberText(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String formatDisplay(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String formatDisplayAmount(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String toNumberStr(BigDecimal value) {
-        return formatDefault(value);
-    }
-
-    public static String toScaleString(BigDecimal value) {
-        return formatDefault(value);
     }
 
     // Grams per weighing unit (kg, jin, pound, Hong Kong catty, tael, ounce) and the sixteenths a
@@ -912,237 +772,25 @@ public class AmountUtils {
         return new BigDecimal(grams);
     }
 
-    public static String toPayAmount(BigDecimal value) {
-        return toPlainString(value);
-    }
-
-    public static String toPlainString(BigDecimal value) {
-        return toPlainStringOrZero(value);
-    }
-
-    public static String formatPrecise(BigDecimal value) {
-        return toPlainStringOrZero(value);
-    }
-
-    public static String toDbString(BigDecimal value) {
-        return toPlainStringOrZero(value);
-    }
-
-    public static String toDbAmount(BigDecimal value) {
-        return toPlainStringOrZero(value);
-    }
-
     public static String toNullableDbString(BigDecimal value) {
         return value == null ? null : value.toPlainString();
-    }
-
-    public static String formatPrice(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String toPriceStr(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String toMoneyStr(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String toPriceString(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String toPriceText(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String formatNewPrice(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String formatBuyPrice(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String formatUnitPrice(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String toTemplatePrice(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String toTemplatePrice(String value) {
-        return toTemplatePrice(parseDecimal(value));
-    }
-
-    public static String dcm2TotalString(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String dcm2PrintString(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String toPrintString(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String formatFee(BigDecimal value) {
-        return formatMoney(value);
-    }
-
-    public static String dcm2AmountString(BigDecimal value) {
-        return formatAmount(value);
-    }
-
-    public static String formatQty(BigDecimal value) {
-        return formatQuantity(value);
-    }
-
-    public static String formatWeight(BigDecimal value) {
-        return formatQuantity(value);
-    }
-
-    public static String formatStock(BigDecimal value) {
-        return formatQuantity(value);
-    }
-
-    public static String formatTotalQuantity(BigDecimal value) {
-        return formatQuantity(value);
-    }
-
-    public static String formatWithDefault(BigDecimal value, String zeroDefault) {
-        return formatDecimal(value, zeroDefault);
-    }
-
-    public static String formatWithPattern(BigDecimal value, String zeroDefault, int scale) {
-        return formatPlain(value, zeroDefault, scale);
-    }
-
-    public static String formatStock(BigDecimal value, String zeroDefault, int scale) {
-        return formatPlain(value, zeroDefault, scale);
-    }
-
-    public static String formatWithScale(BigDecimal value, String zeroDefault, int scale) {
-        return formatPlain(value, zeroDefault, scale);
-    }
-
-    public static String dcm2QtyString(BigDecimal value, String zeroDefault, int scale, boolean trimZeros) {
-        return formatScaled(value, zeroDefault, scale, trimZeros);
-    }
-
-    public static String formatScaledQuantity(BigDecimal value, String zeroDefault, int scale, boolean trimZeros) {
-        return formatScaled(value, zeroDefault, scale, trimZeros);
-    }
-
-    public static long generateUid() {
-        return generateLongId();
-    }
-
-    public static long nextUid() {
-        return generateLongId();
-    }
-
-    public static long newUid() {
-        return generateLongId();
-    }
-
-    public static long createUid() {
-        return generateLongId();
-    }
-
-    public static long buildUid() {
-        return generateLongId();
-    }
-
-    public static long generateId() {
-        return generateLongId();
-    }
-
-    public static long newBatchUid() {
-        return generateLongId();
-    }
-
-    public static long nextBatchUid() {
-        return generateLongId();
-    }
-
-    public static boolean isNotZero(BigDecimal value) {
-        return isNonZero(value);
-    }
-
-    public static boolean isZeroOrNull(BigDecimal value) {
-        return isZero(value);
-    }
-
-    public static boolean isWholeNumber(BigDecimal value) {
-        return isIntegerValue(value);
-    }
-
-    public static BigDecimal divide(BigDecimal a, BigDecimal b) {
-        return divideScaled(a, b);
     }
 
     public static BigDecimal multiply(BigDecimal a, BigDecimal b) {
         return a.multiply(b);
     }
 
-    public static int toInt(String value) {
-        return parseIntSafe(value);
-    }
-
-    public static String randomString(int length) {
-        return randomAlphanumeric(length);
-    }
-
-    public static BigDecimal roundCash(BigDecimal amount) {
-        return applyRounding(amount);
-    }
-
-    public static BigDecimal roundMoney(BigDecimal price) {
-        return roundByConfig(price);
-    }
-
-    public static BigDecimal roundAmount(BigDecimal value) {
-        return roundToSettingScale(value);
-    }
-
-    public static BigDecimal normalize(BigDecimal value) {
-        return stripZeros(value);
-    }
-
-    public static String formatPoint(BigDecimal value) {
-        return format(value);
-    }
-
-    public static String formatRate(BigDecimal value) {
-        return formatDefault(value);
-    }
-
     // The same formats for amount text that was already formatted once.
     public static String formatDefault(String value) {
-        return formatDefault(parseDecimal(value));
+        return formatDefault(parseDecimalOrZero(value));
     }
 
     public static String formatMoney(String value) {
-        return formatMoney(parseDecimal(value));
-    }
-
-    public static String formatPrice(String value) {
-        return formatPrice(parseDecimal(value));
+        return formatMoney(parseDecimalOrZero(value));
     }
 
     public static String formatAmount(String value) {
-        return formatAmount(parseDecimal(value));
-    }
-
-    public static String formatNumberText(String value) {
-        return formatNumberText(parseDecimal(value));
-    }
-
-    public static String formatDecimalStr(String value) {
-        return formatDecimalStr(parseDecimal(value));
+        return formatAmount(parseDecimalOrZero(value));
     }
 
     /** The discount rate where none is given: full price. */
@@ -1150,14 +798,6 @@ public class AmountUtils {
 
     /** The percent scale a discount rate is given in. */
     public static final BigDecimal scale = HUNDRED;
-
-    public static BigDecimal scale(BigDecimal amount) {
-        return round2(amount);
-    }
-
-    public static String toDiscountStr(BigDecimal discount) {
-        return formatDefault(discount);
-    }
 
     /** A whole count above one, which prints as one label per piece. */
     public static boolean shouldSplitQuantity(BigDecimal qty) {
@@ -1189,14 +829,6 @@ public class AmountUtils {
 
     public static BigDecimal roundToInteger(BigDecimal value) {
         return value.setScale(0, RoundingMode.HALF_UP);
-    }
-
-    public static String formatDefault(BigDecimal value, String zeroDefault) {
-        return formatDecimal(value, zeroDefault);
-    }
-
-    public static String formatQuantity(BigDecimal value, String zeroDefault) {
-        return formatWithDefault(value, zeroDefault);
     }
 
     // written from its callers; the tree shows no rule for a member dynamic code, so none is one

@@ -13,7 +13,7 @@ object AuxiliaryQuantityUtil {
         // A null, zero or negative auxiliary quantity gives an empty string.
         val hasQuantity = auxiliaryQuantity != null && auxiliaryQuantity.signum() > 0
         return if (hasQuantity) {
-            "(" + DecimalUtil.formatNumber(auxiliaryQuantity) +
+            "(" + DecimalUtil.formatDefault(auxiliaryQuantity) +
                 (auxiliaryUnitName ?: "") + ")"
         } else ""
     }
@@ -29,7 +29,7 @@ object AuxiliaryQuantityUtil {
         // For example, a formatted qty of "2" with an auxiliary "3" in unit "box" and the prefix
         // gives "x2(3box)".
         val prefix = if (withPrefixX) "x" else ""
-        return prefix + DecimalUtil.formatNumber(qty) +
+        return prefix + DecimalUtil.formatDefault(qty) +
             formatAuxiliaryQuantity(auxiliaryQuantity, auxiliaryUnitName)
     }
 

@@ -1455,7 +1455,7 @@ public class DateUtil {
     }
 
     public static boolean isNullOrZero(java.math.BigDecimal value) {
-        return AmountUtils.isZeroOrNull(value);
+        return AmountUtils.isZero(value);
     }
 
     /** The day of the week of date, by name in the default locale. */

@@ -73,26 +73,26 @@ fun String.withCurrency(): String = withPrefix(DeviceUtil.currencySymbol)
 fun Product.getQtyText(): String {
     val qty = getQty()
     return if (IndustryChecks.isModeSevenOrBakeryOrOne() && sdkProduct.isWeighting && !AppSettings.isSpecialLabelMode()) {
-        AmountUtils.toScaleString(qty)
+        AmountUtils.formatDefault(qty)
     } else {
-        AmountUtils.formatWithDefault(qty, "0")
+        AmountUtils.formatDecimal(qty, "0")
     }
 }
 
 fun SdkProduct.formatQty(qty: BigDecimal): String {
     return if (IndustryChecks.isModeSevenOrBakeryOrOne() && isWeighting) {
-        AmountUtils.toScaleString(qty)
+        AmountUtils.formatDefault(qty)
     } else {
-        AmountUtils.formatWithDefault(qty, "0")
+        AmountUtils.formatDecimal(qty, "0")
     }
 }
 
 fun SdkTicketItem.formatItemQty(): String {
     val qty = quantity
     return if (IndustryChecks.isModeSevenOrBakeryOrOne() && sdkProduct.isWeighting) {
-        AmountUtils.toScaleString(qty)
+        AmountUtils.formatDefault(qty)
     } else {
-        AmountUtils.formatWithDefault(qty, "0")
+        AmountUtils.formatDecimal(qty, "0")
     }
 }
 
@@ -901,11 +901,11 @@ val SdkTicketItem.originalAmount: BigDecimal
 
 fun String?.parseDate(): Date? = DateUtil.parseDate(this)
 
-fun BigDecimal?.toShowString(): String = AmountUtils.toShowString(this)
+fun BigDecimal?.toShowString(): String = AmountUtils.formatDefault(this)
 
-fun BigDecimal?.toPriceStr(): String = AmountUtils.toPriceStr(this)
+fun BigDecimal?.toPriceStr(): String = AmountUtils.formatMoney(this)
 
-fun BigDecimal?.toPriceString(): String = AmountUtils.toPriceString(this)
+fun BigDecimal?.toPriceString(): String = AmountUtils.formatMoney(this)
 
 fun isDouyinCoupon(sourceType: Int): Boolean = FormatUtil.isDouyinSourceType(sourceType)
 

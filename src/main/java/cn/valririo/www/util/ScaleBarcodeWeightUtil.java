@@ -103,7 +103,7 @@ public class ScaleBarcodeWeightUtil {
 
         String plainText = scaledWeight.toPlainString();
         // Display type 26 uses DecimalUtil.toDisplayString in place of the plain digits.
-        String displayText = AppSettings.weightDisplayType == 26 ? AmountUtils.toDisplayString(scaledWeight) : plainText;
+        String displayText = AppSettings.weightDisplayType == 26 ? AmountUtils.formatDefault(scaledWeight) : plainText;
         SpannableString valueText = new SpannableString(displayText);
         valueText.setSpan(new ForegroundColorSpan(valueColor), 0, valueText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.append(valueText);
@@ -383,11 +383,11 @@ public class ScaleBarcodeWeightUtil {
                 result.append(qty.intValue()).append('.').append(qty.subtract(n).multiply(new BigDecimal(16)).setScale(2, RoundingMode.DOWN));
                 return result.toString();
             } else if (unitName.equals("两") || unitName.equals("兩")) {
-                return AmountUtils.toDisplayString(qty.setScale(1, RoundingMode.DOWN));
+                return AmountUtils.formatDefault(qty.setScale(1, RoundingMode.DOWN));
             }
         }
 
-        return AmountUtils.toDisplayString(qty);
+        return AmountUtils.formatDefault(qty);
     }
 
     public static String formatQtyWithUnit(String unitName, BigDecimal qty) {

@@ -2027,7 +2027,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
                         return -1;
                     }
 
-                    return AmountUtils.toInt(o1.getSortValue()) - AmountUtils.toInt(o2.getSortValue());
+                    return AmountUtils.parseIntSafe(o1.getSortValue()) - AmountUtils.parseIntSafe(o2.getSortValue());
                 }
             });
         }

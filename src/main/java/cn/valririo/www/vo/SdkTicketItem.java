@@ -486,7 +486,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
                 String attributeValue = sdkProductAttribute.getAttributeValue();
                 if (StringUtil2.isNotEmpty(attributeValue)) {
                     try {
-                        BigDecimal v = AmountUtils.parseDecimal(attributeValue);
+                        BigDecimal v = AmountUtils.parseDecimalOrZero(attributeValue);
                         if (v.compareTo(BigDecimal.ZERO) != 0) {
                             amount = amount.add(v.multiply(quantity));
                         }

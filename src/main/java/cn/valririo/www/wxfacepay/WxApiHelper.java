@@ -199,7 +199,7 @@ public class WxApiHelper {
                                             params.put(PARAMS_FACE_AUTHTYPE, "FACEPAY");
                                             // A new trade number on every call, also stored in
                                             // sdkClientContext so later steps read the same value.
-                                            RamStatic.sdkClientContext.ticketUid = AmountUtils.nextUid();
+                                            RamStatic.sdkClientContext.ticketUid = AmountUtils.generateLongId();
 
                                             params.put(PARAMS_OUT_TRADE_NO, "" + RamStatic.sdkClientContext.ticketUid);
                                             // Converted with half-even rounding and then cut to

@@ -42,6 +42,6 @@ public class WxFacePayConstence {
         params.put(WxFacePayConstence.PARAMS_WERSION, "1");
         params.put(WxFacePayConstence.PARAMS_SIGN_TYPE, "MD5");
         // A fresh 32-character nonce on every call.
-        params.put(WxFacePayConstence.PARAMS_NONCE_STR, AmountUtils.randomString(32));
+        params.put(WxFacePayConstence.PARAMS_NONCE_STR, AmountUtils.randomAlphanumeric(32));
     }
 }

@@ -80,7 +80,7 @@ public class FaceController {
         faceRecognitionLog.setResultCode("0".equals(customerUid) ? 0 : 1);
         faceRecognitionLog.setDatetime(DateUtil.getDateTimeStr());
         faceRecognitionLog.setUserId(RamStatic.userOption.getUserId().intValue());
-        faceRecognitionLog.setUid(AmountUtils.generateUid());
+        faceRecognitionLog.setUid(AmountUtils.generateLongId());
         faceRecognitionLog.setImageUrl(url);
         faceRecognitionLogs.add(faceRecognitionLog);
         hashMap.put("logs", faceRecognitionLogs);

@@ -274,7 +274,7 @@ public class ProcessOrderProductDTO implements Serializable {
 	 * produces text, since getProgress falls back to zero.
 	 */
 	public String getProgressStr() {
-		return AmountUtils.formatNumber(getProgress()) + " %";
+		return AmountUtils.formatDefault(getProgress()) + " %";
 	}
 
 	/**

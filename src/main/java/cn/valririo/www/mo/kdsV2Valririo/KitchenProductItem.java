@@ -271,7 +271,7 @@ public class KitchenProductItem implements Serializable, Cloneable {
                     String quantity;
                     String remark = productAttribute.getAttributeName();
                     if ((productAttribute.getQuantity() != null) && (productAttribute.getQuantity().compareTo(BigDecimal.ONE) > 0)) {
-                        quantity = " x " + AmountUtils.formatNumber(productAttribute.getQuantity());
+                        quantity = " x " + AmountUtils.formatDefault(productAttribute.getQuantity());
                     } else {
                         quantity = "";
                     }

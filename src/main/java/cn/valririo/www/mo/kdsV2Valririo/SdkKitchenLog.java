@@ -25,7 +25,7 @@ public class SdkKitchenLog implements Serializable {
      * set. The no-arg constructor leaves every field unset.
      */
     public SdkKitchenLog(String msg) {
-        this.uid = AmountUtils.generateUid();
+        this.uid = AmountUtils.generateLongId();
         this.dateTime = DateUtils.getCurrentDateStr();
         this.msg = msg;
     }

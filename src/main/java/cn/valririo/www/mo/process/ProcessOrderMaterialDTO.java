@@ -346,7 +346,7 @@ public class ProcessOrderMaterialDTO implements Serializable {
 	 * skipped.
 	 */
 	public String getProgressStr() {
-		return AmountUtils.formatNumber(getProgress()) + " %";
+		return AmountUtils.formatDefault(getProgress()) + " %";
 	}
 
 	public List<ReplaceableMaterialsDTO> getReplaceableMaterialsList() {

@@ -132,6 +132,6 @@ public class MelveRelCheckDeliveryItem {
     public String showQtyAndUnit() {
         // The unit name is appended with no separator. A null or empty unit shows only the
         // formatted quantity.
-        return TextUtils.isEmpty(productUnitName) ? AmountUtils.format(checkQuantity) : AmountUtils.format(checkQuantity) + productUnitName;
+        return TextUtils.isEmpty(productUnitName) ? AmountUtils.formatDefault(checkQuantity) : AmountUtils.formatDefault(checkQuantity) + productUnitName;
     }
 }

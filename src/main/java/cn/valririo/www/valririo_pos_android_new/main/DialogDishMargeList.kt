@@ -72,7 +72,7 @@ class DialogDishMargeList(context: Context) : BaseDialog(context, R.style.fullsc
             val text = mContext.getString(
                 R.string.product_all_qty,
                 getDisplayItems().size,
-                "${DecimalUtil.format(totalQty)}$unit",
+                "${DecimalUtil.formatDefault(totalQty)}$unit",
             )
             // Cut the text from the last space up to its final character
             val index = text.lastIndexOf(' ')
@@ -85,7 +85,7 @@ class DialogDishMargeList(context: Context) : BaseDialog(context, R.style.fullsc
             binding.c.text = mContext.getString(
                 R.string.product_all_qty,
                 getDisplayItems().size,
-                DecimalUtil.format(getSelectedQty()),
+                DecimalUtil.formatDefault(getSelectedQty()),
             )
         }
     }

@@ -319,7 +319,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
             override fun convert(holder: ViewHolder, item: Product, position: Int) {
                 holder.setText(R.id.name_tv, item.sdkProduct.name)
                 holder.setText(R.id.qty_tv, FormatUtil.getFormattedString(R.string.dish_qty_fen,
-                    DecimalUtil.formatNumber(item.qty)))
+                    DecimalUtil.formatDefault(item.qty)))
                 holder.setVisible(R.id.check_iv, View.INVISIBLE)
                 holder.setVisible(R.id.mark_no_ll, View.GONE)
                 holder.setVisible(R.id.mark_no_null_tv, View.GONE)

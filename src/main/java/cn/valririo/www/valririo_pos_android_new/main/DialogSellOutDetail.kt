@@ -69,7 +69,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
 
             // 商品库存（需要考虑沽清模式）
             val stock: BigDecimal = resolveStock(qtySyncCates)
-            binding.stockText.text = mContext.getString(R.string.product_stock, DecimalUtil.format(stock))
+            binding.stockText.text = mContext.getString(R.string.product_stock, DecimalUtil.formatDefault(stock))
         }
         NumberInput.resetDisplay(binding.inputTv)
         // 0..9 数字键点击回调
@@ -109,7 +109,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
         product.setTakingStock(stock)
         val dto = SdkEstimateProductDto()
         // Each submission gets a new uid.
-        dto.setUid(DecimalUtil.generateUid())
+        dto.setUid(DecimalUtil.generateLongId())
         dto.setCashierUid(RamStatic.cashierData.loginCashier.getUid())
         dto.setRemark(buildRemark())
         dto.setDateTime(DateUtil2.getNowDate())
@@ -276,7 +276,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
             if (respondData.isSuccess()) {
                 showToast("操作成功")
                 // The caller receives the new stock as a formatted string under "newStock".
-                setResult(Intent().putExtra("newStock", DecimalUtil.format(stockResult)))
+                setResult(Intent().putExtra("newStock", DecimalUtil.formatDefault(stockResult)))
                 dismiss()
             } else {
                 showToast(respondData.getAllErrorMessage())

@@ -11,7 +11,7 @@ import cn.valririo.www.util.AmountUtils as MoneyUtils
  */
 class FinishQtyCallback(private val item: KitchenProductItem, private val activity: MainActivity) : BaseDialog.ActionCallback {
     override fun onConfirm(data: Intent?) {
-        val qty = MoneyUtils.stringToBigDecimal(data?.getStringExtra("finishQty"))
+        val qty = MoneyUtils.parseDecimalOrZero(data?.getStringExtra("finishQty"))
         // Only lowers the quantity. An entry at or above item.qty keeps the original, e.g. 5
         // entered for 3 stays 3.
         if (qty < item.qty) {

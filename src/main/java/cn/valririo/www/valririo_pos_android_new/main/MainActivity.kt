@@ -2301,7 +2301,7 @@ class MainActivity : BaseMainActivity(){
 
     fun bindUnitInfo(holder: ViewHolder, item: KitchenProductItem) {
         if (isScaleWeighed(item)) {
-            holder.setText(R.id.scale_qty_tv, DecimalUtil.formatQty(item.scaleQty))
+            holder.setText(R.id.scale_qty_tv, DecimalUtil.formatQuantity(item.scaleQty))
             holder.setVisible(R.id.scale_qty_ll, true)
             holder.setVisible(R.id.qty_ll, false)
             val productUnitName = item.productUnitName
@@ -2903,7 +2903,7 @@ class MainActivity : BaseMainActivity(){
                     mainHelper.setDishNameWithIcons(this, item)
                 }
                 /* 商品数量 */
-                holder.setText(R.id.qty_tv, DecimalUtil.formatDecimal(item.qty))
+                holder.setText(R.id.qty_tv, DecimalUtil.formatDefault(item.qty))
                 // 单位
                 bindUnitInfo(holder, item)
                 /* 口味信息 */
@@ -2942,7 +2942,7 @@ class MainActivity : BaseMainActivity(){
                                 if (completedChildren.isNotEmpty()) {
                                     holder.setText(
                                         R.id.qty_tv,
-                                        "${completedChildren.size}/${DecimalUtil.formatDecimal(item.qty)}"
+                                        "${completedChildren.size}/${DecimalUtil.formatDefault(item.qty)}"
                                     )
                                     activated = true
                                 }
@@ -3023,7 +3023,7 @@ class MainActivity : BaseMainActivity(){
         kitchenOrder.productItems?.forEach { item ->
             totalQty = totalQty.add(item.qty ?: BigDecimal.ZERO)
         }
-        totalQtyTv?.text = getString(R.string.order_total_qty, DecimalUtil.formatDecimal(totalQty))
+        totalQtyTv?.text = getString(R.string.order_total_qty, DecimalUtil.formatDefault(totalQty))
 
         // On the finished tab the status is always shown as finished, whatever the timeout level.
         if(isFinishedTab()){
@@ -3108,7 +3108,7 @@ class MainActivity : BaseMainActivity(){
         val nameTextView = holder.getTextView(R.id.name_tv)
         mainHelper.setDishNameWithIcons(nameTextView, item)
 
-        holder.setText(R.id.qty_tv, DecimalUtil.format(if (item.isMergedMain()) item.getMergedItemAllQty() else item.getQty()))
+        holder.setText(R.id.qty_tv, DecimalUtil.formatDefault(if (item.isMergedMain()) item.getMergedItemAllQty() else item.getQty()))
         bindUnitInfo(holder, item)
 
         holder.setText(R.id.taste_tv, item.getTasteStr())

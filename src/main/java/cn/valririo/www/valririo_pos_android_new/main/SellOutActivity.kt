@@ -111,7 +111,7 @@ class SellOutActivity : BaseActivity() {
                 //显示库存
                 val syncCates = findSyncCates(product)
                 val stock = getProductStock(product, syncCates)
-                holder.setText(R.id.stock_tv, getString(R.string.product_stock, DecimalUtil.format(stock)))
+                holder.setText(R.id.stock_tv, getString(R.string.product_stock, DecimalUtil.formatDefault(stock)))
 
                 //是否售罄
                 val soldOut = isSoldOut(syncCates)

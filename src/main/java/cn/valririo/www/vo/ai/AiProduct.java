@@ -20,7 +20,7 @@ public class AiProduct implements Serializable {
      * gets its own key. Java deserialization restores the stored key instead of making a new one,
      * and setMatchKey replaces it.
      */
-    private String matchKey = AmountUtils.randomString(32) + System.currentTimeMillis();
+    private String matchKey = AmountUtils.randomAlphanumeric(32) + System.currentTimeMillis();
 
     public String getCategory() {
         return category;

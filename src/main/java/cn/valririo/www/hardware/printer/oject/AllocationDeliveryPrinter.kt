@@ -67,11 +67,11 @@ class AllocationDeliveryPrinter : OrderPrinterBase() {
                     itemStr = itemStr.replace("#{商品名称}", alignLeft(nameWidth, productName), false)
                     itemStr = itemStr.replace("#{订货量}", alignLeft(qtyWidth, orderQtyStr), false)
                     itemStr = itemStr.replace("#{分拣量}", alignLeft(qtyWidth, sortingQtyStr), false)
-                    itemStr = itemStr.replace("#{订货价}", alignLeft(priceWidth, DecimalUtil.dcm2String(item.productUnitPrice)), false)
-                    itemStr = itemStr.replace("#{金额小计}", alignLeft(priceWidth, DecimalUtil.dcm2String(item.itemPriceSubtotal)), false)
-                    itemStr = itemStr.replace("#{订货辅助数量}", alignLeft(qtyWidth, DecimalUtil.dcm2String(item.originalRequestQuantity)), false)
+                    itemStr = itemStr.replace("#{订货价}", alignLeft(priceWidth, DecimalUtil.formatDefault(item.productUnitPrice)), false)
+                    itemStr = itemStr.replace("#{金额小计}", alignLeft(priceWidth, DecimalUtil.formatDefault(item.itemPriceSubtotal)), false)
+                    itemStr = itemStr.replace("#{订货辅助数量}", alignLeft(qtyWidth, DecimalUtil.formatDefault(item.originalRequestQuantity)), false)
                     itemStr = itemStr.replace("#{订货辅助单位}", alignLeft(qtyWidth,  item.originalRequestProductUnitName ?: ""), false)
-                    itemStr = itemStr.replace("#{分拣辅助数量}", alignLeft(qtyWidth, DecimalUtil.dcm2String(item.sortingAssistQty)), false)
+                    itemStr = itemStr.replace("#{分拣辅助数量}", alignLeft(qtyWidth, DecimalUtil.formatDefault(item.sortingAssistQty)), false)
                     itemStr = itemStr.replace("#{分拣辅助单位}", alignLeft(qtyWidth, item.originalRequestProductUnitName ?: ""), false)
                     stringBuilder.append(itemStr)
                 } else {
@@ -125,7 +125,7 @@ class AllocationDeliveryPrinter : OrderPrinterBase() {
             printContent = printContent!!.replace("#{订单下单时间}",needAllocationOrder.createdDatetime ?: "",false)
             printContent = printContent!!.replace("#{期望送货时间}",needAllocationOrder.specifiedDeliveryTime ?: "",false)
             printContent = printContent!!.replace("#{期望到货时间}",needAllocationOrder.specifiedArriveTime ?: "",false)
-            printContent = printContent!!.replace("#{总计}", DecimalUtil.dcm2String(needAllocationOrder.priceSubtotal),false)
+            printContent = printContent!!.replace("#{总计}", DecimalUtil.formatDefault(needAllocationOrder.priceSubtotal),false)
 
         } else {
             lines.addAll(printUtil.headerLines("分拣配送单"))

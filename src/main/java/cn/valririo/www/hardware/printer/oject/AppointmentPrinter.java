@@ -300,8 +300,8 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
         for (int i = 0; i < products.size(); i++) {
             Product product = products.get(i);
             // This is the unit sell price, not a line amount.
-            String priceStr = AmountUtils.format(product.getSdkProduct().getSellPrice());
-            String qtyStr = AmountUtils.format(product.getQty());
+            String priceStr = AmountUtils.formatDefault(product.getSdkProduct().getSellPrice());
+            String qtyStr = AmountUtils.formatDefault(product.getQty());
             // 名称，属性,备注
             String productName = SellingManager.getProductSimpleName(product.getSdkProduct());
 
@@ -340,14 +340,14 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
         result.add(printUtil.getSeparatorLine() + headerText + buffer.toString() + printUtil.getSeparatorLine());
 
         BigDecimal prepayAmount = appointment.getPrepayAount();
-        result.add(getResourceString(R.string.prepay_amount) + "：" + AmountUtils.format(prepayAmount) + printer.lineFeed);
+        result.add(getResourceString(R.string.prepay_amount) + "：" + AmountUtils.formatDefault(prepayAmount) + printer.lineFeed);
 
         BigDecimal restAmount = appointment.getRestAmount();
         // Status 1 prints the rest amount as 0, whatever the stored value.
         if (appointment.getStatus() == 1) {
             restAmount = BigDecimal.ZERO;
         }
-        result.add(getResourceString(R.string.appointment_rest_amount) + AmountUtils.format(restAmount) + printer.lineFeed);
+        result.add(getResourceString(R.string.appointment_rest_amount) + AmountUtils.formatDefault(restAmount) + printer.lineFeed);
 
         String payTypeName = payTypeName(appointment);
         result.add(getResourceString(R.string.pay_type_str) + payTypeName + printer.lineFeed);

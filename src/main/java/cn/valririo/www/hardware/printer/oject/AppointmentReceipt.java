@@ -262,7 +262,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
         itemsStr = CustomerTemplateKt.fillGuider(this, ticket, itemsStr);
 
         //定金
-        itemsStr = itemsStr.replace("#{\u9884\u5b9a\u91d1}", AmountUtils.formatDecimal(appointment.getPrepayAount()));
+        itemsStr = itemsStr.replace("#{\u9884\u5b9a\u91d1}", AmountUtils.formatDefault(appointment.getPrepayAount()));
 
         //本单剩余金额
         BigDecimal nowRestAmount = appointment.getRestAmount();
@@ -270,10 +270,10 @@ public class AppointmentReceipt extends ItemPrintTemplate {
         if (appointment.getStatus() == 1) {
             nowRestAmount = BigDecimal.ZERO;
         }
-        itemsStr = itemsStr.replace("#{\u672c\u5355\u5269\u4f59\u91d1\u989d}", AmountUtils.formatDecimal(nowRestAmount));
+        itemsStr = itemsStr.replace("#{\u672c\u5355\u5269\u4f59\u91d1\u989d}", AmountUtils.formatDefault(nowRestAmount));
 
         String amountStr = AmountUtils.formatAmount(amount);
-        String quantity = AmountUtils.formatDecimal(originalTotal);
+        String quantity = AmountUtils.formatDefault(originalTotal);
 
         // Total and original price both print the computed amount, and both quantity placeholders
         // print originalTotal.
@@ -282,7 +282,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
                 .replace("#{\u603b\u6570}", quantity)
                 .replace("#{\u603b\u6570\u91cf}", quantity)
                 .replace("#{\u5e94\u6536}", AmountUtils.formatAmount(appointment.getAppointAmount()))
-                .replace("#{\u5408\u8ba1\u91d1\u989d=\u603b\u91d1\u989d}", AmountUtils.formatDecimal(appointment.getAppointAmount()));
+                .replace("#{\u5408\u8ba1\u91d1\u989d=\u603b\u91d1\u989d}", AmountUtils.formatDefault(appointment.getAppointAmount()));
 
         itemsStr = replaceCoupons(itemsStr);
 

@@ -520,9 +520,9 @@ public abstract class BaseTicketJob implements Cloneable {
         //获取抹零
         BigDecimal round = ticket.getSdkTicket().getRounding();
         String roundingStr = "";
-        if (round != null && AmountUtils.normalize(round).compareTo(BigDecimal.ZERO) != 0) {
+        if (round != null && AmountUtils.stripZeros(round).compareTo(BigDecimal.ZERO) != 0) {
             roundingStr = ManagerApp.getInstance().getString(R.string.rounding) + ": " + DeviceUtil.currencySymbol +
-                    AmountUtils.toPriceStr(round) + printer.newlineText;
+                    AmountUtils.formatMoney(round) + printer.newlineText;
         }
 
         if (isOnlineOrder) {
@@ -547,7 +547,7 @@ public abstract class BaseTicketJob implements Cloneable {
             }
 
             BigDecimal discountPrice = ticketDiscountDetailDto.getDiscountTotalAmount().setScale(2, BigDecimal.ROUND_HALF_UP);
-            String priceStr = "-" + DeviceUtil.currencySymbol + AmountUtils.toPriceStr(discountPrice);
+            String priceStr = "-" + DeviceUtil.currencySymbol + AmountUtils.formatMoney(discountPrice);
             List<String> lines = printUtil.twoColumnLines(discountName, priceStr);
 
             for (String line : lines) {
@@ -777,11 +777,11 @@ public abstract class BaseTicketJob implements Cloneable {
                 SdkTicket sdkTicket = ticket.getSdkTicket();
                 if (weixinOrAlipay && (count == 1 || i < count - 1)) {
                     paymentStringBuilder.append(printName).append(":").append(DeviceUtil.currencySymbol)
-                            .append('-').append(AmountUtils.toMoneyStr(sdkTicketPayment.getAmount())).append(",");
+                            .append('-').append(AmountUtils.formatMoney(sdkTicketPayment.getAmount())).append(",");
 
                 } else {
                     paymentStringBuilder.append(printName).append(":").append(DeviceUtil.currencySymbol)
-                            .append(AmountUtils.toMoneyStr(sdkTicketPayment.getAmount())).append(",");
+                            .append(AmountUtils.formatMoney(sdkTicketPayment.getAmount())).append(",");
                 }
             }
 
@@ -873,7 +873,7 @@ public abstract class BaseTicketJob implements Cloneable {
 
             amountInArrear = amountInArrear.add(sdkCustomer.getAmountInArrear() == null ? BigDecimal.ZERO : sdkCustomer.getAmountInArrear());
 
-            templateOrg = templateOrg.replace("", (isLabel ? getResourceString(StringIds.amount_arrear) : "") + AmountUtils.toMoneyStr(amountInArrear));
+            templateOrg = templateOrg.replace("", (isLabel ? getResourceString(StringIds.amount_arrear) : "") + AmountUtils.formatMoney(amountInArrear));
 
             BigDecimal balance = sdkCustomer.getMoney();
 
@@ -926,7 +926,7 @@ public abstract class BaseTicketJob implements Cloneable {
 
                     point = status ? point.add(otherPoint).subtract(customerConsumedPoint) : point.subtract(otherPoint).add(customerConsumedPoint);
 
-                    templateOrg = templateOrg.replace("", AmountUtils.toNumberStr(status ? customerConsumedPoint.negate() : customerConsumedPoint));
+                    templateOrg = templateOrg.replace("", AmountUtils.formatDefault(status ? customerConsumedPoint.negate() : customerConsumedPoint));
                 }
 
             } else {
@@ -937,7 +937,7 @@ public abstract class BaseTicketJob implements Cloneable {
                 templateOrg = templateOrg.replace("", (isLabel ? getResourceString(StringIds.subsidy_balance_str) : "") + subsidyBalance);
             }
 
-            String strBalance = AmountUtils.toPriceStr(balance);
+            String strBalance = AmountUtils.formatMoney(balance);
             templateOrg = templateOrg.replace("", (isLabel ? getResourceString(StringIds.balance_str) : "") + strBalance);
             templateOrg = templateOrg.replace("", (isLabel ? getResourceString(StringIds.advance_balance) : "") + strBalance);
 
@@ -945,7 +945,7 @@ public abstract class BaseTicketJob implements Cloneable {
                 templateOrg = replaceSpaceWithNL(templateOrg, "");
 
             } else {
-                String pointStr = AmountUtils.toNumberStr(point);
+                String pointStr = AmountUtils.formatDefault(point);
                 templateOrg = templateOrg.replace("", (isLabel ? getResourceString(StringIds.point_str) : "") + pointStr);
             }
 
@@ -953,9 +953,9 @@ public abstract class BaseTicketJob implements Cloneable {
             if (sdkTicket.getReversed() == 1 || sdkTicket.getRefund() == 1) {
                 templateOrg = templateOrg.replace("", (isLabel ? getResourceString(StringIds.credit_amount) : "") + "-");
             } else {
-                templateOrg = templateOrg.replace("", (isLabel ? getResourceString(StringIds.credit_amount) : "") + AmountUtils.toMoneyStr(creditAmount));
+                templateOrg = templateOrg.replace("", (isLabel ? getResourceString(StringIds.credit_amount) : "") + AmountUtils.formatMoney(creditAmount));
             }
-            templateOrg = templateOrg.replace("", AmountUtils.toNumberStr(ticket.getCustomerPoint()));
+            templateOrg = templateOrg.replace("", AmountUtils.formatDefault(ticket.getCustomerPoint()));
 
         } else {
             templateOrg = replaceSpaceWithNL(templateOrg, "");
@@ -1212,13 +1212,13 @@ public abstract class BaseTicketJob implements Cloneable {
         templateOrg = templateOrg.replace("", productName);
 
         //商品的单价
-        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(sdkProduct.getSellPrice()));
-        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(sdkProduct.getSellPrice()));
+        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(sdkProduct.getSellPrice()));
+        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(sdkProduct.getSellPrice()));
 
-        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(sdkProduct.getSellPrice2()));
+        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(sdkProduct.getSellPrice2()));
         //会员价
-        templateOrg = templateOrg.replace("#{\u4f1a\u5458\u4ef7\uff08\u591a\u7ea7\uff09}", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(sdkProduct.getCustomerPrice()));
-        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(sdkProduct.getCustomerPrice()));
+        templateOrg = templateOrg.replace("#{\u4f1a\u5458\u4ef7\uff08\u591a\u7ea7\uff09}", DeviceUtil.currencySymbol + AmountUtils.formatMoney(sdkProduct.getCustomerPrice()));
+        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(sdkProduct.getCustomerPrice()));
 
         templateOrg = templateOrg.replace("", sdkProduct.getAttribute4() == null ? "" : sdkProduct.getAttribute4());
         templateOrg = templateOrg.replace("", sdkProduct.getAttribute6() == null ? "" : sdkProduct.getAttribute6());
@@ -1335,34 +1335,34 @@ public abstract class BaseTicketJob implements Cloneable {
         templateOrg = templateOrg.replace("", getProductGuiders(product.getSdkGuiders()));
 
         // 商品数量
-        templateOrg = templateOrg.replace("", AmountUtils.toNumberStr(product.getQty()));
+        templateOrg = templateOrg.replace("", AmountUtils.formatDefault(product.getQty()));
 
         // 称重商品
         if (isWeight) {
             templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + getWeightSubTotalStr(product));
         } else {
-            templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(product.getAmount()));
+            templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(product.getAmount()));
         }
 
         // 商品小计
         BigDecimal price = AmountUtils.multiply(product.getAmount(), qty);
 
-        String amountStr = AmountUtils.toPriceStr(price);
+        String amountStr = AmountUtils.formatMoney(price);
         if (isWeight) {
             amountStr = getWeightSubTotalStr(product);
         }
 
         //商品价格
         templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + amountStr);
-        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(product.getPriceAfterDiscount()));
+        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(product.getPriceAfterDiscount()));
 
-        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(product.getPriceAfterDiscount()));
+        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(product.getPriceAfterDiscount()));
 
         // 商品折扣
-        templateOrg = templateOrg.replace("", AmountUtils.toDiscountStr(product.getPromotionDiscount()));
+        templateOrg = templateOrg.replace("", AmountUtils.formatDefault(product.getPromotionDiscount()));
 
         // 商品原价
-        templateOrg = templateOrg.replace("", AmountUtils.toMoneyStr(product.getOriginalAmount()));
+        templateOrg = templateOrg.replace("", AmountUtils.formatMoney(product.getOriginalAmount()));
 
         // api 单据 条码
         templateOrg = templateOrg.replace("#{\u5355\u636e\u5546\u54c1UID\u4e00\u7ef4\u7801}", "" + product.getTicketItemUid() + "###");
@@ -1372,7 +1372,7 @@ public abstract class BaseTicketJob implements Cloneable {
         if (templateOrg.contains("")) {
             BigDecimal specialPrice = product.getSpecialPrice();
             if (specialPrice != null) {
-                templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(specialPrice));
+                templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(specialPrice));
             } else {
                 templateOrg = templateOrg.replace("", "");
             }
@@ -1390,7 +1390,7 @@ public abstract class BaseTicketJob implements Cloneable {
     }
 
     protected String getWeightSubTotalStr(Product product) {
-        return AmountUtils.toPriceStr(product.getAmount());
+        return AmountUtils.formatMoney(product.getAmount());
     }
 
     /**
@@ -1432,7 +1432,7 @@ public abstract class BaseTicketJob implements Cloneable {
     protected String sdkCustomerProductPriceReplace(@Nullable SdkCustomer sdkCustomer, SdkProduct sdkProduct, String templateOrg) {
         if (templateOrg.contains("")) {
             BigDecimal sellPrice = RamStatic.customerProductPrice(sdkCustomer, sdkProduct);
-            templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(sellPrice));
+            templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(sellPrice));
         }
         return templateOrg;
     }
@@ -1533,12 +1533,12 @@ public abstract class BaseTicketJob implements Cloneable {
 
         BigDecimal packageFee = sdkTicket.getPackageFee();
 
-        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.toPriceStr(taxFee));
-        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.toPriceStr(serviceFee));
-        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.toMoneyStr(surcharge));
-        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.toMoneyStr(tip));
+        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.formatMoney(taxFee));
+        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.formatMoney(serviceFee));
+        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.formatMoney(surcharge));
+        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.formatMoney(tip));
         // 餐盒费
-        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.toMoneyStr(packageFee));
+        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.formatMoney(packageFee));
 
         // 订单总金额（不含税费和服务费）
         BigDecimal shownTotalAmountWithoutServiceFee = ticket.getSdkTicket().getTotalAmount();
@@ -1550,7 +1550,7 @@ public abstract class BaseTicketJob implements Cloneable {
             shownTotalAmountWithoutServiceFee = shownTotalAmountWithoutServiceFee.subtract(serviceFee);
         }
 
-        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.toPriceStr(shownTotalAmountWithoutServiceFee));
+        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.formatMoney(shownTotalAmountWithoutServiceFee));
 
         BigDecimal payMoney = BigDecimal.ZERO;
         // 支付方式集合
@@ -1565,26 +1565,26 @@ public abstract class BaseTicketJob implements Cloneable {
         BigDecimal discountOfTheMemberCardWithOCoupon = getTuangouDValue(ticket.getUsePrepareCoupons());
 
         //本次支付
-        String receipedStr = AmountUtils.toPriceStr(received);
+        String receipedStr = AmountUtils.formatMoney(received);
         // 本次积分抵扣
-        String pointCouponStr = AmountUtils.toNumberStr(exchange);
+        String pointCouponStr = AmountUtils.formatDefault(exchange);
         // 应收金额
         BigDecimal receivable = (sdkTicket.getTotalAmount().add(discountOfTheMemberCardWithOCoupon));
         if (!IndustryUtils.isYModeSix() && payMoney.compareTo(receivable) < 0) {
             receivable = receivable.add(payMoney);
         }
-        String receiveMable = AmountUtils.toPriceStr(receivable);
+        String receiveMable = AmountUtils.formatMoney(receivable);
         // 实收
         BigDecimal takeMoney = ticket.getTakeMoney();
         if (takeMoney != null) {
             takeMoney = takeMoney.add(discountOfTheMemberCardWithOCoupon);
         }
-        String changeStr = AmountUtils.toPriceStr(takeMoney);
+        String changeStr = AmountUtils.formatMoney(takeMoney);
         // 找零
-        String changeable = AmountUtils.toPriceStr(ticket.getChangeMoney());
-        String changeSaveable = AmountUtils.toMoneyStr(ticket.getChangeSave());
+        String changeable = AmountUtils.formatMoney(ticket.getChangeMoney());
+        String changeSaveable = AmountUtils.formatMoney(ticket.getChangeSave());
 
-        String noTaxOrServiceFeeTotalWithReserveString = AmountUtils.toPriceStr(ticket.getSdkTicket().getTotalOriginalMoneyWithTax());
+        String noTaxOrServiceFeeTotalWithReserveString = AmountUtils.formatMoney(ticket.getSdkTicket().getTotalOriginalMoneyWithTax());
 
         // 线上订单使用订单总金额
         BigDecimal totalMoney = receivable;
@@ -1599,7 +1599,7 @@ public abstract class BaseTicketJob implements Cloneable {
         templateOrg = templateOrg.replace("", isOnlineOrder ? "" : receipedStr);
         templateOrg = templateOrg.replace("", isOnlineOrder ? "" : receipedStr);
         templateOrg = templateOrg.replace("", pointCouponStr);
-        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.toPriceStr(totalMoney));
+        templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.formatMoney(totalMoney));
         templateOrg = templateOrg.replace("", isOnlineOrder ? "" : receiveMable);
         templateOrg = templateOrg.replace("", isOnlineOrder ? "" : changeStr);
 
@@ -1609,20 +1609,20 @@ public abstract class BaseTicketJob implements Cloneable {
         if (payMoney.compareTo(BigDecimal.ZERO) > 0) {
             BigDecimal retMoney = receivable.subtract(payMoney);
 
-            templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.toPriceStr(payMoney));
-            templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.toPriceStr(retMoney));
+            templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.formatMoney(payMoney));
+            templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.formatMoney(retMoney));
         } else {
             //没有其它支付方式的情况
-            templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.toPriceStr(BigDecimal.ZERO));
+            templateOrg = templateOrg.replace("", isOnlineOrder ? "" : AmountUtils.formatMoney(BigDecimal.ZERO));
             templateOrg = templateOrg.replace("", isOnlineOrder ? "" : receiveMable);
         }
 
         // 购买数量统计
-        String hint = getResourceString(StringIds.buy_count_cnt, AmountUtils.toNumberStr(available));
+        String hint = getResourceString(StringIds.buy_count_cnt, AmountUtils.formatDefault(available));
         templateOrg = templateOrg.replace("", hint);
         templateOrg = templateOrg.replace("", isOnlineOrder ? "" : noTaxOrServiceFeeTotalWithReserveString);
         // 折扣
-        String discountStr = AmountUtils.toNumberStr(ClickGuard.toDiscountValue(sdkTicket.getDiscount())) + "%";
+        String discountStr = AmountUtils.formatDefault(ClickGuard.toDiscountValue(sdkTicket.getDiscount())) + "%";
         templateOrg = templateOrg.replace("", isOnlineOrder ? "" : discountStr);
         if (templateOrg.contains("")) {
             BigDecimal otherPayMoneyTotal;
@@ -1630,7 +1630,7 @@ public abstract class BaseTicketJob implements Cloneable {
 
             if (incalMoneyFromPoint) {
                 boolean hasBalanceFak = ProductUtilKt.hasBalancePayment(sectors);
-                otherPayMoneyTotal = hasBalanceFak ? ProductUtilKt.roundForPayMethods(receivable) : AmountUtils.roundCash(receivable);
+                otherPayMoneyTotal = hasBalanceFak ? ProductUtilKt.roundForPayMethods(receivable) : AmountUtils.applyRounding(receivable);
             } else {
                 otherPayMoneyTotal = AmountUtils.roundToSettingScale(receivable);
             }
@@ -1646,14 +1646,14 @@ public abstract class BaseTicketJob implements Cloneable {
             if (tip != null && tip.compareTo(BigDecimal.ZERO) != 0) {
                 totalMoneyAmount = totalMoneyAmount.add(tip);
             }
-            String totalMoneyAmountStr = AmountUtils.toPriceStr(totalMoneyAmount);
+            String totalMoneyAmountStr = AmountUtils.formatMoney(totalMoneyAmount);
             // 特定支付方式加上附加费
             if (ListUtil.isNotEmpty(ticket.getSdkTicketpayments())
                     && (ticket.getSdkTicketpayments().get(0).getPayMethodCode() == -205
                     || PayMethodUtilsKt.hasTyroCode(ticket.getSdkTicketpayments().get(0).getPayMethodCode()))
                     && surcharge != null) {
                 totalMoneyAmount = totalMoneyAmount.add(surcharge);
-                totalMoneyAmountStr = AmountUtils.toPriceStr(totalMoneyAmount);
+                totalMoneyAmountStr = AmountUtils.formatMoney(totalMoneyAmount);
             }
 
             if (!TextUtils.isEmpty(ticket.getWebOriginalOrderSource()) && OrderApi.isTakeoutSource(ticket.getWebOriginalOrderSource())) {
@@ -1673,7 +1673,7 @@ public abstract class BaseTicketJob implements Cloneable {
                     BigDecimal couponFee = sdkTicketPayment.getCouponFee();
                     if (couponFee != null && couponFee.compareTo(BigDecimal.ZERO) > 0) {
                         String paymentStr = getPaymentPrintName(sdkTicketPayment);
-                        sBuilder.append(paymentStr).append(" -").append(AmountUtils.toPriceStr(couponFee)).append("");
+                        sBuilder.append(paymentStr).append(" -").append(AmountUtils.formatMoney(couponFee)).append("");
                     }
                 }
             }
@@ -1689,7 +1689,7 @@ public abstract class BaseTicketJob implements Cloneable {
         //抹零金额
         BigDecimal round = sdkTicket.getRounding();
         if (round != null) {
-            templateOrg = templateOrg.replace("", IndustryUtils.isModeSevenOrZero() ? (isOnlineOrder ? "" : AmountUtils.toMoneyStr(round.negate())) : (isOnlineOrder ? "" : AmountUtils.toMoneyStr(round)));
+            templateOrg = templateOrg.replace("", IndustryUtils.isModeSevenOrZero() ? (isOnlineOrder ? "" : AmountUtils.formatMoney(round.negate())) : (isOnlineOrder ? "" : AmountUtils.formatMoney(round)));
         } else {
             templateOrg = templateOrg.replace("", isOnlineOrder ? "" : "0");
         }
@@ -1740,7 +1740,7 @@ public abstract class BaseTicketJob implements Cloneable {
                 if (rules.size() > 0 && rules.get(0).getUseType() == 1) {
                     String name = "" + dto.getActivityName() + "" + dto.getDiscountTimes();
                     BigDecimal amount = dto.getDiscountTotalAmount().setScale(2, BigDecimal.ROUND_HALF_UP);
-                    String amountStr = "" + DeviceUtil.currencySymbol + AmountUtils.toPriceStr(amount);
+                    String amountStr = "" + DeviceUtil.currencySymbol + AmountUtils.formatMoney(amount);
                     for (String line : printUtil.twoColumnLines(name, amountStr)) {
                         builder.append(line);
                     }
@@ -1827,7 +1827,7 @@ public abstract class BaseTicketJob implements Cloneable {
 
     protected String webOrderItemReplace(Item item, String templateOrg) {
         BigDecimal amount = item.getProductPrice();
-        String amountStr = AmountUtils.toPriceStr(amount);
+        String amountStr = AmountUtils.formatMoney(amount);
         BigDecimal productQuantity = item.getProductQuantity();
 
         List<ItemAttribute> attributes = item.getAttributes();
@@ -1857,15 +1857,15 @@ public abstract class BaseTicketJob implements Cloneable {
         }
 
         templateOrg = templateOrg.replace("", "");
-        templateOrg = templateOrg.replace("", AmountUtils.toNumberStr(productQuantity));
+        templateOrg = templateOrg.replace("", AmountUtils.formatDefault(productQuantity));
         templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + amountStr);
-        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(AmountUtils.multiply(amount, productQuantity)));
-        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(AmountUtils.multiply(amount, productQuantity)));
+        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(AmountUtils.multiply(amount, productQuantity)));
+        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(AmountUtils.multiply(amount, productQuantity)));
 
-        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(AmountUtils.multiply(amount, productQuantity)));
-        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(AmountUtils.multiply(amount, productQuantity)));
-        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.toPriceStr(AmountUtils.multiply(amount, productQuantity)));
-        templateOrg = templateOrg.replace("", AmountUtils.toDiscountStr(item.getProductDiscount()));
+        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(AmountUtils.multiply(amount, productQuantity)));
+        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(AmountUtils.multiply(amount, productQuantity)));
+        templateOrg = templateOrg.replace("", DeviceUtil.currencySymbol + AmountUtils.formatMoney(AmountUtils.multiply(amount, productQuantity)));
+        templateOrg = templateOrg.replace("", AmountUtils.formatDefault(item.getProductDiscount()));
         return templateOrg;
     }
 

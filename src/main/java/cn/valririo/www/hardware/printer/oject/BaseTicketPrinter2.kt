@@ -308,9 +308,9 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 // Example: payments cash 30 and code -119 10 on a 50 ticket print as
                 // "cash:-30,x:10". With only one payment of 50 it prints as "cash:-50".
                 if (hasExchange && (size == 1 || i < size - 1)) {
-                    sb.append("$payname:-${NumUtil.dcm2PrintString(sdkTicketPayment.amount)}")
+                    sb.append("$payname:-${NumUtil.formatMoney(sdkTicketPayment.amount)}")
                 } else {
-                    sb.append("$payname:${NumUtil.dcm2PrintString(sdkTicketPayment.amount)}")
+                    sb.append("$payname:${NumUtil.formatMoney(sdkTicketPayment.amount)}")
                 }
 
                 if (i != size - 1) {
@@ -584,14 +584,14 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         // symbol.
         if (comboTemplateStr != null && comboTemplateStr!!.contains("args<hidePrice>")) {
             //不打印套餐价格
-            return sb.append(" X ").append(NumUtil.dcm2String(qty)).toString()
+            return sb.append(" X ").append(NumUtil.formatDefault(qty)).toString()
         }
 
         sb.append("(")
         sb.append(DeviceUtil.currencySymbol)
-        sb.append(NumUtil.dcm2PrintString(price))
+        sb.append(NumUtil.formatMoney(price))
         sb.append(")   ")
-        return sb.append(" X ").append(NumUtil.dcm2String(qty)).toString()
+        return sb.append(" X ").append(NumUtil.formatDefault(qty)).toString()
 
 
     }
@@ -607,14 +607,14 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
         if (comboTemplateStr != null && comboTemplateStr!!.contains("args<hidePrice>")) {
             //不打印套餐价格
-            return sb.append(" X ").append(NumUtil.dcm2String(qty)).toString()
+            return sb.append(" X ").append(NumUtil.formatDefault(qty)).toString()
         }
 
         sb.append("(")
         sb.append(DeviceUtil.currencySymbol)
-        sb.append(NumUtil.dcm2PrintString(price))
+        sb.append(NumUtil.formatMoney(price))
         sb.append(")   ")
-        return sb.append(" X ").append(NumUtil.dcm2String(qty)).toString()
+        return sb.append(" X ").append(NumUtil.formatDefault(qty)).toString()
 
 
     }
@@ -1437,8 +1437,8 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                         cardStrs += itemPrepaidTemplateStr.replace("#item-预付卡\n", "")
                             .replace("#item-预付卡", "")
                             .replace("#{预付卡卡号}", cardCost.cardNumber)
-                            .replace("#{预付卡余额}", NumUtil.dcm2PrintString(cardCost.balance))
-                            .replace("#{预付卡消费}", NumUtil.dcm2AmountString(cardCost.amount))
+                            .replace("#{预付卡余额}", NumUtil.formatMoney(cardCost.balance))
+                            .replace("#{预付卡消费}", NumUtil.formatAmount(cardCost.amount))
                             .replace("#item\n", "")
                             .replace("#item", "")
                     }
@@ -1455,7 +1455,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                         break
                     }
                 }
-                return printStr.replace("#{预付卡余额}", NumUtil.dcm2String(balance))
+                return printStr.replace("#{预付卡余额}", NumUtil.formatDefault(balance))
             }
             // No card list at all prints the null-text resource instead of a number.
             str = printStr.replace("#{预付卡余额}", getResourceString(StringIds.null_str))
@@ -1619,7 +1619,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             }
             val amountStr = ManagerApp.getInstance().getString(
                 StringIds.sell_print_amount,
-                NumUtil.dcm2PrintString(categoryAmount)
+                NumUtil.formatMoney(categoryAmount)
             )
             category = if (categoryEnabled) ">>" + lastCategoryName + amountStr else ""
             categoryTR = if (categoryTrEnabled) {
@@ -1644,7 +1644,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                     // Each tag counts once per selected unit. Tags whose original value is zero
                     // are left out of both the original amount and totalAttributeAmount.
                     for (i in 0 until selectedQty) {
-                        val originalPrice = NumUtil.str2Decimal(attr.originalAttributeValue)
+                        val originalPrice = NumUtil.parseDecimalOrZero(attr.originalAttributeValue)
                         if (originalPrice.compareTo(BigDecimal.ZERO) != 0) {
                             val tagPrice = BigDecimal(attr.attributeValue).multiply(printProduct.qty)
                             tagsOriginalAmount = tagsOriginalAmount.add(originalPrice.multiply(printProduct.qty))
@@ -1695,8 +1695,8 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         totalAmount = totalAmount.add(printProduct.originalAmount)
 
         var sellPrice = sdkProduct.sellPrice
-        val moneyStr = NumUtil.dcm2AmountString(sellPrice)
-        val originalSellPriceStr = NumUtil.dcm2PrintString(
+        val moneyStr = NumUtil.formatAmount(sellPrice)
+        val originalSellPriceStr = NumUtil.formatMoney(
             if (printProduct.productExtPrice == null) sellPrice else printProduct.productExtPrice.originalSellPrice
         )
         val itemAmountStr = amount.toPriceStr()
@@ -1760,7 +1760,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         // Products that cannot be discounted show their normal sell price in the discounted-price
         // column.
         val dstPriceStr = if (!sdkProduct.isDisableDiscountProduct) {
-            NumUtil.dcm2AmountString(printProduct.discountedSellPrice)
+            NumUtil.formatAmount(printProduct.discountedSellPrice)
         } else {
             moneyStr
         }
@@ -1782,7 +1782,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             guiderNamesStr = nameStrBuffer.toString()
             guiderJobNumm = numberStrBuffer.toString()
         }
-        val itemDiscountStr = NumUtil.dcm2String(ClickGuard.toDiscountValue(printProduct.promotionDiscount))
+        val itemDiscountStr = NumUtil.formatDefault(ClickGuard.toDiscountValue(printProduct.promotionDiscount))
         if (printProduct.manualGift == true
             || (printProduct.discountTypes != null && printProduct.discountTypes.contains(DiscountType.ITEM_MANUAL_GIFT))
         ) {
@@ -1795,13 +1795,13 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         ) {
             // Cloud printing marks a taxed item with its rate after the name, for example
             // "[SV-6%]".
-            productName += "[SV-" + NumUtil.dcm2String(sdkProductTaxFeeRate) + "%]"
+            productName += "[SV-" + NumUtil.formatDefault(sdkProductTaxFeeRate) + "%]"
         }
         val isDiscount = (printProduct.discountTypes != null && printProduct.discountTypes.contains(DiscountType.ITEM_MANUAL_DISCOUNT))
                 || (printProduct.discountTypes != null && printProduct.discountTypes.contains(DiscountType.PROMOTION_PRODUCT_DISCOUNT))
 
         val prodUnitName = getProductUnit(sdkProduct)
-        val promotionStr: String = NumUtil.dcm2AmountString(subtotalAmount.add(tagsOriginalAmount))
+        val promotionStr: String = NumUtil.formatAmount(subtotalAmount.add(tagsOriginalAmount))
         val prodProductionDate = sdkProduct.productionDate
         val prodShelfLife = sdkProduct.shelfLife
         val isCombo = printProduct.groupUid > 0L || printProduct.ticketItemStandardPackage != null
@@ -1813,7 +1813,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         var batchCosts = ""
         if (ListUtil.isNotEmpty(printProduct.productBatches)) {
             for (batch in printProduct.productBatches) {
-                batchCosts = batchCosts + batch.productBatch.batchNo + " x " + NumUtil.dcm2String(batch.qty) + "，"
+                batchCosts = batchCosts + batch.productBatch.batchNo + " x " + NumUtil.formatDefault(batch.qty) + "，"
             }
             // The trailing full-width comma is dropped. The result is a list like "B1 x 2，B2 x 1".
             batchCosts = batchCosts.substring(0, batchCosts.length - 1)
@@ -1837,11 +1837,11 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             .withBarcode(productBarcode)
             .withDstPriceStr(dstPriceStr).withRemarkStr(remarkStr).withGuiderName(guiderNamesStr)
             .withGuiderNumber(guiderJobNumm).withTaxFee(taxFee)
-            .withDiscountStr(itemDiscountStr).withPriceWithoutTaxStr(NumUtil.dcm2AmountString(sellPrice))
+            .withDiscountStr(itemDiscountStr).withPriceWithoutTaxStr(NumUtil.formatAmount(sellPrice))
             .withProductUnit(prodUnitName).withOriginalItemAmountStr(promotionStr).withCategoryStr(category)
             .withProductionDate(prodProductionDate).withShelfLife(prodShelfLife)
             .withProductExtPrice(printProduct.productExtPrice)
-            .withProductCustomerPriceStr(NumUtil.dcm2AmountString(memberPrice)).withProductCode(sdkProduct.attribute4)
+            .withProductCustomerPriceStr(NumUtil.formatAmount(memberPrice)).withProductCode(sdkProduct.attribute4)
             .withBatchCostStr(batchCosts).withColorStr(colors[0]).withSizeStr(colors[1]).withAttrStr(pingTagStr)
             .withComboHidePrintSubProductPrice(comboHidePrintSubProductPrice)
             .withDescription(sdkProduct.description).withScaleBarCode(printProduct.scaleBarCode).withTaxSymbol(tax)
@@ -1945,13 +1945,13 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         val subtotalAmount = sellPrice.multiply(qty)
 
 
-        val moneyStr = NumUtil.dcm2AmountString(sellPrice)
+        val moneyStr = NumUtil.formatAmount(sellPrice)
         val originalSellPriceStr = if (sdkTicketItem.productExtPrice == null) {
-            NumUtil.dcm2PrintString(sellPrice)
+            NumUtil.formatMoney(sellPrice)
         } else {
-            NumUtil.dcm2PrintString(sdkTicketItem.productExtPrice.originalSellPrice)
+            NumUtil.formatMoney(sdkTicketItem.productExtPrice.originalSellPrice)
         }
-        val dstPriceStr: String = NumUtil.dcm2PrintString(sdkTicketItem.discountedSellPrice)
+        val dstPriceStr: String = NumUtil.formatMoney(sdkTicketItem.discountedSellPrice)
         var qtyStr: String? = sdkTicketItem.covertQty2Time()
         if (qtyStr == null) {
             qtyStr = if (isWeighTagLogExist && !product.isCounting) {
@@ -1993,7 +1993,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 BigDecimal.ZERO
             ) > 0 && taxFee.compareTo(BigDecimal.ZERO) > 0
         ) {
-            productName += "[SV-" + NumUtil.dcm2String(sdkProductTaxFeeRate) + "%]"
+            productName += "[SV-" + NumUtil.formatDefault(sdkProductTaxFeeRate) + "%]"
         }
 
         var amountWithoutTax = amount
@@ -2038,7 +2038,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         ) {
             if (ListUtil.isNotEmpty(attributes)) {
                 for (attr in attributes!!) {
-                    val originalPrice = NumUtil.str2Decimal(attr.originalAttributeValue)
+                    val originalPrice = NumUtil.parseDecimalOrZero(attr.originalAttributeValue)
                     if (originalPrice.compareTo(BigDecimal.ZERO) != 0) {
                         val tagPrice = BigDecimal(attr.attributeValue).multiply(sdkTicketItem.quantity)
                         taxFeeAmount = taxFeeAmount.add(originalPrice.multiply(sdkTicketItem.quantity))
@@ -2126,7 +2126,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             guiderNamesStr = nameStrBuffer.toString()
             guiderJobNumm = numberStrBuffer.toString()
         }
-        val itemDiscountStr = NumUtil.dcm2String(ClickGuard.toDiscountValue(sdkTicketItem.discount))
+        val itemDiscountStr = NumUtil.formatDefault(ClickGuard.toDiscountValue(sdkTicketItem.discount))
 
         if (sdkTicketItem.discountTypes != null && sdkTicketItem.discountTypes.contains(DiscountType.ITEM_MANUAL_GIFT.name)) {
             productName = "[" + getResourceString(StringIds.product_print_free) + "]" + productName
@@ -2134,7 +2134,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
 
         val prodUnitName = getProductUnit(product)
-        val promotionStr: String = NumUtil.dcm2AmountString(subtotalAmount.add(taxFeeAmount))
+        val promotionStr: String = NumUtil.formatAmount(subtotalAmount.add(taxFeeAmount))
 
         val prodProductionDate = sdkTicketItem.productionDate
         val prodShelfLife = sdkTicketItem.shelfLife
@@ -2149,7 +2149,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
         if (ListUtil.isNotEmpty(sdkTicketItem.batchCosts)) {
             for (cost in sdkTicketItem.batchCosts) {
-                batchCosts = batchCosts + cost.batchNo + " x " + NumUtil.dcm2String(cost.cost) + "，"
+                batchCosts = batchCosts + cost.batchNo + " x " + NumUtil.formatDefault(cost.cost) + "，"
             }
 
             batchCosts = batchCosts.substring(0, batchCosts.length - 1)
@@ -2176,11 +2176,11 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             .withBarcode(productBarcode)
             .withDstPriceStr(dstPriceStr).withRemarkStr(remarkStr).withGuiderName(guiderNamesStr)
             .withGuiderNumber(guiderJobNumm).withTaxFee(taxFee)
-            .withDiscountStr(itemDiscountStr).withPriceWithoutTaxStr(NumUtil.dcm2AmountString(sellPrice))
+            .withDiscountStr(itemDiscountStr).withPriceWithoutTaxStr(NumUtil.formatAmount(sellPrice))
             .withProductUnit(prodUnitName).withOriginalItemAmountStr(promotionStr).withCategoryStr(category)
             .withProductionDate(prodProductionDate).withShelfLife(prodShelfLife)
             .withProductExtPrice(sdkTicketItem.productExtPrice)
-            .withProductCustomerPriceStr(NumUtil.dcm2AmountString(memberPrice)).withProductCode(product.attribute4)
+            .withProductCustomerPriceStr(NumUtil.formatAmount(memberPrice)).withProductCode(product.attribute4)
             .withBatchCostStr(batchCosts).withColorStr(colors[0]).withSizeStr(colors[1]).withAttrStr(pingTagStr)
             .withForcePrintItemRemark(forcePrintItemRemark).withDescription(product.description).withTaxSymbol(tax)
             .withHiddenCode(BaseTicketJob.generateHiddenCode(itemTemplateStr, sdkTicketItem.sdkProduct, attributes))
@@ -2679,9 +2679,9 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             var taxFeeTaxStr = ""
             var taxFeeNoTaxStr = ""
             productExtPrice?.let {
-                taxFeeStr = NumUtil.dcm2AmountString(it.totalOriginalTaxPrice)
-                taxFeeTaxStr = NumUtil.dcm2AmountString(it.totalOriginalPriceWithTax)
-                taxFeeNoTaxStr = NumUtil.dcm2AmountString(it.totalOriginalPriceWithoutTax)
+                taxFeeStr = NumUtil.formatAmount(it.totalOriginalTaxPrice)
+                taxFeeTaxStr = NumUtil.formatAmount(it.totalOriginalPriceWithTax)
+                taxFeeNoTaxStr = NumUtil.formatAmount(it.totalOriginalPriceWithoutTax)
             }
 
             itemStr = itemStr.replace("#{条码}", barcode ?: "")
@@ -2704,7 +2704,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             itemStr = itemStr.replace("#{商品导购}", guiderName ?: getResourceString(StringIds.null_str))
             itemStr = itemStr.replace("#{导购员编号}", guiderNumber ?: getResourceString(StringIds.null_str))
             itemStr = itemStr.replace("#{单位}", productUnit)
-            itemStr = itemStr.replace("#{税费}", alignRight(moneyColWidth, moneyOrBlank(NumUtil.dcm2AmountString(taxFee))))
+            itemStr = itemStr.replace("#{税费}", alignRight(moneyColWidth, moneyOrBlank(NumUtil.formatAmount(taxFee))))
             itemStr = itemStr.replace("#{商品税费}", alignRight(moneyColWidth, moneyOrBlank(taxFeeStr)))
             itemStr = itemStr.replace("#{含税单价}", alignRight(moneyColWidth, moneyOrBlank(taxFeeTaxStr)))
             itemStr = itemStr.replace("#{不含税单价}", alignRight(moneyColWidth, moneyOrBlank(taxFeeNoTaxStr)))

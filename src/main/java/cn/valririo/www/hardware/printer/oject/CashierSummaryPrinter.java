@@ -81,17 +81,17 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         pss.add(getResourceString(R.string.end_time_str, summary.getEndDate().substring(0, 16)) + printer.newLine);
         pss.add(printUtil.separatorLine());
 
-        pss.add(getResourceString(R.string.summaries_amount) + ":" + AmountUtils.formatNumber(summary.getTotalAmount()) + printer.newLine);
-        pss.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + AmountUtils.formatNumber(summary.getTotalQuantity()) + printer.newLine);
+        pss.add(getResourceString(R.string.summaries_amount) + ":" + AmountUtils.formatDefault(summary.getTotalAmount()) + printer.newLine);
+        pss.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + AmountUtils.formatDefault(summary.getTotalQuantity()) + printer.newLine);
         // profit is shown only to a logged-in cashier holding this permission
         if (RamStatic.cashierData.getLoginCashier() != null && RamStatic.cashierData.getLoginCashier().hasAuth(1376879633495704861L)) {
-            pss.add(getResourceString(R.string.summaries_profit) + ":" + AmountUtils.formatNumber(summary.getTotalProfit()) + printer.newLine);
+            pss.add(getResourceString(R.string.summaries_profit) + ":" + AmountUtils.formatDefault(summary.getTotalProfit()) + printer.newLine);
         } else {
             // Without the permission the profit value is replaced by a mask.
             pss.add(getResourceString(R.string.summaries_profit) + ":" + "**" + printer.newLine);
         }
 
-        pss.add(getResourceString(R.string.summaries_pass_product) + ":" + AmountUtils.formatNumber(summary.getTotalAmountPassProduct()) + printer.newLine);
+        pss.add(getResourceString(R.string.summaries_pass_product) + ":" + AmountUtils.formatDefault(summary.getTotalAmountPassProduct()) + printer.newLine);
 
         //预约充值
         BigDecimal unpaidAmount = BigDecimal.ZERO;
@@ -114,15 +114,15 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         BigDecimal totalPrepayAmount = unpaidAmount.add(paidAmount);
         // The first line shows only the income-list total. The second shows income plus refund
         // totals.
-        pss.add(getResourceString(R.string.prepay_amount_pay) + ":" + AmountUtils.formatNumber(unpaidAmount) + printer.newLine);
-        pss.add(getResourceString(R.string.prepay_amount_income) + ":" + AmountUtils.formatNumber(totalPrepayAmount) + printer.newLine);
+        pss.add(getResourceString(R.string.prepay_amount_pay) + ":" + AmountUtils.formatDefault(unpaidAmount) + printer.newLine);
+        pss.add(getResourceString(R.string.prepay_amount_income) + ":" + AmountUtils.formatDefault(totalPrepayAmount) + printer.newLine);
 
         // 客户充值信息
         pss.add(printUtil.separatorLine());
         StringBuilder sb = new StringBuilder(256);
         sb.append(getResourceString(R.string.summaries_customer_recharge));
         sb.append(":");
-        sb.append(AmountUtils.formatNumber(summary.getTotalRechargeMoney()));
+        sb.append(AmountUtils.formatDefault(summary.getTotalRechargeMoney()));
         List<CashierSummaryDetail.RechargeAmount> rechargeAmountList = summary.getRechargeAmountList();
         // The per-method breakdown in parentheses is added only when the list has entries.
         if (ListUtil.isNotEmpty(rechargeAmountList)) {

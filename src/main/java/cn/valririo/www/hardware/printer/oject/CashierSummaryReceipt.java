@@ -58,11 +58,11 @@ public class CashierSummaryReceipt extends BaseTicketPrinter2 {
                 String categoryName = ProductUtilKt.wrapBidi(categorySaleStatistics.getSdkCategory().getName());
                 lines.addAll(printUtil.twoColumnLines("大类", categoryName));
                 lines.addAll(printUtil.twoColumnLines("交易笔数", categorySaleStatistics.getSaleCount() + ""));
-                lines.addAll(printUtil.twoColumnLines("商品数量", AmountUtils.format(categorySaleStatistics.getSaleProductQty())));
-                lines.addAll(printUtil.twoColumnLines("销售金额", AmountUtils.format(categorySaleStatistics.getSaleAmount())));
+                lines.addAll(printUtil.twoColumnLines("商品数量", AmountUtils.formatDefault(categorySaleStatistics.getSaleProductQty())));
+                lines.addAll(printUtil.twoColumnLines("销售金额", AmountUtils.formatDefault(categorySaleStatistics.getSaleAmount())));
 
                 for (SdkTicketPayment sdkTicketPayment : categorySaleStatistics.getSdkTicketPayments()) {
-                    lines.addAll(printUtil.twoColumnLines(sdkTicketPayment.getPayMethod(), AmountUtils.format(sdkTicketPayment.getAmount())));
+                    lines.addAll(printUtil.twoColumnLines(sdkTicketPayment.getPayMethod(), AmountUtils.formatDefault(sdkTicketPayment.getAmount())));
                 }
             }
         }
@@ -92,7 +92,7 @@ public class CashierSummaryReceipt extends BaseTicketPrinter2 {
         ArrayList<String> lines = new ArrayList<>();
         lines.add(printUtil.separatorLine());
 
-        String saleAmount = AmountUtils.format(c.getSaleAmount());
+        String saleAmount = AmountUtils.formatDefault(c.getSaleAmount());
         BigDecimal backAmount = c.getBackAmount();
         // compareTo is used instead of equals so that 0 and 0.00 both count as zero.
         // BigDecimal.equals also compares scale.
@@ -100,7 +100,7 @@ public class CashierSummaryReceipt extends BaseTicketPrinter2 {
             saleAmount += getResourceString(R.string.not_contain_return_amount);
         }
         lines.addAll(printUtil.twoColumnLines(getResourceString(R.string.all_amount), saleAmount));
-        lines.addAll(printUtil.twoColumnLines(getResourceString(R.string.return_money), AmountUtils.format(backAmount)));
+        lines.addAll(printUtil.twoColumnLines(getResourceString(R.string.return_money), AmountUtils.formatDefault(backAmount)));
 
         // 消费方式统计
         HashMap<String, BigDecimal> paywayStatistics = new HashMap<>();
@@ -130,7 +130,7 @@ public class CashierSummaryReceipt extends BaseTicketPrinter2 {
         // HashMap iteration order is unspecified, so payment lines may print in any order. The
         // count lines below come from a separate map and may not follow the same order.
         for (Map.Entry<String, BigDecimal> entry : paywayStatistics.entrySet()) {
-            lines.addAll(printUtil.twoColumnLines(entry.getKey(), AmountUtils.format(entry.getValue())));
+            lines.addAll(printUtil.twoColumnLines(entry.getKey(), AmountUtils.formatDefault(entry.getValue())));
         }
 
         lines.add(printUtil.separatorLine());

@@ -69,7 +69,7 @@ public final class ComboItemHolder {
 
             SyncProductCustomerPrice syncProductCustomerPrice = ProductCustomerPriceDao.getInstance().findCustomerPrice(sdkProduct.getUid(), itemCategory.getUid(), 0L);
             if (syncProductCustomerPrice != null && syncProductCustomerPrice.getPrice() != null) {
-                String priceStr = AmountUtils.formatPrice(syncProductCustomerPrice.getPrice());
+                String priceStr = AmountUtils.formatMoney(syncProductCustomerPrice.getPrice());
                 int len = StringUtil2.displayLength(priceStr);
                 // Right-aligns the price in 6 columns; longer prices get no padding.
                 for (int j = 0; j < 6 - len; j++) {
@@ -84,7 +84,7 @@ public final class ComboItemHolder {
 
                 // Appends price × qty, rounded, with a null qty counted as zero.
                 if (printSpecial) {
-                    String levelAmount = AmountUtils.formatPrice(SellingManager.roundByDecimals(AppSettings.amountDecimals, syncProductCustomerPrice.getPrice().multiply(safeQty)));
+                    String levelAmount = AmountUtils.formatMoney(SellingManager.roundByDecimals(AppSettings.amountDecimals, syncProductCustomerPrice.getPrice().multiply(safeQty)));
                     builder.append(" ");
                     builder.append(DeviceUtil.currencySymbol);
                     builder.append(levelAmount);

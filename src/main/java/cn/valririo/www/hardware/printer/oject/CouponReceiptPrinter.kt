@@ -65,14 +65,14 @@ class CouponReceiptPrinter(
             // Running total of face values. For example, coupons of 10 and 20 give an amount of
             // 30.
             sellingPriceSum += coupon.sellingPrice
-            strings.add("No. ${coupon.promotionCouponCode}(${getResourceString(PrinterStringIds.face_value)}${DecimalUtil.format(coupon.sellingPrice)})")
+            strings.add("No. ${coupon.promotionCouponCode}(${getResourceString(PrinterStringIds.face_value)}${DecimalUtil.formatDefault(coupon.sellingPrice)})")
             strings.add(lineraw ?: "\n")
         }
 
         strings.add(printUtil.separatorLine())
         strings.add("${getResourceString(PrinterStringIds.total_cnt)}: ${promotionCoupons.size}${printer?.lineSeparator}")
 
-        val amount = "${getResourceString(PrinterStringIds.amount)}: ${CurrencyConstants.currencySymbol}${DecimalUtil.format(sellingPriceSum)}"
+        val amount = "${getResourceString(PrinterStringIds.amount)}: ${CurrencyConstants.currencySymbol}${DecimalUtil.formatDefault(sellingPriceSum)}"
 
         val pay = "${getResourceString(PrinterStringIds.pin_print_pay_type)}: $payType"
 

@@ -31,12 +31,12 @@ class CouponSlipPrinter(
             // The total is the sum of each coupon's sellingPrice, so coupons of 5 and 10 give 15,
             // and with no coupons it stays 0.
             total = total.add(it.sellingPrice)
-            lines.add("No. " + it.promotionCouponCode + "(" + getResourceString(StringIds.face_value) + AmountUtils.dcm2String(it.sellingPrice) + ")")
+            lines.add("No. " + it.promotionCouponCode + "(" + getResourceString(StringIds.face_value) + AmountUtils.formatDefault(it.sellingPrice) + ")")
             lines.add(printer?.newlineText ?: "\n")
         }
         lines.add(printUtil.dividerLine())
         lines.add(getResourceString(StringIds.total_cnt) + ": " + promotionCoupons.size + printer?.newlineText)
-        val first = getResourceString(StringIds.amount) + ": " + DeviceUtil.currencySymbol + AmountUtils.dcm2String(total)
+        val first = getResourceString(StringIds.amount) + ": " + DeviceUtil.currencySymbol + AmountUtils.formatDefault(total)
         val second = getResourceString(StringIds.pin_print_pay_type) + ": " + payType
         lines.addAll(printUtil.leftRightLines(first, second))
         return lines

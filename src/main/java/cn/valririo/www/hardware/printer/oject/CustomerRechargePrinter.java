@@ -49,7 +49,7 @@ public class CustomerRechargePrinter extends BaseTicketPrinter2 {
 
         // Balance and points print as held by the objects passed in; the recharge amount is
         // printed as the given string.
-        productLines.add(getResourceString(R.string.genernal_balance) + AmountUtils.format(rechargeCustomer.getMoney()) + printer.lineEnd);
+        productLines.add(getResourceString(R.string.genernal_balance) + AmountUtils.formatDefault(rechargeCustomer.getMoney()) + printer.lineEnd);
 
         // 充值金额
         productLines.add(getResourceString(R.string.recharge_money_str) + rechargeAmount + printer.lineEnd);
@@ -62,8 +62,8 @@ public class CustomerRechargePrinter extends BaseTicketPrinter2 {
         // Transferred points and coupons print only with printTransferPoint; the source's points
         // use formatPoint, the target's use format.
         if (AppSettings.printTransferPoint) {
-            productLines.add(getResourceString(R.string.point_from_customer_str) + AmountUtils.formatPoint(sourceCustomer.getPoint()) + printer.lineEnd);
-            productLines.add(getResourceString(R.string.after_recharged_point_str) + AmountUtils.format(rechargeCustomer.getPoint()) + printer.lineEnd);
+            productLines.add(getResourceString(R.string.point_from_customer_str) + AmountUtils.formatDefault(sourceCustomer.getPoint()) + printer.lineEnd);
+            productLines.add(getResourceString(R.string.after_recharged_point_str) + AmountUtils.formatDefault(rechargeCustomer.getPoint()) + printer.lineEnd);
 
             // 优惠券
             if (ListUtil.isNotEmpty(coupons)) {

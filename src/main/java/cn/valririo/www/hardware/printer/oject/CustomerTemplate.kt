@@ -170,9 +170,9 @@ private fun BaseTicketPrinter2.getPaymentSummary(ticket: Ticket?, useCouponSellP
         // In an exchange, every payment except the last is printed as negative. A lone payment is
         // always printed as negative.
         if (exchange && (paymentSize == 1 || i < paymentSize - 1)) {
-            sb.append(payName).append(":").append(CurrencyConstants.currencySymbol).append('-').append(DecimalUtil.formatNumberText(DecimalUtil.dcmToString(payAmount))).append(",")
+            sb.append(payName).append(":").append(CurrencyConstants.currencySymbol).append('-').append(DecimalUtil.formatDefault(DecimalUtil.formatDefault(payAmount))).append(",")
         } else {
-            sb.append(payName).append(":").append(CurrencyConstants.currencySymbol).append(DecimalUtil.formatNumberText(DecimalUtil.dcmToString(payAmount))).append(",")
+            sb.append(payName).append(":").append(CurrencyConstants.currencySymbol).append(DecimalUtil.formatDefault(DecimalUtil.formatDefault(payAmount))).append(",")
         }
     }
 
@@ -338,9 +338,9 @@ fun sumCouponDiscountV2(usePrepareCouponV2s: List<UsePrepareCouponV2>?): BigDeci
 fun BaseTicketPrinter2.getProductAmountText(product: Product): String {
     return if (this is PrintContextA || this is PrepackLabelPrinter) {
         // 这两种模板按数量精度设置展示
-        DecimalUtil.dcmToString(SellingManager.roundByDecimals(AppSettings.amountDecimals, product.amount))
+        DecimalUtil.formatDefault(SellingManager.roundByDecimals(AppSettings.amountDecimals, product.amount))
     } else {
-        DecimalUtil.dcm2AmountString(product.amount)
+        DecimalUtil.formatAmount(product.amount)
     }
 }
 
@@ -841,7 +841,7 @@ fun BaseTicketPrinter2.fillOrderItemPlaceholders(
     // Every price-style placeholder below receives this same text.
     val unitPriceText = "${CurrencyConstants.currencySymbol}${
         DecimalUtil.formatMoney(
-            DecimalUtil.formatAmount(DecimalUtil.divide(saleAmount, saleQuantity)),
+            DecimalUtil.formatAmount(DecimalUtil.divideScaled(saleAmount, saleQuantity)),
         )
     }"
     val itemAttributes = ProductAttributeUtils.mergeSdkProductAttributes(sdkSocketOrderItem.attributes)
@@ -1173,14 +1173,14 @@ fun BaseTicketPrinter2.replaceProductFields(product: Product, printStr: String?)
     }
     val guiderNames = joinGuiderNames(product.sdkGuiders)
     text = text.replace("#{导购员}", guiderNames)
-    text = text.replace("#{数量}", NumUtil.dcm2String(product.qty))
+    text = text.replace("#{数量}", NumUtil.formatDefault(product.qty))
     text = if (weighting) {
         val productAmountText: String = getProductAmountText(product)
-        text.replace("#{总价}", CurrencyConstants.currencySymbol + NumUtil.formatPrice(productAmountText))
+        text.replace("#{总价}", CurrencyConstants.currencySymbol + NumUtil.formatMoney(productAmountText))
     } else {
         text.replace(
             "#{总价}",
-            CurrencyConstants.currencySymbol + NumUtil.formatPrice(
+            CurrencyConstants.currencySymbol + NumUtil.formatMoney(
                 NumUtil.formatAmount(product.amount)
             )
         )
@@ -1188,7 +1188,7 @@ fun BaseTicketPrinter2.replaceProductFields(product: Product, printStr: String?)
 
     // Unit price is the amount divided by quantity, e.g. 12.00 over 3 gives 4.00. A zero quantity
     // goes straight into NumUtil.divide.
-    val singlePrice: BigDecimal = NumUtil.divide(product.amount, qty)
+    val singlePrice: BigDecimal = NumUtil.divideScaled(product.amount, qty)
     val singlePriceText: String = NumUtil.formatAmount(singlePrice)
     // Weighed items put their full amount into the subtotal, not the unit price, because a
     // fractional weight makes a per-unit price misleading.
@@ -1197,24 +1197,24 @@ fun BaseTicketPrinter2.replaceProductFields(product: Product, printStr: String?)
     } else {
         singlePriceText
     }
-    text = text.replace("#{小计}", CurrencyConstants.currencySymbol + NumUtil.formatPrice(subTotal))
+    text = text.replace("#{小计}", CurrencyConstants.currencySymbol + NumUtil.formatMoney(subTotal))
     text = text.replace(
         "#{折后价}",
-        CurrencyConstants.currencySymbol + NumUtil.formatPrice(
+        CurrencyConstants.currencySymbol + NumUtil.formatMoney(
             NumUtil.formatAmount(product.priceAfterDiscount)
         )
     )
     text = text.replace(
         "#{折扣价}",
-        CurrencyConstants.currencySymbol + NumUtil.formatPrice(
+        CurrencyConstants.currencySymbol + NumUtil.formatMoney(
             NumUtil.formatAmount(product.priceAfterDiscount)
         )
     )
     text = text.replace(
         "#{折扣}",
-        NumUtil.formatPrice(product.promotionDiscount)
+        NumUtil.formatMoney(product.promotionDiscount)
     )
-    text = text.replace("#{总额}", NumUtil.formatPrice(product.originalAmount))
+    text = text.replace("#{总额}", NumUtil.formatMoney(product.originalAmount))
 
     text = text
         .replace("#{单据商品UID一维码}", "BR###" + product.ticketItemUid + "###")
@@ -1224,7 +1224,7 @@ fun BaseTicketPrinter2.replaceProductFields(product: Product, printStr: String?)
         text = specialPrice?.let {
             text.replace(
                 "#{特价}",
-                CurrencyConstants.currencySymbol + NumUtil.formatPrice(NumUtil.formatAmount(it))
+                CurrencyConstants.currencySymbol + NumUtil.formatMoney(NumUtil.formatAmount(it))
             )
         } ?: text.replace("#{特价}", "")
     }
@@ -1748,7 +1748,7 @@ fun PrintJob.fillBalancePlaceholders(
                     readyPrintStr =
                         readyPrintStr!!.replace(
                             "#{\u672c\u6b21\u79ef\u5206}",
-                            DecimalUtil.formatPoint((if (isCalcOperation) customerRewardPoint.negate() else customerRewardPoint))
+                            DecimalUtil.formatDefault((if (isCalcOperation) customerRewardPoint.negate() else customerRewardPoint))
                         )
                 }
             } else {
@@ -1771,8 +1771,8 @@ fun PrintJob.fillBalancePlaceholders(
                 readyPrintStr.replace(
                     "#{\u4f59\u989d}",
                     "${if (isSimpleTemplate) getResourceString(R.string.balance_str) else ""}${
-                        DecimalUtil.formatDisplay(
-                            DecimalUtil.roundAmount(
+                        DecimalUtil.formatDefault(
+                            DecimalUtil.roundToSettingScale(
                                 leftMoney
                             )
                         )
@@ -1780,8 +1780,8 @@ fun PrintJob.fillBalancePlaceholders(
                 ).replace(
                     "#{\u9884\u4ed8\u6b3e\u4f59\u989d}",
                     "${if (isSimpleTemplate) getResourceString(R.string.advance_balance) else ""}${
-                        DecimalUtil.formatDisplay(
-                            DecimalUtil.roundAmount(
+                        DecimalUtil.formatDefault(
+                            DecimalUtil.roundToSettingScale(
                                 leftMoney
                             )
                         )
@@ -1797,7 +1797,7 @@ fun PrintJob.fillBalancePlaceholders(
                     readyPrintStr.replace(
                         "#{\u79ef\u5206}",
                         "${if (isSimpleTemplate) getResourceString(R.string.point_str) else ""}${
-                            DecimalUtil.formatPoint(
+                            DecimalUtil.formatDefault(
                                 leftPoint
                             )
                         }"
@@ -1828,7 +1828,7 @@ fun PrintJob.fillBalancePlaceholders(
             readyPrintStr =
                 readyPrintStr.replace(
                     "#{\u6d88\u8017\u79ef\u5206}",
-                    DecimalUtil.formatPoint(
+                    DecimalUtil.formatDefault(
                         if (ticket.customerPoint != null &&
                             ticket.customerPoint.compareTo(BigDecimal.ZERO) > 0
                         ) {
@@ -1867,7 +1867,7 @@ fun fillMemberPrice(
             content.replace(
                 "#{\u4f1a\u5458\u4ef7}",
                 "${CurrencyConstants.currencySymbol}${
-                    DecimalUtil.formatDisplay(DecimalUtil.roundAmount(discountPrice))
+                    DecimalUtil.formatDefault(DecimalUtil.roundToSettingScale(discountPrice))
                 }"
             )
     }
@@ -1952,13 +1952,13 @@ fun BaseTicketPrinter2.fillProductTemplate(
         .replace("#{品名}", productName)
         .replace("#{品项}", productName)
     //价格
-    val price = CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(DecimalUtil.roundMoney(sdkProduct.sellPrice))
+    val price = CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(DecimalUtil.roundByConfig(sdkProduct.sellPrice))
     printStr = printStr.replace("#{价格}", price)
     printStr = printStr.replace("#{单价}", price)
     //批发价
-    printStr = printStr.replace("#{批发价}", CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(DecimalUtil.roundMoney(sdkProduct.sellPrice2)))
+    printStr = printStr.replace("#{批发价}", CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(DecimalUtil.roundByConfig(sdkProduct.sellPrice2)))
     //会员价
-    val formattedCustomerPrice: String = CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(DecimalUtil.roundMoney(sdkProduct.customerPrice))
+    val formattedCustomerPrice: String = CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(DecimalUtil.roundByConfig(sdkProduct.customerPrice))
     printStr = printStr.replace("#{会员价（多级）}", formattedCustomerPrice)
     printStr = printStr.replace("#{会员价}", formattedCustomerPrice)
     //商品货号
@@ -2237,11 +2237,11 @@ fun PrintJob.fillTicketTemplate(
 
     var localPrintStr = printStr
 
-    localPrintStr = localPrintStr.replace("#{税费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(taxFee)))
-    localPrintStr = localPrintStr.replace("#{服务费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(serviceFee)))
-    localPrintStr = localPrintStr.replace("#{附加费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2PrintString(surchargeAmount)))
-    localPrintStr = localPrintStr.replace("#{小费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2PrintString(gratuity)))
-    localPrintStr = localPrintStr.replace("#{打包费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2PrintString(packageFee)))
+    localPrintStr = localPrintStr.replace("#{税费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.formatAmount(taxFee)))
+    localPrintStr = localPrintStr.replace("#{服务费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.formatAmount(serviceFee)))
+    localPrintStr = localPrintStr.replace("#{附加费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.formatMoney(surchargeAmount)))
+    localPrintStr = localPrintStr.replace("#{小费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.formatMoney(gratuity)))
+    localPrintStr = localPrintStr.replace("#{打包费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.formatMoney(packageFee)))
 
     // The goods subtotal removes only a non-zero tax and service fee. Gratuity, surcharge and
     // packaging fee stay in it. Example: total 110, tax 6, service 4 gives 100.
@@ -2249,7 +2249,7 @@ fun PrintJob.fillTicketTemplate(
     if (taxFee != null && taxFee.compareTo(BigDecimal.ZERO) != 0) priceSales = priceSales.subtract(taxFee)
     if (serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0) priceSales = priceSales.subtract(serviceFee)
 
-    val priceSalesDes = if (isWmOrder) "" else DecimalUtil.dcm2AmountString(priceSales)
+    val priceSalesDes = if (isWmOrder) "" else DecimalUtil.formatAmount(priceSales)
     localPrintStr = localPrintStr.replace("#{商品售价合计}", priceSalesDes)
 
     var paidMoney = BigDecimal.ZERO
@@ -2267,8 +2267,8 @@ fun PrintJob.fillTicketTemplate(
     } else {
         sumCouponDiscountV2(ticket.usePrepareCouponV2s)
     }
-    val total = DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(originalAmount))
-    val totalCount = DecimalUtil.dcm2String(allNum)
+    val total = DecimalUtil.formatDefault(DecimalUtil.formatAmount(originalAmount))
+    val totalCount = DecimalUtil.formatDefault(allNum)
     var needPay = sdkTicket.totalAmount.add(couponMoney).add(paymentDiscount)
     // Outside this mode, an unfinished payment makes the total include the amount already paid,
     // minus the payment discount. Example: totalAmount 80, coupons 10, payment discount 5, paid 30
@@ -2276,13 +2276,13 @@ fun PrintJob.fillTicketTemplate(
     if (!IndustryUtils.isYModeSix() && paidMoney < needPay) {
         needPay = needPay.add(paidMoney).subtract(paymentDiscount)
     }
-    val needPayDes = DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(needPay))
+    val needPayDes = DecimalUtil.formatDefault(DecimalUtil.formatAmount(needPay))
     val takeMoney = DecimalUtil.formatDefault(
-        DecimalUtil.dcm2AmountString(ticket.takeMoney?.add(couponMoney)?.add(paymentDiscount))
+        DecimalUtil.formatAmount(ticket.takeMoney?.add(couponMoney)?.add(paymentDiscount))
     )
-    val change = DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(ticket.changeMoney))
-    val save = DecimalUtil.formatDefault(DecimalUtil.dcm2PrintString(ticket.changeSave))
-    val beforeAmount = DecimalUtil.dcm2AmountString(ticket.sdkTicket.totalOriginalMoneyWithTax)
+    val change = DecimalUtil.formatDefault(DecimalUtil.formatAmount(ticket.changeMoney))
+    val save = DecimalUtil.formatDefault(DecimalUtil.formatMoney(ticket.changeSave))
+    val beforeAmount = DecimalUtil.formatAmount(ticket.sdkTicket.totalOriginalMoneyWithTax)
 
     val webOrderNo = sdkTicket.webOrderNo
     // A web order number triggers a database lookup. A stored takeout order's total then replaces
@@ -2292,7 +2292,7 @@ fun PrintJob.fillTicketTemplate(
     } else null
 
     val shouldPay = if (takeOutOrder != null) takeOutOrder.totalAmount else needPay
-    val shouldPayDes = if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(shouldPay))
+    val shouldPayDes = if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.formatAmount(shouldPay))
 
     // #{总计} and #{原价} both print the original amount.
     localPrintStr = localPrintStr.replace("#{总计}", if (isWmOrder) "" else total)
@@ -2308,24 +2308,24 @@ fun PrintJob.fillTicketTemplate(
     // balance due.
     if (paidMoney.signum() > 0) {
         val remainingPayments = needPay.subtract(paidMoney)
-        localPrintStr = localPrintStr.replace("#{已付}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(paidMoney)))
-        localPrintStr = localPrintStr.replace("#{尾款}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(remainingPayments)))
+        localPrintStr = localPrintStr.replace("#{已付}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.formatAmount(paidMoney)))
+        localPrintStr = localPrintStr.replace("#{尾款}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.formatAmount(remainingPayments)))
 
-        localPrintStr = localPrintStr.replace("#{已支付}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(paidMoney)))
-        localPrintStr = localPrintStr.replace("#{待支付}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(remainingPayments)))
+        localPrintStr = localPrintStr.replace("#{已支付}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.formatAmount(paidMoney)))
+        localPrintStr = localPrintStr.replace("#{待支付}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.formatAmount(remainingPayments)))
     } else {
-        localPrintStr = localPrintStr.replace("#{已付}", if (isWmOrder) "" else DecimalUtil.dcm2AmountString(BigDecimal.ZERO))
+        localPrintStr = localPrintStr.replace("#{已付}", if (isWmOrder) "" else DecimalUtil.formatAmount(BigDecimal.ZERO))
         localPrintStr = localPrintStr.replace("#{尾款}", if (isWmOrder) "" else needPayDes)
 
-        localPrintStr = localPrintStr.replace("#{已支付}", if (isWmOrder) "" else DecimalUtil.dcm2AmountString(BigDecimal.ZERO))
+        localPrintStr = localPrintStr.replace("#{已支付}", if (isWmOrder) "" else DecimalUtil.formatAmount(BigDecimal.ZERO))
         localPrintStr = localPrintStr.replace("#{待支付}", if (isWmOrder) "" else needPayDes)
     }
 
     localPrintStr =
-        localPrintStr.replace("#{总件数}", getResourceString(R.string.buy_count_cnt, DecimalUtil.dcm2String(ticketItemCnt)))
+        localPrintStr.replace("#{总件数}", getResourceString(R.string.buy_count_cnt, DecimalUtil.formatDefault(ticketItemCnt)))
     localPrintStr = localPrintStr.replace("#{含税总计}", if (isWmOrder) "" else DecimalUtil.formatDefault(beforeAmount))
 
-    val remissionStr = DecimalUtil.dcm2String(ClickGuard.toDiscountValue(sdkTicket.discount)) + "%"
+    val remissionStr = DecimalUtil.formatDefault(ClickGuard.toDiscountValue(sdkTicket.discount)) + "%"
     localPrintStr = localPrintStr.replace("#{整单折扣}", if (isWmOrder) "" else remissionStr)
 
     // The saving is computed only when the template asks for it.
@@ -2337,7 +2337,7 @@ fun PrintJob.fillTicketTemplate(
                 roundForPayMethods(needPay)
             } else {
                 // 都没用，用格式化金额
-                DecimalUtil.roundCash(needPay)
+                DecimalUtil.applyRounding(needPay)
             }
         } else {
             // 未对支付优惠去重 ，用格式化数字
@@ -2362,7 +2362,7 @@ fun PrintJob.fillTicketTemplate(
             }
         }
 
-        val result = DecimalUtil.dcm2AmountString(economizeMoney)
+        val result = DecimalUtil.formatAmount(economizeMoney)
         // 如果是外卖订单。则屏蔽节省金额
         val webOriginalOrderSource = ticket.webOriginalOrderSource
         // Takeout sources blank the saving even when the order is not from 美团.
@@ -2381,7 +2381,7 @@ fun PrintJob.fillTicketTemplate(
                 val couponFee = sdkTicketPayment.couponFee
                 if (couponFee != null && couponFee.compareTo(BigDecimal.ZERO) > 0) {
                     stringBuilder.append(getPayMethodName(sdkTicketPayment))
-                        .append(" -").append(DecimalUtil.dcm2AmountString(couponFee)).append("，")
+                        .append(" -").append(DecimalUtil.formatAmount(couponFee)).append("，")
                 }
             }
         }
@@ -2399,9 +2399,9 @@ fun PrintJob.fillTicketTemplate(
     localPrintStr = if (rounding != null) {
         // In this mode the rounding is printed with its sign flipped.
         if (IndustryUtils.isModeSevenOrZero()) {
-            localPrintStr.replace("#{整单抹零}", if (isWmOrder) "" else DecimalUtil.dcm2PrintString(rounding.negate()))
+            localPrintStr.replace("#{整单抹零}", if (isWmOrder) "" else DecimalUtil.formatMoney(rounding.negate()))
         } else {
-            localPrintStr.replace("#{整单抹零}", if (isWmOrder) "" else DecimalUtil.dcm2PrintString(rounding))
+            localPrintStr.replace("#{整单抹零}", if (isWmOrder) "" else DecimalUtil.formatMoney(rounding))
         }
     } else {
         localPrintStr.replace("#{整单抹零}", if (isWmOrder) "" else "0")
@@ -2571,9 +2571,9 @@ fun BaseTicketPrinter2.buildDiscountSection(printStr: String?, ticket: Ticket): 
     var roundingStr = ""
     // The rounding line is added only for a nonzero amount; normalize before compareTo so that
     // 0.00 counts as zero.
-    if (rounding != null && DecimalUtil.normalize(rounding).compareTo(BigDecimal.ZERO) != 0) {
+    if (rounding != null && DecimalUtil.stripZeros(rounding).compareTo(BigDecimal.ZERO) != 0) {
         val roundingTip = ManagerApp.getInstance().getString(PrinterStringIds.rounding) + ": "
-        roundingStr = roundingTip + CurrencyConstants.currencySymbol + DecimalUtil.format(rounding) + printer.LF
+        roundingStr = roundingTip + CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(rounding) + printer.LF
     }
 
     if (isMeituan) {
@@ -2667,7 +2667,7 @@ fun BaseTicketPrinter2.buildDiscountSection(printStr: String?, ticket: Ticket): 
             }
             // Two decimals, half up: 3.455 prints as 3.46.
             formatAmount = formatAmount.setScale(2, BigDecimal.ROUND_HALF_UP)
-            val formatAmountStr = "-" + CurrencyConstants.currencySymbol + DecimalUtil.format(formatAmount)
+            val formatAmountStr = "-" + CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(formatAmount)
             if (isAdvancedMode) {
                 val discountStr = printUtil.printStartEndAlignment(discountName, formatAmountStr, prefixMarkBit0)
                 builder.append(discountStr.replace(printer.LF, "\n"))

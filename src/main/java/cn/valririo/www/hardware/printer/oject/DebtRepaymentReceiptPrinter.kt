@@ -37,9 +37,9 @@ class DebtRepaymentReceiptPrinter(
         list.add("门店名称：${storeName ?: ""}$line")
         list.add("打印时间：${printTime ?: ""}$line")
         list.add("挂账账户名称：${debtSubjectName ?: ""}$line")
-        list.add("还款金额：${DecimalUtil.format(repaymentAmount ?: BigDecimal.ZERO)}$line")
+        list.add("还款金额：${DecimalUtil.formatDefault(repaymentAmount ?: BigDecimal.ZERO)}$line")
         list.add("还款支付方式：${repaymentPayMethod ?: ""}$line")
-        list.add("剩余待还金额：${DecimalUtil.format(remainingArrearAmount ?: BigDecimal.ZERO)}$line")
+        list.add("剩余待还金额：${DecimalUtil.formatDefault(remainingArrearAmount ?: BigDecimal.ZERO)}$line")
 
         return list
     }

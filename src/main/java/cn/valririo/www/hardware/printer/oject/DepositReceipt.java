@@ -95,11 +95,11 @@ public class DepositReceipt extends BaseTicketPrinter2 {
     private void addItemLines(ArrayList<String> rt, String name, BigDecimal qty) {
         String qtyStr = "";
         if (depositType == 1) {
-            qtyStr = AmountUtils.format(qty);
+            qtyStr = AmountUtils.formatDefault(qty);
         } else if (depositType == 2) {
-            qtyStr = AmountUtils.format(qty) + "/" + AmountUtils.format(balance);
+            qtyStr = AmountUtils.formatDefault(qty) + "/" + AmountUtils.formatDefault(balance);
         } else if (depositType == 3) {
-            qtyStr = AmountUtils.format(qty);
+            qtyStr = AmountUtils.formatDefault(qty);
         }
 
         // A null name is measured as empty. A name wider than maxNameWidth (e.g. width 24 > 20)

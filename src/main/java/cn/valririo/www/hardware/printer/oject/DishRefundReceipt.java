@@ -40,7 +40,7 @@ public class DishRefundReceipt extends BaseTicketPrinter2 {
             result.addAll(
                     printUtil.twoColumnLines(
                             itemName,
-                            AmountUtils.formatDecimal(orderItem.getQuantity())
+                            AmountUtils.formatDefault(orderItem.getQuantity())
                     )
             );
         }

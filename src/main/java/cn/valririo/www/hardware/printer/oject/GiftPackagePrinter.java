@@ -56,7 +56,7 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
         for (SdkGiftPackage sgp : packageMap.keySet()) {
             BigDecimal quantiy = packageMap.get(sgp);
             totalPrice = totalPrice.add(sgp.getSellPrice().multiply(quantiy));
-            strs.add(sgp.getName() + getResourceString(R.string.buy_gift_package_price, AmountUtils.formatDecimal(sgp.getSellPrice())) + " x " + AmountUtils.formatDecimal(quantiy) + printer.lineSeparator);
+            strs.add(sgp.getName() + getResourceString(R.string.buy_gift_package_price, AmountUtils.formatDefault(sgp.getSellPrice())) + " x " + AmountUtils.formatDefault(quantiy) + printer.lineSeparator);
         }
         strs.add(printer.lineSeparator);
         strs.add(printUtil.separatorLine());
@@ -75,7 +75,7 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
             strs.add(getResourceString(R.string.customer_tel_str) + tel + printer.lineSeparator);
         }
 
-        String totalPriceStr = AmountUtils.formatDecimal(totalPrice);
+        String totalPriceStr = AmountUtils.formatDefault(totalPrice);
         String totalStr = getResourceString(R.string.amount) + ": " + totalPriceStr;
 
         // The pay method must not be null because its display name is read unconditionally.

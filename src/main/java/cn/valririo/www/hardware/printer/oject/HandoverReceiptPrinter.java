@@ -115,9 +115,9 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 // printed.
                 if (typeResId != null) {
                     result.add(printUtil.fourColumns(getResourceString(typeResId),
-                            AmountUtils.formatDecimal(promotionSummary.getItemQty()),
+                            AmountUtils.formatDefault(promotionSummary.getItemQty()),
                             promotionSummary.getReceiptCnt() + "",
-                            AmountUtils.formatDecimal(promotionSummary.getAmount())));
+                            AmountUtils.formatDefault(promotionSummary.getAmount())));
                 }
 
             }
@@ -169,7 +169,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
         // 如果是盲交，需要补充实缴现金
         if (blindHandover) {
-            result.add(getResourceString(R.string.cashier_real_cash) + AmountUtils.formatDecimal(cashierData.getRealCash()) + printer.newLine);
+            result.add(getResourceString(R.string.cashier_real_cash) + AmountUtils.formatDefault(cashierData.getRealCash()) + printer.newLine);
         }
 
         return result;
@@ -197,7 +197,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         result.add(printUtil.getSeparatorLine());
         // The printed receipt count is local receipts plus net receipts.
         result.addAll(printUtil.formatLeftRight(oddNum, "" + (cashierData.getOddNum() + cashierData.getNetOddNum())));
-        String allAmount = AmountUtils.formatDecimal(cashierData.getSaleAmount());
+        String allAmount = AmountUtils.formatDefault(cashierData.getSaleAmount());
         BigDecimal backAmount = cashierData.getBackAmount();
         // backAmount must be non-null. Any non-zero return amount appends the note that returns
         // are not included.
@@ -213,18 +213,18 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             result.addAll(printUtil.formatLeftRight(getResourceString(R.string.all_amount), allAmount));
         }
         String returnMoney = getResourceString(R.string.return_money);
-        result.addAll(printUtil.formatLeftRight(returnMoney, AmountUtils.formatDecimal(backAmount)));
+        result.addAll(printUtil.formatLeftRight(returnMoney, AmountUtils.formatDefault(backAmount)));
         String delOddNum = getResourceString(R.string.del_receipt_cnt);
         result.addAll(printUtil.formatLeftRight(delOddNum, "" + cashierData.getDelOddNum()));
         String delSale = getResourceString(R.string.del_receipt_amount);
-        result.addAll(printUtil.formatLeftRight(delSale, AmountUtils.formatDecimal(cashierData.getDelSaleAmount())));
+        result.addAll(printUtil.formatLeftRight(delSale, AmountUtils.formatDefault(cashierData.getDelSaleAmount())));
 
         // Index 0 holds the unpaid hung-receipt count and index 1 the unpaid amount.
         BigDecimal[] hangInfo = HangReceiptManager.getHangCounts();
         String hangReceiptCntWord = getResourceString(R.string.hang_receipt_not_paid_count);
-        result.addAll(printUtil.formatLeftRight(hangReceiptCntWord, AmountUtils.formatDecimal(hangInfo[0])));
+        result.addAll(printUtil.formatLeftRight(hangReceiptCntWord, AmountUtils.formatDefault(hangInfo[0])));
         String hangReceiptAmountWord = getResourceString(R.string.hang_receipt_not_paid_amount);
-        result.addAll(printUtil.formatLeftRight(hangReceiptAmountWord, AmountUtils.formatDecimal(hangInfo[1])));
+        result.addAll(printUtil.formatLeftRight(hangReceiptAmountWord, AmountUtils.formatDefault(hangInfo[1])));
 
         BigDecimal cashFlow = cashSale.add(BigDecimal.ZERO);//只取销售收入中的现金
 
@@ -294,7 +294,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 .add(cashBuyGiftPackage)
                 .add(cashCustomerUpgrade)
                 .add(cashierData.getIncomeExpenseAmount());
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.cashbox_money), AmountUtils.formatDecimal(moneyLeftBox)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.cashbox_money), AmountUtils.formatDefault(moneyLeftBox)));
         result.add(printUtil.getSeparatorLine());
 
         // 购买次卡实收金额
@@ -350,39 +350,39 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         // hides the cash sale line.
         if (!AppSettings.shopType.equals("ibox")) {
             String currentCash = getResourceString(R.string.cash_sale);
-            result.addAll(printUtil.formatLeftRight(currentCash, AmountUtils.formatDecimal(cashSale)));
+            result.addAll(printUtil.formatLeftRight(currentCash, AmountUtils.formatDefault(cashSale)));
         }
 
         // koolpos打印第三方支付合计
         if (AppSettings.shopType.equals("koolpos")) {
             String thirdpaymentWord = getResourceString(R.string.pay_type_koolpos);
-            result.addAll(printUtil.formatLeftRight(thirdpaymentWord, AmountUtils.formatDecimal(cashierData.getThirdPartyPaymentAmount())));
+            result.addAll(printUtil.formatLeftRight(thirdpaymentWord, AmountUtils.formatDefault(cashierData.getThirdPartyPaymentAmount())));
         }
 
         // 充值明细
         result.add(getResourceString(R.string.customer_recharge) + printer.newLine);
         for (CashierTicketPayment cp : cashierData.getRechargePayments()) {
             String key = "    " + cp.getSdkCustomerPayMethod().getDisplayName();
-            result.addAll(printUtil.formatLeftRight(key, AmountUtils.formatDecimal(cp.getAmount())));
+            result.addAll(printUtil.formatLeftRight(key, AmountUtils.formatDefault(cp.getAmount())));
         }
 
         //充值退款
         if (cashierData.getCustomerReturnAmount().compareTo(BigDecimal.ZERO) < 0) {
             String reverseRecharge = getResourceString(R.string.customer_reverse_recharge);
-            result.addAll(printUtil.formatLeftRight(reverseRecharge, AmountUtils.formatDecimal(cashierData.getCustomerReturnAmount())));
+            result.addAll(printUtil.formatLeftRight(reverseRecharge, AmountUtils.formatDefault(cashierData.getCustomerReturnAmount())));
         }
 
         // 赠送金额/兑换金额/购买会员套餐
         String giveMoneyWord = getResourceString(R.string.gift_money);
-        result.addAll(printUtil.formatLeftRight(giveMoneyWord, AmountUtils.formatDecimal(cashierData.getGiftAmount())));
+        result.addAll(printUtil.formatLeftRight(giveMoneyWord, AmountUtils.formatDefault(cashierData.getGiftAmount())));
         String exchangeMoneyWord = getResourceString(R.string.resolve_money);
-        result.addAll(printUtil.formatLeftRight(exchangeMoneyWord, AmountUtils.formatDecimal(cashierData.getRevolvingAmount())));
+        result.addAll(printUtil.formatLeftRight(exchangeMoneyWord, AmountUtils.formatDefault(cashierData.getRevolvingAmount())));
 
         StringBuilder buyPassProductCashierTicketPaymentBuilder = new StringBuilder(256);
         for (CashierTicketPayment ctp : passProductCashierTicketPayments) {
             buyPassProductCashierTicketPaymentBuilder.append(ctp.getSdkCustomerPayMethod().getDisplayName());
             buyPassProductCashierTicketPaymentBuilder.append(':');
-            buyPassProductCashierTicketPaymentBuilder.append(AmountUtils.formatDecimal(ctp.getAmount()));
+            buyPassProductCashierTicketPaymentBuilder.append(AmountUtils.formatDefault(ctp.getAmount()));
             buyPassProductCashierTicketPaymentBuilder.append(',');
         }
         // Drops the trailing comma. With no pass-product payments the value column is empty but
@@ -395,17 +395,17 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
         // 现金收支相抵
         String legacyCash = getResourceString(R.string.cash_income_expense);
-        result.addAll(printUtil.formatLeftRight(legacyCash, AmountUtils.formatDecimal(cashierData.getIncomeExpenseAmount())));
+        result.addAll(printUtil.formatLeftRight(legacyCash, AmountUtils.formatDefault(cashierData.getIncomeExpenseAmount())));
 
         // 若当班存在收银机支付的网单，则打印
         if (cashierData.getOnlinePayAmount().compareTo(BigDecimal.ZERO) > 0) {
             String net = getResourceString(R.string.web_order_earning);
-            result.addAll(printUtil.formatLeftRight(net, AmountUtils.formatDecimal(cashierData.getOnlinePayAmount())));
+            result.addAll(printUtil.formatLeftRight(net, AmountUtils.formatDefault(cashierData.getOnlinePayAmount())));
         }
         //外卖网单
         if (cashierData.getTakeOutOrderAmount().compareTo(BigDecimal.ZERO) > 0) {
             String net = getResourceString(R.string.takeout_order_earning);
-            result.addAll(printUtil.formatLeftRight(net, AmountUtils.formatDecimal(cashierData.getTakeOutOrderAmount())));
+            result.addAll(printUtil.formatLeftRight(net, AmountUtils.formatDefault(cashierData.getTakeOutOrderAmount())));
         }
 
         ArrayList<String> detail = new ArrayList<String>();
@@ -451,7 +451,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                     || (isLandiERP && payment.getAmount().compareTo(BigDecimal.ZERO) > 0)) {
                 String key = payment.getSdkCustomerPayMethod().getDisplayName();
                 int count = payment.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDecimal(payment.getAmount())));
+                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(payment.getAmount())));
             } else if (code == 39
                     || code == 40
                     || code == 41
@@ -464,7 +464,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             ) {
 
                 if (payment.getAmount().compareTo(BigDecimal.ZERO) != 0) {
-                    detail.addAll(printUtil.formatLeftRight(sdkCustomerPayMethod.getDisplayName(), AmountUtils.formatDecimal(payment.getAmount())));
+                    detail.addAll(printUtil.formatLeftRight(sdkCustomerPayMethod.getDisplayName(), AmountUtils.formatDefault(payment.getAmount())));
                 }
             }
 
@@ -490,7 +490,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                             || allPay.isFuiouScan()
                     ) {
                         int count = ap.getCount();
-                        detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDecimal(ap.getAmount())));
+                        detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(ap.getAmount())));
                     }
                 }
             }
@@ -516,14 +516,14 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             if (platformFee != null) {
                 net = net.subtract(platformFee);
             }
-            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.handover_net_amount), AmountUtils.formatDecimal(net)));
-            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.service_amount), AmountUtils.formatDecimal(platformFee)));
+            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.handover_net_amount), AmountUtils.formatDefault(net)));
+            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.service_amount), AmountUtils.formatDefault(platformFee)));
             SdkUser sdkUser = RamStatic.sdkUser;
             // A Malaysian shop address switches the tax label to total_tax.
             if (sdkUser != null && isMalaysia(sdkUser.getAddress())) {
-                result.addAll(printUtil.formatLeftRight(getResourceString(R.string.total_tax), AmountUtils.formatDecimal(taxMyr)));
+                result.addAll(printUtil.formatLeftRight(getResourceString(R.string.total_tax), AmountUtils.formatDefault(taxMyr)));
             } else {
-                result.addAll(printUtil.formatLeftRight(getResourceString(R.string.tax_amount), AmountUtils.formatDecimal(taxMyr)));
+                result.addAll(printUtil.formatLeftRight(getResourceString(R.string.tax_amount), AmountUtils.formatDefault(taxMyr)));
             }
         }
 
@@ -539,11 +539,11 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
                 String key = cp.getSdkCustomerPayMethod().getDisplayName();
                 int count = cp.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDecimal(cp.getAmount())));
+                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(cp.getAmount())));
             }
             // The subsection total goes on its own line, followed by one row per payment method
             // with its count prefix.
-            String prepayWord = getResourceString(R.string.prepay_amount) + AmountUtils.formatDecimal(totalPrepay) + "\n";
+            String prepayWord = getResourceString(R.string.prepay_amount) + AmountUtils.formatDefault(totalPrepay) + "\n";
             result.add(prepayWord);
             result.addAll(detail);
         }
@@ -558,10 +558,10 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
                 String key = cp.getSdkCustomerPayMethod().getDisplayName();
                 int count = cp.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDecimal(cp.getAmount())));
+                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(cp.getAmount())));
             }
             String prepayCardWord = getResourceString(R.string.pay_type_prepaidcard)
-                    + ":" + AmountUtils.formatDecimal(totalPreCard) + "\n";
+                    + ":" + AmountUtils.formatDefault(totalPreCard) + "\n";
             result.add(prepayCardWord);
             result.addAll(detail);
         }
@@ -575,10 +575,10 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 totalBuyGiftPackage = totalBuyGiftPackage.add(cp.getAmount());
                 String key = cp.getSdkCustomerPayMethod().getDisplayName();
                 int count = cp.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDecimal(cp.getAmount())));
+                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(cp.getAmount())));
             }
             String buyGiftPackageWord = getResourceString(R.string.buy_gift_package)
-                    + ":" + AmountUtils.formatDecimal(totalBuyGiftPackage) + "\n";
+                    + ":" + AmountUtils.formatDefault(totalBuyGiftPackage) + "\n";
             result.add(buyGiftPackageWord);
             result.addAll(detail);
         }
@@ -592,10 +592,10 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 totalUpdateAmount = totalUpdateAmount.add(cp.getAmount());
                 String key = cp.getSdkCustomerPayMethod().getDisplayName();
                 int count = cp.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDecimal(cp.getAmount())));
+                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(cp.getAmount())));
             }
             String customerUpgrade = getResourceString(R.string.customer_pay_upgrade)
-                    + ":" + AmountUtils.formatDecimal(totalUpdateAmount) + "\n";
+                    + ":" + AmountUtils.formatDefault(totalUpdateAmount) + "\n";
             result.add(customerUpgrade);
             result.addAll(detail);
         }
@@ -605,7 +605,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             result.add(printUtil.getSeparatorLine());
 
             String key = getResourceString(R.string.surcharge_amount);
-            result.addAll(printUtil.formatLeftRight(key, AmountUtils.formatDecimal(cashierData.getSurchargeAmount())));
+            result.addAll(printUtil.formatLeftRight(key, AmountUtils.formatDefault(cashierData.getSurchargeAmount())));
         }
 
         return result;
@@ -617,8 +617,8 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
     private String getPassProductText() {
         PromotionPassProductData passProductData = cashierData.getPromotionPassProductData();
         if (passProductData != null) {
-            String totalAmount = AmountUtils.formatDecimal(passProductData.totalAmount);
-            String totalQty = AmountUtils.formatDecimal(passProductData.totalQty);
+            String totalAmount = AmountUtils.formatDefault(passProductData.totalAmount);
+            String totalQty = AmountUtils.formatDefault(passProductData.totalQty);
             return ManagerApp.getInstance().getString(R.string.handover_pass_product, totalQty, totalAmount);
         }
         return null;

@@ -56,14 +56,14 @@ public class IncomeExpensePrint extends BaseTicketPrinter2 {
         if (amountReal.compareTo(BigDecimal.ZERO) > 0) {
             lines.add((isIncome ? getResourceString(R.string.store_income_expense_income_amount) :
                     getResourceString(R.string.cash_income_expense_income_amount)) +
-                    AmountUtils.format(amountReal) +
+                    AmountUtils.formatDefault(amountReal) +
                     printer.lineSeparator);
         } else {
             //amount本身是负数，显示的时候需要取反
             amountReal = BigDecimal.ZERO.subtract(amountReal);
             lines.add((isIncome ? getResourceString(R.string.store_income_expense_expense_amount) :
                     getResourceString(R.string.cash_income_expense_expense_amount)) +
-                    AmountUtils.format(amountReal) +
+                    AmountUtils.formatDefault(amountReal) +
                     printer.lineSeparator);
         }
 

@@ -171,11 +171,11 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 val amountStr = if (showOriginalPrice) {
                     ManagerApp.getInstance().getString(
                         R.string.sell_print_amount_with_original_price,
-                        DecimalUtil.dcm2TotalString(total), DecimalUtil.dcm2TotalString(originalTotal)
+                        DecimalUtil.formatMoney(total), DecimalUtil.formatMoney(originalTotal)
                     )
                 } else {
                     ManagerApp.getInstance()
-                        .getString(R.string.sell_print_amount, DecimalUtil.dcm2TotalString(total))
+                        .getString(R.string.sell_print_amount, DecimalUtil.formatMoney(total))
                 }
                 // categoryStr is filled only with showCategoryName. categoryStrTR uses
                 // getName(true) only with showParentCategory.
@@ -222,7 +222,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                     // Each attribute counts once per selected quantity.
                     for (i in 0 until qty2) {
                         var attributeValue =
-                            DecimalUtil.str2Decimal(sdkProductAttribute.originalAttributeValue)
+                            DecimalUtil.parseDecimalOrZero(sdkProductAttribute.originalAttributeValue)
                         // Attributes whose original value is zero add nothing to either total.
                         if (attributeValue.compareTo(BigDecimal.ZERO) != 0) {
                             var attrValue = BigDecimal(sdkProductAttribute.getAttributeValue())
@@ -280,10 +280,10 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         amount = amount.add(printProduct.originalAmount)
 
         val sellPrice = sdkProduct.sellPrice
-        val sellPriceStr = DecimalUtil.dcm2AmountString(sellPrice)
+        val sellPriceStr = DecimalUtil.formatAmount(sellPrice)
         val productExtPrice = printProduct.productExtPrice
         val originalPrice =
-            DecimalUtil.toPriceStr(if (productExtPrice == null) sellPrice else productExtPrice.originalSellPrice)
+            DecimalUtil.formatMoney(if (productExtPrice == null) sellPrice else productExtPrice.originalSellPrice)
         val productAmountStr = FormatUtil.formatAmount(productAmount)
         // A time-based qty text takes precedence over every other format.
         var qtyStr =
@@ -296,7 +296,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 // Scale-barcode items that aren't counting products print qty "1".
                 val baseUnitName = if (isScale && !sdkProduct.isCounting) "1" else {
                     val notWeighed = !sdkProduct.isWeighting && !sdkProduct.isBarcodeScaleProduct
-                    DecimalUtil.dcm2QtyString(
+                    DecimalUtil.formatScaled(
                         qty,
                         "0",
                         AppSettings.qtyDecimalDigit,
@@ -309,7 +309,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         val paProductQuantity = printProduct.auxiliaryQuantity
         // The auxiliary quantity is appended in parentheses only when positive.
         if (paProductQuantity != null && paProductQuantity.signum() > 0) {
-            qtyStr += "(${DecimalUtil.dcm2String(paProductQuantity)}${printProduct.auxiliaryUnitName})"
+            qtyStr += "(${DecimalUtil.formatDefault(paProductQuantity)}${printProduct.auxiliaryUnitName})"
         }
 
         var productName = sdkProduct.getName(false)
@@ -382,7 +382,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         // Products with discounts disabled show the sell price as the discounted price.
         val dstPriceStr = if (!sdkProduct.isDisableDiscountProduct) {
             val discountedSellPrice = printProduct.discountedSellPrice
-            DecimalUtil.dcm2AmountString(discountedSellPrice)
+            DecimalUtil.formatAmount(discountedSellPrice)
         } else {
             sellPriceStr
         }
@@ -405,7 +405,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             guiderJobNumberStr = builder2.toString()
         }
 
-        val discountStr = DecimalUtil.dcm2String(ClickGuard.toDiscountValue(printProduct.promotionDiscount))
+        val discountStr = DecimalUtil.formatDefault(ClickGuard.toDiscountValue(printProduct.promotionDiscount))
 
         val referToFree = printProduct.manualGift
         val pdtDiscountTypes = printProduct.discountTypes
@@ -424,7 +424,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         ) {
             // The rate suffix is added only when the device is registered and both rate and tax
             // fee are positive.
-            productName4 = productName4 + "[SV-${DecimalUtil.dcm2String(taxFeeRate)}%]"
+            productName4 = productName4 + "[SV-${DecimalUtil.formatDefault(taxFeeRate)}%]"
         }
         val pdtDiscountTypes2 = printProduct.discountTypes
         var discountFlag = pdtDiscountTypes2 != null && pdtDiscountTypes2.contains(DiscountType.ITEM_MANUAL_DISCOUNT)
@@ -432,7 +432,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         val pdtDiscountTypes4 = pdtDiscountTypes3?.contains(DiscountType.PROMOTION_PRODUCT_DISCOUNT) == true
         discountFlag = discountFlag || pdtDiscountTypes4
         val unitName = getBaseUnitName(sdkProduct)
-        val amountStr = DecimalUtil.dcm2AmountString(itemAmount.add(taskAmount))
+        val amountStr = DecimalUtil.formatAmount(itemAmount.add(taskAmount))
         val productionDate = sdkProduct.productionDate
         val shelfLife = sdkProduct.shelfLife
         // An item is in a combo when groupUid is positive or a standard package is attached.
@@ -451,7 +451,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         val batchCost = if (ListUtil.isNotEmpty(productBatches)) {
             var str = ""
             for (sdkProductBatch in productBatches) {
-                str += "${sdkProductBatch.productBatch.batchNo} x ${DecimalUtil.dcm2String(sdkProductBatch.qty)}，"
+                str += "${sdkProductBatch.productBatch.batchNo} x ${DecimalUtil.formatDefault(sdkProductBatch.qty)}，"
             }
             // Trims the trailing full-width comma. This is reached only with at least one batch.
             str.substring(0, str.length - 1)
@@ -487,11 +487,11 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 .setBarcode(barcodeStr).setDstPrice(dstPriceStr).setRemark(remarkStr)
                 .setGuiderName(guiderStr).setGuiderNumber(guiderJobNumberStr).setTaxFee(taxFee)
                 .setDiscount(discountStr)
-                .setPriceWithoutTax(DecimalUtil.dcm2AmountString(itemPrice))
+                .setPriceWithoutTax(DecimalUtil.formatAmount(itemPrice))
                 .withUnit(unitName).setOriginalItemAmount(amountStr).setCategory(categoryStr).setProductionDate(productionDate)
                 .setShelfLife(shelfLife)
                 .setProductExtPrice(printProduct.productExtPrice)
-                .withCustomerPrice(DecimalUtil.dcm2AmountString(customerProductPrice))
+                .withCustomerPrice(DecimalUtil.formatAmount(customerProductPrice))
                 .setProductCode(sdkProduct.attribute4).setBatchCost(batchCost)
                 .setColor(values[0]).setSize(values[1])
                 .setClothingTagPrice(attrString)
@@ -615,10 +615,10 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 val totalAmountStr =
                     if (showOriginalPrice) ManagerApp.getInstance().getString(
                         R.string.sell_print_amount_with_original_price,
-                        DecimalUtil.toAmountText(categoryTotalOriginal),
-                        DecimalUtil.toAmountText(categoryTotalOrigin)
+                        DecimalUtil.formatDefault(categoryTotalOriginal),
+                        DecimalUtil.formatDefault(categoryTotalOrigin)
                     ) else ManagerApp.getInstance()
-                        .getString(R.string.sell_print_amount, DecimalUtil.toAmountText(categoryTotalOriginal))
+                        .getString(R.string.sell_print_amount, DecimalUtil.formatDefault(categoryTotalOriginal))
                 strCurrentCategory = if (showCategoryName) ">>$headerTemplate$totalAmountStr" else ""
                 if (showParentCategory) {
                     val c = sdkCategory.readCategoryProperty().wrapBidi()
@@ -636,11 +636,11 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         val tagPrice = sdkTicketItem.totalAmount
         var sellPrice = sdkTicketItem.sellPrice
         val price = sellPrice.multiply(qty)
-        val strSellPrice = DecimalUtil.dcm2AmountString(sellPrice)
+        val strSellPrice = DecimalUtil.formatAmount(sellPrice)
         val originalSellPrice =
             if (sdkTicketItem.productExtPrice == null) sellPrice else sdkTicketItem.productExtPrice.originalSellPrice
-        val orignalSellPriceStr: String = DecimalUtil.toPriceText(originalSellPrice)
-        val dstPriceStr: String = DecimalUtil.toPriceText(sdkTicketItem.discountedSellPrice)
+        val orignalSellPriceStr: String = DecimalUtil.formatMoney(originalSellPrice)
+        val dstPriceStr: String = DecimalUtil.formatMoney(sdkTicketItem.discountedSellPrice)
         // A time-based quantity text takes precedence. The formatted quantity is used only when
         // covertQty2Time returns null.
         var strQty: String? = sdkTicketItem.covertQty2Time()
@@ -655,7 +655,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             val auxiliaryUnitName: String? = sdkTicketItem.auxiliaryUnitName
             // Appends the auxiliary quantity, e.g. "2(24box)" for qty text 2, auxiliary quantity
             // 24 and unit name box.
-            strQty += "(" + DecimalUtil.toPlainText(auxiliaryQty) + auxiliaryUnitName + ")"
+            strQty += "(" + DecimalUtil.formatDefault(auxiliaryQty) + auxiliaryUnitName + ")"
         }
         var productName = sdkProduct.getName(false)
         val barcode = sdkProduct.barcode ?: ""
@@ -678,7 +678,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         // the item tax are positive.
         if (AppSettings.isDeviceRegistered() && taxFeeRate != null
                 && taxFeeRate.compareTo(BigDecimal.ZERO) > 0 && taxFee.compareTo(BigDecimal.ZERO) > 0) {
-            productName = productName + "[SV-" + DecimalUtil.toPlainText(taxFeeRate) + "%]"
+            productName = productName + "[SV-" + DecimalUtil.formatDefault(taxFeeRate) + "%]"
         }
 
         // 单价含税，成交，显示成交价格，需扣除税费还原计算单价
@@ -729,7 +729,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 for (sdkProductAttribute in mergeSdkProductAttributes!!) {
                     // Original attribute value times attribute quantity. Attributes where this is
                     // zero add nothing to either total.
-                    var aa = DecimalUtil.toDecimal(sdkProductAttribute.getOriginalAttributeValue()).multiply(sdkProductAttribute.getQuantity())
+                    var aa = DecimalUtil.parseDecimalOrZero(sdkProductAttribute.getOriginalAttributeValue()).multiply(sdkProductAttribute.getQuantity())
                     if (aa.compareTo(BigDecimal.ZERO) != 0) {
                         val additionalMoney = sdkProductAttribute.getAttributeValue()
 
@@ -814,7 +814,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             amount = amount.add(finalAmount)
         }
 
-        val strItemAmount = DecimalUtil.toPriceStr(tagPrice)
+        val strItemAmount = DecimalUtil.formatMoney(tagPrice)
         var strGuiderName: String? = null
         var strGuiderJobNumber: String? = null
         val guiders = sdkTicketItem.getSdkGuiders()
@@ -834,14 +834,14 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         }
 
         // The discount is printed as a rate derived from sdkTicketItem.discount.
-        val discountStr: String = DecimalUtil.toPlainText(ClickGuard.toDiscountValue(sdkTicketItem.discount))
+        val discountStr: String = DecimalUtil.formatDefault(ClickGuard.toDiscountValue(sdkTicketItem.discount))
         if (sdkTicketItem.discountTypes != null && sdkTicketItem.discountTypes.contains(DiscountType.ITEM_MANUAL_GIFT.name)) {
             productName = "[" + getResourceString(R.string.product_print_free) + "]" + productName
         }
 
         val unitName = getBaseUnitName(sdkProduct)
 
-        val originalItemAmountStr: String = DecimalUtil.dcm2AmountString(price.add(totalAdditionalMoney))
+        val originalItemAmountStr: String = DecimalUtil.formatAmount(price.add(totalAdditionalMoney))
         val productionDate = sdkTicketItem.productionDate
         val shelfLifeStr = sdkTicketItem.shelfLife
         val comboHeader = sdkTicketItem.getGroupUId() > 0 || sdkTicketItem.getTicketItemStandardPackage() != null
@@ -852,7 +852,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         val strBatch = if (ListUtil.isNotEmpty(sdkTicketItem.batchCosts)) {
             var tmp = ""
             for (batchCost in sdkTicketItem.getBatchCosts()) {
-                tmp += batchCost.batchNo + " x " + DecimalUtil.toPlainText(batchCost.cost) + "，"
+                tmp += batchCost.batchNo + " x " + DecimalUtil.formatDefault(batchCost.cost) + "，"
             }
             // Drops the trailing full-width comma added after the last batch.
             tmp.substring(0, tmp.length - 1)
@@ -915,14 +915,14 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             .setGuiderNumber(strGuiderJobNumber)
             .setTaxFee(taxFee)
             .setDiscount(discountStr)
-            .setPriceWithoutTax(DecimalUtil.dcm2AmountString(sellPrice))
+            .setPriceWithoutTax(DecimalUtil.formatAmount(sellPrice))
             .withUnit(unitName)
             .setOriginalItemAmount(originalItemAmountStr)
             .setCategory(strCurrentCategory)
             .setProductionDate(productionDate)
             .setShelfLife(shelfLifeStr)
             .setProductExtPrice(sdkTicketItem.productExtPrice)
-            .withCustomerPrice(DecimalUtil.dcm2AmountString(customerProductPrice))
+            .withCustomerPrice(DecimalUtil.formatAmount(customerProductPrice))
             .setProductCode(sdkProduct.getAttribute4())
             .setBatchCost(strBatch)
             .setColor(attributes[0])
@@ -1521,8 +1521,8 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                             .replace("#item-预付卡\n", "")
                             .replace("#item-预付卡", "")
                             .replace("#{预付卡卡号}", prepaidCardCost.cardNumber ?: "")
-                            .replace("#{预付卡余额}", DecimalUtil.dcm2PrintString(prepaidCardCost.balance))
-                            .replace("#{预付卡消费}", DecimalUtil.dcm2AmountString(prepaidCardCost.amount))
+                            .replace("#{预付卡余额}", DecimalUtil.formatMoney(prepaidCardCost.balance))
+                            .replace("#{预付卡消费}", DecimalUtil.formatAmount(prepaidCardCost.amount))
                             .replace("#item\n", "")
                             .replace("#item", "")
 
@@ -1548,7 +1548,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                     }
                 }
 
-                val balanceStr = DecimalUtil.dcm2String(balance)
+                val balanceStr = DecimalUtil.formatDefault(balance)
                 finalStr = printStr.replace("#{预付卡余额}", balanceStr)
             } else {
                 // When there are no cards at all, the placeholder becomes the null_str resource
@@ -1662,7 +1662,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         tagPriceResult = if (tagPriceValue == null) {
             ""
         } else {
-            DecimalUtil.dcm2AmountString(tagPriceValue)
+            DecimalUtil.formatAmount(tagPriceValue)
         }
         groupNameCache[productUid] = tagPriceResult!!
         return tagPriceResult
@@ -1854,10 +1854,10 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             // Without ext prices these stay "", so the three tax placeholders print as padded
             // blanks.
             productExtPrice?.let {
-                totalOriginalTaxPrice = DecimalUtil.formatDecimal(it.getTotalOriginalTaxPrice())
-                totalOriginalPriceWithTax = DecimalUtil.formatDecimal(it.getTotalOriginalPriceWithTax())
+                totalOriginalTaxPrice = DecimalUtil.formatDefault(it.getTotalOriginalTaxPrice())
+                totalOriginalPriceWithTax = DecimalUtil.formatDefault(it.getTotalOriginalPriceWithTax())
                 totalOriginalPriceWithoutTax =
-                    DecimalUtil.formatDecimal(it.getTotalOriginalPriceWithoutTax())
+                    DecimalUtil.formatDefault(it.getTotalOriginalPriceWithoutTax())
             }
             // #{条码} takes barcode2 and #{称重码} takes productCode, while #{颜色} below takes barcode.
             itemStr = itemStr.replace("#{条码}", barcode2 ?: "")
@@ -1869,23 +1869,23 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             val sellPrice = if (combo && comboHidePrintSubProductPrice) {
                 " "
             } else {
-                formatMoney(DecimalUtil.formatDecimalStr(sellPriceStr))
+                formatMoney(DecimalUtil.formatDefault(sellPriceStr))
             }
             itemStr = itemStr.replace("#{单价}", alignRight(lenMoney, sellPrice))
             itemStr = itemStr.replace(
                 "#{批发模式下商品原价}",
-                alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(originalSellPriceStr)))
+                alignRight(lenMoney, formatMoney(DecimalUtil.formatDefault(originalSellPriceStr)))
             )
-            itemStr = itemStr.replace("#{会员价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(customerPriceStr))))
+            itemStr = itemStr.replace("#{会员价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDefault(customerPriceStr))))
             itemStr = itemStr.replace("#{数量}", alignRight(qtyWidth, qtyStr))
-            itemStr = itemStr.replace("#{小计}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(itemAmountStr))))
-            itemStr = itemStr.replace("#{折后价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(dstPriceStr))))
+            itemStr = itemStr.replace("#{小计}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDefault(itemAmountStr))))
+            itemStr = itemStr.replace("#{折后价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDefault(dstPriceStr))))
             // A missing guider prints the null_str resource instead of an empty string.
             itemStr = itemStr.replace("#{导购员}", guiderName ?: getResourceString(R.string.null_str))
             itemStr = itemStr.replace("#{商品导购}", guiderName ?: getResourceString(R.string.null_str))
             itemStr = itemStr.replace("#{导购员编号}", guiderNumber ?: getResourceString(R.string.null_str))
             itemStr = itemStr.replace("#{单位}", productUnit)
-            itemStr = itemStr.replace("#{税费}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimal(moneyAmount))))
+            itemStr = itemStr.replace("#{税费}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDefault(moneyAmount))))
             itemStr = itemStr.replace(
                 "#{商品税费}",
                 alignRight(lenMoney, formatMoney(totalOriginalTaxPrice))
@@ -1894,24 +1894,24 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 "#{含税单价}",
                 alignRight(
                     lenMoney,
-                    formatMoney(DecimalUtil.formatDecimalStr(totalOriginalPriceWithTax))
+                    formatMoney(DecimalUtil.formatDefault(totalOriginalPriceWithTax))
                 )
             )
             itemStr = itemStr.replace(
                 "#{不含税单价}",
                 alignRight(
                     lenMoney,
-                    formatMoney(DecimalUtil.formatDecimalStr(totalOriginalPriceWithoutTax))
+                    formatMoney(DecimalUtil.formatDefault(totalOriginalPriceWithoutTax))
                 )
             )
             itemStr = itemStr.replace("#{折扣}", alignRight(lenMoney, formatMoney(discountStr)))
 
-            itemStr = itemStr.replace("#{税后单价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(priceWithoutTaxStr))))
+            itemStr = itemStr.replace("#{税后单价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDefault(priceWithoutTaxStr))))
 
             // One column wider than the other money fields.
             itemStr = itemStr.replace(
                 "#{商品原价小计}",
-                alignRight(lenMoney + 1, formatMoney(DecimalUtil.formatDecimalStr(originalItemAmount)))
+                alignRight(lenMoney + 1, formatMoney(DecimalUtil.formatDefault(originalItemAmount)))
             )
 
             // Null moneyAmount falls back to 0, so null, zero or negative tax all give "Z"; only a

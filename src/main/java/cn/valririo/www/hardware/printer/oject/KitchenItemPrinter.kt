@@ -27,9 +27,9 @@ class KitchenItemPrinter : OrderPrinterBase {
     private fun getQuantityDisplay(p : KitchenProductItem) : String{
         if (KdsRuntimeConfig.chaseProductFrontShow
             && p.scaleQty != null && p.scaleQty.compareTo(BigDecimal.ZERO) > 0) {
-            return "${DecimalUtil.dcm2String(p.scaleQty)}${p.productUnitName?.trim()?:""}"
+            return "${DecimalUtil.formatDefault(p.scaleQty)}${p.productUnitName?.trim()?:""}"
         }
-        return DecimalUtil.dcm2String(p.qty)
+        return DecimalUtil.formatDefault(p.qty)
     }
 
     private fun buildLines(printer: Printer) : ArrayList<String> {

@@ -121,21 +121,21 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
                     item.setText(SellingManager.getProductSimpleName(sdkProduct));
                     break;
                 case "sellPrice":
-                    String sellPrice = AmountUtils.formatPrice(sdkProduct.getSellPrice());
+                    String sellPrice = AmountUtils.formatMoney(sdkProduct.getSellPrice());
                     // 称重商品
                     if (sdkProduct.isWeighting()) {
                         // A weighing product's price is converted by ScaleBarcodeWeightUtil
                         // against its base unit and printed as a unit price. Other products use
                         // the plain formatted price.
-                        sellPrice = AmountUtils.formatUnitPrice(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
+                        sellPrice = AmountUtils.formatMoney(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
                     }
                     item.setText(sellPrice);
                     break;
                 case "customerPrice":
-                    String memberPrice = AmountUtils.formatPrice(sdkProduct.getCustomerPrice());
+                    String memberPrice = AmountUtils.formatMoney(sdkProduct.getCustomerPrice());
                     // 称重商品
                     if (sdkProduct.isWeighting()) {
-                        memberPrice = AmountUtils.formatUnitPrice(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getCustomerPrice())).toString();
+                        memberPrice = AmountUtils.formatMoney(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getCustomerPrice())).toString();
                     }
                     item.setText(memberPrice);
                     break;
@@ -146,7 +146,7 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
                     if (specialPrice == null) {
                         item.setText("");
                     } else {
-                        String specialPriceStr = AmountUtils.formatPrice(specialPrice).toString();
+                        String specialPriceStr = AmountUtils.formatMoney(specialPrice).toString();
                         item.setText(specialPriceStr);
                     }
                     break;
@@ -193,11 +193,11 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
     private String applyPriceTokens(String rawJson) {
         // In toPrintStrings this runs after applyTemplateTokens has already replaced #{单价}, #{会员价}
         // and #{会员价（多级）}. Within this class, #{批发价} and #{特价} are replaced only here.
-        rawJson = rawJson.replace("#{单价}", AmountUtils.toTemplatePrice(AmountUtils.formatPrice(sdkProduct.getSellPrice())));
-        String customerPrice = AmountUtils.toTemplatePrice(AmountUtils.formatPrice(sdkProduct.getCustomerPrice()));
+        rawJson = rawJson.replace("#{单价}", AmountUtils.formatMoney(AmountUtils.formatMoney(sdkProduct.getSellPrice())));
+        String customerPrice = AmountUtils.formatMoney(AmountUtils.formatMoney(sdkProduct.getCustomerPrice()));
         rawJson = rawJson.replace("#{会员价（多级）}", customerPrice).replace("#{会员价}", customerPrice);
-        rawJson = rawJson.replace("#{批发价}", AmountUtils.toTemplatePrice(AmountUtils.formatPrice(sdkProduct.getSellPrice2())));
-        rawJson = rawJson.replace("#{特价}", AmountUtils.toTemplatePrice(AmountUtils.formatPrice(product.getSpecialPrice())));
+        rawJson = rawJson.replace("#{批发价}", AmountUtils.formatMoney(AmountUtils.formatMoney(sdkProduct.getSellPrice2())));
+        rawJson = rawJson.replace("#{特价}", AmountUtils.formatMoney(AmountUtils.formatMoney(product.getSpecialPrice())));
         return rawJson;
     }
 
@@ -208,7 +208,7 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
         // The converted quantity and the unit text below are also passed to the multi-level price
         // lookup, so both must be computed first.
         BigDecimal qtyDouble = ScaleBarcodeWeightUtil.convertQtyToUnit(product.getProductUnitName(), product.getQty(), true);
-        rawJson = rawJson.replace("#{数量}", AmountUtils.formatQty(qtyDouble));
+        rawJson = rawJson.replace("#{数量}", AmountUtils.formatQuantity(qtyDouble));
 
         String unitText;
         if (sdkProduct.isWeighting()) {
@@ -226,19 +226,19 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
         }
         rawJson = rawJson.replace("#{单位}", unitText);
 
-        String sellPrice = AmountUtils.formatPrice(sdkProduct.getSellPrice());
+        String sellPrice = AmountUtils.formatMoney(sdkProduct.getSellPrice());
         if (sdkProduct.isWeighting()) {
-            sellPrice = AmountUtils.formatUnitPrice(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
+            sellPrice = AmountUtils.formatMoney(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
         }
         // #{单价} receives the same weighing-aware price as #{售价}.
-        rawJson = rawJson.replace("#{售价}", AmountUtils.toTemplatePrice(sellPrice)).replace("#{单价}", AmountUtils.toTemplatePrice(sellPrice));
+        rawJson = rawJson.replace("#{售价}", AmountUtils.formatMoney(sellPrice)).replace("#{单价}", AmountUtils.formatMoney(sellPrice));
 
-        String customerPrice = AmountUtils.formatPrice(sdkProduct.getCustomerPrice());
+        String customerPrice = AmountUtils.formatMoney(sdkProduct.getCustomerPrice());
         if (sdkProduct.isWeighting()) {
-            customerPrice = AmountUtils.formatUnitPrice(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getCustomerPrice())).toString();
+            customerPrice = AmountUtils.formatMoney(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getCustomerPrice())).toString();
         }
-        rawJson = rawJson.replace("#{会员价}", AmountUtils.toTemplatePrice(customerPrice))
-                .replace("#{会员价（多级）}", AmountUtils.toTemplatePrice(customerPrice));
+        rawJson = rawJson.replace("#{会员价}", AmountUtils.formatMoney(customerPrice))
+                .replace("#{会员价（多级）}", AmountUtils.formatMoney(customerPrice));
         
         // 多级会员价支持
         if (rawJson.contains("#{多级会员价(含小计)}") || rawJson.contains("#{多级会员价}")) {
@@ -270,8 +270,8 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
      * 替换模板中的 #{新单价} / #{新特价} 占位符。
      */
     private String applyNewPriceTokens(String rawJson) {
-        rawJson = rawJson.replace("#{新单价}", AmountUtils.formatNewPrice(sdkProduct.getSellPrice()));
-        rawJson = rawJson.replace("#{新特价}", AmountUtils.formatNewPrice(product.getSpecialPrice()));
+        rawJson = rawJson.replace("#{新单价}", AmountUtils.formatMoney(sdkProduct.getSellPrice()));
+        rawJson = rawJson.replace("#{新特价}", AmountUtils.formatMoney(product.getSpecialPrice()));
         return rawJson;
     }
 

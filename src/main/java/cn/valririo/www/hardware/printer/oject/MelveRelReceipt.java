@@ -125,8 +125,8 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
             String amountStr = "***";
             if ((flowType == 1 && RamStatic.hasCashierAuth(1376879633495704861L))
                     || (flowType == 0 && RamStatic.hasCashierAuth(1487215197754462327L))) {
-                priceStr = AmountUtils.formatDecimal(price);
-                amountStr = AmountUtils.formatDecimal(qty.multiply(price));
+                priceStr = AmountUtils.formatDefault(price);
+                amountStr = AmountUtils.formatDefault(qty.multiply(price));
             }
 
             strings.add(printUtil.fourColumnLine(
@@ -153,7 +153,7 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
                 || (flowType == 0 && RamStatic.hasCashierAuth(1487215197754462327L))) {
             // The total is rounded half-up to two decimals before formatting, e.g. 12.345 prints
             // as 12.35. It is masked under the same permission rule as the item rows.
-            amountStr = AmountUtils.formatDecimal(totalAmount.setScale(2, RoundingMode.HALF_UP));
+            amountStr = AmountUtils.formatDefault(totalAmount.setScale(2, RoundingMode.HALF_UP));
         }
 
         int requestAmount = flowType == 1 ? R.string.flow_request_all_selling_amount : R.string.flow_request_2_str;

@@ -77,7 +77,7 @@ fun BaseTicketPrinter2.buildNutrientSection(): String? {
                 var nutrientUnitW = StringUtil2.flushRight(
                     ' ',
                     qtyLength,
-                    DecimalUtil.format(nutrient_.quantity) + nutrient_.nutrientUnitName,
+                    DecimalUtil.formatDefault(nutrient_.quantity) + nutrient_.nutrientUnitName,
                     printer
                 )
                 var qtyDayStr = ""
@@ -89,7 +89,7 @@ fun BaseTicketPrinter2.buildNutrientSection(): String? {
                     // 20 = 0.375 → 0.38 → 38%.
                     val qtyDay1 = nutrient_.quantity.divide(nutrient_.standardQuantity, 2, RoundingMode.HALF_UP)
                     val qtyDay2 = qtyDay1.multiply(DecimalUtil.HUNDRED)
-                    qtyDayStr = StringUtil2.flushRight(' ', 10, DecimalUtil.format(qtyDay2) + "%", printer)
+                    qtyDayStr = StringUtil2.flushRight(' ', 10, DecimalUtil.formatDefault(qtyDay2) + "%", printer)
                     Logger.debug("chl", "=====qtyDayStr ===$qtyDayStr")
                 }
                 // Fills the row template's placeholders with the padded name, quantity and NRV
@@ -152,14 +152,14 @@ fun BaseTicketPrinter2.buildNutrientSection(): String? {
                 var nutrientUnitW = StringUtil2.flushRight(
                     ' ',
                     qtyLength,
-                    DecimalUtil.format(nutrient_.quantity) + nutrient_.nutrientUnitName,
+                    DecimalUtil.formatDefault(nutrient_.quantity) + nutrient_.nutrientUnitName,
                     printer
                 )
                 var qtyDayStr = ""
                 if (nutrient_.standardQuantity != null && nutrient_.standardQuantity.compareTo(BigDecimal.ZERO) > 0) {
                     val qtyDay1 = nutrient_.quantity.divide(nutrient_.standardQuantity, 2, RoundingMode.HALF_UP)
                     val qtyDay2 = qtyDay1.multiply(DecimalUtil.HUNDRED)
-                    qtyDayStr = StringUtil2.flushRight(' ', 10, DecimalUtil.format(qtyDay2) + "%", printer)
+                    qtyDayStr = StringUtil2.flushRight(' ', 10, DecimalUtil.formatDefault(qtyDay2) + "%", printer)
                     Logger.debug("chl", "=====qtyDayStr ===$qtyDayStr")
                 }
                 val itemText = textStrModel!!.replace("#{项目}", nutrientName)
@@ -189,13 +189,13 @@ fun buildNutrientTableJson(productUid: Long, quantity: BigDecimal): String? {
 
     val rows = ArrayList<ProductNutrientTableRow>(nutrients.size)
     for (nutrient in nutrients) {
-        val quantityText = DecimalUtil.format(nutrient.quantity) + nutrient.nutrientUnitName
+        val quantityText = DecimalUtil.formatDefault(nutrient.quantity) + nutrient.nutrientUnitName
         var nrvText = ""
         // Same NRV rule as the text table. Without a positive standard quantity, the NRV text
         // stays empty.
         if (nutrient.standardQuantity != null && nutrient.standardQuantity.compareTo(BigDecimal.ZERO) > 0) {
             val nrvPercent = nutrient.quantity.divide(nutrient.standardQuantity, 2, RoundingMode.HALF_UP)
-            val nrvValue = DecimalUtil.format(nrvPercent.multiply(DecimalUtil.HUNDRED)) + "%"
+            val nrvValue = DecimalUtil.formatDefault(nrvPercent.multiply(DecimalUtil.HUNDRED)) + "%"
             nrvText = nrvValue
         }
         rows.add(

@@ -248,7 +248,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         // With "args<hidePrice>" in the template, the line is just "* name X qty". Otherwise the
         // price in parentheses goes between them, for example "* name(<symbol>price)    X qty".
         if (templateStr?.contains("args<hidePrice>") == true) {
-            buff.append(" X ").append(DecimalUtil.formatQty(qty))
+            buff.append(" X ").append(DecimalUtil.formatQuantity(qty))
             return buff.toString()
         }
         buff.append("(")
@@ -256,7 +256,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
             .append(DecimalUtil.formatMoney(price))
             .append(")")
             .append("   ")
-            .append(" X ").append(DecimalUtil.formatQty(qty))
+            .append(" X ").append(DecimalUtil.formatQuantity(qty))
         return buff.toString()
     }
 
@@ -267,7 +267,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         val disUName = ticketItemStandardPackage.name.wrapBidi()
         buff.append("* ").append(disUName)
         if (templateStr?.contains("args<hidePrice>") == true) {
-            buff.append(" X ").append(DecimalUtil.formatQty(qty))
+            buff.append(" X ").append(DecimalUtil.formatQuantity(qty))
             return buff.toString()
         }
         buff.append("(")
@@ -275,7 +275,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
             .append(DecimalUtil.formatMoney(price))
             .append(")")
             .append("   ")
-            .append(" X ").append(DecimalUtil.formatQty(qty))
+            .append(" X ").append(DecimalUtil.formatQuantity(qty))
         return buff.toString()
     }
 

@@ -82,14 +82,14 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
             types = types.add(p.getQty());
             nums = nums.add(p.getQty().multiply(p.getOutboundPrice()));
         }
-        lines.add(getResourceString(R.string.outbound_total_qty_str) + AmountUtils.formatDecimal(types));
+        lines.add(getResourceString(R.string.outbound_total_qty_str) + AmountUtils.formatDefault(types));
         lines.add(printer.newlineText);
         // The amount is masked only without the permission and when priceMode is 0 or 1. Any other
         // mode always shows it.
         if (!priceVisible && (priceMode == 0 || priceMode == 1)) {
             lines.add(getResourceString(R.string.total_amount_str) + "***");
         } else {
-            lines.add(getResourceString(R.string.total_amount_str) + AmountUtils.formatDecimal(nums));
+            lines.add(getResourceString(R.string.total_amount_str) + AmountUtils.formatDefault(nums));
         }
         lines.add(printer.newlineText);
         // The remark line is added only when it is non-empty, and no line break follows it.
@@ -128,9 +128,9 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
                 getResourceString(R.string.pin_print_total_amount)));
         // 商品明细
         for (Product p : products) {
-            String price = AmountUtils.formatNumber(p.getOutboundPrice());
-            String qty = AmountUtils.formatNumber(p.getQty());
-            String total = AmountUtils.formatDecimal(p.getQty().multiply(p.getOutboundPrice()));
+            String price = AmountUtils.formatDefault(p.getOutboundPrice());
+            String qty = AmountUtils.formatDefault(p.getQty());
+            String total = AmountUtils.formatDefault(p.getQty().multiply(p.getOutboundPrice()));
             // Uses the same masking rule as the total, so row amounts and the grand total are
             // hidden together.
             if (!priceVisible && (priceMode == 0 || priceMode == 1)) {

@@ -90,7 +90,7 @@ public class PackageLabelItem extends AbstractProductPrinter implements PackageL
             BigDecimal specialPrice = p.getSpecialPrice(true);
             if (specialPrice != null) {
                 // Example: special price 2.50 × qty 3 = 7.50, then rounded by roundingPrecision.
-                sum2 = AmountUtils.formatDecimal(SellingManager.roundByDecimals(AppSettings.roundingPrecision,
+                sum2 = AmountUtils.formatDefault(SellingManager.roundByDecimals(AppSettings.roundingPrecision,
                         specialPrice.multiply(p.getQty())));
             }
 

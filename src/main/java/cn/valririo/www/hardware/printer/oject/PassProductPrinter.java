@@ -189,7 +189,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
                 countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
             }
 
-            countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
+            countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatMoney(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
         } else {
             // A long description may borrow the unused part of the six-wide count column. For
             // example, count "12" with width 15 gives 6 - 2 + 15 = 19.
@@ -205,7 +205,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
                     countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
                 }
 
-                countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
+                countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatMoney(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
             } else {
                 // If the description still does not fit, it gets its own line. The count is then
                 // padded by description width + 7 so it lines up with the count column.
@@ -218,7 +218,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
                     countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
                 }
 
-                countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
+                countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatMoney(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
             }
         }
 
@@ -236,7 +236,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         // 付款信息
         if (refund) {
             lines.add(getResourceString(R.string.refund_pay_method) + payType + printer.lineSeparator);
-            lines.add(getResourceString(R.string.refund_pay_amount) + AmountUtils.formatPrice(passProduct.getPrice()) + printer.lineSeparator);
+            lines.add(getResourceString(R.string.refund_pay_amount) + AmountUtils.formatMoney(passProduct.getPrice()) + printer.lineSeparator);
         } else {
             String payTypeStr = getResourceString(R.string.pay_type_str);
             lines.add(payTypeStr + payType + printer.lineSeparator);

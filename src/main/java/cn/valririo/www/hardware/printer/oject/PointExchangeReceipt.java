@@ -31,8 +31,8 @@ public class PointExchangeReceipt extends BaseTicketJob {
         ArrayList<String> lines = new ArrayList<>();
         lines.add(getResourceString(R.string.car_num_str) + customer.getNumber() + printer.lineEnd);
         lines.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
-        lines.add(getResourceString(R.string.use_point_str) + AmountUtils.formatNumber(exchangeRule.getPointToExchange()) + printer.lineEnd);
-        lines.add(getResourceString(R.string.remainder_point_str) + AmountUtils.formatNumber(customer.getPoint()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.use_point_str) + AmountUtils.formatDefault(exchangeRule.getPointToExchange()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.remainder_point_str) + AmountUtils.formatDefault(customer.getPoint()) + printer.lineEnd);
         lines.add(printUtil.dividerLine());
         if (coupon != null) {
             String couponTemplate = coupon.getCoupon().getCouponTemplate();

@@ -57,10 +57,10 @@ public class PrepackLabelPrinter extends AbstractProductPrinter {
             printString = printString.replace("#{辅助单位}", TextUtils.isEmpty(auxUnit) ? "" : auxUnit);
         }
         if (template.contains("#{辅助单位数量}")) {
-            printString = printString.replace("#{辅助单位数量}", (auxUnitQty != null ? AmountUtils.formatNumber(auxUnitQty) : ""));
+            printString = printString.replace("#{辅助单位数量}", (auxUnitQty != null ? AmountUtils.formatDefault(auxUnitQty) : ""));
         }
         if (template.contains("#{辅助分拣数量}")) {
-            printString = printString.replace("#{辅助分拣数量}", (auxDivisionQty != null ? AmountUtils.formatNumber(auxDivisionQty) : ""));
+            printString = printString.replace("#{辅助分拣数量}", (auxDivisionQty != null ? AmountUtils.formatDefault(auxDivisionQty) : ""));
         }
         // #{编号} and #{箱号} both take code. The auxiliary unit and division quantity also each fill
         // two placeholders.
@@ -79,16 +79,16 @@ public class PrepackLabelPrinter extends AbstractProductPrinter {
         }
 
         if (template.contains("#{包装重量}")) {
-            printString = printString.replace("#{包装重量}", (packageWeight != null ? AmountUtils.formatNumber(packageWeight) : ""));
+            printString = printString.replace("#{包装重量}", (packageWeight != null ? AmountUtils.formatDefault(packageWeight) : ""));
         }
         if (template.contains("#{分拣件数}")) {
-            printString = printString.replace("#{分拣件数}", (divisionCount != null ? AmountUtils.formatNumber(divisionCount) : ""));
+            printString = printString.replace("#{分拣件数}", (divisionCount != null ? AmountUtils.formatDefault(divisionCount) : ""));
         }
         if (template.contains("#{分拣辅助单位}")) {
             printString = printString.replace("#{分拣辅助单位}", TextUtils.isEmpty(auxUnit) ? "" : auxUnit);
         }
         if (template.contains("#{分拣辅助数量}")) {
-            printString = printString.replace("#{分拣辅助数量}", (auxDivisionQty != null ? AmountUtils.formatNumber(auxDivisionQty) : ""));
+            printString = printString.replace("#{分拣辅助数量}", (auxDivisionQty != null ? AmountUtils.formatDefault(auxDivisionQty) : ""));
         }
         if (template.contains("#{期望到货日期}")) {
             printString = printString.replace("#{期望到货日期}", TextUtils.isEmpty(expectedArrivalDate) ? "" : expectedArrivalDate);
@@ -100,10 +100,10 @@ public class PrepackLabelPrinter extends AbstractProductPrinter {
             printString = printString.replace("#{订货单位}", TextUtils.isEmpty(orderUnit) ? "" : orderUnit);
         }
         if (template.contains("#{订货价}")) {
-            printString = printString.replace("#{订货价}", AmountUtils.formatNumber(orderPrice));
+            printString = printString.replace("#{订货价}", AmountUtils.formatDefault(orderPrice));
         }
         if (template.contains("#{订货总价}")) {
-            printString = printString.replace("#{订货总价}", AmountUtils.formatNumber(orderTotal));
+            printString = printString.replace("#{订货总价}", AmountUtils.formatDefault(orderTotal));
         }
         return printString;
     }

@@ -115,7 +115,7 @@ public class PrintContextA extends AbstractProductPrinter {
         // Weighed goods show the sell price converted by their base unit instead of the raw sell
         // price.
         if (sdkProduct.isWeighting()) {
-            priceStr = AmountUtils.normalize(ScaleBarcodeWeightUtil.convertAmountByUnit(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
+            priceStr = AmountUtils.stripZeros(ScaleBarcodeWeightUtil.convertAmountByUnit(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
         }
 
         content = content.replace("#{售价}", AmountUtils.formatDefault(priceStr))

@@ -77,7 +77,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
             }
             BigDecimal quantity = vo.getProduceQty();
             // The unit name is appended before alignment, so it counts toward qtyWidth.
-            String qStr = StringUtil2.alignRight(padChar, qtyWidth, AmountUtils.format(quantity) + productUnit, printer);
+            String qStr = StringUtil2.alignRight(padChar, qtyWidth, AmountUtils.formatDefault(quantity) + productUnit, printer);
             String catStr = StringUtil2.alignRight(padChar, categoryWidth, ProductUtilKt.wrapBidi(vo.getProduct().getSdkCategory().getName()), printer);
             String pStr = StringUtil2.alignRight(padChar, priceWidth, vo.getProduct().getSellPrice().toString(), printer);
             String tempStr = rowTemplate.replace("#{商品名称}", name)
@@ -108,7 +108,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
                         }
 
                         BigDecimal costQuantity = sc.getProductUnitQuantity();
-                        qStr = StringUtil2.alignRight(padChar, qtyWidth, AmountUtils.format(costQuantity) + productUnitName, printer);
+                        qStr = StringUtil2.alignRight(padChar, qtyWidth, AmountUtils.formatDefault(costQuantity) + productUnitName, printer);
 
                         catStr = StringUtil2.alignRight(padChar, categoryWidth, ProductUtilKt.wrapBidi(vo.getProduct().getSdkCategory().getName()), printer);
                         pStr = StringUtil2.alignRight(padChar, priceWidth, vo.getProduct().getSellPrice().toString(), printer);

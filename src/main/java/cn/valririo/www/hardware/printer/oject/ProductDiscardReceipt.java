@@ -138,7 +138,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
 
         rt.add(printUtil.getDividerLine());
 //        数量/金额
-        String amount = totalAmount == null ? "***" : AmountUtils.format(totalAmount);
+        String amount = totalAmount == null ? "***" : AmountUtils.formatDefault(totalAmount);
         // The leading count is the number of product rows, not the total quantity.
         String summary = products.size() + getResourceString(R.string.discard_chang_str) + AmountUtils.formatQuantity(totalQty) + getResourceString(R.string.discard_chang_2_str) + amount + printer.lineSeparator;
         rt.add(summary);

@@ -96,9 +96,9 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
             Logger2.info("DDDDDD uStock = " + quantity);
             String productStockStr;
             if (productCK.getSdkProduct().isWeighting()) {
-                productStockStr = AmountUtils.formatWeight(quantity);
+                productStockStr = AmountUtils.formatQuantity(quantity);
             } else {
-                productStockStr = AmountUtils.formatNumber(quantity);
+                productStockStr = AmountUtils.formatDefault(quantity);
             }
 
             String updateUnitName = productCK.getUpdateUnitName();
@@ -107,7 +107,7 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
             }
 
             if (giftQuantity != null && giftQuantity.compareTo(BigDecimal.ZERO) > 0) {
-                productStockStr += ManagerApp.getInstance().getString(R.string.all_gift_print_count, AmountUtils.formatNumber(giftQuantity));
+                productStockStr += ManagerApp.getInstance().getString(R.string.all_gift_print_count, AmountUtils.formatDefault(giftQuantity));
             }
 
             // Only the actual quantity counts toward the totals; the gift quantity is printed but
@@ -122,7 +122,7 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
             List<String> linesForEach = new ArrayList<>();
 
             if (RamStatic.hasCashierAuth(1376879633495704861L)) {
-                productBuyPrice = AmountUtils.formatNumber(totalPrice);
+                productBuyPrice = AmountUtils.formatDefault(totalPrice);
             }
 
             StringBuilder productNameBuilder = new StringBuilder();
@@ -177,9 +177,9 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
                 buyPriceStr = AmountUtils.formatMoney(allBuyPrice);
             }
             // The count printed here is the number of product lines, not the summed quantity.
-            result.add(getResourceString(R.string.all_flow_in) + productCKs.size() + getResourceString(R.string.flow_out_1_str) + AmountUtils.formatTotalQuantity(totalQty)  + getResourceString(R.string.flow_request_all_buyprice) + buyPriceStr + printer.newLine);
+            result.add(getResourceString(R.string.all_flow_in) + productCKs.size() + getResourceString(R.string.flow_out_1_str) + AmountUtils.formatQuantity(totalQty)  + getResourceString(R.string.flow_request_all_buyprice) + buyPriceStr + printer.newLine);
         } else {
-            result.add(getResourceString(R.string.all_flow_out) + productCKs.size() + getResourceString(R.string.flow_out_1_str) + AmountUtils.formatTotalQuantity(totalQty)  + getResourceString(R.string.flow_request_all_sellingprice) + allSellPrice.setScale(2, RoundingMode.HALF_UP) + printer.newLine);
+            result.add(getResourceString(R.string.all_flow_out) + productCKs.size() + getResourceString(R.string.flow_out_1_str) + AmountUtils.formatQuantity(totalQty)  + getResourceString(R.string.flow_request_all_sellingprice) + allSellPrice.setScale(2, RoundingMode.HALF_UP) + printer.newLine);
         }
 
         // 1: done, 0: undone, otherwise rejected

@@ -128,13 +128,13 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                         } else {
                             SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                             if (baseUnit != null) {
-                                itemStrs.add(getResourceString(R.string.unit) + " " + AmountUtils.format(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
+                                itemStrs.add(getResourceString(R.string.unit) + " " + AmountUtils.formatDefault(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
                             }
                         }
                     } else {
                         SdkProductUnit baseUnit2 = sdkProduct.getBaseUnit();
                         if (baseUnit2 != null) {
-                            itemStrs.add(getResourceString(R.string.unit) + " " + AmountUtils.format(baseUnit2.getExchangeQuantity()) + baseUnit2.getSyncProductUnit().getName());
+                            itemStrs.add(getResourceString(R.string.unit) + " " + AmountUtils.formatDefault(baseUnit2.getExchangeQuantity()) + baseUnit2.getSyncProductUnit().getName());
                         }
                     }
                 }
@@ -151,7 +151,7 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                     BigDecimal uCustomerPrice = sdkProduct.getCustomerPrice();
                     // Skipped when null or numerically zero, so 0.00 also prints nothing.
                     if (uCustomerPrice != null && uCustomerPrice.compareTo(BigDecimal.ZERO) != 0) {
-                        itemStrs.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + AmountUtils.format(uCustomerPrice));
+                        itemStrs.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + AmountUtils.formatDefault(uCustomerPrice));
                     }
                 }
                 if (this.printOptions[10]) {

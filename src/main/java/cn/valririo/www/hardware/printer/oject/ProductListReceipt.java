@@ -53,9 +53,9 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
         StringBuffer variableSb = new StringBuffer(maxLineLen);
         //金额总价
         //商品原价
-        String buyPrice = AmountUtils.format(sp.getSellPrice());
+        String buyPrice = AmountUtils.formatDefault(sp.getSellPrice());
         //最终交易金额
-        String money = AmountUtils.format(product.getAmount());
+        String money = AmountUtils.formatDefault(product.getAmount());
 
         String variable = "";
         // When showBarcode is off, the first column is an empty string.
@@ -118,9 +118,9 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
                     // A positive value prints as "(+value)" and a negative one as "(value)" with
                     // its own sign. Zero prints no price.
                     if (amount.signum() == 1) {
-                        tagPrice = "(+" + AmountUtils.format(amount) + ")";
+                        tagPrice = "(+" + AmountUtils.formatDefault(amount) + ")";
                     } else if (amount.signum() == -1) {
-                        tagPrice = "(" + AmountUtils.format(amount) + ")";
+                        tagPrice = "(" + AmountUtils.formatDefault(amount) + ")";
                     }
 
 

@@ -62,13 +62,13 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
             BigDecimal uStock = item.getQuantity();
             BigDecimal uAllStockGiftCount = BigDecimal.ZERO;
             Logger2.info("DDDDDD uStock = " + uStock);
-            String qtyStr = AmountUtils.format(uStock);
+            String qtyStr = AmountUtils.formatDefault(uStock);
             String productUnitName = item.getProductUnitName();
             if (productUnitName != null) {
                 qtyStr = qtyStr + productUnitName;
             }
             if (uAllStockGiftCount != null && uAllStockGiftCount.compareTo(BigDecimal.ZERO) > 0) {
-                qtyStr = qtyStr + ManagerApp.getInstance().getString(R.string.all_gift_print_count, AmountUtils.format(uAllStockGiftCount));
+                qtyStr = qtyStr + ManagerApp.getInstance().getString(R.string.all_gift_print_count, AmountUtils.formatDefault(uAllStockGiftCount));
             }
             BigDecimal sellPrice = item.getSellPrice();
             BigDecimal displayAmount = null;
@@ -88,7 +88,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
                 priceTotal = null;
             }
             if (displayAmount != null) {
-                amountStr = AmountUtils.format(displayAmount);
+                amountStr = AmountUtils.formatDefault(displayAmount);
             }
             String itemStr2 = this.printUtil.getThreeColumnLine(cn.valririo.www.util.ProductUtilKt.wrapBidi(item.getProductName()), qtyStr, amountStr, this.qtyColumnWidth, this.amountColumnWidth);
             result.add(itemStr2);

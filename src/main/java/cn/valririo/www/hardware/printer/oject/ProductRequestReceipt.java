@@ -48,7 +48,7 @@ public class ProductRequestReceipt extends BaseTicketPrinter2 {
         BigDecimal totalAmount = BigDecimal.ZERO;
         List<SdkProductRequestItem> sdkProductRequestItems = request.getSdkProductRequestItems();
         for (SdkProductRequestItem item : sdkProductRequestItems) {
-            String qtyStr = AmountUtils.formatDecimal(item.getQuantity());
+            String qtyStr = AmountUtils.formatDefault(item.getQuantity());
             String unitName = item.getProductUnitName();
             // The unit name is appended whenever it is non-null, even if empty.
             if (unitName != null) {

@@ -257,7 +257,7 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
                         // A whole-number quantity is shown as 1 on each label because each unit
                         // gets its own label; this must run before webOrderItemReplace fills the
                         // real quantity.
-                        if (!AppSettings.enableDiscountLimit2 && AmountUtils.isWholeNumber(qty)) {
+                        if (!AppSettings.enableDiscountLimit2 && AmountUtils.isIntegerValue(qty)) {
                             m = m.replace("#{数量}", "1");
                         }
 
@@ -339,7 +339,7 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
                     m = customerReplace(ticket.getSdkTicket().getSdkCustomer(), m);
                     // The forced "1" has to come before productReplace, otherwise the real
                     // quantity would already be in place.
-                    if (!weighting && !AppSettings.enableDiscountLimit2 && AmountUtils.isWholeNumber(product.getQty())) {
+                    if (!weighting && !AppSettings.enableDiscountLimit2 && AmountUtils.isIntegerValue(product.getQty())) {
                         m = m.replace("#{数量}", "1");
                     }
                     m = productReplace(product, m);

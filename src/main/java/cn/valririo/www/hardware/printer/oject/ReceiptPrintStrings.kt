@@ -55,7 +55,7 @@ class ReceiptPrintStrings(ticket: Ticket) : BaseTicketPrinter2() {
         // getTakeMoney returns null, the sum stays null.
         paidMoney = paidMoney?.add(tuangouDValue)
         printStr = printStr.replace("#{实收}", AmountUtils.formatMoney(paidMoney))
-        printStr = printStr.replace("#{开票金额}", AmountUtils.dcm2String(ticket.getInvoiceAmount()))
+        printStr = printStr.replace("#{开票金额}", AmountUtils.formatDefault(ticket.getInvoiceAmount()))
 
         printStr = invoiceReplace(printStr)
         //以换行分割的String列表集合.

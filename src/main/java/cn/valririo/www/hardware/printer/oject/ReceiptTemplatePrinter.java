@@ -123,7 +123,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                     // 作废 退货 显示负数
                     tmp = tmp.negate();
                 }
-                String s2 = "本次使用：" + AmountUtils.formatNumber(tmp) + ",";
+                String s2 = "本次使用：" + AmountUtils.formatDefault(tmp) + ",";
 
                 // 卡名称
                 String name = shoppingCardCost.getName() == null ? "" : shoppingCardCost.getName();
@@ -131,7 +131,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 BigDecimal balance = shoppingCardCost.getBalance();
                 if (!isVoid && !isReturn && balance != null) {
                     // 正常消费，有剩余金额，显示剩余金额
-                    str += "[" + name + "]可用余额：" + AmountUtils.formatNumber(balance.subtract(tmp)) + "," + s2 + s1 + "\n";
+                    str += "[" + name + "]可用余额：" + AmountUtils.formatDefault(balance.subtract(tmp)) + "," + s2 + s1 + "\n";
                 } else {
                     // 退货 作废 不显示 剩余金额
                     str += "[" + name + "]" + s2 + s1 + "\n";
@@ -531,7 +531,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         String realAmount = AmountUtils.formatAmount(this.amount);
         String amount = AmountUtils.formatAmount(sdkTicket.getTotalAmount());
 
-        String totalQuantityStr = AmountUtils.formatNumber(originalTotal);
+        String totalQuantityStr = AmountUtils.formatDefault(originalTotal);
         String order_amount = AmountUtils.formatMoney(ticket.getTakeMoney());
         BigDecimal poiReceive = sdkTicket.getPoiReceive() != null ? sdkTicket.getPoiReceive() : BigDecimal.ZERO;
         str = str.replace("#{总数量}", totalQuantityStr);  // 总数量
@@ -653,7 +653,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         BigDecimal usedPoint = sdkTicket.getUsedPoint(); // 使用积分
         if (usedPoint != null) {
             if (usedPoint.compareTo(BigDecimal.ZERO) > 0) {
-                point = AmountUtils.formatNumber(usedPoint);
+                point = AmountUtils.formatDefault(usedPoint);
             }
         }
         String pointToMoney = "";

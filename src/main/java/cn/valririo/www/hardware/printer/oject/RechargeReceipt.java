@@ -230,7 +230,7 @@ public class RechargeReceipt
                     } else if (chargeRule.getGiftType() == 1) {
                         r.add(getResourceString(R.string.gift_money_to) + "[" + chargeRule.getGiftShoppingCardRuleName() + "]" + printer.lineEnd);
                     } else if (chargeRule.getGiftType() == 2) {// 积分
-                        r.add(getResourceString(R.string.customer_rewrad) + AmountUtils.formatNumber(chargeRule.getGiftPoint()) + getResourceString(R.string.customer_point) + printer.lineEnd);
+                        r.add(getResourceString(R.string.customer_rewrad) + AmountUtils.formatDefault(chargeRule.getGiftPoint()) + getResourceString(R.string.customer_point) + printer.lineEnd);
                     } else if (chargeRule.getGiftType() == 3) {
                         String couponName;
                         // If no coupon with that uid is found, the line shows only the coupon
@@ -258,10 +258,10 @@ public class RechargeReceipt
                                 case 0:    // 余额
                                     // When ruleType is 1, the amount or points come from the rule
                                     // itself instead of from the item.
-                                    tmpStr = getResourceString(R.string.genernal_balance) + DeviceUtil.currencySymbol + AmountUtils.formatNumber(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1 ? chargeRule.getGiftAmount() : syncChargeRuleGiftItem.getGiftAmount());
+                                    tmpStr = getResourceString(R.string.genernal_balance) + DeviceUtil.currencySymbol + AmountUtils.formatDefault(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1 ? chargeRule.getGiftAmount() : syncChargeRuleGiftItem.getGiftAmount());
                                     break;
                                 case 2:    // 积分
-                                    tmpStr = AmountUtils.formatNumber(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1 ? chargeRule.getGiftPoint() : syncChargeRuleGiftItem.getGiftPoint()) + getResourceString(R.string.customer_point);
+                                    tmpStr = AmountUtils.formatDefault(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1 ? chargeRule.getGiftPoint() : syncChargeRuleGiftItem.getGiftPoint()) + getResourceString(R.string.customer_point);
                                     break;
                                 case 3:    // 优惠券
                                     List<SdkPromotionCoupon> coupons = PromotionCouponTable.getInstance().queryCouponsWhere("uid=?", new String[]{syncChargeRuleGiftItem.getGiftCouponUid() + ""});

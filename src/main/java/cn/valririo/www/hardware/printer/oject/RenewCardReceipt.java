@@ -36,7 +36,7 @@ public class RenewCardReceipt
         r.add(getResourceString(R.string.customer_str) + customer.getName() + "  " + getResourceString(R.string.renew_card_recharge_str_) + " -> " + getResourceString(R.string.customer_str) + newCustomer.getName() + printer.lineEnd);
         r.add(printUtil.separatorLine());
         r.add(getResourceString(R.string.renew_card_recharge_balance_str) + AmountUtils.formatAmount(customer.getMoney()) + printer.lineEnd);
-        r.add(getResourceString(R.string.renew_card_recharge_point_str) + AmountUtils.formatNumber(newCustomer.getPoint()) + printer.lineEnd);
+        r.add(getResourceString(R.string.renew_card_recharge_point_str) + AmountUtils.formatDefault(newCustomer.getPoint()) + printer.lineEnd);
         r.add(getResourceString(R.string.renew_card_recharge_coupon_str) + couponCount + " " + getResourceString(R.string.unit_zhang) + printer.lineEnd);
         r.add(printUtil.separatorLine());
         return r;

@@ -65,12 +65,12 @@ class ReturnsOrderPrinter : BaseTicketPrinter2() {
         // Type 1 fills the return totals and returner, and any other type fills the order totals
         // and delivery fields.
         if (templateType == 1) {
-            template3 = template3!!.replace("#{总退货量}", NumUtil.toPrintString(totalQty))
-            template3 = template3!!.replace("#{总退货金额}", NumUtil.toPrintString(totalAmt))
+            template3 = template3!!.replace("#{总退货量}", NumUtil.formatMoney(totalQty))
+            template3 = template3!!.replace("#{总退货金额}", NumUtil.formatMoney(totalAmt))
             template3 = template3!!.replace("#{退货人}", nullToEmpty(order.consigneeName))
         } else {
-            template3 = template3!!.replace("#{总订单量}", NumUtil.toPrintString(totalQty))
-            template3 = template3!!.replace("#{总订单金额}", NumUtil.toPrintString(totalAmt))
+            template3 = template3!!.replace("#{总订单量}", NumUtil.formatMoney(totalQty))
+            template3 = template3!!.replace("#{总订单金额}", NumUtil.formatMoney(totalAmt))
             template3 = template3!!.replace("#{收货人}", nullToEmpty(order.consigneeName))
             template3 = template3!!.replace("#{期望到货时间}", nullToEmpty(order.deliveryTime))
             template3 = template3!!.replace("#{客户欠款}", nullToEmpty(order.enterpriseAmountInArrear))
@@ -97,16 +97,16 @@ class ReturnsOrderPrinter : BaseTicketPrinter2() {
         itemStrBuffs.append(
             itemTemplateStr.replace("#{品项}", nullToEmpty(product.productName))
                 .replace("#{单位}", nullToEmpty(product.productBaseUnitName))
-                .replace("#{订单量}", NumUtil.toPrintString(product.quantity))
-                .replace("#{退货量}", NumUtil.toPrintString(product.quantity))
+                .replace("#{订单量}", NumUtil.formatMoney(product.quantity))
+                .replace("#{退货量}", NumUtil.formatMoney(product.quantity))
                 .replace("#{条码}", nullToEmpty(product.productBarcode))
                 .replace("#{分类}", nullToEmpty(product.productCategoryName))
                 .replace("#{仓库库存}", nullToEmpty(product.productStock))
-                .replace("#{配货价}", NumUtil.toPrintString(product.productSellPrice))
-                .replace("#{订单金额}", NumUtil.toPrintString(product.productSellPrice.multiply(product.quantity)))
+                .replace("#{配货价}", NumUtil.formatMoney(product.productSellPrice))
+                .replace("#{订单金额}", NumUtil.formatMoney(product.productSellPrice.multiply(product.quantity)))
                 .replace("#{规格}", nullToEmpty(product.productAttribute6))
                 .replace("#{备注}", nullToEmpty(product.remark))
-                .replace("#{退货价}", NumUtil.toPrintString(product.productUnitPrice))
+                .replace("#{退货价}", NumUtil.formatMoney(product.productUnitPrice))
                 .replace("#{退货金额}", nullToEmpty(product.productAmount))
                 .replace("#{品牌}", nullToEmpty(product.productBrandName))
                 .replace("#{口味}", "")

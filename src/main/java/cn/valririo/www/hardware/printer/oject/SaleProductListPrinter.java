@@ -59,15 +59,15 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
                 }
             }
 
-            String sold = ManagerApp.getInstance().getString(R.string.sell_print_amount, AmountUtils.format(totalAmount));
+            String sold = ManagerApp.getInstance().getString(R.string.sell_print_amount, AmountUtils.formatDefault(totalAmount));
             productLines.add(ProductUtilKt.wrapBidi(lastCategory) + sold + printer.lineEnd);
         }
 
         StringBuffer productBuffer = new StringBuffer(maxLineLen);
         // Two spaces indent product rows under their category heading.
         String productName = "  " + ProductUtilKt.wrapBidi(product.getProductName());
-        String quantity = AmountUtils.format(product.getQty());
-        String forAmount = AmountUtils.format(product.getAmount());
+        String quantity = AmountUtils.formatDefault(product.getQty());
+        String forAmount = AmountUtils.formatDefault(product.getAmount());
         String tempLines = printUtil.getThreeColumnLine(productName, quantity, forAmount, qtyColumnWidth, amountColumnWidth);
         productLines.add(tempLines);
 

@@ -41,7 +41,7 @@ class SeparateReceiptPrinter(
             val unitStr = StringUtil2.flushRight(' ', unitLen, mainProduct.sdkProduct.getBaseUnitName(), printer)
             var itemStr = "#{商品名称}  #{单位}  #{数量}"
             itemStr = itemStr.replace("#{单位}", unitStr, false)
-            val qtyStr = StringUtil2.flushRight(' ', qtyLen, DecimalUtil.dcm2String(mainProduct.qty), printer)
+            val qtyStr = StringUtil2.flushRight(' ', qtyLen, DecimalUtil.formatDefault(mainProduct.qty), printer)
             itemStr = itemStr.replace("#{数量}", qtyStr, false)
 
             result.add(getProductNameStr(mainProduct.sdkProduct.getName(), itemStr))
@@ -86,7 +86,7 @@ class SeparateReceiptPrinter(
                 // The rate is separateQuantity × 100 ÷ main quantity, with 2 decimals and
                 // HALF_UP rounding. For example, 3.5 of a main quantity of 10 gives 3.5 ×
                 // 100 ÷ 10. A zero main quantity makes divide throw ArithmeticException.
-                rate = DecimalUtil.dcm2String(
+                rate = DecimalUtil.formatDefault(
                     separateProductItem.separateQuantity.multiply(DecimalUtil.HUNDRED)
                         .divide(mainProduct.qty, 2, BigDecimal.ROUND_HALF_UP)
                 ) + "%"//出肉率
@@ -98,7 +98,7 @@ class SeparateReceiptPrinter(
             val qtyStr = StringUtil2.flushRight(
                 ' ',
                 qtyLen,
-                DecimalUtil.dcm2String(separateProductItem.separateQuantity),
+                DecimalUtil.formatDefault(separateProductItem.separateQuantity),
                 printer
             )
             itemStr = itemStr.replace("#{数量}", qtyStr, false)

@@ -107,7 +107,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         }
 
         String barcode = sp.getBarcode();
-        String stock = AmountUtils.format(p.getOldStock());
+        String stock = AmountUtils.formatDefault(p.getOldStock());
         String productUnitQty = FormatUtil.formatWeight(p);
         String unitName = ProductUtilKt.wrapBidi(p.getProductUnitName());
         if (unitName == null) {
@@ -166,12 +166,12 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
                 }
                 // Old batch stock uses the product's base unit, while the counted quantity uses
                 // the item's own counting unit.
-                String oldBatchStockQty = AmountUtils.formatQty(item.getOldStock());
+                String oldBatchStockQty = AmountUtils.formatQuantity(item.getOldStock());
                 if (unit != null) {
                     oldBatchStockQty += unit.getSyncProductUnit().getName();
                 }
 
-                String takeStockQty = AmountUtils.formatQty(item.getTakingStock()) + tempUnitName;
+                String takeStockQty = AmountUtils.formatQuantity(item.getTakingStock()) + tempUnitName;
 
                 if (checkStage == 1 && item.getAdjustType() != null && item.getAdjustType() == 1) {
                     takeStockQty = getResourceString(R.string.check_patch_ph, takeStockQty);

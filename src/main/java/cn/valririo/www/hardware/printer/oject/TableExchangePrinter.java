@@ -100,7 +100,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
             for (int i = 0; i < this.products.size(); i++) {
                 Product product = this.products.get(i);
                 String productName = cn.valririo.www.util.ProductUtilKt.wrapBidi(product.getSdkProduct().getName());
-                String stock = AmountUtils.format(product.getQty());
+                String stock = AmountUtils.formatDefault(product.getQty());
                 List<String> productListContentRow = this.printUtil.twoColumnRow(productName, stock);
                 result.addAll(productListContentRow);
             }

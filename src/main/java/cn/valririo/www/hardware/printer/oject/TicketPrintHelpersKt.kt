@@ -90,7 +90,7 @@ fun TicketReceiptPrinter.buildSubtotalLines(
     for ((key, value) in amountMap) {
         val taxRateName = key
         val taxRateAmount = value
-        val taxSum = DecimalUtil.formatRate(taxRateName) + "% SST"
+        val taxSum = DecimalUtil.formatDefault(taxRateName) + "% SST"
         totalTax = totalTax.add(value)
         val pair = printUtil.printPair(
             taxSum,
@@ -117,7 +117,7 @@ fun TicketReceiptPrinter.buildSubtotalLines(
     for ((key, value) in priceMap) {
         val taxRateName = key
         val taxRatePrice = value
-        val sv = "SV=" + DecimalUtil.formatRate(taxRateName) + "%"
+        val sv = "SV=" + DecimalUtil.formatDefault(taxRateName) + "%"
         val pair = printUtil.printPair(
             sv,
             CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(taxRatePrice)
@@ -140,7 +140,7 @@ fun TicketReceiptPrinter.buildTaxRateLines(
 
         // S: and Z:
         if (taxRate.compareTo(BigDecimal.ZERO) > 0) {
-            name = "S=" + DecimalUtil.formatRate(taxRate) + "%"
+            name = "S=" + DecimalUtil.formatDefault(taxRate) + "%"
         } else {
             name = "Z=0%"
         }

@@ -230,7 +230,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
                             // Unit price is total amount divided by quantity, e.g. 30.00 / 3 =
                             // 10.00.
-                            goodsStrings.add(getResourceString(R.string.table_receipt_price) + AmountUtils.formatWithRounding(AmountUtils.divide(amount, quantity)));
+                            goodsStrings.add(getResourceString(R.string.table_receipt_price) + AmountUtils.formatWithRounding(AmountUtils.divideScaled(amount, quantity)));
 
                             if ((orderItem.getComment() != null && !orderItem.getComment().equals("")) || (orderItem.getAttributes() != null && orderItem.getAttributes().size() > 0)) {
                                 StringBuffer attributeSb = RamStatic.itemAttributeText(orderItem.getAttributes());
@@ -285,7 +285,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
                         goodsStrings.addAll(printUtil.splitByWidth(str, lineLength));
 
-                        goodsStrings.add(getResourceString(R.string.table_receipt_price) + AmountUtils.formatWithRounding(AmountUtils.divide(amount, quantity)));
+                        goodsStrings.add(getResourceString(R.string.table_receipt_price) + AmountUtils.formatWithRounding(AmountUtils.divideScaled(amount, quantity)));
 
                         // Unlike the matched-product path, this line is always written, even with
                         // an empty comment.

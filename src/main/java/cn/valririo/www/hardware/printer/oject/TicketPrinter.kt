@@ -82,7 +82,7 @@ class EInvoiceTicketPrinter : OrderPrinterBase {
                 )
             )
         )
-        printStr = printStr.replace("#{开票金额}", DecimalUtil.dcm2String(ticket.invoiceAmount))
+        printStr = printStr.replace("#{开票金额}", DecimalUtil.formatDefault(ticket.invoiceAmount))
         printStr = invoiceReplace(printStr)
         // The trailing newline makes sure the last line is split off like the others; empty lines
         // are dropped below.

@@ -580,11 +580,11 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             BigDecimal total = sdkTicket.getTotalAmount().add(tipAmount);
             list.add(getResourceString(
                     R.string.print_gratuity_recommend,
-                    AmountUtils.toPlainText(rate) + "%",
+                    AmountUtils.formatDefault(rate) + "%",
                     DeviceUtil.currencySymbol
-                            + AmountUtils.formatDefault(AmountUtils.toPlainText(tipAmount)),
+                            + AmountUtils.formatDefault(AmountUtils.formatDefault(tipAmount)),
                     DeviceUtil.currencySymbol
-                            + AmountUtils.formatDefault(AmountUtils.toPlainText(total)))
+                            + AmountUtils.formatDefault(AmountUtils.formatDefault(total)))
                     + printer.newLine);
         }
         list.add(printer.newLine);
@@ -634,7 +634,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                         // The points-per-unit ratio is rounded to 2 places before it is
                         // multiplied. For example, 1 point per 3 gives 0.33, and 300 spent gives
                         // 99.00.
-                        ticketInviteStr = ticketInviteStr.replace("{累计积分}", AmountUtils.toPlainText(param.getPoint().divide(param.getAmount(), 2, RoundingMode.HALF_UP).multiply(consumeMoney)));
+                        ticketInviteStr = ticketInviteStr.replace("{累计积分}", AmountUtils.formatDefault(param.getPoint().divide(param.getAmount(), 2, RoundingMode.HALF_UP).multiply(consumeMoney)));
                     }
 
                     String ticketInviteText = printUtil.fitLine(ticketInviteStr, maxLineLen);

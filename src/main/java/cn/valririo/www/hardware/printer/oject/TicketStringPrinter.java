@@ -74,7 +74,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
             if (receiptCode == 12 && product.getOldQty() != null) {
                 itemString.append(printer.newLine);
                 itemString.append("改单前数量:");
-                itemString.append(AmountUtils.formatNumber(product.getOldQty()));
+                itemString.append(AmountUtils.formatDefault(product.getOldQty()));
                 itemString.append(printer.newLine);
             }
         }

@@ -415,7 +415,7 @@ object TwInvoiceReceipt {
         result.addAll(
             printUtil.twoColumnLines(
                 "統計金額",
-                "$" + DecimalUtil.formatNumber(totalAmount)
+                "$" + DecimalUtil.formatDefault(totalAmount)
             )
         )
         // Taxable sales and tax lines appear only with a buyer, matching where they were computed.
@@ -423,13 +423,13 @@ object TwInvoiceReceipt {
             result.addAll(
                 printUtil.twoColumnLines(
                     "應稅銷售額",
-                    "$" + DecimalUtil.formatNumber(saleAmount)
+                    "$" + DecimalUtil.formatDefault(saleAmount)
                 )
             )
             result.addAll(
                 printUtil.twoColumnLines(
                     "稅額",
-                    "$" + DecimalUtil.formatNumber(tax)
+                    "$" + DecimalUtil.formatDefault(tax)
                 )
             )
         }

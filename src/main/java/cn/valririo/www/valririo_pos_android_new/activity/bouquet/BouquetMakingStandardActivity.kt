@@ -118,7 +118,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
         productUid = sdkProduct.uid
 
         (findViewCached(ViewIds.tvName) as TextView).text = SellingManager.productDisplayLabel(sdkProduct, true)
-        (findViewCached(ViewIds.tvNumber) as TextView).text = DecimalUtil.format(sdkProduct.getStock())
+        (findViewCached(ViewIds.tvNumber) as TextView).text = DecimalUtil.formatDefault(sdkProduct.getStock())
 
         val minPrice = product!!.showMinPrice
         val maxPrice = product!!.showMaxPrice
@@ -126,9 +126,9 @@ class BouquetMakingStandardActivity : BaseActivity() {
         // display price.
         if (RamStatic.isFaceEnabled()) {
             val pricePerBaseUnit = sdkProduct.getSellPrice2()
-            (findViewCached(ViewIds.tvPrice) as TextView).text = CurrencyConstants.currencySymbol + "" + DecimalUtil.format(pricePerBaseUnit)
+            (findViewCached(ViewIds.tvPrice) as TextView).text = CurrencyConstants.currencySymbol + "" + DecimalUtil.formatDefault(pricePerBaseUnit)
         } else {
-            val tvPriceText = DecimalUtil.format(minPrice)
+            val tvPriceText = DecimalUtil.formatDefault(minPrice)
             (findViewCached(ViewIds.tvPrice) as TextView).text =
                 CurrencyConstants.currencySymbol + "" + tvPriceText
         }
@@ -298,7 +298,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
                 produceItem!!.apply {
                     // Each confirm builds a new item with a fresh uid, so the server receives a
                     // distinct produce record.
-                    uid = DecimalUtil.generateUid()
+                    uid = DecimalUtil.generateLongId()
                     produceTime = DateUtil2.getDateTimeStr()
                     cashierUid = RamStatic.cashierData.loginCashier.uid
                     semiFinishedProductUid = this@BouquetMakingStandardActivity.semiFinishedProduct.uid

@@ -233,7 +233,7 @@ private fun PayFragment.queryAfterCancel(tag: String, localOrderNo: String) {
                     this.localOrderNo = adyenOrderDO.adyenOrderNo
                     applyCardSurcharge(adyenOrderDO.getSurchargeAmount())
                     showFragmentInfo(tag, ResourceUtil.getString(R.string.pay_success_already))
-                    AppLogger.logger().warn(logTag, "Adyen queryAfterCancel surchargeAmount= ", NumUtil.formatNumber(surchargeAmount))
+                    AppLogger.logger().warn(logTag, "Adyen queryAfterCancel surchargeAmount= ", NumUtil.formatDefault(surchargeAmount))
                     if (AppSettings.enableTyroPay) {
                         PrinterManager.instance().post(AdyenReceiptPrinter(adyenOrderDO.payRes))
                     }

@@ -714,7 +714,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                 if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
                     loginCashierJobNumber = RamStatic.cashierData.getLoginCashier().getJobNumber()
                 }
-                val payRequest = PaymentPayRequest(onlinePayCode, selectedPayMethod!!, AmountUtils.generateUid(), amount, null, loginCashierJobNumber)
+                val payRequest = PaymentPayRequest(onlinePayCode, selectedPayMethod!!, AmountUtils.generateLongId(), amount, null, loginCashierJobNumber)
                 payRequest.isNewOnlinePay = AppSettings.isEnableZeroPrice
                 intent.putExtra("paymentPayRequest", payRequest)
                 startActivityForResult(intent, 6030)
@@ -724,7 +724,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
 
     private fun startAdyenPay(onlinePayCode: String?, onlinePayAmount: BigDecimal) {
         val intent = Intent(context, AdyenPayActivity::class.java)
-        val adyenPayRequest = AdyenPayRequest(onlinePayCode, selectedPayMethod!!, AmountUtils.generateUid(), onlinePayAmount, null)
+        val adyenPayRequest = AdyenPayRequest(onlinePayCode, selectedPayMethod!!, AmountUtils.generateLongId(), onlinePayAmount, null)
         intent.putExtra("adyenPayRequest", adyenPayRequest)
         startActivityForResult(intent, 6032)
     }

@@ -145,16 +145,16 @@ fun PayFragment.refreshDiscountView(updateType: Int) {
         // A rate discount always wins over the amount labels, whatever t is.
         val phStr = if (checkoutData.discount.compareTo(DecimalUtil.HUNDRED) != 0) {
             getString(R.string.pay_discount_ph,
-                DecimalUtil.dcm2String(ClickGuard.roundAmount(checkoutData.discount)),
-                CurrencyConstants.currencySymbol + DecimalUtil.dcm2String(subMoney))
+                DecimalUtil.formatDefault(ClickGuard.roundAmount(checkoutData.discount)),
+                CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(subMoney))
         } else {
             afterAmountTv.text = FormatUtil.formatAmount(currentAfterAmount)
             when (t) {
                 1 ->
-                    getString(R.string.pay_change_price_ph, CurrencyConstants.currencySymbol + DecimalUtil.dcm2String(subMoney))
+                    getString(R.string.pay_change_price_ph, CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(subMoney))
 
                 2 ->
-                    getString(R.string.pay_sub_money_ph, CurrencyConstants.currencySymbol + DecimalUtil.dcm2String(subMoney))
+                    getString(R.string.pay_sub_money_ph, CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(subMoney))
 
                 else ->
                     ""
@@ -239,7 +239,7 @@ fun PayFragment.updateFreeOrderView() {
         // The free-order figure is taken from originalAmount, as is the discount
         // label.
         val freeOrderDiscount = originalAmount.subtract(currentAfterAmount)
-        free_order_tv.text = "-${DecimalUtil.dcm2String(freeOrderDiscount)}"
+        free_order_tv.text = "-${DecimalUtil.formatDefault(freeOrderDiscount)}"
     } else {
         free_order_ll.visibility = View.GONE
         free_order_dv.visibility = View.GONE
@@ -300,7 +300,7 @@ fun PayFragment.checkLowestLimitAuth(t: Int, tmpDiscount: String?, afterAmount: 
     }
 
     if (changeAmount3 != null && afterDiscount != null && changeAmount3!!.compareTo(afterDiscount) < 0) {
-        showWarning(getString(R.string.lowest_price_warning, "" + changeAmount3, DecimalUtil.dcm2String(afterDiscount)))
+        showWarning(getString(R.string.lowest_price_warning, "" + changeAmount3, DecimalUtil.formatDefault(afterDiscount)))
         with(AuthDialogFragment.newInstance(222223L)) {
             setAmount(discount)
             setRemainAmount(try {
@@ -339,7 +339,7 @@ fun PayFragment.applyDiscountWithWarning(t: Int) {
             // the warning goes no further.
             val existRestrictedDiscount = discountAmount2.signum() > 0
             if (excludedAmount.signum() > 0) {
-                val wdf = WarningDialogFragment.newInstance(getString(R.string.fixed_price_item_cannot_enjoy_free_discount, DecimalUtil.formatPrice(excludedAmount)))
+                val wdf = WarningDialogFragment.newInstance(getString(R.string.fixed_price_item_cannot_enjoy_free_discount, DecimalUtil.formatMoney(excludedAmount)))
                 wdf.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
                         if (existRestrictedDiscount) {

@@ -393,7 +393,7 @@ object CheckoutFlowHelper {
             // another cashier must authorise. On success that cashier's limits replace the current
             // ones and "OK" runs the whole checkout again.
             if (payFragment.cashierLowestDiscount != null && BigDecimal(payFragment.cashierLowestDiscount!!.toInt()).compareTo(percent) > 0) {
-                payFragment.showToast(payFragment.getString(R.string.lowest_discount_warning, "" + payFragment.cashierLowestDiscount!!.toInt(), DecimalUtil.dcm2String(payFragment.cashAmount)))
+                payFragment.showToast(payFragment.getString(R.string.lowest_discount_warning, "" + payFragment.cashierLowestDiscount!!.toInt(), DecimalUtil.formatDefault(payFragment.cashAmount)))
 
                 val authDialogFragment = AuthDialogFragment.newInstance(222222L)
                 authDialogFragment.setAuthValue(percent)
@@ -428,7 +428,7 @@ object CheckoutFlowHelper {
         // A discount amount above lowestPrice needs authorisation. Both limits are then replaced
         // by the authorising cashier's before checkout runs again.
         if (payFragment.lowestPrice != null && payFragment.lowestPrice!!.compareTo(totalDiscount) < 0) {
-            payFragment.showToast(payFragment.getString(R.string.lowest_price_warning, "" + payFragment.lowestPrice!!.toString(), DecimalUtil.dcm2String(totalDiscount)))
+            payFragment.showToast(payFragment.getString(R.string.lowest_price_warning, "" + payFragment.lowestPrice!!.toString(), DecimalUtil.formatDefault(totalDiscount)))
 
             val authDialogFragment = AuthDialogFragment.newInstance(222223L)
             authDialogFragment.setAuthValue(totalDiscount)
@@ -538,11 +538,11 @@ object CheckoutFlowHelper {
                     // Example: card balances of 30 and 50 give 80, so a code 19 payment of 90 is
                     // refused. The amount must also not exceed remainAmount.
                     if (payAmount.compareTo(totalBalance) > 0) {
-                        payFragment.showToast(payFragment.getString(R.string.shopping_card_balance_warn, DecimalUtil.dcm2String(totalBalance)))
+                        payFragment.showToast(payFragment.getString(R.string.shopping_card_balance_warn, DecimalUtil.formatDefault(totalBalance)))
                         return false
                     }
                     if (payAmount.compareTo(payFragment.remainAmount) > 0) {
-                        payFragment.showToast(payFragment.getString(R.string.exceed_max_shopping_card_amount, DecimalUtil.dcm2String(payFragment.remainAmount)))
+                        payFragment.showToast(payFragment.getString(R.string.exceed_max_shopping_card_amount, DecimalUtil.formatDefault(payFragment.remainAmount)))
                         return false
                     }
                 }
@@ -551,12 +551,12 @@ object CheckoutFlowHelper {
 
         // 检查金额
         if (payFragment.cashAmount.compareTo(BigDecimal.ZERO) < 0) {
-            payFragment.showToast("" + ResourceUtil.getString(R.string.order_can_not_less_than) + DecimalUtil.dcm2String(payFragment.changeAmount2))
+            payFragment.showToast("" + ResourceUtil.getString(R.string.order_can_not_less_than) + DecimalUtil.formatDefault(payFragment.changeAmount2))
             return false
         }
         // Change is parsed from the text currently shown in changeTv. A negative value on an order
         // above zero means the payments do not cover it.
-        val changeAmount = DecimalUtil.str2Decimal(payFragment.changeTv.getText().toString())
+        val changeAmount = DecimalUtil.parseDecimalOrZero(payFragment.changeTv.getText().toString())
         if (changeAmount.signum() == -1 && payFragment.checkoutData.amount.compareTo(BigDecimal.ZERO) > 0) {
             payFragment.showToast(R.string.ticket_money_less)
             return false
@@ -796,7 +796,7 @@ object CheckoutFlowHelper {
                         }
                     }
 
-                    SdkLogger.getInstance().debug("收银流程onlinePayMethod：", payFragment.onlinePayMethod?.code ?: "null", ";onlinePaySuccess = " + payFragment.onlinePaySuccess + ";onlinePayAmount=" + DecimalUtil.dcm2String(payFragment.onlinePayAmount) + ";firstPay=" + DecimalUtil.dcm2String(payFragment.payInfos.get(0).amount))
+                    SdkLogger.getInstance().debug("收银流程onlinePayMethod：", payFragment.onlinePayMethod?.code ?: "null", ";onlinePaySuccess = " + payFragment.onlinePaySuccess + ";onlinePayAmount=" + DecimalUtil.formatDefault(payFragment.onlinePayAmount) + ";firstPay=" + DecimalUtil.formatDefault(payFragment.payInfos.get(0).amount))
 
                     val selectedPayMethod = payFragment.onlinePayMethod
                     if (selectedPayMethod != null && !payFragment.onlinePaySuccess) {
@@ -999,7 +999,7 @@ object CheckoutFlowHelper {
 
     /** 挂账支付：弹出确认框，确认后记下挂账人并开始支付 */
     private fun showDebtPayConfirmation(payFragment: PayFragment) {
-        val popDebtPayConfirmation = PopDebtPayConfirmation.newInstance(DecimalUtil.dcm2String(payFragment.onlinePayAmount), payFragment.personDebtSubject)
+        val popDebtPayConfirmation = PopDebtPayConfirmation.newInstance(DecimalUtil.formatDefault(payFragment.onlinePayAmount), payFragment.personDebtSubject)
         (payFragment.requireActivity() as BaseActivity).showPopup(popDebtPayConfirmation)
         popDebtPayConfirmation.setOnConfirmListener(
             object : PopDebtPayConfirmation.DebtPayConfirmCallback {

@@ -5018,7 +5018,7 @@ public class PayFragment extends BaseFragment {
                     // Restore the first pay entry to the full amount and check again
                     BigDecimal amount = realTakeAmount;
                     payItems.get(0).setMoney(amount);
-                    realTakeEt.setText(AmountUtils.formatDecimal(amount));
+                    realTakeEt.setText(AmountUtils.formatDefault(amount));
                     updatePayUi("s3");
                 }
             }

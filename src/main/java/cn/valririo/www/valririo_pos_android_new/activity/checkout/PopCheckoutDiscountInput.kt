@@ -420,7 +420,7 @@ class PopCheckoutDiscountInput(
                     return
                 }
 
-                val editAmount = AmountUtils.parseAmount(s.toString())
+                val editAmount = AmountUtils.parseDecimalOrZero(s.toString())
                 // In reverse mode (session mode 2) amounts can be negative, so the limit is
                 // compared by absolute value, e.g. -50 allows up to 50.
                 val mCanDiscountAmount = if (isReverse) canDiscountAmount.abs() else canDiscountAmount

@@ -76,8 +76,8 @@ class PopCheckoutGratuityInput(
         if (tipAmount > BigDecimal.ZERO) {
             tipType = 0
         }
-        tipBinding!!.g.text = NumUtil.toPlainString(originalTotalAmount + tipAmount)
-        tipBinding!!.e.text = NumUtil.toPlainString(originalGratuityAmount)
+        tipBinding!!.g.text = NumUtil.toPlainStringOrZero(originalTotalAmount + tipAmount)
+        tipBinding!!.e.text = NumUtil.toPlainStringOrZero(originalGratuityAmount)
 
         titleBarBinding!!.c.setOnClickListener(this)
 
@@ -93,7 +93,7 @@ class PopCheckoutGratuityInput(
             override fun afterTextChanged(s: Editable?) {
                 // Setting the field text from applyTip would fire this watcher again; skipping
                 // when the text already equals tipAmount stops that echo.
-                if (NumUtil.toPlainString(tipAmount) == s.toString()) {
+                if (NumUtil.toPlainStringOrZero(tipAmount) == s.toString()) {
                     return
                 }
                 // An empty or null field counts as a tip of zero, so clearing the input resets the
@@ -103,7 +103,7 @@ class PopCheckoutGratuityInput(
                 } else {
                     s.toString()
                 }
-                applyTip(TIP_TYPE_AMOUNT, NumUtil.toDecimal(text))
+                applyTip(TIP_TYPE_AMOUNT, NumUtil.parseDecimalOrZero(text))
             }
         })
 
@@ -162,14 +162,14 @@ class PopCheckoutGratuityInput(
                 // The total is rebuilt as the amount without fee plus the difference to the full
                 // amount plus the tip, which equals originalTotalAmount + tipAmount.
                 val amount = originalTotalAmountWithoutFee + discountAmount + tipAmount
-                tipBinding!!.g.text = NumUtil.toPlainString(amount)
-                tipBinding!!.e.text = NumUtil.toPlainString(tipAmount)
+                tipBinding!!.g.text = NumUtil.toPlainStringOrZero(amount)
+                tipBinding!!.e.text = NumUtil.toPlainStringOrZero(tipAmount)
             }
 
             TIP_TYPE_AMOUNT -> {
                 tipAmount = typeValue
                 val amount = originalTotalAmountWithoutFee + discountAmount + tipAmount
-                tipBinding!!.g.text = NumUtil.toPlainString(amount)
+                tipBinding!!.g.text = NumUtil.toPlainStringOrZero(amount)
             }
 
             else -> {}
@@ -224,7 +224,7 @@ class PopCheckoutGratuityInput(
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             holder.itemView.findViewById<TextView>(R.id.discount_tv).text =
-                NumUtil.toPlainString(discounts[position].rate) + "%"
+                NumUtil.toPlainStringOrZero(discounts[position].rate) + "%"
 
             holder.itemView.setOnClickListener {
                 // Reads from discountRules rather than the adapter list; both refer to the list

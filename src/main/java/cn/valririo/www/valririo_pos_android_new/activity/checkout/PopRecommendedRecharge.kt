@@ -127,12 +127,12 @@ class PopRecommendedRecharge(
         binding.ruleNameTv.text = rule.ruleName
 
         // 充值金额
-        binding.requireAmountTv.text = "${DeviceUtil.currencySymbol}${AmountUtils.formatNumber(rule.requireAmount)}"
+        binding.requireAmountTv.text = "${DeviceUtil.currencySymbol}${AmountUtils.formatDefault(rule.requireAmount)}"
 
         // 赠送金额
         if (rule.giftAmount > BigDecimal.ZERO) {
             binding.giftAmountLl.visibility = View.VISIBLE
-            binding.giftAmountTv.text = "${DeviceUtil.currencySymbol}${AmountUtils.formatNumber(rule.giftAmount)}"
+            binding.giftAmountTv.text = "${DeviceUtil.currencySymbol}${AmountUtils.formatDefault(rule.giftAmount)}"
         } else {
             binding.giftAmountLl.visibility = View.GONE
         }
@@ -141,7 +141,7 @@ class PopRecommendedRecharge(
         if (rule.giftPoint > BigDecimal.ZERO) {
             binding.giftPointLl.visibility = View.VISIBLE
             binding.giftPointLabelTv.text = getString(R.string.gift_point, "")
-            binding.giftPointTv.text = AmountUtils.formatNumber(rule.giftPoint)
+            binding.giftPointTv.text = AmountUtils.formatDefault(rule.giftPoint)
         } else {
             binding.giftPointLl.visibility = View.GONE
         }
@@ -166,7 +166,7 @@ class PopRecommendedRecharge(
             // prefilled as text.
             requireActivity().onBackPressed()
             val baseActivity = requireActivity() as BaseActivity
-            CustomerNavigator.showCustomerRechargeWithText(baseActivity, customer, null, AmountUtils.formatNumber(sellAmount))
+            CustomerNavigator.showCustomerRechargeWithText(baseActivity, customer, null, AmountUtils.formatDefault(sellAmount))
         }
 
         // 导购员选择
@@ -207,7 +207,7 @@ class PopRecommendedRecharge(
         sdkCustomerPayMethod = displayPayMethods[selectedIndex]
         // A new id is made on every confirm, so each attempt is a separate transaction for the
         // server and for the payment device.
-        rechargeId = AmountUtils.generateUid()
+        rechargeId = AmountUtils.generateLongId()
 
         // A zero recharge amount is rejected before any payment starts. compareTo is used so that
         // 0.00 also counts as zero.
@@ -335,7 +335,7 @@ class PopRecommendedRecharge(
                     OnlinePayApi.onlinePay(
                         rechargeId,
                         authCode,
-                        AmountUtils.parseDecimal(rechargeStr),
+                        AmountUtils.parseDecimalOrZero(rechargeStr),
                         payCode,
                         null,
                         "customerrecharge", postData, userName, tag, ApiRequest.ONLINE_PAY_POLICY_VERY_QUICK()
@@ -363,14 +363,14 @@ class PopRecommendedRecharge(
 
     private fun buildRechargeParams(payCode: Int): MutableMap<String, Any?> {
         val datum = HashMap<String, Any?>(ApiConfig.baseParams)
-        val rechargeStr = AmountUtils.formatNumber(rule.requireAmount)
+        val rechargeStr = AmountUtils.formatDefault(rule.requireAmount)
         val giftMoneyStr = if (rule.giftAmount.compareTo(BigDecimal.ZERO) > 0) {
-            AmountUtils.formatNumber(rule.giftAmount)
+            AmountUtils.formatDefault(rule.giftAmount)
         } else {
             ""
         }
         val giftPointStr = if (rule.giftPoint.compareTo(BigDecimal.ZERO) > 0) {
-            AmountUtils.formatNumber(rule.giftPoint)
+            AmountUtils.formatDefault(rule.giftPoint)
         } else {
             ""
         }
@@ -730,7 +730,7 @@ class PopRecommendedRecharge(
                     }
                     // A new transaction id is generated after any business error, so the next
                     // attempt is not sent under the id the server has already seen and rejected.
-                    rechargeId = AmountUtils.generateUid()  // 重置交易单号
+                    rechargeId = AmountUtils.generateLongId()  // 重置交易单号
                     val allErrorMessage = data.allErrorMessage
                     showFragmentError(currentTag, allErrorMessage)
                 }
@@ -782,7 +782,7 @@ class PopRecommendedRecharge(
             when (event.callBackCode) {
                 // When the cancel succeeds, a fresh id is generated so that a retry does not reuse
                 // the cancelled payment id.
-                1 -> rechargeId = AmountUtils.generateUid()
+                1 -> rechargeId = AmountUtils.generateLongId()
                 // Callback code 4 on the cancel dialog leads to finishing the recharge: the gift
                 // and shopping card checks run, then the receipt is recorded. When the fragment is
                 // not resumed, the event is parked in pendingBusEvent so it can be replayed later

@@ -966,9 +966,9 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     //只有收银员有权限看到库存信息
                     if (showStock) {
                         if (sdkProduct.isWeighting) {
-                            productHolder.priceView.text = DecimalUtil.formatWithScale(sdkProduct.stock, "0", 3)
+                            productHolder.priceView.text = DecimalUtil.formatPlain(sdkProduct.stock, "0", 3)
                         } else {
-                            productHolder.priceView.text = DecimalUtil.format(sdkProduct.stock)
+                            productHolder.priceView.text = DecimalUtil.formatDefault(sdkProduct.stock)
                         }
                     } else {
                         productHolder.priceView.text = ""
@@ -978,7 +978,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     productHolder.soldOutView.visibility = View.GONE
                     productHolder.newView.visibility = View.GONE
                     if (RamStatic.hasCashierAuth(1369619075620456481L)) { //只有收银员有权限看到库存信息
-                        productHolder.priceView.text = ResourceUtil.getFormattedString(R.string.stock_str, DecimalUtil.format(sdkProduct.stock))
+                        productHolder.priceView.text = ResourceUtil.getFormattedString(R.string.stock_str, DecimalUtil.formatDefault(sdkProduct.stock))
                     } else {
                         productHolder.priceView.text = ResourceUtil.getFormattedString(R.string.stock_str, "**")
                     }
@@ -992,7 +992,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     val priceUnit: String? = null
                     val priceSsfTxt = if (!StringUtil.isEmpty(priceUnit)) "/$priceUnit" else ""
                     if (RamStatic.isFaceEnabled()) {
-                        val facePriceTxt = DecimalUtil.format(product.sdkProduct.sellPrice2)
+                        val facePriceTxt = DecimalUtil.formatDefault(product.sdkProduct.sellPrice2)
                         priceTxt = "${CurrencyConstants.currencySymbol}$facePriceTxt$priceSsfTxt"
                     } else if (RamStatic.sdkClientContext.mode == 5) {
                         priceTxt = ""
@@ -1007,13 +1007,13 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                         // 5~symbol 8. Equal prices show one value, and it is sellPrice when the
                         // current price applies to the product.
                         if (minPrice != maxPrice && (minPrice == null || maxPrice == null || minPrice.compareTo(maxPrice) != 0)) {
-                            val minPriceTxt = DecimalUtil.format(minPrice)
-                            val maxPriceTxt = DecimalUtil.format(maxPrice)
+                            val minPriceTxt = DecimalUtil.formatDefault(minPrice)
+                            val maxPriceTxt = DecimalUtil.formatDefault(maxPrice)
                             priceTxt = "${CurrencyConstants.currencySymbol}$minPriceTxt~${CurrencyConstants.currencySymbol}$maxPriceTxt$priceSsfTxt"
                         } else {
-                            val priceTxt1 = DecimalUtil.format(minPrice)
+                            val priceTxt1 = DecimalUtil.formatDefault(minPrice)
                             val priceTxt2 = if (RamStatic.sdkClientContext.applyCurrentPrice(sdkProduct)) {
-                                DecimalUtil.format(sdkProduct.sellPrice)
+                                DecimalUtil.formatDefault(sdkProduct.sellPrice)
                             } else {
                                 priceTxt1
                             }
@@ -1082,7 +1082,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                 productHolder.stockRemindView.visibility = View.VISIBLE
                 var unitName = sdkProduct.baseUnitName
                 unitName = if (TextUtils.isEmpty(unitName)) "" else ("/$unitName")
-                val quantity = DecimalUtil.format(sdkProduct.stock) + unitName
+                val quantity = DecimalUtil.formatDefault(sdkProduct.stock) + unitName
                 productHolder.stockRemindView.text = ResourceUtil.getStringRes(R.string.stock_remind) + quantity
             }
 
@@ -1142,7 +1142,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
             fun bindComboGroup(promotionComboGroup: SdkPromotionComboGroup) {
                 nameView.text = promotionComboGroup.comboName
                 priceView.text = CurrencyConstants.currencySymbol + DecimalUtil
-                    .format(promotionComboGroup.comboPrice)
+                    .formatDefault(promotionComboGroup.comboPrice)
                 detailView.visibility = View.INVISIBLE
             }
         }

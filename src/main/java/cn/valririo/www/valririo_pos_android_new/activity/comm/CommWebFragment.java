@@ -569,7 +569,7 @@ public class CommWebFragment extends BaseFragment {
                             // Two steps: request upload authorization with the file's MD5, then
                             // upload the file with the returned URL, date and authorization. The
                             // page receives the public URL.
-                            CustomerApi.requestServiceProjectImageAuthCode(String.valueOf(AmountUtils.newUid()), md5String, new ApiCallback() {
+                            CustomerApi.requestServiceProjectImageAuthCode(String.valueOf(AmountUtils.generateLongId()), md5String, new ApiCallback() {
                                 @Override
                                 public void success(ApiRespondData response) {
                                     Logger2.debug("chl", "auth====" + response.isSuccess());

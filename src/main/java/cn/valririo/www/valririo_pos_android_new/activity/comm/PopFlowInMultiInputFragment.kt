@@ -27,7 +27,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.ScaleBarcodeUtil
-import cn.valririo.www.util.AmountUtils.formatWithScale
+import cn.valririo.www.util.AmountUtils.formatPlain
 import cn.valririo.www.util.loadBarcodeCover
 import cn.valririo.www.util.toDecimal
 import cn.valririo.www.vo.InputHistory
@@ -132,11 +132,11 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
             binding!!.attributeTv.text = formattedAttribute6
         }
 
-        binding!!.sellPriceTv.text = DeviceUtil.currencySymbol + AmountUtils.formatPrice(sdkProduct.sellPrice)
-        binding!!.buyPriceTv.text = DeviceUtil.currencySymbol + AmountUtils.formatPrice(sdkProduct.buyPrice)
+        binding!!.sellPriceTv.text = DeviceUtil.currencySymbol + AmountUtils.formatMoney(sdkProduct.sellPrice)
+        binding!!.buyPriceTv.text = DeviceUtil.currencySymbol + AmountUtils.formatMoney(sdkProduct.buyPrice)
         // Stock is shown only when the permission checked above is held; otherwise it is masked.
         binding!!.stockTv.text = if (hasScale) {
-            AmountUtils.formatStock(sdkProduct.stock)
+            AmountUtils.formatQuantity(sdkProduct.stock)
         } else {
             "**"
         }
@@ -276,7 +276,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
             // available.
             setScaleMode(true) // Reset to scale mode after manual input
             val total = getTotalQty()
-            binding!!.totalQtyEt.text = formatWithScale(total, "0", 3)
+            binding!!.totalQtyEt.text = formatPlain(total, "0", 3)
         } else { //称重
             val total = getTotalQty()
             // The scale reading is the running total, so only the difference from the current sum
@@ -319,7 +319,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
         }
 
         val total = getTotalQty()
-        binding!!.totalQtyEt.text = formatWithScale(total, "0", 3)
+        binding!!.totalQtyEt.text = formatPlain(total, "0", 3)
     }
 
     private fun addOperatorView(operator: Int) {
@@ -418,7 +418,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
                         inputHistories.clear()
                         binding!!.inputHistoryFl.removeAllViews()
                         val total = getTotalQty()
-                        binding!!.totalQtyEt.text = formatWithScale(total, "0", 3)
+                        binding!!.totalQtyEt.text = formatPlain(total, "0", 3)
                     }
                     override fun onConfirmed() {
                     }

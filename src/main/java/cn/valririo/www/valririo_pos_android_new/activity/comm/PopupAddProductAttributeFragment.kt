@@ -97,7 +97,7 @@ class PopupAddProductAttributeFragment : BaseFragment() {
         showLoading()
         val attribute = ProductAttributeDto().apply {
             userId = RamStatic.sdkUser.id
-            uid = DecimalUtil.generateUid()
+            uid = DecimalUtil.generateLongId()
             attributeGroup = "标签"
             attributeName = binding.attrNameEt.text.toString()
             attributeValue = binding.attrValueEt.text.toString()

@@ -239,7 +239,7 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
                 String numStr = tvNum.getText().toString();
                 if (!StringUtil2.isNullOrEmpty(numStr)) {
                     // Fractional input is truncated by intValue(), e.g. "2.7" gives 2.
-                    currentStock = AmountUtils.parseNumber(numStr).intValue();
+                    currentStock = AmountUtils.parseDecimalOrZero(numStr).intValue();
                 } else {
                     currentStock = 1;
                 }
@@ -449,7 +449,7 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
                             Logger2.debug("keyboard qtyStr = " + qtyStr);
                             // Empty input leaves the row quantity unchanged.
                             if (!StringUtil2.isNullOrEmpty(qtyStr)) {
-                                int qty = AmountUtils.parseNumber(qtyStr).intValue();
+                                int qty = AmountUtils.parseDecimalOrZero(qtyStr).intValue();
                                 products.get(position).setQty(new BigDecimal(qty));
                             }
                         }
@@ -488,7 +488,7 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
                 String qtyStr = tvNum.getText().toString();
                 Logger2.debug("keyboard qtyStr = " + qtyStr);
                 if (!StringUtil2.isNullOrEmpty(qtyStr)) {
-                    int qty = AmountUtils.parseNumber(qtyStr).intValue();
+                    int qty = AmountUtils.parseDecimalOrZero(qtyStr).intValue();
                     BigDecimal qtyBD = new BigDecimal(qty);
                     // With no rows loaded the count is only kept in tvNum and is used by the next
                     // load in total mode.

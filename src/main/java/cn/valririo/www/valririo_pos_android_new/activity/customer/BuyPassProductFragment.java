@@ -217,7 +217,7 @@ public class BuyPassProductFragment extends BaseFragment {
                         showToast(R.string.pass_product_expired);
                     } else {
                         selectedPassProduct = clickedPassProduct;
-                        priceTv.setText(AmountUtils.formatPrice(selectedPassProduct.getPrice()));
+                        priceTv.setText(AmountUtils.formatMoney(selectedPassProduct.getPrice()));
 
                         StringBuilder stringBuilder = new StringBuilder(32);
                         stringBuilder.append(selectedPassProduct.getProductName())
@@ -230,7 +230,7 @@ public class BuyPassProductFragment extends BaseFragment {
                         // Each selection starts a new trade. This uid is sent as "uid" and
                         // "paymentId", used to cancel, and saved as the local customer pass
                         // product uid.
-                        tradeUid = AmountUtils.newUid();
+                        tradeUid = AmountUtils.generateLongId();
                     }
                 }
             }
@@ -470,7 +470,7 @@ public class BuyPassProductFragment extends BaseFragment {
                                 public void onResult(Intent extras) {
                                     // A new uid is needed because the old trade has already been
                                     // used by the device.
-                                    tradeUid = AmountUtils.newUid();
+                                    tradeUid = AmountUtils.generateLongId();
 
                                     String thirdToken = result.getThirdPartyPayments().get(0).getPayUid();
                                     PaymentEquipmentLauncher.startPayFromFragment(
@@ -793,7 +793,7 @@ public class BuyPassProductFragment extends BaseFragment {
             // A confirmed cancel needs a new trade uid, so a retry is not sent under the cancelled
             // one.
             if (code == 1) {
-                tradeUid = AmountUtils.newUid();
+                tradeUid = AmountUtils.generateLongId();
             } else if (code == 2) {
             } else if (code == 4) {
                 if (resumed) {
@@ -882,7 +882,7 @@ public class BuyPassProductFragment extends BaseFragment {
                 } else if (tag.endsWith("VALIDATE_CUSTOMER_PASS_PRODUCT")) {
                     tag = fragmentTag + "buyPassProduct";
                 }
-                tradeUid = AmountUtils.newUid();
+                tradeUid = AmountUtils.generateLongId();
                 OnlinePayResultHandler.showFragmentError(this, tag, apiRespondData.getAllErrorMessage());
             }
             return;

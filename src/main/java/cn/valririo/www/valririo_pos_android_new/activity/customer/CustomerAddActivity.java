@@ -533,7 +533,7 @@ public class CustomerAddActivity extends BaseActivity {
                     // The uid is generated locally before the request. Tag pasting, the photo
                     // upload and the full re-read all refer to this same uid.
                     currentCustomer = new SdkCustomer(0L);
-                    customerUid = AmountUtils.generateUid();
+                    customerUid = AmountUtils.generateLongId();
                     currentCustomer.setUid(customerUid);
                     currentCustomer.setNumber(numberEt.getText().toString());
                     currentCustomer.setName(nameEt.getText().toString());
@@ -549,7 +549,7 @@ public class CustomerAddActivity extends BaseActivity {
                         currentCustomer.setSdkCustomerCategory(null);
                         currentCustomer.setCustomerCategoryUid(0L);
                     }
-                    currentCustomer.setDiscount(AmountUtils.toBigDecimal(discountEt.getText().toString()));
+                    currentCustomer.setDiscount(AmountUtils.parseDecimalOrZero(discountEt.getText().toString()));
                     String birthday = birthdayTv.getText().toString();
                     if (StringUtil2.isEmpty(birthday)) {
                         birthday = null;
@@ -1046,7 +1046,7 @@ public class CustomerAddActivity extends BaseActivity {
         String[] values = new String[categories.length];
         for (int i = 0; i < categories.length; i++) {
             SdkCustomerCategory each = categories[i];
-            values[i] = each.getName() + "/" + AmountUtils.format(each.getDiscount());
+            values[i] = each.getName() + "/" + AmountUtils.formatDefault(each.getDiscount());
         }
         PopValueSelector selector = PopValueSelector.factory.newInstance(10000, values, levelIndex);
         selector.setTitleRes(R.string.customer_detail_level);
@@ -1261,7 +1261,7 @@ public class CustomerAddActivity extends BaseActivity {
                     SdkCustomerCategory sdkCustomerCategory = categories[levelIndex];
                     level_tv.setText(sdkCustomerCategory.getName());
 
-                    discountEt.setText(AmountUtils.format((sdkCustomerCategory.getDiscount())));
+                    discountEt.setText(AmountUtils.formatDefault((sdkCustomerCategory.getDiscount())));
 
                     // The discount can be edited by hand only on the placeholder level. A real
                     // level fixes the discount to the category's own value.

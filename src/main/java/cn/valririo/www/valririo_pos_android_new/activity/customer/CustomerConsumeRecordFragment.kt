@@ -693,7 +693,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 rootView.pet_name_tv.text = ""
                 // The currency symbol is prefixed to the formatted total.
                 rootView.amount_tv.text =
-                    CurrencyConstants.currencySymbol + DecimalUtil.format(ticket.totalAmount)
+                    CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(ticket.totalAmount)
 
                 this.ticket = ticket
             }
@@ -768,9 +768,9 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 }
                 // Row numbers start at 1.
                 rootView.num_tv.text = (position + 1).toString()
-                rootView.findViewById<TextView>(R.id.qty_tv).text = DecimalUtil.format(item.quantity)
-                rootView.price_tv.text = DecimalUtil.format(item.sellPrice)
-                rootView.subtotal_tv.text = DecimalUtil.format(item.totalAmount)
+                rootView.findViewById<TextView>(R.id.qty_tv).text = DecimalUtil.formatDefault(item.quantity)
+                rootView.price_tv.text = DecimalUtil.formatDefault(item.sellPrice)
+                rootView.subtotal_tv.text = DecimalUtil.formatDefault(item.totalAmount)
                 rootView.tag_pl.removeAllViews()
                 val productTags = item.ticketItemAttributes ?: ArrayList()
                 // An attribute uid of -1 marks the remark entry
@@ -787,9 +787,9 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                             it.attributeValue
                         )
                     val penedPrice = if (price.signum() == 1) {
-                        "(+${DecimalUtil.format(price)})"
+                        "(+${DecimalUtil.formatDefault(price)})"
                     } else if (price.signum() == -1) {
-                        "(${DecimalUtil.format(price)})"
+                        "(${DecimalUtil.formatDefault(price)})"
                     } else {
                         ""
                     }

@@ -456,7 +456,7 @@ public class CustomerEditActivity extends BaseActivity {
                 SdkCustomerCategory sdkCustomerCategory = customerCategories[categoryIndex];
 
                 level_tv.setText(sdkCustomerCategory.getName());
-                discountTv.setText(AmountUtils.formatNumber(sdkCustomerCategory.getDiscount()));
+                discountTv.setText(AmountUtils.formatDefault(sdkCustomerCategory.getDiscount()));
                 // The discount field is editable only for the first category. Every other category
                 // fixes the discount to its own value.
                 if (categoryIndex == 0) {
@@ -522,7 +522,7 @@ public class CustomerEditActivity extends BaseActivity {
 
         // The discount comes from the customer's category when there is one, otherwise from the
         // customer record.
-        discountTv.setText(sdkCustomerCategory == null ? AmountUtils.formatNumber(sdkCustomer.getDiscount()) : AmountUtils.formatNumber(sdkCustomerCategory.getDiscount()));
+        discountTv.setText(sdkCustomerCategory == null ? AmountUtils.formatDefault(sdkCustomer.getDiscount()) : AmountUtils.formatDefault(sdkCustomerCategory.getDiscount()));
 
         String createDatetime = sdkCustomer.getCreatedDate();
         if (!StringUtil2.isNullOrEmpty(createDatetime)) {
@@ -944,7 +944,7 @@ public class CustomerEditActivity extends BaseActivity {
         }
         String[] levels = new String[customerCategories.length];
         for (int i = 0; i < customerCategories.length; i++) {
-            levels[i] = customerCategories[i].getName() + "/" + AmountUtils.formatNumber(customerCategories[i].getDiscount());
+            levels[i] = customerCategories[i].getName() + "/" + AmountUtils.formatDefault(customerCategories[i].getDiscount());
         }
 
         PopValueSelector levelSelector = PopValueSelector.Companion.newInstance(10000, levels, categoryIndex);

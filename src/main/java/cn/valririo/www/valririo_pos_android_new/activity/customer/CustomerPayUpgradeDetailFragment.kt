@@ -84,7 +84,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
             payUpgradeCategoryLog.dateTime ?: getString(R.string.null_str)
         rootView.findViewById<TextView>(ViewIds.guider_tv).text = getGuiderName()
         rootView.findViewById<TextView>(ViewIds.amount_tv).text =
-            "${CurrencyConstants.currencySymbol}${DecimalUtil.format(payUpgradeCategoryLog.upgradePayAmount ?: BigDecimal.ZERO)}"
+            "${CurrencyConstants.currencySymbol}${DecimalUtil.formatDefault(payUpgradeCategoryLog.upgradePayAmount ?: BigDecimal.ZERO)}"
         rootView.findViewById<TextView>(ViewIds.paymethod_tv).text = getPayMethodName()
         // This stays hidden until the detail arrives and showDetailMessage finds something to
         // list.
@@ -233,7 +233,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
         dto.payUpgradeCategoryLogUid = payUpgradeCategoryLog.uid ?: 0L
         dto.refundAmount = payUpgradeCategoryLog.upgradePayAmount ?: BigDecimal.ZERO
         // Each call builds a new DTO, so the validate and refund requests carry different uids.
-        dto.uid = DecimalUtil.nextUid()
+        dto.uid = DecimalUtil.generateLongId()
         return dto
     }
 
@@ -300,7 +300,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
                 ?.fold(BigDecimal.ZERO) { acc, item -> acc.add(item.shoppingCardAmount ?: BigDecimal.ZERO) }
                 ?: BigDecimal.ZERO
             sb.append("- ").append(card.cardName ?: getString(R.string.null_str))
-                .append(" x ").append(CurrencyConstants.currencySymbol).append(DecimalUtil.format(amount))
+                .append(" x ").append(CurrencyConstants.currencySymbol).append(DecimalUtil.formatDefault(amount))
         }
         d.customerPassProducts?.forEach { pass ->
             if (sb.isNotEmpty()) sb.append("\n")
@@ -326,14 +326,14 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
         if (moneyGiftAmount.signum() > 0) {
             if (sb.isNotEmpty()) sb.append("\n")
             sb.append("- ").append(getString(R.string.customer_gift_remain))
-                .append(" x ").append(CurrencyConstants.currencySymbol).append(DecimalUtil.format(moneyGiftAmount))
+                .append(" x ").append(CurrencyConstants.currencySymbol).append(DecimalUtil.formatDefault(moneyGiftAmount))
         }
         // Points are summed the same way and are left out when the total is zero or negative.
         val mintPointsGiftAmount = d.rewardLogs?.fold(BigDecimal.ZERO) { acc, item -> acc.add(item.point ?: BigDecimal.ZERO) } ?: BigDecimal.ZERO
         if (mintPointsGiftAmount.signum() > 0) {
             if (sb.isNotEmpty()) sb.append("\n")
             sb.append("- ").append(getString(R.string.customer_point_product))
-                .append(" x ").append(DecimalUtil.format(mintPointsGiftAmount))
+                .append(" x ").append(DecimalUtil.formatDefault(mintPointsGiftAmount))
                 .append(getString(R.string.point2))
         }
         return sb.toString()

@@ -82,9 +82,9 @@ class CustomerPayUpgradeStateFragment : BaseFragment() {
             val rewardAmount = (info.rewardLogs?.filter { it.shoppingCardUid == card.uid }
                 ?.sumOf { it.shoppingCardAmount ?: BigDecimal.ZERO }) ?: BigDecimal.ZERO
             val cardName = (card.cardName ?: getString(R.string.null_str)) +
-                    " x " + CurrencyConstants.currencySymbol + DecimalUtil.format(rewardAmount)
+                    " x " + CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(rewardAmount)
             val balance = getString(R.string.current_balance) +
-                    CurrencyConstants.currencySymbol + DecimalUtil.format(card.balance ?: BigDecimal.ZERO)
+                    CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(card.balance ?: BigDecimal.ZERO)
             stateDatas.add(StateItem(cardName, balance))
         }
 
@@ -131,10 +131,10 @@ class CustomerPayUpgradeStateFragment : BaseFragment() {
         // below.
         if (totalReward.signum() > 0) {
             val giftLabel = getString(R.string.customer_gift_remain) + " x " +
-                    CurrencyConstants.currencySymbol + DecimalUtil.format(totalReward)
+                    CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(totalReward)
             val balance = getString(R.string.current_balance) +
                     CurrencyConstants.currencySymbol +
-                    DecimalUtil.format(info.customer?.money ?: BigDecimal.ZERO)
+                    DecimalUtil.formatDefault(info.customer?.money ?: BigDecimal.ZERO)
             stateDatas.add(StateItem(giftLabel, balance))
         }
 
@@ -142,9 +142,9 @@ class CustomerPayUpgradeStateFragment : BaseFragment() {
             ?: BigDecimal.ZERO
         if (totalPoint.signum() > 0) {
             val pointLabel = getString(R.string.customer_point_product) +
-                    " x " + DecimalUtil.format(totalPoint) + getString(R.string.point2)
+                    " x " + DecimalUtil.formatDefault(totalPoint) + getString(R.string.point2)
             val pointState = getString(R.string.last_customer_point,
-                DecimalUtil.format(info.customer?.point ?: BigDecimal.ZERO))
+                DecimalUtil.formatDefault(info.customer?.point ?: BigDecimal.ZERO))
             stateDatas.add(StateItem(pointLabel, pointState))
         }
     }

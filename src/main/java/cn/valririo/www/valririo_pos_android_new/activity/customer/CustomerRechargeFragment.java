@@ -329,7 +329,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // In rule-only mode with no rule, rechargeAmountStr keeps its previous value.
                 if (AppSettings.rechargeByRuleOnly) {
                     if (selectedRule != null) {
-                        rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
+                        rechargeAmountStr = AmountUtils.formatDefault(selectedRule.getRequireAmount());
                     }
                 }
                 else {
@@ -502,7 +502,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // null, and it is rejected as zero in submitRecharge.
                 if (AppSettings.rechargeByRuleOnly) {
                     if (selectedRule != null) {
-                        rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
+                        rechargeAmountStr = AmountUtils.formatDefault(selectedRule.getRequireAmount());
                     }
                     else {
                         rechargeAmountStr = null;
@@ -553,9 +553,9 @@ public class CustomerRechargeFragment extends BaseFragment {
 
         // A fresh uid for each submission. It is sent to the server, the payment screens and the
         // receipt, so all of them refer to the same recharge.
-        rechargeUid = AmountUtils.generateUid();
+        rechargeUid = AmountUtils.generateLongId();
 
-        BigDecimal rechargeMoney = AmountUtils.parse(rechargeAmountStr);
+        BigDecimal rechargeMoney = AmountUtils.parseDecimalOrZero(rechargeAmountStr);
         if (rechargeMoney.compareTo(BigDecimal.ZERO) == 0) {
             showToastRes(R.string.please_input_recharge_money);
             return;
@@ -676,7 +676,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 }
             }
 
-            PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, payMethod, rechargeUid, AmountUtils.parse(rechargeAmountStr), null, jobNumber);
+            PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, payMethod, rechargeUid, AmountUtils.parseDecimalOrZero(rechargeAmountStr), null, jobNumber);
             paymentPayRequest.setExtraData(JsonUtil.getGson().toJson(rechargeParams));
             paymentPayRequest.setBusinessType("customerrecharge");
             paymentPayRequest.setBody(body);
@@ -707,8 +707,8 @@ public class CustomerRechargeFragment extends BaseFragment {
 
         // With a rule, gift money and points come from the rule. Without one, the typed gift is
         // sent and no points are sent.
-        String giftMoneyStr = selectedRule == null ? giftTv.getText().toString() : AmountUtils.formatNumber(selectedRule.getGiftAmount());
-        String giftPointStr = selectedRule == null ? "" : AmountUtils.formatNumber(selectedRule.getGiftPoint());
+        String giftMoneyStr = selectedRule == null ? giftTv.getText().toString() : AmountUtils.formatDefault(selectedRule.getGiftAmount());
+        String giftPointStr = selectedRule == null ? "" : AmountUtils.formatDefault(selectedRule.getGiftPoint());
         String payMethodStr = selectedPayMethod.getApiName();
         // Code 13 sends a fixed method name instead of getApiName.
         if (selectedPayMethod.getCode() == 13) {
@@ -821,7 +821,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                         .append(" ORDER BY cr.id");
             }
             else {
-                String rechargeMoneyStr = AmountUtils.formatNumber(rechargeMoney);
+                String rechargeMoneyStr = AmountUtils.formatDefault(rechargeMoney);
                 stringBuffer.append("SELECT cr.*,crcc.ruleUid,crcc.customerCategoryUid newCtgUid FROM ")
                         .append("chargerule").append(" cr")
                         .append(" LEFT JOIN chargerulecustomercategory crcc ON crcc.ruleUid=cr.uid")
@@ -989,10 +989,10 @@ public class CustomerRechargeFragment extends BaseFragment {
     }
 
     private void commitRecharge(List<SdkShoppingCard> shoppingCards) {
-        BigDecimal rechargeMoney = AmountUtils.parse(rechargeAmountStr);
+        BigDecimal rechargeMoney = AmountUtils.parseDecimalOrZero(rechargeAmountStr);
         BigDecimal giftMoney = BigDecimal.ZERO;
         if (selectedRule == null) {
-            giftMoney = AmountUtils.parse(giftTv.getText().toString());
+            giftMoney = AmountUtils.parseDecimalOrZero(giftTv.getText().toString());
         }
         else {
             // For a type 4 rule, the gift money is the amount of the last item with gift type 0.
@@ -1046,13 +1046,13 @@ public class CustomerRechargeFragment extends BaseFragment {
         String chargeRequireAmount = null;
         if (AppSettings.rechargeByRuleOnly) {
             if (selectedRule != null) {
-                chargeRequireAmount = AmountUtils.formatNumber(selectedRule.getRequireAmount());
+                chargeRequireAmount = AmountUtils.formatDefault(selectedRule.getRequireAmount());
             }
         }
         else {
             chargeRequireAmount = rechargeTv.getText().toString();
         }
-        CustomerApi.callThirdPay(AmountUtils.parse(chargeRequireAmount), selectedPayMethod, rechargeUid, "会员充值");
+        CustomerApi.callThirdPay(AmountUtils.parseDecimalOrZero(chargeRequireAmount), selectedPayMethod, rechargeUid, "会员充值");
     }
 
     /**
@@ -1107,7 +1107,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         if (requestCode == 12356 && resultCode == Activity.RESULT_OK) {
             if (AppSettings.rechargeByRuleOnly) {
                 if (selectedRule != null) {
-                    rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
+                    rechargeAmountStr = AmountUtils.formatDefault(selectedRule.getRequireAmount());
                 }
             }
             else {
@@ -1116,7 +1116,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
             onlinePayCode = data.getStringExtra("code");
             if (PayMethodConfig.INSTANCE.needsScanCode(selectedPayMethod.getCode())) {
-                BigDecimal rechargeWithGiftAmount = AmountUtils.parse(rechargeAmountStr);
+                BigDecimal rechargeWithGiftAmount = AmountUtils.parseDecimalOrZero(rechargeAmountStr);
                 startKPay(onlinePayCode, rechargeWithGiftAmount);
             }
             else {
@@ -1132,7 +1132,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 loadShoppingCardsOrSearch();
             }
             else {
-                rechargeUid = AmountUtils.generateUid();
+                rechargeUid = AmountUtils.generateLongId();
             }
         }
         else if (requestCode == 16841) {
@@ -1145,7 +1145,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                     showToastRes(R.string.pay_success);
                     if (AppSettings.rechargeByRuleOnly) {
                         if (selectedRule != null) {
-                            rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
+                            rechargeAmountStr = AmountUtils.formatDefault(selectedRule.getRequireAmount());
                         }
                     }
                     else {
@@ -1167,9 +1167,9 @@ public class CustomerRechargeFragment extends BaseFragment {
                             warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onResult(Intent intent) {
-                                    rechargeUid = AmountUtils.generateUid();
+                                    rechargeUid = AmountUtils.generateLongId();
                                     String payUid = paymentResult.getThirdPartyPayments().get(0).getPayUid();
-                                    BigDecimal rechargeWithGiftAmount = AmountUtils.parse(rechargeAmountStr);
+                                    BigDecimal rechargeWithGiftAmount = AmountUtils.parseDecimalOrZero(rechargeAmountStr);
                                     PaymentEquipmentLauncher.startPayFromFragment(getActivity(), CustomerRechargeFragment.this, "" + rechargeUid, rechargeWithGiftAmount, selectedPayMethod, null, null, null, payUid);
                                 }
 
@@ -1181,7 +1181,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                                 public void onConfirmed() {
                                     if (AppSettings.rechargeByRuleOnly) {
                                         if (selectedRule != null) {
-                                            rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
+                                            rechargeAmountStr = AmountUtils.formatDefault(selectedRule.getRequireAmount());
                                         }
                                     }
                                     else {
@@ -1218,7 +1218,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // Here the amount also comes from the rule when custom gifts are not allowed.
                 if (AppSettings.rechargeByRuleOnly || !AppSettings.allowCustomRechargeGift) {
                     if (selectedRule != null) {
-                        rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
+                        rechargeAmountStr = AmountUtils.formatDefault(selectedRule.getRequireAmount());
                     }
                 }
                 else {
@@ -1323,7 +1323,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         returnCardAmount = getArguments().getString("returnCardAmount");
         // A missing or null isTakeCard reads as 0.
         takeCardFlag = getArguments().getInt("isTakeCard", 0);
-        sellAmount = AmountUtils.parse(getArguments().getString("sellAmount"));
+        sellAmount = AmountUtils.parseDecimalOrZero(getArguments().getString("sellAmount"));
 
         rechargeToHeadquarter = RamStatic.userOption.getCustomerRechargeToHeadquarter();
 
@@ -1405,7 +1405,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 }
 
                 String rechargeMoneyStr = rechargeTv.getText().toString();
-                BigDecimal rechargeMoney = AmountUtils.parse(rechargeMoneyStr);
+                BigDecimal rechargeMoney = AmountUtils.parseDecimalOrZero(rechargeMoneyStr);
                 boolean isAuto = AppSettings.rechargeByRuleOnly;
                 chargeRules = queryChargeRules(isAuto, rechargeMoney, BigDecimal.ZERO);
                 int recommendRulesCount = chargeRules.size();
@@ -1459,7 +1459,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 }
 
                 String giftMoneyStr = giftTv.getText().toString();
-                BigDecimal giftMoney = AmountUtils.parse(giftMoneyStr);
+                BigDecimal giftMoney = AmountUtils.parseDecimalOrZero(giftMoneyStr);
 
                 Logger2.info("giftMoneyStr = " + giftMoneyStr);
                 Logger2.info("giftMoney = " + giftMoney);
@@ -1468,7 +1468,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // clears the selected rule.
                 if (giftMoney.compareTo(BigDecimal.ZERO) == 0) {
                     String rechargeMoneyStr = rechargeTv.getText().toString();
-                    BigDecimal rechargeMoney = AmountUtils.parse(rechargeMoneyStr);
+                    BigDecimal rechargeMoney = AmountUtils.parseDecimalOrZero(rechargeMoneyStr);
                     boolean isAuto = AppSettings.rechargeByRuleOnly;
                     chargeRules = queryChargeRules(isAuto, rechargeMoney, giftMoney);
                     int recommendRulesCount = chargeRules.size();
@@ -1517,7 +1517,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // rechargeTv, so no field writes or suppression are needed.
                 if (AppSettings.rechargeByRuleOnly) {
                     if (enabled) {
-                        priceTv.setText(AmountUtils.formatNumber(selectedRule.getRequireAmount()));
+                        priceTv.setText(AmountUtils.formatDefault(selectedRule.getRequireAmount()));
                         infoTv.setText(RechargeRuleDescriber.describeRule(selectedRule));
                         infoLl.setVisibility(View.VISIBLE);
                     }
@@ -1531,8 +1531,8 @@ public class CustomerRechargeFragment extends BaseFragment {
                         // they would zero the gift, clear selectedRule and requery the rules,
                         // which would undo the selection just made.
                         suppressWatcher = true;
-                        rechargeTv.setText(AmountUtils.formatNumber(selectedRule.getRequireAmount()));
-                        giftTv.setText(AmountUtils.formatNumber(selectedRule.getGiftAmount()));
+                        rechargeTv.setText(AmountUtils.formatDefault(selectedRule.getRequireAmount()));
+                        giftTv.setText(AmountUtils.formatDefault(selectedRule.getGiftAmount()));
                         if (StringUtil2.isNullOrEmpty(selectedRule.getGiftShoppingCardRuleName())) {
                             categoryTv.setText("");
                             categoryTv.setVisibility(View.GONE);
@@ -1630,7 +1630,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 }
                 else {
                     SdkLogger.getInstance().log(fragmentTag, "充值规则校验后继续三方支付流程");
-                    PaymentEquipmentLauncher.startPayFromFragment(getActivity(), this, "" + rechargeUid, AmountUtils.parse(rechargeAmountStr), selectedPayMethod, null, null, null, null);
+                    PaymentEquipmentLauncher.startPayFromFragment(getActivity(), this, "" + rechargeUid, AmountUtils.parseDecimalOrZero(rechargeAmountStr), selectedPayMethod, null, null, null, null);
                 }
             }
             else {

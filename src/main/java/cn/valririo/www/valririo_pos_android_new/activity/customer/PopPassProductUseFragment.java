@@ -748,7 +748,7 @@ public class PopPassProductUseFragment extends BaseFragment {
 
                 // Each attempt gets a new ticket uid. Customer amounts are passed as zero because
                 // the pass, not the balance, covers the sale.
-                RamStatic.session.ticketUid = AmountUtils.generateUid();
+                RamStatic.session.ticketUid = AmountUtils.generateLongId();
                 BigDecimal totalAmount = RamStatic.session.sellingData.amount;
                 checkout = new CheckoutTicket(RamStatic.session.ticketUid, totalAmount, new ArrayList<SdkTicketPayment>());
                 checkout.setProducts(p);

@@ -89,7 +89,7 @@ public class PopPointAddFragment extends BaseFragment {
             case R.id.ok_btn:
                 // 校验数据
                 String pointStr = pointTv.getText().toString();
-                BigDecimal point = AmountUtils.parse(pointStr);
+                BigDecimal point = AmountUtils.parseDecimalOrZero(pointStr);
 
                 // Only a value equal to zero is rejected; compareTo ignores scale, so "0.00" is
                 // rejected too.
@@ -141,7 +141,7 @@ public class PopPointAddFragment extends BaseFragment {
             // The new balance is recomputed from the text field, not from the submitted value, so
             // the field must keep the same text until the response arrives: a balance of 100 with
             // 50 entered becomes 150.
-            BigDecimal addedPoint = AmountUtils.parse(pointTv.getText().toString());
+            BigDecimal addedPoint = AmountUtils.parseDecimalOrZero(pointTv.getText().toString());
             BigDecimal newPoint = curPoint.add(addedPoint);
             sdkCustomer.setPoint(newPoint);
 
@@ -166,7 +166,7 @@ public class PopPointAddFragment extends BaseFragment {
         String url = ApiConfig.getUrl("auth/pad/customer/pointexchange");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
         map.put("customerUid", sdkCustomer.getUid());
-        map.put("pointToExchange", AmountUtils.format(point));
+        map.put("pointToExchange", AmountUtils.formatDefault(point));
         map.put("remark", remark);
 
 

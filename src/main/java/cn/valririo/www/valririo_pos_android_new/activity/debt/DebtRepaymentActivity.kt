@@ -430,7 +430,7 @@ class DebtRepaymentActivity : BaseActivity() {
                                             input.setFunDesc(buildRepaymentSpan(MoneyUtils.formatAmount(repaymentAmount), MoneyUtils.formatAmount(debtSubject.accountBalance ?: BigDecimal.ZERO)))
                                             input.setCallback(object : PopTextInput.Callback2 {
                                                 override fun onValueSelected(value: String?) {
-                                                    val payAmount = MoneyUtils.parseAmount(value)
+                                                    val payAmount = MoneyUtils.parseDecimalOrZero(value)
                                                     when {
                                                         // An accepted payment lies in (0, repaymentAmount];
                                                         // the total is fixed when the dialog opens.
@@ -485,7 +485,7 @@ class DebtRepaymentActivity : BaseActivity() {
                         input.setCallback(object : PopTextInput.Callback2 {
                             override fun onValueSelected(value: String?) {
                                 RamStatic.sdkCashierStaticData.rechargeMode = true
-                                RamStatic.sdkCashierStaticData.sellingData.amount = MoneyUtils.parseAmount(value)
+                                RamStatic.sdkCashierStaticData.sellingData.amount = MoneyUtils.parseDecimalOrZero(value)
                                 RamStatic.sdkCashierStaticData.sellingData.personDebtSubject = debtSubject.deepCopy()
                                 val fragment = FragmentFactory.instance.create()
                                 pushFragment(fragment)

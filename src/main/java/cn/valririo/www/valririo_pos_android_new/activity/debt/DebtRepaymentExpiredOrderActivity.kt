@@ -371,9 +371,9 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
 
                 itemBinding.nameText.text = item.name
                 itemBinding.telText.text = if (TextUtils.isEmpty(item.tel)) "--" else item.tel
-                itemBinding.arrearText.text = DecimalUtil.toStr(item.amountInArrear)
-                itemBinding.balanceText.text = DecimalUtil.toStr(item.accountBalance)
-                itemBinding.expiredMoneyText.text = DecimalUtil.toStr(item.expiredOrderMoney)
+                itemBinding.arrearText.text = DecimalUtil.formatDefault(item.amountInArrear)
+                itemBinding.balanceText.text = DecimalUtil.formatDefault(item.accountBalance)
+                itemBinding.expiredMoneyText.text = DecimalUtil.formatDefault(item.expiredOrderMoney)
                 itemBinding.expiredCountText.text = item.expiredOrderCount.toString()
 
                 itemBinding.repayLayout.setOnClickListener {
@@ -409,16 +409,16 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                                     // entry is rejected: amounts of 0 or less fail the first
                                     // check, and anything larger fails the second.
                                     amountSum = amountSum.max(BigDecimal.ZERO)
-                                    val amountStr = DecimalUtil.toStr(amountSum)
+                                    val amountStr = DecimalUtil.formatDefault(amountSum)
                                     val repaymentEditor = PopTextInput.newInstance(136, amountStr)
                                     repaymentEditor.setTitle("输入还款金额")
                                     repaymentEditor.setFunDesc(formatArrearText(
                                         amountStr,
-                                        DecimalUtil.toStr(if (item.accountBalance != null) item.accountBalance else BigDecimal.ZERO)
+                                        DecimalUtil.formatDefault(if (item.accountBalance != null) item.accountBalance else BigDecimal.ZERO)
                                     ))
                                     repaymentEditor.setCallback(object : PopTextInput.Callback2 {
                                         override fun onValueSelected(amountStr: String?) {
-                                            val repaymentAmount = DecimalUtil.parseDecimal(amountStr)
+                                            val repaymentAmount = DecimalUtil.parseDecimalOrZero(amountStr)
                                             if (repaymentAmount.compareTo(BigDecimal.ZERO) <= 0) {
                                                 showTextToast("请输入正确的还款金额")
                                                 return
@@ -490,7 +490,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                     }
                     val ppTextInput = PopTextInput.newInstance(136, "0")
                     ppTextInput.setTitle("输入充值金额")
-                    ppTextInput.setFunDesc(formatBalanceText(DecimalUtil.toStr(item.accountBalance)))
+                    ppTextInput.setFunDesc(formatBalanceText(DecimalUtil.formatDefault(item.accountBalance)))
                     ppTextInput.setCallback(object : PopTextInput.Callback2 {
                         override fun onValueSelected(rechargeAmountStr: String?) {
                             val sdkClientContext = RamStatic.sdkClientContext
@@ -498,7 +498,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                             val sellingState = sdkClientContext.sellingData
                             // The recharge amount goes into repaymentAmount, and rechargeMode
                             // tells the two flows apart. The amount is not checked here.
-                            sellingState.repaymentAmount = DecimalUtil.parseDecimal(rechargeAmountStr)
+                            sellingState.repaymentAmount = DecimalUtil.parseDecimalOrZero(rechargeAmountStr)
                             sellingState.personDebtSubject = item.deepCopy()
                             val sellingFragment = FragmentFactory.create()
                             pushFragment(sellingFragment)

@@ -297,7 +297,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
             decimal = decimal.add(personDebtSubjectDetailTicket.getAmountInArrear()
                 .subtract(personDebtSubjectDetailTicket.getRefundAmount() ?: BigDecimal.ZERO))
         }
-        binding.totalAmountTv.text = "${CurrencyConstants.currencySymbol}${DecimalUtil.formatDecimal(decimal)}"
+        binding.totalAmountTv.text = "${CurrencyConstants.currencySymbol}${DecimalUtil.formatDefault(decimal)}"
     }
 
     private fun cancelRequests() {
@@ -356,11 +356,11 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
                 val personDebtSubjectDetailTicket = mDataList[position]
                 inflate.snTv.text = personDebtSubjectDetailTicket.sn
                 inflate.timeTv.text = DateUtil.formatDateTime(personDebtSubjectDetailTicket.getSysCreateTime(), "yyyy/MM/dd HH:mm:ss")
-                inflate.debtAmountTv.text = DecimalUtil.formatDecimal(personDebtSubjectDetailTicket.getAmountInArrear())
+                inflate.debtAmountTv.text = DecimalUtil.formatDefault(personDebtSubjectDetailTicket.getAmountInArrear())
                 // A null or zero refund amount is shown as "--" rather than 0.
                 inflate.refundAmountTv.text = if (personDebtSubjectDetailTicket.getRefundAmount() != null &&
-                    personDebtSubjectDetailTicket.getRefundAmount().compareTo(BigDecimal.ZERO) > 0) DecimalUtil.formatDecimal(personDebtSubjectDetailTicket.getRefundAmount()) else "--"
-                inflate.unpaidAmountTv.text = DecimalUtil.formatDecimal(
+                    personDebtSubjectDetailTicket.getRefundAmount().compareTo(BigDecimal.ZERO) > 0) DecimalUtil.formatDefault(personDebtSubjectDetailTicket.getRefundAmount()) else "--"
+                inflate.unpaidAmountTv.text = DecimalUtil.formatDefault(
                     personDebtSubjectDetailTicket.getAmountInArrear().subtract(personDebtSubjectDetailTicket.getRefundAmount() ?: BigDecimal.ZERO)
                 )
                 inflate.checkIv.setActivated(selectedList.contains(personDebtSubjectDetailTicket))

@@ -37,7 +37,7 @@ class PopPersonDebtRepayment : BaseFragment() {
         val okBtn = Button(requireContext())
         okBtn.text = "确定"
         okBtn.setOnClickListener {
-            val payAmount = MoneyUtils.parseAmount(amountEt.text.toString())
+            val payAmount = MoneyUtils.parseDecimalOrZero(amountEt.text.toString())
             if (payAmount.compareTo(BigDecimal.ZERO) <= 0) {
                 showToast("请输入正确的还款金额")
                 return@setOnClickListener

@@ -666,7 +666,7 @@ public class HangGetFragment extends BaseFragment {
                 if (ListUtil.isNotEmpty(tags)) {
                     BigDecimal allTagPrice = BigDecimal.ZERO;
                     for (SdkProductAttribute tag : tags) {
-                        BigDecimal tagPrice = AmountUtils.parseDecimal(tag.getAttributeValue());
+                        BigDecimal tagPrice = AmountUtils.parseDecimalOrZero(tag.getAttributeValue());
                         // Tags priced at zero, and tags that enjoy discount, are skipped. Each
                         // remaining surcharge is multiplied by the product quantity: a tag of 2 on
                         // a quantity of 3 adds 6.
@@ -1117,7 +1117,7 @@ public class HangGetFragment extends BaseFragment {
 
     // 确认结算
     public void proceedCheckout(boolean editVallaDor) {
-        RamStatic.session.ticketUid = AmountUtils.newUid();
+        RamStatic.session.ticketUid = AmountUtils.generateLongId();
         goToPay(editVallaDor);
     }
 

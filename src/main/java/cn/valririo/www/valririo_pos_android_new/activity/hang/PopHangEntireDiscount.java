@@ -126,7 +126,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 // The amount view is prefilled from the current selling amount, not from
                 // originalAmount.
                 BigDecimal netDiscounted = RamStatic.sdkClientContext.sellingData.amount;
-                discount_tv.setText(AmountUtils.format(netDiscounted));
+                discount_tv.setText(AmountUtils.formatDefault(netDiscounted));
 
                 percent_symbol_tv.setVisibility(View.GONE);
 
@@ -136,7 +136,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 amount_rl.setSelected(false);
                 discount_rl.setSelected(true);
 
-                discount_tv.setText(AmountUtils.format(ClickGuard.normalizeDiscount(originalDiscount)));
+                discount_tv.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(originalDiscount)));
 
                 percent_symbol_tv.setVisibility(View.VISIBLE);
 
@@ -165,7 +165,7 @@ public class PopHangEntireDiscount extends BaseFragment {
             cannotDiscountAmount = (BigDecimal) getArguments().getSerializable("cannotDiscountAmount");
             canDiscountAmount = (BigDecimal) getArguments().getSerializable("canDiscountAmount");
 
-            discount_tv.setText(AmountUtils.format(ClickGuard.normalizeDiscount(originalDiscount)));
+            discount_tv.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(originalDiscount)));
         }
 
         discount_rl.setSelected(true);
@@ -189,7 +189,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 }
 
                 if (discount_rl.isSelected()) {
-                    BigDecimal discount = ClickGuard.normalizeDiscount(AmountUtils.parse(discountStr));
+                    BigDecimal discount = ClickGuard.normalizeDiscount(AmountUtils.parseDecimalOrZero(discountStr));
                     // Reading the login cashier is inside the try, so any failure here ends in the
                     // generic warning and returns false.
                     try {
@@ -209,7 +209,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                         return false;
                     }
                 } else {
-                    BigDecimal amount = AmountUtils.parse(discountStr);
+                    BigDecimal amount = AmountUtils.parseDecimalOrZero(discountStr);
                     // Amount mode turns the entered total into a percentage of the discountable
                     // part: (amount - cannotDiscountAmount) * 100 / canDiscountAmount, at scale 9
                     // with ROUND_HALF_EVEN. Example: amount 90, cannot 10, can
@@ -225,7 +225,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                     Integer lowestDiscount = RamStatic.cashierData.getLoginCashier().getLowestDiscount();
                     if (lowestDiscount != null) {
                         if (new BigDecimal(lowestDiscount).compareTo(netDiscounted) > 0) {
-                            showWarning(getString(R.string.lowest_discount_warning, "" + lowestDiscount, AmountUtils.formatDisplay(netDiscounted)));
+                            showWarning(getString(R.string.lowest_discount_warning, "" + lowestDiscount, AmountUtils.formatDefault(netDiscounted)));
                             return false;
                         }
                     }
@@ -237,7 +237,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                         // which is rejected when lowestPrice is 20.
                         BigDecimal cannotDiscountAmount = originalAmount.subtract(amount);
                         if (lowestPrice.compareTo(cannotDiscountAmount) < 0) {
-                            showWarning(getString(R.string.lowest_price_warning, "" + lowestPrice, AmountUtils.format(cannotDiscountAmount)));
+                            showWarning(getString(R.string.lowest_price_warning, "" + lowestPrice, AmountUtils.formatDefault(cannotDiscountAmount)));
                             return false;
                         }
                     }

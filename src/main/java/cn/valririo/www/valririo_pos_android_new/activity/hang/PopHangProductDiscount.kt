@@ -82,10 +82,10 @@ class PopHangProductDiscount : BaseFragment() {
         }
 
         (getCachedView(ViewIds.name_tv) as TextView).text = SellingManager.productDisplayLabel(sdkProduct, true)
-        (getCachedView(ViewIds.price_after_discount_tv) as TextView).text = DecimalUtil.format(product.amount)
+        (getCachedView(ViewIds.price_after_discount_tv) as TextView).text = DecimalUtil.formatDefault(product.amount)
         manualDiscount = product.manualDiscount
         (getCachedView(ViewIds.discount_percent_tv) as TextView).text =
-            DecimalUtil.format(ClickGuard.toPercent(manualDiscount))
+            DecimalUtil.formatDefault(ClickGuard.toPercent(manualDiscount))
 
         keyboard = AppendNumberKeyboard.getInstance().apply {
             setInputType(8)
@@ -109,14 +109,14 @@ class PopHangProductDiscount : BaseFragment() {
                     // A zero sell price would make the divide below throw, so that case and an
                     // empty field both show "100" instead.
                     if (text.isNotEmpty() && sdkProduct.sellPrice.compareTo(BigDecimal.ZERO) != 0) {
-                        val decimal = DecimalUtil.parseDecimal(text)
+                        val decimal = DecimalUtil.parseDecimalOrZero(text)
                         // Discount is price × scale ÷ qty ÷ sellPrice, divided at 9 digits with
                         // HALF_UP before toPercent normalises it.
                         manualDiscount = decimal.multiply(DecimalUtil.scale).divide(product.qty, 9, BigDecimal.ROUND_HALF_UP).divide(sdkProduct.sellPrice, 9, BigDecimal.ROUND_HALF_UP)
                         manualDiscount = ClickGuard.toPercent(manualDiscount)
-                        (getCachedView(ViewIds.discount_percent_tv) as TextView).text = DecimalUtil.format(manualDiscount)
+                        (getCachedView(ViewIds.discount_percent_tv) as TextView).text = DecimalUtil.formatDefault(manualDiscount)
                     } else {
-                        manualDiscount = ClickGuard.toPercent(DecimalUtil.parseDecimal("100"))
+                        manualDiscount = ClickGuard.toPercent(DecimalUtil.parseDecimalOrZero("100"))
                         (getCachedView(ViewIds.discount_percent_tv) as TextView).text = "100"
                     }
                 }
@@ -130,16 +130,16 @@ class PopHangProductDiscount : BaseFragment() {
                 if (inputMode == 1) {
                     val text = (getCachedView(ViewIds.discount_percent_tv) as TextView).text.toString()
                     if (text.isNotEmpty()) {
-                        manualDiscount = DecimalUtil.parseDecimal(text)
+                        manualDiscount = DecimalUtil.parseDecimalOrZero(text)
                         manualDiscount = ClickGuard.toPercent(manualDiscount)
                         val price = manualDiscount?.multiply(product.qty)?.multiply(sdkProduct.sellPrice)?.divide(DecimalUtil.scale, 9, BigDecimal.ROUND_HALF_UP)
-                        (getCachedView(ViewIds.price_after_discount_tv) as TextView).text = DecimalUtil.format(price)
+                        (getCachedView(ViewIds.price_after_discount_tv) as TextView).text = DecimalUtil.formatDefault(price)
                     } else {
                         // With the percent cleared, the price field falls back to the undiscounted
                         // total, qty × sellPrice.
-                        manualDiscount = ClickGuard.toPercent(DecimalUtil.parseDecimal("100"))
+                        manualDiscount = ClickGuard.toPercent(DecimalUtil.parseDecimalOrZero("100"))
                         val totalPrice = product.qty.multiply(sdkProduct.sellPrice)
-                        (getCachedView(ViewIds.price_after_discount_tv) as TextView).text = DecimalUtil.format(totalPrice)
+                        (getCachedView(ViewIds.price_after_discount_tv) as TextView).text = DecimalUtil.formatDefault(totalPrice)
                     }
                 }
             }
@@ -209,7 +209,7 @@ class PopHangProductDiscount : BaseFragment() {
         var discount = product.originalAmount.subtract(price)
 
         if ((getCachedView(ViewIds.price_after_discount_tv) as TextView).length() > 0) {
-            price = DecimalUtil.parseDecimal((getCachedView(ViewIds.price_after_discount_tv) as TextView).text.toString())
+            price = DecimalUtil.parseDecimalOrZero((getCachedView(ViewIds.price_after_discount_tv) as TextView).text.toString())
             discount = product.originalAmount.subtract(price)
         }
 

@@ -301,7 +301,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             showToast(R.string.can_not_input_0);
             return;
         }
-        inputQty = AmountUtils.parse(qtyText);
+        inputQty = AmountUtils.parseDecimalOrZero(qtyText);
 
         String priceText = priceAfterDiscountTv.getText().toString().trim();
         if (StringUtil2.isEmpty(priceText)) {
@@ -313,7 +313,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             showToast(R.string.can_not_input_0);
             return;
         }
-        inputPrice = AmountUtils.parse(priceText);
+        inputPrice = AmountUtils.parseDecimalOrZero(priceText);
 
         String s = priceAfterDiscountTv.getText().toString().trim();
         Logger2.info("QQQQQ amount = " + s);
@@ -324,7 +324,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
         String qtyV = qtyTv.getText().toString().trim();
         BigDecimal qty = new BigDecimal(qtyV);
-        BigDecimal priceAfterDiscount = AmountUtils.parse(priceAfterDiscountTv.getText().toString().trim());
+        BigDecimal priceAfterDiscount = AmountUtils.parseDecimalOrZero(priceAfterDiscountTv.getText().toString().trim());
         BigDecimal sellPrice = product.getSdkProduct().getSellPrice();
         BigDecimal manualDiscount = product.getManualDiscount();
         Logger2.info("0000 sellPrice = " + sellPrice);
@@ -351,7 +351,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
         // 验证最低折扣
         if (lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(manualDiscount) > 0) {
-            String message = getString(R.string.lowest_discount_warning, "" + lowestDiscount, AmountUtils.formatValue(manualDiscount));
+            String message = getString(R.string.lowest_discount_warning, "" + lowestDiscount, AmountUtils.formatDefault(manualDiscount));
             showMessage(message);
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
             authDialogFragment.setAmount(manualDiscount);
@@ -480,11 +480,11 @@ public class PopHangProductHandleFragment extends BaseFragment {
         if (product.getSdkProduct().isTimeProduct()) {
             // Time products show a quantity derived from the receipt's datetime instead of the
             // stored quantity.
-            qtyTv.setText(AmountUtils.format(product.getHangItemTimeQty(receipt.getDatetime())));
+            qtyTv.setText(AmountUtils.formatDefault(product.getHangItemTimeQty(receipt.getDatetime())));
         } else {
-            qtyTv.setText(AmountUtils.format(product.getQty()));
+            qtyTv.setText(AmountUtils.formatDefault(product.getQty()));
         }
-        priceAfterDiscountTv.setText(AmountUtils.format(product.getPriceAfterDiscount()));
+        priceAfterDiscountTv.setText(AmountUtils.formatDefault(product.getPriceAfterDiscount()));
 
         Integer flag = product.getFlag();
         // With flag 1 the served state is shown, and the state and hurry rows are disabled, so it

@@ -813,7 +813,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                                 // An existing kitchen order item uid is kept so the refund links
                                 // to the same kitchen line; a fresh uid is generated only when the
                                 // original has none above zero.
-                                item.kitchenOrderItemUid = if (originalItem.kitchenOrderItemUid > 0) originalItem.kitchenOrderItemUid else AmountUtils.generateUid()
+                                item.kitchenOrderItemUid = if (originalItem.kitchenOrderItemUid > 0) originalItem.kitchenOrderItemUid else AmountUtils.generateLongId()
                                 item.originalTicketItemUid = originalItem.uid
                             }
                         }
@@ -875,7 +875,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         showLoading()
-        addTicketGratuity(AddGratuityInfo(gratuity, paymethod.element, sdkTicket.uid, AmountUtils.generateUid()))
+        addTicketGratuity(AddGratuityInfo(gratuity, paymethod.element, sdkTicket.uid, AmountUtils.generateLongId()))
             .setSuccessListener { data ->
                 runOnUiThread {
                     dismissLoading()

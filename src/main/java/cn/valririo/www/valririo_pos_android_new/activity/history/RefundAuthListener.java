@@ -31,7 +31,7 @@ class RefundAuthListener implements AccountAuthDialogFragment.AuthResultListener
         int refundType = TextUtils.isEmpty(val$query.getRefNo()) ? 2 : 1;
         // Each attempt sends a fresh generated id and a millisecond timestamp, and passes on the
         // auth result.
-        PayMethodConfig.instance.refund(amount, String.valueOf(AmountUtils.generateId()), refundType, val$query.getTransactionNo(), val$query.getRefNo(), String.valueOf(System.currentTimeMillis()), authResult, new RefundPaymentCallback(this));
+        PayMethodConfig.instance.refund(amount, String.valueOf(AmountUtils.generateLongId()), refundType, val$query.getTransactionNo(), val$query.getRefNo(), String.valueOf(System.currentTimeMillis()), authResult, new RefundPaymentCallback(this));
     }
 
 

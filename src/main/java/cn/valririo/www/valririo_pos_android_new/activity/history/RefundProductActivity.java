@@ -369,19 +369,19 @@ public class RefundProductActivity extends BaseActivity {
         BigDecimal customerRewardPoint = this.ticket.getCustomerRewardPoint();
         BigDecimal rewardTotal = BigDecimal.ZERO;
         BigDecimal pointAmountTotal = BigDecimal.ZERO;
-        if (!AppSettings.taxIncluded && AmountUtils.isNotZero(tax)) {
+        if (!AppSettings.taxIncluded && AmountUtils.isNonZero(tax)) {
             total = total.subtract(tax); //删除单据总额中的税金
         }
-        if (AmountUtils.isNotZero(service)) {
+        if (AmountUtils.isNonZero(service)) {
             total = total.subtract(service); //删除单据总额中的服务费
         }
-        if (AmountUtils.isNotZero(rounding)) {
+        if (AmountUtils.isNonZero(rounding)) {
             total = total.subtract(rounding);
         }
-        if (AmountUtils.isNotZero(surchargeAmount) && extraPayment != null) {
+        if (AmountUtils.isNonZero(surchargeAmount) && extraPayment != null) {
             total = total.subtract(surchargeAmount);
         }
-        if (TicketGratuityRuleTable.INSTANCE.hasEnabledRule() && AmountUtils.isNotZero(gratuity)) {
+        if (TicketGratuityRuleTable.INSTANCE.hasEnabledRule() && AmountUtils.isNonZero(gratuity)) {
             total = total.subtract(gratuity);
         }
         if (total.compareTo(BigDecimal.ZERO) > 0) {
@@ -410,22 +410,22 @@ public class RefundProductActivity extends BaseActivity {
             }
             taxTotal = taxTotal.add(salesTaxFee);
 
-            if (AmountUtils.isNotZero(rounding)) {
+            if (AmountUtils.isNonZero(rounding)) {
                 backRounding = rounding.multiply(itemsAmount).divide(total, 5, BigDecimal.ROUND_HALF_UP);
             }
-            if (AmountUtils.isNotZero(surchargeAmount)) {// 按比例计算附加费
+            if (AmountUtils.isNonZero(surchargeAmount)) {// 按比例计算附加费
                 surchargeBack = surchargeAmount.multiply(itemsAmount).divide(total, 5, BigDecimal.ROUND_HALF_UP);
             }
         }
         Logger2.info("rounding = " + rounding + ",backRounding = " + backRounding);
         BigDecimal totalAmount = itemsAmount;
-        if (!AppSettings.taxIncluded && AmountUtils.isNotZero(taxTotal)) {
+        if (!AppSettings.taxIncluded && AmountUtils.isNonZero(taxTotal)) {
             totalAmount = totalAmount.add(taxTotal);
         }
-        if (AmountUtils.isNotZero(serviceTotal)) {
+        if (AmountUtils.isNonZero(serviceTotal)) {
             totalAmount = totalAmount.add(serviceTotal);
         }
-        if (AmountUtils.isNotZero(backRounding) && payment.getPayMethodCode() != 1 && !isCashRefund) {
+        if (AmountUtils.isNonZero(backRounding) && payment.getPayMethodCode() != 1 && !isCashRefund) {
             totalAmount = totalAmount.add(backRounding);
         }
         if (PaymentApi.isLandiErpPayMethod(payment.getPayMethodCode()) || PaymentApi.isFuiouPayMethod(payment.getPayMethodCode())) {
@@ -443,9 +443,9 @@ public class RefundProductActivity extends BaseActivity {
                 resultQty = resultQty.add(refundQtys.get(i));
             }
             if (resultQty.compareTo(this.totalQty) == 0) {
-                totalAmount = AmountUtils.roundCash(this.surplusAmount);
+                totalAmount = AmountUtils.applyRounding(this.surplusAmount);
             } else {
-                totalAmount = AmountUtils.roundCash(totalAmount);
+                totalAmount = AmountUtils.applyRounding(totalAmount);
             }
             backRounding = totalAmount.subtract(itemsAmount);
             if (backRounding.compareTo(BigDecimal.ZERO) > 0) {
@@ -639,7 +639,7 @@ public class RefundProductActivity extends BaseActivity {
             } else {
                 product.setOriginalTicketItemUid(ti.getUid());
             }
-            product.setUid(AmountUtils.newUid());
+            product.setUid(AmountUtils.generateLongId());
             if (batchesByItemUid != null && ti.getOldQty().compareTo(BigDecimal.ONE) > 0) {
                 product.setProductBatches(batchesByItemUid.get(ti.getUid()));
             } else {
@@ -702,7 +702,7 @@ public class RefundProductActivity extends BaseActivity {
 
         refundTicket.setTicketGroupUid(ticket.getTicketGroupUid());
 
-        if (TicketGratuityRuleTable.INSTANCE.hasEnabledRule() && AmountUtils.isNotZero(gratuity) && AppSettings.wholeTicketRefundOnly) {
+        if (TicketGratuityRuleTable.INSTANCE.hasEnabledRule() && AmountUtils.isNonZero(gratuity) && AppSettings.wholeTicketRefundOnly) {
             refundTicket.setGratuity(gratuity);
         }
 
@@ -940,7 +940,7 @@ public class RefundProductActivity extends BaseActivity {
 
     final void showCashBack(BigDecimal finalTotalAmount) {
         SdkLogger.getInstance().log(tag, " 点击我退现金");
-        String str = getString(R.string.refund_product_back_remind, DeviceUtil.currencySymbol + AmountUtils.roundCash(finalTotalAmount));
+        String str = getString(R.string.refund_product_back_remind, DeviceUtil.currencySymbol + AmountUtils.applyRounding(finalTotalAmount));
         final SimpleWarningDialogFragment dialog = SimpleWarningDialogFragment.newInstance(str);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
@@ -984,9 +984,9 @@ public class RefundProductActivity extends BaseActivity {
             refundAmount = refundAmount.add(rAmount);
         }
         body.setShopNo(AppSettings.wanYouConfig.getShopNo());
-        body.setTradeAmount(AmountUtils.format(ticket.getSdkTicket().getTotalOriginalMoneyWithTax()));
+        body.setTradeAmount(AmountUtils.formatDefault(ticket.getSdkTicket().getTotalOriginalMoneyWithTax()));
         body.setPayType(wanYouSyncData.getWanYouPayType());
-        body.setPayAmount(AmountUtils.format(refundAmount));
+        body.setPayAmount(AmountUtils.formatDefault(refundAmount));
         body.setTradeTime(DateUtil.now());
         if (!TextUtils.isEmpty(wanYouSyncData.getWanYouCustCardNo())) {
             WanYouTicketSyncData.CustInfo custInfo = new WanYouTicketSyncData.CustInfo();
@@ -1004,19 +1004,19 @@ public class RefundProductActivity extends BaseActivity {
                 SdkCategory category = item.getSdkProduct().getSdkCategory();
                 if (category != null)
                     detail.setCategory(category.getName());
-                detail.setNum(AmountUtils.format(refundQtys.get(i)));
+                detail.setNum(AmountUtils.formatDefault(refundQtys.get(i)));
                 SdkProductUnit unit = item.getSdkProduct().getBaseUnit();
                 if (unit != null)
                     detail.setUnit(unit.getSyncProductUnit().getName());
-                detail.setPrice(AmountUtils.format(item.getTotalAmount().divide(item.getQuantity(), 9, BigDecimal.ROUND_HALF_EVEN)));
-                detail.setTotal(AmountUtils.format(refundAmounts.get(i)));
+                detail.setPrice(AmountUtils.formatDefault(item.getTotalAmount().divide(item.getQuantity(), 9, BigDecimal.ROUND_HALF_EVEN)));
+                detail.setTotal(AmountUtils.formatDefault(refundAmounts.get(i)));
                 details.add(detail);
             }
         }
         String refundBody = JsonUtil.getGson().toJson(body);
         Logger2.info("refundBody---->" + refundBody);
         WanYouSyncData wanYouSyncData_r = new WanYouSyncData();
-        wanYouSyncData_r.setUid(AmountUtils.newUid());
+        wanYouSyncData_r.setUid(AmountUtils.generateLongId());
         wanYouSyncData_r.setTicketUid(RamStatic.sdkClientContext.ticketUid);
         wanYouSyncData_r.setCreatedDatetime(DateUtil.now());
         wanYouSyncData_r.setReverseJson(refundBody);
@@ -1034,9 +1034,9 @@ public class RefundProductActivity extends BaseActivity {
             amount = calcRefundAmount(true);
         }
         qtyTv.setText(" " + qty + " ");
-        Objects.toString(payment.getPayMethodCode().intValue() == 1 ? AmountUtils.roundCash(amount) : AmountUtils.format(amount));
+        Objects.toString(payment.getPayMethodCode().intValue() == 1 ? AmountUtils.applyRounding(amount) : AmountUtils.formatDefault(amount));
 
-        subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(amount));
+        subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(amount));
     }
 
     private void syncPayments(List<SdkTicketPayment> payments, String ticketNo) {
@@ -1387,7 +1387,7 @@ public class RefundProductActivity extends BaseActivity {
     }
 
     private void saveInvoiceReverse(MiRleInvoiceData miRleInvoiceData) {
-        MiRleInvoiceData rInvoiceData = new MiRleInvoiceData(AmountUtils.newUid(), RamStatic.sdkClientContext.ticketUid,
+        MiRleInvoiceData rInvoiceData = new MiRleInvoiceData(AmountUtils.generateLongId(), RamStatic.sdkClientContext.ticketUid,
                 miRleInvoiceData.getInvoiceNo(), miRleInvoiceData.getInvoicePeriod(), null, miRleInvoiceData.getInvoiceDatetime(),
                 4);
         rInvoiceData.setReverseInvoiceInfo(InvoiceHelper.buildInvalidJson(miRleInvoiceData));
@@ -1407,7 +1407,7 @@ public class RefundProductActivity extends BaseActivity {
                 showToast(R.string.refund_success);
                 proceedRefund();
             } else {
-                RamStatic.sdkClientContext.ticketUid = AmountUtils.newUid();
+                RamStatic.sdkClientContext.ticketUid = AmountUtils.generateLongId();
                 final String errorMsg = paymentResult.getErrorMessage();
                 if (AppSettings.shopType.equals("centerm")) {
                     funLl.post(new Runnable() {
@@ -1499,7 +1499,7 @@ public class RefundProductActivity extends BaseActivity {
         initWindow();
 
         //设置 uid 作为退货的主单据号
-        RamStatic.sdkClientContext.ticketUid = AmountUtils.newUid();
+        RamStatic.sdkClientContext.ticketUid = AmountUtils.generateLongId();
 
         ticket = (Ticket) getIntent().getSerializableExtra("ticket");
         surplusAmount = (BigDecimal) getIntent().getSerializableExtra("surplus");
@@ -1712,7 +1712,7 @@ public class RefundProductActivity extends BaseActivity {
                 String subTotal = ((TextView) v).getText().toString();
                 Logger2.info("TYPE_SUBTOTAL keyboard position = " + position);
                 Logger2.info("TYPE_SUBTOTAL keyboard subtotalStr = " + subTotal);
-                BigDecimal sub = AmountUtils.parse(subTotal);
+                BigDecimal sub = AmountUtils.parseDecimalOrZero(subTotal);
                 if (item.getSellPrice().compareTo(BigDecimal.ZERO) != 0) {//必须保证单价不为0
 
                     refundAmounts.set(position, sub);
@@ -1728,7 +1728,7 @@ public class RefundProductActivity extends BaseActivity {
                 Logger2.info("TYPE_QTY keyboard position = " + position);
                 Logger2.info("TYPE_QTY keyboard qtyStr = " + qtyStr);
                 Logger2.info("TYPE_QTY keyboard getQuantity = " + item.getQuantity());
-                BigDecimal qty = AmountUtils.parse(qtyStr);
+                BigDecimal qty = AmountUtils.parseDecimalOrZero(qtyStr);
                 setRefundQty(item, position, qty);
 
                 refreshTotals();
@@ -1789,7 +1789,7 @@ public class RefundProductActivity extends BaseActivity {
 
             holder.qtyText.setText(refundQtys.get(position).toPlainString());
             holder.subtotalText.setEnabled(false);
-            holder.subtotalText.setText(AmountUtils.formatWithScale(refundAmounts.get(position), "0", 3));
+            holder.subtotalText.setText(AmountUtils.formatPlain(refundAmounts.get(position), "0", 3));
 
             return convertView;
         }
@@ -1868,7 +1868,7 @@ public class RefundProductActivity extends BaseActivity {
                 BigDecimal tax = BigDecimal.ZERO.multiply(item.getQuantity());
                 BigDecimal displaySum = item.getTotalAmount().add(tax);
 
-                originalSubtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(displaySum));
+                originalSubtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(displaySum));
 
                 boundPosition = position;
             }

@@ -91,7 +91,7 @@ class LabelPrintProductInputFragment : BaseFragment(), View.OnClickListener {
         if (intent == null) {
             // 确认输入
             val inputText = binding.qtyTv.text.toString()
-            val quantity = DecimalUtil.toDecimal(inputText)
+            val quantity = DecimalUtil.parseDecimalOrZero(inputText)
 
             // Only a quantity above zero is accepted. Anything else keeps the page open and shows
             // a toast.
@@ -123,7 +123,7 @@ class LabelPrintProductInputFragment : BaseFragment(), View.OnClickListener {
     private fun bindProductViews() {
         binding.nameTv.text = product.sdkProduct.name
         binding.stockTv.text =
-            "${getString(R.string.stock)} ${DecimalUtil.toDisplayString(product.sdkProduct.stock)}"
+            "${getString(R.string.stock)} ${DecimalUtil.formatDefault(product.sdkProduct.stock)}"
         (binding.pictureIv as? com.android.volley.toolbox.NetworkImageView)?.loadCoverImage(product.sdkProduct.barcode)
 
         // 初始化默认数量
@@ -152,7 +152,7 @@ class LabelPrintProductInputFragment : BaseFragment(), View.OnClickListener {
                 val stock = product.sdkProduct.stock
                 // A null or non-positive stock cannot serve as a print quantity.
                 if (stock != null && stock.compareTo(BigDecimal.ZERO) > 0) {
-                    val stockText = DecimalUtil.toDisplayString(stock)
+                    val stockText = DecimalUtil.formatDefault(stock)
                     binding.qtyTv.text = stockText
                 } else {
                     showToast(R.string.stock_not_enough_manual_input_print_qty)

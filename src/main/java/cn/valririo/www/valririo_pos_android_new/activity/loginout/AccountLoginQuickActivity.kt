@@ -262,7 +262,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
             if (returnCode == 0) {
                 // The same timestamp is sent with the SMS request and kept in loginTime, which
                 // login passes on with the code. If no code was ever requested, loginTime stays 0.
-                val loginTime = DecimalUtil.generateUid()
+                val loginTime = DecimalUtil.generateLongId()
                 this.loginTime = loginTime
                 CustomerApi.sendQuickSignInCode(accountStr, cashierNoStr, loginTime).onSuccess { apiRespondData ->
                     if (apiRespondData.isSuccess) {

@@ -451,11 +451,11 @@ public class DailyStatementActivity extends BaseActivity {
                 switch (position) {
                     case 0:
                         nameTv.setText(R.string.summaries_amount);
-                        infoTv.setText(AmountUtils.format(summaryDetail.getTotalAmount()));
+                        infoTv.setText(AmountUtils.formatDefault(summaryDetail.getTotalAmount()));
                         break;
                     case 1:
                         nameTv.setText(R.string.summaries_receipt_cnt);
-                        infoTv.setText(AmountUtils.format(summaryDetail.getTotalQuantity()));
+                        infoTv.setText(AmountUtils.formatDefault(summaryDetail.getTotalQuantity()));
                         break;
                     case 2:
                         nameTv.setText(R.string.summaries_profit);
@@ -463,21 +463,21 @@ public class DailyStatementActivity extends BaseActivity {
                         // Without this permission the profit is masked rather than hidden, so the
                         // row still shows.
                         if (cashier.hasAuth(1376879633495704861L)) {
-                            infoTv.setText(AmountUtils.format(summaryDetail.getTotalProfit()));
+                            infoTv.setText(AmountUtils.formatDefault(summaryDetail.getTotalProfit()));
                         } else {
                             infoTv.setText("**");
                         }
                         break;
                     case 3:
                         nameTv.setText(R.string.summaries_pass_product);
-                        infoTv.setText(AmountUtils.format(summaryDetail.getTotalAmountPassProduct()));
+                        infoTv.setText(AmountUtils.formatDefault(summaryDetail.getTotalAmountPassProduct()));
                         break;
                     case 4:
                         nameTv.setText(R.string.summaries_customer_recharge);
                         List<CashierSummaryDetail.RechargeAmount> rechargeAmountList = summaryDetail.getRechargeAmountList();
                         StringBuilder stringBuilder = new StringBuilder(256);
                         stringBuilder.append(getString(R.string.recharge_money_str));
-                        stringBuilder.append(AmountUtils.format(summaryDetail.getTotalRechargeMoney()));
+                        stringBuilder.append(AmountUtils.formatDefault(summaryDetail.getTotalRechargeMoney()));
                         if (ListUtil.isNotEmpty(rechargeAmountList)) {
                             stringBuilder.append('(');
                             for (CashierSummaryDetail.RechargeAmount adapterItem : rechargeAmountList) {
@@ -488,7 +488,7 @@ public class DailyStatementActivity extends BaseActivity {
                                     if (sdkCustomerPayMethod.getCode().equals(payMethodCode)) {
                                         stringBuilder.append(sdkCustomerPayMethod.getDisplayName());
                                         stringBuilder.append(":");
-                                        stringBuilder.append(AmountUtils.format(adapterItem.getTotalAmount()));
+                                        stringBuilder.append(AmountUtils.formatDefault(adapterItem.getTotalAmount()));
                                         stringBuilder.append(",");
                                         break;
                                     }
@@ -504,12 +504,12 @@ public class DailyStatementActivity extends BaseActivity {
                             }
                         }
                         stringBuilder.append(getString(R.string.gift_money_str));
-                        stringBuilder.append(AmountUtils.format(summaryDetail.getTotalGiftMoney()));
+                        stringBuilder.append(AmountUtils.formatDefault(summaryDetail.getTotalGiftMoney()));
                         infoTv.setText(stringBuilder);
                         break;
                     case 5:
                         nameTv.setText(R.string.summaries_sales_payments);
-                        infoTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(summaryDetail.getTotalAmount()));
+                        infoTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(summaryDetail.getTotalAmount()));
 
                         if (ListUtil.isNotEmpty(summaryDetail.getPaymethodSummary())) {
                             extLl.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class DailyStatementActivity extends BaseActivity {
                                 TextView amountTv = item.findViewById(R.id.amount_tv);
                                 nameTv.setText(RamStatic.payMethodShowName(dailyPaymethodSummary.getPayMethodCode()));
                                 qtyTv.setText(dailyPaymethodSummary.getSellQuantity() + getString(R.string.unit_orders));
-                                amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(dailyPaymethodSummary.getSellAmount()));
+                                amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(dailyPaymethodSummary.getSellAmount()));
                                 linearLayout.addView(item);
                             }
 
@@ -600,18 +600,18 @@ public class DailyStatementActivity extends BaseActivity {
 
                         // The second line appears only if at least one of these amounts is
                         // non-zero.
-                        if (!AmountUtils.isZeroOrNull(summaryDetail.getInStoreSpendTotalAmount())) {
-                            t2Sb.append(getString(R.string.summaries_amount_in_store) + ":" + AmountUtils.format(summaryDetail.getInStoreSpendTotalAmount()));
+                        if (!AmountUtils.isZero(summaryDetail.getInStoreSpendTotalAmount())) {
+                            t2Sb.append(getString(R.string.summaries_amount_in_store) + ":" + AmountUtils.formatDefault(summaryDetail.getInStoreSpendTotalAmount()));
                             t2Sb.append(",");
                         }
 
-                        if (!AmountUtils.isZeroOrNull(summaryDetail.getInStoreAverageSpend())) {
-                            t2Sb.append(getString(R.string.summaries_avg_in_store) + ":" + AmountUtils.format(summaryDetail.getInStoreAverageSpend()));
+                        if (!AmountUtils.isZero(summaryDetail.getInStoreAverageSpend())) {
+                            t2Sb.append(getString(R.string.summaries_avg_in_store) + ":" + AmountUtils.formatDefault(summaryDetail.getInStoreAverageSpend()));
                             t2Sb.append(",");
                         }
 
-                        if (!AmountUtils.isZeroOrNull(summaryDetail.getSpendOutStoreTotalAmount())) {
-                            t2Sb.append(getString(R.string.summaries_amount_out_store) + ":" + AmountUtils.format(summaryDetail.getSpendOutStoreTotalAmount()));
+                        if (!AmountUtils.isZero(summaryDetail.getSpendOutStoreTotalAmount())) {
+                            t2Sb.append(getString(R.string.summaries_amount_out_store) + ":" + AmountUtils.formatDefault(summaryDetail.getSpendOutStoreTotalAmount()));
                             t2Sb.append(",");
                         }
 
@@ -646,7 +646,7 @@ public class DailyStatementActivity extends BaseActivity {
                                 TextView amountTv = item.findViewById(R.id.amount_tv);
                                 nameTv.setText(RamStatic.payMethodShowName(paymentStatistic.getPayMethodCode()));
                                 qtyTv.setText(paymentStatistic.getSellTimesCount() + getString(R.string.unit_orders));
-                                amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(paymentStatistic.getSellAmount()));
+                                amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(paymentStatistic.getSellAmount()));
                                 linearLayout.addView(item);
                                 sellAmount = sellAmount.add(paymentStatistic.getSellAmount());
                             }
@@ -654,7 +654,7 @@ public class DailyStatementActivity extends BaseActivity {
                             extLl.addView(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
 
-                        infoTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(sellAmount));
+                        infoTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(sellAmount));
                         break;
                     case 8:
                         nameTv.setText(R.string.summaries_category_sale_summary);
@@ -692,8 +692,8 @@ public class DailyStatementActivity extends BaseActivity {
                                 TextView qtyTv = item.findViewById(R.id.qty_tv);
                                 TextView amountTv = item.findViewById(R.id.amount_tv);
                                 nameTv.setText(summary.getSdkCategory().getName());
-                                qtyTv.setText(AmountUtils.format(summary.getQuantity()) + getString(R.string.cnt_jian));
-                                amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(summary.getTotalAmount()));
+                                qtyTv.setText(AmountUtils.formatDefault(summary.getQuantity()) + getString(R.string.cnt_jian));
+                                amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(summary.getTotalAmount()));
                                 linearLayout.addView(item);
                             }
 

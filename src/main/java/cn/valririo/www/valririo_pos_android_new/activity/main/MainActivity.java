@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity {
 
                         for (int i = 0; i < files.size(); i++) {
                             File file = files.get(i);
-                            String fileName = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateId() + ".jpg";
+                            String fileName = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateLongId() + ".jpg";
                             ApiRespondData respondData = uploadProductImage(fileName, file.getAbsolutePath()).get(30000, TimeUnit.MILLISECONDS);
                             if (respondData.isSuccess()) {
                                 DiscardProductImage discardProductImage = new DiscardProductImage(fileName, images.get(i).getRemark());

@@ -584,12 +584,12 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
             // A formatted balance longer than 6 characters, such as "12345.67", is shown as symbol
             // plus amount without the label text.
-            if (AmountUtils.format(customer.getMoney()).length() > 6) {
-                customerBalanceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(customer.getMoney()));
+            if (AmountUtils.formatDefault(customer.getMoney()).length() > 6) {
+                customerBalanceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(customer.getMoney()));
             } else {
-                customerBalanceTv.setText(ResourceUtil.getFormattedString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.main_customer_balance, DeviceUtil.currencySymbol + AmountUtils.format(customer.getMoney())));
+                customerBalanceTv.setText(ResourceUtil.getFormattedString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.main_customer_balance, DeviceUtil.currencySymbol + AmountUtils.formatDefault(customer.getMoney())));
             }
-            customerPointTv.setText(ResourceUtil.getFormattedString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.main_customer_point, AmountUtils.format(customer.getPoint())));
+            customerPointTv.setText(ResourceUtil.getFormattedString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.main_customer_point, AmountUtils.formatDefault(customer.getPoint())));
             customerUsePointTv.setText("使用积分: 0");
 
             // 预约结账时只刷新汇总
@@ -742,9 +742,9 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
             customerNameTv.setText(sdkCustomer.getName());
 
-            customerBalanceTv.setText(AmountUtils.format(sdkCustomer.getMoney()));
+            customerBalanceTv.setText(AmountUtils.formatDefault(sdkCustomer.getMoney()));
 
-            customerPointTv.setText(AmountUtils.format(sdkCustomer.getPoint()));
+            customerPointTv.setText(AmountUtils.formatDefault(sdkCustomer.getPoint()));
 
             customerUsePointTv.setText("");
         } else {
@@ -845,9 +845,9 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         }
 
         BigDecimal realAmount = RamStatic.sdkClientContext.calcPayableAmount();
-        amountTv.setText(AmountUtils.format(realAmount));
-        qtyTv.setText(AmountUtils.format(RamStatic.sdkClientContext.sellingData.totalQty));
-        subtotalTv.setText(AmountUtils.format(productTotalAmount));
+        amountTv.setText(AmountUtils.formatDefault(realAmount));
+        qtyTv.setText(AmountUtils.formatDefault(RamStatic.sdkClientContext.sellingData.totalQty));
+        subtotalTv.setText(AmountUtils.formatDefault(productTotalAmount));
         // This is the original total minus the discount amount. For example, 100 − 80 gives 20,
         // and an appointment prepay of 5 makes it 15.
         BigDecimal tempDiscountAmount = productTotalAmount.subtract(RamStatic.sdkClientContext.sellingData.discountAmount);
@@ -858,7 +858,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             tempDiscountAmount = tempDiscountAmount.subtract(RamStatic.sdkClientContext.sellingData.appointment.getPrepayAount());
         }
 
-        discountTv.setText(AmountUtils.format(tempDiscountAmount));
+        discountTv.setText(AmountUtils.formatDefault(tempDiscountAmount));
 
         // The adapter is rebuilt over the live products list on every refresh. resetInfoViews must
         // follow, because it does nothing while pageAdapter is null.
@@ -920,7 +920,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             // Lights "s1" on the customer display and shows the last product's sell price. This
             // assumes lastProduct always carries an SdkProduct.
             DataCleaner.sendCommand("light", null, "s1");
-            DataCleaner.sendCommand("num", AmountUtils.format(lastProduct.getSdkProduct().getSellPrice()), null);
+            DataCleaner.sendCommand("num", AmountUtils.formatDefault(lastProduct.getSdkProduct().getSellPrice()), null);
         }
     }
 
@@ -1086,13 +1086,13 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         // qtyTv gets the number of lines and subtotalTv the summed quantity. For example, lines
         // with qty 2, 1 and 5 show "3" and "8".
         qtyTv.setText(RamStatic.sdkClientContext.funProducts.size() + "");
-        subtotalTv.setText(AmountUtils.format(totalQty));
+        subtotalTv.setText(AmountUtils.formatDefault(totalQty));
 
         // The amount is masked as "**" only for sellingType 4 when the cashier lacks this
         // permission. Every other type always shows it.
         if (RamStatic.hasCashierAuth(1487215197754462327L)
                 || RamStatic.sdkClientContext.mode != 4) {
-            discountTv.setText(AmountUtils.format(totalAmount));
+            discountTv.setText(AmountUtils.formatDefault(totalAmount));
         } else {
             discountTv.setText("**");
         }
@@ -2186,7 +2186,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
             RamStatic.AppState.mode = 5;
             // Each request, stock-out or arrival session gets a new uid when it is entered.
-            RamStatic.AppState.ticketUid = AmountUtils.newUid();
+            RamStatic.AppState.ticketUid = AmountUtils.generateLongId();
             // Request mode reuses an existing price map; the cleanup above has already nulled it
             // when coming from mode 4 or 5.
             if (RamStatic.priceByProductUid == null) {
@@ -2227,7 +2227,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
 
             RamStatic.AppState.mode = 4;
-            RamStatic.AppState.ticketUid = AmountUtils.newUid();
+            RamStatic.AppState.ticketUid = AmountUtils.generateLongId();
 
             AppSettings.loadFlowOutConfig();
             // Stock-out keeps a fresh price map only when stock pricing is enabled. Otherwise the
@@ -2276,7 +2276,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             symbolTv.setVisibility(View.GONE);
 
             RamStatic.AppState.mode = 9;
-            RamStatic.AppState.ticketUid = AmountUtils.newUid();
+            RamStatic.AppState.ticketUid = AmountUtils.generateLongId();
 
             cartRl.setVisibility(View.VISIBLE);
             tvKuan.setText(R.string.cnt_kuan);
@@ -2600,7 +2600,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
             } else {
                 BigDecimal totalStockValue = ProductCheckDao.getInstance().getTotalStockValue();
-                qtyTv.setText(AmountUtils.format(totalStockValue));
+                qtyTv.setText(AmountUtils.formatDefault(totalStockValue));
 
                 BigDecimal subQtySum = BigDecimal.ZERO;
                 // Quantities are summed as BigDecimal, so fractional quantities add exactly, e.g.
@@ -2609,12 +2609,12 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                     subQtySum = subQtySum.add(sp.getQty());
 
                 }
-                subtotalTv.setText(AmountUtils.format(subQtySum));
+                subtotalTv.setText(AmountUtils.formatDefault(subQtySum));
 
                 // This difference can be negative. A total of 10 against a quantity sum of 12
                 // shows -2.
                 BigDecimal drop = totalStockValue.subtract(subQtySum);
-                discountTv.setText(AmountUtils.format(drop));
+                discountTv.setText(AmountUtils.formatDefault(drop));
 
             }
 
@@ -3147,7 +3147,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                         SdkCaseProductRequest request = new SdkCaseProductRequest();
                         // Each unpack request gets a fresh uid from DecimalUtil.nextUid(), so no
                         // two requests in the batch share one.
-                        request.setUnPackUid(AmountUtils.nextUid());
+                        request.setUnPackUid(AmountUtils.generateLongId());
                         request.setCaseItemProductUid(itemForRetail.getCaseItemProductUid());
                         request.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
                         request.setOperateType("ADJUST_BEFORE_STOCKTAKING");

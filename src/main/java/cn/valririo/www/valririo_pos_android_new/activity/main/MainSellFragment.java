@@ -177,7 +177,7 @@ public class MainSellFragment extends BaseFragment implements SaleScreen {
     public void refreshAmountText() {
         int mode = RamStatic.session.mode;
         if (SellingManager.isSellingType(mode)) {
-            amountTv.setText(AmountUtils.format(RamStatic.session.sellingData.amount));
+            amountTv.setText(AmountUtils.formatDefault(RamStatic.session.sellingData.amount));
             return;
         }
         if (mode == 3) {
@@ -203,7 +203,7 @@ public class MainSellFragment extends BaseFragment implements SaleScreen {
     /** Row count and quantity of the flow or discard list. */
     public void refreshSubtotal() {
         amountTv.setText(getString(R.string.subtotal_info, RamStatic.session.funProducts.size(),
-                AmountUtils.formatQty(RamStatic.session.sumFunQty())));
+                AmountUtils.formatQuantity(RamStatic.session.sumFunQty())));
     }
 
     private void refreshList() {

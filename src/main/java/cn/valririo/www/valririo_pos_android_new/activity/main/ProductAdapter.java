@@ -247,7 +247,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (stockCheckMode) {
                     // In stock mode the price field shows the stock count, and it stays blank
                     // without the stock-check right.
-                    h.priceView.setText(AmountUtils.formatStock(sdkProduct.getStock()));
+                    h.priceView.setText(AmountUtils.formatQuantity(sdkProduct.getStock()));
                 } else {
                     h.priceView.setText("");
                 }
@@ -270,16 +270,16 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // only when the base unit name is non-empty.
                 if (miniPrice != null && maxPrice != null) {
                     if (miniPrice.compareTo(maxPrice) == 0) {
-                        String price = AmountUtils.formatPrice(miniPrice);
+                        String price = AmountUtils.formatMoney(miniPrice);
                         h.priceView.setText(DeviceUtil.currencySymbol + price + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
                     } else {
-                        String miniPriceStr = AmountUtils.formatPrice(miniPrice);
-                        String maxPriceStr = AmountUtils.formatPrice(maxPrice);
+                        String miniPriceStr = AmountUtils.formatMoney(miniPrice);
+                        String maxPriceStr = AmountUtils.formatMoney(maxPrice);
                         h.priceView.setText(DeviceUtil.currencySymbol + miniPriceStr + "~" + DeviceUtil.currencySymbol + maxPriceStr + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
                     }
                 } else {
                     // If either bound is null, the plain sell price is shown instead of a range.
-                    String price = AmountUtils.formatPrice(sdkProduct.getSellPrice());
+                    String price = AmountUtils.formatMoney(sdkProduct.getSellPrice());
                     h.priceView.setText(DeviceUtil.currencySymbol + price + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
                 }
             }

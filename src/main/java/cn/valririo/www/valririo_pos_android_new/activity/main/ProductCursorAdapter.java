@@ -273,7 +273,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         // A total of zero or less hides the badge, so a recycled row never keeps an old count.
         if (countQty.signum() > 0) {
             if (viewHolder.countView != null) {
-                viewHolder.countView.setText(AmountUtils.formatNumber(countQty));
+                viewHolder.countView.setText(AmountUtils.formatDefault(countQty));
                 viewHolder.countView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -332,7 +332,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 viewHolder.stockRemindView.setLayoutParams(params);
                 viewHolder.stockRemindView.setBackgroundResource(R.drawable.main_stock_bg);
-                String strStock = AmountUtils.formatNumber(sdkProduct.getStock()) + (TextUtils.isEmpty(unit) ? FormatUtil.getString(R.string.cnt_jian) : unit);
+                String strStock = AmountUtils.formatDefault(sdkProduct.getStock()) + (TextUtils.isEmpty(unit) ? FormatUtil.getString(R.string.cnt_jian) : unit);
 
                 viewHolder.stockRemindView.setText(strStock);
                 return;
@@ -349,7 +349,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         if (RamStatic.hasCashierAuth(1369619075620456481L) && minStock != null && minStock.signum() > 0 && displayStock.compareTo(sdkProduct.getMinStock()) <= 0 && !notSellProduct && sdkProduct.getNoStock() != 1) {
             viewHolder.stockRemindView.setVisibility(View.VISIBLE);
             String unit = sdkProduct.getBaseUnitName();
-            String strStock = AmountUtils.formatNumber(displayStock) + (TextUtils.isEmpty(unit) ? "" : "/" + unit);
+            String strStock = AmountUtils.formatDefault(displayStock) + (TextUtils.isEmpty(unit) ? "" : "/" + unit);
             viewHolder.stockRemindView.setText(ResourceUtil.getString(R.string.stock_remind) + strStock);
         }
     }
@@ -566,9 +566,9 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
                 if (stockCheckEnabled) {
                     if (sdkProduct.isWeighting()) {
-                        viewHolder.priceView.setText(AmountUtils.formatQty(sdkProduct.getStock()));
+                        viewHolder.priceView.setText(AmountUtils.formatQuantity(sdkProduct.getStock()));
                     } else {
-                        viewHolder.priceView.setText(AmountUtils.formatNumber(sdkProduct.getStock()));
+                        viewHolder.priceView.setText(AmountUtils.formatDefault(sdkProduct.getStock()));
                     }
                 } else {
                     viewHolder.priceView.setText("");
@@ -580,7 +580,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 viewHolder.newView.setVisibility(View.GONE);
                 // Without the cashier permission, the stock amount is masked as "**".
                 if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-                    viewHolder.priceView.setText(ResourceUtil.getFormattedString(R.string.stock_str, AmountUtils.formatNumber(sdkProduct.getStock())));
+                    viewHolder.priceView.setText(ResourceUtil.getFormattedString(R.string.stock_str, AmountUtils.formatDefault(sdkProduct.getStock())));
                 } else {
                     viewHolder.priceView.setText(ResourceUtil.getFormattedString(R.string.stock_str, "**"));
                 }
@@ -604,7 +604,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 StringBuilder builder = new StringBuilder(32);
                 // Face mode shows sellPrice2. Selling mode 5 leaves the price text empty.
                 if (RamStatic.isFaceEnabled()) {
-                    String price = AmountUtils.formatPrice(product.getSdkProduct().getSellPrice2());
+                    String price = AmountUtils.formatMoney(product.getSdkProduct().getSellPrice2());
                     builder.append(DeviceUtil.currencySymbol).append(price);
 
                 } else if (RamStatic.sdkClientContext.mode != 5) {
@@ -615,15 +615,15 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                         maxPrice = miniPrice;
                     }
 
-                    String minPriceStr = AmountUtils.formatPrice(miniPrice);
+                    String minPriceStr = AmountUtils.formatMoney(miniPrice);
                     // Different min and max prices show a range. Equal ones may be replaced by the
                     // product's current sell price.
                     if (miniPrice.compareTo(maxPrice) != 0) {
-                        String maxPriceStr = AmountUtils.formatPrice(maxPrice);
+                        String maxPriceStr = AmountUtils.formatMoney(maxPrice);
                         builder.append(DeviceUtil.currencySymbol).append(minPriceStr).append('~').append(DeviceUtil.currencySymbol).append(maxPriceStr);
                     } else {
                         if (RamStatic.sdkClientContext.applyCurrentPrice(sdkProduct)) {
-                            minPriceStr = AmountUtils.formatPrice(sdkProduct.getSellPrice());
+                            minPriceStr = AmountUtils.formatMoney(sdkProduct.getSellPrice());
                         }
                         builder.append(DeviceUtil.currencySymbol).append(minPriceStr);
                     }
@@ -783,7 +783,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
         void bindCombo(SdkPromotionComboGroup group) {
             nameView.setText(group.getComboName());
-            priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatNumber(group.getComboPrice()));
+            priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(group.getComboPrice()));
             // INVISIBLE rather than GONE keeps the row layout the same as for products.
             detailView.setVisibility(View.INVISIBLE);
             if (categoryView != null) {

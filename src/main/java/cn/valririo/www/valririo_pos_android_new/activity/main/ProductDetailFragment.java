@@ -475,8 +475,8 @@ public class ProductDetailFragment extends BaseFragment {
             negativeQty = inputQty.compareTo(BigDecimal.ZERO) < 0;
         }
 
-        discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(discount)));
-        qtyEt.setText(AmountUtils.format(inputQty));
+        discountEt.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(discount)));
+        qtyEt.setText(AmountUtils.formatDefault(inputQty));
         if (AppSettings.flavor.equals("uepay")) {
             show_qty_tv.setText(ScaleBarcodeWeightUtil.formatQty(unitName, inputQty));
         }
@@ -511,7 +511,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         symbolTv.setText(DeviceUtil.currencySymbol);
         priceSymbolTv.setText(DeviceUtil.currencySymbol);
-        originalPriceTv.setText(AmountUtils.format(sdkProduct.getSellPrice()));
+        originalPriceTv.setText(AmountUtils.formatDefault(sdkProduct.getSellPrice()));
 
         if (timeAttribute != null) {
             String timeStr = DateUtil.formatDurationText(timeAttribute.getMinutesForSalePrice());
@@ -529,7 +529,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         // The stock figure is masked unless the cashier holds this right.
         if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-            stockTv.setText(AmountUtils.formatStock(sdkProduct.getStock()));
+            stockTv.setText(AmountUtils.formatQuantity(sdkProduct.getStock()));
         } else {
             stockTv.setText("**");
         }
@@ -559,9 +559,9 @@ public class ProductDetailFragment extends BaseFragment {
                 product = p;
                 sdkProduct = product.getSdkProduct();
 
-                originalPriceTv.setText(AmountUtils.format(sdkProduct.getSellPrice()));
+                originalPriceTv.setText(AmountUtils.formatDefault(sdkProduct.getSellPrice()));
                 barcodeTv.setText(getString(R.string.product_barcode) + ": " + sdkProduct.getBarcode());
-                stockTv.setText(AmountUtils.format(sdkProduct.getStock()));
+                stockTv.setText(AmountUtils.formatDefault(sdkProduct.getStock()));
                 loadAttributes(sdkProduct);
                 adapter.updateData(tagPackages, tags, selectedTags, specProducts, product);
             }
@@ -625,7 +625,7 @@ public class ProductDetailFragment extends BaseFragment {
                 Logger2.info("isCaculating = " + calculating);
                 // inputQty follows every text change, including scale and keypad input, even while
                 // calculating blocks the recalculation.
-                inputQty = AmountUtils.parse(s.toString());
+                inputQty = AmountUtils.parseDecimalOrZero(s.toString());
                 if (resumed && !calculating) {
                     calculatePriceFromDiscount();
                 }
@@ -684,8 +684,8 @@ public class ProductDetailFragment extends BaseFragment {
             calculating = true;
             discountType = 0;
             BigDecimal calcPrice = sdkProduct.getSellPrice().multiply(discount).divide(AmountUtils.FULL_DISCOUNT, 5, BigDecimal.ROUND_HALF_UP);
-            priceEt.setText(AmountUtils.format(calcPrice));
-            discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(discount)));
+            priceEt.setText(AmountUtils.formatDefault(calcPrice));
+            discountEt.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(discount)));
             if (discount.compareTo(AmountUtils.FULL_DISCOUNT) < 0) {
                 symbolTv.setEnabled(false);
                 originalPriceTv.setEnabled(false);
@@ -704,14 +704,14 @@ public class ProductDetailFragment extends BaseFragment {
             discountArrowIv.setVisibility(View.VISIBLE);
             discountRl.setVisibility(View.VISIBLE);
             discountSwitchTv.setText(R.string.cancel_discount);
-            discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(discount)));
+            discountEt.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(discount)));
             useDiscount = true;
         }
 
         // Same formula as calculatePriceFromDiscount, applied to billing units from
         // calculateSubtotalQty.
         BigDecimal subTotal = sdkProduct.getSellPrice().multiply(discount).divide(AmountUtils.FULL_DISCOUNT).multiply(calculateSubtotalQty(inputQty));
-        subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(subTotal));
+        subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(subTotal));
 
         loadReminders();
 
@@ -995,7 +995,7 @@ public class ProductDetailFragment extends BaseFragment {
         // The price is taken as an absolute value, so a negative-quantity line is judged on the
         // same price. productDiscountPrice is the amount off per unit. Example: sell 50 and price
         // 42 give 8.
-        BigDecimal productRealPrice = AmountUtils.parse(priceEt.getText().toString()).abs();
+        BigDecimal productRealPrice = AmountUtils.parseDecimalOrZero(priceEt.getText().toString()).abs();
         BigDecimal productDiscountPrice = sdkProduct.getSellPrice().subtract(productRealPrice);
 
         // The minimum sell price applies in these industries only. It skips current-price, timed
@@ -1048,7 +1048,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         if (priceExceed) {
-            showWarning(ResourceUtil.format(R.string.lowest_price_warning, "" + lowestPrice, AmountUtils.format(productDiscountPrice)));
+            showWarning(ResourceUtil.format(R.string.lowest_price_warning, "" + lowestPrice, AmountUtils.formatDefault(productDiscountPrice)));
             AuthDialogFragment af = AuthDialogFragment.newInstance(222223L);
             af.setAuthValue(productDiscountPrice);
             af.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -1266,7 +1266,7 @@ public class ProductDetailFragment extends BaseFragment {
     private void checkStockAndSubmit(Product p, BigDecimal diff) {
         sdkProduct = p.getSdkProduct();
 
-        stockTv.setText(AmountUtils.format(sdkProduct.getStock()));
+        stockTv.setText(AmountUtils.formatDefault(sdkProduct.getStock()));
 
         SyncUserOption userOption = RamStatic.userOption;
         // With no user option, or a zero stock-below-zero setting, the product is submitted
@@ -1295,11 +1295,11 @@ public class ProductDetailFragment extends BaseFragment {
         discountType = 1;
 
         BigDecimal originSellPrice = sdkProduct.getSellPrice().add(BigDecimal.ZERO);
-        BigDecimal sellPrice = AmountUtils.parse(priceEt.getText().toString());
+        BigDecimal sellPrice = AmountUtils.parseDecimalOrZero(priceEt.getText().toString());
 
         discount = sellPrice.multiply(AmountUtils.FULL_DISCOUNT).divide(originSellPrice, 5, BigDecimal.ROUND_HALF_UP);
 
-        discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(discount)));
+        discountEt.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(discount)));
         if (discount.compareTo(AmountUtils.FULL_DISCOUNT) < 0) {
             symbolTv.setEnabled(false);
             originalPriceTv.setEnabled(false);
@@ -1311,7 +1311,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         BigDecimal subTotal = sellPrice.multiply(calculateSubtotalQty(inputQty));
-        subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(subTotal));
+        subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(subTotal));
         calculating = false;
     }
 
@@ -1367,13 +1367,13 @@ public class ProductDetailFragment extends BaseFragment {
         calculating = true;
         discountType = 0;
 
-        discount = AmountUtils.parse(discountEt.getText().toString());
+        discount = AmountUtils.parseDecimalOrZero(discountEt.getText().toString());
         discount = ClickGuard.normalizeDiscount(discount);
         // divide without a scale needs an exact quotient; BigDecimal throws ArithmeticException
         // for a non-terminating result.
         BigDecimal calcPrice = sdkProduct.getSellPrice().multiply(discount).divide(AmountUtils.FULL_DISCOUNT);
 
-        priceEt.setText(AmountUtils.format(calcPrice));
+        priceEt.setText(AmountUtils.formatDefault(calcPrice));
         if (discount.compareTo(AmountUtils.FULL_DISCOUNT) < 0) {
             symbolTv.setEnabled(false);
             originalPriceTv.setEnabled(false);
@@ -1385,7 +1385,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         calcPrice = calcPrice.multiply(calculateSubtotalQty(inputQty));
-        subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(calcPrice));
+        subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(calcPrice));
 
         calculating = false;
     }
@@ -1429,7 +1429,7 @@ public class ProductDetailFragment extends BaseFragment {
             @Override
             public void onDismiss() {
                 if (isActive()) {
-                    BigDecimal price = AmountUtils.parse(priceEt.getText().toString());
+                    BigDecimal price = AmountUtils.parseDecimalOrZero(priceEt.getText().toString());
                     // A zero price needs the separate permission. Cancelling restores the sell
                     // price, and through the watcher the discount.
                     if (price.compareTo(BigDecimal.ZERO) == 0 && !hasPriceAuth) {
@@ -1443,7 +1443,7 @@ public class ProductDetailFragment extends BaseFragment {
                             @Override
                             public void onCancel() {
                                 if (isActive()) {
-                                    priceEt.setText(AmountUtils.format(sdkProduct.getSellPrice()));
+                                    priceEt.setText(AmountUtils.formatDefault(sdkProduct.getSellPrice()));
                                 }
                             }
                         });
@@ -1513,7 +1513,7 @@ public class ProductDetailFragment extends BaseFragment {
             @Override
             public void onDismiss() {
                 if (isActive()) {
-                    BigDecimal discount = AmountUtils.parse(discountEt.getText().toString());
+                    BigDecimal discount = AmountUtils.parseDecimalOrZero(discountEt.getText().toString());
                     if (discount.compareTo(BigDecimal.ZERO) == 0 && !hasPriceAuth) {
                         AuthDialogFragment af = AuthDialogFragment.newInstance(1473430314500210927L);
                         af.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -1527,7 +1527,7 @@ public class ProductDetailFragment extends BaseFragment {
                                 // Cancelling a zero discount resets the field to full discount,
                                 // and the watcher recomputes the price.
                                 if (isActive()) {
-                                    discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(AmountUtils.FULL_DISCOUNT)));
+                                    discountEt.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(AmountUtils.FULL_DISCOUNT)));
                                 }
                             }
                         });
@@ -1622,7 +1622,7 @@ public class ProductDetailFragment extends BaseFragment {
                     if (negativeQty) {
                         inputQty = inputQty.negate();
                     }
-                    qtyEt.setText(AmountUtils.format(inputQty));
+                    qtyEt.setText(AmountUtils.formatDefault(inputQty));
                     if (AppSettings.flavor.equals("uepay")) {
                         show_qty_tv.setText(ScaleBarcodeWeightUtil.formatQty(unitName, inputQty));
                     }
@@ -1654,7 +1654,7 @@ public class ProductDetailFragment extends BaseFragment {
                         if (negativeQty) {
                             inputQty = inputQty.negate();
                         }
-                        qtyEt.setText(AmountUtils.format(inputQty));
+                        qtyEt.setText(AmountUtils.formatDefault(inputQty));
                         if (AppSettings.flavor.equals("uepay")) {
                             show_qty_tv.setText(ScaleBarcodeWeightUtil.formatQty(unitName, inputQty));
                         }
@@ -1758,7 +1758,7 @@ public class ProductDetailFragment extends BaseFragment {
                     discountArrowIv.setVisibility(View.VISIBLE);
                     discountRl.setVisibility(View.VISIBLE);
                     discountSwitchTv.setText(R.string.cancel_discount);
-                    discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(AmountUtils.FULL_DISCOUNT)));
+                    discountEt.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(AmountUtils.FULL_DISCOUNT)));
                     discount = AmountUtils.FULL_DISCOUNT;
                     calculatePriceFromDiscount();
                     useDiscount = true;
@@ -1776,7 +1776,7 @@ public class ProductDetailFragment extends BaseFragment {
                     discountArrowIv.setVisibility(View.GONE);
                     discountRl.setVisibility(View.GONE);
                     discountSwitchTv.setText(R.string.product_discount);
-                    discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(AmountUtils.FULL_DISCOUNT)));
+                    discountEt.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(AmountUtils.FULL_DISCOUNT)));
                     discount = AmountUtils.FULL_DISCOUNT;
                     calculatePriceFromDiscount();
                     useDiscount = false;
@@ -2065,7 +2065,7 @@ public class ProductDetailFragment extends BaseFragment {
                     BigDecimal showWeight = toDisplayQty(realWeight);
                     // Setting the text fires the quantity watcher, which stores the display value
                     // in inputQty and recalculates price.
-                    qtyEt.setText(AmountUtils.formatWeight(showWeight));
+                    qtyEt.setText(AmountUtils.formatQuantity(showWeight));
                 }
             }
         });

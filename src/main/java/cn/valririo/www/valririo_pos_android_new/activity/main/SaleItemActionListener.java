@@ -151,7 +151,7 @@ class SaleItemActionListener implements CategoryListener {
           if (i == 9)
             ProductFlowDao.getInstance().deleteByProduct(product); 
           fragment.flowAdapter.notifyDataSetChanged();
-          fragment.amountTv.setText(fragment.getString(R.string.subtotal_info, new Object[] { Integer.valueOf(RamStatic.sdkClientContext.funProducts.size()), AmountUtils.formatQty(RamStatic.sdkClientContext.sumFunQty()) }));
+          fragment.amountTv.setText(fragment.getString(R.string.subtotal_info, new Object[] { Integer.valueOf(RamStatic.sdkClientContext.funProducts.size()), AmountUtils.formatQuantity(RamStatic.sdkClientContext.sumFunQty()) }));
           fragment.refreshSubtotal();
         } 
       } 

@@ -111,13 +111,13 @@ public class SelfPayFailActivity extends BaseActivity {
                 this.numTv.setText(product.getQty() + "");
                 BigDecimal amount = product.getAmount();
                 if (amount != null) {
-                    this.subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(amount));
+                    this.subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(amount));
                 } else {
-                    this.subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(product.getQty().multiply(product.getSdkProduct().getSellPrice())));
+                    this.subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(product.getQty().multiply(product.getSdkProduct().getSellPrice())));
                 }
-                this.priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(sdkProduct.getSellPrice()));
+                this.priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(sdkProduct.getSellPrice()));
                 // The discount is formatted against the base "100".
-                this.discountTv.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(product.getPromotionDiscount()), "100"));
+                this.discountTv.setText(AmountUtils.formatDecimal(ClickGuard.normalizeDiscount(product.getPromotionDiscount()), "100"));
             }
         }
 

@@ -136,12 +136,12 @@ public class SelfPaySuccessActivity extends BaseActivity {
                 this.numTv.setText(product.getQty() + "");
                 BigDecimal amount = product.getAmount();
                 if (amount != null) {
-                    this.subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(amount));
+                    this.subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(amount));
                 } else {
-                    this.subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(product.getQty().multiply(product.getSdkProduct().getSellPrice())));
+                    this.subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(product.getQty().multiply(product.getSdkProduct().getSellPrice())));
                 }
-                this.priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(sdkProduct.getSellPrice()));
-                this.discountTv.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(product.getPromotionDiscount()), "100"));
+                this.priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(sdkProduct.getSellPrice()));
+                this.discountTv.setText(AmountUtils.formatDecimal(ClickGuard.normalizeDiscount(product.getPromotionDiscount()), "100"));
             }
         }
 
@@ -233,11 +233,11 @@ public class SelfPaySuccessActivity extends BaseActivity {
             // Remaining = ticket money − paid amount, e.g. 100.00 − 60.00 = 40.00. It is negative
             // if more was paid than the ticket money.
             remainAmount = RamStatic.sdkClientContext.sellingData.discountResult.getTotalAmount().subtract(RamStatic.sdkClientContext.sellingData.paidAmount);
-            this.noticeTv2.setText(getString(R.string.self_customer_ramin) + AmountUtils.format(remainAmount));
+            this.noticeTv2.setText(getString(R.string.self_customer_ramin) + AmountUtils.formatDefault(remainAmount));
         }
         this.productAdapter = new SuccessProductAdapter(this, RamStatic.sdkClientContext.sellingData.products);
         this.saleLs.setAdapter(this.productAdapter);
-        this.amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(RamStatic.sdkClientContext.sellingData.paidAmount));
+        this.amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(RamStatic.sdkClientContext.sellingData.paidAmount));
         // Auto-close after 15000 ms.
         this.finishHandler.sendEmptyMessageDelayed(666, 15000L);
         requestPaySuccess();
@@ -245,7 +245,7 @@ public class SelfPaySuccessActivity extends BaseActivity {
         // INVISIBLE, which keeps its space in the layout.
         if ("sinochemoil".equals(AppSettings.shopType)) {
             this.printTv.setVisibility(View.VISIBLE);
-            this.noticeTv2.setText(getString(R.string.employee_card_ramin) + AmountUtils.format(remainAmount));
+            this.noticeTv2.setText(getString(R.string.employee_card_ramin) + AmountUtils.formatDefault(remainAmount));
             this.noticeTv2.setVisibility(View.INVISIBLE);
             // May be null if the launching intent has no "soldTicket" extra.
             this.soldTicket = (Ticket) getIntent().getSerializableExtra("soldTicket");

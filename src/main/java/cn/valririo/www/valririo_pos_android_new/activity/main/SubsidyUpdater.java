@@ -29,7 +29,7 @@ class SubsidyUpdater implements Runnable {
                 owner.activity.subsidyAmount = owner.activity.onlinePayAmount;
                 owner.activity.onlinePayAmount = BigDecimal.ZERO;
                 owner.activity.balancePayAmount = null;
-                owner.activity.saleState.uid = AmountUtils.generateUid();
+                owner.activity.saleState.uid = AmountUtils.generateLongId();
                 owner.activity.onPayOk();
                 return;
             }

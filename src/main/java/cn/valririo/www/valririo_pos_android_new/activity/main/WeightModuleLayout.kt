@@ -362,7 +362,7 @@ class WeightModuleLayout @JvmOverloads constructor(
     }
 
     internal fun sendMockWeightEvent(w: BigDecimal) {
-        SdkLogger.getInstance().debug("模拟发送重量：" + DecimalUtil.format(w))
+        SdkLogger.getInstance().debug("模拟发送重量：" + DecimalUtil.formatDefault(w))
         BusProvider.getInstance().post(ScaleEvent().apply { type = 1; weight = w; tare = BigDecimal.ZERO; status = 0 })
     }
 
@@ -406,7 +406,7 @@ class WeightModuleLayout @JvmOverloads constructor(
         if (product != null) {
             if (scaleMode != 2) setScaleFun(2)
             findCachedView<TextView>(ViewIds.product_name_tv).text = product.sdkProduct.name
-            findCachedView<TextView>(ViewIds.product_subtotal_tv).text = ResourceUtil.getString(R.string.subtotal) + CurrencyConstants.currencySymbol + DecimalUtil.format(product.amount)
+            findCachedView<TextView>(ViewIds.product_subtotal_tv).text = ResourceUtil.getString(R.string.subtotal) + CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(product.amount)
         } else if (scaleMode == 2) {
             setScaleFun(0)
         }

@@ -53,9 +53,9 @@ class AppointProductEditFragment : BaseFragment(), View.OnClickListener {
             // Price shown is sellPrice × manualDiscount / 100, so a sell price of 80 with a
             // discount of 90 shows 72.
             product = it.getSerializable("product") as Product
-            (findCachedView(IdRes2.qty_tv) as TextView).text = DecimalFormatUtil.format(product.qty)
-            (findCachedView(IdRes2.price_tv) as TextView).text = DecimalFormatUtil.format(product.sdkProduct.sellPrice.multiply(product.manualDiscount).divide(DecimalFormatUtil.HUNDRED))
-            (findCachedView(IdRes2.subtotal_tv) as TextView).text = DecimalFormatUtil.format(product.sdkProduct.sellPrice.multiply(product.qty).multiply(product.manualDiscount).divide(DecimalFormatUtil.HUNDRED))
+            (findCachedView(IdRes2.qty_tv) as TextView).text = DecimalFormatUtil.formatDefault(product.qty)
+            (findCachedView(IdRes2.price_tv) as TextView).text = DecimalFormatUtil.formatDefault(product.sdkProduct.sellPrice.multiply(product.manualDiscount).divide(DecimalFormatUtil.HUNDRED))
+            (findCachedView(IdRes2.subtotal_tv) as TextView).text = DecimalFormatUtil.formatDefault(product.sdkProduct.sellPrice.multiply(product.qty).multiply(product.manualDiscount).divide(DecimalFormatUtil.HUNDRED))
         }
 
         (findCachedView(IdRes2.close_ib) as ImageView).setOnClickListener(this)
@@ -130,7 +130,7 @@ class AppointProductEditFragment : BaseFragment(), View.OnClickListener {
     private fun updateTotal() {
         var qty = DecimalFormatUtil.parseDecimalOrZero((findCachedView(IdRes2.qty_tv) as TextView).text.toString())
         var price = DecimalFormatUtil.parseDecimalOrZero((findCachedView(IdRes2.price_tv) as TextView).text.toString())
-        (findCachedView(IdRes2.subtotal_tv) as TextView).text = DecimalFormatUtil.format(price.multiply(qty))
+        (findCachedView(IdRes2.subtotal_tv) as TextView).text = DecimalFormatUtil.formatDefault(price.multiply(qty))
     }
 
     override fun onDestroyView() {

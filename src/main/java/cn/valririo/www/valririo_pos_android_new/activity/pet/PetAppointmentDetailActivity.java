@@ -311,7 +311,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
             endDatetimeTv.setText(DateUtil.getMonthDayMinute(endDateTime));
 
             List<ApProduct> apProducts = appointment.getProducts();
-            inputPrepayamountEt.setText(AmountUtils.format(appointment.getPrepayAount()));
+            inputPrepayamountEt.setText(AmountUtils.formatDefault(appointment.getPrepayAount()));
 
             if (ListUtil.isNotEmpty(apProducts)) {
                 for (ApProduct product : apProducts) {
@@ -395,7 +395,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
         }
 
         if (totalOriginal.compareTo(BigDecimal.ZERO) > 0) {
-            originalAmountTv.setText(getString(R.string.web_order_amount_str) + DeviceUtil.currencySymbol + AmountUtils.format(totalOriginal));
+            originalAmountTv.setText(getString(R.string.web_order_amount_str) + DeviceUtil.currencySymbol + AmountUtils.formatDefault(totalOriginal));
         } else {
             originalAmountTv.setText("");
         }
@@ -752,7 +752,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
             View v = getLayoutInflater().inflate(R.layout.adapter_pet_appointment_projects, null);
             final TextView nameTv = (TextView) v.findViewById(R.id.name_tv);
             ImageView closeIv = (ImageView) v.findViewById(R.id.iv_close);
-            nameTv.setText(product.getSdkProduct().getName() + " x " + AmountUtils.format(product.getQty()));
+            nameTv.setText(product.getSdkProduct().getName() + " x " + AmountUtils.formatDefault(product.getQty()));
             closeIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -776,7 +776,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                             @Override
                             public void onProductEdited(Product item) {
                                 updateOriginalAmount();
-                                nameTv.setText(item.getSdkProduct().getName() + " x " + AmountUtils.format(item.getQty()));
+                                nameTv.setText(item.getSdkProduct().getName() + " x " + AmountUtils.formatDefault(item.getQty()));
                             }
                         });
                         showPopup(editFragment);
@@ -811,7 +811,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
 
     private void buildNewAppointment() {
         appointment = new Appointment();
-        appointment.setUid(AmountUtils.generateUid());
+        appointment.setUid(AmountUtils.generateLongId());
         // Customer uid 0 stands for an anonymous customer. A paid prepay replaces it with the
         // event's customer uid.
         appointment.setCustomerUid(0L); // 匿名客户
@@ -937,7 +937,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
         originalTotal = BigDecimal.ZERO;
         for (Product p : projects) {
             ApProduct apProduct = new ApProduct();
-            apProduct.setUid(AmountUtils.generateUid());
+            apProduct.setUid(AmountUtils.generateLongId());
             apProduct.setProductUid(p.getSdkProduct().getUid());
             apProduct.setQuantity(p.getQty());
             apProduct.setProductType(1); // 服务项目
@@ -967,7 +967,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
 
         for (Product p : products) {
             ApProduct apProduct = new ApProduct();
-            apProduct.setUid(AmountUtils.generateUid());
+            apProduct.setUid(AmountUtils.generateLongId());
             apProduct.setProductUid(p.getSdkProduct().getUid());
             apProduct.setQuantity(p.getQty());
             apProduct.setProductType(2); // 普通商品/计时商品

@@ -749,7 +749,7 @@ public class FlowRequestListActivity extends BaseActivity {
 
                             // An empty entry counts as zero, and the field shows "0" to match.
                             if (!StringUtil2.isNullOrEmpty(qtyStr)) {
-                                BigDecimal qty = AmountUtils.toBigDecimal(qtyStr);
+                                BigDecimal qty = AmountUtils.parseDecimalOrZero(qtyStr);
                                 item.setQuantity(qty);
                             } else {
                                 editText.setText("0");

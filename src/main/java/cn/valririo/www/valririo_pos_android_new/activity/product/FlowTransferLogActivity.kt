@@ -416,7 +416,7 @@ class FlowTransferLogActivity : BaseActivity() {
                             R.string.flow_transfer_log_ext_msg,
                             dateTimeWithoutSecond,
                             itemCount,
-                            DecimalUtil.format(sumUpdateStock)
+                            DecimalUtil.formatDefault(sumUpdateStock)
                         )
                     )
                     helper.setText(R.id.state_tv, getStateLabel(item))
@@ -507,7 +507,7 @@ class FlowTransferLogActivity : BaseActivity() {
                 helper.setText(R.id.barcode_tv, item.barcode)
 
                 val flowOutPrice = item.buyPrice
-                helper.setText(R.id.sell_price_tv, "${CurrencyConstants.currencySymbol}${DecimalUtil.format(flowOutPrice)}")
+                helper.setText(R.id.sell_price_tv, "${CurrencyConstants.currencySymbol}${DecimalUtil.formatDefault(flowOutPrice)}")
 
                 var productUnitName = ""
                 // A unit uid of 0 skips the lookup and leaves the name empty. A null or nonzero
@@ -520,10 +520,10 @@ class FlowTransferLogActivity : BaseActivity() {
                 // buyPrice by updateStock. For example, buyPrice 2.50 with updateStock 4 shows a
                 // subtotal of 10.00.
                 val qty = item.unitQuantity ?: item.updateStock
-                helper.setText(R.id.qty_tv, "x ${DecimalUtil.format(qty)}$productUnitName")
+                helper.setText(R.id.qty_tv, "x ${DecimalUtil.formatDefault(qty)}$productUnitName")
                 helper.setText(
                     R.id.flow_amount_tv,
-                    "${subtotalText}${CurrencyConstants.currencySymbol}${DecimalUtil.format(flowOutPrice.multiply(item.updateStock))}"
+                    "${subtotalText}${CurrencyConstants.currencySymbol}${DecimalUtil.formatDefault(flowOutPrice.multiply(item.updateStock))}"
                 )
 
                 // Without the cashier permission checked in onCreate, the price and subtotal stay

@@ -125,7 +125,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<ValririoDialogTitleBar>(R.id.title_rl).setSubName(
                     "${ResourceUtil.getString(
                         R.string.product_detail_stock
-                    )} ${DecimalUtil.format(stockStr)}"
+                    )} ${DecimalUtil.formatDefault(stockStr)}"
                 )
             }
         } else {
@@ -140,9 +140,9 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
         val qty = product.qty
         // With no stored quantity, both fields start at 1.
         requireView().findViewById<AppCompatTextView>(R.id.discard_tv).text =
-            qty?.let { DecimalUtil.format(it) } ?: "1"
+            qty?.let { DecimalUtil.formatDefault(it) } ?: "1"
         requireView().findViewById<TextView>(R.id.big_product_qty_tv).text =
-            qty?.let { DecimalUtil.format(it) } ?: "1"
+            qty?.let { DecimalUtil.formatDefault(it) } ?: "1"
 
         discardReason = product.syncDiscardReason
         discardReasons = DiscardReasonUtil.filterByProduct(
@@ -284,7 +284,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 if (isCaseMode()) {
                     val view: LinearLayout = requireView().findViewById(R.id.product_transfer_ll)
                     if (view.visibility == View.VISIBLE) {
-                        var qty = DecimalUtil.parse(
+                        var qty = DecimalUtil.parseDecimalOrZero(
                             requireView().findViewById<TextView>(R.id.big_product_qty_tv)
                                 .text.toString()
                         )
@@ -339,7 +339,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 // Non-case path. The typed quantity is in the selected unit. For stock it is
                 // converted to base units. Example: 2 of a unit whose exchange quantity is 6
                 // checks 12 base units.
-                var inputQty = DecimalUtil.parse(
+                var inputQty = DecimalUtil.parseDecimalOrZero(
                     requireView().findViewById<AppCompatTextView>(R.id.discard_tv)
                         .text.toString()
                 )
@@ -572,14 +572,14 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                     product.sdkProduct.baseUnitName
                 // The small quantity starts as the big quantity times the items per case.
                 var qty: BigDecimal =
-                    DecimalUtil.parse(
+                    DecimalUtil.parseDecimalOrZero(
                         requireView().findViewById<TextView>(
                             R.id.big_product_qty_tv
                         ).text.toString()
                     )
                 qty = qty.multiply(caseItem!!.caseItemProductQuantity)
                 requireView().findViewById<TextView>(R.id.small_product_qty_tv).text =
-                    DecimalUtil.format(qty)
+                    DecimalUtil.formatDefault(qty)
                 requireView().findViewById<TextView>(R.id.small_product_unit_tv).text =
                     caseProduct!!.baseUnitName
             }
@@ -624,9 +624,9 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
         if (isCaseMode()) {
             val view: LinearLayout = requireView().findViewById(R.id.product_transfer_ll)
             if (view.visibility == View.VISIBLE) {
-                val qty = DecimalUtil.parse(qtyStr)
+                val qty = DecimalUtil.parseDecimalOrZero(qtyStr)
                 requireView().findViewById<TextView>(R.id.small_product_qty_tv).text =
-                    DecimalUtil.format(qty.multiply(caseItem!!.caseItemProductQuantity))
+                    DecimalUtil.formatDefault(qty.multiply(caseItem!!.caseItemProductQuantity))
             }
         }
     }

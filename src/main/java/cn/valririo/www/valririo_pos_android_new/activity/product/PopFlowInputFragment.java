@@ -122,7 +122,7 @@ extends BaseFragment {
                 public void run() {
                     // Without this removal, the two watchers would keep re-triggering each other.
                     PopFlowInputFragment.this.purchaseAmountTv.removeTextChangedListener(PopFlowInputFragment.this.purchaseAmountWatcher);
-                    PopFlowInputFragment.this.purchaseAmountTv.setText(AmountUtils.format(AmountUtils.parse(editable.toString()).multiply(AmountUtils.parse(PopFlowInputFragment.this.qtyTv.getText().toString()))));
+                    PopFlowInputFragment.this.purchaseAmountTv.setText(AmountUtils.formatDefault(AmountUtils.parseDecimalOrZero(editable.toString()).multiply(AmountUtils.parseDecimalOrZero(PopFlowInputFragment.this.qtyTv.getText().toString()))));
                 }
             });
             PopFlowInputFragment.this.purchaseAmountTv.post(new Runnable(){
@@ -157,17 +157,17 @@ extends BaseFragment {
                 @Override
                 public void run() {
                     PopFlowInputFragment.this.priceTv.removeTextChangedListener(PopFlowInputFragment.this.priceWatcher);
-                    BigDecimal bigDecimal = AmountUtils.parse(PopFlowInputFragment.this.qtyTv.getText().toString());
+                    BigDecimal bigDecimal = AmountUtils.parseDecimalOrZero(PopFlowInputFragment.this.qtyTv.getText().toString());
                     // With a quantity of zero, dividing would throw ArithmeticException, so the
                     // price falls back to the resolved buy price instead.
                     if (bigDecimal.compareTo(BigDecimal.ZERO) == 0) {
                         bigDecimal = PopFlowInputFragment.this.resolveBuyPrice();
-                        PopFlowInputFragment.this.priceTv.setText(AmountUtils.format(bigDecimal));
+                        PopFlowInputFragment.this.priceTv.setText(AmountUtils.formatDefault(bigDecimal));
                         return;
                     }
                     // The price is cut to 2 decimals with HALF_UP, so a price times quantity may
                     // differ from the typed amount by the rounding.
-                    PopFlowInputFragment.this.priceTv.setText(AmountUtils.format(AmountUtils.parse(editable.toString()).divide(bigDecimal, 2, RoundingMode.HALF_UP)));
+                    PopFlowInputFragment.this.priceTv.setText(AmountUtils.formatDefault(AmountUtils.parseDecimalOrZero(editable.toString()).divide(bigDecimal, 2, RoundingMode.HALF_UP)));
                 }
             });
             PopFlowInputFragment.this.priceTv.post(new Runnable(){
@@ -301,12 +301,12 @@ extends BaseFragment {
                     PopFlowInputFragment.this.weighingController.setUnitName(PopFlowInputFragment.this.selectedUnit.getSyncProductUnit().getName());
                 }
                 Long newUnitUid = PopFlowInputFragment.this.selectedUnit.getSyncProductUnit().getUid();
-                BigDecimal price = AmountUtils.parse(PopFlowInputFragment.this.priceTv.getText().toString());
+                BigDecimal price = AmountUtils.parseDecimalOrZero(PopFlowInputFragment.this.priceTv.getText().toString());
                 // The shown price is converted from the old unit into the new one. Setting priceTv
                 // then fires priceWatcher, which refreshes the amount.
                 BigDecimal convertUnitBuyPrice = PopFlowInputFragment.this.sdkProduct.getConvertUnitBuyPrice(oldUnitUid, newUnitUid, price);
                 PopFlowInputFragment.this.unitTv.setText(PopFlowInputFragment.this.selectedUnit.getSyncProductUnit().getName());
-                PopFlowInputFragment.this.priceTv.setText(AmountUtils.format(convertUnitBuyPrice));
+                PopFlowInputFragment.this.priceTv.setText(AmountUtils.formatDefault(convertUnitBuyPrice));
                 if (PopFlowInputFragment.this.popupWindow != null && PopFlowInputFragment.this.popupWindow.isShowing()) {
                     PopFlowInputFragment.this.popupWindow.dismiss();
                 }
@@ -334,7 +334,7 @@ extends BaseFragment {
             Long l2 = sdkProductUnit.getSyncProductUnit().getUid();
             // The price is taken from priceTv, not from the product, so it is the value the user
             // last saw.
-            BigDecimal bigDecimal = AmountUtils.parse(this.priceTv.getText().toString());
+            BigDecimal bigDecimal = AmountUtils.parseDecimalOrZero(this.priceTv.getText().toString());
             BigDecimal bigDecimal2 = this.sdkProduct.getConvertUnitBuyPrice(l, l2, bigDecimal);
             // Quantity is scaled by the ratio of exchange quantities, kept to 9 decimals with
             // HALF_EVEN. Example: a selected exchange of 12, a base of 1 and a
@@ -432,7 +432,7 @@ extends BaseFragment {
             List<SdkProduct> products = ProductDao.getInstance().queryProducts("uid=?", new String[]{this.sdkProduct.getUid() + ""});
             if (products.size() > 0) {
                 BigDecimal stock = products.get(0).getStock();
-                this.stockTv.setText(AmountUtils.formatQty(stock));
+                this.stockTv.setText(AmountUtils.formatQuantity(stock));
             }
         } else {
             // Without the stock permission the stock is masked.
@@ -445,14 +445,14 @@ extends BaseFragment {
         }
         // The quantity text is set before its watcher is attached, so this initial value does not
         // overwrite the amount.
-        this.qtyTv.setText(AmountUtils.formatQty(qty));
+        this.qtyTv.setText(AmountUtils.formatQuantity(qty));
         this.qtyTv.addTextChangedListener(new TextWatcher(){
 
             @Override
             public void afterTextChanged(Editable editable) {
                 // Setting the amount here also fires purchaseAmountWatcher, which then recomputes
                 // the price from the amount.
-                PopFlowInputFragment.this.purchaseAmountTv.setText(AmountUtils.format(AmountUtils.parse(editable.toString()).multiply(AmountUtils.parse(PopFlowInputFragment.this.priceTv.getText().toString()))));
+                PopFlowInputFragment.this.purchaseAmountTv.setText(AmountUtils.formatDefault(AmountUtils.parseDecimalOrZero(editable.toString()).multiply(AmountUtils.parseDecimalOrZero(PopFlowInputFragment.this.priceTv.getText().toString()))));
             }
 
             @Override
@@ -466,8 +466,8 @@ extends BaseFragment {
         BigDecimal buyPrice = this.resolveBuyPrice();
         // Initial values are written before priceWatcher and purchaseAmountWatcher are attached,
         // so they are not recomputed from each other.
-        this.purchaseAmountTv.setText(AmountUtils.format(qty.multiply(buyPrice)));
-        this.priceTv.setText(AmountUtils.format(buyPrice));
+        this.purchaseAmountTv.setText(AmountUtils.formatDefault(qty.multiply(buyPrice)));
+        this.priceTv.setText(AmountUtils.formatDefault(buyPrice));
         this.priceTv.addTextChangedListener(this.priceWatcher);
         this.purchaseAmountTv.addTextChangedListener(this.purchaseAmountWatcher);
         // In mode 9 the price row needs a permission. The amount row is shown only for catering
@@ -502,12 +502,12 @@ extends BaseFragment {
                         // A null intent means the input was confirmed. Returning false rejects it
                         // and no event is posted.
                         if (intent == null) {
-                            BigDecimal inputQty = AmountUtils.parse(PopFlowInputFragment.this.qtyTv.getText().toString());
+                            BigDecimal inputQty = AmountUtils.parseDecimalOrZero(PopFlowInputFragment.this.qtyTv.getText().toString());
                             if (!StockChecker.checkStockAvailable(inputQty, PopFlowInputFragment.this.product.getSdkProduct())) {
                                 return false;
                             }
                             PopFlowInputFragment.this.product.setQty(inputQty);
-                            BigDecimal inputPrice = AmountUtils.parse(PopFlowInputFragment.this.priceTv.getText().toString());
+                            BigDecimal inputPrice = AmountUtils.parseDecimalOrZero(PopFlowInputFragment.this.priceTv.getText().toString());
                             PopFlowInputFragment.this.product.getSdkProduct().setBuyPrice(inputPrice);
                             if (PopFlowInputFragment.this.selectedUnit != null) {
                                 PopFlowInputFragment.this.product.setProductUnitName(PopFlowInputFragment.this.selectedUnit.getSyncProductUnit().getName());

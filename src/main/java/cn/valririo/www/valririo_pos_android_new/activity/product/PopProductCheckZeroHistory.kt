@@ -265,7 +265,7 @@ class PopProductCheckZeroHistory : BaseDialogFragment() {
                     b.stockTv.text = "--"
                 } else {
                     b.nameTv.text = SellingManager.productDisplayLabel(product, true)
-                    b.stockTv.text = DecimalUtil.format(product.stock)
+                    b.stockTv.text = DecimalUtil.formatDefault(product.stock)
                 }
 
                 // Checked rows use a bold typeface and the selected state for both the name and

@@ -224,7 +224,7 @@ public class PopProductImageEditFragment extends BaseFragment implements View.On
         uploadedImages.clear();
         pendingUploads = new AtomicInteger(addImagePaths.size());
         for (String path : addImagePaths) {
-            final String savePath = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateUid() + ".jpg";
+            final String savePath = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateLongId() + ".jpg";
             ProductApi.Companion.uploadProductImage(savePath, path, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData response) {

@@ -457,7 +457,7 @@ public class ProductAddActivity extends BaseActivity {
                     rateOfMarginEt.setText("");
                 } else {
                     BigDecimal rateOfMargin = sellPrice.subtract(new BigDecimal(buyPriceEt.getText().toString())).divide(sellPrice, 4, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(100));
-                    rateOfMarginEt.setText(AmountUtils.format(rateOfMargin) + "%");
+                    rateOfMarginEt.setText(AmountUtils.formatDefault(rateOfMargin) + "%");
                 }
             } catch (NumberFormatException e) {
                 rateOfMarginEt.setText("");
@@ -563,7 +563,7 @@ public class ProductAddActivity extends BaseActivity {
                 loadColorSizeProducts();
                 refreshColorSizeViews(1);
                 refreshColorSizeViews(2);
-                allStockTv.setText(getString(R.string.color_size_total_stock, AmountUtils.format(totalStock)));
+                allStockTv.setText(getString(R.string.color_size_total_stock, AmountUtils.formatDefault(totalStock)));
                 colorSizeRg.check(R.id.multi_rb);
             }
             colorSizeRg.setVisibility(View.INVISIBLE);
@@ -1000,7 +1000,7 @@ public class ProductAddActivity extends BaseActivity {
                     // matching cashier authority. This runs before the local save below, so the
                     // stored row still holds the previous values.
                     if (!ProductDao.getInstance().existsBarcode(p.getBarcode())) {
-                        OperateLogger.logAddProduct(p.getBarcode(), p.getName(), AmountUtils.format(p.getStock()));
+                        OperateLogger.logAddProduct(p.getBarcode(), p.getName(), AmountUtils.formatDefault(p.getStock()));
                     } else {
                         BigDecimal sellPrice = p.getSellPrice();
                         BigDecimal buyPrice = p.getBuyPrice();
@@ -1009,20 +1009,20 @@ public class ProductAddActivity extends BaseActivity {
                         if (exist != null) {
                             if (sellPrice.compareTo(exist.getSellPrice()) != 0) {
                                 OperateLogger.logEditSellPrice(exist.getBarcode(),
-                                        AmountUtils.format(exist.getSellPrice()),
-                                        AmountUtils.format(sellPrice));
+                                        AmountUtils.formatDefault(exist.getSellPrice()),
+                                        AmountUtils.formatDefault(sellPrice));
                             }
 
                             if (RamStatic.hasCashierAuth(1376879633495704861L)
                                     && buyPrice.compareTo(exist.getBuyPrice()) != 0) {
                                 OperateLogger.logEditBuyPrice(exist.getBarcode(),
-                                        AmountUtils.format(exist.getBuyPrice()),
-                                        AmountUtils.format(buyPrice));
+                                        AmountUtils.formatDefault(exist.getBuyPrice()),
+                                        AmountUtils.formatDefault(buyPrice));
                             }
 
                             if (RamStatic.hasCashierAuth(1369619075620456481L)
                                     && stock.compareTo(exist.getStock()) != 0) {
-                                OperateLogger.logEditStock(exist.getBarcode(), AmountUtils.format(exist.getStock()), AmountUtils.format(stock));
+                                OperateLogger.logEditStock(exist.getBarcode(), AmountUtils.formatDefault(exist.getStock()), AmountUtils.formatDefault(stock));
                             }
                         }
                     }
@@ -1139,7 +1139,7 @@ public class ProductAddActivity extends BaseActivity {
      * as already stored.
      */
     private ColorSizeProduct buildColorSizeProduct(SdkProductColorSize color, SdkProductColorSize size) {
-        long productUid = AmountUtils.generateUid();
+        long productUid = AmountUtils.generateLongId();
         ColorSizeProduct product = new ColorSizeProduct();
         SdkProduct sdkProduct = new SdkProduct(productUid);
         sdkProduct.setAttribute1(color.getName());
@@ -2052,7 +2052,7 @@ public class ProductAddActivity extends BaseActivity {
             if (extCb.isChecked()) {
                 sdkProduct.setIsCustomerDiscount(discountCb.isChecked() ? 1 : 0);
                 if (customerPriceEt.length() > 0) {
-                    sdkProduct.setCustomerPrice(AmountUtils.parse(customerPriceEt.getText().toString()));
+                    sdkProduct.setCustomerPrice(AmountUtils.parseDecimalOrZero(customerPriceEt.getText().toString()));
                 } else {
                     // An empty member price falls back to the sell price.
                     sdkProduct.setCustomerPrice(sdkProduct.getSellPrice());
@@ -2082,17 +2082,17 @@ public class ProductAddActivity extends BaseActivity {
                 }
 
                 if (stockMaxEt.length() > 0) {
-                    sdkProduct.setMaxStock(AmountUtils.parse(stockMaxEt.getText().toString()));
+                    sdkProduct.setMaxStock(AmountUtils.parseDecimalOrZero(stockMaxEt.getText().toString()));
                 }
 
                 if (stockMinEt.length() > 0) {
-                    sdkProduct.setMinStock(AmountUtils.parse(stockMinEt.getText().toString()));
+                    sdkProduct.setMinStock(AmountUtils.parseDecimalOrZero(stockMinEt.getText().toString()));
                 }
                 sdkProduct.setDescription(descEt.length() > 0 ? descEt.getText().toString() : "");
                 sdkProduct.setSdkSupplier(supplier);
                 // The wholesale price is parsed even when the field is empty; whatever
                 // DecimalUtil.parse gives for empty text is stored.
-                sdkProduct.setSellPrice2(AmountUtils.parse(wholesalePriceEt.getText().toString()));
+                sdkProduct.setSellPrice2(AmountUtils.parseDecimalOrZero(wholesalePriceEt.getText().toString()));
                 sdkProduct.setPrintProductSetting(ps);
                 sdkProduct.setIsPoint(pointCb.isChecked() ? 1 : 0);
                 if (productUnit != null) {
@@ -2252,7 +2252,7 @@ public class ProductAddActivity extends BaseActivity {
             }
         }
 
-        BigDecimal sellPrice = AmountUtils.parse(priceEt.getText().toString());
+        BigDecimal sellPrice = AmountUtils.parseDecimalOrZero(priceEt.getText().toString());
 
         // In price-limited modes, an edited sell price above this uid's limit is refused.
         if (isEditMode && (IndustryUtils.isSmartFarmMarket() || IndustryUtils.isMarinatedFood())) {
@@ -2263,8 +2263,8 @@ public class ProductAddActivity extends BaseActivity {
             }
         }
 
-        BigDecimal buyPrice = AmountUtils.parse(buyPriceEt.getText().toString());
-        BigDecimal stock = AmountUtils.parse(stockEt.getText().toString());
+        BigDecimal buyPrice = AmountUtils.parseDecimalOrZero(buyPriceEt.getText().toString());
+        BigDecimal stock = AmountUtils.parseDecimalOrZero(stockEt.getText().toString());
         if (existProduct != null) {
             existProduct.copyAttributes(editingProduct);
         }
@@ -2284,7 +2284,7 @@ public class ProductAddActivity extends BaseActivity {
         if (extCb.isChecked()) {
             editingProduct.setIsCustomerDiscount(discountCb.isChecked() ? 1 : 0);
             if (customerPriceEt.length() > 0) {
-                editingProduct.setCustomerPrice(AmountUtils.parse(customerPriceEt.getText().toString()));
+                editingProduct.setCustomerPrice(AmountUtils.parseDecimalOrZero(customerPriceEt.getText().toString()));
             } else {
                 editingProduct.setCustomerPrice(editingProduct.getSellPrice());
             }
@@ -2307,15 +2307,15 @@ public class ProductAddActivity extends BaseActivity {
             }
 
             if (stockMaxEt.length() > 0) {
-                editingProduct.setMaxStock(AmountUtils.parse(stockMaxEt.getText().toString()));
+                editingProduct.setMaxStock(AmountUtils.parseDecimalOrZero(stockMaxEt.getText().toString()));
             }
             if (stockMinEt.length() > 0) {
-                editingProduct.setMinStock(AmountUtils.parse(stockMinEt.getText().toString()));
+                editingProduct.setMinStock(AmountUtils.parseDecimalOrZero(stockMinEt.getText().toString()));
             }
 
             editingProduct.setDescription(descEt.length() > 0 ? descEt.getText().toString() : "");
             editingProduct.setSdkSupplier(supplier);
-            editingProduct.setSellPrice2(AmountUtils.parse(wholesalePriceEt.getText().toString()));
+            editingProduct.setSellPrice2(AmountUtils.parseDecimalOrZero(wholesalePriceEt.getText().toString()));
             editingProduct.setPrintProductSetting(ps);
             editingProduct.setIsPoint(pointCb.isChecked() ? 1 : 0);
             if (productUnit != null) {
@@ -2405,7 +2405,7 @@ public class ProductAddActivity extends BaseActivity {
             suppressNumberWatcher = true;
             numberEt.setText(guessedProduct.getBarcode());
             nameEt.setText(guessedProduct.getProductName());
-            priceEt.setText(AmountUtils.formatPrice(guessedProduct.getSellPrice()));
+            priceEt.setText(AmountUtils.formatMoney(guessedProduct.getSellPrice()));
             numberEt.setSelection(numberEt.length());
         }
     }
@@ -2801,7 +2801,7 @@ public class ProductAddActivity extends BaseActivity {
 
             if (singleRb.isChecked()) {
                 ProductDao.getInstance().refreshStockOf(editingProduct);
-                stockEt.setText(AmountUtils.formatStock(editingProduct.getStock(), "0", 3));
+                stockEt.setText(AmountUtils.formatPlain(editingProduct.getStock(), "0", 3));
             } else {
                 existingProducts = ProductDao.getInstance().queryProductsOrdered("attribute4=? AND attribute8=1",
                         new String[]{editingProduct.getAttribute4()}, "attribute1 ASC");
@@ -2837,17 +2837,17 @@ public class ProductAddActivity extends BaseActivity {
 
         BigDecimal price = editingProduct.getSellPrice();
         if (price != null) {
-            priceEt.setText(AmountUtils.formatPrice(price));
+            priceEt.setText(AmountUtils.formatMoney(price));
         }
 
         BigDecimal buyPrice = editingProduct.getBuyPrice();
         if (buyPrice != null) {
-            buyPriceEt.setText(AmountUtils.formatBuyPrice(buyPrice));
+            buyPriceEt.setText(AmountUtils.formatMoney(buyPrice));
         }
 
         BigDecimal stock = editingProduct.getStock();
         if (stock != null) {
-            stockEt.setText(AmountUtils.formatStock(stock, "0", 3));
+            stockEt.setText(AmountUtils.formatPlain(stock, "0", 3));
         }
 
         extCb.setChecked(true);
@@ -2860,12 +2860,12 @@ public class ProductAddActivity extends BaseActivity {
 
         BigDecimal price2 = editingProduct.getSellPrice2();
         if (price != null) {
-            wholesalePriceEt.setText(AmountUtils.formatPrice(price2));
+            wholesalePriceEt.setText(AmountUtils.formatMoney(price2));
         }
 
         BigDecimal customerPrice = editingProduct.getCustomerPrice();
         if (customerPrice != null) {
-            customerPriceEt.setText(AmountUtils.formatPrice(customerPrice));
+            customerPriceEt.setText(AmountUtils.formatMoney(customerPrice));
         }
 
         if (editingProduct.getPinyin() != null) {
@@ -2891,12 +2891,12 @@ public class ProductAddActivity extends BaseActivity {
 
         BigDecimal stockMax = editingProduct.getMaxStock();
         if (stockMax != null) {
-            stockMaxEt.setText(AmountUtils.format(stockMax));
+            stockMaxEt.setText(AmountUtils.formatDefault(stockMax));
         }
 
         BigDecimal stockMin = editingProduct.getMinStock();
         if (stockMin != null) {
-            stockMinEt.setText(AmountUtils.format(stockMin));
+            stockMinEt.setText(AmountUtils.formatDefault(stockMin));
         }
 
         String desc = editingProduct.getDescription();
@@ -3198,7 +3198,7 @@ public class ProductAddActivity extends BaseActivity {
      * zero submits the list.
      */
     private void uploadSpuImage(String uploadImagePath, int index) {
-        final String productImageId = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateUid() + ".jpg";
+        final String productImageId = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateLongId() + ".jpg";
         ProductApi.Companion.uploadProductImage(productImageId, uploadImagePath, new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
@@ -3300,7 +3300,7 @@ public class ProductAddActivity extends BaseActivity {
             List<String> pendingImages = color.getAddImagePaths();
 
             for (String pendingImage : pendingImages) {
-                String path = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateUid() + ".jpg";
+                String path = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateLongId() + ".jpg";
                 SdkProductImageUpload imageUpload = new SdkProductImageUpload();
                 imageUpload.setColorNumber(color.getNumber());
                 imageUpload.setIsCover(pendingImage.equals(color.getCoverImagePath()) ? 1 : 0);
@@ -3415,7 +3415,7 @@ public class ProductAddActivity extends BaseActivity {
                 totalStock = totalStock.add(stock);
             }
         }
-        allStockTv.setText(getString(R.string.color_size_total_stock, AmountUtils.format(totalStock)));
+        allStockTv.setText(getString(R.string.color_size_total_stock, AmountUtils.formatDefault(totalStock)));
     }
 
     /**

@@ -505,7 +505,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         showLoadingRes(R.string.check_zero_ing)
 
         val dto = SdkEstimateProductDto().apply {
-            uid = MoneyUtils.generateUid()
+            uid = MoneyUtils.generateLongId()
             cashierUid = AppGlobals.cashierData.loginCashier.uid
             remark = "\u6cbd\u6e05"  // "沽清"
             dateTime = DateUtil2.getNowDate()

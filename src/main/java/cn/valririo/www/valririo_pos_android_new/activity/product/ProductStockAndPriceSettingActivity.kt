@@ -149,7 +149,7 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
 
                 for (item in selectColorSizeProducts) {
                     if (sellPriceText.isNotEmpty()) {
-                        item.sdkProduct.sellPrice = AmountUtils.decimalValueOrZero(sellPriceText)
+                        item.sdkProduct.sellPrice = AmountUtils.parseDecimalOrZero(sellPriceText)
                     }
 
                     // Rows without a defaultBarcode keep their barcode and obey the stock and
@@ -157,17 +157,17 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
                     // unconditionally and may get a barcode from the prefix.
                     if (item.defaultBarcode.isNullOrEmpty()) {
                         if (canViewStock && stockEditable && stockText.isNotEmpty()) {
-                            item.sdkProduct.stock = AmountUtils.decimalValueOrZero(stockText)
+                            item.sdkProduct.stock = AmountUtils.parseDecimalOrZero(stockText)
                         }
                         if (canViewBuyPrice && buyPriceText.isNotEmpty()) {
-                            item.sdkProduct.buyPrice = AmountUtils.decimalValueOrZero(buyPriceText)
+                            item.sdkProduct.buyPrice = AmountUtils.parseDecimalOrZero(buyPriceText)
                         }
                     } else {
                         if (stockText.isNotEmpty()) {
-                            item.sdkProduct.stock = AmountUtils.decimalValueOrZero(stockText)
+                            item.sdkProduct.stock = AmountUtils.parseDecimalOrZero(stockText)
                         }
                         if (buyPriceText.isNotEmpty()) {
-                            item.sdkProduct.buyPrice = AmountUtils.decimalValueOrZero(buyPriceText)
+                            item.sdkProduct.buyPrice = AmountUtils.parseDecimalOrZero(buyPriceText)
                         }
                         val barcodePrefixText = (findCachedView(R.id.barcode_prefix_et) as FormEditText).text.toString()
                         if (barcodePrefixText.isNotEmpty() && (findCachedView(R.id.barcode_prefix_et) as FormEditText).testValidity()) {

@@ -45,14 +45,14 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
     @Override
     public boolean checkInput() {
         String maxAmountStr = maxAmountEt.getText().toString();
-        BigDecimal maxAmount = AmountUtils.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr);
+        BigDecimal maxAmount = AmountUtils.parseDecimalOrZero(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr);
         // compareTo ignores scale, so 10000.00 counts as equal to 10000 and passes.
         if (maxAmount.compareTo(new BigDecimal(10000)) > 0) {
             showToastRes(R.string.max_amount_set_warn);
             return true;
         }
         String minDiscountStr = minDiscountEt.getText().toString();
-        BigDecimal minDiscount = AmountUtils.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0");
+        BigDecimal minDiscount = AmountUtils.parseDecimalOrZero(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0");
         if (minDiscount.compareTo(new BigDecimal(100)) > 0) {
             showToastRes(R.string.min_discount_set_warn);
             return true;
@@ -66,10 +66,10 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
     @Override
     public void saveSettings() {
         String maxAmountStr = maxAmountEt.getText().toString();
-        AppSettings.setMaxAmountError(AmountUtils.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr));
+        AppSettings.setMaxAmountError(AmountUtils.parseDecimalOrZero(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr));
 
         String minDiscountStr = minDiscountEt.getText().toString();
-        BigDecimal enteredDiscount = AmountUtils.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0");
+        BigDecimal enteredDiscount = AmountUtils.parseDecimalOrZero(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0");
         AppSettings.setMinDiscount(ClickGuard.isDiscountInverted() ? new BigDecimal(100).subtract(enteredDiscount) : enteredDiscount);
     }
 
@@ -86,13 +86,13 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
         ((SettingActivity) getActivity()).showReturnButton();
 
         loadSettings();
-        maxAmountEt.setText(AmountUtils.formatDecimal(maxAmount));
+        maxAmountEt.setText(AmountUtils.formatDefault(maxAmount));
         // With inverted discounts, the stored value is shown as its complement to 100, so a stored
         // 80 appears as 20.
         if (ClickGuard.isDiscountInverted()) {
-            minDiscountEt.setText(AmountUtils.formatDecimal(new BigDecimal(100).subtract(minDiscount)));
+            minDiscountEt.setText(AmountUtils.formatDefault(new BigDecimal(100).subtract(minDiscount)));
         } else {
-            minDiscountEt.setText(AmountUtils.formatDecimal(minDiscount));
+            minDiscountEt.setText(AmountUtils.formatDefault(minDiscount));
         }
         unitTv.setText(DeviceUtil.currencySymbol);
         ClickGuard.showSoftInput(maxAmountEt);

@@ -324,7 +324,7 @@ public class Order extends SettingFragment {
             binding.uniqueBarcodeTv.setText(settings.AppSettings.getUniqueBarcode());
         }
 
-        mixPaymentPercentage = AmountUtils.formatDecimal(settings.AppSettings.getMixPaymentPercentageDefinition());
+        mixPaymentPercentage = AmountUtils.formatDefault(settings.AppSettings.getMixPaymentPercentageDefinition());
         binding.mixPaymentPercentageTv.setText(mixPaymentPercentage + " % ");
         scannerTypes = getResources().getStringArray(R.array.scanner_types);
         scannerTypeIndex = settings.AppSettings.getScannerType();
@@ -603,7 +603,7 @@ public class Order extends SettingFragment {
         if (type == 48) {
             mixPaymentPercentage = event.getValueString();
             binding.mixPaymentPercentageTv.setText(mixPaymentPercentage + " % ");
-            settings.AppSettings.setMixPaymentPercentageDefinition(AmountUtils.parseDecimal(mixPaymentPercentage));
+            settings.AppSettings.setMixPaymentPercentageDefinition(AmountUtils.parseDecimalOrZero(mixPaymentPercentage));
             return;
         }
     }

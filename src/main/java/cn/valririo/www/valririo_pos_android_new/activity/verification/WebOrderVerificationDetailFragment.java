@@ -260,7 +260,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                 orderContentTv.setText(productName + "x" + detail.getQuantity());
             }
         }
-        money_tv.setText(getString(R.string.amount) + DeviceUtil.currencySymbol + AmountUtils.format(detail.getBargainPrice()));
+        money_tv.setText(getString(R.string.amount) + DeviceUtil.currencySymbol + AmountUtils.formatDefault(detail.getBargainPrice()));
     }
 
     /**
@@ -342,12 +342,12 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
         StringBuffer contentStr = new StringBuffer();
         for (Item item : items) {
             contentStr.append(wrapDarkText(item.getProductName()))
-                    .append(wrapDarkText("x" + AmountUtils.formatWithPattern(item.getProductQuantity(), "0", 0)));
+                    .append(wrapDarkText("x" + AmountUtils.formatPlain(item.getProductQuantity(), "0", 0)));
             if (item.getState() == 2) {
-                String contentRefunded = "(" + getString(R.string.weborder_refund_success, AmountUtils.format(item.getRefundQuantity())) + ")";
+                String contentRefunded = "(" + getString(R.string.weborder_refund_success, AmountUtils.formatDefault(item.getRefundQuantity())) + ")";
                 contentStr.append(wrapRedText(contentRefunded));
             } else if (item.getState() == 1) {
-                String contentRefunded = "(" + getString(R.string.weborder_refunding, AmountUtils.format(item.getRefundQuantity())) + ")";
+                String contentRefunded = "(" + getString(R.string.weborder_refunding, AmountUtils.formatDefault(item.getRefundQuantity())) + ")";
                 contentStr.append(wrapRedText(contentRefunded));
             }
 
@@ -394,7 +394,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
         }
         customerNameTv.setText(order.getCustomerName());
         customerTelTv.setText(order.getCustomerTel());
-        money_tv.setText(getString(R.string.amount) + DeviceUtil.currencySymbol + AmountUtils.format(order.getTotalAmount()));
+        money_tv.setText(getString(R.string.amount) + DeviceUtil.currencySymbol + AmountUtils.formatDefault(order.getTotalAmount()));
     }
 
     /**
@@ -423,7 +423,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     } else {
                         contentStr.append(wrapDarkText(packageFeeLabel + "\uff1a" + name));
                     }
-                    contentStr.append(wrapDarkText(" x" + AmountUtils.formatWithPattern(remainingQuantity, "0", 0)));
+                    contentStr.append(wrapDarkText(" x" + AmountUtils.formatPlain(remainingQuantity, "0", 0)));
                     contentStr.append("<br>");
                 }
             }

@@ -479,7 +479,7 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
                 val findViewById = itemView.findViewById<PredicateLayout>(ViewIds.name_pl)
                 val inflate = layoutInflater.inflate(R.layout.item_pickup_notify_product, findViewById, false)
                 inflate.findViewById<TextView>(ViewIds.name_tv).text =
-                    productOrderItem.productName + "×" + DecimalFormatUtil.formatDecimal(productOrderItem.productQuantity)
+                    productOrderItem.productName + "×" + DecimalFormatUtil.formatDefault(productOrderItem.productQuantity)
                 itemView.findViewById<PredicateLayout>(ViewIds.name_pl).addView(inflate)
             }
             itemView.setOnClickListener { v ->

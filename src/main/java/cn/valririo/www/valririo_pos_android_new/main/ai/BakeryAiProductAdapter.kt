@@ -57,8 +57,8 @@ class BakeryAiProductAdapter(private val products: List<Product>, private val on
                 binding.standardWeightTv.text =
                     FormatUtil.getFormattedString(
                         R.string.dish_standard_weight_scope,
-                        DecimalUtil.format(checkedItemByDishId.weightMinValue),
-                        DecimalUtil.format(checkedItemByDishId.weightMaxValue)
+                        DecimalUtil.formatDefault(checkedItemByDishId.weightMinValue),
+                        DecimalUtil.formatDefault(checkedItemByDishId.weightMaxValue)
                     )
             }
         }

@@ -335,7 +335,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             if (minWeight.compareTo(BigDecimal.ZERO) > 0 || maxWeight.compareTo(BigDecimal.ZERO) > 0) {
                 binding.standardWeightSumTv.text = getString(
                     R.string.dish_standard_weight_scope,
-                    DecimalUtil.toShowString(minWeight), DecimalUtil.toShowString(maxWeight)
+                    DecimalUtil.formatDefault(minWeight), DecimalUtil.formatDefault(maxWeight)
                 )
             }
         } else {
@@ -433,7 +433,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             System.currentTimeMillis()
             ArrayList<Product>(products.size)
             System.currentTimeMillis()
-            val pictureId = DecimalUtil.generateUid()
+            val pictureId = DecimalUtil.generateLongId()
             if (!isPreProduce()) {
                 // The dialog gets its own copy of the list because produceWithPicture clears
                 // products right after.
@@ -551,7 +551,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                 null,
                 null
             )
-            GestureLogRepository.recognizeTotalWeight = DecimalUtil.parse(binding.currentSumWeightTv.text.toString())
+            GestureLogRepository.recognizeTotalWeight = DecimalUtil.parseDecimalOrZero(binding.currentSumWeightTv.text.toString())
             GestureLogRepository.recognizeWeightState =
                 if (binding.currentSumWeightLl.isActivated) -1 else 1
             GestureLogRepository.recognizeImageUrl = "$directory$fileName"
@@ -1298,7 +1298,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
      */
     private fun updateButtonState() {
         val currentWeight =
-            DecimalUtil.parse(binding.currentSumWeightTv.text.toString())
+            DecimalUtil.parseDecimalOrZero(binding.currentSumWeightTv.text.toString())
         // Both bounds are inclusive. With a summed range of 150–180, a weight of 180 is in range
         // and 181 is out of range. When no quality-control data was found, both bounds stay 0, so
         // any nonzero weight counts as out of range.

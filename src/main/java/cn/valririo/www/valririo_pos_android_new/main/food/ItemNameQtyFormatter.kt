@@ -7,6 +7,6 @@ import cn.valririo.www.util.AmountUtils as DecimalUtil
 internal object ItemNameQtyFormatter : (KitchenProductItem) -> CharSequence {
     override fun invoke(item: KitchenProductItem): CharSequence {
         // No separator is added. For example, name "Tea" with qty formatted as "2" gives "Teax2".
-        return item.name + "x" + DecimalUtil.formatNumber(item.qty)
+        return item.name + "x" + DecimalUtil.formatDefault(item.qty)
     }
 }

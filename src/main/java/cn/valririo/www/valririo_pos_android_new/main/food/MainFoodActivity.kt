@@ -1636,7 +1636,7 @@ class MainFoodActivity : BaseMainActivity() {
     ) {
         SdkLogger.getInstance().info(
             "kdsV2 数量完成达到整份，改走整份流转：order=${currentItem.numberName}, " +
-                "product=${currentItem.name}, totalQty=${DecimalUtil.formatNumber(getItemTotalQty(currentItem))}, " +
+                "product=${currentItem.name}, totalQty=${DecimalUtil.formatDefault(getItemTotalQty(currentItem))}, " +
                 "process=${operateProcessUid}"
         )
         if (currentItem.isMergedMain) {
@@ -1889,7 +1889,7 @@ class MainFoodActivity : BaseMainActivity() {
                         item.orderUid,
                         item.productUid,
                         item.name,
-                        DecimalUtil.format(item.qty),
+                        DecimalUtil.formatDefault(item.qty),
                         item.numberName,
                         currentProcessUid,
                         currentProcessName,
@@ -1975,7 +1975,7 @@ class MainFoodActivity : BaseMainActivity() {
                         item.orderUid,
                         item.productUid,
                         item.name,
-                        DecimalUtil.format(item.qty),
+                        DecimalUtil.formatDefault(item.qty),
                         item.numberName,
                         currentProcessUid,
                         currentProcessName,
@@ -2109,7 +2109,7 @@ class MainFoodActivity : BaseMainActivity() {
                     currentItem.orderUid,
                     currentItem.productUid,
                     currentItem.name,
-                    DecimalUtil.format(currentItem.qty),
+                    DecimalUtil.formatDefault(currentItem.qty),
                     currentItem.numberName,
                     currentProcessUid,
                     pName,
@@ -2187,7 +2187,7 @@ class MainFoodActivity : BaseMainActivity() {
                     currentItem.orderUid,
                     currentItem.productUid,
                     currentItem.name,
-                    DecimalUtil.format(currentItem.qty),
+                    DecimalUtil.formatDefault(currentItem.qty),
                     currentItem.numberName,
                     currentProcessUid,
                     currentPName,
@@ -2290,7 +2290,7 @@ class MainFoodActivity : BaseMainActivity() {
                     currentItem.orderUid,
                     currentItem.productUid,
                     currentItem.name,
-                    DecimalUtil.formatQty(currentItem.qty),
+                    DecimalUtil.formatQuantity(currentItem.qty),
                     currentItem.numberName,
                     operateProcessUid,
                     processName,
@@ -2923,7 +2923,7 @@ class MainFoodActivity : BaseMainActivity() {
             syncOrderItemStates(orderUid, updatedSourceUids)
         }
 
-        SdkLogger.getInstance().info("kdsV2 部分完成直接流转：order=${item.numberName}, product=${item.name}, finishQty=$finishQty, totalQty=${DecimalUtil.formatNumber(getItemTotalQty(item))}, nextProcess=${nextProcess.name}")
+        SdkLogger.getInstance().info("kdsV2 部分完成直接流转：order=${item.numberName}, product=${item.name}, finishQty=$finishQty, totalQty=${DecimalUtil.formatDefault(getItemTotalQty(item))}, nextProcess=${nextProcess.name}")
         /** 流转后立即刷新显示。 */
         mainHelper.refreshOrderDisplay()
         return true
@@ -3266,7 +3266,7 @@ class MainFoodActivity : BaseMainActivity() {
                 currentItem.orderUid,
                 currentItem.productUid,
                 currentItem.name,
-                DecimalUtil.formatDecimal(currentItem.qty),
+                DecimalUtil.formatDefault(currentItem.qty),
                 currentItem.numberName,
                 currentProcessUid,
                 fromProcName,
@@ -3844,7 +3844,7 @@ class MainFoodActivity : BaseMainActivity() {
         for (e in exts) {
             // Quantities are truncated to whole numbers, and rows with a quantity of zero or less
             // are left out of the totals. Several rows in the same state are summed.
-            val qty = DecimalUtil.parseDecimal(e.qty).toInt()
+            val qty = DecimalUtil.parseDecimalOrZero(e.qty).toInt()
             if (qty > 0) {
                 stateMap[e.v2_state] = (stateMap[e.v2_state] ?: 0) + qty
             }
@@ -3883,7 +3883,7 @@ class MainFoodActivity : BaseMainActivity() {
 
             val ext = KitchenProductSplitExt()
             ext.sourceUid = sourceUid
-            ext.splitUid = DecimalUtil.generateUid()
+            ext.splitUid = DecimalUtil.generateLongId()
             ext.qty = qty.toBigDecimal().toPlainString()
             ext.v2_state = state
             ext.dateTime = now
@@ -4670,7 +4670,7 @@ class MainFoodActivity : BaseMainActivity() {
         }
         SdkLogger.getInstance().info(
             "kdsV2 部分完成标记：order=${item.numberName}, product=${item.name}, " +
-                "finishQty=$finishQty, totalQty=${DecimalUtil.format(getItemTotalQty(item))}",
+                "finishQty=$finishQty, totalQty=${DecimalUtil.formatDefault(getItemTotalQty(item))}",
         )
         onSyncStopped()
 
@@ -4773,7 +4773,7 @@ class MainFoodActivity : BaseMainActivity() {
         // Once the item reaches the finish state of the current process, only the full quantity is
         // shown. Before that, the text combines the finished and total quantities.
         if (item.v2_state >= targetState) {
-            holder.getTextView(R.id.qty_tv).text = DecimalUtil.formatDecimal(qty)
+            holder.getTextView(R.id.qty_tv).text = DecimalUtil.formatDefault(qty)
             return
         }
         val finishedQty = getFinishedQty(item)
@@ -5152,13 +5152,13 @@ class MainFoodActivity : BaseMainActivity() {
         kitchenOrder.productItems?.forEach { item ->
             totalQty = totalQty.add(item.qty ?: BigDecimal.ZERO)
         }
-        return getString(R.string.order_total_qty, MoneyUtils.format(totalQty))
+        return getString(R.string.order_total_qty, MoneyUtils.formatDefault(totalQty))
     }
 
     private fun buildRemainQtyText(finishQty: Int, totalQty: BigDecimal): CharSequence {
         // Not clamped: a total of 3 with 5 finished gives -2.
         val remain = totalQty.subtract(BigDecimal(finishQty))
-        return MoneyUtils.format(remain)
+        return MoneyUtils.formatDefault(remain)
     }
 
     private fun buildProcessLabel(process: SyncRestaurantKdsProcess?): String {
@@ -5675,7 +5675,7 @@ class MainFoodActivity : BaseMainActivity() {
         // A non-null quantity selects the weighed layout. The unit defaults to "kg" and any
         // auxiliary unit is appended. For example, quantity 2 with unit "box" gives "kg(2box)".
         if (qty != null) {
-            holder.setText(R.id.scale_qty_tv, DecimalUtil.formatDecimal(qty))
+            holder.setText(R.id.scale_qty_tv, DecimalUtil.formatDefault(qty))
             holder.setVisible(R.id.scale_qty_ll, true)
             holder.setVisible(R.id.qty_ll, false)
             var unitText = resolveUnitName(item)

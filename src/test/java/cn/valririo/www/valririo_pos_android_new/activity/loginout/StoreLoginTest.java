@@ -147,7 +147,7 @@ public class StoreLoginTest {
         waitFor(() -> sale.getChildCount() == 1);
         assertTrue(sale.getHeight() > 0 && sale.getChildAt(0).getHeight() > 0);
         assertTrue(shows(sale.getChildAt(0), "Orange Juice 1L"));
-        assertTrue(shows(sale.getChildAt(0), AmountUtils.format(juice.getSellPrice())));
+        assertTrue(shows(sale.getChildAt(0), AmountUtils.formatDefault(juice.getSellPrice())));
         // shown, the main screen asks the cloud for an update for this account: none newer, and no error shown
         main.onWindowFocusChanged(true);
         waitFor(() -> cloud.calls.contains("pos/v1/version/queryLatestUserUpdateVersion"));

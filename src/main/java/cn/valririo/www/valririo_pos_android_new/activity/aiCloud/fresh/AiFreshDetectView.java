@@ -302,7 +302,7 @@ public class AiFreshDetectView extends RelativeLayout {
                 //点击结果信息
                 freshLog.setSelectResult(finalProduct.getSdkProduct().getBarcode());
                 freshLog.setPictureId(name);
-                freshLog.setUid(AmountUtils.generateUid());
+                freshLog.setUid(AmountUtils.generateLongId());
 
                 freshLog.setDetectResult(response.getResults());
                 freshLog.setRecommendResult(response.getRecommendLog());

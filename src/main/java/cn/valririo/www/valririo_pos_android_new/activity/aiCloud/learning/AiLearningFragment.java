@@ -432,7 +432,7 @@ public class AiLearningFragment extends BaseFragment {
             textView.setMaxLines(2);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             String name = selectedProduct.getName();
-            String price = DeviceUtil.currencySymbol + AmountUtils.format(selectedProduct.getSellPrice()) + "";
+            String price = DeviceUtil.currencySymbol + AmountUtils.formatDefault(selectedProduct.getSellPrice()) + "";
             String sb = name + price;
             SpannableString text = new SpannableString(sb);
             ForegroundColorSpan fSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.black));

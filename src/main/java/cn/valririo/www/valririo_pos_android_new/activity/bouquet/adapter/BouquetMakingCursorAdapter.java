@@ -145,7 +145,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 && sdkProduct.getNoStock() != 1) {
             holder.stockRemindView.setVisibility(View.VISIBLE);
             String unitName = sdkProduct.getBaseUnitName();
-            String remindStockText = AmountUtils.format(sdkProduct.getStock()) + (TextUtils.isEmpty(unitName) ? "" : "/" + unitName);
+            String remindStockText = AmountUtils.formatDefault(sdkProduct.getStock()) + (TextUtils.isEmpty(unitName) ? "" : "/" + unitName);
             holder.stockRemindView.setText(ResourceUtil.getString(R.string.stock_remind) + remindStockText);
         }
     }
@@ -381,9 +381,9 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 // The price slot shows stock here. Weighing products use the quantity format.
                 if (stockCheckMode) {
                     if (sdkProduct.isWeighting()) {
-                        viewHolder.priceView.setText(AmountUtils.formatQty(sdkProduct.getStock()));
+                        viewHolder.priceView.setText(AmountUtils.formatQuantity(sdkProduct.getStock()));
                     } else {
-                        viewHolder.priceView.setText(AmountUtils.format(sdkProduct.getStock()));
+                        viewHolder.priceView.setText(AmountUtils.formatDefault(sdkProduct.getStock()));
                     }
                 } else {
                     viewHolder.priceView.setText("");
@@ -395,7 +395,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
 
                 // Without the permission, the stock is masked as "**".
                 if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-                    viewHolder.priceView.setText(ResourceUtil.getStringFormat(R.string.stock_str, AmountUtils.format(sdkProduct.getStock())));
+                    viewHolder.priceView.setText(ResourceUtil.getStringFormat(R.string.stock_str, AmountUtils.formatDefault(sdkProduct.getStock())));
                 } else {
                     viewHolder.priceView.setText(ResourceUtil.getStringFormat(R.string.stock_str, "**"));
                 }
@@ -411,7 +411,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 // With face enabled, sellPrice2 is shown in place of the range. unit stays null,
                 // so no unit suffix is appended.
                 if (RamStatic.isFaceEnabled()) {
-                    String price = AmountUtils.format(product.getSdkProduct().getSellPrice2());
+                    String price = AmountUtils.formatDefault(product.getSdkProduct().getSellPrice2());
                     viewHolder.priceView.setText(DeviceUtil.currencySymbol + price + (!StringUtil2.isEmpty(unit) ? ("/" + unit) : ""));
                 } else if (RamStatic.sdkClientContext.mode == 5) {
                     viewHolder.priceView.setText("");
@@ -425,14 +425,14 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                     // A min of 10 and max of 15 show as symbol10~symbol15. Equal values, whatever
                     // their scale, show a single price.
                     if (minProductPrice.compareTo(maxProductPrice) != 0) {
-                        String price1 = AmountUtils.format(minProductPrice);
-                        String price2 = AmountUtils.format(maxProductPrice);
+                        String price1 = AmountUtils.formatDefault(minProductPrice);
+                        String price2 = AmountUtils.formatDefault(maxProductPrice);
                         viewHolder.priceView.setText(DeviceUtil.currencySymbol + price1 + "~" + DeviceUtil.currencySymbol + price2 + (!StringUtil2.isEmpty(unit) ? ("/" + unit) : ""));
                     } else {
-                        String price1 = AmountUtils.format(minProductPrice);
+                        String price1 = AmountUtils.formatDefault(minProductPrice);
                         // A single price can be overridden by the product's current sell price.
                         if (RamStatic.sdkClientContext.applyCurrentPrice(sdkProduct)) {
-                            price1 = AmountUtils.format(sdkProduct.getSellPrice());
+                            price1 = AmountUtils.formatDefault(sdkProduct.getSellPrice());
                         }
                         viewHolder.priceView.setText(DeviceUtil.currencySymbol + price1 + (!StringUtil2.isEmpty(unit) ? ("/" + unit) : ""));
                     }
@@ -537,7 +537,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
 
         void bindCombo(SdkPromotionComboGroup comboGroup) {
             nameView.setText(comboGroup.getComboName());
-            priceView.setText(DeviceUtil.currencySymbol + AmountUtils.format(comboGroup.getComboPrice()));
+            priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(comboGroup.getComboPrice()));
             // INVISIBLE keeps the detail icon's space, so combo rows line up with product rows.
             detailIcon.setVisibility(View.INVISIBLE);
         }

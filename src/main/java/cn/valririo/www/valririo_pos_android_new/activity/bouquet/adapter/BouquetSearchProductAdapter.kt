@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.loadBarcodeCover
-import cn.valririo.www.util.AmountUtils.toPlainString
+import cn.valririo.www.util.AmountUtils.toPlainStringOrZero
 import com.android.volley.toolbox.NetworkImageView
 
 import bouquet.BouquetSearchProductItem as SearchProductItem
@@ -105,7 +105,7 @@ class BouquetSearchProductAdapter(
             if (item.promotionComboGroup != null) {
                 itemView.findViewById<TextView>(ItemViewIds.name_tv).text = item.promotionComboGroup!!.comboName
                 itemView.findViewById<TextView>(ItemViewIds.price_et).text =
-                    DeviceUtil.currencySymbol + toPlainString(item.promotionComboGroup!!.comboPrice)
+                    DeviceUtil.currencySymbol + toPlainStringOrZero(item.promotionComboGroup!!.comboPrice)
                 itemView.findViewById<ImageView>(ItemViewIds.detail_iv).visibility = View.INVISIBLE
                 itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv)
                     .setDefaultImageResId(ResourceUtil.getDefaultProductImage(false))

@@ -234,7 +234,7 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
         val prepareCoupon = usePrepareCoupon!!.prepareCoupon
         requireView().findViewById<TextView>(R.id.coupon_tv).text = prepareCoupon.couponCode
         requireView().findViewById<TextView>(R.id.name_tv).text = prepareCoupon.couponName
-        requireView().findViewById<TextView>(R.id.money_tv).text = getString(R.string.tuangou_price_ph, NumberUtil.toPlainString(prepareCoupon.originalPrice), NumberUtil.toPlainString(prepareCoupon.totalAmount))
+        requireView().findViewById<TextView>(R.id.money_tv).text = getString(R.string.tuangou_price_ph, NumberUtil.toPlainStringOrZero(prepareCoupon.originalPrice), NumberUtil.toPlainStringOrZero(prepareCoupon.totalAmount))
         requireView().findViewById<TextView>(R.id.times_tv).text = getString(R.string.tuangou_times_ph, prepareCoupon.minConsume, prepareCoupon.maxConsume)
         requireView().findViewById<AppCompatTextView>(R.id.num_tv).text = usePrepareCoupon!!.qty.toString()
 

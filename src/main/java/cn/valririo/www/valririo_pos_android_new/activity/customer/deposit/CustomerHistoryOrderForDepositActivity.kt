@@ -775,7 +775,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
 
                 //原始数量
                 rootView.findViewById<TextView>(R.id.qty_tv)
-                        .text = AmountUtils.formatDecimal(item.quantity)
+                        .text = AmountUtils.formatDefault(item.quantity)
 
                 //退货数量
                 val productRefundQ: BigDecimal? = if (product != null) refundQuantities[product.uid] else null
@@ -785,20 +785,20 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                 } else {
                     if (refundQuantities[item.uid] != null) {
                         rootView.findViewById<TextView>(R.id.refund_qty_tv)
-                                .text = getString(R.string.refund_str) + AmountUtils.formatDecimal(refundQuantities[item.uid])
+                                .text = getString(R.string.refund_str) + AmountUtils.formatDefault(refundQuantities[item.uid])
                     } else {
                         rootView.findViewById<TextView>(R.id.refund_qty_tv)
-                                .text = getString(R.string.refund_str) + AmountUtils.formatDecimal(productRefundQ)
+                                .text = getString(R.string.refund_str) + AmountUtils.formatDefault(productRefundQ)
                     }
                     rootView.findViewById<TextView>(R.id.refund_qty_tv).visibility = View.VISIBLE
                 }
 
                 //已寄存数量
-                rootView.findViewById<TextView>(R.id.has_deposit_qty_tv).text = AmountUtils.formatDecimal(item.depositQuantity)
+                rootView.findViewById<TextView>(R.id.has_deposit_qty_tv).text = AmountUtils.formatDefault(item.depositQuantity)
                 //本次寄存数量
                 //当前产品的寄存数量，默认值是0
                 rootView.findViewById<AppCompatTextView>(R.id.deposit_qty_tv)
-                        .text = AmountUtils.formatDecimal(getDepositQuantity(item.uid))
+                        .text = AmountUtils.formatDefault(getDepositQuantity(item.uid))
 
                 rootView.findViewById<AppCompatTextView>(R.id.deposit_qty_tv).setOnClickListener {
                     // A single keyboard is shared and attached to whichever quantity field was
@@ -817,9 +817,9 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                         Logger2.debug("keyboard qtyStr = $text")
 
                         // Keyboard input is rounded to 2 decimal places, so 1.005 becomes 1.01.
-                        val newQ = AmountUtils.parseDecimal(text).setScale(2, BigDecimal.ROUND_HALF_UP)
+                        val newQ = AmountUtils.parseDecimalOrZero(text).setScale(2, BigDecimal.ROUND_HALF_UP)
                         val oldText = keyboard!!.getOriginalText()
-                        val currentQ = AmountUtils.parseDecimal(oldText)
+                        val currentQ = AmountUtils.parseDecimalOrZero(oldText)
                         //减少数量需要权限
                         if (!RamStatic.hasCashierAuth(1533391464052506157L) && newQ.compareTo(currentQ) < 0) {
                             val authDialog =
@@ -875,9 +875,9 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                         // Positive values get an explicit + sign, and zero values show no amount
                         // at all.
                         if (attributeValue.signum() == 1) {
-                            valueStr = "(+${AmountUtils.formatDecimal(attributeValue)})"
+                            valueStr = "(+${AmountUtils.formatDefault(attributeValue)})"
                         } else if (attributeValue.signum() == -1) {
-                            valueStr = "(${AmountUtils.formatDecimal(attributeValue)})"
+                            valueStr = "(${AmountUtils.formatDefault(attributeValue)})"
                         }
                         attributeSb.append(attribute.attributeName + valueStr)
                         rootView.findViewById<PredicateLayout>(R.id.tag_pl).addView(

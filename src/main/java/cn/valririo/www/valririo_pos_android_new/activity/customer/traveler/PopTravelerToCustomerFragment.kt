@@ -26,7 +26,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtil as ListUtils
-import cn.valririo.www.util.AmountUtils.toPlainString
+import cn.valririo.www.util.AmountUtils.toPlainStringOrZero
 import cn.valririo.www.view.appendPriceInput
 import cn.valririo.www.view.deleteInput
 import cn.valririo.www.vo.SdkCustomer
@@ -315,7 +315,7 @@ class PopTravelerToCustomerFragment : BaseFragment(), View.OnClickListener {
         rootView.findViewById<TextView>(R.id.total_amount_tv).text =
             getString(
                 R.string.cumulative_consumption_amount,
-                "${DeviceUtil.currencySymbol}${toPlainString(traveler.totalAmount)}"
+                "${DeviceUtil.currencySymbol}${toPlainStringOrZero(traveler.totalAmount)}"
             )
         rootView.findViewById<TextView>(R.id.create_datetime_tv).text =
             getString(R.string.first_arrival_datetime, traveler.travelCreateDatetime)

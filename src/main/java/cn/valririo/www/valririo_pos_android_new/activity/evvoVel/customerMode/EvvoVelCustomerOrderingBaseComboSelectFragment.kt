@@ -610,7 +610,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
 
     protected fun increaseQty() {
         if (AppSettings.canModifyQty) {
-            val inputQuantity = DecimalUtil.str2Decimal(qtyInput)
+            val inputQuantity = DecimalUtil.parseDecimalOrZero(qtyInput)
             // Quantity stops at DecimalUtil.maxQty.
             val newQuantity = if (inputQuantity < DecimalUtil.maxQty) inputQuantity.add(BigDecimal.ONE) else {
                 showToast(R.string.sale_qty_too_large)
@@ -624,7 +624,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
 
     protected fun decreaseQty() {
         if (AppSettings.canModifyQty) {
-            val inputQuantity = DecimalUtil.str2Decimal(qtyInput)
+            val inputQuantity = DecimalUtil.parseDecimalOrZero(qtyInput)
             // Never drops below zero. Zero means confirming closes without adding.
             val newQuantity = if (inputQuantity <= BigDecimal.ONE) BigDecimal.ZERO else inputQuantity.subtract(BigDecimal.ONE)
             setQtyInput(newQuantity)
@@ -634,7 +634,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
     }
 
     private fun setQtyInput(quantity: BigDecimal) {
-        setQtyText(DecimalUtil.dcm2String(quantity))
+        setQtyText(DecimalUtil.formatDefault(quantity))
     }
 
     override fun onClick(v: View?) {
@@ -671,7 +671,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
     protected fun confirmSelection() {
         // A quantity of zero, reachable through decreaseQty, closes the screen without adding
         // anything.
-        val comboQuantity = DecimalUtil.str2Decimal(qtyInput)
+        val comboQuantity = DecimalUtil.parseDecimalOrZero(qtyInput)
         if (comboQuantity.compareTo(BigDecimal.ZERO) == 0) {
             activity?.onBackPressed()
             return
@@ -784,11 +784,11 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             sdkGroup.uid
         // One token is shared by every product of this batch as groupBatchUId, so they stay tied
         // together as one combo entry.
-        val token = DecimalUtil.newUid()
+        val token = DecimalUtil.generateLongId()
         val ticketItemPackage = TicketItemPackage.createTicketItemPackage(
             sdkGroup,
             comboQuantity,
-            DecimalUtil.newUid().toString(),
+            DecimalUtil.generateLongId().toString(),
             sdkGroup.comboPrice
         )
         // 存入相关信息

@@ -348,7 +348,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
                     selectTags.clear()
                     if (selectedSdkProduct == originalProduct.sdkProduct) {
                         inputQty = originalQty
-                        setQtyDisplay(DecimalUtil.dcm2String(originalQty))
+                        setQtyDisplay(DecimalUtil.formatDefault(originalQty))
                     } else {
                         inputQty = BigDecimal.ONE
                         setQtyDisplay("1")
@@ -490,8 +490,8 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
         }
         // Reads the displayed text, so a value typed on the keyboard is the base. For example, 2.5
         // becomes 3.5.
-        inputQty = DecimalUtil.str2Decimal(getQtyText()).add(BigDecimal.ONE)
-        setQtyDisplay(DecimalUtil.dcm2String(inputQty))
+        inputQty = DecimalUtil.parseDecimalOrZero(getQtyText()).add(BigDecimal.ONE)
+        setQtyDisplay(DecimalUtil.formatDefault(inputQty))
     }
 
     /**
@@ -503,7 +503,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
             return
         }
 
-        var tempQtyBase = DecimalUtil.str2Decimal(getQtyText())
+        var tempQtyBase = DecimalUtil.parseDecimalOrZero(getQtyText())
         // Never goes below zero. Any quantity at or below 1 drops to 0 (0.5 → 0), others lose 1
         // (2.5 → 1.5). confirmQty ignores 0.
         if (tempQtyBase.compareTo(BigDecimal.ONE) <= 0) {
@@ -512,7 +512,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
             inputQty = tempQtyBase.subtract(BigDecimal.ONE)
         }
 
-        setQtyDisplay(DecimalUtil.dcm2String(inputQty))
+        setQtyDisplay(DecimalUtil.formatDefault(inputQty))
     }
 
     /**
@@ -603,7 +603,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
         CodeKeyboard(qtyTv, CodeKeyboard.defaultStyle).run {
             show()
             setDismissListener {
-                inputQty = DecimalUtil.str2Decimal(getQtyText())
+                inputQty = DecimalUtil.parseDecimalOrZero(getQtyText())
                 confirmQty()
             }
         }

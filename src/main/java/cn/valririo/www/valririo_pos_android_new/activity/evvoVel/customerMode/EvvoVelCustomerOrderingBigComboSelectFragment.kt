@@ -197,7 +197,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
 
         if (shoppingCarPositionList.isNotEmpty()) {
             binding.settleBtn.visibility = View.VISIBLE
-            binding.settleBtn.text = "x${DecimalUtil.formatDecimal(count)}"
+            binding.settleBtn.text = "x${DecimalUtil.formatDefault(count)}"
         } else {
             binding.settleBtn.visibility = View.GONE
             // When the last entry of this group is gone, an open cart list is closed through the
@@ -455,12 +455,12 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                                     // Every product in the copy shares this batch uid and the
                                     // ticket uid below, so the copied products form one new group
                                     // and are not merged into the source group.
-                                    val newGroupBatchUid = DecimalUtil.nextUid()
+                                    val newGroupBatchUid = DecimalUtil.generateLongId()
                                     val products = ArrayList<Product>(sourceProducts.size)
                                     // Package data is taken from the first product. This throws if
                                     // the group holds no products.
                                     val firstPkg = sourceProducts[0].ticketItemPackage
-                                    val newTicketUid = DecimalUtil.nextUid()
+                                    val newTicketUid = DecimalUtil.generateLongId()
                                     for (product in sourceProducts) {
                                         // The stock check uses the per-combo qty, not the product's
                                         // full qty. If any product fails, the handler returns
@@ -532,7 +532,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                 if (ListUtil.isNotEmpty(tags)) {
                     for (attribute in tags) {
                         val attributeName = attribute.attributeName
-                        val attributeValue = DecimalUtil.parseDecimal(attribute.attributeValue)
+                        val attributeValue = DecimalUtil.parseDecimalOrZero(attribute.attributeValue)
                         // Only the attribute name goes into the label.
                         attributeList.add(
                             StringBuilder(32).append(attributeName).toString(),
@@ -579,7 +579,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                         }
 
                         val attributeList = buildAttributeLabels(product)
-                        val qtyStr = " x${DecimalUtil.formatDecimal(product.qty)}"
+                        val qtyStr = " x${DecimalUtil.formatDefault(product.qty)}"
                         var attrStr = ""
                         for (attribute in attributeList) {
                             attrStr += "$attribute,"

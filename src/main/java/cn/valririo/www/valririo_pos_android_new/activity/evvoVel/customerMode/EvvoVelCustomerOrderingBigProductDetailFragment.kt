@@ -231,7 +231,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         }
         if (shoppingCarPositionList.isNotEmpty()) {
             binding.cartQtyTv.visibility = View.VISIBLE
-            binding.cartQtyTv.text = "x" + DecimalUtil.format(total)
+            binding.cartQtyTv.text = "x" + DecimalUtil.formatDefault(total)
         } else {
             binding.cartQtyTv.visibility = View.GONE
             // With no matching lines, an open list is closed through cartCloseView's handler so
@@ -307,7 +307,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         bindTags(product.sdkProduct)
         super.bindProductInfo()
         setupTagList()
-        setQtyDisplay(DecimalUtil.dcm2String(inputQty))
+        setQtyDisplay(DecimalUtil.formatDefault(inputQty))
     }
 
     private fun refreshCartItem() {
@@ -591,7 +591,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
                 val productTags: List<SdkProductAttribute?> = product.getTags()
                 if (ListUtil.isNotEmpty(productTags)) {
                     for (tag in productTags) {
-                        val price = DecimalUtil.parseDecimal(tag!!.attributeValue)
+                        val price = DecimalUtil.parseDecimalOrZero(tag!!.attributeValue)
                         val sb = java.lang.StringBuilder(32)
                         sb.append(tag.attributeName)
                         if (price.compareTo(BigDecimal.ZERO) != 0) {

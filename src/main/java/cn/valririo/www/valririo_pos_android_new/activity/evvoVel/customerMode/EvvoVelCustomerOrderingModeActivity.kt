@@ -1014,7 +1014,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
 
         var amount = BigDecimal.ZERO
         val text = StringBuilder()
-        text.append(CurrencyConstants.currencySymbol).append(DecimalUtil.format(sellingDataAmount))
+        text.append(CurrencyConstants.currencySymbol).append(DecimalUtil.formatDefault(sellingDataAmount))
         val products = sellingState.products
         when (products == null || products.isEmpty()) {
             true -> {
@@ -1035,7 +1035,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 text.append(" ").append(
                     getString(
                         R.string.self_all_num,
-                        DecimalUtil.format(amount)
+                        DecimalUtil.formatDefault(amount)
                     )
                 )
                 if (amount.signum() == 0) {

@@ -161,8 +161,8 @@ class EvvoVelCustomerOrderingProductDetailFragment : BaseFragment(), View.OnClic
         binding.productNameTv.text = product.sdkProduct.name
         // The price shown is the sell price of the product currently being edited. It changes when
         // another spec is picked.
-        binding.priceTv.text = DeviceUtil.currencySymbol + NumberUtil.formatNumber(product.sdkProduct.sellPrice)
-        binding.qtyTv.text = NumberUtil.formatNumber(product.qty)
+        binding.priceTv.text = DeviceUtil.currencySymbol + NumberUtil.formatDefault(product.sdkProduct.sellPrice)
+        binding.qtyTv.text = NumberUtil.formatDefault(product.qty)
         // The working quantity starts from the product's quantity.
         qty = product.qty
     }

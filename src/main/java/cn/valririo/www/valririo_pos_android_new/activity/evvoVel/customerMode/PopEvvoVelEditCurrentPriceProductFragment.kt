@@ -51,8 +51,8 @@ class PopEvvoVelEditCurrentPriceProductFragment : BaseFragment(), View.OnClickLi
         for (product in RamStatic.sellingMrg.sellingData.products) {
             qty = qty.add(product.qty)
         }
-        binding.totalQtyText.text = getString(R.string.self_all_num, DecimalUtil.format(qty))
-        binding.totalAmountText.text = CurrencyConstants.currencySymbol + DecimalUtil.format(RamStatic.sellingMrg.calcPayableAmount())
+        binding.totalQtyText.text = getString(R.string.self_all_num, DecimalUtil.formatDefault(qty))
+        binding.totalAmountText.text = CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(RamStatic.sellingMrg.calcPayableAmount())
     }
 
     @Subscribe

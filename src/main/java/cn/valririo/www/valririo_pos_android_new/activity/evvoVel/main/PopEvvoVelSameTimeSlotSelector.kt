@@ -164,7 +164,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
                     if (prepayAount == null) {
                         binding.moneyTv.text = "未收定金"
                     } else {
-                        binding.moneyTv.text = CurrencyConstants.currencySymbol + DecimalUtil.format(prepayAount)
+                        binding.moneyTv.text = CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(prepayAount)
                     }
                 } else {
                     binding.nameTv.text = ""

@@ -80,7 +80,7 @@ class PopEvvoVelDishQuantityEditFragment : BaseFragment() {
                     printCb!!.isChecked = item.pendingOrderItem.refundDishIsPrint
                     oldQuantity = item.pendingOrderItem.quantity
                     helper?.setText(R.id.name_tv, item.pendingOrderItem.productName)
-                    qtyTv?.text = NumberUtil.toPlainString(item.pendingOrderItem.quantity)
+                    qtyTv?.text = NumberUtil.toPlainStringOrZero(item.pendingOrderItem.quantity)
                     // A row at a quantity of one or less cannot open the keyboard, since it has
                     // nothing left to reduce.
                     qtyTv?.isEnabled = item.pendingOrderItem.quantity > BigDecimal.ONE
@@ -98,7 +98,7 @@ class PopEvvoVelDishQuantityEditFragment : BaseFragment() {
                     printCb!!.isChecked = combPendingOrderItem.refundDishIsPrint
                     oldQuantity = combPendingOrderItem.promotionComboGroupQuantity
                     helper?.setText(R.id.name_tv, combPendingOrderItem.promotionComboGroupName)
-                    qtyTv?.text = NumberUtil.toPlainString(combPendingOrderItem.promotionComboGroupQuantity)
+                    qtyTv?.text = NumberUtil.toPlainStringOrZero(combPendingOrderItem.promotionComboGroupQuantity)
                     // For combos the editable count is the group quantity, not the quantity of
                     // each item inside it.
                     qtyTv?.isEnabled = combPendingOrderItem.promotionComboGroupQuantity > BigDecimal.ONE
@@ -135,7 +135,7 @@ class PopEvvoVelDishQuantityEditFragment : BaseFragment() {
                                 // quantity. The dish can be reduced but never raised.
                                 if (newQty.compareTo(BigDecimal.ZERO) == 0 || newQty > oldQty) {
                                     showToast(getString(R.string.qty_error))
-                                    qtyTv.text = NumberUtil.toPlainString(oldQuantity)
+                                    qtyTv.text = NumberUtil.toPlainStringOrZero(oldQuantity)
                                 } else {
                                     oldQuantity = newQty
                                     if (item.pendingOrderItem != null) {

@@ -106,8 +106,8 @@ class PopEvvoVelServiceFeeEditFragment : BaseFragment() {
                 // the values shown.
                 val serviceFeeInfo = showServiceFeeInfos!![position]
                 helper.setText(R.id.name_tv, serviceFeeInfo.serviceFeeName)
-                helper.setText(R.id.original_amount_tv, NumUtil.toPlainString(serviceFeeInfo.oriServiceFee))
-                helper.setText(R.id.amount_et, NumUtil.toPlainString(serviceFeeInfo.serviceFee))
+                helper.setText(R.id.original_amount_tv, NumUtil.toPlainStringOrZero(serviceFeeInfo.oriServiceFee))
+                helper.setText(R.id.amount_et, NumUtil.toPlainStringOrZero(serviceFeeInfo.serviceFee))
 
                 with(helper.getUIView(R.id.original_amount_tv) as TextView) {
                     // The struck-through original amount is only visible when the fee has been
@@ -176,7 +176,7 @@ class PopEvvoVelServiceFeeEditFragment : BaseFragment() {
         // Input ending in a decimal point is still being typed, so the fee is not applied until a
         // digit follows.
         if (!s.endsWith('.')) {
-            val money = NumUtil.toDecimal(inputEt.text.toString())
+            val money = NumUtil.parseDecimalOrZero(inputEt.text.toString())
             val sFI = selectedServiceFeeInfo!!
             sFI.serviceFee = money
             distributeFee(sFI)

@@ -162,14 +162,14 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     quantity.subtract(BigDecimal.ONE)
                 }
-                (findCachedView(ViewIds.qty_tv) as AppCompatTextView).text = DecimalUtil.formatQty(quantity)
+                (findCachedView(ViewIds.qty_tv) as AppCompatTextView).text = DecimalUtil.formatQuantity(quantity)
             }
             R.id.add_iv -> {
                 readQuantityInput()
                 // At or above MAX_QTY the quantity stays unchanged and a warning is shown.
                 if (quantity.compareTo(DecimalUtil.MAX_QTY) < 0) {
                     quantity = quantity.add(BigDecimal.ONE)
-                    (findCachedView(ViewIds.qty_tv) as AppCompatTextView).text = DecimalUtil.formatQty(quantity)
+                    (findCachedView(ViewIds.qty_tv) as AppCompatTextView).text = DecimalUtil.formatQuantity(quantity)
                 } else {
                     showWarning(getString(R.string.sale_qty_too_large))
                 }
@@ -198,7 +198,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                     tempProduct.setBarcode(barcode)
                     tempProduct.setName((findCachedView(ViewIds.dish_name_et) as FormEditText).text.toString())
                     tempProduct.setSdkCategory(selectedCategoryOption?.sdkCategory)
-                    val price = DecimalUtil.parseDecimal((findCachedView(ViewIds.price_et) as FormEditText).text.toString())
+                    val price = DecimalUtil.parseDecimalOrZero((findCachedView(ViewIds.price_et) as FormEditText).text.toString())
                     tempProduct.setSellPrice(price)
                     tempProduct.setEnable(1)
                     tempProduct.setIsPoint(1)

@@ -224,8 +224,8 @@ class DiscardDetailFragment : BaseFragment() {
             RamStatic.hasCashierAuth(1376879633495704861L)
         )
         // A null total means the cashier may not see amounts, so "***" is shown instead.
-        val totalPriceText = if (totalAmount != null) "¥${DecimalUtil.format(totalAmount)}" else "***"
-        val summary = "共报损 ${history.items.size} 款 ${DecimalUtil.format(totalQty)} 件，总价 $totalPriceText"
+        val totalPriceText = if (totalAmount != null) "¥${DecimalUtil.formatDefault(totalAmount)}" else "***"
+        val summary = "共报损 ${history.items.size} 款 ${DecimalUtil.formatDefault(totalQty)} 件，总价 $totalPriceText"
         summaryTv.text = summary
         // A null remark leaves the text blank, while an empty remark shows "无".
         remarkTv.text = history.remarks?.let { if (it.isEmpty()) "无" else it }
@@ -281,7 +281,7 @@ class DiscardDetailFragment : BaseFragment() {
         // The common params are copied into a new map, so the shared map is not changed. A fresh
         // uid is generated for each request.
         val params = HashMap(ApiConfig.commonParams).apply {
-            put("uid", DecimalUtil.generateUid())
+            put("uid", DecimalUtil.generateLongId())
             put("discardInventoryId", "${discardHistory?.id}")
             put("cashierUid", RamStatic.cashierUid())
         }
@@ -341,15 +341,15 @@ class DiscardDetailFragment : BaseFragment() {
                 // This column shows the discard reason text, not the product category.
                 categoryTv.text = if (!TextUtils.isEmpty(item.reason)) item.reason else ""
                 val unitName = DiscardUnitDisplayResolver.resolveUnitName(item)
-                quantityTv.text = "${DecimalUtil.format(item.quantity)} $unitName"
+                quantityTv.text = "${DecimalUtil.formatDefault(item.quantity)} $unitName"
                 // Amounts are hidden per row by the same authority that hides the total. Price and
                 // subtotal are shown only when both resolve.
                 val hasCostAuth = RamStatic.hasCashierAuth(1376879633495704861L)
                 val unitPrice = DiscardPriceDisplayCalculator.resolveDisplayUnitPrice(item, hasCostAuth)
                 val subtotal = DiscardPriceDisplayCalculator.resolveDisplaySubtotal(item, hasCostAuth)
                 if (unitPrice != null && subtotal != null) {
-                    priceTv.text = "${CurrencyConstants.currencySymbol}${DecimalUtil.format(unitPrice)}"
-                    subtotalTv.text = "${CurrencyConstants.currencySymbol}${DecimalUtil.format(subtotal)}"
+                    priceTv.text = "${CurrencyConstants.currencySymbol}${DecimalUtil.formatDefault(unitPrice)}"
+                    subtotalTv.text = "${CurrencyConstants.currencySymbol}${DecimalUtil.formatDefault(subtotal)}"
                 } else {
                     priceTv.text = "***"
                     subtotalTv.text = "***"

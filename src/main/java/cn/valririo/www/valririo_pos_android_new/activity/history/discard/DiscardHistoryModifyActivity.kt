@@ -276,7 +276,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         // A new uid is generated on every rebuild. The history id must be non-null here or this
         // throws.
         updateDto = UpdateDiscardInventoryDto(
-            uid = DecimalUtil.generateUid(),
+            uid = DecimalUtil.generateLongId(),
             discardInventoryId = currentHistory.id!!,
             updateCashierUid = RamStatic.cashierUid(),
             updateItems = modifiedItems.values.toList()
@@ -408,7 +408,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
 
             viewBinding.h.setText(attribute6 ?: "")
 
-            viewBinding.d.setText(DecimalUtil.format(p.quantity))
+            viewBinding.d.setText(DecimalUtil.formatDefault(p.quantity))
             viewBinding.d.setActivated(p.modified)
             val unitName = DiscardUnitDisplayResolver.resolveUnitName(p)
             viewBinding.j.setText(unitName)
@@ -421,8 +421,8 @@ class DiscardHistoryModifyActivity : BaseActivity() {
                 viewBinding.e.setText("***")
                 viewBinding.i.setText("***")
             } else {
-                viewBinding.e.setText("¥${DecimalUtil.format(displayUnitPrice)}")
-                viewBinding.i.setText("¥${DecimalUtil.format(displaySubtotal)}")
+                viewBinding.e.setText("¥${DecimalUtil.formatDefault(displayUnitPrice)}")
+                viewBinding.i.setText("¥${DecimalUtil.formatDefault(displaySubtotal)}")
             }
             viewBinding.f.setText(p.reason)
             // Listeners are reassigned on every getView because recycled rows would otherwise act
@@ -435,7 +435,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
                     unitName
                 )
                 pop.setOnInputListener { res ->
-                    viewBinding.d.setText(DecimalUtil.format(res))
+                    viewBinding.d.setText(DecimalUtil.formatDefault(res))
                     // The diff is always measured against that first-seen baseline, not the
                     // previous edit. With a baseline of 10, editing to 7 and then to 8 gives
                     // calcDiffQty(8, 10).
@@ -493,7 +493,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
             for (item in items) {
                 totalQuantity = totalQuantity.add(item.quantity)
             }
-            binding.n.setText("共 " + items.size + " 款 " + DecimalUtil.format(totalQuantity) + " 件")
+            binding.n.setText("共 " + items.size + " 款 " + DecimalUtil.formatDefault(totalQuantity) + " 件")
 
 
         }

@@ -127,7 +127,7 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
     private fun adjustQty(target: Int, increase: Boolean) {
         // Reads the fields first, so + and - start from what was typed on the keyboard.
         syncQtyFromViews()
-        val oldQty = DecimalUtil.parseDecimal(if (target == TARGET_BASE) baseQty else auxQty)
+        val oldQty = DecimalUtil.parseDecimalOrZero(if (target == TARGET_BASE) baseQty else auxQty)
         val newQty = if (increase) {
             var nextQty = oldQty.add(BigDecimal.ONE)
             // Only the base quantity is capped by the maximum
@@ -145,7 +145,7 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
             // Floors at zero: 0.5 - 1 = -0.5 gives 0.
             if (nextQty.signum() < 0) BigDecimal.ZERO else nextQty
         }
-        val newQtyText = sanitizeQty(DecimalUtil.formatDecimal(newQty))
+        val newQtyText = sanitizeQty(DecimalUtil.formatDefault(newQty))
         if (target == TARGET_BASE) {
             baseQty = newQtyText
             selectedTarget = TARGET_BASE
@@ -165,10 +165,10 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
             getBinding().productNiv.loadBarcodeCover(sdkProduct.barcode, ImageConfig.getDefaultImage(false))
         }
         getBinding().productNameTv.text = sdkProduct.name
-        baseQty = sanitizeQty(DecimalUtil.formatDecimal(product.qty))
+        baseQty = sanitizeQty(DecimalUtil.formatDefault(product.qty))
         val auxiliaryQuantity = product.auxiliaryQuantity
         auxQty = if (auxiliaryQuantity != null && auxiliaryQuantity.signum() > 0) {
-            sanitizeQty(DecimalUtil.formatDecimal(auxiliaryQuantity))
+            sanitizeQty(DecimalUtil.formatDefault(auxiliaryQuantity))
         } else {
             "0"
         }
@@ -254,7 +254,7 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
      */
     private fun confirm() {
         syncQtyFromViews()
-        val qty = DecimalUtil.parseDecimal(stripTrailingDot(baseQty))
+        val qty = DecimalUtil.parseDecimalOrZero(stripTrailingDot(baseQty))
         if (qty.signum() <= 0) {
             showWarning(R.string.qty_error)
             return
@@ -265,7 +265,7 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
                 return
             }
         }
-        val auxQuantity = DecimalUtil.parseDecimal(stripTrailingDot(auxQty))
+        val auxQuantity = DecimalUtil.parseDecimalOrZero(stripTrailingDot(auxQty))
         product.qty = qty
         product.setAuxiliaryQuantity(auxQuantity)
         onConfirm(product)

@@ -294,7 +294,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
             true
         }
 
-        requireView().findViewById<TextView>(R.id.qty_tv).text = DecimalUtil.formatQty(groupQty)
+        requireView().findViewById<TextView>(R.id.qty_tv).text = DecimalUtil.formatQuantity(groupQty)
         if (qtyHidden) {
             requireView().findViewById<LinearLayout>(R.id.qty_ll).visibility = View.INVISIBLE
         }
@@ -328,22 +328,22 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
         when (v.id) {
             R.id.subtract_btn -> {
                 if (AppSettings.canModifyQty) {
-                    var qty = DecimalUtil.parseDecimal(requireView().findViewById<TextView>(R.id.qty_tv).text.toString())
+                    var qty = DecimalUtil.parseDecimalOrZero(requireView().findViewById<TextView>(R.id.qty_tv).text.toString())
                     // The count never drops below zero: 3 becomes 2, and 1 or 0.5 becomes 0. A
                     // zero count is refused when the combo is added.
                     qty =
                         if (qty.compareTo(BigDecimal.ONE) <= 0) BigDecimal.ZERO else qty.subtract(BigDecimal.ONE)
-                    requireView().findViewById<TextView>(R.id.qty_tv).text = DecimalUtil.formatQty(qty)
+                    requireView().findViewById<TextView>(R.id.qty_tv).text = DecimalUtil.formatQuantity(qty)
                 } else {
                     showToast(R.string.split_mode_can_not_mdf_qty)
                 }
             }
             R.id.add_btn -> {
                 if (AppSettings.canModifyQty) {
-                    var qty = DecimalUtil.parseDecimal(requireView().findViewById<TextView>(R.id.qty_tv).text.toString())
+                    var qty = DecimalUtil.parseDecimalOrZero(requireView().findViewById<TextView>(R.id.qty_tv).text.toString())
                     if (qty.compareTo(maxQty) < 0) {
                         qty = qty.add(BigDecimal.ONE)
-                        requireView().findViewById<TextView>(R.id.qty_tv).text = DecimalUtil.formatQty(qty)
+                        requireView().findViewById<TextView>(R.id.qty_tv).text = DecimalUtil.formatQuantity(qty)
                     } else {
                         showToast(R.string.sale_qty_too_large)
                     }
@@ -391,7 +391,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
             }
             R.id.add_tv -> {
                 Logger.info("add_tv 22222222222")
-                val qty = DecimalUtil.parseDecimal(requireView().findViewById<TextView>(R.id.qty_tv).text.toString())
+                val qty = DecimalUtil.parseDecimalOrZero(requireView().findViewById<TextView>(R.id.qty_tv).text.toString())
                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
                     showToast(R.string.combo_qty_warning)
                     return
@@ -520,9 +520,9 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 val groupUid = sdkPromotionComboGroup.uid
                 // All items share groupBatchSellId. The ticket package gets its own id from a
                 // second nextBatchUid() call.
-                val groupBatchSellId = DecimalUtil.nextBatchUid()
+                val groupBatchSellId = DecimalUtil.generateLongId()
                 val ticketItemPackage = TicketItemPackage.createTicketItemPackage(sdkPromotionComboGroup,
-                    qty, DecimalUtil.nextBatchUid().toString(), sdkPromotionComboGroup.comboPrice
+                    qty, DecimalUtil.generateLongId().toString(), sdkPromotionComboGroup.comboPrice
                 )
                 for (i in 0 until sizeCnt) {
                     val checkProduct = checkProducts[i]
@@ -772,7 +772,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 }
             }
         }
-        val qty = DecimalUtil.parseDecimal(requireView().findViewById<TextView>(R.id.qty_tv).text.toString())
+        val qty = DecimalUtil.parseDecimalOrZero(requireView().findViewById<TextView>(R.id.qty_tv).text.toString())
         showPrices(totalTagPrice, qty)
     }
 

@@ -144,14 +144,14 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                     showToast(R.string.split_mode_can_not_mdf_qty)
                 } else {
                     val qty = qty_tv
-                    val qtyBigDecimal = DecimalUtil.toDecimal(qty.text.toString())
+                    val qtyBigDecimal = DecimalUtil.parseDecimalOrZero(qty.text.toString())
                     var newQty: BigDecimal = BigDecimal.ZERO
                     // Subtracting never goes below zero. A qty of 1 or less, such as 0.5, becomes
                     // 0.
                     if (qtyBigDecimal.compareTo(BigDecimal.ONE) > 0) {
                         newQty = qtyBigDecimal.subtract(BigDecimal.ONE)
                     }
-                    qty.text = DecimalUtil.toPlainText(newQty)
+                    qty.text = DecimalUtil.formatDefault(newQty)
                 }
             }
 
@@ -160,11 +160,11 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                     showToast(R.string.split_mode_can_not_mdf_qty)
                 } else {
                     val qty = qty_tv
-                    val qtyBigDecimal = DecimalUtil.toDecimal(qty.text.toString())
+                    val qtyBigDecimal = DecimalUtil.parseDecimalOrZero(qty.text.toString())
                     // Incrementing is allowed only while the qty is below maxQty, so the result
                     // never exceeds maxQty by more than one step.
                     if (qtyBigDecimal.compareTo(maxQty) < 0) {
-                        qty.text = DecimalUtil.toPlainText(qtyBigDecimal.add(BigDecimal.ONE))
+                        qty.text = DecimalUtil.formatDefault(qtyBigDecimal.add(BigDecimal.ONE))
                     } else {
                         showToast(R.string.sale_qty_too_large)
                     }
@@ -177,7 +177,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
 
             ViewIds.add_tv -> {
                 log.Logger2.info("add_tv 22222222222")
-                val qtyBigDecimal = DecimalUtil.toDecimal(qty_tv.text.toString())
+                val qtyBigDecimal = DecimalUtil.parseDecimalOrZero(qty_tv.text.toString())
                 // A multiplier of zero is rejected, and so is any value above maxQty.
                 if (qtyBigDecimal.compareTo(BigDecimal.ZERO) == 0) {
                     showToast(R.string.combo_qty_warning)
@@ -286,8 +286,8 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                     // A new combo gets fresh batch and package uids. An edited group keeps the
                     // uids of its first product, so the replacement keeps the same identity. The
                     // old group is removed only when the selection is committed.
-                    var batchUid = DecimalUtil.newBatchUid()
-                    var newPackageUid = DecimalUtil.newBatchUid().toString()
+                    var batchUid = DecimalUtil.generateLongId()
+                    var newPackageUid = DecimalUtil.generateLongId().toString()
                     if (groupPosition > -1) {
                         val oldGroupProduct = RamStatic.sellingMrg.groupProducts[groupPosition]
                         val oldProducts = oldGroupProduct?.groupProducts?.get(0)
@@ -535,7 +535,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                 }
             }
         }
-        val multiplyQty = DecimalUtil.toDecimal(qty_tv.text.toString())
+        val multiplyQty = DecimalUtil.parseDecimalOrZero(qty_tv.text.toString())
         showPrices(tagPriceBd, multiplyQty)
     }
 
@@ -705,7 +705,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
         optionComboElv.setOnGroupClickListener { view1, view2, i, l -> return@setOnGroupClickListener onGroupClick(view1, view2, i, l) }
 
         val qty = qty_tv
-        qty.text = DecimalUtil.toPlainText(this@ComboSelectFragmentNew2.groupQty)
+        qty.text = DecimalUtil.formatDefault(this@ComboSelectFragmentNew2.groupQty)
         if (this@ComboSelectFragmentNew2.hideQtyInput) {
             qty_ll.visibility = View.INVISIBLE
         }

@@ -277,7 +277,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         }
 
         /** 商品数量文本框 */
-        (findViewCached(R.id.qty_tv) as TextView).text = DecimalUtil.decimal2Str(groupQty)
+        (findViewCached(R.id.qty_tv) as TextView).text = DecimalUtil.formatDefault(groupQty)
         if (fromPassProduct) {
             (findViewCached(R.id.qty_ll) as LinearLayout).visibility = View.INVISIBLE
         }
@@ -329,7 +329,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
 
         // Reads the set count from the text field instead of groupQty, so typed changes are priced
         // at once.
-        val groupQty = DecimalUtil.str2Decimal((findViewCached(R.id.qty_tv) as TextView).text.toString())
+        val groupQty = DecimalUtil.parseDecimalOrZero((findViewCached(R.id.qty_tv) as TextView).text.toString())
         showPrices(tagTotal, groupQty)
     }
 
@@ -415,11 +415,11 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
 
     private fun onSubtract(view: View) {
         if (AppSettings.allowQtyChange) {
-            val qtyStr = DecimalUtil.str2Decimal((findViewCached(R.id.qty_tv) as TextView).text.toString())
+            val qtyStr = DecimalUtil.parseDecimalOrZero((findViewCached(R.id.qty_tv) as TextView).text.toString())
             // Subtracting never goes below zero: any qty of 1 or less becomes 0. Example: 0.5
             // gives 0. A zero qty is refused when adding.
             val newQty = if (qtyStr.compareTo(BigDecimal.ONE) <= 0) BigDecimal.ZERO else qtyStr.subtract(BigDecimal.ONE)
-            (findViewCached(R.id.qty_tv) as TextView).text = DecimalUtil.decimal2Str(newQty)
+            (findViewCached(R.id.qty_tv) as TextView).text = DecimalUtil.formatDefault(newQty)
             refreshGroupUi()
         } else {
             toast(R.string.split_mode_can_not_mdf_qty)
@@ -431,11 +431,11 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
      */
     private fun onAdd() {
         if (AppSettings.allowQtyChange) {
-            val qtyStr = DecimalUtil.str2Decimal((findViewCached(R.id.qty_tv) as TextView).text.toString())
+            val qtyStr = DecimalUtil.parseDecimalOrZero((findViewCached(R.id.qty_tv) as TextView).text.toString())
             // Adding is allowed only while qty is strictly below maxQty.
             if (qtyStr.compareTo(maxQty) < 0) {
                 val decimal = qtyStr.add(BigDecimal.ONE)
-                (findViewCached(R.id.qty_tv) as TextView).text = DecimalUtil.decimal2Str(decimal)
+                (findViewCached(R.id.qty_tv) as TextView).text = DecimalUtil.formatDefault(decimal)
                 refreshGroupUi()
             } else {
                 toast(R.string.sale_qty_too_large)
@@ -576,7 +576,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
 
             R.id.add_tv -> {
                 Logger.info("add_tv 22222222222")
-                val qty = DecimalUtil.str2Decimal((findViewCached(R.id.qty_tv) as TextView).text.toString())
+                val qty = DecimalUtil.parseDecimalOrZero((findViewCached(R.id.qty_tv) as TextView).text.toString())
                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
                     toast(R.string.combo_qty_warning)
                     return
@@ -700,8 +700,8 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                 }
 
                 // 创建唯一的分组UID
-                var groupBatchUId: Long = DecimalUtil.newUid()
-                var groupBatchUId2: String = DecimalUtil.newUid().toString()
+                var groupBatchUId: Long = DecimalUtil.generateLongId()
+                var groupBatchUId2: String = DecimalUtil.generateLongId().toString()
                 if (groupPosition > -1) {
                     // 沿用原分组UID
                     val oldProduct = RamStatic.sellingMrg.groupProducts[groupPosition]?.groupProducts?.get(0)

@@ -216,7 +216,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
 
                 // This branch shows the selling price even when the current price is null.
                 findViewById<AppCompatTextView>(ViewIds.coupon_real_price_tv)
-                    .setText(CurrencyConstants.currencySymbol + DecimalUtil.format(selectedCoupon!!.getSellingPrice()))
+                    .setText(CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(selectedCoupon!!.getSellingPrice()))
 
                 findViewById<AppCompatTextView>(ViewIds.coupon_real_price_tv)
                     .setVisibility(View.VISIBLE)
@@ -232,7 +232,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                     .setText("${selectedCoupon!!.getName()} ${getString(R.string.current_price)}")
 
                 findViewById<AppCompatTextView>(ViewIds.coupon_real_price_tv)
-                    .setText(CurrencyConstants.currencySymbol + DecimalUtil.format(selectedCoupon!!.getCurPrice()))
+                    .setText(CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(selectedCoupon!!.getCurPrice()))
 
                 findViewById<AppCompatTextView>(ViewIds.coupon_real_price_tv)
                     .setVisibility(View.VISIBLE)
@@ -246,7 +246,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                 findViewById<AppCompatTextView>(ViewIds.coupon_origin_price_tv)
                     .setText(
                         getString(R.string.original_price) +
-                            DecimalUtil.format(selectedCoupon!!.getSellingPrice())
+                            DecimalUtil.formatDefault(selectedCoupon!!.getSellingPrice())
                     )
 
                 // The strike-through marks the selling price as replaced by the current price.

@@ -82,8 +82,8 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
                     viewHolder?.setText(R.id.code_tv, if (TextUtils.isEmpty(item.reason)) item.promotionCouponCode.toString() else "${item.promotionCouponCode}(${item.reason})")
                     viewHolder?.setText(R.id.name_tv, item.name)
                     viewHolder?.setText(R.id.expiry_date_tv, formatDateRange(item.startDate, item.endDate))
-                    viewHolder?.setText(R.id.original_price_tv, CurrencyConstants.currencySymbol + DecimalUtil.formatPrice(item.sellingPrice))
-                    viewHolder?.setText(R.id.cur_price_tv, CurrencyConstants.currencySymbol + DecimalUtil.formatPrice(item.curPrice))
+                    viewHolder?.setText(R.id.original_price_tv, CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(item.sellingPrice))
+                    viewHolder?.setText(R.id.cur_price_tv, CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(item.curPrice))
                     viewHolder?.setOnClickListener(R.id.remove_ib) {
                         removeCoupon(item)
                         notifyDataSetChanged()

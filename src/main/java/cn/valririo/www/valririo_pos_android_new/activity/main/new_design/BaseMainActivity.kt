@@ -1243,7 +1243,7 @@ open class BaseMainActivity : BaseActivity() {
         // 45 characters. This lets the type 19 refresh find this exact sale line even when the
         // same product was added before.
         product.aiMatchKeys = PropertyMergeData()
-        product.aiMatchKeys.addInfo(MoneyUtils.randomString(32) + System.currentTimeMillis())
+        product.aiMatchKeys.addInfo(MoneyUtils.randomAlphanumeric(32) + System.currentTimeMillis())
         // Kept until the type 19 refresh announces and clears it. A second add before then
         // replaces it, so only the latest add is announced.
         pendingProduct = product

@@ -486,7 +486,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         // The entry is taken as a magnitude, so a leading minus sign has no effect on the price
         // checks.
-        val discountValue = MoneyUtils.parse(binding.qtyInput.text.toString()).abs()
+        val discountValue = MoneyUtils.parseDecimalOrZero(binding.qtyInput.text.toString()).abs()
 
         if (IndustryUtils.isSmartFarmMarket() || IndustryUtils.isMarinatedFood()) {
             val maxLimit = ProductLimitManager.getInstance().queryHighestPriceLimit(sdkProduct.uid)
@@ -532,7 +532,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 (!binding.confirmBtn.isEnabled || discountValue != BigDecimal.ZERO)
 
         if (exceedDiscount) {
-            showToast(getString(R.string.lowest_discount_warning, lowestDiscount.toString(), MoneyUtils.format(amount)))
+            showToast(getString(R.string.lowest_discount_warning, lowestDiscount.toString(), MoneyUtils.formatDefault(amount)))
             val authFragment = AuthDialogFragment.newInstance(222222L)
             authFragment.setAmount(amount)
             authFragment.setDiscount(newPrice)
@@ -559,7 +559,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 ResourceUtil.format(
                     R.string.lowest_price_warning,
                     lowestPrice.toString(),
-                    MoneyUtils.format(newPrice)
+                    MoneyUtils.formatDefault(newPrice)
                 )
             )
             val authFragment = AuthDialogFragment.newInstance(222223L)
@@ -734,7 +734,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             // instead.
             if (giftQty.compareTo(BigDecimal.ZERO) != 0) {
                 if (giftProduct == null) {
-                    giftProductUid = MoneyUtils.generateUid()
+                    giftProductUid = MoneyUtils.generateLongId()
                 } else {
                     groupListPosition = RamStatic.sellingManager.sellingData.products.indexOf(giftProduct)
                     giftProductUid = giftProduct!!.uid
@@ -1203,7 +1203,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         this.calcMode = 1
         // 按金额计算折扣
         val sellFloat = sdkProduct!!.sellPrice.add(BigDecimal.ZERO)
-        val editable = DecimalUtil.str2Decimal(binding.t.text.toString())
+        val editable = DecimalUtil.parseDecimalOrZero(binding.t.text.toString())
         // The rate is a percentage of sellPrice at scale 10 with half-up rounding, e.g. price 8
         // over sellPrice 10 gives 80. When sellPrice is zero, amount keeps its previous value.
         if (sellFloat.compareTo(BigDecimal.ZERO) != 0) this.amount = editable.multiply(DecimalUtil.HUNDRED).divide(sellFloat, 10, BigDecimal.ROUND_HALF_UP)
@@ -1230,7 +1230,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // calcMode 0 marks the price as derived from the rate.
         this.calcMode = 0
         // 按折扣计算金额
-        this.amount = DecimalUtil.str2Decimal(binding.E.text.toString())
+        this.amount = DecimalUtil.parseDecimalOrZero(binding.E.text.toString())
         // Here the rate is normalized before use, so B, t and R0 all follow the normalized value.
         this.amount = ClickGuard.normalizeDiscount(this.amount)
         val multiply = sdkProduct!!.sellPrice.multiply(this.amount)
@@ -1253,7 +1253,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         this.calcMode = 1
         // 按金额计算折扣
         val sellFloat = sdkProduct!!.sellPrice.add(BigDecimal.ZERO)
-        val editable = DecimalUtil.str2Decimal(binding.R0.text.toString())
+        val editable = DecimalUtil.parseDecimalOrZero(binding.R0.text.toString())
         val subtract = sellFloat.subtract(editable)
         // The rate is derived from the discount amount in R0 at scale 5 with half-up rounding,
         // e.g. sellPrice 10 and discount 2 give (10 - 2) * 100 / 10 = 80. When sellPrice is zero,
@@ -1285,11 +1285,11 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // isCombo stays true while this method rewrites the fields, and every exit path resets it
         // to false. A new early return must clear it too.
         isCombo = true
-        val a = DecimalUtil.parseDecimal(binding.U0.text.toString())
+        val a = DecimalUtil.parseDecimalOrZero(binding.U0.text.toString())
 
         when (counterType) {
             6 -> {
-                val b = DecimalUtil.parseDecimal(binding.t.text.toString())
+                val b = DecimalUtil.parseDecimalOrZero(binding.t.text.toString())
                 if (b.compareTo(BigDecimal.ZERO) != 0) {
                     // Quantity is the entered amount divided by the unit price in field t, at 5
                     // decimals rounded half-up; for example, 30 at 10 gives 3.00000. A zero price
@@ -1336,7 +1336,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                             }
                         }
                     }
-                    val newText = DecimalUtil.decimalToString(newQty)
+                    val newText = DecimalUtil.formatDefault(newQty)
                     qtyTv.setText(newText)
                 }
             }
@@ -1346,7 +1346,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 calcMode = 1
                 // 由输入金额反算折扣
                 val sellPrice = sdkProduct.sellPrice.add(BigDecimal.ZERO)
-                val count = DecimalUtil.parseDecimal(qtyTv.text.toString())
+                val count = DecimalUtil.parseDecimalOrZero(qtyTv.text.toString())
                 if (count.compareTo(BigDecimal.ZERO) != 0) {
                     newQty = a.divide(count, 5, BigDecimal.ROUND_HALF_UP)
                     if (sellPrice.compareTo(BigDecimal.ZERO) != 0) {
@@ -1356,7 +1356,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                         // discount.
                         amount = newQty.multiply(DecimalUtil.PERCENT_BASE).divide(sellPrice, 5, BigDecimal.ROUND_HALF_UP)
                     }
-                    binding.E.setText(DecimalUtil.decimalToString(ClickGuard.normalizeDiscount(amount)))
+                    binding.E.setText(DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(amount)))
                     val t = sdkProduct.sellPrice.multiply(amount).divide(DecimalUtil.PERCENT_BASE)
                     binding.B.setText(DecimalUtil.formatAmount(t))
                     // Field t receives the recomputed price, so a later mode 6 update divides by
@@ -1784,7 +1784,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 // 1.2 leave 3.8 in the input.
                 if (packageQty != null) {
                     if (packageOption == null) {
-                        inputEditText!!.setText(DecimalUtil.formatNumber(packageQty))
+                        inputEditText!!.setText(DecimalUtil.formatDefault(packageQty))
                         // Keeps the cursor at the end of the rewritten text.
                         inputEditText!!.setSelection(inputEditText!!.length())
                     } else if (packageOption!!.optionProduct != null && packageOption!!.optionProduct.weight != null) {
@@ -1798,7 +1798,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                         )
 
                         val last = packageQty?.subtract(qty)
-                        inputEditText!!.setText(DecimalUtil.formatNumber(last))
+                        inputEditText!!.setText(DecimalUtil.formatDefault(last))
                         inputEditText!!.setSelection(inputEditText!!.length())
                     }
                 }
@@ -1998,9 +1998,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private fun readInputs() {
         val rawQty = qty_tv.text.toString()
         // Routed through convertByMinutes so time-based products store minutes.
-        convertByMinutes(DecimalUtil.str2Decimal(rawQty))
+        convertByMinutes(DecimalUtil.parseDecimalOrZero(rawQty))
 
-        giftQty = DecimalUtil.str2Decimal(binding.O.text.toString())
+        giftQty = DecimalUtil.parseDecimalOrZero(binding.O.text.toString())
     }
 
     private fun loadPackages(product: SdkProduct) {
@@ -2244,7 +2244,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // Only a return to the original specification restores the original quantity. Any other
         // starts at 0 when allowZeroQty is set, else 1.
         if (baseSdkProduct!! == originalProduct.sdkProduct) {
-            qty_tv.setText(DecimalUtil.formatDecimal(originalQty))
+            qty_tv.setText(DecimalUtil.formatDefault(originalQty))
         } else {
             this@ProductDetailFragmentNew.qty_tv.setText(if (allowZeroQty) "0" else "1")
         }
@@ -2355,12 +2355,12 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             if (minutesForSalePrices % (24 * 60) == 0) {
                 // Here inputQty is in minutes and is shown in days to 5 decimals, so 2160 becomes
                 // 1.5.
-                return MoneyUtils.dcm2String(inputQty.divide(BigDecimal(1440), 5, BigDecimal.ROUND_HALF_UP))
+                return MoneyUtils.formatDefault(inputQty.divide(BigDecimal(1440), 5, BigDecimal.ROUND_HALF_UP))
             } else if (minutesForSalePrices % 60 == 0) {
-                return MoneyUtils.dcm2String(inputQty.divide(BigDecimal(60), 5, BigDecimal.ROUND_HALF_UP))
+                return MoneyUtils.formatDefault(inputQty.divide(BigDecimal(60), 5, BigDecimal.ROUND_HALF_UP))
             }
         }
-        return MoneyUtils.dcm2String(inputQty)
+        return MoneyUtils.formatDefault(inputQty)
     }
 
     private fun returnSelectedProducts() {
@@ -2372,7 +2372,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         }
         this.giftProduct?.apply {
             // The gift gets a new hangItemUid each time it is returned.
-            hangItemUid = MoneyUtils.generateUid()
+            hangItemUid = MoneyUtils.generateLongId()
             returnData.add(this)
         }
         val intent = Intent()
@@ -2444,35 +2444,35 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         // discount is a percentage, divided by 100 at scale 5 with half-up rounding, e.g.
         // sellPrice 10 at discount 85 gives 10 × 0.85000 = 8.5.
-        binding.discountPriceTv.text = NumUtil.formatPrice(sdkProduct.sellPrice * discount.divide(NumUtil.hundred, 5, BigDecimal.ROUND_HALF_UP))
+        binding.discountPriceTv.text = NumUtil.formatMoney(sdkProduct.sellPrice * discount.divide(NumUtil.hundred, 5, BigDecimal.ROUND_HALF_UP))
         binding.currentPriceTv.setText(binding.discountPriceTv.text.toString())
         if (discount != NumUtil.hundred) {
-            binding.originalPriceTv.text = NumUtil.formatPrice(sdkProduct.sellPrice)
+            binding.originalPriceTv.text = NumUtil.formatMoney(sdkProduct.sellPrice)
             binding.originalPriceTv.visibility = View.VISIBLE
         }
-        binding.discountTv.setText(NumUtil.formatQty(ClickGuard.toPercent(discount)))
+        binding.discountTv.setText(NumUtil.formatQuantity(ClickGuard.toPercent(discount)))
         if (allowZeroQty) {
             // The package price is the parsed input quantity plus the option product's weight,
             // with a null weight counted as zero.
-            packagePrice = NumUtil.str2Decimal(formatInputQty())
+            packagePrice = NumUtil.parseDecimalOrZero(formatInputQty())
             if (packageOption != null && packageOption!!.optionProduct != null && packagePrice != null) {
                 packagePrice = packagePrice!!.add(packageOption!!.optionProduct.weight ?: BigDecimal.ZERO)
             }
 
-            qtyTv.setText(NumUtil.formatQty(inputQty))
+            qtyTv.setText(NumUtil.formatQuantity(inputQty))
         } else {
             qtyTv.setText(formatInputQty())
         }
-        binding.giftTv.setText(NumUtil.formatQty(giftQty))
+        binding.giftTv.setText(NumUtil.formatQuantity(giftQty))
         // batchIndex 7 keeps the add label and hides delete even when editing an existing line.
         if (batchIndex != 7 && position > -1) {
             binding.okBtn.setText(R.string.modify)
             binding.deleteBtn.visibility = View.VISIBLE
         }
-        binding.amountTv.text = NumUtil.formatPrice(product.amount)
+        binding.amountTv.text = NumUtil.formatMoney(product.amount)
         binding.pictureIv.loadCoverImage(product.sdkProduct.barcode)
         binding.amountSymbolTv.text = CurrencyConstants.currencySymbol
-        binding.originalPriceTv.text = CurrencyConstants.currencySymbol + NumUtil.formatPrice(sdkProduct.sellPrice)
+        binding.originalPriceTv.text = CurrencyConstants.currencySymbol + NumUtil.formatMoney(sdkProduct.sellPrice)
         binding.discountPriceSymbolTv.text = CurrencyConstants.currencySymbol
         binding.currentPriceSymbolTv.text = CurrencyConstants.currencySymbol
         binding.reducePriceSymbolTv.text = CurrencyConstants.currencySymbol
@@ -2568,7 +2568,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     // decimals, so index 4 is removed, leaving "1.23".
                     editable.delete(dotIndex + displayMode + 1, dotIndex + displayMode + 2)
                 }
-                val decimal = NumUtil.str2Decimal(editable.toString())
+                val decimal = NumUtil.parseDecimalOrZero(editable.toString())
                 convertByMinutes(decimal)
                 parseQuantityInput()
 
@@ -2603,7 +2603,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 val giftCompare = auxiliaryQty.compareTo(giftQty)
                 if (giftCompare < 0 && isAuthorized) {
                     showToastRes(R.string.gift_qty_error_hint)
-                    binding.giftTv.setText(NumUtil.formatQty(minQty))
+                    binding.giftTv.setText(NumUtil.formatQuantity(minQty))
                     focusInput(binding.giftTv)
                     attributeChanged = false
                     return
@@ -2628,7 +2628,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     // then recomputes auxiliaryQty as 3 + 2 = 5.
                     if (isAuthorized) {
                         inputQty = auxiliaryQty.subtract(giftQty)
-                        qtyTv.setText(NumUtil.formatQty(inputQty))
+                        qtyTv.setText(NumUtil.formatQuantity(inputQty))
                     }
                 }
 
@@ -2651,9 +2651,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             // The unscaled divide is exact, and dividing by one hundred always terminates. For
             // example, sellPrice 20 at discount 90 gives 18, which leaves 2 as the reduction.
             val discountResult = sdkProduct.sellPrice.multiply(discount).divide(NumUtil.hundred)
-            binding.reducePriceTv.text = NumUtil.formatPrice(sdkProduct.sellPrice - discountResult)
-            binding.discountTv.setText(NumUtil.formatQty(ClickGuard.toPercent(discount)))
-            binding.discountPriceTv.text = NumUtil.formatPrice(discountResult)
+            binding.reducePriceTv.text = NumUtil.formatMoney(sdkProduct.sellPrice - discountResult)
+            binding.discountTv.setText(NumUtil.formatQuantity(ClickGuard.toPercent(discount)))
+            binding.discountPriceTv.text = NumUtil.formatMoney(discountResult)
             binding.currentPriceTv.setText(binding.discountPriceTv.text)
             if (discount < NumUtil.hundred) {
                 binding.originalPriceTv.visibility = View.VISIBLE
@@ -2666,7 +2666,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         }
 
         if (authorized) {
-            binding.discountTv.setText(NumUtil.formatQty(ClickGuard.toPercent(discount)))
+            binding.discountTv.setText(NumUtil.formatQuantity(ClickGuard.toPercent(discount)))
             allowEdit = true
         }
 
@@ -2676,7 +2676,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // added.
         val timeAdjusted = originalPrice.multiply(calculateTimeQty(inputQty))
         val totalAmount = timeAdjusted.add(calcTagDiscountAmount())
-        binding.amountTv.text = NumUtil.formatPrice(totalAmount)
+        binding.amountTv.text = NumUtil.formatMoney(totalAmount)
         // The divider is decided here, before batchIndex 6 disables the gift controls below.
         if (binding.giftPanelLl.visibility == View.VISIBLE && binding.giftCheckLl.isEnabled) {
             binding.giftDivider.visibility = View.VISIBLE
@@ -2697,7 +2697,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         }
         // pendingQty is read back from the current-price text only after every earlier update has
         // written that field.
-        pendingQty = NumUtil.str2Decimal(binding.currentPriceTv.text.toString())
+        pendingQty = NumUtil.parseDecimalOrZero(binding.currentPriceTv.text.toString())
 
         if (batchIndex == 6) {
             binding.giftCheckLl.isEnabled = false
@@ -2826,7 +2826,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // percent ÷ PERCENT_BASE, rounded HALF_UP to 2 decimals.
         if (commissionMap.isEmpty()) return
 
-        val total = DecimalUtil.parseDecimal(binding.U0.text.toString())
+        val total = DecimalUtil.parseDecimalOrZero(binding.U0.text.toString())
         commissionMap.forEach { (_, commission) ->
             // 使用非空方式处理 commionPercent
             commission.commionPercent?.let { percent ->
@@ -2921,7 +2921,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         Logger.info("realWeight = " + initialQuantity + "scaleQty = " + RamStatic.AppState.sellingData.scaleWeight)
         var weight = initialQuantity
         weight = adjustWeight(weight)
-        qtyTv.setText(MoneyUtils.formatWeight(weight))
+        qtyTv.setText(MoneyUtils.formatQuantity(weight))
         // A new reading on a weighed product with a selectable tag package drops any chosen
         // package option. readInputs runs after qtyTv is set, so inputQty reflects this reading.
         if (hasSelectableTagPackage()) {
@@ -2979,7 +2979,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             cdProduct.price = product.sdkProduct.sellPrice
             // The subtotal is taken from the displayed text and rounded half-up to two places,
             // e.g. 12.345 becomes 12.35.
-            cdProduct.subtotal = MoneyUtils.stringToBigDecimal(binding.subtotalTv.text.toString()).setScale(
+            cdProduct.subtotal = MoneyUtils.parseDecimalOrZero(binding.subtotalTv.text.toString()).setScale(
                 2,
                 BigDecimal.ROUND_HALF_UP,
             )
@@ -2999,14 +2999,14 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             qtyTv.setText("0")
         } else if (batchList.size == 1) {
             binding.batchTv.setText(batchList[0].productBatch.batchNo)
-            qtyTv.setText(MoneyUtils.formatQty(batchList[0].qty))
+            qtyTv.setText(MoneyUtils.formatQuantity(batchList[0].qty))
         } else {
             binding.batchTv.setText(getString(R.string.total_batch_selected, batchList.size))
             var totalQty = BigDecimal.ZERO
             for (item in batchList) {
                 totalQty = totalQty.add(item.qty)
             }
-            qtyTv.setText(MoneyUtils.formatQty(totalQty))
+            qtyTv.setText(MoneyUtils.formatQuantity(totalQty))
         }
     }
 
@@ -3417,7 +3417,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     removeUnselectedCommissions()
                     // The current subtotal text is parsed and passed as the amount that
                     // commissions are worked out from.
-                    val qty2 = DecimalUtil.parseBigDecimal(binding.subtotalTv.text.toString())
+                    val qty2 = DecimalUtil.parseDecimalOrZero(binding.subtotalTv.text.toString())
                     val d2 = PopGuiderCommission.newInstance(selectedGuiders, qty2, manualCommissions)
                     d2.setOnConfirm(object : PopGuiderCommission.ConfirmCallback {
                         override fun onConfirmed(guiders: List<SdkGuider>, commissionMap: HashMap<Long, SdkSchemeCommission.CommissionForManual>) {
@@ -3529,7 +3529,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     binding.batchSelectorRl.performClick()
                 } else if (AppSettings.qtyEditable) {
                     var primary: BigDecimal
-                    val tmp = DecimalUtil.parseBigDecimal(qty_tv.text.toString()).abs()
+                    val tmp = DecimalUtil.parseDecimalOrZero(qty_tv.text.toString()).abs()
                     // Timed products stop at ratio and other products stop at zero. The check uses
                     // the magnitude, so a negative quantity is limited the same way as a positive
                     // one.
@@ -3616,7 +3616,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     cacheKey = "productDetailNewAddButton"
                     // As with subtract, the step is added to the magnitude and the sign is
                     // restored after, so +1 on -2 gives -3.
-                    var primary = DecimalUtil.parseBigDecimal(qty_tv.text.toString()).abs().add(minuteAmount)
+                    var primary = DecimalUtil.parseDecimalOrZero(qty_tv.text.toString()).abs().add(minuteAmount)
                     if (allowNegativeInput) primary = primary.negate()
 
                     val maxAmount = baseAmount
@@ -3687,7 +3687,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                         // Tapping the gift text moves giftQty into the gift field and sets the
                         // sale quantity to "0" before opening gift entry.
                         counterType = 3
-                        binding.giftTv.setText(DecimalUtil.format(giftQty))
+                        binding.giftTv.setText(DecimalUtil.formatDefault(giftQty))
                         giftInputPending = false
                         qty_tv.setText("0")
                     }
@@ -4080,7 +4080,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun getAuxiliaryQty(): BigDecimal {
-        return DecimalUtil.str2Decimal(binding.auxiliaryQtyTv.text.toString())
+        return DecimalUtil.parseDecimalOrZero(binding.auxiliaryQtyTv.text.toString())
     }
 
     fun setGroupName(groupName: String?) {

@@ -111,7 +111,7 @@ class ProductDetailPackageAdapter(
             val unitSymbol = ScaleBarcodeWeightUtil.getUnitSymbol(option.optionProduct.weightUnit)
             if (weight != null && weight.compareTo(BigDecimal.ZERO) > 0) {
               builder.append("(")
-                .append(MoneyUtils.formatDecimal(weight))
+                .append(MoneyUtils.formatDefault(weight))
                 .append(unitSymbol)
                 .append(")")
             }

@@ -196,7 +196,7 @@ class ProductDetailTagPackageAdapter(
 
                 var tagName = attribute.attributeName.wrapBidi()
 
-                val attrPrice = DecimalUtil.parseDecimal(attribute.attributeValue)
+                val attrPrice = DecimalUtil.parseDecimalOrZero(attribute.attributeValue)
                 // compareTo ignores scale, so a value such as 0.00 also counts as zero and no
                 // price is appended.
                 if (attrPrice.compareTo(BigDecimal.ZERO) != 0) {

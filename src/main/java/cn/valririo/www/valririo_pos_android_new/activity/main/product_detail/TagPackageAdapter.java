@@ -193,7 +193,7 @@ public class TagPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 View view = activity.getLayoutInflater().inflate(R.layout.adapter_tag, null);
                 TextView tagTv = view.findViewById(R.id.tag_tv);
                 String text = ProductUtilKt.wrapBidi(attribute.getAttributeName());
-                BigDecimal tagPrice = AmountUtils.parseDecimal(attribute.getAttributeValue());
+                BigDecimal tagPrice = AmountUtils.parseDecimalOrZero(attribute.getAttributeValue());
                 // A zero or non-numeric-looking value that parses to zero shows the name alone.
                 // Otherwise the price is appended, e.g. "Large" plus the currency symbol plus 2.5.
                 if (tagPrice.compareTo(BigDecimal.ZERO) != 0) {

@@ -154,7 +154,7 @@ class TagPackageAdapterNew : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       var value = ""
       // A non-zero value is appended as a price. For example, a value of 3 shows the name, a
       // space, the currency symbol and 3.
-      if (MoneyUtils.parseDecimal(attribute.attributeValue).compareTo(BigDecimal.ZERO) != 0) {
+      if (MoneyUtils.parseDecimalOrZero(attribute.attributeValue).compareTo(BigDecimal.ZERO) != 0) {
         value = " " + CurrencyConstants.currencySymbol + attribute.attributeValue
       }
       nameView.text = attribute.attributeName + value

@@ -441,7 +441,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         // Subtotal = price × weight, with the weight converted to the product's unit when
         // enableLabelBlack is set, e.g. 12.50 × 0.400 = 5.000.
         val sub = price.multiply(convertedWeight)
-        subtotal_tv.text = NumberUtil.toPlainString(sub)
+        subtotal_tv.text = NumberUtil.toPlainStringOrZero(sub)
     }
 
     @Subscribe
@@ -473,7 +473,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
     internal fun showProduct(product: Product) {
         selectedProduct = product
         product_name_tv.text = product.sdkProduct.name
-        price_tv.text = NumberUtil.toPlainString(product.sdkProduct.sellPrice)
+        price_tv.text = NumberUtil.toPlainStringOrZero(product.sdkProduct.sellPrice)
         val baseUnitName = product.sdkProduct.baseUnitName
         val noUnit = baseUnitName.isNullOrEmpty()
         price_title_tv.text = if (product.sdkProduct.isCurrentProduct) {

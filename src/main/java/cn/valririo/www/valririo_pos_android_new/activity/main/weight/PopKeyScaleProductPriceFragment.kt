@@ -137,13 +137,13 @@ class PopKeyScaleProductPriceFragment : BaseFragment(), View.OnClickListener {
         // discount over 100: 20.00 at 85 gives 17.
         if (product!!.manualDiscount != null) { //折扣
             requireView().findViewById<AppCompatTextView>(R.id.cur_price_tv).text =
-                DecimalUtil.toPlainString(product!!.sdkProduct.sellPrice.multiply(product!!.manualDiscount).divide(AmountUtils.HUNDRED))
+                DecimalUtil.toPlainStringOrZero(product!!.sdkProduct.sellPrice.multiply(product!!.manualDiscount).divide(AmountUtils.HUNDRED))
         } else { //改价
-            requireView().findViewById<AppCompatTextView>(R.id.cur_price_tv).text = DecimalUtil.toPlainString(product!!.sdkProduct.sellPrice)
+            requireView().findViewById<AppCompatTextView>(R.id.cur_price_tv).text = DecimalUtil.toPlainStringOrZero(product!!.sdkProduct.sellPrice)
         }
 
-        requireView().findViewById<AppCompatTextView>(R.id.original_subtotal_tv).text = DecimalUtil.toPlainString(product!!.sdkProduct.sellPrice)
-        requireView().findViewById<AppCompatTextView>(R.id.qty_tv).text = DecimalUtil.toPlainString(product!!.qty)
+        requireView().findViewById<AppCompatTextView>(R.id.original_subtotal_tv).text = DecimalUtil.toPlainStringOrZero(product!!.sdkProduct.sellPrice)
+        requireView().findViewById<AppCompatTextView>(R.id.qty_tv).text = DecimalUtil.toPlainStringOrZero(product!!.qty)
         if (!product!!.sdkProduct.isWeighting) { //非称重商品
             requireView().findViewById<AppCompatTextView>(R.id.qty_tv).setTextColor(ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor))
         } else {
@@ -282,7 +282,7 @@ class PopKeyScaleProductPriceFragment : BaseFragment(), View.OnClickListener {
     /** 提交改价结果 */
     private fun submitPrice() {
         val sellPrice = product!!.sdkProduct.sellPrice //商品销售价
-        val curPrice = AmountUtils.stringToBigDecimal(requireView().findViewById<AppCompatTextView>(R.id.cur_price_tv).text.toString()) //当前价格
+        val curPrice = AmountUtils.parseDecimalOrZero(requireView().findViewById<AppCompatTextView>(R.id.cur_price_tv).text.toString()) //当前价格
         val manualDiscount = if (sellPrice.compareTo(BigDecimal.ZERO) != 0) { //商品销售价不是0，按当前价格折算折扣
             // With a non-zero sell price the discount is the current price as a percentage of it,
             // to 10 decimals: 8.50 over 10.00 gives 85.0000000000.
@@ -292,7 +292,7 @@ class PopKeyScaleProductPriceFragment : BaseFragment(), View.OnClickListener {
             // discount.
             AmountUtils.HUNDRED
         }
-        val qty = AmountUtils.stringToBigDecimal(requireView().findViewById<AppCompatTextView>(R.id.qty_tv).text.toString()) //更改后的数量
+        val qty = AmountUtils.parseDecimalOrZero(requireView().findViewById<AppCompatTextView>(R.id.qty_tv).text.toString()) //更改后的数量
 
         // The discount, type and quantity are written into the same product object that goes to
         // the callback, so the caller gets the changed instance.

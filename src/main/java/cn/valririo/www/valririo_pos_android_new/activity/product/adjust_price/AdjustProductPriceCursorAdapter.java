@@ -46,8 +46,8 @@ public class AdjustProductPriceCursorAdapter extends CursorAdapter {
         String sellPriceStr = cursor.getString(cursor.getColumnIndex("sellPrice"));
         String currentPriceStr = cursor.getString(cursor.getColumnIndex("currentPrice"));
 
-        BigDecimal sellPrice = AmountUtils.parse(sellPriceStr);
-        BigDecimal currentPrice = AmountUtils.parse(currentPriceStr);
+        BigDecimal sellPrice = AmountUtils.parseDecimalOrZero(sellPriceStr);
+        BigDecimal currentPrice = AmountUtils.parseDecimalOrZero(currentPriceStr);
 
 
         holder.bindData(productUid, name, barcode, units, sellPrice, currentPrice);
@@ -90,8 +90,8 @@ public class AdjustProductPriceCursorAdapter extends CursorAdapter {
             name_tv.setText(name);
             barcode_tv.setText(barcode);
             unit_tv.setText(units);
-            original_price_tv.setText(AmountUtils.format(sellPrice));
-            current_price_tv.setText(AmountUtils.format(currentPrice));
+            original_price_tv.setText(AmountUtils.formatDefault(sellPrice));
+            current_price_tv.setText(AmountUtils.formatDefault(currentPrice));
             // The uid, both prices and the name are stored as tags on the current price view. Code
             // that holds only that view can then recover the row's product and prices without the
             // cursor.

@@ -39,8 +39,8 @@ public class MainAdjustProductPriceCursorAdapter extends CursorAdapter {
         String sellPriceStr = cursor.getString(cursor.getColumnIndex("sellPrice"));
         String currentPriceStr = cursor.getString(cursor.getColumnIndex("currentPrice"));
 
-        BigDecimal sellPrice = AmountUtils.parse(sellPriceStr);
-        BigDecimal currentPrice = AmountUtils.parse(currentPriceStr);
+        BigDecimal sellPrice = AmountUtils.parseDecimalOrZero(sellPriceStr);
+        BigDecimal currentPrice = AmountUtils.parseDecimalOrZero(currentPriceStr);
 
 
         holder.bindData(productUid, name, barcode, units, sellPrice, currentPrice);
@@ -80,8 +80,8 @@ public class MainAdjustProductPriceCursorAdapter extends CursorAdapter {
          */
         void bindData(long uid, String name, String barcode, String units, BigDecimal sellPrice, BigDecimal currentPrice) {
             name_tv.setText(name);
-            original_price_tv.setText(AmountUtils.format(sellPrice));
-            current_price_tv.setText(AmountUtils.format(currentPrice));
+            original_price_tv.setText(AmountUtils.formatDefault(sellPrice));
+            current_price_tv.setText(AmountUtils.formatDefault(currentPrice));
 
             this.uid = uid;
         }

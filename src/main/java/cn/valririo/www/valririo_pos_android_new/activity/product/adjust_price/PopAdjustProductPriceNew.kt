@@ -113,7 +113,7 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
                 return false
             }
             try {
-                price = DecimalUtil.parse(priceStr)
+                price = DecimalUtil.parseDecimalOrZero(priceStr)
                 // Empty, unparseable, zero and negative prices are all rejected with the same
                 // toast.
                 if (price.compareTo(BigDecimal.ZERO) <= 0) {
@@ -137,7 +137,7 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
                     return false
                 }
                 try {
-                    customerPriceValue = DecimalUtil.parse(customerStr)
+                    customerPriceValue = DecimalUtil.parseDecimalOrZero(customerStr)
                     if (customerPriceValue == null || customerPriceValue.compareTo(BigDecimal.ZERO) <= 0) {
                         showToast(R.string.price_error)
                         return false
@@ -271,12 +271,12 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(ViewIds.name_tv).text = sdkProduct.name
         requireView().findViewById<TextView>(ViewIds.barcode_tv).text = sdkProduct.barcode
         requireView().findViewById<LinearLayout>(ViewIds.original_price_ll).isEnabled = false
-        requireView().findViewById<TextView>(ViewIds.original_price_tv).text = DecimalUtil.format(sdkProduct.sellPrice)
+        requireView().findViewById<TextView>(ViewIds.original_price_tv).text = DecimalUtil.formatDefault(sdkProduct.sellPrice)
 
         // A price passed in through setCurrentPrice takes precedence over the product's sell
         // price.
         val currentSellPrice = currentPrice ?: sdkProduct.sellPrice
-        requireView().findViewById<EditText>(ViewIds.current_price_tv).setText(DecimalUtil.format(currentSellPrice))
+        requireView().findViewById<EditText>(ViewIds.current_price_tv).setText(DecimalUtil.formatDefault(currentSellPrice))
         requireView().findViewById<EditText>(ViewIds.current_price_tv).setOnTouchListener(CurrentPriceTouchListener())
 
         // The customer price row is shown unless isCustomerDiscount is 1. When hidden, linking
@@ -285,7 +285,7 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
             requireView().findViewById<LinearLayout>(ViewIds.customer_price_ll).visibility = View.VISIBLE
             val currentCustomerPrice = customerPrice ?: sdkProduct.customerPrice
             if (currentCustomerPrice != null) {
-                requireView().findViewById<EditText>(ViewIds.customer_price_tv).setText(DecimalUtil.format(currentCustomerPrice))
+                requireView().findViewById<EditText>(ViewIds.customer_price_tv).setText(DecimalUtil.formatDefault(currentCustomerPrice))
                 // compareTo ignores scale, so 12.0 and 12.00 count as equal and start linked.
                 isPriceLinked = currentCustomerPrice.compareTo(currentSellPrice) == 0
             } else {

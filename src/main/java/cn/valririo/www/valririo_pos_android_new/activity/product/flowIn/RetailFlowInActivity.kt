@@ -543,7 +543,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 null,
                 remark,
                 paid,
-                cn.valririo.www.util.AmountUtils.generateUid(),
+                cn.valririo.www.util.AmountUtils.generateLongId(),
                 flowInProductUpdateSupplier
             ).onSuccess { respond ->
                 onCommitResult(remark, requestTag, respond)

@@ -81,7 +81,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
           // The default quantity follows the active column: the typed total wins, then stock in
           // stock mode, otherwise zero.
           if (total_num_tv.isActivated) {
-            products.add(Product(product, AmountUtils.parseDecimal(tv_num.text.toString())))
+            products.add(Product(product, AmountUtils.parseDecimalOrZero(tv_num.text.toString())))
           } else {
             val stock = product.stock;
             // Stock below one, or null stock, gives a quantity of zero, so such rows never print
@@ -259,7 +259,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
 
   private fun applyInputQty() {
     for (product in products) {
-      product.qty = AmountUtils.parseDecimal(tv_num.text.toString())
+      product.qty = AmountUtils.parseDecimalOrZero(tv_num.text.toString())
     }
   }
 
@@ -279,7 +279,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
       if (!StringUtil2.isNullOrEmpty(s)) {
         // Decimals are cut to whole numbers, so 2.7 becomes 2 and 0.5 becomes 0, which counts as
         // invalid.
-        val v = AmountUtils.parseDecimal(s).toInt();
+        val v = AmountUtils.parseDecimalOrZero(s).toInt();
         if (v > 0) {
           if (destProduct != null) {
             destProduct.qty = BigDecimal(v);
@@ -658,7 +658,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
         } else {
           itemView.category_tv.text = "";
         }
-        itemView.num_tv.text = AmountUtils.formatDecimal(product.qty);
+        itemView.num_tv.text = AmountUtils.formatDefault(product.qty);
         if (showColorSize) {
           itemView.name_tv.text = product.sdkProduct.name;
           itemView.color_tv.visibility = View.VISIBLE;

@@ -557,7 +557,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                 // 名称
                 this.nameTv.setText(SellingManager.productDisplayLabel(product.getSdkProduct(), true))
                 // 数量
-                this.numTv.setText(DecimalUtil.format(product.getQty()))
+                this.numTv.setText(DecimalUtil.formatDefault(product.getQty()))
 
                 this.updateStatus(labelPrintProduct)
             }

@@ -316,8 +316,8 @@ class PopLabelRePrintSelectDialog : BaseDialogFragment(), View.OnClickListener {
                 }
 
                 itemBinding.nameTv.text = text
-                itemBinding.qtyTv.text = "x" + AmountUtils.formatNumber(item.productQuantity)
-                itemBinding.reprintQtyTv.text = AmountUtils.formatNumber(item.reprintQuantity)
+                itemBinding.qtyTv.text = "x" + AmountUtils.formatDefault(item.productQuantity)
+                itemBinding.reprintQtyTv.text = AmountUtils.formatDefault(item.reprintQuantity)
 
                 // 点击补打数量区域弹出数字键盘
                 itemBinding.reprintQtyTv.setOnClickListener {

@@ -307,7 +307,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
                                 // Example: 8 output units from 10 consumed gives 0.8 times the
                                 // factor. Computed only when a range is configured on the product
                                 // or the order flag is set.
-                                val totalBuyPrice = AmountUtils.divide(decimal, currentQty).multiply(AmountUtils.HUNDRED)
+                                val totalBuyPrice = AmountUtils.divideScaled(decimal, currentQty).multiply(AmountUtils.HUNDRED)
                                 if (syncSeparableProduct.sepaProductRateStart != null && syncSeparableProduct.sepaProductRateEnd != null) {
                                     // Product-level range wins over the global flag. A ratio of
                                     // exactly zero also alerts, so nothing cost-bearing produced
@@ -605,7 +605,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
             if (product.isWeighting) {
                 itemView.findViewById<LinearLayout>(R.id.weight_qty_ll).visibility = View.VISIBLE
                 itemView.findViewById<LinearLayout>(R.id.qty_ll).visibility = View.GONE
-                itemView.findViewById<TextView>(R.id.weight_qty_tv).text = AmountUtils.formatWeight(separateProductItem.separateQuantity)
+                itemView.findViewById<TextView>(R.id.weight_qty_tv).text = AmountUtils.formatQuantity(separateProductItem.separateQuantity)
                 // Selecting an item routes scale readings to it until its keyboard is dismissed.
                 itemView.findViewById<TextView>(R.id.weight_qty_tv).setOnClickListener {
                     editingWeight = false

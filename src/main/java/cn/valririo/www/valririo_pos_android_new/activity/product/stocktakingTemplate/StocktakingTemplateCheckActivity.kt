@@ -516,26 +516,26 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
         val summary = ProductCheckTable.getInstance().calculateSummary(template.uid, template.uid, isSellPrice)
         val summaryFormatted = getString(
             R.string.check_summary_info,
-            NumUtil.toPlainString(summary[0]),
-            NumUtil.toPlainString(summary[1]),
-            NumUtil.toPlainString(summary[2]),
-            if (isSellPrice && !showAmount) "***" else NumUtil.toPlainString(summary[3]),
-            if (isSellPrice && !showAmount) "***" else NumUtil.toPlainString(summary[4])
+            NumUtil.toPlainStringOrZero(summary[0]),
+            NumUtil.toPlainStringOrZero(summary[1]),
+            NumUtil.toPlainStringOrZero(summary[2]),
+            if (isSellPrice && !showAmount) "***" else NumUtil.toPlainStringOrZero(summary[3]),
+            if (isSellPrice && !showAmount) "***" else NumUtil.toPlainStringOrZero(summary[4])
         )
         findViewById<TextView>(R.id.summary_info_tv).text = summaryFormatted
-        findViewById<TextView>(R.id.total_before_check_tv).text = NumUtil.toPlainString(summary[5])
-        findViewById<TextView>(R.id.total_check_tv).text = NumUtil.toPlainString(summary[6])
+        findViewById<TextView>(R.id.total_before_check_tv).text = NumUtil.toPlainStringOrZero(summary[5])
+        findViewById<TextView>(R.id.total_check_tv).text = NumUtil.toPlainStringOrZero(summary[6])
         // The difference quantity is shown only with the permission also used to show the one-key
         // check button.
         if (showDiffQty) {
-            findViewById<TextView>(R.id.total_diff_qty_tv).text = NumUtil.toPlainString(summary[7])
+            findViewById<TextView>(R.id.total_diff_qty_tv).text = NumUtil.toPlainStringOrZero(summary[7])
         } else {
             findViewById<TextView>(R.id.total_diff_qty_tv).text = "***"
         }
         if (isSellPrice && !showAmount) {
             findViewById<TextView>(R.id.total_diff_amount_tv).text = "***"
         } else {
-            findViewById<TextView>(R.id.total_diff_amount_tv).text = NumUtil.toPlainString(summary[8])
+            findViewById<TextView>(R.id.total_diff_amount_tv).text = NumUtil.toPlainStringOrZero(summary[8])
         }
     }
 

@@ -136,7 +136,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                 if (payinfo.surchargeAmount != null) {
                     sb.append(" (")
                     sb.append("Surcharge:")
-                    sb.append(DeviceUtil.currencySymbol).append(NumberUtil.toPlainString(payinfo.surchargeAmount))
+                    sb.append(DeviceUtil.currencySymbol).append(NumberUtil.toPlainStringOrZero(payinfo.surchargeAmount))
                     sb.append(")")
                 }
 

@@ -87,14 +87,14 @@ class CustomerPointFragment(
                     // Before any lookup there is no available amount to subtract from.
                     customerPoint ?: return
 
-                    val inputMoney = NumUtil.toDecimal(s.toString())
+                    val inputMoney = NumUtil.parseDecimalOrZero(s.toString())
                     val remainMoney = customerPoint!!.deductAmount!!.subtract(inputMoney)
                     // For example, an available 50 with input 60 shows "剩余-" followed by the
                     // symbol and 10. The sign is moved before the currency symbol.
                     binding.remainTv.text = if (remainMoney.signum() >= 0) {
-                        "剩余${DeviceUtil.currencySymbol}${NumUtil.toPlainString(remainMoney)}"
+                        "剩余${DeviceUtil.currencySymbol}${NumUtil.toPlainStringOrZero(remainMoney)}"
                     } else {
-                        "剩余-${DeviceUtil.currencySymbol}${NumUtil.toPlainString(remainMoney.abs())}"
+                        "剩余-${DeviceUtil.currencySymbol}${NumUtil.toPlainStringOrZero(remainMoney.abs())}"
                     }
                 }
             })
@@ -149,7 +149,7 @@ class CustomerPointFragment(
             requestPoints()
         }
         if (keyboard!!.inputView == binding.pointMoneyEt && binding.pointLl.isVisible && binding.pointMoneyEt.length() > 0) {
-            val inputPointMoney = NumUtil.toDecimal(binding.pointMoneyEt.text.toString())
+            val inputPointMoney = NumUtil.parseDecimalOrZero(binding.pointMoneyEt.text.toString())
             if (inputPointMoney > customerPoint!!.deductAmount) {
                 showToast("输入金额超过可用余额")
                 return false
@@ -262,15 +262,15 @@ class CustomerPointFragment(
                 binding.customerInfoLl.isVisible = true
             }
             binding.pointTv.text = if (customerPoint!!.currencyType == "amount") {
-                val point = NumUtil.toPlainString(customerPoint!!.useBalance)
-                "可用积分：${point} 可用金额：${NumUtil.toPlainString(customerPoint!!.deductAmount)}"
+                val point = NumUtil.toPlainStringOrZero(customerPoint!!.useBalance)
+                "可用积分：${point} 可用金额：${NumUtil.toPlainStringOrZero(customerPoint!!.deductAmount)}"
             } else {
-                "可用积分：${NumUtil.toPlainString(customerPoint!!.useBalance)}"
+                "可用积分：${NumUtil.toPlainStringOrZero(customerPoint!!.useBalance)}"
             }
-            binding.pointMoneyEt.setText(NumUtil.toPlainString(initPointMoney))
+            binding.pointMoneyEt.setText(NumUtil.toPlainStringOrZero(initPointMoney))
             // A null initPointMoney counts as zero here.
             binding.remainTv.text = "剩余${DeviceUtil.currencySymbol}${
-                NumUtil.toPlainString(customerPoint!!.deductAmount!!.subtract(initPointMoney ?: BigDecimal.ZERO))
+                NumUtil.toPlainStringOrZero(customerPoint!!.deductAmount!!.subtract(initPointMoney ?: BigDecimal.ZERO))
             }"
             binding.pointLl.isVisible = true
             binding.remainTv.isVisible = true

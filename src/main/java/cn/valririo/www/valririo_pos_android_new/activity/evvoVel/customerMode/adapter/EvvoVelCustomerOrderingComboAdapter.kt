@@ -57,7 +57,7 @@ class EvvoVelCustomerOrderingComboAdapter : RecyclerView.Adapter<RecyclerView.Vi
             //price
             val comboPrice = comboGroup.comboPrice
             val comboPriceMax = comboGroup.comboPriceMax
-            val price = DecimalUtil.format(comboPrice)
+            val price = DecimalUtil.formatDefault(comboPrice)
 
             //name
             binding.nameTv.setText(comboGroup.comboName)
@@ -66,8 +66,8 @@ class EvvoVelCustomerOrderingComboAdapter : RecyclerView.Adapter<RecyclerView.Vi
             // "<symbol>18~<symbol>25"; otherwise a single price is shown.
             if (comboPrice != comboPriceMax) {
                 binding.priceTv.setText(
-                    CurrencyConstants.currencySymbol + DecimalUtil.format(comboPrice) + "~" +
-                            CurrencyConstants.currencySymbol + DecimalUtil.format(comboPriceMax)
+                    CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(comboPrice) + "~" +
+                            CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(comboPriceMax)
                 )
             } else {
                 binding.priceTv.setText(CurrencyConstants.currencySymbol + price)

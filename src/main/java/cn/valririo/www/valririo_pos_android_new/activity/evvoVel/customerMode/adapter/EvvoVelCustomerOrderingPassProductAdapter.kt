@@ -52,7 +52,7 @@ class EvvoVelCustomerOrderingPassProductAdapter : RecyclerView.Adapter<RecyclerV
             pictureIv.loadBarcodeCover(passProduct.sdkProduct.barcode, ResourceUtil.getDefaultImageRes(true))
 
             //price
-            binding.priceTv.setText(CurrencyConstants.currencySymbol + DecimalUtil.format(passProduct.sdkProduct.sellPrice))
+            binding.priceTv.setText(CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(passProduct.sdkProduct.sellPrice))
 
             //name
             binding.nameTv.setText(passProduct.sdkProduct.name)

@@ -139,7 +139,7 @@ class EvvoVelCustomerOrderingProductAdapter(
         // This hides the count and minus button at zero, overriding the VISIBLE set in bind. It
         // must therefore run after those assignments.
         if (productQty > BigDecimal.ZERO) {
-            itemViewBinding.qtyTv.text = DecimalUtil.formatQty(productQty)
+            itemViewBinding.qtyTv.text = DecimalUtil.formatQuantity(productQty)
             itemViewBinding.qtyTv.visibility = View.VISIBLE
             itemViewBinding.subtractBtn.visibility = View.VISIBLE
         } else {
@@ -181,7 +181,7 @@ class EvvoVelCustomerOrderingProductAdapter(
                 }
                 val minPrice = tableGroupItem.comboGroup?.comboPrice
                 val maxPrice = tableGroupItem.comboGroup?.comboPriceMax
-                val displayPrice = DecimalUtil.toPriceString(minPrice)
+                val displayPrice = DecimalUtil.formatMoney(minPrice)
                 binding.nameTv.text = tableGroupItem.comboGroup?.comboName
 
                 when {
@@ -192,8 +192,8 @@ class EvvoVelCustomerOrderingProductAdapter(
                     }
 
                     else -> {
-                        val minDisplay = DecimalUtil.toPriceString(minPrice)
-                        val maxDisplay = DecimalUtil.toPriceString(maxPrice)
+                        val minDisplay = DecimalUtil.formatMoney(minPrice)
+                        val maxDisplay = DecimalUtil.formatMoney(maxPrice)
                         binding.priceTv.text = "${CurrencyConstants.currencySymbol}${minDisplay}~${CurrencyConstants.currencySymbol}${maxDisplay}"
                     }
                 }
@@ -246,17 +246,17 @@ class EvvoVelCustomerOrderingProductAdapter(
                 } else {
                     val minPrice = bindingProduct.showMinPrice
                     val maxPrice = bindingProduct.showMaxPrice
-                    val minDisplay = DecimalUtil.toPriceString(minPrice)
+                    val minDisplay = DecimalUtil.formatMoney(minPrice)
                     val result = StringBuilder(32)
                     if (minPrice != maxPrice && (minPrice == null || maxPrice == null || minPrice.compareTo(maxPrice) != 0)) {
-                        val maxDisplay = DecimalUtil.toPriceString(maxPrice)
+                        val maxDisplay = DecimalUtil.formatMoney(maxPrice)
                         result.append(CurrencyConstants.currencySymbol).append(minDisplay)
                             .append('~').append(CurrencyConstants.currencySymbol).append(maxDisplay)
                     } else {
                         // With a single price, the product's own sell price replaces showMinPrice
                         // when a current price was entered today for it.
                         val displayMinPrice = when {
-                            RamStatic.AppState.applyCurrentPrice(bindingProduct.sdkProduct) -> DecimalUtil.toPriceString(bindingProduct.sdkProduct.sellPrice)
+                            RamStatic.AppState.applyCurrentPrice(bindingProduct.sdkProduct) -> DecimalUtil.formatMoney(bindingProduct.sdkProduct.sellPrice)
                             else -> minDisplay
                         }
                         result.append(CurrencyConstants.currencySymbol).append(displayMinPrice)

@@ -151,7 +151,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
         val productTags = product.tags
         if (ListUtil.isNotEmpty(productTags)) {
             for (productAttribute in productTags) {
-                val price = DecimalUtil.parseDecimal(productAttribute.attributeValue)
+                val price = DecimalUtil.parseDecimalOrZero(productAttribute.attributeValue)
                 val tag = StringBuilder(32).apply {
                     append(productAttribute.attributeName)
                     // The extra price shows only when it is non-zero, and the count only when more
@@ -280,16 +280,16 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
             binding.nameTv.text = mainProduct.sdkProduct.name
             bindTags(mainProduct, binding.tagTv)
             binding.currencyTv.text = CurrencyConstants.currencySymbol
-            binding.qtyTv.text = "×" + DecimalUtil.formatNumber(mainProduct.qty)
+            binding.qtyTv.text = "×" + DecimalUtil.formatDefault(mainProduct.qty)
             // The price field is filled only when a current price is applied. Otherwise it stays
             // empty, and savePrice ignores empty input.
             val price = mainProduct.priceAfterDiscount
             if (RamStatic.sdkClientContext.applyCurrentPrice(mainProduct.sdkProduct)) {
-                binding.priceEt.setText(DecimalUtil.formatNumber(price))
+                binding.priceEt.setText(DecimalUtil.formatDefault(price))
             } else {
                 binding.priceEt.setText("")
             }
-            binding.amountTv.text = CurrencyConstants.currencySymbol + DecimalUtil.formatNumber(mainProduct.amount)
+            binding.amountTv.text = CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(mainProduct.amount)
 
             // The keyboard is local to this bind call. It is created on the first tap and
             // reattached on later taps, and rebinding the holder starts a new one.
@@ -327,7 +327,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
                 return
             }
             // 更新当前
-            val price = DecimalUtil.parseDecimal(binding.priceEt.text.toString())
+            val price = DecimalUtil.parseDecimalOrZero(binding.priceEt.text.toString())
             // Every selling line with the same product uid gets the new price, not only this one.
             // This happens before recalculate so the totals use it.
             for (p in RamStatic.sdkClientContext.sellingData.products) {
@@ -353,8 +353,8 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
                 bindTags(product, binding.tagTv)
                 binding.qtyTv.text = FormatUtil.formatDecimal(product.qty)
                 // The unit price shown is derived as amount divided by quantity.
-                binding.subtotalTv.text = DecimalUtil.formatNumber(DecimalUtil.divide(product.amount, product.qty))
-                binding.amountTv.text = CurrencyConstants.currencySymbol + DecimalUtil.formatNumber(product.amount)
+                binding.subtotalTv.text = DecimalUtil.formatDefault(DecimalUtil.divideScaled(product.amount, product.qty))
+                binding.amountTv.text = CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(product.amount)
                 // Views are recycled. The combo list left over from a group row has to be cleared
                 // and hidden for a single product.
                 binding.comboList.adapter = null

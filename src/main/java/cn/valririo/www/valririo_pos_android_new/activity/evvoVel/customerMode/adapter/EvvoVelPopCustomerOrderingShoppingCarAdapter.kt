@@ -129,7 +129,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
         product.tags?.let {
             if (ListUtil.isNotEmpty(it)) {
                 it.forEach { attribute ->
-                    val value = DecimalUtil.parseDecimal(attribute.attributeValue)
+                    val value = DecimalUtil.parseDecimalOrZero(attribute.attributeValue)
                     val attrSb = StringBuilder(32)
                     attrSb.append(attribute.attributeName)
 
@@ -367,14 +367,14 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                             // 数量增加
                             val products = groupProduct.groupProducts
                             val addList = ArrayList<Product>(products.size)
-                            val batchUid = DecimalUtil.generateUid()
+                            val batchUid = DecimalUtil.generateLongId()
                             // The package data of the first item is copied into every new item, so
                             // all items of the added set share one rule uid, combo group uid, name
                             // and prices.
                             val ticketItem = products[0].ticketItemPackage
                             // A fresh package uid makes the added set a package of its own. The
                             // one batchUid ties its items together as one batch.
-                            val comboGroupUid = DecimalUtil.generateUid()
+                            val comboGroupUid = DecimalUtil.generateLongId()
                             for (addProd in products) {
                                 // Stock is checked for every item before anything is added. One
                                 // short item aborts the whole set, so a set is never added in
@@ -523,7 +523,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
             fun bind(product: Product) {
                 binding.nameTv.text = product.sdkProduct.name
                 // Combo items show their quantity with a leading "x", as in "x2".
-                binding.qtyTv.text = "x" + DecimalUtil.formatQty(product.qty)
+                binding.qtyTv.text = "x" + DecimalUtil.formatQuantity(product.qty)
                 setTagText(product, binding.tagTv)
             }
         }

@@ -150,9 +150,9 @@ class EvvoVelSearchProductAdapter(
                 // this product, that sell price replaces the tag price. A non-empty unit is
                 // appended, for example symbol + "12" + "/bowl".
                 if (minSalePrice == maxSalePrice || minSalePrice != null && maxSalePrice != null && minSalePrice.compareTo(maxSalePrice) == 0) {
-                    val priceTag = DecimalUtil.formatPrice(minSalePrice)
+                    val priceTag = DecimalUtil.formatMoney(minSalePrice)
                     val showMemberPrice = if (RamStatic.sdkClientContext.applyCurrentPrice(sdkProduct)) {
-                        DecimalUtil.formatPrice(sdkProduct.sellPrice)
+                        DecimalUtil.formatMoney(sdkProduct.sellPrice)
                     } else {
                         priceTag
                     }
@@ -160,8 +160,8 @@ class EvvoVelSearchProductAdapter(
                 } else {
                     // Unequal prices show a range with the symbol on both ends. For example, min
                     // 12 and max 18 with unit "bowl" give symbol + "12~" + symbol + "18/bowl".
-                    val priceTagMinStr = DecimalUtil.formatPrice(minSalePrice)
-                    val priceTagMaxStr = DecimalUtil.formatPrice(maxSalePrice)
+                    val priceTagMinStr = DecimalUtil.formatMoney(minSalePrice)
+                    val priceTagMaxStr = DecimalUtil.formatMoney(maxSalePrice)
 
                     binding.priceTv.text = CurrencyConstants.currencySymbol + priceTagMinStr + "~" + CurrencyConstants.currencySymbol + priceTagMaxStr + if (StringUtil2.isEmpty(baseUnitName)) "" else "/$baseUnitName"
                 }

@@ -87,9 +87,9 @@ class EvvoVelStandPackageOrderProductAdapter(
                 for (attribute in product.tags) {
                     val attributeStringBuilder = StringBuilder(20)
 
-                    val price = DecimalUtil.parseDecimal(attribute.attributeValue)
+                    val price = DecimalUtil.parseDecimalOrZero(attribute.attributeValue)
 
-                    attributeStringBuilder.append("${attribute.attributeName}(${DecimalUtil.formatValue(price)})")
+                    attributeStringBuilder.append("${attribute.attributeName}(${DecimalUtil.formatDefault(price)})")
 
                     // The count suffix appears only above 1. For example, name "Spicy" with value
                     // 2 and selectedQty 3 gives "Spicy(2)X3", while selectedQty 1 gives just

@@ -76,7 +76,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
      * Read once when the fragment is created, so a settings change while it is open is not seen.
      */
     private val kitchenPrintEnabled = AppSettings.isDishRefundPrintReceipt()
-    private var requestTime = AmountUtils.generateUid()
+    private var requestTime = AmountUtils.generateLongId()
 
 
     /**
@@ -462,7 +462,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
                 }
                 // requestTime and cancelSucceeded are reset per OK press so a new chain does not
                 // inherit a previous attempt's state.
-                requestTime = AmountUtils.generateUid()
+                requestTime = AmountUtils.generateLongId()
                 cancelSucceeded = false
                 cancelSelectedCoupon(selectedCouponDetails[0])
             }

@@ -104,7 +104,7 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
             R.id.order_coupon_clear_ib -> orderBinding.orderCouponEt.setText("")
 
             R.id.confirm_btn -> {
-                if (checkoutHelper.submitSellingDataAsPendingOrder(AmountUtils.generateUid(), table?.tableStatus?.uid ?: AmountUtils.generateUid())) {
+                if (checkoutHelper.submitSellingDataAsPendingOrder(AmountUtils.generateLongId(), table?.tableStatus?.uid ?: AmountUtils.generateLongId())) {
                     dispatchActivityResult(Activity.RESULT_FIRST_USER, null)
                     activity?.onBackPressed()
                 }

@@ -8,7 +8,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.loadBarcodeCover
-import cn.valririo.www.util.AmountUtils.toPlainString
+import cn.valririo.www.util.AmountUtils.toPlainStringOrZero
 import config.AppSettings
 import app.config.DeviceUtil
 import kotlinx.android.synthetic.main.adapter_key_scale_page_product_item.view.*
@@ -114,7 +114,7 @@ class KeyScaleProductAdapter(
 
                 name_tv.text = product.sdkProduct.name
 
-                price_tv.text = toPlainString(product.sdkProduct.sellPrice)
+                price_tv.text = toPlainStringOrZero(product.sdkProduct.sellPrice)
                 symbol_tv.text = DeviceUtil.currencySymbol
 
                 if (!product.sdkProduct.baseUnitName.isNullOrEmpty()) {
